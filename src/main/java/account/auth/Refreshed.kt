@@ -1,0 +1,4 @@
+package account.auth
+
+/** Access and refresh tokens returned by a token refresh. */
+data class Refreshed(val access: String, val refresh: String)

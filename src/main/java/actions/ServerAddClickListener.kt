@@ -1,0 +1,67 @@
+/*
+ * Handles clicks on the server-entry screen. Action 0 only runs one chained call on the fragment.
+ * Any other action reads the typed URL, saves it through SmartHomeHandler, clears the logged-in
+ * flag, swaps the service on the last view model, subscribes to a new gate controller info request
+ * and then navigates. An exception anywhere in that sequence is logged and shown as an error on
+ * the input field.
+ */
+package actions
+
+import android.view.View
+import app.account.callbacks.AccountInfoConsumer
+import app.controllers.wizard.MultiCallback
+import app.session.AppDependencies
+import app.smarthome.subtitles.SmartHomeHandler
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.feature.auth.ui.server.ServerAddAuthFragment
+import org.cyberix.android.iotapi.net.ApiServiceClient
+
+class ServerAddClickListener(val fragment: ServerAddAuthFragment, val action: Int) : View.OnClickListener {
+    // Action 0 goes back; any other value applies the entered server URL.
+    override fun onClick(view: View) {
+        when (action) {
+            0 -> oe.c_2.j(fragment).s()
+            else -> {
+                try {
+                    fragment.getScreensHost()
+
+                    SmartHomeHandler(29).apply {
+                        // The text is trimmed, so surrounding spaces never reach serverUrl or the
+                        // custom URL list.
+                        val enteredServerUrl = fragment.vb.third.text.trim().toString()
+                        serverUrl = enteredServerUrl
+                        addCustomServerUrl(enteredServerUrl)
+                    }
+                    SmartHomeHandler.preferences.setLoggedIn(false)
+
+                    fragment.getScreensHost()
+
+                    AppDependencies.PROVIDER_5.attach(fragment)
+
+                    fragment.getScreensHost()
+                    // When lastViewModel is null, this block is skipped silently and navigation
+                    // still happens.
+                    AppDependencies.lastViewModel?.run {
+                        updateService(ApiServiceClient(7).service)
+                        disposeRequest()
+                        val request = ApiServiceClient(7).gateControllerInfo2
+                            .n(wf.e_2.d)
+                            .j(af.b_2.a())
+                        val observer = hf.i(AccountInfoConsumer(this, 0), MultiCallback(14), ff.c_2.c)
+                        request.l(observer)
+                        subscription = observer
+                    }
+
+                    ok.b_2.n(fragment).s()
+                } catch (e: Exception) {
+                    // Nothing done before the failure is rolled back, so a URL that was already
+                    // saved stays saved.
+                    hr.d_2.a.d(e)
+                    fragment.vb.third.apply {
+                        error = fragment.o0().getString(R.string.wrong_server_url)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Three link states, UP, DOWN and UNKNOWN; the Companion field holds a TunnelDirectionParser.
+ */
+package api.connection;
+
+import kotlin.enums.EnumEntriesKt;
+
+public enum LinkState {
+    UP,
+    DOWN,
+    UNKNOWN;
+
+    public static final TunnelDirectionParser Companion = new TunnelDirectionParser();
+
+    static {
+        EnumEntriesKt.enumEntries(values());
+    }
+}

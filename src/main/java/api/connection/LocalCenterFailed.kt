@@ -1,0 +1,3 @@
+package api.connection
+
+data class LocalCenterFailed(val kind: TokenStatus) : SessionEvent

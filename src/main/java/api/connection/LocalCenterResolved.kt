@@ -1,0 +1,3 @@
+package api.connection
+
+data class LocalCenterResolved(val info: LocalCenterInfo) : SessionEvent

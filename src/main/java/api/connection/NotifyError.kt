@@ -1,0 +1,6 @@
+/*
+ * Effect that carries a reason string describing an error to report.
+ */
+package api.connection
+
+data class NotifyError(val reason: String) : Effect

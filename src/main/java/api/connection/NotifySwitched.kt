@@ -1,0 +1,6 @@
+/*
+ * Effect that carries the URL to report once a switch has happened.
+ */
+package api.connection
+
+data class NotifySwitched(val url: String) : Effect

@@ -1,0 +1,140 @@
+/*
+ * Packs unrelated one-argument functions into one function type: the integer given at construction
+ * picks a branch of invoke, which casts the untyped argument to what that branch expects and
+ * returns an untyped result. A mismatched argument type fails with ClassCastException, and
+ * branches kept for side effects return Unit.
+ */
+package api.connection
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.archive.CameraCatalog
+import app.cache.CachedSnapshot
+import app.camera.model.CameraState2
+import app.continuation.ContinuationStore
+import app.devicegroup2.DeviceRepository
+import app.devicegroup2.GroupCreationData
+import app.devicegroup2.GroupSelectionData
+import app.session.ClientScopeReference
+import app.session.ConnectionModeResolver
+import app.session.PreferencesHolder
+import app.session.SessionTracker
+import app.ui.listeners.ListenerRegistry
+import org.cyberix.android.app.smart_home.ApplicationSmartHome
+import org.cyberix.android.iotapi.entity.account.GateControllerInfo
+import org.cyberix.android.iotapi.net.AuthProvider
+import org.koin.core.module.Module
+import org.koin.ext.getFullName
+import session.registry.SessionRegistry
+import timber.log.Timber
+import kotlin.random.Random
+import kotlin.reflect.KClass
+
+/**
+ * Shared function object; [variant] selects which of the bundled one-argument functions runs.
+ */
+class ServiceLambda(private val variant: Int) : (Any?) -> Any? {
+
+    /**
+     * Builds an instance fixed to variant 13; the database argument is not kept.
+     */
+    constructor(database: o4.w_2) : this(13)
+
+    override fun invoke(arg: Any?): Any? {
+        return when (variant) {
+            0 -> {
+                val module = arg as Module
+                // single gives one shared instance per Koin container, whereas the factory entries
+                // in the next branch build a fresh object on every lookup.
+                module.single { ApiConnectionManager() }
+                module.single { TokenStore() }
+                module.single { LocalCenterStateHolder() }
+                Unit
+            }
+            1 -> {
+                val module = arg as Module
+                module.single { ConnectionModeResolver() }
+                module.single { ChannelController() }
+                module.single { AuthProvider() }
+                module.single { ClientScopeReference() }
+                module.single { CameraCatalog() }
+                module.single { ContinuationStore() }
+                module.single { SessionTracker() }
+                module.single { PreferencesHolder() }
+                module.factory { ListenerRegistry() }
+                module.factory { GroupCreationData() }
+                module.factory { GroupSelectionData() }
+                module.factory { DeviceRepository() }
+                Unit
+            }
+            // Variant 2 raises anything below 0.1 to 0.1, variant 3 raises negatives to 0, and
+            // variant 4 keeps 0 to 25, so under variant 4 30f becomes 25f and -1f becomes 0f.
+            2 -> (arg as Float).coerceAtLeast(0.1f)
+            3 -> (arg as Float).coerceAtLeast(0.0f)
+            4 -> (arg as Float).coerceIn(0.0f, 25.0f)
+            // nextInt(2147418112) yields 0 to 2147418111, so adding 65536 gives 65536 up to
+            // exactly Int.MAX_VALUE without overflow.
+            5 -> Random.nextInt(2147418112) + 65536
+            6 -> {
+                val info = arg as GateControllerInfo
+                val context: Context = ApplicationSmartHome.appContext
+                // Only this auth file is written: both self-registration flags are copied from the
+                // controller info, and apply() saves each edit asynchronously.
+                val sharedPreferences: SharedPreferences = context.getSharedPreferences("auth", Context.MODE_PRIVATE)
+                context.getSharedPreferences("firebase", Context.MODE_PRIVATE)
+                context.getSharedPreferences("huawei", Context.MODE_PRIVATE)
+                context.getSharedPreferences("showcase", Context.MODE_PRIVATE)
+                context.applicationContext.getSharedPreferences("core_auth_session_secret", Context.MODE_PRIVATE)
+                val allowSelfRegistration = info.isAllowSelfRegistration
+                val editor = sharedPreferences.edit()
+                editor.putBoolean("isAllowSelfRegistration", allowSelfRegistration)
+                editor.apply()
+                val allowDemoSelfRegistration = info.isAllowDemoSelfRegistration
+                sharedPreferences.edit().putBoolean("isAllowDemoSelfRegistration", allowDemoSelfRegistration).apply()
+                Unit
+            }
+            7 -> {
+                Timber.e(arg as Throwable, "loadGateControllerInfo failed")
+                Unit
+            }
+            8 -> {
+                val element = arg as ng.h
+                element as? ih.t_2
+            }
+            9 -> {
+                // Only the second pair element is used, and it must be a CameraState2 or the cast
+                // throws.
+                val (_, stream) = arg as Pair<*, *>
+                stream as CameraState2
+            }
+            10 -> {
+                Timber.e(arg as Throwable, "cameras cache stream error")
+                Unit
+            }
+            11 -> (arg as CachedSnapshot?)?.timestamp
+            12 -> arg
+            13 -> {
+                val config = arg as o4.b_2
+                throw NotImplementedError()
+            }
+            14 -> (arg as w4.c_2).v0()
+            15 -> {
+                val statement = arg as w4.c_2
+                buildList {
+                    // Collects getLong(0) narrowed by toInt for as long as v0 returns true; a
+                    // value outside Int range keeps only its low 32 bits.
+                    while (statement.v0()) {
+                        add(statement.getLong(0).toInt())
+                    }
+                }
+            }
+            16 -> (arg as KClass<*>).getFullName()
+            else -> {
+                // Every variant not matched above, 17 and up or negative, treats the argument as a
+                // session id and returns the registry's lookup result.
+                val id = arg as String
+                SessionRegistry.getInstance().find(id)
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package api.connection;
+
+// [이벤트]
+public interface SessionEvent {}

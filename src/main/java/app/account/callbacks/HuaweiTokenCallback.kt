@@ -1,0 +1,68 @@
+/*
+ * Serves four callback slots of one request flow, picked by kind, and each slot ends in an
+ * owner.onResult call. Kind 0 passes a GateControllerInfo straight through, while kind 1 reports
+ * the error and hands the owner an empty GateControllerInfo instead. Kind 2 and every higher kind
+ * handle a Huawei token deletion: they log the outcome, blank "last_sent_huawei_token" in the
+ * "huawei" preferences and answer null.
+ */
+package app.account.callbacks
+
+import app.events.ActivityEventCallback
+import app.logging.Logger3
+import app.rx.Consumer3
+import org.cyberix.android.app.smart_home.ApplicationSmartHome
+import org.cyberix.android.iotapi.entity.account.GateControllerInfo
+
+class HuaweiTokenCallback(private val owner: ActivityEventCallback, private val kind: Int) : Consumer3 {
+    override fun accept(t: Any?) {
+        when {
+            kind == 0 -> owner.onResult(t as GateControllerInfo)
+            kind == 1 -> {
+                val throwable = t as Throwable
+                Logger3.report(throwable)
+                // A fresh, empty GateControllerInfo keeps the owner on the same result path as
+                // success, so it never receives the throwable.
+                owner.onResult(GateControllerInfo())
+            }
+            kind == 2 -> {
+                val success = t as Boolean
+                if (success) {
+                    Logger3.log.info("Huawei token deleted successfully")
+                } else {
+                    Logger3.log.warn("Huawei token deletion returned false")
+                }
+                val huaweiPrefs = ApplicationSmartHome.context.let { app ->
+                    app.getSharedPreferences("auth", 0)
+                    app.getSharedPreferences("firebase", 0)
+                    val huawei = app.getSharedPreferences("huawei", 0)
+                    app.getSharedPreferences("showcase", 0)
+                    app.applicationContext.getSharedPreferences("core_auth_session_secret", 0)
+                    // let yields this last expression, so only the "huawei" file is edited; the
+                    // other files are opened and left untouched.
+                    huawei
+                }
+                // The stored token is cleared whether or not the deletion succeeded.
+                huaweiPrefs.edit().putString("last_sent_huawei_token", "").apply()
+                owner.onResult(null)
+            }
+            else -> {
+                // Kinds 3 and up arrive here, and the value must be a Throwable, or the cast
+                // throws before the token is cleared.
+                val throwable = t as Throwable
+                Logger3.log.error(throwable, "Huawei token deletion failed")
+                val huaweiPrefs = ApplicationSmartHome.context.let { app ->
+                    app.getSharedPreferences("auth", 0)
+                    app.getSharedPreferences("firebase", 0)
+                    val huawei = app.getSharedPreferences("huawei", 0)
+                    app.getSharedPreferences("showcase", 0)
+                    app.applicationContext.getSharedPreferences("core_auth_session_secret", 0)
+                    huawei
+                }
+                huaweiPrefs.edit().putString("last_sent_huawei_token", "").apply()
+                // Both deletion outcomes report null, so the owner cannot tell success from
+                // failure by the argument.
+                owner.onResult(null)
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Marker type with no methods; ThermoDeviceKey implements it.
+ */
+package app.alarm;
+
+public interface DeviceKey {
+}

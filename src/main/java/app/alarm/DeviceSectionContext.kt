@@ -1,0 +1,65 @@
+/*
+ * Bundles a device with the callbacks its UI section needs, as an immutable data class whose
+ * equals compares the eleven constructor properties. hashCode and toString are written out so that
+ * the shared ReservedPropertyIds value shows up in both. toString prints it right after the
+ * device, and hashCode keeps a position for it without adding to the result.
+ */
+package app.alarm
+
+import app.device.ui.ObserverDispatcher
+import app.session.ReferenceInvoker
+import app.text.LambdaDispatcher
+import common.ReservedPropertyIds
+import guard.GuardHeaderItem
+import org.cyberix.android.app.smart_home.ui.activity.devices.ColorPickerAction
+import org.cyberix.android.iotapi.entity.device.Device
+
+/**
+ * hashCode below uses exactly these eleven properties, the same ones equals compares, so equal
+ * contexts always get equal hashes.
+ */
+internal data class DeviceSectionContext(
+        val device: Device,
+        val isGuardHandleNeeded: ReferenceInvoker,
+        val showGuardAlertDialog: ReferenceInvoker,
+        val openColorPicker: ColorPickerAction,
+        val openSupportCenter: ReferenceInvoker,
+        val openButtonScripts: ReferenceInvoker,
+        val openPropertyHistory: ObserverDispatcher,
+        val startTestAlarm: ReferenceInvoker,
+        val showSnackbar: ObserverDispatcher,
+        val onPropertyChangeWithFailure: GuardHeaderItem,
+        val onPropertyChange: LambdaDispatcher
+) {
+    // reservedPropertyIds is a fixed shared value; it takes a slot in the hash but adds 0 to it
+    override fun hashCode(): Int {
+        // Starting at device times 961 (31 squared) is the same as folding in a zero for the
+        // reserved position. For example, a device hash of 2 gives 1922, and an
+        // isGuardHandleNeeded hash of 1 then gives (1 + 1922) * 31 = 59613.
+        var result = device.hashCode() * 961
+        result = (isGuardHandleNeeded.hashCode() + result) * 31
+        result = (showGuardAlertDialog.hashCode() + result) * 31
+        result = (openColorPicker.hashCode() + result) * 31
+        result = (openSupportCenter.hashCode() + result) * 31
+        result = (openButtonScripts.hashCode() + result) * 31
+        result = (openPropertyHistory.hashCode() + result) * 31
+        result = (startTestAlarm.hashCode() + result) * 31
+        result = (showSnackbar.hashCode() + result) * 31
+        result = (onPropertyChangeWithFailure.hashCode() + result) * 31
+        // The last property is added with no final multiply. Int arithmetic wraps silently on
+        // overflow, so the result can be negative.
+        return onPropertyChange.hashCode() + result
+    }
+
+    override fun toString(): String {
+        // ReservedPropertyIds.INSTANCE is printed even though it is not a constructor property, so
+        // it plays no part in equals.
+        return "DeviceSectionContext(device=" + device + ", reservedPropertyIds=" + ReservedPropertyIds.INSTANCE +
+                ", isGuardHandleNeeded=" + isGuardHandleNeeded + ", showGuardAlertDialog=" + showGuardAlertDialog +
+                ", openColorPicker=" + openColorPicker + ", openSupportCenter=" + openSupportCenter +
+                ", openButtonScripts=" + openButtonScripts + ", openPropertyHistory=" + openPropertyHistory +
+                ", startTestAlarm=" + startTestAlarm + ", showSnackbar=" + showSnackbar +
+                ", onPropertyChangeWithFailure=" + onPropertyChangeWithFailure +
+                ", onPropertyChange=" + onPropertyChange + ")"
+    }
+}

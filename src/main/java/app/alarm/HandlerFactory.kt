@@ -1,0 +1,8 @@
+/*
+ * Each call to FACTORY builds a new IrEditFragment through its constructor reference.
+ */
+package app.alarm
+
+object HandlerFactory {
+  val FACTORY: () -> IrEditFragment = ::IrEditFragment
+}

@@ -1,0 +1,39 @@
+/*
+ * Opens an info bottom sheet over the IR hub fragment when a banner button is pressed. It returns
+ * early if a bottom sheet is already attached to the fragment's child fragment manager, so
+ * repeated taps do not stack sheets.
+ */
+package app.alarm
+
+import app.camera.settings.SettingsActionHandler
+import app.common.snackbar.AppUtils
+import app.media.AppHelpers
+import app.ui.widgets.BannerListener
+import app.ui.widgets.BottomSheetFragment
+import app.ui.widgets.Callback
+import org.cyberix.android.app.smart_home_services.R
+
+class PromoteBannerListener(val alertFragment: IrHubFragment) : BannerListener, Callback {
+
+    override fun execute() {
+        val fragmentManager = alertFragment.childFragmentManager
+
+        if (AppUtils.hasFragmentOfType(fragmentManager, BottomSheetFragment::class.java)) {
+            return
+        }
+
+        val fragment = AppHelpers.newSheetFragment(
+            IrExpandBaseInfoFragment(),
+            null,
+            false,
+            false,
+            false,
+            R.drawable.bg_round_corner_bottom_sheet,
+            2
+        )
+
+        fragment.onViewDestroyedCallback = SettingsActionHandler(26)
+
+        fragment.show(alertFragment.childFragmentManager, "")
+    }
+}

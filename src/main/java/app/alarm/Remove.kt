@@ -1,0 +1,8 @@
+/*
+ * Holds only a SectionKey as an ActivityHost2, compared by that key.
+ */
+package app.alarm
+
+data class Remove(
+	@Suppress("DataClassPrivateConstructor")
+	private val key: SectionKey) : ActivityHost2

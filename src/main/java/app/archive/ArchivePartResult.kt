@@ -1,0 +1,6 @@
+/*
+ * One half of an archive load: its items and an optional error.
+ */
+package app.archive
+
+data class ArchivePartResult<T>(val items: ArrayList<T>, val error: Throwable?)

@@ -1,0 +1,145 @@
+/*
+ * Routes playback commands into offer chains and hands each chain's outcome to the caller's
+ * callbacks. Live and archive-by-URL commands go straight to sendNewOffer. It reads the generation
+ * counter, posts a "new-offer" event and calls scheduleOffer, which wraps the source in a retrying
+ * MultiTaskCallable and registers the observer with dispatcher. SD archive commands are serialized
+ * through sequencer's lock, which hands out one ticket per started task and keeps a single pending
+ * slot. The generation snapshot, kind label and optional session travel into both the success and
+ * error wrappers.
+ */
+package app.archive
+
+import app.session.ConditionProvider
+import app.session.RetryPolicy
+import com.google.android.gms.internal.measurement.v4_2
+import app.ui.stage.SdOfferTask
+import app.camera2.ArchiveByUrl
+import app.camera2.ArchiveSd
+import app.camera2.Live
+import app.camera2.PlaybackCommand
+import app.camera2.RequestCounter
+import app.camera2.StreamTracker
+import app.camera3.ActivityActionInvoker
+import org.cyberix.android.app.smart_home.ui.activity.devices.WebrtcSessionCallback
+
+internal class OfferSender(
+    val generation: RequestCounter,
+    val natType: () -> String,
+    signalingUrlProvider: ConditionProvider,
+) {
+    val store: AnimatorEndListener = AnimatorEndListener()
+
+    /** Retry policy applied to every offer chain built by [scheduleOffer]. */
+    val policy: RetryPolicy = RetryPolicy(signalingUrlProvider)
+
+    /** Holds the subscriptions of the offer chains started by [scheduleOffer]. */
+    val dispatcher: bf.a_2 = bf.a_2(0)
+
+    /** Hands out tickets for SD archive offers, one offer at a time. */
+    val sequencer: StreamTracker = StreamTracker()
+
+    /** Receives session events such as "new-offer". */
+    val eventSink: v4_2 = v4_2(RetryPolicy(5))
+
+    // Written and read from different threads.
+    @Volatile
+    var lastOfferId: String = ""
+
+    /**
+     * Builds the live offer from [offerSignal] and sends it; the outcome is passed to [onSuccess] or [onError].
+     */
+    fun sendNewOffer(
+        offerSignal: () -> Any,
+        invoker: ActivityActionInvoker,
+        onSuccess: (SdpSessionAnswer) -> Any,
+        onError: (Throwable) -> Any,
+    ) {
+        // Read before the offer is built, so the value is the generation at the moment the request
+        // starts.
+        val generationSnapshot = generation.counter.get()
+        // Throws ClassCastException if the supplied lambda returns anything else.
+        val observable = offerSignal.invoke() as ze.h<*>
+        eventSink.h("new-offer")
+        // Both live and archive-by-URL commands are labelled "live" and carry no session.
+        scheduleOffer(observable, generationSnapshot, "live", invoker, onSuccess, onError, null, ConditionProvider(20))
+    }
+
+    /**
+     * Dispatches an offer for [command]. SD archive offers go through [sequencer]: while one holds it,
+     * a new request replaces the waiting one instead of starting.
+     */
+    fun sendOffer(
+        command: PlaybackCommand,
+        invoker: ActivityActionInvoker,
+        onSuccess: (SdpSessionAnswer) -> Any,
+        onError: (Throwable) -> Any,
+    ) {
+        when (command) {
+            is Live -> sendNewOffer({ command.offerSignal.invoke() }, invoker, onSuccess, onError)
+            is ArchiveByUrl -> sendNewOffer({ command.offerSignal.invoke() }, invoker, onSuccess, onError)
+            is ArchiveSd -> {
+                val sequencer = this.sequencer
+                val task = SdOfferTask(this, command, invoker, onSuccess, onError, 1)
+                val ticket = synchronized(sequencer.lock) {
+                    if (sequencer.busy) {
+                        // Only one waiting task is kept, so a newer request overwrites any task
+                        // already in this slot.
+                        sequencer.pending = task
+                        // Because synchronized is inline, this return leaves sendOffer itself and
+                        // not just the lock block.
+                        return
+                    }
+                    sequencer.busy = true
+                    // Tickets increase by one per started task: with nextTicket 4 this task gets
+                    // 4, 5 is left for the next one, and currentTicket records 4.
+                    val next = sequencer.nextTicket
+                    sequencer.nextTicket = next + 1L
+                    sequencer.currentTicket = next
+                    next
+                }
+                // Runs after the lock is released, so the task's work never holds sequencer.lock.
+                task.invoke(ticket)
+            }
+        }
+    }
+
+    /**
+     * Subscribes to [source] with retries driven by [policy] and delivers the outcome to [onSuccess] or [onError].
+     */
+    fun scheduleOffer(
+        source: ze.h<*>,
+        generation: Int,
+        kind: String,
+        invoker: ActivityActionInvoker,
+        onSuccess: (SdpSessionAnswer) -> Any,
+        onError: (Throwable) -> Any,
+        sid: PlaybackSession? = null,
+        plannedAt: () -> Boolean,
+    ) {
+        val subscribed = source.n(wf.e_2.c)
+        // MultiTaskCallable mode 0 receives the prepared source, the shared policy and plannedAt,
+        // and builds fresh retry counters on every call.
+        val offer = dr.f_2(2, MultiTaskCallable(subscribed, policy, plannedAt, 0)).j(af.b_2.a())
+        // Mode 0 of ProgressListener wraps the success callback and mode 1 wraps the error
+        // callback; both get the same generation, kind and sid.
+        val observer = hf.i(
+            ProgressListener(
+                WebrtcSessionCallback(invoker, kind, this, sid, generation, onSuccess),
+                0,
+            ),
+            ProgressListener(
+                CancelDownloadListener(
+                    this,
+                    generation,
+                    kind,
+                    sid,
+                    onError,
+                ),
+                1,
+            ),
+            ff.c_2.c,
+        )
+        offer.l(observer)
+        dispatcher.b(observer)
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * Follows up a forced session close for one url. Kind 0 gets a SessionCloseResult; any other kind
+ * gets a Throwable. Unless the close is confirmed, the url passed through p8.f_2.H goes to
+ * session.m.
+ */
+package app.archive;
+
+import app.util3.AppUtils;
+
+import com.google.android.gms.internal.measurement.v4_2;
+
+public final class SessionCloseCallback implements xg.l_2 {
+    public final int kind;
+    public final String url;
+    public final v4_2 session;
+
+    public SessionCloseCallback(String str, v4_2 session, int i) {
+        this.kind = i;
+        this.url = str;
+        this.session = session;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0:
+                SessionCloseResult sessionCloseResult = (SessionCloseResult) obj;
+                // sanitizeUrl is applied only to the url in the message; p8.f_2.H gets the raw
+                // url.
+                hr.d_2.a.a("forceSessionClose url=%s confirmed=%s code=%s", AppUtils.sanitizeUrl(this.url), sessionCloseResult.confirmed, sessionCloseResult.httpCode);
+                // A confirmed close needs no follow-up, while an error always gets one.
+                if (!sessionCloseResult.confirmed) {
+                    this.session.m(p8.f_2.H(this.url));
+                }
+                return jg.o_2.a;
+            default:
+                Throwable th = (Throwable) obj;
+                hr.d_2.a.m(th, "forceSessionClose url=%s failed", AppUtils.sanitizeUrl(this.url));
+                this.session.m(p8.f_2.H(this.url));
+                return jg.o_2.a;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.audio
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import app.session.DiscoveryCallback
+import app.ui.WindowBrightness
+import app.util2.SharedHelpers
+import com.google.zxing.WriterException
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixIconButton
+
+/**
+ * Полноэкранный показ QR-кода из аргумента «qr_contents» с кнопкой закрытия.
+ */
+class CameraQrFullscreenDialog : j1.w_2() {
+
+    val fullscreenHelper = WindowBrightness()
+    var binding: DiscoveryCallback? = null
+
+    override fun V(savedInstanceState: Bundle?) {
+        super.V(savedInstanceState)
+        F0(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+    }
+
+    override fun W(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.feature_camera_dialog_qr_fullscreen, container, false)
+        var missingId = R.id.closeButton
+        val closeButton = SharedHelpers.findChildViewById(view, R.id.closeButton) as CyberixIconButton?
+        if (closeButton != null) {
+            missingId = R.id.qr
+            val qr = SharedHelpers.findChildViewById(view, R.id.qr) as ImageView?
+            if (qr != null) {
+                val layout = view as FrameLayout
+                binding = DiscoveryCallback(layout, closeButton, qr, 21)
+                return layout
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun Y() {
+        super.Y()
+        binding = null
+    }
+
+    override fun c0() {
+        G = true
+        val w = F0?.window ?: return
+        fullscreenHelper.restoreBrightness(w)
+    }
+
+    override fun d0() {
+        G = true
+        val w = F0?.window ?: return
+        w.decorView?.systemUiVisibility = (
+            android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                or android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                or android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                or android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                or android.view.View.SYSTEM_UI_FLAG_FULLSCREEN
+                or android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        )
+        fullscreenHelper.dimBrightness(w)
+    }
+
+    override fun h0(view: View, savedInstanceState: Bundle?) {
+        val qrContents = g?.getString("qr_contents")
+        if (!qrContents.isNullOrEmpty()) {
+            try {
+                (binding!!.secondChild as ImageView).setImageBitmap(QrCodeBitmaps.toQrBitmap(1500, qrContents))
+            } catch (e: WriterException) {
+                hr.d_2.a.e(e, "Error encoding QR for fullscreen")
+            }
+        }
+        (binding!!.firstChild as CyberixIconButton).setOnClickListener(DialogClickListener(0, this))
+    }
+}

@@ -1,0 +1,48 @@
+/*
+ * Click handler for CameraQrGenFragment. Kind 0 moves the setup flow to CONNECTING, kinds 1 and 2
+ * both close the screen, and any other kind asks for help.
+ */
+package app.audio;
+
+import android.view.View;
+
+import app.wizard.flow.SetupStage;
+import org.cyberix.android.feature.camera.ui.onboarding.CameraQrGenFragment;
+
+public final class QrGenClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final CameraQrGenFragment fragment;
+
+    public QrGenClickListener(CameraQrGenFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0:
+                SetupStage setupStage = SetupStage.CONNECTING;
+                CameraQrGenFragment current = fragment;
+                // The stage changes only while N() is true and m is false; otherwise a log line is
+                // written and no transition happens.
+                if (current.N() && !current.m) {
+                    current.flow.setStage(setupStage);
+                } else {
+                    hr.d_2.a.k("openProcess: экран откреплён, перехода нет");
+                }
+                break;
+            case 1:
+                fragment.closeScreen();
+                break;
+            case 2:
+                fragment.closeScreen();
+                break;
+            // The help request goes to the host activity with a null argument.
+            default:
+                ((CameraHost) fragment.m0()).getHostActivity().activity.needHelp(null);
+                break;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Click handler for CameraSoundGenFragment. Kind 0 moves the setup flow to CONNECTING, kind 1
+ * opens the QR-generation screen with the fragment's navigation arguments, and any other kind
+ * requests help.
+ */
+package app.audio;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.wizard.flow.SetupStage;
+import org.cyberix.android.app.smart_home_services.R;
+import org.cyberix.android.feature.camera.ui.onboarding.CameraSoundGenFragment;
+
+public final class SoundGenClickListener implements View.OnClickListener {
+
+    public final int kind;
+
+    public final CameraSoundGenFragment fragment;
+
+    public SoundGenClickListener(CameraSoundGenFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0:
+                SetupStage setupStage = SetupStage.CONNECTING;
+                CameraSoundGenFragment current = fragment;
+                // The transition happens only when N() is true and m is false; otherwise it is
+                // logged and skipped.
+                if (current.N() && !current.m) {
+                    current.bundleArgsProvider.setStage(setupStage);
+                } else {
+                    hr.d_2.a.k("openProcess: экран откреплён, перехода нет");
+                }
+                break;
+            case 1:
+                CameraSoundGenFragment soundFragment = fragment;
+                // skipResume is set before navigating and stays set even when the navigation call
+                // fails.
+                soundFragment.skipResume = true;
+                Bundle bundle = soundFragment.getNavArgs();
+                // An IllegalArgumentException from navigation is logged and swallowed, so a
+                // too-quick repeat tap leaves the current screen in place.
+                try {
+                    oe.c_2.j(soundFragment).o(R.id.cameraQrGenerate, bundle, null);
+                } catch (IllegalArgumentException e) {
+                    hr.d_2.a.m(e, "Слишком быстрый переход, ждём смены пункта графа");
+                }
+                break;
+            // The help request goes to the host activity with a null argument.
+            default:
+                ((CameraHost) fragment.m0()).getHostActivity().activity.needHelp(null);
+                break;
+        }
+    }
+}

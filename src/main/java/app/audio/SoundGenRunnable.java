@@ -1,0 +1,47 @@
+/*
+ * Posted task for CameraSoundGenFragment. Kind 0 stops the equalizer animation and switches the
+ * buttons so the user can go on; any other kind releases the fragment's audio.
+ */
+package app.audio;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import org.cyberix.android.designapi.CyberixButton;
+import org.cyberix.android.feature.camera.ui.onboarding.CameraSoundGenFragment;
+import org.cyberix.android.feature.camera.ui.onboarding.FakeEqualizer;
+
+public final class SoundGenRunnable implements Runnable {
+
+    public final int kind;
+    public final CameraSoundGenFragment fragment;
+
+    public SoundGenRunnable(CameraSoundGenFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                CameraSoundGenFragment current = fragment;
+                // Stopping the equalizer and showing its icon happen only while binding is
+                // non-null. The buttons are then set so next is shown and enabled and cancel is
+                // disabled, which leaves only forward progress.
+                if (current.binding != null) {
+                    FakeEqualizer fakeEqualizer = (FakeEqualizer) current.getBinding().equalizer;
+                    fakeEqualizer.stopAnimation();
+                    ((ImageView) current.getBinding().equalizerIcon).setVisibility(View.VISIBLE);
+                }
+                ((CyberixButton) current.getBinding().nextButton).setVisibility(View.VISIBLE);
+                ((CyberixButton) current.getBinding().nextButton).setEnabled(true);
+                ((CyberixButton) current.getBinding().cancelButton).setEnabled(false);
+                break;
+            default:
+                // Any non-zero kind only calls releaseAudio.
+                fragment.releaseAudio();
+                break;
+        }
+    }
+}

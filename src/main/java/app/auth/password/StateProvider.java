@@ -1,0 +1,8 @@
+/*
+ * Exposes a StateHolder through a single getter.
+ */
+package app.auth.password;
+
+public interface StateProvider {
+    app.state.StateHolder getState();
+}

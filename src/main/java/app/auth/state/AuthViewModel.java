@@ -1,0 +1,32 @@
+/*
+ * Holds the state of an auth flow built around a ScreenController. phone and code start as empty
+ * strings rather than null, and state starts at AuthIdle.INSTANCE.
+ */
+package app.auth.state;
+
+import androidx.lifecycle.ViewModel;
+
+import app.auth3.AuthFlows;
+
+import app.camera3.ScreenController;
+
+public final class AuthViewModel extends ViewModel {
+
+    public final ScreenController repository;
+
+    public AuthFlows stateFlow;
+    public boolean merge;
+
+    public String phone;
+
+    public String code;
+
+    public final androidx.lifecycle.i0_2 state;
+
+    public AuthViewModel(ScreenController repository) {
+        this.repository = repository;
+        this.phone = "";
+        this.code = "";
+        this.state = new androidx.lifecycle.i0_2(AuthIdle.INSTANCE);
+    }
+}

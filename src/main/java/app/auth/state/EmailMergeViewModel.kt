@@ -1,0 +1,40 @@
+/*
+ * Holds the ScreenController and result that AuthCoroutine and EmailBindingCoroutine use directly.
+ * Those coroutines call repository themselves and hand their states to result.l.
+ */
+package app.auth.state
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.i0_2
+import app.auth3.AuthFlow
+import app.auth3.MergeEmailCall
+import app.camera3.ScreenController
+import auth.PendingSession
+import auth.RegisterFailure
+import auth.Succeeded
+
+class EmailMergeViewModel(
+    val repository: ScreenController,
+) : ViewModel() {
+    val result = i0_2<ProgressListener>(AnimatorEndListener)
+
+    /**
+     * Runs the merge request and returns Resent(mergeMode = true) or ResendFailedState without
+     * touching result; EmailBindingCoroutine passes the returned value on.
+     */
+    suspend fun requestMerge(
+        session: PendingSession,
+        email: String,
+        password: String,
+    ): ProgressListener {
+        return when (
+            val r = repository.fetchArchiveRange(
+                AuthFlow.EMAIL_MERGE_START,
+                MergeEmailCall(repository, session, email, password, 1),
+            )
+        ) {
+            is Succeeded -> Resent(mergeMode = true)
+            is RegisterFailure -> ResendFailedState(r.reason)
+        }
+    }
+}

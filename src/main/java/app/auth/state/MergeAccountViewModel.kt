@@ -1,0 +1,39 @@
+/*
+ * Starts an email merge through the ScreenController and turns the outcome into an ArchiveItem.
+ * Succeeded becomes CodeSent with mergeMode true, and RegisterFailure becomes FailedResult
+ * carrying the reason.
+ */
+package app.auth.state
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.i0_2
+import app.auth3.AuthFlow
+import app.auth3.MergeEmailCall
+import app.camera3.ScreenController
+import auth.PendingSession
+import auth.RegisterFailure
+import auth.Succeeded
+
+class MergeAccountViewModel(
+    private val repository: ScreenController,
+) : ViewModel() {
+    val result = i0_2<ArchiveItem>(StoryFragment)
+
+    suspend fun requestMerge(
+        session: PendingSession,
+        email: String,
+        password: String,
+    ): ArchiveItem {
+        // requestMerge only returns the state and never hands it to result, so the caller decides
+        // where it goes; the when has no else, so both outcome types must stay covered.
+        return when (
+            val r = repository.fetchArchiveRange(
+                AuthFlow.EMAIL_MERGE_START,
+                MergeEmailCall(repository, session, email, password, 1),
+            )
+        ) {
+            is Succeeded -> CodeSent(mergeMode = true)
+            is RegisterFailure -> FailedResult(r.reason)
+        }
+    }
+}

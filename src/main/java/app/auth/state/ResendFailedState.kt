@@ -1,0 +1,10 @@
+/*
+ * ProgressListener holding the FailureReason when an email binding or merge request fails.
+ */
+package app.auth.state
+
+import auth.FailureReason
+
+data class ResendFailedState(val reason: FailureReason) : ProgressListener {
+    override fun toString(): String = "ResendFailed(reason=$reason)"
+}

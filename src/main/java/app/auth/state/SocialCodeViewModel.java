@@ -1,0 +1,37 @@
+/*
+ * Tracks the social-code request in state, which starts as CodeIdle, and runs submitCode's work in
+ * viewModelScope.
+ */
+package app.auth.state;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
+
+import app.session.SuspendTaskRunner;
+
+import async.CoroutineLauncher;
+
+import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter;
+
+public final class SocialCodeViewModel extends ViewModel {
+
+    public final RemoteControlAdapter host;
+
+    public final androidx.lifecycle.i0_2 state;
+
+    public SocialCodeViewModel(RemoteControlAdapter host) {
+        this.host = host;
+        this.state = new androidx.lifecycle.i0_2(CodeIdle.INSTANCE);
+    }
+
+    public final void submitCode(String code, String token) {
+        // A request is already running
+        if (this.state.d() instanceof CodeLoading) {
+            return;
+        }
+        // CodeLoading is set before the launch, so a call made before state changes again hits the
+        // early return and no second runner starts.
+        this.state.l(CodeLoading.INSTANCE);
+        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, null, new SuspendTaskRunner(this, code, null, 2), 3);
+    }
+}

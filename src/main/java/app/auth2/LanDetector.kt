@@ -1,0 +1,148 @@
+/*
+ * Decides whether a house's local center is reachable on the LAN and looks that center up through
+ * the API. isLan combines the api heuristic with an unauthenticated reachability probe and
+ * remembers the last house's answer in cachedResult. detectLocalCenter builds an Rx chain that
+ * loads, filters, retries and waits for readiness, then reports on the scheduler that
+ * LocalCenterDiscovery also posts to. invalidateCache clears the stored credentials and the cached
+ * local platform parameters.
+ */
+package app.auth2
+
+import common.LocalCache
+import app.dispatch.TypedDelegate
+import api.connection.LocalPlatformCreds
+import api.connection.TokenStatus
+import mapping.ResponseFunctions
+import app.network2.ConnectionMode
+import app.network2.SslSocketFactoryProvider
+import org.cyberix.android.iotapi.entity.device.Device
+import org.cyberix.android.iotapi.net.ApiServiceClient
+import org.cyberix.android.iotapi.net.RetryBackoffPolicy
+import app.targetcache.PreferencesProvider
+import app.targetcache.ResolvedEntry
+import app.targetcache.ResolvedTargetCache
+import app.targetcache.TargetMapStore
+import tasks.CallbackAdapter
+
+class LanDetector(
+    val api: (String?) -> Boolean,
+    targetCache: ResolvedTargetCache,
+    val cache: LocalCache,
+) {
+
+    /** Checks whether a LAN base URL answers an unauthenticated
+     *  `/api/v1/user` request. */
+    val lanDetectProbe: (String) -> Boolean = LanReachableProbe
+
+    /**
+     * Synchronized lazy creation means every caller shares one store built by PreferencesProvider.
+     */
+    val lazyCache = lazy(
+        LazyThreadSafetyMode.SYNCHRONIZED,
+        PreferencesProvider(targetCache, 1),
+    )
+
+    /**
+     * Holds a Pair of the house id and its isLan result, and negative results are kept too.
+     */
+    val cachedResult = TypedDelegate(2)
+    @Volatile
+    var cachedParams: Pair<*, *>? = null
+    @Volatile
+    var cachedParamsOwner: LocalPlatformCreds? = null
+    @Volatile
+    var cachedAt: Long = 0
+
+    /** Drops the saved credentials for [houseIdCloud] and the cached local
+     *  platform parameters. */
+    fun invalidateCache(houseIdCloud: String) {
+        val map = lazyCache.value as TargetMapStore
+        // Locking the map keeps the read and the copy-back from interleaving with other writers.
+        synchronized(map) {
+            val entry = map.entries[houseIdCloud] as ResolvedEntry?
+            if (entry != null && entry.creds != null) {
+                map.entries[houseIdCloud] = entry.copy(creds = null)
+            }
+        }
+        // The parameter cache is cleared whichever house is invalidated, and cachedAt returns to
+        // 0.
+        cachedParams = null
+        cachedParamsOwner = null
+        cachedAt = 0
+        hr.d_2.a.g("invalidated cached localPlatformParameters for %s", houseIdCloud)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun detectLocalCenter(
+        houseIdCloud: String,
+        isError: Boolean,
+        onNotFound: (TokenStatus) -> Unit,
+        onFound: (Device) -> Unit,
+    ) {
+        // Local-only sessions report the local center as not found.
+        if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.LOCAL_ONLY) {
+            onNotFound(TokenStatus.NOT_FOUND)
+            return
+        }
+        val source = ApiServiceClient(1).loadLocalCenter(houseIdCloud, false).n(wf.e_2.d)
+        val filtered = source.d(CallbackAdapter(ResponseFunctions(18), 29))
+        // Failures of the filtered load are retried under RetryBackoffPolicy before anything is
+        // reported.
+        val retried = mf.e0_2(filtered, RetryBackoffPolicy(10), 3)
+        val stream = mf.e0_2(retried, FunctionAdapter(0, ResponseFunctions(19)), 1)
+        // Each element goes through this object's waitForLocalCenterReady before it reaches the
+        // callbacks.
+        val transformed = mf.e0_2(
+            stream,
+            FunctionAdapter(
+                1,
+                ak.o_2(
+                    1,
+                    this,
+                    LanDetector::class.java,
+                    "waitForLocalCenterReady",
+                    "waitForLocalCenterReady(Lio/reactivex/Observable;)Lio/reactivex/Observable;",
+                    0,
+                    21,
+                ),
+            ),
+            3,
+        )
+        val source2 = transformed.j(af.b_2.a())
+        // A found Device goes to onFound through ResultMapper kind 0, and any error goes to
+        // onNotFound through ResultHandler kind 0, which chooses the TokenStatus.
+        source2.l(
+            hf.i(
+                FunctionAdapter(2, ResultMapper(onFound as (Any?) -> Any?, 0)),
+                FunctionAdapter(3, ResultHandler(onNotFound, isError, 0)),
+                ff.c_2.c,
+            ),
+        )
+    }
+
+    fun isLan(houseIdCloud: String?): Boolean {
+        // The heuristic always runs, and for a null house its answer is returned uncached.
+        val initial: Boolean = api(houseIdCloud)
+        if (houseIdCloud == null) return initial
+
+        // The last probed house and its result are kept until another house is checked.
+        val holder = cachedResult
+        val target = holder.target
+        // A hit requires the stored pair's first value to equal this house.
+        val localCachedResult: Boolean? =
+            (target as Pair<*, *>?)
+                ?.takeIf { value -> value.first == houseIdCloud }
+                ?.second as Boolean?
+
+        localCachedResult?.let { return it }
+
+        // The network probe runs only when the heuristic is true, so a false heuristic yields
+        // false with no request, and that false is then cached.
+        val detected = initial && lanDetectProbe(houseIdCloud)
+
+        // Overwriting the pair means alternating between two houses probes again every time.
+        holder.target = Pair(houseIdCloud, detected)
+        hr.d_2.a.g("B3 LAN-detect %s: ipHeuristic=%s reachable-probe -> isLan=%s", houseIdCloud, initial, detected)
+        return detected
+    }
+}

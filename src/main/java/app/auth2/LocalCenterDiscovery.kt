@@ -1,0 +1,81 @@
+/*
+ * Turns SSDP announcements into at most one result for handler. An announcement whose USN does not
+ * match, or that arrives with no saved token, is posted as a CertificateHolder. Otherwise the
+ * saved token is checked against the announced URL in the background. The generation field tags
+ * each attempt, and deliver forwards only results from the current generation, and only while
+ * delivered is still false.
+ */
+package app.auth2
+
+import discovery.SsdpListener
+import java.util.concurrent.atomic.AtomicBoolean
+import app.archive.MultiTaskCallable
+
+class LocalCenterDiscovery(
+    ipHeuristic: (String?) -> Boolean,
+) : SsdpListener {
+
+    val probe: (String, String) -> Boolean = OkHttpLanProbe
+    var handler: UrlChangeHandler? = null
+    var expectedUsn: String? = null
+    var savedToken: String? = null
+    var validation: hf.f_2? = null
+    @Volatile
+    var latestUrl: String? = null
+    val delivered = AtomicBoolean(false)
+    @Volatile
+    var generation: Long = 0
+
+    /**
+     * Compare-and-set makes a result final: with generation 3 current, a late callback from
+     * attempt 2 is ignored, and a second result from attempt 3 is also dropped.
+     */
+    fun deliver(generation: Long, url: String, validated: Boolean, tokenValid: Boolean) {
+        if (generation == this.generation && delivered.compareAndSet(false, true)) {
+            handler?.onResult(url, validated, tokenValid)
+        }
+    }
+
+    override fun onSsdpDiscovered(url: String, usn: String) {
+        val current = generation
+        val expected = expectedUsn
+        // A null or empty expectedUsn accepts any device.
+        val usnMatches = expected.isNullOrEmpty() || usn == expected
+        val token = savedToken
+        if (!usnMatches) {
+            af.b_2.a().b(CertificateHolder(this, current, url, false))
+        } else if (token == null) {
+            af.b_2.a().b(CertificateHolder(this, current, url, true))
+        } else {
+            latestUrl = url
+            // Only one validation runs at a time; the newer URL waits in latestUrl.
+            validation?.takeUnless { it.a() }?.let {
+                hr.d_2.a.a(
+                    "saved local token validation in flight, remembered newer SSDP URL %s",
+                    url,
+                )
+                return
+            }
+            // The validation task gets the URL and token, and its single result is fed to the
+            // observer below.
+            val single = nf.d_2(MultiTaskCallable(this, url, token, 2), 1).f(wf.e_2.c)
+            val mainScheduler = af.b_2.a()
+            // Success and error each get a LocalTokenCallback that captures the generation current
+            // when the announcement arrived.
+            val observer = hf.f_2(
+                FunctionAdapter(22, LocalTokenCallback(url, this, current)),
+                FunctionAdapter(23, LocalTokenCallback(this, current, url)),
+            )
+            try {
+                single.d(nf.i(observer, mainScheduler))
+            } catch (e: NullPointerException) {
+                throw e
+            } catch (e: Throwable) {
+                throw u.a_2.b(e, "subscribeActual failed", e)
+            }
+            // Stored after subscribing, so later announcements see a validation in flight until
+            // its a() returns true.
+            validation = observer
+        }
+    }
+}

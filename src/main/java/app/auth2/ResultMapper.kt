@@ -1,0 +1,41 @@
+/*
+ * Adapts one incoming value for next according to kind. It casts the value through, maps a
+ * title-check string to a TitleValidationResult, or unwraps a Resource's data into a USB or SD
+ * card state. Only the route branch returns next's result, converted to a connection type.
+ */
+package app.auth2
+
+import app.camera.settings.TitleValidationResult
+import api.connection.ResolvedSwitchTarget
+import api.connection.Route
+import org.cyberix.android.iotapi.entity.camera.SdCardInfo
+import org.cyberix.android.iotapi.entity.camera.UsbMedia
+import org.cyberix.android.iotapi.entity.device.Device
+import resource.Resource
+import routing.RouteConverter
+import util.AppUtils
+
+class ResultMapper(
+    val next: (Any?) -> Any?,
+    val kind: Int,
+) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> next(p1 as Device)
+            1 -> next(p1 as ResolvedSwitchTarget)
+            2 -> {
+                val v = p1 as String
+                // "__camera_title_invalid_symbols__" becomes INVALID_TITLE_SYMBOLS, and any other
+                // string becomes OTHER.
+                next(if (v == "__camera_title_invalid_symbols__") TitleValidationResult.INVALID_TITLE_SYMBOLS else TitleValidationResult.OTHER)
+            }
+            // A null resource or null data skips next entirely.
+            3 -> (p1 as Resource<*>?)?.let { it.data as UsbMedia? }?.let { next(AppUtils.toUsbMediaState(it)) }
+            4 -> (p1 as Resource<*>?)?.let { it.data as SdCardInfo? }?.let { next(AppUtils.toSdCardState(it)) }
+            else -> return RouteConverter.toConnectionType(next(p1 as String) as Route)
+        }
+        // Every branch except the route conversion ends here, so callers get Unit whatever next
+        // returned.
+        return Unit
+    }
+}

@@ -1,0 +1,82 @@
+/*
+ * Routes one asynchronous result into a handler built on root, wrapped in runIfCurrentEpoch with
+ * token. If root's epoch has moved past token, the result is dropped. Each type code sets both the
+ * cast applied to value and the handler that is built.
+ */
+package app.auth2
+
+import actions.LambdaDispatcher
+import state.HostContext
+import api.connection.LocalCenterInfo
+import api.connection.ResolvedSwitchTarget
+import api.connection.SwitchTarget
+
+// Passes the received value to the handler chosen by [type], run only while [token] is the current epoch.
+class StateCallback(
+    private val root: ContextSwitcher,
+    private val token: Long,
+    private val type: Int,
+) : (Any?) -> Unit {
+
+    /**
+     * Every cast runs while the handler is built, before runIfCurrentEpoch is called. A value of
+     * the wrong type therefore throws even when the epoch is stale. Only type 0 casts to a
+     * nullable type; the other branches throw on null.
+     */
+    override fun invoke(value: Any?) {
+
+        when (type) {
+
+            0 -> root.runIfCurrentEpoch(
+                token,
+                LambdaDispatcher(value as SwitchTarget?, 11, root)
+            )
+
+            1 -> root.runIfCurrentEpoch(
+                token,
+                AnimatorEndListener(root, value as HostContext, 1)
+            )
+
+            2 -> root.runIfCurrentEpoch(
+                token,
+                LambdaDispatcher(root, 9, value as String)
+            )
+
+            // Types 3, 4 and 5 all take a Throwable and differ only in the last ActionHandler
+            // argument: 1, 2 and 0.
+            3 -> root.runIfCurrentEpoch(
+                token,
+                ActionHandler(root, value as Throwable, 1)
+            )
+
+            4 -> root.runIfCurrentEpoch(
+                token,
+                ActionHandler(root, value as Throwable, 2)
+            )
+
+            5 -> root.runIfCurrentEpoch(
+                token,
+                ActionHandler(root, value as Throwable, 0)
+            )
+
+            6 -> root.runIfCurrentEpoch(
+                token,
+                LambdaDispatcher(root, 10, value as LocalCenterInfo)
+            )
+
+            7 -> root.runIfCurrentEpoch(
+                token,
+                AnimatorEndListener(root, value as HostContext, 0)
+            )
+
+            else -> {
+                // Any type outside 0 to 7, such as 8 or -1, lands here.
+                root.runIfCurrentEpoch(
+                    token,
+                    LambdaDispatcher(root, 8, value as ResolvedSwitchTarget)
+                )
+
+            }
+        }
+    }
+}

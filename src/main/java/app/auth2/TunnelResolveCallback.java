@@ -1,0 +1,86 @@
+/*
+ * Resolves the target for a SwitchTarget, preferring a cached resolved entry and otherwise asking
+ * LanDetector to detect the local center for the house's cloud id. Kind 1 receives the
+ * AlertViewModel. With a cached entry, it runs the cache lookup on providerThree, maps the result
+ * with ReceiverAction and hands success to MultiStepAction; errors there go to a kind-0 instance.
+ * Kind 0 and other kinds take a Throwable and fall back to cloud detection, and only the latter
+ * logs a warning.
+ */
+package app.auth2;
+
+import api.connection.SwitchTarget;
+
+import app.adapter.ReceiverAction;
+import app.di.holders.ProviderHolder;
+import app.factory.args.Preconditions;
+import app.session.CallbackLambda;
+import app.targetcache.ResolvedEntry;
+import app.ui.stage.MultiStepAction;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import logging.Logger3;
+import observers.ConsumerObserver;
+import reactive.CallableSource;
+import reactive.ObservableSubscriber;
+import reactive.SubscribeOnSource;
+import schedulers.MainThreadSchedulers;
+
+public final class TunnelResolveCallback implements Function1 {
+    public final int kind;
+    public final LanDetector repository;
+    public final SwitchTarget request;
+    public final StateCallback onResult;
+    public final StateCallback onError;
+
+    public TunnelResolveCallback(LanDetector lanDetector, SwitchTarget switchTarget, StateCallback onResult, StateCallback onError, int i) {
+        this.kind = i;
+        this.repository = lanDetector;
+        this.request = switchTarget;
+        this.onResult = onResult;
+        this.onError = onError;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                Throwable error = (Throwable) obj;
+                SwitchTarget switchTarget = this.request;
+                // Errors from the cached path end up here and fall back without logging, unlike
+                // the default kind.
+                this.repository.detectLocalCenter(switchTarget.houseIdCloud, false, this.onError, new CallbackLambda(switchTarget, this.repository, this.onResult, 4));
+                break;
+            }
+            case 1: {
+                AlertViewModel alertViewModel = (AlertViewModel) obj;
+                ResolvedEntry resolvedEntry = alertViewModel.entry;
+                LanDetector lanDetector = this.repository;
+                SwitchTarget switchTarget = this.request;
+                StateCallback onResult = this.onResult;
+                StateCallback onError = this.onError;
+                if (resolvedEntry != null) {
+                    // Use the cached target, falling back to resolving from the cloud on failure
+                    SubscribeOnSource subscribeOn = new CallableSource(new com.google.firebase.messaging.h(lanDetector, 2, resolvedEntry)).subscribeOn(ProviderHolder.providerThree);
+                    ReceiverAction receiverAction = new ReceiverAction(lanDetector, 17, switchTarget);
+                    // The work is subscribed on providerThree and observed on the main thread, so
+                    // both the success and error handlers run on the main thread.
+                    new ObservableSubscriber(subscribeOn, new FunctionAdapter(6, receiverAction), 1).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ConsumerObserver(new FunctionAdapter(7, new MultiStepAction(lanDetector, switchTarget, resolvedEntry, onResult, onError, 2)), new FunctionAdapter(8, new TunnelResolveCallback(lanDetector, switchTarget, onResult, onError, 0)), Preconditions.ENCODER));
+                } else {
+                    // With no cached entry, this goes straight to cloud detection with the same
+                    // arguments as the fallback paths.
+                    lanDetector.detectLocalCenter(switchTarget.houseIdCloud, false, onError, new CallbackLambda(switchTarget, lanDetector, onResult, 4));
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                Throwable error = (Throwable) obj;
+                Logger3.Logger2.warn(error, "Unable to read resolved-target cache, resolve from cloud");
+                SwitchTarget switchTarget = this.request;
+                this.repository.detectLocalCenter(switchTarget.houseIdCloud, false, this.onError, new CallbackLambda(switchTarget, this.repository, this.onResult, 4));
+                break;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Builds the call that confirms a registration with a username and code, using the client that
+ * flow.primary supplies.
+ */
+package app.auth3
+
+import org.cyberix.android.iotapi.entity.account.ConfirmDto
+import org.cyberix.android.iotapi.entity.account.ConfirmRegResponse
+import org.cyberix.android.iotapi.net.IAuthUser
+import ze.h
+
+class ConfirmRegistrationCall(
+    private val kind: Int,
+    private val flow: StateHolder,
+    private val username: String,
+    private val code: String
+) : () -> h<ConfirmRegResponse> {
+    override fun invoke(): h<ConfirmRegResponse> {
+        // flow.primary must be an AlertViewModel, or this cast throws.
+        val client = (flow.primary as AlertViewModel).invoke()
+        val dto = ConfirmDto(username, code)
+        // Kind 0 calls the demo endpoint and any other kind calls the regular one.
+        return when (kind) {
+            0 -> (client.service as IAuthUser).confirmRegistrationDemo(dto)
+            else -> (client.service as IAuthUser).confirmRegistration(dto)
+        }
+    }
+}

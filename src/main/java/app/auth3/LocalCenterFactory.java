@@ -1,0 +1,22 @@
+/*
+ * Creates a new ApiServiceClient on every invoke: in ClientMode.LOCAL when local is true,
+ * otherwise through the single-argument constructor. Both pass 5.
+ */
+package app.auth3;
+
+import app.callbacks.Producer;
+import org.cyberix.android.iotapi.net.ApiServiceClient;
+import org.cyberix.android.iotapi.net.ClientMode;
+
+public final class LocalCenterFactory implements Producer {
+    public final boolean local;
+
+    public LocalCenterFactory(boolean z) {
+        this.local = z;
+    }
+
+    @Override
+    public final Object invoke() {
+        return this.local ? new ApiServiceClient(ClientMode.LOCAL, 5) : new ApiServiceClient(5);
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Builds an authorized call that posts a new email with a password for kind 0, or merges the user
+ * with an old email for any other kind.
+ */
+package app.auth3
+
+import app.camera3.ScreenController
+import cr.s0_2
+import org.cyberix.android.iotapi.net.ApiServiceClient
+import org.cyberix.android.iotapi.net.IAuthUser
+import ze.h
+
+class MergeEmailCall(
+    private val kind: Int,
+    private val flow: ScreenController,
+    private val client: UserAccount,
+    private val email: String,
+    private val password: String
+) : () -> h<s0_2<Void>> {
+    override fun invoke(): h<s0_2<Void>> {
+        val user = flow.owner
+        val auth = ApiServiceClient(5)
+        // The bearer header comes from the passed account, not from flow.
+        val bearer = ScreenController.bearerHeader(client)
+        return when (kind) {
+            0 -> (auth.service as IAuthUser).postNewEmailWithPassword(bearer, email, password)
+            else -> (auth.service as IAuthUser).mergeUserWithOldEmail(bearer, email, password)
+        }
+    }
+}

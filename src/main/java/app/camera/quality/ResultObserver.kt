@@ -1,0 +1,418 @@
+/*
+ * Routes the onNext, onError and onCompleted callbacks of many different requests through one
+ * observer type, choosing the handling by the integer caseId fixed at construction. What target
+ * and payload hold depends entirely on caseId: each branch casts them to the view model, callback,
+ * fragment, lambda or request key that case expects, so a mismatched pairing fails with a
+ * ClassCastException when the callback arrives. Results are pushed into state holders on view
+ * models or handed to callbacks, and case 8 chains a further status request. Any caseId above 10
+ * falls to the script-removal handling in the else branches.
+ */
+package app.camera.quality
+
+import android.os.Bundle
+import filters.ItemPredicate
+import home.CompletionHandler
+import app.home2.DashboardViewModel
+import app.home2.HomeViewModel
+import app.home2.HouseCallback
+import app.home2.LogoutManager
+import loading.LoadListener
+import logging.AppLog
+import mainthread.MainThreadSchedulers
+import network.ApiResponse
+import network.ResponseError
+import observers.UpdateStatusObserver
+import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
+import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
+import org.cyberix.android.app.smart_home.ui.activity.home.emailChange.EmailAdditionFragment
+import org.cyberix.android.app.smart_home.ui.activity.home.emailChange.EmailChangeActivity
+import org.cyberix.android.app.smart_home.ui.activity.home.emailChange.EmailChangeCodeFragment
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.iotapi.entity.account.HouseAccess
+import org.cyberix.android.iotapi.entity.account.LocalCenterUpdateData
+import org.cyberix.android.iotapi.entity.camera.SdCardInfo
+import org.cyberix.android.iotapi.entity.camera.UsbMedia
+import org.cyberix.android.iotapi.entity.dashboards.SectionItem
+import org.cyberix.android.iotapi.entity.house.House
+import org.cyberix.android.iotapi.entity.house.Room
+import org.cyberix.android.iotapi.net.ApiServiceClient
+import app.rx.observers.AbstractDisposableObserver
+import schedulers.BackgroundSchedulers
+import screens.ScreenTransaction
+import app.state.StateHolder
+import state.ResultCallback
+
+/**
+ * Наблюдатель результатов запросов; обработка выбирается по caseId.
+ * Флаг последнего параметра основного конструктора не используется.
+ */
+class ResultObserver(
+    val caseId: Int,
+    val target: Any?,
+    val payload: Any?,
+    flag: Boolean,
+) : AbstractDisposableObserver() {
+
+    /**
+     * Secondary constructor taking payload first; it delegates with flag fixed to false.
+     */
+    constructor(payload: Any?, caseId: Int, target: Any?) : this(caseId, target, payload, false)
+
+    /**
+     * Only case 4, case 9 and the default branch act on completion; every other case leaves all
+     * its work to onNext and onError.
+     */
+    override fun onCompleted() {
+
+        when (caseId) {
+            0, 1, 2, 3 -> {}
+
+            4 -> {
+                val h = AppLog.tree
+                h.tag("HomeViewModel")
+                h.info("addHouse onCompleted")
+            }
+
+            // Case 9 clears the loading flag and key only when payload still equals the view
+            // model's loadingRequestKey, so completion of an older request leaves a newer load
+            // running.
+            9 -> {
+                val viewModel = target as HomeDevicesViewModel
+                if ((payload as String) == viewModel.loadingRequestKey) {
+                    viewModel.isLoadingDevices = false
+                    viewModel.loadingRequestKey = null
+                }
+            }
+
+            5, 6, 7, 8, 10 -> {}
+
+            else -> {
+                // The default branch only logs on completion.
+                AppLog.tree.debug("removeScript onCompleted")
+            }
+        }
+    }
+
+    /**
+     * The suppression covers case 3, which casts the pair's second element to List<SectionItem>.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun onNext(value: Any?) {
+
+        when (caseId) {
+            // Case 0: value is the active USB media, payload is the CamerasViewModel and target an
+            // optional LoadListener that is notified only when non-null.
+            0 -> {
+                val media = value as UsbMedia
+                AppLog.tree.error("getSlActiveUsb onNext")
+                (payload as CamerasViewModel).activeUsbState.setSuccess(media)
+                val listener = target as LoadListener?
+                listener?.onLoaded()
+            }
+
+            1 -> {
+                val info = value as SdCardInfo
+                (payload as CameraDetailsViewModel).sdCardInfoState.setSuccess(info)
+                (target as ResultCallback).onSuccess()
+            }
+
+            // Case 2: a non-successful HTTP response invokes the payload lambda and a successful
+            // one the target lambda, so payload carries the failure action and target the success
+            // action.
+            2 -> {
+                val response = value as ApiResponse
+                val raw = response.raw
+                val success = raw.isSuccessful()
+                val code = raw.code
+                if (!success) {
+                    AppLog.tree.warn("postSuitableDevices rejected, code=%s", code)
+                    (payload as Function0<*>).invoke()
+                } else {
+                    AppLog.tree.debug("postSuitableDevices ok, code=%s", code)
+                    (target as Function0<*>).invoke()
+                }
+            }
+
+            // Case 3: value pairs a room collection (first) with dashboard sections (second); a
+            // Room built from payload and an empty string is placed ahead of the rooms from the
+            // pair.
+            3 -> {
+                val pair = value as Pair<*, *>
+                val rooms = ArrayList<Room>()
+                rooms.add(Room(payload as String, ""))
+                val viewModel = target as DashboardViewModel
+                val sections = pair.second as List<SectionItem>
+                // Sections are sorted in place and the filter removes items from each section's
+                // own list, so both the published sections and allItems see the reduced items.
+                DashboardViewModel.sortSections(sections)
+                for (item in sections) {
+                    item.items().removeIf(ItemPredicate(5))
+                }
+                rooms.addAll(pair.first as Collection<Room>)
+                val allItems = viewModel.allItems
+                // allItems is rebuilt from scratch on every result; with no sections it stays
+                // empty while itemsData still gets the pair.
+                allItems.clear()
+                if (sections.isNotEmpty()) {
+                    for (item in sections) {
+                        allItems.addAll(item.items())
+                    }
+                }
+                viewModel.itemsData.setSuccess(Pair(rooms, sections))
+            }
+
+            // Case 4: the new house gets a HouseAccess entry with its id and role and becomes
+            // current before the payload HouseCallback is told.
+            4 -> {
+                val house = value as House
+                AppLog.tree.debug("addHouse: %s", house)
+                val viewModel = target as HomeViewModel
+                viewModel.houseAccesses().add(HouseAccess(house.id, house.accessRole()))
+                viewModel.setCurrentHouse(house)
+                (payload as HouseCallback).onHouseAdded(house)
+            }
+
+            // Case 5 splits like case 2, with payload as the failure CompletionHandler and target
+            // as the success one, both completed with null.
+            5 -> {
+                val response = value as ApiResponse
+                if (!response.raw.isSuccessful()) {
+                    AppLog.tree.warn("postLocalCenterActiveUsb rejected, code=%s", response.raw.code)
+                    (payload as CompletionHandler).complete(null)
+                } else {
+                    AppLog.tree.info("postLocalCenterActiveUsb onNext")
+                    (target as CompletionHandler).complete(null)
+                }
+            }
+
+            // Case 6 finishes logout with the payload StateHolder; onError does the same, so
+            // logout completes whether or not the request succeeded.
+            6 -> {
+                AppLog.tree.info("requestLogout success")
+                (target as LogoutManager).finishLogout(payload as StateHolder)
+            }
+
+            7 -> {
+                val response = value as ApiResponse
+                val raw = response.raw
+                val success = raw.isSuccessful()
+                val code = raw.code
+                if (!success) {
+                    AppLog.tree.warn("putProfile rejected, code=%s", code)
+                    (payload as Function0<*>).invoke()
+                } else {
+                    AppLog.tree.info("Profile settings update successfully with code %s", code)
+                    (target as Function0<*>).invoke()
+                }
+            }
+
+            // Case 8: an update result reporting an error is stored and then turned into an error
+            // state; otherwise it becomes the success state and the status of its updateId is
+            // requested on the worker scheduler, observed on the main thread, with this observer
+            // handed on.
+            8 -> {
+                val data = value as LocalCenterUpdateData
+                val updateState = (target as HomeDevicesViewModel).updateState
+                AppLog.tree.debug("update hasError: %s", data.hasError())
+                if (data.hasError()) {
+                    updateState.updateData(data)
+                    updateState.setError(RuntimeException("ERROR_UPDATE_DEVICE"))
+                } else {
+                    updateState.setSuccess(data)
+                    (payload as ApiServiceClient).requestUpdateStatus(data.updateId())
+                        .subscribeOn(BackgroundSchedulers.worker)
+                        .observeOn(MainThreadSchedulers.mainThread())
+                        .subscribe(UpdateStatusObserver(9, this))
+                }
+            }
+
+            9 -> {
+                // Case 9: payload is the request key, and results are applied only while it still
+                // matches loadingRequestKey, which discards responses from older loads; a null
+                // list becomes empty, is prepared, published to devicesState and copied into
+                // devices.
+                var devices = value as List<*>?
+                val requestKey = payload as String
+                val viewModel = target as HomeDevicesViewModel
+                if (requestKey == viewModel.loadingRequestKey) {
+                    AppLog.tree.info("post success loaded devices")
+                    if (devices == null) {
+                        devices = ArrayList<Any?>()
+                    }
+                    HomeDevicesViewModel.prepareDevices(devices)
+                    viewModel.devicesState.setSuccess(devices)
+                    viewModel.devices = ArrayList(devices)
+                    if (requestKey == viewModel.loadingRequestKey) {
+                        viewModel.isLoadingDevices = false
+                        viewModel.loadingRequestKey = null
+                    }
+                }
+            }
+
+            // Case 10: payload is the EmailAdditionFragment and target the new email; on success,
+            // navigation is skipped with a warning when the screen manager reports saved state.
+            10 -> {
+                val response = value as ApiResponse
+                val fragment = payload as EmailAdditionFragment
+                if (response.raw.isSuccessful()) {
+                    val activity = fragment.requireHostActivity() as EmailChangeActivity
+                    val newEmail = target as String
+                    if (activity.screenManager().isStateSaved()) {
+                        AppLog.tree.warn("launchNewEmailCodeConfirmation: \u0441\u043e\u0441\u0442\u043e\u044f\u043d\u0438\u0435 \u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043e, \u043f\u0435\u0440\u0435\u0445\u043e\u0434 \u043d\u0435 \u0432\u044b\u043f\u043e\u043b\u043d\u044f\u0435\u043c")
+                    } else {
+                        // The overlay, if any, is dismissed and an EmailChangeCodeFragment with
+                        // arguments for the NEW_EMAIL_CODE step and the new email is added to the
+                        // container, pushed on the back stack under the same tag.
+                        activity.overlay()?.dismiss()
+                        val manager = activity.screenManager()
+                        val transaction = ScreenTransaction(manager)
+                        transaction.reorderingAllowed = true
+                        val codeFragment = EmailChangeCodeFragment()
+                        val bundle = Bundle()
+                        bundle.putString("current_step", "NEW_EMAIL_CODE")
+                        bundle.putString("new_email", newEmail)
+                        bundle.putBoolean("initial_new_email_code", true)
+                        codeFragment.putArguments(bundle)
+                        transaction.addOperation(R.id.emailChangeFragmentContainer, codeFragment, "email_change_code", 1)
+                        transaction.addToBackStack("email_change_code")
+                        transaction.commit()
+                        activity.onNavigated()
+                    }
+                } else {
+                    // On a rejected response the error body text is searched case-insensitively
+                    // for "Email already used" to pick the message, a null body giving the general
+                    // one; binding must be non-null, and the button in binding.c is re-enabled so
+                    // the form can be sent again.
+                    val errorBody = response.errorBody
+                    val text = errorBody?.readText()
+                    val messageResId = if (text != null && text.contains("Email already used", true)) {
+                        R.string.email_already_used
+                    } else {
+                        R.string.router_adding_failed_description
+                    }
+                    (fragment.requireHostActivity() as EmailChangeActivity).showError(messageResId)
+                    val binding = fragment.binding!!
+                    (binding.c as CyberixButton).isEnabled = true
+                }
+            }
+
+            else -> {
+                // Default: a rejected response sets removeState's error wrapping the response; a
+                // successful one runs the payload Runnable before completing removeState.
+                val response = value as ApiResponse
+                val viewModel = target as ScriptViewModel
+                if (!response.raw.isSuccessful()) {
+                    AppLog.tree.warn("removeScript rejected, code=%s", response.raw.code)
+                    viewModel.removeState.setError(ResponseError(response))
+                } else {
+                    AppLog.tree.info("removeScript: %s", response)
+                    (payload as Runnable).run()
+                    viewModel.removeState.complete()
+                }
+            }
+        }
+    }
+
+    /**
+     * Failure handling mostly mirrors each case's failure path in onNext, calling the same
+     * payload-side callbacks for cases 2, 5 and 7.
+     */
+    override fun onError(throwable: Throwable) {
+
+        when (caseId) {
+            0 -> {
+                AppLog.tree.error("getSlActiveUsb onError")
+                (payload as CamerasViewModel).activeUsbState.setError(throwable)
+                val listener = target as LoadListener?
+                listener?.onFailed()
+            }
+
+            1 -> {
+                // Case 1 only notifies the target ResultCallback; sdCardInfoState is left as it
+                // was.
+                AppLog.tree.error("loadCameraSdCardInfo onError")
+                (target as ResultCallback).onFailure()
+            }
+
+            2 -> {
+                AppLog.tree.exception(throwable)
+                (payload as Function0<*>).invoke()
+            }
+
+            3 -> {
+                AppLog.tree.error("Request loadItemsWithRooms onError: %s", throwable.message)
+                (target as DashboardViewModel).itemsData.setError(throwable)
+            }
+
+            4 -> {
+                val h = AppLog.tree
+                h.tag("HomeViewModel")
+                h.error("addHouse onError")
+                (payload as HouseCallback).onAddFailed()
+            }
+
+            5 -> {
+                AppLog.tree.errorWithCause(throwable, "postLocalCenterActiveUsb onError")
+                (payload as CompletionHandler).complete(null)
+            }
+
+            6 -> {
+                AppLog.tree.errorWithCause(throwable, "requestLogout error")
+                (target as LogoutManager).finishLogout(payload as StateHolder)
+            }
+
+            7 -> {
+                AppLog.tree.errorWithCause(throwable, "putProfile onError")
+                (payload as Function0<*>).invoke()
+            }
+
+            8 -> {
+                // Case 8 reports errors through errorState with a fixed message, not through
+                // updateState as onNext does.
+                throwable.printStackTrace()
+                (target as HomeDevicesViewModel).errorState.setError(RuntimeException("ERROR_UPDATE_DEVICE"))
+            }
+
+            9 -> {
+                // As in onNext, the error is reported and the load error flag set only when the
+                // key still matches, so failures of older loads are dropped silently.
+                val requestKey = payload as String
+                val viewModel = target as HomeDevicesViewModel
+                if (requestKey == viewModel.loadingRequestKey) {
+                    if (requestKey == viewModel.loadingRequestKey) {
+                        viewModel.isLoadingDevices = false
+                        viewModel.loadingRequestKey = null
+                    }
+                    AppLog.reportError(throwable)
+                    viewModel.setLoadError(true)
+                }
+            }
+
+            10 -> {
+                // The same "Email already used" check as in onNext runs on the exception message,
+                // and the button is re-enabled likewise.
+                val fragment = payload as EmailAdditionFragment
+                val message = throwable.message
+                val messageResId = if (message != null && message.contains("Email already used", true)) {
+                    R.string.email_already_used
+                } else {
+                    R.string.router_adding_failed_description
+                }
+                (fragment.requireHostActivity() as EmailChangeActivity).showError(messageResId)
+                val binding = fragment.binding!!
+                (binding.c as CyberixButton).isEnabled = true
+                AppLog.tree.errorWithCause(throwable, "postNewEmail onError: " + throwable.message)
+            }
+
+            else -> {
+                // The default branch stores the throwable itself, while onNext wraps a rejected
+                // response in ResponseError.
+                AppLog.tree.error("removeScript: %s", throwable.message)
+                (target as ScriptViewModel).removeState.setError(throwable)
+            }
+        }
+    }
+}

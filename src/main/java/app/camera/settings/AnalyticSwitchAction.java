@@ -1,0 +1,48 @@
+/*
+ * Click handler for AnalyticShadowSwitch with two modes. Index 0 toggles the trailing switch of
+ * switchItem by writing the opposite of its current checked state. Any other index runs
+ * analyticBottomListener. Both ignore the tap while their item is disabled, so a disabled row
+ * changes nothing.
+ */
+package app.camera.settings;
+
+import app.helpers.AppHelper;
+
+import binding.AnalyticShadowSwitchBinding;
+
+import org.cyberix.android.designapi.CyberixListItem;
+import org.cyberix.android.feature.camera.ui.settings.AnalyticShadowSwitch;
+
+public final class AnalyticSwitchAction implements xg.a_2 {
+    public final int index;
+    public final AnalyticShadowSwitch switchView;
+
+    public AnalyticSwitchAction(AnalyticShadowSwitch analyticShadowSwitch, int i) {
+        this.index = i;
+        this.switchView = analyticShadowSwitch;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.index) {
+            case 0:
+                AnalyticShadowSwitchBinding viewBinding = this.switchView.binding;
+                if (viewBinding.switchItem.isEnabled()) {
+                    CyberixListItem cyberixListItem = viewBinding.switchItem;
+                    // Example: if the switch reads checked true, false is written.
+                    AppHelper.setTrailingSwitchChecked(cyberixListItem, !AppHelper.isTrailingSwitchChecked(cyberixListItem));
+                }
+                return jg.o_2.a;
+            default:
+                AnalyticShadowSwitch analyticShadowSwitch = this.switchView;
+                if (analyticShadowSwitch.binding.bottomItem.isEnabled()) {
+                    xg.a_2 function0 = analyticShadowSwitch.analyticBottomListener;
+                    // The listener may be unset, in which case the tap is silently dropped.
+                    if (function0 != null) {
+                        function0.invoke();
+                    }
+                }
+                return jg.o_2.a;
+        }
+    }
+}

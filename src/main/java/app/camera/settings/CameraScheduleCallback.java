@@ -1,0 +1,78 @@
+/*
+ * Serves as one of five xg.a_2 callbacks for CameraScheduleFragment, and the kind passed at
+ * construction picks which. Depending on kind it reads a boolean flag from the fragment's g
+ * bundle, resets the save button after a request, or returns a jg.h bound that depends on the
+ * clock format. The last two kinds call showTimePicker, one with true and one with false.
+ */
+package app.camera.settings;
+
+import android.os.BaseBundle;
+
+import databinding.FragmentCameraScheduleBinding;
+import org.cyberix.android.designapi.CyberixButton;
+import org.cyberix.android.feature.camera.ui.settings.CameraScheduleFragment;
+
+// Пять лямбда-коллбеков расписания камеры: проверяют, нужны ли минуты в расписании, снимают прогресс с кнопки и включают её, возвращают верхнюю границу времени под формат часов и открывают выбор времени начала или конца.
+public final class CameraScheduleCallback implements xg.a_2 {
+    /**
+     * Picks the branch in invoke: 0 reads the flag, 1 handles request completion, 2 returns the
+     * bound, 3 calls showTimePicker(true), and any other value calls showTimePicker(false).
+     */
+    public final int kind;
+    public final CameraScheduleFragment fragment;
+
+    public CameraScheduleCallback(CameraScheduleFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        int kind = this.kind;
+        jg.o_2 unit = jg.o_2.a;
+        // Stays false when the bundle is null, so case 0 returns false instead of failing; an
+        // absent key also gives false.
+        boolean needMinute = false;
+        CameraScheduleFragment fragment = this.fragment;
+        switch (kind) {
+            case 0:
+                jg.h zeroTime = CameraScheduleFragment.ZERO_TIME;
+                BaseBundle bundle = fragment.g;
+                if (bundle != null) {
+                    needMinute = bundle.getBoolean("key_need_minute_in_schedule", false);
+                }
+                return needMinute;
+            case 1:
+                // The binding is re-read and null-checked before each button step. When it is null
+                // the button is left alone, but onRequestCompleted still runs.
+                FragmentCameraScheduleBinding binding = fragment.binding;
+                if (binding != null) {
+                    ((CyberixButton) binding.saveButton).hideProgress();
+                }
+                FragmentCameraScheduleBinding binding2 = fragment.binding;
+                if (binding2 != null) {
+                    ((CyberixButton) binding2.saveButton).setEnabled(true);
+                }
+                fragment.onRequestCompleted();
+                return unit;
+            case 2:
+                jg.h zeroTime2 = CameraScheduleFragment.ZERO_TIME;
+                jg.h range;
+                // In 24-hour format this returns jg.h(23, 59); otherwise it returns jg.h(24, 0).
+                if (fragment.is24HourFormat()) {
+                    range = new jg.h(23, 59);
+                } else {
+                    range = new jg.h(24, 0);
+                }
+                return range;
+            case 3:
+                jg.h zeroTime3 = CameraScheduleFragment.ZERO_TIME;
+                fragment.showTimePicker(true);
+                return unit;
+            default:
+                jg.h zeroTime4 = CameraScheduleFragment.ZERO_TIME;
+                fragment.showTimePicker(false);
+                return unit;
+        }
+    }
+}

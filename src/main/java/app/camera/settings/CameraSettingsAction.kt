@@ -1,0 +1,92 @@
+/*
+ * Routes one integer kind to one settings-screen action: opening a sub-page, switching between
+ * loading and content views, reloading or deleting the camera, or closing the host activity. Each
+ * instance is a no-argument function, so the fragment can hand it out as a callback, and the
+ * chosen branch runs only when it is invoked. Most branches cast the fragment's activity to
+ * CameraDetailsActivity, so the fragment must be attached to that activity at call time. Any kind
+ * not listed, including negative ones, opens the OSD page.
+ */
+package app.camera.settings
+
+import android.view.View
+import app.adapter.ActionCallback
+import app.camera3.DependencySupplier
+import app.camera.webrtc.MultiActionObserver
+import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
+import org.cyberix.android.designapi.CyberixIconButton
+import org.cyberix.android.feature.camera.ui.settings.CameraSettingsFragment
+import org.cyberix.android.iotapi.net.ICameras
+
+/** Routing actions used by CameraSettingsFragment. */
+class CameraSettingsAction(
+    val fragment: CameraSettingsFragment,
+    val kind: Int
+) : () -> Unit {
+    override fun invoke() {
+        when (kind) {
+            // Loading is shown only while content has not been shown yet, so this branch never
+            // hides settings that are already on screen.
+            0 -> { if (!fragment.isContentShown) fragment.showLoadingState() }
+            1 -> CameraSettingsFragment.openSettingsPage(fragment, CameraSettingsPage.IR_MODE)
+            2 -> CameraSettingsFragment.openSettingsPage(fragment, CameraSettingsPage.ADVANCED)
+            3 -> {
+                val activity = fragment.requireActivity() as BaseActivity
+                // The delete request's error path is wired to kind 6, which finishes the host
+                // activity. Its success path goes to the listener's message branch.
+                val connectionError = CameraSettingsAction(fragment, 6)
+                val success = CameraVoiceControlListener(fragment, 2)
+                val dda = activity as CameraDetailsActivity
+                val camera = dda.getSelectedCamera()
+                // With no selected camera, no request is made and the success listener is called
+                // at once.
+                if (camera == null) success.invoke("")
+                else {
+                    val viewModel = dda.getCameraViewModel()
+                    val apiCallback = ActionCallback(dda, 22, connectionError)
+                    val apiClient = viewModel.apiClient()
+                    val cameraId = camera.getId()
+                    (apiClient.service as ICameras)
+                        .removeCamera(cameraId)
+                        .n(wf.e_2.c)
+                        .j(af.b_2.a())
+                        .l(MultiActionObserver(camera, apiCallback, success))
+                }
+            }
+            4 -> (fragment.requireActivity() as CameraDetailsActivity).requestCameraRefresh()
+            5 -> if (!fragment.isContentShown) {
+                // When loading is already shown and settings were applied, rebuilding from the
+                // stored settings replaces the loading state. Otherwise loading is forced by hand
+                // below.
+                if (fragment.isLoadingStateShown && fragment.isSettingsApplied) {
+                    fragment.applySettings(fragment.settings)
+                } else {
+                    val binding = fragment.binding!!
+                    // The content and error views are hidden and loading is shown. The save button
+                    // is set INVISIBLE, not GONE, so it keeps its space in the action bar.
+                    binding.contentView.visibility = View.GONE
+                    binding.errorView.visibility = View.GONE
+                    binding.loadingView.visibility = View.VISIBLE
+                    (binding.actionBar.saveButton as CyberixIconButton).visibility = View.INVISIBLE
+                }
+            }
+            6 -> (fragment.requireActivity() as CameraDetailsActivity).resultLauncher.activity.finish()
+            // The schedule refresh is skipped when the fragment's view binding is gone.
+            7 -> if (fragment.binding != null) fragment.updateScheduleItems()
+            8 -> {
+                // Clearing the content flag lets kinds 0 and 5 show loading again while the reload
+                // runs.
+                fragment.isContentShown = false
+                fragment.showLoadingState()
+                val dda = fragment.requireActivity() as CameraDetailsActivity
+                val cameraId = fragment.getCameraId()
+                dda.getCameraViewModel().reloadCamera(cameraId, DependencySupplier(16))
+            }
+            9 -> CameraSettingsFragment.openSettingsPage(fragment, CameraSettingsPage.CAMERA_NAME)
+            10 -> CameraSettingsFragment.openSettingsPage(fragment, CameraSettingsPage.CAMERA_ROOM)
+            11 -> CameraSettingsFragment.openSettingsPage(fragment, CameraSettingsPage.ANALYTICS)
+            12 -> CameraSettingsFragment.openSettingsPage(fragment, CameraSettingsPage.DVR)
+            else -> CameraSettingsFragment.openSettingsPage(fragment, CameraSettingsPage.OSD)
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+/*
+ * Implements xg.a_2 for three switches of CameraSettingsFragment: kind 0 handles the microphone
+ * item, 1 the IR item, and anything else the stabilization item. Each branch sets its
+ * CyberixListItem to the opposite of enabled through setSwitchChecked, with false as the third
+ * argument. It then shows R.string.feature_camera_error. Example: with enabled true, the item is
+ * set to unchecked.
+ */
+package app.camera.settings;
+
+import org.cyberix.android.app.smart_home_services.R;
+import org.cyberix.android.designapi.CyberixListItem;
+import org.cyberix.android.feature.camera.ui.settings.CameraSettingsFragment;
+import settingsbinding.FragmentCameraSettingsBinding;
+
+// Три лямбды-коллбека переключателей в CameraSettingsFragment: откатывают переключатель одного из пунктов CyberixListItem к прежнему значению и показывают ошибку.
+public final class CameraSettingsItemToggle implements xg.a_2 {
+    public final int kind;
+    public final CameraSettingsFragment fragment;
+    /**
+     * Negated in every branch before it is written to the item.
+     */
+    public final boolean enabled;
+
+    public CameraSettingsItemToggle(CameraSettingsFragment fragment, boolean enabled, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                CameraSettingsFragment fragment = this.fragment;
+                FragmentCameraSettingsBinding binding = fragment.binding;
+                if (binding != null) {
+                    // Skipped when the binding is null, but the error message below is shown
+                    // either way.
+                    fragment.setSwitchChecked((CyberixListItem) binding.microphoneItem, !this.enabled, false);
+                }
+                fragment.showMessage(R.string.feature_camera_error);
+                break;
+            case 1:
+                CameraSettingsFragment fragment2 = this.fragment;
+                FragmentCameraSettingsBinding binding2 = fragment2.binding;
+                if (binding2 != null) {
+                    fragment2.setSwitchChecked((CyberixListItem) binding2.irItem, !this.enabled, false);
+                }
+                fragment2.showMessage(R.string.feature_camera_error);
+                break;
+            default:
+                CameraSettingsFragment fragment3 = this.fragment;
+                FragmentCameraSettingsBinding binding3 = fragment3.binding;
+                if (binding3 != null) {
+                    fragment3.setSwitchChecked((CyberixListItem) binding3.stabilizationItem, !this.enabled, false);
+                }
+                fragment3.showMessage(R.string.feature_camera_error);
+                break;
+        }
+        return jg.o_2.a;
+    }
+}

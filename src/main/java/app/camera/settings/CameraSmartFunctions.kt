@@ -1,0 +1,200 @@
+/*
+ * Reports whether camera smart functions, keyed by the constants in smartFunctionKeys, are
+ * available and switched on, and drives the switch flow. applyChangeWithPrompt compares the
+ * requested state with the current one from isChangeAllowed. Depending on
+ * ToggleOptions.availabilityOf, it either passes the new state straight to the callback or reverts
+ * the switch and asks for confirmation through showProceedDialog. Every dialog helper builds a
+ * TwoButtonDialog and stores it in d0.pendingDialog. The dialog is shown at once only when d0.Q()
+ * returns true.
+ */
+package app.camera.settings
+
+import app.camera2.AvailabilityState
+import app.camera2.CameraSettings
+import app.camera2.CameraStateRules
+import app.camera2.ToggleOptions
+import app.chat.IndexedAction
+import app.session.BranchTask
+import app.ui.widgets.TwoButtonDialog
+import com.bumptech.glide.c_2
+import config.AppSettings
+import logging.Logger3
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.feature.camera.ui.settings.AnalyticShadowSwitch
+import java.util.Locale
+
+/**
+ * Set of smart functions that can be controlled on the camera.
+ */
+val smartFunctionKeys: Set<String> = setOf(
+    "CHANGE_DETECTION_ON_OFF",
+    "CHANGE_PERSON_ON_OFF",
+    "CHANGE_LINECROSS_ON_OFF",
+    "CHANGE_PERIMETER_ON_OFF",
+    "CHANGE_PATROL_ON_OFF",
+    "CHANGE_SABOTAGE_ON_OFF",
+    "CHANGE_SOUND_DETECTION_MODE",
+)
+
+/**
+ * Checks whether a specific smart function is available for the current [settings].
+ */
+fun isFeatureEnabled(d0: BaseCameraFragment, s: String, settings: CameraSettings): Boolean {
+    val activity = d0.m0() as ActivityHost2
+    // Returns true when app settings report all features available. Otherwise it reads the
+    // per-feature flag under the lowercased key, so "CHANGE_PERSON_ON_OFF" is looked up as
+    // "change_person_on_off".
+    return AppSettings.getInstance().allFeaturesAvailable() || settings.getFeature(s.lowercase()).enabled
+}
+
+/** Returns whether the smart function is currently switched on. */
+fun isChangeAllowed(settings: CameraSettings, s: String): Boolean {
+    // Detection is read through the generic isStateOn with "detection_on_off", while every other
+    // key has its own rule. For sound detection the answer is whether high mode is on, and unknown
+    // keys give false.
+    return when (s) {
+        "CHANGE_DETECTION_ON_OFF" -> CameraStateRules.isStateOn(settings, "detection_on_off")
+        "CHANGE_PERSON_ON_OFF" -> CameraStateRules.isPersonOn(settings)
+        "CHANGE_LINECROSS_ON_OFF" -> CameraStateRules.isLinecrossOn(settings)
+        "CHANGE_SABOTAGE_ON_OFF" -> CameraStateRules.isSabotageOn(settings)
+        "CHANGE_PATROL_ON_OFF" -> CameraStateRules.isPatrolOn(settings)
+        "CHANGE_SOUND_DETECTION_MODE" -> CameraStateRules.isHighSoundDetection(settings)
+        "CHANGE_PERIMETER_ON_OFF" -> CameraStateRules.isPerimeterOn(settings)
+        else -> false
+    }
+}
+
+/** Creates the click handlers for a smart function switch. */
+fun createSwitchListeners(
+    d0: BaseCameraFragment,
+    s: String,
+    z: Boolean,
+    settings: CameraSettings,
+    l: Function1<Any?, Any?>,
+): Pair<Any, Any> {
+    // The first handler is built from the key, the fragment and the flag; the second is built from
+    // the key, the callback, the settings and the fragment.
+    return Pair(AbilityAction(s, d0, z), BranchTask(s, l, settings, d0))
+}
+
+/**
+ * Applies the change to the camera settings, optionally prompting the user about patrol
+ * if required.
+ */
+fun applyChangeWithPrompt(
+    d0: BaseCameraFragment,
+    z: Boolean,
+    settings: CameraSettings,
+    s: String,
+    ass: AnalyticShadowSwitch,
+    l: Function1<Any?, Any?>,
+) {
+    val currentValue = isChangeAllowed(settings, s)
+    // When the requested state already matches, neither the callback nor any dialog is triggered.
+    if (currentValue == z) {
+        Logger3.instance.debug("%s value not changed, skip request", s)
+        return
+    }
+    val availabilityState = ToggleOptions.availabilityOf(settings, s)
+    when (availabilityState) {
+        // The value passed to the callback comes from the availability state, false for
+        // AVAILABLE_OFF and true for AVAILABLE_ON, not from z directly.
+        AvailabilityState.AVAILABLE_OFF -> l.invoke(false)
+        AvailabilityState.AVAILABLE_ON -> l.invoke(true)
+        AvailabilityState.NEED_PATROL_OFF,
+        AvailabilityState.NEED_SMART_FUNCTION_OFF,
+            -> {
+            val abilityTitle = c_2.d(d0.resources, s)
+            val availabilityMessage = c_2.j(d0.resources, settings, availabilityState)
+            // The switch is put back to the current value before the dialog appears; choosing
+            // proceed runs AbilityAction(ass, z, l), which carries the requested state.
+            ass.setChecked(currentValue)
+            val message = d0.getString(
+                R.string.smart_function_will_disable,
+                availabilityMessage,
+            )
+            showProceedDialog(
+                d0 = d0,
+                s = message,
+                s1 = d0.getString(
+                    R.string.smart_functions_cannot_work_together,
+                    abilityTitle,
+                    availabilityMessage
+                        .lowercase(Locale.ROOT),
+                ),
+                action = AbilityAction(ass, z, l),
+            )
+        }
+    }
+}
+
+/** Displays a dialog indicating the camera cannot use smart functions. */
+fun showCameraUnavailableDialog(d0: BaseCameraFragment, s: String) {
+    // This dialog has a single OK button and is stored in pendingDialog whether or not it is shown
+    // now.
+    val dialog =
+        TwoButtonDialog(
+            d0.o0(),
+            d0.getString(R.string.camera_unavailable_for_smart_functions_title, s),
+            d0.getString(R.string.camera_unavailable_for_smart_functions_description, s),
+            d0.getString(R.string.feature_camera_ok_string),
+        )
+    d0.pendingDialog = dialog
+    if (d0.Q()) dialog.showSingleButton()
+}
+
+/** Shows a generic error dialog. */
+fun showErrorDialog(d0: BaseCameraFragment) {
+    // The description is empty, so only the error title and the OK button carry content.
+    val dialog =
+        TwoButtonDialog(
+            d0.o0(),
+            d0.getString(R.string.error_command),
+            "",
+            d0.getString(R.string.feature_camera_ok_string),
+        )
+    d0.pendingDialog = dialog
+    if (d0.Q()) dialog.showSingleButton()
+}
+
+/** Presents a confirmation dialog with a configure action. */
+fun showConfirmDialog(
+    d0: BaseCameraFragment,
+    titleRes: Int,
+    summaryRes: Int,
+    action: Function0<Any?>,
+) {
+    val dialog =
+        TwoButtonDialog(
+            d0.o0(),
+            d0.getString(titleRes),
+            d0.getString(summaryRes),
+            d0.getString(R.string.feature_camera_cancel),
+            d0.getString(R.string.feature_camera_configure),
+        )
+    // The right-hand button runs the action through IndexedAction with index 8, where
+    // showProceedDialog uses index 7.
+    dialog.rightClickAction = IndexedAction(8, action)
+    d0.pendingDialog = dialog
+    if (d0.Q()) dialog.showDualButtons()
+}
+
+/** Shows a dialog with cancel and proceed actions. */
+fun showProceedDialog(
+    d0: BaseCameraFragment,
+    s: String,
+    s1: String,
+    action: Function0<Any?>,
+) {
+    val dialog =
+        TwoButtonDialog(
+            d0.o0(),
+            s,
+            s1,
+            d0.getString(R.string.feature_camera_cancel),
+            d0.getString(R.string.feature_camera_proceed),
+        )
+    dialog.rightClickAction = IndexedAction(7, action)
+    d0.pendingDialog = dialog
+    if (d0.Q()) dialog.showDualButtons()
+}

@@ -1,0 +1,15 @@
+/*
+ * View holder that keeps the item binding and passes its root view to the superclass.
+ */
+package app.camera.settings;
+
+import app.ui.binding.DeviceUpdateItemBinding;
+
+public final class CameraViewHolder extends n4.z1_2 {
+    public final DeviceUpdateItemBinding binding;
+
+    public CameraViewHolder(DeviceUpdateItemBinding deviceUpdateItemBinding) {
+        super(deviceUpdateItemBinding.item);
+        this.binding = deviceUpdateItemBinding;
+    }
+}

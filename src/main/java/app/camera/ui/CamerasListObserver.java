@@ -1,0 +1,12 @@
+/*
+ * Holds a CamerasListFragment reference and is passed to the host's observeCameras.
+ */
+package app.camera.ui;
+
+public final class CamerasListObserver {
+    public final CamerasListFragment fragment;
+
+    public CamerasListObserver(CamerasListFragment camerasListFragment) {
+        this.fragment = camerasListFragment;
+    }
+}

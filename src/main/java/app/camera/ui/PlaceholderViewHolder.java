@@ -1,0 +1,15 @@
+/*
+ * CameraViewHolder subtype whose class alone marks the grid-filling placeholder cell for
+ * CamerasAdapter's instanceof checks.
+ */
+package app.camera.ui;
+
+import android.view.View;
+
+import app.payment.DispatchingCallback;
+
+public final class PlaceholderViewHolder extends CameraViewHolder {
+    public PlaceholderViewHolder(View view, DispatchingCallback dispatchingCallback) {
+        super(view, dispatchingCallback);
+    }
+}

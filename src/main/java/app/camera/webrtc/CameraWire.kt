@@ -1,0 +1,25 @@
+/*
+ * Wraps a camera and writes a raw stream status to its HLS or RTMP status, chosen from the active
+ * live stream URL.
+ */
+package app.camera.webrtc
+
+import app.model.StreamType
+import org.cyberix.android.iotapi.entity.camera.CameraCommon
+
+class CameraWire(wire: CameraCommon) {
+    val camera: CameraCommon
+
+    init {
+        this.camera = wire
+    }
+
+    fun applyValue(stateRaw: String) {
+        val camera = this.camera
+        // If the URL is neither HLS nor RTMP, nothing is written.
+        when {
+            StreamType.isHls(camera.activeLiveStreamUrl) -> camera.setHlsStreamStatus(stateRaw)
+            StreamType.isRtmp(camera.activeLiveStreamUrl) -> camera.setRtmpStreamStatus(stateRaw)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Holds one archive record's timing, playback, file and download data; only startTime and endTime
+ * are var, so they can change in place.
+ */
+package app.camera2
+
+internal data class ArchiveEvent(
+    var startTime: Long,
+    var endTime: Long,
+    val utcTime: Long,
+    val recordDurationMicros: Long,
+    val nodeUuid: String?,
+    val sdpExchangeUrl: String?,
+    val playUrl: String?,
+    val recordType: String,
+    val recordFile: String?,
+    val recordSize: Long,
+    val downloadUrl: String?,
+    val inProgress: Int?,
+    val downloadStatus: String?,
+    val downloadId: String
+)

@@ -1,0 +1,12 @@
+/*
+ * PlaybackEntry labelled by camera id, exposing its RecordKey as status.
+ */
+package app.camera2
+
+data class Deferred(
+    val cameraId: String,
+    private val recordKey: RecordKey
+) : PlaybackEntry() {
+    override val label: String get() = cameraId
+    override val status: RecordKey get() = recordKey
+}

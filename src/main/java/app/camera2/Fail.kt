@@ -1,0 +1,14 @@
+/*
+ * PlaybackEntry labelled by camera id, carrying an optional reason and an outOfSpace flag.
+ */
+package app.camera2
+
+data class Fail(
+    val cameraId: String,
+    private val recordKey: RecordKey,
+    val reason: String?,
+    val outOfSpace: Boolean
+) : PlaybackEntry() {
+    override val label: String get() = cameraId
+    override val status: RecordKey get() = recordKey
+}

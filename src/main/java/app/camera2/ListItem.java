@@ -1,0 +1,5 @@
+package app.camera2;
+
+/** A row in the list. */
+public abstract class ListItem {
+}

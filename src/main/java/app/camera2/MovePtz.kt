@@ -1,0 +1,15 @@
+/*
+ * Live action sent under the fixed name MOVE_PTZ, with the direction as its value.
+ */
+package app.camera2
+
+data class MovePtz(
+    val direction: String
+) : LiveAction {
+    override val actionName: String get() = "MOVE_PTZ"
+    /**
+     * The value is copied from direction when the object is built, so copy() with a new direction
+     * also updates it.
+     */
+    override val value: String = direction
+}

@@ -1,0 +1,13 @@
+/*
+ * PlaybackEntry labelled by camera id that also records a requiredBytes count.
+ */
+package app.camera2
+
+data class NoSpace(
+    val cameraId: String,
+    private val recordKey: RecordKey,
+    val requiredBytes: Long
+) : PlaybackEntry() {
+    override val label: String get() = cameraId
+    override val status: RecordKey get() = recordKey
+}

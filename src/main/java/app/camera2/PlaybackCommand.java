@@ -1,0 +1,7 @@
+/*
+ * Empty marker interface with no methods of its own.
+ */
+package app.camera2;
+
+public interface PlaybackCommand {
+}

@@ -1,0 +1,12 @@
+/*
+ * Download status update for a camera record; only recordId may be null.
+ */
+package app.camera2
+
+data class RecordDownloadUpdate(
+    val cameraId: String,
+    val recordId: String?,
+    val status: String,
+    val recordUrl: String,
+    val recordName: String
+)

@@ -1,0 +1,10 @@
+/*
+ * Identifies a record by its start and end times plus an optional id, but the string form leaves
+ * the id out: times 10 and 20 give 10_20 whatever recordId holds.
+ */
+package app.camera2
+
+data class RecordKey(val startTime: Long, val endTime: Long, val recordId: String?) {
+    /** Ключ записи вида «начало_конец». */
+    fun toKey(): String = "${startTime}_${endTime}"
+}

@@ -1,0 +1,50 @@
+/*
+ * Orders five kinds of values by a numeric key that the kind selects, so one class serves several
+ * sorted lists. Kinds 0 to 3 cast both arguments to a specific type and compare start times or
+ * enqueue sequences, and every other kind treats both arguments as strings.
+ */
+package app.camera2;
+
+import app.camera.util2.AppUiUtils;
+import app.helpers.AppHelper;
+import java.util.Comparator;
+import settings.AppSettings;
+
+public final class SortComparator implements Comparator {
+    public final int kind;
+
+    public SortComparator(int kind) {
+        this.kind = kind;
+    }
+
+    public final int compare(Object left, Object right) {
+        // If the arguments do not match the type expected for the kind, the casts throw
+        // ClassCastException.
+        switch (this.kind) {
+            case 0:
+                ArchiveCellUi second = (ArchiveCellUi)right;
+                ArchiveCellUi first = (ArchiveCellUi)left;
+                // Both times are normalized first and then passed in reversed order, second before
+                // first, so kind 0 sorts opposite to kinds 1 to 3.
+                return AppSettings.compareValues(AppHelper.normalizeToMicros(second.startTime), AppHelper.normalizeToMicros(first.startTime));
+            case 1:
+                ArchiveEvent2 leftEvent = (ArchiveEvent2)left;
+                ArchiveEvent2 rightEvent = (ArchiveEvent2)right;
+                return AppSettings.compareValues(leftEvent.startTime, rightEvent.startTime);
+            case 2:
+                ArchiveRange leftRange = (ArchiveRange)left;
+                ArchiveRange rightRange = (ArchiveRange)right;
+                return AppSettings.compareValues(leftRange.startTime, rightRange.startTime);
+            case 3:
+                QueuedDownload leftDl = (QueuedDownload)left;
+                QueuedDownload rightDl = (QueuedDownload)right;
+                return AppSettings.compareValues(leftDl.enqueueSeq, rightDl.enqueueSeq);
+            default:
+                // Any kind outside 0 to 3, for example 7, lands here and compares the leading
+                // integers parsed from the two strings.
+                String leftTime = (String)left;
+                String rightTime = (String)right;
+                return AppSettings.compareValues(AppUiUtils.parseLeadingInt(leftTime), AppUiUtils.parseLeadingInt(rightTime));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.camera2;
+
+/** A region limit that was exceeded. */
+public interface ZoneLimitError {
+}

@@ -1,0 +1,49 @@
+/*
+ * Groups five CameraStreamFragment actions behind one invoke(), chosen by variant. The return type
+ * differs by branch: a Boolean for 0, a String for 3 and jg.o_2.a otherwise, so a caller must know
+ * which variant it holds.
+ */
+package app.camera3;
+
+import android.content.Intent;
+import android.net.Uri;
+
+public final class ActivityActionInvoker implements xg.a_2 {
+
+    public final int variant;
+
+    public final CameraStreamFragment fragment;
+
+    public ActivityActionInvoker(CameraStreamFragment cameraStreamFragment, int variant) {
+        this.variant = variant;
+        this.fragment = cameraStreamFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        int variant = this.variant;
+        CameraStreamFragment cameraStreamFragment = this.fragment;
+        switch (variant) {
+            case 0:
+                // True once the stream state holds a stream object.
+                return Boolean.valueOf(cameraStreamFragment.getStreamState().stream != null);
+            case 1:
+                cameraStreamFragment.reconnect();
+                return jg.o_2.a;
+            case 2:
+                cameraStreamFragment.reconnect();
+                return jg.o_2.a;
+            case 3:
+                String stringExtra = cameraStreamFragment.m0().getIntent().getStringExtra("camera_id");
+                // A missing camera_id extra yields an empty string, never null.
+                return stringExtra == null ? "" : stringExtra;
+            default:
+                // Opens the system settings page of this app.
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                // A package-scheme URI naming this app selects whose settings page opens.
+                intent.setData(Uri.fromParts("package", cameraStreamFragment.o0().getPackageName(), null));
+                cameraStreamFragment.o0().startActivity(intent);
+                return jg.o_2.a;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Runnable carrying a target and two booleans, which it passes on when run. Kind 0 calls update on
+ * a MultiModeHolder. Any other kind updates the wake lock of the ControllerHelper held by a
+ * ControllerHolder.
+ */
+package app.camera3;
+
+import app.camera.MultiModeHolder;
+import devicecontrol.ControllerHolder;
+import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
+
+public final class BooleanRunnable implements Runnable {
+    public final int kind;
+    /**
+     * Must match kind, since run casts it without checking. A mismatch throws ClassCastException.
+     */
+    public final Object target;
+    public final boolean primary;
+    public final boolean secondary;
+
+    public BooleanRunnable(int kind, Object target, boolean primary, boolean secondary) {
+        this.kind = kind;
+        this.target = target;
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                ((MultiModeHolder) target).update(this.primary, this.secondary);
+                return;
+            default:
+                ControllerHelper.updateWakeLock((ControllerHelper) ((ControllerHolder) target).controller, this.primary, this.secondary);
+                return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Deferred action on a StateHolder: variant 0 calls bindStubView and any other variant calls
+ * togglePatrol(true); both return jg.o_2.a. CameraDetailsClickListener2 passes variant 0 as the
+ * quit-patrol dialog callback.
+ */
+package app.camera3;
+
+import app.state.StateHolder;
+
+public final class CameraActionInvoker implements xg.a_2 {
+
+    public final int variant;
+
+    public final StateHolder stateHolder;
+
+    public CameraActionInvoker(StateHolder stateHolder, int variant) {
+        this.variant = variant;
+        this.stateHolder = stateHolder;
+    }
+
+    @Override
+    public final Object invoke() {
+        int variant = this.variant;
+        StateHolder stateHolder = this.stateHolder;
+        switch (variant) {
+            case 0:
+                stateHolder.bindStubView();
+                return jg.o_2.a;
+            default:
+                stateHolder.togglePatrol(true);
+                return jg.o_2.a;
+        }
+    }
+}

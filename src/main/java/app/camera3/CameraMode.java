@@ -1,0 +1,16 @@
+/*
+ * Three camera viewing modes, live, archive and event; $ENTRIES holds values() passed through
+ * ab.b_2.p.
+ */
+package app.camera3;
+
+public enum CameraMode {
+    LIVE,
+    ARCHIVE,
+    EVENT;
+
+    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+
+    CameraMode() {
+    }
+}

@@ -1,0 +1,32 @@
+package app.camera3
+
+import app.camera2.ArchiveCellUi
+import app.camera2.DialogDeleteConfirm
+import app.camera2.StorageKind
+import app.archive.DownloadViewModel
+
+class CellClickHandler : (ArchiveCellUi) -> Unit {
+    val mode: Int
+    val holder: AlertViewModel
+
+    constructor(holder: AlertViewModel, mode: Int) {
+        this.mode = mode
+        this.holder = holder
+    }
+
+    override fun invoke(cell: ArchiveCellUi) {
+        when (this.mode) {
+            0 -> {
+                val downloads = holder.downloads
+                val context = holder.fragment.o0()
+                (downloads.target as DownloadViewModel).enqueueCell(cell, context)
+            }
+            else -> {
+                val viewModel = holder.downloads.target as DownloadViewModel
+                if (cell.source == StorageKind.SD) {
+                    viewModel.emitEvent(DialogDeleteConfirm(cell))
+                }
+            }
+        }
+    }
+}

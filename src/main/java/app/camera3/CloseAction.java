@@ -1,0 +1,47 @@
+/*
+ * Closes the held PreferencesHolder when invoked and returns jg.o_2.a. Every kind, including
+ * values above 5, reaches a branch that calls close, so kind does not change the outcome.
+ */
+package app.camera3;
+
+import app.util.PreferencesHolder;
+
+public final class CloseAction implements xg.a_2 {
+    public final int kind;
+    /**
+     * close is called on each invoke, so repeated invokes call close again on the same holder.
+     */
+    public final PreferencesHolder preferencesHolder;
+
+    public CloseAction(PreferencesHolder preferencesHolder, int kind) {
+        this.kind = kind;
+        this.preferencesHolder = preferencesHolder;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                this.preferencesHolder.close();
+                return jg.o_2.a;
+            case 1:
+                this.preferencesHolder.close();
+                return jg.o_2.a;
+            case 2:
+                this.preferencesHolder.close();
+                return jg.o_2.a;
+            case 3:
+                this.preferencesHolder.close();
+                return jg.o_2.a;
+            case 4:
+                this.preferencesHolder.close();
+                return jg.o_2.a;
+            case 5:
+                this.preferencesHolder.close();
+                return jg.o_2.a;
+            default:
+                this.preferencesHolder.close();
+                return jg.o_2.a;
+        }
+    }
+}

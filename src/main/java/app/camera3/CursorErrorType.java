@@ -1,0 +1,14 @@
+/*
+ * Two cursor error kinds: an event fetch failure and a cursor request on an empty archive.
+ */
+package app.camera3;
+
+public enum CursorErrorType {
+    GET_EVENT_ERROR,
+    GET_CURSOR_BY_EMPTY_ARCHIVE;
+
+    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+
+    CursorErrorType() {
+    }
+}

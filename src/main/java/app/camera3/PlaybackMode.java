@@ -1,0 +1,14 @@
+/*
+ * Two playback modes, live and replay; $ENTRIES holds values() passed through ab.b_2.p.
+ */
+package app.camera3;
+
+public enum PlaybackMode {
+    LIVE,
+    REPLAY;
+
+    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+
+    PlaybackMode() {
+    }
+}

@@ -1,0 +1,75 @@
+/*
+ * Runs one of four actions picked by kind, all working on a single CameraDetailsNotifier. Two open
+ * a system settings screen: the app details page for this package, or storage settings. The other
+ * two clear the pending dialog; one of them also resumes a waiting archive cell download. The
+ * settings actions build intents from the notifier's fragment and fall back to a second intent if
+ * the first attempt throws. Every branch returns jg.o_2.a.
+ */
+package app.camera3;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import app.callbacks.ActionDispatcher;
+import app.camera2.ArchiveCellUi;
+import app.archive.DownloadViewModel;
+
+public final class SettingsNavigator implements xg.a_2 {
+    public final int kind;
+    public final CameraDetailsNotifier notifier;
+
+    public SettingsNavigator(CameraDetailsNotifier cameraDetailsNotifier, int kind) {
+        this.kind = kind;
+        this.notifier = cameraDetailsNotifier;
+    }
+
+    @Override
+    public final Object invoke() {
+        j1.e0_2 fragment;
+        switch (this.kind) {
+            case 0:
+                fragment = this.notifier.fragment;
+                try {
+                    // Targets this package's details page. If building the intent or passing it to
+                    // z0 throws, the general settings intent is passed instead.
+                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setData(Uri.fromParts("package", fragment.o0().getPackageName(), null));
+                    fragment.z0(intent);
+                } catch (Exception e) {
+                    fragment.z0(new Intent("android.settings.SETTINGS"));
+                }
+                return jg.o_2.a;
+            case 1: {
+                CameraDetailsNotifier cameraDetailsNotifier = this.notifier;
+                // The dialog is cleared first, so it is gone whether or not a cell is waiting.
+                cameraDetailsNotifier.pendingDialog = null;
+                ArchiveCellUi archiveCellUi = cameraDetailsNotifier.pendingCell;
+                if (archiveCellUi != null) {
+                    // The cell is taken out before resume, so a repeated invoke finds null and
+                    // cannot resume the same cell twice.
+                    cameraDetailsNotifier.pendingCell = null;
+                    ActionDispatcher actionDispatcher = cameraDetailsNotifier.actions;
+                    ((DownloadViewModel) actionDispatcher.viewModel).resume(archiveCellUi);
+                } else {
+                    cameraDetailsNotifier.pendingCell = null;
+                }
+                return jg.o_2.a;
+            }
+            case 2:
+                this.notifier.pendingDialog = null;
+                return jg.o_2.a;
+            default:
+                fragment = this.notifier.fragment;
+                try {
+                    // Storage settings are tried first. On any exception, the app details page for
+                    // this package is used.
+                    fragment.z0(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                } catch (Exception e) {
+                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setData(Uri.fromParts("package", fragment.o0().getPackageName(), null));
+                    fragment.z0(intent);
+                }
+                return jg.o_2.a;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * List item holder built from a guard zone header binding's root view that keeps the binding's
+ * title TextView.
+ */
+package app.camera3;
+
+import android.widget.TextView;
+
+import app.ui.binding.GuardZoneHeaderBinding;
+
+public final class TextViewHolder extends n4.z1_2 {
+    public final TextView textView;
+
+    public TextViewHolder(GuardZoneHeaderBinding binding) {
+        super(binding.root);
+        textView = binding.title;
+    }
+}

@@ -1,0 +1,451 @@
+/*
+ * Either drives an archive timeline screen or runs a thread-confined listener set with queued
+ * events; the constructor fixes the role, and each field holds a different type per role. In the
+ * archive role, gestures and day changes resolve into events dispatched to the ArchiveStore, and
+ * the render methods copy ranges and events from the ArchiveState timeline into the
+ * TimelineRenderer. In the listener role, enqueueAction buffers events and flushPendingActions
+ * moves them into a run queue that delivers them in order. release closes the set. A method cast
+ * against the other role's types throws ClassCastException.
+ */
+package app.camera3
+
+import android.os.Handler
+import android.os.Looper
+import checks.Guard
+import data.EventStore
+import events.EventNavigator
+import flow.StateCell
+import formatting.TimeFormatter
+import java.util.ArrayDeque
+import java.util.concurrent.CopyOnWriteArraySet
+import logging.Logger
+import org.cyberix.android.designapi.CyberixIconButton
+import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
+import org.cyberix.android.feature.camera.ui.TimelineView
+import org.cyberix.android.iotapi.entity.camera.CacheModeState
+import playback.ArchiveTimeline
+import ranges.RangeLocator
+import rendering.TimelineRenderer
+import store.ArchiveStore
+import tasks.QueuedTask
+import time.TimeUtils
+import app.camera2.ArchiveEvent
+import timeline.ArchiveUiState
+import app.camera2.ContextResolved
+import app.camera2.DaySelected
+import timeline.EventInterval
+import timeline.FallbackResolution
+import app.camera2.GestureEnded
+import app.camera2.GestureState
+import app.camera2.InEvent
+import app.camera2.InRange
+import timeline.LiveEdge
+import app.camera2.MergedInterval
+import app.camera2.PauseIntent
+import app.camera2.PlayerEventMarker
+import timeline.RangeIndex
+import app.camera2.SeekAndPlay
+import timeline.SeekTarget
+import app.camera2.StopIntent
+import timeline.TimelineMode
+import util.FlushCallback
+import util.HandlerCallback
+import util.ListenerEntry
+import util.ListenerEvent
+import util.MessageHandler
+import util.TimeSource
+
+/**
+ * Serves two roles that share the same fields: coordinating the archive timeline of a
+ * [CameraArchiveFragment], and a thread-confined set of listeners with queued events.
+ */
+class TimelinePresenter {
+
+    /**
+     * Set by release under the mutex, and addListener checks it under the same lock.
+     */
+    var released = false
+    /**
+     * Per role: owner is the fragment or the confining thread, container the ArchiveState or
+     * listener set, mainHandler the main Handler or flush callback, barsHandler the ArchiveStore
+     * or run queue, pendingActions a TimelineTask or buffered queue, and output the renderer or
+     * message handler.
+     */
+    val owner: Any?
+    val container: Any?
+    val mainHandler: Any?
+    var mutex: Any? = null
+    val barsHandler: Any?
+    val pendingActions: Any?
+    val output: Any?
+    var checkThread = false
+
+    constructor(
+        fragment: CameraArchiveFragment,
+        renderer: TimelineRenderer,
+        mainHandler: Handler,
+        state: ArchiveState,
+        store: ArchiveStore,
+    ) {
+        this.owner = fragment
+        this.output = renderer
+        this.mainHandler = mainHandler
+        this.container = state
+        this.barsHandler = store
+        this.pendingActions = TimelineTask(1, this)
+    }
+
+    /**
+     * Thread-only form: an empty listener set with no looper, clock or flush callback, so output
+     * and mainHandler stay null and the thread check is on.
+     */
+    constructor(thread: Thread) : this(CopyOnWriteArraySet<Any?>(), null, thread, null, null, true)
+
+    constructor(
+        container: CopyOnWriteArraySet<*>,
+        looper: Looper?,
+        thread: Thread,
+        clock: TimeSource?,
+        flushCallback: FlushCallback?,
+        checkThread: Boolean,
+    ) {
+        this.owner = thread
+        this.container = container
+        this.mainHandler = flushCallback
+        this.mutex = Any()
+        this.barsHandler = ArrayDeque<Any?>()
+        this.pendingActions = ArrayDeque<Any?>()
+        // The message handler is built only when looper, clock and flush callback are all given.
+        // Otherwise flushes run without posting a notification message.
+        this.output = if (looper != null && clock != null && flushCallback != null) {
+            clock.createHandler(looper, HandlerCallback(0, this))
+        } else {
+            null
+        }
+        this.checkThread = checkThread
+    }
+
+    fun addListener(listener: Any) {
+        // Once released, a listener is dropped without error. The lock makes the released check
+        // and the add atomic with respect to release.
+        synchronized(mutex!!) {
+            if (!released) {
+                (container as CopyOnWriteArraySet<ListenerEntry>).add(ListenerEntry(listener))
+                return
+            }
+        }
+    }
+
+    fun resolveRulerReleasePosition() {
+        val state = container as ArchiveState
+        // The flag is consumed: the first release after it is set only clears it and logs, and the
+        // next release resolves normally.
+        if (checkThread) {
+            checkThread = false
+            Logger.tree.log("resolveRulerReleasePosition skip delayed play after live start")
+            return
+        }
+        val isLive = state.isLive()
+        val timeline = state.timeline
+        // Resolution order: live and pinned goes to the live edge. A cursor inside an event stays
+        // there, while pinned but not live yields no target. An empty timeline, or a cursor inside
+        // a range, keeps the cursor. Otherwise the cursor moves to a neighbouring range.
+        val target: SeekTarget? = if (isLive && state.isPinnedToLive()) {
+            LiveEdge
+        } else {
+            val cursor = state.cursor
+            val eventStore = timeline.eventStore as EventStore
+            val rangeIndex = timeline.ranges as RangeIndex
+            if (eventStore.containsEvent(cursor)) {
+                InEvent(state.cursor)
+            } else if (state.isPinnedToLive()) {
+                null
+            } else if ((rangeIndex.ranges as ArrayList<*>).isEmpty() &&
+                ((timeline.eventStore as EventStore).items as ArrayList<*>).isEmpty()
+            ) {
+                InRange(state.cursor)
+            } else if (rangeIndex.contains(state.cursor)) {
+                InRange(state.cursor)
+            } else {
+                val position = state.cursor
+                val locator = timeline.locator as RangeLocator
+                // Pick the closest positive candidate on either side, or -1 when there is none.
+                var candidate = locator.nearestAfter(position)
+                val before = locator.nearestBefore(position)
+                // Example: after 5000 and before 3000 gives the smaller value, 3000. After 0 and
+                // before 3000 gives 3000, after 5000 and before 0 keeps 5000, and both
+                // non-positive gives -1.
+                if (candidate > 0L && before > 0L) {
+                    candidate = minOf(candidate, before)
+                } else if (candidate <= 0L) {
+                    candidate = if (before > 0L) before else -1L
+                }
+                val fallback = timeline.lastPosition()
+                val isLiveNow = state.isLive()
+                // With no candidate, live playback stops and maps to the MergedInterval target.
+                // When not live, a non-negative last position is used; failing that,
+                // FallbackResolution keeps the cursor.
+                val resolution: Any = if (candidate >= 0L) {
+                    SeekAndPlay(candidate)
+                } else if (isLiveNow) {
+                    StopIntent
+                } else if (fallback >= 0L) {
+                    SeekAndPlay(fallback)
+                } else {
+                    FallbackResolution
+                }
+                Logger.tree.log("smoothSeek resolution=%s cursor=%s", resolution, state.cursor)
+                when (resolution) {
+                    is StopIntent -> MergedInterval
+                    is SeekAndPlay -> InRange(resolution.position)
+                    is FallbackResolution -> InRange(state.cursor)
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            }
+        }
+        // With no target the gesture ends without a dispatch, and the store's timeline just
+        // resumes playback.
+        if (target == null) {
+            ((barsHandler as ArchiveStore).timeline as ArchiveTimeline).resumePlayback()
+            return
+        }
+        Logger.tree.log("ruler release target=%s cursor=%s", target, state.cursor)
+        dispatch(GestureEnded(GestureState.DRAGGING, target))
+    }
+
+    fun cancelPendingSeek() {
+        // Removing the runnable before clearing the field keeps a previously scheduled seek from
+        // firing after cancellation. With nothing pending, only the field is reset.
+        val pending = mutex as DelayedSeek?
+        if (pending != null) {
+            (mainHandler as Handler).removeCallbacks(pending)
+        }
+        mutex = null
+    }
+
+    fun updateButtons() {
+        val fragment = owner as CameraArchiveFragment
+        val state = container as ArchiveState
+        val timeline = state.timeline
+        // A negative navigator result means there is no such event, so that button is disabled.
+        // For example, a cursor before the first event leaves previous disabled.
+        val hasNext = (timeline.navigator as EventNavigator).nextEventAfter(state.cursor) >= 0L
+        val hasPrev = (timeline.navigator as EventNavigator).previousEventBefore(state.cursor) >= 0L
+        (fragment.binding.nextButton as CyberixIconButton).isEnabled = hasNext
+        (fragment.binding.previousButton as CyberixIconButton).isEnabled = hasPrev
+    }
+
+    fun dispatch(event: ArchiveEvent) {
+        (barsHandler as ArchiveStore).dispatch(event)
+    }
+
+    fun cancelDrag() {
+        val uiState = ((barsHandler as ArchiveStore).state as StateCell).value as ArchiveUiState
+        // A drag is ended only while a gesture is in progress, and its null target means no seek
+        // follows.
+        if (uiState.gesture == GestureState.IDLE) return
+        dispatch(GestureEnded(GestureState.DRAGGING, null))
+    }
+
+    fun flushPendingActions() {
+        val wrapper = output as MessageHandler?
+        val target = barsHandler as ArrayDeque<Runnable>
+        assertThread()
+        val buffer = pendingActions as ArrayDeque<Runnable>
+        // An empty buffer returns before any message is posted, so a flush with nothing queued
+        // does nothing beyond the thread check.
+        if (buffer.isEmpty()) {
+            return
+        }
+        val flushCallback = mainHandler as FlushCallback?
+        if (flushCallback != null) {
+            val handler = wrapper!!.handler
+            // Make sure a flush notification is queued ahead of other messages.
+            if (!handler.hasMessages(1)) {
+                val systemMessage = MessageHandler.acquireMessage()
+                val message = handler.obtainMessage(1)
+                systemMessage.message = message
+                handler.sendMessageAtFrontOfQueue(message!!)
+                systemMessage.recycle()
+            }
+        }
+        // A non-empty run queue means a flush higher up the stack is already draining it, so this
+        // call only appends and returns. The outer loop then delivers the new items after the
+        // current ones, which keeps the order.
+        val shouldExecute = target.isEmpty()
+        target.addAll(buffer)
+        buffer.clear()
+        if (shouldExecute) {
+            while (!target.isEmpty()) {
+                // The item stays at the head while it runs. A flush triggered from inside it
+                // therefore sees a non-empty queue and does not start a second loop.
+                target.peekFirst().run()
+                target.removeFirst()
+            }
+        }
+    }
+
+    fun liveHighlightOrNull(reference: Long): Long? {
+        val state = container as ArchiveState
+        if (state.isLive()) {
+            val camera = state.camera
+            if (camera != null) {
+                val common = camera.common
+                // Only the four continuous cache modes get a live highlight. Any other mode, a
+                // null camera or a non-live state returns null.
+                if (common.cacheMode == CacheModeState.CONT_EVENT || common.cacheMode == CacheModeState.CONT ||
+                    common.cacheMode == CacheModeState.CLOUD_CONT_EVENT || common.cacheMode == CacheModeState.CLOUD_CONT
+                ) {
+                    return reference
+                }
+            }
+        }
+        return null
+    }
+
+    fun enqueueAction(msgType: Int, arg: ListenerEvent) {
+        assertThread()
+        // The task gets a snapshot of the listeners taken now, so later additions do not receive
+        // this event.
+        val listeners = CopyOnWriteArraySet(container as CopyOnWriteArraySet<*>)
+        (pendingActions as ArrayDeque<Any>).add(QueuedTask(listeners, msgType, arg, 5))
+    }
+
+    fun release() {
+        assertThread()
+        // Setting the flag under the lock stops any addListener that has not yet taken the lock
+        // from adding after this point.
+        synchronized(mutex!!) {
+            released = true
+        }
+        for (item in container as CopyOnWriteArraySet<ListenerEntry>) {
+            val flushCallback = mainHandler as FlushCallback?
+            item.released = true
+            // Each entry is marked released first. Its flags are flushed at most once, because
+            // needsFlush is cleared before onFlush.
+            if (flushCallback != null && item.needsFlush) {
+                item.needsFlush = false
+                flushCallback.onFlush(item.listener, item.flags.build())
+            }
+        }
+        (container as CopyOnWriteArraySet<*>).clear()
+    }
+
+    fun renderEventsWithDay() {
+        val state = container as ArchiveState
+        val timeline = state.timeline
+        // The selected day's events are loaded before the store is read, so the renderer gets that
+        // day's intervals in display time.
+        timeline.loadEvents(state.selectedDay)
+        val intervals = (timeline.eventStore as EventStore).events as Iterable<EventInterval>
+        val events = intervals.map { Pair(it.start, it.end) }.map {
+            TimeRange(
+                TimeUtils.toDisplayTime((it.first as Number).toLong()),
+                TimeUtils.toDisplayTime((it.second as Number).toLong())
+            )
+        }
+        Logger.tree.log(
+            "renderEventsWithDay selectedDay=%s events=%s",
+            state.selectedDay,
+            events.size
+        )
+        val renderer = output as TimelineRenderer
+        renderer.events = events
+        renderer.redraw()
+    }
+
+    fun renderRangesWithDay(clearStrip: Boolean) {
+        val state = container as ArchiveState
+        val timeline = state.timeline
+        timeline.loadRanges(state.selectedDay)
+        val renderer = output as TimelineRenderer
+        val day = state.selectedDay
+        val isLive = state.isLive()
+        renderer.isLive = isLive
+        // The highlight is cleared before binding when not live. After the ranges are built it is
+        // set again only if the renderer is live.
+        if (!isLive) {
+            renderer.liveHighlight = null
+        }
+        (renderer.view as TimelineView).bind(day, isLive, clearStrip)
+        val ranges = timeline.rangePairs().map {
+            val pair = it as Pair<*, *>
+            TimeRange(
+                TimeUtils.toDisplayTime((pair.first as Number).toLong()),
+                TimeUtils.toDisplayTime((pair.second as Number).toLong())
+            )
+        }
+        // The live provider's current time becomes the highlight only for live, continuous
+        // recording.
+        val liveHighlight = liveHighlightOrNull((state.liveTimeProvider.invoke() as Number).toLong())
+        Logger.tree.log(
+            "renderRangesWithDay selectedDay=%s ranges=%s liveHighlight=%s",
+            state.selectedDay,
+            ranges.size,
+            liveHighlight
+        )
+        renderer.ranges = ranges
+        renderer.liveHighlight = if (renderer.isLive) liveHighlight else null
+        renderer.redraw()
+    }
+
+    fun seekStrip(reference: Long) {
+        // A negative reference means pause: -1 dispatches PauseIntent, while 120000 dispatches
+        // InRange(120000).
+        val isPause = reference < 0L
+        val resolution: SeekTarget = when {
+            isPause -> PauseIntent
+            else -> InRange(reference)
+        }
+        Logger.tree.log(
+            "strip seek target=%s cursor=%s",
+            resolution,
+            (container as ArchiveState).cursor
+        )
+        dispatch(PlayerEventMarker(resolution))
+    }
+
+    fun enqueueAndFlush(msgType: Int, arg: ListenerEvent) {
+        // The event is delivered at once, unless a flush is already running; in that case it runs
+        // after the items already queued.
+        enqueueAction(msgType, arg)
+        flushPendingActions()
+    }
+
+    fun selectDay(reference: Long) {
+        val state = container as ArchiveState
+        state.selectedDay = reference
+        // Both flags are cleared before the dispatches, and dayApplied is set only after them.
+        // Anything reading state during ContextResolved and DaySelected therefore sees the day as
+        // not yet applied. The fragment then refreshes for the new day.
+        state.rangesLoaded = false
+        state.dayApplied = false
+        dispatch(ContextResolved(TimelineMode.RANGE))
+        dispatch(DaySelected(state.isLive()))
+        state.dayApplied = true
+        (owner as CameraArchiveFragment).refreshArchive()
+    }
+
+    fun seekToCursor() {
+        val state = container as ArchiveState
+        val cursor = state.cursor
+        // A negative cursor means there is no position, so the ruler scrolls to midnight of the
+        // selected day.
+        val target = if (cursor >= 0L) {
+            TimeUtils.toDisplayTime(cursor)
+        } else {
+            TimeUtils.atTime(0, 0, 0, state.selectedDay)
+        }
+        (output as TimelineRenderer).scrollTo(target)
+        val label = TimeFormatter.format(target).first as String
+    }
+
+    fun assertThread() {
+        if (!checkThread) {
+            return
+        }
+        // Guard fails the check when called off the owning thread; with checkThread false, no
+        // check is made.
+        Guard.checkState(Thread.currentThread() === owner as Thread)
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Shows or hides one archive view as a Runnable: kind 0 targets the time ruler, and any other kind
+ * targets the live timeline container.
+ */
+package app.camera3
+
+import android.view.View
+import app.camera.MultiModeHolder
+import binding.CameraArchiveBinding
+
+class TimelineVisibilityRunnable(
+    val holder: MultiModeHolder,
+    val hidden: Boolean,
+    val kind: Int,
+) : Runnable {
+    override fun run() {
+        when (kind) {
+            KIND_RULER -> {
+                val binding = holder.second as CameraArchiveBinding
+                // Hidden maps to GONE rather than INVISIBLE, so the view also gives up its layout
+                // space.
+                binding.timeRuleView.visibility = if (!hidden) View.VISIBLE else View.GONE
+            }
+            else -> {
+                val binding = holder.second as CameraArchiveBinding
+                binding.timelineLiveContainer.visibility = if (!hidden) View.VISIBLE else View.GONE
+            }
+        }
+    }
+
+    companion object {
+        private const val KIND_RULER = 0
+    }
+}

@@ -1,0 +1,52 @@
+/*
+ * Records scroll state changes from a RecyclerView and turns them into flags on a
+ * ChatMessageAdapter: a state of 1 clears pendingScroll and autoScroll, while movement callbacks
+ * update lastSize and can set pendingScroll again.
+ */
+package app.chat;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import n4.n1_2;
+
+/** Tracks RecyclerView scroll state and updates the adapter's scroll flags. */
+public final class ScrollListener extends n1_2 {
+    public final ChatMessageAdapter controller;
+    public final LinearLayoutManager layoutManager;
+    public int scrollState;
+
+    public ScrollListener(ChatMessageAdapter controller, LinearLayoutManager layoutManager) {
+        this.controller = controller;
+        this.layoutManager = layoutManager;
+        this.scrollState = 0;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int i2) {
+        // Kept locally because b consults it on every movement callback.
+        this.scrollState = i2;
+        controller.unreadCount = i2;
+        // State 1 switches both flags off; only b can turn pendingScroll back on, and not while
+        // the state stays 1.
+        if (i2 == 1) {
+            controller.pendingScroll = false;
+            controller.autoScroll = false;
+        }
+    }
+
+    @Override
+    public void b(RecyclerView recyclerView, int i2, int i3) {
+        if (this.scrollState != 0) {
+            // Refreshed from the layout manager's a1() only while the recorded state is non-zero.
+            controller.lastSize = layoutManager.a1();
+        }
+        if (this.scrollState != 1) {
+            var firstItemOffset = controller.getFirstItemOffset();
+            // A null offset leaves pendingScroll unchanged; only an offset of exactly 0 sets it.
+            if (firstItemOffset != null && firstItemOffset.intValue() == 0) {
+                controller.pendingScroll = true;
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.colorpicker;
+
+import app.camera.settings.SettingsActionHandler;
+
+import org.cyberix.android.app.smart_home_services.R;
+
+public final class ShapeItemFactory implements xg.a_2 {
+    public final int kind;
+    public final LineCrossFullscreenDialogFragment fragment;
+
+    public ShapeItemFactory(final LineCrossFullscreenDialogFragment lineCrossFullscreenDialogFragment, final int i) {
+        this.kind = i;
+        fragment = lineCrossFullscreenDialogFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        // 0 builds the line list adapter, any other value the perimeter one
+        switch (kind) {
+            case 0:
+                final LineCrossFullscreenDialogFragment lineFragment = this.fragment;
+                return new LineCrossAdapter(new SettingsActionHandler(3), new EditorCallbacks(lineFragment, 1), R.string.line_string);
+            default:
+                final LineCrossFullscreenDialogFragment perimeterFragment = this.fragment;
+                return new LineCrossAdapter(new SettingsActionHandler(4), new EditorCallbacks(perimeterFragment, 7), R.string.perimeter_string);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.colorpicker;
+
+public enum ShapeType {
+    LINES,
+    POLYGON
+}

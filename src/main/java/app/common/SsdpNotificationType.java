@@ -1,0 +1,7 @@
+package app.common;
+
+public enum SsdpNotificationType {
+    ALIVE,
+    BYEBYE,
+    UPDATE
+}

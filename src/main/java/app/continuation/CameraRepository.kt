@@ -1,0 +1,42 @@
+/*
+ * Answers whether a house has a camera for a device node, using a camera list held in a
+ * SnapshotCache and filled by CameraFetcher.
+ */
+package app.continuation
+
+import api.connection.Route
+import app.cache.CacheDeps
+import app.cache.SnapshotCache
+import app.cache.TimeoutPolicy
+import org.cyberix.android.iotapi.entity.camera.CameraCommon
+import yc.a_2
+
+class CameraRepository(deps: CacheDeps, fetcher: CameraFetcher) : AnalyticsLogger {
+
+    /**
+     * Reads are keyed by house and route, use a TimeoutPolicy of 5_000L, and load through
+     * fetcher::fetch.
+     */
+    val cameras = SnapshotCache(
+        tag = "cameras",
+        timeoutPolicy = TimeoutPolicy(5_000L),
+        adapter = a_2
+            .a(CameraCommon::class.java)
+            .c(),
+        deps = deps,
+        fetch = fetcher::fetch
+    )
+
+    fun invalidateHouse(houseId: String) {
+        cameras.invalidateHouse(houseId)
+    }
+
+    suspend fun hasCamera(houseId: String, failoverMode: Route, deviceNodeId: String): Boolean {
+        // An empty node id or a null cache read both give false.
+        if (deviceNodeId.isEmpty()) return false
+
+        val cached = cameras.readCached(houseId, failoverMode) as List<CameraCommon>? ?: return false
+
+        return cached.any { it.nodeId == deviceNodeId }
+    }
+}

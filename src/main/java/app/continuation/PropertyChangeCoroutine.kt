@@ -1,0 +1,52 @@
+/*
+ * Wraps two suspending calls: one sends a device property change through a hub's mqttClient, and
+ * the other runs the password-change auth flow and turns its outcome into a state.
+ */
+package app.continuation
+
+import hr.d_2
+import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
+import auth.Failed
+import auth.Succeeded
+import app.auth3.AuthFlow
+import app.auth3.PasswordUpdateAction
+import app.ui.flow.DeviceSelectViewModel
+import app.ui.flow.FailedState
+import app.ui.flow.SuccessState
+
+class PropertyChangeCoroutine {
+
+    suspend fun changeProperty(
+        hub: MqttHubController,
+        deviceId: String,
+        nodeId: String,
+        property: String,
+        value: DevicePropertyValue
+    ) {
+        try {
+            hub.mqttClient.changeDeviceProperty(deviceId, nodeId, property, value)
+        } catch (e: Exception) {
+            // Every exception from the send is caught here and passed to d_2.a.m with the property
+            // name, so the caller never learns that the change failed.
+            d_2.a.m(e, "changeProperty error: %s", property)
+        }
+    }
+
+    suspend fun changePassword(model: DeviceSelectViewModel, code: String, login: String, email: String) {
+        // A Succeeded outcome becomes SuccessState, and a Failed one becomes FailedState carrying
+        // its reason; either is passed to model.selection.l.
+        model.selection.l(
+            when (val req = model.activity.let { activity ->
+                activity.runSuspendedAction(
+                    AuthFlow.PASSWORD_CHANGE,
+                    PasswordUpdateAction(activity, code, login, email, 0)
+                )
+            }) {
+                is Succeeded ->
+                    SuccessState
+                is Failed ->
+                    FailedState(req.reason)
+            }
+        )
+    }
+}

@@ -1,0 +1,220 @@
+/*
+ * Drives the screens of a wizard. i() reports 6 screens, or 8 when extendedFlow is set, and k()
+ * turns a position into a screen number. x() inflates one layout per screen number and wraps it in
+ * the matching holder class, and v() binds a holder by the number stored in its f field. Both i()
+ * and k() read extendedFlow on every call, so changing it changes which screens exist. The Wi-Fi
+ * credentials screen (type 4) is filled at bind time from wifiCredsArgs, falling back to passwords
+ * kept in the wifi_prefs preferences file.
+ */
+package app.controllers.wizard;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import n4.z0;
+import n4.z1_2;
+
+import org.cyberix.android.app.smart_home_services.R;
+import org.cyberix.android.core.ui.CustomTextInputLayout;
+
+import app.common.ui.ScanCallback;
+import screens.WizardScreens;
+import app.dispatch4.TaggedDispatcher;
+import viewutil.ViewInflater;
+import app.dispatch5.WifiNetwork;
+
+public final class ControllersWizardAdapter extends z0 {
+
+    public final WizardNavigator controller;
+
+    public final WizardScreens layoutCache = new WizardScreens(8);
+
+    /**
+     * When true, i() reports 8 screens instead of 6 and k() reorders positions 5 to 7. It is read
+     * on each call, not cached.
+     */
+    public boolean extendedFlow;
+
+    public ScanCallback connectionSelection;
+
+    public ScanCallback typeSelection;
+
+    /**
+     * Read by v() each time the type 4 holder is bound, where a WIFI_CREDS entry replaces that
+     * holder's credentials. When null, binding only clears the password error.
+     */
+    public Bundle wifiCredsArgs;
+
+    public ControllersWizardAdapter(WizardNavigator controller) {
+        this.controller = controller;
+        hr.d_2.a.a("ControllersWizardAdapter created", new Object[0]);
+    }
+
+    @Override
+    public final int i() {
+        return (extendedFlow ? 8 : 6);
+    }
+
+    @Override
+    public final int k(int position) {
+
+        // Example in the extended flow: position 5 gives 6, 6 gives 7 and 7 gives 5, so screen 5
+        // moves to the last position. In the short flow only positions 0 to 5 exist and each maps
+        // to itself, so screens 6 and 7 never appear.
+        int res = position;
+        // в расширенном сценарии экраны 5, 6 и 7 переставлены
+        if (extendedFlow) {
+            if (position == 5) {
+                res = 6;
+            } else if (position == 6) {
+                res = 7;
+            } else if (position == 7) {
+                res = 5;
+            }
+        }
+        return res;
+    }
+
+    @Override
+    public final z1_2 x(ViewGroup parent, int viewType) {
+        z1_2 baseViewHolder;
+        // The third WizardViewHolder argument does not follow viewType: type 0 passes 1, type 1
+        // passes 0 and type 2 passes 2, so reordering these branches changes which mode each
+        // layout gets.
+        if (viewType == 0) {
+            View layout = ViewInflater.inflate(parent, R.layout.layout_controllers_wizard_types, parent, false);
+            baseViewHolder = new WizardViewHolder(this, layout, 1);
+        } else if (viewType == 1) {
+            View layout = ViewInflater.inflate(parent, R.layout.layout_controllers_wizard_connections, parent, false);
+            baseViewHolder = new WizardViewHolder(this, layout, 0);
+        } else if (viewType == 2) {
+            View layout = ViewInflater.inflate(parent, R.layout.layout_controllers_wizard_qr_manual, parent, false);
+            baseViewHolder = new WizardViewHolder(this, layout, 2);
+        } else if (viewType == 3) {
+            View layout = ViewInflater.inflate(parent, R.layout.layout_controllers_wizard_wifi_network_list, parent, false);
+            baseViewHolder = new WifiListViewHolder(this, layout);
+        } else if (viewType == 4) {
+            View layout = ViewInflater.inflate(parent, R.layout.layout_controllers_wizard_wifi_creds, parent, false);
+            baseViewHolder = new WifiPasswordViewHolder(this, layout);
+        } else if (viewType == 5) {
+            View layout = ViewInflater.inflate(parent, R.layout.layout_controllers_wizard_interview, parent, false);
+            baseViewHolder = new BackToolbarViewHolder(this, layout);
+        } else if (viewType == 6) {
+            View layout = ViewInflater.inflate(parent, R.layout.layout_controllers_wizard_instruction, parent, false);
+            baseViewHolder = new NavigationViewHolder(this, layout);
+        } else if (viewType == 7) {
+            View layout = ViewInflater.inflate(parent, R.layout.layout_controllers_wizard_sh10_list, parent, false);
+            baseViewHolder = new WifiScanViewHolder(this, layout);
+        } else {
+            // Any number outside 0 to 7 throws, so every value k() returns must stay in that
+            // range.
+            throw new RuntimeException("Unsupported screen");
+        }
+
+        return baseViewHolder;
+    }
+
+    @Override
+    public final void v(z1_2 holder, int position) {
+        // Each branch casts by holder.f, so f must carry the same number x() used to pick the
+        // holder class. Types 0 to 2 record no position and are left as created.
+        int type = holder.f;
+        if (type == 3) {
+            WifiListViewHolder viewHolder = (WifiListViewHolder) holder;
+            viewHolder.boundPosition = position;
+        } else if (type == 4) {
+            WifiPasswordViewHolder viewHolder = (WifiPasswordViewHolder) holder;
+            Bundle args = wifiCredsArgs;
+            View itemView = viewHolder.a_4;
+            viewHolder.boundPosition = position;
+
+            com.google.firebase.messaging.v_2 binding = viewHolder.binding;
+            CustomTextInputLayout layout = (CustomTextInputLayout) binding.c;
+            CompoundButton savePasswordCheck = (CheckBox) binding.d;
+            TextView nameText = (EditText) binding.e;
+            // The error is cleared first so that a rebind never keeps an old message, even when
+            // args is null and nothing else is filled.
+            layout.setError(null);
+
+            if (args != null) {
+                hr.d_2.a.g("wifi creds onBind " + args + " " + viewHolder.credentials, new Object[0]);
+
+                // A WIFI_CREDS entry overwrites whatever the holder kept from an earlier bind;
+                // without one, the previous credentials are reused.
+                if (args.containsKey("WIFI_CREDS")) {
+                    viewHolder.credentials = (WifiNetwork) args.getParcelable("WIFI_CREDS");
+                }
+                WifiNetwork network = viewHolder.credentials;
+
+                if (network != null) {
+                    // The SSID goes through TaggedDispatcher.stripQuotes before it is shown and
+                    // before it is used as the key for loading a saved password.
+                    String ssid = TaggedDispatcher.stripQuotes(network.ssid);
+                    nameText.setText(ssid);
+                    String savedPassword = WifiPasswordViewHolder.loadPassword(itemView.getContext(), ssid);
+                    if (savedPassword != null) {
+                        layout.setText(savedPassword);
+                    } else {
+                        layout.setText("");
+                    }
+                    // The save-password box is ticked whenever the name is filled, even when no
+                    // password was stored for it.
+                    savePasswordCheck.setChecked(true);
+                    // Returning here skips the preference scan below, so explicit or earlier
+                    // credentials always take precedence over saved ones.
+                    return;
+                }
+
+                // Saved passwords sit under keys made of pw plus the SSID, and the entry named
+                // last holds the SSID to prefer.
+                SharedPreferences prefs = itemView.getContext().getSharedPreferences("wifi_prefs", Context.MODE_PRIVATE);
+                String last = prefs.getString("last", null);
+                // берём SSID, совпадающий с last, иначе последний найденный сохранённый:
+                String foundSsid = null;
+                for (String key : prefs.getAll().keySet()) {
+                    // A bare pw key is skipped by the length check. Example: with keys pwHome and
+                    // pwOffice and last equal to Office, the loop stops at Office. If last matches
+                    // none, foundSsid is whichever pw key the map yields last, because getAll()
+                    // gives no fixed order.
+                    if (key.startsWith("pw") && key.length() > 2) {
+                        foundSsid = key.substring(2);
+                        if (foundSsid.equals(last)) {
+                            break;
+                        }
+                    }
+                }
+                // The name is filled only when the field is empty, so text already in it is kept.
+                // The password for foundSsid is then loaded the same way as for explicit
+                // credentials.
+                if (foundSsid != null && nameText.length() == 0) {
+                    nameText.setText(foundSsid);
+                    String savedPassword = WifiPasswordViewHolder.loadPassword(itemView.getContext(), foundSsid);
+                    if (savedPassword != null) {
+                        layout.setText(savedPassword);
+                    } else {
+                        layout.setText("");
+                    }
+                    savePasswordCheck.setChecked(true);
+                }
+            }
+        } else if (type == 7) {
+            WifiScanViewHolder viewHolder = (WifiScanViewHolder) holder;
+            viewHolder.boundPosition = position;
+        } else if (type == 6) {
+            NavigationViewHolder viewHolder = (NavigationViewHolder) holder;
+            viewHolder.boundPosition = position;
+        } else if (type == 5) {
+            BackToolbarViewHolder viewHolder = (BackToolbarViewHolder) holder;
+            viewHolder.boundPosition = position;
+        }
+    }
+
+
+}

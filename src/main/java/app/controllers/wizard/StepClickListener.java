@@ -1,0 +1,44 @@
+package app.controllers.wizard;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.internal.measurement.v4_2;
+
+public final class StepClickListener implements View.OnClickListener {
+    public final int type;
+    public final WizardViewHolder owner;
+
+    public StepClickListener(WizardViewHolder owner, int type) {
+        this.type = type;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int type = this.type;
+        WizardViewHolder owner = this.owner;
+        switch (type) {
+            case 0:
+                owner.viewModel.extendedFlow = false;
+                ControllersWizardAdapter viewModel = owner.viewModel;
+                viewModel.controller.startQrScan(true);
+                return;
+            case 1:
+                ((FrameLayout) ((v4_2) owner.binding).c).performClick();
+                return;
+            case 2:
+                WizardPageController controller = owner.viewModel.controller;
+                controller.selectPage(1);
+                return;
+            case 3:
+                WizardPageController controller1 = owner.viewModel.controller;
+                controller1.selectPage(1);
+                return;
+            default:
+                owner.viewModel.extendedFlow = true;
+                owner.viewModel.controller.selectPage(3);
+                return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.controllers.wizard;
+
+import android.view.View;
+
+public final class WifiListClickListener implements View.OnClickListener {
+    public final int type;
+    public final WifiListViewHolder owner;
+
+    public WifiListClickListener(WifiListViewHolder owner, int type) {
+        this.type = type;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int type = this.type;
+        WifiListViewHolder owner = this.owner;
+        switch (type) {
+            case 0:
+                owner.passCredentials(null);
+                return;
+            case 1:
+                owner.adapter.controller.selectPage(owner.position - 1);
+                return;
+            case 2:
+                owner.adapter.controller.selectPage(owner.position - 1);
+                return;
+            default:
+                owner.adapter.controller.activity.updateNetworkListPage(owner.position);
+                return;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+/*
+ * Shows the local hubs of a shared ScriptViewModel as a list and reports the tapped hub to a
+ * listener taken from y's own y. W inflates the layout and keeps the binding. h0 fills the list
+ * and marks the hub the script has selected. Y drops the binding again.
+ */
+package app.cytador
+
+import app.ui.binding.LinearListBinding
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import j1.e0_2
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
+import org.cyberix.android.app.smart_home_services.R
+import sections.SectionsAdapter
+
+class HubPickBottomSheet : e0_2() {
+    var dataBinding: LinearListBinding? = null
+    var listener: IHubSelectedListener? = null
+
+    override fun U(context: Context) {
+        super.U(context)
+        val grandParent = y?.y
+        if (grandParent is IHubSelectedListener) {
+            listener = grandParent
+        }
+    }
+
+    override fun W(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+        // Inflated with a null parent, so the layout parameters on the XML root are not applied.
+        val view = inflater.inflate(R.layout.hubs_bottom_sheet_list_new, null, false)
+        val recycler = br.f_2.B(view, R.id.hubsRecycler) as RecyclerView?
+        if (recycler == null) {
+            val resourceName = view.resources.getResourceName(R.id.hubsRecycler)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
+        val layout = view as LinearLayout
+        dataBinding = LinearListBinding(layout, recycler, 0)
+        return layout
+    }
+
+    override fun Y() {
+        // h0 uses dataBinding!!, so it must run after W and before Y.
+        dataBinding = null
+        G = true
+    }
+
+    override fun h0(view: View, bundle: Bundle?) {
+        y
+            ?.I
+            ?.findViewById<TextView?>(R.id.sheetTitle)
+            ?.gravity = Gravity.CENTER
+
+        val activity = m0()
+        val store = activity.m()
+        val factory = activity.e()
+        val provider = a0.j_2.x(factory, "factory", store, factory, activity.f())
+        val modelClass = ScriptViewModel::class
+        val qualifiedName = modelClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        // The key is the string androidx's ViewModelProvider builds by default. This shares the
+        // ScriptViewModel stored under that key in the store and creates one only if it is absent.
+        val viewModel = provider.u(
+            modelClass,
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName
+        ) as ScriptViewModel
+
+        // A null hub in localHubs throws here.
+        val hubList = viewModel.localHubs.map { hub ->
+            HubItem(
+                hub = hub!!,
+                title = viewModel.getHubDisplayTitle(hub),
+            )
+        }
+
+        // Stays -1 when no hub matches the script's selectedHubId().
+        val selectedHubPos = hubList.indexOfFirst { it.hub.hubNodeId == viewModel.script.selectedHubId() }
+
+        val sts = SectionsAdapter(
+            hubList,
+            selectedHubPos,
+            { item: HubItem ->
+                listener?.onHubSelected(item.hub)
+            }
+        )
+
+        dataBinding!!.recycler.adapter = sts
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * View holder rooted at the mode item binding's firstItem view, holding the binding.
+ */
+package app.cytador;
+
+import app.ui.binding.ModeItemBinding;
+import recycler.BaseViewHolder;
+
+public final class SheetViewHolder extends BaseViewHolder {
+
+    public final ModeItemBinding binding;
+
+    public SheetViewHolder(ModeItemBinding binding) {
+        super(binding.firstItem);
+        this.binding = binding;
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Handles the result of switching a RootMainFragment to a given house, tracking which houses were
+ * switched and which one failed authorization. Success records the house's cloud id in
+ * switchedHouseIds before the switching flow starts. A status callback finishes the switch and
+ * then opens the house.
+ */
+package app.dashboard;
+
+import api.connection.AuthAction;
+import api.connection.ConnectListener;
+import api.connection.ErrorClassifier;
+import app.dispatch.DialogClickListener;
+import helpers.ServiceHelper;
+import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.RootMainFragment;
+import org.cyberix.android.app.smart_home_services.R;
+import org.cyberix.android.iotapi.entity.house.HouseInfo;
+
+public final class ContextSwitchHouseListener implements ConnectListener {
+    public final RootMainFragment fragment;
+    public final HouseInfo house;
+
+    public ContextSwitchHouseListener(RootMainFragment fragment, HouseInfo house) {
+        this.fragment = fragment;
+        this.house = house;
+    }
+
+    @Override
+    public final void onConnected() {
+        fragment.switchedHouseIds.add(house.getHouseIdCloud());
+        RootMainFragment.onSwitchingStarted(fragment);
+    }
+
+    @Override
+    public final void onFailed(RuntimeException th) {
+        fragment.hideLoading();
+        ServiceHelper.dismissProgress();
+        // isSwitchPending is cleared on every failure, before the error is classified.
+        fragment.isSwitchPending = false;
+        // The auth-failure check comes first, so an exception that matches both checks ends the
+        // switch quietly instead of showing the unauthorized dialog.
+        if (ErrorClassifier.hasAuthFailureCause(th)) {
+            fragment.finishSwitch();
+        }
+        else if (ErrorClassifier.isAuthorizationError(th)) {
+            HouseInfo houseInfo = house;
+            fragment.unauthorizedHouseId = houseInfo.getHouseIdCloud();
+            fragment.unauthorizedHouse = houseInfo;
+            fragment.isUnauthorized = true;
+            AuthAction action = ErrorClassifier.classify(th);
+            fragment.showActionDialog(R.string.local_center_unauthorized_title, R.string.local_center_unauthorized_description, R.string.local_center_unauthorized_button, new DialogClickListener(fragment, 25, action), new ActionRunnable(3, fragment));
+        }
+        else {
+            fragment.unauthorizedHouseId = "";
+            fragment.onSwitchFailed();
+        }
+    }
+
+    @Override
+    public final void onStatus(String str) {
+        fragment.finishSwitch();
+        fragment.openHouse(house, 0);
+    }
+}

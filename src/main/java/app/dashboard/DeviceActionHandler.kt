@@ -1,0 +1,137 @@
+/*
+ * Serves as one callback type for several actions of HomeDevicesFragment, with the actionId fixed
+ * at construction choosing the branch that invoke runs. Action 0 opens a device screen (camera
+ * details, router web view or general details), 1 opens a device-group screen and 2 refreshes
+ * ungrouped devices when a refresh is pending. Action 3 switches the camera controller, and any
+ * other id binds market items. Every branch returns Unit, and an argument of the wrong type for
+ * the id fails on its cast.
+ */
+package app.dashboard
+
+import android.content.Intent
+import app.camera.util2.AppUiUtils
+import app.data.Resource
+import app.dispatch4.AppUtils
+import app.ui.events.DispatchConsumer
+import e0.b_2
+import hr.d_2
+import org.cyberix.android.app.smart_home.ui.activity.RouterWebViewActivity
+import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
+import org.cyberix.android.iotapi.entity.camera.CameraCommon
+import org.cyberix.android.iotapi.entity.device.Device
+import org.cyberix.android.iotapi.entity.script.EDeviceClassType
+
+/**
+ * Обработчик действий экрана устройств; действие выбирается по [actionId].
+ */
+class DeviceActionHandler(
+    val fragment: HomeDevicesFragment,
+    val actionId: Int,
+) : (Any?) -> Any {
+    /**
+     * The argument's type depends on actionId: Device for 0, DeviceGroupCard for 1, Boolean for 3
+     * and Resource for every other id apart from 2, which ignores it.
+     */
+    override fun invoke(x: Any?): Any {
+        when (actionId) {
+            0 -> {
+                run {
+                    val device = x as Device
+                    // The flag is checked and then set before anything is launched, so further
+                    // calls do nothing while it stays true.
+                    if (!fragment.isResumed) {
+                        fragment.isResumed = true
+                        if (device.isVideoCapable()) {
+                            // A video-capable device is wrapped in a CameraCommon built from its
+                            // title and getId2, and the id, the title and the object itself are
+                            // put in the intent extras.
+                            val builder = CameraCommon().Builder()
+                            builder.setTitle(device.title)
+                            builder.setId(device.getId2())
+                            val camera: CameraCommon = builder.build()
+                            d_2.a.g(
+                                "Launch camera details %s",
+                                camera.getId(),
+                            )
+                            val intent: Intent =
+                                Intent(fragment.o0(), CameraDetailsActivity::class.java)
+                            // SINGLE_TOP lets a CameraDetailsActivity already on top receive the
+                            // intent instead of starting a second copy.
+                            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                            intent.putExtra("camera_id", camera.getId())
+                            intent.putExtra("camera_title", camera.getTitle())
+                            intent.putExtra("camera", camera)
+                            fragment.z0(intent)
+                        } else if (device.isClassType(EDeviceClassType.ROUTER)) {
+                            val intent: Intent =
+                                Intent(
+                                    fragment.m0(),
+                                    RouterWebViewActivity::class.java,
+                                )
+                            // Routers get CLEAR_TOP and the whole Device under the "device" extra.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                            intent.putExtra("device", device)
+                            b_2.f(fragment.m0(), intent, 0, null)
+                        } else {
+                            AppUiUtils.openDeviceDetails(fragment.o0(), device)
+                        }
+                    }
+                    return Unit
+                }
+            }
+
+            1 -> {
+                val card = x as DeviceGroupCard
+                val launcher = fragment.activityLauncher
+                val context = fragment.o0()
+                // The group intent is built from the fragment context, the current house id and
+                // the card's id and title, and is then handed to the launcher.
+                val houseId: String = fragment.homeViewModel.getHouseId()
+                launcher
+                    .a(
+                        AppUtils.buildDeviceGroupIntent(
+                            context,
+                            houseId,
+                            card.getCardId(),
+                            card.getTitle(),
+                        ),
+                    )
+                return Unit
+            }
+
+            2 -> {
+                // When no refresh is pending this action does nothing.
+                if (fragment.pendingRefresh) {
+                    fragment.updateUngroupedDevices()
+                }
+                return Unit
+            }
+
+            3 -> {
+                run {
+                    val enabled = x as Boolean
+                    val viewModel = fragment.camerasViewModel
+                    // The controller and activeState get the same flag in that order, so both hold
+                    // the new value by the time invoke returns.
+                    viewModel.cameraController.value.setActive(enabled)
+                    viewModel.activeState.s(enabled)
+                    return Unit
+                }
+            }
+
+            else -> {
+                run {
+                    // The Resource is bound into the fragment's market section, with a
+                    // DispatchConsumer holding id 3 and the same fragment passed along.
+                    AppUiUtils.bindMarketItems(
+                        x as Resource<*>,
+                        fragment.marketSection,
+                        fragment.o0(),
+                        DispatchConsumer(3, fragment),
+                    )
+                    return Unit
+                }
+            }
+        }
+    }
+}

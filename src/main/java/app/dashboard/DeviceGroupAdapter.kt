@@ -1,0 +1,123 @@
+/*
+ * Creates DeviceGroupViewHolder views from layout_device_group_card and fills them from the card
+ * at each position. The overrides B and C reset a holder in the same way: they cancel its handler
+ * work, clear boundId and dismiss status popups. v does the same reset when the holder's boundId
+ * differs from the card's cardId, then fills the text, icon, count, offline badge and voice
+ * warning. bindItem, which sets the power controls, runs only in that case.
+ */
+package app.dashboard
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import app.common.diff.ItemDiffCallback
+import app.device.HomeStatusBadgeMapper
+import app.scripts.ui.ActionClickListener2
+import n4.o0_2
+import n4.z1_2
+import org.cyberix.android.app.smart_home_services.R
+
+class DeviceGroupAdapter(
+    val listener: StateDataHandler,
+    val actions: DeviceActionHandler,
+) : o0_2<DeviceGroupCard, z1_2>(DIFF_CALLBACK) {
+
+    companion object {
+        val DIFF_CALLBACK = ItemDiffCallback(4)
+    }
+
+    override fun B(holder: z1_2) {
+        with(holder as DeviceGroupViewHolder) {
+            mainHandler.removeCallbacksAndMessages(null)
+            boundId = null
+            deviceStatusIcon.dismissPopups()
+        }
+    }
+
+    override fun C(holder: z1_2) {
+        with(holder as DeviceGroupViewHolder) {
+            mainHandler.removeCallbacksAndMessages(null)
+            boundId = null
+            deviceStatusIcon.dismissPopups()
+        }
+    }
+
+    override fun v(holder: z1_2, i: Int) {
+        with(holder as DeviceGroupViewHolder) {
+            val statusIcon = deviceStatusIcon
+            val card = this@DeviceGroupAdapter.F(i)
+
+            // When the ids differ, the holder's popups and pending handler work are cleared before
+            // any new content is drawn into the reused view.
+            val itemChanged = boundId != card.cardId
+
+            if (itemChanged) {
+                mainHandler.removeCallbacksAndMessages(null)
+                boundId = null
+                statusIcon.dismissPopups()
+            }
+
+            item = card
+
+            deviceTitle.text = card.title
+            this.deviceIcon.setImageResource(card.iconRes)
+            groupDeviceCount.text = card.deviceCount.toString()
+
+            val isAvailable = card.isAvailable
+
+            // An offline card shows the offline badge style from HomeStatusBadgeMapper. An
+            // available card resets and hides the icon, so no badge from an earlier card stays on
+            // the view.
+            if (!isAvailable) {
+                val badge = HomeStatusBadgeMapper.offlineStyle
+                statusIcon.setStatusIcon(
+                    badge.iconRes,
+                    badge.tintRes,
+                    badge.backgroundRes,
+                )
+            } else {
+                statusIcon.reset()
+                statusIcon.isVisible = false
+            }
+
+            val voiceWarning = card.voiceWarning
+            with(voiceStatusIcon) {
+                // Null hides the voice icon and dismisses its popups. An empty string falls back
+                // to the voice_error resource, and any other text becomes the tooltip itself.
+                if (voiceWarning == null) {
+                    dismissPopups()
+                    isVisible = false
+                } else {
+                    isVisible = true
+                    if (voiceWarning.isEmpty()) {
+                        setStatusTooltipTextRes(R.string.voice_error)
+                    } else {
+                        setStatusTooltipText(voiceWarning)
+                    }
+                }
+            }
+
+            if (itemChanged) {
+                bindItem(card)
+            }
+
+            // Set on every bind, not only when bindItem runs, so a_4's listener always carries the
+            // current card.
+            a_4.setOnClickListener(
+                ActionClickListener2(holder, adapter, card, 15),
+            )
+        }
+    }
+
+    override fun x(
+        group: ViewGroup,
+        i: Int,
+    ): z1_2 = DeviceGroupViewHolder(
+        this,
+        LayoutInflater.from(group.context).inflate(
+            R.layout.layout_device_group_card,
+            group,
+            false,
+        ),
+    )
+}

@@ -1,0 +1,15 @@
+/*
+ * Immutable UI state for one device-group dashboard card.
+ */
+package app.dashboard
+
+data class DeviceGroupCard(
+    val id: String,
+    val title: String,
+    val iconRes: Int,
+    val deviceCount: Int,
+    val isOn: Boolean,
+    val isAvailable: Boolean,
+    val control: GroupControlUi,
+    val voiceWarning: String?,
+)

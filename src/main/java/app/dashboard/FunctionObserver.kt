@@ -1,0 +1,22 @@
+/*
+ * Wraps a Kotlin function as a LiveData Observer whose equality and hash follow the wrapped
+ * function, so two wrappers of the same function count as one observer.
+ */
+package app.dashboard
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+class FunctionObserver<T>(private val function: (T) -> Unit, val index: Int) : Observer<T>, FunctionAdapter {
+
+    override fun getFunctionDelegate(): Function<*> = function
+
+    override fun onChanged(value: T) {
+        function(value)
+    }
+
+    override fun equals(other: Any?): Boolean =
+        other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
+
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
+}

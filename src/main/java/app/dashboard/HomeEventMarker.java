@@ -1,0 +1,6 @@
+package app.dashboard;
+
+/**
+ * Marker interface without members.
+ */
+public interface HomeEventMarker {}

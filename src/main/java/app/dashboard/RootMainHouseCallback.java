@@ -1,0 +1,75 @@
+/*
+ * Handles an event for one house on RootMainFragment, with the action picked by mode. Modes 0 and
+ * 1 close menus, mark the house as handled, set reloadPending and start an add-house flow. Modes 2
+ * and 4 load the house through the view model with a ControllerHelper. Mode 3 updates the house,
+ * and any higher mode removes it.
+ */
+package app.dashboard;
+
+import callbacks.ActivityEventCallback;
+import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
+import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.RootMainFragment;
+import org.cyberix.android.iotapi.entity.house.HouseInfo;
+
+public final class RootMainHouseCallback implements ActivityEventCallback {
+    public final int mode;
+    public final RootMainFragment fragment;
+    public final HouseInfo info;
+
+    public RootMainHouseCallback(RootMainFragment fragment, HouseInfo info, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+        this.info = info;
+    }
+
+    @Override
+    public final void onEvent(Object argument) {
+        String string = (String) argument;
+        switch (mode) {
+            case 0: {
+                RootMainFragment host = fragment;
+                host.closeMenus();
+                host.handledHouseIds.add(info.getHouseIdCloud());
+                // reloadPending makes RootMainResultListener, in mode 3 and above, refresh the
+                // house list once if the flow's outcome is not the accepted code (201 or 202).
+                host.reloadPending = true;
+                host.startAddHouse();
+                break;
+            }
+            case 1: {
+                RootMainFragment host = fragment;
+                host.closeMenus();
+                host.handledHouseIds.add(info.getHouseIdCloud());
+                host.reloadPending = true;
+                host.startAddDiscoveredHouse();
+                break;
+            }
+            case 2: {
+                HouseInfo info = this.info;
+                String houseIdCloud = info.getHouseIdCloud();
+                RootMainFragment fragment = this.fragment;
+                // Mode 2 records the house as selected before loading, so the choice is already
+                // set while the load runs; mode 4 loads the same way but leaves selectedHouseId
+                // alone and completes through HouseOpenedCallback instead of
+                // HouseSelectedCallback.
+                fragment.selectedHouseId = houseIdCloud;
+                HouseSelectedCallback selectedCallback = new HouseSelectedCallback(fragment, info);
+                this.fragment.viewModel.loadHouse(info.getHouseIdCloud(), new ControllerHelper(info, 24, selectedCallback));
+                break;
+            }
+            case 3:
+                fragment.updateHouse(info);
+                break;
+            case 4: {
+                RootMainFragment host = this.fragment;
+                HouseInfo houseInfo = this.info;
+                HouseOpenedCallback openedCallback = new HouseOpenedCallback(host, houseInfo);
+                host.viewModel.loadHouse(houseInfo.getHouseIdCloud(), new ControllerHelper(houseInfo, 24, openedCallback));
+                break;
+            }
+            default:
+                fragment.removeHouse(info);
+                break;
+        }
+    }
+}

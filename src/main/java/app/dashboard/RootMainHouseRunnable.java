@@ -1,0 +1,46 @@
+/*
+ * Runs one of two deferred house actions on RootMainFragment, chosen by mode. Mode 0 marks the
+ * house as handled and refreshes the house list. Any other mode clears pendingHouseTask and then
+ * redraws the house if it is still current.
+ */
+package app.dashboard;
+
+import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.RootMainFragment;
+import org.cyberix.android.iotapi.entity.house.HouseInfo;
+
+public final class RootMainHouseRunnable implements Runnable {
+    public final int mode;
+    public final RootMainFragment fragment;
+    public final HouseInfo info;
+
+    public RootMainHouseRunnable(RootMainFragment fragment, HouseInfo info, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+        this.info = info;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                RootMainFragment host = fragment;
+                host.closeMenus();
+                host.handledHouseIds.add(info.getHouseIdCloud());
+                host.refreshHouses();
+                break;
+            }
+            default: {
+                RootMainFragment host = fragment;
+                host.pendingHouseTask = null;
+                if (host.N() && !host.isBusy()) {
+                    HouseInfo currentHouseInfo = host.viewModel.getCurrentHouse();
+                    // Only the cloud ids are compared, so a task for a house that is no longer
+                    // current does nothing; the view model's object is drawn, not the captured
+                    // one.
+                    if (info.getHouseIdCloud().equals(currentHouseInfo.getHouseIdCloud())) host.updateHouse(currentHouseInfo);
+                }
+                break;
+            }
+        }
+    }
+}

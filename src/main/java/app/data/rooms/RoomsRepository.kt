@@ -1,0 +1,23 @@
+/*
+ * Exposes the rooms as a SnapshotCache stored under the name groups and filled by
+ * RoomFetcher.fetch, built once per repository.
+ */
+package app.data.rooms
+
+import app.cache.SnapshotCache
+import app.cache.SnapshotCacheDeps
+import com.google.gson.reflect.TypeToken
+import org.cyberix.android.iotapi.entity.house.Room
+
+class RoomsRepository(
+    deps: SnapshotCacheDeps
+) : RoomSource {
+
+    override val groups: SnapshotCache<List<Room?>>
+
+    init {
+        val fetcher = RoomFetcher()
+        val type = TypeToken.get(Room::class.java).type
+        groups = SnapshotCache("groups", type, deps, fetcher::fetch)
+    }
+}

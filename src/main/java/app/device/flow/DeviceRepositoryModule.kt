@@ -1,0 +1,33 @@
+/*
+ * Wires up device caching: a SnapshotCache named "devices" gets DeviceFetcher.fetch as its loader,
+ * and a CacheStore receives that cache together with a shared state flow.
+ */
+package app.device.flow
+
+import app.cache.CacheDependencies
+import app.cache.SnapshotCache
+import app.eventing.EventHandler
+import app.store.CacheStore
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.cyberix.android.iotapi.entity.device.Device
+import yc.a_2
+
+class DeviceRepositoryModule(
+    val deps: CacheDependencies
+) : DeviceModule {
+
+    val cache = EventHandler(16)
+
+    private val devicesSource = SnapshotCache(
+        "devices",
+        a_2.a(Device::class.java).c(),
+        deps,
+        DeviceFetcher()::fetch
+    )
+
+    /**
+     * Holds null until a device list is written into it.
+     */
+    val devicesFlow = MutableStateFlow<List<Device>?>(null)
+    val devicesStore = CacheStore(devicesSource, 10, devicesFlow)
+}

@@ -1,0 +1,24 @@
+/*
+ * Republishes SD card status changes on the main thread as SdStatusChanged events.
+ */
+package app.device.subscriptions
+
+import app.camera2.SdStatusChanged
+import app.events.EventSink
+import org.cyberix.android.iotapi.net.messages.SdStatusChangeMessage
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class SdStatusChangeListener(private val bus: EventSink) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSdStatusChange(message: SdStatusChangeMessage) {
+        // The status enum goes out by its name, and the camera id defaults to an empty string when
+        // absent.
+        bus.send(
+            SdStatusChanged(
+                cameraId = message.cameraId ?: "",
+                status = message.sdCardStatus.name
+            )
+        )
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Forwards camera state-value changes as CameraStateChanged events on the main thread, but only
+ * those accepted by the filter given to the constructor.
+ */
+package app.device.subscriptions
+
+import app.camera2.CameraStateChanged
+import app.events.EventSink
+import java.util.Locale
+import org.cyberix.android.iotapi.net.messages.StateValueChangeMessage
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class StateValueChangeListener(
+    private val bus: EventSink,
+    private val stateFilter: (StateValueChangeMessage) -> Boolean
+) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onStateChange(message: StateValueChangeMessage) {
+        if (!stateFilter(message)) {
+            return
+        }
+
+        // The state name is lowercased with the default locale, so the result can depend on the
+        // device locale. The new value goes through toString, and nulls become empty strings.
+        bus.send(
+            CameraStateChanged(
+                cameraId = message.cameraId ?: "",
+                stateName = (message.stateName ?: "").lowercase(Locale.getDefault()),
+                newValue = message.newValue?.toString() ?: ""
+            )
+        )
+    }
+}

@@ -1,0 +1,256 @@
+/*
+ * Packs many small callbacks into one class, where the integer mode decides, inside each interface
+ * method, which branch runs and what type target is cast to. execute reports device-deletion
+ * errors, accept forwards values, the two-argument apply combines two results and e reacts to
+ * result bundles. The one-argument apply drives a local-center MQTT registration, and run finishes
+ * UI actions. Mode and target must agree, since a mismatch fails at the cast with
+ * ClassCastException. The secondary constructor sets mode 24, which reaches the ApiServiceClient
+ * branch of the one-argument apply.
+ */
+package app.device.ui
+
+import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.Toast
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.common.snackbar.AppUtils
+import app.form.state.FavoriteToast
+import app.form.state.InvokeRunnable
+import app.model.SerialModel
+import app.network2.SslSocketFactoryProvider
+import app.socket.WebSocketManager
+import app.ui.widgets.Edge
+import app.ui.widgets.Orientation
+import app.ui.widgets.SnackbarMargins
+import org.cyberix.android.app.smart_home.ui.activity.devices.AlarmSettingsFragment
+import org.cyberix.android.app.smart_home.ui.activity.devices.AlertsFragment
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceDetailsActivity2
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceIntervalFragment
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.LocalCenterSetup
+import org.cyberix.android.app.smart_home.ui.activity.devices.SimpleAction
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.iotapi.entity.account.LocalServerRegistrationData
+import org.cyberix.android.iotapi.entity.alert.AlertType
+import org.cyberix.android.iotapi.entity.device.MqttConfig
+import org.cyberix.android.iotapi.entity.device.MqttConnectLocalCenterBody
+import org.cyberix.android.iotapi.entity.device.MqttDeviceInfoLocalCenter
+import org.cyberix.android.iotapi.entity.house.Room
+import org.cyberix.android.iotapi.net.ApiServiceClient
+import status.CompletionListener
+
+class CompositeCallback(private val mode: Int, private val target: Any?) :
+    df.d_2<Any?>, df.f_2<Any?, Any?>, j1.d1_2, SimpleAction, df.a_2, df.b_2<Any?, Any?, Any?> {
+
+    constructor(setup: LocalCenterSetup?, client: ApiServiceClient) : this(24, client)
+
+    override fun execute() {
+        when (this.mode) {
+            // Mode 17 reports a failed deletion on the details screen with a snackbar on the
+            // bottom edge, lifted by the activity's snackbarMargin.
+            17 -> {
+                val device_details_activity2 = this.target as DeviceDetailsActivity2
+                val binding = device_details_activity2.binding
+                val constraintLayout = binding.rootView as ConstraintLayout
+                val errorContext = device_details_activity2.getString(R.string.error_while_deleting_device)
+                val margins = SnackbarMargins(0, 0, 0, device_details_activity2.snackbarMargin)
+                AppUtils.makeSnackbar(constraintLayout, errorContext, 0, null, Orientation.HORIZONTAL, null, margins, Edge.BOTTOM, null, true).D()
+            }
+            else -> {
+                // Every mode other than 17 expects a DeviceSettingsActivity target; removeDevice
+                // runs before the long toast is shown.
+                val device_settings_activity2 = this.target as DeviceSettingsActivity
+                device_settings_activity2.removeDevice()
+                Toast.makeText(device_settings_activity2.getBaseContext(), R.string.error_while_deleting_device, 1).show()
+            }
+        }
+    }
+
+    override fun accept(value: Any?) {
+        when (this.mode) {
+            0, 1 -> {
+                (this.target as ValueConsumer).invoke(value)
+            }
+            // These modes wrap a plain Kotlin function and pass the value through unchanged; its
+            // return value is dropped.
+            2, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 19 -> {
+                @Suppress("UNCHECKED_CAST")
+                (this.target as (Any?) -> Any?).invoke(value)
+            }
+            // Mode 23 wraps another consumer. The value, possibly null, goes to hr.d_2.a.e with a
+            // fixed message and is then forwarded as the same Throwable.
+            23 -> {
+                @Suppress("UNCHECKED_CAST")
+                val consumer = this.target as df.d_2<Any?>
+                val throwable = value as Throwable?
+                hr.d_2.a.e(throwable, "getOperationStatus onError", *arrayOfNulls<Any>(0))
+                consumer.accept(throwable)
+            }
+            25 -> {
+                (this.target as FavoriteToast).run()
+            }
+            else -> {
+                (this.target as InvokeRunnable).run()
+            }
+        }
+    }
+
+    /**
+     * Succeeds only when h() holds for the a of both cr.s0_2 results, and && skips the second
+     * check once the first fails. The listener hears exactly one of onSuccess or onError, and the
+     * same Boolean is returned.
+     */
+    override fun apply(o1: Any?, o2: Any?): Any? {
+        val listener = this.target as CompletionListener
+        val first = o1 as cr.s0_2<*>
+        val second = o2 as cr.s0_2<*>
+        val succeeded = first.a.h() && second.a.h()
+        if (succeeded) {
+            listener.onSuccess()
+        } else {
+            listener.onError()
+        }
+        return succeeded
+    }
+
+    override fun e(result: Bundle, requestKey: String) {
+        when (this.mode) {
+            // Mode 4 handles the alerts result bundle in two independent steps: a deletion by id,
+            // then a snackbar after a save.
+            4 -> {
+                val alertsFragment = this.target as AlertsFragment
+                val deletedId = result.getString("alert_deleted_id")
+                if (deletedId != null) {
+                    val viewModel = alertsFragment.getViewModel4()
+                    val alertsState = viewModel.alertsState
+                    val resource = alertsState.current()
+                    if (resource != null) {
+                        val alerts = resource.data
+                        if (alerts != null) {
+                            // Example: shown alerts with ids a, b, c and deletedId b leave a, c.
+                            // The sizes 2 and 3 differ, so both allAlerts and alertsState are
+                            // rewritten.
+                            val remaining = alerts.filter { it.id != deletedId }
+                            // Only touch the state when the deleted alert was actually shown
+                            if (remaining.size != alerts.size) {
+                                viewModel.allAlerts = viewModel.allAlerts.filter { it.id != deletedId }
+                                alertsState.update(remaining)
+                            }
+                        }
+                    }
+                }
+
+                if (result.getBoolean("alert_saved")) {
+                    val rootView = alertsFragment.binding!!.rootView as LinearLayout
+                    val created = result.getBoolean("alert_created")
+                    val type = alertsFragment.alertType
+                    // The message depends on type and the created flag. An ALARM yields alarm
+                    // created or updated, and any other type yields reminder created or updated.
+                    val message = alertsFragment.getString(
+                        if (type == AlertType.ALARM && created) R.string.alerts_alarm_created
+                        else if (alertsFragment.alertType == AlertType.ALARM) R.string.alerts_alarm_updated
+                        else if (created) R.string.alerts_reminder_created
+                        else R.string.alerts_reminder_updated
+                    )
+                    AppUtils.showSnackbar(rootView, message, null, null, null, 1022).D()
+                }
+            }
+            else -> {
+                // Any mode other than 4 expects an AlarmSettingsFragment and acts only on a
+                // non-empty created_room_id; a missing key counts as empty and changes nothing.
+                val fragment = this.target as AlarmSettingsFragment
+                var text = result.getString("created_room_id")
+                if (text == null) {
+                    text = ""
+                }
+                if (text.length != 0) {
+                    fragment.createdRoomId = text
+                    var selected: Room? = null
+                    // The first room with a matching id is chosen. If none matches, selectedRoom
+                    // becomes null while createdRoomId still holds the new id.
+                    for (room in fragment.rooms) {
+                        if ((room as Room).id == text) {
+                            selected = room
+                            break
+                        }
+                    }
+                    fragment.selectedRoom = selected
+                    fragment.updateRoomsUi()
+                    fragment.updateViews()
+                }
+            }
+        }
+    }
+
+    override fun apply(obj: Any?): Any? {
+        return when (this.mode) {
+            3 -> {
+                (this.target as WebSocketManager).connect((target as WebSocketManager).getServerUrl())
+                true
+            }
+            else -> {
+                val client = this.target as ApiServiceClient
+                val config = obj as MqttConfig?
+                if (config != null && config.isConfigured()) {
+                    // The broker URL and the generated login, password and node id are sent first.
+                    // Registration goes on only when h() holds on the result's a; otherwise
+                    // ERROR_REG_DEVICE goes to ze.h.f.
+                    val success = client.mqttConnectLocalCenter2(
+                        MqttConnectLocalCenterBody(
+                            config.brokerURL,
+                            config.generatedBrokerLogin,
+                            config.generatedBrokerPassword,
+                            config.generatedNodeId
+                        )
+                    ).a() as cr.s0_2<*>
+
+                    if (success.a.h()) {
+                        val registrationData: LocalServerRegistrationData =
+                            client.loadDeviceData2().a() as LocalServerRegistrationData
+
+                        // registrationData.title serves both as the device title and, through
+                        // SerialModel.fromString, as the source of the model name. A new
+                        // adding-operation id is made on each call.
+                        val deviceInfo = MqttDeviceInfoLocalCenter(
+                            registrationData.title,
+                            config.generatedBrokerLogin,
+                            config.generatedBrokerPassword,
+                            config.generatedNodeId,
+                            registrationData.mac,
+                            SerialModel.fromString(registrationData.title).name,
+                            SslSocketFactoryProvider.createAddingOperationId()
+                        )
+
+                        // Registers the local center as an MQTT device through a fresh client
+                        ApiServiceClient(0).addMqttDeviceSl2(config.controllerId, deviceInfo)
+                    } else {
+                        ze.h.f<Any>(RuntimeException("ERROR_REG_DEVICE"))
+                    }
+                } else {
+                    ze.h.f<Any>(RuntimeException("ERROR_CREATE_HOUSE"))
+                }
+            }
+        }
+    }
+
+    override fun run() {
+        when (this.mode) {
+            18 -> {
+                val device_interval_fragment = this.target as DeviceIntervalFragment
+                hr.d_2.a.g("postPropertyValue")
+                // Arguments without a type key count as type 1, so only type 1 or a missing key
+                // hides progress and closes; other types leave the screen open.
+                if (device_interval_fragment.requireArguments().getInt("type", 1) == 1) {
+                    device_interval_fragment.showProgress(false)
+                    device_interval_fragment.close()
+                }
+            }
+            // A null target is accepted here and then nothing runs.
+            22 -> {
+                (this.target as SimpleAction?)?.execute()
+            }
+            else ->
+                (target as FavoriteToast).run()
+        }
+    }
+}

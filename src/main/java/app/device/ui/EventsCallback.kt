@@ -1,0 +1,27 @@
+/*
+ * Turns an events request result into EventsListener calls. Mode 0 casts the argument to EventsObj
+ * and reports success. Any other mode casts it to Throwable, prints its stack trace and reports an
+ * error.
+ */
+package app.device.ui
+
+import org.cyberix.android.iotapi.entity.events.EventsObj
+
+class EventsCallback(private val listener: EventsListener, private val mode: Int) : Function1<Any?, Any?> {
+    override operator fun invoke(obj: Any?): Any? {
+        when (mode) {
+            0 -> {
+                val eventsObj = obj as EventsObj
+                hr.d_2.a.a("getEvents OK")
+                listener.onSuccess(eventsObj)
+            }
+            else -> {
+                val throwable = obj as Throwable
+                hr.d_2.a.c("getEvents error")
+                throwable.printStackTrace()
+                listener.onError()
+            }
+        }
+        return Unit
+    }
+}

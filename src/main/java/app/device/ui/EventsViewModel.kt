@@ -1,0 +1,108 @@
+/*
+ * Holds the event screens' loading work and state across configuration changes. Each load builds a
+ * request from the lazily created HouseDeviceFactory, runs it on the io scheduler, and delivers
+ * the result on the main thread. Results go either to a listener callback or into eventsState.
+ * Every subscription goes into one composite, which onCleared disposes. cachedEvents keeps loaded
+ * lists by key, and callers remove entries when their section changes.
+ */
+package app.device.ui
+
+import androidx.lifecycle.ViewModel
+import app.ui.ResourceViewModel
+import devices.HouseDeviceFactory
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import app.disposable.CompositeDisposable
+import app.disposable.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.HashMap
+import org.cyberix.android.iotapi.entity.events.Event
+import timber.log.Timber
+
+class EventsViewModel : ViewModel() {
+    /**
+     * The factory is built on the first client() call, not when the ViewModel is created.
+     */
+    val clientLazy: Lazy<HouseDeviceFactory> =
+        lazy {
+            HouseDeviceFactory()
+        }
+
+    val disposables = CompositeDisposable()
+
+    val eventsState = ResourceViewModel(0)
+    val cameraState = ResourceViewModel(0)
+    val hubLoading = ResourceViewModel(0)
+    /**
+     * The keys come from the fragment's cacheKey(). Entries stay until a caller removes them.
+     */
+    val cachedEvents = HashMap<String, List<Event>>()
+
+    init {
+        Timber.k("Create EventsViewModel")
+    }
+
+    override fun onCleared() {
+        Timber.tag(EventsViewModel::class.java.simpleName)
+        Timber.a("onCleared")
+        // Disposing the composite cancels in-flight requests, so no callback reaches a destroyed
+        // view.
+        disposables.dispose()
+        invalidateClients()
+    }
+
+    fun loadSection(houseId: String, sectionId: String, listener: SectionListener) {
+        val d = client().getSection(houseId, sectionId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { listener.onSectionLoaded(it) },
+                { listener.onError(it) }
+            )
+        // Kept in the composite so onCleared can cancel it.
+        disposables.add(d)
+    }
+
+    fun loadEvents(
+        houseId: String,
+        eOriginType: String,
+        deviceId: String,
+        eLevel: String,
+        page: Int,
+        pageSize: Long,
+        listener: EventsListener,
+    ): Disposable {
+        Timber.a("getEvents")
+        val repository = client()
+        val d = repository.clientProvider().getEventsForDevice(houseId, eOriginType, deviceId, eLevel, page, pageSize)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { listener.onEventsLoaded(it) },
+                { listener.onError(it) }
+            )
+        disposables.add(d)
+        // The subscription is returned so a caller can cancel this one request. It also stays
+        // tracked for onCleared.
+        return d
+    }
+
+    fun loadHouse(houseId: String) {
+        // A null section id loads the whole house. The result goes into eventsState rather than to
+        // a listener.
+        val d = client().getSection(houseId, null)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { eventsState.emit(it) },
+                { eventsState.emitError(it) }
+            )
+        disposables.add(d)
+    }
+
+    fun client(): HouseDeviceFactory = clientLazy.value
+
+    fun invalidateClients() {
+        // Only logs: no client state is held here to reset.
+        Timber.a("invalidateClients: journal creates its client per request")
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Specializes the group settings fragment so that applying settings opens a title editor from the
+ * hosting settings activity. The chosen group data is added to a copy of the activity's intent
+ * extras and passed to a new editor fragment. A transaction then receives that fragment with the
+ * fragmentContainerView id and the groupTitleEditor tag, with the transaction listener notified
+ * before and after.
+ */
+package app.devicegroup
+
+import android.os.Bundle
+import app.camera.settings.CallbackDispatcher
+import app.hub.models.GroupSettingsData
+import feature.settings.group.GroupSettingsFragment
+import app.state.StateHolder
+import org.cyberix.android.app.smart_home.ui.activity.devicegroups.DeviceGroupSettingsActivity
+import org.cyberix.android.app.smart_home_services.R
+
+class DeviceGroupTitleEditorFragment : GroupSettingsFragment() {
+
+    override fun createHost(): StateHolder = StateHolder(n0(), CallbackDispatcher(12, this))
+
+    override fun applyGroup(data: GroupSettingsData) {
+        val host = A()
+        // Does nothing unless the host is a DeviceGroupSettingsActivity.
+        val activity: DeviceGroupSettingsActivity? = host as? DeviceGroupSettingsActivity
+        activity?.run {
+            val fragment = GroupTitleEditorFragment()
+            val bundle = Bundle(intent.extras)
+            bundle.putSerializable("group_title_group", data)
+            fragment.t0(bundle)
+            transactionListener?.onTransactionStart()
+            val transaction = j1.a_2(P())
+            transaction.m(R.id.fragmentContainerView, fragment, "groupTitleEditor")
+            transaction.c("groupTitleEditor")
+            transaction.f()
+            transactionListener?.onTransactionEnd()
+        }
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Gets two view models scoped to one ViewModelStoreOwner. Each is built through a ViewModelFactory
+ * that wraps the object returned by that class's getInstance(). Each is requested from a holder
+ * made from the owner's store, that factory and the owner's creation extras, under a key that
+ * pairs androidx's default-key prefix with the class's qualified name.
+ */
+package app.devices.types
+
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.home2.HomeViewModel
+import home.ViewModelFactory
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
+
+class ViewModelHolder(owner: ViewModelStoreOwner) {
+    val deviceViewModel: HomeDevicesViewModel
+    val homeViewModel: HomeViewModel
+
+    init {
+        val instance = HomeDevicesViewModel.getInstance()
+        val factory = ViewModelFactory(instance)
+        val store = owner.viewModelStore
+        // Owners that supply default creation extras pass them on; any other owner gets
+        // CreationExtras.Empty.
+        val extras: CreationExtras = if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty
+        val holder = r8.e_2(store, factory, extras)
+        // qualifiedName is null for local and anonymous classes, so this fails fast with
+        // IllegalArgumentException instead of building a key.
+        val canonical = HomeDevicesViewModel::class.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        deviceViewModel = holder.u(HomeDevicesViewModel::class, "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonical")
+        
+        // The same steps run again for HomeViewModel; its key differs only in the class name, so
+        // the two view models get separate keys in the one store.
+        val instance2 = HomeViewModel.getInstance()
+        val factory2 = ViewModelFactory(instance2)
+        val store2 = owner.viewModelStore
+        val extras2: CreationExtras = if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty
+        val holder2 = r8.e_2(store2, factory2, extras2)
+        val canonical2 = HomeViewModel::class.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        homeViewModel = holder2.u(HomeViewModel::class, "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonical2")
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * Handles the forced-update screen's two actions, chosen by index. Index 0 builds a store dialog
+ * and keeps it in the activity's dialog field. The dialog receives a second instance with index 1,
+ * whose only job is to finish the activity. The store package comes from the installer source when
+ * that is known, otherwise from the list of available stores, with a fixed package name as the
+ * last fallback.
+ */
+package app.devices.ui;
+
+import app.form.state.AppStoreInfo;
+import app.form.state.InstallerStores;
+import app.helpers.AppHelper;
+import app.ui.widgets.TwoButtonDialog;
+
+import org.cyberix.android.app.smart_home.ui.activity.update.ForcedUpdateActivity;
+
+public final class ForcedUpdateAction implements xg.a_2 {
+    public final int index;
+    public final ForcedUpdateActivity activity;
+
+    public ForcedUpdateAction(ForcedUpdateActivity forcedUpdateActivity, int i) {
+        this.index = i;
+        this.activity = forcedUpdateActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.index;
+        jg.o_2 unit = jg.o_2.a;
+        ForcedUpdateActivity forcedUpdateActivity = this.activity;
+        switch (i) {
+            case 0:
+                int i2 = ForcedUpdateActivity.STATE_DEFAULT;
+                Object installerStores = InstallerStores.installerStores;
+                String installerSource = AppHelper.getInstallerSource(forcedUpdateActivity);
+                // Index 1 routes to the default branch, so this action finishes the activity when
+                // the dialog invokes it.
+                ForcedUpdateAction forcedUpdateAction = new ForcedUpdateAction(forcedUpdateActivity, 1);
+                TwoButtonDialog dialog;
+                if (installerSource != null) {
+                    dialog = AppHelper.createStoreDialog(installerSource, forcedUpdateActivity, forcedUpdateAction);
+                } else {
+                    AppStoreInfo appStoreInfo = (AppStoreInfo) kg.i.w0(AppHelper.getAvailableStores(forcedUpdateActivity));
+                    String packageName;
+                    // Falls back when kg.i.w0 yields null or an entry with no package name.
+                    if (appStoreInfo == null || (packageName = appStoreInfo.packageName) == null) {
+                        packageName = "com.android.vending";
+                    }
+                    dialog = AppHelper.createStoreDialog(packageName, forcedUpdateActivity, forcedUpdateAction);
+                }
+                forcedUpdateActivity.dialog = dialog;
+                return unit;
+            default:
+                int i3 = ForcedUpdateActivity.STATE_DEFAULT;
+                forcedUpdateActivity.finish();
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Routes a row or button click to the adapter or fragment stored in target. Op chooses the cast
+ * and the action, and index gives the clicked position or, for op 3, the navigation argument.
+ * SelectionAdapter creates op 0 instances for each bound row. Other ops read the item at index
+ * from a list on the target and hand it to a callback, navigation or a view model.
+ */
+package app.dispatch3
+
+import android.view.View
+import app.scripts.ui.DelayStepFragment
+import app.scripts.ui.MultiItemAdapter
+import app.ir.manual.UiCallback
+import app.ui.widgets.BottomSheetFragment
+import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
+import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
+import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.adapters.WizardBottomSheetAdapter.EAdapterItem
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptBottomSheetFragment
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
+import org.cyberix.android.feature.auth.ui.CompleteAuthFragment
+
+class ClickDispatcher(val index: Int, val op: Int, val target: Any) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (op) {
+            0 -> { target as SelectionAdapter
+                val vm = target.state as DevicesViewModelCallbacks
+                val selectedIndex = target.selectedIndex
+                // Clicking the row already selected skips selectValue but still dismisses the
+                // dialog; otherwise the float at the same index in the values array is applied.
+                if (index != selectedIndex) DevicesViewModelCallbacks.selectValue(vm, (target.items as FloatArray)[index])
+                vm.dialog.dismiss() }
+            1 -> { target as DelayStepFragment
+                val vm = target.viewModel.value as ScriptViewModel
+                vm.setAction(null, index)
+                val host = target.y
+                (host as? BottomSheetFragment)?.A0() }
+            2 -> { target as MultiItemAdapter
+                val onClick = target.items as ActionDispatcher
+                val item = (target.extra as ArrayList<*>)[index]
+                onClick.invoke(item) }
+            3 -> (target as CompleteAuthFragment)
+                .getNavController().t(index, false)
+            4 -> { target as app.dispatch6.MultiItemAdapter
+                val onClick = target.callback as ActionDispatcher2
+                val item = target.items[index] as EAdapterItem
+                // The chosen EAdapterItem goes to the sheet's opener before A0 is called on that
+                // same sheet.
+                val sheet = onClick.target as ScriptBottomSheetFragment
+                sheet.opener.onItemSelected(item)
+                sheet.A0() }
+            else -> { target as MultiItemAdapter
+                val callback = target.extra as ArrayList<*>
+                val item = callback[index] as String
+                // Clicking the current item again does nothing. A new item is stored and passed to
+                // the UiCallback, and then q runs over the range from 0 to the list's size.
+                if (target.state as String? != item) {
+                    target.state = item
+                    (target.items as UiCallback).invoke(item)
+                    target.q(0, callback.size)
+                } }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Announces loss of the server connection through the MessageRouter it wraps, then resets that
+ * router's connection.
+ */
+package app.dispatch4;
+
+import app.socket.MessageRouter;
+
+import hr.d_2;
+
+import org.cyberix.android.iotapi.net.messages.NetworkMessage;
+import org.cyberix.android.iotapi.net.messages.NetworkMessageLocalServer;
+
+public final class DisconnectNotifier {
+    public final MessageRouter client;
+
+    public DisconnectNotifier(MessageRouter messageRouter) {
+        this.client = messageRouter;
+    }
+
+    public final void notifyDisconnected() {
+        MessageRouter messageRouter = this.client;
+        CancelDownloadListener cancelDownloadListener = messageRouter.connection;
+        d_2.a.g("notifyServerDisconnected, webSocketClient isConnected %s", messageRouter.isConnected());
+        // cloudMode picks the message type: a NetworkMessage in cloud mode, otherwise a
+        // NetworkMessageLocalServer, both built with false, false. The message is enqueued on the
+        // router's connection before resetConnection runs.
+        if (messageRouter.cloudMode) {
+            cancelDownloadListener.enqueue(new NetworkMessage(false, false));
+        } else {
+            cancelDownloadListener.enqueue(new NetworkMessageLocalServer(false, false));
+        }
+        messageRouter.resetConnection();
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Wraps each event and hands it to the eventFlow of an AlarmHintBinding, logging the item instead
+ * when that hand-off returns false.
+ */
+package app.dispatch4;
+
+import app.ui.binding.AlarmHintBinding;
+
+import hr.d_2;
+
+import lh.j0;
+
+import org.cyberix.android.iotapi.net.messages.NetworkMessage;
+import org.cyberix.android.iotapi.net.messages.NetworkMessageLocalServer;
+
+public final class MessageDispatcher {
+    public final AlarmHintBinding channel;
+
+    public MessageDispatcher(AlarmHintBinding alarmHintBinding) {
+        this.channel = alarmHintBinding;
+    }
+
+    public final void dispatch(Object event, boolean remembered) {
+        Object item;
+        // Remembered events and network status messages, cloud or local, become an
+        // AvailabilityPayload that keeps the flag; anything else becomes a Message2. For example,
+        // dispatch(msg, false) with a NetworkMessage still yields AvailabilityPayload(msg, false).
+        if (remembered || (event instanceof NetworkMessage) || (event instanceof NetworkMessageLocalServer)) {
+            item = new AvailabilityPayload(event, remembered);
+        } else {
+            item = new Message2(event);
+        }
+        if (((j0) channel.eventFlow).n(item)) {
+            return;
+        }
+        // When the call returns false, the item is not retried; it is logged with its text and
+        // then discarded.
+        d_2.a.k("канал переполнен, событие потеряно: %s", item);
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Supplier that builds a DisconnectNotifier by calling the two-argument factory with a boolean and
+ * the holder's dispatcher cast to MessageDispatcher. A clickAction of 0 passes TRUE and any other
+ * value passes FALSE. The result is cast to DisconnectNotifier, so the factory must return one.
+ */
+package app.dispatch4;
+
+import app.ui.binding.AlarmHintBinding;
+
+import app.callbacks2.a_2;
+import app.callbacks2.p_2;
+
+public final class ResultSupplier implements a_2 {
+    public final int clickAction;
+    public final p_2 factory;
+    public final AlarmHintBinding holder;
+
+    public ResultSupplier(p_2 function2, AlarmHintBinding alarmHintBinding, int action) {
+        this.clickAction = action;
+        this.factory = function2;
+        this.holder = alarmHintBinding;
+    }
+
+    @Override // xg.a_2
+    public final Object invoke() {
+        switch (clickAction) {
+            case 0:
+                return (DisconnectNotifier) factory.invoke(Boolean.TRUE, (MessageDispatcher) holder.dispatcher);
+            default:
+                return (DisconnectNotifier) factory.invoke(Boolean.FALSE, (MessageDispatcher) holder.dispatcher);
+        }
+    }
+}

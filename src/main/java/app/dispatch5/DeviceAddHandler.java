@@ -1,0 +1,75 @@
+/*
+ * Handles the outcomes of Wi-Fi device provisioning steps for WifiProvisionViewModel, chosen by
+ * kind: a successfully added device, a fetched MQTT config, or an error. Results are published on
+ * the model's subjects. The added device goes to wifiScanSubject, the config goes to configSubject
+ * as a Resource, and scanSubject receives a boolean Resource saying whether provisioning can go
+ * on.
+ */
+package app.dispatch5;
+
+import androidx.lifecycle.i0_2;
+
+import app.resource.Resource;
+
+import org.cyberix.android.iotapi.entity.device.Device;
+import org.cyberix.android.iotapi.entity.device.MqttConfig;
+
+public final class DeviceAddHandler implements df.d_2 {
+
+    public final int kind;
+
+    public final WifiProvisionViewModel viewModel;
+
+    public DeviceAddHandler(WifiProvisionViewModel viewModel, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        int kind = this.kind;
+        WifiProvisionViewModel model = this.viewModel;
+        switch (kind) {
+            case 0: {
+                Device device = (Device) value;
+                Object[] args = new Object[0];
+                hr.d_2.a.g("addNamedWiFiDevice OK", args);
+                model.wifiScanSubject.setIdleWithValue(device);
+                return;
+            }
+            case 1: {
+                MqttConfig config = (MqttConfig) value;
+                i0_2 scanSubject = model.scanSubject;
+                Resource resource;
+                // The config is published only when it is present and reports itself configured.
+                // configSubject is updated before scanSubject, so an observer reacting to true can
+                // already read the config.
+                if (config != null && config.isConfigured()) {
+                    i0_2 configSubject = model.configSubject;
+                    resource = new Resource();
+                    resource.setData(config);
+                    configSubject.i(resource);
+                    resource = new Resource();
+                    resource.setData(true);
+                    scanSubject.i(resource);
+                    return;
+                }
+                // A null or unconfigured config reports false and leaves configSubject untouched.
+                resource = new Resource();
+                resource.setData(false);
+                scanSubject.i(resource);
+                return;
+            }
+            default: {
+                // The error object is neither published nor logged. The failure shows only as
+                // false on scanSubject, exactly as for an unconfigured config.
+                Throwable error = (Throwable) value;
+                i0_2 scanSubject = model.scanSubject;
+                Resource resource = new Resource();
+                resource.setData(false);
+                scanSubject.i(resource);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * A disposable handle that unregisters the scan receiver from its context at most once. Later
+ * dispose calls return immediately, and a() reports whether disposal has happened.
+ */
+package app.dispatch5;
+
+import android.content.Context;
+
+public final class ReceiverRegistration implements bf.b_2 {
+
+    public final Context context;
+
+    public final WifiScanReceiver receiver;
+
+    public boolean disposed;
+
+    public ReceiverRegistration(Context context, WifiScanReceiver receiver) {
+        this.context = context;
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final boolean a() {
+        return this.disposed;
+    }
+
+    @Override
+    public final void dispose() {
+        if (this.disposed) {
+            return;
+        }
+        Object[] args = new Object[0];
+        hr.d_2.a.a("unregisterReceiver SCAN_RESULTS_AVAILABLE_ACTION", args);
+
+        // Unregister failures, such as the receiver not being registered, are swallowed, and the
+        // handle is still marked disposed.
+        try {
+            this.context.unregisterReceiver(this.receiver);
+        } catch (RuntimeException ignore) {
+        }
+        this.disposed = true;
+    }
+}

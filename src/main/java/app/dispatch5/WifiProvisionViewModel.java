@@ -1,0 +1,420 @@
+/*
+ * Runs the app side of Wi-Fi device provisioning: it requests MQTT configs and device registration
+ * through ApiServiceClient, drives one WifiConnectThread through ConnectionState events, and runs
+ * a legacy Wi-Fi scan. Each operation first calls setLoading on its own ResourceViewModel field,
+ * and the handler objects passed to the subscription receive the outcome. Scan results build up in
+ * networksByKey and are published sorted by PriorityComparator, either to scanResultsSubject or to
+ * a ScanCallback. startConnectAttempts must run before sendConfig, because sendConfig uses
+ * connectionAttempt without a null check.
+ */
+package app.dispatch5;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.lifecycle.i0_2;
+import androidx.lifecycle.i1_2;
+
+import app.ui.ResourceViewModel;
+
+import app.common.ui.ScanCallback;
+
+import app.dispatch4.TaggedDispatcher;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+
+import org.cyberix.android.app.smart_home.ui.view.WiFiDeviceAdapter$EAdapterState;
+import org.cyberix.android.iotapi.entity.device.MqttDeviceInfo;
+import org.cyberix.android.iotapi.net.ApiServiceClient;
+import org.cyberix.iot.protocol.Config;
+
+import app.controllers.wizard.MultiCallback;
+
+import app.dispatch.DialogClickListener;
+
+import app.provisioning.ConnectionState;
+
+public class WifiProvisionViewModel extends i1_2 {
+
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public boolean scanning = false;
+    /**
+     * Holds at most one attempt. startConnectAttempts reuses it with a RETRY event, and
+     * cancelConnection leaves the field set after sending CANCEL.
+     */
+    public WifiConnectThread connectionAttempt;
+    /**
+     * Each WifiNetwork is stored as its own key. Equality compares only the SSID, so there is one
+     * entry per SSID in first-seen order. Nothing in this class removes entries.
+     */
+    public final LinkedHashMap networksByKey = new LinkedHashMap<>();
+
+    /**
+     * Holds the uptimeMillis value of the last scan request made to the framework. It starts at 0
+     * and is updated only when a scan is actually requested.
+     */
+    public long lastScanTime;
+    public WifiNetwork selectedNetwork;
+    public WifiNetwork pendingNetwork;
+    /**
+     * Receives the sorted network list only when startLegacyScan is called without a callback.
+     */
+    public final ResourceViewModel scanResultsSubject = new ResourceViewModel(0);
+
+    {
+        // The instance is created and not kept.
+        new i0_2();
+    }
+
+    /**
+     * connectWifi and sendCredentials call setLoading on this field, and only clearState calls
+     * setIdleLoaded on it.
+     */
+    public final ResourceViewModel configSubject = new ResourceViewModel(0);
+    /**
+     * sendCredentials uses this field as the loading listener wrapped in its DeviceSensorFragment.
+     */
+    public final ResourceViewModel scanSubject = new ResourceViewModel(0);
+    public final ResourceViewModel connectSubject = new ResourceViewModel(0);
+    /**
+     * startConnectAttempts calls setLoading on this field only when it creates a new thread, not
+     * on a retry.
+     */
+    public final ResourceViewModel errorSubject = new ResourceViewModel(0);
+    /**
+     * sendConfig calls setLoading on this field before it sends the SEND_CONFIG event.
+     */
+    public final ResourceViewModel statusSubject = new ResourceViewModel(0);
+    /**
+     * connectDevice uses this field as its loading listener.
+     */
+    public final ResourceViewModel wifiScanSubject = new ResourceViewModel(0);
+    public final TaggedDispatcher dispatcher = new TaggedDispatcher(8);
+    /**
+     * Created as ApiServiceClient(0) by the first of connectDevice, sendCredentials or connectWifi
+     * that runs, then reused by all three.
+     */
+    public ApiServiceClient client;
+
+    /**
+     * Calls setLoading on wifiScanSubject, then subscribes to addMqttDevice2(ssid, deviceInfo).
+     * DeviceAddHandler mode 0 receives the value, and DialogClickListener tag 13 receives the
+     * error along with deviceInfo. The observer is returned so the caller holds it.
+     */
+    public final hf.i connectDevice(String ssid, MqttDeviceInfo deviceInfo) {
+        final ResourceViewModel loadingListener = wifiScanSubject;
+        loadingListener.setLoading();
+
+        if (client == null) {
+            client = new ApiServiceClient(0);
+        }
+        ze.h observable = client.addMqttDevice2(ssid, deviceInfo)
+                .n(wf.e_2.c);
+        DeviceSensorFragment deviceSensorFragment = new DeviceSensorFragment(loadingListener, 0);
+
+        ha.e_2 scheduler = ff.c_2.d;
+
+        DeviceAddHandler onNext = new DeviceAddHandler(this, 0);
+
+        DialogClickListener dl = new DialogClickListener(this, 13, deviceInfo);
+
+        ec.e_2 ENCODER = ff.c_2.c;
+        hf.i consumerObserver = new hf.i(onNext, dl, ENCODER);
+
+        // A NullPointerException is rethrown unchanged. Any other Throwable is passed to u.a_2.c
+        // and that result is thrown.
+        try {
+            observable.l(new hf.h(consumerObserver, scheduler, deviceSensorFragment));
+            return consumerObserver;
+        } catch (NullPointerException ex) {
+            throw ex;
+        } catch (Throwable ex) {
+            throw u.a_2.c(ex, ex,
+                    "Actually not, but can't throw other exceptions due to RS", ex);
+        }
+    }
+
+    /**
+     * Sends the same generateMqttConfig2 request as connectWifi. Here both scanSubject and
+     * configSubject get setLoading, success and error go to DeviceAddHandler modes 1 and 2, and
+     * the observer is not returned.
+     */
+    public final void sendCredentials(String ssid, String passcode) {
+        final ResourceViewModel loadingListener = scanSubject;
+        loadingListener.setLoading();
+        configSubject.setLoading();
+
+        if (client == null) {
+            client = new ApiServiceClient(0);
+        }
+
+        ze.h observable = client.generateMqttConfig2(ssid, passcode)
+                .n(wf.e_2.d)
+                .j(af.b_2.a());
+
+        DeviceSensorFragment deviceSensorFragment = new DeviceSensorFragment(loadingListener, 0);
+
+        ha.e_2 scheduler = ff.c_2.d;
+
+        DeviceAddHandler onNext = new DeviceAddHandler(this, 1);
+
+        DeviceAddHandler onError = new DeviceAddHandler(this, 2);
+
+        ec.e_2 ENCODER = ff.c_2.c;
+        hf.i consumerObserver = new hf.i(onNext,
+                onError,
+                ENCODER);
+        try {
+            observable.l(new hf.h(consumerObserver, scheduler, deviceSensorFragment));
+        } catch (NullPointerException ex) {
+            throw ex;
+        } catch (Throwable ex) {
+            throw u.a_2.c(ex, ex, "Actually not, but can't throw other exceptions due to RS", ex);
+        }
+    }
+
+    /**
+     * Resets only configSubject. The other subjects and connectionAttempt keep their state.
+     */
+    public final void clearState() {
+        configSubject.setIdleLoaded();
+    }
+
+    public final void sendConfig(Config config) {
+        String simpleName = getClass().getSimpleName();
+        hr.b_2 logger = hr.d_2.a;
+        logger.o(simpleName);
+        logger.g("wifi_adding sendConfig");
+        statusSubject.setLoading();
+        WifiConnectThread connectionAttempt = this.connectionAttempt;
+
+        // The config is stored before the event is sent, so the thread already has it when it
+        // handles SEND_CONFIG.
+        connectionAttempt.config = config;
+        logger.a("Sending connection config to device");
+        connectionAttempt.handleEvent(ConnectionState.SEND_CONFIG);
+    }
+
+    /**
+     * Calls setLoading on configSubject alone, then routes the generateMqttConfig2 result to
+     * ActivityCallbacks 0 and the error to ActivityCallbacks 1. It returns the observer.
+     */
+    public final hf.i connectWifi(String ssid, String passcode) {
+        final ResourceViewModel configSubject = this.configSubject;
+
+        configSubject.setLoading();
+
+        if (client == null) {
+            client = new ApiServiceClient(0);
+        }
+
+        ze.h observable = client.generateMqttConfig2(ssid, passcode)
+                .n(wf.e_2.d)
+                .j(af.b_2.a());
+
+        DeviceSensorFragment deviceSensorFragment = new DeviceSensorFragment(configSubject, 0);
+
+        ha.e_2 scheduler = ff.c_2.d;
+        hf.i consumerObserver = new hf.i(
+                new ActivityCallbacks(this, 0),
+                new ActivityCallbacks(this, 1),
+                ff.c_2.c);
+
+        try {
+            observable.l(new hf.h(consumerObserver, scheduler, deviceSensorFragment));
+            return consumerObserver;
+        } catch (NullPointerException ex) {
+            throw ex;
+        } catch (Throwable ex) {
+            throw u.a_2.c(ex, ex, "Actually not, but can't throw other exceptions due to RS", ex);
+        }
+    }
+
+    /**
+     * Keeps a single connection thread. A second call sends RETRY to the existing thread instead
+     * of starting another. The first call calls setLoading on errorSubject, then creates and
+     * starts a thread with the WifiManager from the application context and the given network.
+     */
+    public final void startConnectAttempts(Context context, Network network) {
+        String simpleName = getClass().getSimpleName();
+        hr.b_2 logger = hr.d_2.a;
+        logger.o(simpleName);
+        logger.g("wifi_adding startConnectAttempts");
+        Context applicationContext = context.getApplicationContext();
+        WifiManager wifiManager = (WifiManager) applicationContext.getSystemService(Context.WIFI_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        WifiConnectThread connectionAttempt = this.connectionAttempt;
+        // Because cancelConnection never clears the field, a call after a cancel still takes this
+        // RETRY branch on the same thread.
+        if (connectionAttempt != null) {
+            int number = WifiConnectThread.NO_ERROR_CODE;
+            logger.o(WifiConnectThread.class.getSimpleName());
+            logger.a("wifi_adding Reattempting connection");
+            connectionAttempt.handleEvent(ConnectionState.RETRY);
+            return;
+        }
+
+        final ResourceViewModel errorResource = this.errorSubject;
+        errorResource.setLoading();
+
+        // The field is assigned before start(), so a call arriving during startup already sees the
+        // thread and sends it RETRY.
+        this.connectionAttempt = new WifiConnectThread(this, wifiManager, network);
+        this.connectionAttempt.start();
+    }
+
+    public final void cancelConnection() {
+        WifiConnectThread thread = this.connectionAttempt;
+
+        if (thread != null) {
+            int hex = WifiConnectThread.NO_ERROR_CODE;
+            thread.handleEvent(ConnectionState.CANCEL);
+        }
+    }
+
+    /**
+     * Publishes cached scan results right away, then asks for a fresh scan unless the last request
+     * was under 800 ms ago. The returned ReceiverRegistration holds the application context and
+     * the receiver on every return path.
+     */
+    public final ReceiverRegistration startLegacyScan(
+            g.j_2 host, ScanCallback callback, boolean isFiveGhz) {
+        final ResourceViewModel scanResultsSubject = this.scanResultsSubject;
+        scanResultsSubject.setLoading();
+        String simpleName = this.getClass().getSimpleName();
+        hr.b_2 logger = hr.d_2.a;
+        logger.o(simpleName);
+        logger.a("wifi_adding startScanLegacy");
+        // The predicate is null when there is no callback or the callback has no deviceFilter, and
+        // then no network is filtered out.
+        MultiCallback predicate = callback == null? null : callback.deviceFilter;
+
+        WifiManager wifiManager = (WifiManager) host.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        Context applicationContext = host.getApplicationContext();
+        SharedPreferences prefs = host.getSharedPreferences("wifi_prefs", 0);
+        Set<String> keySet = prefs.getAll().keySet();
+        Set<String> knownDevices = new HashSet<>(keySet.size(), 1.0f);
+        for (String key : keySet) {
+            if (key.startsWith("pw") && key.length() > 2) {
+                knownDevices.add(key.substring(2));
+            }
+        }
+        // The SSID under "last" is null when never saved. PriorityComparator receives it along
+        // with the current SSID.
+        String lastDevice = prefs.getString("last", null);
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+        String ssid = null;
+        if (wifiInfo != null) {
+            ssid = wifiInfo.getSSID();
+            // "<unknown ssid>" is what WifiManager reports when no SSID is available. It is
+            // treated as having no current network, and otherwise the surrounding quotes are
+            // stripped.
+            if (!"<unknown ssid>".equals(ssid)) {
+                ssid = TaggedDispatcher.stripQuotes(ssid);
+            } else {
+                ssid = null;
+            }
+        }
+        Object[] args = {lastDevice};
+        hr.b_2 logger2 = hr.d_2.a;
+        logger2.a("last is %s", args);
+        logger2.a("current is %s", ssid);
+        PriorityComparator comparator = new PriorityComparator(ssid, lastDevice);
+        WifiScanReceiver receiver = new WifiScanReceiver(
+                this, wifiManager, isFiveGhz, comparator, callback, predicate);
+
+        // The receiver is registered before startScan, so the broadcast for the scan requested
+        // below cannot arrive before the receiver exists.
+        applicationContext.registerReceiver(receiver, new IntentFilter(
+                WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        ReceiverRegistration registration = new ReceiverRegistration(applicationContext, receiver);
+        List<ScanResult> results = wifiManager.getScanResults();
+        // A null or empty cached list skips straight to the throttle check, leaving
+        // scanResultsSubject loading.
+        if (results != null && !results.isEmpty()) {
+            logger2.a("getScanResults() returned " + results.size() + " networks total");
+            int newCount = 0;
+            for (ScanResult result : results) {
+                // Only an upper bound is applied. In 2.4 GHz mode, 2472 is kept while 2484 and
+                // every 5 GHz network are dropped. In 5 GHz mode, 5180 and all 2.4 GHz networks
+                // are kept while 5845 is dropped.
+                int frequency = result.frequency;
+                // Networks above the highest channel of the allowed band are skipped.
+                if (frequency > (isFiveGhz? 5826: 2472)) {
+                    continue;
+                }
+                WifiNetwork network = new WifiNetwork(result);
+                // put replaces the value with the new object and returns the earlier one, which
+                // remains the map's key. A null return means a first sighting of that SSID, so two
+                // access points both named "Home" add 1 to newCount, not 2.
+                WifiNetwork prev = (WifiNetwork) this.networksByKey.put(network, network);
+                if (prev == null) {
+                    newCount++;
+                } else {
+                    // The earlier object, which is still the key, is given the newest signal and
+                    // security values.
+                    prev.signalLevel = network.signalLevel;
+                    prev.security = network.security;
+                }
+            }
+            hr.b_2 logger3 = hr.d_2.a;
+            logger3.a(a0.j_2.g(newCount, "called getScanResults() added ", " new networks"));
+            // The list holds every network gathered across calls, not just this scan, and is
+            // sorted with the current SSID and the last device in mind.
+            ArrayList list = new ArrayList<>(this.networksByKey.values());
+            Collections.sort(list, comparator);
+            // With a callback, the adapter is emptied and refilled with the networks the predicate
+            // accepts. Its state becomes EMPTY when none pass and AVAILABLE otherwise.
+            if (callback == null) {
+                scanResultsSubject.setIdleWithValue(list);
+            } else {
+                callback.clear();
+                Iterator iterator = list.iterator();
+                while (iterator.hasNext()) {
+                    WifiNetwork network = (WifiNetwork) iterator.next();
+                    if (predicate != null && !predicate.filterDevice(network)) {
+                        continue;
+                    }
+                    callback.add(network);
+                }
+                callback.setAdapterState(callback.getCount() == 0?
+                        WiFiDeviceAdapter$EAdapterState.EMPTY: WiFiDeviceAdapter$EAdapterState.AVAILABLE);
+            }
+        }
+        // Example: with a last request at 10000 and now at 10500, the gap of 500 is under 800, so
+        // no scan is requested. With lastScanTime at 0, the first call passes once uptime reaches
+        // 800 ms.
+        long time = SystemClock.uptimeMillis();
+        if (time - this.lastScanTime < 800) {
+            hr.d_2.a.g("Skipping scan to avoid throttling");
+            return registration;
+        } else {
+            this.lastScanTime = time;
+            hr.d_2.a.j("Asking framework to start scan");
+            // A refused scan is only logged. lastScanTime is already updated, so the 800 ms window
+            // starts even though no scan ran.
+            if (!wifiManager.startScan()) {
+                hr.d_2.a.k("startScan: Failed to start scan (this may be ok if scans frequency is throttled)");
+                return registration;
+            }
+            hr.d_2.a.a("startScan: Scan started");
+            return registration;
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+/*
+ * Lists a tariff's advantages, one row each, with an icon tinted by iconColor beside the advantage
+ * text. Every row shares the same iconUrl, so either all rows load it through Glide or all rows
+ * show the built-in check mark.
+ */
+package app.dispatch6
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.bumptech.glide.Glide
+import n4.z0
+import n4.z1_2
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.iotapi.entity.tariff.Advantages
+
+class AdvantagesAdapter2(
+  private val iconColor: Int,
+  private val iconUrl: String,
+  private val advantages: List<Advantages.InDescription>
+): z0<z1_2>() {
+
+  override fun i(): Int =
+    advantages.size
+
+  override fun v(holder: z1_2, position: Int) {
+    // This cast relies on x always creating an AdvantageViewHolder.
+    val binding = (holder as AdvantageViewHolder).binding
+    val item = advantages[position]
+
+    // without an icon url the default check mark is shown
+    if (iconUrl.isEmpty()) {
+      binding.icon.setImageResource(R.drawable.ic_symbol_check)
+    } else {
+      Glide.with(binding.root.context)
+        .load(iconUrl)
+        .j()
+        .e()
+        .into(binding.icon)
+    }
+
+    // The tint stays on the ImageView, so it also covers an image that Glide delivers later.
+    binding.icon.setColorFilter(iconColor)
+    binding.label.text = item.text
+  }
+
+  override fun x(parent: ViewGroup, viewType: Int): z1_2 =
+    AdvantageViewHolder(
+      LayoutInflater.from(parent.context).inflate(R.layout.item_tariff_advantage, parent, false)
+    )
+}

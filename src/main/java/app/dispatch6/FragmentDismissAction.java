@@ -1,0 +1,36 @@
+/*
+ * Action for a ViewPagerFragment, chosen by kind. Kind 0 dismisses the fragment's dialog. Any
+ * other kind calls finish on what m0() returns, but only when A() is non-null. Both paths return
+ * jg.o_2.a.
+ */
+package app.dispatch6;
+
+import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.ViewPagerFragment;
+
+public final class FragmentDismissAction implements xg.a_2 {
+    public final int kind;
+    public final ViewPagerFragment fragment;
+
+    public FragmentDismissAction(ViewPagerFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+            {
+                fragment.dismissDialog();
+                return jg.o_2.a;
+            }
+            default:
+            {
+                if (fragment.A() != null) {
+                    fragment.m0().finish();
+                }
+                return jg.o_2.a;
+            }
+        }
+    }
+}

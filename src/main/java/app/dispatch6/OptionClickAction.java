@@ -1,0 +1,105 @@
+/*
+ * Handles a click on the option at index, with kind choosing the target. Kinds 0 and 1 update a
+ * CameraTariffAdapter's single selection or per-item checked flags and then run the callback. Any
+ * other kind drives an IRAcFragment's temperature choice using the clicked AC button.
+ */
+package app.dispatch6;
+
+import app.ir.fragments.IRAcFragment;
+import org.cyberix.android.app.smart_home.ui.view.CyberixACButtonDefault;
+
+public final class OptionClickAction implements xg.a_2 {
+    public final int kind;
+    public final int index;
+    public final Object target;
+    public final Object callback;
+
+    /**
+     * Always sets kind to 1, so an action built here toggles checkedStates[index] when invoked.
+     */
+    public OptionClickAction(int index, CameraTariffAdapter target, ProgressButtonAction callback) {
+        this.kind = 1;
+        this.index = index;
+        this.target = target;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+            {
+                CameraTariffAdapter adapter = (CameraTariffAdapter) target;
+                xg.a_2 callback = (xg.a_2) this.callback;
+
+                // A selectedPosition of -1 is treated as no earlier selection, so m is called only
+                // for a real earlier position before index replaces it.
+                if (adapter.selectedPosition != -1) {
+                    adapter.m(adapter.selectedPosition);
+                }
+                adapter.selectedPosition = index;
+                callback.invoke();
+                return jg.o_2.a;
+            }
+            case 1:
+            {
+                CameraTariffAdapter adapter2 = (CameraTariffAdapter) target;
+                xg.a_2 callback2 = (xg.a_2) callback;
+
+                // m is called only when index lies within checkedStates and that item is currently
+                // true. The flag is then inverted either way, so repeated clicks alternate true
+                // and false.
+                if (index < adapter2.checkedStates.length && index >= 0) {
+                    Boolean checked = adapter2.checkedStates[index];
+                    if (checked) {
+                        adapter2.m(index);
+                    }
+                }
+
+                Boolean current = adapter2.checkedStates[index];
+                adapter2.checkedStates[index] = !current;
+                callback2.invoke();
+                return jg.o_2.a;
+            }
+            default:
+            {
+                IRAcFragment fragment = (IRAcFragment) target;
+                CyberixACButtonDefault child = (CyberixACButtonDefault) callback;
+
+                // Clicking the temperature already selected only marks the button selected and,
+                // outside setup, resends getComboKey through sendCommand. A new temperature is
+                // stored, scrolled to and refreshed. It is then saved during setup, or otherwise
+                // sent as TEMP with the index as text, e.g. index 22 sends "22".
+                if (fragment.selectedTemp == index) {
+                    child.setSelected(true);
+                    if (!fragment.isSetup) {
+                        fragment.sendCommand(fragment.getComboKey());
+                    }
+                } else {
+                    fragment.selectedTemp = index;
+                    fragment.scrollToTemp();
+                    fragment.refreshButtons();
+
+                    if (fragment.isSetup) {
+                        fragment.saveLastState();
+                    } else {
+                        fragment.sendCommandValue("TEMP", String.valueOf(index));
+                    }
+                }
+
+                return jg.o_2.a;
+            }
+        }
+    }
+
+    /**
+     * Used for kind 0 and any other kind; target and callback must match the types the chosen
+     * branch casts them to, or invoke throws ClassCastException.
+     */
+    public OptionClickAction(Object target, int index, Object callback, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.index = index;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,74 @@
+/*
+ * Runs the two stages of disabling automatic renewal for a tariff id. Mode 0 sends
+ * disableAutoRenewal through the view model's api, subscribes on ProviderHolder.providerTwo and
+ * keeps the observer in the view model's disposables. The observer's first callback wraps a mode-1
+ * instance of this class along with a DataAction, and its second callback wraps that DataAction
+ * alone. Any other mode reloads the subscription and shows a snackbar confirming that renewal is
+ * disabled.
+ */
+package app.dispatch6
+
+import app.adapter.DataAction
+import app.chat.ActionDispatcher
+import app.camera3.CacheStreamCallback
+import app.common.snackbar.AppUtils
+import app.payment.DispatchingCallback
+import app.ui.binding.PaymentDetailsBinding
+import app.ui.widgets.Edge
+import app.ui.widgets.Orientation
+import app.ui.widgets.SnackbarMargins
+import app.di.holders.ProviderHolder
+import functions.DefaultActions
+import observers.ConsumerObserver
+import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.PaymentDetailsFragment
+import org.cyberix.android.app.smart_home_services.R
+
+class PaymentDetailsAction(
+    val fragment: PaymentDetailsFragment,
+    val tariffId: String,
+    val mode: Int,
+) : Function0<Unit> {
+
+    override fun invoke() {
+        when (mode) {
+            0 -> {
+                val viewModel = fragment.viewModel
+                // cb1 is this same class in mode 1, so the follow-up reload and snackbar run
+                // through the else branch below.
+                val cb1 = PaymentDetailsAction(fragment, tariffId, 1)
+                val cb2 = DataAction(tariffId, 28, fragment)
+                val request = viewModel.api.disableAutoRenewal(tariffId)
+                    .subscribeOn(ProviderHolder.providerTwo)
+                    .observeOn(af.b_2.a())
+                val observer = ConsumerObserver(
+                    DispatchingCallback(1, DataAction(cb1, cb2, viewModel, 24)),
+                    DispatchingCallback(3, ActionDispatcher(17, cb2)),
+                    DefaultActions.EMPTY
+                )
+                request.subscribe(observer)
+                // The observer is held alongside the view model's other subscriptions rather than
+                // only by this short-lived action.
+                viewModel.disposables.add(observer)
+            }
+
+            else -> {
+                fragment.viewModel.loadSubscription(tariffId, CacheStreamCallback(7))
+                // The snackbar is attached to the binding root, which must be a non-null
+                // PaymentDetailsBinding here, or the !! or the cast throws. Its bottom margin is
+                // fragment.pageSize, and its other margins are zero.
+                AppUtils.makeSnackbar(
+                    (fragment.binding!! as PaymentDetailsBinding).root,
+                    fragment.getString(R.string.automatic_renewal_disabled),
+                    -1,
+                    null,
+                    Orientation.HORIZONTAL,
+                    null,
+                    SnackbarMargins(0, 0, 0, fragment.pageSize),
+                    Edge.BOTTOM,
+                    null,
+                    true,
+                ).show()
+            }
+        }
+    }
+}

@@ -1,0 +1,303 @@
+/*
+ * Shows a payment history as a RecyclerView list with three row types: date header (0), payment
+ * (1) and loader (2). All three come from the Order entries in orders. addDateSeparators prepares
+ * such a list by placing a date Order wherever the day changes, and the caller fills orders with
+ * the result. The DragCallbacks methods isDateItem, findDatePosition and bindDateHeader let a
+ * pinned header find and draw the date row above any position. A loading flag reports whether more
+ * data is being fetched.
+ */
+package app.dispatch6
+
+import android.content.Context
+import android.text.format.DateUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.camera.util.StringFormatter
+import app.ui.DragCallbacks
+import app.ui.LoadingViewHolder
+import app.ui.binding.PlainButtonBinding
+import app.ui.binding.ViewStateHolder
+import app.util2.SharedHelpers
+import bindings.ItemLoadingBinding
+import logging.AppLog
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.core.ui.CyberixTariffButton
+import org.cyberix.android.core.ui.ShadowLayout
+import org.cyberix.android.iotapi.entity.tariff.Badge
+import org.cyberix.android.iotapi.entity.tariff.BadgeType
+import org.cyberix.android.iotapi.entity.tariff.Order
+import org.cyberix.android.iotapi.entity.tariff.Price
+import org.cyberix.android.iotapi.entity.tariff.Style
+import recycler.BaseViewHolder
+import recycler.RecyclerAdapter
+import views.ViewUtils
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+class PaymentHistoryAdapter : RecyclerAdapter<BaseViewHolder>(), DragCallbacks {
+
+    companion object {
+        /**
+         * One Calendar is shared by all calls, so each field read has to follow its own time
+         * assignment.
+         */
+        val calendar = Calendar.getInstance()
+
+        /**
+         * Copies the list and puts a date Order before every order whose day of month differs from
+         * the one before it. For example, orders on the 3rd, 3rd and 4th become [o1, o2,
+         * date(4th), o3]. The first order never gets a separator.
+         */
+        fun addDateSeparators(list: List<Order>): List<Order> {
+            val priceOrders = mutableListOf<Order>()
+            // An empty or one-element list is returned as the same instance, with nothing
+            // inserted.
+            if (list.lastIndex <= 0) {
+                AppLog.tree.log("low size orders list for modify")
+                return list
+            }
+
+            priceOrders.add(list[0])
+            for (i in 1..<list.size) {
+                val currentOrder = list[i]
+                val previousOrder = list[i - 1]
+
+                // When either timestamp is zero, no separator is added between the pair.
+                if (currentOrder.paymentTimestampMillis != 0L && previousOrder.paymentTimestampMillis != 0L) {
+                    val currentDate = Date(currentOrder.paymentTimestampMillis)
+                    val previousDate = Date(previousOrder.paymentTimestampMillis)
+
+                    calendar.time = currentDate
+                    val currentDay = calendar.get(Calendar.DAY_OF_MONTH)
+
+                    calendar.time = previousDate
+                    val previousDay = calendar.get(Calendar.DAY_OF_MONTH)
+
+                    if (currentDay != previousDay) {
+                        priceOrders.add(
+                            Order.createDateOrder(list[i].paymentTimestampMillis)
+                        )
+                    }
+                }
+                // The order itself is always added after any separator, so nothing from the input
+                // is dropped.
+                priceOrders.add(list[i])
+            }
+            return priceOrders
+        }
+
+    }
+
+
+    /**
+     * Backs every row. Positions here are adapter positions, and the row type is taken from each
+     * Order's flags.
+     */
+    @JvmField
+    val orders = ArrayList<Order>()
+
+    @JvmField
+    var loading = false
+
+    /**
+     * Both formats take the default locale once, when the adapter is built.
+     */
+    val dayFormat = SimpleDateFormat("d MMMM", Locale.getDefault())
+    val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
+
+    override fun getLayoutRes(): Int {
+        return R.layout.layout_event_date_new_grey
+    }
+
+    /**
+     * The range check makes indexes outside the list return false instead of throwing.
+     */
+    override fun isDateItem(index: Int): Boolean {
+        return index in 0..orders.lastIndex && orders[index].isDateType
+    }
+
+    /**
+     * Expects a non-null view built from the layout returned by getLayoutRes, which holds
+     * event_day2.
+     */
+    override fun bindDateHeader(view: View?, index: Int) {
+        val date = Date(
+            orders[index].paymentTimestampMillis
+        )
+        val dateTextView = view!!.findViewById<TextView>(R.id.event_day2)
+
+        val time = date.time
+        val context: Context = view.context
+
+        val dateText = if (DateUtils.isToday(time)) {
+            context.getString(R.string.today)
+        } else {
+            dayFormat.format(time)
+        }
+        dateTextView.text = dateText
+    }
+
+
+    /**
+     * Walks backward to the nearest date row at or before index. It returns 0 when there is none,
+     * even if row 0 is not a date row.
+     */
+    override fun findDatePosition(index: Int): Int {
+        var currentIndex = index
+        while (currentIndex >= 0) {
+            if (isDateItem(currentIndex)) {
+                return currentIndex
+            }
+            currentIndex--
+        }
+
+        return 0
+    }
+
+    /**
+     * Loading rows start their progress animation when they are attached and stop it on detach, so
+     * only visible loaders animate.
+     */
+    override fun onViewAttached(holder: BaseViewHolder) {
+        if (holder is LoadingViewHolder) {
+            val progressBar = holder.progressBar
+            progressBar.visibility = View.VISIBLE
+            ViewUtils.startLoading(progressBar)
+        }
+    }
+
+    override fun onViewDetached(holder: BaseViewHolder) {
+        if (holder is LoadingViewHolder) {
+            ViewUtils.stopLoading(holder.progressBar)
+        }
+    }
+
+    override fun resetLoading() {
+        loading = false
+    }
+
+    override fun isLoading(): Boolean {
+        return loading
+    }
+
+    override fun getItemCount(): Int {
+        return orders.size
+    }
+
+    /**
+     * These codes must match the cases in onCreateViewHolder. An order with both flags set counts
+     * as a date row.
+     */
+    override fun getItemViewType(index: Int): Int {
+        return when {
+            orders[index].isDateType -> 0
+
+            orders[index].isLoaderType -> 2
+
+            else -> 1
+        }
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        // SubscriptionItemHolder is created for type 0, so this branch binds date headers with the
+        // same text rules as bindDateHeader.
+        if (holder is SubscriptionItemHolder) {
+            val binding = holder.binding
+
+            val context = binding.rootView.context
+            if (context != null) {
+                val time = orders[position].paymentTimestampMillis
+                val dateText = if (android.text.format.DateUtils.isToday(time)) {
+                    context.getString(R.string.today)
+                } else {
+                    dayFormat.format(time)
+                }
+                binding.labelView.text = dateText
+            }
+        } else if (holder is ShadowItemHolder) {
+            val order = orders[position]
+
+            val time = orders[position].paymentTimestampMillis
+            val timeText = timeFormat.format(time)
+
+            val binding = holder.binding
+
+            // With a null price, null is passed to join together with the "-" argument.
+            val price: Price? = order.price
+            var badge: Badge? = null
+            val priceText = StringFormatter.join("-", price?.formatPrice())
+            val priceView = binding.priceView as TextView
+            val badgeButton = binding.badgeButton as CyberixTariffButton
+            priceView.text = priceText
+            (binding.timeView as TextView).text = timeText
+            val style: Style? = order.style
+            // A badge is looked up only when the order has a style. Without a badge, the button is
+            // left as it was bound before.
+            if (style != null) {
+                badge = style.findBadge(BadgeType.SUBSCRIPTION_NAME_BADGE)
+            }
+            if (badge != null) {
+                CyberixTariffButton.applyGradient(badgeButton, badge.startColor, badge.endColor, 8, false)
+                val title = badge.title
+                SharedHelpers.setGradientText(badgeButton.binding.titleView, title, badge.titleStartColor, badge.titleEndColor)
+            }
+        } else if (holder is LoadingViewHolder) {
+            holder.hideProgress()
+        }
+    }
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): BaseViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+
+
+        return when (i) {
+            1 -> {
+                val view = inflater.inflate(R.layout.layout_tariffs_payment_history, parent, false)
+                // Tracks which required child is being looked up, for the error message
+                var missingId = R.id.tariffChargesBadge
+                val button = SharedHelpers.findChildViewById(view, R.id.tariffChargesBadge) as CyberixTariffButton?
+                if (button != null) {
+                    missingId = R.id.tariffChargesPrice
+                    val priceView = SharedHelpers.findChildViewById(view, R.id.tariffChargesPrice) as TextView?
+                    if (priceView != null) {
+                        missingId = R.id.tariffChargesTime
+                        val timeView = SharedHelpers.findChildViewById(view, R.id.tariffChargesTime) as TextView?
+                        if (timeView != null) {
+                            val layout = view as ShadowLayout
+                            return ShadowItemHolder(PlainButtonBinding(layout, button, priceView, timeView, 0))
+                        }
+                    }
+                }
+                // Reached when any lookup above fails. missingId then holds the first ID that was
+                // not found.
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+            }
+
+            0 -> {
+                val view = inflater.inflate(R.layout.layout_event_date_new_grey, parent, false)
+                val dateView = SharedHelpers.findChildViewById(view, R.id.event_day2) as TextView?
+                if (dateView == null) {
+                    throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.event_day2))
+                }
+                val layout = view as LinearLayout
+                // The date row's root must be a LinearLayout, or the cast throws.
+                SubscriptionItemHolder(ViewStateHolder(layout, dateView, 0))
+            }
+
+            2 -> {
+                LoadingViewHolder(ItemLoadingBinding.inflate(inflater, parent).getRoot())
+            }
+
+            else -> {
+                // Any type other than 0, 1 or 2 fails here.
+                throw RuntimeException("unknown type")
+            }
+        }
+    }
+}

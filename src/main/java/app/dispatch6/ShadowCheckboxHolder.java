@@ -1,0 +1,58 @@
+/*
+ * Binds a row made of a checkbox, two TextViews and a ConstraintLayout inside a ShadowLayout, and
+ * switches those controls between an interactive and a locked look.
+ */
+package app.dispatch6;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.ui.binding.StepCameraAbilityBinding;
+import n4.z1_2;
+
+import org.cyberix.android.core.ui.CyberixCheckbox;
+import org.cyberix.android.core.ui.ShadowLayout;
+
+public final class ShadowCheckboxHolder extends z1_2 {
+    public final StepCameraAbilityBinding binding;
+
+    public ShadowCheckboxHolder(StepCameraAbilityBinding binding) {
+        super((ShadowLayout) binding.owner);
+        this.binding = binding;
+    }
+
+    /**
+     * Enables or disables all four controls together, but only the ConstraintLayout is dimmed, to
+     * half opacity when disabled.
+     */
+    public final void setControlsEnabled(boolean enabled) {
+        ((CyberixCheckbox) binding.storeProducer).setEnabled(enabled);
+        ((TextView) binding.factoryProducer).setEnabled(enabled);
+        ((ConstraintLayout) binding.extrasProducer).setEnabled(enabled);
+        ((TextView) binding.viewModel).setEnabled(enabled);
+        float alpha = enabled ? 1.0f : 0.5f;
+        ((ConstraintLayout) binding.extrasProducer).setAlpha(alpha);
+    }
+
+    public final void updateCheckbox(boolean isDisabled, boolean isEnabled, boolean isChecked) {
+        StepCameraAbilityBinding b = this.binding;
+        // A disabled row is shown checked via setCheckedAnimated(true, false). Its container and
+        // checkbox are disabled and the checkbox is dimmed to 0.5; isEnabled and isChecked are
+        // ignored here.
+        if (isDisabled) {
+            CyberixCheckbox checkbox = (CyberixCheckbox) b.storeProducer;
+            View checkboxView = (CyberixCheckbox) b.storeProducer;
+            checkbox.setCheckedAnimated(true, false);
+            ((ConstraintLayout) b.extrasProducer).setEnabled(false);
+            checkboxView.setEnabled(false);
+            checkboxView.setAlpha(0.5f);
+        } else {
+            // Otherwise isEnabled sets the enabled state and dimming, and the checkbox then takes
+            // isChecked.
+            setControlsEnabled(isEnabled);
+            ((CyberixCheckbox) b.storeProducer).setCheckedAnimated(isChecked, false);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Builds an IconRowBinding by looking up an icon and a text view inside the item view, throwing if
+ * either one is absent.
+ */
+package app.dispatch6;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.ui.binding.IconRowBinding;
+import n4.z1_2;
+
+import org.cyberix.android.app.smart_home_services.R;
+
+public final class TariffAdvantageHolder extends z1_2 {
+    public final IconRowBinding binding;
+
+    public TariffAdvantageHolder(View itemView) {
+        super(itemView);
+        // id of the view currently looked up, reported if it is missing
+        int id = R.id.tariffAdvantageIcon;
+        ImageView icon = (ImageView) br.f_2.B(itemView, R.id.tariffAdvantageIcon);
+        // id moves on to the text view only after the icon is found, so the error names the first
+        // missing view, e.g. the icon id when both are absent.
+        if (icon != null) {
+            id = R.id.tariffAdvantageText;
+            TextView text = (TextView) br.f_2.B(itemView, R.id.tariffAdvantageText);
+            if (text != null) {
+                this.binding = new IconRowBinding((LinearLayout) itemView, icon, text, 0);
+                return;
+            }
+        }
+        // Reached only when a lookup returned null; getResourceName turns the id into a readable
+        // name for the exception message.
+        String resourceName = itemView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Answers one of two requests for a TariffsFragment, chosen by kind. Kind 0 reads isTariffChange
+ * from the fragment's bundle g, giving false when g is null or the key is absent. Any other kind
+ * dismisses the dialog.
+ */
+package app.dispatch6;
+
+import android.os.BaseBundle;
+
+public final class TariffChangeProvider implements xg.a_2 {
+    public final int kind;
+    public final TariffsFragment owner;
+
+    public TariffChangeProvider(TariffsFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+            {
+                BaseBundle args = owner.g;
+                return args != null ? Boolean.valueOf(args.getBoolean("isTariffChange")) : false;
+            }
+            default:
+            {
+                owner.dismissDialog();
+                return jg.o_2.a;
+            }
+        }
+    }
+}

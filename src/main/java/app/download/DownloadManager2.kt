@@ -1,0 +1,649 @@
+/*
+ * Coordinates per-record video downloads by moving each stored DownloadRecord through PREPARING,
+ * DEFERRED, QUEUED and DOWNLOADING toward the terminal FAIL, DEAD or DONE states. Server status
+ * messages enter through onDownloadUpdate, and network recovery enters through resumeDeferred;
+ * both lead to enqueueDeferred, which registers or reuses an HTTP session in the downloader's
+ * queue, saves the record as QUEUED and lets startSession observe that session. The teardown paths
+ * (abandonSession, abortWaitingSession, failSession, markDead) clear shared per-cell timers,
+ * observer jobs and cached states, update the store, clear notifications and publish a
+ * PlaybackEntry event. All per-cell bookkeeping lives in concurrent maps keyed by cellKey.
+ */
+package app.download
+
+import android.content.Context
+import archive.ArchiveRepository
+import app.archive.DownloadRecord
+import app.payment.DispatchingCallback
+import app.camera2.CellDownloadState
+import app.camera2.Dead
+import app.camera2.Fail
+import app.camera2.MalformedUrlException
+import app.camera2.NoSpaceException
+import app.camera2.PlaybackEntry
+import app.camera2.PlayerState
+import app.camera2.Progress
+import app.camera2.RecordDownloadUpdate
+import app.camera2.RecordKey
+import app.camera2.TaskState
+import app.chat.ActionDispatcher
+import feed.DownloadEventFeed
+import app.camera3.CacheStreamCallback
+import app.camera3.DownloadQueue
+import network.NetworkCheck
+import org.cyberix.android.app.smart_home.ui.activity.camera.download.DownloadState
+import predicate.PredicateAdapter
+import service.ForegroundCheck
+import states.isActive
+import stream.EventStreamSource
+import task.SessionTask
+import app.camera.util.AppUtils
+import java.net.MalformedURLException
+import java.net.URL
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * The notifier and both checks arrive as concrete types but are kept as a DownloadListener2 and as
+ * plain Boolean functions, so every later call goes through those narrower shapes.
+ */
+class DownloadManager2(
+    context: Context,
+    private val sessionStore: SessionStore,
+    private val archiveRepository: ArchiveRepository,
+    private val downloader: DownloadManager3,
+    notifier: DownloadNotifier,
+    networkCheck: NetworkCheck,
+    foregroundCheck: ForegroundCheck,
+) {
+    private val notifier: DownloadListener2 = notifier
+    private val networkCheck: () -> Boolean = networkCheck
+    private val foregroundCheck: () -> Boolean = foregroundCheck
+    /**
+     * The single time source for createdAt stamps and for the elapsed-time arithmetic that re-arms
+     * the preparing timeout.
+     */
+    private val clock: () -> Long = { System.currentTimeMillis() }
+    /**
+     * Ten minutes (600,000 ms), measured from a record's createdAt, that a PREPARING record is
+     * given before its timeout fires.
+     */
+    private val staleTimeoutMs: Long = 600_000L
+    private val retryPolicy: (Throwable?) -> Unit = { _ -> }
+
+    /**
+     * A single thread, so SessionTask runs queued by scheduleAfter never overlap one another.
+     */
+    private val scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor { runnable -> Thread(runnable) }
+
+    init {
+        context.applicationContext
+    }
+
+    private val eventPublisher = xf.e_2(xf.d_2<PlaybackEntry>())
+
+    /**
+     * Latest state snapshot per cell, written by putState and removed on every path that ends or
+     * abandons a session.
+     */
+    private val stateMap = ConcurrentHashMap<String, CellDownloadState>()
+    /**
+     * At most one progress observer per cell: startSession disposes the old one before storing a
+     * new one, and teardown paths dispose it through disposeJob.
+     */
+    private val activeJobs = ConcurrentHashMap<String, bf.b_2>()
+    /**
+     * Pending delayed SessionTask futures from scheduleAfter, one per cell.
+     */
+    private val scheduledFutures = ConcurrentHashMap<String, ScheduledFuture<*>>()
+    /**
+     * Disposed through disposeProgressJob on each path that leaves PREPARING.
+     */
+    private val progressJobs = ConcurrentHashMap<String, bf.b_2>()
+    private val lock = Any()
+    private var subscription: hf.i? = null
+    private val initialized = AtomicBoolean(false)
+
+    /**
+     * Only non-tombstoned records that are still PREPARING or DEFERRED are aborted. QUEUED and
+     * DOWNLOADING records keep running. filter builds a new list, so state updates made inside the
+     * loop do not disturb the iteration.
+     */
+    fun abortWaitingSessions() {
+        hr.d_2.a.g("abortWaiting reason=%s", "logout")
+        for (record in sessionStore.getAll().filter { !it.tombstone && (it.state == PlayerState.PREPARING || it.state == PlayerState.DEFERRED) }) {
+            abortWaitingSession(record, "logout")
+        }
+    }
+
+    /**
+     * Only PREPARING and DEFERRED are handled, and any other state returns without logging.
+     * PREPARING has only a timer and a preparing timeout to cancel. DEFERRED also owns an HTTP
+     * session and a queued notification. Both branches end by persisting FAIL, dropping the cached
+     * state and publishing a FAIL progress event.
+     */
+    fun abortWaitingSession(record: DownloadRecord, reason: String) {
+        val cameraId = record.cameraId
+        val recordKey = record.recordKey
+        when (record.state) {
+            PlayerState.PREPARING -> {
+                cancelScheduled(record.cellKey)
+                disposeProgressJob(record.cellKey)
+                notifier.cancelPreparingTimeout(cameraId, recordKey)
+                notifier.clear(cameraId, recordKey)
+                sessionStore.updateState(record, PlayerState.FAIL)
+                removeState(record.cellKey)
+                publishFail(cameraId, recordKey)
+            }
+            PlayerState.DEFERRED -> {
+                record.httpSessionId?.let { downloader.cancel(it) }
+                disposeJob(record.cellKey)
+                notifier.cancelQueued(cameraId, recordKey)
+                notifier.clear(cameraId, recordKey)
+                sessionStore.updateState(record, PlayerState.FAIL)
+                removeState(record.cellKey)
+                publishFail(cameraId, recordKey)
+            }
+            else -> return
+        }
+        hr.d_2.a.g("abortWaitingSession key=%s state=%s reason=%s", record.cellKey, record.state, reason)
+    }
+
+    /**
+     * Does nothing when the record has no httpSessionId. If the downloader does not know the id,
+     * the observer still receives one Failed progress carrying an IllegalArgumentException, so the
+     * handlers see a failure instead of silence.
+     */
+    fun startSession(record: DownloadRecord) {
+        val sessionId = record.httpSessionId ?: return
+        val cellKey = record.cellKey
+        val cameraId = record.cameraId
+        val startTime = record.startTime
+        val endTime = record.endTime
+
+        disposeJob(cellKey)
+
+        val deviceState = downloader.sessions[sessionId]
+        val progress: ze.h = if (deviceState == null) {
+            ze.h.i(DownloadProgress(DownloadState.Failed, throwable = IllegalArgumentException("unknown session")))
+        } else {
+            dr.f_2(1, DispatchingCallback(19, deviceState))
+        }
+
+        val observer = hf.i(
+            DispatchingCallback(26, DownloadStateHandler(this, cameraId, startTime, endTime)),
+            DispatchingCallback(27, CardViewHolder(cellKey, this, cameraId, startTime, endTime)),
+            ff.c_2.c,
+        )
+        // The observer is stored only after it has subscribed, so disposeJob can detach it later.
+        progress.l(observer)
+        activeJobs[cellKey] = observer
+    }
+
+    /**
+     * The record is looked up by start time, end time and camera. Tombstoned records and states
+     * outside the three branches are left alone. The branches differ only in what they must
+     * release: PREPARING has no HTTP session, QUEUED and DEFERRED also have a queued notification,
+     * and DOWNLOADING has just the session and the observer.
+     */
+    fun abandonSession(cameraId: String, recordKey: RecordKey) {
+        val st = sessionStore.find(recordKey.startTime, recordKey.endTime, cameraId) ?: return
+        if (st.tombstone) return
+        when (st.state) {
+            PlayerState.PREPARING -> {
+                cancelScheduled(st.cellKey)
+                disposeProgressJob(st.cellKey)
+                notifier.cancelPreparingTimeout(cameraId, recordKey)
+                notifier.clear(cameraId, recordKey)
+                sessionStore.updateState(st, PlayerState.FAIL)
+                removeState(st.cellKey)
+                hr.d_2.a.g("local abandon PREPARING cameraId=%s key=%s", cameraId, st.cellKey)
+                publishFail(cameraId, recordKey)
+            }
+            PlayerState.QUEUED, PlayerState.DEFERRED -> {
+                st.httpSessionId?.let { downloader.cancel(it) }
+                disposeJob(st.cellKey)
+                notifier.cancelQueued(cameraId, recordKey)
+                notifier.clear(cameraId, recordKey)
+                sessionStore.updateState(st, PlayerState.FAIL)
+                removeState(st.cellKey)
+                publishFail(cameraId, recordKey)
+            }
+            PlayerState.DOWNLOADING -> {
+                st.httpSessionId?.let { downloader.cancel(it) }
+                disposeJob(st.cellKey)
+                notifier.clear(cameraId, recordKey)
+                sessionStore.updateState(st, PlayerState.FAIL)
+                removeState(st.cellKey)
+                publishFail(cameraId, recordKey)
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * cancel(false) stops a task that has not started yet but lets one already running finish.
+     */
+    fun cancelScheduled(cellKey: String) {
+        scheduledFutures.remove(cellKey)?.cancel(false)
+    }
+
+    fun removeState(cellKey: String) { stateMap.remove(cellKey) }
+
+    /**
+     * Tears down every kind of per-cell resource whatever the current state. DEAD is persisted
+     * only for non-tombstoned records, but the Dead event is published in both cases.
+     */
+    fun markDead(cameraId: String, recordKey: RecordKey) {
+        val record = sessionStore.find(recordKey.startTime, recordKey.endTime, cameraId) ?: return
+        cancelScheduled(record.cellKey)
+        disposeJob(record.cellKey)
+        disposeProgressJob(record.cellKey)
+        notifier.cancelPreparingTimeout(cameraId, recordKey)
+        notifier.cancelQueued(cameraId, recordKey)
+        notifier.clear(cameraId, recordKey)
+        if (!record.tombstone) {
+            sessionStore.updateState(record, PlayerState.DEAD)
+            removeState(record.cellKey)
+        }
+        publish(Dead(cameraId, recordKey))
+    }
+
+    fun disposeJob(cellKey: String) { activeJobs.remove(cellKey)?.dispose() }
+    fun disposeProgressJob(cellKey: String) { progressJobs.remove(cellKey)?.dispose() }
+
+    fun publish(event: PlaybackEntry) { eventPublisher.e(event) }
+    fun publishFail(cameraId: String, recordKey: RecordKey) { publish(Progress(cameraId, recordKey, PlayerState.FAIL)) }
+
+    /**
+     * Stops any preparing work, shows a zero-byte progress notification, gets a session id under
+     * the queue owner's lock, then saves the record as QUEUED with a fresh createdAt, publishes
+     * that state and attaches an observer through startSession.
+     */
+    fun enqueueDeferred(record: DownloadRecord, recordUrl: String, fileName: String) {
+        disposeProgressJob(record.cellKey)
+        cancelScheduled(record.cellKey)
+        val rk = record.recordKey
+        // Passes null rather than a zero or negative expected size.
+        notifier.showProgress(record.cameraId, rk, fileName, 0L, record.expectedSizeBytes?.takeIf { it > 0 }, null)
+        val expectedSize = record.expectedSizeBytes
+        val cameraId = record.cameraId
+        val recordKeyString = rk.toKey()
+        val req = DownloadRequest(recordUrl, fileName, expectedSize, cameraId, recordKeyString)
+        val queue = downloader.queue
+        val owner = queue.owner
+        // Reuse a live session for the same record, otherwise register a new one
+        val sessionId: String = synchronized(owner) {
+            // Prunes session entries that match the predicate before the lookup, under the same
+            // lock, so the lookup and the registration below see one consistent map.
+            owner.sessions.entries.removeIf(PredicateAdapter(8, CacheStreamCallback(12)))
+            val key = DownloadManager3.keyOf(cameraId, recordKeyString)
+            val knownId = owner.sessionIdsByKey[key]
+            val taskState = knownId?.let { owner.sessions[it] }?.let { DownloadQueue.stateOf(it) }
+            // A known id is reused only if its session still exists and is not TERMINAL. For
+            // example, a finished earlier download of the same key gets a new session instead.
+            val activeId = if (knownId == null || taskState == null || taskState == TaskState.TERMINAL) null else knownId
+            if (activeId != null) {
+                hr.d_2.a.g("download enqueue dedupe sessionId=%s key=%s", activeId, key)
+                activeId
+            } else {
+                val isHttpsUrl = !recordUrl.isBlank() && try {
+                    val url = URL(recordUrl)
+                    val host = url.host
+                    url.protocol.equals("https", ignoreCase = true) && host != null && !host.isBlank()
+                } catch (e: MalformedURLException) {
+                    false
+                }
+                if (isHttpsUrl) {
+                    // Free space is checked only when a positive size is known, so an unknown size
+                    // always skips the check. The failing session is still registered under the
+                    // key, so its id is returned like any other.
+                    if (expectedSize != null && expectedSize > 0L && !StorageSpace.hasFreeSpace(expectedSize)) {
+                        val sid = UUID.randomUUID().toString()
+                        val session = DownloadSession(sid, req)
+                        session.expectedSize = if (expectedSize > 0L) expectedSize else null
+                        owner.sessions[sid] = session
+                        owner.sessionIdsByKey[key] = sid
+                        owner.emit(session, DownloadProgress(DownloadState.Failed, throwable = NoSpaceException()))
+                        sid
+                    } else {
+                        val sid = UUID.randomUUID().toString()
+                        val session = DownloadSession(sid, req)
+                        session.expectedSize = if (expectedSize != null && expectedSize > 0L) expectedSize else null
+                        // sequence orders the session within the queue. autoResumeCount is read
+                        // from preferences under "auto_resume_" plus the key, so the count
+                        // survives new sessions for the same record.
+                        session.sequence = queue.sequence.incrementAndGet()
+                        session.autoResumeCount = owner.sessionStore.prefs.getInt("auto_resume_$key", 0)
+                        owner.sessions[sid] = session
+                        owner.sessionIdsByKey[key] = sid
+                        owner.emit(session, DownloadProgress(DownloadState.Queued, totalBytes = session.expectedSize))
+                        owner.onQueueChanged()
+                        // The network is checked before the foreground permission, and
+                        // dispatchNext runs only when both pass. Otherwise the session is deferred
+                        // with the reason of the first check that failed.
+                        if (!owner.isNetworkAvailable()) {
+                            owner.defer(session, "no_network")
+                        } else if (!owner.foregroundGuard.canStartForeground()) {
+                            owner.defer(session, "fgs_not_allowed")
+                        } else {
+                            queue.dispatchNext()
+                        }
+                        sid
+                    }
+                } else {
+                    // A non-https or unparsable URL still gets a registered session, which is
+                    // emitted as Failed right away.
+                    val sid = UUID.randomUUID().toString()
+                    val session = DownloadSession(sid, req)
+                    val requestedSize = req.expectedSizeBytes
+                    session.expectedSize = if (requestedSize == null || requestedSize <= 0L) null else requestedSize
+                    owner.sessions[sid] = session
+                    owner.sessionIdsByKey[key] = sid
+                    owner.emit(session, DownloadProgress(DownloadState.Failed, throwable = MalformedUrlException()))
+                    sid
+                }
+            }
+        }
+        // Every branch yields a session id, so the record is saved as QUEUED even when its session
+        // was just emitted as Failed. startSession then attaches to that same session.
+        val updated = record.copy(
+            state = PlayerState.QUEUED,
+            httpSessionId = sessionId,
+            recordUrl = recordUrl,
+            fileName = fileName,
+            createdAt = clock(),
+        )
+        sessionStore.save(updated)
+        putState(updated, PlayerState.QUEUED, null)
+        publish(Progress(updated.cameraId, updated.recordKey, PlayerState.QUEUED))
+        startSession(updated)
+    }
+
+    /**
+     * Works even when no stored record exists, by using a fallback cell key; for camera "c1" with
+     * start 100 and end 200 it is "c1_100_200". A tombstoned record returns before any
+     * notification is shown. The Fail event flags whether the reason was a NoSpaceException.
+     */
+    fun failSession(cameraId: String, recordKey: RecordKey, reason: Throwable?, message: String) {
+        val st = sessionStore.find(recordKey.startTime, recordKey.endTime, cameraId)
+        if (st?.tombstone == true) return
+        // Key used when no stored session exists for the cell
+        val id = "${cameraId}_${recordKey.startTime}_${recordKey.endTime}"
+        cancelScheduled(st?.cellKey ?: id)
+        disposeJob(st?.cellKey ?: id)
+        disposeProgressJob(st?.cellKey ?: id)
+        notifier.cancelPreparingTimeout(cameraId, recordKey)
+        notifier.cancelQueued(cameraId, recordKey)
+        notifier.clear(cameraId, recordKey)
+        if (st != null) {
+            sessionStore.updateState(st, PlayerState.FAIL)
+            removeState(st.cellKey)
+        } else {
+            removeState(id)
+        }
+        notifier.showFailure(cameraId, recordKey, message)
+        publish(Fail(cameraId, recordKey, message, reason is NoSpaceException))
+    }
+
+    /**
+     * True only when the network check and the foreground check both pass.
+     */
+    fun isNetworkReady(): Boolean = networkCheck() && foregroundCheck()
+
+    // Replaces any previous subscription to the download event feed
+    fun subscribe(events: DownloadEventFeed) {
+        subscription?.let { ef.b_2.b(it) }
+        val source: ze.j_2 = EventStreamSource(events, 0)
+        val observer = hf.i(
+            DispatchingCallback(20, ActionDispatcher(27, this)),
+            DispatchingCallback(21, CacheStreamCallback(15)),
+            ff.c_2.c,
+        )
+        // An error thrown by the source while subscribing is reported and passed to the emitter
+        // instead of escaping. A NullPointerException is rethrown unchanged, and any other
+        // throwable is wrapped.
+        try {
+            val emitter = mf.i(observer)
+            observer.c(emitter)
+            try {
+                source.e(emitter)
+            } catch (e: Throwable) {
+                ze.f_2.c0(e)
+                emitter.c(e)
+            }
+        } catch (e: NullPointerException) {
+            throw e
+        } catch (e: Throwable) {
+            throw u.a_2.c(e, e, "Actually not, but can't throw other exceptions due to RS", e)
+        }
+        // The observer is recorded only after subscribing completed without throwing.
+        subscription = observer
+    }
+
+    /**
+     * Gated on the network alone, not on the foreground check. The downloader's own deferred
+     * sessions are resumed first. Then each DEFERRED record without a URL is skipped. A record
+     * whose live session can still be found is reattached to it, and the store is written only if
+     * the id changed. Any other record is enqueued anew, with its file name resolved if none is
+     * stored.
+     */
+    fun resumeDeferred() {
+        if (!networkCheck()) return
+        downloader.resumeDeferred(null)
+        val deferredSessions = sessionStore.getAll().filter { !it.tombstone && it.state == PlayerState.DEFERRED }
+        for (record in deferredSessions) {
+            val url = record.recordUrl
+            if (url.isNullOrEmpty()) {
+                hr.d_2.a.k("DEFERRED without URL key=%s", record.cellKey)
+                continue
+            }
+            val existing = findExistingSession(record)
+            if (existing != null) {
+                val updated = record.copy(httpSessionId = existing)
+                saveIfChanged(record, updated)
+                startSession(updated)
+            } else {
+                val fileName = record.fileName ?: AppUtils.resolveVideoFileName(null, record.recordFile, record.startTime, record.isRange)
+                enqueueDeferred(record, url, fileName)
+            }
+        }
+    }
+
+    /**
+     * Matches a server status message to a stored record, drops messages for unknown, tombstoned
+     * or terminal records, and then acts on the status. Only "in_progress" and "new" fall through
+     * to the preparing-timeout refresh at the end.
+     */
+    fun onDownloadUpdate(update: RecordDownloadUpdate) {
+        if (!networkCheck()) return
+        val cameraId = update.cameraId
+        val recordId = update.recordId
+        val status = update.status
+        val url = update.url
+        val fileName = update.fileName
+        val namedFile = if (fileName.isEmpty()) null else fileName
+        val urlPath = url.substringBefore('?')
+        val urlFileName = urlPath.substringAfterLast('/', urlPath)
+        val fileNames = setOfNotNull(namedFile, urlFileName.ifEmpty { null })
+        // Records without an id may be matched by file name for these statuses
+        val matchByFileName = fileNames.isNotEmpty() && (status == "new" || status == "in_progress" || status == "done")
+        // With a recordId, an exact recordId match wins. Otherwise, when file-name matching is
+        // allowed, the first live, active record on the same camera that has no recordId and a
+        // matching file name is used. Without a recordId, an active record on the camera is
+        // preferred, and a tombstone is the fallback so that it absorbs the message.
+        var record: DownloadRecord? = synchronized(sessionStore.lock) {
+            val sessions = sessionStore.sessionsByKey().values
+            if (!recordId.isNullOrEmpty()) {
+                sessions.firstOrNull { it.recordId == recordId }
+                    ?: if (!matchByFileName) {
+                        null
+                    } else {
+                        sessions.firstOrNull { candidate ->
+                            candidate.cameraId == cameraId && !candidate.tombstone &&
+                                candidate.recordId.isNullOrEmpty() && isActive(candidate.state) &&
+                                (fileNames.isEmpty() || candidate.fileName in fileNames ||
+                                    AppUtils.fileNameOf(candidate.recordFile) in fileNames)
+                        }
+                    }
+            } else {
+                val cameraSessions = sessions.filter { it.cameraId == cameraId }
+                cameraSessions.firstOrNull { !it.tombstone && isActive(it.state) }
+                    ?: cameraSessions.firstOrNull { it.tombstone }
+            }
+        }
+        if (record == null) {
+            hr.d_2.a.g("ignore foreign download message cameraId=%s recordId=%s status=%s", cameraId, recordId, status)
+            return
+        }
+        if (record.tombstone) {
+            hr.d_2.a.g("tombstone hit cameraId=%s recordId=%s status=%s \u2014 no HTTP", cameraId, record.recordId ?: recordId, status)
+            return
+        }
+        if (record.state == PlayerState.DONE || record.state == PlayerState.FAIL || record.state == PlayerState.DEAD) {
+            hr.d_2.a.g("ignore message for terminal session key=%s status=%s", record.cellKey, status)
+            return
+        }
+        // Copies the server's recordId onto a record found by file name, so later messages match
+        // it directly by id.
+        if (!recordId.isNullOrEmpty() && record.recordId.isNullOrEmpty()) {
+            record = record.copy(recordId = recordId)
+            sessionStore.save(record)
+        }
+        val recordKey = record.recordKey
+        when (status) {
+            "in_progress", "new" -> Unit
+            "dead" -> {
+                // The HTTP session and observer are cancelled only for active states other than
+                // PREPARING. markDead then clears timers and notifications for every state.
+                if (isActive(record.state) && record.state != PlayerState.PREPARING) {
+                    record.httpSessionId?.let { downloader.cancel(it) }
+                    disposeJob(record.cellKey)
+                }
+                markDead(cameraId, recordKey)
+                return
+            }
+            "done" -> {
+                if (url.isEmpty()) {
+                    failSession(cameraId, recordKey, null, "done_without_url")
+                    return
+                }
+                // "done" starts the HTTP download only if none is under way. For example, a
+                // PREPARING record is enqueued with the new URL, while a second "done" for a
+                // QUEUED record only logs.
+                if (record.state != PlayerState.DOWNLOADING && record.state != PlayerState.QUEUED && record.state != PlayerState.DEFERRED) {
+                    enqueueDeferred(
+                        record.copy(recordId = recordId ?: record.recordId, recordUrl = url),
+                        url,
+                        AppUtils.resolveVideoFileName(update.fileName, record.recordFile, record.startTime, record.isRange),
+                    )
+                    return
+                }
+                hr.d_2.a.g("dedup done: HTTP already started key=%s", record.cellKey)
+                return
+            }
+            "fail" -> {
+                // Same cancellation rule as for "dead". failSession then persists FAIL and shows
+                // the server failure.
+                if (isActive(record.state) && record.state != PlayerState.PREPARING) {
+                    record.httpSessionId?.let { downloader.cancel(it) }
+                    disposeJob(record.cellKey)
+                }
+                failSession(cameraId, recordKey, null, "server_fail")
+                return
+            }
+            else -> {
+                hr.d_2.a.k("unknown download status=%s", status)
+                return
+            }
+        }
+        val state = record.state
+        if (state == PlayerState.PREPARING) {
+            putState(record, PlayerState.PREPARING, null)
+            // Re-arm the preparing timeout for what is left of the stale window
+            val elapsed = clock() - record.createdAt
+            // With createdAt at 0 and a clock of 240,000, remaining is 360,000 ms. Once 600,000 ms
+            // or more have elapsed, remaining clamps to 0 and no timeout is scheduled.
+            val remaining = (staleTimeoutMs - elapsed).coerceAtLeast(0L)
+            if (remaining > 0L) {
+                notifier.schedulePreparingTimeout(cameraId, recordKey, remaining)
+            }
+        }
+    }
+
+    /**
+     * Compares only six fields, so a record that differs only in, say, createdAt is not written.
+     */
+    fun saveIfChanged(original: DownloadRecord, updated: DownloadRecord) {
+        if (original.state != updated.state ||
+            original.httpSessionId != updated.httpSessionId ||
+            original.recordUrl != updated.recordUrl ||
+            original.recordId != updated.recordId ||
+            original.fileName != updated.fileName ||
+            original.tombstone != updated.tombstone
+        ) {
+            sessionStore.save(updated)
+        }
+    }
+
+    /**
+     * Looks first through the downloader's key index and then through the id stored on the record.
+     * Only a non-terminal session is returned; null tells the caller to enqueue a new one.
+     */
+    fun findExistingSession(record: DownloadRecord): String? {
+        val recordKey = record.recordKey.toKey()
+        val cameraId = record.cameraId
+        val knownId = downloader.sessionIdsByKey[DownloadManager3.keyOf(cameraId, recordKey)]
+        val known = knownId?.let { downloader.sessions[it] }
+        if (knownId != null && known != null && !known.isTerminal()) return knownId
+        val httpSessionId = record.httpSessionId
+        if (httpSessionId != null) {
+            val session = downloader.sessions[httpSessionId]
+            if (session != null && !session.isTerminal()) return httpSessionId
+        }
+        return null
+    }
+
+    /**
+     * Any earlier pending task for the cell is cancelled first, so at most one is pending per
+     * cell. A negative delay is clamped to 0 and runs as soon as the scheduler thread is free.
+     */
+    fun scheduleAfter(record: DownloadRecord, delayMs: Long) {
+        cancelScheduled(record.cellKey)
+        val cellKey = record.cellKey
+        val future = scheduler.schedule(
+            SessionTask(this, record, cellKey, 11),
+            delayMs.coerceAtLeast(0),
+            TimeUnit.MILLISECONDS,
+        )
+        scheduledFutures[cellKey] = future
+    }
+
+    /**
+     * With no progress, the snapshot has a null percent, 0 fetched bytes and a null total.
+     */
+    fun putState(record: DownloadRecord, stateName: PlayerState, progress: DownloadProgress?) {
+        stateMap[record.cellKey] = CellDownloadState(
+            stateName,
+            progress?.percent,
+            progress?.fetchedBytes ?: 0L,
+            progress?.totalBytes,
+        )
+    }
+
+    companion object {
+        /**
+         * Volatile, so a read on any thread sees the latest write. getInstance returns null until
+         * a value is stored.
+         */
+        @Volatile
+        private var instance: DownloadManager2? = null
+
+        @JvmStatic
+        fun getInstance(): DownloadManager2? = instance
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Carries a download's target Uri, byte count and optional total size.
+ */
+package app.download
+
+import android.net.Uri
+import app.home.ui.HomeUtils
+
+internal data class Success(
+    val uri: Uri,
+    val bytes: Long,
+    val total: Long?,
+): HomeUtils()

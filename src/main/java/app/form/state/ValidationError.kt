@@ -1,0 +1,8 @@
+/*
+ * Validation result carrying a list of errors, printed as Error(errors=...).
+ */
+package app.form.state
+
+data class ValidationError(val errors: List<Any?>) : ValidationResult() {
+    override fun toString(): String = "Error(errors=$errors)"
+}

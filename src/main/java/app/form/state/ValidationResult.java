@@ -1,0 +1,40 @@
+/*
+ * Base of the validation outcomes, with getMessage choosing one message by subtype.
+ * ValidationError reads its errors and ValidationWarning2 its warnings. MixedValidationResult
+ * reads its errors and falls back to its warnings when kg.i.w0 yields null. Each list goes through
+ * kg.i.w0, and a non-null element's getMessage becomes the result. Any other subtype gets null.
+ */
+package app.form.state;
+
+import org.cyberix.android.iotapi.entity.device.ValidationWarning;
+
+public abstract class ValidationResult {
+    public final String getMessage() {
+
+        ValidationResult result = this;
+        Object message = null;
+        if (result instanceof ValidationError) {
+            ValidationError error = (ValidationError)result;
+            ValidationWarning firstError = (ValidationWarning) kg.i.w0(error.errors);
+            message = firstError != null ? firstError.getMessage() : null;
+        } else if (this instanceof ValidationWarning2) {
+            ValidationWarning2 warning = (ValidationWarning2)result;
+            ValidationWarning firstWarning = (ValidationWarning) kg.i.w0(warning.warnings);
+            message = firstWarning != null ? firstWarning.getMessage() : null;
+        } else if (this instanceof MixedValidationResult) {
+            // Errors take precedence over warnings
+            MixedValidationResult mixedValidationResult = (MixedValidationResult)result;
+            ValidationWarning warning = (ValidationWarning) kg.i.w0(mixedValidationResult.errors);
+            if (warning != null) {
+                return warning.getMessage();
+            }
+
+            ValidationWarning firstWarning = (ValidationWarning) kg.i.w0(mixedValidationResult.warnings);
+            message = firstWarning != null ? firstWarning.getMessage() : null;
+        }
+
+        // The cast accepts null, so subtypes outside the three branches return null rather than
+        // throwing.
+        return (String)message;
+    }
+}

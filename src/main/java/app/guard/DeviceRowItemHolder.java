@@ -1,0 +1,31 @@
+/*
+ * Holder for a guard device list row. Its root view is the binding's first item, and the second
+ * item is kept as listItem for direct access.
+ */
+package app.guard;
+
+import app.scripts.ui.MultiItemAdapter;
+import app.ui.binding.ListItemPairBinding;
+import org.cyberix.android.designapi.CyberixListItem;
+import recycler.BaseViewHolder;
+
+public final class DeviceRowItemHolder extends BaseViewHolder {
+
+    public final MultiItemAdapter viewModel;
+
+    public final ListItemPairBinding binding;
+
+    public final CyberixListItem listItem;
+
+    /**
+     * This flag starts false and is the holder's only mutable field.
+     */
+    public boolean loading;
+
+    public DeviceRowItemHolder(MultiItemAdapter multiItemAdapter, ListItemPairBinding listItemPairBinding) {
+        super(listItemPairBinding.firstItem);
+        this.viewModel = multiItemAdapter;
+        this.binding = listItemPairBinding;
+        this.listItem = listItemPairBinding.secondItem;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Holds a StoreOwner as cache; construction also takes a nullable DiscoveryCallback.
+ */
+package app.holder2
+
+import app.session.DiscoveryCallback
+import store.StoreOwner
+
+class CacheHolder(val cache: StoreOwner, discoveryCallback: DiscoveryCallback?)

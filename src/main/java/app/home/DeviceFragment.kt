@@ -1,0 +1,88 @@
+/*
+ * Screen for moving a device into another group. It is built on GroupSelectionFragment. On first
+ * creation it sets slide and fade transitions. updateDevice reassigns the device through a
+ * GroupSelectionData fetched from the Koin root scope. When that succeeds, it copies the new group
+ * onto the device held by the DeviceViewModel. The house and device ids are read from the fragment
+ * arguments on every call.
+ */
+package app.home
+
+import activity.contract.ContractInput
+import android.os.Bundle
+import app.camera3.ActionDispatcher
+import app.devicegroup2.GroupSelectionData
+import app.hub.models.GroupOption
+import app.lambda.ActivityResultHandler
+import app.model.timing.KoinHolder
+import feature.settings.group.GroupSelectionFragment
+import fragments.ActivityLauncher
+import inject.DependencyContainer
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
+import org.cyberix.android.app.smart_home_services.R
+import transitions.FadeTransition
+import transitions.TransitionFactory
+
+class DeviceFragment : GroupSelectionFragment() {
+
+    /**
+     * Resolved on first access of value; updateDevice casts the result to DeviceViewModel.
+     */
+    val deviceService = lazy(ActionDispatcher(6, this))
+    val resultLauncher: ActivityLauncher = registerForResult(ActivityResultHandler(7, this), ContractInput(1)) as ActivityLauncher
+
+    override fun provideViewModel(): DeviceFragment {
+        return this
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+
+        // Transitions are set only when there is no saved state, so a recreated fragment does not
+        // set them again.
+        if (savedFragmentState == null) {
+
+            val transitionFactory = TransitionFactory(requireContext())
+
+            setEnterTransition(transitionFactory.createDefaultHasMemo(R.transition.slide_right))
+
+            setExitTransition(transitionFactory.createDefaultHasMemo(R.transition.fade))
+
+            val fadeTransition = FadeTransition()
+            // A zero duration makes the reenter fade finish at once.
+            fadeTransition.setDuration(0L)
+            setReenterTransition(fadeTransition)
+        }
+    }
+
+    suspend fun updateDevice(s: String, groupSelectionData: GroupOption): Boolean {
+        // Resolves the dependency from the global Koin root scope
+        val koinApplication = KoinHolder.application
+            ?: throw IllegalStateException("KoinApplication has not been started")
+        val rootScope = (koinApplication.component as DependencyContainer).rootScope
+        // Fails with IllegalStateException before this point if Koin has not been started.
+        val groupSelectionData1 = rootScope.get(GroupSelectionData::class, null) as GroupSelectionData
+        val string = arguments?.getString("house_id") ?: ""
+
+        // A missing house_id argument is passed as an empty string, not null.
+        val result = groupSelectionData1.reassignDevice(string, getDeviceId(), s, groupSelectionData.id)
+        if (result) {
+            // The group is changed only on the returned device, and only when its id matches this
+            // fragment's device id.
+            val device = (deviceService.value as DeviceViewModel).getDeviceById(getDeviceId(), false)
+            if (device.id == getDeviceId()) {
+                device.setGroup(groupSelectionData.id, groupSelectionData.title)
+                (deviceService.value as DeviceViewModel).getDeviceById(getDeviceId(), true)
+            }
+        }
+
+        // Returns the reassignment result even when the local device is left unchanged.
+        return result
+    }
+
+    /**
+     * Returns an empty string when there are no arguments or no device_id key.
+     */
+    fun getDeviceId(): String {
+        return arguments?.getString("device_id") ?: ""
+    }
+}

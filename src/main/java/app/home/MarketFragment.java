@@ -1,0 +1,41 @@
+/*
+ * Loads the market-buttons stories once the fragment's layout is inflated. It takes the
+ * StoriesViewModel from marketViewModel and asks it to load StoryType.MARKET_BUTTONS. It then
+ * passes K() and a callback to that view model's marketButtonsStories.e; the callback wraps an
+ * AnalyticsLogger built from the inflated root, the constant 27 and this fragment. createHost
+ * returns the fragment itself.
+ */
+package app.home;
+
+import android.widget.LinearLayout;
+
+import androidx.lifecycle.h1_2;
+
+import app.adapter.AnalyticsLogger;
+import feature.settings.group.GroupCreationFragment;
+import stories.StoriesViewModel;
+import stories.StoryType;
+
+public final class MarketFragment extends GroupCreationFragment {
+
+    /* ===================== Lazy VM & Actions ===================== */
+
+    public final jg.l_2 marketViewModel =
+            p8.f_2.G(new ViewModelCreator(this, 0));
+    public final jg.l_2 closeAction =
+            p8.f_2.G(new ViewModelCreator(this, 1));
+
+    /* ===================== Lifecycle ===================== */
+
+    @Override
+    public final void onLayoutInflated(LinearLayout root) {
+        StoriesViewModel vm = (StoriesViewModel) marketViewModel.getValue();
+        vm.loadStories2(StoryType.MARKET_BUTTONS);
+        vm.marketButtonsStories.e(K(), new h1_2(new AnalyticsLogger(root, 27, this), 10));
+    }
+
+    @Override
+    public final MarketFragment createHost() {
+        return this;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * View holder rooted at the binding's firstItem view, keeping the whole pair binding for later
+ * use.
+ */
+package app.home2;
+
+import app.ui.binding.ListItemPairBinding;
+import recycler.BaseViewHolder;
+
+public final class BindingViewHolder extends BaseViewHolder {
+    public final ListItemPairBinding binding;
+
+    public BindingViewHolder(ListItemPairBinding binding) {
+        super(binding.firstItem);
+        this.binding = binding;
+    }
+}

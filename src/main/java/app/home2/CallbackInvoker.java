@@ -1,0 +1,37 @@
+/*
+ * Adapts an ActivityEventCallback, such as LocalCenterListCallback, to the xg.a_2 invoke form:
+ * invoke passes an empty-string result to the wrapped callback and returns jg.o_2.a.
+ */
+package app.home2;
+
+import events.ActivityEventCallback;
+import org.cyberix.android.app.smart_home.ui.activity.home.LocalCenterListActivity;
+
+public final class CallbackInvoker implements xg.a_2 {
+    // Selects which of the merged callbacks this instance runs.
+    public final int kind;
+    public final ActivityEventCallback callback;
+
+    public CallbackInvoker(ActivityEventCallback activityEventCallback, int i) {
+        this.kind = i;
+        this.callback = activityEventCallback;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.kind;
+        jg.o_2 unit = jg.o_2.a;
+        ActivityEventCallback activityEventCallback = this.callback;
+        // Both kinds run the same call, so kind does not change behavior here.
+        switch (i) {
+            case 0: {
+                int i2 = LocalCenterListActivity.REQUEST_FINISHED;
+                activityEventCallback.onResult("");
+                return unit;
+            }
+            default:
+                activityEventCallback.onResult("");
+                return unit;
+        }
+    }
+}

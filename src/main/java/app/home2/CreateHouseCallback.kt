@@ -1,0 +1,72 @@
+/*
+ * Handles events from the house-creation screen. A failure shows a toast and stops the confirm
+ * button's loading state. Text input is capped at 30 characters, and confirm is enabled only while
+ * the text is non-empty. A created house goes to the house view model; if the local-server API was
+ * active, the app is switched off it. Then the activity finishes and a house_created message is
+ * shown.
+ */
+package app.home2
+
+import caching.LazyUtils
+import logging.Logger
+import app.network2.SslSocketFactoryProvider
+import org.cyberix.android.app.smart_home.ui.activity.home.CreateHouseActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.designapi.CyberixEditTextInput
+import org.cyberix.android.iotapi.entity.house.House
+import shared.SharedHelpers
+import toasts.DrawableUtils
+import app.ui.widgets.TextInputListener
+
+class CreateHouseCallback(
+    val activity: CreateHouseActivity
+) : HouseCallback, TextInputListener {
+
+    override fun onFinished() {
+        Logger.tree.warn("addHouse error")
+        DrawableUtils.showToast(
+            R.string.error_creating_home,
+            activity
+        )
+        (activity.binding?.confirmButton as CyberixButton?)?.hideLoading()
+    }
+
+    override fun onTextChanged(text: String) {
+        // Longer input is cut to its first 30 characters and written back, so 35 typed characters
+        // become 30, and the method returns without changing the button.
+        if (text.length > 30) {
+            val trimmed = text.substring(0, 30)
+            (activity.binding!!.inputField as CyberixEditTextInput).setText(trimmed)
+            return
+        }
+        val hasText = text.isNotEmpty()
+        activity.binding?.let { binding ->
+            (binding.confirmButton as CyberixButton).isEnabled = hasText
+        }
+    }
+
+    override fun onLimitReached() = Unit
+
+    override fun onHouseSelected(house: House) {
+        val log = Logger.tree
+        log.notice("House successfully created with id %s", house.id)
+        activity.houseViewModel.onHouseLoaded(house)
+        // Only when the local-server API is active: server type is set to 1, the stored isSLApi
+        // flag and remote access are turned off, and LazyUtils is reset.
+        if (SslSocketFactoryProvider.settings.isSlApi()) {
+            SslSocketFactoryProvider.settings.setServerType(1)
+            val settings = SslSocketFactoryProvider.settings
+            log.info("setLocalServerApi %s", false)
+            SharedHelpers.putBoolean(settings.preferences, "isSLApi", false)
+            SslSocketFactoryProvider.settings.setRemoteAccess(false)
+            LazyUtils.getInstance().reset()
+        }
+        // The message is shown after finish, through the view model's controllerState rather than
+        // the closing activity.
+        activity.finish()
+        activity.houseViewModel.controllerState.showMessage(
+            R.string.house_created
+        )
+    }
+}

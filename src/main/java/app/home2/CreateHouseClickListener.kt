@@ -1,0 +1,49 @@
+/*
+ * Dispatches clicks on CreateHouseActivity by index: 0 opens the picker dialog, 1 submits a new
+ * house, 2 closes the screen, and any other index calls pause.
+ */
+package app.home2
+
+import android.view.View
+import af.b_2
+import app.camera.quality.ResultObserver
+import app.ui.ext.showPickerDialog
+import org.cyberix.android.app.smart_home.ui.activity.home.CreateHouseActivity
+import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.designapi.CyberixEditTextInput
+import app.di.holders.e_2
+
+class CreateHouseClickListener(
+    val activity: CreateHouseActivity,
+    val index: Int,
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (index) {
+            0 -> {
+                activity.showPickerDialog(activity.supportFragmentManager)
+            }
+
+            1 -> {
+                val userId = activity.createHouseViewModel.userId
+                // The button shows loading before the request starts, and the result reaches
+                // HouseCreatedCallback through ResultObserver, not through this listener.
+                activity.binding?.let { (it.createButton as CyberixButton).showLoading() }
+                val viewModel = activity.createHouseViewModel
+                // If binding is null, neither the loading state nor a title is set, and the title
+                // goes to createHouse as null.
+                val title = activity.binding?.let { (it.titleInput as CyberixEditTextInput).text }
+                val timeZone = activity.timeZone
+                val callback = HouseCreatedCallback(activity)
+                viewModel.apiClient.createHouse(title, userId, timeZone)
+                    .subscribeOn(e_2.d)
+                    .observeOn(b_2.a())
+                    .subscribe(ResultObserver(4, viewModel, callback, false))
+            }
+
+            2 -> activity.finish()
+
+            else -> activity.pause()
+        }
+    }
+}

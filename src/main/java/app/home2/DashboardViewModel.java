@@ -1,0 +1,183 @@
+/*
+ * Holds dashboard state for one house and room: five state holders, a room list and one stored
+ * subscription per kind of request. Each load method marks its holder as loading, builds a request
+ * from the IDashboards service or HouseApi and subscribes a consumer. That consumer writes data or
+ * errors back into the holders. disposeSubscriptions resets every holder and passes on every
+ * stored subscription. onCleared only logs, so cancellation happens only through
+ * disposeSubscriptions.
+ */
+package app.home2;
+
+import androidx.lifecycle.ViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.camera.quality.ResultObserver;
+import app.common.snackbar.ZipFunction;
+import app.dispatch.DialogClickListener;
+import app.network2.SslSocketFactoryProvider;
+import app.ui.ResourceViewModel;
+
+import org.cyberix.android.iotapi.net.ApiServiceClient;
+import org.cyberix.android.iotapi.net.HouseApi;
+import org.cyberix.android.iotapi.net.IDashboards;
+
+public class DashboardViewModel extends ViewModel {
+    /**
+     * Created lazily by getInstance, which is synchronized, so concurrent first calls still yield
+     * one shared instance.
+     */
+    public static DashboardViewModel instance;
+    public hf.i devicesSubscription;
+    public hf.i roomsSubscription;
+    public hf.i sectionsSubscription;
+    public hf.i itemsSubscription;
+    public hf.i comfortSubscription;
+    public ResultObserver itemsObserver;
+    public final ArrayList rooms = new ArrayList<>();
+    public final ResourceViewModel suitableData = new ResourceViewModel();
+    public final ResourceViewModel comfortData = new ResourceViewModel();
+    public final ResourceViewModel sectionsData = new ResourceViewModel();
+    public final ResourceViewModel comfortSectionsData = new ResourceViewModel();
+    public final ResourceViewModel itemsData = new ResourceViewModel();
+
+    public static synchronized DashboardViewModel getInstance() {
+        DashboardViewModel viewModel = DashboardViewModel.instance;
+        if (viewModel == null) {
+            return DashboardViewModel.instance = new DashboardViewModel();
+        }
+        return viewModel;
+    }
+
+    /**
+     * Removes, in place, every section whose inner item list is empty. The list must be mutable,
+     * since removeIf on an unmodifiable list throws UnsupportedOperationException.
+     */
+    public static void removeEmptySections(List list) {
+        list.removeIf(new ItemFilter(0));
+    }
+
+    @Override
+    public final void onCleared() {
+        String simpleName = getClass().getSimpleName();
+        hr.b_2 logger = hr.d_2.a;
+        logger.o(simpleName);
+        logger.a("onCleared");
+    }
+
+    public final void disposeSubscriptions() {
+        // Holders are reset to idle before the subscriptions are passed on, so observers see the
+        // reset even if a subscription is already finished.
+        this.suitableData.setIdleLoaded();
+        this.comfortData.setIdleLoaded();
+        this.sectionsData.setIdleLoaded();
+        this.comfortSectionsData.setIdleLoaded();
+        this.itemsData.setIdleLoaded();
+        // The subscription fields are not cleared afterwards, so a later call passes the same
+        // objects again.
+        hf.i consumerObserver = this.devicesSubscription;
+        if (consumerObserver != null) {
+            ef.b_2.b(consumerObserver);
+        }
+        hf.i consumerObserver2 = this.roomsSubscription;
+        if (consumerObserver2 != null) {
+            ef.b_2.b(consumerObserver2);
+        }
+        hf.i sectionItemsConsumerObserver = this.sectionsSubscription;
+        if (sectionItemsConsumerObserver != null) {
+            ef.b_2.b(sectionItemsConsumerObserver);
+        }
+        hf.i comfortListConsumerObserver = this.itemsSubscription;
+        if (comfortListConsumerObserver != null) {
+            ef.b_2.b(comfortListConsumerObserver);
+        }
+        hf.i consumerObserver5 = this.comfortSubscription;
+        if (consumerObserver5 != null) {
+            ef.b_2.b(consumerObserver5);
+        }
+        tf.a_2 resultObserver = this.itemsObserver;
+        // itemsObserver is disposed only when its a() check is false, unlike the subscriptions
+        // above, which are passed on whenever they are set.
+        if (resultObserver != null && !resultObserver.a()) {
+            this.itemsObserver.dispose();
+        }
+    }
+
+    public final void loadComfortSections(String houseId, String roomId) {
+        // Both ids must be non-empty, or the request is skipped and neither comfort holder
+        // changes. A null id throws here instead.
+        if (!houseId.isEmpty() && !roomId.isEmpty()) {
+            this.comfortData.setLoading();
+            this.comfortSectionsData.setLoading();
+            // The previous comfort subscription is passed to ef.b_2.b before the new one is
+            // stored, so comfortSubscription only ever holds the newest request.
+            hf.i consumerObserver = this.comfortSubscription;
+            if (consumerObserver != null) {
+                ef.b_2.b(consumerObserver);
+            }
+            ze.h observable = ((IDashboards) new ApiServiceClient(6).service).getComfortSection(houseId, roomId)
+                    .n(wf.e_2.d).j(af.b_2.a());
+            // Action 1 publishes the ComfortSection and action 2 sends the error to both comfort
+            // holders.
+            ComfortSectionConsumer onSuccess = new ComfortSectionConsumer(this, 1);
+            ComfortSectionConsumer onError = new ComfortSectionConsumer(this, 2);
+            ec.e_2 onComplete = ff.c_2.c;
+            hf.i observer = new hf.i(onSuccess, onError, onComplete);
+            observable.l(observer);
+            this.comfortSubscription = observer;
+            return;
+        }
+        Object[] objs = new Object[0];
+        hr.d_2.a.c("getSectionsForComfort empty argument", objs);
+    }
+
+    /**
+     * There is no empty-id check here. DialogClickListener with code 14 handles success together
+     * with the callback, and SectionsConsumer action 0 puts any error into suitableData.
+     */
+    public final void loadSuitableCount(String houseId, String roomId, CountCallback callback) {
+        this.suitableData.setLoading();
+        ze.h observable = ((IDashboards) new ApiServiceClient(6).service).getSuitable(houseId, roomId)
+                .n(wf.e_2.d).j(af.b_2.a());
+        DialogClickListener onSuccess = new DialogClickListener(this, 14, callback);
+        SectionsConsumer onError = new SectionsConsumer(this, 0);
+        ec.e_2 onComplete = ff.c_2.c;
+        hf.i observer = new hf.i(onSuccess, onError, onComplete);
+        observable.l(observer);
+        this.devicesSubscription = observer;
+    }
+
+    public final void invalidateClients() {
+        Object[] objs = new Object[0];
+        hr.d_2.a.a("invalidateClients", objs);
+        // The state touched is static, so invalidation affects every user of
+        // SslSocketFactoryProvider.deviceSettings, not only this model.
+        SslSocketFactoryProvider.deviceSettings.invalidate();
+    }
+
+    public final void loadItemsWithRooms(String houseId, String roomId) {
+        Object[] objs = new Object[0];
+        hr.d_2.a.a("loadItemsWithRooms", objs);
+        this.itemsData.setLoading();
+        tf.a_2 resultObserver = this.itemsObserver;
+        // The previous items observer is disposed and then replaced, so itemsObserver always
+        // refers to the newest combined load.
+        if (resultObserver != null && !resultObserver.a()) {
+            this.itemsObserver.dispose();
+        }
+        // ResultObserver action 3 receives the combined result along with this model and the house
+        // id.
+        this.itemsObserver = new ResultObserver(3, this, houseId, false);
+        ze.h roomsSource = new HouseApi().getRooms2(houseId);
+        // Each source gets its own ActionHandler (1 for rooms, 2 for section items) before
+        // ZipFunction(20) pairs one value from each. The pair is then delivered through af.b_2.a()
+        // to itemsObserver.
+        ze.p_2 scheduler = wf.e_2.c;
+        // Rooms and section items are loaded in parallel and combined
+        ze.h.p(roomsSource.n(scheduler).d(new ActionHandler(1)),
+                ((IDashboards) new ApiServiceClient(6).service).getSectionItems(houseId, roomId).n(scheduler)
+                        .d(new ActionHandler(2)),
+                new ZipFunction(20)).j(af.b_2.a()).l(this.itemsObserver);
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Handles the outcome of a device save for a ControllerHelper. Action 0 takes the ApiResponse and
+ * calls resetSession on success or onFinished otherwise. Any other action takes a Throwable,
+ * passes it to hr.d_2.a and calls onFinished.
+ */
+package app.home2;
+
+import app.network.ApiResponse;
+
+import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
+
+public final class DeviceSaveConsumer implements df.d_2 {
+    public final int action;
+    public final ControllerHelper owner;
+
+    public DeviceSaveConsumer(ControllerHelper controllerHelper, int action) {
+        this.action = action;
+        this.owner = controllerHelper;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (action) {
+            case 0: {
+                // A failed status and a thrown error both end in onFinished; only a successful
+                // status resets the session.
+                boolean success = ((ApiResponse) obj).status.isSuccess();
+                ControllerHelper controllerHelper = this.owner;
+                if (success) {
+                    controllerHelper.resetSession();
+                } else {
+                    controllerHelper.onFinished();
+                }
+                return;
+            }
+            default:
+                hr.d_2.a((Throwable) obj);
+                this.owner.onFinished();
+                return;
+        }
+    }
+}

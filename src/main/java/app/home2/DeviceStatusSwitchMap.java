@@ -1,0 +1,26 @@
+/*
+ * Maps Status ordinals to case numbers, SUCCESS 1, LOADING 2, ERROR 3 and 0 for the rest; the
+ * numbering differs from StatusSwitchMap and EnumSwitchMaps, so each table fits only its own
+ * switch.
+ */
+package app.home2;
+
+import resource.Status;
+
+public abstract class DeviceStatusSwitchMap {
+    public static final int[] $SwitchMap$resource$Status;
+
+    static {
+        int[] iArr = new int[Status.values().length];
+        try {
+            iArr[Status.SUCCESS.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            iArr[Status.LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            iArr[Status.ERROR.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$resource$Status = iArr;
+    }
+}

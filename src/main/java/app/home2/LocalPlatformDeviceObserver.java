@@ -1,0 +1,47 @@
+/*
+ * Scans a device list for local platform devices and reports each match to DeviceCallback2, or
+ * reports a failure when there is none.
+ */
+package app.home2;
+
+import java.util.List;
+
+import filter.ResultObserver;
+import org.cyberix.android.iotapi.entity.device.Device;
+import org.cyberix.android.iotapi.entity.script.EDeviceClassType;
+
+public final class LocalPlatformDeviceObserver extends ResultObserver {
+    public final DeviceCallback2 presenter;
+
+    public LocalPlatformDeviceObserver(DeviceCallback2 deviceCallback2) {
+        this.presenter = deviceCallback2;
+    }
+
+    @Override
+    public final void onComplete() {
+    }
+
+    @Override
+    public final void onNext(Object t) {
+        boolean z = false;
+        // The loop does not stop at the first match, so two local platform devices give two
+        // onLocalCenterFound calls; an empty list ends in onFailure.
+        for (Device device : (List<Device>) t) {
+            if (device.isClassType(EDeviceClassType.LOCAL_PLATFORM)) {
+                this.presenter.onLocalCenterFound(device);
+                z = true;
+            }
+        }
+        if (!z) {
+            this.presenter.onFailure(new RuntimeException("LocalCenter not found"));
+        }
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        // Errors are wrapped in a RuntimeException, so onFailure gets the same type as in the
+        // not-found case.
+        RuntimeException runtimeException = new RuntimeException(e);
+        this.presenter.onFailure(runtimeException);
+    }
+}

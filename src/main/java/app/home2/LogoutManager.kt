@@ -1,0 +1,336 @@
+/*
+ * Runs logout in two stages. runLogout captures the current auth token, refresh token and account
+ * name for either the local-server or the cloud API in a StateHolder and hands it, together with
+ * this manager, to a DispatchHandler. It then starts a database-clearing task, wipes
+ * push-registration preferences and removes the Huawei or Firebase push token. logoutLocally takes
+ * such a StateHolder and goes on only if the stored session still matches the captured one; it
+ * then resets the home, devices and cameras view models, notifies the navigator, sets result 401
+ * and logs the host out. The static logoutInProgress flag blocks a second runLogout until
+ * logoutLocally clears it, and pendingTasks owns every subscription started along the way.
+ */
+package app.home2
+
+import android.content.SharedPreferences
+import android.text.TextUtils
+import cleanup.DisposableWrapper
+import com.huawei.agconnect.AGConnectOptionsBuilder
+import disposables.DisposableGroup
+import app.dispatch.DialogClickListener
+import app.download.DownloadManager2
+import app.common.snackbar.AppUtils
+import app.factory.args.Preconditions
+import app.common.DispatchHandler
+import app.camera.quality.AppHelpers
+import host.ComponentHost
+import logging.Logger
+import mainthread.UiSchedulers
+import push.commands.PushProvider
+import app.network2.SslSocketFactoryProvider
+import observers.ConsumerObserver
+import observers.ResultObserver
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
+import org.cyberix.android.iotapi.net.CloudApiClient
+import org.cyberix.android.iotapi.net.IFirebase
+import app.util.PreferencesHolder
+import app.push.FirebaseTokenDeleteCallback
+import app.push.HuaweiTokenCallable
+import app.push.HuaweiTokenDeleteFunction
+import reactive.AppSettings
+import scheduling.SchedulingObserver
+import app.di.holders.ProviderHolder
+import app.session.CredentialVault
+import app.session.StartupTask
+import shared.SharedHelpers
+import singles.SingleLifter
+import singles.SingleMapper
+import app.state.StateHolder
+import app.scripts.ui.StepActionHandler
+import support.ProviderFactory
+import app.common.di.ComponentHolder
+import app.dispatch4.TaggedDispatcher
+
+class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
+    /**
+     * Collects the push-token subscriptions; disposeAll runs at the end of logoutLocally whether
+     * it proceeds or skips.
+     */
+    val pendingTasks = DisposableWrapper()
+    /**
+     * Set once runLogout has started the token removal, and reset to false when logoutLocally
+     * begins.
+     */
+    var localLogoutDone = false
+
+    companion object {
+        /**
+         * Shared by all instances, so a second LogoutManager also sees a logout in progress;
+         * logoutLocally clears it at its start, even when that call then skips.
+         */
+        @JvmField
+        var logoutInProgress = false
+    }
+
+    fun logoutLocally(request: StateHolder) {
+        var shouldSkipLogout: Boolean
+        localLogoutDone = false
+        logoutInProgress = false
+        // tertiary is compared with the stored account name and secondary with the stored refresh
+        // token; active picks the local-server or cloud store, as in runLogout.
+        val expectedToken = request.tertiary as String?
+        val expectedRefreshToken = request.secondary as String?
+
+        val currentRefreshToken =
+            if (request.active) SslSocketFactoryProvider.settings.getRefreshTokenLocalServer()
+            else SslSocketFactoryProvider.settings.getRefreshToken()
+
+        val currentAccountName =
+            if (request.active) SslSocketFactoryProvider.settings.slAccountName
+            else SslSocketFactoryProvider.settings.getAccountName()
+
+        // Logout only proceeds while the stored session still matches the one captured when it started
+        shouldSkipLogout = if (!TextUtils.isEmpty(expectedRefreshToken)) {
+            // A refresh token captured as abc while the store now holds xyz means the session
+            // changed, so the skip flag is set.
+            !TextUtils.equals(expectedRefreshToken, currentRefreshToken)
+        } else if (!TextUtils.isEmpty(expectedToken)) {
+            // With no captured refresh token, the account name decides instead.
+            !TextUtils.equals(expectedToken, currentAccountName)
+        } else {
+            // With nothing captured, logout goes on only if the store also has no refresh token
+            // and no account name.
+            !TextUtils.isEmpty(currentRefreshToken) || !TextUtils.isEmpty(currentAccountName)
+        }
+
+        if (shouldSkipLogout) {
+            Logger.tree.warn("Skip local logout because auth session changed")
+            // A skipped logout still disposes pending tasks but leaves the view models and the
+            // host unchanged.
+            pendingTasks.disposeAll()
+            return
+        }
+
+        // Each view model is fetched from the host's store under the key format of the AndroidX
+        // ViewModelProvider default key, so an instance already stored under that key is the one
+        // that gets reset.
+        val homeFactory = ViewModelFactory(HomeViewModel.instance())
+        val homeProvider = ComponentHolder(
+            this.host.viewModelStore,
+            homeFactory,
+            this.host.defaultExtras
+        )
+        val homeClass = HomeViewModel::class
+        // qualifiedName is null only for local or anonymous classes, which cannot be stored this
+        // way.
+        val homeClassName = homeClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        (homeProvider.getViewModel(
+            homeClass,
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$homeClassName"
+        ) as HomeViewModel).reset()
+
+        val devicesFactory = ViewModelFactory(HomeDevicesViewModel.instance())
+        val devicesProvider = ComponentHolder(
+            this.host.viewModelStore,
+            devicesFactory,
+            this.host.defaultExtras
+        )
+        val devicesClass = HomeDevicesViewModel::class
+        val devicesClassName = devicesClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        (devicesProvider.getViewModel(
+            devicesClass,
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$devicesClassName"
+        ) as HomeDevicesViewModel).clear()
+
+        // Cameras use the host's default factory instead of a ViewModelFactory, and get load
+        // called on them rather than a reset.
+        val camerasStore = this.host.viewModelStore
+        val camerasFactory = this.host.defaultFactory
+        val camerasProvider = ProviderFactory.create(
+            camerasFactory,
+            "factory",
+            camerasStore,
+            camerasFactory,
+            this.host.defaultExtras
+        )
+        val camerasClass = CamerasSettingsViewModel::class
+        val camerasClassName = camerasClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        (camerasProvider.getViewModel(
+            camerasClass,
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$camerasClassName"
+        ) as CamerasSettingsViewModel).load()
+        // Runs only after all three view models are handled; pending subscriptions are disposed
+        // last.
+        this.navigator.onLoggedOut()
+        this.host.setResult(401)
+        AppHelpers.logout(this.host)
+        this.pendingTasks.disposeAll()
+    }
+
+    fun runLogout(deleteRemotely: Boolean) {
+        // A second call while the flag is set returns at once, so repeated taps start only one
+        // logout.
+        if (logoutInProgress) {
+            Logger.tree.warn("runLogout skipped: logout already in progress")
+            return
+        }
+        logoutInProgress = true
+        // Waiting download sessions are aborted before any token is read.
+        DownloadManager2.instance?.abortWaitingSessions()
+        val isSlApi = SslSocketFactoryProvider.settings.isSlApi()
+        // The snapshot lets logoutLocally see whether another session was stored in the meantime;
+        // all three values come from the same API, local server or cloud.
+        val request = StateHolder(
+            if (isSlApi) SslSocketFactoryProvider.settings.getAuthTokenLocalServer()
+            else SslSocketFactoryProvider.settings.getAuthToken(),
+            if (isSlApi) SslSocketFactoryProvider.settings.getRefreshTokenLocalServer()
+            else SslSocketFactoryProvider.settings.getRefreshToken(),
+            if (isSlApi) SslSocketFactoryProvider.settings.slAccountName
+            else SslSocketFactoryProvider.settings.getAccountName(),
+            isSlApi
+        )
+        val context = this.host.applicationContext
+        // The database-clearing task is started under the logoutClearDb tag before any push-token
+        // work.
+        AppSettings.runStartup(
+            StartupTask(context, 2),
+            "logoutClearDb"
+        )
+        val wrapper = this.pendingTasks
+        val preferencesHolder = PreferencesHolder(8)
+        val handler = DispatchHandler(18, this, request, false)
+        val composite = wrapper.composite as DisposableGroup
+        val credentials = CredentialVault(context, 4).loadCredentials()
+        // Stored push credentials decide the provider; when none are stored, whether Huawei
+        // services are present on the device decides.
+        val isHuaweiCredentials = if (credentials == null) {
+            DisposableWrapper.hasHuaweiServices(context)
+        } else {
+            credentials.provider == PushProvider.HUAWEI
+        }
+        val registrationPreferences =
+            context.applicationContext.getSharedPreferences("cyberix_push_registration", 0)
+        // Push-registration preferences are cleared on every path, before the provider-specific
+        // branch.
+        registrationPreferences.edit().clear().apply()
+
+        if (isHuaweiCredentials) {
+            Logger.tree.notice("deleteHuaweiPushToken", *emptyArray<Any?>())
+            // Huawei path: HuaweiTokenCallable runs on providerTwo, and its result passes through
+            // the lifter with appIdMapper, then deleteFunction, then the tagged and scheduling
+            // observers, so resultObserver gets the outcome on the main thread.
+            val appId = AGConnectOptionsBuilder().build(context).getString("client/app_id")
+            val tokenCallable = HuaweiTokenCallable(context, 1, appId)
+            val tokenSource = SingleMapper(tokenCallable, 1).subscribeOn(ProviderHolder.providerTwo)
+            val appIdMapper = DialogClickListener(appId, 21, context)
+            val deleteFunction = HuaweiTokenDeleteFunction(0, deleteRemotely)
+            val mainScheduler = UiSchedulers.mainThread()
+            val errorListener = DialogClickListener(preferencesHolder, 22, handler)
+            val stepHandler = StepActionHandler(deleteRemotely, handler, preferencesHolder)
+            val resultObserver = ResultObserver(stepHandler, errorListener)
+
+            // Builds the observer chain by hand; unexpected failures are rethrown as NullPointerException
+            val schedulingObserver = try {
+                SchedulingObserver(resultObserver, mainScheduler)
+            } catch (e: NullPointerException) {
+                throw e
+            } catch (e: Throwable) {
+                // Any other throwable is wrapped by SharedHelpers.wrapFailure and thrown.
+                throw SharedHelpers.wrapFailure(e, e, "Actually not, but can't pass out an exception otherwise...", e)
+            }
+            val taggedObserver = try {
+                TaggedDispatcher(6, schedulingObserver)
+            } catch (e: NullPointerException) {
+                throw e
+            } catch (e: Throwable) {
+                try {
+                    // The failure is logged and reported before it is rethrown as a
+                    // NullPointerException that keeps it as the cause.
+                    AppSettings.logError(e)
+                    AppUtils.reportError(e)
+                    val failure = NullPointerException("Actually not, but can't pass out an exception otherwise...")
+                    failure.initCause(e)
+                    throw failure
+                } catch (npe: NullPointerException) {
+                    throw npe
+                } catch (inner: Throwable) {
+                    throw SharedHelpers.wrapFailure(
+                        inner,
+                        inner,
+                        "Actually not, but can't pass out an exception otherwise...",
+                        inner
+                    )
+                }
+            }
+            try {
+                val deleteObserver = SingleLifter(taggedObserver, deleteFunction)
+                try {
+                    tokenSource.subscribe(SingleLifter(deleteObserver, appIdMapper))
+                } catch (e: NullPointerException) {
+                    throw e
+                } catch (e: Throwable) {
+                    // Subscription failures are logged and rethrown as a NullPointerException that
+                    // keeps the original as cause.
+                    AppSettings.logError(e)
+                    val failure = NullPointerException("subscribeActual failed")
+                    failure.initCause(e)
+                    throw failure
+                }
+            } catch (e: NullPointerException) {
+                throw e
+            } catch (e: Throwable) {
+                AppSettings.logError(e)
+                val failure = NullPointerException("subscribeActual failed")
+                failure.initCause(e)
+                throw failure
+            }
+            // Only resultObserver joins the composite, so disposing pendingTasks disposes it; the
+            // return skips the Firebase path.
+            composite.add(resultObserver)
+            this.localLogoutDone = true
+            return
+        }
+
+        val log = Logger.tree
+        log.notice("deleteFirebaseToken", *emptyArray<Any?>())
+        // Firebase path: a token is deleted only when the firebase_token flag is set and the last
+        // sent token is non-empty.
+        val token = (preferencesHolder.preferences as SharedPreferences).getString("last_sent_firebase_token", "")
+        if ((preferencesHolder.preferences as SharedPreferences).getBoolean("firebase_token", false) && !TextUtils.isEmpty(token)) {
+            if (!deleteRemotely) {
+                // Without remote deletion, the token and credentials are cleared locally and
+                // logout is requested at once.
+                preferencesHolder.setToken("")
+                DisposableWrapper.clearCredentials(preferencesHolder, false, context)
+                handler.requestLogout()
+            } else {
+                // With remote deletion, the delete call runs on providerTwo and reports on the
+                // main thread to two FirebaseTokenDeleteCallback instances, kinds 0 and 1, that
+                // both hold pendingTasks and the handler.
+                val deletion = (CloudApiClient(IFirebase::class.java, null).service as IFirebase)
+                    .deleteFirebaseToken(token)
+                    .subscribeOn(ProviderHolder.providerTwo)
+                    .observeOn(UiSchedulers.mainThread())
+                val observer = ConsumerObserver(
+                    FirebaseTokenDeleteCallback(wrapper, preferencesHolder, context, handler, 0),
+                    FirebaseTokenDeleteCallback(wrapper, preferencesHolder, context, handler, 1),
+                    Preconditions.NO_OP
+                )
+                deletion.subscribe(observer)
+                // Adding the observer to the composite lets pendingTasks dispose a deletion still
+                // in flight.
+                composite.add(observer)
+            }
+        } else {
+            // Nothing to delete remotely: the same local clearing as the non-remote case, then
+            // logout is requested.
+            preferencesHolder.setToken("")
+            DisposableWrapper.clearCredentials(preferencesHolder, false, context)
+            log.notice("deleteFirebaseToken already deleted")
+            handler.requestLogout()
+        }
+        // Set on every Firebase outcome, including while the remote deletion is still running.
+        this.localLogoutDone = true
+    }
+}

@@ -1,0 +1,62 @@
+/*
+ * Receives the platform version reply for HomeViewModel and stores both the raw version string and
+ * a float parsed from it in the view model's shared preferences. The key pair used depends on
+ * SslSocketFactoryProvider.isCloudMode() at the moment the reply arrives. If the mode changes
+ * between request and reply, the value is filed under the other pair.
+ */
+package app.home2;
+
+import android.content.SharedPreferences;
+
+import app.common.snackbar.AppUtils;
+import app.network2.SslSocketFactoryProvider;
+import app.util.PreferencesHolder;
+
+import org.cyberix.android.iotapi.entity.account.PlatformVersion;
+
+public final class PlatformVersionObserver extends tf.a_2 {
+    /**
+     * Only its preferences holder is read; the view model itself is never changed here.
+     */
+    public final HomeViewModel homeViewModel;
+
+    public PlatformVersionObserver(HomeViewModel homeViewModel) {
+        super();
+        this.homeViewModel = homeViewModel;
+    }
+
+    @Override
+    public final void b() {
+    }
+
+    @Override
+    public final void e(Object o) {
+        PlatformVersion platformVersion = (PlatformVersion) o;
+        PreferencesHolder preferencesHolder = homeViewModel.preferences;
+        hr.d_2.a.g("platformVersion %s", new Object[]{platformVersion.version});
+        // Cloud and local server versions are stored under separate keys
+        if (SslSocketFactoryProvider.isCloudMode()) {
+            String version = platformVersion.version;
+            ((SharedPreferences) preferencesHolder.preferences).edit().putString("platform_version_string_cloud", version).apply();
+            // The string and the float are written with separate edit and apply calls, so they are
+            // committed as two independent asynchronous writes rather than one atomic edit.
+            float parsedVersion = AppUtils.parsePlatformVersion(platformVersion);
+            ((SharedPreferences) preferencesHolder.preferences).edit().putFloat("platform_version_cloud", parsedVersion).apply();
+            return;
+        }
+        // Reached only when cloud mode is off; the local server values go under the keys ending in
+        // _sl.
+        String version = platformVersion.version;
+        ((SharedPreferences) preferencesHolder.preferences).edit().putString("platform_version_string_sl", version).apply();
+        float parsedVersion = AppUtils.parsePlatformVersion(platformVersion);
+        ((SharedPreferences) preferencesHolder.preferences).edit().putFloat("platform_version_sl", parsedVersion).apply();
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        Object[] objArr = new Object[0];
+        // A failed request writes nothing, so both key pairs keep whatever values they held
+        // before.
+        hr.d_2.a.e(e, "requestPlatformVersion failed", objArr);
+    }
+}

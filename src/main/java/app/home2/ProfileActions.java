@@ -1,0 +1,78 @@
+/*
+ * Parameterless actions run on behalf of ProfileActivity, picked by the action code, each
+ * returning the same jg.o_2.a object. Action 0 closes the screen, 1 re-enables the avatar and
+ * shows the edit error, 2 dismisses the pending dialog and 3 starts deleting the local profile.
+ * Action 4 resubmits the profile items and any other code shows the edit error. Action 3 builds
+ * instances 4 and 5 as its own outcome handlers, so one class both starts the request and reacts
+ * to its result.
+ */
+package app.home2;
+
+import android.widget.Toast;
+
+import app.network2.SslSocketFactoryProvider;
+import app.ssdp2.SsdpDiscovery;
+import app.ui.binding.PaymentActivityBinding;
+
+import org.cyberix.android.app.smart_home.ui.activity.home.ProfileActivity;
+import org.cyberix.android.app.smart_home_services.R;
+import org.cyberix.android.designapi.CyberixIconButton;
+
+public final class ProfileActions implements xg.a_2 {
+    public final int action;
+    public final ProfileActivity crashDumpRef;
+
+    public ProfileActions(ProfileActivity profileActivity, int action) {
+        this.action = action;
+        this.crashDumpRef = profileActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        int action = this.action;
+        jg.o_2 unit = jg.o_2.a;
+        ProfileActivity profileActivity = crashDumpRef;
+        switch (action) {
+            case 0: {
+                int defaultIndex = ProfileActivity.DEFAULT_INDEX;
+                profileActivity.finish();
+                return unit;
+            }
+            case 1:
+                ((CyberixIconButton) ((PaymentActivityBinding) profileActivity.profileController.contentLayout).avatar).setEnabled(true);
+                Toast.makeText(profileActivity, R.string.error_profile_edit, 0).show();
+                return unit;
+            case 2:
+                profileActivity.pendingDialog.dismiss();
+                return unit;
+            case 3: {
+                int defaultIndex = ProfileActivity.DEFAULT_INDEX;
+                // Discovery is stopped, the static trustAll flag is cleared and shouldLogoutShared
+                // is set on the shared SsdpDiscovery, all before the delete request is built.
+                SsdpDiscovery ssdpDiscovery = SsdpDiscovery.getInstance();
+                ssdpDiscovery.stopDiscovery();
+                hr.d_2.a.a("setSsdpDiscovered %s", Boolean.FALSE);
+                SslSocketFactoryProvider.trustAll = false;
+                ssdpDiscovery.shouldLogoutShared = true;
+                profileActivity.getRepository();
+                ze.h observable = HomeViewModel2.deleteProfileLocal();
+                // On success, action 4 resubmits profileItems to the adapter; on failure, action 5
+                // shows the edit error toast.
+                ProfileActions onSuccess = new ProfileActions(profileActivity, 4);
+                ProfileActions onFailure = new ProfileActions(profileActivity, 5);
+                // ProfileCommandCallback takes the failure action before the success action;
+                // swapping them would show the error on success.
+                observable.l(new ProfileCommandCallback(0, onFailure, onSuccess));
+                return unit;
+            }
+            case 4:
+                profileActivity.profileAdapter.submit(profileActivity.profileItems);
+                return unit;
+            default: {
+                int defaultIndex = ProfileActivity.DEFAULT_INDEX;
+                Toast.makeText(profileActivity, R.string.error_profile_edit, 0).show();
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+/*
+ * Runs the outcome of a profile deletion request on ProfileDeleteActivity, with the action code
+ * choosing the outcome. Action 0 follows a successful delete: it sets a flag in the auth_prefs
+ * preferences and logs the user out through the activity's logout manager. Any other action undoes
+ * the loading state of the delete button and shows an error toast. Both return Unit so the type
+ * fits Function0.
+ */
+package app.home2;
+
+import android.widget.Toast;
+
+import app.dispatch4.ScreenViewHolder;
+import app.common.exception.Unit;
+import org.cyberix.android.app.smart_home.ui.activity.home.ProfileDeleteActivity;
+import org.cyberix.android.app.smart_home_services.R;
+import org.cyberix.android.designapi.CyberixButton;
+import app.callbacks2.Function0;
+
+public final class ProfileDeleteResultCallable implements Function0 {
+
+    public final int action;
+    public final ProfileDeleteActivity activity;
+
+    public ProfileDeleteResultCallable(ProfileDeleteActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        int action = this.action;
+        Unit unit = Unit.INSTANCE;
+        ProfileDeleteActivity activity = this.activity;
+        switch (action) {
+            case 0: {
+                int i = ProfileDeleteActivity.DEFAULT_INDEX;
+                // Mode 0 is the private preferences mode. The flag is written with apply, so the
+                // editor saves it asynchronously while logout proceeds.
+                activity.getSharedPreferences("auth_prefs", 0).edit()
+                        .putBoolean("show_profile_deletion_email_sent_snackbar", true).apply();
+                LogoutManager logoutManager = activity.deleteProfileAdapter;
+                // Without a logout manager the flag is still set, but no logout happens.
+                if (logoutManager != null) {
+                    logoutManager.logout(activity.session);
+                }
+                return unit;
+            }
+            default: {
+                ScreenViewHolder binding = activity.binding;
+                if (binding != null) {
+                    CyberixButton button = (CyberixButton) binding.button;
+                    if (button != null) {
+                        button.hideLoading();
+                        // Re-enabling the button lets the user try the deletion again after the
+                        // error.
+                        button.setEnabled(true);
+                    }
+                }
+                Toast.makeText(activity, R.string.error_profile_edit, 0).show();
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Routes the result of a LoggedInViewModel request into its live data. Kind 0 expects a
+ * LoggedInObj and posts its data to loadingData. Every other kind casts the value to ApiResponse
+ * and passes it, with errorData, to l_2.y.
+ */
+package app.home2
+
+import api.ApiResponse
+import consumers.ValueConsumer
+import org.cyberix.android.iotapi.entity.account.LoggedInObj
+
+class ResultConsumer(
+    val owner: LoggedInViewModel,
+    val kind: Int
+) : ValueConsumer {
+
+    override fun accept(result: Any?) {
+        when (kind) {
+            0 -> {
+                val loggedIn = result as LoggedInObj
+                owner.loadingData.post(loggedIn.data)
+            }
+
+            1 -> {
+                val response = result as ApiResponse<*>
+                kotlin.jvm.internal.l_2.y(owner.errorData, response)
+            }
+
+            else -> {
+                val response = result as ApiResponse<*>
+                kotlin.jvm.internal.l_2.y(owner.errorData, response)
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Labeled wrapper for a device, labeled by the device's room id.
+ */
+package app.hub.models
+
+data class Item(val device: RoomDevice) : Labeled {
+	override val label: String
+		get() = device.roomId
+}

@@ -1,0 +1,169 @@
+/*
+ * Drives the infrared heater remote screen through a fixed lifecycle order. onCreateView inflates
+ * the layout and gathers its views into binding. onViewCreated reads the setup flag and shows only
+ * the loader. Once a Device arrives, onDeviceLoaded builds a RemoteKeyLayout, attaches the power,
+ * temperature and mode keys, and then swaps the loader for the button container. onDeviceReady
+ * only hides the loader, and Y() drops binding, after which any method using binding!! throws.
+ */
+package app.ir.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import app.ui.binding.AlarmHintBinding
+import app.ui.binding.ViewStateHolder
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
+import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment
+import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonDefault
+import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOnOff
+import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOrientationCustom
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixIconButton
+import org.cyberix.android.designapi.CyberixSpinner
+import org.cyberix.android.iotapi.entity.device.Device
+import app.home2.RemoteKeyLayout
+import views.ViewFinder
+
+/**
+ * Экран ИК-обогревателя: питание, температура, режим.
+ */
+class HeaterFragment : IRDeviceBaseFragment() {
+
+    /**
+     * Non-null only between onCreateView and Y(). Every other method dereferences it with !!, so
+     * none of them may run outside that span.
+     */
+    var binding: AlarmHintBinding? = null
+    /**
+     * Stays false until onViewCreated copies it from the irSetupSettings entry. onDeviceLoaded
+     * passes it to every binding call, so a load before onViewCreated binds as if setup were off.
+     */
+    var irSetupEnabled: Boolean = false
+
+    /**
+     * Hides the loader but leaves layoutContainer as onViewCreated set it, so after this call
+     * alone the buttons stay hidden.
+     */
+    override fun onDeviceReady() {
+        binding!!.loaderFragment.apply {
+            visibility = View.GONE
+            hide()
+        }
+    }
+
+    override fun onDeviceLoaded(device: Device) {
+        val keys = RemoteKeyLayout(device, 2)
+
+        bindPowerButton(
+            button = binding!!.buttonPower,
+            stateButton = binding!!.buttonPowerOnOff,
+            onAction = keys.powerRawKey.a,
+            offAction = keys.powerRawKey.b,
+            irSetupEnabled = irSetupEnabled,
+        )
+        // Outside setup mode the power button gets a DeviceActionClickListener. setOnClickListener
+        // replaces any listener bindPowerButton may have put on the same button, so this step must
+        // come after that call.
+        if (!irSetupEnabled) {
+            binding!!.buttonPower.setOnClickListener(
+                DeviceActionClickListener(keys, 22, this),
+            )
+        }
+
+        // The temperature control is bound twice, and only navigation tells the two apart: true
+        // carries the down key here, and false carries the up key below.
+        bindButton(
+            binding!!.buttonTemperature,
+            keys.tempDownKey.a,
+            keys.tempDownKey.b,
+            navigation = true,
+            irSetupEnabled = irSetupEnabled,
+        )
+        bindButton(
+            binding!!.buttonTemperature,
+            keys.tempUpKey.a,
+            keys.tempUpKey.b,
+            navigation = false,
+            irSetupEnabled = irSetupEnabled,
+        )
+        // Passes no navigation argument, so the mode button takes bindButton's default.
+        bindButton(
+            binding!!.buttonMode,
+            keys.modeKey.a,
+            keys.modeKey.b,
+            irSetupEnabled = irSetupEnabled,
+        )
+
+        // Reverses onViewCreated, showing the container and hiding the loader, but only after
+        // every key is attached.
+        binding!!.layoutContainer.visibility = View.VISIBLE
+        binding!!.loaderFragment.apply {
+            visibility = View.GONE
+            hide()
+        }
+        bindVoicePhrases(binding!!.voicePhrases, device)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        // Views are looked up outermost first, in the order buttonMode, buttonPower,
+        // buttonPowerOnOff, buttonTemperature, layoutHeaterContainer, loaderFragment,
+        // voicePhrases. The first missing view ends the chain with a NullPointerException naming
+        // its resource. The root cast throws ClassCastException unless the layout root is a
+        // FrameLayout.
+        val root = inflater.inflate(R.layout.fragment_ir_heater, container, false)
+        binding = (ViewFinder.findChildViewById(root, R.id.buttonMode) as CyberixIrButtonDefault?)?.let { buttonMode ->
+            (ViewFinder.findChildViewById(root, R.id.buttonPower) as CyberixIconButton?)?.let { buttonPower ->
+                (ViewFinder.findChildViewById(root, R.id.buttonPowerOnOff) as CyberixIrButtonOnOff?)?.let { buttonPowerOnOff ->
+                    (ViewFinder.findChildViewById(root, R.id.buttonTemperature) as CyberixIrButtonOrientationCustom?)?.let { buttonTemperature ->
+                        (ViewFinder.findChildViewById(root, R.id.layoutHeaterContainer) as LinearLayout?)?.let { layoutHeaterContainer ->
+                            (ViewFinder.findChildViewById(root, R.id.loaderFragment) as CyberixSpinner?)?.let { loaderFragment ->
+                                ViewFinder.findChildViewById(root, R.id.voicePhrases)?.let { voicePhrases ->
+                                    AlarmHintBinding(
+                                        root = root as FrameLayout,
+                                        buttonMode = buttonMode,
+                                        buttonPower = buttonPower,
+                                        buttonPowerOnOff = buttonPowerOnOff,
+                                        buttonTemperature = buttonTemperature,
+                                        layoutContainer = layoutHeaterContainer,
+                                        loaderFragment = loaderFragment,
+                                        voicePhrases = ViewStateHolder.bindSpeakerLayout(voicePhrases),
+                                    )
+                                } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.voicePhrases)}")
+                            } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.loaderFragment)}")
+                        } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.layoutHeaterContainer)}")
+                    } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.buttonTemperature)}")
+                } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.buttonPowerOnOff)}")
+            } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.buttonPower)}")
+        } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.buttonMode)}")
+        return root
+    }
+
+    /**
+     * Calls the parent first, then clears binding so this field no longer holds the view tree.
+     */
+    override fun Y() {
+        super.Y()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Reads the flag from n0(), with false as the default, and voicePhrasesHidden gets the
+        // same value. The container is then hidden and the loader shown until onDeviceLoaded swaps
+        // them back.
+        irSetupEnabled = n0().getBoolean("irSetupSettings", false)
+        voicePhrasesHidden = irSetupEnabled
+        binding!!.layoutContainer.visibility = View.GONE
+        binding!!.loaderFragment.apply {
+            show()
+            visibility = View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,145 @@
+/*
+ * Shows a fan IR remote. onCreateView looks up the mode, power, rotate, speed, container, spinner
+ * and voice phrase views into a MultiLayoutBinding. onViewCreated reads the setup flag, hides
+ * rootLayout and shows footerButton. initKeys binds power, mode, speed and oscillation key pairs
+ * from DeviceCommands and then reverses both visibilities. fanBinding is the shared state: it is
+ * set in onCreateView, cleared in onDestroyView and dereferenced with !! everywhere else.
+ */
+package app.ir.fragments
+
+import androidx.viewbinding.ViewBindings
+import app.command.DeviceCommands
+import app.ui.binding.MultiLayoutBinding
+import app.ui.binding.ViewStateHolder
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment
+import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonDefault
+import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOnOff
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixIconButton
+import org.cyberix.android.designapi.CyberixSpinner
+import org.cyberix.android.iotapi.entity.device.Device
+
+/**
+ * Every command is bound with isIrSetup, so initKeys expects onViewCreated to have set that flag
+ * first.
+ */
+class IrFanFragment : IRDeviceBaseFragment() {
+
+    /**
+     * Null outside the view lifetime; any !! access then throws.
+     */
+    var fanBinding: MultiLayoutBinding? = null
+
+    var isIrSetup: Boolean = false
+
+    override fun initKeys(device: Device) {
+        // Each command getter returns a pair whose first and second parts become firstCommand and
+        // secondCommand.
+        val keys = DeviceCommands(device, 1)
+
+        // Power is bound to two views at once, dateText and titleText, with the same power pair.
+        bindPowerButton(
+            fanBinding!!.dateText,
+            fanBinding!!.titleText,
+            keys.power().first,
+            keys.power().second,
+            isIrSetup = isIrSetup,
+        )
+        bindButton(
+            button = fanBinding!!.imageView,
+            firstCommand = keys.modeCommand().first,
+            secondCommand = keys.modeCommand().second,
+            isIrSetup = isIrSetup
+        )
+        bindButton(
+            button = fanBinding!!.actionButton,
+            firstCommand = keys.speed().first,
+            secondCommand = keys.speed().second,
+            isIrSetup = isIrSetup
+        )
+        bindButton(
+            button = fanBinding!!.subtitleText,
+            firstCommand = keys.oscillation().first,
+            secondCommand = keys.oscillation().second,
+            isIrSetup = isIrSetup
+        )
+        // Shows rootLayout and hides footerButton, undoing what onViewCreated set.
+        fanBinding!!.rootLayout.visibility = View.VISIBLE
+        fanBinding!!.footerButton.visibility = View.GONE
+        fanBinding!!.footerButton.hide()
+
+        bindVoicePhrases(fanBinding!!.extraView, device)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_ir_fan, container, false)
+        // Id of the view currently looked up, reported if it is missing
+        var id = R.id.buttomMode
+        // A failed lookup leaves the block with id naming the missing view; return root is a
+        // non-local return from onCreateView.
+        run {
+            val buttomMode = ViewBindings.findChildViewById<CyberixIrButtonDefault>(view, id) ?: return@run
+            id = R.id.buttonPower
+            val buttonPower = ViewBindings.findChildViewById<CyberixIconButton>(view, id) ?: return@run
+            id = R.id.buttonPowerOnOff
+            val buttonPowerOnOff = ViewBindings.findChildViewById<CyberixIrButtonOnOff>(view, id) ?: return@run
+            id = R.id.buttonRotate
+            val buttonRotate = ViewBindings.findChildViewById<CyberixIrButtonDefault>(view, id) ?: return@run
+            id = R.id.buttonSpeed
+            val buttonSpeed = ViewBindings.findChildViewById<CyberixIrButtonDefault>(view, id) ?: return@run
+            id = R.id.layoutFanContainer
+            val layoutFanContainer = ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
+            id = R.id.loaderFragment
+            val loaderFragment = ViewBindings.findChildViewById<CyberixSpinner>(view, id) ?: return@run
+            id = R.id.voicePhrases
+            val voicePhrases = ViewBindings.findChildViewById<View>(view, id) ?: return@run
+            val bindSpeakerLayout: ViewStateHolder = ViewStateHolder.bindSpeakerLayout(voicePhrases)
+            val root = view as FrameLayout
+            // Arguments are positional and must follow the constructor's order.
+            fanBinding = MultiLayoutBinding(
+                root,
+                buttomMode,
+                buttonPower,
+                buttonPowerOnOff,
+                buttonRotate,
+                buttonSpeed,
+                layoutFanContainer,
+                loaderFragment,
+                bindSpeakerLayout,
+            )
+            return root
+        }
+        // Only reached when a lookup returned null.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Releases the views; initKeys must not run after this.
+        fanBinding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // An absent argument means false; requireArguments throws if no arguments were set.
+        isIrSetup = requireArguments().getBoolean("irSetupSettings", false)
+
+        // The inherited voicePhrasesHidden follows the setup flag.
+        voicePhrasesHidden = isIrSetup
+        fanBinding!!.rootLayout.visibility = View.GONE
+        fanBinding!!.footerButton.show()
+        fanBinding!!.footerButton.visibility = View.VISIBLE
+    }
+}

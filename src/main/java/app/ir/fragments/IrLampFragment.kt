@@ -1,0 +1,180 @@
+/*
+ * Shows an IR lamp remote. onCreateView inflates the layout, looks up every required view and
+ * stores them in a MultiLayoutBinding, or throws naming the first missing id. onViewCreated reads
+ * the irSetupSettings argument and shows the loader while hiding the lamp controls. bindDevice
+ * wires the power, brightness, colour-temperature and night-light buttons from the device's
+ * commands, then reverses that visibility. Y clears the binding, and bindDevice would throw after
+ * it.
+ */
+package app.ir.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import app.command.DeviceCommands
+import app.ui.binding.MultiLayoutBinding
+import app.ui.binding.ViewStateHolder
+import app.ui.views.ViewLookup
+import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment
+import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonDefault
+import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOnOff
+import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOrientationCustom
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixIconButton
+import org.cyberix.android.designapi.CyberixSpinner
+import org.cyberix.android.iotapi.entity.device.Device
+
+class IrLampFragment : IRDeviceBaseFragment() {
+
+    /**
+     * Holds the views between onCreateView and Y. Every access uses !!, so it is only valid in
+     * that window.
+     */
+    private var binding: MultiLayoutBinding? = null
+    /**
+     * Read from the fragment arguments in onViewCreated and passed to every bind call as the
+     * setup-mode flag; it stays false until then.
+     */
+    private var irSetupSettings: Boolean = false
+
+    override fun bindDevice(device: Device) {
+        val commands = DeviceCommands(device, 2)
+
+        bindPowerButton(
+            binding!!.dateText as CyberixIconButton,
+            binding!!.subtitleText as CyberixIrButtonOnOff,
+            commands.power().first,
+            commands.power().second,
+            irSetupSettings
+        )
+
+        // The brightness view is bound twice. The call that passes true gets the down command and
+        // the call without it gets the up command, so one view carries both directions.
+        bindButton(
+            binding!!.imageView as CyberixIrButtonOrientationCustom,
+            commands.brightnessDown().first,
+            commands.brightnessDown().second,
+            true,
+            irSetupSettings
+        )
+        bindButton(
+            binding!!.imageView as CyberixIrButtonOrientationCustom,
+            commands.brightnessUp().first,
+            commands.brightnessUp().second,
+            isSetupMode = irSetupSettings
+        )
+
+        // The temperature view follows the same two-call pattern: down with true, up without.
+        bindButton(
+            binding!!.actionButton as CyberixIrButtonOrientationCustom,
+            commands.temperatureLightDown().first,
+            commands.temperatureLightDown().second,
+            true,
+            irSetupSettings
+        )
+        bindButton(
+            binding!!.actionButton as CyberixIrButtonOrientationCustom,
+            commands.temperatureLightUp().first,
+            commands.temperatureLightUp().second,
+            isSetupMode = irSetupSettings
+        )
+
+        bindButton(
+            binding!!.titleText as CyberixIrButtonDefault,
+            commands.nightlight().first,
+            commands.nightlight().second,
+            isSetupMode = irSetupSettings
+        )
+
+        (binding!!.rootLayout as LinearLayout).visibility = View.VISIBLE
+        (binding!!.footerButton as CyberixSpinner).visibility = View.GONE
+        (binding!!.footerButton as CyberixSpinner).hide()
+
+        // Uses the holder that onCreateView built from the voicePhrases container.
+        bindVoicePhrases(binding!!.extraView as ViewStateHolder, device)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val rootView = inflater.inflate(R.layout.fragment_ir_lamp, container, false)
+        // id is reassigned before each lookup, so when a check fails it still holds the id of the
+        // missing view, which is reported after the nesting.
+        var id = R.id.buttonBrightness
+        val buttonBrightness = ViewLookup.findChildViewById(rootView, id) as CyberixIrButtonOrientationCustom?
+        if (buttonBrightness != null) {
+            id = R.id.buttonNightMode
+            val buttonNightMode = ViewLookup.findChildViewById(rootView, id) as CyberixIrButtonDefault?
+            if (buttonNightMode != null) {
+                id = R.id.buttonPower
+                val buttonPower = ViewLookup.findChildViewById(rootView, id) as CyberixIconButton?
+                if (buttonPower != null) {
+                    id = R.id.buttonPowerOnOff
+                    val buttonPowerOnOff = ViewLookup.findChildViewById(rootView, id) as CyberixIrButtonOnOff?
+                    if (buttonPowerOnOff != null) {
+                        id = R.id.buttonTemperature
+                        val buttonTemperature = ViewLookup.findChildViewById(rootView, id) as CyberixIrButtonOrientationCustom?
+                        if (buttonTemperature != null) {
+                            id = R.id.layoutLampContainer
+                            val layoutLampContainer = ViewLookup.findChildViewById(rootView, id) as LinearLayout?
+                            if (layoutLampContainer != null) {
+                                id = R.id.loaderFragment
+                                val loaderFragment = ViewLookup.findChildViewById(rootView, id) as CyberixSpinner?
+                                if (loaderFragment != null) {
+                                    id = R.id.voicePhrases
+                                    // This container is not cast. It is passed to
+                                    // ViewStateHolder.bindSpeakerLayout to build the nested
+                                    // binding.
+                                    val voicePhraseContainer = ViewLookup.findChildViewById(rootView, id)
+                                    if (voicePhraseContainer != null) {
+                                        val voicePhraseBinding = ViewStateHolder.bindSpeakerLayout(voicePhraseContainer)
+                                        // The root view is cast to FrameLayout, so the layout's
+                                        // root must be one or a ClassCastException follows.
+                                        binding = MultiLayoutBinding(
+                                            rootView as FrameLayout,
+                                            buttonBrightness,
+                                            buttonNightMode,
+                                            buttonPower,
+                                            buttonPowerOnOff,
+                                            buttonTemperature,
+                                            layoutLampContainer,
+                                            loaderFragment,
+                                            voicePhraseBinding
+                                        )
+                                        return rootView
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. The resource name, for example the
+        // buttonNightMode entry, identifies which view is missing.
+        val name = rootView.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + name)
+    }
+
+    override fun Y() {
+        super.Y()
+        // Clearing the binding releases the view references; any binding!! access after this
+        // throws.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Defaults to false when the argument is missing. Setup mode also hides the voice phrases.
+        irSetupSettings = n0().getBoolean("irSetupSettings", false)
+        // Next the controls are hidden and the loader shown. Only bindDevice reverses both, so the
+        // spinner stays visible until a device is bound.
+        this.voicePhrasesHidden = irSetupSettings
+
+        (binding!!.rootLayout as LinearLayout).visibility = View.GONE
+        (binding!!.footerButton as CyberixSpinner).show()
+        (binding!!.footerButton as CyberixSpinner).visibility = View.VISIBLE
+    }
+}

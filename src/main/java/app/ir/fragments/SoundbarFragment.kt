@@ -1,0 +1,172 @@
+/*
+ * Drives the infrared soundbar remote screen in a fixed order. onCreateView gathers the views into
+ * binding, and onViewCreated reads the setup flag and shows only the loader. onDeviceLoaded then
+ * attaches the power, mute, play/pause, volume and track keys from a RemoteKeyLayout and swaps the
+ * loader for the button container. The binding's field names do not follow the layout ids, so
+ * onCreateView is the one place that matches each field to its view.
+ */
+package app.ir.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import app.ui.binding.ScreenBinding
+import app.ui.binding.ViewStateHolder
+import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment
+import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonDefault
+import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOnOff
+import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOrientationCustom
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixIconButton
+import org.cyberix.android.designapi.CyberixSpinner
+import org.cyberix.android.iotapi.entity.device.Device
+import app.home2.RemoteKeyLayout
+import views.ViewFinder
+
+/**
+ * Рендер IR-колонки: транспорт, громкость, предыдущий/следующий трек.
+ */
+class SoundbarFragment : IRDeviceBaseFragment() {
+
+    /**
+     * Set in onCreateView. Every method reads it with !!, so each one must run after onCreateView.
+     */
+    var binding: ScreenBinding? = null
+    /**
+     * Stays false until onViewCreated reads it, and onDeviceLoaded hands it to each binding call.
+     */
+    var irSetupEnabled: Boolean = false
+
+    override fun onDeviceLoaded(device: Device) {
+        val keys = RemoteKeyLayout(device, 3)
+
+        // actionButton holds buttonPower and toolbarView holds buttonPowerOnOff, so power is bound
+        // to the icon button, with the on/off view as its state button.
+        bindPowerButton(
+            button = binding!!.actionButton,
+            stateButton = binding!!.toolbarView,
+            onAction = keys.powerKey.a,
+            offAction = keys.powerKey.b,
+            irSetupEnabled = irSetupEnabled,
+        )
+
+        // contentView is buttonMute and headerView is buttonPause. Neither call passes navigation,
+        // so both take bindButton's default.
+        bindButton(
+            binding!!.contentView,
+            keys.muteKey.a,
+            keys.muteKey.b,
+            irSetupEnabled = irSetupEnabled,
+        )
+        bindButton(
+            binding!!.headerView,
+            keys.playPauseKey.a,
+            keys.playPauseKey.b,
+            irSetupEnabled = irSetupEnabled,
+        )
+        // stateView is the single volume control, bound twice and told apart by navigation: false
+        // carries volume up, and true carries volume down.
+        bindButton(
+            binding!!.stateView,
+            keys.volumeUpKey.a,
+            keys.volumeUpKey.b,
+            navigation = false,
+            irSetupEnabled = irSetupEnabled,
+        )
+
+        bindButton(
+            binding!!.stateView,
+            keys.volumeDownKey.a,
+            keys.volumeDownKey.b,
+            navigation = true,
+            irSetupEnabled = irSetupEnabled,
+        )
+        // footerView holds nextTrack, and pagerView holds prevTrack.
+        bindButton(
+            binding!!.footerView,
+            keys.trackNextKey.a,
+            keys.trackNextKey.b,
+            irSetupEnabled = irSetupEnabled,
+        )
+        bindButton(
+            binding!!.pagerView,
+            keys.trackPreviousKey.a,
+            keys.trackPreviousKey.b,
+            irSetupEnabled = irSetupEnabled,
+        )
+
+        // bodyView is the button container and listView is the loader. Showing one and hiding the
+        // other reverses onViewCreated once every key is attached.
+        binding!!.bodyView.visibility = View.VISIBLE
+        binding!!.listView.apply {
+            visibility = View.GONE
+            hide()
+        }
+        // emptyStateView is the voice-phrase holder built by ViewStateHolder.bindSpeakerLayout.
+        bindVoicePhrases(binding!!.emptyStateView, device)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        val root = inflater.inflate(R.layout.fragment_ir_soundbar, container, false)
+        // Views are checked outermost first, in the order buttonMute, buttonPause, buttonPower,
+        // buttonPowerOnOff, buttonVolume, layoutSoundbarContainer, loaderFragment, nextTrack,
+        // prevTrack, voicePhrases. The first missing view stops the chain with a
+        // NullPointerException naming its resource. A layout root that is not a FrameLayout fails
+        // the cast with ClassCastException.
+        binding = (ViewFinder.findChildViewById(root, R.id.buttonMute) as CyberixIrButtonDefault?)?.let { buttonMute ->
+            (ViewFinder.findChildViewById(root, R.id.buttonPause) as CyberixIrButtonDefault?)?.let { buttonPause ->
+                (ViewFinder.findChildViewById(root, R.id.buttonPower) as CyberixIconButton?)?.let { buttonPower ->
+                    (ViewFinder.findChildViewById(root, R.id.buttonPowerOnOff) as CyberixIrButtonOnOff?)?.let { buttonPowerOnOff ->
+                        (ViewFinder.findChildViewById(root, R.id.buttonVolume) as CyberixIrButtonOrientationCustom?)?.let { buttonVolume ->
+                            (ViewFinder.findChildViewById(root, R.id.layoutSoundbarContainer) as LinearLayout?)?.let { layoutSoundbarContainer ->
+                                (ViewFinder.findChildViewById(root, R.id.loaderFragment) as CyberixSpinner?)?.let { loaderFragment ->
+                                    (ViewFinder.findChildViewById(root, R.id.nextTrack) as CyberixIrButtonDefault?)?.let { nextTrack ->
+                                        (ViewFinder.findChildViewById(root, R.id.prevTrack) as CyberixIrButtonDefault?)?.let { prevTrack ->
+                                            ViewFinder.findChildViewById(root, R.id.voicePhrases)?.let { voicePhrases ->
+                                                ScreenBinding(
+                                                    root = root as FrameLayout,
+                                                    contentView = buttonMute,
+                                                    headerView = buttonPause,
+                                                    actionButton = buttonPower,
+                                                    toolbarView = buttonPowerOnOff,
+                                                    stateView = buttonVolume,
+                                                    bodyView = layoutSoundbarContainer,
+                                                    listView = loaderFragment,
+                                                    footerView = nextTrack,
+                                                    pagerView = prevTrack,
+                                                    emptyStateView = ViewStateHolder.bindSpeakerLayout(voicePhrases),
+                                                )
+                                            } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.voicePhrases)}")
+                                        } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.prevTrack)}")
+                                    } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.nextTrack)}")
+                                } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.loaderFragment)}")
+                            } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.layoutSoundbarContainer)}")
+                        } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.buttonVolume)}")
+                    } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.buttonPowerOnOff)}")
+                } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.buttonPower)}")
+            } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.buttonPause)}")
+        } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.buttonMute)}")
+        return root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // n0() supplies the irSetupSettings entry, false when it is absent, and voicePhrasesHidden
+        // mirrors it. Until onDeviceLoaded runs, the buttons stay hidden behind the visible
+        // loader.
+        irSetupEnabled = n0().getBoolean("irSetupSettings", false)
+        voicePhrasesHidden = irSetupEnabled
+        binding!!.bodyView.visibility = View.GONE
+        binding!!.listView.apply {
+            visibility = View.VISIBLE
+            show()
+        }
+    }
+}

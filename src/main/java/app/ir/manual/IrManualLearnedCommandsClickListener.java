@@ -1,0 +1,66 @@
+/*
+ * Handles clicks for two buttons of IRManualLearnedCommandsFragment, with the action field
+ * choosing the behaviour. Action 0 builds a ToSetCommand1Action from the fragment's argument
+ * Bundle and its current mode, and passes it to q. Any other value ends the flow in a way that
+ * depends on that mode.
+ */
+package app.ir.manual;
+
+import android.view.View;
+
+import d4.g0_2;
+
+import app.camera.util2.AppUiUtils;
+
+import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCommandsModeEnum;
+import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualLearnedCommandsFragment;
+import org.cyberix.android.iotapi.entity.device.Device;
+
+public final class IrManualLearnedCommandsClickListener implements View.OnClickListener {
+    /**
+     * 0 selects the first branch. Every other value, not just 1, falls through to default.
+     */
+    public final int action;
+    public final IRManualLearnedCommandsFragment fragment;
+
+    public IrManualLearnedCommandsClickListener(IRManualLearnedCommandsFragment iRManualLearnedCommandsFragment, int i) {
+        this.action = i;
+        this.fragment = iRManualLearnedCommandsFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                IRManualLearnedCommandsFragment iRManualLearnedCommandsFragment = this.fragment;
+                g0_2 navController = ok.b_2.n(iRManualLearnedCommandsFragment);
+                // Each of these two lines parses the fragment's argument Bundle anew through
+                // fromBundle, which throws IllegalArgumentException if either id is missing or
+                // null.
+                String obnoVoId = IrManualLearnedCommandsFragmentArgs.fromBundle(iRManualLearnedCommandsFragment.n0()).getObnoVoId();
+                String irDeviceNodeId = IrManualLearnedCommandsFragmentArgs.fromBundle(iRManualLearnedCommandsFragment.n0()).getIrDeviceNodeId();
+                // A null mode here makes the ToSetCommand1Action constructor throw before q is
+                // reached.
+                IRCommandsModeEnum irCommandsMode = (IRCommandsModeEnum) iRManualLearnedCommandsFragment.irCommandsMode.getValue();
+                navController.q(new ToSetCommand1Action(obnoVoId, irDeviceNodeId, irCommandsMode));
+                break;
+            default:
+                IRManualLearnedCommandsFragment iRManualLearnedCommandsFragment2 = this.fragment;
+                jg.l_2 irCommandsModeLazy = iRManualLearnedCommandsFragment2.irCommandsMode;
+                // In MODE_WIZARD, completeWizard runs first, and the device is opened only when
+                // the fragment's device field is non-null. A mode other than MODE_WIZARD or
+                // MODE_DEVICE does nothing.
+                if ((IRCommandsModeEnum) irCommandsModeLazy.getValue() == IRCommandsModeEnum.MODE_WIZARD) {
+                    iRManualLearnedCommandsFragment2.completeWizard();
+                    Device device = iRManualLearnedCommandsFragment2.device;
+                    if (device != null) {
+                        AppUiUtils.openDevice(device, iRManualLearnedCommandsFragment2.o0(), true, true);
+                    }
+                } else if ((IRCommandsModeEnum) irCommandsModeLazy.getValue() == IRCommandsModeEnum.MODE_DEVICE && !ok.b_2.n(iRManualLearnedCommandsFragment2).s()) {
+                    // Nothing left to pop back to, so close the screen
+                    iRManualLearnedCommandsFragment2.m0().finish();
+                }
+                break;
+        }
+    }
+}

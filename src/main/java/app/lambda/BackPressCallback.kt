@@ -1,0 +1,305 @@
+/*
+ * Maps each back press to one screen-specific reaction: the `kind` fixed at construction picks a
+ * branch of `handleBackPressed`, and that branch casts `target` to the type it expects. Branches
+ * step back through pagers, web history or navigation stacks, or finish the activity, or show a
+ * confirmation dialog whose buttons are wired to callback objects. Several branches first check
+ * screen state, such as an edited flag, a pager position or a completion check, before choosing
+ * between stepping back and leaving.
+ */
+package app.lambda
+
+import android.webkit.WebView
+import androidx.viewpager2.widget.ViewPager2
+import actions.LambdaDispatcher
+import app.audio.CameraHost
+import app.camera.details.ActivityHost
+import app.camera3.CameraDetailsAction
+import app.camera.settings.BaseCameraFragment
+import app.display.DisplayState
+import app.lifecycle.CamerasSettingsViewModel
+import app.log.Logger
+import app.navigation.NavGraphHolder
+import app.scripts.ui.ScriptFragmentCallback
+import app.scripts.ui.StepFirstFragment
+import app.support.BackPressedAction
+import app.support.NavHelper
+import app.support.ValueHolder
+import app.ui.stage.WizardConsumer
+import app.ui.stage.WizardStepFragment
+import app.ui.widgets.TwoButtonDialog
+import app.util3.AppUtils
+import org.cyberix.android.app.smart_home.ui.activity.BaseActivity
+import org.cyberix.android.app.smart_home.ui.activity.PinCodeActivity
+import org.cyberix.android.app.smart_home.ui.activity.RouterWebViewActivity
+import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceDetailsActivity2
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.controllers.ControllersWizardActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.cameras.MQTTCameraSoundGenFragment
+import org.cyberix.android.app.smart_home.ui.activity.guard.GuardActivity
+import org.cyberix.android.app.smart_home.ui.activity.home.CreateHouseActivity
+import org.cyberix.android.app.smart_home.ui.activity.home.LocalCenterListActivity
+import org.cyberix.android.app.smart_home.ui.activity.home.ProfileDeleteActivity
+import org.cyberix.android.app.smart_home.ui.activity.home.emailChange.EmailChangeActivity
+import org.cyberix.android.app.smart_home.ui.activity.home.emailChange.EmailChangeCodeFragment
+import org.cyberix.android.app.smart_home.ui.activity.home.emailChange.EmailChangeConfirmFragment
+import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseInfoActivity
+import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseTimezonesActivity
+import org.cyberix.android.app.smart_home.ui.activity.home.support_center.CreatedIssuesFragment
+import org.cyberix.android.app.smart_home.ui.activity.home.support_center.ReportIssueFragment
+import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment
+import org.cyberix.android.app.smart_home.ui.activity.showcase.tutorial.TutorialActivity
+import org.cyberix.android.app.smart_home.ui.activity.tariff.WebViewPaymentActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixEditTextInput
+import org.cyberix.android.feature.auth.ui.server.ServerPickAuthFragment
+import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
+import org.cyberix.android.feature.camera.ui.CameraDetailsFragment
+import org.cyberix.android.feature.camera.ui.onboarding.CameraQrGenFragment
+import org.cyberix.android.feature.camera.ui.onboarding.CameraSoundGenFragment
+
+// Dispatches the back press to the handler selected by kind.
+class BackPressCallback : CamerasSettingsViewModel {
+	/**
+	 * Chooses the branch in `handleBackPressed`; values 0 to 28 have their own branches and every
+	 * other value falls through to the email-change branch.
+	 */
+	val kind: Int
+	/**
+	 * Must have the type that the branch for `kind` casts it to, or the press fails with a
+	 * ClassCastException.
+	 */
+	val target: Any
+
+	constructor(kind: Int, target: Any) : super(true) {
+		this.kind = kind
+		this.target = target
+	}
+
+	/**
+	 * Always sets kind 5 and passes false to the superclass, while the general constructor passes
+	 * true.
+	 */
+	constructor(navGraphHolder: NavGraphHolder) : super(false) {
+		kind = 5
+		target = navGraphHolder
+	}
+
+	override fun handleBackPressed() {
+		when (kind) {
+			0 -> (target as WizardActivity).navigateBack()
+			1 -> AppUtils.navController(target as ServerPickAuthFragment).popBack()
+			2 -> {
+				val activity = target as ControllersWizardActivity
+				// At page 0 there is no earlier step, so the activity finishes; otherwise, for
+				// example, page 2 goes to page 1 without animation after `onStepBack` runs.
+				if ((activity.binding.pager as ViewPager2).currentItem != 0) {
+					activity.onStepBack()
+					val pager = activity.binding.pager as ViewPager2
+					pager.setCurrentItem(pager.currentItem - 1, false)
+				} else {
+					activity.finish()
+				}
+			}
+			3 -> (target as StepFirstFragment).navigateUp()
+			4 -> {
+				val fragment = target as ScriptFragment
+				// A read-only script only leaves; when the navigation stack has nothing to pop,
+				// `popBack` returns false and the activity finishes instead.
+				if (fragment.isReadOnly()) {
+					if (!NavHelper.findNavigation(fragment).popBack()) {
+						fragment.requireActivity().finish()
+					}
+				} else {
+					// Leaving without a prompt needs all of these: the state is unmodified and the
+					// name is unchanged or empty; the early return skips the dialog.
+					if (!fragment.state.modified) {
+						val text = (fragment.binding.nameInput as CyberixEditTextInput).text
+						if (text == fragment.initialName || text.isEmpty()) {
+							AppUtils.trackEvent(fragment.requireContext(), "ScriptEvent", "CANCEL")
+							fragment.requireActivity().finish()
+							return
+						}
+					}
+					Logger.Default.info("showConfirmationDialog")
+					val dialog = TwoButtonDialog(
+						fragment.requireContext(),
+						fragment.getString(R.string.cancel_changes),
+						fragment.getString(R.string.data_not_save),
+						fragment.getString(R.string.back),
+						fragment.getString(R.string.cancel2),
+						true
+					)
+					// Stored on the fragment so the fragment keeps a reference to the open dialog;
+					// its two buttons route codes 3 and 4 back into the fragment.
+					fragment.confirmDialog = dialog
+					dialog.negativeAction = ScriptFragmentCallback(fragment, 3)
+					dialog.positiveAction = ScriptFragmentCallback(fragment, 4)
+					dialog.show()
+				}
+			}
+			// Only kind 5, made by the NavGraphHolder constructor, reaches this branch.
+			5 -> (target as NavGraphHolder).popBack()
+			6 -> {
+				// Does not step back; it only logs and signals `onSettingsReady`.
+				Logger.Default.debug("Blocked back callback")
+				(target as WizardStepFragment).onSettingsReady()
+			}
+			7 -> {
+				val fragment = target as MQTTCameraSoundGenFragment
+				// Returns to the intro step and then passes a `WizardConsumer(1)` to the wizard.
+				fragment.showStep(fragment.introStep)
+				fragment.withWizard(WizardConsumer(1))
+			}
+			8 -> {
+				val activity = target as TutorialActivity
+				activity.onTutorialExit()
+				// Disabled before the press is re-dispatched, so the repeated back press is not
+				// handled by this tutorial branch a second time.
+				setEnabled(false)
+				activity.backDispatcher().dispatchBack()
+			}
+			9 -> {
+				val fragment = target as CameraArchiveFragment
+				// An empty `sourceId` navigates up within the fragment's navigation; a non-empty
+				// one closes the whole activity.
+				if (fragment.archiveState().sourceId.length == 0) {
+					NavHelper.findNavigation(fragment).navigateUp()
+				} else {
+					fragment.requireActivity().finish()
+				}
+			}
+			10 -> {
+				val fragment = target as CameraDetailsFragment
+				// An expanded display is collapsed first, so the screen only closes on a press
+				// made while it is not expanded.
+				if ((fragment.renderers.screen as DisplayState).expanded) {
+					fragment.leaveExpanded(CameraDetailsAction(fragment, 10))
+				} else {
+					DeviceAlertHelper.notifyClosed(fragment.requireActivity() as ActivityHost as CameraDetailsActivity)
+					fragment.activity?.finish()
+				}
+			}
+			11 -> {
+				val activity = target as WebViewPaymentActivity
+				// Web history is used up one page per press before the payment screen closes.
+				if ((activity.binding.webView as WebView).canGoBack()) {
+					(activity.binding.webView as WebView).goBack()
+				} else {
+					WebViewPaymentActivity.closePayment(activity)
+				}
+			}
+			12 -> {
+				val fragment = target as CameraQrGenFragment
+				// Once the host reports completion the step exits at once; otherwise the user must
+				// confirm, because the dialog warns that the QR code will become invalid.
+				if ((fragment.requireActivity() as CameraHost).isCompleted()) {
+					fragment.exitStep(null)
+				} else {
+					val dialog = TwoButtonDialog(
+						fragment.requireContext(),
+						fragment.getString(R.string.feature_camera_wanna_exit),
+						fragment.getString(R.string.feature_camera_qr_will_be_invalid),
+						fragment.getString(R.string.cancel),
+						fragment.getString(R.string.exit_string)
+					)
+					// The positive button dispatches code 27 with the fragment and the dialog; the
+					// dialog is kept in `exitDialog`.
+					dialog.positiveAction = LambdaDispatcher(fragment, 27, dialog)
+					fragment.exitDialog = dialog
+					dialog.showNow()
+				}
+			}
+			13 -> {
+				val fragment = target as CameraSoundGenFragment
+				val device = fragment.pairingDevice
+				// An ongoing pairing is cancelled by device id instead of navigating back; either
+				// way the step is left afterwards.
+				if (device != null) {
+					(fragment.requireActivity() as CameraHost).onboarding().cancel(device.id)
+				} else {
+					(fragment.requireActivity() as CameraHost).onboarding().host.navigator().back()
+				}
+				fragment.leaveStep(null)
+			}
+			14 -> {
+				val guardActivity: GuardActivity = target as GuardActivity
+				guardActivity.finish()
+				guardActivity.openServicesScreen()
+			}
+			15 -> {
+				val activity = target as CreateHouseActivity
+				// Finishes directly only when at least one house exists and this is not
+				// onboarding; an empty house list or onboarding shows the exit dialog.
+				if (!activity.houseStore().houses().isEmpty() && !activity.isOnboarding) {
+					activity.finish()
+				} else {
+					activity.showExitDialog()
+				}
+			}
+			16 -> (target as LocalCenterListActivity).closeList()
+			17 -> {
+				val activity = target as ProfileDeleteActivity
+				val state = activity.deleteState
+				// Result 401 is set only when the delete state exists and reports deleted; the
+				// activity finishes in both cases.
+				if (state != null && state.deleted) {
+					activity.setResult(401)
+				}
+				activity.finish()
+			}
+			18 -> (target as BaseCameraFragment).confirmExit()
+			19 -> (target as HouseInfoActivity).finishEditing(false)
+			20 -> {
+				val activity = target as HouseTimezonesActivity
+				if (activity.isSearching) {
+					activity.closeSearch()
+				} else if (activity.getSharedPreferences("timezonePrefs", 0).getBoolean("gmt", true)) {
+					activity.returnToGmt()
+				} else {
+					activity.finish()
+				}
+			}
+			21 -> {
+				val viewModel = (target as CreatedIssuesFragment).viewModel
+				Logger.Default.debug("onBackPressed")
+				// The press is posted to the view model as a `BackPressedAction` wrapped in
+				// `ValueHolder`, and this branch does no navigation of its own.
+				viewModel.events.value = ValueHolder(BackPressedAction)
+			}
+			22 -> (target as ReportIssueFragment).renderer.hideKeyboardAndNavigateBack()
+			23 -> {
+				val baseActivity: BaseActivity = target as BaseActivity
+				baseActivity.finish()
+				baseActivity.openNextScreen()
+			}
+			24 -> {
+				Logger.Default.info("onBackPressed")
+				val activity = target as PinCodeActivity
+				// Result 10 is set before `finish`, so it is what the caller receives.
+				activity.setResult(10)
+				activity.finish()
+			}
+			25 -> {
+				val activity = target as RouterWebViewActivity
+				// Same pattern as the payment web view, except that running out of history just
+				// finishes.
+				if ((activity.binding.webView as WebView).canGoBack()) {
+					(activity.binding.webView as WebView).goBack()
+				} else {
+					activity.finish()
+				}
+			}
+			26 -> {
+				val activity = target as DeviceDetailsActivity2
+				DeviceAlertHelper.notifyClosed(activity)
+				activity.finish()
+			}
+			27 -> (target as DeviceSettingsActivity).closeSettings(false)
+			28 -> (target as EmailChangeCodeFragment).handleBack()
+			else -> ((target as EmailChangeConfirmFragment).requireActivity() as EmailChangeActivity).showPreviousStep()
+		}
+	}
+}

@@ -1,0 +1,49 @@
+/*
+ * Converts the wizard's permission values to Android manifest names and decides whether a
+ * `PermissionScope` is satisfied. Either live checks against a Context or a permission-request
+ * result map build the set of granted permissions, and the scope itself judges that set.
+ */
+package app.lambda
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import org.cyberix.android.wizard.core.permission.PermissionScope
+import org.cyberix.android.wizard.core.permission.WizardPermission
+
+object PermissionHelper {
+    /**
+     * The `when` has no else branch, so a new `WizardPermission` value will not compile until it
+     * is mapped here.
+     */
+    fun androidName(permission: WizardPermission) = when (permission) {
+        WizardPermission.LOCATION_FINE -> Manifest.permission.ACCESS_FINE_LOCATION
+        WizardPermission.LOCATION_COARSE -> Manifest.permission.ACCESS_COARSE_LOCATION
+        WizardPermission.CAMERA -> Manifest.permission.CAMERA
+    }
+
+	fun isGranted(context: Context, scope: PermissionScope): Boolean {
+		// Every known permission is checked, not only those in the scope, so the scope gets the
+		// full granted set.
+		val granted = WizardPermission.entries.filterTo(mutableSetOf<WizardPermission>()) { it ->
+            context.checkSelfPermission(PermissionHelper.androidName(it)) == PackageManager.PERMISSION_GRANTED
+        }
+        return scope.isSatisfiedBy(granted)
+    }
+
+	/**
+	 * A permission missing from the map or mapped to false counts as not granted.
+	 */
+	fun isGrantedIn(scope: PermissionScope, result: Map<String, Boolean>): Boolean {
+		val granted = WizardPermission.entries.filterTo(mutableSetOf<WizardPermission>()) { it ->
+            result[PermissionHelper.androidName(it)] == true
+        }
+        return scope.isSatisfiedBy(granted)
+    }
+
+	/**
+	 * Gives only the scope's own permissions, ready to pass to a request.
+	 */
+	fun toAndroidNames(scope: PermissionScope): Array<String> =
+        scope.permissions().map(PermissionHelper::androidName).toTypedArray()
+}

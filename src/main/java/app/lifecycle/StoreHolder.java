@@ -1,0 +1,10 @@
+/*
+ * Mutable slot for one o1_2 store; the public field is null until assigned.
+ */
+package app.lifecycle;
+
+import androidx.lifecycle.o1_2;
+
+public final class StoreHolder {
+    public o1_2 store;
+}

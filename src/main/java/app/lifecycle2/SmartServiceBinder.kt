@@ -1,0 +1,59 @@
+/*
+ * Binds the activity to SmartService while it is started and unbinds it on stop. It shares one
+ * ServiceConnectionHandler of kind 0 with the host, and that handler sets the host's pendingStart
+ * flag once the connection is made.
+ */
+package app.lifecycle2
+
+import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import g.ComponentHost
+import org.cyberix.android.app.smart_home.service.SmartService
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
+
+class SmartServiceBinder(
+    activity: SmartHomeBaseActivity,
+    host: SmartHomeBaseActivity,
+) : DefaultLifecycleObserver {
+
+    @JvmField
+    val activity: ComponentHost = activity
+
+    @JvmField
+    val host: ServiceHost = host
+
+    @JvmField
+    val connection: ServiceConnectionHandler = ServiceConnectionHandler(0, this)
+
+    override fun a(activity: LifecycleOwner) = Unit
+    override fun c(activity: LifecycleOwner) = Unit
+    override fun l(activity: LifecycleOwner) = Unit
+    override fun onDestroy(activity: LifecycleOwner) = Unit
+
+    /**
+     * Flag 1 is Context.BIND_AUTO_CREATE, so binding also creates the service if it is not already
+     * running.
+     */
+    override fun onStart(activity: LifecycleOwner) {
+        val activityHost: Context = this.activity
+        activityHost.bindService(
+            Intent(activityHost, SmartService::class.java),
+            this.connection,
+            1,
+        )
+    }
+
+    /**
+     * Unbinds only if onServiceConnected has set pendingStart. The flag is then reset, so a second
+     * stop does not unbind twice.
+     */
+    override fun onStop(activity: LifecycleOwner) {
+        val hostActivity = this.host as SmartHomeBaseActivity
+        if (hostActivity.pendingStart) {
+            this.activity.unbindService(this.connection)
+        }
+        hostActivity.pendingStart = false
+    }
+}

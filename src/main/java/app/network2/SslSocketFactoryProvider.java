@@ -1,0 +1,101 @@
+package app.network2;
+
+import android.text.TextUtils;
+
+import app.model.SerialModel;
+
+import app.push.ServerPreferences;
+
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.UUID;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
+public abstract class SslSocketFactoryProvider {
+    public static final AllowAllHostnameVerifier hostnameVerifier = new AllowAllHostnameVerifier();
+    public static ServerPreferences deviceSettings;
+    public static boolean trustAll;
+    public static final TrustAllCertificatesManager trustManager = new TrustAllCertificatesManager();
+    public static volatile SSLSocketFactory socketFactory;
+
+    public static String createAddingOperationId() {
+        if (!TextUtils.isEmpty(deviceSettings.preferences.getString("adding_operation_id", ""))) {
+            Object[] previousArgs = new Object[1];
+            previousArgs[0] = getAddingOperationId();
+            hr.d_2.a.k("Previous operationId %s overwritten", previousArgs);
+        }
+
+        Object[] args = new Object[1];
+        String operationId = UUID.randomUUID().toString();
+        args[0] = operationId;
+        ServerPreferences settings = deviceSettings;
+        hr.d_2.a.a("setAddingOperationId %s", args);
+        a0.j_2.z(settings.preferences, "adding_operation_id", operationId);
+        return operationId;
+    }
+
+    public static String getAddingOperationId() {
+        return deviceSettings.preferences.getString("adding_operation_id", "");
+    }
+
+    public static ConnectionMode getConnectionMode() {
+        boolean localEmpty = deviceSettings.getAuthTokenLocalServer().isEmpty();
+        boolean cloudEmpty = deviceSettings.getAuthToken().isEmpty();
+        return (localEmpty ^ true) && (cloudEmpty ^ true) ? ConnectionMode.CLOUD_AND_LOCAL : (cloudEmpty ^ true ? ConnectionMode.CLOUD_ONLY : (localEmpty ^ true ? ConnectionMode.LOCAL_ONLY : ConnectionMode.CLOUD_ONLY));
+    }
+
+    public static SSLSocketFactory getSocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
+        SSLSocketFactory factory = socketFactory;
+        if (factory == null) {
+            synchronized (SslSocketFactoryProvider.class) {
+                factory = socketFactory;
+                if (factory == null) {
+                    KeyManager[] keyManagers = new KeyManager[0];
+                    SSLContext sslContext;
+                    try {
+                        TrustManager[] trustManagers = new TrustManager[1];
+                        trustManagers[0] = trustManager;
+                        sslContext = SSLContext.getInstance("SSL");
+                        sslContext.init(keyManagers, trustManagers, new SecureRandom());
+                    } catch (NoSuchAlgorithmException | KeyManagementException e) {
+                        e.printStackTrace();
+                        throw e;
+                    }
+                    factory = sslContext.getSocketFactory();
+                    socketFactory = factory;
+                }
+            }
+        }
+
+        return factory;
+    }
+
+    public static boolean isOffline() {
+        return deviceSettings.isSlApi() ^ true;
+    }
+
+    public static boolean isSl10() {
+        ServerPreferences settings = deviceSettings;
+        return settings.getLocalCenterType().equals(SerialModel.SL_10) && settings.isSlApi();
+    }
+
+    public static boolean isSl10Eligible() {
+        ServerPreferences settings = deviceSettings;
+        return (!settings.getLocalCenterType().equals(SerialModel.SL_10) || !settings.isSlApi()) && settings.isSlApi();
+    }
+
+    public static boolean isSh130Pro() {
+        ServerPreferences settings = deviceSettings;
+        return settings.getLocalCenterType().equals(SerialModel.SH_130_PRO) && settings.isSlApi();
+    }
+
+    public static boolean isSh131Pro() {
+        ServerPreferences settings = deviceSettings;
+        return settings.getLocalCenterType().equals(SerialModel.SH_131_PRO) && settings.isSlApi();
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Wraps one of three no-argument WebViewPaymentActivity calls as a lambda.
+ */
+package app.payment
+
+import kotlin.jvm.internal.Lambda
+import org.cyberix.android.app.smart_home.ui.activity.tariff.WebViewPaymentActivity
+
+/**
+ * Supplies a value of [activity]; [index] selects which one.
+ */
+class ActivityValueProvider(
+    val activity: WebViewPaymentActivity,
+    val index: Int,
+) : Lambda<Any?>(0),
+    () -> Any? {
+    /**
+     * Any index other than 0 or 1, including negative ones, calls f().
+     */
+    override fun invoke(): Any? =
+        when (index) {
+            0 -> activity.e()
+            1 -> activity.m()
+            else -> activity.f()
+        }
+}

@@ -1,0 +1,55 @@
+/*
+ * Handles the three clicks of the payment details sheet, with kind choosing the action: 0 closes
+ * the sheet, 1 flips the recurrent-payment checkbox, and any other kind starts the subscription
+ * renewal. The renewal path sends its result to PaymentDetailsObserver kinds 1 and 2, and both of
+ * them end the progress state that this listener starts.
+ */
+package app.payment
+
+import android.view.View
+import app.adapter.DispatchingConsumer
+import app.chat.ActionDispatcher
+import org.cyberix.android.core.ui.CyberixCheckbox
+
+class PaymentDetailsClickListener(
+    private val fragment: PaymentDetailsFragment,
+    private val kind: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> fragment.dismiss()
+            1 -> {
+                val check = fragment.binding.recurrentPayment.c as CyberixCheckbox
+                // The box is set to the inverse of its current state, with animation, so a click
+                // on the row acts like a tap on the box.
+                check.setCheckedAnimated(!(fragment.binding.recurrentPayment.c as CyberixCheckbox).isChecked, true)
+            }
+            else -> {
+                with(fragment.binding) {
+                    // Progress mode stays on until one of the two result observers turns it off.
+                    proceedButton.isProgressMode = true
+                    val viewModel = fragment.viewModel
+                    val subscriptionId = fragment.subscriptionId
+                    // The recurrent flag is captured at click time. The success handler reads the
+                    // box again when the response arrives.
+                    val recurrent = (recurrentPayment.c as CyberixCheckbox).isChecked
+                    val onSuccess = PaymentDetailsObserver(fragment, 1)
+                    val onError = PaymentDetailsObserver(fragment, 2)
+                    val request = viewModel.repository.renewSubscription(subscriptionId, recurrent)
+                        .n(wf.e_2.c)
+                        .j(af.b_2.a())
+                    val observer = hf.i(
+                        DispatchingConsumer(onSuccess, onError, viewModel, 26),
+                        ActionDispatcher(21, onError),
+                        ff.c_2.c
+                    )
+                    request.l(observer)
+                    // Kept so the request is disposed together with the view model
+                    viewModel.disposables.b(observer)
+                }
+
+            }
+        }
+    }
+}

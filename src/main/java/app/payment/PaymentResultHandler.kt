@@ -1,0 +1,43 @@
+/*
+ * Turns the outcome of a subscription load into both a state on PaymentViewModel's subscription
+ * live data and a Result for a callback. Kind 0 handles a response object, and any other kind
+ * handles a Throwable. In every branch the live data is updated before the callback is invoked.
+ */
+package app.payment
+
+import org.cyberix.android.iotapi.entity.tariff.Subscription
+
+class PaymentResultHandler(
+    private val viewModel: PaymentViewModel,
+    private val callback: (Result<Subscription>) -> Unit,
+    private val kind: Int
+) : Function1<Any?, Unit> {
+
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> {
+                val result = viewModel.subscriptionLiveData
+                val it = value as cr.s0_2<Subscription?>
+                val status = it.a
+                val data = it.b
+                // Success needs both the status check to pass and the data to be non-null. A
+                // passing status with null data still counts as a failure, with the error parsed
+                // from the same response.
+                if (status.h() && data != null) {
+                    result.setIdleWithValue(data)
+                    callback(Result.success(data))
+                } else {
+                    result.setError(PaymentViewModel.parseError(it))
+                    callback(Result.failure(PaymentViewModel.parseError(it)))
+                }
+            }
+            else -> {
+                // A thrown error goes to the live data and to the callback unchanged, without
+                // parsing.
+                val it = value as Throwable
+                viewModel.subscriptionLiveData.setError(it)
+                callback(Result.failure(it))
+            }
+        }
+    }
+}

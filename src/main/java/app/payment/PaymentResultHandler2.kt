@@ -1,0 +1,44 @@
+/*
+ * Handles one subscription response or one error, and reports the outcome both to
+ * viewModel.subscription and to callback; kind chooses the branch, and instances are reached
+ * through DispatchingCallback tags 8 and 9.
+ */
+package app.payment
+
+import app.callback.ResultCallback
+
+/**
+ * Обрабатывает ответ загрузки подписки: при успехе сохраняет подписку и передаёт её в callback, иначе передаёт ошибку.
+ */
+class PaymentResultHandler2(
+    val viewModel: PaymentViewModel,
+    val callback: ResultCallback,
+    val kind: Int,
+) : (Any?) -> Any? {
+    override fun invoke(arg: Any?): Any? =
+        when (kind) {
+            0 -> {
+                val response = arg as cr.s0_2<*>
+                val raw = response.a
+                val body = response.b
+                val success = raw.h()
+                val callback = this.callback
+                // Both conditions are needed: a success flag with a null body still goes to the
+                // failure branch built by parseError.
+                if (success && body != null) {
+                    viewModel.subscription.postSuccess(body)
+                    callback.invoke(Result.success(body))
+                } else {
+                    callback.invoke(Result.failure<Any?>(PaymentViewModel.parseError(response)))
+                }
+                Unit
+            }
+            else -> {
+                // Any kind other than 0 treats arg as a Throwable.
+                val e = arg as Throwable
+                viewModel.subscription.postError(e)
+                callback.invoke(Result.failure<Any?>(e))
+                Unit
+            }
+        }
+}

@@ -1,0 +1,162 @@
+/*
+ * Keeps one ResourceViewModel holder per kind of payment data and fills these holders from
+ * ApiServiceClient requests. Every load method follows the same order: post a loading state where
+ * it applies, build the request chain, subscribe an observer made of two callbacks and ff.c_2.c,
+ * then add that observer to one of three disposable groups. onCleared calls c() on all three
+ * groups, so it reaches every observer added here. parseError turns a failed HTTP response into
+ * the Throwable that failure callbacks receive.
+ */
+package app.payment
+
+import androidx.lifecycle.ViewModel
+import app.common.BoundCallback
+import app.rx.ConsumerAdapter
+import app.ui.ResourceValue
+import app.ui.ResourceViewModel
+import com.google.gson.Gson
+import org.cyberix.android.iotapi.entity.tariff.DisplayLocation
+import org.cyberix.android.iotapi.entity.tariff.ErrorResponse
+import org.cyberix.android.iotapi.entity.tariff.Subscription
+import org.cyberix.android.iotapi.net.ApiServiceClient
+
+class PaymentViewModel : ViewModel() {
+    val api: ApiServiceClient = ApiServiceClient(4)
+    val subscriptions: ResourceViewModel<Any> = ResourceViewModel()
+    val tariffs: ResourceViewModel<Any> = ResourceViewModel()
+    val banners: ResourceViewModel<Any> = ResourceViewModel()
+    val tutorialScreens: ResourceViewModel<Any> = ResourceViewModel()
+    val googleFeatures: ResourceViewModel<Any> = ResourceViewModel()
+    val subscriptionStatus: ResourceViewModel<Any> = ResourceViewModel()
+    val yandexPayment: ResourceViewModel<Any> = ResourceViewModel()
+    val googleSubscription: ResourceViewModel<Any> = ResourceViewModel()
+    val paymentHistory: ResourceViewModel<Any> = ResourceViewModel()
+    val acknowledgeSubscription: ResourceViewModel<Any> = ResourceViewModel()
+    val subscription: ResourceViewModel<Any> = ResourceViewModel()
+    /**
+     * Subscription requests go to subscriptionDisposables; history, banner and tariff requests
+     * share loadDisposables.
+     */
+    val loadDisposables = bf.a_2(0)
+    val paymentDisposables = bf.a_2(0)
+    val subscriptionDisposables = bf.a_2(0)
+
+    override fun onCleared() {
+        hr.d_2.a.a("onCleared")
+        loadDisposables.c()
+        paymentDisposables.c()
+        subscriptionDisposables.c()
+    }
+
+    fun loadPaymentHistory(
+        deviceId: String?,
+        page: Int,
+        pageSize: Long,
+    ) {
+        paymentHistory.postLoading()
+        val source =
+            api
+                .getPaymentHistory(deviceId, page, pageSize)
+                .n(wf.e_2.c)
+                .j(af.b_2.a())
+        // PaymentViewModelCallback kinds 2 and 3 receive the two outcomes here; the banner load
+        // uses kinds 0 and 1 in the same way.
+        val observer =
+            hf.i(
+                ConsumerAdapter(12, PaymentViewModelCallback(this, 2)),
+                ConsumerAdapter(13, PaymentViewModelCallback(this, 3)),
+                ff.c_2.c,
+            )
+        source.l(observer)
+        loadDisposables.b(observer)
+    }
+
+    fun loadBanner(
+        bannerDisplayLocation: DisplayLocation,
+        category: String?,
+    ) {
+        banners.postLoading()
+        val source =
+            api
+                .getBanner(bannerDisplayLocation, category)
+                .n(wf.e_2.c)
+                .j(af.b_2.a())
+        val observer =
+            hf.i(
+                ConsumerAdapter(10, PaymentViewModelCallback(this, 0)),
+                ConsumerAdapter(11, PaymentViewModelCallback(this, 1)),
+                ff.c_2.c,
+            )
+        source.l(observer)
+        loadDisposables.b(observer)
+    }
+
+    fun loadSubscription(
+        subscriptionId: String,
+        callback: (Result<Subscription>) -> Unit,
+    ) {
+        val subscription = this.subscription
+        // Loading is posted only when no Subscription is held yet, so a refresh with data already
+        // present keeps the holder's current value instead of a loading state.
+        val current = subscription.d() as ResourceValue<*>?
+        if ((current?.data as Subscription?) == null) {
+            subscription.postLoading()
+        }
+        val source =
+            api
+                .getSubscription(subscriptionId)
+                .n(wf.e_2.c)
+                .j(af.b_2.a())
+        val observer =
+            hf.i(
+                ConsumerAdapter(18, BoundCallback(this, 23, callback)),
+                ConsumerAdapter(19, PaymentViewModelCallback(this, 7)),
+                ff.c_2.c,
+            )
+        source.l(observer)
+        subscriptionDisposables.b(observer)
+    }
+
+    fun loadTariff(tariffId: String) {
+        hr.d_2.a.a("loadTariff")
+        val source =
+            api
+                .getTariff(tariffId)
+                .n(wf.e_2.c)
+                .j(af.b_2.a())
+        // No loading state is posted for tariffs; the first callback goes through
+        // DispatchingCallback tag 12, whose accept branch invokes the wrapped
+        // PaymentViewModelCallback.
+        val observer =
+            hf.i(
+                DispatchingCallback(12, PaymentViewModelCallback(this, 13)),
+                ConsumerAdapter(9, PaymentViewModelCallback(this, 14)),
+                ff.c_2.c,
+            )
+        source.l(observer)
+        loadDisposables.b(observer)
+    }
+
+    companion object {
+        /**
+         * Builds the error for a failed response: the parsed [ErrorResponse] for HTTP 400, otherwise the HTTP message.
+         */
+        @JvmStatic
+        fun parseError(response: cr.s0_2<*>): Throwable {
+            val body = response.c
+            val raw = response.a
+            val errorBody: ErrorResponse =
+                try {
+                    // A null body makes fromJson return null and the !! throw; the catch turns
+                    // this, like any parse failure, into an empty ErrorResponse.
+                    Gson().fromJson(body?.n(), ErrorResponse::class.java)!!
+                } catch (e: Exception) {
+                    hr.d_2.a.d(e)
+                    ErrorResponse()
+                }
+            // Example: status 400 with a body whose hasError() is true returns that ErrorResponse
+            // itself, so it must be a Throwable; status 500, or 400 without an error, yields
+            // Throwable(raw.c).
+            return if (raw.d != 400 || !errorBody.hasError()) Throwable(raw.c) else errorBody
+        }
+    }
+}

@@ -1,0 +1,239 @@
+/*
+ * Runs one numbered start-up action per instance, chosen by step: container and session setup,
+ * analytics activation, preference warm-up, analytics and crash collection consent, and activity
+ * lifecycle registration. Step 6 drives a background sequence of further steps, starting with step
+ * 8 of this class, and releases ApplicationSmartHome.initLatch when it finishes. Every step works
+ * on the same application object, and any failure leaves run unchanged.
+ */
+package app.push;
+
+import android.content.SharedPreferences;
+
+import app.common.exception.LazyMode;
+import app.common.snackbar.AlertClickListener;
+import app.dispatch2.AppException;
+import app.network2.SslSocketFactoryProvider;
+import app.session.ActivityLifecycleListener;
+import app.session.KoinSetupAction;
+import app.session.LazyRegistry;
+import app.session.ModuleFactory;
+import app.session.SessionInitializer;
+import app.session.SessionModule;
+import app.ui.callbacks.CollectionArbiter;
+
+import com.google.android.gms.internal.measurement.i1_2;
+import com.google.android.gms.internal.measurement.m1_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import container.ContainerBuilder;
+
+import crash.CrashReporter;
+
+import app.model.timing.GlobalContainer;
+
+import io.appmetrica.analytics.AppMetrica;
+import io.appmetrica.analytics.AppMetricaConfig;
+import io.appmetrica.analytics.impl.lo_2;
+
+import java.util.concurrent.CountDownLatch;
+
+import lazyinit.LazyUtils;
+
+import logging.Logger2;
+import logging.Logger3;
+
+import modules.ModuleSet;
+
+import org.cyberix.android.app.smart_home.ApplicationSmartHome;
+
+import startup.Startup;
+
+import tasks.TaskSource;
+
+import tracking.ActivityTracker;
+
+public final class AppInitTask implements Runnable {
+    /**
+     * Selects the single action run performs; values 0 to 11 have their own case and any other
+     * value falls to default.
+     */
+    public final int step;
+    public final ApplicationSmartHome app;
+
+    public AppInitTask(ApplicationSmartHome applicationSmartHome, int step) {
+        this.step = step;
+        this.app = applicationSmartHome;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        try {
+            ApplicationSmartHome application = this.app;
+            switch (this.step) {
+                // Steps 0 and 3 do the same thing, as do steps 5 and 7.
+                case 0: {
+                    Startup.init(application);
+                    return;
+                }
+                case 1: {
+                    GlobalContainer lock = GlobalContainer.INSTANCE;
+                    // Unlocked first check, so later runs of step 1 skip the lock once a container
+                    // exists.
+                    if (GlobalContainer.current == null) {
+                        ModuleFactory factory = ModuleFactory.INSTANCE;
+                        ModuleSet defaultModules = SessionModule.DEFAULT;
+                        // The factory is wrapped in a synchronized lazy holder and registered
+                        // before the container is built.
+                        LazyRegistry.register(LazyUtils.create(LazyMode.SYNCHRONIZED, factory));
+                        KoinSetupAction setupAction = new KoinSetupAction(0, application);
+                        synchronized (lock) {
+                            ContainerBuilder builder = new ContainerBuilder();
+                            // Rechecked under the lock because another thread may have set the
+                            // container after the outer check; that case fails with
+                            // AppException(9) instead of replacing the existing container.
+                            if (GlobalContainer.current != null) {
+                                throw new AppException(9);
+                            }
+                            // Inside the lock the order is: publish the new container, apply the
+                            // setup action to the builder, then initialize the container.
+                            GlobalContainer.current = builder.container;
+                            setupAction.invoke(builder);
+                            builder.container.initialize();
+                        }
+                    }
+                    return;
+                }
+                case 2: {
+                    SessionInitializer.init(application);
+                    return;
+                }
+                case 3: {
+                    Startup.init(application);
+                    return;
+                }
+                case 4: {
+                    // Same activation as step 9 but without the onAppMetricaActivated callback;
+                    // the profile ID is read from the device settings at the moment of the call.
+                    AppMetrica.activate(application,
+                            AppMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").withLogs()
+                            .withUserProfileID(SslSocketFactoryProvider.deviceSettings.getUserId()).build());
+                    return;
+                }
+                case 5: {
+                    AlertClickListener.initialize(application);
+                    return;
+                }
+                case 6: {
+                    // The background steps are passed to runInitStep one after another in this
+                    // order, each with a label naming the step.
+                    CountDownLatch latch = ApplicationSmartHome.initLatch;
+                    try {
+                        // Step 8 of this class, the preference warm-up, comes first.
+                        ApplicationSmartHome.runInitStep(new AppInitTask(application, 8), "SH#initBg:prefsWarmup");
+                        ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 0), "SH#initBg:recordDownload");
+                        ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 1), "SH#initBg:appMetricaExtras");
+                        ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 2), "SH#initBg:sessionShadow");
+                        ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 3), "SH#initBg:vpnSnackbar");
+                        ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 4), "SH#initBg:accountOwner");
+                        ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 5), "SH#initBg:credentialVault");
+                        Logger2 logger = Logger3.LOGGER;
+                        logger.tag("ApplicationSmartHome");
+                        logger.info("deferred init done");
+                    } catch (Throwable e) {
+                        Logger2 logger = Logger3.LOGGER;
+                        logger.tag("ApplicationSmartHome");
+                        logger.error(e, "deferred init failed");
+                    } finally {
+                        // Counted down in finally, so anything waiting on initLatch is released
+                        // whether the steps succeeded or failed.
+                        latch.countDown();
+                    }
+                    return;
+                }
+                case 7: {
+                    AlertClickListener.initialize(application);
+                    return;
+                }
+                case 8: {
+                    // Open the preference files early so later reads do not hit the disk
+                    String[] names = {"auth", "firebase", "huawei", "showcase", "auth_prefs", "tariffs",
+                            "DevicesUpdatePrefs", "core_auth_session_secret"};
+                    // The bound 8 matches the length of names.
+                    for (int i = 0; i < 8; i++) {
+                        // The returned boolean is ignored; the call is made only for its effect of
+                        // opening the file in private mode.
+                        application.getSharedPreferences(names[i], 0).contains("");
+                    }
+                    return;
+                }
+                case 9: {
+                    AppMetrica.activate(application,
+                            AppMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").withLogs()
+                            .withUserProfileID(SslSocketFactoryProvider.deviceSettings.getUserId()).build());
+                    // Called only after activate has returned.
+                    application.onAppMetricaActivated();
+                    return;
+                }
+                case 10: {
+                    // Turn on analytics collection and store crash report collection consent
+                    FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(application);
+                    // The same TRUE flag drives both analytics collection and the crash collection
+                    // setting below.
+                    Boolean enabled = Boolean.TRUE;
+                    i1_2 measurement = analytics.a;
+                    measurement.b(new m1_2(measurement, enabled, 0));
+                    CollectionArbiter arbiter = CrashReporter.getInstance().core.arbiter;
+                    // The arbiter's own monitor guards the state change, and its inner lock guards
+                    // settling the pending task; here the two are always taken in that order.
+                    synchronized (arbiter) {
+                        arbiter.fromManifest = false;
+                        arbiter.collectionEnabled = enabled;
+                        SharedPreferences.Editor editor = ((SharedPreferences) arbiter.preferences).edit();
+                        editor.putBoolean("firebase_crashlytics_collection_enabled", true);
+                        editor.apply();
+                        synchronized (arbiter.lock) {
+                            // When collection is enabled, the pending task is completed once, and
+                            // resolved stops a second setResult. When collection is off but the
+                            // task was already resolved, a fresh unresolved task replaces it, so
+                            // later waiters block again.
+                            if (arbiter.isCollectionEnabled()) {
+                                if (!arbiter.resolved) {
+                                    ((TaskSource) arbiter.enabledTask).setResult(null);
+                                    arbiter.resolved = true;
+                                }
+                            } else if (arbiter.resolved) {
+                                arbiter.enabledTask = new TaskSource();
+                                arbiter.resolved = false;
+                            }
+                        }
+                    }
+                    return;
+                }
+                case 11: {
+                    // Four lifecycle callbacks are registered, in this order.
+                    application.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(3));
+                    application.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(new lo_2(1)));
+                    application.registerActivityLifecycleCallbacks(new ActivityTracker(new lo_2(2)));
+                    application.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(4, application));
+                    return;
+                }
+                default: {
+                    // Every step number without its own case ends here.
+                    zp.d_2.b().l(application);
+                    return;
+                }
+            }
+        } catch (Throwable thrown) {
+            // sneakyThrow itself always throws; the throw keyword only lets the compiler see that
+            // this catch never completes normally.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable without wrapping it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased at runtime, so no ClassCastException can occur and checked
+        // exceptions escape without being declared.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Log sink that stamps each message with the time of the call and queues it on a single writer
+ * thread, so lines reach the file in call order. The constructor queues a DeferredTask first, so
+ * that task runs before any write; until logFile is set, writes are silently skipped. The priority
+ * argument is not used.
+ */
+package app.push;
+
+import android.content.Context;
+
+import app.lifecycle.DeferredTask;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import logging.LogSink;
+
+public final class FileLogger extends LogSink {
+    public final ExecutorService executor = Executors.newSingleThreadExecutor(new LogThreadFactory());
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
+    public File logFile = null;
+
+    public FileLogger(Context context) {
+        this.executor.execute(new DeferredTask(this, 14, context));
+    }
+
+    @Override // logging.LogSink
+    public final void log(int priority, String tag, String message) {
+        long currentTimeMillis = System.currentTimeMillis();
+        LogWriteTask logWriteTask = new LogWriteTask(this, currentTimeMillis, tag, message);
+        this.executor.execute(logWriteTask);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Fixed set of the seven notification category names, built once when the class loads.
+ */
+package app.push;
+
+import java.util.Set;
+
+import arrays.ArrayUtils;
+
+public abstract class NotificationCategories {
+    public static final Set<String> categories = ArrayUtils.toSet(new String[]{"CAMERA", "GUARD_CAMERA", "DEVICE", "GUARD", "MONITORING", "SUPPORT_TICKET", "UPDATE_AVAILABLE"});
+}

@@ -1,0 +1,7 @@
+/*
+ * Queue type that adds nothing to BaseQueue's operations.
+ */
+package app.queue;
+
+public interface Queue2 extends BaseQueue {
+}

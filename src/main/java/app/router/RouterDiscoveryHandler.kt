@@ -1,0 +1,2442 @@
+/*
+ * Combines several unrelated jobs in one holder class whose constructor sets a numeric kind and
+ * fills two untyped slots, items and routerInfo. Each method casts those slots back to what its
+ * role needs. One role keeps a router DeviceInfo and a listener list: discoverRouter either reuses
+ * the cached status or starts an SSDP search, and updateRouter pushes the result to every
+ * listener. Other roles walk a command tree in evaluate, cache flag lookups from a
+ * ContentResolver, bind views, react to setup, picker and script callbacks, scan a bit matrix for
+ * an alignment pattern and its run lengths, and report audio offload support. A method called on a
+ * holder built for another role fails with ClassCastException, so the constructor used fixes which
+ * methods are valid.
+ */
+package app.router
+
+import ad.k_2
+import adapters.AdapterStateListener
+import app.ui.binding.a1_2
+import android.content.Context
+import android.content.Intent
+import android.media.AudioFormat
+import android.media.AudioManager
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.NestedScrollView
+import app.util2.f_2
+import clipboard.CopyClickListener
+import com.google.android.gms.internal.measurement.a0_2
+import com.google.android.gms.internal.measurement.c0_2
+import com.google.android.gms.internal.measurement.e_2
+import com.google.android.gms.internal.measurement.g0_2
+import com.google.android.gms.internal.measurement.h
+import com.google.android.gms.internal.measurement.i
+import com.google.android.gms.internal.measurement.l4_2
+import com.google.android.gms.internal.measurement.m4_2
+import com.google.android.gms.internal.measurement.m_2
+import com.google.android.gms.internal.measurement.n_2
+import com.google.android.gms.internal.measurement.o4_2
+import com.google.android.gms.internal.measurement.o_2
+import com.google.android.gms.internal.measurement.p_2
+import com.google.android.gms.internal.measurement.q4_2
+import com.google.android.gms.internal.measurement.q_2
+import com.google.android.gms.internal.measurement.s0_2
+import com.google.android.gms.internal.measurement.s_2
+import com.google.android.gms.internal.measurement.t_2
+import com.google.android.gms.internal.measurement.v4_2
+import com.google.android.gms.internal.measurement.x5_2
+import com.google.android.gms.tasks.Task
+import cr.g_2
+import events.CameraAddedEvent
+import java.util.concurrent.atomic.AtomicBoolean
+import onboarding.OnboardingCallback
+import org.cyberix.android.app.smart_home.ui.activity.devices.RefreshCallback
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.EndSetupFragment
+import org.cyberix.android.app.smart_home.ui.activity.scripts.DevicePropertyCallback
+import org.cyberix.android.app.smart_home.ui.activity.scripts.HouseContext
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemListener
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptPhrase
+import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.CameraPatrolTypeStepFragment
+import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ListStepFragmentRelaySelect
+import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptStepScreen
+import org.cyberix.android.app.smart_home.ui.view.LedColorModesView
+import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout
+import org.cyberix.android.app.smart_home.ui.view.WiFiDeviceAdapter.EAdapterState
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.core.ui.CustomViewPager
+import org.cyberix.android.core.ui.ShadowLayout
+import org.cyberix.android.designapi.CyberixListItem
+import org.cyberix.android.designapi.CyberixTabLayout
+import org.cyberix.android.iotapi.entity.camera.ECameraAbility
+import org.cyberix.android.iotapi.entity.device.Device
+import org.cyberix.android.iotapi.entity.device.DeviceInfo
+import org.cyberix.android.iotapi.entity.device.DeviceProperty
+import org.cyberix.android.iotapi.entity.device.DeviceStatus
+import org.cyberix.android.iotapi.entity.script.EDeviceClassType
+import org.cyberix.android.iotapi.net.IotApi
+import outline.Outlines
+import picker.PickedItem
+import pickerui.PickedItemHandler
+import q1.e0_2
+import rx.ConsumerAdapter
+import session.Session
+import app.ssdp2.SsdpDiscovery
+import app.jobs.d0_2
+import state.events.ListItemIcons
+import wifi.WifiDeviceListViews
+
+/**
+ * Multi-purpose holder whose role is selected by [kind]; [items] and [routerInfo]
+ * carry the role-specific state.
+ */
+class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener, DevicePropertyCallback, c0_2,
+    g_2<Any?>, d9.a_2<Any?, Any?>, RefreshCallback {
+
+    /**
+     * Holds the process-wide router holder plus factories and helpers that need no instance.
+     */
+    companion object {
+        /**
+         * Set lazily by getInstance, but also public and mutable, so any code can replace or clear
+         * it and the next getInstance call builds a fresh kind-0 holder.
+         */
+        @JvmField
+        var instance: RouterDiscoveryHandler? = null
+
+        /**
+         * Binds a kind-11 holder to an existing view tree. f_2.B is asked for R.id.intervalItem,
+         * and a null result is treated as a missing required view.
+         */
+        @JvmStatic
+        fun bind(rootView: View): RouterDiscoveryHandler {
+            val intervalItem = f_2.B(rootView, R.id.intervalItem) as CyberixListItem?
+            if (intervalItem == null) {
+                // getResourceName yields the full package:type/entry name, so the exception
+                // message identifies exactly which layout id was absent.
+                val name = rootView.resources.getResourceName(R.id.intervalItem)
+                val nle = NullPointerException("Missing required view with ID: " + name)
+                throw nle
+            }
+            // Uses the (first, kind, second) constructor, so items becomes the root
+            // SlideRevealLayout that getRoot returns for kind 11, and routerInfo becomes the list
+            // item.
+            return RouterDiscoveryHandler(rootView as SlideRevealLayout, 11, intervalItem)
+        }
+
+        /**
+         * Produces a one-line log form of a DeviceInfo. A null model, ssid or serial is printed as
+         * empty, so a router with only a status shows as "model=, mac=..., ssid=, serial=,
+         * status=...".
+         */
+        @JvmStatic
+        fun describe(routerInfo: DeviceInfo?): String {
+            // Returning the literal text "null" lets log calls pass a missing router without a
+            // separate null check.
+            if (routerInfo == null) {
+                return "null"
+            }
+
+            // Mac and status are appended exactly as their getters return them. Only the three
+            // nullable text fields get the empty-string default.
+            val model = routerInfo.model ?: ""
+            val macAddress = routerInfo.getMac()
+            val ssid = routerInfo.ssid ?: ""
+            val serialNumber = routerInfo.serial ?: ""
+            val status = routerInfo.getStatus()
+
+            val builder = StringBuilder("model=").append(model).append(", mac=").append(macAddress).append(", ssid=")
+            builder.append(ssid).append(", serial=").append(serialNumber).append(", status=")
+            return builder.append(status).toString()
+        }
+
+        /**
+         * Lazily creates the shared holder with kind 0. That constructor gives it an empty
+         * listener list and a fresh DeviceInfo, which discoverRouter and updateRouter need.
+         */
+        @JvmStatic
+        fun getInstance(): RouterDiscoveryHandler {
+            // Locking on the class object makes two first callers on different threads share one
+            // instance instead of each creating one.
+            synchronized(RouterDiscoveryHandler::class.java) {
+                if (instance == null) {
+                    instance = RouterDiscoveryHandler(0)
+                }
+                return instance!!
+            }
+        }
+
+        /**
+         * Inflates the status tooltip layout with no parent and attachToRoot false, so the caller
+         * must attach the returned root itself.
+         */
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): RouterDiscoveryHandler {
+            val root = inflater.inflate(
+                R.layout.tooltip_status_layout,
+                null,
+                false
+            )
+
+            // shadowContainerView is only checked for presence and is not stored. The holder keeps
+            // the root and the status text alone.
+            val shadowContainerView: ShadowLayout? = f_2.B(root, R.id.shadowContainerView) as ShadowLayout?
+            if (shadowContainerView == null) {
+                val missingId: String = root.resources.getResourceName(R.id.shadowContainerView)
+                throw NullPointerException("Missing required view with ID: " + missingId)
+            }
+
+            val statusText: TextView? = f_2.B(root, R.id.status_text) as TextView?
+            if (statusText == null) {
+                val missingId: String = root.resources.getResourceName(R.id.status_text)
+                throw NullPointerException("Missing required view with ID: " + missingId)
+            }
+
+            // Kind 26 stores the root FrameLayout in items, which getRoot returns, and the status
+            // TextView in routerInfo.
+            return RouterDiscoveryHandler(root as FrameLayout, 26, statusText)
+        }
+
+        /**
+         * Every router log line goes through here, so they all share the tag passed to o before
+         * the message and arguments are handed to g.
+         */
+        @JvmStatic
+        fun logRouter(message: String?, vararg objects: Any?) {
+            val tree = hr.d_2.a
+            tree.o("RouterSsdpLog")
+            tree.g(message, *objects)
+        }
+    }
+
+    /**
+     * Chosen at construction and never changed. getRoot switches on it, and every other method
+     * relies on the constructor having filled items and routerInfo with the types it casts to.
+     */
+    @JvmField
+    val kind: Int
+
+    /**
+     * Untyped first slot. Depending on the constructor it holds a listener list, a view, a handler
+     * map, a matrix, a Context, a fragment, a Bundle or a color array.
+     */
+    @JvmField
+    var items: Any? = null
+
+    /**
+     * Untyped second slot. It holds the router DeviceInfo, a fallback evaluator, a flag name, a
+     * variable name, a cached Boolean or a position array, depending on the role.
+     */
+    @JvmField
+    var routerInfo: Any? = null
+
+    /** Note that the first object goes to [routerInfo] and the second one to [items]. */
+    constructor(kind: Int, second: Any?, first: Any?, flag: Boolean) {
+        this.kind = kind
+        routerInfo = second
+        items = first
+    }
+
+    /**
+     * Leaves both slots null. Any method that casts them to a non-null type fails until they are
+     * assigned.
+     */
+    constructor(kind: Int, flag: Boolean) {
+        this.kind = kind
+    }
+
+    /**
+     * Stores its arguments the other way round from the four-argument constructor: first goes to
+     * items and second to routerInfo. FOR_OF_LET uses it with kind 21, putting the parent context
+     * in items and the loop variable name in routerInfo, which is how c reads them.
+     */
+    constructor(first: Any?, kind: Int, second: Any?) {
+        this.kind = kind
+        items = first
+        routerInfo = second
+    }
+
+    /**
+     * Kind 13 keeps the root LinearLayout for getRoot and the color-modes view in routerInfo. The
+     * TextView argument is not stored.
+     */
+    constructor(root: LinearLayout, view: TextView, colorModes: LedColorModesView) {
+        kind = 13
+        items = root
+        routerInfo = colorModes
+    }
+
+    /**
+     * Kind 1 starts with two empty lists. Every other kind passed here, including the kind 0 used
+     * by getInstance, gets the listener list and an empty DeviceInfo that the router methods cast
+     * to.
+     */
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            // Kind 1 puts two lists in the slots, so calling the router methods on a kind-1 holder
+            // fails on the DeviceInfo cast.
+            1 -> {
+                items = ArrayList<Any?>()
+                routerInfo = ArrayList<Any?>()
+            }
+
+            else -> {
+                items = ArrayList<RouterListener>()
+                routerInfo = DeviceInfo()
+            }
+        }
+    }
+
+    /**
+     * Kind 16 keeps the bit matrix that findAlignmentPattern, measureRunLength and
+     * measureRunLengthBothWays read. routerInfo stays null and is passed on as the finder's extra
+     * argument.
+     */
+    constructor(matrix: id.b_2) {
+        kind = 16
+        items = matrix
+    }
+
+    /**
+     * Keeps the application context rather than the given one, so the holder does not hold a
+     * shorter-lived context. A null context leaves items null, and getOffloadInfo then caches
+     * false for variable-rate support.
+     */
+    constructor(context: Context?) {
+        kind = 15
+        items = context?.applicationContext
+    }
+
+    /**
+     * Copies two parallel lists into primitive arrays of the colors' length. Every element must be
+     * an Int or a Float, and positions must be at least as long as colors, or the copy throws. For
+     * example, colors [c1, c2] with positions [0.0, 1.0] give IntArray [c1, c2] and FloatArray
+     * [0.0, 1.0].
+     */
+    constructor(colors: ArrayList<*>, positions: ArrayList<*>) {
+        kind = 28
+        val size = colors.size
+        items = IntArray(size)
+        routerInfo = FloatArray(size)
+        // Both arrays are cast on each store because the slots are typed Any?, so items and
+        // routerInfo must not be reassigned during the copy.
+        for (index in 0 until size) {
+            (items as IntArray)[index] = colors[index] as Int
+            (routerInfo as FloatArray)[index] = positions[index] as Float
+        }
+    }
+
+    /**
+     * Two colors get stops at the ends, 0 and 1, matching what the list constructor would build
+     * from [start, end] and [0, 1].
+     */
+    constructor(startColor: Int, endColor: Int) {
+        kind = 28
+        items = intArrayOf(startColor, endColor)
+        routerInfo = floatArrayOf(0.0f, 1.0f)
+    }
+
+    /**
+     * Three colors are spaced evenly, with the center color at 0.5.
+     */
+    constructor(startColor: Int, centerColor: Int, endColor: Int) {
+        kind = 28
+        items = intArrayOf(startColor, centerColor, endColor)
+        routerInfo = floatArrayOf(0.0f, 0.5f, 1.0f)
+    }
+
+    /**
+     * Locks the same monitor as removeRouterListener and the notify loop in updateRouter. A
+     * listener already in the list, by equals, is not added again, so it is notified once per
+     * update.
+     */
+    @Synchronized
+    fun addRouterListener(listener: RouterListener) {
+        with(items as ArrayList<RouterListener>) {
+            if (!contains(listener)) {
+                add(listener)
+            }
+            hr.d_2.a.a("addRouterListener, size %s", size)
+        }
+    }
+
+    /**
+     * removeIf drops every entry equal to the listener. Removing one that was never added only
+     * logs the unchanged size.
+     */
+    @Synchronized
+    fun removeRouterListener(listener: RouterListener) {
+        with(items as ArrayList<RouterListener>) {
+            removeIf { item -> item == listener }
+            hr.d_2.a.a("removeRouterListener, size %s", size)
+        }
+    }
+
+    /**
+     * Decides whether the stored router already describes the target. Only when the stored mac and
+     * ssid are both non-empty and both match the target, ignoring case, is the stored status
+     * reused. For example, a stored ssid "Home" matches a target "home" with the same mac. A null
+     * target or any mismatch gives INITIALIZING and starts a new search.
+     */
+    fun discoverRouter(target: DeviceInfo?) {
+        val current = routerInfo as DeviceInfo
+        // A null ssid counts as empty here, so a stored router without an ssid never reuses its
+        // cached status.
+        val status = if (target != null && !current.getMac().isEmpty() &&
+            (current.ssid ?: "").isNotEmpty() &&
+            current.getMac().equals(target.getMac(), ignoreCase = true) &&
+            (current.ssid ?: "").equals(target.ssid ?: "", ignoreCase = true)) {
+            current.getStatus()
+        } else {
+            DeviceStatus.INITIALIZING
+        }
+
+        logRouter(
+            "Router SSDP discovery requested, status=%s, target=%s",
+            status, describe(target)
+        )
+        // INITIALIZING starts an SSDP search for the standard UPnP InternetGatewayDevice type with
+        // this holder as callback. The boolean result only decides which log line is written.
+        if (status == DeviceStatus.INITIALIZING) {
+            val started = SsdpDiscovery.getInstance().search(
+                "urn:schemas-upnp-org:device:InternetGatewayDevice:1",
+                this
+            )
+            logRouter(
+                if (started) "Router SSDP discovery started"
+                else "Router SSDP discovery already started"
+            )
+        } else {
+            logRouter("Router SSDP discovery uses cached status=%s", status)
+        }
+        // Runs on both branches, so listeners hear about the target and the chosen status even
+        // when no new search is started.
+        updateRouter(status, target)
+    }
+
+    /**
+     * A non-null routerInfo replaces the stored router by reference, so later setStatus calls
+     * change the caller's object. A null one keeps the previous router and only updates its
+     * status.
+     */
+    fun updateRouter(status: DeviceStatus, routerInfo: DeviceInfo?) {
+        routerInfo?.let {
+            logRouter("Router info updated, router=%s", describe(routerInfo))
+            this.routerInfo = it
+        }
+
+        logRouter(
+            "Router status updated, status=%s, router=%s",
+            status, describe(this.routerInfo as DeviceInfo?)
+        )
+
+        (this.routerInfo as DeviceInfo).setStatus(status)
+        // Notifying under the same lock as add and remove keeps the list stable during the loop.
+        // The monitor is reentrant, so a listener that removes itself on this thread does not
+        // block.
+        synchronized(this) {
+            val listeners = items as ArrayList<RouterListener>
+            // Walking from the last index down lets a listener remove itself inside
+            // onRouterChanged without shifting the entries still to be visited.
+            for (i in listeners.size - 1 downTo 0) {
+                val current = this.routerInfo as DeviceInfo
+                listeners[i].onRouterChanged(current.getStatus(), current)
+            }
+        }
+    }
+
+    /**
+     * Walks one node of a command tree. A q_2 node is dispatched by its name, a, and argument
+     * list, b. Any other value is returned unchanged as already evaluated. Child nodes are
+     * evaluated through the RouterDiscoveryHandler held in context.d, not through this one, so the
+     * context must carry a holder whose items is a handler map.
+     */
+    fun evaluate(context: a1_2, subcommandOrValue: n_2): n_2 {
+        // The map is filled by registerHandlers, and routerInfo must hold the fallback s_2 used
+        // for names that were never registered.
+        val api = items as HashMap<String, s_2>
+        s0_2.h(context)
+
+        when (subcommandOrValue) {
+            is q_2 -> {
+                val subcommand = subcommandOrValue
+                val subcommandValues = subcommand.b
+                val functionToApply = subcommand.a
+
+                // The evaluator's b field picks a command group from 0 to 6 plus a catch-all.
+                // Within a group, s0_2.d turns the name into a g0_2 constant. A name the group
+                // does not handle calls command.c with the name and then throws
+                // NullPointerException if that call returns.
+                val command = if (api.containsKey(functionToApply)) {
+                    api[functionToApply] as s_2
+                } else {
+                    routerInfo as s_2
+                }
+
+                when (command.b) {
+                    0 -> when (s0_2.d(functionToApply)) {
+                        // Bitwise operators convert each evaluated operand with s0_2.k and wrap
+                        // the Int result back as a double in g_2. The left operand is always
+                        // evaluated before the right.
+                        g0_2.BITWISE_AND -> {
+                            s0_2.i(g0_2.BITWISE_AND, 2, subcommandValues)
+                            val left = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            val leftValue = s0_2.k(left.k())
+                            val right = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+
+                            val result = (leftValue and s0_2.k(right.k())).toDouble()
+                            return com.google.android.gms.internal.measurement.g_2(result)
+                        }
+
+                        // Masking the shift count with 0x1f keeps only its low five bits, so a
+                        // shift by 33 acts like a shift by 1, and a negative count still gives a
+                        // count in 0 to 31.
+                        g0_2.BITWISE_LEFT_SHIFT -> {
+                            s0_2.i(g0_2.BITWISE_LEFT_SHIFT, 2, subcommandValues)
+                            val left = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            val leftValue = s0_2.k(left.k())
+                            val right = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+
+                            val result = (leftValue shl (s0_2.k(right.k()) and 0x1f)).toDouble()
+                            return com.google.android.gms.internal.measurement.g_2(result)
+                        }
+
+                        g0_2.BITWISE_NOT -> {
+                            s0_2.i(g0_2.BITWISE_NOT, 1, subcommandValues)
+                            val value = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+
+                            val result = s0_2.k(value.k()).inv().toDouble()
+                            return com.google.android.gms.internal.measurement.g_2(result)
+                        }
+
+                        g0_2.BITWISE_OR -> {
+                            s0_2.i(g0_2.BITWISE_OR, 2, subcommandValues)
+                            val left = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            val leftValue = s0_2.k(left.k())
+                            val right = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+
+                            val result = (leftValue or s0_2.k(right.k())).toDouble()
+                            return com.google.android.gms.internal.measurement.g_2(result)
+                        }
+
+                        g0_2.BITWISE_RIGHT_SHIFT -> {
+                            s0_2.i(g0_2.BITWISE_RIGHT_SHIFT, 2, subcommandValues)
+                            val left = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            val leftValue = s0_2.k(left.k())
+                            val right = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+
+                            val result = (leftValue shr (s0_2.k(right.k()) and 0x1f)).toDouble()
+                            return com.google.android.gms.internal.measurement.g_2(result)
+                        }
+
+                        // Unlike the signed shifts, the left value is widened to Long and masked
+                        // to 32 bits before shifting, so the result is never negative.
+                        g0_2.BITWISE_UNSIGNED_RIGHT_SHIFT -> {
+                            s0_2.i(g0_2.BITWISE_UNSIGNED_RIGHT_SHIFT, 2, subcommandValues)
+                            val left = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            // Example: a left value of -1 becomes 4294967295 after the mask, and
+                            // shifting it right by 0 yields 4294967295.0 rather than -1.0.
+                            val leftValue = s0_2.k(left.k()).toLong() and 0xFFFFFFFFL
+                            val right = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+
+                            val result = (leftValue ushr (s0_2.k(right.k()) and 0x1f)).toDouble()
+                            return com.google.android.gms.internal.measurement.g_2(result)
+                        }
+
+                        g0_2.BITWISE_XOR -> {
+                            s0_2.i(g0_2.BITWISE_XOR, 2, subcommandValues)
+                            val left = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            val leftValue = s0_2.k(left.k())
+                            val right = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+
+                            val result = (leftValue xor s0_2.k(right.k())).toDouble()
+                            return com.google.android.gms.internal.measurement.g_2(result)
+                        }
+
+                        else -> {
+                            command.c(functionToApply)
+                            throw NullPointerException()
+                        }
+                    }
+
+                    // Comparisons evaluate both operands first, left then right, and return one of
+                    // the shared values n_2.T or n_2.U, never a new wrapper.
+                    1 -> {
+                        s0_2.g(2, s0_2.d(functionToApply).name, subcommandValues)
+                        val left = (context.d as RouterDiscoveryHandler).evaluate(
+                            context,
+                            subcommandValues[0]
+                        )
+                        val right = (context.d as RouterDiscoveryHandler).evaluate(
+                            context,
+                            subcommandValues[1]
+                        )
+
+                        // Greater-than forms reuse the less-than helpers with swapped operands: a
+                        // > b is computed as s_2.f(b, a), and a >= b as s_2.g(b, a). The not-equal
+                        // forms simply negate s_2.d and s0_2.j.
+                        val result: Boolean = when (s0_2.d(functionToApply)) {
+                            g0_2.EQUALS -> s_2.d(
+                                left,
+                                right
+                            )
+
+                            g0_2.GREATER_THAN -> s_2.f(right, left)
+                            g0_2.GREATER_THAN_EQUALS -> s_2.g(right, left)
+                            g0_2.IDENTITY_EQUALS -> s0_2.j(
+                                left,
+                                right
+                            )
+
+                            g0_2.IDENTITY_NOT_EQUALS -> !s0_2.j(
+                                left,
+                                right
+                            )
+
+                            g0_2.LESS_THAN -> s_2.f(left, right)
+                            g0_2.LESS_THAN_EQUALS -> s_2.g(left, right)
+                            g0_2.NOT_EQUALS -> !s_2.d(left, right)
+                            else -> {
+                                command.c(functionToApply)
+                                throw NullPointerException()
+                            }
+                        }
+                        return if (result) n_2.T else n_2.U
+                    }
+
+                    // Control-flow group. Most of these return special values, such as the h
+                    // results tagged "return" or "break" and the shared n_2 values, which the loop
+                    // and switch code below check for.
+                    2 -> when (s0_2.d(functionToApply)) {
+                        // Evaluates the receiver, the method name as a string and the argument
+                        // list, in that order, then calls l on the receiver with the context and
+                        // the list's w() result. Arguments that are not an e_2, or an empty name,
+                        // throw IllegalArgumentException.
+                        g0_2.APPLY -> {
+                            s0_2.i(g0_2.APPLY, 3, subcommandValues)
+                            val result = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            val name = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            ).g()
+
+                            val args = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[2]
+                            )
+
+                            if (args !is e_2) {
+                                throw IllegalArgumentException(
+                                    "Function arguments for Apply are not a list found " +
+                                        args.javaClass.canonicalName
+                                )
+                            }
+
+                            if (name.isEmpty()) {
+                                throw IllegalArgumentException("Function name for apply is undefined")
+                            }
+
+                            return result.l(name, context, args.w())
+                        }
+
+                        // The raw argument nodes are wrapped without being evaluated and run in a
+                        // new child scope from context.E(), so variables declared inside the block
+                        // do not leak into the caller's scope.
+                        g0_2.BLOCK -> return context.E().G(e_2(subcommandValues))
+                        // BREAK and CONTINUE return the distinct shared values n_2.R and n_2.P.
+                        g0_2.BREAK -> {
+                            s0_2.i(g0_2.BREAK, 0, subcommandValues)
+                            return n_2.R
+                        }
+
+                        // CASE and DEFAULT run their first argument as a statement list when it
+                        // evaluates to an e_2. With no arguments or a non-list value they return
+                        // n_2.N.
+                        g0_2.CASE, g0_2.DEFAULT -> if (subcommandValues.isNotEmpty()) {
+                            val statement = subcommandValues[0]
+                            val statementResult = (context.d as RouterDiscoveryHandler).evaluate(context, statement)
+                            if (statementResult is e_2) {
+                                return context.G(statementResult)
+                            }
+                            return n_2.N
+                        } else {
+                            return n_2.N
+                        }
+
+                        g0_2.CONTINUE -> {
+                            s0_2.i(g0_2.BREAK, 0, subcommandValues)
+                            return n_2.P
+                        }
+
+                        // Both forms build a function value with s_2.b. DEFINE_FUNCTION also
+                        // stores it in the context under its name, or under "" when its a field is
+                        // null. FN returns it without storing it.
+                        g0_2.DEFINE_FUNCTION -> {
+                            s0_2.m(g0_2.DEFINE_FUNCTION, 2, subcommandValues)
+                            val result = s_2.b(context, subcommandValues)
+                            if (result.a == null) {
+                                context.L("", result)
+                            } else {
+                                context.L(result.a, result)
+                            }
+
+                            return result
+                        }
+
+                        g0_2.FN -> return s_2.b(context, subcommandValues)
+
+                        // The condition and both branch arguments are all evaluated before a
+                        // branch is chosen. The chosen branch must then be an e_2, and it is run
+                        // by context.G in the current scope.
+                        g0_2.IF -> {
+                            s0_2.m(g0_2.IF, 2, subcommandValues)
+                            val condition = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            val ifCase = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+
+                            var elseCase: n_2? = null
+                            if (subcommandValues.size > 2) {
+                                elseCase = (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    subcommandValues[2]
+                                )
+                            }
+
+                            // A true condition runs the if-list. A false one runs the else-list
+                            // when a third argument exists, and otherwise gives n_2.N.
+                            val result = if (condition.d()) {
+                                context.G((ifCase as e_2))
+                            } else if (elseCase != null) {
+                                context.G((elseCase as e_2))
+                            } else {
+                                n_2.N
+                            }
+                            // Only an h result passes out of an IF, so a return or break inside a
+                            // branch reaches the enclosing loop or function. Any other branch
+                            // value becomes n_2.N.
+                            return if (result is h) result else n_2.N
+                        }
+
+                        // QUOTE returns its argument nodes unevaluated as a list. IF, FOR_IN and
+                        // the other loops run such lists later with context.G.
+                        g0_2.QUOTE -> return e_2(subcommandValues)
+                        // A bare RETURN gives the shared n_2.S. A RETURN with a value wraps it as
+                        // h("return", value), which loops, SWITCH and IF pass upward.
+                        g0_2.RETURN -> {
+                            if (subcommandValues.isEmpty()) {
+                                return n_2.S
+                            }
+
+                            s0_2.i(g0_2.RETURN, 1, subcommandValues)
+                            val value = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            return h("return", value)
+                        }
+
+                        // Evaluates the subject, the case-value list and the statement list, and
+                        // requires both lists to be e_2. Once a case value equals the subject,
+                        // shouldRun stays true, so later cases' statements run too without being
+                        // compared: this is fall-through.
+                        g0_2.SWITCH -> {
+                            s0_2.i(g0_2.SWITCH, 3, subcommandValues)
+                            val output = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            val switchCases = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+                            val switchCaseStatements = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[2]
+                            )
+
+                            if (switchCases !is e_2) {
+                                throw IllegalArgumentException("Malformed SWITCH statement, cases are not a list")
+                            }
+
+                            if (switchCaseStatements !is e_2) {
+                                throw IllegalArgumentException("Malformed SWITCH statement, case statements are not a list")
+                            }
+
+                            // Example: cases [1, 2], statements [s1, s2, s3] and subject 2. Case 1
+                            // is skipped, and s2 runs. If s2 gives no h result, s3 runs next as
+                            // the trailing entry, because the lists have lengths 2 and 3.
+                            var shouldRun = false
+                            var index = 0
+
+                            while (index < switchCases.q()) {
+                                if (!(shouldRun || output == (context.d as RouterDiscoveryHandler).evaluate(
+                                        context,
+                                        switchCases.m(index)
+                                    ))
+                                ) {
+                                    index += 1
+                                    continue
+                                }
+
+                                shouldRun = true
+                                val `val` = (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    switchCaseStatements.m(index)
+                                )
+                                if (`val` !is h) {
+                                    index += 1
+                                    continue
+                                }
+
+                                // The first statement that yields an h ends the switch. "break" is
+                                // absorbed into n_2.N, and any other h, such as "return", is
+                                // passed on.
+                                if (`val`.b == "break") {
+                                    return n_2.N
+                                } else {
+                                    return `val`
+                                }
+                            }
+
+                            // A trailing statement without a matching case is the default branch.
+                            if (switchCases.q() + 1 == switchCaseStatements.q()) {
+                                // Runs only when no case statement produced an h. Of the trailing
+                                // statement's results, only "return" and "continue" propagate. A
+                                // "break" or a plain value ends as n_2.N.
+                                val lastStatement = switchCaseStatements.m(
+                                    switchCases.q()
+                                )
+                                val evaluatedValue = (context.d as RouterDiscoveryHandler).evaluate(context, lastStatement)
+                                if (evaluatedValue is h &&
+                                    (evaluatedValue.b == "return" ||
+                                            evaluatedValue.b == "continue")
+                                ) {
+                                    return evaluatedValue
+                                }
+                            }
+
+                            return n_2.N
+                        }
+
+                        // Unlike IF, only the selected branch is evaluated, and its value is
+                        // returned directly rather than filtered to h results.
+                        g0_2.TERNARY -> {
+                            s0_2.i(g0_2.TERNARY, 3, subcommandValues)
+
+                            val check = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+
+                            if (check.d()) {
+                                return (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    subcommandValues[1]
+                                )
+                            } else {
+                                return (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    subcommandValues[2]
+                                )
+                            }
+                        }
+
+                        else -> {
+                            command.c(functionToApply)
+                            throw NullPointerException()
+                        }
+                    }
+
+                    // Logical group. AND and OR short-circuit and return the operand value itself
+                    // rather than a boolean wrapper.
+                    3 -> when (s0_2.d(functionToApply)) {
+                        // If the left side's d() is false it is returned and the right side is
+                        // never evaluated. Otherwise the right side's value is the result.
+                        g0_2.AND -> {
+                            s0_2.i(g0_2.AND, 2, subcommandValues)
+                            var result = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+
+                            if (!(result.d())) {
+                                return result
+                            }
+
+                            result = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+                            return result
+                        }
+
+                        // NOT is the only logical form that always produces a new boolean wrapper,
+                        // f_2, built from the negated d() of its operand.
+                        g0_2.NOT -> {
+                            s0_2.i(g0_2.NOT, 1, subcommandValues)
+                            val condition = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+
+                            return com.google.android.gms.internal.measurement.f_2(!condition.d())
+                        }
+
+                        g0_2.OR -> {
+                            s0_2.i(g0_2.OR, 2, subcommandValues)
+                            var result = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+
+                            if (result.d()) {
+                                return result
+                            }
+
+                            result = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+                            return result
+                        }
+
+                        else -> {
+                            command.c(functionToApply)
+                            throw NullPointerException()
+                        }
+                    }
+
+                    // Loop group. Each loop first evaluates its body node once to obtain the
+                    // statement list, then runs that list per iteration with G, acting on "break"
+                    // and "return" h results.
+                    4 -> {
+                        var result: n_2
+
+                        when (s0_2.d(functionToApply)) {
+                            // The variable-name argument must already be a p_2 node before
+                            // evaluation. It is read with g() and is not evaluated.
+                            g0_2.FOR_IN -> {
+                                s0_2.i(g0_2.FOR_IN, 3, subcommandValues)
+                                if (subcommandValues[0] !is p_2) {
+                                    throw IllegalArgumentException("Variable name in FOR_IN must be a string")
+                                }
+                                val name = subcommandValues[0].g()
+                                val varValue = (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    subcommandValues[1]
+                                )
+                                val command = subcommandValues[2]
+                                val commandResult = (context.d as RouterDiscoveryHandler).evaluate(context, command)
+                                // A null iterator from f() means zero iterations, and the loop
+                                // still returns n_2.N.
+                                val valuesIter = varValue.f()
+
+                                if (valuesIter != null) {
+                                    while (valuesIter.hasNext()) {
+                                        val iterValue = valuesIter.next()
+                                        // The loop variable is rebound in the enclosing context
+                                        // each pass, so after the loop it keeps the last element.
+                                        // FOR_IN_LET below gives each pass its own child scope
+                                        // instead.
+                                        context.J(name, iterValue)
+                                        val bodyValue = context.G((commandResult as e_2))
+                                        if (bodyValue is h) {
+                                            if ("break" == bodyValue.b) {
+                                                return n_2.N
+                                            } else if ("return" == bodyValue.b) {
+                                                return bodyValue
+                                            }
+                                            // other control values are ignored in FOR_IN
+                                        }
+                                    }
+                                }
+                                result = n_2.N
+                            }
+
+                            // The const and the for-of forms hand iteration to s_2.a or s_2.e.
+                            // They pass an a0_2 built with flag 0 or 1, or a kind-21 holder, whose
+                            // c method creates the per-element scope.
+                            g0_2.FOR_IN_CONST -> {
+                                s0_2.i(g0_2.FOR_IN_CONST, 3, subcommandValues)
+                                if (subcommandValues[0] !is p_2) {
+                                    throw IllegalArgumentException("Variable name in FOR_IN_CONST must be a string")
+                                }
+                                val name = subcommandValues[0].g()
+                                val varValue = (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    subcommandValues[1]
+                                )
+                                val command = subcommandValues[2]
+                                val commandResult = (context.d as RouterDiscoveryHandler).evaluate(context, command)
+                                val ctx = a0_2(context, name, 0)
+                                return s_2.a(ctx, varValue.f(), commandResult)
+                            }
+
+                            g0_2.FOR_IN_LET -> {
+                                s0_2.i(g0_2.FOR_IN_LET, 3, subcommandValues)
+                                if (subcommandValues[0] !is p_2) {
+                                    throw IllegalArgumentException("Variable name in FOR_IN_LET must be a string")
+                                }
+                                val name = subcommandValues[0].g()
+                                val varValue = (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    subcommandValues[1]
+                                )
+                                val command = subcommandValues[2]
+                                val commandResult = (context.d as RouterDiscoveryHandler).evaluate(context, command)
+                                val valuesIter = varValue.f()
+
+                                if (valuesIter != null) {
+                                    while (valuesIter.hasNext()) {
+                                        val iterValue = valuesIter.next()
+
+                                        // A new child scope per element keeps each iteration's
+                                        // binding separate, so a function created in one pass sees
+                                        // its own value rather than the last one.
+                                        val iterationContext = context.E()
+                                        iterationContext.J(name, iterValue)
+
+                                        val bodyValue = iterationContext.G((commandResult as e_2))
+                                        if (bodyValue is h) {
+                                            if ("break" == bodyValue.b) {
+                                                return n_2.N
+                                            } else if ("return" == bodyValue.b) {
+                                                return bodyValue
+                                            }
+                                            // other control values are ignored in FOR_IN_LET
+                                        }
+                                    }
+                                }
+                                result = n_2.N
+                            }
+
+                            // Takes four nodes: the names of the initializer variables, the
+                            // condition, the afterthought and the body. The first must evaluate to
+                            // an e_2 of name values.
+                            g0_2.FOR_LET -> {
+                                s0_2.i(g0_2.FOR_LET, 4, subcommandValues)
+                                val vars = (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    subcommandValues[0]
+                                )
+                                if (vars !is e_2) {
+                                    throw IllegalArgumentException("Initializer variables in FOR_LET must be an ArrayList")
+                                }
+                                val expressionVars = vars
+
+                                val expression = subcommandValues[1]
+                                val afterthought = subcommandValues[2]
+                                val body = subcommandValues[3]
+                                val bodyCommand = (context.d as RouterDiscoveryHandler).evaluate(context, body)
+
+                                // Seeds a child scope with the current value of each initializer
+                                // variable, copied by name from the enclosing context.
+                                var lastIterateContext = context.E()
+                                var i = 0
+                                while (i < expressionVars.q()) {
+                                    val name = expressionVars.m(i).g()
+                                    lastIterateContext.L(name, context.I(name))
+                                    i++
+                                }
+
+                                // The condition is evaluated in the enclosing context before every
+                                // pass, and the body list runs with context.G. "break" leaves the
+                                // loop with n_2.N, and "return" is passed on.
+                                while ((context.d as RouterDiscoveryHandler).evaluate(
+                                        context,
+                                        expression
+                                    ).d()
+                                ) {
+                                    val bodyValue = context.G((bodyCommand as e_2))
+                                    if (bodyValue is h) {
+                                        if ("break" == bodyValue.b) {
+                                            break
+                                        } else if ("return" == bodyValue.b) {
+                                            return bodyValue
+                                        }
+                                    }
+
+                                    // Each iteration gets a fresh scope seeded with the previous values.
+                                    val iterationContext = context.E()
+                                    i = 0
+                                    while (i < expressionVars.q()) {
+                                        val name = expressionVars.m(i).g()
+                                        iterationContext.L(name, lastIterateContext.I(name))
+                                        i++
+                                    }
+
+                                    // The afterthought runs in the fresh iteration scope that was
+                                    // seeded from the previous one. That scope then becomes the
+                                    // source for the next pass's copy.
+                                    iterationContext.H(afterthought)
+
+                                    lastIterateContext = iterationContext
+                                }
+
+                                return n_2.N
+                            }
+
+                            g0_2.FOR_OF -> {
+                                s0_2.i(g0_2.FOR_OF, 3, subcommandValues)
+                                if (subcommandValues[0] !is p_2) {
+                                    throw IllegalArgumentException("Variable name in FOR_OF must be a string")
+                                }
+                                val name = subcommandValues[0].g()
+                                val varValue = (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    subcommandValues[1]
+                                )
+                                val command = subcommandValues[2]
+                                val commandResult = (context.d as RouterDiscoveryHandler).evaluate(context, command)
+                                val ctx = a0_2(context, name, 1)
+                                return s_2.e(ctx, varValue, commandResult)
+                            }
+
+                            g0_2.FOR_OF_CONST -> {
+                                s0_2.i(g0_2.FOR_OF_CONST, 3, subcommandValues)
+                                if (subcommandValues[0] !is p_2) {
+                                    throw IllegalArgumentException("Variable name in FOR_OF_CONST must be a string")
+                                }
+                                val name = subcommandValues[0].g()
+                                val varValue = (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    subcommandValues[1]
+                                )
+                                val command = subcommandValues[2]
+                                val commandResult = (context.d as RouterDiscoveryHandler).evaluate(context, command)
+                                val ctx = a0_2(context, name, 0)
+                                return s_2.e(ctx, varValue, commandResult)
+                            }
+
+                            g0_2.FOR_OF_LET -> {
+                                s0_2.i(g0_2.FOR_OF_LET, 3, subcommandValues)
+                                if (subcommandValues[0] !is p_2) {
+                                    throw IllegalArgumentException("Variable name in FOR_OF_LET must be a string")
+                                }
+                                val name = subcommandValues[0].g()
+                                val varValue = (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    subcommandValues[1]
+                                )
+                                val command = subcommandValues[2]
+                                val commandResult = (context.d as RouterDiscoveryHandler).evaluate(context, command)
+                                // A kind-21 holder stores the parent context and the variable
+                                // name, so its c method gives each element its own child scope.
+                                val ctx = RouterDiscoveryHandler(context, 21, name)
+                                return s_2.e(ctx, varValue, commandResult)
+                            }
+
+                            // WHILE takes four nodes in the order whilePre, expression, whilePost
+                            // and body. When whilePost is true, the body runs once before any
+                            // check. After that, each pass checks whilePre, runs the body, then
+                            // runs expression through context.H.
+                            g0_2.WHILE -> {
+                                s0_2.i(g0_2.WHILE, 4, subcommandValues)
+                                val whilePre = subcommandValues[0]
+                                val expression = subcommandValues[1]
+                                val whilePost = subcommandValues[2]
+                                val body = subcommandValues[3]
+                                val bodyResult = (context.d as RouterDiscoveryHandler).evaluate(context, body)
+                                result = n_2.N
+                                if ((context.d as RouterDiscoveryHandler).evaluate(
+                                        context,
+                                        whilePost
+                                    ).d()
+                                ) {
+                                    result = context.G((bodyResult as e_2))
+                                    if (result is h) {
+                                        if ("break" == result.b) {
+                                            return n_2.N
+                                        } else if ("return" == result.b) {
+                                            return result
+                                        }
+                                        // nothing to do with "continue"
+                                    }
+                                }
+
+                                while ((context.d as RouterDiscoveryHandler).evaluate(context, whilePre).d()) {
+                                    result = context.G((bodyResult as e_2))
+                                    if (result is h) {
+                                        if ("break" == result.b) {
+                                            break
+                                        } else if ("return" == result.b) {
+                                            return result
+                                        }
+                                        // nothing to do with "continue"
+                                    }
+                                    context.H(expression)
+                                }
+
+                                return n_2.N
+                            }
+
+                            else -> {
+                                command.c(functionToApply)
+                                throw NullPointerException()
+                            }
+                        }
+
+                        return result
+                    }
+
+                    // Arithmetic group. Operands are evaluated left then right, and numbers are
+                    // combined as doubles through k().
+                    5 -> when (s0_2.d(functionToApply)) {
+                        // When either side is an i or a p_2, the g() texts are joined into a new
+                        // p_2 in left-right order. Otherwise the numeric sum of k() is wrapped in
+                        // g_2.
+                        g0_2.ADD -> {
+                            s0_2.i(g0_2.ADD, 2, subcommandValues)
+                            val left = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+
+                            val right = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+
+                            if (left is i ||
+                                left is p_2 ||
+                                right is i ||
+                                right is p_2
+                            ) {
+                                return p_2(
+                                    left.g() + right.g()
+                                )
+                            }
+
+                            return com.google.android.gms.internal.measurement.g_2(right.k() + left.k())
+                        }
+
+                        // Division and remainder use Kotlin Double rules, so a zero divisor yields
+                        // Infinity or NaN instead of an exception. For example, 1/0 gives Infinity
+                        // and 5 % 0 gives NaN.
+                        g0_2.DIVIDE -> {
+                            s0_2.i(g0_2.DIVIDE, 2, subcommandValues)
+                            val left = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+
+                            val right = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+
+                            return com.google.android.gms.internal.measurement.g_2(left.k() / right.k())
+                        }
+
+                        g0_2.MODULUS -> {
+                            s0_2.i(g0_2.MODULUS, 2, subcommandValues)
+                            val left = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+
+                            val right = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+
+                            return com.google.android.gms.internal.measurement.g_2(left.k() % right.k())
+                        }
+
+                        g0_2.MULTIPLY -> {
+                            s0_2.i(g0_2.MULTIPLY, 2, subcommandValues)
+                            val left = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+
+                            val right = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+
+                            return com.google.android.gms.internal.measurement.g_2(left.k() * right.k())
+                        }
+
+                        g0_2.NEGATE -> {
+                            s0_2.i(g0_2.NEGATE, 1, subcommandValues)
+                            val right = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+
+                            return com.google.android.gms.internal.measurement.g_2(right.k() * -1.0)
+                        }
+
+                        // The post forms evaluate the first node to capture the old value, then
+                        // run the second node, which carries the update, through context.H. The
+                        // old value is returned.
+                        g0_2.POST_DECREMENT, g0_2.POST_INCREMENT -> {
+                            s0_2.g(2, functionToApply, subcommandValues)
+                            val postExpr = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            context.H(subcommandValues[1])
+                            return postExpr
+                        }
+
+                        // The pre forms only evaluate their single node, so that node must itself
+                        // perform the update and yield the new value.
+                        g0_2.PRE_DECREMENT, g0_2.PRE_INCREMENT -> {
+                            s0_2.g(1, functionToApply, subcommandValues)
+                            return (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                        }
+
+                        // Subtraction is computed as left plus right times -1.0. For example, 5 -
+                        // 3 becomes 5 + (-3) = 2.
+                        g0_2.SUBTRACT -> {
+                            s0_2.i(g0_2.SUBTRACT, 2, subcommandValues)
+                            val left = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+
+                            val right = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+
+                            return com.google.android.gms.internal.measurement.g_2(
+                                left.k() + (right.k() * -1.0)
+                            )
+                        }
+
+                        else -> {
+                            command.c(functionToApply)
+                            throw NullPointerException()
+                        }
+                    }
+
+                    // Group 6 treats the name as a user function stored in the context. The name
+                    // must be non-empty and known to context.K, and its value must be a j_2, which
+                    // is called with the raw, unevaluated argument nodes.
+                    6 -> {
+                        // ok, possibly a function call then
+                        if (null == functionToApply || functionToApply.isEmpty() ||
+                            !context.K(functionToApply)
+                        ) {
+                            throw IllegalArgumentException("Command not found: " + functionToApply)
+                        }
+
+                        val possibleFunction = context.I(functionToApply)
+                        if (possibleFunction is com.google.android.gms.internal.measurement.j_2) {
+                            return possibleFunction.a(context, subcommandValues)
+                        } else {
+                            throw IllegalArgumentException("Function " + functionToApply + " is not defined")
+                        }
+                    }
+
+                    else -> when (s0_2.d(functionToApply)) {
+                        // The name must evaluate to a p_2 and already exist according to
+                        // context.K. That check runs before the value node is evaluated, so an
+                        // undefined name causes no side effects from the right-hand side.
+                        g0_2.ASSIGN -> {
+                            s0_2.i(g0_2.ASSIGN, 2, subcommandValues)
+                            val target = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            if (target !is p_2) {
+                                throw IllegalArgumentException(
+                                    "Expected string for assign var. got " + target.javaClass.canonicalName
+                                )
+                            }
+                            val variableName = target.a
+                            if (!context.K(variableName)) {
+                                throw IllegalArgumentException("Attempting to assign undefined value " + variableName)
+                            }
+                            val value = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+                            context.L(variableName, value)
+                            return value
+                        }
+
+                        // Arguments come as name-value pairs, so an odd count throws. For example,
+                        // four arguments define two constants, from indices 0 and 2.
+                        g0_2.CONST -> {
+                            s0_2.m(g0_2.CONST, 2, subcommandValues)
+                            if (subcommandValues.size % 2 != 0) {
+                                throw IllegalArgumentException(
+                                    "CONST requires an even number of arguments, found " + subcommandValues.size
+                                )
+                            }
+                            var index = 0
+                            while (index < subcommandValues.size - 1) {
+                                val constName = (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    subcommandValues[index]
+                                )
+                                if (constName !is p_2) {
+                                    throw IllegalArgumentException(
+                                        "Expected string for const name. got " + constName.javaClass.canonicalName
+                                    )
+                                }
+                                val name = constName.a
+                                // Each constant is bound with J and then marked true in the
+                                // context's e map under its name.
+                                context.J(
+                                    name,
+                                    (context.d as RouterDiscoveryHandler).evaluate(context, subcommandValues[index + 1])
+                                )
+                                (context.e as HashMap<String, Boolean>)[name] = true
+                                index += 2
+                            }
+                            return n_2.N
+                        }
+
+                        // Elements are evaluated in order and stored by position. An element that
+                        // evaluates to an h, such as a return, throws IllegalStateException.
+                        g0_2.CREATE_ARRAY -> {
+                            if (subcommandValues.isEmpty()) {
+                                return e_2()
+                            }
+                            val array = e_2()
+                            var index = 0
+                            for (element in subcommandValues) {
+                                val value = (context.d as RouterDiscoveryHandler).evaluate(context, element)
+                                if (value is h) {
+                                    throw IllegalStateException("Failed to evaluate array element")
+                                }
+                                array.t(index, value)
+                                index++
+                            }
+                            return array
+                        }
+
+                        // Keys and values alternate, and keys are stored by their g() text. An odd
+                        // argument count or an h key or value throws.
+                        g0_2.CREATE_OBJECT -> {
+                            if (subcommandValues.isEmpty()) {
+                                return m_2()
+                            }
+                            if (subcommandValues.size % 2 != 0) {
+                                throw IllegalArgumentException(
+                                    "CREATE_OBJECT requires an even number of arguments, found " + subcommandValues.size
+                                )
+                            }
+                            val map = m_2()
+                            var index = 0
+                            while (index < subcommandValues.size - 1) {
+                                val key = (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    subcommandValues[index]
+                                )
+                                val value = (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    subcommandValues[index + 1]
+                                )
+                                if (key is h || value is h) {
+                                    throw IllegalStateException("Failed to evaluate map entry")
+                                }
+                                map.j(key.g(), value)
+                                index += 2
+                            }
+                            return map
+                        }
+
+                        // At least one expression is expected. All are evaluated in order and the
+                        // last value is returned, and an h at any position throws.
+                        g0_2.EXPRESSION_LIST -> {
+                            s0_2.m(g0_2.EXPRESSION_LIST, 1, subcommandValues)
+                            var result = n_2.N
+                            for (index in 0 until subcommandValues.size) {
+                                result = (context.d as RouterDiscoveryHandler).evaluate(
+                                    context,
+                                    subcommandValues[index]
+                                )
+                                if (result is h) {
+                                    throw IllegalStateException("ControlValue cannot be in an expression list")
+                                }
+                            }
+                            return result
+                        }
+
+                        g0_2.GET -> {
+                            s0_2.i(g0_2.GET, 1, subcommandValues)
+                            val variable = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            if (variable !is p_2) {
+                                throw IllegalArgumentException(
+                                    "Expected string for get var. got " + variable.javaClass.canonicalName
+                                )
+                            }
+                            return context.I(variable.a)
+                        }
+
+                        // Index and property reads share one path. An e_2 with a numeric key gives
+                        // the element at k() truncated to Int, so 1.9 reads index 1. An i target
+                        // uses b with the key's text.
+                        g0_2.GET_INDEX, g0_2.GET_PROPERTY -> {
+                            s0_2.i(g0_2.GET_PROPERTY, 2, subcommandValues)
+                            val target = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            val key = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+                            // Every target or key the checks below do not match falls through to
+                            // n_2.N rather than throwing.
+                            if (target is e_2 && s0_2.n(key)) {
+                                return target.m(key.k().toInt())
+                            }
+                            if (target is i) {
+                                return target.b(key.g())
+                            }
+                            if (target is p_2) {
+                                if ("length" == key.g()) {
+                                    return com.google.android.gms.internal.measurement.g_2(
+                                        target.a.length.toDouble()
+                                    )
+                                }
+                                // A string with key "length" gives its length as a number. A
+                                // numeric key below the length gives a one-character p_2.
+                                if (s0_2.n(key) && key.k() < target.a.length) {
+                                    return p_2(target.a[key.k().toInt()].toString())
+                                }
+                            }
+                            return n_2.N
+                        }
+
+                        g0_2.NULL -> {
+                            s0_2.i(g0_2.NULL, 0, subcommandValues)
+                            return n_2.O
+                        }
+
+                        // Setting a property on n_2.N or n_2.O throws. An e_2 with a g_2 key
+                        // stores at the truncated index, and an i target stores under the key's
+                        // text. Any other target is left unchanged, but the value is still
+                        // returned.
+                        g0_2.SET_PROPERTY -> {
+                            s0_2.i(g0_2.SET_PROPERTY, 3, subcommandValues)
+                            val target = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            val key = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[1]
+                            )
+                            val value = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[2]
+                            )
+                            if (target === n_2.N || target === n_2.O) {
+                                throw IllegalStateException("Can't set property " + key.g() + " of " + target.g())
+                            }
+                            if (target is e_2 && key is com.google.android.gms.internal.measurement.g_2) {
+                                target.t(key.a.toInt(), value)
+                                return value
+                            }
+                            if (target is i) {
+                                target.j(key.g(), value)
+                            }
+                            return value
+                        }
+
+                        // Maps the value's class to a type name. A t_2 gives "undefined", and any
+                        // other value that is not a boolean, number, string or function wrapper
+                        // gives "object". A q_2 or h value cannot be typed and throws.
+                        g0_2.TYPEOF -> {
+                            s0_2.i(g0_2.TYPEOF, 1, subcommandValues)
+                            val value = (context.d as RouterDiscoveryHandler).evaluate(
+                                context,
+                                subcommandValues[0]
+                            )
+                            val type: String
+                            if (value is t_2) {
+                                type = "undefined"
+                            } else if (value is com.google.android.gms.internal.measurement.f_2) {
+                                type = "boolean"
+                            } else if (value is com.google.android.gms.internal.measurement.g_2) {
+                                type = "number"
+                            } else if (value is p_2) {
+                                type = "string"
+                            } else if (value is o_2) {
+                                type = "function"
+                            } else {
+                                if (value is q_2 || value is h) {
+                                    throw IllegalArgumentException(
+                                        String.format("Unsupported value type %s in typeof", value)
+                                    )
+                                }
+                                type = "object"
+                            }
+                            return p_2(type)
+                        }
+
+                        g0_2.UNDEFINED -> {
+                            s0_2.i(g0_2.UNDEFINED, 0, subcommandValues)
+                            return n_2.N
+                        }
+
+                        // Each argument must evaluate to a p_2 name, and that name is bound to
+                        // n_2.N in the current context.
+                        g0_2.VAR -> {
+                            s0_2.m(g0_2.VAR, 1, subcommandValues)
+                            for (element in subcommandValues) {
+                                val variable = (context.d as RouterDiscoveryHandler).evaluate(context, element)
+                                if (variable !is p_2) {
+                                    throw IllegalArgumentException(
+                                        "Expected string for var name. got " + variable.javaClass.canonicalName
+                                    )
+                                }
+                                context.J(variable.a, n_2.N)
+                            }
+                            return n_2.N
+                        }
+
+                        else -> {
+                            command.c(functionToApply)
+                            throw NullPointerException()
+                        }
+                    }
+                }
+            }
+
+            else -> {}
+        }
+
+        // A value that is not a q_2 command evaluates to itself, which ends the recursion at the
+        // tree's leaves.
+        return subcommandOrValue
+    }
+
+    /**
+     * Looks up one flag, named by routerInfo, through the ContentResolver of the Context in
+     * v4_2.b. All cache state lives in the shared m4_2.a object and is read and written only under
+     * its lock.
+     */
+    fun getFlagValue(): Any? {
+        val simpleConfigHandler = items as v4_2
+
+        val flagName = routerInfo as String
+
+        val cr = (simpleConfigHandler.b as Context).contentResolver
+
+        // A null ContentResolver throws before any cache is created.
+        val gservicesDelegateSupplier = m4_2.a
+        if (cr == null) {
+            throw IllegalStateException("ContentResolver needed with GservicesDelegateSupplier.init()")
+        }
+
+        // Identity of the cache generation; a stale lookup must not overwrite a reset cache.
+        val cacheVersion: Any?
+
+        synchronized(gservicesDelegateSupplier) {
+            // The first call creates the cache map and a version token, then registers o4_2 as a
+            // content observer on l4_2.a, including descendants. Afterwards, when flag b is found
+            // set, the five maps are cleared, a new token is made and a is reset so the bulk load
+            // can run again.
+            if (gservicesDelegateSupplier.c == null) {
+                (gservicesDelegateSupplier.b as AtomicBoolean).set(false)
+                gservicesDelegateSupplier.c = HashMap<String, String?>(16, 1.0f)
+                gservicesDelegateSupplier.h = Any()
+                cr.registerContentObserver(
+                    l4_2.a,
+                    true,
+                    o4_2(0, gservicesDelegateSupplier)
+                )
+            } else if ((gservicesDelegateSupplier.b as AtomicBoolean).getAndSet(false)) {
+                (gservicesDelegateSupplier.c as HashMap<*, *>).clear()
+                (gservicesDelegateSupplier.d as HashMap<*, *>).clear()
+                (gservicesDelegateSupplier.e as HashMap<*, *>).clear()
+                (gservicesDelegateSupplier.f as HashMap<*, *>).clear()
+                (gservicesDelegateSupplier.g as HashMap<*, *>).clear()
+                gservicesDelegateSupplier.h = Any()
+                gservicesDelegateSupplier.a = false
+            }
+            // The token is captured under the lock so that a single lookup running outside the
+            // lock can later tell whether a reset happened meanwhile.
+            cacheVersion = gservicesDelegateSupplier.h
+            val cache = gservicesDelegateSupplier.c as HashMap<String, String?>
+            // A cached null counts as a hit too, so a flag known to be absent is not queried again
+            // until a reset.
+            if (cache.containsKey(flagName)) {
+                return cache[flagName]
+            }
+            // A name starting with any prefix in i is answered only from the bulk-loaded map,
+            // never by a single lookup. A miss there returns null.
+            for (prefix in gservicesDelegateSupplier.i as Array<String>) {
+                if (flagName.startsWith(prefix)) {
+                    if (!gservicesDelegateSupplier.a) {
+                        val prefixes = gservicesDelegateSupplier.i as Array<String>
+                        // A q4_2 failure leaves the map null and a false, so the bulk load is
+                        // tried again on the next call for a prefixed name.
+                        val map = try {
+                            x5_2.d(cr, prefixes, x5_2(1)) as HashMap<String, String?>
+                        } catch (q4Var: q4_2) {
+                            null
+                        }
+                        // Keys already present in maps d, e, f or g are removed from the loaded
+                        // entries before they are merged into c.
+                        if (map != null) {
+                            if (!map.isEmpty()) {
+                                val keySet = map.keys
+                                keySet.removeAll((gservicesDelegateSupplier.d as HashMap<String, *>).keys)
+                                keySet.removeAll((gservicesDelegateSupplier.e as HashMap<String, *>).keys)
+                                keySet.removeAll((gservicesDelegateSupplier.f as HashMap<String, *>).keys)
+                                keySet.removeAll((gservicesDelegateSupplier.g as HashMap<String, *>).keys)
+                            }
+                            if (!map.isEmpty()) {
+                                if ((gservicesDelegateSupplier.c as HashMap<*, *>).isEmpty()) {
+                                    gservicesDelegateSupplier.c = map
+                                } else {
+                                    (gservicesDelegateSupplier.c as HashMap<String, String?>).putAll(map)
+                                }
+                            }
+                            // Set even when the loaded map was empty, so one successful bulk load
+                            // per cache generation is enough.
+                            gservicesDelegateSupplier.a = true
+                        }
+                        val refreshed = gservicesDelegateSupplier.c as HashMap<String, String?>
+                        if (refreshed.containsKey(flagName)) {
+                            return refreshed[flagName]
+                        }
+                    }
+                    return null
+                }
+            }
+        }
+
+        // Names outside every prefix are fetched singly with x5_2.c outside the lock. A q4_2
+        // failure returns null and caches nothing.
+        var value: String?
+        try {
+            value = x5_2.c(cr, flagName)
+        } catch (e2: q4_2) {
+            return null
+        }
+        if (value != null && value.equals(null)) {
+            value = null
+        }
+
+        // The result is stored only if the token is still the same object. A lookup that raced
+        // with a reset then cannot write an old value into the new cache.
+        synchronized(gservicesDelegateSupplier) {
+            if (cacheVersion === gservicesDelegateSupplier.h) {
+                (gservicesDelegateSupplier.c as HashMap<String, String?>)[flagName] = value
+            }
+        }
+        return value
+    }
+
+    /**
+     * Registers the given evaluator under each command name it handles.
+     */
+    fun registerHandlers(functionEvaluator: s_2) {
+        // Each key of the evaluator's a collection is stored by its toString form. A later
+        // registration for the same name replaces the earlier evaluator, and evaluate sends any
+        // name missing here to routerInfo.
+        val api = items as HashMap<String, s_2>
+        val keys = functionEvaluator.a
+        for (key in keys) {
+            val name = key.toString()
+            api.put(name, functionEvaluator)
+        }
+    }
+
+    /**
+     * Shows a short error toast, clears the fragment's inProgress flag and calls updateState so it
+     * can redraw. onErrorCode also falls back here.
+     */
+    override fun onError() {
+        val fragment = items as EndSetupFragment
+        Toast.makeText(
+            fragment.o0(),
+            R.string.error,
+            Toast.LENGTH_SHORT
+        )
+            .show()
+        fragment.inProgress = false
+        fragment.updateState()
+    }
+
+    /**
+     * Kind-21 role: creates a child scope of the stored parent context with E, binds the stored
+     * variable name to the given value and returns that scope. Every call gets a separate scope.
+     */
+    override fun c(value: n_2): a1_2 {
+        val parentContext = items as a1_2
+        val ctx = parentContext.E()
+        val variableName = routerInfo as String?
+        ctx.J(variableName, value)
+        return ctx
+    }
+
+    /**
+     * Wraps this holder, the stored callback and the throwable in b2.c0_2 with code 4 and runs it
+     * on the executor taken from routerInfo's a field. The j method does the same with the
+     * response and code 3.
+     */
+    override fun d(call: cr.d_2<Any?>, throwable: Throwable) {
+        val executor = (routerInfo as cr.m_2).a
+        val callback = items as g_2<Any?>
+        executor.execute(
+            b2.c0_2(
+                this,
+                callback,
+                throwable,
+                4
+            )
+        )
+    }
+
+    /**
+     * Picker role: routerInfo must hold a PickedItemHandler, which receives the item unchanged.
+     */
+    override fun onPicked(item: PickedItem) {
+        (routerInfo as PickedItemHandler).handlePicked(item)
+    }
+
+    /**
+     * Setup-finished role: items is the EndSetupFragment and routerInfo the Device just added. The
+     * device list must be non-null with non-null entries, and the device is appended only when no
+     * entry has the same id.
+     */
+    override fun onSuccess() {
+        val fragment = items as EndSetupFragment
+        val arrayOfUsers = fragment.getSetupViewModel().devices!!
+        val user = routerInfo as Device
+        var shouldReplaceInsteadOfAppend = false
+        if (!arrayOfUsers.isEmpty()) {
+            val it: Iterator<*> = arrayOfUsers.iterator()
+            while (true) {
+                if (!it.hasNext()) {
+                    break
+                }
+                val u = it.next() as Device?
+                if ((u!!.getDeviceId() == user.getDeviceId())) {
+                    shouldReplaceInsteadOfAppend = true
+                    break
+                }
+            }
+        }
+
+        if (!shouldReplaceInsteadOfAppend) {
+            arrayOfUsers.add(user)
+        }
+
+        // The list, changed or not, is set again through devicesData.s.
+        fragment.getSetupViewModel().devicesData.s(arrayOfUsers)
+
+        val result = Intent()
+        // The title extra becomes "" when the fragment has no device or its title resource is 0.
+        val nameRes: String? = fragment.device?.let {
+            val name = it.getTitleRes()
+            if (name == 0) null else fragment.I(name)
+        }
+
+        result.putExtra("keyDeviceAddedTitle", nameRes ?: "")
+
+        val type = EDeviceClassType.SMART_SPEAKER
+        // A smart speaker sets one result code and starts loading onboarding data without
+        // finishing the activity. Any other device sets a different code and finishes at once.
+        if (user.isClassType(type)) {
+            fragment.m0().setResult(378328304, result)
+            val vm = fragment.onboardingViewModel
+            val deviceId = user.getDeviceId()
+            hr.d_2.a.a("loadOnboarding")
+            vm.progress.q()
+            val disposables = vm.disposables
+            val request = (vm.api.value as IotApi).getOnboarding(deviceId).f(wf.e_2.c)
+            val scheduler = af.b_2.a()
+            val onLoaded = ConsumerAdapter(20, OnboardingCallback(vm, 0))
+            val onFailed = ConsumerAdapter(21, OnboardingCallback(vm, 1))
+            val observer = hf.f_2(onLoaded, onFailed)
+            // A NullPointerException from subscribing is rethrown as is, while any other Throwable
+            // is wrapped by Outlines.subscribeFailure.
+            try {
+                request.d(nf.i(observer, scheduler))
+            } catch (e: NullPointerException) {
+                throw e
+            } catch (e: Throwable) {
+                throw Outlines.subscribeFailure(e, "subscribeActual failed", e)
+            }
+            // The observer is added to the view model's disposables so its subscription is
+            // disposed together with the other subscriptions held there.
+            disposables.b(observer)
+        } else {
+            fragment.m0().setResult(4165465, result)
+            fragment.m0().finish()
+        }
+        // Switches to the setup's home without the second selectHome option when it is not
+        // current, then refreshes. A speaker also triggers the house refresh event, and a camera
+        // posts CameraAddedEvent with the current session's user name and token.
+        if (fragment.getHomeId() != fragment.getHomeManager().getCurrentHomeId()) {
+            fragment.getHomeManager().selectHome(fragment.getHomeId(), false, null)
+        }
+        fragment.getHomeManager().refresh()
+        if (user.isClassType(type)) {
+            zp.d_2.b().j(HouseContext.refreshEvent())
+        }
+
+        if (user.isCamera()) {
+            zp.d_2.b().j(
+                CameraAddedEvent(
+                    fragment.getHomeId(),
+                    Session.current.getUserName(),
+                    Session.current.getUserToken()
+                )
+            )
+        }
+    }
+
+    /**
+     * Only the "STATE" phrase acts. It writes the patrol on/off ability name into the shared
+     * Bundle in items, which is then passed to the camera patrol state step.
+     */
+    override fun onItemSelected(item: ScriptPhrase) {
+        val bundle = items as Bundle
+        if ("STATE" == item.key) {
+            bundle.putString(
+                "KEY_ABILITY",
+                ECameraAbility.CHANGE_PATROL_ON_OFF.name
+            )
+            (routerInfo as CameraPatrolTypeStepFragment).openStep(
+                ScriptStepScreen.CAMERA_PATROL_STATE,
+                bundle
+            )
+        }
+    }
+
+    /**
+     * View-binding role: returns items cast to the root type of the given kind. Any kind not
+     * listed falls to CustomViewPager, so this must only be called on holders built around a view.
+     */
+    override fun getRoot(): View {
+        when (kind) {
+            6 -> {
+                return items as LinearLayout
+            }
+            7, 8 -> {
+                return items as FrameLayout
+            }
+            9 -> {
+                return items as CyberixTabLayout
+            }
+            10 -> {
+                return items as ConstraintLayout
+            }
+            11 -> {
+                return items as SlideRevealLayout
+            }
+            12 -> {
+                return items as ShadowLayout
+            }
+            13 -> {
+                return items as LinearLayout
+            }
+            5 -> {
+                return items as NestedScrollView
+            }
+            4 -> {
+                return items as LinearLayout
+            }
+            2 -> {
+                return items as LinearLayout
+            }
+            3 -> {
+                return items as LinearLayout
+            }
+            26 -> {
+                return items as FrameLayout
+            }
+
+            else -> {
+                return items as CustomViewPager
+            }
+        }
+    }
+
+    /**
+     * Relay role: routerInfo is the step fragment and items the Device. onPropertyToggled forwards
+     * to the same handler, so selecting and toggling act alike.
+     */
+    override fun onPropertySelected(property: DeviceProperty) {
+        ListStepFragmentRelaySelect.onRelayPropertySelected(
+            routerInfo as ListStepFragmentRelaySelect,
+            items as Device,
+            property
+        )
+    }
+
+    /**
+     * When task.h() is false, or the task's f() result is not a Bundle holding "google.messenger",
+     * the task is returned unchanged. Otherwise d8.b_2.a is called with the stored Bundle and the
+     * result is chained with i.
+     */
+    override fun i(task: Task<Any?>): Any? {
+        val instance = items as d8.b_2
+        val intent = routerInfo as Bundle?
+        if (!task.h()) {
+            return task
+        }
+
+        // f() is read only after h() was true. The cast means a non-Bundle result throws
+        // ClassCastException.
+        val extras = task.f() as Bundle?
+        if (extras != null && extras.containsKey("google.messenger")) {
+            return instance.a(intent).i(
+                d8.u_2.a,
+                d8.d_2.b
+            )
+        }
+        return task
+    }
+
+    /**
+     * Same hand-off as d, but with the response and code 3, on the executor from routerInfo.
+     */
+    override fun j(call: cr.d_2<Any?>, response: cr.s0_2<Any?>) {
+        val executor = (routerInfo as cr.m_2).a
+        val callback = items as g_2<Any?>
+        executor.execute(
+            b2.c0_2(
+                this,
+                callback,
+                response,
+                3
+            )
+        )
+    }
+
+    /**
+     * The empty view and the content view are always opposites, with only AVAILABLE showing
+     * content. Message text is set only for EMPTY and NOT_AVAILABLE, so other states keep whatever
+     * text was shown before.
+     */
+    override fun onAdapterAvailable(adapterState: EAdapterState) {
+        hr.d_2.a.a("onAdapterAvailable %s", adapterState)
+        val viewHolder = items as WifiDeviceListViews
+        viewHolder.emptyView.visibility = if (adapterState == EAdapterState.AVAILABLE)
+            View.GONE
+        else
+            View.VISIBLE
+
+        viewHolder.contentView.visibility = if (adapterState != EAdapterState.AVAILABLE)
+            View.GONE
+        else
+            View.VISIBLE
+
+        if (adapterState == EAdapterState.EMPTY) {
+            viewHolder.messageText.setText(R.string.controller_not_found)
+            return
+        }
+        if (adapterState == EAdapterState.NOT_AVAILABLE) {
+            viewHolder.messageText.setText(R.string.wifi_permission_error_text)
+        }
+    }
+
+    override fun onPropertyToggled(property: DeviceProperty) {
+        ListStepFragmentRelaySelect.onRelayPropertySelected(
+            routerInfo as ListStepFragmentRelaySelect,
+            items as Device,
+            property
+        )
+    }
+
+    /** Average module size measured along the line between the two points in both directions. */
+    fun estimateModuleSize(from: ce.c_2, to: ce.c_2): Float {
+        val fromX = from.a_4.toInt()
+        val fromY = from.b.toInt()
+        val toX = to.a_4.toInt()
+        val toY = to.b.toInt()
+        // Measures the run from the first point toward the second, then from the second toward the
+        // first. Each measurement already spans both directions through measureRunLengthBothWays.
+        val forward = measureRunLengthBothWays(fromX, fromY, toX, toY)
+        val backward = measureRunLengthBothWays(to.a_4.toInt(), toY, from.a_4.toInt(), fromY)
+        // A NaN side is dropped. For example, forward 14 and backward 16 give 30 / 14 ≈ 2.14,
+        // while forward NaN and backward 16 give 16 / 7 ≈ 2.29. Both NaN return NaN.
+        if (java.lang.Float.isNaN(forward)) {
+            return backward / 7.0f
+        }
+        if (java.lang.Float.isNaN(backward)) {
+            return forward / 7.0f
+        }
+        return (forward + backward) / 14.0f
+    }
+
+    /**
+     * Shows the value as the item's hint in the brand color and adds a copy icon. Clicking the
+     * item runs CopyClickListener with this holder and the value.
+     */
+    fun showCopyableValue(value: String, item: CyberixListItem) {
+        item.setHint(value)
+        item.setHintColor(R.color.border_brand)
+        ListItemIcons.setEndIcon(item, R.drawable.ic_copy_layers_duplicate)
+        ListItemIcons.setEndIconTint(item, R.color.icon_secondary)
+        item.setOnClickListener(CopyClickListener(this, value, 0))
+    }
+
+    /**
+     * Searches a square of ±allowance modules around the estimate, clipped to the matrix, where
+     * matrix.a bounds x and matrix.b bounds y. k_2.a() is thrown when the region is narrower or
+     * shorter than 3 modules, or when no candidate is found.
+     */
+    @Throws(k_2::class)
+    fun findAlignmentPattern(moduleSize: Float, allowanceFactor: Float, estimatedX: Int, estimatedY: Int): ce.a_2 {
+        // Example: moduleSize 4, allowanceFactor 4 and estimatedX 10 give allowance 16 and left 0.
+        // The width is then min(a - 1, 26), which must be at least 12.
+        val allowance = (allowanceFactor * moduleSize).toInt()
+        val left = Math.max(0, estimatedX - allowance)
+        val matrix = items as id.b_2
+        val width = Math.min(matrix.a - 1, estimatedX + allowance) - left
+        val minSize = 3.0f * moduleSize
+        if (width < minSize) {
+            throw k_2.a()
+        }
+        val top = Math.max(0, estimatedY - allowance)
+        val height = Math.min(matrix.b - 1, estimatedY + allowance) - top
+        if (height < minSize) {
+            throw k_2.a()
+        }
+        // The finder keeps the region and the module size. Its c, d, e and f fields give the
+        // region's left, top, width and height, used for the scan bounds below.
+        val finder = ce.b_2(matrix, left, top, width, height, moduleSize, routerInfo as ad.r_2?)
+        val startX = finder.c
+        val maxX = finder.e + startX
+        val searchHeight = finder.f
+        val middleY = searchHeight / 2 + finder.d
+        val stateCount = IntArray(3)
+        // Rows are visited outward from the middle. Steps 0, 1, 2, 3 and 4 give offsets 0, -1, +1,
+        // -2 and +2.
+        for (step in 0 until searchHeight) {
+            // Scan rows alternating below and above the middle row.
+            val y = (if ((step and 1) == 0) (step + 1) / 2 else -((step + 1) / 2)) + middleY
+            // Counts restart per row. Slots 0 and 2 hold runs where matrix.b is false, and slot 1
+            // the run between them where it is true.
+            stateCount[0] = 0
+            stateCount[1] = 0
+            stateCount[2] = 0
+            // Leading false cells are skipped, so the first counted cell is true and moves the
+            // state from 0 to 1.
+            var x = startX
+            while (x < maxX && !matrix.b(x, y)) {
+                x++
+            }
+            var currentState = 0
+            while (x < maxX) {
+                if (matrix.b(x, y)) {
+                    if (currentState == 1) {
+                        stateCount[1]++
+                    } else if (currentState == 2) {
+                        // A true cell after a closing false run is where finder.a tests the three
+                        // counts and finder.b confirms at x. If it fails, the closing run becomes
+                        // the opening run, the new true cell starts slot 1 at 1, and scanning
+                        // continues.
+                        if (finder.a(stateCount)) {
+                            val confirmed = finder.b(y, x, stateCount)
+                            if (confirmed != null) {
+                                return confirmed
+                            }
+                        }
+                        stateCount[0] = stateCount[2]
+                        stateCount[1] = 1
+                        stateCount[2] = 0
+                        currentState = 1
+                    } else {
+                        currentState++
+                        stateCount[currentState]++
+                    }
+                } else {
+                    // A false cell in state 1 closes the true run and starts slot 2. In state 0 or
+                    // 2 it just lengthens that run.
+                    if (currentState == 1) {
+                        currentState++
+                    }
+                    stateCount[currentState]++
+                }
+                x++
+            }
+            // A pattern whose closing run reaches the region's right edge is checked once more, at
+            // maxX.
+            if (finder.a(stateCount)) {
+                val confirmed = finder.b(y, maxX, stateCount)
+                if (confirmed != null) {
+                    return confirmed
+                }
+            }
+        }
+        // When no row confirms a pattern, the first entry of the finder's b list is used. Its
+        // entries are cast to ce.a_2.
+        val candidates = finder.b
+        if (candidates.isEmpty()) {
+            throw k_2.a()
+        }
+        return candidates[0] as ce.a_2
+    }
+
+    /**
+     * Reports audio offload support for a format as a b2.i. Every unsupported case returns the
+     * shared b2.i.d, and a supported one builds a new value with b2.h.
+     */
+    fun getOffloadInfo(format: q1.q_2, attributes: q1.e_2): b2.i {
+        val sdkInt = Build.VERSION.SDK_INT
+
+        val sampleRate = format.G
+
+        // An unknown sample rate of -1 returns before the variable-rate query, so nothing is
+        // cached in that case.
+        if (sampleRate == -1) {
+            return b2.i.d
+        }
+
+        // Offload role: items is a Context from the Context constructor, and routerInfo holds the
+        // cached Boolean, which starts out null.
+        val context = items as Context?
+
+        val cached = routerInfo as Boolean?
+
+        // The variable-rate capability is queried once and then kept in routerInfo.
+        val variableRateSupported: Boolean
+        // The variable-rate answer is queried once per holder. It is true only when getParameters
+        // returns exactly "offloadVariableRateSupported=1", and a null context caches false.
+        if (cached != null) {
+            variableRateSupported = cached
+        } else {
+            if (context != null) {
+                val parameters =
+                    r1.f_2.r(context).getParameters(
+                        "offloadVariableRateSupported"
+                    )
+                routerInfo = parameters != null && parameters == "offloadVariableRateSupported=1"
+            } else {
+                routerInfo = false
+            }
+            variableRateSupported = routerInfo as Boolean
+        }
+
+        val mimeType = format.n!!
+        // The encoding comes from the mime type and format.k. An encoding of 0, or an SDK below
+        // d0_2.o for it, skips straight to the unsupported result.
+        val encoding = e0_2.c(mimeType, format.k)
+        if (encoding != 0 && sdkInt >= d0_2.o(encoding)) {
+            val channelMask: Int = d0_2.p(format.F)
+            if (channelMask == 0) {
+                return b2.i.d
+            }
+
+            // AudioFormat.Builder throws IllegalArgumentException for combinations it rejects, and
+            // that is treated as no offload.
+            val audioFormat: AudioFormat
+            try {
+                audioFormat = AudioFormat.Builder()
+                    .setSampleRate(sampleRate)
+                    .setChannelMask(channelMask)
+                    .setEncoding(encoding)
+                    .build()
+            } catch (e: IllegalArgumentException) {
+                return b2.i.d
+            }
+
+            // From API 31, getPlaybackOffloadSupport returns 0 when offload is not supported and 2
+            // when it is supported with gapless playback. Gapless is only reported above SDK 32.
+            if (sdkInt >= 31) {
+                val playbackOffloadSupport =
+                    AudioManager.getPlaybackOffloadSupport(audioFormat, attributes.a())
+                if (playbackOffloadSupport == 0) {
+                    return b2.i.d
+                }
+                val builder = b2.h()
+                val gaplessSupported = sdkInt > 32 && playbackOffloadSupport == 2
+                builder.a = true
+                builder.b = gaplessSupported
+                builder.c = variableRateSupported
+                return builder.a()
+            }
+
+            // Below API 31, only the yes/no isOffloadedPlaybackSupported answer is available, so b
+            // stays at its default.
+            if (!AudioManager.isOffloadedPlaybackSupported(audioFormat, attributes.a())) {
+                return b2.i.d
+            }
+            val builder = b2.h()
+            builder.a = true
+            builder.c = variableRateSupported
+            return builder.a()
+        }
+        return b2.i.d
+    }
+
+    /**
+     * routerInfo must be the Device being set up. Only a camera receiving the exact invalid-title
+     * code gets its own toast and state reset. Any other code goes through onError.
+     */
+    override fun onErrorCode(success: String?) {
+        val fragment = items as EndSetupFragment
+        if ((routerInfo as Device).isCamera() && "__camera_title_invalid_symbols__" == success) {
+            Toast.makeText(
+                fragment.o0(),
+                R.string.feature_camera_title_invalid_symbols,
+                Toast.LENGTH_SHORT
+            )
+                .show()
+            fragment.inProgress = false
+            fragment.updateState()
+            return
+        }
+        this.onError()
+    }
+
+    /**
+     * Counts a black-white-black run along the line (Bresenham walk) and returns its length,
+     * or NaN if the run does not complete.
+     */
+    fun measureRunLength(fromX: Int, fromY: Int, toX: Int, toY: Int): Float {
+        // Swapping the axes for steep lines makes x the major axis, so each step moves x by 1 and
+        // y by at most 1.
+        val steep = Math.abs(toY - fromY) > Math.abs(toX - fromX)
+        val startX = if (steep) fromY else fromX
+        val startY = if (steep) fromX else fromY
+        val endX = if (steep) toY else toX
+        val endY = if (steep) toX else toY
+        val dx = Math.abs(endX - startX)
+        val dy = Math.abs(endY - startY)
+        // Starting the error at -dx/2 rounds y to the nearest row. Each step adds dy, and once the
+        // error is positive y advances one step and dx is subtracted.
+        var error = -dx / 2
+        val xStep = if (startX < endX) 1 else -1
+        val yStep = if (startY < endY) 1 else -1
+        val xLimit = endX + xStep
+        var y = startY
+        var state = 0
+        val matrix = items as id.b_2
+        var x = startX
+        // xLimit is one step past endX, so the end point itself is sampled.
+        while (x != xLimit) {
+            val realX = if (steep) y else x
+            val realY = if (steep) x else y
+            // The state advances when the cell's matrix.b value equals (state == 1). It passes
+            // through a true run, a false run and a true run, and the first false cell after that
+            // ends the measurement.
+            if ((state == 1) == matrix.b(realX, realY)) {
+                if (state == 2) {
+                    return a.a_2.h(x, y, startX, startY)
+                }
+                state++
+            }
+            error += dy
+            if (error > 0) {
+                // Stops before y moves past endY when rounding would overshoot on the last steps.
+                if (y == endY) {
+                    break
+                }
+                y += yStep
+                error -= dx
+            }
+            x += xStep
+        }
+        // A line that ends while in the third run is measured to the end point, not to a state
+        // change. Ending earlier returns NaN.
+        if (state == 2) {
+            return a.a_2.h(xLimit, endY, startX, startY)
+        }
+        return Float.NaN
+    }
+
+    /** Measures the run towards the target and the mirrored run away from it, clipped to the image. */
+    fun measureRunLengthBothWays(fromX: Int, fromY: Int, toX: Int, toY: Int): Float {
+        val matrix = items as id.b_2
+        // measureRunLength is called toward the target first, then again toward the point mirrored
+        // through (fromX, fromY), and the two results are added.
+        val result = measureRunLength(fromX, fromY, toX, toY)
+        // The mirror point is 2·fromX − toX. Example: fromX 10 and toX 30 give -10, which is
+        // clipped to 0 with scale 10 / 20 = 0.5.
+        var otherToX = fromX - (toX - fromX)
+        var otherToY = 0
+        val scale: Float
+        if (otherToX < 0) {
+            scale = fromX.toFloat() / (fromX - otherToX)
+            otherToX = 0
+        } else if (otherToX >= matrix.a) {
+            scale = (matrix.a - 1 - fromX).toFloat() / (otherToX - fromX)
+            otherToX = matrix.a - 1
+        } else {
+            scale = 1.0f
+        }
+        val fromYFloat = fromY.toFloat()
+        // The mirror y is computed with the x clipping scale. For example, fromY 10, toY 50 and
+        // scale 1 give -30, so scaleY becomes 10 / 40 = 0.25 with otherToY 0.
+        val projectedY = (fromYFloat - (toY - fromY) * scale).toInt()
+        val scaleY: Float
+        if (projectedY < 0) {
+            scaleY = fromYFloat / (fromY - projectedY)
+        } else if (projectedY >= matrix.b) {
+            scaleY = (matrix.b - 1 - fromY).toFloat() / (projectedY - fromY)
+            otherToY = matrix.b - 1
+        } else {
+            otherToY = projectedY
+            scaleY = 1.0f
+        }
+        // scaleY shortens the mirrored x offset so the clipped end stays on the mirrored line.
+        // Both runs start from (fromX, fromY), and 1 is subtracted from their sum.
+        return measureRunLength(fromX, fromY, ((otherToX - fromX) * scaleY + fromX).toInt(), otherToY) + result - 1.0f
+    }
+}

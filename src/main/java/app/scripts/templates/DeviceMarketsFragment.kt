@@ -1,0 +1,112 @@
+/*
+ * Bottom sheet listing where to buy devices of one class. show() wraps a new instance in a sheet,
+ * passes the class type as an argument, and skips the call if a sheet with the same tag is already
+ * shown. On view creation the fragment reads that type and sets up the list with a ClockEvent
+ * adapter. It shows the hub section only for hubs, observes deviceClassStates with the type
+ * captured, and then requests loading of that one class.
+ */
+package app.scripts.templates
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.BundleCompat
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.dispatch.DelegatingCallback
+import app.ui.sheets.newSheetFragment
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptsViewModel
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.app.smart_home_services.databinding.FragmentMarketsBottomsheetBinding
+import org.cyberix.android.iotapi.entity.script.EDeviceClassType
+
+class DeviceMarketsFragment : Fragment() {
+    private var binding: FragmentMarketsBottomsheetBinding? = null
+    private lateinit var marketLinksAdapter: ClockEvent
+    private val viewModel: ScriptsViewModel by lazy { ViewModelProvider(requireActivity())[ScriptsViewModel::class.java] }
+
+    /**
+     * Throws outside the window from onCreateView to onDestroyView, when binding is null.
+     */
+    fun getBinding(): FragmentMarketsBottomsheetBinding = requireNotNull(binding)
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentMarketsBottomsheetBinding.inflate(inflater, container, false)
+        return getBinding().root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Throws if the argument is missing; show() always sets it.
+        val requiredType = requireNotNull(
+            BundleCompat.getSerializable(
+                requireArguments(),
+                ARG_DEVICE_CLASS_TYPE,
+                EDeviceClassType::class.java
+            )
+        )
+
+        marketLinksAdapter = ClockEvent(DelegatingCallback(26, this))
+
+        getBinding().marketsList.let { view ->
+            view.itemAnimator = DefaultItemAnimator()
+            view.layoutManager = LinearLayoutManager(requireContext())
+            view.isNestedScrollingEnabled = false
+            view.adapter = marketLinksAdapter
+        }
+
+        // Only the HUB class shows the extra hub markets section.
+        getBinding().hubMarketLayout.isVisible = requiredType == EDeviceClassType.HUB
+
+        // The type comes from the arguments, so each emitted state is handled together with it.
+        viewModel.deviceClassStates.observe(
+            viewLifecycleOwner,
+            Observer { state -> handleDeviceClassData(requiredType, state) }
+        )
+
+        // A one-element list, so only the class this sheet was opened for is requested.
+        viewModel.loadDeviceClasses(listOf(requiredType))
+    }
+
+    companion object {
+        const val defaultFlag = 0
+        private const val ARG_DEVICE_CLASS_TYPE = "deviceClassType"
+
+        fun show(
+            context: Context,
+            deviceClassType: EDeviceClassType,
+            manager: FragmentManager
+        ) {
+            // The tag check means repeated calls, such as double taps, open at most one sheet.
+            if (manager.findFragmentByTag("dl.l") != null) return
+            val bottomSheet = newSheetFragment(
+                DeviceMarketsFragment().apply {
+                    arguments = bundleOf(ARG_DEVICE_CLASS_TYPE to deviceClassType)
+                },
+                context.getString(R.string.markets_title),
+                draggable = true,
+                halfExpanded = false,
+                isEmbedded = false,
+            )
+            bottomSheet.onViewDestroyedCallback = SendEvent1(bottomSheet, 1)
+            // Shown under the same tag that the check above looks for.
+            bottomSheet.show(manager, "dl.l")
+        }
+    }
+}

@@ -1,0 +1,181 @@
+/*
+ * Lets the user name a script and save it through a ScriptViewModel, looked up with the same
+ * provider key as in ScriptIconFragment. V obtains the view model and W inflates the name input
+ * and save button into a ScreenViewHolder. h0 prefills the title, wires NameInputCallback for text
+ * changes and errors, posts an ActionRunnable, and loads and observes voice phrases. saveScript
+ * stores the script, requests validation again for its phrase-activation conditions, and calls A0
+ * on y when y is a BottomSheetFragment. binding is only set between W and Y.
+ */
+package app.scripts.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.core.widget.NestedScrollView
+import app.common.snackbar.AppUtils
+import app.dispatch.DeferredAction
+import app.dispatch3.ActionRunnable
+import app.dispatch4.ScreenViewHolder
+import app.home2.HomeViewModel
+import app.lambda.ClickListener
+import app.model.ConditionType
+import app.ui.widgets.BottomSheetFragment
+import app.ui.widgets.TwoButtonDialog
+import app.util2.SharedHelpers
+import j1.e0_2
+import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
+import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.core.ui.CyberixTextInputWithChipsLayout
+import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.iotapi.entity.house.ValidationType
+import org.cyberix.android.iotapi.net.ClientMode
+import resource.Resource
+
+class ScriptNameFragment : e0_2() {
+
+    /**
+     * Assigned in V, so nothing may read it before V has run.
+     */
+    lateinit var modelScript: ScriptViewModel
+
+    var binding: ScreenViewHolder? = null
+
+    /**
+     * Y dismisses and clears this dialog.
+     */
+    var subscription: TwoButtonDialog? = null
+
+    var title = ""
+
+    override fun V(savedInstanceState: Bundle?) {
+        super.V(savedInstanceState)
+        // The view model is shared with the hosting activity
+        val activity = m0()
+        val factory = activity.e()
+        val provider = r8.e_2(activity.m(), factory, activity.f())
+        val modelClass = ScriptViewModel::class
+        val className = modelClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        modelScript =
+            provider.u(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$className") as ScriptViewModel
+    }
+
+    override fun W(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = inflater.inflate(R.layout.fragment_script_name, container, false)
+        // missingId moves on only after each lookup succeeds, so the thrown error names the first
+        // view that was not found.
+        var missingId = R.id.nameInput
+        val nameInput: CyberixTextInputWithChipsLayout? = br.f_2.B(root, R.id.nameInput)
+        if (nameInput != null) {
+            missingId = R.id.saveAction
+            val saveButton: CyberixButton? = br.f_2.B(root, R.id.saveAction)
+            if (saveButton != null) {
+                val rootView = root as NestedScrollView
+                // The name input is stored as presenter and the save button as state; the rest of
+                // the class casts them back to those types.
+                binding = ScreenViewHolder(rootView, nameInput, saveButton, 13)
+                return rootView
+            }
+        }
+        val resourceName = root.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun Y() {
+        // The dialog is dismissed before the super call, while binding is cleared only after it.
+        subscription?.dismiss()
+        subscription = null
+        super.Y()
+        binding = null
+    }
+
+    override fun h0(view: View, savedInstanceState: Bundle?) {
+        // A missing "currentTitle" gives an empty title, which leaves the input empty and the save
+        // button disabled.
+        title = n0().getString("currentTitle", "")
+
+        (y as? BottomSheetFragment)?.apply {
+            F0?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+            AppUtils.applyNavigationBarContrast(this, R.color.bg)
+        }
+
+        // Only the first validation message is shown, and it is shown as a warning even when the
+        // script has errors.
+        if (modelScript.script.hasValidationWarnings() || modelScript.script.hasValidationErrors()) {
+            (binding!!.presenter as CyberixTextInputWithChipsLayout).voiceHint
+                .showWarning(modelScript.script.firstValidationMessage)
+        }
+
+        if (title.isNotEmpty()) {
+            (binding!!.presenter as CyberixTextInputWithChipsLayout).setTextInput(title)
+        }
+
+        (binding!!.presenter as CyberixTextInputWithChipsLayout).setOnTextChange(NameInputCallback(this, 0))
+
+        (binding!!.presenter as CyberixTextInputWithChipsLayout).setOnError(NameInputCallback(this, 1))
+
+        (binding!!.state as CyberixButton).isEnabled = title.isNotEmpty()
+
+        (binding!!.state as CyberixButton).setOnClickListener(ClickListener(20, this))
+
+        (binding!!.presenter as CyberixTextInputWithChipsLayout).post(ActionRunnable(12, this))
+
+        // Voice phrases are loaded again only when there is no value yet or the last value did not
+        // succeed, so an earlier successful load is reused.
+        val value = modelScript.voicePhrasesChanges.d() as Resource?
+        if ((value == null) || !value.isSuccess()) {
+            modelScript.loadVoicePhrases()
+        }
+
+        modelScript.voicePhrasesChanges.e(K(), ScriptObserver(3, this))
+    }
+
+    fun saveScript(name: String, list: List<String>) {
+        modelScript.saveScript(name, list)
+        // With the assistant enabled, voice must be available; otherwise it is enough that voice
+        // is supported.
+        val voiceAvailable = if (SharedHelpers.isAssistantEnabled()) {
+            getHomeViewModel().isVoiceAvailable()
+        } else {
+            getHomeViewModel().isVoiceSupported()
+        }
+        if (voiceAvailable) {
+            val homeViewModel = getHomeViewModel()
+            // Phrase activations are validated again after the script was saved
+            modelScript.script?.allConditions.orEmpty()
+                .filter {
+                    // index counts only the filtered conditions, so the request keys run 0, 1, 2
+                    // and so on without gaps within one save.
+                    it.sourceType == ConditionType.PHRASE_ACTIVATION && it.phraseValue.isNotEmpty()
+                }
+                .forEachIndexed { index, condition ->
+                    homeViewModel.requestValidation(
+                        ClientMode.ACTIVE,
+                        "script_phrase_resync_$index",
+                        condition.phraseValue,
+                        ValidationType.SCRIPT_PHRASE_ACTIVATION,
+                        homeViewModel.currentHouseId,
+                        ControllerHelper(modelScript, 5, condition),
+                        DeferredAction(0)
+                    )
+                }
+        }
+        (y as? BottomSheetFragment)?.A0()
+    }
+
+    /**
+     * Finds the nearest parent [ScriptFragment] and returns its home view model
+     */
+    fun getHomeViewModel(): HomeViewModel {
+        // Walks y, then y.y, and so on until null. first() throws NoSuchElementException when no
+        // ScriptFragment is on that chain.
+        val scriptFragment = generateSequence(y) { it.y }
+            .filter { it is ScriptFragment }
+            .first() as ScriptFragment
+        return scriptFragment.homeViewModel()
+    }
+}

@@ -1,0 +1,130 @@
+/*
+ * Runs account and session requests through a client object fetched from `provider`: connecting,
+ * storing the signed-in account, closing a session and loading archive events. Every method calls
+ * `provider` again on each use and casts the result to the type it needs, so the provider must
+ * return an ApiClient, a DeviceNoIpClient or an AccountKeeper to match the method called, and any
+ * other type throws ClassCastException. Each request is wrapped in chained result objects with a
+ * FunctionWrapper mapper before it is returned. The companion turns a failed request's code and
+ * error body into an SdpAttemptOutcome.
+ */
+package app.session
+
+import android.text.TextUtils
+import app.controllers.wizard.ErrorMappers
+import app.ui.FunctionWrapper
+import app.session2.ResultMappers
+import app.camera2.SdpAttemptOutcome
+import app.network2.AppSession
+import org.cyberix.android.iotapi.entity.camera.archive.EventDto
+import org.cyberix.android.iotapi.entity.camera.archive.timeRange.TimeRangeBodyLocalCenter
+import org.cyberix.android.iotapi.net.ApiClient
+import org.cyberix.android.iotapi.net.DeviceNoIp
+import org.cyberix.android.iotapi.net.DeviceNoIpClient
+import org.cyberix.android.iotapi.net.ICameras
+import app.auth3.ClientConfigDto
+
+class DeviceRepository(val provider: () -> Any?) {
+
+    /**
+     * `kind` only picks the provider: 1 uses the shared account keeper reference, 2 to 5 use fixed
+     * ApiProviders selectors, and any other value falls back to ApiProviders(1).
+     */
+    constructor(kind: Int) : this(
+        when (kind) {
+            1 -> AppInjector::sharedAccountKeeper
+            2 -> ApiProviders(13)
+            3 -> ApiProviders(14)
+            4 -> ApiProviders(15)
+            5 -> ApiProviders(18)
+            else -> ApiProviders(1)
+        }
+    )
+
+    /**
+     * Password and memberCode are passed to the client unchanged and may be null.
+     */
+    fun connect(wireKey: String, password: String?, memberCode: String?): nf.j_2 {
+        val request = (provider.invoke() as ApiClient)
+            .connect(wireKey, password, memberCode)
+        val completable = mf.a1_2(0, request)
+        val mapped = nf.g_2(completable, FunctionWrapper(21, ResultMappers(9)), 1)
+        return nf.j_2(mapped, ErrorMappers(15), null)
+    }
+
+    /**
+     * The username goes under "account_name_sl" for local-center logins and under "account_name"
+     * otherwise, so both names are kept side by side. The tokens are stored with the same local
+     * flag, and the account keeper step is skipped when the provider returns null.
+     */
+    fun saveAccount(clientConfig: ClientConfigDto) {
+        val user = clientConfig.username
+        val data = AppSession.userData
+        val local = clientConfig.localCenter
+        if (local)
+            a0.j_2.z(data.prefs, "account_name_sl", user)
+        else
+            a0.j_2.z(data.prefs, "account_name", user)
+        data.setUserDtoData(clientConfig.accessToken, clientConfig.refreshToken, local)
+
+        (provider.invoke() as AccountKeeper?)?.setAccount(clientConfig)
+    }
+
+    fun closeSession(sessionCloseUrl: String): mf.a1_2 {
+        val request = ((provider.invoke() as DeviceNoIpClient).api as DeviceNoIp)
+            .deleteSessionUrl(sessionCloseUrl)
+        val mapped = mf.e0_2(request, FunctionWrapper(26, ResultMappers(11)), 1)
+        return mf.a1_2(0, mapped)
+    }
+
+    /**
+     * Only the cloud branch uses isCamera, which sends "camera" when true and "videoserver" when
+     * false. The local-center branch sends from, period and id in one body.
+     */
+    fun getEventList(from: Long, period: Long, id: String?, isCamera: Boolean): mf.e0_2 {
+        val client = provider.invoke() as ApiClient
+        val api = client.api
+        val events: ze.h<List<EventDto>> =
+            if (client.isLocalCenter)
+                (api as ICameras).getEventListLocalCenter(
+                    TimeRangeBodyLocalCenter(from, period, id)
+                )
+            else {
+                val cameras = api as ICameras
+                val type = if (isCamera) "camera" else "videoserver"
+                TextUtils.isEmpty(null)
+                TextUtils.isEmpty(null)
+                cameras.getEventListCloud(id, from, period, type, null, null)
+            }
+        return mf.e0_2(events, FunctionWrapper(20, ResultMappers(8)), 1)
+    }
+
+    companion object {
+        // Reads the error body of the failed request and reports whether it mentions TURN.
+        @JvmStatic
+        fun toSessionInfo(exception: cr.o_2): SdpAttemptOutcome {
+            val code = exception.a
+            val errorBody = exception.b?.c
+            val body = if (errorBody != null) {
+                // Any failure while reading the error body gives null, so the outcome reports no
+                // TURN instead of throwing.
+                runCatching {
+                    val source = errorBody.l()
+                    if (source != null) {
+                        val peeked = source.peek()
+                        val buffer = peeked.b
+                        buffer.S(peeked.a)
+                        buffer.A()
+                    } else {
+                        null
+                    }
+                }.getOrNull()
+            } else {
+                null
+            }
+            // The match is case-sensitive. An error body such as "TURN allocation failed" gives
+            // true, while "turn" in lowercase or a missing body gives false.
+            val hasTurn = body != null && body.contains("TURN")
+            return SdpAttemptOutcome(code, hasTurn)
+        }
+    }
+}

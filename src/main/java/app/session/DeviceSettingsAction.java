@@ -1,0 +1,215 @@
+/*
+ * A deferred UI action whose invoke behaviour depends on kind. The three Object fields are cast to
+ * kind-specific types. Kinds 0 and 1 flip one VoiceSettings switch to the opposite of enabled,
+ * store the settings on the Device and run the toggle callback. Any other kind removes a house
+ * from HouseInfoActivity: it shows the spinner, enables the back callback, then calls removeHouse
+ * when enabled is true or removeUserHouse otherwise. The outcome reaches the handler's onResult on
+ * the Android main thread. Every path returns Unit.INSTANCE.
+ */
+package app.session;
+
+import android.view.View;
+
+import reactive.android.AndroidSchedulers;
+import reactive.android.Scheduler;
+
+import app.callbacks2.Function0;
+
+import app.camera.settings.CameraSettingsItemToggle;
+
+import app.common.exception.Unit;
+
+import app.dashboard.StateDataHandler;
+
+import app.home2.HomeViewModel;
+
+import app.hub.models.HouseCard;
+import app.hub.models.HouseScreen;
+import app.hub.models.RemovalResult;
+
+import app.camera3.ScreenController;
+
+import app.router.RouterDiscoveryHandler;
+
+import app.ui.callbacks.CallbackAdapter;
+
+import app.ui2.MultiListener;
+
+import com.google.firebase.messaging.m_2;
+
+import errors.ErrorFactory;
+
+import feature.settings.group.HouseRemovalHandler;
+
+import reactive.subscribers.CallbackSubscriber;
+
+import reactive.observers.CallbackObserver;
+
+import reactive.operators.ScheduledSubscriber;
+
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity;
+import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseInfoActivity;
+import org.cyberix.android.designapi.CyberixContentSpinner;
+import org.cyberix.android.iotapi.entity.device.Device;
+import org.cyberix.android.iotapi.entity.device.VoiceSettings;
+import org.cyberix.android.iotapi.entity.house.House;
+
+import reactive.Completable;
+import reactive.RequestSingle;
+
+import app.di.holders.ProviderHolder;
+
+public final class DeviceSettingsAction implements Function0 {
+
+  public final int kind;
+
+  public final Object settings;
+
+  public final boolean enabled;
+
+  public final Object target;
+
+  public final Object onDone;
+
+  /**
+   * The parameter order is kind, settings, target, onDone, enabled, which differs from the field
+   * order. Callers must pass target before onDone.
+   */
+  public DeviceSettingsAction(
+      int kind, Object settings, Object target, Object onDone, boolean enabled) {
+    this.kind = kind;
+    this.settings = settings;
+    this.enabled = enabled;
+    this.target = target;
+    this.onDone = onDone;
+  }
+
+  @Override
+  public final Object invoke() {
+    switch (kind) {
+      case 0: {
+        VoiceSettings settings = (VoiceSettings) this.settings;
+        Device device = (Device) this.target;
+        CameraSettingsItemToggle onDone = (CameraSettingsItemToggle) this.onDone;
+
+        // The stored flag is the negation of enabled: true writes false and false writes true.
+        settings.setSoundFeedbackEnabled(!enabled);
+        // The modified settings go back to the Device before onDone is invoked, so the callback
+        // runs after both updates.
+        device.setVoiceSettings(settings);
+        onDone.invoke();
+        break;
+      }
+      case 1: {
+        VoiceSettings settings = (VoiceSettings) this.settings;
+        Device device = (Device) this.target;
+        CameraSettingsItemToggle onDone = (CameraSettingsItemToggle) this.onDone;
+
+        // Same sequence as kind 0, applied to the voice integration flag.
+        settings.setVoiceIntegration(!enabled);
+        device.setVoiceSettings(settings);
+        onDone.invoke();
+        break;
+      }
+      default: {
+        // In this branch settings holds the HouseRemovalHandler, target the HouseScreen and onDone
+        // the HouseCard.
+        HouseRemovalHandler handler = (HouseRemovalHandler) settings;
+        HouseScreen activity = (HouseScreen) target;
+        HouseCard house = (HouseCard) onDone;
+
+        HouseInfoActivity infoActivity = (HouseInfoActivity) handler.activity;
+        RouterDiscoveryHandler binding = infoActivity.binding;
+        // binding may be null; then only the spinner step is skipped and the back callback is
+        // still enabled.
+        if (binding != null) {
+          ((CyberixContentSpinner) binding.info).setVisibility(View.VISIBLE);
+        }
+        infoActivity.backCallback.setEnabled(true);
+
+        if (enabled) {
+          String houseId = house.houseId;
+          // Both branches wrap HouseRemovalHandler.onResult in a StateDataHandler and then a
+          // MultiListener, so every outcome reaches the same handler. Only the last constructor
+          // argument differs, 11 here and 12 below.
+          StateDataHandler resultHandler = new StateDataHandler(
+                  1,
+                  handler,
+                  HouseRemovalHandler.class,
+                  "onResult",
+                  "onResult$settings_release(Lorg/cyberix/android/feature/hubs/pure/HouseRemovalResult;)V",
+                  0,
+                  11);
+
+          HouseInfoActivity houseActivity = (HouseInfoActivity) activity;
+          House currentHouse = houseActivity.currentHouse;
+          // With no current house no request is sent, and the handler receives
+          // RemovalResult.FAILED synchronously.
+          if (currentHouse == null) {
+            resultHandler.invoke(RemovalResult.FAILED);
+          } else {
+            HomeViewModel viewModel = houseActivity.getHouseViewModel();
+            MultiListener listener = new MultiListener(resultHandler);
+            // removeHouse takes its id from the activity's currentHouse, and the response is
+            // turned into a Completable through ProviderHolder.provider.
+            Completable removal =
+                viewModel.getApiClient().removeHouse(currentHouse.getId())
+                    .flatMapCompletable(ProviderHolder.provider);
+            Scheduler mainThread = AndroidSchedulers.mainThread();
+            ScreenController onRemoved = new ScreenController(10, viewModel, currentHouse, listener, false);
+            try {
+              // CallbackObserver pairs the ScreenController, built from the view model, house and
+              // listener, with the main-thread scheduler.
+              removal.subscribeActual(new CallbackObserver(onRemoved, mainThread));
+            } catch (NullPointerException e) {
+              throw e;
+            } catch (Throwable e) {
+              throw ErrorFactory.createWithCause(e, e, "Actually not, but can't pass out an exception otherwise...", e);
+            }
+          }
+        } else {
+          String houseId = house.houseId;
+          StateDataHandler resultHandler = new StateDataHandler(
+                  1,
+                  handler,
+                  HouseRemovalHandler.class,
+                  "onResult",
+                  "onResult$settings_release(Lorg/cyberix/android/feature/hubs/pure/HouseRemovalResult;)V",
+                  0,
+                  12);
+
+          SmartHomeBaseActivity baseActivity = (HouseInfoActivity) activity;
+          HomeViewModel viewModel = baseActivity.getHouseViewModel();
+          MultiListener listener = new MultiListener(resultHandler);
+          // Uses the view model's user id and the card's houseId, and maps the response with
+          // ProviderHolder.provider2.
+          RequestSingle request =
+              viewModel
+                  .getApiClient()
+                  .removeUserHouse(viewModel.getUserId(), houseId)
+                  .mapRequest(ProviderHolder.provider2);
+          Scheduler mainThread = AndroidSchedulers.mainThread();
+          // The success callback is built from the view model, houseId and listener, and the error
+          // callback from the listener alone. CallbackSubscriber pairs the two.
+          m_2 successCallback = new m_2(viewModel, houseId, listener, 6);
+          CallbackAdapter errorCallback = new CallbackAdapter(19, listener);
+          CallbackSubscriber subscriber = new CallbackSubscriber(successCallback, errorCallback);
+          try {
+            // ScheduledSubscriber wraps the subscriber with the main-thread scheduler before
+            // subscribeActual is called.
+            request.subscribeActual(new ScheduledSubscriber(subscriber, mainThread));
+          } catch (NullPointerException e) {
+            throw e;
+          } catch (Throwable e) {
+            // Follows the same rethrow policy as the house branch, with wrapping through
+            // ErrorFactory.create.
+            throw ErrorFactory.create(e, "subscribeActual failed", e);
+          }
+        }
+        break;
+      }
+    }
+    // Removal outcomes arrive later through the listeners, not as this return value.
+    return Unit.INSTANCE;
+  }
+}

@@ -1,0 +1,42 @@
+/*
+ * Answers flag questions from the FeatureFlagSource held in lazyFeatureFlags. hasAnyFlag parses
+ * the source's flags with AppUtils.parseIpv4. isLocalModeAllowed asks whether the current settings
+ * mode is enabled.
+ */
+package app.session;
+
+import app.auth2.FeatureFlagSource;
+
+import app.common.exception.Lazy2;
+
+import app.network2.SslSocketFactoryProvider;
+
+import app.util3.AppUtils;
+
+import lazyinit.LazyUtils;
+
+public abstract class FeatureFlags {
+
+  public static final Lazy2 lazyFeatureFlags = LazyUtils.lazy(new LazyProvider(0));
+
+  public static final boolean hasAnyFlag() {
+    int[] parsed = AppUtils.parseIpv4(((FeatureFlagSource) lazyFeatureFlags.getValue()).getFlags());
+    // A null parse result and an all-zero result both give false. Parsed values 0, 0, 1 return
+    // true as soon as the 1 is reached.
+    if (parsed != null) {
+      for (int f : parsed) {
+        if (f != 0) {
+          return true;
+        }
+
+      }
+    }
+
+    return false;
+  }
+
+  public static final boolean isLocalModeAllowed() {
+    FeatureFlagSource flags = (FeatureFlagSource) lazyFeatureFlags.getValue();
+    return flags.isEnabled(SslSocketFactoryProvider.settings.getMode());
+  }
+}

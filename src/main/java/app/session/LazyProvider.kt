@@ -1,0 +1,99 @@
+/*
+ * Produces one of a fixed set of values or freshly built objects each time it is called, chosen by
+ * the integer selector fixed at construction, so one zero-argument function type can stand in for
+ * many suppliers. Nothing is cached: every invoke runs its branch again, re-reading a setting or
+ * building a new client. Callers must cast the Any? result to the type the chosen branch returns.
+ */
+package app.session
+
+import account.auth.DefaultTargetResolver
+import api.connection.LocalCenterRepository
+import app.abilitycache.AbilityCache
+import app.auth2.ContextProvider
+import app.camera3.ProviderOwner
+import app.network2.SslSocketFactoryProvider
+import app.settings.AppSettings
+import app.targetcache.AppHelpers
+import java.util.Date
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import org.cyberix.android.app.smart_home.ApplicationSmartHome
+import org.cyberix.android.iotapi.net.BaseApiClient
+import org.cyberix.android.iotapi.net.CameraCacheClient
+import org.cyberix.android.iotapi.net.ClientMode
+import org.cyberix.android.iotapi.net.DeviceNoIpClient
+import org.cyberix.android.iotapi.net.HttpClientConfig
+import org.koin.core.context.GlobalContext
+
+// Shared provider; the selector decides which value is produced.
+class LazyProvider(
+    private val selector: Int,
+) : () -> Any? {
+    // Always bound to the settings flag provider (selector 21).
+    constructor(owner: ProviderOwner) : this(21)
+
+    /**
+     * Any selector outside 0..28, negatives included, falls to the else branch and returns the
+     * current time in milliseconds, as selector 12 does.
+     */
+    override fun invoke(): Any? = when (selector) {
+        0 -> ContextProvider(ApplicationSmartHome.getContext())
+        // A null setting becomes an empty string, so selector 1 never yields null.
+        1 -> SslSocketFactoryProvider.getDeviceSettings().readSettingString() ?: ""
+        2 -> {
+            // getOrNull gives null before Koin is started, and error then throws
+            // IllegalStateException, so selector 2 may only be invoked after Koin startup.
+            val koin = GlobalContext.getOrNull()
+            koin ?: error("KoinApplication has not been started")
+            koin.get<LocalCenterRepository>()
+        }
+        // A blank value such as "  " becomes null, so callers see null for both a missing and a
+        // blank setting.
+        3 -> SslSocketFactoryProvider.getDeviceSettings().getOptionalSetting()
+            ?.takeUnless { it.isBlank() }
+        // The fallback is used only when no ability is cached.
+        4 -> AbilityCache.getCachedAbility() ?: DefaultTargetResolver.getFallback()
+        5 -> AppSettings.getIntSetting(112)
+        6 -> AppHelpers.getAlternateCyberixService()
+        7 -> AppHelpers.getCyberixService()
+        8 -> AppHelpers.getAlternateCyberixService()
+        9 -> AppHelpers.getCyberixService()
+        10 -> AppHelpers.getAlternateCyberixService()
+        11 -> AppHelpers.getCyberixService()
+        12 -> System.currentTimeMillis()
+        // Selectors 13–16 and 19 each build a new CameraCacheClient, and 17 and 18 a new
+        // DeviceNoIpClient; no instance is shared between calls.
+        13 -> CameraCacheClient()
+        14 -> CameraCacheClient()
+        15 -> CameraCacheClient()
+        16 -> CameraCacheClient()
+        17 -> DeviceNoIpClient()
+        18 -> DeviceNoIpClient()
+        19 -> CameraCacheClient()
+        // Selector 20 is the constant false and 28 returns Unit.
+        20 -> false
+        21 -> AppSettings.getStore().getFlag()
+        22 -> BaseApiClient.resolveTlsPolicy(ClientMode.ACTIVE)
+        // Selectors 23, 24, 25 and 27 build a client with the LOCAL policy and differ only in the
+        // duration passed to both a and b: 2500 ms for 23 and 27, 1500 ms for 24, 20000 ms for 25.
+        23 -> HttpClientConfig.createClient(BaseApiClient.resolveTlsPolicy(ClientMode.LOCAL)).apply {
+            a(2500L, TimeUnit.MILLISECONDS)
+            b(2500L, TimeUnit.MILLISECONDS)
+        }.let(::OkHttpClient)
+        24 -> HttpClientConfig.createClient(BaseApiClient.resolveTlsPolicy(ClientMode.LOCAL)).apply {
+            a(1500L, TimeUnit.MILLISECONDS)
+            b(1500L, TimeUnit.MILLISECONDS)
+        }.let(::OkHttpClient)
+        25 -> HttpClientConfig.createClient(BaseApiClient.resolveTlsPolicy(ClientMode.LOCAL)).apply {
+            a(20_000L, TimeUnit.MILLISECONDS)
+            b(20_000L, TimeUnit.MILLISECONDS)
+        }.let(::OkHttpClient)
+        26 -> SslSocketFactoryProvider.getDeviceSettings().getSetting()
+        27 -> HttpClientConfig.createClient(BaseApiClient.resolveTlsPolicy(ClientMode.LOCAL)).apply {
+            a(2500L, TimeUnit.MILLISECONDS)
+            b(2500L, TimeUnit.MILLISECONDS)
+        }.let(::OkHttpClient)
+        28 -> Unit
+        else -> Date().time
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Indexed by NetworkMode ordinal: CLOUD_ONLY holds 1, LOCAL_ONLY 2 and CLOUD_AND_LOCAL 3, and any
+ * other constant stays 0. A constant missing at run time raises NoSuchFieldError, which is
+ * swallowed, so only that slot stays 0.
+ */
+package app.session;
+
+import app.network2.NetworkMode;
+
+// ordinal-to-case table for switches over NetworkMode
+public abstract class NetworkModeSwitchMap {
+
+  public static final int[] $SwitchMap$app$network2$NetworkMode;
+
+  static {
+    int[] ordinals = new int[NetworkMode.values().length];
+    try {
+      ordinals[NetworkMode.CLOUD_ONLY.ordinal()] = 1;
+    } catch (NoSuchFieldError e) { }
+    try {
+      ordinals[NetworkMode.LOCAL_ONLY.ordinal()] = 2;
+    } catch (NoSuchFieldError e) { }
+    try {
+      ordinals[NetworkMode.CLOUD_AND_LOCAL.ordinal()] = 3;
+    } catch (NoSuchFieldError e) { }
+    $SwitchMap$app$network2$NetworkMode = ordinals;
+  }
+}

@@ -1,0 +1,24 @@
+/*
+ * Indexed by RouteType ordinal, with CLOUD at 1, LOCAL at 2 and anything else at 0. Each entry is
+ * guarded on its own against NoSuchFieldError.
+ */
+package app.session;
+
+import api.connection.RouteType;
+
+// ordinal-to-case table for switches over RouteType
+public abstract class RouteTypeSwitchMap {
+
+  public static final int[] $SwitchMap$api$connection$RouteType;
+
+  static {
+    int[] ordinals = new int[RouteType.values().length];
+    try {
+      ordinals[RouteType.CLOUD.ordinal()] = 1;
+    } catch (NoSuchFieldError e) { }
+    try {
+      ordinals[RouteType.LOCAL.ordinal()] = 2;
+    } catch (NoSuchFieldError e) { }
+    $SwitchMap$api$connection$RouteType = ordinals;
+  }
+}

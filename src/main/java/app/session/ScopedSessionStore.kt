@@ -1,0 +1,55 @@
+/*
+ * Implements the channel token controller over a token store and stored preferences. Reads and
+ * writes go through the dispatcher's synchronized runner, while release clears both stores under a
+ * shared lock.
+ */
+package app.session
+
+import actions.BoundAction
+import actions.DeferredAction
+import api.connection.Channel
+import api.connection.ChannelController
+import api.connection.Tokens
+import app.auth.AuthScope
+import app.ui.binding.ViewStateHolder
+import archive.ArchiveSelector
+
+class ScopedSessionStore(
+    val sessionStore: TokenStore,
+    val prefsHolder: ArchiveSelector,
+    val dispatcher: ViewStateHolder,
+) : ChannelController {
+    override fun resolve(scope: Channel): Tokens? {
+        val task = BoundAction(this, 1, scope)
+        return dispatcher.runSynchronized(task) as Tokens?
+    }
+
+    override fun apply2(scope: Channel, tokens: Tokens?) {
+        val task = DeferredAction(this, scope, tokens, 1)
+        dispatcher.runSynchronized(task)
+    }
+
+    override fun release(scope: Channel) {
+        synchronized(AppDependencies.lock) {
+            sessionStore.release(scope)
+            val authScope = scope.mapScope()
+            val sessionPreferences = prefsHolder.store as SessionPreferences
+            // Drops the preference keyed by the scope name, and commit writes it out before the
+            // lock is released.
+            sessionPreferences.preferences.edit().remove(authScope.name).commit()
+        }
+    }
+
+    companion object {
+        @JvmField
+        val EMPTY_TOKEN = Tokens("", "")
+
+        @JvmStatic
+        fun Channel.mapScope(): AuthScope {
+            return when (this) {
+                Channel.CLOUD -> AuthScope.CLOUD
+                Channel.LOCAL -> AuthScope.LOCAL
+            }
+        }
+    }
+}

@@ -1,0 +1,198 @@
+/*
+ * Acts as a factory selected by an integer: the kind fixed at construction decides what invoke
+ * does with its two arguments. Most kinds treat the first argument as a wq.a_2 scope, resolve
+ * other dependencies from it by class through scope.b, and build a new object on every call, so
+ * nothing is cached here. Some of those dependencies are types that other kinds build. For
+ * example, ConnectionModeResolver (kind 3) feeds LocalModeState (kind 14), which in turn feeds
+ * StoriesConnection (kind 18). The remaining kinds combine or check two values, and every cast
+ * throws ClassCastException when an argument has the wrong type.
+ */
+package app.session
+
+import api.connection.LocalCenterRepository
+import api.connection.LocalCenterStateHolder
+import api.endpoint.ApiEndpoints
+import app.archive.ArchivePartResult
+import app.archive.CameraCatalog
+import app.auth2.ResultMapper
+import app.auth2.TunnelException
+import app.camera2.Outcome
+import app.connection.LocalModeState
+import app.continuation.IoScope
+import app.continuation.MqttHubController
+import app.continuation.MqttSource
+import app.data.rooms.RoomSource
+import app.device.flow.DeviceFlowRepository
+import app.device.ui.DependencyFactory
+import app.devicegroup2.GroupApiClient
+import app.devicegroup2.GroupCreationData
+import app.devicegroup2.GroupResultMapper
+import app.devicegroup2.GroupSelectionData
+import app.devicegroup2.GroupSettingsRepository
+import app.devices.types.DeviceService
+import app.dispatch.DispatchHelper
+import app.holder2.SettingsRepositoryHolder
+import app.house.HouseRepository
+import app.network2.SslSocketFactoryProvider
+import app.network3.NetworkClients
+import app.snapshot.cache.SnapshotCache
+import app.targetcache.TargetCache
+import app.targetcache.TargetCacheMarker
+import app.ui.listeners.ListenerRegistry
+import app.ui.support.HapticsHelper
+import app.ui.support.StoriesConnection
+import app.util3.AppUtils
+import cr.ApiResponse
+import devices.HouseDeviceFactory
+import mappers.DeviceMapper
+import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
+import org.cyberix.android.iotapi.entity.device.Speaker
+import org.cyberix.android.iotapi.entity.tariff.BannersResponse
+import org.cyberix.android.iotapi.entity.tariff.TariffsResponse
+import store.StoreHolder
+
+class ServiceDefinitions(val kind: Int) : xg.p_2<Any?, Any?, Any?> {
+    override fun invoke(first: Any?, second: Any?): Any? {
+        return when (kind) {
+            0 -> {
+                val scope = first as wq.a_2
+                // Mode 0 opens the "auth" preferences file private to the app, and the holder is
+                // built around that file.
+                PreferencesHolder(
+                    ob.u1_2.d(scope).getSharedPreferences("auth", 0)
+                )
+            }
+            1 -> {
+                ListenerRegistry()
+            }
+            // Kinds 2 and 4 differ in the wrapper they return and in the second GroupApiClient
+            // argument, which is 0 here and 1 at kind 4.
+            2 -> GroupCreationData(GroupApiClient(AppUtils.toConnectionType(null), 0))
+            3 -> ConnectionModeResolver()
+            4 -> GroupSelectionData(GroupApiClient(AppUtils.toConnectionType(null), 1))
+            5 -> GroupSettingsRepository(
+                ControllerHelper(
+                    ResultMapper(
+                        DependencyFactory(4),
+                        5
+                    ), 20, GroupResultMapper(0)
+                )
+            )
+            6 -> {
+                val scope = first as wq.a_2
+                // The same ob.u1_2.d(scope) result feeds all three parts. The "authiot" file is
+                // the same one CredentialVault opens for any kind other than 1 to 5, so both read
+                // and write one shared set of keys.
+                ScopedSessionStore(
+                    TokenStore(
+                        ob.u1_2.d(scope).getSharedPreferences("authiot", 0)
+                    ),
+                    AppDependencies.PROVIDER_4.getRepository(ob.u1_2.d(scope)),
+                    AppDependencies.PROVIDER_4.getSyncStore(ob.u1_2.d(scope))
+                )
+            }
+            7 -> {
+                val scope = first as wq.a_2
+                // The two repositories come from the scope, while the socket factory is taken
+                // straight from SslSocketFactoryProvider, so it cannot be swapped through the
+                // scope.
+                ApiEndpoints(
+                    scope.b(LocalCenterRepository::class, null) as LocalCenterRepository,
+                    scope.b(LocalCenterStateHolder::class, null) as LocalCenterStateHolder,
+                    SslSocketFactoryProvider.getAuthIOT()
+                )
+            }
+            8 -> ClientScopeReference()
+            9 -> {
+                val scope = first as wq.a_2
+                CameraCatalog(scope.b(IoScope::class, null) as IoScope)
+            }
+            10 -> EmptyKeyHolder()
+            11 -> NoopBinding()
+            12 -> HouseDeviceFactory(
+                DispatchHelper(29), DeviceMapper(6),
+                DeviceMapper(7)
+            )
+            13 -> DeviceService()
+            14 -> {
+                val scope = first as wq.a_2
+                // This lookup depends on whatever the scope returns for ConnectionModeResolver,
+                // the type kind 3 builds.
+                LocalModeState(scope.b(ConnectionModeResolver::class, null) as ConnectionModeResolver)
+            }
+            // Kinds 15, 17 and 21 only cast their two arguments and pass them on in order, so a
+            // wrong type fails at the cast before jg.h runs.
+            15 -> jg.h(first as List<*>, second as List<*>)
+            16 -> {
+                val scope = first as wq.a_2
+                val houses = scope.b(HouseRepository::class, null) as HouseRepository
+                val apiContext = scope.b(LocalCenterRepository::class, null) as LocalCenterRepository
+                // The cache takes no dependencies; a registered marker cannot be used here
+                if (scope.a(TargetCacheMarker::class) != null) throw ClassCastException()
+                TargetCache(0)
+            }
+            17 -> jg.h(first as ArchivePartResult, second as ArchivePartResult)
+            18 -> {
+                val scope = first as wq.a_2
+                StoriesConnection(scope.b(LocalModeState::class, null) as LocalModeState)
+            }
+            19 -> HapticsHelper()
+            20 -> {
+                val error = first as Throwable
+                val attempt = second as Int
+                // Only tunnel errors up to attempt 12 pass; anything else is rethrown
+                if (error !is TunnelException || attempt > 12) throw error
+                // For a TunnelException, attempt 12 returns 12, while attempt 13 rethrows the same
+                // error.
+                attempt
+            }
+            21 -> jg.h(first as TariffsResponse, second as ApiResponse)
+            22 -> {
+                val bannersFirst = first as BannersResponse
+                val bannersSecond = second as BannersResponse
+                val firstBanners: Collection<*> = bannersFirst.banners
+                // The second response's banners go first and the first response's banners, typed
+                // as a Collection, go second; the outcome is wrapped in a new BannersResponse.
+                BannersResponse(kg.i.s0(kg.i.G0(bannersSecond.banners, firstBanners)))
+            }
+            // The two outcomes are placed in an array in argument order before kg.j_2.c0 receives
+            // them.
+            23 -> kg.j_2.c0(arrayOf(first as Outcome, second as Outcome))
+            24 -> {
+                val speaker = first as Speaker
+                val enabled = second as Boolean
+                // The title and flag fill the two %s slots of the format string; the result is
+                // always jg.o_2.a, whatever the inputs.
+                hr.d_2.a.a("Speaker %s toggled to %s", speaker.title, enabled)
+                jg.o_2.a
+            }
+            25 -> {
+                val acc = first as String
+                val element = second as ng.h
+                // Works as a joining fold step. An empty accumulator takes the element alone, and
+                // otherwise ", " is added, so folding a, b, c from "" gives "a, b, c".
+                if (acc.isEmpty()) element.toString() else "$acc, $element"
+            }
+            26 -> {
+                val scope = first as wq.a_2
+                // The client is the shared NetworkClients.client, so every controller built here
+                // uses that same instance.
+                MqttHubController(
+                    scope.b(DeviceFlowRepository::class, null) as DeviceFlowRepository,
+                    scope.b(MqttSource::class, null) as MqttSource,
+                    NetworkClients.client
+                )
+            }
+            27 -> {
+                val scope = first as wq.a_2
+                SettingsRepositoryHolder(scope.b(RoomSource::class, null) as RoomSource)
+            }
+            else -> {
+                // Any kind outside 0 to 27, negatives included, reaches this branch and builds a
+                // StoreHolder.
+                val scope = first as wq.a_2
+                StoreHolder(scope.b(SnapshotCache::class, null) as SnapshotCache)
+            }
+        }
+    }
+}

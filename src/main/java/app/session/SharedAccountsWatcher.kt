@@ -1,0 +1,44 @@
+/*
+ * Watches system account changes and clears the remembered shared account in the owner's
+ * ScreenViewHolder once that account disappears. When the owner's ProviderAction returns true and
+ * the remembered account was removed, it calls the owner's fourth function with an empty string.
+ */
+package app.session
+
+import android.accounts.Account
+import android.accounts.OnAccountsUpdateListener
+import app.dispatch4.ScreenViewHolder
+import app.holder.ComponentHolder
+
+class SharedAccountsWatcher(val owner: ComponentHolder) : OnAccountsUpdateListener {
+    override fun onAccountsUpdated(accounts: Array<Account>) {
+        val currentNames = accounts
+            .filter { it.type == "org.cyberix.android.account" }
+            .map { it.name }
+            .toSet()
+
+        val watched = owner.third as ScreenViewHolder
+        // The name is read before the clearing block below, because that block sets it to null and
+        // the removal check needs the earlier value.
+        val previousKey = synchronized(watched.lock) {
+            watched.accountName as String?
+        }
+        // Forget the remembered account once it is no longer among the system accounts.
+        synchronized(watched.lock) {
+            if ((watched.accountName as String?) !in currentNames) {
+                watched.accountName = null
+                watched.accountData = null
+            }
+        }
+
+        // Example: remembered "bob" with current names {"alice"} gives true; a null remembered
+        // name always gives false.
+        val sharedAccountRemoved = previousKey != null && !currentNames.contains(previousKey)
+        // The provider is invoked on every update, before the removal flag is checked, and its
+        // result must be a Boolean.
+        if ((owner.second as ProviderAction).invoke() as Boolean && sharedAccountRemoved) {
+            @Suppress("UNCHECKED_CAST")
+            (owner.fourth as Function1<Any?, Any?>).invoke("")
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Indexed by StorageType ordinal, with CLOUD at 1, LOCAL at 2 and others at 0. A constant missing
+ * at run time only leaves its own slot 0.
+ */
+package app.session;
+
+import storage.StorageType;
+
+// ordinal-to-case table for switches over StorageType
+public abstract class StorageTypeSwitchMap {
+
+  public static final int[] $SwitchMap$storage$StorageType;
+
+  static {
+    int[] ordinals = new int[StorageType.values().length];
+    try {
+      ordinals[StorageType.CLOUD.ordinal()] = 1;
+    } catch (NoSuchFieldError e) { }
+    try {
+      ordinals[StorageType.LOCAL.ordinal()] = 2;
+    } catch (NoSuchFieldError e) { }
+    $SwitchMap$storage$StorageType = ordinals;
+  }
+}

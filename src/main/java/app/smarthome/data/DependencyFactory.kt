@@ -1,0 +1,95 @@
+/*
+ * Returns a value chosen by kind on each invoke call. Kinds 4 to 7 look up objects in the Koin
+ * global container, and other kinds build clients and catalogs, return constants, or read the
+ * session and route state. Kinds 12 and up use reflection to find SQLite methods, and they return
+ * null instead of throwing when the lookup fails.
+ */
+package app.smarthome.data
+
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteTransactionListener
+import android.os.CancellationSignal
+import api.connection.Route
+import api.connection.ServerLocation
+import app.archive.CameraCatalog
+import app.camera.quality.CameraListState
+import app.common.di.ComponentHolder
+import app.holder2.RepositoryHolder
+import app.holder2.SettingsRepositoryHolder
+import app.house.HouseProvider
+import app.house.HouseRepository
+import app.network.ConnectionChecker
+import app.session.SessionHolder
+import app.util.ViewUtils
+import org.cyberix.android.app.smart_home.service.SmartService
+import org.cyberix.android.iotapi.net.ApiServiceClient
+import org.cyberix.android.iotapi.net.CameraCacheClient
+import org.koin.core.context.GlobalContext
+import y4.c_2
+import java.lang.reflect.Method
+
+/** Supplies a value selected by [kind] each time it is invoked. */
+class DependencyFactory(val kind: Int) : () -> Any? {
+
+    /**
+     * The checker is ignored; this instance always has kind 8, so invoke returns Unit.
+     */
+    constructor(checker: ConnectionChecker) : this(8)
+
+    override fun invoke(): Any? {
+        // Shared by the reflective branches and left null when the lookup throws.
+        var method: Method? = null
+        return when (kind) {
+            0 -> ApiServiceClient(7).create()
+            1 -> {
+                SmartService.isStarted
+                SessionHolder.current.get()
+            }
+            2 -> CameraCacheClient()
+            3 -> CameraCatalog()
+            // Kinds 4 to 7 need Koin to be started, because GlobalContext.get() throws otherwise.
+            4 -> GlobalContext.get().get<HouseProvider>()
+            5 -> GlobalContext.get().get<HouseRepository>()
+            6 -> GlobalContext.get().get<CameraListState>()
+            // The cast fails if the registered RepositoryHolder is some other implementation.
+            7 -> (GlobalContext.get().get<RepositoryHolder>() as SettingsRepositoryHolder).forKey("")
+            8 -> Unit
+            9 -> true
+            // Evaluates to true exactly when isLocalMode() is true.
+            10 -> (if (ComponentHolder.settings.isLocalMode()) ServerLocation.LOCAL else ServerLocation.CLOUD) == ServerLocation.LOCAL
+            11 -> ViewUtils.instance().forRoute(Route.CLOUD)
+            12 -> {
+                try {
+                    // Looks up the hidden getThreadSession method and makes it accessible; any
+                    // Throwable is swallowed, so the branch returns null.
+                    val declaredMethod = SQLiteDatabase::class.java.getDeclaredMethod("getThreadSession")
+                    declaredMethod.isAccessible = true
+                    method = declaredMethod
+                } catch (e: Throwable) {
+                }
+                method
+            }
+            else -> {
+                try {
+                    // Every kind above 12, and every negative kind, ends up here:
+                    // beginTransaction(int, SQLiteTransactionListener, int, CancellationSignal) is
+                    // looked up on the return type of the Method held in c_2.c.value, giving null
+                    // when that value is absent or the lookup fails.
+                    val value = c_2.c.value as Method?
+                    if (value != null) {
+                        val returnType = value.returnType
+                        method = returnType.getDeclaredMethod(
+                            "beginTransaction",
+                            Int::class.javaPrimitiveType,
+                            SQLiteTransactionListener::class.java,
+                            Int::class.javaPrimitiveType,
+                            CancellationSignal::class.java
+                        )
+                    }
+                } catch (e: Throwable) {
+                }
+                method
+            }
+        }
+    }
+}

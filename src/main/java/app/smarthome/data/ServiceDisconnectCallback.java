@@ -1,0 +1,41 @@
+/*
+ * Forwards network callbacks to the SmartService it was built with. A server disconnect is logged
+ * and passed on to the service's local context controller, and destruction calls
+ * SmartService.onNetworkAvailable for that service.
+ */
+package app.smarthome.data;
+
+import app.ui.binding.AlarmHintBinding;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.cyberix.android.app.smart_home.service.SmartService;
+
+import logging.Logger3;
+
+import network.DeviceSensorFragment;
+
+public final class ServiceDisconnectCallback extends DeviceSensorFragment {
+    public final SmartService service;
+
+    public ServiceDisconnectCallback(SmartService smartService) {
+        this.service = smartService;
+    }
+
+    @Override // network.DeviceSensorFragment
+    public final void onServerDisconnected() {
+        AtomicBoolean atomicBoolean = SmartService.autoSwitchInFlight;
+        Logger3.logger.info("serverDisconnected", new Object[0]);
+        AlarmHintBinding alarmHintBinding = this.service.localContextController;
+        // The controller field may be null; the notification is then skipped and only the log
+        // entry is left.
+        if (alarmHintBinding != null) {
+            alarmHintBinding.onDisconnected();
+        }
+    }
+
+    @Override // network.DeviceSensorFragment
+    public final void onDestroy() {
+        SmartService.onNetworkAvailable(this.service);
+    }
+}

@@ -1,0 +1,134 @@
+/*
+ * Owns one event WebSocket per manager and controls its lifecycle. connect() resolves the server
+ * URL for CLOUD or LOCAL mode, snapshots the generation and runs a ConnectWebSocketTask off the
+ * caller's thread, while scheduleConnect() starts a 2000 ms timer instead. close() bumps the
+ * generation and closes the current socket. The lock guards generation and the hand-over of
+ * socket. The subscription field holds the one pending operation, which each of these methods
+ * disposes before starting anything new.
+ */
+package app.socket;
+
+import java.util.concurrent.TimeUnit;
+
+import app.device.ui.CompositeCallback;
+import disposables.ReferenceDisposer;
+import enums.ReadyState;
+import app.factory.args.Preconditions;
+import logging.Logger3;
+import app.network2.SslSocketFactoryProvider;
+import observers.ConsumerObserver;
+import operators.CallableSource;
+import operators.CameraPlayMode;
+import reactive.RxSource;
+import app.di.holders.ProviderHolder;
+import session.SessionManager;
+import util.ThrowableHelper;
+import org.cyberix.android.iotapi.net.AuthProvider;
+import org.cyberix.android.iotapi.net.BaseApiClient;
+import org.cyberix.android.iotapi.net.ClientMode;
+
+public abstract class WebSocketManager {
+    public boolean cloudOnly;
+    public final Object lock = new Object();
+    /**
+     * Incremented only by close(); connect() copies it into the task, which compares it again
+     * before and after building the connection.
+     */
+    public int generation;
+    public volatile boolean connecting;
+    public volatile WebSocketConnection socket;
+    public volatile String accessToken;
+    public volatile String serverUrl;
+    public ConsumerObserver subscription;
+
+    public final void close() {
+        Logger3.logger.debug("closeWebSocket, isCloudOnly %s", Boolean.valueOf(this.cloudOnly));
+        if (this.subscription != null) {
+            ReferenceDisposer.dispose(this.subscription);
+        }
+        WebSocketConnection closing;
+        synchronized (this.lock) {
+            // Invalidates connect attempts that are still in flight.
+            this.generation++;
+            WebSocketConnection conn = this.socket;
+            this.socket = null;
+            closing = conn;
+        }
+        // The engine is closed only when a socket was detached and is not already CLOSED, using
+        // code 1000, the normal-closure code of the WebSocket protocol.
+        if (closing == null || closing.engine.readyState != ReadyState.CLOSED) {
+            if (closing != null) {
+                closing.engine.close("", 1000, false);
+            }
+        }
+    }
+
+    public final void connect(String token) {
+        Logger3.logger.info("try to connect websocket %s, %s", Thread.currentThread().getName(), this.cloudOnly ? "CLOUD" : "LOCAL");
+        connecting = true;
+        AuthProvider provider = BaseApiClient.sessionProvider;
+        String url;
+        // A session provider, when present, supplies the base URL; otherwise the stored cloud or
+        // local URL from device settings is used, in the same order as getAuthToken().
+        if (provider != null) {
+            url = ((SessionManager) provider).getBaseUrl(this.cloudOnly ? ClientMode.CLOUD : ClientMode.LOCAL);
+        } else if (this.cloudOnly) {
+            url = SslSocketFactoryProvider.deviceSettings.getCloudUrl();
+        } else {
+            url = SslSocketFactoryProvider.deviceSettings.getLocalUrl();
+        }
+        this.serverUrl = url;
+        int generation;
+        // Read under the lock so the snapshot is consistent with the increment in close().
+        synchronized (this.lock) {
+            generation = this.generation;
+        }
+        if (this.subscription != null) {
+            ReferenceDisposer.dispose(this.subscription);
+        }
+        ConnectWebSocketTask pending = new ConnectWebSocketTask(this, token, url, generation);
+        ConsumerObserver consumer = new ConsumerObserver(Preconditions.DECODER, Preconditions.ENCODER_UTF8, Preconditions.ENCODER);
+        // The task runs on providerThree and its result is delivered on providerOne; keeping the
+        // consumer lets the next connect, scheduleConnect or close dispose it.
+        new CallableSource(pending).subscribeOn(ProviderHolder.providerThree).observeOn(ProviderHolder.providerOne).subscribe(consumer);
+        this.subscription = consumer;
+    }
+
+    public final boolean isConnected() {
+        WebSocketConnection conn = this.socket;
+        // True only when a connection is published and its underlying socket exists and reports
+        // itself connected.
+        return conn != null && conn.socket != null && conn.socket.isConnected();
+    }
+
+    public final String getAuthToken() {
+        AuthProvider provider = BaseApiClient.sessionProvider;
+        if (provider != null) {
+            return ((SessionManager) provider).getAuthToken(this.cloudOnly ? ClientMode.CLOUD : ClientMode.LOCAL);
+        } else if (this.cloudOnly) {
+            return SslSocketFactoryProvider.deviceSettings.getCloudToken();
+        } else {
+            return SslSocketFactoryProvider.deviceSettings.getLocalToken();
+        }
+    }
+
+    public final void scheduleConnect() {
+        Logger3.logger.info("tryToConnectWebSocket", new Object[0]);
+        if (this.subscription != null) {
+            ReferenceDisposer.dispose(this.subscription);
+        }
+        TimeUnit unit = TimeUnit.MILLISECONDS;
+        RxSource delayed = RxSource.timer(2000L).subscribeOn(ProviderHolder.providerTwo);
+        ConsumerObserver consumer = new ConsumerObserver(Preconditions.DECODER, Preconditions.ENCODER_UTF8, Preconditions.ENCODER);
+        // NullPointerException passes through unchanged; any other throwable from subscribing is
+        // wrapped by ThrowableHelper before being rethrown.
+        try {
+            delayed.subscribe(new CameraPlayMode(consumer, new CompositeCallback(3, this)));
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            throw ThrowableHelper.wrapSubscribeError(e, e, "Actually not, but can't throw other exceptions due to RS", e);
+        }
+        this.subscription = consumer;
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Callback on a MainActivity whose result depends on mode. Mode 0 returns the activity's
+ * currentTab. Any other mode switches the bottom navigation to the rootMainFragment item and
+ * returns Unit.INSTANCE.
+ */
+package app.startup2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.common.exception.Unit;
+
+import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity;
+import org.cyberix.android.app.smart_home_services.R;
+
+public final class BottomNavSelector implements app.callbacks2.Function0 {
+
+    public final int mode;
+    public final MainActivity activity;
+
+    public BottomNavSelector(MainActivity mainActivity, int mode) {
+        this.mode = mode;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        int mode = this.mode;
+        MainActivity mainActivity = this.activity;
+        switch (mode) {
+            case 0:
+                return mainActivity.currentTab;
+            default:
+                ((BottomNavigationView) mainActivity.binding.bottomNavigation).setSelectedItemId(R.id.rootMainFragment);
+                return Unit.INSTANCE;
+        }
+    }
+}

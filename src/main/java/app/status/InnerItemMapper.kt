@@ -1,0 +1,16 @@
+/*
+ * Maps a section inner item to a ClimateDeviceItem and uses the bound receiver as the activity.
+ * The receiver must be a ClimateSettingsActivity, or the cast throws.
+ */
+package app.status
+
+import kotlin.jvm.internal.k_2
+import org.cyberix.android.app.smart_home.ui.activity.climate.settings.ClimateSettingsActivity
+import org.cyberix.android.iotapi.entity.dashboards.SectionItem
+import app.callbacks2.l_2
+
+class InnerItemMapper(arity1: Int, receiver1: Any?, owner: Class<*>?, name: String?, signature: String?, flags: Int) : k_2(arity1, receiver1, owner, name, signature, flags), l_2<SectionItem.InnerItem, ClimateDeviceItem> {
+    override fun invoke(p0: SectionItem.InnerItem): ClimateDeviceItem {
+        return ClimateDeviceItem(receiver as ClimateSettingsActivity, p0)
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Consumes the outcome of a ticket log post, with index choosing how value is read: 0 as an s0_2
+ * response, anything else as a Throwable.
+ */
+package app.support;
+
+import cr.s0_2;
+
+import app.camera3.ScreenController;
+
+public final class TicketLogConsumer implements df.d_2 {
+    public final ScreenController target;
+    public final int index;
+
+    public TicketLogConsumer(ScreenController target, int index) {
+        this.index = index;
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        switch (index) {
+            case 0:
+                s0_2 response = (s0_2) value;
+                target.runAction();
+                // When response.a.h() is false, response.a.d is passed with the failure message;
+                // target.runAction runs first in both branches.
+                if (!response.a.h()) {
+                    Object[] param = new Object[]{response.a.d};
+                    hr.d_2.a.k("postTicketLog failed, code: %s", param);
+                }
+                break;
+            default:
+                Throwable throwable = (Throwable) value;
+                target.runAction();
+                Object[] param = new Object[]{};
+                hr.d_2.a.e(throwable, "postTicketLog failed", param);
+        }
+    }
+}

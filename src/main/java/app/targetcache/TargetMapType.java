@@ -1,0 +1,9 @@
+/*
+ * Carries Map<String, ? extends StoredEntry> as the type argument of yc.a_2.
+ */
+package app.targetcache;
+
+import java.util.Map;
+
+public final class TargetMapType extends yc.a_2<Map<String, ? extends StoredEntry>> {
+}

@@ -1,0 +1,13 @@
+/*
+ * Entry storage: getEntries returns a Map and putEntries takes a HashMap.
+ */
+package app.targetcache;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public interface TargetStore {
+    Map getEntries();
+
+    void putEntries(HashMap hashMap);
+}

@@ -1,0 +1,214 @@
+/*
+ * Packs ten unrelated two-argument callbacks into one Function2 class. The kind selects the
+ * branch, and the target is the object captured when the instance was built. Each branch casts p1,
+ * p2 and target to the types it expects, so a kind paired with the wrong arguments fails with a
+ * ClassCastException. Branches 0 and 1 find characters or strings in text and return the index
+ * paired with the match length, branch 5 is a Wi-Fi comparator, and the rest forward to view
+ * models, constructors or the main thread.
+ */
+package app.text
+
+import android.graphics.PointF
+import android.os.Handler
+import android.os.Looper
+import app.archive.OfferSender
+import app.callbacks2.Function0
+import app.callbacks2.Function2
+import app.camera2.RequestCounter
+import app.camera3.DependencySupplier
+import app.camera3.ScreenController
+import app.colorpicker.LineCrossFullscreenDialogFragment
+import app.download.DeviceState
+import app.alarm.DeviceDetailsBottomFragment
+import app.session.LazyProvider
+import app.util2.SharedHelpers
+import app.webrtc.ArchiveFragmentRunnable
+import app.webrtc.WebRtcPeer
+import feature.camera.wifi.ScannedWifi
+import g.ComponentHost
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
+import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.PaymentDetailsFragment
+import org.cyberix.android.feature.camera.ui.settings.LineCrossFragment
+import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
+
+/**
+ * Two-argument callback whose behaviour is selected by [kind] and which works on the captured [target].
+ */
+class LambdaDispatcher(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?,
+) : Function2<Any?, Any?, Any?> {
+    /**
+     * Any kind other than 0 to 9 falls through to the final branch, which treats the target as a
+     * ComponentHost.
+     */
+    override fun invoke(p1: Any?, p2: Any?): Any? = when (kind) {
+        // Position of the first of the given characters at or after the start index, paired with the match length.
+        0 -> (target as CharArray).let { chars ->
+            val sequence = p1 as CharSequence
+            val startIndex = p2 as Int
+            val index = StringUtils.indexOfAnyChar(sequence, chars, startIndex, ignoreCase = false)
+            // The length is always 1 because a single character matched, and a miss gives null
+            // rather than a pair holding -1.
+            if (index >= 0) index to 1 else null
+        }
+
+        // Position of the first of the given strings at or after the start index, paired with the length of the matched string.
+        1 -> (target as List<String>).let { strings ->
+            val sequence = p1 as CharSequence
+            val startIndex = p2 as Int
+            val collection: Collection<String> = strings
+            val match: Pair<Int, String>? = run {
+                // A one-element list takes a direct substring search, and the element is pulled
+                // out with the same checks as Kotlin's single().
+                if (collection.size == 1) {
+                    val iterable: Iterable<String> = collection
+                    val single: String
+                    if (iterable is List<String>) {
+                        when (iterable.size) {
+                            0 -> throw NoSuchElementException("List is empty.")
+                            1 -> single = iterable[0]
+                            else -> throw IllegalArgumentException("List has more than one element.")
+                        }
+                    } else {
+                        val iterator = iterable.iterator()
+                        if (!iterator.hasNext()) {
+                            throw NoSuchElementException("Collection is empty.")
+                        }
+                        single = iterator.next()
+                        if (iterator.hasNext()) {
+                            throw IllegalArgumentException("Collection has more than one element.")
+                        }
+                    }
+                    val index = StringUtils.indexOfString(sequence, single, startIndex, ignoreCase = false)
+                    return@run if (index >= 0) index to single else null
+                }
+
+                // Positions run from max(startIndex, 0) to sequence.length inclusive, so an empty
+                // string in the list can match at the very end. An empty list never matches and
+                // gives null.
+                val range = IntRange(if (startIndex >= 0) startIndex else 0, sequence.length)
+                if (sequence is String) {
+                    for (current in range) {
+                        // At each position the strings are tried in list order. The earliest
+                        // position wins, and at that position the first listed string wins even if
+                        // a longer one also matches.
+                        val matching = collection.firstOrNull { item ->
+                            StringRegions.regionMatches(0, current, item.length, item, sequence, false)
+                        }
+                        if (matching != null) return@run current to matching
+                    }
+                } else {
+                    for (current in range) {
+                        val matching = collection.firstOrNull { item ->
+                            StringUtils.regionMatchesImpl(item, 0, sequence, current, item.length, false)
+                        }
+                        if (matching != null) return@run current to matching
+                    }
+                }
+                null
+            }
+            if (match != null) match.first to match.second.length else null
+        }
+
+        2 -> {
+            val supplier = target as DependencySupplier
+            val generation = p1 as RequestCounter
+            val natType = p2 as Function0<*>
+            OfferSender(generation, natType, LazyProvider(supplier))
+        }
+
+        3 -> {
+            val state = target as DeviceState
+            val id = p2 as String
+            // The id is returned only when it differs from the state's own id, and equal ids give
+            // null.
+            if (id != state.id) id else null
+        }
+
+        4 -> {
+            val fragment = target as PaymentDetailsFragment
+            val intValue = p1 as Int
+            val longValue = p2 as Long
+            // The payment flag is set before pay is called, and tariffId must hold a non-null
+            // String or the cast throws.
+            fragment.getPaymentViewModel().paymentRequested = true
+            fragment.getTariffViewModel().pay(fragment.tariffId.value as String, intValue, longValue)
+            Unit
+        }
+
+        // Orders networks by signal level, strongest first, with the current network always first.
+        5 -> {
+            val currentSsid = target as String?
+            val first = p1 as ScannedWifi
+            val second = p2 as ScannedWifi
+            val firstSsid = first.ssid
+            val firstLevel = first.level
+            val secondSsid = second.ssid
+            val secondLevel = second.level
+            // A negative result puts first before second. With current network "A", a first item
+            // named "A" gives -1 and a second item named "A" gives 1. Otherwise, levels of -40
+            // (first) and -70 (second) give (-70).compareTo(-40) < 0, so the stronger first item
+            // stays ahead.
+            if (currentSsid != null) {
+                if (currentSsid == firstSsid) {
+                    -1
+                } else if (currentSsid != secondSsid) {
+                    secondLevel.compareTo(firstLevel)
+                } else {
+                    1
+                }
+            } else {
+                secondLevel.compareTo(firstLevel)
+            }
+        }
+
+        6 -> {
+            val fragment = target as LineCrossFragment
+            val index = p1 as Int
+            val newPosition = p2 as PointF
+            // This returns whatever movePoint returns, and branch 7 does the same for the
+            // fullscreen dialog's view model.
+            fragment.getViewModel().movePoint(index, newPosition)
+        }
+
+        7 -> {
+            val fragment = target as LineCrossFullscreenDialogFragment
+            val index = p1 as Int
+            val newPosition = p2 as PointF
+            fragment.getViewModel().movePoint(index, newPosition)
+        }
+
+        8 -> {
+            val peer = target as WebRtcPeer
+            val first = p1 as Long
+            val second = p2 as Long
+            // Posting to the main looper runs the runnable later on the main thread, whichever
+            // thread invoked the callback, and the callback itself returns Unit at once.
+            Handler(Looper.getMainLooper()).post(ArchiveFragmentRunnable(first, second, peer))
+            Unit
+        }
+
+        9 -> {
+            val fragment = target as DeviceDetailsBottomFragment
+            val propertyId = p1 as String
+            val value = p2 as DevicePropertyValue
+            val device = fragment.device
+            // Without a device nothing is sent and no loading indicator is shown.
+            if (device != null) {
+                // The loading state is shown before the setProperty request is issued.
+                fragment.showLoading()
+                HomeDevicesViewModel.setProperty(
+                    device.controllerId,
+                    device.nodeId,
+                    propertyId,
+                    value,
+                    ScreenController(null, fragment, device, 15),
+                )
+            }
+            Unit
+        }
+
+        else -> SharedHelpers.applyValues(target as ComponentHost, p1 as Float, p2 as Float)
+    }
+}

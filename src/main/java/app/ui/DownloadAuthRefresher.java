@@ -1,0 +1,115 @@
+/*
+ * Gets a fresh download token for the active connection. refreshDownloadAuth first resolves the
+ * active ApiContext through the session provider. It then reads stored tokens for that context's
+ * channel from the token store. It sends either the caller's token or the stored access token to
+ * TokenRefresher, together with the base URL and whether the channel is LOCAL. Only two refresh
+ * statuses return a token; every other outcome, including an exception, returns null.
+ */
+package app.ui;
+
+import api.connection.ApiContext;
+import api.connection.Channel;
+import api.connection.ConnectionMode;
+import api.connection.LocalCenterRepository;
+import api.connection.TokenStore;
+import api.connection.Tokens;
+import app.camera.webrtc.CameraStateCallback;
+import app.camera3.DependencySupplier;
+import app.download.TokenRefreshStatusMap;
+import org.cyberix.android.iotapi.net.TokenRefreshResult;
+import org.cyberix.android.iotapi.net.TokenRefreshStatus;
+import org.cyberix.android.iotapi.net.TokenRefresher;
+
+public final class DownloadAuthRefresher implements CameraStateCallback {
+    public final xg.a_2 sessionProvider;
+    public final xg.a_2 storageProvider;
+
+    public DownloadAuthRefresher(xg.a_2 sessionProvider, xg.a_2 storageProvider) {
+        this.sessionProvider = sessionProvider;
+        this.storageProvider = storageProvider;
+    }
+
+    @Override
+    public void onFinished() {
+        this.storageProvider.invoke();
+    }
+
+    /**
+     * A throw while resolving ACTIVE mode becomes a failure value; if jg.j_2.a finds one, the
+     * method returns null instead of casting, so callers never see the exception.
+     */
+    public final ApiContext getActiveSession() {
+        Object sessionResult;
+        try {
+            LocalCenterRepository sessionRepository = (LocalCenterRepository) sessionProvider.invoke();
+            ConnectionMode connectionMode = ConnectionMode.ACTIVE;
+            sessionResult = sessionRepository.resolve(connectionMode);
+        } catch (Throwable th) {
+            sessionResult = qq.c_2.j(th);
+        }
+        Throwable exception = jg.j_2.a(sessionResult);
+        if (exception != null) {
+            return null;
+        }
+        return (ApiContext) sessionResult;
+    }
+
+    public final String refreshDownloadAuth(String expiredToken) {
+        try {
+            ApiContext activeSession = getActiveSession();
+            if (activeSession == null) {
+                return null;
+            }
+            Channel tokenScope = activeSession.tokenScope;
+            boolean local = tokenScope == Channel.LOCAL;
+            TokenStore tokenStorage = (TokenStore) storageProvider.invoke();
+            Tokens tokens = tokenStorage.getValidTokens(tokenScope);
+            String accessToken = tokens != null ? tokens.access : null;
+            // A missing token set or access token becomes the empty string here, never null.
+            String storedToken = accessToken == null ? "" : accessToken;
+            // Prefer the token passed in, fall back to the stored access token
+            String refreshTokenValue = expiredToken == null || expiredToken.length() == 0 ? storedToken : expiredToken;
+            TokenRefreshResult tokenRefreshResult = TokenRefresher.INSTANCE.refreshToken(refreshTokenValue, activeSession.baseUrl, local);
+            TokenRefreshStatus status = tokenRefreshResult.status;
+            // A null status maps to -1 and so ends in null; otherwise the status ordinal is looked
+            // up in the switch table.
+            int selector = status == null ? -1 : TokenRefreshStatusMap.$SwitchMap$org$cyberix$android$iotapi$net$z0[status.ordinal()];
+            if (selector == 1 || selector == 2) {
+                return tokenRefreshResult.token;
+            }
+            return null;
+        } catch (Exception ex) {
+            // Logs the failure and swallows it, so callers must read null as "no token".
+            hr.d_2.a.m(ex, "download auth refresh failed");
+            return null;
+        }
+    }
+
+    @Override
+    public void onReset() {
+        this.sessionProvider.invoke();
+    }
+
+    /**
+     * Builds both providers from DependencySupplier: variant 2 uses ids 8 and 9, and any other
+     * value uses 6 and 7.
+     */
+    public DownloadAuthRefresher(int variant) {
+        switch (variant) {
+            case 2: {
+                DependencySupplier sessionSupplier = new DependencySupplier(8);
+                DependencySupplier storeSupplier = new DependencySupplier(9);
+                this.sessionProvider = sessionSupplier;
+                this.storageProvider = storeSupplier;
+                return;
+            }
+            default: {
+                DependencySupplier sessionSupplier2 = new DependencySupplier(6);
+                DependencySupplier storeSupplier2 = new DependencySupplier(7);
+                this.sessionProvider = sessionSupplier2;
+                this.storageProvider = storeSupplier2;
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Turns an integer index into the label text shown for it.
+ */
+package app.ui;
+
+public interface LabelFormatter {
+  String formatLabel(int index);
+}

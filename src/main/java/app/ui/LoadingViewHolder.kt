@@ -1,0 +1,22 @@
+/*
+ * Holds the progress bar of a loading row so that it can be hidden through ViewUtils.
+ */
+package app.ui
+
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import app.recycler.BaseViewHolder
+import app.view.ViewUtils
+import org.cyberix.android.app.smart_home_services.R
+
+class LoadingViewHolder(itemView: LinearLayout) : BaseViewHolder(itemView) {
+
+    /**
+     * Looked up once at construction, so the item layout must contain loadProgressBar.
+     */
+    val progressBar: ProgressBar = itemView.findViewById(R.id.loadProgressBar)
+
+    fun hideProgress() {
+        ViewUtils.hide(progressBar)
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * A single l9.c_2 callback whose reaction to bottom sheet state changes depends on kind. Kind 0
+ * calls A0 on an l9.h target when the new state is 4. Any other kind cancels an l9.g_2 target when
+ * the state is 5. Other states and the b callback do nothing.
+ */
+package app.ui;
+
+import android.view.View;
+
+public final class StateChangeDispatcher extends l9.c_2 {
+    public final int kind;
+    /**
+     * Its type must match kind, because c casts it without checking.
+     */
+    public final Object target;
+
+    public StateChangeDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    private final void onDetached(View bottomSheet) {
+    }
+
+    private final void onAttached(View bottomSheet) {
+    }
+
+    @Override
+    public final void c(View bottomSheet, int newState) {
+        switch (this.kind) {
+            case 0:
+                if (newState == 4) {
+                    ((l9.h) this.target).A0();
+                    return;
+                }
+                return;
+            default:
+                if (newState == 5) {
+                    ((l9.g_2) this.target).cancel();
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void b(View bottomSheet) {
+        int i = this.kind;
+    }
+
+}

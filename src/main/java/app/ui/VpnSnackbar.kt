@@ -1,0 +1,74 @@
+/*
+ * Shows the VPN-enabled snackbar and keeps a per-app flag recording that it was dismissed. The
+ * snackbar's SnackbarCallback of kind 0 writes the flag under these keys. isVpnSnackbarDismissed
+ * reads it, and resetVpnSnackbarDismissed removes it so the next read falls back to false.
+ */
+package app.ui
+
+import android.content.Context
+import android.view.View
+import androidx.core.content.edit
+import androidx.lifecycle.i0_2
+import app.common.di.ComponentHolder
+import app.common.snackbar.AppUtils
+import app.drawable.DrawableUtils
+import app.ui.widgets.Edge
+import app.ui.widgets.Orientation
+import app.ui.widgets.SnackbarMargins
+import app.util.PreferencesHolder
+import org.cyberix.android.app.smart_home_services.R
+
+object VpnSnackbar {
+
+    /**
+     * Shared with SnackbarCallback, so the writer and the readers must use these same constants.
+     */
+    internal const val VPN_SNACKBAR_PREFS = "vpn_snackbar"
+    internal const val KEY_VPN_SNACKBAR_DISMISSED = "vpn_snackbar_dismissed"
+
+    @JvmField
+    var callback: ComponentHolder? = null
+
+    @JvmField
+    val liveData = i0_2<Any>()
+
+    @JvmStatic
+    fun showVpnSnackbar(view: View, offsetPx: Int): PreferencesHolder {
+        val message = view.context.getString(R.string.core_ui_vpn_enabled)
+        // offsetPx is the only margin the caller controls; the other three are fixed.
+        val margins = SnackbarMargins(
+            6,
+            offsetPx,
+            6,
+            0
+        )
+        val dismissIcon = DrawableUtils.getDrawable(R.drawable.ic_symbol_xmark, view.context)
+        val snackbar = AppUtils.makeSnackbar(
+            view,
+            message,
+            -2,
+            dismissIcon,
+            Orientation.HORIZONTAL,
+            null,
+            margins,
+            Edge.TOP,
+            null,
+            true
+        )
+        snackbar.callback = SnackbarCallback(view, 0)
+        return snackbar
+    }
+
+    @JvmStatic
+    fun isVpnSnackbarDismissed(context: Context): Boolean {
+        val prefs = context.getSharedPreferences(VPN_SNACKBAR_PREFS, Context.MODE_PRIVATE)
+        // Defaults to false, so a fresh install or a reset reports not dismissed.
+        return prefs.getBoolean(KEY_VPN_SNACKBAR_DISMISSED, false)
+    }
+
+    @JvmStatic
+    fun resetVpnSnackbarDismissed(context: Context) {
+        context.getSharedPreferences(VPN_SNACKBAR_PREFS, Context.MODE_PRIVATE)
+            .edit { remove(KEY_VPN_SNACKBAR_DISMISSED) }
+    }
+}

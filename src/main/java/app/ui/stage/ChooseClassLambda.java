@@ -1,0 +1,44 @@
+/*
+ * Parameterless callback for a ChooseDeviceClassFragment. Type 0 retries loading the device
+ * classes; any other value clears the search bar and hides the keyboard. Both return
+ * Unit.INSTANCE.
+ */
+package app.ui.stage;
+
+import app.common.exception.Unit;
+
+import app.callbacks2.Function0;
+
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ChooseDeviceClassFragment;
+import org.cyberix.android.designapi.CyberixEmptyState;
+import org.cyberix.android.designapi.CyberixSearchBar;
+import org.cyberix.android.designapi.CyberixSpinner;
+
+public final class ChooseClassLambda implements Function0 {
+    public final int type;
+    public final ChooseDeviceClassFragment fragment;
+
+    public ChooseClassLambda(ChooseDeviceClassFragment chooseDeviceClassFragment, int type) {
+        this.type = type;
+        this.fragment = chooseDeviceClassFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.type) {
+            // A retry hides the empty state and shows the spinner (8 is View.GONE, 0 is
+            // View.VISIBLE) before asking the view model to load classes again for the same
+            // houseId and deviceId.
+            case 0:
+                ((CyberixEmptyState) this.fragment.chooseDeviceBinding.emptyView).setVisibility(8);
+                ((CyberixSpinner) this.fragment.chooseDeviceBinding.extraView).setVisibility(0);
+                this.fragment.viewModel.loadDeviceClasses(this.fragment.houseId, this.fragment.deviceId);
+                break;
+            default:
+                ((CyberixSearchBar) this.fragment.chooseDeviceBinding.searchBar).setText("");
+                ((CyberixSearchBar) this.fragment.chooseDeviceBinding.searchBar).hideKeyboard();
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,62 @@
+/*
+ * Two lookup tables for switch dispatch. Protocol ordinals map to MATTER 1, ZIGBEE 2,
+ * LOCAL_PLATFORM 3, MQTT 4, SMART_SPEAKER 5, Z_WAVE 6, and Status ordinals map to SUCCESS 1, ERROR
+ * 2, PATCH 3.
+ */
+package app.ui.stage;
+
+import protocol.Protocol;
+
+import resource.Status;
+
+public abstract class ProtocolStateMap {
+    public static final int[] $SwitchMap$protocol$Protocol;
+    public static final int[] $SwitchMap$resource$Status;
+
+    static {
+        // Each array is sized to its enum's values(), so slots for constants not listed stay 0 and
+        // match no case.
+        int[] iArr = new int[Protocol.values().length];
+        try {
+            iArr[Protocol.MATTER.ordinal()] = 1;
+        } catch (NoSuchFieldError unused) {
+        }
+        try {
+            iArr[Protocol.ZIGBEE.ordinal()] = 2;
+        } catch (NoSuchFieldError unused2) {
+        }
+        try {
+            iArr[Protocol.LOCAL_PLATFORM.ordinal()] = 3;
+        } catch (NoSuchFieldError unused3) {
+        }
+        try {
+            iArr[Protocol.MQTT.ordinal()] = 4;
+        } catch (NoSuchFieldError unused4) {
+        }
+        try {
+            iArr[Protocol.SMART_SPEAKER.ordinal()] = 5;
+        } catch (NoSuchFieldError unused5) {
+        }
+        try {
+            iArr[Protocol.Z_WAVE.ordinal()] = 6;
+        } catch (NoSuchFieldError unused6) {
+        }
+        $SwitchMap$protocol$Protocol = iArr;
+        int[] iArr2 = new int[Status.values().length];
+        // A NoSuchFieldError for a constant absent at run time is caught per entry, so the other
+        // entries still fill in.
+        try {
+            iArr2[Status.SUCCESS.ordinal()] = 1;
+        } catch (NoSuchFieldError unused7) {
+        }
+        try {
+            iArr2[Status.ERROR.ordinal()] = 2;
+        } catch (NoSuchFieldError unused8) {
+        }
+        try {
+            iArr2[Status.PATCH.ordinal()] = 3;
+        } catch (NoSuchFieldError unused9) {
+        }
+        $SwitchMap$resource$Status = iArr2;
+    }
+}

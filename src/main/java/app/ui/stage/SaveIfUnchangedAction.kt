@@ -1,0 +1,27 @@
+/*
+ * Runs a deferred save and repeats the form check when invoked, so the decision uses the
+ * fragment's state at click time. An unchanged form leads to ensureRoom; otherwise the save button
+ * is refreshed.
+ */
+package app.ui.stage
+
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.EndSetupFragment
+import org.cyberix.android.iotapi.entity.house.House
+
+class SaveIfUnchangedAction(
+    private val owner: EndSetupFragment,
+    private val device: House,
+    private val selectedId: String,
+    private val endpoint: String,
+    private val target: String,
+    // Every mode runs the same check.
+    private val mode: Int
+) : Function0<Unit> {
+
+    override fun invoke() {
+        if (EndSetupFragment.isFormUnchanged(owner, device, selectedId, endpoint, target))
+            owner.ensureRoom(device)
+        else
+            owner.updateSaveButton()
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Parameterless callback bound to a ScanQRFragment, whose type field picks the action. Type 0
+ * finishes the wizard activity; any other value calls d on the fragment's barcode view. Both
+ * branches return Unit.INSTANCE and do nothing when the object they need is missing.
+ */
+package app.ui.stage;
+
+import android.app.Activity;
+
+import app.ui.binding.MultiLayoutBinding;
+
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import app.common.exception.Unit;
+
+import app.callbacks2.Function0;
+
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ScanQRFragment;
+
+public final class ScanQrLambda implements Function0 {
+    public final int type;
+    public final ScanQRFragment fragment;
+
+    public ScanQrLambda(ScanQRFragment scanQRFragment, int type) {
+        this.type = type;
+        this.fragment = scanQRFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.type) {
+            case 0:
+                {
+                    ScanQRFragment scanQRFragment = this.fragment;
+                    Activity activity = scanQRFragment.getWizardActivity();
+                    if (activity != null) {
+                        // The activity is finished only while the fragment is still added;
+                        // otherwise the reference is dropped and nothing happens.
+                        if (!scanQRFragment.isAdded()) {
+                            activity = null;
+                        }
+                        if (activity != null) {
+                            activity.finish();
+                        }
+                    }
+                    return Unit.INSTANCE;
+                }
+            default:
+                {
+                    // binding and its extraView are each checked for null before d is called, so
+                    // the callback does nothing when either is missing.
+                    MultiLayoutBinding multiLayoutBinding = this.fragment.binding;
+                    if (multiLayoutBinding != null) {
+                        DecoratedBarcodeView decoratedBarcodeView = (DecoratedBarcodeView) multiLayoutBinding.extraView;
+                        if (decoratedBarcodeView != null) {
+                            decoratedBarcodeView.d();
+                        }
+                    }
+                    return Unit.INSTANCE;
+                }
+        }
+    }
+}

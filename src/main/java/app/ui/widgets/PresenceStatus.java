@@ -1,0 +1,12 @@
+/*
+ * Four presence states, ONLINE through NOT_DISTURB, that carry no extra data.
+ */
+package app.ui.widgets;
+
+public enum PresenceStatus {
+    ONLINE,
+    OFFLINE,
+    AWAY,
+    NOT_DISTURB;
+    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+}

@@ -1,0 +1,11 @@
+/*
+ * Three display modes, whose declaration order and ordinals are HIDDEN, VALUE, ICON.
+ */
+package app.ui.widgets;
+
+public  enum ValueDisplayMode {
+    HIDDEN, // короче не показываем
+    VALUE,  // показываем как текст
+    ICON;   // показываем как иконку
+    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+}

@@ -1,0 +1,117 @@
+/*
+ * Holds the state of one WebRTC playback session. It builds a WebRtcPlayer for the given renderer
+ * and camera and wires that player's listeners to PlayerEventHandler instances bound to this
+ * controller. It also keeps the SDP strings, live-start flags and time bounds that those handlers
+ * and callbacks update. Two generation counters guard asynchronous replies: a callback captures a
+ * generation when its request starts, invalidatePendingSdp bumps both counters, and
+ * isCurrentGeneration lets a late reply tell whether it still belongs to the current request.
+ */
+package app.webrtc
+
+import android.content.Context
+import app.camera.settings.IconPickerFragment
+import app.camera3.ScreenController
+import app.common.Logger2
+import app.common.Logger3
+import app.common.DispatchHandler
+import app.support.MultiplexCallback
+import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
+import java.util.Collections
+
+class LiveStreamController(
+    context: Context,
+    renderer: VideoTextureViewRenderer,
+    preferredCam: String,
+    deviceStore: ScreenController,
+    eventBus: DispatchHandler,
+) {
+    val deviceStore: ScreenController = deviceStore
+    val eventBus: DispatchHandler
+    val webrtcClient: WebRtcPlayer
+    var sdpOffer = ""
+    var sdpAnswer = ""
+    var sdpCache = ""
+    var liveCameraId: String? = null
+    var pendingTime: Long? = null
+    var liveStartPending: Boolean = false
+    var liveStartTime: Long = 0
+    var liveEndTime: Long = 0
+    var sdpGeneration = 0
+    var rangesGeneration = 0
+
+    val liveChannel: PlayerEventHandler
+
+    init {
+        this.eventBus = eventBus
+        webrtcClient = WebRtcPlayer(
+            context,
+            renderer,
+            MultiplexCallback(13, this),
+            eventBus,
+            preferredCam,
+        )
+        // The planted trees are copied under their lock, so the Logger2 check below scans a stable
+        // snapshot.
+        val trees = synchronized(Logger3.trees) {
+            Collections.unmodifiableList(Logger3.trees.toList())
+        }
+        // Plant the debug logger only once
+        if (trees.none { it is Logger2 }) {
+            Logger3.plant(Logger2())
+        }
+        // liveChannel, kind 0, is kept as a field rather than attached to the player; kinds 1 to 4
+        // become the player's state, frame, close and error listeners.
+        liveChannel = PlayerEventHandler(this, 0)
+        webrtcClient.setActive(true)
+        webrtcClient.stateListener = PlayerEventHandler(this, 1)
+        webrtcClient.frameListener = PlayerEventHandler(this, 2)
+        webrtcClient.statsListener = IconPickerFragment(21)
+        webrtcClient.closeListener = PlayerEventHandler(this, 3)
+        webrtcClient.errorListener = PlayerEventHandler(this, 4)
+    }
+
+    fun clearLiveStartState(reason: String) {
+        // Logs only when there is something to clear but resets both fields every time, so a
+        // repeated call changes nothing and logs nothing.
+        if (liveStartPending || liveCameraId != null) {
+            Logger3.info(
+                "clearLiveStartState reason=%s liveCameraId=%s liveStartPending=%s",
+                reason,
+                liveCameraId,
+                liveStartPending,
+            )
+        }
+        liveStartPending = false
+        liveCameraId = null
+    }
+
+    fun invalidatePendingSdp(reason: String) {
+        // Both counters move together, so a reply captured before this call is stale in every
+        // mode.
+        sdpGeneration++
+        rangesGeneration++
+        Logger3.debug(
+            "invalidatePendingSdp reason=%s sdpGeneration=%d rangesGeneration=%d",
+            reason,
+            sdpGeneration,
+            rangesGeneration,
+        )
+    }
+
+    companion object {
+        // Mode 4 requests are tracked by the ranges generation, all others by the SDP generation
+        @JvmStatic
+        fun isCurrentGeneration(
+            controller: LiveStreamController,
+            mode: Int,
+            generation: Int,
+        ): Boolean =
+            if (mode == 4) {
+                // Example: mode 4 with generation 2 is current while rangesGeneration is 2, even
+                // if sdpGeneration has reached 5.
+                generation == controller.rangesGeneration
+            } else {
+                generation == controller.sdpGeneration
+            }
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * Routes one kind of player event, chosen at construction, into the LiveStreamController. Kinds 1
+ * and 2 clear the pending-start flag, kinds 2 and 3 post a PlaybackState to the stream fragment,
+ * kind 0 schedules an event-bus update, and any other kind only logs how many archive ranges
+ * arrived.
+ */
+package app.webrtc
+
+import actions.LambdaDispatcher
+import app.callbacks2.Function1
+import app.camera3.CameraStreamFragment
+import app.camera3.PlaybackTarget
+import logging.Logger3
+import playback.PlaybackState
+
+class PlayerEventHandler(
+    val owner: LiveStreamController,
+    val kind: Int,
+) : Function1<Any?, Any> {
+
+    override fun invoke(arg: Any?) {
+        when (kind) {
+            // The Int argument is wrapped in a CertificateHolder for the event bus.
+            0 -> owner.eventBus.scheduleUpdate(CertificateHolder((arg as Int)))
+            1 -> {
+                val errorCode = arg as Int
+                Logger3.warn(
+                    "WebRTCPlayer error, clear live pending errorCode=%d liveCameraId=%s",
+                    errorCode,
+                    owner.liveCameraId,
+                )
+                owner.liveStartPending2 = false
+                // With no liveChannel set, the code is dropped.
+                owner.liveChannel?.invoke(errorCode)
+            }
+            2 -> {
+                Logger3.info(
+                    "WebRTCPlayer prepared isPlaying=%s liveCameraId=%s",
+                    arg as Boolean,
+                    owner.liveCameraId,
+                )
+                owner.liveStartPending2 = false
+                val dispatch = owner.eventBus
+                // true gives PLAYING and false gives PAUSED, while kind 3 maps false to BUFFERING
+                // instead.
+                val state = if (arg) PlaybackState.PLAYING else PlaybackState.PAUSED
+                (dispatch.primary as CameraStreamFragment).postUpdate(
+                    LambdaDispatcher(state, 18, dispatch.secondary as PlaybackTarget)
+                )
+            }
+            3 -> {
+                val dispatch = owner.eventBus
+                val state = if (arg as Boolean) PlaybackState.PLAYING else PlaybackState.BUFFERING
+                (dispatch.primary as CameraStreamFragment).postUpdate(
+                    LambdaDispatcher(state, 18, dispatch.secondary as PlaybackTarget)
+                )
+            }
+            else -> {
+                // Every kind outside 0 to 3 lands here and expects a List; the ranges are counted,
+                // not kept.
+                val rangeDtos = arg as List<*>
+                Logger3.debug("onArchiveRanges: %d ranges received", rangeDtos.size)
+            }
+        }
+    }
+}

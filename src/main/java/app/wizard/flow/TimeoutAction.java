@@ -1,0 +1,10 @@
+/*
+ * One shared AppHelper action, reached through INSTANCE and compared by identity.
+ */
+package app.wizard.flow;
+
+import app.helpers.AppHelper;
+
+public final class TimeoutAction extends AppHelper {
+    public static final TimeoutAction INSTANCE = new TimeoutAction();
+}

@@ -1,0 +1,88 @@
+/*
+ * Handles the buttons of the Z-Wave activation screen, with kind selecting the action. Kind 0
+ * restarts activation. Kind 2 and above open help. Kind 1 acts only after a timeout: it resets the
+ * layout to the activation prompt, clears the error state on the activity-scoped
+ * ProgressViewModel, and sends a new add-device request for the controller.
+ */
+package app.wizard.pending
+
+import a0.StringFormatter
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import app.network2.SslSocketFactoryProvider
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.zway.ActivateZwaveFragment
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.iotapi.entity.device.DeviceInfo
+
+class ActivateZwaveClickListener(
+    @JvmField val fragment: ActivateZwaveFragment,
+    @JvmField val kind: Int,
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (this.kind) {
+            0 -> this.fragment.restartActivation()
+
+            1 -> {
+                val fragment = this.fragment
+                // The flag is cleared at once, so a second tap cannot send another add request for
+                // the same timeout.
+                if (fragment.zwaveTimedOut) {
+                    fragment.zwaveTimedOut = false
+                    (fragment.binding.progressFrame as FrameLayout).setVisibility(8)
+                    (fragment.binding.statusIcon as ImageView).setVisibility(0)
+                    (fragment.binding.titleText as TextView)
+                        .setText(R.string.activate_zwave_mode)
+                    (fragment.binding.descriptionText as TextView).setVisibility(0)
+                    (fragment.binding.hintText as TextView).setVisibility(8)
+                    (fragment.binding.actionButton as CyberixButton).setVisibility(8)
+
+                    val activity = fragment.hostActivity()
+                    val store = activity.viewModelStore
+                    val factory = activity.defaultViewModelProviderFactory
+                    // The provider is built on the activity's store, so the ProgressViewModel
+                    // returned here is the same instance that other fragments of this activity
+                    // get.
+                    val provider = StringFormatter.createProvider(
+                        factory,
+                        "factory",
+                        store,
+                        factory,
+                        activity.defaultViewModelCreationExtras,
+                    )
+                    val modelClass = ProgressViewModel::class
+                    val qualifiedName = modelClass.qualifiedName
+                        ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+                    // The key has the same form as ViewModelProvider's default key, so this finds
+                    // the instance a plain get would return.
+                    val progressViewModel = provider.getViewModel(
+                        modelClass,
+                        "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName",
+                    ) as ProgressViewModel
+
+                    progressViewModel.errorMessage = fragment.controllerId()
+                    progressViewModel.processingState.l(false)
+
+                    // Each retry gets a fresh operation id from createAddingOperationId, and the
+                    // fragment's retryCallback receives the result.
+                    fragment.viewModel().addDevice(
+                        fragment.controllerId(),
+                        DeviceInfo(
+                            "Z_WAY_DEVICE",
+                            SslSocketFactoryProvider.createAddingOperationId(),
+                        ),
+                        fragment.hostActivity() as SmartHomeBaseActivity,
+                        fragment.retryCallback,
+                    )
+                }
+            }
+
+            else -> {
+                (this.fragment.hostActivity() as SmartHomeBaseActivity).needHelp(null)
+            }
+        }
+    }
+}

@@ -1,0 +1,154 @@
+/*
+ * A broadcast receiver whose behaviour depends on which constructor built it. The no-argument form
+ * waits for connectivity changes, the ContextHolder form runs a ReferenceInvoker when Wi-Fi is on,
+ * and the LoginActivity form tracks Wi-Fi state and SSID changes. The fields b and c are reused in
+ * each mode, so their runtime types depend on a. In mode 0, a() registers the receiver only if b
+ * already holds a z_2 assigned from outside. After its first successful pass, the mode 0 receiver
+ * unregisters itself.
+ */
+package com.google.firebase.messaging
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.wifi.SupplicantState
+import android.net.wifi.WifiManager
+import android.util.Log
+import app.auth.Action1
+import app.log.Logger
+import app.network2.SslSocketFactoryProvider
+import app.session.ReferenceInvoker
+import app.ssdp2.SsdpDiscovery
+import feature.camera.wifi.ContextHolder
+import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
+
+public class y_2 : BroadcastReceiver {
+
+    // Selects which of the receiver behaviours in onReceive this instance runs.
+    @JvmField
+    public val a: Int
+
+    /**
+     * In mode 0 this holds a z_2 and is cleared once the sync starts. In mode 1 it holds a
+     * ContextHolder. In mode 2 it holds the last SSID acted on, and it is reset when Wi-Fi turns
+     * off.
+     */
+    @JvmField
+    public var b: Any? = null
+
+    /**
+     * In mode 0 this is the Context the receiver was registered with, and that same Context is
+     * needed to unregister. In mode 1 it is a ReferenceInvoker, and in mode 2 it is the
+     * LoginActivity.
+     */
+    @JvmField
+    public var c: Any? = null
+
+    public constructor() : super() {
+        this.a = 0
+    }
+
+    public constructor(contextHolder: ContextHolder, referenceInvoker: ReferenceInvoker) : super() {
+        this.a = 1
+        this.b = contextHolder
+        this.c = referenceInvoker
+    }
+
+    public constructor(loginActivity: LoginActivity) : super() {
+        this.a = 2
+        this.c = loginActivity
+        this.b = ""
+    }
+
+    /**
+     * Registers only when b holds a z_2, and keeps the registering context in c so that onReceive
+     * can unregister from it later.
+     */
+    public fun a() {
+        if (Log.isLoggable("FirebaseMessaging", 3)) {
+            Log.d("FirebaseMessaging", "Connectivity change received registered")
+        }
+        val intentFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
+        val task = this.b as z_2?
+        if (task != null) {
+            val context = task.c.b
+            this.c = context
+            context.registerReceiver(this, intentFilter)
+        }
+    }
+
+    override fun onReceive(context: Context, intent: Intent) {
+        when (this.a) {
+            0 -> {
+                val task = this.b as z_2?
+                if (task != null && task.a()) {
+                    if (Log.isLoggable("FirebaseMessaging", 3)) {
+                        Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.")
+                    }
+                    FirebaseMessaging.b(this.b as z_2, 0L)
+                    val context2 = this.c as Context?
+                    if (context2 != null) {
+                        context2.unregisterReceiver(this)
+                    }
+                    // With b cleared, any broadcast that arrives later does nothing.
+                    this.b = null
+                    return
+                }
+                return
+            }
+            1 -> {
+                // The check runs on every broadcast, whatever the intent, so the invoker fires
+                // each time Wi-Fi is found enabled.
+                if (((this.b as ContextHolder).context.applicationContext.getSystemService("wifi") as WifiManager).isWifiEnabled) {
+                    (this.c as ReferenceInvoker).invoke()
+                    return
+                }
+                return
+            }
+            else -> {
+                val loginActivity = this.c as LoginActivity
+                val wifiManager = context.getSystemService("wifi") as WifiManager
+                // Wi-Fi off with an uninitialized supplicant counts as a disconnect. The session
+                // action runs, the stored SSID is reset so the next connection counts as new, and
+                // discovery stops.
+                if (!wifiManager.isWifiEnabled && wifiManager.connectionInfo.supplicantState == SupplicantState.UNINITIALIZED) {
+                    val sessionHolder = loginActivity.sessionHolder
+                    if (sessionHolder != null) {
+                        (sessionHolder.action as Action1).invoke()
+                    }
+                    SslSocketFactoryProvider.trustAll = false
+                    this.b = ""
+                    // Mode 1 is applied only when the slgate preference is false or absent.
+                    if (!SslSocketFactoryProvider.deviceSettings.prefs.getBoolean("slgate", false)) {
+                        SslSocketFactoryProvider.deviceSettings.setMode(1)
+                    }
+                    SsdpDiscovery.getInstance().stopDiscovery()
+                } else if (wifiManager.connectionInfo.supplicantState != SupplicantState.COMPLETED) {
+                    Logger.tree.debug("SupplicantState is not completed")
+                } else if ((this.b as String) != wifiManager.connectionInfo.ssid || "<unknown ssid>" == wifiManager.connectionInfo.ssid) {
+                    val sessionHolder2 = loginActivity.sessionHolder
+                    if (sessionHolder2 != null) {
+                        (sessionHolder2.action as Action1).invoke()
+                    }
+                    this.b = wifiManager.connectionInfo.ssid
+                    SslSocketFactoryProvider.trustAll = false
+                    if (!SslSocketFactoryProvider.deviceSettings.prefs.getBoolean("slgate", false)) {
+                        SslSocketFactoryProvider.deviceSettings.setMode(1)
+                    }
+                    SsdpDiscovery.getInstance().stopDiscovery()
+                    // A failure to start discovery is logged and swallowed so that onReceive still
+                    // returns normally.
+                    try {
+                        SsdpDiscovery.getInstance().startLocalCenterDiscovery()
+                        return
+                    } catch (e: Exception) {
+                        Logger.tree.error("Failed to start ssdp")
+                        return
+                    }
+                }
+                return
+            }
+        }
+    }
+}

@@ -1,0 +1,1251 @@
+/*
+ * Groups stateless static helpers, exposed to Java through @JvmStatic, that convert API entities
+ * into UI models, walk view hierarchies, style tabs and toolbars, and build intents and bundles.
+ * The largest path is cookie handling. parseCookies splits each Set-Cookie header into a
+ * name-value pair and its attributes, calls parseCookieDate for expires values, and checks the
+ * domain attribute with domainMatch. parseCookieDate uses findTokenEnd to step between tokens.
+ * Other helpers drain buffered pushes from shared preferences, run a block inside a database
+ * transaction, and assemble biometric crypto objects. The only shared mutable state is the cached
+ * frame duration in FrameTiming, and the abstract instance members at the end are left to
+ * subclasses.
+ */
+package dispatch
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.graphics.Rect
+import android.hardware.biometrics.BiometricPrompt
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.IBinder
+import android.os.Parcelable
+import android.security.identity.IdentityCredential
+import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyProperties
+import android.text.TextUtils
+import android.util.Log
+import android.util.Size
+import android.util.SizeF
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.webkit.URLUtil
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.Toast
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.p0_2
+import androidx.viewpager2.widget.ViewPager2
+import apierrors.ApiError
+import apierrors.ResolvableApiError
+import binding.CertificateHolder
+import com.google.android.gms.common.api.Status
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.tabs.TabLayout
+import crypto.CredentialHelper
+import crypto.CryptoObjectHelper
+import crypto.KeyGenHelper
+import app.dashboard.ClipBoundsLayoutListener
+import app.dashboard.ClipOffsetListener
+import app.dashboard.TabClipListener
+import app.dashboard.WinterSeason
+import app.camera2.DetectionType
+import events.EventBus
+import execution.CoroutineContext
+import features.OptionalFeature
+import frames.FrameTiming
+import app.callbacks2.Function1
+import app.holder.ComponentHolder
+import hosts.HostUtils
+import http.BaseCameraFragment
+import http.Cookie
+import http.FragmentHolder
+import httputil.CookieCodec
+import java.io.IOException
+import java.io.Serializable
+import java.security.InvalidAlgorithmParameterException
+import java.security.InvalidKeyException
+import java.security.KeyStore
+import java.security.KeyStoreException
+import java.security.NoSuchAlgorithmException
+import java.security.NoSuchProviderException
+import java.security.Signature
+import java.security.UnrecoverableKeyException
+import java.security.cert.CertificateException
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Collections
+import java.util.GregorianCalendar
+import java.util.HashMap
+import java.util.Locale
+import java.util.concurrent.RejectedExecutionException
+import java.util.regex.Matcher
+import java.util.regex.Pattern
+import javax.crypto.Cipher
+import javax.crypto.KeyGenerator
+import javax.crypto.Mac
+import javax.crypto.NoSuchPaddingException
+import javax.crypto.SecretKey
+import kotlin.jvm.internal.t_2
+import listitems.ListItemHelpers
+import logging.Logger3
+import app.camera.model.AssociationStage
+import app.camera.model.CameraStatus2
+import app.camera.model.CameraSummary
+import app.camera.model.DeviceAssociationEvent
+import app.camera.model.PairingDevice
+import nodes.Container
+import nodes.Node
+import nodes.Slot
+import okhttp3.internal.publicsuffix.PublicSuffixDatabase
+import org.cyberix.android.app.smart_home.ui.activity.devicegroups.DeviceGroupCardActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixListItem
+import org.cyberix.android.designapi.CyberixSpinner
+import org.cyberix.android.designapi.CyberixSwitchMaterial
+import org.cyberix.android.designapi.CyberixTabLayout
+import org.cyberix.android.iotapi.entity.camera.CameraCommon
+import org.cyberix.android.iotapi.entity.device.Device
+import org.cyberix.android.iotapi.entity.device.DeviceStatus
+import org.cyberix.android.iotapi.net.messages.DeviceAssociationMessage
+import org.cyberix.android.iotapi.net.messages.ESubState
+import org.json.JSONObject
+import app.common.exception.Pair2
+import app.push.PushHandler
+import requests.RequestMatcher
+import room.RoomDatabase
+import room.TransactionBlock
+import room.TransactionElement
+import suspension.Continuation
+import tasks.CancellableTask
+import tasks.ContextSwitcher
+import tasks.CoroutineLauncher
+import tasks.DisposableHandle
+import tasks.HandlerTask
+import transactions.TransactionRunnable
+import views.ViewUtils
+
+/**
+ * Генерал-класс для типовых Java-методов проекта.
+ */
+abstract class AppUtils {
+
+    /**
+     * Every helper here keeps no state of its own, so the order of calls between them does not
+     * matter; getFrameDurationNanos is the one exception, since it caches into FrameTiming.
+     */
+    companion object {
+        /**
+         * Преобразует список камер в список моделей карточек камер.
+         */
+        @JvmStatic
+        fun mapCameras(cameras: List<CameraCommon>): ArrayList<CameraSummary> {
+            // The list is presized to the input and gets one summary per camera in input order, so
+            // index i of the result matches index i of cameras; an empty input yields an empty
+            // list.
+            val list = ArrayList<CameraSummary>(cameras.size)
+            for (common in cameras) {
+                val s: String = common.id
+                val s2: String = common.houseId
+                val title: String = common.title
+                val nodeId: String = common.nodeId
+                // Online wins over initializing: a camera reporting both flags becomes ONLINE, and
+                // it falls to OFFLINE only when neither flag is set.
+                val enumE = when {
+                    common.isOnline -> CameraStatus2.ONLINE
+                    common.isInitializing -> CameraStatus2.INITIALIZING
+                    else -> CameraStatus2.OFFLINE
+                }
+                val isCameraOn: Boolean = common.isCameraOn
+                val hasEventRecording: Boolean = common.hasEventRecording()
+                val isPatrolOn: Boolean = common.isPatrolOn
+                val deviceLocation: String = common.deviceLocation
+                val imageUrlString: String? = common.imageUrlString
+                val isFavorite: Boolean = common.isFavorite
+
+                // Arguments are positional, so their order here must track the CameraSummary
+                // constructor exactly; imageUrlString is the only value passed as nullable.
+                list.add(
+                    CameraSummary(
+                        s,
+                        s2,
+                        title,
+                        nodeId,
+                        enumE,
+                        isCameraOn,
+                        hasEventRecording,
+                        isPatrolOn,
+                        deviceLocation,
+                        imageUrlString,
+                        isFavorite
+                    )
+                )
+            }
+            return list
+        }
+
+        /**
+         * Разбирает заголовки Set-Cookie ответа для [url].
+         */
+        @JvmStatic
+        fun parseCookies(url: BaseCameraFragment, headers: FragmentHolder): List<Cookie> {
+            // Each Set-Cookie header is parsed on its own; a header that fails any check is
+            // skipped with continue and never affects the others.
+            val allSetCookies: List<String> = headers.values("Set-Cookie")
+            val size: Int = allSetCookies.size
+            // The list is created lazily on the first accepted cookie, so a response with no valid
+            // cookies ends in emptyList() without allocating.
+            var result: ArrayList<Cookie>? = null
+
+            for (i in 0 until size) {
+                val setCookie: String = allSetCookies[i]
+                // The clock is read once per header so that a max-age delta is added to one fixed
+                // instant.
+                val currentTimeUn: Long = System.currentTimeMillis()
+
+                var new: Cookie? = null
+                // The segment up to the first ';' is the name=value pair. If that segment has no
+                // '=', new stays null and the header is dropped.
+                val cookiePairEnd: Int = CookieCodec.delimiterOffset(setCookie, ';', 0, setCookie.length)
+                val pairEqualsSign: Int = CookieCodec.delimiterOffset(setCookie, '=', 0, cookiePairEnd)
+                if (pairEqualsSign != cookiePairEnd) {
+                    val name: String = CookieCodec.trimSubstring(0, pairEqualsSign, setCookie)
+                    // A blank name, or one holding control or non-ASCII characters, rejects the
+                    // whole header.
+                    if (name.isEmpty() || CookieCodec.indexOfControlOrNonAscii(name) != -1) {
+                        continue
+                    }
+
+                    val valuePart: String = CookieCodec.trimSubstring(pairEqualsSign + 1, cookiePairEnd, setCookie)
+                    if (CookieCodec.indexOfControlOrNonAscii(valuePart) != -1) {
+                        continue
+                    }
+
+                    var domainName: String? = null
+                    var hostOnly: Boolean = true
+                    var path: String? = null
+                    // The defaults describe a host-only, non-secure, non-persistent cookie whose
+                    // expiry is the cap value until an attribute changes it; a deltaSeconds of -1
+                    // means no max-age was seen.
+                    var expiresAtFn: Long = 253402300799999L
+                    var secure: Boolean = false
+                    var httpOnly: Boolean = false
+                    var persistent: Boolean = false
+                    var deltaSeconds: Long = -1L
+
+                    val max: Int = setCookie.length
+                    var pos: Int = cookiePairEnd + 1
+
+                    // Walks the remaining attributes one ';'-separated segment at a time. An
+                    // attribute without '=' gets an empty value, and names are compared ignoring
+                    // case. Unknown attributes are skipped, and a repeated attribute overwrites
+                    // the earlier one.
+                    while (pos < max) {
+                        val terminatorPos: Int = CookieCodec.delimiterOffset(setCookie, ';', pos, max)
+                        val nextEqualsPos: Int = CookieCodec.delimiterOffset(setCookie, '=', pos, terminatorPos)
+
+                        val otherParam: String = CookieCodec.trimSubstring(pos, nextEqualsPos, setCookie)
+                        val value: String = if (nextEqualsPos < terminatorPos) {
+                            CookieCodec.trimSubstring(nextEqualsPos + 1, terminatorPos, setCookie)
+                        } else {
+                            ""
+                        }
+
+                        when {
+                            otherParam.equals("expires", true) -> {
+                                // An unparseable date makes parseCookieDate throw
+                                // IllegalArgumentException, which is swallowed here, leaving
+                                // expiry and persistence as they were.
+                                try {
+                                    val result: Long = parseCookieDate(value.length, value)
+                                    expiresAtFn = result
+                                    persistent = true
+                                } catch (ignored: IllegalArgumentException) {
+                                }
+                            }
+
+                            otherParam.equals("max-age", true) -> {
+                                try {
+                                    // A zero or negative max-age becomes Long.MIN_VALUE, which
+                                    // later marks the cookie as already expired; for example,
+                                    // max-age=0 gives expiresAt = Long.MIN_VALUE.
+                                    deltaSeconds = value.toLong()
+                                    if (deltaSeconds <= 0L) {
+                                        deltaSeconds = Long.MIN_VALUE
+                                    }
+                                    persistent = true
+                                } catch (e: NumberFormatException) {
+                                    // Число вне диапазона Long: берётся крайнее значение со знаком.
+                                    try {
+                                        // Only digits with an optional leading minus count as an
+                                        // out-of-range number; anything else, such as "12a",
+                                        // rethrows into the inner catch and the attribute is
+                                        // dropped.
+                                        val pattern: Pattern = Pattern.compile("-?\\d+")
+                                        if (!pattern.matcher(value).matches()) {
+                                            throw e
+                                        }
+                                        deltaSeconds = if (value.startsWith("-")) Long.MIN_VALUE else Long.MAX_VALUE
+                                        persistent = true
+                                    } catch (ignored: NumberFormatException) {
+                                    }
+                                }
+                            }
+
+                            otherParam.equals("domain", true) -> {
+                                try {
+                                    // A trailing dot rejects the attribute, a leading dot is
+                                    // stripped, and a null canonical host also rejects it. A
+                                    // rejected domain leaves the cookie host-only rather than
+                                    // discarding it.
+                                    require(!value.endsWith("."))
+                                    val verifiedName: String =
+                                        HostUtils.toCanonicalHost(value.removePrefix(".")) ?: throw IllegalArgumentException()
+                                    domainName = verifiedName
+                                    hostOnly = false
+                                } catch (ignored: IllegalArgumentException) {
+                                }
+                            }
+
+                            otherParam.equals("path", true) -> {
+                                path = value
+                            }
+
+                            otherParam.equals("secure", true) -> {
+                                secure = true
+                            }
+
+                            otherParam.equals("httponly", true) -> {
+                                httpOnly = true
+                            }
+                        }
+                        // Moving one past the ';' starts the next attribute; the loop ends once
+                        // pos reaches the header length.
+                        pos = terminatorPos + 1
+                    }
+
+                    val delta: Long = deltaSeconds
+                    // Max-age takes precedence over expires whenever it was seen. Worked example:
+                    // max-age=3600 with now = 1,000,000 ms gives deltaMs 3,600,000 and expiresAt
+                    // 4,600,000.
+                    val expiresAt: Long = when (delta) {
+                        Long.MIN_VALUE -> Long.MIN_VALUE
+                        -1L -> expiresAtFn
+                        else -> {
+                            // 9223372036854775 is Long.MAX_VALUE / 1000, the largest second count
+                            // whose millisecond product still fits in a Long; larger deltas
+                            // saturate to Long.MAX_VALUE.
+                            val deltaMs: Long = if (delta <= 9223372036854775L) delta * 1000 else Long.MAX_VALUE
+                            val nowMs: Long = currentTimeUn + deltaMs
+                            // A sum that wrapped below now, or any result past the cap, is clamped
+                            // to the same cap used as the default expiry.
+                            if (nowMs < currentTimeUn || nowMs > 253402300799999L) 253402300799999L else nowMs
+                        }
+                    }
+
+                    // With no domain attribute the cookie is bound to the request host. With one,
+                    // the request host must domain-match it or the cookie is dropped.
+                    val domainFinal: String = url.host
+                    val host: String = if (domainName == null) {
+                        domainFinal
+                    } else if (!domainMatch(domainFinal, domainName)) {
+                        continue
+                    } else {
+                        domainName
+                    }
+
+                    // When the stored domain differs from the request host, the cookie is kept
+                    // only if PublicSuffixDatabase.g.a returns a non-null result for it.
+                    if (domainFinal.length != host.length && PublicSuffixDatabase.g.a(host) == null) {
+                        continue
+                    }
+
+                    // A missing path, or one not starting with '/', falls back to the request path
+                    // up to its last slash: "/a/b/c" gives "/a/b", while "/index" gives "/".
+                    val definitivePath: String = if (path == null || !path.startsWith("/")) {
+                        val defaultPath: String = url.encodedPath()
+                        val indexOfLastSlash: Int = defaultPath.lastIndexOf('/')
+                        if (indexOfLastSlash != 0) {
+                            defaultPath.substring(0, indexOfLastSlash)
+                        } else {
+                            "/"
+                        }
+                    } else {
+                        path
+                    }
+
+                    // hostOnly stays true unless a domain attribute was accepted, and persistent
+                    // is true only after a valid expires or max-age.
+                    new = Cookie(
+                        name,
+                        valuePart,
+                        expiresAt,
+                        host,
+                        definitivePath,
+                        secure,
+                        httpOnly,
+                        persistent,
+                        hostOnly,
+                    )
+                }
+
+                if (new != null) {
+                    if (result == null) {
+                        result = ArrayList<Cookie>()
+                    }
+                    result.add(new)
+                }
+            }
+
+            // The result is wrapped read-only so callers cannot change the parsed list.
+            return if (result != null) {
+                Collections.unmodifiableList(result)
+            } else {
+                emptyList()
+            }
+        }
+
+        /**
+         * Парсит дату истечения срока действия куки.
+         */
+        @JvmStatic
+        fun parseCookieDate(i1: Int, s: String): Long {
+            // i1 is the exclusive end of the text to scan, and parseCookies passes the full
+            // length. This first call, with z false, skips leading delimiters to reach the start
+            // of the first token.
+            var pos: Int = findTokenEnd(0, i1, s, false)
+            // One matcher is reused for every token: its region is narrowed to the token and the
+            // pattern is swapped in the order time, day, month, year.
+            val matcher: Matcher = Cookie.TIME_PATTERN.matcher(s)
+
+            var hour: Int = -1
+            var minute: Int = -1
+            var second: Int = -1
+            var dayOfMonth: Int = -1
+            var month: Int = -1
+            var year: Int = -1
+
+            // Each field is filled by the first token that matches its pattern, and the -1 guard
+            // stops later tokens from replacing it; a token matching nothing is ignored.
+            while (pos < i1) {
+                // z true finds where the current token stops; the scan starts at pos + 1 because
+                // pos already holds a token character.
+                val end: Int = findTokenEnd(pos + 1, i1, s, true)
+                matcher.region(pos, end)
+                when {
+                    hour == -1 && matcher.usePattern(Cookie.TIME_PATTERN).matches() -> {
+                        hour = matcher.group(1).toInt()
+                        minute = matcher.group(2).toInt()
+                        second = matcher.group(3).toInt()
+                    }
+
+                    dayOfMonth == -1 && matcher.usePattern(Cookie.DAY_PATTERN).matches() -> {
+                        dayOfMonth = matcher.group(1).toInt()
+                    }
+
+                    month == -1 && matcher.usePattern(Cookie.MONTH_PATTERN).matches() -> {
+                        val monthSegment: String = matcher.group(1).lowercase(Locale.US)
+                        val indexOfLine: Int = Cookie.MONTH_PATTERN.pattern().indexOf(monthSegment) / 4
+                        month = indexOfLine
+                    }
+
+                    year == -1 && matcher.usePattern(Cookie.YEAR_PATTERN).matches() -> {
+                        year = matcher.group(1).toInt()
+                    }
+                }
+                // Skips the delimiter run after the token to reach the next token start, or i1
+                // when none is left.
+                pos = findTokenEnd(end + 1, i1, s, false)
+            }
+
+            // Two-digit years are widened: 99 becomes 1999 and 21 becomes 2021. A four-digit year
+            // passes both checks unchanged.
+            if (year in 70..99) {
+                year += 1900
+            }
+            if (year in 0..69) {
+                year += 2000
+            }
+            // Any missing or out-of-range field throws IllegalArgumentException through require,
+            // which parseCookies catches so that the expires attribute is ignored.
+            require(year >= 1601)
+            require(month != -1)
+            require(dayOfMonth in 1..31)
+            require(hour in 0..23)
+            require(minute in 0..59)
+            require(second in 0..59)
+
+            // The calendar is in UTC and non-lenient, so an impossible date such as day 31 in a
+            // 30-day month makes timeInMillis throw instead of rolling over.
+            val calendar: GregorianCalendar = GregorianCalendar(CookieCodec.UTC)
+            calendar.setLenient(false)
+            calendar.set(Calendar.YEAR, year)
+            calendar.set(Calendar.MONTH, month - 1)
+            calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
+            calendar.set(Calendar.HOUR_OF_DAY, hour)
+            calendar.set(Calendar.MINUTE, minute)
+            calendar.set(Calendar.SECOND, second)
+            calendar.set(Calendar.MILLISECOND, 0)
+            return calendar.timeInMillis
+        }
+
+        /**
+         * Преобразует [Device] в [PairingDevice].
+         */
+        @JvmStatic
+        fun toDeviceInfo(device: Device): PairingDevice {
+            // Null id and nodeId become empty strings. The online flag is true only for
+            // DeviceStatus.ONLINE, so any other status counts as offline.
+            return PairingDevice(
+                device.id ?: "",
+                device.nodeId ?: "",
+                device.isCamera,
+                device.status == DeviceStatus.ONLINE,
+            )
+        }
+
+        /**
+         * Преобразует [DeviceAssociationMessage] в [DeviceAssociationEvent].
+         */
+        @JvmStatic
+        fun toAssociationState(message: DeviceAssociationMessage): DeviceAssociationEvent {
+            val nodeId: String = message.nodeId
+            // Only UPDATE and CONFIG get their own stage; every other sub-state collapses to
+            // OTHER.
+            val stage: AssociationStage = when (message.subStateEnum) {
+                ESubState.UPDATE -> AssociationStage.UPDATING
+                ESubState.CONFIG -> AssociationStage.CONFIGURING
+                else -> AssociationStage.OTHER
+            }
+            // Readiness uses a case-sensitive comparison with the constant first, so a null
+            // associationState yields false rather than an exception.
+            return DeviceAssociationEvent(
+                nodeId,
+                stage,
+                "READY" == message.associationState,
+            )
+        }
+
+        /**
+         * Находит спиннер в иерархии дочерних виджетов.
+         */
+        @JvmStatic
+        fun findSpinner(view: View?): CyberixSpinner? {
+            // Depth-first, pre-order search: the view is checked before its children, and the
+            // first match in child order wins. A null view, or a leaf that is not a spinner,
+            // yields null.
+            if (view is CyberixSpinner) {
+                return view
+            }
+            if (view is ViewGroup) {
+                for (i in 0 until view.childCount) {
+                    val holder: CyberixSpinner? = findSpinner(view.getChildAt(i))
+                    if (holder != null) {
+                        return holder
+                    }
+                }
+            }
+            return null
+        }
+
+        /**
+         * Находит первый переключатель в иерархии дочерних виджетов.
+         */
+        @JvmStatic
+        fun findSwitch(view: View): CyberixSwitchMaterial? {
+            // Uses the same depth-first order as findSpinner, so syncItemSwitch acts on the first
+            // switch met in child order.
+            if (view is CyberixSwitchMaterial) {
+                return view
+            }
+            if (view is ViewGroup) {
+                for (i in 0 until view.childCount) {
+                    val holder: CyberixSwitchMaterial? = findSwitch(view.getChildAt(i))
+                    if (holder != null) {
+                        return holder
+                    }
+                }
+            }
+            return null
+        }
+
+        /**
+         * Отключает кликабельность для всех радио-кнопок.
+         */
+        @JvmStatic
+        fun disableRadioButtons(view: View?) {
+            // A radio button is not searched for children. Only ViewGroups are recursed, so nested
+            // groups at any depth are covered, and null is ignored.
+            if (view is RadioButton) {
+                view.setClickable(false)
+                view.setFocusable(false)
+            } else if (view is ViewGroup) {
+                for (i in 0 until view.childCount) {
+                    disableRadioButtons(view.getChildAt(i))
+                }
+            }
+        }
+
+        /**
+         * Скрывает текст у всех переключателей в иерархии.
+         */
+        @JvmStatic
+        fun hideSwitchText(view: View?) {
+            // Switches are updated in place and not searched further; other leaves and null are
+            // ignored.
+            if (view is CyberixSwitchMaterial) {
+                view.setShowText(false)
+            } else if (view is ViewGroup) {
+                for (i in 0 until view.childCount) {
+                    hideSwitchText(view.getChildAt(i))
+                }
+            }
+        }
+
+        /**
+         * Logs the address, then opens it with an ACTION_VIEW intent only when URLUtil accepts it.
+         * An invalid or null URL shows a toast instead. If no activity can handle the intent, the
+         * error is logged and a different toast is shown.
+         */
+        @JvmStatic
+        fun openUrlInBrowser(context: Context, url: String?) {
+            Logger3.logger.info("startBrowserWithUrl <%s>", url)
+            try {
+                if (URLUtil.isValidUrl(url)) {
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.data = Uri.parse(url)
+                    context.startActivity(intent)
+                } else {
+                    Toast.makeText(context, R.string.url_not_available, Toast.LENGTH_SHORT).show()
+                }
+            } catch (e: ActivityNotFoundException) {
+                Logger3.logError(e)
+                Toast.makeText(context, R.string.browser_not_available, Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        /**
+         * Настройка тулбара (только для зимней темы).
+         */
+        @JvmStatic
+        fun configureTabBinding(binding: CertificateHolder) {
+            // Both views are read before the season check, but outside winter nothing is changed
+            // because the method returns at once.
+            val tabLayout: CyberixTabLayout = binding.tabLayout
+            val appbar: AppBarLayout = binding.appbar
+
+            if (!WinterSeason.isWinterSeason()) {
+                return
+            }
+
+            // Clearing these backgrounds leaves the toolbars, tab strip and editable view without
+            // a fill of their own.
+            binding.toolbar.background = null
+            binding.cardToolbar.background = null
+            tabLayout.background = null
+
+            binding.editable.background = null
+
+            // Visibility is synced once here from the current state of editable; later changes to
+            // editable need another call to syncSecondaryVisibility.
+            syncSecondaryVisibility(binding)
+
+            // Disabling lift-on-scroll keeps the appbar from switching to its lifted state as
+            // content scrolls.
+            appbar.isLiftOnScroll = false
+            appbar.background = null
+
+            val wrapper: LinearLayout = binding.wrapper
+            // wrapperBounds and parentBounds are created once and passed to both listeners below,
+            // so the offset listener and the layout listener share the same objects.
+            val wrapperBounds: Rect = Rect()
+            val parentBounds = t_2()
+
+            appbar.a(ClipOffsetListener(wrapperBounds, wrapper, parentBounds))
+            wrapper.addOnLayoutChangeListener(ClipBoundsLayoutListener(wrapperBounds, wrapper, parentBounds))
+
+            val viewPager2: ViewPager2 = binding.viewPager2
+            // One listener instance is attached to both the tab layout and the pager, so a layout
+            // change in either one reaches it.
+            val clipListener: TabClipListener = TabClipListener(tabLayout, viewPager2)
+            tabLayout.addOnLayoutChangeListener(clipListener)
+            viewPager2.addOnLayoutChangeListener(clipListener)
+        }
+
+        /**
+         * Делает [CertificateHolder.bridgeHost] невидимым, пока показан [CertificateHolder.editable],
+         * и видимым в противном случае.
+         */
+        @JvmStatic
+        fun syncSecondaryVisibility(binding: CertificateHolder) {
+            // For example, editable VISIBLE makes bridgeHost INVISIBLE, while editable GONE or
+            // INVISIBLE makes it VISIBLE. Using INVISIBLE rather than GONE keeps bridgeHost's
+            // space in the layout.
+            val searchHiddenState: Boolean = binding.editable.visibility == View.VISIBLE
+            binding.bridgeHost.visibility = if (searchHiddenState) View.INVISIBLE else View.VISIBLE
+        }
+
+        /**
+         * Устанавливает состояние переключателя элемента списка без анимации.
+         */
+        @JvmStatic
+        fun syncItemSwitch(item: CyberixListItem, z: Boolean) {
+            // Nothing happens when the switch already shows z. After a change, jumping the
+            // drawables skips the toggle animation, and a missing switch is tolerated through the
+            // safe call.
+            if (ListItemHelpers.isTrailingSwitchChecked(item) != z) {
+                ListItemHelpers.setTrailingSwitchChecked(item, z)
+                findSwitch(item)?.jumpDrawablesToCurrentState()
+            }
+        }
+
+        /**
+         * Sets the background of the tab view's first child to the winter drawable when z is true,
+         * otherwise to the regular tab drawable. A null view, or one that is not a ViewGroup or
+         * has no children, is left alone.
+         */
+        @JvmStatic
+        fun setTabBackground(view: View?, z: Boolean) {
+            (view as? ViewGroup)?.getChildAt(0)?.setBackgroundResource(
+                if (z) R.drawable.bg_home_tab_winter else R.drawable.cyberix_background_tab
+            )
+        }
+
+        /**
+         * Applies setTabBackground to every current tab; tabs added later keep their old
+         * background until this runs again.
+         */
+        @JvmStatic
+        fun setAllTabBackgrounds(layout: TabLayout, z: Boolean) {
+            for (i in 0 until layout.tabCount) {
+                setTabBackground(layout.getTabAt(i)?.view, z)
+            }
+        }
+
+        /**
+         * Возвращает [value], если она непустая, иначе [fallback] или пустую строку.
+         */
+        @JvmStatic
+        fun nonEmptyOrElse(value: String?, fallback: String?): String {
+            // Examples: ("a", "b") gives "a", ("" , "b") and (null, "b") give "b", and (null,
+            // null) gives "". An empty fallback is returned as is.
+            return value?.takeIf { it.isNotEmpty() } ?: fallback ?: ""
+        }
+
+        /**
+         * Drains pushes saved in the private push_buffer_prefs file. Nothing is read or removed
+         * until EventBus reports ready, so a call made too early leaves every entry for a later
+         * call.
+         */
+        @JvmStatic
+        fun processBufferedPushes(context: Context) {
+            val prefs: SharedPreferences = context.applicationContext.getSharedPreferences(
+                "push_buffer_prefs",
+                Context.MODE_PRIVATE
+            )
+
+            if (!EventBus.getInstance().isReady()) {
+                Logger3.logger.warn(
+                    "PushBuffer: EventBus still not ready, skipping buffer processing"
+                )
+                return
+            }
+
+            var processedCount: Int = 0
+            var expiredCount: Int = 0
+
+            // Only keys with the push_buffer_ prefix are handled; other entries in the same file
+            // are left untouched.
+            for ((key: String, value: Any?) in prefs.all) {
+                if (!key.startsWith("push_buffer_")) {
+                    continue
+                }
+
+                val jsonString: String? = value as String?
+                if (TextUtils.isEmpty(jsonString)) {
+                    // Empty or null payloads are deleted without being counted in either total.
+                    prefs.edit().remove(key).apply()
+                    continue
+                }
+
+                try {
+                    val json: JSONObject = JSONObject(jsonString)
+
+                    // Entries older than 86,400,000 ms (24 hours) are removed and counted as
+                    // expired. A missing or zero buffered_at never expires.
+                    val bufferedAt: Long = json.optLong("buffered_at", 0L)
+                    if (bufferedAt > 0 && System.currentTimeMillis() - bufferedAt > 86400000L) {
+                        Logger3.logger.info("PushBuffer: expired buffered push, key=%s", key)
+                        prefs.edit().remove(key).apply()
+                        expiredCount++
+                        continue
+                    }
+
+                    // The bookkeeping timestamp is stripped so the handler sees only the original
+                    // push fields, each read back as a string.
+                    val dataMap: MutableMap<String, String> = HashMap()
+                    val keysIterator: Iterator<String> = json.keys()
+                    while (keysIterator.hasNext()) {
+                        val originalKey: String = keysIterator.next()
+                        if ("buffered_at" == originalKey) {
+                            continue
+                        }
+                        dataMap[originalKey] = json.optString(originalKey)
+                    }
+
+                    if (dataMap.isEmpty()) {
+                        Logger3.logger.warn("handleMessageDirectly: empty push data")
+                    } else {
+                        // The push type is taken from whichever of the three candidate keys
+                        // PushHandler.getValue resolves.
+                        val pushType = PushHandler.getValue(
+                            dataMap,
+                            "clickAction",
+                            "click_action",
+                            "type"
+                        )
+                        // Only camera record download pushes are acted on; every other type is
+                        // logged and dropped.
+                        if ("CAMERA_RECORD_DOWNLOAD" == pushType) {
+                            PushHandler.handleCameraRecordDownload(dataMap)
+                        } else {
+                            Logger3.logger.debug("handleMessageDirectly: non-download push, skipping")
+                        }
+                    }
+
+                    // An entry is removed once handled, whether it was acted on or skipped, so it
+                    // is not replayed. processedCount therefore includes skipped pushes and pushes
+                    // with empty data.
+                    prefs.edit().remove(key).apply()
+                    processedCount++
+                } catch (e: Exception) {
+                    Logger3.logger.error(e, "PushBuffer: failed to process buffered push, key=%s", key)
+                    // A payload that throws is also removed, so one bad entry cannot block later
+                    // runs; it is not counted in either total.
+                    prefs.edit().remove(key).apply()
+                }
+            }
+
+            Logger3.logger.info(
+                "PushBuffer: processed %d buffered pushes, expired %d",
+                processedCount,
+                expiredCount
+            )
+        }
+
+        /**
+         * Выполняет [block] в транзакции базы: в диспетчере текущей транзакции, если он есть,
+         * иначе на исполнителе транзакций базы.
+         */
+        @JvmStatic
+        fun runTransactionSuspending(database: RoomDatabase, block: Function1, continuation: Continuation): Any? {
+            // The block is wrapped once, and the same wrapper is used on both paths below.
+            val transactionBlock = TransactionBlock(database, block, null)
+            val wrappedBlock = p0_2(transactionBlock, null, 8)
+            // If the caller's context already holds a transaction element with a dispatcher, the
+            // block runs there through withContext instead of being posted to the executor.
+            val transactionElement = continuation.context.get(TransactionElement.Key) as TransactionElement?
+            val dispatcher = transactionElement?.transactionDispatcher
+            if (dispatcher != null) {
+                return ContextSwitcher.withContext(dispatcher, wrappedBlock, continuation)
+            }
+            val context = continuation.context
+            // Otherwise a cancellable task built around the intercepted continuation carries the
+            // outcome back. Its cancellability is set up before the runnable is submitted.
+            val task = CancellableTask(1, ViewUtils.intercepted(continuation))
+            task.initCancellability()
+            try {
+                val executor = database.internalTransactionExecutor
+                executor.execute(TransactionRunnable(context, task, database, wrappedBlock, 1, false))
+            } catch (e: RejectedExecutionException) {
+                // A rejected submission cancels the task with an IllegalStateException that
+                // carries the cause, so the failure reaches the caller through the task.
+                task.cancel(IllegalStateException("Unable to acquire a thread to perform the database transaction.", e))
+            }
+            return task.getResult()
+        }
+
+        /**
+         * Преобразует [ComponentHolder] в [BiometricPrompt.CryptoObject].
+         */
+        @JvmStatic
+        fun toCryptoObject(c_: ComponentHolder?): BiometricPrompt.CryptoObject? {
+            // Slots are tried in a fixed priority: second as Cipher, then first as Signature, then
+            // third as Mac, then fourth as IdentityCredential. The first non-null one wins, so a
+            // holder with both a cipher and a signature yields a cipher object.
+            if (c_ == null) {
+                return null
+            }
+            val cipher: Cipher? = c_.second as Cipher?
+            if (cipher != null) {
+                return CryptoObjectHelper.fromCipher(cipher)
+            }
+            val signature: Signature? = c_.first as Signature?
+            if (signature != null) {
+                return CryptoObjectHelper.fromSignature(signature)
+            }
+            val mac: Mac? = c_.third as Mac?
+            if (mac != null) {
+                return CryptoObjectHelper.fromMac(mac)
+            }
+            // The identity credential path runs only on API 30 (R) and above; on older versions
+            // such a holder yields null.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                val credential: IdentityCredential? = c_.fourth as IdentityCredential?
+                if (credential != null) {
+                    return CredentialHelper.fromIdentityCredential(credential)
+                }
+            }
+            return null
+        }
+
+        /**
+         * Возвращает значение из диапазона 1..6 по индексу [index], или 1, если индекс вне диапазона.
+         */
+        @JvmStatic
+        fun typeFromIndex(index: Int): Int {
+            // Maps index n to n + 1 for n in 0..5: index 0 gives 1 and 5 gives 6, while -1 or 6
+            // fall through to the default 1.
+            val values: IntArray = intArrayOf(1, 2, 3, 4, 5, 6)
+            for (value in values) {
+                if (value - 1 == index) {
+                    return value
+                }
+            }
+            return 1
+        }
+
+        /**
+         * Находит тип по имени, иначе возвращает [DetectionType.UNKNOWN].
+         */
+        @JvmStatic
+        fun detectionTypeOf(name: String?): DetectionType {
+            // Matching is exact and case-sensitive on the enum constant name, so null or an
+            // unknown name gives UNKNOWN.
+            return DetectionType.entries.firstOrNull { it.name == name } ?: DetectionType.UNKNOWN
+        }
+
+        /**
+         * Собирает [Bundle] из пар «ключ — значение».
+         */
+        @JvmStatic
+        fun buildBundle(vararg pairs: Pair2): Bundle {
+            // Each pair's first value is cast to a String key, and its second value selects a
+            // typed put. Branch order matters because types overlap: boxed numbers and
+            // CharSequence are matched before the generic Serializable and Parcelable cases.
+            val bundle = Bundle(pairs.size)
+            for (pair in pairs) {
+                val key = pair.first as String?
+                val value = pair.second
+                when (value) {
+                    // A null value is stored with putString, so the key is still present in the
+                    // bundle.
+                    null -> bundle.putString(key, null)
+                    is Boolean -> bundle.putBoolean(key, value)
+                    is Byte -> bundle.putByte(key, value)
+                    is Char -> bundle.putChar(key, value)
+                    is Double -> bundle.putDouble(key, value)
+                    is Float -> bundle.putFloat(key, value)
+                    is Int -> bundle.putInt(key, value)
+                    is Long -> bundle.putLong(key, value)
+                    is Short -> bundle.putShort(key, value)
+                    is Bundle -> bundle.putBundle(key, value)
+                    is CharSequence -> bundle.putCharSequence(key, value)
+                    is Parcelable -> bundle.putParcelable(key, value)
+                    is BooleanArray -> bundle.putBooleanArray(key, value)
+                    is ByteArray -> bundle.putByteArray(key, value)
+                    is CharArray -> bundle.putCharArray(key, value)
+                    is DoubleArray -> bundle.putDoubleArray(key, value)
+                    is FloatArray -> bundle.putFloatArray(key, value)
+                    is IntArray -> bundle.putIntArray(key, value)
+                    is LongArray -> bundle.putLongArray(key, value)
+                    is ShortArray -> bundle.putShortArray(key, value)
+                    is Array<*> -> {
+                        // Arrays are checked before the generic Serializable branch, since Java
+                        // arrays are Serializable too. The runtime component type selects the put,
+                        // so a String array goes to putStringArray even though String is also a
+                        // CharSequence.
+                        val componentType = value.javaClass.componentType!!
+                        @Suppress("UNCHECKED_CAST")
+                        when {
+                            Parcelable::class.java.isAssignableFrom(componentType) ->
+                                bundle.putParcelableArray(key, value as Array<Parcelable>)
+
+                            String::class.java.isAssignableFrom(componentType) ->
+                                bundle.putStringArray(key, value as Array<String>)
+
+                            CharSequence::class.java.isAssignableFrom(componentType) ->
+                                bundle.putCharSequenceArray(key, value as Array<CharSequence>)
+
+                            // An array of any other serializable element type is stored whole as
+                            // one Serializable.
+                            Serializable::class.java.isAssignableFrom(componentType) ->
+                                bundle.putSerializable(key, value as Serializable)
+
+                            else -> {
+                                // Arrays of any other element type, such as Array<Any>, are
+                                // rejected with the key in the message.
+                                val canonicalName = componentType.canonicalName
+                                throw IllegalArgumentException(
+                                    "Illegal value array type $canonicalName for key \"$key\""
+                                )
+                            }
+                        }
+                    }
+
+                    is Serializable -> bundle.putSerializable(key, value)
+                    is IBinder -> bundle.putBinder(key, value)
+                    is Size -> bundle.putSize(key, value)
+                    is SizeF -> bundle.putSizeF(key, value)
+                    else -> {
+                        // A value that no branch accepts throws IllegalArgumentException naming
+                        // its class and key, and the partly filled bundle is never returned.
+                        val canonicalName = value.javaClass.canonicalName
+                        throw IllegalArgumentException("Illegal value type $canonicalName for key \"$key\"")
+                    }
+                }
+            }
+            return bundle
+        }
+
+        /**
+         * Создает фейковый [ComponentHolder] с шифром для создания крипто-объекта.
+         */
+        @JvmStatic
+        fun createFakeCryptoObject(): ComponentHolder? {
+            try {
+                // Loading with null initialises the Android key store without a password.
+                val keyStore: KeyStore = KeyStore.getInstance("AndroidKeyStore")
+                keyStore.load(null)
+
+                // The AES key under alias androidxBiometric is created for encryption and
+                // decryption with CBC mode and PKCS7 padding, matching the transformation
+                // requested for the cipher below.
+                val specBuilder: KeyGenParameterSpec.Builder = KeyGenHelper.newSpecBuilder(
+                    "androidxBiometric",
+                    KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
+                )
+                KeyGenHelper.setCbcBlockMode(specBuilder)
+                KeyGenHelper.setPkcs7Padding(specBuilder)
+
+                val keyGenerator: KeyGenerator =
+                    KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore")
+                KeyGenHelper.initKeyGenerator(keyGenerator, KeyGenHelper.build(specBuilder))
+                keyGenerator.generateKey()
+
+                // The key is fetched back from the key store under the same alias that was just
+                // generated.
+                val secretKey: SecretKey = keyStore.getKey("androidxBiometric", null) as SecretKey
+
+                val cipher: Cipher =
+                    Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/" + KeyProperties.BLOCK_MODE_CBC + "/" + KeyProperties.ENCRYPTION_PADDING_PKCS7)
+                // The cipher is initialised for encryption, so the returned holder wraps a
+                // ready-to-use Cipher.
+                cipher.init(Cipher.ENCRYPT_MODE, secretKey)
+                return ComponentHolder(cipher)
+            } catch (e: Exception) {
+                // Only the listed key store and crypto exceptions are logged and turned into null;
+                // any other exception is rethrown.
+                when (e) {
+                    is NoSuchPaddingException, is NoSuchAlgorithmException, is CertificateException,
+                    is KeyStoreException, is InvalidKeyException, is InvalidAlgorithmParameterException,
+                    is UnrecoverableKeyException, is IOException, is NoSuchProviderException -> {
+                        Log.w("CryptoObjectUtils", "Failed to create fake crypto object.", e)
+                        return null
+                    }
+
+                    else -> throw e
+                }
+            }
+        }
+
+        /**
+         * Находит конец токена в строке.
+         */
+        @JvmStatic
+        fun findTokenEnd(i1: Int, i2: Int, s: String, z: Boolean): Int {
+            // Scans from i1 up to i2. Letters, digits, ':', control characters other than tab, and
+            // characters from 0x7F up form one class, and every other character is a delimiter.
+            // With z false it returns the first index in that class, which is the next token
+            // start. With z true it returns the first delimiter, which is the token end. If
+            // nothing is found it returns i2. For example, in "12 Jun" a scan with z true from
+            // index 1 returns 2.
+            var k: Int = i1
+            while (k < i2) {
+                val c: Char = s[k]
+                if ((c < ' ' && c != '\t') || c >= '\u007F' || (c in '0'..'9') || (c in 'a'..'z') || (c in 'A'..'Z')
+                    || c == ':'
+                ) {
+                    if (!z) {
+                        return k
+                    }
+                } else if (z) {
+                    return k
+                }
+                k++
+            }
+            return i2
+        }
+
+        /**
+         * Вычисляет длительность задержки на один кадр для главного потока, основываясь на частоте
+         * экрана.
+         */
+        @JvmStatic
+        fun getFrameDurationNanos(view: View?): Long {
+            // The duration is computed once and cached in FrameTiming.frameDurationNanos, where a
+            // negative value means not yet computed. Later calls return the cache, whatever view
+            // they pass.
+            if (FrameTiming.frameDurationNanos < 0L) {
+                var window: Window? = null
+                // The refresh rate is read only when the view belongs to an Activity; a null view
+                // or a non-Activity context uses 60 Hz.
+                if (view != null && view.context is Activity) {
+                    window = (view.context as Activity).window
+                }
+
+                var displayRefreshRate: Float
+                if (window != null) {
+                    displayRefreshRate = window.windowManager.defaultDisplay.refreshRate
+                } else {
+                    displayRefreshRate = 60F
+                }
+
+                // Возвращаемся к стандартной величине 60 Гц, если частота кадров находится
+                // в подозрительном или недостижимом диапазоне.
+                if (displayRefreshRate < 30F || displayRefreshRate > 200F) {
+                    displayRefreshRate = 60F
+                }
+                // 1000 / rate gives milliseconds per frame, scaled to nanoseconds: 60 Hz gives
+                // about 16,666,666 ns and 120 Hz about 8,333,333 ns.
+                FrameTiming.frameDurationNanos = (1000 / displayRefreshRate * 1000000).toLong()
+            }
+            return FrameTiming.frameDurationNanos
+        }
+
+        /**
+         * Проверяет, совпадает ли хост с доменом куки.
+         */
+        @JvmStatic
+        fun domainMatch(urlHost: String, domainNameVal: String): Boolean {
+            // Example: api.example.com matches example.com because it ends with the domain and the
+            // character just before the suffix, at index 3, is '.'; badexample.com fails because
+            // index 2 is 'd'. A suffix match is also refused when the host matches the IP address
+            // pattern.
+            if (urlHost == domainNameVal) {
+                return true
+            }
+            return urlHost.endsWith(domainNameVal) && urlHost[urlHost.length - domainNameVal.length - 1] == '.' &&
+                !CookieCodec.IP_ADDRESS.matches(urlHost)
+        }
+
+        /**
+         * Returns a ResolvableApiError when status.c is non-null, otherwise a plain ApiError
+         * wrapping the same status.
+         */
+        @JvmStatic
+        fun toApiError(status: Status): ApiError {
+            if (status.c != null) {
+                return ResolvableApiError(status)
+            }
+            return ApiError(status)
+        }
+
+        @JvmStatic
+        fun isClipToPadding(view: NestedScrollView): Boolean {
+            return view.clipToPadding
+        }
+
+        /**
+         * Возвращает Intent для открытия карточки группы устройств.
+         */
+        @JvmStatic
+        fun buildDeviceGroupIntent(
+            context: Context?,
+            houseId: String?,
+            groupUid: String,
+            groupTitle: String,
+        ): Intent {
+            // The extras keys houseId, groupId and title must match what the receiving activity
+            // reads; houseId is passed through even when null.
+            return Intent(context, DeviceGroupCardActivity::class.java)
+                .putExtra("houseId", houseId)
+                .putExtra("groupId", groupUid)
+                .putExtra("title", groupTitle)
+        }
+
+        /**
+         * Delegates to the shared default launcher to run task after delayMillis in context, and
+         * returns its handle unchanged.
+         */
+        @JvmStatic
+        fun startCoroutine(delayMillis: Long, task: HandlerTask, context: CoroutineContext): DisposableHandle {
+            return CoroutineLauncher.DEFAULT.schedule(delayMillis, task, context)
+        }
+
+        /**
+         * Creates a new OptionalFeature on every call while OptionalFeature.available is true, and
+         * returns null otherwise.
+         */
+        @JvmStatic
+        fun createIfEnabled(): OptionalFeature? {
+            return if (OptionalFeature.available) OptionalFeature() else null
+        }
+
+        /**
+         * Возвращает числовое значение параметра [s] из строки запроса ссылки, или 0.
+         */
+        @JvmStatic
+        fun extractQueryLongParam(link: String, s: String?): Long {
+            // Everything after the first '?' is the query, so a link without '?' gives an empty
+            // query and 0. Example: link "x?a=1&id=42" with s "id" finds "id=42" and returns 42.
+            val rawQuery: String = link.substringAfter('?', "")
+            var paramStr: String? = null
+
+            if (!rawQuery.isEmpty()) {
+                val params: List<String> = rawQuery.split('&')
+                // The first parameter whose name is exactly s wins, because the prefix includes
+                // '='; "ids=5" does not match s "id".
+                val foundParam: String? = params.firstOrNull { it.startsWith(s!! + "=") }
+
+                paramStr = foundParam?.substringAfter('=')
+            }
+
+            val valStr: String = paramStr ?: return 0L
+            // A missing parameter, or a value that is not a valid Long such as "4x" or an empty
+            // string, gives 0.
+            return valStr.toLongOrNull() ?: 0L
+        }
+    }
+
+    /**
+     * The default accepts every request; subclasses can override it to filter.
+     */
+    open fun acceptsRequest(a2: RequestMatcher): Boolean {
+        return true
+    }
+
+    /**
+     * The abstract members below have no shared implementation here, so every concrete subclass
+     * must supply all of them.
+     */
+    abstract fun onNameChanged(p0: String)
+
+    abstract fun onItemMoved(p0: Node, p1: Node)
+
+    abstract fun onItemLocked(p0: Node, p1: Thread)
+
+    abstract fun canMerge(p0: Container, p1: Slot, p2: Slot): Boolean
+
+    abstract fun isSameValue(p0: Container, p1: Any?, p2: Any?): Boolean
+
+    abstract fun canSwap(p0: Container, p1: Node, p2: Node): Boolean
+
+    abstract fun createSlot(p0: Container): Slot
+
+    abstract fun createNode(p0: Container): Node
+}

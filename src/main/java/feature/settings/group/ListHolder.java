@@ -1,0 +1,18 @@
+/*
+ * View holder for a plain button row that uses the binding's root as its view and keeps the
+ * binding.
+ */
+package feature.settings.group;
+
+import app.ui.binding.ButtonPlainRowBinding;
+
+import recycler.BaseViewHolder;
+
+public final class ListHolder extends BaseViewHolder {
+    public final ButtonPlainRowBinding binding;
+
+    public ListHolder(ButtonPlainRowBinding buttonPlainRowBinding) {
+        super(buttonPlainRowBinding.root);
+        this.binding = buttonPlainRowBinding;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Holds a BasePlayer state, optional leading/trailing chars and active flag.
+ */
+package glide.flags
+
+import player.BasePlayer
+
+internal class InputState(
+    val state: BasePlayer,
+    val leadingChar: Char?,
+    val active: Boolean,
+    val trailingChar: Char?,
+)

@@ -1,0 +1,610 @@
+/*
+ * Base fragment for camera screens that connects the on-screen player, the session timers,
+ * dialogs, tooltips, snackbars and screenshots. The session and stream-on countdowns live in a
+ * SessionTimer held on the CameraDetailsActivity from m0(), so every subclass sees and changes the
+ * same timer state. startSessionTimer, showTimeLeft and cancelSessionTimer all read startTime and
+ * baseMillis, and these fields decide whether a countdown resumes or restarts. f0 creates the
+ * main-thread handler that captureBitmap needs. Y and g0 close dialogs, timers and the stream so
+ * nothing outlives the screen.
+ */
+package io
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.provider.Settings
+import android.view.LayoutInflater
+import android.view.PixelCopy
+import android.view.SurfaceView
+import android.view.TextureView
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.StringRes
+import androidx.lifecycle.r_2
+import components.DatePicker
+import app.util.PreferencesHolder
+import app.auth.state.TimeoutCountDownTimer
+import dates.DateFormatter
+import activity.contract.f_2
+import extensions.setVisibleIf
+import g.j_2
+import hr.d_2
+import j1.e0_2
+import j1.w_2
+import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixIconButton
+import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
+import app.handler.adapter.DeviceSetupHelper
+import preferences.AppPreferences
+import snackbar.SnackbarUtils
+import app.camera2.StreamQuality
+import app.ui.SessionTimer
+import units.dp
+import util.DrawableUtils
+import app.webrtc.WebRtcPlayer
+import app.ui.widgets.ContextMenuPosition
+import app.ui.widgets.DateRangeFilter
+import app.ui.widgets.HorizontalAlignment
+import widgets.SnackbarGravity
+import widgets.SnackbarLayout
+import app.ui.widgets.SnackbarMargins
+import app.ui.widgets.TwoButtonDialog
+import app.ui.widgets.VerticalPosition
+
+/**
+ * Subclasses supply the capture view and may override the orientation, snackbar margins,
+ * archive-date handling, pausing and the snackbar itself.
+ */
+abstract class BaseCameraFragment : e0_2() {
+
+    /**
+     * Current tooltip popup; each new one from showStatusTooltip replaces it after dismissing the
+     * old one, and Y dismisses whatever is left.
+     */
+    var deviceSetupHelper: DeviceSetupHelper? = null
+    /**
+     * Holds the screenshot snackbar holder so c0 can dismiss it.
+     */
+    var preferencesHolder: PreferencesHolder? = null
+    /**
+     * Created in f0 and cleared of pending work in g0; captureBitmap asserts it is non-null, so
+     * SurfaceView capture must happen after f0.
+     */
+    var handler: Handler? = null
+    /**
+     * Must be assigned before pausePlayer, applyVolumeState, initWebrtc or g0 run, or the lateinit
+     * access throws.
+     */
+    lateinit var playerManager: PlayerManager
+    /**
+     * Main dialog, used for retry and permission prompts; only it takes part in the duplicate
+     * check through pair.
+     */
+    var twoButtonDialog: TwoButtonDialog? = null
+
+    /** Используется, чтобы не показывать повторно диалог с тем же сообщением */
+    var pair: Pair<Int, Int>? = null
+    /**
+     * Separate slot for the error and reset-position dialogs, so they never overwrite the main
+     * dialog or its duplicate check.
+     */
+    var secondaryDialog: TwoButtonDialog? = null
+    /**
+     * Simple class name, worked out once on first access.
+     */
+    val lazyString: String by lazy { javaClass.simpleName }
+
+    /**
+     * The callback runs takeScreenshot again only when the result is exactly true, so a null or
+     * false result does nothing.
+     */
+    val activityLauncher = k0(f_2(0)) { granted ->
+        if (granted == true) takeScreenshot()
+    }
+
+    /** Вернет null и запишет в лог, если фрагмент не добавлен */
+    fun getActivityOrNull(): j_2? {
+        // When N() is false, the error is logged and null is returned, so callers such as runOnUi
+        // silently skip their action.
+        if (!N()) {
+            d_2.a.k("Fragment not added")
+            return null
+        }
+        return m0()
+    }
+
+    /**
+     * Используется для скриншота,
+     * Переопределяется в дочерних классах
+     */
+    abstract fun getCaptureView(): View
+
+    /**
+     * Value written to requestedOrientation in f0.
+     */
+    open fun getOrientation(): Int = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+
+    open fun getSnackbarMargins(): SnackbarMargins = SnackbarMargins(0, 0, 0, 12)
+
+    /**
+     * Вызывается при выборе архивной даты с DatePicker
+     */
+    open fun onArchiveDateSelected(date: Long) {
+        // Default only logs the date; subclasses override it to load the archive.
+        d_2.a.g("onArchiveDateSelected: %s", DateFormatter.fromMillis(date).text)
+    }
+
+    open fun pausePlayer() {
+        playerManager.pause()
+    }
+
+    /** Stops the session timer */
+    fun cancelSessionTimer() {
+        // Setting baseMillis to 0 makes the next startSessionTimer start fresh with the full
+        // timeout and makes showTimeLeft fall back to its timeout argument.
+        val timer = getSessionTimer()
+        d_2.a.g("Session timer is cancelled for timeout %s", timer.startTime)
+        timer.params?.cancel()
+        timer.baseMillis = 0L
+        timer.running = false
+    }
+
+    /**
+     * Stops only the stream-on countdown in clock; the session countdown in params keeps running.
+     */
+    fun cancelStreamOnTimer() {
+        val timer = getSessionTimer()
+        d_2.a.g("Stream on timer is cancelled")
+        timer.clock?.cancel()
+    }
+
+    /** Применяет сохранённое состояние звука к плееру и иконке кнопки */
+    fun CyberixIconButton.applyVolumeState() {
+        // The mute flag is read on every call, so the player follows the stored choice each time
+        // this runs.
+        val sharedPreferences = o0().getSharedPreferences("SL_CAM_PREF", 0)
+        if (sharedPreferences.getBoolean("KEY_VOL_MUTED", false)) {
+            val manager = playerManager
+            // isWebRtc, set in initWebrtc, chooses which player gets the change; the other player
+            // is left untouched.
+            if (manager.isWebRtc) {
+                manager.webRtcPlayer?.audio?.isMuted = true
+            } else {
+                manager.exoPlayerController?.exoPlayer?.h0(0.0F)
+            }
+            setIconDrawable(DrawableUtils.getDrawable(R.drawable.ic_media_volume_slash, o0())!!)
+            return
+        }
+        val manager = playerManager
+        // For WebRTC, isMuted is only cleared when it is currently true.
+        if (manager.isWebRtc) {
+            val audio = manager.webRtcPlayer?.audio
+            if (audio != null && audio.isMuted) audio.isMuted = false
+        } else {
+            manager.exoPlayerController?.exoPlayer?.h0(1.0F)
+        }
+        setIconDrawable(DrawableUtils.getDrawable(R.drawable.ic_media_volume, o0())!!)
+    }
+
+    fun dismissDialog() {
+        // Dismisses the main dialog only; secondaryDialog is handled on its own in g0 and Y.
+        if (isDialogShown()) twoButtonDialog!!.dismiss()
+    }
+
+    /** Когда открыто меню с настройками */
+    fun isSettingsShown() = (m0() as CameraDetailsActivity)
+        .hasNonTopLevelDestination()
+
+    /** @return True -- если открыт основной диалог */
+    fun isDialogShown() = twoButtonDialog?.isShowing() == true
+
+    /** @return False -- когда фрагмент не прикреплён к активити, либо активити завершается или уничтожена */
+    fun isFragmentActive() =
+        A() != null && !m0().isFinishing && !m0().isDestroyed && N()
+
+    fun isSessionTimerRunning() = getSessionTimer().running
+
+    /**
+     * The view must be a TextureView or a SurfaceView, because the cast below fails for any other
+     * type.
+     */
+    fun captureBitmap(view: View, block: (Bitmap?) -> Unit) {
+        if (view is TextureView) {
+            // A TextureView gives its bitmap at once, on the calling thread.
+            block(view.bitmap)
+            return
+        }
+        val surfaceView = view as SurfaceView
+        // For a SurfaceView, an ARGB_8888 bitmap the size of the view is filled asynchronously by
+        // PixelCopy, and the result comes back through the handler from f0.
+        val bitmap: Bitmap = Bitmap.createBitmap(surfaceView.width, surfaceView.height, Bitmap.Config.ARGB_8888)
+        try {
+            val callback = PixelCopyCallback(block, bitmap)
+            PixelCopy.request(surfaceView, bitmap, callback, handler!!)
+        } catch (e: IllegalArgumentException) {
+            // If PixelCopy.request throws IllegalArgumentException, block still gets called, with
+            // null, so callers always receive an answer.
+            block(null)
+            d_2.a.e(e, "getBitmap failed")
+        }
+    }
+
+    fun isWebRtcUser(): Boolean {
+        // True only when a current user exists and that user has the WebRTC flag.
+        val userInfo = (m0() as CameraDetailsActivity).accountViewModel.currentUser
+        return userInfo != null && userInfo.isUserWithWebRtc
+    }
+
+    /**
+     * Lives on the activity, so the countdown state stays the same while fragments of that
+     * activity come and go.
+     */
+    fun getSessionTimer(): SessionTimer = (m0() as CameraDetailsActivity).immersive
+
+    /**
+     * Отображение информации о том, сколько осталось времени до конца сессии
+     */
+    fun showTimeLeft(view: View, timeout: Long?, showWhenPaused: Boolean) {
+        // A null or zero timeout leaves the view unchanged.
+        if (timeout == null || timeout == 0L) return
+        val isLandscape = G().configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        // The container is hidden only when showWhenPaused is true and the device is in landscape.
+        view.findViewById<View>(R.id.timeLeftContainer).setVisibleIf(!showWhenPaused || !isLandscape) {}
+        val timer = getSessionTimer()
+        var timeLeftMillis = timeout
+        // A running timer with time left wins over the full timeout.
+        if (timer.params != null && timer.baseMillis > 0L) timeLeftMillis = timer.baseMillis
+        val timeLeftMinutes = timeLeftMillis / 60000L
+        val remainder = timeLeftMillis % 60000L
+        // Any leftover of a second or more rounds up: 150000 ms gives 2 minutes plus 30000, shown
+        // as 3, while 120500 ms shows 2.
+        setTimeLeftText(view, if (remainder >= 1000L) timeLeftMinutes + 1L else timeLeftMinutes)
+    }
+
+    /** Подготавливает WebRTC-плеер для стрима камеры */
+    fun initWebrtc() {
+        val manager = playerManager
+        val renderer = q0().findViewById<View>(R.id.webrtcView) as VideoTextureViewRenderer
+        val stunUrl: String = AppPreferences.instance.settings.sharedPreferences.getString("stun_url", "")!!
+        val session = (m0() as CameraDetailsActivity).cameraViewModel.streamRepository.session
+        // A stream error posts the single-button unavailable dialog on the UI thread.
+        val controller = PlaybackController(session, session) {
+            runOnUi { showErrorDialog(R.string.camera_stream_unavailable) }
+        }
+        val isWebRtc = isWebRtcUser()
+        d_2.a.a("initWebrtc")
+        // Must be set before the player is used, because applyVolumeState branches on it.
+        manager.isWebRtc = isWebRtc
+        q0().findViewById<VideoTextureViewRenderer>(R.id.webrtcView).visibility = View.VISIBLE
+        // When the player's last callback fires, the whole manager stops on the UI thread.
+        manager.webRtcPlayer = WebRtcPlayer(o0(), renderer, stunUrl, controller) {
+            runOnUi { manager.stop() }
+        }
+    }
+
+    fun takeScreenshot() {
+        // Below API 30 the write-storage permission is needed first; when it is missing, a request
+        // is launched and the method returns, and activityLauncher calls it again once granted.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            if (m0().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                try {
+                    activityLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                } catch (e: Exception) {
+                    d_2.a.c("Error when request permission %s", e.toString())
+                }
+                return
+            }
+        }
+        d_2.a.g("Screenshot taken")
+        getCaptureView()
+        // The snackbar appears only when a bitmap arrives, so a failed capture shows nothing.
+        captureBitmap(getCaptureView()) { bitmap -> if (bitmap != null) showScreenshotSavedSnackbar() }
+    }
+
+    fun setStreamQuality(qualityButton: CyberixIconButton, showIcon: Boolean, streamQuality: StreamQuality) {
+        // INVISIBLE keeps the button's layout space, so neighbouring buttons do not shift.
+        if (!showIcon) return qualityButton.run { visibility = View.INVISIBLE }
+        d_2.a.a("setStreamQuality: %s", streamQuality)
+        val resId = when (streamQuality) {
+            StreamQuality.MEDIUM -> R.drawable.ic_media_option_fhd_quality
+            StreamQuality.HIGH -> R.drawable.ic_media_option_qhd_quality
+            StreamQuality.LOW -> R.drawable.ic_media_option_hd_quality
+            StreamQuality.UNKNOWN -> R.drawable.ic_media_option_fhd_quality
+        }
+        qualityButton.setIconResource(resId)
+        // Each tap replaces the stored tooltip, so at most one quality tooltip is open.
+        qualityButton.setOnClickListener {
+            deviceSetupHelper = showStatusTooltip(it, deviceSetupHelper, R.string.currentQuality)
+        }
+    }
+
+    fun showDatePicker(startTime: Long, availableDays: List<Long>) {
+        val supportFragmentManager = m0().P()
+        // The tag check finds a picker that is already showing.
+        if (supportFragmentManager.G("date_picker_dialog") != null) {
+            // Нужно для исключения возможности двойного нажатия, и появления в бэкстэке двух экземпляров фрагмента
+            d_2.a.g("Skip double click, date picker is shown")
+            return
+        }
+        // Playback pauses before the picker opens.
+        pausePlayer()
+        val datePicker = DatePicker(true, DateRangeFilter.ALL_DATES, startTime)
+        datePicker.onDateSelected = { date -> onArchiveDateSelected(date) }
+        datePicker.build(
+            o0(),
+            availableDays.map { it / 1000 }.toSet(),
+        )
+            .H0(
+                supportFragmentManager,
+                "date_picker_dialog",
+            )
+    }
+
+    fun runOnUi(action: () -> Unit) {
+        getActivityOrNull()?.runOnUiThread { action() }
+    }
+
+    /**
+     * Если мы еще не в сессии - стартуем таймер длиной сессии, иначе продолжаем
+     */
+    fun startSessionTimer(timeout: Long?, onFinished: () -> Unit, onTick: (Long) -> Unit) {
+        // With no usable timeout, nothing is started and any running countdown is left alone.
+        if (timeout == null || timeout == 0L) {
+            d_2.a.k("Session timer failed to start due to timeout 0")
+            return
+        }
+        val timer = getSessionTimer()
+        timer.running = false
+        var sessionTimeoutMillis = timeout
+        // A fresh start happens when there is no countdown, the timeout differs from the stored
+        // startTime, or no time is left; otherwise the countdown resumes. Example: timeout 300000,
+        // startTime 300000 and baseMillis 120000 resume with 120000.
+        if (timer.params == null || timeout != timer.startTime || timer.baseMillis <= 0L) {
+            timer.start(timeout, onFinished, onTick)
+            timer.startTime = timeout
+        } else {
+            sessionTimeoutMillis = timer.baseMillis
+            d_2.a.g("Continue session timer for millis left: %s", sessionTimeoutMillis)
+            timer.start(sessionTimeoutMillis, onFinished, onTick)
+        }
+    }
+
+    fun startStreamOnTimer(onFinished: () -> Unit) {
+        val timer = getSessionTimer()
+        // This value is only written to the log here.
+        val timeoutMillis = 30_000L
+        d_2.a.g("Stream on timer is initialized and started for timeout %s", timeoutMillis)
+        // The old clock is cancelled before it is replaced, so only one stream-on countdown can
+        // fire.
+        timer.clock?.cancel()
+        timer.clock = TimeoutCountDownTimer { onFinished() }.start()
+    }
+
+    /** Заполняем TextView, в котором будет отображено время до конца сессии */
+    fun setTimeLeftText(view: View, timeLeft: Long) {
+        val text = String.format(I(R.string.timeLeft), timeLeft.toString())
+        view.findViewById<TextView>(R.id.timeLeft).text = text
+    }
+
+    /** Открывает диалоговое окно с сообщением об ошибке и одной кнопкой OK */
+    fun showErrorDialog(error: Int) {
+        val dialog = TwoButtonDialog(o0(), I(error), "", I(R.string.ok))
+        secondaryDialog = dialog
+        // Shows only when isFragmentActive allows it, as a single-button dialog.
+        if (!dialog.isShowing() && isFragmentActive()) secondaryDialog!!.showSingleButton()
+    }
+
+    /** Диалог с предложением перейти в настройки приложения */
+    fun showPermissionDialog(titleResId: Int, messageResId: Int) {
+        twoButtonDialog =
+            TwoButtonDialog(
+                o0(),
+                I(titleResId),
+                I(messageResId),
+                I(R.string.cancel),
+                I(R.string.go_to_settings),
+            ).apply {
+                // Opens the system details page for this app's package, built as a package URI.
+                onActionClick = {
+                    // Обработчик "Settings"
+                    m0().startActivity(
+                        Intent(
+                            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", m0().packageName, null),
+                        ),
+                    )
+                }
+            }
+        showDialogIfActive()
+    }
+
+    /** Показывает диалог, если при запросе видео произошла ошибка
+     * @param textResId -- id ресурса со строкой для тела диалога */
+    fun showRetryErrorDialog(textResId: Int, onProceed: () -> Unit, onExit: () -> Unit) {
+        val title = R.string.error
+        // Nothing is shown while a settings destination is open.
+        if (isSettingsShown()) return d_2.a.k("showRetryErrorDialogue: do not show dialogue on top of the settings")
+        // A dialog with the same title and text is skipped only while it is still showing; once
+        // dismissed, it can be shown again.
+        val contains = pair == Pair(title, textResId)
+        if (contains && isDialogShown()) {
+            return d_2.a.k("showRetryErrorDialogue: do not show the same dialogue")
+        }
+        d_2.a.a("showRetryErrorDialogue")
+        twoButtonDialog =
+            TwoButtonDialog(
+                m0(),
+                I(title),
+                I(textResId),
+                I(R.string.cancel),
+                I(R.string.reload_string),
+            ).apply {
+                onActionClick = { onProceed() }
+                onCancelClick = { onExit() }
+            }
+        // Recorded before showing, so a second call with this pair is skipped while the dialog is
+        // visible.
+        pair = Pair(title, textResId)
+        showDialogIfActive()
+    }
+
+    fun showDialogIfActive() {
+        // twoButtonDialog must already be assigned, because of the non-null assertion.
+        if (!isDialogShown() && isFragmentActive()) twoButtonDialog!!.show()
+    }
+
+    fun showResetPositionDialog(onProceed: () -> Unit) {
+        val dialog = TwoButtonDialog(
+            o0(),
+            I(R.string.resetPositionTitle),
+            I(R.string.resetPositionDescription),
+            I(R.string.cancel),
+            I(R.string.resetPositionOk),
+        ).apply {
+            onActionClick = { onProceed() }
+        }
+        secondaryDialog = dialog
+        // Shown only while the fragment is active, like showErrorDialog.
+        if (!dialog.isShowing() && isFragmentActive()) secondaryDialog!!.show()
+    }
+
+    open fun showScreenshotSavedSnackbar() {
+        val view = I ?: return
+        val messageText = I(R.string.feature_camera_screenshot_saved_snackbar)
+        val holder = SnackbarUtils.make(
+            view,
+            messageText,
+            -1,
+            DrawableUtils.getDrawable(R.drawable.ic_symbol_circle_check, view.context),
+            SnackbarLayout.HORIZONTAL,
+            null,
+            getSnackbarMargins(),
+            SnackbarGravity.BOTTOM,
+            null,
+            true,
+        )
+        holder.snackbar.o()
+        // Kept so c0 can dismiss the snackbar.
+        preferencesHolder = holder
+    }
+
+    override fun Y() {
+        // Clears both dialogs and the tooltip so none of them keeps a reference after this point.
+        twoButtonDialog?.dismiss()
+        twoButtonDialog = null
+        secondaryDialog?.dismiss()
+        secondaryDialog = null
+        deviceSetupHelper?.dismissPopup()
+        deviceSetupHelper = null
+        // Both countdowns are cancelled and running is cleared, but baseMillis and startTime are
+        // kept, unlike in cancelSessionTimer, so a later start with the same timeout can continue.
+        val timer = getSessionTimer()
+        timer.params?.cancel()
+        timer.clock?.cancel()
+        timer.running = false
+        super.Y()
+    }
+
+    /**
+     * Final, so every subclass dismisses the screenshot snackbar here.
+     */
+    final override fun c0() {
+        super.c0()
+        preferencesHolder?.dismiss()
+        preferencesHolder = null
+    }
+
+    override fun f0() {
+        super.f0()
+        // A new main-looper handler is made each time, for use by captureBitmap.
+        handler = Handler(Looper.getMainLooper())
+        A()?.requestedOrientation = getOrientation()
+    }
+
+    override fun g0() {
+        super.g0()
+        val activity = m0() as CameraDetailsActivity
+        activity.bottomSheetDialog?.B0()
+        activity.bottomSheetDialog = null
+        val supportFragmentManager = m0().P()
+        (supportFragmentManager.G("date_picker_dialog") as? w_2)?.B0()
+        // Drops pending handler work, including PixelCopy results not yet delivered.
+        handler?.removeCallbacksAndMessages(null)
+        dismissDialog()
+        if (secondaryDialog?.isShowing() == true) secondaryDialog!!.dismiss()
+        // The branch follows the r_2.STARTED check on m0().a_4.d.
+        val isVisible = m0().a_4.d.a(r_2.STARTED)
+        if (isVisible) {
+            d_2.a.g("WebrtcTest. Navigating to another fragment, streamId <%s>", (m0() as CameraDetailsActivity).cameraViewModel.streamRepository.session.streamId)
+            val stream = (m0() as CameraDetailsActivity).cameraViewModel.streamRepository.session
+            // The connection is cut and the tracker is cleared under its lock, so active and
+            // callback change together for code that locks the same object.
+            stream.connection.disconnect()
+            val streamTracker = stream.tracker
+            synchronized(streamTracker.lock) {
+                streamTracker.active = false
+                streamTracker.callback = null
+            }
+        } else {
+            d_2.a.g("WebrtcTest. Collapsing an application or switching to another screen, streamId <%s>", (m0() as CameraDetailsActivity).cameraViewModel.streamRepository.session.streamId)
+            // Otherwise only the player manager stops.
+            playerManager.stop()
+        }
+    }
+
+    companion object {
+        /**
+         * Vertical tooltip offset, converted with dp().
+         */
+        const val BUTTON_OFFSET = 11
+
+        @JvmStatic
+        fun showStatusTooltip(view: View, deviceSetupHelper: DeviceSetupHelper?, @StringRes text: Int): DeviceSetupHelper {
+            // Dismisses the old popup first, so callers keep only the returned one.
+            deviceSetupHelper?.dismissPopup()
+            val contentView = LayoutInflater.from(view.context).inflate(R.layout.feature_camera_tooltip_status_menu, null)
+            contentView.findViewById<TextView>(R.id.tooltipStatusText).setText(text)
+            return DeviceSetupHelper(
+                contentView,
+            ).also { popup ->
+                contentView.setOnClickListener {
+                    popup.dismissPopup()
+                }
+                // The measure is done with unspecified specs to get measuredWidth before the popup
+                // is shown.
+                contentView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0))
+                popup.showMenuPopup(
+                    view.context,
+                    view,
+                    ContextMenuPosition(
+                        HorizontalAlignment.START,
+                        VerticalPosition.BOTTOM,
+                        view.width / 2 - contentView.measuredWidth / 2,
+                        BUTTON_OFFSET.dp(),
+                    ),
+                )
+            }
+        }
+
+        /**
+         * возникает при ошибке, когда сделали запрос на видеопоток
+         */
+        @JvmStatic
+        fun showStreamErrorDialog(baseCameraFragment: BaseCameraFragment, onProceed: () -> Unit) {
+            d_2.a.a("showStreamErrorDialogue")
+            // Cancel calls finish() on m0(), while reload runs onProceed.
+            baseCameraFragment.showRetryErrorDialog(
+                R.string.camera_stream_unavailable,
+                onProceed,
+            ) { baseCameraFragment.m0().finish() }
+        }
+    }
+}

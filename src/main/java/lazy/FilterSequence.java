@@ -1,0 +1,26 @@
+/*
+ * Lazy view over another sequence whose iterator keeps only elements for which the predicate
+ * returns sendWhen; passing false keeps the rejected ones instead.
+ */
+package lazy;
+
+import java.util.Iterator;
+
+import app.callbacks2.Function1;
+
+public final class FilterSequence implements Sequence {
+    public final Sequence sequence;
+    public final Function1 predicate;
+    public final boolean sendWhen;
+
+    public FilterSequence(Sequence sequence, boolean sendWhen, Function1 predicate) {
+        this.sequence = sequence;
+        this.sendWhen = sendWhen;
+        this.predicate = predicate;
+    }
+
+    @Override // lazy.Sequence
+    public final Iterator iterator() {
+        return new FilterIterator(this);
+    }
+}

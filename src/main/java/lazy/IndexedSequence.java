@@ -1,0 +1,8 @@
+/*
+ * Sequence that can also return a view skipping its first i elements.
+ */
+package lazy;
+
+public interface IndexedSequence extends Sequence {
+    Sequence drop(int i);
+}

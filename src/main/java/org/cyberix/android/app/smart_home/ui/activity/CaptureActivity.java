@@ -1,0 +1,346 @@
+/*
+ * Runs a camera scan screen whose barcode format, hint text and buttons are chosen in onCreate
+ * from the "mode" and "isFullScanQr" intent extras, and then asks for the camera permission
+ * through TedPermissionActivity. Scanned text reaches checkMac, which accepts only text that
+ * reduces to 12 uppercase hex digits. With fullScanQr the parsed values go back to the caller in a
+ * WifiQrInfo and the screen closes. Otherwise the colon-grouped code goes to addSwitchDevice, and
+ * isMacRequestInProgress then blocks further scans and manual entry. formatMac pulls a named
+ * parameter out of the scanned text for both paths.
+ */
+package org.cyberix.android.app.smart_home.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.gun0912.tedpermission.TedPermissionActivity;
+import com.gun0912.tedpermission.provider.TedPermissionProvider;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.regex.Pattern;
+
+import app.lambda.DskBottomSheet;
+import app.ui.widgets.TwoButtonDialog;
+import app.form.state.CameraPermissionObserver;
+import app.form.state.HeaderParamParser;
+import org.cyberix.android.app.smart_home_services.R;
+import org.cyberix.android.iotapi.entity.device.WifiQrInfo;
+
+/**
+ * Экран сканирования QR-кода или штрих-кода.
+ * Экран может отображаться в нескольких режимах:
+ * - wifi/zwave/device - сканирование QR-кода устройства
+ * - sl - сканирование штрих-кода устройства
+ * - sh10 - сканирование QR-кода контроллера с возможностью ручного ввода кода
+ * - любой другой - сканирование штрих-кода контроллера с возможностью ручного ввода кода
+ */
+public class CaptureActivity extends SmartHomeBaseActivity {
+
+    public final static int DEFAULT_RESULT = 0;
+
+    /**
+     * Экран отображения камеры
+     */
+    @Nullable
+    public DecoratedBarcodeView barcodeView;
+    /**
+     * Режим запуска сканера: "wifi", "zwave", "device", "sl", "sh10"
+     */
+    @Nullable
+    public String scanMode;
+    /**
+     * Флаг для определения полного сканирования (в случае сканирования устройства) исключая дополнительную кнопку "ручно добавить код"
+     */
+    public boolean fullScanQr;
+    /**
+     * Флаг для предотвращения эмита данных после первого считывания кода
+     */
+    public boolean isMacRequestInProgress;
+    /**
+     * Диалог с ошибкой при сканировании
+     */
+    @Nullable
+    public TwoButtonDialog errorDialog;
+
+    public boolean isScanPaused;
+
+    @Nullable
+    public CameraPermissionObserver controllerHelper;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_zxing_scanner;
+    }
+
+    /**
+     * Opens the manual code sheet keyed "mac", with ActivityCallbacks wrapping this screen as its
+     * helper. It does nothing while a device request from checkMac is pending, or when
+     * P().G("mac") already returns a value, so repeated taps do not open another sheet.
+     */
+    public void addControllerManually(View view) {
+        if (isMacRequestInProgress || P().G("mac") != null) {
+            return;
+        }
+        final DskBottomSheet sheet = new DskBottomSheet();
+        sheet.helper = new ActivityCallbacks(this);
+        sheet.showCodeSheet(this, P(), "mac");
+    }
+
+    @Override
+    public final void onServerRestored() {
+    }
+
+    @Override
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        final ImageView showcaseImage = findViewById(R.id.showcaseImage);
+        final TextView showcaseTitle = findViewById(R.id.showcaseTitle);
+        final AppCompatImageView backButton = findViewById(R.id.backButton);
+
+        backButton.setOnClickListener(v -> onBackPressed());
+
+        final Button addControllerManuallyButton = (Button) findViewById(R.id.addControllerManuallyButton);
+        final Button prevButton = (Button) findViewById(R.id.prevButton);
+
+        // The listener reads scanMode when it is clicked, so it sees the value assigned below. In
+        // "sl" mode it uses normal back handling; in every other mode it ends the screen with
+        // RESULT_CANCELED.
+        prevButton.setOnClickListener(v -> {
+            if("sl".equals(scanMode)){
+                onBackPressed();
+            }else {
+                setResult(RESULT_CANCELED);
+                finish();
+            }
+        });
+
+        // A missing "mode" extra leaves scanMode null, and no equals test below matches null. That
+        // case gets the controller barcode layout with the manual entry button.
+        scanMode = getIntent().getStringExtra("mode");
+        fullScanQr = getIntent().getBooleanExtra("isFullScanQr", false);
+
+        final String scanFormat;
+
+        if ("device".equals(scanMode)
+                || "wifi".equals(scanMode)
+                || "zwave".equals(scanMode)) {
+            addControllerManuallyButton.setVisibility(View.INVISIBLE);
+            showcaseTitle.setText(R.string.place_the_scanner_at_the_device_qr);
+            showcaseImage.setImageResource(R.drawable.img_showcase_qr);
+            prevButton.setVisibility(View.VISIBLE);
+            scanFormat = "QR_CODE";
+        } else {
+
+            if("sl".equals(scanMode)){
+                addControllerManuallyButton.setVisibility(View.INVISIBLE);
+                showcaseTitle.setText(R.string.place_the_scanner_at_the_device_barcode);
+                showcaseImage.setImageResource(R.drawable.img_showcase_mac);
+                prevButton.setVisibility(View.VISIBLE);
+                scanFormat = "CODE_128";
+            }else {
+                // The listener is attached before the sh10 check, so sh10 with fullScanQr only
+                // hides the button and does not unwire it.
+                addControllerManuallyButton.setVisibility(View.VISIBLE);
+                addControllerManuallyButton.setOnClickListener(this::addControllerManually);
+                if ("sh10".equals(scanMode)) {
+                    showcaseTitle.setText(R.string.place_the_scanner_at_the_controller_qrcode);
+                    showcaseImage.setImageResource(R.drawable.img_showcase_qr);
+                    scanFormat = "QR_CODE";
+                    if (fullScanQr) {
+                        addControllerManuallyButton.setVisibility(View.INVISIBLE);
+                    }
+                } else {
+                    showcaseTitle.setText(R.string.place_the_scanner_at_the_controller_barcode);
+                    showcaseImage.setImageResource(R.drawable.img_showcase_mac);
+                    scanFormat = "CODE_128";
+                }
+                prevButton.setVisibility(View.GONE);
+            }
+        }
+
+        final DecoratedBarcodeView scannerView = findViewById(R.id.zxing_barcode_scanner);
+        // The format list holds only the one format chosen above. The keys BEEP_ENABLED, SCAN_TYPE
+        // and CHARACTER_SET get false, 0 and UTF-8 before scanOptions.b(this) is handed to
+        // scannerView.b.
+        final qe.s_2 scanOptions = new qe.s_2();
+        scanOptions.b = Arrays.asList(scanFormat);
+        scanOptions.a(false, "BEEP_ENABLED");
+        scanOptions.a(0, "SCAN_TYPE");
+        scanOptions.a("UTF-8", "CHARACTER_SET");
+        scannerView.b(scanOptions.b(this));
+
+        final re.j_2 cameraSettings = scannerView.getBarcodeView().getCameraSettings();
+        cameraSettings.c = re.i.CONTINUOUS;
+        cameraSettings.b = true;
+
+        // QR codes get a square framing rectangle whose side is the qr_scanner_size dimension in
+        // pixels; barcodes keep the view's default frame.
+        if ("QR_CODE".equals(scanFormat)) {
+            int size = getResources().getDimensionPixelSize(R.dimen.qr_scanner_size);
+            scannerView.getBarcodeView().setFramingRectSize(new qe.t_2(size, size));
+        }
+
+        // barcodeView is stored only after all setup, so onPause and onResume always use the
+        // configured view.
+        scannerView.a(new CaptureCallbacks(this));
+        barcodeView = scannerView;
+
+        final CaptureActivityHolder activityHolder = new CaptureActivityHolder(this);
+        // Запрос разрешения на камеру через экран TedPermission
+        final Context context = TedPermissionProvider.a;
+        final String closeText = context.getString(R.string.tedpermission_close);
+        final String confirmText = context.getString(R.string.tedpermission_confirm);
+        final String[] permissions = {"android.permission.CAMERA"};
+        if (a.a_2.s(permissions)) {
+            throw new IllegalArgumentException("You must setPermissions() on TedPermission");
+        }
+        final Intent permissionIntent = new Intent(context, TedPermissionActivity.class);
+        permissionIntent.putExtra("permissions", permissions);
+        permissionIntent.putExtra("rationale_title", (CharSequence) null);
+        permissionIntent.putExtra("rationale_message", (CharSequence) null);
+        permissionIntent.putExtra("deny_title", (CharSequence) null);
+        permissionIntent.putExtra("deny_message", (CharSequence) null);
+        permissionIntent.putExtra("package_name", context.getPackageName());
+        permissionIntent.putExtra("setting_button", true);
+        permissionIntent.putExtra("denied_dialog_close_text", (CharSequence) closeText);
+        permissionIntent.putExtra("rationale_confirm_text", (CharSequence) confirmText);
+        permissionIntent.putExtra("setting_button_text", (CharSequence) null);
+        permissionIntent.putExtra("screen_orientation", -1);
+        // Android requires FLAG_ACTIVITY_NEW_TASK when startActivity is called on a context that
+        // is not an Activity.
+        permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        // The deque is created lazily on first use. The holder is pushed before the permission
+        // screen starts, so it is already queued when that screen runs.
+        if (TedPermissionActivity.M == null) {
+            TedPermissionActivity.M = new ArrayDeque<>();
+        }
+        TedPermissionActivity.M.push(activityHolder);
+        context.startActivity(permissionIntent);
+        // отметить, что первый запрос разрешения уже был
+        final String permission = permissions[0];
+        // The key is built from the permission name, giving
+        // IS_FIRST_REQUEST_android.permission.CAMERA, and it is written false right after the
+        // request is launched.
+        ee.d_2.a.getSharedPreferences("PREFS_NAME_PERMISSION", Context.MODE_PRIVATE).edit()
+                .putBoolean("IS_FIRST_REQUEST_" + permission, false)
+                .apply();
+        controllerHelper = new CameraPermissionObserver(this, this);
+    }
+
+    @Override
+    public final void onDestroy() {
+        if(errorDialog != null){
+            errorDialog.dismiss();
+            errorDialog = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        barcodeView.c();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        barcodeView.d();
+    }
+
+    /**
+     * Верификация кода после сканирования.
+     * @param mac - фактическое значение кода с камеры
+     * @return true - проверка и дальнейшее формирование ответа прошли успешно
+     */
+    public final boolean checkMac(String mac) {
+        hr.d_2.a.g("checkMac: %s", formatMac(mac, "ELTXMAC").replaceAll(":", ""));
+        // find together with a length of exactly 12 requires the whole string to be 12 uppercase
+        // hex digits. "A1B2C3D4E5F6" passes, while "a1b2c3d4e5f6" or a 13-character string fails.
+        // Once a request is in progress, every later scan is rejected as well.
+        if (!(Pattern.compile("[A-F0-9]{12}").matcher(formatMac(mac, "ELTXMAC").replaceAll(":", "")).find() && (formatMac(mac, "ELTXMAC").replaceAll(":", "").length() == 12)) || isMacRequestInProgress) {
+            return false;
+        } else {
+            // The regex adds a colon after each pair that has a character after it, so
+            // "A1B2C3D4E5F6" becomes "A1:B2:C3:D4:E5:F6".
+            String rawMac = formatMac(mac, "ELTXMAC").replaceAll(":", "")
+                    .replaceAll(".{2}(?=.)", "$0:");
+
+            // This branch groups the ELTXMAC value without stripping colons first. It takes the S
+            // parameter through formatMac and leaves the third field empty, then returns RESULT_OK
+            // and closes.
+            if (fullScanQr) {
+                hr.d_2.a.a("passSh10Data %s", mac);
+                final Intent intent = new Intent();
+                intent.putExtra("wifi_qr_info", new WifiQrInfo(formatMac(mac, "ELTXMAC")
+                        .replaceAll(".{2}(?=.)", "$0:"), formatMac(mac, "S"), ""));
+
+                setResult(RESULT_OK, intent);
+                finish();
+                return true;
+            } else {
+                // The flag is set before the request is sent, so scans that arrive while it runs
+                // fail the check above and the manual sheet stays closed.
+                isMacRequestInProgress = true;
+                hr.d_2.a.a("rawMac: %s", rawMac);
+                // An empty or missing houseId extra falls back to the view model's current house.
+                // The boolean tells addSwitchDevice whether the scan was in sh10 mode.
+                final String houseId = getIntent().getStringExtra("houseId");
+                getHouseViewModel().addSwitchDevice(
+                        TextUtils.isEmpty(houseId) ? getHouseViewModel().getCurrentHouseId() : houseId,
+                        rawMac,
+                        "sh10".equals(scanMode),
+                        new CaptureCallbacks(this)
+                );
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Only one error dialog exists at a time, because any previous one is dismissed first. The new
+     * dialog shows a single OK button and uses DeferredAction mode 2 as its show action.
+     */
+    public final void showInvalidQrDialog() {
+        if (errorDialog != null) {
+            errorDialog.dismiss();
+            errorDialog = null;
+        }
+
+        errorDialog = new TwoButtonDialog(this,
+                getString(R.string.attention),
+                getString(R.string.error_wrong_qr),
+                getString(R.string.ok));
+        errorDialog.showAction = new DeferredAction(2, this);
+        errorDialog.showSingleButton();
+    }
+
+    /**
+     * Извлечь значение параметра из строки кода
+     * @param mac - строка кода
+     * @param method - искомое наименование кодируемого параметра
+     * @return - значение параметра или исходная строка, если параметра в ней нет
+     */
+    public static String formatMac(String mac, String method) {
+        // contains is a case-sensitive substring test. On a match, HeaderParamParser reads the
+        // value after method plus a colon; otherwise the input is returned unchanged, so a plain
+        // 12-digit code passes straight through.
+        if (mac.contains(method)) {
+            return HeaderParamParser.extractParamValue(method.concat(":"), mac);
+        } else {
+            return mac;
+        }
+    }
+}

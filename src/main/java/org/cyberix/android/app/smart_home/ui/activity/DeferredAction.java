@@ -1,0 +1,64 @@
+package org.cyberix.android.app.smart_home.ui.activity;
+
+import android.view.View;
+import android.webkit.SslErrorHandler;
+
+import logging.Logger2;
+import logging.Logger3;
+import overlay.OverlayRunnable;
+import app.util.PreferencesHolder;
+import app.ui.widgets.StartupCallbackHandler;
+
+public final class DeferredAction implements xg.a_2 {
+    public final int mode;
+    public final Object payload;
+
+    public DeferredAction(int i, Object obj) {
+        this.mode = i;
+        this.payload = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (mode) {
+            case 0:
+                SmartHomeBaseActivity baseActivity = (SmartHomeBaseActivity) payload;
+                baseActivity.getHouseViewModel().setSelectedHouse(null);
+                return jg.o_2.a;
+            case 1:
+                ((PreferencesHolder) payload).dismiss();
+                return jg.o_2.a;
+            case 2:
+                ((CaptureActivity) payload).isScanPaused = false;
+                return jg.o_2.a;
+            case 3:
+                PinCodeActivity activity = (PinCodeActivity) payload;
+                int i2 = PinCodeActivity.DEFAULT_RESULT;
+                Logger2 logger = Logger3.log;
+                logger.info("onLogout", new Object[0]);
+                activity.isDialogShowing = true;
+                activity.logoutSpinner.setVisibility(View.VISIBLE);
+                logger.info("deleteFirebaseToken");
+                activity.compositeDisposable.deleteToken(activity, new LogoutCallback(activity, 1));
+                return jg.o_2.a;
+            case 4:
+                StartAppFlagRunnable runnable = (StartAppFlagRunnable) payload;
+                int i3 = StartAppActivity.DEFAULT_FLAGS;
+                runnable.run();
+                return jg.o_2.a;
+            case 5:
+                StartupCallbackHandler callbackHandler = (StartupCallbackHandler) payload;
+                int i4 = StartAppActivity.DEFAULT_FLAGS;
+                callbackHandler.deliver("");
+                return jg.o_2.a;
+            case 6:
+                SslErrorHandler handler = (SslErrorHandler) payload;
+                int i5 = WebViewActivity.DEFAULT_MODE;
+                handler.proceed();
+                return jg.o_2.a;
+            default:
+                ((OverlayRunnable) payload).run();
+                return jg.o_2.a;
+        }
+    }
+}

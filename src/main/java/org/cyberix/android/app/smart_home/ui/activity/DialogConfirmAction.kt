@@ -1,0 +1,30 @@
+package org.cyberix.android.app.smart_home.ui.activity
+
+import app.common.DispatchHandler
+import kotlin.jvm.internal.s_2
+import app.ui.widgets.TwoButtonDialog
+
+class DialogConfirmAction(val dialog: TwoButtonDialog, val flag : s_2, val action : ((Any?) -> Any?)?, val kind : Int) :
+	() -> Any? {
+	override fun invoke(): Any? {
+		when(kind){
+			0 ->{
+				DispatchHandler.invokeOnce(flag, action, false)
+				dialog.dismiss()
+				return Unit
+			}
+			1 ->{
+				DispatchHandler.invokeOnce(flag, action, true)
+				dialog.dismiss()
+				return Unit
+			}
+
+			else ->{
+				DispatchHandler.invokeOnce(flag, action, true)
+				dialog.dismiss()
+				return Unit
+			}
+
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package org.cyberix.android.app.smart_home.ui.activity
+
+import android.os.Bundle
+import callbacks.ActivityEventCallback
+import app.ui.widgets.SnackbarMargins
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.iotapi.entity.account.GateControllerInfo
+
+class GateInfoCallback(val f: SmartHomeBaseActivity, val kind: Int) : j1.d1_2, ActivityEventCallback {
+	override fun onEvent(p1: Any?) {
+		val info = p1 as GateControllerInfo?
+		when (kind) {
+			1 -> f.gateControllerInfo = info
+			else -> f.gateControllerInfo = info
+		}
+	}
+
+	override fun e(p1: Bundle?, p2: String) {
+		val anchorView = f.anchorView
+
+		if (anchorView != null) {
+			SnackbarMargins(R.string.ticket_sent, R.string.ticket_sent_summary_success2, anchorView, null).showSnackbar()
+		}
+	}
+}

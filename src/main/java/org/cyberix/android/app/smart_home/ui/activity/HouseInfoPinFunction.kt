@@ -1,0 +1,37 @@
+package org.cyberix.android.app.smart_home.ui.activity
+
+import app.session.state.SessionAuthenticator
+import app.util.PreferencesHolder
+import hr.d_2
+import app.session.PinStore
+import resource.Resource
+import resource.ResourceStatus
+
+class HouseInfoPinFunction(val kind: Int, val target: Any) : (Any?) -> Any? {
+	override fun invoke(p1: Any?): Any? {
+		when(kind) {
+			0 -> {
+				val _this = target as SmartHomeBaseActivity
+				val result = p1 as Resource<*>
+				if(result.status === ResourceStatus.SUCCESS) {
+					val value = result.data as List<*>?
+					if((value?.isEmpty() == true)) {
+						d_2.a.a("handleHouseInfo")
+						_this.startCreateHouseActivity()
+						_this.houseViewModel.houseState.setLoaded()
+					}
+				}
+				return Unit
+			}
+			else -> {
+				val _this = target as PinStore
+				val pin = p1 as String
+				val preferences : PreferencesHolder = _this.store
+				val salt = preferences.loadSalt()
+				val savedProof = preferences.readProof(salt)
+				return savedProof.isNotEmpty() && savedProof == (preferences.authenticator as SessionAuthenticator).computePinProof(
+				pin, salt)
+			}
+		}
+	}
+}

@@ -1,0 +1,65 @@
+package org.cyberix.android.app.smart_home.ui.activity;
+
+import android.content.SharedPreferences;
+import android.content.Intent;
+import android.view.View;
+
+import app.session.PinStore;
+import app.util.PreferencesHolder;
+import app.text2.Utils;
+
+public final class PinCodeSettingsCallback implements xg.l_2 {
+    public final int mode;
+    public final PinCodeSettingsActivity activity;
+
+    public PinCodeSettingsCallback(PinCodeSettingsActivity obj, int i) {
+        this.mode = i;
+        this.activity = obj;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (mode) {
+            case 0:
+                boolean checked = ((Boolean) obj).booleanValue();
+                PinCodeSettingsActivity settingsActivity = activity;
+                if (!settingsActivity.biometricsUpdating) {
+                    if (checked) {
+                        settingsActivity.isConfirmingBiometrics = true;
+                        if (settingsActivity.isBiometricUnavailable()) {
+                            settingsActivity.setBiometricsChecked(false);
+                            settingsActivity.showBiometricError();
+                        } else {
+                            Intent intent = new Intent(settingsActivity, PinCodeActivity.class);
+                            intent.putExtra("create_touch_id", true);
+                            settingsActivity.startActivityForResult(intent, 11, null);
+                        }
+                    } else {
+                        settingsActivity.isConfirmingBiometrics = false;
+                        Utils.putBoolean(
+                                (SharedPreferences) ((PinStore) settingsActivity.pinStore.target).holder.value,
+                                "touch_id_needed", false);
+                    }
+                }
+                return jg.o_2.a;
+            default:
+                boolean isChecked = ((Boolean) obj).booleanValue();
+                PinCodeSettingsActivity pinActivity = activity;
+                if (!pinActivity.pinSwitchUpdating) {
+                    if (isChecked) {
+                        if (!pinActivity.isCreatingPin) {
+                            pinActivity.isCreatingPin = true;
+                            pinActivity.showPinSheet();
+                        }
+                    } else {
+                        PreferencesHolder holder = ((PinStore) pinActivity.pinStore.target).holder;
+                        Utils.putBoolean((SharedPreferences) holder.value, "pin_needed", false);
+                        Utils.putBoolean((SharedPreferences) holder.value, "touch_id_needed", false);
+                        pinActivity.changePinButton.setVisibility(View.GONE);
+                        pinActivity.refreshBiometrics();
+                    }
+                }
+                return jg.o_2.a;
+        }
+    }
+}

@@ -1,0 +1,109 @@
+/*
+ * Connects a router WebView's JavaScript dialogs and file inputs to RouterWebViewActivity. Alerts
+ * and confirms are shown through the activity's dispatchHandler, whose callback confirms or
+ * cancels the pending JsResult; returning true tells WebView the dialog is handled here. A file
+ * chooser request stores the WebView callback in the activity's filePathCallback and launches the
+ * chooser intent through fileChooserLauncher, so the activity delivers the picked files later.
+ */
+package org.cyberix.android.app.smart_home.ui.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import app.common.DispatchHandler;
+
+public final class RouterChromeClient extends WebChromeClient {
+   public final RouterWebViewActivity activity;
+
+   public RouterChromeClient(RouterWebViewActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+      DispatchHandler dispatchHandler = this.activity.dispatchHandler;
+      // false marks an alert dialog; the same helper serves confirms with true.
+      dispatchHandler.showConfirmDialog(url, message, false, new xg.l_2() {
+         @Override
+         public final Object invoke(Object value) {
+            boolean confirmed = (Boolean)value;
+            if (confirmed) {
+               // Either answer must reach the JsResult, or the page's script stays blocked waiting
+               // for it.
+               if (result != null) {
+                  result.confirm();
+               }
+            } else if (result != null) {
+               result.cancel();
+            }
+
+            return jg.o_2.a;
+         }
+      });
+      return true;
+   }
+
+   @Override
+   public final boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+      DispatchHandler dispatchHandler = this.activity.dispatchHandler;
+      dispatchHandler.showConfirmDialog(url, message, true, new xg.l_2() {
+         @Override
+         public final Object invoke(Object value) {
+            boolean confirmed = (Boolean)value;
+            if (confirmed) {
+               if (result != null) {
+                  result.confirm();
+               }
+            } else if (result != null) {
+               result.cancel();
+            }
+
+            return jg.o_2.a;
+         }
+      });
+      return true;
+   }
+
+   @Override
+   public final boolean onShowFileChooser(WebView view, ValueCallback filePathCallback, FileChooserParams params) {
+      // Returning false here leaves any stored callback untouched.
+      if (filePathCallback == null || params == null) {
+         return false;
+      } else {
+         RouterWebViewActivity activity = this.activity;
+         ValueCallback previousCallback = activity.filePathCallback;
+         // Each WebView callback must be answered once, so a pending earlier request is completed
+         // with null (no files) before it is replaced.
+         if (previousCallback != null) {
+            previousCallback.onReceiveValue(null);
+         }
+
+         activity.filePathCallback = filePathCallback;
+
+         try {
+            d.h launcher = activity.fileChooserLauncher;
+            Intent intent = params.createIntent();
+            String type = intent.getType();
+            if (type == null || type.length() == 0) {
+               intent.setType("*/*");
+            }
+
+            launcher.a(intent);
+         } catch (ActivityNotFoundException e) {
+            hr.d_2.a.e(e, "File chooser activity not found");
+            ValueCallback currentCallback = activity.filePathCallback;
+            if (currentCallback != null) {
+               currentCallback.onReceiveValue(null);
+            }
+
+            activity.filePathCallback = null;
+         }
+
+         return true;
+      }
+   }
+}

@@ -1,0 +1,692 @@
+package org.cyberix.android.app.smart_home.ui.activity
+
+import android.app.TaskStackBuilder
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.SharedPreferences
+import android.os.Build
+import android.os.Bundle
+import android.os.Trace
+import android.widget.FrameLayout
+import androidx.annotation.StringRes
+import auth.DisposableBag
+import api.connection.ConnectTrigger
+import api.connection.ErrorClassifier
+import connection.HouseProbeRegistry
+import core.ContextWrappers
+import core.StartupErrorHandler
+import app.model.timing.LazyUtils
+import app.dispatch.TypedDelegate
+import home.ActionCallback
+import home.HomeStateCache
+import app.home2.HomeViewModel
+import home.MessageHandler
+import app.home2.UserInfoLoadStep
+import home.ViewModelFactory
+import app.house.HouseRepository
+import houseids.HouseIdUtils
+import app.network2.ConnectionMode
+import network.ConnectionSettings
+import org.cyberix.android.app.smart_home.ApplicationSmartHome
+import org.cyberix.android.app.smart_home.service.SmartService
+import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
+import org.cyberix.android.app.smart_home.ui.activity.climate.ClimateActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
+import org.cyberix.android.app.smart_home.ui.activity.guard.GuardActivity
+import org.cyberix.android.app.smart_home.ui.activity.home.CreateHouseActivity
+import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportCenterActivity
+import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
+import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
+import org.cyberix.android.app.smart_home.ui.activity.showcase.tutorial.TutorialActivity
+import org.cyberix.android.app.smart_home.ui.view.winter.WinterSnowView
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixEmptyState
+import org.cyberix.android.iotapi.entity.camera.CameraMappingHandler
+import org.cyberix.android.iotapi.net.HouseApi
+import org.cyberix.android.iotapi.net.messages.LocalPlatformTunnelStatusMessage
+import org.greenrobot.eventbus.ThreadMode
+import app.util.PreferencesHolder
+import app.push.PushHandler
+import resource.Resource
+import resource.ResourceStatus
+import app.dashboard.WinterSeason
+import app.home.ui.OpenCloud
+import app.home.ui.TryLocal
+import app.session.AppDependencies
+import app.session.ComposeRootProvider
+import app.session.ConnectionKeys
+import app.session.PinStore
+import app.ssdp2.DiscoveryCallback
+import app.ssdp2.SsdpDiscovery
+import store.StoreHelper
+import app.support.ImageOptions
+import target.TargetResolver
+import app.targetcache.TargetSource
+import targetcache.AppHelpers
+import tracing.ViewUtils
+import urls.UrlUtils
+import app.ui.widgets.ButtonStyle
+import app.ui.widgets.StartupCallbackHandler
+import app.ui.widgets.TwoButtonDialog
+import app.winter.SnowView
+import app.winter.WinterSkyDrawable
+import java.net.SocketException
+import java.util.concurrent.TimeUnit
+
+// Splash entry point: routes deep links, starts the user info load, discovers a local center
+// over SSDP and opens the next screen.
+class StartAppActivity : g.j_2(), DiscoveryCallback {
+
+    lateinit var viewModel: HomeViewModel
+    lateinit var prefsHolder: PreferencesHolder
+    var connectivityReceiver: ConnectivityReceiver? = null
+    lateinit var sessionManager: DisposableBag
+    var pinRequested: Boolean = false
+    var splashOverlay: SplashOverlay? = null
+    var startupInProgress: Boolean = false
+    var interruptedInStop: Boolean = false
+    var startupCompleted: Boolean = false
+    var retryAttempted: Boolean = false
+    var routingPending: Boolean = true
+    var unauthorizedDialog: TwoButtonDialog? = null
+    var pendingFlag: Boolean? = null
+    var discoverySubscription: hf.i<*>? = null
+    var serviceBound: Boolean = false
+    var errorSubscription: hf.i<*>? = null
+    var discoveryStarted: Boolean = false
+    val activityResultLauncher = N(StartAppActivityResult(1, this), e.e_2(1))
+    val serviceConnection = SmartServiceConnection(this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        Trace.beginSection(ViewUtils.traceName("SH#Splash.onCreate"))
+        try {
+            val splashScreen: na.o_2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                o0.e_2(this)
+            } else {
+                na.o_2(this)
+            }
+            splashScreen.c()
+
+            savedInstanceState?.let { pinRequested = it.getBoolean("pin_requested", false) }
+            super.onCreate(savedInstanceState)
+
+            hr.d_2.a.g("onCreate, getReferrer %s", referrer)
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                splashScreen.e(StartAppFlagProvider(this))
+            }
+            splashScreen.f(StartAppFlagProvider(this))
+
+            sessionManager = DisposableBag()
+            prefsHolder = PreferencesHolder(8)
+            val factory = ViewModelFactory(HomeViewModel.defaultRepository())
+            val provider = r8.e_2(m(), factory, f())
+            val modelClass = HomeViewModel::class
+            val className = modelClass.qualifiedName
+                ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+            val model = provider.u(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$className") as HomeViewModel
+            viewModel = model
+            jf.g_2(UserInfoLoadStep(model, 2))
+                .d(wf.e_2.c)
+                .b(hf.e_2(StartupErrorHandler(23), CameraMappingHandler(27)))
+
+            Trace.beginAsyncSection(ViewUtils.traceName("SH#SplashRouting"), 0)
+            routeIntent(intent)
+        } finally {
+            Trace.endSection()
+        }
+    }
+
+    override fun attachBaseContext(context: Context) {
+        super.attachBaseContext(ContextWrappers.wrap(context))
+    }
+
+    override fun onStart() {
+        super.onStart()
+        Trace.beginSection(ViewUtils.traceName("SH#EventBusReg:StartAppActivity"))
+        try {
+            zp.d_2.b().l(this)
+        } finally {
+            Trace.endSection()
+        }
+
+        val receiver = ConnectivityReceiver(this)
+        connectivityReceiver = receiver
+        registerReceiver(receiver, IntentFilter().apply {
+            addAction("android.net.conn.CONNECTIVITY_CHANGE")
+        })
+
+        if (startupCompleted || !interruptedInStop) return
+
+        interruptedInStop = false
+        val resource = viewModel.userInfoState.currentValue as Resource?
+        if (resource != null) {
+            val status = resource.status
+            if (status == ResourceStatus.LOADING || status == ResourceStatus.IDLE) {
+                hr.d_2.a.g("onStart: splash chain was interrupted in onStop, status <%s>, restarting", status)
+                loadUserInfo()
+            }
+        }
+    }
+
+    fun proceedAfterPinCheck() {
+        if (TypedDelegate(22, PinStore(0)).isReady && !(application as ApplicationSmartHome).initialized) {
+            if (pinRequested) return
+            Trace.endAsyncSection(ViewUtils.traceName("SH#SplashRouting"), 0)
+            pinRequested = true
+            e0.b_2.f(this, Intent(this, PinCodeActivity::class.java), 0, null)
+            @Suppress("DEPRECATION")
+            overridePendingTransition(0, 0)
+            routingPending = false
+        } else {
+            loadAndStartMainActivity()
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        hr.d_2.a.g("onActivityResult %s", resultCode)
+        when (resultCode) {
+            RESULT_PIN_SUCCESS -> finish()
+            RESULT_SKIPPED -> loadAndStartMainActivity()
+            RESULT_401 -> finish()
+        }
+    }
+
+    fun resetAndLogout() {
+        hr.d_2.a.k("resetAndLogout")
+        sessionManager.logout(this, StartAppCallback(this, 3))
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        Trace.beginAsyncSection(ViewUtils.traceName("SH#SplashRouting"), 0)
+        routeIntent(intent)
+    }
+
+    fun routeIntent(intent: Intent) {
+        if (intent.data == null) {
+            val deviceSettings = ConnectionSettings.deviceSettings
+            val authMissing: Boolean
+            if (deviceSettings.hasLocalAccess()) {
+                authMissing = deviceSettings.localAuth.isEmpty()
+            } else {
+                authMissing = deviceSettings.cloudAuth.isEmpty()
+            }
+
+            if (authMissing) {
+                startLoginActivity(null)
+            } else if (AppHelpers.isAuthEmpty(deviceSettings)) {
+                if (AppDependencies.ensureIdentityAvailable(this)) {
+                    hr.d_2.a.k("credential vault holds a session the token store did not read -> retry instead of logout")
+                    showErrorMessage(R.string.something_went_wrong)
+                    val errorState = findViewById<CyberixEmptyState>(R.id.splashErrorState)
+                    errorState.setOnLeftButtonClick { routeIntent(intent) }
+                    errorState.setOnRightButtonClick { resetAndLogout() }
+                } else {
+                    hr.d_2.a.k("account is stored without tokens -> session is lost, logout instead of Main")
+                    resetAndLogout()
+                }
+            } else {
+                proceedAfterPinCheck()
+            }
+        } else {
+            hr.d_2.a.a("processDeepLink %s", UrlUtils.stripUrlSuffix(intent.dataString))
+
+            if (intent.data.toString().contains("ask-house-access")) {
+                val data = intent.data.toString()
+                if (viewModel.userId.isNotEmpty()) {
+                    HouseApi().approveHouseShare(data.split("token=")[1])
+                        .f(wf.e_2.c)
+                        .d(hf.f_2(ActionCallback(viewModel, 1), MessageHandler(3)))
+                    proceedAfterPinCheck()
+                } else {
+                    startLoginActivity(null)
+                }
+            } else {
+                startLoginActivity(intent)
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(savedInstanceState: Bundle) {
+        super.onSaveInstanceState(savedInstanceState)
+        savedInstanceState.putBoolean("pin_requested", pinRequested)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        cancelNetworkRetry()
+        connectivityReceiver?.let { unregisterReceiver(it) }
+        viewModel.disposeUserInfoLoad()
+        zp.d_2.b().o(this)
+        SsdpDiscovery.getInstance().removeListener(this)
+        discoveryStarted = false
+        SsdpDiscovery.getInstance().stopDiscovery()
+        hr.d_2.a.a("unbindService")
+        if (serviceBound) {
+            unbindService(serviceConnection)
+        }
+        serviceBound = false
+        discoverySubscription?.let { if (!it.a()) ef.b_2.b(it) }
+        unauthorizedDialog?.dismiss()
+        if (startupInProgress) {
+            ComposeRootProvider.getRoot().clear()
+        }
+        // onStart restarts the startup chain only when it was cut short here.
+        interruptedInStop = startupInProgress && !isFinishing
+    }
+
+    override fun onDestroy() {
+        ApplicationSmartHome.instance.getSharedPreferences("DevicesUpdatePrefs", 0).edit()
+            .putBoolean("UpdateBottomSheetShown", false).apply()
+        sessionManager.dispose()
+        super.onDestroy()
+    }
+
+    @zp.l_2(threadMode = ThreadMode.MAIN)
+    fun onLocalPlatformTunnelStatus(message: LocalPlatformTunnelStatusMessage) {
+        hr.d_2.a.g("onLocalPlatformTunnelStatus %s", message.status)
+        ComposeRootProvider.getRoot().onTunnelStatus(message.status, message.houseId)
+    }
+
+    fun loadUserInfo() {
+        val connectionStatus = TargetResolver.resolve(
+            ConnectionKeys.mapConnectionStatus(ConnectionSettings.getConnectionMode()),
+            (LazyUtils.get() as HouseRepository).getHouseIdOrDefault("")
+        )
+        if (ConnectionSettings.getConnectionMode() == ConnectionMode.CLOUD_ONLY) {
+            hr.d_2.a.g("startLoadUserInfo CLOUD_ONLY")
+            ComposeRootProvider.getRoot().clear()
+            viewModel.loadUserInfoStartApp(true)
+            return
+        } else if (ConnectionSettings.getConnectionMode() == ConnectionMode.LOCAL_ONLY) {
+            ConnectionSettings.deviceSettings.setRemoteAccess(false)
+        }
+
+        val logger = hr.d_2.a
+        logger.a(
+            "getApiStatus %s, route %s, isRemoteAccess %s, prefs House %s",
+            ConnectionSettings.getConnectionMode(),
+            connectionStatus,
+            ConnectionSettings.deviceSettings.isRemoteAccess,
+            (LazyUtils.get() as HouseRepository).getHouseIdOrDefault("")
+        )
+        viewModel.userInfoState.stop()
+
+        when (connectionStatus) {
+            TargetSource.RESOLVE_LOCAL_HOUSE -> {
+                logger.g("startLoadUserInfo CLOUD_AND_LOCAL, start new switching context")
+                logger.a("bindService")
+                if (!serviceBound) {
+                    bindService(Intent(this, SmartService::class.java), serviceConnection, BIND_AUTO_CREATE)
+                }
+                ComposeRootProvider.getRoot().clear()
+                ComposeRootProvider.getRoot().connect(ColdStartContextSwitchListener(this))
+                discoverySubscription?.let { if (!it.a()) ef.b_2.b(it) }
+                // Fires once after 20 seconds on the main thread.
+                val timeout = ze.h.o(20000L)
+                    .n(wf.e_2.c)
+                    .j(af.b_2.a())
+                val observer = hf.i(StartAppCallback(this, 0), ff.c_2.e, ff.c_2.c)
+                timeout.l(observer)
+                discoverySubscription = observer
+            }
+            TargetSource.LOCAL_CENTER -> {
+                logger.g("startLoadUserInfo LOCAL_ONLY, direct local load + LAN rediscovery")
+                ConnectionSettings.deviceSettings.setLocalMode(true)
+                if (!discoveryStarted) {
+                    SsdpDiscovery.getInstance().addListener(this)
+                    discoveryStarted = true
+                }
+                try {
+                    SsdpDiscovery.getInstance().startLocalCenterDiscovery()
+                } catch (error: SocketException) {
+                    hr.d_2.a.m(error, "SSDP rediscovery start failed")
+                }
+                viewModel.loadUserInfo()
+            }
+            else -> {
+                logger.g("startLoadUserInfo CLOUD_AND_LOCAL_SERVER, loading cloud")
+                viewModel.loadUserInfoStartApp(false)
+            }
+        }
+    }
+
+    fun loadAndStartMainActivity() {
+        if (PushHandler.getOriginHouseId() != null) {
+            hr.d_2.a.g("loadAndStartMainActivity: restore interrupted local-center settings session")
+            startMainActivity(false)
+            return
+        }
+        // Fast path: with no deep link or click action, a finished showcase, a cached house
+        // and no LOCAL_ONLY mode, Main opens from cache right away.
+        if (!intent.getBooleanExtra("extra_force_legacy", false)) {
+            val hasDeepLink = intent.data != null
+            val hasClickAction = intent.hasExtra("clickAction")
+            val showcaseDone = (prefsHolder.prefs as SharedPreferences).getBoolean("is_showcase_done", false)
+            val cachedHouseId = (LazyUtils.get() as HouseRepository).getHouseIdOrDefault("")
+            val houseIdsEmpty = ConnectionSettings.deviceSettings.houseIds.isEmpty()
+            val localOnly = ConnectionSettings.getConnectionMode() == ConnectionMode.LOCAL_ONLY
+            if (!hasDeepLink && !hasClickAction && showcaseDone
+                && cachedHouseId.isNotEmpty() && (cachedHouseId != "0" || !houseIdsEmpty)
+                && !localOnly
+            ) {
+                hr.d_2.a.g("loadAndStartMainActivity: fast-path, Main from cache, chain deferred")
+                if (!WinterSeason.isActive()) {
+                    startMainActivity(true)
+                    return
+                }
+                val overlay = splashOverlay ?: SplashOverlay.create(this).also { splashOverlay = it }
+                routingPending = false
+                overlay.runWhenReady { startMainActivity(true) }
+                return
+            }
+        }
+        hr.d_2.a.g("loadAndStartMainActivity")
+        if (WinterSeason.isActive()) {
+            if (splashOverlay == null) splashOverlay = SplashOverlay.create(this)
+            routingPending = false
+        } else {
+            setContentView(R.layout.activity_splash_view)
+        }
+        startupInProgress = true
+        viewModel.userInfoState.start()
+        viewModel.userInfoState.observe(this, ResultObserver(this, 2))
+        loadUserInfo()
+    }
+
+    fun startMainActivity(runBootstrap: Boolean) {
+        Trace.endAsyncSection(ViewUtils.traceName("SH#SplashRouting"), 0)
+        val logger = hr.d_2.a
+        logger.a("startMainActivity")
+        val prefs = ApplicationSmartHome.instance.getSharedPreferences("tariffs", MODE_PRIVATE)
+        val launchCount = prefs.getInt("launchAppCount", 0)
+        prefs.edit().putInt("launchAppCount", launchCount + 1).apply()
+
+        if (intent.hasExtra("clickAction")) {
+            logger.a("start activities stack with clickAction")
+            val clickAction = intent.getStringExtra("clickAction")
+            val mainIntent = Intent(this, MainActivity::class.java)
+
+            var targetIntent: Intent? = null
+            var cameraIntent: Intent? = null
+
+            when {
+                "GUARD" == clickAction -> {
+                    mainIntent.putExtra("clickAction", clickAction)
+                    targetIntent = Intent(this, GuardActivity::class.java)
+                    targetIntent.putExtra("sectionId", intent.getStringExtra("sectionId"))
+                }
+                "MONITORING" == clickAction -> {
+                    mainIntent.putExtra("clickAction", clickAction)
+                    targetIntent = Intent(this, ClimateActivity::class.java)
+                    targetIntent.putExtra("sectionId", intent.getStringExtra("sectionId"))
+                }
+                "SUPPORT_TICKET" == clickAction -> {
+                    mainIntent.putExtra("clickAction", clickAction)
+                    targetIntent = Intent(this, SupportCenterActivity::class.java)
+                    targetIntent.putExtra("ticketId", intent.getStringExtra("ticketId"))
+                }
+                "GUARD_CAMERA" == clickAction || "CAMERA" == clickAction -> {
+                    mainIntent.putExtra("clickAction", clickAction)
+                    if ("GUARD_CAMERA" == clickAction) {
+                        targetIntent = Intent(this, GuardActivity::class.java)
+                    }
+
+                    cameraIntent = if (ConnectionSettings.deviceSettings.settings.prefs.getString(
+                            "videoserver",
+                            "CYBERIX"
+                        ) == "CYBERIX"
+                    ) {
+                        Intent(this, CameraDetailsActivity::class.java)
+                    } else {
+                        Intent(this, WebViewActivity::class.java)
+                    }
+                    cameraIntent.putExtra("camera_link", intent.getStringExtra("camera_link"))
+                    cameraIntent.putExtra("camera_title", intent.getStringExtra("camera_title"))
+                    cameraIntent.putExtra("camera_id", intent.getStringExtra("camera_id"))
+                    cameraIntent.putExtra("startTime", intent.getStringExtra("startTime"))
+                }
+                "UPDATE_AVAILABLE" == clickAction -> {
+                    mainIntent.putExtra("clickAction", clickAction)
+                    targetIntent = StoreHelper.getStoreIntent(this, intent.getStringExtra("KEY_MARKET_LINK"))
+                }
+            }
+
+            val starter = TaskStackBuilder.create(this)
+            starter.addNextIntent(mainIntent)
+            targetIntent?.let {
+                starter.addNextIntentWithParentStack(it)
+            }
+            cameraIntent?.let {
+                starter.addNextIntentWithParentStack(it)
+            }
+
+            if (starter.intentCount != 0) {
+                finish()
+                starter.startActivities()
+                return
+            }
+        }
+
+        val mainActivity = Intent().apply {
+            setClass(this@StartAppActivity, MainActivity::class.java)
+            val requestedHouseId = PushHandler.getOriginHouseId()
+            if (requestedHouseId != null) {
+                flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+                putExtra("extra_requested_house_id", requestedHouseId)
+                putExtra("extra_force_house_context", true)
+            } else {
+                flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+            }
+            if (runBootstrap) {
+                putExtra("extra_run_startup_bootstrap", true)
+            }
+        }
+
+        val showcaseDone = (prefsHolder.prefs as SharedPreferences).getBoolean("is_showcase_done", false)
+        val shouldDeferTransition = splashOverlay != null && showcaseDone
+        if (showcaseDone) {
+            startActivity(mainActivity)
+        } else {
+            Trace.endAsyncSection(ViewUtils.traceName("SH#SplashRouting"), 0)
+            startActivity(Intent(this, TutorialActivity::class.java))
+        }
+
+        finish()
+        if (shouldDeferTransition) {
+            @Suppress("DEPRECATION")
+            overridePendingTransition(0, 0)
+        }
+    }
+
+    fun reswitchHouse(flag: Boolean) {
+        val houseInfo = viewModel.selectedHouseInfo
+        val requestedHouseId = houseInfo.houseIdCloud
+        ComposeRootProvider.getRoot().selectHouse(requestedHouseId)
+        ComposeRootProvider.getRoot().switchHouse(
+            ConnectTrigger.SPLASH_RESWITCH,
+            ImageOptions.ofHouse(houseInfo),
+            StartupSwitchCallback(this, flag, requestedHouseId)
+        )
+    }
+
+    private fun startCreateHouseActivity() {
+        hr.d_2.a.a("startCreateHouseActivity")
+        startActivity(Intent(this, CreateHouseActivity::class.java).apply {
+            addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+            putExtra("isErrorCreateHouse", true)
+        })
+    }
+
+    override fun onServerDiscovered(location: String, usn: String) {
+        hr.d_2.a.g("onServerDiscovered: $usn $location")
+        viewModel.invalidateClients()
+        ConnectionSettings.deviceSettings.setRemoteAccess(false)
+        runOnUiThread(StartAppRunnable(this, 0))
+    }
+
+    fun startLoginActivity(intent: Intent?) {
+        Trace.endAsyncSection(ViewUtils.traceName("SH#SplashRouting"), 0)
+        hr.d_2.a.g("startLoginActivity")
+        val activity = Intent(this, LoginActivity::class.java).apply {
+            if (intent != null) {
+                data = intent.data
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or
+                    Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                if (data != null && "reset-password" == data!!.lastPathSegment) {
+                    action = getString(R.string.action_reset_password_screen)
+                } else {
+                    action = getString(R.string.action_process_screen)
+                }
+            }
+        }
+        startActivity(activity)
+        finish()
+    }
+
+    fun handleLocalSwitchError(error: Exception, activeFlag: Boolean, failedHouseId: String) {
+        if (ErrorClassifier.isSwitchBusy(error)) {
+            if (!retryAttempted) {
+                retryAttempted = true
+                hr.d_2.a.k("startup local switch collided with another operation; retry once from a clean state")
+                ComposeRootProvider.getRoot().clear()
+                window.decorView.post(RetrySwitchRunnable(this, activeFlag, 0))
+                return
+            }
+            hr.d_2.a.c("startup local switch is still busy after retry")
+            showNetworkError()
+            return
+        }
+        if (ErrorClassifier.isAuthorizationError(error)) {
+            val targetHouseId = HouseIdUtils.firstNonEmpty(failedHouseId, ConnectionSettings.deviceSettings.houseIds)
+            if (targetHouseId.isEmpty()) {
+                hr.d_2.a.c("Cannot authorize local center: failed target house is unknown")
+                openFallbackHouse(activeFlag)
+                return
+            }
+            val authAction = ErrorClassifier.authActionOf(error)
+            val authorizeAction = StartupCallbackHandler(this, activeFlag, authAction, targetHouseId)
+            val retryAction = RetrySwitchRunnable(this, activeFlag, 1)
+
+            unauthorizedDialog?.dismiss()
+            val authDialog = TwoButtonDialog(
+                this,
+                getString(R.string.local_center_unauthorized_title),
+                getString(R.string.local_center_unauthorized_description),
+                getString(R.string.cancel),
+                getString(R.string.local_center_unauthorized_button),
+                false
+            )
+            unauthorizedDialog = authDialog
+            authDialog.setLeftClickListener(DialogClickAdapter(4, retryAction))
+            authDialog.setRightClickListener(DialogClickAdapter(5, authorizeAction))
+            authDialog.showDualButtons()
+            return
+        }
+
+        openFallbackHouse(activeFlag)
+    }
+
+    /**
+     * Switches to the next reachable local house, otherwise opens a cloud house;
+     * with neither available, shows the network error.
+     */
+    fun openFallbackHouse(activeFlag: Boolean) {
+        val houseInfos = viewModel.getHouseInfos()
+        ComposeRootProvider.getRoot().clear()
+        val fallbackHouse = AppHelpers.selectHouseForConnection(
+            houseInfos,
+            HouseProbeRegistry.snapshot()
+        )
+        if (fallbackHouse is TryLocal) {
+            val localHouse = fallbackHouse.house
+            hr.d_2.a.g("local center is unavailable, try next local house %s", localHouse.houseIdCloud)
+            viewModel.selectedHouseId = localHouse.houseIdCloud
+            reswitchHouse(activeFlag)
+        } else if (fallbackHouse is OpenCloud) {
+            val cloudHouse = fallbackHouse.house
+            val logger = hr.d_2.a
+            logger.g("no reachable local center, open cloud house %s", cloudHouse.houseIdCloud)
+            logger.g("invalidateAndLoadCloud %s", cloudHouse.houseIdCloud)
+            ConnectionSettings.deviceSettings.setLocalMode(false)
+            ConnectionSettings.deviceSettings.setRemoteAccess(false)
+            viewModel.selectedHouseId = cloudHouse.houseIdCloud
+            viewModel.invalidateClients()
+            viewModel.apiClient = null
+            viewModel.resetHouseState()
+            HomeDevicesViewModel.getInstance().clear()
+            HomeStateCache.getInstance().disposeSubscriptions()
+            runOnUiThread(StartAppRunnable(this, 1))
+        } else {
+            hr.d_2.a.k("no reachable local center and no cloud house to open")
+            showNetworkError()
+            if (houseInfos.isNotEmpty() && ConnectionSettings.getConnectionMode() != ConnectionMode.LOCAL_ONLY) {
+                startCreateHouseActivity()
+            }
+        }
+    }
+
+    override fun finish() {
+        // No exit animation for the splash screen.
+        @Suppress("DEPRECATION")
+        overridePendingTransition(0, 0)
+        super.finish()
+    }
+
+    fun showNetworkError() {
+        showErrorMessage(R.string.network_not_available)
+        cancelNetworkRetry()
+        // Ticks every 8 seconds on the main thread while the error is shown.
+        val retryTicks = ze.h.h(8L, 8L, TimeUnit.SECONDS, wf.e_2.b).j(af.b_2.a())
+        val observer = hf.i(StartAppCallback(this, 4), MessageHandler(27), ff.c_2.c)
+        retryTicks.l(observer)
+        errorSubscription = observer
+    }
+
+    fun cancelNetworkRetry() {
+        errorSubscription?.let {
+            if (!it.a()) ef.b_2.b(it)
+        }
+        errorSubscription = null
+    }
+
+    fun showErrorMessage(@StringRes descriptionRes: Int) {
+        Trace.endAsyncSection(ViewUtils.traceName("SH#SplashRouting"), 0)
+        hr.d_2.a.a("showErrorMessage")
+        routingPending = false
+        val errorState = findViewById<CyberixEmptyState?>(R.id.splashErrorState)
+        if (errorState != null) {
+            errorState.setDescriptionRes(descriptionRes)
+            return
+        }
+
+        splashOverlay?.let {
+            it.dismiss()
+            splashOverlay = null
+        }
+        setContentView(R.layout.activity_splash_error)
+        if (WinterSeason.isActive()) {
+            val root = findViewById<FrameLayout>(R.id.splashErrorRoot)
+            root.background = WinterSkyDrawable(this)
+            root.addView(SnowView(this, WinterSnowView.Fade.SPLASH), 0, FrameLayout.LayoutParams(-1, -1))
+        }
+        findViewById<CyberixEmptyState>(R.id.splashErrorState).apply {
+            setDescriptionRes(descriptionRes)
+            setLeftButtonStyle(ButtonStyle.BRAND)
+            setRightButtonStyle(ButtonStyle.BRAND_GHOST)
+            setOnRightButtonClick { startLoginActivity(null) }
+            setOnLeftButtonClick { loadAndStartMainActivity() }
+        }
+    }
+
+    companion object {
+        private const val RESULT_PIN_SUCCESS = 10
+        private const val RESULT_401 = 401
+        private const val RESULT_SKIPPED = 11
+        const val DEFAULT_FLAGS = 0
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Runnable for StartAppActivity. Kind 0 reloads user info without first clearing
+ * StringSetRegistry, unlike the retry paths. Any other kind re-enables retry in the view model.
+ */
+package org.cyberix.android.app.smart_home.ui.activity;
+
+public final class StartAppRunnable implements Runnable {
+   public final int kind;
+   public final StartAppActivity activity;
+
+   public StartAppRunnable(StartAppActivity activity, int kind) {
+      this.kind = kind;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void run() {
+      switch(this.kind) {
+      case 0:
+         this.activity.loadUserInfo();
+         break;
+      default:
+         this.activity.viewModel.setRetryEnabled(true);
+      }
+
+   }
+}

@@ -1,0 +1,449 @@
+/*
+ * Hosts the camera details screens in a navigation host and exposes public operations on the
+ * selected camera. These read the camera, apply one to three ability changes through the view
+ * model, refresh it, observe its state and report ability toggles to analytics. createContentView
+ * inflates the layout and checks that its required views are present. setRequestedOrientation and
+ * setImmersiveMode work together: a landscape lock turns immersive mode on, and a portrait request
+ * turns it off once the configuration is already portrait. When the activity is recreated,
+ * onPostCreate pops back to the details fragment if the restored destination is not top-level.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.camera
+
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import androidx.activity.viewModels
+import androidx.core.view.OneShotPreDrawListener
+import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.LifecycleOwner
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import archive.ArchiveSelector
+import app.ui.binding.ServerStatusBinding
+import app.ui.callbacks.CallbackAdapter
+import com.bumptech.glide.c_2
+import app.camera.webrtc.OutcomeCombiner
+import commands.Command
+import app.dispatch6.ScreenCallback
+import app.dispatch4.EventBusHolder
+import app.eventutil.DeviceEventHelper
+import app.camera3.DependencySupplier
+import app.camera3.EmptyMarker
+import app.camera3.ScreenController
+import io.appmetrica.analytics.AppMetrica
+import app.camera.util2.AppUiUtils
+import app.network2.SslSocketFactoryProvider
+import org.cyberix.android.app.smart_home.ApplicationSmartHome
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
+import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
+import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.iotapi.entity.camera.CameraCommon
+import org.cyberix.android.iotapi.entity.camera.ECameraAbility
+import app.payment.PaymentViewModel
+import quality.ActivityLauncher
+import app.camera.quality.DeviceRepositoryProvider
+import app.camera.quality.VideoQualitySheet
+import app.common.screen.ScreenActions
+import app.common.screen.ScreenConfig
+import app.session.ObserverAdapter
+import app.session.ResultCallback
+import settings.BaseActivity
+import app.ui.stage.MultiStepAction
+import systemui.ImmersiveHelper
+import app.ui.SessionTimer
+import app.util2.SharedHelpers
+
+/**
+ * Активити с деталями камеры.
+ */
+class CameraDetailsActivity :
+    SmartHomeBaseActivity(),
+    ScreenActions,
+    BaseActivity,
+    EmptyMarker {
+
+    private var cameraState: VideoQualitySheet? = null
+
+    /**
+     * viewModels() returns a Lazy, so the view model is created on first access through
+     * getCameraViewModel and survives configuration changes in the activity's ViewModelStore.
+     */
+    private val cameraViewModelLazy: Lazy<CameraDetailsViewModel> = viewModels()
+
+    /**
+     * lazy() runs its initializer on the first read of value and caches the result, so nothing is
+     * computed while the activity is being constructed.
+     */
+    private val deviceLazy = lazy(DeviceRepositoryProvider(this, 0))
+    private val settingsLazy = lazy(DependencySupplier(4))
+
+    private val secondaryViewModel: Lazy<PaymentViewModel> = viewModels()
+
+    private val devicesViewModel: Lazy<HomeDevicesViewModel> = viewModels()
+
+    private val eventChannel = EventBusHolder(1)
+    private val requestLauncher = ActivityLauncher(this)
+    private val resultLauncher = ActivityLauncher(this)
+
+    /**
+     * Only setImmersiveMode writes this; it records the last mode applied and lets that method
+     * skip repeated requests.
+     */
+    var immersive = false
+        private set
+
+    private val backPressLazy = lazy(DeviceRepositoryProvider(this, 1))
+    private val lifecycleObserver = ArchiveSelector(this)
+
+    // Используем ScreenController
+    private val backPressHandler = ScreenController(this)
+
+    private val cameraLauncher = ActivityLauncher(this)
+    private val ptzLauncher = ActivityLauncher(this)
+
+    private val deviceAdapterFactory = ControllerHelper(23, DeviceRepositoryProvider(this, 2))
+
+    private val eventTracker = SessionTimer()
+
+    /**
+     * The safe cast gives null while the container holds no fragment or holds a fragment of
+     * another type.
+     */
+    override fun getNavHostFragment(): NavHostFragment? {
+        return supportFragmentManager.findFragmentById(R.id.fragment_main_container) as? NavHostFragment
+    }
+
+    /**
+     * Swipe-back is refused in landscape wherever the touch is; in portrait the decision goes to
+     * SharedHelpers.isTouchOutsideContent with the raw screen coordinates.
+     */
+    override fun swipeBackAllowedAt(rawX: Float, rawY: Float): Boolean {
+        val isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        if (isLandscape) return false // Запрещаем в лэндскейпе
+        return SharedHelpers.isTouchOutsideContent(this, rawX, rawY)
+    }
+
+    override fun getActivityColor(): Int = R.color.bg
+
+    /**
+     * Inflated without a parent, and the root is returned as a LinearLayout. missingId tracks the
+     * view being checked, so a failed lookup throws a NullPointerException that names either the
+     * fragment container or the server availability view.
+     */
+    override fun createContentView(): View {
+        val view = layoutInflater.inflate(R.layout.activity_camera_details, null, false)
+        // Проверяем наличие обязательных view разметки
+        var missingId = R.id.fragment_main_container
+        if ((SharedHelpers.findChildViewById(view, R.id.fragment_main_container) as FragmentContainerView?) != null) {
+            missingId = R.id.serverAvailability
+            val serverAvailability: View? = SharedHelpers.findChildViewById(view, R.id.serverAvailability)
+            if (serverAvailability != null) {
+                ServerStatusBinding.bind(serverAvailability)
+                return view as LinearLayout
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    /**
+     * True when there is no previous back stack entry, and also when the nav controller is not
+     * available yet.
+     */
+    override fun isNavigationStackEmpty(): Boolean {
+        return getNavController()?.previousBackStackEntry == null
+    }
+
+    /**
+     * Uses the bg color for both ScreenConfig arguments, the same color getActivityColor returns.
+     */
+    override fun getSystemBarStyle(): ScreenConfig {
+        return ScreenConfig(R.color.bg, R.color.bg)
+    }
+
+    /**
+     * Acts only on a change into portrait. OneShotPreDrawListener runs the Command once, just
+     * before the next draw after the new layout, and then removes itself.
+     */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // После возврата в портрет выполняем действие перед следующей отрисовкой
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            val content = window.decorView
+            OneShotPreDrawListener.add(content, Command(content, 11, this))
+        }
+    }
+
+    /**
+     * Acts only when the activity is recreated with saved state and the restored destination lies
+     * outside TOP_LEVEL_FRAGMENT_IDS. It pops back to cameraDetailsFragment and keeps that
+     * destination on the stack, since inclusive is false.
+     */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        if (savedInstanceState != null && hasNonTopLevelDestination()) {
+            getNavController()?.popBackStack(R.id.cameraDetailsFragment, false)
+        }
+    }
+
+    /**
+     * Each pair holds an ECameraAbility name and its value. valueOf throws
+     * IllegalArgumentException for an unknown name before any change is applied. Counts of one,
+     * two and three take separate view model paths. Any other count, including an empty list,
+     * fails with IllegalStateException from error().
+     */
+    fun applyAbilities(
+        abilities: List<Pair<String, String>>,
+        onSuccess: () -> Unit,
+        onFailure: () -> Unit,
+    ) {
+        val callbackPair = c_2.E(onSuccess, onFailure)
+        val parsedAbilities = abilities.map { (abilityName: String, value: String) ->
+            val ability = ECameraAbility.valueOf(abilityName)
+            Pair(ability, value)
+        }
+
+        when (parsedAbilities.size) {
+            1 -> {
+                val firstAbility = parsedAbilities[0]
+                getCameraViewModel().applySingle(
+                    firstAbility.first,
+                    firstAbility.second,
+                    callbackPair,
+                    true,
+                )
+            }
+
+            2 -> {
+                val firstAbility = parsedAbilities[0]
+                val secondAbility = parsedAbilities[1]
+                getCameraViewModel().applyPair(firstAbility, secondAbility, callbackPair)
+            }
+
+            3 -> {
+                val firstAbility = parsedAbilities[0]
+                val secondAbility = parsedAbilities[1]
+                val thirdAbility = parsedAbilities[2]
+                val viewModel = getCameraViewModel()
+                // Each of the three changes becomes its own observable. The combined stream is
+                // subscribed with two CallbackAdapter handlers that both carry callbackPair, and
+                // MultiStepAction also receives the view model and all three parsed abilities.
+                val abilityObs1 = viewModel.toObservable(firstAbility)
+                val abilityObs2 = viewModel.toObservable(secondAbility)
+                val abilityObs3 = viewModel.toObservable(thirdAbility)
+                val handler = OutcomeCombiner()
+
+                // @formatter:off
+                ze.h.q(
+                    abilityObs1,
+                    abilityObs2,
+                    abilityObs3,
+                    CallbackAdapter(9, handler),
+                ).j(af.b_2.a())
+                    .l(
+                        hf.i(
+                            CallbackAdapter(
+                                10,
+                                MultiStepAction(
+                                    viewModel,
+                                    callbackPair,
+                                    firstAbility,
+                                    secondAbility,
+                                    thirdAbility,
+                                    4
+                                )
+                            ),
+                            CallbackAdapter(
+                                11,
+                                ScreenCallback(4, callbackPair)
+                            ),
+                            ff.c_2.c,
+                        )
+                    )
+                // @formatter:on
+            }
+
+            else -> error("не поддержано значений в одной операции: ${parsedAbilities.size}")
+        }
+    }
+
+    /**
+     * Gives a camera only when the LiveData holds a value that reports success, and the camera is
+     * the second element of its data pair; no value yet, or a value that is not a success, gives
+     * null.
+     */
+    fun getSelectedCamera(): CameraCommon? {
+        return getCameraViewModel()
+            .cameraLiveData
+            .value
+            ?.takeIf { resource -> resource.isSuccess }
+            ?.data
+            ?.second
+    }
+
+    fun getCameraViewModel(): CameraDetailsViewModel {
+        return cameraViewModelLazy.value
+    }
+
+    /**
+     * Continues only when SslSocketFactoryProvider.isOffline() returns true; with no selected
+     * camera, an empty string is passed as the id.
+     */
+    fun requestCameraRefresh() {
+        if (!SslSocketFactoryProvider.isOffline()) {
+            return
+        }
+
+        getCameraViewModel().refreshCamera(
+            getSelectedCamera()?.id.orEmpty(),
+            DependencySupplier(16),
+        )
+    }
+
+    /**
+     * True only when the current destination id lies outside TOP_LEVEL_FRAGMENT_IDS; a missing
+     * controller or destination leaves null, and null == true is false.
+     */
+    fun hasNonTopLevelDestination(): Boolean = getNavController()?.currentDestination?.id
+        ?.let { currentDestinationId -> currentDestinationId !in TOP_LEVEL_FRAGMENT_IDS } == true
+
+    /**
+     * Any landscape lock turns immersive mode on before the request is passed on. A portrait
+     * request turns it off only if the configuration is already portrait; otherwise immersive mode
+     * stays on here.
+     */
+    override fun setRequestedOrientation(requestedOrientation: Int) {
+        if (requestedOrientation in LOCKED_ORIENTATIONS) {
+            setImmersiveMode(true)
+        }
+        super.setRequestedOrientation(requestedOrientation)
+        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT &&
+            resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
+        ) {
+            setImmersiveMode(false)
+        }
+    }
+
+    /**
+     * LiveData ties the observer to the given owner, so it receives updates only while that owner
+     * is at least started and is removed when the owner is destroyed.
+     */
+    fun observeCameraState(
+        lifecycleOwner: LifecycleOwner,
+        successCallback: () -> Unit,
+        errorCallback: () -> Unit,
+    ) {
+        getCameraViewModel().cameraLiveData.observe(
+            lifecycleOwner,
+            ObserverAdapter(ResultCallback(1, successCallback, errorCallback), 8),
+        )
+    }
+
+    /**
+     * Null while the container holds no NavHostFragment.
+     */
+    fun getNavController(): NavController? {
+        val navHostFragment = supportFragmentManager
+            .findFragmentById(R.id.fragment_main_container) as? NavHostFragment
+        return navHostFragment?.navController
+    }
+
+    /**
+     * Maps seven toggle abilities to an on or off analytics event, each name prefixed with
+     * AppUiUtils.getDemoPrefix(). Other abilities report nothing, and an unknown key throws from
+     * valueOf. CHANGE_SOUND_DETECTION_MODE is also reported from the same boolean as sound on or
+     * off.
+     */
+    fun reportAbilityChange(abilityKey: String, abilityValue: Boolean) {
+        when (ECameraAbility.valueOf(abilityKey)) {
+            ECameraAbility.CHANGE_DETECTION_ON_OFF -> if (abilityValue) {
+                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_md_on")
+            } else {
+                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_md_off")
+            }
+
+            ECameraAbility.CHANGE_PERSON_ON_OFF -> if (abilityValue) {
+                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_human_on")
+            } else {
+                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_human_off")
+            }
+
+            ECameraAbility.CHANGE_LINECROSS_ON_OFF -> if (abilityValue) {
+                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_linecross_on")
+            } else {
+                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_linecross_off")
+            }
+
+            ECameraAbility.CHANGE_PERIMETER_ON_OFF -> if (abilityValue) {
+                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_perimeter_on")
+            } else {
+                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_perimeter_off")
+            }
+
+            ECameraAbility.CHANGE_PATROL_ON_OFF -> if (abilityValue) {
+                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_track_on")
+            } else {
+                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_track_off")
+            }
+
+            ECameraAbility.CHANGE_SABOTAGE_ON_OFF -> if (abilityValue) {
+                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_sabotage_on")
+            } else {
+                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_sabotage_off")
+            }
+
+            ECameraAbility.CHANGE_SOUND_DETECTION_MODE -> if (abilityValue) {
+                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_sound_on")
+            } else {
+                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_sound_off")
+            }
+
+            else -> Unit
+        }
+    }
+
+    /**
+     * Acts only when the requested mode differs from the current one and the device runs Android R
+     * or later, so on older devices immersive stays false; ImmersiveHelper receives the inverted
+     * flag.
+     */
+    fun setImmersiveMode(enabled: Boolean) {
+        if (immersive != enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            immersive = enabled
+            ImmersiveHelper.applyImmersive(this, !enabled)
+        }
+    }
+
+    /**
+     * Uses the application-wide vibrator held by ApplicationSmartHome.
+     */
+    fun vibrate() {
+        DeviceEventHelper.vibrateOnce(ApplicationSmartHome.getVibrator())
+    }
+
+    companion object {
+        /**
+         * Destinations treated as top-level; both hasNonTopLevelDestination and the back stack pop
+         * in onPostCreate depend on this set.
+         */
+        private val TOP_LEVEL_FRAGMENT_IDS = setOf(
+            R.id.cameraDetailsFragment,
+            R.id.cameraArchiveFragment,
+        )
+
+        /**
+         * Requesting any of these orientations turns immersive mode on in setRequestedOrientation.
+         */
+        private val LOCKED_ORIENTATIONS = setOf(
+            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
+            ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE,
+            ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE,
+        )
+    }
+}

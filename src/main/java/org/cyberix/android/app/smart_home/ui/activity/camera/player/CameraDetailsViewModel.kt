@@ -1,0 +1,418 @@
+/*
+ * Holds the state of one camera screen. It fetches the camera from a local server or the cloud,
+ * keeps the last loaded copy, applies ability and state changes to it, and republishes it through
+ * resultState tagged LOAD or RELOAD. Ability changes go through AbilityRepository's API, singly or
+ * two zipped together, and the local copy changes only after the server reports success. Calendar
+ * days for the archive are fetched alongside ArchiveRepository and pushed into its calendarDays
+ * holder as Resource values. Network loads compare a request id captured before the call with the
+ * tracker's current id, and onCleared releases every subscription.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.camera.player
+
+import androidx.lifecycle.ViewModel
+import archive.AbilityRepository
+import app.archive.ArchiveRepository
+import callbacks.FailureCallback
+import callbacks.HouseIdProvider
+import app.home2.SuccessCallback
+import app.camera.webrtc.AbilityCallback
+import app.holder2.RepositoryHolder
+import house.HouseRepository
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.Single
+import app.disposable.CompositeDisposable
+import app.disposable.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import app.camera2.Outcome
+import app.camera2.PlaybackRequestFacts
+import org.cyberix.android.iotapi.entity.camera.CameraCommon
+import org.cyberix.android.iotapi.entity.camera.ECameraAbility
+import org.cyberix.android.iotapi.entity.camera.calendar.CalendarBody
+import org.cyberix.android.iotapi.entity.camera.calendar.CalendarDTO
+import org.cyberix.android.iotapi.entity.camera.remoteDto.cloud.CameraDtoCloud
+import org.cyberix.android.iotapi.net.CameraCacheClient
+import org.cyberix.android.iotapi.net.ICameras
+import resource.Resource
+import resource.ResourceStatus
+import services.ServiceFactory
+import session.DeviceHolder
+import timber.log.Timber
+import app.ui.ResourceViewModel
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+class CameraDetailsViewModel : ViewModel() {
+
+    /**
+     * Created by cameraClient on first use and reused afterwards, so it should be read only
+     * through that method.
+     */
+    private var cacheClient: CameraCacheClient? = null
+
+    /**
+     * The last camera received from loadCameraDetails or updateCameraCloud. While it is null,
+     * local ability and state changes are skipped and ability requests are sent with an empty
+     * camera id.
+     */
+    private var camera: CameraCommon? = null
+
+    private val abilityRepository = AbilityRepository(ServiceFactory(4))
+
+    private val houseIdProvider: HouseIdProvider = HouseIdProvider { DeviceHolder.device.value.houseId }
+
+    private val source = ze.f_2.l()
+
+    /**
+     * The lambdas are evaluated on each use, so the request facts follow the current camera and
+     * the archive shares this view model's lazily created client. It gets its own
+     * AbilityRepository instance, separate from abilityRepository above.
+     */
+    private val archiveRepository = ArchiveRepository(
+        { PlaybackRequestFacts(camera) },
+        ServiceFactory(3),
+        ServiceFactory(2),
+        AbilityRepository(ServiceFactory(4)),
+        { cameraClient() },
+        houseIdProvider
+    )
+
+    private val repositoryHolderProvider = { RepositoryHolder.instance }
+
+    private val houseIdSource = { DeviceHolder.device.value.houseId }
+
+    /**
+     * LOAD marks a fresh fetch from the server and RELOAD an in-place local update, so observers
+     * can tell the two apart.
+     */
+    val resultState = ResourceViewModel<Pair<CameraDataType, CameraCommon>>()
+    val loadingState = ResourceViewModel<Boolean>()
+
+    /**
+     * Collects the subscriptions of loadCameraDetails and updateCameraCloud, disposed together in
+     * onCleared.
+     */
+    private val disposables = CompositeDisposable()
+
+    enum class CameraDataType {
+        LOAD,
+        RELOAD
+    }
+
+    /**
+     * Besides this view model's own subscriptions, it disposes the archive repository's
+     * disposables, current archive subscription and loop task, because that repository is created
+     * here and is used only through this view model.
+     */
+    override fun onCleared() {
+        Timber.tag(CameraDetailsViewModel::class.java.simpleName)
+        Timber.a("onCleared")
+        if (!disposables.isDisposed) {
+            disposables.dispose()
+        }
+        archiveRepository.archiveDisposable?.dispose()
+        archiveRepository.archiveDisposable = null
+        if (!archiveRepository.disposables.isDisposed) {
+            archiveRepository.disposables.dispose()
+        }
+        archiveRepository.loopTask.disposable.dispose()
+        super.onCleared()
+    }
+
+    /**
+     * Applies a value pushed from outside to the local camera without a server call. The key is
+     * matched against ECameraAbility.state; if the camera has that ability its value is replaced,
+     * otherwise the states map is used only when it already contains the key. RELOAD is emitted
+     * only when the value differs, so repeated identical values publish nothing.
+     */
+    fun changeCameraStateValue(key: String, value: String) {
+        Timber.a("changeCameraStateValue state: %s; value: %s", key, value)
+        val abilityCameraState = ECameraAbility.entries.firstOrNull {
+            it.state == key
+        }
+
+        var oldValue: String? = null
+
+        if (abilityCameraState != null && camera?.hasAbility(abilityCameraState.name) == true) {
+            oldValue = camera?.getAbility(abilityCameraState.lowerName)?.currentValue
+            if (oldValue != value) {
+                camera?.setAbilityValue(abilityCameraState.name.lowercase(), value)
+                camera?.let { reload(it) }
+            }
+        } else {
+            if (camera?.states != null && camera?.states!!.containsKey(key)) {
+                if (camera?.getState(key) != value) {
+                    // The value is stored lowercased with the default locale, while the comparison
+                    // above uses the value as received.
+                    camera?.states?.put(key, value.lowercase(Locale.getDefault()))
+                    camera?.let { reload(it) }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Sends both changes in parallel. zip emits a single two-element list only after both requests
+     * have produced an outcome, and an error from either request goes straight to onFailure.
+     */
+    fun combineAbilities(
+        ability1: Pair<ECameraAbility, String>,
+        ability2: Pair<ECameraAbility, String>,
+        callback: AbilityCallback
+    ){
+        val first = buildRequest(ability1)
+        val second = buildRequest(ability2)
+        val zipped: Observable<List<Outcome>> =
+            Observable.zip(first, second) { firstOutcome, secondOutcome -> listOf(firstOutcome, secondOutcome) }
+                .observeOn(AndroidSchedulers.mainThread())
+
+        zipped.subscribe(
+            { outcomes -> filterAbilities(outcomes, callback, listOf(ability1, ability2)) },
+            { callback.onFailure() }
+        )
+    }
+
+    /**
+     * Success carries the original pair so filterAbilities can later write the value locally, and
+     * Error carries the raw API result. The enum's toString is the key sent to the server.
+     */
+    fun buildRequest(ability: Pair<ECameraAbility, String>): Observable<Outcome> {
+
+        val wireKey = ability.first.toString()
+        val value = ability.second
+        val cameraId = camera?.id ?: ""
+
+        return abilityRepository.api.changeAbilityValue(wireKey, value, cameraId)
+            .subscribeOn(Schedulers.c)
+            .map<Outcome> { result ->
+                if (result.success) Outcome.Success(ability) else Outcome.Error(result)
+            }
+            .toObservable()
+    }
+
+    /**
+     * The client's isLocalServer flag picks both the endpoint and the matching mapper. resultState
+     * is set to loading before the request starts.
+     */
+    fun loadCameraDetails(
+        id: String,
+        successCallback: SuccessCallback
+    ) {
+
+        resultState.setLoading()
+        // Results of an outdated request are ignored
+        val requestId = archiveRepository.requestTracker.currentId.get()
+
+        val client = cameraClient()
+        val service = client.service
+        val cameraFromServer: Observable<CameraCommon> = if (client.isLocalServer) {
+            (service as ICameras).getCameraSl(id, true)
+                .map(client.cameraMapperFour::mapCamera)
+        } else {
+            (service as ICameras).getCameraCloud(id)
+                .map(client.cameraMapperThree::mapCamera)
+        }
+
+        // Only when the captured id is still current does the camera become the stored one, get
+        // published as LOAD and trigger the callback. Errors are only logged, so resultState stays
+        // in its loading state.
+        cameraFromServer.subscribeOn(Schedulers.c)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { cam ->
+                    if (requestId == archiveRepository.requestTracker.currentId.get()) {
+                        camera = cam
+                        resultState.setIdleWithValue(Pair(CameraDataType.LOAD, cam))
+                        successCallback.onSuccess()
+                    }
+                },
+                { error ->
+                    if (requestId == archiveRepository.requestTracker.currentId.get()) {
+                        Timber.a("fail getCamera: %s", error)
+                    }
+                })
+            .let {
+                disposables.add(it)
+            }
+
+    }
+
+    /**
+     * The camera is converted with requestCache.map and cast to CameraDtoCloud before sending.
+     * Each emitted result makes the passed camera the stored one and republishes it as RELOAD,
+     * while completion without a value calls neither callback.
+     */
+    fun updateCameraCloud(
+        camera: CameraCommon,
+        successCallback: SuccessCallback,
+        failureCallback: FailureCallback
+    ){
+        val client = cameraClient()
+        (client.service as ICameras)
+            .updateCameraCloud(camera.id, client.requestCache.map(camera) as CameraDtoCloud)
+            .subscribeOn(Schedulers.d)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
+                override fun onSubscribe(disposable: Disposable) {
+                    disposables.add(disposable)
+                }
+
+                override fun onNext(result: Any) {
+                    this@CameraDetailsViewModel.camera = camera
+                    reload(camera)
+                    successCallback.onSuccess()
+                }
+
+                override fun onError(error: Throwable) {
+                    failureCallback.onFailure()
+                }
+
+                override fun onComplete() {
+                }
+            })
+    }
+
+    /**
+     * With isConnect true only the server is changed: the local copy and resultState stay as they
+     * are, yet onSuccess is still called. A reply with success false and a transport error both
+     * end in onFailure.
+     */
+    fun updateAbility(
+        key: ECameraAbility,
+        value: String?,
+        callback: AbilityCallback,
+        isConnect: Boolean
+    ){
+        val wireKey = key.toString()
+        val cameraId = camera?.id ?: ""
+
+        abilityRepository.api.changeAbilityValue(wireKey, value, cameraId)
+            .subscribeOn(Schedulers.d)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { if (it.success) {
+                    if (!isConnect) {
+                        camera?.setAbilityValue(key.name.lowercase(), value)
+                        camera ?.let { reload(it) }
+                    }
+                    callback.onSuccess()
+                } else {
+                    callback.onFailure()
+                } },
+                {
+                    callback.onFailure()
+                }
+            )
+
+    }
+
+    /**
+     * Outcomes arrive in the order of oldAbilities. The success path runs only at the last index:
+     * it invalidates the cached house, writes every requested value to the local camera, publishes
+     * RELOAD and calls onSuccess. Each Error outcome calls onFailure, so [Error, Success] gives
+     * onFailure followed by onSuccess.
+     */
+    fun filterAbilities(
+        results: List<Outcome>?,
+        callback: AbilityCallback,
+        oldAbilities: List<Pair<ECameraAbility, String>>
+    ){
+        if (results != null) {
+            for ((index, outcome) in results.withIndex()) {
+                if (outcome is Outcome.Success) {
+                    if (index == results.size - 1) {
+                        val repositoryHolder = repositoryHolderProvider()
+                        val houseId = houseIdSource()
+                        (repositoryHolder.repository as HouseRepository).invalidateHouse(houseId)
+                        oldAbilities.forEach { ability ->
+                            camera?.setAbilityValue(ability.first.name.lowercase(), ability.second)
+                        }
+                        camera ?.let { reload(it) }
+                        callback.onSuccess()
+                    }
+                } else {
+                    callback.onFailure()
+                }
+            }
+        } else {
+            callback.onFailure()
+        }
+    }
+
+    /**
+     * Publishes the given camera as RELOAD without any network call.
+     */
+    fun reload(camera: CameraCommon) {
+        val pair = Pair(CameraDataType.RELOAD, camera)
+        resultState.setIdleWithValue(pair)
+    }
+
+    fun cameraClient(): CameraCacheClient {
+        if (cacheClient == null) {
+            cacheClient = CameraCacheClient()
+        }
+        return cacheClient!!
+    }
+
+    fun loadCalendar(timeStamp: Long, id: String) {
+        archiveRepository.loadArchive(timeStamp, id)
+        // getOffset returns milliseconds for the current instant, daylight saving included, and
+        // dividing by 60000 gives minutes. For example, UTC+3 gives 10800000 / 60000 = 180.
+        val timeOffset =
+            TimeZone.getDefault().getOffset(java.util.Date().time) / 60000
+        // Results of an outdated request are ignored
+        val requestId = archiveRepository.requestTracker.currentId.get()
+        val requestFacts = archiveRepository.requestFacts.invoke()
+
+        val loading = Resource()
+        loading.status = ResourceStatus.LOADING
+        loading.data = null
+        loading.message = null
+        // The loading value goes out before the request so observers drop the previously shown
+        // days.
+        archiveRepository.calendarDays.l(loading)
+
+        // The camera id from the request facts wins over the argument. isCamera selects the
+        // "camera" or "videoserver" type for the cloud call, while the local center call takes
+        // only the id and the offset.
+        val cameraId = requestFacts.cameraId ?: id
+        val isCamera = requestFacts.isCamera
+        val client = archiveRepository.cacheHolder.clientFactory.invoke()
+        val service = client.service
+        val calendarDays: Single<List<CalendarDTO>> = if (client.isLocalServer) {
+            (service as ICameras).getCalendarDaysLocalCenter(CalendarBody(cameraId, timeOffset))
+        } else {
+            (service as ICameras).getCalendarDaysCloud(cameraId, timeOffset, if (isCamera) "camera" else "videoserver")
+        }
+
+        archiveRepository.disposables.add(
+            calendarDays
+                .map { days -> days.filterNotNull() }
+                .subscribeOn(Schedulers.c)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { days ->
+                        if (requestId == archiveRepository.requestTracker.currentId.get()) {
+                            val result = Resource()
+                            result.status = ResourceStatus.SUCCESS
+                            result.data = days
+                            result.message = null
+                            archiveRepository.calendarDays.l(result)
+                        }
+                    },
+                    { error ->
+                        if (requestId == archiveRepository.requestTracker.currentId.get()) {
+                            // The message is taken from the throwable as it is and may be null.
+                            val result = Resource()
+                            result.status = ResourceStatus.ERROR
+                            result.data = null
+                            result.message = error.message
+                            archiveRepository.calendarDays.l(result)
+                        }
+                    })
+        )
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Positions a chart marker for a LineChart, holding an alert's timestamp and unit and looking up
+ * its date and value text views once at construction.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices
+
+import android.content.Context
+import android.widget.TextView
+import com.github.mikephil.charting.charts.LineChart
+import java.text.SimpleDateFormat
+import java.util.Locale
+import org.cyberix.android.app.smart_home_services.R.id as IdRes
+
+class AlertMarkerView(
+    context: Context,
+    chart: LineChart,
+    val timestamp: Long,
+    val unit: String,
+) : a7.o_2(context) {
+
+    val dateFormat = SimpleDateFormat("d MMM, HH:mm", Locale("ru"))
+    val dateText: TextView = findViewById(IdRes.markerDate)
+    val valueText: TextView = findViewById(IdRes.markerValue)
+
+    // Маркер по центру над точкой, с отступом 9dp
+    override fun getOffset(): i7.c_2 {
+        // Its left edge moves back half the width, and its bottom edge rises arrowSize above the
+        // point.
+        val arrowSize = i7.f_2.c(9f)
+        return i7.c_2(
+            -(width / 2).toFloat(),
+            -(height + arrowSize)
+        )
+    }
+}

@@ -1,0 +1,64 @@
+/*
+ * Handles the channel screen's button taps: action 0 saves the channel title, and every other
+ * action opens the channel editor. On save, the title is sent for remote validation only while the
+ * view model has a save pending and the device is video-capable. It must also differ, once
+ * trimmed, from the stored title, or the channel must already have validation errors or warnings.
+ * Otherwise the settings are applied straight away.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices
+
+import android.view.View
+import callbacks.CallbackAdapter
+import org.cyberix.android.iotapi.entity.house.ValidationType
+import app.form.state.PlatformVersionCheck
+
+class ChannelTitleClickListener(
+    private val fragment: ChannelFragment,
+    private val action: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (action) {
+            0 -> {
+                // Without a loaded device the tap does nothing.
+                val device = fragment.device ?: return
+
+                val pendingVideoRemote = fragment.viewModel.isSavePending
+
+                fun openEditor() {
+                    fragment.applyChannelSettings(device)
+                }
+                // A changed or invalid title is validated before the channel is applied.
+                if (pendingVideoRemote && device.isVideoCapable &&
+                    (
+                        fragment.binding!!.titleInput.text.toString().trim() !=
+                            device.getChannelTitleByKey(fragment.channelNumber) ||
+                            device.getValidationErrors(fragment.channelNumber).isNotEmpty() ||
+                            device.getValidationWarning(fragment.channelNumber).isNotEmpty()
+                        )
+                ) {
+                    // The save button is disabled and shows loading while validation runs, so it
+                    // ignores further taps. The validation key comes from the channel number, for
+                    // example "channel_3" for channel 3.
+                    fragment.binding!!.saveButton.isEnabled = false
+                    fragment.binding!!.saveButton.showLoading()
+                    PlatformVersionCheck().submitValidation(
+                        "channel_${fragment.channelNumber}",
+                        fragment.binding!!.titleInput.text.toString().trim(),
+                        ValidationType.CHANNEL_TITLE,
+                        fragment.viewModel,
+                        fragment.pendingJob,
+                        CallbackAdapter(fragment, 24, device),
+                        ChannelFragmentCallback(fragment, 1),
+                        ChannelFragmentCallback(fragment, 2),
+                        ChannelFragmentAction(fragment, 2)
+                    )
+                } else {
+                    openEditor()
+                }
+            }
+            1 -> fragment.openChannelEditor()
+            else -> fragment.openChannelEditor()
+        }
+    }
+}

@@ -1,0 +1,77 @@
+/*
+ * Shows a date picker limited to the range from today to the last day of next month. The initial
+ * date is the ISO string read through n0() under "date", or today if that is absent. W builds the
+ * binding from the inflated layout, h0 sets up the picker and the button's click listener, and Y
+ * drops the binding. requireBinding works only between W and Y and throws at any other time.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices
+
+import app.ui.binding.TimePickerBinding
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import ch.DateRange
+import app.ui.widgets.DateItem
+import app.audio.IndexedClickListener
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.designapi.CyberixTimePicker
+import java.time.LocalDate
+import java.time.YearMonth
+
+/**
+ * Фрагмент выбора даты в диапазоне от сегодняшнего дня до конца следующего месяца.
+ */
+class DatePickerFragment : j1.e0_2() {
+
+    /** Биндинг макета. */
+    var binding: TimePickerBinding? = null
+
+    override fun W(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_choose_date, container, false)
+        // missingId follows the lookups so the exception names the first view that is absent:
+        // choiceButton if the button is null, datePicker otherwise.
+        var missingId = R.id.choiceButton
+        val button = br.f_2.B(view, R.id.choiceButton) as CyberixButton?
+        if (button != null) {
+            missingId = R.id.datePicker
+            val picker = br.f_2.B(view, R.id.datePicker) as CyberixTimePicker?
+            if (picker != null) {
+                val layout = view as LinearLayout
+                binding = TimePickerBinding(layout, button, picker, 0)
+                return layout
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun Y() {
+        // From here on, requireBinding throws until W assigns a new binding.
+        binding = null
+        super.Y()
+    }
+
+    override fun h0(view: View, savedInstanceState: Bundle?) {
+        val today = LocalDate.now()
+        // A day in month M gives the last day of month M+1; from December, plusMonths rolls into
+        // January of the following year.
+        val lastDay = YearMonth.from(today).plusMonths(1).atEndOfMonth()
+
+        val initial = n0().getString("date")
+            ?.let(LocalDate::parse)
+            ?: today
+        requireBinding().picker.setColumns(listOf(DateItem(DateRange(today, lastDay))))
+        requireBinding().picker.setDate(initial)
+
+        requireBinding().button.setOnClickListener(IndexedClickListener(29, this))
+    }
+
+    /** Биндинг макета; доступен между созданием и уничтожением представления. */
+    private fun requireBinding(): TimePickerBinding = requireNotNull(binding)
+}

@@ -1,0 +1,455 @@
+/*
+ * Routes clicks from many screens through one listener object. The integer code picks a branch,
+ * and that branch casts the stored target to the one type it expects. The branch then reads the
+ * target's views or fields and passes the values to a parent fragment, a view model, a dialog or a
+ * new activity. The first cast is unchecked, so pairing a code with a target of another type
+ * throws ClassCastException on the first click. Casts to parent fragments are mostly safe casts,
+ * so a missing host silently skips that step. Several branches end by refreshing a parent
+ * DialogResultHost.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices
+
+import app.home2.SwitchAction
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.findNavController
+import app.auth.password.AuthBaseFragment
+import app.alarm.AlarmDeviceFragment
+import app.alarm.DeviceSectionContext
+import app.alarm.IrExpandBaseInfoFragment
+import app.alarm.IrHubFragment
+import common.AuthNavigator
+import app.session.UiStateUpdater
+import app.scripts.ui.ScriptConditionActions
+import app.scripts.ui.ScriptFragmentRunnable
+import controls.HoldButtonController
+import app.camera.settings.CallbackDispatcher
+import holders.ClickTargetHolder
+import app.cytador.HousesBottomSheet
+import ircontrol.IrActionsCallback
+import app.ir.fragments.IrActionsFragment
+import org.cyberix.android.app.smart_home.ApplicationSmartHome
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRDevicesActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRWizardActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCommandsModeEnum
+import org.cyberix.android.app.smart_home.ui.activity.home.CreateHouseActivity
+import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.RootMainFragment
+import org.cyberix.android.app.smart_home.ui.view.color_picker.ColorPickerView
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.feature.auth.ui.AuthScreensHostOwner
+import org.cyberix.android.feature.auth.ui.ConnectionErrorFragment
+import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
+import org.cyberix.android.iotapi.entity.script.EDeviceClassType
+import app.common.ui.UiActionRunnable
+import app.ui.auth.SerialNumberInputFragment
+import app.callbacks.ActionDispatcher
+import utils.Utils
+import widgets.DialogResultHost
+import app.ui.widgets.Edge
+import app.ui.widgets.Orientation
+import app.ui.widgets.SnackbarMargins
+import app.ui.widgets.TwoButtonDialog
+
+// Shared click listener: [action] selects which handler runs against [target].
+class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // Codes 0 through 28 have their own branches. Every other value, including negative ones,
+        // falls to the final branch and is treated as a ConnectionErrorFragment.
+        when (action) {
+            0 -> {
+                (target as ChooseDeviceClassActivity).finish()
+            }
+
+            // The form sits two levels up, as the grandparent fragment, and the dialog host is the
+            // direct parent. The host is refreshed even when no form is found, so the picker still
+            // closes if the hierarchy differs.
+            1 -> {
+                (target as ChooseTimeFragment).let { frag ->
+                    (frag.parentFragment?.parentFragment as? ReminderFormFragment)?.let { form ->
+                        val period = frag.binding.picker.time
+                        // The picked time is stored on the form first. The form's hint then shows
+                        // that time as text, and updateSaveButton runs last, after both changes.
+                        form.selectedTime = period
+                        form.binding.listItem.setHint(period.toString())
+                        form.updateSaveButton()
+                    }
+                    (frag.parentFragment as? DialogResultHost)?.refresh()
+                }
+            }
+
+            2 -> {
+                (target as ColorPickerBottomSheetFragment).let { frag ->
+                    (frag.parentFragment?.parentFragment as? IndexChangeListener)?.let {
+                        // The sheet's presenter view must be a ColorPickerView. Its current color
+                        // is handed to the grandparent's onIndexChanged, and the direct parent
+                        // host is then refreshed.
+                        val color = (frag.binding.presenter as ColorPickerView).color
+                        it.onIndexChanged(color)
+                    }
+                    (frag.parentFragment as? DialogResultHost)?.refresh()
+                }
+            }
+
+            3 -> {
+                (target as DeviceIconSettingsFragment).let { frag ->
+                    frag.device?.settings?.iconName = frag.selectedIcon?.iconName
+                    (frag.binding.saveButton as CyberixButton).showLoading()
+                    // The chosen icon name is written into the device settings before the remote
+                    // update, so the update sends the new name. When the device is null, no
+                    // request is sent, but the save button has already been switched to its
+                    // loading state. UiStateUpdater with code 3 is given the fragment to receive
+                    // the update's result.
+                    frag.device?.let { dev ->
+                        frag.viewModel.updateDeviceRemote(
+                            dev, true, false, frag.requireActivity() as? SmartHomeBaseActivity, UiStateUpdater(3, frag),
+                        )
+                    }
+                }
+            }
+
+            4 -> {
+                (target as DevicePhrasesBottomSheet).submit()
+            }
+
+            // A null powerState leaves the branch at once, so nothing is shown or sent until a
+            // state has been chosen.
+            5 -> {
+                (target as PowerOnStatusFragment).let { frag ->
+                    val state = frag.powerState ?: return@let
+                    // With an empty property id there is nothing to address, so only an error
+                    // snackbar is shown. It is placed at the bottom edge and anchored to the
+                    // footer button.
+                    if (frag.propertyId.isEmpty()) {
+                        Utils.makeSnackbar(
+                            frag.binding.root,
+                            frag.getString(R.string.error),
+                            -1,
+                            null,
+                            Orientation.HORIZONTAL,
+                            null,
+                            SnackbarMargins(0, 0, 0, frag.defaultTimeout),
+                            Edge.BOTTOM,
+                            frag.binding.footerButton,
+                            true
+                        ).show()
+                    } else {
+                        // The button shows loading and the timeout is scheduled before the send
+                        // call, so a reply that never arrives is still bounded.
+                        // DeviceActionRunnable with code 2 receives the result together with the
+                        // state that was sent.
+                        frag.binding.footerButton.showLoading()
+                        frag.scheduleTimeout()
+                        DeviceViewModel.sendDevicePropertyValue(
+                            frag.device?.controllerId,
+                            frag.device?.nodeId,
+                            frag.propertyId,
+                            DevicePropertyValue(state),
+                            DeviceActionRunnable(frag, 2, state)
+                        )
+                    }
+                }
+            }
+
+            6 -> {
+                (target as SwitchAction).invoke()
+            }
+
+            7 -> {
+                (target as RepeatDaysBottomSheet).let { sheet ->
+                    val selected = WeekDays.DAYS_OF_WEEK
+                        .filter { it in sheet.selectedDays }
+                        .map { it.name }
+                    // Days come out in DAYS_OF_WEEK order, not in the order they were tapped,
+                    // because the filter walks the fixed list. For example, if that list runs
+                    // Monday to Sunday, tapping Friday and then Monday yields Monday first. The
+                    // names go into an ArrayList under "notify_repeat_days", and
+                    // "notify_repeat_result" is passed alongside them.
+                    sheet.requireParentFragment().F().g0(
+                        bundleOf("notify_repeat_days" to ArrayList(selected)),
+                        "notify_repeat_result"
+                    )
+                    (sheet.parentFragment as? DialogResultHost)?.refresh()
+                }
+            }
+
+            // A holder whose item is null ignores the click. Otherwise the script is passed to the
+            // holder's listener.
+            8 -> {
+                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewHolder).let { vh ->
+                    vh.item?.let { script ->
+                        (vh.callback.listener as org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemListener).onItemSelected(script)
+                    }
+                }
+            }
+
+            // The item is read from the adapter at the holder's position. The callback is
+            // nullable, and when it is missing the click does nothing.
+            9 -> {
+                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewHolder2).let { vh ->
+                    val callback = vh.adapter.listener as org.cyberix.android.app.smart_home.ui.activity.scripts.OnSelectListener?
+                    callback?.onSelect(vh.adapter.items[vh.position] as org.cyberix.android.app.smart_home.ui.activity.scripts.ContentWrapper)
+                }
+            }
+
+            // Clicks on a row that is not selectable are ignored.
+            10 -> {
+                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.PropertyViewHolder).let { vh ->
+                    if (vh.selectable) {
+                        vh.adapter.listener.onPropertySelected(vh.property)
+                    }
+                }
+            }
+
+            // In radio mode the adapter first records this property as selected. The listener is
+            // notified in both modes.
+            11 -> {
+                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.PropertyRadioViewHolder).let { vh ->
+                    if (vh.radioMode) {
+                        vh.adapter.selectedProperty = vh.property
+                    }
+                    vh.adapter.listener.onPropertySelected(vh.property)
+                }
+            }
+
+            12 -> {
+                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.DevicePropertyViewHolder).let { vh ->
+                    vh.owner.listener.onPropertySelected(vh.property)
+                }
+            }
+
+            13 -> {
+                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.DeviceValueViewHolder).applyValue()
+            }
+
+            14 -> {
+                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptDeleteBottomSheet).let {
+                    (it.parentFragment as? DialogResultHost)?.refresh()
+                }
+            }
+
+            // The holder's current adapterPosition is passed with its owner, so the index reflects
+            // the row's position at click time.
+            15 -> {
+                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemViewHolder2).let { vh ->
+                    org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptActionsAdapter2.selectIndex(vh.owner, vh.adapterPosition)
+                }
+            }
+
+            // The holder's own onClick is called with its rootView rather than with the view that
+            // was clicked.
+            16 -> {
+                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemViewHolder3).let { vh ->
+                    vh.onClick(vh.rootView)
+                }
+            }
+
+            // Every branch below ends in a return or in a single openAddCondition call, so at most
+            // one action runs per click. A null conditionsState makes the click do nothing.
+            17 -> {
+                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionsViewHolder).let { vh ->
+                    val presenter = vh.presenter
+                    val listener = presenter.listener as ScriptConditionActions
+                    val state = vh.conditionsState ?: return@let
+                    if (state.enabled) {
+                        // An enabled state with a runnable in extraRef runs that runnable and
+                        // stops there. An enabled state without one continues to the expanded
+                        // check.
+                        val runnable = presenter.extraRef as ScriptFragmentRunnable?
+                        if (runnable != null) {
+                            runnable.run()
+                            return@let
+                        }
+                    }
+                    // The index written before opening depends on the state. Expanded writes -2. A
+                    // level of zero or above is copied as it is, so level 3 gives 3. A negative
+                    // level writes -1, so level -5 gives -1.
+                    if (state.expanded) {
+                        listener.fragment.viewModel.selectedConditionIndex = -2
+                        listener.openAddCondition()
+                    } else {
+                        val idx = state.level
+                        if (idx >= 0) {
+                            listener.fragment.viewModel.selectedConditionIndex = if (idx >= 0) idx else -1
+                            listener.openAddCondition()
+                        } else {
+                            listener.fragment.viewModel.selectedConditionIndex = -1
+                            listener.openAddCondition()
+                        }
+                    }
+                }
+            }
+
+            // The callback runs only while isHeld is false.
+            18 -> {
+                (target as HoldButtonController).let { ctrl ->
+                    if (!ctrl.isHeld) ctrl.callback.invoke()
+                }
+            }
+
+            19 -> {
+                (target as DeviceSectionContext).openButtonScripts.invoke()
+            }
+
+            20 -> {
+                (target as AlarmDeviceFragment).let { frag ->
+                    val dialog = TwoButtonDialog(
+                        context = frag.requireContext(),
+                        title = frag.getString(R.string.voice_control_unavailable),
+                        message = frag.getString(R.string.summary_voice_unavailable_description),
+                        rightText = frag.getString(R.string.ok_string_2)
+                    )
+                    // The dialog is stored in frag.subscription before it is shown with a single
+                    // button. Its action is a CallbackDispatcher with code 17 bound to the
+                    // fragment.
+                    dialog.showAction = CallbackDispatcher(17, frag)
+                    frag.subscription = dialog
+                    dialog.showSingleButton()
+                }
+            }
+
+            21 -> {
+                (target as IrHubFragment).let { frag ->
+                    val device = frag.hubDevice
+                    // An inactive hub only gets an error snackbar, and the wizard is not opened.
+                    if (!device.isActive()) {
+                        Utils.makeSnackbar(
+                            frag.binding.root,
+                            frag.getString(R.string.error_ir_unavailable),
+                            -1,
+                            null,
+                            Orientation.HORIZONTAL,
+                            null,
+                            SnackbarMargins(0, 0, 0, frag.gridSpan),
+                            Edge.BOTTOM,
+                            null,
+                            true,
+                        ).show()
+                    } else {
+                        // The add-device start is reported before the wizard activity is launched.
+                        DeviceAlertHelper.reportAddDeviceStart(frag.requireContext())
+                        val intent = android.content.Intent(frag.requireActivity(), IRWizardActivity::class.java)
+                        intent.putExtra("obnoVoAvailable", true)
+                        // For an IRC_HUB device the controllerId is sent; for any other class the
+                        // deviceId is sent instead.
+                        val controllerId = if (device.isClassType(EDeviceClassType.IRC_HUB)) device.controllerId else device.deviceId
+                        intent.putExtra("obnoVoId", controllerId)
+                        // The promote flag is true only for an IRC-class device that is not an
+                        // MQTT proxy.
+                        val needPromote = device.isClassType(EDeviceClassType.IRC) && !device.isMqttProxy
+                        intent.putExtra("irNeedPromote", needPromote)
+                        frag.startActivity(intent)
+                    }
+                }
+            }
+
+            22 -> {
+                (target as IrExpandBaseInfoFragment).let {
+                    (it.parentFragment as? DialogResultHost)?.refresh()
+                }
+            }
+
+            // The fragment is reached through a chain of three casts: holder target to
+            // ActionDispatcher, then its target to HousesBottomSheet, then the sheet's click to
+            // RootMainFragment. Any mismatch in that chain throws ClassCastException.
+            23 -> {
+                (target as ClickTargetHolder).let { holder ->
+                    val sheet = (holder.target as ActionDispatcher).target as HousesBottomSheet
+                    (sheet.click as RootMainFragment).let { fragment ->
+                        val intent = android.content.Intent(fragment.requireContext(), CreateHouseActivity::class.java)
+                        intent.putExtra("house_id", "")
+                        fragment.startActivity(intent)
+                        // startActivity returns without waiting for the new screen, so refreshList
+                        // runs right away rather than after that activity finishes.
+                        fragment.refreshList()
+                    }
+                }
+            }
+
+            // Codes 24 and 25 behave the same: both run the target as a UiActionRunnable.
+            24 -> {
+                (target as UiActionRunnable).run()
+            }
+
+            25 -> {
+                (target as UiActionRunnable).run()
+            }
+
+            26 -> {
+                (target as IrActionsFragment).let { frag ->
+                    if (!frag.isDeviceAvailable()) {
+                        // The dialog is stored in frag.dialog. The cyberixDialog is shown only when
+                        // isShowingDialog is set and it is not already showing, which avoids
+                        // showing it twice.
+                        val dialog = TwoButtonDialog(
+                            context = frag.requireContext(),
+                            title = frag.getString(R.string.device_unavailable2),
+                            message = frag.getString(R.string.device_unavailable_description),
+                            rightText = frag.getString(R.string.ok)
+                        )
+                        dialog.showAction = IrActionsCallback(frag, 4)
+                        frag.dialog = dialog
+                        if (frag.isShowingDialog && !frag.cyberixDialog.isShowing()) {
+                            frag.cyberixDialog.show()
+                        }
+                    } else {
+                        val arguments = frag.requireArguments()
+                        // A card-hosted screen opens IRDevicesActivity with the ids copied from
+                        // the arguments. orEmpty turns a missing string into an empty one, so the
+                        // extras are never null.
+                        if (arguments.getBoolean("irHostedInCard", false)) {
+                            val ctx = frag.requireContext()
+                            val intent = android.content.Intent(ctx, IRDevicesActivity::class.java).apply {
+                                putExtra("irDeviceNodeId", arguments.getString("irDeviceNodeId").orEmpty())
+                                putExtra("obnoVoId", arguments.getString("obnoVoId").orEmpty())
+                                putExtra("irGivingCommandManual", false)
+                                putExtra("irDeviceType", arguments.getString("irDeviceType").orEmpty())
+                            }
+                            ctx.startActivity(intent)
+                        } else {
+                            // The mode is added into the fragment's own arguments bundle in place,
+                            // and that same bundle is then passed to the destination. An inclusive
+                            // popUpTo on the same destination, together with single-top, keeps at
+                            // most one copy of it on the back stack.
+                            arguments.putSerializable("irCommandsMode", IRCommandsModeEnum.MODE_DEVICE)
+                            frag.findNavController().navigate(
+                                R.id.IRManualLearnedCommandsFragment, arguments,
+                                NavOptions.Builder()
+                                    .setLaunchSingleTop(true)
+                                    .setPopUpTo(R.id.IRManualLearnedCommandsFragment, true)
+                                    .build()
+                            )
+                        }
+                    }
+                }
+            }
+
+            // The typed text goes to the result listener when one is set, and the parent host is
+            // refreshed in either case.
+            27 -> {
+                (target as SerialNumberInputFragment).let { frag ->
+                    frag.resultListener?.onResult(frag.binding.input.text)
+                    (frag.parentFragment as? DialogResultHost)?.refresh()
+                }
+            }
+
+            28 -> {
+                (target as AuthBaseFragment).getNavController().navigateUp()
+            }
+
+            else -> {
+                (target as ConnectionErrorFragment).let { frag ->
+                    val owner = frag.requireActivity().application as AuthScreensHostOwner
+                    // The application must be an ApplicationSmartHome, and the navigator from its
+                    // component must be an AuthNavigator. Either mismatched cast throws before the
+                    // login screen opens.
+                    val nav = (owner as ApplicationSmartHome).appComponent.authNavigator as AuthNavigator
+                    nav.goToLogin(frag.requireActivity())
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Holds a ListRowBinding for one RecyclerView row. The binding's root is the item view, and the
+ * adapter reaches the child views through source.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.binding.ListRowBinding;
+
+public final class DeviceSectionHolder extends RecyclerView.ViewHolder {
+
+    public final ListRowBinding source;
+
+    public DeviceSectionHolder(ListRowBinding binding) {
+        super(binding.root);
+        source = binding;
+    }
+}

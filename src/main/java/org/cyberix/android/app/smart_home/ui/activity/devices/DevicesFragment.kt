@@ -1,0 +1,221 @@
+/*
+ * Shows the device types that can be added to a house, with a search field that filters them, and
+ * routes a tapped type either to device connection or to an explanatory dialog. onViewCreated
+ * obtains HomeDevicesViewModel, wires the adapter and the view listeners, and observes the
+ * device-class and router-info live data. It then starts loading the classes for the house and
+ * device given in the arguments. handleAvailableClasses fills the adapter from the results, and
+ * handleUpdatedDevice reports failures in a dialog. At most one ConfirmDialog is kept in
+ * activeDialog, and it is closed together with the view.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.core.view.isGone
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.dialogs.ConfirmDialog
+import app.home2.ViewModelFactory
+import app.ui.binding.FragmentCamerasBinding
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.core.model.StateData
+
+class DevicesFragment : Fragment() {
+
+    var activeDialog: ConfirmDialog? = null
+    lateinit var adapter: DeviceTypeAdapter
+    lateinit var devicesViewModel: HomeDevicesViewModel
+
+    var _binding: FragmentCamerasBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView; outside that window the !! throws
+     * NullPointerException.
+     */
+    private val binding get() = _binding!!
+    /**
+     * A missing argument falls back to an empty string, but requireArguments throws if the
+     * fragment has no arguments at all.
+     */
+    val houseId: String by lazy { requireArguments().getString(Constants.HOUSE_ID).orEmpty() }
+    val deviceId: String by lazy { requireArguments().getString(Constants.DEVICE_ID).orEmpty() }
+
+    /**
+     * Stays false until the first SUCCESS for the device classes, so no empty state is shown for a
+     * list that was never loaded.
+     */
+    var viewModelsBound = false
+
+    fun updateEmptyState() {
+        // Example: once loaded, a query that matches no type empties filteredTypes, so
+        // actionButton shows and tariffButton is removed from the layout. Clearing the query
+        // reverses both.
+        val isEmpty = viewModelsBound && adapter.filteredTypes.isEmpty()
+        binding.actionButton.isVisible = isEmpty
+        binding.tariffButton.isGone = isEmpty
+    }
+
+    fun showDialog(title: Int, message: Int) {
+        // A dialog still on screen is dismissed first, so a quick second action replaces the
+        // dialog instead of stacking another one.
+        activeDialog?.takeIf { it.isShowing }?.dismiss()
+        activeDialog = null
+
+        activeDialog = ConfirmDialog(
+            requireContext(),
+            getString(title),
+            getString(message),
+            getString(R.string.ok_string_2),
+        )
+
+        activeDialog?.showSingleButton()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        devicesViewModel = ViewModelProvider(
+            viewModelStore,
+            ViewModelFactory(HomeDevicesViewModel.getInstance()),
+            defaultViewModelCreationExtras,
+        )[HomeDevicesViewModel::class.java]
+
+        // Both live data get setIdleLoaded and viewModelsBound is reset before the observers are
+        // attached and loading starts.
+        devicesViewModel.deviceClassesLiveData.setIdleLoaded()
+        devicesViewModel.routerInfoLiveData.setIdleLoaded()
+        viewModelsBound = false
+
+        binding.inputView.isEnabled = false
+        adapter = DeviceTypeAdapter(requireContext()) { action ->
+            val className = action.provideClassName(requireContext())
+
+            when (action.action) {
+                actionAddDevice -> {
+                    // Without a navigation controller the connect flow cannot open, so the whole
+                    // activity is finished instead.
+                    val navController = MainActivity.findTopNavController()
+                    if (navController == null) {
+                        requireActivity().finish()
+                        return@DeviceTypeAdapter
+                    }
+
+                    MainActivity.navigateToConnectDevice(
+                        navController = navController,
+                        deviceClass = className
+                    )
+                }
+
+                actionShowNotAvailable -> {
+                    showDialog(
+                        title = R.string.not_available,
+                        message = R.string.not_available_description,
+                    )
+                }
+
+                actionShowTemporarilyUnavailable -> {
+                    showDialog(
+                        title = R.string.temporarily_unavailable,
+                        message = R.string.temporarily_unavailable_description,
+                    )
+                }
+            }
+
+        }
+        binding.tariffButton.layoutManager = LinearLayoutManager(requireContext())
+        binding.tariffButton.adapter = adapter
+
+        // Filtering can empty or refill the list, so the empty state is recomputed after every
+        // text change.
+        binding.tabView.setTextWatcher { text ->
+            adapter.filter(text)
+            updateEmptyState()
+        }
+        binding.tabView.setBackButtonVisibility(false)
+        binding.tabView.setOnSearchFocusChangeListener { _, hasFocus ->
+            if (hasFocus) {
+                // While the search field has focus, the soft keyboard is kept visible and
+                // pagerView is made invisible but keeps its space in the layout.
+                activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+            }
+            binding.pagerView.isInvisible = hasFocus
+        }
+        binding.tabView.setOnBackButtonClickListener {
+            // The query is reset first; focus is cleared only when the search view is visible.
+            binding.tabView.setText("")
+            binding.tabView.takeIf { it.isVisible }?.clearFocus()
+        }
+
+        binding.pagerView.setOnClickListener {
+            navigateTo(actionDevicesFragmentToProductFragment())
+        }
+
+        binding.inputView.setOnClickListener {
+            requireActivity().finish()
+        }
+
+        binding.listView.setOnLeftButtonClick {
+            navigateBack()
+        }
+
+        devicesViewModel.deviceClassesLiveData.observe(viewLifecycleOwner, ::handleAvailableClasses)
+
+        devicesViewModel.routerInfoLiveData.observe(viewLifecycleOwner, ::handleUpdatedDevice)
+
+        devicesViewModel.loadAvailableDeviceClasses(
+            houseId = houseId,
+            deviceId = deviceId,
+        )
+    }
+
+    private fun handleAvailableClasses(state: StateData<*>) {
+        when (state.status) {
+            StateData.DataStatus.LOADING -> {
+                // While loading, both the empty-state button and the list are hidden.
+                binding.actionButton.isGone = true
+                binding.tariffButton.isVisible = false
+            }
+
+            StateData.DataStatus.SUCCESS -> {
+                viewModelsBound = true
+                // Data that is not a List is treated as an empty list; statuses other than LOADING
+                // and SUCCESS leave the views unchanged.
+                adapter.setItems((state.data as? List<*>).orEmpty())
+                updateEmptyState()
+            }
+
+            else -> Unit
+        }
+    }
+
+    private fun handleUpdatedDevice(state: StateData<*>) {
+        when (state.status) {
+            // Loading and success need no UI; any other status shows the access-denied dialog with
+            // a retry message.
+            StateData.DataStatus.LOADING, StateData.DataStatus.SUCCESS -> Unit
+
+            else -> showDialog(R.string.access_denied, R.string.access_denied_to_camera_retry)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = FragmentCamerasBinding.inflateChooseDeviceType(inflater, container)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        // The dialog is dismissed here so it does not outlive the view that showed it, and the
+        // binding is dropped only after super.onDestroyView.
+        activeDialog?.takeIf { it.isShowing }?.dismiss()
+        activeDialog = null
+        super.onDestroyView()
+        _binding = null
+    }
+}

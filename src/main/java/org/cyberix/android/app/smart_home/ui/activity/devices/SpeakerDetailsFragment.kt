@@ -1,0 +1,172 @@
+/*
+ * Builds a speaker device's detail screen: onCreateView inflates the layout and packs its five
+ * views into a ToolbarBinding, and onDeviceLoaded fills them from the device's properties. The
+ * alarm and reminder rows depend on the current mode, the Wi-Fi row on a parsable signal property,
+ * and the microphone and silent-mode switches on their own properties through bindToggleItem.
+ * Every binding!! access needs onCreateView to have run and Y not to have cleared the binding
+ * since.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import bindings.ToolbarBinding
+
+import app.ui.widgets.ListItemHeader
+
+import listitems.bindValue
+import listitems.setValueColor
+
+import mode.DefaultMode
+import mode.ModeSource
+import mode.ModeState
+
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixListItem
+import org.cyberix.android.iotapi.entity.device.Device
+import org.cyberix.android.iotapi.entity.device.DeviceProperty
+
+import switches.setSwitchChecked
+import switches.setSwitchEnabled
+import switches.setToggleListener
+
+import toggles.applySwitchState
+
+class SpeakerDetailsFragment : DeviceBaseFragment() {
+
+    override fun onDeviceLoaded(device: Device) {
+        br.f_2.N()
+        // Alarms and reminders are shown only in this mode
+        val showSchedules = ModeState(ModeSource.current).equals(DefaultMode.instance)
+        (binding!!.second as LinearLayout).setVisibility(if (showSchedules) View.VISIBLE else View.GONE)
+        (binding!!.fourth as LinearLayout).setVisibility(if (showSchedules) View.VISIBLE else View.GONE)
+
+        (binding!!.second as LinearLayout).setOnClickListener(x4_2(this, device, 0))
+        (binding!!.fourth as LinearLayout).setOnClickListener(x4_2(this, device, 1))
+
+        // Null properties are treated as an empty list; the kind must match exactly, and the first
+        // match wins.
+        val wifiSignalLevel: DeviceProperty? =
+            device.properties.orEmpty().firstOrNull { it.kind == "WIFI_SIGNAL_LEVEL" }
+        // The value is turned into a string and parsed, so a missing or non-integer value gives
+        // null and hides the Wi-Fi row.
+        val wifiLevel = wifiSignalLevel?.value?.toString()?.toIntOrNull()
+
+        (binding!!.sixth as CyberixListItem).setVisibility(if (wifiLevel != null) View.VISIBLE else View.GONE)
+
+        if (wifiLevel != null) {
+            // For an unavailable device, the row shows the unavailable status text instead of a
+            // percentage.
+            val target = if (device.isAvailable()) {
+                "${DeviceUtils.signalPercent(wifiLevel)}%"
+            } else {
+                getString(R.string.status_unavailable)
+            }
+            (binding!!.sixth as CyberixListItem).bindValue(getString(R.string.wifi_signal_level), target)
+
+            val textColor = if (device.isAvailable()) {
+                val level = DeviceUtils.signalPercent(wifiLevel)
+                // Levels below 20 are critical, levels above 75 are success, and 20 to 75
+                // inclusive are secondary: 20 gives secondary and 76 gives success.
+                when {
+                    level < 20 -> R.color.text_critical
+                    level > 75 -> R.color.text_success
+                    else -> R.color.text_secondary
+                }
+            } else {
+                R.color.text_tertiary
+            }
+            (binding!!.sixth as CyberixListItem).setValueColor(textColor)
+        }
+        bindToggleItem(binding!!.third as CyberixListItem, device, "MIC_ONFF",
+            R.string.turn_on_mic, R.string.turn_on_mic_description,
+            R.string.mic_on_snackbar, R.string.mic_off_snackbar, invertValue = false)
+        // Silent mode is inverted: a value of "1" leaves the switch unchecked, and any other value
+        // checks it.
+        bindToggleItem(binding!!.fifth as CyberixListItem, device, "SPK_ONFF",
+            R.string.speaker_silent_mode, R.string.speaker_silent_mode_description,
+            R.string.silent_mode_on_snackbar, R.string.silent_mode_off_snackbar, invertValue = true)
+
+    }
+
+    fun bindToggleItem(
+        item: CyberixListItem,
+        device: Device,
+        kind: String,
+        labelRes: Int,
+        descRes: Int,
+        onMessage: Int,
+        offMessage: Int,
+        invertValue: Boolean
+    ) {
+        val property = device.findProperty(kind)
+        item.setVisibility(if (property != null) View.VISIBLE else View.GONE)
+        // A missing property hides the row and returns before any listener is attached.
+        if (property == null) return
+
+        item.setHeader(ListItemHeader(getString(labelRes)))
+        item.setHint(getString(descRes))
+        val enabled = device.isAvailable()
+        item.setEnabled(enabled)
+
+        // The tag is TRUE while the switch state is set from code
+        item.setTag(true)
+        // The listener is attached before the checked state is set, but the tag stays true until
+        // applySwitchState finishes, so the state set from code is marked as coming from code.
+        item.setToggleListener(y4_2(item, this, device, property, invertValue, onMessage, offMessage))
+        // "1" with no inversion gives checked and "1" inverted gives unchecked; "0", null or any
+        // other value gives the opposite of each.
+        item.setSwitchChecked((property.value == "1") != invertValue)
+        item.setSwitchEnabled(enabled)
+        item.applySwitchState()
+        item.setTag(false)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The view is inflated with no parent and not attached, and container is never used.
+        val view = inflater.inflate(R.layout.fragment_speaker_details, null, false)
+        // missingId is updated before each lookup, so the exception names the first view that is
+        // missing.
+        var missingId = R.id.alarms
+        val alarms = br.f_2.B(view, R.id.alarms) as LinearLayout?
+        if (alarms != null) {
+            missingId = R.id.micToggle
+            val micToggle = br.f_2.B(view, R.id.micToggle) as CyberixListItem?
+            if (micToggle != null) {
+                missingId = R.id.reminds
+                val reminds = br.f_2.B(view, R.id.reminds) as LinearLayout?
+                if (reminds != null) {
+                    missingId = R.id.silentModeToggle
+                    val silentModeToggle = br.f_2.B(view, R.id.silentModeToggle) as CyberixListItem?
+                    if (silentModeToggle != null) {
+                        missingId = R.id.wifiLevel
+                        val wifiLevel = br.f_2.B(view, R.id.wifiLevel) as CyberixListItem?
+                        if (wifiLevel != null) {
+                            val root = view as LinearLayout
+                            // The order of the arguments sets the field names: second is alarms,
+                            // third is micToggle, fourth is reminds, fifth is silentModeToggle and
+                            // sixth is wifiLevel, as onDeviceLoaded reads them.
+                            binding = ToolbarBinding(root, alarms, micToggle, reminds, silentModeToggle, wifiLevel, 12)
+                            return root
+                        }
+                    }
+                }
+            }
+        }
+        throw NullPointerException(
+            "Missing required view with ID: ${view.getResources().getResourceName(missingId)}"
+        )
+    }
+
+    override fun Y() {
+        G = true
+        // Once the binding is cleared, binding!! in onDeviceLoaded or bindToggleItem throws until
+        // onCreateView runs again.
+        binding = null
+    }
+    var binding: ToolbarBinding? = null
+}

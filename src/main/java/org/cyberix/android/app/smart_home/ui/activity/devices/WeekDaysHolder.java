@@ -1,0 +1,14 @@
+/*
+ * Static list of all DayOfWeek constants in enum order, created once when the class loads.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices;
+
+import java.time.DayOfWeek;
+import serialization.IrIconList;
+import app.common.snackbar.AppUtils;
+
+public abstract class WeekDaysHolder {
+   public static final IrIconList DAYS_OF_WEEK = AppUtils
+            .enumEntries(DayOfWeek.values());
+
+}

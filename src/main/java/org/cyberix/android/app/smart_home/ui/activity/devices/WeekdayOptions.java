@@ -1,0 +1,13 @@
+/*
+ * Holds one shared list of all seven DayOfWeek values, built once when the class loads.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices;
+
+import java.time.DayOfWeek;
+
+import entries.IrIconList;
+import enums.AppUtils;
+
+public abstract class WeekdayOptions {
+    public static final IrIconList DAYS_OF_WEEK = AppUtils.enumEntries(DayOfWeek.values());
+}

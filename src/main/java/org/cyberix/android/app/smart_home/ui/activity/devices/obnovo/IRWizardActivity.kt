@@ -1,0 +1,216 @@
+/*
+ * Runs the IR device-adding wizard in the fragHostIr navigation host and chooses the first screen
+ * from which controller is already known. onCreate assigns navController, subscribes handleTitle
+ * to roomsLiveData, and then picks a controller from lazily read values and the house's controller
+ * lists. It then sets the graph's start destination and arguments. A controller chosen
+ * automatically is also written back into the intent as obnoVoId. The toolbar back button
+ * and the back dispatcher share one BackAction, and the overlay and deviceViewModel handle
+ * image-load and device-added events.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices.obnovo
+
+import actions.BackAction
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import d4.g0_2
+import app.ui.binding.IrActivityBinding
+import `in`.h
+import app.obnovo.ui.AuthBackCallback
+import app.obnovo.ui.IRWizardInitializer
+import app.obnovo.ui.IrNavigationCallback
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
+import org.cyberix.android.app.smart_home.ui.activity.devices.IRControlsViewModel
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixIconButton
+import org.cyberix.android.iotapi.net.messages.DeviceAddedMessage
+import org.greenrobot.eventbus.ThreadMode
+import app.common.screen.ScreenActions
+import app.common.screen.ScreenConfig
+import tooltip.CameraImageOverlayPresenter
+import tooltip.DelayedShowRunnable
+import app.network.ImageLoadCallback
+import app.util2.SharedHelpers
+import zp.l_2
+
+public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, ScreenActions {
+    private lateinit var binding: IrActivityBinding
+    private lateinit var navController: g0_2
+    /**
+     * Each value is computed on first access by IRWizardInitializer, told apart only by its second
+     * argument.
+     */
+    private val preselectedControllerId: String by lazy(IRWizardInitializer(this, 0))
+    private val preferFirstController: Boolean by lazy(IRWizardInitializer(this, 1))
+    private val needPromote: Boolean by lazy(IRWizardInitializer(this, 2))
+    private var wizardStep = 0
+    private val overlay: CameraImageOverlayPresenter by lazy(IRWizardInitializer(this, 3))
+    private val deviceViewModel: IRControlsViewModel by lazy(IRWizardInitializer(this, 4))
+
+    /**
+     * Any pending overlay is dismissed and replaced, so only the latest host is kept. The offset
+     * is 0 for a grid host and -16 otherwise.
+     */
+    override fun onLoadStarted(owner: String, host: View, isGrid: Boolean) {
+        val presenter = overlay
+        val yOffset = if (isGrid) 0 else -16
+        presenter.dismiss()
+        val pending = DelayedShowRunnable(presenter, owner, host, yOffset)
+        presenter.pendingShow = pending
+        presenter.anchorView = host
+        // Показываем с задержкой 200 мс.
+        host.postDelayed(pending, 200L)
+    }
+
+    override fun onLoadFinished(owner: String, host: View, isGrid: Boolean) {
+        overlay.completeLoading(
+            owner,
+            host,
+            if (isGrid) 0 else -16,
+            -1,
+        )
+    }
+
+    override fun getNavHostFragment(): NavHostFragment? {
+        return P().F(R.id.fragHostIr) as? NavHostFragment
+    }
+
+    /**
+     * Swipe-back needs both a touch outside the content and a visible toolbar back button.
+     */
+    override fun swipeBackAllowedAt2(x: Float, y: Float): Boolean {
+        return SharedHelpers.isTouchOutsideContent(this, x, y) &&
+            (binding.toolbar.backButton as CyberixIconButton).visibility == View.VISIBLE
+    }
+
+    override fun isFullscreen(): Boolean {
+        return true
+    }
+
+    override fun isCameraScreen(): Boolean {
+        return true
+    }
+
+    override fun getThemeConfig(): ScreenConfig {
+        return ScreenConfig(R.color.bg_surface, R.color.bg_surface, 12)
+    }
+
+    override fun createContentView(): View {
+        binding = IrActivityBinding.inflate(LayoutInflater.from(this))
+        return binding.root
+    }
+
+    override fun getAnchorView(): View {
+        return binding.root
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        navController = ji.d_2.n(this, R.id.fragHostIr)
+        navController.b(IrNavigationCallback(1, this))
+
+        // Registered in onCreate with the activity as owner, so titles are delivered only while
+        // the activity is started.
+        deviceViewModel.roomsLiveData.observe(
+            this,
+            CallbackObserver(::handleTitle, 13),
+        )
+
+        hr.d_2.a.a("prepareWizardRoot")
+
+        // The cases are tried in order. A non-empty preferred list wins when preferFirstController
+        // is set, then an explicit preselected id, then a house with exactly one controller.
+        // Example: flag false, empty id and two controllers give null. Flag true with an empty
+        // preferred list falls through to the later cases.
+        val selectedController = when {
+            preferFirstController && house.controllers.preferred.isNotEmpty() -> {
+                house.controllers.preferred[0].also {
+                    intent.putExtra("obnoVoId", it.getId())
+                }
+            }
+            preselectedControllerId.isNotEmpty() -> {
+                house.findController(preselectedControllerId)
+            }
+            house.controllers.all.size == 1 -> {
+                house.controllers.all[0].also {
+                    intent.putExtra("obnoVoId", it.getId())
+                }
+            }
+            else -> null
+        }
+
+        val graph = navController.l().b(R.navigation.nav_graph_wizard_ir)
+
+        if (selectedController != null) {
+            // The start screen follows the flag and not the case that matched. With
+            // preferFirstController true, a controller found through the single-controller case
+            // still opens vendorFragment.
+            graph.p(
+                if (preferFirstController) R.id.vendorFragment else R.id.typeDeviceFragment,
+            )
+            navController.A(
+                graph,
+                h.f(
+                    "obnoVo" to selectedController,
+                    "irNeedPromote" to needPromote,
+                ),
+            )
+        } else {
+            // With no controller resolved, the wizard starts at controller selection, and only
+            // irNeedPromote is passed.
+            graph.p(R.id.irHubSelectFragment)
+            navController.A(
+                graph,
+                h.f("irNeedPromote" to needPromote),
+            )
+        }
+
+        // The toolbar button and the system back dispatcher share one BackAction, so both back
+        // paths behave the same.
+        val addBackCallback = BackAction(21, this)
+        (binding.toolbar.backButton as CyberixIconButton).setOnClickListener(
+            DeviceClickDispatcher(25, addBackCallback),
+        )
+
+        this.a().c(
+            AuthBackCallback(1, addBackCallback),
+        )
+        onContentReady()
+    }
+
+    override fun onDestroy() {
+        overlay.dismiss()
+        // Releases the view model's subscriptions before the base class tears the activity down.
+        deviceViewModel.disposeAll()
+        super.onDestroy()
+    }
+
+    @l_2(threadMode = ThreadMode.MAIN)
+    public fun onDeviceAddedMessage(deviceAddedMessage: DeviceAddedMessage) {
+        val deviceInfo = deviceAddedMessage.deviceInfo
+        // A message without deviceInfo still reaches the view model, and an empty id is logged.
+        hr.d_2.a.a("onDeviceAddedMessage id %s", if (deviceInfo != null) deviceInfo.deviceId else "")
+        deviceViewModel.onDeviceAdded(deviceAddedMessage)
+    }
+
+    public override fun onStop() {
+        // Hides any overlay when the screen stops, so it is not left over a host that is no longer
+        // shown.
+        overlay.dismiss()
+        super.onStop()
+    }
+
+    fun updateBorderColor(show: Boolean) {
+        // Setting the color to transparent hides the divider without changing the layout.
+        val color = if (show) R.color.border_secondary else R.color.transparent
+
+        binding.toolbar.divider.setBackgroundColor(getColor(color))
+    }
+
+    private companion object {
+        private const val DEFAULT_FLAG = 0
+    }
+}

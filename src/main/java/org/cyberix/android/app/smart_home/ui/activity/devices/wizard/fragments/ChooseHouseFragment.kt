@@ -1,0 +1,597 @@
+/*
+ * Lets the user pick a house during a device wizard step, then routes onward according to the
+ * current flow in screenType. On view creation it binds an adapter whose callbacks feed
+ * onButtonClick and onHouseClick. It also observes three house view-model states: the house list
+ * fills the adapter, house infos reapply the remembered house, and the concrete house refreshes
+ * the list for gateway modes. onResume refetches houses and hands them to the house view model.
+ * The chosen houseId and the derived hubId are the shared state: setHouseId must assign the id
+ * before any hub lookup, and getArgs passes both values to the next step.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.navigation.fragment.findNavController
+import app.adapter.ChooseHouseAdapter
+import app.network2.SslSocketFactoryProvider
+import app.ui.stage.WizardStepFragment
+import app.ui.viewbinding.ToolbarBinding
+import n4.p_2
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.core.model.StateData
+import org.cyberix.android.iotapi.entity.house.House
+import org.cyberix.android.iotapi.entity.house.HouseInfo
+import org.cyberix.android.iotapi.net.HouseApi
+import app.di.holders.e_2
+
+class ChooseHouseFragment : WizardStepFragment() {
+    /**
+     * Empty until a house is chosen. While empty, handleHouseInfos and handleConcreteHouse do
+     * nothing.
+     */
+    private var houseId = ""
+    /**
+     * Filled from the chosen house's MQTT cloud controller or virtual controller id. An empty
+     * value means no such controller was found, and the hub-dependent navigations then do nothing.
+     */
+    var hubId = ""
+    private var binding: ToolbarBinding? = null
+
+    private lateinit var wizardAdapter: ChooseHouseAdapter
+
+    /**
+     * Picks the next destination in two stages: first the offline shortcut below, then a fixed
+     * table keyed by screenType, with any unlisted type falling back to the scanner. Example:
+     * online with screenType 17 gives toColumnHint. Offline with screenType 3 gives toChooseHub
+     * once the loaded house has non-local controllers.
+     */
+    override fun getNavigationId(): Int {
+        // Offline, a house that already has hub controllers goes straight to hub selection
+        val skipChooseHub = SslSocketFactoryProvider.isOffline() && when (screenType) {
+            // For these types the check uses the house-list entry matching houseId. A missing
+            // list, no match or no MQTT controllers all yield false.
+            0, 1 -> {
+                (getHouse().houseList.orEmpty().firstOrNull { it.id == houseId }
+                    ?.let { it.exactMqttControllers.isNotEmpty() } == true)
+            }
+            // This type reads the loaded house objects instead of the list, so the shortcut
+            // applies only once houseObjectsState holds data.
+            3 -> {
+                getHouse().houseObjectsState.value?.data?.let { it.nonLocalControllers.isNotEmpty() } == true
+            }
+            else -> false
+        }
+        if (skipChooseHub) {
+            return R.id.toChooseHub
+        }
+        when (screenType) {
+            2 -> return R.id.toNetworkConnectionType
+            4, 9 -> return R.id.toZwaveHubPick
+            10, 14, 18 -> return R.id.toAdditionType
+            11 -> return R.id.toHubConnection
+            13, 16 -> return R.id.toChooseHub
+            17 -> return R.id.toColumnHint
+            20 -> return R.id.toWifiConnection
+            else -> return R.id.toScanner
+        }
+    }
+
+    /**
+     * Only these two keys are passed. Each holds an empty string while nothing has been chosen or
+     * resolved.
+     */
+    override fun getArgs(): Bundle = Bundle().apply {
+        putString("HOUSE_KEY", houseId)
+        putString("HUB_KEY", hubId)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        // binding is set here and cleared in onDestroyView, so the binding!! accesses elsewhere
+        // hold only between these two calls.
+        binding = ToolbarBinding.inflate(inflater, container)
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    /**
+     * Finds the HouseInfo for the current houseId and copies its MQTT cloud controller id. A
+     * missing controller sets hubId to an empty string, while a missing HouseInfo leaves hubId as
+     * it was.
+     */
+    fun resolveMqttHubId() {
+        getHouse().getHouseInfos().firstOrNull { it.houseId == houseId }?.let {
+            hubId = it.mqttCloudController?.id.orEmpty()
+        }
+    }
+
+    /**
+     * Same lookup as resolveMqttHubId but takes the virtual controller id, with the same empty and
+     * no-match behaviour.
+     */
+    fun resolveVirtualHubId() {
+        getHouse().getHouseInfos().firstOrNull { it.houseId == houseId }?.let {
+            hubId = it.virtualController?.id.orEmpty()
+        }
+    }
+
+    /**
+     * Refetches houses every time the fragment resumes and passes the result to onHousesLoaded.
+     */
+    override fun onResume() {
+        super.onResume()
+        // Kept in a local so the callback uses this instance instead of calling getHouse() again
+        // when the response arrives.
+        val houseViewModel = getHouse()
+        HouseApi().getHouses()
+            .n(e_2.c)
+            .l { houseViewModel.onHousesLoaded(it) }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The adapter reports string-encoded actions to onButtonClick and house taps, as
+        // HouseInfo, to onHouseClick.
+        wizardAdapter = ChooseHouseAdapter(
+            onButtonClick = {
+                onButtonClick(it)
+            },
+            onHouseClick = {
+                onHouseClick(it)
+            }
+        )
+
+        binding!!.recycler.adapter = wizardAdapter
+        (binding!!.recycler.itemAnimator as? p_2)?.g = false
+
+
+        // The spinner stays visible until handleHouses receives either a result or an error.
+        binding!!.spinner.isVisible = true
+
+        // All three observers are bound to viewLifecycleOwner, so they stop delivering once the
+        // view is destroyed and binding becomes null.
+        getHouse().setupState.observe(
+            viewLifecycleOwner,
+            ::handleHouses
+        )
+
+        getHouse().houseInfosState.observe(
+            viewLifecycleOwner,
+            ::handleHouseInfos
+        )
+
+        getHouse().houseObjectsState.observe(
+            viewLifecycleOwner,
+            ::handleConcreteHouse
+        )
+
+        // The bottom button continues the flow without a fresh house choice. Each flow maps to one
+        // destination. The hub-choice flows pass getArgsForHub() instead of the context's detail
+        // arguments.
+        binding!!.button.setOnClickListener {
+            when (screenType) {
+                WizardFlows.ADDITION -> findNavController().navigate(
+                    R.id.toScanner,
+                    requireContext().detailsArguments
+                )
+                WizardFlows.ADDITION_MQTT -> findNavController().navigate(
+                    R.id.toColumnHint,
+                    requireContext().detailsArguments
+                )
+                WizardFlows.NEW_NETWORK_HUB -> findNavController().navigate(
+                    R.id.toAdditionType,
+                    requireContext().detailsArguments
+                )
+                WizardFlows.NEW_NETWORK_MESH -> findNavController().navigate(
+                    R.id.toHubConnection,
+                    requireContext().detailsArguments
+                )
+                WizardFlows.GENERATOR -> findNavController().navigate(
+                    R.id.toRoomPick,
+                    requireContext().detailsArguments
+                )
+                WizardFlows.REPLACE -> findNavController().navigate(
+                    R.id.toNewDeviceAlert,
+                    requireContext().detailsArguments
+                )
+                WizardFlows.SHIFT -> findNavController().navigate(
+                    R.id.toShiftAlert,
+                    requireContext().detailsArguments
+                )
+                WizardFlows.COMMISSIONING_KEEP_INCLUSION, WizardFlows.COMMISSIONING_DELETE_INCLUSION -> findNavController().navigate(
+                    R.id.toZwaveHubPick,
+                    requireContext().detailsArguments
+                )
+                WizardFlows.CHOOSE_HUB_CONTROLLER -> findNavController().navigate(
+                    R.id.toHubConnection,
+                    getArgsForHub()
+                )
+                // Online, this flow's button does nothing.
+                WizardFlows.ADDITION_MQTT_NETWORK -> {
+                    if (SslSocketFactoryProvider.isOffline()) {
+                        findNavController().navigate(
+                            R.id.toChooseHub,
+                            requireContext().detailsArguments
+                        )
+                    }
+                }
+                WizardFlows.NEW_NETWORK -> findNavController().navigate(
+                    R.id.toAdditionType,
+                    requireContext().detailsArguments
+                )
+                WizardFlows.CHOOSE_HUB_NETWORK -> findNavController().navigate(
+                    R.id.toNetworkConnectionType,
+                    getArgsForHub()
+                )
+                WizardFlows.CHOOSE_HUB_BLE_GATEWAY -> findNavController().navigate(
+                    R.id.toWifiConnection,
+                    getArgsForHub()
+                )
+                WizardFlows.RECONNECT ->
+                    getDeviceManager().reconnect(
+                        requireActivity() as SmartHomeBaseActivity
+                    )
+                // After the disconnect, the handler hides the warning on the UI thread and then
+                // requests the network router with NETWORK_INIT.
+                WizardFlows.SHIFT_BACK -> {
+                    getDeviceManager().disconnectFromPort(
+                        requireActivity() as SmartHomeBaseActivity,
+                        OperationHandler(this, func = {
+                            requireActivity().runOnUiThread {
+                                binding!!.warning.hide()
+                            }
+                            getNetworkRouterProxy(Type.NETWORK_INIT)
+                        })
+                    )
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Decodes adapter actions: "remove" pops the back stack, "house#" with an empty id opens house
+     * creation, and "house#<id>" selects that house. The split limit of 2 keeps any further '#'
+     * inside the id. Example: "house#a#b" gives ["house", "a#b"].
+     */
+    private fun onButtonClick(it: String) {
+        if (it == "remove") {
+            findNavController().popBackStack()
+        } else {
+            val params = it.split("#", limit = 2)
+            if (params[0] == "house") {
+                if (params[1].isEmpty()) {
+                    findNavController().navigate(
+                        R.id.toCreateHouse,
+                        requireContext().detailsArguments
+                    )
+                } else {
+                    // Runs before the flow branches so that houseId, the adapter highlight and any
+                    // resolved hubId are already current when the branches read them.
+                    setHouseId(params[1])
+                    // Shared by the plain addition, replace and shift flows. It sends the chosen
+                    // house id under HOUSE_KEY to the scanner.
+                    val searchScanLeDevices: () -> Unit = {
+                        findNavController().navigate(
+                            R.id.toScanner,
+                            requireContext()
+                                .detailsArguments.apply {
+                                    putString("HOUSE_KEY", houseId)
+                                }
+                        )
+                    }
+                    when (screenType) {
+                        WizardFlows.ADDITION -> {
+                            searchScanLeDevices.invoke()
+                        }
+                        WizardFlows.REPLACE, WizardFlows.SHIFT -> {
+                            searchScanLeDevices.invoke()
+                        }
+                        WizardFlows.COMMISSIONING_KEEP_INCLUSION -> {
+                            // The house and its MQTT controller must both be loaded here. The
+                            // branch then counts hub controllers other than the MQTT one. Example:
+                            // [mqtt] counts 0 and goes to toColumnHint, while [mqtt, zwave] counts
+                            // 1 and goes to toZwaveHubPick.
+                            hubId = getHouse().house.value!!.mqttController!!.id
+                            if (getHouse().house.value?.hubControllers.orEmpty().count { it != getHouse().house.value?.mqttController } == 0) {
+                                findNavController().navigate(
+                                    R.id.toColumnHint,
+                                    requireContext().detailsArguments.apply {
+                                        putString("HUB_KEY", hubId)
+                                        putInt(Constants.FLOW_KEY, WizardFlows.COMMISSIONING_KEEP_INCLUSION_MESH)
+                                    }
+                                )
+                            } else {
+                                findNavController().navigate(
+                                    R.id.toZwaveHubPick,
+                                    requireContext().detailsArguments
+                                )
+                            }
+                        }
+                        WizardFlows.COMMISSIONING_DELETE_INCLUSION -> {
+                            // Same controller count and destinations as the keep-inclusion branch
+                            // above.
+                            hubId = getHouse().house.value!!.mqttController!!.id
+                            if (getHouse().house.value?.hubControllers.orEmpty().count { it != getHouse().house.value?.mqttController } == 0) {
+                                findNavController().navigate(
+                                    R.id.toColumnHint,
+                                    requireContext().detailsArguments.apply {
+                                        putString("HUB_KEY", hubId)
+                                        putInt(Constants.FLOW_KEY, WizardFlows.COMMISSIONING_KEEP_INCLUSION_MESH)
+                                    }
+                                )
+                            } else {
+                                findNavController().navigate(
+                                    R.id.toZwaveHubPick,
+                                    requireContext().detailsArguments
+                                )
+                            }
+                        }
+                        WizardFlows.ADDITION_MQTT -> {
+                            // Navigates only when shouldEnterDeviceOnFlow() agrees. It passes
+                            // whatever hubId setHouseId last resolved.
+                            if (shouldEnterDeviceOnFlow()) {
+                                findNavController().navigate(
+                                    R.id.toColumnHint,
+                                    requireContext().detailsArguments.apply {
+                                        putString("HUB_KEY", hubId)
+                                    }
+                                )
+                            }
+                        }
+                        WizardFlows.ADDITION_MQTT_NETWORK -> {
+                            // Needs the house's MQTT cloud controller. A house without one leaves
+                            // the user on this screen.
+                            resolveMqttHubId()
+                            if (hubId.isNotEmpty()) {
+                                findNavController().navigate(
+                                    R.id.toHubConnection,
+                                    requireContext().detailsArguments.apply {
+                                        putString("HUB_KEY", hubId)
+                                        putInt(Constants.FLOW_KEY, WizardFlows.ADDITION_MQTT_NETWORK)
+                                    }
+                                )
+                            }
+                        }
+                        WizardFlows.NEW_NETWORK -> {
+                            if (shouldEnterDeviceOnFlow()) {
+                                findNavController().navigate(R.id.toScanner, requireContext().detailsArguments)
+                            }
+                        }
+                        WizardFlows.NEW_NETWORK_MESH -> {
+                            resolveMqttHubId()
+                            if (hubId.isNotEmpty()) {
+                                findNavController().navigate(
+                                    R.id.toHubConnection,
+                                    requireContext().detailsArguments.apply {
+                                        putString("HUB_KEY", hubId)
+                                    }
+                                )
+                            }
+                        }
+                        // Goes to the waiting screen with HUB_MIGRATE as the choose-house flow and
+                        // the current hubId.
+                        WizardFlows.NEW_NETWORK_HUB -> {
+                            findNavController().navigate(
+                                R.id.toWaiting,
+                                requireContext().detailsArguments.apply {
+                                    putInt(Constants.CHOOSE_HOUSE_FLOW_KEY, WizardFlows.HUB_MIGRATE)
+                                    putString("HUB_KEY", hubId)
+                                }
+                            )
+                        }
+                        WizardFlows.GENERATOR -> {
+                            findNavController().navigate(
+                                R.id.toRoomPick,
+                                requireContext().detailsArguments
+                            )
+                        }
+                        WizardFlows.CHOOSE_HUB_CONTROLLER -> {
+                            resolveMqttHubId()
+                            if (hubId.isNotEmpty()) {
+                                findNavController().navigate(
+                                    R.id.toHubConnection,
+                                    requireContext().detailsArguments.apply {
+                                        putString("HUB_KEY", hubId)
+                                    }
+                                )
+                            }
+                        }
+                        WizardFlows.CHOOSE_HUB_NETWORK -> {
+                            // Offline, this flow goes to hub choice. Online, it needs a resolved
+                            // MQTT hub id before moving to the connection-type step.
+                            if (SslSocketFactoryProvider.isOffline()) {
+                                findNavController().navigate(
+                                    R.id.toChooseHub,
+                                    requireContext().detailsArguments
+                                )
+                            } else {
+                                resolveMqttHubId()
+                                if (hubId.isNotEmpty()) {
+                                    findNavController().navigate(
+                                        R.id.toNetworkConnectionType,
+                                        getArgsForHub()
+                                    )
+                                }
+                            }
+                        }
+                        WizardFlows.CHOOSE_HUB_BLE_GATEWAY -> {
+                            // The BLE gateway flow resolves the virtual controller id instead of
+                            // the MQTT one.
+                            resolveVirtualHubId()
+                            if (hubId.isNotEmpty()) {
+                                findNavController().navigate(
+                                    R.id.toWifiConnection,
+                                    getArgsForHub()
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * When house infos arrive and a house is already chosen, the matching info goes back through
+     * onHouseClick, so the flow's view-model selection is reapplied for that house.
+     */
+    private fun handleHouseInfos(state: StateData<List<HouseInfo>>) {
+        when (state) {
+            is StateData.Success -> {
+                if (houseId.isNotEmpty()) {
+                    val data = state.data.orEmpty()
+                    onHouseClick(data.find { it.houseId == houseId }!!)
+                }
+            }
+            is StateData.Loading -> {
+            }
+            is StateData.Error -> {
+            }
+            is StateData.Empty -> {
+            }
+        }
+    }
+
+    /**
+     * Once the chosen house loads in a gateway mode, the whole list is redrawn. Local houses need
+     * no refresh.
+     */
+    private fun handleConcreteHouse(state: StateData<House>) {
+        when (state) {
+            is StateData.Success -> {
+                if (houseId.isNotEmpty()) {
+                    when (state.data.houseMode) {
+                        House.HouseMode.REMOTE_GATEWAY, House.HouseMode.LOCAL_GATEWAY -> {
+                            binding!!.recycler.adapter!!.notifyDataSetChanged()
+                        }
+                        House.HouseMode.LOCAL -> {
+                        }
+                    }
+                }
+            }
+            is StateData.Loading -> {
+            }
+            is StateData.Error -> {
+            }
+            is StateData.Empty -> {
+            }
+        }
+    }
+
+    /**
+     * An empty result clears houseId. In the NEW_NETWORK_HUB flow it also switches to
+     * CHOOSE_HUB_NETWORK, but only when the view model's house list is empty too.
+     */
+    private fun handleHouses(houses: StateData<List<House>>) {
+        when (houses) {
+            is StateData.Success -> {
+                val result = houses.data.orEmpty()
+                if (result.isEmpty()) {
+                    houseId = ""
+                    when (screenType) {
+                        WizardFlows.NEW_NETWORK_HUB -> {
+                            if (getHouse().houseList.value.orEmpty().isEmpty()) {
+                                switchTo(WizardFlows.CHOOSE_HUB_NETWORK)
+                            }
+                        }
+                    }
+                }
+                // If the remembered house is among the results, it is reselected and the wizard
+                // moves to the waiting screen with HOUSE_MIGRATE.
+                result.find { it.id == houseId }?.let {
+                    setHouseId(it.id)
+                    findNavController().navigate(
+                        R.id.toWaiting,
+                        requireContext().detailsArguments.apply {
+                            putInt(Constants.CHOOSE_HOUSE_FLOW_KEY, WizardFlows.HOUSE_MIGRATE)
+                        }
+                    )
+                }
+                // The list always ends with an add-house item. Example: two houses give three
+                // rows. The second argument, which hides the spinner, is passed to setItems as a
+                // callback.
+                wizardAdapter.setItems(result.map {
+                    ChooseHouseItem.House(it)
+                } + ChooseHouseItem.AddHouse, {
+                    binding!!.spinner.isVisible = false
+                })
+            }
+            is StateData.Loading -> binding!!.spinner.isVisible = true
+            is StateData.Error -> {
+                // On error the spinner hides and the message view shows the text built by
+                // getErrorMessage from the exception.
+                binding!!.spinner.isVisible = false
+                binding!!.message.text =
+                    LoginHelper.INSTANCE.getErrorMessage(this, houses.exception)
+                binding!!.message.visibility = View.VISIBLE
+            }
+            is StateData.Empty -> {
+            }
+        }
+    }
+
+    /**
+     * Applies the tap to the view model per flow. Most flows select without loading.
+     * NEW_NETWORK_HUB loads the house fully when offline. NEW_NETWORK and NEW_NETWORK_MESH switch
+     * houses only when online. Every flow then records the id through setHouseId.
+     */
+    private fun onHouseClick(it: HouseInfo) {
+        when (screenType) {
+            WizardFlows.ADDITION -> {
+                getHouse().selectHouseWithoutLoad(it.houseId)
+            }
+            WizardFlows.COMMISSIONING_KEEP_INCLUSION, WizardFlows.COMMISSIONING_DELETE_INCLUSION -> {
+                getHouse().selectHouseWithoutLoad(it.houseId)
+            }
+            WizardFlows.ADDITION_MQTT -> {
+                getHouse().selectHouseWithoutLoad(it.houseId)
+            }
+            WizardFlows.NEW_NETWORK_HUB -> {
+                if (SslSocketFactoryProvider.isOffline()) {
+                    getHouse().loadHouseById(it.houseId)
+                } else {
+                    getHouse().selectHouseWithoutLoad(it.houseId)
+                }
+            }
+            WizardFlows.NEW_NETWORK_MESH, WizardFlows.NEW_NETWORK -> {
+                if (!SslSocketFactoryProvider.isOffline()) {
+                    getHouse().switchHouse(it.houseId)
+                }
+            }
+        }
+        setHouseId(it.houseId)
+    }
+
+    /**
+     * Central update for the chosen house. It reloads the house when the id changes while offline
+     * with screenType 3, then stores the id, moves the adapter highlight and resolves hubId. The
+     * lookups read houseId, so they must follow the assignment. Example: with screenType 20, the
+     * virtual controller id is resolved.
+     */
+    fun setHouseId(id: String) {
+        if (houseId != id && SslSocketFactoryProvider.isOffline() && (screenType == 3)) {
+            getHouse().loadHouseById(id)
+        }
+        houseId = id
+        wizardAdapter.setSelectedId(id)
+        if (shouldShowStep() || screenType == 2) {
+            resolveMqttHubId()
+        }
+        if (screenType == 20) {
+            resolveVirtualHubId()
+        }
+    }
+
+}

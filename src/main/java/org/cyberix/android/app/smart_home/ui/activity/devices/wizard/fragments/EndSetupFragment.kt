@@ -1,0 +1,353 @@
+/*
+ * Final wizard step, where the newly added device gets a title and a room before it is saved.
+ * onCreateView builds the view holder from three required child views. onViewCreated then observes
+ * the device, house list, new-room and onboarding states, and reloads rooms and houses. The save
+ * button is enabled only once a house, a device and a non-blank title exist. A tap either creates
+ * the typed room first, whose success in handleNewRoom then calls postEditedDevice, or posts the
+ * device directly. A finished save or a successful onboarding state closes the activity, and the
+ * device is kept across recreation through the saved instance state.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.lifecycle.ViewModelProvider
+import app.network2.SslSocketFactoryProvider
+import app.ui.stage.WizardStepFragment
+import app.ui.widgets.TwoButtonDialog
+import app.util2.findChildViewById
+import com.google.firebase.messaging.v_2
+import hr.Logger3
+import onboarding.OnboardingViewModel
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.core.model.StateData
+import org.cyberix.android.core.ui.CyberixEditTextInputWithBanner
+import org.cyberix.android.core.ui.CyberixTextInputWithChipsLayout
+import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.iotapi.entity.device.Device
+import org.cyberix.android.iotapi.entity.house.House
+import org.cyberix.android.iotapi.entity.house.Room
+import org.cyberix.android.iotapi.entity.script.EDeviceClassType
+import org.cyberix.android.iotapi.net.ClientMode
+import org.cyberix.android.iotapi.net.HouseApi
+import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage
+import org.greenrobot.eventbus.ThreadMode
+import p8.LazyUtils
+import app.di.holders.e_2
+import zp.d_2
+import zp.l_2
+
+class EndSetupFragment : WizardStepFragment() {
+    private lateinit var vb: v_2
+    private var device: Device? = null
+    private var roomId: String = ""
+    private var house: House? = null
+
+    /**
+     * Dismissed and cleared in onDestroyView, so no dialog outlives the view.
+     */
+    private var pendingJob: TwoButtonDialog? = null
+
+    private var isSaving: Boolean = false
+
+    private lateinit var viewModel: OnboardingViewModel
+
+    override fun getNavigationId(): Int = -1
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        // Each required child is looked up in turn, and id tracks the one being checked. This way
+        // the exception names the first view that is missing.
+        val view = inflater.inflate(R.layout.fragment_end_setup_wizard, null, false)
+        var id = R.id.complete
+        val completeView = findChildViewById(view, R.id.complete) as CyberixButton?
+        if (completeView != null) {
+            id = R.id.deviceTitle
+            val deviceTitleView = findChildViewById(view, R.id.deviceTitle) as CyberixEditTextInputWithBanner?
+            if (deviceTitleView != null) {
+                id = R.id.roomsLayout
+                val roomsLayoutView = findChildViewById(view, R.id.roomsLayout) as CyberixTextInputWithChipsLayout?
+                if (roomsLayoutView != null) {
+                    val root = view as FrameLayout
+                    vb = v_2(
+                        root,
+                        completeView,
+                        deviceTitleView,
+                        roomsLayoutView,
+                        8,
+                    )
+                    return root
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        DeviceAlertHelper.reportAddDeviceSuccess(requireContext())
+        getDeviceManager().initialize()
+        getDeviceManager().deviceState.observe(
+            viewLifecycleOwner,
+            ::handleDevice
+        )
+        (vb.d as CyberixEditTextInputWithBanner).input.setTextWatcher {
+            updateCompleteButton()
+        }
+        getHouse().setupState.t()
+        // Each house-list update sets the current house and rewires the save button.
+        getHouse().setupState.observe(
+            viewLifecycleOwner,
+            ::inflateRoomChips
+        )
+        getHouse().platformState.observe(
+            viewLifecycleOwner,
+            ::handleNewRoom
+        )
+
+        // Scoped to the activity, so this onboarding state is shared with the activity's other
+        // fragments.
+        viewModel = ViewModelProvider(requireActivity())[OnboardingViewModel::class.java]
+        viewModel.state.observe(
+            viewLifecycleOwner,
+            ::handleOnboarding
+        )
+
+        // Rooms load for the room chips. The houses are fetched again and passed to onHousesLoaded
+        // on the view model captured just before the call.
+        getHouse().loadRooms()
+        val houseViewModel = getHouse()
+        HouseApi().getHouses()
+            .n(e_2.c)
+            .l { houseViewModel.onHousesLoaded(it) }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // These flows follow device updates over the event bus
+        if (screenType == 4 || screenType == 9) {
+            d_2.b().l(this)
+        }
+        resetProgress()
+    }
+
+    override fun onStop() {
+        // Uses the same screen types as onStart, so the calls made in onStart and onStop stay
+        // paired.
+        if (screenType == 4 || screenType == 9) {
+            d_2.b().o(this)
+        }
+        super.onStop()
+    }
+
+    override fun onDestroyView() {
+        this.pendingJob?.dismiss()
+        this.pendingJob = null
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        (requireActivity() as WizardActivity).hideActionButton()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Restores the device written in onSaveInstanceState. It stays null on first creation or
+        // when the stored value is not a Device.
+        device = savedInstanceState?.getSerializable("device") as? Device
+    }
+
+    override fun onDestroy() {
+        getHouse().platformState.t()
+        super.onDestroy()
+    }
+
+    /**
+     * Keeps the local device in step with changes to that same device. With virtual nodes, the
+     * match compares nodeId to the message's virtualNodeId; otherwise it compares device ids.
+     * Changes to other devices, and changes arriving before any device is known, are ignored.
+     */
+    @l_2(threadMode = ThreadMode.MAIN)
+    fun onDeviceChange(deviceChangeMessage: DeviceChangeMessage) {
+        device?.let {
+            if (SslSocketFactoryProvider.settings.usesVirtualNodes()) {
+                if (it.nodeId == deviceChangeMessage.deviceDto.virtualNodeId) {
+                    device = deviceChangeMessage.deviceDto
+                    getDeviceManager().applyDeviceChange(deviceChangeMessage)
+                }
+            } else {
+                if (it.id == deviceChangeMessage.deviceDto.id) {
+                    device = deviceChangeMessage.deviceDto
+                    getDeviceManager().applyDeviceChange(deviceChangeMessage)
+                }
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) = outState.putSerializable("device", device)
+
+    /**
+     * True only when the house id, room id, typed title and typed room text all equal the current
+     * state.
+     */
+    fun isSameInput(house: House, roomId: String, title: String, roomText: String): Boolean {
+        return this.house?.id == house.id && this.roomId == roomId &&
+            (vb.d as CyberixEditTextInputWithBanner).input.text == title &&
+            (vb.e as CyberixTextInputWithChipsLayout).textFromEdit == roomText
+    }
+
+    // Creates the typed room first when none is selected, otherwise saves the device directly
+    fun saveWithRoom(house: House) {
+        // A typed but unselected room is created first, and postEditedDevice then runs from
+        // handleNewRoom once the room exists. Blank room text skips creation, and the device is
+        // saved with an empty roomId.
+        if (roomId.isEmpty()) {
+            if ((vb.e as CyberixTextInputWithChipsLayout).textFromEdit.trim().isNotEmpty()) {
+                val room = Room(house.id, (vb.e as CyberixTextInputWithChipsLayout).textFromEdit)
+                getHouse().createRoom(room, ClientMode.ACTIVE, requireActivity() as SmartHomeBaseActivity)
+                return
+            }
+        }
+        postEditedDevice()
+    }
+
+    /**
+     * False when no device is loaded. Otherwise it is true only if the title matches the input and
+     * the device has no edits, moves or pending changes.
+     */
+    fun isDeviceTitleUnchanged(): Boolean {
+        val device = device ?: return false
+        return device.title == (vb.d as CyberixEditTextInputWithBanner).input.text &&
+            !device.isEdited() && !device.isMoved() && device.changes.isEmpty()
+    }
+
+    fun postEditedDevice() {
+        val device = device
+        // With no device, the button is re-enabled so the save can be tried again.
+        if (device == null) {
+            Logger3.warn("postEditedDevice: device is null, cannot proceed")
+            (vb.c as CyberixButton).isEnabled = true
+            return
+        }
+        isSaving = true
+        val text = (vb.d as CyberixEditTextInputWithBanner).input.text
+        // An empty input keeps the existing title. Untrimmed input is stored as typed.
+        device.title = if (text.isEmpty()) device.title else text
+        device.setRoomIds(LazyUtils.toRoomIds(roomId))
+        // The activity finishes only in the update's completion callback.
+        getDeviceManager().updateDevice(device, requireActivity() as SmartHomeBaseActivity) {
+            requireActivity().finish()
+        }
+    }
+
+    /**
+     * Rooms for the current house come from the view model; any other house uses its own room
+     * list.
+     */
+    fun getHouseRooms(house: House): List<Room> {
+        return if (house.id == getHouse().currentHouseId) {
+            getHouse().rooms
+        } else {
+            house.rooms
+        }
+    }
+
+    /**
+     * Requires a device that supports a voice assistant and that is either a smart speaker or in a
+     * house with a voice assistant.
+     */
+    fun shouldShowVoiceHint(): Boolean {
+        val device = device ?: return false
+        return device.supportsVoiceAssistant() &&
+            (device.hasClassType(EDeviceClassType.SMART_SPEAKER) || getHouse().hasVoiceAssistant())
+    }
+
+    /**
+     * Example: house and device both loaded but a title of "  " gives false, because the title is
+     * trimmed before the check.
+     */
+    fun updateCompleteButton() {
+        (vb.c as CyberixButton).isEnabled = house != null && device != null &&
+            (vb.d as CyberixEditTextInputWithBanner).input.text.trim().isNotEmpty()
+    }
+
+    /**
+     * Leaves the hint unchanged until the house and room are known and the hint applies. Then an
+     * empty voice name hides it, a default name shows the default form, and any other name shows
+     * the custom form.
+     */
+    fun updateVoiceHint() {
+        val house = house ?: return
+        val room = getHouseRooms(house).firstOrNull { it.id == roomId }
+        if (room == null || !shouldShowVoiceHint()) {
+            return
+        }
+        val voiceName = room.voiceName
+        val voiceHint = (vb.e as CyberixTextInputWithChipsLayout).voiceHint
+        if (voiceName.isEmpty()) {
+            voiceHint.hide()
+            return
+        }
+        if (room.isVoiceNameDefault()) {
+            voiceHint.showDefault(voiceName)
+            return
+        }
+        voiceHint.showCustom(voiceName)
+    }
+
+    private fun handleDevice(state: StateData<Device>) {
+        if (state is StateData.Success) {
+            device = state.data
+            updateCompleteButton()
+        }
+    }
+
+    private fun inflateRoomChips(state: StateData<List<House>>) {
+        if (state is StateData.Success) {
+            // The listener disables the button at once so a second tap can't start another save.
+            // The error path in handleNewRoom and the null-device path in postEditedDevice
+            // re-enable it.
+            house = state.data.orEmpty().firstOrNull { it.id == getHouse().currentHouseId }
+            (vb.c as CyberixButton).setOnClickListener { button ->
+                button.isEnabled = false
+                house?.let { saveWithRoom(it) }
+            }
+            updateVoiceHint()
+            updateCompleteButton()
+        }
+    }
+
+    /**
+     * The created room's id becomes roomId before the device is posted, so the device is saved
+     * into that room. An error only re-enables the button.
+     */
+    private fun handleNewRoom(state: StateData<Room>) {
+        when (state) {
+            is StateData.Success -> {
+                roomId = state.data.id
+                postEditedDevice()
+            }
+            is StateData.Error -> (vb.c as CyberixButton).isEnabled = true
+            else -> {
+            }
+        }
+    }
+
+    private fun handleOnboarding(state: StateData<*>) {
+        // A successful onboarding state closes the activity, just as a finished save does.
+        if (state is StateData.Success) {
+            requireActivity().finish()
+        }
+    }
+}

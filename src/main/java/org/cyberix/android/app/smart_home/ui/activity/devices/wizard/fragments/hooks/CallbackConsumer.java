@@ -1,0 +1,39 @@
+/*
+ * Adapts one of several handler types to df.d_2, choosing which cast to apply from a branch number
+ * fixed at construction.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hooks;
+
+import app.dispatch6.DispatchingLambda;
+
+public final class CallbackConsumer implements df.d_2 {
+    public final int branch;
+    public final xg.l_2 callback;
+
+    public CallbackConsumer(xg.l_2 callbacks, int branch) {
+        this.branch = branch;
+        this.callback = callbacks;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        int branch = this.branch;
+        xg.l_2 function1 = this.callback;
+        // Branches 0 and 2 both cast to DispatchingLambda, and any other value, negatives
+        // included, goes to WifiProgressHandler; a callback of another type throws
+        // ClassCastException.
+        switch (branch) {
+            case 0:
+                ((DispatchingLambda)function1).invoke(object);
+                return;
+            case 1:
+                ((WifiStageHandler)function1).invoke(object);
+                return;
+            case 2:
+                ((DispatchingLambda)function1).invoke(object);
+                return;
+            default:
+                ((WifiProgressHandler)function1).invoke(object);
+        }
+    }
+}

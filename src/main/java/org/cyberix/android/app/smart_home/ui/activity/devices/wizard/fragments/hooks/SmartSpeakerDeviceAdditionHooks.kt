@@ -1,0 +1,307 @@
+/*
+ * Drives adding a smart speaker through the association controller contract, taking one of two
+ * paths chosen from the fragment's arguments. On the Wi-Fi path, finish moves WifiStage from IDLE
+ * to WAITING_MQTT, requests an MQTT config unless one is cached, and observes view-model LiveData.
+ * A successful config while RECONNECTING calls registerDevice, which builds MqttDeviceInfo from
+ * the device hello and the config. Every Wi-Fi failure goes through failWifiFlow, which resets the
+ * stage to IDLE, releases subscriptions and restarts the flow. On the direct path, setBusy
+ * requests operation status or setup state and passes each response to HooksCallback.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hooks
+
+import android.net.ConnectivityManager
+import android.net.Network
+import app.smarthome.mapping.AssociationController
+import ef.b_2
+import hr.d_2
+import app.network2.SslSocketFactoryProvider
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.iotapi.entity.device.Device
+import org.cyberix.android.iotapi.entity.device.MqttDeviceInfo
+import org.cyberix.android.iotapi.net.messages.DeviceAssociationMessage
+import org.cyberix.iot.protocol.Hello
+import app.util3.AppUtils
+
+/**
+ * Holds per-attempt state that the LiveData observers and the registration step share; every
+ * outcome is pushed back to the fragment through its restart, mark-started and alert calls.
+ */
+class SmartSpeakerDeviceAdditionHooks(
+    val fragment: DeviceProcessAddingFragment
+) : AssociationController {
+
+    /**
+     * Only IDLE and POLLING let setBusy fall through to status requests. Only REGISTERING stops
+     * the device-list observer from adopting a node id.
+     */
+    enum class WifiStage { IDLE, WAITING_MQTT, POLLING, RECONNECTING, REGISTERING }
+
+    override fun stop() {}
+
+    /**
+     * Node id adopted from the first listed device; associationState falls back to it after
+     * device_id, and once it is set the list observer stops adopting.
+     */
+    private var deviceId = ""
+
+    private var hello: Hello? = null
+    private var device: Device? = null
+    private var cancelled: Boolean = false
+    private var deviceSubscription: hf.i? = null
+    private var mqttSubscription: hf.i? = null
+    private var controllerSubscription: hf.i? = null
+    private var wifiStage = WifiStage.IDLE
+
+    // ── AssociationController interface ──
+
+    override val subState: String get() = fragment.hubId
+    override val retryCount: Int get() = 0
+    override val progress: Int get() = R.id.toEndSetup
+    override fun onError(code: Int) {
+        d_2.a.k("Speaker hooks: error %d", code)
+        DeviceAlertHelper.reportAddDeviceError(fragment.requireContext())
+        // Copied into a local so the null check holds for the call, since a mutable property
+        // cannot be smart-cast.
+        val device = device
+        if (device != null) {
+            fragment.devicesViewModel.startRemoveDevice(device, {}, null)
+        } else {
+            d_2.a.k("Speaker hooks: device not set, skip removeMqttDevice")
+        }
+        // The operation is acknowledged whether or not a selected device was sent for removal.
+        fragment.devicesViewModel.ackOperation()
+    }
+    override fun selectDevice(device: Device) { this.device = device }
+    override fun setDeviceName(controllerId: String) {}
+    override fun setBusy(enable: Boolean) {
+        // While the Wi-Fi flow is in WAITING_MQTT, RECONNECTING or REGISTERING, a busy request
+        // counts as a timeout of that stage. A non-busy request is dropped, so no status request
+        // overlaps the Wi-Fi steps.
+        if (isWifiDeviceAdding() && wifiStage != WifiStage.IDLE && wifiStage != WifiStage.POLLING) {
+            if (enable) failWifiFlow("WIFI_FLOW_TIMEOUT")
+            return
+        }
+        // Both branches pass enable as the callback's notifyOnFailure, so only busy calls restart
+        // the stage on a failed or offline response. With device settings available, only
+        // operation status is requested; otherwise setup state for hubId and associationState is
+        // requested.
+        if (SslSocketFactoryProvider.deviceSettings.isAvailable()) {
+            fragment.requestOperationStatus(
+                { if (enable) fragment.restartFromStage() },
+                ::HooksCallback.invoke(enable, this)
+            )
+        } else {
+            fragment.requestSetup(
+                fragment.hubId, associationState,
+                ::HooksCallback.invoke(enable, this),
+                ::HooksCallback.invoke(enable, this)
+            )
+        }
+    }
+    override fun startInterview() { fragment.onRetry(); cleanupWifiResources() }
+    override fun cancelInterview() {
+        fragment.onCancelClicked()
+    }
+    override fun reset() {
+        // Resumes registration only while the Wi-Fi path waits in RECONNECTING with a known hello;
+        // in every other case reset does nothing.
+        if (isWifiDeviceAdding() && wifiStage == WifiStage.RECONNECTING && hello != null) {
+            registerDevice()
+        }
+    }
+    override val isInterviewing: Boolean get() = false
+    override fun isDeviceSupported(device: Device): Boolean = false
+    override fun onAssociationMessage(message: DeviceAssociationMessage) {
+        if (message.isError() || message.isTimeout()) {
+            fragment.restartFlow()
+        } else {
+            d_2.a.k("Speaker hooks: unhandled DelegateToParent: %s", message.associationState)
+        }
+    }
+    /**
+     * True exactly when the arguments do not select the Wi-Fi path.
+     */
+    override val isReady: Boolean get() = !isWifiDeviceAdding()
+    override val isCancelled: Boolean get() = fragment.isCancelled
+
+    override val deviceName: String
+        get() = fragment.hubId.ifEmpty { "speaker" }
+
+    override val associationState: String
+        get() {
+            // Lookup order is the device_id argument, then the adopted deviceId, then
+            // CAMERA_DEVICE_ID; missing arguments give an empty string. For example, an empty
+            // device_id with deviceId "n1" yields "n1".
+            val a = fragment.arguments ?: return ""
+            return a.getString("device_id", "").ifEmpty { deviceId }
+                .ifEmpty { a.getString("CAMERA_DEVICE_ID", "") }
+        }
+
+    override fun retry() {}
+
+    override fun abort() {}
+
+    override fun start() { fragment.onRestartClicked() }
+
+    override fun finish() {
+        if (isWifiDeviceAdding()) {
+            // guard: already in WiFi adding flow
+            if (wifiStage != WifiStage.IDLE) return
+            wifiStage = WifiStage.WAITING_MQTT
+            fragment.showConnectingTitle()
+
+            val a = fragment.arguments
+            val network = a?.getParcelable<Network>("DEVICE_NETWORK_KEY")
+
+            // check if mqtt config already exists
+            val state = fragment.viewModel.addDeviceState.value
+            // A config counts as cached only when a device network was passed in and the current
+            // add state is a successful, configured result. In that case neither a new config
+            // request nor device polling starts.
+            val hasCachedConfig = network != null && state != null
+                    && state.isSuccess() && state.data != null && state.data!!.isConfigured
+
+            if (!hasCachedConfig) {
+                fragment.viewModel.requestMqttConfig()
+            }
+
+            // observe devices list and mark the flow as started once a device appears
+            fragment.viewModel.devices.observe(fragment.viewLifecycleOwner) { resource ->
+                if (resource.isSuccess()) {
+                    resource.data?.let { list ->
+                        if (cancelled || wifiStage == WifiStage.REGISTERING) return@observe
+                        val matched = list.firstOrNull()
+                        if (matched != null && deviceId.isEmpty()) {
+                            deviceId = matched.nodeId ?: ""
+                            fragment.markFlowStarted()
+                        }
+                    }
+                }
+            }
+
+            // observe connection state for debugging
+            fragment.viewModel.connectionState.observe(fragment.viewLifecycleOwner) { conn ->
+                d_2.a.k("Connection state: %s", conn)
+            }
+
+            // observe pending actions for debugging
+            fragment.viewModel.pendingActions.observe(fragment.viewLifecycleOwner) { pending ->
+                d_2.a.k("Pending actions: %s", pending)
+            }
+
+            // observe add device state to trigger registerDevice after config ready
+            fragment.viewModel.addDeviceState.observe(fragment.viewLifecycleOwner) { state ->
+                if (wifiStage == WifiStage.RECONNECTING && state.isSuccess()) {
+                    // A successful config triggers registration only in RECONNECTING. An error
+                    // fails the flow in WAITING_MQTT, POLLING or REGISTERING, but never in IDLE or
+                    // RECONNECTING.
+                    registerDevice()
+                } else if (state.isError() && wifiStage != WifiStage.IDLE && wifiStage != WifiStage.RECONNECTING) {
+                    failWifiFlow("MQTT_CONFIG_ERROR")
+                }
+            }
+
+            // start polling for the device unless a cached config was found
+            if (!hasCachedConfig) {
+                // Kept so that cleanupWifiResources can release it.
+                deviceSubscription = fragment.viewModel.observeDevice(fragment.hubId, "device")
+            }
+        } else {
+            // On the direct path, finish runs a non-busy setBusy, so a failed response does not
+            // restart the stage, then calls dispose on the fragment's scrollHelper.
+            if (SslSocketFactoryProvider.deviceSettings.isAvailable()) {
+                setBusy(false)
+                fragment.scrollHelper?.dispose()
+            }
+        }
+    }
+
+    /**
+     * Each subscription is passed to b_2.b and then nulled, so a second call skips it. The
+     * view-model and network steps are wrapped because requireContext throws once the fragment is
+     * detached; any exception goes to d_2.a.m instead of propagating.
+     */
+    private fun cleanupWifiResources() {
+        val a = fragment
+        deviceSubscription?.let { b_2.b(it) }; deviceSubscription = null
+        mqttSubscription?.let { b_2.b(it) }; mqttSubscription = null
+        controllerSubscription?.let { b_2.b(it) }; controllerSubscription = null
+        try {
+            a.viewModel.clearWifiState()
+            val cm = a.requireContext().getSystemService(
+                android.content.Context.CONNECTIVITY_SERVICE
+            ) as ConnectivityManager
+            a.viewModel.apiClient.unregisterNetwork(cm)
+        } catch (e: Exception) {
+            d_2.a.m(e, "cleanupWifiResources")
+        }
+    }
+
+    private fun failWifiFlow(message: String) {
+        d_2.a.k("Speaker manual wifi flow error: %s", message)
+        // Resetting to IDLE before cleanup means later addDeviceState callbacks neither register
+        // nor fail the flow again.
+        wifiStage = WifiStage.IDLE
+        cleanupWifiResources()
+        DeviceAlertHelper.reportAddDeviceError(fragment.requireContext())
+        AppUtils.logWifiError(fragment.requireContext(), message)
+        fragment.restartFlow()
+    }
+
+    private fun registerDevice() {
+        if (cancelled) return
+        // Registration needs both the device hello and a config in the current add state. If
+        // either is missing, the flow fails with a distinct message.
+        val h = hello ?: return failWifiFlow("DEVICE_HELLO_NULL")
+        val a = fragment
+
+        val state = a.viewModel.addDeviceState.value
+        val config = state?.data
+            ?: return failWifiFlow("MQTT_CONFIG_NULL")
+
+        // new stage starting
+        wifiStage = WifiStage.REGISTERING
+        a.showConnectingTitle()
+
+        val controllerList = a.homeViewModel.house.controllerList()
+        // A hub id that matches a house controller selects the proxy device type. For example,
+        // hubId "c1" among controllers ["c1"] gives CYBERIX_MQTT_PROXY_DEVICE.
+        val isProxyController = controllerList.any { it.id == a.hubId }
+
+        val deviceType = if (isProxyController) {
+            "CYBERIX_MQTT_PROXY_DEVICE"
+        } else {
+            "CYBERIX_MQTT_DEVICE"
+        }
+        // A fresh adding operation id is created for each registration and sent inside
+        // MqttDeviceInfo.
+        val requestId = SslSocketFactoryProvider.createAddingOperationId()
+
+        val info = MqttDeviceInfo(
+            h.deviceName,
+            config.generatedBrokerLogin,
+            config.generatedBrokerPassword,
+            config.generatedNodeId,
+            h.mac,
+            deviceType,
+            requestId
+        )
+
+        mqttSubscription = a.viewModel.registerMqttDevice(a.hubId, info)
+    }
+
+    private fun isWifiDeviceAdding(): Boolean {
+        // manual wifi → always wifi path
+        val a = fragment.arguments ?: return false
+        // A manual add wins over the sound-speaker flag. Otherwise a non-empty SSID alone selects
+        // Wi-Fi, and missing arguments mean the direct path.
+        if (a.getBoolean("MANUAL_ADD_KEY", false)) return true
+        // sound speaker → direct adding flow
+        if (a.getBoolean("SOUND_SPEAKER_KEY", false)) return false
+        // wifi device with a known SSID
+        val ssid = a.getString("WIFI_DEVICE_SSID_KEY", "")
+        return !ssid.isNullOrEmpty()
+    }
+}

@@ -1,0 +1,147 @@
+/*
+ * Scans the local hub's code with a camera barcode view and moves on to the local-center auth step
+ * with the serial under "local_hub_serial". onViewCreated asks for the camera permission, creates
+ * the permission observer, sets the two button listeners, builds the ComponentHolder around the
+ * DecoratedBarcodeView with LocalHubQRCallback, and starts the scanner. Since onViewCreated runs
+ * before onResume, captureHelper and scanner are always set when onResume checks the permission
+ * and calls d() on the barcode view; onPause and onDestroyView call c() on it.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hubs;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.lambda.PermissionHelper;
+import app.holder.ComponentHolder;
+import permission.PermissionType;
+import app.push.MultiCallback;
+import app.ui.stage.WizardStepFragment;
+import app.form.state.CameraPermissionObserver;
+import app.util2.SharedHelpers;
+
+import com.google.android.gms.internal.measurement.v4_2;
+import com.google.firebase.messaging.v_2;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import org.cyberix.android.app.smart_home_services.R;
+import org.cyberix.android.designapi.CyberixButton;
+
+/**
+ * Фрагмент осуществляет поиск кода локального центра.
+ */
+public class LocalHubQRFragment extends WizardStepFragment {
+
+    /**
+     * Cleared in onDestroyView after the barcode view has been used there.
+     */
+    public v4_2 binding;
+    public CameraPermissionObserver captureHelper;
+    public ComponentHolder scanner;
+
+    /**
+     * May still be null when getArgs runs; it is put into the bundle as is.
+     */
+    @Nullable
+    public String serial;
+
+    @Override
+    public final int getNavigationId() {
+        return R.IdRes.toSlAuth;
+    }
+
+    @NonNull
+    @Override
+    public final Bundle getArgs() {
+        // Reuses the incoming arguments bundle, so keys from earlier steps reach the next step
+        // along with the serial.
+        Bundle args = getArguments();
+        args.putString("local_hub_serial", serial);
+        return args;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater,
+                                   ViewGroup container,
+                                   Bundle savedInstanceState) {
+        // scannerContent is the only required child view; all other views come through v_2.a.
+        View root = inflater.inflate(R.layout.fragment_local_hub_qr, null, false);
+        View scannerContent = SharedHelpers.findChildViewById(root, R.IdRes.scannerContent);
+        if (scannerContent == null) {
+            String missingId = root.getResources().getResourceName(R.IdRes.scannerContent);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        binding = new v4_2(
+                (FrameLayout) root,
+                7,
+                v_2.a(scannerContent)
+        );
+        return root;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        ((DecoratedBarcodeView) scanner.first).c();
+        binding = null;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        ((DecoratedBarcodeView) scanner.first).c();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        // Checked on every resume, so a permission granted while the app was away takes effect
+        // when the screen comes back.
+        if (!captureHelper.isGranted()) {
+            captureHelper.requestPermission();
+        } else {
+            ((DecoratedBarcodeView) scanner.first).d();
+        }
+    }
+
+    @Override
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        requestPermissionsAndroid(
+                PermissionHelper.toAndroidNames(PermissionType.CAMERA_CAPTURE)
+        );
+
+        captureHelper = new CameraPermissionObserver(
+                requireContext(),
+                getViewLifecycleOwner()
+        );
+
+        ((CyberixButton) ((v_2) binding.c).d)
+                .setOnClickListener(
+                        new LocalHubQrClickListener(this, 0)
+                );
+
+        ((CyberixButton) ((v_2) binding.c).c)
+                .setOnClickListener(
+                        new LocalHubQrClickListener(this, 1)
+                );
+
+        // Both callback slots get their own LocalHubQRCallback bound to this fragment.
+        scanner = new ComponentHolder(
+                (DecoratedBarcodeView) ((v_2) binding.c).e,
+                new LocalHubQRCallback(this),
+                new LocalHubQRCallback(this),
+                new MultiCallback(8),
+                14
+        );
+
+        scanner.startScanner(requireContext());
+    }
+}

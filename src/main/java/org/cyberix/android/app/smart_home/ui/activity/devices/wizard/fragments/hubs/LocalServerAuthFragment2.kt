@@ -1,0 +1,296 @@
+/*
+ * Registers credentials for a local center found by serial number, then signs in to it and moves
+ * to the next wizard step. The next button, through LocalServerAuthClickListener, stores login and
+ * password and asks AuthViewModel to fetch by serial. onAuthState then calls verify on success
+ * and, once verified, retries the shared session. A fragment-scoped LoginViewModel's result is
+ * handled in onLoginState, which saves the password and starts the session, and
+ * onLoginSessionEvent navigates on LoggedIn or logs out on Failure. The sign-in container instead
+ * sets isSkipping, which changes the route returned by getNavigationId.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hubs
+
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.auth4.AuthViewModel
+import app.auth4.TextPatterns
+import app.auth5.LoginViewModel
+import app.session.AppDependencies
+import app.model.timing.ServiceSupplier
+import app.auth.state.DeviceViewModelFactory
+import layouts.ToolbarBinding
+import navigation.AppUtils
+import org.cyberix.android.app.smart_home.ApplicationSmartHome
+import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.designapi.CyberixEditTextInput
+import org.cyberix.android.iotapi.entity.account.PlatformVersion
+import app.auth.password.PasswordValidator
+import app.form.state.PlatformVersionCheck
+import providers.ProviderFactory
+import session.LoginSessionViewModel
+import app.ui.stage.WizardStepFragment
+import state.events.UiUtils
+import util.ProviderUtils
+import app.ui.widgets.Edge
+import app.ui.widgets.Orientation
+import app.ui.widgets.SnackbarMargins
+
+/**
+ * Фрагмент подключения к локальному центру
+ */
+open class LocalServerAuthFragment2 : WizardStepFragment() {
+    lateinit var binding: ToolbarBinding
+    lateinit var loginViewModel: LoginSessionViewModel
+    lateinit var centerViewModel: LoginViewModel
+    lateinit var authViewModel: AuthViewModel
+    /**
+     * Activity-scoped and shared with later steps; the click listener and onLoginState write the
+     * credentials that the process-adding step reads back.
+     */
+    lateinit var hubViewModel: AuthCredentialsViewModel
+    var platformVersion: PlatformVersion? = null
+    /**
+     * Set false by the next button and true by the sign-in container in
+     * LocalServerAuthClickListener; passed to the route lookup so the two actions can lead to
+     * different steps.
+     */
+    var isSkipping = false
+
+    final override fun getArgs(): Bundle {
+        // Requires the fragment to have arguments; the platform version is written into that same
+        // bundle, so later reads of arguments see it too.
+        val arguments: Bundle = arguments!!
+        arguments.putParcelable("PLATFORM_VERSION_KEY", platformVersion)
+        return arguments
+    }
+
+    final override fun getNavigationId(): Int {
+        return AppUtils.getAddingNavId(
+            screenType,
+            platformVersion,
+            isSkipping,
+            PlatformVersionCheck.isVersionSupportedForDevice()
+        )
+    }
+
+    final override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val rootView: View = inflater.inflate(R.layout.fragment_local_server_reg_wizard, null, false)
+
+        // id tracks the last lookup, so the thrown message names the first view that is missing
+        // from the layout.
+        var id = R.id.firstPasswordEdit
+        val firstPasswordEdit = rootView.findViewById<CyberixEditTextInput>(id)
+        if (firstPasswordEdit != null) {
+            id = R.id.layoutMainSlReg
+            val layoutMainSlReg = rootView.findViewById<LinearLayout>(id)
+            if (layoutMainSlReg != null) {
+                id = R.id.loginEdit
+                val loginEdit = rootView.findViewById<CyberixEditTextInput>(id)
+                if (loginEdit != null) {
+                    id = R.id.nextSl
+                    val nextSl = rootView.findViewById<CyberixButton>(id)
+                    if (nextSl != null) {
+                        id = R.id.secondPasswordEdit
+                        val secondPasswordEdit = rootView.findViewById<CyberixEditTextInput>(id)
+                        if (secondPasswordEdit != null) {
+                            id = R.id.signInContainer
+                            val signInContainer = rootView.findViewById<LinearLayout>(id)
+                            if (signInContainer != null) {
+                                this.binding = ToolbarBinding(
+                                    rootView as LinearLayout,
+                                    firstPasswordEdit,
+                                    loginEdit,
+                                    nextSl,
+                                    secondPasswordEdit,
+                                    signInContainer,
+                                    9
+                                )
+                                this.loginViewModel = ViewModelProvider(requireActivity())[LoginSessionViewModel::class.java]
+                                // The factory is used only when the activity store has no
+                                // AuthViewModel yet; otherwise the existing instance, with
+                                // whatever login and password it already holds, is returned.
+                                this.authViewModel = ViewModelProvider(
+                                    requireActivity(),
+                                    DeviceViewModelFactory(ProviderUtils.create(ServiceSupplier(1)), 3)
+                                )[AuthViewModel::class.java]
+                                this.hubViewModel = ViewModelProvider(requireActivity())[AuthCredentialsViewModel::class.java]
+                                return binding.layout as LinearLayout
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        val missingId = rootView.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + missingId)
+    }
+
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (binding.layout as LinearLayout).setBackgroundColor(resources.getColor(R.color.colorActivity, null))
+        // Sets the initial enabled state before the text watchers are attached.
+        updateNextButton()
+
+        (binding.nextButton as CyberixButton).setOnClickListener(LocalServerAuthClickListener(this, 0))
+        (binding.signInContainer as LinearLayout).setOnClickListener(LocalServerAuthClickListener(this, 1))
+        val login = binding.login as CyberixEditTextInput
+        login.setTextWatcher(RemoteControlAdapter(1, this, login, false))
+        val firstPassword = binding.firstPassword as CyberixEditTextInput
+        firstPassword.setTextWatcher(RemoteControlAdapter(1, this, firstPassword, false))
+        val secondPassword = binding.secondPassword as CyberixEditTextInput
+        secondPassword.setTextWatcher(RemoteControlAdapter(1, this, secondPassword, false))
+
+        val textView: TextView =
+            (binding.secondPassword as CyberixEditTextInput).findViewById<View>(R.id.editTextArea) as EditText
+        textView.setImeOptions(EditorInfo.IME_ACTION_DONE)
+        // Pressing Done on the confirmation field repeats the next button's checks and clicks it
+        // only if they pass: the passwords must validate and the trimmed login must match
+        // LATIN_PATTERN and not CYRILLIC_PATTERN, since the double negation reduces to latin &&
+        // !cyrillic.
+        textView.setOnEditorActionListener(TextView.OnEditorActionListener { v: TextView?, actionId: Int, event: KeyEvent? ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (PasswordValidator.validatePasswords(
+                        ApplicationSmartHome.instance,
+                        binding.firstPassword as CyberixEditTextInput,
+                        binding.secondPassword as CyberixEditTextInput
+                    )
+                ) {
+                    val login = (binding.login as CyberixEditTextInput).getText().trim { it <= ' ' }
+                    if (!(!TextPatterns.LATIN_PATTERN.validate(login) ||
+                                TextPatterns.CYRILLIC_PATTERN.validate(login))
+                    ) {
+                        AppUtils.hideKeyboard(this)
+                        (binding.nextButton as CyberixButton).performClick()
+                        // Returning true consumes the Done action; every failing path returns
+                        // false so the default editor handling still runs.
+                        return@OnEditorActionListener true
+                    }
+                }
+            }
+            false
+        })
+        (binding.signInContainer as LinearLayout).setVisibility(View.VISIBLE)
+
+        // Observers are registered only after both view models exist; auth state goes to
+        // onAuthState and the center login state to onLoginState.
+        authViewModel.state.observe(viewLifecycleOwner) { this.onAuthState(it) }
+
+        centerViewModel = ViewModelProvider(
+            this,
+            ProviderFactory(2, AppDependencies.LOGIN_PROVIDER)
+        )[LoginViewModel::class.java]
+        centerViewModel.clearFailure()
+        centerViewModel.state.observe(viewLifecycleOwner) { this.onLoginState(it) }
+        loginViewModel.events.start()
+        loginViewModel.events.observe(viewLifecycleOwner) { this.onLoginSessionEvent(it) }
+    }
+
+    fun updateNextButton() {
+        // All three fields must hold text after trimming characters up to a space; for example a
+        // login of "  " keeps the button disabled.
+        val isEmptyResult = (binding.login as CyberixEditTextInput).getText().trim { it <= ' ' }.isEmpty()
+        val isEmptySecondPassword = (binding.firstPassword as CyberixEditTextInput).getText().trim { it <= ' ' }.isEmpty()
+        val isEmptyConfirmedPassword = (binding.secondPassword as CyberixEditTextInput).getText().trim { it <= ' ' }.isEmpty()
+        (binding.nextButton as CyberixButton).setEnabled(
+            !isEmptyResult && !isEmptySecondPassword && !isEmptyConfirmedPassword
+        )
+    }
+
+    private fun onAuthState(state: AuthState) {
+        if (state.isLoading()) {
+            (binding.nextButton as CyberixButton).setLoading(true)
+        } else {
+            (binding.nextButton as CyberixButton).setLoading(false)
+            // Verified is checked before success, so a state that is both retries the session
+            // instead of verifying again; a plain success sends its couple to verify, whose
+            // outcome returns here.
+            if (state.isVerified()) {
+                loginViewModel.retry()
+            } else if (state.isSuccess()) {
+                assert(state.getCouple() != null)
+                authViewModel.verify(state.getCouple())
+            } else {
+                AppUtils.processLoginError(this, state.getThrowable(), state.getErrorMessage())
+            }
+        }
+    }
+
+    private fun onLoginState(state: LoginState) {
+        if (state.isLoading()) {
+            (binding.nextButton as CyberixButton).setLoading(true)
+        } else {
+            (binding.nextButton as CyberixButton).setLoading(false)
+            if (state.isSuccess()) {
+                // After removal, later emissions from centerViewModel no longer reach this method,
+                // so the session is started once.
+                centerViewModel.state.removeObservers(viewLifecycleOwner)
+                val couple = state.couple
+                // Only the password is taken from the state; the login was already stored by the
+                // click listener. couple must be non-null on success.
+                hubViewModel.password = couple!!.password
+                loginViewModel.start()
+            } else {
+                val throwable = checkFailure(state.throwable)
+                // The throwable returned by checkFailure must be non-null. An unreachable host
+                // keeps the user here with a snackbar; any other failure stores an error string id
+                // in the arguments and moves on, so the next step can read it from the bundle.
+                if (throwable!!.toString().contains("No route to host")) {
+                    showError(R.string.no_connection_center, 0)
+                } else {
+                    arguments!!.putInt(ERROR_KEY, R.string.try_connection_later)
+                    navigateNext()
+                }
+            }
+        }
+    }
+
+    private fun onLoginSessionEvent(events: SessionEvents?) {
+        // Any other event type, and null, is ignored.
+        if (events is SessionEvents.LoggedIn) {
+            loginViewModel.stop()
+            AppUtils.navigateSafe(this, getNavigationId())
+        } else if (events is SessionEvents.Failure) {
+            assert(events.throwable != null)
+
+            val throwable = events.throwable
+            throwable!!.printStackTrace()
+            // On failure the auth view model is logged out before the error is shown and the
+            // session stopped.
+            authViewModel.logout()
+            AppUtils.processError(this, throwable)
+            loginViewModel.stop()
+        }
+    }
+
+    fun showError(id: Int, duration: Int) {
+        // Builds the snackbar on the root layout with the message text and hands it the next
+        // button as well; callers choose the duration, 0 or -1 in the shown calls.
+        UiUtils.makeSnackbar(
+            binding.layout as LinearLayout,
+            getString(id),
+            duration,
+            null,
+            Orientation.HORIZONTAL,
+            null,
+            SnackbarMargins(0, 0, 0, 12),
+            Edge.BOTTOM,
+            binding.nextButton as CyberixButton,
+            true
+        )
+            .show()
+    }
+}

@@ -1,0 +1,47 @@
+/*
+ * Callback that receives a Dialog. It first prepares the owning BottomSheetFragment through
+ * AppUtils.prepareSheet, then calls setBarColors on the dialog's window with null for the first
+ * color and bg_surface for the second. It always returns Unit.INSTANCE.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.wifi;
+
+import android.app.Dialog;
+import android.view.Window;
+
+import app.callbacks2.Function1;
+
+import app.common.exception.Unit;
+
+import app.common.snackbar.AppUtils;
+
+import app.ui.widgets.BottomSheetFragment;
+
+import state.events.LazyUtils;
+
+import org.cyberix.android.app.smart_home_services.R;
+
+public final class d_2 implements Function1 {
+    public final BottomSheetFragment activity;
+
+    public d_2(BottomSheetFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object object) {
+        Window window;
+        Dialog dialog = (Dialog) object;
+        AppUtils.prepareSheet(activity);
+        // A null dialog, or a dialog without a window, skips the coloring, but prepareSheet has
+        // already run by then.
+        if (dialog != null) {
+            if (dialog.getWindow() != null) {
+                window = dialog.getWindow();
+                Integer noColor = null;
+                LazyUtils.setBarColors(window, noColor, R.color.bg_surface, true);
+            }
+        }
+
+        return Unit.INSTANCE;
+    }
+}

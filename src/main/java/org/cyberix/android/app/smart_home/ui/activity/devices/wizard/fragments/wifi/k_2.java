@@ -1,0 +1,42 @@
+/*
+ * Consumer that reacts to a Long arriving, with the action chosen by kind. Kind 0 asks the device
+ * manager to check the device for the hub key using the stored password. Any other kind reloads
+ * the house devices and passes a ControllerHelper that carries the fragment and password.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.wifi;
+
+import app.rx.Consumer3;
+
+import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
+
+public final class k_2 implements Consumer3 {
+    public final int kind;
+    public final WifiFragmentProcessAdding adding;
+    public final String password;
+
+    public k_2(WifiFragmentProcessAdding adding, String password, int kind) {
+        this.kind = kind;
+        this.adding = adding;
+        this.password = password;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        int kind = this.kind;
+        Long value = (Long) object;
+        WifiFragmentProcessAdding adding = this.adding;
+        switch (kind) {
+            case 0: {
+                adding.getDeviceManager().checkDevice(adding.getHubKey(), this.password);
+                return;
+            }
+            default: {
+                // The ControllerHelper goes in as loadDevices' third argument, the same slot
+                // WifiSetupIntroFragment fills with null.
+                adding.getHouse().loadDevices(adding.getHouseKey(), false, new ControllerHelper(4, adding, this.password, false));
+                return;
+            }
+        }
+    }
+
+}

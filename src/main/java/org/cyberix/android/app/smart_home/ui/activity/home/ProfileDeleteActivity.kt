@@ -1,0 +1,117 @@
+/*
+ * Shows the account deletion summary, with the user's e-mail in bold, plus a send button, and
+ * takes over back navigation. inflateContentView builds a ScreenViewHolder from the layout.
+ * onCreate fills in the text and attaches the click and back-press listeners.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.home
+
+import android.os.Bundle
+import android.text.SpannableString
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.lambda.BackPressCallback
+import app.ui.binding.ServerStatusBinding
+import app.disposable.CompositeDisposable
+import app.home2.ListenerFactory
+import app.home2.LogoutManager
+import app.home2.ProfileDeleteClickListener
+import app.home2.TypefaceSpan
+import `in`.ScreenViewHolder
+import logging.Logger3
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixButton
+import resourcehelpers.ThreadLocalHolder
+import app.common.screen.ScreenActions
+import app.common.screen.ScreenConfig
+import app.util2.SharedHelpers
+
+class ProfileDeleteActivity : SmartHomeBaseActivity(), ScreenActions {
+
+    private var binding: ScreenViewHolder? = null
+
+    private var deleteProfileAdapter: LogoutManager? = null
+
+    private val deleteRequestState: CompositeDisposable = CompositeDisposable(0)
+
+    override fun getActivityColor(): Int = R.color.bg
+
+    /**
+     * n keeps the last ID tried, so the throw names the first missing view.
+     */
+    override fun inflateContentView(): View {
+        val res = layoutInflater.inflate(R.layout.activity_profile_delete, null, false)
+        var n = R.id.removingAccountSummary
+        val removing = SharedHelpers.findChildViewById(res, n) as TextView?
+        if (removing != null) {
+            n = R.id.sendEmailButton
+            val btn = SharedHelpers.findChildViewById(res, n) as CyberixButton?
+            if (btn != null) {
+                n = R.id.serverAvailability
+                val status = SharedHelpers.findChildViewById(res, n)
+                if (status != null) {
+                    ServerStatusBinding.bind(status)
+                    val layout = res as LinearLayout
+                    this.binding = ScreenViewHolder(layout, removing, btn, 2)
+                    return layout
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: ".plus(res.resources.getResourceName(n)))
+    }
+
+    override fun onServerRestored() {
+        Logger3.Logger2.info("onServerAvailable")
+    }
+
+    override fun getScreenConfig(): ScreenConfig = ScreenConfig(R.color.bg, R.color.bg)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val l = ListenerFactory(19)
+        val adapter = LogoutManager(this, l)
+        this.deleteProfileAdapter = adapter
+        val email = this.homeViewModel.getUserInfo().email
+        val delete = getString(R.string.removing_account_summary, email)
+        val text = SpannableString(delete)
+        // Bolding needs the address inside the formatted summary. With a null e-mail, or one the
+        // text does not contain, the summary stays plain.
+        if (email != null) {
+            // The e-mail address inside the summary is shown in bold
+            val idx = delete.indexOf(email)
+            if (idx >= 0) {
+                val typeface = ThreadLocalHolder.getFont(R.font.opensans_bold, this)!!
+                // The span covers the first occurrence; for example, an e-mail of length 9 found
+                // at index 20 is bolded from 20 to 29. Flag 33 is
+                // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not bolded.
+                text.setSpan(TypefaceSpan(typeface), idx, email.length + idx, 33)
+            }
+        }
+        val binding = this.binding
+        // The binding is null-checked rather than forced, so a missing binding skips the text and
+        // click setup instead of throwing.
+        if (binding != null) {
+            (binding.textView as TextView).text = text
+        }
+        val binding2 = this.binding
+        if (binding2 != null) {
+            (binding2.button as CyberixButton).setOnClickListener(ProfileDeleteClickListener(this, 0))
+        }
+        val btnBack = this.findViewById<View>(R.id.backButton)
+        btnBack.setOnClickListener(ProfileDeleteClickListener(this, 1))
+
+        // Registered with this activity as lifecycle owner, so the callback is removed when the
+        // activity is destroyed.
+        onBackPressedDispatcher.addCallback(this, BackPressCallback(17, this))
+    }
+
+    override fun onDestroy() {
+        this.deleteRequestState.dispose()
+        super.onDestroy()
+    }
+
+    companion object {
+        const val DEFAULT_INDEX: Int = 0
+    }
+}

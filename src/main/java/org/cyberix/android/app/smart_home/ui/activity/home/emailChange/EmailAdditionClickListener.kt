@@ -1,0 +1,35 @@
+/*
+ * Handles taps on the email addition screen. Id 0 closes the hosting EmailChangeActivity. Any
+ * other id sends the typed email through houseViewModel.postNewEmail, and the result goes to a
+ * ResultObserver that is added to the fragment's subscriptions.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
+
+import android.view.View
+import app.camera.quality.ResultObserver
+import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.designapi.CyberixEditTextInput
+import util.normalizeEmail
+
+internal class EmailAdditionClickListener(
+    private val fragment: EmailAdditionFragment,
+    private val id: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (id) {
+            0 -> (fragment.m0() as EmailChangeActivity).finish()
+            else -> {
+                val newEmail = (fragment.binding!!.e as CyberixEditTextInput).text.normalizeEmail()
+
+                (fragment.binding!!.c as CyberixButton).isEnabled = false
+                // The continue button has just been disabled, so further taps are not delivered
+                // while it stays off. ResultObserver receives the fragment and the normalized
+                // email.
+                val observer = ResultObserver(fragment, 10, newEmail)
+                (fragment.m0() as EmailChangeActivity).houseViewModel.postNewEmail(newEmail).l(observer)
+                fragment.subscriptions.b(observer)
+            }
+        }
+    }
+}

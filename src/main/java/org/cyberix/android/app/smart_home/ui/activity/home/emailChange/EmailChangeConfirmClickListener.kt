@@ -1,0 +1,29 @@
+/*
+ * Handles the buttons of the confirmation screen. Id 1 shows loading on the continue button, calls
+ * houseViewModel.postOldEmail and keeps its DeactivationConfirmCallback in the fragment's
+ * subscriptions. Id 0, id 2 and any other id pop the activity's back stack.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
+
+import android.view.View
+import observers.DeactivationConfirmCallback
+import org.cyberix.android.designapi.CyberixButton
+
+internal class EmailChangeConfirmClickListener(
+    private val fragment: EmailChangeConfirmFragment,
+    private val id: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (id) {
+            0 -> (fragment.m0() as EmailChangeActivity).popBackStack()
+            1 -> {
+                (fragment.binding!!.d as CyberixButton).showLoading()
+                val observer = DeactivationConfirmCallback(13, fragment)
+                (fragment.m0() as EmailChangeActivity).houseViewModel.postOldEmail().l(observer)
+                fragment.subscriptions.b(observer)
+            }
+            else -> (fragment.m0() as EmailChangeActivity).popBackStack()
+        }
+    }
+}

@@ -1,0 +1,97 @@
+/*
+ * Handles the responses to confirming the new-email code and to resending a code, with the
+ * handling chosen by requestType. A response counts as success when response.a.h() is true.
+ * Failures go either to the activity's generic showError or to the fragment's showCodeError; the
+ * latter is used only for resending to the new email.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
+
+import cr.s0_2
+import org.cyberix.android.app.smart_home_services.R
+
+/**
+ * Обрабатывает ответ на отправку кода для нового email и на повторную отправку кода на новый email или на старый
+ */
+internal class EmailCodeCallback(
+    private val fragment: EmailChangeCodeFragment,
+    private val requestType: Int
+) : tf.a_2<s0_2>() {
+
+    override fun e(response: s0_2) {
+        // Values other than REQUEST_TYPE and REQUEST_TYPE_NEW_EMAIL, including
+        // REQUEST_TYPE_OLD_EMAIL, fall to the else branch.
+        when (requestType) {
+            // Success here ends the flow: the activity receives one of two result codes, picked by
+            // isEmailChangeFlow, and finishes.
+            REQUEST_TYPE -> {
+                if (response.a.h()) {
+                    (fragment.m0() as EmailChangeActivity).let { activity ->
+                        activity.setResult(
+                            if (activity.isEmailChangeFlow) {
+                                64654654
+                            } else {
+                                49849846
+                            }
+                        )
+                        activity.finish()
+                    }
+                } else {
+                    (fragment.m0() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
+                }
+            }
+
+            REQUEST_TYPE_NEW_EMAIL -> {
+                if (response.a.h()) {
+                    hr.d_2.a.a("new email was posted again")
+                } else {
+                    // When response.c is null, showCodeError receives null.
+                    fragment.showCodeError(response.c?.n())
+                }
+            }
+
+            else -> {
+                if (response.a.h()) {
+                    hr.d_2.a.a("old email was posted again")
+                } else {
+                    (fragment.m0() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
+                }
+            }
+        }
+    }
+
+    /**
+     * Mirrors e. The new-email resend shows e.message, which may be null, as a code error; the
+     * other two types show the generic failure string and log the throwable.
+     */
+    override fun onError(e: Throwable) {
+        when (requestType) {
+            REQUEST_TYPE -> {
+                (fragment.m0() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
+                hr.d_2.a.e(e, "postNewEmailCode onError: ${e.message}")
+            }
+
+            REQUEST_TYPE_NEW_EMAIL -> {
+                fragment.showCodeError(e.message)
+                hr.d_2.a.e(e, "postNewEmailAgain onError: ${e.message}")
+            }
+
+            else -> {
+                (fragment.m0() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
+                hr.d_2.a.e(e, "postOldEmailAgain onError: ${e.message}")
+            }
+        }
+    }
+
+    override fun b() {}
+
+    companion object {
+
+        /**
+         * Passed by EmailChangeCodeClickListener: 0 when submitting the new-email code, 1 or 2
+         * when resending to the new or the old email.
+         */
+        const val REQUEST_TYPE = 0
+        const val REQUEST_TYPE_NEW_EMAIL = 1
+        const val REQUEST_TYPE_OLD_EMAIL = 2
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Handles the response to submitting the code sent to the old email. On success the fragment moves
+ * to the NEW_EMAIL step, its code input is cleared and updateUi is called; otherwise the activity
+ * shows a generic failure message.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
+
+import cr.s0_2
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixEditTextInput
+
+internal class OldEmailCodeCallback(
+    private val fragment: EmailChangeCodeFragment
+) : tf.a_2<s0_2>() {
+
+    override fun e(response: s0_2) {
+        if (response.a.h()) {
+            // The step is changed before updateUi runs, and the code field is emptied so that the
+            // old-email code is not carried into the next step.
+            fragment.step = EmailChangeCodeFragment.Step.NEW_EMAIL
+            (fragment.binding!!.c as CyberixEditTextInput).text = ""
+            fragment.updateUi()
+        } else {
+            (fragment.m0() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        (fragment.m0() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
+        hr.d_2.a.e(e, "postOldEmailCode onError: ${e.message}")
+    }
+
+    override fun b() {}
+}

@@ -1,0 +1,308 @@
+/*
+ * Hosts the house-info screen: it inflates a layout with a fragment container, a removal spinner
+ * and a server-availability block, and adds HouseInfoFragment on first creation. When the SL API
+ * is enabled, it fetches house info on an io thread and forwards it to the house view model. Back
+ * handling follows the fragment back stack, and each pop also swaps the newest ScreenshotHelper
+ * capture used for swipe-back. backCallback and the spinner form a loading state that hideLoading
+ * and onDestroy end.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.home.houseInfo
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentContainerView
+import back.BackBlockCallback
+import callbacks.HouseBackCallback
+import callbacks.ResultCallback
+import consumer.ForwardingConsumer
+import activity.contract.e_2
+import e5.h1_2
+import app.hub.models.ActivityFinisher
+import app.hub.models.HouseActivity
+import app.hub.models.HouseCard
+import app.hub.models.HouseCounters
+import housecard.HouseLoader
+import app.hub.models.HouseRole
+import app.hub.models.HouseRoom
+import app.hub.models.SettingsHost
+import feature.settings.group.HouseInfoFragment
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import layouts.SingleViewBinding
+import listeners.HouseCardCallback
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceErrorConsumer
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixContentSpinner
+import org.cyberix.android.iotapi.entity.house.House
+import org.cyberix.android.iotapi.entity.house.HouseInfo
+import org.cyberix.android.iotapi.net.ClientMode
+import org.cyberix.android.iotapi.net.HouseApi
+import app.common.screen.ScreenActions
+import app.common.screen.ScreenConfig
+import screenshot.ScreenshotHelper
+import swipe.BackListener
+import app.session.SyncStateUtils
+import viewbinding.ServerAvailabilityBinding
+import viewmodel.LogConsumer
+import viewmodel.ViewModelConsumer
+import viewutil.ViewUtils
+
+class HouseInfoActivity :
+    SmartHomeBaseActivity(),
+    ScreenActions,
+    HouseActivity,
+    ActivityFinisher,
+    SettingsHost,
+    HouseLoader {
+
+    /**
+     * Created lazily by getSwipeBackListener and released in onDestroy.
+     */
+    var screenshotHelper: ScreenshotHelper? = null
+    /**
+     * Removed and cleared on every back-stack pop and in onDestroy.
+     */
+    var pendingTask: HouseBackCallback? = null
+    var binding: SingleViewBinding? = null
+    var currentHouse: House? = null
+
+    /**
+     * While enabled, it receives back presses and makes canSwipeBack return false; hideLoading
+     * turns it off.
+     */
+    val backCallback = BackBlockCallback(1, false)
+
+    val resultLauncher = registerForActivityResult(e_2(1), ResultCallback(16, this))
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+    /**
+     * Swipe-back is allowed only while backCallback is off and ViewUtils accepts the touch point.
+     */
+    override fun canSwipeBack(x: Float, y: Float): Boolean =
+        !backCallback.isEnabled && ViewUtils.isSwipeAllowed(this, x, y)
+
+    override val activityColor: Int
+        get() = R.color.bg_surface
+
+    override fun createContentView(): View {
+        val view = layoutInflater.inflate(R.layout.activity_house_details, null, false)
+        // Id of the view reported when a required child is missing
+        var missingId = R.id.houseInfoFragmentContainer
+        // Children are checked in this order: container, spinner, availability block. missingId
+        // always points at the one being checked, so the exception names the first absent view.
+        // The availability binding is created only to verify that child; the holder keeps just the
+        // spinner.
+        if ((ViewUtils.findChildViewById(view, R.id.houseInfoFragmentContainer) as FragmentContainerView?) != null) {
+            missingId = R.id.houseRemovalProgress
+            val spinner = ViewUtils.findChildViewById(view, R.id.houseRemovalProgress) as CyberixContentSpinner?
+            if (spinner != null) {
+                missingId = R.id.serverAvailability
+                val availabilityView = ViewUtils.findChildViewById(view, R.id.serverAvailability)
+                if (availabilityView != null) {
+                    ServerAvailabilityBinding.bind(availabilityView)
+                    val layout = view as LinearLayout
+                    binding = SingleViewBinding(layout, 3, spinner)
+                    return layout
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun getSwipeBackListener(): BackListener? {
+        // The helper is built on first use from the content view's first child; if there is no
+        // child yet, null is returned and a later call tries again.
+        if (screenshotHelper == null) {
+            val contentView = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
+                ?: return null
+
+            screenshotHelper = ScreenshotHelper(contentView, window).apply {
+                requestCapture()
+            }
+        }
+
+        val helper = screenshotHelper!!
+        return BackListener(helper::current, ::onBackPressed)
+    }
+
+    override fun isNavigationStackEmpty() = supportFragmentManager.backStackEntryCount == 0
+
+    override fun getThemeConfig() = ScreenConfig(R.color.bg, R.color.bg, 12)
+
+    override fun onBackPressed() {
+        // Pops one fragment without animation while the stack has entries; default back handling
+        // runs only when the stack is empty.
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            popBackStack(animate = false)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        window.navigationBarColor = getColor(R.color.bg_surface)
+
+        onBackPressedDispatcher.addCallback(this, backCallback)
+
+        // On recreation the fragment manager restores the fragment itself, so adding it again
+        // would create a second copy.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.houseInfoFragmentContainer, HouseInfoFragment(), null)
+                .commit()
+        }
+
+        if (isSlApiEnabled()) {
+            val viewModel = houseViewModel
+            val houseId = getHouseId()
+            val clientMode = ClientMode.LOCAL
+            HouseApi(clientMode).getHouseInfo(houseId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    ForwardingConsumer(viewModel.houseInfoUpdates, 3),
+                    DeviceErrorConsumer(4)
+                )
+
+            // A null or empty extra skips the second load.
+            val selectedHouseId = intent
+                .getStringExtra("settings_context_house_id")
+                ?.takeIf { it.isNotEmpty() }
+
+            if (selectedHouseId != null) {
+                houseViewModel.loadHouseInfoFor(selectedHouseId, clientMode)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        hideLoading()
+        pendingTask?.remove()
+        pendingTask = null
+        // Release every captured screenshot
+        screenshotHelper?.let { helper ->
+            val queue = helper.copyQueue
+            // Removing all callbacks and messages keeps work already posted to this handler from
+            // running after the activity is destroyed.
+            helper.generation++
+            helper.handler.removeCallbacksAndMessages(null)
+            helper.lastBitmap?.recycle()
+            helper.lastBitmap = null
+            for (bitmap in queue) {
+                bitmap.recycle()
+            }
+            queue.clear()
+        }
+        screenshotHelper = null
+        super.onDestroy()
+    }
+
+    fun popBackStack(animate: Boolean) {
+        if (animate) {
+            with(supportFragmentManager) {
+                if (backStackEntryCount > 0) {
+                    // The top entry's name is used as the fragment tag, so the exit transition is
+                    // set only when the fragment was added with a tag equal to its back-stack
+                    // entry name.
+                    val entry = getBackStackEntryAt(backStackEntryCount - 1)
+                    findFragmentByTag(entry.name)?.exitTransition =
+                        h1_2().apply { X(0L) }
+                }
+            }
+        }
+
+        supportFragmentManager.popBackStack()
+        if (animate) {
+            // When animating, the pop is run immediately instead of staying queued.
+            supportFragmentManager.executePendingTransactions()
+        }
+
+        pendingTask?.remove()
+        pendingTask = null
+
+        // Drop the screenshot of the popped screen and capture the current one
+        screenshotHelper?.apply {
+            // The emptiness check keeps removeLast from throwing when no screenshot has been
+            // queued.
+            if (copyQueue.isNotEmpty()) {
+                copyQueue.removeLast().recycle()
+            }
+            requestCapture()
+        }
+    }
+
+    fun getHouseId(): String {
+        return intent.getStringExtra("house_id") ?: ""
+    }
+
+    fun isSlApiEnabled(): Boolean {
+        // True when global sync is on or the launching intent asks for it; a missing extra counts
+        // as false.
+        return SyncStateUtils.isSyncEnabled() ||
+                intent.getBooleanExtra("is_using_sl_api", false)
+    }
+
+    fun hideLoading() {
+        binding?.let {
+            (it.view as CyberixContentSpinner?)?.visibility = View.GONE
+        }
+        backCallback.isEnabled = false
+    }
+
+    fun showHouseInfo(
+        house: House,
+        houseInfo: HouseInfo,
+        callback: HouseCardCallback
+    ) {
+        currentHouse = house
+
+        // With the SL API, the title comes from the view model by house id rather than from the
+        // House object.
+        val houseName = if (isSlApiEnabled()) {
+            houseViewModel.getTitleForHouse(getHouseId())
+        } else {
+            house.title
+        }
+
+        val userId = houseViewModel.getUserId()
+
+        // The role is OWNER only when the house owner id equals the view model's user id. The
+        // device counter sums devices over all controllers; for example, controllers with 3 and 4
+        // devices give 7. Rooms with a null title get an empty name.
+        callback.invoke(
+            HouseCard(
+                house.id,
+                houseName,
+                house.isUnderGuard,
+                if (house.ownerId == userId) HouseRole.OWNER else HouseRole.GUEST,
+                house.rooms.map { group ->
+                    HouseRoom(group.id, group.title.orEmpty())
+                },
+                HouseCounters(
+                    houseInfo.controllers.sumOf { it.devices.size },
+                    houseInfo.getCameraIdsSize(),
+                    houseInfo.getControllersExceptVirtual().size
+                ),
+                "",
+                false
+            )
+        )
+    }
+
+    fun loadHouse(houseId: String) {
+        val viewModel = houseViewModel
+        // No observeOn is applied, so results reach ViewModelConsumer without being switched to
+        // the main thread.
+        viewModel.api.fetchHouse(houseId)
+            .subscribeOn(Schedulers.io())
+            .subscribe(ViewModelConsumer(viewModel, 10), LogConsumer(13))
+    }
+}

@@ -1,0 +1,120 @@
+/*
+ * Asks for camera permission and starts a QR scanner, provided a login and password are already
+ * present in the shared auth view model. onCreateView inflates the binding and takes the
+ * AuthViewModel from the activity's scope, so it holds the same login and password as other
+ * fragments of that activity. onViewCreated checks those credentials, then observes auth state,
+ * requests the camera, wires the buttons and starts the scanner controller. The scanner's
+ * pendingQueue is paused in onPause and resumed in onResume only while camera permission is
+ * granted; otherwise a permission dialog is shown.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.login.fragments
+
+import android.Manifest
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
+import app.auth.password.AuthBaseFragment
+import app.auth4.AuthViewModel
+import d4.g0_2
+import app.ui.auth.ActionClickListener
+import app.ui.auth.HubAuthCallbacks
+import app.scripts.ui.StateObserver
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.app.smart_home_services.databinding.FragmentLocalServerRegHubSerialBinding
+import app.form.state.CameraPermissionObserver
+import remotecontrol.createRemoteControlAdapter
+import app.session.DeviceRepository
+import scanner.QrScannerController
+import app.auth.state.DeviceViewModelFactory
+
+open class LocalServerHubAuthFragment : AuthBaseFragment() {
+
+    private var serialNumber: String? = null
+
+    private var pendingSerial: String? = null
+
+    private lateinit var binding: FragmentLocalServerRegHubSerialBinding
+
+    private lateinit var authViewModel: AuthViewModel
+
+    /**
+     * Set in onCreateView so that it is ready for the early return in onViewCreated.
+     */
+    private lateinit var authNavigator: g0_2
+
+    private var cameraPermissionObserver: CameraPermissionObserver? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        authNavigator = ok.b_2.n(this)
+        binding = FragmentLocalServerRegHubSerialBinding.inflate(inflater)
+        val activity = requireActivity()
+        A0()
+        // Scoped to the activity, so the factory is used only when the activity has no
+        // AuthViewModel yet.
+        authViewModel = ViewModelProvider(
+            activity,
+            DeviceViewModelFactory(createRemoteControlAdapter(DeviceRepository(1)), 3)
+        )[AuthViewModel::class.java]
+        return binding.root
+    }
+
+    override fun onPause() {
+        super.onPause()
+        binding.scannerContent.pendingQueue.pause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // The observer stays null until onViewCreated passes the credential check, so before that,
+        // or after an early return, this block does nothing.
+        cameraPermissionObserver?.let { observer ->
+            if (!observer.hasCameraPermission()){
+                observer.showPermissionDialog()
+            } else {
+                binding.scannerContent.pendingQueue.resume()
+            }
+        }
+
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        /**
+         * Логин и пароль должны быть заданы
+         */
+        if (authViewModel.login.length <= 0 || authViewModel.password.length <= 0){
+            Toast.makeText(requireContext(),R.string.error, Toast.LENGTH_SHORT).show()
+            authNavigator.s()
+            return
+        }
+        // Tied to the view's lifecycle, so the observer stops when the view is destroyed, even if
+        // the fragment itself survives.
+        authViewModel.state.observe(viewLifecycleOwner, StateObserver(21, this))
+
+        requestCameraPermission(arrayOf(Manifest.permission.CAMERA))
+
+        cameraPermissionObserver = CameraPermissionObserver(requireContext(), viewLifecycleOwner)
+
+        // The three listeners share one class and differ only by their index, 0 to 2.
+        binding.bar.backButton.setOnClickListener(ActionClickListener(this, 0))
+
+        binding.scannerContent.networkStatePermission.setOnClickListener(ActionClickListener(this, 1))
+
+        binding.scannerContent.wakeLockPermission.setOnClickListener(ActionClickListener(this, 2))
+
+        // The controller uses the same pendingQueue that onPause and onResume pause and resume.
+        // The three callbacks differ only by index.
+        QrScannerController(binding.scannerContent.pendingQueue, HubAuthCallbacks(this, 0), HubAuthCallbacks(this, 1), HubAuthCallbacks(this, 2), 14
+        ).start(requireContext())
+    }
+
+}

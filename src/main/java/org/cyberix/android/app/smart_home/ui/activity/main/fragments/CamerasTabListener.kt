@@ -1,0 +1,55 @@
+/*
+ * Reacts to camera count changes by showing either the cameras or the empty state, and sets up
+ * each room tab with a label, a custom view and a long-click listener.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.main.fragments
+
+import app.dispatch6.PinLongClickListener
+import app.home2.CountCallback
+import app.ui2.u2
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixTabLayout
+import app.ui.widgets.TabItemView
+
+internal class CamerasTabListener(
+    private val fragment: CamerasMainFragment
+) : na.l_2, CountCallback {
+
+    override fun onCountChanged(count: Int) {
+        // Updates are ignored once the fragment is detached or has no view.
+        if (fragment.isAdded && fragment.view != null) {
+            if (count > 0) {
+                fragment.showCameras()
+            } else {
+                fragment.showEmptyState()
+            }
+        }
+    }
+
+    override fun c(tab: na.h, position: Int) {
+        // Positions beyond the room list are skipped and leave the tab unchanged.
+        if (position < fragment.camerasViewModel.rooms.size) {
+            val room = fragment.camerasViewModel.rooms[position]
+            val roomId = room.id
+            // A room with an empty id is labelled with the all-cameras string instead of its own
+            // name.
+            val roomName = if (roomId.isEmpty()) {
+                fragment.getString(R.string.all_cameras)
+            } else {
+                room.name
+            }
+            tab.d(roomName)
+            tab.b(
+                TabItemView((fragment.binding.tabLayout as CyberixTabLayout).context).apply {
+                    setText(roomName)
+                }
+            )
+            u2.a(tab.h, null)
+            tab.h.setOnLongClickListener(
+                PinLongClickListener(
+                    1
+                )
+            )
+        }
+    }
+}

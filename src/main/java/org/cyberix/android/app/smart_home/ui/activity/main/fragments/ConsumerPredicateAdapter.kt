@@ -1,0 +1,26 @@
+/*
+ * Adapts one function to both accept and test, with kind choosing which handler type accept casts
+ * it to.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.main.fragments
+
+import app.camera.settings.SettingsActionHandler
+
+class ConsumerPredicateAdapter<T>(
+    private val function: Function1<T, Any>,
+    private val kind: Int,
+) : df.d_2<T>, df.g_2<T> {
+    override fun accept(t: T) {
+        when (kind) {
+            0 -> (function as SettingsActionHandler).invoke(t)
+            else -> (function as ActionHandler).invoke(t)
+        }
+    }
+
+    /**
+     * test casts to SettingsActionHandler whatever kind is, and expects a Boolean result.
+     */
+    override fun test(t: T): Boolean {
+        return (function as SettingsActionHandler).invoke(t) as Boolean
+    }
+}

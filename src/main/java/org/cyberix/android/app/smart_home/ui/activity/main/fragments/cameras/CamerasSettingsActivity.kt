@@ -1,0 +1,213 @@
+/*
+ * Shows a swipe-to-refresh list of cameras for one house section, lets the user tick which ones to
+ * include, and sends the choice to the dashboards API. createContentView builds the binding.
+ * onCreate wires the views and obtains the DashboardViewModel. onResume subscribes to suitableData
+ * and requests a load, and applySettings turns the adapter's sections into a patch request.
+ * houseId and sectionId are read once from the launch intent and used by both the load and the
+ * save paths.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.main.fragments.cameras
+
+import af.b_2
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.ui.binding.ServerStatusBinding
+import binding.ToolbarBinding
+import app.util2.f_2
+import app.camera4.CameraSettingsAdapter
+import app.camera4.SettingsSaveCallback
+import databinding.CamerasSettingsBinding
+import hr.d_2
+import app.camera3.ApplySettingsObserver
+import disposable.h
+import n4.p_2
+import app.scripts.ui.StateObserver
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixBanner
+import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.designapi.CyberixIconButton
+import org.cyberix.android.designapi.CyberixSpinner
+import org.cyberix.android.iotapi.entity.dashboards.SectionItemBody
+import org.cyberix.android.iotapi.net.ApiServiceClient
+import org.cyberix.android.iotapi.net.IDashboards
+import app.common.di.e_2
+import app.common.screen.ScreenActions
+import app.common.screen.ScreenConfig
+import app.text2.a_2
+import app.home2.DashboardViewModel
+
+open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
+
+    lateinit var refreshLayout: SwipeRefreshLayout
+    lateinit var applyButton: CyberixButton
+    lateinit var binding: CamerasSettingsBinding
+    lateinit var adapter: CameraSettingsAdapter
+    lateinit var progressBar: CyberixSpinner
+    lateinit var viewModel: DashboardViewModel
+    lateinit var recyclerView: RecyclerView
+    /**
+     * Both come from intent extras in onCreate and stay null if the extra is missing. They are
+     * passed unchanged to loadSuitableCount and patchSectionItems.
+     */
+    var houseId: String? = null
+    var sectionId: String? = null
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+    final override fun getActivityColor(): Int {
+        return R.color.bg
+    }
+
+    final override fun createContentView(): View {
+        val view = layoutInflater.inflate(R.layout.activity_cameras_settings, null, false)
+        // id always holds the view about to be checked, so when a check fails the exception below
+        // names that first missing view. The order of the checks decides which name is reported.
+        var id = R.id.applyButton
+        val button = f_2.B(view, R.id.applyButton) as CyberixButton?
+        if (button != null) {
+            id = R.id.cameraSettingsHint
+            if (f_2.B(view, R.id.cameraSettingsHint) as CyberixBanner? != null) {
+                id = R.id.camerasRecyclerView
+                val recycler = f_2.B(view, R.id.camerasRecyclerView) as RecyclerView?
+                if (recycler != null) {
+                    id = R.id.loadProgressBar
+                    val spinner = f_2.B(view, R.id.loadProgressBar) as CyberixSpinner?
+                    if (spinner != null) {
+                        id = R.id.serverAvailability
+                        val serverView = f_2.B(view, R.id.serverAvailability) as View?
+                        if (serverView != null) {
+                            ServerStatusBinding.bind(serverView)
+                            id = R.id.swipeRefreshLayout
+                            val refresh = f_2.B(view, R.id.swipeRefreshLayout) as SwipeRefreshLayout?
+                            if (refresh != null) {
+                                id = R.id.toolbar
+                                val toolbarView = f_2.B(view, R.id.toolbar) as View?
+                                if (toolbarView != null) {
+                                    val toolbar = ToolbarBinding.bind(toolbarView)
+                                    // The layout's root must be a LinearLayout; any other root
+                                    // type makes this cast throw.
+                                    val root = view as LinearLayout
+                                    binding = CamerasSettingsBinding(root, button, recycler, spinner, refresh, toolbar, 2)
+                                    return root
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    final override fun onServerRestored() {
+        d_2.a.g("onServerAvailable")
+    }
+
+    final override fun getUiConfig(): ScreenConfig {
+        return ScreenConfig(R.color.bg, R.color.bg, true, true)
+    }
+
+    final override fun onCreate(savedInstanceState: Bundle?) {
+        // binding is lateinit and is assigned only in createContentView, so that method must have
+        // run before these reads or they throw UninitializedPropertyAccessException.
+        super.onCreate(savedInstanceState)
+        ((binding.toolbar as ToolbarBinding).secondary as TextView).setText(R.string.cameras_to_display)
+        ((binding.toolbar as ToolbarBinding).tertiary as CyberixIconButton).setOnClickListener {
+            super.onBackPressed()
+        }
+        recyclerView = binding.recyclerView as RecyclerView
+        applyButton = binding.applyButton as CyberixButton
+        adapter = CameraSettingsAdapter()
+        (recyclerView.itemAnimator as p_2).g = false
+
+        recyclerView.layoutManager = LinearLayoutManager(1)
+        recyclerView.setHasFixedSize(true)
+        progressBar = binding.progressBar as CyberixSpinner
+        progressBar.visibility = View.VISIBLE
+        refreshLayout = binding.refreshLayout as SwipeRefreshLayout
+        // The apply button starts disabled and the spinner visible, both set before onResume
+        // requests any data.
+        applyButton.isEnabled = false
+        // The adapter callback and the refresh listener are two separate SettingsSaveCallback
+        // instances, each holding this activity.
+        adapter.callback = SettingsSaveCallback(this)
+        houseId = intent.getStringExtra("houseId")
+        sectionId = intent.getStringExtra("sectionId")
+        refreshLayout.setOnRefreshListener(SettingsSaveCallback(this))
+        applyButton.setOnClickListener {
+
+            applySettings(it)
+        }
+
+        val provider = e_2(m(), e(), f())
+        val modelClass = DashboardViewModel::class
+        val qualifiedName = modelClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        // The key uses the same format as ViewModelProvider's default lookup, so this call returns
+        // the same DashboardViewModel instance a plain get for this class would. A local or
+        // anonymous class has no qualified name and is rejected above.
+        viewModel = provider.u(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName") as DashboardViewModel
+
+    }
+
+    open fun applySettings(it: View) {
+        d_2.a.a("apply climate settings")
+        // The tapped view is disabled at once so it cannot start a second request; the same view
+        // is handed to ApplySettingsObserver below.
+        it.isEnabled = false
+        //handle save
+        val adapter = adapter
+        val items = ArrayList<SectionItemBody>()
+        // Every section yields one body, even with nothing ticked. For example, section s1 with
+        // items a (included) and b (excluded) becomes SectionItemBody(s1, [a]). A null section
+        // list sends an empty list.
+        for (section in adapter.sections ?: emptyList()) {
+            val selectedIds = ArrayList<String>()
+            for (item in section.innerItems) {
+                if (item.isIncluded) {
+                    selectedIds.add(item.id)
+                }
+            }
+            items.add(SectionItemBody(section.id, selectedIds))
+        }
+
+        val observer = ApplySettingsObserver(25, this, it, items, false)
+        val completable = (ApiServiceClient(6).service as IDashboards).patchSectionItems(
+            houseId,
+            sectionId,
+            items
+        )
+            .d(wf.e_2.d)
+        val mainThread = b_2.a()
+        // Delivers the result on the main thread; failures other than NPE are rethrown wrapped in an NPE
+        try {
+            completable.b(h(observer, mainThread))
+        } catch (e: NullPointerException) {
+            throw e
+        } catch (e: Throwable) {
+            throw a_2.c(e, e, "Actually not, but can't pass out an exception otherwise...", e)
+        }
+    }
+
+    final override fun onPause() {
+        super.onPause()
+        viewModel.suitableData.k(this)
+    }
+
+    final override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so the StateObserver is attached again and the suitable count is
+        // requested again with the stored houseId and sectionId each time the screen comes back.
+        viewModel.suitableData.e(this, StateObserver(23, this))
+        viewModel.loadSuitableCount(houseId, sectionId, null)
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Immutable value of a title, target value, hint and icon, compared by value.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.scripts
+
+data class CameraAbilityOption(
+    val title: Int,
+    val targetValue: String,
+    val hint: Int,
+    val icon: Int
+)

@@ -1,0 +1,28 @@
+/*
+ * Builds a table from DeviceMode ordinals to case numbers: NIGHT is 1, DAY is 2, AUTO is 3, and
+ * any other mode stays 0.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.scripts;
+
+import modes.DeviceMode;
+
+public abstract class DeviceModeSwitchMap {
+
+    public static final int[] $SwitchMap$modes$DeviceMode;
+
+    static {
+        // Each slot is set in its own try. A constant missing at run time leaves only that slot at
+        // 0 and does not stop the class from loading.
+        int[] map = new int[DeviceMode.values().length];
+        try {
+            map[DeviceMode.NIGHT.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[DeviceMode.DAY.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            map[DeviceMode.AUTO.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$modes$DeviceMode = map;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Immutable title, subtitle and Script triple. houseId is read from the script at construction, so
+ * a null script throws there, and later changes to script.houseId are not reflected.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.scripts;
+
+import org.cyberix.android.iotapi.entity.script.Script;
+
+public final class ScriptInfo {
+
+    public final String title;
+
+    public final String subtitle;
+
+    public final String houseId;
+
+    public final Script script;
+
+    public ScriptInfo(String title, String subtitle, Script script) {
+        this.script = script;
+        this.houseId = script.houseId;
+        this.title = title;
+        this.subtitle = subtitle;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Holds a list row rooted at the binding's firstItem, together with the ScriptActionsAdapter2 that
+ * owns it; it has no behaviour of its own.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.scripts;
+
+import app.ui.binding.ListItemPairBinding;
+
+public final class ScriptItemViewHolder2 extends n4.z1_2 {
+    public final ListItemPairBinding binding;
+    public final ScriptActionsAdapter2 owner;
+
+    public ScriptItemViewHolder2(ScriptActionsAdapter2 owner,
+                                 ListItemPairBinding binding) {
+        super(binding.firstItem);
+        this.owner = owner;
+        this.binding = binding;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Callback that receives the wizard bottom sheet item kind the user selected.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.scripts;
+
+import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.adapters.WizardBottomSheetAdapter$EAdapterItem;
+
+public interface WizardItemListener {
+    void onItemSelected(WizardBottomSheetAdapter$EAdapterItem item);
+}

@@ -1,0 +1,90 @@
+/*
+ * Builds the script step that sets camera patrol to on or off. It lists the two options and
+ * preselects the value of an action that is being edited. The save button stays disabled until a
+ * valid value is known, and the button's click handler carries the choice forward.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
+
+import app.dispatch.DelegatingCallback
+import app.ui.binding.StepCameraAbilityBinding
+import app.lambda.ClickListener
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.scripts.ui.ScriptPatchLogger
+import app.scripts.ui.ScriptStepFragment
+import com.google.android.gms.internal.measurement.v4_2
+import sections.SectionsAdapter
+import org.cyberix.android.app.smart_home.ui.activity.scripts.StateOptionItem
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.iotapi.entity.script.ScriptAction
+
+class CameraPatrolStateStepFragment : ScriptStepFragment() {
+
+    lateinit var binding: StepCameraAbilityBinding
+    /**
+     * The adapter is created together with the fragment, so it already exists before the view is
+     * built.
+     */
+    val adapter: SectionsAdapter = SectionsAdapter(2, 0.toByte())
+    var selectedValue = ""
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = StepCameraAbilityBinding.inflate(inflater)
+        return binding.owner as ConstraintLayout
+    }
+
+    /**
+     * The save button starts disabled and is enabled below only when an edited action already has
+     * a valid value.
+     */
+    override fun setupViews() {
+        (binding.storeProducer as CyberixButton).isEnabled = false
+        ((binding.factoryProducer as v4_2).c as TextView).setText(R.string.camera_patrol)
+        // The "on" option is first with value 1, and "off" is second with value 0.
+        val itemList = ArrayList<StateOptionItem>()
+        itemList.add(
+            StateOptionItem(getString(R.string.its_on_string), 1)
+        )
+        itemList.add(
+            StateOptionItem(getString(R.string.its_off_string), 0)
+        )
+        // The callback is attached to the adapter before the option list is set.
+        adapter.items = itemListener
+        adapter.setItems(itemList)
+        val action = requireArguments().getSerializable(
+            "action") as ScriptAction?
+        if (action != null) {
+            // Only the values "1" and "0" count as valid. Any other target value leaves nothing
+            // selected and the save button disabled.
+            if (action.getTargetValue() == "1" || action.getTargetValue() == "0") {
+                selectedValue = action.getTargetValue()
+                // The stored value is parsed to an int and passed directly as the list position.
+                adapter.selectPosition(selectedValue.toInt())
+                (binding.storeProducer as CyberixButton).isEnabled = true
+            }
+        }
+        (binding.extrasProducer as RecyclerView).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+        (binding.extrasProducer as RecyclerView).adapter = adapter
+        (binding.storeProducer as CyberixButton).setOnClickListener(ClickListener(14, this))
+    }
+
+    /**
+     * Declared after `setupViews` but initialized when the fragment is constructed, so it already
+     * exists by the time `setupViews` runs.
+     */
+    val itemListener = DelegatingCallback(13, this)
+
+    override fun setupListeners() {
+        viewModel.patchLiveData.observe(
+            viewLifecycleOwner,
+            ScriptPatchLogger(2)
+        )
+    }
+}

@@ -1,0 +1,95 @@
+/*
+ * Script step screen whose list holds one option for the camera patrol step. W inflates the layout
+ * and builds the v_2 binding, which setupViews relies on. setupViews titles the toolbar
+ * camera_patrol, fills a SectionsAdapter with one ScriptPhrase keyed "STATE", and attaches the
+ * adapter to the recycler. setupListeners hands scriptChanges a ScriptPatchLogger with mode 3.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.scripts.steps;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.scripts.ui.ScriptPatchLogger;
+import app.scripts.ui.ScriptStepFragment;
+
+import app.util2.SharedHelpers;
+
+import com.google.android.gms.internal.measurement.v4_2;
+import com.google.firebase.messaging.v_2;
+
+import app.router.RouterDiscoveryHandler;
+
+import sections.SectionsAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptPhrase;
+import org.cyberix.android.app.smart_home_services.R;
+
+public class CameraPatrolTypeStepFragment extends ScriptStepFragment {
+    public v_2 binding;
+
+    @Override
+    public final void setupListeners() {
+        this.viewModel.scriptChanges.e(K(), new ScriptPatchLogger(3));
+    }
+
+    @Override
+    public final void setupViews() {
+        TextView textView = (TextView) ((v4_2) this.binding.c).c;
+        textView.setText(R.string.camera_patrol);
+        // Row clicks are handled by a RouterDiscoveryHandler with tag 18, this fragment, n0() and
+        // false.
+        RouterDiscoveryHandler routerHandler = new RouterDiscoveryHandler(18, this, n0(), false);
+        SectionsAdapter adapter = new SectionsAdapter(routerHandler);
+        List listOf = Collections.singletonList(new ScriptPhrase(R.drawable.ic_cctv_socket, "STATE", I(R.string.state), false));
+        // The adapter's content list is cleared and refilled in place. selectedPosition is reset
+        // to -1 so that no row starts selected, and only then is refresh called.
+        ArrayList content = (ArrayList) adapter.content;
+        content.clear();
+        adapter.selectedPosition = -1;
+        content.addAll(listOf);
+        adapter.refresh();
+        RecyclerView recyclerView = (RecyclerView) this.binding.d;
+        o0();
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        ((RecyclerView) this.binding.d).setAdapter(adapter);
+    }
+
+    @Override
+    public final View W(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        // Inflated without a parent and not attached. The ConstraintLayout root is returned, and
+        // binding is set only when all three child views exist.
+        View inflate = inflater.inflate(R.layout.fragment_step_camera_patrol_type, (ViewGroup) null, false);
+        ConstraintLayout layout = (ConstraintLayout) inflate;
+        // missingId is updated before each lookup, so it always names the view that failed.
+        // Example: if the toolbar is found but recyclerPatrolType is absent, missingId stays at
+        // R.id.recyclerPatrolType and the exception message ends with that resource name.
+        int missingId = R.id.customToolbar;
+        View toolbarView = SharedHelpers.findChildViewById(inflate, R.id.customToolbar);
+        if (toolbarView != null) {
+            v4_2 toolbarBinding = v4_2.f(toolbarView);
+            missingId = R.id.recyclerPatrolType;
+            RecyclerView recyclerView = (RecyclerView) SharedHelpers.findChildViewById(inflate, R.id.recyclerPatrolType);
+            if (recyclerView != null) {
+                missingId = R.id.toolbarDivider;
+                View toolbarDivider = SharedHelpers.findChildViewById(inflate, R.id.toolbarDivider);
+                if (toolbarDivider != null) {
+                    this.binding = new v_2(layout, toolbarBinding, recyclerView, toolbarDivider, 14);
+                    return layout;
+                }
+            }
+        }
+        String resourceName = inflate.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,268 @@
+/*
+ * Lets the user pick one value of a house variable for a script condition or action. onCreate
+ * obtains the HomeViewModel, onCreateView builds the binding from the required views, and
+ * setupViews fills a radio-button adapter with the variable's visible enum values. When an
+ * existing condition or action is being edited, setupViews also prefills its value. For conditions
+ * the tabs choose between EQ, on tab 0, and any other comparison, on tab 1; for actions the tabs
+ * are hidden. Which save listener is attached depends on whether an existing item is being edited.
+ * showChooseModeTooltip shows a snackbar anchored to the save button.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
+
+import app.dispatch.DeferredAction
+import app.ui.binding.HouseScreenHolder
+import app.ui.binding.ViewStateHolder
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.dispatch3.ClickActionListener
+import app.util2.ViewFinder
+import app.scripts.ui.HouseModesClickListener
+import app.scripts.ui.ScriptStepFragment
+import app.scripts.ui.ScriptPatchLogger
+import app.router.RouterDiscoveryHandler
+import hr.Logger3
+import app.ui.widgets.Edge
+import app.ui.widgets.Orientation
+import app.ui.widgets.SnackbarMargins
+import app.common.snackbar.AppUtils
+import app.home2.HomeViewModel
+import app.home2.ViewModelFactory
+import app.common.di.ComponentHolder
+import org.cyberix.android.app.smart_home.ui.activity.scripts.RadioButtonsAdapter
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.designapi.CyberixTabLayout
+import org.cyberix.android.iotapi.entity.script.Condition
+import org.cyberix.android.iotapi.entity.script.ScriptAction
+
+open class HouseModesStepFragment : ScriptStepFragment() {
+
+    lateinit var binding: HouseScreenHolder
+    lateinit var viewModel3: HomeViewModel
+    /**
+     * 0 marks a condition; any other value is taken as an action.
+     */
+    var stepType: Int = 0
+    /**
+     * Stays null when variableId is none of guard, emergency or houseMode, because no icon type is
+     * chosen for other variables.
+     */
+    var modesAdapter: RadioButtonsAdapter? = null
+
+    override fun setupViews() {
+        // The arguments!! calls throw when the fragment was created without arguments.
+        stepType = arguments!!.getInt("type")
+        val variableId = arguments!!.getString("variableId")
+        ((binding.header as ViewStateHolder).secondary as TextView).setText(
+            if ("houseMode" == variableId) {
+                getString(R.string.scripts_house_modes_title)
+            } else {
+                getStepTitle()
+            },
+        )
+
+        // The same variable supplies both the visible list and the lookup from a stored value to
+        // its index.
+        val variable = viewModel3.house.findVariable(variableId)
+        val houseModeList = variable.visibleEnumValues
+        // guard and emergency share the guard icon, while houseMode uses the small icon.
+        val iconType = when (variableId) {
+            "guard", "emergency" -> RadioButtonsAdapter.IconType.GUARD_ICON
+            "houseMode" -> RadioButtonsAdapter.IconType.SMALL_ICON
+            else -> null
+        }
+
+        if (iconType != null) {
+            modesAdapter = RadioButtonsAdapter(houseModeList, iconType, DeferredAction(9, this))
+        }
+
+        // An empty list hides the save button and the list and shows the error view, but setup
+        // still continues below.
+        if (houseModeList.isEmpty()) {
+            Logger3.instance.log("houseModeList is empty!")
+            (binding.saveButton as CyberixButton).visibility = View.INVISIBLE
+            (binding.recycler as RecyclerView).visibility = View.INVISIBLE
+            (binding.errorView as TextView).visibility = View.VISIBLE
+        }
+
+        // When a condition is being edited, the last listener argument is 0; a new condition
+        // passes 1 and always starts on tab 0.
+        if (stepType == 0) {
+            arguments!!.getSerializable("condition")
+                ?.let { it as Condition }
+                ?.let { editedCondition ->
+                    val checkedIndex = variable.findEnumValueIndex(editedCondition.targetValueRaw)
+                    // Sets the index, redraws every row and then runs the adapter's onSelected
+                    // callback, if one is set.
+                    modesAdapter!!.apply {
+                        selectedIndex = checkedIndex
+                        notifyDataSetChanged()
+                        onSelected?.run()
+                    }
+                    // Only the exact comparison "EQ" selects tab 0; any other comparison selects
+                    // tab 1.
+                    if (editedCondition.comparison == "EQ") {
+                        ((binding.tabs as RouterDiscoveryHandler).content as CyberixTabLayout).getTabAt(0)!!.select()
+                    } else {
+                        ((binding.tabs as RouterDiscoveryHandler).content as CyberixTabLayout).getTabAt(1)!!.select()
+                    }
+                    (binding.saveButton as CyberixButton).setOnClickListener(
+                        HouseModesClickListener(
+                            this,
+                            houseModeList,
+                            variableId,
+                            0,
+                        )
+                    )
+                }
+                ?: run {
+                    ((binding.tabs as RouterDiscoveryHandler).content as CyberixTabLayout).getTabAt(0)!!.select()
+                    (binding.saveButton as CyberixButton).setOnClickListener(
+                        HouseModesClickListener(
+                            this,
+                            houseModeList,
+                            variableId,
+                            1,
+                        )
+                    )
+                }
+        } else {
+            ((binding.tabs as RouterDiscoveryHandler).content as CyberixTabLayout).visibility = View.GONE
+            // An edited action gets a ClickActionListener that carries the action; a new action
+            // gets the three-argument HouseModesClickListener.
+            arguments!!.getSerializable("action")
+                ?.let { it as ScriptAction }
+                ?.let { editedScriptAction ->
+                    val checkedIndex = variable.findEnumValueIndex(editedScriptAction.newValue)
+                    // Prefills the same way as for conditions, using the action's newValue.
+                    modesAdapter!!.apply {
+                        selectedIndex = checkedIndex
+                        notifyDataSetChanged()
+                        onSelected?.run()
+                    }
+                    (binding.saveButton as CyberixButton).setOnClickListener(
+                        ClickActionListener(
+                            this,
+                            editedScriptAction,
+                            variableId,
+                            houseModeList,
+                            1,
+                        )
+                    )
+                }
+                ?: run {
+                    (binding.saveButton as CyberixButton).setOnClickListener(
+                        HouseModesClickListener(
+                            this,
+                            variableId,
+                            houseModeList,
+                        )
+                    )
+                }
+        }
+
+        (binding.recycler as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
+        (binding.recycler as RecyclerView).adapter = modesAdapter
+        ((binding.recycler as RecyclerView).itemAnimator as SimpleItemAnimator)
+            .supportsChangeAnimations = false
+        (binding.saveButton as CyberixButton).isEnabled = (modesAdapter?.selectedIndex ?: -1) >= 0
+    }
+
+    /**
+     * Observes beforeSave for as long as the view lifecycle lasts.
+     */
+    override fun setupListeners() {
+        stepViewModel.beforeSave.observe(viewLifecycleOwner, ScriptPatchLogger(9))
+    }
+
+    /**
+     * Shows the choose-mode message horizontally at the bottom edge, anchored to the save button,
+     * with a 12 bottom margin.
+     */
+    fun showChooseModeTooltip() {
+        AppUtils.makeSnackbar(
+            binding.root as ConstraintLayout,
+            getString(R.string.choose_mode),
+            -1,
+            null,
+            Orientation.HORIZONTAL,
+            null,
+            SnackbarMargins(0, 0, 0, 12),
+            Edge.BOTTOM,
+            binding.saveButton as CyberixButton,
+            true,
+        ).show()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Scoped to this fragment's own viewModelStore, so the model lives only as long as this
+        // fragment.
+        val factory = ViewModelFactory(HomeViewModel.getInstance())
+        val provider = ComponentHolder(viewModelStore, factory, defaultViewModelCreationExtras)
+        val modelClass = HomeViewModel::class
+        // Local and anonymous classes have no qualified name, so they cannot form the key.
+        val className = modelClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        // The key follows the ViewModelProvider default-key format, so repeated requests in this
+        // store return the same instance.
+        viewModel3 = provider.get(
+            modelClass,
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$className",
+        ) as HomeViewModel
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Inflated with no parent; the root is checked and cast to ConstraintLayout only once
+        // every view is found.
+        val view = inflater.inflate(R.layout.fragment_step_house_modes, null, false)
+        // Tracks the view currently being looked up. Each view that is found advances it, so on
+        // failure it names the first missing view.
+        var missingId = R.id.customToolbar
+        val toolbarView = ViewFinder.find(view, R.id.customToolbar)
+        if (toolbarView != null) {
+            val toolbar = ViewStateHolder.bind(toolbarView)
+            missingId = R.id.errorView
+            val errorView = ViewFinder.find(view, R.id.errorView) as TextView?
+            if (errorView != null) {
+                missingId = R.id.house_modes_recyclerView
+                val recycler = ViewFinder.find(view, R.id.house_modes_recyclerView) as RecyclerView?
+                if (recycler != null) {
+                    missingId = R.id.saveAction
+                    val saveButton = ViewFinder.find(view, R.id.saveAction) as CyberixButton?
+                    if (saveButton != null) {
+                        missingId = R.id.tabsLayout
+                        val tabsView = ViewFinder.find(view, R.id.tabsLayout)
+                        if (tabsView != null) {
+                            val tabLayout = tabsView as CyberixTabLayout
+                            // The tab layout is wrapped so that the binding can expose it as tabs.
+                            val tabs = RouterDiscoveryHandler(tabLayout, 9, tabLayout)
+                            missingId = R.id.toolbarDivider
+                            val divider = ViewFinder.find(view, R.id.toolbarDivider)
+                            if (divider != null) {
+                                val root = view as ConstraintLayout
+                                // Reached only when all six views exist.
+                                binding = HouseScreenHolder(root, toolbar, errorView, recycler, saveButton, tabs, divider)
+                                return root
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reports the resource name of the first view that was not found.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+}

@@ -1,0 +1,83 @@
+/*
+ * Shows a layout with a hub image, a title, a text and a proceed button, entering and exiting with
+ * a slide-right transition. onCreateView checks that each required view exists, stores the root
+ * and the button in vb, and wires the button's click. The status bar takes the bg colour while the
+ * fragment is started and is set back to white when it stops.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
+
+import app.dispatch.TypedDelegate
+import app.lambda.ClickListener
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.util2.ViewFinder
+import e5.TransitionFactory
+import j1.BaseFragment
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixButton
+
+class HubNotConnectedFragment : BaseFragment() {
+
+    lateinit var vb: TypedDelegate
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The transition is inflated twice, so the enter and exit transitions are separate
+        // objects.
+        val transitions = TransitionFactory(requireContext())
+        transitions.inflate(R.transition.slide_right).also { setEnterTransition(it) }
+        transitions.inflate(R.transition.slide_right).also { setExitTransition(it) }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(
+            R.layout.fragment_hub_not_connected, null, false
+        )
+        // missingId advances past each view that is found, so the exception names the first one
+        // missing.
+        var missingId = R.id.hubImage
+        if ((ViewFinder.find(view, R.id.hubImage) as ImageView?) != null) {
+            missingId = R.id.hubNotConnectedText
+            if ((ViewFinder.find(view, R.id.hubNotConnectedText) as TextView?) != null) {
+                missingId = R.id.hubNotConnectedTitle
+                if ((ViewFinder.find(view, R.id.hubNotConnectedTitle) as TextView?) != null) {
+                    missingId = R.id.proceedSaveScriptButton
+                    val button = ViewFinder.find(view, R.id.proceedSaveScriptButton) as CyberixButton?
+                    if (button != null) {
+                        // vb is assigned only once all four views are found; its root is what the
+                        // fragment returns.
+                        vb = TypedDelegate(view as ConstraintLayout, button)
+                        button.setOnClickListener(ClickListener(15, this))
+                        return vb.root as ConstraintLayout
+                    }
+                }
+            }
+        }
+        // Reached when any lookup returns null; throws with that view's resource name.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val window = requireActivity().window
+        // Recolours the status bar while the fragment is started.
+        window.statusBarColor = requireContext().getColor(R.color.bg)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        val window = requireActivity().window
+        // Always sets white on stop, whatever colour the bar had before onStart.
+        window.statusBarColor = requireContext().getColor(R.color.white)
+    }
+}

@@ -1,0 +1,170 @@
+/*
+ * Shows one walkthrough page: a mock of the guard screen, a hint bubble for one target control and
+ * a skip button. newInstance stores the model, shadow padding and target screen in an argument
+ * bundle, and h0 reads the same keys back from g. h0 fills the bubble text and, for guard pages,
+ * takes the helper from ShowCaseGuardActivity. d0 inserts the mock screen and then hands the
+ * target view to ShowcaseHighlighter, while f0 sizes the skip button for the current orientation.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.showcase.fragments;
+
+import a0.f_2;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+
+import app.ui.clicks.ClickDispatcher;
+import app.ui.clicks.ShowcaseHighlighter;
+
+import showcase.HighlightOverlayView;
+import showcase.SerializedProxy;
+import showcase.ShowCaseModel;
+
+import j1.e0_2;
+
+import java.util.Objects;
+
+import org.cyberix.android.app.smart_home.ui.activity.showcase.ShowCaseGuardActivity;
+import org.cyberix.android.app.smart_home_services.R;
+
+public class HighlightingFragment extends e0_2 {
+
+    public enum TargetScreen {
+        PAGE_SHOWCASE, PAGE_SHOWCASE_GUARD
+    }
+
+    public TargetScreen targetScreen;
+
+    public int shadowPadding;
+    public SerializedProxy guardHelper;
+
+    public ShowCaseModel showcaseModel;
+
+    public View mockView;
+    // окно с текстом
+    public View bubbleView;
+
+    public HighlightOverlayView pagerState;
+
+    /**
+     * The keys written here must match the ones read in h0. ShowCaseModel and TargetScreen travel
+     * as Serializable values.
+     */
+    public static HighlightingFragment newInstance(
+            ShowCaseModel showcase,
+            int shadowPadding,
+            TargetScreen targetScreen
+    ) {
+        Bundle args = new Bundle();
+        args.putSerializable("showcase_model", showcase);
+        args.putInt("shadow_padding", shadowPadding);
+        args.putSerializable("target_screen", targetScreen);
+
+        HighlightingFragment fragment = new HighlightingFragment();
+        fragment.t0(args);
+        return fragment;
+    }
+
+    /**
+     * Offsets are in pixels: the left guideline sits leftMargin from the start edge and the right
+     * one sits rightMargin from the end edge.
+     */
+    public final void setGuidelines(int leftMargin, int rightMargin) {
+        Guideline leftGuideline = I.findViewById(R.id.left_vertical_guide);
+        Guideline rightGuideline = I.findViewById(R.id.right_vertical_guide);
+        leftGuideline.setGuidelineBegin(leftMargin);
+        rightGuideline.setGuidelineEnd(rightMargin);
+    }
+
+    @Override
+    public final View W(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        return inflater.inflate(R.layout.highlighting_base_fragment, container, false);
+    }
+
+    @Override
+    public final void d0() {
+        G = true;
+        ConstraintLayout parentView = I.findViewById(R.id.container);
+        mockView = parentView.findViewById(R.layout.mock_guard_activity);
+
+        // создаем вид-заглушку экрана охраны
+        if (mockView == null) {
+            // Inflated without a parent, so its size comes from the MATCH_PARENT params set below
+            // before it is added with Z 0.
+            mockView = D().inflate(R.layout.mock_guard_activity, null);
+            f_2 params = new f_2(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
+            mockView.setLayoutParams(params);
+            mockView.setZ(0);
+            parentView.addView(mockView);
+        }
+
+        // The lookup runs after the mock is added, so a target id that exists only inside the mock
+        // layout can be found. ShowcaseHighlighter is posted, so it runs on a later UI-thread pass
+        // rather than immediately.
+        View targetView = I.findViewById(showcaseModel.targetId);
+        targetView.post(new ShowcaseHighlighter(
+                this, targetView, I, parentView));
+    }
+
+    @Override
+    public final void f0() {
+        G = true;
+        f_2 params = (f_2)
+                I.findViewById(R.id.skip_showcase)
+                .getLayoutParams();
+        // Recomputed on every call, so after a rotation the button gets the value for the new
+        // orientation.
+        if (G()
+                .getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            params.E = 1F;
+        } else {
+            params.E = 0.5F;
+        }
+        I.findViewById(R.id.skip_showcase)
+                .setLayoutParams(params);
+    }
+
+    @Override
+    public final void h0(View view, Bundle savedInstanceState) {
+        Bundle args = g;
+        if (args != null) {
+            targetScreen = (TargetScreen) args.getSerializable("target_screen");
+            showcaseModel = (ShowCaseModel) args.getSerializable("showcase_model");
+            shadowPadding = args.getInt("shadow_padding");
+            //noinspection NewApi
+            switch (Objects.requireNonNull(targetScreen)) {
+                case PAGE_SHOWCASE_GUARD:
+                    guardHelper = ((ShowCaseGuardActivity) m0()).guardHelper;
+                    TextView skip = view.findViewById(R.id.skip_showcase_text);
+                    String name = o0().getResources().getString(R.string.go_to_service);
+                    skip.setText(name);
+                    break;
+                default:
+                    break;
+            }
+
+        }
+        view.findViewById(R.id.skip_showcase)
+                .setOnClickListener(new ClickDispatcher(0, this));
+
+        bubbleView = view.findViewById(R.id.bubble_view);
+        TextView label = bubbleView.findViewById(R.id.bubbleText1);
+        // Relies on showcaseModel having been set from the arguments above. A missing hint text
+        // becomes an empty label.
+        label.setText(showcaseModel.text != null ? showcaseModel.text : "");
+    }
+
+
+}

@@ -1,0 +1,179 @@
+/*
+ * Lists orders across all subscriptions page by page, with a sticky-header decoration and an
+ * empty-state stub whose texts are set here. initObservers shows the progress bar, observes the
+ * order data and at once requests the first page without a subscription id. onLoadFinished hides
+ * whichever indicator is active and stores in isLoading whether further pages may be requested.
+ * isLoading is also cleared on each start and after a server-availability message that follows an
+ * outage.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.tariff.fragments
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.h1_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.chat.ScrollDispatcher
+import app.dispatch6.BasePaymentFragment
+import app.dispatch6.LoaderUpdateTask
+import app.dispatch6.PaymentHistoryAdapter
+import app.payment.DispatchingCallback
+import app.ui.StickyHeaderDecoration
+import app.ui.binding.ListHolderView
+import com.google.android.material.button.MaterialButton
+import com.google.firebase.messaging.v_2
+import app.camera3.MethodReference
+import logging.Logger
+import state.events.ViewUtils
+import views.ViewFinder
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.iotapi.net.messages.NetworkMessage
+import org.greenrobot.eventbus.ThreadMode
+import events.EventDispatcher
+import events.Subscriber
+
+class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
+    lateinit var adapter: PaymentHistoryAdapter
+
+    /**
+     * Same fail-fast pattern: missingId is updated before each lookup, so the exception names the
+     * first view that is missing. The stub's nested binding is built as soon as its view is found.
+     */
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ListHolderView {
+        val root = inflater.inflate(R.layout.fragment_payment_history, container, false)
+        // Holds the id of the view currently being looked up, reported if it is missing
+        var missingId = R.id.layoutServiceStub
+        val layoutServiceStub = ViewFinder.findChildViewById(root, R.id.layoutServiceStub)
+        if (layoutServiceStub != null) {
+            val layoutServiceStubBinding = v_2.c(layoutServiceStub)
+            missingId = R.id.loadProgressBar
+            val loadProgressBar = ViewFinder.findChildViewById(root, R.id.loadProgressBar) as ProgressBar?
+            if (loadProgressBar != null) {
+                missingId = R.id.paymentRecycler
+                val paymentRecycler = ViewFinder.findChildViewById(root, R.id.paymentRecycler) as RecyclerView?
+                if (paymentRecycler != null) {
+                    missingId = R.id.swipeRefreshLayout
+                    val swipeRefreshLayout = ViewFinder.findChildViewById(root, R.id.swipeRefreshLayout) as SwipeRefreshLayout?
+                    if (swipeRefreshLayout != null) {
+                        // The root cast throws ClassCastException if the layout root is not a
+                        // ConstraintLayout.
+                        return ListHolderView(root as ConstraintLayout,
+                            layoutServiceStubBinding,
+                            loadProgressBar, paymentRecycler,
+                            swipeRefreshLayout)
+                    }
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: "
+            .plus(root.getResources().getResourceName(missingId)))
+    }
+
+    override fun setupViews() {
+        (binding.layoutServiceStub.e as TextView).setText(R.string.charges_history_empty_title)
+        (binding.layoutServiceStub.d as TextView).setText(R.string.charges_history_empty_summary)
+        (binding.layoutServiceStub.c as MaterialButton).setVisibility(View.GONE)
+
+        binding.swipeRefreshLayout.setOnRefreshListener(DispatchingCallback(29, this))
+        // The safe cast leaves layoutManager null when the recycler has no layout manager or it is
+        // not a LinearLayoutManager.
+        layoutManager = binding.paymentRecycler.layoutManager as? LinearLayoutManager
+
+        // The decoration below receives this same adapter instance, so it must be created first.
+        adapter = PaymentHistoryAdapter()
+        binding.paymentRecycler.setAdapter(adapter)
+
+        binding.paymentRecycler.i(StickyHeaderDecoration(adapter))
+        // Without an item animator, appended pages are shown without animations.
+        binding.paymentRecycler.setItemAnimator(null)
+        binding.paymentRecycler.k(ScrollDispatcher(2, this))
+
+        val title = getString(R.string.tariff_payments_history)
+        viewModel.title.s(title)
+    }
+
+    /**
+     * The first page is requested from this method, not from onStart, so starting the fragment
+     * again does not reset the list.
+     */
+    override fun initObservers() {
+        ViewUtils.show(binding.loadProgressBar)
+        // Bound reference to this fragment's handleOrdersByAllSubscriptions
+        viewModel.orders.observe(viewLifecycleOwner, h1_2(
+            MethodReference(1, this, PaymentHistoryFragment::class.java, "handleOrdersByAllSubscriptions",
+                "handleOrdersByAllSubscriptions(Lorg/cyberix/android/core/model/StateData;)V", 0, 9), 12))
+        // Paging state is reset before the request, so this load asks for page 0 with lastOrderId
+        // 0 and a null subscription id.
+        isLoading = true
+        isFirstLoad = true
+        page = 0
+        lastOrderId = 0L
+        viewModel.loadOrders(null, page, lastOrderId)
+    }
+
+    /**
+     * Set to true before the first request, set to the negation of hasMore by onLoadFinished, and
+     * cleared by onStart and by server recovery.
+     */
+    var isLoading = false
+
+    var isFirstLoad = true
+    var page = 0
+    var lastOrderId = 0L
+
+    /**
+     * For example, hasMore true sets isLoading to false so another page may be requested, while
+     * false keeps it true after the last page.
+     */
+    fun onLoadFinished(hasMore: Boolean) {
+        if (binding.loadProgressBar.visibility == View.VISIBLE) {
+            ViewUtils.hide(binding.loadProgressBar)
+        }
+        if (binding.swipeRefreshLayout.c) {
+            binding.swipeRefreshLayout.setRefreshing(false)
+        }
+        isLoading = !hasMore
+        // The LoaderUpdateTask is posted to the recycler's message queue instead of being run
+        // right away.
+        binding.paymentRecycler.post(LoaderUpdateTask(this, 0))
+    }
+
+    var layoutManager: LinearLayoutManager? = null
+    /**
+     * Starts true, so only a change from unavailable to available clears isLoading.
+     */
+    var wasServerAvailable = true
+
+    override fun onStart() {
+        super.onStart()
+        EventDispatcher.getDefault().register(this)
+        Logger.tree.print("onStart")
+        // Cleared on every start, so paging that was blocked before the fragment stopped can
+        // continue.
+        isLoading = false
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Balances the registration in onStart.
+        EventDispatcher.getDefault().unregister(this)
+    }
+
+    /**
+     * Delivered on the main thread. Clears isLoading only when an unavailable state is followed by
+     * an available one, then records the latest state for the next message.
+     */
+    @Subscriber(threadMode = ThreadMode.MAIN)
+    fun onServerAvailable(messageEvent: NetworkMessage) {
+        Logger.tree.log("onServerAvailable %s", messageEvent.isServerAvailable)
+        if (!wasServerAvailable && messageEvent.isServerAvailable) {
+            isLoading = false
+        }
+        wasServerAvailable = messageEvent.isServerAvailable
+    }
+}

@@ -1,0 +1,191 @@
+/*
+ * Shows the screen for subscribing to a tariff or changing one, driven by fragment arguments that
+ * are read lazily. createBinding checks every required view, including two nested include
+ * bindings, before building the binding. initObservers watches the view model's connection state,
+ * and setupViews picks the title from isTariffChange and shows the progress bar. onStart requests
+ * the tariff by id and sets white system-bar colours; onStop passes colorActivity instead of white
+ * as the second colour, while the fragment stays registered for payment results through
+ * getPaymentLauncher.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.tariff.fragments
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.h1_2
+import androidx.recyclerview.widget.RecyclerView
+import app.dispatch6.BasePaymentFragment
+import app.dispatch6.ScreenCallback
+import app.dispatch6.TariffConnectionArgs
+import app.lambda.ActivityResultHandler
+import app.ui.binding.AlarmHintBinding
+import databinding.TariffConnectionBinding
+import activity.contract.ContractInput
+import com.google.firebase.messaging.v_2
+import logging.Logger
+import state.events.ViewUtils
+import views.ViewFinder
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.core.ui.CyberixProgressButton
+import org.cyberix.android.iotapi.entity.tariff.Subscription
+import utils.LazyUtils
+
+class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() {
+
+    /**
+     * Each argument is resolved on first read and cached, independently of the others; setupViews
+     * reads tariffId first.
+     */
+    val tariffId: String by LazyUtils.lazyValue(TariffConnectionArgs(this, 0))
+    /**
+     * getCameraSlotCount reads this value; null means no subscription was supplied.
+     */
+    val subscription: Subscription? by LazyUtils.lazyValue(TariffConnectionArgs(this, 1))
+    val isTariffChange: Boolean by LazyUtils.lazyValue(TariffConnectionArgs(this, 2))
+    val cameraSlots by LazyUtils.lazyValue(TariffConnectionArgs(this, 3))
+    /**
+     * Built once when the fragment is constructed and returned by getPaymentLauncher.
+     */
+    val resultLauncher = k0(
+        ActivityResultHandler(10, this), ContractInput(1)
+    )
+
+    override fun getPaymentLauncher() = resultLauncher
+
+    /**
+     * cameraMovingIcon and tariffOptions are only checked for presence and are not passed to the
+     * binding, but a missing one still aborts with the exception below.
+     */
+    override fun createBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ): TariffConnectionBinding {
+        val root = inflater.inflate(R.layout.fragment_tariff_connection, container, false)
+        // Holds the id of the view currently being looked up, reported if it is missing
+        var missingId = R.id.cameraMoving
+        val cameraMoving = ViewFinder.findChildViewById(root, R.id.cameraMoving) as ConstraintLayout?
+        if (cameraMoving != null) {
+            missingId = R.id.cameraMovingDescription
+            val cameraMovingDescription = ViewFinder.findChildViewById(root, R.id.cameraMovingDescription) as TextView?
+            if (cameraMovingDescription != null) {
+                missingId = R.id.cameraMovingIcon
+                if ((ViewFinder.findChildViewById(root, R.id.cameraMovingIcon) as ImageView?) != null) {
+                    missingId = R.id.cameraMovingTitle
+                    val cameraMovingTitle = ViewFinder.findChildViewById(root, R.id.cameraMovingTitle) as TextView?
+                    if (cameraMovingTitle != null) {
+                        missingId = R.id.progressButton
+                        val progressButton = ViewFinder.findChildViewById(root, R.id.progressButton) as CyberixProgressButton?
+                        if (progressButton != null) {
+                            missingId = R.id.recurrentPayment
+                            val recurrentPayment = ViewFinder.findChildViewById(root, R.id.recurrentPayment)
+                            if (recurrentPayment != null) {
+                                val layoutRecurrenceBinding = v_2.b(recurrentPayment)
+                                missingId = R.id.tariffAdvantagesRecycler
+                                val tariffAdvantagesRecycler = ViewFinder.findChildViewById(root, R.id.tariffAdvantagesRecycler) as RecyclerView?
+                                if (tariffAdvantagesRecycler != null) {
+                                    missingId = R.id.tariffBannerLayout
+                                    val tariffBannerLayout = ViewFinder.findChildViewById(root, R.id.tariffBannerLayout) as LinearLayout?
+                                    if (tariffBannerLayout != null) {
+                                        missingId = R.id.tariffConnectionBanner
+                                        val tariffConnectionBanner = ViewFinder.findChildViewById(root, R.id.tariffConnectionBanner)
+                                        if (tariffConnectionBanner != null) {
+                                            // The included banner gets its own binding object,
+                                            // which is passed to the outer binding.
+                                            val alarmHintBinding = AlarmHintBinding.bind(tariffConnectionBanner)
+                                            missingId = R.id.tariffConnectionProgressBar
+                                            val tariffConnectionProgressBar = ViewFinder.findChildViewById(root,
+                                                R.id.tariffConnectionProgressBar) as ProgressBar?
+                                            if (tariffConnectionProgressBar != null) {
+                                                missingId = R.id.tariffLicenceAgreement
+                                                val tariffLicenceAgreement = ViewFinder.findChildViewById(root,
+                                                    R.id.tariffLicenceAgreement) as TextView?
+                                                if (tariffLicenceAgreement != null) {
+                                                    missingId = R.id.tariffOptions
+                                                    if ((ViewFinder.findChildViewById(root, R.id.tariffOptions) as LinearLayout?) != null) {
+                                                        // The root cast throws ClassCastException if the
+                                                        // layout root is not a ConstraintLayout.
+                                                        return TariffConnectionBinding(root as ConstraintLayout,
+                                                            cameraMoving,
+                                                            cameraMovingDescription,
+                                                            cameraMovingTitle,
+                                                            progressButton,
+                                                            layoutRecurrenceBinding,
+                                                            tariffAdvantagesRecycler,
+                                                            tariffBannerLayout,
+                                                            alarmHintBinding,
+                                                            tariffConnectionProgressBar,
+                                                            tariffLicenceAgreement
+                                                        )
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null; the message names the id held in missingId at
+        // that point.
+        throw NullPointerException("Missing required view with ID: "
+            .plus(root.getResources().getResourceName(missingId)))
+    }
+
+    /**
+     * Returns null when no subscription argument exists, 0 when the subscription has no
+     * cameraSlots, and usedCount otherwise; for example, a subscription with slots whose usedCount
+     * is 3 gives 3.
+     */
+    fun getCameraSlotCount(): Int? {
+        return subscription?.let { it.cameraSlots?.usedCount ?: 0 }
+    }
+
+    override fun initObservers() {
+        // Observed through viewLifecycleOwner, so the observer goes away together with the view.
+        viewModel.connectionState.observe(viewLifecycleOwner, h1_2(
+            ScreenCallback(0, this), 14))
+    }
+
+    override fun setupViews() {
+        Logger.tree.log("TARIFF_ID %s", tariffId)
+        Logger.tree.log("IS_TARIFF_CHANGE %s", isTariffChange)
+        // A tariff change and a new subscription get different titles from the same screen.
+        val titleRes = if (isTariffChange) R.string.tariff_change else R.string.tariff_subscription_title
+        val title = getString(titleRes)
+        viewModel.title.s(title)
+        // The progress bar stays visible until code elsewhere hides it.
+        ViewUtils.show(binding.tariffConnectionProgressBar)
+    }
+
+    override fun X() {
+        // The base implementation runs first, and then the view model's pendingWork and
+        // connectionState are called.
+        super.X()
+        viewModel.pendingWork.c()
+        viewModel.connectionState.t()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The tariff is requested again on every start, so the screen reloads when the user comes
+        // back to it.
+        viewModel.loadTariff(tariffId)
+        // The first colour argument is white both here and in onStop; only the second one differs
+        // between start and stop.
+        LazyUtils.setSystemBarColors(requireActivity().window, R.color.white, R.color.white, true)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Restores colorActivity as the second colour when the screen leaves the foreground,
+        // undoing the white set in onStart.
+        LazyUtils.setSystemBarColors(requireActivity().window, R.color.white, R.color.colorActivity, true)
+    }
+}

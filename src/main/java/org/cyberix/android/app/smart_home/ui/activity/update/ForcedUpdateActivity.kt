@@ -1,0 +1,92 @@
+/*
+ * Shows the forced-update screen: a logo, a server status block and an empty-state view with a
+ * left button. getActivityView checks these views and wraps the root and the empty state in the
+ * lateinit binding. onCreate reads that binding, so getActivityView must already have run.
+ * onCreate also gives the left button the brand style and makes it go back. onDestroy dismisses
+ * any open dialog and sets the shared CollectionUtils.isActive flag to false.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.update
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import app.ui.binding.ServerStatusBinding
+import forcedupdate.CollectionUtils
+import app.home.ui.HomeUtils
+import host.ComponentHost
+import hr.d_2
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixEmptyState
+import screen.ActivityCallbacks
+import app.common.screen.ScreenActions
+import app.common.screen.ScreenConfig
+import app.router.RouterDiscoveryHandler
+import app.ui.widgets.ButtonStyle
+import app.ui.widgets.TwoButtonDialog
+import viewtools.ViewLookup
+
+/**
+ * Экран принудительного обновления
+ *
+ * @see ComponentHost
+ * @see ActivityCallbacks
+ * @see ScreenActions
+ */
+class ForcedUpdateActivity: ComponentHost(), ActivityCallbacks, ScreenActions {
+
+    /** ViewBinding текущего экрана */
+    private lateinit var binding: RouterDiscoveryHandler
+
+    /** Открытый диалог */
+    private var dialog: TwoButtonDialog? = null
+
+    override fun getActivityView(): View {
+        val view = layoutInflater.inflate(R.layout.activity_forced_update, null, false)
+        var missingId = R.id.logo
+        // The logo is only checked for presence; it is not stored in the binding.
+        if ((ViewLookup.findChildViewById(view, R.id.logo) as ImageView?) != null) {
+            missingId = R.id.serverAvailability
+            val serverAvailability: View? = ViewLookup.findChildViewById(view, R.id.serverAvailability)
+            if (serverAvailability != null) {
+                ServerStatusBinding.bind(serverAvailability)
+                missingId = R.id.updateState
+                val updateState = ViewLookup.findChildViewById(view, R.id.updateState) as CyberixEmptyState?
+                if (updateState != null) {
+                    // The root must be a LinearLayout or the cast throws.
+                    val root = view as LinearLayout
+                    binding = RouterDiscoveryHandler(root, 2, updateState)
+                    return root
+                }
+            }
+        }
+        // Reached only when a lookup failed; missingId names the first absent view in its full
+        // resource form.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun getBarStyle(): ScreenConfig {
+        // The same background colour resource is passed for both bar colours.
+        return ScreenConfig(R.color.bg, R.color.bg)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // HomeUtils.setupActivity runs after super.onCreate and before the empty-state button is
+        // configured.
+        HomeUtils.setupActivity(this)
+        (binding.contentView as CyberixEmptyState).setLeftButtonStyle(ButtonStyle.BRAND)
+        (binding.contentView as CyberixEmptyState).setOnLeftButtonClick { onBackPressed() }
+    }
+
+    override fun onDestroy() {
+        d_2.a.a("ForceUpdateActivity onDestroy")
+        // The dialog is dismissed before super.onDestroy, while the window can still be detached.
+        dialog?.dismiss()
+        // The flag is set to false on every destroy, including when the activity is recreated
+        // after a configuration change.
+        CollectionUtils.isActive.set(false)
+        super.onDestroy()
+    }
+}

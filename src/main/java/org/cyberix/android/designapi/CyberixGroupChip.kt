@@ -1,0 +1,45 @@
+/*
+ * Chip group whose listener setters attach callback objects built from this group and its chips.
+ * The deletable-chip setter walks the chips list and does nothing while that list is null.
+ */
+package org.cyberix.android.designapi
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.compose.runtime.internal.StabilityInferred
+import app.payment.DispatchingCallback
+import app.ui.clicks.ClickDispatcher
+import app.ui.widgets.DeletableChip
+import app.ui.widgets.DeletableChipClickListener
+import app.ui.widgets.StyleTokenMarker
+import chips.GuardHeaderItem
+import java.util.ArrayList
+
+@StabilityInferred(parameters = 0)
+class CyberixGroupChip(
+    context: Context,
+    attrs: AttributeSet?
+) : GuardHeaderItem(
+        context,
+        attrs
+    ) {
+
+    private var chips: ArrayList<DeletableChip>? = null
+    /**
+     * Only chips whose isDeletable is true get a click listener; each one gets a
+     * DispatchingCallback built from this group and that chip.
+     */
+    fun setOnDeletableChipClicked(onDeletableChipClick: DeletableChipClickListener) {
+        chips?.let { ch ->
+            ch.forEach {
+                if (it.isDeletable) {
+                    it.setOnClickListener(DispatchingCallback(this, it))
+                }
+            }
+        }
+    }
+
+    fun setOnStateCheckedChangeListener(setOnStateCheckedChangeListener: StyleTokenMarker) {
+        setOnCheckedStateChangeListener(ClickDispatcher(13, this))
+    }
+}

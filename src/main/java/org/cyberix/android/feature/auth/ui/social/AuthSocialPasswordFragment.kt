@@ -1,0 +1,105 @@
+/*
+ * Collects a password and its repeat to finish linking a social account. An activity-scoped
+ * AuthViewModel supplies the session and email from earlier screens. A fragment-scoped
+ * MergeAccountViewModel receives both passwords together with that email and publishes a result
+ * that the screen renders. If the session or the email is missing, a toast is shown and nothing is
+ * wired.
+ */
+package org.cyberix.android.feature.auth.ui.social
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import app.auth.password.AuthBaseFragment
+import app.auth.state.AuthViewModel
+import app.auth.state.MergeAccountViewModel
+import app.auth.state.SocialPasswordFactory
+import logging.Logger
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthSocialPasswordBinding
+
+/**
+ * Экран ввода пароля при привязке соцаккаунта.
+ */
+internal class AuthSocialPasswordFragment : AuthBaseFragment() {
+
+    /**
+     * Shared with the other screens of the activity; the factory runs only when no instance exists
+     * yet.
+     */
+    private val emailViewModel: AuthViewModel by activityViewModels {
+        SocialPasswordFactory(
+            requireAuthHost().authDispatcher
+        )
+    }
+
+    private val passwordViewModel: MergeAccountViewModel by viewModels {
+        SocialPasswordFactory(
+            requireAuthHost().authDispatcher
+        )
+    }
+
+    private var binding: FragmentAuthSocialPasswordBinding? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return FragmentAuthSocialPasswordBinding
+            .inflate(inflater)
+            .also { binding = it }
+            .root
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Both checks are needed because the email is sent with the passwords; returning early
+        // skips the listeners and the result observer.
+        if (emailViewModel.sessionFlow == null || emailViewModel.email.isEmpty()) {
+            Logger.warn("сценарий привязки потерян: сессии или почты нет")
+            Toast.makeText(
+                requireContext(),
+                R.string.empty_email_and_user_entity,
+                Toast.LENGTH_SHORT
+            ).show()
+            return
+        }
+
+        binding!!.completePasswordButton.setOnClickListener {
+            // The fields are read at click time and null text becomes an empty string; no check is
+            // made here that the two passwords match.
+            passwordViewModel.createAccountWithPasswords(
+                password = binding?.password?.text.orEmpty(),
+                repeatPassword = binding?.repeatPassword?.text.orEmpty(),
+                email = emailViewModel.email
+            )
+        }
+
+        // кнопка доступна, когда заполнены оба поля пароля
+        val textChangeListener: (String) -> Unit = {
+            binding?.completePasswordButton?.isEnabled =
+                !binding?.password?.text.isNullOrEmpty() &&
+                    !binding?.repeatPassword?.text.isNullOrEmpty()
+        }
+        // The listener ignores its argument and reads both fields, so typing in either field
+        // re-checks the pair: "abc" with an empty repeat keeps the button disabled.
+        binding!!.password.setTextWatcher(textChangeListener)
+        binding!!.repeatPassword.setTextWatcher(textChangeListener)
+
+        // The observer is tied to the view lifecycle, so results stop arriving after
+        // onDestroyView.
+        passwordViewModel.result.observe(viewLifecycleOwner, ::render)
+    }
+
+}

@@ -1,0 +1,143 @@
+/*
+ * Configures a camera screen in one of two modes, chosen by the open_name_settings argument:
+ * renaming the camera with a title field capped at 30 characters, or creating a room through a
+ * chips input. onCreateView inflates the layout and collects its views into a ToolbarBinding that
+ * every later callback reads, so it must run first. onViewCreated wires up the inputs for the
+ * current mode and the complete button, which calls applyNewName or createRoom. applySettings,
+ * hasUnsavedChanges and bindViews each branch on the same argument.
+ */
+package org.cyberix.android.feature.camera.ui.settings
+
+import app.ui.binding.ViewStateHolder
+import cameramodel.CameraSettings
+import camerasettings.BaseCameraFragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.core.ui.CyberixTextInputWithChipsLayout
+import org.cyberix.android.designapi.CyberixButton
+import org.cyberix.android.designapi.CyberixEditTextInput
+
+import screenbindings.ToolbarBinding
+import viewlookup.ViewLookup
+
+class AboutCameraFragment : BaseCameraFragment() {
+
+    private lateinit var vb: ToolbarBinding
+
+    /**
+     * The argument is read again on every call; a missing bundle or key counts as room-creation
+     * mode.
+     */
+    fun isOpenNameSettings(): Boolean {
+        return arguments?.getBoolean("open_name_settings") == true
+    }
+
+    private var initialBind = false
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        val root = inflater.inflate(R.layout.feature_camera_about, null, false)
+        // Each required view is looked up by ID, and a missing one throws NullPointerException
+        // naming the resource, so a layout mismatch fails when the view is created rather than on
+        // first use.
+        val cameraTitle = ViewLookup.findChildViewById<CyberixEditTextInput>(root, R.id.camera_title)
+            ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.camera_title)}")
+        val complete = ViewLookup.findChildViewById<CyberixButton>(root, R.id.complete)
+            ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.complete)}")
+        val customToolbar = ViewLookup.findChildViewById<View>(root, R.id.customToolbar)
+            ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.customToolbar)}")
+        val customToolbar_ = ViewStateHolder.bindFragmentToolbar(customToolbar)
+        val roomsLayout = ViewLookup.findChildViewById<CyberixTextInputWithChipsLayout>(root, R.id.roomsLayout)
+            ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.roomsLayout)}")
+        val toolbarDivider = ViewLookup.findChildViewById<View>(root, R.id.toolbarDivider)
+            ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.toolbarDivider)}")
+        return root.also {
+            vb = ToolbarBinding(
+                root as LinearLayout,
+                cameraTitle,
+                complete,
+                customToolbar_,
+                roomsLayout,
+                toolbarDivider,
+                26,
+            )
+        }
+    }
+
+    private var originalName = ""
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Rename mode hides the room input and enables the button only while the title is
+        // non-blank. The other mode hides the title field and sends room text and errors to
+        // setRoom and setRoomError.
+        if (isOpenNameSettings()) {
+            (vb.roomsLayout as CyberixTextInputWithChipsLayout).visibility = View.GONE
+            (vb.complete as CyberixButton).isEnabled = false
+            (vb.cameraTitle as CyberixEditTextInput).setTextWatcher { text ->
+                (vb.complete as CyberixButton).isEnabled = text.isNotBlank()
+            }
+        } else {
+            (vb.cameraTitle as CyberixEditTextInput).visibility = View.GONE
+            (vb.roomsLayout as CyberixTextInputWithChipsLayout).setChipsHintVisible(false)
+            (vb.complete as CyberixButton).setText(R.string.feature_camera_create)
+            (vb.roomsLayout as CyberixTextInputWithChipsLayout).setOnTextChange { room: String -> setRoom(room) }
+            (vb.roomsLayout as CyberixTextInputWithChipsLayout).setOnError { error: String -> setRoomError(error) }
+        }
+        (vb.complete as CyberixButton).setOnClickListener {
+            // The mode is checked at click time, not captured when the listener is set.
+            if (isOpenNameSettings()) applyNewName() else createRoom()
+        }
+        (vb.complete as CyberixButton).isEnabled = false
+        (vb.cameraTitle as CyberixEditTextInput).setMaxNumberOfSigns(30)
+    }
+
+    /**
+     * Only rename mode fills the field; the title is cut to 30 characters to fit the limit set in
+     * onViewCreated.
+     */
+    override fun applySettings(settings: CameraSettings) {
+        if (isOpenNameSettings()) {
+            (vb.cameraTitle as CyberixEditTextInput).setText(settings.title.take(30))
+        }
+    }
+
+    /**
+     * Compares against the same 30-character cut that applySettings used. A 35-character stored
+     * title, shown as its first 30 characters, is therefore not reported as changed. Room-creation
+     * mode never reports changes.
+     */
+    override fun hasUnsavedChanges(): Boolean {
+        when {
+            isOpenNameSettings() -> {
+                val title = settings.title.take(30)
+                return (title != (vb.cameraTitle as CyberixEditTextInput).getText())
+            }
+
+            else -> return false
+        }
+    }
+
+    /**
+     * The toolbar's secondary text names the current mode.
+     */
+    override fun bindViews() {
+        if (isOpenNameSettings()) {
+            ((vb.customToolbar as ViewStateHolder).secondary as TextView).text =
+                getString(R.string.feature_camera_camera_name)
+        } else {
+            ((vb.customToolbar as ViewStateHolder).secondary as TextView).text =
+                getString(R.string.feature_camera_room_creation)
+        }
+    }
+}

@@ -1,0 +1,196 @@
+/*
+ * Builds the advanced camera settings list and shows each row only when the camera's abilities
+ * allow it. onCreateView collects the views into a HouseScreenHolder that getBinding exposes.
+ * applySettings then sets the rotation switch, the reset button and the video quality hint, and
+ * points the display, microphone and quality rows at their pages through navigateWithCameraId.
+ * updatingToggle and initialBind carry state between applySettings calls, and onDestroyView resets
+ * initialBind so that a new view is bound as if for the first time.
+ */
+package org.cyberix.android.feature.camera.ui.settings
+
+import appconfig.AppSettings
+import app.ui.binding.HouseScreenHolder
+import app.ui.binding.ViewStateHolder
+import cameramodel.CameraSettings
+import app.camera3.PlayerViewModel
+import app.camera.settings.BaseActivity
+import camerasettings.BaseCameraFragment
+import app.camera.settings.CameraSettingsPage
+import listitem.setLeadingIconRes
+import listitem.setLeadingIconTint
+import listitem.setTrailingIconRes
+import listitem.setTrailingSwitchChangeListener
+import listitem.setTrailingSwitchChecked
+import streamquality.qualityLabel
+import uiextensions.syncItemSwitch
+import uiextensions.toBundle
+import viewlookup.ViewLookup
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixButtonPlain
+import org.cyberix.android.designapi.CyberixListItem
+
+class AdvancedCameraSettingsFragment : BaseCameraFragment() {
+
+    private lateinit var binding: HouseScreenHolder
+
+    /**
+     * Throws if read before onCreateView has assigned the lateinit binding.
+     */
+    fun getBinding(): HouseScreenHolder = binding
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        val root = inflater.inflate(R.layout.feature_camera_advanced_settings, null, false)
+        // allSettings is only checked for presence; its view is not passed to the holder.
+        ViewLookup.findChildViewById<LinearLayout>(root, R.id.allSettings)
+            ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.allSettings)}")
+        val cameraRotate = ViewLookup.findChildViewById<CyberixListItem>(root, R.id.cameraRotate)
+            ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.cameraRotate)}")
+        val customToolbar = ViewLookup.findChildViewById<View>(root, R.id.customToolbar)
+            ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.customToolbar)}")
+        val customToolbar_ = ViewStateHolder.bindFragmentToolbar(customToolbar)
+        val displaySettings = ViewLookup.findChildViewById<CyberixListItem>(root, R.id.displaySettings)
+            ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.displaySettings)}")
+        val microphoneSettings = ViewLookup.findChildViewById<CyberixListItem>(root, R.id.microphoneSettings)
+            ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.microphoneSettings)}")
+        val resetButton = ViewLookup.findChildViewById<CyberixButtonPlain>(root, R.id.resetButton)
+            ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.resetButton)}")
+        val videoQuality = ViewLookup.findChildViewById<CyberixListItem>(root, R.id.videoQuality)
+            ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.videoQuality)}")
+        return root.also {
+            binding = HouseScreenHolder(
+                root as LinearLayout,
+                cameraRotate,
+                customToolbar_,
+                displaySettings,
+                microphoneSettings,
+                resetButton,
+                videoQuality,
+            )
+        }
+    }
+
+    /**
+     * True only while applySettings sets the rotation switch from stored state.
+     */
+    private var updatingToggle = false
+
+    /**
+     * Selects syncItemSwitch for the first bind of a view and setTrailingSwitchChecked for every
+     * later bind.
+     */
+    private var initialBind = true
+
+    override fun applySettings(settings: CameraSettings) {
+        if (this.settings.hasAbility("CHANGE_IMAGE_ORIENTATION")) {
+            (getBinding().cameraRotate as CyberixListItem).setLeadingIconRes(R.drawable.ic_arrow_chevron_arrows_3_rotate_right)
+            (getBinding().cameraRotate as CyberixListItem).setLeadingIconTint(R.color.icon_brand)
+            // Example: a stored orientation of rot_180 turns the switch on; any other value, or
+            // none, turns it off.
+            val isFlipped = this.settings.getStateValue("image_orientation") == "rot_180"
+            // Suppresses the switch listener while the state is set from the settings
+            updatingToggle = true
+            // The listener from an earlier applySettings call is still attached while the switch
+            // is set. Without the flag, that change would go back through
+            // onImageOrientationChanged as if the user had made it.
+            if (initialBind) (getBinding().cameraRotate as CyberixListItem).syncItemSwitch(isFlipped)
+            else (getBinding().cameraRotate as CyberixListItem).setTrailingSwitchChecked(isFlipped)
+            updatingToggle = false
+            // From here on the flag is clear, so the switch listener reports user toggles. Tapping
+            // the row sets the switch to the opposite of the value read in this call, and that
+            // change goes through the same listener.
+            initialBind = false
+            (getBinding().cameraRotate as CyberixListItem).setTrailingSwitchChangeListener { isChecked ->
+                if (!updatingToggle) onImageOrientationChanged(isChecked)
+            }
+            (getBinding().cameraRotate as CyberixListItem).setOnClickListener {
+                (getBinding().cameraRotate as CyberixListItem).setTrailingSwitchChecked(!isFlipped)
+            }
+        } else {
+            (getBinding().cameraRotate as CyberixListItem).visibility = View.GONE
+        }
+        if (settings.hasAbility("RESET_CAMERA_STATES")) {
+            (getBinding().resetButton as CyberixButtonPlain).visibility = View.VISIBLE
+            (getBinding().resetButton as CyberixButtonPlain).isEnabled = true
+            (getBinding().resetButton as CyberixButtonPlain).setText(getString(R.string.camera_reset))
+            (getBinding().resetButton as CyberixButtonPlain).setOnClickListener { navigateWithCameraId(CameraSettingsPage.ResetDialog) }
+            // getAndSet clears the released flag as it reads it, so the reset success message is
+            // shown once and not on later applySettings calls.
+            if ((viewModelProvider.value as PlayerViewModel).isReleased.getAndSet(false)) {
+                showMessage(R.string.feature_camera_reset_success)
+            }
+        } else {
+            (getBinding().resetButton as CyberixButtonPlain).visibility = View.GONE
+        }
+        setTrailingIconRes(getBinding().displaySettings as CyberixListItem, R.drawable.ic_arrow_chevron_chevron_right)
+        setTrailingIconRes(getBinding().microphoneSettings as CyberixListItem, R.drawable.ic_arrow_chevron_chevron_right)
+        setTrailingIconRes(getBinding().videoQuality as CyberixListItem, R.drawable.ic_arrow_chevron_chevron_right)
+        val changeQuality = this.settings.hasAbility("CHANGE_STREAM_QUALITY")
+        // The host has to be a BaseActivity
+        val baseActivity = requireContext() as BaseActivity
+        val featureEnabled = AppSettings.getInstance().isFeatureEnabled()
+        val changeResolution = this.settings.hasAbility("CHANGE_MAIN_RESOLUTION")
+        // The quality row stays visible when the camera can change stream quality, or when the app
+        // feature is enabled and the camera can change main resolution. For example, no quality
+        // ability with the feature on and the resolution ability gives a visible row whose hint is
+        // the raw main resolution value.
+        if (!changeQuality && (!featureEnabled || !changeResolution)) {
+            (getBinding().videoQuality as CyberixListItem).visibility = View.GONE
+        } else {
+            val hint = if (settings.hasAbility("CHANGE_STREAM_QUALITY")) {
+                // Abilities are fetched with the lowercased name while hasAbility takes the
+                // uppercase one; the stream quality value is turned into a label through
+                // qualityLabel.
+                qualityLabel(resources, settings.getAbility("CHANGE_STREAM_QUALITY".lowercase()).value)
+            } else {
+                settings.getAbility("CHANGE_MAIN_RESOLUTION".lowercase()).value
+            }
+            (getBinding().videoQuality as CyberixListItem).setHint(hint)
+        }
+        // The display and microphone rows are hidden only by their abilities; their click handlers
+        // are still set below.
+        if (!this.settings.hasAbility("CHANGE_ANTIFLICKER")) {
+            (getBinding().displaySettings as CyberixListItem).visibility = View.GONE
+        }
+        if (!this.settings.hasAbility("CHANGE_MIC_ON_OFF")) {
+            (getBinding().microphoneSettings as CyberixListItem).visibility = View.GONE
+        }
+        (getBinding().videoQuality as CyberixListItem).setOnItemClickListener { navigateWithCameraId(CameraSettingsPage.Quality) }
+        (getBinding().displaySettings as CyberixListItem).setOnItemClickListener { navigateWithCameraId(CameraSettingsPage.Display) }
+        (getBinding().microphoneSettings as CyberixListItem).setOnItemClickListener { navigateWithCameraId(CameraSettingsPage.Audio) }
+    }
+
+    /**
+     * Every sub-page is opened with the camera id under the camera_id key.
+     */
+    fun navigateWithCameraId(page: CameraSettingsPage) {
+        navigateToScreen(
+            page,
+            toBundle(
+                "camera_id" to cameraId,
+            ),
+        )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Runs after super so that the next view created goes through the syncItemSwitch path
+        // again.
+        initialBind = true
+    }
+
+    override fun bindViews() {
+        ((getBinding().customToolbar as ViewStateHolder).secondary as TextView).setText(R.string.feature_camera_advanced_settings)
+    }
+}

@@ -1,0 +1,1233 @@
+/*
+ * Hosts the editor for either line-crossing lines or perimeter polygons on the camera frame, along
+ * with the sensitivity slider, the crossing-mode picker and the detection-object picker.
+ * subscribeToSettings passes each camera settings emission to applySettings. applySettings picks
+ * the editor mode from the fragment arguments, sets up the views and wires listeners to the
+ * activity-scoped LineCrossViewModel, observes its lists and seeds them from the settings. Edits
+ * from the frame view, the list and the sliders go into the view model, and its observers push the
+ * results back to the adapter and the frame view. hasUnsavedChanges compares that state with the
+ * stored settings to decide whether leaving needs confirmation. Choices made in the bottom sheets
+ * return through fragment result listeners registered in onViewCreated, and onDestroy clears the
+ * shared view model.
+ */
+package org.cyberix.android.feature.camera.ui.settings
+
+import android.animation.ValueAnimator
+import android.graphics.PointF
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.camera2.CameraAbilityInfo
+import cameradata.CameraSettings
+import cameradata.CrossLine
+import cameradata.LineMode
+import app.camera2.LineModeNotAllowed
+import app.camera2.PerimeterZone
+import app.camera2.PerimeterZoneUpdate
+import cameradata.PersonDetection
+import cameradata.PolygonMode
+import cameradata.PolygonModeNotAllowed
+import app.camera2.SenseNotAllowed
+import app.camera2.SenseRange
+import app.camera2.TooManyLines
+import app.camera2.TooManyRegions
+import app.camera2.TooManyVertices
+import app.camera2.ZoneLimitError
+import camerasettings.BaseCameraFragment
+import camerasettings.CameraSettingsHost
+import camerasettings.ClassChangePolicy
+import app.camera.settings.ModeOption
+import app.camera.settings.ModeSelectBottomSheet
+import app.camera.settings.ObjectSelectSheet
+import commands.CameraCommands
+import databinding.FragmentLineCrossBinding
+import dialogs.ConfirmDialog
+import app.helpers.AppHelper
+import hr.d_2
+import labels.ModeTexts
+import linecross.EditorMode
+import app.colorpicker.LineCrossAdapter
+import app.colorpicker.LineCrossViewModel
+import app.colorpicker.PolygonItem
+import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
+import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixListItem
+import org.cyberix.android.designapi.CyberixSlider
+import sheets.BottomSheets
+import java.util.Locale
+
+class LineCrossFragment : BaseCameraFragment() {
+
+  /**
+   * Scoped to the activity, so its state outlives this fragment; onViewCreated and onDestroy reset
+   * parts of it so a new screen does not inherit old data.
+   */
+  private val viewModel: LineCrossViewModel by activityViewModels()
+
+  /**
+   * Mirrors the last value passed to setEditable; updateCompleteButton reads it so the reset
+   * button stays disabled while editing is off.
+   */
+  private var editingEnabled: Boolean = false
+  /**
+   * True only while the code sets slider values itself, so the vertex-count listener does not feed
+   * those values back into setVertexCount.
+   */
+  private var suppressSliderCallbacks: Boolean = false
+  private var pendingSliderUpdate: Boolean = false
+  private var skipSliderSync: Boolean = false
+  private var selectedItemId: Int? = null
+  private var lineAnimator: ValueAnimator? = null
+  private var polygonAnimator: ValueAnimator? = null
+  /**
+   * Kept so that repeated back presses reuse the dialog that is already showing instead of
+   * stacking new ones; onDestroyView dismisses it.
+   */
+  private var quitDialog: ConfirmDialog? = null
+
+  private lateinit var binding: FragmentLineCrossBinding
+
+  /**
+   * False until the first applySettings call. Until then hasUnsavedChanges reports no changes and
+   * the mode and object sheets do not open.
+   */
+  private var settingsApplied: Boolean = false
+  /**
+   * Null means the user has not picked a class on this screen, and readers fall back to the
+   * camera's reported ability value.
+   */
+  private var selectedObjectClass: String? = null
+  /**
+   * Set only after the person-detection command succeeds, so the retry of
+   * selectDetectionObject("person") skips the enable prompt.
+   */
+  private var personPromptShown: Boolean = false
+  private val lines = ArrayList<CrossLine>()
+  /**
+   * Replaced in applySettings from the "key_analytics_editor_mode" argument; every branch on the
+   * screen switches on it.
+   */
+  private var editorMode: EditorMode = EditorMode.POLYGON
+  /**
+   * Set from whether the settings carry a non-empty ranges string; they decide whether the
+   * crossing-mode row is shown for each editor.
+   */
+  private var hasLineRanges: Boolean = true
+  private var hasPerimeterRanges: Boolean = true
+  private var canChangeLineClass: Boolean = true
+  private var canChangePerimeterClass: Boolean = true
+  /**
+   * Result of ClassChangePolicy for the current editor. It gates the detection-object row's
+   * chevron, its enabled state and showObjectTypeOptions.
+   */
+  private var canChangeClass: Boolean = true
+
+  /**
+   * Both adapters are lazy, but setEditable reads .value on both, so both get created even though
+   * only one is attached to the list.
+   */
+  private val linesAdapter = lazy {
+    LineCrossAdapter(
+      onItemClick = { item -> viewModel.selectLine(item.id) },
+      onDeleteClick = { item -> viewModel.removeLine(item.id) }
+    )
+  }
+  private val perimeterAdapter = lazy {
+    LineCrossAdapter(
+      onItemClick = { item -> viewModel.selectPolygon(item.id) },
+      onDeleteClick = { item -> viewModel.removePolygon(item.id) }
+    )
+  }
+
+  /**
+   * Leaves at once when nothing differs from the stored settings; otherwise it asks first, and
+   * only the positive button exits.
+   */
+  override fun onBackPressed() {
+    if (!hasUnsavedChanges()) {
+      exitScreen()
+      return
+    }
+    // requireContext throws when the fragment is not attached, so no dialog is built in that
+    // state.
+    if (isAdded) {
+      val dialog = quitDialog
+      if (dialog == null || !dialog.isShowing()) {
+        val newDialog = ConfirmDialog(
+          requireContext(),
+          getString(R.string.feature_camera_confirm_quit_title),
+          getString(R.string.feature_camera_confirm_quit_text),
+          getString(R.string.feature_camera_cancel),
+          getString(R.string.feature_camera_exit)
+        )
+        newDialog.onPositive = { exitScreen() }
+        quitDialog = newDialog
+        newDialog.show()
+      }
+    }
+  }
+
+  /**
+   * Runs again on every settings emission. It configures the screen for the chosen editor, wires
+   * listeners and observers, then seeds the view model from the settings.
+   */
+  override fun applySettings(settings: CameraSettings) {
+    settingsApplied = true
+    d_2.a.g("handleCamera")
+    // A non-empty ranges string is the only signal used to show the crossing-mode row for that
+    // editor.
+    hasLineRanges = settings.range("linecross_ranges").length > 0
+    hasPerimeterRanges = settings.range("perimeter_ranges").length > 0
+    canChangeLineClass = settings.hasCommand("CHANGE_LINECROSS_CLASS")
+    canChangePerimeterClass = settings.hasCommand("CHANGE_PERIMETER_CLASS")
+    // Editing starts disabled; this call also refreshes list removability, the add button and, for
+    // polygons, the reset button.
+    setEditable(false)
+
+    // Only the exact value "LINES" selects the line editor; a missing or different argument gives
+    // the polygon editor.
+    val modeStr = arguments?.getString("key_analytics_editor_mode", "") ?: ""
+    editorMode = if (modeStr == "LINES") EditorMode.LINES else EditorMode.POLYGON
+    updateToolbarTitle()
+
+    val model = viewModel
+    val mode = editorMode
+    // The model's mode is written only when it changes. A default line is added here only if the
+    // frame is already measured; otherwise updateFrameSize adds it after layout.
+    if (model.editorMode.value != mode) {
+      model.editorMode.value = mode
+      when (mode) {
+        EditorMode.LINES -> {
+          // A default line is only placed once the frame size is known.
+          if (model.lineList.value.isNullOrEmpty() && model.frameWidth > 0f && model.frameHeight > 0f) {
+            model.addDefaultLine()
+          }
+        }
+        EditorMode.POLYGON -> Unit
+      }
+    }
+
+    binding.lineCrossFrameView.setEditorMode(editorMode)
+    // ClassChangePolicy decides, from the mode's class-change key and the settings, whether the
+    // detection object can be edited.
+    val objectInfo = ClassChangePolicy.canChangeClass(this, canChangeClassKey(), settings)
+    val lineSettings = settings.analytics
+    val crosslinesConfig = lineSettings.lineCross
+    canChangeClass = objectInfo
+    AppHelper.setTrailingIcon(binding.intersectionModeLayout, R.drawable.ic_arrow_chevron_chevron_right)
+    if (canChangeClass) {
+      AppHelper.setTrailingIcon(binding.detectionObjectLayout, R.drawable.ic_arrow_chevron_chevron_right)
+    } else {
+      // When the class is fixed, the row's trailing chevron is hidden so the row does not look
+      // tappable.
+      binding.detectionObjectLayout.findViewById<View>(R.id.trailing)?.visibility = View.GONE
+    }
+    when (editorMode) {
+      EditorMode.LINES -> {
+        binding.linesRecyclerView.apply {
+          layoutManager = nonScrollingLinearLayoutManager()
+          adapter = linesAdapter.value
+          (itemAnimator as? SimpleItemAnimator)?.apply {
+            supportsChangeAnimations = false
+            removeDuration = 0L
+            addDuration = 200L
+            moveDuration = 150L
+          }
+        }
+        binding.intersectionModeLayout.visibility = if (hasLineRanges) View.VISIBLE else View.GONE
+        binding.detectionObjectLayout.visibility = if (canChangeLineClass) View.VISIBLE else View.GONE
+        binding.fullScreenDivider.visibility = View.VISIBLE
+      }
+
+      EditorMode.POLYGON -> {
+        binding.linesRecyclerView.apply {
+          layoutManager = nonScrollingLinearLayoutManager()
+          adapter = perimeterAdapter.value
+          (itemAnimator as? SimpleItemAnimator)?.apply {
+            supportsChangeAnimations = false
+            removeDuration = 0L
+            addDuration = 200L
+            moveDuration = 150L
+          }
+        }
+        binding.fullScreenButton.visibility = View.GONE
+        binding.fullScreenDivider.visibility = View.GONE
+        binding.polygonToolsRow.visibility = View.VISIBLE
+        binding.polygonToolsDivider.visibility = View.VISIBLE
+        binding.verticesCountLayout.visibility = View.VISIBLE
+        binding.intersectionModeLayout.visibility = if (hasPerimeterRanges) View.VISIBLE else View.GONE
+        binding.detectionObjectLayout.visibility = if (canChangePerimeterClass) View.VISIBLE else View.GONE
+        // The vertex slider is reset to 4 without triggering setVertexCount. The finally block
+        // clears the flag even if setValue throws.
+        suppressSliderCallbacks = true
+        try {
+          binding.verticesCountSlider.setValue(4.0f)
+        } finally {
+          suppressSliderCallbacks = false
+        }
+      }
+    }
+    when (editorMode) {
+      EditorMode.LINES -> {
+        // Drags and taps in the frame view are forwarded to the view model, which is the single
+        // owner of line state.
+        binding.lineCrossFrameView.setOnLineUpdated { id, line -> viewModel.updateLine(id, line) }
+        binding.lineCrossFrameView.setOnLineSelected { id -> viewModel.selectLine(id) }
+        binding.addLineButton.setOnClickListener { viewModel.addDefaultLine() }
+        binding.intersectionModeLayout.setOnClickListener { showModeOptions() }
+        binding.detectionObjectLayout.setOnClickListener { showObjectTypeOptions() }
+      }
+
+      EditorMode.POLYGON -> {
+        // Each vertex move is stored in the model, then the slider and the reset button are
+        // refreshed against the saved shape.
+        binding.lineCrossFrameView.setOnPolygonVertexUpdated { polygonId, index, point ->
+          viewModel.updateVertex(polygonId, index, point)
+          updateCompleteButton()
+        }
+        binding.lineCrossFrameView.setOnPolygonVertexSelected { vertex -> viewModel.selectVertex(vertex) }
+        binding.lineCrossFrameView.setOnPolygonSelected { id -> viewModel.selectPolygon(id) }
+        // Values set by the code itself are ignored here, so only user drags change the polygon's
+        // vertex count.
+        binding.verticesCountSlider.addOnValueChangeListener { value ->
+          if (!suppressSliderCallbacks) {
+            viewModel.setVertexCount(value)
+          }
+        }
+        binding.resetPerimeterButton.setOnClickListener {
+          viewModel.resetSelectedPolygon()
+          updateCompleteButton()
+        }
+        // New polygons take the default mode from getPerimeterMode, which prefers "inside" when
+        // the camera allows it.
+        binding.addLineButton.setOnClickListener { viewModel.addDefaultPolygon(getPerimeterMode()) }
+        binding.intersectionModeLayout.setOnClickListener { showModeOptions() }
+        binding.detectionObjectLayout.setOnClickListener { showObjectTypeOptions() }
+      }
+    }
+    // Sensitivity is written straight into the view model; hasUnsavedChanges compares the slider
+    // itself with the stored settings.
+    binding.sensitivityLine.addOnValueChangeListener { value -> viewModel.sensitivity = value }
+    binding.complete.setOnClickListener { saveSettings() }
+    val fullScreenListener = View.OnClickListener { showFullScreen() }
+    binding.fullScreenButton.setOnClickListener(fullScreenListener)
+    binding.perimeterFullScreenButton.setOnClickListener(fullScreenListener)
+    // The frame size is known only after layout. post covers the first pass, and the global layout
+    // listener catches later size changes.
+    binding.lineCrossFrameView.post { updateFrameSize() }
+    binding.lineCrossFrameView.viewTreeObserver.addOnGlobalLayoutListener { updateFrameSize() }
+    // Limit errors from the view model are shown as text through limitMessage; a null value,
+    // meaning no error, is ignored.
+    viewModel.limitError.observe(viewLifecycleOwner) { error ->
+      if (error != null) {
+        showMessage(limitMessage(error))
+      }
+    }
+    val detailsModel: CameraDetailsViewModel = (requireActivity() as CameraDetailsActivity).viewModel
+    // The frame size is recomputed whenever the player's overlay value changes.
+    detailsModel.player.overlay.observe(viewLifecycleOwner) { updateFrameSize() }
+    when (editorMode) {
+      EditorMode.LINES -> {
+        // Each emitted list goes both to the adapter, as rows, and to the frame view, as drawn
+        // shapes, keeping the two in step.
+        viewModel.lines.observe(viewLifecycleOwner) { items ->
+          linesAdapter.value.submitList(items)
+          binding.lineCrossFrameView.setLines(items)
+        }
+        viewModel.selectedLineId.observe(viewLifecycleOwner) { id ->
+          binding.lineCrossFrameView.setSelectedLine(id)
+          updateModeHint()
+        }
+      }
+
+      EditorMode.POLYGON -> {
+        // A polygon list change can change the selected polygon's vertex count, so the slider and
+        // the reset button are refreshed too.
+        viewModel.polygons.observe(viewLifecycleOwner) { items ->
+          perimeterAdapter.value.submitList(items)
+          binding.lineCrossFrameView.setPolygons(items)
+          updateCompleteButton()
+        }
+        viewModel.selectedPolygonId.observe(viewLifecycleOwner) { id ->
+          binding.lineCrossFrameView.setSelectedPolygon(id)
+          updateModeHint()
+          updateCompleteButton()
+        }
+        viewModel.selectedVertex.observe(viewLifecycleOwner) { vertex ->
+          binding.lineCrossFrameView.setSelectedVertex(vertex)
+        }
+      }
+    }
+
+    // Seeding differs by editor: lines come from the analytics line list, polygons from the
+    // analytics zones.
+    when (editorMode) {
+      EditorMode.LINES -> {
+        binding.summaryHint.text = resources.getString(R.string.line_cross_summary)
+        val newLines = lineSettings.lines
+        val maxLines = crosslinesConfig.maxLines
+        val lineLimit = viewModel.maxLines
+        // The camera's line limit is capped at 4, so a limit of 6 becomes 4 while a limit of 2
+        // stays 2.
+        if (maxLines > 4) {
+          lineLimit.value = 4
+        } else {
+          lineLimit.value = maxLines
+        }
+        if (newLines.isNotEmpty()) {
+          val lineModel = viewModel
+          // The model is reseeded only when the camera's lines differ from the last seeded set, so
+          // re-emitting the same settings keeps the user's edits. The last line gets selected:
+          // three lines select index 2.
+          if (lineModel.initialLines != newLines) {
+            lineModel.initialLines = newLines
+            lineModel.lineList.value = lineModel.toLineItems(newLines)
+            if (newLines.isNotEmpty()) {
+              lineModel.selectedLineIndex.value = newLines.size - 1
+            }
+          }
+        }
+        // A missing or non-numeric stored sensitivity falls back to 1 for lines; the polygon
+        // editor uses 3.
+        val numericSensitivity = lineSettings.lineSensitivity.toIntOrNull() ?: 1
+        applySensitivity(
+          numericSensitivity,
+          crosslinesConfig.sensitivityRange,
+          settings.ability("CHANGE_LINECROSS_SENSE".lowercase(Locale.ROOT))
+        )
+        updateAddButton(isLineMode = true)
+        updateObjectHint(settings.ability("CHANGE_LINECROSS_CLASS".lowercase(Locale.ROOT)))
+      }
+
+      EditorMode.POLYGON -> {
+        binding.summaryHint.text = resources.getString(R.string.perimeter_summary)
+        val perimeterPrefs = lineSettings.perimeter
+        val initialPerimeters = lineSettings.zones
+        // The camera's vertex limit is clamped to 3..6, so 8 becomes 6 and 2 becomes 3.
+        viewModel.maxVerticesSource.value = perimeterPrefs.maxVertices.coerceIn(3, 6)
+        val maxZones = perimeterPrefs.maxZones
+        // At most 4 zones, for example 5 becomes 4 and 3 stays 3.
+        viewModel.maxPolygons.value = if (maxZones > 4) 4 else maxZones
+        // The limit is read from maxVertices, defaulting to 6 when null. The slider is shown only
+        // when more than 3 vertices are allowed, since with exactly 3 there is nothing to choose.
+        val currentLimit = viewModel.maxVertices.value ?: 6
+        val isUnlimited = currentLimit > 3
+        binding.verticesCountLayout.visibility = if (isUnlimited) View.VISIBLE else View.GONE
+        if (isUnlimited) {
+          suppressSliderCallbacks = true
+          try {
+            binding.verticesCountSlider.setValueTo(currentLimit.toFloat())
+            val slider: CyberixSlider = binding.verticesCountSlider
+            val value = slider.getValue()
+            // The current slider value is kept if it fits the new upper bound, otherwise clamped:
+            // a value of 6 with a limit of 5 becomes 5.
+            slider.setValue((if (value <= currentLimit) value else currentLimit).toFloat())
+          } finally {
+            suppressSliderCallbacks = false
+          }
+        }
+        updateAddButton(isLineMode = false)
+        updateObjectHint(settings.ability("CHANGE_PERIMETER_CLASS".lowercase(Locale.ROOT)))
+        // If the camera has zones, they are loaded; otherwise a single default polygon is created.
+        if (initialPerimeters.isNotEmpty()) {
+          val numericSensitivity = lineSettings.perimeterSensitivity.toIntOrNull() ?: 3
+          applySensitivity(
+            numericSensitivity,
+            perimeterPrefs.sensitivityRange,
+            settings.ability("CHANGE_PERIMETER_SENSE".lowercase(Locale.ROOT))
+          )
+          val polygonModel = viewModel
+          val zones = initialPerimeters.map { zone ->
+            val normalizedClass = zone.mode?.takeUnless { it.isBlank() } ?: getPerimeterMode()
+            PerimeterZone(zone.id, zone.name, normalizedClass, zone.points)
+          }
+          // As with lines, the model is reseeded only when the normalized zones differ from the
+          // last seeded ones.
+          if (polygonModel.initialZones != zones) {
+            polygonModel.initialZones = zones
+            polygonModel.polygonsModified = false
+            // Local polygon ids restart at 0 and increase in zone-id order, while the camera's
+            // zone id is kept alongside them for saving and comparison.
+            polygonModel.nextPolygonId = 0
+            val items = ArrayList<PolygonItem>()
+            // Sorting by zone id keeps the colors stable. Colors wrap by index modulo the palette
+            // size, and the last argument is the 1-based position capped at 4, so the fifth zone
+            // also gets 4.
+            zones.sortedWith(compareBy { it.id }).forEachIndexed { index, zone ->
+              // Zone points are stored in percent of the frame.
+              val points = ArrayList(zone.points.map { PointF(it.x / 100.0f, it.y / 100.0f) })
+              val strokeColors = LineCrossViewModel.strokeColors
+              items.add(
+                PolygonItem(
+                  polygonModel.nextPolygonId++,
+                  zone.id,
+                  strokeColors[index % strokeColors.size].toInt(),
+                  LineCrossViewModel.fillColors[index % strokeColors.size].toInt(),
+                  points,
+                  false,
+                  zone.mode,
+                  (index + 1).coerceIn(1, 4)
+                )
+              )
+            }
+            // savedPolygons is the baseline that updateCompleteButton compares against when
+            // deciding whether the reset button is active.
+            polygonModel.savedPolygons = items.map { LineCrossViewModel.toZoneUpdate(it) }
+            polygonModel.polygonList.value = items
+            // The first polygon in sorted order is selected and any vertex selection is cleared.
+            polygonModel.selectedPolygonIdState.value = items.firstOrNull()?.id
+            polygonModel.selectedVertexState.value = null
+          }
+        } else {
+          // This branch reads the fragment's stored cameraSettings rather than the settings
+          // argument before adding a default polygon.
+          val analytics = cameraSettings.analytics
+          val range = analytics.perimeter.sensitivityRange
+          val numericSensitivity = analytics.perimeterSensitivity.toIntOrNull() ?: 3
+          applySensitivity(
+            numericSensitivity,
+            range,
+            cameraSettings.ability("CHANGE_PERIMETER_SENSE".lowercase(Locale.ROOT))
+          )
+          viewModel.addDefaultPolygon(getPerimeterMode())
+        }
+        updateCompleteButton()
+      }
+    }
+  }
+
+  /**
+   * Lines are compared by rebuilding list items from the stored settings and checking them against
+   * the current list; polygons use isPerimeterChanged. A changed sensitivity or object class
+   * counts in both editors.
+   */
+  override fun hasUnsavedChanges(): Boolean {
+    if (!settingsApplied) {
+      return false
+    }
+    return when (editorMode) {
+      EditorMode.LINES -> isSensitivityChanged() ||
+        viewModel.lines.value != viewModel.toLineItems(cameraSettings.analytics.lines) ||
+        isObjectClassChanged()
+      EditorMode.POLYGON -> isSensitivityChanged() || isPerimeterChanged() || isObjectClassChanged()
+    }
+  }
+
+  override fun updateToolbarTitle() {
+    when (editorMode) {
+      EditorMode.LINES -> (binding.customToolbar.toolbarTitle as TextView).setText(R.string.setup_lines)
+      EditorMode.POLYGON -> (binding.customToolbar.toolbarTitle as TextView).setText(R.string.setup_perimeter)
+    }
+  }
+
+  override fun subscribeToSettings() {
+    // Emissions are dropped while the fragment is not added, and errors are ignored by the empty
+    // handler.
+    val repository = (requireActivity() as CameraDetailsActivity).appComponent.core.cameraRepository
+    disposables.add(
+      repository.observeSettings()
+        .filter { isAdded }
+        .subscribe({ settings -> applySettings(settings) }, { })
+    )
+  }
+
+  /**
+   * Returns "inside" when it is allowed or when the allowed list is empty; otherwise it returns
+   * the first allowed mode, so ["outside", "contact"] gives "outside".
+   */
+  private fun getPerimeterMode(): String {
+    val allowedModes = cameraSettings.analytics.perimeter.allowedModes
+    if (!allowedModes.contains("inside")) {
+      val first = allowedModes.firstOrNull()
+      if (first != null) {
+        return first
+      }
+    }
+    return "inside"
+  }
+
+  /**
+   * The same key serves as a command name here and, lowercased, as the ability key that the class
+   * lookups read.
+   */
+  private fun canChangeClassKey(): String =
+    when (editorMode) {
+      EditorMode.LINES -> "CHANGE_LINECROSS_CLASS"
+      EditorMode.POLYGON -> "CHANGE_PERIMETER_CLASS"
+    }
+
+  /**
+   * Only "person" gets the person label; any other value, including null, shows the any-object
+   * label.
+   */
+  private fun getObjectLabel(objectClass: String?): String =
+    if (objectClass == "person") getString(R.string.feature_camera_person_object) else getString(R.string.feature_camera_any_object)
+
+  /**
+   * The user's selection on this screen takes precedence over the camera's reported class.
+   */
+  private fun updateObjectHint(ability: CameraAbilityInfo) {
+    val current = selectedObjectClass ?: ability.value
+    binding.detectionObjectLayout.setHint(getObjectLabel(current))
+  }
+
+  /**
+   * Narrows the slider to the overlap of the configured range, the ability's min and max and its
+   * limits. For example, allowed 1..10, ability 2..8 and limitMax 6 give 2..6. If the overlap is
+   * empty or a single point, it falls back to the configured range widened to at least one step,
+   * so 5..5 becomes 5..6.
+   */
+  private fun applySensitivity(value: Int, allowed: SenseRange, ability: CameraAbilityInfo) {
+    val bounds = IntRange(allowed.min, allowed.max)
+    val abilityMin = ability.min?.toInt()
+    val abilityMax = ability.max?.toInt()
+    val limitMin = ability.limitMin?.toInt()
+    val limitMax = ability.limitMax?.toInt()
+    // The slider range is narrowed to what both the configured ranges and the ability allow.
+    val effectiveMin = maxOf(allowed.min, maxOf(abilityMin ?: allowed.min, limitMin ?: allowed.min))
+    val upper = bounds.last
+    val effectiveMax = minOf(upper, minOf(abilityMax ?: upper, limitMax ?: upper))
+    val effective =
+      if (effectiveMin < effectiveMax) {
+        IntRange(effectiveMin, effectiveMax)
+      } else {
+        IntRange(allowed.min, if (upper < allowed.min + 1) allowed.min + 1 else upper)
+      }
+    if (effectiveMin >= effectiveMax) {
+      d_2.a.k("Invalid sensitivity constraints: ability=%s, ranges=%s", ability, allowed)
+    }
+    val newRange = SenseRange(effective.first, effective.last)
+    // The slider bounds are changed only when the range actually differs, and the new range is
+    // remembered in the model.
+    if (viewModel.sensitivityRange != newRange) {
+      binding.sensitivityLine.setValueFrom(newRange.min.toFloat())
+      binding.sensitivityLine.setValueTo(newRange.max.toFloat())
+      viewModel.sensitivityRange = newRange
+    }
+    val lastSensitivity = viewModel.sensitivity
+    if (lastSensitivity == null || lastSensitivity != value) {
+      viewModel.sensitivity = value
+    }
+    // The slider shows the value clamped into the effective range: a stored 9 with a range of 2..6
+    // shows 6.
+    binding.sensitivityLine.setValue(value.coerceIn(effective).toFloat())
+  }
+
+  override fun onCreateView(
+    inflater: LayoutInflater,
+    container: ViewGroup?,
+    savedInstanceState: Bundle?
+  ): View {
+    binding = FragmentLineCrossBinding.inflate(inflater)
+    return binding.root
+  }
+
+  /**
+   * Only the label and the sensitivity title differ between the editors; the plus icon is the
+   * same.
+   */
+  private fun updateAddButton(isLineMode: Boolean) {
+    if (isLineMode) {
+      binding.addLineButton.setText(resources.getString(R.string.crossline_add_line))
+      binding.addLineButton.setLeftIconButtonPlainResource(R.drawable.ic_symbol_plus)
+      binding.sensitivityTitle.setText(R.string.feature_camera_for_all_lines)
+      return
+    }
+    binding.addLineButton.setText(resources.getString(R.string.add_perimeter))
+    binding.addLineButton.setLeftIconButtonPlainResource(R.drawable.ic_symbol_plus)
+    binding.sensitivityTitle.setText(R.string.feature_camera_for_all_perimeters)
+  }
+
+  /**
+   * The view model is activity-scoped, so every seeding baseline, list, selection, id counter and
+   * frame size is returned to its initial value. Otherwise the next opening of this screen would
+   * start from this one's state.
+   */
+  override fun onDestroy() {
+    super.onDestroy()
+    val model = viewModel
+    model.lineList.value = emptyList()
+    model.maxLines.value = 0
+    model.limitErrorState.value = null
+    model.selectedLineIndex.value = null
+    model.initialLines = null
+    model.initialZones = null
+    model.sensitivityRange = null
+    model.sensitivity = null
+    model.nextLineId = 0
+    model.frameWidth = 0.0f
+    model.frameHeight = 0.0f
+    model.polygonList.value = emptyList()
+    model.savedPolygons = emptyList()
+    model.selectedPolygonIdState.value = null
+    model.selectedVertexState.value = null
+    model.nextPolygonId = 0
+    model.editorMode.value = EditorMode.LINES
+    model.polygonsModified = false
+  }
+
+  /**
+   * Acts only once the frame view has a positive size. The stored size is updated only when it
+   * changes, and in the line editor an empty list then gets its default line. The view is redrawn
+   * on every measured call.
+   */
+  private fun updateFrameSize() {
+    if (binding.lineCrossFrameView.width > 0 && binding.lineCrossFrameView.height > 0) {
+      val width = binding.lineCrossFrameView.width.toFloat()
+      val height = binding.lineCrossFrameView.height.toFloat()
+      d_2.a.a("DrawingFrame size: ${width}x$height")
+      val model = viewModel
+      if ((model.frameWidth != width || model.frameHeight != height) && width > 0.0f && height > 0.0f) {
+        model.frameWidth = width
+        model.frameHeight = height
+        when (model.editorMode.value) {
+          EditorMode.LINES -> {
+            if (model.lineList.value.isNullOrEmpty()) {
+              model.addDefaultLine()
+            }
+          }
+          EditorMode.POLYGON, null -> Unit
+        }
+      }
+      binding.lineCrossFrameView.invalidate()
+    }
+  }
+
+  /**
+   * Running animators are cancelled and the quit dialog is dismissed before the view goes away, so
+   * neither outlives it.
+   */
+  override fun onDestroyView() {
+    lineAnimator?.cancel()
+    lineAnimator = null
+    polygonAnimator?.cancel()
+    polygonAnimator = null
+    quitDialog?.dismiss()
+    quitDialog = null
+    super.onDestroyView()
+  }
+
+  /**
+   * No local selection means no change. Otherwise the selection is compared with the camera value
+   * normalized by objectClassOf to "person" or "any".
+   */
+  private fun isObjectClassChanged(): Boolean {
+    val selected = selectedObjectClass ?: return false
+    val key = canChangeClassKey().lowercase(Locale.ROOT)
+    return selected != objectClassOf(cameraSettings.ability(key))
+  }
+
+  /**
+   * Zones from the settings are normalized exactly as during seeding, and both sides are sorted by
+   * id so the order does not matter. A polygonsModified flag in the model also counts as a change.
+   */
+  private fun isPerimeterChanged(): Boolean {
+    val settingsZones = cameraSettings.analytics.zones.map { zone ->
+      val mode = zone.mode?.takeUnless { it.isBlank() } ?: getPerimeterMode()
+      PerimeterZoneUpdate(zone.id, mode, zone.points)
+    }
+    val saved = settingsZones.sortedWith(compareBy { it.id })
+    val current = viewModel.currentPolygons().sortedWith(compareBy { it.id })
+    return viewModel.polygonsModified || saved != current
+  }
+
+  /**
+   * Uses the same defaults as seeding, 1 for lines and 3 for perimeters, when the stored value is
+   * not numeric.
+   */
+  private fun isSensitivityChanged(): Boolean {
+    return when (editorMode) {
+      EditorMode.LINES -> {
+        val value = binding.sensitivityLine.getValue()
+        value != (cameraSettings.analytics.lineSensitivity.toIntOrNull() ?: 1)
+      }
+      EditorMode.POLYGON -> {
+        val value = binding.sensitivityLine.getValue()
+        value != (cameraSettings.analytics.perimeterSensitivity.toIntOrNull() ?: 3)
+      }
+    }
+  }
+
+  /**
+   * For "person", camera limits are checked first and the hint is reverted on a violation. If
+   * person detection is off and has not yet been enabled here, the user is asked to turn it on,
+   * and the selection happens only after that command succeeds. Any other value is applied at
+   * once.
+   */
+  private fun selectDetectionObject(value: String) {
+    if (value == "person") {
+      val violation = findPersonLimitViolation()
+      if (violation != null) {
+        d_2.a.g("person class rejected by limits: %s", violation)
+        showMessage(limitMessage(violation))
+        resetObjectHint()
+        return
+      }
+      if (!PersonDetection.isEnabled(cameraSettings) && !personPromptShown) {
+        val dialog = ConfirmDialog(
+          requireContext(),
+          getString(R.string.feature_camera_person_detection_enable_dialog_title),
+          getString(R.string.feature_camera_person_detection_enable_dialog_text),
+          getString(R.string.feature_camera_cancel),
+          getString(R.string.feature_camera_turn_on)
+        )
+        dialog.onNegative = { resetObjectHint() }
+        dialog.onPositive = { enablePersonDetection() }
+        activeDialog = dialog
+        if (isAdded) {
+          dialog.show()
+        }
+        return
+      }
+    }
+    d_2.a.g("selectDetectionObject: value=%s", value)
+    selectedObjectClass = value
+    binding.detectionObjectLayout.setHint(getObjectLabel(value))
+  }
+
+  /**
+   * The when covers every ZoneLimitError subtype shown, each mapped to its own message with the
+   * limit or mode filled in.
+   */
+  private fun limitMessage(error: ZoneLimitError): String =
+    when (error) {
+      is TooManyLines -> getString(R.string.feature_camera_person_limit_lines, error.limit)
+      is LineModeNotAllowed -> getString(
+        R.string.feature_camera_person_limit_line_mode,
+        ModeTexts.lineModeTitle(resources, error.mode)
+      )
+      is TooManyRegions -> getString(R.string.feature_camera_person_limit_regions, error.limit)
+      is TooManyVertices -> getString(R.string.feature_camera_person_limit_vertices, error.limit)
+      is PolygonModeNotAllowed -> getString(
+        R.string.feature_camera_person_limit_poly_mode,
+        ModeTexts.polygonModeTitle(resources, error.mode)
+      )
+      is SenseNotAllowed -> getString(R.string.feature_camera_person_limit_sense, error.min, error.max)
+    }
+
+  /**
+   * In fullscreen the player overlay is cleared; otherwise the player controls are made visible.
+   */
+  override fun onStart() {
+    super.onStart()
+    val activity = requireActivity() as CameraDetailsActivity
+    val fullscreen = activity.isFullscreen()
+    val model: CameraDetailsViewModel = activity.viewModel
+    if (fullscreen) {
+      model.player.overlay.value = null
+      return
+    }
+    model.player.controlsVisible.value = true
+  }
+
+  // Returns the first person-detection limit that the current setup breaks, if any.
+  private fun findPersonLimitViolation(): ZoneLimitError? {
+    val ranges = cameraSettings.analytics.personRanges
+    val value = binding.sensitivityLine.getValue()
+    return when (editorMode) {
+      EditorMode.LINES -> {
+        val maxLines = ranges.maxLines
+        val tooManyLines = if (maxLines != null && lines.size > maxLines) TooManyLines(maxLines) else null
+        val allowedModes = ranges.lineModes ?: emptyList()
+        val badLine = if (allowedModes.isNotEmpty()) lines.firstOrNull { !allowedModes.contains(it.mode) } else null
+        val badMode = if (badLine != null) LineModeNotAllowed(badLine.mode) else null
+        if (tooManyLines != null) {
+          return tooManyLines
+        }
+        if (badMode != null) {
+          return badMode
+        }
+        val sense = ranges.sensitivity
+        if (sense != null && (value > sense.max || sense.min > value)) {
+          return SenseNotAllowed(sense.min, sense.max)
+        }
+        null
+      }
+      EditorMode.POLYGON -> {
+        val polygons = viewModel.currentPolygons()
+        val maxVertices = ranges.maxVertices
+        val tooManyVertices =
+          if (maxVertices != null && polygons.isNotEmpty() && polygons.any { it.points.size > maxVertices }) {
+            TooManyVertices(maxVertices)
+          } else {
+            null
+          }
+        val maxRegions = ranges.maxRegions
+        val tooManyRegions = if (maxRegions != null && polygons.size > maxRegions) TooManyRegions(maxRegions) else null
+        val allowedModes = ranges.polygonModes ?: emptyList()
+        val badPolygon = if (allowedModes.isNotEmpty()) polygons.firstOrNull { !allowedModes.contains(it.mode) } else null
+        val badMode = if (badPolygon != null) PolygonModeNotAllowed(badPolygon.mode) else null
+        if (tooManyVertices != null) {
+          return tooManyVertices
+        }
+        if (tooManyRegions != null) {
+          return tooManyRegions
+        }
+        if (badMode != null) {
+          return badMode
+        }
+        val sense = ranges.sensitivity
+        if (sense != null && (value > sense.max || sense.min > value)) {
+          return SenseNotAllowed(sense.min, sense.max)
+        }
+        null
+      }
+    }
+  }
+
+  /**
+   * Restores the hint after a rejected or cancelled choice; it shows the local selection if one
+   * exists, else the camera's value.
+   */
+  private fun resetObjectHint() {
+    updateObjectHint(cameraSettings.ability(canChangeClassKey().lowercase(Locale.ROOT)))
+  }
+
+  /**
+   * Sends the person on/off command with value "1". On success it marks the prompt as shown and
+   * retries the selection; on failure it only restores the hint.
+   */
+  private fun enablePersonDetection() {
+    d_2.a.g("enable person detection: sending CHANGE_PERSON_ON_OFF")
+    CameraCommands.send(
+      requireActivity() as CameraSettingsHost,
+      "CHANGE_PERSON_ON_OFF",
+      "1",
+      {
+        personPromptShown = true
+        selectDetectionObject("person")
+      },
+      { resetObjectHint() }
+    )
+  }
+
+  /**
+   * Deleting is allowed only when editable and more than one item exists, so at least one line or
+   * polygon always remains. Adding additionally depends on the model's own limit checks.
+   */
+  private fun setEditable(editable: Boolean) {
+    editingEnabled = editable
+    binding.lineCrossFrameView.setEditingEnabled(editable)
+    binding.fullScreenButton.isEnabled = editable
+    binding.perimeterFullScreenButton.isEnabled = editable
+    binding.complete.isEnabled = editable
+    binding.sensitivityLine.isEnabled = editable
+    binding.verticesCountSlider.isEnabled = editable
+    binding.intersectionModeLayout.isEnabled = editable
+    binding.detectionObjectLayout.isEnabled = editable && canChangeClass
+    linesAdapter.value.setItemsRemovable(editable && (viewModel.lineList.value ?: emptyList()).size > 1)
+    perimeterAdapter.value.setItemsRemovable(editable && (viewModel.polygonList.value ?: emptyList()).size > 1)
+    val hasItems = when {
+      !editable -> false
+      else ->
+        when (editorMode) {
+          EditorMode.LINES -> viewModel.canAddLine()
+          EditorMode.POLYGON -> viewModel.canAddPolygon()
+        }
+    }
+    updateAddButtonEnabled(hasItems)
+    if (editorMode == EditorMode.POLYGON) {
+      updateCompleteButton()
+    }
+  }
+
+  /**
+   * The seeding baselines are cleared so the first applySettings on this view reseeds from the
+   * camera even if the data is unchanged. Each sheet reports back under its own request key.
+   */
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+
+    viewModel.initialLines = null
+    viewModel.initialZones = null
+    viewModel.sensitivity = null
+    viewModel.sensitivityRange = null
+
+    parentFragmentManager.setFragmentResultListener("perimeter_mode_request", viewLifecycleOwner) { _, bundle ->
+      val mode = bundle.getString("mode_select_result")
+      if (mode != null) {
+        viewModel.setSelectedPolygonMode(mode)
+        updateModeHint()
+        updateCompleteButton()
+      }
+    }
+    parentFragmentManager.setFragmentResultListener("line_mode_request", viewLifecycleOwner) { _, bundle ->
+      val mode = bundle.getString("mode_select_result")
+      if (mode != null) {
+        viewModel.setSelectedLineMode(mode)
+        updateModeHint()
+      }
+    }
+    parentFragmentManager.setFragmentResultListener("perimeter_object_request", viewLifecycleOwner) { _, bundle ->
+      bundle.getString("detection_object_select_result")?.let { selectDetectionObject(it) }
+    }
+    parentFragmentManager.setFragmentResultListener("line_object_request", viewLifecycleOwner) { _, bundle ->
+      bundle.getString("detection_object_select_result")?.let { selectDetectionObject(it) }
+    }
+  }
+
+  /**
+   * Opens nothing when the class cannot change or before settings are applied. The preselected
+   * value is the local choice, else the camera's normalized class.
+   */
+  private fun showObjectTypeOptions() {
+    if (!canChangeClass) {
+      return
+    }
+    when (editorMode) {
+      EditorMode.LINES -> {
+        if (!settingsApplied) {
+          return
+        }
+        val settings = cameraSettings
+        // The option list is built from the camera's detection classes; the boolean passed differs
+        // between the line editor (false) and the perimeter editor (true).
+        val options = com.bumptech.glide.c_2.B(resources, settings.analytics.detection.classes, false)
+        val current = selectedObjectClass
+          ?: objectClassOf(settings.ability("CHANGE_LINECROSS_CLASS".lowercase(Locale.ROOT)))
+        showObjectSelectSheet("line_object_request", current, options)
+      }
+      EditorMode.POLYGON -> {
+        if (!settingsApplied) {
+          return
+        }
+        val settings = cameraSettings
+        val options = com.bumptech.glide.c_2.B(resources, settings.analytics.detection.classes, true)
+        val current = selectedObjectClass
+          ?: objectClassOf(settings.ability("CHANGE_PERIMETER_CLASS".lowercase(Locale.ROOT)))
+        showObjectSelectSheet("perimeter_object_request", current, options)
+      }
+    }
+  }
+
+  /**
+   * The request key is used both as the sheet's fragment tag and as the key of the result listener
+   * registered in onViewCreated.
+   */
+  private fun showObjectSelectSheet(requestKey: String, current: String, options: ArrayList<*>) {
+    val fragment = ObjectSelectSheet()
+    fragment.arguments = bundleOf(
+      "detection_object_select_request_key" to requestKey,
+      "detection_object_select_options" to ArrayList(options),
+      "detection_object_select_current" to current
+    )
+    val sheet = BottomSheets.wrap(fragment, getString(R.string.feature_camera_detection_object), showDivider = false)
+    sheet.onClosed = { }
+    sheet.show(parentFragmentManager, requestKey)
+  }
+
+  private fun showModeSelectSheet(requestKey: String, current: String?, options: List<ModeOption>) {
+    val fragment = ModeSelectBottomSheet()
+    fragment.arguments = bundleOf(
+      "mode_select_request_key" to requestKey,
+      "mode_select_options" to ArrayList(options),
+      "mode_select_current" to current
+    )
+    val sheet = BottomSheets.wrap(fragment, getString(R.string.intersection_mode), showDivider = false)
+    sheet.onClosed = { }
+    sheet.show(parentFragmentManager, requestKey)
+  }
+
+  /**
+   * In the line editor the sheet opens only when a line is selected. Allowed modes come from the
+   * settings, or all modes when the list is empty. Unavailable entries come first, followed by the
+   * allowed options in enum order, so allowing only the values of CW and CCW lists those two as
+   * options.
+   */
+  private fun showModeOptions() {
+    when (editorMode) {
+      EditorMode.LINES -> {
+        val items = viewModel.lines.value ?: return
+        val selected = items.firstOrNull { item ->
+          val selectedId = viewModel.selectedLineId.value
+          selectedId != null && item.id == selectedId
+        }
+        if (selected != null && settingsApplied) {
+          val settings = cameraSettings
+          val res = resources
+          val configured = settings.analytics.lineCross.allowedModes
+          // No configured modes means every mode is allowed.
+          val allowed = if (configured.isEmpty()) LineMode.entries.map { it.value } else configured
+          val options = LineMode.entries.filter { allowed.contains(it.value) }.map { mode ->
+            val title = res.getString(
+              when (mode) {
+                LineMode.CONTACT -> R.string.line_mode_contact
+                LineMode.CW -> R.string.line_mode_cw
+                LineMode.CCW -> R.string.line_mode_ccw
+                LineMode.TWO_WAY -> R.string.line_mode_2way
+              }
+            )
+            val description = res.getString(
+              when (mode) {
+                LineMode.CONTACT -> R.string.line_mode_contact_desc
+                LineMode.CW -> R.string.line_mode_cw_desc
+                LineMode.CCW -> R.string.line_mode_ccw_desc
+                LineMode.TWO_WAY -> R.string.line_mode_2way_desc
+              }
+            )
+            ModeOption(mode.value, title, description)
+          }
+          val allValues = LineMode.entries.map { it.value }
+          showModeSelectSheet("line_mode_request", selected.mode, ModeTexts.unavailableModes(allValues, allowed) + options)
+        }
+      }
+      // The polygon sheet opens even with nothing selected; the current mode is then null.
+      EditorMode.POLYGON -> {
+        if (!settingsApplied) {
+          return
+        }
+        val settings = cameraSettings
+        var currentMode: String? = null
+        val polygons = viewModel.polygons.value
+        if (polygons != null) {
+          val selected = polygons.firstOrNull { item ->
+            val selectedId = viewModel.selectedPolygonId.value
+            selectedId != null && item.id == selectedId
+          }
+          if (selected != null) {
+            currentMode = selected.mode
+          }
+        }
+        val res = resources
+        val configured = settings.analytics.perimeter.allowedModes
+        // No configured modes means every mode is allowed.
+        val allowed = if (configured.isEmpty()) PolygonMode.entries.map { it.value } else configured
+        val options = PolygonMode.entries.filter { allowed.contains(it.value) }.map { mode ->
+          val title = res.getString(
+            when (mode) {
+              PolygonMode.CONTACT -> R.string.perimeter_mode_contact
+              PolygonMode.INSIDE -> R.string.perimeter_mode_inside
+              PolygonMode.OUTSIDE -> R.string.perimeter_mode_outside
+              PolygonMode.TWO_WAY -> R.string.perimeter_mode_2way
+            }
+          )
+          val description = res.getString(
+            when (mode) {
+              PolygonMode.CONTACT -> R.string.perimeter_mode_contact_desc
+              PolygonMode.INSIDE -> R.string.perimeter_mode_inside_desc
+              PolygonMode.OUTSIDE -> R.string.perimeter_mode_outside_desc
+              PolygonMode.TWO_WAY -> R.string.perimeter_mode_2way_desc
+            }
+          )
+          ModeOption(mode.value, title, description)
+        }
+        val allValues = PolygonMode.entries.map { it.value }
+        showModeSelectSheet("perimeter_mode_request", currentMode, ModeTexts.unavailableModes(allValues, allowed) + options)
+      }
+    }
+  }
+
+  /**
+   * A disabled add button is dimmed to 30% opacity and switched to the disabled text and icon
+   * color.
+   */
+  private fun updateAddButtonEnabled(enabled: Boolean) {
+    binding.addLineButton.isEnabled = enabled
+    binding.addLineButton.alpha = if (enabled) 1.0f else 0.3f
+    val color = if (enabled) R.color.text_brand else R.color.text_disabled
+    binding.addLineButton.setTextColorStateListResource(color)
+    binding.addLineButton.setIconColorStateListResource(color)
+  }
+
+  /**
+   * Shows the mode of the selected line or polygon, or the title for a null mode when nothing is
+   * selected.
+   */
+  private fun updateModeHint() {
+    val modeItem: CyberixListItem = binding.intersectionModeLayout
+    val hint = when (editorMode) {
+      EditorMode.LINES -> {
+        var mode: String? = null
+        val items = viewModel.lines.value
+        if (items != null) {
+          val selected = items.firstOrNull { item ->
+            val selectedId = viewModel.selectedLineId.value
+            selectedId != null && item.id == selectedId
+          }
+          if (selected != null) {
+            mode = selected.mode
+          }
+        }
+        ModeTexts.lineModeTitle(resources, mode)
+      }
+      EditorMode.POLYGON -> {
+        var mode: String? = null
+        val polygons = viewModel.polygons.value
+        if (polygons != null) {
+          val selected = polygons.firstOrNull { item ->
+            val selectedId = viewModel.selectedPolygonId.value
+            selectedId != null && item.id == selectedId
+          }
+          if (selected != null) {
+            mode = selected.mode
+          }
+        }
+        ModeTexts.polygonModeTitle(resources, mode)
+      }
+    }
+    modeItem.setHint(hint)
+  }
+
+  /**
+   * Does nothing when no polygon is selected. Otherwise the vertex slider is synced to the
+   * selected polygon's point count, clamped to 3..6 and capped by the limit: 5 points with a limit
+   * of 4 shows 4.
+   */
+  private fun updateCompleteButton() {
+    val polygon = viewModel.selectedPolygon()
+    val pointCount = polygon?.let { it.points.size.coerceIn(3, 6) } ?: return
+    val limit = viewModel.maxVertices.value ?: 6
+    if (!pendingSliderUpdate && !skipSliderSync) {
+      suppressSliderCallbacks = true
+      try {
+        binding.verticesCountSlider.setValue((if (pointCount > limit) limit else pointCount).toFloat())
+      } finally {
+        suppressSliderCallbacks = false
+      }
+    }
+    // The reset button is only active when the selected polygon differs from its saved shape.
+    val dirty = if (editingEnabled) {
+      val model = viewModel
+      val selected = model.selectedPolygon()
+      if (selected != null) {
+        val saved = model.savedPolygons.firstOrNull { it.id == selected.zoneId }
+        if (saved == null) {
+          true
+        } else {
+          saved.points != selected.points.map { LineCrossViewModel.toVertex(it) }
+        }
+      } else {
+        false
+      }
+    } else {
+      false
+    }
+    binding.resetPerimeterButton.isEnabled = dirty
+    val color = if (dirty) R.color.azure_primary else R.color.gray200
+    binding.resetPerimeterButton.setTextColorStateListResource(color)
+    binding.resetPerimeterButton.setIconColorStateListResource(color)
+  }
+
+  // A vertical list that never scrolls on its own.
+  private fun nonScrollingLinearLayoutManager(): LinearLayoutManager =
+    object : LinearLayoutManager(requireContext()) {
+      override fun canScrollVertically(): Boolean = false
+    }
+
+  companion object {
+    /**
+     * Normalizes the camera's class value to "person", or to "any" for every other value.
+     */
+    fun objectClassOf(ability: CameraAbilityInfo): String {
+      val value = ability.value.takeIf { it == "person" }
+      return value ?: "any"
+    }
+  }
+}

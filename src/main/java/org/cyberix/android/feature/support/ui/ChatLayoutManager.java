@@ -1,0 +1,12 @@
+/*
+ * Subclass of LinearLayoutManager that only passes its argument to the superclass constructor.
+ */
+package org.cyberix.android.feature.support.ui;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+public final class ChatLayoutManager extends LinearLayoutManager {
+    public ChatLayoutManager(int i) {
+        super(i);
+    }
+}

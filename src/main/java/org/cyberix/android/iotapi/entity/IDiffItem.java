@@ -1,0 +1,10 @@
+/*
+ * Contract for comparing items twice: by identity and by content.
+ */
+package org.cyberix.android.iotapi.entity;
+
+public interface IDiffItem<T> {
+    boolean areContentsTheSame(Object other);
+
+    boolean areItemsTheSame(Object other);
+}

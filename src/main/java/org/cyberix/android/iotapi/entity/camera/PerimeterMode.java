@@ -1,0 +1,19 @@
+/*
+ * Lists four perimeter detection modes, each paired with its text value, such as "2way" for
+ * TWO_WAY.
+ */
+package org.cyberix.android.iotapi.entity.camera;
+
+public enum PerimeterMode {
+    CONTACT("contact"),
+    INSIDE("inside"),
+    OUTSIDE("outside"),
+    TWO_WAY("2way");
+
+    private final String description;
+    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+
+    PerimeterMode(String description) {
+        this.description = description;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Lists four touch line modes, each with its text value: "contact", "cw", "ccw" and "2way".
+ */
+package org.cyberix.android.iotapi.entity.camera;
+
+public enum TouchLineMode {
+    CONTACT("contact"),
+    CW("cw"),
+    CCW("ccw"),
+    TWO_WAY("2way");
+
+    private final String description;
+    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+
+    TouchLineMode(String description) {
+        this.description = description;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Mutable variant of the location-change request, with public non-final fields and no declared
+ * constructor.
+ */
+package org.cyberix.android.iotapi.entity.device;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ChangeLocationBody2 implements Serializable {
+    public String locationId;
+    public List<String> deviceIds;
+    public List<String> cameraIds;
+}

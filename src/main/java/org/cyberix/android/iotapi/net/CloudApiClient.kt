@@ -1,0 +1,125 @@
+/*
+ * Thin wrappers that cast the shared service proxy to the interface chosen at construction and
+ * forward each call to it. A method works only on a client built for its interface; calling any
+ * other method fails the cast with ClassCastException. The Int constructor maps 1 to sessions, 2
+ * to patterns, 3 to token revoke and 4 to settings, sends any other value to history, and always
+ * leaves the mode to be derived from the interface.
+ */
+package org.cyberix.android.iotapi.net
+
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler
+import org.cyberix.android.iotapi.entity.account.FirebaseTokenRequest
+import org.cyberix.android.iotapi.entity.account.LoggedIn
+import org.cyberix.android.iotapi.entity.account.LogoutRequest
+import org.cyberix.android.iotapi.entity.alert.UpdateAlertRequest
+import org.cyberix.android.iotapi.entity.device.AnalyticsBody
+import org.cyberix.android.iotapi.entity.house.AdditionalSettingsBody
+import org.cyberix.android.iotapi.entity.script.ScriptPattenBody
+
+/**
+ * Клиент для набора API-интерфейсов; интерфейс выбирается конструктором.
+ */
+class CloudApiClient : BaseApiClient {
+    /**
+     * This constructor always targets IFirebase, so only addFirebaseToken3 works on clients built
+     * with it.
+     */
+    constructor(mode: ClientMode?) : super(IFirebase::class.java, mode)
+    constructor(type: Int) : super(
+        when (type) {
+            1 -> ILoggedIn::class.java
+            2 -> IPatterns::class.java
+            3 -> IRevokeToken::class.java
+            4 -> ISettings::class.java
+            else -> IHistory::class.java
+        },
+        null,
+    )
+    constructor(serviceClass: Class<*>, mode: ClientMode?) : super(serviceClass, mode)
+
+    fun logoutSession3(odject: LoggedIn): ze.h? {
+        val sessionId = odject.sessionId
+        return (service as ILoggedIn).logoutSession(sessionId)
+    }
+
+    fun getLoggedInSessions(): ze.h? {
+        return (service as ILoggedIn).getLoggedIn(true, 50, 0)
+    }
+
+    fun logoutAllSessions3(): ze.h? {
+        return (service as ILoggedIn).logoutAllSessions()
+    }
+
+    fun addFirebaseToken3(t: String?, s: String?): ze.q_2? {
+        return (service as IFirebase).addFirebaseToken(
+            FirebaseTokenRequest(t, s)
+        )
+    }
+
+    /**
+     * The parameter named service shadows the property, so the proxy has to be reached through
+     * this.service.
+     */
+    fun getPatternsSuitable2(type: String?, service: String?): ze.h? {
+        return (this.service as IPatterns).getPatternsSuitable(
+            type,
+            service
+        )
+    }
+
+    fun createPatternScript2(scriptPattenBody: ScriptPattenBody?): ze.h? {
+        return (service as IPatterns).createPatternScript(
+            scriptPattenBody
+        )
+    }
+
+    /**
+     * IAlerts is not among the Int constructor's choices, so calling this needs a client built
+     * with the Class constructor and IAlerts.
+     */
+    fun updateAlert2(houseId: String, alertId: String?, body: UpdateAlertRequest?): ze.q_2? {
+        return (service as IAlerts).updateAlert(houseId, alertId, body)
+    }
+
+    fun postAnalytics2(
+        deviceType: String?, deviceId: String?, deviceName: String?,
+        analyticsBody: AnalyticsBody?,
+    ): ze.h? {
+        return (service as IHistory).postAnalytics(
+            deviceType, deviceId, deviceName,
+            analyticsBody
+        )
+    }
+
+    fun getNotificationSettings2(): ze.h? {
+        return (service as ISettings).getNotificationSettings()
+    }
+
+    fun patchNotificationSettings2(body: AdditionalSettingsBody?): ze.b_2? {
+        return (service as ISettings).patchNotificationSettings(body)
+    }
+
+    fun getHistory2(from: Long, to: Long, houseId: String?, type: String?, id: String?): ze.h? {
+        // The fixed arguments 2 and "last" follow from and to. The result is then passed to g
+        // together with DeviceActionHandler(16) and Integer.MAX_VALUE.
+        return (service as IHistory).getHistory(
+            houseId, type, id,
+            from, to, 2, "last"
+        ).g(
+            DeviceActionHandler(16),
+            java.lang.Integer.MAX_VALUE
+        )
+    }
+
+    /**
+     * Needs a client built with type 3. That client goes through the AuthModeInterceptor branch
+     * rather than the default authenticated client.
+     */
+    fun revokeToken(clientId: String?): ze.h? {
+        return (service as IRevokeToken).tokenRevoke(LogoutRequest(clientId))
+    }
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+}

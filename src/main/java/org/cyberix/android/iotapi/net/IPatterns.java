@@ -1,0 +1,39 @@
+/*
+ * Looks up script patterns suited to a given router controller and end node, and asks the server
+ * to create scripts from a pattern.
+ */
+package org.cyberix.android.iotapi.net;
+
+import java.util.List;
+
+import org.cyberix.android.iotapi.entity.script.ScriptPattenBody;
+import org.cyberix.android.iotapi.entity.script.ScriptPattern;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * getPatternsSuitable sends routerControllerId under the query name controllerId; Retrofit omits a
+ * query parameter whose value is null, so a null id leaves it out of the URL.
+ */
+interface IPatterns {
+
+    /**
+     * Загрузить паттерны, подходящие для роутера и конечного устройства
+     */
+    @GET("api/v1/patterns/suitable")
+    ze.h<List<ScriptPattern>> getPatternsSuitable(
+            @Query("controllerId") String routerControllerId,
+            @Query("nodeId") String nodeId
+    );
+
+    /**
+     * Создать сценарии по паттерну
+     */
+    @POST("api/v1/patterns/create-scripts")
+    ze.h<cr.s0_2<Void>> createPatternScript(
+            @Body ScriptPattenBody createScriptRequest
+    );
+}

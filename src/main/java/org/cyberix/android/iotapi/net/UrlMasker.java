@@ -1,0 +1,125 @@
+/*
+ * Strips the query string from a URL and replaces sensitive path segments with a fixed mask, using
+ * the ordered rule table maskRules. Each rule pairs a segment pattern, matched against the end of
+ * the path, with the pattern indexes to mask. The first matching rule wins, and an empty index
+ * list returns the path unmasked. A separate static holder, masker, is exposed through getMasker
+ * for MaskerSupplier.
+ */
+package org.cyberix.android.iotapi.net;
+
+import app.holder.ComponentHolder;
+import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter;
+
+/**
+ * Маскирует в url конфиденциальные данные фиксированной маской.
+ */
+public abstract class UrlMasker {
+    /**
+     * Static holder read by getMasker; nothing in this class assigns it.
+     */
+    public static volatile ComponentHolder masker;
+
+    public static ComponentHolder getMasker() {
+        return masker;
+    }
+
+    /**
+     * Отбрасывает query-часть и маскирует сегменты пути по первому подходящему
+     * шаблону. Шаблон сопоставляется с концом пути.
+     */
+    public static String maskUrl(final String url) {
+        // Empty input is returned at once; a null url throws NullPointerException.
+        if (url.isEmpty()) {
+            return url;
+        }
+
+        // Removes everything from the first ? onward, so the rules never see query parameters.
+        final String path = url.replaceFirst("\\?.*$", "");
+
+        // Limit -1 keeps trailing empty segments, so a trailing slash adds an empty last segment
+        // that shifts the end-aligned match.
+        final String[] parts = path.split("/", -1);
+        masking:
+        for (final RemoteControlAdapter maskRule : maskRules) {
+            final String[] pattern = (String[]) maskRule.primary;
+            // Offset aligns the pattern with the last segments; e.g. /api/v1/users/firebase/abc
+            // splits into 6 parts with a leading empty one, so offset is 1.
+            final int offset = parts.length - pattern.length;
+            if (offset < 0) {
+                // не подходит
+                continue;
+            }
+
+            for (int i = 0; i < pattern.length; i++) {
+                if (pattern[i] == null) {
+                    // может быть что угодно
+                    continue;
+                }
+
+                if (pattern[i].equals(parts[offset + i])) {
+                    // совпало
+                    continue;
+                }
+
+                // не подходит
+                continue masking;
+            }
+
+            final int[] masked = (int[]) maskRule.secondary;
+            // An empty index list stops the search and returns the path unmasked; the add rules
+            // rely on this and on coming before the null-segment rules.
+            if (masked.length == 0) {
+                return path;
+            }
+
+            // маскируем
+            for (final int index : masked) {
+                // Indexes are relative to the pattern, so offset shifts them into parts; e.g.
+                // index 4 with offset 1 masks parts[5], the token segment.
+                parts[index + offset] = "<скрыто>";
+            }
+
+            return String.join("/", parts);
+        }
+
+        return path;
+    }
+
+    /**
+     * Список URL шаблонов с конфиденциальными сегментами.
+     * <p>
+     * {@code null} в шаблоне совпадает с любым сегментом.
+     */
+    public static final RemoteControlAdapter[] maskRules = {
+            // FCM
+            new RemoteControlAdapter(
+                    new String[]{"api", "v1", "users", "firebase", "add"},
+                    4,
+                    new int[0]
+            ),
+            new RemoteControlAdapter(
+                    new String[]{"api", "v1", "users", "firebase", null},
+                    4,
+                    new int[]{4}
+            ),
+
+            // HMS
+            new RemoteControlAdapter(
+                    new String[]{"api", "v1", "users", "huaweiPushToken", "add"},
+                    4,
+                    new int[0]
+            ),
+            new RemoteControlAdapter(
+                    new String[]{"api", "v1", "users", "huaweiPushToken", null},
+                    4,
+                    new int[]{4}
+            ),
+
+            // особый кейс
+            new RemoteControlAdapter(
+                    new String[]{"api", "v1", "user", "deleteyourself", "confirm", null, null},
+                    4,
+                    new int[]{5}
+            ),
+    };
+}

@@ -1,0 +1,15 @@
+/*
+ * Socket message identifying a stream turned on by camera, stream type, device and protocol.
+ */
+package org.cyberix.android.iotapi.net.messages;
+
+public class VideoServerStreamOnMessage extends BaseSocketMessage {
+
+    public String cameraId;
+
+    public String cameraStreamType;
+
+    public String deviceId;
+
+    public String protocol;
+}

@@ -1,0 +1,13 @@
+/*
+ * Groups the account, environment, provider, installation and token of one push registration.
+ */
+package push.commands
+
+data class PushRegistration(
+    val accountKey: String,
+    val environment: PushEnvironment,
+    val applicationId: String,
+    val provider: PushProvider,
+    val installationId: String,
+    val token: String,
+)

@@ -1,0 +1,14 @@
+/*
+ * Holds the default EventBus and a WeakHashMap whose entries drop once their keys become
+ * unreachable.
+ */
+package state.events;
+
+import java.util.WeakHashMap;
+
+import eventbus.EventBus;
+
+public final class DeviceRegistry {
+    public final EventBus eventBus = EventBus.getDefault();
+    public final WeakHashMap listeners = new WeakHashMap<>();
+}

@@ -1,0 +1,67 @@
+/*
+ * Registers the wizard's MQTT camera and watches the platform's MQTT config. observeMqttConfig
+ * wraps the listener in an observer bound to the given lifecycle owner and records an
+ * ActionCallback for that listener. connectMqtt stores the controller id in the
+ * AdvantageViewHolder before asking the platform to add the device.
+ */
+package state.events
+
+import app.audio.ProvisioningFunctionReference
+import app.camera2.MqttProvisioning
+import app.dispatch3.AdvantageViewHolder
+import app.network2.SslSocketFactoryProvider
+import app.scripts.ui.StateObserver
+import app.auth3.ActionCallback
+import app.util2.SharedHelpers
+import j1.q1_2
+import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizardActivity
+import org.cyberix.android.iotapi.entity.device.MqttDeviceInfo
+
+class MqttRegistrar(
+    private val activity: CameraWizardActivity,
+    private val configured: AdvantageViewHolder,
+) {
+    private val listeners = LinkedHashMap<ProvisioningFunctionReference, ActionCallback>()
+
+    fun getControllerId(controllerId: String?): String? {
+        // In local mode the id of the house's first controller is used
+        if (SharedHelpers.isLocalMode()) {
+            // Any failure, such as a house with no controllers, yields the empty string instead of
+            // throwing.
+            return runCatching { activity.houseManager.house.controllers[0].id }
+                .getOrDefault("")
+        }
+        return controllerId
+    }
+
+    fun observeMqttConfig(
+        lifecycleOwner: q1_2?,
+        listener: ProvisioningFunctionReference,
+    ) {
+        val provisioning = activity.platform.mqttConfig
+        val observer = StateObserver(22, ActionDispatcher(24, listener))
+        provisioning.e(lifecycleOwner, observer)
+        // Registering the same listener twice replaces its earlier entry. The LinkedHashMap keeps
+        // registration order.
+        listeners[listener] = ActionCallback(provisioning, 5, observer)
+    }
+
+    fun connectMqtt(controllerId: String, settings: MqttProvisioning) {
+        // This is set before addMqttDevice runs, so it holds this id whatever the add request
+        // does.
+        configured.controllerId = controllerId
+        activity.platform.addMqttDevice(
+            controllerId,
+            MqttDeviceInfo(
+                "Camera",
+                settings.login,
+                settings.password,
+                settings.nodeId,
+                "",
+                "CYBERIX_MQTT_DEVICE",
+                SslSocketFactoryProvider.createAddingOperationId(),
+            ),
+        )
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Exposes the wizard activity's Android Window, read afresh on each getWindow2 call.
+ */
+package state.events
+
+import android.view.Window
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizardActivity
+
+class WindowHolder(private val activity: CameraWizardActivity) {
+    fun getWindow2(): Window = activity.window
+}

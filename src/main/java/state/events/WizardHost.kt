@@ -1,0 +1,61 @@
+/*
+ * Implements CameraHost for CameraWizardActivity by handing out the wizard's collaborators through
+ * its overridden getters. Most are built lazily on first access: the three ProviderFactory
+ * delegates receive this host with indices 0 to 2, and DependencyFactory(12) builds the
+ * DeviceRegistry. The remaining values are fixed at construction.
+ */
+package state.events
+
+import app.audio.CameraHost
+import app.dispatch3.AdvantageViewHolder
+import app.device.ui.DependencyFactory
+import app.form.state.PlatformVersionCheck
+import app.session.AppDependencies
+import app.util2.SharedHelpers
+import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizardActivity
+
+class WizardHost(private val activity: CameraWizardActivity) : CameraHost {
+    private val events: DeviceRegistry by lazy(DependencyFactory(12))
+    private val configured: AdvantageViewHolder = AdvantageViewHolder(7)
+    private val mqtt: MqttRegistrar by lazy(ProviderFactory(this, 0))
+    private val wizardActions: WizardActions by lazy(ProviderFactory(this, 1))
+    private val window: WindowHolder by lazy(ProviderFactory(this, 2))
+    private val stage: AppDependencies
+    private val settings: ActionDispatcher2
+
+    init {
+        // An empty controllerId is the unconfigured state, because WizardActions.connectDevice
+        // skips removal when it is empty.
+        configured.controllerId = ""
+        stage = AppDependencies.PROVIDER_1
+        settings = ActionDispatcher2(23, this)
+    }
+
+    override fun getHeader(): DeviceRegistry = events
+
+    override fun getDevice(): WizardActions = wizardActions
+
+    override fun getNavigation(): MqttRegistrar = mqtt
+
+    override fun getCardSection(): ActionDispatcher2 = settings
+
+    /**
+     * In local mode the house id replaces s. Otherwise a null s becomes the empty string.
+     */
+    override fun getLabel(s: String?): String {
+        if (SharedHelpers.isLocalMode()) return activity.houseManager.houseId
+        return s ?: ""
+    }
+
+    override fun getConnectionInfo(): AppDependencies = stage
+
+    override fun getHostActivity(): WindowHolder = window
+
+    /**
+     * Reports local mode itself, so it matches the branch getLabel takes.
+     */
+    override fun isLoading(): Boolean = SharedHelpers.isLocalMode()
+
+    override fun isConnected(): Boolean = PlatformVersionCheck.isCloudVersion22Supported()
+}

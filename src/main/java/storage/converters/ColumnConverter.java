@@ -1,0 +1,68 @@
+/*
+ * Stores a field as JSON text in a database column and loads it back, using the Gson or
+ * GsonListConverterFactory held in target and the declared type. writeField serializes the value
+ * into ContentValues under the column name, and readField parses the string at a cursor index back
+ * into an object.
+ */
+package storage.converters;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import app.db.ColumnType;
+import app.db.FieldMapper;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+// Mode 0 maps a single object through a Gson, any other mode maps a list through a GsonListConverterFactory.
+public final class ColumnConverter implements FieldMapper {
+    public final int mode;
+    public final Object target;
+    public final Type type;
+
+    public ColumnConverter(Object target, Type type, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.type = type;
+    }
+
+    @Override // app.db.FieldMapper
+    public final ColumnType getType() {
+        // Both modes store JSON, so the column type is always TEXT.
+        switch (this.mode) {
+            case 0:
+                return ColumnType.TEXT;
+            default:
+                return ColumnType.TEXT;
+        }
+    }
+
+    @Override // app.db.FieldMapper
+    public final void writeField(Object obj, String str, ContentValues contentValues) {
+        switch (this.mode) {
+            case 0:
+                contentValues.put(str, ((Gson) this.target).toJson(obj));
+                return;
+            default:
+                contentValues.put(str, ((GsonListConverterFactory) this.target).gson.toJson((List) obj));
+                return;
+        }
+    }
+
+    @Override // app.db.FieldMapper
+    public final Object readField(Cursor cursor, int i) {
+        switch (this.mode) {
+            case 0:
+                // Mode 0 casts type to Class, so it needs a plain class rather than a
+                // parameterized type.
+                return ((Gson) this.target).fromJson(cursor.getString(i), (Class) this.type);
+            default:
+                // Passing the full Type keeps the element type, so a List<Foo> column parses back
+                // into Foo items.
+                return (List) ((GsonListConverterFactory) this.target).gson.fromJson(cursor.getString(i), this.type);
+        }
+    }
+}
