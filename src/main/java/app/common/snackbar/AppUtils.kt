@@ -1,0 +1,51 @@
+/*
+ * Small helpers shared by the screens and views: dp conversion, view sizing, enum entry lists and
+ * system services. Java callers reach them as AppUtils.name(...); Kotlin files may also import the
+ * extension forms below.
+ */
+package app.common.snackbar
+
+import android.content.Context
+import android.os.Vibrator
+import android.util.TypedValue
+import android.view.View
+import app.enums.EnumEntryLists
+import app.serialization.EnumEntries
+
+object AppUtils {
+
+    /** dp to whole pixels for the context's display */
+    @JvmStatic
+    fun dpToPixels(dp: Int, context: Context): Int = dpToPixelsFloat(dp.toFloat(), context).toInt()
+
+    @JvmStatic
+    fun dpToPixelsFloat(dp: Float, context: Context): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
+
+    @JvmStatic
+    fun dpToPx(dp: Int, context: Context): Int = dpToPixels(dp, context)
+
+    /** Gives the view the same width and height */
+    @JvmStatic
+    fun setSquareSize(view: View, size: Int) {
+        val params = view.layoutParams
+        if (params == null) {
+            view.minimumWidth = size
+            view.minimumHeight = size
+            return
+        }
+        params.width = size
+        params.height = size
+        view.layoutParams = params
+    }
+
+    @JvmStatic
+    fun <E : Enum<*>> enumEntries(entries: Array<E>): EnumEntries<E> = EnumEntryLists.fromArray(entries)
+
+    @JvmStatic
+    fun getVibrator(context: Context): Vibrator? = context.getSystemService(Vibrator::class.java)
+}
+
+fun Int.dpToPixels(context: Context): Int = AppUtils.dpToPixels(this, context)
+
+fun View.setSquareSize(size: Int) = AppUtils.setSquareSize(this, size)
