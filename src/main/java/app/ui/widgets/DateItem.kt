@@ -4,10 +4,10 @@
  */
 package app.ui.widgets
 
-import ch.b_2
 import org.cyberix.android.app.smart_home.ui.activity.devices.LocalDateFormatter
+import java.time.LocalDate
 
-data class DateItem(val range: b_2) : TextSource {
+data class DateItem(val range: ClosedRange<LocalDate>) : TextSource {
 
     @JvmField
     val label = LocalDateFormatter
