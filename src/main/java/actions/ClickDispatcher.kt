@@ -70,7 +70,7 @@ import app.ui.AnimationListener
 import app.ui.ClickHandler
 import app.form.state.PlatformVersionCheck
 import app.form.state.ValidationField
-import widgets.BottomSheetFragment
+import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.DeletableChip
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation

@@ -58,7 +58,7 @@ import events.EventBus
 import execution.CoroutineContext
 import features.OptionalFeature
 import frames.FrameTiming
-import app.callbacks2.Function1
+import kotlin.jvm.functions.Function1
 import app.holder.ComponentHolder
 import hosts.HostUtils
 import http.BaseCameraFragment

@@ -7,7 +7,7 @@ package flow;
 import coroutine.ContextKey;
 import coroutine.ContinuationInterceptor2;
 import coroutine.CoroutineContext;
-import app.callbacks2.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Context that remembers an exception and hands every operation to its delegate.

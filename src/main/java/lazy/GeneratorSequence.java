@@ -7,7 +7,7 @@ package lazy;
 import java.util.Iterator;
 
 import app.callbacks2.Function0;
-import app.callbacks2.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class GeneratorSequence implements Sequence {
     public final Function0 seedFunction;

@@ -7,7 +7,7 @@ package lazy;
 
 import java.util.Iterator;
 
-import app.callbacks2.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class MapSequence implements Sequence {
     public final int transformType;

@@ -18,7 +18,7 @@ import android.os.Trace;
 import android.util.Pair;
 
 import app.cache.SnapshotCache;
-import app.callbacks2.Function2;
+import kotlin.jvm.functions.Function2;
 import app.home2.HomeViewModel;
 import app.home2.ItemFilter;
 import app.rx.Consumer3;

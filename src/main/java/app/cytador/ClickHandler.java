@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.callbacks2.Function1;
+import kotlin.jvm.functions.Function1;
 import app.common.snackbar.AppUtils;
 import app.network2.SslSocketFactoryProvider;
 import app.ui.widgets.Edge;

@@ -9,7 +9,7 @@ package app.dispatch3
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.callbacks2.Function1
+import kotlin.jvm.functions.Function1
 import app.camera.settings.ItemRowHolder
 import app.camera.settings.TextSetting
 import app.chat.ActionClickListener

@@ -18,7 +18,7 @@ import app.banner.BannerAction
 import app.bytes.ByteSequence
 import app.camera3.PlayerCallbacks
 import app.collections.ListUtils
-import app.callbacks2.Function1
+import kotlin.jvm.functions.Function1
 import app.context.ContextOps
 import app.coroutines.Dispatching
 import app.coroutines.ScopeHelpers

@@ -26,7 +26,7 @@ import org.cyberix.android.app.smart_home_services.BuildConfig
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 import snackbar.AppUtils
-import widgets.BottomSheetFragment
+import app.ui.widgets.BottomSheetFragment
 
 class HelpBottomSheet : Fragment() {
 

@@ -3,7 +3,7 @@
  */
 package app.reflect;
 
-import app.callbacks2.Function1;
+import kotlin.jvm.functions.Function1;
 
 public interface KMutableProperty extends KPropertyBase, Function1 {
 }

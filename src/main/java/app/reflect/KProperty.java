@@ -3,7 +3,7 @@
  */
 package app.reflect;
 
-import app.callbacks2.Function2;
+import kotlin.jvm.functions.Function2;
 
 public interface KProperty extends KPropertyBase, Function2 {
 }

@@ -6,7 +6,7 @@
 package app.session;
 
 import app.callbacks2.Function0;
-import app.callbacks2.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.common.exception.Unit;
 

@@ -13,7 +13,7 @@ import android.os.Handler
 import android.os.Looper
 import app.archive.OfferSender
 import app.callbacks2.Function0
-import app.callbacks2.Function2
+import kotlin.jvm.functions.Function2
 import app.camera2.RequestCounter
 import app.camera3.DependencySupplier
 import app.camera3.ScreenController

@@ -7,7 +7,7 @@
 package app.webrtc
 
 import actions.LambdaDispatcher
-import app.callbacks2.Function1
+import kotlin.jvm.functions.Function1
 import app.camera3.CameraStreamFragment
 import app.camera3.PlaybackTarget
 import logging.Logger3

@@ -10,7 +10,7 @@ package app.webrtc
 
 import android.content.Context
 import android.graphics.SurfaceTexture
-import app.callbacks2.Function1
+import kotlin.jvm.functions.Function1
 import app.camera.settings.SettingsActionHandler
 import app.camera.webrtc.SdpOfferHandler
 import app.camera3.CacheStreamCallback

@@ -7,7 +7,7 @@
  */
 package state.events
 
-import app.callbacks2.Function1
+import kotlin.jvm.functions.Function1
 import app.camera.model.CameraEvent
 import app.dispatch3.AdvantageViewHolder
 import app.model.DeviceModel

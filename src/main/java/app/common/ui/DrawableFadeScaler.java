@@ -6,7 +6,7 @@ package app.common.ui;
 
 import android.graphics.drawable.Drawable;
 
-import app.callbacks2.Function1;
+import kotlin.jvm.functions.Function1;
 import app.common.exception.Unit;
 import org.cyberix.android.app.smart_home.ui.view.HoldActionButton;
 

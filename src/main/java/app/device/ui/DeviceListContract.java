@@ -4,7 +4,7 @@
  */
 package app.device.ui;
 
-import app.callbacks2.Function1;
+import kotlin.jvm.functions.Function1;
 import app.dispatch6.ScreenCallback;
 
 public interface DeviceListContract {

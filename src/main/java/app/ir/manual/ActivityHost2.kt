@@ -67,7 +67,7 @@ import app.hub.models.HouseRoom
 import app.hub.models.RoomTitleNotice
 import app.hub.models.RoomTitleValidation
 import app.hub.models.Severity
-import widgets.BottomSheetFragment
+import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.ColorRole
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation

@@ -4,7 +4,7 @@
  */
 package app.scripts.ui;
 
-import app.callbacks2.Function1;
+import kotlin.jvm.functions.Function1;
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment;
 
 public final class ScriptFragmentFilter implements Function1 {

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelKt;
 
 import coroutines.CoroutineLauncher;
 import app.alarm.CallbackDispatcher;
-import app.callbacks2.Function1;
+import kotlin.jvm.functions.Function1;
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter;
 import app.session.SuspendTaskRunner;
 

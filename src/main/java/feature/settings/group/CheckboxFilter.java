@@ -4,7 +4,7 @@
  */
 package feature.settings.group;
 
-import app.callbacks2.Function1;
+import kotlin.jvm.functions.Function1;
 
 import org.cyberix.android.designapi.CyberixCheckbox;
 

@@ -21,7 +21,7 @@ import org.cyberix.android.app.smart_home_services.R
 import app.handler.adapter.DeviceSetupHelper
 import app.devicegroup2.ResultMapper
 import app.ui.binding.AlarmHintBinding
-import widgets.BottomSheetFragment
+import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.ContextMenuPosition
 import app.ui.widgets.HorizontalAlignment
 import app.ui.widgets.VerticalPosition

@@ -61,7 +61,7 @@ import stories.StoryBottomSheetFragment;
 import app.text2.Utils;
 import app.scripts.templates.TemplateBottomSheetFragment;
 import app.ui.ResourceViewModel;
-import widgets.BottomSheetFragment;
+import app.ui.widgets.BottomSheetFragment;
 import app.ui.widgets.SnackbarMargins;
 import app.ui.widgets.TwoButtonDialog;
 

@@ -7,7 +7,7 @@
  */
 package org.cyberix.android.iotapi.entity.account;
 
-import common.StringFormatter;
+import strings.StringFormatter;
 
 import app.model.SerialModel;
 import app.network2.SslSocketFactoryProvider;

@@ -21,7 +21,7 @@ import app.session.StorageHelper;
 import app.util.PreferencesHolder;
 import app.ui.VpnSnackbar;
 import app.ui.widgets.TwoButtonDialog;
-import widgets.BottomSheetFragment;
+import app.ui.widgets.BottomSheetFragment;
 import app.helpers.AppHelper;
 import app.text2.Utils;
 import app.util2.SharedHelpers;

@@ -65,7 +65,7 @@ import app.di.holders.ProviderHolder
 import time.TimeInterval
 import app.helpers.AppHelper
 import app.home2.ViewModelFactory
-import widgets.BottomSheetFragment
+import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.ColorRole
 import widgets.ConfirmDialog
 

@@ -24,7 +24,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatc
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButtonPlain
 import systembars.applyNavigationBarContrast
-import widgets.BottomSheetFragment
+import app.ui.widgets.BottomSheetFragment
 
 class ScriptDeleteBottomSheet : Fragment() {
 

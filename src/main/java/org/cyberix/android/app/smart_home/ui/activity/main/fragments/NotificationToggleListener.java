@@ -8,7 +8,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments;
 
 import app.factory.args.Preconditions;
-import app.callbacks2.Function1;
+import kotlin.jvm.functions.Function1;
 import app.common.exception.Unit;
 import consumers.ConsumerObserver;
 import app.di.holders.ProviderHolder;

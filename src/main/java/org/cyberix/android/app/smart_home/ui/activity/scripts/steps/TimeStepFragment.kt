@@ -47,7 +47,7 @@ import scriptsteps.TimeStepListener
 import app.dispatch.DeferredAction
 import timeutil.AppUtils
 import app.dispatch4.ScreenViewHolder
-import widgets.BottomSheetFragment
+import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.ControlType
 import app.ui.widgets.TwoButtonDialog
 import java.time.LocalTime

@@ -10,7 +10,7 @@ import android.view.View
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
 import app.ui.auth.SerialNumberInputFragment
-import widgets.BottomSheetFragment
+import app.ui.widgets.BottomSheetFragment
 
 class LocalHubQrClickListener(
     val fragment: LocalHubQRFragment,

@@ -8,7 +8,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.
 import android.app.Dialog;
 import android.view.Window;
 
-import app.callbacks2.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.common.exception.Unit;
 

@@ -1,0 +1,48 @@
+/*
+ * Static string helpers: concatenation, the "prefix + value + suffix" form of toString methods,
+ * one step of a 31-based hash, a started StringBuilder, and storing a string in shared
+ * preferences.
+ */
+package strings;
+
+import android.content.SharedPreferences;
+
+public final class StringFormatter {
+    private StringFormatter() {
+    }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
+    public static String concat(String first, String second, String third) {
+        return first + second + third;
+    }
+
+    public static String combine(String first, String second) {
+        return first + second;
+    }
+
+    /** prefix, then the number, then suffix. */
+    public static String format(int value, String prefix, String suffix) {
+        return prefix + value + suffix;
+    }
+
+    /** Adds the hash of text to the running hash and multiplies by multiplier. */
+    public static int hashStep(int hash, int multiplier, String text) {
+        return (hash + text.hashCode()) * multiplier;
+    }
+
+    public static StringBuilder builder(String first, Object second, String third, Object fourth, String fifth) {
+        StringBuilder builder = new StringBuilder(first);
+        builder.append(second);
+        builder.append(third);
+        builder.append(fourth);
+        builder.append(fifth);
+        return builder;
+    }
+
+    public static void putString(SharedPreferences preferences, String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+}
