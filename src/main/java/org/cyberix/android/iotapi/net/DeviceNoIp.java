@@ -1,7 +1,7 @@
 package org.cyberix.android.iotapi.net;
 
-import app.util.q0_2;
-import cr.s0_2;
+import okhttp3.RequestBody;
+import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -9,8 +9,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Url;
 import org.cyberix.android.iotapi.entity.camera.SdpResponse;
 import org.cyberix.android.iotapi.entity.device.RouterResponse;
-import ze.h;
-import ze.q_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Интерфейс для взаимодействия с устройством через NoIp канал
@@ -24,7 +24,7 @@ public interface DeviceNoIp {
      * @Url url данный параметр определяет url конечной точки для получения информации
      */
     @GET
-    q_2<RouterResponse> getRouterUpdateInfo(@Url String url);
+    Single<RouterResponse> getRouterUpdateInfo(@Url String url);
 
     /**
      * Закрытие сессии установления p2p соединения
@@ -32,7 +32,7 @@ public interface DeviceNoIp {
      * @Url url данный параметр определяет url конечной точки для закрытия сессии
      */
     @DELETE
-    h<s0_2<Void>> deleteSessionUrl(@Url String url);
+    Observable<Response<Void>> deleteSessionUrl(@Url String url);
 
     /**
      * Установка удаленного SDP
@@ -40,5 +40,5 @@ public interface DeviceNoIp {
      * @Url url данный параметр определяет url конечной точки для установки SDP
      */
     @POST
-    h<SdpResponse> postCameraSdpNew(@Url String url, @Body q0_2 body);
+    Observable<SdpResponse> postCameraSdpNew(@Url String url, @Body RequestBody body);
 }

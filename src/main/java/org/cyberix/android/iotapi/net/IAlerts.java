@@ -2,7 +2,7 @@ package org.cyberix.android.iotapi.net;
 
 import java.util.List;
 
-import cr.s0_2;
+import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -14,7 +14,7 @@ import org.cyberix.android.iotapi.entity.alert.AlertDto;
 import org.cyberix.android.iotapi.entity.alert.AlertType;
 import org.cyberix.android.iotapi.entity.alert.CreateAlertRequest;
 import org.cyberix.android.iotapi.entity.alert.UpdateAlertRequest;
-import ze.q_2;
+import io.reactivex.Single;
 
 /**
  * Интерфейс для получения информации об оповещениях
@@ -28,7 +28,7 @@ public interface IAlerts {
      * @return Дто с информацией о вновь созданном оповещении
      */
     @POST("api/v2/speaker/houses/{houseId}/alerts")
-    q_2<s0_2<AlertDto>> createAlert(@Path("houseId") String houseId, @Body CreateAlertRequest alert);
+    Single<Response<AlertDto>> createAlert(@Path("houseId") String houseId, @Body CreateAlertRequest alert);
 
     /**
      * Получить оповещения.
@@ -38,7 +38,7 @@ public interface IAlerts {
      * @return Список Дто с информацией об оповещении
      */
     @GET("api/v2/speaker/houses/{houseId}/alerts")
-    q_2<s0_2<List<AlertDto>>> getAlerts(@Path("houseId") String houseId, @Query("deviceId") String deviceId,
+    Single<Response<List<AlertDto>>> getAlerts(@Path("houseId") String houseId, @Query("deviceId") String deviceId,
                                         @Query("type") AlertType type);
 
     /**
@@ -49,7 +49,7 @@ public interface IAlerts {
      * @return результат обновления.
      */
     @PATCH("api/v2/speaker/houses/{houseId}/alerts/{alertId}")
-    q_2<s0_2<Void>> updateAlert(@Path("houseId") String houseId, @Path("alertId") String alertId,
+    Single<Response<Void>> updateAlert(@Path("houseId") String houseId, @Path("alertId") String alertId,
                                 @Body UpdateAlertRequest alertDto);
 
     /**
@@ -61,7 +61,7 @@ public interface IAlerts {
      * @return результат удаления.
      */
     @DELETE("api/v2/speaker/houses/{houseId}/alerts")
-    q_2<s0_2<Void>> deleteAlerts(@Path("houseId") String houseId, @Query("deviceId") String deviceId,
+    Single<Response<Void>> deleteAlerts(@Path("houseId") String houseId, @Query("deviceId") String deviceId,
                                  @Query("type") AlertType type, @Query("alertIds") List<String> alertIds);
 
 }

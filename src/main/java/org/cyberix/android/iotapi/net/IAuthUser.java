@@ -9,7 +9,7 @@
  */
 package org.cyberix.android.iotapi.net;
 
-import cr.s0_2;
+import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
@@ -31,8 +31,8 @@ import org.cyberix.android.iotapi.entity.account.PasswordRecovery;
 import org.cyberix.android.iotapi.entity.account.PasswordResetPayload;
 import org.cyberix.android.iotapi.entity.account.UserDemoDTO;
 import org.cyberix.android.iotapi.entity.account.UserTempDTO;
-import ze.h;
-import ze.q_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Интерфейс для взаимодействия с API пользователя
@@ -48,7 +48,7 @@ public interface IAuthUser {
      */
     @FormUrlEncoded
     @POST("api/v1/oauth2/token")
-    h<AuthUserEntity> login(@Field(value = "username") String username,
+    Observable<AuthUserEntity> login(@Field(value = "username") String username,
                             @Field(value = "password") String password,
                             @Field(value = "grant_type") GrantType grantType);
 
@@ -61,29 +61,29 @@ public interface IAuthUser {
      * @return {@link AuthUserEntity}
      */
     @POST("api/v1/oauth2/token")
-    h<AuthUserEntity> loginViaSocialMedia(@Query("grant_type") String grantType,
+    Observable<AuthUserEntity> loginViaSocialMedia(@Query("grant_type") String grantType,
                                           @Query("code") String code,
                                           @Query(value = "redirect_uri") String redirectUri);
 
     /**
      * The OtpRequest is serialized as the request body by the configured converter, and the reply
-     * comes wrapped in s0_2 rather than as a bare entity like login or captcha.
+     * comes wrapped in Response rather than as a bare entity like login or captcha.
      */
     @POST("api/v1/auth/otp/send")
-    h<s0_2<OtpCodeResponse>> sendOtpCode(@Body OtpRequest otpRequest);
+    Observable<Response<OtpCodeResponse>> sendOtpCode(@Body OtpRequest otpRequest);
 
     /**
      * Takes the same OtpRequest and reply type as sendOtpCode, and only the path differs, so
      * choosing between a first send and a resend is purely a choice of method.
      */
     @POST("api/v1/auth/otp/resend")
-    h<s0_2<OtpCodeResponse>> resendOtpCode(@Body OtpRequest otpRequest);
+    Observable<Response<OtpCodeResponse>> resendOtpCode(@Body OtpRequest otpRequest);
 
     /**
      * Сгенерировать каптчу по параметрам
      */
     @POST("api/v1/captcha/generate")
-    h<CaptchaResponse> generateCaptcha(@Body CaptchaGenerateBody captchaGenerateBody);
+    Observable<CaptchaResponse> generateCaptcha(@Body CaptchaGenerateBody captchaGenerateBody);
 
     /**
      * Отправляет заявку на регистрацию.
@@ -91,7 +91,7 @@ public interface IAuthUser {
      * @return ответ сервера
      */
     @POST("api/v1/registration")
-    h<s0_2<Void>> registration(@Body UserTempDTO userDto);
+    Observable<Response<Void>> registration(@Body UserTempDTO userDto);
 
 
     /**
@@ -100,7 +100,7 @@ public interface IAuthUser {
      * @return ответ сервера
      */
     @POST("api/v1/registration")
-    q_2<s0_2<Void>> registrationLocalCenter(@Body LocalCenterRegistrationBody userDto);
+    Single<Response<Void>> registrationLocalCenter(@Body LocalCenterRegistrationBody userDto);
 
 
     /**
@@ -109,7 +109,7 @@ public interface IAuthUser {
      * @return {@link ConfirmRegResponse} если подтверждение прошло успешно
      */
     @POST("api/v1/registration/confirm")
-    h<ConfirmRegResponse> confirmRegistration(@Body ConfirmDto confirmDto);
+    Observable<ConfirmRegResponse> confirmRegistration(@Body ConfirmDto confirmDto);
 
     /**
      * Получить логин по одноразовому коду
@@ -117,13 +117,13 @@ public interface IAuthUser {
      * @return {@link ConfirmRegResponse}
      */
     @POST("api/v1/registration/confirm")
-    h<ConfirmRegResponse> confirmRegistrationDemo(@Body ConfirmDto confirmDto);
+    Observable<ConfirmRegResponse> confirmRegistrationDemo(@Body ConfirmDto confirmDto);
 
     /**
      * Регистрация демо аккаунта в ЛК
      */
     @POST("api/v1/registration/demo")
-    h<s0_2<Void>> demoRegistration(@Body UserDemoDTO userDemo);
+    Observable<Response<Void>> demoRegistration(@Body UserDemoDTO userDemo);
 
     /**
      * Восстановление пароля
@@ -132,7 +132,7 @@ public interface IAuthUser {
      * @return ответ сервера
      */
     @POST("api/v1/password/recovery")
-    h<s0_2<Void>> passwordRecovery(@Body PasswordRecovery passwordRecovery);
+    Observable<Response<Void>> passwordRecovery(@Body PasswordRecovery passwordRecovery);
 
     /**
      * Изменить пароль
@@ -141,7 +141,7 @@ public interface IAuthUser {
      * @return ответ сервера
      */
     @POST("api/v1/password/update")
-    h<s0_2<Void>>updatePassword(@Body PasswordResetPayload passwordResetPayload);
+    Observable<Response<Void>>updatePassword(@Body PasswordResetPayload passwordResetPayload);
 
     /**
      * Удалить аккаунт
@@ -150,7 +150,7 @@ public interface IAuthUser {
      * @return ответ сервера
      */
     @DELETE("api/v1/user/deleteyourself/confirm/{token}/{userId}")
-    h<s0_2<Void>> deleteYourself(@Path("token") String token, @Path("userId") String userId);
+    Observable<Response<Void>> deleteYourself(@Path("token") String token, @Path("userId") String userId);
 
     /**
      * Unlike the earlier calls, the merge and email-change calls carry an explicit Authorization
@@ -159,7 +159,7 @@ public interface IAuthUser {
      * in a body.
      */
     @POST("api/v1/users/merge/confirm")
-    h<s0_2<Void>> confirmMerge(@Header("Authorization") String bearer, @Query("code") String code);
+    Observable<Response<Void>> confirmMerge(@Header("Authorization") String bearer, @Query("code") String code);
 
     /**
      * The other account's email and password go as query parameters emailAnotherUser and
@@ -167,20 +167,20 @@ public interface IAuthUser {
      * remote names differ.
      */
     @POST("api/v1/users/merge")
-    h<s0_2<Void>> mergeUserWithOldEmail(@Header("Authorization") String bearer, @Query("emailAnotherUser") String oldEmail, @Query("new_password") String oldPassword);
+    Observable<Response<Void>> mergeUserWithOldEmail(@Header("Authorization") String bearer, @Query("emailAnotherUser") String oldEmail, @Query("new_password") String oldPassword);
 
     /**
      * Both values travel in the URL as query parameters, not in a body: the parameter named
      * newCode carries new_email, and newPassword carries new_password.
      */
     @POST("api/v1/emailChange/enterNewEmail")
-    h<s0_2<Void>> postNewEmailWithPassword(@Header("Authorization") String bearer, @Query("new_email") String newCode, @Query("new_password") String newPassword);
+    Observable<Response<Void>> postNewEmailWithPassword(@Header("Authorization") String bearer, @Query("new_email") String newCode, @Query("new_password") String newPassword);
 
     /**
      * The code is the whole request body, serialized by whatever converter the Retrofit instance
      * applies to String, so its wire form depends on that setup.
      */
     @POST("api/v1/emailChange/confirmNewEmail")
-    h<s0_2<Void>> confirmNewEmailCode(@Header("Authorization") String bearer, @Body String code);
+    Observable<Response<Void>> confirmNewEmailCode(@Header("Authorization") String bearer, @Body String code);
 
 }

@@ -11,9 +11,9 @@ package org.cyberix.android.iotapi.net;
 
 import java.util.List;
 
-import app.util.q0_2;
-import app.util.v0_2;
-import cr.s0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -36,8 +36,8 @@ import org.cyberix.android.iotapi.entity.camera.remoteDto.cloud.CameraDtoCloud;
 import org.cyberix.android.iotapi.entity.camera.remoteDto.localServer.CameraAddDtoLocalCenter;
 import org.cyberix.android.iotapi.entity.camera.remoteDto.localServer.CameraLocalCenterDTO;
 import org.cyberix.android.iotapi.entity.device.irdevices.ActionBody;
-import ze.h;
-import ze.q_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Интерфейс для взаимодействия с камерами
@@ -51,7 +51,7 @@ public interface ICameras {
      *              камер
      */
     @GET("api/v1/video/cameras/houses/{houseId}")
-    h<List<CameraDtoCloud>> getCamerasByHouseCloud(@Path("houseId") String house);
+    Observable<List<CameraDtoCloud>> getCamerasByHouseCloud(@Path("houseId") String house);
 
     /**
      * Получить информацию о камере
@@ -59,7 +59,7 @@ public interface ICameras {
      * @param cameraUid идентификатор камеры, определяет камеру информацию о которой надо получить
      */
     @GET("api/v1/video/cameras/{cameraId}")
-    h<CameraDtoCloud> getCameraCloud(@Path("cameraId") String cameraUid);
+    Observable<CameraDtoCloud> getCameraCloud(@Path("cameraId") String cameraUid);
 
     /**
      * Получить информацию о камере
@@ -68,7 +68,7 @@ public interface ICameras {
      * @param needVsApiCameras значение параметра novsapicameras
      */
     @GET("api/v1/video/cameras/{cameraId}")
-    h<CameraLocalCenterDTO> getCameraSl(@Path("cameraId") String cameraUid,
+    Observable<CameraLocalCenterDTO> getCameraSl(@Path("cameraId") String cameraUid,
                                         @Query(value = "novsapicameras") boolean needVsApiCameras);
 
     /**
@@ -77,7 +77,7 @@ public interface ICameras {
      * @param cameraUid - идентификатор камеры, данный параметр определяет удаляемую камеру
      */
     @DELETE("api/v1/video/cameras/{cameraId}")
-    h<s0_2<Void>> removeCamera(@Path("cameraId") String cameraUid);
+    Observable<Response<Void>> removeCamera(@Path("cameraId") String cameraUid);
 
     /**
      * Обновить информацию о камере на облаке
@@ -86,7 +86,7 @@ public interface ICameras {
      * @param data      - новые данные которыми нужно обновить камеру
      */
     @PUT("api/v1/video/cameras/{cameraId}")
-    h<s0_2<Void>> updateCameraCloud(@Path("cameraId") String cameraUid, @Body CameraDtoCloud data);
+    Observable<Response<Void>> updateCameraCloud(@Path("cameraId") String cameraUid, @Body CameraDtoCloud data);
 
     /**
      * Обновить информацию о камере на локальном центре
@@ -95,7 +95,7 @@ public interface ICameras {
      * @param data      - новые данные которыми нужно обновить камеру
      */
     @PUT("api/v1/video/cameras/{cameraId}")
-    h<s0_2<Void>> updateCameraLocalCenter(@Path("cameraId") String cameraUid, @Body CameraAddDtoLocalCenter data);
+    Observable<Response<Void>> updateCameraLocalCenter(@Path("cameraId") String cameraUid, @Body CameraAddDtoLocalCenter data);
 
     /**
      * Получить список камер со всеми параметрами для дома
@@ -104,7 +104,7 @@ public interface ICameras {
      * @param novsapicamerasIsTrue  - значение параметра novsapicameras
      */
     @GET("api/v1/video/cameras/houses/{houseId}")
-    h<List<CameraLocalCenterDTO>> getCamerasByHouseLocalCenter(@Path("houseId") String houseId,
+    Observable<List<CameraLocalCenterDTO>> getCamerasByHouseLocalCenter(@Path("houseId") String houseId,
                                                                @Query(value = "novsapicameras") boolean novsapicamerasIsTrue);
 
     /**
@@ -116,9 +116,9 @@ public interface ICameras {
      */
     @Deprecated
     @POST("/api/v1/player/{cameraId}/sdp")
-    h<s0_2<v0_2>> postCameraSdp(@Path("cameraId") String camUid,
+    Observable<Response<ResponseBody>> postCameraSdp(@Path("cameraId") String camUid,
                                 @Query("nat") String natIp,
-                                @Body q0_2 sdpOffer);
+                                @Body RequestBody sdpOffer);
 
     /**
      * Запрос sdp с устройства.
@@ -129,10 +129,10 @@ public interface ICameras {
      * @return {@link SdpResponse}
      */
     @POST("/api/v1/player/{cameraId}/sdp/json")
-    h<SdpResponse> postCameraSdpNew(@Path("cameraId") String camUid,
+    Observable<SdpResponse> postCameraSdpNew(@Path("cameraId") String camUid,
                                     @Query("nat") String natIp,
                                     @Query(value = "stream_id") String streamId,
-                                    @Body q0_2 sdpOffer);
+                                    @Body RequestBody sdpOffer);
 
 
     /**
@@ -145,10 +145,10 @@ public interface ICameras {
      */
     @Deprecated
     @POST("/api/v1/player/{cameraId}/archive/sdp")
-    h<s0_2<v0_2>> postCameraArchiveSdp(@Path("cameraId") String camUid,
+    Observable<Response<ResponseBody>> postCameraArchiveSdp(@Path("cameraId") String camUid,
                                        @Query("nat") String natIp,
                                        @Query("start") long startTime,
-                                       @Body q0_2 sdpOffer);
+                                       @Body RequestBody sdpOffer);
 
 
     /**
@@ -163,14 +163,14 @@ public interface ICameras {
      * @return {@link SdpResponse}
      */
     @POST("/api/v1/player/{cameraId}/archive/sdp/json")
-    h<SdpResponse> postCameraArchiveSdpNew(@Path("cameraId") String camUid,
+    Observable<SdpResponse> postCameraArchiveSdpNew(@Path("cameraId") String camUid,
                                            @Query("nat") String natIp,
                                            @Query(value = "stream_id") String streamId,
                                            @Query(value = "start") long startTime,
                                            @Query(value = "end") long stopTime,
                                            @Query(value = "event_time") Long eventTime,
                                            @Query(value = "type") String playbackType,
-                                           @Body q0_2 sdpOffer);
+                                           @Body RequestBody sdpOffer);
 
 
 
@@ -180,7 +180,7 @@ public interface ICameras {
      * @param cameraId - идентификатор камеры
      */
     @POST("api/v1/ability/camera/{cameraId}")
-    h<s0_2<Void>> postAbilityValue(@Path("cameraId") String cameraId, @Body ActionBody body);
+    Observable<Response<Void>> postAbilityValue(@Path("cameraId") String cameraId, @Body ActionBody body);
 
     /**
      * Получить информацию об sd карте камеры
@@ -188,7 +188,7 @@ public interface ICameras {
      * @param cameraObjectId - идентификатор камеры
      */
     @GET("api/v1/video/cameras/{cameraId}/sdCard/info")
-    h<SdCardInfo> getCameraSdCardInfo(@Path("cameraId") String cameraObjectId);
+    Observable<SdCardInfo> getCameraSdCardInfo(@Path("cameraId") String cameraObjectId);
 
     /**
      * Получить событие посредством облака
@@ -198,7 +198,7 @@ public interface ICameras {
      * @param stopTime  конец записи
      */
     @GET("/api/v1/player/{cameraId}/events/list")
-    h<List<EventDto>> getEventListCloud(@Path("cameraId") String camUid,
+    Observable<List<EventDto>> getEventListCloud(@Path("cameraId") String camUid,
                                         @Query("start_time") long startTime,
                                         @Query("end_time") long stopTime,
                                         @Query(value = "source") String source);
@@ -211,7 +211,7 @@ public interface ICameras {
      * query at all.
      */
     @GET("/api/v1/player/{cameraId}/events/list")
-    h<List<EventDto>> getEventListCloud(@Path("cameraId") String camUid,
+    Observable<List<EventDto>> getEventListCloud(@Path("cameraId") String camUid,
                                         @Query("start_time") long startTime,
                                         @Query("end_time") long stopTime,
                                         @Query(value = "source") String source,
@@ -223,30 +223,30 @@ public interface ICameras {
      *  Получить событие посредством облака
      */
     @GET("/api/v1/player/{cameraId}/events/list")
-    h<List<EventDto>> getEventListCloud(@Path("cameraId") String camUid);
+    Observable<List<EventDto>> getEventListCloud(@Path("cameraId") String camUid);
 
     /**
      *
      * Получить события по сд-карте на локальном центре
      */
     @PUT("/api/v1/vsapi/events/list")
-    h<List<EventDto>> getEventListLocalCenter(@Body TimeRangeBodyLocalCenter bodyLocalCenter);
+    Observable<List<EventDto>> getEventListLocalCenter(@Body TimeRangeBodyLocalCenter bodyLocalCenter);
 
     /**
      *
      * Получить события по сд-карте на локальном центре
      */
     @PUT("/api/v1/vsapi/events/list")
-    h<List<EventDto>> getAllEventListLocalCenter(@Body TimeRangeEmptyBody body);
+    Observable<List<EventDto>> getAllEventListLocalCenter(@Body TimeRangeEmptyBody body);
 
     /**
      * Cloud archive ranges for one camera between start_time and end_time. These are primitive
      * longs and are always sent, while a null source is left out of the URL. The two overloads
      * that follow share this path: one adds sorting, and the other sends no time window at all and
-     * returns q_2 instead of h.
+     * returns Single instead of Observable.
      */
     @GET("/api/v1/player/{cameraId}/archive/ranges")
-    h<List<TimeRangeDto>> getArchiveRangesCloud(@Path("cameraId") String camUid,
+    Observable<List<TimeRangeDto>> getArchiveRangesCloud(@Path("cameraId") String camUid,
                                                 @Query("start_time") long startTime,
                                                 @Query("end_time") long stopTime,
                                                 @Query(value = "source") String source);
@@ -256,7 +256,7 @@ public interface ICameras {
      * which leaves the plain ranged request.
      */
     @GET("/api/v1/player/{cameraId}/archive/ranges")
-    h<List<TimeRangeDto>> getArchiveRangesCloud(@Path("cameraId") String camUid,
+    Observable<List<TimeRangeDto>> getArchiveRangesCloud(@Path("cameraId") String camUid,
                                                 @Query("start_time") long startTime,
                                                 @Query("end_time") long stopTime,
                                                 @Query(value = "source") String source,
@@ -269,21 +269,21 @@ public interface ICameras {
      *  возвращает список диапазонов видео которое есть на камере
      */
     @GET("/api/v1/player/{cameraId}/archive/ranges")
-    q_2<List<TimeRangeDto>> getArchiveRangesCloud(@Path("cameraId") String camUid);
+    Single<List<TimeRangeDto>> getArchiveRangesCloud(@Path("cameraId") String camUid);
 
     /**
      *
      * Получить информацию о файлах сд на локальном центре
      */
     @PUT("/api/v1/vsapi/archive/ranges")
-    h<List<TimeRangeDto>> getArchiveRangesLocalCenter(@Body TimeRangeBodyLocalCenter body);
+    Observable<List<TimeRangeDto>> getArchiveRangesLocalCenter(@Body TimeRangeBodyLocalCenter body);
 
     /**
      *
      * Получить информацию о файлах сд на локальном центре
      */
     @PUT("/api/v1/vsapi/archive/ranges")
-    q_2<List<TimeRangeDto>> getAllArchiveRangesLocalCenter(@Body TimeRangeEmptyBody body);
+    Single<List<TimeRangeDto>> getAllArchiveRangesLocalCenter(@Body TimeRangeEmptyBody body);
 
     /**
      *
@@ -293,7 +293,7 @@ public interface ICameras {
      * @param timezone смещение часового пояса
      */
     @GET("/api/v1/player/{cameraId}/archive/days")
-    q_2<List<CalendarDTO>> getCalendarDaysCloud(@Path("cameraId") String camUid,
+    Single<List<CalendarDTO>> getCalendarDaysCloud(@Path("cameraId") String camUid,
                                                 @Query("tz_offset") int timezone,
                                                 @Query("source") String source);
 
@@ -302,7 +302,7 @@ public interface ICameras {
      *  Получить список дней в которых есть сохраненное видео
      */
     @PUT("/api/v1/vsapi/archive/days")
-    q_2<List<CalendarDTO>> getCalendarDaysLocalCenter(@Body CalendarBody calendarBody);
+    Single<List<CalendarDTO>> getCalendarDaysLocalCenter(@Body CalendarBody calendarBody);
 
     /**
      * Метод для настройки(обновления опций) сервера на локальном центре
@@ -310,22 +310,22 @@ public interface ICameras {
      * @param body - Все настраиваемые опции
      */
     @PUT("/api/v1/video/cameras")
-    q_2<s0_2<Void>> putArchiveOptions(@Body CameraLocalServerOptionsBody body);
+    Single<Response<Void>> putArchiveOptions(@Body CameraLocalServerOptionsBody body);
 
     /**
      * Takes no parameters and reads the USB media entry. The leading slash sends the request to
      * the host root regardless of any path in the base URL.
      */
     @GET("/api/v1/usbmedia")
-    h<UsbMedia> getLocalCenterActiveUsb();
+    Observable<UsbMedia> getLocalCenterActiveUsb();
 
     /**
      * Requests an archive download for a time window and a record type. Both bounds are primitive
      * longs and are always sent, while a null recordType is dropped from the query. The reply body
-     * comes wrapped in s0_2 with ArchiveDownloadResponse inside.
+     * comes wrapped in Response with ArchiveDownloadResponse inside.
      */
     @GET("/api/v1/player/{cameraId}/archive/download")
-    h<s0_2<ArchiveDownloadResponse>> getArchiveDownload(@Path("cameraId") String camUid,
+    Observable<Response<ArchiveDownloadResponse>> getArchiveDownload(@Path("cameraId") String camUid,
                                                         @Query("start_time") long startTime,
                                                         @Query("end_time") long stopTime,
                                                         @Query("record_type") String recordType);
@@ -334,7 +334,7 @@ public interface ICameras {
      * Просить роутер очистить sd-карту.
      */
     @POST("/api/v1/system/record/reset")
-    h<s0_2<Void>> postResetSdCardLocalServer();
+    Observable<Response<Void>> postResetSdCardLocalServer();
 
     /**
      * Остановить стрим на сервере для видео конкретной камеры
@@ -343,6 +343,6 @@ public interface ICameras {
      * @param streamId идентификатор стрима
      */
     @DELETE("/api/v1/player/{cameraId}/stop")
-    h<s0_2<Void>> stopStreamLocal(@Path("cameraId") String camUid,
+    Observable<Response<Void>> stopStreamLocal(@Path("cameraId") String camUid,
                                   @Query("stream_id") String streamId);
 }

@@ -2,7 +2,7 @@
  * Declares Retrofit HTTP calls for the dashboard sections of a house and their tiles: reading
  * sections (with items when includeItems is true), section items, comfort data, switch state and
  * suitable tiles, and patching switches and item lists. The read calls return the parsed body
- * inside h. The patch calls return the non-generic b_2, so no response body type is declared. All
+ * inside Observable. The patch calls return the non-generic Completable, so no response body type is declared. All
  * paths lack a leading slash, so they are appended to the base URL path.
  */
 package org.cyberix.android.iotapi.net;
@@ -19,8 +19,8 @@ import org.cyberix.android.iotapi.entity.dashboards.GeneralSwitch;
 import org.cyberix.android.iotapi.entity.dashboards.Section;
 import org.cyberix.android.iotapi.entity.dashboards.SectionItem;
 import org.cyberix.android.iotapi.entity.dashboards.SectionItemBody;
-import ze.b_2;
-import ze.h;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 /**
  * Dashboards - разделы и тайлы.
@@ -36,7 +36,7 @@ public interface IDashboards {
      * @return Список разделов
      */
     @GET("api/v1/dashboards/{houseId}/sections")
-    h<List<Section>> getSections(@Path("houseId") String houseId, @Query("includeItems") boolean withItems);
+    Observable<List<Section>> getSections(@Path("houseId") String houseId, @Query("includeItems") boolean withItems);
 
     /**
      * Получение элементов раздела
@@ -45,7 +45,7 @@ public interface IDashboards {
      * @return Список тайлов
      */
     @GET("api/v1/dashboards/{houseId}/sections/{sectionId}/items")
-    h<List<SectionItem>> getSectionItems(@Path("houseId") String houseId, @Path("sectionId") String sectionId);
+    Observable<List<SectionItem>> getSectionItems(@Path("houseId") String houseId, @Path("sectionId") String sectionId);
 
     /**
      * Получение комфорт раздела
@@ -54,7 +54,7 @@ public interface IDashboards {
      * @return ComfortSection
      */
     @GET("api/v1/dashboards/{houseId}/sections/{sectionId}/comfort")
-    h<ComfortSection> getComfortSection(@Path("houseId") String houseId, @Path("sectionId") String comfortType);
+    Observable<ComfortSection> getComfortSection(@Path("houseId") String houseId, @Path("sectionId") String comfortType);
 
     /**
      * Получение состояния переключателя раздела
@@ -63,7 +63,7 @@ public interface IDashboards {
      * @return GeneralSwitch
      */
     @GET("api/v1/dashboards/{houseId}/sections/{sectionId}/switch")
-    h<GeneralSwitch> getSectionSwitch(@Path("houseId") String houseId, @Path("sectionId") String sectionId);
+    Observable<GeneralSwitch> getSectionSwitch(@Path("houseId") String houseId, @Path("sectionId") String sectionId);
 
     /**
      * Получение подходящих элементов для раздела
@@ -72,7 +72,7 @@ public interface IDashboards {
      * @return Список тайлов
      */
     @GET("api/v1/dashboards/{houseId}/sections/{sectionId}/suitable")
-    h<List<SectionItem>> getSuitable(@Path("houseId") String houseId, @Path("sectionId") String sectionId);
+    Observable<List<SectionItem>> getSuitable(@Path("houseId") String houseId, @Path("sectionId") String sectionId);
 
     /**
      * Установка переключателя раздела
@@ -81,7 +81,7 @@ public interface IDashboards {
      * @param generalSwitchBody body
      */
     @PATCH("api/v1/dashboards/{houseId}/sections/{sectionId}/switch")
-    b_2 patchSectionSwitch(@Path("houseId") String houseId, @Path("sectionId") String sectionId,
+    Completable patchSectionSwitch(@Path("houseId") String houseId, @Path("sectionId") String sectionId,
                            @Body GeneralSwitch generalSwitchBody);
 
     /**
@@ -89,11 +89,11 @@ public interface IDashboards {
      * reuses the GeneralSwitch body of the section-level switch call.
      */
     @PATCH("api/v1/dashboards/{houseId}/sections/{sectionId}/items/{itemId}/switch")
-    b_2 patchSectionItemSwitch(@Path("houseId") String houseId, @Path("sectionId") String sectionId,
+    Completable patchSectionItemSwitch(@Path("houseId") String houseId, @Path("sectionId") String sectionId,
                                @Path("itemId") String itemId,
                                @Body GeneralSwitch generalSwitchBody);
 
     @PATCH("api/v1/dashboards/{houseId}/sections/{sectionId}/items")
-    b_2 patchSectionItems(@Path("houseId") String houseId, @Path("sectionId") String sectionId,
+    Completable patchSectionItems(@Path("houseId") String houseId, @Path("sectionId") String sectionId,
                           @Body List<SectionItemBody> sectionItems);
 }

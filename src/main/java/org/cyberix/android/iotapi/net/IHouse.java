@@ -65,119 +65,119 @@ import retrofit2.http.Query;
 interface IHouse {
 
   @GET("api/v1/houses")
-  ze.h<List<House>> getHouses(@Query("showAddingDevices") boolean showAddingDevices);
+  io.reactivex.Observable<List<House>> getHouses(@Query("showAddingDevices") boolean showAddingDevices);
 
   @GET("api/v1/houses/{houseId}")
-  ze.h<House> getHouse(@Path("houseId") String houseId, @Query("onvif") boolean onvif, @Query("guardStatus") boolean guardStatus, @Query("showAddingDevices") boolean showAddingDevices);
+  io.reactivex.Observable<House> getHouse(@Path("houseId") String houseId, @Query("onvif") boolean onvif, @Query("guardStatus") boolean guardStatus, @Query("showAddingDevices") boolean showAddingDevices);
 
   @GET("api/v1/houseInfo")
-  ze.h<List<HouseInfo>> getHouseInfo(@Query("showAddingDevices") boolean showAddingDevices);
+  io.reactivex.Observable<List<HouseInfo>> getHouseInfo(@Query("showAddingDevices") boolean showAddingDevices);
 
   @Headers("Content-Type: application/json")
   @POST("api/v1/houses")
-  ze.h<House> addHouse(@Body HouseCreate body);
+  io.reactivex.Observable<House> addHouse(@Body HouseCreate body);
 
   @Headers("Content-Type: application/json")
   @HTTP(method = "DELETE", path = "api/v1/houses/{houseId}")
-  ze.b_2 removeHouse(@Path("houseId") String houseId);
+  io.reactivex.Completable removeHouse(@Path("houseId") String houseId);
 
   /**
    * Renaming uses POST on the same path that getHouse reads and removeHouse deletes. With
    * Response<Void>, only the status shows whether the rename took effect.
    */
   @POST("api/v1/houses/{houseId}")
-  ze.h<Response<Void>> renameHouse(@Path("houseId") String houseId, @Body HouseRename body);
+  io.reactivex.Observable<Response<Void>> renameHouse(@Path("houseId") String houseId, @Body HouseRename body);
 
   @Headers("Content-Type: application/json")
   @POST("api/v1/houses/{houseId}/vars/houseMode")
-  ze.h<Variable> setHouseMode(@Path("houseId") String houseId, @Body Variable body);
+  io.reactivex.Observable<Variable> setHouseMode(@Path("houseId") String houseId, @Body Variable body);
 
   @GET("api/v1/houses/{houseId}/groups")
-  ze.h<List<Room>> getRooms(@Path("houseId") String houseId, @Query("flat") boolean flat);
+  io.reactivex.Observable<List<Room>> getRooms(@Path("houseId") String houseId, @Query("flat") boolean flat);
 
   @GET("api/v1/houses/{houseId}/groups/{groupId}")
-  ze.h<Room> getRoom(@Path("houseId") String houseId, @Path("groupId") String groupId, @Query("flat") boolean flat);
+  io.reactivex.Observable<Room> getRoom(@Path("houseId") String houseId, @Path("groupId") String groupId, @Query("flat") boolean flat);
 
   @POST("api/v1/houses/{houseId}/groups/{groupId}")
-  ze.h<Response<Void>> renameRoom(@Path("houseId") String houseId, @Path("groupId") String groupId, @Body Room body);
+  io.reactivex.Observable<Response<Void>> renameRoom(@Path("houseId") String houseId, @Path("groupId") String groupId, @Body Room body);
 
   @DELETE("api/v1/houses/{houseId}/groups/{groupId}")
-  ze.h<Response<Void>> deleteRoom(@Path("houseId") String houseId, @Path("groupId") String groupId);
+  io.reactivex.Observable<Response<Void>> deleteRoom(@Path("houseId") String houseId, @Path("groupId") String groupId);
 
   /**
    * Unlike the other room calls, the reply body is kept as a String inside Response<String>, so
    * callers can read it alongside the status.
    */
   @POST("api/v1/houses/{houseId}/groups")
-  ze.h<Response<String>> createRoom(@Path("houseId") String houseId, @Body RoomCreate body);
+  io.reactivex.Observable<Response<String>> createRoom(@Path("houseId") String houseId, @Body RoomCreate body);
 
   @GET("api/v1/profiles/{userId}")
-  ze.h<Profile> getProfile(@Path("userId") String userId);
+  io.reactivex.Observable<Profile> getProfile(@Path("userId") String userId);
 
   @PUT("api/v1/profiles/{userId}")
-  ze.h<Response<Void>> putProfile(@Path("userId") String userId, @Body Profile body);
+  io.reactivex.Observable<Response<Void>> putProfile(@Path("userId") String userId, @Body Profile body);
 
   @GET("api/v1/guard/suitable")
-  ze.h<GuardSuitableResponse> getSuitableDevices(@Query("houseId") String houseId);
+  io.reactivex.Observable<GuardSuitableResponse> getSuitableDevices(@Query("houseId") String houseId);
 
   @POST("api/v1/guard/update")
-  ze.h<Response<Void>> postSuitableDevices(@Body GuardDevicesSuitable body);
+  io.reactivex.Observable<Response<Void>> postSuitableDevices(@Body GuardDevicesSuitable body);
 
   /**
    * statusOnly is a boxed Boolean. Passing null leaves the parameter out of the URL entirely,
    * while true or false are sent explicitly.
    */
   @GET("api/v1/guard/devices")
-  ze.h<GuardDevicesNew> getGuardDevices(@Query("houseId") String houseId, @Query("statusOnly") Boolean statusOnly);
+  io.reactivex.Observable<GuardDevicesNew> getGuardDevices(@Query("houseId") String houseId, @Query("statusOnly") Boolean statusOnly);
 
   /**
    * Arm, disarm and rearm carry only houseId as a query parameter and no body.
    */
   @POST("api/v1/guard/devices/zone/arm")
-  ze.h<Response<Void>> postZoneArm(@Query("houseId") String houseId);
+  io.reactivex.Observable<Response<Void>> postZoneArm(@Query("houseId") String houseId);
 
   @POST("api/v1/guard/devices/zone/disarm")
-  ze.h<Response<Void>> postZoneDisarm(@Query("houseId") String houseId);
+  io.reactivex.Observable<Response<Void>> postZoneDisarm(@Query("houseId") String houseId);
 
   @POST("api/v1/guard/devices/zone/rearm")
-  ze.h<Response<Void>> postZoneRearm(@Query("houseId") String houseId);
+  io.reactivex.Observable<Response<Void>> postZoneRearm(@Query("houseId") String houseId);
 
   /**
    * No identifier is passed, so nothing in the request itself names a house or controller.
    */
   @POST("api/v1/reset/zigbee")
-  ze.h<Response<Void>> resetZigbee();
+  io.reactivex.Observable<Response<Void>> resetZigbee();
 
   /**
    * addController and addHubSH10WZ send the same ControllerAddBody type but to different paths:
    * api/v1/ctl and api/v1/ctl/add.
    */
   @POST("api/v1/ctl")
-  ze.h<Response<Void>> addController(@Body ControllerAddBody controllerAddBody);
+  io.reactivex.Observable<Response<Void>> addController(@Body ControllerAddBody controllerAddBody);
 
   @DELETE("api/v1/ctl/{controllerId}/remove")
-  ze.h<Response<Void>> removeController(@Path("controllerId") String controllerId);
+  io.reactivex.Observable<Response<Void>> removeController(@Path("controllerId") String controllerId);
 
   @POST("api/v1/ctl/{controllerId}")
-  ze.h<Response<Void>> renameController(@Path("controllerId") String controllerId, @Body ControllerRename controllerRename);
+  io.reactivex.Observable<Response<Void>> renameController(@Path("controllerId") String controllerId, @Body ControllerRename controllerRename);
 
   @POST("api/v1/ctl/{controllerId}/resetZwave")
-  ze.h<Response<Void>> resetZwave(@Path("controllerId") String controllerId);
+  io.reactivex.Observable<Response<Void>> resetZwave(@Path("controllerId") String controllerId);
 
   @POST("api/v1/support/tickets")
-  ze.h<TicketResponse> postTicket(@Body TicketBody body);
+  io.reactivex.Observable<TicketResponse> postTicket(@Body TicketBody body);
 
   @POST("api/v1/support/tickets/email")
-  ze.h<Response<Void>> postTicketEmail(@Body TicketBodyOld body);
+  io.reactivex.Observable<Response<Void>> postTicketEmail(@Body TicketBodyOld body);
 
   @POST("api/v1/support/tickets/{ticketId}/messages")
-  ze.h<Response<TicketChatMessageResponse>> sendMessageFromUser(
+  io.reactivex.Observable<Response<TicketChatMessageResponse>> sendMessageFromUser(
           @Path("ticketId") String id,
           @Body ChatSendMessageBody body
   );
 
   @PATCH("api/v1/support/tickets/{ticketId}/resetCounter")
-  ze.h<Response<Void>> resetUnreadCounter(@Path("ticketId") String id);
+  io.reactivex.Observable<Response<Void>> resetUnreadCounter(@Path("ticketId") String id);
 
   /**
    * Sent as a multipart request with the single ai.g0_2 argument as its part. No part name is
@@ -185,14 +185,14 @@ interface IHouse {
    */
   @Multipart
   @POST("api/v1/support/tickets/{ticketId}/uiLogs")
-  ze.h<Response<Void>> postTicketLog(@Path("ticketId") String id, @Part ai.g0_2 part);
+  io.reactivex.Observable<Response<Void>> postTicketLog(@Path("ticketId") String id, @Part ai.g0_2 part);
 
   /**
    * Pages tickets with offset and limit. The overload below keeps the same path and adds a time
    * bound.
    */
   @GET("api/v1/support/tickets")
-  ze.h<SupportTicketsResponse> getTickets(
+  io.reactivex.Observable<SupportTicketsResponse> getTickets(
           @Query("offset") int offset,
           @Query("limit") int limit,
           @Query("isAscSort") boolean isAscSort
@@ -204,7 +204,7 @@ interface IHouse {
    * with timeMillisBefore=t.
    */
   @GET("api/v1/support/tickets")
-  ze.h<SupportTicketsResponse> getTickets(
+  io.reactivex.Observable<SupportTicketsResponse> getTickets(
           @Query("offset") int offset,
           @Query("limit") int limit,
           @Query("isAscSort") boolean isAscSort,
@@ -216,7 +216,7 @@ interface IHouse {
    * from the ticket list's timeMillisBefore.
    */
   @GET("api/v1/support/tickets/{ticketId}/messages")
-  ze.h<MessagesResponse> loadChatMessages(
+  io.reactivex.Observable<MessagesResponse> loadChatMessages(
           @Path("ticketId") String id,
           @Query("offset") int offset,
           @Query("limit") int limit,
@@ -229,84 +229,84 @@ interface IHouse {
    * TicketChatResponse rather than a bare status.
    */
   @POST("api/v1/support/tickets/{ticketId}/read")
-  ze.h<TicketChatResponse> getLastMessagesAndResetCounter(
+  io.reactivex.Observable<TicketChatResponse> getLastMessagesAndResetCounter(
           @Path("ticketId") String ticketId,
           @Body  ChatGetSupportBody chatGetSupportBody
   );
 
   @GET("api/v1/user")
-  ze.h<UserInfo> getUserInfo();
+  io.reactivex.Observable<UserInfo> getUserInfo();
 
   @DELETE("api/v1/user/deleteyourself/request")
-  ze.h<Response<Void>> deleteProfile();
+  io.reactivex.Observable<Response<Void>> deleteProfile();
 
   /**
    * The four emailChange calls share one path prefix. This first one sends a RecoverBody, and the
    * next three send a raw String body that the configured converter serializes.
    */
   @POST("api/v1/emailChange")
-  ze.h<Response<Void>> postOldEmail(@Body RecoverBody recoverBody);
+  io.reactivex.Observable<Response<Void>> postOldEmail(@Body RecoverBody recoverBody);
 
   @POST("api/v1/emailChange/confirmOldEmail")
-  ze.h<Response<Void>> postOldEmailCode(@Body String email);
+  io.reactivex.Observable<Response<Void>> postOldEmailCode(@Body String email);
 
   @POST("api/v1/emailChange/enterNewEmail")
-  ze.h<Response<Void>> postNewEmail(@Body String email);
+  io.reactivex.Observable<Response<Void>> postNewEmail(@Body String email);
 
   @POST("api/v1/emailChange/confirmNewEmail")
-  ze.h<Response<Void>> postNewEmailCode(@Body String code);
+  io.reactivex.Observable<Response<Void>> postNewEmailCode(@Body String code);
 
   @POST("api/v1/users/{userId}")
-  ze.h<Response<Void>> postNewPassword(@Path("userId") String userId, @Body PasswordBody body);
+  io.reactivex.Observable<Response<Void>> postNewPassword(@Path("userId") String userId, @Body PasswordBody body);
 
   /**
    * houseId and accessLevel travel as query parameters with no body. The reply is read as a String
-   * inside ze.q_2.
+   * inside io.reactivex.Single.
    */
   @POST("api/v1/user/generate-access-link")
-  ze.q_2<String> shareHouse(@Query("houseId") String houseId, @Query("accessLevel") String accessLevel);
+  io.reactivex.Single<String> shareHouse(@Query("houseId") String houseId, @Query("accessLevel") String accessLevel);
 
   /**
    * The token is a query parameter, so it appears in the request URL.
    */
   @POST("api/v1/user/ask-house-access")
-  ze.q_2<Response<Void>> approveShareHouse(@Query("token") String token);
+  io.reactivex.Single<Response<Void>> approveShareHouse(@Query("token") String token);
 
   @POST("api/v1/users/{userId}/access/delete")
-  ze.q_2<Response<Void>> unboundHouse(@Path("userId") String userId, @Body UnboundHouseBody body);
+  io.reactivex.Single<Response<Void>> unboundHouse(@Path("userId") String userId, @Body UnboundHouseBody body);
 
   /**
    * The reply is decoded as a Map from String keys to TimezoneDTO values, wrapped in Response so
    * the status is also available.
    */
   @GET("api/v1/timezones")
-  ze.q_2<Response<Map<String, TimezoneDTO>>> loadTimezones();
+  io.reactivex.Single<Response<Map<String, TimezoneDTO>>> loadTimezones();
 
   @POST("api/v1/ctl/add")
-  ze.h<Response<Void>> addHubSH10WZ(@Body ControllerAddBody controllerAddBody);
+  io.reactivex.Observable<Response<Void>> addHubSH10WZ(@Body ControllerAddBody controllerAddBody);
 
   /**
    * The path starts with a slash, so Retrofit resolves it from the host root and ignores any path
    * segment in the base URL. It is also the only v2 call in this interface.
    */
   @POST("/api/v2/text-entity/{houseId}/validate")
-  ze.q_2<Response<ValidationResponse>> validate(
+  io.reactivex.Single<Response<ValidationResponse>> validate(
           @Path("houseId") String houseId,
           @Body ValidationRequest request
   );
 
   /**
-   * deactivateConnection and activateConnection return ze.b_2, while getConnectionInfo returns a
+   * deactivateConnection and activateConnection return io.reactivex.Completable, while getConnectionInfo returns a
    * parsed ConnectionInfo.
    */
   @DELETE("api/v1/remote/deactivateConnection")
-  ze.b_2 deactivateConnection();
+  io.reactivex.Completable deactivateConnection();
 
   @POST("api/v1/remote/activateConnection")
-  ze.b_2 activateConnection(@Body ActivateConnectionBody request);
+  io.reactivex.Completable activateConnection(@Body ActivateConnectionBody request);
 
   @GET("api/v1/remote/getConnectionInfo")
-  ze.h<ConnectionInfo> getConnectionInfo();
+  io.reactivex.Observable<ConnectionInfo> getConnectionInfo();
 
 
 }

@@ -59,46 +59,46 @@ import retrofit2.http.Query;
 interface IHouseCloud {
 
   @GET("api/v1/houses/{houseId}")
-  ze.h<House> getHouse(@Path("houseId") String houseId, @Query("onvif") boolean onvif, @Query("guardStatus") boolean guardStatus, @Query("showAddingDevices") boolean showAddingDevices);
+  io.reactivex.Observable<House> getHouse(@Path("houseId") String houseId, @Query("onvif") boolean onvif, @Query("guardStatus") boolean guardStatus, @Query("showAddingDevices") boolean showAddingDevices);
 
   @GET("api/v1/houseInfo")
-  ze.h<List<HouseInfo>> getHouseInfo(@Query("showAddingDevices") boolean showAddingDevices);
+  io.reactivex.Observable<List<HouseInfo>> getHouseInfo(@Query("showAddingDevices") boolean showAddingDevices);
 
   @Headers("Content-Type: application/json")
   @POST("api/v1/houses")
-  ze.h<House> addHouse(@Body HouseCreate body);
+  io.reactivex.Observable<House> addHouse(@Body HouseCreate body);
 
   @POST("api/v1/houses/{houseId}")
-  ze.h<Response<Void>> renameHouse(@Path("houseId") String houseId, @Body HouseRename body);
+  io.reactivex.Observable<Response<Void>> renameHouse(@Path("houseId") String houseId, @Body HouseRename body);
 
   @POST("api/v1/ctl/{controllerId}")
-  ze.h<Response<Void>> renameController(@Path("controllerId") String controllerId, @Body ControllerRename controllerRename);
+  io.reactivex.Observable<Response<Void>> renameController(@Path("controllerId") String controllerId, @Body ControllerRename controllerRename);
 
   @POST("api/v1/ctl/{controllerId}/resetZwave")
-  ze.h<Response<Void>> resetZwave(@Path("controllerId") String controllerId);
+  io.reactivex.Observable<Response<Void>> resetZwave(@Path("controllerId") String controllerId);
 
   @POST("api/v1/reset/zigbee")
-  ze.h<Response<Void>> resetZigbee();
+  io.reactivex.Observable<Response<Void>> resetZigbee();
 
   /**
    * resetController posts to the controller's reset path. This is separate from resetZwave, which
    * posts to resetZwave under the same controller path.
    */
   @POST("api/v1/ctl/{controllerId}/reset")
-  ze.h<Response<Void>> resetController(@Path("controllerId") String controllerId);
+  io.reactivex.Observable<Response<Void>> resetController(@Path("controllerId") String controllerId);
 
   @DELETE("api/v1/ctl/{controllerId}/remove")
-  ze.h<Response<Void>> removeController(@Path("controllerId") String controllerId);
+  io.reactivex.Observable<Response<Void>> removeController(@Path("controllerId") String controllerId);
 
   @Headers("Content-Type: application/json")
   @HTTP(method = "DELETE", path = "api/v1/houses/{houseId}")
-  ze.b_2 removeHouse(@Path("houseId") String houseId);
+  io.reactivex.Completable removeHouse(@Path("houseId") String houseId);
 
   /**
    * Both flags are primitives and are always sent, so the server never sees them absent.
    */
   @GET("api/v1/houses/{houseId}/devices")
-  ze.h<List<Device>> getDevicesByHome(@Path("houseId") String houseId, @Query("withCameras") boolean withCameras, @Query("showAddingDevices") boolean showAddingDevices);
+  io.reactivex.Observable<List<Device>> getDevicesByHome(@Path("houseId") String houseId, @Query("withCameras") boolean withCameras, @Query("showAddingDevices") boolean showAddingDevices);
 
   /**
    * The GET and POST of localPlatformParameters address a device by two path segments,
@@ -106,31 +106,31 @@ interface IHouseCloud {
    * LocalPlatformParameters.
    */
   @GET("api/v1/ctl/{controllerId}/devices/{nodeId}/localPlatformParameters")
-  ze.h<LocalPlatformParameters> getLocalPlatformParameters(@Path("controllerId") String controllerId, @Path("nodeId") String nodeId);
+  io.reactivex.Observable<LocalPlatformParameters> getLocalPlatformParameters(@Path("controllerId") String controllerId, @Path("nodeId") String nodeId);
 
   @POST("api/v1/ctl/{controllerId}/devices/{nodeId}/localPlatformParameters")
-  ze.h<Response<Void>> postLocalPlatformParameters(@Path("controllerId") String controllerId, @Path("nodeId") String nodeId, @Body LocalPlatformParamsBody localPlatformParamsBody);
+  io.reactivex.Observable<Response<Void>> postLocalPlatformParameters(@Path("controllerId") String controllerId, @Path("nodeId") String nodeId, @Body LocalPlatformParamsBody localPlatformParamsBody);
 
   /**
-   * sendAction returns ze.q_2, unlike the surrounding device calls that return ze.h.
+   * sendAction returns io.reactivex.Single, unlike the surrounding device calls that return io.reactivex.Observable.
    */
   @POST("api/v1/ctl/{controllerId}/devices/{nodeId}/action")
-  ze.q_2<Response<Void>> sendAction(@Path("controllerId") String controllerId, @Path("nodeId") String nodeId, @Body ActionBody actionBody);
+  io.reactivex.Single<Response<Void>> sendAction(@Path("controllerId") String controllerId, @Path("nodeId") String nodeId, @Body ActionBody actionBody);
 
   @GET("api/v1/profiles/{userId}")
-  ze.h<Profile> getProfile(@Path("userId") String userId);
+  io.reactivex.Observable<Profile> getProfile(@Path("userId") String userId);
 
   @POST("api/v1/support/tickets")
-  ze.h<TicketResponse> postTicket(@Body TicketBody body);
+  io.reactivex.Observable<TicketResponse> postTicket(@Body TicketBody body);
 
   @POST("api/v1/support/tickets/{ticketId}/read")
-  ze.h<TicketChatResponse> getLastMessagesAndResetCounter(
+  io.reactivex.Observable<TicketChatResponse> getLastMessagesAndResetCounter(
           @Path("ticketId") String ticketId,
           @Body  ChatGetSupportBody chatGetSupportBody
   );
 
   @POST("api/v1/support/tickets/email")
-  ze.h<Response<Void>> postTicketEmail(@Body TicketBodyOld body);
+  io.reactivex.Observable<Response<Void>> postTicketEmail(@Body TicketBodyOld body);
 
   /**
    * Multipart upload of a single ai.g0_2 part to messages/attachments. This sits beside the
@@ -138,23 +138,23 @@ interface IHouseCloud {
    */
   @Multipart
   @POST("api/v1/support/tickets/{ticketId}/messages/attachments")
-  ze.h<Response<Void>> sendImageFromUser(@Path("ticketId") String id, @Part ai.g0_2 part);
+  io.reactivex.Observable<Response<Void>> sendImageFromUser(@Path("ticketId") String id, @Part ai.g0_2 part);
 
   @POST("api/v1/support/tickets/{ticketId}/messages")
-  ze.h<Response<TicketChatMessageResponse>> sendMessageFromUser(
+  io.reactivex.Observable<Response<TicketChatMessageResponse>> sendMessageFromUser(
           @Path("ticketId") String id,
           @Body ChatSendMessageBody body
   );
 
   @PATCH("api/v1/support/tickets/{ticketId}/resetCounter")
-  ze.h<Response<Void>> resetUnreadCounter(@Path("ticketId") String id);
+  io.reactivex.Observable<Response<Void>> resetUnreadCounter(@Path("ticketId") String id);
 
   @Multipart
   @POST("api/v1/support/tickets/{ticketId}/uiLogs")
-  ze.h<Response<Void>> postTicketLog(@Path("ticketId") String id, @Part ai.g0_2 part);
+  io.reactivex.Observable<Response<Void>> postTicketLog(@Path("ticketId") String id, @Part ai.g0_2 part);
 
   @GET("api/v1/support/tickets")
-  ze.h<SupportTicketsResponse> getTickets(
+  io.reactivex.Observable<SupportTicketsResponse> getTickets(
           @Query("offset") int offset,
           @Query("limit") int limit,
           @Query("isAscSort") boolean isAscSort
@@ -164,7 +164,7 @@ interface IHouseCloud {
    * The long argument is sent as timeMillisBefore, whatever the Java parameter name says.
    */
   @GET("api/v1/support/tickets")
-  ze.h<SupportTicketsResponse> getTickets(
+  io.reactivex.Observable<SupportTicketsResponse> getTickets(
           @Query("offset") int offset,
           @Query("limit") int limit,
           @Query("isAscSort") boolean isAscSort,
@@ -172,7 +172,7 @@ interface IHouseCloud {
   );
 
   @GET("api/v1/support/tickets/{ticketId}/messages")
-  ze.h<MessagesResponse> loadChatMessages(
+  io.reactivex.Observable<MessagesResponse> loadChatMessages(
           @Path("ticketId") String id,
           @Query("offset") int offset,
           @Query("limit") int limit,
@@ -180,41 +180,41 @@ interface IHouseCloud {
   );
 
   @GET("api/v1/user")
-  ze.h<UserInfo> getUserInfo();
+  io.reactivex.Observable<UserInfo> getUserInfo();
 
   /**
    * Posts with no body to revoke/all. logoutSession below instead removes one login, identified by
    * loginInfoId.
    */
   @POST("api/v1/oauth2/token/revoke/all")
-  ze.h<Response<Void>> logoutAllSessions();
+  io.reactivex.Observable<Response<Void>> logoutAllSessions();
 
   @DELETE("api/v1/user/deleteyourself/request")
-  ze.h<Response<Void>> deleteProfile();
+  io.reactivex.Observable<Response<Void>> deleteProfile();
 
   @POST("api/v1/emailChange")
-  ze.h<Response<Void>> postOldEmail(@Body RecoverBody recoverBody);
+  io.reactivex.Observable<Response<Void>> postOldEmail(@Body RecoverBody recoverBody);
 
   @POST("api/v1/emailChange/confirmOldEmail")
-  ze.h<Response<Void>> postOldEmailCode(@Body String email);
+  io.reactivex.Observable<Response<Void>> postOldEmailCode(@Body String email);
 
   @POST("api/v1/emailChange/enterNewEmail")
-  ze.h<Response<Void>> postNewEmail(@Body String email);
+  io.reactivex.Observable<Response<Void>> postNewEmail(@Body String email);
 
   @POST("api/v1/emailChange/confirmNewEmail")
-  ze.h<Response<Void>> postNewEmailCode(@Body String code);
+  io.reactivex.Observable<Response<Void>> postNewEmailCode(@Body String code);
 
   @POST("api/v1/user/generate-access-link")
-  ze.q_2<String> shareHouse(@Query("houseId") String houseId, @Query("accessLevel") String accessLevel);
+  io.reactivex.Single<String> shareHouse(@Query("houseId") String houseId, @Query("accessLevel") String accessLevel);
 
   @POST("api/v1/users/{userId}/access/delete")
-  ze.q_2<Response<Void>> unboundHouse(@Path("userId") String userId, @Body UnboundHouseBody body);
+  io.reactivex.Single<Response<Void>> unboundHouse(@Path("userId") String userId, @Body UnboundHouseBody body);
 
   /**
-   * Same path as IHouse.loadTimezones, but the result here is wrapped in ze.h instead of ze.q_2.
+   * Same path as IHouse.loadTimezones, but the result here is wrapped in io.reactivex.Observable instead of io.reactivex.Single.
    */
   @GET("api/v1/timezones")
-  ze.h<Response<Map<String, TimezoneDTO>>> loadTimezones();
+  io.reactivex.Observable<Response<Map<String, TimezoneDTO>>> loadTimezones();
 
   /**
    * The GET and POST share the newNotificationsV2 path. The POST sends the same
@@ -222,36 +222,36 @@ interface IHouseCloud {
    * sent back.
    */
   @GET("api/v1/newNotificationsV2")
-  ze.h<NotificationSettingsResponseNew> getNotificationsSettingsNew2();
+  io.reactivex.Observable<NotificationSettingsResponseNew> getNotificationsSettingsNew2();
 
   @Headers("Content-Type: application/json")
   @POST("api/v1/newNotificationsV2")
-  ze.h<Response<Void>> postNotificationsSettingsNew2(@Body NotificationSettingsResponseNew request);
+  io.reactivex.Observable<Response<Void>> postNotificationsSettingsNew2(@Body NotificationSettingsResponseNew request);
 
   @GET("api/v1/info")
-  ze.h<GateControllerInfo> getGateControllerInfo();
+  io.reactivex.Observable<GateControllerInfo> getGateControllerInfo();
 
   /**
    * Parameters come in the order limit, then offset, which is the reverse of getTickets.
    * Positional callers must match this order, or the two values swap silently.
    */
   @GET("api/v1/login/info/current/user")
-  ze.h<LoggedInObj> getLoggedIn(@Query("loggedIn") boolean loggedIn, @Query("limit") int limit, @Query("offset") int offset);
+  io.reactivex.Observable<LoggedInObj> getLoggedIn(@Query("loggedIn") boolean loggedIn, @Query("limit") int limit, @Query("offset") int offset);
 
   @GET("api/v1/version")
-  ze.h<PlatformVersion> getPlatformVersion();
+  io.reactivex.Observable<PlatformVersion> getPlatformVersion();
 
   /**
    * Uses the same path as getLoggedIn but with DELETE, choosing the session through the
    * loginInfoId query parameter.
    */
   @DELETE("api/v1/login/info/current/user")
-  ze.h<Response<Void>> logoutSession(@Query("loginInfoId") String loginInfoId);
+  io.reactivex.Observable<Response<Void>> logoutSession(@Query("loginInfoId") String loginInfoId);
 
   /**
    * Posts to the users/{userId} path that IHouse uses for password changes, but with a
    * com.google.gson.s_2 body. It returns a UserInfo parsed from the reply.
    */
   @POST("api/v1/users/{userId}")
-  ze.h<UserInfo> postNewUserParameter(@Path("userId") String userId, @Body com.google.gson.s_2 newUserParameter);
+  io.reactivex.Observable<UserInfo> postNewUserParameter(@Path("userId") String userId, @Body com.google.gson.s_2 newUserParameter);
 }

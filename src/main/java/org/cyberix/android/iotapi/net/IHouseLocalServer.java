@@ -53,13 +53,13 @@ interface IHouseLocalServer {
      * Загрузить данные локального сервера
      */
     @GET(value = "api/v1/deviceData")
-    ze.h<LocalServerRegistrationData> loadDeviceData();
+    io.reactivex.Observable<LocalServerRegistrationData> loadDeviceData();
 
     /**
      * Загрузить данные дома
      */
     @GET(value = "api/v1/houses/{houseId}")
-    ze.h<House> getHouse(
+    io.reactivex.Observable<House> getHouse(
             @Path("houseId") String houseId,
             @Query("onvif") boolean onvif,
             @Query("guardStatus") boolean guardStatus
@@ -69,19 +69,19 @@ interface IHouseLocalServer {
      * Удаление устройства (контроллера)
      */
     @DELETE(value = "api/v1/ctl/{controllerId}/remove")
-    ze.h<cr.s0_2<Void>> removeController(@Path("controllerId") String controllerId);
+    io.reactivex.Observable<retrofit2.Response<Void>> removeController(@Path("controllerId") String controllerId);
 
     /**
      * Удаление основного контроллера ключа квартиры
      */
     @DELETE(value = "api/v1/ctl/{controllerId}/remove")
-    ze.q_2<cr.s0_2<Void>> removeIRCforSL(@Path("controllerId") String controllerId);
+    io.reactivex.Single<retrofit2.Response<Void>> removeIRCforSL(@Path("controllerId") String controllerId);
 
     /**
      * Переименование устройства (контроллера)
      */
     @POST(value = "api/v1/ctl/{controllerId}")
-    ze.h<cr.s0_2<Void>> renameController(
+    io.reactivex.Observable<retrofit2.Response<Void>> renameController(
             @Path("controllerId") String controllerId,
             @Body ControllerRename controllerRename
     );
@@ -90,13 +90,13 @@ interface IHouseLocalServer {
      * Перезагрузить локальный сервер
      */
     @POST(value = "api/v1/system/reboot")
-    ze.h<cr.s0_2<Void>> rebootLocalCenter();
+    io.reactivex.Observable<retrofit2.Response<Void>> rebootLocalCenter();
 
     /**
      * Переименование дома
      */
     @POST(value = "api/v1/houses/{houseId}")
-    ze.h<cr.s0_2<Void>> renameHouse(
+    io.reactivex.Observable<retrofit2.Response<Void>> renameHouse(
             @Path("houseId") String houseId,
             @Body HouseRename houseRename
     );
@@ -105,14 +105,14 @@ interface IHouseLocalServer {
      * Загрузить настройки уведомлений
      */
     @GET("api/v1/newNotificationsV2")
-    ze.h<NotificationSettingsResponseNew> getNotificationsSettingsNew2();
+    io.reactivex.Observable<NotificationSettingsResponseNew> getNotificationsSettingsNew2();
 
     /**
      * Сохранить настройки уведомлений
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1/newNotificationsV2")
-    ze.h<cr.s0_2<Void>> postNotificationsSettingsNew2(
+    io.reactivex.Observable<retrofit2.Response<Void>> postNotificationsSettingsNew2(
             @Body NotificationSettingsResponseNew postNotificationSettingsNew2Request
     );
 
@@ -120,61 +120,61 @@ interface IHouseLocalServer {
      * Загрузить информацию о домах
      */
     @GET("api/v1/houseInfo")
-    ze.h<List<HouseInfo>> getHouseInfo();
+    io.reactivex.Observable<List<HouseInfo>> getHouseInfo();
 
     /**
      * Загрузить данные пользователя
      */
     @GET("api/v1/user")
-    ze.h<UserInfo> getUserInfo();
+    io.reactivex.Observable<UserInfo> getUserInfo();
 
     /**
      * Получить данные активных usb
      */
     @GET("/api/v1/usbmedia")
-    ze.h<UsbMedia> getSlActiveUsb();
+    io.reactivex.Observable<UsbMedia> getSlActiveUsb();
 
     /**
      * Установить активный usb
      */
     @POST("/api/v1/archiveDisk")
-    ze.h<cr.s0_2<Void>> postLocalCenterActiveUsb(@Query("videoserverUsbMedia") String id);
+    io.reactivex.Observable<retrofit2.Response<Void>> postLocalCenterActiveUsb(@Query("videoserverUsbMedia") String id);
 
     /**
      * Проверить наличие обновлений в локальном центре
      */
     @GET("json.htm?type=command&param=checkappstoreupdate")
-    ze.h<LocalCenterUpdateData> checkLocalCenterUpdate();
+    io.reactivex.Observable<LocalCenterUpdateData> checkLocalCenterUpdate();
 
     /**
      * Загрузить обновление локального центра
      */
     @GET("json.htm?type=command&param=httpupdate")
-    ze.h<LocalCenterUpdateData> startLocalCenterUpdate(@Query("url") String url);
+    io.reactivex.Observable<LocalCenterUpdateData> startLocalCenterUpdate(@Query("url") String url);
 
     /**
      * Сбросить центр zigbee
      */
     @POST("api/v1/reset/zigbee")
-    ze.h<cr.s0_2<Void>> resetZigbee();
+    io.reactivex.Observable<retrofit2.Response<Void>> resetZigbee();
 
     /**
      * Сбросить центр z-Wave
      */
     @POST(value = "api/v1/ctl/{controllerId}/resetZwave")
-    ze.h<cr.s0_2<Void>> resetZwave(@Path("controllerId") String controllerId);
+    io.reactivex.Observable<retrofit2.Response<Void>> resetZwave(@Path("controllerId") String controllerId);
 
     /**
      * Сбросить центр matter
      */
     @POST("api/v1/reset/matter")
-    ze.h<cr.s0_2<Void>> resetMatter();
+    io.reactivex.Observable<retrofit2.Response<Void>> resetMatter();
 
     /**
      * Смена пароля пользователя
      */
     @POST("api/v1/users/{userId}")
-    ze.h<cr.s0_2<Void>> postNewPassword(
+    io.reactivex.Observable<retrofit2.Response<Void>> postNewPassword(
             @Path("userId") String userId,
             @Body PasswordBody postNewPasswordRequest
     );
@@ -183,25 +183,25 @@ interface IHouseLocalServer {
      * Удаление свого аккаунта
      */
     @DELETE("api/v1/user/deleteyourself/request")
-    ze.h<cr.s0_2<Void>> deleteProfile();
+    io.reactivex.Observable<retrofit2.Response<Void>> deleteProfile();
 
     /**
      * Снятие зоны дома с охраны
      */
     @POST("api/v1/guard/devices/zone/disarm")
-    ze.h<cr.s0_2<Void>> postZoneDisarm(@Query("houseId") String houseId);
+    io.reactivex.Observable<retrofit2.Response<Void>> postZoneDisarm(@Query("houseId") String houseId);
 
     /**
      * Загрузить данные профиля пользователя
      */
     @GET("api/v1/profiles/{userId}")
-    ze.h<Profile> getProfile(@Path("userId") String userId);
+    io.reactivex.Observable<Profile> getProfile(@Path("userId") String userId);
 
     /**
      * Подключить локальный центр к mqtt брокеру
      */
     @POST("api/v1/localplatform/mqtt/connect")
-    ze.h<cr.s0_2<Void>> mqttConnectLocalCenter(
+    io.reactivex.Observable<retrofit2.Response<Void>> mqttConnectLocalCenter(
             @Body MqttConnectLocalCenterBody mqttConnectLocalCenterBody
     );
 
@@ -209,20 +209,20 @@ interface IHouseLocalServer {
      * Загрузить версию платформы локального центра
      */
     @GET("api/v1/version")
-    ze.h<PlatformVersion> getPlatformVersion();
+    io.reactivex.Observable<PlatformVersion> getPlatformVersion();
 
     /**
      * Загрузить список доступных часовых поясов
      */
     @GET("api/v1/timezones")
-    ze.q_2<cr.s0_2<Map<String, TimezoneDTO>>> loadTimezones();
+    io.reactivex.Single<retrofit2.Response<Map<String, TimezoneDTO>>> loadTimezones();
 
     /**
      * Добавить push token для firebase
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1/users/firebase/add")
-    ze.q_2<cr.s0_2<Void>> addFirebaseToken(
+    io.reactivex.Single<retrofit2.Response<Void>> addFirebaseToken(
             @Body FirebaseTokenRequest addPushTokenRequest
     );
 
@@ -231,14 +231,14 @@ interface IHouseLocalServer {
      */
     @HTTP(method = "DELETE", path = "api/v1/users/firebase/{firebase_token}", hasBody = true)
     @Headers("Content-Type: application/json")
-    ze.h<cr.s0_2<Void>> deleteFirebaseToken(@Path("firebase_token") String token);
+    io.reactivex.Observable<retrofit2.Response<Void>> deleteFirebaseToken(@Path("firebase_token") String token);
 
     /**
      * Добавить push token для huawei сервисов
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1/users/huaweiPushToken/add")
-    ze.q_2<cr.s0_2<Void>> addHuaweiPushToken(
+    io.reactivex.Single<retrofit2.Response<Void>> addHuaweiPushToken(
             @Body HuaweiPushTokenRequest addHuaweiTokenRequest
     );
 }

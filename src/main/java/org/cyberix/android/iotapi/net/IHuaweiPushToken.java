@@ -18,7 +18,7 @@ public interface IHuaweiPushToken {
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1/users/huaweiPushToken/add")
-    ze.q_2<cr.s0_2<Void>> addHuaweiPushToken(
+    io.reactivex.Single<retrofit2.Response<Void>> addHuaweiPushToken(
             @Body HuaweiPushTokenRequest addHuaweiTokenRequest
     );
 
@@ -27,7 +27,7 @@ public interface IHuaweiPushToken {
      */
     @DELETE("api/v1/users/huaweiPushToken/{huawei_push_token}")
     @Headers("Content-Type: application/json")
-    ze.q_2<cr.s0_2<Void>> deleteHuaweiPushToken(
+    io.reactivex.Single<retrofit2.Response<Void>> deleteHuaweiPushToken(
             @Path("huawei_push_token") String huaweiPushToken
     );
 }

@@ -22,7 +22,7 @@ interface ILoggedIn {
      * Получить текущие сессии с авторизацией
      */
     @GET("api/v1/login/info/current/user")
-    ze.h<LoggedInObj> getLoggedIn(
+    io.reactivex.Observable<LoggedInObj> getLoggedIn(
             @Query("loggedIn") boolean loggedIn,
             @Query("limit") int limit,
             @Query("offset") int offset
@@ -34,13 +34,13 @@ interface ILoggedIn {
      * (во втором случае с expires)
      */
     @DELETE("api/v1/login/info/current/user")
-    ze.h<cr.s0_2<Void>> logoutSession(@Query("loginInfoId") String loginInfoId);
+    io.reactivex.Observable<retrofit2.Response<Void>> logoutSession(@Query("loginInfoId") String loginInfoId);
 
     /**
      * Принудительное разлогинивание из всех активных сессий, а так же прерывание
      * сессии, в которой был сделан запрос
      */
     @POST("api/v1/oauth2/token/revoke/all")
-    ze.h<cr.s0_2<Void>> logoutAllSessions();
+    io.reactivex.Observable<retrofit2.Response<Void>> logoutAllSessions();
 
 }

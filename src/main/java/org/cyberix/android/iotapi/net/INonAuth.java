@@ -18,17 +18,17 @@ public interface INonAuth {
      * Загрузить список сторис
      */
     @GET("/api/v1/stories")
-    ze.q_2<List<StoryDTO>> loadStories(@Query("preset") String preset);
+    io.reactivex.Single<List<StoryDTO>> loadStories(@Query("preset") String preset);
 
     /**
      * Загрузить версию платформы локального центра
      */
     @GET("api/v1/version")
-    ze.h<PlatformVersion> getPlatformVersion();
+    io.reactivex.Observable<PlatformVersion> getPlatformVersion();
 
     /**
      * Загрузить информацию о локальном сервере
      */
     @GET("api/v1/info")
-    ze.h<GateControllerInfo> getGateControllerInfo();
+    io.reactivex.Observable<GateControllerInfo> getGateControllerInfo();
 }

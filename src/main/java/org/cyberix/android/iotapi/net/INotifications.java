@@ -21,14 +21,14 @@ interface INotifications {
      * Загрузить настройки уведомлений
      */
     @GET("api/v1/newNotificationsV2")
-    ze.h<NotificationSettingsResponseNew> getNotificationsSettingsNew2();
+    io.reactivex.Observable<NotificationSettingsResponseNew> getNotificationsSettingsNew2();
 
     /**
      * Сохранить настройки уведомлений
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1/newNotificationsV2")
-    ze.h<cr.s0_2<Void>> postNotificationsSettingsNew2(
+    io.reactivex.Observable<retrofit2.Response<Void>> postNotificationsSettingsNew2(
             @Body NotificationSettingsResponseNew postNotificationSettingsNew2Request
     );
 }

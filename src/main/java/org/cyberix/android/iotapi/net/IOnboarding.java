@@ -17,7 +17,7 @@ interface IOnboarding {
      * Загрузить данные для онбординга
      */
     @GET(value = "/api/v2/onboarding/carousel")
-    ze.q_2<Onboarding> loadOnboarding(
+    io.reactivex.Single<Onboarding> loadOnboarding(
             @Query("type") String type,
             @Query("deviceId") String deviceId
     );

@@ -24,7 +24,7 @@ interface IPatterns {
      * Загрузить паттерны, подходящие для роутера и конечного устройства
      */
     @GET("api/v1/patterns/suitable")
-    ze.h<List<ScriptPattern>> getPatternsSuitable(
+    io.reactivex.Observable<List<ScriptPattern>> getPatternsSuitable(
             @Query("controllerId") String routerControllerId,
             @Query("nodeId") String nodeId
     );
@@ -33,7 +33,7 @@ interface IPatterns {
      * Создать сценарии по паттерну
      */
     @POST("api/v1/patterns/create-scripts")
-    ze.h<cr.s0_2<Void>> createPatternScript(
+    io.reactivex.Observable<retrofit2.Response<Void>> createPatternScript(
             @Body ScriptPattenBody createScriptRequest
     );
 }

@@ -14,11 +14,11 @@ public interface IPlatformVersion {
      * Загрузить версию платформы локального центра
      */
     @GET("api/v1/version")
-    ze.h<PlatformVersion> getPlatformVersion();
+    io.reactivex.Observable<PlatformVersion> getPlatformVersion();
 
     /**
      * Загрузить информацию о локальном сервере
      */
     @GET("api/v1/info")
-    ze.h<GateControllerInfo> getGateControllerInfo();
+    io.reactivex.Observable<GateControllerInfo> getGateControllerInfo();
 }

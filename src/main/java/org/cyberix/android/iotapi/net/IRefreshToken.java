@@ -16,7 +16,7 @@ interface IRefreshToken {
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1/oauth2/token")
-    ze.h<AuthUserEntity> refreshToken(
+    io.reactivex.Observable<AuthUserEntity> refreshToken(
             @Query("grant_type") String grantType,
             @Query("refresh_token") String refreshToken
     );

@@ -19,5 +19,5 @@ interface IRevokeToken {
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1/oauth2/token/revoke")
-    ze.h<cr.s0_2<Void>> tokenRevoke(@Body LogoutRequest logoutRequest);
+    io.reactivex.Observable<retrofit2.Response<Void>> tokenRevoke(@Body LogoutRequest logoutRequest);
 }

@@ -30,7 +30,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * createScript and createCondition return cr.s0_2 wrapping ai.v0_2, while editScript and
+ * createScript and createCondition return retrofit2.Response wrapping ai.v0_2, while editScript and
  * editCondition return Void, so a response payload is read only on creation. createLocalScript
  * returns the Script itself. getMarkets and getDeviceMarketUrls share a doc comment but differ:
  * the latter filters by deviceClass and, with its leading slash, resolves from the host root
@@ -44,13 +44,13 @@ interface IScripts {
      * Загрузить сценарии и автоматизация
      */
     @GET("api/v1/houses/{houseId}/scripts")
-    ze.h<List<ScriptSummary>> getScripts(@Path("houseId") String houseId);
+    io.reactivex.Observable<List<ScriptSummary>> getScripts(@Path("houseId") String houseId);
 
     /**
      * Загрузить сценарии и автоматизация
      */
     @GET("api/v1/houses/{houseId}/scripts/{scriptId}")
-    ze.h<Script> getScript(
+    io.reactivex.Observable<Script> getScript(
             @Path("houseId") String houseId,
             @Path("scriptId") String scriptId
     );
@@ -59,7 +59,7 @@ interface IScripts {
      * Создание локального сценария
      */
     @POST("api/v1/houses/{houseId}/localScripts")
-    ze.h<Script> createLocalScript(
+    io.reactivex.Observable<Script> createLocalScript(
             @Path("houseId") String houseId,
             @Body Script scriptRequest
     );
@@ -68,7 +68,7 @@ interface IScripts {
      * Удалить локальный сценарий
      */
     @DELETE("api/v1/houses/{houseId}/localScripts/{scriptId}")
-    ze.h<cr.s0_2<Void>> deleteLocalScript(
+    io.reactivex.Observable<retrofit2.Response<Void>> deleteLocalScript(
             @Path("houseId") String houseId,
             @Path("scriptId") String scriptId
     );
@@ -77,13 +77,13 @@ interface IScripts {
      * Загрузить локальные сценарии дома
      */
     @GET("api/v1/houses/{houseId}/localScripts")
-    ze.h<List<Script>> getLocalScripts(@Path("houseId") String houseId);
+    io.reactivex.Observable<List<Script>> getLocalScripts(@Path("houseId") String houseId);
 
     /**
      * Редактировать локальный сценарий
      */
     @POST("api/v1/houses/{houseId}/localScripts/{scriptId}")
-    ze.h<cr.s0_2<Void>> editLocalScript(
+    io.reactivex.Observable<retrofit2.Response<Void>> editLocalScript(
             @Path("houseId") String houseId,
             @Path("scriptId") String scriptId,
             @Body Script editLocalScriptRequest
@@ -93,7 +93,7 @@ interface IScripts {
      * Информация для HUB
      */
     @GET("api/v1/houses/{houseId}/localScripts/summary")
-    ze.h<LocalScriptHubSummary> getLocalScriptsSummary(
+    io.reactivex.Observable<LocalScriptHubSummary> getLocalScriptsSummary(
             @Path("houseId") String houseId,
             @Query("showAddingDevices") boolean showAddingDevices
     );
@@ -103,7 +103,7 @@ interface IScripts {
      */
     @DELETE("api/v1/houses/{houseId}/scripts/{scriptId}")
     @Headers("Content-Type: application/json")
-    ze.h<cr.s0_2<Void>> deleteScript(
+    io.reactivex.Observable<retrofit2.Response<Void>> deleteScript(
             @Path("houseId") String houseId,
             @Path("scriptId") String scriptId
     );
@@ -113,7 +113,7 @@ interface IScripts {
      */
     @DELETE("api/v1/houses/{houseId}/rules/{ruleId}")
     @Headers("Content-Type: application/json")
-    ze.h<cr.s0_2<Void>> deleteCondition(
+    io.reactivex.Observable<retrofit2.Response<Void>> deleteCondition(
             @Path("houseId") String houseId,
             @Path("ruleId") String ruleId
     );
@@ -123,7 +123,7 @@ interface IScripts {
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1/houses/{houseId}/scripts/{scriptId}/rules")
-    ze.h<cr.s0_2<ai.v0_2>> createCondition(
+    io.reactivex.Observable<retrofit2.Response<ai.v0_2>> createCondition(
             @Path("houseId") String houseId,
             @Path("scriptId") String scriptId,
            @Body ScriptRulesRequest createConditionRequest
@@ -134,7 +134,7 @@ interface IScripts {
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1/houses/{houseId}/rules/{ruleId}")
-    ze.h<cr.s0_2<Void>> editCondition(
+    io.reactivex.Observable<retrofit2.Response<Void>> editCondition(
             @Path("houseId") String houseId,
             @Path("ruleId") String ruleId,
             @Body ScriptRulesRequest editConditionRequest
@@ -144,7 +144,7 @@ interface IScripts {
      * Выполнить сценарий и автоматизацию
      */
     @POST("api/v1/houses/{houseId}/scripts/{scriptId}/run")
-    ze.h<cr.s0_2<Void>> runScript(
+    io.reactivex.Observable<retrofit2.Response<Void>> runScript(
             @Path("houseId") String houseId,
             @Path("scriptId") String scriptId
     );
@@ -153,7 +153,7 @@ interface IScripts {
      * Выполнить локальный сценарий
      */
     @POST("api/v1/houses/{houseId}/localScripts/{scriptId}/run")
-    ze.h<cr.s0_2<Void>> runLocalScript(
+    io.reactivex.Observable<retrofit2.Response<Void>> runLocalScript(
             @Path("houseId") String houseId,
             @Path("scriptId") String scriptId
     );
@@ -163,7 +163,7 @@ interface IScripts {
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1/houses/{houseId}/scripts")
-    ze.h<cr.s0_2<ai.v0_2>> createScript(
+    io.reactivex.Observable<retrofit2.Response<ai.v0_2>> createScript(
             @Path("houseId") String houseId,
             @Body ScriptActionRequest createScriptRequest
     );
@@ -173,7 +173,7 @@ interface IScripts {
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1/houses/{houseId}/scripts/{scriptId}")
-    ze.h<cr.s0_2<Void>> editScript(
+    io.reactivex.Observable<retrofit2.Response<Void>> editScript(
             @Path("houseId") String houseId,
             @Path("scriptId") String scriptId,
             @Body ScriptActionRequest editScriptRequest
@@ -183,19 +183,19 @@ interface IScripts {
      * Загрузить руководство и маркеты
      */
     @GET("api/v1/markets")
-    ze.h<List<Market>> getMarkets();
+    io.reactivex.Observable<List<Market>> getMarkets();
 
     /**
      * Загрузить руководство и маркеты
      */
     @GET("/api/v1/deviceMarketUrls")
-    ze.h<List<DeviceMarketUrls>> getDeviceMarketUrls(@Query("deviceClass") String deviceClass);
+    io.reactivex.Observable<List<DeviceMarketUrls>> getDeviceMarketUrls(@Query("deviceClass") String deviceClass);
 
     /**
      * Загрузить сценарий по ID шаблона
      */
     @GET("api/v1/houses/{houseId}/templates/{templateId}")
-    ze.h<ScriptTemplate> getTemplateById(
+    io.reactivex.Observable<ScriptTemplate> getTemplateById(
             @Path("houseId") String houseId,
             @Path("templateId") String templateId
     );
@@ -204,11 +204,11 @@ interface IScripts {
      * Загрузить информацию о шаблонах
      */
     @GET("api/v1/houses/{houseId}/templates")
-    ze.h<List<ScriptTemplateItem>>  getTemplates(@Path("houseId") String houseId);
+    io.reactivex.Observable<List<ScriptTemplateItem>>  getTemplates(@Path("houseId") String houseId);
 
     /**
      * Голосовые советы
      */
     @GET("api/v2/onboarding/scripts/tips")
-    ze.h<VoiceScriptTips> getVoiceScriptTips();
+    io.reactivex.Observable<VoiceScriptTips> getVoiceScriptTips();
 }

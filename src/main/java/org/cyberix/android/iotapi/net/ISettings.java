@@ -21,14 +21,14 @@ interface ISettings {
      * Загрузить настройки уведомлений
      */
     @GET("api/v1/usersettings")
-    ze.h<NotificationSettingsResponseNew> getNotificationSettings();
+    io.reactivex.Observable<NotificationSettingsResponseNew> getNotificationSettings();
 
 
     /**
      * Обновить настройки уведомлений
      */
     @PATCH("api/v1/usersettings")
-    ze.b_2 patchNotificationSettings(
+    io.reactivex.Completable patchNotificationSettings(
             @Body AdditionalSettingsBody additionalSettingsBody
     );
 }

@@ -19,11 +19,11 @@ public interface IStories {
      * Загрузить список сторис
      */
     @GET("/api/v1/stories")
-    ze.q_2<List<StoryDTO>> loadStories(@Query("preset") String preset);
+    io.reactivex.Single<List<StoryDTO>> loadStories(@Query("preset") String preset);
 
     /**
      * Отправить просмотренные сторис
      */
     @POST("api/v1/stories/views")
-    ze.h<cr.s0_2<Void>> sendViewedStories(@Body ViewedStories viewedStories);
+    io.reactivex.Observable<retrofit2.Response<Void>> sendViewedStories(@Body ViewedStories viewedStories);
 }

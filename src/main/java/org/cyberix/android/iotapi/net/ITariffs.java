@@ -31,7 +31,7 @@ interface ITariffs {
      * Загрузить список подписок
      */
     @GET("api/v1/subscriptions")
-    ze.h<cr.s0_2<SubscriptionsResponse>> getSubscriptions(
+    io.reactivex.Observable<retrofit2.Response<SubscriptionsResponse>> getSubscriptions(
             @Query("unpaidOrders") boolean unpaidOrders
     );
 
@@ -39,7 +39,7 @@ interface ITariffs {
      * Перейти на другой тариф
      */
     @POST("api/v1/subscriptions/{subscriptionId}/changeTariff")
-    ze.h<ChangeTariffResponse> changeTariff(
+    io.reactivex.Observable<ChangeTariffResponse> changeTariff(
             @Path("subscriptionId") String subscriptionId,
             @Body TariffSubscriptionPaid changeTariffRequest
     );
@@ -48,7 +48,7 @@ interface ITariffs {
      * Проверить совместимость тарифа
      */
     @GET("api/v1/subscriptions/subscribe/check/tariffs/{tariffId}")
-    ze.h<WarningsResponse> checkTariffConnectivity(
+    io.reactivex.Observable<WarningsResponse> checkTariffConnectivity(
             @Path("tariffId") String tariffId,
             @Query("tariffChange") boolean tariffChange
     );
@@ -57,7 +57,7 @@ interface ITariffs {
      * Загрузить доступные к подключению камеры для подписки
      */
     @GET("api/v1/subscriptions/available/cameras")
-    ze.h<cr.s0_2<AvailableCamerasResponse>> getAvailableCamerasForSubscription(
+    io.reactivex.Observable<retrofit2.Response<AvailableCamerasResponse>> getAvailableCamerasForSubscription(
             @Query("subscriptionId") String subscriptionId,
             @Query("tariffId") String tariffId
     );
@@ -66,7 +66,7 @@ interface ITariffs {
      * Привязать камеры к подписке
      */
     @POST("api/v1/subscriptions/{subscriptionId}/slots/link")
-    ze.h<cr.s0_2<Subscription>> linkCamerasToSubscription(
+    io.reactivex.Observable<retrofit2.Response<Subscription>> linkCamerasToSubscription(
             @Path("subscriptionId") String subscriptionId,
             @Body CamerasToSubscriptionBody linkCamerasRequest
     );
@@ -75,7 +75,7 @@ interface ITariffs {
      * Отключить автопродление подписки
      */
     @POST("api/v1/subscriptions/{subscriptionId}/recurrent/disable")
-    ze.h<cr.s0_2<Void>> disableAutoRenewal(
+    io.reactivex.Observable<retrofit2.Response<Void>> disableAutoRenewal(
             @Path("subscriptionId") String subscriptionId
     );
 
@@ -83,7 +83,7 @@ interface ITariffs {
      * Оформить бесплатный тариф
      */
     @POST("api/v1/subscriptions/subscribe/free")
-    ze.h<cr.s0_2<Subscription>> subscribeFreeTariff(
+    io.reactivex.Observable<retrofit2.Response<Subscription>> subscribeFreeTariff(
             @Body TariffSubscriptionBase subscribeFreeRequest
     );
 
@@ -91,7 +91,7 @@ interface ITariffs {
      * Оформить платный тариф
      */
     @POST("api/v1/subscriptions/subscribe/paid")
-    ze.h<cr.s0_2<SubscriptionPaidResponse>> subscribePaidTariff(
+    io.reactivex.Observable<retrofit2.Response<SubscriptionPaidResponse>> subscribePaidTariff(
             @Body TariffSubscriptionPaid subscribePaidRequest
     );
 
@@ -99,13 +99,13 @@ interface ITariffs {
      * Загрузить все тарифы
      */
     @GET("api/v1/tariffs")
-    ze.h<TariffsResponse> getAllTariffs();
+    io.reactivex.Observable<TariffsResponse> getAllTariffs();
 
     /**
      * Загрузить информацию о баннере
      */
     @GET("api/v1/banners")
-    ze.h<BannersResponse> getBannersByType(
+    io.reactivex.Observable<BannersResponse> getBannersByType(
             @Query("displayLocation") DisplayLocation displayLocation,
             @Query("cameraId") String cameraId
     );
@@ -114,13 +114,13 @@ interface ITariffs {
      * Загрузить тариф по ID
      */
     @GET("api/v1/tariffs/{tariffId}")
-    ze.h<Tariff> getTariffById(@Path("tariffId") String id);
+    io.reactivex.Observable<Tariff> getTariffById(@Path("tariffId") String id);
 
     /**
      * Загрузить все тарифы для возможно их смены
      */
     @GET("api/v1/tariffs")
-    ze.h<cr.s0_2<TariffsResponse>> getTariffsForChange(
+    io.reactivex.Observable<retrofit2.Response<TariffsResponse>> getTariffsForChange(
             @Query("currentTariffId") String tariffId
     );
 
@@ -128,7 +128,7 @@ interface ITariffs {
      * Получить заказы
      */
     @GET("api/v1/orders/by/subscriptions")
-    ze.h<cr.s0_2<OrdersBySubscriptions>> getOrdersByAllSubscriptions(
+    io.reactivex.Observable<retrofit2.Response<OrdersBySubscriptions>> getOrdersByAllSubscriptions(
             @Query("offset") int offset,
             @Query("limit") int limit,
             @Query("nextTimeMillis") Long tmillis
@@ -138,7 +138,7 @@ interface ITariffs {
      * Получить заказы по id подписки
      */
     @GET("api/v1/orders/by/subscriptions/{subscriptionId}")
-    ze.h<cr.s0_2<OrdersBySubscriptions>> getOrdersBySubscription(
+    io.reactivex.Observable<retrofit2.Response<OrdersBySubscriptions>> getOrdersBySubscription(
             @Path("subscriptionId") String subscriptionId,
             @Query("offset") int offset,
             @Query("limit") int limit,
@@ -149,7 +149,7 @@ interface ITariffs {
      * Продлить подписку
      */
     @POST("api/v1/subscriptions/{subscriptionId}/prolong")
-    ze.h<cr.s0_2<SubscriptionPaidResponse>> prolongSubscription(
+    io.reactivex.Observable<retrofit2.Response<SubscriptionPaidResponse>> prolongSubscription(
             @Path("subscriptionId") String subscriptionId,
             @Query("recurrent") boolean recurrent
     );
@@ -158,13 +158,13 @@ interface ITariffs {
      * Получить результат оплаты заказа
      */
     @GET("api/v1/orders/{orderId}/payment/result")
-    ze.h<Order> getOrderPaymentResult(@Path("orderId") String orderId);
+    io.reactivex.Observable<Order> getOrderPaymentResult(@Path("orderId") String orderId);
 
     /**
      * Получить подписку по ID
      */
     @GET("api/v1/subscriptions/{subscriptionId}")
-    ze.h<cr.s0_2<Subscription>> getSubscription(
+    io.reactivex.Observable<retrofit2.Response<Subscription>> getSubscription(
             @Path("subscriptionId") String subscriptionId
     );
 }

@@ -9,6 +9,9 @@ package org.cyberix.android.iotapi.net;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
 /**
  * Класс {@code RetryBackoffPolicy} реализует политику ожидания перед повторной
  * попыткой выполнения операции с использованием экспоненциального backoff.
@@ -26,7 +29,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Используется как функция обработки ошибок при повторе запроса.
  * </p>
  */
-public final class RetryBackoffPolicy implements df.f_2 {
+public final class RetryBackoffPolicy implements Function {
     public final int maxAttempts;
     public final int baseDelayMs;
     private static final long TOTAL_BUDGET_MS = 8_000; // общий бюджет задержек
@@ -81,7 +84,7 @@ public final class RetryBackoffPolicy implements df.f_2 {
     @Override
     public Object apply(Object objectObservable) {
         // каждая ошибка превращается в задержку либо в исходную ошибку
-        return ((ze.h) objectObservable).g(
+        return ((Observable) objectObservable).flatMap(
                 new RetryWithDelayFunction(this, 0),
                 Integer.MAX_VALUE
         );

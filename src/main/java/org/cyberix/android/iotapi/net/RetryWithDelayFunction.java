@@ -10,13 +10,28 @@ package org.cyberix.android.iotapi.net;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.fuseable.ScalarCallable;
+import io.reactivex.internal.operators.flowable.FlowableEmpty;
+import io.reactivex.internal.operators.flowable.FlowableError;
+import io.reactivex.internal.operators.flowable.FlowableFlatMap;
+import io.reactivex.internal.operators.flowable.FlowableScalarXMap;
+import io.reactivex.internal.operators.flowable.FlowableTimer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
+
 /**
  * Функция повтора с задержкой по {@link RetryBackoffPolicy}.
  * <p>
  * kind 0 — ошибка Observable, kind 1 — поток ошибок Flowable,
  * остальные — одна ошибка Flowable.
  */
-public final class RetryWithDelayFunction implements df.f_2 {
+public final class RetryWithDelayFunction implements Function {
 
     public final int kind;
     public final RetryBackoffPolicy policy;
@@ -32,20 +47,20 @@ public final class RetryWithDelayFunction implements df.f_2 {
             switch (kind) {
                 case 1: {
                     // каждую ошибку потока превращаем в задержку или ошибку
-                    ze.d_2 errors = (ze.d_2) object;
+                    Flowable errors = (Flowable) object;
                     // Created with kind 2, which falls into the default branch, so each single
                     // error in the stream is handled there.
                     RetryWithDelayFunction inner = new RetryWithDelayFunction(policy, 2);
-                    int bufferSize = ze.d_2.a;
-                    ff.c_2.c(bufferSize, "maxConcurrency");
-                    ff.c_2.c(bufferSize, "bufferSize");
-                    // When errors is a gf.f_2, its call result is used directly: a null result
-                    // returns kf.k_2.b, otherwise kf.j0 applies inner to that value.
-                    if (errors instanceof gf.f_2) {
-                        Object value = ((gf.f_2) errors).call();
-                        return value == null ? kf.k_2.b : new kf.j0(value, inner);
+                    int bufferSize = Flowable.bufferSize();
+                    ObjectHelper.verifyPositive(bufferSize, "maxConcurrency");
+                    ObjectHelper.verifyPositive(bufferSize, "bufferSize");
+                    // When errors is a ScalarCallable, its call result is used directly: a null result
+                    // returns an empty Flowable, otherwise a scalar flat map applies inner to that value.
+                    if (errors instanceof ScalarCallable) {
+                        Object value = ((ScalarCallable) errors).call();
+                        return value == null ? FlowableEmpty.INSTANCE : FlowableScalarXMap.scalarXMap(value, inner);
                     }
-                    return new kf.o_2(errors, inner, bufferSize, bufferSize);
+                    return new FlowableFlatMap(errors, inner, false, bufferSize, bufferSize);
                 }
                 // default comes before case 0 in the source, but kind 0 still reaches case 0;
                 // every kind other than 0 and 1 lands here.
@@ -57,20 +72,19 @@ public final class RetryWithDelayFunction implements df.f_2 {
                     // retry ends with it.
                     if (delayMs == -1L) {
                         Object[] args = {attemptCount.get()};
-                        hr.d_2.a.k("RetryWithDelay flowable give up after %d attempts", args);
-                        ff.c_2.b(errorOne, "throwable is null");
-                        ff.b_2 errorSupplier = new ff.b_2(errorOne);
-                        return new kf.l_2(0, errorSupplier);
+                        Timber.w("RetryWithDelay flowable give up after %d attempts", args);
+                        ObjectHelper.requireNonNull(errorOne, "throwable is null");
+                        return new FlowableError(Functions.justCallable(errorOne));
                     } else {
                         Object[] args = {attemptCount.get(), delayMs};
-                        hr.d_2.a.a("Flowable retry #%d after %d ms", args);
+                        Timber.d("Flowable retry #%d after %d ms", args);
                         TimeUnit unit = TimeUnit.MILLISECONDS;
-                        ze.p_2 scheduler = wf.e_2.b;
-                        ff.c_2.b(unit, "unit is null");
-                        ff.c_2.b(scheduler, "scheduler is null");
+                        Scheduler scheduler = Schedulers.computation();
+                        ObjectHelper.requireNonNull(unit, "unit is null");
+                        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
                         // Math.max keeps the delay at zero or above before the timer is created on
-                        // wf.e_2.b.
-                        return new kf.p0_2(Math.max(0L, delayMs), scheduler);
+                        // the computation scheduler.
+                        return new FlowableTimer(Math.max(0L, delayMs), unit, scheduler);
                     }
                 }
                 case 0: {
@@ -78,12 +92,12 @@ public final class RetryWithDelayFunction implements df.f_2 {
                     long delayMs = policy.nextDelay();
                     if (delayMs == -1L) {
                         Object[] args = {policy.attemptCount.get()};
-                        hr.d_2.a.k("RetryWithDelay give up after %s attempts", args);
-                        return ze.h.f(error);
+                        Timber.w("RetryWithDelay give up after %s attempts", args);
+                        return Observable.error(error);
                     } else {
                         // Unlike the Flowable branch, no retry log line is written before the
                         // delay.
-                        return ze.h.o(delayMs);
+                        return Observable.timer(delayMs, TimeUnit.MILLISECONDS);
                     }
                 }
             }
