@@ -3,8 +3,8 @@
  */
 package app.lifecycle;
 
-import androidx.lifecycle.o1_2;
+import androidx.lifecycle.ViewModelStore;
 
 public final class StoreHolder {
-    public o1_2 store;
+    public ViewModelStore store;
 }

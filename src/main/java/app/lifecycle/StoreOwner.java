@@ -1,8 +1,11 @@
 /*
- * Contract for objects that expose a Refreshable through getStore().
+ * Contract for objects that expose a SavedStateRegistry through getStore().
  */
 package app.lifecycle;
 
-public interface StoreOwner extends androidx.lifecycle.y_2 {
-    Refreshable getStore();
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
+
+public interface StoreOwner extends LifecycleOwner {
+    SavedStateRegistry getStore();
 }

@@ -4,9 +4,9 @@
 package app.startup2;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 public class MainViewModel extends ViewModel {
 
-    public final i0_2 liveData = new i0_2();
+    public final MutableLiveData liveData = new MutableLiveData();
 }

@@ -4,27 +4,27 @@
  */
 package app.ui;
 
-/** Maps {@link TooltipPlacement} ordinals to switch case indices. */
+/** Maps {@link PopupPlacement} ordinals to switch case indices. */
 public abstract class AlignmentSwitchMap {
-    public static final int[] $SwitchMap$app$ui$TooltipPlacement;
+    public static final int[] $SwitchMap$app$ui$PopupPlacement;
 
     static {
-        int[] ordinals = new int[TooltipPlacement.values().length];
+        int[] ordinals = new int[PopupPlacement.values().length];
         try {
-            ordinals[TooltipPlacement.BOTTOM.ordinal()] = 1;
+            ordinals[PopupPlacement.BOTTOM.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[TooltipPlacement.TOP.ordinal()] = 2;
+            ordinals[PopupPlacement.TOP.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[TooltipPlacement.END.ordinal()] = 3;
+            ordinals[PopupPlacement.END.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[TooltipPlacement.START.ordinal()] = 4;
+            ordinals[PopupPlacement.START.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[TooltipPlacement.AUTO.ordinal()] = 5;
+            ordinals[PopupPlacement.AUTO.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$ui$TooltipPlacement = ordinals;
+        $SwitchMap$app$ui$PopupPlacement = ordinals;
     }
 }

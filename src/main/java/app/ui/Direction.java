@@ -3,8 +3,8 @@
  */
 package app.ui;
 
-import app.common.snackbar.AppUtils;
-import app.serialization.EnumEntryList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum Direction {
     UP,
@@ -12,5 +12,5 @@ public enum Direction {
     LEFT,
     RIGHT;
 
-    private static final EnumEntryList ENTRIES = AppUtils.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,21 +1,21 @@
 /*
- * Contract through which a drag-and-drop view queries count, state and allowed targets, and
- * reports drops.
+ * Contract through which a sticky-header decoration asks an adapter for the header layout, the
+ * header position of an item and which items are headers, and has the header view bound.
  */
 package app.ui;
 
 import android.view.View;
 
 public interface DragCallbacks {
-    int getCount();
+    int getHeaderLayoutRes();
 
-    boolean isActive();
+    boolean needsRebind();
 
-    boolean canDrag(int toPosition);
+    boolean isHeader(int position);
 
-    void onDragged(View draggableView, int draggedToPosition);
+    void bindHeader(View header, int headerPosition);
 
-    void reset();
+    void onHeaderBound();
 
-    int positionOf(int index);
+    int getHeaderPosition(int position);
 }

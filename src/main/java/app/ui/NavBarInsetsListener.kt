@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.FrameLayout
 import app.ui.actions.BottomSheetFragment
 import org.cyberix.android.app.smart_home_services.R
-import r0.n_2
-import r0.o1_2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
 /**
  * An [n_2] implementation that handles system navigation-bar insets by
@@ -21,28 +21,25 @@ class NavBarInsetsListener(
     val host: BottomSheetFragment,
     val container: FrameLayout,
     val navBarColorRes: Int
-) : n_2 {
+) : OnApplyWindowInsetsListener {
 
-    override fun r(v: View, insets: o1_2): o1_2 {
-        // Insets type 2: navigation bars.
-        val navBar = insets.a.f(
-            2
-        )
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val navBar = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 
         // The strip is looked up by id under v. Only when none is found is a view created,
         // coloured once from navBarColorRes and added to container.
         var navBarView = v.findViewById<View>(R.id.core_ui_nav_bar_background)
         if (navBarView == null) {
-            navBarView = View(host.C()).apply {
+            navBarView = View(host.requireContext()).apply {
                 id = R.id.core_ui_nav_bar_background
-                setBackgroundColor(host.o0().getColor(navBarColorRes))
+                setBackgroundColor(host.requireContext().getColor(navBarColorRes))
             }
             container.addView(navBarView)
         }
         // The params are replaced on every call, so the strip height tracks inset changes.
         navBarView.layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
-            navBar.d
+            navBar.bottom
         ).apply {
             gravity = Gravity.BOTTOM
         }

@@ -1,6 +1,6 @@
 /*
  * Two ways to align a popup: to its anchor or centered. ENTRIES caches the constants through
- * ab.b_2.p.
+ * kotlin.enums.EnumEntriesKt.enumEntries.
  */
 package app.ui;
 
@@ -8,5 +8,5 @@ public enum PopupAlignment {
     ALIGN_ANCHOR,
     CENTER;
 
-    private static final qg.a_2 ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,6 +1,6 @@
 /*
  * Where a popup goes relative to its anchor: AUTO or one of four fixed sides. ENTRIES wraps
- * values() through ab.b_2.p.
+ * values() through kotlin.enums.EnumEntriesKt.enumEntries.
  */
 package app.ui;
 
@@ -11,5 +11,5 @@ public enum PopupPlacement {
     START,
     END;
 
-    private static final qg.a_2 ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

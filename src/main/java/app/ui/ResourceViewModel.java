@@ -1,17 +1,17 @@
 /*
  * Publishes Resource snapshots, each a fresh object with a status, optional data and optional
- * error, so earlier snapshots are never changed. Each setter hands its new Resource to either l or
- * i, and that choice is the only difference between setters with the same content, such as setIdle
+ * error, so earlier snapshots are never changed. Each setter hands its new Resource to either
+ * setValue or postValue, and that choice is the only difference between setters with the same content, such as setIdle
  * and setIdleLoaded.
  */
 package app.ui;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.resource.Resource;
 import app.resource.ResourceStatus;
 
-public final class ResourceViewModel extends i0_2 {
+public final class ResourceViewModel extends MutableLiveData {
     public ResourceViewModel() {
     }
 
@@ -23,7 +23,7 @@ public final class ResourceViewModel extends i0_2 {
         resource.status = ResourceStatus.DELETE;
         resource.data = null;
         resource.error = null;
-        l(resource);
+        setValue(resource);
     }
 
     public void setDeleted(Object data) {
@@ -31,7 +31,7 @@ public final class ResourceViewModel extends i0_2 {
         resource.status = ResourceStatus.DELETE;
         resource.data = data;
         resource.error = null;
-        l(resource);
+        setValue(resource);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class ResourceViewModel extends i0_2 {
         resource.status = ResourceStatus.ERROR;
         resource.data = null;
         resource.error = error;
-        i(resource);
+        postValue(resource);
     }
 
     public void setIdle() {
@@ -50,7 +50,7 @@ public final class ResourceViewModel extends i0_2 {
         resource.status = ResourceStatus.IDLE;
         resource.data = null;
         resource.error = null;
-        i(resource);
+        postValue(resource);
     }
 
     public void setLoading() {
@@ -58,7 +58,7 @@ public final class ResourceViewModel extends i0_2 {
         resource.status = ResourceStatus.LOADING;
         resource.data = null;
         resource.error = null;
-        l(resource);
+        setValue(resource);
     }
 
     public void setPatched(Object data) {
@@ -66,17 +66,17 @@ public final class ResourceViewModel extends i0_2 {
         resource.status = ResourceStatus.PATCH;
         resource.data = data;
         resource.error = null;
-        l(resource);
+        setValue(resource);
     }
 
     /**
-     * setSuccess fills the fields here instead of direct assignment; the result goes to i, while
-     * setLoadedValue sends the same kind of snapshot to l.
+     * setSuccess fills the fields here instead of direct assignment; the result goes to postValue, while
+     * setLoadedValue sends the same kind of snapshot to setValue.
      */
     public void setIdleWithValue(Object value) {
         Resource resource = new Resource();
         resource.setSuccess(value);
-        i(resource);
+        postValue(resource);
     }
 
     /**
@@ -87,13 +87,13 @@ public final class ResourceViewModel extends i0_2 {
         resource.status = ResourceStatus.IDLE;
         resource.data = null;
         resource.error = null;
-        l(resource);
+        setValue(resource);
     }
 
     public void setLoadedValue(Object value) {
         Resource resource = new Resource();
         resource.setSuccess(value);
-        l(resource);
+        setValue(resource);
     }
 
     public ResourceViewModel(int i) {

@@ -7,13 +7,16 @@ package app.ui;
 
 import android.os.CountDownTimer;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 public final class SessionCountDownTimer extends CountDownTimer {
-    public final xg.a_2 finishCallback;
-    public final xg.l_2 minuteCallback;
+    public final Function0 finishCallback;
+    public final Function1 minuteCallback;
     public final SessionTimer state;
     public final long timeoutMillis;
 
-    public SessionCountDownTimer(long timeoutMillis, SessionTimer state, xg.l_2 minuteCallback, xg.a_2 finishCallback) {
+    public SessionCountDownTimer(long timeoutMillis, SessionTimer state, Function1 minuteCallback, Function0 finishCallback) {
         super(timeoutMillis, 1000L);
         this.timeoutMillis = timeoutMillis;
         this.state = state;
@@ -23,7 +26,7 @@ public final class SessionCountDownTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        hr.d_2.a.g("Session timer is finished for timeout %s", Long.valueOf(this.timeoutMillis));
+        timber.log.Timber.i("Session timer is finished for timeout %s", Long.valueOf(this.timeoutMillis));
         SessionTimer sessionTimer = this.state;
         sessionTimer.running = false;
         // The state is reset before the callback runs, so the callback sees a stopped timer with a
@@ -37,7 +40,7 @@ public final class SessionCountDownTimer extends CountDownTimer {
         this.state.baseMillis = remaining;
         // Report once per whole minute left
         if (remaining % 60000 < 1000) {
-            hr.d_2.a.g("Session timer is ticking for millis %s", Long.valueOf(remaining));
+            timber.log.Timber.i("Session timer is ticking for millis %s", Long.valueOf(remaining));
             this.minuteCallback.invoke(Long.valueOf(remaining / 60000));
         }
     }

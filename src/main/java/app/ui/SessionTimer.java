@@ -1,6 +1,7 @@
 /*
- * Keeps a running flag, a base in milliseconds and a start time. In the z1.h0_2 role, a() returns
- * the base plus the elapsed realtime since startTime, adjusted by params, and e() folds the
+ * Keeps a running flag, a base in milliseconds and a start time. In the MediaClock role,
+ * getPositionUs() returns the base plus the elapsed realtime since startTime, adjusted by params,
+ * and setPlaybackParameters() folds the
  * current reading into the base before swapping params. start2 replaces any countdown held in
  * params with a new SessionCountDownTimer, which writes the remaining time back into baseMillis.
  * The start time can also be saved to SharedPreferences and read back under the key held in clock.
@@ -11,53 +12,61 @@ import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
 
-import h8.x_2;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.util.Clock;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.MediaClock;
 
-public final class SessionTimer implements z1.h0_2 {
+import com.google.android.gms.common.internal.Preconditions;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class SessionTimer implements MediaClock {
     /**
-     * Holds either a t1.x_2 time source or the preferences key string; each method casts it to the
+     * Holds either a Clock time source or the preferences key string; each method casts it to the
      * type it needs.
      */
     public Object clock;
     public long baseMillis;
     public boolean running;
     /**
-     * Cast to q1.h0_2, CountDownTimer or z8.z0 by different methods, so each caller relies on it
+     * Cast to PlaybackParameters, CountDownTimer or SharedPreferences by different methods, so each caller relies on it
      * holding the matching type.
      */
     public Object params;
     public long startTime;
 
-    public SessionTimer(z8.z0 analytics, String key, long defaultMillis) {
+    public SessionTimer(SharedPreferences analytics, String key, long defaultMillis) {
         this.params = analytics;
-        x_2.e(key);
+        Preconditions.checkNotEmpty(key);
         this.clock = key;
         this.baseMillis = defaultMillis;
     }
 
     @Override
-    public long a() {
+    public long getPositionUs() {
         long totalMillis = this.baseMillis;
         if (!this.running) {
             return totalMillis;
         }
-        t1.x_2 timeSource = (t1.x_2) this.clock;
+        Clock timeSource = (Clock) this.clock;
         timeSource.getClass();
         long elapsedRealtime = SystemClock.elapsedRealtime();
         long elapsedTime = elapsedRealtime - this.startTime;
-        q1.h0_2 params = (q1.h0_2) this.params;
-        // When params.a is 1.0 the elapsed time goes through t1.d0_2.I; otherwise it is multiplied
-        // by params.c.
-        return totalMillis + (params.a == 1.0f ? t1.d0_2.I(elapsedTime) : elapsedTime * params.c);
+        PlaybackParameters params = (PlaybackParameters) this.params;
+        // When params.speed is 1.0 the elapsed time goes through Util.msToUs; otherwise it is
+        // scaled by the params.
+        return totalMillis + (params.speed == 1.0f ? Util.msToUs(elapsedTime) : params.getMediaTimeUsForPlayoutTimeMs(elapsedTime));
     }
 
     @Override
-    public q1.h0_2 c() {
-        return (q1.h0_2) this.params;
+    public PlaybackParameters getPlaybackParameters() {
+        return (PlaybackParameters) this.params;
     }
 
-    public void start2(long timeoutMillis, xg.a_2 callback, xg.l_2 minuteCallback) {
-        hr.d_2.a.g("Session timer is initialized and started for timeout %s", Long.valueOf(timeoutMillis));
+    public void start2(long timeoutMillis, Function0 callback, Function1 minuteCallback) {
+        timber.log.Timber.i("Session timer is initialized and started for timeout %s", Long.valueOf(timeoutMillis));
         CountDownTimer timer = (CountDownTimer) this.params;
         // Cancels the earlier countdown so only one runs at a time.
         if (timer != null) {
@@ -70,11 +79,11 @@ public final class SessionTimer implements z1.h0_2 {
     }
 
     @Override
-    public void e(q1.h0_2 params) {
+    public void setPlaybackParameters(PlaybackParameters params) {
         if (this.running) {
             // Takes the reading under the old params and restarts startTime, so time elapsed
             // before the swap is not scaled again by the new params.
-            this.setBaseMillis(this.a());
+            this.setBaseMillis(this.getPositionUs());
         }
         this.params = params;
     }
@@ -82,7 +91,7 @@ public final class SessionTimer implements z1.h0_2 {
     public void setBaseMillis(long elapsed) {
         this.baseMillis = elapsed;
         if (this.running) {
-            t1.x_2 timeSource = (t1.x_2) this.clock;
+            Clock timeSource = (Clock) this.clock;
             timeSource.getClass();
             this.startTime = SystemClock.elapsedRealtime();
         }
@@ -90,7 +99,7 @@ public final class SessionTimer implements z1.h0_2 {
 
     public void resume() {
         if (!this.running) {
-            t1.x_2 timeSource = (t1.x_2) this.clock;
+            Clock timeSource = (Clock) this.clock;
             timeSource.getClass();
             this.startTime = SystemClock.elapsedRealtime();
             this.running = true;
@@ -100,7 +109,7 @@ public final class SessionTimer implements z1.h0_2 {
     public long loadFromPrefs() {
         if (!this.running) {
             this.running = true;
-            SharedPreferences prefs = ((z8.z0) this.params).G();
+            SharedPreferences prefs = (SharedPreferences) this.params;
             String key = (String) this.clock;
             // When nothing is stored under the key, baseMillis becomes the start time.
             this.startTime = prefs.getLong(key, this.baseMillis);
@@ -109,7 +118,7 @@ public final class SessionTimer implements z1.h0_2 {
     }
 
     public void saveToPrefs(long timestampMillis) {
-        SharedPreferences prefs = ((z8.z0) this.params).G();
+        SharedPreferences prefs = (SharedPreferences) this.params;
         SharedPreferences.Editor editor = prefs.edit();
         String key = (String) this.clock;
         editor.putLong(key, timestampMillis);

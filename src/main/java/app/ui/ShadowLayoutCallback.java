@@ -5,12 +5,12 @@
  */
 package app.ui;
 
-import app.callbacks2.ValueCallback;
-import app.common.exception.VoidResult;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import org.cyberix.android.core.ui.ShadowLayout;
 
-public final class ShadowLayoutCallback implements ValueCallback {
+public final class ShadowLayoutCallback implements Function1 {
     public final int index;
     public final ShadowLayout layout;
 
@@ -26,10 +26,10 @@ public final class ShadowLayoutCallback implements ValueCallback {
             // throws ClassCastException.
             case 0:
                 ShadowLayout.applyShadowRadius(this.layout, (Float) value);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 ShadowLayout.applyShadowElevation(this.layout, (Float) value);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 break;
             case 3:
@@ -39,6 +39,6 @@ public final class ShadowLayoutCallback implements ValueCallback {
         }
         this.layout.updatePaint();
         this.layout.invalidateShadow();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

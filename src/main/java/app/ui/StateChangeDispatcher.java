@@ -7,10 +7,10 @@ package app.ui;
 
 import android.view.View;
 
-public final class StateChangeDispatcher extends l9.c_2 {
+public final class StateChangeDispatcher extends com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback {
     public final int kind;
     /**
-     * Its type must match kind, because c casts it without checking.
+     * Its type must match kind, because onStateChanged casts it without checking.
      */
     public final Object target;
 
@@ -26,17 +26,17 @@ public final class StateChangeDispatcher extends l9.c_2 {
     }
 
     @Override
-    public final void c(View bottomSheet, int newState) {
+    public final void onStateChanged(View bottomSheet, int newState) {
         switch (this.kind) {
             case 0:
                 if (newState == 4) {
-                    ((l9.h) this.target).A0();
+                    ((com.google.android.material.bottomsheet.BottomSheetDialogFragment) this.target).dismiss();
                     return;
                 }
                 return;
             default:
                 if (newState == 5) {
-                    ((l9.g_2) this.target).cancel();
+                    ((com.google.android.material.bottomsheet.BottomSheetDialog) this.target).cancel();
                     return;
                 }
                 return;
@@ -44,7 +44,7 @@ public final class StateChangeDispatcher extends l9.c_2 {
     }
 
     @Override
-    public final void b(View bottomSheet) {
+    public final void onSlide(View bottomSheet, float slideOffset) {
         int i = this.kind;
     }
 

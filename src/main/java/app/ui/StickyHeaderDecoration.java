@@ -15,10 +15,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import n4.g1_2;
-import n4.v1_2;
 
-public final class StickyHeaderDecoration extends g1_2 {
+public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public final DragCallbacks adapter;
     public int headerHeight;
     /**
@@ -32,12 +30,12 @@ public final class StickyHeaderDecoration extends g1_2 {
     }
 
     @Override
-    public final void h(Canvas canvas, RecyclerView recyclerView, v1_2 state) {
+    public final void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         View topChild = recyclerView.getChildAt(0);
         if (topChild == null) {
             return;
         }
-        int topChildPosition = RecyclerView.N(topChild);
+        int topChildPosition = recyclerView.getChildAdapterPosition(topChild);
         // A -1 position ends the pass without drawing anything for this frame.
         if (topChildPosition == -1) {
             return;
@@ -70,7 +68,7 @@ public final class StickyHeaderDecoration extends g1_2 {
         for (int childIndex = 0; childIndex < recyclerView.getChildCount(); childIndex++) {
             View child = recyclerView.getChildAt(childIndex);
             int extraOffset = 0;
-            if (headerIndicatorPosition != childIndex && adapter.isHeader(RecyclerView.N(child))) {
+            if (headerIndicatorPosition != childIndex && adapter.isHeader(recyclerView.getChildAdapterPosition(child))) {
                 extraOffset = this.headerHeight - child.getHeight();
             }
             // A header child below the top is measured as if it were as tall as the sticky header:
@@ -82,7 +80,7 @@ public final class StickyHeaderDecoration extends g1_2 {
             }
         }
         if (nextHeaderView != null) {
-            int childPosition = RecyclerView.N(nextHeaderView);
+            int childPosition = recyclerView.getChildAdapterPosition(nextHeaderView);
             if (adapter.isHeader(childPosition)) {
                 // The next header pushes the sticky one up
                 canvas.save();

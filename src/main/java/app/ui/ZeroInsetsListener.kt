@@ -1,20 +1,24 @@
 /*
- * Passes the result of holder.e(0, 0, 0, 0) to r0.m0_2.g for the stored view, whatever the mode.
+ * Passes the insets with system window insets set to zero to ViewCompat.onApplyWindowInsets for
+ * the stored view, whatever the mode.
  */
 package app.ui
 
 import android.view.View
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 class ZeroInsetsListener(
     val target: View,
     val mode: Int
-) : r0.n_2 {
+) : OnApplyWindowInsetsListener {
 
-    override fun r(view: View, holder: r0.o1_2): r0.o1_2 {
-        val zeroed = holder.e(0, 0, 0, 0)
+    override fun onApplyWindowInsets(view: View, holder: WindowInsetsCompat): WindowInsetsCompat {
+        val zeroed = holder.replaceSystemWindowInsets(0, 0, 0, 0)
         return when (mode) {
-            0 -> r0.m0_2.g(target, zeroed)
-            else -> r0.m0_2.g(target, zeroed)
+            0 -> ViewCompat.onApplyWindowInsets(target, zeroed)
+            else -> ViewCompat.onApplyWindowInsets(target, zeroed)
         }
     }
 }

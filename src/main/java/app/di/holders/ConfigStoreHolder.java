@@ -1,15 +1,15 @@
 /*
- * Creates one ConfigStore at class initialization and shares it as a constant.
+ * Creates one IoScheduler at class initialization and shares it as a constant.
  */
 package app.di.holders;
 
-import services.ConfigStore;
+import io.reactivex.internal.schedulers.IoScheduler;
 
 public abstract class ConfigStoreHolder {
-    public static final ConfigStore configStore;
+    public static final IoScheduler configStore;
 
     static {
-        ConfigStore store = new ConfigStore();
+        IoScheduler store = new IoScheduler();
         configStore = store;
     }
 }

@@ -1,15 +1,15 @@
 /*
- * Creates one PreferenceStore at class initialization and exposes it through a shared constant.
+ * Creates one SingleScheduler at class initialization and exposes it through a shared constant.
  */
 package app.di.holders;
 
-import services.PreferenceStore;
+import io.reactivex.internal.schedulers.SingleScheduler;
 
 public abstract class PreferenceStoreHolder {
-    public static final PreferenceStore preferenceStore;
+    public static final SingleScheduler preferenceStore;
 
     static {
-        PreferenceStore store = new PreferenceStore();
+        SingleScheduler store = new SingleScheduler();
         preferenceStore = store;
     }
 }

@@ -1,16 +1,16 @@
 /*
- * Creates one ServiceLocator when this class is first initialized and shares it through a
+ * Creates one ComputationScheduler when this class is first initialized and shares it through a
  * constant.
  */
 package app.di.holders;
 
-import services.ServiceLocator;
+import io.reactivex.internal.schedulers.ComputationScheduler;
 
 public abstract class ServiceLocatorHolder {
-    public static final ServiceLocator serviceLocator;
+    public static final ComputationScheduler serviceLocator;
 
     static {
-        ServiceLocator locator = new ServiceLocator();
+        ComputationScheduler locator = new ComputationScheduler();
         serviceLocator = locator;
     }
 }

@@ -1,15 +1,15 @@
 /*
- * Creates one SettingsStore at class initialization and exposes it through a shared constant.
+ * Creates one NewThreadScheduler at class initialization and exposes it through a shared constant.
  */
 package app.di.holders;
 
-import services.SettingsStore;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
 
 public abstract class SettingsStoreHolder {
-    public static final SettingsStore settingsStore;
+    public static final NewThreadScheduler settingsStore;
 
     static {
-        SettingsStore store = new SettingsStore();
+        NewThreadScheduler store = new NewThreadScheduler();
         settingsStore = store;
     }
 }

@@ -8,10 +8,10 @@ package app.factory.args;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import app.di.holders.ServiceHolderA;
-import app.di.holders.ServiceHolderB;
-import app.di.holders.ServiceHolderC;
-import app.di.holders.ServiceHolderD;
+import app.di.holders.ServiceLocatorHolder;
+import app.di.holders.ConfigStoreHolder;
+import app.di.holders.SettingsStoreHolder;
+import app.di.holders.PreferenceStoreHolder;
 
 public final class LazyValueCallable implements Callable {
     public final int kind;
@@ -29,13 +29,13 @@ public final class LazyValueCallable implements Callable {
             case 0:
                 return new ArrayList(16);
             case 1:
-                return ServiceHolderA.serviceLocator;
+                return ServiceLocatorHolder.serviceLocator;
             case 2:
-                return ServiceHolderB.configStore;
+                return ConfigStoreHolder.configStore;
             case 3:
-                return ServiceHolderC.settingsStore;
+                return SettingsStoreHolder.settingsStore;
             default:
-                return ServiceHolderD.preferenceStore;
+                return PreferenceStoreHolder.preferenceStore;
         }
     }
 }

@@ -4,9 +4,9 @@
  */
 package org.cyberix.android.app.smart_home.adapters;
 
-import app.common.snackbar.AppUtils;
+import kotlin.enums.EnumEntriesKt;
 
-import app.serialization.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum DeviceButtonState {
     ON,
@@ -15,7 +15,7 @@ public enum DeviceButtonState {
     SENSOR_IDLE,
     DISABLED;
 
-    private static final EnumEntries getEntries = AppUtils.enumEntries(values());
+    private static final EnumEntries getEntries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return getEntries;

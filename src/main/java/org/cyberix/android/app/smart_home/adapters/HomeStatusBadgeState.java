@@ -4,9 +4,9 @@
  */
 package org.cyberix.android.app.smart_home.adapters;
 
-import app.common.snackbar.AppUtils;
+import kotlin.enums.EnumEntriesKt;
 
-import app.serialization.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum HomeStatusBadgeState {
     TAMPER,
@@ -25,7 +25,7 @@ public enum HomeStatusBadgeState {
     UNKNOWN,
     NONE;
 
-    private static final EnumEntries getEntries = AppUtils.enumEntries(values());
+    private static final EnumEntries getEntries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return getEntries;

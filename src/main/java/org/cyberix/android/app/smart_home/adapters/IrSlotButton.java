@@ -4,16 +4,16 @@
  */
 package org.cyberix.android.app.smart_home.adapters;
 
-import app.common.snackbar.AppUtils;
+import kotlin.enums.EnumEntriesKt;
 
-import app.serialization.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 public enum IrSlotButton {
     STATE,
     ROUND,
     HIDDEN;
 
-    private static final EnumEntries getEntries = AppUtils.enumEntries(values());
+    private static final EnumEntries getEntries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return getEntries;

@@ -8,9 +8,9 @@ import android.view.View;
 
 public final class DialogDismissClickListener implements View.OnClickListener {
    public final int kind;
-   public final l9.g_2 dialog;
+   public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-   public DialogDismissClickListener(l9.g_2 dialog, int kind) {
+   public DialogDismissClickListener(com.google.android.material.bottomsheet.BottomSheetDialog dialog, int kind) {
       this.kind = kind;
       this.dialog = dialog;
    }

@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.edit
 import androidx.core.view.ViewCompat
-import com.google.android.gms.internal.measurement.v4_2
+import org.cyberix.android.app.smart_home_services.databinding.DialogNewYearGreetingBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.dashboard.WinterSeason
 import app.device.ui.DependencyFactory
@@ -86,7 +86,7 @@ object NewYearGreetingDialogs {
                                     // type fails here with ClassCastException rather than the
                                     // missing-view error.
                                     val root = view as FrameLayout
-                                    val binding = v4_2(root, background, closeButton, confirmButton, content)
+                                    val binding = DialogNewYearGreetingBinding(root, background, closeButton, confirmButton, content)
 
                                     // Устанавливаем фоновое изображение
                                     background.setImageResource(R.drawable.img_new_year_bg)

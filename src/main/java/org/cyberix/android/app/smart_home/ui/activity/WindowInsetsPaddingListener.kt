@@ -1,5 +1,5 @@
 /*
- * Pads the view in binding.c, cast to LinearLayout, by the insets for mask 647 each time insets
+ * Pads binding.content by the insets for mask 647 each time insets
  * are dispatched. Top padding stays as it is, and the insets are returned unconsumed so other
  * views still receive them.
  */
@@ -9,10 +9,10 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import com.google.android.gms.internal.measurement.v4_2
+import org.cyberix.android.app.smart_home_services.databinding.DialogNewYearGreetingBinding
 
 class WindowInsetsPaddingListener(
-    private val binding: v4_2,
+    private val binding: DialogNewYearGreetingBinding,
     private val paddingLeft: Int,
     private val paddingRight: Int,
     private val paddingBottom: Int,
@@ -21,7 +21,7 @@ class WindowInsetsPaddingListener(
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Системные панели и вырез экрана
         val systemInsets = insets.getInsets(647)
-        val content = binding.c as LinearLayout
+        val content = binding.content
         // The base padding from the constructor is added fresh on every dispatch and never
         // accumulates, e.g. a base bottom of 16 plus a bottom inset of 48 gives 64 each time.
         content.setPadding(

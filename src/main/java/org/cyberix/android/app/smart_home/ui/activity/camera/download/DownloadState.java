@@ -4,9 +4,9 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.camera.download;
 
-import app.common.snackbar.AppUtils;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntries;
 
 public enum DownloadState {
 
@@ -17,9 +17,9 @@ public enum DownloadState {
     Failed,
     Cancelled;
 
-    private static final EnumEntryList ENTRIES = AppUtils.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
 }

@@ -4,8 +4,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments;
 
-import app.callbacks2.Function0;
-import app.common.exception.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import app.ui.widgets.TwoButtonDialog;
 
 public final class ActionInvoker implements Function0 {

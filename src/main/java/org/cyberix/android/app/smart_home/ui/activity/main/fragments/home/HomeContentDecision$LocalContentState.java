@@ -4,15 +4,15 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments.home;
 
-import app.serialization.EnumEntries;
-import app.common.snackbar.AppUtils;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum HomeContentDecision$LocalContentState {
     LOADING,
     EMPTY,
     PRESENT;
 
-    private static final EnumEntries ENTRIES = AppUtils.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return ENTRIES;

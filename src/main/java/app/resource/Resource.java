@@ -1,0 +1,17 @@
+/*
+ * One snapshot of a loaded value: its status, the data when there is any, and the error when the
+ * load failed. Published through LiveData, a new snapshot is made for each change.
+ */
+package app.resource;
+
+public final class Resource<T> {
+    public ResourceStatus status;
+    public T data;
+    public Throwable error;
+
+    public void setSuccess(T value) {
+        this.status = ResourceStatus.SUCCESS;
+        this.data = value;
+        this.error = null;
+    }
+}

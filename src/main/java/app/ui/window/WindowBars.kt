@@ -1,0 +1,22 @@
+/*
+ * Colours a window's system bars: the status bar from a colour resource or transparent when none
+ * is given, the navigation bar from a colour resource, with light or dark bar icons.
+ */
+package app.ui.window
+
+import android.graphics.Color
+import android.view.Window
+import androidx.core.view.WindowInsetsControllerCompat
+
+object WindowBars {
+    @JvmStatic
+    @JvmOverloads
+    fun setColors(window: Window, statusBarColorRes: Int?, navigationBarColorRes: Int, lightBars: Boolean = false) {
+        val context = window.context
+        window.statusBarColor = statusBarColorRes?.let { context.getColor(it) } ?: Color.TRANSPARENT
+        window.navigationBarColor = context.getColor(navigationBarColorRes)
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
+        controller.isAppearanceLightStatusBars = lightBars
+        controller.isAppearanceLightNavigationBars = lightBars
+    }
+}
