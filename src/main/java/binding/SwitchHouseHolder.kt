@@ -42,7 +42,7 @@ import core.LazyUtils
 import dashboard.HomeFragment
 import app.dashboard.RootMainVisibilityRunnable
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import app.smarthome.data.BusEvent
 

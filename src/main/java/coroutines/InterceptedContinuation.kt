@@ -1,19 +1,21 @@
 /*
- * Keeps a coroutine context beside its completion. k() releases an intercepted continuation other
- * than itself: it waits out a sentinel state, calls q() on a matching state, then resets the
- * intercepted field.
+ * Keeps a coroutine context beside its completion. releaseIntercepted() hands an intercepted
+ * continuation other than itself back to the context's interceptor, then resets the intercepted
+ * field.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+
 package coroutines
 
-import ng.e_2
-import ng.f_2
-import ng.j_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
 
-internal abstract class InterceptedContinuation : pg.a_2 {
+internal abstract class InterceptedContinuation : kotlin.coroutines.jvm.internal.BaseContinuationImpl {
 
     constructor(
-        completion       : e_2<Any?>?,
-        context          : j_2?
+        completion       : Continuation<Any?>?,
+        context          : CoroutineContext?
     ) : super(completion) {
         this.contextValue = context
     }
@@ -23,38 +25,32 @@ internal abstract class InterceptedContinuation : pg.a_2 {
      * context then throws.
      */
     constructor(
-        completion: e_2<Any?>?
+        completion: Continuation<Any?>?
     ) : this(
         completion = completion,
         context    = completion?.context
     )
 
-    private val contextValue : j_2?
+    private val contextValue : CoroutineContext?
 
     override val context get() = contextValue!!
 
     @Transient
-    private var intercepted = null as e_2<Any?>?
+    private var intercepted = null as Continuation<Any?>?
 
-    override fun k() {
+    override fun releaseIntercepted() {
         val interceptor = intercepted
 
         if (interceptor != null && interceptor !== this) {
 
-            val element = context.o(f_2.a)!!
+            val element = context[ContinuationInterceptor.Key]!!
 
-            val dispatcher        = element as ng.g_2
+            val dispatcher        = element as ContinuationInterceptor
 
-            val continuation      = interceptor as nh.g_2
-
-            val updater           = nh.g_2.h
-
-            // Spin while the continuation is still claimed
-            while (updater.get(continuation) === nh.b_2.c) {}
-
-            (updater.get(continuation) as? ih.j_2)?.q()
+            // The dispatcher waits out a claimed continuation and detaches it from its job
+            dispatcher.releaseInterceptedContinuation(interceptor)
         }
 
-        intercepted = pg.b_2.a
+        intercepted = kotlin.coroutines.jvm.internal.CompletedContinuation
     }
 }

@@ -1,34 +1,37 @@
 /*
- * Holds a disposable reference and runs a callback. Running it calls b() on the stored callback.
- * The disposed check passes the held value to ef.b_2.c, and dispose passes this reference to
- * ef.b_2.b.
+ * Holds a disposable reference and runs a callback. Running it calls onComplete() on the stored
+ * observer. The disposed check passes the held value to DisposableHelper.isDisposed, and dispose
+ * passes this reference to DisposableHelper.dispose.
  */
 package jf;
 
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class l_2 extends AtomicReference<bf.b_2> implements bf.b_2, Runnable {
+public final class l_2 extends AtomicReference<Disposable> implements Disposable, Runnable {
 
     private static final long serialVersionUID = 3167244060586201109L;
 
-    public final ze.c_2 a;
+    public final CompletableObserver a;
 
-    public l_2(ze.c_2 callback) {
+    public l_2(CompletableObserver callback) {
         this.a = callback;
     }
 
     @Override
-    public final boolean a() {
-        return ef.b_2.c(get());
+    public final boolean isDisposed() {
+        return DisposableHelper.isDisposed(get());
     }
 
     @Override
     public final void dispose() {
-        ef.b_2.b(this);
+        DisposableHelper.dispose(this);
     }
 
     @Override
     public final void run() {
-        a.b();
+        a.onComplete();
     }
 }

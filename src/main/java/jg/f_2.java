@@ -9,5 +9,5 @@ public enum f_2 {
     PUBLICATION,
     NONE;
 
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

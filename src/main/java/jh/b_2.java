@@ -1,17 +1,17 @@
 /*
- * A context element constructed with the u_2.a key whose _preHandler field initially points to the
+ * A context element constructed with the CoroutineExceptionHandler key whose _preHandler field initially points to the
  * element itself.
  */
 package jh;
 
-import ih.u_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import ng.h;
-
-public final class b_2 extends ng.a_2 implements h {
+public final class b_2 extends AbstractCoroutineContextElement implements CoroutineContext.Element {
     private volatile Object _preHandler;
     public b_2() {
-        super(u_2.a);
+        super(CoroutineExceptionHandler.Key);
         this._preHandler = this;
     }
 }

@@ -4,9 +4,11 @@
  */
 package lazy;
 
+import kotlin.sequences.Sequence;
+
 import java.util.Iterator;
 
-import collections.EmptyIterator;
+import kotlin.collections.EmptyIterator;
 
 public final class EmptySequence implements Sequence, IndexedSequence {
     public static final EmptySequence INSTANCE = new EmptySequence();

@@ -10,9 +10,9 @@ package lazy;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public final class FilterIterator implements Iterator, MappedMarker {
+public final class FilterIterator implements Iterator, KMappedMarker {
     // -1: not yet computed, 0: no more elements, 1: nextItem holds the next element
     public int nextState;
     public final int kind;

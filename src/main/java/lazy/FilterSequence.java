@@ -4,6 +4,8 @@
  */
 package lazy;
 
+import kotlin.sequences.Sequence;
+
 import java.util.Iterator;
 
 import kotlin.jvm.functions.Function1;

@@ -4,9 +4,11 @@
  */
 package lazy;
 
+import kotlin.sequences.Sequence;
+
 import java.util.Iterator;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 public final class GeneratorSequence implements Sequence {

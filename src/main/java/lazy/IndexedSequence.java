@@ -3,6 +3,8 @@
  */
 package lazy;
 
+import kotlin.sequences.Sequence;
+
 public interface IndexedSequence extends Sequence {
     Sequence drop(int i);
 }

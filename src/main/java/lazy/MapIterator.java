@@ -7,9 +7,9 @@ package lazy;
 
 import java.util.Iterator;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public final class MapIterator implements Iterator, MappedMarker {
+public final class MapIterator implements Iterator, KMappedMarker {
     public final Iterator iterator;
     public final MapSequence sequence;
 

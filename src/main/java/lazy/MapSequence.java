@@ -5,6 +5,8 @@
  */
 package lazy;
 
+import kotlin.sequences.Sequence;
+
 import java.util.Iterator;
 
 import kotlin.jvm.functions.Function1;

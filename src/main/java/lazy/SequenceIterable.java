@@ -8,9 +8,9 @@ import java.util.Iterator;
 
 import app.text.TextIterator;
 import app.text.TextSource;
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public final class SequenceIterable implements Iterable, MappedMarker {
+public final class SequenceIterable implements Iterable, KMappedMarker {
     public final TextSource source;
 
     public SequenceIterable(TextSource sequence) {

@@ -11,9 +11,9 @@ import java.util.NoSuchElementException;
 
 import collections.DayOfWeekValues;
 import containers.IndexedCollection;
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public class SequenceIterator implements Iterator, MappedMarker {
+public class SequenceIterator implements Iterator, KMappedMarker {
     // Elements still to skip for kind 0, the next position otherwise
     public int index;
     public final int kind;

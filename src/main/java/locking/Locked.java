@@ -4,7 +4,7 @@
  */
 package locking;
 
-import text.StringFormatter;
+import strings.StringFormatter;
 
 public final class Locked implements LockState {
 

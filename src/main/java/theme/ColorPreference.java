@@ -5,15 +5,15 @@
 package theme;
 
 import app.common.snackbar.AppUtils;
-import app.serialization.EnumValues;
+import app.serialization.EnumEntries;
 
 public enum ColorPreference {
     NORMAL,
     PREFERRED;
 
-    private static final EnumValues entries = AppUtils.enumEntries(values());
+    private static final EnumEntries entries = AppUtils.enumEntries(values());
 
-    public static EnumValues getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 }

@@ -5,7 +5,7 @@
 package theme;
 
 import app.common.snackbar.AppUtils;
-import app.serialization.EnumValues;
+import app.serialization.EnumEntries;
 import org.cyberix.android.app.smart_home_services.R;
 
 public enum IconColorRole {
@@ -13,7 +13,7 @@ public enum IconColorRole {
     DEFAULT(R.color.icon),
     ACCENT(R.color.icon_brand_on_bg_accent);
 
-    private static final EnumValues entries = AppUtils.enumEntries(values());
+    private static final EnumEntries entries = AppUtils.enumEntries(values());
 
     private final int color;
 

@@ -1,5 +1,5 @@
 /*
- * Four load states; ENTRIES holds values() passed through ab.b_2.p.
+ * Four load states; ENTRIES holds values() passed through EnumEntriesKt.enumEntries.
  */
 package app.migration;
 
@@ -9,5 +9,5 @@ public enum LoadState {
     COMPLETED,
     FAILED;
 
-    private static final qg.a_2 ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

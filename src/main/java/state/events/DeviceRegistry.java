@@ -6,7 +6,7 @@ package state.events;
 
 import java.util.WeakHashMap;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public final class DeviceRegistry {
     public final EventBus eventBus = EventBus.getDefault();

@@ -35,7 +35,7 @@ import org.cyberix.android.iotapi.net.messages.DeviceStatusMessage
 import org.cyberix.android.iotapi.net.messages.NetworkMessage
 import org.cyberix.android.iotapi.net.messages.PropChangeMessage
 import org.greenrobot.eventbus.ThreadMode
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import eventbus.Subscribe
 import util.StringFormatter
 import logging.Logger3

@@ -4,6 +4,6 @@
 package kotlin.jvm.internal;
 
 public interface e_2
-extends dh.d_2 {
+extends kotlin.reflect.KDeclarationContainer {
     Class a();
 }

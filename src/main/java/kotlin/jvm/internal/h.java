@@ -4,5 +4,5 @@
 package kotlin.jvm.internal;
 
 public interface h {
-    jg.a_2 a();
+    kotlin.Function a();
 }

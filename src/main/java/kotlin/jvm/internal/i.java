@@ -4,6 +4,6 @@
 package kotlin.jvm.internal;
 
 public interface i
-extends jg.a_2 {
+extends kotlin.Function {
     public int getArity();
 }
