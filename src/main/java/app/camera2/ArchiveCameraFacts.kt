@@ -3,7 +3,7 @@
  */
 package app.camera2
 
-internal data class ArchiveCameraFacts(
+data class ArchiveCameraFacts(
     val source: StorageKind,
     val allowsSdDownload: Boolean,
     val allowsSdDelete: Boolean

@@ -4,7 +4,7 @@
  */
 package app.camera2
 
-internal data class CameraSchedule(
+data class CameraSchedule(
     val days: Set<Int> = setOf(),
     val from: ScheduleTime = ScheduleTime(0, 0),
     val to: ScheduleTime = ScheduleTime(0, 0)

@@ -4,7 +4,7 @@
  */
 package app.camera2
 
-internal data class CameraScreenFacts(
+data class CameraScreenFacts(
     val id: String,
     val title: String,
     val online: Boolean,
@@ -19,5 +19,5 @@ internal data class CameraScreenFacts(
     val initialPatrolSpotSet: Boolean,
     val finalPatrolSpotSet: Boolean,
     val personDetectionOn: Boolean,
-    val stateValues: Map<String, Value32>
+    val stateValues: Map<String, String>
 )

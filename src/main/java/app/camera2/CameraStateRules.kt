@@ -4,6 +4,7 @@
  */
 package app.camera2
 
+object CameraStateRules {
 /**
  * Pairs of change abilities and the state keys they control.
  */
@@ -32,20 +33,21 @@ val cameraStateKeys = setOf(
     "sound_detection_mode"
 )
 
-// Extensions for camera state checks
-fun CameraSettings.isStateOn(stateName: String): Boolean = getStateValue(stateName) == "1"
-fun CameraSettings.isLinecrossOn(): Boolean = isStateOn("linecross_on_off")
-fun CameraSettings.isPatrolOn(): Boolean = isStateOn("patrol_on_off")
-fun CameraSettings.isPerimeterOn(): Boolean = isStateOn("perimeter_on_off")
+// Camera state checks
+fun isStateOn(settings: CameraSettings, stateName: String): Boolean = settings.getStateValue(stateName) == "1"
+fun isLinecrossOn(settings: CameraSettings): Boolean = isStateOn(settings, "linecross_on_off")
+fun isPatrolOn(settings: CameraSettings): Boolean = isStateOn(settings, "patrol_on_off")
+fun isPerimeterOn(settings: CameraSettings): Boolean = isStateOn(settings, "perimeter_on_off")
 /**
  * Needs both the ability, which hasAbility looks up lowercased, and the state set to "1".
  */
-fun CameraSettings.isPersonOn(): Boolean = hasAbility("CHANGE_PERSON_ON_OFF") && isStateOn("person_on_off")
+fun isPersonOn(settings: CameraSettings): Boolean = settings.hasAbility("CHANGE_PERSON_ON_OFF") && isStateOn(settings, "person_on_off")
 /**
  * Unlike isStateOn, this trims whitespace first, so " 1 " also counts as on.
  */
-fun CameraSettings.isSabotageOn(): Boolean = getStateValue("sabotage_on_off").trim() == "1"
+fun isSabotageOn(settings: CameraSettings): Boolean = settings.getStateValue("sabotage_on_off").trim() == "1"
 /**
  * Trims and lowercases before comparing, so "High" and " HIGH" both match.
  */
-fun CameraSettings.isHighSoundDetection(): Boolean = getStateValue("sound_detection_mode").trim().lowercase() == "high"
+fun isHighSoundDetection(settings: CameraSettings): Boolean = settings.getStateValue("sound_detection_mode").trim().lowercase() == "high"
+}

@@ -9,6 +9,6 @@ data class Fail(
     val reason: String?,
     val outOfSpace: Boolean
 ) : PlaybackEntry() {
-    override val label: String get() = cameraId
-    override val status: RecordKey get() = recordKey
+    override fun getLabel(): String = cameraId
+    override fun getStatus(): RecordKey = recordKey
 }

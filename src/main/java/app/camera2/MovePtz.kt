@@ -6,10 +6,10 @@ package app.camera2
 data class MovePtz(
     val direction: String
 ) : LiveAction {
-    override val actionName: String get() = "MOVE_PTZ"
+    override fun getActionName(): String = "MOVE_PTZ"
     /**
      * The value is copied from direction when the object is built, so copy() with a new direction
      * also updates it.
      */
-    override val value: String = direction
+    override fun getValue(): String = direction
 }

@@ -8,6 +8,6 @@ data class NoSpace(
     private val recordKey: RecordKey,
     val requiredBytes: Long
 ) : PlaybackEntry() {
-    override val label: String get() = cameraId
-    override val status: RecordKey get() = recordKey
+    override fun getLabel(): String = cameraId
+    override fun getStatus(): RecordKey = recordKey
 }

@@ -6,5 +6,5 @@ package app.camera2
 data class PerimeterZoneUpdate(
     val id: Int?,
     val mode: String?,
-    val vertices: List<PerimeterVertexUpdate>
+    val vertices: List<PerimeterVertex>
 )

@@ -30,6 +30,7 @@ internal object PlaybackTransitions {
         } else {
             snapshot to emptyList()
         }
+        else -> throw NoWhenBranchMatchedException()
     }
 
     fun PlaybackSnapshot.applyLimits(): Pair<PlaybackSnapshot, List<PlaybackAction>> {

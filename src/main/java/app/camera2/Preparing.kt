@@ -7,6 +7,6 @@ data class Preparing(
     val cameraId: String,
     val recordKey: RecordKey
 ) : PlaybackEntry() {
-    override val label: String get() = cameraId
-    override val status: RecordKey get() = recordKey
+    override fun getLabel(): String = cameraId
+    override fun getStatus(): RecordKey = recordKey
 }

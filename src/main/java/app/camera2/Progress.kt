@@ -11,6 +11,6 @@ data class Progress(
     val totalBytes: Long? = null,
     val percent: Int? = null
 ) : PlaybackEntry() {
-    override val label: String get() = cameraId
-    override val status: RecordKey get() = recordKey
+    override fun getLabel(): String = cameraId
+    override fun getStatus(): RecordKey = recordKey
 }

@@ -3,4 +3,4 @@
  */
 package app.camera2
 
-data class Ready(val url: String) : FetchingState
+data class Ready(val url: String) : ArchiveOutcome

@@ -50,5 +50,5 @@ public enum RecordingMode {
     /**
      * Companion holds one ChangeTypeLookup, created when the enum loads.
      */
-    public static final ChangeTypeLookup Companion = new ChangeTypeLookup();
+    public static final ChangeTypeLookup Companion = ChangeTypeLookup.INSTANCE;
 }

@@ -3,7 +3,7 @@
  */
 package app.camera2;
 
-public final class Rejected2 implements DatePickerFragment {
+public final class Rejected2 implements ArchiveOutcome {
     public final int httpCode;
 
     public Rejected2(int httpCode) {

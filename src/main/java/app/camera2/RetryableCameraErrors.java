@@ -4,9 +4,9 @@
 package app.camera2;
 
 import app.camera.model.CameraState;
-import collections.ArrayUtils;
+import kotlin.collections.SetsKt;
 import java.util.Set;
 
 public abstract class RetryableCameraErrors {
-    public static final Set retryableErrors = ArrayUtils.toSet(new CameraState[]{CameraState.CAMERA_ERROR, CameraState.CAMERA_STREAM_TIMEOUT, CameraState.CAMERA_DISCONNECTED});
+    public static final Set retryableErrors = SetsKt.setOf(new CameraState[]{CameraState.CAMERA_ERROR, CameraState.CAMERA_STREAM_TIMEOUT, CameraState.CAMERA_DISCONNECTED});
 }

@@ -4,6 +4,9 @@
  */
 package app.camera2;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum RotationMode {
     CONTACT("contact"),
     CW("cw"),
@@ -12,10 +15,10 @@ public enum RotationMode {
     /**
      * Built once from values(), so getEntries always returns this same object.
      */
-    private static final /* synthetic */ qg.a_2 $ENTRIES = ab.b_2.p(values());
+    private static final /* synthetic */ EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String wireValue;
 
-    public static qg.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

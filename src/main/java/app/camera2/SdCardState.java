@@ -23,5 +23,5 @@ public enum SdCardState {
 
     private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static final ArchiveTypeLookup Companion = new ArchiveTypeLookup();
+    public static final ArchiveTypeLookup Companion = ArchiveTypeLookup.INSTANCE;
 }

@@ -4,7 +4,8 @@
 package app.camera2
 
 data class StartSdArchive(
-    override val value: String
+    private val value: String
 ) : LiveAction {
-    override val actionName: String get() = "START_SD_ARCHIVE"
+    override fun getValue(): String = value
+    override fun getActionName(): String = "START_SD_ARCHIVE"
 }

@@ -21,4 +21,8 @@ public enum StorageType {
     private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static final RecordStorageFactory Companion = new RecordStorageFactory();
+
+    public static final StorageType findByName(String name) {
+        return Companion.findByName(name);
+    }
 }

@@ -26,6 +26,10 @@ public enum StreamQuality {
         return StreamQuality.entries;
     }
 
+    public static final StreamQuality parse(String value) {
+        return Companion.parse(value);
+    }
+
     public final String getWireValue() {
         return this.wireValue;
     }

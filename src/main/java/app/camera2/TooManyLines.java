@@ -3,7 +3,7 @@
  */
 package app.camera2;
 
-import a0.StringFormatter;
+import app.strings.StringFormatter;
 
 /**
  * Represents an error when a zone has too many lines.
@@ -32,7 +32,7 @@ public final class TooManyLines implements ZoneLimitError {
 
     @Override
     public final String toString() {
-        // The text is built by StringFormatter.g from the cap and the fixed prefix and suffix.
-        return StringFormatter.g(maxLines, "TooManyLines(maxLines=", ")");
+        // The text is built by StringFormatter.wrap from the cap and the fixed prefix and suffix.
+        return StringFormatter.wrap(maxLines, "TooManyLines(maxLines=", ")");
     }
 }

@@ -1,0 +1,7 @@
+/*
+ * Event from a camera being paired: DeviceAdded, DeviceChanged, DeviceRemoved, DeviceAssociation
+ * or SettingsAccepted.
+ */
+package app.camera.model
+
+interface CameraEvent

@@ -1,0 +1,6 @@
+/*
+ * Cameras of a house as last loaded: Content, Unavailable or EmptyState.
+ */
+package app.camera.model
+
+interface CameraState2

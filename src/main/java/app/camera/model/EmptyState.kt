@@ -1,0 +1,6 @@
+/*
+ * A house whose cameras loaded without error and without items.
+ */
+package app.camera.model
+
+object EmptyState : CameraState2

@@ -1,0 +1,7 @@
+/*
+ * Sign-in action for a camera stream, such as Authenticate.
+ */
+package app.camera2;
+
+public interface AuthAction {
+}

@@ -1,0 +1,6 @@
+/*
+ * Seek intent: pause playback at the cursor.
+ */
+package app.camera2
+
+object PauseIntent : SeekState

@@ -1,0 +1,7 @@
+/*
+ * Command handed to the player's signalling, such as ArchiveByUrl.
+ */
+package app.camera2;
+
+public interface PlayerCommand {
+}

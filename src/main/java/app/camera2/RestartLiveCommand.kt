@@ -1,0 +1,6 @@
+/*
+ * Playback action: restart the live stream.
+ */
+package app.camera2
+
+object RestartLiveCommand : PlaybackAction

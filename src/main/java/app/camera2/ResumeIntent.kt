@@ -1,0 +1,6 @@
+/*
+ * Seek intent: resume live playback.
+ */
+package app.camera2
+
+object ResumeIntent : SeekState
