@@ -4,10 +4,10 @@
  */
 package app.cache
 
-import ih.d0_2
+import kotlinx.coroutines.Deferred
 
 class RequestState(
-    val session: d0_2?,
+    val session: Deferred<*>?,
     var context: FlightContext,
 ) {
     var dirty: Boolean = false

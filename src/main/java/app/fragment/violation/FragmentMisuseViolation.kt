@@ -5,7 +5,7 @@
 package app.fragment.violation
 
 import android.view.ViewGroup
-import j1.e0_2
+import androidx.fragment.app.Fragment
 
 class FragmentMisuseViolation : FragmentPolicyViolation {
 
@@ -14,7 +14,7 @@ class FragmentMisuseViolation : FragmentPolicyViolation {
      * pass: a String ID, a Boolean hint, a ViewGroup container, or a parent with a container ID.
      */
     constructor(
-        fragment: e0_2,
+        fragment: Fragment,
         previousFragmentId: String,
     ) : super(
         fragment,
@@ -22,7 +22,7 @@ class FragmentMisuseViolation : FragmentPolicyViolation {
     )
 
     constructor(
-        fragment: e0_2,
+        fragment: Fragment,
         isVisibleToUser: Boolean
     ) : super(
         fragment,
@@ -30,7 +30,7 @@ class FragmentMisuseViolation : FragmentPolicyViolation {
     )
 
     constructor(
-        fragment: e0_2,
+        fragment: Fragment,
         root: ViewGroup,
     ) : super(
         fragment,
@@ -38,8 +38,8 @@ class FragmentMisuseViolation : FragmentPolicyViolation {
     )
 
     constructor(
-        fragment: e0_2,
-        parentFragment: e0_2,
+        fragment: Fragment,
+        parentFragment: Fragment,
         containerId: Int,
     ) : super(
         fragment,

@@ -3,9 +3,9 @@
  */
 package app.fragment.violation
 
-import j1.e0_2
+import androidx.fragment.app.Fragment
 
 abstract class FragmentPolicyViolation(
-    val fragment: e0_2,
+    val fragment: Fragment,
     message: String,
 ) : RuntimeException(message)
