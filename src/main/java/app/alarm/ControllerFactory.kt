@@ -1,10 +1,10 @@
 /*
- * Each call to FACTORY builds a new DeviceController through its constructor reference.
+ * Each call to FACTORY builds a new SpeakerDetailsFragment through its constructor reference.
  */
 package app.alarm
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceController
+import org.cyberix.android.app.smart_home.ui.activity.devices.SpeakerDetailsFragment
 
 object ControllerFactory {
-  val FACTORY: () -> DeviceController = ::DeviceController
+  val FACTORY: () -> SpeakerDetailsFragment = ::SpeakerDetailsFragment
 }

@@ -4,7 +4,7 @@
  */
 package app.alarm
 
-import app.camera.util.StringFormatter
+import strings.StringFormatter
 
 class CustomKey(val key: String) : AlertClickListener {
 

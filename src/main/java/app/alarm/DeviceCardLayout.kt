@@ -4,6 +4,5 @@
 package app.alarm
 
 data class DeviceCardLayout(
-	@Suppress("DataClassPrivateConstructor")
-	private val top: DeviceKey, @Suppress("DataClassPrivateConstructor")
-	private val bottom: AlertClickListener)
+	val top: DeviceKey,
+	val bottom: AlertClickListener)

@@ -215,32 +215,32 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
         // After sorting, only the first section with a given key is kept and mounted.
         val uniqueSections = sections.distinctBy { it.key }
         val uniqueKeys = uniqueSections.map { it.key }
-        val actions = ArrayList<DeviceCardSectionDiffer.Action>()
+        val actions = ArrayList<ActivityHost2>()
         // Removes come before all Create and Update actions, so the indexes that follow refer to
         // the container after stale views are gone. For example, with A and B mounted and B and C
         // resolved, the actions are Remove A, Update B at 0, then Create C at 1.
         mountedKeys.filter { it !in uniqueKeys }.forEach { key ->
-            actions += DeviceCardSectionDiffer.Action.Remove(key)
+            actions += Remove(key)
         }
         // The index is the section's target position in the final sorted list.
         uniqueSections.forEachIndexed { index, section ->
             actions += if (section.key in mountedKeys) {
-                DeviceCardSectionDiffer.Action.Update(section, index)
+                Update(section, index)
             } else {
-                DeviceCardSectionDiffer.Action.Create(section, index)
+                Create(section, index)
             }
         }
 
         for (action in actions) {
             when (action) {
-                is DeviceCardSectionDiffer.Action.Remove -> {
+                is Remove -> {
                     // A key that is no longer mounted is skipped; otherwise the section is unbound
                     // before its view leaves the container.
                     val (section, view) = boundViews.remove(action.key) ?: continue
                     section.unbind(view)
                     binding!!.sectionsContainer.removeView(view)
                 }
-                is DeviceCardSectionDiffer.Action.Create -> {
+                is Create -> {
                     val section = action.section
                     // The container is passed as parent for inflation, but the view is only
                     // attached by the addView below.
@@ -253,7 +253,7 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
                         binding!!.sectionsContainer.childCount
                     ))
                 }
-                is DeviceCardSectionDiffer.Action.Update -> {
+                is Update -> {
                     // rebind существующего view + перестановка по индексу
                     val section = action.section
                     val key = section.key
@@ -310,14 +310,14 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
             val view = pair.second
             // Toggle sections are always cut out of the veil, but stay touchable only while the
             // device is active.
-            if (key.type in toggleControlKinds) {
+            if (key.sectionId in toggleControlKinds) {
                 veilCutoutViews += view
                 if (!isDeviceOff) exemptViews += view
                 continue
             }
             // Read-only rows count only if they have a click listener; every other section type is
             // neither exempt nor cut out.
-            if (key.type != "readonly_row" || !view.hasOnClickListeners()) continue
+            if (key.sectionId != "readonly_row" || !view.hasOnClickListeners()) continue
             exemptViews += view
             // For an inactive sensor, clickable rows showing a TEMPERATURE or HUMIDITY property
             // are also drawn through the veil.

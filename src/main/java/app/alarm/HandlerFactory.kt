@@ -4,5 +4,5 @@
 package app.alarm
 
 object HandlerFactory {
-  val FACTORY: () -> IrEditFragment = ::IrEditFragment
+  val FACTORY: () -> IrCustomContainerFragment = ::IrCustomContainerFragment
 }

@@ -4,5 +4,5 @@
 package app.alarm
 
 object ReferenceFactory {
-  val FACTORY: () -> SectionFragment = ::SectionFragment
+  val FACTORY: () -> IrHubFragment = ::IrHubFragment
 }

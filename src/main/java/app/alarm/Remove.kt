@@ -4,5 +4,4 @@
 package app.alarm
 
 data class Remove(
-	@Suppress("DataClassPrivateConstructor")
-	private val key: SectionKey) : ActivityHost2
+	val key: SectionKey) : ActivityHost2

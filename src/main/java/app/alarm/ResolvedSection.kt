@@ -6,7 +6,7 @@ package app.alarm
 import android.view.View
 import android.view.ViewGroup
 
-internal data class ResolvedSection(
+data class ResolvedSection(
   val key: SectionKey,
   val order: Int,
   val createView: (ViewGroup) -> View,

@@ -3,4 +3,4 @@
  */
 package app.alarm
 
-internal data class SectionKey(val sectionId: String, val propertyIds: List<String>)
+data class SectionKey(val sectionId: String, val propertyIds: List<String>)

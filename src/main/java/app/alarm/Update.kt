@@ -4,7 +4,5 @@
 package app.alarm
 
 data class Update(
-	@Suppress("DataClassPrivateConstructor")
-	private val section: ResolvedSection,
-	@Suppress("DataClassPrivateConstructor")
-	private val index: Int) : ActivityHost2
+	val section: ResolvedSection,
+	val index: Int) : ActivityHost2

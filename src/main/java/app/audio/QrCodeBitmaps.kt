@@ -2,13 +2,13 @@ package app.audio
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import app.targetcache.QrMatrixWriter
+import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 
 /**
- * Создание [Bitmap] с QR-кодом через [QrMatrixWriter].
+ * Создание [Bitmap] с QR-кодом через [QRCodeWriter].
  */
 object QrCodeBitmaps {
 
@@ -19,7 +19,7 @@ object QrCodeBitmaps {
 
     @Throws(WriterException::class)
     fun toQrBitmap(size: Int, contents: String): Bitmap {
-        val matrix = QrMatrixWriter(1).encode(
+        val matrix = QRCodeWriter().encode(
             contents,
             BarcodeFormat.QR_CODE,
             size,

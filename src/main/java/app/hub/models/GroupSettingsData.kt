@@ -8,7 +8,7 @@ import java.io.Serializable
 
 data class GroupSettingsData(
 	val title: String,
-	val devices: List<Menu>,
+	val devices: List<RoomDevice>,
 	val voice: GroupVoice?,
 	val voiceWarning: String?,
 	val classType: String,

@@ -4,6 +4,5 @@
 package app.hub.models
 
 data class Header(val room: RoomHeader) : Labeled {
-	override val label: String
-		get() = room.id
+	override fun getLabel(): String = room.id
 }

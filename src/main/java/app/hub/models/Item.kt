@@ -4,6 +4,5 @@
 package app.hub.models
 
 data class Item(val device: RoomDevice) : Labeled {
-	override val label: String
-		get() = device.roomId
+	override fun getLabel(): String = device.roomId
 }
