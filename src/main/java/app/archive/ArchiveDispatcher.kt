@@ -11,9 +11,9 @@ package app.archive
 internal class ArchiveDispatcher(
     private val function: Function<*>,
     private val kind: Int,
-) : df.d_2<Any?>,
-    df.f_2<Any, Any?>,
-    df.b_2<Any, Any, Any?> {
+) : io.reactivex.functions.Consumer<Any?>,
+    io.reactivex.functions.Function<Any, Any>,
+    io.reactivex.functions.BiFunction<Any, Any, Any> {
 
     /**
      * The cast is unchecked, so a function of the wrong arity fails with a cast error only when
@@ -25,16 +25,16 @@ internal class ArchiveDispatcher(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(value: Any): Any? {
-        val result = (function as (Any?) -> Any?).invoke(value)
+    override fun apply(value: Any): Any {
+        val result = (function as (Any?) -> Any).invoke(value)
         // Kind 4 discards the function's result and returns a fixed value instead.
-        return if (kind == 4) mf.s_2.a else result
+        return if (kind == 4) io.reactivex.internal.operators.observable.ObservableEmpty.INSTANCE else result
     }
 
     /**
      * Serves the two-argument shape; kind plays no part here.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun apply(first: Any, second: Any): Any? =
-        (function as (Any?, Any?) -> Any?).invoke(first, second)
+    override fun apply(first: Any, second: Any): Any =
+        (function as (Any?, Any?) -> Any).invoke(first, second)
 }

@@ -3,4 +3,4 @@
  */
 package app.archive
 
-data class ArchivePartResult<T>(val items: ArrayList<T>, val error: Throwable?)
+data class ArchivePartResult<T>(val error: Throwable?, val items: ArrayList<T>)

@@ -5,7 +5,7 @@
  */
 package app.archive
 
-import logging.Logger3
+import timber.log.Timber
 
 /**
  * Turns a failed range (kind 0) or event (kind 1) load into an empty part that carries the error;
@@ -18,14 +18,14 @@ class ArchiveRangeErrorHandler(
     override operator fun invoke(t: Any?): Any? = when (kind) {
         0 -> {
             val e = t as Throwable
-            Logger3.instance.warn(e, "loadArchive ranges failed generation=%s", generation)
-            ArchivePartResult(e, ArrayList())
+            Timber.w(e, "loadArchive ranges failed generation=%s", generation)
+            ArchivePartResult(e, ArrayList<Any>())
         }
 
         1 -> {
             val e = t as Throwable
-            Logger3.instance.warn(e, "loadArchive events failed generation=%s", generation)
-            ArchivePartResult(e, ArrayList())
+            Timber.w(e, "loadArchive events failed generation=%s", generation)
+            ArchivePartResult(e, ArrayList<Any>())
         }
 
         else -> {

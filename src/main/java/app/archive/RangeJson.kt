@@ -4,14 +4,14 @@
  */
 package app.archive
 
-import tc.b_2
+import com.google.gson.annotations.SerializedName
 
 internal data class RangeJson(
-    @b_2("start_time")
+    @SerializedName("start_time")
     val startTime: String,
-    @b_2("end_time")
+    @SerializedName("end_time")
     val endTime: String,
-    @b_2("type")
+    @SerializedName("type")
     val type: String,
 ) {
     constructor(startTime: Long, endTime: Long, type: String) : this(

@@ -17,41 +17,41 @@ import app.camera2.StorageKind
  * range download from a single record download.
  */
 data class StoredDownloadSession(
-    @field:tc.b_2("cameraId")
+    @field:com.google.gson.annotations.SerializedName("cameraId")
     val cameraId: String,
-    @field:tc.b_2("startTime")
+    @field:com.google.gson.annotations.SerializedName("startTime")
     val startTime: Long,
-    @field:tc.b_2("endTime")
+    @field:com.google.gson.annotations.SerializedName("endTime")
     val endTime: Long,
-    @field:tc.b_2("recordId")
+    @field:com.google.gson.annotations.SerializedName("recordId")
     val recordId: String? = null,
-    @field:tc.b_2("state")
+    @field:com.google.gson.annotations.SerializedName("state")
     val state: PlayerState,
-    @field:tc.b_2("startedAt")
+    @field:com.google.gson.annotations.SerializedName("startedAt")
     val startedAt: Long,
-    @field:tc.b_2("httpSessionId")
+    @field:com.google.gson.annotations.SerializedName("httpSessionId")
     val httpSessionId: String? = null,
-    @field:tc.b_2("recordUrl")
+    @field:com.google.gson.annotations.SerializedName("recordUrl")
     val recordUrl: String? = null,
-    @field:tc.b_2("fileName")
+    @field:com.google.gson.annotations.SerializedName("fileName")
     val fileName: String?,
-    @field:tc.b_2("expectedSizeBytes")
+    @field:com.google.gson.annotations.SerializedName("expectedSizeBytes")
     val expectedSizeBytes: Long?,
-    @field:tc.b_2("recordFile")
+    @field:com.google.gson.annotations.SerializedName("recordFile")
     val recordFile: String? = null,
-    @field:tc.b_2("recordType")
+    @field:com.google.gson.annotations.SerializedName("recordType")
     val recordType: String?,
-    @field:tc.b_2("recordDuration")
+    @field:com.google.gson.annotations.SerializedName("recordDuration")
     val recordDuration: Long?,
     /** True for a range download, false for a single record. */
-    @field:tc.b_2("isRange")
+    @field:com.google.gson.annotations.SerializedName("isRange")
     val isRange: Boolean,
-    @field:tc.b_2("source")
+    @field:com.google.gson.annotations.SerializedName("source")
     val source: StorageKind,
     /** True once finished; the row is kept as history. */
-    @field:tc.b_2("tombstone")
+    @field:com.google.gson.annotations.SerializedName("tombstone")
     val tombstone: Boolean = false,
-    @field:tc.b_2("updatedAt")
+    @field:com.google.gson.annotations.SerializedName("updatedAt")
     val updatedAt: Long = startedAt,
 ) {
     /** Timeline cell key in the form cameraId_startTime_endTime. */

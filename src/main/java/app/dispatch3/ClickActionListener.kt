@@ -19,7 +19,7 @@ import actions.DeferredAction
 import app.session.SpeakerSwitchCallback
 import app.scripts.ui.SpeakerListAdapter
 import g1.ToggleStateStore
-import player.BasePlayer
+import androidx.media3.common.BasePlayer
 import ih.CoroutineLauncher
 import `in`.ActionHost
 import j1.BaseFragment

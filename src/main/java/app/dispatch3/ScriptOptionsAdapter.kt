@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import stories.DiffItemCallback
-import player.BasePlayer
+import androidx.media3.common.BasePlayer
 import app.ui.widgets.ListItemHeader
 import n4.BaseViewHolder
 import n4.ListDiffer

@@ -3,7 +3,7 @@
  */
 package glide.flags
 
-import player.BasePlayer
+import androidx.media3.common.BasePlayer
 
 internal class InputState(
     val state: BasePlayer,
