@@ -1,10 +1,10 @@
 /*
- * A SignInResult whose FailureReason explains why sign-in failed after confirmation.
+ * An AuthOutcome whose FailureReason explains why sign-in failed after confirmation.
  */
 package auth
 
 data class ConfirmedButSignInFailed(
     val reason: FailureReason
-) : SignInResult {
+) : AuthOutcome {
     override fun toString(): String = "ConfirmedButSignInFailed(reason=$reason)"
 }

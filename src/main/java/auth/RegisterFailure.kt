@@ -1,10 +1,10 @@
 /*
- * The failing AuthOutcome; its toString text, Failed, matches the other failure wrappers.
+ * The failing SignInResult; its toString text, Failed, matches the other failure wrappers.
  */
 package auth
 
 data class RegisterFailure(
     val reason: FailureReason
-) : AuthOutcome {
+) : SignInResult {
     override fun toString(): String = "Failed(reason=$reason)"
 }

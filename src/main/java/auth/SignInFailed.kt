@@ -1,10 +1,10 @@
 /*
- * A SignInResult for failure; toString prints Failed, so SendFailure and others share this text.
+ * An AuthOutcome for failure; toString prints Failed, so SendFailure and others share this text.
  */
 package auth
 
 data class SignInFailed(
     val reason: FailureReason
-) : SignInResult {
+) : AuthOutcome {
     override fun toString(): String = "Failed(reason=$reason)"
 }

@@ -1,6 +1,6 @@
 /*
- * Carries an error message as a BackListener value compared by content.
+ * Carries an error message as a SessionEvent value compared by content.
  */
 package api.connection
 
-data class ContextApplyFailed(val error: String) : BackListener
+data class ContextApplyFailed(val error: String) : SessionEvent

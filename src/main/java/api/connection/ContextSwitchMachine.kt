@@ -1,7 +1,7 @@
 /*
  * Runs the context switch as a pure state machine: reduce takes one event, updates the private
  * fields and state, and returns the Effect values the caller must run, in list order, without
- * running any itself. A switch always starts with SwitchRequested, which resets every field. A
+ * running any itself. A switch always starts with Start, which resets every field. A
  * cold start resolves the house first, a tunnel recovery goes straight to waking the tunnel, and
  * other triggers start resolving the target. Each of these paths ends in SWITCHING_CONTEXT (LAN
  * URL or tunnel remote URL) and then SWITCHED, or in FAILED. Events are taken one at a time, and
@@ -51,7 +51,7 @@ internal class ContextSwitchMachine {
     /** Advances the state machine for [event] and returns the effects to run. */
     fun reduce(event: SessionEvent): List<Effect> =
         when (event) {
-            is SwitchRequested -> {
+            is Start -> {
                 // A new switch is accepted only from a resting state. A request made while a
                 // switch is in progress is dropped.
                 if (state == CoordinatorState.IDLE || state == CoordinatorState.SWITCHED || state == CoordinatorState.FAILED) {
@@ -118,7 +118,7 @@ internal class ContextSwitchMachine {
                     emptyList()
                 }
 
-            HouseResolveFailure ->
+            is HouseResolveFailure ->
                 if (state == CoordinatorState.RESOLVING_HOUSE) {
                     failWith("LocalCenter not found")
                 } else {
@@ -185,7 +185,7 @@ internal class ContextSwitchMachine {
                         connectPath = Transport.LAN
                         lanHost = url
                         // discovery is only filled in by TargetResolved. After startResolve it is
-                        // null, so the local center is resolved with skipLogin = true, and
+                        // null, so the local center is resolved with allowLocalAuthorization = true, and
                         // LocalCenterResolved later switches on the stored lanHost.
                         val discoveredLocal = discovery?.localCenter
                         if (discoveredLocal != null) {
@@ -194,7 +194,7 @@ internal class ContextSwitchMachine {
                             state = CoordinatorState.RESOLVING_LOCAL_CENTER
                             listOf(
                                     TimerPreset.EXTENDED,
-                                    ResolveLocalCenter(target!!.houseIdCloud, skipLogin = true),
+                                    ResolveLocalCenter(target!!.houseIdCloud, allowLocalAuthorization = true),
                             )
                         }
                     }
@@ -289,7 +289,7 @@ internal class ContextSwitchMachine {
                 }
 
             // A ResetEvent during a tunnel wake reconnects without waiting for a matching signal.
-            ResetEvent ->
+            is ResetEvent ->
                 if (state == CoordinatorState.TUNNEL_WAKE) {
                     reconnectTunnel(localCenter!!)
                 } else {
@@ -298,7 +298,7 @@ internal class ContextSwitchMachine {
 
             // contextId was set by switchContext or reconnectTunnel before SWITCHING_CONTEXT was
             // entered, so the !! holds on this path.
-            ProbeEvent ->
+            is ProbeEvent ->
                 if (state == CoordinatorState.SWITCHING_CONTEXT) {
                     state = CoordinatorState.SWITCHED
                     contextPending = false
@@ -327,7 +327,7 @@ internal class ContextSwitchMachine {
                     emptyList()
                 }
 
-            ConnectEvent ->
+            is ConnectEvent ->
                 if (state != CoordinatorState.SWITCHED && state != CoordinatorState.FAILED) {
                     if (state == CoordinatorState.IDLE) {
                         emptyList()
@@ -344,7 +344,7 @@ internal class ContextSwitchMachine {
                     emptyList()
                 }
 
-            StopEvent ->
+            is StopEvent ->
                 if (state != CoordinatorState.SWITCHED && state != CoordinatorState.FAILED && state != CoordinatorState.IDLE) {
                     state = CoordinatorState.IDLE
                     discoveryPending = false
@@ -356,6 +356,9 @@ internal class ContextSwitchMachine {
                 } else {
                     emptyList()
                 }
+
+            // SessionEvent is open, so an event of any other type is ignored like an unfitting one.
+            else -> emptyList()
         }
 
     // Starts LAN discovery (and local center lookup when not already on LAN), or resolves the target directly.
@@ -392,16 +395,16 @@ internal class ContextSwitchMachine {
     }
 
     /**
-     * Used on the LAN path. writeUrl is true, unlike reconnectTunnel, which emits a separate
-     * WriteRemoteUrl and passes writeUrl = false.
+     * Used on the LAN path. isLocalUrl is true, unlike reconnectTunnel, which emits a separate
+     * WriteRemoteUrl and passes isLocalUrl = false.
      */
     private fun switchContext(url: String, localCenter: LocalCenterInfo): List<Effect> {
         contextId = url
         state = CoordinatorState.SWITCHING_CONTEXT
         return listOf(
                 ApplyContext(
-                        baseUrl = url,
-                        writeUrl = true,
+                        url = url,
+                        isLocalUrl = true,
                         target = target!!,
                         localCenter = localCenter,
                 ),
@@ -419,8 +422,8 @@ internal class ContextSwitchMachine {
                 TimerPreset.MAXIMUM,
                 WriteRemoteUrl(localCenter.remoteUrl),
                 ApplyContext(
-                        baseUrl = localCenter.remoteUrl,
-                        writeUrl = false,
+                        url = localCenter.remoteUrl,
+                        isLocalUrl = false,
                         target = target!!,
                         localCenter = localCenter,
                 ),

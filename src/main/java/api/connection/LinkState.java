@@ -10,7 +10,7 @@ public enum LinkState {
     DOWN,
     UNKNOWN;
 
-    public static final TunnelDirectionParser Companion = new TunnelDirectionParser();
+    public static final TunnelDirectionParser Companion = TunnelDirectionParser.INSTANCE;
 
     static {
         EnumEntriesKt.enumEntries(values());

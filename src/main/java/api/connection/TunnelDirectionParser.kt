@@ -5,7 +5,7 @@
 package api.connection
 
 object TunnelDirectionParser {
-    fun parse(value: String?): LinkState = when (value) {
+    @JvmStatic fun parse(value: String?): LinkState = when (value) {
         "up" -> LinkState.UP;
         "down" -> LinkState.DOWN;
         else -> LinkState.UNKNOWN;

@@ -5,8 +5,8 @@ package app.push;
 
 import java.util.Set;
 
-import arrays.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 public abstract class NotificationCategories {
-    public static final Set<String> categories = ArrayUtils.toSet(new String[]{"CAMERA", "GUARD_CAMERA", "DEVICE", "GUARD", "MONITORING", "SUPPORT_TICKET", "UPDATE_AVAILABLE"});
+    public static final Set<String> categories = ArraysKt.toSet(new String[]{"CAMERA", "GUARD_CAMERA", "DEVICE", "GUARD", "MONITORING", "SUPPORT_TICKET", "UPDATE_AVAILABLE"});
 }

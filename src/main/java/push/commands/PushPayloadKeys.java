@@ -8,12 +8,12 @@ package push.commands;
 import java.util.List;
 import java.util.Set;
 
-import collections.ArrayUtils;
-import collections.CollectionUtilsKt2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 public abstract class PushPayloadKeys {
 
-    public static final Set<String> notificationKeys = ArrayUtils.toSet(
+    public static final Set<String> notificationKeys = SetsKt.setOf(
         "type",
         "clickaction",
         "click_action",
@@ -21,7 +21,7 @@ public abstract class PushPayloadKeys {
         "message"
     );
 
-    public static final List<String> linkKeys = CollectionUtilsKt2.toList(
+    public static final List<String> linkKeys = CollectionsKt.listOf(
         "link",
         "url"
     );

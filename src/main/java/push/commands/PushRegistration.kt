@@ -5,7 +5,7 @@ package push.commands
 
 data class PushRegistration(
     val accountKey: String,
-    val environment: PushEnvironment,
+    val environment: StorageLocation,
     val applicationId: String,
     val provider: PushProvider,
     val installationId: String,

@@ -1,0 +1,6 @@
+/*
+ * Outcome of confirming a registration and then signing in.
+ */
+package auth
+
+interface AuthOutcome

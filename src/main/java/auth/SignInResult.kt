@@ -1,0 +1,6 @@
+/*
+ * Result of signing in with a login and password: succeeded, or failed with a FailureReason.
+ */
+package auth
+
+interface SignInResult
