@@ -8,7 +8,7 @@ package app.ui
 import android.content.Context
 import android.view.View
 import androidx.core.content.edit
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import app.common.di.ComponentHolder
 import app.common.snackbar.AppUtils
 import app.drawable.DrawableUtils
@@ -30,7 +30,7 @@ object VpnSnackbar {
     var callback: ComponentHolder? = null
 
     @JvmField
-    val liveData = i0_2<Any>()
+    val liveData = MutableLiveData<Any>()
 
     @JvmStatic
     fun showVpnSnackbar(view: View, offsetPx: Int): PreferencesHolder {

@@ -113,7 +113,7 @@ public class y_2 : BroadcastReceiver {
                 // action runs, the stored SSID is reset so the next connection counts as new, and
                 // discovery stops.
                 if (!wifiManager.isWifiEnabled && wifiManager.connectionInfo.supplicantState == SupplicantState.UNINITIALIZED) {
-                    val sessionHolder = loginActivity.sessionHolder
+                    val sessionHolder = loginActivity.wifiStateCallback
                     if (sessionHolder != null) {
                         (sessionHolder.action as Action1).invoke()
                     }
@@ -127,7 +127,7 @@ public class y_2 : BroadcastReceiver {
                 } else if (wifiManager.connectionInfo.supplicantState != SupplicantState.COMPLETED) {
                     Logger.tree.debug("SupplicantState is not completed")
                 } else if ((this.b as String) != wifiManager.connectionInfo.ssid || "<unknown ssid>" == wifiManager.connectionInfo.ssid) {
-                    val sessionHolder2 = loginActivity.sessionHolder
+                    val sessionHolder2 = loginActivity.wifiStateCallback
                     if (sessionHolder2 != null) {
                         (sessionHolder2.action as Action1).invoke()
                     }

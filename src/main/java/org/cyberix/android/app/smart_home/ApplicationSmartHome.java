@@ -1,6 +1,6 @@
 /*
  * Application entry point that prepares process-wide state before any component runs. A static
- * initializer registers JSON column converters for the account and house types in a mapping config
+ * initializer registers JSON column converters for the account and house types in a cupboard
  * and publishes it globally. onCreate then records the singleton and vibrator, and picks either a
  * full init sequence for the main process or a minimal one for other processes. Each step runs
  * inside a named trace section via runTraced. A one-shot latch lets push services wait, for at
@@ -15,15 +15,17 @@ import android.os.Trace;
 import android.os.Vibrator;
 import android.view.View;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.l0;
 
-import com.google.gson.m_2;
+import com.google.gson.Gson;
 import com.yandex.varioqub.appmetricaadapter.AppMetricaAdapter;
 import com.yandex.varioqub.config.Varioqub;
 import com.yandex.varioqub.config.VarioqubSettings;
 
-import config.GlobalConfig;
+import nl.qbusict.cupboard.Cupboard;
+import nl.qbusict.cupboard.CupboardBuilder;
+import nl.qbusict.cupboard.CupboardFactory;
 
 import storage.converters.ColumnConverter;
 import storage.converters.GsonListConverterFactory;
@@ -40,16 +42,11 @@ import io.appmetrica.analytics.push.AppMetricaPush;
 import io.appmetrica.analytics.push.provider.firebase.FirebasePushServiceControllerProvider;
 import io.appmetrica.analytics.push.provider.hms.HmsPushServiceControllerProvider;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import logging.LogTree;
 import logging.Logger;
-
-import mapping.MappingConfig;
 
 import matching.ViewMatcher;
 
@@ -70,22 +67,21 @@ import app.push.AppInitTask;
 import app.push.PushHandler;
 import app.push.ServerPreferences;
 
-import registry.ConverterRegistry;
+import app.auth.host.AuthScreensHost;
+import app.auth.password.AuthScreensHostOwner;
 
-import screens.ScreenCallbacks;
-
-import app.util2.SharedHelpers;
+import app.network2.SslSocketFactoryProvider;
 
 import app.ui.VpnSnackbar;
 
 import app.ssdp2.SsdpDiscovery;
 
-import update.ForceUpdateState;
+import app.form.state.InstallerStores;
 
 import viewutil.ViewUtils;
 
 public class ApplicationSmartHome extends Application
-		implements ViewMatcher, ScreenCallbacks {
+		implements ViewMatcher, AuthScreensHostOwner {
 
 	/**
 	 * Starts at one and is counted down once, after which every awaitDeferredInit returns at once;
@@ -136,36 +132,31 @@ public class ApplicationSmartHome extends Application
 	public static Vibrator vibrator;
 	public final TypedDelegate appComponent = new TypedDelegate(this);
 
+	@Override
+	public final AuthScreensHost getAppComponent() {
+		return (AuthScreensHost) (Object) appComponent;
+	}
+
 	static {
-		// Runs once at class load, before any instance exists, so the mapping config is ready
-		// before onCreate; UserInfo, HouseAccess and HouseInfo each get their own converter, keyed
-		// by class in the registry's adapter map.
-		MappingConfig mappingConfig = new MappingConfig(5);
-		mappingConfig.enabled = true;
-		ColumnConverter userInfoConverter = new ColumnConverter(new m_2(), UserInfo.class, 0);
-		ConverterRegistry registry = (ConverterRegistry) mappingConfig.registry;
-		((HashMap) registry.adapters).put(UserInfo.class, userInfoConverter);
+		// Runs once at class load, before any instance exists, so the cupboard is ready before
+		// onCreate; UserInfo, HouseAccess and HouseInfo each get their own converter, keyed by
+		// class in the cupboard's converter registry.
+		CupboardBuilder builder = new CupboardBuilder().useAnnotations();
+		builder.registerFieldConverter(UserInfo.class, new ColumnConverter(new Gson(), UserInfo.class, 0));
+		builder.registerFieldConverter(HouseAccess.class, new ColumnConverter(new Gson(), HouseAccess.class, 0));
+		builder.registerFieldConverter(HouseInfo.class, new ColumnConverter(new Gson(), HouseInfo.class, 0));
+		// The list converter goes ahead of the cupboard's own last three factories.
+		builder.registerFieldConverterFactory(new GsonListConverterFactory(new Gson()));
+		Cupboard cupboard = builder.build();
 
-		ColumnConverter houseAccessConverter = new ColumnConverter(new m_2(), HouseAccess.class, 0);
-		HashMap adapters = (HashMap) registry.adapters;
-		adapters.put(HouseAccess.class, houseAccessConverter);
-		adapters.put(HouseInfo.class, new ColumnConverter(new m_2(), HouseInfo.class, 0));
-		GsonListConverterFactory listConverterFactory = new GsonListConverterFactory(new m_2());
-		// Needs at least three existing factories, otherwise add throws IndexOutOfBoundsException;
-		// with ten factories the new one lands at index 7 and the old entries 7 to 9 shift to 8 to
-		// 10.
-		ArrayList factories = (ArrayList) registry.factories;
-		// inserted ahead of the last three registered factories
-		factories.add(factories.size() - 3, listConverterFactory);
+		// Published before the entities are registered, so the registrations below reach the
+		// same object whether made through the local or the global reference.
+		CupboardFactory.setCupboard(cupboard);
 
-		// Published before the supported-class set is filled, so the writes below reach the same
-		// object whether made through the local or the global reference.
-		GlobalConfig.config = mappingConfig;
+		cupboard.register(UserInfo.class);
 
-		((HashSet) mappingConfig.supportedClasses).add(UserInfo.class);
-
-		((HashSet) GlobalConfig.config.supportedClasses).add(HouseAccess.class);
-		((HashSet) GlobalConfig.config.supportedClasses).add(HouseInfo.class);
+		CupboardFactory.cupboard().register(HouseAccess.class);
+		CupboardFactory.cupboard().register(HouseInfo.class);
 	}
 
 	public ApplicationSmartHome() {
@@ -180,7 +171,7 @@ public class ApplicationSmartHome extends Application
 	public final void initAuxProcess(String processName) {
 		Trace.beginSection(ViewUtils.sanitizeTraceName("SH#init:auth"));
 		try {
-			SharedHelpers.deviceSettings = new ServerPreferences(this);
+			SslSocketFactoryProvider.deviceSettings = new ServerPreferences(this);
 		} finally {
 			Trace.endSection();
 		}
@@ -209,7 +200,7 @@ public class ApplicationSmartHome extends Application
 		Trace.beginSection(ViewUtils.sanitizeTraceName("SH#init:auth"));
 		try {
 			serverPreferences = new ServerPreferences(this);
-			SharedHelpers.deviceSettings = serverPreferences;
+			SslSocketFactoryProvider.deviceSettings = serverPreferences;
 		} finally {
 			Trace.endSection();
 			StrictMode.setThreadPolicy(oldPolicy);
@@ -272,7 +263,7 @@ public class ApplicationSmartHome extends Application
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onForceUpdate(ForceUpdateMessage message) {
 		Logger.tree.info("onForceUpdate", new Object[0]);
-		Object forceUpdateState = ForceUpdateState.instance;
+		Object forceUpdateState = InstallerStores.installerStores;
 		// Only logs and hands this context to AppHelper.startForcedUpdateOnce; the message content
 		// is not read.
 		AppHelper.startForcedUpdateOnce(this);
@@ -284,7 +275,7 @@ public class ApplicationSmartHome extends Application
 		Logger.tree.debug("onTerminate app", new Object[0]);
 		// Stops the subscriber methods above from receiving further bus messages.
 		EventBus.getDefault().unregister(this);
-		i0_2 dismissedState = VpnSnackbar.dismissedState;
+		MutableLiveData dismissedState = VpnSnackbar.liveData;
 		// Resets the VPN snackbar dismissal state through the static instance.
 		VpnSnackbar.resetVpnSnackbarDismissed(instance);
 	}
