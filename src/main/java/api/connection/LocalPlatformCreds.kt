@@ -3,7 +3,7 @@
  */
 package api.connection
 
-internal data class LocalPlatformCreds(
+data class LocalPlatformCreds(
     val username: String,
     val password: String,
     val usn: String

@@ -5,7 +5,7 @@
  */
 package app.targetcache;
 
-public final class PreferencesProvider implements xg.a_2 {
+public final class PreferencesProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ResolvedTargetCache owner;
 

@@ -50,7 +50,7 @@ class ResolvedTargetCache(context: Context) : TargetStore {
     override fun putEntries(entries: HashMap<String, ResolvedEntry>) {
         val stored = entries.mapValues { (_, entry) ->
             val center = entry.localCenter
-            val storedCenter = StoredCenter(center.id, center.name, center.address, center.serial, center.platform)
+            val storedCenter = StoredCenter(center.nodeId, center.controllerId, center.houseId, center.remoteUrl, center.snapshot)
             StoredEntry(storedCenter, entry.localUrl, entry.usn, entry.atMs)
         }
         prefs.edit().putString(KEY_ENTRIES, gson.toJson(stored)).apply()
@@ -58,6 +58,6 @@ class ResolvedTargetCache(context: Context) : TargetStore {
 
     private companion object {
         const val KEY_ENTRIES = "entries"
-        private val ENTRIES_TYPE = TargetMapType().c()
+        private val ENTRIES_TYPE = TargetMapType().type
     }
 }

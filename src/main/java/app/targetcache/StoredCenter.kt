@@ -5,18 +5,19 @@
 package app.targetcache
 
 import api.connection.LocalCenterInfo
+import com.google.gson.annotations.SerializedName
 import api.connection.NetworkState
 
 data class StoredCenter(
-    @tc.b_2("nodeId")
+    @SerializedName("nodeId")
     val nodeId: String?,
-    @tc.b_2("controllerId")
+    @SerializedName("controllerId")
     val controllerId: String?,
-    @tc.b_2("houseId")
+    @SerializedName("houseId")
     val houseId: String?,
-    @tc.b_2("remoteUrl")
+    @SerializedName("remoteUrl")
     val remoteUrl: String?,
-    @tc.b_2("snapshot")
+    @SerializedName("snapshot")
     val snapshot: NetworkState?
 ) {
     fun toCenterOrNull(): LocalCenterInfo? {

@@ -4,14 +4,16 @@
  */
 package app.targetcache
 
+import com.google.gson.annotations.SerializedName
+
 data class StoredEntry(
-    @tc.b_2("center")
+    @SerializedName("center")
     val center: StoredCenter?,
-    @tc.b_2("localUrl")
+    @SerializedName("localUrl")
     val localUrl: String?,
-    @tc.b_2("usn")
+    @SerializedName("usn")
     val usn: String?,
-    @tc.b_2("atMs")
+    @SerializedName("atMs")
     val atMs: Long?
 ) {
     fun toEntryOrNull(): ResolvedEntry? {
@@ -19,10 +21,10 @@ data class StoredEntry(
         val resolvedAtMs = atMs ?: return null
 
         return ResolvedEntry(
-            center = resolvedCenter,
+            localCenter = resolvedCenter,
             localUrl = localUrl,
             usn = usn,
-            webSocketHeaders = null,
+            creds = null,
             atMs = resolvedAtMs
         )
     }

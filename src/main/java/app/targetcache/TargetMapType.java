@@ -5,5 +5,5 @@ package app.targetcache;
 
 import java.util.Map;
 
-public final class TargetMapType extends yc.a_2<Map<String, ? extends StoredEntry>> {
+public final class TargetMapType extends com.google.gson.reflect.TypeToken<Map<String, ? extends StoredEntry>> {
 }

@@ -1,5 +1,5 @@
 /*
- * Three target sources; ENTRIES holds values() passed through ab.b_2.p.
+ * Three target sources; ENTRIES holds values() passed through EnumEntriesKt.enumEntries.
  */
 package app.targetcache;
 
@@ -8,5 +8,5 @@ public enum TargetSource {
     LOCAL_CENTER,
     RESOLVE_LOCAL_HOUSE;
 
-    private static final qg.a_2 ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

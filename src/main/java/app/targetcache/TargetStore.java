@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public interface TargetStore {
-    Map getEntries();
+    Map<String, ResolvedEntry> getEntries();
 
-    void putEntries(HashMap hashMap);
+    void putEntries(HashMap<String, ResolvedEntry> hashMap);
 }

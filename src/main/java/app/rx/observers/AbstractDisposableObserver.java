@@ -1,19 +1,19 @@
 /*
  * Base observer that keeps its upstream disposable in an atomic reference, so disposing and
  * checking the disposed state can happen from any thread; onSubscribe stores the upstream through
- * AppUtils.setOnceOrReport, and dispose makes isDisposed true by leaving the DISPOSED marker in
+ * EndConsumerHelper.setOnce, and dispose makes isDisposed true by leaving the DISPOSED marker in
  * that reference.
  */
 package app.rx.observers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.common.snackbar.AppUtils;
-import app.disposable.Disposable;
-import disposables.DisposableHelper;
-import observable.ClockEvent;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
 
-public abstract class AbstractDisposableObserver implements ClockEvent, Disposable {
+public abstract class AbstractDisposableObserver implements Observer, Disposable {
     public final AtomicReference<Disposable> upstream = new AtomicReference<>();
 
     @Override // app.disposable.Disposable
@@ -30,8 +30,8 @@ public abstract class AbstractDisposableObserver implements ClockEvent, Disposab
     public final void onSubscribe(Disposable disposable) {
         AtomicReference<Disposable> atomicReference = this.upstream;
         Class<?> clsGetClass = getClass();
-        // The concrete subclass is passed along, so anything setOnceOrReport reports names the
+        // The concrete subclass is passed along, so anything setOnce reports names the
         // actual observer type rather than this base class.
-        AppUtils.setOnceOrReport(atomicReference, disposable, clsGetClass);
+        EndConsumerHelper.setOnce(atomicReference, disposable, clsGetClass);
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Lets callers register a ResultListener to hear when a task completes.
+ * Lets callers register a ValueSupplier to hear when a task completes.
  */
 package app.task.listener;
 
 public interface TaskListenerRegistrar {
-    void addOnCompleteListener(ResultListener listener);
+    void addOnCompleteListener(ValueSupplier listener);
 }
