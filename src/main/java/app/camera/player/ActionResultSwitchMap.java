@@ -4,7 +4,7 @@
  */
 package app.camera.player;
 
-import result.ActionResult;
+import result.ResultState;
 
 /**
  * Таблица соответствия констант {@link ActionResult} номерам ветвей switch.
@@ -13,14 +13,14 @@ public abstract class ActionResultSwitchMap {
     public static final int[] $SwitchMap$result$ActionResult;
 
     static {
-        int[] ordinals = new int[ActionResult.values().length];
+        int[] ordinals = new int[ResultState.values().length];
         // Each store sits in its own try, so a constant absent from ActionResult at run time
         // raises a NoSuchFieldError that is skipped, and the other entries stay intact.
         try {
-            ordinals[ActionResult.SUCCESS.ordinal()] = 1;
+            ordinals[ResultState.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[ActionResult.ERROR.ordinal()] = 2;
+            ordinals[ResultState.ERROR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$result$ActionResult = ordinals;
     }

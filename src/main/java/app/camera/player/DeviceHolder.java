@@ -3,10 +3,10 @@
  */
 package app.camera.player;
 
-import zp.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 public final class DeviceHolder {
 
-    public final d_2 deviceStore
-            = d_2.b();
+    public final EventBus deviceStore
+            = EventBus.getDefault();
 }

@@ -4,13 +4,13 @@
  */
 package app.camera.quality;
 
-public final class BoolCallback implements xg.a_2 {
+public final class BoolCallback implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
 
-    public final xg.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public BoolCallback(xg.l_2 callback, int kind) {
+    public BoolCallback(kotlin.jvm.functions.Function1 callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -20,7 +20,7 @@ public final class BoolCallback implements xg.a_2 {
         int kind;
 
         kind = this.kind;
-        xg.l_2 callback = this.callback;
+        kotlin.jvm.functions.Function1 callback = this.callback;
         switch (kind) {
             case 0:
                 callback.invoke(true);
@@ -31,6 +31,6 @@ public final class BoolCallback implements xg.a_2 {
                 callback.invoke(false);
                 break;
         }
-        return jg.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@
  */
 package app.camera.quality;
 
-import app.camera.ConnectionMode;
+import api.connection.ConnectionMode;
 
 public abstract class ConnectionModeMap {
 

@@ -4,10 +4,10 @@
 package app.camera.webrtc;
 
 import app.common.snackbar.AppUtils;
-import app.serialization.EnumValueList;
+import app.serialization.EnumEntries;
 import org.cyberix.android.iotapi.entity.camera.ECameraAbility;
 
 public abstract class CameraAbilityCatalog {
 
-    public static final EnumValueList abilities = AppUtils.enumEntries(ECameraAbility.values());
+    public static final EnumEntries abilities = AppUtils.enumEntries(ECameraAbility.values());
 }

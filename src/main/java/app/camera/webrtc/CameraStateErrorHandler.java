@@ -5,12 +5,12 @@
  */
 package app.camera.webrtc;
 
-import app.callbacks2.Callback1;
+import kotlin.jvm.functions.Function1;
 import app.common.exception.VoidResult;
 import logging.Logger;
 import text.StringFormatter;
 
-public final class CameraStateErrorHandler implements Callback1 {
+public final class CameraStateErrorHandler implements Function1 {
 
     /**
      * Value 0 logs the throwable with its stack. Any other value logs only the message after the
