@@ -1,20 +1,20 @@
 /*
- * Pairs an AddedEvent with the DeviceAddedMessage it came with and exposes both through
+ * Pairs a DeviceAdded with the DeviceAddedMessage it came with and exposes both through
  * DeviceEvent, with the message returned as a plain Object. Equality is by value over both fields,
  * and toString prints them as Added(event=…, message=…).
  */
 package state.events;
 
-import deviceevents.AddedEvent;
+import app.camera.model.DeviceAdded;
 import app.camera.model.CameraEvent;
 
 import org.cyberix.android.iotapi.net.messages.DeviceAddedMessage;
 
 public final class DeviceAddedEvent implements DeviceEvent {
-    public final AddedEvent event;
+    public final DeviceAdded event;
     public final DeviceAddedMessage message;
 
-    public DeviceAddedEvent(AddedEvent addedEvent, DeviceAddedMessage deviceAddedMessage) {
+    public DeviceAddedEvent(DeviceAdded addedEvent, DeviceAddedMessage deviceAddedMessage) {
         this.event = addedEvent;
         this.message = deviceAddedMessage;
     }
@@ -44,8 +44,8 @@ public final class DeviceAddedEvent implements DeviceEvent {
 
     @Override
     public final int hashCode() {
-        // The hash is event.data's hash times 31 plus the message hash, e.g. 5 and 7 give 162.
-        return (this.event.data.hashCode() * 31) + this.message.hashCode();
+        // The hash is event.device's hash times 31 plus the message hash, e.g. 5 and 7 give 162.
+        return (this.event.getDevice().hashCode() * 31) + this.message.hashCode();
     }
 
     @Override

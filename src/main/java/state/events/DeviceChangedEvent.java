@@ -1,20 +1,20 @@
 /*
- * Couples a ChangedEvent with its DeviceChangeMessage and presents them through DeviceEvent, with
+ * Couples a DeviceChanged with its DeviceChangeMessage and presents them through DeviceEvent, with
  * the message typed as Object. Two instances are equal when both parts match, and toString renders
  * Changed(event=…, message=…).
  */
 package state.events;
 
 import app.camera.model.CameraEvent;
-import deviceevents.ChangedEvent;
+import app.camera.model.DeviceChanged;
 
 import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage;
 
 public final class DeviceChangedEvent implements DeviceEvent {
-    public final ChangedEvent event;
+    public final DeviceChanged event;
     public final DeviceChangeMessage message;
 
-    public DeviceChangedEvent(ChangedEvent changedEvent, DeviceChangeMessage deviceChangeMessage) {
+    public DeviceChangedEvent(DeviceChanged changedEvent, DeviceChangeMessage deviceChangeMessage) {
         this.event = changedEvent;
         this.message = deviceChangeMessage;
     }
@@ -44,8 +44,8 @@ public final class DeviceChangedEvent implements DeviceEvent {
 
     @Override
     public final int hashCode() {
-        // Combines event.data's hash times 31 with the message hash; e.g. 2 and 3 yield 65.
-        return (this.event.data.hashCode() * 31) + this.message.hashCode();
+        // Combines event.device's hash times 31 with the message hash; e.g. 2 and 3 yield 65.
+        return (this.event.getDevice().hashCode() * 31) + this.message.hashCode();
     }
 
     @Override
