@@ -5,6 +5,8 @@
  */
 package app.ui;
 
+import org.cyberix.android.app.smart_home_services.R;
+
 public abstract class StyleableIds {
     public static final int[] shadowAttrs = {2130969030, 2130969031};
 
@@ -47,4 +49,7 @@ public abstract class StyleableIds {
      */
     public static final int[] sliderAttrs = {2130970004, 2130970005, 2130970006, 2130970007, 2130970008, 2130970009,
             2130970010, 2130970011, 2130970012, 2130970013, 2130970014, 2130970015, 2130970016};
+
+    /** The progress button's label, declared in res/values/attrs_design.xml. */
+    public static final int[] PROGRESS_BUTTON = R.styleable.CyberixProgressButton;
 }

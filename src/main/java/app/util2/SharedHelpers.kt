@@ -4,7 +4,11 @@
  */
 package app.util2
 
+import android.graphics.LinearGradient
+import android.graphics.Shader
 import android.view.View
+import android.widget.TextView
+import androidx.annotation.ColorInt
 import androidx.annotation.IdRes
 import androidx.viewbinding.ViewBindings
 
@@ -12,4 +16,16 @@ object SharedHelpers {
 
     @JvmStatic
     fun <T : View> findChildViewById(rootView: View, @IdRes id: Int): T? = ViewBindings.findChildViewById(rootView, id)
+
+    /** Sets the text and paints it with a left-to-right gradient over the text's width */
+    @JvmStatic
+    fun setGradientText(view: TextView, text: String, @ColorInt startColor: Int, @ColorInt endColor: Int) {
+        view.text = text
+        val width = view.paint.measureText(text)
+        view.paint.shader = LinearGradient(0f, 0f, width, 0f, startColor, endColor, Shader.TileMode.CLAMP)
+        view.invalidate()
+    }
 }
+
+fun TextView.setGradientText(text: String, @ColorInt startColor: Int, @ColorInt endColor: Int) =
+    SharedHelpers.setGradientText(this, text, startColor, endColor)

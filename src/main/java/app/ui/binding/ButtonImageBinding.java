@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import org.cyberix.android.designapi.CyberixButton;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ButtonImageBinding implements a_2 {
+public final class ButtonImageBinding implements ViewBinding {
     public final int variant;
 
     public final CyberixButton button;

@@ -14,9 +14,9 @@ import org.cyberix.android.designapi.CyberixButtonPlain;
 import org.cyberix.android.designapi.CyberixCheckbox;
 import org.cyberix.android.designapi.CyberixEditTextInput;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class CheckboxFormBinding implements a_2 {
+public final class CheckboxFormBinding implements ViewBinding {
     public final int variant;
 
     public final CyberixButton button;

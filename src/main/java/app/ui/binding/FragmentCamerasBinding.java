@@ -28,7 +28,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.appbar.AppBarLayout;
 
 import app.util2.SharedHelpers;
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.PropertyHistoryLineChart;
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter;
@@ -56,7 +56,7 @@ import org.cyberix.android.feature.camera.ui.settings.SlideRevealLayout;
  * Implements a_2 by supplying getRoot(). All state is the final references handed to a
  * constructor, so a binding never changes after it is built.
  */
-public final class FragmentCamerasBinding implements a_2 {
+public final class FragmentCamerasBinding implements ViewBinding {
     // Tells which layout this shared binding holds; selects the root view in getRoot().
     public final int variant;
 

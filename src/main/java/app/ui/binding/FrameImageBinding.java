@@ -37,4 +37,15 @@ public final class FrameImageBinding implements ViewBinding {
   public View getRoot() {
     return rootView;
   }
+
+  /** The inner frame and its image, as the status badge reads them. */
+  @NonNull
+  public FrameLayout getSecondaryFrame() {
+    return viewIcon;
+  }
+
+  @NonNull
+  public ImageView getImage() {
+    return icon;
+  }
 }

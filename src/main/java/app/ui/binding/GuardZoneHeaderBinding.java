@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class GuardZoneHeaderBinding implements a_2 {
+public final class GuardZoneHeaderBinding implements ViewBinding {
     public final int variant;
 
     public final TextView titleView;

@@ -39,8 +39,19 @@ public final class IconRowBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public View getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
+  }
+
+  /** The row's icon, as the tab, loader and floating button views read it. */
+  @NonNull
+  public ImageView getIcon() {
+    return btnLeftIcon;
+  }
+
+  @NonNull
+  public TextView getLabel() {
+    return btnLeftLabel;
   }
 
   /**

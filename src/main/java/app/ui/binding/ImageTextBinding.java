@@ -73,4 +73,20 @@ public final class ImageTextBinding implements ViewBinding {
         return rootView;
     }
   }
+
+  /** The badge's icon, label and content row, as CyberixBadge reads them. */
+  @NonNull
+  public ImageView getIconView() {
+    return icon;
+  }
+
+  @NonNull
+  public TextView getTextView() {
+    return value;
+  }
+
+  @NonNull
+  public LinearLayout getSecondaryLayout() {
+    return name;
+  }
 }

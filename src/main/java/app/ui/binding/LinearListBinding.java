@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class LinearListBinding implements a_2 {
+public final class LinearListBinding implements ViewBinding {
     public final int variant;
 
     public final LinearLayout layoutRoot;

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 
 import org.cyberix.android.designapi.CyberixListItem;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class LinearListItemsBinding implements a_2 {
+public final class LinearListItemsBinding implements ViewBinding {
     public final int variant;
 
     public final CyberixListItem firstItem;

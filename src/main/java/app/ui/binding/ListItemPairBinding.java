@@ -8,9 +8,9 @@ import android.view.View;
 
 import org.cyberix.android.designapi.CyberixListItem;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ListItemPairBinding implements a_2 {
+public final class ListItemPairBinding implements ViewBinding {
     public final int variant;
 
     public final CyberixListItem rootView;

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class MaterialButtonImageBinding implements a_2 {
+public final class MaterialButtonImageBinding implements ViewBinding {
     public final int variant;
 
     public final LinearLayout layoutRoot;

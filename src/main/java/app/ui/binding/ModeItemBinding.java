@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixListItem;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ModeItemBinding implements a_2 {
+public final class ModeItemBinding implements ViewBinding {
     /**
      * Only recorded: every branch of getRoot returns rootView, so the value never changes the
      * result. The factory always sets 4.

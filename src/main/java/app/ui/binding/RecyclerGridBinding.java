@@ -8,9 +8,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class RecyclerGridBinding implements a_2 {
+public final class RecyclerGridBinding implements ViewBinding {
     public final RecyclerView rootView;
 
     public final RecyclerView secondRecycler;

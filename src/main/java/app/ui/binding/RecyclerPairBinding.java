@@ -8,9 +8,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class RecyclerPairBinding implements a_2 {
+public final class RecyclerPairBinding implements ViewBinding {
     public final int variant;
 
     public final RecyclerView rootView;

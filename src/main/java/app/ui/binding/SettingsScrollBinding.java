@@ -20,12 +20,12 @@ import org.cyberix.android.core.ui.ShadowLayout;
 
 import layouts.ToolbarBinding;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Has no variant field: this binding has one fixed root, unlike most classes alongside it.
  */
-public final class SettingsScrollBinding implements a_2 {
+public final class SettingsScrollBinding implements ViewBinding {
     public final NestedScrollView rootView;
 
     public final v_2 firstCard;

@@ -14,9 +14,9 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import org.cyberix.android.designapi.CyberixListItem;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ShapeableImageBinding implements a_2 {
+public final class ShapeableImageBinding implements ViewBinding {
     public final int variant;
 
     public final ShapeableImageView avatar;

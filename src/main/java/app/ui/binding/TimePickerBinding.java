@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import org.cyberix.android.designapi.CyberixButton;
 import org.cyberix.android.designapi.CyberixTimePicker;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class TimePickerBinding implements a_2 {
+public final class TimePickerBinding implements ViewBinding {
     public final int variant;
 
     public final CyberixButton button;

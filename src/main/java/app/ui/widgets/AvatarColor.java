@@ -38,7 +38,7 @@ public enum AvatarColor {
         this.iconColorRes = iconColorRes;
     }
 
-    public static qg.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 
@@ -58,5 +58,5 @@ public enum AvatarColor {
         return iconColorRes;
     }
 
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(AvatarColor.values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(AvatarColor.values());
 }

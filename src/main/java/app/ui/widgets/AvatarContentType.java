@@ -12,7 +12,7 @@ public enum AvatarContentType {
 
     AvatarContentType(int id) { this.id = id; }
 
-    public static qg.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 
@@ -20,5 +20,5 @@ public enum AvatarContentType {
         return id;
     }
 
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(AvatarContentType.values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(AvatarContentType.values());
 }

@@ -63,7 +63,7 @@ public enum ButtonStyle {
             R.color.cyberix_button_selector_icon_success_ghost,
             R.color.icon_success
     );
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     /**
      * Despite its name, this field holds a drawable resource id, not a color.
      */

@@ -12,7 +12,7 @@ import android.widget.ImageButton
 
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixEditTextInput
-import utils.DrawableUtils
+import drawables.DrawableUtils
 
 class ClearButtonListener(
     private val inputView: CyberixEditTextInput,

@@ -23,7 +23,7 @@ public enum ColorRole {
     /**
      * ColorRoleCompanion.findByOrdinal scans the entries returned here.
      */
-    public static qg.a_2 getEntries() { return $ENTRIES; }
+    public static kotlin.enums.EnumEntries getEntries() { return $ENTRIES; }
     public final int getTextColor() { return textColor; }
     public final int getIconColor() { return iconColor; }
 
@@ -33,5 +33,5 @@ public enum ColorRole {
      */
     public static final ColorRoleCompanion Companion = new ColorRoleCompanion();
 
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(ColorRole.values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(ColorRole.values());
 }

@@ -4,7 +4,7 @@
  */
 package app.ui.widgets;
 
-import app.format.StringFormatter;
+import strings.StringFormatter;
 
 public final class CustomMinLines implements Sizeable {
     public final int minLines;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.common.ui.ProgressAnimatorListener;
 import app.common.ui.ProgressUpdateListener;
 import app.device.ui.CompositeCallback;
-import app.format.StringFormatter;
+import strings.StringFormatter;
 import app.logging.Logger2;
 import app.logging.Logger3;
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsActivity;

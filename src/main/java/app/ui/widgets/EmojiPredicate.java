@@ -6,12 +6,9 @@ package app.ui.widgets;
 
 import java.util.function.IntPredicate;
 
-import org.cyberix.android.designapi.CyberixBadge;
-
 public final class EmojiPredicate implements IntPredicate {
     @Override
     public final boolean test(int value) {
-        int i = CyberixBadge.stable;
         if (128512 <= value && value < 128592) {
             return true;
         }

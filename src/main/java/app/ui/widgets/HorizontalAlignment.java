@@ -5,5 +5,5 @@ package app.ui.widgets;
 
 public enum HorizontalAlignment {
     START, CENTER, END;
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,14 +1,14 @@
 /*
- * Pairs an xg.l_2 callback with an int index in two final fields.
+ * Pairs a Function1 callback with an int index in two final fields.
  */
 package app.ui.widgets;
 
 public final class IndexedCallbackHolder {
-    public final xg.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
     public final int index;
 
-    public IndexedCallbackHolder(xg.l_2 callback, int index) {
+    public IndexedCallbackHolder(kotlin.jvm.functions.Function1 callback, int index) {
         this.index = index;
         this.callback = callback;
     }

@@ -7,7 +7,7 @@ package app.ui.widgets;
 public enum ItemSize {
     LARGE(28, 3), MEDIUM(24, 3), SMALL(20, 2);
 
-    private static final qg.a_2 ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     private final int size;
     private final int trackThickness;

@@ -8,5 +8,5 @@ public enum PresenceStatus {
     OFFLINE,
     AWAY,
     NOT_DISTURB;
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -15,7 +15,7 @@ import app.ui.binding.ViewStateHolder
 import org.cyberix.android.app.smart_home.ui.activity.ActivityUtils
 import org.cyberix.android.designapi.CyberixProgressBar
 import org.cyberix.android.feature.camera.ui.settings.SlideRevealLayout
-import utils.DrawableUtils
+import drawables.DrawableUtils
 
 class RevealAnimationListener(
     private val revealRadius: Int,

@@ -6,6 +6,8 @@
  */
 package app.ui.widgets;
 
+import org.cyberix.android.app.smart_home_services.R;
+
 /**
  * Being abstract stops direct instantiation; there are no abstract members to implement.
  */
@@ -157,4 +159,12 @@ public abstract class StyleAttrs {
     public static final int[] dividerAttrs = {
             2130969846, 2130969847, 2130969848, 2130969849
     };
+
+    /**
+     * Attributes of views that have no fixed ids here, declared in res/values/attrs_design.xml in
+     * the order their indexes are read.
+     */
+    public static final int[] loader = R.styleable.CyberixLoader;
+
+    public static final int[] floatingActionButton = R.styleable.CyberixFloatingButton;
 }

@@ -1,11 +1,11 @@
 /*
- * Hands the TextView to the n4.z1_2 superclass and keeps a typed reference to it.
+ * Hands the TextView to the RecyclerView.ViewHolder superclass and keeps a typed reference to it.
  */
 package app.ui.widgets;
 
 import android.widget.TextView;
 
-public final class TextViewHolder extends n4.z1_2 {
+public final class TextViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView textView;
 
     public TextViewHolder(TextView textView) {

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.appcompat.app.AlertDialog
 import androidx.viewbinding.ViewBindings
-import f0.ColorResources
+import drawables.DrawableUtils as ColorResources
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButtonPlain
 
@@ -111,7 +111,7 @@ class TwoButtonDialog @JvmOverloads constructor(
 
         dialogTitle.text = title
         dialogSummary.text = summary
-        leftButton.text = leftButtonText
+        leftButton.setText(leftButtonText)
         // If the colour state list comes back null, the button keeps its default text colour.
         val leftButtonTextColor = ColorResources.getColorStateList(R.color.text_color_button_plain_brand, context)
         if (leftButtonTextColor != null) {
@@ -125,7 +125,7 @@ class TwoButtonDialog @JvmOverloads constructor(
         }
         if (isDualButton) {
             // A null right text becomes an empty label rather than the word null.
-            rightButton.text = rightButtonText.orEmpty()
+            rightButton.setText(rightButtonText.orEmpty())
             val rightButtonTextColor = ColorResources.getColorStateList(rightColor, context)
             if (rightButtonTextColor != null) {
                 rightButton.setTextColorStateList(rightButtonTextColor)

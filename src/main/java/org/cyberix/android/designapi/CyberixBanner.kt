@@ -26,7 +26,7 @@ import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
 import app.ui.binding.PaymentActivityBinding
 import org.cyberix.android.app.smart_home_services.R
-import utils.DrawableUtils
+import drawables.DrawableUtils
 import widgets.ButtonClickListener
 import app.ui.widgets.Callback
 import app.ui.widgets.ClickActionListener

@@ -9,7 +9,7 @@ package org.cyberix.android.designapi
 
 import android.content.Context
 import android.util.AttributeSet
-import checkbox.CheckBoxBase
+import androidx.appcompat.widget.AppCompatCheckBox as CheckBoxBase
 import drawables.DrawableUtils
 import org.cyberix.android.app.smart_home_services.R
 import app.common.snackbar.AppUtils

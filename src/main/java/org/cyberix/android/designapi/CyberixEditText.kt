@@ -30,7 +30,7 @@ import app.ui.widgets.SmallSize
 import app.ui.widgets.StyleAttrs
 import app.ui.widgets.TextInputFilter
 import org.cyberix.android.app.smart_home_services.R
-import util.DrawableUtils
+import drawables.DrawableUtils
 
 public class CyberixEditText : LinearLayout {
     /**

@@ -35,7 +35,7 @@ import app.controllers.wizard.EditorActionListener
 import listeners.ActionClickListener
 import listeners.VisibilityToggleListener
 import org.cyberix.android.app.smart_home_services.R
-import utils.DrawableUtils
+import drawables.DrawableUtils
 import app.ui.widgets.CharCounterWatcher
 import app.ui.widgets.ClearButtonListener
 import app.ui.widgets.ClickActionListener

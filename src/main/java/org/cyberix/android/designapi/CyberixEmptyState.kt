@@ -21,7 +21,7 @@ import app.common.snackbar.AppUtils
 import app.ui.binding.HouseScreenHolder
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.StyleAttrs
-import util.DrawableUtils
+import drawables.DrawableUtils
 
 public class CyberixEmptyState : LinearLayout {
 

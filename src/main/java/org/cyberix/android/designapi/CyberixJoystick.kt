@@ -28,7 +28,7 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import drawing.DrawableUtils
+import drawables.DrawableUtils
 import helpers.JoystickHelper
 import app.camera3.JoystickController
 import kotlin.math.abs

@@ -31,8 +31,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.MultiLayoutBinding2
 import org.cyberix.android.app.smart_home_services.R
 import views.ViewLookup
-import viewutils.dpToPixels
-import viewutils.setSquareSize
+import app.common.snackbar.AppUtils.dpToPixels
+import app.common.snackbar.setSquareSize
 import app.ui.widgets.ContentType
 import app.ui.widgets.ControlType
 import app.ui.widgets.HintTone

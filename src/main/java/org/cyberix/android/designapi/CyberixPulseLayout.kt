@@ -23,7 +23,7 @@ import app.ui.widgets.StyleAttrs
 
 @StabilityInferred(parameters = 0)
 class CyberixPulseLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0) {
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    internal val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
     }
     /**

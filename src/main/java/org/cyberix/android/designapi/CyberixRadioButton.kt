@@ -8,9 +8,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import androidx.compose.runtime.internal.StabilityInferred
-import colors.ColorHelper
+import drawables.DrawableUtils as ColorHelper
 import org.cyberix.android.app.smart_home_services.R
-import ui2.RadioButtonBase
+import androidx.appcompat.widget.AppCompatRadioButton as RadioButtonBase
 
 @StabilityInferred(parameters = 0)
 class CyberixRadioButton(context: Context, attrs: AttributeSet?) : RadioButtonBase(context, attrs, 0) {

@@ -17,9 +17,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import binding.SwitchHouseHolder
 import com.google.android.material.slider.Slider
-import extensions.dpToPixels
+import app.common.snackbar.dpToPixels
 import org.cyberix.android.app.smart_home_services.R
-import viewutils.ViewUtils
+import viewtools.ViewLookup as ViewUtils
 import app.ui.widgets.SliderHolder
 import app.ui.widgets.SliderLabelUpdater
 import app.ui.widgets.SliderTouchListener

@@ -13,10 +13,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import extensions.dpToPixels
+import app.common.snackbar.dpToPixels
 import holders.SpinnerBinding
 import org.cyberix.android.app.smart_home_services.R
-import viewutils.ViewUtils
+import viewtools.ViewLookup as ViewUtils
 import app.ui.widgets.ItemSize
 import app.ui.widgets.StyleAttrs
 

@@ -12,12 +12,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import extensions.dpToPixels
+import app.common.snackbar.dpToPixels
 import extensions.loadDrawable
-import extensions.setSquareSize
+import app.common.snackbar.setSquareSize
 import app.ui.binding.FrameImageBinding
 import org.cyberix.android.app.smart_home_services.R
-import viewutils.ViewUtils
+import viewtools.ViewLookup as ViewUtils
 import app.ui.widgets.ItemSizeType
 import app.ui.widgets.PresenceStatus
 import app.ui.widgets.StyleAttrs

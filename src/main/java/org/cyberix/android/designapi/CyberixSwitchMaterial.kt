@@ -1,5 +1,5 @@
 /*
- * Switch built on a_2. On construction it replaces the track, track-decoration and thumb tints
+ * Switch built on MaterialSwitch. On construction it replaces the track, track-decoration and thumb tints
  * with the app's cyberix_custom color state lists and sets the background to a transparent
  * ColorDrawable.
  */
@@ -10,9 +10,9 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import org.cyberix.android.app.smart_home_services.R
-import z9.a_2
+import com.google.android.material.materialswitch.MaterialSwitch
 
-class CyberixSwitchMaterial : a_2 {
+class CyberixSwitchMaterial : MaterialSwitch {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         this.trackTintList = context.getColorStateList(R.color.cyberix_custom_track)

@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.compose.runtime.internal.StabilityInferred
-import app.camera.util.DrawableUtils
+import drawables.DrawableUtils
 import app.common.snackbar.AppUtils
 import app.ui.binding.HouseScreenHolder
 import app.ui.widgets.ContentMarker

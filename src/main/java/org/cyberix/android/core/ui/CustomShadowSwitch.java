@@ -1,5 +1,5 @@
 /*
- * A settings row that inflates a layout holding a name label, an optional hint and a BaseSwitch,
+ * A settings row that inflates a layout holding a name label, an optional hint and a SwitchMaterial,
  * and fills the texts from styled attributes. Clicks on the root container go to a listener
  * created in the constructor until setOnClick replaces it. Changes to the switch's checked state
  * reach callers through setOnCheckedChangeListener.
@@ -23,12 +23,12 @@ import handlers.ClickCallback;
 
 import app.ui.StyleableIds;
 
-import switches.BaseSwitch;
+import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import org.cyberix.android.app.smart_home_services.R;
 
 public class CustomShadowSwitch extends FrameLayout {
-    public final BaseSwitch switchView;
+    public final SwitchMaterial switchView;
     public final TextView nameView;
     public final TextView hintView;
 

@@ -8,9 +8,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import switches.BaseSwitch;
+import com.google.android.material.switchmaterial.SwitchMaterial;
 
-public class CustomSwitchMaterial extends BaseSwitch {
+public class CustomSwitchMaterial extends SwitchMaterial {
 
     public CustomSwitchMaterial(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -24,11 +24,11 @@ public class CustomViewPager extends ViewPager {
 
     // Nested ViewPagers are not treated as scrollable children
     @Override
-    public final boolean d(int v, int dx, int x, View view, boolean y) {
+    public final boolean canScroll(View view, boolean checkV, int dx, int x, int y) {
         if (view != this && view instanceof ViewPager)
             return false;
         else
-            return super.d(v, dx, x, view, y);
+            return super.canScroll(view, checkV, dx, x, y);
     }
 
     /**

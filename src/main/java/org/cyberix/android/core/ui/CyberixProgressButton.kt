@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.StringRes
-import app.session.DiscoveryCallback
+import org.cyberix.android.app.smart_home_services.databinding.LayoutProgressButtonBinding
 import app.ui.StyleableIds
 import extensions.hide
 import extensions.show
@@ -23,7 +23,7 @@ class CyberixProgressButton @JvmOverloads constructor(
     attrs: AttributeSet?
 ) : FrameLayout(context, attrs, DEFAULT_MODE) {
 
-    private val binding: DiscoveryCallback
+    private val binding: LayoutProgressButtonBinding
 
     /**
      * The current label, kept because progress mode clears the button text and must restore it
@@ -36,7 +36,7 @@ class CyberixProgressButton @JvmOverloads constructor(
 
         addView(view)
 
-        binding = DiscoveryCallback.bind(view)
+        binding = LayoutProgressButtonBinding.bind(view)
 
         context.obtainStyledAttributes(attrs, StyleableIds.PROGRESS_BUTTON, 0, 0).apply {
             try {

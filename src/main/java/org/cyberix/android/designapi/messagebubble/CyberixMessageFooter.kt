@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.flexbox.FlexboxHelper
-import dimens.dpToPixels
+import app.common.snackbar.AppUtils.dpToPixels
 import drawables.DrawableUtils
 import app.chat.message.MessageStatus
 import org.cyberix.android.app.smart_home_services.R

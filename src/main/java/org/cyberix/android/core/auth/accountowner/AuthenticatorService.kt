@@ -5,7 +5,7 @@
  */
 package org.cyberix.android.core.auth.accountowner
 
-import accounts.AccountAuthenticator
+import account.auth.AccountAuthenticator
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder

@@ -21,7 +21,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import app.common.ui.AlarmStopAnimatorListener
 import app.common.ui.AlarmStopUpdateListener
-import app.resources.DrawableUtils
+import drawables.DrawableUtils
 import org.cyberix.android.app.smart_home_services.R
 
 class AlarmStopButton(
@@ -98,7 +98,7 @@ class AlarmStopButton(
     var longTapEnabled = false
 
     @JvmField
-    var longTapListener: ((Boolean) -> Unit)? = null
+    var longTapListener: ((View) -> Unit)? = null
 
     @JvmField
     var pressStateListener: ((Boolean) -> Unit)? = null
@@ -303,7 +303,7 @@ class AlarmStopButton(
         longTapEnabled = enabled
     }
 
-    fun setOnLongTapListener(listener: ((Boolean) -> Unit)?) {
+    fun setOnLongTapListener(listener: ((View) -> Unit)?) {
         longTapListener = listener
         // Setting a non-null listener also turns long tap on; passing null turns it off.
         longTapEnabled = listener != null

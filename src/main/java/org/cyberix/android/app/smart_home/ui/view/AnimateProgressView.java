@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import hr.d_2;
+import timber.log.Timber;
 
 import app.ui.widgets.SizeAnimatorListener;
 
@@ -63,14 +63,14 @@ public class AnimateProgressView extends RelativeLayout {
 
         final int fromValue = waitBackground.getHeight();
         final int toValue = getResources().getDimensionPixelSize(R.dimen.guard_button_background_size);
-        d_2.a
-                .a("startLightAnimationEnd " + fromValue + " -> " + toValue);
+        Timber
+                .d("startLightAnimationEnd " + fromValue + " -> " + toValue);
 
         // A height of 0, for example before the first layout, ends the method here and leaves
         // waitBackground unchanged.
         if (fromValue == 0) {
-            d_2.a
-                    .a("startLightAnimationEnd: already normalized");
+            Timber
+                    .d("startLightAnimationEnd: already normalized");
             return;
         }
 

@@ -27,7 +27,7 @@ import app.chat.TouchHandler
 import app.common.snackbar.AppUtils
 import app.common.ui.DelayedRunnable
 import app.push.StyleableAttrs
-import app.resources.DrawableUtils
+import drawables.DrawableUtils
 import app.ui.binding.IconRowBinding
 import org.cyberix.android.app.smart_home_services.R
 

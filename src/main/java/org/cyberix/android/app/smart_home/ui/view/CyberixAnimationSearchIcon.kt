@@ -23,7 +23,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import app.util2.ViewUtils
+import viewtools.ViewLookup as ViewUtils
 import c5.IrSetCommand2Binding
 import com.google.firebase.messaging.v_2
 import app.ui.widgets.SizeAnimatorListener
@@ -45,7 +45,7 @@ public class CyberixAnimationSearchIcon : LinearLayout {
     public var isNeedRepeatAnimation: Boolean = false
         private set
 
-    private val binding: v_2
+    val binding: v_2
 
     /**
      * These alphas are on the 0–255 scale. resolveTintColor uses dimAlpha for the outer circle and
@@ -58,7 +58,7 @@ public class CyberixAnimationSearchIcon : LinearLayout {
      * Durations in milliseconds: collapse uses shrinkDuration and applyStatus uses expandDuration
      * for both rings.
      */
-    private val shrinkDuration: Long = 500
+    val shrinkDuration: Long = 500
     private val expandDuration: Long = 600
 
     /**

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util2.ViewUtils
+import viewtools.ViewLookup as ViewUtils
 import com.google.firebase.messaging.v_2
 import app.chat.PreDrawAction
 import org.cyberix.android.app.smart_home_services.R

@@ -26,7 +26,7 @@ public class CyberixDrawableHole(
 
     public val holePath: Path = Path()
 
-    private val mainView = CutImageView(context, this)
+    val mainView = CutImageView(context, this)
 
     public val innerImage: ImageView = ImageView(context)
 

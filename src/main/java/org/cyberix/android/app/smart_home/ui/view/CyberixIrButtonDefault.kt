@@ -26,7 +26,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.view.isVisible
-import app.util2.ViewUtils
+import viewtools.ViewLookup as ViewUtils
 import com.google.firebase.messaging.v_2
 import app.common.ui.RoundedRectDrawable
 import org.cyberix.android.app.smart_home_services.R

@@ -22,7 +22,7 @@ import app.common.ui.RoundedRectDrawable
 import app.ir.fragments.IrCommandAction
 import app.push.StyleableAttrs
 import app.ui.binding.IconRowBinding
-import dimens.dpToPixels
+import app.common.snackbar.dpToPixels
 import org.cyberix.android.app.smart_home_services.R
 import java.util.Arrays
 

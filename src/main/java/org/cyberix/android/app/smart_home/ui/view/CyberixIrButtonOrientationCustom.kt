@@ -25,7 +25,7 @@ import androidx.annotation.StringRes
 import app.common.ui.RoundedRectDrawable
 import app.push.StyleableAttrs
 import app.ui.binding.AlarmHintBinding
-import dimens.dpToPixels
+import app.common.snackbar.dpToPixels
 import settings.AppSettings
 
 class CyberixIrButtonOrientationCustom(

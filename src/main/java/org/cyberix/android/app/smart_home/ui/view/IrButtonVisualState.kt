@@ -12,7 +12,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import androidx.annotation.ColorRes
-import common.dpToPixels
+import app.common.snackbar.AppUtils.dpToPixels
 import org.cyberix.android.app.smart_home_services.R
 import app.common.ui.ToggleButtonStyles
 

@@ -1,6 +1,6 @@
 /*
- * Extends BarcodeView so that g and then c run again whenever an already laid-out view changes
- * size.
+ * Extends BarcodeView so that the camera preview is paused and resumed again whenever an already
+ * laid-out view changes size.
  */
 package org.cyberix.android.app.smart_home.ui.view
 
@@ -15,9 +15,9 @@ open class ResizableBarcodeView(
         super.onSizeChanged(width, height, oldWidth, oldHeight)
 
         // только при смене уже ненулевого размера
-        if (oldWidth > 0 && oldHeight > 0 && width > 0 && height > 0 && a != null) {
-            g()
-            c()
+        if (oldWidth > 0 && oldHeight > 0 && width > 0 && height > 0 && cameraInstance != null) {
+            pause()
+            resume()
         }
     }
 }

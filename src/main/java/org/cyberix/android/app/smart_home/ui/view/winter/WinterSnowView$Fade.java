@@ -4,7 +4,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.view.winter;
 
-import errors.ExhaustiveError;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.common.snackbar.AppUtils;
 
@@ -41,7 +41,7 @@ public enum WinterSnowView$Fade {
             case SPLASH:
                 return progressFraction * 0.35F + 0.65F;
             default:
-                throw new ExhaustiveError(0);
+                throw new NoWhenBranchMatchedException();
         }
     }
 
