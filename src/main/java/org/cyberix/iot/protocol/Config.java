@@ -6,9 +6,7 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
-import com.google.protobuf.f3_2;
-import com.google.protobuf.q1_2;
-import com.google.protobuf.r_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +20,7 @@ import app.config.proto.ConfigBuilder;
 public final class Config extends
         GeneratedMessageLite<
                 Config, ConfigBuilder> implements
-        f3_2 {
+        MessageLiteOrBuilder {
     private Config() {
         ssid_ = ByteString.EMPTY;
         bssid_ = ByteString.EMPTY;
@@ -372,7 +370,7 @@ public final class Config extends
         config.setPassword(value);
     }
 
-    public static void applySsid(Config config, r_2 value) {
+    public static void applySsid(Config config, ByteString value) {
         config.setSsid(value);
     }
 
@@ -535,7 +533,7 @@ public final class Config extends
                     synchronized (Config.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            PARSER = parser = new q1_2();
+                            PARSER = parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }

@@ -6,8 +6,7 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
-import com.google.protobuf.f3_2;
-import com.google.protobuf.q1_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +17,7 @@ import builders.GoodbyBuilder;
 public final class Goodby extends
     GeneratedMessageLite<
       Goodby, GoodbyBuilder> implements
-    f3_2 {
+    MessageLiteOrBuilder {
   private Goodby() {
     errorDescription_ = "";
   }
@@ -180,7 +179,7 @@ public final class Goodby extends
           synchronized (Goodby.class) {
             parser = PARSER;
             if (parser == null) {
-              PARSER = parser = new q1_2();
+              PARSER = parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
             }
           }
         }

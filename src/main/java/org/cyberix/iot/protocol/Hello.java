@@ -132,7 +132,7 @@ public final class Hello extends GeneratedMessageLite implements MessageLiteOrBu
             parser = PARSER;
             if (parser == null) {
               parser =
-                  PARSER = new com.google.protobuf.q1_2();
+                  PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
             }
           }
         }

@@ -54,7 +54,7 @@ public final class ProtocolMessage extends GeneratedMessageLite implements Messa
       com.google.protobuf.GeneratedMessageLite.Builder builder =
         org.cyberix.iot.protocol.Hello.newBuilder(hello_);
       builder.mergeFrom(value);
-      hello_ = (org.cyberix.iot.protocol.Hello) builder.c();
+      hello_ = (org.cyberix.iot.protocol.Hello) builder.buildPartial();
     } else {
       hello_ = value;
     }
@@ -84,7 +84,7 @@ public final class ProtocolMessage extends GeneratedMessageLite implements Messa
       com.google.protobuf.GeneratedMessageLite.Builder builder =
         org.cyberix.iot.protocol.Config.newBuilder(config_);
       builder.mergeFrom(value);
-      config_ = (org.cyberix.iot.protocol.Config) builder.c();
+      config_ = (org.cyberix.iot.protocol.Config) builder.buildPartial();
     } else {
       config_ = value;
     }
@@ -118,7 +118,7 @@ public final class ProtocolMessage extends GeneratedMessageLite implements Messa
       com.google.protobuf.GeneratedMessageLite.Builder builder =
         org.cyberix.iot.protocol.Goodby.newBuilder(goodby_);
       builder.mergeFrom(value);
-      goodby_ = (org.cyberix.iot.protocol.Goodby) builder.c();
+      goodby_ = (org.cyberix.iot.protocol.Goodby) builder.buildPartial();
     } else {
       goodby_ = value;
     }
@@ -163,7 +163,7 @@ public final class ProtocolMessage extends GeneratedMessageLite implements Messa
             parser = PARSER;
             if (parser == null) {
               parser =
-                  PARSER = new com.google.protobuf.q1_2();
+                  PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
             }
           }
         }

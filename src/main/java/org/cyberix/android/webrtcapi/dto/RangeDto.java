@@ -7,7 +7,7 @@ package org.cyberix.android.webrtcapi.dto;
 
 import text.StringBuilderUtils;
 
-import hashing.HashUtil;
+import util.HashUtil;
 
 public final class RangeDto {
     private final long start_time;

@@ -4,8 +4,6 @@
  */
 package org.cyberix.android.iotapi.entity.alert;
 
-import errors.ExhaustiveError;
-
 public final class UpdateAlertRequest {
 
     private final AlertPatchInfo alertInfo;
@@ -19,12 +17,12 @@ public final class UpdateAlertRequest {
         this.alertInfo = alertInfo;
         this.deviceId = deviceId;
         // Alarm patches give ALARM and Notify patches give NOTIFY. Any other object, or null,
-        // since instanceof is false for null, throws ExhaustiveError.
+        // since instanceof is false for null, throws NoWhenBranchMatchedException.
         if (alertInfo instanceof AlertPatchInfo.Alarm) {
             type = AlertType.ALARM;
         } else {
             if (!(alertInfo instanceof AlertPatchInfo.Notify)) {
-                throw new ExhaustiveError(0);
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             type = AlertType.NOTIFY;
         }

@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
-import app.common.exception.Pair2;
+import android.util.Pair;
 
 public class CameraRecordScheduler implements Serializable {
     private List<RecordTimeRange> monday;
@@ -63,20 +63,20 @@ public class CameraRecordScheduler implements Serializable {
          * Reads only the first two colon-separated fields, so "08:30:00" gives (8, 30) and "7"
          * gives (7, 0); null, empty or unparseable text such as "ab" gives (0, 0).
          */
-        public static Pair2<Integer, Integer> parseTime(String time) {
+        public static Pair<Integer, Integer> parseTime(String time) {
             int hours = 0, minutes = 0;
             try {
                 if (time == null || time.isEmpty())
-                    return new Pair2<>(hours, minutes);
+                    return new Pair<>(hours, minutes);
 
                 String[] parts = time.split(":");
                 hours = Integer.parseInt(parts[0].trim());
                 if (parts.length >= 2)
                     minutes = Integer.parseInt(parts[1].trim());
             } catch (Exception e) {
-                return new Pair2<>(0, 0);
+                return new Pair<>(0, 0);
             }
-            return new Pair2<>(hours, minutes);
+            return new Pair<>(hours, minutes);
         }
 
         /**
@@ -104,12 +104,12 @@ public class CameraRecordScheduler implements Serializable {
          * Pads hours and minutes and adds zero seconds: (8, 30) becomes "08:30:00", which
          * toJsonArray writes as a JSON string.
          */
-        public RecordTimeRange(Pair2<Integer, Integer> from, Pair2<Integer, Integer> to) {
+        public RecordTimeRange(Pair<Integer, Integer> from, Pair<Integer, Integer> to) {
             this.from = String.format(TIME_FORMAT_WITH_SECONDS, from.first, from.second);
             this.to = String.format(TIME_FORMAT_WITH_SECONDS, to.first, to.second);
         }
 
-        public final Pair2<Integer, Integer> getFromTime() {
+        public final Pair<Integer, Integer> getFromTime() {
             return parseTime(from);
         }
 
@@ -121,7 +121,7 @@ public class CameraRecordScheduler implements Serializable {
             }
         }
 
-        public final Pair2<Integer, Integer> getToTime() {
+        public final Pair<Integer, Integer> getToTime() {
             return parseTime(to);
         }
 

@@ -11,7 +11,7 @@ public enum PerimeterMode {
     TWO_WAY("2way");
 
     private final String description;
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     PerimeterMode(String description) {
         this.description = description;

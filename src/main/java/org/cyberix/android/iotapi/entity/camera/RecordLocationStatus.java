@@ -20,11 +20,11 @@ public enum RecordLocationStatus implements CameraModeState {
     }
 
     /**
-     * Scans constants in declaration order comparing each getValue() with the input; no match
+     * Scans constants in declaration order comparing each name() with the input; no match
      * returns UNKNOWN.
      */
     public static RecordLocationStatus fromValue(final String value) {
-        return Arrays.stream(values()).filter(recordLocationStatus -> recordLocationStatus.getValue().equals(value))
+        return Arrays.stream(values()).filter(recordLocationStatus -> recordLocationStatus.name().equals(value))
                 .findFirst().orElse(UNKNOWN);
     }
 }

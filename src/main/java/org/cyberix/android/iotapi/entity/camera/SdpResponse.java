@@ -6,18 +6,18 @@
 package org.cyberix.android.iotapi.entity.camera;
 
 public class SdpResponse {
-    @tc.b_2("type")
+    @com.google.gson.annotations.SerializedName("type")
     private String type;
-    @tc.b_2("sdp")
+    @com.google.gson.annotations.SerializedName("sdp")
     private String sdp;
-    @tc.b_2("id")
+    @com.google.gson.annotations.SerializedName("id")
     private String id;
-    @tc.b_2("stream_id")
+    @com.google.gson.annotations.SerializedName("stream_id")
     private String stream_id;
-    @tc.b_2("code")
+    @com.google.gson.annotations.SerializedName("code")
     private Integer code;
 
-    @tc.b_2("forceSessionCloseUrl")
+    @com.google.gson.annotations.SerializedName("forceSessionCloseUrl")
     private String forceSessionCloseUrl;
 
     public final String getForceSessionCloseUrl() {

@@ -10,7 +10,7 @@ public enum TouchLineMode {
     TWO_WAY("2way");
 
     private final String description;
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     TouchLineMode(String description) {
         this.description = description;

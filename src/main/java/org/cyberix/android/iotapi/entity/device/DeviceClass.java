@@ -7,10 +7,10 @@ package org.cyberix.android.iotapi.entity.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import tc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DeviceClass implements Parcelable {
-    @b_2("class")
+    @SerializedName("class")
     String deviceClass;
 
     public DeviceClass() {}

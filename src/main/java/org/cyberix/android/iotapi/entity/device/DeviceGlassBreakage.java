@@ -14,7 +14,7 @@ import org.cyberix.android.app.smart_home_services.R;
 
 class DeviceGlassBreakage extends DeviceBehavior {
 
-    public DeviceGlassBreakage(HashMap<String, DeviceProperty> kindValues, DeviceStatus deviceStatus) {
+    public DeviceGlassBreakage(HashMap<String, String> kindValues, DeviceStatus deviceStatus) {
         super(kindValues, deviceStatus);
 
     }

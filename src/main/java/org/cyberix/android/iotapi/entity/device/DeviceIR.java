@@ -14,7 +14,7 @@ import org.cyberix.android.app.smart_home_services.R;
 
 public class DeviceIR extends DeviceBehavior{
 
-    public DeviceIR(HashMap<String, DeviceProperty> kindValues, DeviceStatus deviceStatus) {
+    public DeviceIR(HashMap<String, String> kindValues, DeviceStatus deviceStatus) {
         super(kindValues, deviceStatus);
     }
 

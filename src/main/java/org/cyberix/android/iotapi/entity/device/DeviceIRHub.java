@@ -14,7 +14,7 @@ import org.cyberix.android.app.smart_home_services.R;
 
 public class DeviceIRHub extends DeviceBehavior{
 
-    public DeviceIRHub(HashMap<String, DeviceProperty> kindValues, DeviceStatus deviceStatus) {
+    public DeviceIRHub(HashMap<String, String> kindValues, DeviceStatus deviceStatus) {
         super(kindValues, deviceStatus);
     }
 

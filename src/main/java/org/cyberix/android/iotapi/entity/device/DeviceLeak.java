@@ -15,7 +15,7 @@ import org.cyberix.android.app.smart_home_services.R;
 
 class DeviceLeak extends DeviceBehavior {
 
-    public DeviceLeak(HashMap<String, DeviceProperty> kindValues, DeviceStatus deviceStatus) {
+    public DeviceLeak(HashMap<String, String> kindValues, DeviceStatus deviceStatus) {
         super(kindValues, deviceStatus);
 
     }

@@ -14,7 +14,7 @@ import org.cyberix.android.app.smart_home_services.R;
 
 class DeviceMeter extends DeviceBehavior {
 
-    public DeviceMeter(HashMap<String, DeviceProperty> kindValues, DeviceStatus deviceStatus) {
+    public DeviceMeter(HashMap<String, String> kindValues, DeviceStatus deviceStatus) {
         super(kindValues, deviceStatus);
 
     }

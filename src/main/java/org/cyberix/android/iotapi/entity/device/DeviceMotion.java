@@ -17,7 +17,7 @@ class DeviceMotion extends DeviceBehavior {
     /**
      * Accepts any Map implementation, while most sibling classes require a HashMap.
      */
-    public DeviceMotion(Map<String, DeviceProperty> kindValues, DeviceStatus deviceStatus) {
+    public DeviceMotion(Map<String, String> kindValues, DeviceStatus deviceStatus) {
         super(kindValues, deviceStatus);
 
     }

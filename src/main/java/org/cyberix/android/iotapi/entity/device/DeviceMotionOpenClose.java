@@ -15,7 +15,7 @@ import org.cyberix.android.app.smart_home_services.R;
 
 public class DeviceMotionOpenClose extends DeviceBehavior {
 
-    public DeviceMotionOpenClose(HashMap<String, DeviceProperty> kindValues, DeviceStatus deviceStatus) {
+    public DeviceMotionOpenClose(HashMap<String, String> kindValues, DeviceStatus deviceStatus) {
         super(kindValues, deviceStatus);
 
     }

@@ -14,7 +14,7 @@ import org.cyberix.android.app.smart_home_services.R;
 
 public class DeviceOnOff extends DeviceBehavior {
 
-    public DeviceOnOff(Map<String, DeviceProperty> kindValues, DeviceStatus deviceStatus) {
+    public DeviceOnOff(Map<String, String> kindValues, DeviceStatus deviceStatus) {
         super(kindValues, deviceStatus);
 
     }

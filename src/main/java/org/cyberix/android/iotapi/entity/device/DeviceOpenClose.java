@@ -15,7 +15,7 @@ import org.cyberix.android.app.smart_home_services.R;
 
 class DeviceOpenClose extends DeviceBehavior {
 
-    public DeviceOpenClose(HashMap<String, DeviceProperty> kindValues, DeviceStatus deviceStatus) {
+    public DeviceOpenClose(HashMap<String, String> kindValues, DeviceStatus deviceStatus) {
         super(kindValues, deviceStatus);
 
     }

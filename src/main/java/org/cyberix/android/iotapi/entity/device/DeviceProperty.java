@@ -9,7 +9,7 @@ package org.cyberix.android.iotapi.entity.device;
 
 import androidx.annotation.StringRes;
 
-import app.util2.SharedHelpers;
+import com.google.gson.JsonParser;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -207,7 +207,7 @@ public class DeviceProperty implements Serializable, Cloneable, Comparable {
         if (value instanceof String) {
             this.value = value;
         } else {
-            JsonObject topElementObject = SharedHelpers.parse(String.valueOf(value)).getAsJsonObject();
+            JsonObject topElementObject = JsonParser.parseString(String.valueOf(value)).getAsJsonObject();
             // String.valueOf of a JSON string keeps its quotes, so they are stripped here. A
             // missing member gives the text null.
             disabledReason = String.valueOf(topElementObject.get("disabledReason")).replace("\"", "");

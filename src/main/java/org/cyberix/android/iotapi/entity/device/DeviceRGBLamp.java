@@ -14,7 +14,7 @@ import org.cyberix.android.app.smart_home_services.R;
 
 class DeviceRGBLamp extends DeviceBehavior {
 
-    public DeviceRGBLamp(HashMap<String, DeviceProperty> kindValues, DeviceStatus deviceStatus) {
+    public DeviceRGBLamp(HashMap<String, String> kindValues, DeviceStatus deviceStatus) {
         super(kindValues, deviceStatus);
 
     }

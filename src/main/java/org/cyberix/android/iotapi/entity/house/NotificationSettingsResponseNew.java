@@ -4,11 +4,11 @@
  */
 package org.cyberix.android.iotapi.entity.house;
 
-import com.google.gson.s_2;
+import com.google.gson.JsonObject;
 
 public class NotificationSettingsResponseNew {
     private AdditionalSettings additionalSettings;
-    private s_2 baseSettings;
+    private JsonObject baseSettings;
     private Boolean byEmail;
     private Boolean byPush;
     private Boolean bySms;

@@ -1,13 +1,13 @@
 /*
- * Single-constant enum whose toString returns "EMAIL", the same text given in its EnumValueName
+ * Single-constant enum whose toString returns "EMAIL", the same text given in its SerializedName
  * annotation.
  */
 package org.cyberix.android.iotapi.entity.house;
 
-import serialization.EnumValueName;
+import com.google.gson.annotations.SerializedName;
 
 public enum RecoverBody {
-    @EnumValueName("EMAIL")
+    @SerializedName("EMAIL")
     EMAIL("EMAIL");
 
     private final String name;

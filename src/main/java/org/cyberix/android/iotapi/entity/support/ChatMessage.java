@@ -5,7 +5,7 @@
  */
 package org.cyberix.android.iotapi.entity.support;
 
-import records.HashUtil;
+import util.HashUtil;
 
 import java.util.List;
 import java.util.Objects;

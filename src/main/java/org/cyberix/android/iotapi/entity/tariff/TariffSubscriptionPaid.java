@@ -4,7 +4,7 @@
  */
 package org.cyberix.android.iotapi.entity.tariff;
 
-import lg.c_2;
+import java.util.List;
 
 public class TariffSubscriptionPaid extends TariffSubscriptionBase {
 
@@ -12,7 +12,7 @@ public class TariffSubscriptionPaid extends TariffSubscriptionBase {
     final String priceItemId;
     final boolean recurrent;
 
-    public TariffSubscriptionPaid(String tariffId, String priceItemId, boolean recurrent, c_2 subscriptionOptions) {
+    public TariffSubscriptionPaid(String tariffId, String priceItemId, boolean recurrent, List<SubscriptionOption> subscriptionOptions) {
         super(tariffId, subscriptionOptions);
         this.priceItemId = priceItemId;
         this.recurrent = recurrent;

@@ -6,7 +6,7 @@
 package app.model;
 
 @SuppressWarnings("unused")
-public enum ScriptActionType {
+public enum ActionType2 {
     SET_HOUSE_VARIABLE("SET_HOUSE_VARIABLE"),
     SET_DEVICE_PROPERTY("SET_DEVICE_PROPERTY"),
     SEND_NOTIFICATION("SEND_NOTIFICATION"),
@@ -22,7 +22,7 @@ public enum ScriptActionType {
 
     private final String name;
 
-    ScriptActionType(String name) {
+    ActionType2(String name) {
         this.name = name;
     }
 

@@ -1,0 +1,6 @@
+/*
+ * Empty interface for alert information that declares no methods.
+ */
+package org.cyberix.android.iotapi.entity.alert
+
+public sealed interface AlertInfo
