@@ -29,7 +29,7 @@ import core.LazyUtils
 import resolver.ServerUrlResolver
 import services.ServiceHelper
 import timber.log.Timber
-import token.DisposableBag
+import tokens.DisposableBag
 import org.cyberix.android.app.smart_home.ui.activity.StartAppActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.BootstrapOutcome
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity

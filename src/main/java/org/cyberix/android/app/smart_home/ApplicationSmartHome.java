@@ -78,7 +78,7 @@ import app.ssdp2.SsdpDiscovery;
 
 import app.form.state.InstallerStores;
 
-import viewutil.ViewUtils;
+import tracing.ViewUtils;
 
 public class ApplicationSmartHome extends Application
 		implements ViewMatcher, AuthScreensHostOwner {
@@ -112,7 +112,7 @@ public class ApplicationSmartHome extends Application
 	 * throws, keeping begin and end calls balanced.
 	 */
 	public static void runTraced(Runnable runnable, String sectionName) {
-		Trace.beginSection(ViewUtils.sanitizeTraceName(sectionName));
+		Trace.beginSection(ViewUtils.traceName(sectionName));
 		try {
 			runnable.run();
 		} finally {
@@ -169,7 +169,7 @@ public class ApplicationSmartHome extends Application
 	 * timeout.
 	 */
 	public final void initAuxProcess(String processName) {
-		Trace.beginSection(ViewUtils.sanitizeTraceName("SH#init:auth"));
+		Trace.beginSection(ViewUtils.traceName("SH#init:auth"));
 		try {
 			SslSocketFactoryProvider.deviceSettings = new ServerPreferences(this);
 		} finally {
@@ -197,7 +197,7 @@ public class ApplicationSmartHome extends Application
 		// Disk reads are allowed only while ServerPreferences is built; the finally restores the
 		// previous thread policy even if construction throws.
 		StrictMode.ThreadPolicy oldPolicy = StrictMode.allowThreadDiskReads();
-		Trace.beginSection(ViewUtils.sanitizeTraceName("SH#init:auth"));
+		Trace.beginSection(ViewUtils.traceName("SH#init:auth"));
 		try {
 			serverPreferences = new ServerPreferences(this);
 			SslSocketFactoryProvider.deviceSettings = serverPreferences;
@@ -231,7 +231,7 @@ public class ApplicationSmartHome extends Application
 
 	@Override
 	public final void onCreate() {
-		Trace.beginSection(ViewUtils.sanitizeTraceName("SH#App.onCreate"));
+		Trace.beginSection(ViewUtils.traceName("SH#App.onCreate"));
 		try {
 			super.onCreate();
 			// Both statics are set before either init path runs, so code in those paths can read

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.j0;
 
-import app.model.timing.LazyUtils;
+import core.LazyUtils;
 import helpers.AppHelpers;
 import app.house.HouseRepository;
 import app.network2.ConnectionMode;

@@ -7,8 +7,8 @@
 package org.cyberix.android.app.smart_home.ui.activity;
 
 import app.auth2.ContextSwitcher;
-import resource.Resource;
-import resource.ResourceStatus;
+import app.resource.Resource;
+import app.resource.ResourceStatus;
 import server.ServerConnectionCallback;
 import app.session.ComposeRootProvider;
 

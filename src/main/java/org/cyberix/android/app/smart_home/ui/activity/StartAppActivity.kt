@@ -9,17 +9,22 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Trace
 import android.widget.FrameLayout
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
-import auth.DisposableBag
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.splashscreen.SplashScreen
+import androidx.lifecycle.ViewModelProvider
+import api.connection.StringSetRegistry
+import tokens.DisposableBag
 import api.connection.ConnectTrigger
 import api.connection.ErrorClassifier
-import connection.HouseProbeRegistry
-import core.ContextWrappers
+import common.resetFontScale
 import core.StartupErrorHandler
-import app.model.timing.LazyUtils
+import core.LazyUtils
 import app.dispatch.TypedDelegate
 import home.ActionCallback
-import home.HomeStateCache
+import app.home2.DashboardViewModel
 import app.home2.HomeViewModel
 import home.MessageHandler
 import app.home2.UserInfoLoadStep
@@ -27,7 +32,7 @@ import home.ViewModelFactory
 import app.house.HouseRepository
 import houseids.HouseIdUtils
 import app.network2.ConnectionMode
-import network.ConnectionSettings
+import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.service.SmartService
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
@@ -45,11 +50,18 @@ import org.cyberix.android.designapi.CyberixEmptyState
 import org.cyberix.android.iotapi.entity.camera.CameraMappingHandler
 import org.cyberix.android.iotapi.net.HouseApi
 import org.cyberix.android.iotapi.net.messages.LocalPlatformTunnelStatusMessage
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.util.PreferencesHolder
 import app.push.PushHandler
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.dashboard.WinterSeason
 import app.home.ui.OpenCloud
 import app.home.ui.TryLocal
@@ -59,11 +71,12 @@ import app.session.ConnectionKeys
 import app.session.PinStore
 import app.ssdp2.DiscoveryCallback
 import app.ssdp2.SsdpDiscovery
-import store.StoreHelper
+import app.helpers.AppHelper
 import app.support.ImageOptions
 import target.TargetResolver
 import app.targetcache.TargetSource
 import targetcache.AppHelpers
+import app.camera.quality.AppHelpers as HouseSelectionHelpers
 import tracing.ViewUtils
 import urls.UrlUtils
 import app.ui.widgets.ButtonStyle
@@ -73,14 +86,15 @@ import app.winter.SnowView
 import app.winter.WinterSkyDrawable
 import java.net.SocketException
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 // Splash entry point: routes deep links, starts the user info load, discovers a local center
 // over SSDP and opens the next screen.
-class StartAppActivity : g.j_2(), DiscoveryCallback {
+class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
 
     lateinit var viewModel: HomeViewModel
     lateinit var prefsHolder: PreferencesHolder
-    var connectivityReceiver: ConnectivityReceiver? = null
+    var connectivityReceiver: ServerConnectionListener? = null
     lateinit var sessionManager: DisposableBag
     var pinRequested: Boolean = false
     var splashOverlay: SplashOverlay? = null
@@ -91,45 +105,37 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
     var routingPending: Boolean = true
     var unauthorizedDialog: TwoButtonDialog? = null
     var pendingFlag: Boolean? = null
-    var discoverySubscription: hf.i<*>? = null
+    var discoverySubscription: Disposable? = null
     var serviceBound: Boolean = false
-    var errorSubscription: hf.i<*>? = null
+    var errorSubscription: Disposable? = null
     var discoveryStarted: Boolean = false
-    val activityResultLauncher = N(StartAppActivityResult(1, this), e.e_2(1))
-    val serviceConnection = SmartServiceConnection(this)
+    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), StartAppActivityResult(1, this))
+    val serviceConnection = StartAppServiceConnection(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Trace.beginSection(ViewUtils.traceName("SH#Splash.onCreate"))
         try {
-            val splashScreen: na.o_2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                o0.e_2(this)
-            } else {
-                na.o_2(this)
-            }
-            splashScreen.c()
+            val splashScreen = SplashScreen.installSplashScreen(this)
 
             savedInstanceState?.let { pinRequested = it.getBoolean("pin_requested", false) }
             super.onCreate(savedInstanceState)
 
-            hr.d_2.a.g("onCreate, getReferrer %s", referrer)
+            Timber.i("onCreate, getReferrer %s", referrer)
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                splashScreen.e(StartAppFlagProvider(this))
-            }
-            splashScreen.f(StartAppFlagProvider(this))
+            splashScreen.setKeepOnScreenCondition(StartAppFlagProvider(this))
 
             sessionManager = DisposableBag()
             prefsHolder = PreferencesHolder(8)
             val factory = ViewModelFactory(HomeViewModel.defaultRepository())
-            val provider = r8.e_2(m(), factory, f())
+            val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
             val modelClass = HomeViewModel::class
             val className = modelClass.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-            val model = provider.u(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$className") as HomeViewModel
+            val model = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$className", modelClass.java)
             viewModel = model
-            jf.g_2(UserInfoLoadStep(model, 2))
-                .d(wf.e_2.c)
-                .b(hf.e_2(StartupErrorHandler(23), CameraMappingHandler(27)))
+            Completable.fromAction(UserInfoLoadStep(model, 2))
+                .subscribeOn(Schedulers.io())
+                .subscribe(CameraMappingHandler(27), StartupErrorHandler(23))
 
             Trace.beginAsyncSection(ViewUtils.traceName("SH#SplashRouting"), 0)
             routeIntent(intent)
@@ -139,19 +145,19 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
     }
 
     override fun attachBaseContext(context: Context) {
-        super.attachBaseContext(ContextWrappers.wrap(context))
+        super.attachBaseContext(context.resetFontScale())
     }
 
     override fun onStart() {
         super.onStart()
         Trace.beginSection(ViewUtils.traceName("SH#EventBusReg:StartAppActivity"))
         try {
-            zp.d_2.b().l(this)
+            EventBus.getDefault().register(this)
         } finally {
             Trace.endSection()
         }
 
-        val receiver = ConnectivityReceiver(this)
+        val receiver = ServerConnectionListener(this)
         connectivityReceiver = receiver
         registerReceiver(receiver, IntentFilter().apply {
             addAction("android.net.conn.CONNECTIVITY_CHANGE")
@@ -164,7 +170,7 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
         if (resource != null) {
             val status = resource.status
             if (status == ResourceStatus.LOADING || status == ResourceStatus.IDLE) {
-                hr.d_2.a.g("onStart: splash chain was interrupted in onStop, status <%s>, restarting", status)
+                Timber.i("onStart: splash chain was interrupted in onStop, status <%s>, restarting", status)
                 loadUserInfo()
             }
         }
@@ -175,7 +181,7 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
             if (pinRequested) return
             Trace.endAsyncSection(ViewUtils.traceName("SH#SplashRouting"), 0)
             pinRequested = true
-            e0.b_2.f(this, Intent(this, PinCodeActivity::class.java), 0, null)
+            ActivityCompat.startActivityForResult(this, Intent(this, PinCodeActivity::class.java), 0, null)
             @Suppress("DEPRECATION")
             overridePendingTransition(0, 0)
             routingPending = false
@@ -187,7 +193,7 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        hr.d_2.a.g("onActivityResult %s", resultCode)
+        Timber.i("onActivityResult %s", resultCode)
         when (resultCode) {
             RESULT_PIN_SUCCESS -> finish()
             RESULT_SKIPPED -> loadAndStartMainActivity()
@@ -196,7 +202,7 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
     }
 
     fun resetAndLogout() {
-        hr.d_2.a.k("resetAndLogout")
+        Timber.w("resetAndLogout")
         sessionManager.logout(this, StartAppCallback(this, 3))
     }
 
@@ -208,39 +214,39 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
 
     fun routeIntent(intent: Intent) {
         if (intent.data == null) {
-            val deviceSettings = ConnectionSettings.deviceSettings
+            val deviceSettings = SslSocketFactoryProvider.deviceSettings
             val authMissing: Boolean
-            if (deviceSettings.hasLocalAccess()) {
-                authMissing = deviceSettings.localAuth.isEmpty()
+            if (deviceSettings.isSlApi()) {
+                authMissing = deviceSettings.getSlAccountName().isNullOrEmpty()
             } else {
-                authMissing = deviceSettings.cloudAuth.isEmpty()
+                authMissing = deviceSettings.getAccountName().isNullOrEmpty()
             }
 
             if (authMissing) {
                 startLoginActivity(null)
             } else if (AppHelpers.isAuthEmpty(deviceSettings)) {
                 if (AppDependencies.ensureIdentityAvailable(this)) {
-                    hr.d_2.a.k("credential vault holds a session the token store did not read -> retry instead of logout")
+                    Timber.w("credential vault holds a session the token store did not read -> retry instead of logout")
                     showErrorMessage(R.string.something_went_wrong)
                     val errorState = findViewById<CyberixEmptyState>(R.id.splashErrorState)
                     errorState.setOnLeftButtonClick { routeIntent(intent) }
                     errorState.setOnRightButtonClick { resetAndLogout() }
                 } else {
-                    hr.d_2.a.k("account is stored without tokens -> session is lost, logout instead of Main")
+                    Timber.w("account is stored without tokens -> session is lost, logout instead of Main")
                     resetAndLogout()
                 }
             } else {
                 proceedAfterPinCheck()
             }
         } else {
-            hr.d_2.a.a("processDeepLink %s", UrlUtils.stripUrlSuffix(intent.dataString))
+            Timber.d("processDeepLink %s", UrlUtils.stripUrlSuffix(intent.dataString))
 
             if (intent.data.toString().contains("ask-house-access")) {
                 val data = intent.data.toString()
                 if (viewModel.userId.isNotEmpty()) {
                     HouseApi().approveHouseShare(data.split("token=")[1])
-                        .f(wf.e_2.c)
-                        .d(hf.f_2(ActionCallback(viewModel, 1), MessageHandler(3)))
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(ActionCallback(viewModel, 1), MessageHandler(3))
                     proceedAfterPinCheck()
                 } else {
                     startLoginActivity(null)
@@ -261,16 +267,16 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
         cancelNetworkRetry()
         connectivityReceiver?.let { unregisterReceiver(it) }
         viewModel.disposeUserInfoLoad()
-        zp.d_2.b().o(this)
+        EventBus.getDefault().unregister(this)
         SsdpDiscovery.getInstance().removeListener(this)
         discoveryStarted = false
         SsdpDiscovery.getInstance().stopDiscovery()
-        hr.d_2.a.a("unbindService")
+        Timber.d("unbindService")
         if (serviceBound) {
             unbindService(serviceConnection)
         }
         serviceBound = false
-        discoverySubscription?.let { if (!it.a()) ef.b_2.b(it) }
+        discoverySubscription?.let { if (!it.isDisposed) it.dispose() }
         unauthorizedDialog?.dismiss()
         if (startupInProgress) {
             ComposeRootProvider.getRoot().clear()
@@ -286,57 +292,56 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
         super.onDestroy()
     }
 
-    @zp.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLocalPlatformTunnelStatus(message: LocalPlatformTunnelStatusMessage) {
-        hr.d_2.a.g("onLocalPlatformTunnelStatus %s", message.status)
+        Timber.i("onLocalPlatformTunnelStatus %s", message.status)
         ComposeRootProvider.getRoot().onTunnelStatus(message.status, message.houseId)
     }
 
     fun loadUserInfo() {
         val connectionStatus = TargetResolver.resolve(
-            ConnectionKeys.mapConnectionStatus(ConnectionSettings.getConnectionMode()),
+            ConnectionKeys.mapConnectionStatus(SslSocketFactoryProvider.getConnectionMode()),
             (LazyUtils.get() as HouseRepository).getHouseIdOrDefault("")
         )
-        if (ConnectionSettings.getConnectionMode() == ConnectionMode.CLOUD_ONLY) {
-            hr.d_2.a.g("startLoadUserInfo CLOUD_ONLY")
+        if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_ONLY) {
+            Timber.i("startLoadUserInfo CLOUD_ONLY")
             ComposeRootProvider.getRoot().clear()
             viewModel.loadUserInfoStartApp(true)
             return
-        } else if (ConnectionSettings.getConnectionMode() == ConnectionMode.LOCAL_ONLY) {
-            ConnectionSettings.deviceSettings.setRemoteAccess(false)
+        } else if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.LOCAL_ONLY) {
+            SslSocketFactoryProvider.deviceSettings.setRemoteAccess(false)
         }
 
-        val logger = hr.d_2.a
-        logger.a(
+        val logger = Timber.Forest
+        logger.d(
             "getApiStatus %s, route %s, isRemoteAccess %s, prefs House %s",
-            ConnectionSettings.getConnectionMode(),
+            SslSocketFactoryProvider.getConnectionMode(),
             connectionStatus,
-            ConnectionSettings.deviceSettings.isRemoteAccess,
+            SslSocketFactoryProvider.deviceSettings.getRemoteAccess(),
             (LazyUtils.get() as HouseRepository).getHouseIdOrDefault("")
         )
         viewModel.userInfoState.stop()
 
         when (connectionStatus) {
             TargetSource.RESOLVE_LOCAL_HOUSE -> {
-                logger.g("startLoadUserInfo CLOUD_AND_LOCAL, start new switching context")
-                logger.a("bindService")
+                logger.i("startLoadUserInfo CLOUD_AND_LOCAL, start new switching context")
+                logger.d("bindService")
                 if (!serviceBound) {
                     bindService(Intent(this, SmartService::class.java), serviceConnection, BIND_AUTO_CREATE)
                 }
                 ComposeRootProvider.getRoot().clear()
                 ComposeRootProvider.getRoot().connect(ColdStartContextSwitchListener(this))
-                discoverySubscription?.let { if (!it.a()) ef.b_2.b(it) }
+                discoverySubscription?.let { if (!it.isDisposed) it.dispose() }
                 // Fires once after 20 seconds on the main thread.
-                val timeout = ze.h.o(20000L)
-                    .n(wf.e_2.c)
-                    .j(af.b_2.a())
-                val observer = hf.i(StartAppCallback(this, 0), ff.c_2.e, ff.c_2.c)
-                timeout.l(observer)
+                val timeout = Observable.timer(20000L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                val observer = timeout.subscribe(StartAppCallback(this, 0))
                 discoverySubscription = observer
             }
             TargetSource.LOCAL_CENTER -> {
-                logger.g("startLoadUserInfo LOCAL_ONLY, direct local load + LAN rediscovery")
-                ConnectionSettings.deviceSettings.setLocalMode(true)
+                logger.i("startLoadUserInfo LOCAL_ONLY, direct local load + LAN rediscovery")
+                SslSocketFactoryProvider.deviceSettings.setActiveBackend(true)
                 if (!discoveryStarted) {
                     SsdpDiscovery.getInstance().addListener(this)
                     discoveryStarted = true
@@ -344,12 +349,12 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
                 try {
                     SsdpDiscovery.getInstance().startLocalCenterDiscovery()
                 } catch (error: SocketException) {
-                    hr.d_2.a.m(error, "SSDP rediscovery start failed")
+                    Timber.w(error, "SSDP rediscovery start failed")
                 }
                 viewModel.loadUserInfo()
             }
             else -> {
-                logger.g("startLoadUserInfo CLOUD_AND_LOCAL_SERVER, loading cloud")
+                logger.i("startLoadUserInfo CLOUD_AND_LOCAL_SERVER, loading cloud")
                 viewModel.loadUserInfoStartApp(false)
             }
         }
@@ -357,7 +362,7 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
 
     fun loadAndStartMainActivity() {
         if (PushHandler.getOriginHouseId() != null) {
-            hr.d_2.a.g("loadAndStartMainActivity: restore interrupted local-center settings session")
+            Timber.i("loadAndStartMainActivity: restore interrupted local-center settings session")
             startMainActivity(false)
             return
         }
@@ -368,13 +373,13 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
             val hasClickAction = intent.hasExtra("clickAction")
             val showcaseDone = (prefsHolder.prefs as SharedPreferences).getBoolean("is_showcase_done", false)
             val cachedHouseId = (LazyUtils.get() as HouseRepository).getHouseIdOrDefault("")
-            val houseIdsEmpty = ConnectionSettings.deviceSettings.houseIds.isEmpty()
-            val localOnly = ConnectionSettings.getConnectionMode() == ConnectionMode.LOCAL_ONLY
+            val houseIdsEmpty = SslSocketFactoryProvider.deviceSettings.houseIds.isEmpty()
+            val localOnly = SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.LOCAL_ONLY
             if (!hasDeepLink && !hasClickAction && showcaseDone
                 && cachedHouseId.isNotEmpty() && (cachedHouseId != "0" || !houseIdsEmpty)
                 && !localOnly
             ) {
-                hr.d_2.a.g("loadAndStartMainActivity: fast-path, Main from cache, chain deferred")
+                Timber.i("loadAndStartMainActivity: fast-path, Main from cache, chain deferred")
                 if (!WinterSeason.isActive()) {
                     startMainActivity(true)
                     return
@@ -385,7 +390,7 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
                 return
             }
         }
-        hr.d_2.a.g("loadAndStartMainActivity")
+        Timber.i("loadAndStartMainActivity")
         if (WinterSeason.isActive()) {
             if (splashOverlay == null) splashOverlay = SplashOverlay.create(this)
             routingPending = false
@@ -400,14 +405,14 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
 
     fun startMainActivity(runBootstrap: Boolean) {
         Trace.endAsyncSection(ViewUtils.traceName("SH#SplashRouting"), 0)
-        val logger = hr.d_2.a
-        logger.a("startMainActivity")
+        val logger = Timber.Forest
+        logger.d("startMainActivity")
         val prefs = ApplicationSmartHome.instance.getSharedPreferences("tariffs", MODE_PRIVATE)
         val launchCount = prefs.getInt("launchAppCount", 0)
         prefs.edit().putInt("launchAppCount", launchCount + 1).apply()
 
         if (intent.hasExtra("clickAction")) {
-            logger.a("start activities stack with clickAction")
+            logger.d("start activities stack with clickAction")
             val clickAction = intent.getStringExtra("clickAction")
             val mainIntent = Intent(this, MainActivity::class.java)
 
@@ -436,7 +441,7 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
                         targetIntent = Intent(this, GuardActivity::class.java)
                     }
 
-                    cameraIntent = if (ConnectionSettings.deviceSettings.settings.prefs.getString(
+                    cameraIntent = if (SslSocketFactoryProvider.deviceSettings.authPrefs.getString(
                             "videoserver",
                             "CYBERIX"
                         ) == "CYBERIX"
@@ -452,7 +457,7 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
                 }
                 "UPDATE_AVAILABLE" == clickAction -> {
                     mainIntent.putExtra("clickAction", clickAction)
-                    targetIntent = StoreHelper.getStoreIntent(this, intent.getStringExtra("KEY_MARKET_LINK"))
+                    targetIntent = AppHelper.getStoreIntent(this, intent.getStringExtra("KEY_MARKET_LINK").orEmpty())
                 }
             }
 
@@ -510,12 +515,12 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
         ComposeRootProvider.getRoot().switchHouse(
             ConnectTrigger.SPLASH_RESWITCH,
             ImageOptions.ofHouse(houseInfo),
-            StartupSwitchCallback(this, flag, requestedHouseId)
+            StartAppContextSwitchListener(this, flag, requestedHouseId)
         )
     }
 
     private fun startCreateHouseActivity() {
-        hr.d_2.a.a("startCreateHouseActivity")
+        Timber.d("startCreateHouseActivity")
         startActivity(Intent(this, CreateHouseActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             putExtra("isErrorCreateHouse", true)
@@ -523,15 +528,15 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
     }
 
     override fun onServerDiscovered(location: String, usn: String) {
-        hr.d_2.a.g("onServerDiscovered: $usn $location")
+        Timber.i("onServerDiscovered: $usn $location")
         viewModel.invalidateClients()
-        ConnectionSettings.deviceSettings.setRemoteAccess(false)
+        SslSocketFactoryProvider.deviceSettings.setRemoteAccess(false)
         runOnUiThread(StartAppRunnable(this, 0))
     }
 
     fun startLoginActivity(intent: Intent?) {
         Trace.endAsyncSection(ViewUtils.traceName("SH#SplashRouting"), 0)
-        hr.d_2.a.g("startLoginActivity")
+        Timber.i("startLoginActivity")
         val activity = Intent(this, LoginActivity::class.java).apply {
             if (intent != null) {
                 data = intent.data
@@ -552,19 +557,19 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
         if (ErrorClassifier.isSwitchBusy(error)) {
             if (!retryAttempted) {
                 retryAttempted = true
-                hr.d_2.a.k("startup local switch collided with another operation; retry once from a clean state")
+                Timber.w("startup local switch collided with another operation; retry once from a clean state")
                 ComposeRootProvider.getRoot().clear()
                 window.decorView.post(RetrySwitchRunnable(this, activeFlag, 0))
                 return
             }
-            hr.d_2.a.c("startup local switch is still busy after retry")
+            Timber.e("startup local switch is still busy after retry")
             showNetworkError()
             return
         }
         if (ErrorClassifier.isAuthorizationError(error)) {
-            val targetHouseId = HouseIdUtils.firstNonEmpty(failedHouseId, ConnectionSettings.deviceSettings.houseIds)
+            val targetHouseId = HouseIdUtils.firstNonEmpty(failedHouseId, SslSocketFactoryProvider.deviceSettings.houseIds)
             if (targetHouseId.isEmpty()) {
-                hr.d_2.a.c("Cannot authorize local center: failed target house is unknown")
+                Timber.e("Cannot authorize local center: failed target house is unknown")
                 openFallbackHouse(activeFlag)
                 return
             }
@@ -598,33 +603,33 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
     fun openFallbackHouse(activeFlag: Boolean) {
         val houseInfos = viewModel.getHouseInfos()
         ComposeRootProvider.getRoot().clear()
-        val fallbackHouse = AppHelpers.selectHouseForConnection(
+        val fallbackHouse = HouseSelectionHelpers.selectHouseForConnection(
             houseInfos,
-            HouseProbeRegistry.snapshot()
+            StringSetRegistry.snapshot()
         )
         if (fallbackHouse is TryLocal) {
             val localHouse = fallbackHouse.house
-            hr.d_2.a.g("local center is unavailable, try next local house %s", localHouse.houseIdCloud)
+            Timber.i("local center is unavailable, try next local house %s", localHouse.houseIdCloud)
             viewModel.selectedHouseId = localHouse.houseIdCloud
             reswitchHouse(activeFlag)
         } else if (fallbackHouse is OpenCloud) {
             val cloudHouse = fallbackHouse.house
-            val logger = hr.d_2.a
-            logger.g("no reachable local center, open cloud house %s", cloudHouse.houseIdCloud)
-            logger.g("invalidateAndLoadCloud %s", cloudHouse.houseIdCloud)
-            ConnectionSettings.deviceSettings.setLocalMode(false)
-            ConnectionSettings.deviceSettings.setRemoteAccess(false)
+            val logger = Timber.Forest
+            logger.i("no reachable local center, open cloud house %s", cloudHouse.houseIdCloud)
+            logger.i("invalidateAndLoadCloud %s", cloudHouse.houseIdCloud)
+            SslSocketFactoryProvider.deviceSettings.setActiveBackend(false)
+            SslSocketFactoryProvider.deviceSettings.setRemoteAccess(false)
             viewModel.selectedHouseId = cloudHouse.houseIdCloud
             viewModel.invalidateClients()
             viewModel.apiClient = null
             viewModel.resetHouseState()
             HomeDevicesViewModel.getInstance().clear()
-            HomeStateCache.getInstance().disposeSubscriptions()
+            DashboardViewModel.getInstance().disposeSubscriptions()
             runOnUiThread(StartAppRunnable(this, 1))
         } else {
-            hr.d_2.a.k("no reachable local center and no cloud house to open")
+            Timber.w("no reachable local center and no cloud house to open")
             showNetworkError()
-            if (houseInfos.isNotEmpty() && ConnectionSettings.getConnectionMode() != ConnectionMode.LOCAL_ONLY) {
+            if (houseInfos.isNotEmpty() && SslSocketFactoryProvider.getConnectionMode() != ConnectionMode.LOCAL_ONLY) {
                 startCreateHouseActivity()
             }
         }
@@ -641,22 +646,22 @@ class StartAppActivity : g.j_2(), DiscoveryCallback {
         showErrorMessage(R.string.network_not_available)
         cancelNetworkRetry()
         // Ticks every 8 seconds on the main thread while the error is shown.
-        val retryTicks = ze.h.h(8L, 8L, TimeUnit.SECONDS, wf.e_2.b).j(af.b_2.a())
-        val observer = hf.i(StartAppCallback(this, 4), MessageHandler(27), ff.c_2.c)
-        retryTicks.l(observer)
+        val retryTicks = Observable.interval(8L, 8L, TimeUnit.SECONDS, Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+        val observer = retryTicks.subscribe(StartAppCallback(this, 4), MessageHandler(27))
         errorSubscription = observer
     }
 
     fun cancelNetworkRetry() {
         errorSubscription?.let {
-            if (!it.a()) ef.b_2.b(it)
+            if (!it.isDisposed) it.dispose()
         }
         errorSubscription = null
     }
 
     fun showErrorMessage(@StringRes descriptionRes: Int) {
         Trace.endAsyncSection(ViewUtils.traceName("SH#SplashRouting"), 0)
-        hr.d_2.a.a("showErrorMessage")
+        Timber.d("showErrorMessage")
         routingPending = false
         val errorState = findViewById<CyberixEmptyState?>(R.id.splashErrorState)
         if (errorState != null) {
