@@ -4,9 +4,9 @@
  */
 package app.audio;
 
-import app.lifecycle.t_2;
+import androidx.activity.OnBackPressedCallback;
 
-public final class BackCallback extends t_2 {
+public final class BackCallback extends OnBackPressedCallback {
 
     public final int mode;
 
@@ -22,7 +22,7 @@ public final class BackCallback extends t_2 {
     }
 
     @Override
-    public final void b() {
+    public final void handleOnBackPressed() {
         int mode = this.mode;
     }
 

@@ -5,9 +5,9 @@
 package app.guard;
 
 import app.ui.binding.GuardZoneHeaderBinding;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class DeviceRowHolder extends BaseViewHolder {
+public final class DeviceRowHolder extends RecyclerView.ViewHolder {
 
     public final GuardZoneHeaderBinding binding;
 

@@ -4,23 +4,23 @@
  */
 package app.guard;
 
-import state.ResultStatus;
+import app.resource.ResourceStatus;
 
 public abstract class ResultStatusLoadingSwitchMap {
     public static final int[] $SwitchMap$state$ResultStatus;
 
     static {
-        int[] ordinals = new int[ResultStatus.values().length];
+        int[] ordinals = new int[ResourceStatus.values().length];
         // Each assignment is caught on its own, so a constant missing at runtime leaves only its
         // own slot at 0.
         try {
-            ordinals[ResultStatus.SUCCESS.ordinal()] = 1;
+            ordinals[ResourceStatus.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[ResultStatus.ERROR.ordinal()] = 2;
+            ordinals[ResourceStatus.ERROR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[ResultStatus.LOADING.ordinal()] = 3;
+            ordinals[ResourceStatus.LOADING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$state$ResultStatus = ordinals;
     }

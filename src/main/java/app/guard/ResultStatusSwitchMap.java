@@ -3,19 +3,19 @@
  */
 package app.guard;
 
-import state.ResultStatus;
+import app.resource.ResourceStatus;
 
 public abstract class ResultStatusSwitchMap {
     public static final int[] $SwitchMap$state$ResultStatus;
 
     static {
-        int[] ordinals = new int[ResultStatus.values().length];
+        int[] ordinals = new int[ResourceStatus.values().length];
         // A constant missing at runtime leaves its slot at 0 and does not stop class setup.
         try {
-            ordinals[ResultStatus.SUCCESS.ordinal()] = 1;
+            ordinals[ResourceStatus.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[ResultStatus.ERROR.ordinal()] = 2;
+            ordinals[ResourceStatus.ERROR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$state$ResultStatus = ordinals;
     }

@@ -3,19 +3,19 @@
  */
 package app.guard;
 
-import state.ResultStatus;
+import app.resource.ResourceStatus;
 
 public abstract class ResultStatusSwitchMapAlt {
     public static final int[] $SwitchMap$state$ResultStatus;
 
     static {
-        int[] ordinals = new int[ResultStatus.values().length];
+        int[] ordinals = new int[ResourceStatus.values().length];
         try {
             // A constant missing at runtime keeps 0 rather than failing class setup.
-            ordinals[ResultStatus.SUCCESS.ordinal()] = 1;
+            ordinals[ResourceStatus.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[ResultStatus.ERROR.ordinal()] = 2;
+            ordinals[ResourceStatus.ERROR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$state$ResultStatus = ordinals;
     }

@@ -4,11 +4,11 @@
  */
 package app.wizard.pending;
 
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.i1_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public final class MessageViewModel extends i1_2 {
+public final class MessageViewModel extends ViewModel {
     public String message;
-    public final i0_2 messageState = new i0_2();
-    public final i0_2 messageLiveData = messageState;
+    public final MutableLiveData messageState = new MutableLiveData();
+    public final MutableLiveData messageLiveData = messageState;
 }

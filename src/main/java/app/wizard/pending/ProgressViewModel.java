@@ -4,11 +4,11 @@
  */
 package app.wizard.pending;
 
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.i1_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public final class ProgressViewModel extends i1_2 {
+public final class ProgressViewModel extends ViewModel {
     public String errorMessage;
-    public final i0_2 processingState = new i0_2(Boolean.FALSE);
-    public final i0_2 processingLiveData = processingState;
+    public final MutableLiveData processingState = new MutableLiveData(Boolean.FALSE);
+    public final MutableLiveData processingLiveData = processingState;
 }

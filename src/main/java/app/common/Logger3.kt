@@ -1,0 +1,22 @@
+/*
+ * The app's planted log trees, over Timber: plant adds a tree, trees lists the planted ones, and
+ * debug, info and warn log a format string with its arguments.
+ */
+package app.common
+
+import timber.log.Timber
+
+object Logger3 {
+
+    /** A snapshot of the planted trees */
+    val trees: List<Timber.Tree>
+        get() = Timber.forest()
+
+    fun plant(tree: Timber.Tree) = Timber.plant(tree)
+
+    fun debug(message: String, vararg args: Any?) = Timber.d(message, *args)
+
+    fun info(message: String, vararg args: Any?) = Timber.i(message, *args)
+
+    fun warn(message: String, vararg args: Any?) = Timber.w(message, *args)
+}

@@ -1,0 +1,12 @@
+/*
+ * Shared logger of the audio playback and context-switch code.
+ */
+package logging;
+
+public final class Logs {
+
+    public static final Logger2 logger = new Logger2();
+
+    private Logs() {
+    }
+}
