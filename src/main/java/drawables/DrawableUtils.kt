@@ -42,6 +42,10 @@ object DrawableUtils {
 
     @JvmStatic
     fun segmentCount(value: Float): Int = value.roundToInt()
+
+    /** An alpha in 0..255 from a value on that scale, rounded and clamped */
+    @JvmStatic
+    fun toAlpha(value: Float): Int = value.roundToInt().coerceIn(0, 255)
 }
 
 fun Int.toDrawable(context: Context): Drawable? = DrawableUtils.getDrawable(this, context)
