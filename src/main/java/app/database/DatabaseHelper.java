@@ -1,7 +1,7 @@
 /*
  * Opens an SQLite database whose schema is derived from every entity class in the shared
- * MapperHolder.registry. On first creation it builds all tables through
- * DatabaseSession.createTables. On any version change, up or down, it drops each registered
+ * cupboard (CupboardFactory.cupboard()). On first creation it builds all tables through
+ * DatabaseCompartment.createTables. On any version change, up or down, it drops each registered
  * entity's table and rebuilds the whole schema, so stored rows are discarded rather than migrated.
  * The kind code selects a switch branch in each callback, but all branches run the same steps.
  */
@@ -11,13 +11,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.db.EntityMapper;
-import holder.MapperHolder;
-import media.ProgressListener;
-import storage.DatabaseSession;
+import nl.qbusict.cupboard.Cupboard;
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.DatabaseCompartment;
+import nl.qbusict.cupboard.convert.EntityConverter;
 
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
 
 public final class DatabaseHelper extends SQLiteOpenHelper {
@@ -39,67 +37,67 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         switch (kind) {
             case 0:
                 {
-                    ProgressListener listener = MapperHolder.registry;
-                    // Iterates the registered entity classes through an unmodifiable view of the
-                    // HashSet, so the loop cannot alter the registry it reads.
-                    Iterator<Class> classes = Collections.unmodifiableSet((HashSet) listener.entityClasses).iterator();
+                    Cupboard listener = CupboardFactory.cupboard();
+                    // Iterates the registered entity classes through the cupboard's unmodifiable
+                    // view, so the loop cannot alter the registry it reads.
+                    Iterator<Class<?>> classes = listener.getRegisteredEntities().iterator();
 
                     while (classes.hasNext()) {
-                        EntityMapper mapper = listener.mapperFor(classes.next());
+                        EntityConverter mapper = listener.getEntityConverter(classes.next());
                         StringBuilder stringBuilder = new StringBuilder(32);
                         stringBuilder.append("'");
                         // Each table name is wrapped in single quotes, so a mapper table name of
                         // UserInfo gives DROP TABLE IF EXISTS 'UserInfo'. IF EXISTS keeps a table
                         // that was never created from failing the upgrade.
-                        stringBuilder.append(mapper.tableName());
+                        stringBuilder.append(mapper.getTable());
                         stringBuilder.append("'");
                         String name = stringBuilder.toString();
 
                         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + name);
                     }
 
-                    listener = MapperHolder.registry;
+                    listener = CupboardFactory.cupboard();
                     // Tables are recreated on the same SQLiteDatabase after all the drops, so
                     // createTables starts with none of the registered entity tables present.
-                    DatabaseSession session = new DatabaseSession(listener, sqLiteDatabase);
+                    DatabaseCompartment session = listener.withDatabase(sqLiteDatabase);
 
                     session.createTables();
                     return;
                 }
             case 1:
                 {
-                    ProgressListener listener = MapperHolder.registry;
-                    Iterator<Class> classes = Collections.unmodifiableSet((HashSet) listener.entityClasses).iterator();
+                    Cupboard listener = CupboardFactory.cupboard();
+                    Iterator<Class<?>> classes = listener.getRegisteredEntities().iterator();
 
                     while (classes.hasNext()) {
                         // The database handled by kind 1 is rebuilt by the same rule, so any
                         // version change empties every registered table in it.
-                        EntityMapper mapper = listener.mapperFor(classes.next());
+                        EntityConverter mapper = listener.getEntityConverter(classes.next());
                         StringBuilder stringBuilder = new StringBuilder(32);
                         stringBuilder.append("'");
-                        stringBuilder.append(mapper.tableName());
+                        stringBuilder.append(mapper.getTable());
                         stringBuilder.append("'");
                         String name = stringBuilder.toString();
 
                         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + name);
                     }
 
-                    listener = MapperHolder.registry;
-                    DatabaseSession session = new DatabaseSession(listener, sqLiteDatabase);
+                    listener = CupboardFactory.cupboard();
+                    DatabaseCompartment session = listener.withDatabase(sqLiteDatabase);
 
                     session.createTables();
                     return;
                 }
             default:
                 {
-                    ProgressListener listener = MapperHolder.registry;
-                    Iterator<Class> classes = Collections.unmodifiableSet((HashSet) listener.entityClasses).iterator();
+                    Cupboard listener = CupboardFactory.cupboard();
+                    Iterator<Class<?>> classes = listener.getRegisteredEntities().iterator();
 
                     while (classes.hasNext()) {
-                        EntityMapper mapper = listener.mapperFor(classes.next());
+                        EntityConverter mapper = listener.getEntityConverter(classes.next());
                         StringBuilder stringBuilder = new StringBuilder(32);
                         stringBuilder.append("'");
-                        stringBuilder.append(mapper.tableName());
+                        stringBuilder.append(mapper.getTable());
                         stringBuilder.append("'");
                         String name = stringBuilder.toString();
 
@@ -109,8 +107,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + name);
                     }
 
-                    listener = MapperHolder.registry;
-                    DatabaseSession session = new DatabaseSession(listener, sqLiteDatabase);
+                    listener = CupboardFactory.cupboard();
+                    DatabaseCompartment session = listener.withDatabase(sqLiteDatabase);
 
                     session.createTables();
                     return;
@@ -126,22 +124,22 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         switch (kind) {
             case 0:
                 {
-                    ProgressListener listener = MapperHolder.registry;
-                    Iterator<Class> classes = Collections.unmodifiableSet((HashSet) listener.entityClasses).iterator();
+                    Cupboard listener = CupboardFactory.cupboard();
+                    Iterator<Class<?>> classes = listener.getRegisteredEntities().iterator();
 
                     while (classes.hasNext()) {
-                        EntityMapper mapper = listener.mapperFor(classes.next());
+                        EntityConverter mapper = listener.getEntityConverter(classes.next());
                         StringBuilder stringBuilder = new StringBuilder(32);
                         stringBuilder.append("'");
-                        stringBuilder.append(mapper.tableName());
+                        stringBuilder.append(mapper.getTable());
                         stringBuilder.append("'");
                         String name = stringBuilder.toString();
 
                         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + name);
                     }
 
-                    listener = MapperHolder.registry;
-                    DatabaseSession session = new DatabaseSession(listener, sqLiteDatabase);
+                    listener = CupboardFactory.cupboard();
+                    DatabaseCompartment session = listener.withDatabase(sqLiteDatabase);
 
                     // After the drops the registry's tables are created afresh, so the database
                     // ends at the requested version with empty tables.
@@ -150,44 +148,44 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 }
             case 1:
                 {
-                    ProgressListener listener = MapperHolder.registry;
-                    Iterator<Class> classes = Collections.unmodifiableSet((HashSet) listener.entityClasses).iterator();
+                    Cupboard listener = CupboardFactory.cupboard();
+                    Iterator<Class<?>> classes = listener.getRegisteredEntities().iterator();
 
                     while (classes.hasNext()) {
-                        EntityMapper mapper = listener.mapperFor(classes.next());
+                        EntityConverter mapper = listener.getEntityConverter(classes.next());
                         StringBuilder stringBuilder = new StringBuilder(32);
                         stringBuilder.append("'");
-                        stringBuilder.append(mapper.tableName());
+                        stringBuilder.append(mapper.getTable());
                         stringBuilder.append("'");
                         String name = stringBuilder.toString();
 
                         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + name);
                     }
 
-                    listener = MapperHolder.registry;
-                    DatabaseSession session = new DatabaseSession(listener, sqLiteDatabase);
+                    listener = CupboardFactory.cupboard();
+                    DatabaseCompartment session = listener.withDatabase(sqLiteDatabase);
 
                     session.createTables();
                     return;
                 }
             default:
                 {
-                    ProgressListener listener = MapperHolder.registry;
-                    Iterator<Class> classes = Collections.unmodifiableSet((HashSet) listener.entityClasses).iterator();
+                    Cupboard listener = CupboardFactory.cupboard();
+                    Iterator<Class<?>> classes = listener.getRegisteredEntities().iterator();
 
                     while (classes.hasNext()) {
-                        EntityMapper mapper = listener.mapperFor(classes.next());
+                        EntityConverter mapper = listener.getEntityConverter(classes.next());
                         StringBuilder stringBuilder = new StringBuilder(32);
                         stringBuilder.append("'");
-                        stringBuilder.append(mapper.tableName());
+                        stringBuilder.append(mapper.getTable());
                         stringBuilder.append("'");
                         String name = stringBuilder.toString();
 
                         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + name);
                     }
 
-                    listener = MapperHolder.registry;
-                    DatabaseSession session = new DatabaseSession(listener, sqLiteDatabase);
+                    listener = CupboardFactory.cupboard();
+                    DatabaseCompartment session = listener.withDatabase(sqLiteDatabase);
 
                     session.createTables();
                     return;
@@ -203,26 +201,26 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         switch (kind) {
             case 0:
                 {
-                    ProgressListener listener = MapperHolder.registry;
-                    DatabaseSession session = new DatabaseSession(listener, sqLiteDatabase);
+                    Cupboard listener = CupboardFactory.cupboard();
+                    DatabaseCompartment session = listener.withDatabase(sqLiteDatabase);
 
                     session.createTables();
                     return;
                 }
             case 1:
                 {
-                    ProgressListener listener = MapperHolder.registry;
-                    DatabaseSession session = new DatabaseSession(listener, sqLiteDatabase);
+                    Cupboard listener = CupboardFactory.cupboard();
+                    DatabaseCompartment session = listener.withDatabase(sqLiteDatabase);
 
                     session.createTables();
                     return;
                 }
             default:
                 {
-                    ProgressListener listener = MapperHolder.registry;
-                    // A fresh DatabaseSession wraps the SQLiteDatabase passed to the callback,
+                    Cupboard listener = CupboardFactory.cupboard();
+                    // A fresh DatabaseCompartment wraps the SQLiteDatabase passed to the callback,
                     // binding the registry's mappers to this database.
-                    DatabaseSession session = new DatabaseSession(listener, sqLiteDatabase);
+                    DatabaseCompartment session = listener.withDatabase(sqLiteDatabase);
 
                     session.createTables();
                     return;

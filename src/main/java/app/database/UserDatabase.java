@@ -10,12 +10,11 @@ package app.database;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.db.EntityMapper;
-import holder.MapperHolder;
 import logging.Logger3;
-import media.ProgressListener;
-import query.EntityQuery;
-import storage.DatabaseSession;
+import nl.qbusict.cupboard.Cupboard;
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.DatabaseCompartment;
+import nl.qbusict.cupboard.convert.EntityConverter;
 
 import org.cyberix.android.app.smart_home.ApplicationSmartHome;
 import org.cyberix.android.iotapi.entity.account.UserInfo;
@@ -30,8 +29,8 @@ public final class UserDatabase implements AutoCloseable {
 
     public UserInfo getUserInfo()
     {
-        DatabaseSession session = new DatabaseSession(MapperHolder.registry, this.userDb.getWritableDatabase());
-        UserInfo userInfo = (UserInfo) new EntityQuery(session).first();
+        DatabaseCompartment session = CupboardFactory.cupboard().withDatabase(this.userDb.getWritableDatabase());
+        UserInfo userInfo = session.query(UserInfo.class).get();
 
         // Never returns null: an empty table yields a new UserInfo with default fields.
         return (userInfo != null ? userInfo : new UserInfo());
@@ -39,8 +38,8 @@ public final class UserDatabase implements AutoCloseable {
 
     public UserInfo getUserInfoSl()
     {
-        DatabaseSession session = new DatabaseSession(MapperHolder.registry, this.userSlDb.getWritableDatabase());
-        UserInfo userInfo = (UserInfo) new EntityQuery(session).first();
+        DatabaseCompartment session = CupboardFactory.cupboard().withDatabase(this.userSlDb.getWritableDatabase());
+        UserInfo userInfo = session.query(UserInfo.class).get();
 
         return (userInfo != null ? userInfo : new UserInfo());
     }
@@ -50,12 +49,12 @@ public final class UserDatabase implements AutoCloseable {
         SQLiteDatabase sqLiteDatabase = this.userSlDb.getWritableDatabase();
 
         {
-            ProgressListener listener = MapperHolder.registry;
-            EntityMapper mapper = listener.mapperFor(UserInfo.class);
+            Cupboard listener = CupboardFactory.cupboard();
+            EntityConverter mapper = listener.getEntityConverter(UserInfo.class);
             StringBuilder stringBuilder = new StringBuilder(32);
 
             stringBuilder.append("'");
-            stringBuilder.append(mapper.tableName());
+            stringBuilder.append(mapper.getTable());
             stringBuilder.append("'");
 
             String name = stringBuilder.toString();
@@ -65,30 +64,29 @@ public final class UserDatabase implements AutoCloseable {
             sqLiteDatabase.delete(name, (String) null, new String[0]);
         }
 
-        ProgressListener listener = MapperHolder.registry;
-        EntityQuery query = new EntityQuery(sqLiteDatabase);
-        EntityMapper mapper = listener.mapperFor(userInfo.getClass());
+        Cupboard listener = CupboardFactory.cupboard();
+        EntityConverter mapper = listener.getEntityConverter(userInfo.getClass());
         ContentValues values = new ContentValues();
 
-        mapper.writeValues(values, userInfo);
+        mapper.toValues(userInfo, values);
 
         Long id = values.getAsLong("_id");
         Class entityClass = userInfo.getClass();
-        SQLiteDatabase database = (SQLiteDatabase) query.source;
-        EntityMapper classMapper = listener.mapperFor(entityClass);
-        // The id comes from the "_id" entry that writeValues filled in. With an id the row is
+        SQLiteDatabase database = sqLiteDatabase;
+        EntityConverter classMapper = listener.getEntityConverter(entityClass);
+        // The id comes from the "_id" entry that toValues filled in. With an id the row is
         // written with REPLACE; without one it is inserted and SQLite assigns the rowid. For
         // example, an id of 7 after the delete above recreates row 7, and rowId stays 7.
         Long existingId = values.getAsLong("_id");
         long rowId;
 
         if (existingId != null) {
-            database.replaceOrThrow(DatabaseSession.quote(classMapper.tableName()), "_id", values);
+            database.replaceOrThrow("'" + classMapper.getTable() + "'", "_id", values);
             rowId = existingId;
         } else {
             // insertOrThrow raises SQLException instead of returning -1 on failure, so rowId is
             // always a real row id.
-            rowId = database.insertOrThrow(DatabaseSession.quote(classMapper.tableName()), "_id", values);
+            rowId = database.insertOrThrow("'" + classMapper.getTable() + "'", "_id", values);
         }
 
         // A newly inserted entity gets the generated row id
@@ -103,13 +101,13 @@ public final class UserDatabase implements AutoCloseable {
         // Logs the operation name with no arguments before both deletes.
         Logger3.instance.log("clearUserInfoDb", args);
         {
-            ProgressListener listener = MapperHolder.registry;
+            Cupboard listener = CupboardFactory.cupboard();
             SQLiteDatabase sqLiteDatabase = this.userDb.getWritableDatabase();
-            EntityMapper mapper = listener.mapperFor(UserInfo.class);
+            EntityConverter mapper = listener.getEntityConverter(UserInfo.class);
             StringBuilder stringBuilder = new StringBuilder(32);
 
             stringBuilder.append("'");
-            stringBuilder.append(mapper.tableName());
+            stringBuilder.append(mapper.getTable());
             stringBuilder.append("'");
 
             String name = stringBuilder.toString();
@@ -118,15 +116,15 @@ public final class UserDatabase implements AutoCloseable {
         }
 
         {
-            ProgressListener listener = MapperHolder.registry;
+            Cupboard listener = CupboardFactory.cupboard();
             // The second file is cleared the same way, so afterwards neither getUserInfo nor
             // getUserInfoSl finds a stored row.
             SQLiteDatabase sqLiteDatabase = this.userSlDb.getWritableDatabase();
-            EntityMapper mapper = listener.mapperFor(UserInfo.class);
+            EntityConverter mapper = listener.getEntityConverter(UserInfo.class);
             StringBuilder stringBuilder = new StringBuilder(32);
 
             stringBuilder.append("'");
-            stringBuilder.append(mapper.tableName());
+            stringBuilder.append(mapper.getTable());
             stringBuilder.append("'");
 
             String name = stringBuilder.toString();

@@ -1,7 +1,7 @@
 /*
  * Stores a field as JSON text in a database column and loads it back, using the Gson or
- * GsonListConverterFactory held in target and the declared type. writeField serializes the value
- * into ContentValues under the column name, and readField parses the string at a cursor index back
+ * GsonListConverterFactory held in target and the declared type. toContentValue serializes the
+ * value into ContentValues under the column name, and fromCursorValue parses the string at a cursor index back
  * into an object.
  */
 package storage.converters;
@@ -9,8 +9,8 @@ package storage.converters;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.db.ColumnType;
-import app.db.FieldMapper;
+import nl.qbusict.cupboard.convert.EntityConverter.ColumnType;
+import nl.qbusict.cupboard.convert.FieldConverter;
 
 import com.google.gson.Gson;
 
@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 // Mode 0 maps a single object through a Gson, any other mode maps a list through a GsonListConverterFactory.
-public final class ColumnConverter implements FieldMapper {
+public final class ColumnConverter implements FieldConverter {
     public final int mode;
     public final Object target;
     public final Type type;
@@ -29,8 +29,8 @@ public final class ColumnConverter implements FieldMapper {
         this.type = type;
     }
 
-    @Override // app.db.FieldMapper
-    public final ColumnType getType() {
+    @Override // nl.qbusict.cupboard.convert.FieldConverter
+    public final ColumnType getColumnType() {
         // Both modes store JSON, so the column type is always TEXT.
         switch (this.mode) {
             case 0:
@@ -40,8 +40,8 @@ public final class ColumnConverter implements FieldMapper {
         }
     }
 
-    @Override // app.db.FieldMapper
-    public final void writeField(Object obj, String str, ContentValues contentValues) {
+    @Override // nl.qbusict.cupboard.convert.FieldConverter
+    public final void toContentValue(Object obj, String str, ContentValues contentValues) {
         switch (this.mode) {
             case 0:
                 contentValues.put(str, ((Gson) this.target).toJson(obj));
@@ -52,8 +52,8 @@ public final class ColumnConverter implements FieldMapper {
         }
     }
 
-    @Override // app.db.FieldMapper
-    public final Object readField(Cursor cursor, int i) {
+    @Override // nl.qbusict.cupboard.convert.FieldConverter
+    public final Object fromCursorValue(Cursor cursor, int i) {
         switch (this.mode) {
             case 0:
                 // Mode 0 casts type to Class, so it needs a plain class rather than a

@@ -1,13 +1,13 @@
 /*
- * Supplies a JSON column mapper for List-typed fields. createMapper returns a mode-1
+ * Supplies a JSON column mapper for List-typed fields. create returns a mode-1
  * ColumnConverter that writes and reads through this factory's gson, and returns null for any
  * other type.
  */
 package storage.converters;
 
-import app.db.FieldMapper;
-import app.db.FieldMapperFactory;
-import app.media.FactoryContext;
+import nl.qbusict.cupboard.Cupboard;
+import nl.qbusict.cupboard.convert.FieldConverter;
+import nl.qbusict.cupboard.convert.FieldConverterFactory;
 
 import com.google.gson.Gson;
 
@@ -15,15 +15,15 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public final class GsonListConverterFactory implements FieldMapperFactory {
+public final class GsonListConverterFactory implements FieldConverterFactory {
     public final Gson gson;
 
     public GsonListConverterFactory(Gson gson) {
         this.gson = gson;
     }
 
-    @Override // app.db.FieldMapperFactory
-    public final FieldMapper createMapper(FactoryContext factoryContext, Type type) {
+    @Override // nl.qbusict.cupboard.convert.FieldConverterFactory
+    public final FieldConverter create(Cupboard cupboard, Type type) {
         boolean isList;
         if (type == List.class) {
             isList = true;
