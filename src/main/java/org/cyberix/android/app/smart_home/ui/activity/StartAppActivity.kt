@@ -13,7 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.ViewModelProvider
 import api.connection.StringSetRegistry
 import tokens.DisposableBag
@@ -115,7 +115,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         Trace.beginSection(ViewUtils.traceName("SH#Splash.onCreate"))
         try {
-            val splashScreen = SplashScreen.installSplashScreen(this)
+            val splashScreen = installSplashScreen()
 
             savedInstanceState?.let { pinRequested = it.getBoolean("pin_requested", false) }
             super.onCreate(savedInstanceState)
