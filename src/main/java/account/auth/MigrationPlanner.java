@@ -5,7 +5,7 @@
  */
 package account.auth;
 
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -16,7 +16,7 @@ public abstract class MigrationPlanner {
      * Compared by exact string match with each account's type.
      */
     public static final Set trustedPackages =
-        ArrayUtils.toSet(new String[]{
+        ArraysKt.toSet(new String[]{
                 "org.cyberix.android.app.smart_home",
                 "org.cyberix.android.app.smart_home_services",
         });

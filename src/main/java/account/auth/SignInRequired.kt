@@ -1,0 +1,6 @@
+/*
+ * The account has no usable session; the user has to sign in again.
+ */
+package account.auth
+
+object SignInRequired : AuthResult
