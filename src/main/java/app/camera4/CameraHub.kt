@@ -32,8 +32,8 @@ import java.util.LinkedHashMap
  */
 class CameraHub(private val contextProvider: CamerasMainSupplier) : CamerasListHost {
 
-    private val listLiveData = MutableLiveData<Any?>()
-    private val callbacks = ArrayList<CamerasListObserver>()
+    val listLiveData = MutableLiveData<Any?>()
+    val observers = ArrayList<CamerasListObserver>()
     private val cameraCache = LinkedHashMap<String, CameraCommon>()
     /**
      * Defaults to NullStringCallback, so until another resolver is assigned, any lookup that
@@ -41,8 +41,7 @@ class CameraHub(private val contextProvider: CamerasMainSupplier) : CamerasListH
      */
     var cameraResolver: (String) -> Any? = NullStringCallback
 
-    override val camerasSource: BackendKind
-        get() {
+    override fun getCamerasSource(): BackendKind {
             // Requires the environment LiveData to already hold an ApiEnvironment, because the
             // cast fails otherwise.
             val env = (LazyUtils.instance().appState.envLiveData.value as ApiEnvironment).active
@@ -53,16 +52,15 @@ class CameraHub(private val contextProvider: CamerasMainSupplier) : CamerasListH
                 Route.CLOUD -> BackendKind.CLOUD
                 else -> throw ExhaustiveError(0)
             }
-        }
+    }
 
-    override val isEditMode: Boolean
-        get() = CameraHelpers.isNotConnected()
+    override fun isEditMode(): Boolean = CameraHelpers.isNotConnected()
 
-    override val stateLiveData: MutableLiveData<Any?> = listLiveData
+    override fun getStateLiveData(): MutableLiveData<Any?> = listLiveData
 
     override fun observeCameras(owner: LifecycleOwner, observer: CamerasListObserver) {
-        callbacks.add(observer)
-        // The observer is kept in callbacks and is also wrapped in a lifecycle observer bound to
+        observers.add(observer)
+        // The observer is kept in observers and is also wrapped in a lifecycle observer bound to
         // owner.
         owner.lifecycle.addObserver(LifecycleCallbacks(this, 2, observer))
     }

@@ -1,6 +1,6 @@
 /*
- * Listener held by CamerasAdapter. Its d method reapplies corner shapes to the given view's camera
- * holder using the current item count, and its b method does nothing.
+ * Listener held by CamerasAdapter. An attached child gets its camera holder's corner shapes
+ * reapplied using the current item count; a detached one needs nothing.
  */
 package app.camera.ui;
 
@@ -8,23 +8,22 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import n4.k1_2;
-import n4.z1_2;
 
-public final class CameraAttachListener implements k1_2 {
+public final class CameraAttachListener implements RecyclerView.OnChildAttachStateChangeListener {
     public final CamerasAdapter adapter;
 
     public CameraAttachListener(CamerasAdapter camerasAdapter) {
         this.adapter = camerasAdapter;
     }
 
-    public void d(View view) {
-        // After the adapter's y clears recyclerView this does nothing. Placeholder holders pass
+    @Override
+    public void onChildViewAttachedToWindow(View view) {
+        // After the adapter is detached and clears recyclerView this does nothing. Placeholder holders pass
         // the instanceof check because they extend CameraViewHolder.
         if (this.adapter.recyclerView != null) {
-            z1_2 holder = this.adapter.recyclerView.O(view);
+            RecyclerView.ViewHolder holder = this.adapter.recyclerView.getChildViewHolder(view);
             if (holder instanceof CameraViewHolder) {
-                int position = RecyclerView.N(view);
+                int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                 if (position != -1) {
                     CamerasAdapter camerasAdapter = this.adapter;
                     camerasAdapter.applyCornerShapes((CameraViewHolder) holder, position, camerasAdapter.items.size());
@@ -33,6 +32,7 @@ public final class CameraAttachListener implements k1_2 {
         }
     }
 
-    public void b(View view) {
+    @Override
+    public void onChildViewDetachedFromWindow(View view) {
     }
 }

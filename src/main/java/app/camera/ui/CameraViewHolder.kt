@@ -21,10 +21,10 @@ import app.gateway.ImageLoadListener
 import app.payment.DispatchingCallback
 import app.scripts.ui.ActionClickListener2
 import app.support.ImageOptions
-import com.bumptech.glide.n_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.imageview.ShapeableImageView
-import l6.d_2
-import n4.z1_2
+import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.R
 
 open class CameraViewHolder(
@@ -32,7 +32,7 @@ open class CameraViewHolder(
     val callbacks: DispatchingCallback,
     val rowListener: ItemProvider?,
     val showRoom: Boolean = true
-) : z1_2(view) {
+) : RecyclerView.ViewHolder(view) {
 
     /**
      * Convenience form with no rowListener and the room label shown.
@@ -43,18 +43,18 @@ open class CameraViewHolder(
      * previousRoomId stores the item's houseId, not its roomId; both start null, so the first bind
      * never counts as the same item.
      */
-    var previousId: String? = null
-    var previousRoomId: String? = null
+    @JvmField var previousId: String? = null
+    @JvmField var previousRoomId: String? = null
 
-    val titleView: TextView = view.findViewById(R.id.cameraTitle)
-    val roomView: TextView = view.findViewById(R.id.cameraItemRoom)
-    val recordView: LinearLayout = view.findViewById(R.id.viewRec)
-    val imageView: ShapeableImageView = view.findViewById(R.id.cameraImage)
-    val constraintLayout: View = view.findViewById(R.id.device_constraint_layout)
-    val cameraTextScrimBg: ShapeableImageView = view.findViewById(R.id.cameraTextScrimBg)
-    val offIcon: ImageView = view.findViewById(R.id.iconCameraOff)
-    val unavailableIcon: ImageView? = view.findViewById(R.id.iconCameraUnavailable)
-    val patrolIcon: ImageView = view.findViewById(R.id.patrolIndicator)
+    @JvmField val titleView: TextView = view.findViewById(R.id.cameraTitle)
+    @JvmField val roomView: TextView = view.findViewById(R.id.cameraItemRoom)
+    @JvmField val recordView: LinearLayout = view.findViewById(R.id.viewRec)
+    @JvmField val imageView: ShapeableImageView = view.findViewById(R.id.cameraImage)
+    @JvmField val constraintLayout: View = view.findViewById(R.id.device_constraint_layout)
+    @JvmField val cameraTextScrimBg: ShapeableImageView = view.findViewById(R.id.cameraTextScrimBg)
+    @JvmField val offIcon: ImageView = view.findViewById(R.id.iconCameraOff)
+    @JvmField val unavailableIcon: ImageView? = view.findViewById(R.id.iconCameraUnavailable)
+    @JvmField val patrolIcon: ImageView = view.findViewById(R.id.patrolIndicator)
 
     init {
         rowListener?.let { listener ->
@@ -67,7 +67,7 @@ open class CameraViewHolder(
         val currentDeviceId = item.houseId
         updateRecIndicator(item)
 
-        val currentId = item.cameraId
+        val currentId = item.id
 
         // Rebinding the same cameraId in the same house while an image is still present passes
         // true, so the current drawable goes to the new load. Binding a different camera passes
@@ -85,7 +85,7 @@ open class CameraViewHolder(
 
     fun showPlaceholder(resid: Int) {
         imageView.setImageBitmap(null)
-        imageView.setBackgroundColor(a_4.context.getColor(R.color.gray450))
+        imageView.setBackgroundColor(itemView.context.getColor(R.color.gray450))
         // Layouts that have the optional unavailable icon show the placeholder there; otherwise
         // offIcon is used.
         unavailableIcon?.apply {
@@ -106,13 +106,13 @@ open class CameraViewHolder(
             // without-group string.
             val roomTitle = roomId
                 .takeIf { it.isNotEmpty() }
-                ?.let { id -> rooms.firstOrNull { it.roomId == id }?.title }
-            roomView.text = roomTitle ?: a_4.context.getString(R.string.feature_camera_without_group)
+                ?.let { id -> rooms.firstOrNull { it.id == id }?.title }
+            roomView.text = roomTitle ?: itemView.context.getString(R.string.feature_camera_without_group)
         }
         // Without a rowListener, the click handler is rebuilt on each bind so that it carries the
         // current item.
         if (rowListener == null) {
-            a_4.setOnClickListener(ActionClickListener(this, 3, item))
+            itemView.setOnClickListener(ActionClickListener(this, 3, item))
         }
     }
 
@@ -125,15 +125,15 @@ open class CameraViewHolder(
         // The shown drawable is passed on only when bind judged this to be the same camera;
         // otherwise null is passed.
         val lastDrawable = if (hasPreviousDrawable) imageView.drawable else null
-        com.bumptech.glide.b_2.d(a_4.context)
-            .e()
-            .i(400, 275)
-            .q(d_2(updateBucket.toString()))
-            .E(Uri.parse(item.previewUrl))
-            .a(ImageOptions.requestOptions())
-            .k(lastDrawable)
-            .D(ImageLoadListener(5, this))
-            .B(imageView)
+        Glide.with(itemView.context)
+            .asBitmap()
+            .override(400, 275)
+            .signature(ObjectKey(updateBucket.toString()))
+            .load(Uri.parse(item.previewUrl))
+            .apply(ImageOptions.requestOptions())
+            .placeholder(lastDrawable)
+            .listener(ImageLoadListener(5, this))
+            .into(imageView)
     }
 
     fun updateRecIndicator(item: CameraSummary) {
@@ -162,7 +162,7 @@ open class CameraViewHolder(
         // Runs for every camera that will end up on a placeholder, before the branch below picks
         // which icon.
         if (!online || !item.enabled) {
-            com.bumptech.glide.b_2.d(a_4.context).h(n_2(imageView))
+            Glide.with(itemView.context).clear(imageView)
         }
         when {
             online -> {

@@ -3,46 +3,51 @@
  * updateCameras replaces the list, pads an odd count with a shared placeholder and diffs the old
  * list against the new one. applyCornerShapes rounds only the outer corners of the grid, so the
  * result depends on each item's position and the total count. updateCameraField swaps in a new
- * preview URL for one camera and requests a partial rebind, which w turns into an image update.
- * While a RecyclerView is set through u, CameraAttachListener reapplies corners through it, and y
- * removes that listener again.
+ * preview URL for one camera and requests a partial rebind, which the payload bind turns into an
+ * image update. While a RecyclerView is attached, CameraAttachListener reapplies corners through it,
+ * and detaching removes that listener again.
  */
 package app.camera.ui;
 
 import android.content.res.ColorStateList;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import app.camera.model.CameraStatus2;
 import app.camera.model.CameraSummary;
 import app.camera3.ItemDiffCallback;
-import app.settings.AppSettings;
+import app.common.snackbar.AppUtils;
 import app.dispatch5.TaskDispatcher;
-import app.text.StringFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.payment.DispatchingCallback;
 
-import n4.z0;
-import n4.z1_2;
-
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class CamerasAdapter extends z0 {
+public final class CamerasAdapter extends RecyclerView.Adapter {
     /**
-     * Single shared instance. k recognises it only by the id "PLACEHOLDER" and gives it view type
+     * Single shared instance. getItemViewType recognises it only by the id "PLACEHOLDER" and gives it view type
      * 1.
      */
     public static final CameraSummary placeholderItem = new CameraSummary("PLACEHOLDER", "", "", "", CameraStatus2.OFFLINE, false, false, false, "", "", false);
     /**
-     * Marker payloads that w compares by identity: refresh reloads the image, and selection
+     * Marker payloads that the payload bind compares by identity: refresh reloads the image, and selection
      * rebinds the room and the recording indicator.
      */
     public static final Object payloadRefresh = new Object();
@@ -58,7 +63,7 @@ public final class CamerasAdapter extends z0 {
     public final ArrayList items;
     public ArrayList rooms;
     /**
-     * Non-null only between u and y. While it is null, updateCameras and CameraAttachListener skip
+     * Non-null only while attached to a RecyclerView. While it is null, updateCameras and CameraAttachListener skip
      * their RecyclerView work.
      */
     public RecyclerView recyclerView;
@@ -68,7 +73,7 @@ public final class CamerasAdapter extends z0 {
         this.items = new ArrayList();
         this.compact = compact;
         this.enableActions = enableActions;
-        E(true);
+        setHasStableIds(true);
     }
 
     /**
@@ -95,7 +100,7 @@ public final class CamerasAdapter extends z0 {
         }
         // The comparison built from ItemDiffCallback over the old and new lists is handed this
         // adapter.
-        n4.b_2.c(new ItemDiffCallback(previousItems, items, 1), false).b(this);
+        DiffUtil.calculateDiff(new ItemDiffCallback(previousItems, items, 1), false).dispatchUpdatesTo(this);
 
         // Only the first two and last two ids are compared, because those are the positions whose
         // corners applyCornerShapes rounds. With six items, indices 0, 1, 4 and 5 must keep their
@@ -114,18 +119,18 @@ public final class CamerasAdapter extends z0 {
             return;
         }
         // The count or an edge item changed, so corners may be stale; the RecyclerView and a
-        // mode-3 TaskDispatcher are passed to r0.p_2.a.
+        // mode-3 TaskDispatcher are passed to OneShotPreDrawListener.add.
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
-            r0.p_2.a(recyclerView, new TaskDispatcher(this, 3, recyclerView));
+            OneShotPreDrawListener.add(recyclerView, new TaskDispatcher(this, 3, recyclerView));
         }
     }
 
     public final void applyCornerShapes(CameraViewHolder cameraViewHolder, final int position, final int size) {
-        View view = cameraViewHolder.a_4;
+        View view = cameraViewHolder.itemView;
         // The radius is 7 dp in compact mode and 12 dp otherwise, converted to pixels for this
         // view's context.
-        final float cornerRadius = this.compact ? AppSettings.dpToPx(7, view.getContext()) : AppSettings.dpToPx(12, view.getContext());
+        final float cornerRadius = this.compact ? AppUtils.dpToPx(7, view.getContext()) : AppUtils.dpToPx(12, view.getContext());
 
         // Assumes two items per row. With four items, item 0 gets top-left, 1 gets top-right, 2
         // gets bottom-left and 3 gets bottom-right. With two items, 0 gets both left corners and 1
@@ -138,34 +143,34 @@ public final class CamerasAdapter extends z0 {
 
         // The background, the image and the scrim each get their own shape, and the filled
         // background is tinted white.
-        ha.h background = new ha.h(cornerShape(topLeft, topRight, bottomRight, bottomLeft));
-        background.l(ColorStateList.valueOf(view.getContext().getColor(R.color.white)));
+        MaterialShapeDrawable background = new MaterialShapeDrawable(cornerShape(topLeft, topRight, bottomRight, bottomLeft));
+        background.setFillColor(ColorStateList.valueOf(view.getContext().getColor(R.color.white)));
         cameraViewHolder.constraintLayout.setBackground(background);
 
         cameraViewHolder.imageView.setShapeAppearanceModel(cornerShape(topLeft, topRight, bottomRight, bottomLeft));
-        if (cameraViewHolder.scrimView != null) {
+        if (cameraViewHolder.cameraTextScrimBg != null) {
             // The scrim rounds only the bottom corners; its top corners stay square.
-            cameraViewHolder.scrimView.setShapeAppearanceModel(cornerShape(0.0f, 0.0f, bottomRight, bottomLeft));
+            cameraViewHolder.cameraTextScrimBg.setShapeAppearanceModel(cornerShape(0.0f, 0.0f, bottomRight, bottomLeft));
         }
     }
 
     // Новая модель формы с заданными радиусами углов и стандартными рёбрами.
-    private static ha.m_2 cornerShape(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+    private static ShapeAppearanceModel cornerShape(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         // A new shape is built on each call, so callers never share one instance.
-        ha.m_2 shape = new ha.m_2(0);
-        shape.a = new ha.k_2();
-        shape.b = new ha.k_2();
-        shape.c = new ha.k_2();
-        shape.d = new ha.k_2();
-        shape.e = new ha.a_2(topLeft);
-        shape.f = new ha.a_2(topRight);
-        shape.g = new ha.a_2(bottomRight);
-        shape.h = new ha.a_2(bottomLeft);
-        shape.i = new ha.e_2(0);
-        shape.j = new ha.e_2(0);
-        shape.k = new ha.e_2(0);
-        shape.l = new ha.e_2(0);
-        return shape;
+        return ShapeAppearanceModel.builder()
+                .setTopLeftCorner(new RoundedCornerTreatment())
+                .setTopRightCorner(new RoundedCornerTreatment())
+                .setBottomRightCorner(new RoundedCornerTreatment())
+                .setBottomLeftCorner(new RoundedCornerTreatment())
+                .setTopLeftCornerSize(new AbsoluteCornerSize(topLeft))
+                .setTopRightCornerSize(new AbsoluteCornerSize(topRight))
+                .setBottomRightCornerSize(new AbsoluteCornerSize(bottomRight))
+                .setBottomLeftCornerSize(new AbsoluteCornerSize(bottomLeft))
+                .setTopEdge(new EdgeTreatment())
+                .setRightEdge(new EdgeTreatment())
+                .setBottomEdge(new EdgeTreatment())
+                .setLeftEdge(new EdgeTreatment())
+                .build();
     }
 
     /**
@@ -186,52 +191,58 @@ public final class CamerasAdapter extends z0 {
                 // The CameraSummary is rebuilt with every field copied except the preview URL, and
                 // then the list slot is replaced.
                 this.items.set(i, new CameraSummary(camera.id, houseId, camera.title, camera.nodeId, camera.availability, camera.enabled, camera.recording, camera.patrolOn, camera.roomId, previewUrl, camera.favorite));
-                // payloadRefresh is the marker that w checks in order to reload only the image
+                // payloadRefresh is the marker that the payload bind checks in order to reload only the image
                 // instead of doing a full bind.
-                n(i, payloadRefresh);
+                notifyItemChanged(i, payloadRefresh);
                 return;
             }
         }
     }
 
-    public final void C(z1_2 baseViewHolder) {
+    @Override
+    public final void onViewRecycled(RecyclerView.ViewHolder baseViewHolder) {
         CameraViewHolder cameraViewHolder = (CameraViewHolder) baseViewHolder;
         // Placeholders and compact cells are skipped. For other cells, the image view, wrapped in
-        // n_2, goes to the Glide request manager for the cell's context.
+        // Glide's request manager for the cell's context clears it.
         if (!(cameraViewHolder instanceof PlaceholderViewHolder) && !this.compact) {
 
-            com.bumptech.glide.p_2 requestManager = com.bumptech.glide.b_2.d(cameraViewHolder.a_4.getContext());
+            RequestManager requestManager = Glide.with(cameraViewHolder.itemView.getContext());
             ShapeableImageView shapeableImageView = cameraViewHolder.imageView;
 
-            requestManager.h(new n_2(shapeableImageView));
+            requestManager.clear(shapeableImageView);
         }
     }
 
-    public final int i() {
+    @Override
+    public final int getItemCount() {
         return this.items.size();
     }
 
     /**
      * The value is the hash code of the camera id, so the placeholder always gets the same value.
      */
-    public final long j(int i) {
+    @Override
+    public final long getItemId(int i) {
         return (long) ((CameraSummary) this.items.get(i)).id.hashCode();
     }
 
     /**
-     * Type 1 makes x create a PlaceholderViewHolder; every other item is type 2.
+     * Type 1 makes onCreateViewHolder create a PlaceholderViewHolder; every other item is type 2.
      */
-    public final int k(int i) {
+    @Override
+    public final int getItemViewType(int i) {
         return "PLACEHOLDER".equals(((CameraSummary) this.items.get(i)).id) ? 1 : 2;
     }
 
-    public final void u(RecyclerView recyclerView) {
-        // Registering attachListener here pairs with its removal in y.
+    @Override
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        // Registering attachListener here pairs with its removal on detach.
         this.recyclerView = recyclerView;
-        recyclerView.j(this.attachListener);
+        recyclerView.addOnChildAttachStateChangeListener(this.attachListener);
     }
 
-    public final void v(z1_2 baseViewHolder, int i) {
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         CameraViewHolder cameraViewHolder = (CameraViewHolder) baseViewHolder;
         // Corners are applied before anything else, so placeholders are rounded too.
         applyCornerShapes(cameraViewHolder, i, this.items.size());
@@ -240,9 +251,9 @@ public final class CamerasAdapter extends z0 {
             placeholderViewHolder.titleView.setVisibility(View.GONE);
             placeholderViewHolder.roomView.setVisibility(View.GONE);
             placeholderViewHolder.recordView.setVisibility(View.GONE);
-            placeholderViewHolder.imageView.setBackgroundColor(placeholderViewHolder.a_4.getContext().getColor(R.color.bg_accent_disabled));
-            if (placeholderViewHolder.scrimView != null) {
-                placeholderViewHolder.scrimView.setVisibility(View.GONE);
+            placeholderViewHolder.imageView.setBackgroundColor(placeholderViewHolder.itemView.getContext().getColor(R.color.bg_accent_disabled));
+            if (placeholderViewHolder.cameraTextScrimBg != null) {
+                placeholderViewHolder.cameraTextScrimBg.setVisibility(View.GONE);
             }
             if (placeholderViewHolder.offIcon != null) {
                 placeholderViewHolder.offIcon.setVisibility(View.GONE);
@@ -252,18 +263,19 @@ public final class CamerasAdapter extends z0 {
             }
             // The placeholder gets no click listener, and its image is painted with the disabled
             // accent colour.
-            placeholderViewHolder.a_4.setOnClickListener(null);
+            placeholderViewHolder.itemView.setOnClickListener(null);
             placeholderViewHolder.patrolIcon.setVisibility(View.GONE);
             return;
         }
         cameraViewHolder.bind((CameraSummary) this.items.get(i), this.rooms);
     }
 
-    public final void w(z1_2 baseViewHolder, int i, List list) {
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i, List list) {
         CameraViewHolder cameraViewHolder = (CameraViewHolder) baseViewHolder;
-        // An empty payload list, or a placeholder holder, falls back to a full bind in v.
+        // An empty payload list, or a placeholder holder, falls back to a full bind.
         if (list.isEmpty() || (cameraViewHolder instanceof PlaceholderViewHolder)) {
-            v(cameraViewHolder, i);
+            onBindViewHolder(cameraViewHolder, i);
             return;
         }
         CameraSummary camera = (CameraSummary) this.items.get(i);
@@ -281,23 +293,22 @@ public final class CamerasAdapter extends z0 {
         }
     }
 
-    public final z1_2 x(ViewGroup viewGroup, int i) {
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Both view types inflate the same layout. Only a real camera holder gets the host
         // callback, the ItemProvider and enableActions; the placeholder gets a null callback.
-        View itemView = StringFormatter.inflate(viewGroup, R.layout.layout_shadow_camera_item, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_shadow_camera_item, viewGroup, false);
         if (i != 1) {
             return new CameraViewHolder(itemView, this.host, new ItemProvider(this), this.enableActions);
         }
         return new PlaceholderViewHolder(itemView, null);
     }
 
-    public final void y(RecyclerView recyclerView) {
-        // The listener list may be null, so the removal is guarded. Clearing recyclerView stops
-        // CameraAttachListener and updateCameras from touching the detached view.
-        ArrayList listeners = recyclerView.C;
-        if (listeners != null) {
-            listeners.remove(this.attachListener);
-        }
+    @Override
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        // Clearing recyclerView stops CameraAttachListener and updateCameras from touching the
+        // detached view.
+        recyclerView.removeOnChildAttachStateChangeListener(this.attachListener);
         this.recyclerView = null;
     }
 }

@@ -4,8 +4,8 @@
  */
 package app.camera.ui;
 
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 
 import app.camera.model.BackendKind;
 import app.camera.model.CameraSummary;
@@ -15,12 +15,12 @@ import app.camera.model.CameraSummary;
  * и принимает выбранную камеру.
  */
 public interface CamerasListHost {
-    i0_2 getStateLiveData();
+    LiveData getStateLiveData();
     BackendKind getCamerasSource();
     boolean isEditMode();
     /**
      * The observer carries the fragment that registered it.
      */
-    void observeCameras(y_2 lifecycleOwner, CamerasListObserver observer);
+    void observeCameras(LifecycleOwner lifecycleOwner, CamerasListObserver observer);
     void onCameraClick(CameraSummary cameraSummary);
 }

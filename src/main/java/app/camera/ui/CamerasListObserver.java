@@ -4,9 +4,9 @@
 package app.camera.ui;
 
 public final class CamerasListObserver {
-    public final CamerasListFragment fragment;
+    public final CamerasListFragment target;
 
     public CamerasListObserver(CamerasListFragment camerasListFragment) {
-        this.fragment = camerasListFragment;
+        this.target = camerasListFragment;
     }
 }
