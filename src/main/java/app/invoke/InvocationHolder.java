@@ -1,16 +1,16 @@
 /*
- * Mutable holder that pairs an AnalyticsLogger target with an argument array. Both public fields
+ * Mutable holder that pairs a SubstituteLogger target with an argument array. Both public fields
  * start null.
  */
 package app.invoke;
 
-import app.util2.AnalyticsLogger;
+import org.slf4j.helpers.SubstituteLogger;
 
 public final class InvocationHolder {
-    public AnalyticsLogger target;
+    public SubstituteLogger target;
     public Object[] args;
 
-    public final AnalyticsLogger getTarget() {
+    public final SubstituteLogger getTarget() {
         return this.target;
     }
 }
