@@ -66,9 +66,9 @@ import kotlin.math.max
 import kotlin.math.min
 
 abstract class d_2 {
-    abstract fun onFailure(error: Throwable)
+    open fun onFailure(error: Throwable) {}
 
-    abstract fun onMessage(callbacks: DevicesViewModelCallbacks)
+    open fun onMessage(callbacks: DevicesViewModelCallbacks) {}
 
     companion object {
         @Volatile
