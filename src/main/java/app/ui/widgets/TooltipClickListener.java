@@ -28,22 +28,18 @@ public final class TooltipClickListener implements View.OnClickListener {
         // NullPointerException when the tooltip is null.
         switch (kind) {
             case 0: {
-                int i = CyberixTooltip.stable;
                 tooltip.getClass();
                 return;
             }
             case 1: {
-                int i2 = CyberixTooltip.stable;
                 tooltip.getClass();
                 return;
             }
             case 2: {
-                int i3 = CyberixTooltip.stable;
                 tooltip.getClass();
                 return;
             }
             default: {
-                int i4 = CyberixTooltip.stable;
                 tooltip.getClass();
                 return;
             }

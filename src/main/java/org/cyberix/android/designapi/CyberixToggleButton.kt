@@ -10,7 +10,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.Gravity
-import compat.ArchiveEventCallback
+import androidx.appcompat.widget.AppCompatToggleButton as ArchiveEventCallback
 import drawables.DrawableUtils
 import org.cyberix.android.app.smart_home_services.R
 import app.common.snackbar.AppUtils
