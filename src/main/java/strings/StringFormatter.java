@@ -33,6 +33,18 @@ public final class StringFormatter {
         return (hash + text.hashCode()) * multiplier;
     }
 
+    /** Adds the hash of flag to the running hash and multiplies by multiplier. */
+    public static int hashBoolean(int hash, int multiplier, boolean flag) {
+        return (hash + Boolean.hashCode(flag)) * multiplier;
+    }
+
+    /** Appends the flag and the suffix, and returns the built text. */
+    public static String appendBooleanSuffix(StringBuilder builder, boolean flag, String suffix) {
+        builder.append(flag);
+        builder.append(suffix);
+        return builder.toString();
+    }
+
     public static StringBuilder builder(String first, Object second, String third, Object fourth, String fifth) {
         StringBuilder builder = new StringBuilder(first);
         builder.append(second);

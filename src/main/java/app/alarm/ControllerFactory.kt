@@ -6,5 +6,5 @@ package app.alarm
 import org.cyberix.android.app.smart_home.ui.activity.devices.SpeakerDetailsFragment
 
 object ControllerFactory {
-  val FACTORY: () -> SpeakerDetailsFragment = ::SpeakerDetailsFragment
+  @JvmField val FACTORY: () -> SpeakerDetailsFragment = ::SpeakerDetailsFragment
 }

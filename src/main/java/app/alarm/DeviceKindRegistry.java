@@ -4,13 +4,17 @@
  */
 package app.alarm;
 
-import app.common.exception.CollectionUtils;
-import app.common.exception.KeyValuePair;
+import kotlin.collections.MapsKt;
+import java.util.Map;
+
+import androidx.fragment.app.Fragment;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 
 public abstract class DeviceKindRegistry {
-    public static final Object kinds;
+    public static final Map<String, Function0<? extends Fragment>> kinds;
 
     static {
-        kinds = CollectionUtils.mapOfAll(new KeyValuePair("ir_hub", ReferenceFactory.FACTORY), new KeyValuePair("ir_device", HandlerFactory.FACTORY), new KeyValuePair("smart_speaker", ControllerFactory.FACTORY), new KeyValuePair("unknown", BottomUnknownFactory.INSTANCE));
+        kinds = MapsKt.mapOf(new Pair("ir_hub", ReferenceFactory.FACTORY), new Pair("ir_device", HandlerFactory.FACTORY), new Pair("smart_speaker", ControllerFactory.FACTORY), new Pair("unknown", BottomUnknownFactory.INSTANCE));
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Each call to FACTORY builds a new IrEditFragment through its constructor reference.
+ * Each call to FACTORY builds a new IrCustomContainerFragment through its constructor reference.
  */
 package app.alarm
 
 object HandlerFactory {
-  val FACTORY: () -> IrCustomContainerFragment = ::IrCustomContainerFragment
+  @JvmField val FACTORY: () -> IrCustomContainerFragment = ::IrCustomContainerFragment
 }

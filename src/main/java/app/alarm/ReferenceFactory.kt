@@ -1,8 +1,8 @@
 /*
- * Each call to FACTORY builds a new SectionFragment through its constructor reference.
+ * Each call to FACTORY builds a new IrHubFragment through its constructor reference.
  */
 package app.alarm
 
 object ReferenceFactory {
-  val FACTORY: () -> IrHubFragment = ::IrHubFragment
+  @JvmField val FACTORY: () -> IrHubFragment = ::IrHubFragment
 }

@@ -5,13 +5,15 @@ package app.alarm;
 
 import java.util.Map;
 
-import app.common.exception.CollectionUtils;
-import app.common.exception.KeyValuePair;
+import kotlin.collections.MapsKt;
+import androidx.fragment.app.Fragment;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 
 public abstract class ThermoTypeRegistry {
-    public static final Map types;
+    public static final Map<String, Function0<? extends Fragment>> types;
 
     static {
-        types = CollectionUtils.mapOfSingle(new KeyValuePair("thermo", ThermoFactory.INSTANCE));
+        types = MapsKt.mapOf(new Pair("thermo", ThermoFactory.INSTANCE));
     }
 }

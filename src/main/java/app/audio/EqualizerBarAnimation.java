@@ -33,7 +33,7 @@ public final class EqualizerBarAnimation extends Animation {
     public final void applyTransformation(float f, Transformation transformation) {
         // Example: start 20, target 60 and progress 0.5 give round(40*0.5 + 20) = 40.
         int round = Math.round(((targetHeight - startHeight) * f) + startHeight);
-        int[] levels = FakeEqualizer.LEVELS;
+        int[] levels = FakeEqualizer.barHeightDp;
         FakeEqualizer bars = equalizer;
         Rect rect = this.clipRect;
         int i = this.index;

@@ -5,14 +5,14 @@
  */
 package app.gateway;
 
-import app.common.exception.Pair2;
+import kotlin.Pair;
 
 import java.util.Map;
 import java.util.Set;
 
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
-import collections.CollectionUtilsKt3;
+import kotlin.collections.MapsKt;
 
 import org.cyberix.android.app.smart_home_services.R;
 
@@ -33,10 +33,10 @@ public abstract class SettingsMenu {
         // Holds nine of the fourteen sections. LOCAL_CENTER, SUPPORT_CENTER, PRIVACY_POLICY,
         // UPDATES and LOGOUT are left out, so membership tests on sections are false for them.
         Section2[] element = {contLogout, contControllers, Section2.IR_CONTROLLERS, contHouses, contProfile, contStorage, contPlatform, contRemoteAccess, contReboot};
-        sections = ArrayUtils.toSet(element);
+        sections = ArraysKt.toSet(element);
         // Only PROFILE, CONTROLLERS and HOUSES get entries, so lookups for any other section find
         // none.
-        localTabs = CollectionUtilsKt3.mapOf(new Pair2(contProfile, Integer.valueOf(R.string.local_profile)), new Pair2(contControllers, Integer.valueOf(R.string.local_center_services)), new Pair2(contHouses, Integer.valueOf(R.string.local_home)));
-        controllerIcons = CollectionUtilsKt3.singletonMap(new Pair2(contControllers, Integer.valueOf(R.drawable.ic_tools_wrench)));
+        localTabs = MapsKt.mapOf(new Pair(contProfile, Integer.valueOf(R.string.local_profile)), new Pair(contControllers, Integer.valueOf(R.string.local_center_services)), new Pair(contHouses, Integer.valueOf(R.string.local_home)));
+        controllerIcons = MapsKt.mapOf(new Pair(contControllers, Integer.valueOf(R.drawable.ic_tools_wrench)));
     }
 }

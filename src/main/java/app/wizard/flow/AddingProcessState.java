@@ -5,8 +5,7 @@
  */
 package app.wizard.flow;
 
-import hashing.HashUtil;
-import text.StringFormatter;
+import strings.StringFormatter;
 
 public final class AddingProcessState {
     public boolean deviceConfirmed;
@@ -34,7 +33,7 @@ public final class AddingProcessState {
     public final int hashCode() {
         // screenState must be non-null here because its hashCode is called directly. equals
         // compares it by identity, which matches enum equality.
-        return Boolean.hashCode(this.deviceConfirmed) + HashUtil.hashBoolean(this.screenState.hashCode() * 31, 31, this.shouldRestoreChecksOnStart);
+        return Boolean.hashCode(this.deviceConfirmed) + StringFormatter.hashBoolean(this.screenState.hashCode() * 31, 31, this.shouldRestoreChecksOnStart);
     }
 
     public final String toString() {
