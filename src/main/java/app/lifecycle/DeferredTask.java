@@ -20,7 +20,7 @@ import android.os.StrictMode;
 import app.ui.callbacks.ResultCallback;
 import app.ui.callbacks.StringCallback;
 import app.home2.HomeViewModel;
-import app.home2.ViewModelFactory;
+import home.ViewModelFactory;
 import app.dashboard.HomeFragment;
 import app.db.EntityMapper;
 import app.database.HouseInfoDatabase;

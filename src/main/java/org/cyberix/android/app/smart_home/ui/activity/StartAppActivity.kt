@@ -126,7 +126,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
 
             sessionManager = DisposableBag()
             prefsHolder = PreferencesHolder(8)
-            val factory = ViewModelFactory(HomeViewModel.defaultRepository())
+            val factory = ViewModelFactory(HomeViewModel.getInstance())
             val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
             val modelClass = HomeViewModel::class
             val className = modelClass.qualifiedName

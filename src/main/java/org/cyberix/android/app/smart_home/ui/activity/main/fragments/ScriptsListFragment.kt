@@ -157,11 +157,11 @@ internal class ScriptsListFragment : Fragment() {
         mScriptViewModel = ViewModelProvider(requireActivity())[ScriptViewModel::class.java]
         mDevicesViewModel = ViewModelProvider(
             this,
-            ViewModelFactory(HomeDevicesViewModel.creator())
+            ViewModelFactory(HomeDevicesViewModel.getInstance())
         )[HomeDevicesViewModel::class.java]
         mHomeViewModel = ViewModelProvider(
             this,
-            ViewModelFactory(HomeViewModel.creator())
+            ViewModelFactory(HomeViewModel.getInstance())
         )[HomeViewModel::class.java]
 
         if (savedInstanceState != null) {
