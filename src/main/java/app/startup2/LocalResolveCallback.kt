@@ -14,7 +14,7 @@ import android.content.Context
 import app.home2.HomeViewModel
 import app.smarthome.data.BusEvent
 import app.ui.ResourceViewModel
-import app.util.PreferencesHolder
+import app.network2.SslSocketFactoryProvider
 import core.LazyUtils
 import events.EventBus
 import org.cyberix.android.iotapi.entity.house.HouseInfo
@@ -41,7 +41,7 @@ class LocalResolveCallback(
     override fun onStatus(newServerUrl: String) {
         Timber.tag(TAG)
         Timber.i("selected local house resolved to %s", newServerUrl)
-        PreferencesHolder.settings.isLocalBackend = true
+        SslSocketFactoryProvider.deviceSettings.setActiveBackend(true)
         StartupBootstrap.running.set(false)
         StringSetRegistry.clear()
         LazyUtils.apiAdapter().reset()

@@ -13,7 +13,7 @@ import android.content.Context
 import app.home2.DashboardViewModel
 import app.home2.HomeViewModel
 import app.smarthome.data.BusEvent
-import app.util.PreferencesHolder
+import app.network2.SslSocketFactoryProvider
 import core.LazyUtils
 import events.EventBus
 import org.cyberix.android.app.smart_home.ui.activity.devices.DevicesCache
@@ -39,7 +39,7 @@ class ReswitchCallback(
     override fun onStatus(newServerUrl: String) {
         Timber.tag(TAG)
         Timber.i("reswitched to %s", newServerUrl)
-        PreferencesHolder.settings.isLocalBackend = true
+        SslSocketFactoryProvider.deviceSettings.setActiveBackend(true)
         // Cached devices, dashboard and session clients are dropped, and the adapter reset, before
         // the user info reload and token send at the end of this method.
         DevicesCache.getInstance().clear()

@@ -24,6 +24,7 @@ import app.session.ComposeRootProvider
 import app.support.ImageOptions
 import app.ui.ResourceViewModel
 import app.network2.ConnectionMode
+import app.network2.SslSocketFactoryProvider
 import app.util.PreferencesHolder
 import core.LazyUtils
 import resolver.ServerUrlResolver
@@ -91,8 +92,8 @@ object StartupBootstrap {
     @JvmStatic
     fun ensureFresh() {
         try {
-            val settings = PreferencesHolder.settings
-            val isLocal = settings.isLocalBackend
+            val settings = SslSocketFactoryProvider.deviceSettings
+            val isLocal = settings.isSlApi()
             val provider = BaseApiClient.authProvider
             if (provider != null) {
                 val mode = if (isLocal) ClientMode.LOCAL else ClientMode.CLOUD
@@ -105,7 +106,7 @@ object StartupBootstrap {
                     return
                 }
             }
-            val url = if (isLocal) settings.localServerUrl else settings.cloudServerUrl
+            val url = if (isLocal) settings.getLocalServerUrl() else settings.getUserServerUrl()
             TokenRefresher.instance.refresh(url, isLocal)
         } catch (e: Throwable) {
             Timber.tag(TAG)
@@ -174,7 +175,7 @@ object StartupBootstrap {
                 Timber.i("no reachable local center, open cloud house %s", house.houseIdCloud)
                 // The cloud house is selected with the local flags switched off, then control
                 // falls through to the legacy relaunch below.
-                PreferencesHolder.settings.isLocalBackend = false
+                SslSocketFactoryProvider.deviceSettings.setActiveBackend(false)
                 PreferencesHolder.settings.isNoLocalConnection = false
                 session.setSelectedHouseId(house.houseIdCloud)
             }
@@ -230,7 +231,7 @@ object StartupBootstrap {
         val disposable = DisposableBag()
         // The bag is disposed from the last two callbacks and stays alive through the first.
         disposable.activateToken(
-            PreferencesHolder.settings.uniqueId,
+            SslSocketFactoryProvider.deviceSettings.getUniqueId(),
             false,
             context,
             { },
@@ -324,7 +325,7 @@ object StartupBootstrap {
 
         // Cloud-only mode cancels any connection and loads user info with true; the mixed mode
         // marks the state as loading first and passes false.
-        if (PreferencesHolder.getConnectionMode() == ConnectionMode.CLOUD_ONLY) {
+        if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_ONLY) {
             Timber.tag(TAG)
             Timber.i("chain: CLOUD_ONLY")
             ComposeRootProvider.getRoot().cancel()

@@ -58,7 +58,6 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.util.PreferencesHolder
 import app.push.PushHandler
 import app.resource.Resource
 import app.resource.ResourceStatus
@@ -93,7 +92,7 @@ import timber.log.Timber
 class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
 
     lateinit var viewModel: HomeViewModel
-    lateinit var prefsHolder: PreferencesHolder
+    lateinit var prefsHolder: SharedPreferences
     var connectivityReceiver: ServerConnectionListener? = null
     lateinit var sessionManager: DisposableBag
     var pinRequested: Boolean = false
@@ -125,7 +124,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
             splashScreen.setKeepOnScreenCondition(StartAppFlagProvider(this))
 
             sessionManager = DisposableBag()
-            prefsHolder = PreferencesHolder(8)
+            prefsHolder = getSharedPreferences("showcase", MODE_PRIVATE)
             val factory = ViewModelFactory(HomeViewModel.getInstance())
             val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
             val modelClass = HomeViewModel::class
@@ -371,7 +370,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
         if (!intent.getBooleanExtra("extra_force_legacy", false)) {
             val hasDeepLink = intent.data != null
             val hasClickAction = intent.hasExtra("clickAction")
-            val showcaseDone = (prefsHolder.prefs as SharedPreferences).getBoolean("is_showcase_done", false)
+            val showcaseDone = prefsHolder.getBoolean("is_showcase_done", false)
             val cachedHouseId = (LazyUtils.get() as HouseRepository).getHouseIdOrDefault("")
             val houseIdsEmpty = SslSocketFactoryProvider.deviceSettings.houseIds.isEmpty()
             val localOnly = SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.LOCAL_ONLY
@@ -492,7 +491,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
             }
         }
 
-        val showcaseDone = (prefsHolder.prefs as SharedPreferences).getBoolean("is_showcase_done", false)
+        val showcaseDone = prefsHolder.getBoolean("is_showcase_done", false)
         val shouldDeferTransition = splashOverlay != null && showcaseDone
         if (showcaseDone) {
             startActivity(mainActivity)
