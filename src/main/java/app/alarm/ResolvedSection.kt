@@ -10,6 +10,6 @@ data class ResolvedSection(
   val key: SectionKey,
   val order: Int,
   val createView: (ViewGroup) -> View,
-  val bind: (DeviceSectionState) -> Unit,
+  val bind: (View) -> Unit,
   val unbind: (View) -> Unit
 )

@@ -27,12 +27,12 @@ class DataChannelCallbacks(
             }
             0 -> {
                 val command = value as StreamCommand
-                Logger3.warn("DataChannel onTimeoutError %s", command.wireName)
+                Logger3.warn("DataChannel onTimeoutError %s", command.request)
                 Handler(Looper.getMainLooper()).post(TaskRunnable(handler, 2))
             }
             else -> {
                 val command = value as StreamCommand
-                Logger3.warn("DataChannel onGetError %s", command.description)
+                Logger3.warn("DataChannel onGetError %s", command.response)
                 Handler(Looper.getMainLooper()).post(TaskRunnable(handler, 3))
             }
         }

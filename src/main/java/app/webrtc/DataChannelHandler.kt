@@ -113,12 +113,12 @@ class DataChannelHandler(
     }
 
     fun trySend(type: StreamCommand) {
-        Logger3.debug("trySend %s %s", type.wireName, "")
+        Logger3.debug("trySend %s %s", type.request, "")
         try {
             val message = JSONObject()
             // The message always carries the command's wire name under type and an empty string
             // under data. A failure while building it is logged, and nothing is sent.
-            message.put("type", type.wireName)
+            message.put("type", type.request)
             message.put("data", "")
             sendWithTimeout(type, message)
         } catch (e: java.lang.Exception) {
@@ -165,14 +165,14 @@ class DataChannelHandler(
                     // onError and never reaches the per-command handling. A missing type throws
                     // and ends in the parse-error log.
                     message.has("error") -> {
-                        val type = StreamCommand.fromWireName(message.getString("type"))
+                        val type = CommandResolver.resolve(message.getString("type"))
                         Logger3.warn("onMessage error for %s", type)
                         onError(type)
                         disposeTimeout(type)
                     }
 
                     message.has("type") -> {
-                        val type = StreamCommand.fromWireName(message.getString("type"))
+                        val type = CommandResolver.resolve(message.getString("type"))
                         when (type) {
                             StreamCommand.DROP_BUFFER -> {
                                 Logger3.debug("onMessage DROP_BUFFER %s", message)
