@@ -35,7 +35,7 @@ class ArchiveLoadCallback(
             val rangesError = rangesResult.error
             val eventsError = eventsResult.error
             val target = repository.archiveLive
-            hr.d_2.a.g(
+            timber.log.Timber.i(
                 "loadArchive finished generation=%s rangesSuccess=%s rangesSize=%s eventsSuccess=%s eventsSize=%s totalDurationMs=%s",
                 Integer.valueOf(generation), rangesError == null, Integer.valueOf(rangesResult.items.size),
                 eventsError == null, Integer.valueOf(eventsResult.items.size),
@@ -52,25 +52,25 @@ class ArchiveLoadCallback(
                     val fallback = candidates?.component1()
                         ?: emptyList()
                     if (!fallback.isEmpty()) {
-                        hr.d_2.a.k("loadArchive: empty ranges response, keeping %d known ranges", Integer.valueOf(fallback.size))
+                        timber.log.Timber.w("loadArchive: empty ranges response, keeping %d known ranges", Integer.valueOf(fallback.size))
                     }
                     fallback.map { it.copy() }
                 }
                 val events = eventsResult.items.toList()
                 val snapshot = Pair(ranges, events)
                 if (ranges.isEmpty()) {
-                    hr.d_2.a.k("Archive ranges are empty")
+                    timber.log.Timber.w("Archive ranges are empty")
                 }
                 if (events.isEmpty()) {
-                    hr.d_2.a.k("Events list is empty")
+                    timber.log.Timber.w("Events list is empty")
                 }
                 // Formats with the device's default locale and time zone.
                 val fmt = SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault())
 
                 run {
-                    hr.d_2.a.g("=== Archive Ranges (%s) ===", Integer.valueOf(ranges.size))
+                    timber.log.Timber.i("=== Archive Ranges (%s) ===", Integer.valueOf(ranges.size))
                     ranges.forEachIndexed { i, r ->
-                        hr.d_2.a.a(
+                        timber.log.Timber.d(
                             "Range[%s]: %s — %s",
                             Integer.valueOf(i),
                             fmt.format(Date(DateUtils.toMillis(r.start))),
@@ -79,9 +79,9 @@ class ArchiveLoadCallback(
                     }
                 }
                 run {
-                    hr.d_2.a.g("=== Events (%s) ===", Integer.valueOf(events.size))
+                    timber.log.Timber.i("=== Events (%s) ===", Integer.valueOf(events.size))
                     events.forEachIndexed { i, e ->
-                        hr.d_2.a.a(
+                        timber.log.Timber.d(
                             "Event[%s]: %s — %s",
                             Integer.valueOf(i),
                             fmt.format(Date(DateUtils.toMillis(e.start))),
@@ -110,7 +110,7 @@ class ArchiveLoadCallback(
                 resource.data = null
                 resource.error = error
                 target.i(resource)
-                hr.d_2.a.m(error, "loadArchive error: ranges failed, skip partial archive update generation=%s eventsSize=%s", Integer.valueOf(generation), Integer.valueOf(eventsResult.items.size))
+                timber.log.Timber.w(error, "loadArchive error: ranges failed, skip partial archive update generation=%s eventsSize=%s", Integer.valueOf(generation), Integer.valueOf(eventsResult.items.size))
             }
             // Checked again so the state of a newer request is not cleared; this runs after both
             // the success branch and the error branch.
@@ -120,7 +120,7 @@ class ArchiveLoadCallback(
             }
         } else {
             // Stale responses leave the cache, archiveLive, loading and activeRequest untouched.
-            hr.d_2.a.a("loadArchive: ignore stale archive response")
+            timber.log.Timber.d("loadArchive: ignore stale archive response")
         }
     }
 }

@@ -57,7 +57,7 @@ internal class ArchiveOperation private constructor(
                 val generation = number
                 if (guard.isStale(generation)) {
                     // The backend changed since the request was sent, so the error no longer applies.
-                    hr.d_2.a.g(
+                    timber.log.Timber.i(
                         "%s sdp error dropped: backend changed (gen %d -> %d)",
                         label,
                         generation,

@@ -65,7 +65,7 @@ class ArchiveRepository(
             }
             activeRequest = null
             loading = false
-            hr.d_2.a.k("loadArchive: archive already loading, cancel current request and start latest")
+            timber.log.Timber.w("loadArchive: archive already loading, cancel current request and start latest")
         }
         loading = true
         val requestGeneration = generation + 1
@@ -78,7 +78,7 @@ class ArchiveRepository(
         val source = facts.source ?: cameraId
         val currentFacts = playbackFacts.invoke()
         val cacheKey = ArchiveCacheKey(currentFacts.source ?: cameraId, startTime, endTime, currentFacts.isCloudSd)
-        hr.d_2.a.g(
+        timber.log.Timber.i(
             "loadArchive request generation=%s cameraId=%s source=%s start=%s end=%s isCloudSd=%s",
             Integer.valueOf(requestGeneration), cameraId, source, startTime, endTime, isCloudSd,
         )

@@ -25,7 +25,7 @@ public final class CameraMapBuilder extends pg.h implements xg.q_2 {
     public final Object this$0;
     public final Object first;
 
-    public CameraMapBuilder(Object _producer, Object key, ng.e_2 continuation, int kind) {
+    public CameraMapBuilder(Object _producer, Object key, kotlin.coroutines.Continuation continuation, int kind) {
         // The 3 matches the three arguments that a takes.
         super(3, continuation);
         this.kind = kind;
@@ -44,19 +44,19 @@ public final class CameraMapBuilder extends pg.h implements xg.q_2 {
             case 0:
                 List list = (List) p1;
                 Map map = (Map) p2;
-                ng.e_2 continuation = (ng.e_2) p3;
+                kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) p3;
                 CameraMapBuilder cameraCatalog4 = new CameraMapBuilder((CameraCatalog) this$0, (String) first, continuation, 0);
                 cameraCatalog4.items = list;
                 cameraCatalog4.results = map;
-                return cameraCatalog4.i(jg.o_2.a);
+                return cameraCatalog4.i(kotlin.Unit.INSTANCE);
             default:
                 SnapshotEntity snapshotEntity = (SnapshotEntity) p1;
                 Map map2 = (Map) p2;
-                ng.e_2 continuation2 = (ng.e_2) p3;
+                kotlin.coroutines.Continuation continuation2 = (kotlin.coroutines.Continuation) p3;
                 CameraMapBuilder snapshotBuilder = new CameraMapBuilder((SnapshotKey) this$0, (SnapshotCache) first, continuation2, 1);
                 snapshotBuilder.items = snapshotEntity;
                 snapshotBuilder.results = map2;
-                return snapshotBuilder.i(jg.o_2.a);
+                return snapshotBuilder.i(kotlin.Unit.INSTANCE);
         }
     }
 
@@ -66,10 +66,10 @@ public final class CameraMapBuilder extends pg.h implements xg.q_2 {
             case 0:
                 List list = (List) this.items;
                 Map map = this.results;
-                og.a_2 coroutineState = og.a_2.COROUTINE_SUSPENDED;
-                qq.c_2.Y(obj);
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineState = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                kotlin.ResultKt.throwOnFailure(obj);
                 Iterable<CameraCommon> iterable = (Iterable) list;
-                ArrayList arrayList = new ArrayList(kg.k_2.g0(iterable, 10));
+                ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (CameraCommon cameraCommon : iterable) {
                     arrayList.add(AppUiUtils.toCameraModel(cameraCommon));
                 }
@@ -79,8 +79,8 @@ public final class CameraMapBuilder extends pg.h implements xg.q_2 {
             default:
                 SnapshotEntity snapshotEntity = (SnapshotEntity) this.items;
                 Map map2 = this.results;
-                og.a_2 coroutineState2 = og.a_2.COROUTINE_SUSPENDED;
-                qq.c_2.Y(obj);
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineState2 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                kotlin.ResultKt.throwOnFailure(obj);
                 CachedSnapshot cachedSnapshot = (CachedSnapshot) map2.get((SnapshotKey) this.this$0);
                 // The in-memory entry wins: when map2 holds one for the key, the stored entity is
                 // ignored. With neither, the result is null.

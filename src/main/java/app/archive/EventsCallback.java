@@ -9,7 +9,7 @@ import app.camera3.ArchiveEventsCallback;
 
 import java.util.List;
 
-public final class EventsCallback implements xg.l_2 {
+public final class EventsCallback implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final ArchiveRepository owner;
     public final int generation;
@@ -30,27 +30,27 @@ public final class EventsCallback implements xg.l_2 {
                 // A result for an older generation is dropped without calling callback, so a late
                 // reply is never handed on.
                 if (this.owner.sharedState.isStale(this.generation)) {
-                    hr.d_2.a.g("events dropped: backend changed (gen %d)", Integer.valueOf(this.generation));
+                    timber.log.Timber.i("events dropped: backend changed (gen %d)", Integer.valueOf(this.generation));
                 } else {
                     // An empty list only sends a message to hr.d_2.a.k; the callback still
                     // receives the list.
                     if (list.isEmpty()) {
-                        hr.d_2.a.k("Events are empty");
+                        timber.log.Timber.w("Events are empty");
                     }
                     this.callback.invoke(list);
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Throwable th = (Throwable) obj;
                 if (this.owner.sharedState.isStale(this.generation)) {
-                    hr.d_2.a.g("events error dropped: backend changed (gen %d)", Integer.valueOf(this.generation));
+                    timber.log.Timber.i("events error dropped: backend changed (gen %d)", Integer.valueOf(this.generation));
                 } else {
-                    // On error the callback still gets kg.q_2.a, and then the Throwable goes to
+                    // On error the callback still gets kotlin.collections.CollectionsKt.emptyList(), and then the Throwable goes to
                     // hr.d_2.a.d.
-                    this.callback.invoke(kg.q_2.a);
-                    hr.d_2.a.d(th);
+                    this.callback.invoke(kotlin.collections.CollectionsKt.emptyList());
+                    timber.log.Timber.e(th);
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

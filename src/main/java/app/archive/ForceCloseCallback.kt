@@ -22,7 +22,7 @@ internal class ForceCloseCallback(
         when (mode) {
             0 -> {
                 val e = input as Throwable
-                hr.d_2.a.m(e, "forceSessionClose failed")
+                timber.log.Timber.w(e, "forceSessionClose failed")
                 // The id is removed before the failure is reported, so it is already gone when the
                 // event is sent.
                 pendingIds.remove(sessionId)
@@ -34,7 +34,7 @@ internal class ForceCloseCallback(
                 pendingIds.remove(sessionId)
                 // An accepted reply only clears the id and sends no event.
                 if (!result.accepted) {
-                    hr.d_2.a.k("forceSessionClose rejected code=%s", result.code)
+                    timber.log.Timber.w("forceSessionClose rejected code=%s", result.code)
                     eventSink.m(p8.f_2.H(sessionId))
                 }
                 return Unit

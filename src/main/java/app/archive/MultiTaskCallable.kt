@@ -104,7 +104,7 @@ internal class MultiTaskCallable(
                     if (!isUp &&
                         (logplsNumber == 1 || logplsNumber % 10 == 0)
                     ) {
-                        hr.d_2.a.g(
+                        timber.log.Timber.i(
                             "Tunnel probe %s not ready (attempt %s): %s",
                             publicSignalingUrl,
                             logplsNumber,
@@ -145,7 +145,7 @@ internal class MultiTaskCallable(
                 // A caught failure is logged and replaced by IllegalArgumentException, so callers
                 // see one exception type for any preparation failure.
                 val attachment = attachmentResult.getOrElse { throwable ->
-                    hr.d_2.a.m(throwable, "prepare attachment failed")
+                    timber.log.Timber.w(throwable, "prepare attachment failed")
                     null
                 } ?: throw IllegalArgumentException("attachment prepare failed")
 

@@ -94,7 +94,7 @@ internal class SdpRetryHandler(
                     recover()
                 } else {
                     val delay = decision.delayMs
-                    hr.d_2.a.k("SDP retry attempt=%d delayMs=%d", attempt, delay)
+                    timber.log.Timber.w("SDP retry attempt=%d delayMs=%d", attempt, delay)
                     // Otherwise the delay goes to ze.h.o, and its result is chained to a RetryStep
                     // that holds networkAvailable and recover.
                     ze.h.o(delay)

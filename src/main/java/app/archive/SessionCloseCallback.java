@@ -9,7 +9,7 @@ import app.util3.AppUtils;
 
 import com.google.android.gms.internal.measurement.v4_2;
 
-public final class SessionCloseCallback implements xg.l_2 {
+public final class SessionCloseCallback implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final String url;
     public final v4_2 session;
@@ -27,17 +27,17 @@ public final class SessionCloseCallback implements xg.l_2 {
                 SessionCloseResult sessionCloseResult = (SessionCloseResult) obj;
                 // sanitizeUrl is applied only to the url in the message; p8.f_2.H gets the raw
                 // url.
-                hr.d_2.a.a("forceSessionClose url=%s confirmed=%s code=%s", AppUtils.sanitizeUrl(this.url), sessionCloseResult.confirmed, sessionCloseResult.httpCode);
+                timber.log.Timber.d("forceSessionClose url=%s confirmed=%s code=%s", AppUtils.sanitizeUrl(this.url), sessionCloseResult.confirmed, sessionCloseResult.httpCode);
                 // A confirmed close needs no follow-up, while an error always gets one.
                 if (!sessionCloseResult.confirmed) {
-                    this.session.m(p8.f_2.H(this.url));
+                    this.session.m(kotlin.collections.CollectionsKt.listOf(this.url));
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Throwable th = (Throwable) obj;
-                hr.d_2.a.m(th, "forceSessionClose url=%s failed", AppUtils.sanitizeUrl(this.url));
-                this.session.m(p8.f_2.H(this.url));
-                return jg.o_2.a;
+                timber.log.Timber.w(th, "forceSessionClose url=%s failed", AppUtils.sanitizeUrl(this.url));
+                this.session.m(kotlin.collections.CollectionsKt.listOf(this.url));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -11,7 +11,7 @@ import app.camera3.PlayerManager;
 import app.helpers.AppHelper;
 import app.ui.stage.MultiStepAction;
 
-public final class SessionRunnable implements xg.a_2 {
+public final class SessionRunnable implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object owner;
     public final long generation;
@@ -55,10 +55,10 @@ public final class SessionRunnable implements xg.a_2 {
                 if (pending != null) {
                     pending.invoke(j2);
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 ((PlayerManager) this.owner).loader.seekTo(AppHelper.normalizeToMicros(this.generation));
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -9,7 +9,7 @@ package app.archive;
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel;
 import org.cyberix.android.iotapi.entity.camera.CameraCommon;
 
-public final class StreamCallback implements xg.l_2 {
+public final class StreamCallback implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object owner;
     public final int generation;
@@ -31,41 +31,40 @@ public final class StreamCallback implements xg.l_2 {
                 String str = (String) this.arg;
                 Boolean bool = (Boolean) obj;
                 if (offerSender.generation.isStale(i)) {
-                    hr.d_2.a.g("stopLocalStream answer dropped: backend changed");
+                    timber.log.Timber.i("stopLocalStream answer dropped: backend changed");
                 } else {
                     // Unboxing means a null Boolean throws here rather than counting as not
                     // stopped.
                     boolean booleanValue = bool.booleanValue();
-                    hr.b_2 logger = hr.d_2.a;
                     if (booleanValue) {
-                        logger.g("WebrtcTest. stopLocalStream, streamId <%s> was stopped", str);
+                        timber.log.Timber.i("WebrtcTest. stopLocalStream, streamId <%s> was stopped", str);
                         // lastOfferId is reset only when the stop is confirmed; a refusal leaves
                         // it unchanged.
                         offerSender.lastOfferId = "";
                     } else {
-                        logger.k("WebrtcTest. stopLocalStream, streamId <%s> wasn't stopped", str);
+                        timber.log.Timber.w("WebrtcTest. stopLocalStream, streamId <%s> wasn't stopped", str);
                     }
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 CameraDetailsViewModel cameraDetailsViewModel = (CameraDetailsViewModel) this.owner;
                 int i2 = this.generation;
-                xg.a_2 function0 = (xg.a_2) this.arg;
+                kotlin.jvm.functions.Function0 function0 = (kotlin.jvm.functions.Function0) this.arg;
                 CameraCommon cameraCommon = (CameraCommon) obj;
                 ArchiveRepository archiveRepository = cameraDetailsViewModel.repository;
                 if (archiveRepository.sharedState.isStale(i2)) {
                     // The message shows the captured generation beside the current value of
                     // counter.
-                    hr.d_2.a.g("camera dropped: backend changed (gen %d -> %d)", Integer.valueOf(i2), archiveRepository.sharedState.counter.get());
+                    timber.log.Timber.i("camera dropped: backend changed (gen %d -> %d)", Integer.valueOf(i2), archiveRepository.sharedState.counter.get());
                 } else {
-                    hr.d_2.a.a("Camera loading success %s", cameraCommon.getTitle());
+                    timber.log.Timber.d("Camera loading success %s", cameraCommon.getTitle());
                     // camera and cameraData are updated before function0 runs, so they already
                     // hold the new camera when it is called.
                     cameraDetailsViewModel.camera = cameraCommon;
-                    cameraDetailsViewModel.cameraData.setIdleWithValue(new jg.h(CameraDetailsViewModel.CameraDataType.LOAD, cameraCommon));
+                    cameraDetailsViewModel.cameraData.setIdleWithValue(new kotlin.Pair(CameraDetailsViewModel.CameraDataType.LOAD, cameraCommon));
                     function0.invoke();
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

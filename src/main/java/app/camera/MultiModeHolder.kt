@@ -626,7 +626,7 @@ class MultiModeHolder : Callbacks, y3.b0_2 {
         val fragment = contextA as CameraArchiveFragment
         // Returns with a log line when the fragment checks fail, before any view is touched.
         if (fragment.I == null || !fragment.N()) {
-            hr.d_2.a.k("setTimelineCollapsed: fragment not added")
+            timber.log.Timber.w("setTimelineCollapsed: fragment not added")
             return
         }
         val timelineWidth = timelineView.width.toFloat()

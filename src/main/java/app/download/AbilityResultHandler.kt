@@ -16,11 +16,11 @@ import app.camera2.PlayerState
 import app.camera2.Preparing
 import app.camera2.RecordKey
 import app.camera2.Rejected
-import app.log.Logger
+import timber.log.Timber
 
 /** Handles the result of the SD ability HTTP call. */
 class AbilityResultHandler(
-    private val store: DownloadManager,
+    private val store: DownloadManager2,
     private val request: SdDownloadParams,
     private val cell: RecordKey,
     // 0 handles the ability response; any other value handles the error.
@@ -53,7 +53,7 @@ class AbilityResultHandler(
                             synchronized(sessionStore.lock) {
                                 val sessions = sessionStore.loadSessions()
                                 sessions.remove(storeKey)
-                                sessionStore.saveSessions(sessions)
+                                sessionStore.writeSessions(sessions)
                                 // The auto-resume flag for the same key is cleared too, so the
                                 // removed session is not picked up again later.
                                 sessionStore.prefs.edit().remove("auto_resume_" + storeKey).apply()
@@ -97,7 +97,7 @@ class AbilityResultHandler(
 
             else -> {
                 val e = p1 as Throwable
-                Logger.e(e, "SD ability failed")
+                Timber.e(e, "SD ability failed")
                 store.failSession(request.cameraId, cell, e, "ability_error")
             }
         }

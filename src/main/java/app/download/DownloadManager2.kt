@@ -11,8 +11,8 @@
 package app.download
 
 import android.content.Context
-import archive.ArchiveRepository
-import app.archive.DownloadRecord
+import app.archive.ArchiveRepository
+import app.archive.StoredDownloadSession as DownloadRecord
 import app.payment.DispatchingCallback
 import app.camera2.CellDownloadState
 import app.camera2.Dead
@@ -53,14 +53,14 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class DownloadManager2(
     context: Context,
-    private val sessionStore: SessionStore,
+    val sessionStore: SessionStore,
     private val archiveRepository: ArchiveRepository,
     private val downloader: DownloadManager3,
     notifier: DownloadNotifier,
     networkCheck: NetworkCheck,
     foregroundCheck: ForegroundCheck,
 ) {
-    private val notifier: DownloadListener2 = notifier
+    val notifier: DownloadListener2 = notifier
     private val networkCheck: () -> Boolean = networkCheck
     private val foregroundCheck: () -> Boolean = foregroundCheck
     /**
@@ -72,7 +72,7 @@ class DownloadManager2(
      * Ten minutes (600,000 ms), measured from a record's createdAt, that a PREPARING record is
      * given before its timeout fires.
      */
-    private val staleTimeoutMs: Long = 600_000L
+    val staleTimeoutMs: Long = 600_000L
     private val retryPolicy: (Throwable?) -> Unit = { _ -> }
 
     /**
@@ -114,7 +114,7 @@ class DownloadManager2(
      * loop do not disturb the iteration.
      */
     fun abortWaitingSessions() {
-        hr.d_2.a.g("abortWaiting reason=%s", "logout")
+        timber.log.Timber.i("abortWaiting reason=%s", "logout")
         for (record in sessionStore.getAll().filter { !it.tombstone && (it.state == PlayerState.PREPARING || it.state == PlayerState.DEFERRED) }) {
             abortWaitingSession(record, "logout")
         }
@@ -150,7 +150,7 @@ class DownloadManager2(
             }
             else -> return
         }
-        hr.d_2.a.g("abortWaitingSession key=%s state=%s reason=%s", record.cellKey, record.state, reason)
+        timber.log.Timber.i("abortWaitingSession key=%s state=%s reason=%s", record.cellKey, record.state, reason)
     }
 
     /**
@@ -201,7 +201,7 @@ class DownloadManager2(
                 notifier.clear(cameraId, recordKey)
                 sessionStore.updateState(st, PlayerState.FAIL)
                 removeState(st.cellKey)
-                hr.d_2.a.g("local abandon PREPARING cameraId=%s key=%s", cameraId, st.cellKey)
+                timber.log.Timber.i("local abandon PREPARING cameraId=%s key=%s", cameraId, st.cellKey)
                 publishFail(cameraId, recordKey)
             }
             PlayerState.QUEUED, PlayerState.DEFERRED -> {
@@ -288,7 +288,7 @@ class DownloadManager2(
             // example, a finished earlier download of the same key gets a new session instead.
             val activeId = if (knownId == null || taskState == null || taskState == TaskState.TERMINAL) null else knownId
             if (activeId != null) {
-                hr.d_2.a.g("download enqueue dedupe sessionId=%s key=%s", activeId, key)
+                timber.log.Timber.i("download enqueue dedupe sessionId=%s key=%s", activeId, key)
                 activeId
             } else {
                 val isHttpsUrl = !recordUrl.isBlank() && try {
@@ -439,7 +439,7 @@ class DownloadManager2(
         for (record in deferredSessions) {
             val url = record.recordUrl
             if (url.isNullOrEmpty()) {
-                hr.d_2.a.k("DEFERRED without URL key=%s", record.cellKey)
+                timber.log.Timber.w("DEFERRED without URL key=%s", record.cellKey)
                 continue
             }
             val existing = findExistingSession(record)
@@ -497,15 +497,15 @@ class DownloadManager2(
             }
         }
         if (record == null) {
-            hr.d_2.a.g("ignore foreign download message cameraId=%s recordId=%s status=%s", cameraId, recordId, status)
+            timber.log.Timber.i("ignore foreign download message cameraId=%s recordId=%s status=%s", cameraId, recordId, status)
             return
         }
         if (record.tombstone) {
-            hr.d_2.a.g("tombstone hit cameraId=%s recordId=%s status=%s \u2014 no HTTP", cameraId, record.recordId ?: recordId, status)
+            timber.log.Timber.i("tombstone hit cameraId=%s recordId=%s status=%s \u2014 no HTTP", cameraId, record.recordId ?: recordId, status)
             return
         }
         if (record.state == PlayerState.DONE || record.state == PlayerState.FAIL || record.state == PlayerState.DEAD) {
-            hr.d_2.a.g("ignore message for terminal session key=%s status=%s", record.cellKey, status)
+            timber.log.Timber.i("ignore message for terminal session key=%s status=%s", record.cellKey, status)
             return
         }
         // Copies the server's recordId onto a record found by file name, so later messages match
@@ -543,7 +543,7 @@ class DownloadManager2(
                     )
                     return
                 }
-                hr.d_2.a.g("dedup done: HTTP already started key=%s", record.cellKey)
+                timber.log.Timber.i("dedup done: HTTP already started key=%s", record.cellKey)
                 return
             }
             "fail" -> {
@@ -557,7 +557,7 @@ class DownloadManager2(
                 return
             }
             else -> {
-                hr.d_2.a.k("unknown download status=%s", status)
+                timber.log.Timber.w("unknown download status=%s", status)
                 return
             }
         }

@@ -27,7 +27,7 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal class DownloadManager3(
+class DownloadManager3(
     context: Context,
     val scope: DownloadAuthRefresher,
     val policy: DownloadNotificationSink

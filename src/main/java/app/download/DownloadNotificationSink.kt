@@ -156,17 +156,17 @@ class DownloadNotificationSink : DownloadListener2 {
         }.getOrElse { true }
 
         @JvmStatic
-        fun getManager(context: Context): DownloadManager {
-            val lock = DownloadManager.resumeRules
+        fun getManager(context: Context): DownloadManager3 {
+            val lock = DownloadManager3.resumeRules
             val proxy = DownloadAuthRefresher(2)
             val sink = DownloadNotificationSink()
-            DownloadManager.instance?.let { return it }
+            DownloadManager3.instance?.let { return it }
             synchronized(lock) {
-                var mgr = DownloadManager.instance
+                var mgr = DownloadManager3.instance
                 if (mgr == null) {
-                    mgr = DownloadManager(context, proxy, sink)
-                    DownloadManager.instance = mgr
-                    mgr.executor.execute(DownloadMaintenance(mgr, 1))
+                    mgr = DownloadManager3(context, proxy, sink)
+                    DownloadManager3.instance = mgr
+                    mgr.worker.execute(DownloadMaintenance(mgr, 1))
                 }
                 return mgr
             }

@@ -20,7 +20,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import app.archive.DownloadRecord
+import app.archive.StoredDownloadSession as DownloadRecord
 import app.camera2.PlayerState
 import app.camera2.RecordKey
 import app.camera.util2.CameraHelpers

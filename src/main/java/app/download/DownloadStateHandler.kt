@@ -20,7 +20,7 @@ import org.cyberix.android.app.smart_home.ui.activity.camera.download.DownloadSt
 
 /** Applies a [DownloadProgress] update to the matching download session. */
 class DownloadStateHandler(
-    private val store: DownloadManager,
+    private val store: DownloadManager2,
     private val cameraId: String,
     private val cellX: Long,
     private val cellY: Long,

@@ -9,30 +9,29 @@
 package app.download
 
 import android.content.Context
-import app.archive.DownloadRecord
-import app.callbacks2.Function0
+import app.archive.StoredDownloadSession as DownloadRecord
 import app.camera.util2.CameraHelpers
 import app.camera2.PlayerState
 import app.camera3.DependencySupplier
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import hr.Logger3
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
-internal class SessionStore(context: Context) {
+class SessionStore(context: Context) {
 
     private val gson = Gson()
     /**
      * Invoked and cast to Long for every updatedAt stamp and age check.
      */
-    private val clock: Function0 = DependencySupplier(11)
+    private val clock: () -> Any? = DependencySupplier(11)
     /**
      * Fixed at 24 hours, which is 86,400,000 ms.
      */
     private val ttlMillis: Long = DEFAULT_TTL_MS
-    private val prefs = context.applicationContext.getSharedPreferences("record_download_sessions", Context.MODE_PRIVATE)
-    private val lock = Any()
+    val prefs = context.applicationContext.getSharedPreferences("record_download_sessions", Context.MODE_PRIVATE)
+    val lock = Any()
 
     init {
         // Move sessions stored under the legacy key to the current key.
@@ -50,7 +49,7 @@ internal class SessionStore(context: Context) {
                 // commit writes synchronously, so the migration is on disk before any method loads
                 // sessions.
                 editor.commit()
-                Logger3.info("session store legacy key dropped, migrated=%d", legacy.size)
+                Timber.i("session store legacy key dropped, migrated=%d", legacy.size)
             }
         }
 
@@ -70,7 +69,7 @@ internal class SessionStore(context: Context) {
             }
             editor.commit()
             legacyPrefs.edit().clear().commit()
-            Logger3.info("session store auto-resume migrated=%d", entries.size)
+            Timber.i("session store auto-resume migrated=%d", entries.size)
         }
         context.applicationContext.deleteSharedPreferences(legacyName)
     }
@@ -119,7 +118,7 @@ internal class SessionStore(context: Context) {
                 val expired = age > ttlMillis && (session.tombstone || !CameraHelpers.isInProgress(session.state))
                 if (expired) {
                     iter.remove()
-                    Logger3.info("session store purge expired key=%s", session.cellKey)
+                    Timber.i("session store purge expired key=%s", session.cellKey)
                 }
             }
             writeSessions(sessions)
@@ -138,10 +137,10 @@ internal class SessionStore(context: Context) {
         orphans.forEach { editor.remove(it) }
         // apply writes asynchronously, unlike the commit used for the session map.
         editor.apply()
-        Logger3.info("session store purge orphan auto-resume counters=%d", orphans.size)
+        Timber.i("session store purge orphan auto-resume counters=%d", orphans.size)
     }
 
-    private fun loadSessions(): MutableMap<String, DownloadRecord> {
+    fun loadSessions(): MutableMap<String, DownloadRecord> {
         // A missing key means no sessions. Unreadable JSON is logged and treated as empty, so the
         // next write replaces it.
         val raw = prefs.getString("sessions_v2", null) ?: return mutableMapOf()
@@ -149,7 +148,7 @@ internal class SessionStore(context: Context) {
             val type = object : TypeToken<MutableMap<String, DownloadRecord>>() {}.type
             gson.fromJson<MutableMap<String, DownloadRecord>>(raw, type) ?: mutableMapOf()
         } catch (e: Exception) {
-            Logger3.error(e, "session store read failed")
+            Timber.e(e, "session store read failed")
             mutableMapOf()
         }
     }
@@ -162,16 +161,16 @@ internal class SessionStore(context: Context) {
             root.filterValues { it.has("cameraId") }
                 .mapValues { gson.fromJson(it.value, DownloadRecord::class.java) }
         } catch (e: Exception) {
-            Logger3.error(e, "session store legacy read failed")
+            Timber.e(e, "session store legacy read failed")
             emptyMap()
         }
     }
 
-    private fun writeSessions(sessions: Map<String, DownloadRecord>) {
+    fun writeSessions(sessions: Map<String, DownloadRecord>) {
         val ok = prefs.edit().putString("sessions_v2", gson.toJson(sessions)).commit()
         // A failed commit is only logged, and callers are not told.
         if (!ok) {
-            Logger3.warn("session store write failed, sessions=%d", sessions.size)
+            Timber.w("session store write failed, sessions=%d", sessions.size)
         }
     }
 

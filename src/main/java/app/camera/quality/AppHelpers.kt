@@ -683,11 +683,11 @@ object AppHelpers {
         if (login.isNullOrEmpty()) {
             val accountId = authIot.getAccountId()
             if (accountId.isNullOrEmpty()) {
-                hr.d_2.a.g("logout skipped: account is already cleared")
+                timber.log.Timber.i("logout skipped: account is already cleared")
                 return
             }
         }
-        hr.d_2.a.g("logoutAccountWithAllData")
+        timber.log.Timber.i("logoutAccountWithAllData")
         val koinApp = nq.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
         val accountService = (koinApp.b as vq.a_2).b.b(AccountService::class, null) as AccountService
         val logoutTask = CleanupTask(accountService, null, 6)

@@ -7,7 +7,7 @@ package app.camera.quality;
 
 import android.os.BaseBundle;
 
-public final class ArgumentReader implements xg.a_2 {
+public final class ArgumentReader implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
 

@@ -1,12 +1,12 @@
 /*
- * Routes a result into the model's camera error live data. Kind 0 stores the received jg.h pair as
+ * Routes a result into the model's camera error live data. Kind 0 stores the received kotlin.Pair pair as
  * an idle value. Any other kind treats the argument as a Throwable and sets the error state.
  */
 package app.camera.quality;
 
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel;
 
-public final class CameraViewCallback implements xg.l_2 {
+public final class CameraViewCallback implements kotlin.jvm.functions.Function1 {
 
     public final int kind;
 
@@ -26,9 +26,9 @@ public final class CameraViewCallback implements xg.l_2 {
         model = this.model;
         switch (kind) {
             case 0:
-                // The argument must be a jg.h; any other type throws ClassCastException before the
+                // The argument must be a kotlin.Pair; any other type throws ClassCastException before the
                 // live data is touched.
-                jg.h pair = (jg.h) value;
+                kotlin.Pair pair = (kotlin.Pair) value;
                 model.cameraErrorLiveData.setIdleWithValue(pair);
                 break;
 
@@ -37,6 +37,6 @@ public final class CameraViewCallback implements xg.l_2 {
                 model.cameraErrorLiveData.setError(error);
                 break;
         }
-        return jg.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import app.archive.HouseCameras;
 
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel;
 
-public final class CameraViewInvoker implements xg.a_2 {
+public final class CameraViewInvoker implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
 

@@ -474,7 +474,7 @@ abstract class CameraHelpers {
                     } catch (e: Exception) {
                         // Any failure, whether bad JSON or an I/O error while reading, is logged
                         // before the fallback message is returned.
-                        hr.d_2.a.m(e, "Failed to parse camera update error body")
+                        timber.log.Timber.w(e, "Failed to parse camera update error body")
                         return if (message.isBlank()) "Empty message" else message
                     }
                 }

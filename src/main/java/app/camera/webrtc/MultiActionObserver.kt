@@ -11,7 +11,7 @@ import android.text.TextUtils
 import androidx.lifecycle.i1_2
 import app.adapter.CameraDeletedCallback
 import app.api.ApiResponse
-import app.archive.DownloadRecord
+import app.archive.StoredDownloadSession as DownloadRecord
 import app.camera.settings.CameraVoiceControlListener
 import app.camera2.PlayerState
 import app.camera3.ScreenController
