@@ -1,5 +1,7 @@
 package app.network2;
 
+import timber.log.Timber;
+
 import android.text.TextUtils;
 
 import app.model.SerialModel;
@@ -27,14 +29,14 @@ public abstract class SslSocketFactoryProvider {
         if (!TextUtils.isEmpty(deviceSettings.preferences.getString("adding_operation_id", ""))) {
             Object[] previousArgs = new Object[1];
             previousArgs[0] = getAddingOperationId();
-            hr.d_2.a.k("Previous operationId %s overwritten", previousArgs);
+            Timber.w("Previous operationId %s overwritten", previousArgs);
         }
 
         Object[] args = new Object[1];
         String operationId = UUID.randomUUID().toString();
         args[0] = operationId;
         ServerPreferences settings = deviceSettings;
-        hr.d_2.a.a("setAddingOperationId %s", args);
+        Timber.d("setAddingOperationId %s", args);
         a0.j_2.z(settings.preferences, "adding_operation_id", operationId);
         return operationId;
     }
@@ -77,6 +79,11 @@ public abstract class SslSocketFactoryProvider {
 
     public static boolean isOffline() {
         return deviceSettings.isSlApi() ^ true;
+    }
+
+    /** Local-platform mode, where devices come with class labels: the same flag as ServerPreferences.isSlApi */
+    public static boolean isOfflineMode() {
+        return deviceSettings.isSlApi();
     }
 
     public static boolean isSl10() {

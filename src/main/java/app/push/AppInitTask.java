@@ -39,8 +39,7 @@ import java.util.concurrent.CountDownLatch;
 
 import lazyinit.LazyUtils;
 
-import logging.Logger2;
-import logging.Logger3;
+import timber.log.Timber;
 
 import modules.ModuleSet;
 
@@ -136,13 +135,13 @@ public final class AppInitTask implements Runnable {
                         ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 3), "SH#initBg:vpnSnackbar");
                         ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 4), "SH#initBg:accountOwner");
                         ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 5), "SH#initBg:credentialVault");
-                        Logger2 logger = Logger3.LOGGER;
+                        Timber.Forest logger = Timber.Forest;
                         logger.tag("ApplicationSmartHome");
-                        logger.info("deferred init done");
+                        logger.i("deferred init done");
                     } catch (Throwable e) {
-                        Logger2 logger = Logger3.LOGGER;
+                        Timber.Forest logger = Timber.Forest;
                         logger.tag("ApplicationSmartHome");
-                        logger.error(e, "deferred init failed");
+                        logger.e(e, "deferred init failed");
                     } finally {
                         // Counted down in finally, so anything waiting on initLatch is released
                         // whether the steps succeeded or failed.

@@ -14,7 +14,7 @@ import app.di.holders.ProviderHolder;
 import app.rx.Mapper;
 import app.ui.widgets.StartupCallbackHandler;
 
-import logging.Logger3;
+import timber.log.Timber;
 
 import operators.ChainedResult;
 
@@ -46,7 +46,7 @@ public final class FirebaseTokenUploadFunction implements Mapper {
         if ("SKIP".equals(obj)) {
             return RequestSingle.of(ApiResponse.empty());
         }
-        Logger3.LOGGER.info("Sending firebase token to server.", new Object[0]);
+        Timber.i("Sending firebase token to server.", new Object[0]);
         String token = (String) obj;
         // The handler receives the original value, while the cast copy only feeds uploadToken.
         return new ChainedResult(DisposableBag.uploadToken(token, this.projectId, this.useDirect).subscribeOn(ProviderHolder.providerTwo), 1, new StartupCallbackHandler(this.manager, this.callback, obj, this.context, this.useDirect));

@@ -12,7 +12,7 @@ import com.huawei.hms.aaid.HmsInstanceId;
 
 import java.util.concurrent.Callable;
 
-import logging.Logger3;
+import timber.log.Timber;
 
 public final class HuaweiTokenCallable implements Callable<Object> {
     /**
@@ -41,26 +41,26 @@ public final class HuaweiTokenCallable implements Callable<Object> {
             case 0:
                 try {
                     HmsInstanceId.getInstance(this.context).deleteToken(this.appId, "HCM");
-                    Logger3.LOGGER.info("Huawei token deleted locally successfully", new Object[0]);
+                    Timber.i("Huawei token deleted locally successfully", new Object[0]);
                     tokenDeleted = true;
                     return Boolean.TRUE;
                 } catch (Exception e) {
-                    Logger3.LOGGER.error(e, "Error deleting Huawei token locally", new Object[0]);
+                    Timber.e(e, "Error deleting Huawei token locally", new Object[0]);
                     return Boolean.FALSE;
                 }
             default:
                 if (tokenDeleted) {
-                    Logger3.LOGGER.info("Huawei token was already deleted locally, skipping getToken", new Object[0]);
+                    Timber.i("Huawei token was already deleted locally, skipping getToken", new Object[0]);
                     // A fetch after a delete returns an empty token, the same value as a failed
                     // fetch.
                     return "";
                 }
                 try {
                     String token = HmsInstanceId.getInstance(this.context).getToken(this.appId, "HCM");
-                    Logger3.LOGGER.info("get huawei token", new Object[0]);
+                    Timber.i("get huawei token", new Object[0]);
                     return token;
                 } catch (Exception e) {
-                    Logger3.LOGGER.error(e, "Error getting Huawei token", new Object[0]);
+                    Timber.e(e, "Error getting Huawei token", new Object[0]);
                     return "";
                 }
         }

@@ -13,7 +13,7 @@ import app.factory.args.ResultHolder;
 import app.jobs.ListenerEvent;
 import app.rx.Mapper;
 
-import logging.Logger3;
+import timber.log.Timber;
 
 import operators.ChainedResult;
 import operators.ErrorResult;
@@ -44,7 +44,7 @@ public final class HuaweiTokenDeleteFunction implements Mapper, ListenerEvent {
     public Object apply(Object obj) {
         String token = (String) obj;
         if ("ALREADY_DELETED".equals(token)) {
-            Logger3.LOGGER.info("Token already deleted locally, skipping server request", new Object[0]);
+            Timber.i("Token already deleted locally, skipping server request", new Object[0]);
             return RequestSingle.of(ApiResponse.empty());
         }
         if (!this.serverAvailable) {
@@ -52,7 +52,7 @@ public final class HuaweiTokenDeleteFunction implements Mapper, ListenerEvent {
             int errorKind = 2;
             return new ErrorResult(resultHolder, errorKind);
         }
-        Logger3.LOGGER.info("deleteHuaweiPushTokenRequest", new Object[0]);
+        Timber.i("deleteHuaweiPushTokenRequest", new Object[0]);
         RequestSingle<ApiResponse<Void>> deleteHuaweiPushToken = ((IHuaweiPushToken) new CloudApiClient(IHuaweiPushToken.class, null).service).deleteHuaweiPushToken(token);
         DeviceActionHandler deviceActionHandler = new DeviceActionHandler(27);
         int chainKind = 1;

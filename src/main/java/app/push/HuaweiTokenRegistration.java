@@ -27,8 +27,7 @@ import app.text2.Utils;
 
 import java.io.IOException;
 
-import logging.Logger2;
-import logging.Logger3;
+import timber.log.Timber;
 
 import media.EventSource;
 
@@ -127,7 +126,7 @@ public final class HuaweiTokenRegistration implements SuccessListener, Mapper, E
             unchanged = AppHelpers.mergeValues(new CredentialVault(context, 4).load(), pushRegistration) instanceof RegistrationUnchanged;
         }
         if (unchanged) {
-            Logger3.LOGGER.debug("huawei registration unchanged, skipping", new Object[0]);
+            Timber.d("huawei registration unchanged, skipping", new Object[0]);
             return RequestSingle.of(ApiResponse.empty());
         }
         RequestSingle request;
@@ -156,11 +155,11 @@ public final class HuaweiTokenRegistration implements SuccessListener, Mapper, E
         Context context = (Context) this.context;
         PreferencesHolder preferencesHolder = (PreferencesHolder) this.callback;
         String token = (String) obj;
-        Logger2 logger = Logger3.LOGGER;
-        logger.info("Firebase token received in background", new Object[0]);
+        Timber.Forest logger = Timber.Forest;
+        logger.i("Firebase token received in background", new Object[0]);
         // A null or empty token ends here without any request.
         if (TextUtils.isEmpty(token)) {
-            logger.warn("Firebase token is empty, skip sendTokenDirectly");
+            logger.w("Firebase token is empty, skip sendTokenDirectly");
             return;
         }
         boolean useDirect = this.useDirect;

@@ -22,7 +22,7 @@ import errors.ExhaustiveError
 import events.DispatchListener
 import insets.InsetsCompat
 import insets.InsetsListener
-import logging.Logger3
+import timber.log.Timber
 import org.cyberix.android.app.smart_home.SmartHomeHuaweiPushMessagingService
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.setup.IRHubSelectionFragment
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
@@ -51,12 +51,12 @@ internal class MultiCallback : ActivityEventCallback, DispatchListener, Consumer
             0 -> {
                 o as ApiResponse
                 SmartHomeHuaweiPushMessagingService.defaultValue
-                Logger3.instance.info("new huawei token sent")
+                Timber.i("new huawei token sent")
             }
             1 -> {
                 val e = o as Throwable
                 SmartHomeHuaweiPushMessagingService.defaultValue
-                Logger3.instance.error(e, "failed to send new huawei token")
+                Timber.e(e, "failed to send new huawei token")
             }
             else -> IRHubSelectionFragment.DEFAULT_REQUEST_CODE
         }
@@ -72,7 +72,7 @@ internal class MultiCallback : ActivityEventCallback, DispatchListener, Consumer
     }
 
     override fun run() {
-        Logger3.instance.debug("core-data cache cleared", *arrayOfNulls<Any>(0))
+        Timber.d("core-data cache cleared", *arrayOfNulls<Any>(0))
     }
 
     /**
@@ -80,7 +80,7 @@ internal class MultiCallback : ActivityEventCallback, DispatchListener, Consumer
      */
     override fun accept(o: Any?) {
         val t = o as Throwable
-        Logger3.instance.warn(t,"core-data cache clear failed", *arrayOfNulls<Any>(0))
+        Timber.w(t,"core-data cache clear failed", *arrayOfNulls<Any>(0))
     }
 
     override fun invoke(o: Any?) {

@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
 import com.google.firebase.messaging.RemoteMessage
 import events.AppEventBus
-import logging.Logger3
+import timber.log.Timber
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.StartAppActivity
 import org.cyberix.android.app.smart_home.ui.activity.climate.ClimateActivity
@@ -133,7 +133,7 @@ object PushHandler {
                     if (parentSlash >= 0) url.substring(0, parentSlash + 1) + "***" else url
                 }
             }
-        Logger3.logger.info(
+        Timber.i(
             "camera record download push cameraId=%s houseId=%s recordId=%s status=%s recordUrl=%s",
             message.cameraId.orEmpty(),
             message.houseId,
@@ -148,7 +148,7 @@ object PushHandler {
             AppEventBus.getInstance().post(message)
             return
         }
-        Logger3.logger.warn("EventBus not ready for CameraRecordDownloadMessage, buffering push")
+        Timber.w("EventBus not ready for CameraRecordDownloadMessage, buffering push")
 
         // Uses the cached store, or builds one from appContext and caches it. It stays null when
         // neither exists, which leads straight to the lost-push log.
@@ -192,18 +192,18 @@ object PushHandler {
                         }
                     }
                     storage.prefs.edit().putString(key, json.toString()).apply()
-                    Logger3.logger.info(
+                    Timber.i(
                         "PushBuffer: buffered push for cameraId=%s recordId=%s",
                         cameraId, recordId
                     )
                     true
                 } catch (e: JSONException) {
-                    Logger3.logger.error(e, "PushBuffer: failed to serialize push data")
+                    Timber.e(e, "PushBuffer: failed to serialize push data")
                     false
                 }
 
                 if (buffered) {
-                    Logger3.logger.info(
+                    Timber.i(
                         "Push buffered for cameraId=%s recordId=%s",
                         message.cameraId.orEmpty(),
                         message.recordId.orEmpty()
@@ -211,11 +211,11 @@ object PushHandler {
                     return
                 }
             } else {
-                Logger3.logger.warn("PushBuffer: skipping push without cameraId")
+                Timber.w("PushBuffer: skipping push without cameraId")
             }
         }
         // Reached when no store exists, the camera id is missing, or serialization failed.
-        Logger3.logger.error("Push lost - PushBuffer unavailable")
+        Timber.e("Push lost - PushBuffer unavailable")
     }
 
     /**
@@ -257,7 +257,7 @@ object PushHandler {
         val pushData: MutableMap<String, String> = remoteMessage.data
 
         if (pushData.isEmpty()) {
-            Logger3.logger.warn("this push message format is not supported")
+            Timber.w("this push message format is not supported")
             return
         }
 
@@ -273,7 +273,7 @@ object PushHandler {
             val handledAt = (dedupClient.storage as CredentialVault).prefs.getLong(messageId, 0L)
                 .takeIf { it != 0L }
             if (handledAt != null && now - handledAt < 300000L) {
-                Logger3.logger.debug("duplicate push ignored")
+                Timber.d("duplicate push ignored")
                 return
             }
         }
@@ -286,7 +286,7 @@ object PushHandler {
         }
 
         // Entries are sorted by key so the logged map always has the same order.
-        Logger3.logger.debug(
+        Timber.d(
             "handleMessage PushData: %s",
             pushData.entries.sortedWith(compareBy { it.key })
                 .joinToString(prefix = "{", postfix = "}") { "${it.key}=${it.value}" }
@@ -328,7 +328,7 @@ object PushHandler {
         var requestCode = try {
             remoteMessage.messageId!!.hashCode()
         } catch (e: NullPointerException) {
-            Logger3.logger.error("Received push message with null id.")
+            Timber.e("Received push message with null id.")
             0
         }
         // getIdentifier returns 0 when no drawable matches, so the bell icon is the fallback.
@@ -379,7 +379,7 @@ object PushHandler {
         }
         when (decision) {
             is Malformed -> {
-                Logger3.logger.warn("push has nothing to show: %s", decision.reason)
+                Timber.w("push has nothing to show: %s", decision.reason)
                 return
             }
             is ShowOnly -> {
@@ -391,7 +391,7 @@ object PushHandler {
         // The session check comes after the shape check, so a push with nothing to show is logged
         // as such even with no session.
         if (!hasActiveSession) {
-            Logger3.logger.info("push dropped: no session")
+            Timber.i("push dropped: no session")
             return
         }
 
@@ -504,7 +504,7 @@ object PushHandler {
                     .submit()
                     .get(5000L, TimeUnit.MILLISECONDS) // blocks until loaded or timed out
             } catch (exception: Exception) {
-                Logger3.logger.warn("notification image not loaded: %s", exception::class.java.simpleName)
+                Timber.w("notification image not loaded: %s", exception::class.java.simpleName)
                 null
             }
             val loadState: LoadState =
@@ -523,7 +523,7 @@ object PushHandler {
                 ShowWithoutImage
             }
             if (imageDecision == DropNotification) {
-                Logger3.logger.info("push dropped: session ended while loading image")
+                Timber.i("push dropped: session ended while loading image")
                 return
             }
             if (imageDecision == ShowWithImage) {

@@ -12,7 +12,7 @@ import android.text.TextUtils
 
 import app.rx.Consumer3
 import app.util.PreferencesHolder
-import logging.Logger3
+import timber.log.Timber
 import network.ApiResponse
 import push.commands.PushProvider
 import push.commands.StorageLocation
@@ -65,7 +65,7 @@ class PushTokenCallback : Consumer3<ApiResponse> {
     override fun accept(t: ApiResponse?) {
         when (mode) {
             0 -> {
-                Logger3.logger.debug("Background token sent to server successfully")
+                Timber.d("Background token sent to server successfully")
                 preferences.saveSentToken(token)
                 val provider = PushProvider.FIREBASE
                 if (!isSilent && !TextUtils.isEmpty(token)) {
@@ -82,7 +82,7 @@ class PushTokenCallback : Consumer3<ApiResponse> {
                 // A rejected response still leaves the last-sent token stored above, but no
                 // registration is saved.
                 if (t != null && !t.raw.isSuccessful()) {
-                    Logger3.logger.warn("push registration rejected by server")
+                    Timber.w("push registration rejected by server")
                 } else if (!isSilent && !TextUtils.isEmpty(token)) {
                     saveRegistration(provider)
                 }

@@ -16,7 +16,7 @@ import api.connection.Channel
 import api.connection.LocalCenterStateHolder
 import api.connection.Tokens
 import app.center.LocalCenterType
-import app.logging.Logger3
+import timber.log.Timber
 import app.prefs.PrefsFlags
 import app.prefs.PrefsHelper
 import app.session.AccountManagerHolder
@@ -52,7 +52,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
      */
     fun setServerType(n: Int) {
         val args = arrayOf<Any?>(if (n == 0) "LOCAL" else "CLOUD")
-        Logger3.info("Set server type %s", *args)
+        Timber.i("Set server type %s", *args)
         val editor = authPrefs.edit()
         editor.putInt("picked_server", n)
         editor.apply()
@@ -72,7 +72,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
 
     fun getRefreshToken(): String {
         val args = arrayOfNulls<Any>(0)
-        Logger3.debug("TOKEN_TEST getRefreshToken", *args)
+        Timber.d("TOKEN_TEST getRefreshToken", *args)
 
         // A non-null holder returns from inside the let, so the prefs fallback below runs only
         // when the holder is null. A missing token becomes an empty string, never null.
@@ -85,7 +85,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
 
     fun getRefreshTokenLocalServer(): String {
         val args = arrayOfNulls<Any>(0)
-        Logger3.debug("TOKEN_TEST getRefreshTokenLocalServer", *args)
+        Timber.d("TOKEN_TEST getRefreshTokenLocalServer", *args)
 
         localCenterStateHolder?.let { holder ->
             return holder.getRefreshToken(Channel.LOCAL) ?: ""
@@ -101,7 +101,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
     fun getLocalServerUrl(): String {
         val args = arrayOfNulls<Any>(1)
         args[0] = authPrefs.getString("sl_server_url", "")
-        Logger3.debug("TOKEN_TEST getLocalSLServerUrl <%s>", *args)
+        Timber.d("TOKEN_TEST getLocalSLServerUrl <%s>", *args)
         return authPrefs.getString("sl_server_url", "") ?: ""
     }
 
@@ -134,7 +134,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
     fun setRemoteServerUrl(str: String?) {
         if (!TextUtils.isEmpty(str)) {
             val args = arrayOf<Any?>(str)
-            Logger3.debug("setRemoteSLServerUrl %s", *args)
+            Timber.d("setRemoteSLServerUrl %s", *args)
             PrefsHelper.setAndLog(authPrefs, "remote_server_url", str)
         } else {
             throw MalformedURLException("setRemoteSLServerUrl is empty!")
@@ -143,7 +143,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
 
     fun getAuthTokenLocalServer(): String {
         val args = arrayOfNulls<Any>(0)
-        Logger3.debug("TOKEN_TEST getAuthTokenLocalServer", *args)
+        Timber.d("TOKEN_TEST getAuthTokenLocalServer", *args)
 
         localCenterStateHolder?.let { holder ->
             return holder.tokenStore.get(Channel.LOCAL)?.accessToken ?: ""
@@ -158,7 +158,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
      */
     fun setActiveBackend(z: Boolean) {
         val args = arrayOf<Any?>(if (z) "LOCAL" else "CLOUD")
-        Logger3.info("setActiveBackend %s", *args)
+        Timber.i("setActiveBackend %s", *args)
         val editor = authPrefs.edit()
         editor.putInt("picked_server", if (z) 0 else 1)
         editor.putBoolean("isSLApi", z)
@@ -166,13 +166,13 @@ public class ServerPreferences(c: ApplicationSmartHome) {
     }
 
     fun setSlUsn(string: String?) {
-        Logger3.info("Remembered USN: %s", string)
+        Timber.i("Remembered USN: %s", string)
         PrefsHelper.setAndLog(authPrefs, "sl_usn", string)
     }
 
     fun setRemoteAccess(z: Boolean) {
         val args = arrayOf<Any?>(z)
-        Logger3.debug("setRemoteAccess %s", *args)
+        Timber.d("setRemoteAccess %s", *args)
         uniquePrefs.edit().putBoolean("isRemoteAccess", z).apply()
     }
 
@@ -321,11 +321,11 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         }
         if (!isValidUrl(string)) {
             val args = arrayOf<Any?>(string)
-            Logger3.warn("Stored server URL is invalid, falling back to default: %s", *args)
+            Timber.w("Stored server URL is invalid, falling back to default: %s", *args)
             string = "https://home-cloud.example"
         }
         val args2 = arrayOf<Any?>(string)
-        Logger3.debug("TOKEN_TEST getUserServerUrl %s", *args2)
+        Timber.d("TOKEN_TEST getUserServerUrl %s", *args2)
         return string
     }
 

@@ -27,7 +27,7 @@ import app.download.DownloadNotifier
 import app.download.DownloadTask
 import app.download.SessionStore
 import app.auth3.AuthFlows
-import app.logging.Logger3
+import timber.log.Timber
 import app.net.ConnectivityWatcher
 import app.session.AccountsProvider
 import app.session.CredentialVaultHolder
@@ -141,7 +141,7 @@ class StartupTask(val app: ApplicationSmartHome, val kind: Int) : Runnable {
                     AccountManager.get(app.applicationContext)
                         .addOnAccountsUpdatedListener(SharedAccountsWatcher(accounts), null, false)
                 }.exceptionOrNull()?.let {
-                    Logger3.error(it, "accounts listener not installed")
+                    Timber.e(it, "accounts listener not installed")
                 }
                 runCatching {
                     val manager = AccountManager.get(app.applicationContext)
@@ -157,15 +157,15 @@ class StartupTask(val app: ApplicationSmartHome, val kind: Int) : Runnable {
                         existing.addAll(found)
                     }
                     val toRemove = MigrationPlanner.plan(existing).toRemove
-                    Logger3.info("legacy accounts found=%d to remove=%d", existing.size, toRemove.size)
+                    Timber.i("legacy accounts found=%d to remove=%d", existing.size, toRemove.size)
                     for (orphan in toRemove) {
                         // The boolean result is only logged. One runCatching covers the whole
                         // loop, so a throw here skips the remaining orphans.
                         val removed = manager.removeAccountExplicitly(Account(orphan.name, orphan.type))
-                        Logger3.info("orphan account %s removed=%s", orphan.type, removed)
+                        Timber.i("orphan account %s removed=%s", orphan.type, removed)
                     }
                 }.exceptionOrNull()?.let {
-                    Logger3.error(it, "orphan account cleanup failed")
+                    Timber.e(it, "orphan account cleanup failed")
                 }
             }
             else -> {
@@ -175,8 +175,8 @@ class StartupTask(val app: ApplicationSmartHome, val kind: Int) : Runnable {
                 val vault = CredentialVaultHolder.get(app)
                 for (credential in Credential.entries) {
                     runCatching { vault.migrate(credential) }
-                        .onSuccess { Logger3.info("credential migration %s: %s", credential, it) }
-                        .onFailure { Logger3.error(it, "credential migration %s failed", credential) }
+                        .onSuccess { Timber.i("credential migration %s: %s", credential, it) }
+                        .onFailure { Timber.e(it, "credential migration %s failed", credential) }
                 }
             }
         }

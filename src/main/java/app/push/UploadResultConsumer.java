@@ -13,7 +13,7 @@ import app.rx.Consumer3;
 
 import events.ActivityEventCallback;
 
-import logging.Logger3;
+import timber.log.Timber;
 
 import app.util.PreferencesHolder;
 
@@ -41,7 +41,7 @@ public final class UploadResultConsumer implements Consumer3 {
         switch (this.mode) {
             case 0:
                 ApiResponse apiResponse = (ApiResponse) obj;
-                Logger3.LOGGER.debug("addFirebaseToken upload successful", new Object[0]);
+                Timber.d("addFirebaseToken upload successful", new Object[0]);
                 // The result is saved before the listener is called, and a null listener simply
                 // skips the forward.
                 DisposableBag.saveUploadResult(this.callback, true, this.context);
@@ -53,7 +53,7 @@ public final class UploadResultConsumer implements Consumer3 {
                 break;
             default:
                 Throwable th = (Throwable) obj;
-                Logger3.LOGGER.error(th, "addFirebaseToken upload failed", new Object[0]);
+                Timber.e(th, "addFirebaseToken upload failed", new Object[0]);
                 DisposableBag.saveUploadResult(this.callback, false, this.context);
                 ActivityEventCallback activityEventCallback2 = this.listener;
                 if (activityEventCallback2 != null) {

@@ -21,8 +21,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import logging.Logger2;
-import logging.Logger3;
+import timber.log.Timber;
 import app.network2.SslSocketFactoryProvider;
 import websocket.Frame;
 import websocket.PingFrame;
@@ -70,16 +69,16 @@ public final class ConnectWebSocketTask implements Callable<Boolean> {
             portSuffix = ":" + URI.create(baseUrl).getPort();
         }
         URI uri = URI.create(scheme + "://" + URI.create(baseUrl).getHost() + portSuffix + "/api/v1/event_ws?token=" + token);
-        Logger2 logger = Logger3.logger;
+        Timber.Forest logger = Timber.Forest;
         // The query string carries the token, so it is cut off before logging.
-        logger.debug("connectWebSocket %s", uri.toString().replaceFirst("\\?.*$", ""));
+        logger.d("connectWebSocket %s", uri.toString().replaceFirst("\\?.*$", ""));
         WebSocketConnection sock;
         // The old socket is taken out under the lock, so close() on the manager can no longer
         // reach it, and it is closed only after the lock is released.
         synchronized (manager.lock) {
             // close() bumps the generation; give up if that happened since this task was created.
             if (expectedGeneration != manager.generation) {
-                logger.info("connect superseded by close, %s", manager.cloudOnly ? "CLOUD" : "LOCAL");
+                logger.i("connect superseded by close, %s", manager.cloudOnly ? "CLOUD" : "LOCAL");
                 return false;
             }
             sock = manager.socket;
@@ -146,7 +145,7 @@ public final class ConnectWebSocketTask implements Callable<Boolean> {
         // publishing the socket and starting it.
         synchronized (manager.lock) {
             if (expectedGeneration != manager.generation) {
-                Logger3.logger.info("connect superseded by close, %s", manager.cloudOnly ? "CLOUD" : "LOCAL");
+                Timber.i("connect superseded by close, %s", manager.cloudOnly ? "CLOUD" : "LOCAL");
                 return false;
             }
             manager.accessToken = token;

@@ -8,6 +8,8 @@
  */
 package app.socket
 
+import timber.log.Timber
+
 import consumer.TokenRefreshConsumer
 import java.io.IOException
 import java.io.InputStream
@@ -123,7 +125,7 @@ class WebSocketConnection(
         } else {
             val isCloud = client.isCloud
             val manager = client as DefaultWebSocketManager
-            hr.d_2.a.g(
+            Timber.i(
                 "onOpenedState. websocket connected successfully, %s",
                 if (manager.isCloud) "CLOUD" else "LOCAL"
             )
@@ -158,15 +160,15 @@ class WebSocketConnection(
         if (this == client.socket) {
             val isCloud = client.isCloud
             val manager = client as DefaultWebSocketManager
-            val log = hr.d_2.a
-            log.k(
+            val log = Timber.Forest
+            log.w(
                 "onClosedState. websocket connection closed: $code $reason $remote,  " +
                     (if (manager.isCloud) "CLOUD" else "LOCAL")
             )
             // Any result other than REFRESH_TOKEN or RECONNECT triggers nothing more here.
             when (CloseReasonResolver.resolve(reason, code, remote)) {
                 CloseAction.REFRESH_TOKEN -> {
-                    log.k("WSS_UNAUTHORIZED, tryToUpdateToken %s", if (manager.isCloud) "CLOUD" else "LOCAL")
+                    log.w("WSS_UNAUTHORIZED, tryToUpdateToken %s", if (manager.isCloud) "CLOUD" else "LOCAL")
                     // TokenRefreshCallable gets the manager, a flag that is true for the local
                     // socket, and the current refreshToken. The chain is retried under
                     // RetryBackoffPolicy(3) and ends in TokenRefreshConsumer with the same
@@ -180,7 +182,7 @@ class WebSocketConnection(
                     // fails. In that case SsdpDiscovery.ssdpDiscovered is reset before
                     // reconnecting.
                     if (code == -1) {
-                        log.a("onClosedState. setSsdpDiscovered(false)")
+                        log.d("onClosedState. setSsdpDiscovered(false)")
                         SsdpDiscovery.ssdpDiscovered = false
                     }
                     manager.reconnect()
@@ -191,7 +193,7 @@ class WebSocketConnection(
             // Codes 1000 (normal closure) and 1011 (unexpected server condition) send no down
             // event. Any other code, such as -1 or 1006, reports the socket as down.
             if (code != 1000 && code != 1011) {
-                log.k("onClosedState isCloudWebsocket %s", isCloud)
+                log.w("onClosedState isCloudWebsocket %s", isCloud)
                 if (isCloud) {
                     manager.events.G(NetworkMessage(false, manager.firstConnect))
                 } else {
@@ -211,7 +213,7 @@ class WebSocketConnection(
         }
         val manager = client as DefaultWebSocketManager
         val events = manager.events
-        hr.d_2.a.e(ex.cause, "WebSocketClient onErrorState")
+        Timber.e(ex.cause, "WebSocketClient onErrorState")
         manager.reconnect()
         if (manager.isCloud) {
             events.G(NetworkMessage(false, false))
@@ -224,12 +226,12 @@ class WebSocketConnection(
         if (this == client.socket) {
             val manager = client as DefaultWebSocketManager
             val type = br.f_2.R(message).i().r("type").l()
-            // For CAMERA_RECORD_DOWNLOAD only the type is passed to hr.d_2.a.a, not the message
+            // For CAMERA_RECORD_DOWNLOAD only the type is passed to Timber.d, not the message
             // body.
             if (type == "CAMERA_RECORD_DOWNLOAD") {
-                hr.d_2.a.a("WebSocket message type=%s", type)
+                Timber.d("WebSocket message type=%s", type)
             } else {
-                hr.d_2.a.a(message)
+                Timber.d(message)
             }
             // Types missing from messageTypes are dropped without an event. If manager.gson.c
             // returns null, the !! below throws NullPointerException.

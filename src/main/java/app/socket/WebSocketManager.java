@@ -14,7 +14,7 @@ import app.device.ui.CompositeCallback;
 import disposables.ReferenceDisposer;
 import enums.ReadyState;
 import app.factory.args.Preconditions;
-import logging.Logger3;
+import timber.log.Timber;
 import app.network2.SslSocketFactoryProvider;
 import observers.ConsumerObserver;
 import operators.CallableSource;
@@ -42,7 +42,7 @@ public abstract class WebSocketManager {
     public ConsumerObserver subscription;
 
     public final void close() {
-        Logger3.logger.debug("closeWebSocket, isCloudOnly %s", Boolean.valueOf(this.cloudOnly));
+        Timber.d("closeWebSocket, isCloudOnly %s", Boolean.valueOf(this.cloudOnly));
         if (this.subscription != null) {
             ReferenceDisposer.dispose(this.subscription);
         }
@@ -64,7 +64,7 @@ public abstract class WebSocketManager {
     }
 
     public final void connect(String token) {
-        Logger3.logger.info("try to connect websocket %s, %s", Thread.currentThread().getName(), this.cloudOnly ? "CLOUD" : "LOCAL");
+        Timber.i("try to connect websocket %s, %s", Thread.currentThread().getName(), this.cloudOnly ? "CLOUD" : "LOCAL");
         connecting = true;
         AuthProvider provider = BaseApiClient.sessionProvider;
         String url;
@@ -113,7 +113,7 @@ public abstract class WebSocketManager {
     }
 
     public final void scheduleConnect() {
-        Logger3.logger.info("tryToConnectWebSocket", new Object[0]);
+        Timber.i("tryToConnectWebSocket", new Object[0]);
         if (this.subscription != null) {
             ReferenceDisposer.dispose(this.subscription);
         }

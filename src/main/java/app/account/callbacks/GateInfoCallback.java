@@ -5,6 +5,8 @@
  */
 package app.account.callbacks;
 
+import timber.log.Timber;
+
 import org.cyberix.android.app.smart_home.ui.activity.GateInfoTarget;
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo;
 
@@ -28,7 +30,7 @@ public final class GateInfoCallback implements df.d_2 {
                 // Non-zero kinds assume obj is a Throwable, so an object of any other type fails
                 // this cast.
                 Throwable e = (Throwable) obj;
-                hr.d_2.a(e);
+                Timber.e(e);
                 // Fall back to an empty info object when loading fails
                 this.owner.panel.gateControllerInfo = new GateControllerInfo();
                 return;

@@ -6,6 +6,8 @@
  */
 package app.account.callbacks;
 
+import timber.log.Timber;
+
 import androidx.lifecycle.i1_2;
 
 import app.jank.ResourceErrorConsumer;
@@ -32,7 +34,7 @@ public class GateInfoViewModel extends i1_2 {
     public i infoSubscription;
 
     public GateInfoViewModel() {
-        hr.d_2.a.a("Create AboutPlatformViewModel", new Object[0]);
+        Timber.d("Create AboutPlatformViewModel", new Object[0]);
         this.loadingSubject = new ResourceViewModel(0);
         this.errorSubject = new ResourceViewModel(0);
     }
@@ -66,9 +68,9 @@ public class GateInfoViewModel extends i1_2 {
     @Override
     public final void d() {
         String simpleName = getClass().getSimpleName();
-        hr.b_2 logger = hr.d_2.a;
-        logger.o(simpleName);
-        logger.a("onCleared", new Object[0]);
+        Timber.Forest logger = Timber.Forest;
+        logger.tag(simpleName);
+        logger.d("onCleared", new Object[0]);
         i consumerObserver = this.loadSubscription;
         // Only a subscription that exists and does not yet report a() is handed to ef.b_2.b.
         if (consumerObserver != null && !consumerObserver.a()) {
@@ -88,7 +90,7 @@ public class GateInfoViewModel extends i1_2 {
     }
 
     public final void loadGateInfo(h observable) {
-        hr.d_2.a.a("load gateControllerInfo", new Object[0]);
+        Timber.d("load gateControllerInfo", new Object[0]);
         // The previous load is handed to ef.b_2.b before a new one starts, so loadSubscription
         // always tracks only the latest load.
         i consumerObserver = this.loadSubscription;

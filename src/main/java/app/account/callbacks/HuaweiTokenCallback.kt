@@ -8,7 +8,7 @@
 package app.account.callbacks
 
 import app.events.ActivityEventCallback
-import app.logging.Logger3
+import timber.log.Timber
 import app.rx.Consumer3
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo
@@ -19,7 +19,7 @@ class HuaweiTokenCallback(private val owner: ActivityEventCallback, private val 
             kind == 0 -> owner.onResult(t as GateControllerInfo)
             kind == 1 -> {
                 val throwable = t as Throwable
-                Logger3.report(throwable)
+                Timber.e(throwable)
                 // A fresh, empty GateControllerInfo keeps the owner on the same result path as
                 // success, so it never receives the throwable.
                 owner.onResult(GateControllerInfo())
@@ -27,9 +27,9 @@ class HuaweiTokenCallback(private val owner: ActivityEventCallback, private val 
             kind == 2 -> {
                 val success = t as Boolean
                 if (success) {
-                    Logger3.log.info("Huawei token deleted successfully")
+                    Timber.i("Huawei token deleted successfully")
                 } else {
-                    Logger3.log.warn("Huawei token deletion returned false")
+                    Timber.w("Huawei token deletion returned false")
                 }
                 val huaweiPrefs = ApplicationSmartHome.context.let { app ->
                     app.getSharedPreferences("auth", 0)
@@ -49,7 +49,7 @@ class HuaweiTokenCallback(private val owner: ActivityEventCallback, private val 
                 // Kinds 3 and up arrive here, and the value must be a Throwable, or the cast
                 // throws before the token is cleared.
                 val throwable = t as Throwable
-                Logger3.log.error(throwable, "Huawei token deletion failed")
+                Timber.e(throwable, "Huawei token deletion failed")
                 val huaweiPrefs = ApplicationSmartHome.context.let { app ->
                     app.getSharedPreferences("auth", 0)
                     app.getSharedPreferences("firebase", 0)

@@ -9,6 +9,8 @@
  */
 package app.account.callbacks
 
+import timber.log.Timber
+
 import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
@@ -82,7 +84,7 @@ class ResponseCallback(
             // value or an error for each request.
             SET_SERVER_CONNECTED -> {
                 val connected = api as Boolean
-                hr.d_2.a.a("serverConnectionStatus: %s", connected)
+                Timber.d("serverConnectionStatus: %s", connected)
                 (target as WifiProvisionViewModel).connectSubject.s(connected)
             }
             // The result of raw.h() picks onFailure or onSuccess, and onError also calls
@@ -93,10 +95,10 @@ class ResponseCallback(
                 val callback = target as SdCardFormatCallback
                 val raw = response.a
                 if (!raw.h()) {
-                    hr.d_2.a.k("formatSdCardLocal rejected, code=%s", raw.d)
+                    Timber.w("formatSdCardLocal rejected, code=%s", raw.d)
                     callback.onFailure()
                 } else {
-                    hr.d_2.a.g("formatSdCardLocal oNext")
+                    Timber.i("formatSdCardLocal oNext")
                     callback.onSuccess()
                 }
             }
@@ -124,7 +126,7 @@ class ResponseCallback(
             GET_SUITABLE_DEVICES -> {
                 val response = api as GuardSuitableResponse
                 val activity = target as GuardSettingsActivity
-                hr.d_2.a.g("getSuitableDevices suitableDevices %s", response.devices.size)
+                Timber.i("getSuitableDevices suitableDevices %s", response.devices.size)
                 // A null suitableDevices skips building the device list: content is shown as it is
                 // and hasPendingChanges is set. The speaker list and the always-on switch below
                 // are updated either way.
@@ -133,7 +135,7 @@ class ResponseCallback(
                     activity.hasPendingChanges = true
                 } else {
                     val devices = response.devices
-                    hr.d_2.a.a("setLoadedDevices %s", devices.size)
+                    Timber.d("setLoadedDevices %s", devices.size)
                     val adapter = activity.devicesAdapter
                     // devicesWithCameras supplies both the section keys and the list used to
                     // resolve each device's room ids.
@@ -164,7 +166,7 @@ class ResponseCallback(
                         for(roomId in device.deviceLocation) {
                             val room = rooms.find { x -> x.id == roomId }
                             if(room == null) {
-                                hr.d_2.a.k("Room not found")
+                                Timber.w("Room not found")
                             } else {
                                 val roomDevices = hashMap[room]
                                 if (roomDevices == null) {
@@ -213,7 +215,7 @@ class ResponseCallback(
                         jg.h(RoomHeaderRow(key.id, key.title), value.map { DeviceListItem(it) })
                     }
                     adapter.setSections(sections)
-                    hr.d_2.a.a("devicesAdapter.itemCount %s", activity.devicesAdapter.content.size)
+                    Timber.d("devicesAdapter.itemCount %s", activity.devicesAdapter.content.size)
                     // The devices error view appears only when the response held no devices and
                     // the adapter ended with no content; isContentShown is then set, which onError
                     // checks before showing its own error.
@@ -230,7 +232,7 @@ class ResponseCallback(
                 }
                 // Speaker handling runs whether or not suitableDevices was null.
                 val speakers = response.nonNullSpeakers
-                hr.d_2.a.a("getSpeakers %s", speakers.size)
+                Timber.d("getSpeakers %s", speakers.size)
                 activity.speakersRecycler.visibility = if (speakers.isNotEmpty()) View.VISIBLE else View.GONE
                 activity.speakerNotificationsAdapter.extra = speakers
                 // The adapter's items must be an ArchiveSelector. selected comes from
@@ -287,10 +289,10 @@ class ResponseCallback(
                 if (status.d == 200) {
                     val statusCode = status.d
                     if (!status.h()) {
-                        hr.d_2.a.k("postTicketOld rejected, code=%s", statusCode)
+                        Timber.w("postTicketOld rejected, code=%s", statusCode)
                         (handler.primary as () -> Unit).invoke()
                     } else {
-                        hr.d_2.a.a("postTicketOld completed, code=%s", statusCode)
+                        Timber.d("postTicketOld completed, code=%s", statusCode)
                         (handler.secondary as () -> Unit).invoke()
                     }
                 } else {
@@ -309,15 +311,15 @@ class ResponseCallback(
                 when (result.status) {
                     TokenRefreshResult.Status.REFRESHED,
                     TokenRefreshResult.Status.ALREADY_ROTATED -> {
-                        hr.d_2.a.g(
+                        Timber.i(
                             "refreshToken %s for %s", result.status, scopeLabel
                         )
                         mgr.close()
                         mgr.connect(result.token)
                     }
                     TokenRefreshResult.Status.LOGGED_OUT -> {
-                        hr.d_2.a.o("WsTokenRefresh")
-                        hr.d_2.a.k(
+                        Timber.tag("WsTokenRefresh")
+                        Timber.w(
                             "invalid_grant on WS refresh -> scope logout (%s)", scopeLabel
                         )
                         // The target must also be a MessageRouter here; a WebSocketManager that is
@@ -348,7 +350,7 @@ class ResponseCallback(
                 val response = api as s0_2
                 val callback = target as RefreshCallback?
                 if (response.a.h()) {
-                    hr.d_2.a.g("Changed device property")
+                    Timber.i("Changed device property")
                     callback?.onClose()
                 } else {
                     callback?.onUpdate()
@@ -357,9 +359,9 @@ class ResponseCallback(
             POST_QR_CODE -> {
                 val response = api as s0_2
                 val activity = target as UiStateUpdater
-                hr.d_2.a.a("postQrCode OK: %s", response.a.c)
+                Timber.d("postQrCode OK: %s", response.a.c)
                 val code = response.a.d
-                hr.d_2.a.a("postQrCode code: %s", code)
+                Timber.d("postQrCode code: %s", code)
                 // Only code 200 closes; any other code, 201 for example, calls onUpdate. Stream
                 // errors go to onError, which never touches the activity.
                 if (code == 200) {
@@ -376,13 +378,13 @@ class ResponseCallback(
                 // repository and versionCheck is disposed. Example: 1.16 leaves versionCheck
                 // undisposed here, while 1.17 disposes it.
                 if(! TextUtils.isEmpty(platform.version)) {
-                    hr.d_2.a.a("platformVersion %s", AppUtils.parseLegacyPlatformVersion(platform))
+                    Timber.d("platformVersion %s", AppUtils.parseLegacyPlatformVersion(platform))
                     if(AppUtils.parseLegacyPlatformVersion(platform) >= ResponseCallback.MINIMAL_LEGACY_PLATFORM_VERSION) {
                         viewmodel.repository.s(platform)
                         viewmodel.versionCheck.dispose()
                     }
                 } else {
-                    hr.d_2.a.k("Wrong platformVersion")
+                    Timber.w("Wrong platformVersion")
                 }
             }
             OPEN_EMAIL_CHANGE_CODE -> {
@@ -394,7 +396,7 @@ class ResponseCallback(
                 // showCodeStep runs after the transaction.
                 if (response.a.h()) {
                     if (fragm.F().U()) {
-                        hr.d_2.a.k("openEmailChangeCode: \u0441\u043e\u0441\u0442\u043e\u044f\u043d\u0438\u0435 \u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043e, \u043f\u0435\u0440\u0435\u0445\u043e\u0434 \u043d\u0435 \u0432\u044b\u043f\u043e\u043b\u043d\u044f\u0435\u043c")
+                        Timber.w("openEmailChangeCode: \u0441\u043e\u0441\u0442\u043e\u044f\u043d\u0438\u0435 \u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043e, \u043f\u0435\u0440\u0435\u0445\u043e\u0434 \u043d\u0435 \u0432\u044b\u043f\u043e\u043b\u043d\u044f\u0435\u043c")
                     } else {
                         (fragm.m0() as EmailChangeActivity).getOverlay()?.dismiss()
                         val transaction = j1.a_2(fragm.F())
@@ -404,7 +406,7 @@ class ResponseCallback(
                         transaction.f()
                         (fragm.m0() as EmailChangeActivity).showCodeStep()
                     }
-                    hr.d_2.a.a("old email was posted!")
+                    Timber.d("old email was posted!")
                 } else {
                     val activity = fragm.m0() as EmailChangeActivity
                     activity.showError(R.string.router_adding_failed_description)
@@ -446,22 +448,22 @@ class ResponseCallback(
     override fun onError(e: Throwable) {
         when (type) {
             GET_PLATFORM_VERSION -> {
-                hr.d_2.a.e(e, "getPlatformVersion onError")
+                Timber.e(e, "getPlatformVersion onError")
             }
             SET_SERVER_CONNECTED -> {
                 (target as WifiProvisionViewModel).connectSubject.o(e)
-                hr.d_2.a.e(e, "serverConnectionStatus")
+                Timber.e(e, "serverConnectionStatus")
             }
             FORMAT_SD_CARD_LOCAL -> {
-                hr.d_2.a.c("formatSdCardLocal onError %s", e)
+                Timber.e("formatSdCardLocal onError %s", e)
                 (target as SdCardFormatCallback).onFailure()
             }
             GET_SUITABLE_DEVICES_UICALLBACK -> {
-                hr.d_2.a.l(e)
+                Timber.w(e)
                 GuardActivity.showAddDeviceState((target as GuardActivity))
             }
             GET_SUITABLE_DEVICES -> {
-                hr.d_2.a.c("getSuitableDevices onError %s", e.message)
+                Timber.e("getSuitableDevices onError %s", e.message)
                 val view = target as GuardSettingsActivity
                 // The error view replaces the screen only when no content has been shown yet, so a
                 // failed reload keeps a list that is already displayed.
@@ -470,10 +472,10 @@ class ResponseCallback(
                 }
             }
             GET_PROFILE -> {
-                hr.d_2.a.e(e, "getProfile onError")
+                Timber.e(e, "getProfile onError")
             }
             SEND_IMAGE_BY_URI -> {
-                hr.d_2.a.e(e, "sendImageByUri failed")
+                Timber.e(e, "sendImageByUri failed")
                 val v = (target as MultiListener).target as PreparedAttachment?
                 v?.deleteTempFile()
             }
@@ -481,7 +483,7 @@ class ResponseCallback(
                 (target as DispatchHandler).onError(e)
             }
             TRY_UPDATE_TOKEN -> {
-                hr.d_2.a.m(e.cause, "tryToUpdateToken error %s", e.message)
+                Timber.e(e.cause, "tryToUpdateToken error %s", e.message)
                 (target as WebSocketManager).scheduleConnect()
             }
             UPDATE_DEVICE_ROUTER -> {
@@ -491,10 +493,10 @@ class ResponseCallback(
                 (target as RefreshCallback?)?.onUpdate()
             }
             POST_QR_CODE -> {
-                hr.d_2.a(e)
+                Timber.e(e)
             }
             DEFAULT_LEGACY -> {
-                hr.d_2.b(e)
+                Timber.w(e)
             }
             OPEN_EMAIL_CHANGE_CODE -> {
                 // Mirrors the unsuccessful onNext path: the same error text is shown and the
@@ -504,10 +506,10 @@ class ResponseCallback(
                 activity.showError(R.string.router_adding_failed_description)
                 val binding = fragm.binding!!
                 (binding.vgButton as CyberixButton).hideLoading()
-                hr.d_2.a.e(e, "postOldEmail onError: ${e.message}")
+                Timber.e(e, "postOldEmail onError: ${e.message}")
             }
             else -> {
-                hr.d_2.a.e(e, "getPlatformVersion onError")
+                Timber.e(e, "getPlatformVersion onError")
             }
         }
     }
@@ -519,16 +521,16 @@ class ResponseCallback(
     override fun onCompleted() {
         when (type) {
             GET_SUITABLE_DEVICES -> {
-                hr.d_2.a.g("getSuitableDevices onCompleted")
+                Timber.i("getSuitableDevices onCompleted")
             }
             TRY_UPDATE_TOKEN -> {
-                hr.d_2.a.g("onCompleted")
+                Timber.i("onCompleted")
             }
             POST_QR_CODE -> {
-                hr.d_2.a.a("postQrCode onCompleted")
+                Timber.d("postQrCode onCompleted")
             }
             DEFAULT_LEGACY -> {
-                hr.d_2.a.k("getPlatformVersion onComplete")
+                Timber.w("getPlatformVersion onComplete")
             }
             else -> {
 

@@ -8,7 +8,7 @@
 package app.net.nat;
 
 import util.StringFormatter;
-import logging.Logger3;
+import timber.log.Timber;
 import listeners.NatTypeListener;
 import detection.Detectable;
 
@@ -38,7 +38,7 @@ public final class NatDetector implements Detectable {
         // does not throw at this point.
         InetSocketAddress server = new InetSocketAddress(host, port);
         int localPort = this.localPort;
-        Logger3.Logger2.log(StringFormatter.concatInt(localPort, "NATTest. localPort "), new Object[0]);
+        Timber.d(StringFormatter.concatInt(localPort, "NATTest. localPort "), new Object[0]);
         DatagramSocket socket = new DatagramSocket(new InetSocketAddress(localAddress, localPort));
         // A 3000 ms receive timeout makes a blocked receive inside the detector throw instead of
         // hanging, and the catch below turns that into UNKNOWN.
@@ -50,7 +50,7 @@ public final class NatDetector implements Detectable {
         } catch (Exception e) {
             String name = e.getClass().getSimpleName();
             String msg = "NATTest. detection failed: ".concat(name);
-            Logger3.Logger2.log(msg, new Object[0]);
+            Timber.d(msg, new Object[0]);
             result = NatType.UNKNOWN;
         } finally {
             socket.close();

@@ -16,10 +16,10 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.nio.ByteBuffer
 import kotlin.random.Random
-import logging.Logger3
-import markers.ConstructorMarker
+import timber.log.Timber
+import kotlin.jvm.internal.DefaultConstructorMarker
 
-class NatTypeDetector(marker: ConstructorMarker?) {
+class NatTypeDetector(marker: DefaultConstructorMarker?) {
 
     companion object {
         private const val ATTR_MAPPED_ADDRESS = 0x0001
@@ -186,7 +186,7 @@ class NatTypeDetector(marker: ConstructorMarker?) {
             if (!data.copyOfRange(4, 20).contentEquals(expectedTxId)) return null
             data
         } catch (e: SocketTimeoutException) {
-            Logger3.log.debug("NATTest. timeout: " + e.message)
+            Timber.d("NATTest. timeout: " + e.message)
             null
         }
     }

@@ -19,8 +19,7 @@ import http.HttpUrl;
 import app.util.PreferencesHolder;
 import http.RequestBuilder;
 import app.util.ResponseStatus;
-import logging.Logger2;
-import logging.Logger3;
+import timber.log.Timber;
 import app.network2.SslSocketFactoryProvider;
 
 import org.cyberix.android.iotapi.net.messages.ForceUpdateMessage;
@@ -80,11 +79,11 @@ public final class ApiHttpInterceptor implements ChainInterceptor {
                 case 2:
                     Object[] args = new Object[1];
                     PreferencesHolder authRequest = chain.request;
-                    Logger2 logger = Logger3.logger;
-                    logger.setTag("AuthHttpClient");
+                    Timber.Forest logger = Timber.Forest;
+                    logger.tag("AuthHttpClient");
                     // Only the masked form of the URL is written to the log.
                     args[0] = UrlMasker.maskUrl(((HttpUrl) authRequest.url).url);
-                    logger.logDebug("auth: %s", args);
+                    logger.d("auth: %s", args);
                     requestbuilder = authRequest.newBuilder();
 
                     String s = authRequest.toString();

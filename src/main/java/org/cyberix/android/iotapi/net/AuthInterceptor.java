@@ -20,8 +20,7 @@ import app.util.PreferencesHolder;
 import http.RequestBuilder;
 import app.util.ResponseStatus;
 import http.UrlBuilder;
-import logging.Logger2;
-import logging.Logger3;
+import timber.log.Timber;
 import app.network2.SslSocketFactoryProvider;
 import prefs.Settings;
 import session.SessionAuthProvider;
@@ -45,8 +44,8 @@ public final class AuthInterceptor implements ChainInterceptor {
             // setting rather than the value seen when the client was built.
             boolean isLocalServerApi = ClientMode.isLocalMode(clientFinal.serverType, SslSocketFactoryProvider.settings.isSlApi());
             String authToken;
-            Logger2 logger = Logger3.logger;
-            logger.logFormat("TOKEN_TEST currentClientClass %s, isLocalServerApi %s currentServerUrl %s", new Object[]{clientFinal.apiInterface.getSimpleName(), isLocalServerApi, clientFinal.baseUrl});
+            Timber.Forest logger = Timber.Forest;
+            logger.d("TOKEN_TEST currentClientClass %s, isLocalServerApi %s currentServerUrl %s", new Object[]{clientFinal.apiInterface.getSimpleName(), isLocalServerApi, clientFinal.baseUrl});
             AuthProvider provider = BaseApiClient.sessionProvider;
             // When a session provider is registered it has priority, and the settings are not read
             // at all.
@@ -106,8 +105,8 @@ public final class AuthInterceptor implements ChainInterceptor {
                 }
 
                 if (flag) {
-                    logger.setTag(clientFinal.getClass().getSimpleName());
-                    logger.logDebug("HTTP_FORBIDDEN message.. " + msg + " ");
+                    logger.tag(clientFinal.getClass().getSimpleName());
+                    logger.d("HTTP_FORBIDDEN message.. " + msg + " ");
                 }
 
                 throw new IOException(msg);

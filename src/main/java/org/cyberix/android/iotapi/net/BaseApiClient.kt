@@ -9,6 +9,8 @@
  */
 package org.cyberix.android.iotapi.net
 
+import timber.log.Timber
+
 import android.util.Base64
 
 import java.net.Proxy
@@ -56,9 +58,9 @@ abstract class BaseApiClient(
     val service: Any
 
     init {
-        val logger = hr.d_2.a
-        logger.o("CyberixHttpClient")
-        logger.g("mAuthIOT " + mSettings.getAuthIotUrl() + ", isRemoteAccess " + mSettings.isRemoteAccess())
+        val logger = Timber.Forest
+        logger.tag("CyberixHttpClient")
+        logger.i("mAuthIOT " + mSettings.getAuthIotUrl() + ", isRemoteAccess " + mSettings.isRemoteAccess())
 
         // Interfaces not matched here get the default client with AuthInterceptor and
         // BrokeredAuthenticator. The token and non-auth branches start from the same base builder
@@ -85,8 +87,8 @@ abstract class BaseApiClient(
                 OkHttpClient(builder)
             }
             INonAuth::class.java == serviceClass -> {
-                logger.o("CyberixHttpClient")
-                logger.a("getNonAuthHttpClient")
+                logger.tag("CyberixHttpClient")
+                logger.d("getNonAuthHttpClient")
                 val builder = createBaseBuilder()
                 builder.d.add(AuthModeInterceptor(this, 1))
                 builder.c.add(ApiHttpInterceptor(1))
@@ -264,7 +266,7 @@ abstract class BaseApiClient(
         )
         this@BaseApiClient.service = proxy
         this.apiInterface = serviceClass
-        hr.d_2.a.g("TOKEN_TEST currentClientClass %s %s", serviceClass.simpleName, baseUrl)
+        Timber.i("TOKEN_TEST currentClientClass %s %s", serviceClass.simpleName, baseUrl)
     }
 
     /**
@@ -318,9 +320,9 @@ abstract class BaseApiClient(
 
         @JvmStatic
         fun basicAuthHeader(): String {
-            val logger = hr.d_2.a
-            logger.o("CyberixHttpClient")
-            logger.g("clientId %s", "<client-id>")
+            val logger = Timber.Forest
+            logger.tag("CyberixHttpClient")
+            logger.i("clientId %s", "<client-id>")
             return "Basic " + Base64.encodeToString(
                 "<client-id>:<client-secret>"
                 .toByteArray(),

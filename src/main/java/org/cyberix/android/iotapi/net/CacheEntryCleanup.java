@@ -3,6 +3,8 @@
  */
 package org.cyberix.android.iotapi.net;
 
+import timber.log.Timber;
+
 public final class CacheEntryCleanup implements df.a_2, df.d_2 {
 
     public final String cacheKey;
@@ -16,7 +18,7 @@ public final class CacheEntryCleanup implements df.a_2, df.d_2 {
         Object[] args = new Object[]{this.cacheKey};
         // The key fills the %s placeholder. The cast throws ClassCastException when the value is
         // not a Throwable.
-        hr.d_2.a.e((Throwable) throwable, "DB write failed: %s", args);
+        Timber.e((Throwable) throwable, "DB write failed: %s", args);
     }
 
     @Override

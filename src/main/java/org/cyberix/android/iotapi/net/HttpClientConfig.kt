@@ -2,7 +2,7 @@
  * Hands out HTTP client builders that all share one connection pool and, when a JVM-wide default
  * proxy selector is set, one proxy selector instance. The trust mode chooses between a bare
  * builder and one set up with the network config's hostname verifier, socket factory and trust
- * manager, plus 20-second timeouts. The proxy selector is passed to ProxySelectorInstaller once,
+ * manager, plus 20-second timeouts. The proxy selector is passed to ProxySelectorWrapper once,
  * when the object is first initialised, before any builder is returned.
  */
 package org.cyberix.android.iotapi.net
@@ -12,14 +12,16 @@ import java.util.concurrent.TimeUnit
 
 import javax.net.ssl.SSLSocketFactory
 
-import netconfig.NetworkConfig
+import app.network2.SslSocketFactoryProvider
+import okhttp3.ConnectionPool
+import okhttp3.OkHttpClient
 
 object HttpClientConfig {
     /**
      * Assigned to every returned builder, so all clients built from them share the same instance.
      */
     @JvmField
-    val connectionPool = nc.c_2(12)
+    val connectionPool = ConnectionPool()
 
     /**
      * Created once and reused for every builder, so all clients see the same selector.
@@ -28,7 +30,7 @@ object HttpClientConfig {
     val proxySelector = DefaultProxySelector()
 
     init {
-        ProxySelectorInstaller(proxySelector)
+        ProxySelectorWrapper(proxySelector)
     }
 
     /**
@@ -36,31 +38,21 @@ object HttpClientConfig {
      * Общий [connectionPool] переиспользуется между экземплярами.
      */
     @JvmStatic
-    fun createClient(trustMode: TrustMode): ai.i0_2 {
+    fun createClient(trustMode: TrustMode): OkHttpClient.Builder {
         // SYSTEM_DEFAULT gets a bare builder, without the network config's TLS settings or the
         // 20-second timeouts.
         val builder = if (trustMode == TrustMode.SYSTEM_DEFAULT) {
-            ai.i0_2()
+            OkHttpClient.Builder()
         } else {
             try {
-                ai.i0_2().apply {
-                    val hostnameVerifier = NetworkConfig.hostnameVerifier
-                    // Each swap below clears B only when the new value differs from the current
-                    // one; equal values leave B as it was.
-                    if (hostnameVerifier != this.u) {
-                        this.B = null
-                    }
-                    this.u = hostnameVerifier
-                    val sslSocketFactory: SSLSocketFactory = NetworkConfig.sslSocketFactory()
-                    val manager = NetworkConfig.trustManager
-                    if (sslSocketFactory != this.q || manager != this.r) {
-                        this.B = null
-                    }
-                    this.q = sslSocketFactory
-                    this.w = ji.n_2.a.b(manager)
-                    this.r = manager
-                    this.a(20000L, TimeUnit.MILLISECONDS)
-                    this.b(20000L, TimeUnit.MILLISECONDS)
+                OkHttpClient.Builder().apply {
+                    hostnameVerifier(SslSocketFactoryProvider.hostnameVerifier)
+                    val sslSocketFactory: SSLSocketFactory = SslSocketFactoryProvider.getSocketFactory()
+                    val manager = SslSocketFactoryProvider.trustManager
+                    // The trust manager also gives the builder its certificate chain cleaner.
+                    sslSocketFactory(sslSocketFactory, manager)
+                    connectTimeout(20000L, TimeUnit.MILLISECONDS)
+                    readTimeout(20000L, TimeUnit.MILLISECONDS)
                 }
             } catch (e: Exception) {
                 // Any failure while reading the TLS settings is rethrown unchecked, so callers
@@ -68,14 +60,11 @@ object HttpClientConfig {
                 throw RuntimeException(e)
             }
         }
-        builder.b = connectionPool
+        builder.connectionPool(connectionPool)
         // The shared selector is attached only while a default selector is set; otherwise the
         // builder keeps its own.
         if (ProxySelector.getDefault() != null) {
-            if (proxySelector != builder.n) {
-                builder.B = null
-            }
-            builder.n = proxySelector
+            builder.proxySelector(proxySelector)
         }
         return builder
     }

@@ -7,6 +7,8 @@
  */
 package org.cyberix.android.iotapi.net;
 
+import timber.log.Timber;
+
 import org.cyberix.android.iotapi.entity.account.AuthUserEntity;
 
 /**
@@ -102,7 +104,7 @@ public final class RefreshTokenApi extends BaseApiClient {
             if (cachedRefresh == null) {
 
                 final Object[] args = {local ? "localServer" : "iot"};
-                hr.d_2.a.a("TOKEN_TEST refresh request %s", args);
+                Timber.d("TOKEN_TEST refresh request %s", args);
 
                 final ze.h<AuthUserEntity> observable =
                     ((IRefreshToken) service).refreshToken("refresh_token", refreshTokenValue);

@@ -8,6 +8,8 @@
  */
 package org.cyberix.android.iotapi.net
 
+import timber.log.Timber
+
 import java.io.StringReader
 import java.nio.charset.StandardCharsets
 import java.util.ArrayList
@@ -23,8 +25,8 @@ class SensitiveDataLoggingInterceptor : ai.e0_2 {
         val connection = if (exchange != null) exchange.e as ei.m_2 else null
         val requestLine = "--> " + (request.c as String) + ' ' + UrlMasker.maskUrl((request.b as ai.d0_2).i)
         val protocol = if (connection != null) " " + connection.f!! else ""
-        val logger = hr.d_2.a
-        logger.a(requestLine + protocol)
+        val logger = Timber.Forest
+        logger.d(requestLine + protocol)
         // The timing covers everything further down the chain, converted from nanoseconds to whole
         // milliseconds.
         val startNs = System.nanoTime()
@@ -34,7 +36,7 @@ class SensitiveDataLoggingInterceptor : ai.e0_2 {
         val message = response.c
         if (responseBody != null) {
             val contentLength = responseBody.c()
-            logger.a(
+            logger.d(
                 "<-- " + response.d + (if (message.isEmpty()) "" else " $message") + ' ' +
                     UrlMasker.maskUrl((response.a.b as ai.d0_2).i) + " (" + tookMs + "ms)"
             )
@@ -47,23 +49,23 @@ class SensitiveDataLoggingInterceptor : ai.e0_2 {
                 // A content length of zero skips the body lines but still reports the byte count.
                 if (contentLength != 0L
                 ) {
-                    logger.a("")
+                    logger.d("")
                     // When Content-Encoding is gzip, in any letter case, a clone of the buffer is
                     // wrapped by oi.p_2 and copied into a fresh buffer before redaction.
                     if ("gzip".equals(response.f.d("Content-Encoding"), ignoreCase = true)) {
                         oi.p_2(buffer.clone()).use { gzippedResponseBody ->
                             val buffer2 = oi.i()
                             buffer2.S(gzippedResponseBody)
-                            logger.a(redactBody(buffer2))
+                            logger.d(redactBody(buffer2))
                         }
                     } else {
-                        logger.a(redactBody(buffer))
+                        logger.d(redactBody(buffer))
                     }
                 }
-                logger.a("<-- END HTTP (" + buffer.b + "-byte body)")
+                logger.d("<-- END HTTP (" + buffer.b + "-byte body)")
                 return response
             }
-            logger.a("<-- END HTTP")
+            logger.d("<-- END HTTP")
         }
         return response
     }

@@ -18,7 +18,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
 
 import app.util2.SharedHelpers;
 import app.holder.ComponentHolder;
-import logging.Logger3;
+import timber.log.Timber;
 import app.network2.SslSocketFactoryProvider;
 import observers.BlockingObserver;
 import prefs.Settings;
@@ -41,8 +41,8 @@ public final class TokenRefresher {
     // The session changed while refreshing: the new pair is dropped and the live token is adopted if there is one.
     public static TokenRefreshResult dropChangedResult(boolean local, Settings settings) {
         String live = local ? settings.getAuthTokenLocalServer() : settings.getAuthToken();
-        Logger3.logger.setTag("TokenRefresh");
-        Logger3.logger.logWarn("session changed during refresh (%s) - new pair dropped",
+        Timber.tag("TokenRefresh");
+        Timber.w("session changed during refresh (%s) - new pair dropped",
                 local ? "LOCAL" : "CLOUD");
         // A null or empty live token means the session was cleared meanwhile, so the result is
         // LOGGED_OUT with no token.
@@ -127,8 +127,8 @@ public final class TokenRefresher {
         try {
             refreshToken(token, httpClientId, local);
         } catch (RuntimeException ex) {
-            Logger3.logger.setTag("TokenRefresh");
-            Logger3.logger.logError(ex, "proactive refresh failed");
+            Timber.tag("TokenRefresh");
+            Timber.e(ex, "proactive refresh failed");
         }
     }
 
