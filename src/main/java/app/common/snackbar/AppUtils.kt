@@ -6,6 +6,9 @@
 package app.common.snackbar
 
 import android.content.Context
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.content.ContextCompat
+import android.graphics.drawable.Drawable
 import android.os.Vibrator
 import android.util.TypedValue
 import android.view.View
@@ -21,6 +24,9 @@ object AppUtils {
     @JvmStatic
     fun dpToPixelsFloat(dp: Float, context: Context): Float =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
+
+    @JvmStatic
+    fun dpToPixelsFloat(dp: Int, context: Context): Float = dpToPixelsFloat(dp.toFloat(), context)
 
     @JvmStatic
     fun dpToPx(dp: Int, context: Context): Int = dpToPixels(dp, context)
@@ -44,6 +50,22 @@ object AppUtils {
 
     @JvmStatic
     fun getVibrator(context: Context): Vibrator? = context.getSystemService(Vibrator::class.java)
+
+    /** The drawable tinted with the colour resource, or null when it cannot be loaded */
+    @JvmStatic
+    fun getTintedDrawable(context: Context, drawableRes: Int, colorRes: Int): Drawable? {
+        val icon = ContextCompat.getDrawable(context, drawableRes) ?: return null
+        val wrapped = DrawableCompat.wrap(icon.mutate())
+        DrawableCompat.setTint(wrapped, ContextCompat.getColor(context, colorRes))
+        return wrapped
+    }
+
+    /** Returns [radix], or throws IllegalArgumentException when it is outside 2..36. */
+    @JvmStatic
+    fun checkRadix(radix: Int): Int {
+        require(radix in Character.MIN_RADIX..Character.MAX_RADIX) { "radix $radix was not in valid range 2..36" }
+        return radix
+    }
 }
 
 fun Int.dpToPixels(context: Context): Int = AppUtils.dpToPixels(this, context)

@@ -44,7 +44,7 @@ import org.cyberix.android.designapi.CyberixTabLayout
 import org.cyberix.android.designapi.CyberixTimePicker
 
 // One binding class shared by several layouts; layoutVariant selects which view holds the root.
-class MultiLayoutBinding private constructor(
+class MultiLayoutBinding internal constructor(
     @JvmField val layoutVariant: Int,
     @JvmField val rootView: View?,
     @JvmField val imageView: Any?,

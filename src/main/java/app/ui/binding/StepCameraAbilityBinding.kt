@@ -33,7 +33,7 @@ import org.cyberix.android.designapi.CyberixSpinner
 import app.home2.DeviceCallback2
 
 // Shared by several layouts and by a lazily created view model; variant selects the use.
-class StepCameraAbilityBinding private constructor(
+class StepCameraAbilityBinding internal constructor(
     @JvmField val variant: Int,
     @JvmField val owner: Any?,
     @JvmField val storeProducer: Any?,

@@ -33,7 +33,7 @@ import org.cyberix.android.app.smart_home_services.R
  * against the size of first.
  */
 internal class StageProgressPresenter(
-    private val prefs: SharedPreferences,
+    internal val prefs: SharedPreferences,
     private val isViewAvailable: () -> Boolean,
     private val config: StageConfig,
     private val views: WizardViews,
@@ -41,10 +41,10 @@ internal class StageProgressPresenter(
 ) {
 
     /** Внутреннее состояние процесса. */
-    private val state = AddingProcessState(screenState = ScreenState.ADDING, shouldRestoreChecksOnStart = false)
+    internal val state = AddingProcessState(screenState = ScreenState.ADDING, shouldRestoreChecksOnStart = false)
 
     /** Хэндлер для отложенных операций анимации и перехода по стадиям. */
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
 
     /** Текущий индекс стадии сценария мастера. */
     private var currentStage = config.initialStage

@@ -167,4 +167,6 @@ public abstract class StyleAttrs {
     public static final int[] loader = R.styleable.CyberixLoader;
 
     public static final int[] floatingActionButton = R.styleable.CyberixFloatingButton;
+
+    public static final int[] iconButton = R.styleable.CyberixIconButton;
 }

@@ -34,13 +34,13 @@ class TwoButtonDialog @JvmOverloads constructor(
      * Holds the dialog built by the latest show call. It is null before the first show and again
      * after that dialog is dismissed.
      */
-    private var dialog: AlertDialog? = null
+    @JvmField internal var dialog: AlertDialog? = null
     /**
      * Invoked from the dialog's show listener each time a dialog built here becomes visible.
      */
     var showAction: (() -> Unit)? = null
-    private var leftClickAction: (() -> Unit)? = null
-    private var rightClickAction: (() -> Unit)? = null
+    @JvmField internal var leftClickAction: (() -> Unit)? = null
+    @JvmField internal var rightClickAction: (() -> Unit)? = null
 
     fun dismiss() {
         dialog?.dismiss()
@@ -87,7 +87,7 @@ class TwoButtonDialog @JvmOverloads constructor(
      * by ID, and a missing one throws NullPointerException naming its resource before any text is
      * set.
      */
-    private fun showDialog(@ColorRes rightColor: Int, isDualButton: Boolean) {
+    internal fun showDialog(@ColorRes rightColor: Int, isDualButton: Boolean) {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_cyberix_dialog, null, false)
         val dialogSummary = ViewBindings.findChildViewById<TextView>(view, R.id.dialogSummary)
             ?: throw NullPointerException(

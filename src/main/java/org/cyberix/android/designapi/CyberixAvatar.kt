@@ -86,7 +86,7 @@ class CyberixAvatar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
      * applyBackground; setWithStatus and setAvatarSize reuse them.
      */
     private var clipSquare: Boolean = false
-    private var placeholderType = AvatarContentType.INITIALS
+    internal var placeholderType = AvatarContentType.INITIALS
     private var placeholderIconRes = R.drawable.ic_user_person
     private var iconColor: Int = 0
     private var diskCacheStrategy: DiskCacheStrategy = DiskCacheStrategy.AUTOMATIC
@@ -436,7 +436,7 @@ class CyberixAvatar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
      * Shows the tinted placeholder icon at the size-specific box and hides both the initials and
      * the image.
      */
-    private fun showIcon() {
+    internal fun showIcon() {
         val sizePx = iconSizePx
         (views.host as ImageView).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER
@@ -458,7 +458,7 @@ class CyberixAvatar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
      * Shows the given text at the size-derived text size and hides the icon and the image; the
      * text is not checked for length or blankness.
      */
-    private fun showInitials(initials: String) {
+    internal fun showInitials(initials: String) {
         (views.secondary as TextView).apply {
             text = initials
             val size = this@CyberixAvatar.textSize
@@ -646,7 +646,7 @@ class CyberixAvatar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     /**
      * Stored initials take priority over anything derived from the name.
      */
-    private fun getInitials(): String {
+    internal fun getInitials(): String {
         if (!initials.isBlank()) return initials
 
         val name = this.name

@@ -22,8 +22,8 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.core.view.isVisible
-import binding.SwitchHouseHolder
-import compat.ColorStateUtils
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixButtonBinding as SwitchHouseHolder
+import drawables.DrawableUtils as ColorStateUtils
 import drawables.DrawableUtils
 import org.cyberix.android.app.smart_home_services.R
 import viewtools.ViewLookup

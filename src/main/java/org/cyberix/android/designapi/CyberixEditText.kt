@@ -38,7 +38,7 @@ public class CyberixEditText : LinearLayout {
      * property initializer, this runs before the constructor body, so the body can already use
      * binding.
      */
-    private val binding = FragmentCamerasBinding.inflate(
+    internal val binding = FragmentCamerasBinding.inflate(
         LayoutInflater.from(context), this, true
     )
 
@@ -143,9 +143,9 @@ public class CyberixEditText : LinearLayout {
 
     }
 
-    private var maxSignCount: Int = 0
+    internal var maxSignCount: Int = 0
 
-    private var focused = false
+    internal var focused = false
 
     /**
      * The result depends on three flags. If valid and there is no description, the line becomes
@@ -154,7 +154,7 @@ public class CyberixEditText : LinearLayout {
      * background follows focus. For example, after setError("x") and then setError(null) with
      * description "d", the line shows "d" again in the secondary colour.
      */
-    private fun refreshState() {
+    internal fun refreshState() {
         binding.textDescriptionError.visibility = if (textDescription == null && valid)
             View.INVISIBLE
         else
@@ -308,7 +308,7 @@ public class CyberixEditText : LinearLayout {
     @JvmField
     var errorListener: Logger2? = null
 
-    private var valid = false
+    internal var valid = false
 
     /**
      * A null id clears the error in the same way as setError(null).

@@ -50,10 +50,10 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
      * Colors for the arrow icons; the pressed variants below differ only in defaultColor at
      * creation time.
      */
-    private val iconColors: ElementColors
-    private val iconPressedColors: ElementColors
-    private val textColors: ElementColors
-    private val textPressedColors: ElementColors
+    internal val iconColors: ElementColors
+    internal val iconPressedColors: ElementColors
+    internal val textColors: ElementColors
+    internal val textPressedColors: ElementColors
     /**
      * Fill and ripple colors for the sectors; mutated in place by theme attributes during init.
      */

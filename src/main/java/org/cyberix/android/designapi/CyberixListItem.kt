@@ -749,7 +749,7 @@ public class CyberixListItem constructor(
      */
     public companion object {
         // Ограничивает ширину заголовка местом, которое остаётся после иконок, эмодзи и бейджа
-        private fun updateHeaderMaxWidth(item: CyberixListItem) {
+        internal fun updateHeaderMaxWidth(item: CyberixListItem) {
             with(item.binding) {
                 // The left icon counts its end margin, and the views on the right count their
                 // start margins. Only VISIBLE views take part, so GONE views add nothing.

@@ -31,7 +31,7 @@ import org.cyberix.android.app.smart_home_services.R
 import app.common.snackbar.AppUtils
 import app.util2.SharedHelpers
 import widgets.ClearAnimationOnLayoutChange
-import widgets.ProgressSize
+import app.ui.widgets.ProgressSize
 import app.ui.widgets.StyleAttrs
 
 @StabilityInferred(parameters = 0)

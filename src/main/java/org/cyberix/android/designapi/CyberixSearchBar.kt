@@ -31,10 +31,10 @@ import app.ui.widgets.ValueChangeListener
 
 class CyberixSearchBar(context: Context, attributeSet: AttributeSet?) : LinearLayout(context, attributeSet, 0) {
 
-    private val binding: ComponentHolder
+    internal val binding: ComponentHolder
 
-    private var maxSignCount = 0
-    private var clearButtonEnabled = true
+    internal var maxSignCount = 0
+    internal var clearButtonEnabled = true
     private var textWatcher: ValueChangeListener? = null
 
     init {

@@ -56,8 +56,8 @@ class CyberixTabLayout(context: Context, attrs: AttributeSet?) : TabLayout(conte
      * Left and right edges of the highlight in this view's coordinates; while both are 0, onLayout
      * treats the highlight as not yet placed.
      */
-    private var indicatorLeft: Float = 0f
-    private var indicatorRight: Float = 0f
+    internal var indicatorLeft: Float = 0f
+    internal var indicatorRight: Float = 0f
     /**
      * Tab the last animateIndicator call moved toward; the post block in onFinishInflate reads it,
      * so before any selection it is 0.

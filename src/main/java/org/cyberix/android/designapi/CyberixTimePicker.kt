@@ -108,7 +108,7 @@ class CyberixTimePicker(context: Context, attributeSet: AttributeSet?) : LinearL
     var onValueChanged: ((LocalDateTime) -> Unit)? = null
 
     /** Список колес выбора */
-    private val wheelViews = ArrayList<WheelPickerView>()
+    internal val wheelViews = ArrayList<WheelPickerView>()
 
     /** Виброзвонок */
     private val vibrator = AppUtils.getVibrator(context)
@@ -123,7 +123,7 @@ class CyberixTimePicker(context: Context, attributeSet: AttributeSet?) : LinearL
      * Флаг режима, в котором время сброшено на полночь, в колонке [HoursItem]
      * выбрано последнее значение, а прокрутка [MinutesRange] и [SecondsRange] заблокирована.
      **/
-    private var useAmPm = false
+    internal var useAmPm = false
 
     /**
      * getInitialGapWidth picks one of these three widths as the starting separator width.
@@ -228,7 +228,7 @@ class CyberixTimePicker(context: Context, attributeSet: AttributeSet?) : LinearL
     }
 
     /** Ограничивает даты и время по компонентам */
-    private fun coerceDateTime(dateTime: LocalDateTime): LocalDateTime {
+    internal fun coerceDateTime(dateTime: LocalDateTime): LocalDateTime {
         // Clamps the date first and then each time field independently, so a value outside one
         // column's range is pulled to that range's nearest end. For example, hour 23 with an hour
         // range of 8..20 becomes 20.

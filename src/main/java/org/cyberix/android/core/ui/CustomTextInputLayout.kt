@@ -52,7 +52,7 @@ open class CustomTextInputLayout @JvmOverloads constructor(context: Context, att
      * Holds DEFAULT_VALUE (-1) when no length cap came from the attributes; setMaxLength
      * overwrites it.
      */
-    private var maxLength: Int
+    internal var maxLength: Int
     private var autoValidate: Boolean = false
     private val titleText: TextView
     private val passwordButton: ImageButton

@@ -33,27 +33,27 @@ class CyberixDayPicker @JvmOverloads constructor(
      * Bound to the inflated row layout; secondaryLayout holds the day buttons and switchEveryDay
      * is the "every day" row.
      */
-    private val binding: ListRowBinding
+    internal val binding: ListRowBinding
 
     /**
      * Kept in the same order as the day-name array, so a button's list position is the day index
      * used by every getter and by setPickedDays.
      */
-    private val dayButtons = ArrayList<CyberixToggleButton>()
+    internal val dayButtons = ArrayList<CyberixToggleButton>()
 
     /**
      * Stays true only while setEveryDayChecked is running, so the switch listener ignores changes
      * the code makes itself.
      */
-    private var updatingEveryDay = false
+    internal var updatingEveryDay = false
 
     /**
      * The last selection that was not every day, used to restore the days when the switch is
      * turned off; it stays null until a partial selection has been seen.
      */
-    private var pickedIndices: ArrayList<Int>? = null
+    internal var pickedIndices: ArrayList<Int>? = null
 
-    private var onCheckedChange: (() -> Unit)? = null
+    internal var onCheckedChange: (() -> Unit)? = null
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.core_ui_day_picker, this, false)

@@ -120,7 +120,7 @@ class CyberixProgressButton @JvmOverloads constructor(
     }
 
     companion object {
-        private const val DEFAULT_MODE = 0
+        internal const val DEFAULT_MODE = 0
     }
 
 }

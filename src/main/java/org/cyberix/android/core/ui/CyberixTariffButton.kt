@@ -23,7 +23,7 @@ class CyberixTariffButton @JvmOverloads constructor(
     attrs: AttributeSet?
 ) : LinearLayout(context, attrs) {
 
-    private val binding: ToolbarBinding
+    internal val binding: ToolbarBinding
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_cyberix_tariff_button, this, false)

@@ -105,7 +105,7 @@ class CyberixTextInputWithChipsLayout : LinearLayout {
         updateRightIconVisibility(viewsBindings.textInput.input.text)
     }
 
-    private fun setInputText(text: String) {
+    internal fun setInputText(text: String) {
         isUpdatingText = true
         try {
             // Truncates to the current limit, e.g. a 120-character label with the default limit of

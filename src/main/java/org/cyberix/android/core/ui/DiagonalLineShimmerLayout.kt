@@ -52,7 +52,7 @@ class DiagonalLineShimmerLayout(
      * Keeps the layout listener registered at most once and lets onDetachedFromWindow remove it.
      */
     private var layoutListenerAdded = false
-    private var shimmerOffset = 0f
+    internal var shimmerOffset = 0f
 
     private var autoStart = true
     private var baseColor = 0

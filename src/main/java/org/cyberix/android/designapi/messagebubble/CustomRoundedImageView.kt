@@ -11,7 +11,7 @@ import android.graphics.Path
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.chat.message.Paddings
-import app.common.snackbar.AppUtils.dpToPixels
+import app.common.snackbar.AppUtils.dpToPixelsFloat as dpToPixels
 
 /** Image view clipped to a rounded rectangle whose corner radii are given in dp. */
 class CustomRoundedImageView(

@@ -21,7 +21,7 @@ import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.iotapi.entity.device.Device
 
 public class CyberixDeviceDetailsDescription : LinearLayout {
-    private val binding: v_2
+    internal val binding: v_2
     /**
      * The title's maxWidth as inflated, read once in the constructor.
      */

@@ -36,13 +36,13 @@ import java.util.Arrays
 public class CyberixIrButtonDefault : LinearLayout {
 
     private var isCircle: Boolean = false
-    private var isBorderless: Boolean = false
+    internal var isBorderless: Boolean = false
     /**
      * NOT_LEARNED is the state createBackground uses during construction.
      */
-    private var visualState: IrButtonVisualState = IrButtonVisualState.NOT_LEARNED
+    internal var visualState: IrButtonVisualState = IrButtonVisualState.NOT_LEARNED
     public var isSetupSettings: Boolean = false
-        private set
+        internal set
 
     /**
      * The ripple's mask. createBackground and applyVisualState update its oval flag, radii and
@@ -50,7 +50,7 @@ public class CyberixIrButtonDefault : LinearLayout {
      */
     private val cornerShape = RoundedRectDrawable()
 
-    private val binding: v_2
+    internal val binding: v_2
 
     @JvmOverloads
     public constructor(

@@ -45,7 +45,7 @@ class CyberixIrButtonOnOff(
     private val rippleMask = RoundedRectDrawable()
 
     private var learned = false
-    private var selected = false
+    internal var selected = false
     /**
      * When true, a selected button is drawn as learned instead of selected (see updateVisuals).
      */

@@ -33,7 +33,7 @@ class CyberixIrButtonOrientationCustom(
     attrs: AttributeSet? = null,
 ) : LinearLayout(context, attrs, DEFAULT_STYLE) {
 
-    private val views = AlarmHintBinding.inflate(
+    internal val views = AlarmHintBinding.inflate(
         LayoutInflater.from(context),
         this,
         true
@@ -44,12 +44,12 @@ class CyberixIrButtonOrientationCustom(
      * learned by updateSideVisuals, and it does not count as false in hasNoClickableSide.
      */
     val viewStates = LinkedHashMap<View, Boolean>()
-    private var hideMargins = false
+    internal var hideMargins = false
     /**
      * Decides between NOT_LEARNED and DISABLED for a half that is not learned (see
      * updateSideVisuals).
      */
-    private var isSetupSettings: Boolean = false
+    internal var isSetupSettings: Boolean = false
 
     init {
         context.theme.obtainStyledAttributes(attrs, StyleableAttrs.rowAttrs, DEFAULT_STYLE, 0).run {

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 class SlideRevealLayout(context: Context, attrs: AttributeSet?) :
     ViewGroup(context, attrs, 0) {
 
-    private var revealedHeight: Int = 0
+    internal var revealedHeight: Int = 0
 
     init {
         clipChildren = false

@@ -50,7 +50,7 @@ class StatusTooltipImageView(
      * Holds the icon and spinner children inflated into this frame; each use site casts them to
      * their concrete types.
      */
-    private val binding = ScreenViewHolder.inflateStatusTooltip(LayoutInflater.from(context), this)
+    internal val binding = ScreenViewHolder.inflateStatusTooltip(LayoutInflater.from(context), this)
     
     /**
      * Set from the AppUtils tooltip call and nulled by its dismiss callback, so a closed tooltip
@@ -196,7 +196,7 @@ class StatusTooltipImageView(
     override fun onPause(owner : LifecycleOwner) {
     }
     
-    private fun hideSpinner() {
+    internal fun hideSpinner() {
         val progress = binding.spinner as CyberixSpinner
         progress.hide()
         progress.setVisibility(View.GONE)
@@ -207,7 +207,7 @@ class StatusTooltipImageView(
      * set. Example: visible with res 0 and text "" gives off; with enableClickAdditional it gives
      * on. isEnabled changes too, which performClick checks.
      */
-    private fun updateClickable() {
+    internal fun updateClickable() {
         val on = (visibility == View.VISIBLE && (statusTextRes != DEFAULT_STATUS || !TextUtils.isEmpty(statusText))) || enableClickAdditional
         isClickable = on
         isFocusable = on

@@ -25,7 +25,7 @@ class ColorPickerView(
     context: Context, attrs: AttributeSet?
 ) : FrameLayout(context, attrs, 0) {
 
-    private val palette = ImageView(context)
+    internal val palette = ImageView(context)
     private val selector = RingProgressView(context)
 
     /**
@@ -157,7 +157,7 @@ class ColorPickerView(
         positionSelector(point.x, point.y)
     }
 
-    private fun colorAt(x: Float, y: Float): Int {
+    internal fun colorAt(x: Float, y: Float): Int {
         val bitmap = paletteBitmap ?: return Color.WHITE
         // Clamping keeps touches dragged past the edge on the border pixel; for example, x = −12
         // becomes 0.

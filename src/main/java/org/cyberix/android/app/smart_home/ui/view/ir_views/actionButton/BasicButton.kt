@@ -25,7 +25,7 @@ import util.ViewUtils
 
 class BasicButton(context: Context, attr: AttributeSet?) : FrameLayout(context, attr) {
 
-    private val binding: ScreenViewHolder
+    internal val binding: ScreenViewHolder
 
     /**
      * While true, dispatchTouchEvent swallows every event; only reset sets it back to false.

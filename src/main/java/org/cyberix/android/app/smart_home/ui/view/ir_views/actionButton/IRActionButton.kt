@@ -49,7 +49,7 @@ class IRActionButton(
      */
     private val textColor: Int
     private val iconColor: Int
-    private var selectable = false
+    internal var selectable = false
     var on = false
 
     init {
