@@ -8,7 +8,7 @@ package app.chat;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.support.model.IssueStatus;
+import org.cyberix.android.iotapi.entity.support.ETicketStatus;
 import app.ui.binding.ScreenBinding;
 import app.ui.widgets.TwoButtonDialog;
 
@@ -25,7 +25,7 @@ import org.cyberix.android.designapi.CyberixIconButton;
  */
 public final class ChatButtonController {
     public TwoButtonDialog supportState;
-    public IssueStatus issueStatus;
+    public ETicketStatus issueStatus;
     public final ScreenBinding binding;
     public final SupportChatFragment fragment;
 

@@ -25,7 +25,7 @@ import app.chat.message.MessageStatus
 import app.dispatch3.LayoutChangeListener
 import app.support.ChatAttachmentUrlFunction
 import app.support.model.SupportChatMessage
-import app.support.model.TicketStatus
+import org.cyberix.android.iotapi.entity.support.ETicketStatus
 import push.commands.SortComparator
 import p8.LazyUtils
 import g1.ArchiveSelector
@@ -117,7 +117,7 @@ class ChatMessageAdapter(
     /**
      * Null or UNKNOWN means no status marker is placed or rewritten.
      */
-    var currentTicketStatus: TicketStatus? = null
+    var currentTicketStatus: ETicketStatus? = null
 
     /**
      * Passed to every bubble holder that x creates.
@@ -173,7 +173,7 @@ class ChatMessageAdapter(
                 }
             }
 
-            val hasStatus = status != null && status != TicketStatus.UNKNOWN
+            val hasStatus = status != null && status != ETicketStatus.UNKNOWN
             val statusName = status?.name
             val statusStamp = if (seedTs <= 0) created else seedTs
 
@@ -332,19 +332,19 @@ class ChatMessageAdapter(
                     (ticketBinding.text as TextView).setText(R.string.ticket_created_message)
                     return
                 }
-                if (TicketStatus.CLOSED.name == content) {
+                if (ETicketStatus.CLOSED.name == content) {
                     (ticketBinding.text as TextView).setText(R.string.ticket_closed_message)
                 } else {
-                    // Names that match no TicketStatus fall back to UNKNOWN. The text is the
+                    // Names that match no ETicketStatus fall back to UNKNOWN. The text is the
                     // change prefix, then the status label, then a closing double quote.
-                    val statusValue = TicketStatus.entries.firstOrNull { it.name == content }
-                        ?: TicketStatus.UNKNOWN
+                    val statusValue = ETicketStatus.entries.firstOrNull { it.name == content }
+                        ?: ETicketStatus.UNKNOWN
                     val statusLabel = when (statusValue) {
-                        TicketStatus.UNKNOWN -> R.string.status_unknown
-                        TicketStatus.CLOSED -> R.string.ticket_closed
-                        TicketStatus.IN_PROGRESS -> R.string.ticket_progress
-                        TicketStatus.FEEDBACK -> R.string.ticket_feedback
-                        TicketStatus.NEW -> R.string.ticket_created
+                        ETicketStatus.UNKNOWN -> R.string.status_unknown
+                        ETicketStatus.CLOSED -> R.string.ticket_closed
+                        ETicketStatus.IN_PROGRESS -> R.string.ticket_progress
+                        ETicketStatus.FEEDBACK -> R.string.ticket_feedback
+                        ETicketStatus.NEW -> R.string.ticket_created
                     }
                     (ticketBinding.text as TextView).text = buildString {
                         append(container.resources.getString(R.string.ticket_status_change))

@@ -5,16 +5,15 @@
 package app.chat;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
-import g1.ArchiveSelector;
-
-import n4.z1_2;
+import org.cyberix.android.app.smart_home_services.databinding.LayoutTicketSystemMessageBinding;
 
 /**
  * ViewHolder backed by a LinearLayoutCompat.
  */
-public final class CompatViewHolder extends z1_2 {
-    public final ArchiveSelector helper;
+public final class CompatViewHolder extends RecyclerView.ViewHolder {
+    public final LayoutTicketSystemMessageBinding helper;
 
     /**
      * Initializes the holder.
@@ -22,6 +21,6 @@ public final class CompatViewHolder extends z1_2 {
      */
     public CompatViewHolder(LinearLayoutCompat compat) {
         super(compat);
-        this.helper = ArchiveSelector.f(compat);
+        this.helper = LayoutTicketSystemMessageBinding.bind(compat);
     }
 }

@@ -1,23 +1,26 @@
 /*
- * Callback wrapper that runs the wrapped action once per invoke and returns jg.o_2.a, holding an
+ * Callback wrapper that runs the wrapped action once per invoke and returns Unit, holding an
  * index alongside it.
  */
 package app.chat;
 
-/** Invokes the wrapped action whatever its index is. */
-public final class IndexedAction implements xg.a_2 {
-    public final int index;
-    public final xg.a_2 action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-    public IndexedAction(int index, xg.a_2 control) {
+/** Invokes the wrapped action whatever its index is. */
+public final class IndexedAction implements Function0<Unit> {
+    public final int index;
+    public final Function0<?> action;
+
+    public IndexedAction(int index, Function0<?> control) {
         this.index = index;
         this.action = control;
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         int localIndex = this.index;
-        xg.a_2 action = this.action;
+        Function0<?> action = this.action;
         // Every branch, default included, calls action.invoke() exactly once, so any index, even a
         // negative one, gives the same effect.
         switch (localIndex) {
@@ -33,7 +36,7 @@ public final class IndexedAction implements xg.a_2 {
             default -> action.invoke();
         }
 
-        // The action's own return value is dropped; callers always receive jg.o_2.a.
-        return jg.o_2.a;
+        // The action's own return value is dropped; callers always receive Unit.
+        return Unit.INSTANCE;
     }
 }

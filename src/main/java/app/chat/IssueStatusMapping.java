@@ -4,30 +4,30 @@
  */
 package app.chat;
 
-import app.support.model.IssueStatus;
+import org.cyberix.android.iotapi.entity.support.ETicketStatus;
 
 /** Ordinal lookup table for switching over issue statuses. */
 public abstract class IssueStatusMapping {
     public static final int[] $SwitchMap$app$support$model$IssueStatus;
 
     static {
-        int[] ordinals = new int[IssueStatus.values().length];
+        int[] ordinals = new int[ETicketStatus.values().length];
         try {
             // A missing constant raises NoSuchFieldError only for its own slot, which stays 0 and
             // matches no case.
-            ordinals[IssueStatus.NEW.ordinal()] = 1;
+            ordinals[ETicketStatus.NEW.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[IssueStatus.IN_PROGRESS.ordinal()] = 2;
+            ordinals[ETicketStatus.IN_PROGRESS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[IssueStatus.FEEDBACK.ordinal()] = 3;
+            ordinals[ETicketStatus.FEEDBACK.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[IssueStatus.CLOSED.ordinal()] = 4;
+            ordinals[ETicketStatus.CLOSED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[IssueStatus.UNKNOWN.ordinal()] = 5;
+            ordinals[ETicketStatus.UNKNOWN.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$app$support$model$IssueStatus = ordinals;
     }

@@ -5,6 +5,7 @@
 package app.chat
 
 import java.io.File
+import timber.log.Timber
 
 /**
  * Подготовленное к загрузке вложение
@@ -24,9 +25,9 @@ data class PreparedAttachment(
             return
         }
         if (file.delete()) {
-            hr.d_2.a.a("Successfully deleted tempFile")
+            Timber.d("Successfully deleted tempFile")
         } else {
-            hr.d_2.a.k("Failed to delete tempFile")
+            Timber.w("Failed to delete tempFile")
         }
     }
 }

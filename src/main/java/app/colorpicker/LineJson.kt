@@ -4,14 +4,14 @@
  */
 package app.colorpicker
 
-import tc.b_2
+import com.google.gson.annotations.SerializedName
 
 data class LineJson(
-    @field:b_2("id") val id: Int?,
-    @field:b_2("mode") val mode: String?,
-    @field:b_2("x0") val x0: Int,
-    @field:b_2("y0") val y0: Int,
-    @field:b_2("x1") val x1: Int,
-    @field:b_2("y1") val y1: Int,
-    @field:b_2("name") val name: String
+    @field:SerializedName("id") val id: Int?,
+    @field:SerializedName("mode") val mode: String?,
+    @field:SerializedName("x0") val x0: Int,
+    @field:SerializedName("y0") val y0: Int,
+    @field:SerializedName("x1") val x1: Int,
+    @field:SerializedName("y1") val y1: Int,
+    @field:SerializedName("name") val name: String
 )

@@ -1,10 +1,10 @@
 package app.colorpicker;
 
 public final class VertexJson {
-    @tc.b_2("x")
+    @com.google.gson.annotations.SerializedName("x")
     private final int x;
 
-    @tc.b_2("y")
+    @com.google.gson.annotations.SerializedName("y")
     private final int y;
 
     public VertexJson(final int x, final int y) {

@@ -3,10 +3,10 @@
  */
 package app.colorpicker
 
-import tc.b_2
+import com.google.gson.annotations.SerializedName
 
 data class ZoneJson(
-    @field:b_2("id") val id: Int?,
-    @field:b_2("mode") val mode: String?,
-    @field:b_2("vertices") val vertices: List<VertexJson>
+    @field:SerializedName("id") val id: Int?,
+    @field:SerializedName("mode") val mode: String?,
+    @field:SerializedName("vertices") val vertices: List<VertexJson>
 )

@@ -5,7 +5,7 @@
  */
 package app.ssdp;
 
-import discovery.SsdpSerializer;
+import app.common.SsdpNotification;
 import app.common.SsdpService;
 
 import java.net.InetAddress;
@@ -42,8 +42,8 @@ public final class SsdpMessage {
         return new SsdpService(this);
     }
 
-    public final SsdpSerializer serializer() {
-        return new SsdpSerializer(this);
+    public final SsdpNotification serializer() {
+        return new SsdpNotification(this);
     }
 
     /**

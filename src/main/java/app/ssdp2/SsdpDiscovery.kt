@@ -150,7 +150,7 @@ class SsdpDiscovery private constructor(private val prefs: AppDependencies) {
         if (delay < 1) {
             throw IllegalArgumentException("Max wait time must be at least one second")
         }
-        val searchOptions = SearchOptions(12)
+        val searchOptions = SearchOptions()
         searchOptions.responseTimeout = maxWaitSeconds
         searchOptions.delayBetweenRequests = delay
         val ssdpResponseData = SsdpResponseData()

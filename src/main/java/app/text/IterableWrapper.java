@@ -6,13 +6,13 @@ package app.text;
 
 import java.util.Iterator;
 
-import lazy.AnimatorEndListener;
+import kotlin.sequences.Sequence;
 
-public final class IterableWrapper implements AnimatorEndListener {
+public final class IterableWrapper implements Sequence {
     public final int kind;
     public final Object source;
 
-    @Override // lazy.AnimatorEndListener
+    @Override // kotlin.sequences.Sequence
     public final Iterator iterator() {
         switch (this.kind) {
             case 0:

@@ -4,17 +4,17 @@
  */
 package app.text;
 
-import collection.DayOfWeekValues;
+import kotlin.collections.AbstractList;
 
-public final class MatchGroupList extends DayOfWeekValues {
+public final class MatchGroupList extends AbstractList {
     public final AlertClickListener matcher;
 
     public MatchGroupList(AlertClickListener alertClickListener) {
-        super(0);
+        super();
         this.matcher = alertClickListener;
     }
 
-    @Override // collection.DayOfWeekValues
+    @Override // kotlin.collections.AbstractList
     public final boolean contains(Object obj) {
         // Non-String arguments are rejected here before the base class searches, so they never
         // reach string comparison.
@@ -25,12 +25,12 @@ public final class MatchGroupList extends DayOfWeekValues {
     }
 
     // Group 0 (the whole match) plus every capturing group.
-    @Override // collection.DayOfWeekValues
+    @Override // kotlin.collections.AbstractList
     public final int getSize() {
         return this.matcher.regexMatcher.groupCount() + 1;
     }
 
-    @Override // collection.DayOfWeekValues
+    @Override // kotlin.collections.AbstractList
     public final Object get(int index) {
         // A group that captured nothing comes back as null. It is turned into an empty string so
         // the list never holds null.
@@ -38,7 +38,7 @@ public final class MatchGroupList extends DayOfWeekValues {
         return group != null ? group : "";
     }
 
-    @Override // collection.DayOfWeekValues
+    @Override // kotlin.collections.AbstractList
     public final int indexOf(Object obj) {
         if (!(obj instanceof String)) {
             return -1;
@@ -46,7 +46,7 @@ public final class MatchGroupList extends DayOfWeekValues {
         return super.indexOf((String) obj);
     }
 
-    @Override // collection.DayOfWeekValues
+    @Override // kotlin.collections.AbstractList
     public final int lastIndexOf(Object obj) {
         if (!(obj instanceof String)) {
             return -1;

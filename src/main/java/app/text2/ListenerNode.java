@@ -6,15 +6,13 @@ package app.text2;
 
 import java.util.concurrent.Executor;
 
-import commands.Command;
-
 public final class ListenerNode {
     public static final ListenerNode EMPTY = new ListenerNode(null, null);
     public ListenerNode next;
     public final Runnable runnable;
     public final Executor executor;
 
-    public ListenerNode(final Command runnable, final Executor executor) {
+    public ListenerNode(final Runnable runnable, final Executor executor) {
         this.runnable = runnable;
         this.executor = executor;
     }

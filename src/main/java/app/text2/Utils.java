@@ -9,15 +9,12 @@ package app.text2;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 
-import app.common.snackbar.AppUtils;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 
-import resources.ClosableResource;
-
-import settings.AppSettings;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public abstract class Utils {
     /**
@@ -28,22 +25,22 @@ public abstract class Utils {
     }
 
     /**
-     * th is handed to handleThrowable before the exception is built, and th2 becomes its cause.
+     * th is handed to Exceptions.throwIfFatal before the exception is built, and th2 becomes its cause.
      * The NPE is returned, not thrown, so the caller must throw it.
      */
     public static NullPointerException newNpeWithCause(Throwable th, String str, Throwable th2) {
-        AppSettings.handleThrowable(th);
+        Exceptions.throwIfFatal(th);
         NullPointerException nullPointerException = new NullPointerException(str);
         nullPointerException.initCause(th2);
         return nullPointerException;
     }
 
     /**
-     * Like newNpeWithCause, but th2 is also passed to reportError, and th3 becomes the cause.
+     * Like newNpeWithCause, but th2 is also passed to RxJavaPlugins.onError, and th3 becomes the cause.
      */
     public static NullPointerException newNpeWithCauses(Throwable th, Throwable th2, String str, Throwable th3) {
-        AppSettings.handleThrowable(th);
-        AppUtils.reportError(th2);
+        Exceptions.throwIfFatal(th);
+        RxJavaPlugins.onError(th2);
         NullPointerException nullPointerException = new NullPointerException(str);
         nullPointerException.initCause(th3);
         return nullPointerException;
@@ -129,9 +126,9 @@ public abstract class Utils {
      * Checks run in a fixed order: AutoCloseable, then ExecutorService, then TypedArray. Any other
      * type throws IllegalArgumentException.
      */
-    public static void closeResource(ClosableResource resource) throws Exception {
+    public static void closeResource(Object resource) throws Exception {
         if (resource instanceof AutoCloseable) {
-            resource.close();
+            ((AutoCloseable) resource).close();
         } else if (resource instanceof ExecutorService) {
             ExecutorService executorService = (ExecutorService) resource;
             // The common ForkJoinPool is skipped, since shutting it down has no effect.

@@ -7,7 +7,7 @@ package app.auth.password;
 
 import app.common.snackbar.AppUtils;
 
-import kotlin.enums.EnumEntries;
+import app.serialization.EnumEntries;
 
 public enum PinValidationError {
     EMPTY_BOTH,

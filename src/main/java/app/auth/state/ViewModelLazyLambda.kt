@@ -6,7 +6,7 @@ package app.auth.state
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
-import app.viewmodel.DefaultCreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class ViewModelLazyLambda(val vm: Lazy<ViewModelStoreOwner>, val `this`: Int): Function0<Any?> {
     override fun invoke(): Any? {
@@ -17,7 +17,7 @@ class ViewModelLazyLambda(val vm: Lazy<ViewModelStoreOwner>, val `this`: Int): F
                 // Owners without a default factory get the empty extras.
                 if (value is HasDefaultViewModelProviderFactory) {
                     value.defaultViewModelCreationExtras
-                } else DefaultCreationExtras.EMPTY
+                } else CreationExtras.Empty
             }
         }
     }

@@ -5,12 +5,13 @@
 package app.common.screen
 
 import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
 import common.resetFontScale
 
 /**
  * Base activity that wraps its base context before attaching it.
  */
-abstract class LocaleActivity : g.j_2() {
+abstract class LocaleActivity : AppCompatActivity() {
     /**
      * Wraps the incoming [newBase] context with [resetFontScale] before the base implementation processes it.
      */

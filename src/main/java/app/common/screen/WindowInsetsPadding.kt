@@ -1,30 +1,30 @@
 /*
- * Sets the view's padding to basePadding plus the insets from insets.a.f(527), in setPadding's
+ * Sets the view's padding to basePadding plus the insets from insets.getInsets(527), in setPadding's
  * left, top, right, bottom order. The bottom inset is added only when includeBottomInset is set,
  * and the same insets object is returned.
  */
 package app.common.screen
 
 import android.view.View
-import h0.b_2
-import r0.n_2
-import r0.o1_2
+import androidx.core.graphics.Insets
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
 class WindowInsetsPadding(
-    val basePadding: b_2,
+    val basePadding: Insets,
     val includeBottomInset: Boolean
-) : n_2 {
+) : OnApplyWindowInsetsListener {
 
-    override fun r(
+    override fun onApplyWindowInsets(
         view: View,
-        insets: o1_2
-    ): o1_2 {
-        val systemBars = insets.a.f(527)
+        insets: WindowInsetsCompat
+    ): WindowInsetsCompat {
+        val systemBars = insets.getInsets(527)
         view.setPadding(
-            basePadding.a + systemBars.a,
-            basePadding.b + systemBars.b,
-            basePadding.c + systemBars.c,
-            basePadding.d + if (includeBottomInset) systemBars.d else 0
+            basePadding.left + systemBars.left,
+            basePadding.top + systemBars.top,
+            basePadding.right + systemBars.right,
+            basePadding.bottom + if (includeBottomInset) systemBars.bottom else 0
         )
         return insets
     }

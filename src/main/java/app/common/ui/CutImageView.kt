@@ -21,11 +21,11 @@ class CutImageView(context: Context, val hole: CyberixDrawableHole) : AppCompatI
     private var cutEnabled: Boolean = true
 
     /** радиус выреза в пикселях (внутри drawable) */
-    var cutRadiusPx: Float = AppSettings.dpToPx(19)
+    var cutRadiusPx: Float = AppSettings.dpToPx(19).toFloat()
 
     /** позиция центра выреза (внутри drawable) */
-    var cutMarginRightPx: Float = AppSettings.dpToPx(24)
-    var cutMarginBottomPx: Float = AppSettings.dpToPx(-2)
+    var cutMarginRightPx: Float = AppSettings.dpToPx(24).toFloat()
+    var cutMarginBottomPx: Float = AppSettings.dpToPx(-2).toFloat()
 
     fun setCutEnabled(enabled: Boolean) {
         cutEnabled = enabled
@@ -33,7 +33,7 @@ class CutImageView(context: Context, val hole: CyberixDrawableHole) : AppCompatI
     }
 
     fun setCutRadiusDp(dp: Int) {
-        cutRadiusPx = AppSettings.dpToPx(dp)
+        cutRadiusPx = AppSettings.dpToPx(dp).toFloat()
         invalidate()
     }
 

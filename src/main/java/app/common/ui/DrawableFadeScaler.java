@@ -7,7 +7,7 @@ package app.common.ui;
 import android.graphics.drawable.Drawable;
 
 import kotlin.jvm.functions.Function1;
-import app.common.exception.Unit;
+import kotlin.Unit;
 import org.cyberix.android.app.smart_home.ui.view.HoldActionButton;
 
 public final class DrawableFadeScaler implements Function1 {

@@ -11,7 +11,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.common.snackbar.AppUtils
 import app.settings.AppSettings
-import app.util.UiUtils
 import org.cyberix.android.app.smart_home.ui.view.CyberixAnimationSearchIcon
 import org.cyberix.android.app.smart_home.ui.view.CyberixDrawableHole
 import org.cyberix.android.app.smart_home_services.R
@@ -27,15 +26,15 @@ class SearchIconAction(
             0 -> {
                 val binding = icon.binding
                 icon.startAnimation(
-                    UiUtils.dpToPx(48, icon.context),
-                    icon.animationDuration,
-                    binding.d as CyberixDrawableHole, UiUtils.dpToPx(40, icon.context), null
+                    AppUtils.dpToPixels(48, icon.context),
+                    icon.shrinkDuration,
+                    binding.d as CyberixDrawableHole, AppUtils.dpToPixels(40, icon.context), null
                 )
                 icon.startAnimation(
-                    UiUtils.dpToPx(128, icon.context),
-                    icon.animationDuration,
+                    AppUtils.dpToPixels(128, icon.context),
+                    icon.shrinkDuration,
                     binding.e as FrameLayout,
-                    UiUtils.dpToPx(88, icon.context),
+                    AppUtils.dpToPixels(88, icon.context),
                     SearchIconAction(icon, 3)
                 )
             }
@@ -48,8 +47,8 @@ class SearchIconAction(
                 // Places the cut 24 dp from the right and -3 dp from the bottom, then invalidates
                 // so the next draw uses both values.
                 val cutView = (binding.d as CyberixDrawableHole).mainView
-                cutView.cutMarginRightPx = AppSettings.dpToPx(24)
-                cutView.cutMarginBottomPx = AppSettings.dpToPx(-3)
+                cutView.cutMarginRightPx = AppSettings.dpToPx(24).toFloat()
+                cutView.cutMarginBottomPx = AppSettings.dpToPx(-3).toFloat()
                 cutView.invalidate()
             }
 
@@ -60,8 +59,8 @@ class SearchIconAction(
                 (binding.d as CyberixDrawableHole).setInnerDrawable(AppUtils.getTintedDrawable((binding.b as LinearLayout).context, R.drawable.ic_symbol_circle_xmark_filled, R.color.icon_critical))
                 (binding.d as CyberixDrawableHole).setCutEnabled(true)
                 val cutView = (binding.d as CyberixDrawableHole).mainView
-                cutView.cutMarginRightPx = AppSettings.dpToPx(24)
-                cutView.cutMarginBottomPx = AppSettings.dpToPx(-3)
+                cutView.cutMarginRightPx = AppSettings.dpToPx(24).toFloat()
+                cutView.cutMarginBottomPx = AppSettings.dpToPx(-3).toFloat()
                 cutView.invalidate()
             }
 
@@ -70,20 +69,20 @@ class SearchIconAction(
                 // Mirrors the values of step 0: 88/128 here against 128/88 there, and 40/48
                 // against 48/40.
                 icon.startAnimation(
-                    UiUtils.dpToPx(88, icon.context),
-                    icon.animationDuration, binding.e as FrameLayout, UiUtils.dpToPx(128, icon.context), null
+                    AppUtils.dpToPixels(88, icon.context),
+                    icon.shrinkDuration, binding.e as FrameLayout, AppUtils.dpToPixels(128, icon.context), null
                 )
                 icon.startAnimation(
-                    UiUtils.dpToPx(40, icon.context),
-                    icon.animationDuration, binding.d as CyberixDrawableHole, UiUtils.dpToPx(48, icon.context), null
+                    AppUtils.dpToPixels(40, icon.context),
+                    icon.shrinkDuration, binding.d as CyberixDrawableHole, AppUtils.dpToPixels(48, icon.context), null
                 )
                 // This third animation is the only one here with a follow-up, and its step-4
                 // action reaches the else branch below.
                 icon.startAnimation(
-                    UiUtils.dpToPx(87, icon.context),
-                    icon.animationDuration,
+                    AppUtils.dpToPixels(87, icon.context),
+                    icon.shrinkDuration,
                     binding.c as FrameLayout,
-                    UiUtils.dpToPx(160, icon.context),
+                    AppUtils.dpToPixels(160, icon.context),
                     SearchIconAction(icon, 4)
                 )
             }

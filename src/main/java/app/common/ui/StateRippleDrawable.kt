@@ -20,7 +20,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.view.animation.LinearInterpolator
-import app.drawable.DrawableUtils
+import drawables.DrawableUtils
 import app.text2.Utils
 import app.ui.alert.AlertClickListener
 import kotlin.math.hypot

@@ -9,8 +9,8 @@ package app.common.ui;
 
 import android.os.Handler;
 
-import app.callbacks2.Function0;
-import app.common.exception.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import app.hold.HoldButtonController;
 import org.cyberix.android.app.smart_home.ui.view.CyberixThermoRegularView;
 import org.cyberix.android.app.smart_home.ui.view.arcseekbar.ArcSeekBar;

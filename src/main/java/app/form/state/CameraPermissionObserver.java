@@ -1,7 +1,7 @@
 /*
  * Checks the camera permission for a screen and, when it is missing, offers a two-button dialog
  * whose lifetime follows the lifecycle owner. The constructor hands itself to
- * lifecycleOwner.H().a. The onStop override only hides a visible dialog. The onDestroy override
+ * lifecycleOwner.getLifecycle().addObserver. The onStop override only hides a visible dialog. The onDestroy override
  * dismisses the dialog and clears the context and owner. After that, hasCameraPermission returns
  * false and showPermissionDialog does nothing.
  */
@@ -10,20 +10,24 @@ package app.form.state;
 import android.Manifest;
 import android.content.Context;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import app.ir.manual.CallbackDispatcher;
 import app.ui.widgets.TwoButtonDialog;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class CameraPermissionObserver implements androidx.lifecycle.f_2 {
+public final class CameraPermissionObserver implements DefaultLifecycleObserver {
     public Context context;
-    public androidx.lifecycle.y_2 lifecycleOwner;
+    public LifecycleOwner lifecycleOwner;
     public TwoButtonDialog permissionDialog;
 
-    public CameraPermissionObserver(Context context, androidx.lifecycle.y_2 lifecycleOwner) {
+    public CameraPermissionObserver(Context context, LifecycleOwner lifecycleOwner) {
         this.context = context;
         this.lifecycleOwner = lifecycleOwner;
-        lifecycleOwner.H().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
     }
 
     public final boolean hasCameraPermission() {
@@ -48,7 +52,7 @@ public final class CameraPermissionObserver implements androidx.lifecycle.f_2 {
                 );
                 this.permissionDialog.rightClickAction = new CallbackDispatcher(15,this);
                 // Only show while the owner is at least started
-                if (lifecycleOwner.H().d.a(androidx.lifecycle.r_2.STARTED)) {
+                if (lifecycleOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     this.permissionDialog.showDualButtons();
                 }
             }
@@ -57,7 +61,7 @@ public final class CameraPermissionObserver implements androidx.lifecycle.f_2 {
 
 
     @Override
-    public void onDestroy(androidx.lifecycle.y_2 owner) {
+    public void onDestroy(LifecycleOwner owner) {
         TwoButtonDialog dialog = this.permissionDialog;
         if (dialog != null) {
             dialog.dismiss();
@@ -71,7 +75,7 @@ public final class CameraPermissionObserver implements androidx.lifecycle.f_2 {
 
 
     @Override
-    public void onStop(androidx.lifecycle.y_2 owner) {
+    public void onStop(LifecycleOwner owner) {
         TwoButtonDialog dialog = this.permissionDialog;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -1,13 +1,16 @@
 /*
  * Adapts a dialog dismiss listener to an invoke() callback. Whatever kind holds, invoke calls
- * onDismiss with a null dialog and returns jg.o_2.a. The listener therefore must not dereference
+ * onDismiss with a null dialog and returns Unit. The listener therefore must not dereference
  * its argument.
  */
 package app.form.state;
 
 import android.content.DialogInterface;
 
-public final class DismissListenerAction implements xg.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class DismissListenerAction implements Function0<Unit> {
 
     public final DialogInterface.OnDismissListener listener;
     public final int kind;
@@ -17,9 +20,9 @@ public final class DismissListenerAction implements xg.a_2 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         int kind = this.kind;
-        jg.o_2 unit = jg.o_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0:
                 listener.onDismiss(null);

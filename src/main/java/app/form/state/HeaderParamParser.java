@@ -9,7 +9,9 @@ package app.form.state;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class HeaderParamParser extends hd.e_2 {
+import com.google.zxing.client.result.ResultParser;
+
+public abstract class HeaderParamParser extends ResultParser {
 
     public static final String[] EMPTY = new String[0];
 

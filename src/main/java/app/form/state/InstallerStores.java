@@ -1,10 +1,13 @@
 /*
- * Holds a fixed object built once at class load by kg.w_2.h0 from four installer-package and
+ * Holds a fixed object built once at class load by MapsKt.mapOf from four installer-package and
  * store-name pairs, plus a shared AtomicBoolean flag starting false.
  */
 package app.form.state;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public abstract class InstallerStores {
 
@@ -14,9 +17,9 @@ public abstract class InstallerStores {
     public static final AtomicBoolean storesLoaded = new AtomicBoolean(false);
 
     static {
-        installerStores = kg.w_2.h0(new jg.h("com.android.vending","Google play"),
-                new jg.h("ru.rustore.app","RuStore"),
-                new jg.h("ru.vk.store","Alternative RuStore"),
-                new jg.h("com.huawei.appmarket","Huawei AppGallery"));
+        installerStores = MapsKt.mapOf(new Pair("com.android.vending","Google play"),
+                new Pair("ru.rustore.app","RuStore"),
+                new Pair("ru.vk.store","Alternative RuStore"),
+                new Pair("com.huawei.appmarket","Huawei AppGallery"));
     }
 }

@@ -3,10 +3,12 @@
  */
 package app.support.model
 
+import org.cyberix.android.iotapi.entity.support.ETicketStatus
+
 data class SupportTicketItem(
     val id: String,
     val title: String,
-    val status: ActivityCallbacks,
+    val status: ETicketStatus,
     val createdAtMillis: Long,
     val unreadCount: Int,
 )

@@ -1,0 +1,21 @@
+/*
+ * App-wide helpers that need no screen of their own: dp to pixel conversion on the system display.
+ */
+package app.settings
+
+import android.content.Context
+import android.content.res.Resources
+import android.util.TypedValue
+
+object AppSettings {
+
+    /** dp to whole pixels on the system display */
+    @JvmStatic
+    fun dpToPx(dp: Int): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), Resources.getSystem().displayMetrics).toInt()
+
+    /** dp to whole pixels on the context's display */
+    @JvmStatic
+    fun dpToPx(dp: Int, context: Context): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
+}
