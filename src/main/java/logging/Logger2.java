@@ -8,6 +8,10 @@ import timber.log.Timber;
 
 public class Logger2 extends LogTree {
 
+    public void debug(Throwable t) {
+        Timber.d(t);
+    }
+
     public void logDebug(String message, Object... args) {
         Timber.d(message, args);
     }

@@ -4,7 +4,7 @@
 package org.cyberix.android.iotapi.entity;
 
 public interface IDiffItem<T> {
-    boolean areContentsTheSame(Object other);
+    boolean areContentsTheSame(T other);
 
-    boolean areItemsTheSame(Object other);
+    boolean areItemsTheSame(T other);
 }

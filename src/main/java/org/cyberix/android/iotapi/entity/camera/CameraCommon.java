@@ -24,11 +24,11 @@ import java.util.List;
 import java.util.Map;
 
 import app.model.DeviceModel;
-import app.model.StreamUrlUtils;
+import app.model.StreamType;
 
 import app.network2.SslSocketFactoryProvider;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import org.cyberix.android.iotapi.entity.IDiffItem;
 import org.cyberix.android.iotapi.entity.camera.remoteDto.cloud.CameraDtoCloud;
@@ -261,13 +261,13 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
         }
         // An anonymous subclass captures the generic List<PerimeterPolys> type so Gson builds
         // typed elements.
-        Type listType = new TypeHolder<List<PerimeterPolys>>() {}.getType();
+        Type listType = new TypeToken<List<PerimeterPolys>>() {}.getType();
         return new Gson().fromJson(ranges, listType);
     }
 
-    public ArrayList<String> getPerimeterPolyNames(){
+    public ArrayList<Integer> getPerimeterPolyNames(){
         List<PerimeterPolys> list = getPerimeterPolys();
-        ArrayList<String> polyNames = new ArrayList<>();
+        ArrayList<Integer> polyNames = new ArrayList<>();
         for (PerimeterPolys poly:list
              ) {
             polyNames.add(poly.getId());
@@ -279,16 +279,16 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
 
     public List<CameraLine> getLineCrossLines(){
         String ranges = getStates().get(ECameraAbility.CHANGE_LINECROSS_LINES.getState());
-        Type listType = new TypeHolder<List<CameraLine>>() {}.getType();
+        Type listType = new TypeToken<List<CameraLine>>() {}.getType();
         if (ranges == null || ranges.isEmpty()){
             return Collections.emptyList();
         }
         return new Gson().fromJson(ranges, listType);
     }
 
-    public ArrayList<String> getLineCrossLineNames(){
+    public ArrayList<Integer> getLineCrossLineNames(){
         List<CameraLine> list = getLineCrossLines();
-        ArrayList<String> lineNames = new ArrayList<>();
+        ArrayList<Integer> lineNames = new ArrayList<>();
         for (CameraLine line:list
                 ) {
             lineNames.add(line.getId());
@@ -308,7 +308,7 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
 
     public List<CameraPatrolSpot> getPatrolSpots(){
         String value = getStates().get("patrol_spots");
-        Type listType = new TypeHolder<List<CameraPatrolSpot>>() {}.getType();
+        Type listType = new TypeToken<List<CameraPatrolSpot>>() {}.getType();
         // Returns a new mutable list when the state is absent, unlike the polygon and line
         // getters, which return the immutable empty list.
         if (value != null && !value.isEmpty()){
@@ -353,9 +353,9 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
 
         boolean result = false;
 
-        if (StreamUrlUtils.isHls(getActiveLiveStreamUrl())) {
+        if (StreamType.isHls(getActiveLiveStreamUrl())) {
             result = hlsStreamStatus != null && hlsStreamStatus.equalsIgnoreCase("online");
-        } else if (StreamUrlUtils.isRtmp(getActiveLiveStreamUrl())) {
+        } else if (StreamType.isRtmp(getActiveLiveStreamUrl())) {
             result = rtmpStreamStatus != null && rtmpStreamStatus.equalsIgnoreCase("online");
         }
 

@@ -11,7 +11,7 @@ import org.cyberix.android.iotapi.entity.tariff.Banner;
 import org.cyberix.android.iotapi.entity.tariff.DisplayLocation;
 
 public final class MatchPredicate
-implements Predicate {
+implements Predicate<Object> {
     /**
      * Picks the branch in test. Any value other than 0 or 1 takes the banner branch.
      */

@@ -17,11 +17,11 @@ import android.util.Pair;
 
 import app.adapter.DeviceFilter;
 
-import app.util2.SharedHelpers;
+import com.google.gson.JsonParser;
 
 import app.scripts.ui.PropertyIndexMapper;
 
-import bind.JsonTreeWriter;
+import com.google.gson.internal.bind.JsonTreeWriter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -63,7 +63,7 @@ import org.cyberix.android.iotapi.entity.devicegroup.GroupInfo;
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType;
 import org.cyberix.android.iotapi.net.messages.AnalyticStatusChangedMessage;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Serializable skips the transient fields, so jsonChannels and deviceBehavior are null after
@@ -326,7 +326,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
         for (DeviceProperty p : getProperties()) {
             if (p.kind.equals("RGB_LAMP")) {
                 try {
-                    JsonObject jsonObject = SharedHelpers.parseJson(p.value.toString()).getAsJsonObject();
+                    JsonObject jsonObject = JsonParser.parseString(p.value.toString()).getAsJsonObject();
                     int r = jsonObject.get("r").getAsInt();
                     int g = jsonObject.get("g").getAsInt();
                     int b = jsonObject.get("b").getAsInt();
@@ -652,7 +652,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
         for (DeviceProperty p : getProperties()) {
             if (p.kind.equals("TAMPER") ||
                     p.kind.equals("GLASS_BREAKAGE")) {
-                p.analytics.applyStatusChange(analyticStatusChangedMessage);
+                p.analytics.onAnalyticStatusChanged(analyticStatusChangedMessage);
             }
         }
 
@@ -705,7 +705,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
      */
     public ArrayList getOnOffIds() {
         ArrayList result = new ArrayList<String>();
-        for (String channelTitle : getJsonChannels().members.keySet()) {
+        for (String channelTitle : getJsonChannels().keySet()) {
             ArrayList propertyList = getPropertiesByName(channelTitle);
             String propertyId = "";
             for (int i = 0; i < propertyList.size(); i++) {
@@ -1018,7 +1018,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
      * Expects the channel object to hold a string title; an unknown key gives an empty string.
      */
     public String getChannelTitleByKey(String value) {
-        if (getJsonChannels() != null && getJsonChannels().members.containsKey(value)) {
+        if (getJsonChannels() != null && getJsonChannels().has(value)) {
             return getJsonChannels().get(value).getAsJsonObject().get("title").getAsString();
         }
         return "";
@@ -1185,14 +1185,14 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
         // Runs only with more than two channels, so a two-channel device keeps even a logic-only
         // channel. A channel is removed when every property kind contains "_LOGIC": with channels
         // 1 [ON_OFF], 2 [ACTION] and 3 [MQTT_BUTTON_LOGIC], channel 3 is dropped.
-        if (jsonChannels != null && jsonChannels.members.size() > 2) {
-            Iterator<Map.Entry<String, JsonElement>> iterator = this.jsonChannels.members.entrySet().iterator();
+        if (jsonChannels != null && jsonChannels.size() > 2) {
+            Iterator<Map.Entry<String, JsonElement>> iterator = this.jsonChannels.entrySet().iterator();
             while (iterator.hasNext()) {
                 JsonObject jsonChannel = iterator.next().getValue().getAsJsonObject();
                 if (jsonChannel.has("deviceProperties") && !(jsonChannel.get("deviceProperties") instanceof JsonNull)) {
                     // A channel holding only "_LOGIC" properties is dropped
                     boolean onlyLogic = false;
-                    for (JsonElement element : jsonChannel.get("deviceProperties").getAsJsonArray().elements) {
+                    for (JsonElement element : jsonChannel.get("deviceProperties").getAsJsonArray()) {
                         String kind = element.getAsJsonObject().get("kind").getAsString();
                         // An empty kind or any non-logic kind keeps the channel, and an empty
                         // deviceProperties array keeps it too because the flag starts false.
@@ -1515,15 +1515,14 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
     }
 
     @Override
-    public boolean areItemsTheSame(Object newItem) {
-        // Identity is id plus nodeId, each with null read as an empty string; the argument must be
-        // a Device or the cast throws.
+    public boolean areItemsTheSame(Device newItem) {
+        // Identity is id plus nodeId, each with null read as an empty string.
         Device newDevice = (Device) newItem;
         return this.getId2().equals(newDevice.getId2()) && this.getNodeId().equals(newDevice.getNodeId());
     }
 
     @Override
-    public boolean areContentsTheSame(Object newItem) {
+    public boolean areContentsTheSame(Device newItem) {
         Device newDevice = (Device) newItem;
         // Status and muted are compared first; a difference there returns before isChanged is
         // consulted, so the flag stays set.
@@ -1665,7 +1664,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
     }
 
     public VoiceSoundFeedback getVoiceSoundFeedback() {
-        return voiceSettings != null ? voiceSettings.getSoundFeedback() : VoiceSoundFeedback.OFF;
+        return voiceSettings != null ? voiceSettings.getVoiceSoundFeedback() : VoiceSoundFeedback.OFF;
     }
 
     public void setVoiceSettings(VoiceSettings voiceSettings) {
@@ -1752,7 +1751,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
                     try {
                         return Float.valueOf(
                                 (!(property.value instanceof String) ?
-                                        SharedHelpers.parseJson(property.value.toString()).getAsJsonObject().get("value").getAsString() :
+                                        JsonParser.parseString(property.value.toString()).getAsJsonObject().get("value").getAsString() :
                                         (String) property.value)
                         ).intValue();
                     } catch (RuntimeException e) {
@@ -1774,13 +1773,13 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
      */
     public ArrayList parseValidationErrors(String id) {
         ArrayList validationErrorsList = new ArrayList<ValidationWarning>();
-        if (getJsonChannels() != null && getJsonChannels().members.containsKey(id)
+        if (getJsonChannels() != null && getJsonChannels().has(id)
                 && getJsonChannels().get(id) instanceof JsonObject) {
             JsonObject channelObject = getJsonChannels().get(id).getAsJsonObject();
             if (channelObject.has("validationErrors")
                     && !(channelObject.get("validationErrors") instanceof JsonNull)
                     && channelObject.get("validationErrors") instanceof JsonArray) {
-                ArrayList<JsonElement> validationArray = channelObject.get("validationErrors").getAsJsonArray().elements;
+                JsonArray validationArray = channelObject.get("validationErrors").getAsJsonArray();
                 for (JsonElement e : validationArray) {
                     if (e instanceof JsonObject) {
                         JsonObject object = e.getAsJsonObject();
@@ -1806,13 +1805,13 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
      */
     public ArrayList parseValidationWarnings(String id) {
         ArrayList validationWarningsList = new ArrayList<ValidationWarning>();
-        if (getJsonChannels() != null && getJsonChannels().members.containsKey(id)
+        if (getJsonChannels() != null && getJsonChannels().has(id)
                 && getJsonChannels().get(id) instanceof JsonObject) {
             JsonObject channelObject = getJsonChannels().get(id).getAsJsonObject();
             if (channelObject.has("validationWarnings")
                     && !(channelObject.get("validationWarnings") instanceof JsonNull)
                     && channelObject.get("validationWarnings") instanceof JsonArray) {
-                ArrayList<JsonElement> validationArray = channelObject.get("validationWarnings").getAsJsonArray().elements;
+                JsonArray validationArray = channelObject.get("validationWarnings").getAsJsonArray();
                 for (JsonElement e : validationArray) {
                     if (e instanceof JsonObject) {
                         JsonObject object = e.getAsJsonObject();
@@ -1956,7 +1955,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
                         kindMap.put(property.kind, (String) property.value);
                         continue;
                     }
-                    JsonObject jsonObject = SharedHelpers.parseJson(property.value.toString()).getAsJsonObject();
+                    JsonObject jsonObject = JsonParser.parseString(property.value.toString()).getAsJsonObject();
                     kindMap.put(property.kind, jsonObject.get("value").getAsString());
                     continue;
                 // These kinds are stored with the fixed text "false" instead of their value;

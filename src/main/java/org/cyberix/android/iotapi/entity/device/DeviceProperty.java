@@ -350,6 +350,15 @@ public class DeviceProperty implements Serializable, Cloneable, Comparable {
             return false;
         }
 
+        public final boolean isEnabled(String analyticType) {
+            if (analyticType.equals("TAMPER")) {
+                return TAMPER != null && Analytics.isEnabled(TAMPER);
+            } else if (analyticType.equals("GLASS_BREAKAGE")) {
+                return GLASS_BREAKAGE != null && Analytics.isEnabled(GLASS_BREAKAGE);
+            }
+            return false;
+        }
+
         public final boolean isComparisonEnabled() {
             return COMPARISON != null && Analytics.isEnabled(COMPARISON);
         }

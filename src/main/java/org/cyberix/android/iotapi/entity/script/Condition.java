@@ -136,7 +136,7 @@ public class Condition implements Serializable {
             // values are what get written into the map.
             DeviceTemplate target = new DeviceTemplate();
             for (DeviceTemplate template : getDeviceTemplateList()) {
-                if (template.deviceId.equals(device.getDeviceId())) {
+                if (template.deviceId.equals(device.getId2())) {
                     target = template;
                     break;
                 }
@@ -712,7 +712,7 @@ public class Condition implements Serializable {
             }
 
             public TimeInterval(String startTime, long durationMinutes) {
-                super(0);
+                super();
                 this.startTime = startTime;
                 this.durationMinutes = durationMinutes;
             }

@@ -11,8 +11,6 @@ package org.cyberix.android.iotapi.entity.script;
 
 import android.text.TextUtils;
 
-import app.util2.SharedHelpers;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -471,14 +469,13 @@ public class ScriptAction implements Serializable {
 	}
 
 	/**
-	 * Turns the map into a Gson tree, passes it through SharedHelpers.wrapElement and expects a
-	 * JSON object back. A missing key or JSON null yields "".
+	 * Turns the map into a Gson tree and expects a JSON object. A missing key or JSON null yields
+	 * "".
 	 */
 	public String getDataValue(String key) {
 		if (data != null) {
 			Gson gson = new Gson();
 			JsonElement jsonElement = gson.toJsonTree(data);
-			jsonElement = SharedHelpers.wrapElement(jsonElement);
 			JsonObject result = jsonElement.getAsJsonObject();
 
 			return (result.has(key) && !(result.get(key) instanceof JsonNull)) ? result.get(key).getAsString() : "";

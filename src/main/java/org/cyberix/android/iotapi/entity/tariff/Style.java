@@ -52,7 +52,7 @@ public class Style implements Serializable {
     }
 
     @NonNull
-    public final List getBadges() {
+    public final List<Badge> getBadges() {
         return badges != null ? badges : new ArrayList<>();
     }
 

@@ -1,0 +1,21 @@
+/*
+ * Shared logger of the entity and camera code; INSTANCE and logger are one Logger2 over Timber.
+ */
+package logging;
+
+import timber.log.Timber;
+
+public final class Logger {
+
+    public static final Logger2 INSTANCE = new Logger2();
+
+    public static final Logger2 logger = INSTANCE;
+
+    private Logger() {
+    }
+
+    /** Logs a caught throwable as an error */
+    public static void logThrowable(Throwable t) {
+        Timber.e(t);
+    }
+}
