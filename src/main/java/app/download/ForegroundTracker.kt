@@ -21,7 +21,7 @@ class ForegroundTracker(
 ) : Application.ActivityLifecycleCallbacks {
 
     private val startedCount = AtomicInteger(0)
-    private val firstStart = AtomicBoolean(true)
+    val firstStart = AtomicBoolean(true)
     private val handler = Handler(Looper.getMainLooper())
     private val stopTask = DispatchRunnable(15, this)
 

@@ -21,11 +21,11 @@ class PanelAnimationListener(
             0 -> {
                 CameraPanelView.applyAnimatedValue(
                     layout,
-                    ActivityUtils.requireAnimatedValue<Int>(
+                    ActivityUtils.requireAnimatedValue(
                         e,
                         "animation",
                         "null cannot be cast to non-null type kotlin.Int"
-                    )
+                    ) as Int
                 )
             }
 
@@ -33,11 +33,11 @@ class PanelAnimationListener(
 
                 CameraPanelView.applyAnimatedValue(
                     layout,
-                    ActivityUtils.requireAnimatedValue<Int>(
+                    ActivityUtils.requireAnimatedValue(
                         e,
                         "animation",
                         "null cannot be cast to non-null type kotlin.Int"
-                    )
+                    ) as Int
                 )
             }
         }
