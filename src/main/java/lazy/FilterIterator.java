@@ -8,6 +8,7 @@
 package lazy;
 
 import java.util.Iterator;
+import kotlin.sequences.Sequence;
 import java.util.NoSuchElementException;
 
 import kotlin.jvm.internal.markers.KMappedMarker;
