@@ -8,16 +8,14 @@ package ui.decoration
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import common.dimens.dpToPx
-import common.ui.dp
-import common.ui.spacing
+import app.common.snackbar.dpToPixels
 import feature.settings.group.ListHolder
 import org.cyberix.android.app.smart_home_services.R
 
 internal class ItemSpacingDecoration(private val variant: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         when (variant) {
-            0 -> outRect.bottom = 8.dp(view.context)
+            0 -> outRect.bottom = 8.dpToPixels(view.context)
             // 32 is used as raw pixels, unlike the dp-converted branches.
             1 -> outRect.bottom = 32
             2 -> {
@@ -27,20 +25,20 @@ internal class ItemSpacingDecoration(private val variant: Int) : RecyclerView.It
                 when {
                     // A lone item gets a top of 8, but because it sits at position 0 that top is
                     // cleared below, leaving no offset at all.
-                    state.itemCount == 1 -> outRect.set(0, view.spacing(8), 0, 0)
-                    isLast -> outRect.set(0, view.spacing(4), 0, 0)
-                    else -> outRect.set(0, view.spacing(8), 0, view.spacing(4))
+                    state.itemCount == 1 -> outRect.set(0, 8.dpToPixels(view.context), 0, 0)
+                    isLast -> outRect.set(0, 4.dpToPixels(view.context), 0, 0)
+                    else -> outRect.set(0, 8.dpToPixels(view.context), 0, 4.dpToPixels(view.context))
                 }
                 if (position == 0) {
                     outRect.top = 0
                 }
             }
-            3 -> if (view.id != R.id.sectionTitle) outRect.bottom = 20.dp(view.context)
-            4 -> outRect.bottom = 12.dp(view.context)
+            3 -> if (view.id != R.id.sectionTitle) outRect.bottom = 20.dpToPixels(view.context)
+            4 -> outRect.bottom = 12.dpToPixels(view.context)
             5 -> if (parent.getChildViewHolder(view) is ListHolder && parent.getChildAdapterPosition(view) > 0) {
-                outRect.top = 12.dpToPx(view.context)
+                outRect.top = 12.dpToPixels(view.context)
             }
-            else -> outRect.bottom = 14.dp(view.context)
+            else -> outRect.bottom = 14.dpToPixels(view.context)
         }
     }
 }
