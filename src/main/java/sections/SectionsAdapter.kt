@@ -28,7 +28,7 @@ import app.ui.binding.GuardZoneHeaderBinding
 import app.ui.binding.ModeItemBinding
 import app.ui.flow.ActionClickListener
 import app.ui.widgets.ListItemHeader
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 import common.StringFormatter
 import org.cyberix.android.app.smart_home.ui.activity.scripts.BindingViewHolder2
 import org.cyberix.android.app.smart_home.ui.activity.scripts.OnResultListener

@@ -33,7 +33,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.json.JSONObject
 import app.ui.binding.PaymentActivityBinding
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 
 /**
  * Страница истории

@@ -10,7 +10,7 @@ package app.auth5
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 import app.email.EmailUtils
 import app.session.AppDependencies
 import org.cyberix.android.app.smart_home_services.R
@@ -66,7 +66,7 @@ class GreetingsClickListener(
                 // Licence page of the connected gate controller, or the default one
                 val licensesUrl = AppDependencies.currentGate?.gateInfo?.licensesUrl
                     ?: "https://vendor.example/licenses_detail/"
-                AppUtils.openUrl(context, licensesUrl)
+                AppUtils.openUrlInBrowser(context, licensesUrl)
             }
         }
     }

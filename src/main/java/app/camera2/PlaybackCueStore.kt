@@ -8,7 +8,7 @@
 package app.camera2
 
 import app.chat.ActionDispatcher
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 import app.text.StringCharReplacer
 import collect.ImmutableSeq
 import collect.IterableHelpers

@@ -9,6 +9,7 @@
  */
 package app.chat
 
+import androidx.core.os.bundleOf
 import android.content.Intent
 import android.graphics.drawable.RippleDrawable
 import android.media.AudioAttributes
@@ -43,7 +44,7 @@ import app.error.AppException
 import com.bumptech.glide.MiscUtils
 import app.device.ui.BottomNavHolder
 import app.devices.types.DeviceService
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 import app.dispatch4.TaggedDispatcher
 import app.dispatch6.FragmentCallback
 import app.dispatch6.OptionClickLambda
@@ -209,7 +210,7 @@ class ActionClickListener(val target: Any?, val action: Int, val argument: Any?)
                 // URLUtil.isValidUrl accepts only strings with a recognised scheme. Anything else
                 // is reported through onInvalidLink instead of being opened.
                 if (URLUtil.isValidUrl(subscription.paymentUrl)) {
-                    AppUtils.openUrl(paymentDetailsFragment.requireContext(), subscription.paymentUrl)
+                    AppUtils.openUrlInBrowser(paymentDetailsFragment.requireContext(), subscription.paymentUrl)
                 } else {
                     paymentDetailsFragment.onInvalidLink()
                 }
@@ -459,7 +460,7 @@ class ActionClickListener(val target: Any?, val action: Int, val argument: Any?)
                     val maxHour = if (pickerFragment.binding!!.timePicker.isEndOfDay) 24 else pickerTime.hour
                     // An end-of-day pick is sent as hours 24 with the picker's minute. A pick of
                     // 07:30 gives hours 7 and minutes 30.
-                    val timeArgs = AppUtils.bundleOf(
+                    val timeArgs = bundleOf(
                         forStartTimePair,
                         Pair("key_hours", maxHour),
                         Pair("key_minutes", pickerTime.minute),

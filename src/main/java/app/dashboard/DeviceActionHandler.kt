@@ -11,7 +11,7 @@ package app.dashboard
 import android.content.Intent
 import app.camera.util2.AppUiUtils
 import app.data.Resource
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 import app.ui.events.DispatchConsumer
 import e0.b_2
 import hr.d_2

@@ -10,7 +10,7 @@ package app.migration
 
 import android.content.Context
 import app.compare.ShadowComparator
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 import app.handler.adapter.MultiTargetHandler
 import app.lambda.DispatchLambda
 import app.session.AppDependencies

@@ -19,7 +19,7 @@ import app.accounts.AccountRepository
 import app.auth.Credential
 import app.camera.settings.SettingsActionHandler
 import app.connectivity.NetworkChangeHandler
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 import app.dispatch4.EventBusHolder
 import app.download.DownloadManager2
 import app.download.DownloadNotificationSink

@@ -12,7 +12,7 @@ import app.camera.model.DeviceChangedEvent
 import app.camera.model.DeviceRemovedEvent
 import app.camera.model.SettingsAcceptedEvent
 import app.camera.model.VideoStreamEvent
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 import app.model.StreamType
 import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
 import org.cyberix.android.iotapi.net.messages.DeviceAddedMessage

@@ -12,7 +12,7 @@ import app.eventutil.DeviceEventHelper
 import app.gateway.Section2
 import app.home.MarketFragment
 import app.market.MarketBanner
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 import common.StringFormatter
 import io.appmetrica.analytics.AppMetrica
 import java.util.function.Consumer

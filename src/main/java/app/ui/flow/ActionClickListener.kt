@@ -24,7 +24,7 @@ import app.dashboard.DeviceGroupCard
 import app.dashboard.DeviceGroupViewHolder
 import app.cytador.DeviceItem
 import app.cytador.SheetViewHolder
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 import app.dispatch6.MultiItemAdapter
 import app.home2.ProfileActions
 import app.home3.LocalCenterRow

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.feature.camera.ui.settings
 
+import androidx.core.os.bundleOf
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,7 +22,7 @@ import app.camera.settings.BaseCameraFragment
 import app.camera.settings.CameraScheduleTimePickerFragment
 import app.camera2.CameraSchedule
 import app.camera2.CameraSettings
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 import app.form.state.PlatformVersionCheck
 import app.helpers.AppHelper
 import app.media.AppHelpers
@@ -434,7 +435,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
             CameraScheduleTimePickerFragment().apply {
                 // Sends the current value, the allowed minute range and whether the end-of-day
                 // choice is allowed, which is only for the end picker in 12-hour mode.
-                arguments = AppUtils.toBundle("key_is_time_from" to isFrom,
+                arguments = bundleOf("key_is_time_from" to isFrom,
                     "key_hours" to timePair.first,
                     "key_minutes" to timePair.second, "key_minutes_first" to minutesRange.first,
                     "key_minutes_last" to minutesRange.last,

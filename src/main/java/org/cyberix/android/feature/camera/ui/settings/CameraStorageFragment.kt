@@ -30,7 +30,7 @@ import app.camera2.SdCardState
 import app.camera2.StreamSource
 import app.core.AppSettings
 import app.device.subscriptions.SubscribeAction
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 import app.errors.ExceptionWrapper
 import app.form.state.PlatformVersionCheck
 import app.reactive.functions.ReactiveDefaults

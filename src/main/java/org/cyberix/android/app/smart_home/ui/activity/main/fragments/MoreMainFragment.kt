@@ -71,7 +71,7 @@ import schedulers.BackgroundSchedulers
 import app.dashboard.WinterSeason
 import api.connection.ServerLocation
 import session.SessionUtils
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 import app.dispatch4.ScreenViewHolder
 import app.home2.HomeViewModel
 import app.home2.HomeViewModel2

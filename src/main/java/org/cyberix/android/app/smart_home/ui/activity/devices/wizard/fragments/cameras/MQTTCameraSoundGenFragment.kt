@@ -45,7 +45,7 @@ import app.error.AppException
 import app.ui.stage.WizardStepFragment
 import logging.Logger
 import mapper.CameraEventMapper
-import app.dispatch4.AppUtils
+import dispatch.AppUtils
 import app.network2.SslSocketFactoryProvider
 import app.scripts.ui.StateObserver
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
@@ -476,7 +476,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
     @OnMessage(threadMode = ThreadMode.MAIN)
     fun onDeviceAdded(event: DeviceAddedMessage?) {
         if (event == null) return
-        when (mapDeviceResult(event.deviceInfo?.let { DeviceAddedEvent(AppUtils.toDeviceModel(it)) })) {
+        when (mapDeviceResult(event.deviceInfo?.let { DeviceAddedEvent(AppUtils.toDeviceInfo(it)) })) {
             is CompleteOnLocalCenter -> {
                 // On the local-center result the wizard navigates straight away, without writing
                 // INITIAL_STAGE_KEY.
@@ -501,13 +501,13 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
 
     @OnMessage(threadMode = ThreadMode.MAIN)
     fun onDeviceAssociation(event: DeviceAssociationMessage) {
-        dispatchResult(mapDeviceResult(AppUtils.toAssociationEvent(event)))
+        dispatchResult(mapDeviceResult(AppUtils.toAssociationState(event)))
     }
 
     @OnMessage(threadMode = ThreadMode.MAIN)
     fun onDeviceChanged(event: DeviceChangeMessage?) {
         if (event == null) return
-        when (val state = mapDeviceResult(event.deviceDto?.let { DeviceChangedEvent(AppUtils.toDeviceModel(it)) })) {
+        when (val state = mapDeviceResult(event.deviceDto?.let { DeviceChangedEvent(AppUtils.toDeviceInfo(it)) })) {
             is NoteStatusChange -> {
                 deviceManager.handleDeviceChanged(event)
                 // The stored device is replaced only when the mapped device is confirmed. The
