@@ -10,7 +10,7 @@ import org.cyberix.android.designapi.CyberixProgressBar;
 /**
  * Animates the progress bar to the target value while its animation token still matches.
  */
-public final class ProgressBarAnimationAction implements xg.a_2 {
+public final class ProgressBarAnimationAction implements kotlin.jvm.functions.Function0 {
 
     public final int index;
     public final CyberixProgressBar progressBar;
@@ -27,10 +27,10 @@ public final class ProgressBarAnimationAction implements xg.a_2 {
     @Override
     public final Object invoke() {
         // A mismatch means the token no longer equals the captured index, so the request is
-        // dropped without animating. jg.o_2.a is returned in both cases.
+        // dropped without animating. Unit is returned in both cases.
         if (index == progressBar.animationToken) {
             progressBar.animateToValue(targetProgress, animationDuration, index, null);
         }
-        return jg.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -169,4 +169,6 @@ public abstract class StyleAttrs {
     public static final int[] floatingActionButton = R.styleable.CyberixFloatingButton;
 
     public static final int[] iconButton = R.styleable.CyberixIconButton;
+
+    public static final int[] listItem = R.styleable.CyberixListItem;
 }

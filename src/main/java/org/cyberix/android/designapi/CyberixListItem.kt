@@ -28,7 +28,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.StyleRes
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.MultiLayoutBinding2
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixListItemBinding as MultiLayoutBinding2
 import org.cyberix.android.app.smart_home_services.R
 import views.ViewLookup
 import app.common.snackbar.AppUtils.dpToPixels
@@ -436,7 +436,7 @@ public class CyberixListItem constructor(
      */
     public fun setLeadingItem(type: ContentType) {
         leadingType = type
-        inflateLeadingView(type.code())
+        inflateLeadingView(type.value)
     }
 
     /**
@@ -474,7 +474,7 @@ public class CyberixListItem constructor(
     }
 
     public fun setTrailingItem(type: ControlType) {
-        inflateTrailingView(type.code())
+        inflateTrailingView(type.value)
     }
 
     /**
@@ -644,7 +644,7 @@ public class CyberixListItem constructor(
             3 -> {
                 it.layoutResource = R.layout.view_stub_trailing_plain_button
                 trailingView = (it.inflate() as? CyberixButtonPlain)
-                    .also { it?.textColorStateListResource = R.color.text_color_button_plain_brand }
+                    .also { it?.setTextColorStateListResource(R.color.text_color_button_plain_brand) }
                 setRightPadding(R.dimen.spacing_4x)
             }
 

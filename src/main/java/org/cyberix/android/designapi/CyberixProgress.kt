@@ -23,9 +23,9 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.compose.runtime.internal.StabilityInferred
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import app.common.di.ComponentHolder
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixProgressBinding as ComponentHolder
 import drawables.DrawableUtils
-import app.common.exception.Pair2
+import kotlin.Pair as Pair2
 import app.gateway.ClickActionListener
 import org.cyberix.android.app.smart_home_services.R
 import app.common.snackbar.AppUtils
@@ -37,7 +37,7 @@ import app.ui.widgets.StyleAttrs
 @StabilityInferred(parameters = 0)
 class CyberixProgress(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0) {
 
-    private val binding: ComponentHolder
+    internal val binding: ComponentHolder
 
     var count = 5
     /**

@@ -23,10 +23,10 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.isGone
-import app.ui.binding.ViewStateHolder
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixProgressBarBinding as ViewStateHolder
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import drawables.DrawableUtils
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.Ref.BooleanRef as s_2
 import kotlin.math.abs
 import kotlin.math.roundToInt
 import org.cyberix.android.app.smart_home_services.R
@@ -53,7 +53,7 @@ class CyberixProgressBar(context: Context, attrs: AttributeSet?) : LinearLayout(
      * set.
      */
     private var animator: ValueAnimator? = null
-    private var animationToken: Int = 0
+    @JvmField internal var animationToken: Int = 0
     /**
      * The value the bar is heading to, which setValueAnimated uses to detect that a running
      * animation aims elsewhere.
