@@ -22,7 +22,6 @@ import app.ui.binding.AlarmBinding
 import app.ui.widgets.TwoButtonDialog
 import app.eventutil.DeviceEventHelper
 import app.network2.SslSocketFactoryProvider
-import app.camera.util.ExhaustiveError
 import org.cyberix.android.app.smart_home.ui.activity.devices.AlarmStateResolver.AlarmState
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
@@ -42,6 +41,8 @@ import org.cyberix.android.iotapi.net.messages.DeviceUpgradeStatusMessage
 import org.cyberix.android.iotapi.net.messages.PropChangeMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import timber.log.Timber
+import androidx.viewbinding.ViewBindings
 
 /**
  * Fragment отображения устройства и управления сиреной датчика дыма.
@@ -49,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode
 class AlarmDeviceFragment : DeviceBaseFragment() {
 
     /**
-     * Assigned in W. Any view access before that throws UninitializedPropertyAccessException.
+     * Assigned in onCreateView. Any view access before that throws UninitializedPropertyAccessException.
      */
     lateinit var binding: AlarmBinding
 
@@ -60,7 +61,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
     var device: Device? = null
 
     /**
-     * Dismissed and set to null in Y before the parent teardown runs.
+     * Dismissed and set to null in onDestroyView before the parent teardown runs.
      */
     var subscription: TwoButtonDialog? = null
     /** Состояние сирены устройства */
@@ -261,7 +262,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
                     (binding.alarmStopButton as AlarmStopButton).buttonBackgroundRes = R.drawable.bg_10_new
                 }
                 else -> {
-                    throw ExhaustiveError(0)
+                    throw NoWhenBranchMatchedException()
                 }
             }
         } else {
@@ -325,39 +326,39 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
      * returns null, it throws a NullPointerException naming that id's resource, so binding is
      * either complete or never assigned.
      */
-    override fun W(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         val main = inflater.inflate(R.layout.common_top_fragment, null, false)
 
-        val hint = br.f_2.B(main, R.id.alarmHint) as TextView?
+        val hint = ViewBindings.findChildViewById<View>(main, R.id.alarmHint) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(main.getResources().getResourceName(R.id.alarmHint))
             )
 
-        val button = br.f_2.B(main, R.id.alarmStopButton) as AlarmStopButton?
+        val button = ViewBindings.findChildViewById<View>(main, R.id.alarmStopButton) as AlarmStopButton?
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(main.getResources().getResourceName(R.id.alarmStopButton))
             )
 
-        val devicePhoto = br.f_2.B(main, R.id.devicePhoto) as ImageView?
+        val devicePhoto = ViewBindings.findChildViewById<View>(main, R.id.devicePhoto) as ImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(main.getResources().getResourceName(R.id.devicePhoto))
             )
 
-        val status = br.f_2.B(main, R.id.deviceStatusBadge) as StatusTooltipImageView?
+        val status = ViewBindings.findChildViewById<View>(main, R.id.deviceStatusBadge) as StatusTooltipImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(main.getResources().getResourceName(R.id.deviceStatusBadge))
             )
 
-        val description = br.f_2.B(main, R.id.cyberixDeviceDescription) as CyberixDeviceDetailsDescription?
+        val description = ViewBindings.findChildViewById<View>(main, R.id.cyberixDeviceDescription) as CyberixDeviceDetailsDescription?
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(main.getResources().getResourceName(R.id.cyberixDeviceDescription))
             )
 
-        val validationWarning = br.f_2.B(main, R.id.validationWarningIcon) as StatusTooltipImageView?
+        val validationWarning = ViewBindings.findChildViewById<View>(main, R.id.validationWarningIcon) as StatusTooltipImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(main.getResources().getResourceName(R.id.validationWarningIcon))
             )
@@ -370,24 +371,24 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
     /**
      * Runs before the parent teardown, so no dialog stays open or referenced after this point.
      */
-    override fun Y() {
+    override fun onDestroyView() {
         subscription?.dismiss()
         subscription = null
 
-        super.Y()
+        super.onDestroyView()
     }
 
-    override fun h0(
+    override fun onViewCreated(
         view: View,
         savedInstanceState: Bundle?
     ) {
-        // Parent setup runs first. unitsLiveData is then passed K() and a CallbackObserver
+        // Parent setup runs first. unitsLiveData is then passed viewLifecycleOwner and a CallbackObserver
         // wrapping a mode 0 callback, which applies successful AlarmState resources.
-        super.h0(view, savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
         // Подписка на состояние сирены во view model
-        getViewModel().unitsLiveData.e(
-            K(),
+        getViewModel().unitsLiveData.observe(
+            viewLifecycleOwner,
             CallbackObserver(AlarmViewCallbacks(this, 0), 9)
         )
     }
@@ -498,7 +499,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
             }
         }
 
-        hr.d_2.a.a(
+        Timber.d(
             "processSmokeSensorPropChange newState %s",
             newState
         )

@@ -28,6 +28,7 @@ import org.cyberix.android.app.smart_home.ui.activity.scripts.WizardItemListener
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceDetailsBottomAssembledBinding
 import org.cyberix.android.iotapi.entity.device.Device
+import timber.log.Timber
 
 class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
     IndexChangeListener {
@@ -178,7 +179,7 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
                 .firstOrNull { it.matches(device, property) }
             // A property with no matching section is logged and left without a view.
             if (section == null) {
-                hr.d_2.a.a(
+                Timber.d(
                     "DeviceCardAssembler: no section for device=%s kind=%s propertyId=%s",
                     device.deviceId,
                     property.kind,
@@ -207,7 +208,7 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
             .filter { it.value > 1 }
             .keys
         if (duplicateKeys.isNotEmpty()) {
-            hr.d_2.a.c(
+            Timber.e(
                 "DeviceCardSectionDiffer: duplicate section keys, keeping first occurrence: %s",
                 duplicateKeys
             )

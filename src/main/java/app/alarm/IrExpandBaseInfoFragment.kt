@@ -1,7 +1,8 @@
 /*
  * Inflates the IR expand info layout, wraps its LinearLayout root and required okButton in a
- * BaseInfoBinding, and sends button clicks to DeviceClickDispatcher with 22. W sets the binding
- * and Y clears it. h0 dereferences it with !!, so h0 must run after W and before Y.
+ * BaseInfoBinding, and sends button clicks to DeviceClickDispatcher with 22. onCreateView sets
+ * the binding and onDestroyView clears it. onViewCreated dereferences it with !!, so it must run
+ * after onCreateView and before onDestroyView.
  */
 package app.alarm
 
@@ -10,20 +11,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
 import app.ui.binding.BaseInfoBinding
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
+import androidx.viewbinding.ViewBindings
 
-class IrExpandBaseInfoFragment : j1.e0_2() {
+class IrExpandBaseInfoFragment : Fragment() {
     var binding: BaseInfoBinding? = null
     /**
-     * If the okButton lookup returns null, W throws a NullPointerException naming the id's
+     * If the okButton lookup returns null, onCreateView throws a NullPointerException naming the id's
      * resource instead of building a partial binding.
      */
-    override fun W(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_ir_expand_base_info, container, false).also { view ->
-            (br.f_2.B(view, R.id.okButton) as CyberixButton?
+            (ViewBindings.findChildViewById<View>(view, R.id.okButton) as CyberixButton?
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(
                         view.getResources().getResourceName(R.id.okButton)
@@ -34,9 +37,9 @@ class IrExpandBaseInfoFragment : j1.e0_2() {
                 }
             }
     }
-    override fun Y() {
-        super.Y()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
-    override fun h0(view: View, savedInstanceState: Bundle?): Unit = binding!!.button.setOnClickListener(DeviceClickDispatcher(22, this))
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?): Unit = binding!!.button.setOnClickListener(DeviceClickDispatcher(22, this))
 }

@@ -15,6 +15,7 @@ import app.lifecycle.t_2;
 
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.feature.camera.ui.onboarding.CameraAddedFragment;
+import timber.log.Timber;
 
 public abstract class CameraBaseFragment extends j1.e0_2 {
 
@@ -71,11 +72,11 @@ public abstract class CameraBaseFragment extends j1.e0_2 {
             try {
                 oe.c_2.j(this).o(nextDestination, bundle, null);
             } catch (IllegalArgumentException e) {
-                hr.d_2.a.m(e, "Слишком быстрый переход, ждём смены пункта графа");
+                Timber.w(e, "Слишком быстрый переход, ждём смены пункта графа");
             }
 
         } else {
-            hr.d_2.a.k("goNext: экран откреплён, перехода нет");
+            Timber.w("goNext: экран откреплён, перехода нет");
         }
     }
 

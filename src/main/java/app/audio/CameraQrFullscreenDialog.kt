@@ -12,6 +12,7 @@ import app.util2.SharedHelpers
 import com.google.zxing.WriterException
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
+import timber.log.Timber
 
 /**
  * Полноэкранный показ QR-кода из аргумента «qr_contents» с кнопкой закрытия.
@@ -73,7 +74,7 @@ class CameraQrFullscreenDialog : j1.w_2() {
             try {
                 (binding!!.secondChild as ImageView).setImageBitmap(QrCodeBitmaps.toQrBitmap(1500, qrContents))
             } catch (e: WriterException) {
-                hr.d_2.a.e(e, "Error encoding QR for fullscreen")
+                Timber.e(e, "Error encoding QR for fullscreen")
             }
         }
         (binding!!.firstChild as CyberixIconButton).setOnClickListener(DialogClickListener(0, this))

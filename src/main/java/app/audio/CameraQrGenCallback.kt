@@ -3,6 +3,7 @@ package app.audio
 import app.camera.model.PairingDevice
 import app.wizard.flow.SetupStage
 import org.cyberix.android.feature.camera.ui.onboarding.CameraQrGenFragment
+import timber.log.Timber
 
 /**
  * Обработчик проверки камеры на экране QR-кода: [mode] 0 — полученное устройство, иначе — ошибка.
@@ -21,7 +22,7 @@ class CameraQrGenCallback(val expectedTag: String?, val fragment: CameraQrGenFra
             }
             else -> {
                 val exception = value as Throwable
-                hr.d_2.a.m(exception, "Проверка камеры после возврата не удалась")
+                Timber.w(exception, "Проверка камеры после возврата не удалась")
                 if (expectedTag == fragment.deviceId) {
                     fragment.deviceId = ""
                     fragment.pairedDevice = null

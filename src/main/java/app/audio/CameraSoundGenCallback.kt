@@ -3,6 +3,7 @@ package app.audio
 import app.camera.model.PairingDevice
 import app.wizard.flow.SetupStage
 import org.cyberix.android.feature.camera.ui.onboarding.CameraSoundGenFragment
+import timber.log.Timber
 
 /**
  * Обработчик проверки камеры на экране звука: [mode] 0 — полученное устройство, иначе — ошибка.
@@ -21,7 +22,7 @@ class CameraSoundGenCallback(val expectedTag: String?, val fragment: CameraSound
             }
             else -> {
                 val exception = value as Throwable
-                hr.d_2.a.m(exception, "Проверка камеры после возврата не удалась")
+                Timber.w(exception, "Проверка камеры после возврата не удалась")
                 if (expectedTag == fragment.deviceId) {
                     fragment.deviceId = ""
                     fragment.pairedDevice = null

@@ -8,6 +8,7 @@ import android.view.View;
 
 import app.wizard.flow.SetupStage;
 import org.cyberix.android.feature.camera.ui.onboarding.CameraQrGenFragment;
+import timber.log.Timber;
 
 public final class QrGenClickListener implements View.OnClickListener {
 
@@ -30,7 +31,7 @@ public final class QrGenClickListener implements View.OnClickListener {
                 if (current.N() && !current.m) {
                     current.flow.setStage(setupStage);
                 } else {
-                    hr.d_2.a.k("openProcess: экран откреплён, перехода нет");
+                    Timber.w("openProcess: экран откреплён, перехода нет");
                 }
                 break;
             case 1:

@@ -11,6 +11,7 @@ import android.view.View;
 import app.wizard.flow.SetupStage;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.feature.camera.ui.onboarding.CameraSoundGenFragment;
+import timber.log.Timber;
 
 public final class SoundGenClickListener implements View.OnClickListener {
 
@@ -34,7 +35,7 @@ public final class SoundGenClickListener implements View.OnClickListener {
                 if (current.N() && !current.m) {
                     current.bundleArgsProvider.setStage(setupStage);
                 } else {
-                    hr.d_2.a.k("openProcess: экран откреплён, перехода нет");
+                    Timber.w("openProcess: экран откреплён, перехода нет");
                 }
                 break;
             case 1:
@@ -48,7 +49,7 @@ public final class SoundGenClickListener implements View.OnClickListener {
                 try {
                     oe.c_2.j(soundFragment).o(R.id.cameraQrGenerate, bundle, null);
                 } catch (IllegalArgumentException e) {
-                    hr.d_2.a.m(e, "Слишком быстрый переход, ждём смены пункта графа");
+                    Timber.w(e, "Слишком быстрый переход, ждём смены пункта графа");
                 }
                 break;
             // The help request goes to the host activity with a null argument.

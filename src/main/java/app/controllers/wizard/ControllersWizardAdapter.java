@@ -29,6 +29,7 @@ import screens.WizardScreens;
 import app.dispatch4.TaggedDispatcher;
 import viewutil.ViewInflater;
 import app.dispatch5.WifiNetwork;
+import timber.log.Timber;
 
 public final class ControllersWizardAdapter extends z0 {
 
@@ -54,7 +55,7 @@ public final class ControllersWizardAdapter extends z0 {
 
     public ControllersWizardAdapter(WizardNavigator controller) {
         this.controller = controller;
-        hr.d_2.a.a("ControllersWizardAdapter created", new Object[0]);
+        Timber.d("ControllersWizardAdapter created", new Object[0]);
     }
 
     @Override
@@ -144,7 +145,7 @@ public final class ControllersWizardAdapter extends z0 {
             layout.setError(null);
 
             if (args != null) {
-                hr.d_2.a.g("wifi creds onBind " + args + " " + viewHolder.credentials, new Object[0]);
+                Timber.i("wifi creds onBind " + args + " " + viewHolder.credentials, new Object[0]);
 
                 // A WIFI_CREDS entry overwrites whatever the holder kept from an earlier bind;
                 // without one, the previous credentials are reused.

@@ -11,6 +11,7 @@ import org.cyberix.android.app.smart_home.ui.activity.main.fragments.CamerasMain
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.ScriptsMainFragment
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.TimeStepFragment
 import org.cyberix.android.designapi.CyberixTabLayout
+import timber.log.Timber
 
 // Page callback shared by several screens; [kind] selects which screen [target] is.
 class PageChangeListener(val kind: Int, val target: Any) : l5.i() {
@@ -42,10 +43,10 @@ class PageChangeListener(val kind: Int, val target: Any) : l5.i() {
                 // other start type, including the -1 default when the extra is missing, only logs
                 // the selection.
                 if (activity.intent.getIntExtra("KEY_START_TYPE", -1) == 6 && position == 0) {
-                    hr.d_2.a.k("Close ControllerWizardActivity, FINISH flag was detected", *arrayOf<Any>())
+                    Timber.w("Close ControllerWizardActivity, FINISH flag was detected", *arrayOf<Any>())
                     activity.finish()
                 } else {
-                    hr.d_2.a.g("onPageSelected %s", position)
+                    Timber.i("onPageSelected %s", position)
                 }
             }
             1 -> (target as TimeStepFragment).updateSaveButton()
