@@ -12,7 +12,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import j1.e0_2
+import androidx.fragment.app.Fragment
 import kotlin.jvm.internal.Ref
 import app.util3.cancelPreload
 
@@ -24,7 +24,7 @@ class ImageLoadListener(
     val remaining: Ref.IntRef,
     val completed: Ref.BooleanRef,
     val observerList: Handler,
-    val fragment: e0_2,
+    val fragment: Fragment,
     val menuCallback: LifecycleCallbacks,
     val cancelHandle: Runnable,
     val url: String,
@@ -37,7 +37,7 @@ class ImageLoadListener(
         dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
-        PendingResults.sizes[url] = Pair(resource.width, resource.height)
+        PendingResults.registry[url] = Pair(resource.width, resource.height)
         // For example, remaining 2: the first finished load leaves 1, and the second reaches 0 and
         // calls cancelPreload.
         if (--remaining.element <= 0) {

@@ -8,11 +8,11 @@ package app.chat
 import android.os.Handler
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.camera.ui.StoreListener
 import kotlin.jvm.internal.Ref
 import app.camera.player.HostObserver
 import app.camera.player.ObserverHost
-import app.camera4.ListenerStore
+import app.camera4.CameraHub
+import app.camera.ui.CamerasListObserver
 
 /**
  * Наблюдатель жизненного цикла; поведение зависит от [kind]:
@@ -58,7 +58,7 @@ class LifecycleCallbacks(
             1 -> {}
 
             else -> {
-                (addedIds as ListenerStore).listeners.remove(removedIds as StoreListener)
+                (addedIds as CameraHub).observers.remove(removedIds as CamerasListObserver)
             }
         }
 

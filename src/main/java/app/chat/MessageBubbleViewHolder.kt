@@ -99,7 +99,7 @@ class MessageBubbleViewHolder(
         // Once a url is a key in AppHelpers.sizes, its first stored value is used even if it is
         // null. For example, if the first bind finds nothing pending, null is stored, widthHeight
         // stays null on later binds, and the preload below runs again.
-        var widthHeight = PendingResults.sizes[url]
+        var widthHeight = PendingResults.registry[url]
         // Для уже встречавшегося url берутся размеры, запомненные при первой привязке.
         if (AppHelpers.sizes.containsKey(url)) {
             widthHeight = AppHelpers.sizes[url]

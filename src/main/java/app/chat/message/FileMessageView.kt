@@ -11,8 +11,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
-import app.util2.asDrawable
+import drawables.toDrawable
 import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixMessageFileBinding
+import org.cyberix.android.designapi.CyberixIconButton
 
 /**
  * Отображает файл сообщения: имя файла и кнопку действия с прогрессом.
@@ -41,7 +42,7 @@ class FileMessageView(context: Context) : FrameLayout(context, null, 0) {
      * @param iconRes идентификатор ресурса drawable
      */
     fun setButtonIconRes(@DrawableRes iconRes: Int) {
-        binding.button.setIconDrawable(iconRes.asDrawable(context))
+        binding.button.setIconDrawable(iconRes.toDrawable(context))
     }
 
     /**
@@ -67,7 +68,7 @@ class FileMessageView(context: Context) : FrameLayout(context, null, 0) {
      */
     fun setProgressPercent(percent: Int) {
         // Out-of-range input is clamped first: 150 animates to 100 and -5 animates to 0.
-        binding.button.animateProgress(percent.coerceIn(0, 100))
+        CyberixIconButton.animateProgress(binding.button, percent.coerceIn(0, 100))
     }
 
 }

@@ -11,7 +11,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
-import app.util2.asDrawable
+import drawables.toDrawable
+import org.cyberix.android.designapi.CyberixIconButton
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixMessageMediaContainerBinding
@@ -45,7 +46,7 @@ class MediaMessageView(context: Context) : LinearLayout(context, null, 0) {
 
     /** Задает иконку кнопки скачивания или загрузки. */
     fun setDownloadButtonIcon(@DrawableRes iconRes: Int) {
-        binding.downloadButton.setIconDrawable(iconRes.asDrawable(context))
+        binding.downloadButton.setIconDrawable(iconRes.toDrawable(context))
     }
 
     /** Регистрирует слушатель нажатия кнопки скачивания или загрузки. */
@@ -76,6 +77,6 @@ class MediaMessageView(context: Context) : LinearLayout(context, null, 0) {
      */
     fun setProgress(progress: Int) {
         // The value is passed on unchanged, without the 0..100 clamp that FileMessageView applies.
-        binding.downloadButton.animateProgress(progress)
+        CyberixIconButton.animateProgress(binding.downloadButton, progress)
     }
 }

@@ -1,0 +1,6 @@
+/*
+ * Header line above a chat message; support chat messages carry none.
+ */
+package app.chat.message
+
+class NotificationHeaderState
