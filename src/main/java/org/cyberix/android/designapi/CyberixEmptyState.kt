@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.callbacks2.ClickAction
 import app.common.snackbar.AppUtils
-import app.ui.binding.HouseScreenHolder
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixEmptyStateBinding as HouseScreenHolder
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.StyleAttrs
 import drawables.DrawableUtils

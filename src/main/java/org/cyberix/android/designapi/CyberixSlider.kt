@@ -15,7 +15,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import binding.SwitchHouseHolder
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixSliderBinding as SwitchHouseHolder
 import com.google.android.material.slider.Slider
 import app.common.snackbar.dpToPixels
 import org.cyberix.android.app.smart_home_services.R
