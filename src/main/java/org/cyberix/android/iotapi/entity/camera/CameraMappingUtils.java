@@ -13,8 +13,8 @@ public class CameraMappingUtils {
      * Both mappers are shared static instances of CameraMappingHandler, distinguished only by the
      * constructor argument.
      */
-    public final static CameraMapper<SectionItem.InnerItem, CameraCommon> itemToCameraMapper = new CameraMappingHandler(0);
-    public final static CameraMapper<CameraCommon, Device> cameraToDeviceMapper = new CameraMappingHandler(1);
+    public final static CameraMapper<SectionItem.InnerItem, CameraCommon> itemToCameraMapper = (CameraMapper) new CameraMappingHandler(0);
+    public final static CameraMapper<CameraCommon, Device> cameraToDeviceMapper = (CameraMapper) new CameraMappingHandler(1);
 
     public static void rewriteArchiveUrls(Map<String, StreamInfoDto> streamInfo){
         // replaces the host of every archive url with the current server address and forces https

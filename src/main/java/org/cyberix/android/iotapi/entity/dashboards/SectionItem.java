@@ -156,7 +156,7 @@ public class SectionItem {
      * The server map is returned directly when present; otherwise a new empty map is returned and
      * not stored.
      */
-    public Map getStates() {
+    public Map<String, String> getStates() {
       return entity != null && entity.states != null ? entity.states : new HashMap<>(); // берется states с сервера
     }
 
@@ -167,7 +167,7 @@ public class SectionItem {
       return entity == null || entity.getStatus(entity) == null ? DeviceStatus.DISABLED : entity.getStatus(entity);
     }
 
-    public Map getStreamUrl() {
+    public Map<String, String> getStreamUrl() {
       return entity != null && entity.streamUrl != null ? entity.streamUrl : new HashMap<>(); // берется streamUrl с сервера
     }
 
@@ -317,7 +317,7 @@ public class SectionItem {
       }
     }
 
-    public Map getAbilityStateList() {
+    public Map<String, CameraAbility> getAbilityStateList() {
       return entity != null && entity.abilityStateList != null ? entity.abilityStateList : new HashMap<>(); // берется abilityStateList с сервера
     }
 
@@ -328,7 +328,7 @@ public class SectionItem {
       return entity == null || entity.dvr == null || entity.dvr.dvrDepth == null ? 0 : entity.dvr.dvrDepth;
     }
 
-    public Map getExtraData() {
+    public Map<String, StreamInfoDto> getExtraData() {
       return entity != null && entity.extraData != null ? entity.extraData : new HashMap<>(); // берется extraData с сервера
     }
 
