@@ -7,7 +7,7 @@ package app.ui
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import app.ui.actions.BottomSheetFragment
+import app.ui.widgets.BottomSheetFragment
 import org.cyberix.android.app.smart_home_services.R
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat

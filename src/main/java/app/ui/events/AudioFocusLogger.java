@@ -20,11 +20,11 @@ public final class AudioFocusLogger implements AudioManager.OnAudioFocusChangeLi
 		switch (this.expr) {
 			case 0:
 				Object[] objArr = {Integer.valueOf(focusChange)};
-				Logger3.logger.log("Audio focus change: %d", objArr);
+				Logger3.instance.log("Audio focus change: %d", objArr);
 				return;
 			default:
 				Object[] objArr2 = {Integer.valueOf(focusChange)};
-				Logger3.logger.log("\u0421\u043c\u0435\u043d\u0430 \u0430\u0443\u0434\u0438\u043e\u0444\u043e\u043a\u0443\u0441\u0430: %d", objArr2);
+				Logger3.instance.log("\u0421\u043c\u0435\u043d\u0430 \u0430\u0443\u0434\u0438\u043e\u0444\u043e\u043a\u0443\u0441\u0430: %d", objArr2);
 				return;
 		}
 	}
