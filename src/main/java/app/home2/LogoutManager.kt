@@ -21,7 +21,7 @@ import app.common.snackbar.AppUtils
 import app.factory.args.Preconditions
 import app.common.DispatchHandler
 import app.camera.quality.AppHelpers
-import host.ComponentHost
+import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import logging.Logger
 import mainthread.UiSchedulers
 import push.commands.PushProvider

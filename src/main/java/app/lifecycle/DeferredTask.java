@@ -48,7 +48,7 @@ import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.device.DeviceStatus;
 import org.cyberix.android.iotapi.entity.house.HouseInfo;
 
-import host.ComponentHost;
+import androidx.appcompat.app.AppCompatActivity;
 import host.Releasable;
 
 import runtime.LazyProvider;
@@ -99,7 +99,7 @@ public final class DeferredTask implements Runnable {
         int i = 0;
         switch (this.kind) {
             case 0:
-                ComponentHost this$0 = (ComponentHost) this.receiver;
+                AppCompatActivity this$0 = (AppCompatActivity) this.receiver;
                 Refreshable $listener = (Refreshable) this.argument;
                 int i2 = ExtendedItemAnimator.INIT_MARKER;
                 // Registers the listener through a HostTask that also holds the host, so the

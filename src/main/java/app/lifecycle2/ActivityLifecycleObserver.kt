@@ -12,7 +12,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.session.KoinSetupAction
 import app.ui.VpnSnackbar
-import g.ComponentHost
+import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 

@@ -9,7 +9,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import g.ComponentHost
+import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import org.cyberix.android.app.smart_home.service.SmartService
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 

@@ -25,7 +25,7 @@ import app.util2.SharedHelpers
 import app.webrtc.ArchiveFragmentRunnable
 import app.webrtc.WebRtcPeer
 import feature.camera.wifi.ScannedWifi
-import g.ComponentHost
+import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.PaymentDetailsFragment
 import org.cyberix.android.feature.camera.ui.settings.LineCrossFragment

@@ -18,7 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.util2.SharedHelpers
-import host.ComponentHost
+import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import logging.Logger3
 
 @SuppressLint("ViewConstructor")

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 
 import java.util.concurrent.TimeUnit;
 
-import base.ComponentHost;
+import androidx.appcompat.app.AppCompatActivity;
 import common.AppUtils;
 import app.lambda.BackPressCallback;
 import app.lambda.MultiBuffer;
@@ -50,7 +50,7 @@ import app.ui.VpnSnackbar;
 /**
  * Основное активити ввода пинкода
  */
-public class PinCodeActivity extends ComponentHost implements ScreenHost, ScreenActions {
+public class PinCodeActivity extends AppCompatActivity implements ScreenHost, ScreenActions {
 
     public final static int DEFAULT_RESULT = 0;
 

@@ -30,9 +30,9 @@ import app.home.ui.HomeUtils;
 import logging.Logger3;
 import screen.ScreenCallback;
 import fragment.BaseFragment;
-import base.ComponentHost;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class PinCodeSettingsActivity extends ComponentHost implements ScreenCallback {
+public class PinCodeSettingsActivity extends AppCompatActivity implements ScreenCallback {
     public static final int DEFAULT_INDEX = 0;
 
     public CyberixListItem biometricsItem;

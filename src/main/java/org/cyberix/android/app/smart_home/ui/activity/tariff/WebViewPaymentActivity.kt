@@ -23,7 +23,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import background.BackgroundSchedulers
-import base.ComponentHost
+import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import app.ui.clicks.ClickDispatcher
 import deferred.LazyUtils
 import handlers.ResultHandler

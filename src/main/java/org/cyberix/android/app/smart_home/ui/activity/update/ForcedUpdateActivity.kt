@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import app.ui.binding.ServerStatusBinding
 import forcedupdate.CollectionUtils
 import app.home.ui.HomeUtils
-import host.ComponentHost
+import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import hr.d_2
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixEmptyState

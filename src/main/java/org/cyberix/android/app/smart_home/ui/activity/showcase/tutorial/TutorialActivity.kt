@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
-import base.ComponentHost
+import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import app.ui.clicks.ClickDispatcher
 import com.google.firebase.messaging.v_2
 import deferred.LazyUtils
