@@ -5,37 +5,38 @@
  */
 package app.archive
 
-import app.camera.model.CameraListState
-import app.camera.model.ContentState
+import app.camera.model.CameraState2
+import app.camera.model.Content
 import app.camera.model.EmptyState
-import app.camera.model.UnavailableState
+import app.camera.model.Unavailable
 import app.continuation.CameraProvider
 import app.continuation.CameraRepository
 import app.mapping.toCameraItem
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class CameraCatalog(
     val cameras: CameraProvider,
 ) {
 
     // Last load error per house id
-    val camerasState = lh.i.a(emptyMap<String, Throwable>())
+    val camerasState = MutableStateFlow(emptyMap<String, Throwable>())
 
-    suspend fun loadHouseCameras(uuid: String): CameraListState {
+    suspend fun loadHouseCameras(uuid: String): CameraState2 {
         val catalog = camerasState
         return try {
             // The cast is inside try, so a provider that is not a CameraRepository is caught below
             // and recorded as an error.
             val response = (cameras as CameraRepository).dataSource.loadCameras(uuid)
             val nextCameras = catalog.value - uuid
-            catalog.h(null, nextCameras)
+            catalog.value = nextCameras
             val items = response.map { it.toCameraItem() }
             buildResult(items, null)
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             val nextCameras = catalog.value + (uuid to error)
-            catalog.h(null, nextCameras)
+            catalog.value = nextCameras
             buildResult(emptyList<Any>(), error)
         }
     }
@@ -43,10 +44,10 @@ class CameraCatalog(
     companion object {
 
         @JvmStatic
-        fun buildResult(items: List<*>, error: Throwable?): CameraListState {
+        fun buildResult(items: List<*>, error: Throwable?): CameraState2 {
             return when {
-                items.isNotEmpty() -> ContentState(items, error)
-                error != null -> UnavailableState(error)
+                items.isNotEmpty() -> Content(items, error)
+                error != null -> Unavailable(error)
                 else -> EmptyState
             }
         }
