@@ -9,6 +9,7 @@
  */
 package actions
 
+import app.util3.postToView
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -168,7 +169,7 @@ class DeferredAction(
                 // The text is posted on the view together with a close action bound to the
                 // preferences holder. Kind 9 follows the same pattern against an activity's
                 // content root.
-                AppUtils.postToView(view, text, CloseAction(holder, 3))
+                postToView(view, text, CloseAction(holder, 3))
                 return
             }
 
@@ -370,7 +371,7 @@ class DeferredAction(
                 // anchor for the posted text, which carries its own deferred action bound to the
                 // holder.
                 val content = activity.findViewById<View>(android.R.id.content)
-                AppUtils.postToView(
+                postToView(
                     content,
                     text,
                     org.cyberix.android.app.smart_home.ui.activity.ActivityDeferredAction(1, holder)
@@ -399,7 +400,7 @@ class DeferredAction(
                 // its title, actions, icon and voice activation.
                 val request = if (enabledScript.isHubScript()) {
                     val api = viewModel.getApi()
-                    val appContext = ApplicationSmartHome.appContext
+                    val appContext = ApplicationSmartHome.instance
                     val authPrefs = appContext.getSharedPreferences("auth", 0)
                     // The other preference files are opened as well before the house id is read.
                     appContext.getSharedPreferences("firebase", 0)

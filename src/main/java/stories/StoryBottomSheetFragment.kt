@@ -97,7 +97,7 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
         } else {
             sendStoryEvent(event = StoryEvent.STORY_VISIBLE)
             haptics.value
-            DeviceEventHelper.vibrateOnce(vibrator = ApplicationSmartHome.getVibrator())
+            DeviceEventHelper.vibrateOnce(vibrator = ApplicationSmartHome.vibrator)
         }
 
         (binding!!.info as CustomViewPager).setCurrentItem(currentIndex)

@@ -77,7 +77,7 @@ class ServiceLambda(private val variant: Int) : (Any?) -> Any? {
             5 -> Random.nextInt(2147418112) + 65536
             6 -> {
                 val info = arg as GateControllerInfo
-                val context: Context = ApplicationSmartHome.appContext
+                val context: Context = ApplicationSmartHome.instance
                 // Only this auth file is written: both self-registration flags are copied from the
                 // controller info, and apply() saves each edit asynchronously.
                 val sharedPreferences: SharedPreferences = context.getSharedPreferences("auth", Context.MODE_PRIVATE)

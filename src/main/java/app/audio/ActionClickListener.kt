@@ -619,7 +619,7 @@ class ActionClickListener(
                 (target as CyberixIrButtonOnOff).let { button ->
                     button.selected =
                         !button.selected
-                    val vibrator = ApplicationSmartHome.getVibrator()
+                    val vibrator = ApplicationSmartHome.vibrator
                     DeviceEventHelper.vibrateOnce(vibrator)
                     button.updateVisuals()
                 }

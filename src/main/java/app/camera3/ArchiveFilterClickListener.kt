@@ -51,7 +51,7 @@ class ArchiveFilterClickListener : View.OnClickListener {
             }
             else -> {
                 val preselected = holder.item.selectedIds
-                val context = ApplicationSmartHome.appContext
+                val context = ApplicationSmartHome.instance
                 context.getSharedPreferences("auth", 0)
                 context.getSharedPreferences("firebase", 0)
                 context.getSharedPreferences("", 0)

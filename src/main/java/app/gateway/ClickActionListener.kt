@@ -72,7 +72,7 @@ class ClickActionListener(@JvmField val kind: Int, @JvmField val action: (() -> 
             12 -> {
                 // The vibration happens before the action and still happens when the action is
                 // null.
-                val vibrator: Vibrator = ApplicationSmartHome.getVibrator()
+                val vibrator: Vibrator = ApplicationSmartHome.vibrator
                 DeviceEventHelper.vibrateOnce(vibrator)
                 callback?.invoke()
             }

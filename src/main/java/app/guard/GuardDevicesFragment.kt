@@ -256,7 +256,7 @@ class GuardDevicesFragment : Fragment() {
     private fun currentHouseId(): String {
         // Reads "house_id" from the "auth" preferences and returns an empty string when it is
         // missing or empty; every EventBus handler compares message house ids against this value.
-        val context = ApplicationSmartHome.appContext
+        val context = ApplicationSmartHome.instance
         val sharedPreferences = context.getSharedPreferences("auth", 0)
         context.getSharedPreferences("firebase", 0)
         context.getSharedPreferences("huawei", 0)

@@ -161,7 +161,7 @@ class HouseClickListener(
                     false
                 } else {
                     // Opens every preference file of the stored session, then reads the selected house
-                    val context = ApplicationSmartHome.appContext
+                    val context = ApplicationSmartHome.instance
                     val sharedPreferences = context.getSharedPreferences("auth", 0)
                     context.getSharedPreferences("firebase", 0)
                     context.getSharedPreferences("huawei", 0)

@@ -2,7 +2,7 @@
  * Runs one numbered start-up action per instance, chosen by step: container and session setup,
  * analytics activation, preference warm-up, analytics and crash collection consent, and activity
  * lifecycle registration. Step 6 drives a background sequence of further steps, starting with step
- * 8 of this class, and releases ApplicationSmartHome.initLatch when it finishes. Every step works
+ * 8 of this class, and releases ApplicationSmartHome.deferredInitLatch when it finishes. Every step works
  * on the same application object, and any failure leaves run unchanged.
  */
 package app.push;
@@ -125,16 +125,16 @@ public final class AppInitTask implements Runnable {
                 case 6: {
                     // The background steps are passed to runInitStep one after another in this
                     // order, each with a label naming the step.
-                    CountDownLatch latch = ApplicationSmartHome.initLatch;
+                    CountDownLatch latch = ApplicationSmartHome.deferredInitLatch;
                     try {
                         // Step 8 of this class, the preference warm-up, comes first.
-                        ApplicationSmartHome.runInitStep(new AppInitTask(application, 8), "SH#initBg:prefsWarmup");
-                        ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 0), "SH#initBg:recordDownload");
-                        ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 1), "SH#initBg:appMetricaExtras");
-                        ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 2), "SH#initBg:sessionShadow");
-                        ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 3), "SH#initBg:vpnSnackbar");
-                        ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 4), "SH#initBg:accountOwner");
-                        ApplicationSmartHome.runInitStep(new DeferredInitStep(application, 5), "SH#initBg:credentialVault");
+                        ApplicationSmartHome.runTraced(new AppInitTask(application, 8), "SH#initBg:prefsWarmup");
+                        ApplicationSmartHome.runTraced(new DeferredInitStep(application, 0), "SH#initBg:recordDownload");
+                        ApplicationSmartHome.runTraced(new DeferredInitStep(application, 1), "SH#initBg:appMetricaExtras");
+                        ApplicationSmartHome.runTraced(new DeferredInitStep(application, 2), "SH#initBg:sessionShadow");
+                        ApplicationSmartHome.runTraced(new DeferredInitStep(application, 3), "SH#initBg:vpnSnackbar");
+                        ApplicationSmartHome.runTraced(new DeferredInitStep(application, 4), "SH#initBg:accountOwner");
+                        ApplicationSmartHome.runTraced(new DeferredInitStep(application, 5), "SH#initBg:credentialVault");
                         Timber.Forest logger = Timber.Forest;
                         logger.tag("ApplicationSmartHome");
                         logger.i("deferred init done");

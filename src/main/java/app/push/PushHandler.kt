@@ -87,7 +87,7 @@ object PushHandler {
     @JvmStatic
     @Synchronized
     fun clearOriginHouseId() {
-        ApplicationSmartHome.context
+        ApplicationSmartHome.instance
             .getSharedPreferences("authiot", 0)
             .edit()
             .remove("local_settings_origin_house_id")
@@ -233,7 +233,7 @@ object PushHandler {
      */
     @JvmStatic
     fun getOriginHouseId(): String? {
-        val houseId = ApplicationSmartHome.context
+        val houseId = ApplicationSmartHome.instance
             .getSharedPreferences("authiot", 0)
             .getString("local_settings_origin_house_id", null)
         if (houseId != null && houseId.length > 0) {

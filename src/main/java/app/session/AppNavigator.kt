@@ -17,7 +17,7 @@ import org.cyberix.android.app.smart_home_services.R
 class AppNavigator(
     private val context: ApplicationSmartHome
 ) {
-    constructor() : this(ApplicationSmartHome.getContext())
+    constructor() : this(ApplicationSmartHome.instance)
 
     fun goToLogin(host: ComponentHost) {
         // The host finishes first; overridePendingTransition(0, 0) then removes the animation, and

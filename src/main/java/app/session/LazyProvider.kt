@@ -37,7 +37,7 @@ class LazyProvider(
      * current time in milliseconds, as selector 12 does.
      */
     override fun invoke(): Any? = when (selector) {
-        0 -> ContextProvider(ApplicationSmartHome.getContext())
+        0 -> ContextProvider(ApplicationSmartHome.instance)
         // A null setting becomes an empty string, so selector 1 never yields null.
         1 -> SslSocketFactoryProvider.getDeviceSettings().readSettingString() ?: ""
         2 -> {

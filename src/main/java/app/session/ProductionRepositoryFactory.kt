@@ -25,7 +25,7 @@ class ProductionRepositoryFactory(arity: Int, owner: Class<*>, name: String, sig
     kotlin.jvm.internal.k_2(arity, owner, name, signature, flags), () -> Any {
 
     override fun invoke(): Any {
-        val ctx = ApplicationSmartHome.getContext()
+        val ctx = ApplicationSmartHome.instance
         val alarmCount = SwitcherCallbacks(23)
         val messages = SwitcherActions(24)
         val ids = SwitcherHandlers(23)

@@ -266,7 +266,7 @@ class ReferenceInvoker(
             receiver as AuthPreferences
             // Preferences come from the application context, not the receiver; the result is the
             // stored reg_password, or an empty string when absent.
-            val context = ApplicationSmartHome.getContext()
+            val context = ApplicationSmartHome.instance
             val preferences = context.getSharedPreferences("auth", 0)
             context.getSharedPreferences("firebase", 0)
             context.getSharedPreferences("huawei", 0)
@@ -276,7 +276,7 @@ class ReferenceInvoker(
         }
         27 -> {
             receiver as AuthPreferences
-            val context = ApplicationSmartHome.getContext()
+            val context = ApplicationSmartHome.instance
             val preferences = context.getSharedPreferences("auth", 0)
             context.getSharedPreferences("firebase", 0)
             context.getSharedPreferences("huawei", 0)

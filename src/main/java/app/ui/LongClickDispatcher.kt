@@ -76,7 +76,7 @@ class LongClickDispatcher(
                     // An empty id or the FAVORITE entry gets no menu, but the press is still
                     // consumed.
                     if (roomIdStr.length > 0 && roomObj.getId() != "FAVORITE") {
-                        DeviceEventHelper.vibrateOnce(ApplicationSmartHome.getVibrator())
+                        DeviceEventHelper.vibrateOnce(ApplicationSmartHome.vibrator)
                         val home = fragment.homeViewModel
                         // When house.isOnline() is true the restricted-access screen is shown in
                         // place of the menu.

@@ -25,7 +25,7 @@ class AccountInfoConsumer(private val owner: GateInfoViewModel, private val kind
                 val result = t as GateControllerInfo
                 owner.gateInfo = result
                 // Every preferences file is opened; only the "auth" one is written.
-                val authPrefs = ApplicationSmartHome.context.let { app ->
+                val authPrefs = ApplicationSmartHome.instance.let { app ->
                     val auth = app.getSharedPreferences("auth", 0)
                     app.getSharedPreferences("firebase", 0)
                     app.getSharedPreferences("huawei", 0)

@@ -31,7 +31,7 @@ class HuaweiTokenCallback(private val owner: ActivityEventCallback, private val 
                 } else {
                     Timber.w("Huawei token deletion returned false")
                 }
-                val huaweiPrefs = ApplicationSmartHome.context.let { app ->
+                val huaweiPrefs = ApplicationSmartHome.instance.let { app ->
                     app.getSharedPreferences("auth", 0)
                     app.getSharedPreferences("firebase", 0)
                     val huawei = app.getSharedPreferences("huawei", 0)
@@ -50,7 +50,7 @@ class HuaweiTokenCallback(private val owner: ActivityEventCallback, private val 
                 // throws before the token is cleared.
                 val throwable = t as Throwable
                 Timber.e(throwable, "Huawei token deletion failed")
-                val huaweiPrefs = ApplicationSmartHome.context.let { app ->
+                val huaweiPrefs = ApplicationSmartHome.instance.let { app ->
                     app.getSharedPreferences("auth", 0)
                     app.getSharedPreferences("firebase", 0)
                     val huawei = app.getSharedPreferences("huawei", 0)

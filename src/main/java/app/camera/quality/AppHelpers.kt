@@ -704,13 +704,13 @@ object AppHelpers {
         val devicePhrasesEditor = devicePhrasesPrefs.edit()
         devicePhrasesEditor.putBoolean("key_device_phrases_prefs_showed", false)
         devicePhrasesEditor.apply()
-        ApplicationSmartHome.context.getSharedPreferences("wifi_device_prefs", 0).edit().clear().apply()
-        val irPrefs = ApplicationSmartHome.context.getSharedPreferences("irPrefs", 0)
+        ApplicationSmartHome.instance.getSharedPreferences("wifi_device_prefs", 0).edit().clear().apply()
+        val irPrefs = ApplicationSmartHome.instance.getSharedPreferences("irPrefs", 0)
         val irEditor = irPrefs.edit()
         irEditor.putBoolean("promoteIsVisible", true)
         irEditor.apply()
 
-        val context = ApplicationSmartHome.context
+        val context = ApplicationSmartHome.instance
         val authPrefs = context.getSharedPreferences("auth", 0)
         val firebasePrefs = context.getSharedPreferences("firebase", 0)
         val huaweiPrefs = context.getSharedPreferences("huawei", 0)

@@ -115,7 +115,7 @@ class MultiActionObserver : AbstractDisposableObserver {
                         }
                     }
                     val bus = zp.d_2.b()
-                    val context = ApplicationSmartHome.appContext
+                    val context = ApplicationSmartHome.instance
                     val authPrefs = context.getSharedPreferences("auth", 0)
                     context.getSharedPreferences("firebase", 0)
                     context.getSharedPreferences("huawei", 0)

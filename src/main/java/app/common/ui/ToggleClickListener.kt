@@ -39,7 +39,7 @@ class ToggleClickListener private constructor(
                 // xor true negates isOn, and the state changes before updateVisuals and before the
                 // inner listener runs, so the listener sees the new value.
                 button.isOn = button.isOn xor true
-                DeviceEventHelper.vibrateOnce(ApplicationSmartHome.getVibrator())
+                DeviceEventHelper.vibrateOnce(ApplicationSmartHome.vibrator)
                 button.updateVisuals()
                 innerListener?.onClick(button)
             }

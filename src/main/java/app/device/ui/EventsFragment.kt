@@ -250,7 +250,7 @@ class EventsFragment : Fragment() {
                 val repository = vm2.repository()
                 val api = repository.api
                 // The cameras section id is stored per house in the auth preferences
-                val context = ApplicationSmartHome.appContext
+                val context = ApplicationSmartHome.instance
                 val authPreferences = context.getSharedPreferences("auth", 0)
                 context.getSharedPreferences("firebase", 0)
                 context.getSharedPreferences("huawei", 0)
@@ -486,7 +486,7 @@ class EventsFragment : Fragment() {
             DeviceType.TYPE_HUB
         }
         getDeviceService()
-        val context = ApplicationSmartHome.appContext
+        val context = ApplicationSmartHome.instance
         val authPreferences = context.getSharedPreferences("auth", 0)
         context.getSharedPreferences("firebase", 0)
         context.getSharedPreferences("huawei", 0)

@@ -22,7 +22,7 @@ import org.cyberix.android.designapi.CyberixIconButton
 class FavoriteClickListener(private val favoriteButton: CyberixIconButton, private val controller: DeviceViewModel, private val deviceId: String, private val anchorView: View, private val position: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val vibrator = ApplicationSmartHome.getVibrator()
+        val vibrator = ApplicationSmartHome.vibrator
         DeviceEventHelper.vibrateOnce(vibrator)
         // The tag must already hold a Boolean; null or any other value makes this cast throw.
         val isFavorite = favoriteButton.tag as Boolean

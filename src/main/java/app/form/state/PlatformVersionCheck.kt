@@ -32,7 +32,7 @@ internal object PlatformVersionCheck {
 
     // Открывает файлы настроек приложения и возвращает настройки "showcase" с версиями платформы
     private fun showcasePreferences(): SharedPreferences {
-        val context: Context = ApplicationSmartHome.context
+        val context: Context = ApplicationSmartHome.instance
         context.getSharedPreferences("auth", Context.MODE_PRIVATE)
         context.getSharedPreferences("firebase", Context.MODE_PRIVATE)
         context.getSharedPreferences("huawei", Context.MODE_PRIVATE)

@@ -259,7 +259,7 @@ class ClickDispatcher(
                     }.let { AppMetrica.reportEvent("${it}get_started") }
 
                     // Open the app's preference files, then mark the showcase as done
-                    val context = ApplicationSmartHome.context
+                    val context = ApplicationSmartHome.instance
                     context.getSharedPreferences("auth", 0)
                     context.getSharedPreferences("firebase", 0)
                     context.getSharedPreferences("huawei", 0)

@@ -423,7 +423,7 @@ class CameraDetailsActivity :
      * Uses the application-wide vibrator held by ApplicationSmartHome.
      */
     fun vibrate() {
-        DeviceEventHelper.vibrateOnce(ApplicationSmartHome.getVibrator())
+        DeviceEventHelper.vibrateOnce(ApplicationSmartHome.vibrator)
     }
 
     companion object {

@@ -319,7 +319,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
       // keeps the first origin. The check and the write happen under one lock; mode 0 is private
       // storage.
       if (origin.isNotEmpty() && PushHandler.getOriginHouseIdOldVersion() == null) {
-        ApplicationSmartHome.appContext.getSharedPreferences("authiot", 0).edit()
+        ApplicationSmartHome.instance.getSharedPreferences("authiot", 0).edit()
           .putString("local_settings_origin_house_id", origin).apply()
       }
     }

@@ -202,7 +202,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
 
         val transaction = supportFragmentManager.beginTransaction()
         val sectionId = getHouseViewModel().getSectionIdFor("LIGHT")
-        val context: Context = ApplicationSmartHome.appContext
+        val context: Context = ApplicationSmartHome.instance
         // The house id comes from the "auth" preferences. A missing or empty value leaves houseId
         // as "".
         val sharedPreferences: SharedPreferences = context.getSharedPreferences("auth", 0)

@@ -35,7 +35,7 @@ class HouseContext(
             if (SharedHelpers.isLocalMode()) {
                 return SslSocketFactoryProvider.deviceSettings.userId
             }
-            val context = ApplicationSmartHome.context
+            val context = ApplicationSmartHome.instance
             val sharedPreferences = context.getSharedPreferences("auth", 0)
             context.getSharedPreferences("firebase", 0)
             context.getSharedPreferences("huawei", 0)

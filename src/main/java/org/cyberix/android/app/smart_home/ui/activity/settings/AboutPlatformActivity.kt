@@ -191,7 +191,7 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                                                 // Created on every call, but handed to a request
                                                 // only when no stored version exists.
                                                 val versionUpdater = GatewayFieldUpdater(actions, 0)
-                                                val appGlobalContext = ApplicationSmartHome.context
+                                                val appGlobalContext = ApplicationSmartHome.instance
                                                 appGlobalContext.getSharedPreferences("auth", 0)
                                                 appGlobalContext.getSharedPreferences("firebase", 0)
                                                 appGlobalContext.getSharedPreferences("huawei", 0)

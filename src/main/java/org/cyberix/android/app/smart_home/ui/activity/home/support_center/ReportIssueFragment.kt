@@ -161,7 +161,7 @@ class ReportIssueFragment : BaseBackFragment() {
 
     // Reads the cloud platform version stored in the "showcase" preferences
     private fun readPlatformVersion(): Float {
-        val context = ApplicationSmartHome.context
+        val context = ApplicationSmartHome.instance
         context.getSharedPreferences("auth", 0)
         context.getSharedPreferences("firebase", 0)
         context.getSharedPreferences("huawei", 0)

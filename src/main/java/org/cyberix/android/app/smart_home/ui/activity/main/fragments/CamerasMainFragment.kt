@@ -749,7 +749,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onCamerasListInvalidated(message: DeviceLabels) {
         EventBus.getDefault().removeStickyEvent(message)
-        val appContext = ApplicationSmartHome.appContext
+        val appContext = ApplicationSmartHome.instance
         val sharedPreferences = appContext.getSharedPreferences("auth", 0)
         // инициализация хранилищ настроек
         appContext.getSharedPreferences("firebase", 0)

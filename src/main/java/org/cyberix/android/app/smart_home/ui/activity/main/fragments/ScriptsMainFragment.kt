@@ -620,7 +620,7 @@ fun onScriptsCacheInvalidated(message: HouseContext) {
 @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 fun onScriptsListRefresh(info: ScriptInfo) {
     EventBus.getDefault().removeStickyEvent(info)
-    val context: Context = ApplicationSmartHome.appContext
+    val context: Context = ApplicationSmartHome.instance
     val sharedPreferencesAuth: SharedPreferences = context.getSharedPreferences("auth", Context.MODE_PRIVATE)
     context.getSharedPreferences("firebase", Context.MODE_PRIVATE)
     context.getSharedPreferences("huawei", Context.MODE_PRIVATE)

@@ -276,7 +276,7 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
         mCamerasViewModel.camerasLiveData.observe(this) { buildConditionItems() }
 
         // The house id is read from the stored auth preferences.
-        val context = ApplicationSmartHome.appContext
+        val context = ApplicationSmartHome.instance
         val authPreferences = context.getSharedPreferences("auth", Context.MODE_PRIVATE)
         context.getSharedPreferences("firebase", Context.MODE_PRIVATE)
         context.getSharedPreferences("huawei", Context.MODE_PRIVATE)

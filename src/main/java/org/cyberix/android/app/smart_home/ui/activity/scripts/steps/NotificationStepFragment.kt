@@ -181,7 +181,7 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
         // the view; onDestroyView removes it explicitly.
         camerasViewModel.camerasLiveData.observe(this, StateObserver(2, this))
 
-        val application = ApplicationSmartHome.appContext
+        val application = ApplicationSmartHome.instance
         val authPreferences = application.getSharedPreferences("auth", 0)
         application.getSharedPreferences("firebase", 0)
         application.getSharedPreferences("huawei", 0)

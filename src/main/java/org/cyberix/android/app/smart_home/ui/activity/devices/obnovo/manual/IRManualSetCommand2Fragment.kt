@@ -120,7 +120,7 @@ class IRManualSetCommand2Fragment : IRBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceKeyLearnMessage(deviceKeyLearnMessage: DeviceKeyLearnMessage) {
         // The preference files are opened the same way as the app's shared preference holder does.
-        val context: Context = ApplicationSmartHome.appContext
+        val context: Context = ApplicationSmartHome.instance
         // Mode 0 is Context.MODE_PRIVATE; of the files opened here, only "auth" is read
         // afterwards.
         val sharedPreferences: SharedPreferences = context.getSharedPreferences("auth", 0)
