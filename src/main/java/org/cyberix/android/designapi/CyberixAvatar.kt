@@ -36,7 +36,7 @@ import app.ui.widgets.ItemSizeType
 import app.ui.widgets.PresenceStatus
 import app.ui.widgets.RoundOutlineProvider
 import app.ui.widgets.StyleAttrs
-import binding.SwitchHouseHolder
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixAvatarBinding as SwitchHouseHolder
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
