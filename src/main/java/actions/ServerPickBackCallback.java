@@ -33,6 +33,6 @@ public final class ServerPickBackCallback extends CamerasSettingsViewModel {
             SmartHomeHandler.getPreferences().setServerType(n ^ true ? 1 : 0);
         }
         // Runs on both paths, so back leaves the screen even while a restore is pending.
-        ImageOptions.navigatorFor(fragment2).navigateBack();
+        ImageOptions.navigatorFor(fragment2).popBackStack();
     }
 }

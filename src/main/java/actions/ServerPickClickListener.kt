@@ -90,7 +90,7 @@ class ServerPickClickListener(
                     serverPick.serverUrl = url
                     serverPick.subscribeToDevices()
                     val navController = ImageOptions.findNavController(serverPick)
-                    navController.navigateTo(R.id.greetingsAuthFragment, false)
+                    navController.navigate(R.id.greetingsAuthFragment)
                 }
                 return
             }

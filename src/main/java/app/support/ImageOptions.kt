@@ -1,0 +1,47 @@
+/*
+ * Static helpers shared by screens and loaders: hex coding of byte arrays for the CBC cipher
+ * text, matching a request URL against the API base URL, and the navigation controller that
+ * hosts a fragment.
+ */
+package app.support
+
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+
+object ImageOptions {
+    private const val HEX_DIGITS = "0123456789abcdef"
+
+    /** Two lowercase hex digits per byte, for example {0x0f, 0xa0} gives "0fa0". */
+    @JvmStatic
+    fun bytesToHex(bytes: ByteArray): String {
+        val builder = StringBuilder(bytes.size * 2)
+        for (byte in bytes) {
+            val value = byte.toInt() and 0xFF
+            builder.append(HEX_DIGITS[value ushr 4]).append(HEX_DIGITS[value and 0x0F])
+        }
+        return builder.toString()
+    }
+
+    /** Reads hex digit pairs of either case; a null or empty text gives an empty array. */
+    @JvmStatic
+    fun hexToBytes(hex: String?): ByteArray {
+        if (hex.isNullOrEmpty()) return ByteArray(0)
+        val bytes = ByteArray(hex.length / 2)
+        for (index in bytes.indices) {
+            bytes[index] = hex.substring(index * 2, index * 2 + 2).toInt(16).toByte()
+        }
+        return bytes
+    }
+
+    /** True when url lies under baseUrl; a missing base URL matches nothing. */
+    @JvmStatic
+    fun matchesBaseUrl(url: String, baseUrl: String?): Boolean =
+        !baseUrl.isNullOrEmpty() && url.startsWith(baseUrl)
+
+    @JvmStatic
+    fun findNavController(fragment: Fragment): NavController = NavHostFragment.findNavController(fragment)
+
+    @JvmStatic
+    fun navigatorFor(fragment: Fragment): NavController = NavHostFragment.findNavController(fragment)
+}
