@@ -60,9 +60,9 @@ internal class LineAnimationUpdateListener : ValueAnimator.AnimatorUpdateListene
                 v.layoutParams = lp
                 // Scroll along with the height change
                 if (scroll != null && amount > 0) {
-                    // With an estimated height of 800, amount 200 and fraction 0.5, the offset is
-                    // 700.
-                    val offset = helper.estimatedContentHeight - (amount * fraction).roundToInt()
+                    // endHeight holds the scroll position taken before the change: with 800,
+                    // amount 200 and fraction 0.5, the offset is 700.
+                    val offset = helper.endHeight - (amount * fraction).roundToInt()
                     scroll.scrollTo(0, offset)
                 }
                 // Request layout on every parent up the chain
