@@ -63,7 +63,7 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
 
     val viewModel by activityViewModels<StoriesViewModel>()
 
-    val haptics = lazy { ApplicationSmartHome.haptics }
+    val haptics = lazy { ApplicationSmartHome.vibrator }
 
     val telemetry = lazy {
         ApplicationSmartHome.instance.telemetryManager

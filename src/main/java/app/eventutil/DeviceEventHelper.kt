@@ -1,0 +1,38 @@
+/*
+ * Small helpers shared by the device, camera and story screens: a short haptic tick, error lines
+ * for the log, and typed reads of serializable fragment arguments.
+ */
+package app.eventutil
+
+import android.os.Build
+import android.os.Bundle
+import android.os.VibrationEffect
+import android.os.Vibrator
+import android.util.Log
+import androidx.core.os.BundleCompat
+import java.io.Serializable
+
+object DeviceEventHelper {
+    private const val TICK_MILLIS = 50L
+
+    /** One short vibration; a device without a vibrator, or a null one, does nothing. */
+    @JvmStatic
+    fun vibrateOnce(vibrator: Vibrator?) {
+        if (vibrator == null || !vibrator.hasVibrator()) return
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(TICK_MILLIS, VibrationEffect.DEFAULT_AMPLITUDE))
+        } else {
+            @Suppress("DEPRECATION")
+            vibrator.vibrate(TICK_MILLIS)
+        }
+    }
+
+    @JvmStatic
+    fun logError(tag: String, message: String) {
+        Log.e(tag, message)
+    }
+
+    @JvmStatic
+    fun <T : Serializable> readSerializable(args: Bundle, key: String, type: Class<T>): T? =
+        BundleCompat.getSerializable(args, key, type)
+}
