@@ -171,4 +171,6 @@ public abstract class StyleAttrs {
     public static final int[] iconButton = R.styleable.CyberixIconButton;
 
     public static final int[] listItem = R.styleable.CyberixListItem;
+
+    public static final int[] searchBarAttrs = R.styleable.CyberixSearchBar;
 }

@@ -20,10 +20,10 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import app.ui.binding.FragmentCamerasBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixEdittextBinding as FragmentCamerasBinding
 import app.ui.widgets.CustomMinLines
 import app.ui.widgets.LargeSize
-import app.ui.widgets.Logger2
+import widgets.Logger2
 import app.ui.widgets.ScrollTouchListener
 import app.ui.widgets.Sizeable
 import app.ui.widgets.SmallSize
@@ -118,9 +118,9 @@ public class CyberixEditText : LinearLayout {
             // 0 — маленькое поле, 2 — своё число строк, иначе — большое поле
             setSize(
                 when(size) {
-                    0 -> SmallSize.instance
+                    0 -> SmallSize.INSTANCE
                     2 -> CustomMinLines(customLines)
-                    else -> LargeSize.instance
+                    else -> LargeSize.INSTANCE
                 }
             )
             // This must follow the read of maxSignCount so that the LengthFilter uses the
@@ -135,7 +135,7 @@ public class CyberixEditText : LinearLayout {
 
             // The scrolling movement method lets text taller than the field scroll inside it.
             binding.inputView.movementMethod = ScrollingMovementMethod.getInstance()
-            binding.inputView.setOnTouchListener(ScrollTouchListener())
+            binding.inputView.setOnTouchListener(ScrollTouchListener(0))
         } finally {
             // After recycle, the TypedArray must not be read again.
             typedArray.recycle()
@@ -242,7 +242,7 @@ public class CyberixEditText : LinearLayout {
      * to TextInputFilter.
      */
     private fun applyFilters() {
-        val codeInputFilter = TextInputFilter()
+        val codeInputFilter = TextInputFilter(0)
         val InputFilters =
             if (maxSignCount == 0) {
                 arrayOf<InputFilter>(

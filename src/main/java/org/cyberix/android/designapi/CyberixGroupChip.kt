@@ -12,7 +12,7 @@ import app.ui.clicks.ClickDispatcher
 import app.ui.widgets.DeletableChip
 import app.ui.widgets.DeletableChipClickListener
 import app.ui.widgets.StyleTokenMarker
-import chips.GuardHeaderItem
+import com.google.android.material.chip.ChipGroup as GuardHeaderItem
 import java.util.ArrayList
 
 @StabilityInferred(parameters = 0)
@@ -32,7 +32,7 @@ class CyberixGroupChip(
     fun setOnDeletableChipClicked(onDeletableChipClick: DeletableChipClickListener) {
         chips?.let { ch ->
             ch.forEach {
-                if (it.isDeletable) {
+                if (it.deletable) {
                     it.setOnClickListener(DispatchingCallback(this, it))
                 }
             }

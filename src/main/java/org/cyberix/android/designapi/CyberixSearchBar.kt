@@ -21,7 +21,7 @@ import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 import app.ui.clicks.ClickDispatcher
 import app.common.snackbar.AppUtils
-import app.holder.ComponentHolder
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixSearchBarBinding as ComponentHolder
 import org.cyberix.android.app.smart_home_services.R
 import app.ui.InputTextWatcher
 import app.util2.SharedHelpers

@@ -1,0 +1,6 @@
+/*
+ * Receiver of taps on the deletable chips of a CyberixGroupChip.
+ */
+package app.ui.widgets
+
+interface DeletableChipClickListener

@@ -1,0 +1,10 @@
+/*
+ * Listener of a CyberixEditText: it gets the error text the field shows and each changed text.
+ */
+package widgets
+
+interface Logger2 {
+    fun info(error: String)
+
+    fun onTextChanged(value: String)
+}
