@@ -16,53 +16,65 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
-class SensitiveDataLoggingInterceptor : ai.e0_2 {
-    override fun a(chain: fi.f_2): ai.s0_2 {
-        val request = chain.e
-        val exchange = chain.d
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.internal.http.promisesBody
+import okio.Buffer
+import okio.GzipSource
+
+class SensitiveDataLoggingInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
         // A connection is known only when the chain carries an exchange; without one, the protocol
         // suffix is left off the request line.
-        val connection = if (exchange != null) exchange.e as ei.m_2 else null
-        val requestLine = "--> " + (request.c as String) + ' ' + UrlMasker.maskUrl((request.b as ai.d0_2).i)
-        val protocol = if (connection != null) " " + connection.f!! else ""
+        val connection = chain.connection()
+        val requestLine = "--> " + request.method + ' ' + UrlMasker.maskUrl(request.url.toString())
+        val protocol = if (connection != null) " " + connection.protocol() else ""
         val logger = Timber.Forest
         logger.d(requestLine + protocol)
         // The timing covers everything further down the chain, converted from nanoseconds to whole
         // milliseconds.
         val startNs = System.nanoTime()
-        val response: ai.s0_2 = chain.b(request)
+        val response: Response = chain.proceed(request)
         val tookMs: Long = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs)
-        val responseBody = response.g
-        val message = response.c
+        val responseBody = response.body
+        val message = response.message
         if (responseBody != null) {
-            val contentLength = responseBody.c()
+            val contentLength = responseBody.contentLength()
             logger.d(
-                "<-- " + response.d + (if (message.isEmpty()) "" else " $message") + ' ' +
-                    UrlMasker.maskUrl((response.a.b as ai.d0_2).i) + " (" + tookMs + "ms)"
+                "<-- " + response.code + (if (message.isEmpty()) "" else " $message") + ' ' +
+                    UrlMasker.maskUrl(response.request.url.toString()) + " (" + tookMs + "ms)"
             )
-            // Only responses for which fi.e_2.a returns true have their body read; the others log
-            // just the plain end marker.
-            if (fi.e_2.a(response)) {
-                val source = responseBody.l()
-                source.f(Long.MAX_VALUE)
-                val buffer = source.d()
+            // Only responses that promise a body have it read; the others log just the plain end
+            // marker.
+            if (response.promisesBody()) {
+                val source = responseBody.source()
+                source.request(Long.MAX_VALUE)
+                val buffer = source.buffer
                 // A content length of zero skips the body lines but still reports the byte count.
                 if (contentLength != 0L
                 ) {
                     logger.d("")
                     // When Content-Encoding is gzip, in any letter case, a clone of the buffer is
-                    // wrapped by oi.p_2 and copied into a fresh buffer before redaction.
-                    if ("gzip".equals(response.f.d("Content-Encoding"), ignoreCase = true)) {
-                        oi.p_2(buffer.clone()).use { gzippedResponseBody ->
-                            val buffer2 = oi.i()
-                            buffer2.S(gzippedResponseBody)
+                    // unzipped and copied into a fresh buffer before redaction.
+                    if ("gzip".equals(response.headers["Content-Encoding"], ignoreCase = true)) {
+                        GzipSource(buffer.clone()).use { gzippedResponseBody ->
+                            val buffer2 = Buffer()
+                            buffer2.writeAll(gzippedResponseBody)
                             logger.d(redactBody(buffer2))
                         }
                     } else {
                         logger.d(redactBody(buffer))
                     }
                 }
-                logger.d("<-- END HTTP (" + buffer.b + "-byte body)")
+                logger.d("<-- END HTTP (" + buffer.size + "-byte body)")
                 return response
             }
             logger.d("<-- END HTTP")
@@ -83,8 +95,8 @@ class SensitiveDataLoggingInterceptor : ai.e0_2 {
 
         /** Возвращает JSON-тело со скрытыми чувствительными полями или пустую строку. */
         @JvmStatic
-        fun redactBody(buffer: oi.i): String {
-            val body: String = buffer.clone().P(StandardCharsets.UTF_8)
+        fun redactBody(buffer: Buffer): String {
+            val body: String = buffer.clone().readString(StandardCharsets.UTF_8)
             // A body containing access_token or refresh_token anywhere is dropped whole rather
             // than redacted, so the log shows an empty line.
             if (body.contains("access_token") || body.contains("refresh_token")) {
@@ -97,19 +109,19 @@ class SensitiveDataLoggingInterceptor : ai.e0_2 {
             ) {
                 return ""
             }
-            val parsed: com.google.gson.p_2?
-            val nextToken: zc.c_2?
+            val parsed: JsonElement?
+            val nextToken: JsonToken?
             try {
-                val reader = zc.b_2(StringReader(trimmed))
-                parsed = br.f_2.Q(reader)
-                nextToken = reader.Z()
+                val reader = JsonReader(StringReader(trimmed))
+                parsed = JsonParser.parseReader(reader)
+                nextToken = reader.peek()
             } catch (ignored: Exception) {
                 return ""
             }
             // Trailing data after the first value, a null result, or any element other than the
             // two container kinds handled by redactJson all give an empty string.
-            if (nextToken != zc.c_2.END_DOCUMENT || parsed == null
-                || (parsed !is com.google.gson.s_2 && parsed !is com.google.gson.n_2)
+            if (nextToken != JsonToken.END_DOCUMENT || parsed == null
+                || (parsed !is JsonObject && parsed !is JsonArray)
             ) {
                 return ""
             }
@@ -118,30 +130,30 @@ class SensitiveDataLoggingInterceptor : ai.e0_2 {
         }
 
         @JvmStatic
-        fun redactJson(element: com.google.gson.p_2) {
+        fun redactJson(element: JsonElement) {
             // Recurses through arrays element by element and through objects key by key. A
             // matching key's value is replaced whole, so nothing beneath it is visited.
-            if (element is com.google.gson.n_2) {
-                val elements = element.g().a
-                val size = elements.size
+            if (element is JsonArray) {
+                val elements = element.asJsonArray
+                val size = elements.size()
                 for (i in 0 until size) {
                     redactJson(elements[i])
                 }
-            } else if (element is com.google.gson.s_2) {
-                val o = element.i()
+            } else if (element is JsonObject) {
+                val o = element.asJsonObject
                 // The keys are snapshotted into a list before the loop, so iteration runs over a
                 // fixed list while values are being replaced.
                 val keys: MutableList<String?> = ArrayList<String?>(
-                    o.a.keys
+                    o.keySet()
                 )
                 for (k in keys) {
                     if (SENSITIVE_KEY_PATTERN.matcher(k).matches()
                     ) {
                         // The replacement is a fixed placeholder string, so the key stays visible
                         // in the log while its value does not.
-                        o.m(k, com.google.gson.u_2("<\u0441\u043a\u0440\u044b\u0442\u043e>"))
+                        o.add(k, JsonPrimitive("<\u0441\u043a\u0440\u044b\u0442\u043e>"))
                     } else {
-                        redactJson(o.r(k)!!)
+                        redactJson(o.get(k)!!)
                     }
                 }
             }

@@ -8,7 +8,7 @@
 package org.cyberix.android.iotapi.net;
 
 import app.holder.ComponentHolder;
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter;
+import kotlin.Pair;
 
 /**
  * Маскирует в url конфиденциальные данные фиксированной маской.
@@ -40,8 +40,8 @@ public abstract class UrlMasker {
         // that shifts the end-aligned match.
         final String[] parts = path.split("/", -1);
         masking:
-        for (final RemoteControlAdapter maskRule : maskRules) {
-            final String[] pattern = (String[]) maskRule.primary;
+        for (final Pair maskRule : maskRules) {
+            final String[] pattern = (String[]) maskRule.getFirst();
             // Offset aligns the pattern with the last segments; e.g. /api/v1/users/firebase/abc
             // splits into 6 parts with a leading empty one, so offset is 1.
             final int offset = parts.length - pattern.length;
@@ -65,7 +65,7 @@ public abstract class UrlMasker {
                 continue masking;
             }
 
-            final int[] masked = (int[]) maskRule.secondary;
+            final int[] masked = (int[]) maskRule.getSecond();
             // An empty index list stops the search and returns the path unmasked; the add rules
             // rely on this and on coming before the null-segment rules.
             if (masked.length == 0) {
@@ -90,35 +90,30 @@ public abstract class UrlMasker {
      * <p>
      * {@code null} в шаблоне совпадает с любым сегментом.
      */
-    public static final RemoteControlAdapter[] maskRules = {
+    public static final Pair[] maskRules = {
             // FCM
-            new RemoteControlAdapter(
+            new Pair<>(
                     new String[]{"api", "v1", "users", "firebase", "add"},
-                    4,
                     new int[0]
             ),
-            new RemoteControlAdapter(
+            new Pair<>(
                     new String[]{"api", "v1", "users", "firebase", null},
-                    4,
                     new int[]{4}
             ),
 
             // HMS
-            new RemoteControlAdapter(
+            new Pair<>(
                     new String[]{"api", "v1", "users", "huaweiPushToken", "add"},
-                    4,
                     new int[0]
             ),
-            new RemoteControlAdapter(
+            new Pair<>(
                     new String[]{"api", "v1", "users", "huaweiPushToken", null},
-                    4,
                     new int[]{4}
             ),
 
             // особый кейс
-            new RemoteControlAdapter(
+            new Pair<>(
                     new String[]{"api", "v1", "user", "deleteyourself", "confirm", null, null},
-                    4,
                     new int[]{5}
             ),
     };
