@@ -129,7 +129,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
 
     /**
      * Cached behavior from createBehavior. Readers create it when it is null, and setPropertyValue
-     * and updateAnalytics replace it so it is rebuilt from the current properties and status.
+     * and applyAnalyticStatus replace it so it is rebuilt from the current properties and status.
      */
     @Deprecated
     public transient DeviceBehavior deviceBehavior;
@@ -648,7 +648,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
      * Only TAMPER and GLASS_BREAKAGE properties receive the message; the behavior is then rebuilt
      * from the current properties and status.
      */
-    public void updateAnalytics(AnalyticStatusChangedMessage analyticStatusChangedMessage) {
+    public void applyAnalyticStatus(AnalyticStatusChangedMessage analyticStatusChangedMessage) {
         for (DeviceProperty p : getProperties()) {
             if (p.kind.equals("TAMPER") ||
                     p.kind.equals("GLASS_BREAKAGE")) {
