@@ -6,9 +6,7 @@
 package app.camera.webrtc;
 
 import kotlin.jvm.functions.Function1;
-import app.common.exception.VoidResult;
-import logging.Logger;
-import text.StringFormatter;
+import timber.log.Timber;
 
 public final class CameraStateErrorHandler implements Function1 {
 
@@ -33,21 +31,21 @@ public final class CameraStateErrorHandler implements Function1 {
         Throwable th = (Throwable) obj;
         switch (i) {
             case 0: {
-                Logger.instance.error(th, "Unexpected error posting ability value");
+                Timber.e(th, "Unexpected error posting ability value");
                 CameraStateCallback cameraStateCallback = this.callback;
-                // A null callback just skips the notice, and VoidResult is returned either way.
+                // A null callback just skips the notice, and Unit is returned either way.
                 if (cameraStateCallback != null) {
                     cameraStateCallback.onFinished();
                 }
-                return VoidResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
-                Logger.instance.logError(StringFormatter.concat("postZipAbilities error: ", th.getMessage()));
+                Timber.e("postZipAbilities error: " + th.getMessage());
                 CameraStateCallback cameraStateCallback = this.callback;
                 if (cameraStateCallback != null) {
                     cameraStateCallback.onFinished();
                 }
-                return VoidResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }
