@@ -40,7 +40,7 @@ class EditorCallbacks(
                 fragment.lineAdapter.value.setSelectedId(id)
             }
             4 -> {
-                val rawPolygons = p1 as List<CrossPolygon>
+                val rawPolygons = p1 as List<PolygonItem>
                 val binding = fragment.binding!!
                 val view = binding.lineCrossFrameView
                 view.setPolygons(rawPolygons)

@@ -203,7 +203,7 @@ class LineCrossFullscreenDialogFragment : DialogFragment() {
         when (editorMode) {
             EditorMode.LINES -> {
                 binding!!.lineCrossFrameView.setOnLineUpdated { index, line ->
-                    viewModel.updateCrossLine(index, line)
+                    viewModel.moveCrossLine(index, line.startPoint, line.endPoint)
                 }
                 binding!!.lineCrossFrameView.setOnLineSelected { index ->
                     viewModel.selectCrossLine(index)
@@ -211,7 +211,7 @@ class LineCrossFullscreenDialogFragment : DialogFragment() {
             }
             EditorMode.POLYGON -> {
                 binding!!.lineCrossFrameView.setOnPolygonVertexUpdated { polygonId, vertexIndex, vertex ->
-                    viewModel.updateShapeVertex(polygonId, vertexIndex, vertex)
+                    viewModel.moveShapePoint(vertexIndex, vertex)
                 }
                 binding!!.lineCrossFrameView.setOnPolygonVertexSelected { index ->
                     viewModel.changeTrigger.l(index)

@@ -22,7 +22,6 @@ import com.bumptech.glide.d_2
 import kotlin.math.ceil
 import kotlin.math.roundToInt
 import org.cyberix.android.app.smart_home_services.R
-import push.commands.SortComparator
 
 internal class LineCrossViewModel : ViewModel() {
 
@@ -135,11 +134,11 @@ internal class LineCrossViewModel : ViewModel() {
             items.add(
                 LineCrossItem(
                     id = id,
-                    externalId = it.externalId,
+                    elisId = it.id,
                     color = LINE_COLOR_RES[colorIdx],
                     innerColor = LINE_COLORS[colorIdx],
-                    startPoint = PointF(it.startX / 100f, it.startY / 100f),
-                    endPoint = PointF(it.endX / 100f, it.endY / 100f),
+                    startPoint = PointF(it.x0 / 100f, it.y0 / 100f),
+                    endPoint = PointF(it.x1 / 100f, it.y1 / 100f),
                     isUserModified = true,
                     mode = it.mode,
                 )
@@ -156,7 +155,7 @@ internal class LineCrossViewModel : ViewModel() {
         return ArrayList(lines.map {
             CrossLineData(
                 it.id,
-                it.externalId,
+                it.elisId,
                 it.color,
                 it.mode,
                 CrossLineCoordinates(
@@ -176,9 +175,9 @@ internal class LineCrossViewModel : ViewModel() {
     fun distributeCrossLines(list: ArrayList<LineCrossItem>): List<LineCrossItem> {
         val vH = viewHeight.takeIf { it != 0F } ?: return list
 
-        // Only untouched lines are spread out, in the order given by SortComparator(12).
+        // Only untouched lines are spread out, in the order of their ids.
         val linesToDistribute = list.filterNot { it.isUserModified }
-            .sortedWith(SortComparator(12))
+            .sortedBy { it.id }
 
         if (linesToDistribute.isEmpty()) return list
 
@@ -233,8 +232,8 @@ internal class LineCrossViewModel : ViewModel() {
 
     // region Shapes state
     var nextShapeId = 0
-    val shapes = MutableLiveData<List<CrossPolygon>>(emptyList())
-    val shapesData: LiveData<List<CrossPolygon>> = shapes
+    val shapes = MutableLiveData<List<PolygonItem>>(emptyList())
+    val shapesData: LiveData<List<PolygonItem>> = shapes
     val selectedShapeId = MutableLiveData<Int>()
     val selectedShapeIdData: LiveData<Int> = selectedShapeId
     /**
@@ -263,7 +262,7 @@ internal class LineCrossViewModel : ViewModel() {
     /**
      * Returns null when nothing is selected or the selected id is no longer in the list.
      */
-    fun findSelectedShape(): CrossPolygon? {
+    fun findSelectedShape(): PolygonItem? {
         val currentShapes = shapes.value ?: return null
         return currentShapes.firstOrNull {
             val currentId = selectedShapeId.value
@@ -283,12 +282,12 @@ internal class LineCrossViewModel : ViewModel() {
         val zoneId = shape.zoneId
         // The catalog gives points in percent; dividing by 100 brings them into the 0–1 space used
         // for drawing.
-        val newShape = CrossPolygon(
+        val newShape = PolygonItem(
             id = shape.id,
-            externalId = shape.externalId,
+            elisId = shape.elisId,
             color = shape.color,
             innerColor = shape.innerColor,
-            vertices = ArrayList(ZoneCatalog.getShapePoints(zoneId, clampedCount).map { PointF(it.x / 100f, it.y / 100f) }),
+            vertices = ArrayList(ZoneCatalog.generatePoints(zoneId, clampedCount).map { PointF(it.x / 100f, it.y / 100f) }),
             zoneId = zoneId,
             isUserModified = false,
             mode = shape.mode,
@@ -312,7 +311,7 @@ internal class LineCrossViewModel : ViewModel() {
         // Takes the lowest zone in 1..4 that no shape uses yet.
         val zoneId = (1..4).firstOrNull { it !in usedZones } ?: ((current.size % 4) + 1)
 
-        val usedExternalIds = current.mapNotNull { it.externalId }.toSet()
+        val usedExternalIds = current.mapNotNull { it.elisId }.toSet()
         // Reuses zoneId as the external id when it is free; otherwise it takes the smallest free
         // positive number. With ids {1,2} and zone 2, the result is 3. The range 1..size+1 always
         // contains a free value.
@@ -322,7 +321,7 @@ internal class LineCrossViewModel : ViewModel() {
             (1..usedExternalIds.size + 1).first { it !in usedExternalIds }
         }
 
-        val points = ZoneCatalog.getShapePoints(zoneId, 4)
+        val points = ZoneCatalog.generatePoints(zoneId, 4)
         val vertices = ArrayList(points.map { PointF(it.x / 100f, it.y / 100f) })
 
         val usedColors = current.map { it.color }.toSet()
@@ -332,9 +331,9 @@ internal class LineCrossViewModel : ViewModel() {
 
         // The id counter advances only after every early return, so a rejected add uses up no id.
         val id = nextShapeId++
-        val newShape = CrossPolygon(
+        val newShape = PolygonItem(
             id = id,
-            externalId = newExternalId,
+            elisId = newExternalId,
             color = LINE_COLOR_RES[colorIdx],
             innerColor = LINE_COLORS[colorIdx],
             vertices = vertices,
@@ -369,9 +368,9 @@ internal class LineCrossViewModel : ViewModel() {
 
         val clamped = PointF(newPosition.x.coerceIn(0f, 1f), newPosition.y.coerceIn(0f, 1f))
 
-        // When d_2.A accepts the clamped target it is used as is; otherwise the code bisects along
+        // When d_2.isValidPolygonReplacement accepts the clamped target it is used as is; otherwise the code bisects along
         // the straight path from the current vertex toward the target.
-        val validPos = if (d_2.A(verts, index, verts[index], clamped)) {
+        val validPos = if (d_2.isValidPolygonReplacement(verts, index, verts[index], clamped)) {
             clamped
         } else {
             // Binary search between the current position and the target
@@ -387,7 +386,7 @@ internal class LineCrossViewModel : ViewModel() {
                     (clamped.x - orig.x) * mid + orig.x,
                     (clamped.y - orig.y) * mid + orig.y
                 )
-                if (d_2.A(verts, index, orig, testPos)) {
+                if (d_2.isValidPolygonReplacement(verts, index, orig, testPos)) {
                     min = mid
                     bestPos = testPos
                 } else {
@@ -403,9 +402,9 @@ internal class LineCrossViewModel : ViewModel() {
             it[index] = validPos
         }
 
-        val newShape = CrossPolygon(
+        val newShape = PolygonItem(
             id = shape.id,
-            externalId = shape.externalId,
+            elisId = shape.elisId,
             color = shape.color,
             innerColor = shape.innerColor,
             vertices = newVerts,
@@ -482,10 +481,10 @@ internal class LineCrossViewModel : ViewModel() {
             0xffd8cfff.toInt(),
         )
 
-        fun toStoredShape(shape: CrossPolygon): PerimeterZoneUpdate {
+        fun toStoredShape(shape: PolygonItem): PerimeterZoneUpdate {
             val points = shape.vertices.map { toPercentPoint(it) }
             return PerimeterZoneUpdate(
-                shape.externalId,
+                shape.elisId,
                 shape.mode,
                 points,
             )

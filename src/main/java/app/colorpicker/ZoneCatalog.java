@@ -24,12 +24,12 @@ public abstract class ZoneCatalog {
     }
 
     // Scales the template for the clamped vertex count into the horizontal range of the clamped zone
-    public static final ArrayList generatePoints(int zone, int quantity) {
+    public static final ArrayList<PerimeterVertex> generatePoints(int zone, int quantity) {
         Object selectedZone = ZoneCatalog.zones.get(RangesKt.coerceIn(zone - 1, 0, zones.size() - 1));
         int vertexCount = RangesKt.coerceIn(quantity, 3, 6);
         Iterable templates = (Iterable) MapsKt.getValue((Map) coordinateTemplates, vertexCount);
 
-        ArrayList points = new ArrayList(CollectionsKt.collectionSizeOrDefault(templates, 10));
+        ArrayList<PerimeterVertex> points = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(templates, 10));
 
         for (Object item : templates) {
             int x = ((PerimeterVertex) item).x;
