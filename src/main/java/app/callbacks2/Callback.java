@@ -1,9 +1,9 @@
 /*
- * Adds no members to Deferred; only gives it a separate type.
+ * Adds no members to Function; only gives it a separate type.
  */
 package app.callbacks2;
 
-import app.common.exception.Deferred;
+import kotlin.Function;
 
-public interface Callback extends Deferred {
+public interface Callback extends Function {
 }

@@ -1,9 +1,9 @@
 /*
- * Like Callback, a memberless subtype of Deferred, distinct from Callback itself.
+ * Like Callback, a memberless subtype of Function, distinct from Callback itself.
  */
 package app.callbacks2;
 
-import app.common.exception.Deferred;
+import kotlin.Function;
 
-public interface ExtendedCallback extends Deferred {
+public interface ExtendedCallback extends Function {
 }

@@ -3,9 +3,9 @@
  */
 package app.reflect;
 
-import app.common.exception.Deferred;
+import kotlin.Function;
 
-public interface KFunction extends KCallable, Deferred {
+public interface KFunction extends KCallable, Function {
     boolean isExternal();
 
     boolean isInfix();
