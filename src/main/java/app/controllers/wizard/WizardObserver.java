@@ -26,11 +26,12 @@ import app.logging.Logger;
 import app.logging.Logger3;
 import app.resource.Resource;
 import app.resource.ResourceStatus;
-import app.rx.android.UiSchedulers;
-import app.rx.consumers.ConsumerObserver;
-import app.rx.disposables.DisposableUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.disposables.DisposableHelper;
 import app.rx.observers.AbstractDisposableObserver;
-import app.rx.streams.EventStream;
+import io.reactivex.Observable;
 import app.util3.AppUtils;
 import app.di.holders.ProviderHolder;
 
@@ -69,7 +70,7 @@ public final class WizardObserver implements Observer {
                     WizardConsumer wizardConsumer = new WizardConsumer(activity, 0);
                     WizardConsumer wizardConsumer2 = new WizardConsumer(activity, 1);
                     connectLogger.info("connectToWifiDevice");
-                    ConsumerObserver consumerObserver3 = activity.wifiScanDisposable;
+                    LambdaObserver consumerObserver3 = activity.wifiScanDisposable;
                     // An undisposed wifiScanDisposable means a connection from an earlier update
                     // is still live, so a repeated SUCCESS does not open a second one.
                     if (consumerObserver3 != null && !consumerObserver3.isDisposed()) {
@@ -80,9 +81,9 @@ public final class WizardObserver implements Observer {
                     // The stream is observed on the main thread because its consumers touch the
                     // activity. Each emitted Network goes to WizardConsumer kind 0 and an error
                     // goes to kind 1.
-                    EventStream connection = wifiProvisionViewModel4.wifiHelper.connect(activity, wifiNetwork, null).observeOn(UiSchedulers.mainThread());
+                    Observable connection = wifiProvisionViewModel4.wifiHelper.connect(activity, wifiNetwork, null).observeOn(AndroidSchedulers.mainThread());
                     EventHandler onComplete = Preconditions.ENCODER;
-                    ConsumerObserver consumerObserver4 = new ConsumerObserver(wizardConsumer, wizardConsumer2, onComplete);
+                    LambdaObserver consumerObserver4 = new LambdaObserver(wizardConsumer, wizardConsumer2, onComplete, Functions.emptyConsumer());
                     connection.subscribe(consumerObserver4);
                     // Stored so that both the guard above and kind 2 can find this subscription
                     // later.
@@ -139,13 +140,13 @@ public final class WizardObserver implements Observer {
                 logger2.info("wifi_adding onDeviceConfig " + configResource.status + " " + configResource.data);
                 if (configResource.status == ResourceStatus.SUCCESS) {
                     logger2.debug("closeIotConnection");
-                    ConsumerObserver consumerObserver = activity.wifiScanDisposable;
+                    LambdaObserver consumerObserver = activity.wifiScanDisposable;
                     // The Wi-Fi connection from kind 0 is disposed and cleared first, then
                     // cancelConnection runs, so the device link is torn down before server polling
                     // starts.
                     if (consumerObserver != null && !consumerObserver.isDisposed()) {
-                        ConsumerObserver consumerObserver2 = activity.wifiScanDisposable;
-                        DisposableUtils.dispose(consumerObserver2);
+                        LambdaObserver consumerObserver2 = activity.wifiScanDisposable;
+                        DisposableHelper.dispose(consumerObserver2);
                         activity.wifiScanDisposable = null;
                     }
                     activity.wifiViewModel.cancelConnection();
@@ -159,7 +160,7 @@ public final class WizardObserver implements Observer {
                         // Ticks every second after a one-second delay. Each tick is mapped by
                         // WizardMapper(25) with unbounded concurrency, subscribed on providerTwo,
                         // and delivered on the main thread to ResponseCallback kind 1.
-                        EventStream ticker = EventStream.interval(1L, 1L, TimeUnit.SECONDS, ProviderHolder.providerOne).flatMap(new WizardMapper(25), Integer.MAX_VALUE).subscribeOn(ProviderHolder.providerTwo).observeOn(UiSchedulers.mainThread());
+                        Observable ticker = Observable.interval(1L, 1L, TimeUnit.SECONDS, ProviderHolder.providerOne).flatMap(new WizardMapper(25), Integer.MAX_VALUE).subscribeOn(ProviderHolder.providerTwo).observeOn(AndroidSchedulers.mainThread());
                         ResponseCallback stateCallback = new ResponseCallback(1, wifiProvisionViewModel3);
                         ticker.subscribe(stateCallback);
                         activity.serverCheckDisposable = stateCallback;
