@@ -3,4 +3,4 @@
  */
 package auth
 
-interface SignInResult
+sealed interface SignInResult

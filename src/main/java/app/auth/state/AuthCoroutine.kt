@@ -60,7 +60,7 @@ class AuthCoroutine private constructor(
                 } else {
                     vm.repository.confirmEmailBinding(cred, email)
                 }
-                vm.result.l(
+                vm.result.setValue(
                     when (r) {
                         is Succeeded -> Confirmed(resend)
                         is RegisterFailure -> SignInFailedState(r.reason)
@@ -84,7 +84,7 @@ class AuthCoroutine private constructor(
                     is ConfirmedButSignInFailed -> ConfirmedButFailedEvent
                     is SignInFailed -> SignInFailedEvent
                 }
-                vm.status.l(event)
+                vm.status.setValue(event)
             }
         }
     }

@@ -4,6 +4,7 @@
  */
 package app.auth.state;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.auth3.AuthFlows;
@@ -21,12 +22,12 @@ public final class AuthViewModel extends ViewModel {
 
     public String code;
 
-    public final androidx.lifecycle.i0_2 state;
+    public final MutableLiveData state;
 
     public AuthViewModel(ScreenController repository) {
         this.repository = repository;
         this.phone = "";
         this.code = "";
-        this.state = new androidx.lifecycle.i0_2(AuthIdle.INSTANCE);
+        this.state = new MutableLiveData(AuthIdle.INSTANCE);
     }
 }

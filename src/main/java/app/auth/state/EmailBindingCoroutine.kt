@@ -1,6 +1,6 @@
 /*
  * Sends an email binding or merge request for an EmailMergeViewModel and hands exactly one
- * resulting ProgressListener to owner.result.l.
+ * resulting ProgressListener to owner.result.setValue.
  */
 package app.auth.state
 
@@ -35,19 +35,19 @@ class EmailBindingCoroutine(
             )
         }
         when (r) {
-            is Succeeded -> result.l(Resent(mergeMode = merge))
+            is Succeeded -> result.setValue(Resent(merge))
             is RegisterFailure -> {
                 // Email already bound: retry as a merge.
                 if (!merge && r.reason is EmailAlreadyBound) {
                     // Only a binding attempt falls back, so a failing merge never loops; e.g.
-                    // merge=false followed by a successful merge gives Resent(mergeMode = true).
+                    // merge=false followed by a successful merge gives Resent(true).
                     val state = owner.requestMerge(request, email, password)
-                    result.l(state)
+                    result.setValue(state)
                     // Returning here keeps ResendFailedState from replacing the merge outcome.
                     return
                 }
                 val reason = r.reason
-                result.l(ResendFailedState(reason))
+                result.setValue(ResendFailedState(reason))
             }
         }
     }

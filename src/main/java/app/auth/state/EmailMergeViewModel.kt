@@ -5,7 +5,7 @@
 package app.auth.state
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import app.auth3.AuthFlow
 import app.auth3.MergeEmailCall
 import app.camera3.ScreenController
@@ -16,10 +16,10 @@ import auth.Succeeded
 class EmailMergeViewModel(
     val repository: ScreenController,
 ) : ViewModel() {
-    val result = i0_2<ProgressListener>(AnimatorEndListener)
+    val result = MutableLiveData<ProgressListener>(AnimatorEndListener)
 
     /**
-     * Runs the merge request and returns Resent(mergeMode = true) or ResendFailedState without
+     * Runs the merge request and returns Resent(true) or ResendFailedState without
      * touching result; EmailBindingCoroutine passes the returned value on.
      */
     suspend fun requestMerge(
@@ -33,7 +33,7 @@ class EmailMergeViewModel(
                 MergeEmailCall(repository, session, email, password, 1),
             )
         ) {
-            is Succeeded -> Resent(mergeMode = true)
+            is Succeeded -> Resent(true)
             is RegisterFailure -> ResendFailedState(r.reason)
         }
     }

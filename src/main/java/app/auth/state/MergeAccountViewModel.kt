@@ -6,7 +6,7 @@
 package app.auth.state
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import app.auth3.AuthFlow
 import app.auth3.MergeEmailCall
 import app.camera3.ScreenController
@@ -17,7 +17,7 @@ import auth.Succeeded
 class MergeAccountViewModel(
     private val repository: ScreenController,
 ) : ViewModel() {
-    val result = i0_2<ArchiveItem>(StoryFragment)
+    val result = MutableLiveData<ArchiveItem>(StoryFragment)
 
     suspend fun requestMerge(
         session: PendingSession,
@@ -32,7 +32,7 @@ class MergeAccountViewModel(
                 MergeEmailCall(repository, session, email, password, 1),
             )
         ) {
-            is Succeeded -> CodeSent(mergeMode = true)
+            is Succeeded -> CodeSent(true)
             is RegisterFailure -> FailedResult(r.reason)
         }
     }

@@ -4,6 +4,7 @@
  */
 package app.auth.state;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 
@@ -17,21 +18,21 @@ public final class SocialCodeViewModel extends ViewModel {
 
     public final RemoteControlAdapter host;
 
-    public final androidx.lifecycle.i0_2 state;
+    public final MutableLiveData state;
 
     public SocialCodeViewModel(RemoteControlAdapter host) {
         this.host = host;
-        this.state = new androidx.lifecycle.i0_2(CodeIdle.INSTANCE);
+        this.state = new MutableLiveData(CodeIdle.INSTANCE);
     }
 
     public final void submitCode(String code, String token) {
         // A request is already running
-        if (this.state.d() instanceof CodeLoading) {
+        if (this.state.getValue() instanceof CodeLoading) {
             return;
         }
         // CodeLoading is set before the launch, so a call made before state changes again hits the
         // early return and no second runner starts.
-        this.state.l(CodeLoading.INSTANCE);
+        this.state.setValue(CodeLoading.INSTANCE);
         CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, null, new SuspendTaskRunner(this, code, null, 2), 3);
     }
 }

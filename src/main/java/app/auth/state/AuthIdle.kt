@@ -1,0 +1,6 @@
+/*
+ * AuthViewModel's first state, before any request.
+ */
+package app.auth.state
+
+object AuthIdle

@@ -1,0 +1,6 @@
+/*
+ * SocialCodeViewModel's state before a code is submitted.
+ */
+package app.auth.state
+
+object CodeIdle

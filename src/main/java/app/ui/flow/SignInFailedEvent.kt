@@ -1,0 +1,6 @@
+/*
+ * OperationsViewModel status after a registration code is sent: the code was not accepted.
+ */
+package app.ui.flow
+
+object SignInFailedEvent
