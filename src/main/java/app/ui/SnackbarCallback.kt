@@ -8,7 +8,7 @@ package app.ui
 import android.content.Context
 import android.view.View
 import androidx.core.content.edit
-import app.callbacks2.Function0
+import kotlin.jvm.functions.Function0
 
 /**
  * Snackbar callback with per-use behavior.

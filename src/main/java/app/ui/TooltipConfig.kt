@@ -73,9 +73,9 @@ class TooltipConfig(
         // constructor fields separate configs.
         result = ActivityUtils.combineHash(-1, result, 31)
         result = (0.0f.hashCode() + result) * 31
-        val h1 = HashUtil.mix(result, 31, true)
-        val h2 = HashUtil.mix(h1, 31, true)
-        val h3 = HashUtil.mix(h2, 31, true)
+        val h1 = HashUtil.mixBoolean(result, 31, true)
+        val h2 = HashUtil.mixBoolean(h1, 31, true)
+        val h3 = HashUtil.mixBoolean(h2, 31, true)
         val h4 = (onTooltipClickListener.hashCode() + h3) * 31
         return onDismissListener.hashCode() + h4
     }

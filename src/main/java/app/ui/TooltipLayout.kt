@@ -38,7 +38,7 @@ class TooltipLayout(context: Context) : FrameLayout(context) {
         clipChildren = false
         clipToPadding = false
         fitsSystemWindows = false
-        willNotDraw = false
+        setWillNotDraw(false)
     }
 
     /**
@@ -112,8 +112,8 @@ class TooltipLayout(context: Context) : FrameLayout(context) {
 
         // The measured size is passed with the range 1 to the display bound before it is handed to
         // ThumbPositioner.
-        val contentWidth = SharedHelpers.coerceInInt(measuredWidth, 1, maxContentWidth)
-        val contentHeight = SharedHelpers.coerceInInt(measuredHeight, 1, maxContentHeight)
+        val contentWidth = measuredWidth.coerceIn(1, maxContentWidth)
+        val contentHeight = measuredHeight.coerceIn(1, maxContentHeight)
 
         val thumbSize = Size2(contentWidth, contentHeight)
         val thumbResolver = ThumbPositioner(displayFrame, anchorRect, thumbSize, config)

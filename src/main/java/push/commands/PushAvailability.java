@@ -35,8 +35,8 @@ public final class PushAvailability {
     @Override
     public final int hashCode() {
         // Starts from the first flag's hash times 31 and folds in the second flag through
-        // HashUtil.hashStep; the third flag's hash is added last.
-        int result = HashUtil.hashStep(Boolean.hashCode(this.googleServices) * 31, 31, this.huaweiServices);
+        // HashUtil.mixBoolean; the third flag's hash is added last.
+        int result = HashUtil.mixBoolean(Boolean.hashCode(this.googleServices) * 31, 31, this.huaweiServices);
         return Boolean.hashCode(this.huaweiBrand) + result;
     }
 

@@ -12,10 +12,10 @@ import android.os.Looper
 import android.view.PixelCopy
 import android.view.View
 import android.view.Window
-import app.collections.BackStackDeque
+import kotlin.collections.ArrayDeque as BackStackDeque
 
 class ViewCapture(val view: View, val window: Window) {
-    val copyQueue = BackStackDeque()
+    val copyQueue = BackStackDeque<Any?>()
     val handler = Handler(Looper.getMainLooper())
     var requestId = 0
     var lastBitmap: Bitmap? = null
