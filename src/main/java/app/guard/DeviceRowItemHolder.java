@@ -7,9 +7,9 @@ package app.guard;
 import app.scripts.ui.MultiItemAdapter;
 import app.ui.binding.ListItemPairBinding;
 import org.cyberix.android.designapi.CyberixListItem;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class DeviceRowItemHolder extends BaseViewHolder {
+public final class DeviceRowItemHolder extends RecyclerView.ViewHolder {
 
     public final MultiItemAdapter viewModel;
 

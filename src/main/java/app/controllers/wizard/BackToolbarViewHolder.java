@@ -9,11 +9,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.lambda.ClickListener;
 import app.util2.SharedHelpers;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class BackToolbarViewHolder extends BaseViewHolder {
+public final class BackToolbarViewHolder extends RecyclerView.ViewHolder {
     public int position;
     public final ControllersWizardAdapter adapter;
 

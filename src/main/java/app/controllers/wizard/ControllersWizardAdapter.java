@@ -1,8 +1,9 @@
 /*
- * Drives the screens of a wizard. i() reports 6 screens, or 8 when extendedFlow is set, and k()
- * turns a position into a screen number. x() inflates one layout per screen number and wraps it in
- * the matching holder class, and v() binds a holder by the number stored in its f field. Both i()
- * and k() read extendedFlow on every call, so changing it changes which screens exist. The Wi-Fi
+ * Drives the screens of a wizard. getItemCount() reports 6 screens, or 8 when extendedFlow is set,
+ * and getItemViewType() turns a position into a screen number. onCreateViewHolder() inflates one
+ * layout per screen number and wraps it in the matching holder class, and onBindViewHolder() binds
+ * a holder by its view type. Both getItemCount() and getItemViewType() read extendedFlow on every
+ * call, so changing it changes which screens exist. The Wi-Fi
  * credentials screen (type 4) is filled at bind time from wifiCredsArgs, falling back to passwords
  * kept in the wifi_prefs preferences file.
  */
@@ -18,8 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import n4.z0;
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.core.ui.CustomTextInputLayout;
@@ -31,14 +31,15 @@ import viewutil.ViewInflater;
 import app.dispatch5.WifiNetwork;
 import timber.log.Timber;
 
-public final class ControllersWizardAdapter extends z0 {
+public final class ControllersWizardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final WizardNavigator controller;
 
     public final WizardScreens layoutCache = new WizardScreens(8);
 
     /**
-     * When true, i() reports 8 screens instead of 6 and k() reorders positions 5 to 7. It is read
+     * When true, getItemCount() reports 8 screens instead of 6 and getItemViewType() reorders
+     * positions 5 to 7. It is read
      * on each call, not cached.
      */
     public boolean extendedFlow;
@@ -48,7 +49,7 @@ public final class ControllersWizardAdapter extends z0 {
     public ScanCallback typeSelection;
 
     /**
-     * Read by v() each time the type 4 holder is bound, where a WIFI_CREDS entry replaces that
+     * Read by onBindViewHolder() each time the type 4 holder is bound, where a WIFI_CREDS entry replaces that
      * holder's credentials. When null, binding only clears the password error.
      */
     public Bundle wifiCredsArgs;
@@ -59,12 +60,12 @@ public final class ControllersWizardAdapter extends z0 {
     }
 
     @Override
-    public final int i() {
+    public final int getItemCount() {
         return (extendedFlow ? 8 : 6);
     }
 
     @Override
-    public final int k(int position) {
+    public final int getItemViewType(int position) {
 
         // Example in the extended flow: position 5 gives 6, 6 gives 7 and 7 gives 5, so screen 5
         // moves to the last position. In the short flow only positions 0 to 5 exist and each maps
@@ -84,8 +85,8 @@ public final class ControllersWizardAdapter extends z0 {
     }
 
     @Override
-    public final z1_2 x(ViewGroup parent, int viewType) {
-        z1_2 baseViewHolder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder baseViewHolder;
         // The third WizardViewHolder argument does not follow viewType: type 0 passes 1, type 1
         // passes 0 and type 2 passes 2, so reordering these branches changes which mode each
         // layout gets.
@@ -114,7 +115,7 @@ public final class ControllersWizardAdapter extends z0 {
             View layout = ViewInflater.inflate(parent, R.layout.layout_controllers_wizard_sh10_list, parent, false);
             baseViewHolder = new WifiScanViewHolder(this, layout);
         } else {
-            // Any number outside 0 to 7 throws, so every value k() returns must stay in that
+            // Any number outside 0 to 7 throws, so every value getItemViewType() returns must stay in that
             // range.
             throw new RuntimeException("Unsupported screen");
         }
@@ -123,17 +124,18 @@ public final class ControllersWizardAdapter extends z0 {
     }
 
     @Override
-    public final void v(z1_2 holder, int position) {
-        // Each branch casts by holder.f, so f must carry the same number x() used to pick the
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Each branch casts by the holder's view type, which must be the number
+        // onCreateViewHolder() used to pick the
         // holder class. Types 0 to 2 record no position and are left as created.
-        int type = holder.f;
+        int type = holder.getItemViewType();
         if (type == 3) {
             WifiListViewHolder viewHolder = (WifiListViewHolder) holder;
             viewHolder.boundPosition = position;
         } else if (type == 4) {
             WifiPasswordViewHolder viewHolder = (WifiPasswordViewHolder) holder;
             Bundle args = wifiCredsArgs;
-            View itemView = viewHolder.a_4;
+            View itemView = viewHolder.itemView;
             viewHolder.boundPosition = position;
 
             com.google.firebase.messaging.v_2 binding = viewHolder.binding;

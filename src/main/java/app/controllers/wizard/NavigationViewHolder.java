@@ -10,11 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util2.SharedHelpers;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class NavigationViewHolder extends BaseViewHolder {
+public final class NavigationViewHolder extends RecyclerView.ViewHolder {
     public int position;
     public final ControllersWizardAdapter adapter;
 

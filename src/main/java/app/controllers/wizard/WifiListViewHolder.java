@@ -21,11 +21,11 @@ import app.util2.SharedHelpers;
 
 import logging.Logger3;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class WifiListViewHolder extends BaseViewHolder {
+public final class WifiListViewHolder extends RecyclerView.ViewHolder {
     public int position;
     public final ControllersWizardAdapter adapter;
 

@@ -20,12 +20,12 @@ import app.util2.SharedHelpers;
 
 import com.google.firebase.messaging.v_2;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.core.ui.CustomTextInputLayout;
 
-public final class WifiPasswordViewHolder extends BaseViewHolder {
+public final class WifiPasswordViewHolder extends RecyclerView.ViewHolder {
     public WifiNetwork creds;
     public int position;
     public final ControllersWizardAdapter adapter;

@@ -18,12 +18,12 @@ import com.google.android.gms.internal.measurement.v4_2;
 
 import app.util2.SharedHelpers;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.cyberix.android.app.smart_home.ui.view.AnimateProgressView;
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class WifiScanViewHolder extends BaseViewHolder {
+public final class WifiScanViewHolder extends RecyclerView.ViewHolder {
     public int position;
     public final ControllersWizardAdapter adapter;
 

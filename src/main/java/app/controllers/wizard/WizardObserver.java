@@ -114,7 +114,7 @@ public final class WizardObserver implements Observer {
                         ConfigBuilder newBuilder = Config.newBuilder();
                         // SSID and password come from pendingNetwork, not selectedNetwork;
                         // selectedNetwork only receives the device mac.
-                        newBuilder.setSsid(com.google.protobuf.s_2.f(activity.wifiViewModel.pendingNetwork.ssid));
+                        newBuilder.setSsid(com.google.protobuf.ByteString.copyFromUtf8(activity.wifiViewModel.pendingNetwork.ssid));
                         newBuilder.setPassword(activity.wifiViewModel.pendingNetwork.password);
                         newBuilder.setLogin("");
                         newBuilder.setToken("");
