@@ -9,7 +9,7 @@ import app.cache.CacheDeps
 import app.cache.SnapshotCache
 import app.cache.TimeoutPolicy
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
-import yc.a_2
+import com.google.gson.reflect.TypeToken
 
 class CameraRepository(deps: CacheDeps, fetcher: CameraFetcher) : AnalyticsLogger {
 
@@ -20,9 +20,7 @@ class CameraRepository(deps: CacheDeps, fetcher: CameraFetcher) : AnalyticsLogge
     val cameras = SnapshotCache(
         tag = "cameras",
         timeoutPolicy = TimeoutPolicy(5_000L),
-        adapter = a_2
-            .a(CameraCommon::class.java)
-            .c(),
+        adapter = TypeToken.get(CameraCommon::class.java).type,
         deps = deps,
         fetch = fetcher::fetch
     )

@@ -1,5 +1,5 @@
 /*
- * Carries Map<String, ? extends StoredEntry> as the type argument of yc.a_2.
+ * Carries Map<String, ? extends StoredEntry> as the type argument of Gson's TypeToken.
  */
 package app.targetcache;
 
