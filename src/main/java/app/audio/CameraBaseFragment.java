@@ -1,7 +1,7 @@
 /*
- * Base for the camera wizard screens. goNext moves forward at most once between d0 calls, using
- * the navigating flag. d0 resets that flag and shows or hides the host's back button. On the added
- * step, f0 adds a BackCallback and g0 removes it.
+ * Base for the camera wizard screens. goNext moves forward at most once between onResume calls,
+ * using the navigating flag. onResume resets that flag and shows or hides the host's back button.
+ * On the added step, onStart adds a BackCallback and onStop removes it.
  */
 package app.audio;
 
@@ -9,15 +9,19 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.dispatch4.TaggedDispatcher;
-import app.lifecycle.d0_2;
-import app.lifecycle.p_2;
-import app.lifecycle.t_2;
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.transition.TransitionInflater;
 
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.feature.camera.ui.onboarding.CameraAddedFragment;
 import timber.log.Timber;
 
-public abstract class CameraBaseFragment extends j1.e0_2 {
+public abstract class CameraBaseFragment extends Fragment {
 
     /**
      * Holds at most one registered BackCallback in its callback field.
@@ -27,14 +31,14 @@ public abstract class CameraBaseFragment extends j1.e0_2 {
     public boolean navigating;
 
     /**
-     * A null id calls s() on the navigation object; any other id goes to t with false.
+     * A null id pops the back stack; any other id pops back to that destination, not inclusive.
      */
     public final void navigateTo(Integer num) {
-        d4.g0_2 navigation = oe.c_2.j(this);
+        NavController navigation = NavHostFragment.findNavController(this);
         if (num == null) {
-            navigation.s();
+            navigation.popBackStack();
         } else {
-            navigation.t((int) num, false);
+            navigation.popBackStack((int) num, false);
         }
     }
 
@@ -45,14 +49,15 @@ public abstract class CameraBaseFragment extends j1.e0_2 {
     }
 
     public Bundle getNavArgs() {
-        return g;
+        return getArguments();
     }
 
     public final void goNext() {
-        // Navigation runs only when N() is true, D is false and the activity is not finishing;
+        // Navigation runs only while the fragment is added, not being removed, and the activity is
+        // not finishing;
         // otherwise a log line is written.
-        if (N() && !D && !m0().isFinishing()) {
-            // navigating blocks a second goNext until d0 clears it, so a double tap navigates only
+        if (isAdded() && !isRemoving() && !requireActivity().isFinishing()) {
+            // navigating blocks a second goNext until onResume clears it, so a double tap navigates only
             // once.
             if (navigating) {
                 return;
@@ -63,14 +68,14 @@ public abstract class CameraBaseFragment extends j1.e0_2 {
 
             // 0 означает, что дальше экранов нет и мастер закрывается
             if (nextDestination == 0) {
-                ((CameraHost) m0()).getHostActivity().activity.finish();
+                ((CameraHost) requireActivity()).getHostActivity().activity.finish();
                 return;
             }
 
             Bundle bundle = getNavArgs();
-            // A rejected navigation is logged, and navigating stays true until the next d0.
+            // A rejected navigation is logged, and navigating stays true until the next onResume.
             try {
-                oe.c_2.j(this).o(nextDestination, bundle, null);
+                NavHostFragment.findNavController(this).navigate(nextDestination, bundle, null);
             } catch (IllegalArgumentException e) {
                 Timber.w(e, "Слишком быстрый переход, ждём смены пункта графа");
             }
@@ -81,56 +86,56 @@ public abstract class CameraBaseFragment extends j1.e0_2 {
     }
 
     @Override
-    public void V(Bundle bundle) {
-        super.V(bundle);
-        Context context = o0();
-        u0(new e5.c1_2(context).c(R.transition.slide_right));
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Context context = requireContext();
+        setEnterTransition(TransitionInflater.from(context).inflateTransition(R.transition.slide_right));
 
     }
 
     @Override
-    public void d0() {
-        G = true;
-        // Clearing navigating here lets goNext run again once d0 has been called.
+    public void onResume() {
+        super.onResume();
+        // Clearing navigating here lets goNext run again once onResume has been called.
         navigating = false;
 
         if (isAddedStep()) {
-            ((CameraHost) m0()).getHostActivity().activity.showBack();
+            ((CameraHost) requireActivity()).getHostActivity().activity.showBack();
         } else {
-            ((CameraHost) m0()).getHostActivity().activity.hideBack();
+            ((CameraHost) requireActivity()).getHostActivity().activity.hideBack();
         }
     }
 
     @Override
-    public void f0() {
-        G = true;
+    public void onStart() {
+        super.onStart();
 
         if (isAddedStep()) {
-            p_2 activity = m0();
+            ComponentActivity activity = requireActivity();
             TaggedDispatcher tagged = this.backCallbacks;
-            // Any earlier callback is removed first, so repeated f0 calls never leave two
+            // Any earlier callback is removed first, so repeated onStart calls never leave two
             // registered.
-            t_2 previous = (BackCallback) tagged.callback;
+            OnBackPressedCallback previous = (BackCallback) tagged.callback;
             if (previous != null) {
-                previous.e();
+                previous.remove();
             }
             tagged.callback = null;
 
             BackCallback backCallback = new BackCallback(0, true);
             tagged.callback = backCallback;
-            d0_2 dispatcher = activity.a();
-            dispatcher.c(backCallback);
+            OnBackPressedDispatcher dispatcher = activity.getOnBackPressedDispatcher();
+            dispatcher.addCallback(backCallback);
         }
     }
 
     @Override
-    public void g0() {
-        G = true;
-        // g0 removes and forgets the callback so it doesn't outlive the screen.
+    public void onStop() {
+        super.onStop();
+        // onStop removes and forgets the callback so it doesn't outlive the screen.
         TaggedDispatcher tagged = this.backCallbacks;
-        t_2 current = (BackCallback) tagged.callback;
+        OnBackPressedCallback current = (BackCallback) tagged.callback;
         if (current != null) {
-            current.e();
+            current.remove();
         }
         tagged.callback = null;
     }

@@ -35,7 +35,7 @@ class CameraProcessCallback(
             else -> {
                 val exception = value as Throwable
                 if ((fragment.process.controller as StageProgressPresenter).stageState.onFinished()) {
-                    hr.d_2.a.m(exception, "Проверка устройства не удалась")
+                    timber.log.Timber.w(exception, "Проверка устройства не удалась")
                     if (stage == FinishMode.FINAL) {
                         val presenter = fragment.process.controller as StageProgressPresenter
                         presenter.showError(

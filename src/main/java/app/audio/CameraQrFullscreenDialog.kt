@@ -1,5 +1,6 @@
 package app.audio
 
+import androidx.fragment.app.DialogFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,17 +18,17 @@ import timber.log.Timber
 /**
  * Полноэкранный показ QR-кода из аргумента «qr_contents» с кнопкой закрытия.
  */
-class CameraQrFullscreenDialog : j1.w_2() {
+class CameraQrFullscreenDialog : DialogFragment() {
 
     val fullscreenHelper = WindowBrightness()
     var binding: DiscoveryCallback? = null
 
-    override fun V(savedInstanceState: Bundle?) {
-        super.V(savedInstanceState)
-        F0(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
     }
 
-    override fun W(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.feature_camera_dialog_qr_fullscreen, container, false)
         var missingId = R.id.closeButton
         val closeButton = SharedHelpers.findChildViewById(view, R.id.closeButton) as CyberixIconButton?
@@ -43,20 +44,20 @@ class CameraQrFullscreenDialog : j1.w_2() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override fun Y() {
-        super.Y()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
-    override fun c0() {
-        G = true
-        val w = F0?.window ?: return
+    override fun onPause() {
+        super.onPause()
+        val w = dialog?.window ?: return
         fullscreenHelper.restoreBrightness(w)
     }
 
-    override fun d0() {
-        G = true
-        val w = F0?.window ?: return
+    override fun onResume() {
+        super.onResume()
+        val w = dialog?.window ?: return
         w.decorView?.systemUiVisibility = (
             android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 or android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -68,8 +69,8 @@ class CameraQrFullscreenDialog : j1.w_2() {
         fullscreenHelper.dimBrightness(w)
     }
 
-    override fun h0(view: View, savedInstanceState: Bundle?) {
-        val qrContents = g?.getString("qr_contents")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val qrContents = arguments?.getString("qr_contents")
         if (!qrContents.isNullOrEmpty()) {
             try {
                 (binding!!.secondChild as ImageView).setImageBitmap(QrCodeBitmaps.toQrBitmap(1500, qrContents))

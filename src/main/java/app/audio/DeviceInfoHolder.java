@@ -1,11 +1,11 @@
 /*
- * View holder wrapping a ListItemPairBinding and handing its firstItem view to n4.z1_2.
+ * View holder wrapping a ListItemPairBinding and handing its firstItem view to RecyclerView.ViewHolder.
  */
 package app.audio;
 
 import app.ui.binding.ListItemPairBinding;
 
-public final class DeviceInfoHolder extends n4.z1_2 {
+public final class DeviceInfoHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final ListItemPairBinding binding;
 

@@ -53,9 +53,9 @@ public final class LegacyProcessRunnable implements Runnable {
                             i = R.string.feature_camera_device_adding_error_registration;
                             break;
                         default:
-                            // Stages other than these three throw a5.c_2(0), so the retry button
+                            // Stages other than these three throw NoWhenBranchMatchedException, so the retry button
                             // is not re-enabled and the state is not reset.
-                            throw new a5.c_2(0);
+                            throw new kotlin.NoWhenBranchMatchedException();
                     }
                     // Once the message is shown, the retry button is re-enabled and resetState
                     // runs.

@@ -47,7 +47,7 @@ public final class SoundGenClickListener implements View.OnClickListener {
                 // An IllegalArgumentException from navigation is logged and swallowed, so a
                 // too-quick repeat tap leaves the current screen in place.
                 try {
-                    oe.c_2.j(soundFragment).o(R.id.cameraQrGenerate, bundle, null);
+                    androidx.navigation.fragment.NavHostFragment.findNavController(soundFragment).navigate(R.id.cameraQrGenerate, bundle, null);
                 } catch (IllegalArgumentException e) {
                     Timber.w(e, "Слишком быстрый переход, ждём смены пункта графа");
                 }
