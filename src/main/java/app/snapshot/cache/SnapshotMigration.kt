@@ -4,6 +4,7 @@
  */
 package app.snapshot.cache
 
+import androidx.room.driver.SupportSQLiteConnection
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -25,25 +26,25 @@ internal class SnapshotMigration(
     }
 
     fun migrate2(connection: SQLiteConnection) {
-        // Any connection that is not an r4.a_2 throws NotImplementedError before the schema is
+        // Any connection that is not a SupportSQLiteConnection throws NotImplementedError before the schema is
         // touched.
-        if (connection !is r4.a_2) throw NotImplementedError(
+        if (connection !is SupportSQLiteConnection) throw NotImplementedError(
             "Migration functionality with a provided SQLiteDriver requires overriding the migrate(SQLiteConnection) function."
         )
-        val db = connection.a
+        val db = connection.db
         when (kind) {
             0 -> {
-                db.j(
+                db.execSQL(
                     "DELETE FROM snapshots WHERE backend = 'LOCAL' AND house_id LIKE '0@endpoint:%'"
                 )
             }
             else -> {
                 // Reinitialize tables with no data
-                db.j("DROP TABLE IF EXISTS snapshots")
+                db.execSQL("DROP TABLE IF EXISTS snapshots")
                 // Recreated with the same columns and composite primary key that
                 // SnapshotDatabaseCallback creates and validates against, so the schema check
                 // passes after this step.
-                db.j(
+                db.execSQL(
                     "CREATE TABLE snapshots (domain TEXT NOT NULL, backend TEXT NOT NULL, house_id TEXT NOT NULL, account_key TEXT NOT NULL, format_version INTEGER NOT NULL, payload_json TEXT NOT NULL, updated_at_ms INTEGER NOT NULL, PRIMARY KEY(domain, backend, house_id, account_key, format_version))"
                 )
             }
