@@ -40,7 +40,7 @@ class FocusChangeHandler(val kind: Int, val target: Any) : View.OnFocusChangeLis
                     val passwordLayout = binding.c as CustomTextInputLayout
                     val passwordEditText = binding.e as EditText
                     if (passwordLayout.getTextFromEdit().isEmpty() && passwordEditText.length() != 0) {
-                        val oldPass = WifiPasswordViewHolder.loadPassword(thisHolder.a_4.context, passwordEditText.text.toString())
+                        val oldPass = WifiPasswordViewHolder.loadPassword(thisHolder.itemView.context, passwordEditText.text.toString())
                         if (oldPass != null) {
                             passwordLayout.setText(oldPass)
                         }
@@ -103,24 +103,9 @@ class FocusChangeHandler(val kind: Int, val target: Any) : View.OnFocusChangeLis
                 edit.refreshState()
             }
 
-            4 -> {
-                val p = target as oa.c_2
-                p.s(p.t())
-            }
-
-            5 -> {
-                val p = target as oa.h
-                p.l = hasFocus
-                p.p()
-                if (!hasFocus) {
-                    p.s(false)
-                    p.m = false
-                }
-            }
-
             6 -> {
                 val df = target as DevicesFragment
-                val parentAct = app.rx.A()
+                val parentAct = df.activity
                 // The app bar is animated only when the parent is a ChooseDeviceClassActivity,
                 // whose selectedIndex holds the kept bar height; other parents get only the
                 // search-bar update.
@@ -157,7 +142,7 @@ class FocusChangeHandler(val kind: Int, val target: Any) : View.OnFocusChangeLis
                 // IRWizardActivity parent, with wizardStep holding the kept app-bar height.
                 val frag = target as IRVendorFragment
                 val idx = IRVendorFragment.defaultIndex
-                val parentAct = frag.A()
+                val parentAct = frag.activity
                 if (parentAct is IRWizardActivity) {
                     val binding = parentAct.binding
                     val bar2 = binding.appBar

@@ -6,6 +6,7 @@
  */
 package app.controllers.wizard
 
+import androidx.viewpager2.widget.ViewPager2
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.controllers.ControllersWizardActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.CamerasMainFragment
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.ScriptsMainFragment
@@ -14,12 +15,12 @@ import org.cyberix.android.designapi.CyberixTabLayout
 import timber.log.Timber
 
 // Page callback shared by several screens; [kind] selects which screen [target] is.
-class PageChangeListener(val kind: Int, val target: Any) : l5.i() {
+class PageChangeListener(val kind: Int, val target: Any) : ViewPager2.OnPageChangeCallback() {
     /**
      * Kinds 1 and 3 pass the position and fractional offset to the tab indicator so it follows the
      * swipe; other kinds ignore scrolling.
      */
-    override fun b(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         when (kind) {
             1 -> {
                 val binding = (target as TimeStepFragment).binding
@@ -34,7 +35,7 @@ class PageChangeListener(val kind: Int, val target: Any) : l5.i() {
         }
     }
 
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         when (kind) {
             0 -> {
                 val activity = target as ControllersWizardActivity
