@@ -131,12 +131,12 @@ public final class ControllersWizardAdapter extends RecyclerView.Adapter<Recycle
         int type = holder.getItemViewType();
         if (type == 3) {
             WifiListViewHolder viewHolder = (WifiListViewHolder) holder;
-            viewHolder.boundPosition = position;
+            viewHolder.position = position;
         } else if (type == 4) {
             WifiPasswordViewHolder viewHolder = (WifiPasswordViewHolder) holder;
             Bundle args = wifiCredsArgs;
             View itemView = viewHolder.itemView;
-            viewHolder.boundPosition = position;
+            viewHolder.position = position;
 
             com.google.firebase.messaging.v_2 binding = viewHolder.binding;
             CustomTextInputLayout layout = (CustomTextInputLayout) binding.c;
@@ -147,14 +147,14 @@ public final class ControllersWizardAdapter extends RecyclerView.Adapter<Recycle
             layout.setError(null);
 
             if (args != null) {
-                Timber.i("wifi creds onBind " + args + " " + viewHolder.credentials, new Object[0]);
+                Timber.i("wifi creds onBind " + args + " " + viewHolder.creds, new Object[0]);
 
                 // A WIFI_CREDS entry overwrites whatever the holder kept from an earlier bind;
                 // without one, the previous credentials are reused.
                 if (args.containsKey("WIFI_CREDS")) {
-                    viewHolder.credentials = (WifiNetwork) args.getParcelable("WIFI_CREDS");
+                    viewHolder.creds = (WifiNetwork) args.getParcelable("WIFI_CREDS");
                 }
-                WifiNetwork network = viewHolder.credentials;
+                WifiNetwork network = viewHolder.creds;
 
                 if (network != null) {
                     // The SSID goes through TaggedDispatcher.stripQuotes before it is shown and
@@ -209,13 +209,13 @@ public final class ControllersWizardAdapter extends RecyclerView.Adapter<Recycle
             }
         } else if (type == 7) {
             WifiScanViewHolder viewHolder = (WifiScanViewHolder) holder;
-            viewHolder.boundPosition = position;
+            viewHolder.position = position;
         } else if (type == 6) {
             NavigationViewHolder viewHolder = (NavigationViewHolder) holder;
-            viewHolder.boundPosition = position;
+            viewHolder.position = position;
         } else if (type == 5) {
             BackToolbarViewHolder viewHolder = (BackToolbarViewHolder) holder;
-            viewHolder.boundPosition = position;
+            viewHolder.position = position;
         }
     }
 

@@ -36,7 +36,7 @@ class FocusChangeHandler(val kind: Int, val target: Any) : View.OnFocusChangeLis
                 // has text: a password stored for that text is filled in, and a null result leaves
                 // the layout empty.
                 if (hasFocus) {
-                    val binding = thisHolder.views
+                    val binding = thisHolder.binding
                     val passwordLayout = binding.c as CustomTextInputLayout
                     val passwordEditText = binding.e as EditText
                     if (passwordLayout.getTextFromEdit().isEmpty() && passwordEditText.length() != 0) {
