@@ -17,6 +17,10 @@ object DrawableUtils {
     @JvmStatic
     fun getDrawable(@DrawableRes resId: Int, context: Context): Drawable? = ContextCompat.getDrawable(context, resId)
 
+    /** A background drawable of the id, a fresh instance for each view */
+    @JvmStatic
+    fun createBackground(@DrawableRes resId: Int, context: Context): Drawable? = getDrawable(resId, context)?.mutate()
+
     @JvmStatic
     fun getDrawableCompat(@DrawableRes resId: Int, context: Context): Drawable? = getDrawable(resId, context)
 

@@ -30,7 +30,7 @@ import app.common.SingleViewBinding
 import binding.ViewBindingHolder
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
-import qq.DrawableUtils
+import drawables.DrawableUtils
 
 /**
  * Фрагмент нижней панели на основе [BottomSheetDialog]

@@ -34,4 +34,8 @@ public enum ColorRole {
     public static final ColorRoleCompanion Companion = new ColorRoleCompanion();
 
     private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(ColorRole.values());
+
+    public static ColorRole findByOrdinal(int ordinal) {
+        return ColorRoleCompanion.findByOrdinal(ordinal);
+    }
 }

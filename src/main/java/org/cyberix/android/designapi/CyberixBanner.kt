@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
-import app.ui.binding.PaymentActivityBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixBannerBinding as PaymentActivityBinding
 import org.cyberix.android.app.smart_home_services.R
 import drawables.DrawableUtils
 import widgets.ButtonClickListener
@@ -262,13 +262,13 @@ class CyberixBanner(
      */
     fun setCloseButtonClickListener(listener: ClickActionListener?) {
         binding.apply {
-            buttonClose.setOnClickListener(listener?.let { View.OnClickListener { _ -> it.onClick() } })
+            buttonClose.setOnClickListener(listener?.let { View.OnClickListener { view -> it.onClick(view) } })
         }
     }
 
     fun setLeftButtonClickListener(listener: Callback?) {
         binding.apply {
-            buttonLeft.setOnClickListener(listener?.let { View.OnClickListener { _ -> it.onClick() } })
+            buttonLeft.setOnClickListener(listener?.let { View.OnClickListener { _ -> it.execute() } })
         }
     }
 
