@@ -21,7 +21,7 @@ class LocalCenterChecker(
     fun isNotLocalCenter(): Boolean {
         val mode = AppSettings.instance().backendKind()
         val state = if (mode == BackendKind.LOCAL_CENTER) {
-            Unavailable(HouseStateLocal.LOCAL)
+            Unavailable(HouseStateLocal)
         } else {
             AbsentValue
         }

@@ -42,7 +42,7 @@ import menu.SwitchToggleListener
 import observers.CallbackObserver
 import app.update.AbsentValue
 import app.update.HouseStateLocal
-import optional.PresentValue
+import app.update.Unavailable
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.home.ControllersActivity
 import org.cyberix.android.app.smart_home.ui.activity.home.HousesListActivity
@@ -151,7 +151,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         // The optional wrapper acts only as a flag: it is AbsentValue exactly when the app is not
         // in local mode.
         val spinnerVisible =
-            if (SharedHelpers.isLocalMode()) PresentValue(HouseStateLocal) else AbsentValue
+            if (SharedHelpers.isLocalMode()) Unavailable(HouseStateLocal) else AbsentValue
 
         // The first argument is true outside local mode. It is passed along with the caller's
         // cloud-services flag, which onStart always sets to false.

@@ -391,9 +391,9 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         // Cleared only after showHomeMainFragment has used it, so the next presentation reuses the
         // existing home fragment.
         needsReload = false
-        // The tariff button is shown only when the helper result equals AbsentValue.ABSENT, the
+        // The tariff button is shown only when the helper result equals AbsentValue, the
         // same test that setupTariffButton uses.
-        val isCloudReachable = com.bumptech.glide.c_2.L(SharedHelpers.isLocalMode()) == AbsentValue.ABSENT
+        val isCloudReachable = com.bumptech.glide.c_2.L(SharedHelpers.isLocalMode()) == AbsentValue
         binding.tertiary.cache.setVisibility(if (isCloudReachable) View.VISIBLE else View.GONE)
         if (SslSocketFactoryProvider.isOffline()) {
             // The launch count defaults to 0 and the shown flag to false, so a first run fetches
@@ -629,8 +629,8 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
 
     fun setupTariffButton() {
         // Shows, refreshes and wires the button only when the helper result equals
-        // AbsentValue.ABSENT; otherwise its visibility is left untouched.
-        val isCloudMode = com.bumptech.glide.c_2.L(SharedHelpers.isLocalMode()) == AbsentValue.ABSENT
+        // AbsentValue; otherwise its visibility is left untouched.
+        val isCloudMode = com.bumptech.glide.c_2.L(SharedHelpers.isLocalMode()) == AbsentValue
         if (isCloudMode) {
             binding.tertiary.cache.setVisibility(View.VISIBLE)
             binding.tertiary.cache.refresh()

@@ -1,0 +1,6 @@
+/*
+ * No restriction: the feature is available.
+ */
+package app.update
+
+object AbsentValue : UpdateStatus
