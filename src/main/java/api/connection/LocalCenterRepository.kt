@@ -2,9 +2,8 @@ package api.connection
 
 import app.network2.SslSocketFactoryProvider
 import app.routing.routesPermit
+import app.session.ConnectionKeys
 import app.session.ConnectionModeResolver
-import app.session.buildEndpointKey
-import app.session.mapConnectionStatus
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -13,7 +12,7 @@ class LocalCenterRepository(
     private val source: ConnectionModeResolver
 ) {
     private val state = MutableStateFlow(
-        mapConnectionStatus(SslSocketFactoryProvider.getApiStatus()).let { policy ->
+        ConnectionKeys.mapConnectionStatus(SslSocketFactoryProvider.getConnectionMode()).let { policy ->
             ApiEnvironment(
                 cloud = buildEndpoint(policy, Route.CLOUD),
                 local = buildEndpoint(policy, Route.LOCAL),
@@ -26,7 +25,7 @@ class LocalCenterRepository(
 
     fun resolve(scope: ConnectionMode): ApiContext {
         val route = when (scope) {
-            ConnectionMode.AUTO -> source.resolveMode()
+            ConnectionMode.ACTIVE -> source.resolveMode()
             ConnectionMode.CLOUD -> Route.CLOUD
             ConnectionMode.LOCAL -> Route.LOCAL
         }
@@ -36,20 +35,20 @@ class LocalCenterRepository(
             Route.LOCAL -> Channel.LOCAL
         }
         val pathType = connectionTypeOf(route)
-        val policy = mapConnectionStatus(SslSocketFactoryProvider.getApiStatus())
+        val policy = ConnectionKeys.mapConnectionStatus(SslSocketFactoryProvider.getConnectionMode())
         val available = routesPermit(policy, route)
 
         return ApiContext(
             baseUrl = baseUrl,
-            channel = channel,
-            type = pathType,
+            tokenScope = channel,
+            transport = pathType,
             available = available,
-            tls = TlsMode.LEGACY_TRUST_ALL
+            tlsPolicy = TlsMode.LEGACY_TRUST_ALL
         )
     }
 
     fun refresh() {
-        val policy = mapConnectionStatus(SslSocketFactoryProvider.getApiStatus())
+        val policy = ConnectionKeys.mapConnectionStatus(SslSocketFactoryProvider.getConnectionMode())
         state.value = ApiEnvironment(
             cloud = buildEndpoint(policy, Route.CLOUD),
             local = buildEndpoint(policy, Route.LOCAL),
@@ -67,27 +66,27 @@ class LocalCenterRepository(
         }
         val tls = TlsMode.LEGACY_TRUST_ALL
         val keyId = when (route) {
-            Route.LOCAL -> buildEndpointKey()
-                ?: "endpoint:${(SslSocketFactoryProvider.deviceSettings.getLocalCenterServerUrl() ?: "").trimEnd('/')}"
+            Route.LOCAL -> ConnectionKeys.buildEndpointKey()
+                ?: "endpoint:${(SslSocketFactoryProvider.deviceSettings.getServerUrl() ?: "").trimEnd('/')}"
             else -> ""
         }
         return Endpoint(
-            route = route,
+            backend = route,
             baseUrl = baseUrl,
-            type = pathType,
-            channel = channel,
-            tls = tls,
-            keyId = keyId
+            transport = pathType,
+            tokenScope = channel,
+            tlsPolicy = tls,
+            contextId = keyId
         )
     }
 
     private fun connectionTypeOf(route: Route): PathType = when (route) {
         Route.CLOUD -> PathType.CLOUD
-        Route.LOCAL -> if (SslSocketFactoryProvider.deviceSettings.isTunnelEnabled()) PathType.TUNNEL else PathType.LAN
+        Route.LOCAL -> if (SslSocketFactoryProvider.deviceSettings.getRemoteAccess()) PathType.TUNNEL else PathType.LAN
     }
 
     private fun serverUrlFor(route: Route): String = when (route) {
         Route.CLOUD -> SslSocketFactoryProvider.deviceSettings.getUserServerUrl()
-        Route.LOCAL -> SslSocketFactoryProvider.deviceSettings.getLocalCenterServerUrl()
+        Route.LOCAL -> SslSocketFactoryProvider.deviceSettings.getServerUrl() ?: ""
     }
 }

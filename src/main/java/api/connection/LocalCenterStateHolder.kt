@@ -3,14 +3,14 @@ package api.connection
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class LocalCenterStateHolder(
-    private val store: TokenStore,
+    val store: TokenStore,
     @Suppress("UNUSED_PARAMETER") context: LocalCenterRepository
 ) {
-    private val stateFlow = MutableStateFlow(computeState())
+    val stateFlow = MutableStateFlow(computeState())
 
     fun urlForScope(scope: Channel): String? {
         synchronized(store.lock) {
-            val token = store.tokensFor(scope).refreshToken
+            val token = store.getValidTokens(scope)?.refresh ?: ""
             return if (token.isEmpty()) null else token
         }
     }
@@ -21,10 +21,10 @@ class LocalCenterStateHolder(
         return SessionState(cloud, local)
     }
 
-    fun saveScope(scope: Channel, tokens: Tokens?) {
+    fun saveScope(scope: Channel, tokens: Tokens) {
         synchronized(store.lock) {
-            store.channels.save(scope, tokens)
-            store.cache[scope] = tokens
+            store.source.apply(scope, tokens)
+            store.tokensByScope[scope] = tokens
         }
         val newState = computeState()
         stateFlow.value = newState

@@ -4,9 +4,9 @@
  */
 package api.connection
 
-class TokenStore(private val source: ChannelController) {
-    private val lock = Any();
-    private val tokensByScope = mutableMapOf<Channel, Tokens>();
+class TokenStore(val source: ChannelController) {
+    val lock = Any();
+    val tokensByScope = mutableMapOf<Channel, Tokens>();
 
     // Only successful lookups are cached; a connect failure yields empty tokens without caching them.
     private fun getTokens(scope: Channel): Tokens {

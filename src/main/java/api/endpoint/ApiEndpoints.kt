@@ -5,9 +5,9 @@
  */
 package api.endpoint
 
-import api.connection.CentersRepository
-import api.connection.CentersState
 import api.connection.ConnectionMode
+import api.connection.LocalCenterRepository
+import api.connection.LocalCenterStateHolder
 import api.connection.TlsMode
 import app.push.ServerPreferences
 import org.cyberix.android.iotapi.net.AuthProvider
@@ -16,8 +16,8 @@ import org.cyberix.android.iotapi.net.TrustMode
 
 /** Точки входа: куда стучится и чем подписывается текущий режим. */
 class ApiEndpoints(
-    val apiContext: CentersRepository,
-    val session: CentersState,
+    val apiContext: LocalCenterRepository,
+    val session: LocalCenterStateHolder,
     val legacy: ServerPreferences
 ) : AuthProvider {
 
@@ -32,8 +32,8 @@ class ApiEndpoints(
 
     override fun getBaseUrl(scope: ClientMode): String =
         when (scope) {
-            ClientMode.CLOUD -> apiContext.resolve(ConnectionMode.CLOUD).source
-            ClientMode.LOCAL -> apiContext.resolve(ConnectionMode.LOCAL).source
+            ClientMode.CLOUD -> apiContext.resolve(ConnectionMode.CLOUD).baseUrl
+            ClientMode.LOCAL -> apiContext.resolve(ConnectionMode.LOCAL).baseUrl
             // Throws if no active server URL is stored. A missing trailing slash is added, so
             // "host" and "host/" give the same result.
             ClientMode.NON_AUTH -> legacy.getActiveServerUrl()!!
@@ -47,10 +47,10 @@ class ApiEndpoints(
         }
 
     override fun getAuthToken(scope: ClientMode): String =
-        session.storage.tokensFor(apiContext.resolve(scope.toConnectionMode()).channel)?.access ?: ""
+        session.store.getValidTokens(apiContext.resolve(scope.toConnectionMode()).tokenScope)?.access ?: ""
 
     override fun getTrustMode(scope: ClientMode): TrustMode =
-        when (apiContext.resolve(scope.toConnectionMode()).tlsMode) {
+        when (apiContext.resolve(scope.toConnectionMode()).tlsPolicy) {
             TlsMode.LEGACY_TRUST_ALL -> TrustMode.LEGACY_TRUST_ALL
             TlsMode.SYSTEM_DEFAULT -> TrustMode.SYSTEM_DEFAULT
         }

@@ -15,12 +15,10 @@ import android.util.Patterns
 import api.connection.Channel
 import api.connection.LocalCenterStateHolder
 import api.connection.Tokens
-import app.center.LocalCenterType
 import timber.log.Timber
-import app.prefs.PrefsFlags
-import app.prefs.PrefsHelper
+import app.model.SerialModel
 import app.session.AccountManagerHolder
-import com.google.firebase.messaging.x_2
+import app.session.PreferencesHolder
 import com.google.gson.Gson
 import java.net.MalformedURLException
 import java.net.URI
@@ -39,7 +37,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
     /**
      * Built in init on the same authPrefs instance.
      */
-    val pushStore: x_2
+    val pushStore: PreferencesHolder
     /**
      * Holds the remote-access flag and the generated unique id, separately from authPrefs.
      */
@@ -77,7 +75,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         // A non-null holder returns from inside the let, so the prefs fallback below runs only
         // when the holder is null. A missing token becomes an empty string, never null.
         localCenterStateHolder?.let { holder ->
-            return holder.getRefreshToken(Channel.CLOUD) ?: ""
+            return holder.urlForScope(Channel.CLOUD) ?: ""
         }
 
         return authPrefs.getString("refresh_token", "") ?: ""
@@ -88,7 +86,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         Timber.d("TOKEN_TEST getRefreshTokenLocalServer", *args)
 
         localCenterStateHolder?.let { holder ->
-            return holder.getRefreshToken(Channel.LOCAL) ?: ""
+            return holder.urlForScope(Channel.LOCAL) ?: ""
         }
 
         return authPrefs.getString("refresh_token_sl", "") ?: ""
@@ -146,7 +144,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         Timber.d("TOKEN_TEST getAuthTokenLocalServer", *args)
 
         localCenterStateHolder?.let { holder ->
-            return holder.tokenStore.get(Channel.LOCAL)?.accessToken ?: ""
+            return holder.store.getValidTokens(Channel.LOCAL)?.access ?: ""
         }
 
         return authPrefs.getString("auth_token_sl", "") ?: ""
@@ -201,7 +199,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         if (holder != null) {
             val candidateString = str ?: ""
             val authRefresh = str2 ?: ""
-            holder.saveTokens(target, Tokens(candidateString, authRefresh))
+            holder.saveScope(target, Tokens(candidateString, authRefresh))
         } else {
             val modify = authPrefs.edit()
             if (z) {
@@ -230,9 +228,16 @@ public class ServerPreferences(c: ApplicationSmartHome) {
 
     fun getAuthToken(): String {
         localCenterStateHolder?.let { holder ->
-            return holder.tokenStore.get(Channel.CLOUD)?.accessToken ?: ""
+            return holder.store.getValidTokens(Channel.CLOUD)?.access ?: ""
         }
         return authPrefs.getString("auth_token", "") ?: ""
+    }
+
+    /**
+     * True while no server URL of the user's own is stored, so the built-in one is used.
+     */
+    fun isDefaultServer(): Boolean {
+        return !authPrefs.contains("server_url")
     }
 
     fun getAccountName(): String? {
@@ -255,8 +260,8 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         }
 
         localCenterStateHolder?.let { holder ->
-            holder.tokenStore.remove(target)
-            holder.state.value = holder.currentState()
+            holder.store.evict(target)
+            holder.stateFlow.value = holder.computeState()
             return
         }
 
@@ -273,8 +278,8 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         return authPrefs.getString("sl_house_id_cloud", "")
     }
 
-    fun getLocalCenterType(): LocalCenterType {
-        return LocalCenterType.from(authPrefs.getString("local_center_type", ""))
+    fun getLocalCenterType(): SerialModel {
+        return SerialModel.fromString(authPrefs.getString("local_center_type", ""))
     }
 
     /**
@@ -361,6 +366,6 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         val prefs = c.getSharedPreferences("authiot", 0)
         authPrefs = prefs
         uniquePrefs = c.getSharedPreferences("unique", 0)
-        pushStore = x_2(prefs)
+        pushStore = PreferencesHolder(prefs)
     }
 }

@@ -1,13 +1,13 @@
 /*
- * Subclass that fixes the TypeHolder type argument to List<String>.
+ * Subclass that fixes the TypeToken type argument to List<String>.
  */
 package app.push;
 
 import java.util.List;
 
-import reflection.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
-class StringListTypeToken extends TypeHolder<List<String>> {
+class StringListTypeToken extends TypeToken<List<String>> {
     public StringListTypeToken() {
     }
 }

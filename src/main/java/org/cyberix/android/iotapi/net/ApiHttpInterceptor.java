@@ -12,19 +12,17 @@ import android.os.Build;
 
 import java.io.IOException;
 
-import chain.HttpChain;
-import events.EventBus;
-import http.ChainInterceptor;
-import http.HttpUrl;
-import app.util.PreferencesHolder;
-import http.RequestBuilder;
-import app.util.ResponseStatus;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 import timber.log.Timber;
 import app.network2.SslSocketFactoryProvider;
 
 import org.cyberix.android.iotapi.net.messages.ForceUpdateMessage;
 
-public final class ApiHttpInterceptor implements ChainInterceptor {
+public final class ApiHttpInterceptor implements Interceptor {
     public final int mode;
 
     public ApiHttpInterceptor(int mode) {
@@ -32,45 +30,45 @@ public final class ApiHttpInterceptor implements ChainInterceptor {
     }
 
     @Override
-    public final ResponseStatus intercept(HttpChain chain) {
+    public final Response intercept(Interceptor.Chain chain) {
         try {
-            RequestBuilder requestbuilder;
+            Request.Builder requestbuilder;
             switch (mode) {
                 case 0:
-                    requestbuilder = chain.request.newBuilder();
+                    requestbuilder = chain.request().newBuilder();
 
                     requestbuilder.addHeader(
                             "Authorization", BaseApiClient.basicAuthHeader()
                     );
 
-                    ResponseStatus response = chain.proceed(requestbuilder.build());
-                    BaseApiClient.addDefaultHeaders(SslSocketFactoryProvider.settings.getVersionName(), requestbuilder);
+                    Response response = chain.proceed(requestbuilder.build());
+                    BaseApiClient.addDefaultHeaders(SslSocketFactoryProvider.deviceSettings.getVersionName(), requestbuilder);
                     // 489 only posts the event, and the response is still returned.
-                    if (response.code == 489) {
+                    if (response.code() == 489) {
                         EventBus.getDefault().post(new ForceUpdateMessage());
-                    } else if (response.code == 400 || response.code == 401) {
-                        String body = response.body != null ? response.body.readString() : "";
+                    } else if (response.code() == 400 || response.code() == 401) {
+                        String body = response.body() != null ? response.body().string() : "";
                         // A 400 or 401 whose body mentions "invalid_grant" becomes
                         // InvalidGrantException carrying the status code; any other 400 or 401
                         // becomes a plain IOException.
                         if (body.contains("invalid_grant")) {
-                            throw new InvalidGrantException(response.code);
+                            throw new InvalidGrantException(response.code());
                         }
-                        throw new IOException(TokenRefreshState.REFRESH_TRYING + ": " + response.code);
-                    } else if (response.code != 200 && response.code != 502) {
+                        throw new IOException(TokenRefreshState.REFRESH_TRYING + ": " + response.code());
+                    } else if (response.code() != 200 && response.code() != 502) {
                         response.close();
-                        throw new IOException(TokenRefreshState.REFRESH_TRYING + ": " + response.code);
+                        throw new IOException(TokenRefreshState.REFRESH_TRYING + ": " + response.code());
                     }
                     return response;
 
                 case 1:
-                    requestbuilder = chain.request.newBuilder();
+                    requestbuilder = chain.request().newBuilder();
 
-                    BaseApiClient.addDefaultHeaders(SslSocketFactoryProvider.settings.getVersionName(), requestbuilder);
+                    BaseApiClient.addDefaultHeaders(SslSocketFactoryProvider.deviceSettings.getVersionName(), requestbuilder);
 
-                    ResponseStatus headerResponse = chain.proceed(requestbuilder.build());
+                    Response headerResponse = chain.proceed(requestbuilder.build());
 
-                    if (headerResponse.code == 489) {
+                    if (headerResponse.code() == 489) {
                         EventBus.getDefault().post(new ForceUpdateMessage());
                     }
 
@@ -78,11 +76,11 @@ public final class ApiHttpInterceptor implements ChainInterceptor {
 
                 case 2:
                     Object[] args = new Object[1];
-                    PreferencesHolder authRequest = chain.request;
+                    Request authRequest = chain.request();
                     Timber.Forest logger = Timber.Forest;
                     logger.tag("AuthHttpClient");
                     // Only the masked form of the URL is written to the log.
-                    args[0] = UrlMasker.maskUrl(((HttpUrl) authRequest.url).url);
+                    args[0] = UrlMasker.maskUrl(authRequest.url().toString());
                     logger.d("auth: %s", args);
                     requestbuilder = authRequest.newBuilder();
 
@@ -104,19 +102,19 @@ public final class ApiHttpInterceptor implements ChainInterceptor {
                         requestbuilder.addHeader("Authorization", BaseApiClient.basicAuthHeader());
                     }
 
-                    BaseApiClient.addDefaultHeaders(SslSocketFactoryProvider.settings.getVersionName(), requestbuilder);
+                    BaseApiClient.addDefaultHeaders(SslSocketFactoryProvider.deviceSettings.getVersionName(), requestbuilder);
 
-                    ResponseStatus authResponse = chain.proceed(requestbuilder.build());
-                    if (authResponse.code == 489) {
+                    Response authResponse = chain.proceed(requestbuilder.build());
+                    if (authResponse.code() == 489) {
                         EventBus.getDefault().post(new ForceUpdateMessage());
                     }
 
                     return authResponse;
 
                 default:
-                    requestbuilder = chain.request.newBuilder();
+                    requestbuilder = chain.request().newBuilder();
 
-                    String name = String.valueOf(SslSocketFactoryProvider.settings.context.getApplicationInfo().processName);
+                    String name = String.valueOf(SslSocketFactoryProvider.deviceSettings.getContext().getApplicationInfo().processName);
                     String os = String.valueOf(Build.VERSION.SDK_INT);
                     String device = String.valueOf(Build.DEVICE);
                     String model = String.valueOf(Build.MODEL);

@@ -153,7 +153,7 @@ public final class ApiServiceClient extends BaseApiClient {
      * INonAuth. A Java cast to an interface that service does not implement throws
      * ClassCastException when the method runs.
      */
-    public ze.h getGateControllerInfo2() {
+    public io.reactivex.Observable getGateControllerInfo2() {
         switch (apiType) {
             default:                    return ((INonAuth) service).getGateControllerInfo();
             case 1:                     return ((IHouseCloud) service).getGateControllerInfo();
@@ -164,7 +164,7 @@ public final class ApiServiceClient extends BaseApiClient {
      * Three-way routing: 1 goes to the cloud interface, 2 to the local server, and anything else
      * to INonAuth.
      */
-    public ze.h getPlatformVersion2() {
+    public io.reactivex.Observable getPlatformVersion2() {
         switch (apiType) {
             default:                    return ((INonAuth) service).getPlatformVersion();
             case 1:                     return ((IHouseCloud) service).getPlatformVersion();
@@ -177,7 +177,7 @@ public final class ApiServiceClient extends BaseApiClient {
     /**
      * The cloud variant passes an extra false argument that the local server call has no slot for.
      */
-    public ze.h getHouseInfo2() {
+    public io.reactivex.Observable getHouseInfo2() {
         switch (apiType) {
             default:                    return ((IHouseLocalServer) service).getHouseInfo();
             case 1:                     return ((IHouseCloud) service).getHouseInfo(false);
@@ -187,7 +187,7 @@ public final class ApiServiceClient extends BaseApiClient {
     /**
      * Both backends get true for the two shared flags, and the cloud call adds a trailing false.
      */
-    public ze.h getHouse2(String houseId) {
+    public io.reactivex.Observable getHouse2(String houseId) {
         switch (apiType) {
             default:                    return ((IHouseLocalServer) service).getHouse(houseId, true, true);
             case 1:                     return ((IHouseCloud) service).getHouse(houseId, true, true, false);
@@ -198,7 +198,7 @@ public final class ApiServiceClient extends BaseApiClient {
      * The same HouseRename body is built for both backends, so the four values reach the server in
      * the same shape whichever path is taken.
      */
-    public ze.h renameHouse2(String houseId, String name, String channel, String photo, String type) {
+    public io.reactivex.Observable renameHouse2(String houseId, String name, String channel, String photo, String type) {
         switch (apiType) {
             default:                    return ((IHouseLocalServer) service).renameHouse(houseId, new HouseRename(name, channel, photo, type));
             case 1:                     return ((IHouseCloud) service).renameHouse(houseId, new HouseRename(name, channel, photo, type));
@@ -208,22 +208,22 @@ public final class ApiServiceClient extends BaseApiClient {
     /**
      * Add, remove, share and unbind have no switch and always cast to IHouseCloud.
      */
-    public ze.h addHouse2(String name, String channel, String photo) {
+    public io.reactivex.Observable addHouse2(String name, String channel, String photo) {
         return ((IHouseCloud) service).addHouse(new HouseCreate(name, channel, photo));
     }
 
-    public ze.b_2 removeHouse2(String houseId) {
+    public io.reactivex.Completable removeHouse2(String houseId) {
         return ((IHouseCloud) service).removeHouse(houseId);
     }
 
     /**
      * The role sent is always the fixed string "WATCHER"; callers cannot choose another.
      */
-    public ze.q_2 shareHouse2(String houseId) {
+    public io.reactivex.Single shareHouse2(String houseId) {
         return ((IHouseCloud) service).shareHouse(houseId, "WATCHER");
     }
 
-    public ze.q_2 unboundHouse2(String deviceId, String houseId) {
+    public io.reactivex.Single unboundHouse2(String deviceId, String houseId) {
         return ((IHouseCloud) service).unboundHouse(deviceId, new UnboundHouseBody(houseId));
     }
 
@@ -235,21 +235,21 @@ public final class ApiServiceClient extends BaseApiClient {
      * apiType 1 goes to the cloud, any other value goes to the local server, with identical
      * arguments.
      */
-    public ze.h getProfile2(String fields) {
+    public io.reactivex.Observable getProfile2(String fields) {
         switch (apiType) {
             default:                    return ((IHouseLocalServer) service).getProfile(fields);
             case 1:                     return ((IHouseCloud) service).getProfile(fields);
         }
     }
 
-    public ze.h resetZwave2(String deviceId) {
+    public io.reactivex.Observable resetZwave2(String deviceId) {
         switch (apiType) {
             default:                    return ((IHouseLocalServer) service).resetZwave(deviceId);
             case 1:                     return ((IHouseCloud) service).resetZwave(deviceId);
         }
     }
 
-    public ze.h resetZigbee2() {
+    public io.reactivex.Observable resetZigbee2() {
         switch (apiType) {
             default:                    return ((IHouseLocalServer) service).resetZigbee();
             case 1:                     return ((IHouseCloud) service).resetZigbee();
@@ -259,25 +259,25 @@ public final class ApiServiceClient extends BaseApiClient {
     /**
      * Unlike the neighbouring reset methods, controller reset exists only on the cloud interface.
      */
-    public ze.h resetController2(String deviceId) {
+    public io.reactivex.Observable resetController2(String deviceId) {
         return ((IHouseCloud) service).resetController(deviceId);
     }
 
-    public ze.h deleteProfile2() {
+    public io.reactivex.Observable deleteProfile2() {
         switch (apiType) {
             default:                    return ((IHouseLocalServer) service).deleteProfile();
             case 1:                     return ((IHouseCloud) service).deleteProfile();
         }
     }
 
-    public ze.h removeController2(String deviceId) {
+    public io.reactivex.Observable removeController2(String deviceId) {
         switch (apiType) {
             default:                    return ((IHouseLocalServer) service).removeController(deviceId);
             case 1:                     return ((IHouseCloud) service).removeController(deviceId);
         }
     }
 
-    public ze.h renameController2(String deviceId, ControllerRename controllerRename) {
+    public io.reactivex.Observable renameController2(String deviceId, ControllerRename controllerRename) {
         switch (apiType) {
             default:                    return ((IHouseLocalServer) service).renameController(deviceId, controllerRename);
             case 1:                     return ((IHouseCloud) service).renameController(deviceId, controllerRename);
@@ -287,18 +287,18 @@ public final class ApiServiceClient extends BaseApiClient {
     /**
      * No switch here: zone disarm always needs a client whose service is IHouseLocalServer.
      */
-    public ze.h postZoneDisarm2(String houseId) {
+    public io.reactivex.Observable postZoneDisarm2(String houseId) {
         return ((IHouseLocalServer) service).postZoneDisarm(houseId);
     }
 
-    public ze.h getNotificationsSettingsNew22() {
+    public io.reactivex.Observable getNotificationsSettingsNew22() {
         switch (apiType) {
             default:                    return ((IHouseLocalServer) service).getNotificationsSettingsNew2();
             case 1:                     return ((IHouseCloud) service).getNotificationsSettingsNew2();
         }
     }
 
-    public ze.h postNotificationsSettingsNew22(NotificationSettingsResponseNew response) {
+    public io.reactivex.Observable postNotificationsSettingsNew22(NotificationSettingsResponseNew response) {
         switch (apiType) {
             default:                    return ((IHouseLocalServer) service).postNotificationsSettingsNew2(response);
             case 1:                     return ((IHouseCloud) service).postNotificationsSettingsNew2(response);
@@ -309,7 +309,7 @@ public final class ApiServiceClient extends BaseApiClient {
      * The raw string is wrapped in a new VariableValue so the body carries it in its value field;
      * the other three arguments go into the request unchanged.
      */
-    public ze.b_2 postPropertyValue(String controllerId, String nodeId, String deviceClass, String value) {
+    public io.reactivex.Completable postPropertyValue(String controllerId, String nodeId, String deviceClass, String value) {
         VariableValue variableValue = new VariableValue();
         variableValue.value = value;
         return ((IDevices) service).postPropertyValue(controllerId, nodeId, deviceClass, variableValue);
@@ -319,22 +319,22 @@ public final class ApiServiceClient extends BaseApiClient {
      * Both DSK methods call postDsk with different body types, so the overload that runs is fixed
      * at compile time by QrCodeBody versus DskBody.
      */
-    public ze.h postQrDsk(String controllerId, QrCodeBody qrCodeBody) {
+    public io.reactivex.Observable postQrDsk(String controllerId, QrCodeBody qrCodeBody) {
         return ((IDevices) service).postDsk(controllerId, qrCodeBody);
     }
 
-    public ze.h postDsk2(String controllerId, DskBody dskBody) {
+    public io.reactivex.Observable postDsk2(String controllerId, DskBody dskBody) {
         return ((IDevices) service).postDsk(controllerId, dskBody);
     }
 
-    public ze.h removeDevice2(String controllerId, String nodeId) {
+    public io.reactivex.Observable removeDevice2(String controllerId, String nodeId) {
         return ((IDevices) service).removeDevice(controllerId, nodeId);
     }
 
     /**
      * The ticket, session, e-mail and chat methods that follow always cast to IHouseCloud.
      */
-    public ze.h postTicket2(String locale, String shortText, String text, String controllerId) {
+    public io.reactivex.Observable postTicket2(String locale, String shortText, String text, String controllerId) {
         return ((IHouseCloud) service).postTicket(new TicketBody(locale, shortText, text, controllerId));
     }
 
@@ -343,14 +343,14 @@ public final class ApiServiceClient extends BaseApiClient {
      * "application/octet-stream", the body from that type and the file, and the part is named
      * "uiLogFiles" with the file's own name. file must not be null, since getName is called on it.
      */
-    public ze.h postTicketLog2(File file, String controllerId) {
+    public io.reactivex.Observable postTicketLog2(File file, String controllerId) {
         ai.f0_2 mediaType = p8.f_2.I("application/octet-stream");
         ai.n0_2 fileBody = new ai.n0_2(mediaType, file);
-        ai.g0_2 filePart = jj.i.e("uiLogFiles", file.getName(), fileBody);
+        okhttp3.MultipartBody.Part filePart = jj.i.e("uiLogFiles", file.getName(), fileBody);
         return ((IHouseCloud) service).postTicketLog(controllerId, filePart);
     }
 
-    public ze.h postTicketEmail2(String locale, String shortText) {
+    public io.reactivex.Observable postTicketEmail2(String locale, String shortText) {
         return ((IHouseCloud) service).postTicketEmail(new TicketBodyOld(locale, shortText));
     }
 
@@ -358,7 +358,7 @@ public final class ApiServiceClient extends BaseApiClient {
      * Pages hold 50 tickets. Page 0 is requested without lastTicketId, and later pages pass it as
      * well. So getTickets2(0, 99) ignores 99, while getTickets2(1, 99) forwards it.
      */
-    public ze.h getTickets2(int page, long lastTicketId) {
+    public io.reactivex.Observable getTickets2(int page, long lastTicketId) {
         if (page == 0) {
             return ((IHouseCloud) service).getTickets(page, 50, false);
         }
@@ -368,7 +368,7 @@ public final class ApiServiceClient extends BaseApiClient {
     /**
      * Always asks for the first 50 sessions at offset 0, with the leading flag set to true.
      */
-    public ze.h getLoggedIn2() {
+    public io.reactivex.Observable getLoggedIn2() {
         return ((IHouseCloud) service).getLoggedIn(true, 50, 0);
     }
 
@@ -376,23 +376,23 @@ public final class ApiServiceClient extends BaseApiClient {
      * Only the session's id is sent; a null loggedIn throws NullPointerException before any
      * request is made.
      */
-    public ze.h logoutSession2(LoggedIn loggedIn) {
+    public io.reactivex.Observable logoutSession2(LoggedIn loggedIn) {
         return ((IHouseCloud) service).logoutSession(loggedIn.getId());
     }
 
-    public ze.h postNewEmail2(String newEmail) {
+    public io.reactivex.Observable postNewEmail2(String newEmail) {
         return ((IHouseCloud) service).postNewEmail(newEmail);
     }
 
-    public ze.h postNewEmailCode2(String code) {
+    public io.reactivex.Observable postNewEmailCode2(String code) {
         return ((IHouseCloud) service).postNewEmailCode(code);
     }
 
-    public ze.h postOldEmail2(RecoverBody recoverBody) {
+    public io.reactivex.Observable postOldEmail2(RecoverBody recoverBody) {
         return ((IHouseCloud) service).postOldEmail(recoverBody);
     }
 
-    public ze.h postOldEmailCode2(String code) {
+    public io.reactivex.Observable postOldEmailCode2(String code) {
         return ((IHouseCloud) service).postOldEmailCode(code);
     }
 
@@ -400,11 +400,11 @@ public final class ApiServiceClient extends BaseApiClient {
      * Page size is fixed at 30 messages, and lastMessageId is passed on every page, including page
      * 0.
      */
-    public ze.h loadChatMessages2(String id, int page, long lastMessageId) {
+    public io.reactivex.Observable loadChatMessages2(String id, int page, long lastMessageId) {
         return ((IHouseCloud) service).loadChatMessages(id, page, 30, lastMessageId);
     }
 
-    public ze.h sendMessageFromUser2(String id, ChatSendMessageBody message) {
+    public io.reactivex.Observable sendMessageFromUser2(String id, ChatSendMessageBody message) {
         return ((IHouseCloud) service).sendMessageFromUser(id, message);
     }
 
@@ -412,7 +412,7 @@ public final class ApiServiceClient extends BaseApiClient {
      * filePart must already be a built multipart part; unlike postTicketLog2, nothing is wrapped
      * here.
      */
-    public ze.h sendImageFromUser2(String id, ai.g0_2 filePart) {
+    public io.reactivex.Observable sendImageFromUser2(String id, okhttp3.MultipartBody.Part filePart) {
         return ((IHouseCloud) service).sendImageFromUser(id, filePart);
     }
 
@@ -420,60 +420,60 @@ public final class ApiServiceClient extends BaseApiClient {
      * Password change goes only to the local server interface, with the new password as a plain
      * string and the old one in the body.
      */
-    public ze.h postNewPassword2(String newPassword, PasswordBody oldPassword) {
+    public io.reactivex.Observable postNewPassword2(String newPassword, PasswordBody oldPassword) {
         return ((IHouseLocalServer) service).postNewPassword(newPassword, oldPassword);
     }
 
-    public ze.h getLastMessagesAndResetCounter2(String shortText, ChatGetSupportBody text) {
+    public io.reactivex.Observable getLastMessagesAndResetCounter2(String shortText, ChatGetSupportBody text) {
         return ((IHouseCloud) service).getLastMessagesAndResetCounter(shortText, text);
     }
 
     /**
      * Single and multiple device updates differ only in passing one id string versus a list.
      */
-    public ze.h postUpdateSingleDevice2(String deviceIds) {
+    public io.reactivex.Observable postUpdateSingleDevice2(String deviceIds) {
         return ((IDevices) service).postUpdateSingleDevice(deviceIds);
     }
 
-    public ze.h postUpdateMultipleDevice2(ArrayList<String> deviceIds) {
+    public io.reactivex.Observable postUpdateMultipleDevice2(ArrayList<String> deviceIds) {
         return ((IDevices) service).postUpdateMultipleDevice(deviceIds);
     }
 
     /**
      * The local center methods below always cast to IHouseLocalServer.
      */
-    public ze.h rebootLocalCenter2() {
+    public io.reactivex.Observable rebootLocalCenter2() {
         return ((IHouseLocalServer) service).rebootLocalCenter();
     }
 
-    public ze.h postLocalCenterActiveUsb2(String active) {
+    public io.reactivex.Observable postLocalCenterActiveUsb2(String active) {
         return ((IHouseLocalServer) service).postLocalCenterActiveUsb(active);
     }
 
-    public ze.h getSlActiveUsb2() {
+    public io.reactivex.Observable getSlActiveUsb2() {
         return ((IHouseLocalServer) service).getSlActiveUsb();
     }
 
-    public ze.h loadDeviceData2() {
+    public io.reactivex.Observable loadDeviceData2() {
         return ((IHouseLocalServer) service).loadDeviceData();
     }
 
     /**
      * Platform parameters, user parameters and unread counters go only to the cloud interface.
      */
-    public ze.h postLocalPlatformParameters2(String controllerId, String name, LocalPlatformParamsBody value) {
+    public io.reactivex.Observable postLocalPlatformParameters2(String controllerId, String name, LocalPlatformParamsBody value) {
         return ((IHouseCloud) service).postLocalPlatformParameters(controllerId, name, value);
     }
 
-    public ze.h getLocalPlatformParameters2(String controllerId, String name) {
+    public io.reactivex.Observable getLocalPlatformParameters2(String controllerId, String name) {
         return ((IHouseCloud) service).getLocalPlatformParameters(controllerId, name);
     }
 
-    public ze.h postNewUserParameter2(String params, com.google.gson.s_2 value) {
+    public io.reactivex.Observable postNewUserParameter2(String params, com.google.gson.JsonObject value) {
         return ((IHouseCloud) service).postNewUserParameter(params, value);
     }
 
-    public ze.h resetUnreadCounter2(String controllerId) {
+    public io.reactivex.Observable resetUnreadCounter2(String controllerId) {
         return ((IHouseCloud) service).resetUnreadCounter(controllerId);
     }
 
@@ -482,7 +482,7 @@ public final class ApiServiceClient extends BaseApiClient {
      * The body takes one of three shapes: a hub gets the irKey and ignores uuid; a non-hub with a
      * missing uuid gets vendor, type and hubId only; otherwise uuid is added first.
      */
-    public ze.q_2 createIRDevice2(String string, String uuid, String vendor, DeviceType type, String hubId, String irKey, Boolean isHub) {
+    public io.reactivex.Single createIRDevice2(String string, String uuid, String vendor, DeviceType type, String hubId, String irKey, Boolean isHub) {
         CreateIRDeviceBody irDeviceBody;
 
         if (isHub) {
@@ -506,11 +506,11 @@ public final class ApiServiceClient extends BaseApiClient {
      * Operation status and acknowledgement both take only the operation id and always go through
      * IDevices.
      */
-    public ze.q_2 getOperationStatus2(String operationId) {
+    public io.reactivex.Single getOperationStatus2(String operationId) {
         return ((IDevices) service).getOperationStatus(operationId);
     }
 
-    public ze.q_2 ackOperation2(String operationId) {
+    public io.reactivex.Single ackOperation2(String operationId) {
         return ((IDevices) service).ackOperation(operationId);
     }
 
@@ -519,7 +519,7 @@ public final class ApiServiceClient extends BaseApiClient {
      * and every other apiType, including 9, sends through IHouseCloud. source is wrapped in an
      * ActionBody either way.
      */
-    public ze.q_2 sendAction2(String source, String controllerId, String action) {
+    public io.reactivex.Single sendAction2(String source, String controllerId, String action) {
         switch (apiType) {
             default:                return ((IHouseCloud) service).sendAction(controllerId, action, new ActionBody(source));
             case 0:                 return ((IDevices) service).sendAction(controllerId, action, new ActionBody(source));
@@ -529,19 +529,19 @@ public final class ApiServiceClient extends BaseApiClient {
     /**
      * Always uses IDevices, and adds param to the ActionBody next to source.
      */
-    public ze.q_2 sendActionWithParams(String source, String param, String controllerId, String action) {
+    public io.reactivex.Single sendActionWithParams(String source, String param, String controllerId, String action) {
         return ((IDevices) service).sendAction(controllerId, action, new ActionBody(source, param));
     }
 
-    public ze.q_2 getIrDeviceTypes2() {
+    public io.reactivex.Single getIrDeviceTypes2() {
         return ((IDevices) service).getIrDeviceTypes();
     }
 
-    public ze.q_2 getIrDeviceVendor2(String deviceType) {
+    public io.reactivex.Single getIrDeviceVendor2(String deviceType) {
         return ((IDevices) service).getIrDeviceVendor(deviceType);
     }
 
-    public ze.q_2 getIrHubRemoteControls2(String controllerId, String nodeId, String remoteControlId) {
+    public io.reactivex.Single getIrHubRemoteControls2(String controllerId, String nodeId, String remoteControlId) {
         return ((IDevices) service).getIrHubRemoteControls(controllerId, nodeId, remoteControlId);
     }
 
@@ -550,31 +550,31 @@ public final class ApiServiceClient extends BaseApiClient {
      * with just device and controller, or with a full Device object. testIrHubKey2 goes to
      * testIrHubKey; the other two go to testIrKey.
      */
-    public ze.q_2 testIrHubKey2(String device, String controllerId, String config) {
+    public io.reactivex.Single testIrHubKey2(String device, String controllerId, String config) {
         return ((IDevices) service).testIrHubKey(new IRTestBody(device, controllerId, config));
     }
 
-    public ze.q_2 testIrKey2(String device, String controllerId) {
+    public io.reactivex.Single testIrKey2(String device, String controllerId) {
 
         return ((IDevices) service).testIrKey(new IRTestBody(device, controllerId));
     }
 
-    public ze.q_2 testIrKeyForDevice(String device, String controllerId, Device device2) {
+    public io.reactivex.Single testIrKeyForDevice(String device, String controllerId, Device device2) {
         return ((IDevices) service).testIrKey(new IRTestBody(device, controllerId, device2));
     }
 
-    public ze.q_2 learningIrAction2(String nodeId, String controllerId, String action) {
+    public io.reactivex.Single learningIrAction2(String nodeId, String controllerId, String action) {
         return ((IDevices) service).learningIrAction(nodeId, controllerId, action);
     }
 
-    public ze.h getIrDeviceInfo2(String controllerId, String nodeId) {
+    public io.reactivex.Observable getIrDeviceInfo2(String controllerId, String nodeId) {
         return ((IDevices) service).getIrDeviceInfo(controllerId, nodeId);
     }
 
     /**
      * Two node ids are passed in order, whereas changeDeviceSettings sends one.
      */
-    public ze.h changeDeviceProperty3(String controllerId, String nodeId1, String nodeId2, DevicePropertyValue devicePropertyValue) {
+    public io.reactivex.Observable changeDeviceProperty3(String controllerId, String nodeId1, String nodeId2, DevicePropertyValue devicePropertyValue) {
         return ((IDevices) service).changeDeviceProperty(controllerId, nodeId1, nodeId2, devicePropertyValue);
     }
 
@@ -582,14 +582,14 @@ public final class ApiServiceClient extends BaseApiClient {
      * The action comes first here but is passed last to deleteIrAction, after controllerId and
      * nodeId.
      */
-    public ze.q_2 deleteIrAction2(String action, String controllerId, String nodeId) {
+    public io.reactivex.Single deleteIrAction2(String action, String controllerId, String nodeId) {
         return ((IDevices) service).deleteIrAction(controllerId, nodeId, action);
     }
 
     /**
      * Matter reset exists only on the local server interface.
      */
-    public ze.h resetMatter2() {
+    public io.reactivex.Observable resetMatter2() {
         return ((IHouseLocalServer)service).resetMatter();
     }
 
@@ -597,12 +597,12 @@ public final class ApiServiceClient extends BaseApiClient {
      * Only the device's controllerId and nodeId are read; the third argument is always the literal
      * JSON array string holding "TAMPER".
      */
-    public ze.h resetDevice2(Device device) {
+    public io.reactivex.Observable resetDevice2(Device device) {
         return ((IDevices) service).resetDevice(device.controllerId, device.nodeId, "[\"TAMPER\"]");
     }
 
 
-    public ze.h getDeviceByController2(String uuid, String controllerId, Boolean fetchAll) {
+    public io.reactivex.Observable getDeviceByController2(String uuid, String controllerId, Boolean fetchAll) {
         return ((IDevices) service).getDeviceByController(uuid, controllerId, fetchAll);
     }
 
@@ -610,11 +610,11 @@ public final class ApiServiceClient extends BaseApiClient {
      * Cloud and local time zone lists go through different interfaces and come back as different
      * wrapper types.
      */
-    public ze.h loadTimezones2() {
+    public io.reactivex.Observable loadTimezones2() {
         return ((IHouseCloud) service).loadTimezones();
     }
 
-    public ze.q_2 loadLocalTimezones2() {
+    public io.reactivex.Single loadLocalTimezones2() {
         return ((IHouseLocalServer) service).loadTimezones();
     }
 
@@ -625,7 +625,7 @@ public final class ApiServiceClient extends BaseApiClient {
      * extras. isWatcher copies the device settings as they are, and singleVolumeBlockEnabled adds
      * voice data. Router devices always get their address and a non-null version.
      */
-    public ze.h changeDeviceSettings(Device device, boolean isWatcher, boolean singleVolumeBlockEnabled) {
+    public io.reactivex.Observable changeDeviceSettings(Device device, boolean isWatcher, boolean singleVolumeBlockEnabled) {
         String controllerId = device.controllerId;
         String nodeId = device.nodeId;
         String deviceTitle = device.title;
@@ -633,11 +633,11 @@ public final class ApiServiceClient extends BaseApiClient {
         boolean isMuted = device.muted;
         // channels is whatever b() returns for the device's JSON channels, and the loop below
         // edits it before it goes into the request.
-        com.google.gson.s_2 channels = device.getJsonChannels().b();
+        com.google.gson.JsonObject channels = device.getJsonChannels().b();
         // Strip "deviceProperties" from every channel unless it holds an r_2 element
         for (Object item : channels.a.entrySet()) {
             Map.Entry entry = (Map.Entry) item;
-            com.google.gson.s_2 value = ((com.google.gson.p_2) entry.getValue()).i();
+            com.google.gson.JsonObject value = ((com.google.gson.p_2) entry.getValue()).i();
             if (value.a.containsKey("deviceProperties")) {
                 com.google.gson.p_2 deviceProperties = value.r("deviceProperties");
                 // A channel holding "deviceProperties" of any other element kind loses the key.
@@ -695,14 +695,14 @@ public final class ApiServiceClient extends BaseApiClient {
         return ((IDevices) service).changeDeviceProperty(device.controllerId, device.nodeId, devicePropertyRequest);
     }
 
-    public ze.q_2 getIrDeviceActions2(String controllerId, String nodeId) {
+    public io.reactivex.Single getIrDeviceActions2(String controllerId, String nodeId) {
         return ((IDevices) service).getIrDeviceActions(controllerId, nodeId);
     }
 
     /**
      * The tariff, subscription, order and banner methods always cast to ITariffs.
      */
-    public ze.h getSubscription2(String id) {
+    public io.reactivex.Observable getSubscription2(String id) {
         return ((ITariffs) service).getSubscription(id);
     }
 
@@ -710,50 +710,50 @@ public final class ApiServiceClient extends BaseApiClient {
     /**
      * Always requests with the flag set to true.
      */
-    public ze.h getSubscriptions2() {
+    public io.reactivex.Observable getSubscriptions2() {
         return ((ITariffs) service).getSubscriptions(true);
     }
 
-    public ze.h checkLocalCenterUpdate2() {
+    public io.reactivex.Observable checkLocalCenterUpdate2() {
         return ((IHouseLocalServer) service).checkLocalCenterUpdate();
     }
 
     /**
      * date is forwarded as a string, with no parsing or checking.
      */
-    public ze.h startLocalCenterUpdate2(String date) {
+    public io.reactivex.Observable startLocalCenterUpdate2(String date) {
         return ((IHouseLocalServer) service).startLocalCenterUpdate(date);
     }
 
-    public ze.h getTariffById2(String id) {
+    public io.reactivex.Observable getTariffById2(String id) {
         return ((ITariffs) service).getTariffById(id);
     }
 
-    public ze.h getTariffsForChange2(String id) {
+    public io.reactivex.Observable getTariffsForChange2(String id) {
         return ((ITariffs) service).getTariffsForChange(id);
     }
 
-    public ze.h changeTariff2(String id, TariffSubscriptionPaid changeId) {
+    public io.reactivex.Observable changeTariff2(String id, TariffSubscriptionPaid changeId) {
         return ((ITariffs) service).changeTariff(id, changeId);
     }
 
-    public ze.h checkTariffConnectivity2(String id, boolean enabled) {
+    public io.reactivex.Observable checkTariffConnectivity2(String id, boolean enabled) {
         return ((ITariffs) service).checkTariffConnectivity(id, enabled);
     }
 
-    public ze.h getAllTariffs2() {
+    public io.reactivex.Observable getAllTariffs2() {
         return ((ITariffs) service).getAllTariffs();
     }
 
-    public ze.h getBannersByType2(DisplayLocation displayLocation, String region) {
+    public io.reactivex.Observable getBannersByType2(DisplayLocation displayLocation, String region) {
         return ((ITariffs) service).getBannersByType(displayLocation, region);
     }
 
-    public ze.h getAvailableCamerasForSubscription2(String subscription, String houseId) {
+    public io.reactivex.Observable getAvailableCamerasForSubscription2(String subscription, String houseId) {
         return ((ITariffs) service).getAvailableCamerasForSubscription(subscription, houseId);
     }
 
-    public ze.h subscribePaidTariff2(TariffSubscriptionPaid paymentMethod) {
+    public io.reactivex.Observable subscribePaidTariff2(TariffSubscriptionPaid paymentMethod) {
         return ((ITariffs) service).subscribePaidTariff(paymentMethod);
     }
 
@@ -761,19 +761,19 @@ public final class ApiServiceClient extends BaseApiClient {
      * The list of camera channel ids is wrapped in a CamerasToSubscriptionBody rather than sent
      * bare.
      */
-    public ze.h linkCamerasToSubscription2(String id, List<String> cameraChannelId) {
+    public io.reactivex.Observable linkCamerasToSubscription2(String id, List<String> cameraChannelId) {
         return ((ITariffs) service).linkCamerasToSubscription(id, new CamerasToSubscriptionBody(cameraChannelId));
     }
 
-    public ze.h prolongSubscription2(String id, boolean renewal) {
+    public io.reactivex.Observable prolongSubscription2(String id, boolean renewal) {
         return ((ITariffs) service).prolongSubscription(id, renewal);
     }
 
-    public ze.h getOrderPaymentResult2(String id) {
+    public io.reactivex.Observable getOrderPaymentResult2(String id) {
         return ((ITariffs) service).getOrderPaymentResult(id);
     }
 
-    public ze.h disableAutoRenewal2(String id) {
+    public io.reactivex.Observable disableAutoRenewal2(String id) {
         return ((ITariffs) service).disableAutoRenewal(id);
     }
 
@@ -781,11 +781,11 @@ public final class ApiServiceClient extends BaseApiClient {
      * Both push token methods send through IHouseLocalServer, pairing the app token with
      * controllerId in one request body.
      */
-    public ze.q_2 addFirebaseToken2(String appToken, String controllerId) {
+    public io.reactivex.Single addFirebaseToken2(String appToken, String controllerId) {
         return ((IHouseLocalServer) service).addFirebaseToken(new FirebaseTokenRequest(appToken, controllerId));
     }
 
-    public ze.q_2 addHuaweiPushToken2 (String appToken, String controllerId) {
+    public io.reactivex.Single addHuaweiPushToken2 (String appToken, String controllerId) {
         HuaweiPushTokenRequest body = new HuaweiPushTokenRequest(appToken, controllerId);
         return ((IHouseLocalServer) service).addHuaweiPushToken(body);
     }
@@ -794,85 +794,85 @@ public final class ApiServiceClient extends BaseApiClient {
      * The script methods below cast to IScripts, except getScriptFeatures2, which needs an
      * IDevices service.
      */
-    public ze.h getScripts2(String houseUuid) {
+    public io.reactivex.Observable getScripts2(String houseUuid) {
         return ((IScripts) service).getScripts(houseUuid);
     }
 
-    public ze.h getTemplateById2(String houseUuid, String id) {
+    public io.reactivex.Observable getTemplateById2(String houseUuid, String id) {
         return ((IScripts) service).getTemplateById(houseUuid, id);
     }
 
-    public ze.h createCondition2(String source, String houseUuid, ScriptRulesRequest request) {
+    public io.reactivex.Observable createCondition2(String source, String houseUuid, ScriptRulesRequest request) {
         return ((IScripts) service).createCondition(source, houseUuid, request);
     }
 
-    public ze.h editCondition2(String houseUuid, String id, ScriptRulesRequest request) {
+    public io.reactivex.Observable editCondition2(String houseUuid, String id, ScriptRulesRequest request) {
         return ((IScripts) service).editCondition(houseUuid, id, request);
     }
 
-    public ze.h deleteCondition2(String houseUuid, String id) {
+    public io.reactivex.Observable deleteCondition2(String houseUuid, String id) {
         return ((IScripts) service).deleteCondition(houseUuid, id);
     }
 
-    public ze.h deleteScript2(String houseUuid, String id) {
+    public io.reactivex.Observable deleteScript2(String houseUuid, String id) {
          return ((IScripts) service).deleteScript(houseUuid, id);
     }
 
-    public ze.h getScriptFeatures2(String houseUuid, String id) {
+    public io.reactivex.Observable getScriptFeatures2(String houseUuid, String id) {
         return ((IDevices) service).getScriptFeatures(houseUuid, id);
     }
 
-    public ze.h getTemplates2(String houseUuid) {
+    public io.reactivex.Observable getTemplates2(String houseUuid) {
         return ((IScripts) service).getTemplates(houseUuid);
     }
 
-    public ze.h getVoiceScriptTips2() {
+    public io.reactivex.Observable getVoiceScriptTips2() {
         return ((IScripts) service).getVoiceScriptTips();
     }
 
-    public ze.h createScript2(String source, ScriptActionRequest request) {
+    public io.reactivex.Observable createScript2(String source, ScriptActionRequest request) {
         return ((IScripts) service).createScript(source, request);
     }
 
-    public ze.h createLocalScript2(String houseUuid, Script script) {
+    public io.reactivex.Observable createLocalScript2(String houseUuid, Script script) {
         return ((IScripts) service).createLocalScript(houseUuid, script);
     }
 
-    public ze.h deleteLocalScript2(String houseUuid, String id) {
+    public io.reactivex.Observable deleteLocalScript2(String houseUuid, String id) {
         return ((IScripts) service).deleteLocalScript(houseUuid, id);
     }
 
-    public ze.h editLocalScript2(String houseUuid, String id, Script script) {
+    public io.reactivex.Observable editLocalScript2(String houseUuid, String id, Script script) {
         return ((IScripts) service).editLocalScript(houseUuid, id, script);
     }
 
-    public ze.h runLocalScript2(String houseUuid, String id) {
+    public io.reactivex.Observable runLocalScript2(String houseUuid, String id) {
         return ((IScripts) service).runLocalScript(houseUuid, id);
     }
 
-    public ze.h getLocalScripts2(String houseUuid) {
+    public io.reactivex.Observable getLocalScripts2(String houseUuid) {
         return ((IScripts) service).getLocalScripts(houseUuid);
     }
 
     /**
      * The summary request always passes false for its flag.
      */
-    public ze.h getLocalScriptsSummary2(String houseUuid) {
+    public io.reactivex.Observable getLocalScriptsSummary2(String houseUuid) {
         return ((IScripts) service).getLocalScriptsSummary(houseUuid, false);
     }
 
     /**
      * The uuid and both id lists are sent together in one ChangeLocationBody.
      */
-    public ze.h changeDeviceLocation(String uuid, ArrayList<String> controllerIds, ArrayList<String> nodeIds) {
+    public io.reactivex.Observable changeDeviceLocation(String uuid, ArrayList<String> controllerIds, ArrayList<String> nodeIds) {
         return ((IDevices) service).changeLocation(new ChangeLocationBody(uuid, controllerIds, nodeIds));
     }
 
-    public ze.q_2 setDeviceClass2(String uuid, String zwaveId, String deviceClass) {
+    public io.reactivex.Single setDeviceClass2(String uuid, String zwaveId, String deviceClass) {
         return ((IDevices) service).setDeviceClass(uuid, zwaveId, new DeviceClass(deviceClass));
     }
 
-    public ze.q_2 addFavorite2(String uuid, String favoriteId) {
+    public io.reactivex.Single addFavorite2(String uuid, String favoriteId) {
         return ((IDevices) service).addFavorite(uuid, new FavoriteDevice(favoriteId));
     }
 
@@ -880,15 +880,15 @@ public final class ApiServiceClient extends BaseApiClient {
      * Removing a favorite sends the favorite id as a separate argument, while adding wraps it in a
      * FavoriteDevice body; the two also return different types.
      */
-    public ze.b_2 removeFavorite2(String uuid, String favoriteId) {
+    public io.reactivex.Completable removeFavorite2(String uuid, String favoriteId) {
         return ((IDevices) service).removeFavorite(uuid, favoriteId);
     }
 
-    public ze.h generateEnvironmentForSl2(EnvironmentForLocalCenterBody bodyParam) {
+    public io.reactivex.Observable generateEnvironmentForSl2(EnvironmentForLocalCenterBody bodyParam) {
         return ((IDevices) service).generateEnvironmentForSl(bodyParam);
     }
 
-    public ze.h addMqttDeviceSl2(String controllerId, MqttDeviceInfoLocalCenter mqttDeviceInfo) {
+    public io.reactivex.Observable addMqttDeviceSl2(String controllerId, MqttDeviceInfoLocalCenter mqttDeviceInfo) {
         return ((IDevices) service).addMqttDeviceSl(controllerId, mqttDeviceInfo);
     }
 
@@ -896,39 +896,39 @@ public final class ApiServiceClient extends BaseApiClient {
      * The local center IR removal and MQTT connect calls go to IHouseLocalServer, while the
      * environment and MQTT config generators go through IDevices.
      */
-    public ze.q_2 removeIRCforSL2(String deviceId) {
+    public io.reactivex.Single removeIRCforSL2(String deviceId) {
         return ((IHouseLocalServer) service).removeIRCforSL(deviceId);
     }
 
-    public ze.h mqttConnectLocalCenter2(MqttConnectLocalCenterBody body) {
+    public io.reactivex.Observable mqttConnectLocalCenter2(MqttConnectLocalCenterBody body) {
         return ((IHouseLocalServer) service).mqttConnectLocalCenter(body);
     }
 
-    public ze.h generateMqttConfig2(String controllerId, String hubSeries) {
+    public io.reactivex.Observable generateMqttConfig2(String controllerId, String hubSeries) {
         return ((IDevices) service).generateMqttConfig(controllerId, hubSeries);
     }
 
-    public ze.q_2 getAvailableDeviceClasses2(String controllerId, String device) {
+    public io.reactivex.Single getAvailableDeviceClasses2(String controllerId, String device) {
         return ((IDevices) service).getAvailableDeviceClasses(controllerId, device);
     }
 
-    public ze.h addDevice2(String controllerId, DeviceInfo deviceInfo) {
+    public io.reactivex.Observable addDevice2(String controllerId, DeviceInfo deviceInfo) {
         return ((IDevices) service).addDevice(controllerId, deviceInfo);
     }
 
-    public ze.h addMqttDevice2(String controllerId, MqttDeviceInfo mqttDevice) {
+    public io.reactivex.Observable addMqttDevice2(String controllerId, MqttDeviceInfo mqttDevice) {
         return ((IDevices) service).addMqttDevice(controllerId, mqttDevice);
     }
 
-    public ze.h cancelAddDevice2(String controllerId) {
+    public io.reactivex.Observable cancelAddDevice2(String controllerId) {
         return ((IDevices) service).cancelAddDevice(controllerId);
     }
 
-    public ze.h cancelRemoveDevice2(String controllerId, String deviceInfo) {
+    public io.reactivex.Observable cancelRemoveDevice2(String controllerId, String deviceInfo) {
         return ((IDevices) service).cancelRemoveDevice(controllerId, deviceInfo);
     }
 
-    public ze.h checkDeviceCode2(String controllerId, DeviceInfo deviceInfo) {
+    public io.reactivex.Observable checkDeviceCode2(String controllerId, DeviceInfo deviceInfo) {
         return ((IDevices) service).checkDeviceCode(controllerId, deviceInfo);
     }
 
@@ -936,7 +936,7 @@ public final class ApiServiceClient extends BaseApiClient {
      * Arguments are reordered: brandId and deviceId move ahead of a fixed page size of 20, and
      * page goes last.
      */
-    public ze.h getBrands2(String controllerId, int page, String brandId, String deviceId) {
+    public io.reactivex.Observable getBrands2(String controllerId, int page, String brandId, String deviceId) {
         return ((IDevices) service).getBrands(controllerId, brandId, deviceId, 20, page);
     }
 
@@ -945,45 +945,45 @@ public final class ApiServiceClient extends BaseApiClient {
      * cloud interface and sends false in its place, so entranceKey is ignored there. The last flag
      * is always false.
      */
-    public ze.h getDevicesByHome(String controllerId, boolean entranceKey) {
+    public io.reactivex.Observable getDevicesByHome(String controllerId, boolean entranceKey) {
         switch (apiType) {
             default:                    return ((IHouseCloud) service).getDevicesByHome(controllerId, false, false);
             case 0:                     return ((IDevices) service).getDevicesByHome(controllerId, entranceKey, false);
         }
     }
 
-    public ze.h logoutAllSessions2() {
+    public io.reactivex.Observable logoutAllSessions2() {
         return ((IHouseCloud) service).logoutAllSessions();
     }
 
-    public ze.h runScript2(String controllerId, String id) {
+    public io.reactivex.Observable runScript2(String controllerId, String id) {
         return ((IScripts) service).runScript(controllerId, id);
     }
 
-    public ze.h editScript2(String controllerId, String id, ScriptActionRequest request) {
+    public io.reactivex.Observable editScript2(String controllerId, String id, ScriptActionRequest request) {
         return ((IScripts) service).editScript(controllerId, id, request);
     }
 
     /**
      * User info comes only from the local server interface.
      */
-    public ze.h getUserInfo2() {
+    public io.reactivex.Observable getUserInfo2() {
         return ((IHouseLocalServer) service).getUserInfo();
     }
 
-    public ze.h removeDeadDevice2(String controllerId, String device) {
+    public io.reactivex.Observable removeDeadDevice2(String controllerId, String device) {
         return ((IDevices) service).removeDeadDevice(controllerId, device);
     }
 
-    public ze.h subscribeFreeTariff2(TariffSubscriptionBase tariffSubscription) {
+    public io.reactivex.Observable subscribeFreeTariff2(TariffSubscriptionBase tariffSubscription) {
         return ((ITariffs) service).subscribeFreeTariff(tariffSubscription);
     }
 
-    public ze.h getDeviceMarketUrls2(String controllerId) {
+    public io.reactivex.Observable getDeviceMarketUrls2(String controllerId) {
         return ((IScripts) service).getDeviceMarketUrls(controllerId);
     }
 
-    public ze.h getScript2(String controllerId, String id) {
+    public io.reactivex.Observable getScript2(String controllerId, String id) {
         return ((IScripts) service).getScript(controllerId, id);
     }
 
@@ -994,7 +994,7 @@ public final class ApiServiceClient extends BaseApiClient {
      * getOrdersByAllSubscriptions(2, 20, 77), and getOrders("x", 0, 77) calls
      * getOrdersBySubscription("x", 0, 10, null).
      */
-    public ze.h getOrders(String controllerId, int page, long orders) {
+    public io.reactivex.Observable getOrders(String controllerId, int page, long orders) {
         if (controllerId == null) {
             if (page == 0) {
                 return ((ITariffs) service).getOrdersByAllSubscriptions(page, 20, null);

@@ -11,48 +11,44 @@ package org.cyberix.android.iotapi.net;
 import java.io.IOException;
 import java.util.Locale;
 
-import chain.HttpChain;
-import events.EventBus;
-import http.ChainInterceptor;
-import app.util.ErrorBody;
-import http.HttpUrl;
-import app.util.PreferencesHolder;
-import http.RequestBuilder;
-import app.util.ResponseStatus;
-import http.UrlBuilder;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import org.greenrobot.eventbus.EventBus;
 import timber.log.Timber;
 import app.network2.SslSocketFactoryProvider;
-import prefs.Settings;
-import session.SessionAuthProvider;
+import app.push.ServerPreferences;
 
 import org.cyberix.android.iotapi.net.messages.ForceUpdateMessage;
 
-public final class AuthInterceptor implements ChainInterceptor {
+public final class AuthInterceptor implements Interceptor {
     public final BaseApiClient client;
     public AuthInterceptor(BaseApiClient client){
         this.client = client;
     }
 
     @Override
-    public final ResponseStatus intercept(HttpChain chain){
+    public final Response intercept(Interceptor.Chain chain){
         try {
-            ResponseStatus response;
+            Response response;
             BaseApiClient clientFinal = this.client;
-            PreferencesHolder request = chain.request;
-            RequestBuilder requestbuilder = request.newBuilder();
+            Request request = chain.request();
+            Request.Builder requestbuilder = request.newBuilder();
             // Resolved on every request, so ACTIVE and NON_AUTH clients follow the current isSlApi
             // setting rather than the value seen when the client was built.
-            boolean isLocalServerApi = ClientMode.isLocalMode(clientFinal.serverType, SslSocketFactoryProvider.settings.isSlApi());
+            boolean isLocalServerApi = ClientMode.isLocalMode(clientFinal.serverType, SslSocketFactoryProvider.deviceSettings.isSlApi());
             String authToken;
             Timber.Forest logger = Timber.Forest;
             logger.d("TOKEN_TEST currentClientClass %s, isLocalServerApi %s currentServerUrl %s", new Object[]{clientFinal.apiInterface.getSimpleName(), isLocalServerApi, clientFinal.baseUrl});
-            AuthProvider provider = BaseApiClient.sessionProvider;
+            AuthProvider provider = BaseApiClient.authProvider;
             // When a session provider is registered it has priority, and the settings are not read
             // at all.
             if (provider != null) {
-                authToken = ((SessionAuthProvider) provider).getAuthToken(clientFinal.serverType);
+                authToken = provider.getAuthToken(clientFinal.serverType);
             } else {
-                Settings settings = clientFinal.settings;
+                ServerPreferences settings = clientFinal.mSettings;
                 // CLOUD and LOCAL always use their own stored token, and other modes choose by
                 // isSlApi; for example, an ACTIVE client with isSlApi true sends the local server
                 // token.
@@ -73,32 +69,32 @@ public final class AuthInterceptor implements ChainInterceptor {
             }
 
             requestbuilder.addHeader("Authorization", "Bearer " + authToken);
-            BaseApiClient.addDefaultHeaders(SslSocketFactoryProvider.settings.getVersionName(), requestbuilder);
-            HttpUrl url = (HttpUrl)request.url;
-            UrlBuilder urlbuilder = url.newBuilder();
+            BaseApiClient.addDefaultHeaders(SslSocketFactoryProvider.deviceSettings.getVersionName(), requestbuilder);
+            HttpUrl url = request.url();
+            HttpUrl.Builder urlbuilder = url.newBuilder();
             // Only GET requests get the language parameter, taken from the default Locale, for
             // example "en"; DeviceNoIp services never get it.
-            if ("GET".equals((String)request.method) && !(clientFinal.service instanceof DeviceNoIp)) {
-                urlbuilder.addQueryParam("language", Locale.getDefault().getLanguage());
+            if ("GET".equals(request.method()) && !(clientFinal.service instanceof DeviceNoIp)) {
+                urlbuilder.addQueryParameter("language", Locale.getDefault().getLanguage());
                 urlbuilder.build();
             }
 
-            requestbuilder.url = urlbuilder.build();
+            requestbuilder.url(urlbuilder.build());
             // The Boolean tag carries the local-or-cloud choice with the request, so later stages
             // of the chain can read it from the request.
-            requestbuilder.tag(Boolean.class, ClientMode.isLocalMode(clientFinal.serverType, SslSocketFactoryProvider.settings.isSlApi()));
+            requestbuilder.tag(Boolean.class, ClientMode.isLocalMode(clientFinal.serverType, SslSocketFactoryProvider.deviceSettings.isSlApi()));
             response = chain.proceed(requestbuilder.build());
-            int code = response.code;
+            int code = response.code();
             // A 403 from a DeviceNoIp service is not thrown here; it goes to the final branch and
             // is returned like any other response.
             if (code == 403 && !(clientFinal.service instanceof DeviceNoIp)) {
                 String msg = String.valueOf(code);
-                ErrorBody errorbody = response.body;
+                ResponseBody errorbody = response.body();
                 boolean flag;
                 if (errorbody != null) {
                     // When a body is present, its text replaces the status code as the exception
                     // message and is logged first; without a body the message is just "403".
-                    msg = errorbody.readString();
+                    msg = errorbody.string();
                     flag = true;
                 } else {
                     flag = false;
@@ -111,11 +107,11 @@ public final class AuthInterceptor implements ChainInterceptor {
 
                 throw new IOException(msg);
             } else if (code == 404) {
-                if (response.body != null) {
-                    throw new IoFailureException(response.body.readString());
+                if (response.body() != null) {
+                    throw new IoFailureException(response.body().string());
                 }
 
-                throw new IoFailureException(response.message);
+                throw new IoFailureException(response.message());
             } else {
                 // Status 489 is still returned to the caller after ForceUpdateMessage is posted on
                 // the EventBus.

@@ -8,16 +8,13 @@ package org.cyberix.android.iotapi.net;
 
 import java.io.IOException;
 
-import chain.HttpChain;
-import events.EventBus;
-import http.ChainInterceptor;
-import http.HeadersBuilder;
-import http.HttpUrl;
-import app.util.PreferencesHolder;
-import http.RequestBuilder;
-import app.util.ResponseStatus;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 import app.network2.SslSocketFactoryProvider;
-import prefs.Settings;
+import app.push.ServerPreferences;
 
 import org.cyberix.android.iotapi.net.messages.ForceUpdateMessage;
 
@@ -25,7 +22,7 @@ import org.cyberix.android.iotapi.net.messages.ForceUpdateMessage;
  * Mode 0 adds the bearer token of the active server; any other mode removes the
  * User-Agent header from the version request of a non-authorized client.
  */
-public final class AuthModeInterceptor implements ChainInterceptor {
+public final class AuthModeInterceptor implements Interceptor {
     public final BaseApiClient client;
     public final int mode;
 
@@ -35,46 +32,46 @@ public final class AuthModeInterceptor implements ChainInterceptor {
     }
 
     @Override
-    public final ResponseStatus intercept(HttpChain chain) {
+    public final Response intercept(Interceptor.Chain chain) {
         try {
-            RequestBuilder builder;
+            Request.Builder builder;
 
             switch (mode) {
                 case 0:
-                    builder = chain.request.newBuilder();
+                    builder = chain.request().newBuilder();
 
-                    Settings settings = client.settings;
+                    ServerPreferences settings = client.mSettings;
 
                     // Unlike AuthInterceptor, this uses no session provider and ignores
                     // serverType, so a CLOUD client sends the local token while isSlApi is true.
-                    String authToken = SslSocketFactoryProvider.settings.isSlApi()
+                    String authToken = SslSocketFactoryProvider.deviceSettings.isSlApi()
                             ? settings.getAuthTokenLocalServer()
                             : settings.getAuthToken();
 
                     builder.addHeader("Authorization", "Bearer " + authToken);
 
-                    ResponseStatus response = chain.proceed(builder.build());
+                    Response response = chain.proceed(builder.build());
 
-                    BaseApiClient.addDefaultHeaders(SslSocketFactoryProvider.settings.getVersionName(), builder);
+                    BaseApiClient.addDefaultHeaders(SslSocketFactoryProvider.deviceSettings.getVersionName(), builder);
 
-                    if (response.code == 400) {
+                    if (response.code() == 400) {
                         // A 400 becomes an IOException whose message is just "400"; the response
                         // body is not read.
                         throw new IOException(String.valueOf(400));
-                    } else if (response.code == 489) {
+                    } else if (response.code() == 489) {
                         EventBus.getDefault().post(new ForceUpdateMessage());
                     }
 
                     return response;
 
                 default:
-                    PreferencesHolder request = chain.request;
+                    Request request = chain.request();
 
                     // Both conditions must hold: other clients, and other URLs of a NON_AUTH
                     // client, go through unchanged.
-                    if (client.serverType == ClientMode.NON_AUTH && ((HttpUrl) request.url).toUrlString().endsWith("api/v1/version")) {
+                    if (client.serverType == ClientMode.NON_AUTH && request.url().toString().endsWith("api/v1/version")) {
                         builder = request.newBuilder();
-                        ((HeadersBuilder) builder.headers).remove("User-Agent");
+                        builder.removeHeader("User-Agent");
                         request = builder.build();
                     }
 

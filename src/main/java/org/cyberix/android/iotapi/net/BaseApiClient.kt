@@ -30,12 +30,14 @@ abstract class BaseApiClient(
     serviceClass: Class<*>,
     mode: ClientMode?,
 ) {
+    @JvmField
     val mSettings: ServerPreferences = SslSocketFactoryProvider.deviceSettings
     /**
      * An explicit mode always wins. Otherwise the refresh-token, house-cloud and tariff interfaces
      * map to CLOUD, the local-server interface to LOCAL and the non-auth interface to NON_AUTH;
      * everything else falls to ACTIVE.
      */
+    @JvmField
     val serverType: ClientMode = mode
         ?: if (IRefreshToken::class.java == serviceClass ||
             IHouseCloud::class.java == serviceClass ||
@@ -49,16 +51,19 @@ abstract class BaseApiClient(
         } else {
             ClientMode.ACTIVE
         }
+    @JvmField
     val baseUrl: String
 
     /** Интерфейс API, для которого создан [service]. */
+    @JvmField
     val apiInterface: Class<*>
+    @JvmField
     val service: Any
 
     init {
         val logger = Timber.Forest
         logger.tag("CyberixHttpClient")
-        logger.i("mAuthIOT " + mSettings.getAuthIotUrl() + ", isRemoteAccess " + mSettings.isRemoteAccess())
+        logger.i("mAuthIOT " + mSettings.getActiveServerUrl() + ", isRemoteAccess " + mSettings.getRemoteAccess())
 
         // Interfaces not matched here get the default client with AuthInterceptor and
         // BrokeredAuthenticator. The token and non-auth branches start from the same base builder
@@ -112,13 +117,13 @@ abstract class BaseApiClient(
         val url: String = when {
             provider != null -> provider.getBaseUrl(serverType)
             else -> when (serverType) {
-                ClientMode.CLOUD -> mSettings.getCloudUrl()
+                ClientMode.CLOUD -> mSettings.getUserServerUrl()
                 ClientMode.LOCAL -> mSettings.getLocalServerUrl()
                 // For NON_AUTH, the saved URL first gets a trailing slash if it lacks one. The
                 // default server, or a URL starting with the fixed host, is then replaced by that
                 // host's root.
                 ClientMode.NON_AUTH -> {
-                    val token = mSettings.getAuthIotUrl()
+                    val token = mSettings.getActiveServerUrl()!!
                     val s = if (!token.endsWith("/")) "$token/" else token
                     if (mSettings.isDefaultServer() || s.startsWith("https://smarthome.example"))
                         "https://smarthome.example/"
@@ -129,7 +134,7 @@ abstract class BaseApiClient(
                     // ACTIVE and any other unlisted mode use the saved auth URL with a slash
                     // appended when missing, so "a/b" becomes "a/b/". The CLOUD and LOCAL URLs are
                     // used exactly as saved.
-                    val token = mSettings.getAuthIotUrl()
+                    val token = mSettings.getActiveServerUrl()!!
                     if (token.endsWith("/")) token else "$token/"
                 }
             }

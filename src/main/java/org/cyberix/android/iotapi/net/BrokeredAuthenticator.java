@@ -10,10 +10,13 @@ package org.cyberix.android.iotapi.net;
 import app.format.StringFormatter;
 import app.holder.ComponentHolder;
 import java.io.IOException;
-import java.util.Map;
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
 
-public final class BrokeredAuthenticator implements ai.c_2 {
+public final class BrokeredAuthenticator implements Authenticator {
 
     public final LocalModeSupplier brokerEnabled;
     public final ServerUrlSupplier sessionProvider;
@@ -26,29 +29,29 @@ public final class BrokeredAuthenticator implements ai.c_2 {
     }
 
     @Override
-    public final ai.m0_2 a(ai.w0_2 route, ai.s0_2 response) throws IOException {
+    public final Request authenticate(Route route, Response response) throws IOException {
         // Give up once a previous attempt in this chain already got a 401
         int responseCount = 0;
         // Example: the first 401 has no prior response, so the count stays 0 and a retry is built.
         // If that retry also gets a 401, its prior link is the first 401, the count becomes 1 and
         // null is returned.
-        for (ai.s0_2 priorResponse = response.j; priorResponse != null; priorResponse = priorResponse.j) {
-            if (priorResponse.d == 401)
+        for (Response priorResponse = response.priorResponse(); priorResponse != null; priorResponse = priorResponse.priorResponse()) {
+            if (priorResponse.code() == 401)
                 ++responseCount;
         }
         if (responseCount >= 1)
             return null;
 
-        ai.m0_2 request = response.a;
+        Request request = response.request();
 
         // A Boolean stored under Boolean.class in the request's map overrides brokerEnabled for
         // this request only. Without one, the supplier decides.
-        Boolean override = Boolean.class.cast(((Map) request.f).get(Boolean.class));
+        Boolean override = request.tag(Boolean.class);
         boolean requestHasBrokerFlag = override != null ? override : this.brokerEnabled.getAsBoolean();
 
         // A missing header becomes an empty token. A "Bearer " prefix of 7 characters is cut off,
         // so the host and the refresher both get the bare token.
-        String rawToken = ((ai.b0_2) request.d).d("Authorization");
+        String rawToken = request.header("Authorization");
         if (rawToken == null) {
             rawToken = "";
         } else if (rawToken.startsWith("Bearer ")) {
@@ -70,12 +73,12 @@ public final class BrokeredAuthenticator implements ai.c_2 {
                     case GRANTED: {
                         // The original request is copied with only the Authorization header
                         // replaced.
-                        ai.l0 rebuilt = request.v();
-                        rebuilt.d("Authorization", "Bearer " + brokered.secondary);
-                        return rebuilt.b();
+                        Request.Builder rebuilt = request.newBuilder();
+                        rebuilt.header("Authorization", "Bearer " + brokered.secondary);
+                        return rebuilt.build();
                     }
                     case TRY_LATER:
-                        throw new IOException(StringFormatter.format(response.d, "brokered access unavailable: "));
+                        throw new IOException(StringFormatter.format(response.code(), "brokered access unavailable: "));
                 }
             }
         }
@@ -89,14 +92,14 @@ public final class BrokeredAuthenticator implements ai.c_2 {
             // Both statuses mean a usable token is available, so the request is retried with it.
             case ALREADY_ROTATED: {
                 String freshToken = refresh.token;
-                ai.l0 rebuilt = request.v();
-                rebuilt.d("Authorization", "Bearer " + freshToken);
-                return rebuilt.b();
+                Request.Builder rebuilt = request.newBuilder();
+                rebuilt.header("Authorization", "Bearer " + freshToken);
+                return rebuilt.build();
             }
             case EMPTY:
                 // EMPTY fails the call with the response code in the message. Any other status,
                 // such as LOGGED_OUT, returns null and produces no retry request.
-                throw new IOException(BackListener.REFRESH + ": " + response.d);
+                throw new IOException(TokenRefreshState.REFRESH + ": " + response.code());
             default:
                 return null;
         }

@@ -5,7 +5,7 @@ package org.cyberix.android.iotapi.net;
 
 import timber.log.Timber;
 
-public final class CacheEntryCleanup implements df.a_2, df.d_2 {
+public final class CacheEntryCleanup implements io.reactivex.functions.Action, io.reactivex.functions.Consumer {
 
     public final String cacheKey;
 

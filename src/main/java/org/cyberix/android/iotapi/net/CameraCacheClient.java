@@ -23,7 +23,7 @@ import org.cyberix.android.iotapi.entity.camera.remoteDto.localServer.CameraLoca
 import org.cyberix.android.iotapi.entity.camera.remoteDto.localServer.StreamInfoDto;
 import org.cyberix.android.iotapi.entity.device.irdevices.ActionBody;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 public final class CameraCacheClient extends BaseApiClient {
 

@@ -9,7 +9,7 @@ import org.cyberix.android.iotapi.entity.camera.CameraMapper;
 import org.cyberix.android.iotapi.entity.camera.remoteDto.cloud.CameraDtoCloud;
 import org.cyberix.android.iotapi.entity.camera.remoteDto.localServer.CameraLocalCenterDTO;
 
-public final class CameraCommonMapper implements df.f_2 {
+public final class CameraCommonMapper implements io.reactivex.functions.Function {
 
     // 0 maps local-server DTOs, any other value maps cloud DTOs
     public final int mode;

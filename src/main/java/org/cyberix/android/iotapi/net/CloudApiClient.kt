@@ -7,6 +7,9 @@
  */
 package org.cyberix.android.iotapi.net
 
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler
 import org.cyberix.android.iotapi.entity.account.FirebaseTokenRequest
 import org.cyberix.android.iotapi.entity.account.LoggedIn
@@ -37,20 +40,20 @@ class CloudApiClient : BaseApiClient {
     )
     constructor(serviceClass: Class<*>, mode: ClientMode?) : super(serviceClass, mode)
 
-    fun logoutSession3(odject: LoggedIn): ze.h? {
+    fun logoutSession3(odject: LoggedIn): Observable<*>? {
         val sessionId = odject.sessionId
         return (service as ILoggedIn).logoutSession(sessionId)
     }
 
-    fun getLoggedInSessions(): ze.h? {
+    fun getLoggedInSessions(): Observable<*>? {
         return (service as ILoggedIn).getLoggedIn(true, 50, 0)
     }
 
-    fun logoutAllSessions3(): ze.h? {
+    fun logoutAllSessions3(): Observable<*>? {
         return (service as ILoggedIn).logoutAllSessions()
     }
 
-    fun addFirebaseToken3(t: String?, s: String?): ze.q_2? {
+    fun addFirebaseToken3(t: String?, s: String?): Single<*>? {
         return (service as IFirebase).addFirebaseToken(
             FirebaseTokenRequest(t, s)
         )
@@ -60,14 +63,14 @@ class CloudApiClient : BaseApiClient {
      * The parameter named service shadows the property, so the proxy has to be reached through
      * this.service.
      */
-    fun getPatternsSuitable2(type: String?, service: String?): ze.h? {
+    fun getPatternsSuitable2(type: String?, service: String?): Observable<*>? {
         return (this.service as IPatterns).getPatternsSuitable(
             type,
             service
         )
     }
 
-    fun createPatternScript2(scriptPattenBody: ScriptPattenBody?): ze.h? {
+    fun createPatternScript2(scriptPattenBody: ScriptPattenBody?): Observable<*>? {
         return (service as IPatterns).createPatternScript(
             scriptPattenBody
         )
@@ -77,35 +80,35 @@ class CloudApiClient : BaseApiClient {
      * IAlerts is not among the Int constructor's choices, so calling this needs a client built
      * with the Class constructor and IAlerts.
      */
-    fun updateAlert2(houseId: String, alertId: String?, body: UpdateAlertRequest?): ze.q_2? {
+    fun updateAlert2(houseId: String, alertId: String?, body: UpdateAlertRequest?): Single<*>? {
         return (service as IAlerts).updateAlert(houseId, alertId, body)
     }
 
     fun postAnalytics2(
         deviceType: String?, deviceId: String?, deviceName: String?,
         analyticsBody: AnalyticsBody?,
-    ): ze.h? {
+    ): Observable<*>? {
         return (service as IHistory).postAnalytics(
             deviceType, deviceId, deviceName,
             analyticsBody
         )
     }
 
-    fun getNotificationSettings2(): ze.h? {
+    fun getNotificationSettings2(): Observable<*>? {
         return (service as ISettings).getNotificationSettings()
     }
 
-    fun patchNotificationSettings2(body: AdditionalSettingsBody?): ze.b_2? {
+    fun patchNotificationSettings2(body: AdditionalSettingsBody?): Completable? {
         return (service as ISettings).patchNotificationSettings(body)
     }
 
-    fun getHistory2(from: Long, to: Long, houseId: String?, type: String?, id: String?): ze.h? {
-        // The fixed arguments 2 and "last" follow from and to. The result is then passed to g
-        // together with DeviceActionHandler(16) and Integer.MAX_VALUE.
+    fun getHistory2(from: Long, to: Long, houseId: String?, type: String?, id: String?): Observable<*>? {
+        // The fixed arguments 2 and "last" follow from and to. The result is then flat-mapped
+        // through DeviceActionHandler(16) with no limit on concurrency.
         return (service as IHistory).getHistory(
             houseId, type, id,
             from, to, 2, "last"
-        ).g(
+        ).flatMap(
             DeviceActionHandler(16),
             java.lang.Integer.MAX_VALUE
         )
@@ -115,7 +118,7 @@ class CloudApiClient : BaseApiClient {
      * Needs a client built with type 3. That client goes through the AuthModeInterceptor branch
      * rather than the default authenticated client.
      */
-    fun revokeToken(clientId: String?): ze.h? {
+    fun revokeToken(clientId: String?): Observable<*>? {
         return (service as IRevokeToken).tokenRevoke(LogoutRequest(clientId))
     }
 

@@ -1,6 +1,6 @@
 /*
  * Thin wrapper that forwards event queries to the IEvents service held by BaseApiClient and
- * returns its ze.h results unchanged. Every paged method uses a page size of 50 and the same
+ * returns its io.reactivex.Observable results unchanged. Every paged method uses a page size of 50 and the same
  * cursor rule: direction 0 sends a null cursor so the first page is loaded, and any other
  * direction sends the caller's time or event id. The device query first turns empty filter strings
  * into null. The inherited service field is cast to IEvents on each call.
@@ -20,7 +20,7 @@ public final class EventsApi extends BaseApiClient {
   /**
    * Счетчик событий.
    */
-  public ze.h getEventsCounter(
+  public io.reactivex.Observable getEventsCounter(
       String houseId,
       String sectionId
   ) {
@@ -30,13 +30,13 @@ public final class EventsApi extends BaseApiClient {
   /**
    * Метаданные событий камер. При direction == 0 загрузка идёт без курсора.
    */
-  public ze.h getCameraEvents(
+  public io.reactivex.Observable getCameraEvents(
       int direction,
       Long time,
       String houseId,
       String token
   ) {
-    ze.h listObservable;
+    io.reactivex.Observable listObservable;
     // With direction 0 the time argument is ignored, so direction 0 with time 1000 still sends a
     // null cursor.
     if (direction == 0) {
@@ -66,13 +66,13 @@ public final class EventsApi extends BaseApiClient {
   /**
    * События раздела с флагом {@code false}.
    */
-  public ze.h getSectionEventsByFlag(
+  public io.reactivex.Observable getSectionEventsByFlag(
       int direction,
       Long from,
       String houseId,
       String sectionId
   ) {
-    ze.h listObservable;
+    io.reactivex.Observable listObservable;
     if (direction == 0) {
       // The trailing false is what sets this apart from getSectionEvents, which passes null in
       // that position.
@@ -100,7 +100,7 @@ public final class EventsApi extends BaseApiClient {
   /**
    * События устройства; пустые фильтры передаются как {@code null}.
    */
-  public ze.h getDeviceEvents(
+  public io.reactivex.Observable getDeviceEvents(
       String houseId,
       String sectionId,
       String deviceId,
@@ -121,7 +121,7 @@ public final class EventsApi extends BaseApiClient {
       scenarioId = null;
     }
 
-    ze.h listObservable;
+    io.reactivex.Observable listObservable;
     // lastEventId is a primitive long, so this null branch is the only way a request goes out
     // without a cursor.
     if (direction == 0) {
@@ -157,12 +157,12 @@ public final class EventsApi extends BaseApiClient {
    * @param medDirectionEventId Идентификатор события, с которого нужно начать
    *                            загрузку событий.
    */
-  public ze.h getHubEvents(
+  public io.reactivex.Observable getHubEvents(
       String hubId,
       int direction,
       long medDirectionEventId
   ) {
-    ze.h listObservable;
+    io.reactivex.Observable listObservable;
     if (direction == 0) {
       // Hub queries pass true as the last argument, while camera and flagged section queries pass
       // false.
@@ -192,13 +192,13 @@ public final class EventsApi extends BaseApiClient {
    * При direction == 0 курсор не передаётся, иначе загрузка идёт от события
    * medDirectionEventId.</p>
    */
-  public ze.h getSectionEvents(
+  public io.reactivex.Observable getSectionEvents(
       String houseId,
       String sectionId,
       int direction,
       long medDirectionEventId
   ) {
-    ze.h listObservable;
+    io.reactivex.Observable listObservable;
 
     if (direction == 0) {
       // A null flag is what separates this from getSectionEventsByFlag, which sends false.
@@ -223,7 +223,7 @@ public final class EventsApi extends BaseApiClient {
     return listObservable;
   }
 
-  public ze.h patchLastEvents(
+  public io.reactivex.Observable patchLastEvents(
       String houseId,
       String sectionId,
       long eventId

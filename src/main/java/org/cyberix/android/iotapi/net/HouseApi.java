@@ -1,6 +1,6 @@
 /*
  * Forwards house, room, guard-zone, share and controller requests to the IHouse service and
- * returns its ze.h or ze.q_2 results unchanged. Most methods are one-line pass-throughs, and some
+ * returns its io.reactivex.Observable or io.reactivex.Single results unchanged. Most methods are one-line pass-throughs, and some
  * fix boolean flags the caller cannot choose. Each controller method builds a Gson JsonObject of
  * settings, wraps it with a Controller.CONTROLLER_TYPE in a ControllerAddBody and posts it. The
  * Z-Way and hub IR controllers go through addController, while the Matter, MQTT, offline hub and
@@ -36,14 +36,14 @@ public final class HouseApi extends BaseApiClient {
      *
      * @param houseId идентификатор дома
      */
-    public ze.h updateProfile(String houseId, Profile profile) {
+    public io.reactivex.Observable updateProfile(String houseId, Profile profile) {
         return ((IHouse) service).putProfile(houseId, profile);
     }
 
     /**
      * Переименовывает текущую комнату на новое название.
      */
-    public ze.h renameRoom(Room room) {
+    public io.reactivex.Observable renameRoom(Room room) {
         // House and room ids are read from the Room itself, so room must be non-null and carry
         // both; the whole object is also sent as the body.
         return ((IHouse) service).renameRoom(room.getHouseId(), room.getId(), room);
@@ -52,48 +52,48 @@ public final class HouseApi extends BaseApiClient {
     /**
      * Расшаренный доступ.
      */
-    public ze.q_2 approveHouseShare(String code) {
+    public io.reactivex.Single approveHouseShare(String code) {
         return ((IHouse) service).approveShareHouse(code);
     }
 
-    public ze.h getConnectionInfo() {
+    public io.reactivex.Observable getConnectionInfo() {
         return ((IHouse) service).getConnectionInfo();
     }
 
-    public ze.h getHouses() {
+    public io.reactivex.Observable getHouses() {
         // Always sends false as the service's boolean argument; callers cannot ask for the other
         // variant.
         return ((IHouse) service).getHouses(false);
     }
 
-    public ze.h setHouseMode(String houseId, Variable variable) {
+    public io.reactivex.Observable setHouseMode(String houseId, Variable variable) {
         return ((IHouse) service).setHouseMode(houseId, variable);
     }
 
     /**
      * Обновленная модель дома.
      */
-    public ze.h getHouseInfo() {
+    public io.reactivex.Observable getHouseInfo() {
         return ((IHouse) service).getHouseInfo(false);
     }
 
-    public ze.h getHouse(String houseId) {
+    public io.reactivex.Observable getHouse(String houseId) {
         // The three flags are fixed at true, true, false for every call.
         return ((IHouse) service).getHouse(houseId, true, true, false);
     }
 
-    public ze.h getUserInfo() {
+    public io.reactivex.Observable getUserInfo() {
         return ((IHouse) service).getUserInfo();
     }
 
-    public ze.q_2 loadTimezones() {
+    public io.reactivex.Single loadTimezones() {
         return ((IHouse) service).loadTimezones();
     }
 
     /**
      * Возвращает список комнат дома.
      */
-    public ze.h getRooms(String houseId) {
+    public io.reactivex.Observable getRooms(String houseId) {
         // Always passes true as the second argument to the service.
         return ((IHouse) service).getRooms(houseId, true);
     }
@@ -101,7 +101,7 @@ public final class HouseApi extends BaseApiClient {
     /**
      * Добавляет новую комнату к дому.
      */
-    public ze.h createRoom(String houseId, String title) {
+    public io.reactivex.Observable createRoom(String houseId, String title) {
           // Only the title goes into the RoomCreate body; the house id travels as a separate
           // argument.
           return ((IHouse) service).createRoom(houseId, new RoomCreate(title));
@@ -110,7 +110,7 @@ public final class HouseApi extends BaseApiClient {
     /**
      * Удаляет имеющуюся комнату.
      */
-    public ze.h deleteRoom(Room room) {
+    public io.reactivex.Observable deleteRoom(Room room) {
         // Only the room's house id and id are sent, not the Room object itself.
         return ((IHouse) service).deleteRoom(room.getHouseId(), room.getId());
     }
@@ -118,41 +118,41 @@ public final class HouseApi extends BaseApiClient {
     /**
      * Возвращает список устройств способных бить тревогу.
      */
-    public ze.h getSuitableDevices(String houseId) {
+    public io.reactivex.Observable getSuitableDevices(String houseId) {
         return ((IHouse) service).getSuitableDevices(houseId);
     }
 
     /**
      * Возвращает устройства охраны у которых задано поведение в тревоге.
      */
-    public ze.h getGuardDevices(String houseId, boolean onlyActive) {
+    public io.reactivex.Observable getGuardDevices(String houseId, boolean onlyActive) {
         return ((IHouse) service).getGuardDevices(houseId, onlyActive);
     }
 
     /**
      * Обновляет список активных (работающих при тревоге) устройств.
      */
-    public ze.h postSuitableDevices(GuardDevicesSuitable devicesSuitable) {
+    public io.reactivex.Observable postSuitableDevices(GuardDevicesSuitable devicesSuitable) {
         return ((IHouse) service).postSuitableDevices(devicesSuitable);
     }
 
-    public ze.h postZoneArm(String zoneId) {
+    public io.reactivex.Observable postZoneArm(String zoneId) {
         return ((IHouse) service).postZoneArm(zoneId);
     }
 
-    public ze.h postZoneDisarm(String zoneId) {
+    public io.reactivex.Observable postZoneDisarm(String zoneId) {
         return ((IHouse) service).postZoneDisarm(zoneId);
     }
 
-    public ze.h postZoneRearm(String zoneId) {
+    public io.reactivex.Observable postZoneRearm(String zoneId) {
         return ((IHouse) service).postZoneRearm(zoneId);
     }
 
-    public ze.q_2 validateRequest(String absolute, ValidationRequest validationRequest) {
+    public io.reactivex.Single validateRequest(String absolute, ValidationRequest validationRequest) {
         return ((IHouse) service).validate(absolute, validationRequest);
     }
 
-    public ze.h addZWayController(String controllerName, String token) {
+    public io.reactivex.Observable addZWayController(String controllerName, String token) {
         JsonObject jsonObject = new JsonObject();
         // The token is stored under ctlMac as the only setting, and the three-argument
         // ControllerAddBody constructor is used.
@@ -163,7 +163,7 @@ public final class HouseApi extends BaseApiClient {
     return ((IHouse) service).addController(new ControllerAddBody(controllerName, jsonObject, type));
     }
 
-    public ze.h addHubObnoVo(String controllerName, String title, MqttConfig mqtt) {
+    public io.reactivex.Observable addHubObnoVo(String controllerName, String title, MqttConfig mqtt) {
       JsonObject jsonObject = new JsonObject();
       Controller.CONTROLLER_TYPE type = Controller.CONTROLLER_TYPE.HUB_IR_CONTROLLER;
 
@@ -175,7 +175,7 @@ public final class HouseApi extends BaseApiClient {
       return ((IHouse) service).addController(new ControllerAddBody(controllerName, jsonObject, type, 0));
     }
 
-    public ze.h addMatterController(String controllerName, String title, MqttConfig mqtt) {
+    public io.reactivex.Observable addMatterController(String controllerName, String title, MqttConfig mqtt) {
       JsonObject jsonObject = new JsonObject();
       Controller.CONTROLLER_TYPE type = Controller.CONTROLLER_TYPE.MATTER_CONTROLLER;
 
@@ -189,7 +189,7 @@ public final class HouseApi extends BaseApiClient {
       );
     }
 
-    public ze.h addMqttController(String controllerName, String token, String title, MqttConfig mqttConfig, String defaultControllerId) {
+    public io.reactivex.Observable addMqttController(String controllerName, String token, String title, MqttConfig mqttConfig, String defaultControllerId) {
         JsonObject jsonObject = new JsonObject();
         Controller.CONTROLLER_TYPE type = Controller.CONTROLLER_TYPE.MQTT;
 
@@ -205,7 +205,7 @@ public final class HouseApi extends BaseApiClient {
         return ((IHouse) service).addHubSH10WZ(new ControllerAddBody(controllerName, jsonObject, type));
     }
 
-    public ze.h addOfflineHubController(String controllerName, String token, String title) {
+    public io.reactivex.Observable addOfflineHubController(String controllerName, String token, String title) {
       JsonObject jsonObject = new JsonObject();
       // Typed Z_WAY like addZWayController, but marked offline with a boolean true and sent
       // through addHubSH10WZ.
@@ -217,7 +217,7 @@ public final class HouseApi extends BaseApiClient {
 
       return ((IHouse) service).addHubSH10WZ(new ControllerAddBody(controllerName, jsonObject, type));
     }
-    public ze.h addZigbeeController(String controllerName, String token, String title, MqttConfig mqttConfig, String defaultControllerId) {
+    public io.reactivex.Observable addZigbeeController(String controllerName, String token, String title, MqttConfig mqttConfig, String defaultControllerId) {
         JsonObject jsonObject = new JsonObject();
         Controller.CONTROLLER_TYPE type = Controller.CONTROLLER_TYPE.ZIGBEE_CONTROLLER;
 

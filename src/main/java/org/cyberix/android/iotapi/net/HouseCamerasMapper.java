@@ -36,47 +36,35 @@ public final class HouseCamerasMapper implements Function {
         String cacheKey = (String) houseIdKey;
         CameraCacheClient repository = this.repository;
         Object api = repository.api;
-        ze.h network;
+        io.reactivex.Observable network;
         if (repository.isLocalServer) {
             // The local call also passes true, while the cloud call takes only the house id.
-            ze.h<List<CameraLocalCenterDTO>> source = ((ICameras) api).getCamerasByHouseLocalCenter(this.houseId, true);
-            mf.e0_2 withMapping = new mf.e0_2(source, new CameraMappingHandler(6), 0);
+            io.reactivex.Observable<List<CameraLocalCenterDTO>> source = ((ICameras) api).getCamerasByHouseLocalCenter(this.houseId, true);
+            io.reactivex.Observable withMapping = source.flatMapIterable(new CameraMappingHandler(6));
             CameraMapper mapper = repository.cameraMapperFour;
             // Fails fast with NullPointerException when the mapper field is unset, before any
             // stream is built.
             Objects.requireNonNull(mapper);
             // Mode 0 must pair with the local DTO list; a mismatched mode would fail the cast
             // inside CameraCommonMapper.
-            mf.e0_2 mapped = new mf.e0_2(
-                    withMapping,
-                    new CameraCommonMapper(mapper, 0),
-                    1
-            );
-            ff.c_2.c(16, "capacityHint");
-            network = new mf.f1_2(mapped).g();
+            io.reactivex.Observable mapped = withMapping.map(new CameraCommonMapper(mapper, 0));
+            network = mapped.toList().toObservable();
         } else {
-            ze.h<List<CameraDtoCloud>> source = ((ICameras) api).getCamerasByHouseCloud(this.houseId);
-            mf.e0_2 withMapping = new mf.e0_2(source, new CameraMappingHandler(6), 0);
+            io.reactivex.Observable<List<CameraDtoCloud>> source = ((ICameras) api).getCamerasByHouseCloud(this.houseId);
+            io.reactivex.Observable withMapping = source.flatMapIterable(new CameraMappingHandler(6));
             CameraMapper mapper = repository.cameraMapperThree;
             Objects.requireNonNull(mapper);
             // Mode 1 makes CameraCommonMapper cast each item to CameraDtoCloud, matching
             // getCamerasByHouseCloud.
-            mf.e0_2 mapped = new mf.e0_2(
-                    withMapping,
-                    new CameraCommonMapper(mapper, 1),
-                    1
-            );
-            ff.c_2.c(16, "capacityHint");
-            network = new mf.f1_2(mapped).g();
+            io.reactivex.Observable mapped = withMapping.map(new CameraCommonMapper(mapper, 1));
+            network = mapped.toList().toObservable();
         }
 
         // Logs failures and drops the pending entry from the request cache when done
         CacheEntryCleanup onError = new CacheEntryCleanup(cacheKey);
         // The same cleanup object is passed twice: wrapped in SwitchDispatcher as the error
         // handler, and directly as the final action.
-        mf.m_2 withCleanup = new mf.m_2(network, ff.c_2.d,
-                new SwitchDispatcher(19, onError), onError);
-        ff.c_2.c(16, "initialCapacity");
-        return new mf.c_2(withCleanup);
+        io.reactivex.Observable withCleanup = network.doOnError(new SwitchDispatcher(19, onError)).doOnComplete(onError);
+        return withCleanup.cache();
     }
 }

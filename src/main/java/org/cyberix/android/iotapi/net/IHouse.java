@@ -180,12 +180,12 @@ interface IHouse {
   io.reactivex.Observable<Response<Void>> resetUnreadCounter(@Path("ticketId") String id);
 
   /**
-   * Sent as a multipart request with the single ai.g0_2 argument as its part. No part name is
+   * Sent as a multipart request with the single okhttp3.MultipartBody.Part argument as its part. No part name is
    * given in the annotation, so the argument alone determines how the part is described.
    */
   @Multipart
   @POST("api/v1/support/tickets/{ticketId}/uiLogs")
-  io.reactivex.Observable<Response<Void>> postTicketLog(@Path("ticketId") String id, @Part ai.g0_2 part);
+  io.reactivex.Observable<Response<Void>> postTicketLog(@Path("ticketId") String id, @Part okhttp3.MultipartBody.Part part);
 
   /**
    * Pages tickets with offset and limit. The overload below keeps the same path and adds a time

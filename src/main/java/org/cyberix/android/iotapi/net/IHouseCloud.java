@@ -133,12 +133,12 @@ interface IHouseCloud {
   io.reactivex.Observable<Response<Void>> postTicketEmail(@Body TicketBodyOld body);
 
   /**
-   * Multipart upload of a single ai.g0_2 part to messages/attachments. This sits beside the
+   * Multipart upload of a single okhttp3.MultipartBody.Part part to messages/attachments. This sits beside the
    * messages path that sendMessageFromUser uses for text bodies.
    */
   @Multipart
   @POST("api/v1/support/tickets/{ticketId}/messages/attachments")
-  io.reactivex.Observable<Response<Void>> sendImageFromUser(@Path("ticketId") String id, @Part ai.g0_2 part);
+  io.reactivex.Observable<Response<Void>> sendImageFromUser(@Path("ticketId") String id, @Part okhttp3.MultipartBody.Part part);
 
   @POST("api/v1/support/tickets/{ticketId}/messages")
   io.reactivex.Observable<Response<TicketChatMessageResponse>> sendMessageFromUser(
@@ -151,7 +151,7 @@ interface IHouseCloud {
 
   @Multipart
   @POST("api/v1/support/tickets/{ticketId}/uiLogs")
-  io.reactivex.Observable<Response<Void>> postTicketLog(@Path("ticketId") String id, @Part ai.g0_2 part);
+  io.reactivex.Observable<Response<Void>> postTicketLog(@Path("ticketId") String id, @Part okhttp3.MultipartBody.Part part);
 
   @GET("api/v1/support/tickets")
   io.reactivex.Observable<SupportTicketsResponse> getTickets(
@@ -250,8 +250,8 @@ interface IHouseCloud {
 
   /**
    * Posts to the users/{userId} path that IHouse uses for password changes, but with a
-   * com.google.gson.s_2 body. It returns a UserInfo parsed from the reply.
+   * com.google.gson.JsonObject body. It returns a UserInfo parsed from the reply.
    */
   @POST("api/v1/users/{userId}")
-  io.reactivex.Observable<UserInfo> postNewUserParameter(@Path("userId") String userId, @Body com.google.gson.s_2 newUserParameter);
+  io.reactivex.Observable<UserInfo> postNewUserParameter(@Path("userId") String userId, @Body com.google.gson.JsonObject newUserParameter);
 }

@@ -30,7 +30,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * createScript and createCondition return retrofit2.Response wrapping ai.v0_2, while editScript and
+ * createScript and createCondition return retrofit2.Response wrapping okhttp3.ResponseBody, while editScript and
  * editCondition return Void, so a response payload is read only on creation. createLocalScript
  * returns the Script itself. getMarkets and getDeviceMarketUrls share a doc comment but differ:
  * the latter filters by deviceClass and, with its leading slash, resolves from the host root
@@ -123,7 +123,7 @@ interface IScripts {
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1/houses/{houseId}/scripts/{scriptId}/rules")
-    io.reactivex.Observable<retrofit2.Response<ai.v0_2>> createCondition(
+    io.reactivex.Observable<retrofit2.Response<okhttp3.ResponseBody>> createCondition(
             @Path("houseId") String houseId,
             @Path("scriptId") String scriptId,
            @Body ScriptRulesRequest createConditionRequest
@@ -163,7 +163,7 @@ interface IScripts {
      */
     @Headers("Content-Type: application/json")
     @POST("api/v1/houses/{houseId}/scripts")
-    io.reactivex.Observable<retrofit2.Response<ai.v0_2>> createScript(
+    io.reactivex.Observable<retrofit2.Response<okhttp3.ResponseBody>> createScript(
             @Path("houseId") String houseId,
             @Body ScriptActionRequest createScriptRequest
     );

@@ -24,6 +24,6 @@ public final class LocalModeSupplier implements BooleanSupplier {
     public final boolean getAsBoolean() {
         // CLOUD and LOCAL clients always give the same answer; ACTIVE and NON_AUTH clients change
         // when isSlApi changes.
-        return ClientMode.isLocalMode(client.serverType, SslSocketFactoryProvider.settings.isSlApi());
+        return ClientMode.isLocalMode(client.serverType, SslSocketFactoryProvider.deviceSettings.isSlApi());
     }
 }

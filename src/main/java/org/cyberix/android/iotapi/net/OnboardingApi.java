@@ -9,7 +9,7 @@ public final class OnboardingApi extends BaseApiClient {
         super(IOnboarding.class, null);
     }
 
-    public ze.q_2 loadDeviceOnboarding(String apiToken) {
+    public io.reactivex.Single loadDeviceOnboarding(String apiToken) {
         return ((IOnboarding) service).loadOnboarding("device", apiToken);
     }
 }

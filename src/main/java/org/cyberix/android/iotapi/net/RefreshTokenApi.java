@@ -11,6 +11,9 @@ import timber.log.Timber;
 
 import org.cyberix.android.iotapi.entity.account.AuthUserEntity;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
 /**
  * Клиент обновления токена.
  * <p>
@@ -23,7 +26,7 @@ public final class RefreshTokenApi extends BaseApiClient {
     public static volatile RefreshTokenApi cloudInstance;
     public final boolean local;
     public final Object refreshLock = new Object();
-    public volatile nf.f_2 cachedRefresh;
+    public volatile Single cachedRefresh;
 
 
     /**
@@ -80,24 +83,23 @@ public final class RefreshTokenApi extends BaseApiClient {
      * @param refreshTokenValue старый рефреш токен.
      * @return новая пачка токенов.
      */
-    public ze.q_2 refreshToken(final String refreshTokenValue) {
+    public Single refreshToken(final String refreshTokenValue) {
         // An empty token fails through the returned single instead of throwing, whereas a null
         // token throws NullPointerException here.
         if (refreshTokenValue.isEmpty()) {
             final IllegalArgumentException thrown = new IllegalArgumentException(
                 "Empty refresh token");
-            final ff.b_2 errorSupplier = new ff.b_2(thrown);
-            return new nf.d_2(errorSupplier, 2);
+            return Single.error(thrown);
         }
 
         // Read once into a local so the null check and the return see the same value, even if the
         // lambda clears the field in between.
-        final nf.f_2 cachedSingle = cachedRefresh;
+        final Single cachedSingle = cachedRefresh;
         if (cachedSingle != null) {
             return cachedSingle;
         }
 
-        final nf.f_2 result;
+        final Single result;
         synchronized (refreshLock) {
             // Checked again inside the lock so that only one request is built when several callers
             // arrive while cachedRefresh is null.
@@ -106,15 +108,13 @@ public final class RefreshTokenApi extends BaseApiClient {
                 final Object[] args = {local ? "localServer" : "iot"};
                 Timber.d("TOKEN_TEST refresh request %s", args);
 
-                final ze.h<AuthUserEntity> observable =
+                final Observable<AuthUserEntity> observable =
                     ((IRefreshToken) service).refreshToken("refresh_token", refreshTokenValue);
-                final mf.r_2 single = new mf.r_2(observable);
-                final nf.b_2 cached = new nf.b_2(single);
-                // The lambda given to nf.f_2 sets cachedRefresh back to null, after which the next
+                final Single<AuthUserEntity> single = observable.singleOrError();
+                final Single<AuthUserEntity> cached = single.cache();
+                // The success callback sets cachedRefresh back to null, after which the next
                 // call builds a fresh request instead of reusing this one.
-                cachedRefresh = new nf.f_2(
-                    cached,
-                    0,
+                cachedRefresh = cached.doOnSuccess(
                     value -> cachedRefresh = null);
             }
             result = cachedRefresh;

@@ -20,9 +20,12 @@ import app.util2.SharedHelpers;
 import app.holder.ComponentHolder;
 import timber.log.Timber;
 import app.network2.SslSocketFactoryProvider;
-import observers.BlockingObserver;
-import prefs.Settings;
-import rx.RequestSingle;
+import app.push.ServerPreferences;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import io.reactivex.Single;
+import io.reactivex.internal.observers.BlockingMultiObserver;
 
 public final class TokenRefresher {
 
@@ -39,7 +42,7 @@ public final class TokenRefresher {
     public final Object localLock = new Object();
 
     // The session changed while refreshing: the new pair is dropped and the live token is adopted if there is one.
-    public static TokenRefreshResult dropChangedResult(boolean local, Settings settings) {
+    public static TokenRefreshResult dropChangedResult(boolean local, ServerPreferences settings) {
         String live = local ? settings.getAuthTokenLocalServer() : settings.getAuthToken();
         Timber.tag("TokenRefresh");
         Timber.w("session changed during refresh (%s) - new pair dropped",
@@ -55,7 +58,7 @@ public final class TokenRefresher {
     /**
      * Asks the broker for a cloud access token when no refresh token is stored.
      */
-    public static TokenRefreshResult brokeredRefresh(String authToken, Settings settings) {
+    public static TokenRefreshResult brokeredRefresh(String authToken, ServerPreferences settings) {
         ComponentHolder masker = UrlMasker.getMasker();
         // With no broker available, or when the broker call fails with a RuntimeException, the
         // result is EMPTY rather than a failure.
@@ -89,7 +92,7 @@ public final class TokenRefresher {
 
     /** Refreshes the stored token when it expires within a minute or has already expired. */
     public final void refreshIfExpiring(String httpClientId, boolean local) {
-        Settings settings = SslSocketFactoryProvider.settings;
+        ServerPreferences settings = SslSocketFactoryProvider.deviceSettings;
         String token = local ? settings.getAuthTokenLocalServer() : settings.getAuthToken();
         // No stored token means there is nothing to refresh.
         if (token == null || token.isEmpty()) return;
@@ -103,13 +106,13 @@ public final class TokenRefresher {
         try {
             byte[] payloadBytes = Base64.getUrlDecoder().decode(parts[1]);
             String payload = new String(payloadBytes, StandardCharsets.UTF_8);
-            com.google.gson.p_2 parsed = SharedHelpers.parseJson(payload);
-            if (parsed instanceof com.google.gson.s_2) {
-                com.google.gson.p_2 exp = parsed.i().r("exp");
-                if (exp != null && exp instanceof com.google.gson.u_2 && exp.j().a instanceof Number) {
+            JsonElement parsed = SharedHelpers.parseJson(payload);
+            if (parsed instanceof JsonObject) {
+                JsonElement exp = parsed.getAsJsonObject().get("exp");
+                if (exp != null && exp instanceof JsonPrimitive && exp.getAsJsonPrimitive().isNumber()) {
                     // The exp value is taken as seconds and turned into milliseconds to compare
                     // with currentTimeMillis.
-                    expirationMs = exp.k() * 1000L;
+                    expirationMs = exp.getAsLong() * 1000L;
                 }
             }
         } catch (RuntimeException ex) {
@@ -141,7 +144,7 @@ public final class TokenRefresher {
     public final TokenRefreshResult refreshToken(String authToken, String httpClientId, boolean local) {
         Object lock = local ? localLock : cloudLock;
         synchronized (lock) {
-            Settings settings = SslSocketFactoryProvider.settings;
+            ServerPreferences settings = SslSocketFactoryProvider.deviceSettings;
 
             String currentToken = local ? settings.getAuthTokenLocalServer() : settings.getAuthToken();
             // Another caller already replaced the failed token, so the new one is handed back
@@ -161,8 +164,8 @@ public final class TokenRefresher {
 
             try {
                 RefreshTokenApi api = RefreshTokenApi.getInstance(httpClientId, local);
-                RequestSingle request = api.refreshToken2(refreshToken);
-                BlockingObserver observer = new BlockingObserver(1);
+                Single request = api.refreshToken(refreshToken);
+                BlockingMultiObserver observer = new BlockingMultiObserver();
                 request.subscribe(observer);
                 // blockingGet waits for the network answer while the lock is held, so other
                 // refreshes of the same session wait until this one ends.
