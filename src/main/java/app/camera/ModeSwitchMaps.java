@@ -5,7 +5,7 @@
  */
 package app.camera;
 
-import app.state.QrMode;
+import com.google.zxing.qrcode.decoder.Mode;
 
 public abstract class ModeSwitchMaps {
     public static final int[] $SwitchMap$encoding$QrMode;
@@ -14,25 +14,25 @@ public abstract class ModeSwitchMaps {
     static {
         // Unfilled slots stay 0, which matches no case. A NoSuchFieldError for an absent constant
         // is swallowed, so the remaining entries still fill in.
-        int[] iArr = new int[QrMode.values().length];
+        int[] iArr = new int[Mode.values().length];
         try {
-            iArr[QrMode.KANJI.ordinal()] = 1;
+            iArr[Mode.KANJI.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[QrMode.ALPHANUMERIC.ordinal()] = 2;
+            iArr[Mode.ALPHANUMERIC.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
         try {
-            iArr[QrMode.NUMERIC.ordinal()] = 3;
+            iArr[Mode.NUMERIC.ordinal()] = 3;
         } catch (NoSuchFieldError unused3) {
         }
         try {
-            iArr[QrMode.BYTE.ordinal()] = 4;
+            iArr[Mode.BYTE.ordinal()] = 4;
         } catch (NoSuchFieldError unused4) {
         }
         try {
-            iArr[QrMode.ECI.ordinal()] = 5;
+            iArr[Mode.ECI.ordinal()] = 5;
         } catch (NoSuchFieldError unused5) {
         }
         $SwitchMap$encoding$QrMode = iArr;

@@ -4,7 +4,7 @@
  */
 package app.camera;
 
-import app.state.QrMode;
+import com.google.zxing.qrcode.decoder.Mode;
 
 public abstract class SegmentModeMap {
     public static final int[] $SwitchMap$encoding$QrMode;
@@ -12,21 +12,21 @@ public abstract class SegmentModeMap {
     static {
         // The array is sized by values(), so every ordinal is a valid index. If a constant is
         // missing at run time, its NoSuchFieldError is caught and its slot stays 0.
-        int[] iArr = new int[QrMode.values().length];
+        int[] iArr = new int[Mode.values().length];
         try {
-            iArr[QrMode.NUMERIC.ordinal()] = 1;
+            iArr[Mode.NUMERIC.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[QrMode.ALPHANUMERIC.ordinal()] = 2;
+            iArr[Mode.ALPHANUMERIC.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
         try {
-            iArr[QrMode.BYTE.ordinal()] = 3;
+            iArr[Mode.BYTE.ordinal()] = 3;
         } catch (NoSuchFieldError unused3) {
         }
         try {
-            iArr[QrMode.KANJI.ordinal()] = 4;
+            iArr[Mode.KANJI.ordinal()] = 4;
         } catch (NoSuchFieldError unused4) {
         }
         $SwitchMap$encoding$QrMode = iArr;
