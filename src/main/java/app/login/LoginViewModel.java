@@ -6,13 +6,13 @@ package app.login;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.i1_2;
+import androidx.lifecycle.ViewModel;
 
 import lock.LockState;
 
 import app.session.PinStore;
 
-public final class LoginViewModel extends i1_2 {
+public final class LoginViewModel extends ViewModel {
     public final PinStore repository;
     public final LockState lockState;
 
