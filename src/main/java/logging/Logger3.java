@@ -1,6 +1,6 @@
 /*
- * Shared logger of the dashboard and house entities; INSTANCE and instance are one Logger2 over
- * Timber.
+ * Shared logger of the dashboard, house entities and WebRTC audio; INSTANCE, instance and logger
+ * are one Logger2 over Timber.
  */
 package logging;
 
@@ -9,6 +9,8 @@ public final class Logger3 {
     public static final Logger2 INSTANCE = new Logger2();
 
     public static final Logger2 instance = INSTANCE;
+
+    public static final Logger2 logger = INSTANCE;
 
     private Logger3() {
     }
