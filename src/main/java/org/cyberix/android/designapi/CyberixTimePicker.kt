@@ -225,6 +225,7 @@ class CyberixTimePicker(context: Context, attributeSet: AttributeSet?) : LinearL
         is MinutesRange -> value.minute - range.first
         is SecondsRange -> value.second - range.first
         is DateItem -> range.start.until(value.toLocalDate(), ChronoUnit.DAYS).toInt()
+        else -> throw NoWhenBranchMatchedException()
     }
 
     /** Ограничивает даты и время по компонентам */
@@ -346,10 +347,11 @@ class CyberixTimePicker(context: Context, attributeSet: AttributeSet?) : LinearL
                         .map { date ->
                             LocalDateFormatter.invoke(date)
                         }
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 require(items.isNotEmpty()) { "Колонка не может быть пустой" }
-                itemsAdapter.items = items
-                itemsAdapter.refresh()
+                itemsAdapter.data = items
+                itemsAdapter.notifyDataSetChanged()
                 // The listener ignores its arguments and reads the selected position of every
                 // wheel. A change on one wheel therefore produces a value consistent with all of
                 // them.
@@ -366,6 +368,7 @@ class CyberixTimePicker(context: Context, attributeSet: AttributeSet?) : LinearL
                             is MinutesRange -> selectedDateTime.withMinute(item.range.first + position)
                             is SecondsRange -> selectedDateTime.withSecond(item.range.first + position)
                             is DateItem -> selectedDateTime.with(item.range.start.plusDays(position.toLong()))
+                            else -> throw NoWhenBranchMatchedException()
                         }
                     }
                     currentDateTime = coerceDateTime(selectedDateTime)

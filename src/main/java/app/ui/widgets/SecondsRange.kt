@@ -1,0 +1,13 @@
+/*
+ * Describes a column of seconds: the range shown, whether numbers are padded to two digits and an
+ * optional header.
+ */
+package app.ui.widgets
+
+data class SecondsRange(
+    val range: IntRange = IntRange(0, 59),
+    val padZero: Boolean = true,
+    val header: String? = null,
+) : TextSource {
+    override fun getText(): String? = header
+}
