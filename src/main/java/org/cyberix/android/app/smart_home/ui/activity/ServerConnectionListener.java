@@ -30,11 +30,11 @@ public final class ServerConnectionListener extends ServerConnectionCallback {
      */
     @Override
     public final void onServerConnected() {
-        hr.d_2.a.g("serverConnected!");
+        timber.log.Timber.i("serverConnected!");
         StartAppActivity currentActivity = activity;
-        Resource userInfoResponse = (Resource) currentActivity.viewModel.userInfoState.d();
+        Resource userInfoResponse = (Resource) currentActivity.viewModel.userInfoState.getValue();
         if (userInfoResponse != null) {
-            hr.d_2.a.g("Userinfo status <" + userInfoResponse.status + ">");
+            timber.log.Timber.i("Userinfo status <" + userInfoResponse.status + ">");
             // Only a failed or never-started load is repeated, so a load in progress or already
             // finished is not started a second time.
             if (userInfoResponse.status == ResourceStatus.ERROR ||
@@ -45,7 +45,7 @@ public final class ServerConnectionListener extends ServerConnectionCallback {
                 if (currentRoot == null) {
                     throw new IllegalStateException("\u043f\u0435\u0440\u0435\u043a\u043b\u044e\u0447\u0430\u0442\u0435\u043b\u044c \u043a\u043e\u043d\u0442\u0435\u043a\u0441\u0442\u0430 \u0437\u0430\u043f\u0440\u043e\u0448\u0435\u043d \u0434\u043e \u043a\u043e\u043c\u043f\u043e\u0437\u0438\u0446\u0438\u043e\u043d\u043d\u043e\u0433\u043e \u043a\u043e\u0440\u043d\u044f");
                 }
-                ((ContextSwitcher) ((jg.d_2) currentRoot
+                ((ContextSwitcher) ((kotlin.Lazy) currentRoot
                 ).getValue()).cancel();
                 // The cancel runs before loadUserInfo, so a switch still in progress is stopped
                 // before the new load begins.
@@ -60,11 +60,11 @@ public final class ServerConnectionListener extends ServerConnectionCallback {
      */
     @Override
     public final void onServerDisconnected() {
-        hr.d_2.a.c("serverDisconnected!");
+        timber.log.Timber.e("serverDisconnected!");
 
         StartAppActivity currentActivity = activity;
         // No reload happens on disconnect; the next reload waits for onServerConnected to find the
         // state in ERROR or IDLE.
-        currentActivity.viewModel.userInfoState.o(new Exception("serverDisconnected"));
+        currentActivity.viewModel.userInfoState.setError(new Exception("serverDisconnected"));
     }
 }

@@ -165,7 +165,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
         if (startupCompleted || !interruptedInStop) return
 
         interruptedInStop = false
-        val resource = viewModel.userInfoState.currentValue as Resource?
+        val resource = viewModel.userInfoState.value as Resource<*>?
         if (resource != null) {
             val status = resource.status
             if (status == ResourceStatus.LOADING || status == ResourceStatus.IDLE) {

@@ -1,20 +1,23 @@
 /*
- * Callbacks for StartAppActivity, selected by kind. As a df.d_2 consumer, kind 0 handles a splash
+ * Callbacks for StartAppActivity, selected by kind. As an Rx consumer, kind 0 handles a splash
  * timeout and any other kind handles one retry-loop tick. As an ActivityEventCallback, kind 1
  * starts the main screen, kind 2 shows a network error first, and other kinds log out.
  */
 package org.cyberix.android.app.smart_home.ui.activity;
 
 import api.connection.StringSetRegistry;
+import io.reactivex.functions.Consumer;
+import timber.log.Timber;
+import kotlin.Lazy;
 import app.auth2.ContextSwitcher;
 import app.camera.quality.AppHelpers;
-import app.dispatch5.TaskDispatcher;
+import app.lifecycle.DeferredTask;
 import app.events.ActivityEventCallback;
 import app.resource.Resource;
 import app.resource.ResourceStatus;
 import app.session.ComposeRootProvider;
 
-public final class StartAppCallback implements df.d_2, ActivityEventCallback {
+public final class StartAppCallback implements Consumer, ActivityEventCallback {
    public final int kind;
    public final StartAppActivity activity;
 
@@ -29,14 +32,14 @@ public final class StartAppCallback implements df.d_2, ActivityEventCallback {
       switch(this.kind) {
       case 0: {
          Object[] args = new Object[0];
-         hr.d_2.a.k("startSplashTimeout!", args);
+         Timber.w("startSplashTimeout!", args);
          Object switcher = ComposeRootProvider.currentRoot;
          if (switcher == null) {
             // Fails fast when no root context switcher has been set yet, instead of continuing
             // without cancelling.
             throw new IllegalStateException("\u043f\u0435\u0440\u0435\u043a\u043b\u044e\u0447\u0430\u0442\u0435\u043b\u044c \u043a\u043e\u043d\u0442\u0435\u043a\u0441\u0442\u0430 \u0437\u0430\u043f\u0440\u043e\u0448\u0435\u043d \u0434\u043e \u043a\u043e\u043c\u043f\u043e\u0437\u0438\u0446\u0438\u043e\u043d\u043d\u043e\u0433\u043e \u043a\u043e\u0440\u043d\u044f");
          }
-         ((ContextSwitcher)((jg.d_2)switcher).getValue()).cancel();
+         ((ContextSwitcher)((Lazy)switcher).getValue()).cancel();
          // After the switch is cancelled, the current house id is added to StringSetRegistry. The
          // same id is then passed to handleLocalSwitchError with true.
          StringSetRegistry.add(activity.viewModel.currentHouseId());
@@ -44,15 +47,15 @@ public final class StartAppCallback implements df.d_2, ActivityEventCallback {
          break;
       }
       default: {
-         Resource resource = (Resource)activity.viewModel.loadState.d();
+         Resource resource = (Resource)activity.viewModel.userInfoState.getValue();
          // Skips the tick while a load is already LOADING, so retries do not stack. A null state
          // or any other status clears the registry and starts a new load.
          if (resource != null && resource.status == ResourceStatus.LOADING) {
             Object[] args = new Object[0];
-            hr.d_2.a.a("errorRetryLoop skip, load in progress", args);
+            Timber.d("errorRetryLoop skip, load in progress", args);
          } else {
             Object[] args = new Object[0];
-            hr.d_2.a.g("errorRetryLoop tick -> startLoadUserInfo", args);
+            Timber.i("errorRetryLoop tick -> startLoadUserInfo", args);
             StringSetRegistry.clear();
             activity.loadUserInfo();
          }
@@ -69,19 +72,19 @@ public final class StartAppCallback implements df.d_2, ActivityEventCallback {
          if (kind != 2) {
             activity.cancelNetworkRetry();
             activity.viewModel.resetState();
-            AppHelpers.logout(activity);
+            AppHelpers.logoutAccountWithAllData(activity);
          } else {
             activity.showNetworkError();
             activity.startMainActivity(false);
          }
       } else {
          // Without a splash overlay the main screen starts at once. Otherwise the overlay gets a
-         // TaskDispatcher to run when it is ready.
+         // DeferredTask to run when it is ready.
          SplashOverlay overlay = activity.splashOverlay;
          if (overlay == null) {
             activity.startMainActivity(false);
          } else {
-            overlay.runWhenReady(new TaskDispatcher(activity, 14, overlay));
+            overlay.runWhenReady(new DeferredTask(activity, 12, overlay));
          }
       }
 
