@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import databinding.ProgressLayoutBinding
-import fragment.BaseFragment
+import androidx.fragment.app.Fragment as BaseFragment
 import app.home2.HomeViewModel
 import java.util.function.Consumer
 import app.lambda.BackPressCallback

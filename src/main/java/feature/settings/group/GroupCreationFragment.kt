@@ -34,7 +34,7 @@ import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
-import fragment.BaseFragment
+import androidx.fragment.app.Fragment as BaseFragment
 import kotlinx.coroutines.launch
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner

@@ -29,7 +29,7 @@ import app.common.snackbar.AppUtils;
 import app.home.ui.HomeUtils;
 import logging.Logger3;
 import screen.ScreenCallback;
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import androidx.appcompat.app.AppCompatActivity;
 
 public class PinCodeSettingsActivity extends AppCompatActivity implements ScreenCallback {
@@ -86,9 +86,9 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
 
         VpnSnackbar.liveState.observe(this, new ResultObserver(this, 1));
 
-        fragmentManager().setResultListener("pin_code_created", this, new ActivityCallbacks(this));
+        getSupportFragmentManager().setFragmentResultListener("pin_code_created", this, new ActivityCallbacks(this));
 
-        BaseFragment existing = fragmentManager().findByTag("pin_code_sheet");
+        Fragment existing = getSupportFragmentManager().findFragmentByTag("pin_code_sheet");
         if (existing instanceof BottomSheetFragment) {
             BottomSheetFragment sheet = (BottomSheetFragment) existing;
             sheet.onCloseAction = new PinSettingsAction(this, 2);
@@ -247,7 +247,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
     }
 
     public final void showPinSheet() {
-        if (fragmentManager().findByTag("pin_code_sheet") != null) return;
+        if (getSupportFragmentManager().findFragmentByTag("pin_code_sheet") != null) return;
         PinCodeSheet content = new PinCodeSheet();
         BottomSheetFragment sheet = new BottomSheetFragment();
         Bundle args = new Bundle();
@@ -260,7 +260,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
         sheet.extraContent = null;
         sheet.onCloseAction = new PinSettingsAction(this, 2);
         sheet.secondaryAction = new SettingsActionHandler(9);
-        sheet.show(fragmentManager(), "pin_code_sheet");
+        sheet.show(getSupportFragmentManager(), "pin_code_sheet");
     }
 
     public final void updateStatusBanner(Boolean isOnline) {

@@ -19,9 +19,9 @@ import locking.TriggerMode;
 import app.chat.ActionClickListener;
 import dots.DotsPinInteractor;
 import pin.PinInteractor;
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-public class PinCodeSheet extends BaseFragment {
+public class PinCodeSheet extends Fragment {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final PinInputHandler dotsCallback = new PinInputHandler(1, this);
@@ -58,9 +58,9 @@ public class PinCodeSheet extends BaseFragment {
             key.setOnClickListener(new ActionClickListener(this, 28, key));
         }
 
-        BaseFragment parentFragment = this.parent;
-        if (parentFragment != null && parentFragment.rootView != null) {
-            View closeButton = parentFragment.rootView.findViewById(R.id.closeButton);
+        Fragment parentFragment = getParentFragment();
+        if (parentFragment != null && parentFragment.getView() != null) {
+            View closeButton = parentFragment.getView().findViewById(R.id.closeButton);
             if (closeButton instanceof CyberixIconButton) {
                 ((CyberixIconButton) closeButton).setIconResource(R.drawable.ic_symbol_xmark_thin);
             }

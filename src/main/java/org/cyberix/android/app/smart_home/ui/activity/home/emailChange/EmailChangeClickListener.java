@@ -8,7 +8,7 @@ package org.cyberix.android.app.smart_home.ui.activity.home.emailChange;
 
 import android.view.View;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import fragment.FragmentManager;
 import fragment.FragmentTransaction;
 
@@ -32,7 +32,7 @@ public final class EmailChangeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int actionId = this.actionId;
-        BaseFragment host = this.host;
+        Fragment host = this.host;
         switch(actionId) {
             case 0: {
                 ((EmailChangeActivity) host.requireActivity()).finish();

@@ -8,14 +8,14 @@ package org.cyberix.android.app.smart_home.ui.activity.main.fragments;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
-import fragment.BaseFragment;
-import fragment.FragmentManager;
-import pager.BaseFragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import app.scripts.templates.TemplatesFragment;
 
-public final class MainPagerAdapter extends BaseFragmentPagerAdapter {
+public final class MainPagerAdapter extends FragmentStateAdapter {
     @Override
-    public final BaseFragment createFragment(int position) {
+    public final Fragment createFragment(int position) {
         if (position == 0) {
             return new ScriptsListFragment();
         }
