@@ -80,7 +80,7 @@ public final class DownloadAuthRefresher implements CameraStateCallback {
             return null;
         } catch (Exception ex) {
             // Logs the failure and swallows it, so callers must read null as "no token".
-            hr.d_2.a.m(ex, "download auth refresh failed");
+            timber.log.Timber.w(ex, "download auth refresh failed");
             return null;
         }
     }

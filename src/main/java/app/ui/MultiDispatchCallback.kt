@@ -54,7 +54,7 @@ class MultiDispatchCallback(
                 // arg is a position into the holder list, and that Script's id together with the
                 // extra string forms the request.
                 val obs = (target as ScriptViewModel).api.scriptRequest(extra as String, ((holder as ArrayList<*>)[arg as Int] as Script).id)
-                    .n(wf.e_2.c)
+                    .n(io.reactivex.schedulers.Schedulers.io())
                 val action = ActionDispatcher2(4, arg)
                 // The request is wrapped twice with mf.e0_2, first with an ActionDispatcher2
                 // carrying the position, then with a DialogClickListener over the same list and

@@ -977,7 +977,7 @@ class FlexboxHelper : h5.a_2, o3.d_2, ValidationListener {
     fun restartLive() {
         val stateMachine = fifth as PlaybackStateMachine
         if (((stateMachine.uiState as StateHolder).value as CameraUiState).liveTransitionPending) {
-            hr.d_2.a.a("restartLive skip, live transition already pending")
+            timber.log.Timber.d("restartLive skip, live transition already pending")
             return
         }
         stateMachine.dispatch(RestartLive)
@@ -990,7 +990,7 @@ class FlexboxHelper : h5.a_2, o3.d_2, ValidationListener {
      * caller treats IndexOutOfBoundsException as "nothing left".
      */
     fun runNextRangeOrEventAfterEvent(from: Long) {
-        hr.d_2.a.g("runNextRangeOrEventAfterEvent")
+        timber.log.Timber.i("runNextRangeOrEventAfterEvent")
         val context = fourth as PlaybackContext
         val navigator = context.archive.fourth as ArchiveNavigator
         context.cursor = if (!(navigator.ranges as ArchiveRangeStore).selectRangeAt(from)) {
@@ -1007,7 +1007,7 @@ class FlexboxHelper : h5.a_2, o3.d_2, ValidationListener {
      * to this object. startPlay uses this pair whenever a link is not yet usable.
      */
     fun sendActionAndExpectWs() {
-        hr.d_2.a.a("sendActionAndExpectWs")
+        timber.log.Timber.d("sendActionAndExpectWs")
         sendCameraAction()
         val screen: ArchiveScreen = first as CameraArchiveFragment
         val callback = ControllerCallback(0, this)
@@ -1561,7 +1561,7 @@ class FlexboxHelper : h5.a_2, o3.d_2, ValidationListener {
         (fifth as PlaybackStateMachine).dispatch(setMode)
         context.playbackId = range.playbackId
         context.playbackToken = range.playbackToken
-        hr.d_2.a.g(
+        timber.log.Timber.i(
             "updatePlaybackContextByCursor range cursor=%s rangeStart=%s rangeEnd=%s",
             context.cursor,
             range.start,
@@ -1596,7 +1596,7 @@ class FlexboxHelper : h5.a_2, o3.d_2, ValidationListener {
             (fifth as PlaybackStateMachine).dispatch(setMode)
             context.playbackId = event.playbackId
             context.playbackToken = event.playbackToken
-            hr.d_2.a.g(
+            timber.log.Timber.i(
                 "updatePlaybackContextByCursor event cursor=%s eventStart=%s eventEnd=%s",
                 context.cursor,
                 event.start,
@@ -2717,7 +2717,7 @@ class FlexboxHelper : h5.a_2, o3.d_2, ValidationListener {
             store.selectRangeAt(start)
         }
         if (start < 0L) {
-            hr.d_2.a.c("Archive ranges has 0 size")
+            timber.log.Timber.e("Archive ranges has 0 size")
         }
         return start
     }

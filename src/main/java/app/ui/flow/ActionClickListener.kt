@@ -119,7 +119,7 @@ class ActionClickListener(
                 // On a banner click, a recognised market id is reported first, and the link then
                 // opens in every case, including a null or unrecognised id.
                 val marketId = banner.marketId
-                hr.d_2.a.g("Buy device market clicked alt=%s", marketId)
+                timber.log.Timber.i("Buy device market clicked alt=%s", marketId)
                 // An id matching none of the three names falls through the inner when and reports
                 // no event.
                 if (marketId != null) {

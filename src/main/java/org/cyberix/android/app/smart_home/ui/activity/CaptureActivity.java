@@ -266,7 +266,7 @@ public class CaptureActivity extends SmartHomeBaseActivity {
      * @return true - проверка и дальнейшее формирование ответа прошли успешно
      */
     public final boolean checkMac(String mac) {
-        hr.d_2.a.g("checkMac: %s", formatMac(mac, "ELTXMAC").replaceAll(":", ""));
+        timber.log.Timber.i("checkMac: %s", formatMac(mac, "ELTXMAC").replaceAll(":", ""));
         // find together with a length of exactly 12 requires the whole string to be 12 uppercase
         // hex digits. "A1B2C3D4E5F6" passes, while "a1b2c3d4e5f6" or a 13-character string fails.
         // Once a request is in progress, every later scan is rejected as well.
@@ -282,7 +282,7 @@ public class CaptureActivity extends SmartHomeBaseActivity {
             // parameter through formatMac and leaves the third field empty, then returns RESULT_OK
             // and closes.
             if (fullScanQr) {
-                hr.d_2.a.a("passSh10Data %s", mac);
+                timber.log.Timber.d("passSh10Data %s", mac);
                 final Intent intent = new Intent();
                 intent.putExtra("wifi_qr_info", new WifiQrInfo(formatMac(mac, "ELTXMAC")
                         .replaceAll(".{2}(?=.)", "$0:"), formatMac(mac, "S"), ""));
@@ -294,7 +294,7 @@ public class CaptureActivity extends SmartHomeBaseActivity {
                 // The flag is set before the request is sent, so scans that arrive while it runs
                 // fail the check above and the manual sheet stays closed.
                 isMacRequestInProgress = true;
-                hr.d_2.a.a("rawMac: %s", rawMac);
+                timber.log.Timber.d("rawMac: %s", rawMac);
                 // An empty or missing houseId extra falls back to the view model's current house.
                 // The boolean tells addSwitchDevice whether the scan was in sh10 mode.
                 final String houseId = getIntent().getStringExtra("houseId");

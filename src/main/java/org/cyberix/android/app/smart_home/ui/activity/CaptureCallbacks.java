@@ -166,7 +166,7 @@ public final class CaptureCallbacks implements BarcodeCallback, ActionCallback {
    @Override
    public void onSuccess() {
       Object[] args = new Object[0];
-      hr.d_2.a.g("onSuccess", args);
+      timber.log.Timber.i("onSuccess", args);
       Intent resultIntent = new Intent();
       CaptureActivity activity = this.activity;
       activity.setResult(-1, resultIntent);

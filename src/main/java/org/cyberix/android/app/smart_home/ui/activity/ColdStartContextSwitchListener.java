@@ -39,7 +39,7 @@ public final class ColdStartContextSwitchListener implements ConnectListener {
     @Override
     public final void onConnected() {
         activity.retryAttempted = false;
-        hr.d_2.a.g("switchingIsStarted");
+        timber.log.Timber.i("switchingIsStarted");
     }
 
     /**
@@ -48,7 +48,7 @@ public final class ColdStartContextSwitchListener implements ConnectListener {
      */
     @Override
     public final void onFailed(RuntimeException e) {
-        hr.d_2.a.k("apiContextSwitcher handle error " +
+        timber.log.Timber.w("apiContextSwitcher handle error " +
                 (SslSocketFactoryProvider.deviceSettings.getState() + " " + SslSocketFactoryProvider.deviceSettings.isRemoteAccess()));
         StartAppActivity currentActivity = activity;
         // The subscription is handed on only when it exists and its a() check returns false.
@@ -80,7 +80,7 @@ public final class ColdStartContextSwitchListener implements ConnectListener {
                 // handler and the cancel above have returned.
                 currentActivity.getWindow().getDecorView().post(new StartAppRunnable(currentActivity, 0));
             } else {
-                hr.d_2.a.c("cold startup local switch is still busy after retry");
+                timber.log.Timber.e("cold startup local switch is still busy after retry");
                 currentActivity.showNetworkError();
             }
         } else {
@@ -97,7 +97,7 @@ public final class ColdStartContextSwitchListener implements ConnectListener {
      */
     @Override
     public final void onStatus(String status) {
-        hr.d_2.a.g("onContextSwitched to %s, isRemoteAccess %s, getUserInfo %s",
+        timber.log.Timber.i("onContextSwitched to %s, isRemoteAccess %s, getUserInfo %s",
                 status,
                 SslSocketFactoryProvider.deviceSettings.isRemoteAccess(),
                 activity.viewModel.getUserInfo());

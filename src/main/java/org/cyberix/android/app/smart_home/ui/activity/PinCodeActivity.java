@@ -227,9 +227,9 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
 
         // ежесекундное обновление оставшегося времени блокировки
         final ze.h timer = ze.h
-                .h(1L, 1L, TimeUnit.SECONDS, wf.e_2.b)
-                .n(wf.e_2.c)
-                .j(af.b_2.a());
+                .h(1L, 1L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation())
+                .n(io.reactivex.schedulers.Schedulers.io())
+                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         // Each tick goes to PinCodeCallback mode 0; ff.c_2.e and ff.c_2.c are passed as the other
         // two handlers.
         final hf.i observer = new hf.i(
@@ -359,7 +359,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
             if (pinLockStartedAt != null && !lockStartLogged) {
                 ((SharedPreferences) preferencesHolder.prefs.preferences).edit()
                         .putInt("pin_code_timeout", (int) pinLockStartedAt.longValue()).apply();
-                hr.d_2.a.a("Lock started at %s", pinLockStartedAt);
+                timber.log.Timber.d("Lock started at %s", pinLockStartedAt);
             }
         }
     }

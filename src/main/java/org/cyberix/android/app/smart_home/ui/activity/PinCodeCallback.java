@@ -76,7 +76,7 @@ public final class PinCodeCallback implements df.d_2, ActivityEventCallback {
          }
       } else {
          Object[] args = new Object[0];
-         hr.d_2.a.a("performLogout", args);
+         timber.log.Timber.d("performLogout", args);
          activity.setResult(401);
          activity.lockStartLogged = true;
          AppHelpers.logout(activity);

@@ -58,7 +58,7 @@ public final class PinInputHandler {
                 // Without a lockout controller the page ignores a completed PIN entirely; no
                 // feedback or state change follows.
                 if (currentActivity.lockoutController != null) {
-                    hr.d_2.a.a("Pin complete, length=%d", pin.length());
+                    timber.log.Timber.d("Pin complete, length=%d", pin.length());
                     DiscoveryCallback pinMode = currentActivity.lockoutController;
                     // The time is passed in whole seconds, so 12345 ms becomes 12.
                     long unixNow = System.currentTimeMillis() / 1000L;
@@ -67,7 +67,7 @@ public final class PinInputHandler {
                     // runs.
                     Objects.requireNonNull(prefsHolder);
                     LockState outcome = pinMode.checkPin(pin, unixNow, new PinStoreCallback(1, prefsHolder));
-                    hr.d_2.a.a("Pin outcome %s", outcome.getClass().getSimpleName());
+                    timber.log.Timber.d("Pin outcome %s", outcome.getClass().getSimpleName());
                     // WrongPin and PinCreated share the same 50 ms vibration, error dots and 400
                     // ms delayed task. They differ only in the wrapped action: a PinCodeRunnable
                     // with mode 2 for a wrong PIN, or a TaskDispatcher with mode 10 carrying the
@@ -179,7 +179,7 @@ public final class PinInputHandler {
     public final void onPinEmpty() {
         switch (kind) {
             case 0 -> {
-                hr.d_2.a.a("Pin empty");
+                timber.log.Timber.d("Pin empty");
                 PinCodeActivity currentActivity = (PinCodeActivity) target;
                 // Visibility 4 is View.INVISIBLE, so the remove button disappears but keeps its
                 // layout space.

@@ -66,7 +66,7 @@ public final class ResultObserver implements j0 {
                     // activity stays pending while the load runs.
                     currentActivity.routingPending = false;
                     currentActivity.cancelNetworkRetry();
-                    hr.d_2.a.g("loadUserInfo SUCCESS");
+                    timber.log.Timber.i("loadUserInfo SUCCESS");
 
                     UserInfo.Role userRole = userInfo.getRole();
                     // Any other role, including a null role, gets the access-denied message, and
@@ -118,7 +118,7 @@ public final class ResultObserver implements j0 {
                     }
                 } else if (resource.status.equals(ResourceStatus.ERROR)) {
                     currentActivity.routingPending = false;
-                    hr.d_2.a.k("loadUserInfo ERROR <" + resource.error + ">");
+                    timber.log.Timber.w("loadUserInfo ERROR <" + resource.error + ">");
                     // A refresh-token message logs the user out. Any other error, or a null error,
                     // shows the network error instead.
                     if (resource.error != null && AppHelpers.isRefreshToken(resource.error.getMessage())) {
@@ -132,7 +132,7 @@ public final class ResultObserver implements j0 {
                         currentActivity.reswitchHouse(true);
                     }
                 } else if (resource.status.equals(ResourceStatus.LOADING)) {
-                    hr.d_2.a.g("loadUserInfo LOADING");
+                    timber.log.Timber.i("loadUserInfo LOADING");
                 }
             }
             default -> {

@@ -94,7 +94,7 @@ public final class RouterChromeClient extends WebChromeClient {
 
             launcher.a(intent);
          } catch (ActivityNotFoundException e) {
-            hr.d_2.a.e(e, "File chooser activity not found");
+            timber.log.Timber.e(e, "File chooser activity not found");
             ValueCallback currentCallback = activity.filePathCallback;
             if (currentCallback != null) {
                currentCallback.onReceiveValue(null);

@@ -28,7 +28,7 @@ public final class StartAppAction implements xg.a_2 {
          break;
       case 1:
          Object[] args = new Object[0];
-         hr.d_2.a.g("retry button -> startLoadUserInfo", args);
+         timber.log.Timber.i("retry button -> startLoadUserInfo", args);
          StringSetRegistry.clear();
          activity.loadUserInfo();
          break;

@@ -43,7 +43,7 @@ public final class StartAppContextSwitchListener implements ConnectListener {
      */
     @Override
     public final void onConnected() {
-        hr.d_2.a.g("switchingIsStarted");
+        timber.log.Timber.i("switchingIsStarted");
         // retryAttempted is shared with ColdStartContextSwitchListener. Clearing it when a switch
         // starts lets a later auth failure there make its single retry again.
         activity.retryAttempted = false;
@@ -58,7 +58,7 @@ public final class StartAppContextSwitchListener implements ConnectListener {
      */
     @Override
     public final void onFailed(RuntimeException e) {
-        hr.d_2.a.k("apiContextSwitcher handle error2 "
+        timber.log.Timber.w("apiContextSwitcher handle error2 "
                 + (SslSocketFactoryProvider.deviceSettings.getState() + " " + SslSocketFactoryProvider.deviceSettings.isRemoteAccess()));
         activity.handleLocalSwitchError(e, isRemoteAccess, contextName);
     }
@@ -69,7 +69,7 @@ public final class StartAppContextSwitchListener implements ConnectListener {
      */
     @Override
     public final void onStatus(String status) {
-        hr.d_2.a.g("onContextSwitched to %s, isRemoteAccess %s, loadUserInfo %s", status, SslSocketFactoryProvider.deviceSettings.isRemoteAccess(), isRemoteAccess);
+        timber.log.Timber.i("onContextSwitched to %s, isRemoteAccess %s, loadUserInfo %s", status, SslSocketFactoryProvider.deviceSettings.isRemoteAccess(), isRemoteAccess);
         // All cached state of the previous context is dropped below before either reload path is
         // started, so the reload does not begin on top of the old house's devices, dashboard or
         // clients.

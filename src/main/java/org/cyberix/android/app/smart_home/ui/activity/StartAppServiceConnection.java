@@ -31,7 +31,7 @@ public final class StartAppServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentName, IBinder service) {
         StartAppActivity currentActivity = activity;
         currentActivity.serviceBound = true;
-        hr.d_2.a.a("onServiceConnected");
+        timber.log.Timber.d("onServiceConnected");
         // Приведение проверяет, что получен binder сервиса приложения.
         ServiceBinder binder = (ServiceBinder) service;
     }
@@ -42,7 +42,7 @@ public final class StartAppServiceConnection implements ServiceConnection {
      */
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        hr.d_2.a.a("onServiceDisconnected");
+        timber.log.Timber.d("onServiceDisconnected");
         StartAppActivity currentActivity = activity;
         // Android calls this only when a live connection is lost, not on unbindService, so this is
         // the only place in this class where the flag is cleared.

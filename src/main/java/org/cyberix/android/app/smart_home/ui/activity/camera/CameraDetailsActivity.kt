@@ -244,7 +244,7 @@ class CameraDetailsActivity :
                     abilityObs2,
                     abilityObs3,
                     CallbackAdapter(9, handler),
-                ).j(af.b_2.a())
+                ).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .l(
                         hf.i(
                             CallbackAdapter(

@@ -65,8 +65,8 @@ class DeviceGroupCardViewModel(
         val group = apiProvider.invoke(groupId).getGroup2(groupId, houseId)
         // Список устройств группы загружается в фоне и отдаётся в главный поток
         val devices = mf.e0_2(group, { response -> response.loadedDevices?.filterNotNull().orEmpty() }, 1)
-            .n(wf.e_2.c)
-            .j(af.b_2.a())
+            .n(io.reactivex.schedulers.Schedulers.io())
+            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // Success clears any earlier error. Failure leaves groupDevices holding the last loaded
         // list while the state turns to ERROR.
         val observer = hf.i(

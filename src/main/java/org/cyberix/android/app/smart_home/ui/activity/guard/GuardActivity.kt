@@ -379,8 +379,8 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
         val houseId = getHouseViewModel().getHouseId()
         val observable = HouseApi()
             .getSuitableDevices2(houseId)
-            .n(wf.e_2.d)
-            .j(af.b_2.a())
+            .n(io.reactivex.schedulers.Schedulers.newThread())
+            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val callback = ResponseCallback(3, this)
         observable.l(callback)
         // Kept so the next loadGuardDevices call or onDestroy can dispose it.

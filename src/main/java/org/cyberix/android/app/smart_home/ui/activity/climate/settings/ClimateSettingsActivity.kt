@@ -51,7 +51,7 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
      * No reload happens when the server comes back; the screen keeps whatever it has cached.
      */
     override fun onServerRestored() {
-        hr.d_2.a.g("onServerAvailable")
+        timber.log.Timber.i("onServerAvailable")
     }
 
     override fun createSystemBarStyle(): ScreenConfig {
@@ -97,13 +97,13 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
      * stop it again; on the normal path this method leaves it loading.
      */
     fun onApply(view: View) {
-        val logger = hr.d_2.a
-        logger.a("apply climate settings")
+        val logger = timber.log.Timber.Forest
+        logger.d("apply climate settings")
 
         applyButton.startLoading()
 
         val additionalSettings = additionalSettings ?: run {
-            logger.k("additionalSettings uninitialized, waiting for handleSettingsData")
+            logger.w("additionalSettings uninitialized, waiting for handleSettingsData")
             applyButton.stopLoading()
             return
         }
@@ -133,9 +133,9 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
 
         val patchItems = (ApiServiceClient(6).service as IDashboards)
             .patchSectionItems(houseId, sectionId, sectionItemBodies)
-        val backgroundScheduler = wf.e_2.d
+        val backgroundScheduler = io.reactivex.schedulers.Schedulers.newThread()
         val patchItemsInBackground = patchItems.d(backgroundScheduler)
-        val mainScheduler = af.b_2.a()
+        val mainScheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
 
         val settingsViewModel = this.settingsViewModel
         // The client is created on the first apply and then kept on the view model, so later
@@ -145,7 +145,7 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         }
         // The non-null assertion relies on the assignment just above.
         val patchSettings = settingsViewModel.api!!.patchAdditionalSettings(body).d(backgroundScheduler)
-        val patchSettingsOnMain = jf.b_2(patchSettings, af.b_2.a(), 1)
+        val patchSettingsOnMain = jf.b_2(patchSettings, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), 1)
         val observer = ActionDispatcher2(this, 9, sectionItemBodies)
 
         // Section items are patched first, then the additional settings

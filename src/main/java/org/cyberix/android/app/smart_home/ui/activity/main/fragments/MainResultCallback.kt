@@ -28,7 +28,7 @@ class MainResultCallback(
                     // differ only in whether the list or the empty state is shown first. Any other
                     // result code changes nothing.
                     20 -> {
-                        hr.d_2.a.g(
+                        timber.log.Timber.i(
                             "RESULT_EDIT_FILLED"
                         )
                         camerasFragment.showCameras()
@@ -37,7 +37,7 @@ class MainResultCallback(
                     }
 
                     21 -> {
-                        hr.d_2.a.g(
+                        timber.log.Timber.i(
                             "RESULT_EDIT_EMPTY"
                         )
                         camerasFragment.showEmptyState()
@@ -67,7 +67,7 @@ class MainResultCallback(
                     resultCode == 30
                 ) {
                     // Логируем получение результата
-                    hr.d_2.a.a(
+                    timber.log.Timber.d(
                         "script editor finished with result %s, reloading scripts",
                         resultCode
                     )

@@ -151,7 +151,7 @@ internal class ScriptsListFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hr.d_2.a.g("onCreate")
+        timber.log.Timber.i("onCreate")
         // The script view model is scoped to the activity and shared with it; the other two are
         // scoped to this fragment.
         mScriptViewModel = ViewModelProvider(requireActivity())[ScriptViewModel::class.java]

@@ -36,7 +36,7 @@ class ScriptsMainCallback(
                             lbResource.data!! as List<*>
 
                         // Логируем результат
-                        hr.d_2.a.a(
+                        timber.log.Timber.d(
                             "handleCloudScripts %s",
                             cloudScripts.size
                         )

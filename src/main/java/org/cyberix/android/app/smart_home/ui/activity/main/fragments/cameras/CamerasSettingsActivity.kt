@@ -186,7 +186,7 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             sectionId,
             items
         )
-            .d(wf.e_2.d)
+            .d(io.reactivex.schedulers.Schedulers.newThread())
         val mainThread = b_2.a()
         // Delivers the result on the main thread; failures other than NPE are rethrown wrapped in an NPE
         try {
