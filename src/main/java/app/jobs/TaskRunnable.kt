@@ -128,7 +128,7 @@ class TaskRunnable(val target: Any, val kind: Int, val argument: Any?) : Runnabl
 
             8 -> {
                 val messageView = target as MessageView
-                val function0 = argument as xg.a_2?
+                val function0 = argument as (() -> Any?)?
                 if (!messageView.view.isAttachedToWindow) {
                     return
                 } else if (function0 != null) {

@@ -21,10 +21,10 @@ import org.cyberix.android.iotapi.net.TokenRefreshStatus;
 import org.cyberix.android.iotapi.net.TokenRefresher;
 
 public final class DownloadAuthRefresher implements CameraStateCallback {
-    public final xg.a_2 sessionProvider;
-    public final xg.a_2 storageProvider;
+    public final kotlin.jvm.functions.Function0 sessionProvider;
+    public final kotlin.jvm.functions.Function0 storageProvider;
 
-    public DownloadAuthRefresher(xg.a_2 sessionProvider, xg.a_2 storageProvider) {
+    public DownloadAuthRefresher(kotlin.jvm.functions.Function0 sessionProvider, kotlin.jvm.functions.Function0 storageProvider) {
         this.sessionProvider = sessionProvider;
         this.storageProvider = storageProvider;
     }

@@ -1,6 +1,6 @@
 /*
  * Handles long presses for five widgets, choosing the behavior by kind and casting target to the
- * matching owner. Kinds 0 to 2 forward the press to a slide-to-unlock listener, an xg.a_2 invoke,
+ * matching owner. Kinds 0 to 2 forward the press to a slide-to-unlock listener, a Function0 invoke,
  * or a hold button's delayed runnable. Kind 3 opens an edit/delete popup for a room on the home
  * screen. Any other kind copies a controller value to the clipboard. Returning true consumes the
  * press, and every kind does so except a slider with no listener.
@@ -51,7 +51,7 @@ class LongClickDispatcher(
                 return false
             }
             1 -> {
-                val slider = target as xg.a_2
+                val slider = target as () -> Any?
                 slider.invoke()
                 return true
             }

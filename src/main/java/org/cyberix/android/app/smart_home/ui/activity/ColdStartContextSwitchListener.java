@@ -74,7 +74,7 @@ public final class ColdStartContextSwitchListener implements ConnectListener {
                 if (currentRoot == null) {
                     throw new IllegalStateException("\u043f\u0435\u0440\u0435\u043a\u043b\u044e\u0447\u0430\u0442\u0435\u043b\u044c \u043a\u043e\u043d\u0442\u0435\u043a\u0441\u0442\u0430 \u0437\u0430\u043f\u0440\u043e\u0448\u0435\u043d \u0434\u043e \u043a\u043e\u043c\u043f\u043e\u0437\u0438\u0446\u0438\u043e\u043d\u043d\u043e\u0433\u043e \u043a\u043e\u0440\u043d\u044f");
                 }
-                ((ContextSwitcher) ((jg.d_2) currentRoot
+                ((ContextSwitcher) ((kotlin.Lazy) currentRoot
                 ).getValue()).cancel();
                 // The retry runs later from the decor view's queue on the UI thread, after this
                 // handler and the cancel above have returned.

@@ -9,7 +9,7 @@ import overlay.OverlayRunnable;
 import app.util.PreferencesHolder;
 import app.ui.widgets.StartupCallbackHandler;
 
-public final class DeferredAction implements xg.a_2 {
+public final class DeferredAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final Object payload;
 
@@ -24,13 +24,13 @@ public final class DeferredAction implements xg.a_2 {
             case 0:
                 SmartHomeBaseActivity baseActivity = (SmartHomeBaseActivity) payload;
                 baseActivity.getHouseViewModel().setSelectedHouse(null);
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 ((PreferencesHolder) payload).dismiss();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 ((CaptureActivity) payload).isScanPaused = false;
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 PinCodeActivity activity = (PinCodeActivity) payload;
                 int i2 = PinCodeActivity.DEFAULT_RESULT;
@@ -40,25 +40,25 @@ public final class DeferredAction implements xg.a_2 {
                 activity.logoutSpinner.setVisibility(View.VISIBLE);
                 logger.info("deleteFirebaseToken");
                 activity.compositeDisposable.deleteToken(activity, new LogoutCallback(activity, 1));
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 StartAppFlagRunnable runnable = (StartAppFlagRunnable) payload;
                 int i3 = StartAppActivity.DEFAULT_FLAGS;
                 runnable.run();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 StartupCallbackHandler callbackHandler = (StartupCallbackHandler) payload;
                 int i4 = StartAppActivity.DEFAULT_FLAGS;
                 callbackHandler.deliver("");
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 SslErrorHandler handler = (SslErrorHandler) payload;
                 int i5 = WebViewActivity.DEFAULT_MODE;
                 handler.proceed();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 ((OverlayRunnable) payload).run();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

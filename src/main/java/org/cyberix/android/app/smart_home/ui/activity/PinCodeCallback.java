@@ -19,7 +19,7 @@ import app.events.ActivityEventCallback;
 import app.lambda.MultiBuffer;
 import app.session.DiscoveryCallback;
 
-public final class PinCodeCallback implements df.d_2, ActivityEventCallback {
+public final class PinCodeCallback implements io.reactivex.functions.Consumer, ActivityEventCallback {
    public final int kind;
    public final PinCodeActivity activity;
 

@@ -8,7 +8,7 @@ import app.session.PinStore;
 import app.util.PreferencesHolder;
 import app.text2.Utils;
 
-public final class PinCodeSettingsCallback implements xg.l_2 {
+public final class PinCodeSettingsCallback implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final PinCodeSettingsActivity activity;
 
@@ -41,7 +41,7 @@ public final class PinCodeSettingsCallback implements xg.l_2 {
                                 "touch_id_needed", false);
                     }
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 boolean isChecked = ((Boolean) obj).booleanValue();
                 PinCodeSettingsActivity pinActivity = activity;
@@ -59,7 +59,7 @@ public final class PinCodeSettingsCallback implements xg.l_2 {
                         pinActivity.refreshBiometrics();
                     }
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import app.session.PinStore;
 
-public final class PinSettingsAction implements xg.a_2 {
+public final class PinSettingsAction implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final PinCodeSettingsActivity activity;
 
@@ -37,6 +37,6 @@ public final class PinSettingsAction implements xg.a_2 {
                 pinActivity.applyPinState(((PinStore) pinActivity.pinStore.target).isPinNeeded());
                 break;
         }
-        return jg.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

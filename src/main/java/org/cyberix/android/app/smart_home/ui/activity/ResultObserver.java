@@ -34,13 +34,13 @@ public final class ResultObserver implements j0 {
     // Идентификатор ветки наблюдателя.
     public final int mode;
     // Активность-владелец, к которой применяется UI-действие после доставки наблюдаемого события.
-    public final g.j_2 target;
+    public final androidx.appcompat.app.AppCompatActivity target;
 
     /**
      * mode must match the type of target, because b casts target by mode; a mismatched pair fails
      * with ClassCastException on the first delivery.
      */
-    public ResultObserver(g.j_2 target, int mode) {
+    public ResultObserver(androidx.appcompat.app.AppCompatActivity target, int mode) {
         this.mode = mode;
         this.target = target;
     }

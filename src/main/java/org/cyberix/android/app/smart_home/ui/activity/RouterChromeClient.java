@@ -27,7 +27,7 @@ public final class RouterChromeClient extends WebChromeClient {
    public final boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
       DispatchHandler dispatchHandler = this.activity.dispatchHandler;
       // false marks an alert dialog; the same helper serves confirms with true.
-      dispatchHandler.showConfirmDialog(url, message, false, new xg.l_2() {
+      dispatchHandler.showConfirmDialog(url, message, false, new kotlin.jvm.functions.Function1() {
          @Override
          public final Object invoke(Object value) {
             boolean confirmed = (Boolean)value;
@@ -41,7 +41,7 @@ public final class RouterChromeClient extends WebChromeClient {
                result.cancel();
             }
 
-            return jg.o_2.a;
+            return kotlin.Unit.INSTANCE;
          }
       });
       return true;
@@ -50,7 +50,7 @@ public final class RouterChromeClient extends WebChromeClient {
    @Override
    public final boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
       DispatchHandler dispatchHandler = this.activity.dispatchHandler;
-      dispatchHandler.showConfirmDialog(url, message, true, new xg.l_2() {
+      dispatchHandler.showConfirmDialog(url, message, true, new kotlin.jvm.functions.Function1() {
          @Override
          public final Object invoke(Object value) {
             boolean confirmed = (Boolean)value;
@@ -62,7 +62,7 @@ public final class RouterChromeClient extends WebChromeClient {
                result.cancel();
             }
 
-            return jg.o_2.a;
+            return kotlin.Unit.INSTANCE;
          }
       });
       return true;

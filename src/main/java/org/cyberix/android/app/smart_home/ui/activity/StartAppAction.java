@@ -1,14 +1,14 @@
 /*
  * Parameterless action for StartAppActivity, chosen by kind. Kind 0 cancels the network retry,
  * resets view-model state and logs out. Kind 1 clears StringSetRegistry and reloads user info,
- * like a retry-loop tick. Any other kind calls onFallbackAction. Always returns jg.o_2.a.
+ * like a retry-loop tick. Any other kind calls onFallbackAction. Always returns kotlin.Unit.INSTANCE.
  */
 package org.cyberix.android.app.smart_home.ui.activity;
 
 import api.connection.StringSetRegistry;
 import app.camera.quality.AppHelpers;
 
-public final class StartAppAction implements xg.a_2 {
+public final class StartAppAction implements kotlin.jvm.functions.Function0 {
    public final int kind;
    public final StartAppActivity activity;
 
@@ -36,6 +36,6 @@ public final class StartAppAction implements xg.a_2 {
          activity.onFallbackAction();
       }
 
-      return jg.o_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -20,7 +20,7 @@ import app.home.ui.HomeUtils
 import theme.applyRippleColor
 import app.ui.widgets.TwoButtonDialog
 
-open class WebViewActivity : g.j_2(), ScreenFragmentCallbacks, ScreenActions {
+open class WebViewActivity : androidx.appcompat.app.AppCompatActivity(), ScreenFragmentCallbacks, ScreenActions {
 
     lateinit var loadProgressBar: View
     lateinit var webView: WebView

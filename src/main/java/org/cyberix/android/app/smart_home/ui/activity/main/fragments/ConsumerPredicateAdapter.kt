@@ -9,7 +9,7 @@ import app.camera.settings.SettingsActionHandler
 class ConsumerPredicateAdapter<T>(
     private val function: Function1<T, Any>,
     private val kind: Int,
-) : df.d_2<T>, df.g_2<T> {
+) : io.reactivex.functions.Consumer<T>, io.reactivex.functions.Predicate<T> {
     override fun accept(t: T) {
         when (kind) {
             0 -> (function as SettingsActionHandler).invoke(t)
