@@ -4,9 +4,9 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.card;
 
-import app.common.snackbar.b_2;
+import app.common.snackbar.AppUtils;
 
-import app.serialization.a_2;
+import app.serialization.EnumEntries;
 
 public enum DeviceStatusBadgeState {
     REMOVING,
@@ -15,9 +15,9 @@ public enum DeviceStatusBadgeState {
     UPDATING,
     NONE;
 
-    private static final a_2 entries = b_2.p(values());
+    private static final EnumEntries<DeviceStatusBadgeState> entries = AppUtils.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<DeviceStatusBadgeState> getEntries() {
         return entries;
     }
 }
