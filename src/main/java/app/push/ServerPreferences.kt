@@ -17,6 +17,8 @@ import api.connection.LocalCenterStateHolder
 import api.connection.Tokens
 import timber.log.Timber
 import app.model.SerialModel
+import app.prefs.PrefsFlags
+import app.prefs.PrefsHelper
 import app.session.AccountManagerHolder
 import app.session.PreferencesHolder
 import com.google.gson.Gson

@@ -1,19 +1,19 @@
 /*
  * Holds the table that links each incoming socket message type string to a message class, plus the
- * per-router state of a WebSocketManager subclass: the TaggedDispatcher it was built with, an m_2
+ * per-router state of a WebSocketManager subclass: the TaggedDispatcher it was built with, a Gson
  * instance and an active flag. The table is static and built once when the class loads, so every
  * router shares it, while the other fields belong to each instance. Lookups run one way only, from
  * type string to class, because several type strings point at the same class.
  */
 package app.socket;
 
-import com.google.gson.m_2;
+import com.google.gson.Gson;
 
 import app.dispatch4.TaggedDispatcher;
 
-import collection.CollectionUtilsKt3;
+import kotlin.collections.MapsKt;
 
-import tuple.Pair;
+import kotlin.Pair;
 
 import org.cyberix.android.iotapi.entity.dashboards.ComfortProblem;
 import org.cyberix.android.iotapi.entity.dashboards.ComfortProblemRemoveMessage;
@@ -85,7 +85,7 @@ public final class MessageRouter extends WebSocketManager {
     * Created fresh for each router rather than shared like the static table, and being final the
     * same instance serves for the router's whole life.
     */
-   public final m_2 gson = new m_2();
+   public final Gson gson = new Gson();
    /**
     * Starts true on every new router and, unlike the other fields, is neither final nor static, so
     * other code may change it at any time after construction.
@@ -203,6 +203,6 @@ public final class MessageRouter extends WebSocketManager {
       // The array lists all 67 locals in declaration order, each once, giving 67 type strings over
       // fewer distinct classes. Leaving a Pair out of this array drops that type from the table
       // even though it is declared above.
-      registry = CollectionUtilsKt3.mapOf(new Pair[]{variableChange, houseCreate, houseRemove, deviceStatusChange, deviceRemove, controllerRemove, controllerAdd, deviceAssociation, deviceAdd, deviceChange, propChange, controllerStatus, analyticStatusChange, deviceAddNeedDsk, dividedZoneChange, addFlussonicCameraQr, addCyberixCamera, updateCameraSettings, archiveEventRecordFinished, guardObjectChange, guardStatusChange, updateCounter, newUnreadEvent, generalSwitchChange, dashboardLocationsChange, analyticAddEvent, networkIssues, dashboardComfortProblemAdd, dashboardComfortProblemRemove, houseGroupCreate, houseGroupRemove, deviceGroupCreate, deviceGroupStateChange, groupDeviceMove, deviceGroupRemove, remoteStateChanged, supportTicketCreate, supportTicketUpdate, supportMessageCreate, supportMessageUpdate, guardObjectRemove, guardObjectAdd, authorizationRemove, deviceLocationChange, deviceZwaveLowSecurity, deviceKeyLearnOk, deviceKeyLearnFailed, addCyberixCameraQr, cameraSdCardStatusChange, userTestModeChange, localPlatformTunnelStatusChange, videoServerStreamOn, recordReset, cameraSdCardResetStatusChange, videoServerStreamOff, deviceSendIrPulse, cameraPreviewUpdate, cameraRecordDownload, deviceUpgradeFirmwareProgress, deviceUpgradeFinished, stateValueChange, operationCompleted, deviceActionChange, scriptRemove, voiceAlertCreate, voiceAlertUpdate, voiceAlertDelete});
+      registry = MapsKt.mapOf(new Pair[]{variableChange, houseCreate, houseRemove, deviceStatusChange, deviceRemove, controllerRemove, controllerAdd, deviceAssociation, deviceAdd, deviceChange, propChange, controllerStatus, analyticStatusChange, deviceAddNeedDsk, dividedZoneChange, addFlussonicCameraQr, addCyberixCamera, updateCameraSettings, archiveEventRecordFinished, guardObjectChange, guardStatusChange, updateCounter, newUnreadEvent, generalSwitchChange, dashboardLocationsChange, analyticAddEvent, networkIssues, dashboardComfortProblemAdd, dashboardComfortProblemRemove, houseGroupCreate, houseGroupRemove, deviceGroupCreate, deviceGroupStateChange, groupDeviceMove, deviceGroupRemove, remoteStateChanged, supportTicketCreate, supportTicketUpdate, supportMessageCreate, supportMessageUpdate, guardObjectRemove, guardObjectAdd, authorizationRemove, deviceLocationChange, deviceZwaveLowSecurity, deviceKeyLearnOk, deviceKeyLearnFailed, addCyberixCameraQr, cameraSdCardStatusChange, userTestModeChange, localPlatformTunnelStatusChange, videoServerStreamOn, recordReset, cameraSdCardResetStatusChange, videoServerStreamOff, deviceSendIrPulse, cameraPreviewUpdate, cameraRecordDownload, deviceUpgradeFirmwareProgress, deviceUpgradeFinished, stateValueChange, operationCompleted, deviceActionChange, scriptRemove, voiceAlertCreate, voiceAlertUpdate, voiceAlertDelete});
    }
 }

@@ -41,7 +41,7 @@ class CloudApiClient : BaseApiClient {
     constructor(serviceClass: Class<*>, mode: ClientMode?) : super(serviceClass, mode)
 
     fun logoutSession3(odject: LoggedIn): Observable<*>? {
-        val sessionId = odject.sessionId
+        val sessionId = odject.id
         return (service as ILoggedIn).logoutSession(sessionId)
     }
 
