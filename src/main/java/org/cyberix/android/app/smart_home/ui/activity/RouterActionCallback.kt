@@ -10,7 +10,7 @@ package org.cyberix.android.app.smart_home.ui.activity
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import home.ViewModelFactory
-import logging.Logging.logger
+import logging.Logger3.instance as logger
 import views.ViewUtils
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 

@@ -35,7 +35,7 @@ import app.home2.HomeViewModel2
 import app.home2.LogoutManager
 import home.ViewModelFactory
 import lan.LanUtils
-import logging.Logging.logger
+import logging.Logger3.instance as logger
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
 import snackbar.AppUtils
@@ -302,7 +302,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
         // that view is null.
         if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.LOCAL_ONLY) {
             gateControllerInfo?.apply {
-                BrowserUtils.openUrl(this@SmartHomeBaseActivity, knowledgeBaseUrl)
+                BrowserUtils.openUrlInBrowser(this@SmartHomeBaseActivity, knowledgeBaseUrl)
             } ?: run {
                 view?.run {
                     AppUtils.makeSnackbar(
@@ -404,7 +404,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
         logger.info("onStop");
     }
 
-    override fun onStart2() {
+    override fun onStarted() {
         val observer = guardAlertObserver
         val context = observer.activity
         // A one-button information dialog that the QR device is already added, handed to the
