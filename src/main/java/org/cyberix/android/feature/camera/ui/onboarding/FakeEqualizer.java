@@ -26,7 +26,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-import util.AppSettings;
+import app.common.snackbar.AppUtils;
 
 public class FakeEqualizer extends LinearLayout {
     /**
@@ -45,15 +45,15 @@ public class FakeEqualizer extends LinearLayout {
      * Every bar is laid out at this height, 204 dp in pixels; in this class the layout height
      * stays fixed and only the clip bounds change what shows.
      */
-    public final int maxBarHeight = AppSettings.dpToPx(204, getContext());
+    public final int maxBarHeight = AppUtils.dpToPx(204, getContext());
 
     public FakeEqualizer(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         // 0 is LinearLayout.HORIZONTAL, so the bars run left to right.
         setOrientation(0);
-        int barWidthPx = AppSettings.dpToPx(5, context);
+        int barWidthPx = AppUtils.dpToPx(5, context);
         for (int i = 0; i < barCount; i++) {
-            this.barHeights[i] = AppSettings.dpToPx(barHeightDp[i], context);
+            this.barHeights[i] = AppUtils.dpToPx(barHeightDp[i], context);
         }
         for (int i2 = 0; i2 < barCount; i2++) {
             // A weight-1 spacer goes before every bar except the first, so spare width is shared
@@ -84,7 +84,7 @@ public class FakeEqualizer extends LinearLayout {
      */
     public final void clipBar(Rect clip, int index, int height) {
         int top = (this.maxBarHeight - height) / 2;
-        int width = this.bars[index].getWidth() > 0 ? this.bars[index].getWidth() : AppSettings.dpToPx(5, getContext());
+        int width = this.bars[index].getWidth() > 0 ? this.bars[index].getWidth() : AppUtils.dpToPx(5, getContext());
         clip.set(0, top, width, top + height);
     }
 
@@ -140,8 +140,8 @@ public class FakeEqualizer extends LinearLayout {
      * raised to 20.
      */
     public final int randomBarHeight(int index) {
-        int min = AppSettings.dpToPx(20, getContext());
-        int raw = ThreadLocalRandom.current().nextInt(-AppSettings.dpToPx(25, getContext()), AppSettings.dpToPx(25, getContext()));
+        int min = AppUtils.dpToPx(20, getContext());
+        int raw = ThreadLocalRandom.current().nextInt(-AppUtils.dpToPx(25, getContext()), AppUtils.dpToPx(25, getContext()));
         return Math.max(min, Math.min(this.maxBarHeight, this.barHeights[index] + raw));
     }
 }
