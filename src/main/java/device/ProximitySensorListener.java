@@ -1,6 +1,6 @@
 /*
  * Turns the first value of each sensor reading into an update posted to a handler. At or below 45
- * it posts an ItemsUpdateTask with true, and at or above 450 it posts one with false. Values
+ * it posts a task that turns the camera torch on, and at or above 450 one that turns it off. Values
  * strictly between the two post nothing, so the last posted state holds until a threshold is
  * crossed.
  */
@@ -11,13 +11,11 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.os.Handler;
 
-import app.dispatch2.ItemsUpdateTask;
-
-import lighting.LightTarget;
+import com.journeyapps.barcodescanner.camera.CameraManager;
 
 public final class ProximitySensorListener implements SensorEventListener {
     public Handler handler;
-    public LightTarget callback;
+    public CameraManager callback;
 
     /**
      * Accuracy changes are ignored.
@@ -31,9 +29,9 @@ public final class ProximitySensorListener implements SensorEventListener {
         Handler handler = this.handler;
         float sensorValue = event.values[0];
         if (sensorValue <= 45.0f) {
-            handler.post(new ItemsUpdateTask(this, true, 1));
+            handler.post(() -> callback.setTorch(true));
         } else if (sensorValue >= 450.0f) {
-            handler.post(new ItemsUpdateTask(this, false, 1));
+            handler.post(() -> callback.setTorch(false));
         }
     }
 }

@@ -5,7 +5,7 @@
  */
 package app.devicegroup2;
 
-import connection.ConnectModeEnum;
+import api.connection.ConnectionMode;
 
 /**
  * Ordinal lookup table used by switches over {@link ConnectModeEnum}.
@@ -14,12 +14,12 @@ public abstract class ConnectionModeMapping {
     public static final int[] $SwitchMap$connection$ConnectModeEnum;
 
     static {
-        int[] mapping = new int[ConnectModeEnum.values().length];
+        int[] mapping = new int[ConnectionMode.values().length];
         try {
-            mapping[ConnectModeEnum.LOCAL.ordinal()] = 1;
+            mapping[ConnectionMode.LOCAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[ConnectModeEnum.CLOUD.ordinal()] = 2;
+            mapping[ConnectionMode.CLOUD.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$connection$ConnectModeEnum = mapping;
     }

@@ -4,12 +4,12 @@
  */
 package app.session;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
 
-import resource.Resource;
+import app.resource.Resource;
 
 public final class BooleanCallback implements Function1 {
 

@@ -4,7 +4,7 @@
  */
 package app.session;
 
-import org.cyberix.android.iotapi.net.DeviceMode;
+import org.cyberix.android.iotapi.net.ClientMode;
 
 // ordinal-to-case table for switches over DeviceMode
 public abstract class DeviceModeSwitchMap {
@@ -12,12 +12,12 @@ public abstract class DeviceModeSwitchMap {
   public static final int[] $SwitchMap$org$cyberix$android$iotapi$net$DeviceMode;
 
   static {
-    int[] ordinals = new int[DeviceMode.values().length];
+    int[] ordinals = new int[ClientMode.values().length];
     try {
-      ordinals[DeviceMode.CLOUD.ordinal()] = 1;
+      ordinals[ClientMode.CLOUD.ordinal()] = 1;
     } catch (NoSuchFieldError e) { }
     try {
-      ordinals[DeviceMode.LOCAL.ordinal()] = 2;
+      ordinals[ClientMode.LOCAL.ordinal()] = 2;
     } catch (NoSuchFieldError e) { }
     $SwitchMap$org$cyberix$android$iotapi$net$DeviceMode = ordinals;
   }

@@ -5,7 +5,7 @@
  */
 package app.session;
 
-import app.network2.NetworkMode;
+import app.network2.ConnectionMode;
 
 // ordinal-to-case table for switches over NetworkMode
 public abstract class NetworkModeSwitchMap {
@@ -13,15 +13,15 @@ public abstract class NetworkModeSwitchMap {
   public static final int[] $SwitchMap$app$network2$NetworkMode;
 
   static {
-    int[] ordinals = new int[NetworkMode.values().length];
+    int[] ordinals = new int[ConnectionMode.values().length];
     try {
-      ordinals[NetworkMode.CLOUD_ONLY.ordinal()] = 1;
+      ordinals[ConnectionMode.CLOUD_ONLY.ordinal()] = 1;
     } catch (NoSuchFieldError e) { }
     try {
-      ordinals[NetworkMode.LOCAL_ONLY.ordinal()] = 2;
+      ordinals[ConnectionMode.LOCAL_ONLY.ordinal()] = 2;
     } catch (NoSuchFieldError e) { }
     try {
-      ordinals[NetworkMode.CLOUD_AND_LOCAL.ordinal()] = 3;
+      ordinals[ConnectionMode.CLOUD_AND_LOCAL.ordinal()] = 3;
     } catch (NoSuchFieldError e) { }
     $SwitchMap$app$network2$NetworkMode = ordinals;
   }

@@ -4,7 +4,7 @@
  */
 package app.session;
 
-import resource.ResourceStatus;
+import app.resource.ResourceStatus;
 
 // ordinal-to-case table for switches over ResourceStatus
 public abstract class ResultStatusSwitchMap {

@@ -4,7 +4,7 @@
  */
 package app.session;
 
-import api.connection.RouteType;
+import api.connection.Route;
 
 // ordinal-to-case table for switches over RouteType
 public abstract class RouteTypeSwitchMap {
@@ -12,12 +12,12 @@ public abstract class RouteTypeSwitchMap {
   public static final int[] $SwitchMap$api$connection$RouteType;
 
   static {
-    int[] ordinals = new int[RouteType.values().length];
+    int[] ordinals = new int[Route.values().length];
     try {
-      ordinals[RouteType.CLOUD.ordinal()] = 1;
+      ordinals[Route.CLOUD.ordinal()] = 1;
     } catch (NoSuchFieldError e) { }
     try {
-      ordinals[RouteType.LOCAL.ordinal()] = 2;
+      ordinals[Route.LOCAL.ordinal()] = 2;
     } catch (NoSuchFieldError e) { }
     $SwitchMap$api$connection$RouteType = ordinals;
   }

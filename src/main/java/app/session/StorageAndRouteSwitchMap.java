@@ -5,7 +5,7 @@
  */
 package app.session;
 
-import api.connection.RouteType;
+import api.connection.Route;
 
 import storage.CredentialStorage;
 
@@ -24,15 +24,15 @@ public abstract class StorageAndRouteSwitchMap {
       storageOrdinals[CredentialStorage.LEGACY_PLAINTEXT.ordinal()] = 2;
     } catch (NoSuchFieldError e) { }
     $SwitchMap$storage$CredentialStorage = storageOrdinals;
-    // The route table is sized by RouteType.values() rather than reused, because the two enums'
+    // The route table is sized by Route.values() rather than reused, because the two enums'
     // ordinals are unrelated. Each assignment has its own NoSuchFieldError guard, so a missing
     // constant only leaves its own slot 0.
-    int[] routeOrdinals = new int[RouteType.values().length];
+    int[] routeOrdinals = new int[Route.values().length];
     try {
-      routeOrdinals[RouteType.CLOUD.ordinal()] = 1;
+      routeOrdinals[Route.CLOUD.ordinal()] = 1;
     } catch (NoSuchFieldError e) { }
     try {
-      routeOrdinals[RouteType.LOCAL.ordinal()] = 2;
+      routeOrdinals[Route.LOCAL.ordinal()] = 2;
     } catch (NoSuchFieldError e) { }
     $SwitchMap$api$connection$RouteType = routeOrdinals;
   }

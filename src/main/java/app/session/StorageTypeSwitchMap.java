@@ -4,7 +4,7 @@
  */
 package app.session;
 
-import storage.StorageType;
+import api.connection.Channel;
 
 // ordinal-to-case table for switches over StorageType
 public abstract class StorageTypeSwitchMap {
@@ -12,12 +12,12 @@ public abstract class StorageTypeSwitchMap {
   public static final int[] $SwitchMap$storage$StorageType;
 
   static {
-    int[] ordinals = new int[StorageType.values().length];
+    int[] ordinals = new int[Channel.values().length];
     try {
-      ordinals[StorageType.CLOUD.ordinal()] = 1;
+      ordinals[Channel.CLOUD.ordinal()] = 1;
     } catch (NoSuchFieldError e) { }
     try {
-      ordinals[StorageType.LOCAL.ordinal()] = 2;
+      ordinals[Channel.LOCAL.ordinal()] = 2;
     } catch (NoSuchFieldError e) { }
     $SwitchMap$storage$StorageType = ordinals;
   }

@@ -12,6 +12,6 @@ public abstract class SyncStateUtils {
 
   public static final boolean isSyncEnabled() {
     ApiAvailability availability = ViewUtils.getApiAvailability();
-    return !availability.cloud && availability.local;
+    return !availability.getCloud() && availability.getLocal();
   }
 }

@@ -5,13 +5,13 @@
 package app.session2
 
 class SessionEntity(
-    val importerVersion: Int,
-    val updatedAtMs: Long,
     val backend: String,
     val accountKey: String,
     val environmentKey: String,
     val accountKeyKind: String,
     val migrationState: String,
+    val importerVersion: Int,
+    val updatedAtMs: Long,
 ) {
     /**
      * Compares all seven fields, so two rows with the same primary key but a different updatedAtMs

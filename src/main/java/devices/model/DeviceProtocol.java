@@ -8,7 +8,7 @@ package devices.model;
 
 import app.common.snackbar.AppUtils;
 
-import kotlin.enums.EnumEntries;
+import app.serialization.EnumEntries;
 
 public enum DeviceProtocol {
     Z_WAVE(false, false),

@@ -5,14 +5,14 @@
 package app.device.subscriptions
 
 import app.camera2.CameraPreviewEvent
-import app.events.EventSink
+import io.reactivex.ObservableEmitter
 import org.cyberix.android.iotapi.net.messages.CameraPreviewUpdateMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CameraPreviewUpdateListener(private val bus: EventSink) {
+class CameraPreviewUpdateListener(private val bus: ObservableEmitter<Any>) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCameraPreviewUpdate(message: CameraPreviewUpdateMessage) {
-        bus.send(CameraPreviewEvent(cameraId = message.cameraId ?: ""))
+        bus.onNext(CameraPreviewEvent(cameraId = message.cameraId ?: ""))
     }
 }

@@ -5,18 +5,18 @@
 package app.device.subscriptions
 
 import app.camera2.RecordDownloadUpdate
-import app.events.EventSink
+import io.reactivex.ObservableEmitter
 import java.util.Locale
 import org.cyberix.android.iotapi.net.messages.CameraRecordDownloadMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CameraRecordDownloadListener(private val bus: EventSink) {
+class CameraRecordDownloadListener(private val bus: ObservableEmitter<Any>) {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onCameraRecordDownload(message: CameraRecordDownloadMessage) {
         // An empty record id becomes null rather than an empty string. Status is lowercased with
         // the root locale, so SUCCESS becomes success whatever the device locale.
-        bus.send(
+        bus.onNext(
             RecordDownloadUpdate(
                 cameraId = message.cameraId ?: "",
                 recordId = message.recordId?.ifEmpty { null },

@@ -5,23 +5,23 @@
 package app.device.subscriptions
 
 import app.camera2.CameraDeviceStatusChanged
-import app.events.EventSink
+import io.reactivex.ObservableEmitter
 import org.cyberix.android.iotapi.net.messages.DeviceStatusMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class DeviceStatusListener(private val bus: EventSink) {
+class DeviceStatusListener(private val bus: ObservableEmitter<Any>) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceStatusChange(message: DeviceStatusMessage) {
         // A message without a new status is dropped; a missing device or node id becomes an empty
         // string.
         val status = message.newStatus ?: return
 
-        bus.send(
+        bus.onNext(
             CameraDeviceStatusChanged(
-                cameraId = message.deviceId ?: "",
+                deviceId = message.deviceId ?: "",
                 nodeId = message.nodeId ?: "",
-                status = status.name
+                statusName = status.name
             )
         )
     }

@@ -5,20 +5,20 @@
 package app.device.subscriptions
 
 import app.camera2.SdCardReset
-import app.events.EventSink
+import io.reactivex.ObservableEmitter
 import org.cyberix.android.iotapi.net.messages.SdCardResetMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SdCardResetListener(private val bus: EventSink) {
+class SdCardResetListener(private val bus: ObservableEmitter<Any>) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSdCardResetChange(message: SdCardResetMessage) {
         // Success is true only for the exact, case-sensitive string success; null or SUCCESS
         // yields false.
-        bus.send(
+        bus.onNext(
             SdCardReset(
                 cameraId = message.cameraId ?: "",
-                success = message.sdCardResetStatus == "success"
+                formatted = message.sdCardResetStatus == "success"
             )
         )
     }

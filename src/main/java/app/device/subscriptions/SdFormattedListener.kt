@@ -5,14 +5,14 @@
 package app.device.subscriptions
 
 import app.camera2.DefaultHolder
-import app.events.EventSink
+import io.reactivex.ObservableEmitter
 import org.cyberix.android.iotapi.net.messages.SdFormattedMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SdFormattedListener(private val bus: EventSink) {
+class SdFormattedListener(private val bus: ObservableEmitter<Any>) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSdFormattedChange(message: SdFormattedMessage) {
-        bus.send(DefaultHolder)
+        bus.onNext(DefaultHolder.INSTANCE)
     }
 }

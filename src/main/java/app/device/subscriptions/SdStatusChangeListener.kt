@@ -4,20 +4,20 @@
 package app.device.subscriptions
 
 import app.camera2.SdStatusChanged
-import app.events.EventSink
+import io.reactivex.ObservableEmitter
 import org.cyberix.android.iotapi.net.messages.SdStatusChangeMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SdStatusChangeListener(private val bus: EventSink) {
+class SdStatusChangeListener(private val bus: ObservableEmitter<Any>) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSdStatusChange(message: SdStatusChangeMessage) {
         // The status enum goes out by its name, and the camera id defaults to an empty string when
         // absent.
-        bus.send(
+        bus.onNext(
             SdStatusChanged(
                 cameraId = message.cameraId ?: "",
-                status = message.sdCardStatus.name
+                statusName = message.sdCardStatus.name
             )
         )
     }

@@ -5,14 +5,14 @@
 package app.device.subscriptions
 
 import app.camera2.CameraStateChanged
-import app.events.EventSink
+import io.reactivex.ObservableEmitter
 import java.util.Locale
 import org.cyberix.android.iotapi.net.messages.StateValueChangeMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class StateValueChangeListener(
-    private val bus: EventSink,
+    private val bus: ObservableEmitter<Any>,
     private val stateFilter: (StateValueChangeMessage) -> Boolean
 ) {
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -23,7 +23,7 @@ class StateValueChangeListener(
 
         // The state name is lowercased with the default locale, so the result can depend on the
         // device locale. The new value goes through toString, and nulls become empty strings.
-        bus.send(
+        bus.onNext(
             CameraStateChanged(
                 cameraId = message.cameraId ?: "",
                 stateName = (message.stateName ?: "").lowercase(Locale.getDefault()),

@@ -1,7 +1,6 @@
 /*
- * Bridges event-bus callbacks into a MaybeEmitter. subscribe wraps the emitter in a
- * CancellableEmitter and builds the listener chosen by type around it. It registers that listener
- * on the owner's bus, then attaches a SubscriptionCanceller so that cancelling the emitter
+ * Bridges event-bus callbacks into an ObservableEmitter. subscribe builds the listener chosen by
+ * type around the emitter. It registers that listener on the owner's bus, then attaches a SubscriptionCanceller so that cancelling the emitter
  * unregisters the same listener object. The subscribe codes differ from the canceller codes: type
  * 0 registers a CameraRecordDownloadListener and passes canceller code 3, and type 3 passes 6,
  * which the canceller handles in its default branch.
@@ -9,12 +8,11 @@
 package app.device.subscriptions;
 
 import app.dispatch4.EventBusHolder;
-import emitters.CancellableEmitter;
-import emitters.MaybeEmitter;
-import logging.Log;
-import observable.AnimatorEndListener;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import logging.Logger3;
 
-public final class SubscribeAction implements AnimatorEndListener {
+public final class SubscribeAction implements ObservableOnSubscribe<Object> {
     /**
      * 0 record download, 1 device status, 2 SD status, 3 camera preview, 4 SD formatted, anything
      * else SD card reset.
@@ -28,57 +26,57 @@ public final class SubscribeAction implements AnimatorEndListener {
     }
 
     // Registers the listener for this action's type and unregisters it when the emitter is cancelled.
-    @Override // observable.AnimatorEndListener
-    public final void subscribe(MaybeEmitter emitter) {
+    @Override // io.reactivex.ObservableOnSubscribe
+    public final void subscribe(ObservableEmitter<Object> emitter) {
         switch (this.type) {
             case 0:
                 // The listener is built around the wrapped emitter, so the events it forwards and
                 // the cancellation hook share one emitter instance.
-                CancellableEmitter cancellableEmitter = new CancellableEmitter(emitter);
+                ObservableEmitter<Object> cancellableEmitter = emitter;
                 CameraRecordDownloadListener cameraRecordDownloadListener = new CameraRecordDownloadListener(cancellableEmitter);
                 EventBusHolder eventBusHolder = this.owner;
-                eventBusHolder.eventBus.register(cameraRecordDownloadListener);
-                Log.tree.log("record download updates: subscribed");
+                eventBusHolder.bus.register(cameraRecordDownloadListener);
+                Logger3.INSTANCE.log("record download updates: subscribed");
                 // The canceller is attached after registration and holds the very listener
                 // instance just registered, which is what lets its unregister call remove it.
                 cancellableEmitter.setCancellable(new SubscriptionCanceller(eventBusHolder, cameraRecordDownloadListener, 3));
                 break;
             case 1:
-                CancellableEmitter cancellableEmitter2 = new CancellableEmitter(emitter);
+                ObservableEmitter<Object> cancellableEmitter2 = emitter;
                 DeviceStatusListener deviceStatusListener = new DeviceStatusListener(cancellableEmitter2);
                 EventBusHolder eventBusHolder2 = this.owner;
-                eventBusHolder2.eventBus.register(deviceStatusListener);
-                Log.tree.log("device status changes: subscribed");
+                eventBusHolder2.bus.register(deviceStatusListener);
+                Logger3.INSTANCE.log("device status changes: subscribed");
                 cancellableEmitter2.setCancellable(new SubscriptionCanceller(eventBusHolder2, deviceStatusListener, 5));
                 break;
             case 2:
-                CancellableEmitter cancellableEmitter3 = new CancellableEmitter(emitter);
+                ObservableEmitter<Object> cancellableEmitter3 = emitter;
                 SdStatusChangeListener sdStatusChangeListener = new SdStatusChangeListener(cancellableEmitter3);
                 // The SD card branches read this.owner directly and log nothing, but register and
                 // attach a canceller just like the others.
-                this.owner.eventBus.register(sdStatusChangeListener);
+                this.owner.bus.register(sdStatusChangeListener);
                 cancellableEmitter3.setCancellable(new SubscriptionCanceller(this.owner, sdStatusChangeListener, 2));
                 break;
             case 3:
-                CancellableEmitter cancellableEmitter4 = new CancellableEmitter(emitter);
+                ObservableEmitter<Object> cancellableEmitter4 = emitter;
                 CameraPreviewUpdateListener cameraPreviewUpdateListener = new CameraPreviewUpdateListener(cancellableEmitter4);
                 EventBusHolder eventBusHolder3 = this.owner;
-                eventBusHolder3.eventBus.register(cameraPreviewUpdateListener);
-                Log.tree.log("camera preview updates: subscribed");
+                eventBusHolder3.bus.register(cameraPreviewUpdateListener);
+                Logger3.INSTANCE.log("camera preview updates: subscribed");
                 cancellableEmitter4.setCancellable(new SubscriptionCanceller(eventBusHolder3, cameraPreviewUpdateListener, 6));
                 break;
             case 4:
-                CancellableEmitter cancellableEmitter5 = new CancellableEmitter(emitter);
+                ObservableEmitter<Object> cancellableEmitter5 = emitter;
                 SdFormattedListener sdFormattedListener = new SdFormattedListener(cancellableEmitter5);
-                this.owner.eventBus.register(sdFormattedListener);
+                this.owner.bus.register(sdFormattedListener);
                 cancellableEmitter5.setCancellable(new SubscriptionCanceller(this.owner, sdFormattedListener, 1));
                 break;
             // Any type outside 0 to 4 lands here, so an unexpected code subscribes to SD card
             // resets.
             default:
-                CancellableEmitter cancellableEmitter6 = new CancellableEmitter(emitter);
+                ObservableEmitter<Object> cancellableEmitter6 = emitter;
                 SdCardResetListener sdCardResetListener = new SdCardResetListener(cancellableEmitter6);
-                this.owner.eventBus.register(sdCardResetListener);
+                this.owner.bus.register(sdCardResetListener);
                 // Canceller code 0 is its SdCardResetListener branch.
                 cancellableEmitter6.setCancellable(new SubscriptionCanceller(this.owner, sdCardResetListener, 0));
                 break;

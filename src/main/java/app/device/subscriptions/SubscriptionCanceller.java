@@ -7,8 +7,8 @@
 package app.device.subscriptions;
 
 import app.dispatch4.EventBusHolder;
-import app.rx.Cancellable;
-import logging.Log;
+import io.reactivex.functions.Cancellable;
+import logging.Logger3;
 
 public final class SubscriptionCanceller implements Cancellable {
     /**
@@ -26,44 +26,44 @@ public final class SubscriptionCanceller implements Cancellable {
     }
 
     // Unregisters the listener that matches this canceller's type.
-    @Override // app.rx.Cancellable
+    @Override // io.reactivex.functions.Cancellable
     public final void cancel() {
         switch (this.type) {
             case 0:
                 EventBusHolder eventBusHolder = this.host;
                 // The same listener instance that was registered must be passed here, since
                 // unregister is handed exactly this payload.
-                eventBusHolder.eventBus.unregister((SdCardResetListener) this.payload);
+                eventBusHolder.bus.unregister((SdCardResetListener) this.payload);
                 break;
             case 1:
                 EventBusHolder eventBusHolder2 = this.host;
-                eventBusHolder2.eventBus.unregister((SdFormattedListener) this.payload);
+                eventBusHolder2.bus.unregister((SdFormattedListener) this.payload);
                 break;
             case 2:
                 EventBusHolder eventBusHolder3 = this.host;
-                eventBusHolder3.eventBus.unregister((SdStatusChangeListener) this.payload);
+                eventBusHolder3.bus.unregister((SdStatusChangeListener) this.payload);
                 break;
             case 3:
                 EventBusHolder eventBusHolder4 = this.host;
-                eventBusHolder4.eventBus.unregister((CameraRecordDownloadListener) this.payload);
+                eventBusHolder4.bus.unregister((CameraRecordDownloadListener) this.payload);
                 // Codes 3, 4, 5 and the default branch log their unsubscription; the SD card
                 // branches 0 to 2 log nothing.
-                Log.tree.log("record download updates: unsubscribed");
+                Logger3.INSTANCE.log("record download updates: unsubscribed");
                 break;
             case 4:
                 EventBusHolder eventBusHolder5 = this.host;
-                eventBusHolder5.eventBus.unregister((StateValueChangeListener) this.payload);
-                Log.tree.log("camera state changes: unsubscribed");
+                eventBusHolder5.bus.unregister((StateValueChangeListener) this.payload);
+                Logger3.INSTANCE.log("camera state changes: unsubscribed");
                 break;
             case 5:
                 EventBusHolder eventBusHolder6 = this.host;
-                eventBusHolder6.eventBus.unregister((DeviceStatusListener) this.payload);
-                Log.tree.log("device status changes: unsubscribed");
+                eventBusHolder6.bus.unregister((DeviceStatusListener) this.payload);
+                Logger3.INSTANCE.log("device status changes: unsubscribed");
                 break;
             default:
                 EventBusHolder eventBusHolder7 = this.host;
-                eventBusHolder7.eventBus.unregister((CameraPreviewUpdateListener) this.payload);
-                Log.tree.log("camera preview updates: unsubscribed");
+                eventBusHolder7.bus.unregister((CameraPreviewUpdateListener) this.payload);
+                Logger3.INSTANCE.log("camera preview updates: unsubscribed");
                 break;
         }
     }

@@ -9,6 +9,6 @@ import timber.log.Timber
 
 class DateViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
     override fun onClick(v: View) {
-        Timber.a("Date clicked")
+        Timber.d("Date clicked")
     }
 }

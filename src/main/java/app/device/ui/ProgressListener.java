@@ -1,13 +1,13 @@
 /*
- * Page-change callback that holds an int set once in the constructor. It overrides onStateChanged,
- * onScrolled and onSelected from PageChangeCallback, and each override reads that value into a
+ * Page-change callback that holds an int set once in the constructor. It overrides onPageScrollStateChanged,
+ * onPageScrolled and onPageSelected from ViewPager2.OnPageChangeCallback, and each override reads that value into a
  * local variable.
  */
 package app.device.ui;
 
-import app.pager.PageChangeCallback;
+import androidx.viewpager2.widget.ViewPager2;
 
-public final class ProgressListener extends PageChangeCallback {
+public final class ProgressListener extends ViewPager2.OnPageChangeCallback {
     /**
      * Final, so each listener keeps the same value for its whole lifetime.
      */
@@ -24,17 +24,17 @@ public final class ProgressListener extends PageChangeCallback {
     private final void onEnd(int position) {}
 
     @Override
-    public void onStateChanged(int state) {
+    public void onPageScrollStateChanged(int state) {
         int value = this.value;
     }
 
     @Override
-    public void onScrolled(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         int value = this.value;
     }
 
     @Override
-    public void onSelected(int position) {
+    public void onPageSelected(int position) {
         int value = this.value;
     }
 }

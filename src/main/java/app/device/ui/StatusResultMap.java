@@ -4,15 +4,15 @@
  */
 package app.device.ui;
 
-import app.result.StatusResult;
+import result.ResultState;
 
 public abstract class StatusResultMap {
     public static final int[] $EnumSwitchMapping$0;
 
     static {
-        int[] mapping = new int[StatusResult.values().length];
-        mapping[StatusResult.SUCCESS.ordinal()] = 1;
-        mapping[StatusResult.ERROR.ordinal()] = 2;
+        int[] mapping = new int[ResultState.values().length];
+        mapping[ResultState.SUCCESS.ordinal()] = 1;
+        mapping[ResultState.ERROR.ordinal()] = 2;
         $EnumSwitchMapping$0 = mapping;
     }
 }

@@ -4,7 +4,7 @@
  */
 package app.devices.types;
 
-import app.devices.model.ServiceType;
+import app.device.ui.DeviceType;
 
 public abstract class DeviceTypeSwitchMap {
     public static final int[] $SwitchMap$app$devices$model$ServiceType;
@@ -12,19 +12,19 @@ public abstract class DeviceTypeSwitchMap {
     static {
         // The array is sized by the runtime enum, so any constant without an entry keeps the
         // default 0, which matches no case.
-        int[] map = new int[ServiceType.values().length];
+        int[] map = new int[DeviceType.values().length];
         try {
-            map[ServiceType.TYPE_GUARD.ordinal()] = 1;
+            map[DeviceType.TYPE_GUARD.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
             // constant missing at runtime; leave it unmapped
         }
         try {
-            map[ServiceType.TYPE_CLIMATE.ordinal()] = 2;
+            map[DeviceType.TYPE_CLIMATE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
             // constant missing at runtime; leave it unmapped
         }
         try {
-            map[ServiceType.TYPE_LIGHTNING.ordinal()] = 3;
+            map[DeviceType.TYPE_LIGHTNING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
             // constant missing at runtime; leave it unmapped
         }

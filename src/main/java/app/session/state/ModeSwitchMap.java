@@ -4,7 +4,7 @@
  */
 package app.session.state;
 
-import app.connection.ConnectionMode;
+import api.connection.ConnectionMode;
 
 /** Maps {@link ConnectionMode} ordinals to switch case indices. */
 public abstract class ModeSwitchMap {

@@ -4,11 +4,11 @@
 package app.session.state;
 
 import app.common.snackbar.AppUtils;
-import app.serialization.EnumEntryList;
+import app.serialization.EnumEntries;
 
 public enum ReleaseStage {
     STABLE,
     PROVISIONAL;
 
-    private static final EnumEntryList ENTRIES = AppUtils.enumEntries(values());
+    private static final EnumEntries ENTRIES = AppUtils.enumEntries(values());
 }

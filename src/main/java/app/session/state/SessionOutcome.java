@@ -5,12 +5,12 @@
 package app.session.state;
 
 import app.common.snackbar.AppUtils;
-import app.serialization.EnumEntryList;
+import app.serialization.EnumEntries;
 
 public enum SessionOutcome {
     EXISTING,
     CREATED,
     LOST;
 
-    private static final EnumEntryList ENTRIES = AppUtils.enumEntries(values());
+    private static final EnumEntries ENTRIES = AppUtils.enumEntries(values());
 }

@@ -1,0 +1,7 @@
+/*
+ * Marker type that NoopBinding implements; it declares no members.
+ */
+package app.session;
+
+public interface Binding {
+}
