@@ -22,30 +22,29 @@ import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 import app.cameras.CamerasSettingsViewModel;
 import app.common.di.ComponentHolder;
 import app.common.snackbar.ServiceConfig;
 import app.di.holders.ProviderHolder;
 import app.dispatch4.ScreenViewHolder;
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
 import app.eventing.EventHandler;
 import app.factory.args.Preconditions;
 import app.home2.HomeViewModel;
 import app.jank.JankCallback;
 import app.lazy.LazyUtils;
-import app.logging.LogTree;
-import app.logging.Logs;
+import logging.LogTree;
+import logging.Logger3;
 import app.navigation.TunnelDownNavigator;
 import app.net.nat.NatTypeDetector;
 import app.network2.SslSocketFactoryProvider;
 import app.push.ServerPreferences;
 import app.resource.Resource;
-import app.rx.android.AndroidSchedulers;
-import app.rx.core.Observable;
-import app.rx.disposables.DisposableHelper;
-import app.rx.observers.ConsumerObserver;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
 import app.session.ComposeRootProvider;
 import app.session.DiscoveryCallback;
 import app.session.DeviceRepository;
@@ -70,6 +69,8 @@ import org.cyberix.android.iotapi.entity.account.GateControllerInfo;
 import org.cyberix.android.iotapi.entity.house.HouseInfo;
 import org.cyberix.android.iotapi.net.HouseApi;
 import org.cyberix.android.iotapi.net.messages.LocalPlatformTunnelStatusMessage;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -89,7 +90,7 @@ public class SmartService extends Service {
      * non-null, since it is used without a check.
      */
     public static boolean startSwitchingContextToLocalServer() {
-        LogTree logger = Logs.tree;
+        LogTree logger = Logger3.instance;
         if (!SslSocketFactoryProvider.preferences.isSlApi()) {
             logger.info("startSwitchingContextToLocalServer skip, because it's not localServer API", new Object[0]);
             return false;
@@ -143,7 +144,7 @@ public class SmartService extends Service {
     public GateControllerInfo gateControllerInfo;
     /**
      * primary supplies the Observable for a gate info load, and tertiary holds the live
-     * ConsumerObserver so that a later load or onDestroy can dispose it.
+     * LambdaObserver so that a later load or onDestroy can dispose it.
      */
     public ComponentHolder gateControllerLoader;
 
@@ -153,7 +154,7 @@ public class SmartService extends Service {
      */
     public static void onNetworkAvailable(SmartService service) {
         long now = SystemClock.elapsedRealtime();
-        LogTree logger = Logs.tree;
+        LogTree logger = Logger3.instance;
 
         // Drops calls that come within 800 ms of the last accepted one. If a call was accepted at
         // 10,000, a call at 10,500 gives 500 and returns, while one at 10,900 gives 900 and goes
@@ -214,10 +215,10 @@ public class SmartService extends Service {
 
             logger.debug("load gateControllerInfo");
             // dispose the previous load, if it is still running
-            ConsumerObserver consumerobserver = (ConsumerObserver) gateControllerLoader.tertiary;
+            LambdaObserver consumerobserver = (LambdaObserver) gateControllerLoader.tertiary;
             if (consumerobserver != null) {
                 boolean disposed = consumerobserver.isDisposed();
-                ConsumerObserver disposableHelper;
+                LambdaObserver disposableHelper;
                 if (!disposed) {
                     disposableHelper = consumerobserver;
                 } else {
@@ -232,7 +233,7 @@ public class SmartService extends Service {
             gateControllerLoader.tertiary = null;
             // Invoking primary builds a new Observable for each load.
             Observable gateInfoObservable = (Observable) ((Function0) gateControllerLoader.primary).invoke();
-            Observable someObservable = gateInfoObservable.subscribeOn(ProviderHolder.ioScheduler);
+            Observable someObservable = gateInfoObservable.subscribeOn(ProviderHolder.providerTwo);
             // The work runs on the io scheduler and results arrive on the main thread.
             Observable finalObservable = someObservable.observeOn(AndroidSchedulers.mainThread());
               // Success goes through jank to resultHandler, which holds the loader and a callback
@@ -243,7 +244,7 @@ public class SmartService extends Service {
             ServiceLambda throwableConsumer = new ServiceLambda(7);
         JankCallback finalJank = new JankCallback(4, throwableConsumer);
             EventHandler fallback = Preconditions.ENCODER;
-            ConsumerObserver resultConsumer = new ConsumerObserver(jank, finalJank, fallback);
+            LambdaObserver resultConsumer = new LambdaObserver(jank, finalJank, fallback, Functions.emptyConsumer());
             finalObservable.subscribe(resultConsumer);
             // Stored so that the next load or onDestroy can dispose it.
             gateControllerLoader.tertiary = resultConsumer;
@@ -311,7 +312,7 @@ public class SmartService extends Service {
     public final void onCreate() {
         super.onCreate();
         boolean isLocal = SslSocketFactoryProvider.preferences.isSlApi();
-        LogTree logger = Logs.tree;
+        LogTree logger = Logger3.instance;
 
         logger.debug("onCreate, isLocalApi %s", new Object[]{isLocal});
         // The NAT detector and DiscoveryCallback share one ServiceConfig instance.
@@ -351,7 +352,7 @@ public class SmartService extends Service {
                 HomeViewModel.getInstance();
                 logger.debug("getConnectionInfo");
                 new HouseApi().getConnectionInfo()
-                        .subscribeOn(ProviderHolder.ioScheduler)
+                        .subscribeOn(ProviderHolder.providerTwo)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ConnectionInfoObserver());
             }
@@ -395,10 +396,10 @@ public class SmartService extends Service {
         ComponentHolder gateControllerLoader = this.gateControllerLoader;
         // This is the same dispose-if-live step as in onNetworkAvailable, so a gate load still
         // running does not deliver into a destroyed service.
-        ConsumerObserver consumerobserver = (ConsumerObserver) gateControllerLoader.tertiary;
+        LambdaObserver consumerobserver = (LambdaObserver) gateControllerLoader.tertiary;
         if (consumerobserver != null) {
             boolean disposed = consumerobserver.isDisposed();
-            ConsumerObserver disposableHelper;
+            LambdaObserver disposableHelper;
             if (!disposed) {
                 disposableHelper = consumerobserver;
             } else {
@@ -421,7 +422,7 @@ public class SmartService extends Service {
             }
             networkCallback = null;
         }
-        Logs.tree.debug("onDestroy", new Object[0]);
+        Logger3.instance.debug("onDestroy", new Object[0]);
         ComposeRootProvider composeRootProvider = ComposeRootProvider.getRoot();
         composeRootProvider.clear();
     }
@@ -432,7 +433,7 @@ public class SmartService extends Service {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocalPlatformTunnelStatus(LocalPlatformTunnelStatusMessage event) {
-        Logs.tree.info("onLocalPlatformTunnelStatus %s", event.getTunnelStatus());
+        Logger3.instance.info("onLocalPlatformTunnelStatus %s", event.getTunnelStatus());
         ComposeRootProvider.getRoot().updateTunnelStatus(event.getTunnelStatus(), event.houseId);
         if (tunnelStatusHandler == null) {
 
