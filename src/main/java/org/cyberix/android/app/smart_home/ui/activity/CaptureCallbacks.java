@@ -18,9 +18,11 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.CompleteVirtualAct
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.iotapi.entity.device.WifiQrInfo;
 
-import app.barcode.BarcodeCallback;
-import app.barcode.BarcodeResult;
-import app.barcode.model.BarcodeContent;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.google.zxing.Result;
+
+import timber.log.Timber;
 import app.camera.quality.AppHelpers;
 import app.form.state.HeaderParamParser;
 import app.home2.ActionCallback;
@@ -39,19 +41,19 @@ public final class CaptureCallbacks implements BarcodeCallback, ActionCallback {
    }
 
    @Override
-   public void onBarcodeDetected(BarcodeResult result) {
+   public void barcodeResult(BarcodeResult result) {
       Object[] args = new Object[1];
-      BarcodeContent content = result.content;
-      String text = content.text;
+      Result content = result.getResult();
+      String text = content.getText();
       args[0] = text;
-      hr.b_2 logger = hr.d_2.a;
-      logger.j("onBarcodeDetected: %s", args);
+      Timber.Forest logger = Timber.Forest;
+      logger.v("onBarcodeDetected: %s", args);
       CaptureActivity activity = this.activity;
       FragmentDisposable wifiData = null;
       // Device mode needs more than 20 characters. A text of 20 or fewer matches no other mode
       // here, so it ends in checkMac.
       if ("device".equals(activity.scanMode) && !activity.isScanPaused && text.length() > 20) {
-         logger.g(StringFormatter.joinText("checkQr ", text, " ").append(text.length()).toString());
+         logger.i(StringFormatter.joinText("checkQr ", text, " ").append(text.length()).toString());
          String resultKey = activity.getString(R.string.qrcode);
          Intent resultIntent = new Intent();
          resultIntent.putExtra(resultKey, text);
@@ -74,7 +76,7 @@ public final class CaptureCallbacks implements BarcodeCallback, ActionCallback {
             activity.showInvalidQrDialog();
             AppUtils.logZwayError(activity, "WRONG_QR");
          } else {
-            logger.g("checkZwaveQr %s", text);
+            logger.i("checkZwaveQr %s", text);
             Intent resultIntent = new Intent();
             resultIntent.putExtra("qrCode", text);
             activity.setResult(-1, resultIntent);
@@ -131,7 +133,7 @@ public final class CaptureCallbacks implements BarcodeCallback, ActionCallback {
             String ssid = (String)wifiData.ssid;
             String password = (String)wifiData.password;
             String mac = (String)wifiData.mac;
-            logger.g(StringFormatter.joinTextMany("checkWifiQr ", ssid, " ", password, " ").append(AppUtils.describeLength(mac)).toString());
+            logger.i(StringFormatter.joinTextMany("checkWifiQr ", ssid, " ", password, " ").append(AppUtils.describeLength(mac)).toString());
             Intent resultIntent = new Intent();
             resultIntent.putExtra("wifi_qr_info", new WifiQrInfo(ssid, password, mac));
             activity.setResult(-1, resultIntent);
@@ -143,7 +145,7 @@ public final class CaptureCallbacks implements BarcodeCallback, ActionCallback {
 
          activity.isScanPaused = true;
       } else if ("sl".equals(activity.scanMode)) {
-         logger.g("LocalCenter serial scanned %s", text);
+         logger.i("LocalCenter serial scanned %s", text);
          if (text.toLowerCase().contains("sb")) {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("SL_KEY", text);
