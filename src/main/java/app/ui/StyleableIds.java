@@ -52,4 +52,7 @@ public abstract class StyleableIds {
 
     /** The progress button's label, declared in res/values/attrs_design.xml. */
     public static final int[] PROGRESS_BUTTON = R.styleable.CyberixProgressButton;
+
+    /** The end margin of the input's label chip, declared in res/values/attrs_design.xml. */
+    public static final int[] INPUT_WITH_BANNER = R.styleable.CyberixEditTextInputWithBanner;
 }

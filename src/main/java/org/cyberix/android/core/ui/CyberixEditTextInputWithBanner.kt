@@ -101,7 +101,7 @@ class CyberixEditTextInputWithBanner @JvmOverloads constructor(
         // This shows the banner but leaves any error on the input as it is.
         banner.visibility = View.VISIBLE
 
-        banner.body = title
+        banner.setBody(title)
 
         banner.setIconResource(R.drawable.ic_symbol_triangle_exclamation)
 
