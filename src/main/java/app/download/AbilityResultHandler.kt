@@ -61,8 +61,8 @@ class AbilityResultHandler(
                             // In-memory state and notifier entries are cleared after the persisted
                             // copy, so listeners see the cell as gone.
                             store.removeState(saved.cellKey)
-                            store.notifier.onCleared(cameraId, cell)
-                            store.notifier.onFinished(cameraId, cell)
+                            store.notifier.dismissDeferred(cameraId, cell)
+                            store.notifier.dismissActive(cameraId, cell)
                         }
                         // Concurrent is published even when no live session was found, so callers
                         // always learn about the conflict.
@@ -89,7 +89,7 @@ class AbilityResultHandler(
                         store.scheduleAfter(saved, store.staleTimeoutMs)
                         store.putState(saved, PlayerState.PREPARING, null)
                         store.publish(Preparing(cameraId, cell))
-                        store.notifier.onAbandonScheduled(cameraId, cell, store.staleTimeoutMs)
+                        store.notifier.showPreparing(cameraId, cell, store.staleTimeoutMs)
                         store.disposeProgressJob(cellKey)
                     }
                 }

@@ -133,8 +133,8 @@ class DownloadManager2(
             PlayerState.PREPARING -> {
                 cancelScheduled(record.cellKey)
                 disposeProgressJob(record.cellKey)
-                notifier.cancelPreparingTimeout(cameraId, recordKey)
-                notifier.clear(cameraId, recordKey)
+                notifier.dismissActive(cameraId, recordKey)
+                notifier.dismissDeferred(cameraId, recordKey)
                 sessionStore.updateState(record, PlayerState.FAIL)
                 removeState(record.cellKey)
                 publishFail(cameraId, recordKey)
@@ -142,8 +142,8 @@ class DownloadManager2(
             PlayerState.DEFERRED -> {
                 record.httpSessionId?.let { downloader.cancel(it) }
                 disposeJob(record.cellKey)
-                notifier.cancelQueued(cameraId, recordKey)
-                notifier.clear(cameraId, recordKey)
+                notifier.cancelDeferredFor(cameraId, recordKey)
+                notifier.dismissDeferred(cameraId, recordKey)
                 sessionStore.updateState(record, PlayerState.FAIL)
                 removeState(record.cellKey)
                 publishFail(cameraId, recordKey)
@@ -197,8 +197,8 @@ class DownloadManager2(
             PlayerState.PREPARING -> {
                 cancelScheduled(st.cellKey)
                 disposeProgressJob(st.cellKey)
-                notifier.cancelPreparingTimeout(cameraId, recordKey)
-                notifier.clear(cameraId, recordKey)
+                notifier.dismissActive(cameraId, recordKey)
+                notifier.dismissDeferred(cameraId, recordKey)
                 sessionStore.updateState(st, PlayerState.FAIL)
                 removeState(st.cellKey)
                 timber.log.Timber.i("local abandon PREPARING cameraId=%s key=%s", cameraId, st.cellKey)
@@ -207,8 +207,8 @@ class DownloadManager2(
             PlayerState.QUEUED, PlayerState.DEFERRED -> {
                 st.httpSessionId?.let { downloader.cancel(it) }
                 disposeJob(st.cellKey)
-                notifier.cancelQueued(cameraId, recordKey)
-                notifier.clear(cameraId, recordKey)
+                notifier.cancelDeferredFor(cameraId, recordKey)
+                notifier.dismissDeferred(cameraId, recordKey)
                 sessionStore.updateState(st, PlayerState.FAIL)
                 removeState(st.cellKey)
                 publishFail(cameraId, recordKey)
@@ -216,7 +216,7 @@ class DownloadManager2(
             PlayerState.DOWNLOADING -> {
                 st.httpSessionId?.let { downloader.cancel(it) }
                 disposeJob(st.cellKey)
-                notifier.clear(cameraId, recordKey)
+                notifier.dismissDeferred(cameraId, recordKey)
                 sessionStore.updateState(st, PlayerState.FAIL)
                 removeState(st.cellKey)
                 publishFail(cameraId, recordKey)
@@ -243,9 +243,9 @@ class DownloadManager2(
         cancelScheduled(record.cellKey)
         disposeJob(record.cellKey)
         disposeProgressJob(record.cellKey)
-        notifier.cancelPreparingTimeout(cameraId, recordKey)
-        notifier.cancelQueued(cameraId, recordKey)
-        notifier.clear(cameraId, recordKey)
+        notifier.dismissActive(cameraId, recordKey)
+        notifier.cancelDeferredFor(cameraId, recordKey)
+        notifier.dismissDeferred(cameraId, recordKey)
         if (!record.tombstone) {
             sessionStore.updateState(record, PlayerState.DEAD)
             removeState(record.cellKey)
@@ -269,7 +269,7 @@ class DownloadManager2(
         cancelScheduled(record.cellKey)
         val rk = record.recordKey
         // Passes null rather than a zero or negative expected size.
-        notifier.showProgress(record.cameraId, rk, fileName, 0L, record.expectedSizeBytes?.takeIf { it > 0 }, null)
+        notifier.showDownloading(record.cameraId, rk, fileName, 0L, record.expectedSizeBytes?.takeIf { it > 0 }, null)
         val expectedSize = record.expectedSizeBytes
         val cameraId = record.cameraId
         val recordKeyString = rk.toKey()
@@ -377,16 +377,16 @@ class DownloadManager2(
         cancelScheduled(st?.cellKey ?: id)
         disposeJob(st?.cellKey ?: id)
         disposeProgressJob(st?.cellKey ?: id)
-        notifier.cancelPreparingTimeout(cameraId, recordKey)
-        notifier.cancelQueued(cameraId, recordKey)
-        notifier.clear(cameraId, recordKey)
+        notifier.dismissActive(cameraId, recordKey)
+        notifier.cancelDeferredFor(cameraId, recordKey)
+        notifier.dismissDeferred(cameraId, recordKey)
         if (st != null) {
             sessionStore.updateState(st, PlayerState.FAIL)
             removeState(st.cellKey)
         } else {
             removeState(id)
         }
-        notifier.showFailure(cameraId, recordKey, message)
+        notifier.showFailed(cameraId, recordKey, message)
         publish(Fail(cameraId, recordKey, message, reason is NoSpaceException))
     }
 
@@ -570,7 +570,7 @@ class DownloadManager2(
             // or more have elapsed, remaining clamps to 0 and no timeout is scheduled.
             val remaining = (staleTimeoutMs - elapsed).coerceAtLeast(0L)
             if (remaining > 0L) {
-                notifier.schedulePreparingTimeout(cameraId, recordKey, remaining)
+                notifier.showPreparing(cameraId, recordKey, remaining)
             }
         }
     }

@@ -51,14 +51,14 @@ class DownloadNotificationSink : DownloadListener2 {
 
     override fun showPreparing(
         cameraId: String,
-        recordKey: RecordKey?,
+        recordKey: RecordKey,
         bytesTotal: Long
     ) {
     }
 
     override fun showDownloading(
         cameraId: String,
-        recordKey: RecordKey?,
+        recordKey: RecordKey,
         fileName: String,
         bytesDownloaded: Long,
         totalBytes: Long?,
@@ -66,12 +66,12 @@ class DownloadNotificationSink : DownloadListener2 {
     ) {
     }
 
-    override fun showResult(cameraId: String, recordKey: RecordKey?, file: Uri?) {}
-    override fun showFailed(cameraId: String, recordKey: RecordKey?, reason: String?) {}
-    override fun showDeferred(cameraId: String, recordKey: RecordKey?, isWifiOnly: Boolean) {}
-    override fun dismissActive(cameraId: String, recordKey: RecordKey?) {}
-    override fun dismissDeferred(cameraId: String, recordKey: RecordKey?) {}
-    override fun cancelDeferredFor(cameraId: String, recordKey: RecordKey?) {}
+    override fun showResult(cameraId: String, recordKey: RecordKey, file: Uri?) {}
+    override fun showFailed(cameraId: String, recordKey: RecordKey, reason: String?) {}
+    override fun showDeferred(cameraId: String, recordKey: RecordKey, isWifiOnly: Boolean) {}
+    override fun dismissActive(cameraId: String, recordKey: RecordKey) {}
+    override fun dismissDeferred(cameraId: String, recordKey: RecordKey) {}
+    override fun cancelDeferredFor(cameraId: String, recordKey: RecordKey) {}
     override fun cancelStale() {}
 
     // ── Helpers ──────────────────────────────────────────────────

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicLong
  * Turns DownloadListener2 callbacks into notifications. The shared-slot ownership in activeKey
  * only coordinates calls made through the same instance.
  */
-internal class DownloadNotifier(
+class DownloadNotifier(
         private val context: Context,
 ) : DownloadListener2 {
     companion object {

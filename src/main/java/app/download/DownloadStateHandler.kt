@@ -79,7 +79,7 @@ class DownloadStateHandler(
                     store.putState(s, PlayerState.DEFERRED, progress)
                     // The notifier is told before Deferred is published, so a listener reacting to
                     // the event sees the notifier already updated.
-                    notifier.onDeferred(s.cameraId, s.toRecordKey(), true)
+                    notifier.showDeferred(s.cameraId, s.toRecordKey(), true)
                     store.publish(Deferred(s.cameraId, s.toRecordKey()))
                 }
             }
@@ -97,10 +97,10 @@ class DownloadStateHandler(
                     finalState = doneState,
                 )
                 store.removeState(cellKey)
-                notifier.onFinished(saved.cameraId, saved.toRecordKey())
+                notifier.dismissActive(saved.cameraId, saved.toRecordKey())
                 // The output URI from this update is forwarded so the completion notice can point
                 // at the saved file.
-                notifier.onCompleted(saved.cameraId, saved.toRecordKey(), progress.outputUri)
+                notifier.showResult(saved.cameraId, saved.toRecordKey(), progress.outputUri)
                 store.publish(
                     Success(
                         saved.cameraId,
@@ -133,9 +133,9 @@ class DownloadStateHandler(
             DownloadState.Cancelled -> {
                 // Cancellation disposes the job but leaves any scheduled timeout as it is.
                 store.disposeJob(cellKey)
-                notifier.onCleared(saved.cameraId, saved.toRecordKey())
-                notifier.onCancelled(saved.cameraId, saved.toRecordKey())
-                notifier.onFinished(saved.cameraId, saved.toRecordKey())
+                notifier.dismissDeferred(saved.cameraId, saved.toRecordKey())
+                notifier.cancelDeferredFor(saved.cameraId, saved.toRecordKey())
+                notifier.dismissActive(saved.cameraId, saved.toRecordKey())
                 // A cancelled download is persisted with FAIL, the same final state used for
                 // failures.
                 sessionStore.finishSession(

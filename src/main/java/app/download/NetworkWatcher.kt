@@ -9,9 +9,10 @@ package app.download
 import android.net.ConnectivityManager
 import android.net.LinkProperties
 import android.net.Network
+import timber.log.Timber
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.wifi.WifiConnectTutorFragment
 
-internal class NetworkWatcher(
+class NetworkWatcher(
     private val kind: Int,
     private val target: Any
 ) : ConnectivityManager.NetworkCallback() {
@@ -22,7 +23,7 @@ internal class NetworkWatcher(
                 // The target is cast unchecked, so the kind must match the object that was passed
                 // in.
                 val manager = target as DownloadManager3
-                Logger.logInfo("download network available — resume deferred for no_network")
+                Timber.i("download network available — resume deferred for no_network")
                 DownloadManager3.resumeDeferred(manager, "no_network")
             }
 

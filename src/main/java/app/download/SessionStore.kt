@@ -99,9 +99,9 @@ class SessionStore(context: Context) {
         }
     }
 
-    fun finishSession(session: DownloadRecord, terminalState: PlayerState) {
+    fun finishSession(session: DownloadRecord, finalState: PlayerState) {
         // saveSession stamps updatedAt again, so the stored time is the later clock reading.
-        saveSession(session.copy(state = terminalState, updatedAt = clock.invoke() as Long))
+        saveSession(session.copy(state = finalState, updatedAt = clock.invoke() as Long))
     }
 
     fun purgeExpired() {
