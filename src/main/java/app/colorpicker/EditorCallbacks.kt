@@ -74,7 +74,7 @@ class EditorCallbacks(
             }
             7 -> fragment.viewModel.selectShape((p1 as ChipItem).id)
             8 -> fragment.viewModel.selectCrossLine(p1 as Int)
-            9 -> fragment.viewModel.changeTrigger.l(p1 as Int?)
+            9 -> fragment.viewModel.changeTrigger.setValue(p1 as Int?)
             10 -> fragment.viewModel.selectShape(p1 as Int)
             else -> {
                 // Any kind outside 0 to 10 lands here; the fragment uses 11 for its bitmap

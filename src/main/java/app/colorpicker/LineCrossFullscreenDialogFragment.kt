@@ -20,13 +20,13 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBindings
 import app.session.ObserverAdapter
-import app.ui.binding.AlarmHintBinding
-import app.ui.binding.StepCameraAbilityBinding
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.app.smart_home_services.databinding.DialogLineCrossFullscreenBinding
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.feature.camera.ui.settings.crosslines.LineCrossFrameView
 import org.cyberix.android.feature.camera.ui.settings.crosslines.PerimeterVerticesPicker
@@ -37,18 +37,13 @@ class LineCrossFullscreenDialogFragment : DialogFragment() {
      * Non-null only between onCreateView and onDestroyView; EditorCallbacks and the insets
      * listener dereference it with !!.
      */
-    var binding: AlarmHintBinding? = null
+    var binding: DialogLineCrossFullscreenBinding? = null
 
     /**
-     * The providers hand over the activity's viewModelStore, default factory and creation extras,
-     * so the view model comes from the activity rather than from this fragment.
+     * Taken from the activity's viewModelStore, default factory and creation extras, so the view
+     * model is the activity's rather than this fragment's.
      */
-    val viewModel: LineCrossViewModel by StepCameraAbilityBinding(
-        LineCrossViewModel::class,
-        OwnerProvider(this, 0),
-        OwnerProvider(this, 2),
-        OwnerProvider(this, 1),
-    )
+    internal val viewModel: LineCrossViewModel by activityViewModels()
 
     /**
      * Zero until onViewCreated sets it for polygon mode with more than three allowed vertices; the
@@ -139,7 +134,7 @@ class LineCrossFullscreenDialogFragment : DialogFragment() {
                                     ViewBindings.findChildViewById<PerimeterVerticesPicker>(view, R.id.verticesPicker)
                                 if (verticesPicker != null) {
                                     val root = view as ConstraintLayout
-                                    binding = AlarmHintBinding(
+                                    binding = DialogLineCrossFullscreenBinding(
                                         root,
                                         closeButton,
                                         containerRvSquare,
@@ -214,7 +209,7 @@ class LineCrossFullscreenDialogFragment : DialogFragment() {
                     viewModel.moveShapePoint(vertexIndex, vertex)
                 }
                 binding!!.lineCrossFrameView.setOnPolygonVertexSelected { index ->
-                    viewModel.changeTrigger.l(index)
+                    viewModel.changeTrigger.setValue(index)
                 }
                 binding!!.lineCrossFrameView.setOnPolygonSelected { id ->
                     viewModel.selectShape(id)

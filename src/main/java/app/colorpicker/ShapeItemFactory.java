@@ -4,7 +4,9 @@ import app.camera.settings.SettingsActionHandler;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class ShapeItemFactory implements xg.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class ShapeItemFactory implements Function0<LineCrossAdapter> {
     public final int kind;
     public final LineCrossFullscreenDialogFragment fragment;
 
@@ -14,7 +16,7 @@ public final class ShapeItemFactory implements xg.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final LineCrossAdapter invoke() {
         // 0 builds the line list adapter, any other value the perimeter one
         switch (kind) {
             case 0:
