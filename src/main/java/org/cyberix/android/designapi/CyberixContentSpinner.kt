@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import colors.AlphaColors
-import app.camera3.ScreenController
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixContentSpinnerBinding as ScreenController
 import org.cyberix.android.app.smart_home_services.R
 import viewtools.ViewLookup
 import widgets.SpinnerVariant
