@@ -1,9 +1,11 @@
 /*
- * Exposes StartAppActivity.routingPending as the result of b(), read fresh on each call.
+ * Keeps the splash screen up while StartAppActivity.routingPending is set, read fresh on each call.
  */
 package org.cyberix.android.app.smart_home.ui.activity;
 
-public final class StartAppFlagProvider implements o0.f_2 {
+import androidx.core.splashscreen.SplashScreen;
+
+public final class StartAppFlagProvider implements SplashScreen.KeepOnScreenCondition {
    public final StartAppActivity activity;
 
    public StartAppFlagProvider(StartAppActivity activity) {
@@ -11,7 +13,7 @@ public final class StartAppFlagProvider implements o0.f_2 {
    }
 
    @Override
-   public boolean b() {
+   public boolean shouldKeepOnScreen() {
       return this.activity.routingPending;
    }
 }
