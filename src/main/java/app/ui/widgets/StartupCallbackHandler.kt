@@ -118,7 +118,7 @@ class StartupCallbackHandler : r0.n_2, m2.n_2, ActivityEventCallback, Consumer3,
 
         val houseId = host as String
 
-        val launcher = v.pushConfirmationLauncher
+        val launcher = v.activityResultLauncher
 
         // sslMode is recorded before any check, so even the empty-house error path sets it.
         v.sslMode = enabled
@@ -139,7 +139,7 @@ class StartupCallbackHandler : r0.n_2, m2.n_2, ActivityEventCallback, Consumer3,
             intent.putExtra("LoginSlRemoteNoInternet", true)
             intent.putExtra("SlHouseIdCloud", houseId)
             intent.action = v.getString(R.string.action_login_screen)
-            launcher.a(intent)
+            launcher.launch(intent)
             return
         }
 
@@ -154,7 +154,7 @@ class StartupCallbackHandler : r0.n_2, m2.n_2, ActivityEventCallback, Consumer3,
         request.putExtra("LoginSlRemote", true)
         request.putExtra("SlHouseIdCloud", houseId)
         request.setAction(v.getString(R.string.action_login_screen))
-        launcher.a(request)
+        launcher.launch(request)
     }
 
     /**

@@ -108,6 +108,9 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
     var serviceBound: Boolean = false
     var errorSubscription: Disposable? = null
     var discoveryStarted: Boolean = false
+    /** The switch flag to retry with once the local center has been authorized on the login screen. */
+    var sslMode: Boolean = false
+    var restartForSslMode: Boolean = false
     val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), StartAppActivityResult(1, this))
     val serviceConnection = StartAppServiceConnection(this)
 
@@ -586,8 +589,8 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
                 false
             )
             unauthorizedDialog = authDialog
-            authDialog.setLeftClickListener(DialogClickAdapter(4, retryAction))
-            authDialog.setRightClickListener(DialogClickAdapter(5, authorizeAction))
+            authDialog.setLeftClickListener { retryAction.run() }
+            authDialog.setRightClickListener { authorizeAction.onEvent(null) }
             authDialog.showDualButtons()
             return
         }
