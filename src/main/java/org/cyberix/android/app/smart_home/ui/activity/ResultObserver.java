@@ -10,15 +10,15 @@ package org.cyberix.android.app.smart_home.ui.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.j0;
+import androidx.lifecycle.Observer;
 
 import core.LazyUtils;
 import helpers.AppHelpers;
 import app.house.HouseRepository;
 import app.network2.ConnectionMode;
 import app.network2.SslSocketFactoryProvider;
-import resource.Resource;
-import resource.ResourceStatus;
+import app.resource.Resource;
+import app.resource.ResourceStatus;
 
 import org.cyberix.android.app.smart_home.ApplicationSmartHome;
 import org.cyberix.android.app.smart_home_services.R;
@@ -30,7 +30,7 @@ import org.cyberix.android.iotapi.entity.house.HouseInfo;
  * Применяет результаты наблюдаемых данных к активностям.
  *
  */
-public final class ResultObserver implements j0 {
+public final class ResultObserver implements Observer {
     // Идентификатор ветки наблюдателя.
     public final int mode;
     // Активность-владелец, к которой применяется UI-действие после доставки наблюдаемого события.
@@ -50,7 +50,7 @@ public final class ResultObserver implements j0 {
      *
      */
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         switch (mode) {
             case 0 -> ((PinCodeActivity) target).updateSnackbar((Boolean) obj);
             case 1 -> ((PinCodeSettingsActivity) target).updateStatusBanner((Boolean) obj);
