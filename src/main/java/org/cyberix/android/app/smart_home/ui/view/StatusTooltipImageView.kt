@@ -25,7 +25,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.res.use
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.l0
+import java.lang.Runnable as l0
 
 import app.ui.TooltipController
 import app.ui.PopupPlacement
