@@ -44,6 +44,10 @@ public class LogTree {
         Timber.w(message, args);
     }
 
+    public void warn(Throwable t, String message, Object... args) {
+        Timber.w(t, message, args);
+    }
+
     public void w(String message, Object... args) {
         Timber.w(message, args);
     }

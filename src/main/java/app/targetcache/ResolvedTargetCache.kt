@@ -12,7 +12,7 @@ import logging.Logger3
 
 /** Keeps resolved entries as JSON in shared preferences; unreadable data is dropped. */
 class ResolvedTargetCache(context: Context) : TargetStore {
-    private val appContext = context.applicationContext
+    @JvmField val appContext: Context = context.applicationContext
     private val prefs by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         appContext.getSharedPreferences("resolved_targets", Context.MODE_PRIVATE)
     }
