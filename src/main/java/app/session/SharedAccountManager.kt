@@ -31,7 +31,7 @@ class SharedAccountManager(
         runCatching {
             replaceSharedAccount(session)
         }.onFailure { e ->
-            Logger3.warn(e, "shared account update failed")
+            Logger3.INSTANCE.warn(e, "shared account update failed")
         }
     }
 
@@ -48,13 +48,13 @@ class SharedAccountManager(
         // A null username becomes empty and is then handled like a local center session: no
         // accounts are touched.
         val username = session.username ?: ""
-        val action = if (session.isLocalCenter || username.isEmpty()) {
+        val action = if (session.localCenter || username.isEmpty()) {
             AccountNone
         } else if (existingAccounts == listOf(username)) {
             Keep(username)
         } else {
             // All other accounts of this type are removed before the user's account is added.
-            ReplaceAction(username, existingAccounts - username)
+            ReplaceAction(username, ArrayList(existingAccounts - username))
         }
 
         when (action) {
@@ -67,9 +67,9 @@ class SharedAccountManager(
                 // remove calls returned false.
                 action.removals.forEach { previousAccount ->
                     val removed = accountManager.removeAccountExplicitly(
-                        Account(previousAccount, "org.cyberix.android.account"),
+                        Account(previousAccount as String, "org.cyberix.android.account"),
                     )
-                    Logger3.info("shared account replaced, previous removed=%s", removed)
+                    Logger3.INSTANCE.info("shared account replaced, previous removed=%s", removed)
                 }
 
                 val created = accountManager.addAccountExplicitly(
@@ -79,7 +79,7 @@ class SharedAccountManager(
                 )
                 // The add result is only logged; the method goes on normally even when
                 // addAccountExplicitly reports false.
-                Logger3.info("shared account created=%s", created)
+                Logger3.INSTANCE.info("shared account created=%s", created)
             }
         }
     }
@@ -102,11 +102,11 @@ class SharedAccountManager(
                 val accountManager = AccountManager.get(context.applicationContext)
                 accountManager.getAccountsByType("org.cyberix.android.account").forEach { account ->
                     val removed = accountManager.removeAccountExplicitly(account)
-                    Logger3.info("shared account removed=%s", removed)
+                    Logger3.INSTANCE.info("shared account removed=%s", removed)
                 }
             }
         }.onFailure { e ->
-            Logger3.warn(e, "shared account removal failed")
+            Logger3.INSTANCE.warn(e, "shared account removal failed")
         }
     }
 }
