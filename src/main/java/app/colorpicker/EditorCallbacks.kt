@@ -19,7 +19,7 @@ class EditorCallbacks(
     override fun invoke(p1: Any?) {
         when (kind) {
             0 -> fragment.viewModel.setSelectedPointCount(p1 as Int)
-            1 -> fragment.viewModel.selectCrossLine((p1 as ChipItem).id)
+            1 -> fragment.viewModel.selectCrossLine(p1 as Int)
             2 -> {
                 val items = p1 as List<LineCrossItem>
                 val binding = fragment.binding!!
@@ -37,7 +37,7 @@ class EditorCallbacks(
             3 -> {
                 val id = p1 as Int?
                 fragment.binding!!.lineCrossFrameView.setActiveLineId(id)
-                fragment.lineAdapter.value.setSelectedId(id)
+                fragment.lineAdapter.value.selectedId = id
             }
             4 -> {
                 val rawPolygons = p1 as List<PolygonItem>
@@ -65,14 +65,14 @@ class EditorCallbacks(
                 fragment.binding!!.lineCrossFrameView.setActivePolygonId(id)
                 // Changing the selected polygon changes whose vertex count the picker shows, so it
                 // is resynced after both views highlight the new id.
-                fragment.polygonAdapter.value.setSelectedId(id)
+                fragment.polygonAdapter.value.selectedId = id
                 fragment.updateVerticesPicker()
             }
             6 -> {
                 val vertexIndex = p1 as Int?
                 fragment.binding!!.lineCrossFrameView.setActiveVertexIndex(vertexIndex)
             }
-            7 -> fragment.viewModel.selectShape((p1 as ChipItem).id)
+            7 -> fragment.viewModel.selectShape(p1 as Int)
             8 -> fragment.viewModel.selectCrossLine(p1 as Int)
             9 -> fragment.viewModel.changeTrigger.setValue(p1 as Int?)
             10 -> fragment.viewModel.selectShape(p1 as Int)

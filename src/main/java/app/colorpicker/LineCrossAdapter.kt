@@ -15,9 +15,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 import app.common.snackbar.AppUtils
-import app.helpers.setTrailingIconRes
-import app.helpers.setTrailingIconTint
-import app.helpers.setTrailingIconVisible
+import app.helpers.AppHelper
 import app.ui.widgets.ContentType
 import app.ui.widgets.ListItemHeader
 import org.cyberix.android.app.smart_home_services.R
@@ -125,11 +123,11 @@ class LineCrossAdapter(
                         params.height = sizePx24
                         layoutParams = params
                     }
-                    listItem.setTrailingIconRes(R.drawable.ic_unsorted_trash_bin)
-                    listItem.setTrailingIconTint(R.color.icon_secondary)
+                    AppHelper.setTrailingIconRes(listItem, R.drawable.ic_unsorted_trash_bin)
+                    AppHelper.setTrailingIconTint(listItem, R.color.icon_secondary)
                     // The trash icon shows only when more than one item exists, so a single
                     // remaining line has no visible remove button.
-                    listItem.setTrailingIconVisible(presenter.items.size > 1)
+                    AppHelper.setTrailingIconVisible(listItem, presenter.items.size > 1)
                     listItem.setIsSecondary(true)
                     if (isSelected) {
                         listItem.setItemBackgroundRes(R.drawable.feature_camera_bg_line_cross_item_active)
@@ -151,7 +149,7 @@ class LineCrossAdapter(
                     val context = itemView.context
                     // item.selectedColor is used directly as a colour value, while item.color is a
                     // resource id resolved through the context.
-                    val fillColor = if (isSelected) item.selectedColor else context.getColor(colorRes)
+                    val fillColor = if (isSelected) item.innerColor else context.getColor(colorRes)
                     colorCircle.background = GradientDrawable().apply {
                         shape = GradientDrawable.OVAL
                         setColor(fillColor)

@@ -2,11 +2,11 @@ package app.colorpicker;
 
 import android.view.View;
 
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.cyberix.android.designapi.CyberixListItem;
 
-public final class ListItemViewHolder extends z1_2 {
+public final class ListItemViewHolder extends RecyclerView.ViewHolder {
     public final CyberixListItem listItem;
     public final LineCrossAdapter presenter;
 
