@@ -120,10 +120,10 @@ class StartupCallbackHandler : r0.n_2, m2.n_2, ActivityEventCallback, Consumer3,
 
         val launcher = v.activityResultLauncher
 
-        // sslMode is recorded before any check, so even the empty-house error path sets it.
-        v.sslMode = enabled
+        // pendingFlag is recorded before any check, so even the empty-house error path sets it.
+        v.pendingFlag = enabled
 
-        // Both branches need a non-empty houseId, set restartForSslMode and pass a LoginActivity
+        // Both branches need a non-empty houseId, set startupCompleted and pass a LoginActivity
         // Intent carrying the house id to the launcher; only the local branch adds
         // LoginSlRemoteNoInternet.
         if (action == AuthAction.AUTHORIZE_LOCAL) {
@@ -133,7 +133,7 @@ class StartupCallbackHandler : r0.n_2, m2.n_2, ActivityEventCallback, Consumer3,
                 v.showNetworkError()
                 return
             }
-            v.restartForSslMode = true
+            v.startupCompleted = true
             val intent = Intent(v, LoginActivity::class.java)
             intent.putExtra("LoginSlRemote", true)
             intent.putExtra("LoginSlRemoteNoInternet", true)
@@ -149,7 +149,7 @@ class StartupCallbackHandler : r0.n_2, m2.n_2, ActivityEventCallback, Consumer3,
             v.showNetworkError()
             return
         }
-        v.restartForSslMode = true
+        v.startupCompleted = true
         val request = Intent(v, LoginActivity::class.java)
         request.putExtra("LoginSlRemote", true)
         request.putExtra("SlHouseIdCloud", houseId)

@@ -1,12 +1,12 @@
 package org.cyberix.android.app.smart_home.ui.activity
 
 import android.os.Bundle
-import callbacks.ActivityEventCallback
+import app.events.ActivityEventCallback
 import app.ui.widgets.SnackbarMargins
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo
 
-class GateInfoCallback(val f: SmartHomeBaseActivity, val kind: Int) : j1.d1_2, ActivityEventCallback {
+class GateInfoCallback(val f: SmartHomeBaseActivity, val kind: Int) : androidx.fragment.app.FragmentResultListener, ActivityEventCallback {
 	override fun onEvent(p1: Any?) {
 		val info = p1 as GateControllerInfo?
 		when (kind) {
@@ -15,7 +15,7 @@ class GateInfoCallback(val f: SmartHomeBaseActivity, val kind: Int) : j1.d1_2, A
 		}
 	}
 
-	override fun e(p1: Bundle?, p2: String) {
+	override fun onFragmentResult(p2: String, p1: Bundle) {
 		val anchorView = f.anchorView
 
 		if (anchorView != null) {

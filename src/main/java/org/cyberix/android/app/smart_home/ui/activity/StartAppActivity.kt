@@ -108,10 +108,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
     var serviceBound: Boolean = false
     var errorSubscription: Disposable? = null
     var discoveryStarted: Boolean = false
-    /** The switch flag to retry with once the local center has been authorized on the login screen. */
-    var sslMode: Boolean = false
-    var restartForSslMode: Boolean = false
-    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), StartAppActivityResult(1, this))
+    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultCallback(1, this))
     val serviceConnection = StartAppServiceConnection(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {

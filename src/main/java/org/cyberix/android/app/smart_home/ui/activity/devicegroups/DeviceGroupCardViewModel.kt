@@ -3,13 +3,15 @@
  * loading, shown or failed. Callers set groupId and houseId, then call loadDeviceGroup, which
  * fetches the group through apiProvider, keeps its non-null loadedDevices and writes the outcome
  * into the LiveData fields. Each *Source field and its public twin are the same object. Every
- * request's observer is stored in loadJob, where the next load passes it to ef.b_2.b, and it is
- * also added to disposables, on which onCleared calls c().
+ * request's observer is stored in loadJob, where the next load disposes it, and it is also added
+ * to disposables, which onCleared disposes.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devicegroups
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import org.cyberix.android.iotapi.net.GroupsApi
 import org.cyberix.android.iotapi.net.SharedRetrofitHelper
 
@@ -22,7 +24,7 @@ class DeviceGroupCardViewModel(
 
     enum class LoadState { LOADING, CONTENT, ERROR }
 
-    var loadJob: hf.i? = null
+    var loadJob: Disposable? = null
 
     val groupIdsSource = MutableLiveData<List<String>>()
     val groupIds: MutableLiveData<List<String>> = groupIdsSource
@@ -39,12 +41,12 @@ class DeviceGroupCardViewModel(
     val errorSource = MutableLiveData<Throwable?>()
     val error: MutableLiveData<Throwable?> = errorSource
 
-    val disposables = bf.a_2(0)
+    val disposables = CompositeDisposable()
     var groupId: String = ""
     var houseId: String = ""
 
     override fun onCleared() {
-        disposables.c()
+        disposables.dispose()
     }
 
     fun containsDevice(deviceId: String): Boolean {
@@ -56,35 +58,33 @@ class DeviceGroupCardViewModel(
     fun loadDeviceGroup() {
         // Does nothing until both ids are set, because they default to empty strings.
         if (groupId.isEmpty() || houseId.isEmpty()) return
-        loadJob?.let { ef.b_2.b(it) }
+        loadJob?.dispose()
         // Once content is shown, a reload keeps the CONTENT state, so the card is not swapped back
         // to the spinner.
         if (loadStateSource.value != LoadState.CONTENT) {
-            loadStateSource.l(LoadState.LOADING)
+            loadStateSource.value = LoadState.LOADING
         }
         val group = apiProvider.invoke(groupId).getGroup2(groupId, houseId)
         // Список устройств группы загружается в фоне и отдаётся в главный поток
-        val devices = mf.e0_2(group, { response -> response.loadedDevices?.filterNotNull().orEmpty() }, 1)
-            .n(io.reactivex.schedulers.Schedulers.io())
-            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val devices = group.map { response -> response.loadedDevices?.filterNotNull().orEmpty() }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // Success clears any earlier error. Failure leaves groupDevices holding the last loaded
         // list while the state turns to ERROR.
-        val observer = hf.i(
+        val observer = devices.subscribe(
             { loaded: List<String> ->
-                loadStateSource.l(LoadState.CONTENT)
-                groupDevicesSource.l(loaded)
-                isBusySource.l(false)
-                errorSource.l(null)
+                loadStateSource.value = LoadState.CONTENT
+                groupDevicesSource.value = loaded
+                isBusySource.value = false
+                errorSource.value = null
             },
             { err: Throwable ->
-                errorSource.l(err)
-                loadStateSource.l(LoadState.ERROR)
-                isBusySource.l(false)
+                errorSource.value = err
+                loadStateSource.value = LoadState.ERROR
+                isBusySource.value = false
             },
-            ff.c_2.c,
         )
-        devices.l(observer)
-        disposables.b(observer)
+        disposables.add(observer)
         loadJob = observer
     }
 }

@@ -6,14 +6,16 @@ package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 
 import app.dispatch6.PinLongClickListener
 import app.home2.CountCallback
-import app.ui2.u2
+import androidx.appcompat.widget.TooltipCompat
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixTabLayout
 import app.ui.widgets.TabItemView
 
 internal class CamerasTabListener(
     private val fragment: CamerasMainFragment
-) : na.l_2, CountCallback {
+) : TabLayoutMediator.TabConfigurationStrategy, CountCallback {
 
     override fun onCountChanged(count: Int) {
         // Updates are ignored once the fragment is detached or has no view.
@@ -26,7 +28,7 @@ internal class CamerasTabListener(
         }
     }
 
-    override fun c(tab: na.h, position: Int) {
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         // Positions beyond the room list are skipped and leave the tab unchanged.
         if (position < fragment.camerasViewModel.rooms.size) {
             val room = fragment.camerasViewModel.rooms[position]
@@ -38,14 +40,14 @@ internal class CamerasTabListener(
             } else {
                 room.name
             }
-            tab.d(roomName)
-            tab.b(
+            tab.setText(roomName)
+            tab.setCustomView(
                 TabItemView((fragment.binding.tabLayout as CyberixTabLayout).context).apply {
                     setText(roomName)
                 }
             )
-            u2.a(tab.h, null)
-            tab.h.setOnLongClickListener(
+            TooltipCompat.setTooltipText(tab.view, null)
+            tab.view.setOnLongClickListener(
                 PinLongClickListener(
                     1
                 )

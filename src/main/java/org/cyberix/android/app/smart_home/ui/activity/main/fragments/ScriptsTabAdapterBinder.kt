@@ -6,18 +6,20 @@ package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 
 import app.ui.widgets.TabChipView
 import app.dispatch6.ViewLongClickListener
-import app.ui2.u2
+import androidx.appcompat.widget.TooltipCompat
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 
 class ScriptsTabAdapterBinder(
     val items: List<String>,
     val fragment: ScriptsMainFragment
-) : na.l_2 {
+) : TabLayoutMediator.TabConfigurationStrategy {
 
-    override fun c(i: na.h, position: Int) {
+    override fun onConfigureTab(i: TabLayout.Tab, position: Int) {
         // The position must lie within items, or this throws IndexOutOfBoundsException.
         val item = items[position]
 
-        i.d(
+        i.setText(
             item
         )
 
@@ -33,15 +35,15 @@ class ScriptsTabAdapterBinder(
             true
         )
 
-        i.b(
+        i.setCustomView(
             tab
         )
 
-        u2.a(
-            i.h,
+        TooltipCompat.setTooltipText(
+            i.view,
             null
         )
-        i.h.setOnLongClickListener(
+        i.view.setOnLongClickListener(
             ViewLongClickListener(
                 1
             )
