@@ -558,7 +558,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
                 retryAttempted = true
                 Timber.w("startup local switch collided with another operation; retry once from a clean state")
                 ComposeRootProvider.getRoot().clear()
-                window.decorView.post(RetrySwitchRunnable(this, activeFlag, 0))
+                window.decorView.post(StartAppFlagRunnable(this, activeFlag, 0))
                 return
             }
             Timber.e("startup local switch is still busy after retry")
@@ -574,7 +574,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
             }
             val authAction = ErrorClassifier.authActionOf(error)
             val authorizeAction = StartupCallbackHandler(this, activeFlag, authAction, targetHouseId)
-            val retryAction = RetrySwitchRunnable(this, activeFlag, 1)
+            val retryAction = StartAppFlagRunnable(this, activeFlag, 1)
 
             unauthorizedDialog?.dismiss()
             val authDialog = TwoButtonDialog(
