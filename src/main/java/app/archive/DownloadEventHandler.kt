@@ -7,8 +7,8 @@
  */
 package app.archive
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import logging.Logger3
 import app.camera2.ArchiveDownloadSlotUpdate
@@ -44,11 +44,11 @@ class DownloadEventHandler(private val owner: DownloadViewModel, private val pha
                     val entry = t as PlaybackEntry
                     if (entry is Success) {
                         // A finished download drops its job handle, shows 100% and settles the slot after 500 ms.
-                        val key = entry.recordKey
+                        val key = entry.status
                         // Disposing the earlier handle before the timer is put under the same key
                         // keeps at most one pending handle per record.
                         owner.activeJobs.remove(key.toKey())?.dispose()
-                        owner.mutableState.l(ArchiveDownloadSlotUpdate(key, ProgressCell(100)))
+                        owner.mutableState.setValue(ArchiveDownloadSlotUpdate(key, ProgressCell(100)))
                         val migrationKey = key.toKey()
                         // The timer's handle goes into activeJobs so a later Success, Fail or Dead
                         // entry for the same record can dispose it, and into disposables as well.
@@ -56,7 +56,7 @@ class DownloadEventHandler(private val owner: DownloadViewModel, private val pha
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
                                 owner.activeJobs.remove(migrationKey)
-                                owner.mutableState.l(ArchiveDownloadSlotUpdate(key, Idle))
+                                owner.mutableState.setValue(ArchiveDownloadSlotUpdate(key, Idle.INSTANCE))
                             }
                             .also {
                                 owner.activeJobs.put(migrationKey, it)
@@ -67,35 +67,37 @@ class DownloadEventHandler(private val owner: DownloadViewModel, private val pha
                         if (entry is Fail || entry is Dead) {
                             // Only Fail and Dead remove their handle here; other non-success
                             // entries leave any pending job in activeJobs.
-                            owner.activeJobs.remove(entry.recordKey.toKey())?.dispose()
+                            owner.activeJobs.remove(entry.status.toKey())?.dispose()
                         }
                         // Example: a Progress entry in DOWNLOADING at 42 percent yields
                         // ProgressCell(42) and no UI event. A Progress in DONE or FAIL only resets
                         // the slot to Idle, leaving dialogs to the Fail and Dead entries.
-                        owner.mutableState.l(ArchiveDownloadSlotUpdate(entry.recordKey, when (entry) {
-                            is Preparing -> Preparing2
+                        owner.mutableState.setValue(ArchiveDownloadSlotUpdate(entry.status, when (entry) {
+                            is Preparing -> Preparing2.INSTANCE
                             is Progress -> when (entry.state) {
-                                PlayerState.PREPARING -> Preparing2
-                                PlayerState.QUEUED -> Queued
+                                PlayerState.PREPARING -> Preparing2.INSTANCE
+                                PlayerState.QUEUED -> Queued.INSTANCE
                                 PlayerState.DOWNLOADING -> ProgressCell(entry.percent)
-                                PlayerState.DEFERRED -> Deferred2
-                                PlayerState.IDLE, PlayerState.DONE, PlayerState.FAIL, PlayerState.DEAD -> Idle
+                                PlayerState.DEFERRED -> Deferred2.INSTANCE
+                                PlayerState.IDLE, PlayerState.DONE, PlayerState.FAIL, PlayerState.DEAD -> Idle.INSTANCE
                             }
 
-                            is Success, is Fail, is Dead, is Concurrent, is NoSpace, is DurationLimit -> Idle
-                            is Deferred -> Deferred2
+                            is Success, is Fail, is Dead, is Concurrent, is NoSpace, is DurationLimit -> Idle.INSTANCE
+                            is Deferred -> Deferred2.INSTANCE
+                            else -> throw NoWhenBranchMatchedException()
                         }))
                         // An out-of-space Fail gets no failure dialog, and Progress and Deferred
                         // never emit an event.
                         val uiEvent: com.bumptech.glide.d_2? = when (entry) {
-                            is Preparing -> PreparingSnackbar
-                            is Success -> SuccessSnackbar
-                            is Fail -> if (!entry.outOfSpace) DialogFail(entry.recordKey) else null
-                            is Dead -> DialogDead(entry.recordKey)
-                            is Concurrent -> DialogConcurrent
-                            is NoSpace -> NoSpaceDialog
-                            is DurationLimit -> DialogDurationLimit
+                            is Preparing -> PreparingSnackbar.INSTANCE
+                            is Success -> SuccessSnackbar.INSTANCE
+                            is Fail -> if (!entry.outOfSpace) DialogFail(entry.status) else null
+                            is Dead -> DialogDead(entry.status)
+                            is Concurrent -> DialogConcurrent.INSTANCE
+                            is NoSpace -> NoSpaceDialog.INSTANCE
+                            is DurationLimit -> DialogDurationLimit.INSTANCE
                             is Progress, is Deferred -> null
+                            else -> throw NoWhenBranchMatchedException()
                         }
                         uiEvent?.let { owner.emitEvent(it) }
                     }
@@ -106,7 +108,7 @@ class DownloadEventHandler(private val owner: DownloadViewModel, private val pha
                     // The argument must be a Throwable; the error is logged and a snackbar event
                     // is emitted.
                     Logger3.instance.error(t as Throwable, "SD record delete failed")
-                    owner.emitEvent(DeleteFailedSnackbar)
+                    owner.emitEvent(DeleteFailedSnackbar.INSTANCE)
                     Unit
                 }
     }

@@ -13,10 +13,10 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import download.runGuarded
-import app.disposable.CompositeDisposable
-import app.disposable.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import logging.Logger3
 import app.camera2.ArchiveCellUi
 import app.camera2.ArchiveDownloadSlotUpdate
@@ -51,11 +51,11 @@ class DownloadViewModel(
     val activeJobs = mutableMapOf<String, Disposable>()
 
     // Per-record slot updates.
-    val mutableState = i0_2<Any?>()
+    val mutableState = MutableLiveData<Any?>()
     val state = mutableState
 
     // One-off UI events (snackbar + modal requests).
-    val mutableEvents = i0_2<Any?>()
+    val mutableEvents = MutableLiveData<Any?>()
     val events = mutableEvents
 
     fun enqueueCell(cell: ArchiveCellUi, context: Context?) {
@@ -78,7 +78,7 @@ class DownloadViewModel(
         if (metered && byteSize > 100 * 1024 * 1024) {
             // Over 100 MiB on a metered network: mark the slot and ask the user before dispatching.
             val row = RecordKey(cell.startTime, cell.endTime, null)
-            mutableState.l(ArchiveDownloadSlotUpdate(row, Preparing2))
+            mutableState.setValue(ArchiveDownloadSlotUpdate(row, Preparing2.INSTANCE))
             emitEvent(LargeDownloadPrompt(cell))
             return
         }
@@ -104,12 +104,12 @@ class DownloadViewModel(
                     return
                 }
                 val params = SdDownloadParams(
-                    sessionId = id,
+                    cameraId = id,
                     startTime = cell.startTime,
                     endTime = cell.endTime,
                     recordFile = file,
-                    knownSize = cell.recordSize ?: 0L,
-                    knownDuration = cell.recordDuration ?: 0L,
+                    recordSize = cell.recordSize ?: 0L,
+                    recordDuration = cell.recordDuration ?: 0L,
                     recordType = cell.recordType.orEmpty(),
                     isRange = cell.kind == TimelineMode.RANGE,
                 )
@@ -125,16 +125,16 @@ class DownloadViewModel(
             }
 
             StorageKind.EVI -> {
-                // Null size and duration become 0; mainStream, like isRange for SD, is true only
+                // Null size and duration become 0; isRange, as for SD, is true only
                 // for RANGE cells.
                 val params = EviDownloadParams(
-                    sessionId = id,
+                    cameraId = id,
                     startTime = cell.startTime,
                     endTime = cell.endTime,
-                    fileSize = cell.recordSize ?: 0L,
-                    knownDuration = cell.recordDuration ?: 0L,
+                    recordSize = cell.recordSize ?: 0L,
+                    recordDuration = cell.recordDuration ?: 0L,
                     recordType = cell.recordType,
-                    mainStream = cell.kind == TimelineMode.RANGE,
+                    isRange = cell.kind == TimelineMode.RANGE,
                 )
                 val service = repository.sessionProvider()
                 if (service != null) {
@@ -148,7 +148,7 @@ class DownloadViewModel(
 
     fun emitEvent(event: com.bumptech.glide.d_2) {
         // Every event is wrapped in a ConfigHolder before it reaches mutableEvents.
-        mutableEvents.l(ConfigHolder(event))
+        mutableEvents.setValue(ConfigHolder(event))
     }
 
     override fun onCleared() {

@@ -1,7 +1,7 @@
 package app.archive
 
 /** SD-download request inputs. */
-internal data class SdDownloadParams(
+data class SdDownloadParams(
     val cameraId: String,
     val startTime: Long,
     val endTime: Long,
