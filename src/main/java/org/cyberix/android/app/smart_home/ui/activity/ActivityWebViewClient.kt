@@ -14,7 +14,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import hr.d_2
+import timber.log.Timber
 import org.cyberix.android.app.smart_home_services.R
 import app.ui.widgets.TwoButtonDialog
 
@@ -26,9 +26,9 @@ class ActivityWebViewClient(
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler, error: SslError) {
         when (mode) {
             WebViewActivity.DEFAULT_MODE -> {
-                val logger = d_2.a
-                logger.o(ActivityWebViewClient::class.java.simpleName)
-                logger.c("onReceivedSslError %s", error)
+                val logger = Timber.Forest
+                logger.tag(ActivityWebViewClient::class.java.simpleName)
+                logger.e("onReceivedSslError %s", error)
                 val resources = activity.resources
                 val message = when (error.primaryError) {
                     SslError.SSL_UNTRUSTED -> {

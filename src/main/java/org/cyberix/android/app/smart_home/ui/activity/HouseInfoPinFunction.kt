@@ -2,7 +2,7 @@ package org.cyberix.android.app.smart_home.ui.activity
 
 import app.session.state.SessionAuthenticator
 import app.util.PreferencesHolder
-import hr.d_2
+import timber.log.Timber
 import app.session.PinStore
 import resource.Resource
 import resource.ResourceStatus
@@ -16,7 +16,7 @@ class HouseInfoPinFunction(val kind: Int, val target: Any) : (Any?) -> Any? {
 				if(result.status === ResourceStatus.SUCCESS) {
 					val value = result.data as List<*>?
 					if((value?.isEmpty() == true)) {
-						d_2.a.a("handleHouseInfo")
+						Timber.d("handleHouseInfo")
 						_this.startCreateHouseActivity()
 						_this.houseViewModel.houseState.setLoaded()
 					}

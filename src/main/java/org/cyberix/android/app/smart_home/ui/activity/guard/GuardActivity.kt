@@ -33,7 +33,7 @@ import app.guard.GuardResultCallback
 import app.form.state.GuardActivityHolder
 import app.home2.HomeViewModel
 import home.ViewModelFactory
-import hr.d_2
+import timber.log.Timber
 import app.camera3.ObserverDispatcher
 import io.appmetrica.analytics.AppMetrica
 import app.audio.ActionClickListener
@@ -100,7 +100,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
         // Runs before the view models are created so the selected house is already switched when
         // later calls read getHouseId().
         readHouseIdFromIntent(intent)
-        d_2.a.a("onCreate")
+        Timber.d("onCreate")
         mEventsViewModel = ViewModelProvider(this).get(EventsViewModel::class.java)
         homeDevicesViewModel = ViewModelProvider(this, ViewModelFactory(HomeDevicesViewModel.getInstance())).get(HomeDevicesViewModel::class.java)
         // The silence views are looked up before updateScreenForAlarm below, which sets their
@@ -224,7 +224,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
         // Stops early when no guard section id is stored or user info is still null, so no event
         // request is sent with an empty section.
         if (sectionName.isEmpty() || getHouseViewModel().getUserInfo() == null) {
-            d_2.a.k("HomeViewModel not initialized")
+            Timber.w("HomeViewModel not initialized")
             return
         }
         val houseId = getHouseViewModel().getHouseId()
@@ -257,7 +257,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
 
     override fun onStart() {
         super.onStart()
-        d_2.a.a("onStart")
+        Timber.d("onStart")
         val role = HomeViewModel.getInstance().getUserInfo().getRole()
         // Demo and endless demo users get a "demo_" prefix, e.g. DEMO_USER reports
         // "demo_scr_service_security" and other roles report "scr_service_security".
@@ -267,15 +267,15 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
 
     override fun onPause() {
         super.onPause()
-        d_2.a.o("GuardActivity")
-        d_2.a.a("onPause")
+        Timber.tag("GuardActivity")
+        Timber.d("onPause")
         getHouseViewModel().houseState.k(this)
     }
 
     override fun onStop() {
         super.onStop()
-        d_2.a.o("GuardActivity")
-        d_2.a.a("onStop")
+        Timber.tag("GuardActivity")
+        Timber.d("onStop")
         val guardDevices = this.getHouseViewModel().guardDevices
         // With no guard devices the status counts as ERROR, which is not ALARM, so alarm mode is
         // cleared when the screen stops.
@@ -291,8 +291,8 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
         holdDisposable?.dismiss()
         alarmDisposable?.dismiss()
         super.onDestroy()
-        d_2.a.o("GuardActivity")
-        d_2.a.a("onDestroy")
+        Timber.tag("GuardActivity")
+        Timber.d("onDestroy")
         // Disposing the pending device request stops its callback from touching views after
         // destroy.
         guardDevicesDisposable?.dispose()
@@ -307,7 +307,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     fun clearGuardNotification() {
-        d_2.a.a("clearGuardNotification for %s", this.houseId)
+        Timber.d("clearGuardNotification for %s", this.houseId)
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // NotificationManager matches on both tag and id, so only the notification with this house
         // id as tag and this fixed id is removed.
@@ -331,7 +331,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
         if (isAlarmActive) {
             val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
             if (!powerManager.isInteractive()) {
-                d_2.a.a("Waking screen up")
+                Timber.d("Waking screen up")
                 // Briefly wake the screen so the alarm becomes visible
                 val wakeLock = powerManager.newWakeLock(805306394, "smart_home:guard_screen")
                 // The timeout makes the wake lock release itself after one second, so no explicit
@@ -342,7 +342,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     override fun onServerRestored() {
-        d_2.a.g("onServerAvailable")
+        Timber.i("onServerAvailable")
         getHouseViewModel().loadCurrentHouse(false)
         loadGuardEvents()
     }
@@ -360,7 +360,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
         if (eventCounterMessage.houseId == vm.getHouseId() &&
             (eventCounterMessage.getSectionId() == vm.getGuardSectionId("GUARD"))
         ) {
-            d_2.a.g("onEventCounter %s", eventCounterMessage.counter)
+            Timber.i("onEventCounter %s", eventCounterMessage.counter)
             val count = eventCounterMessage.counter
             // A zero counter increments the local count, any other value replaces it
             if (count == 0) unreadEventCount++

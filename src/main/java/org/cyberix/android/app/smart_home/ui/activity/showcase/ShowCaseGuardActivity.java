@@ -21,9 +21,9 @@ import showcase.SerializedProxy;
 import showcase.ShowCasePagerAdapter;
 import showcase.ShowCaseModel;
 
-import hr.d_2;
+import timber.log.Timber;
 
-import j1.e0_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ShowCaseGuardActivity extends SmartHomeBaseActivity {
 
     @Override
     public final void onServerRestored() {
-        d_2.a.g("onServerAvailable");
+        Timber.i("onServerAvailable");
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ShowCaseGuardActivity extends SmartHomeBaseActivity {
 
         // Page order follows this list, not the variable names: guard button, first tab, second
         // tab (guardTabShowcase3), settings gear (guardTabShowcase2), then the all-devices card.
-        List<e0_2> fragments = Arrays.asList(
+        List<Fragment> fragments = Arrays.asList(
                 HighlightingFragment.newInstance(
                         guardShowcase, 0, HighlightingFragment.TargetScreen.PAGE_SHOWCASE_GUARD),
                 HighlightingFragment.newInstance(

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import af.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.home2.DashboardViewModel
 import dashboard.ViewModelFactory
-import hr.d_2
+import timber.log.Timber
 import disposable.h
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
@@ -75,7 +75,7 @@ class LightingSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     override fun onServerRestored() {
-        d_2.a.g("onServerAvailable")
+        Timber.i("onServerAvailable")
     }
 
     override fun getScreenConfig(): ScreenConfig {
@@ -86,7 +86,7 @@ class LightingSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     fun onApply(view: View) {
-        d_2.a.a("apply devices")
+        Timber.d("apply devices")
         applyButton.showLoading()
         val actionBodies = sections.toSectionItemBodies()
         // The helper is given the same bodies that are sent in the request, so both work from one
@@ -101,7 +101,7 @@ class LightingSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
                 actionBodies
             )
             .d(e_2.d)
-        val scheduler = b_2.a()
+        val scheduler = AndroidSchedulers.mainThread()
         // Ошибки подписки, кроме NullPointerException, оборачиваются в NullPointerException
         try {
             // A NullPointerException is rethrown unchanged so that it is not wrapped a second

@@ -26,14 +26,14 @@ import showcase.HighlightOverlayView;
 import showcase.SerializedProxy;
 import showcase.ShowCaseModel;
 
-import j1.e0_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.Objects;
 
 import org.cyberix.android.app.smart_home.ui.activity.showcase.ShowCaseGuardActivity;
 import org.cyberix.android.app.smart_home_services.R;
 
-public class HighlightingFragment extends e0_2 {
+public class HighlightingFragment extends Fragment {
 
     public enum TargetScreen {
         PAGE_SHOWCASE, PAGE_SHOWCASE_GUARD

@@ -8,7 +8,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments.cameras
 
-import af.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -22,7 +22,7 @@ import app.util2.f_2
 import app.camera4.CameraSettingsAdapter
 import app.camera4.SettingsSaveCallback
 import databinding.CamerasSettingsBinding
-import hr.d_2
+import timber.log.Timber
 import app.camera3.ApplySettingsObserver
 import disposable.h
 import n4.p_2
@@ -109,7 +109,7 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     final override fun onServerRestored() {
-        d_2.a.g("onServerAvailable")
+        Timber.i("onServerAvailable")
     }
 
     final override fun getUiConfig(): ScreenConfig {
@@ -160,7 +160,7 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     open fun applySettings(it: View) {
-        d_2.a.a("apply climate settings")
+        Timber.d("apply climate settings")
         // The tapped view is disabled at once so it cannot start a second request; the same view
         // is handed to ApplySettingsObserver below.
         it.isEnabled = false
@@ -187,7 +187,7 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             items
         )
             .d(io.reactivex.schedulers.Schedulers.newThread())
-        val mainThread = b_2.a()
+        val mainThread = AndroidSchedulers.mainThread()
         // Delivers the result on the main thread; failures other than NPE are rethrown wrapped in an NPE
         try {
             completable.b(h(observer, mainThread))

@@ -32,9 +32,9 @@ import app.cytador.SheetStateCallback
 import app.cytador.WizardDeviceTypeFragment
 import app.cytador.WizardMainFragment
 import app.ui.widgets.TwoButtonDialog
-import hr.d_2
+import timber.log.Timber
 import j1.a_2
-import j1.e0_2
+import androidx.fragment.app.Fragment
 import app.ui.actions.g_2
 import app.ui.actions.h
 import app.ui.TooltipLayoutListener
@@ -195,7 +195,7 @@ class MainBottomSheet : h, BottomSheetListener {
                 // The house list is copied into a new ArrayList for the arguments, and the id of
                 // the selected house is sent with it.
                 val houseList = viewModel!!.getHouseInfos()
-                val housesFragment: e0_2 = HousesBottomSheet()
+                val housesFragment: Fragment = HousesBottomSheet()
                 val housesArgs = Bundle()
                 housesArgs.putParcelableArrayList("houseList", ArrayList(houseList))
                 housesArgs.putString(
@@ -230,7 +230,7 @@ class MainBottomSheet : h, BottomSheetListener {
                 (vb.altTitleText as TextView).setVisibility(View.GONE)
                 (vb.titleText as TextView).setVisibility(View.VISIBLE)
                 (vb.hintText as TextView).setVisibility(View.GONE)
-                val housesFragment2: e0_2 = HousePickBottomSheet()
+                val housesFragment2: Fragment = HousePickBottomSheet()
                 val args = Bundle()
                 // The house list is not fetched here: the houseList entry from n0() is copied
                 // unchanged into the picker's arguments, and a missing entry passes null.
@@ -280,7 +280,7 @@ class MainBottomSheet : h, BottomSheetListener {
      * ends with h when addToBackStack is true and with f otherwise.
      */
     fun showFragmentForType(type: Int, addToBackStack: Boolean) {
-        val bottomSheetFragment: e0_2 = WizardDeviceTypeFragment(type)
+        val bottomSheetFragment: Fragment = WizardDeviceTypeFragment(type)
         val args = Bundle()
         // When houseId is null the field B is passed instead; openWizard uses the same fallback.
         args.putString("houseId", if (houseId != null) houseId else B)
@@ -338,7 +338,7 @@ class MainBottomSheet : h, BottomSheetListener {
     }
 
     fun openWizard() {
-        d_2.a.a("openWizard $calledFrom")
+        Timber.d("openWizard $calledFrom")
         val fragmentManager2 = B()
         val fragmentTransaction2: a_2 = a_2(fragmentManager2)
         fragmentTransaction2.m(
