@@ -1,0 +1,36 @@
+/*
+ * Timber front of the camera, session and wizard code. Callers log through Logger3 directly or
+ * through its logger, log, tree and instance fields, which are all this same object.
+ */
+package app.logging
+
+import timber.log.Timber
+
+object Logger3 {
+    @JvmField val logger: Logger3 = this
+    @JvmField val log: Logger3 = this
+    @JvmField val tree: Logger3 = this
+    @JvmField val instance: Logger3 = this
+
+    @JvmStatic fun debug(message: String, vararg args: Any?) = Timber.d(message, *args)
+
+    @JvmStatic fun d(message: String, vararg args: Any?) = Timber.d(message, *args)
+
+    @JvmStatic fun log(message: String, vararg args: Any?) = Timber.d(message, *args)
+
+    @JvmStatic fun info(message: String, vararg args: Any?) = Timber.i(message, *args)
+
+    @JvmStatic fun warn(message: String, vararg args: Any?) = Timber.w(message, *args)
+
+    @JvmStatic fun warn(t: Throwable, message: String, vararg args: Any?) = Timber.w(t, message, *args)
+
+    @JvmStatic fun warn(t: Throwable) = Timber.w(t)
+
+    @JvmStatic fun error(message: String, vararg args: Any?) = Timber.e(message, *args)
+
+    @JvmStatic fun error(t: Throwable, message: String, vararg args: Any?) = Timber.e(t, message, *args)
+
+    @JvmStatic fun e(t: Throwable, message: String, vararg args: Any?) = Timber.e(t, message, *args)
+
+    @JvmStatic fun exception(t: Throwable, message: String, vararg args: Any?) = Timber.e(t, message, *args)
+}
