@@ -1,12 +1,12 @@
 /*
- * Holds the progress bar of a loading row so that it can be hidden through ViewUtils.
+ * Holds the progress bar of a loading row so that it can be hidden.
  */
 package app.ui
 
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import app.recycler.BaseViewHolder
-import app.view.ViewUtils
+import androidx.core.view.isVisible
 import org.cyberix.android.app.smart_home_services.R
 
 class LoadingViewHolder(itemView: LinearLayout) : BaseViewHolder(itemView) {
@@ -17,6 +17,6 @@ class LoadingViewHolder(itemView: LinearLayout) : BaseViewHolder(itemView) {
     val progressBar: ProgressBar = itemView.findViewById(R.id.loadProgressBar)
 
     fun hideProgress() {
-        ViewUtils.hide(progressBar)
+        progressBar.isVisible = false
     }
 }
