@@ -4,8 +4,9 @@
  * which only deduplicates them into realMessages. rebuildDisplayItems must then run to derive
  * displayMessages, which adds status markers, per-day date headers and a closing CREATED entry.
  * The count, view-type and bind overrides all read displayMessages, so they see only the result of
- * the last rebuild. u stores the RecyclerView and registers the layout, scroll, attach and
- * pre-draw listeners, and y removes those same instances, so u must run before y.
+ * the last rebuild. onAttachedToRecyclerView stores the RecyclerView and registers the layout,
+ * scroll, attach and pre-draw listeners, and onDetachedFromRecyclerView removes those same
+ * instances, so attaching must come first.
  */
 package app.chat
 
@@ -28,18 +29,16 @@ import app.support.model.SupportChatMessage
 import org.cyberix.android.iotapi.entity.support.ETicketStatus
 import push.commands.SortComparator
 import p8.LazyUtils
-import g1.ArchiveSelector
-import n4.z0
-import n4.z1_2
 import stories.ViewAttachListener
 import tickets.TicketMessages
 import java.util.Calendar
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.app.smart_home_services.databinding.LayoutTicketSystemMessageBinding
 import org.cyberix.android.designapi.messagebubble.CyberixMessageBubble
 
 class ChatMessageAdapter(
     val username: String,
-) : z0() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     lateinit var recyclerView: RecyclerView
     lateinit var scrollListener: ChatHistoryOnScrollListener
@@ -50,22 +49,22 @@ class ChatMessageAdapter(
     var unreadCounter: Int = 0
 
     /**
-     * Each listener is kept as a single instance so that the one added in u can be removed by
-     * identity in y; attachListener below follows the same rule.
+     * Each listener is kept as a single instance so that the one added in onAttachedToRecyclerView can be removed by
+     * identity in onDetachedFromRecyclerView; attachListener below follows the same rule.
      */
     val preDrawListener = AdapterPreDrawListener(0, this)
 
     val attachListener = ViewAttachListener(1, this)
 
     /**
-     * Measures how far the bottom of the child returned by B(0) sits from the list's padded bottom
+     * Measures how far the bottom of the first child of the layout manager sits from the list's padded bottom
      * edge. It returns null if there is no LinearLayoutManager or no such child. For bottom 1900,
      * height 2000 and paddingBottom 50, the result is 1900 - 1950 = -50. It reads recyclerView, so
-     * u must have run first.
+     * onAttachedToRecyclerView must have run first.
      */
     fun getFirstItemOffset(): Int? {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager? ?: return null
-        val firstItem = layoutManager.B(0) ?: return null
+        val firstItem = layoutManager.getChildAt(0) ?: return null
         return firstItem.bottom - (recyclerView.height - recyclerView.paddingBottom)
     }
 
@@ -237,7 +236,7 @@ class ChatMessageAdapter(
         }
     }
 
-    override fun i(): Int {
+    override fun getItemCount(): Int {
         return displayMessages.size
     }
 
@@ -247,7 +246,7 @@ class ChatMessageAdapter(
      * before the fixed log-file name check. The types returned here must match the holder classes
      * that x builds and v casts to.
      */
-    override fun k(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         val msg: SupportChatMessage = displayMessages[position]
         val sender = msg.authorName
         return when {
@@ -265,9 +264,9 @@ class ChatMessageAdapter(
     /**
      * Creates layoutListener and scrollListener here, so these lateinit fields, and
      * getFirstItemOffset, can be used only after this call. The pre-draw listener is added only
-     * when s is true, and y applies the same test when removing it.
+     * when the list is attached to a window, and detaching applies the same test.
      */
-    override fun u(recyclerView: RecyclerView) {
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
         layoutListener = LayoutChangeListener(3, this)
         val llm = recyclerView.layoutManager as LinearLayoutManager?
@@ -276,9 +275,9 @@ class ChatMessageAdapter(
             llm
         )
         this.recyclerView.addOnLayoutChangeListener(layoutListener)
-        this.recyclerView.k(scrollListener)
+        this.recyclerView.addOnScrollListener(scrollListener)
         this.recyclerView.addOnAttachStateChangeListener(attachListener)
-        if (this.recyclerView.s) {
+        if (this.recyclerView.isAttachedToWindow) {
             this.recyclerView.viewTreeObserver.addOnPreDrawListener(preDrawListener)
         }
     }
@@ -287,13 +286,13 @@ class ChatMessageAdapter(
      * Binds according to the type k reports: marker and header rows fill the text view of a
      * CompatViewHolder, and every other row goes to a MessageBubbleViewHolder.
      */
-    override fun v(holder: z1_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val msg = displayMessages[position]
-        when (k(position)) {
+        when (getItemViewType(position)) {
             TYPE_TICKET, TYPE_SYSTEM -> {
                 val sysHolder = holder as CompatViewHolder
                 val ticketBinding = sysHolder.helper
-                val container = sysHolder.a_4
+                val container = sysHolder.itemView
                 val content = msg.content
 
                 // РЕЖИМ ОТОБРАЖЕНИЯ ЧИСТОЙ СИСТЕМНОЙ ДАТЫ.
@@ -403,12 +402,12 @@ class ChatMessageAdapter(
      * Only two layouts are used: the ticket system layout for marker and header types, and the
      * message bubble for every other type. Each is wrapped in the holder class that v casts to.
      */
-    override fun x(parent: ViewGroup, viewType: Int): z1_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutInflater: LayoutInflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             TYPE_TICKET, TYPE_SYSTEM -> {
-                val binding: ArchiveSelector =
-                    ArchiveSelector.bind(
+                val binding: LayoutTicketSystemMessageBinding =
+                    LayoutTicketSystemMessageBinding.bind(
                         layoutInflater.inflate(R.layout.layout_ticket_system_message, parent, false)
                     )
                 CompatViewHolder(binding.root as LinearLayoutCompat)
@@ -424,16 +423,14 @@ class ChatMessageAdapter(
 
 
     /**
-     * Undoes u using the same listener instances. Calling it before u throws, because
+     * Undoes onAttachedToRecyclerView using the same listener instances. Calling it before onAttachedToRecyclerView throws, because
      * layoutListener and scrollListener are lateinit.
      */
-    override fun y(recyclerView: RecyclerView) {
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         recyclerView.removeOnLayoutChangeListener(layoutListener)
-        if (true and (recyclerView.D0 != null)) {
-            recyclerView.D0!!.remove(scrollListener)
-        }
+        recyclerView.removeOnScrollListener(scrollListener)
         recyclerView.removeOnAttachStateChangeListener(attachListener)
-        if (recyclerView.s) {
+        if (recyclerView.isAttachedToWindow) {
             recyclerView.viewTreeObserver.removeOnPreDrawListener(preDrawListener)
         }
     }
