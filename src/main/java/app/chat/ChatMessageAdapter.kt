@@ -27,7 +27,6 @@ import app.dispatch3.LayoutChangeListener
 import app.support.ChatAttachmentUrlFunction
 import app.support.model.SupportChatMessage
 import org.cyberix.android.iotapi.entity.support.ETicketStatus
-import push.commands.SortComparator
 import p8.LazyUtils
 import stories.ViewAttachListener
 import tickets.TicketMessages
@@ -135,7 +134,7 @@ class ChatMessageAdapter(
 
         val sorted = ArrayList(src).apply {
             if (size > 1) {
-                sortWith(SortComparator(2))
+                sortBy { it.creationTimeMillis }
             }
         }
 
