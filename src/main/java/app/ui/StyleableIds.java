@@ -55,4 +55,7 @@ public abstract class StyleableIds {
 
     /** The end margin of the input's label chip, declared in res/values/attrs_design.xml. */
     public static final int[] INPUT_WITH_BANNER = R.styleable.CyberixEditTextInputWithBanner;
+
+    /** The settings row's texts, icon, arrow and shadow, declared in res/values/attrs_design.xml. */
+    public static final int[] settingsAttrs = R.styleable.CyberixSettingsButton;
 }

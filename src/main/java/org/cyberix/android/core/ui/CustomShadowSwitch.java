@@ -50,11 +50,11 @@ public class CustomShadowSwitch extends FrameLayout {
 
             // Lookups work only after inflate has attached the layout to this view, and only for
             // ids present in core_ui_shadow_switch.
-            this.nameView = findViewById(R.IdRes.core_ui_switch_name);
+            this.nameView = findViewById(R.id.core_ui_switch_name);
 
-            this.hintView = findViewById(R.IdRes.core_ui_switch_hint);
+            this.hintView = findViewById(R.id.core_ui_switch_hint);
 
-            this.switchView = findViewById(R.IdRes.core_ui_shadow_switch);
+            this.switchView = findViewById(R.id.core_ui_shadow_switch);
 
             this.nameView.setText(a.getString(1));
             String hintText = a.getString(0);
@@ -68,7 +68,7 @@ public class CustomShadowSwitch extends FrameLayout {
             a.recycle();
         }
 
-        final View rootContainer = findViewById(R.IdRes.core_ui_root_shadow_switch);
+        final View rootContainer = findViewById(R.id.core_ui_root_shadow_switch);
 
         // Set after inflation because the root container comes from the inflated layout.
         rootContainer.setOnClickListener(new ClickListener(25, this));
@@ -107,7 +107,7 @@ public class CustomShadowSwitch extends FrameLayout {
      * wraps onClick.
      */
     public void setOnClick(ClickCallback onClick) {
-        final View rootContainer = findViewById(R.IdRes.core_ui_root_shadow_switch);
+        final View rootContainer = findViewById(R.id.core_ui_root_shadow_switch);
 
         rootContainer.setOnClickListener(new ClickDispatcher(this, 21, onClick));
     }

@@ -8,7 +8,6 @@
  */
 package org.cyberix.android.core.ui;
 
-import layout.ConstraintLayoutParams;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -62,13 +61,13 @@ public class CyberixSettingsButton extends FrameLayout {
                 inflater.inflate(R.layout.core_ui_settings_button, this);
             }
 
-            this.arrowIcon = findViewById(R.IdRes.core_ui_arrow_image);
+            this.arrowIcon = findViewById(R.id.core_ui_arrow_image);
 
-            this.nameView = findViewById(R.IdRes.core_ui_settings_name);
+            this.nameView = findViewById(R.id.core_ui_settings_name);
 
-            this.hintView = findViewById(R.IdRes.core_ui_hint);
+            this.hintView = findViewById(R.id.core_ui_hint);
 
-            this.propertyView = findViewById(R.IdRes.core_ui_settings_name_property);
+            this.propertyView = findViewById(R.id.core_ui_settings_name_property);
 
             arrowIcon.setVisibility(arrowEnabled ? View.VISIBLE : View.GONE);
             String nameText = typedArray.getString(7);
@@ -79,7 +78,7 @@ public class CyberixSettingsButton extends FrameLayout {
 
             this.arrowColor = typedArray.getColor(0, getResources().getColor(R.color.transparent));
 
-            this.rootContainer = findViewById(R.IdRes.core_ui_root_container);
+            this.rootContainer = findViewById(R.id.core_ui_root_container);
 
             // Both drawables are optional; a null one leaves the left icon as the layout defines
             // it.
@@ -89,7 +88,7 @@ public class CyberixSettingsButton extends FrameLayout {
 
             int tintColor = typedArray.getColor(6, getResources().getColor(R.color.transparent));
 
-            final ImageView leftIcon = findViewById(R.IdRes.core_ui_left_icon);
+            final ImageView leftIcon = findViewById(R.id.core_ui_left_icon);
 
             // 0 means no size attribute and keeps the layout's icon size; any other value sets
             // both width and height to that many pixels.
@@ -106,9 +105,9 @@ public class CyberixSettingsButton extends FrameLayout {
             }
 
             if (dimension != 0) {
-                // The cast needs the left icon's parent to give it ConstraintLayoutParams; any
+                // The cast needs the left icon's parent to give it ConstraintLayout.LayoutParams; any
                 // other params type throws ClassCastException here.
-                ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayoutParams) leftIcon.getLayoutParams();
+                ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) leftIcon.getLayoutParams();
                 layoutParams.width = dimension;
                 layoutParams.height = dimension;
                 leftIcon.setLayoutParams(layoutParams);
@@ -157,13 +156,13 @@ public class CyberixSettingsButton extends FrameLayout {
      * Sets the background of the left icon, not the arrow, exactly as setBackgroundTint does.
      */
     public void setArrowImageBackground(Drawable drawable) {
-        ImageView icon = this.findViewById(R.IdRes.core_ui_left_icon);
+        ImageView icon = this.findViewById(R.id.core_ui_left_icon);
 
         icon.setBackground(drawable);
     }
 
     public void setBackgroundTint(Drawable drawable) {
-        final ImageView leftIcon = this.findViewById(R.IdRes.core_ui_left_icon);
+        final ImageView leftIcon = this.findViewById(R.id.core_ui_left_icon);
 
         leftIcon.setBackground(drawable);
     }
@@ -229,7 +228,7 @@ public class CyberixSettingsButton extends FrameLayout {
      * was given.
      */
     public void setImage(int drawId) {
-        ImageView icon = this.findViewById(R.IdRes.core_ui_left_icon);
+        ImageView icon = this.findViewById(R.id.core_ui_left_icon);
 
         icon.setVisibility(VISIBLE);
         icon.setImageResource(drawId);
