@@ -4,7 +4,7 @@
  */
 package account.auth;
 
-import util.StringFormatter;
+import strings.StringFormatter;
 import hashing.HashUtil;
 
 public final class LogoutTargets {
@@ -44,7 +44,7 @@ public final class LogoutTargets {
 
     @Override
     public String toString() {
-        return StringFormatter.appendAndBuild(new StringBuilder("LogoutTargets(brokeredCache=").append(brokeredCache)
+        return StringFormatter.appendBooleanSuffix(new StringBuilder("LogoutTargets(brokeredCache=").append(brokeredCache)
             .append(", ownTokens=").append(ownTokens)
             .append(", sharedAccount="), sharedAccount, ")");
     }
