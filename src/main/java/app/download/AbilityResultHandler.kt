@@ -69,10 +69,10 @@ class AbilityResultHandler(
                         store.publish(Concurrent(cameraId, cell))
                     } else {
                         store.failSession(
-                            cameraId = cameraId,
-                            cell = cell,
-                            error = null,
-                            errorCode = "ability_http_$httpCode",
+                            cameraId,
+                            cell,
+                            null,
+                            "ability_http_$httpCode",
                         )
                     }
                     store.disposeProgressJob(cellKey)

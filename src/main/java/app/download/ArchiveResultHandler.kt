@@ -8,21 +8,21 @@
  */
 package app.download
 
-import app.archive.ArchiveParams
+import app.archive.EviDownloadParams
 import app.camera.util.AppUtils
 import app.camera2.ArchiveOutcome
 import app.camera2.RecordKey
 import app.camera2.Ready
 import app.camera2.Rejected2
-import app.log.Logger
+import timber.log.Timber
 
 /**
  * Handles the archive URL result: enqueues the file download, or writes a
  * terminal failure on archive reject / empty URL / error.
  */
 class ArchiveResultHandler(
-    private val store: DownloadManager,
-    private val request: ArchiveParams,
+    private val store: DownloadManager2,
+    private val request: EviDownloadParams,
     private val cell: RecordKey,
     // 0 handles the archive result; any other value handles the error.
     private val kind: Int,
@@ -45,7 +45,7 @@ class ArchiveResultHandler(
                             cameraId,
                             cell,
                             null,
-                            errorCode = buildString { append("archive_http_"); append(result.httpCode) }
+                            buildString { append("archive_http_"); append(result.httpCode) }
                         )
                         store.disposeProgressJob(cellKey)
                     }
@@ -88,7 +88,7 @@ class ArchiveResultHandler(
                 // The error path records "meta_error" for the cell without looking at the stored
                 // session first.
                 val e = p1 as Throwable
-                Logger.e(e, "EVI archive/download failed")
+                Timber.e(e, "EVI archive/download failed")
                 store.failSession(request.cameraId, cell, e, "meta_error")
             }
         }

@@ -15,7 +15,7 @@ import app.camera.settings.createSwitchListeners
 import app.camera2.CameraSettings
 import app.camera2.Outcome
 import app.camera2.OutcomeFailure
-import app.camera2.OutcomeSuccess
+import app.camera2.Accepted
 import app.camera2.Rejected
 import app.continuation.CameraRepository
 import app.dispatch6.ScreenCallback
@@ -72,7 +72,7 @@ class AbilityCallback private constructor(
             // The when handles the three Outcome subtypes, and any other subtype throws
             // NoWhenBranchMatchedException instead of being ignored.
             when (val outcome = value as Outcome) {
-                is OutcomeSuccess -> {
+                is Accepted -> {
                     Logger3.info("Changed camera value for ability %s", ability)
                     // The house cache is invalidated on every success, even when enabled is false
                     // and the local camera is left untouched.
