@@ -3,6 +3,8 @@
  */
 package app.push;
 
+import org.cyberix.android.app.smart_home_services.R;
+
 public abstract class StyleableAttrs {
     /**
      * Entries are read by position, so inserting or reordering ids shifts every later index.
@@ -22,4 +24,8 @@ public abstract class StyleableAttrs {
     public static final int[] toolbarAttrs = {2130968621, 2130968622, 2130968627, 2130969083, 2130969400, 2130970205};
     public static final int[] chipAttrs = {2130970435};
     public static final int[] dividerAttrs = {2130970345};
+    /**
+     * Tint colour first, hint text second, in the order the hint window reads them.
+     */
+    public static final int[] hintWindowAttrs = {R.attr.hintWindowColor, R.attr.hintWindowText};
 }
