@@ -36,7 +36,7 @@ import org.cyberix.android.iotapi.net.messages.NetworkMessage
 import org.cyberix.android.iotapi.net.messages.PropChangeMessage
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import util.StringFormatter
 import logging.Logger3
 import java.util.Objects

@@ -18,7 +18,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import databinding.ActivityClimateBinding
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.device.ui.EventsViewModel
 import app.util2.SharedHelpers
 import home.ViewModelFactory

@@ -29,7 +29,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import app.dashboard.HomeObserver
 import app.dashboard.WinterSeason
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.device.ui.EventsViewModel
 import helpers.ActivityHelpers
 import home.HouseViewModelCallback

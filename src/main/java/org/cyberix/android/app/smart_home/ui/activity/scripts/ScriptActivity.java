@@ -9,7 +9,7 @@ package org.cyberix.android.app.smart_home.ui.activity.scripts;
 import android.view.View;
 import android.widget.Toast;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import logging.Logger3;
 import app.common.screen.ScreenActions;
 import app.common.screen.ScreenConfig;
