@@ -79,7 +79,7 @@ internal class ContextSwitchMachine {
                     targetUsn = event.fallbackTargetUsn
                     when (event.origin) {
                         // A cold start waits in RESOLVING_HOUSE for LocalCenterFound or
-                        // HouseResolveFailure, and it never arms a deadline, here or in
+                        // HouseResolveFailed, and it never arms a deadline, here or in
                         // startResolve.
                         ConnectTrigger.SPLASH_COLD -> {
                             state = CoordinatorState.RESOLVING_HOUSE
@@ -109,7 +109,7 @@ internal class ContextSwitchMachine {
             is LocalCenterFound ->
                 if (state == CoordinatorState.RESOLVING_HOUSE) {
                     // A LocalCenterFound with a null target counts as a failure, just like
-                    // HouseResolveFailure.
+                    // HouseResolveFailed.
                     event.target?.let {
                         target = it
                         startResolve(it)
@@ -118,7 +118,7 @@ internal class ContextSwitchMachine {
                     emptyList()
                 }
 
-            is HouseResolveFailure ->
+            is HouseResolveFailed ->
                 if (state == CoordinatorState.RESOLVING_HOUSE) {
                     failWith("LocalCenter not found")
                 } else {

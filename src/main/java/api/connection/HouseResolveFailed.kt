@@ -1,6 +1,6 @@
 /*
- * Carries an error message as an internal BackListener value with content equality.
+ * Carries an error message as an internal SessionEvent value with content equality.
  */
 package api.connection
 
-internal data class HouseResolveFailed(val error: String) : BackListener
+internal data class HouseResolveFailed(val error: String) : SessionEvent

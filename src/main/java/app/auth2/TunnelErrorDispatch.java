@@ -1,12 +1,12 @@
 /*
  * Turns a Throwable into a failure event for an AlertActionHandler, using its message, or an empty
- * string when the message is null. Kind 0 dispatches HouseResolveFailure; kind 1 and every other
+ * string when the message is null. Kind 0 dispatches HouseResolveFailed; kind 1 and every other
  * kind dispatch ContextApplyFailed, so those branches behave the same.
  */
 package app.auth2;
 
 import api.connection.ContextApplyFailed;
-import api.connection.HouseResolveFailure;
+import api.connection.HouseResolveFailed;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -33,7 +33,7 @@ public final class TunnelErrorDispatch implements Function0 {
                 if (message == null) {
                     message = "";
                 }
-                HouseResolveFailure houseResolveFailure = new HouseResolveFailure(message);
+                HouseResolveFailed houseResolveFailure = new HouseResolveFailed(message);
                 alertActionHandler.dispatch(houseResolveFailure);
                 break;
             }
