@@ -14,6 +14,11 @@ public final class Logger {
     private Logger() {
     }
 
+    /** Logs a debug message, formatted with its arguments */
+    public static void log(String message, Object... args) {
+        Timber.d(message, args);
+    }
+
     /** Logs a caught throwable as an error */
     public static void logThrowable(Throwable t) {
         Timber.e(t);

@@ -442,6 +442,18 @@ public class CyberixListItem constructor(
     /**
      * The listener is set on the inflated root, not on this FrameLayout.
      */
+    /** Whether the trailing switch is on; false without one */
+    public fun isTrailingSwitchChecked(): Boolean = (trailingView as? android.widget.CompoundButton)?.isChecked == true
+
+    public fun toggleTrailingSwitchChecked() {
+        (trailingView as? android.widget.CompoundButton)?.toggle()
+    }
+
+    /** Hides the on and off labels of the trailing switch */
+    public fun disableSwitchText() {
+        (trailingView as? androidx.appcompat.widget.SwitchCompat)?.showText = false
+    }
+
     public fun setOnItemClickListener(onClick: () -> Unit) {
         binding.root.setOnClickListener { onClick() }
     }

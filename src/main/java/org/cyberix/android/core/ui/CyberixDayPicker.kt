@@ -16,7 +16,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.ui.binding.ListRowBinding
+import org.cyberix.android.app.smart_home_services.databinding.CoreUiDayPickerBinding as ListRowBinding
 import listitem.setTrailingSwitchChangeListener
 import listitem.setTrailingSwitchChecked
 import logging.Logger

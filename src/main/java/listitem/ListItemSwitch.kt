@@ -1,0 +1,16 @@
+/*
+ * Access to the switch a CyberixListItem shows in its trailing slot (ControlType.SWITCH); without
+ * a switch there the calls do nothing.
+ */
+package listitem
+
+import android.widget.CompoundButton
+import org.cyberix.android.designapi.CyberixListItem
+
+fun CyberixListItem.setTrailingSwitchChangeListener(listener: (CompoundButton, Boolean) -> Unit) {
+    (trailingView as? CompoundButton)?.setOnCheckedChangeListener(listener)
+}
+
+fun CyberixListItem.setTrailingSwitchChecked(checked: Boolean) {
+    (trailingView as? CompoundButton)?.isChecked = checked
+}
