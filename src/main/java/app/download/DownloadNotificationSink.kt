@@ -6,10 +6,8 @@ import android.app.NotificationManager
 import android.content.Context
 import android.net.Uri
 import android.os.StatFs
-import app.util.i0_2
 import androidx.core.app.NotificationCompat
 import app.ui.DownloadAuthRefresher
-import bi.b_2
 import okhttp3.OkHttpClient
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.net.BaseApiClient
@@ -17,7 +15,6 @@ import org.cyberix.android.iotapi.net.ClientMode
 import org.cyberix.android.iotapi.net.HttpClientConfig
 import org.cyberix.android.iotapi.net.TrustMode
 import app.camera2.RecordKey
-import text.StringConcat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -34,14 +31,14 @@ class DownloadNotificationSink : DownloadListener2 {
         synchronized(this) {
             var client = httpClient
             if (client == null || activeNetwork != active) {
-                val builder: i0_2 = HttpClientConfig.createClient(active!!)
+                val builder: OkHttpClient.Builder = HttpClientConfig.createClient(active!!)
                 val unit = TimeUnit.SECONDS
-                builder.a(30L, unit)
-                builder.b(300L, unit)
-                builder.z = b_2.b(30L, unit)
-                builder.h = false
-                builder.i = false
-                client = OkHttpClient(builder)
+                builder.connectTimeout(30L, unit)
+                builder.writeTimeout(300L, unit)
+                builder.readTimeout(30L, unit)
+                builder.followRedirects(false)
+                builder.followSslRedirects(false)
+                client = builder.build()
                 httpClient = client
                 activeNetwork = active
             }
@@ -89,11 +86,11 @@ class DownloadNotificationSink : DownloadListener2 {
         val msg: String = if (single <= 0) {
             var base = context.getString(R.string.record_download_preparing_title)
             if (totalBytesVal != null && totalBytesVal > 0) {
-                base = StringConcat.concat(base, "", formatBytes(totalBytesVal))
+                base = base + "" + formatBytes(totalBytesVal)
             }
             base
         } else if (totalBytesVal != null && totalBytesVal > 0) {
-            StringConcat.concat(formatBytes(single), "", formatBytes(totalBytesVal))
+            formatBytes(single) + "" + formatBytes(totalBytesVal)
         } else {
             formatBytes(single)
         }
@@ -166,7 +163,7 @@ class DownloadNotificationSink : DownloadListener2 {
                 if (mgr == null) {
                     mgr = DownloadManager3(context, proxy, sink)
                     DownloadManager3.instance = mgr
-                    mgr.worker.execute(DownloadMaintenance(mgr, 1))
+                    mgr.worker.execute(MaintenanceTask(mgr, 1))
                 }
                 return mgr
             }

@@ -14,7 +14,7 @@ import app.adapter.ItemMatcher
 import app.eventing.TimeWindowFunction
 import org.cyberix.android.app.smart_home.ui.activity.camera.download.DownloadState
 
-internal class MaintenanceTask(
+class MaintenanceTask(
     private val manager: DownloadManager3,
     private val kind: Int
 ) : Runnable {
