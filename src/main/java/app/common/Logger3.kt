@@ -1,6 +1,6 @@
 /*
  * The app's planted log trees, over Timber: plant adds a tree, trees lists the planted ones, and
- * debug, info and warn log a format string with its arguments.
+ * debug, info, warn and error log a format string with its arguments; warn also takes a throwable.
  */
 package app.common
 
@@ -19,4 +19,8 @@ object Logger3 {
     fun info(message: String, vararg args: Any?) = Timber.i(message, *args)
 
     fun warn(message: String, vararg args: Any?) = Timber.w(message, *args)
+
+    fun warn(t: Throwable) = Timber.w(t)
+
+    fun error(message: String, vararg args: Any?) = Timber.e(message, *args)
 }

@@ -8,7 +8,7 @@ package app.webrtc
 import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioManager
-import app.logging.Logger3
+import app.common.Logger3
 import org.webrtc.AudioSource
 import org.webrtc.AudioTrack
 import org.webrtc.audio.JavaAudioDeviceModule

@@ -4,7 +4,7 @@
  */
 package app.webrtc
 
-import app.logging.Logger3
+import app.common.Logger3
 import org.webrtc.audio.JavaAudioDeviceModule
 
 class AudioTrackErrorLogger : JavaAudioDeviceModule.AudioTrackErrorCallback {
