@@ -73,7 +73,7 @@ import app.startup2.StartupBootstrap
 import tabs.TabResolver
 import app.jobs.TaskRunnable
 import utils.AppUtils
-import app.util.DeviceRepository
+import org.cyberix.android.app.smart_home_services.databinding.ActivityMainBinding
 import java.util.Locale
 
 class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
@@ -87,7 +87,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
      * Assigned in createContentView and nowhere else, so reading it before the layout is created
      * throws UninitializedPropertyAccessException.
      */
-    lateinit var binding: DeviceRepository
+    lateinit var binding: ActivityMainBinding
     lateinit var mainViewModel: MainViewModel
 
 
@@ -419,7 +419,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
                     if (serverAvailability != null) {
                         // Binding is assigned only after all four views are found, and the root
                         // must be a ConstraintLayout for the cast to succeed.
-                        binding = DeviceRepository(
+                        binding = ActivityMainBinding(
                             root as ConstraintLayout,
                             bottomNav,
                             mainToolbarBackground,
