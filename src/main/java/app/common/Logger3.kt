@@ -1,6 +1,7 @@
 /*
  * The app's planted log trees, over Timber: plant adds a tree, trees lists the planted ones, and
- * debug, info, warn and error log a format string with its arguments; warn also takes a throwable.
+ * debug, info, warn and error log a format string with its arguments, warn and error also with a
+ * throwable first.
  */
 package app.common
 
@@ -22,5 +23,13 @@ object Logger3 {
 
     fun warn(t: Throwable) = Timber.w(t)
 
+    fun warn(t: Throwable, message: String, vararg args: Any?) = Timber.w(t, message, *args)
+
     fun error(message: String, vararg args: Any?) = Timber.e(message, *args)
+
+    fun error(t: Throwable, message: String, vararg args: Any?) = Timber.e(t, message, *args)
+
+    fun errorWithCause(t: Throwable, message: String, vararg args: Any?) = Timber.e(t, message, *args)
+
+    fun logThrowable(t: Throwable) = Timber.e(t)
 }

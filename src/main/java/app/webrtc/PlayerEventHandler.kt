@@ -10,7 +10,7 @@ import actions.LambdaDispatcher
 import kotlin.jvm.functions.Function1
 import app.camera3.CameraStreamFragment
 import app.camera3.PlaybackTarget
-import logging.Logger3
+import app.common.Logger3
 import playback.PlaybackState
 
 class PlayerEventHandler(

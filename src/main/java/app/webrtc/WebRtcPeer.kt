@@ -12,7 +12,7 @@ package app.webrtc
 import android.os.Handler
 import android.os.Looper
 import app.camera.webrtc.SdpOfferHandler
-import app.logging.Logger3
+import app.common.Logger3
 import app.text.LambdaDispatcher
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import org.webrtc.AudioTrack

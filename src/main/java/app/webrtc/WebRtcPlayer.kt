@@ -17,7 +17,7 @@ import app.camera3.CacheStreamCallback
 import app.common.DispatchHandler
 import app.support.MultiplexCallback
 import kotlin.jvm.internal.TimestampFormat
-import logging.Logger3
+import app.common.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import org.webrtc.DataChannel
