@@ -9,23 +9,23 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import org.cyberix.android.wizard.core.permission.PermissionScope
-import org.cyberix.android.wizard.core.permission.WizardPermission
+import permissions.PermissionType
 
 object PermissionHelper {
     /**
-     * The `when` has no else branch, so a new `WizardPermission` value will not compile until it
+     * The `when` has no else branch, so a new `PermissionType` value will not compile until it
      * is mapped here.
      */
-    fun androidName(permission: WizardPermission) = when (permission) {
-        WizardPermission.LOCATION_FINE -> Manifest.permission.ACCESS_FINE_LOCATION
-        WizardPermission.LOCATION_COARSE -> Manifest.permission.ACCESS_COARSE_LOCATION
-        WizardPermission.CAMERA -> Manifest.permission.CAMERA
+    fun androidName(permission: PermissionType) = when (permission) {
+        PermissionType.LOCATION_FINE -> Manifest.permission.ACCESS_FINE_LOCATION
+        PermissionType.LOCATION_COARSE -> Manifest.permission.ACCESS_COARSE_LOCATION
+        PermissionType.CAMERA -> Manifest.permission.CAMERA
     }
 
 	fun isGranted(context: Context, scope: PermissionScope): Boolean {
 		// Every known permission is checked, not only those in the scope, so the scope gets the
 		// full granted set.
-		val granted = WizardPermission.entries.filterTo(mutableSetOf<WizardPermission>()) { it ->
+		val granted = PermissionType.entries.filterTo(mutableSetOf<PermissionType>()) { it ->
             context.checkSelfPermission(PermissionHelper.androidName(it)) == PackageManager.PERMISSION_GRANTED
         }
         return scope.isSatisfiedBy(granted)
@@ -35,7 +35,7 @@ object PermissionHelper {
 	 * A permission missing from the map or mapped to false counts as not granted.
 	 */
 	fun isGrantedIn(scope: PermissionScope, result: Map<String, Boolean>): Boolean {
-		val granted = WizardPermission.entries.filterTo(mutableSetOf<WizardPermission>()) { it ->
+		val granted = PermissionType.entries.filterTo(mutableSetOf<PermissionType>()) { it ->
             result[PermissionHelper.androidName(it)] == true
         }
         return scope.isSatisfiedBy(granted)
