@@ -18,7 +18,6 @@ import app.camera.ui.CamerasListHost
 import app.camera.ui.CamerasListObserver
 import app.chat.LifecycleCallbacks
 import app.camera.util2.CameraHelpers
-import app.common.ExhaustiveError
 import app.lazy.LazyUtils
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.CamerasMainSupplier
@@ -46,11 +45,11 @@ class CameraHub(private val contextProvider: CamerasMainSupplier) : CamerasListH
             // cast fails otherwise.
             val env = (LazyUtils.instance().appState.envLiveData.value as ApiEnvironment).active
             // Only the LOCAL and CLOUD routes map to a backend, and any other route throws
-            // ExhaustiveError.
+            // NoWhenBranchMatchedException.
             return when (env) {
                 Route.LOCAL -> BackendKind.LOCAL_CENTER
                 Route.CLOUD -> BackendKind.CLOUD
-                else -> throw ExhaustiveError(0)
+                else -> throw NoWhenBranchMatchedException()
             }
     }
 

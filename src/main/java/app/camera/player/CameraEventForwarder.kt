@@ -16,7 +16,6 @@ import app.camera.model.SdStatusChangedEvent
 import app.camera.model.StreamOffEvent
 import app.camera.model.StreamOnEvent
 import app.camera3.PlayerCallbacks
-import app.error.ExhaustiveError
 import app.model.StreamType
 import app.smarthome.data.BusEvent
 import java.util.Locale
@@ -87,7 +86,7 @@ class CameraEventForwarder(val listener: PlayerCallbacks) {
 
         // Second stage: each event kind goes to one listener method. This when must list every
         // event kind built above, because any other non-null value reaches the else branch and
-        // throws ExhaustiveError.
+        // throws NoWhenBranchMatchedException.
         if (event != null) {
             when (event) {
                 is StreamOnEvent -> listener.onStreamStarted(event)
@@ -98,7 +97,7 @@ class CameraEventForwarder(val listener: PlayerCallbacks) {
                 RecordFinishedEvent -> listener.onRecordFinished()
                 is NetworkStatusEvent -> listener.onServerAvailabilityChanged(event.local, event.available)
                 is CameraStateChangedEvent -> listener.onStateValueChanged(event.cameraId, event.stateName, event.newValue)
-                else -> throw ExhaustiveError(0)
+                else -> throw NoWhenBranchMatchedException()
             }
         }
     }
