@@ -229,7 +229,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
         // when the bundle is null. TabResolver then takes the house context into account. For
         // example, with no bundle, no house id and no force flag, it receives rootMainFragment,
         // false, false.
-        currentTab = TabResolver.resolveFallbackFragmentId(
+        currentTab = TabResolver.resolveFragmentId(
             savedInstanceState?.getInt("s26_current_tab", R.id.rootMainFragment)
                 ?: R.id.rootMainFragment,
             hasHouseContext,
