@@ -16,7 +16,7 @@ class CameraRegistry(val cameras: HashMap<String, Any> = HashMap()) {
         // the given house.
         val common = cameras[id] as CameraCommon? ?: return
         if (common.houseId == houseId) {
-            common.imageUrl = imageUrl
+            common.setImageUrl(imageUrl)
         }
     }
 

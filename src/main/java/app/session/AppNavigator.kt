@@ -7,7 +7,7 @@ package app.session
 
 import android.content.Context
 import android.content.Intent
-import app.component.ComponentHost
+import android.app.Activity
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.StartAppActivity
 import org.cyberix.android.app.smart_home.ui.activity.WebViewActivity
@@ -19,7 +19,7 @@ class AppNavigator(
 ) {
     constructor() : this(ApplicationSmartHome.instance)
 
-    fun goToLogin(host: ComponentHost) {
+    fun goToLogin(host: Activity) {
         // The host finishes first; overridePendingTransition(0, 0) then removes the animation, and
         // CLEAR_TOP with NEW_TASK reuses an existing login activity in the task.
         host.finish()
@@ -32,7 +32,7 @@ class AppNavigator(
     }
 
     companion object {
-        fun returnToStart(host: ComponentHost) {
+        fun returnToStart(host: Activity) {
             // Does nothing unless the host is a LoginActivity; NEW_TASK with CLEAR_TASK empties
             // the task so the start screen becomes its root.
             val activity = host as? LoginActivity ?: return

@@ -39,7 +39,7 @@ object ConnectionKeys {
             ?.let { "house:$it" }
         if (houseKey != null) return houseKey
 
-        val usnKey = deviceSettings.preferences.getString("sl_usn", "")
+        val usnKey = deviceSettings.authPrefs.getString("sl_usn", "")
             ?.takeIf { it.isNotBlank() }
             ?.let { "usn:$it" }
         if (usnKey != null) return usnKey

@@ -17,7 +17,7 @@ class ContextIdFunction(
      * Each call asks ConnectionKeys afresh; nothing is cached between calls.
      */
     override fun invoke(): Any? {
-        return ConnectionKeys.meaningfulLocalContextId()
+        return ConnectionKeys.buildEndpointKey()
     }
 
     companion object {

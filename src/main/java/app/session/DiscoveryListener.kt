@@ -9,6 +9,7 @@ package app.session
 import app.auth.password.StringPairListener
 import app.network2.SslSocketFactoryProvider
 import app.ssdp2.DiscoveryCallback
+import logging.Logger
 import logging.Logger3
 import java.net.MalformedURLException
 
@@ -18,18 +19,18 @@ class DiscoveryListener(val kind: Int, val target: Any?) : DiscoveryCallback {
             0 -> (target as StringPairListener).onPair(first!!, second!!)
             else -> {
                 target as AppDependencies
-                Logger3.info("Local center discovered with url %s", first)
+                Logger3.INSTANCE.info("Local center discovered with url %s", first)
                 val url = first!!
                 // A malformed URL is logged and the method returns before the discovered flag and
                 // the remote access setting change, so both keep their earlier values.
                 try {
                     SslSocketFactoryProvider.deviceSettings.setLocalServerUrl(url)
                 } catch (e: MalformedURLException) {
-                    Logger3.error(e)
+                    Logger.logThrowable(e)
                     return
                 }
-                Logger3.debug("setSsdpDiscovered %s", true)
-                SslSocketFactoryProvider.hasDiscoveredLocalServer = true
+                Logger3.INSTANCE.debug("setSsdpDiscovered %s", true)
+                SslSocketFactoryProvider.trustAll = true
                 SslSocketFactoryProvider.deviceSettings.setRemoteAccess(false)
             }
         }

@@ -66,7 +66,7 @@ class LoginRouteResolver(
                 null,
             )?.use { cursor -> cursor.moveToFirst() } ?: false
         } catch (e: Exception) {
-            Logger3.warn(e, "displayNameExists failed")
+            Logger3.INSTANCE.warn(e, "displayNameExists failed")
             false
         }
     }

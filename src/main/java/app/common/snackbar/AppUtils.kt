@@ -8,6 +8,9 @@ package app.common.snackbar
 import android.content.Context
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import androidx.core.view.WindowCompat
+import androidx.fragment.app.DialogFragment
 import android.graphics.drawable.Drawable
 import android.os.Vibrator
 import android.util.TypedValue
@@ -43,6 +46,16 @@ object AppUtils {
         params.width = size
         params.height = size
         view.layoutParams = params
+    }
+
+    /** Paints the navigation bar of the fragment's dialog window, with dark icons on a light colour */
+    @JvmStatic
+    fun applyNavigationBarContrast(fragment: DialogFragment, colorRes: Int) {
+        val window = fragment.dialog?.window ?: return
+        val color = ContextCompat.getColor(fragment.requireContext(), colorRes)
+        window.navigationBarColor = color
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightNavigationBars =
+            ColorUtils.calculateLuminance(color) > 0.5
     }
 
     @JvmStatic

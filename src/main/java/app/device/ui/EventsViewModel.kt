@@ -38,12 +38,12 @@ class EventsViewModel : ViewModel() {
     val cachedEvents = HashMap<String, List<Event>>()
 
     init {
-        Timber.k("Create EventsViewModel")
+        Timber.w("Create EventsViewModel")
     }
 
     override fun onCleared() {
         Timber.tag(EventsViewModel::class.java.simpleName)
-        Timber.a("onCleared")
+        Timber.d("onCleared")
         // Disposing the composite cancels in-flight requests, so no callback reaches a destroyed
         // view.
         disposables.dispose()
@@ -71,7 +71,7 @@ class EventsViewModel : ViewModel() {
         pageSize: Long,
         listener: EventsListener,
     ): Disposable {
-        Timber.a("getEvents")
+        Timber.d("getEvents")
         val repository = client()
         val d = repository.clientProvider().getEventsForDevice(houseId, eOriginType, deviceId, eLevel, page, pageSize)
             .subscribeOn(Schedulers.io())
@@ -93,8 +93,8 @@ class EventsViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { eventsState.emit(it) },
-                { eventsState.emitError(it) }
+                { eventsState.setLoadedValue(it) },
+                { eventsState.setError(it) }
             )
         disposables.add(d)
     }
@@ -103,6 +103,6 @@ class EventsViewModel : ViewModel() {
 
     fun invalidateClients() {
         // Only logs: no client state is held here to reset.
-        Timber.a("invalidateClients: journal creates its client per request")
+        Timber.d("invalidateClients: journal creates its client per request")
     }
 }

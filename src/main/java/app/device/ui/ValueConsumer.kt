@@ -17,10 +17,10 @@ class ValueConsumer(private val viewModel: EventsViewModel, private val mode: In
         val intOrNull = value.toIntOrNull()
         // Unparseable text falls back to zero. "42" gives 42, while "", "4.2" or "99999999999"
         // (beyond Int range) give 0.
-        stateContainer.success(if (intOrNull == null) 0 else intOrNull)
+        stateContainer.setLoadedValue(if (intOrNull == null) 0 else intOrNull)
     }
 
     fun handleError(throwable: Throwable) {
-        this.viewModel.eventsState.error(throwable)
+        this.viewModel.eventsState.setError(throwable)
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Click listener for DevicesUpdateNotifyBottomSheet whose index picks the branch. Index 0 builds
- * an Intent for DevicesUpdateActivity, using the sheet's m0() result as the context, passes it to
- * z0 and then calls A0. Every other index only calls A0.
+ * an Intent for DevicesUpdateActivity, using the sheet's context, starts it and then dismisses the
+ * sheet. Every other index only dismisses it.
  */
 package app.devices.ui;
 
@@ -24,12 +24,12 @@ public final class UpdateClickListener implements View.OnClickListener {
         switch (this.index) {
             case 0:
                 DevicesUpdateNotifyBottomSheet devicesUpdateNotifyBottomSheet = this.owner;
-                devicesUpdateNotifyBottomSheet.z0(new Intent(devicesUpdateNotifyBottomSheet.m0(), DevicesUpdateActivity.class));
-                devicesUpdateNotifyBottomSheet.A0();
+                devicesUpdateNotifyBottomSheet.startActivity(new Intent(devicesUpdateNotifyBottomSheet.requireContext(), DevicesUpdateActivity.class));
+                devicesUpdateNotifyBottomSheet.dismiss();
                 return;
             // Any index other than 0 falls here.
             default:
-                this.owner.A0();
+                this.owner.dismiss();
                 return;
         }
     }
