@@ -7,12 +7,12 @@ package app.chat
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
-import n4.z1_2
+import androidx.recyclerview.widget.RecyclerView
 
 class BubbleAnimationListener(
     val view: View,
     val callback: SlideInItemAnimator,
-    val holder: z1_2,
+    val holder: RecyclerView.ViewHolder,
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animator: Animator) {
         view.animate().setListener(null)

@@ -105,6 +105,9 @@ class ChatMessageAdapter(
      */
     var displayMessages = ArrayList<SupportChatMessage>()
 
+    /** Id of the message just sent by this user; SlideInItemAnimator slides its row in once. */
+    var pendingMessageId: String? = null
+
     /**
      * Ticket creation time. When it is above zero, it adds the trailing CREATED entry, and it is
      * the fallback stamp for an appended status marker.

@@ -6,7 +6,7 @@ package app.chat
 
 import android.view.View
 import app.common.recycler.BaseItemAnimator
-import app.common.recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import app.support.model.SupportChatMessage
 
 class SlideInItemAnimator(val adapter: ChatMessageAdapter) : BaseItemAnimator() {
@@ -15,15 +15,15 @@ class SlideInItemAnimator(val adapter: ChatMessageAdapter) : BaseItemAnimator() 
         addDuration = moveDuration
     }
 
-    override fun animateAddImpl(viewHolder: BaseViewHolder) {
+    override fun animateAddImpl(viewHolder: RecyclerView.ViewHolder) {
         val pos: Int = viewHolder.adapterPosition
         val adapter = this.adapter
         val isNewMessage: Boolean
         val pendingId = adapter.pendingMessageId
         // The bounds check keeps the lookup inside the item list. A match clears pendingMessageId,
         // so only one row slides.
-        if (pendingId != null && pos >= 0 && pos < adapter.items.size) {
-            isNewMessage = pendingId == (adapter.items[pos] as SupportChatMessage).id
+        if (pendingId != null && pos >= 0 && pos < adapter.displayMessages.size) {
+            isNewMessage = pendingId == adapter.displayMessages[pos].id
             if (isNewMessage) {
                 adapter.pendingMessageId = null
             }
