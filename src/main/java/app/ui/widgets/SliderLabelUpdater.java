@@ -7,13 +7,13 @@ package app.ui.widgets;
 
 import android.widget.TextView;
 
-import binding.SwitchHouseHolder;
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixSliderBinding;
 
 import com.google.android.material.slider.Slider;
 
 import org.cyberix.android.designapi.CyberixSlider;
 
-public final class SliderLabelUpdater {
+public final class SliderLabelUpdater implements Slider.OnChangeListener {
 
     public final CyberixSlider slider;
 
@@ -21,13 +21,18 @@ public final class SliderLabelUpdater {
         this.slider = slider;
     }
 
+    @Override
+    public void onValueChange(Slider slider, float value, boolean fromUser) {
+        updateValueLabel(slider, value);
+    }
+
     /**
      * The slider parameter shadows the field, so the CyberixSlider is read through this.slider.
      */
-    public final void updateValueLabel(ja.g_2 slider, float value) {
+    public final void updateValueLabel(Slider slider, float value) {
         Slider sliderMD = (Slider) slider;
         CyberixSlider currentSlider = this.slider; // Используем локальную переменную для доступа к вашему кастомному слайдеру
-        SwitchHouseHolder binding = currentSlider.binding;
+        LayoutCyberixSliderBinding binding = currentSlider.binding;
         TextView textView = (TextView)binding.tertiary;
         // The cast truncates toward zero: 42.9 shows as 42 and -0.7 as 0.
         int intValue = (int) value;

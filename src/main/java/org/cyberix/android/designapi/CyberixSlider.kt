@@ -29,12 +29,12 @@ class CyberixSlider: LinearLayout {
     /**
      * Holds the latest listener passed to setValueChangeListener; each call replaces it.
      */
-    private var changeListener: SliderTouchListener? = null
+    @JvmField internal var changeListener: SliderTouchListener? = null
     /**
      * Chooses between plain digits and the percent_format string in formatValue.
      */
     private var percentValue: Boolean = false
-    private val binding: SwitchHouseHolder
+    @JvmField internal val binding: SwitchHouseHolder
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
         val view = LayoutInflater.from(context).inflate(
@@ -118,7 +118,7 @@ class CyberixSlider: LinearLayout {
      * Callers pass value.toInt(), so a slider at 42.9 is shown as 42, or as the percent_format
      * string for 42.
      */
-    private fun formatValue(value: Int): String {
+    fun formatValue(value: Int): String {
         return if(percentValue)
             context.getString(R.string.percent_format, value)
         else value.toString()

@@ -1,6 +1,6 @@
 /*
  * View binding of layout_cyberix_empty_state: the root column, its icon, title, description and
- * the two buttons.
+ * the row of the two buttons.
  */
 package org.cyberix.android.app.smart_home_services.databinding;
 
@@ -19,15 +19,17 @@ public final class LayoutCyberixEmptyStateBinding {
     public final ImageView icon;
     public final TextView title;
     public final TextView description;
+    public final LinearLayout buttonLayout;
     public final CyberixButton leftButton;
     public final CyberixButton rightButton;
 
     public LayoutCyberixEmptyStateBinding(LinearLayout rootView, ImageView icon, TextView title, TextView description,
-            CyberixButton leftButton, CyberixButton rightButton) {
+            LinearLayout buttonLayout, CyberixButton leftButton, CyberixButton rightButton) {
         this.rootView = rootView;
         this.icon = icon;
         this.title = title;
         this.description = description;
+        this.buttonLayout = buttonLayout;
         this.leftButton = leftButton;
         this.rightButton = rightButton;
     }
@@ -46,7 +48,7 @@ public final class LayoutCyberixEmptyStateBinding {
 
     public static LayoutCyberixEmptyStateBinding bind(View view) {
         return new LayoutCyberixEmptyStateBinding((LinearLayout) view, view.findViewById(R.id.icon),
-                view.findViewById(R.id.title), view.findViewById(R.id.description),
+                view.findViewById(R.id.title), view.findViewById(R.id.description), view.findViewById(R.id.buttonLayout),
                 view.findViewById(R.id.leftButton), view.findViewById(R.id.rightButton));
     }
 }
