@@ -7,12 +7,13 @@ package app.startup2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity;
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class BottomNavSelector implements app.callbacks2.Function0 {
+public final class BottomNavSelector implements Function0 {
 
     public final int mode;
     public final MainActivity activity;
@@ -30,7 +31,7 @@ public final class BottomNavSelector implements app.callbacks2.Function0 {
             case 0:
                 return mainActivity.currentTab;
             default:
-                ((BottomNavigationView) mainActivity.binding.bottomNavigation).setSelectedItemId(R.id.rootMainFragment);
+                ((BottomNavigationView) mainActivity.binding.bottomNavigationView).setSelectedItemId(R.id.rootMainFragment);
                 return Unit.INSTANCE;
         }
     }
