@@ -7,8 +7,8 @@ package app.devicegroup2;
 
 import org.cyberix.android.iotapi.entity.devicegroup.GroupUpsertRequest;
 import org.cyberix.android.iotapi.entity.house.ValidationRequest;
-import reactive.Observable;
-import reactive.RequestSingle;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 public interface GroupApi {
     Observable deleteGroup(String houseId, String groupId);
@@ -19,5 +19,5 @@ public interface GroupApi {
 
     Observable getGroup3(String houseId, String groupId);
 
-    RequestSingle validate(String houseId, ValidationRequest request);
+    Single validate(String houseId, ValidationRequest request);
 }

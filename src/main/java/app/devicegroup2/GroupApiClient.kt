@@ -16,10 +16,10 @@ import org.cyberix.android.iotapi.net.HouseApi
  */
 class GroupApiClient(val scope: ClientMode) : GroupApi {
 
-    override fun getGroup(
+    override fun getGroups(
         houseId: String,
         groupId: String,
-    ) = GroupsApi(scope).getGroup2(houseId, groupId)
+    ) = GroupsApi(scope).getGroup(houseId, groupId)
 
     override fun validate(
         houseId: String,
@@ -27,21 +27,21 @@ class GroupApiClient(val scope: ClientMode) : GroupApi {
     ) = HouseApi(scope).validateRequest(houseId, request)
 
     /**
-     * Calls getAvailableDevices2 and passes deviceId through, even when it is null.
+     * Calls getAvailableDevices and passes deviceId through, even when it is null.
      */
     override fun getGroup3(
         houseId: String,
         deviceId: String?,
-    ) = GroupsApi(scope).getAvailableDevices2(houseId, deviceId)
+    ) = GroupsApi(scope).getAvailableDevices(houseId, deviceId)
 
     override fun editGroup(
         houseId: String,
         groupId: String,
         request: GroupUpsertRequest?,
-    ) = GroupsApi(scope).editGroup2(houseId, groupId, request)
+    ) = GroupsApi(scope).editGroup(houseId, groupId, request)
 
     override fun deleteGroup(
         houseId: String,
         groupId: String,
-    ) = GroupsApi(scope).deleteGroup2(houseId, groupId)
+    ) = GroupsApi(scope).deleteGroup(houseId, groupId)
 }

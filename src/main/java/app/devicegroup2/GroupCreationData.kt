@@ -5,22 +5,23 @@
  */
 package app.devicegroup2
 
-import app.util2.awaitFirst
-import hr.d_2
 import app.hub.models.RoomDevice
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.rx2.awaitFirst
+import org.cyberix.android.iotapi.entity.devicegroup.GroupDevice
 import org.cyberix.android.iotapi.entity.devicegroup.GroupUpsertRequest
 import org.cyberix.android.iotapi.net.GroupsApi
-import app.di.holders.e_2
+import retrofit2.Response
+import timber.log.Timber
 
 class GroupCreationData(private val groupApi: GroupApiClient) {
     suspend fun loadAvailableDevices(houseId: String): List<RoomDevice>? =
         runCatching {
-            GroupsApi(groupApi.scope).getAvailableDevices2(houseId, null).n(e_2.c).awaitFirst()
+            (GroupsApi(groupApi.scope).getAvailableDevices(houseId, null).subscribeOn(Schedulers.io()).awaitFirst() as List<GroupDevice>)
                 .map { d -> d.toDeviceItem(d.classType) }
         }.onFailure {
-            val logger = d_2.a
-            logger.o("GroupCreationData")
-            logger.m(it, "available devices failed")
+            Timber.tag("GroupCreationData")
+            Timber.e(it, "available devices failed")
         }.getOrNull()
 
     suspend fun createGroup(
@@ -30,11 +31,10 @@ class GroupCreationData(private val groupApi: GroupApiClient) {
     ): Boolean = runCatching {
         // Each selected id becomes a DeviceRef in selection order, and the third argument is
         // always null.
-        val request = GroupUpsertRequest(groupName, selectedDeviceIds.map { GroupUpsertRequest.DeviceRef(it) }, null)
-        GroupsApi(groupApi.scope).createGroup2(houseId, request).n(e_2.c).awaitFirst().a.h()
+        val request = GroupUpsertRequest(groupName, ArrayList(selectedDeviceIds.map { GroupUpsertRequest.DeviceRef(it) }), null)
+        (GroupsApi(groupApi.scope).createGroup(houseId, request).subscribeOn(Schedulers.io()).awaitFirst() as Response<*>).isSuccessful
     }.onFailure {
-        val logger = d_2.a
-        logger.o("GroupCreationData")
-        logger.m(it, "create group failed")
+        Timber.tag("GroupCreationData")
+        Timber.e(it, "create group failed")
     }.getOrDefault(false)
 }

@@ -10,17 +10,19 @@ package app.devicegroup2
 import app.helpers.AppHelper
 import app.hub.models.GroupVoice
 import app.hub.models.RoomTitleValidation
-import io.reactivex.rxjava3.schedulers.Schedulers
+import app.hub.models.RoomDevice
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.rx3.await
-import kotlinx.coroutines.rx3.awaitFirst
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitFirst
+import org.cyberix.android.iotapi.entity.devicegroup.GroupDevice
 import org.cyberix.android.iotapi.entity.devicegroup.GroupUpsertRequest
 import org.cyberix.android.iotapi.entity.house.ValidationRequest
 import org.cyberix.android.iotapi.entity.house.ValidationType
+import retrofit2.Response
 import timber.log.Timber
 
-class GroupSettingsRepository(private val api: ControllerHelper) : AlertsHost {
+class GroupSettingsRepository(private val api: GroupApi) : AlertsHost {
     /**
      * The group is taken from the first emission of the stream. A failed request or a failed
      * mapping returns null rather than throwing.
@@ -35,9 +37,9 @@ class GroupSettingsRepository(private val api: ControllerHelper) : AlertsHost {
         Timber.tag("GroupSettingsData").e(it, "load group failed")
     }.getOrNull()
 
-    suspend fun availableDevices(houseId: String, groupId: String?): List<DeviceItem>? = runCatching {
+    suspend fun availableDevices(houseId: String, groupId: String?): List<RoomDevice>? = runCatching {
         val devices =
-            api.getGroupDevices(houseId, groupId?.takeIf { it.isNotEmpty() }).subscribeOn(Schedulers.io()).awaitFirst()
+            api.getGroup3(houseId, groupId?.takeIf { it.isNotEmpty() }).subscribeOn(Schedulers.io()).awaitFirst() as List<GroupDevice>
         devices.map { it.toDeviceItem(it.classType) }
     }.onFailure {
         if (it is CancellationException) throw it
@@ -45,7 +47,7 @@ class GroupSettingsRepository(private val api: ControllerHelper) : AlertsHost {
     }.getOrNull()
 
     suspend fun deleteGroup(houseId: String, groupId: String): Boolean = runCatching {
-        val response = api.deleteGroup(houseId, groupId).subscribeOn(Schedulers.io()).awaitFirst()
+        val response = api.deleteGroup(houseId, groupId).subscribeOn(Schedulers.io()).awaitFirst() as Response<*>
         // Success is judged only by the raw HTTP status, and the body is ignored. A non-2xx status
         // gives false.
         response.raw().isSuccessful
@@ -63,10 +65,10 @@ class GroupSettingsRepository(private val api: ControllerHelper) : AlertsHost {
     ): Boolean = runCatching {
         val request = GroupUpsertRequest(
             title,
-            deviceIds.map { GroupUpsertRequest.DeviceRef(it) },
+            ArrayList(deviceIds.map { GroupUpsertRequest.DeviceRef(it) }),
             voice?.let { AppHelper.toVoiceSettings(it) }
         )
-        val response = api.editGroup(houseId, groupId, request).subscribeOn(Schedulers.io()).awaitFirst()
+        val response = api.editGroup(houseId, groupId, request).subscribeOn(Schedulers.io()).awaitFirst() as Response<*>
         response.raw().isSuccessful
     }.onFailure {
         if (it is CancellationException) throw it

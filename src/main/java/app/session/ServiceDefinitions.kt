@@ -65,19 +65,11 @@ class ServiceDefinitions(val kind: Int) : xg.p_2<Any?, Any?, Any?> {
             1 -> {
                 ListenerRegistry()
             }
-            // Kinds 2 and 4 differ in the wrapper they return and in the second GroupApiClient
-            // argument, which is 0 here and 1 at kind 4.
-            2 -> GroupCreationData(GroupApiClient(AppUtils.toConnectionType(null), 0))
+            // Kinds 2 and 4 differ only in the wrapper they return.
+            2 -> GroupCreationData(GroupApiClient(AppUtils.toConnectionType(null)))
             3 -> ConnectionModeResolver()
-            4 -> GroupSelectionData(GroupApiClient(AppUtils.toConnectionType(null), 1))
-            5 -> GroupSettingsRepository(
-                ControllerHelper(
-                    ResultMapper(
-                        DependencyFactory(4),
-                        5
-                    ), 20, GroupResultMapper(0)
-                )
-            )
+            4 -> GroupSelectionData(GroupApiClient(AppUtils.toConnectionType(null)))
+            5 -> GroupSettingsRepository(GroupApiClient(AppUtils.toConnectionType(null)))
             6 -> {
                 val scope = first as wq.a_2
                 // The same ob.u1_2.d(scope) result feeds all three parts. The "authiot" file is
