@@ -12,7 +12,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.List;
 
-import util.LazyUtils;
+import kotlin.collections.CollectionsKt;
 
 // Always connects directly, never through a proxy.
 public final class NoProxySelector extends ProxySelector {
@@ -28,7 +28,7 @@ public final class NoProxySelector extends ProxySelector {
     @Override
     public final List select(URI uri) {
         if (uri != null) {
-            return LazyUtils.listOf(Proxy.NO_PROXY);
+            return CollectionsKt.listOf(Proxy.NO_PROXY);
         }
         // A null URI is rejected with IllegalArgumentException instead of returning a list.
         throw new IllegalArgumentException("uri must not be null");

@@ -6,7 +6,7 @@
 package push.commands;
 
 import hashing.HashUtil;
-import text.StringFormatter;
+import util.StringFormatter;
 
 public final class PushAvailability {
 
@@ -42,7 +42,7 @@ public final class PushAvailability {
 
     @Override
     public final String toString() {
-        return StringFormatter.appendLast(new StringBuilder("PushAvailability(googleServices=").append(this.googleServices).append(", huaweiServices=")
+        return StringFormatter.appendAndBuild(new StringBuilder("PushAvailability(googleServices=").append(this.googleServices).append(", huaweiServices=")
                 .append(this.huaweiServices).append(", huaweiBrand="), this.huaweiBrand, ")");
     }
 }

@@ -10,7 +10,7 @@ import timber.log.Timber;
 import org.cyberix.android.app.smart_home.ui.activity.GateInfoTarget;
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo;
 
-public final class GateInfoCallback implements df.d_2 {
+public final class GateInfoCallback implements io.reactivex.functions.Consumer {
     public final int kind;
     public final GateInfoTarget owner;
 

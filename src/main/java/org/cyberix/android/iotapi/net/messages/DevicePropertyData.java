@@ -3,7 +3,7 @@
  */
 package org.cyberix.android.iotapi.net.messages;
 
-import tc.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DevicePropertyData {
     public String propertyKind;
@@ -14,7 +14,7 @@ public class DevicePropertyData {
 
     public String controllerId;
 
-    @b_2("newValue")
+    @SerializedName("newValue")
     public Object newValueObj;
 
     @Override
