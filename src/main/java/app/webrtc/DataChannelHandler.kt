@@ -38,6 +38,11 @@ class DataChannelHandler(
     var dataChannel: DataChannel? = null
     var isPlaying: Boolean = false
     var isBuffering: Boolean = false
+    /**
+     * Set when the archive channel is being renegotiated; ArchiveFragmentRunnable then fires
+     * negotiation and clears it.
+     */
+    @JvmField var closing: Boolean = false
     val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Holds one pending timeout per command name; a second send of the same command replaces the

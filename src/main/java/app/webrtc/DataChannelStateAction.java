@@ -9,13 +9,13 @@ package app.webrtc;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.callbacks2.Function0;
-import app.common.exception.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import logging.Logger2;
 import logging.Logger3;
 
-public final class DataChannelStateAction implements Function0<Object> {
+public final class DataChannelStateAction implements Function0<Unit> {
   public final int kind;
   public final WebRtcPeer controller;
 
@@ -26,7 +26,7 @@ public final class DataChannelStateAction implements Function0<Object> {
   }
 
   @Override
-  public Object invoke() {
+  public Unit invoke() {
     switch (kind) {
       case 0: {
         WebRtcPeer peer = controller;

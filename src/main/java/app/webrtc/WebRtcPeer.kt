@@ -205,15 +205,15 @@ class WebRtcPeer(
         try {
             dataChannelManager?.let { handler ->
                 handler.dataChannel?.let { dc ->
-                    handler.playing = false
+                    handler.isPlaying = false
                     // The observer is unregistered before dc.close() so that closing does not call
                     // back into the handler. Pending messages, timeouts and callbacks are then
                     // dropped.
                     dc.unregisterObserver()
                     dc.close()
-                    handler.handler.removeCallbacksAndMessages(null)
+                    handler.mainHandler.removeCallbacksAndMessages(null)
                     handler.timeouts.clear()
-                    handler.pendingCallbacks.clear()
+                    handler.responseCallbacks.clear()
                 }
                 handler.dataChannel = null
             }
@@ -224,12 +224,12 @@ class WebRtcPeer(
         try {
             rangeDataChannels?.let { handler ->
                 handler.dataChannel?.let { dc ->
-                    handler.playing = false
+                    handler.isPlaying = false
                     dc.unregisterObserver()
                     dc.close()
-                    handler.handler.removeCallbacksAndMessages(null)
+                    handler.mainHandler.removeCallbacksAndMessages(null)
                     handler.timeouts.clear()
-                    handler.pendingCallbacks.clear()
+                    handler.responseCallbacks.clear()
                 }
                 handler.dataChannel = null
             }
