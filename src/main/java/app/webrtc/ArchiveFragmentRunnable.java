@@ -26,9 +26,9 @@ public final class ArchiveFragmentRunnable implements Runnable {
     DataChannelHandler channel = peer.dataChannelManager;
 
     // PLAY_STREAM is sent only when a channel exists and is not already playing.
-    if (!(channel != null && channel.playing)) {
+    if (!(channel != null && channel.isPlaying())) {
       if (channel != null) {
-        DataChannelHandler.trySend(channel, StreamCommand.PLAY_STREAM);
+        channel.trySend(StreamCommand.PLAY_STREAM);
       }
     }
 

@@ -56,25 +56,25 @@ public final class ArchiveRequester {
 
     public final void reset(ActionDispatcher dispatcher) {
         final DataChannelHandler dataChannel = this.channel;
-        final ConcurrentHashMap pendingCallbacks = dataChannel.pendingCallbacks;
+        final ConcurrentHashMap pendingCallbacks = dataChannel.getResponseCallbacks();
         // Clearing first leaves the dispatcher registered below, keyed by the enum name
         // "DROP_BUFFER", as the only pending entry.
         pendingCallbacks.clear();
         // STOP_STREAM and then DROP_BUFFER are sent only while playing; otherwise reset only
         // cancels callbacks and timers.
-        if (dataChannel.playing) {
-            DataChannelHandler.trySend(dataChannel, StreamCommand.STOP_STREAM);
+        if (dataChannel.isPlaying()) {
+            dataChannel.trySend(StreamCommand.STOP_STREAM);
             if (dispatcher != null) {
                 pendingCallbacks.put(StreamCommand.DROP_BUFFER.toString(), dispatcher);
             }
 
-            DataChannelHandler.trySend(dataChannel, StreamCommand.DROP_BUFFER);
+            dataChannel.trySend(StreamCommand.DROP_BUFFER);
         }
 
         // Removes every queued message and timeout, so nothing posted for the old stream runs
         // after reset.
-        dataChannel.handler.removeCallbacksAndMessages(null);
-        dataChannel.timeouts.clear();
+        dataChannel.getMainHandler().removeCallbacksAndMessages(null);
+        dataChannel.getTimeouts().clear();
 
         this.nextArchiveHandler.removeCallbacksAndMessages(null);
         this.stopHandler.removeCallbacksAndMessages(null);

@@ -37,8 +37,8 @@ public final class DataChannelTask implements Runnable {
         peer.onError.invoke(StreamError.GET_REQUEST_DATA_CHANNEL_TIMEOUT_ERROR.getCode());
         final DataChannelHandler channel = peer.dataChannelManager;
         if (channel != null) {
-          channel.handler.removeCallbacksAndMessages(null);
-          channel.timeouts.clear();
+          channel.getMainHandler().removeCallbacksAndMessages(null);
+          channel.getTimeouts().clear();
         }
         break;
       }
