@@ -22,6 +22,7 @@ import app.common.ui.DividerItemDecoration
 import app.common.ui.WrapContentHelper
 import app.common.ui.VoicePhraseAdapter
 import app.diff.ItemDiffCallback
+import androidx.recyclerview.widget.AsyncDifferConfig
 
 class VoicePhrasesListView(
     context : Context,
@@ -39,7 +40,7 @@ class VoicePhrasesListView(
         isNestedScrollingEnabled = false
     }
     
-    private val adapter : VoicePhraseAdapter = VoicePhraseAdapter(ItemDiffCallback(1)).apply {
+    private val adapter : VoicePhraseAdapter = VoicePhraseAdapter(AsyncDifferConfig.Builder(ItemDiffCallback()).build()).apply {
         items = emptyList()
         expandCallback = {
             prepareHeightChange(this@VoicePhrasesListView)
