@@ -8,7 +8,7 @@
  */
 package app.archive
 
-import app.camera2.ArchiveEvent
+import app.camera2.ArchiveEvent2
 import app.camera2.ArchiveRange
 import app.resource.Resource
 import app.resource.ResourceStatus
@@ -26,9 +26,9 @@ class ArchiveLoadCallback(
     val repository: ArchiveRepository,
     val cacheKey: ArchiveCacheKey,
     val startTime: Long,
-) : (Pair<ArchivePartResult<ArchiveRange>, ArchivePartResult<ArchiveEvent>>) -> Unit {
+) : (Pair<ArchivePartResult<ArchiveRange>, ArchivePartResult<ArchiveEvent2>>) -> Unit {
 
-    override fun invoke(result: Pair<ArchivePartResult<ArchiveRange>, ArchivePartResult<ArchiveEvent>>) {
+    override fun invoke(result: Pair<ArchivePartResult<ArchiveRange>, ArchivePartResult<ArchiveEvent2>>) {
         val gen = repository.generation
         if (generation == gen) {
             val (rangesResult, eventsResult) = result
@@ -73,8 +73,8 @@ class ArchiveLoadCallback(
                         timber.log.Timber.d(
                             "Range[%s]: %s — %s",
                             Integer.valueOf(i),
-                            fmt.format(Date(DateUtils.toMillis(r.start))),
-                            fmt.format(Date(DateUtils.toMillis(r.end))),
+                            fmt.format(Date(DateUtils.toMillis(r.startTime))),
+                            fmt.format(Date(DateUtils.toMillis(r.endTime))),
                         )
                     }
                 }
@@ -84,8 +84,8 @@ class ArchiveLoadCallback(
                         timber.log.Timber.d(
                             "Event[%s]: %s — %s",
                             Integer.valueOf(i),
-                            fmt.format(Date(DateUtils.toMillis(e.start))),
-                            fmt.format(Date(DateUtils.toMillis(e.end))),
+                            fmt.format(Date(DateUtils.toMillis(e.startTime))),
+                            fmt.format(Date(DateUtils.toMillis(e.endTime))),
                         )
                     }
                 }

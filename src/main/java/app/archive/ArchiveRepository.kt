@@ -9,7 +9,7 @@ package app.archive
 
 import android.text.TextUtils
 import app.api.ArchiveApi
-import app.camera2.ArchiveEvent
+import app.camera2.ArchiveEvent2
 import app.camera2.ArchiveRange
 import app.camera2.ArchiveTimeline
 import app.camera2.ClipRequest
@@ -47,7 +47,7 @@ class ArchiveRepository(
      * Keyed by source, day window and isCloudSd; insertion order drives the eviction done in
      * ArchiveLoadCallback.
      */
-    val cache = LinkedHashMap<ArchiveCacheKey, Pair<List<ArchiveRange>, List<ArchiveEvent>>>()
+    val cache = LinkedHashMap<ArchiveCacheKey, Pair<List<ArchiveRange>, List<ArchiveEvent2>>>()
 
     fun loadArchive(date: Long, cameraId: String) {
         // The window runs from the date with its time set by withTime(0, 0, 0) to
@@ -149,7 +149,7 @@ class ArchiveRepository(
     companion object {
 
         @JvmStatic
-        fun copyPair(pair: Pair<List<ArchiveRange>, List<ArchiveEvent>>): Pair<List<ArchiveRange>, List<ArchiveEvent>> {
+        fun copyPair(pair: Pair<List<ArchiveRange>, List<ArchiveEvent2>>): Pair<List<ArchiveRange>, List<ArchiveEvent2>> {
             val ranges = pair.first.map { it.copy() }
             val events = pair.second.map { it.copy() }
             return Pair(ranges, events)

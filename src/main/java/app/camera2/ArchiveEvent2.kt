@@ -4,11 +4,11 @@
  */
 package app.camera2
 
-internal data class ArchiveEvent(
+data class ArchiveEvent2(
     var startTime: Long,
     var endTime: Long,
     val utcTime: Long,
-    val recordDurationMicros: Long,
+    val recordDuration: Long,
     val nodeUuid: String?,
     val sdpExchangeUrl: String?,
     val playUrl: String?,
