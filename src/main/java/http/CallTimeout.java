@@ -1,19 +1,20 @@
 /*
- * Subclass of e_2 whose j override cancels the wrapped call.
+ * AsyncTimeout whose timedOut override cancels the wrapped call.
  */
 package http;
 
-import okio.segmented.e_2;
+import okhttp3.internal.connection.RealCall;
+import okio.AsyncTimeout;
 
-public final class CallTimeout extends e_2 {
-    public final Call call;
+public final class CallTimeout extends AsyncTimeout {
+    public final RealCall call;
 
-    public CallTimeout(Call call) {
+    public CallTimeout(RealCall call) {
         this.call = call;
     }
 
     @Override
-    public final void j() {
+    public final void timedOut() {
         this.call.cancel();
     }
 }
