@@ -4,8 +4,11 @@
  */
 package app.chat;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /** Executes a specific UI action in a ChatButtonController context. */
-public final class ChatActionRunnable implements xg.a_2 {
+public final class ChatActionRunnable implements Function0<Unit> {
     public final int action;
     public final ChatButtonController chat;
 
@@ -15,21 +18,21 @@ public final class ChatActionRunnable implements xg.a_2 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         return switch (action) {
             case 0 -> {
                 chat.fragment.openMediaPicker();
-                // Every branch yields jg.o_2.a, so callers never get a result back from the
+                // Every branch yields Unit, so callers never get a result back from the
                 // fragment call.
-                yield jg.o_2.a;
+                yield Unit.INSTANCE;
             }
             case 1 -> {
                 chat.fragment.openMediaPicker();
-                yield jg.o_2.a;
+                yield Unit.INSTANCE;
             }
             default -> {
                 chat.fragment.reloadChat();
-                yield jg.o_2.a;
+                yield Unit.INSTANCE;
             }
         };
     }

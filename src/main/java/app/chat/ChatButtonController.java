@@ -12,10 +12,11 @@ import org.cyberix.android.iotapi.entity.support.ETicketStatus;
 import app.ui.binding.ScreenBinding;
 import app.ui.widgets.TwoButtonDialog;
 
-import e5.b1_2;
-import e5.f1_2;
-import e5.h1_2;
-import e5.u1_2;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Fade;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportChatFragment;
 import org.cyberix.android.designapi.CyberixIconButton;
@@ -45,20 +46,18 @@ public final class ChatButtonController {
             // holds.
             return;
         }
-        h1_2 autoTransition = new h1_2();
-        autoTransition.V(new e5.x_2());
-        final b1_2 visibility = new e5.h();
-        // The second child's j field is passed through u1_2.a together with the header view before
-        // the child is added to the set.
-        visibility.j =
-                u1_2.a(viewById, visibility.j);
-        autoTransition.V(visibility);
-        autoTransition.Z(0);
-        autoTransition.X(150L);
+        TransitionSet autoTransition = new TransitionSet();
+        autoTransition.addTransition(new ChangeBounds());
+        final Transition visibility = new Fade();
+        // The header view is excluded from the fade before the fade is added to the set.
+        visibility.excludeTarget(viewById, true);
+        autoTransition.addTransition(visibility);
+        autoTransition.setOrdering(TransitionSet.ORDERING_TOGETHER);
+        autoTransition.setDuration(150L);
         final LinearLayout linearLayout = (LinearLayout) binding.bodyView;
-        // f1_2.a receives the body layout and the configured transition before the visibility is
-        // changed, so the change comes after this call.
-        f1_2.a(linearLayout, autoTransition);
+        // The body layout and the configured transition go to beginDelayedTransition before the
+        // visibility is changed, so the change comes after this call.
+        TransitionManager.beginDelayedTransition(linearLayout, autoTransition);
         // 0 and 8 are View.VISIBLE and View.GONE, so hiding frees the button's space instead of
         // leaving a gap.
         viewById.setVisibility(isVisible ? 0 : 8);

@@ -40,7 +40,7 @@ class ChatMessageAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     lateinit var recyclerView: RecyclerView
-    lateinit var scrollListener: ChatHistoryOnScrollListener
+    lateinit var scrollListener: ScrollListener
     lateinit var layoutListener: LayoutChangeListener
     var messageSubject: String? = null
     var autoscroll: Boolean = true
@@ -272,7 +272,7 @@ class ChatMessageAdapter(
         this.recyclerView = recyclerView
         layoutListener = LayoutChangeListener(3, this)
         val llm = recyclerView.layoutManager as LinearLayoutManager?
-        scrollListener = ChatHistoryOnScrollListener(
+        scrollListener = ScrollListener(
             this,
             llm
         )

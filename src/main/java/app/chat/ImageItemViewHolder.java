@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 import app.adapter.MultiTypeAdapter;
 import app.ui.items.ImageItemBinding;
 
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * ViewHolder for image item.
  */
-public final class ImageItemViewHolder extends z1_2 {
+public final class ImageItemViewHolder extends RecyclerView.ViewHolder {
     public final ImageItemBinding binding;
     public final MultiTypeAdapter adapter;
 

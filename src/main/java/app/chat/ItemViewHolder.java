@@ -7,12 +7,12 @@ package app.chat;
 import app.adapter.MultiTypeAdapter;
 import app.ui.binding.ListItemPairBinding;
 
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * ViewHolder for list item.
  */
-public final class ItemViewHolder extends z1_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final ListItemPairBinding item;
     public final MultiTypeAdapter presenter;
 

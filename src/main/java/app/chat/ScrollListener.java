@@ -8,10 +8,9 @@ package app.chat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import n4.n1_2;
 
 /** Tracks RecyclerView scroll state and updates the adapter's scroll flags. */
-public final class ScrollListener extends n1_2 {
+public final class ScrollListener extends RecyclerView.OnScrollListener {
     public final ChatMessageAdapter controller;
     public final LinearLayoutManager layoutManager;
     public int scrollState;
@@ -23,7 +22,7 @@ public final class ScrollListener extends n1_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int i2) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int i2) {
         // Kept locally because b consults it on every movement callback.
         this.scrollState = i2;
         controller.unreadCount = i2;
@@ -36,7 +35,7 @@ public final class ScrollListener extends n1_2 {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int i2, int i3) {
+    public void onScrolled(RecyclerView recyclerView, int i2, int i3) {
         if (this.scrollState != 0) {
             // Refreshed from the layout manager's a1() only while the recorded state is non-zero.
             controller.lastSize = layoutManager.a1();
