@@ -3,7 +3,7 @@
  */
 package app.viewholder
 
-import app.list.BaseViewHolder
+import app.recycler.BaseViewHolder
 import app.ui.binding.ModeItemBinding
 
 class DeviceViewHolder(
