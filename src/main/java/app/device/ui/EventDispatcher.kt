@@ -12,7 +12,7 @@ import org.cyberix.android.iotapi.entity.events.Event
 /**
  * Enriches an event with color and icon before showing it.
  */
-class EventDispatcher(val binding: ListItemPairBinding) : n4.z1_2(binding.firstItem) {
+class EventDispatcher(val binding: ListItemPairBinding) : androidx.recyclerview.widget.RecyclerView.ViewHolder(binding.firstItem) {
     fun dispatchEvent(event: Event, groupIndex: Long, device: Device?, feed: DeviceCategory) {
         val visual = DeviceEventHelper.classifyEvent(feed, device, event)
         val binding = this.binding

@@ -7,31 +7,32 @@ package app.device.ui
 
 import device.LoadCallback
 import org.cyberix.android.iotapi.entity.events.EventsObj
+import timber.log.Timber
 
 class EventsResultCallback(private val callback: LoadCallback, private val mode: Int) : Function1<Any?, Any?> {
     override operator fun invoke(obj: Any?): Any? {
         when (mode) {
             0 -> {
                 val eventsObj = obj as EventsObj
-                hr.d_2.a.a("getEventsForType OK")
+                Timber.d("getEventsForType OK")
                 callback.onSuccess(eventsObj)
             }
             1 -> {
                 val throwable = obj as Throwable
-                hr.d_2.a.c("getEventsForType error")
+                Timber.e("getEventsForType error")
                 throwable.printStackTrace()
                 callback.onError()
             }
             2 -> {
                 val eventsObj = obj as EventsObj
-                hr.d_2.a.a("getEventsForSection OK")
+                Timber.d("getEventsForSection OK")
                 callback.onSuccess(eventsObj)
             }
             else -> {
-                // The cast is to a nullable type, so a null argument passes through to hr.d_2.a.e
+                // The cast is to a nullable type, so a null argument passes through to Timber.e
                 // without failing here.
                 val throwable = obj as Throwable?
-                hr.d_2.a.e(throwable, "getEventsForSection error")
+                Timber.e(throwable, "getEventsForSection error")
                 callback.onError()
             }
         }

@@ -5,7 +5,7 @@
  */
 package app.devices.ui
 
-import n4.BaseDiffAdapter
+import androidx.recyclerview.widget.DiffUtil
 import org.cyberix.android.iotapi.entity.device.Device
 import app.eventutil.DeviceEventHelper
 
@@ -14,7 +14,7 @@ class DevicesDiffCallback(
     val newList: ArrayList<Device>,
     val oldStatuses: LinkedHashMap<String, String>,
     val newStatuses: Map<String, String>
-) : BaseDiffAdapter() {
+) : DiffUtil.Callback() {
 
     override fun getNewListSize(): Int = newList.size
 

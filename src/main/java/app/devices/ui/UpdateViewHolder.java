@@ -5,7 +5,7 @@ package app.devices.ui;
 
 import app.ui.binding.DeviceUpdateItemBinding;
 
-public final class UpdateViewHolder extends n4.z1_2 {
+public final class UpdateViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final DeviceUpdateItemBinding binding;
 
     public UpdateViewHolder(DeviceUpdateItemBinding deviceUpdateItemBinding) {
