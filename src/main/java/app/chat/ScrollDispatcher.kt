@@ -8,6 +8,7 @@
  */
 package app.chat
 
+import timber.log.Timber
 import android.net.Uri
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -124,7 +125,7 @@ class ScrollDispatcher(
                 val lastVisible = fragment.layoutManager?.b1()
                 val nearEnd = lastVisible != null && lastVisible + 5 >= fragment.adapter.items.size
                 if (!fragment.isLoading && fragment.hasMorePages && nearEnd) {
-                    hr.d_2.a.a("onScrolled load data")
+                    Timber.d("onScrolled load data")
                     (fragment.viewBinding!! as PaymentHistoryBinding).recyclerView.post(LoaderUpdateTask(fragment, 1))
                     fragment.isLoading = true
                     fragment.viewModel.loadHistory(null, fragment.periodStart, fragment.periodEnd)

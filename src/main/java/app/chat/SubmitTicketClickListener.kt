@@ -8,6 +8,7 @@
  */
 package app.chat
 
+import timber.log.Timber
 import app.ui.binding.ViewModelHolder
 import android.view.View
 import android.widget.Toast
@@ -89,7 +90,7 @@ class SubmitTicketClickListener(
                 // isNewPlatform chooses between the createTicket and createTicketLegacy requests.
                 if (fragment.isNewPlatform) {
                     val uri = fragment.attachmentUri
-                    hr.d_2.a.a("postTicket")
+                    Timber.d("postTicket")
                     // The log file name comes from preferences with a default, and the file lives
                     // in a logs folder under the app's files directory.
                     val logFilename = Preferences.instance.prefs.getString("logFilename", "eltexlog")
@@ -106,7 +107,7 @@ class SubmitTicketClickListener(
                     val onError = TicketErrorAction(context2, 16, fragment)
                     val onProgress = TicketProgressAction(context2, 2)
                     val callbacks = TicketCallbacks(onProgress, onError, onCreated, 13)
-                    hr.d_2.a.a("postTicket logFile.length %s", logFile.length())
+                    Timber.d("postTicket logFile.length %s", logFile.length())
                     val observer = MultiActionObserver(viewModel, callbacks, logFile, 1)
                     viewModel.disposables.b(observer)
                     // The SupportApi is created on first use and kept on the view model for later
@@ -119,7 +120,7 @@ class SubmitTicketClickListener(
                     // The legacy path reads the description straight from the summary field, so
                     // the device type and brand lines added above are not part of this request.
                     val value2 = ((fragment.renderer.holder as ViewModelHolder).summary as CyberixEditText).text
-                    hr.d_2.a.a("postTicketOld")
+                    Timber.d("postTicketOld")
                     val viewModel = fragment.reportIssueViewModel
                     val observer2 = ReportIssueCallback(fragment, 0)
                     val observer3 = ReportIssueCallback(fragment, 1)

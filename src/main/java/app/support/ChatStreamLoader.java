@@ -8,6 +8,7 @@
  */
 package app.support;
 
+import timber.log.Timber;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -79,7 +80,7 @@ public final class ChatStreamLoader implements ze.k_2, r2.o_2, r2.p_2, d9.e_2 {
     @Override
     public void b() {
         Object[] param = new Object[]{};
-        hr.d_2.a.g("Loading chat stream complete", param);
+        Timber.i("Loading chat stream complete", param);
     }
 
     @Override
@@ -176,8 +177,8 @@ public final class ChatStreamLoader implements ze.k_2, r2.o_2, r2.p_2, d9.e_2 {
         Object[] param = new Object[]{
                 throwable.getMessage()
         };
-        hr.d_2.a.c("Error when load chat message stream : %s", param);
-        // The message goes to hr.d_2.a.c for every request, but state changes only for the current
+        Timber.e("Error when load chat message stream : %s", param);
+        // The message goes to Timber.e for every request, but state changes only for the current
         // one: loading goes false before error is set true.
         if (this.offset != ((FileUploader)delegate).requestId) {
             return;

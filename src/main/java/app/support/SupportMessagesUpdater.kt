@@ -6,6 +6,8 @@
  */
 package app.support
 
+import androidx.recyclerview.widget.DiffUtil
+import timber.log.Timber
 import app.chat.MessageListAdapter
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportChatFragment
 import org.cyberix.android.iotapi.entity.support.ChatMessage
@@ -18,53 +20,53 @@ class SupportMessagesUpdater(
         when (mode) {
             0 -> {
 val adapter=fragment.adapter
-                val oldRealCount = adapter.getRealMessages().size
+                val oldRealCount = adapter.realMessages.size
                 adapter.addNewMessages(messages)
-                val newRealCount = adapter.getRealMessages().size
+                val newRealCount = adapter.realMessages.size
 
                 if (newRealCount != oldRealCount) {
-                    hr.d_2.a.g("New %s support messages found", newRealCount - oldRealCount)
-                    // Snapshots of the display list taken before and after rebuildItems are
-                    // wrapped in MessageListAdapter and passed to n4.b_2.c, whose result is then
+                    Timber.i("New %s support messages found", newRealCount - oldRealCount)
+                    // Snapshots of the display list taken before and after rebuildDisplayItems are
+                    // wrapped in MessageListAdapter and passed to DiffUtil.calculateDiff, whose result is then
                     // handed to the adapter.
-                    val old = adapter.getDisplayMessages()
-                    adapter.rebuildItems()
-                    val new = adapter.getDisplayMessages()
-                    val diffResult = n4.b_2.c(
+                    val old = adapter.displayMessages
+                    adapter.rebuildDisplayItems()
+                    val new = adapter.displayMessages
+                    val diffResult = DiffUtil.calculateDiff(
                         MessageListAdapter(1, old, new),
                         true
                     )
-                    diffResult.b(adapter)
+                    diffResult.dispatchUpdatesTo(adapter)
                 }
             }
             else -> {            
 val adapter=fragment.adapter
                 // An empty batch is skipped before any counting.
                 if (messages.isNotEmpty()) {
-                    val oldRealCount = adapter.getRealMessages().size
+                    val oldRealCount = adapter.realMessages.size
                     adapter.addNewMessages(messages)
 
-                    val newRealCount = adapter.getRealMessages().size
+                    val newRealCount = adapter.realMessages.size
 
                     // When stuck to the bottom, the list is rebuilt outright, the unread count is
                     // reset and the view scrolls to position 0, even if no new real message
                     // arrived.
                     if (adapter.isStickToBottom) {
                         adapter.setStickToBottom(false)
-                        adapter.rebuildItems()
+                        adapter.rebuildDisplayItems()
                         adapter.resetUnreadCount()
                         adapter.setAutoScroll(true)
                         adapter.setPendingScroll(true)
                         adapter.recyclerView.scrollToPosition(0)
                     } else if (newRealCount != oldRealCount) {
-                        val old = adapter.getDisplayMessages()
-                        adapter.rebuildItems()
-                        val new = adapter.getDisplayMessages()
-                        val diffResult = n4.b_2.c(
+                        val old = adapter.displayMessages
+                        adapter.rebuildDisplayItems()
+                        val new = adapter.displayMessages
+                        val diffResult = DiffUtil.calculateDiff(
                             MessageListAdapter(1, old, new),
                             true
                         )
-                        diffResult.b(adapter)
+                        diffResult.dispatchUpdatesTo(adapter)
                     }
                 }
             }

@@ -7,6 +7,7 @@
  */
 package app.support;
 
+import timber.log.Timber;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -108,7 +109,7 @@ public final class SupportViewModel extends ViewModel {
         MultiListener callback = new MultiListener(27, this);
         HomeViewModel homeViewModel = HomeViewModel.getInstance();
         MultiListener listener = new MultiListener(28, callback);
-        hr.d_2.a.a("getTickets", new Object[0]);
+        Timber.d("getTickets", new Object[0]);
 
         homeViewModel.getSupportApi()
                 .getTickets(finalPage, finalCursor)

@@ -4,6 +4,7 @@
  */
 package app.support;
 
+import timber.log.Timber;
 import cr.s0_2;
 
 import app.camera3.ScreenController;
@@ -27,14 +28,14 @@ public final class TicketLogConsumer implements df.d_2 {
                 // target.runAction runs first in both branches.
                 if (!response.a.h()) {
                     Object[] param = new Object[]{response.a.d};
-                    hr.d_2.a.k("postTicketLog failed, code: %s", param);
+                    Timber.w("postTicketLog failed, code: %s", param);
                 }
                 break;
             default:
                 Throwable throwable = (Throwable) value;
                 target.runAction();
                 Object[] param = new Object[]{};
-                hr.d_2.a.e(throwable, "postTicketLog failed", param);
+                Timber.e(throwable, "postTicketLog failed", param);
         }
     }
 }

@@ -6,6 +6,8 @@
  */
 package app.auth.state;
 
+import kotlin.jvm.functions.Function0;
+
 import app.session.SessionCallback;
 import app.session.SessionDefaults;
 
@@ -15,7 +17,7 @@ import app.camera3.ScreenController;
 
 import org.cyberix.android.feature.auth.ui.social.AuthSocialCodeFragment;
 
-public final class SocialCodeFactory implements xg.a_2 {
+public final class SocialCodeFactory implements Function0<Object> {
 
     public final int kind;
     public final AuthSocialCodeFragment fragment;

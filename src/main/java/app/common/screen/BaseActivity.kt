@@ -8,6 +8,7 @@
  */
 package app.common.screen
 
+import timber.log.Timber
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -71,7 +72,7 @@ abstract class BaseActivity : LocaleActivity(), SwipeBackHost, ActivityCallbacks
             authState
         ) {
             AuthState.SIGNED_OUT -> {
-                hr.d_2.a.k("signed-out screen %s -> login", javaClass.simpleName)
+                Timber.w("signed-out screen %s -> login", javaClass.simpleName)
                 // NEW_TASK with CLEAR_TASK makes LoginActivity the only activity of its task; the
                 // zero transition and finishAffinity then close this screen and those below it
                 // without animation.

@@ -1,10 +1,12 @@
 /*
  * Base of the validation outcomes, with getMessage choosing one message by subtype.
  * ValidationError reads its errors and ValidationWarning2 its warnings. MixedValidationResult
- * reads its errors and falls back to its warnings when kg.i.w0 yields null. Each list goes through
- * kg.i.w0, and a non-null element's getMessage becomes the result. Any other subtype gets null.
+ * reads its errors and falls back to its warnings when firstOrNull yields null. Each list goes through
+ * firstOrNull, and a non-null element's getMessage becomes the result. Any other subtype gets null.
  */
 package app.form.state;
+
+import kotlin.collections.CollectionsKt;
 
 import org.cyberix.android.iotapi.entity.device.ValidationWarning;
 
@@ -15,21 +17,21 @@ public abstract class ValidationResult {
         Object message = null;
         if (result instanceof ValidationError) {
             ValidationError error = (ValidationError)result;
-            ValidationWarning firstError = (ValidationWarning) kg.i.w0(error.errors);
+            ValidationWarning firstError = (ValidationWarning) CollectionsKt.firstOrNull(error.errors);
             message = firstError != null ? firstError.getMessage() : null;
         } else if (this instanceof ValidationWarning2) {
             ValidationWarning2 warning = (ValidationWarning2)result;
-            ValidationWarning firstWarning = (ValidationWarning) kg.i.w0(warning.warnings);
+            ValidationWarning firstWarning = (ValidationWarning) CollectionsKt.firstOrNull(warning.warnings);
             message = firstWarning != null ? firstWarning.getMessage() : null;
         } else if (this instanceof MixedValidationResult) {
             // Errors take precedence over warnings
             MixedValidationResult mixedValidationResult = (MixedValidationResult)result;
-            ValidationWarning warning = (ValidationWarning) kg.i.w0(mixedValidationResult.errors);
+            ValidationWarning warning = (ValidationWarning) CollectionsKt.firstOrNull(mixedValidationResult.errors);
             if (warning != null) {
                 return warning.getMessage();
             }
 
-            ValidationWarning firstWarning = (ValidationWarning) kg.i.w0(mixedValidationResult.warnings);
+            ValidationWarning firstWarning = (ValidationWarning) CollectionsKt.firstOrNull(mixedValidationResult.warnings);
             message = firstWarning != null ? firstWarning.getMessage() : null;
         }
 
