@@ -1,7 +1,8 @@
 /*
  * A filled rounded rectangle or oval, used as the mask of the IR buttons' ripples. The shape is
  * the drawable's bounds shrunk by inset on every side, with the eight corner radii of cornerRadii
- * (radii is the same array). Callers change isOval, the radii or the inset and call updatePath.
+ * (radii is the same array). Callers change isOval, the radii or the inset and call updatePath;
+ * setInset does both.
  */
 package app.common.ui
 
@@ -23,11 +24,14 @@ class RoundedRectDrawable : Drawable() {
     val radii: FloatArray
         get() = cornerRadii
 
+    @JvmField
     var inset = 0
-        set(value) {
-            field = value
-            updatePath()
-        }
+
+    /** Sets the inset and rebuilds the shape */
+    fun setInset(value: Int) {
+        inset = value
+        updatePath()
+    }
 
     private val path = Path()
     private val rect = RectF()

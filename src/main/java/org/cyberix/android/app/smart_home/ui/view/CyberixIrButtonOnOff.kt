@@ -21,7 +21,7 @@ import androidx.core.view.isVisible
 import app.common.ui.RoundedRectDrawable
 import app.ir.fragments.IrCommandAction
 import app.push.StyleableAttrs
-import app.ui.binding.IconRowBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixIrButtonOnOffBinding as IconRowBinding
 import app.common.snackbar.dpToPixels
 import org.cyberix.android.app.smart_home_services.R
 import java.util.Arrays
