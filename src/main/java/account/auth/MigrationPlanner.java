@@ -26,7 +26,7 @@ public abstract class MigrationPlanner {
         ArrayList removals = new ArrayList();
         for (Object acc : accounts) {
             // Each element must be an ExistingAccount; anything else throws ClassCastException.
-            String type = ((ExistingAccount) acc).type;
+            String type = ((ExistingAccount) acc).getType();
             if (trustedPackages.contains(type)) {
                 removals.add(acc);
             }
@@ -35,7 +35,7 @@ public abstract class MigrationPlanner {
         // No legacy account is kept; each type is only checked.
         ArrayList keptLegacy = new ArrayList();
         for (Object acc : accounts) {
-            String type = ((ExistingAccount) acc).type;
+            String type = ((ExistingAccount) acc).getType();
             trustedPackages.contains(type);
         }
 

@@ -1,31 +1,28 @@
 /*
  * Holds process-wide network helpers: a task scope built once at class load from a new job
- * combined with the background dispatcher, and a single shared m_2 instance.
+ * combined with the IO dispatcher, and a single shared Gson instance.
  */
 package app.network3;
 
-import com.google.gson.m_2;
+import com.google.gson.Gson;
 
-import concurrency.TaskScope;
-
-import coroutines.CoroutineLauncher;
-
-import scheduling.BackgroundDispatcher;
-
-import utils.ViewUtils;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
 public abstract class NetworkClients {
 
-  public static final TaskScope client;
+  public static final CoroutineScope client;
 
-  public static final m_2 gson = new m_2();
+  public static final Gson gson = new Gson();
 
   static {
-    var async = CoroutineLauncher.createJob();
-    var scope = CoroutineLauncher.createScope(
-        ViewUtils.combine(
-            async,
-            BackgroundDispatcher.INSTANCE
+    Job async = SupervisorKt.SupervisorJob(null);
+    var scope = CoroutineScopeKt.CoroutineScope(
+        async.plus(
+            Dispatchers.getIO()
         )
     );
     client = scope;
