@@ -11,15 +11,9 @@ import android.os.Vibrator
 import android.util.Log
 import androidx.core.os.BundleCompat
 import java.io.Serializable
-import org.cyberix.android.iotapi.entity.device.Device
 
 object DeviceEventHelper {
     private const val TICK_MILLIS = 50L
-
-    /** The status kept for the device under its node id, else under its id */
-    @JvmStatic
-    fun findByNodeOrId(statuses: Map<String, String>, device: Device): String? =
-        statuses[device.getNodeId()] ?: statuses[device.getId2()]
 
     /** One short vibration; a device without a vibrator, or a null one, does nothing. */
     @JvmStatic
