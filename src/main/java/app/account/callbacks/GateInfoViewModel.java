@@ -1,20 +1,20 @@
 /*
  * Holds the gate controller info and the subscriptions that load it. The static helpers start
  * one-off requests whose callbacks write into a GateInfoTarget or a PanelScreen. loadGateInfo
- * starts a tracked load and keeps its i in loadSubscription. d hands both tracked subscriptions
- * that do not yet report a() to ef.b_2.b.
+ * starts a tracked load and keeps its observer in loadSubscription. onCleared disposes both tracked
+ * subscriptions that are not yet disposed.
  */
 package app.account.callbacks;
 
 import timber.log.Timber;
 
-import androidx.lifecycle.i1_2;
+import androidx.lifecycle.ViewModel;
 
 import app.jank.ResourceErrorConsumer;
 import app.panel.PanelScreen;
 import app.ui.ResourceViewModel;
 
-import hf.i;
+import io.reactivex.internal.observers.LambdaObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,14 +24,18 @@ import org.cyberix.android.iotapi.entity.account.GateControllerInfo;
 import org.cyberix.android.iotapi.net.ApiServiceClient;
 import org.cyberix.android.iotapi.net.IPlatformVersion;
 
-import ze.h;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
-public class GateInfoViewModel extends i1_2 {
+public class GateInfoViewModel extends ViewModel {
     public GateControllerInfo gateInfo;
     public final ResourceViewModel loadingSubject;
     public final ResourceViewModel errorSubject;
-    public i loadSubscription;
-    public i infoSubscription;
+    public LambdaObserver loadSubscription;
+    public LambdaObserver infoSubscription;
 
     public GateInfoViewModel() {
         Timber.d("Create AboutPlatformViewModel", new Object[0]);
@@ -41,15 +45,15 @@ public class GateInfoViewModel extends i1_2 {
 
     /**
      * Builds a new ApiServiceClient(8) on each call and casts its service to IPlatformVersion.
-     * GateInfoCallback kind 0 takes the info and kind 1 takes the error. The i built here is not
-     * stored, so d never reaches it.
+     * GateInfoCallback kind 0 takes the info and kind 1 takes the error. The observer built here is not
+     * stored, so onCleared never reaches it.
      */
     public static void bindGateInfo(final GateInfoTarget target) {
         ((IPlatformVersion) new ApiServiceClient(8).service).getGateControllerInfo()
-                .n(wf.e_2.c)
-                .l(new i(
+                .subscribeOn(Schedulers.io())
+                .subscribe(new LambdaObserver(
                         new GateInfoCallback(target, 0),
-                        new GateInfoCallback(target, 1), ff.c_2.c));
+                        new GateInfoCallback(target, 1), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     /**
@@ -58,24 +62,24 @@ public class GateInfoViewModel extends i1_2 {
      */
     public static void loadGateInfoFromAccount(final PanelScreen screen) {
         new ApiServiceClient(7).getAccountGateControllerInfo()
-                .n(wf.e_2.c)
-                .l(new i(
+                .subscribeOn(Schedulers.io())
+                .subscribe(new LambdaObserver(
                         new AccountGateInfoCallback(screen, 0),
                         new AccountGateInfoCallback(screen, 1),
-                        ff.c_2.c));
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     @Override
-    public final void d() {
+    public final void onCleared() {
         String simpleName = getClass().getSimpleName();
         Timber.Forest logger = Timber.Forest;
         logger.tag(simpleName);
         logger.d("onCleared", new Object[0]);
-        i consumerObserver = this.loadSubscription;
-        // Only a subscription that exists and does not yet report a() is handed to ef.b_2.b.
-        if (consumerObserver != null && !consumerObserver.a()) {
-            i consumerObserver2 = this.loadSubscription;
-            ef.b_2.b(consumerObserver2);
+        LambdaObserver consumerObserver = this.loadSubscription;
+        // Only a subscription that exists and does not yet report a() is disposed.
+        if (consumerObserver != null && !consumerObserver.isDisposed()) {
+            LambdaObserver consumerObserver2 = this.loadSubscription;
+            DisposableHelper.dispose(consumerObserver2);
         }
         cancelPendingLoad();
     }
@@ -89,29 +93,29 @@ public class GateInfoViewModel extends i1_2 {
         return new ArrayList();
     }
 
-    public final void loadGateInfo(h observable) {
+    public final void loadGateInfo(Observable observable) {
         Timber.d("load gateControllerInfo", new Object[0]);
-        // The previous load is handed to ef.b_2.b before a new one starts, so loadSubscription
+        // The previous load is disposed before a new one starts, so loadSubscription
         // always tracks only the latest load.
-        i consumerObserver = this.loadSubscription;
-        if (consumerObserver != null && !consumerObserver.a()) {
-            i consumerObserver2 = this.loadSubscription;
-            ef.b_2.b(consumerObserver2);
+        LambdaObserver consumerObserver = this.loadSubscription;
+        if (consumerObserver != null && !consumerObserver.isDisposed()) {
+            LambdaObserver consumerObserver2 = this.loadSubscription;
+            DisposableHelper.dispose(consumerObserver2);
         }
         // Results go to GateInfoLoadCallback kind 1 with this model; errors go to a
         // ResourceErrorConsumer built with 20 and loadingSubject.
-        i consumerObserver3 = new i(new GateInfoLoadCallback(this, 1), new ResourceErrorConsumer(20, loadingSubject), ff.c_2.c);
-        observable.n(wf.e_2.d).j(af.b_2.a()).l(consumerObserver3);
+        LambdaObserver consumerObserver3 = new LambdaObserver(new GateInfoLoadCallback(this, 1), new ResourceErrorConsumer(20, loadingSubject), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        observable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumerObserver3);
         // This is stored after l is called, so d and the next loadGateInfo can reach this load.
         this.loadSubscription = consumerObserver3;
     }
 
     public final void cancelPendingLoad() {
-        i consumerObserver = this.infoSubscription;
-        if (consumerObserver == null || consumerObserver.a()) {
+        LambdaObserver consumerObserver = this.infoSubscription;
+        if (consumerObserver == null || consumerObserver.isDisposed()) {
             return;
         }
-        i consumerObserver2 = this.infoSubscription;
-        ef.b_2.b(consumerObserver2);
+        LambdaObserver consumerObserver2 = this.infoSubscription;
+        DisposableHelper.dispose(consumerObserver2);
     }
 }
