@@ -330,7 +330,7 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
         // when blocking is switched on.
         binding!!.contentContainer.exemptViews = exemptViews
         binding!!.contentContainer.veilCutoutViews = veilCutoutViews
-        binding!!.contentContainer.isBlocked = isBlocked
+        binding!!.contentContainer.setBlocked(isBlocked)
         // The lambda captures this load's isDeviceOff, so a snackbar appears only for an inactive
         // device; touches blocked only by power show nothing.
         binding!!.contentContainer.onBlockedTouch = {

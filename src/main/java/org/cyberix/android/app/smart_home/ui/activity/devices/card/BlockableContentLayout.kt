@@ -15,7 +15,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
-import h0.a_2
+import androidx.core.graphics.ColorUtils
 import org.cyberix.android.app.smart_home_services.R
 
 /**
@@ -114,7 +114,7 @@ internal class BlockableContentLayout(
             }
         }
 
-        val sheetColor = a_2.e(context.getColor(R.color.bg), 153)
+        val sheetColor = ColorUtils.setAlphaComponent(context.getColor(R.color.bg), 153)
         canvas.drawColor(sheetColor)
         // Restoring the saved state removes the cutout clips so that later drawing on this canvas
         // is not affected.
