@@ -6,7 +6,7 @@ package app.ui.widgets;
 
 import android.view.View;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class DismissClickListener implements View.OnClickListener {
     public final int kind;
