@@ -1,5 +1,6 @@
 /*
- * Shared logger of the entity and camera code; INSTANCE and logger are one Logger2 over Timber.
+ * Shared logger of the entity and camera code; INSTANCE, logger and tree are one Logger2 over
+ * Timber.
  */
 package logging;
 
@@ -10,6 +11,8 @@ public final class Logger {
     public static final Logger2 INSTANCE = new Logger2();
 
     public static final Logger2 logger = INSTANCE;
+
+    public static final Logger2 tree = INSTANCE;
 
     private Logger() {
     }
