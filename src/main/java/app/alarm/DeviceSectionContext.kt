@@ -18,7 +18,7 @@ import org.cyberix.android.iotapi.entity.device.Device
  * hashCode below uses exactly these eleven properties, the same ones equals compares, so equal
  * contexts always get equal hashes.
  */
-internal data class DeviceSectionContext(
+data class DeviceSectionContext(
         val device: Device,
         val isGuardHandleNeeded: ReferenceInvoker,
         val showGuardAlertDialog: ReferenceInvoker,
