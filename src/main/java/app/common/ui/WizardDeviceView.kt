@@ -25,7 +25,7 @@ class WizardDeviceView(
     val binding: IconRowBinding
 
     init {
-        setShadow_downscale(0.3f)
+        shadow_downscale = 0.3f
         setElevation(1f)
         setBackgroundShadow(context.getDrawable(R.drawable.bg_round_with_border)!!)
         setColorRes(R.color.shadow)
