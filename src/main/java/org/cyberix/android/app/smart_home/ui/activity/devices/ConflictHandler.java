@@ -5,12 +5,12 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
-import http.ApiResponse;
 import java.net.HttpURLConnection;
 import logging.Logger;
 import app.rx.observers.AbstractDisposableObserver;
 import org.cyberix.android.app.smart_home.ui.activity.LoadCallback;
 import org.json.JSONObject;
+import retrofit2.Response;
 
 public abstract class ConflictHandler extends AbstractDisposableObserver {
     public final LoadCallback callback;
@@ -24,25 +24,25 @@ public abstract class ConflictHandler extends AbstractDisposableObserver {
 
     }
 
-    public void handleConflict(ApiResponse response) {
+    public void handleConflict(Response response) {
         // Successful responses, failures other than 409, and any response when no callback is set
         // are all ignored.
-        if (!response.info.isSuccessful() && response.info.statusCode == HttpURLConnection.HTTP_CONFLICT) {
+        if (!response.isSuccessful() && response.code() == HttpURLConnection.HTTP_CONFLICT) {
             if (callback != null) {
                 boolean usedAlready = false;
                 try {
-                    // The body is read and parsed as JSON. A body that fails to parse or has no
+                    // The error body is read and parsed as JSON. A body that fails to parse or has no
                     // errorType has its exception printed and counts as not used already.
-                    JSONObject responseObject = new JSONObject(response.body.readString());
+                    JSONObject responseObject = new JSONObject(response.errorBody().string());
                     Logger.tree.error("Response %s", new Object[]{responseObject});
                     usedAlready = responseObject.getString("errorType").equals("dsk_used_already");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // An errorType of dsk_used_already leads to onStartNoop; any other 409 leads to
+                // An errorType of dsk_used_already leads to onStarted; any other 409 leads to
                 // onDone.
                 if (usedAlready) {
-                    callback.onStartNoop();
+                    callback.onStarted();
                 } else {
                     callback.onDone();
                 }

@@ -11,13 +11,14 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import app.common.snackbar.AppUtils
 import drawables.DrawableUtils
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.irdevices.IRDeviceIcon
-import utils.DimensionUtils
 
 class DeviceIconAdapter(
-    val activity: g.j_2,
+    val activity: AppCompatActivity,
 ) : BaseAdapter() {
     /**
      * Item positions and ids are indexes into this entry list.
@@ -48,12 +49,12 @@ class DeviceIconAdapter(
             itemContainer = FrameLayout(activity)
             itemContainer.layoutParams =
                 FrameLayout.LayoutParams(
-                    DimensionUtils
+                    AppUtils
                         .dpToPx(
                             63,
                             activity,
                         ).toInt(),
-                    DimensionUtils
+                    AppUtils
                         .dpToPx(
                             63,
                             activity,
@@ -63,12 +64,12 @@ class DeviceIconAdapter(
             val iconView = ImageView(activity)
             iconView.layoutParams =
                 FrameLayout.LayoutParams(
-                    DimensionUtils
+                    AppUtils
                         .dpToPx(
                             43,
                             activity,
                         ).toInt(),
-                    DimensionUtils
+                    AppUtils
                         .dpToPx(
                             43,
                             activity,
@@ -89,12 +90,12 @@ class DeviceIconAdapter(
             val circleBgView = View(activity)
             val circleBgLp =
                 FrameLayout.LayoutParams(
-                    DimensionUtils
+                    AppUtils
                         .dpToPx(
                             57,
                             activity,
                         ).toInt(),
-                    DimensionUtils
+                    AppUtils
                         .dpToPx(
                             57,
                             activity,
@@ -121,10 +122,10 @@ class DeviceIconAdapter(
 
         val icon = icons[position]
         viewHolder.icon.setImageResource(icon.getDrawableRes())
-        // The holder's container is made visible only in the cell whose icon equals selectedIcon
+        // The holder's overlay view is made visible only in the cell whose icon equals selectedIcon
         // and hidden in every other cell. This matters because recycled cells keep the visibility
         // of the icon they showed before.
-        viewHolder.container.visibility = if (icon == selectedIcon) View.VISIBLE else View.GONE
+        viewHolder.view.visibility = if (icon == selectedIcon) View.VISIBLE else View.GONE
         // The icon is also stored under the icon_name_tag key, separate from the holder tag, so
         // code holding only the cell view can read which icon it shows.
         itemContainer.setTag(R.id.icon_name_tag, icon)

@@ -5,9 +5,9 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
-import model.ConnectionType;
-import model.DeviceKind;
-import resource.Status;
+import app.hub.models.RemoteScope;
+import app.hub.models.ServiceSource;
+import app.resource.ResourceStatus;
 
 public abstract class DeviceStateSwitchMaps {
     public static final int[] $SwitchMap$resource$Status;
@@ -15,27 +15,27 @@ public abstract class DeviceStateSwitchMaps {
     public static final int[] $SwitchMap$model$ConnectionType;
 
     static {
-        int[] statusMap = new int[Status.values().length];
+        int[] statusMap = new int[ResourceStatus.values().length];
         // Each entry has its own try block, so a constant missing at runtime leaves only its own
         // slot at 0 and the other tables are still built.
         try {
-            statusMap[Status.SUCCESS.ordinal()] = 1;
+            statusMap[ResourceStatus.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            statusMap[Status.ERROR.ordinal()] = 2;
+            statusMap[ResourceStatus.ERROR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$resource$Status = statusMap;
-        int[] kindMap = new int[DeviceKind.values().length];
+        int[] kindMap = new int[RemoteScope.values().length];
         try {
-            kindMap[DeviceKind.IR_REMOTE_ON_CENTER.ordinal()] = 1;
+            kindMap[RemoteScope.IR_REMOTE_ON_CENTER.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            kindMap[DeviceKind.GENERAL.ordinal()] = 2;
+            kindMap[RemoteScope.GENERAL.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$model$DeviceKind = kindMap;
-        int[] connectionMap = new int[ConnectionType.values().length];
+        int[] connectionMap = new int[ServiceSource.values().length];
         try {
-            connectionMap[ConnectionType.CLOUD.ordinal()] = 1;
+            connectionMap[ServiceSource.CLOUD.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$model$ConnectionType = connectionMap;
     }

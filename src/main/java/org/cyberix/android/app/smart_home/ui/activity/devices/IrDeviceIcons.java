@@ -5,9 +5,9 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import app.common.snackbar.AppUtils;
 
-import enums.IrIconList;
+import app.serialization.EnumEntries;
 import org.cyberix.android.iotapi.entity.device.irdevices.IRDeviceIcon;
 
 public abstract class IrDeviceIcons {
-    public static final IrIconList irDeviceIcons = AppUtils.enumEntries(IRDeviceIcon.values());
+    public static final EnumEntries<IRDeviceIcon> irDeviceIcons = AppUtils.enumEntries(IRDeviceIcon.values());
 }

@@ -5,9 +5,9 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import org.cyberix.android.iotapi.entity.device.irdevices.IRDeviceIcon;
 
-import entries.IrIconList;
-import enums.AppUtils;
+import app.common.snackbar.AppUtils;
+import app.serialization.EnumEntries;
 
 public abstract class IrDeviceIcons2 {
-    public static final IrIconList IR_DEVICE_ICONS = AppUtils.enumEntries(IRDeviceIcon.values());
+    public static final EnumEntries<IRDeviceIcon> IR_DEVICE_ICONS = AppUtils.enumEntries(IRDeviceIcon.values());
 }

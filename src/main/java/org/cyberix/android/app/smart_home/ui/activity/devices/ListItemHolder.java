@@ -4,13 +4,13 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import app.ui.binding.FrameImageBinding;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class ListItemHolder extends BaseViewHolder {
     public final FrameImageBinding item;
 
     public ListItemHolder(FrameImageBinding item) {
-        super(item.root);
+        super(item.getRoot());
         this.item = item;
     }
 

@@ -7,11 +7,11 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.rx.Consumer3;
-import subscriptions.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public final class LoadingFlagCallback
-implements Consumer3 {
+implements Consumer {
     // 0 clears the flag on subscription, anything else sets it once a list arrives.
     public final int kind;
     public final AtomicBoolean flag;
@@ -31,7 +31,7 @@ implements Consumer3 {
             this.flag.set(true);
             return;
         }
-        object = (SubscriptionHandle)object;
+        object = (Disposable)object;
         this.flag.set(false);
     }
 }

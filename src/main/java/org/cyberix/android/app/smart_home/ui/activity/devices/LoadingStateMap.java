@@ -5,21 +5,21 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
-import resource.Status;
+import app.resource.ResourceStatus;
 
 public abstract class LoadingStateMap {
     public static final int[] $SwitchMap$resource$Status;
 
     static {
-        int[] map = new int[Status.values().length];
+        int[] map = new int[ResourceStatus.values().length];
         try {
-            map[Status.LOADING.ordinal()] = 1;
+            map[ResourceStatus.LOADING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            map[Status.SUCCESS.ordinal()] = 2;
+            map[ResourceStatus.SUCCESS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            map[Status.ERROR.ordinal()] = 3;
+            map[ResourceStatus.ERROR.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$resource$Status = map;
     }

@@ -5,20 +5,20 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
-import resource.Status;
+import app.resource.ResourceStatus;
 
 public abstract class OperationStateMap {
-    public static final int[] $SwitchMap$resource$Status = new int[Status.values().length];
+    public static final int[] $SwitchMap$resource$Status = new int[ResourceStatus.values().length];
 
     static {
         try {
-            $SwitchMap$resource$Status[Status.SUCCESS.ordinal()] = 1;
+            $SwitchMap$resource$Status[ResourceStatus.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$resource$Status[Status.ERROR.ordinal()] = 2;
+            $SwitchMap$resource$Status[ResourceStatus.ERROR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$resource$Status[Status.LOADING.ordinal()] = 3;
+            $SwitchMap$resource$Status[ResourceStatus.LOADING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
     }
 }

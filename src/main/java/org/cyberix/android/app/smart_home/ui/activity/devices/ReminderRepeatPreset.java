@@ -6,7 +6,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import app.common.snackbar.AppUtils;
 
-import enums.EnumEntryList;
+import app.serialization.EnumEntries;
 
 public enum ReminderRepeatPreset {
     NEVER,
@@ -15,9 +15,9 @@ public enum ReminderRepeatPreset {
     WEEKENDS,
     CUSTOM;
 
-    private static final EnumEntryList ENTRIES = AppUtils.enumEntries(values());
+    private static final EnumEntries<ReminderRepeatPreset> ENTRIES = AppUtils.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries<ReminderRepeatPreset> getEntries() {
         return ENTRIES;
     }
 }

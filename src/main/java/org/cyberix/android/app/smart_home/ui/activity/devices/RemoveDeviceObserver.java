@@ -8,7 +8,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import logging.Logger3;
-import network.ApiResponse;
+import retrofit2.Response;
 import app.rx.observers.AbstractDisposableObserver;
 
 public final class RemoveDeviceObserver extends AbstractDisposableObserver {
@@ -26,7 +26,7 @@ public final class RemoveDeviceObserver extends AbstractDisposableObserver {
     private final void doNothingElse() {}
 
     @Override
-    public final void onCompleted() {
+    public final void onComplete() {
         switch (type) {
             case 0:
                 {
@@ -62,9 +62,9 @@ public final class RemoveDeviceObserver extends AbstractDisposableObserver {
         switch (type) {
             case 0:
                 {
-                    // The response is cast but not used, so a non-ApiResponse emission fails with
+                    // The response is cast but not used, so a non-Response emission fails with
                     // ClassCastException before anything is logged.
-                    ApiResponse response = (ApiResponse) o;
+                    Response response = (Response) o;
                     Object[] args = new Object[0];
                     Logger3.logger.info("cancelRemoveDevice OK", args);
                     return;
@@ -72,19 +72,19 @@ public final class RemoveDeviceObserver extends AbstractDisposableObserver {
             case 1:
                 {
                     // Types 1 to 3 log the status message of the raw response at debug level.
-                    Object[] args = {((ApiResponse) o).raw.message};
+                    Object[] args = {((Response) o).raw().message()};
                     Logger3.logger.debug("postUpdateSingleDevice OK, %s", args);
                     return;
                 }
             case 2:
                 {
-                    Object[] args = {((ApiResponse) o).raw.message};
+                    Object[] args = {((Response) o).raw().message()};
                     Logger3.logger.debug("postUpdateMultipleDevice OK, %s", args);
                     return;
                 }
             case 3:
                 {
-                    Object[] args = {((ApiResponse) o).raw.message};
+                    Object[] args = {((Response) o).raw().message()};
                     Logger3.logger.debug("postQrCode OK, %s", args);
                     return;
                 }
@@ -92,7 +92,7 @@ public final class RemoveDeviceObserver extends AbstractDisposableObserver {
                 {
                     // As in type 0, the cast checks only the emission's class; the response is not
                     // inspected.
-                    ApiResponse response = (ApiResponse) o;
+                    Response response = (Response) o;
                     Object[] args = new Object[0];
                     Logger3.logger.info("resetDevice OK", args);
                     return;

@@ -4,7 +4,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
-import resource.Status;
+import app.resource.ResourceStatus;
 
 /**
  * Таблица соответствия значений {@link Status} для оператора switch.
@@ -14,14 +14,14 @@ public abstract class StatusSwitchMap {
     public static final int[] $SwitchMap$resource$Status;
 
     static {
-        int[] statuses = new int[Status.values().length];
+        int[] statuses = new int[ResourceStatus.values().length];
         // If a constant is missing at run time, the NoSuchFieldError is caught and its slot is
         // left at 0.
         try {
-            statuses[Status.SUCCESS.ordinal()] = 1;
+            statuses[ResourceStatus.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            statuses[Status.ERROR.ordinal()] = 2;
+            statuses[ResourceStatus.ERROR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$resource$Status = statuses;
     }

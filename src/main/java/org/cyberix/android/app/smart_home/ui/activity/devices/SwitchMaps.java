@@ -6,7 +6,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
-import resource.Status;
+import app.resource.ResourceStatus;
 
 /** Enum ordinal lookup tables used by switch statements. */
 public abstract class SwitchMaps {
@@ -14,16 +14,16 @@ public abstract class SwitchMaps {
     public static final int[] $SwitchMap$org$cyberix$android$app$smart_home$ui$activity$devices$ReminderRepeatPreset;
 
     static {
-        int[] statusMap = new int[Status.values().length];
+        int[] statusMap = new int[ResourceStatus.values().length];
         try {
             // LOADING gets 1, SUCCESS 2 and ERROR 3; a switch reads statusMap[status.ordinal()].
-            statusMap[Status.LOADING.ordinal()] = 1;
+            statusMap[ResourceStatus.LOADING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            statusMap[Status.SUCCESS.ordinal()] = 2;
+            statusMap[ResourceStatus.SUCCESS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            statusMap[Status.ERROR.ordinal()] = 3;
+            statusMap[ResourceStatus.ERROR.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$resource$Status = statusMap;
         // Presets get 1 to 5 in the order listed here (NEVER to CUSTOM), whatever their ordinals

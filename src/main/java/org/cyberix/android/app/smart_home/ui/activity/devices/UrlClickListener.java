@@ -7,7 +7,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 import android.content.Context;
 import android.view.View;
 
-import links.AppUtils;
+import browser.BrowserUtils;
 
 public final class UrlClickListener implements View.OnClickListener {
     public final int type;
@@ -25,10 +25,10 @@ public final class UrlClickListener implements View.OnClickListener {
         // Type only chooses the branch; 0 and every other value open the same URL.
         switch (type) {
             case 0:
-                AppUtils.openUrlInBrowser(context, url);
+                BrowserUtils.openUrlInBrowser(context, url);
                 return;
             default:
-                AppUtils.openUrlInBrowser(context, url);
+                BrowserUtils.openUrlInBrowser(context, url);
                 return;
         }
     }

@@ -4,11 +4,11 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import java.time.DayOfWeek;
-import serialization.IrIconList;
+import app.serialization.EnumEntries;
 import app.common.snackbar.AppUtils;
 
 public abstract class WeekDaysHolder {
-   public static final IrIconList DAYS_OF_WEEK = AppUtils
+   public static final EnumEntries<DayOfWeek> DAYS_OF_WEEK = AppUtils
             .enumEntries(DayOfWeek.values());
 
 }

@@ -5,9 +5,9 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import java.time.DayOfWeek;
 
-import entries.IrIconList;
-import enums.AppUtils;
+import app.common.snackbar.AppUtils;
+import app.serialization.EnumEntries;
 
 public abstract class WeekdayOptions {
-    public static final IrIconList DAYS_OF_WEEK = AppUtils.enumEntries(DayOfWeek.values());
+    public static final EnumEntries<DayOfWeek> DAYS_OF_WEEK = AppUtils.enumEntries(DayOfWeek.values());
 }

@@ -4,9 +4,9 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.card;
 
-import app.common.snackbar.b_2;
+import app.common.snackbar.AppUtils;
 
-import app.serialization.a_2;
+import app.serialization.EnumEntries;
 
 public enum SectionOrder {
     HARDWARE_ERROR_BANNER,
@@ -37,9 +37,9 @@ public enum SectionOrder {
     /**
      * Built once at class load, so every getEntries call returns this same instance.
      */
-    private static final a_2 entries = b_2.p(values());
+    private static final EnumEntries<SectionOrder> entries = AppUtils.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<SectionOrder> getEntries() {
         return entries;
     }
 }

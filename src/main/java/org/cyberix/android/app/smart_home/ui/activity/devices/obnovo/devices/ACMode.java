@@ -10,9 +10,9 @@ public enum ACMode {
     HEAT,
     COOL;
 
-    private static final qg.a_2 entries = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static qg.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 }

@@ -9,9 +9,9 @@ public enum ACSpeed {
     MED,
     HIGH;
 
-    private static final qg.a_2 entries = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static qg.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return entries;
     }
 }

@@ -4,17 +4,17 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual;
 
-import app.common.snackbar.b_2;
+import app.common.snackbar.AppUtils;
 
-import app.serialization.a_2;
+import app.serialization.EnumEntries;
 
 public enum IRCommandsModeEnum {
     MODE_WIZARD,
     MODE_DEVICE;
 
-    private static final a_2 entries = b_2.p(values());
+    private static final EnumEntries<IRCommandsModeEnum> entries = AppUtils.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<IRCommandsModeEnum> getEntries() {
         return entries;
     }
 }
