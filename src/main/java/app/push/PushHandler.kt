@@ -367,14 +367,14 @@ object PushHandler {
             messageId = remoteMessage.messageId.orEmpty(),
         )
         // Empty title and body stop processing. A missing type gives a notification without a
-        // route. A type absent from SupportedPushActions also gives ShowOnly; only a listed type
+        // route. A type absent from NotificationCategories also gives ShowOnly; only a listed type
         // gives ShowAndOpen.
         val decision: Any = if (title.isEmpty() && body.isEmpty()) {
             Malformed(EmptyState.NOTHING_TO_SHOW)
         } else if (raw.isEmpty()) {
             ShowOnly(payload)
         } else {
-            val route = if (SupportedPushActions.actions.contains(raw)) PushRoute(raw) else null
+            val route = if (NotificationCategories.categories.contains(raw)) PushRoute(raw) else null
             if (route == null) ShowOnly(payload) else ShowAndOpen(payload, route)
         }
         when (decision) {
