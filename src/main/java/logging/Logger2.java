@@ -1,6 +1,6 @@
 /*
- * A LogTree with the extra call forms some callers use: a throwable first, or log/logDebug/
- * logFormat/trace for debug output.
+ * A LogTree with the extra call forms some callers use: a throwable first (warnWithCause,
+ * errorWithCause, logError, exception), or log/logDebug/logFormat/trace for debug output.
  */
 package logging;
 
@@ -33,6 +33,10 @@ public class Logger2 extends LogTree {
     }
 
     public void logError(Throwable t, String message, Object... args) {
+        Timber.e(t, message, args);
+    }
+
+    public void exception(Throwable t, String message, Object... args) {
         Timber.e(t, message, args);
     }
 }

@@ -6,13 +6,13 @@ package app.controllers.wizard;
 
 import android.net.Network;
 
-import app.logging.Logger3;
-import app.rx.Consumer3;
+import logging.Logger3;
+import io.reactivex.functions.Consumer;
 import app.util3.AppUtils;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.controllers.ControllersWizardActivity;
 
-public final class WizardConsumer implements Consumer3 {
+public final class WizardConsumer implements Consumer<Object> {
     public final int kind;
     public final ControllersWizardActivity activity;
 

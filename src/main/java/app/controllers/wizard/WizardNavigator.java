@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.account.callbacks.GateInfoViewModel;
 import app.camera.quality.AppHelpers;
 import app.home2.ActionCallback;
-import app.logging.Logger3;
+import logging.Logger3;
 import app.util3.AppUtils;
 
 import org.cyberix.android.app.smart_home.ui.activity.CaptureActivity;

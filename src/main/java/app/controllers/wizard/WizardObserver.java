@@ -22,8 +22,8 @@ import app.dispatch5.WifiNetwork;
 import app.dispatch5.WifiProvisionViewModel;
 import app.eventing.EventHandler;
 import app.factory.args.Preconditions;
-import app.logging.Logger;
-import app.logging.Logger3;
+import logging.Logger2;
+import logging.Logger3;
 import app.resource.Resource;
 import app.resource.ResourceStatus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -63,7 +63,7 @@ public final class WizardObserver implements Observer {
                 // Both non-null data and SUCCESS are required. Data present with another status
                 // falls through to the ERROR check.
                 if (gateInfo != null && gateInfoResource.status == ResourceStatus.SUCCESS) {
-                    Logger connectLogger = Logger3.logger;
+                    Logger2 connectLogger = Logger3.logger;
                     connectLogger.info("handleGateControllerInfo " + gateInfo.getHost() + " " + gateInfo.getPort());
                     WifiProvisionViewModel wifiProvisionViewModel4 = activity.wifiViewModel;
                     WifiNetwork wifiNetwork = wifiProvisionViewModel4.selectedNetwork;
@@ -99,7 +99,7 @@ public final class WizardObserver implements Observer {
             case 1:
                 Resource discoveredResource = (Resource) obj;
                 int zeroIndex1 = ControllersWizardActivity.ZERO_INDEX;
-                Logger logger = Logger3.logger;
+                Logger2 logger = Logger3.logger;
                 logger.info("wifi_adding onDeviceDiscovered " + discoveredResource.data + " " + discoveredResource.status);
                 // Null data returns after only the log line above, whatever the status.
                 if (discoveredResource.data != null) {
@@ -136,7 +136,7 @@ public final class WizardObserver implements Observer {
             case 2:
                 Resource configResource = (Resource) obj;
                 int zeroIndex2 = ControllersWizardActivity.ZERO_INDEX;
-                Logger logger2 = Logger3.logger;
+                Logger2 logger2 = Logger3.logger;
                 logger2.info("wifi_adding onDeviceConfig " + configResource.status + " " + configResource.data);
                 if (configResource.status == ResourceStatus.SUCCESS) {
                     logger2.debug("closeIotConnection");
@@ -180,7 +180,7 @@ public final class WizardObserver implements Observer {
                 // Only data equal to Boolean true counts. Null or false just logs NOT OK and
                 // leaves polling running.
                 if (connectivityResource.data != null && ((Boolean) connectivityResource.data).booleanValue()) {
-                    Logger logger3 = Logger3.logger;
+                    Logger2 logger3 = Logger3.logger;
                     logger3.info("wifi_adding onServerConnectivityStateUpdated OK", new Object[0]);
                     logger3.debug("onCancelServerConnectivityStateCheck");
                     activity.serverAvailabilityView.setText(R.string.server_not_available);
@@ -203,7 +203,7 @@ public final class WizardObserver implements Observer {
                 int zeroIndex4 = ControllersWizardActivity.ZERO_INDEX;
                 GateControllerInfo panelGateInfo = (GateControllerInfo) panelInfoResource.data;
                 if (panelGateInfo != null && panelInfoResource.status == ResourceStatus.SUCCESS) {
-                    Logger pickerLogger = Logger3.logger;
+                    Logger2 pickerLogger = Logger3.logger;
                     pickerLogger.info("handleGateControllerInfo2 " + panelGateInfo.getHost() + " " + panelGateInfo.getPort());
                     intent = new Intent("android.settings.panel.action.WIFI");
                     // The Wi-Fi panel is skipped when Build.MANUFACTURER equals huawei, ignoring

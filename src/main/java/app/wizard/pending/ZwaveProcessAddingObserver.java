@@ -4,19 +4,20 @@
  */
 package app.wizard.pending;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.zway.FragmentZwaveProcessAdding;
 
-public final class ZwaveProcessAddingObserver implements androidx.lifecycle.f_2 {
+public final class ZwaveProcessAddingObserver implements DefaultLifecycleObserver {
     public final FragmentZwaveProcessAdding fragment;
 
     public ZwaveProcessAddingObserver(FragmentZwaveProcessAdding fragmentZwaveProcessAdding) {
         this.fragment = fragmentZwaveProcessAdding;
     }
 
-    @Override // androidx.lifecycle.f_2
-    public final void a(y_2 owner) {
+    @Override
+    public final void onCreate(LifecycleOwner owner) {
         fragment.refreshState();
     }
 }
