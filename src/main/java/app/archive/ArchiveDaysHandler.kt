@@ -7,20 +7,21 @@
 package app.archive
 
 import logging.Logger3
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
+import timber.log.Timber
 
 /**
  * Applies archive load results for one generation; results and errors of a stale
  * generation are dropped.
  */
 class ArchiveDaysHandler(
-    private val owner: ArchiveViewModel,
+    private val owner: ArchiveRepository,
     private val generation: Int,
     private val kind: Int,
 ) : (Any?) -> Any? {
 
-    constructor(generation: Int, owner: ArchiveViewModel) : this(owner, generation, 2)
+    constructor(generation: Int, owner: ArchiveRepository) : this(owner, generation, 2)
 
     override operator fun invoke(t: Any?): Any? = when (kind) {
         0 -> {
@@ -28,9 +29,9 @@ class ArchiveDaysHandler(
             if (owner.sharedState.isStale(generation)) {
                 Logger3.instance.info("archive days dropped: backend changed (gen %d)", generation)
             } else if (list.isNotEmpty()) {
-                val resource = Resource()
-                resource.success(ArrayList(list))
-                owner.archiveDays.i(resource)
+                val resource = Resource<Any?>()
+                resource.setSuccess(ArrayList(list))
+                owner.archiveDays.postValue(resource)
             }
             Unit
         }
@@ -51,10 +52,10 @@ class ArchiveDaysHandler(
             // sharedState. On a current failure it passes an ERROR resource with no data to
             // archiveLive and clears loading and activeRequest.
             if (generation != owner.generation) {
-                Logger3.instance.debug(e, "loadArchive: ignore stale archive error")
+                Timber.d(e, "loadArchive: ignore stale archive error")
             } else {
-                owner.archiveLive.i(
-                    Resource().apply {
+                owner.archiveLive.postValue(
+                    Resource<Any?>().apply {
                         status = ResourceStatus.ERROR
                         data = null
                         error = e

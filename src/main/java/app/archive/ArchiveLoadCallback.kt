@@ -12,7 +12,7 @@ import app.camera2.ArchiveEvent2
 import app.camera2.ArchiveRange
 import app.resource.Resource
 import app.resource.ResourceStatus
-import app.utils.DateUtils
+import app.helpers.AppHelper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -73,8 +73,8 @@ class ArchiveLoadCallback(
                         timber.log.Timber.d(
                             "Range[%s]: %s — %s",
                             Integer.valueOf(i),
-                            fmt.format(Date(DateUtils.toMillis(r.startTime))),
-                            fmt.format(Date(DateUtils.toMillis(r.endTime))),
+                            fmt.format(Date(AppHelper.normalizeToMillis(r.startTime))),
+                            fmt.format(Date(AppHelper.normalizeToMillis(r.endTime))),
                         )
                     }
                 }
@@ -84,8 +84,8 @@ class ArchiveLoadCallback(
                         timber.log.Timber.d(
                             "Event[%s]: %s — %s",
                             Integer.valueOf(i),
-                            fmt.format(Date(DateUtils.toMillis(e.startTime))),
-                            fmt.format(Date(DateUtils.toMillis(e.endTime))),
+                            fmt.format(Date(AppHelper.normalizeToMillis(e.startTime))),
+                            fmt.format(Date(AppHelper.normalizeToMillis(e.endTime))),
                         )
                     }
                 }
@@ -99,17 +99,17 @@ class ArchiveLoadCallback(
                     cache.remove(key)
                 }
                 run {
-                    val resource = Resource()
-                    resource.success(snapshot)
-                    target.i(resource)
+                    val resource = Resource<Any?>()
+                    resource.setSuccess(snapshot)
+                    target.postValue(resource)
                 }
             } else {
                 val error = rangesError ?: eventsError ?: IllegalStateException("Archive load failed")
-                val resource = Resource()
+                val resource = Resource<Any?>()
                 resource.status = ResourceStatus.ERROR
                 resource.data = null
                 resource.error = error
-                target.i(resource)
+                target.postValue(resource)
                 timber.log.Timber.w(error, "loadArchive error: ranges failed, skip partial archive update generation=%s eventsSize=%s", Integer.valueOf(generation), Integer.valueOf(eventsResult.items.size))
             }
             // Checked again so the state of a newer request is not cleared; this runs after both

@@ -3,4 +3,4 @@
  */
 package app.archive
 
-data class ArchivePartResult<T>(val error: Throwable?, val items: ArrayList<T>)
+data class ArchivePartResult<T>(val error: Throwable?, val items: MutableList<T>)

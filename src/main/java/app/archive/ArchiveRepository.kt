@@ -16,8 +16,15 @@ import app.camera2.ClipRequest
 import app.playback.PlaybackFactsProvider
 import app.resource.Resource
 import app.resource.ResourceStatus
-import app.utils.DateUtils
-import app.ui.t0_2
+import app.helpers.AppHelper
+import app.session2.SessionCallbacks
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.iotapi.entity.camera.archive.timeRange.TimeRangeBodyLocalCenter
 import org.cyberix.android.iotapi.entity.camera.archive.timeRange.TimeRangeDto
 import org.cyberix.android.iotapi.net.ICameras
@@ -33,16 +40,16 @@ class ArchiveRepository(
 
     var loading: Boolean = false
     var generation = 0
-    var activeRequest: hf.i? = null
+    var activeRequest: LambdaObserver<Any>? = null
     val timeline = ArchiveTimeline()
     val controller: ArchiveController = controllerFactory(timeline, controllerFacts)
-    val disposables = bf.a_2(0)
-    val gson = com.google.gson.m_2()
-    val stateLive = androidx.lifecycle.i0_2<Any>()
-    val archiveLive = androidx.lifecycle.i0_2<Resource>()
-    val selectionLive = androidx.lifecycle.i0_2<Any>()
-    val clipLive = androidx.lifecycle.i0_2<Any>()
-    val messageLive = androidx.lifecycle.i0_2<Any>()
+    val disposables = CompositeDisposable()
+    val gson = com.google.gson.Gson()
+    val stateLive = androidx.lifecycle.MutableLiveData<Any>()
+    val archiveLive = androidx.lifecycle.MutableLiveData<Resource<*>>()
+    val selectionLive = androidx.lifecycle.MutableLiveData<Any>()
+    val clipLive = androidx.lifecycle.MutableLiveData<Any>()
+    val messageLive = androidx.lifecycle.MutableLiveData<Any>()
     /**
      * Keyed by source, day window and isCloudSd; insertion order drives the eviction done in
      * ArchiveLoadCallback.
@@ -51,17 +58,17 @@ class ArchiveRepository(
 
     fun loadArchive(date: Long, cameraId: String) {
         // The window runs from the date with its time set by withTime(0, 0, 0) to
-        // DateUtils.endOfDay, and both ends are passed through DateUtils.toSeconds.
-        val startTime = DateUtils.toSeconds(DateUtils.withTime(0, 0, 0, date))
-        val endTime = DateUtils.toSeconds(DateUtils.endOfDay(date))
-        // A load already in flight is superseded: generation is bumped and its observer is passed
-        // to ef.b_2.b. For example, with generation 3 in flight this block makes it 4, the new
+        // AppHelper.endOfDay, and both ends are passed through AppHelper.normalizeToSeconds.
+        val startTime = AppHelper.normalizeToSeconds(AppHelper.atTime(0, 0, 0, date))
+        val endTime = AppHelper.normalizeToSeconds(AppHelper.endOfDay(date))
+        // A load already in flight is superseded: generation is bumped and its observer is
+        // disposed. For example, with generation 3 in flight this block makes it 4, the new
         // request gets 5, and the callback holding 3 is ignored.
         if (loading) {
             generation++
             val current = activeRequest
             if (current != null) {
-                ef.b_2.b(current)
+                current.dispose()
             }
             activeRequest = null
             loading = false
@@ -84,14 +91,14 @@ class ArchiveRepository(
         )
         // A LOADING Resource with no data and no error goes to archiveLive before the request is
         // built.
-        val pending = Resource()
+        val pending = Resource<Any?>()
         pending.status = ResourceStatus.LOADING
         pending.data = null
         pending.error = null
-        archiveLive.l(pending)
+        archiveLive.setValue(pending)
 
         val client = archiveApi.clientProvider.invoke()
-        val rangesRequest: ze.h<List<TimeRangeDto>>
+        val rangesRequest: Observable<List<TimeRangeDto>>
         // Local-center clients send the window and the source in a body; other clients call the
         // cloud endpoint with sourceType "camera" when isCloudSd, else "videoserver".
         if (client.isLocalCenter) {
@@ -105,25 +112,32 @@ class ArchiveRepository(
             rangesRequest = cameras.getArchiveRangesCloud(source, startTime, endTime, sourceType, null, null)
         }
 
-        val mappedRanges = mf.e0_2(rangesRequest, t0_2(19, em.k_2(7)), 1)
-        val ioScheduler = wf.e_2.c
-        val rangesOnIo = mappedRanges.n(ioScheduler)
-        val rangesPart = mf.e0_2(rangesOnIo, n_2(em.k_2(15), 24), 1)
-        // Each half gets a b0_2 carrying requestGeneration and a part index, 0 for ranges and 1
-        // for events, before both halves go to ze.h.p.
-        val rangesWithFallback = mf.e0_2(rangesPart, n_2(b0_2(requestGeneration, 0), 12), 2)
+        val mappedRanges = rangesRequest.map { SessionCallbacks(7).invoke(it) }
+        val ioScheduler = Schedulers.io()
+        val rangesOnIo = mappedRanges.subscribeOn(ioScheduler)
+        val rangesPart = rangesOnIo.map { SessionCallbacks(15).invoke(it) }
+        // Each half gets an ArchiveRangeErrorHandler carrying requestGeneration and a part index,
+        // 0 for ranges and 1 for events, before both halves are zipped.
+        val rangesWithFallback = rangesPart.onErrorReturn { ArchiveRangeErrorHandler(requestGeneration, 0).invoke(it) }
 
-        val eventsOnIo = archiveApi.loadEvents(startTime, endTime, source, facts.isCloudSd).n(ioScheduler)
-        val eventsPart = mf.e0_2(eventsOnIo, n_2(em.k_2(13), 13), 1)
-        val eventsWithFallback = mf.e0_2(eventsPart, n_2(b0_2(requestGeneration, 1), 14), 2)
+        val eventsOnIo = archiveApi.loadEvents(startTime, endTime, source, facts.isCloudSd).subscribeOn(ioScheduler)
+        val eventsPart = eventsOnIo.map { SessionCallbacks(13).invoke(it) }
+        val eventsWithFallback = eventsPart.onErrorReturn { ArchiveRangeErrorHandler(requestGeneration, 1).invoke(it) }
 
-        val request = ze.h.p(rangesWithFallback, eventsWithFallback, n_2(app.api.i(17), 15)).j(af.b_2.a())
+        val request = Observable.zip<Any, Any, Any>(rangesWithFallback, eventsWithFallback, { ranges, events -> Pair(ranges, events) })
+            .observeOn(AndroidSchedulers.mainThread())
         val onResult = ArchiveLoadCallback(requestGeneration, this, cacheKey, startedAt)
-        val onError = c0_2(requestGeneration, this)
-        // Wraps ArchiveLoadCallback and c0_2, both holding requestGeneration, and is kept in
-        // activeRequest so the next overlapping call can pass it to ef.b_2.b.
-        val observer = hf.i(n_2(onResult, 22), n_2(onError, 23), ff.c_2.c)
-        request.l(observer)
+        val onError = ArchiveDaysHandler(requestGeneration, this)
+        // Wraps ArchiveLoadCallback and ArchiveDaysHandler, both holding requestGeneration, and is
+        // kept in activeRequest so the next overlapping call can dispose it.
+        @Suppress("UNCHECKED_CAST")
+        val observer = LambdaObserver<Any>(
+            { onResult.invoke(it as Pair<ArchivePartResult<ArchiveRange>, ArchivePartResult<ArchiveEvent2>>) },
+            { onError.invoke(it) },
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer(),
+        )
+        request.subscribe(observer)
         activeRequest = observer
     }
 
@@ -133,17 +147,11 @@ class ArchiveRepository(
      */
     fun requestClip(request: ClipRequest) {
         val houseId = playbackFacts.invoke().houseId
-        val clip = clipService.api.requestClip(request.startTime(), request.endTime(), houseId).f(wf.e_2.d)
-        val mainThread = af.b_2.a()
-        val observer = hf.f_2(n_2(ap.h(21, request), 17), n_2(em.k_2(14), 21))
-        try {
-            clip.d(nf.i(observer, mainThread))
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            throw u.a_2.b(e, "subscribeActual failed", e)
-        }
-        disposables.b(observer)
+        val clip = clipService.api.requestClip(request.startTime(), request.endTime(), houseId).subscribeOn(Schedulers.newThread())
+        val mainThread = AndroidSchedulers.mainThread()
+        val observer = ConsumerSingleObserver<Any>({ ap.h(21, request).invoke(it) }, { SessionCallbacks(14).invoke(it) })
+        clip.observeOn(mainThread).subscribe(observer)
+        disposables.add(observer)
     }
 
     companion object {
