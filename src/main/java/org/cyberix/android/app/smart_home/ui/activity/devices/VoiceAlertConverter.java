@@ -9,9 +9,9 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import java.util.List;
 
-import app.text.StringUtils;
+import kotlin.NoWhenBranchMatchedException;
 
-import errors.ExhaustiveError;
+import app.text.StringUtils;
 
 import org.cyberix.android.iotapi.entity.alert.AlertDto;
 import org.cyberix.android.iotapi.entity.alert.AlertFrequency;
@@ -65,7 +65,7 @@ public abstract class VoiceAlertConverter {
                     return null;
                 }
                 // A one-time recurrence carries only the date and leaves the day list null.
-                alertRecurrenceDto = new AlertRecurrenceDto(2, date, null);
+                alertRecurrenceDto = new AlertRecurrenceDto(date, null);
                 break;
             }
             case WEEKLY: {
@@ -79,7 +79,7 @@ public abstract class VoiceAlertConverter {
                 }
                 // A weekly recurrence carries only the day list and leaves the date null. The days
                 // are passed along as they are, without checking each entry.
-                alertRecurrenceDto = new AlertRecurrenceDto(1, null, days);
+                alertRecurrenceDto = new AlertRecurrenceDto(null, days);
                 break;
             }
             case DAILY:
@@ -88,7 +88,7 @@ public abstract class VoiceAlertConverter {
             default:
                 // Thrown for any frequency value other than the three handled above, so a newly
                 // added value fails loudly here.
-                throw new ExhaustiveError(0);
+                throw new NoWhenBranchMatchedException();
         }
         // Stays null when the type-specific fields are missing, and that null is turned into the
         // null result below.
@@ -98,7 +98,7 @@ public abstract class VoiceAlertConverter {
                 // An ALARM needs alarmEnabled. The notify fields are left null for it.
                 Boolean alarmEnabled = alertInfo.getAlarmEnabled();
                 if (alarmEnabled != null) {
-                    alertInfoDto = new AlertInfoDto(time, frequency, alertRecurrenceDto, alarmEnabled, null, null, 48);
+                    alertInfoDto = new AlertInfoDto(time, frequency, alertRecurrenceDto, alarmEnabled, null, null);
                 }
                 break;
             }
@@ -109,13 +109,13 @@ public abstract class VoiceAlertConverter {
                 if (notifyText != null) {
                     Boolean notifyEnabled = alertInfo.getNotifyEnabled();
                     if (notifyEnabled != null) {
-                        alertInfoDto = new AlertInfoDto(time, frequency, alertRecurrenceDto, null, notifyText, notifyEnabled, 8);
+                        alertInfoDto = new AlertInfoDto(time, frequency, alertRecurrenceDto, null, notifyText, notifyEnabled);
                     }
                 }
                 break;
             }
             default:
-                throw new ExhaustiveError(0);
+                throw new NoWhenBranchMatchedException();
         }
         if (alertInfoDto != null) {
             return new AlertDto(alertId, alertType, deviceId, alertInfoDto);
