@@ -1,0 +1,6 @@
+/*
+ * AuthStatus before an external sign-in result arrives.
+ */
+package app.auth.state
+
+object StatusIdle : AuthStatus

@@ -1,0 +1,6 @@
+/*
+ * AuthStatus of a finished external sign-in: the home screen opens.
+ */
+package app.auth.state
+
+object SuccessStatus : AuthStatus
