@@ -4,8 +4,8 @@
  */
 package app.camera3;
 
-import camera.ArchiveStartMode;
-import camera.PlaybackCommand;
+import app.camera2.PlaybackCommand2;
+import app.camera2.StartPoint;
 
 public abstract class ArchiveSwitchMaps {
     /**
@@ -33,32 +33,32 @@ public abstract class ArchiveSwitchMaps {
             errorMap[CursorErrorType.GET_CURSOR_BY_EMPTY_ARCHIVE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$io$CursorErrorType = errorMap;
-        int[] commandMap = new int[PlaybackCommand.values().length];
+        int[] commandMap = new int[PlaybackCommand2.values().length];
         try {
-            commandMap[PlaybackCommand.PAUSE.ordinal()] = 1;
+            commandMap[PlaybackCommand2.PAUSE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            commandMap[PlaybackCommand.PLAY.ordinal()] = 2;
+            commandMap[PlaybackCommand2.PLAY.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            commandMap[PlaybackCommand.RESTART_AFTER_RECONNECT_PAUSE.ordinal()] = 3;
+            commandMap[PlaybackCommand2.RESTART_AFTER_RECONNECT_PAUSE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            commandMap[PlaybackCommand.RESUME_WEBRTC.ordinal()] = 4;
+            commandMap[PlaybackCommand2.RESUME_WEBRTC.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            commandMap[PlaybackCommand.START_LIVE_WEBRTC.ordinal()] = 5;
+            commandMap[PlaybackCommand2.START_LIVE_WEBRTC.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$camera$PlaybackCommand = commandMap;
-        int[] startModeMap = new int[ArchiveStartMode.values().length];
+        int[] startModeMap = new int[StartPoint.values().length];
         try {
-            startModeMap[ArchiveStartMode.FROM_LINK.ordinal()] = 1;
+            startModeMap[StartPoint.FROM_LINK.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            startModeMap[ArchiveStartMode.FROM_START_TIME.ordinal()] = 2;
+            startModeMap[StartPoint.FROM_START_TIME.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            startModeMap[ArchiveStartMode.NONE.ordinal()] = 3;
+            startModeMap[StartPoint.NONE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$camera$ArchiveStartMode = startModeMap;
     }

@@ -9,7 +9,7 @@ public enum CameraMode {
     ARCHIVE,
     EVENT;
 
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     CameraMode() {
     }

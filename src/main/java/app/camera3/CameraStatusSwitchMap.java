@@ -4,7 +4,7 @@
  */
 package app.camera3;
 
-import player.CameraStatus;
+import app.camera.model.CameraState;
 
 public abstract class CameraStatusSwitchMap {
     public static final int[] $SwitchMap$player$CameraStatus;
@@ -13,24 +13,24 @@ public abstract class CameraStatusSwitchMap {
         // Unlisted constants keep 0. Each constant has its own catch, so the table still builds
         // when a named constant is missing at run time; for example, without CAMERA_IDLE the other
         // five still map.
-        int[] map = new int[CameraStatus.values().length];
+        int[] map = new int[CameraState.values().length];
         try {
-            map[CameraStatus.CAMERA_OFF.ordinal()] = 1;
+            map[CameraState.CAMERA_OFF.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            map[CameraStatus.CAMERA_DISCONNECTED.ordinal()] = 2;
+            map[CameraState.CAMERA_DISCONNECTED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            map[CameraStatus.CAMERA_ERROR.ordinal()] = 3;
+            map[CameraState.CAMERA_ERROR.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            map[CameraStatus.CAMERA_STREAM_TIMEOUT.ordinal()] = 4;
+            map[CameraState.CAMERA_STREAM_TIMEOUT.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            map[CameraStatus.CAMERA_ONLINE.ordinal()] = 5;
+            map[CameraState.CAMERA_ONLINE.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            map[CameraStatus.CAMERA_IDLE.ordinal()] = 6;
+            map[CameraState.CAMERA_IDLE.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$player$CameraStatus = map;
     }

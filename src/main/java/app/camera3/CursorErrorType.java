@@ -7,7 +7,7 @@ public enum CursorErrorType {
     GET_EVENT_ERROR,
     GET_CURSOR_BY_EMPTY_ARCHIVE;
 
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     CursorErrorType() {
     }

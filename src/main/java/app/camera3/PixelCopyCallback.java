@@ -8,13 +8,13 @@ import android.graphics.Bitmap;
 import android.view.PixelCopy;
 
 public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedListener {
-    public final xg.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     /**
      * Destination bitmap of the PixelCopy request, passed to the callback unchanged.
      */
     public final Bitmap bitmap;
 
-    public PixelCopyCallback(xg.l_2 callback, Bitmap bitmap) {
+    public PixelCopyCallback(kotlin.jvm.functions.Function1 callback, Bitmap bitmap) {
         this.callback = callback;
         this.bitmap = bitmap;
     }

@@ -7,7 +7,7 @@ public enum PlaybackMode {
     LIVE,
     REPLAY;
 
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     PlaybackMode() {
     }

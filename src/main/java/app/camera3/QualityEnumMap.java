@@ -4,7 +4,7 @@
  */
 package app.camera3;
 
-import camera.QualityLevel;
+import app.camera2.StreamQuality;
 
 public abstract class QualityEnumMap {
     public static final int[] $SwitchMap$camera$QualityLevel;
@@ -12,20 +12,20 @@ public abstract class QualityEnumMap {
     static {
         // Sized by the run-time constant count, so slots for constants not listed stay 0 and match
         // no case.
-        int[] map = new int[QualityLevel.values().length];
+        int[] map = new int[StreamQuality.values().length];
         // Each lookup has its own try, so a constant absent at run time leaves only its own slot 0
         // and class initialization still succeeds.
         try {
-            map[QualityLevel.LOW.ordinal()] = 1;
+            map[StreamQuality.LOW.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            map[QualityLevel.MEDIUM.ordinal()] = 2;
+            map[StreamQuality.MEDIUM.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            map[QualityLevel.HIGH.ordinal()] = 3;
+            map[StreamQuality.HIGH.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            map[QualityLevel.UNKNOWN.ordinal()] = 4;
+            map[StreamQuality.UNKNOWN.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$camera$QualityLevel = map;
     }

@@ -4,22 +4,22 @@
  */
 package app.camera3;
 
-import camera.EventTypeGrouping;
+import app.camera2.DetailLevel;
 
 public abstract class RecordTypeSwitchMap {
     public static final int[] $SwitchMap$camera$EventTypeGrouping;
 
     static {
         // Each constant is set in its own try, so one missing constant does not stop the rest.
-        int[] map = new int[EventTypeGrouping.values().length];
+        int[] map = new int[DetailLevel.values().length];
         try {
-            map[EventTypeGrouping.COARSE.ordinal()] = 1;
+            map[DetailLevel.COARSE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            map[EventTypeGrouping.DETAILED.ordinal()] = 2;
+            map[DetailLevel.DETAILED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            map[EventTypeGrouping.CLOUD_WITHOUT_SUBTYPES.ordinal()] = 3;
+            map[DetailLevel.CLOUD_WITHOUT_SUBTYPES.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$camera$EventTypeGrouping = map;
     }

@@ -7,7 +7,7 @@ package app.camera3;
 public interface StreamControl {
     void setEnabled(boolean enabled);
     void seekTo(long position);
-    void onError(q1.g0_2 error);
+    void onError(androidx.media3.common.PlaybackException error);
     void stop();
     void release();
 }

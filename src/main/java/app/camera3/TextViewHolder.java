@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import app.ui.binding.GuardZoneHeaderBinding;
 
-public final class TextViewHolder extends n4.z1_2 {
+public final class TextViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView textView;
 
     public TextViewHolder(GuardZoneHeaderBinding binding) {
-        super(binding.root);
-        textView = binding.title;
+        super(binding.getRoot());
+        textView = binding.titleView;
     }
 }

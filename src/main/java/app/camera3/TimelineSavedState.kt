@@ -31,6 +31,6 @@ class TimelineSavedState : View.BaseSavedState {
 
     companion object {
         @JvmField
-        val CREATOR = TimelineStateCreator()
+        val CREATOR = FooterViewHolder()
     }
 }

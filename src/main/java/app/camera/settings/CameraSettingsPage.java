@@ -35,10 +35,10 @@ public enum CameraSettingsPage {
     /**
      * Built once at class initialization from values() and returned unchanged by getEntries.
      */
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final int destination;
 
-    public static qg.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 

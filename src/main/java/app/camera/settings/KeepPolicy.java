@@ -11,11 +11,11 @@ public enum KeepPolicy {
     KEEP_ARCHIVE_CONST(R.string.feature_camera_keep_record_const),
     KEEP_EVENT(R.string.feature_camera_keep_events);
 
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion();
     private final int titleRes;
 
-    public static qg.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 
@@ -25,5 +25,8 @@ public enum KeepPolicy {
 
     public final int getTitleRes() {
         return this.titleRes;
+    }
+
+    public static final class Companion {
     }
 }

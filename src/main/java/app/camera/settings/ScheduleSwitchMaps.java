@@ -5,13 +5,13 @@
  */
 package app.camera.settings;
 
-import model.RecordMode;
-import model.StorageMode;
+import app.camera2.RecordingMode;
+import app.camera2.StorageType;
 
 // Таблицы соответствия для switch по режиму записи и по месту хранения записей.
 public abstract class ScheduleSwitchMaps {
     /**
-     * Sized to RecordMode.values().length, with OFF through UNKNOWN numbered 1 to 8 in the order
+     * Sized to RecordingMode.values().length, with OFF through UNKNOWN numbered 1 to 8 in the order
      * shown below. Any slot that no assignment reaches stays 0, so a switch that looks it up
      * matches no numbered case.
      */
@@ -22,45 +22,45 @@ public abstract class ScheduleSwitchMaps {
         // Each store sits in its own try, so a constant that is absent from the enum at run time
         // raises NoSuchFieldError only for its own entry. That slot stays 0 while the others are
         // still filled.
-        int[] recordModeMap = new int[RecordMode.values().length];
+        int[] recordModeMap = new int[RecordingMode.values().length];
         try {
-            recordModeMap[RecordMode.OFF.ordinal()] = 1;
+            recordModeMap[RecordingMode.OFF.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            recordModeMap[RecordMode.CONT.ordinal()] = 2;
+            recordModeMap[RecordingMode.CONT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            recordModeMap[RecordMode.CLOUD_CONT.ordinal()] = 3;
+            recordModeMap[RecordingMode.CLOUD_CONT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            recordModeMap[RecordMode.EVENT.ordinal()] = 4;
+            recordModeMap[RecordingMode.EVENT.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            recordModeMap[RecordMode.CLOUD_EVENT.ordinal()] = 5;
+            recordModeMap[RecordingMode.CLOUD_EVENT.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            recordModeMap[RecordMode.CONT_EVENT.ordinal()] = 6;
+            recordModeMap[RecordingMode.CONT_EVENT.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            recordModeMap[RecordMode.CLOUD_CONT_EVENT.ordinal()] = 7;
+            recordModeMap[RecordingMode.CLOUD_CONT_EVENT.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            recordModeMap[RecordMode.UNKNOWN.ordinal()] = 8;
+            recordModeMap[RecordingMode.UNKNOWN.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$model$RecordMode = recordModeMap;
         // Same pattern for StorageMode: OFF gets 1, SD gets 2, CLOUD gets 3 and UNKNOWN gets 4.
-        int[] storageModeMap = new int[StorageMode.values().length];
+        int[] storageModeMap = new int[StorageType.values().length];
         try {
-            storageModeMap[StorageMode.OFF.ordinal()] = 1;
+            storageModeMap[StorageType.OFF.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            storageModeMap[StorageMode.SD.ordinal()] = 2;
+            storageModeMap[StorageType.SD.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            storageModeMap[StorageMode.CLOUD.ordinal()] = 3;
+            storageModeMap[StorageType.CLOUD.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            storageModeMap[StorageMode.UNKNOWN.ordinal()] = 4;
+            storageModeMap[StorageType.UNKNOWN.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$model$StorageMode = storageModeMap;
     }

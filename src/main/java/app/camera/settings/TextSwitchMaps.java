@@ -4,22 +4,22 @@
  */
 package app.camera.settings;
 
-import model.OsdField;
+import app.camera2.DateLabelState;
 
 // Таблица соответствия для switch по полям OSD.
 public abstract class TextSwitchMaps {
     public static final int[] $SwitchMap$model$OsdField;
 
     static {
-        int[] fieldMap = new int[OsdField.values().length];
+        int[] fieldMap = new int[DateLabelState.values().length];
         try {
-            fieldMap[OsdField.DATE_SHOWN.ordinal()] = 1;
+            fieldMap[DateLabelState.DATE_SHOWN.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            fieldMap[OsdField.TEXT_SHOWN.ordinal()] = 2;
+            fieldMap[DateLabelState.TEXT_SHOWN.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            fieldMap[OsdField.TEXT.ordinal()] = 3;
+            fieldMap[DateLabelState.TEXT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$model$OsdField = fieldMap;
     }

@@ -4,22 +4,22 @@
  */
 package app.camera.settings;
 
-import model.DayNightMode;
+import app.camera2.ThemeMode;
 
 // Таблица соответствия для switch по режиму день/ночь.
 public abstract class ThemeSwitchMaps {
     public static final int[] $SwitchMap$model$DayNightMode;
 
     static {
-        int[] modeMap = new int[DayNightMode.values().length];
+        int[] modeMap = new int[ThemeMode.values().length];
         try {
-            modeMap[DayNightMode.AUTO.ordinal()] = 1;
+            modeMap[ThemeMode.AUTO.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            modeMap[DayNightMode.DAY.ordinal()] = 2;
+            modeMap[ThemeMode.DAY.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            modeMap[DayNightMode.NIGHT.ordinal()] = 3;
+            modeMap[ThemeMode.NIGHT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$model$DayNightMode = modeMap;
     }

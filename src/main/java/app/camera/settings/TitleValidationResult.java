@@ -7,5 +7,5 @@ public enum TitleValidationResult {
     INVALID_TITLE_SYMBOLS,
     OTHER;
 
-    private static final qg.a_2 $ENTRIES = ab.b_2.p(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }
