@@ -4,12 +4,12 @@
  */
 package app.dispatch4;
 
-import app.callbacks2.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class NullSupplier implements a_2 {
+public final class NullSupplier implements Function0<Object> {
     public static final NullSupplier INSTANCE = new NullSupplier();
 
-    @Override // xg.a_2
+    @Override
     public final Object invoke() {
         return null;
     }

@@ -1,5 +1,5 @@
 /*
- * Network callback that passes the first available network to callback.e and reports failure
+ * Network callback that passes the first available network to callback.onNext and reports failure
  * through callback.onError only if no network was ever available. A loss before any onAvailable
  * becomes an IllegalStateException, and onUnavailable becomes a TimeoutException.
  */
@@ -8,17 +8,21 @@ package app.dispatch5;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
+import io.reactivex.subjects.PublishSubject;
+
 import java.util.concurrent.TimeoutException;
 
+import timber.log.Timber;
+
 public final class ConnectivityCallback extends ConnectivityManager.NetworkCallback {
-    public final xf.d_2 callback;
+    public final PublishSubject<Network> callback;
     /**
      * Set by onAvailable and never reset, so once a network has been delivered, later losses or
      * unavailability are only logged.
      */
     public boolean connected;
 
-    public ConnectivityCallback(xf.d_2 callback) {
+    public ConnectivityCallback(PublishSubject<Network> callback) {
         super();
         this.callback = callback;
     }
@@ -26,18 +30,18 @@ public final class ConnectivityCallback extends ConnectivityManager.NetworkCallb
     @Override
     public final void onAvailable(Network network) {
         Object[] log3 = new Object[]{};
-        hr.b_2 logger3 = hr.d_2.a;
-        logger3.g("wifi_adding, onAvailable", log3);
+        Timber.Forest logger3 = Timber.Forest;
+        logger3.i("wifi_adding, onAvailable", log3);
         super.onAvailable(network);
         connected = true;
-        this.callback.e(network);
+        this.callback.onNext(network);
     }
 
     @Override
     public final void onLost(Network network) {
         Object[] log3 = new Object[]{network};
-        hr.b_2 logger3 = hr.d_2.a;
-        logger3.g("wifi_adding, onLost %s", log3);
+        Timber.Forest logger3 = Timber.Forest;
+        logger3.i("wifi_adding, onLost %s", log3);
         super.onLost(network);
         // Losing a network before any onAvailable is treated as a failed connection.
         if (!connected) {
@@ -49,8 +53,8 @@ public final class ConnectivityCallback extends ConnectivityManager.NetworkCallb
     @Override
     public final void onUnavailable() {
         Object[] log3 = new Object[]{};
-        hr.b_2 logger3 = hr.d_2.a;
-        logger3.g("wifi_adding, onUnavailable", log3);
+        Timber.Forest logger3 = Timber.Forest;
+        logger3.i("wifi_adding, onUnavailable", log3);
         super.onUnavailable();
         // The platform sends onUnavailable when a requested network cannot be provided. It is
         // reported as a timeout unless a network already arrived.

@@ -6,13 +6,16 @@ package app.dispatch5;
 
 import app.ui.ResourceViewModel;
 
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
 import java.util.List;
 
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo;
 import org.cyberix.android.iotapi.entity.device.AvailableDeviceClasses;
 import org.cyberix.android.iotapi.entity.house.NotificationSettingsResponseNew;
 
-public final class DelegatingConsumer implements df.a_2, df.d_2 {
+public final class DelegatingConsumer implements Action, Consumer<Object> {
 
     public final int kind;
 

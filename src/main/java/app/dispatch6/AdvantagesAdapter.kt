@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import databinding.LayoutTariffAdvantagesItemBinding
+import app.ui.binding.InfoRowBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.tariff.Advantages
 
@@ -29,14 +29,14 @@ class AdvantagesAdapter(
         // Binds nothing when the position falls outside the list.
         if (advantages.isNotEmpty() && position < advantages.size) {
             val adv = advantages[position]
-            val title = binding.title
-            val description = binding.addition
-            title.text = adv.title
+            val title = binding.rowTitle
+            val description = binding.rowValue
+            title.text = adv.advantageName
             // A null or blank addition leaves the addition view's text and visibility as they
             // were.
-            adv.addition?.let {
+            adv.shortDescription?.let {
                 if (!it.isBlank()) {
-                    description.text = adv.addition
+                    description.text = adv.shortDescription
                     description.visibility = View.VISIBLE
                 }
             }
@@ -55,7 +55,7 @@ class AdvantagesAdapter(
             missingId = R.id.title
             val title = ViewBindings.findChildViewById<TextView>(view, R.id.title)
             if (title != null) {
-                val binding = LayoutTariffAdvantagesItemBinding(view as LinearLayout, addition, title)
+                val binding = InfoRowBinding(view as LinearLayout, title, addition, 4)
                 return PaymentItemHolder(binding)
             }
         }

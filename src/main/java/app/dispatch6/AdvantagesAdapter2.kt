@@ -8,8 +8,7 @@ package app.dispatch6
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
-import n4.z0
-import n4.z1_2
+import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.tariff.Advantages
 
@@ -17,14 +16,14 @@ class AdvantagesAdapter2(
   private val iconColor: Int,
   private val iconUrl: String,
   private val advantages: List<Advantages.InDescription>
-): z0<z1_2>() {
+): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-  override fun i(): Int =
+  override fun getItemCount(): Int =
     advantages.size
 
-  override fun v(holder: z1_2, position: Int) {
-    // This cast relies on x always creating an AdvantageViewHolder.
-    val binding = (holder as AdvantageViewHolder).binding
+  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    // This cast relies on onCreateViewHolder always creating a TariffAdvantageHolder.
+    val binding = (holder as TariffAdvantageHolder).binding
     val item = advantages[position]
 
     // without an icon url the default check mark is shown
@@ -33,8 +32,8 @@ class AdvantagesAdapter2(
     } else {
       Glide.with(binding.root.context)
         .load(iconUrl)
-        .j()
-        .e()
+        .fitCenter()
+        .dontAnimate()
         .into(binding.icon)
     }
 
@@ -43,8 +42,8 @@ class AdvantagesAdapter2(
     binding.label.text = item.text
   }
 
-  override fun x(parent: ViewGroup, viewType: Int): z1_2 =
-    AdvantageViewHolder(
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+    TariffAdvantageHolder(
       LayoutInflater.from(parent.context).inflate(R.layout.item_tariff_advantage, parent, false)
     )
 }

@@ -1,12 +1,12 @@
 /*
- * Keeps an InfoRowBinding for a list row and passes its root to the z1_2 superclass.
+ * Keeps an InfoRowBinding for a list row and passes its root to the ViewHolder superclass.
  */
 package app.dispatch6;
 
 import app.ui.binding.InfoRowBinding;
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class InvoiceItemHolder extends z1_2 {
+public final class InvoiceItemHolder extends RecyclerView.ViewHolder {
     public final InfoRowBinding binding;
 
     public InvoiceItemHolder(InfoRowBinding binding) {

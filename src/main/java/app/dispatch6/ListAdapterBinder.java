@@ -4,9 +4,15 @@
  */
 package app.dispatch6;
 
+import androidx.media3.common.Player;
+import androidx.media3.common.util.ListenerSet;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
 import java.util.List;
 
-public final class ListAdapterBinder implements na.l_2, t1.j_2 {
+public final class ListAdapterBinder implements TabLayoutMediator.TabConfigurationStrategy, ListenerSet.Event<Player.Listener> {
     public final List items;
 
     public ListAdapterBinder(List items) {
@@ -14,12 +20,12 @@ public final class ListAdapterBinder implements na.l_2, t1.j_2 {
     }
 
     @Override
-    public void c(na.h holder, int position) {
-        holder.d((CharSequence) items.get(position));
+    public void onConfigureTab(TabLayout.Tab holder, int position) {
+        holder.setText((CharSequence) items.get(position));
     }
 
     @Override
-    public void invoke(Object arg) {
-        ((q1.k0_2) arg).y(items);
+    public void invoke(Player.Listener arg) {
+        arg.onCues(items);
     }
 }

@@ -1,13 +1,13 @@
 /*
- * Keeps a PlainButtonBinding for a list row and passes its rootView to the z1_2 superclass
+ * Keeps a PlainButtonBinding for a list row and passes its rootView to the ViewHolder superclass
  * constructor.
  */
 package app.dispatch6;
 
 import app.ui.binding.PlainButtonBinding;
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class OrderItemHolder extends z1_2 {
+public final class OrderItemHolder extends RecyclerView.ViewHolder {
 
     public final PlainButtonBinding binding;
 

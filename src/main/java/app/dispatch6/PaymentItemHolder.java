@@ -1,12 +1,12 @@
 /*
- * Keeps an InfoRowBinding and passes its root to the z1_2 superclass constructor.
+ * Keeps an InfoRowBinding and passes its root to the ViewHolder superclass constructor.
  */
 package app.dispatch6;
 
 import app.ui.binding.InfoRowBinding;
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class PaymentItemHolder extends z1_2 {
+public final class PaymentItemHolder extends RecyclerView.ViewHolder {
     public final InfoRowBinding binding;
 
     public PaymentItemHolder(InfoRowBinding binding) {

@@ -1,12 +1,12 @@
 /*
- * Keeps a PlainButtonBinding and passes its rootView to the z1_2 superclass constructor.
+ * Keeps a PlainButtonBinding and passes its rootView to the ViewHolder superclass constructor.
  */
 package app.dispatch6;
 
 import app.ui.binding.PlainButtonBinding;
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ServiceItemHolder extends z1_2 {
+public final class ServiceItemHolder extends RecyclerView.ViewHolder {
     public final PlainButtonBinding binding;
 
     public ServiceItemHolder(PlainButtonBinding binding) {

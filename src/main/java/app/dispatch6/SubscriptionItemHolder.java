@@ -1,13 +1,13 @@
 /*
- * Stores a PlainButtonBinding and gives its rootView to the z1_2 superclass constructor as the row
+ * Stores a PlainButtonBinding and gives its rootView to the ViewHolder superclass constructor as the row
  * view.
  */
 package app.dispatch6;
 
 import app.ui.binding.PlainButtonBinding;
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class SubscriptionItemHolder extends z1_2 {
+public final class SubscriptionItemHolder extends RecyclerView.ViewHolder {
     public final PlainButtonBinding binding;
 
     public SubscriptionItemHolder(PlainButtonBinding binding) {

@@ -9,24 +9,26 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import app.ui.binding.IconRowBinding;
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class TariffAdvantageHolder extends z1_2 {
+public final class TariffAdvantageHolder extends RecyclerView.ViewHolder {
     public final IconRowBinding binding;
 
     public TariffAdvantageHolder(View itemView) {
         super(itemView);
         // id of the view currently looked up, reported if it is missing
         int id = R.id.tariffAdvantageIcon;
-        ImageView icon = (ImageView) br.f_2.B(itemView, R.id.tariffAdvantageIcon);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(itemView, R.id.tariffAdvantageIcon);
         // id moves on to the text view only after the icon is found, so the error names the first
         // missing view, e.g. the icon id when both are absent.
         if (icon != null) {
             id = R.id.tariffAdvantageText;
-            TextView text = (TextView) br.f_2.B(itemView, R.id.tariffAdvantageText);
+            TextView text = (TextView) ViewBindings.findChildViewById(itemView, R.id.tariffAdvantageText);
             if (text != null) {
                 this.binding = new IconRowBinding((LinearLayout) itemView, icon, text, 0);
                 return;
