@@ -4,20 +4,20 @@
  */
 package app.scripts.ui;
 
-import resource.LoadStatus;
+import app.resource.ResourceStatus;
 
 public abstract class LoadStatusSwitchMap {
-    public static final int[] $SwitchMap$resource$LoadStatus = new int[LoadStatus.values().length];
+    public static final int[] $SwitchMap$resource$LoadStatus = new int[ResourceStatus.values().length];
 
     static {
         try {
-            $SwitchMap$resource$LoadStatus[LoadStatus.SUCCESS.ordinal()] = 1;
+            $SwitchMap$resource$LoadStatus[ResourceStatus.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$resource$LoadStatus[LoadStatus.ERROR.ordinal()] = 2;
+            $SwitchMap$resource$LoadStatus[ResourceStatus.ERROR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$resource$LoadStatus[LoadStatus.LOADING.ordinal()] = 3;
+            $SwitchMap$resource$LoadStatus[ResourceStatus.LOADING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -33,7 +33,7 @@ public final class ScriptStepNavigator implements OnSelectListener {
     @Override
     public final void onSelect(ContentWrapper contentWrapper) {
         // Kind 1 fails the first test, so its house-mode handling sits at the end of the method.
-        int i = contentWrapper.content.kind;
+        int i = contentWrapper.content.itemType;
         StepFirstFragment stepFirstFragment = this.fragment;
         Bundle bundle = this.bundle;
         if (i != 1) {

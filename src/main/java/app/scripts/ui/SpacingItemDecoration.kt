@@ -10,14 +10,12 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.recycler.ItemDecoration
-import app.recycler.RecyclerViewState
 
 class SpacingItemDecoration(
     edgeSpacing: Int,
     itemSpacing: Int,
     val action: Int
-) : ItemDecoration() {
+) : RecyclerView.ItemDecoration() {
 
     /**
      * Action 1 uses itemSpacing as the main spacing and edgeSpacing as the secondary. Every other
@@ -39,7 +37,7 @@ class SpacingItemDecoration(
         outRect: Rect,
         view: View,
         parent: RecyclerView,
-        state: RecyclerViewState
+        state: RecyclerView.State
     ) {
         // The horizontal shares are split so that each column gets the same total inset. With
         // spanCount 3 and secondarySpacing 30, the columns get left/right 0/20, 10/10 and 20/0,
@@ -49,7 +47,7 @@ class SpacingItemDecoration(
             val gridLayoutManager = layoutManager as? GridLayoutManager
             // Any layout manager that is not a GridLayoutManager counts as a single column.
             val spanCount = gridLayoutManager?.spanCount ?: 1
-            val position = RecyclerView.N(view)
+            val position = parent.getChildLayoutPosition(view)
 
             // Items with no position get zero offsets.
             if (position == RecyclerView.NO_POSITION) {
@@ -69,7 +67,7 @@ class SpacingItemDecoration(
         } else {
             // Fixed five-column case. When the position equals NO_POSITION, outRect is left as it
             // was passed in.
-            val position = RecyclerView.N(view)
+            val position = parent.getChildLayoutPosition(view)
             if (position != RecyclerView.NO_POSITION) {
                 // The same even split as above, over 5 columns. With spacing 25, column 0 gets
                 // left 0 and right 20, and column 4 gets left 20 and right 0.

@@ -5,7 +5,7 @@
  */
 package app.scripts.ui;
 
-import resource.ResourceStatus;
+import app.resource.ResourceStatus;
 
 public abstract class StatusSwitchMap {
     public static final int[] $SwitchMap$resource$ResourceStatus = new int[ResourceStatus.values().length];

@@ -4,15 +4,15 @@
  */
 package app.scripts.ui;
 
-import resource.LoadStatus;
+import app.resource.ResourceStatus;
 
 public abstract class StatusSwitchMap2 {
     public static final int[] $SwitchMap$resource$LoadStatus;
 
     static {
-        int[] map = new int[LoadStatus.values().length];
+        int[] map = new int[ResourceStatus.values().length];
         try {
-            map[LoadStatus.SUCCESS.ordinal()] = 1;
+            map[ResourceStatus.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$resource$LoadStatus = map;
     }

@@ -58,7 +58,7 @@ public final class StepActionHandler implements OnSelectListener, TaskContinuati
     public void onSelect(ContentWrapper contentWrapper) {
         StepFirstFragment stepFirstFragment = (StepFirstFragment) this.owner;
         Bundle bundle = (Bundle) this.payload;
-        int i = contentWrapper.content.kind;
+        int i = contentWrapper.content.itemType;
         if (i != 0) {
             if (i == 1) {
                 bundle.putString("variableId", "houseMode");

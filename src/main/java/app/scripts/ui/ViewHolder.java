@@ -5,7 +5,7 @@ package app.scripts.ui;
 
 import android.view.View;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class ViewHolder extends BaseViewHolder {
     public ViewHolder(View view) {

@@ -4,22 +4,22 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
-import scripting.TriggerType;
+import app.model.ConditionType;
 
 public abstract class CameraEventSwitchMap {
 
-    public static final int[] $SwitchMap$scripting$TriggerType = new int[TriggerType.values().length];
+    public static final int[] $SwitchMap$scripting$TriggerType = new int[ConditionType.values().length];
 
     static {
         // A constant missing at run time leaves only its own slot at 0.
         try {
-            $SwitchMap$scripting$TriggerType[TriggerType.CAMERA_PERSON.ordinal()] = 1;
+            $SwitchMap$scripting$TriggerType[ConditionType.CAMERA_PERSON.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$scripting$TriggerType[TriggerType.CAMERA_SABOTAGE.ordinal()] = 2;
+            $SwitchMap$scripting$TriggerType[ConditionType.CAMERA_SABOTAGE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$scripting$TriggerType[TriggerType.CAMERA_SOUND_HIGH.ordinal()] = 3;
+            $SwitchMap$scripting$TriggerType[ConditionType.CAMERA_SOUND_HIGH.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
     }
 }

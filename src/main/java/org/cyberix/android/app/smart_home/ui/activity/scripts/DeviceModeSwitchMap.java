@@ -4,7 +4,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
-import modes.DeviceMode;
+import app.camera2.ThemeMode;
 
 public abstract class DeviceModeSwitchMap {
 
@@ -13,15 +13,15 @@ public abstract class DeviceModeSwitchMap {
     static {
         // Each slot is set in its own try. A constant missing at run time leaves only that slot at
         // 0 and does not stop the class from loading.
-        int[] map = new int[DeviceMode.values().length];
+        int[] map = new int[ThemeMode.values().length];
         try {
-            map[DeviceMode.NIGHT.ordinal()] = 1;
+            map[ThemeMode.NIGHT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            map[DeviceMode.DAY.ordinal()] = 2;
+            map[ThemeMode.DAY.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            map[DeviceMode.AUTO.ordinal()] = 3;
+            map[ThemeMode.AUTO.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$modes$DeviceMode = map;
     }

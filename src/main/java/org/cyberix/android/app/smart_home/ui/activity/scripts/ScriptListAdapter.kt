@@ -79,7 +79,7 @@ class ScriptListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // The title is cast to String?, so a null title is accepted and a non-string title
                 // throws ClassCastException.
                 item.header = ListItemHeader(contentWrapper.content.title as String?)
-                AppHelper.setLeadingIconWithBgRes(item, contentWrapper.content.src)
+                AppHelper.setLeadingIconWithBgRes(item, contentWrapper.content.iconRes)
                 // The restyling below runs only when the leading slot is a FrameLayout whose first
                 // child is an ImageView; otherwise the icon stays as AppHelper set it.
                 val imageView = item.findViewById<FrameLayout?>(R.id.leading)

@@ -1,16 +1,22 @@
 /*
  * Builds a combined step from a list of items, with the mode choosing the work. Mode 0 wraps each
  * item in a CompletableMapper over an ErrorCollector, and every wrapper shares one collectedErrors
- * list. It passes the wrapped list to jf.d_2 with tag 0 and chains it with a second
- * ScriptSourcesCallable in mode 1 over that same list. Any other mode reads items as Throwables
- * and returns jf.f_2.a, the single error, or a cf.c_2 built from all of them. The mode-1 callable
+ * list. It merges the wrapped list and chains it with a second ScriptSourcesCallable in mode 1
+ * over that same list, deferred. Any other mode reads items as Throwables and returns complete,
+ * the single error, or a CompositeException built from all of them. The mode-1 callable
  * keeps the list reference rather than a snapshot, so it sees every error added before its call
  * runs.
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import io.reactivex.Completable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.internal.functions.ObjectHelper;
+import kotlin.collections.CollectionsKt;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.CompletableMapper;
 import org.cyberix.android.app.smart_home.ui.activity.devices.ErrorCollector;
@@ -30,30 +36,30 @@ public final class ScriptSourcesCallable implements Callable {
             case 0: {
                 // Wraps every save so its errors land in collectedErrors, then adds a step built from those errors
                 ArrayList collectedErrors = new ArrayList<>();
-                // Every element of this list is cast to ze.b_2 below, so every item must be one.
-                // kg.k_2.g0 with 10 only supplies the initial capacity of the wrapped list.
-                ArrayList saveCompletables = kg.i.s0(this.items);
-                ArrayList mappedCompletables = new ArrayList<>(kg.k_2.g0(saveCompletables, 10));
+                // Every element of this list is cast to Completable below, so every item must be one.
+                // collectionSizeOrDefault with 10 only supplies the initial capacity of the wrapped list.
+                List saveCompletables = CollectionsKt.filterNotNull(this.items);
+                ArrayList<Completable> mappedCompletables = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(saveCompletables, 10));
                 int size = saveCompletables.size();
                 int index = 0;
                 while (index < size) {
-                    ze.b_2 completable = (ze.b_2) saveCompletables.get(index);
+                    Completable completable = (Completable) saveCompletables.get(index);
                     index++;
-                    // Each item gets its own ErrorCollector (tag 15) and CompletableMapper (tag
-                    // 3), but all of them hold the same collectedErrors list.
-                    ErrorCollector errorCollector = new ErrorCollector(15, collectedErrors);
-                    CompletableMapper mapper = new CompletableMapper(3, errorCollector);
-                    mappedCompletables.add(new jf.b_2(completable, mapper, 2));
+                    // Each item gets its own ErrorCollector and CompletableMapper, but all of
+                    // them hold the same collectedErrors list.
+                    ErrorCollector errorCollector = new ErrorCollector(collectedErrors);
+                    CompletableMapper mapper = new CompletableMapper(errorCollector);
+                    mappedCompletables.add(completable.onErrorResumeNext(mapper));
                 }
-                ze.b_2 sourcesCompletable;
-                // With no items, jf.f_2.a is returned directly and no mode-1 callable is created.
+                Completable sourcesCompletable;
+                // With no items, complete is returned directly and no mode-1 callable is created.
                 if (mappedCompletables.isEmpty()) {
-                    sourcesCompletable = jf.f_2.a;
+                    sourcesCompletable = Completable.complete();
                 } else {
-                    jf.d_2 merged = new jf.d_2(0, mappedCompletables);
+                    Completable merged = Completable.merge(mappedCompletables);
                     ScriptSourcesCallable errorsCallable = new ScriptSourcesCallable(collectedErrors, 1);
-                    jf.d_2 deferredErrors = new jf.d_2(2, errorsCallable);
-                    sourcesCompletable = new jf.b_2(merged, deferredErrors, 0);
+                    Completable deferredErrors = Completable.defer(errorsCallable);
+                    sourcesCompletable = merged.andThen(deferredErrors);
                 }
                 return sourcesCompletable;
             }
@@ -61,21 +67,21 @@ public final class ScriptSourcesCallable implements Callable {
                 // Turns the collected errors into a single result: none, one error or a composite
                 ArrayList errors = this.items;
                 int size = errors.size();
-                ze.b_2 result;
-                // Example: two errors give one cf.c_2 holding both. One error is checked by
-                // ff.c_2.b with the message "error is null" and then used alone. Zero errors give
-                // jf.f_2.a.
+                Completable result;
+                // Example: two errors give one CompositeException holding both. One error is
+                // checked by requireNonNull with the message "error is null" and then used alone.
+                // Zero errors give complete.
                 if (size != 0) {
                     if (size != 1) {
-                        cf.c_2 compositeException = new cf.c_2(errors);
-                        result = new jf.d_2(3, compositeException);
+                        CompositeException compositeException = new CompositeException(errors);
+                        result = Completable.error(compositeException);
                     } else {
-                        Throwable error = (Throwable) kg.i.u0(errors);
-                        ff.c_2.b(error, "error is null");
-                        result = new jf.d_2(3, error);
+                        Throwable error = (Throwable) CollectionsKt.first((List) errors);
+                        ObjectHelper.requireNonNull(error, "error is null");
+                        result = Completable.error(error);
                     }
                 } else {
-                    result = jf.f_2.a;
+                    result = Completable.complete();
                 }
                 return result;
             }

@@ -4,11 +4,9 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps;
 
-import errors.ExhaustiveError;
-
 import app.common.snackbar.AppUtils;
 
-import enumeration.EntryList;
+import app.serialization.EnumEntries;
 
 import androidx.annotation.IdRes;
 
@@ -38,7 +36,7 @@ public enum ScriptStepScreen {
     /**
      * Returns the same EntryList instance on every call.
      */
-    public static EntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 
@@ -86,8 +84,8 @@ public enum ScriptStepScreen {
             case VOICE_CONTROL:
                 return R.id.voiceControlStepFragment;
             // Unreachable while every constant has a case. A constant added without one throws
-            // ExhaustiveError here at runtime, not at compile time.
-            default: throw new ExhaustiveError(0);
+            // NoWhenBranchMatchedException here at runtime, not at compile time.
+            default: throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
@@ -95,5 +93,5 @@ public enum ScriptStepScreen {
      * Enum static fields are initialised after the constants, so values() already holds every
      * constant here.
      */
-    private static final EntryList entries = AppUtils.enumEntries(values());
+    private static final EnumEntries entries = AppUtils.enumEntries(values());
 }
