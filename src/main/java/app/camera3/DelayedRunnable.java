@@ -1,19 +1,19 @@
 /*
- * Runnable that, when run, casts the zoom controller's listener to PinchZoomListener and calls
- * update on it.
+ * Runnable that, when run, casts the zoom controller's scheduler to PinchZoomListener and calls
+ * updateBounds on it.
  */
 package app.camera3;
 
-import zoom.ZoomController;
+import app.dispatch2.ConnectionController;
 
 public final class DelayedRunnable implements Runnable {
     /**
      * Branch selector for run. Values other than 0 take the default branch.
      */
     public final int kind;
-    public final ZoomController controller;
+    public final ConnectionController controller;
 
-    public DelayedRunnable(ZoomController zoomController, int kind) {
+    public DelayedRunnable(ConnectionController zoomController, int kind) {
         this.kind = kind;
         this.controller = zoomController;
     }
@@ -21,15 +21,15 @@ public final class DelayedRunnable implements Runnable {
     @Override
     public final void run() {
         int kind = this.kind;
-        // The controller's listener must be a PinchZoomListener, or the cast in either branch
+        // The controller's scheduler must be a PinchZoomListener, or the cast in either branch
         // throws ClassCastException.
-        ZoomController zoomController = this.controller;
+        ConnectionController zoomController = this.controller;
         switch (kind) {
             case 0:
-                ((PinchZoomListener) zoomController.listener).update();
+                ((PinchZoomListener) zoomController.getScheduler()).updateBounds();
                 return;
             default:
-                ((PinchZoomListener) zoomController.listener).update();
+                ((PinchZoomListener) zoomController.getScheduler()).updateBounds();
                 return;
         }
     }

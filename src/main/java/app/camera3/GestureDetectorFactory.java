@@ -1,19 +1,19 @@
 /*
  * Creates a fresh object on each invoke, chosen by kind: a pinch-scale detector bound to the zoom
- * controller's view and listener, or a TouchTracker for that controller.
+ * controller's view and listener, or a TouchDragListener for that controller.
  */
 package app.camera3;
 
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import zoom.ZoomController;
+import app.dispatch2.ConnectionController;
 
-public final class GestureDetectorFactory implements xg.a_2 {
+public final class GestureDetectorFactory implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final ZoomController controller;
+    public final ConnectionController controller;
 
-    public GestureDetectorFactory(ZoomController zoomController, int kind) {
+    public GestureDetectorFactory(ConnectionController zoomController, int kind) {
         this.kind = kind;
         this.controller = zoomController;
     }
@@ -22,17 +22,17 @@ public final class GestureDetectorFactory implements xg.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                ZoomController zoomController = this.controller;
+                ConnectionController zoomController = this.controller;
                 // Scale events go to the controller's PinchZoomListener. The view must be a View,
                 // since its context is taken from it.
-                ScaleGestureDetector scaleGestureDetector = new ScaleGestureDetector(((View) zoomController.view).getContext(), (PinchZoomListener) zoomController.listener);
+                ScaleGestureDetector scaleGestureDetector = new ScaleGestureDetector(((View) zoomController.getOwner()).getContext(), (PinchZoomListener) zoomController.getScheduler());
                 // With quick scale off, double-tap-and-drag does not start scaling; only
                 // two-finger pinches do.
                 scaleGestureDetector.setQuickScaleEnabled(false);
                 return scaleGestureDetector;
             default:
                 // Any kind other than 0 yields a new TouchTracker, not a detector.
-                return new TouchTracker(this.controller);
+                return new TouchDragListener(this.controller);
         }
     }
 }
