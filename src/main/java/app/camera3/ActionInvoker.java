@@ -2,7 +2,7 @@
  * Holds one target object, one boolean and a kind; on invoke it runs the single action that kind
  * selects. The actions are: toggling a stream control, reverting a storage loop switch with an
  * error, finishing or aborting a device-adding wizard, reporting a connection pool timeout,
- * showing a device hint, or navigating from the code entry screen. Every branch returns jg.o_2.a.
+ * showing a device hint, or navigating from the code entry screen. Every branch returns kotlin.Unit.INSTANCE.
  * The target must be the type its kind expects, or the cast throws ClassCastException.
  */
 package app.camera3;
@@ -23,7 +23,7 @@ import org.cyberix.android.feature.camera.ui.settings.CameraStorageFragment;
 import app.auth.password.AuthBaseFragment;
 import app.alarm.DeviceDetailsBottomFragment;
 
-public final class ActionInvoker implements xg.a_2 {
+public final class ActionInvoker implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object target;
     public final boolean flag;
@@ -41,7 +41,7 @@ public final class ActionInvoker implements xg.a_2 {
             // PlaybackActions target.
             case 0:
                 ((StreamControl) ((PlaybackActions) this.target).control).setEnabled(this.flag);
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1: {
                 CameraStorageFragment cameraStorageFragment = (CameraStorageFragment) this.target;
                 // The switch is set to the opposite of flag, so flag true unchecks it. Nothing
@@ -51,7 +51,7 @@ public final class ActionInvoker implements xg.a_2 {
                     cameraStorageFragment.setRecordLoopChecked(checked);
                     cameraStorageFragment.showError(R.string.feature_camera_error);
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2:
                 HubDeviceAdditionHooks hubDeviceAdditionHooks = (HubDeviceAdditionHooks) this.target;
@@ -60,31 +60,31 @@ public final class ActionInvoker implements xg.a_2 {
                 if (this.flag) {
                     hubDeviceAdditionHooks.fragment.finishWizard();
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 GenericDeviceAdditionHooks genericDeviceAdditionHooks = (GenericDeviceAdditionHooks) this.target;
                 if (this.flag) {
                     genericDeviceAdditionHooks.fragment.finishWizard();
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 MqttDeviceAdditionHooks mqttDeviceAdditionHooks = (MqttDeviceAdditionHooks) this.target;
                 if (this.flag) {
                     mqttDeviceAdditionHooks.fragment.finishWizard();
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 SmartSpeakerDeviceAdditionHooks smartSpeakerDeviceAdditionHooks = (SmartSpeakerDeviceAdditionHooks) this.target;
                 if (this.flag) {
                     smartSpeakerDeviceAdditionHooks.fragment.finishWizard();
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 ZigbeeDeviceAdditionHooks zigbeeDeviceAdditionHooks = (ZigbeeDeviceAdditionHooks) this.target;
                 if (this.flag) {
                     zigbeeDeviceAdditionHooks.fragment.finishWizard();
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 7:
                 ZWaveAddingHooks zWaveAddingHooks = (ZWaveAddingHooks) this.target;
                 // Kind 7 aborts the adding instead of finishing a wizard, again only when flag is
@@ -92,7 +92,7 @@ public final class ActionInvoker implements xg.a_2 {
                 if (this.flag) {
                     zWaveAddingHooks.abortAdding();
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 8:
                 q4.e_2 connectionPool = (q4.e_2) this.target;
                 // flag true names the reader pool in the message and false the writer pool. Both
@@ -112,13 +112,13 @@ public final class ActionInvoker implements xg.a_2 {
                     throw null;
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    return jg.o_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             case 9: {
                 DeviceBaseFragment deviceBaseFragment = (DeviceDetailsBottomFragment) this.target;
                 // flag true shows the no-connection hint, false the turn-on hint.
                 deviceBaseFragment.showMessage(this.flag ? R.string.device_no_connection_hint : R.string.device_turn_on_hint);
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 AuthBaseFragment authBaseFragment = (AuthOtpCodeFragment) this.target;
@@ -127,7 +127,7 @@ public final class ActionInvoker implements xg.a_2 {
                     // nothing happens.
                     authBaseFragment.getNavController().s();
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Groups five CameraStreamFragment actions behind one invoke(), chosen by variant. The return type
- * differs by branch: a Boolean for 0, a String for 3 and jg.o_2.a otherwise, so a caller must know
+ * differs by branch: a Boolean for 0, a String for 3 and kotlin.Unit.INSTANCE otherwise, so a caller must know
  * which variant it holds.
  */
 package app.camera3;
@@ -8,7 +8,7 @@ package app.camera3;
 import android.content.Intent;
 import android.net.Uri;
 
-public final class ActivityActionInvoker implements xg.a_2 {
+public final class ActivityActionInvoker implements kotlin.jvm.functions.Function0 {
 
     public final int variant;
 
@@ -29,21 +29,21 @@ public final class ActivityActionInvoker implements xg.a_2 {
                 return Boolean.valueOf(cameraStreamFragment.getStreamState().stream != null);
             case 1:
                 cameraStreamFragment.reconnect();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 cameraStreamFragment.reconnect();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
-                String stringExtra = cameraStreamFragment.m0().getIntent().getStringExtra("camera_id");
+                String stringExtra = cameraStreamFragment.requireActivity().getIntent().getStringExtra("camera_id");
                 // A missing camera_id extra yields an empty string, never null.
                 return stringExtra == null ? "" : stringExtra;
             default:
                 // Opens the system settings page of this app.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // A package-scheme URI naming this app selects whose settings page opens.
-                intent.setData(Uri.fromParts("package", cameraStreamFragment.o0().getPackageName(), null));
-                cameraStreamFragment.o0().startActivity(intent);
-                return jg.o_2.a;
+                intent.setData(Uri.fromParts("package", cameraStreamFragment.requireContext().getPackageName(), null));
+                cameraStreamFragment.requireContext().startActivity(intent);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

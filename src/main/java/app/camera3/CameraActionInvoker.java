@@ -1,13 +1,13 @@
 /*
  * Deferred action on a StateHolder: variant 0 calls bindStubView and any other variant calls
- * togglePatrol(true); both return jg.o_2.a. CameraDetailsClickListener2 passes variant 0 as the
+ * togglePatrol(true); both return kotlin.Unit.INSTANCE. CameraDetailsClickListener2 passes variant 0 as the
  * quit-patrol dialog callback.
  */
 package app.camera3;
 
 import app.state.StateHolder;
 
-public final class CameraActionInvoker implements xg.a_2 {
+public final class CameraActionInvoker implements kotlin.jvm.functions.Function0 {
 
     public final int variant;
 
@@ -25,10 +25,10 @@ public final class CameraActionInvoker implements xg.a_2 {
         switch (variant) {
             case 0:
                 stateHolder.bindStubView();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 stateHolder.togglePatrol(true);
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

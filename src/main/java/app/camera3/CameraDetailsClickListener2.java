@@ -36,7 +36,7 @@ public final class CameraDetailsClickListener2 implements View.OnClickListener {
                 }
                 // The double cast throws ClassCastException unless m0() returns a
                 // CameraDetailsActivity.
-                DeviceAlertHelper.reportCardClose((CameraDetailsActivity) (CameraDetailsHost) cameraDetailsFragment.m0());
+                DeviceAlertHelper.reportCardClose((CameraDetailsActivity) (CameraDetailsHost) cameraDetailsFragment.requireActivity());
                 Activity activityHostOrNull = cameraDetailsFragment.A();
                 // A() can return null; in that case the close is still reported but nothing is
                 // finished.

@@ -1,12 +1,12 @@
 /*
- * Closes the held PreferencesHolder when invoked and returns jg.o_2.a. Every kind, including
+ * Closes the held PreferencesHolder when invoked and returns kotlin.Unit.INSTANCE. Every kind, including
  * values above 5, reaches a branch that calls close, so kind does not change the outcome.
  */
 package app.camera3;
 
 import app.util.PreferencesHolder;
 
-public final class CloseAction implements xg.a_2 {
+public final class CloseAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     /**
      * close is called on each invoke, so repeated invokes call close again on the same holder.
@@ -23,25 +23,25 @@ public final class CloseAction implements xg.a_2 {
         switch (this.kind) {
             case 0:
                 this.preferencesHolder.close();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 this.preferencesHolder.close();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 this.preferencesHolder.close();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 this.preferencesHolder.close();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 this.preferencesHolder.close();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 this.preferencesHolder.close();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.preferencesHolder.close();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,7 +4,7 @@
  */
 package app.camera3;
 
-public final class ConditionalInvoker implements xg.a_2 {
+public final class ConditionalInvoker implements kotlin.jvm.functions.Function0 {
 
     public final int variant;
 
@@ -28,11 +28,11 @@ public final class ConditionalInvoker implements xg.a_2 {
                     controlsBinder.isActive = false;
                     controlsBinder.onActiveChanged.invoke(Boolean.FALSE);
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 controlsBinder.onAction.invoke();
                 controlsBinder.onAfterAction.invoke();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -4,7 +4,7 @@
  * it. If there is no live cell, it asks the download manager's session store for a stored download
  * matching the record's times and the current session key. It then rebuilds SD or EVI download
  * parameters from that stored download and hands the work to the manager's executor. Each step
- * that finds nothing passes a message with the record key to hr.d_2.a.k instead of throwing.
+ * that finds nothing passes a message with the record key to timber.log.Timber.w instead of throwing.
  */
 package app.camera3;
 
@@ -25,7 +25,7 @@ import lambdas.DownloadLambda;
 import app.ui.DownloadAuthRefresher;
 import org.cyberix.android.feature.camera.ui.CameraDetailsFragment;
 
-public final class RetryTask implements xg.a_2 {
+public final class RetryTask implements kotlin.jvm.functions.Function0 {
     /**
      * 0 selects the retry path; any other value removes the archive item.
      */
@@ -102,7 +102,7 @@ public final class RetryTask implements xg.a_2 {
                                                 executor.execute(new TaskDispatcher(downloadLambda, 4, storageKind));
                                                 break;
                                             }
-                                            hr.d_2.a.k("retry skipped: no live cell and no stored session key=%s", recordKey.key());
+                                            timber.log.Timber.w("retry skipped: no live cell and no stored session key=%s", recordKey.key());
                                             break;
                                         }
                                         case EVI: {
@@ -123,24 +123,24 @@ public final class RetryTask implements xg.a_2 {
                                             throw new ExhaustiveError(0);
                                     }
                                 } else {
-                                    hr.d_2.a.k("retry skipped: no live cell and no stored session key=%s", recordKey.key());
+                                    timber.log.Timber.w("retry skipped: no live cell and no stored session key=%s", recordKey.key());
                                 }
                             } else {
-                                hr.d_2.a.k("retry skipped: no live cell and no stored session key=%s", recordKey.key());
+                                timber.log.Timber.w("retry skipped: no live cell and no stored session key=%s", recordKey.key());
                             }
                         } else {
-                            hr.d_2.a.k("retry skipped: no live cell and no stored session key=%s", recordKey.key());
+                            timber.log.Timber.w("retry skipped: no live cell and no stored session key=%s", recordKey.key());
                         }
                     }
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 CameraDetailsFragment cameraDetailsFragment = this.notifier.detailsFragment;
                 RecordKey key = this.recordKey;
                 // Removal goes by the record's start and end times, not its key string.
                 cameraDetailsFragment.removeArchiveItem(key.startTime, key.endTime);
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

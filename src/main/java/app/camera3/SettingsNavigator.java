@@ -3,7 +3,7 @@
  * a system settings screen: the app details page for this package, or storage settings. The other
  * two clear the pending dialog; one of them also resumes a waiting archive cell download. The
  * settings actions build intents from the notifier's fragment and fall back to a second intent if
- * the first attempt throws. Every branch returns jg.o_2.a.
+ * the first attempt throws. Every branch returns kotlin.Unit.INSTANCE.
  */
 package app.camera3;
 
@@ -14,7 +14,7 @@ import app.callbacks.ActionDispatcher;
 import app.camera2.ArchiveCellUi;
 import app.archive.DownloadViewModel;
 
-public final class SettingsNavigator implements xg.a_2 {
+public final class SettingsNavigator implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final CameraDetailsNotifier notifier;
 
@@ -25,7 +25,7 @@ public final class SettingsNavigator implements xg.a_2 {
 
     @Override
     public final Object invoke() {
-        j1.e0_2 fragment;
+        androidx.fragment.app.Fragment fragment;
         switch (this.kind) {
             case 0:
                 fragment = this.notifier.fragment;
@@ -33,12 +33,12 @@ public final class SettingsNavigator implements xg.a_2 {
                     // Targets this package's details page. If building the intent or passing it to
                     // z0 throws, the general settings intent is passed instead.
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    intent.setData(Uri.fromParts("package", fragment.o0().getPackageName(), null));
+                    intent.setData(Uri.fromParts("package", fragment.requireContext().getPackageName(), null));
                     fragment.z0(intent);
                 } catch (Exception e) {
                     fragment.z0(new Intent("android.settings.SETTINGS"));
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1: {
                 CameraDetailsNotifier cameraDetailsNotifier = this.notifier;
                 // The dialog is cleared first, so it is gone whether or not a cell is waiting.
@@ -53,11 +53,11 @@ public final class SettingsNavigator implements xg.a_2 {
                 } else {
                     cameraDetailsNotifier.pendingCell = null;
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2:
                 this.notifier.pendingDialog = null;
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 fragment = this.notifier.fragment;
                 try {
@@ -66,10 +66,10 @@ public final class SettingsNavigator implements xg.a_2 {
                     fragment.z0(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
                 } catch (Exception e) {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    intent.setData(Uri.fromParts("package", fragment.o0().getPackageName(), null));
+                    intent.setData(Uri.fromParts("package", fragment.requireContext().getPackageName(), null));
                     fragment.z0(intent);
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

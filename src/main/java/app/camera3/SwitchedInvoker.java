@@ -1,13 +1,13 @@
 /*
  * Deferred callback that, when invoked, hands the captured archive cell to the view holder's
- * onCellClick callback and returns jg.o_2.a. The holder and cell are fixed at construction, so
+ * onCellClick callback and returns kotlin.Unit.INSTANCE. The holder and cell are fixed at construction, so
  * each instance stays bound to one cell.
  */
 package app.camera3;
 
 import app.camera2.ArchiveCellUi;
 
-public final class SwitchedInvoker implements xg.a_2 {
+public final class SwitchedInvoker implements kotlin.jvm.functions.Function0 {
 
     /**
      * Picks a switch branch; any value other than 0, including a negative one, falls to the
@@ -34,10 +34,10 @@ public final class SwitchedInvoker implements xg.a_2 {
         switch (variant) {
             case 0:
                 cameraCellViewHolder.onCellClick.invoke(archiveCellUi);
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 cameraCellViewHolder.onCellClick.invoke(archiveCellUi);
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

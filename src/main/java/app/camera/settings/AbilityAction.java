@@ -13,7 +13,7 @@ import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivi
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment;
 import org.cyberix.android.feature.camera.ui.settings.AnalyticShadowSwitch;
 
-public final class AbilityAction implements xg.a_2 {
+public final class AbilityAction implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final Object value;
     public final Object target;
@@ -21,18 +21,18 @@ public final class AbilityAction implements xg.a_2 {
 
     @Override
     public final Object invoke() {
-        jg.o_2 unit = jg.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.index) {
             case 0:
                 // Index 0 logs the ability name, then casts the fragment's host twice; a host that
                 // is not a CameraDetailsActivity throws ClassCastException.
                 Object[] objArr = {(String) this.value};
-                hr.d_2.a.g("value changed for ability: %s", objArr);
-                ((CameraDetailsActivity) (BaseActivity) ((BaseCameraFragment) this.target).m0()).reportAbilityChange((String) this.value, this.enabled);
+                timber.log.Timber.i("value changed for ability: %s", objArr);
+                ((CameraDetailsActivity) (BaseActivity) ((BaseCameraFragment) this.target).requireActivity()).reportAbilityChange((String) this.value, this.enabled);
                 return unit;
             case 1:
                 ((AnalyticShadowSwitch) this.value).setChecked(this.enabled);
-                ((xg.l_2) this.target).invoke(Boolean.TRUE);
+                ((kotlin.jvm.functions.Function1) this.target).invoke(Boolean.TRUE);
                 return unit;
             case 2:
                 LineCrossAdapter lineCrossAdapter = (LineCrossAdapter) this.value;
@@ -68,7 +68,7 @@ public final class AbilityAction implements xg.a_2 {
         this.value = str;
     }
 
-    public AbilityAction(AnalyticShadowSwitch analyticShadowSwitch, boolean z2, xg.l_2 function1) {
+    public AbilityAction(AnalyticShadowSwitch analyticShadowSwitch, boolean z2, kotlin.jvm.functions.Function1 function1) {
         this.index = 1;
         this.value = analyticShadowSwitch;
         this.enabled = z2;

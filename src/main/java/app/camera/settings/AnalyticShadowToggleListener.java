@@ -1,5 +1,5 @@
 /*
- * Implements xg.l_2 for two switches of VideoAnalyticSettingsFragment. The constructor used fixes
+ * Implements kotlin.jvm.functions.Function1 for two switches of VideoAnalyticSettingsFragment. The constructor used fixes
  * kind, and the two constructors differ only in the order of their arguments. Kind 0 handles the
  * patrol switch: depending on the input and on which patrol spots CameraSettings marks as set, it
  * calls setPatrolEnabled or startPatrol. Kind 1 sets personLocked and sends CHANGE_PERSON_ON_OFF,
@@ -15,7 +15,7 @@ import org.cyberix.android.feature.camera.ui.settings.AnalyticShadowSwitch;
 import org.cyberix.android.feature.camera.ui.settings.VideoAnalyticSettingsFragment;
 
 // Обработчики переключателей видеоаналитики: переключение патруля и отправка команды CHANGE_PERSON_ON_OFF с блокировкой переключателя.
-public final class AnalyticShadowToggleListener implements xg.l_2 {
+public final class AnalyticShadowToggleListener implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final VideoAnalyticSettingsFragment fragment;
     public final CameraSettings state;
@@ -63,7 +63,7 @@ public final class AnalyticShadowToggleListener implements xg.l_2 {
                         fragment.startPatrol(state);
                     }
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 VideoAnalyticSettingsFragment fragment2 = this.fragment;
                 // personLocked and setTopEnabled(false) are both applied before the command is
@@ -73,13 +73,13 @@ public final class AnalyticShadowToggleListener implements xg.l_2 {
                 if (binding3 != null) {
                     ((AnalyticShadowSwitch) binding3.personSwitch).setTopEnabled(false);
                 }
-                BaseActivity activity = (BaseActivity) fragment2.m0();
+                BaseActivity activity = (BaseActivity) fragment2.requireActivity();
                 boolean enabled = this.enabled;
                 CameraSettings state2 = this.state;
                 // The callbacks are built with 6 and 7 as their last arguments, and m0() is cast
                 // to BaseActivity for the send.
                 AbilityCommands.sendAbilityCommand(activity, "CHANGE_PERSON_ON_OFF", enabled ? "1" : "0", new AnalyticSwitchCallback(fragment2, enabled, state2, 6), new AnalyticStateCallback(fragment2, state2, 7));
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 

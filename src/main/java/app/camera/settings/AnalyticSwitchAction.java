@@ -13,7 +13,7 @@ import binding.AnalyticShadowSwitchBinding;
 import org.cyberix.android.designapi.CyberixListItem;
 import org.cyberix.android.feature.camera.ui.settings.AnalyticShadowSwitch;
 
-public final class AnalyticSwitchAction implements xg.a_2 {
+public final class AnalyticSwitchAction implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final AnalyticShadowSwitch switchView;
 
@@ -32,17 +32,17 @@ public final class AnalyticSwitchAction implements xg.a_2 {
                     // Example: if the switch reads checked true, false is written.
                     AppHelper.setTrailingSwitchChecked(cyberixListItem, !AppHelper.isTrailingSwitchChecked(cyberixListItem));
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 AnalyticShadowSwitch analyticShadowSwitch = this.switchView;
                 if (analyticShadowSwitch.binding.bottomItem.isEnabled()) {
-                    xg.a_2 function0 = analyticShadowSwitch.analyticBottomListener;
+                    kotlin.jvm.functions.Function0 function0 = analyticShadowSwitch.analyticBottomListener;
                     // The listener may be unset, in which case the tap is silently dropped.
                     if (function0 != null) {
                         function0.invoke();
                     }
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

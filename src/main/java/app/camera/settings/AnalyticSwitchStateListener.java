@@ -1,8 +1,8 @@
 /*
- * Implements xg.l_2 by taking a Boolean and setting it as the checked state of one
+ * Implements kotlin.jvm.functions.Function1 by taking a Boolean and setting it as the checked state of one
  * AnalyticShadowSwitch. Kind 0 targets the motion switch, 1 the patrol switch, and anything else
  * the vehicle switch. The binding is read on each call, so once it is null the call changes
- * nothing but still returns jg.o_2.a.
+ * nothing but still returns kotlin.Unit.INSTANCE.
  */
 package app.camera.settings;
 
@@ -11,7 +11,7 @@ import org.cyberix.android.feature.camera.ui.settings.AnalyticShadowSwitch;
 import org.cyberix.android.feature.camera.ui.settings.VideoAnalyticSettingsFragment;
 
 // Лямбда-коллбек: выставляет checked одному из переключателей AnalyticShadowSwitch, выбранному по индексу.
-public final class AnalyticSwitchStateListener implements xg.l_2 {
+public final class AnalyticSwitchStateListener implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final VideoAnalyticSettingsFragment fragment;
 
@@ -34,14 +34,14 @@ public final class AnalyticSwitchStateListener implements xg.l_2 {
                 if (analyticShadowSwitch != null) {
                     analyticShadowSwitch.setChecked(booleanValue);
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 FragmentVideoAnalyticSettingsBinding binding2 = this.fragment.binding;
                 AnalyticShadowSwitch analyticShadowSwitch2 = binding2 != null ? (AnalyticShadowSwitch) binding2.patrolSwitch : null;
                 if (analyticShadowSwitch2 != null) {
                     analyticShadowSwitch2.setChecked(booleanValue);
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             // Any kind other than 0 or 1 lands here and targets vehicleSwitch.
             default:
                 FragmentVideoAnalyticSettingsBinding binding3 = this.fragment.binding;
@@ -49,7 +49,7 @@ public final class AnalyticSwitchStateListener implements xg.l_2 {
                 if (analyticShadowSwitch3 != null) {
                     analyticShadowSwitch3.setChecked(booleanValue);
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Implements xg.a_2 for BaseCameraFragment. Kind 0 calls exitScreen and returns jg.o_2.a, while
+ * Implements kotlin.jvm.functions.Function0 for BaseCameraFragment. Kind 0 calls exitScreen and returns kotlin.Unit.INSTANCE, while
  * any other kind reads "camera_id" from the bundle in the fragment's g field.
  */
 package app.camera.settings;
@@ -7,7 +7,7 @@ package app.camera.settings;
 import android.os.BaseBundle;
 
 // Коллбеки BaseCameraFragment: при 0 вызывает exitScreen, иначе читает camera_id из аргументов фрагмента.
-public final class CameraIdProvider implements xg.a_2 {
+public final class CameraIdProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final BaseCameraFragment host;
 
@@ -23,7 +23,7 @@ public final class CameraIdProvider implements xg.a_2 {
         switch (kind) {
             case 0:
                 baseCameraFragment.exitScreen();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 BaseBundle bundle = baseCameraFragment.g;
                 String string;

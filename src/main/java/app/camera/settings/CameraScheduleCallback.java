@@ -1,5 +1,5 @@
 /*
- * Serves as one of five xg.a_2 callbacks for CameraScheduleFragment, and the kind passed at
+ * Serves as one of five kotlin.jvm.functions.Function0 callbacks for CameraScheduleFragment, and the kind passed at
  * construction picks which. Depending on kind it reads a boolean flag from the fragment's g
  * bundle, resets the save button after a request, or returns a jg.h bound that depends on the
  * clock format. The last two kinds call showTimePicker, one with true and one with false.
@@ -13,7 +13,7 @@ import org.cyberix.android.designapi.CyberixButton;
 import org.cyberix.android.feature.camera.ui.settings.CameraScheduleFragment;
 
 // Пять лямбда-коллбеков расписания камеры: проверяют, нужны ли минуты в расписании, снимают прогресс с кнопки и включают её, возвращают верхнюю границу времени под формат часов и открывают выбор времени начала или конца.
-public final class CameraScheduleCallback implements xg.a_2 {
+public final class CameraScheduleCallback implements kotlin.jvm.functions.Function0 {
     /**
      * Picks the branch in invoke: 0 reads the flag, 1 handles request completion, 2 returns the
      * bound, 3 calls showTimePicker(true), and any other value calls showTimePicker(false).
@@ -29,7 +29,7 @@ public final class CameraScheduleCallback implements xg.a_2 {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        jg.o_2 unit = jg.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // Stays false when the bundle is null, so case 0 returns false instead of failing; an
         // absent key also gives false.
         boolean needMinute = false;

@@ -1,5 +1,5 @@
 /*
- * Implements xg.a_2 for three switches of CameraSettingsFragment: kind 0 handles the microphone
+ * Implements kotlin.jvm.functions.Function0 for three switches of CameraSettingsFragment: kind 0 handles the microphone
  * item, 1 the IR item, and anything else the stabilization item. Each branch sets its
  * CyberixListItem to the opposite of enabled through setSwitchChecked, with false as the third
  * argument. It then shows R.string.feature_camera_error. Example: with enabled true, the item is
@@ -13,7 +13,7 @@ import org.cyberix.android.feature.camera.ui.settings.CameraSettingsFragment;
 import settingsbinding.FragmentCameraSettingsBinding;
 
 // Три лямбды-коллбека переключателей в CameraSettingsFragment: откатывают переключатель одного из пунктов CyberixListItem к прежнему значению и показывают ошибку.
-public final class CameraSettingsItemToggle implements xg.a_2 {
+public final class CameraSettingsItemToggle implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final CameraSettingsFragment fragment;
     /**
@@ -57,6 +57,6 @@ public final class CameraSettingsItemToggle implements xg.a_2 {
                 fragment3.showMessage(R.string.feature_camera_error);
                 break;
         }
-        return jg.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

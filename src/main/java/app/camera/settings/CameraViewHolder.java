@@ -5,7 +5,7 @@ package app.camera.settings;
 
 import app.ui.binding.DeviceUpdateItemBinding;
 
-public final class CameraViewHolder extends n4.z1_2 {
+public final class CameraViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final DeviceUpdateItemBinding binding;
 
     public CameraViewHolder(DeviceUpdateItemBinding deviceUpdateItemBinding) {

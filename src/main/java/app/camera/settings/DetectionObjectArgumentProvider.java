@@ -5,7 +5,7 @@
 package app.camera.settings;
 
 // Лямбда-провайдер, который по индексу возвращает значение из аргументов фрагмента (request key, список опций или текущий выбор) для ObjectSelectSheet.
-public final class DetectionObjectArgumentProvider implements xg.a_2 {
+public final class DetectionObjectArgumentProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ObjectSelectSheet host;
 
@@ -17,18 +17,18 @@ public final class DetectionObjectArgumentProvider implements xg.a_2 {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        j1.e0_2 fragment = this.host;
+        androidx.fragment.app.Fragment fragment = this.host;
         switch (kind) {
             case 0:
-                String string = fragment.n0().getString("detection_object_select_request_key");
-                // An absent key gives "" here and kg.q_2.a for the list, so only the current
+                String string = fragment.requireArguments().getString("detection_object_select_request_key");
+                // An absent key gives "" here and an empty list for the list, so only the current
                 // choice can come back null.
                 return string == null ? "" : string;
             case 1:
-                Object parcelableArrayList = fragment.n0().getParcelableArrayList("detection_object_select_options");
-                return parcelableArrayList == null ? kg.q_2.a : parcelableArrayList;
+                Object parcelableArrayList = fragment.requireArguments().getParcelableArrayList("detection_object_select_options");
+                return parcelableArrayList == null ? kotlin.collections.CollectionsKt.emptyList() : parcelableArrayList;
             default:
-                return fragment.n0().getString("detection_object_select_current");
+                return fragment.requireArguments().getString("detection_object_select_current");
         }
     }
 }

@@ -1,12 +1,12 @@
 /*
- * Keeps a DeviceUpdateItemBinding and gives binding.root to the n4.z1_2 base as the row view.
+ * Keeps a DeviceUpdateItemBinding and gives binding.root to the androidx.recyclerview.widget.RecyclerView.ViewHolder base as the row view.
  */
 package app.camera.settings;
 
 import app.ui.binding.DeviceUpdateItemBinding;
 
 // RecyclerView-холдер строки списка с view binding.
-public final class ItemRowHolder extends n4.z1_2 {
+public final class ItemRowHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final DeviceUpdateItemBinding binding;
 
     public ItemRowHolder(DeviceUpdateItemBinding binding) {

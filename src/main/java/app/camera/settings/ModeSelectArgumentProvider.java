@@ -5,7 +5,7 @@
 package app.camera.settings;
 
 // Лямбда-провайдер, который по индексу возвращает значение из аргументов фрагмента (request key, список опций или текущий выбор) для ModeSelectBottomSheet.
-public final class ModeSelectArgumentProvider implements xg.a_2 {
+public final class ModeSelectArgumentProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ModeSelectBottomSheet host;
 
@@ -17,19 +17,19 @@ public final class ModeSelectArgumentProvider implements xg.a_2 {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        j1.e0_2 fragment = this.host;
+        androidx.fragment.app.Fragment fragment = this.host;
         switch (kind) {
             case 0:
-                String string = fragment.n0().getString("mode_select_request_key");
+                String string = fragment.requireArguments().getString("mode_select_request_key");
                 // A missing key gives an empty string instead of null, while the default branch
                 // can still return null when no current value is stored.
                 return string == null ? "" : string;
             case 1:
-                Object parcelableArrayList = fragment.n0().getParcelableArrayList("mode_select_options");
-                // A missing list falls back to kg.q_2.a.
-                return parcelableArrayList == null ? kg.q_2.a : parcelableArrayList;
+                Object parcelableArrayList = fragment.requireArguments().getParcelableArrayList("mode_select_options");
+                // A missing list falls back to kotlin.collections.CollectionsKt.emptyList().
+                return parcelableArrayList == null ? kotlin.collections.CollectionsKt.emptyList() : parcelableArrayList;
             default:
-                return fragment.n0().getString("mode_select_current");
+                return fragment.requireArguments().getString("mode_select_current");
         }
     }
 }

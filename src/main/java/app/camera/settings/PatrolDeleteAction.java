@@ -12,7 +12,7 @@ import app.targetcache.AppHelpers;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.feature.camera.ui.settings.PatrolSettingsFragment;
 
-public final class PatrolDeleteAction implements xg.a_2 {
+public final class PatrolDeleteAction implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final PatrolSettingsFragment fragment;
 
@@ -28,22 +28,22 @@ public final class PatrolDeleteAction implements xg.a_2 {
                 this.fragment.showMessage(R.string.feature_camera_error);
                 break;
             case 1:
-                hr.d_2.a.g("Delete final patrol spot");
+                timber.log.Timber.i("Delete final patrol spot");
                 PatrolSettingsFragment patrolSettingsFragment = this.fragment;
                 String id = "2";
                 patrolSettingsFragment.updatePatrolItem("2", true);
                 // The m0() result is cast to BaseActivity, so this throws ClassCastException when
                 // the fragment's host is another type.
-                AppHelpers.sendAbilityCommand((BaseActivity) patrolSettingsFragment.m0(), "DELETE_PATROL_SPOT", "2", new PatrolSpotDeleteCallback(patrolSettingsFragment, id, 0), new PatrolSpotDeleteCallback(patrolSettingsFragment, id, 1));
+                AppHelpers.sendAbilityCommand((BaseActivity) patrolSettingsFragment.requireActivity(), "DELETE_PATROL_SPOT", "2", new PatrolSpotDeleteCallback(patrolSettingsFragment, id, 0), new PatrolSpotDeleteCallback(patrolSettingsFragment, id, 1));
                 break;
             default:
-                hr.d_2.a.g("Delete initial patrol spot");
+                timber.log.Timber.i("Delete initial patrol spot");
                 PatrolSettingsFragment patrolSettingsFragment2 = this.fragment;
                 String id2 = "1";
                 patrolSettingsFragment2.updatePatrolItem("1", true);
-                AppHelpers.sendAbilityCommand((BaseActivity) patrolSettingsFragment2.m0(), "DELETE_PATROL_SPOT", "1", new PatrolSpotDeleteCallback(patrolSettingsFragment2, id2, 0), new PatrolSpotDeleteCallback(patrolSettingsFragment2, id2, 1));
+                AppHelpers.sendAbilityCommand((BaseActivity) patrolSettingsFragment2.requireActivity(), "DELETE_PATROL_SPOT", "1", new PatrolSpotDeleteCallback(patrolSettingsFragment2, id2, 0), new PatrolSpotDeleteCallback(patrolSettingsFragment2, id2, 1));
                 break;
         }
-        return jg.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ package app.camera.settings;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.feature.camera.ui.settings.PatrolSettingsFragment;
 
-public final class PatrolSpotDeleteCallback implements xg.a_2 {
+public final class PatrolSpotDeleteCallback implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final PatrolSettingsFragment fragment;
     public final String spotId;
@@ -30,6 +30,6 @@ public final class PatrolSpotDeleteCallback implements xg.a_2 {
                 this.fragment.showMessage(R.string.feature_camera_error);
                 break;
         }
-        return jg.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -11,12 +11,12 @@ import app.targetcache.AppHelpers;
 
 import org.cyberix.android.feature.camera.ui.settings.PatrolSettingsFragment;
 
-public final class PatrolToggleAction implements xg.a_2 {
+public final class PatrolToggleAction implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final PatrolSettingsFragment fragment;
-    public final xg.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public PatrolToggleAction(PatrolSettingsFragment patrolSettingsFragment, xg.a_2 function0, int i) {
+    public PatrolToggleAction(PatrolSettingsFragment patrolSettingsFragment, kotlin.jvm.functions.Function0 function0, int i) {
         this.index = i;
         this.fragment = patrolSettingsFragment;
         this.action = function0;
@@ -29,12 +29,12 @@ public final class PatrolToggleAction implements xg.a_2 {
                 // The copy shares the fragment and the stored action; only its index differs.
                 PatrolToggleAction patrolToggleAction = new PatrolToggleAction(this.fragment, this.action, 1);
                 PatrolSettingsFragment patrolSettingsFragment = this.fragment;
-                AppHelpers.sendAbilityCommand((BaseActivity) patrolSettingsFragment.m0(), "CHANGE_PATROL_ON_OFF", "0", new SwitchAction(patrolSettingsFragment, 12, patrolToggleAction), new PatrolDeleteAction(patrolSettingsFragment, 0));
+                AppHelpers.sendAbilityCommand((BaseActivity) patrolSettingsFragment.requireActivity(), "CHANGE_PATROL_ON_OFF", "0", new SwitchAction(patrolSettingsFragment, 12, patrolToggleAction), new PatrolDeleteAction(patrolSettingsFragment, 0));
                 break;
             default:
                 this.fragment.showResetSpotDialog(this.action);
                 break;
         }
-        return jg.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

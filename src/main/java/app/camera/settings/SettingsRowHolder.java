@@ -1,5 +1,5 @@
 /*
- * Keeps a DeviceUpdateItemBinding for one row and passes binding.root to the n4.z1_2 base
+ * Keeps a DeviceUpdateItemBinding for one row and passes binding.root to the androidx.recyclerview.widget.RecyclerView.ViewHolder base
  * constructor as the item view.
  */
 package app.camera.settings;
@@ -7,7 +7,7 @@ package app.camera.settings;
 import app.ui.binding.DeviceUpdateItemBinding;
 
 // RecyclerView-холдер строки списка, держит view binding одной ссылкой `binding`.
-public final class SettingsRowHolder extends n4.z1_2 {
+public final class SettingsRowHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final DeviceUpdateItemBinding binding;
 
     public SettingsRowHolder(DeviceUpdateItemBinding binding) {

@@ -9,7 +9,7 @@ package app.camera.settings;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixButton;
 
-public final class ZoomButtonAction implements xg.a_2 {
+public final class ZoomButtonAction implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final RangeSettingsFragment page;
 
@@ -27,7 +27,7 @@ public final class ZoomButtonAction implements xg.a_2 {
                     rangeSettingsFragment.getActionButton().hideLoading();
                     rangeSettingsFragment.exitAfterSave();
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 RangeSettingsFragment rangeSettingsFragment2 = this.page;
                 if (rangeSettingsFragment2.binding != null) {
@@ -46,7 +46,7 @@ public final class ZoomButtonAction implements xg.a_2 {
                     actionButton.setEnabled(num2 == null || value != num2.intValue());
                     rangeSettingsFragment2.showMessage(R.string.feature_camera_error);
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
