@@ -5,18 +5,18 @@
 package app.dashboard
 
 import com.google.android.material.appbar.AppBarLayout
-import coordinator.CoordinatorParams
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 /** Makes sure the AppBarLayout has a behavior set and installs an [AppBarCollapseListener] on it. */
 object AppBarBehaviorUtil {
 
     @JvmStatic
     fun setupAppBarBehavior(appBar: AppBarLayout) {
-        val params = appBar.layoutParams as CoordinatorParams
+        val params = appBar.layoutParams as CoordinatorLayout.LayoutParams
         val behavior = params.behavior ?: appBar.behavior
 
-        params.attachBehavior(behavior)
+        params.behavior = behavior
 
-        (behavior as AppBarLayout.Behavior).o = AppBarCollapseListener()
+        (behavior as AppBarLayout.Behavior).setDragCallback(AppBarCollapseListener())
     }
 }

@@ -1,12 +1,13 @@
 /*
- * Subclass of f_2 whose override of a ignores its AppBarLayout argument and does nothing.
+ * Drag callback that never lets the user drag the app bar by its own area.
  */
 package app.dashboard;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-public final class AppBarCollapseListener extends com.google.android.material.appbar.f_2 {
-    @Override // com.google.android.material.appbar.f_2
-    public void a(AppBarLayout appBarLayout) {
+public final class AppBarCollapseListener extends AppBarLayout.Behavior.DragCallback {
+    @Override
+    public boolean canDrag(AppBarLayout appBarLayout) {
+        return false;
     }
 }

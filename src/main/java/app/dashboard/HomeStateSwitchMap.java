@@ -4,21 +4,21 @@
  */
 package app.dashboard;
 
-import status.LoadStatus;
+import app.resource.ResourceStatus;
 
 public abstract class HomeStateSwitchMap {
     public static final int[] $SwitchMap$status$LoadStatus;
 
     static {
-        int[] iArr = new int[LoadStatus.values().length];
+        int[] iArr = new int[ResourceStatus.values().length];
         try {
-            iArr[LoadStatus.SUCCESS.ordinal()] = 1;
+            iArr[ResourceStatus.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            iArr[LoadStatus.ERROR.ordinal()] = 2;
+            iArr[ResourceStatus.ERROR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            iArr[LoadStatus.DELETE.ordinal()] = 3;
+            iArr[ResourceStatus.DELETE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$status$LoadStatus = iArr;
     }

@@ -6,7 +6,7 @@
 package app.dashboard;
 
 import api.connection.AuthAction;
-import status.LoadStatus;
+import app.resource.ResourceStatus;
 
 public abstract class HomeStatusSwitchMap {
     /**
@@ -29,15 +29,15 @@ public abstract class HomeStatusSwitchMap {
         try {
             $SwitchMap$api$connection$AuthAction[AuthAction.RETRY.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$status$LoadStatus = new int[LoadStatus.values().length];
+        $SwitchMap$status$LoadStatus = new int[ResourceStatus.values().length];
         try {
-            $SwitchMap$status$LoadStatus[LoadStatus.SUCCESS.ordinal()] = 1;
+            $SwitchMap$status$LoadStatus[ResourceStatus.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$status$LoadStatus[LoadStatus.ERROR.ordinal()] = 2;
+            $SwitchMap$status$LoadStatus[ResourceStatus.ERROR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$status$LoadStatus[LoadStatus.LOADING.ordinal()] = 3;
+            $SwitchMap$status$LoadStatus[ResourceStatus.LOADING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -7,17 +7,16 @@ package app.dashboard
 
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
-import n4.m1_2
 
-class ParentInterceptTouchListener : m1_2 {
-    override fun a(
+class ParentInterceptTouchListener : RecyclerView.OnItemTouchListener {
+    override fun onTouchEvent(
         recyclerView: RecyclerView,
         event: MotionEvent,
     ) {
         // No-op
     }
 
-    override fun c(
+    override fun onInterceptTouchEvent(
         recyclerView: RecyclerView,
         event: MotionEvent,
     ): Boolean {
@@ -30,7 +29,7 @@ class ParentInterceptTouchListener : m1_2 {
         return false
     }
 
-    override fun e(
+    override fun onRequestDisallowInterceptTouchEvent(
         disallowIntercept: Boolean,
     ) {
         // No-op

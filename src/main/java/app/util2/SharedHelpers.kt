@@ -25,6 +25,10 @@ object SharedHelpers {
         view.paint.shader = LinearGradient(0f, 0f, width, 0f, startColor, endColor, Shader.TileMode.CLAMP)
         view.invalidate()
     }
+
+    /** Clamps value into [min, max], as the layout clip and drag code use it */
+    @JvmStatic
+    fun coerceInInt(value: Int, min: Int, max: Int): Int = value.coerceIn(min, max)
 }
 
 fun TextView.setGradientText(text: String, @ColorInt startColor: Int, @ColorInt endColor: Int) =

@@ -5,24 +5,24 @@
  */
 package app.lighting.settings;
 
-import status.SettingsStatus;
+import app.resource.ResourceStatus;
 
 public abstract class StatusSwitchMap {
     public static final int[] $SwitchMap$status$SettingsStatus;
 
     static {
-        int[] is = new int[SettingsStatus.values().length];
+        int[] is = new int[ResourceStatus.values().length];
         try {
-            is[SettingsStatus.SUCCESS.ordinal()] = 1;
+            is[ResourceStatus.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is[SettingsStatus.ERROR.ordinal()] = 2;
+            is[ResourceStatus.ERROR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            is[SettingsStatus.DELETE.ordinal()] = 3;
+            is[ResourceStatus.DELETE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            is[SettingsStatus.LOADING.ordinal()] = 4;
+            is[ResourceStatus.LOADING.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$status$SettingsStatus = is;
     }
