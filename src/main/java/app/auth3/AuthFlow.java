@@ -5,7 +5,7 @@
 package app.auth3;
 
 import app.common.snackbar.AppUtils;
-import app.serialization.EnumEntryList;
+import app.serialization.EnumEntries;
 
 public enum AuthFlow {
     PASSWORD_SIGN_IN,
@@ -22,5 +22,5 @@ public enum AuthFlow {
     EMAIL_MERGE_START,
     EMAIL_BINDING_CONFIRM;
 
-    private static final EnumEntryList entries = AppUtils.entriesOf(values());
+    private static final EnumEntries entries = AppUtils.enumEntries(values());
 }

@@ -4,19 +4,19 @@
  */
 package app.ir.fragments;
 
-import results.ResultStatus;
+import app.resource.ResourceStatus;
 
 public abstract class StatusSwitchMap {
     public static final int[] $SwitchMap$results$ResultStatus;
 
     // Maps each status ordinal to its switch case index.
     static {
-        int[] ordinals = new int[ResultStatus.values().length];
+        int[] ordinals = new int[ResourceStatus.values().length];
         try {
-            ordinals[ResultStatus.SUCCESS.ordinal()] = 1;
+            ordinals[ResourceStatus.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ordinals[ResultStatus.ERROR.ordinal()] = 2;
+            ordinals[ResourceStatus.ERROR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$results$ResultStatus = ordinals;
     }

@@ -4,7 +4,7 @@
  */
 package app.ir.manual;
 
-import app.ir.devices.DeviceTypeEnum;
+import app.model.DeviceType;
 
 // Maps device type ordinals to switch case indexes.
 public abstract class DeviceTypeSwitchMap {
@@ -13,42 +13,42 @@ public abstract class DeviceTypeSwitchMap {
     static {
         // The array is sized from values() at runtime, so the slot for any constant not listed
         // below keeps Java's default 0, a value no listed case uses.
-        int[] mapping = new int[DeviceTypeEnum.values().length];
+        int[] mapping = new int[DeviceType.values().length];
         try {
             // Each assignment has its own try. A constant missing at runtime raises
             // NoSuchFieldError, which leaves only its own slot at 0 while the rest are still
             // filled. For example, AC always maps to 5 whatever its ordinal is.
-            mapping[DeviceTypeEnum.TV.ordinal()] = 1;
+            mapping[DeviceType.TV.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[DeviceTypeEnum.STB.ordinal()] = 2;
+            mapping[DeviceType.STB.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[DeviceTypeEnum.TV_BOX.ordinal()] = 3;
+            mapping[DeviceType.TV_BOX.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[DeviceTypeEnum.FAN.ordinal()] = 4;
+            mapping[DeviceType.FAN.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[DeviceTypeEnum.AC.ordinal()] = 5;
+            mapping[DeviceType.AC.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[DeviceTypeEnum.AC_SIMPLE.ordinal()] = 6;
+            mapping[DeviceType.AC_SIMPLE.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[DeviceTypeEnum.SOUNDBAR.ordinal()] = 7;
+            mapping[DeviceType.SOUNDBAR.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[DeviceTypeEnum.CHANDELIER.ordinal()] = 8;
+            mapping[DeviceType.CHANDELIER.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[DeviceTypeEnum.AUDIO_SYSTEM.ordinal()] = 9;
+            mapping[DeviceType.AUDIO_SYSTEM.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[DeviceTypeEnum.PROJECTOR.ordinal()] = 10;
+            mapping[DeviceType.PROJECTOR.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[DeviceTypeEnum.HEATER.ordinal()] = 11;
+            mapping[DeviceType.HEATER.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         // The array is published only after every slot has been set.
         EnumSwitchMapping = mapping;

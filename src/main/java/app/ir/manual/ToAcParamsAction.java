@@ -11,7 +11,7 @@ package app.ir.manual;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import d4.c0_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCommandsModeEnum;
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class ToAcParamsAction implements c0_2 {
+public final class ToAcParamsAction implements NavDirections {
     /**
      * The map is raw, so every getter and a() casts on read. A value of the wrong type placed
      * under one of these keys by other code shows up as a ClassCastException when it is read, not
@@ -84,7 +84,7 @@ public final class ToAcParamsAction implements c0_2 {
     }
 
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
         Bundle __result = new Bundle();
         if (this.arguments.containsKey("obnoVoId")) {
             String obnoVoId = (String)this.arguments.get("obnoVoId");
@@ -236,13 +236,13 @@ public final class ToAcParamsAction implements c0_2 {
         // temp is added as its raw int, so a negative temperature lowers the running total. The
         // sum wraps on overflow, as int arithmetic does.
         __result = 31 * __result + this.getTemp();
-        __result = 31 * __result + this.b();
+        __result = 31 * __result + this.getActionId();
         return __result;
     }
 
     @Override
     public String toString() {
-        return "ToACParams(actionId=" + this.b() + "){obnoVoId=" + this.getObnoVoId() + ", irDeviceNodeId=" + this.getIrDeviceNodeId() + ", irCommandsMode=" + this.getIrCommandsMode() + ", mode=" + this.getMode() + ", speed=" + this.getSpeed() + ", temp=" + this.getTemp() + "}";
+        return "ToACParams(actionId=" + this.getActionId() + "){obnoVoId=" + this.getObnoVoId() + ", irDeviceNodeId=" + this.getIrDeviceNodeId() + ", irCommandsMode=" + this.getIrCommandsMode() + ", mode=" + this.getMode() + ", speed=" + this.getSpeed() + ", temp=" + this.getTemp() + "}";
     }
 
     /**
@@ -250,7 +250,7 @@ public final class ToAcParamsAction implements c0_2 {
      * reports the same id.
      */
     @Override
-    public int b() {
+    public int getActionId() {
         return R.id.toACParams;
     }
 }

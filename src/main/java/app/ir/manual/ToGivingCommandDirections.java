@@ -11,7 +11,7 @@ package app.ir.manual;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import d4.c0_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCommandsModeEnum;
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class ToGivingCommandDirections implements c0_2 {
+public final class ToGivingCommandDirections implements NavDirections {
     /**
      * Raw, untyped map from argument name to value. Each getter casts on read, so a value of the
      * wrong type stored under one of these keys fails with ClassCastException only when it is
@@ -52,7 +52,7 @@ public final class ToGivingCommandDirections implements c0_2 {
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         // Each key is copied only if present, so a key removed from the public map is left out of
         // the Bundle rather than written as null.
@@ -83,8 +83,8 @@ public final class ToGivingCommandDirections implements c0_2 {
     }
 
     @Override
-    public final int b() {
-        return R.IdRes.toGivingCommand;
+    public final int getActionId() {
+        return R.id.toGivingCommand;
     }
 
     public final IRCommandsModeEnum getIrCommandsMode() {

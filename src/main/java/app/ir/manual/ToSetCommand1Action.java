@@ -11,7 +11,7 @@ package app.ir.manual;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import d4.c0_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCommandsModeEnum;
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class ToSetCommand1Action implements c0_2 {
+public final class ToSetCommand1Action implements NavDirections {
     /**
      * The map is raw and public, so values are cast on every read and other code can replace
      * entries after construction.
@@ -76,7 +76,7 @@ public final class ToSetCommand1Action implements c0_2 {
      * four entries: obnoVoId, irDeviceNodeId, ir_commands_mode, and isFirstButton = false.
      */
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
         Bundle __result = new Bundle();
         if (this.arguments.containsKey("obnoVoId")) {
             String obnoVoId = (String)this.arguments.get("obnoVoId");
@@ -184,20 +184,20 @@ public final class ToSetCommand1Action implements c0_2 {
         __result = 31 * __result + (this.getIrDeviceNodeId()!= null ? this.getIrDeviceNodeId().hashCode() : 0);
         __result = 31 * __result + (this.getIrCommandsMode()!= null ? this.getIrCommandsMode().hashCode() : 0);
         __result = 31 * __result + (this.isFirstButton() ? 1 : 0);
-        __result = 31 * __result + this.b();
+        __result = 31 * __result + this.getActionId();
         return __result;
     }
 
     @Override
     public String toString() {
-        return "ToSetCommand1(actionId=" + this.b() + "){obnoVoId=" + this.getObnoVoId() + ", irDeviceNodeId=" + this.getIrDeviceNodeId() + ", irCommandsMode=" + this.getIrCommandsMode() + ", isFirstButton=" + this.isFirstButton() + "}";
+        return "ToSetCommand1(actionId=" + this.getActionId() + "){obnoVoId=" + this.getObnoVoId() + ", irDeviceNodeId=" + this.getIrDeviceNodeId() + ", irCommandsMode=" + this.getIrCommandsMode() + ", isFirstButton=" + this.isFirstButton() + "}";
     }
 
     /**
      * Returns the constant R.id.toSetCommand1, which is the same for every instance.
      */
     @Override
-    public int b() {
+    public int getActionId() {
         return R.id.toSetCommand1;
     }
 }

@@ -11,7 +11,7 @@ package app.ir.manual;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import d4.c0_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCommandsModeEnum;
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class ToSetCommand1Directions implements c0_2 {
+public final class ToSetCommand1Directions implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     /**
@@ -46,7 +46,7 @@ public final class ToSetCommand1Directions implements c0_2 {
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         if (this.arguments.containsKey("obnoVoId")) {
             bundle.putString("obnoVoId", (String) this.arguments.get("obnoVoId"));
@@ -76,8 +76,8 @@ public final class ToSetCommand1Directions implements c0_2 {
     }
 
     @Override
-    public final int b() {
-        return R.IdRes.toSetCommand1;
+    public final int getActionId() {
+        return R.id.toSetCommand1;
     }
 
     public final IRCommandsModeEnum getIrCommandsMode() {

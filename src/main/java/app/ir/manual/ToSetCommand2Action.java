@@ -14,7 +14,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d4.c0_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCommandsModeEnum;
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class ToSetCommand2Action implements c0_2 {
+public final class ToSetCommand2Action implements NavDirections {
     private static final String IR_CONTROLLER_ID_KEY = "obnoVoId";
     private static final String IR_DEVICE_NODE_ID_KEY = "irDeviceNodeId";
     private static final String IS_CUSTOM_IR_KEY = "isCustomIr";
@@ -60,7 +60,7 @@ public final class ToSetCommand2Action implements c0_2 {
 
     @NonNull
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         Bundle result = new Bundle();
         if (values.containsKey(IR_CONTROLLER_ID_KEY)) {
             result.putString(IR_CONTROLLER_ID_KEY, (String) values.get(IR_CONTROLLER_ID_KEY));
@@ -95,7 +95,7 @@ public final class ToSetCommand2Action implements c0_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getActionId() {
         // Returns a fixed resource id that does not depend on the stored arguments.
         return R.id.toSetCommand2;
     }

@@ -10,7 +10,7 @@ package app.ir.manual;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import d4.c0_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCommandsModeEnum;
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class ToSetCommand2Action2 implements c0_2 {
+public final class ToSetCommand2Action2 implements NavDirections {
     /**
      * The map is raw and public, so each read casts its value and other code can change the
      * entries after construction.
@@ -82,7 +82,7 @@ public final class ToSetCommand2Action2 implements c0_2 {
      * obnoVoId, irDeviceNodeId, isCustomIr, isAcCombination, irCommandsMode.
      */
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
         Bundle __result = new Bundle();
         if (this.arguments.containsKey("obnoVoId")) {
             String obnoVoId = (String)this.arguments.get("obnoVoId");
@@ -213,20 +213,20 @@ public final class ToSetCommand2Action2 implements c0_2 {
         __result = 31 * __result + (this.isCustomIr() ? 1 : 0);
         __result = 31 * __result + (this.isAcCombination() ? 1 : 0);
         __result = 31 * __result + (this.getIrCommandsMode()!= null ? this.getIrCommandsMode().hashCode() : 0);
-        __result = 31 * __result + this.b();
+        __result = 31 * __result + this.getActionId();
         return __result;
     }
 
     @Override
     public String toString() {
-        return "ToSetCommand2(actionId=" + this.b() + "){obnoVoId=" + this.getObnoVoId() + ", irDeviceNodeId=" + this.getIrDeviceNodeId() + ", isCustomIr=" + this.isCustomIr() + ", isAcCombination=" + this.isAcCombination() + ", irCommandsMode=" + this.getIrCommandsMode() + "}";
+        return "ToSetCommand2(actionId=" + this.getActionId() + "){obnoVoId=" + this.getObnoVoId() + ", irDeviceNodeId=" + this.getIrDeviceNodeId() + ", isCustomIr=" + this.isCustomIr() + ", isAcCombination=" + this.isAcCombination() + ", irCommandsMode=" + this.getIrCommandsMode() + "}";
     }
 
     /**
      * Returns the constant R.id.toSetCommand2, which is the same for every instance.
      */
     @Override
-    public int b() {
+    public int getActionId() {
         return R.id.toSetCommand2;
     }
 }

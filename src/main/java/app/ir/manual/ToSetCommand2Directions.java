@@ -10,7 +10,7 @@ package app.ir.manual;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import d4.c0_2;
+import androidx.navigation.NavDirections;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCommandsModeEnum;
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class ToSetCommand2Directions implements c0_2 {
+public final class ToSetCommand2Directions implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     /**
@@ -42,7 +42,7 @@ public final class ToSetCommand2Directions implements c0_2 {
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         if (this.arguments.containsKey("obnoVoId")) {
             bundle.putString("obnoVoId", (String) this.arguments.get("obnoVoId"));
@@ -78,8 +78,8 @@ public final class ToSetCommand2Directions implements c0_2 {
     }
 
     @Override
-    public final int b() {
-        return R.IdRes.toSetCommand2;
+    public final int getActionId() {
+        return R.id.toSetCommand2;
     }
 
     public final IRCommandsModeEnum getIrCommandsMode() {
