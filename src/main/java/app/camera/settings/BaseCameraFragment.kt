@@ -23,11 +23,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.fragment.NavHostFragment
 import androidx.transition.TransitionInflater
+import app.camera2.CameraAnalyticsAreas
+import app.camera2.CameraSchedule
 import app.camera2.CameraSettings
-import cameramodel.LineCrossSettings
 import cameramodel.SettingChangeEvent
 import cameramodel.SettingChangeKeys
-import cameramodel.ZoneSettings
 import com.google.android.material.slider.Slider
 import common.SnackbarHost
 import disposables.DisposableBag
@@ -80,10 +80,10 @@ abstract class BaseCameraFragment : Fragment() {
      * for cameraId.
      */
     var settings: CameraSettings = run {
-        val empty = kg.r_2.a
+        val empty = emptyMap<String, Nothing>()
         CameraSettings(
             empty, empty, "", "", "", "", false, false, false, false, empty, "", false, false, "", false, false,
-            ZoneSettings(), 0, 0, "", false, "", false, false, LineCrossSettings()
+            CameraSchedule(), 0, 0, "", false, "", false, false, CameraAnalyticsAreas()
         )
     }
 

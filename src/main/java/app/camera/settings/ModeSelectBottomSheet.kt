@@ -29,7 +29,8 @@ class ModeSelectBottomSheet : Fragment() {
      * Each value comes from ModeSelectArgumentProvider with its own kind, from 0 to 2. Each is
      * computed on first access and then reused.
      */
-    private val modeArguments by lazy(ModeSelectArgumentProvider(this, 0))
+    @Suppress("UNCHECKED_CAST")
+    val requestKey by lazy(ModeSelectArgumentProvider(this, 0) as () -> String)
     private val modeItems by lazy(ModeSelectArgumentProvider(this, 1))
     private val selectedMode by lazy(ModeSelectArgumentProvider(this, 2))
 

@@ -24,15 +24,15 @@ class VideoQualityClickListener(
                 val streamAdapter = next.qualityStreamAdapter
                 // The id is compared with the localized quality labels, so adapter ids must be
                 // exactly those strings. For example, a selection equal to the medium label sends
-                // StreamQuality.MEDIUM.toApiValue(). An id that matches no label sends an empty
+                // StreamQuality.MEDIUM.wireValue. An id that matches no label sends an empty
                 // string.
                 val newSettings = streamAdapter.selectedId as String
                 next.onAbilityChange(
                     "CHANGE_STREAM_QUALITY",
                     when (newSettings) {
-                        updateCacheMode.getString(R.string.feature_camera_quality_low) -> StreamQuality.LOW.toApiValue()
-                        updateCacheMode.getString(R.string.feature_camera_quality_medium) -> StreamQuality.MEDIUM.toApiValue()
-                        updateCacheMode.getString(R.string.feature_camera_quality_high) -> StreamQuality.HIGH.toApiValue()
+                        updateCacheMode.getString(R.string.feature_camera_quality_low) -> StreamQuality.LOW.wireValue
+                        updateCacheMode.getString(R.string.feature_camera_quality_medium) -> StreamQuality.MEDIUM.wireValue
+                        updateCacheMode.getString(R.string.feature_camera_quality_high) -> StreamQuality.HIGH.wireValue
                         else -> ""
                     },
                 )
