@@ -605,7 +605,7 @@ class ContextSwitcher(
 
     /**
      * IDLE, SWITCHED and FAILED are resting states; any other stage counts as a switch in
-     * progress. This gates requestSwitch, cancelSwitch, cancelIfOtherHouse and runIfCurrent.
+     * progress. This gates requestSwitch, cancelSwitch, cancelIfOtherHouse and runIfCurrentEpoch.
      */
     fun isSwitching(): Boolean =
         switchState.state !in setOf(ConnectStage.IDLE, ConnectStage.SWITCHED, ConnectStage.FAILED)
@@ -664,7 +664,7 @@ class ContextSwitcher(
      * dropped.
      */
     @Synchronized
-    fun runIfCurrent(epoch: Long, block: () -> Unit) {
+    fun runIfCurrentEpoch(epoch: Long, block: () -> Unit) {
         if (epoch == switchEpoch && isSwitching()) {
             block()
         } else {

@@ -1,5 +1,5 @@
 /*
- * Holds one deferred call whose target depends on the constructor. The AlertActionHandler
+ * Holds one deferred call whose target depends on the constructor. The ContextSwitcher
  * constructor sets kind 0, which dispatches an ApplyContext through a LambdaDispatcher only inside
  * runIfCurrentEpoch. The CameraDetailsViewModel constructor sets kind 1, which calls update with
  * the long and the string.
@@ -18,7 +18,7 @@ public final class TunnelDelayedAction implements Function0 {
     public final long delay;
     public final Object argument;
 
-    public TunnelDelayedAction(AlertActionHandler owner, long delay, ApplyContext argument) {
+    public TunnelDelayedAction(ContextSwitcher owner, long delay, ApplyContext argument) {
         this.kind = 0;
         this.owner = owner;
         this.delay = delay;
@@ -29,7 +29,7 @@ public final class TunnelDelayedAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                AlertActionHandler alertActionHandler = (AlertActionHandler) this.owner;
+                ContextSwitcher alertActionHandler = (ContextSwitcher) this.owner;
                 ApplyContext applyContext = (ApplyContext) this.argument;
                 LambdaDispatcher dispatcher = new LambdaDispatcher(alertActionHandler, 12, applyContext);
                 // The stored long is passed as runIfCurrentEpoch's first argument, the same slot

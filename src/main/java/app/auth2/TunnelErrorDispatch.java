@@ -1,5 +1,5 @@
 /*
- * Turns a Throwable into a failure event for an AlertActionHandler, using its message, or an empty
+ * Turns a Throwable into a failure event for an ContextSwitcher, using its message, or an empty
  * string when the message is null. Kind 0 dispatches HouseResolveFailed; kind 1 and every other
  * kind dispatch ContextApplyFailed, so those branches behave the same.
  */
@@ -13,9 +13,9 @@ import kotlin.jvm.functions.Function0;
 public final class TunnelErrorDispatch implements Function0 {
     public final Throwable error;
     public final int kind;
-    public final AlertActionHandler target;
+    public final ContextSwitcher target;
 
-    public TunnelErrorDispatch(AlertActionHandler alertActionHandler, Throwable error, int i) {
+    public TunnelErrorDispatch(ContextSwitcher alertActionHandler, Throwable error, int i) {
         this.kind = i;
         this.target = alertActionHandler;
         this.error = error;
@@ -26,7 +26,7 @@ public final class TunnelErrorDispatch implements Function0 {
         String message;
         switch (this.kind) {
             case 0: {
-                AlertActionHandler alertActionHandler = this.target;
+                ContextSwitcher alertActionHandler = this.target;
                 message = this.error.getMessage();
                 // Because of this substitution, the event constructors get a non-null string in
                 // every branch.
@@ -38,7 +38,7 @@ public final class TunnelErrorDispatch implements Function0 {
                 break;
             }
             case 1: {
-                AlertActionHandler alertActionHandler = this.target;
+                ContextSwitcher alertActionHandler = this.target;
                 message = this.error.getMessage();
                 if (message == null) {
                     message = "";
@@ -49,7 +49,7 @@ public final class TunnelErrorDispatch implements Function0 {
             }
             // Any kind other than 0 and 1 lands here, with the same result as kind 1.
             default: {
-                AlertActionHandler alertActionHandler = this.target;
+                ContextSwitcher alertActionHandler = this.target;
                 message = this.error.getMessage();
                 if (message == null) {
                     message = "";

@@ -1,5 +1,5 @@
 /*
- * Wraps a TokenStatus in a failure event and dispatches it to an AlertActionHandler: kind 0 builds
+ * Wraps a TokenStatus in a failure event and dispatches it to an ContextSwitcher: kind 0 builds
  * LocalCenterFailed, any other kind TargetResolveFailed. A new event is created on each
  * invocation, so invoking it twice dispatches two separate events carrying the same TokenStatus.
  */
@@ -14,9 +14,9 @@ import kotlin.jvm.functions.Function0;
 public final class TunnelEventDispatch implements Function0 {
     public final TokenStatus item;
     public final int kind;
-    public final AlertActionHandler target;
+    public final ContextSwitcher target;
 
-    public TunnelEventDispatch(AlertActionHandler alertActionHandler, TokenStatus tokenStatus, int i) {
+    public TunnelEventDispatch(ContextSwitcher alertActionHandler, TokenStatus tokenStatus, int i) {
         this.kind = i;
         this.target = alertActionHandler;
         this.item = tokenStatus;
@@ -26,13 +26,13 @@ public final class TunnelEventDispatch implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                AlertActionHandler alertActionHandler = this.target;
+                ContextSwitcher alertActionHandler = this.target;
                 LocalCenterFailed localCenterFailed = new LocalCenterFailed(this.item);
                 alertActionHandler.dispatch(localCenterFailed);
                 break;
             }
             default: {
-                AlertActionHandler alertActionHandler = this.target;
+                ContextSwitcher alertActionHandler = this.target;
                 TargetResolveFailed targetResolveFailed = new TargetResolveFailed(this.item);
                 alertActionHandler.dispatch(targetResolveFailed);
                 break;

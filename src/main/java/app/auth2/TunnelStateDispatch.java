@@ -1,5 +1,5 @@
 /*
- * Sends a fixed connection event to an AlertActionHandler when invoked: kind 0 dispatches
+ * Sends a fixed connection event to an ContextSwitcher when invoked: kind 0 dispatches
  * ResetEvent, kind 1 ConnectEvent and any other kind IdleEvent. It holds no data besides the
  * handler and always returns Unit.
  */
@@ -13,9 +13,9 @@ import kotlin.jvm.functions.Function0;
 
 public final class TunnelStateDispatch implements Function0 {
     public final int kind;
-    public final AlertActionHandler target;
+    public final ContextSwitcher target;
 
-    public TunnelStateDispatch(AlertActionHandler alertActionHandler, int i) {
+    public TunnelStateDispatch(ContextSwitcher alertActionHandler, int i) {
         this.kind = i;
         this.target = alertActionHandler;
     }
