@@ -5,7 +5,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
 import app.ui.binding.ModeItemBinding;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class BindingViewHolder extends BaseViewHolder {
     public final ModeItemBinding binding;

@@ -24,7 +24,7 @@ import app.helpers.AppHelper;
 import app.home2.HomeViewModel;
 import app.form.state.PlatformVersionCheck;
 import app.camera2.ChangeTypeLookup;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 import app.scripts.ui.ScriptActionRouter;
 import app.chat.TouchHandler;
 import app.home.ui.HomeUtils;

@@ -10,6 +10,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -41,9 +42,9 @@ import app.state.StateHolder;
 import views.ViewInflater;
 import app.ui.widgets.ListItemHeader;
 
-public final class ConditionTypeAdapter extends n4.z0 {
+public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Device whose properties are listed; iconFor, titleFor and x all dereference it, so it must
+     * Device whose properties are listed; iconFor, titleFor and onCreateViewHolder all dereference it, so it must
      * be assigned before rows are created or bound.
      */
     public Device device;
@@ -380,7 +381,7 @@ public final class ConditionTypeAdapter extends n4.z0 {
      * Row count is simply the size of items.
      */
     @Override
-    public final int i() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
@@ -388,7 +389,7 @@ public final class ConditionTypeAdapter extends n4.z0 {
      * The position is ignored, so every row reports the same viewType.
      */
     @Override
-    public final int k(int i) {
+    public final int getItemViewType(int i) {
         return this.viewType;
     }
 
@@ -400,7 +401,7 @@ public final class ConditionTypeAdapter extends n4.z0 {
      * state-or-click choice, and any other type a plain property header.
      */
     @Override
-    public final void v(n4.z1_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         int type = holder.f;
         ArrayList items = this.items;
         // Starts true; only the type 5 branch can clear it.
@@ -672,7 +673,7 @@ public final class ConditionTypeAdapter extends n4.z0 {
      * use the device property layout.
      */
     @Override
-    public final n4.z1_2 x(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View viewInflate;
         if (i == 2) {
             return new DeviceValueViewHolder(this, ViewInflater.inflate(viewGroup, R.layout.item_script_device_value, viewGroup, false));

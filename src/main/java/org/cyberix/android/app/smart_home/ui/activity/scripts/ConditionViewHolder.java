@@ -32,7 +32,7 @@ import app.home2.HouseListAdapter;
 import app.targetcache.AppHelpers;
 import logging.Logger3;
 import app.model.ConditionType;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 import schedule.AppUtils;
 import strings.StringFormatter;
 import app.support.ImageOptions;

@@ -6,6 +6,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts
 
+import androidx.recyclerview.widget.DefaultItemAnimator
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -49,7 +50,7 @@ class ConditionsViewHolder(
         conditionsRecycler.overScrollMode = View.OVER_SCROLL_NEVER
         conditionsRecycler.isVerticalScrollBarEnabled = false
         conditionsRecycler.isHorizontalScrollBarEnabled = false
-        conditionsRecycler.itemAnimator = n4.p_2()
+        conditionsRecycler.itemAnimator = DefaultItemAnimator()
 
         conditionsRecycler.layoutManager = LinearLayoutManager(view.context)
 

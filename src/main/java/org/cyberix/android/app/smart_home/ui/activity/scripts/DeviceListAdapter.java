@@ -25,8 +25,8 @@ import org.cyberix.android.designapi.CyberixListItem;
 import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.devicegroup.Group;
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType;
-import recycler.BaseViewHolder;
-import recycler.RecyclerAdapter;
+import app.recycler.BaseViewHolder;
+import app.recycler.RecyclerAdapter;
 import app.ui.widgets.ListItemHeader;
 
 public final class DeviceListAdapter extends RecyclerAdapter {

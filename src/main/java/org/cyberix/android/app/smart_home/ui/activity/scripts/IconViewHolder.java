@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import app.scripts.ui.MultiItemAdapter;
 import app.ui.binding.ModeItemBinding;
 import org.cyberix.android.app.smart_home_services.R;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class IconViewHolder extends BaseViewHolder {
 

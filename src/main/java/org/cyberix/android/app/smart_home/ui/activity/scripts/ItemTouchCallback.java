@@ -17,7 +17,7 @@ import app.common.ui.UiActionRunnable;
 import app.scripts.ui.ScriptConditionActions;
 import org.cyberix.android.app.smart_home_services.R;
 import recycler.BaseDiffAdapter;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 import settings.AppSettings;
 import viewcompat.ViewCompatApi;
 import viewcompat.ViewCompatCache;

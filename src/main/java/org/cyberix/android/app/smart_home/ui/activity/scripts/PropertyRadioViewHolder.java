@@ -9,7 +9,7 @@ package org.cyberix.android.app.smart_home.ui.activity.scripts;
 import android.view.View;
 
 import app.helpers.AppHelper;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 import app.ui.widgets.ControlType;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher;

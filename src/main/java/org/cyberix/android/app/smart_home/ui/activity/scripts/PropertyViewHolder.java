@@ -7,7 +7,7 @@ package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
 import android.view.View;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher;
 import org.cyberix.android.app.smart_home_services.R;

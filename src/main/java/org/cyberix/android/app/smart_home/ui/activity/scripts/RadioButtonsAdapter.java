@@ -25,8 +25,8 @@ import inflater.StringFormatter;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixListItem;
 import org.cyberix.android.iotapi.entity.house.EnumValue;
-import recycler.BaseViewHolder;
-import recycler.RecyclerAdapter;
+import app.recycler.BaseViewHolder;
+import app.recycler.RecyclerAdapter;
 import app.ui.widgets.ContentType;
 import app.ui.widgets.ListItemHeader;
 

@@ -17,7 +17,7 @@ import org.cyberix.android.core.ui.CyberixCheckbox;
 import org.cyberix.android.designapi.CyberixListItem;
 import org.cyberix.android.iotapi.entity.house.EnumValue;
 import org.cyberix.android.iotapi.entity.house.House;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 import app.text2.Utils;
 
 public final class RadioItemViewHolder extends BaseViewHolder {

@@ -1,13 +1,14 @@
 /*
  * Backs a list of script actions with one row per action plus an optional trailing footer row, and
  * fills each row with a header, icon and hint describing what the action will do. setActions or
- * removeAction change the actions list. i() and k() size the list and map each position to one of
+ * removeAction change the actions list. getItemCount() and getItemViewType() size the list and map each position to one of
  * four view types. x() inflates the layout and holder for a type, and v() binds a holder by
  * branching on the action type. Several branches read shared state through the holder's adapter
  * and the router, such as the house, cached scripts, device groups and per-node script features.
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts
 
+import androidx.recyclerview.widget.RecyclerView
 import app.model.ActionType2
 import android.graphics.Color
 import android.text.TextUtils
@@ -46,7 +47,7 @@ import views.ViewInflater
  */
 class ScriptActionsAdapter(val fragment: ScriptActionRouter,
                            val house: House) :
-        n4.z0() {
+        RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Rows 0 to size-1 map one-to-one onto this list, and the footer, when shown, sits at index
@@ -106,7 +107,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
             // see the new contents.
             actions.clear()
             actions.addAll(list)
-            l()
+            notifyDataSetChanged()
         }
     }
 
@@ -114,7 +115,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
      * Example: three actions with the footer shown give 4 rows, and without the footer they give
      * 3.
      */
-    override fun i(): Int {
+    override fun getItemCount(): Int {
         return (if (showFooter) 1 else 0) + actions.size
     }
 
@@ -124,7 +125,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
      * a camera. Any other SEND_NOTIFICATION falls back to the plain camera action layout, as do
      * RECORD_VIDEO and SET_CAMERA_ABILITY.
      */
-    override fun k(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // Holds only while the footer is shown, because otherwise the largest position is
         // actions.size - 1.
         if (position == actions.size) {
@@ -152,7 +153,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
      * device-style binding below, which casts to ScriptDeviceViewHolder. The casts rely on x()
      * having created a matching holder class for each view type.
      */
-    override fun v(holder: n4.z1_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder.f) {
             VIEW_TYPE_FOOTER -> {
                 val footerViewHolder = holder as ScriptFooterViewHolder
@@ -792,7 +793,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
      * Picks the layout and the holder class from the view type. Any type other than the two camera
      * types and VIEW_TYPE_ACTION gets the footer layout and holder, which is what v() casts to.
      */
-    override fun x(group: ViewGroup, viewType: Int): n4.z1_2 {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = ViewInflater.inflate(group,
                 if (viewType == VIEW_TYPE_FOOTER) R.layout.layout_script_footer
                 else if (viewType == VIEW_TYPE_CAMERA_ACTION) R.layout.layout_script_camera_item
@@ -816,8 +817,9 @@ companion object {
 }
 
 /**
- * k(), v() and x() all compare against these values. No two may be equal, or x() would inflate a
- * layout that does not match the holder v() casts to.
+ * getItemViewType, onBindViewHolder and onCreateViewHolder all compare against these values. No
+ * two may be equal, or onCreateViewHolder would inflate a
+ * layout that does not match the holder onBindViewHolder casts to.
  */
 const val VIEW_TYPE_ACTION: Int = 1
 

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ import org.cyberix.android.iotapi.entity.script.DeviceTemplate;
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType;
 import org.cyberix.android.iotapi.entity.script.ScriptAction;
 
-public final class ScriptDeviceViewHolder extends n4.z1_2 implements View.OnClickListener {
+public final class ScriptDeviceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final ScriptActionsAdapter adapter;
     public final CyberixAvatar avatar;
     public final CyberixBadge countBadge;

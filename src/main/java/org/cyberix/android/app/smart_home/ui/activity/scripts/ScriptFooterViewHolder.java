@@ -12,7 +12,7 @@ import android.view.View;
 import java.util.List;
 
 import logging.Logger3;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 import app.ui.widgets.PlainButtonStyle;
 
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment;

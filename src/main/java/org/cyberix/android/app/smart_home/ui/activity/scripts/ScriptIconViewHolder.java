@@ -4,6 +4,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.res.Resources;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,7 +14,7 @@ import app.scripts.ui.MultiItemAdapter;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class ScriptIconViewHolder extends n4.z1_2 {
+public final class ScriptIconViewHolder extends RecyclerView.ViewHolder {
     public final ModeItemBinding binding;
     public final ImageView imageView;
     public final MultiItemAdapter presenter;

@@ -8,7 +8,7 @@ package org.cyberix.android.app.smart_home.ui.activity.scripts;
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener;
 import org.cyberix.android.designapi.CyberixListItem;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class ScriptItemViewHolder extends BaseViewHolder {
 

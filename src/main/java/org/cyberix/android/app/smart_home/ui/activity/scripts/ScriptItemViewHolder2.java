@@ -4,9 +4,10 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
+import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.ListItemPairBinding;
 
-public final class ScriptItemViewHolder2 extends n4.z1_2 {
+public final class ScriptItemViewHolder2 extends RecyclerView.ViewHolder {
     public final ListItemPairBinding binding;
     public final ScriptActionsAdapter2 owner;
 

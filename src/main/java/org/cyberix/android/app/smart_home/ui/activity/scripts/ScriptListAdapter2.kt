@@ -19,7 +19,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.ChangeBounds
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 import app.form.state.DiffItemCallback
 import formatting.ValueFormatter
 import groups.GroupUtils
@@ -57,7 +61,7 @@ import java.util.Locale
 class ScriptListAdapter2(
     val host: ScriptStepCallback,
     val house: House,
-) : n4.z0<n4.z1_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Set in u and cleared in y. setData starts a transition only while this holds a view and the
      * view is not scrolling.
@@ -176,7 +180,7 @@ class ScriptListAdapter2(
      * Only script rows have the two icons. Their popups are closed so none stays open for a holder
      * passed to this callback; other holder types are ignored.
      */
-    override fun B(holder: n4.z1_2?) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         if (holder is ScriptItemViewHolder3) {
             holder.localStateIcon.dismissPopups()
             holder.statusIcon.dismissPopups()
@@ -184,9 +188,9 @@ class ScriptListAdapter2(
     }
 
     /**
-     * Does the same popup cleanup as B for the holder this callback receives.
+     * Does the same popup cleanup as onViewDetachedFromWindow for the holder this callback receives.
      */
-    override fun C(holder: n4.z1_2) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is ScriptItemViewHolder3) {
             holder.localStateIcon.dismissPopups()
             holder.statusIcon.dismissPopups()
@@ -241,7 +245,7 @@ class ScriptListAdapter2(
 
         // This runs before devices is cleared; clearing first would diff the new list against an
         // empty one.
-        n4.b_2.c(DiffItemCallback(devices, newDevices), true).a(RemoteControlAdapter(this, 3, newDevices))
+        DiffUtil.calculateDiff(DiffItemCallback(devices, newDevices), true).dispatchUpdatesTo(RemoteControlAdapter(this, 3, newDevices))
 
         devices.clear()
         devices.addAll(newDevices)
@@ -253,14 +257,14 @@ class ScriptListAdapter2(
         val recyclerView = this.recyclerView
         // The transition runs only while the adapter is attached and the list is idle, so an
         // active scroll or fling is not disturbed.
-        if (recyclerView != null && recyclerView.s && recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-            val transition: e5.b1_2 = e5.h()
-            transition.c = 180L
-            e5.f1_2.a(recyclerView, transition)
+        if (recyclerView != null && recyclerView.isAttachedToWindow && recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+            val transition: Transition = ChangeBounds()
+            transition.duration = 180L
+            TransitionManager.beginDelayedTransition(recyclerView, transition)
         }
 
-        // Passes the range from 0 over i() rows, which counts the loading row when there is one.
-        q(0, i())
+        // Passes the range from 0 over getItemCount() rows, which counts the loading row when there is one.
+        notifyItemRangeChanged(0, itemCount)
     }
 
     /**
@@ -268,7 +272,7 @@ class ScriptListAdapter2(
      * adapter only after the list holds the new ones.
      */
     fun setScripts(list: ArrayList<ScriptWrapper>) {
-        val diffResult = n4.b_2.c(DiffItemCallback(scripts, list), true)
+        val diffResult = DiffUtil.calculateDiff(DiffItemCallback(scripts, list), true)
 
         scripts.clear()
         scripts.addAll(list)
@@ -278,13 +282,13 @@ class ScriptListAdapter2(
         val ids = list.mapNotNull { it.script?.id }.toHashSet()
         collapsedScriptIds.retainAll(ids)
 
-        diffResult.b(this)
+        diffResult.dispatchUpdatesTo(this)
     }
 
     /**
      * Example: 5 wrappers with the loading row shown give 6 rows.
      */
-    override fun i(): Int {
+    override fun getItemCount(): Int {
         return scripts.size + (if (hasLoadingItem) 1 else 0)
     }
 
@@ -293,7 +297,7 @@ class ScriptListAdapter2(
      * script is a hub title (0) and one with a script is a script row (1). These match the types x
      * inflates.
      */
-    override fun k(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         if (hasLoadingItem && position == scripts.size) {
             return 2
         }
@@ -303,7 +307,7 @@ class ScriptListAdapter2(
     /**
      * Keeps the attached list so setData can run its transition on it.
      */
-    override fun u(recyclerView: RecyclerView) {
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
     }
 
@@ -313,7 +317,7 @@ class ScriptListAdapter2(
      * visibility, layout and buttons. Every flag in tooltipState is reset or set here, because
      * holders are reused between scripts.
      */
-    override fun v(holder: n4.z1_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ScriptItemViewHolder3) {
             val runButton = holder.runButton
             val scriptPicture = holder.scriptPicture
@@ -1163,7 +1167,7 @@ class ScriptListAdapter2(
      * View types follow k: 0 is the hub title, 1 the script row, which receives this adapter, and
      * 2 the loading row. Any other value throws.
      */
-    override fun x(group: ViewGroup, viewType: Int): n4.z1_2 {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
             0 -> {
                 val view = LayoutInflater.from(group.context).inflate(R.layout.layout_script_hub_item, group, false)
@@ -1185,7 +1189,7 @@ class ScriptListAdapter2(
      * Dropping the reference stops setData from starting transitions on a list this adapter is no
      * longer attached to.
      */
-    override fun y(recyclerView: RecyclerView) {
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = null
     }
 }

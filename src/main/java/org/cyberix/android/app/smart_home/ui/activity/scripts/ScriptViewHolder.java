@@ -11,7 +11,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatc
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixListItem;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 import sections.SectionsAdapter;
 
 public final class ScriptViewHolder extends BaseViewHolder

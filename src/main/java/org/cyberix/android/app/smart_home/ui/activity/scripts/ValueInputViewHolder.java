@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 import app.state.StateHolder;
 import app.ui.MultiTextWatcher;
 

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
+import androidx.recyclerview.widget.DefaultItemAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -124,7 +125,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
         (binding.irActionsRecycler as RecyclerView).adapter = actionsAdapter
         val itemAnimator = (binding.irActionsRecycler as RecyclerView).itemAnimator
         Objects.requireNonNull(itemAnimator)
-        (itemAnimator as n4.p_2).g = false
+        (itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
         // The arguments carry three ids: "deviceId" is used for the lookup below, and the
         // controller and node ids are used only when the device has to be reloaded.
         val currentDeviceId = requireArguments().getString("deviceId")

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
+import androidx.recyclerview.widget.DefaultItemAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import bindings.CustomToolbarBinding
 import callbacks.DeviceSelectCallback
@@ -165,7 +167,7 @@ open class DevicesListStepFragment : ScriptStepFragment() {
         (binding.recyclerDevices as RecyclerView).apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = devicesAdapter
-            (itemAnimator as n4.p_2).g = false
+            (itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
         }
     }
 
@@ -234,7 +236,7 @@ open class DevicesListStepFragment : ScriptStepFragment() {
         val items = devicesAdapter.items
         // DiffItemCallback gets a copy of the current items, because items is cleared and refilled
         // right after this line.
-        n4.b_2.c(DiffItemCallback(ArrayList(items), newItems), true).b(devicesAdapter)
+        DiffUtil.calculateDiff(DiffItemCallback(ArrayList(items), newItems), true).dispatchUpdatesTo(devicesAdapter)
         items.clear()
         items.addAll(newItems)
     }
