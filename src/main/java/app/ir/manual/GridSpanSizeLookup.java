@@ -6,13 +6,11 @@ package app.ir.manual;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import da.r_2;
-
 /**
  * Определение размера объекта {@link RecyclerView} в пределах размеет спаны {@link GridLayoutManager}
  *
  */
-public final class GridSpanSizeLookup extends r_2 {
+public final class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final GridLayoutManager layoutManager;
     public final IRActionAdapter adapter;
@@ -27,7 +25,7 @@ public final class GridSpanSizeLookup extends r_2 {
     }
 
     @Override
-    public final int e(int position) {
+    public final int getSpanSize(int position) {
 
         final var span = layoutManager.getSpanCount();
         final var count = adapter.actions.size();

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ir.buttons.ActionButtonListener
-import com.google.android.gms.internal.measurement.v4_2
+import org.cyberix.android.app.smart_home_services.databinding.ItemIrActionBinding
 import org.cyberix.android.app.smart_home.ui.view.ir_views.actionButton.IRActionButton
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Action
@@ -46,8 +46,8 @@ class IRActionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder as IRActionButtonHolder
         val action = actions[position]
         val binding = holder.binding
-        (binding.c as IRActionButton).setData(null, action.name)
-        val button = binding.c as IRActionButton
+        binding.root.setData(null, action.name)
+        val button = binding.root
         val adapter = holder.adapter
         // The position is captured at bind time, so the listener keeps the index from the last
         // bind.
@@ -60,10 +60,7 @@ class IRActionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_ir_action, parent, false)
-            ?: throw NullPointerException("rootView")
-        val button = view as IRActionButton
-        val binding = v4_2(button, 10, button)
+        val binding = ItemIrActionBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return IRActionButtonHolder(this, binding)
     }
 }

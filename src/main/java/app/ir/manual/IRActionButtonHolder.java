@@ -6,20 +6,17 @@ package app.ir.manual;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.internal.measurement.v4_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import n4.z1_2;
+import org.cyberix.android.app.smart_home_services.databinding.ItemIrActionBinding;
 
-import org.cyberix.android.app.smart_home.ui.view.ir_views.actionButton.IRActionButton;
-
-public final class IRActionButtonHolder extends z1_2 {
+public final class IRActionButtonHolder extends RecyclerView.ViewHolder {
 
     public final IRActionAdapter adapter;
-    public final v4_2 binding;
+    public final ItemIrActionBinding binding;
 
-    public IRActionButtonHolder(@NonNull IRActionAdapter adapter, @NonNull v4_2 binding) {
-        // The cast throws ClassCastException if binding.b is not an IRActionButton.
-        super((IRActionButton) binding.b);
+    public IRActionButtonHolder(@NonNull IRActionAdapter adapter, @NonNull ItemIrActionBinding binding) {
+        super(binding.getRoot());
         this.adapter = adapter;
         this.binding = binding;
     }
