@@ -19,10 +19,10 @@ public final class IRVendorSearchListener implements ValueChangeListener {
     public void onTextChanged(String text) {
         // While isFiltered is set, the typed text is not used here and brands reload from 0 with
         // true. Otherwise the text goes to the brand adapter's filter.
-        if (fragment.isFiltered) {
-            fragment.loadBrands(0, true);
+        if (fragment.isFiltered()) {
+            fragment.getHubBrandsRequest(0, true);
         } else {
-            fragment.getBrandAdapter().filter(text);
+            fragment.getBrandAdapter().applyLocalFilter(text);
         }
     }
 }

@@ -62,7 +62,7 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
      * Chooses between the paged, query-filtered brand path and the single full vendor load; set
      * only in onViewCreated.
      */
-    private var isFiltered = false
+    var isFiltered = false
     /**
      * Device type sent to getBrands2: "AC", "TV", or empty when the extra names any other type.
      */
