@@ -7,12 +7,12 @@ package app.dashboard
 
 import app.ui.binding.StatusItemBinding
 import app.ui.util.ViewUtils
-import n4.z1_2
+import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.R
 
 class UnknownSectorViewHolder(
     val binding: StatusItemBinding,
-) : z1_2(binding.root) {
+) : RecyclerView.ViewHolder(binding.root) {
 
     fun bindUnknownSector() {
         binding
@@ -23,7 +23,7 @@ class UnknownSectorViewHolder(
             .subtitleText
             .setTextColor(
                 ViewUtils.color(
-                    a_4,
+                    itemView,
                     R.color.text,
                 ),
             )
@@ -31,7 +31,7 @@ class UnknownSectorViewHolder(
         // apply returns serviceSummary itself, so the text is set on the same view after it has
         // been made visible.
         binding
-            .serviceSummary.apply {
+            .titleText.apply {
                 ViewUtils.setVisible(
                     this,
                     true,
@@ -41,10 +41,10 @@ class UnknownSectorViewHolder(
             )
 
         binding
-            .serviceSummary
+            .titleText
             .setTextColor(
                 ViewUtils.color(
-                    a_4,
+                    itemView,
                     R.color.text_warning,
                 ),
             )
