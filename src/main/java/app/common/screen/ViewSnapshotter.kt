@@ -74,7 +74,7 @@ class ViewSnapshotter(
             }
         )
         hostView.viewTreeObserver.addOnScrollChangedListener(scrollListener)
-        navController.b(destinationListener)
+        navController.addOnDestinationChangedListener(destinationListener)
     }
 
     fun captureWithPixelCopy(gen: Int) {
@@ -171,7 +171,7 @@ class ViewSnapshotter(
     }
 
     fun release() {
-        navController.q.remove(destinationListener)
+        navController.removeOnDestinationChangedListener(destinationListener)
         // Removing a listener from a ViewTreeObserver that is no longer alive throws, so a dead
         // observer is skipped.
         hostView.viewTreeObserver.takeIf { it.isAlive }

@@ -8,7 +8,7 @@ package app.ir.fragments;
 import java.util.List;
 
 import ui.callbacks.Callbacks;
-import collections.CollectionUtilsKt;
+import kotlin.collections.CollectionsKt;
 import org.cyberix.android.iotapi.entity.device.irdevices.IrDeviceInfo;
 
 public final class ACModeNext implements Callbacks {
@@ -29,39 +29,39 @@ public final class ACModeNext implements Callbacks {
     @Override // ui.callbacks.Callbacks
     public final void onError() {
         ConditionerFragment conditionerFragment = this.panel;
-        List list = conditionerFragment.modeList;
+        List list = conditionerFragment.getModeList();
         // Advance to the next mode, wrapping around at the end of the list.
         if (list != null) {
             int size = list.size();
-            int i = conditionerFragment.modeIndex;
+            int i = conditionerFragment.getModeIndex();
             // With three modes, index 2 becomes 0 and index 1 becomes 2.
             if (i == size - 1) {
-                conditionerFragment.modeIndex = 0;
+                conditionerFragment.setModeIndex(0);
             } else {
-                conditionerFragment.modeIndex = i + 1;
+                conditionerFragment.setModeIndex(i + 1);
             }
         } else {
             // Without a mode list the index just grows, no command is sent and the mode flags stay
             // as they were.
-            conditionerFragment.modeIndex++;
+            conditionerFragment.setModeIndex(conditionerFragment.getModeIndex() + 1);
         }
-        if (conditionerFragment.modeList != null) {
-            conditionerFragment.sendParameter("MODE", "NEXT");
+        if (conditionerFragment.getModeList() != null) {
+            conditionerFragment.sendCommandValue("MODE", "NEXT");
         }
-        List list2 = conditionerFragment.modeList;
+        List list2 = conditionerFragment.getModeList();
         if (list2 != null) {
             // getOrNull covers an index outside the list. For an empty list size - 1 is -1, so
             // index 0 becomes 1, the lookup gives null and the flags keep their old values.
-            IrDeviceInfo.ACMode mode = (IrDeviceInfo.ACMode) CollectionUtilsKt.getOrNull(conditionerFragment.modeIndex, list2);
+            IrDeviceInfo.ACMode mode = (IrDeviceInfo.ACMode) CollectionsKt.getOrNull(list2, conditionerFragment.getModeIndex());
             if (mode != null) {
-                conditionerFragment.speedSupported = mode.isTempSpeedAllowed();
-                conditionerFragment.speedList = mode.getWindSpeed();
-                conditionerFragment.directionAllowed = mode.isDirectionAllowed();
+                conditionerFragment.setSpeedSupported(mode.isTempSpeedAllowed());
+                conditionerFragment.setSpeedList(mode.getWindSpeed());
+                conditionerFragment.setDirectionSupported(mode.isDirectionAllowed());
             }
         }
         // The views are refreshed even when there is no list, and only after the mode fields have
         // changed.
-        conditionerFragment.updateModeViews();
-        conditionerFragment.updateControlViews();
+        conditionerFragment.updateTemperatureView();
+        conditionerFragment.updateButtons();
     }
 }

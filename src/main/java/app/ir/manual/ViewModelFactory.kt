@@ -9,7 +9,7 @@ package app.ir.manual
 
 import androidx.lifecycle.ViewModelProvider
 import app.home2.HomeViewModel
-import app.home.SingletonViewModelFactory
+import app.home2.ViewModelFactory as SingletonViewModelFactory
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 
 class ViewModelFactory(val host: IRBaseFragment, val index: Int) : Function0<Any?> {

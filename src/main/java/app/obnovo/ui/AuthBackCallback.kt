@@ -7,9 +7,9 @@
 package app.obnovo.ui
 
 import actions.CallbackInvoker
+import androidx.activity.OnBackPressedCallback
 import app.common.ui.UiActionRunnable
 import app.ui.widgets.TwoButtonDialog
-import app.lifecycle.t_2
 import feature.settings.group.ControllerAction
 import feature.settings.group.GroupCreationFragment
 import org.cyberix.android.app.smart_home_services.R
@@ -19,14 +19,14 @@ import org.cyberix.android.feature.auth.ui.password.LoginAuthFragment
 class AuthBackCallback(
     private val kind: Int,
     private val target: Any,
-) : t_2(true) {
+) : OnBackPressedCallback(true) {
 
-    override fun b() {
+    override fun handleOnBackPressed() {
         when (kind) {
             0 -> (target as UiActionRunnable).run()
             1 -> (target as UiActionRunnable).run()
             2 -> (target as CompleteAuthFragment).run {
-                navController.t(doneNavTarget, false)
+                requireNavController().popBackStack(doneNavTarget, false)
             }
             3 -> (target as GroupCreationFragment).run {
                 val name = titleText
@@ -34,16 +34,16 @@ class AuthBackCallback(
                 // The screen closes without asking only when the title is blank and nothing is
                 // selected. A typed name or any single selected item leads to the dialog path.
                 if (name.isBlank() && count <= 0) {
-                    m0().finish()
-                } else if (N()) {
-                    val act = A()
+                    requireActivity().finish()
+                } else if (isAdded) {
+                    val act = activity
                     // The dialog is shown only for a live activity, and is skipped while the
                     // previous one is still showing, so repeated presses do not stack dialogs.
                     if (act != null && !act.isFinishing && !act.isDestroyed) {
                         val current = quitDialog
                         if (current == null || !current.isShowing()) {
                             val dialog = TwoButtonDialog(
-                                o0(),
+                                requireContext(),
                                 getString(R.string.feature_settings_group_creation_quit_title),
                                 getString(R.string.feature_settings_group_creation_quit_text),
                                 getString(R.string.feature_settings_group_creation_cancel),
@@ -59,7 +59,7 @@ class AuthBackCallback(
                     }
                 }
             }
-            else -> (target as LoginAuthFragment).m0().finish()
+            else -> (target as LoginAuthFragment).requireActivity().finish()
         }
     }
 }

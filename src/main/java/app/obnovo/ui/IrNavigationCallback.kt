@@ -7,21 +7,22 @@
  */
 package app.obnovo.ui
 
+import android.os.Bundle
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
 import app.common.screen.ProgressUpdateTask
 import app.common.screen.ViewSnapshotter
 import app.devicegroup2.ResultMapper
 import app.network.SnackbarPresenter
-import d4.b0_2
-import d4.g0_2
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRDevicesActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRWizardActivity
 
 class IrNavigationCallback(
     private val kind: Int,
     private val payload: Any,
-) {
+) : NavController.OnDestinationChangedListener {
 
-    fun handleEvent(holder: g0_2, ignored: b0_2) {
+    override fun onDestinationChanged(holder: NavController, ignored: NavDestination, arguments: Bundle?) {
         when (kind) {
             0 -> {
                 val activity = payload as IRDevicesActivity
@@ -36,7 +37,7 @@ class IrNavigationCallback(
                 val pending = snapshotter.pendingCleanups
                 // A null route skips the stack bookkeeping, but the capture flag is still reset
                 // and a progress task is still posted.
-                val route = holder.g()?.f
+                val route = holder.currentDestination?.route
 
                 if (route != null) {
                     val backStack = pending.backStack

@@ -37,7 +37,7 @@ internal class CompleteAuthFragment : AuthBaseFragment() {
     /**
      * Stays 0 until onCreate reads it from the arguments.
      */
-    private var doneNavTarget: Int = 0
+    var doneNavTarget: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

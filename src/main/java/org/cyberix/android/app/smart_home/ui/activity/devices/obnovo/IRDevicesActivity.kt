@@ -135,7 +135,7 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
         // Must come before handleIntent, which reads the lateinit navController and would throw if
         // it were not yet assigned.
         navController = ji.d_2.n(this, R.id.fragHostIr)
-        navController.b(IrNavigationCallback(0, this))
+        navController.addOnDestinationChangedListener(IrNavigationCallback(0, this))
 
         handleIntent(intent)
     }

@@ -110,7 +110,7 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         navController = ji.d_2.n(this, R.id.fragHostIr)
-        navController.b(IrNavigationCallback(1, this))
+        navController.addOnDestinationChangedListener(IrNavigationCallback(1, this))
 
         // Registered in onCreate with the activity as owner, so titles are delivered only while
         // the activity is started.
