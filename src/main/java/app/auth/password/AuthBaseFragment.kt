@@ -13,7 +13,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.transition.TransitionInflater
 import app.auth.host.AuthScreensHost
-import app.validation.EmailUtils
+import app.email.EmailUtils
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home_services.R
 
@@ -64,7 +64,7 @@ abstract class AuthBaseFragment : Fragment() {
             val trimmedEmail = EmailUtils.normalize(email)
             return when {
                 trimmedEmail.length == 0 -> R.string.fill_text_field
-                !EmailUtils.emailPattern.matches(trimmedEmail) -> R.string.incorrect_email
+                !EmailUtils.validator.matches(trimmedEmail) -> R.string.incorrect_email
 
                 else -> 0
             }
