@@ -4,11 +4,11 @@
  */
 package app.auth3;
 
-import app.callbacks.Producer;
+import kotlin.jvm.functions.Function0;
 import org.cyberix.android.iotapi.net.ApiServiceClient;
 import org.cyberix.android.iotapi.net.ClientMode;
 
-public final class LocalCenterFactory implements Producer {
+public final class LocalCenterFactory implements Function0 {
     public final boolean local;
 
     public LocalCenterFactory(boolean z) {

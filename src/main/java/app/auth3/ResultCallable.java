@@ -1,20 +1,20 @@
 /*
- * Adapts a Producer to Callable. Each call invokes the producer afresh and casts its result to
- * EventStream for kind 0, or to RequestSingle otherwise.
+ * Adapts a producer function to Callable. Each call invokes it afresh and casts its result to
+ * an Observable for kind 0, or to a Single otherwise.
  */
 package app.auth3;
 
 import java.util.concurrent.Callable;
 
-import app.callbacks.Producer;
-import reactive.EventStream;
-import reactive.RequestSingle;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import kotlin.jvm.functions.Function0;
 
 public final class ResultCallable implements Callable {
     public final int kind;
-    public final Producer factory;
+    public final Function0 factory;
 
-    public ResultCallable(int mode, Producer producer) {
+    public ResultCallable(int mode, Function0 producer) {
         this.kind = mode;
         this.factory = producer;
     }
@@ -24,9 +24,9 @@ public final class ResultCallable implements Callable {
         switch (this.kind) {
             case 0:
                 // A result of the other type fails here with ClassCastException.
-                return (EventStream) this.factory.invoke();
+                return (Observable) this.factory.invoke();
             default:
-                return (RequestSingle) this.factory.invoke();
+                return (Single) this.factory.invoke();
         }
     }
 }
