@@ -8,7 +8,8 @@ package app.ir.manual;
 
 import android.view.View;
 
-import d4.g0_2;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.camera.util2.AppUiUtils;
 
@@ -33,20 +34,20 @@ public final class IrManualLearnedCommandsClickListener implements View.OnClickL
         switch (this.action) {
             case 0:
                 IRManualLearnedCommandsFragment iRManualLearnedCommandsFragment = this.fragment;
-                g0_2 navController = ok.b_2.n(iRManualLearnedCommandsFragment);
+                NavController navController = NavHostFragment.findNavController(iRManualLearnedCommandsFragment);
                 // Each of these two lines parses the fragment's argument Bundle anew through
                 // fromBundle, which throws IllegalArgumentException if either id is missing or
                 // null.
-                String obnoVoId = IrManualLearnedCommandsFragmentArgs.fromBundle(iRManualLearnedCommandsFragment.n0()).getObnoVoId();
-                String irDeviceNodeId = IrManualLearnedCommandsFragmentArgs.fromBundle(iRManualLearnedCommandsFragment.n0()).getIrDeviceNodeId();
-                // A null mode here makes the ToSetCommand1Action constructor throw before q is
-                // reached.
+                String obnoVoId = IrManualLearnedCommandsFragmentArgs.fromBundle(iRManualLearnedCommandsFragment.requireArguments()).getObnoVoId();
+                String irDeviceNodeId = IrManualLearnedCommandsFragmentArgs.fromBundle(iRManualLearnedCommandsFragment.requireArguments()).getIrDeviceNodeId();
+                // A null mode here makes the ToSetCommand1Action constructor throw before navigate
+                // is reached.
                 IRCommandsModeEnum irCommandsMode = (IRCommandsModeEnum) iRManualLearnedCommandsFragment.irCommandsMode.getValue();
-                navController.q(new ToSetCommand1Action(obnoVoId, irDeviceNodeId, irCommandsMode));
+                navController.navigate(new ToSetCommand1Action(obnoVoId, irDeviceNodeId, irCommandsMode));
                 break;
             default:
                 IRManualLearnedCommandsFragment iRManualLearnedCommandsFragment2 = this.fragment;
-                jg.l_2 irCommandsModeLazy = iRManualLearnedCommandsFragment2.irCommandsMode;
+                kotlin.Lazy irCommandsModeLazy = iRManualLearnedCommandsFragment2.irCommandsMode;
                 // In MODE_WIZARD, completeWizard runs first, and the device is opened only when
                 // the fragment's device field is non-null. A mode other than MODE_WIZARD or
                 // MODE_DEVICE does nothing.
@@ -54,11 +55,11 @@ public final class IrManualLearnedCommandsClickListener implements View.OnClickL
                     iRManualLearnedCommandsFragment2.completeWizard();
                     Device device = iRManualLearnedCommandsFragment2.device;
                     if (device != null) {
-                        AppUiUtils.openDevice(device, iRManualLearnedCommandsFragment2.o0(), true, true);
+                        AppUiUtils.openDevice(device, iRManualLearnedCommandsFragment2.requireContext(), true, true);
                     }
-                } else if ((IRCommandsModeEnum) irCommandsModeLazy.getValue() == IRCommandsModeEnum.MODE_DEVICE && !ok.b_2.n(iRManualLearnedCommandsFragment2).s()) {
+                } else if ((IRCommandsModeEnum) irCommandsModeLazy.getValue() == IRCommandsModeEnum.MODE_DEVICE && !NavHostFragment.findNavController(iRManualLearnedCommandsFragment2).popBackStack()) {
                     // Nothing left to pop back to, so close the screen
-                    iRManualLearnedCommandsFragment2.m0().finish();
+                    iRManualLearnedCommandsFragment2.requireActivity().finish();
                 }
                 break;
         }

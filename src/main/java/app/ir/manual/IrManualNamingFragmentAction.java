@@ -1,7 +1,7 @@
 /*
  * Packs several callbacks on IRManualNamingFragment into one class, with action choosing the
  * branch when invoke runs. Each branch null-checks the fragment's dialog or binding before using
- * it. invoke returns jg.o_2.a whatever branch ran.
+ * it. invoke returns Unit whatever branch ran.
  */
 package app.ir.manual;
 
@@ -11,7 +11,10 @@ import app.ui.widgets.TwoButtonDialog;
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualNamingFragment;
 import org.cyberix.android.designapi.CyberixButton;
 
-public final class IrManualNamingFragmentAction implements xg.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class IrManualNamingFragmentAction implements Function0 {
     public final int action;
     public final IRManualNamingFragment fragment;
 
@@ -61,6 +64,6 @@ public final class IrManualNamingFragmentAction implements xg.a_2 {
                 }
                 break;
         }
-        return jg.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,17 +1,18 @@
 /*
  * One-argument callback that writes a string into an IRTemplateTypeFragment's argument Bundle
- * under a key chosen by index, and always returns o_2.a. Index 0 writes chosen_icon_name and 2
+ * under a key chosen by index, and always returns Unit. Index 0 writes chosen_icon_name and 2
  * writes device_group. Index 1 uses its own fixed key, and any other index writes previous_type.
  */
 package app.ir.wizard;
 
 import android.os.Bundle;
 
-import app.common.exception.o_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.setup.IRTemplateTypeFragment;
 
-public final class IRTemplateArgsSetter implements xg.l_2 {
+public final class IRTemplateArgsSetter implements Function1 {
     public final IRTemplateTypeFragment fragment;
     public final int index;
 
@@ -73,6 +74,6 @@ public final class IRTemplateArgsSetter implements xg.l_2 {
                 arguments.putString("previous_type", str);
                 break;
         }
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 }

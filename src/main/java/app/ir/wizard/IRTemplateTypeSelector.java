@@ -1,16 +1,17 @@
 /*
  * Zero-argument callback that selects a device type on an IRTemplateTypeFragment, choosing the
- * type by the index fixed at construction, and always returns o_2.a. Each option therefore needs
+ * type by the index fixed at construction, and always returns Unit. Each option therefore needs
  * its own instance.
  */
 package app.ir.wizard;
 
 import app.model.DeviceType;
-import app.common.exception.o_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.setup.IRTemplateTypeFragment;
 
-public final class IRTemplateTypeSelector implements xg.a_2 {
+public final class IRTemplateTypeSelector implements Function0 {
     public final IRTemplateTypeFragment fragment;
     public final int index;
 
@@ -64,6 +65,6 @@ public final class IRTemplateTypeSelector implements xg.a_2 {
                 IRWizardBaseFragment.selectDeviceType(fragment, DeviceType.STB);
                 break;
         }
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 }
