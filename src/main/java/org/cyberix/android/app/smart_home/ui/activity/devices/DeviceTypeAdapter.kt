@@ -63,10 +63,10 @@ class DeviceTypeAdapter(
         val type = filteredTypes[position]
         val label = context.getString(type.stringRes)
 
-        groupHolder.source.secondItem.header = ListItemHeader(text = label)
+        groupHolder.source.secondItem.setHeader(ListItemHeader(text = label))
         // The radio's own click is disabled so selection goes only through the row's click
         // listener.
-        AppHelper.disableLeadingRadioClick(groupHolder.source.secondItem)
+        AppHelper.setLeadingRadioNotClickable(groupHolder.source.secondItem)
         AppHelper.setLeadingRadioChecked(groupHolder.source.secondItem, type == selectedType)
         groupHolder.source.secondItem.setOnClickListener(
             DeviceClickDispatcher(
