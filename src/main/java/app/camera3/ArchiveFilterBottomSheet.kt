@@ -19,16 +19,15 @@ import androidx.viewbinding.ViewBindings
 import app.camera2.DetailLevel
 import app.camera2.DetectionType
 import app.common.snackbar.AppUtils
-import app.settings.AppSettings
-import app.ui.actions.BottomSheetFragment
 import app.ui.binding.ActionRowBinding
 import app.ui.clicks.ClickDispatcher
 import binding.FilterItemBinding
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixCheckbox
 import org.cyberix.android.designapi.CyberixButton
 
-class ArchiveFilterBottomSheet : BottomSheetFragment() {
+class ArchiveFilterBottomSheet : BottomSheetDialogFragment() {
 
     /**
      * Set only by onCreateView and cleared in onDestroyView, so the !! uses hold only while the
@@ -106,7 +105,7 @@ class ArchiveFilterBottomSheet : BottomSheetFragment() {
             DetailLevel.COARSE -> listOf(
                 FilterItem(
                     R.string.archive_record_continuous,
-                    AppSettings.typeGroup(DetectionType.RANGE),
+                    setOf(DetectionType.RANGE),
                 ),
                 FilterItem(
                     R.string.archive_events,
@@ -116,23 +115,23 @@ class ArchiveFilterBottomSheet : BottomSheetFragment() {
             DetailLevel.CLOUD_WITHOUT_SUBTYPES -> listOf(
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.archive_record_continuous,
-                    AppSettings.typeGroup(DetectionType.RANGE),
+                    setOf(DetectionType.RANGE),
                 ),
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.feature_camera_security_service,
-                    AppSettings.typeGroup(DetectionType.GUARD),
+                    setOf(DetectionType.GUARD),
                 ),
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.feature_camera_string_script,
-                    AppSettings.typeGroup(DetectionType.SCRIPT),
+                    setOf(DetectionType.SCRIPT),
                 ),
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.feature_camera_warning_motion,
-                    AppSettings.typeGroup(DetectionType.MOTION_DETECTION),
+                    setOf(DetectionType.MOTION_DETECTION),
                 ),
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.archive_record_linecross,
-                    AppSettings.typeGroup(DetectionType.LINECROSS),
+                    setOf(DetectionType.LINECROSS),
                 ),
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.archive_other_events,
@@ -142,39 +141,39 @@ class ArchiveFilterBottomSheet : BottomSheetFragment() {
             DetailLevel.DETAILED -> listOf(
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.archive_record_continuous,
-                    AppSettings.typeGroup(DetectionType.RANGE),
+                    setOf(DetectionType.RANGE),
                 ),
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.feature_camera_security_service,
-                    AppSettings.typeGroup(DetectionType.GUARD),
+                    setOf(DetectionType.GUARD),
                 ),
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.feature_camera_string_script,
-                    AppSettings.typeGroup(DetectionType.SCRIPT),
+                    setOf(DetectionType.SCRIPT),
                 ),
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.feature_camera_warning_motion,
-                    AppSettings.typeGroup(DetectionType.MOTION_DETECTION),
+                    setOf(DetectionType.MOTION_DETECTION),
                 ),
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.archive_record_linecross,
-                    AppSettings.typeGroup(DetectionType.LINECROSS),
+                    setOf(DetectionType.LINECROSS),
                 ),
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.perimeter,
-                    AppSettings.typeGroup(DetectionType.PERIMETER_EVENT),
+                    setOf(DetectionType.PERIMETER_EVENT),
                 ),
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.feature_camera_sabotage,
-                    AppSettings.typeGroup(DetectionType.SABOTAGE),
+                    setOf(DetectionType.SABOTAGE),
                 ),
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.feature_camera_loud_sound,
-                    AppSettings.typeGroup(DetectionType.SOUND_DETECTION),
+                    setOf(DetectionType.SOUND_DETECTION),
                 ),
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.archive_record_person,
-                    AppSettings.typeGroup(DetectionType.PERSON_DETECTION),
+                    setOf(DetectionType.PERSON_DETECTION),
                 ),
                 FilterItem(
                     org.cyberix.android.app.smart_home_services.R.string.archive_other_events,
