@@ -1,7 +1,7 @@
 /*
  * Serves as both save callbacks of the person-detection sensitivity screen: type 0 ends loading
- * and exits through exitAfterSave, while any other type restores the slider to initialSensitivity,
- * disables saving and shows the connection error.
+ * and exits through exitAfterSave, while any other type restores the slider to the applied
+ * sensitivity, disables saving and shows the connection error.
  */
 package app.camera.settings
 
@@ -14,15 +14,15 @@ class PersonDetectionCallback(private val fragment: PersonDetectionSensitivityFr
             0 -> {
                 // Does nothing once the fragment's view is gone.
                 if (fragment.view != null) {
-                    fragment.binding!!.btnSave.hideLoading()
+                    fragment.binding!!.completeButton.hideLoading()
                     fragment.exitAfterSave()
                 }
             }
             else -> {
                 if (fragment.view != null) {
-                    fragment.binding!!.btnSave.hideLoading()
-                    fragment.binding!!.seekBarSensitivity.value = fragment.initialSensitivity
-                    fragment.binding!!.btnSave.isEnabled = false
+                    fragment.binding!!.completeButton.hideLoading()
+                    fragment.binding!!.levelSlider.value = fragment.sensitivity.toFloat()
+                    fragment.binding!!.completeButton.isEnabled = false
                     fragment.showConnectionError()
                 }
             }
