@@ -11,11 +11,9 @@ package app.camera3
 import androidx.recyclerview.widget.DiffUtil
 import app.camera.model.CameraSummary
 import app.camera.ui.CamerasAdapter
-import app.camera2.ArchiveCellUi
 import app.camera2.HourHeader
 import app.camera2.ListItem
 import app.camera2.Record
-import app.collections.StringList
 import app.guard.CameraRow
 import app.guard.DeviceRow
 import app.guard.GuardListAdapter
@@ -42,7 +40,7 @@ class ItemDiffCallback : DiffUtil.Callback {
         this.newItems = newItems
     }
 
-    constructor(oldItems: List<Any>, newItems: StringList, adapter: GuardListAdapter) {
+    constructor(oldItems: List<Any>, newItems: List<Any>, adapter: GuardListAdapter) {
         this.kind = 3
         this.oldItems = oldItems
         this.newItems = newItems
@@ -134,7 +132,7 @@ class ItemDiffCallback : DiffUtil.Callback {
             else {
                 val a = o.data
                 val b = n.data
-                if (ArchiveCellUi.withDownloadSlot(a, b.downloadSlot) == b && a.downloadSlot != b.downloadSlot) {
+                if (a.copy(downloadSlot = b.downloadSlot) == b && a.downloadSlot != b.downloadSlot) {
                     "payload_slot"
                 } else null
             }
