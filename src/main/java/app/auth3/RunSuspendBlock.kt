@@ -12,8 +12,8 @@ import java.io.IOException
 class RunSuspendBlock(
     private val kind: Int,
     private val block: Any
-) {
-    suspend fun invokeSuspend(): Any? = when (kind) {
+) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = when (kind) {
         0, 2 -> (block as suspend () -> Any?)()
         else -> {
             val migration = block as SharedPrefsMigration

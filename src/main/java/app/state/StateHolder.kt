@@ -777,7 +777,7 @@ class StateHolder : TrackSink, LoadingCallback {
      * stays 60.
      */
     suspend fun requestOneTimeCode(call: suspend () -> Callback<OtpCodeResponse>): Any {
-        val runCatchingSuspend = AuthFlows.runCatchingSuspend(RunSuspendBlock(call, null, 0))
+        val runCatchingSuspend = AuthFlows.runCatchingSuspend(RunSuspendBlock(0, call))
         val error = runCatchingSuspend.exceptionOrNull()
         return if (error == null) {
             val response = runCatchingSuspend.getOrNull() as Callback<*>
