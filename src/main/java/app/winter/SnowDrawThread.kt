@@ -23,8 +23,8 @@ import org.cyberix.android.app.smart_home.ui.view.winter.WinterSnowView
 internal class SnowDrawThread(
     private val owner: SnowSurfaceView,
     private val holder: SurfaceHolder,
-    val width: Int,
-    val height: Int,
+    @JvmField val width: Int,
+    @JvmField val height: Int,
 ) {
     val thread = HandlerThread("WinterSplashSnow").apply { start() }
     private val handler = Handler(thread.looper)
@@ -35,15 +35,14 @@ internal class SnowDrawThread(
     /** true — отрисовка остановлена. */
     var running = false
 
-    private val renderer = SnowRenderer(owner.context, WinterSnowView.Fade.SPLASH)
-    private val background = WinterSkyDrawable(owner.context)
+    @JvmField
+    val renderer = SnowRenderer(owner.context, WinterSnowView.Fade.SPLASH)
+    @JvmField
+    val background = WinterSkyDrawable(owner.context)
 
     init {
         // раскладка снежинок и первый кадр — уже на потоке отрисовки
-        handler.post {
-            renderer.layoutFlakes(width, height)
-            drawFrame()
-        }
+        handler.post(WinterSnowUpdateRunnable(this, 0))
     }
 
     /** Рисует один кадр и, если анимации включены, планирует следующий. */
@@ -78,7 +77,7 @@ internal class SnowDrawThread(
                         owner.ready = true
                         // Runs on the UI thread through the view's queue; ready is set first, so
                         // this happens only once.
-                        owner.post { owner.hostActivity?.run() }
+                        owner.post { owner.hostActivity?.invoke() }
                     }
                 }
             } finally {
@@ -88,7 +87,7 @@ internal class SnowDrawThread(
         // With animators disabled, only one still frame is drawn.
         if (animate) {
             // следующий кадр — через 33 мс от начала текущего
-            handler.postAtTime({ drawFrame() }, frameTimeMillis + FRAME_INTERVAL_MS)
+            handler.postAtTime(WinterSnowUpdateRunnable(this, 1), frameTimeMillis + FRAME_INTERVAL_MS)
         }
     }
 

@@ -18,6 +18,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.os.SystemClock
 import android.util.Xml
+import androidx.core.graphics.PathParser
 import app.mesh.SpriteMesh
 import kotlin.math.ceil
 import kotlin.math.floor
@@ -66,7 +67,7 @@ internal class SnowRenderer(context: Context, fade: WinterSnowView.Fade) {
     private val cellSize = ceil(FLAKE_SPRITE_CELL_DP * density).toInt()
 
     /**
-     * Collects every "path" element of the raw XML resource, passes its "d" attribute to d_2.i and
+     * Collects every "path" element of the raw XML resource, passes its "d" attribute to PathParser and
      * merges the results into one path.
      */
     fun loadFlakePath(rawRes: Int): Path {
@@ -76,7 +77,7 @@ internal class SnowRenderer(context: Context, fade: WinterSnowView.Fade) {
             xml.setInput(input, Charsets.UTF_8.name())
             while (xml.next() != XmlPullParser.END_DOCUMENT) {
                 if (xml.eventType == XmlPullParser.START_TAG && xml.name == "path") {
-                    out.addPath(com.bumptech.glide.d_2.i(xml.getAttributeValue(null, "d")))
+                    out.addPath(PathParser.createPathFromPathData(xml.getAttributeValue(null, "d")))
                 }
             }
         }

@@ -48,7 +48,7 @@ class SnowView @JvmOverloads constructor(context: Context, fade: WinterSnowView.
     fun stopLoop() {
         frameLoop.choreographer.removeFrameCallback(frameLoop)
         frameLoop.scheduled = false
-        frameLoop.lastFrameTimeNanos = 0L
+        frameLoop.lastFrameTime = 0L
         // Zeroing the renderer timestamp makes its next frame advance by 0.
         renderer.lastFrameNanos = 0L
     }

@@ -8,7 +8,8 @@ package app.winter;
 
 import android.view.Choreographer;
 
-import app.session.ReferenceInvoker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /** Runs the action at most about 30 times per second while the condition holds. */
 public final class ThrottledFrameCallback implements Choreographer.FrameCallback {
@@ -16,13 +17,13 @@ public final class ThrottledFrameCallback implements Choreographer.FrameCallback
     private static final long FRAME_INTERVAL_NANO = 33333333;
 
     public final Choreographer choreographer;
-    public final ReferenceInvoker condition;
-    public final ReferenceInvoker action;
+    public final Function0<Boolean> condition;
+    public final Function0<Unit> action;
     public long lastFrameTime;
     public boolean scheduled;
 
-    public ThrottledFrameCallback(ReferenceInvoker condition,
-            ReferenceInvoker action) {
+    public ThrottledFrameCallback(Function0<Boolean> condition,
+            Function0<Unit> action) {
         this.condition = condition;
         this.action = action;
         this.choreographer = Choreographer.getInstance();
@@ -47,7 +48,7 @@ public final class ThrottledFrameCallback implements Choreographer.FrameCallback
     @Override
     public final void doFrame(long l) {
         scheduled = false;
-        if (!(Boolean) condition.invoke()) {
+        if (!condition.invoke()) {
             return;
         }
 

@@ -28,7 +28,7 @@ public final class WinterSnowUpdateRunnable implements Runnable {
                 );
                 // Sizing comes before drawFrame, so the first frame after a size change already
                 // uses the new dimensions.
-                renderer.renderer.setSize(currentSurfaceWidth, currentSurfaceHeight);
+                renderer.renderer.layoutFlakes(currentSurfaceWidth, currentSurfaceHeight);
                 renderer.drawFrame();
                 break;
             }
