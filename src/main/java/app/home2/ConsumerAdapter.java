@@ -6,9 +6,9 @@ package app.home2;
 
 import org.cyberix.android.iotapi.entity.dashboards.GeneralSwitch;
 
-import app.rx.Consumer3;
+import io.reactivex.functions.Consumer;
 
-public final class ConsumerAdapter implements Consumer3 {
+public final class ConsumerAdapter implements Consumer {
 	public final int kind;
 	public final LoadingCallback target;
 

@@ -5,21 +5,21 @@
  */
 package app.home2;
 
-import resource.Status;
+import app.resource.ResourceStatus;
 
 public abstract class DeviceStatusSwitchMap {
     public static final int[] $SwitchMap$resource$Status;
 
     static {
-        int[] iArr = new int[Status.values().length];
+        int[] iArr = new int[ResourceStatus.values().length];
         try {
-            iArr[Status.SUCCESS.ordinal()] = 1;
+            iArr[ResourceStatus.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            iArr[Status.LOADING.ordinal()] = 2;
+            iArr[ResourceStatus.LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            iArr[Status.ERROR.ordinal()] = 3;
+            iArr[ResourceStatus.ERROR.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$resource$Status = iArr;
     }

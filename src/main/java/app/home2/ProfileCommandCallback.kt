@@ -6,8 +6,8 @@
  */
 package app.home2
 
-import cr.ApiResponse
-import hr.Logger3
+import logging.Logger3
+import retrofit2.Response
 import app.rx.observers.AbstractDisposableObserver
 
 class ProfileCommandCallback(
@@ -16,14 +16,14 @@ class ProfileCommandCallback(
     private val onSuccess: () -> Unit
 ) : AbstractDisposableObserver() {
 
-    override fun onNext(value: Any?) {
+    override fun onNext(value: Any) {
         when (kind) {
             0 -> {
-                val response = value as ApiResponse
-                val status = response.status
+                val response = value as Response<*>
+                val status = response.raw()
 
                 // Only the status decides the outcome; the response body is never read.
-                if (!status.isSuccessful()) {
+                if (!status.isSuccessful) {
                     Logger3.instance.warn(
                         "deleteProfile rejected, code=%s",
                         *arrayOf<Any>(status.code)
@@ -36,10 +36,10 @@ class ProfileCommandCallback(
             }
 
             else -> {
-                val response = value as ApiResponse
-                val status = response.status
+                val response = value as Response<*>
+                val status = response.raw()
 
-                if (!status.isSuccessful()) {
+                if (!status.isSuccessful) {
                     Logger3.instance.warn(
                         "zone command rejected, code=%s",
                         *arrayOf<Any>(status.code)

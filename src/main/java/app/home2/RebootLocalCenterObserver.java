@@ -6,12 +6,12 @@
  */
 package app.home2;
 
-import cr.ApiResponse;
-import app.rx.Consumer3;
 import g1.ArchiveSelector;
-import hr.Logger3;
+import io.reactivex.functions.Consumer;
+import logging.Logger3;
+import retrofit2.Response;
 
-public final class RebootLocalCenterObserver implements Consumer3 {
+public final class RebootLocalCenterObserver implements Consumer {
 
     public final int action;
     public final ArchiveSelector callback;
@@ -25,21 +25,21 @@ public final class RebootLocalCenterObserver implements Consumer3 {
     public final void accept(Object obj) {
         switch (action) {
             case 0: {
-                ApiResponse apiResponse = (ApiResponse) obj;
-                boolean h = apiResponse.raw.isSuccessful();
+                Response apiResponse = (Response) obj;
+                boolean h = apiResponse.raw().isSuccessful();
                 ArchiveSelector callback = this.callback;
                 if (h) {
-                    Logger3.log.debug("rebootLocalCenter SL OK", new Object[0]);
+                    Logger3.INSTANCE.debug("rebootLocalCenter SL OK", new Object[0]);
                     callback.onSuccess();
                 } else {
-                    Logger3.log.error("rebootLocalCenter SL error: %s", apiResponse.raw.code);
+                    Logger3.INSTANCE.error("rebootLocalCenter SL error: %s", apiResponse.raw().code());
                     callback.onFailure();
                 }
                 return;
             }
             default: {
                 Throwable th = (Throwable) obj;
-                Logger3.log.exception(th, "rebootLocalCenter SL error", new Object[0]);
+                Logger3.INSTANCE.exception(th, "rebootLocalCenter SL error", new Object[0]);
                 callback.onFailure();
                 return;
             }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.cyberix.android.app.smart_home_services.R
-import recycler.BaseViewHolder
+import app.recycler.BaseViewHolder
 
 class SessionViewHolder(itemView: View) : BaseViewHolder(itemView) {
     /**

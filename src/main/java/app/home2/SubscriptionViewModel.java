@@ -1,6 +1,6 @@
 /*
  * Base view model with one state holder and an optional subscription. onCleared passes the
- * subscription on only when it is set and its a() check is false.
+ * subscription on only when it is set and it is not yet disposed.
  */
 package app.home2;
 
@@ -8,19 +8,24 @@ import androidx.lifecycle.ViewModel;
 
 import app.ui.ResourceViewModel;
 
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.observers.LambdaObserver;
+
+import timber.log.Timber;
+
 public class SubscriptionViewModel extends ViewModel {
-    public hf.i disposable;
+    public LambdaObserver disposable;
     public final ResourceViewModel stateData = new ResourceViewModel(0);
 
     @Override
     public final void onCleared() {
         String simpleName = getClass().getSimpleName();
-        hr.b_2 logger = hr.d_2.a;
-        logger.o(simpleName);
-        logger.a("onCleared");
-        hf.i consumerObserver = this.disposable;
-        if (consumerObserver != null && !consumerObserver.a()) {
-            ef.b_2.b(this.disposable);
+        Timber.Forest logger = Timber.Forest;
+        logger.tag(simpleName);
+        logger.d("onCleared", new Object[0]);
+        LambdaObserver consumerObserver = this.disposable;
+        if (consumerObserver != null && !consumerObserver.isDisposed()) {
+            DisposableHelper.dispose(this.disposable);
         }
     }
 }

@@ -4,7 +4,7 @@
  */
 package app.hub.models
 
-internal data class TimezoneOption(
+data class TimezoneOption(
 	val continent: String,
 	val cityKey: String,
 	val label: String,
