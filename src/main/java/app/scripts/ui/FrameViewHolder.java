@@ -1,20 +1,18 @@
 /*
- * Holder whose root view is binding.b cast to FrameLayout; it keeps the binding for later access.
+ * Holder whose root view is the binding's FrameLayout root; it keeps the binding for later access.
  */
 package app.scripts.ui;
 
-import android.widget.FrameLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.measurement.v4_2;
+import org.cyberix.android.app.smart_home_services.databinding.ItemScriptIconBinding;
 
-import n4.z1_2;
+public final class FrameViewHolder extends RecyclerView.ViewHolder {
 
-public final class FrameViewHolder extends z1_2 {
+    public final ItemScriptIconBinding binding;
 
-    public final v4_2 binding;
-
-    public FrameViewHolder(v4_2 binding) {
-        super((FrameLayout) binding.b);
+    public FrameViewHolder(ItemScriptIconBinding binding) {
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

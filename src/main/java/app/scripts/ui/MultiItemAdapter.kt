@@ -35,7 +35,6 @@ import app.dispatch3.ClickActionListener
 import app.dispatch3.PositionClickListener
 import app.session.ServiceDefinitions
 import app.util2.BindingViews
-import com.google.android.gms.internal.measurement.IconBinding
 import app.handler.adapter.MultiTargetHandler
 import app.targetcache.HouseModeIcons
 import app.flexbox.BindingHolder
@@ -84,6 +83,7 @@ import org.cyberix.android.app.smart_home.ui.activity.scripts.LightColorOption
 import org.cyberix.android.app.smart_home.ui.activity.scripts.RadioViewHolder
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptIconViewHolder
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptLedAnimationOption
+import org.cyberix.android.app.smart_home_services.databinding.ItemScriptIconBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixTariffButton
 import org.cyberix.android.core.ui.ShadowLayout
@@ -1183,7 +1183,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         "Missing required view with ID: " + view.resources.getResourceName(R.id.iconImage)
                     )
                 }
-                val bind = IconBinding(layout, 12, iconImage)
+                val bind = ItemScriptIconBinding(layout, iconImage)
                 FrameViewHolder(bind)
             }
             2 -> {
