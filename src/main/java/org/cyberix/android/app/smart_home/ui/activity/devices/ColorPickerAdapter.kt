@@ -19,8 +19,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import callbacks.ValueProvider
-import databinding.ColorItemBinding
+import app.ui.binding.FrameImageBinding
 import app.ui.events.DeferredAction
 import org.cyberix.android.app.smart_home_services.R
 
@@ -45,7 +44,7 @@ class ColorPickerAdapter(
             "g" to "255",
             "b" to "255"
         )
-        val fallbackColor = lazy(ValueProvider(4))
+        val fallbackColor = lazy { Color.WHITE }
     }
 
     val colors = ArrayList<String>().apply {
@@ -118,7 +117,7 @@ class ColorPickerAdapter(
         val size = itemSize
         val binding = holder.item
         val rgbColor = binding.root
-        val colorFill = binding.secondaryFrame
+        val colorFill = binding.viewIcon
         rgbColor.layoutParams.let {
             it.width = size
             it.height = size
@@ -137,7 +136,7 @@ class ColorPickerAdapter(
             (drawable as LayerDrawable).getDrawable(0).setTint(Color.parseColor(colors[position]))
             colorFill.background = drawable
         }
-        val starIcon = binding.image
+        val starIcon = binding.icon
         if (isSelected) {
             starIcon.visibility = View.VISIBLE
         } else {
@@ -163,10 +162,10 @@ class ColorPickerAdapter(
         // colorSelectedIcon.
         val icon = ViewBindings.findChildViewById<ImageView>(rootView, R.id.colorSelectedIcon)
             ?: throw NullPointerException(
-                "Missing required view with ID: ".concat(
+                "Missing required view with ID: " + (
                     rootView.resources.getResourceName(R.id.colorSelectedIcon)
                 )
             )
-        return ListItemHolder(ColorItemBinding(layout, layout, icon, 0))
+        return ListItemHolder(FrameImageBinding(layout, layout, icon, 0))
     }
 }

@@ -8,7 +8,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 import android.view.View;
 import app.ui.events.DeferredAction;
 import app.home2.SwitchAction;
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 import logging.Logger;
 
 public final class ConditionalClickListener implements View.OnClickListener {
