@@ -6,6 +6,7 @@
  */
 package app.scripts.ui;
 
+import timber.log.Timber;
 import android.os.Bundle;
 
 import java.util.Iterator;
@@ -30,7 +31,7 @@ public final class ListStepPropertyListener implements DevicePropertyCallback {
     @Override
     public final void onPropertySelected(DeviceProperty deviceProperty) {
         String text = deviceProperty.getChannelNumberText();
-        hr.d_2.a.a("chanel clicked %s", new Object[]{text});
+        Timber.d("chanel clicked %s", new Object[]{text});
         ListStepFragment listStepFragment2 = this.fragment;
         if (!(listStepFragment2.devicePurpose.isEmpty())) {
             listStepFragment2.adapter.select(deviceProperty);

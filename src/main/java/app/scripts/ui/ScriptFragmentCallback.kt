@@ -8,6 +8,9 @@
  */
 package app.scripts.ui
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 import android.os.Bundle
 import app.analytics.logEvent
 import app.camera.quality.ResultObserver
@@ -99,7 +102,7 @@ class ScriptFragmentCallback(
 
             6 -> fragment.deferredTask!!.dismiss()
             7 -> {
-                hr.d_2.a.a("deleteScript", *arrayOfNulls(0))
+                Timber.d("deleteScript", *arrayOfNulls(0))
                 // The save button is disabled and shows its loading state while the delete runs,
                 // so it cannot be pressed again meanwhile.
                 fragment.binding.saveButton.setEnabled(false)
@@ -117,8 +120,8 @@ class ScriptFragmentCallback(
                     val localScriptApi = localScriptViewModel.getApi()
                     val localScriptFragment = fragment
                     val deleteRequest = localScriptApi.deleteLocalScript2(localScriptFragment.viewModel.script.houseId, localScriptFragment.viewModel.script.id)
-                        .n(wf.e_2.d)
-                        .j(af.b_2.a())
+                        .n(Schedulers.newThread())
+                        .j(AndroidSchedulers.mainThread())
                         .d(DeviceActionHandler(10))
                     // Applies RetryBackoffPolicy to the delete request before subscribing
                     mf.e0_2(deleteRequest, RetryBackoffPolicy(), 3)
@@ -129,8 +132,8 @@ class ScriptFragmentCallback(
                     val scriptApi = scriptViewModel.getApi()
                     val scriptFragment = fragment
                     val deleteRequest = scriptApi.deleteScript2(scriptFragment.viewModel.script.houseId, scriptFragment.viewModel.script.id)
-                        .n(wf.e_2.d)
-                        .j(af.b_2.a())
+                        .n(Schedulers.newThread())
+                        .j(AndroidSchedulers.mainThread())
                         .d(DeviceActionHandler(11))
                     // Applies RetryBackoffPolicy to the delete request before subscribing
                     mf.e0_2(deleteRequest, RetryBackoffPolicy(), 3)

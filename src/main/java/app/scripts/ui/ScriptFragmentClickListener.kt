@@ -8,6 +8,9 @@
  */
 package app.scripts.ui
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -36,7 +39,7 @@ class ScriptFragmentClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                hr.d_2.a.a("saveScript", *arrayOfNulls(0))
+                Timber.d("saveScript", *arrayOfNulls(0))
                 val scriptName = (fragment.binding.titleInput as CyberixEditTextInput)
                     .text
 
@@ -76,7 +79,7 @@ class ScriptFragmentClickListener(
                         // An empty id means the script has never been saved, so it is created;
                         // otherwise the existing script is edited under its id.
                         if (scriptViewModel.script.getId().isEmpty()) {
-                            hr.d_2.a.a("create LocalScript")
+                            Timber.d("create LocalScript")
                             val api = scriptViewModel.getApi()
                             val applicationSmartHomeInstance: Context =
                                 ApplicationSmartHome.instance
@@ -118,11 +121,11 @@ class ScriptFragmentClickListener(
                             // and cloud edit paths use 5, 2 and 3, so each result can be told
                             // apart.
                             api.createLocalScript2(houseId, scriptClone)
-                                .n(wf.e_2.d)
-                                .j(af.b_2.a())
+                                .n(Schedulers.newThread())
+                                .j(AndroidSchedulers.mainThread())
                                 .l(ScriptActionObserver(scriptViewModel, 4))
                         } else {
-                            hr.d_2.a.a("edit LocalScript")
+                            Timber.d("edit LocalScript")
                             val api = scriptViewModel.getApi()
                             val applicationSmartHomeInstance: Context =
                                 ApplicationSmartHome.instance
@@ -155,8 +158,8 @@ class ScriptFragmentClickListener(
                             )
 
                             api.editLocalScript2(houseId, scriptId, scriptClone)
-                                .n(wf.e_2.d)
-                                .j(af.b_2.a())
+                                .n(Schedulers.newThread())
+                                .j(AndroidSchedulers.mainThread())
                                 .l(ScriptActionObserver(scriptViewModel, 5))
                         }
                     } else {
@@ -176,7 +179,7 @@ class ScriptFragmentClickListener(
                         )
 
                         if (scriptViewModel.script.getId().isEmpty()) {
-                            hr.d_2.a.a(
+                            Timber.d(
                                 "create script: " + scriptViewModel.script.id + " " +
                                         scriptViewModel.script.houseId
                             )
@@ -184,11 +187,11 @@ class ScriptFragmentClickListener(
                             // Cloud calls take houseId from the script itself, while the local
                             // path reads it from the auth preferences.
                             api.createScript2(scriptViewModel.script.houseId, scriptAction)
-                                .n(wf.e_2.d)
-                                .j(af.b_2.a())
+                                .n(Schedulers.newThread())
+                                .j(AndroidSchedulers.mainThread())
                                 .l(ScriptActionObserver(scriptViewModel, 2))
                         } else {
-                            hr.d_2.a.a(
+                            Timber.d(
                                 "edit script: " + scriptViewModel.script.id + " " +
                                         scriptViewModel.script.houseId
                             )
@@ -208,15 +211,15 @@ class ScriptFragmentClickListener(
                                 val currentActionsSignature =
                                     ScriptViewModel.serializeActions(scriptViewModel.script.actionList)
 
-                                hr.d_2.a.a("originalActionsSignature=<%s>", scriptViewModel.actionsSignature)
-                                hr.d_2.a.a("currentActionsSignature=<%s>", currentActionsSignature)
+                                Timber.d("originalActionsSignature=<%s>", scriptViewModel.actionsSignature)
+                                Timber.d("currentActionsSignature=<%s>", currentActionsSignature)
 
                                 actionsNotChanged =
                                     scriptViewModel.actionsSignature == currentActionsSignature
                             }
 
                             if (actionsNotChanged) {
-                                hr.d_2.a.a("skip editScript: header and actions unchanged")
+                                Timber.d("skip editScript: header and actions unchanged")
                                 // When nothing has changed, no edit request is sent and only the
                                 // active rules are passed to saveConditions, so the conditions are
                                 // still saved.
@@ -230,8 +233,8 @@ class ScriptFragmentClickListener(
                                     scriptViewModel.script.id,
                                     scriptAction
                                 )
-                                    .n(wf.e_2.d)
-                                    .j(af.b_2.a())
+                                    .n(Schedulers.newThread())
+                                    .j(AndroidSchedulers.mainThread())
                                     .l(ScriptActionObserver(scriptViewModel, 3))
                             }
                         }
@@ -241,7 +244,7 @@ class ScriptFragmentClickListener(
 
             1 -> fragment.backCallback.b()
             2 -> {
-                hr.d_2.a.a("showIconStep", *arrayOfNulls(0))
+                Timber.d("showIconStep", *arrayOfNulls(0))
 
                 val fragment = fragment
                 // This is the same double-tap guard as for the other sheets: nothing opens while
@@ -251,7 +254,7 @@ class ScriptFragmentClickListener(
                         BottomSheetFragment::class.java
                     )
                 ) {
-                    hr.d_2.a.g("CyberixBottomSheet is shown already, skip double tap")
+                    Timber.i("CyberixBottomSheet is shown already, skip double tap")
                 } else {
                     val iconSelect = ScriptIconFragment()
                     val bottomSheetFragment = BottomSheetFragment()
@@ -281,7 +284,7 @@ class ScriptFragmentClickListener(
             )
 
             else -> {
-                hr.d_2.a.g("remove script", *arrayOfNulls(0))
+                Timber.i("remove script", *arrayOfNulls(0))
                 val fragment = fragment
                 val confirmDialog = TwoButtonDialog(
                     fragment.requireContext(),

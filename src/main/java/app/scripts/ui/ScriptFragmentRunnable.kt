@@ -7,6 +7,7 @@
  */
 package app.scripts.ui
 
+import timber.log.Timber
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.os.bundleOf
@@ -33,7 +34,7 @@ class ScriptFragmentRunnable(
                         BottomSheetFragment::class.java
                     )
                 ) {
-                    hr.d_2.a.g(
+                    Timber.i(
                         "CyberixBottomSheet is shown already, skip double tap",
                         *arrayOfNulls(0)
                     )

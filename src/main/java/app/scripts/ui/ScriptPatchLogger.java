@@ -7,6 +7,7 @@
  */
 package app.scripts.ui;
 
+import timber.log.Timber;
 import org.cyberix.android.iotapi.entity.script.Script;
 
 import resource.Resource;
@@ -33,28 +34,28 @@ public final class ScriptPatchLogger implements androidx.lifecycle.j0 {
                 Resource resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
                     Script script = (Script) resource.data;
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{script != null ? script.title : null});
+                    Timber.i("PATCH script: %s", new Object[]{script != null ? script.title : null});
                 }
                 break;
             case 1:
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
                     Script script = (Script) resource.data;
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{script != null ? script.title : null});
+                    Timber.i("PATCH script: %s", new Object[]{script != null ? script.title : null});
                 }
                 break;
             case 2:
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
                     Script script = (Script) resource.data;
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{script != null ? script.title : null});
+                    Timber.i("PATCH script: %s", new Object[]{script != null ? script.title : null});
                 }
                 break;
             case 3:
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
                     Script script = (Script) resource.data;
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{script != null ? script.title : null});
+                    Timber.i("PATCH script: %s", new Object[]{script != null ? script.title : null});
                 }
                 break;
             case 4:
@@ -62,88 +63,88 @@ public final class ScriptPatchLogger implements androidx.lifecycle.j0 {
                 // observed by them must carry a Script.
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{((Script) resource.data).title});
+                    Timber.i("PATCH script: %s", new Object[]{((Script) resource.data).title});
                 }
                 break;
             case 5:
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
                     Script script = (Script) resource.data;
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{script != null ? script.title : null});
+                    Timber.i("PATCH script: %s", new Object[]{script != null ? script.title : null});
                 }
                 break;
             case 6:
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
                     Script script = (Script) resource.data;
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{script != null ? script.title : null});
+                    Timber.i("PATCH script: %s", new Object[]{script != null ? script.title : null});
                 }
                 break;
             case 7:
-                // Kind 7 is null-safe like kind 0 but calls hr.d_2.a.a where every other branch
+                // Kind 7 is null-safe like kind 0 but calls Timber.d where every other branch
                 // calls g.
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
                     Script script = (Script) resource.data;
-                    hr.d_2.a.a("PATCH script: %s", new Object[]{script != null ? script.title : null});
+                    Timber.d("PATCH script: %s", new Object[]{script != null ? script.title : null});
                 }
                 break;
             case 8:
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
                     Script script = (Script) resource.data;
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{script != null ? script.title : null});
+                    Timber.i("PATCH script: %s", new Object[]{script != null ? script.title : null});
                 }
                 break;
             case 9:
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{((Script) resource.data).title});
+                    Timber.i("PATCH script: %s", new Object[]{((Script) resource.data).title});
                 }
                 break;
             case 10:
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{((Script) resource.data).title});
+                    Timber.i("PATCH script: %s", new Object[]{((Script) resource.data).title});
                 }
                 break;
             case 11:
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
                     Script script = (Script) resource.data;
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{script != null ? script.title : null});
+                    Timber.i("PATCH script: %s", new Object[]{script != null ? script.title : null});
                 }
                 break;
             case 12:
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
                     Script script = (Script) resource.data;
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{script != null ? script.title : null});
+                    Timber.i("PATCH script: %s", new Object[]{script != null ? script.title : null});
                 }
                 break;
             case 13:
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
                     Script script = (Script) resource.data;
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{script != null ? script.title : null});
+                    Timber.i("PATCH script: %s", new Object[]{script != null ? script.title : null});
                 }
                 break;
             case 14:
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{((Script) resource.data).title});
+                    Timber.i("PATCH script: %s", new Object[]{((Script) resource.data).title});
                 }
                 break;
             case 15:
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{((Script) resource.data).title});
+                    Timber.i("PATCH script: %s", new Object[]{((Script) resource.data).title});
                 }
                 break;
             case 16:
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{((Script) resource.data).title});
+                    Timber.i("PATCH script: %s", new Object[]{((Script) resource.data).title});
                 }
                 break;
             default:
@@ -151,7 +152,7 @@ public final class ScriptPatchLogger implements androidx.lifecycle.j0 {
                 // to 16 shares that precondition.
                 resource = (Resource) observable;
                 if (resource.status == ResourceStatus.PATCH) {
-                    hr.d_2.a.g("PATCH script: %s", new Object[]{((Script) resource.data).title});
+                    Timber.i("PATCH script: %s", new Object[]{((Script) resource.data).title});
                 }
         }
     }

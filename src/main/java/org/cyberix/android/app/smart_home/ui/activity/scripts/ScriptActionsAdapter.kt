@@ -8,6 +8,9 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 import androidx.recyclerview.widget.RecyclerView
 import app.model.ActionType2
 import android.graphics.Color
@@ -80,7 +83,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
      */
     fun setActions(newActions: MutableList<ScriptAction>) {
         val list = newActions
-        hr.d_2.a.a("setActions %s", list.size)
+        Timber.d("setActions %s", list.size)
         if (list.size > 0) {
             newActions.removeIf(DeviceFilter(12))
         }
@@ -597,7 +600,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
                             val disposables = viewModel.disposables
                             val request = ApiServiceClient(0).getScriptFeatures(device.controllerId, nodeId)
                             val scheduled = mf.m_2(request, FeaturesCallback(viewModel, 18, nodeId),
-                                    ff.c_2.d, ff.c_2.c).n(wf.e_2.c).j(af.b_2.a())
+                                    ff.c_2.d, ff.c_2.c).n(Schedulers.io()).j(AndroidSchedulers.mainThread())
                             // The subscription is registered with the view model's disposables, so
                             // it is held by the view model rather than by this row.
                             val observer = hf.i(ResultConsumer(5, onFeaturesLoaded), ErrorConsumer(13), ff.c_2.c)

@@ -10,6 +10,10 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
@@ -119,7 +123,7 @@ class ScriptViewModel : ViewModel() {
      * Collects the observers of loadDeviceClasses requests; onCleared calls its dispose().
      */
     @JvmField
-    val requestDisposables: bf.a_2 = bf.a_2(0)
+    val requestDisposables: CompositeDisposable = CompositeDisposable()
 
     @JvmField
     val pendingConditions: HashMap<String, RuleCondition?> = HashMap()
@@ -167,7 +171,7 @@ class ScriptViewModel : ViewModel() {
     var category: ScriptTemplateItem.ECategory = ScriptTemplateItem.ECategory.ALL
 
     init {
-        hr.d_2.a.k("Create ScriptViewModel")
+        Timber.w("Create ScriptViewModel")
     }
 
     // --- Observables for UI Updates ---
@@ -198,19 +202,19 @@ class ScriptViewModel : ViewModel() {
 
     // --- Disposables ---
     @JvmField
-    val actionsDisposables: bf.a_2 = bf.a_2(0)
+    val actionsDisposables: CompositeDisposable = CompositeDisposable()
     /**
-     * Tracks the scripts load. loadScriptsFor calls c() on it before adding a new subscriber, so
+     * Tracks the scripts load. loadScriptsFor calls clear() on it before adding a new subscriber, so
      * it holds the latest load.
      */
     @JvmField
-    val loadDisposables: bf.a_2 = bf.a_2(0)
+    val loadDisposables: CompositeDisposable = CompositeDisposable()
     /**
-     * loadHouseInfo calls c() on this holder and adds its rules observer to it. loadScriptsFor
-     * also calls c() on it when the key changes.
+     * loadHouseInfo calls clear() on this holder and adds its rules observer to it. loadScriptsFor
+     * also calls clear() on it when the key changes.
      */
     @JvmField
-    val scriptsDisposables: bf.a_2 = bf.a_2(0)
+    val scriptsDisposables: CompositeDisposable = CompositeDisposable()
 
     // =========================================================================
     // RESOURCE HELPERS
@@ -328,8 +332,8 @@ class ScriptViewModel : ViewModel() {
      * client stays null until apiClient rebuilds it.
      */
     fun invalidateClient() {
-        val log = hr.d_2.a
-        log.a("invalidateClient Scripts ")
+        val log = Timber.Forest
+        log.d("invalidateClient Scripts ")
         val host = AppSettings.instance.host
 
         val client = this.api
@@ -341,7 +345,7 @@ class ScriptViewModel : ViewModel() {
                 this.api = null
                 return
             }
-            log.a("invalidateClients no need")
+            log.d("invalidateClients no need")
         }
     }
 
@@ -361,8 +365,8 @@ class ScriptViewModel : ViewModel() {
         context.applicationContext.getSharedPreferences("core_auth_session_secret", 0)
         val storedId = authPrefs.getString("house_id", "")
         client.getLocalScriptHubs(if (!TextUtils.isEmpty(storedId)) storedId!! else "")
-                .n(wf.e_2.d)
-                .j(af.b_2.a())
+                .n(Schedulers.newThread())
+                .j(AndroidSchedulers.mainThread())
                 .l(HubSummaryObserver(this))
     }
 
@@ -370,10 +374,10 @@ class ScriptViewModel : ViewModel() {
      * Loads the rules of the current house stored in SharedPreferences.
      */
     fun loadHouseInfo() {
-        // Calls c() on scriptsDisposables before starting and adds the new observer to it at the
+        // Calls clear() on scriptsDisposables before starting and adds the new observer to it at the
         // end, so this holder always tracks the latest rules load.
         val disposables = this.scriptsDisposables
-        disposables.c()
+        disposables.clear()
         val rulesState = this.rulesState
         // rulesState is set to loading first, so isDataReady reports false until the combined
         // request ends.
@@ -397,7 +401,7 @@ class ScriptViewModel : ViewModel() {
         // request with .d. The combined result ends in LocalScriptsObserver.
         val sub = LocalScriptsObserver(this)
         val rulesRequest = apiClient().getRules(houseId)
-        val scheduler = wf.e_2.c
+        val scheduler = Schedulers.io()
         ze.h.p(
             rulesRequest.n(scheduler).d(
                 ConsumerObserver(
@@ -411,9 +415,9 @@ class ScriptViewModel : ViewModel() {
                 )
             ), DeviceActionHandler(15)
         )
-                .j(af.b_2.a())
+                .j(AndroidSchedulers.mainThread())
                 .l(sub)
-        disposables.b(sub)
+        disposables.add(sub)
     }
 
     /**
@@ -424,10 +428,10 @@ class ScriptViewModel : ViewModel() {
         // with this view model and the argument 1, ends the chain.
         this.voicePhrasesChanges.setLoading()
 
-        hr.d_2.a.a("loading voiceScriptPhrases")
+        Timber.d("loading voiceScriptPhrases")
         apiClient().getVoiceScriptPhrases()
-                .n(wf.e_2.d)
-                .j(af.b_2.a())
+                .n(Schedulers.newThread())
+                .j(AndroidSchedulers.mainThread())
                 .l(ScriptActionObserver
                         (this, 1))
     }
@@ -440,7 +444,7 @@ class ScriptViewModel : ViewModel() {
         // scripts and local scripts and hubs are discarded before loading.
         val sameKey = key == this.loadedKey
         if (!sameKey) {
-            this.scriptsDisposables.c()
+            this.scriptsDisposables.clear()
             this.rulesState.reset()
             this.hubSummary = null
             this.cachedScripts = null
@@ -462,7 +466,7 @@ class ScriptViewModel : ViewModel() {
             keptScripts = Collections.emptyMap<Any, Any>()
         }
         val disposables = this.loadDisposables
-        disposables.c()
+        disposables.clear()
         // loadedKey and forceReload are set before the request starts, so a loadScripts call
         // during this load reuses it instead of starting another.
         this.loadedKey = key
@@ -475,11 +479,11 @@ class ScriptViewModel : ViewModel() {
         // The scripts request is mapped through ResponseMapper(28), then wrapped with
         // RetryBackoffPolicy(10) and 3 in mf.e0_2. DeviceLoadSubscriber receives the result
         // together with the house id and the kept local scripts.
-        val scriptsRequest = apiClient().getScripts(houseId).n(wf.e_2.d).d(ResponseMapper(28))
+        val scriptsRequest = apiClient().getScripts(houseId).n(Schedulers.newThread()).d(ResponseMapper(28))
         val retryPolicy = RetryBackoffPolicy(10)
-        mf.e0_2(scriptsRequest, retryPolicy, 3).j(af.b_2.a()).l(subscriber)
+        mf.e0_2(scriptsRequest, retryPolicy, 3).j(AndroidSchedulers.mainThread()).l(subscriber)
         // Added to loadDisposables so that the next loadScriptsFor can drop this load through c().
-        disposables.b(subscriber)
+        disposables.add(subscriber)
     }
 
     /**
@@ -494,7 +498,7 @@ class ScriptViewModel : ViewModel() {
         val cacheValid = this.loadedKey == key && (this.forceReload || current != null && current.isSuccess())
 
         if (cacheValid) {
-            hr.d_2.a.a("reuse scripts load for %s", key)
+            Timber.d("reuse scripts load for %s", key)
         } else {
             this.loadScriptsFor(key)
         }
@@ -518,8 +522,8 @@ class ScriptViewModel : ViewModel() {
             // Each class gets its own request. Two DeviceClassCallback instances for the type,
             // ActionDispatcher2(7, type) and ff.c_2.c are combined into one observer for it.
             val deviceRequest = apiClient().getDevicesByClass(type.label)
-                    .n(wf.e_2.c)
-                    .j(af.b_2.a())
+                    .n(Schedulers.io())
+                    .j(AndroidSchedulers.mainThread())
             val stateCallback = DeviceClassCallback(this, type)
             val resultCallback = DeviceClassCallback(this, type)
             val errorHandler = ActionDispatcher2(7, type)
@@ -533,7 +537,7 @@ class ScriptViewModel : ViewModel() {
                 throw u.a_2.c(e, e, "Actually not, but can't throw other exceptions due to RS", e)
             }
             // The observer is kept so that onCleared reaches pending device requests.
-            this.requestDisposables.b(observer)
+            this.requestDisposables.add(observer)
         }
     }
 
@@ -543,8 +547,8 @@ class ScriptViewModel : ViewModel() {
      */
     fun loadDeviceClass(type: EDeviceClassType) {
         apiClient().getDevicesByClass(type.label)
-                .n(wf.e_2.d)
-                .j(af.b_2.a())
+                .n(Schedulers.newThread())
+                .j(AndroidSchedulers.mainThread())
                 .l(ScriptActionObserver(this, 0))
     }
 
@@ -635,10 +639,10 @@ class ScriptViewModel : ViewModel() {
             script.activeRules.clear()
             this.script!!.actions.clear()
         }
-        // scriptChanges is cleared and c() is called on actionsDisposables before setScript
+        // scriptChanges is cleared and clear() is called on actionsDisposables before setScript
         // publishes the emptied script.
         this.scriptChanges.clear()
-        this.actionsDisposables.c()
+        this.actionsDisposables.clear()
         this.setScript(this.script!!)
     }
 
@@ -650,7 +654,7 @@ class ScriptViewModel : ViewModel() {
         // isConditionChanged compares against.
         this.script = script
         this.snapshotScript(script)
-        hr.d_2.a.g("setScript %s %s", script.title, script.allConditions.size)
+        Timber.i("setScript %s %s", script.title, script.allConditions.size)
         this.scriptChanges.setSuccess(this.script!!)
     }
 
@@ -704,12 +708,12 @@ class ScriptViewModel : ViewModel() {
                     val id = condition.id
                     if (id != null && !id.isEmpty()) {
                         if (!isConditionChanged(condition)) {
-                            hr.d_2.a.a("skip unchanged empty RuleCondition id=%s", condition.id)
+                            Timber.d("skip unchanged empty RuleCondition id=%s", condition.id)
                             continue
                         }
-                        val log = hr.d_2.a
-                        log.a("delete empty RuleCondition id=%s", condition.id)
-                        log.a("delete RuleCondition id=%s", condition.id)
+                        val log = Timber.Forest
+                        log.d("delete empty RuleCondition id=%s", condition.id)
+                        log.d("delete RuleCondition id=%s", condition.id)
                         val deleteRequest = apiClient().deleteRule(this.script!!.houseId, condition.id)
                         val resultHandler = ActionDispatcher2(6, condition)
                         val mapped = mf.e0_2(deleteRequest, resultHandler, 1)
@@ -720,7 +724,7 @@ class ScriptViewModel : ViewModel() {
                         requests.add(jf.b_2(completable, onDeleted, 3))
                         continue
                     }
-                    hr.d_2.a.a("remove local empty RuleCondition without id")
+                    Timber.d("remove local empty RuleCondition without id")
                     // Empty rules without an id are collected here and removed after the loop,
                     // because removing items from list while the for loop iterates it would fail.
                     localEmptyRules.add(condition)
@@ -734,13 +738,13 @@ class ScriptViewModel : ViewModel() {
                     // created under the script's house id and script id, and RuleSaveHandler
                     // receives the rule.
                     if (id != null && !id.isEmpty()) {
-                        hr.d_2.a.a("edit RuleCondition id=%s, conditions=%s", condition.id, condition.conditions.size)
+                        Timber.d("edit RuleCondition id=%s, conditions=%s", condition.id, condition.conditions.size)
                         val editRequest = apiClient().editRule(this.script!!.houseId, condition.id, request)
                         val resultHandler = DeviceActionHandler(12, this)
                         val mapped = mf.e0_2(editRequest, resultHandler, 1)
                         completable = mf.i0_2(mapped)
                     } else {
-                        hr.d_2.a.a("create RuleCondition, conditions=%s", condition.conditions.size)
+                        Timber.d("create RuleCondition, conditions=%s", condition.conditions.size)
                         val client = apiClient()
                         val script = this.script!!
                         val createRequest = client.createRule(script.houseId, script.id, request)
@@ -753,7 +757,7 @@ class ScriptViewModel : ViewModel() {
                     requests.add(jf.b_2(completable, onSaved, 3))
                     continue
                 }
-                hr.d_2.a.a("skip unchanged RuleCondition id=%s", condition.id)
+                Timber.d("skip unchanged RuleCondition id=%s", condition.id)
             }
             if (!localEmptyRules.isEmpty()) {
                 list.removeAll(localEmptyRules)
@@ -761,7 +765,7 @@ class ScriptViewModel : ViewModel() {
             // When every rule was skipped, the current state becomes the new baseline and success
             // is posted without any network call.
             if (requests.isEmpty()) {
-                hr.d_2.a.a("callEditConditions: no changed rules, skip requests")
+                Timber.d("callEditConditions: no changed rules, skip requests")
                 snapshotScript(this.script!!)
                 this.scriptModified = false
                 changes.postSuccess(this.script)
@@ -769,8 +773,8 @@ class ScriptViewModel : ViewModel() {
             }
             // All collected requests are combined through ji.d_2.e, and SaveRulesObserver observes
             // the combined result.
-            val merged = ji.d_2.e(requests).d(wf.e_2.c)
-            val mainThread = af.b_2.a()
+            val merged = ji.d_2.e(requests).d(Schedulers.io())
+            val mainThread = AndroidSchedulers.mainThread()
             val observer = SaveRulesObserver(this)
             try {
                 merged.b(jf.h(observer, mainThread))
@@ -783,7 +787,7 @@ class ScriptViewModel : ViewModel() {
         }
         // A null or empty list takes the same path with no request: snapshot, clear
         // scriptModified, post success.
-        hr.d_2.a.a("callEditConditions: no rules")
+        Timber.d("callEditConditions: no rules")
         snapshotScript(this.script!!)
         this.scriptModified = false
         changes.postSuccess(this.script)
@@ -884,13 +888,13 @@ class ScriptViewModel : ViewModel() {
                         setScriptChanged(this.script!!)
                         return
                     }
-                    // Out-of-range indexes are passed to hr.d_2.a.k and leave the script
+                    // Out-of-range indexes are passed to Timber.w and leave the script
                     // untouched, with no setScriptChanged. A null script or position returns
                     // silently.
-                    hr.d_2.a.k("editCondition skipped: invalid conditionIndex %s", position)
+                    Timber.w("editCondition skipped: invalid conditionIndex %s", position)
                     return
                 }
-                hr.d_2.a.k("editCondition skipped: invalid ruleIndex %s", index)
+                Timber.w("editCondition skipped: invalid ruleIndex %s", index)
             }
         }
     }
@@ -961,9 +965,9 @@ class ScriptViewModel : ViewModel() {
             // Сравниваем снимок текущего состояния со снимком загруженного состояния
             !Objects.equals(conditionSnapshots[rule.id], currentSnapshot)
         } else {
-            // hr.d_2.a.k receives the id. A rule created on the server after the last snapshot
+            // Timber.w receives the id. A rule created on the server after the last snapshot
             // ends up here.
-            hr.d_2.a.k("RuleCondition id=%s has no original snapshot", rule.id)
+            Timber.w("RuleCondition id=%s has no original snapshot", rule.id)
             hasConditions
         }
     }
@@ -1019,7 +1023,7 @@ class ScriptViewModel : ViewModel() {
     }
 
     public override fun onCleared() {
-        hr.d_2.a.g("onCleared")
+        Timber.i("onCleared")
         loadDisposables.dispose()
         scriptsDisposables.dispose()
         actionsDisposables.dispose()
@@ -1096,10 +1100,10 @@ class ScriptViewModel : ViewModel() {
                 try {
                     return SharedHelpers.parseJson((body as ai.v0_2).n()).asJsonObject.get("id").asString
                 } catch (e: IOException) {
-                    hr.d_2.a.e(e, "Error parsing id from json")
+                    Timber.e(e, "Error parsing id from json")
                     return ""
                 } catch (e: RuntimeException) {
-                    hr.d_2.a.e(e, "Error parsing id from json")
+                    Timber.e(e, "Error parsing id from json")
                     return ""
                 }
             }
@@ -1109,7 +1113,7 @@ class ScriptViewModel : ViewModel() {
         @JvmStatic
         fun parseError(response: cr.s0_2<*>): Exception {
             // The error body is parsed with Gson into ScriptErrorResponse. A parse failure is
-            // passed to hr.d_2.a and an empty ScriptErrorResponse is used instead. In all other
+            // passed to Timber.e and an empty ScriptErrorResponse is used instead. In all other
             // cases a RuntimeException is built with httpResponse.c as its message.
             val errorBody = response.c
             val httpResponse = response.a
@@ -1119,7 +1123,7 @@ class ScriptViewModel : ViewModel() {
                 try {
                     serverError = Gson().fromJson(errorBody.n(), ScriptErrorResponse::class.java)
                 } catch (e: Exception) {
-                    hr.d_2.a(e)
+                    Timber.e(e)
                 }
             }
 

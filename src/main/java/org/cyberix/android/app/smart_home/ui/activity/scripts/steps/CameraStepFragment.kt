@@ -10,6 +10,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
+import timber.log.Timber
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -43,7 +44,6 @@ import sections.SectionsAdapter
 
 import com.google.android.gms.internal.measurement.v4_2
 
-import hr.d_2
 
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
@@ -339,7 +339,7 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSdStatusChange(message: SdStatusChangeMessage) {
-        d_2.a.a("onSdStatusChange %s", message.sdCardStatus)
+        Timber.d("onSdStatusChange %s", message.sdCardStatus)
         mCamerasViewModel.onSdStatusChanged(message)
     }
 

@@ -9,6 +9,10 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 import androidx.recyclerview.widget.DefaultItemAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -55,7 +59,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
     lateinit var actionsAdapter: ScriptActionsAdapter2
     var pendingLoad = false
 
-    val disposables = bf.a_2(0)
+    val disposables = CompositeDisposable()
 
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -149,7 +153,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
     }
 
     fun loadActions(device: Device) {
-        hr.d_2.a.a("actions %s", device.actions)
+        Timber.d("actions %s", device.actions)
 
         // Group actions handed in through the arguments take precedence over everything else. The
         // title comes from "KEY_IR_GROUP_TITLE", or "" if it is missing, and temperature parsing
@@ -187,8 +191,8 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
             val onError = ff.c_2.d
             val onComplete = ff.c_2.c
             val scheduled = mf.m_2(request, cacheFeatures, onError, onComplete)
-                .n(wf.e_2.c)
-                .j(af.b_2.a())
+                .n(Schedulers.io())
+                .j(AndroidSchedulers.mainThread())
             val observer = hf.i(
                 DeviceFeaturesConsumer(this, device, 0),
                 DeviceFeaturesConsumer(this, device, 1),
@@ -197,7 +201,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
             scheduled.l(observer)
             // The observer is added to disposables so that onDestroyView can dispose of it along
             // with the view.
-            disposables.b(observer)
+            disposables.add(observer)
             return
         }
         showAllActions(device)
@@ -350,7 +354,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
 
         val actions = device.actions
         if (actions.isNullOrEmpty()) {
-            hr.d_2.a.k("actions is null or empty")
+            Timber.w("actions is null or empty")
             // When there are no actions, only the title changes and the adapter and save button
             // are left as they were.
             return
@@ -370,7 +374,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
 
     final override fun onDestroyView() {
         super.onDestroyView()
-        disposables.c()
+        disposables.clear()
         // The observer was attached with the activity as owner, so it has to be removed here, or
         // it would keep running after this view is gone.
         devicesViewModel.deviceUpdates.removeObservers(requireActivity())

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
+import timber.log.Timber
 import app.model.ActionType2
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -24,7 +25,6 @@ import callbacks.ResyncCallback
 import clicks.VoiceStepClickListener
 import app.home2.HomeViewModel
 import home.ViewModelFactory
-import hr.d_2
 import listeners.StepInputListener
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptTemplateObserver
@@ -124,7 +124,7 @@ class VoiceControlStepFragment : ScriptStepFragment() {
         // A load still in progress is not repeated, so reopening the screen does not send a
         // duplicate request.
         if (viewModel.voicePhrasesChanges?.value?.isLoading() == true) {
-            d_2.a.g("Skip duplicating request for voice phrases")
+            Timber.i("Skip duplicating request for voice phrases")
         } else {
             viewModel.loadVoicePhrases()
         }
@@ -154,10 +154,10 @@ class VoiceControlStepFragment : ScriptStepFragment() {
         warnings: List<String>?,
     ) {
         if (editMode == EVoiceControlEditMode.SPEAKER_PHRASE) {
-            d_2.a.g("saveSpeakerPhrase: %s", input)
+            Timber.i("saveSpeakerPhrase: %s", input)
             val device = device
             if (device == null) {
-                d_2.a.c("Error saving speaker phrase, current device is null")
+                Timber.e("Error saving speaker phrase, current device is null")
             } else {
                 // An existing action is changed in place and stored back at its position.
                 // PLAY_SOUND becomes PHRASE_SPEECH, while other types keep their type.
@@ -179,7 +179,7 @@ class VoiceControlStepFragment : ScriptStepFragment() {
                 }
             }
         } else if (editMode == EVoiceControlEditMode.VOICE_COMMAND) {
-            d_2.a.g("saveVoiceCommand: %s", input)
+            Timber.i("saveVoiceCommand: %s", input)
             val existedCondition = n0().getSerializable("condition") as Condition?
 
             val conditionPosition =
