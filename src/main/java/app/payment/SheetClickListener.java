@@ -1,11 +1,14 @@
 /*
  * Click handler for a TariffInfoFragment whose action depends on the kind given at construction.
- * Kind 0 runs the fragment's onSubmit callback, if one is set, and then calls A0; every other kind
- * only calls A0.
+ * Kind 0 runs the fragment's submit action, if one is set, and then calls dismiss; every other kind
+ * only calls dismiss.
  */
 package app.payment;
 
 import android.view.View;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class SheetClickListener implements View.OnClickListener {
 
@@ -24,18 +27,18 @@ public final class SheetClickListener implements View.OnClickListener {
         switch (this.primary) {
             case 0: {
 
-                xg.a_2 actionSync = this.secondary.onSubmit;
-                // onSubmit may be null when no callback was given, and A0 still runs in that case.
+                Function0<Unit> actionSync = this.secondary.getSubmitAction();
+                // The submit action may be null when no callback was given, and dismiss still runs in that case.
                 if (actionSync != null) {
 
                     actionSync.invoke();
                 }
-                this.secondary.A0();
+                this.secondary.dismiss();
                 return;
             }
             default: {
 
-                this.secondary.A0();
+                this.secondary.dismiss();
                 return;
             }
         }

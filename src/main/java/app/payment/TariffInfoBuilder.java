@@ -1,15 +1,20 @@
 /*
  * Gathers the settings for a TariffInfoFragment; callers set the public fields after construction
  * and then call show. show copies the text, badge colors and button flags into a Bundle under
- * fixed keys and passes it to t0. It sets the submit callback directly on the fragment and calls
- * H0 with the stored fragmentManager and the tag TariffInfoBottomSheet.
+ * fixed keys and passes it to setArguments. It sets the submit callback on the fragment and calls
+ * show with the stored fragmentManager and the tag TariffInfoBottomSheet.
  */
 package app.payment;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentManager;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 public final class TariffInfoBuilder {
-    public final j1.y0_2 fragmentManager;
+    public final FragmentManager fragmentManager;
 
     public String title;
 
@@ -24,9 +29,9 @@ public final class TariffInfoBuilder {
 
     public boolean showBorderlessButton;
 
-    public xg.a_2 onSubmit;
+    public Function0<Unit> onSubmit;
 
-    public TariffInfoBuilder(j1.y0_2 fragmentManager) {
+    public TariffInfoBuilder(FragmentManager fragmentManager) {
         // Both badge colors default to -16777216, which as an Android ARGB color int is opaque
         // black. The borderless button stays visible unless a caller turns it off.
         this.badgeStartColor = -16777216;
@@ -58,10 +63,10 @@ public final class TariffInfoBuilder {
         bundle.putString("borderlessButtonText", null);
         bundle.putBoolean("showSubmitButton", true);
         bundle.putBoolean("showBorderlessButton", showBorderlessButton);
-        tariffInfoFragment.t0(bundle);
+        tariffInfoFragment.setArguments(bundle);
         // onSubmit is set as a field rather than put in the Bundle, so it is not among the
-        // arguments given to t0.
-        tariffInfoFragment.onSubmit = tariffInfoBuilder.onSubmit;
-        tariffInfoFragment.H0(tariffInfoBuilder.fragmentManager, "TariffInfoBottomSheet");
+        // arguments given to setArguments.
+        tariffInfoFragment.setSubmitAction(tariffInfoBuilder.onSubmit);
+        tariffInfoFragment.show(tariffInfoBuilder.fragmentManager, "TariffInfoBottomSheet");
     }
 }

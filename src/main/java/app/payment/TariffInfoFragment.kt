@@ -16,11 +16,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.bindings.ToolbarBinding
 import app.common.snackbar.AppUtils
-import app.ui.actions.BottomSheetFragment
+import androidx.viewbinding.ViewBindings
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixTariffButton
 
-class TariffInfoFragment : BottomSheetFragment() {
+class TariffInfoFragment : BottomSheetDialogFragment() {
 
     /**
      * This is assigned in onCreateView before it returns, so onViewCreated can read it.
@@ -40,19 +41,19 @@ class TariffInfoFragment : BottomSheetFragment() {
         val view = inflater.inflate(R.layout.layout_tariff_info_bottomsheet, container, false)
         // Each required view is looked up in turn; the first missing one is reported
         var missingId = R.id.tariffBadge
-        val badge = br.f_2.B<CyberixTariffButton>(view, R.id.tariffBadge)
+        val badge = ViewBindings.findChildViewById<CyberixTariffButton>(view, R.id.tariffBadge)
         if (badge != null) {
             missingId = R.id.tariffButtonBorderless
-            val borderlessButton = br.f_2.B<Button>(view, R.id.tariffButtonBorderless)
+            val borderlessButton = ViewBindings.findChildViewById<Button>(view, R.id.tariffButtonBorderless)
             if (borderlessButton != null) {
                 missingId = R.id.tariffButtonSubmit
-                val submitButton = br.f_2.B<Button>(view, R.id.tariffButtonSubmit)
+                val submitButton = ViewBindings.findChildViewById<Button>(view, R.id.tariffButtonSubmit)
                 if (submitButton != null) {
                     missingId = R.id.tariffDescription
-                    val description = br.f_2.B<TextView>(view, R.id.tariffDescription)
+                    val description = ViewBindings.findChildViewById<TextView>(view, R.id.tariffDescription)
                     if (description != null) {
                         missingId = R.id.tariffTitle
-                        val title = br.f_2.B<TextView>(view, R.id.tariffTitle)
+                        val title = ViewBindings.findChildViewById<TextView>(view, R.id.tariffTitle)
                         if (title != null) {
                             // The inflated root must be a LinearLayout, or this cast throws
                             // ClassCastException.

@@ -17,6 +17,8 @@ import android.util.TypedValue
 import android.view.View
 import app.enums.EnumEntryLists
 import app.serialization.EnumEntries
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 object AppUtils {
 
@@ -56,6 +58,26 @@ object AppUtils {
         window.navigationBarColor = color
         WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightNavigationBars =
             ColorUtils.calculateLuminance(color) > 0.5
+    }
+
+    /** Opens the fragment's bottom sheet dialog at full height */
+    @JvmStatic
+    fun expandBottomSheet(fragment: DialogFragment) {
+        val dialog = fragment.dialog as? BottomSheetDialog ?: return
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+    }
+
+    /** Dismisses the fragment once its bottom sheet is swiped hidden */
+    @JvmStatic
+    fun addBottomSheetCallback(fragment: DialogFragment) {
+        val dialog = fragment.dialog as? BottomSheetDialog ?: return
+        dialog.behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+            override fun onStateChanged(bottomSheet: View, newState: Int) {
+                if (newState == BottomSheetBehavior.STATE_HIDDEN) fragment.dismiss()
+            }
+
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {}
+        })
     }
 
     @JvmStatic

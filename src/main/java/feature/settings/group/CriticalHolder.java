@@ -6,7 +6,7 @@ package feature.settings.group;
 
 import app.ui.binding.GuardZoneHeaderBinding;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class CriticalHolder extends BaseViewHolder {
     public final GuardZoneHeaderBinding binding;

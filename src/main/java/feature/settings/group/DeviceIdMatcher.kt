@@ -1,5 +1,5 @@
 /*
- * A predicate that is true when the candidate's key value equals the given device's key value.
+ * A predicate that is true when the candidate's key value equals the given device's key id.
  */
 package feature.settings.group
 
@@ -9,5 +9,5 @@ import app.hub.models.RoomDevice
 class DeviceIdMatcher(
     private val device: RoomDevice,
 ) : (RoomDevice) -> Boolean {
-    override fun invoke(candidate: RoomDevice): Boolean = candidate.key.value == device.key.value
+    override fun invoke(candidate: RoomDevice): Boolean = candidate.key.id == device.key.id
 }

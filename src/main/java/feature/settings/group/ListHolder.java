@@ -6,13 +6,13 @@ package feature.settings.group;
 
 import app.ui.binding.ButtonPlainRowBinding;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class ListHolder extends BaseViewHolder {
     public final ButtonPlainRowBinding binding;
 
     public ListHolder(ButtonPlainRowBinding buttonPlainRowBinding) {
-        super(buttonPlainRowBinding.root);
+        super(buttonPlainRowBinding.rootView);
         this.binding = buttonPlainRowBinding;
     }
 }

@@ -4,16 +4,16 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.tariff.model;
 
-import app.common.snackbar.b_2;
+import app.common.snackbar.AppUtils;
 
-import app.serialization.a_2;
+import app.serialization.EnumEntries;
 
 public enum SlotsByRoomType {
     TYPE_SLOT, TYPE_ROOM;
 
-    private static final a_2 $ENTRIES = b_2.p(values());
+    private static final EnumEntries $ENTRIES = AppUtils.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }
