@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import ob.ViewUtils
+import app.ui.util.ViewUtils
 import app.common.ui.StateRippleDrawable
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.dashboards.ComfortProblem
@@ -149,7 +149,7 @@ class ServicePreviewAdapter(
             val itemView = holder.itemView
             // Set on every bind because a recycled holder keeps the colours of the tile it showed
             // before.
-            titleView.setTextColor(ViewUtils.resolveColor(itemView, R.color.text))
+            titleView.setTextColor(ViewUtils.color(itemView, R.color.text))
             when (section.sectionType) {
                 "LIGHT" -> {
                     titleView.setText(R.string.lighting_service)
@@ -331,7 +331,7 @@ class ServicePreviewAdapter(
                 val problemsContainer = binding.storeProducer as LinearLayout
                 val summaryView = binding.factoryProducer as TextView
                 titleView.setText(R.string.comfort_service)
-                titleView.setTextColor(ViewUtils.resolveColor(layout, R.color.text))
+                titleView.setTextColor(ViewUtils.color(layout, R.color.text))
                 // With no problems, only the summary shows and the icon row is hidden.
                 if (listener.comfortProblems.isEmpty()) {
                     ViewUtils.setVisible(summaryView, true)
@@ -339,12 +339,12 @@ class ServicePreviewAdapter(
                     if (listener.comfortNormal) {
                         summaryView.setText(R.string.service_comfort_normal)
                         summaryView.setTextColor(
-                            ViewUtils.resolveColor(layout, R.color.text_success)
+                            ViewUtils.color(layout, R.color.text_success)
                         )
                     } else {
                         summaryView.setText(R.string.service_stub_title_add)
                         summaryView.setTextColor(
-                            ViewUtils.resolveColor(layout, R.color.text_brand)
+                            ViewUtils.color(layout, R.color.text_brand)
                         )
                     }
                     iconView.setImageResource(R.drawable.img_monitoring)
@@ -357,7 +357,7 @@ class ServicePreviewAdapter(
                     )
                     iconView.setImageResource(R.drawable.img_monitoring_problem)
                     summaryView.setTextColor(
-                        ViewUtils.resolveColor(
+                        ViewUtils.color(
                             layout,
                             R.color.text_critical
                         )

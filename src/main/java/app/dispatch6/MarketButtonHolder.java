@@ -1,5 +1,5 @@
 /*
- * Keeps a ScreenBinding and passes its listView, cast to ConstraintLayout, to the z1_2 superclass
+ * Keeps a ScreenBinding and passes its listView, cast to ConstraintLayout, to the ViewHolder superclass
  * constructor.
  */
 package app.dispatch6;
@@ -7,9 +7,9 @@ package app.dispatch6;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ui.binding.ScreenBinding;
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class MarketButtonHolder extends z1_2 {
+public final class MarketButtonHolder extends RecyclerView.ViewHolder {
     public final ScreenBinding binding;
 
     public MarketButtonHolder(ScreenBinding binding) {

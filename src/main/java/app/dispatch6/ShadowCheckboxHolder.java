@@ -10,12 +10,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ui.binding.StepCameraAbilityBinding;
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.cyberix.android.core.ui.CyberixCheckbox;
 import org.cyberix.android.core.ui.ShadowLayout;
 
-public final class ShadowCheckboxHolder extends z1_2 {
+public final class ShadowCheckboxHolder extends RecyclerView.ViewHolder {
     public final StepCameraAbilityBinding binding;
 
     public ShadowCheckboxHolder(StepCameraAbilityBinding binding) {

@@ -1,15 +1,15 @@
 /*
- * Keeps a ScreenViewHolder and passes its holder, cast to ShadowLayout, to the z1_2 superclass
+ * Keeps a ScreenViewHolder and passes its holder, cast to ShadowLayout, to the ViewHolder superclass
  * constructor.
  */
 package app.dispatch6;
 
 import app.dispatch4.ScreenViewHolder;
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.cyberix.android.core.ui.ShadowLayout;
 
-public final class ShadowFrameHolder extends z1_2 {
+public final class ShadowFrameHolder extends RecyclerView.ViewHolder {
 
     public final ScreenViewHolder screen;
 

@@ -1,15 +1,15 @@
 /*
- * Keeps a ViewStateHolder and passes its primary view, cast to ShadowLayout, to the z1_2
+ * Keeps a ViewStateHolder and passes its primary view, cast to ShadowLayout, to the ViewHolder
  * superclass constructor.
  */
 package app.dispatch6;
 
 import app.ui.binding.ViewStateHolder;
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.cyberix.android.core.ui.ShadowLayout;
 
-public final class ShadowItemHolder extends z1_2 {
+public final class ShadowItemHolder extends RecyclerView.ViewHolder {
     public final ViewStateHolder binding;
 
     public ShadowItemHolder(ViewStateHolder binding) {
