@@ -6,10 +6,10 @@ package app.auth2;
 
 import app.session.LazyProvider;
 import kotlin.Lazy;
-import utils.LazyUtils;
+import kotlin.LazyKt;
 
 public abstract class TunnelLazyHolder {
-    public static final Lazy cachedValueOne = LazyUtils.lazy(new LazyProvider(23));
-    public static final Lazy cachedValueTwo = LazyUtils.lazy(new LazyProvider(24));
-    public static final Lazy cachedValueThree = LazyUtils.lazy(new LazyProvider(25));
+    public static final Lazy cachedValueOne = LazyKt.lazy(new LazyProvider(23));
+    public static final Lazy cachedValueTwo = LazyKt.lazy(new LazyProvider(24));
+    public static final Lazy cachedValueThree = LazyKt.lazy(new LazyProvider(25));
 }
