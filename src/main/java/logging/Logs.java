@@ -5,7 +5,7 @@ package logging;
 
 public final class Logs {
 
-    public static final Logger2 logger = new Logger2();
+    public static final Logger2 logger = Logger3.INSTANCE;
 
     private Logs() {
     }

@@ -35,7 +35,7 @@ import app.camera2.ArchiveCellUi
 import app.camera2.ArchiveDownloadSlotUpdate
 import app.camera2.Idle
 import app.camera2.RecordKey
-import hr.Logger3
+import logging.Logger3
 import ih.CoroutineLauncher
 import app.camera3.ScreenController
 import j1.BaseFragment

@@ -12,7 +12,7 @@ import android.content.Context
 import android.util.Log
 import androidx.preference.PreferenceManager
 import c5.GuardCancelListener
-import hr.Logger3
+import logging.Logger3
 import app.ui.widgets.TwoButtonDialog
 import app.common.ui.CompletionListener
 import org.cyberix.android.app.smart_home.utils.Autostart

@@ -15,8 +15,8 @@ import java.util.List;
 
 import a0.StringFormatter;
 import app.util.PreferencesHolder;
-import hr.Logger2;
-import hr.Logger3;
+import logging.Logger2;
+import logging.Logger3;
 import app.dispatch5.TaskDispatcher;
 import app.network2.SslSocketFactoryProvider;
 import org.cyberix.android.iotapi.entity.account.HouseAccess;

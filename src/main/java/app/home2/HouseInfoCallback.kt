@@ -11,7 +11,7 @@ package app.home2
 import android.util.Pair
 import cr.ApiResponse
 import app.rx.Consumer3
-import hr.Logger3
+import logging.Logger3
 import kotlin.jvm.internal.l_2
 import org.cyberix.android.iotapi.entity.account.LoggedInObj
 import org.cyberix.android.iotapi.entity.house.House

@@ -13,7 +13,7 @@ import android.view.View;
 
 import af.AndroidSchedulers;
 import com.google.gson.JsonObject;
-import hr.Logger3;
+import logging.Logger3;
 import app.network2.ConnectionMode;
 import app.network2.SslSocketFactoryProvider;
 import org.cyberix.android.app.smart_home.ui.activity.home.ProfilePasswordActivity;

@@ -6,7 +6,7 @@
  */
 package app.home2;
 
-import hr.Logger3;
+import logging.Logger3;
 import app.ui.widgets.TextInputListener;
 import org.cyberix.android.app.smart_home.ui.activity.home.ProfilePasswordActivity;
 import org.cyberix.android.iotapi.entity.device.Device;

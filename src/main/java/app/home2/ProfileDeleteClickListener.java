@@ -11,7 +11,7 @@ package app.home2;
 import android.view.View;
 
 import af.AndroidSchedulers;
-import hr.Logger3;
+import logging.Logger3;
 import app.dispatch4.ScreenViewHolder;
 import app.network2.ConnectionMode;
 import app.network2.SslSocketFactoryProvider;

@@ -19,7 +19,7 @@ import cr.ApiResponse;
 import app.rx.Consumer3;
 import app.rx.RxFunction;
 import app.ui.ResourceViewModel;
-import hr.Logger3;
+import logging.Logger3;
 import org.cyberix.android.iotapi.entity.account.UserInfo;
 import org.cyberix.android.iotapi.entity.house.House;
 import org.cyberix.android.iotapi.entity.house.timezone.CityTimeZone;

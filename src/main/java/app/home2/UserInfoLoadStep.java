@@ -12,8 +12,8 @@ import java.util.List;
 import app.rx.Consumer3;
 import app.rx.RxAction;
 import app.rx.RxBiFunction;
-import hr.Logger2;
-import hr.Logger3;
+import logging.Logger2;
+import logging.Logger3;
 import org.cyberix.android.iotapi.entity.account.UserInfo;
 import app.rx.observers.AbstractDisposableObserver;
 

@@ -14,7 +14,7 @@ import android.os.IBinder
 import android.os.Messenger
 import android.util.Log
 import app.smarthome.data.ServiceBinder
-import hr.Logger
+import logging.Logger
 import app.cache.DrainQueueBlock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

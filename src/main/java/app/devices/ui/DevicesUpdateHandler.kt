@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.common.snackbar.AppUtils
 import af.UiSchedulers
-import hr.Logger3
+import logging.Logger3
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins

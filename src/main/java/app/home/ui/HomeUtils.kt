@@ -40,7 +40,7 @@ import app.session.ConnectionModeResolver
 import app.auth2.ContextSwitcher
 import app.auth2.HouseListSource
 import app.camera2.PeriodOption
-import hr.Logger3
+import logging.Logger3
 import jb.SoftInputController
 import app.guard.GuardListAdapter
 import app.camera.settings.TitleValidationResult

@@ -40,7 +40,7 @@ import app.common.SelectionState
 import app.camera2.SecretConfig
 import app.camera2.MqttProvisioning
 
-import hr.Logger3
+import logging.Logger3
 
 import app.camera3.ActionDispatcher
 

@@ -19,6 +19,7 @@ import app.push.ServerPreferences;
 
 import app.network2.SslSocketFactoryProvider;
 
+import logging.Logger2;
 import logging.Logger3;
 
 public final class NatTypeObserver implements AlertsHost, bf.b_2 {
@@ -54,7 +55,7 @@ public final class NatTypeObserver implements AlertsHost, bf.b_2 {
     public final void onSuccess(Object obj) {
         NatType natType = (NatType) obj;
         Object[] objArr = {natType, natType.getQueryText()};
-        Logger3 logger3 = Logger3.logger;
+        Logger2 logger3 = Logger3.logger;
         logger3.info("NATTest. natType: %s %s", objArr);
         ServerPreferences serverPreferences = SslSocketFactoryProvider.deviceSettings;
         String queryText = natType.getQueryText();

@@ -31,7 +31,7 @@ import app.factory.args.c_2
 import app.account.callbacks.AccountInfoConsumer
 import app.ssdp2.SsdpDiscovery
 import hf.ConsumerObserver
-import hr.Logger3
+import logging.Logger3
 import j1.BaseFragment
 import java.util.Locale
 import app.ui.widgets.ListItemHeader
@@ -55,7 +55,7 @@ class ServerPickAuthFragment : BaseFragment() {
 
     /**
      * Each read performs the screensHost cast and returns a new SmartHomeHandler(29). The settings
-     * themselves are read through the static SmartHomeHandler.getSettings().
+     * themselves are read through the static SmartHomeHandler.getPreferences().
      */
     val serverStore: SmartHomeHandler
         get() {
@@ -218,22 +218,22 @@ class ServerPickAuthFragment : BaseFragment() {
         serverStore
         // picked_server defaults to 1 when unset, so the local server counts as picked only after
         // a stored 0.
-        isDefaultServerPicked = SmartHomeHandler.getSettings().preferences.getInt("picked_server", 1) == 0
+        isDefaultServerPicked = SmartHomeHandler.getPreferences().authPrefs.getInt("picked_server", 1) == 0
         serverStore
         // The custom container is cleared next, so repeated onResume calls rebuild the list
         // instead of adding duplicate items.
-        serverUrl = SmartHomeHandler.getSettings().userServerUrl
+        serverUrl = SmartHomeHandler.getPreferences().getUserServerUrl()
         (vb.customServersContainer as LinearLayout).removeAllViews()
 
         val store = serverStore
-        val userServerUrl: String = SmartHomeHandler.getSettings().userServerUrl
+        val userServerUrl: String = SmartHomeHandler.getPreferences().getUserServerUrl()
         // A user URL other than the default is passed to addCustomServerUrl before the list below
         // is built from serverUrls.
         if (userServerUrl != "https://cloud.example") {
             store.addCustomServerUrl(userServerUrl)
         }
 
-        for (url in SmartHomeHandler.getSettings().serverUrls) {
+        for (url in SmartHomeHandler.getPreferences().getCustomServerUrls()) {
             val container = vb.customServersContainer as LinearLayout
             // Inflated with attachToRoot false so the container supplies layout params, then added
             // explicitly.
@@ -330,7 +330,7 @@ class ServerPickAuthFragment : BaseFragment() {
         // The local item is shown when SslSocketFactoryProvider.trustAll is set or the slgate
         // preference is true, and that preference defaults to false.
         val isLocalServerEnabled = SslSocketFactoryProvider.trustAll ||
-            SmartHomeHandler.getSettings().preferences.getBoolean("slgate", false)
+            SmartHomeHandler.getPreferences().authPrefs.getBoolean("slgate", false)
         (vb.localServerItem as CyberixListItem).visibility = if (isLocalServerEnabled) View.VISIBLE else View.GONE
         (vb.saveServerButton as CyberixButton).visibility =
             if (((vb.customServersContainer as LinearLayout).childCount + 1 + (if (isLocalServerEnabled) 1 else 0)) >= 2) View.VISIBLE else View.GONE

@@ -23,7 +23,7 @@ import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
 import com.google.android.gms.internal.measurement.v4_2
 import sections.SectionsAdapter
-import hr.Logger3
+import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupDevice2
 import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupStateOption
 import org.cyberix.android.app.smart_home.ui.activity.scripts.StateOptionItem

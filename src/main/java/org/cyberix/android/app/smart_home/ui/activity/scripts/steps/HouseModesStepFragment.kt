@@ -27,7 +27,7 @@ import app.scripts.ui.HouseModesClickListener
 import app.scripts.ui.ScriptStepFragment
 import app.scripts.ui.ScriptPatchLogger
 import app.router.RouterDiscoveryHandler
-import hr.Logger3
+import logging.Logger3
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins

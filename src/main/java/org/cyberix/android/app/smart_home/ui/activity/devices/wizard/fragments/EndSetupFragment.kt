@@ -20,7 +20,7 @@ import app.ui.stage.WizardStepFragment
 import app.ui.widgets.TwoButtonDialog
 import app.util2.findChildViewById
 import com.google.firebase.messaging.v_2
-import hr.Logger3
+import logging.Logger3
 import onboarding.OnboardingViewModel
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
