@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.ui.binding.StepCameraAbilityBinding
-import app.ui.util.ViewLookup
+import viewtools.ViewLookup
 import app.ir.manual.ActionCallback
 import app.ir.manual.IRActionAdapter
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher

@@ -10,7 +10,7 @@ package app.ir.fragments
 import app.common.snackbar.AppUtils
 import app.ir.manual.ToSetCommand2Action2
 import app.logging.Logger3
-import app.navigation.FragmentNavigation
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCommandsModeEnum
 import org.cyberix.android.app.smart_home_services.R
@@ -25,7 +25,7 @@ class IrCommandAction(val owner: IRAcFragment, private val kind: Int) : Function
                     "POWER_OFF"
                 )
                 AppUtils.removeFromParent(
-                    FragmentNavigation.findNavController(owner),
+                    NavHostFragment.findNavController(owner),
                     ToSetCommand2Action2(owner.device.controllerId, owner.device.nodeId, IRCommandsModeEnum.MODE_DEVICE)
                 )
             }

@@ -14,7 +14,7 @@ import android.transition.TransitionInflater
 import android.view.View
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import app.compat.BundleUtils
+import androidx.core.os.BundleCompat
 import app.home2.HomeViewModel
 import app.logging.Logger
 import app.network.ImageLoadCallback
@@ -43,7 +43,7 @@ abstract class IRBaseFragment : Fragment() {
      * extra, or an exception while reading it, leaves the id empty for that lookup.
      */
     fun getController(): Controller {
-        val controller = arguments?.let { BundleUtils.getParcelableCompat(it, "obnoVo", Controller::class.java) }
+        val controller = arguments?.let { BundleCompat.getSerializable(it, "obnoVo", Controller::class.java) }
         if (controller == null) {
             val viewModel = getControllerViewModel()
             var controllerId = ""

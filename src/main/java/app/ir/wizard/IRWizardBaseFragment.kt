@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.home2.HomeViewModel
 import app.model.DeviceType
-import bundle.BundleUtils
+import androidx.core.os.BundleCompat
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
@@ -63,7 +63,7 @@ abstract class IRWizardBaseFragment : Fragment() {
      * empty id when the extra is missing or reading it throws.
      */
     fun getObnoVo(): Controller {
-        BundleUtils.readSerializable(getArgsOrEmpty(), "obnoVo", Controller::class.java)?.let { return it }
+        BundleCompat.getSerializable(getArgsOrEmpty(), "obnoVo", Controller::class.java)?.let { return it }
 
         val fromRepository = controllerRepository.getControllerById(
             try {
