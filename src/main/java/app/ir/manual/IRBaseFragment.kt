@@ -38,7 +38,7 @@ abstract class IRBaseFragment : Fragment() {
     fun getControllerViewModel() = controllerViewModel.value as HomeViewModel
 
     /**
-     * Resolution order: first the "obnoVo" parcelable in the fragment arguments. Otherwise
+     * Resolution order: first the "obnoVo" serializable in the fragment arguments. Otherwise
      * the "obnoVoId" extra of the activity intent is looked up in HomeViewModel. A missing
      * extra, or an exception while reading it, leaves the id empty for that lookup.
      */
