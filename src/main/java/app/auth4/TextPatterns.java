@@ -4,10 +4,10 @@
  */
 package app.auth4;
 
-import app.text.Validator;
+import kotlin.text.Regex;
 
 public abstract class TextPatterns {
 
-    public static final Validator cyrillicPattern = new Validator(".*[\u0401\u0451\u0410-\u044f]+.*");
-    public static final Validator latinPattern = new Validator(".*[a-zA-Z]+.*");
+    public static final Regex cyrillicPattern = new Regex(".*[\u0401\u0451\u0410-\u044f]+.*");
+    public static final Regex latinPattern = new Regex(".*[a-zA-Z]+.*");
 }
