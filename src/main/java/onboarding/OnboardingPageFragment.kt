@@ -17,6 +17,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBindings
 import app.ui.binding.StatusItemBinding
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.onboarding.OnboardingPage
 
@@ -79,7 +80,7 @@ class OnboardingPageFragment : Fragment() {
         val context = requireContext()
         Glide.with(context)
             .load(content?.getImage())
-            .G(b6.c_2.b())
+            .transition(DrawableTransitionOptions.withCrossFade())
             .into(holder.icon)
     }
 }
