@@ -14,7 +14,7 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home_services.R
-import permissions.PermissionGroup
+import org.cyberix.android.wizard.core.permission.PermissionScope
 import permissions.PermissionType
 
 class WifiListPresenter(
@@ -26,8 +26,8 @@ class WifiListPresenter(
 ) : WifiListView {
 
     private val texts = WifiListTexts(
-        titleRes = R.string.feature_camera_choose_wifi,
-        supportRecommendationRes = R.string.feature_camera_only_2_4_supported,
+        R.string.feature_camera_choose_wifi,
+        R.string.feature_camera_only_2_4_supported,
     )
     /**
      * Null until postOnReady first runs; after that the same instance is reused.
@@ -49,14 +49,14 @@ class WifiListPresenter(
     override fun isScanning(): Boolean {
         // Returns false without side effects when no dialog exists or it is hidden; otherwise it
         // dismisses the dialog and reports true.
-        val shown = dialog?.takeIf { it.isShowing } ?: return false
+        val shown = dialog?.takeIf { it.isShowing() } ?: return false
         shown.dismiss()
         return true
     }
 
     override fun postOnReady(onReady: () -> Unit) {
         // A dialog already on screen is left as it is, so repeated calls never stack dialogs.
-        if (dialog?.isShowing == true) return
+        if (dialog?.isShowing() == true) return
         val dlg = dialog ?: TwoButtonDialog(
             context,
             "",
@@ -72,7 +72,7 @@ class WifiListPresenter(
     }
 
     override fun getPermissions(): Array<String?> =
-        PermissionGroup.WIFI_SCAN.permissions.map { manifestPermission(it) }.toTypedArray()
+        PermissionScope.WIFI_SCAN.permissions().map { manifestPermission(it) }.toTypedArray()
 
     /**
      * A permission absent from the result map, or mapped to false or null, counts as not granted.
@@ -89,10 +89,10 @@ class WifiListPresenter(
     companion object {
         /**
          * Keeps every PermissionType entry that satisfies the predicate and hands that set to
-         * WIFI_SCAN.contains, which gives the result.
+         * WIFI_SCAN.isSatisfiedBy, which gives the result.
          */
         fun checkPermissions(predicate: (PermissionType) -> Boolean): Boolean =
-            PermissionGroup.WIFI_SCAN.contains(PermissionType.entries.filterTo(mutableSetOf(), predicate))
+            PermissionScope.WIFI_SCAN.isSatisfiedBy(PermissionType.entries.filterTo(mutableSetOf(), predicate))
 
         /**
          * Because PermissionType is an enum used as an expression subject, a new entry will not

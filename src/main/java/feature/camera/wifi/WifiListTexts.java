@@ -40,6 +40,6 @@ public final class WifiListTexts {
     @Override
     public final String toString() {
         // The text labels the fields title and supportRecommendation, without the Res suffix.
-        return Utils.concat("WifiListTexts(title=", this.titleRes, ", supportRecommendation=", this.supportRecommendationRes, ")");
+        return Utils.concatWithInt("WifiListTexts(title=", this.titleRes, ", supportRecommendation=", this.supportRecommendationRes, ")");
     }
 }

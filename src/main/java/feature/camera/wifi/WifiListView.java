@@ -4,11 +4,12 @@
  */
 package feature.camera.wifi;
 
-import app.callbacks2.Callback0;
 import java.util.Map;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public interface WifiListView {
-    boolean hasPermissions(Map map);
+    boolean hasPermissions(Map<String, Boolean> map);
 
     String[] getPermissions();
 
@@ -20,7 +21,7 @@ public interface WifiListView {
 
     boolean isWifiEnabled();
 
-    void postOnReady(Callback0 callback0);
+    void postOnReady(Function0<Unit> callback0);
 
     void showMessage(String str);
 

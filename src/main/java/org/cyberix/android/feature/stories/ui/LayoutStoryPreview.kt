@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.imageview.ShapeableImageView
 import org.cyberix.android.app.smart_home_services.R
-import settings.AppSettings
+import app.settings.AppSettings
 import stories.StoriesStyleable
 import views.ViewLookup
 
@@ -29,8 +29,8 @@ public class LayoutStoryPreview(context: Context, attrs: AttributeSet?) : Linear
 
     val attributes = context.theme.obtainStyledAttributes(attrs, StoriesStyleable.STORY_PREVIEW_ATTRS, 0, 0)
     // Reads index 0 of STORY_PREVIEW_ATTRS. getLayoutDimension also accepts match_parent and
-    // wrap_content, and when the attribute is absent it falls back to AppSettings.dp(180).
-    val h = attributes.getLayoutDimension(0, AppSettings.dp(180))
+    // wrap_content, and when the attribute is absent it falls back to AppSettings.dpToPx(180).
+    val h = attributes.getLayoutDimension(0, AppSettings.dpToPx(180))
     val params = backgroundContainer.getLayoutParams()
     params.height = h
   }

@@ -3,10 +3,12 @@
  */
 package org.cyberix.android.feature.support.ui;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 public final class ChatLayoutManager extends LinearLayoutManager {
-    public ChatLayoutManager(int i) {
-        super(i);
+    public ChatLayoutManager(Context context) {
+        super(context);
     }
 }

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import databinding.BottomSheetSocketNoPasswordBinding
+import org.cyberix.android.app.smart_home_services.databinding.BottomSheetSocketNoPasswordBinding
 
 class SocketNoPasswordSheet : Fragment() {
 
