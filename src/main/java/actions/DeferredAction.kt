@@ -194,7 +194,7 @@ class DeferredAction(
                         // Each key of validValue is turned into a state carrying mode, speed and
                         // temperature. Keys that yield null are skipped, so only usable
                         // combinations take part in the checks below.
-                        val validStates = fragment.validValue.mapNotNull { com.bumptech.glide.c_2.C(it.key) }
+                        val validStates = fragment.validValue.mapNotNull { app.ir.fragments.ACCombination.fromKey(it.key) }
                         val selMode = fragment.selectedMode
                         val selSpeed = fragment.selectedSpeed
                         if (selMode != null && selSpeed != null) {
@@ -455,7 +455,7 @@ class DeferredAction(
                         fragment.selectedSpeedButton = button
                         button.setSelected(true)
                         fragment.selectedSpeed = speed
-                        val validStates = fragment.validValue.mapNotNull { com.bumptech.glide.c_2.C(it.key) }
+                        val validStates = fragment.validValue.mapNotNull { app.ir.fragments.ACCombination.fromKey(it.key) }
                         val selMode = fragment.selectedMode
                         val selSpd = fragment.selectedSpeed
                         if (selMode != null && selSpd != null) {

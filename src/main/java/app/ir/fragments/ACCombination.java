@@ -54,4 +54,20 @@ public final class ACCombination {
         this.speed = aCSpeed;
         this.temperature = i;
     }
+
+    /**
+     * Reads an AC action key of the form MODE_SPEED_TEMP, such as COOL_AUTO_24; any other key
+     * gives null.
+     */
+    public static ACCombination fromKey(String key) {
+        String[] parts = key.split("_");
+        if (parts.length != 3) {
+            return null;
+        }
+        try {
+            return new ACCombination(ACMode.valueOf(parts[0]), ACSpeed.valueOf(parts[1]), Integer.parseInt(parts[2]));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
 }

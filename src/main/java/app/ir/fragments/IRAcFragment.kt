@@ -23,7 +23,6 @@ import app.command.DeviceCommands
 import app.ui.binding.SettingsBinding
 import app.ui.binding.ViewStateHolder
 import app.util2.SharedHelpers
-import com.bumptech.glide.c_2
 import kotlin.math.abs
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.ACMode
@@ -38,7 +37,7 @@ import org.cyberix.android.iotapi.net.messages.DeviceActionChangeMessage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.AppSettings
+import app.settings.AppSettings
 
 class IRAcFragment : IRDeviceBaseFragment() {
 
@@ -615,8 +614,8 @@ class IRAcFragment : IRDeviceBaseFragment() {
     private fun selectNearestCombo() {
         val combos = ArrayList<ACCombination>()
         for (action in validValue) {
-            // Actions whose key yields null from c_2.C are skipped.
-            c_2.C(
+            // Actions whose key yields null from ACCombination.fromKey are skipped.
+            ACCombination.fromKey(
                 action.key
             )?.let(combos::add)
         }
@@ -698,7 +697,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
     private fun refreshButtons() {
         val combos = ArrayList<ACCombination>()
         for (action in validValue) {
-            c_2.C(
+            ACCombination.fromKey(
                 action.key
             )?.let(combos::add)
         }
