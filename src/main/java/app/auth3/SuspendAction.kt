@@ -1,9 +1,9 @@
 /*
- * Exposes a plain () -> Any action as a suspend function by passing it to AwaitRequest.
+ * Exposes a plain () -> Any action as a suspend function by passing it to AuthFlows.awaitRequest.
  */
 package app.auth3
 
 class SuspendAction(private val wrapped: () -> Any, private val kind: Int) : suspend () -> Any
 {
-    override suspend fun invoke(): Any = AwaitRequest(wrapped)
+    override suspend fun invoke(): Any = AuthFlows.awaitRequest(wrapped)!!
 }
