@@ -35,7 +35,7 @@ class ResultHandler(
             0 -> {
                 val callback = target as (TokenStatus) -> Unit
                 val error = p1 as Throwable
-                val hasLocalToken = SslSocketFactoryProvider.cloudAuthPrefs.getAuthTokenLocalServer().isNotEmpty()
+                val hasLocalToken = SslSocketFactoryProvider.deviceSettings.getAuthTokenLocalServer().isNotEmpty()
                 val msg = error.message
                 // Order matters here: a message containing "LocalCenter not found" wins first.
                 // Otherwise, with isError true and an empty local token the status is

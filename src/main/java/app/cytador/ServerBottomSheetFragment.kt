@@ -107,7 +107,7 @@ class ServerBottomSheetFragment : Fragment() {
         (vb.viewModel as RadioGroup).setOnCheckedChangeListener(ServerRadioListener(this))
         // The local server is hidden only when both the flag and the slgate preference are false,
         // and the default server is then checked.
-        if (!SslSocketFactoryProvider.handler && !SslSocketFactoryProvider.deviceSettings.preferences.getBoolean("slgate",false)) {
+        if (!SslSocketFactoryProvider.handler && !SslSocketFactoryProvider.deviceSettings.authPrefs.getBoolean("slgate",false)) {
             (vb.localServer as MaterialRadioButton).visibility = View.GONE
             (vb.defaultServer as MaterialRadioButton).isChecked  = true
         } else {
@@ -117,7 +117,7 @@ class ServerBottomSheetFragment : Fragment() {
         // picked_server defaults to 1, so with nothing saved the default server is checked, and
         // any other stored value checks the local server. This runs after the visibility step, so
         // it decides the final selection.
-        if (SslSocketFactoryProvider.deviceSettings.preferences.getInt("picked_server", 1) == 1) {
+        if (SslSocketFactoryProvider.deviceSettings.authPrefs.getInt("picked_server", 1) == 1) {
             (vb.defaultServer as MaterialRadioButton).isChecked = true
         } else {
             (vb.localServer as MaterialRadioButton).isChecked = true

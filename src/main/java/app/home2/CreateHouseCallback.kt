@@ -54,12 +54,12 @@ class CreateHouseCallback(
         activity.houseViewModel.onHouseLoaded(house)
         // Only when the local-server API is active: server type is set to 1, the stored isSLApi
         // flag and remote access are turned off, and LazyUtils is reset.
-        if (SslSocketFactoryProvider.settings.isSlApi()) {
-            SslSocketFactoryProvider.settings.setServerType(1)
-            val settings = SslSocketFactoryProvider.settings
+        if (SslSocketFactoryProvider.deviceSettings.isSlApi()) {
+            SslSocketFactoryProvider.deviceSettings.setServerType(1)
+            val settings = SslSocketFactoryProvider.deviceSettings
             log.info("setLocalServerApi %s", false)
-            SharedHelpers.putBoolean(settings.preferences, "isSLApi", false)
-            SslSocketFactoryProvider.settings.setRemoteAccess(false)
+            SharedHelpers.putBoolean(settings.authPrefs, "isSLApi", false)
+            SslSocketFactoryProvider.deviceSettings.setRemoteAccess(false)
             LazyUtils.getInstance().reset()
         }
         // The message is shown after finish, through the view model's controllerState rather than

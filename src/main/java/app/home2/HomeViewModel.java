@@ -443,7 +443,7 @@ public class HomeViewModel extends ViewModel {
         if ("0".equals(houseId)) {
             List houseInfos = this.getHouseInfos();
             selectedHouseInfo = HomeUtils.findLocalHouseOrFirst(
-                    SslSocketFactoryProvider.deviceSettings.getLocalHouseIdCloud(), houseInfos);
+                    SslSocketFactoryProvider.deviceSettings.getSlHouseId(), houseInfos);
             if (selectedHouseInfo == null) {
                 selectedHouseInfo = this.findHouseInfo(houseId);
             }
@@ -615,7 +615,7 @@ public class HomeViewModel extends ViewModel {
         // HouseInfoLoadObserver together with clientMode and houseIdCloud.
         long requestId = this.houseInfoRequestId;
         this.houseInfosState.setLoading();
-        boolean offline = SslSocketFactoryProvider.deviceSettings.isOfflineMode();
+        boolean offline = SslSocketFactoryProvider.deviceSettings.isSlApi();
         HouseApi houseApi;
         if (clientMode != null) {
             houseApi = new HouseApi(clientMode);
@@ -809,7 +809,7 @@ public class HomeViewModel extends ViewModel {
         // Computed before the list is edited, because once the entry is gone getSelectedHouseInfo
         // can no longer find the selected house; an empty id never counts as current.
         boolean isCurrentHouse = !houseIdCloud.isEmpty()
-                && houseIdCloud.equals(SslSocketFactoryProvider.deviceSettings.getLocalHouseIdCloud())
+                && houseIdCloud.equals(SslSocketFactoryProvider.deviceSettings.getSlHouseId())
                 || !houseIdCloud.isEmpty() && houseIdCloud.equals(this.getSelectedHouseInfo().getHouseIdCloud());
         // Iterates the cached list itself, so removals change this.houseInfos in place, and every
         // entry with this cloud id is removed.
@@ -827,8 +827,8 @@ public class HomeViewModel extends ViewModel {
                 }
                 // When the removed house is the local house, its stored cloud id under
                 // "sl_house_id_cloud" is cleared.
-                if (houseIdCloud.equals(SslSocketFactoryProvider.deviceSettings.getLocalHouseIdCloud())) {
-                    StringFormatter.putString(SslSocketFactoryProvider.deviceSettings.context, "sl_house_id_cloud", "");
+                if (houseIdCloud.equals(SslSocketFactoryProvider.deviceSettings.getSlHouseId())) {
+                    StringFormatter.putString(SslSocketFactoryProvider.deviceSettings.authPrefs, "sl_house_id_cloud", "");
                 }
                 if (isCurrentHouse) {
                     String localPlatformHouseId = null;
@@ -1173,7 +1173,7 @@ public class HomeViewModel extends ViewModel {
         // For id "0" the local house is looked up by its cloud id; when that gives the empty
         // HouseInfo, the lookup falls back to findHouseInfo("0").
         if (houseId.equals("0")) {
-            HouseInfo localHouseInfo = this.findHouseInfo(SslSocketFactoryProvider.deviceSettings.getLocalHouseIdCloud());
+            HouseInfo localHouseInfo = this.findHouseInfo(SslSocketFactoryProvider.deviceSettings.getSlHouseId());
             if (!localHouseInfo.getHouseIdCloud().isEmpty()) {
                 return localHouseInfo;
             }
@@ -1361,7 +1361,7 @@ public class HomeViewModel extends ViewModel {
         List infos = this.getHouseInfos();
         // Picks the local house by its cloud id, or the first entry, through
         // HomeUtils.findLocalHouseOrFirst, and returns "" when no entry is found.
-        HouseInfo houseInfo = HomeUtils.findLocalHouseOrFirst(SslSocketFactoryProvider.deviceSettings.getLocalHouseIdCloud(), infos);
+        HouseInfo houseInfo = HomeUtils.findLocalHouseOrFirst(SslSocketFactoryProvider.deviceSettings.getSlHouseId(), infos);
         if (houseInfo != null) {
             return houseInfo.getHouseIdCloud();
         }

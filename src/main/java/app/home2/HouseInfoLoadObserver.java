@@ -60,7 +60,7 @@ public final class HouseInfoLoadObserver extends AbstractDisposableObserver<List
             return;
         }
 
-        if (SslSocketFactoryProvider.settings.isLocal() != requestedLocal) {
+        if (SslSocketFactoryProvider.deviceSettings.isSlApi() != requestedLocal) {
             hr.d_2.a.k("loadHouseInfo: игнорирую устаревший ответ, контекст сменился (requestedLocal=%s)", requestedLocal);
             return;
         }

@@ -80,12 +80,12 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         val expectedRefreshToken = request.secondary as String?
 
         val currentRefreshToken =
-            if (request.active) SslSocketFactoryProvider.settings.getRefreshTokenLocalServer()
-            else SslSocketFactoryProvider.settings.getRefreshToken()
+            if (request.active) SslSocketFactoryProvider.deviceSettings.getRefreshTokenLocalServer()
+            else SslSocketFactoryProvider.deviceSettings.getRefreshToken()
 
         val currentAccountName =
-            if (request.active) SslSocketFactoryProvider.settings.slAccountName
-            else SslSocketFactoryProvider.settings.getAccountName()
+            if (request.active) SslSocketFactoryProvider.deviceSettings.getSlAccountName()
+            else SslSocketFactoryProvider.deviceSettings.getAccountName()
 
         // Logout only proceeds while the stored session still matches the one captured when it started
         shouldSkipLogout = if (!TextUtils.isEmpty(expectedRefreshToken)) {
@@ -178,16 +178,16 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         logoutInProgress = true
         // Waiting download sessions are aborted before any token is read.
         DownloadManager2.instance?.abortWaitingSessions()
-        val isSlApi = SslSocketFactoryProvider.settings.isSlApi()
+        val isSlApi = SslSocketFactoryProvider.deviceSettings.isSlApi()
         // The snapshot lets logoutLocally see whether another session was stored in the meantime;
         // all three values come from the same API, local server or cloud.
         val request = StateHolder(
-            if (isSlApi) SslSocketFactoryProvider.settings.getAuthTokenLocalServer()
-            else SslSocketFactoryProvider.settings.getAuthToken(),
-            if (isSlApi) SslSocketFactoryProvider.settings.getRefreshTokenLocalServer()
-            else SslSocketFactoryProvider.settings.getRefreshToken(),
-            if (isSlApi) SslSocketFactoryProvider.settings.slAccountName
-            else SslSocketFactoryProvider.settings.getAccountName(),
+            if (isSlApi) SslSocketFactoryProvider.deviceSettings.getAuthTokenLocalServer()
+            else SslSocketFactoryProvider.deviceSettings.getAuthToken(),
+            if (isSlApi) SslSocketFactoryProvider.deviceSettings.getRefreshTokenLocalServer()
+            else SslSocketFactoryProvider.deviceSettings.getRefreshToken(),
+            if (isSlApi) SslSocketFactoryProvider.deviceSettings.getSlAccountName()
+            else SslSocketFactoryProvider.deviceSettings.getAccountName(),
             isSlApi
         )
         val context = this.host.applicationContext

@@ -108,7 +108,7 @@ class HouseClickListener(
                         val info = if ("0" == localId) {
                             val list = viewModel.getHouseInfos()
                             val local = HomeUtils.findLocalHouseOrFirst(
-                                SslSocketFactoryProvider.deviceSettings.getLocalHouseId(),
+                                SslSocketFactoryProvider.deviceSettings.getSlHouseId(),
                                 list
                             )
                             local ?: viewModel.findHouseInfo(localId)

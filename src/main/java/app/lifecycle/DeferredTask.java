@@ -283,7 +283,7 @@ public final class DeferredTask implements Runnable {
                 // The file name comes from the stored logFilename preference, falling back to
                 // applog. The file sits in a logs folder under the app's files directory, and that
                 // folder is created if absent.
-                String fileName = SslSocketFactoryProvider.deviceInfo.authPrefs.getString("logFilename", "applog");
+                String fileName = SslSocketFactoryProvider.deviceSettings.authPrefs.getString("logFilename", "applog");
                 File folder = new File(context.getFilesDir(), "logs");
                 if (!folder.exists()) {
                     folder.mkdirs();
@@ -295,14 +295,14 @@ public final class DeferredTask implements Runnable {
                     // plus the context's hash code, for example applog12345. The path is then
                     // rebuilt from the preference.
                     if (!this$014.logFile.createNewFile() && !this$014.logFile.exists()) {
-                        ServerPreferences deviceInfo = SslSocketFactoryProvider.deviceInfo;
+                        ServerPreferences deviceInfo = SslSocketFactoryProvider.deviceSettings;
                         StringBuilder ss = new StringBuilder("applog");
                         ss.append(context.hashCode());
                         String sb = ss.toString();
                         SharedPreferences.Editor edit = deviceInfo.authPrefs.edit();
                         edit.putString("logFilename", sb);
                         edit.apply();
-                        String fileName2 = SslSocketFactoryProvider.deviceInfo.authPrefs.getString("logFilename", "applog");
+                        String fileName2 = SslSocketFactoryProvider.deviceSettings.authPrefs.getString("logFilename", "applog");
                         this$014.logFile = new File(folder.getAbsolutePath() + File.separator + fileName2);
                     }
                     return;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import app.model.SerialModel;
 
+import app.prefs.PrefsHelper;
 import app.push.ServerPreferences;
 
 import java.security.KeyManagementException;
@@ -26,7 +27,7 @@ public abstract class SslSocketFactoryProvider {
     public static volatile SSLSocketFactory socketFactory;
 
     public static String createAddingOperationId() {
-        if (!TextUtils.isEmpty(deviceSettings.preferences.getString("adding_operation_id", ""))) {
+        if (!TextUtils.isEmpty(deviceSettings.authPrefs.getString("adding_operation_id", ""))) {
             Object[] previousArgs = new Object[1];
             previousArgs[0] = getAddingOperationId();
             Timber.w("Previous operationId %s overwritten", previousArgs);
@@ -37,12 +38,12 @@ public abstract class SslSocketFactoryProvider {
         args[0] = operationId;
         ServerPreferences settings = deviceSettings;
         Timber.d("setAddingOperationId %s", args);
-        a0.j_2.z(settings.preferences, "adding_operation_id", operationId);
+        PrefsHelper.setAndLog(settings.authPrefs, "adding_operation_id", operationId);
         return operationId;
     }
 
     public static String getAddingOperationId() {
-        return deviceSettings.preferences.getString("adding_operation_id", "");
+        return deviceSettings.authPrefs.getString("adding_operation_id", "");
     }
 
     public static ConnectionMode getConnectionMode() {

@@ -29,7 +29,7 @@ import java.util.UUID
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 
 public class ServerPreferences(c: ApplicationSmartHome) {
-    val authPrefs: SharedPreferences
+    @JvmField val authPrefs: SharedPreferences
     val context: ApplicationSmartHome
     /**
      * Null until assigned from outside. While it is set, every token read and write goes to it,
@@ -39,7 +39,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
     /**
      * Built in init on the same authPrefs instance.
      */
-    val pushStore: PreferencesHolder
+    @JvmField val pushStore: PreferencesHolder
     /**
      * Holds the remote-access flag and the generated unique id, separately from authPrefs.
      */
@@ -176,8 +176,8 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         uniquePrefs.edit().putBoolean("isRemoteAccess", z).apply()
     }
 
-    fun getSlAccountName(): String? {
-        return authPrefs.getString("account_name_sl", "")
+    fun getSlAccountName(): String {
+        return authPrefs.getString("account_name_sl", "") ?: ""
     }
 
     /**
@@ -242,8 +242,8 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         return !authPrefs.contains("server_url")
     }
 
-    fun getAccountName(): String? {
-        return authPrefs.getString("account_name", "")
+    fun getAccountName(): String {
+        return authPrefs.getString("account_name", "") ?: ""
     }
 
     fun isSlApi(): Boolean {

@@ -11,7 +11,7 @@ import app.network2.SslSocketFactoryProvider;
 public final class ConnectionModeResolver {
 
   public final Route resolveMode() {
-    return SslSocketFactoryProvider.settings
-            .isLocalOnly() ? Route.LOCAL : Route.CLOUD;
+    return SslSocketFactoryProvider.deviceSettings
+            .isSlApi() ? Route.LOCAL : Route.CLOUD;
   }
 }

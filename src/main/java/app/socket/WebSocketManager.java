@@ -73,9 +73,9 @@ public abstract class WebSocketManager {
         if (provider != null) {
             url = ((SessionManager) provider).getBaseUrl(this.cloudOnly ? ClientMode.CLOUD : ClientMode.LOCAL);
         } else if (this.cloudOnly) {
-            url = SslSocketFactoryProvider.deviceSettings.getCloudUrl();
+            url = SslSocketFactoryProvider.deviceSettings.getUserServerUrl();
         } else {
-            url = SslSocketFactoryProvider.deviceSettings.getLocalUrl();
+            url = SslSocketFactoryProvider.deviceSettings.getLocalServerUrl();
         }
         this.serverUrl = url;
         int generation;
@@ -106,9 +106,9 @@ public abstract class WebSocketManager {
         if (provider != null) {
             return ((SessionManager) provider).getAuthToken(this.cloudOnly ? ClientMode.CLOUD : ClientMode.LOCAL);
         } else if (this.cloudOnly) {
-            return SslSocketFactoryProvider.deviceSettings.getCloudToken();
+            return SslSocketFactoryProvider.deviceSettings.getAuthToken();
         } else {
-            return SslSocketFactoryProvider.deviceSettings.getLocalToken();
+            return SslSocketFactoryProvider.deviceSettings.getAuthTokenLocalServer();
         }
     }
 

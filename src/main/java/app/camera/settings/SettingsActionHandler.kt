@@ -267,15 +267,15 @@ class SettingsActionHandler(
             // "auth_token".
             28 -> {
                 val token = p1 as String
-                val authSettings = SslSocketFactoryProvider.authSettings
+                val authSettings = SslSocketFactoryProvider.deviceSettings
                 Logger3.instance.debug("TOKEN_TEST setAuthToken")
-                val tokenStorage = authSettings.tokenStorage
+                val tokenStorage = authSettings.localCenterStateHolder
                 if (tokenStorage != null) {
                     val channel = Channel.CLOUD
-                    val storedToken = tokenStorage.getToken(channel) ?: ""
-                    tokenStorage.saveTokens(channel, Tokens(token, storedToken))
+                    val storedToken = tokenStorage.urlForScope(channel) ?: ""
+                    tokenStorage.saveScope(channel, Tokens(token, storedToken))
                 } else {
-                    StringFormatter.putString(authSettings.preferences, "auth_token", token)
+                    StringFormatter.putString(authSettings.authPrefs, "auth_token", token)
                 }
                 Unit
             }

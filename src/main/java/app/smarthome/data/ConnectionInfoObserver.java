@@ -39,7 +39,7 @@ public final class ConnectionInfoObserver extends AbstractDisposableObserver {
             }
             // A malformed URL is caught and logged here, so it never reaches onError and later
             // items are still handled.
-            SslSocketFactoryProvider.deviceSettings.setRemoteSlServerUrl(connectionInfo.getRemoteGatewayURL());
+            SslSocketFactoryProvider.deviceSettings.setRemoteServerUrl(connectionInfo.getRemoteGatewayURL());
         } catch (MalformedURLException e) {
             Logger3.log(e);
         }

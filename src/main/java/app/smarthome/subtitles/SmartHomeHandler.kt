@@ -1025,7 +1025,7 @@ open class SmartHomeHandler(val kind: Int) :
         fun getPreferences(): ServerPreferences {
             // The as cast throws ClassCastException if settings holds any other type; every
             // preference method in this class goes through here.
-            return SslSocketFactoryProvider.settings as ServerPreferences
+            return SslSocketFactoryProvider.deviceSettings
         }
     }
 }

@@ -349,7 +349,7 @@ class ActionClickListener(
                 val url = this.payload as String
                 // The server URL is read from the current device settings at click time, so a
                 // changed server applies on the next tap.
-                val serverUrl = SslSocketFactoryProvider.deviceSettings.serverUrl
+                val serverUrl = SslSocketFactoryProvider.deviceSettings.getServerUrl()
                 // The payload string is appended as registration_id after the fixed client_id, so
                 // a payload abc ends the URL with registration_id=abc.
                 val authUrl = serverUrl +
@@ -380,7 +380,7 @@ class ActionClickListener(
                 activity.selectedHouseId = house.getHouseIdCloud()
                 // Settings open directly only in local mode and only when the tapped house is the
                 // settings context house. Every other case goes through authorization.
-                if (SslSocketFactoryProvider.deviceSettings.isLocalMode()
+                if (SslSocketFactoryProvider.deviceSettings.isSlApi()
                     && house.getHouseIdCloud() == activity.settingsContextHouseId
                 ) {
                     val intent = Intent(activity, LocalCenterSettingsActivity::class.java)

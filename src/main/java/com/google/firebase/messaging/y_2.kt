@@ -120,8 +120,8 @@ public class y_2 : BroadcastReceiver {
                     SslSocketFactoryProvider.trustAll = false
                     this.b = ""
                     // Mode 1 is applied only when the slgate preference is false or absent.
-                    if (!SslSocketFactoryProvider.deviceSettings.prefs.getBoolean("slgate", false)) {
-                        SslSocketFactoryProvider.deviceSettings.setMode(1)
+                    if (!SslSocketFactoryProvider.deviceSettings.authPrefs.getBoolean("slgate", false)) {
+                        SslSocketFactoryProvider.deviceSettings.setServerType(1)
                     }
                     SsdpDiscovery.getInstance().stopDiscovery()
                 } else if (wifiManager.connectionInfo.supplicantState != SupplicantState.COMPLETED) {
@@ -133,8 +133,8 @@ public class y_2 : BroadcastReceiver {
                     }
                     this.b = wifiManager.connectionInfo.ssid
                     SslSocketFactoryProvider.trustAll = false
-                    if (!SslSocketFactoryProvider.deviceSettings.prefs.getBoolean("slgate", false)) {
-                        SslSocketFactoryProvider.deviceSettings.setMode(1)
+                    if (!SslSocketFactoryProvider.deviceSettings.authPrefs.getBoolean("slgate", false)) {
+                        SslSocketFactoryProvider.deviceSettings.setServerType(1)
                     }
                     SsdpDiscovery.getInstance().stopDiscovery()
                     // A failure to start discovery is logged and swallowed so that onReceive still

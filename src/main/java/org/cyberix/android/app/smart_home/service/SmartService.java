@@ -91,7 +91,7 @@ public class SmartService extends Service {
      */
     public static boolean startSwitchingContextToLocalServer() {
         LogTree logger = Logger3.instance;
-        if (!SslSocketFactoryProvider.preferences.isSlApi()) {
+        if (!SslSocketFactoryProvider.deviceSettings.isSlApi()) {
             logger.info("startSwitchingContextToLocalServer skip, because it's not localServer API", new Object[0]);
             return false;
         }
@@ -180,8 +180,8 @@ public class SmartService extends Service {
             // At most one switch starts per call: the first branch needs remote access off, the
             // second needs it on, and this flag also keeps them apart.
             boolean switchedToTunnel = false;
-            if (SslSocketFactoryProvider.preferences.isSlApi()) {
-                boolean isRemote = SslSocketFactoryProvider.preferences.isRemoteAccess();
+            if (SslSocketFactoryProvider.deviceSettings.isSlApi()) {
+                boolean isRemote = SslSocketFactoryProvider.deviceSettings.getRemoteAccess();
                 boolean isLocalAllowed = FeatureFlags.isLocalModeAllowed();
                 // This branch covers the local-server API with neither remote access nor local
                 // mode allowed. startSwitchingContextToLocalServer makes its own checks and may
@@ -196,7 +196,7 @@ public class SmartService extends Service {
             }
 
             // re-SSDP remote -> local
-            if (!switchedToTunnel && SslSocketFactoryProvider.preferences.isSlApi() && SslSocketFactoryProvider.preferences.isRemoteAccess()) {
+            if (!switchedToTunnel && SslSocketFactoryProvider.deviceSettings.isSlApi() && SslSocketFactoryProvider.deviceSettings.getRemoteAccess()) {
                 logger.info(
                     "serverConnected: на remote после network-regain -> SSDP re-резолв на локальный ЛЦ"
                 );
@@ -269,9 +269,9 @@ public class SmartService extends Service {
      * it returns true. A null or failed rule gives false.
      */
     public static boolean isLocalServerReady() {
-        ServerPreferences preferences = SslSocketFactoryProvider.preferences;
+        ServerPreferences preferences = SslSocketFactoryProvider.deviceSettings;
         if (preferences.isSlApi()) {
-            boolean isRemote = preferences.isRemoteAccess();
+            boolean isRemote = preferences.getRemoteAccess();
             boolean isLocalAllowed = FeatureFlags.isLocalModeAllowed();
             // only when both modes are off or both are on, the local socket decides
             if (!isRemote && !isLocalAllowed || isRemote && isLocalAllowed) {
@@ -311,7 +311,7 @@ public class SmartService extends Service {
     @Override
     public final void onCreate() {
         super.onCreate();
-        boolean isLocal = SslSocketFactoryProvider.preferences.isSlApi();
+        boolean isLocal = SslSocketFactoryProvider.deviceSettings.isSlApi();
         LogTree logger = Logger3.instance;
 
         logger.debug("onCreate, isLocalApi %s", new Object[]{isLocal});
@@ -347,7 +347,7 @@ public class SmartService extends Service {
         if (!StartupBootstrap.running.get()) {
             // Connection info is fetched only in remote mode of the local-server API. The request
             // runs on the io scheduler and its result is delivered on the main thread.
-            if (SslSocketFactoryProvider.preferences.isSlApi() && SslSocketFactoryProvider.preferences.isRemoteAccess()) {
+            if (SslSocketFactoryProvider.deviceSettings.isSlApi() && SslSocketFactoryProvider.deviceSettings.getRemoteAccess()) {
                 logger.debug("getConnectionInfo");
                 HomeViewModel.getInstance();
                 logger.debug("getConnectionInfo");
@@ -356,7 +356,7 @@ public class SmartService extends Service {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ConnectionInfoObserver());
             }
-            if (!SslSocketFactoryProvider.preferences.isSlApi()) {
+            if (!SslSocketFactoryProvider.deviceSettings.isSlApi()) {
                 logger.info("checkTunnelStatus skip, because it's not localServer API");
             } else {
                 // The tunnel status check uses the selected house's cloud id, so the selected

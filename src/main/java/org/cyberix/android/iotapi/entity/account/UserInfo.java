@@ -165,7 +165,7 @@ public class UserInfo implements Serializable
     public void setUserCameraParams(boolean canAddCamera, int cameraLimit, String videoPlatform)
     {
         // The video server is also persisted in the device preferences
-        StringFormatter.putString(SslSocketFactoryProvider.deviceSettings.settings.preferences, "videoserver", videoPlatform);
+        StringFormatter.putString(SslSocketFactoryProvider.deviceSettings.authPrefs, "videoserver", videoPlatform);
         this.videoPlatform = videoPlatform;
         this.canAddCamera = canAddCamera;
         this.cameraLimit = cameraLimit;

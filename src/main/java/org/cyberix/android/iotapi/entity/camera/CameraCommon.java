@@ -4,7 +4,7 @@
  * list updates. Most getters read two sources in a fixed order. A value from the string states map
  * or the abilities map wins when the matching ability is present, and plain fields filled by
  * setters or by updateFromCloud are the fallback. Many answers also branch on
- * SslSocketFactoryProvider.deviceSettings.isLocalServer(), so one object behaves differently per
+ * SslSocketFactoryProvider.deviceSettings.isSlApi(), so one object behaves differently per
  * connection mode. Stream settings and live URLs are keyed by CameraStreamType and read through
  * activeStreamType.
  */
@@ -134,7 +134,7 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
     public String getDisplayId() {
         // On a local server the shown id comes from the active stream's source; otherwise it is
         // the camera id.
-        return SslSocketFactoryProvider.deviceSettings.isLocalServer() ? getStreamInfo().getSource() : id;
+        return SslSocketFactoryProvider.deviceSettings.isSlApi() ? getStreamInfo().getSource() : id;
     }
 
     public String getId() {
@@ -180,7 +180,7 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
     public String getNodeId() {
         // In local-server mode the camera id serves as the node id; in cloud mode the stored
         // nodeId is used, or "" when it is null.
-        return SslSocketFactoryProvider.deviceSettings.isLocalServer() ? id : nodeId != null ? nodeId : "";
+        return SslSocketFactoryProvider.deviceSettings.isSlApi() ? id : nodeId != null ? nodeId : "";
     }
 
     public String getHouseId() {
@@ -346,7 +346,7 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
         // A local server reports every stream as online. Otherwise the status matching the active
         // URL's protocol must equal "online" ignoring case, and a URL that is neither HLS nor RTMP
         // gives false.
-        if (SslSocketFactoryProvider.deviceSettings.isLocalServer())
+        if (SslSocketFactoryProvider.deviceSettings.isSlApi())
         {
             return true;
         }
@@ -398,7 +398,7 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
     public boolean hasNoCloudRecording() {
         // Always false in local-server mode; in cloud mode it is true unless the mode is one of
         // the three CLOUD_ variants.
-        return !SslSocketFactoryProvider.deviceSettings.isLocalServer() && getCacheMode() != CacheModeState.CLOUD_CONT
+        return !SslSocketFactoryProvider.deviceSettings.isSlApi() && getCacheMode() != CacheModeState.CLOUD_CONT
                 && getCacheMode() != CacheModeState.CLOUD_EVENT && getCacheMode() != CacheModeState.CLOUD_CONT_EVENT;
     }
 
@@ -440,7 +440,7 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
                     return CacheModeState.UNKNOWN;
             }
         } else {
-            if (SslSocketFactoryProvider.deviceSettings.isLocalServer()) {
+            if (SslSocketFactoryProvider.deviceSettings.isSlApi()) {
                 return getCacheModeState();
             } else {
                 return CacheModeState.UNKNOWN;
@@ -530,7 +530,7 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
     }
 
     public int getMotionDetector() {
-        return SslSocketFactoryProvider.deviceSettings.isLocalServer() ?
+        return SslSocketFactoryProvider.deviceSettings.isSlApi() ?
                 getStreamInfo().getMotionState() : motionDetectorEnabled ? 1 : 0;
     }
 

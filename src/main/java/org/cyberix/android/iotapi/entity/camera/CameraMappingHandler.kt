@@ -85,7 +85,7 @@ class CameraMappingHandler(val variant: Int) : CameraMapper<Any?, Any>, Consumer
                         // Local mode takes nodeId from entityId and passes the preview URL, stream
                         // URLs and extra data through CameraMappingUtils. Cloud mode instead sets
                         // dvrDepth, session timeout and favorite.
-                        if (SslSocketFactoryProvider.deviceSettings.isLocalServer()) {
+                        if (SslSocketFactoryProvider.deviceSettings.isSlApi()) {
                             nodeId = t.entityId
                             setImageUrl(CameraMappingUtils.rewriteUrl(t.eviPreviewUrl))
                             val streamUrls = t.streamUrl

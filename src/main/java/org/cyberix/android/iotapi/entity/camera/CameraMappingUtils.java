@@ -18,7 +18,7 @@ public class CameraMappingUtils {
 
     public static void rewriteArchiveUrls(Map<String, StreamInfoDto> streamInfo){
         // replaces the host of every archive url with the current server address and forces https
-        String server_address = SslSocketFactoryProvider.deviceSettings.getServerAddress();
+        String server_address = SslSocketFactoryProvider.deviceSettings.getActiveServerUrl();
         for (StreamInfoDto streamInfoDto : streamInfo.values()) {
             String oldAddress = streamInfoDto.archive_url.split("/")[2];
             String currentAddress = server_address.split("//")[1];
@@ -36,7 +36,7 @@ public class CameraMappingUtils {
 
     public static void rewriteUrlMap(Map<String, String> urlMap) {
         // replaces the host of every non-empty url with the current server address and forces https
-        String server_address = SslSocketFactoryProvider.deviceSettings.getServerAddress();
+        String server_address = SslSocketFactoryProvider.deviceSettings.getActiveServerUrl();
 
         for (String key : urlMap.keySet()) {
             // Null or empty values are skipped because they have no host part to split.
@@ -62,7 +62,7 @@ public class CameraMappingUtils {
         if (hlsUrl.isEmpty())
             return hlsUrl;
 
-        String server_address = SslSocketFactoryProvider.deviceSettings.getServerAddress();
+        String server_address = SslSocketFactoryProvider.deviceSettings.getActiveServerUrl();
 
         String oldAddress = hlsUrl.split("/")[2];
         String currentAddress = server_address.split("//")[1];

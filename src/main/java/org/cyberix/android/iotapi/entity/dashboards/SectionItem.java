@@ -341,7 +341,7 @@ public class SectionItem {
      * URL is used, but only while offline. In every other case the result is "".
      */
     public String getEviPreviewUrl() {
-      if (entity != null && SslSocketFactoryProvider.deviceSettings.isLocalMode()) {
+      if (entity != null && SslSocketFactoryProvider.deviceSettings.isSlApi()) {
         // берется snapshotUrl с сервера
         return entity.getSnapshotUrl(entity);
       } else if (entity != null && SslSocketFactoryProvider.isOffline() &&
@@ -451,7 +451,7 @@ public class SectionItem {
      * a missing Info reads as "".
      */
     public String getDisplayTitle() {
-      if (SslSocketFactoryProvider.deviceSettings.isLocalMode()) {
+      if (SslSocketFactoryProvider.deviceSettings.isSlApi()) {
         return getTitle();
       } else if (info == null || Info.getDeviceTitle(info) == null) {
         return "";

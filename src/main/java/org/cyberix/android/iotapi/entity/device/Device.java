@@ -1368,7 +1368,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
         if (SslSocketFactoryProvider.isOfflineMode()) {
             return isClassType(EDeviceClassType.CAMERA);
         } else {
-            return isCamera() && SslSocketFactoryProvider.deviceSettings.settings.preferences.getString("videoserver", "CYBERIX")
+            return isCamera() && SslSocketFactoryProvider.deviceSettings.authPrefs.getString("videoserver", "CYBERIX")
                     .equals("CYBERIX") || isCamera();
         }
     }

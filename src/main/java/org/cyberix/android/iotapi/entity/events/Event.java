@@ -124,8 +124,8 @@ public class Event implements Comparable {
             if (TextUtils.isEmpty(mobileLinkPhoto)) {
                 return "";
             } else {
-                if (SslSocketFactoryProvider.deviceSettings.isRemote()) {
-                    return SslSocketFactoryProvider.deviceSettings.prefs.getString("remote_server_url", "")
+                if (SslSocketFactoryProvider.deviceSettings.getRemoteAccess()) {
+                    return SslSocketFactoryProvider.deviceSettings.authPrefs.getString("remote_server_url", "")
                             .concat(Uri.parse(mobileLinkPhoto).getPath());
                 }
 

@@ -49,7 +49,7 @@ public final class ColdStartContextSwitchListener implements ConnectListener {
     @Override
     public final void onFailed(RuntimeException e) {
         timber.log.Timber.w("apiContextSwitcher handle error " +
-                (SslSocketFactoryProvider.deviceSettings.getState() + " " + SslSocketFactoryProvider.deviceSettings.isRemoteAccess()));
+                (SslSocketFactoryProvider.deviceSettings.getState() + " " + SslSocketFactoryProvider.deviceSettings.getRemoteAccess()));
         StartAppActivity currentActivity = activity;
         // The subscription is handed on only when it exists and its a() check returns false.
         if (currentActivity.discoverySubscription != null &&
@@ -99,7 +99,7 @@ public final class ColdStartContextSwitchListener implements ConnectListener {
     public final void onStatus(String status) {
         timber.log.Timber.i("onContextSwitched to %s, isRemoteAccess %s, getUserInfo %s",
                 status,
-                SslSocketFactoryProvider.deviceSettings.isRemoteAccess(),
+                SslSocketFactoryProvider.deviceSettings.getRemoteAccess(),
                 activity.viewModel.getUserInfo());
         // The same reset sequence as StartAppContextSwitchListener.onStatus, but this listener
         // never switches the session context itself; it only reloads userinfo.

@@ -173,7 +173,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
     }
 
     fun changeRemoteAccessState(state: String) {
-        if (SslSocketFactoryProvider.deviceSettings.isRemoteMode() != SslSocketFactoryProvider.deviceSettings.isRemoteMode()) {
+        if (SslSocketFactoryProvider.deviceSettings.getRemoteAccess() != SslSocketFactoryProvider.deviceSettings.getRemoteAccess()) {
             // Drops the clients and the cached house, device and dashboard state, so data loaded
             // under the previous access mode is not reused.
             houseViewModel.invalidateClients()
@@ -362,7 +362,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
         if (StartupBootstrap.ownsContextResolution.get()) {
             logger.debug("resume: startup owns local context resolution")
         } else {
-            val isRemoteMode = SslSocketFactoryProvider.deviceSettings.isRemoteMode()
+            val isRemoteMode = SslSocketFactoryProvider.deviceSettings.getRemoteAccess()
             val lanAvailable = LanUtils.isLanAvailable()
             // On remote access with a reachable LAN, re-resolve the local controller once per network
             if (isRemoteMode && lanAvailable) {
@@ -388,7 +388,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
         val localServerValue = LazyUtils.state().localServer.liveState.value
         val remoteServerValue = LazyUtils.state().remoteServer.liveState.value
         val activeServerAvailable = AvailabilityUtils.selectBoolean(
-            SslSocketFactoryProvider.deviceSettings.isRemote(),
+            SslSocketFactoryProvider.deviceSettings.getRemoteAccess(),
             localServerValue,
             remoteServerValue
         )
@@ -433,7 +433,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
     fun onServerAvailableSl(networkMessage: NetworkMessageLocalServer) {
         // The local value is always recorded, but the indication changes only in remote mode.
         localServerAvailable = networkMessage.isServerAvailable
-        if (SslSocketFactoryProvider.deviceSettings.isRemote()) {
+        if (SslSocketFactoryProvider.deviceSettings.getRemoteAccess()) {
             updateServerAvailabilityIndication(localServerAvailable)
         }
         logger.info("onServerAvailableSl, isServerWasAvailable $isServerWasAvailable isServerWasAvailableSl $localServerAvailable");
@@ -444,7 +444,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
         // Chooses between this message's availability and the cached remote state according to
         // isRemote; a null choice skips the indication update.
         val updateServerAvailability: Boolean? = AvailabilityUtils.selectBoolean(
-            SslSocketFactoryProvider.deviceSettings.isRemote(),
+            SslSocketFactoryProvider.deviceSettings.getRemoteAccess(),
             networkMessage.isServerAvailable,
             LazyUtils.state().remoteServer.liveState.value
         )
@@ -522,7 +522,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
     fun onAuthRemove(message: AuthRemoveMessage) {
         // Logs out only when the revoked refresh token matches the one stored for the current
         // mode, remote or local; the LogoutManager callback is empty.
-        if (SslSocketFactoryProvider.deviceSettings.isRemote()) {
+        if (SslSocketFactoryProvider.deviceSettings.getRemoteAccess()) {
             if (message.refreshTokenValue.toString() == SslSocketFactoryProvider.deviceSettings
                     .remoteRefreshToken()
             ) {
@@ -556,7 +556,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
         // If setRemoteUrl throws MalformedURLException, the state change is skipped and a toast
         // reports the bad URL.
         try {
-            SslSocketFactoryProvider.deviceSettings.setRemoteUrl(remoteGatewayURL)
+            SslSocketFactoryProvider.deviceSettings.setRemoteServerUrl(remoteGatewayURL)
             changeRemoteAccessState(remoteStateChanged.state)
         } catch (error: MalformedURLException) {
             logger.error(error)

@@ -59,7 +59,7 @@ public final class StartAppContextSwitchListener implements ConnectListener {
     @Override
     public final void onFailed(RuntimeException e) {
         timber.log.Timber.w("apiContextSwitcher handle error2 "
-                + (SslSocketFactoryProvider.deviceSettings.getState() + " " + SslSocketFactoryProvider.deviceSettings.isRemoteAccess()));
+                + (SslSocketFactoryProvider.deviceSettings.getState() + " " + SslSocketFactoryProvider.deviceSettings.getRemoteAccess()));
         activity.handleLocalSwitchError(e, isRemoteAccess, contextName);
     }
 
@@ -69,7 +69,7 @@ public final class StartAppContextSwitchListener implements ConnectListener {
      */
     @Override
     public final void onStatus(String status) {
-        timber.log.Timber.i("onContextSwitched to %s, isRemoteAccess %s, loadUserInfo %s", status, SslSocketFactoryProvider.deviceSettings.isRemoteAccess(), isRemoteAccess);
+        timber.log.Timber.i("onContextSwitched to %s, isRemoteAccess %s, loadUserInfo %s", status, SslSocketFactoryProvider.deviceSettings.getRemoteAccess(), isRemoteAccess);
         // All cached state of the previous context is dropped below before either reload path is
         // started, so the reload does not begin on top of the old house's devices, dashboard or
         // clients.

@@ -73,6 +73,7 @@ import platform.PlatformState
 import platform.VersionBusListener
 import platform.VersionListeners
 import platform.ViewModelCreator
+import app.network2.SslSocketFactoryProvider
 import app.push.ServerPreferences
 import app.lambda.ActivityResultHandler
 import app.auth.state.SocialCodeViewModel
@@ -375,10 +376,10 @@ class GreetingsAuthFragment : Fragment() {
         }
 
         // Erases the stored USN and the cloud house id
-        val usn = AppState.preferences!!
+        val usn = SslSocketFactoryProvider.deviceSettings
         hr.d_2.a.a("eraseUsn")
-        usn.setUsn("")
-        PreferenceUtils.putString(usn.sharedPreferences, "sl_house_id_cloud", "")
+        usn.setSlUsn("")
+        PreferenceUtils.putString(usn.authPrefs, "sl_house_id_cloud", "")
         super.onResume()
     }
 
@@ -406,10 +407,10 @@ class GreetingsAuthFragment : Fragment() {
         super.onStart()
         // A stored value of 0 turns the local-server flag off. A missing key defaults to 1 and
         // leaves the flag alone.
-        if ((AppState.preferences as ServerPreferences).sharedPreferences.getInt("picked_server", 1) == 0) {
-            (AppState.preferences as ServerPreferences).setUseLocalServer(false)
+        if (SslSocketFactoryProvider.deviceSettings.authPrefs.getInt("picked_server", 1) == 0) {
+            SslSocketFactoryProvider.deviceSettings.setActiveBackend(false)
         }
-        val identifiers = (AppState.preferences as ServerPreferences).getUserServerUrl()
+        val identifiers = SslSocketFactoryProvider.deviceSettings.getUserServerUrl()
 
         val schemeIndex = identifiers.lowercase(
             Locale.getDefault()

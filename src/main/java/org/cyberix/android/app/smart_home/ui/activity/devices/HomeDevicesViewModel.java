@@ -200,7 +200,7 @@ public class HomeDevicesViewModel extends ViewModel {
      * cloud mode with house "h1" gives "C:h1". An empty house id leaves only the prefix.
      */
     public static String getCacheKey() {
-        String type = SslSocketFactoryProvider.deviceSettings.isLocal() ? "L:" : "C:";
+        String type = SslSocketFactoryProvider.deviceSettings.isSlApi() ? "L:" : "C:";
         return type.concat(getControllerId());
     }
 
@@ -860,7 +860,7 @@ public class HomeDevicesViewModel extends ViewModel {
         // host B. A null client is left as it is.
         hr.b_2 log = hr.d_2.a;
         log.a("invalidateClients");
-        String serverHost = SslSocketFactoryProvider.deviceSettings.getServerHost();
+        String serverHost = SslSocketFactoryProvider.deviceSettings.getActiveServerUrl();
         BaseApiClient client = this.apiClient;
         if (client != null) {
             if (!client.baseUrl.contains(serverHost)) {

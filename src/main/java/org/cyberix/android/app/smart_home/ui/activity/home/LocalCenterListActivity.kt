@@ -215,8 +215,8 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
       // house "C", or the view model fallback id if "C" is empty. With local mode off,
       // originHouseId is "C" and originLocalHouseId keeps the local house id held in settings.
       val currentHouse = houseViewModel.getCurrentHouse()
-      val activeLocalHouseId = SslSocketFactoryProvider.settings.localPlatformHouseId
-      val isLocalPlatformModeEnabled = SslSocketFactoryProvider.settings.isLocalPlatformModeEnabled
+      val activeLocalHouseId = SslSocketFactoryProvider.deviceSettings.getSlHouseId()
+      val isLocalPlatformModeEnabled = SslSocketFactoryProvider.deviceSettings.isSlApi()
       var currentHouseIdCloud = currentHouse.houseIdCloud
       var fallbackHouseId = houseViewModel.getFallbackHouseId()
       // In local mode the active local house wins over the current cloud house
@@ -382,7 +382,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
       ?: HouseLookup.findHouseById(selectedHouseId, houseViewModel.getHouses())
       ?: currentHouse?.takeIf { it.houseIdCloud.isNotEmpty() }
       ?: HomeUtils.findLocalHouseOrFirst(
-        SslSocketFactoryProvider.settings.localPlatformHouseId,
+        SslSocketFactoryProvider.deviceSettings.getSlHouseId(),
         houseViewModel.getHouses(),
       )
       ?: HouseInfo("", "", emptyList())
@@ -458,10 +458,10 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
   }
 
   fun refreshLocalContext() {
-    val isLocalPlatformModeEnabled = SslSocketFactoryProvider.settings.isLocalPlatformModeEnabled
+    val isLocalPlatformModeEnabled = SslSocketFactoryProvider.deviceSettings.isSlApi()
     // The local house id counts only while local mode is on.
     val activeLocalHouseId = if (isLocalPlatformModeEnabled) {
-      SslSocketFactoryProvider.settings.localPlatformHouseId
+      SslSocketFactoryProvider.deviceSettings.getSlHouseId()
     } else {
       ""
     }

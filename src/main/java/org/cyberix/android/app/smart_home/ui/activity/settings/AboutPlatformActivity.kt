@@ -166,9 +166,9 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                                                 // the button and installs no click listener.
                                                 var url: String? = null
                                                 if (isLocalMode()) {
-                                                    val localPlatformVersion = SslSocketFactoryProvider.deviceSettings.localCenterType
+                                                    val localPlatformVersion = SslSocketFactoryProvider.deviceSettings.getLocalCenterType()
                                                     if (localPlatformVersion == SerialModel.SH_130_PRO || localPlatformVersion == SerialModel.SH_131_PRO) {
-                                                        url = SslSocketFactoryProvider.deviceSettings.serverUrl
+                                                        url = SslSocketFactoryProvider.deviceSettings.getServerUrl()
                                                         // An empty URL is turned into null so the single
                                                         // null check below hides the button for both cases.
                                                         if (url.isNullOrEmpty()) {

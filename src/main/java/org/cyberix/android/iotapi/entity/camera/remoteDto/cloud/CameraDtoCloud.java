@@ -27,7 +27,7 @@ public class CameraDtoCloud {
      * Read once per instance while the field initializers run, falling back to the literal default
      * when the "videoserver" key is absent.
      */
-    private final String platformType = SslSocketFactoryProvider.deviceSettings.storage.preferences.getString("videoserver","CYBERIX");
+    private final String platformType = SslSocketFactoryProvider.deviceSettings.authPrefs.getString("videoserver","CYBERIX");
     public List<String> deviceLocation;
     private String status;
 

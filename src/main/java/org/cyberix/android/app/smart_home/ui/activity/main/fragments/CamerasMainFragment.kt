@@ -759,8 +759,8 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
         // A missing or empty stored house id becomes the empty string before the comparison.
         val storedHouseId = sharedPreferences.getString("house_id", "")
         val currentHouseId = if (!TextUtils.isEmpty(storedHouseId)) storedHouseId else ""
-        val login = SslSocketFactoryProvider.deviceSettings.getLogin()
-        val address = SslSocketFactoryProvider.deviceSettings.getAddress()
+        val login = SslSocketFactoryProvider.deviceSettings.getAccountName()
+        val address = SslSocketFactoryProvider.deviceSettings.getActiveServerUrl()
         // The message must match the stored house id, the current login and the backend address in
         // its name, description and iconUrl. Any mismatch drops the event.
         if (!Objects.equals(message.name, currentHouseId) ||

@@ -6,7 +6,7 @@
  * tabs and LiveData observers, and onStart, onResume and the editor's activity result start loads.
  * EventBus subscribers update cached cameras and cached scripts, or reload them, but only for
  * events whose house, user and account key match the current ones. When
- * SslSocketFactoryProvider.device.isSl10() is true, no separate script list is loaded, the pager
+ * SslSocketFactoryProvider.isSl10() is true, no separate script list is loaded, the pager
  * is pinned to its first page, and adding a script opens the editor directly.
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments
@@ -158,7 +158,7 @@ class ScriptsMainFragment : TrackedFragment(), ScriptStepCallback, WizardItemLis
     fun handleAllScripts(cloudScripts: List<Script?>, localScripts: List<ScriptSummary?>) {
         Logger3.tree.debug("handleAllScripts cloudScripts %s, localScripts %s", cloudScripts.size, localScripts.size)
         if (cloudScripts.isEmpty() && localScripts.isEmpty()) {
-            switchUiSlot(if (SslSocketFactoryProvider.device.isSl10()) UiSlot.EMPTY_SL else UiSlot.EMPTY_ELIS)
+            switchUiSlot(if (SslSocketFactoryProvider.isSl10()) UiSlot.EMPTY_SL else UiSlot.EMPTY_ELIS)
             return
         }
 
@@ -166,7 +166,7 @@ class ScriptsMainFragment : TrackedFragment(), ScriptStepCallback, WizardItemLis
 
         // The pager is locked to page 0 without animation and the footer is hidden, so only the
         // first tab is reachable.
-        if (SslSocketFactoryProvider.device.isSl10()) {
+        if (SslSocketFactoryProvider.isSl10()) {
             binding!!.footerView.visibility = View.GONE
             binding!!.pagerView.isUserInputEnabled = false
             binding!!.pagerView.setCurrentItem(0, false)
@@ -193,7 +193,7 @@ fun handleLocalScripts(localScripts: List<ScriptSummary?>) {
  */
 fun reloadScripts() {
     mScriptViewModel.loadHouseInfo(mScriptViewModel.getLoadKey())
-    if (!SslSocketFactoryProvider.device.isSl10()) {
+    if (!SslSocketFactoryProvider.isSl10()) {
         mScriptViewModel.loadScripts()
     }
 }
@@ -208,7 +208,7 @@ fun showScriptsFragment() {
         return
     }
 
-    if (SslSocketFactoryProvider.device.isSl10()) {
+    if (SslSocketFactoryProvider.isSl10()) {
         openScriptEditor(null, false)
         return
     }
@@ -369,7 +369,7 @@ fun openScriptEditor(script: Script?, isLocal: Boolean) {
  * may not find it, while skeletonSegment is used without a check.
  */
 fun hideSkeletonSegments() {
-    if (SslSocketFactoryProvider.device.isSl10()) {
+    if (SslSocketFactoryProvider.isSl10()) {
         binding!!.toolbarView.findViewById<View>(R.id.skeletonSegment).setVisibility(View.GONE)
         val chipsSkeleton = binding!!.toolbarView.findViewById<View?>(R.id.skeletonChipsRow)
         if (chipsSkeleton != null) chipsSkeleton.setVisibility(View.GONE)
@@ -474,7 +474,7 @@ override fun onStart() {
     // The house and scripts are refreshed on every start, whatever the device cache decided.
     mHomeViewModel.loadCurrentHouse(true)
     mScriptViewModel.init()
-    if (!SslSocketFactoryProvider.device.isSl10()) {
+    if (!SslSocketFactoryProvider.isSl10()) {
         mScriptViewModel.loadScripts()
     }
 }
@@ -489,7 +489,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     val scriptViewModel = mScriptViewModel
     // A HUB rule is added only when isSl10 is false and TemplatesUtils.dataOf finds nothing in
     // homeLiveData.
-    if (!SslSocketFactoryProvider.device.isSl10() && TemplatesUtils.dataOf(scriptViewModel.homeLiveData.value) == null) {
+    if (!SslSocketFactoryProvider.isSl10() && TemplatesUtils.dataOf(scriptViewModel.homeLiveData.value) == null) {
         scriptViewModel.addRule(EDeviceClassType.HUB)
     }
 
@@ -525,7 +525,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
  * shown; otherwise the editor opens in local mode.
  */
 override fun onItemSelected(item: EAdapterItem) {
-    if (item == EAdapterItem.CLOUD_SCRIPT || SslSocketFactoryProvider.device.isSl10()) {
+    if (item == EAdapterItem.CLOUD_SCRIPT || SslSocketFactoryProvider.isSl10()) {
         com.bumptech.glide.c_2.t(requireContext())
         openScriptEditor(null, false)
     } else if (item == EAdapterItem.LOCAL_SCRIPT) {

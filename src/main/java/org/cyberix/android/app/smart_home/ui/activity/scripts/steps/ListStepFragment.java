@@ -235,7 +235,7 @@ public class ListStepFragment extends ScriptStepFragment {
                     // "videoserver" preference differs from "CYBERIX". With the default preference,
                     // a camera lists only its ON_OFF properties.
                     if (!"ON_OFF".equals(prop.kind) && !dev.isVideoCapable()
-                            && (!dev.isCamera() || !SslSocketFactoryProvider.deviceSettings.settings.prefs.getString(
+                            && (!dev.isCamera() || !SslSocketFactoryProvider.deviceSettings.authPrefs.getString(
                             "videoserver", "CYBERIX").equals("CYBERIX"))) {
                         continue;
                     }

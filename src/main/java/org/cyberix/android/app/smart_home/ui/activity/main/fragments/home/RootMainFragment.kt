@@ -365,7 +365,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         Logger3.logger.info("showActualFragment needReload %s, house %s", needsReload, house.houseId)
         // Example: local mode and cloud id "h1" give "local|h1"; the same house in cloud mode
         // gives "cloud|h1", which counts as a new presentation.
-        val presentationKey = (if (SslSocketFactoryProvider.deviceSettings.isLocalMode()) "local|" else "cloud|") + house.houseIdCloud
+        val presentationKey = (if (SslSocketFactoryProvider.deviceSettings.isSlApi()) "local|" else "cloud|") + house.houseIdCloud
         // A skip needs startup to have begun, no pending reload and a key equal to the previous
         // one; even then the selector is refreshed so its label stays current.
         if (
@@ -478,7 +478,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
      * session starts its own recovery.
      */
     fun isSwitchInFlight(): Boolean =
-        !SslSocketFactoryProvider.deviceSettings.isLocalMode() ||
+        !SslSocketFactoryProvider.deviceSettings.isSlApi() ||
             !this::homeViewModel.isInitialized ||
             StartupBootstrap.running.get() ||
             switching ||
@@ -743,7 +743,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         // and local mode is required in every case.
         val ready = pendingHouseId.isNotEmpty()
                 && pendingHouseId == house.houseIdCloud
-                && SslSocketFactoryProvider.deviceSettings.isLocalMode()
+                && SslSocketFactoryProvider.deviceSettings.isSlApi()
                 && (!sameHouse || forceRender)
                 && (!house.isLocalPlatformHouse || devicesResponded || devicesFailed)
 

@@ -25,11 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.lambda.PermissionCallback;
 import app.adapter.WifiSelectorAdapter;
-import core.AppComponent;
 import ui.decoration.ItemSpacingDecoration;
 import dispatch.ResponseHandler;
 import logging.Logger3;
 import prefs.PreferenceUtils;
+import app.network2.SslSocketFactoryProvider;
 import app.push.ServerPreferences;
 import app.dispatch4.ScreenViewHolder;
 import app.common.snackbar.AppUtils;
@@ -135,11 +135,11 @@ public class LocalHubListFragment extends WizardStepFragment
         SsdpDiscovery.getInstance().addListener(this);
 
         // сброс сохранённого USN и облачного дома локального центра
-        ServerPreferences prefs = AppComponent.deviceSettings;
+        ServerPreferences prefs = SslSocketFactoryProvider.deviceSettings;
         Logger3.logger.debug("eraseUsn");
         // Runs on every start, so returning to this step also drops any hub chosen earlier.
-        prefs.setUsn("");
-        PreferenceUtils.putString(prefs.preferences, "sl_house_id_cloud", "");
+        prefs.setSlUsn("");
+        PreferenceUtils.putString(prefs.authPrefs, "sl_house_id_cloud", "");
 
         ((ProgressBar) binding.presenter).setVisibility(View.VISIBLE);
         // A SocketException is only logged; the progress bar stays visible and nothing retries
@@ -169,11 +169,11 @@ public class LocalHubListFragment extends WizardStepFragment
     @Override
     public final void onStop() {
         super.onStop();
-        // Discovery is stopped before the listener is removed, and AppComponent.trustAll is reset
+        // Discovery is stopped before the listener is removed, and SslSocketFactoryProvider.trustAll is reset
         // to false on every stop.
         SsdpDiscovery.getInstance().stopDiscovery();
         SsdpDiscovery.getInstance().removeListener(this);
-        AppComponent.trustAll = false;
+        SslSocketFactoryProvider.trustAll = false;
         EventBus.getDefault().unregister(this);
     }
 
@@ -201,7 +201,7 @@ public class LocalHubListFragment extends WizardStepFragment
             // localHubUrl is assigned before the calls that can throw, so after a
             // MalformedURLException it keeps the rejected value but navigateNext is never reached.
             localHubUrl = wifi.key;
-            AppComponent.deviceSettings.setLocalServerUrl(localHubUrl);
+            SslSocketFactoryProvider.deviceSettings.setLocalServerUrl(localHubUrl);
             SsdpDiscovery.getInstance().rememberUsn(localHubUrl);
             navigateNext();
         } catch (MalformedURLException urlException) {

@@ -629,7 +629,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
         // Requires the SL10 setting and a controller whose type contains "irc" in any letter case
         // (for example "HUB-IRC"), or, when eligible, a hub IR controller. Setting `ircAdded`
         // makes getNavigationId pick the IRC-added screen.
-        if (!this.isFailed() && SslSocketFactoryProvider.settings.isSl10() && message.controllerInfo != null && (message.controllerInfo.getTypeController().toLowerCase().contains("irc") || SslSocketFactoryProvider.isSl10Eligible() && message.controllerInfo.isHubObnoVo())) {
+        if (!this.isFailed() && SslSocketFactoryProvider.isSl10() && message.controllerInfo != null && (message.controllerInfo.getTypeController().toLowerCase().contains("irc") || SslSocketFactoryProvider.isSl10Eligible() && message.controllerInfo.isHubObnoVo())) {
             this.ircAdded = true;
             this.handler.removeCallbacksAndMessages(null);
             this.navigateNext();

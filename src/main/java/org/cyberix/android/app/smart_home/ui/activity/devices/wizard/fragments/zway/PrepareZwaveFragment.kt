@@ -124,7 +124,7 @@ open class PrepareZwaveFragment : ZwaveAssociationBaseFragment() {
         }
         // On a local center, the Zigbee screen (type 9) stores the house's hub id under HUB_KEY,
         // or an empty string when the house has no hub.
-        if (screenType == 9 && SslSocketFactoryProvider.settings.isLocalCenter()) {
+        if (screenType == 9 && SslSocketFactoryProvider.deviceSettings.isSlApi()) {
             val hubKey = if (getHouseViewModel().getHouse().getHub() == null) {
                 Logger.log("PrepareZwaveFragment putting empty id")
                 ""
@@ -274,8 +274,8 @@ open class PrepareZwaveFragment : ZwaveAssociationBaseFragment() {
             binding!!.prepareImage.setImageResource(R.drawable.img_matter_device)
         } else {
             binding!!.zwayPrepareTitle.setText(
-                if (SslSocketFactoryProvider.settings
-                        .isLocalCenter()
+                if (SslSocketFactoryProvider.deviceSettings
+                        .isSlApi()
                 ) R.string.device_should_be_near_local_center else R.string.device_should_be_near_hub,
             )
             if (screenType == 4) {
@@ -293,7 +293,7 @@ open class PrepareZwaveFragment : ZwaveAssociationBaseFragment() {
             canProceed = true
             // Off a local center, adding starts at once; on a local center, a non-empty hub key is
             // required, otherwise the dialog shows and its override resets the button.
-            if (!SslSocketFactoryProvider.settings.isLocalCenter() || getHubKey().isNotEmpty()) {
+            if (!SslSocketFactoryProvider.deviceSettings.isSlApi() || getHubKey().isNotEmpty()) {
                 startAdding()
             } else {
                 showHubNotReadyDialog()
