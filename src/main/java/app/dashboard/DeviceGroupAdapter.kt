@@ -13,20 +13,20 @@ import androidx.core.view.isVisible
 import app.common.diff.ItemDiffCallback
 import app.device.HomeStatusBadgeMapper
 import app.scripts.ui.ActionClickListener2
-import n4.o0_2
-import n4.z1_2
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.R
 
 class DeviceGroupAdapter(
     val listener: StateDataHandler,
     val actions: DeviceActionHandler,
-) : o0_2<DeviceGroupCard, z1_2>(DIFF_CALLBACK) {
+) : ListAdapter<DeviceGroupCard, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     companion object {
         val DIFF_CALLBACK = ItemDiffCallback(4)
     }
 
-    override fun B(holder: z1_2) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         with(holder as DeviceGroupViewHolder) {
             mainHandler.removeCallbacksAndMessages(null)
             boundId = null
@@ -34,7 +34,7 @@ class DeviceGroupAdapter(
         }
     }
 
-    override fun C(holder: z1_2) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         with(holder as DeviceGroupViewHolder) {
             mainHandler.removeCallbacksAndMessages(null)
             boundId = null
@@ -42,10 +42,10 @@ class DeviceGroupAdapter(
         }
     }
 
-    override fun v(holder: z1_2, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         with(holder as DeviceGroupViewHolder) {
             val statusIcon = deviceStatusIcon
-            val card = this@DeviceGroupAdapter.F(i)
+            val card = this@DeviceGroupAdapter.getItem(i)
 
             // When the ids differ, the holder's popups and pending handler work are cleared before
             // any new content is drawn into the reused view.
@@ -109,10 +109,10 @@ class DeviceGroupAdapter(
         }
     }
 
-    override fun x(
+    override fun onCreateViewHolder(
         group: ViewGroup,
         i: Int,
-    ): z1_2 = DeviceGroupViewHolder(
+    ): RecyclerView.ViewHolder = DeviceGroupViewHolder(
         this,
         LayoutInflater.from(group.context).inflate(
             R.layout.layout_device_group_card,

@@ -22,7 +22,7 @@ import app.ui.flow.ActionClickListener
 import app.ui.widgets.HorizontalAlignment
 import app.ui.widgets.ScrollTouchListener
 import app.util.DrawableUtils
-import n4.z1_2
+import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home.ui.view.StatusTooltipImageView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
@@ -31,7 +31,7 @@ import org.cyberix.android.designapi.CyberixToggleButton
 class DeviceGroupViewHolder(
     val adapter: DeviceGroupAdapter,
     view: View,
-) : z1_2(view) {
+) : RecyclerView.ViewHolder(view) {
 
     val deviceIcon: ImageView = view.findViewById(R.id.device_icon)
     val groupDeviceCount: TextView = view.findViewById(R.id.group_device_count)

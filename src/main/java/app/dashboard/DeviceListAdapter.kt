@@ -15,9 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.device.DeviceCommands
 import app.form.state.DiffItemCallback
 import app.preferences.UserPreferences
-import n4.b_2
-import n4.z0
-import n4.z1_2
+import androidx.recyclerview.widget.DiffUtil
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
@@ -31,7 +29,7 @@ import org.cyberix.android.iotapi.entity.script.EDeviceClassType
  */
 class DeviceListAdapter(
     clickListener: RemoteControlAdapter,
-) : z0<z1_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     
     val clickListener: RemoteControlAdapter
 
@@ -66,7 +64,7 @@ class DeviceListAdapter(
     /**
      * Сброс view-holder'а и закрытие его всплывающих подсказок
      */
-    override fun B(holder: z1_2) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         // The cast expects a DeviceCardViewHolder. The holder is reset and both status views close
         // their popups, so no tooltip outlives the card.
         val deviceHolder: DeviceCardViewHolder = holder as DeviceCardViewHolder
@@ -78,7 +76,7 @@ class DeviceListAdapter(
     /**
      * Сброс view-holder'а и закрытие его всплывающих подсказок
      */
-    override fun C(holder: z1_2) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         // Does the same cleanup as B, so both paths leave the holder reset with no open popups.
         val deviceHolder: DeviceCardViewHolder = holder as DeviceCardViewHolder
         deviceHolder.reset()
@@ -144,7 +142,7 @@ class DeviceListAdapter(
             // listener.
             rv.post {
                 for (position in items.indices) {
-                    m(position)
+                    notifyItemChanged(position)
                 }
             }
         }
@@ -174,13 +172,13 @@ class DeviceListAdapter(
         }
         // The old items are copied before they are compared with the filtered list, and result.b
         // is called on this adapter only after items holds the new list.
-        val result = b_2.c(DiffItemCallback(
+        val result = DiffUtil.calculateDiff(DiffItemCallback(
             ArrayList<Device>(items),
             filtered
         ), true)
         items.clear()
         items.addAll(filtered)
-        result.b(this)
+        result.dispatchUpdatesTo(this)
     }
 
     fun updateDevice(device: Device) {
@@ -189,7 +187,7 @@ class DeviceListAdapter(
         for (i in items.indices) {
             if (items[i].nodeId == device.nodeId) {
                 items[i] = device
-                m(i)
+                notifyItemChanged(i)
             }
         }
     }
@@ -197,14 +195,14 @@ class DeviceListAdapter(
     /**
      * Полчить количство элементов в списке
      */
-    override fun i(): Int {
+    override fun getItemCount(): Int {
         return items.size
     }
 
     /**
      * Получить тип элемента списка
      */
-    override fun k(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // On/off devices get type 2 and every other device gets 1; x turns these into the two card
         // layouts.
         if (DeviceCommands.isOnOffDevice(items[position])) {
@@ -216,7 +214,7 @@ class DeviceListAdapter(
     /**
      * Привязать данные к view-holder'у
      */
-    override fun v(holder: z1_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val deviceHolder: DeviceCardViewHolder = holder as DeviceCardViewHolder
         deviceHolder.bind(items[position], compact)
     }
@@ -224,7 +222,7 @@ class DeviceListAdapter(
     /**
      * Создать view-holder
      */
-    override fun x(parent: ViewGroup, viewType: Int): z1_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Moving to a different RecyclerView moves the layout listener with it, so only one list
         // drives cellWidth; passing false measures without touching existing items.
         if (parent is RecyclerView && this.recyclerView !== parent) {
@@ -249,7 +247,7 @@ class DeviceListAdapter(
     /**
      * Отвязка от RecyclerView
      */
-    override fun y(recyclerView: RecyclerView) {
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         // Only the stored list is released; a call for any other list leaves the listener and the
         // reference in place.
         if (this.recyclerView === recyclerView) {

@@ -20,12 +20,11 @@ import kg.o_2
 import listitem.markEnabled
 import listitem.markSelected
 import listitem.prepareSelectable
-import n4.z0
-import n4.z1_2
+import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 
-class SelectionAdapter : z0 {
+class SelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     val op: Int
     /**
@@ -70,7 +69,7 @@ class SelectionAdapter : z0 {
     fun setSelectedId(id: String) {
         state = id
         val size = (items as ArrayList<*>).size
-        q(0, size)
+        notifyItemRangeChanged(0, size)
     }
 
     fun setItems(items: List<String>) {
@@ -81,7 +80,7 @@ class SelectionAdapter : z0 {
             items.map { TextSetting(it, true) },
             target,
         )
-        l()
+        notifyDataSetChanged()
     }
 
     /** Replaces the items, enabling those in [selectedItems], and stores the string resource used for disabled rows. */
@@ -107,15 +106,15 @@ class SelectionAdapter : z0 {
             target
         )
 
-        l()
+        notifyDataSetChanged()
     }
 
-    override fun i(): Int = when (op) {
+    override fun getItemCount(): Int = when (op) {
         0 -> (source as Array<*>).size
         else -> (items as ArrayList<*>).size
     }
 
-    override fun v(holder: z1_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (op) {
             0 -> {
                 (holder as OptionHolder).also {
@@ -172,7 +171,7 @@ class SelectionAdapter : z0 {
         }
     }
 
-    override fun x(parent: ViewGroup, viewType: Int): z1_2 =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (op) {
             // Op 0 inflates through the view model's context rather than the parent's.
             0 -> OptionHolder(
