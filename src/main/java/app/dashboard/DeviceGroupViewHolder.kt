@@ -15,6 +15,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import app.common.ui.StateRippleDrawable
+import app.dashboard.GroupControlUi.OnOffControl
+import app.dashboard.GroupControlUi.PowerControl
 import app.common.ui.setActiveIconButton
 import app.common.ui.setButtonSelected
 import app.settings.AppSettings
