@@ -48,7 +48,7 @@ import market.MarketBanner
 import market.Story
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceDetailsActivity2
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionPosition
-import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemRef
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemTarget
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemTarget.Type
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixTariffButton
@@ -386,10 +386,10 @@ fun reportEvent(eventType: String) {
     }
 }
 
-fun Bundle?.getScriptItemTarget(): ScriptItemRef? {
+fun Bundle?.getScriptItemTarget(): ScriptItemTarget? {
     // All four position readers rely on this: a null bundle, an absent key or a value of another
     // type gives null.
-    return this?.getSerializable("script_item_target") as? ScriptItemRef
+    return this?.getSerializable("script_item_target") as? ScriptItemTarget
 }
 
 fun createFeatureGate(): FeatureGate? {

@@ -20,7 +20,6 @@ import app.recycler.ItemTouchHelper
 import app.recycler.ItemTouchHelperCallback
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
 import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupDevice
-import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemRef
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemTarget
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.EVoiceControlEditMode
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment
@@ -57,14 +56,14 @@ class ScriptActionRouter(
      */
     fun onActionEdit(action: ScriptAction, position: Int) {
         Logger.debug("onActionEdit %s", action.type)
-        // Core keys shared by the screen-opening branches. The ScriptItemRef carries the row
+        // Core keys shared by the screen-opening branches. The ScriptItemTarget carries the row
         // position so the opened step can address this action in the script.
         val bundle = Bundle().apply {
             putInt("type", 1)
             putBoolean("localScript", fragment.isLocalScript)
             putSerializable(
                 "script_item_target",
-                ScriptItemRef(ScriptItemTarget.Type.ACTION, null, position)
+                ScriptItemTarget(ScriptItemTarget.Type.ACTION, null, position)
             )
             putSerializable("action", action)
         }
@@ -123,7 +122,7 @@ class ScriptActionRouter(
             // Recorded-video actions have no editor, so a tap opens the delete sheet for the row,
             // the same as openActionTarget.
             action.type == ActionType.RECORD_VIDEO -> {
-                fragment.showDeleteSheet(ScriptItemRef(ScriptItemTarget.Type.ACTION, null, position))
+                fragment.showDeleteSheet(ScriptItemTarget(ScriptItemTarget.Type.ACTION, null, position))
             }
 
 
@@ -229,7 +228,7 @@ class ScriptActionRouter(
      * Opens the delete sheet for the action at the given position.
      */
     fun openActionTarget(position: Int) {
-        fragment.showDeleteSheet(ScriptItemRef(ScriptItemTarget.Type.ACTION, null, position))
+        fragment.showDeleteSheet(ScriptItemTarget(ScriptItemTarget.Type.ACTION, null, position))
     }
 
 
@@ -254,7 +253,7 @@ class ScriptActionRouter(
             putSerializable("action", action)
             putSerializable(
                 "script_item_target",
-                ScriptItemRef(ScriptItemTarget.Type.ACTION, null, position)
+                ScriptItemTarget(ScriptItemTarget.Type.ACTION, null, position)
             )
             putString("devicePurpose", action.devicePurpose)
         }

@@ -1,6 +1,6 @@
 /*
  * Turns taps on the script editor's condition rows into step-screen navigation. It packs a Bundle
- * with the condition, its ScriptItemRef and a local-script flag, then hands it to the fragment's
+ * with the condition, its ScriptItemTarget and a local-script flag, then hands it to the fragment's
  * openStepScreen, openAddConditionScreen or showDeleteSheet. openConditionStep picks the screen
  * from the condition's source type, and some types show the delete sheet or a snackbar instead of
  * an editor. The class also serves as the name field's text listener, clearing its error as the
@@ -13,7 +13,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionPosition
 import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupDevice2
-import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemRef
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemTarget
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.EVoiceControlEditMode
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment
@@ -43,7 +42,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
     }
 
     /**
-     * The ScriptItemRef marks a condition at conditionPosition, with -1 in its last slot, as every
+     * The ScriptItemTarget marks a condition at conditionPosition, with -1 in its last slot, as every
      * condition ref in this class does. devicePurpose lets the device list narrow its choices to
      * the condition.
      */
@@ -61,7 +60,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
             "condition",
             condition
         )
-        val scriptItemTarget: ScriptItemRef = ScriptItemRef(
+        val scriptItemTarget: ScriptItemTarget = ScriptItemTarget(
             ScriptItemTarget.Type.CONDITION,
             conditionPosition, -1
         )
@@ -85,7 +84,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
         val arguments = Bundle()
         arguments.putSerializable(
             "script_item_target",
-            ScriptItemRef(
+            ScriptItemTarget(
                 ScriptItemTarget.Type.CONDITION,
                 conditionPosition,
                 -1
@@ -235,7 +234,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
             // offers deletion instead.
             if (condition.sourceType === ConditionType.CAMERA_PERSON || condition.sourceType === ConditionType.CAMERA_SABOTAGE || condition.sourceType === ConditionType.CAMERA_SOUND_HIGH) {
                 fragment.showDeleteSheet(
-                    ScriptItemRef(
+                    ScriptItemTarget(
                         ScriptItemTarget.Type.CONDITION,
                         conditionPosition,
                         -1
@@ -300,7 +299,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
     fun startConditionTarget(conditionPosition: ConditionPosition) {
         // Same target shape as the taps above, but it goes straight to the delete sheet, whatever
         // the condition type.
-        val itemTarget = ScriptItemRef(ScriptItemTarget.Type.CONDITION, conditionPosition, -1)
+        val itemTarget = ScriptItemTarget(ScriptItemTarget.Type.CONDITION, conditionPosition, -1)
         fragment.showDeleteSheet(itemTarget)
     }
 
