@@ -39,7 +39,7 @@ import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.house.Profile
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import profilebinders.ProfileBinder
-import profilesections.ContactType
+import app.profile.ContactType
 import profilesections.ProfileButtonClickListener
 import app.account.callbacks.ResponseCallback
 import resultcontracts.ResultContract
