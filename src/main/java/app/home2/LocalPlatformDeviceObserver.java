@@ -6,11 +6,11 @@ package app.home2;
 
 import java.util.List;
 
-import filter.ResultObserver;
+import io.reactivex.observers.DisposableObserver;
 import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType;
 
-public final class LocalPlatformDeviceObserver extends ResultObserver {
+public final class LocalPlatformDeviceObserver extends DisposableObserver {
     public final DeviceCallback2 presenter;
 
     public LocalPlatformDeviceObserver(DeviceCallback2 deviceCallback2) {

@@ -5,10 +5,10 @@
 package app.home2;
 
 import app.ui2.MultiListener;
-import filter.ResultObserver;
+import io.reactivex.observers.DisposableObserver;
 import org.cyberix.android.iotapi.entity.support.SupportTicketsResponse;
 
-public final class SupportTicketsObserver extends ResultObserver {
+public final class SupportTicketsObserver extends DisposableObserver {
     public final MultiListener callback;
 
     public SupportTicketsObserver(MultiListener multiListener) {
