@@ -4,12 +4,15 @@
  */
 package app.home2;
 
+import io.reactivex.functions.Consumer;
+import timber.log.Timber;
+
 import java.util.List;
 
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.CamerasTabListener;
 import org.cyberix.android.iotapi.entity.dashboards.SectionItem;
 
-public final class CameraCountConsumer implements df.d_2 {
+public final class CameraCountConsumer implements Consumer {
     public final int action;
     public final CamerasTabListener owner;
 
@@ -24,7 +27,7 @@ public final class CameraCountConsumer implements df.d_2 {
             case 0: {
                 Throwable throwable = (Throwable) obj;
                 Object[] objArr = new Object[0];
-                hr.d_2.a.e(throwable, "getSuitableCamerasCount failed", objArr);
+                Timber.e(throwable, "getSuitableCamerasCount failed", objArr);
                 // Action 0 is the error path; it reports zero so the tab still receives a count.
                 owner.onCount(0);
                 return;

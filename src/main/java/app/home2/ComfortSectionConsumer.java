@@ -6,11 +6,14 @@
  */
 package app.home2;
 
+import io.reactivex.functions.Consumer;
+import timber.log.Timber;
+
 import java.util.List;
 
 import org.cyberix.android.iotapi.entity.dashboards.ComfortSection;
 
-public final class ComfortSectionConsumer implements df.d_2 {
+public final class ComfortSectionConsumer implements Consumer {
     public final int action;
     public final DashboardViewModel owner;
 
@@ -41,7 +44,7 @@ public final class ComfortSectionConsumer implements df.d_2 {
                 dashboardViewModel2.comfortData.setIdleWithValue(comfortList);
                 dashboardViewModel2.comfortSectionsData.setIdleWithValue(comfortSection.getComfortProblems());
                 Object[] objArr = new Object[0];
-                hr.d_2.a.g("getSectionsForComfort success", objArr);
+                Timber.i("getSectionsForComfort success", objArr);
                 return;
             }
             default: {
@@ -52,7 +55,7 @@ public final class ComfortSectionConsumer implements df.d_2 {
                 dashboardViewModel3.comfortData.setError(throwable);
                 dashboardViewModel3.comfortSectionsData.setError(throwable);
                 Object[] objArr2 = new Object[0];
-                hr.d_2.a.m(throwable, "getSectionsForComfort error", objArr2);
+                Timber.e(throwable, "getSectionsForComfort error", objArr2);
                 return;
             }
         }

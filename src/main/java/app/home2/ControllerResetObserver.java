@@ -8,6 +8,8 @@
  */
 package app.home2;
 
+import timber.log.Timber;
+
 import org.cyberix.android.app.smart_home.ui.activity.LoadCallback;
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity;
 import org.cyberix.android.app.smart_home.ui.activity.devices.ConflictHandler;
@@ -47,7 +49,7 @@ public final class ControllerResetObserver extends ConflictHandler {
                     return;
                 }
                 Object[] args = new Object[0];
-                hr.d_2.a.a("Successfully removed controller", args);
+                Timber.d("Successfully removed controller", args);
                 // Removal from the view model happens only on success; on failure the controller
                 // stays and the listener only gets its failure call.
                 homeViewModel.removeController(controller);
@@ -63,7 +65,7 @@ public final class ControllerResetObserver extends ConflictHandler {
                     return;
                 }
                 Object[] args2 = new Object[0];
-                hr.d_2.a.a("Successfully resetZwave", args2);
+                Timber.d("Successfully resetZwave", args2);
                 homeViewModel.removeController(controller);
                 actions.showStep();
                 return;
@@ -76,7 +78,7 @@ public final class ControllerResetObserver extends ConflictHandler {
         switch (this.kind) {
             case 0: {
                 Object[] args = new Object[0];
-                hr.d_2.a.e(th, "Remove controller error", args);
+                Timber.e(th, "Remove controller error", args);
                 // An error notifies loadCallback first and then moves the listener to its failure
                 // state, the same end as a failed response in onNext.
                 this.loadCallback.onError();
@@ -85,7 +87,7 @@ public final class ControllerResetObserver extends ConflictHandler {
             }
             default: {
                 Object[] args2 = new Object[0];
-                hr.d_2.a.e(th, "resetZwave error", args2);
+                Timber.e(th, "resetZwave error", args2);
                 this.loadCallback.onError();
                 ((SaveResetActions) this.listener).showResetError();
                 return;

@@ -8,6 +8,13 @@
  */
 package app.home2;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
+
 import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
@@ -29,11 +36,11 @@ public class DashboardViewModel extends ViewModel {
      * one shared instance.
      */
     public static DashboardViewModel instance;
-    public hf.i devicesSubscription;
-    public hf.i roomsSubscription;
-    public hf.i sectionsSubscription;
-    public hf.i itemsSubscription;
-    public hf.i comfortSubscription;
+    public LambdaObserver devicesSubscription;
+    public LambdaObserver roomsSubscription;
+    public LambdaObserver sectionsSubscription;
+    public LambdaObserver itemsSubscription;
+    public LambdaObserver comfortSubscription;
     public ResultObserver itemsObserver;
     public final ArrayList rooms = new ArrayList<>();
     public final ResourceViewModel suitableData = new ResourceViewModel();
@@ -61,9 +68,9 @@ public class DashboardViewModel extends ViewModel {
     @Override
     public final void onCleared() {
         String simpleName = getClass().getSimpleName();
-        hr.b_2 logger = hr.d_2.a;
-        logger.o(simpleName);
-        logger.a("onCleared");
+        Timber.Forest logger = Timber.Forest;
+        logger.tag(simpleName);
+        logger.d("onCleared");
     }
 
     public final void disposeSubscriptions() {
@@ -76,25 +83,25 @@ public class DashboardViewModel extends ViewModel {
         this.itemsData.setIdleLoaded();
         // The subscription fields are not cleared afterwards, so a later call passes the same
         // objects again.
-        hf.i consumerObserver = this.devicesSubscription;
+        LambdaObserver consumerObserver = this.devicesSubscription;
         if (consumerObserver != null) {
-            ef.b_2.b(consumerObserver);
+            DisposableHelper.dispose(consumerObserver);
         }
-        hf.i consumerObserver2 = this.roomsSubscription;
+        LambdaObserver consumerObserver2 = this.roomsSubscription;
         if (consumerObserver2 != null) {
-            ef.b_2.b(consumerObserver2);
+            DisposableHelper.dispose(consumerObserver2);
         }
-        hf.i sectionItemsConsumerObserver = this.sectionsSubscription;
+        LambdaObserver sectionItemsConsumerObserver = this.sectionsSubscription;
         if (sectionItemsConsumerObserver != null) {
-            ef.b_2.b(sectionItemsConsumerObserver);
+            DisposableHelper.dispose(sectionItemsConsumerObserver);
         }
-        hf.i comfortListConsumerObserver = this.itemsSubscription;
+        LambdaObserver comfortListConsumerObserver = this.itemsSubscription;
         if (comfortListConsumerObserver != null) {
-            ef.b_2.b(comfortListConsumerObserver);
+            DisposableHelper.dispose(comfortListConsumerObserver);
         }
-        hf.i consumerObserver5 = this.comfortSubscription;
+        LambdaObserver consumerObserver5 = this.comfortSubscription;
         if (consumerObserver5 != null) {
-            ef.b_2.b(consumerObserver5);
+            DisposableHelper.dispose(consumerObserver5);
         }
         tf.a_2 resultObserver = this.itemsObserver;
         // itemsObserver is disposed only when its a() check is false, unlike the subscriptions
@@ -112,24 +119,24 @@ public class DashboardViewModel extends ViewModel {
             this.comfortSectionsData.setLoading();
             // The previous comfort subscription is passed to ef.b_2.b before the new one is
             // stored, so comfortSubscription only ever holds the newest request.
-            hf.i consumerObserver = this.comfortSubscription;
+            LambdaObserver consumerObserver = this.comfortSubscription;
             if (consumerObserver != null) {
-                ef.b_2.b(consumerObserver);
+                DisposableHelper.dispose(consumerObserver);
             }
             ze.h observable = ((IDashboards) new ApiServiceClient(6).service).getComfortSection(houseId, roomId)
-                    .n(wf.e_2.d).j(af.b_2.a());
+                    .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
             // Action 1 publishes the ComfortSection and action 2 sends the error to both comfort
             // holders.
             ComfortSectionConsumer onSuccess = new ComfortSectionConsumer(this, 1);
             ComfortSectionConsumer onError = new ComfortSectionConsumer(this, 2);
-            ec.e_2 onComplete = ff.c_2.c;
-            hf.i observer = new hf.i(onSuccess, onError, onComplete);
+            ec.e_2 onComplete = Functions.EMPTY_ACTION;
+            LambdaObserver observer = new LambdaObserver(onSuccess, onError, onComplete, Functions.emptyConsumer());
             observable.l(observer);
             this.comfortSubscription = observer;
             return;
         }
         Object[] objs = new Object[0];
-        hr.d_2.a.c("getSectionsForComfort empty argument", objs);
+        Timber.e("getSectionsForComfort empty argument", objs);
     }
 
     /**
@@ -139,18 +146,18 @@ public class DashboardViewModel extends ViewModel {
     public final void loadSuitableCount(String houseId, String roomId, CountCallback callback) {
         this.suitableData.setLoading();
         ze.h observable = ((IDashboards) new ApiServiceClient(6).service).getSuitable(houseId, roomId)
-                .n(wf.e_2.d).j(af.b_2.a());
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         DialogClickListener onSuccess = new DialogClickListener(this, 14, callback);
         SectionsConsumer onError = new SectionsConsumer(this, 0);
-        ec.e_2 onComplete = ff.c_2.c;
-        hf.i observer = new hf.i(onSuccess, onError, onComplete);
+        ec.e_2 onComplete = Functions.EMPTY_ACTION;
+        LambdaObserver observer = new LambdaObserver(onSuccess, onError, onComplete, Functions.emptyConsumer());
         observable.l(observer);
         this.devicesSubscription = observer;
     }
 
     public final void invalidateClients() {
         Object[] objs = new Object[0];
-        hr.d_2.a.a("invalidateClients", objs);
+        Timber.d("invalidateClients", objs);
         // The state touched is static, so invalidation affects every user of
         // SslSocketFactoryProvider.deviceSettings, not only this model.
         SslSocketFactoryProvider.deviceSettings.invalidate();
@@ -158,7 +165,7 @@ public class DashboardViewModel extends ViewModel {
 
     public final void loadItemsWithRooms(String houseId, String roomId) {
         Object[] objs = new Object[0];
-        hr.d_2.a.a("loadItemsWithRooms", objs);
+        Timber.d("loadItemsWithRooms", objs);
         this.itemsData.setLoading();
         tf.a_2 resultObserver = this.itemsObserver;
         // The previous items observer is disposed and then replaced, so itemsObserver always
@@ -171,13 +178,13 @@ public class DashboardViewModel extends ViewModel {
         this.itemsObserver = new ResultObserver(3, this, houseId, false);
         ze.h roomsSource = new HouseApi().getRooms2(houseId);
         // Each source gets its own ActionHandler (1 for rooms, 2 for section items) before
-        // ZipFunction(20) pairs one value from each. The pair is then delivered through af.b_2.a()
+        // ZipFunction(20) pairs one value from each. The pair is then delivered through AndroidSchedulers.mainThread()
         // to itemsObserver.
-        ze.p_2 scheduler = wf.e_2.c;
+        ze.p_2 scheduler = Schedulers.io();
         // Rooms and section items are loaded in parallel and combined
         ze.h.p(roomsSource.n(scheduler).d(new ActionHandler(1)),
                 ((IDashboards) new ApiServiceClient(6).service).getSectionItems(houseId, roomId).n(scheduler)
                         .d(new ActionHandler(2)),
-                new ZipFunction(20)).j(af.b_2.a()).l(this.itemsObserver);
+                new ZipFunction(20)).observeOn(AndroidSchedulers.mainThread()).l(this.itemsObserver);
     }
 }

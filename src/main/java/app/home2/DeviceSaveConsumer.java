@@ -5,11 +5,14 @@
  */
 package app.home2;
 
+import io.reactivex.functions.Consumer;
+import timber.log.Timber;
+
 import app.network.ApiResponse;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
 
-public final class DeviceSaveConsumer implements df.d_2 {
+public final class DeviceSaveConsumer implements Consumer {
     public final int action;
     public final ControllerHelper owner;
 
@@ -34,7 +37,7 @@ public final class DeviceSaveConsumer implements df.d_2 {
                 return;
             }
             default:
-                hr.d_2.a((Throwable) obj);
+                Timber.e((Throwable) obj);
                 this.owner.onFinished();
                 return;
         }

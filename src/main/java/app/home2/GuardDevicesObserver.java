@@ -7,6 +7,8 @@
  */
 package app.home2;
 
+import timber.log.Timber;
+
 import java.util.List;
 
 import app.rx.observers.AbstractDisposableObserver;
@@ -47,11 +49,11 @@ public final class GuardDevicesObserver extends AbstractDisposableObserver {
                 // state of a newer one.
                 if (this.requestToken != homeViewModel.emergencyRequestId) {
                     Object[] args = new Object[0];
-                    hr.d_2.a.a("getGuardDevices onError dropped as stale", args);
+                    Timber.d("getGuardDevices onError dropped as stale", args);
                     return;
                 }
                 Object[] args2 = {th.getMessage()};
-                hr.d_2.a.k("getGuardDevices onError: %s", args2);
+                Timber.w("getGuardDevices onError: %s", args2);
                 homeViewModel.emergencyState.setError(th);
                 return;
             }
@@ -73,7 +75,7 @@ public final class GuardDevicesObserver extends AbstractDisposableObserver {
                 ResourceViewModel emergencyState = homeViewModel.emergencyState;
                 if (this.requestToken != emergencyRequestId) {
                     Object[] args = new Object[0];
-                    hr.d_2.a.a("getGuardDevices response dropped as stale", args);
+                    Timber.d("getGuardDevices response dropped as stale", args);
                     return;
                 }
                 // An empty response does not replace a non-empty stored set. Instead its state is
@@ -96,7 +98,7 @@ public final class GuardDevicesObserver extends AbstractDisposableObserver {
                 List list = (List) obj;
                 if (this.requestToken != homeViewModel.houseInfoRequestId) {
                     Object[] args2 = new Object[0];
-                    hr.d_2.a.a("loadHouseInfoCloud: skip response started before house removal", args2);
+                    Timber.d("loadHouseInfoCloud: skip response started before house removal", args2);
                     return;
                 }
                 // Local flags are copied from the old houseInfos into the new list before

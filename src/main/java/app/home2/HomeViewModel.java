@@ -10,6 +10,13 @@
  */
 package app.home2;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
+
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -92,7 +99,7 @@ public class HomeViewModel extends ViewModel {
      */
     public static HomeViewModel instance;
     public List sections;
-    public hf.i dashboardDisposable;
+    public LambdaObserver dashboardDisposable;
     public GuardDevicesNew guardDevices;
     /**
      * Incremented by switchGuardMode whenever it sends a guard request and by non-forced
@@ -161,7 +168,7 @@ public class HomeViewModel extends ViewModel {
      * are never null.
      */
     public HomeViewModel() {
-        hr.d_2.a.a("Create HomeViewModel", new Object[0]);
+        Timber.d("Create HomeViewModel", new Object[0]);
         this.setupState = new ResourceViewModel();
         this.ratesState = new ResourceViewModel();
         this.guardState = new ResourceViewModel();
@@ -212,7 +219,7 @@ public class HomeViewModel extends ViewModel {
      * issue this same disarm request.
      */
     public static void subscribeHouseRequest(SuccessCallback completion, String houseId, Runnable runnable) {
-        new HouseApi().disarmGuard(houseId).n(wf.e_2.d).j(af.b_2.a())
+        new HouseApi().disarmGuard(houseId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .l(ImageOptions.observer(new ActionDispatcher(17, completion), runnable));
     }
 
@@ -284,15 +291,15 @@ public class HomeViewModel extends ViewModel {
      * LocalCenterObserver.
      */
     public void getLocalCenterByHouseId(String houseIdCloud, LocalCenterCallback callback) {
-        hr.b_2 logger = hr.d_2.a;
-        logger.a("getLocalCenterByHouseId", new Object[0]);
+        Timber.Forest logger = Timber.Forest;
+        logger.d("getLocalCenterByHouseId", new Object[0]);
         if (!ViewUtils.getInstance().isActive(ServerLocation.CLOUD)) {
-            logger.k("Skip cloud request: clientCloud().getDevicesByHome(), cause already on localServer API");
+            logger.w("Skip cloud request: clientCloud().getDevicesByHome(), cause already on localServer API");
             callback.onError(new RuntimeException("LocalCenter not found"));
             return;
         }
-        mf.m_2 request = this.getApiClient().getLocalCenterByHouseId(houseIdCloud, false).n(wf.e_2.d)
-                .j(af.b_2.a()).d(new ResponseMapper(22));
+        mf.m_2 request = this.getApiClient().getLocalCenterByHouseId(houseIdCloud, false).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).d(new ResponseMapper(22));
         new mf.e0_2(request, new RetryBackoffPolicy(10), 3).l(new LocalCenterObserver(callback));
     }
 
@@ -320,15 +327,15 @@ public class HomeViewModel extends ViewModel {
      * the new observer.
      */
     public void loadRooms() {
-        hr.b_2 logger = hr.d_2.a;
-        logger.a("getRoomsRequest", new Object[0]);
+        Timber.Forest logger = Timber.Forest;
+        logger.d("getRoomsRequest", new Object[0]);
         if (this.roomsObserver != null && !this.roomsObserver.a()) {
-            logger.a("dispose disposeRooms");
+            logger.d("dispose disposeRooms");
             this.roomsObserver.dispose();
         }
 
         this.roomsObserver = new HomeViewModelObserver(this, 0);
-        mf.m_2 request = new HouseApi().getRooms(this.getCurrentHouseId()).n(wf.e_2.d).j(af.b_2.a())
+        mf.m_2 request = new HouseApi().getRooms(this.getCurrentHouseId()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .d(new HouseInfoCallback(this, 11));
         new mf.e0_2(request, new RetryBackoffPolicy(), 3).l(this.roomsObserver);
     }
@@ -396,11 +403,11 @@ public class HomeViewModel extends ViewModel {
      * The subscription is returned to the caller and not stored in a field, so only the caller can
      * dispose it; both outcomes reach callback through the two ConsumerAdapter instances.
      */
-    public hf.i subscribeSectionSwitch(String houseId, String sectionId, LoadingCallback callback) {
+    public LambdaObserver subscribeSectionSwitch(String houseId, String sectionId, LoadingCallback callback) {
         this.switchState.setLoading();
         ze.h observable = ((IDashboards) new ApiServiceClient(6).service).getSectionSwitch(houseId, sectionId)
-                .n(wf.e_2.d).j(af.b_2.a());
-        hf.i disposable = new hf.i(new ConsumerAdapter(callback, 0), new ConsumerAdapter(callback, 1), ff.c_2.c);
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver disposable = new LambdaObserver(new ConsumerAdapter(callback, 0), new ConsumerAdapter(callback, 1), Functions.EMPTY_ACTION, Functions.emptyConsumer());
         observable.l(disposable);
         return disposable;
     }
@@ -415,22 +422,22 @@ public class HomeViewModel extends ViewModel {
 
         // Disposes the previous dashboard request so a slower earlier response cannot overwrite a
         // newer one.
-        if (this.dashboardDisposable != null && !this.dashboardDisposable.a()) {
-            hr.d_2.a.a("dispose disposableDashboard", new Object[0]);
-            ef.b_2.b(this.dashboardDisposable);
+        if (this.dashboardDisposable != null && !this.dashboardDisposable.isDisposed()) {
+            Timber.d("dispose disposableDashboard", new Object[0]);
+            DisposableHelper.dispose(this.dashboardDisposable);
         }
 
         this.sectionsState.setLoading();
         mf.m_2 request = ((IDashboards) new ApiServiceClient(6).service).getSections(houseId, false)
-                .n(wf.e_2.d).j(af.b_2.a()).d(new ResponseMapper(21));
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).d(new ResponseMapper(21));
         ze.h observable = new mf.e0_2(request, new RetryBackoffPolicy(), 3);
         // TaggedAction receives the house id captured at request time, so the success handler
         // knows which house the sections belong to; errors are written into sectionsState by
         // LiveDataErrorConsumer.
-        hf.i observer = new hf.i(
+        LambdaObserver observer = new LambdaObserver(
                 new TaggedAction(this, 1, houseId),
                 new LiveDataErrorConsumer(20, this.sectionsState),
-                ff.c_2.c);
+                Functions.EMPTY_ACTION, Functions.emptyConsumer());
         observable.l(observer);
         this.dashboardDisposable = observer;
     }
@@ -482,7 +489,7 @@ public class HomeViewModel extends ViewModel {
         // Returns "" while no house is loaded or when no enum value of the variable has the given
         // id.
         if (this.house == null) {
-            hr.d_2.a.k("waiting for onHomeObjectsLoaded", new Object[0]);
+            Timber.w("waiting for onHomeObjectsLoaded", new Object[0]);
             return "";
         }
 
@@ -496,8 +503,8 @@ public class HomeViewModel extends ViewModel {
     }
 
     public void handleStartAppHouseInfos(List infos) {
-        hr.b_2 logger = hr.d_2.a;
-        logger.a("handleStartAppHouseInfo, houseInfos %s", new Object[]{infos.size()});
+        Timber.Forest logger = Timber.Forest;
+        logger.d("handleStartAppHouseInfo, houseInfos %s", new Object[]{infos.size()});
         // An empty list leaves the cached infos and houseInfosState untouched; a non-empty one
         // takes over the cached flags, replaces the cache, is persisted and is posted as the same
         // list instance.
@@ -509,7 +516,7 @@ public class HomeViewModel extends ViewModel {
             return;
         }
 
-        logger.k("Impossible to get HouseInfos. Probably first start.");
+        logger.w("Impossible to get HouseInfos. Probably first start.");
     }
 
     public void onTimezonesLoaded(ApiResponse response) {
@@ -540,7 +547,7 @@ public class HomeViewModel extends ViewModel {
     }
 
     public void invalidateClients() {
-        hr.d_2.a.a("invalidateClients", new Object[0]);
+        Timber.d("invalidateClients", new Object[0]);
         SslSocketFactoryProvider.deviceSettings.invalidateClients();
     }
 
@@ -565,12 +572,12 @@ public class HomeViewModel extends ViewModel {
     }
 
     public void loadHouse(String houseId, boolean postCachedHouse, ControllerHelper controllerHelper) {
-        hr.b_2 logger = hr.d_2.a;
-        logger.g("loadHouse %s", new Object[]{houseId});
+        Timber.Forest logger = Timber.Forest;
+        logger.i("loadHouse %s", new Object[]{houseId});
         // An empty id returns before anything changes, so the selection and houseState stay as
         // they were.
         if (TextUtils.isEmpty(houseId)) {
-            logger.k("Cannot loadHouse for empty houseId");
+            logger.w("Cannot loadHouse for empty houseId");
             return;
         }
 
@@ -584,18 +591,18 @@ public class HomeViewModel extends ViewModel {
         }
 
         this.houseState.setLoading();
-        mf.m_2 request = new HouseApi().getHouse(houseId).n(wf.e_2.d).j(af.b_2.a())
+        mf.m_2 request = new HouseApi().getHouse(houseId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .d(new UserInfoLoadStep(this, 4));
         ze.h houseObservable = new mf.e0_2(request, new RetryBackoffPolicy(3), 3);
         // The previous house observer is disposed only after the new request is built and just
         // before subscribing, so only the newest load reaches HouseAndRoomsObserver, which also
         // receives controllerHelper.
         if (this.houseObserver != null && !this.houseObserver.a()) {
-            logger.a("dispose mDisposableObserver");
+            logger.d("dispose mDisposableObserver");
             this.houseObserver.dispose();
         }
 
-        logger.a("create new observer");
+        logger.d("create new observer");
         houseObservable.l(this.houseObserver = new HouseAndRoomsObserver(this, controllerHelper, 0));
     }
 
@@ -610,7 +617,7 @@ public class HomeViewModel extends ViewModel {
     }
 
     public void loadHouseInfoFor(String houseIdCloud, ClientMode clientMode) {
-        hr.d_2.a.a("loadHouseInfo", new Object[0]);
+        Timber.d("loadHouseInfo", new Object[0]);
         // The request id and offline flag are captured at call time and handed to
         // HouseInfoLoadObserver together with clientMode and houseIdCloud.
         long requestId = this.houseInfoRequestId;
@@ -623,64 +630,64 @@ public class HomeViewModel extends ViewModel {
             houseApi = new HouseApi();
         }
 
-        houseApi.getHouseInfos().n(wf.e_2.d).j(af.b_2.a())
+        houseApi.getHouseInfos().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .l(new HouseInfoLoadObserver(this, requestId, offline, clientMode, houseIdCloud));
     }
 
     public void loadHouseInfoCloud() {
-        hr.d_2.a.a("loadHouseInfoCloud", new Object[0]);
+        Timber.d("loadHouseInfoCloud", new Object[0]);
         long requestId = this.houseInfoRequestId;
         this.houseInfosState.setLoading();
         // Always goes through the cloud ApiServiceClient; the result is handled by
         // GuardDevicesObserver in mode 1, the same class loadHouseObjects uses in mode 0.
-        this.getApiClient().getHouseInfos().n(wf.e_2.d).j(af.b_2.a())
+        this.getApiClient().getHouseInfos().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .l(new GuardDevicesObserver(this, requestId, 1));
     }
 
     public void loadHouseById(String houseIdCloud) {
-        hr.d_2.a.g("loadHouse %s", new Object[]{houseIdCloud});
+        Timber.i("loadHouse %s", new Object[]{houseIdCloud});
         // Unlike loadHouse, the selected house id is not changed here; only cloudHouseState is
         // switched to loading.
         this.cloudHouseState.setLoading();
-        mf.m_2 request = this.getApiClient().getHouse(houseIdCloud).n(wf.e_2.d).j(af.b_2.a())
+        mf.m_2 request = this.getApiClient().getHouse(houseIdCloud).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .d(new HouseInfoCallback(this, 5));
         new mf.e0_2(request, new RetryBackoffPolicy(3), 3).l(new HomeViewModelObserver(this, 3));
     }
 
     public void loadUserInfo() {
-        hr.b_2 logger = hr.d_2.a;
-        logger.a("loadUserInfo", new Object[0]);
+        Timber.Forest logger = Timber.Forest;
+        logger.d("loadUserInfo", new Object[0]);
         // Any active user-info load is disposed first, which also marks userInfoState cancelled
         // before it is set to loading again.
         this.disposeUserInfoLoad();
-        logger.a("create new observer");
+        logger.d("create new observer");
         this.userInfoObserver = new HomeViewModelObserver(this, 4);
         this.userInfoState.setLoading();
-        logger.g("getUserInfo");
-        mf.m_2 request = new HouseApi().getUserInfo().n(wf.e_2.c).j(af.b_2.a())
+        logger.i("getUserInfo");
+        mf.m_2 request = new HouseApi().getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .d(new UserInfoLoadStep(this, 3));
         new mf.e0_2(request, new RetryBackoffPolicy(), 3).l(this.userInfoObserver);
     }
 
     public void loadUserInfoStartApp(boolean postCachedHouse) {
-        hr.b_2 logger = hr.d_2.a;
-        logger.a("loadUserInfoStartApp", new Object[0]);
+        Timber.Forest logger = Timber.Forest;
+        logger.d("loadUserInfoStartApp", new Object[0]);
         this.disposeUserInfoLoad();
-        logger.a("create new observer");
+        logger.d("create new observer");
         this.userInfoObserver = new HomeViewModelObserver(this, 4);
         this.userInfoState.setLoading();
         // House infos come from the default HouseApi when the cloud location is not active and
         // from the cloud client otherwise.
         mf.c1_2 houseInfosRequest = (!ViewUtils.getInstance().isActive(ServerLocation.CLOUD)
                 ? new HouseApi().getHouseInfos()
-                : this.getApiClient().getHouseInfos()).n(wf.e_2.c);
+                : this.getApiClient().getHouseInfos()).subscribeOn(Schedulers.io());
         // The user info request, chained with a step that receives postCachedHouse, and the house
         // infos request are handed together with UserInfoLoadStep(this, 0); the outcome passes
         // through UserInfoLoadStep(this, 1) before reaching userInfoObserver.
-        mf.m_2 request = ze.h.p(new HouseApi().getUserInfo().n(wf.e_2.c)
+        mf.m_2 request = ze.h.p(new HouseApi().getUserInfo().subscribeOn(Schedulers.io())
                         .g(new com.google.firebase.messaging.t_2(this, postCachedHouse), Integer.MAX_VALUE),
                 houseInfosRequest, new UserInfoLoadStep(this, 0))
-                .j(af.b_2.a()).d(new UserInfoLoadStep(this, 1));
+                .observeOn(AndroidSchedulers.mainThread()).d(new UserInfoLoadStep(this, 1));
         new mf.e0_2(request, new RetryBackoffPolicy(), 3).l(this.userInfoObserver);
     }
 
@@ -689,8 +696,8 @@ public class HomeViewModel extends ViewModel {
         // SectionSwitchCallback receives the requested state along with loadingCallback;
         // switchState is set to loading before the request is sent.
         ze.b_2 completable = ((IDashboards) new ApiServiceClient(6).service)
-                .patchSectionSwitch(houseId, sectionId, new GeneralSwitch(state)).d(wf.e_2.d);
-        af.e_2 scheduler = af.b_2.a();
+                .patchSectionSwitch(houseId, sectionId, new GeneralSwitch(state)).d(Schedulers.newThread());
+        af.e_2 scheduler = AndroidSchedulers.mainThread();
         SectionSwitchCallback callback = new SectionSwitchCallback(loadingCallback, state);
         try {
             completable.b(new jf.h(callback, scheduler));
@@ -703,22 +710,22 @@ public class HomeViewModel extends ViewModel {
     }
 
     public mf.p0_2 postLocalPlatformParameters(String houseId, String cloudHouseId, String cloudEmail, String userPlatformId) {
-        hr.d_2.a.a("postLocalPlatformParameters", new Object[0]);
+        Timber.d("postLocalPlatformParameters", new Object[0]);
         // Returns the request without subscribing, so nothing is sent until the caller subscribes.
         return this.getApiClient().postLocalPlatformParameters(houseId, cloudHouseId,
-                new LocalPlatformParamsBody(cloudEmail, userPlatformId)).n(wf.e_2.d).j(af.b_2.a());
+                new LocalPlatformParamsBody(cloudEmail, userPlatformId)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public mf.p0_2 postNewEmail(String newEmail) {
-        hr.d_2.a.a("postNewEmail", new Object[0]);
-        return this.getApiClient().postNewEmail(newEmail).n(wf.e_2.c).j(af.b_2.a());
+        Timber.d("postNewEmail", new Object[0]);
+        return this.getApiClient().postNewEmail(newEmail).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public mf.p0_2 postOldEmail() {
-        hr.d_2.a.a("postOldEmail", new Object[0]);
+        Timber.d("postOldEmail", new Object[0]);
         // Sends a recover request with RecoverBody.EMAIL; like postNewEmail, it runs only once the
         // caller subscribes.
-        return this.getApiClient().postRecover(RecoverBody.EMAIL).n(wf.e_2.c).j(af.b_2.a());
+        return this.getApiClient().postRecover(RecoverBody.EMAIL).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -726,7 +733,7 @@ public class HomeViewModel extends ViewModel {
         // Only the validation subscriptions stored by requestValidation live in this map; each
         // active one is disposed and the map emptied.
         for (bf.b_2 disposable : (Collection<bf.b_2>) this.disposables.values()) {
-            if (disposable != null && !disposable.a()) {
+            if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
         }
@@ -738,9 +745,9 @@ public class HomeViewModel extends ViewModel {
             this.emergencyState.setIdle();
         }
 
-        hr.b_2 logger = hr.d_2.a;
-        logger.o(this.getClass().getSimpleName());
-        logger.g("onCleared");
+        Timber.Forest logger = Timber.Forest;
+        logger.tag(this.getClass().getSimpleName());
+        logger.i("onCleared");
     }
 
     public void refreshHouseObjects(ControllerActivityCallback completion) {
@@ -756,7 +763,7 @@ public class HomeViewModel extends ViewModel {
         mf.m_2 request = (isZigbee
                 ? new HouseApi().addControllerOfModel(houseId.isEmpty() ? this.getCurrentHouseId() : houseId, name, "SH-10-WZ")
                 : new HouseApi().addController(houseId.isEmpty() ? this.getCurrentHouseId() : houseId, name))
-                .n(wf.e_2.d).j(af.b_2.a()).d(new ListenerFactory(9));
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).d(new ListenerFactory(9));
 
         // Failures are retried per RetryBackoffPolicy(3, 1000) with a count of 3 before
         // DeviceCallback in mode 0 reports to callback.
@@ -776,7 +783,7 @@ public class HomeViewModel extends ViewModel {
         }
 
         String title = controller.title;
-        hr.d_2.a.g("controller removed %s", new Object[]{title == null ? "" : title});
+        Timber.i("controller removed %s", new Object[]{title == null ? "" : title});
         // Re-posts the same House instance so houseState observers see the shortened controller
         // list.
         this.houseState.setSuccess(this.house);
@@ -791,12 +798,12 @@ public class HomeViewModel extends ViewModel {
         // ZWaveDeviceAddFunction in mode 1, MatterIrDeviceAddFunction in modes 0 and 1, and
         // MqttDeviceAddFunction in mode 1, each built with the same house and MQTT configuration.
         mf.m_2 zigbeeObservable = new HouseApi().addMqttController(finalHouseId, name, "SH-130-Zigbee", mqttConfig, houseIdCloud)
-                .n(wf.e_2.c)
+                .subscribeOn(Schedulers.io())
                 .g(new ZWaveDeviceAddFunction(this, finalHouseId, name, 1), Integer.MAX_VALUE)
                 .g(new MatterIrDeviceAddFunction(this, finalHouseId, mqttConfig, 0), Integer.MAX_VALUE)
                 .g(new MatterIrDeviceAddFunction(this, finalHouseId, mqttConfig, 1), Integer.MAX_VALUE)
                 .g(new MqttDeviceAddFunction(this, finalHouseId, name, mqttConfig, houseIdCloud, 1), Integer.MAX_VALUE)
-                .j(af.b_2.a()).d(new ListenerFactory(7));
+                .observeOn(AndroidSchedulers.mainThread()).d(new ListenerFactory(7));
 
         new mf.e0_2(zigbeeObservable, new RetryBackoffPolicy(3, 1000), 3).l(new DeviceCallback(callback, 1));
     }
@@ -868,7 +875,7 @@ public class HomeViewModel extends ViewModel {
             this.saveHouseInfos(houseInfos);
         }
         this.houseInfosState.setSuccess(new ArrayList<>(houseInfos));
-        hr.d_2.a.g("house removed %s", new Object[]{houseIdCloud});
+        Timber.i("house removed %s", new Object[]{houseIdCloud});
     }
 
     public void addZigbeeDeviceSh131(String houseId, String houseIdCloud, String name, MqttConfig mqttConfig, ActionCallback callback) {
@@ -880,9 +887,9 @@ public class HomeViewModel extends ViewModel {
         // step.
         mf.m_2 zigbeeObservable = new HouseApi()
                 .addMqttController(finalHouseId, name, "SH-131-Zigbee", mqttConfig, houseIdCloud)
-                .n(wf.e_2.c).g(new MatterIrDeviceAddFunction(
+                .subscribeOn(Schedulers.io()).g(new MatterIrDeviceAddFunction(
                         this, finalHouseId, mqttConfig, 2),
-                        Integer.MAX_VALUE).g(new MatterIrDeviceAddFunction(this, finalHouseId, mqttConfig, 3), Integer.MAX_VALUE).g(new MqttDeviceAddFunction(this, finalHouseId, name, mqttConfig, houseIdCloud, 2), Integer.MAX_VALUE).j(af.b_2.a()).d(new ListenerFactory(10));
+                        Integer.MAX_VALUE).g(new MatterIrDeviceAddFunction(this, finalHouseId, mqttConfig, 3), Integer.MAX_VALUE).g(new MqttDeviceAddFunction(this, finalHouseId, name, mqttConfig, houseIdCloud, 2), Integer.MAX_VALUE).observeOn(AndroidSchedulers.mainThread()).d(new ListenerFactory(10));
 
         new mf.e0_2(zigbeeObservable, new RetryBackoffPolicy(3, 1000), 3).l(new DeviceCallback(callback, 1));
     }
@@ -892,7 +899,7 @@ public class HomeViewModel extends ViewModel {
         // A successful value is posted again with the same list so observers run once more; any
         // other state falls back to the cached list through postCachedHouseInfos.
         if (resource != null && resource.isSuccess()) {
-            hr.d_2.a.g("repost current house infos after context resolution", new Object[0]);
+            Timber.i("repost current house infos after context resolution", new Object[0]);
             this.houseInfosState.setSuccess((List) resource.data);
             return;
         }
@@ -907,10 +914,10 @@ public class HomeViewModel extends ViewModel {
         // Adds an "SH-20-Zigbee" controller followed by ZWaveDeviceAddFunction in mode 0 and
         // MqttDeviceAddFunction in mode 0.
         mf.m_2 zigbeeObservable = new HouseApi().addMqttController(finalHouseId, name, "SH-20-Zigbee", mqttConfig, houseIdCloud)
-                .n(wf.e_2.c)
+                .subscribeOn(Schedulers.io())
                 .g(new ZWaveDeviceAddFunction(this, finalHouseId, name, 0), Integer.MAX_VALUE)
                 .g(new MqttDeviceAddFunction(this, finalHouseId, name, mqttConfig, houseIdCloud, 0), Integer.MAX_VALUE)
-                .j(af.b_2.a()).d(new ListenerFactory(6));
+                .observeOn(AndroidSchedulers.mainThread()).d(new ListenerFactory(6));
 
         new mf.e0_2(zigbeeObservable, new RetryBackoffPolicy(3, 1000), 3).l(new DeviceCallback(callback, 1));
     }
@@ -919,12 +926,12 @@ public class HomeViewModel extends ViewModel {
         // An active earlier version request is disposed so only the newest reaches
         // PlatformVersionObserver.
         if (this.platformVersionObserver != null && !this.platformVersionObserver.a()) {
-            hr.d_2.a.a("dispose disposablePlatformVersion", new Object[0]);
+            Timber.d("dispose disposablePlatformVersion", new Object[0]);
             this.platformVersionObserver.dispose();
         }
 
         this.platformVersionObserver = new PlatformVersionObserver(this);
-        ((IPlatformVersion) new ApiServiceClient(8).service).getPlatformVersion().n(wf.e_2.d).j(af.b_2.a())
+        ((IPlatformVersion) new ApiServiceClient(8).service).getPlatformVersion().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .l(this.platformVersionObserver);
     }
 
@@ -934,7 +941,7 @@ public class HomeViewModel extends ViewModel {
         // The "RG-Zigbee" add has no follow-up steps; its result passes through ListenerFactory(8)
         // only.
         mf.m_2 zigbeeObservable = new HouseApi().addMqttController(finalHouseId, name, "RG-Zigbee", mqttConfig, houseIdCloud)
-                .n(wf.e_2.c).j(af.b_2.a()).d(new ListenerFactory(8));
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).d(new ListenerFactory(8));
 
         new mf.e0_2(zigbeeObservable, new RetryBackoffPolicy(3, 1000), 3).l(new DeviceCallback(callback, 1));
     }
@@ -952,8 +959,8 @@ public class HomeViewModel extends ViewModel {
     }
 
     public void clearAll() {
-        hr.b_2 logger = hr.d_2.a;
-        logger.a("clear()", new Object[0]);
+        Timber.Forest logger = Timber.Forest;
+        logger.d("clear()", new Object[0]);
         // Rooms and user info are dropped and most states go idle; ratesState, guardState,
         // timezonesState and roomsState, the loaded house and the house info cache are left as
         // they are.
@@ -965,7 +972,7 @@ public class HomeViewModel extends ViewModel {
             this.userInfo = null;
         }
 
-        logger.a("setAllIdle");
+        logger.d("setAllIdle");
         this.setupState.setIdle();
         this.houseState.setIdle();
         this.deviceState.setIdle();
@@ -992,7 +999,7 @@ public class HomeViewModel extends ViewModel {
         if (infos != null) {
             copyLocalFlags(this.houseInfos, infos);
             this.houseInfos = infos;
-            hr.d_2.a.a("saveHouseInfos: %s", new Object[]{infos.size()});
+            Timber.d("saveHouseInfos: %s", new Object[]{infos.size()});
             // A separate copy is written in the background, so later in-place edits of the cached
             // list, as removeHouse makes, do not change what is being saved.
             ArrayList copy = new ArrayList<>(infos);
@@ -1005,7 +1012,7 @@ public class HomeViewModel extends ViewModel {
             return;
         }
 
-        hr.d_2.a.c("saveHouseInfos: null", new Object[0]);
+        Timber.e("saveHouseInfos: null", new Object[0]);
     }
 
     public ApiServiceClient getApiClient() {
@@ -1020,14 +1027,14 @@ public class HomeViewModel extends ViewModel {
     public void submitHouseAction(String houseId, String roomId, String nodeId) {
         // Sent through the cloud client without keeping the subscription; ListenerFactory(11) and
         // ListenerFactory(12) receive success and error.
-        ze.q_2 action = this.getApiClient().submitHouseAction(houseId, roomId, nodeId).f(wf.e_2.c);
+        ze.q_2 action = this.getApiClient().submitHouseAction(houseId, roomId, nodeId).f(Schedulers.io());
         action.d(new hf.f_2(new ListenerFactory(11), new ListenerFactory(12)));
     }
 
     public void updateRoom(Room room, ClientMode clientMode, LoadCallback callback) {
         // Only the room's house id and title are sent; UpdateRoomObserver also gets the room and
         // clientMode for handling the response.
-        new HouseApi(clientMode).updateRoom(room.getHouseId(), room.getTitle()).n(wf.e_2.d).j(af.b_2.a())
+        new HouseApi(clientMode).updateRoom(room.getHouseId(), room.getTitle()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .l(new UpdateRoomObserver(this, callback, room, clientMode, 1));
     }
 
@@ -1057,7 +1064,7 @@ public class HomeViewModel extends ViewModel {
         // The list, original index and removed room go to DeleteRoomCallback; restoreRoom takes
         // these same values to put a room back at its old position. When no room matched, the
         // index is -1 and the room null, which restoreRoom ignores.
-        new HouseApi(clientMode).deleteRoom(room).n(wf.e_2.d).j(af.b_2.a())
+        new HouseApi(clientMode).deleteRoom(room).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .l(new DeleteRoomCallback(this, callback, room, rooms, roomIndex, removedRoom));
     }
 
@@ -1074,14 +1081,14 @@ public class HomeViewModel extends ViewModel {
                     case NOT_READY:
                     case EXCLUDE:
                     case DEF:
-                        hr.d_2.a.a("Skip. currentEmergencyMode %s", new Object[]{this.guardDevices.getEmergencyMode()});
+                        Timber.d("Skip. currentEmergencyMode %s", new Object[]{this.guardDevices.getEmergencyMode()});
                         return false;
                     // INIT and ERROR arm the guard, OK disarms it through subscribeHouseRequest,
                     // and ALARM resets the alarm; each bumps emergencyRequestId before sending.
                     case INIT:
                     case ERROR:
                         this.emergencyRequestId += 1L;
-                        new HouseApi().armGuard(this.getCurrentHouseId()).n(wf.e_2.d).j(af.b_2.a())
+                        new HouseApi().armGuard(this.getCurrentHouseId()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                                 .l(ImageOptions.observer(new GuardResultConsumer(20), onComplete));
                         return true;
                     case OK:
@@ -1090,7 +1097,7 @@ public class HomeViewModel extends ViewModel {
                         return true;
                     case ALARM:
                         this.emergencyRequestId += 1L;
-                        new HouseApi().resetGuardAlarm(this.getCurrentHouseId()).n(wf.e_2.d).j(af.b_2.a())
+                        new HouseApi().resetGuardAlarm(this.getCurrentHouseId()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                                 .l(ImageOptions.observer(new GuardResultConsumer(20), onComplete));
                         return true;
                     // Any other status returns true without sending a request.
@@ -1101,14 +1108,14 @@ public class HomeViewModel extends ViewModel {
         }
 
         String message = "waiting for onHomeObjectsLoaded: " + this.house + " " + this.guardDevices;
-        hr.d_2.a.k(message, new Object[0]);
+        Timber.w(message, new Object[0]);
         return false;
     }
 
     public void disposeUserInfoLoad() {
         // userInfoState is marked cancelled only when a still-active load was disposed.
         if (this.userInfoObserver != null && !this.userInfoObserver.a()) {
-            hr.d_2.a.a("dispose disposableUserInfo", new Object[0]);
+            Timber.d("dispose disposableUserInfo", new Object[0]);
             this.userInfoObserver.dispose();
             this.userInfoState.setCancelled();
         }
@@ -1151,7 +1158,7 @@ public class HomeViewModel extends ViewModel {
         // Does nothing when houseInfosState already holds a success, so a newer list is not
         // overwritten by the cache.
         if (resource != null && resource.isSuccess()) {
-            hr.d_2.a.g("cached house infos are already published", new Object[0]);
+            Timber.i("cached house infos are already published", new Object[0]);
             return;
         }
 
@@ -1159,12 +1166,12 @@ public class HomeViewModel extends ViewModel {
         // logs a failure.
         List infos = this.getHouseInfos();
         if (!infos.isEmpty()) {
-            hr.d_2.a.g("post cached house infos %s", new Object[]{infos.size()});
+            Timber.i("post cached house infos %s", new Object[]{infos.size()});
             this.houseInfosState.postSuccess(new ArrayList(infos));
             return;
         }
 
-        hr.d_2.a.g("Failed to postCachedHousesInfo", new Object[0]);
+        Timber.i("Failed to postCachedHousesInfo", new Object[0]);
     }
 
     public HouseInfo getSelectedHouseInfo() {
@@ -1186,11 +1193,11 @@ public class HomeViewModel extends ViewModel {
         // With no house held, houseState gets a RuntimeException error instead of a success.
         if (this.house != null) {
             this.houseState.setSuccess(this.house);
-            hr.d_2.a.g("post cached house", new Object[0]);
+            Timber.i("post cached house", new Object[0]);
             return;
         }
 
-        hr.d_2.a.k("no cached house", new Object[0]);
+        Timber.w("no cached house", new Object[0]);
         this.houseState.setError(new RuntimeException("no cached values"));
     }
 
@@ -1209,7 +1216,7 @@ public class HomeViewModel extends ViewModel {
             this.emergencyRequestId = requestId;
         }
 
-        new HouseApi().getGuardDevices(houseId, force).n(wf.e_2.d).j(af.b_2.a())
+        new HouseApi().getGuardDevices(houseId, force).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .l(new GuardDevicesObserver(this, requestId, 0));
     }
 
@@ -1227,7 +1234,7 @@ public class HomeViewModel extends ViewModel {
     }
 
     public House getHouse() {
-        hr.d_2.a.a("getHouse %s", new Object[]{this.house});
+        Timber.d("getHouse %s", new Object[]{this.house});
         // Never returns null: a new empty House stands in when none is loaded, and changes to it
         // are not kept.
         return this.house == null ? new House() : this.house;
@@ -1239,14 +1246,14 @@ public class HomeViewModel extends ViewModel {
         // the key getUserId reads; apply() writes asynchronously, and the full record is saved in
         // the background by DeferredTask in mode 0 or 1.
         if (user.isLocalServerUser()) {
-            hr.d_2.a.a("save UserInfo localServer %s", new Object[]{user.getId()});
+            Timber.d("save UserInfo localServer %s", new Object[]{user.getId()});
             String id = user.getId();
             SharedPreferences.Editor editor = ((SharedPreferences) this.preferences.sharedPreferences).edit();
             editor.putString("user_id_sl", id);
             editor.apply();
             AppSettings.runInBackground(new DeferredTask(this, user, 0), "putUserInfoLocalCenter");
         } else {
-            hr.d_2.a.a("save UserInfo cloud %s", new Object[]{user.getId()});
+            Timber.d("save UserInfo cloud %s", new Object[]{user.getId()});
             String id = user.getId();
             SharedPreferences.Editor editor = ((SharedPreferences) this.preferences.sharedPreferences).edit();
             editor.putString("user_id", id);
@@ -1278,8 +1285,8 @@ public class HomeViewModel extends ViewModel {
         }
 
         HouseApi houseApi = clientMode != null ? new HouseApi(clientMode) : new HouseApi();
-        ze.q_2 singleObservable = houseApi.requestValidation(token, new ValidationRequest(value, type)).f(wf.e_2.c);
-        af.e_2 scheduler = af.b_2.a();
+        ze.q_2 singleObservable = houseApi.requestValidation(token, new ValidationRequest(value, type)).f(Schedulers.io());
+        af.e_2 scheduler = AndroidSchedulers.mainThread();
 
         // Both handlers receive requestKey and runnable; the success handler also gets
         // valueHandler.

@@ -10,7 +10,7 @@ package app.home2;
 
 import java.util.List;
 
-import af.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util.PreferencesHolder;
 import androidx.lifecycle.ViewModel;
 import app.disposable.DisposableSet;

@@ -7,6 +7,8 @@
  */
 package app.home2;
 
+import timber.log.Timber;
+
 import java.util.List;
 
 import app.network2.SslSocketFactoryProvider;
@@ -46,9 +48,9 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
         int i = this.kind;
         switch (i) {
             case 0: {
-                hr.b_2 logger = hr.d_2.a;
-                logger.o("HomeViewModel");
-                logger.g("getRoomsRequest onCompleted");
+                Timber.Forest logger = Timber.Forest;
+                logger.tag("HomeViewModel");
+                logger.i("getRoomsRequest onCompleted");
                 return;
             }
             case 1:
@@ -56,12 +58,12 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
                 return;
             case 2: {
                 Object[] args = new Object[0];
-                hr.d_2.a.a("postNewLanguageCloud onComplete", args);
+                Timber.d("postNewLanguageCloud onComplete", args);
                 return;
             }
             case 4: {
                 Object[] args2 = new Object[0];
-                hr.d_2.a.g("getUserInfo onCompleted", args2);
+                Timber.i("getUserInfo onCompleted", args2);
                 return;
             }
             default:
@@ -74,21 +76,21 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
         HomeViewModel homeViewModel = this.viewModel;
         switch (this.kind) {
             case 0: {
-                hr.b_2 logger = hr.d_2.a;
-                logger.o("HomeViewModel");
-                logger.c("getRoomsRequest onError");
+                Timber.Forest logger = Timber.Forest;
+                logger.tag("HomeViewModel");
+                logger.e("getRoomsRequest onError");
                 // Kinds 0, 1, 3 and 4 record the throwable on deviceState, setupState,
                 // houseObjectsState and userInfoState respectively.
                 homeViewModel.deviceState.setError(th);
                 return;
             }
             case 1:
-                hr.d_2.a(th);
+                Timber.e(th);
                 homeViewModel.setupState.setError(th);
                 return;
             case 2: {
                 Object[] args = new Object[0];
-                hr.d_2.a.k("postNewLanguageCloud error", args);
+                Timber.w("postNewLanguageCloud error", args);
                 return;
             }
             case 3:
@@ -96,14 +98,14 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
                 return;
             case 4: {
                 Object[] args2 = new Object[0];
-                hr.d_2.a.m(th, "getUserInfo onError", args2);
+                Timber.e(th, "getUserInfo onError", args2);
                 homeViewModel.userInfoState.setError(th);
                 return;
             }
             default: {
-                hr.b_2 logger = hr.d_2.a;
-                logger.o("HomeViewModel");
-                logger.c("setHomeVariable onError");
+                Timber.Forest logger = Timber.Forest;
+                logger.tag("HomeViewModel");
+                logger.e("setHomeVariable onError");
                 return;
             }
         }
@@ -131,7 +133,7 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
                 // keeps its old value in that case.
                 if (list2 == null || list2.size() <= 0) {
                     Object[] args = new Object[0];
-                    hr.d_2.a.c("All houses request returned 0 houses", args);
+                    Timber.e("All houses request returned 0 houses", args);
                     homeViewModel.setupState.setError(new Throwable("All houses request returned 0 houses"));
                     return;
                 }
@@ -142,7 +144,7 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
             case 2: {
                 UserInfo userInfo = (UserInfo) obj;
                 Object[] args2 = new Object[0];
-                hr.d_2.a.a("postNewLanguageCloud onNext", args2);
+                Timber.d("postNewLanguageCloud onNext", args2);
                 homeViewModel.saveUserInfo(userInfo);
                 return;
             }
@@ -168,8 +170,8 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
                 Object[] args3 = new Object[1];
                 UserInfo userInfo2 = (UserInfo) obj;
                 args3[0] = userInfo2.getHouseIds();
-                hr.b_2 logger = hr.d_2.a;
-                logger.a("getUserInfo: %s", args3);
+                Timber.Forest logger = Timber.Forest;
+                logger.d("getUserInfo: %s", args3);
                 // Only in local mode is the platform name from UserInfo stored under
                 // local_center_type in the PlatformSettings preferences, and this happens before
                 // saveUserInfo runs.
@@ -178,7 +180,7 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
                     String platform = userInfo2.getPlatform();
                     Object[] args4 = new Object[1];
                     args4[0] = platform;
-                    logger.a("setPlatformName %s", args4);
+                    logger.d("setPlatformName %s", args4);
                     PreferenceUtils.putString(settings.preferences, "local_center_type", platform);
                 }
                 homeViewModel.saveUserInfo(userInfo2);
@@ -187,7 +189,7 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
             default: {
                 Variable variable = (Variable) obj;
                 Object[] args5 = new Object[0];
-                hr.d_2.a.a("setHomeVariable :", args5);
+                Timber.d("setHomeVariable :", args5);
                 homeViewModel.homeVariables.reload();
                 return;
             }

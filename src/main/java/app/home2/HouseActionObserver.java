@@ -8,6 +8,8 @@
  */
 package app.home2;
 
+import timber.log.Timber;
+
 import android.content.Intent;
 
 import androidx.lifecycle.ViewModel;
@@ -72,23 +74,23 @@ public final class HouseActionObserver extends ConflictHandler {
         // actions 0 and 2 call the same onFailure used when the status is unsuccessful.
         switch (action) {
             case 0: {
-                hr.b_2 logger = hr.d_2.a;
-                logger.o("HomeViewModel");
-                logger.c("Rename house error");
+                Timber.Forest logger = Timber.Forest;
+                logger.tag("HomeViewModel");
+                logger.e("Rename house error");
                 ((DispatchHandler) owner).onFailure();
                 return;
             }
             case 1: {
-                hr.b_2 logger2 = hr.d_2.a;
-                logger2.o("HomeViewModel");
-                logger2.c("createRoom onError");
+                Timber.Forest logger2 = Timber.Forest;
+                logger2.tag("HomeViewModel");
+                logger2.e("createRoom onError");
                 ((HomeViewModel) owner3).platformState.setError(th);
                 return;
             }
             case 2: {
-                hr.b_2 logger3 = hr.d_2.a;
-                logger3.o("HomeViewModelLocal");
-                logger3.c("Rename house for LocalServer error");
+                Timber.Forest logger3 = Timber.Forest;
+                logger3.tag("HomeViewModelLocal");
+                logger3.e("Rename house for LocalServer error");
                 ((ArchiveSelector) owner).onFailure();
                 return;
             }
@@ -122,7 +124,7 @@ public final class HouseActionObserver extends ConflictHandler {
                 // responses.
                 super.handleConflict(apiResponse);
                 if (apiResponse.status.isSuccess()) {
-                    hr.d_2.a.a("rename house", new Object[0]);
+                    Timber.d("rename house", new Object[0]);
                     // On success, the new title is copied into every cached HouseAccess with the
                     // same house id, so lists shown elsewhere match without a reload.
                     List homeAccessList = homeViewModel.getHouseAccesses2();
@@ -182,7 +184,7 @@ public final class HouseActionObserver extends ConflictHandler {
                 Object roomId = apiResponse.data;
                 ResponseStatus status = apiResponse.status;
                 if (status.isSuccess()) {
-                    hr.d_2.a.a("createRoom with id: %s", new Object[]{roomId});
+                    Timber.d("createRoom with id: %s", new Object[]{roomId});
                     homeViewModel2.localServerState.setIdleWithValue(R.string.room_created);
                     room.setId((String) roomId);
                     ClientMode clientMode = (ClientMode) owner;
@@ -219,7 +221,7 @@ public final class HouseActionObserver extends ConflictHandler {
                 House house2 = (House) owner2;
                 super.handleConflict(apiResponse);
                 if (apiResponse.status.isSuccess()) {
-                    hr.d_2.a.a("rename house for LocalServer remote", new Object[0]);
+                    Timber.d("rename house for LocalServer remote", new Object[0]);
                     // Only HouseAccess titles are patched here. Unlike action 0, houseInfos and
                     // houseState are left as they are.
                     for (HouseAccess houseAccess : (List<HouseAccess>) ((HomeViewModel2) owner3).getHouseAccesses()) {
@@ -250,7 +252,7 @@ public final class HouseActionObserver extends ConflictHandler {
                     if (refreshCallback != null) {
                         refreshCallback.onClose();
                     }
-                    hr.d_2.a.g("Successful changed device property", new Object[0]);
+                    Timber.i("Successful changed device property", new Object[0]);
                     for (int index = 0; index < homeDevicesViewModel.devices.size(); index++) {
                         if (((Device) homeDevicesViewModel.devices.get(index)).id.equals(device.id)) {
                             homeDevicesViewModel.devices.set(index, device);

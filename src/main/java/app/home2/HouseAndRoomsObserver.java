@@ -7,6 +7,8 @@
  */
 package app.home2;
 
+import timber.log.Timber;
+
 import android.os.SystemClock;
 import android.util.Pair;
 
@@ -50,8 +52,8 @@ public final class HouseAndRoomsObserver extends AbstractDisposableObserver<Obje
                 }
                 // The callback's onFinished runs before postCachedHouse, and no onHouseSelected
                 // call follows on this error path.
-                hr.d_2.a.o("HomeViewModel");
-                hr.d_2.a.c("requestHouse onError");
+                Timber.tag("HomeViewModel");
+                Timber.e("requestHouse onError");
                 ((HomeViewModel) owner).postCachedHouse();
                 break;
 
@@ -59,7 +61,7 @@ public final class HouseAndRoomsObserver extends AbstractDisposableObserver<Obje
                 DeviceViewModel2 deviceViewModel2 = (DeviceViewModel2) owner;
                 deviceViewModel2.devicesLoading = false;
                 deviceViewModel2.roomsLoaded = false;
-                hr.d_2.a.e(e, "getRoomsRequest onError");
+                Timber.e(e, "getRoomsRequest onError");
                 deviceViewModel2.mRuleState.postError(e);
         }
     }
@@ -73,7 +75,7 @@ public final class HouseAndRoomsObserver extends AbstractDisposableObserver<Obje
                 if (extra != null) {
                     ((HouseCallback) extra).onHouseSelected(house);
                 }
-                hr.d_2.a.g("house loaded %s", house.getTitle());
+                Timber.i("house loaded %s", house.getTitle());
                 ((HomeViewModel) owner).onHouseLoaded(house);
                 break;
             default:
@@ -132,7 +134,7 @@ public final class HouseAndRoomsObserver extends AbstractDisposableObserver<Obje
                 // here.
                 DeviceViewModel2 deviceViewModel2 = (DeviceViewModel2) owner;
                 deviceViewModel2.devicesLoading = false;
-                hr.d_2.a.g("getRoomsRequest onCompleted");
+                Timber.i("getRoomsRequest onCompleted");
         }
     }
 }

@@ -7,6 +7,8 @@
  */
 package app.home2;
 
+import timber.log.Timber;
+
 import java.util.List;
 
 import app.network2.ConnectionMode;
@@ -56,12 +58,12 @@ public final class HouseInfoLoadObserver extends AbstractDisposableObserver<List
         // A request started before houseInfoRequestId changed is dropped here, just as onError
         // drops its errors.
         if (houseVersion != viewModel.houseInfoRequestId) {
-            hr.d_2.a.a("loadHouseInfo: skip response started before house removal");
+            Timber.d("loadHouseInfo: skip response started before house removal");
             return;
         }
 
         if (SslSocketFactoryProvider.deviceSettings.isSlApi() != requestedLocal) {
-            hr.d_2.a.k("loadHouseInfo: игнорирую устаревший ответ, контекст сменился (requestedLocal=%s)", requestedLocal);
+            Timber.w("loadHouseInfo: игнорирую устаревший ответ, контекст сменился (requestedLocal=%s)", requestedLocal);
             return;
         }
         // For a local-server user whose selected house id is "0", a single-house response is
@@ -71,7 +73,7 @@ public final class HouseInfoLoadObserver extends AbstractDisposableObserver<List
         }
 
         boolean isCurrentHouseLocalDefault = viewModel.getSelectedHouseInfo().getHouseId().equals("0");
-        hr.d_2.a.a("isCurrentHouseInfoLocal, isCurrentHouseLocalDefault %s, Utils.getApiStatus() %s", isCurrentHouseLocalDefault, SslSocketFactoryProvider.getConnectionMode());
+        Timber.d("isCurrentHouseInfoLocal, isCurrentHouseLocalDefault %s, Utils.getApiStatus() %s", isCurrentHouseLocalDefault, SslSocketFactoryProvider.getConnectionMode());
         // Outright replacement is considered unless the selected house is "0" while both cloud and
         // local connections are in use; that case always goes to the merge below.
         if (!(viewModel.getSelectedHouseInfo().getHouseId().equals("0") && SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_AND_LOCAL)) {

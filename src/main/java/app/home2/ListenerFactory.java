@@ -8,6 +8,9 @@
  */
 package app.home2;
 
+import io.reactivex.functions.Consumer;
+import timber.log.Timber;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -29,7 +32,7 @@ import org.cyberix.android.app.smart_home.ui.activity.home.ProfileActivity;
 import org.cyberix.android.app.smart_home.ui.activity.home.ProfileDeleteActivity;
 import org.cyberix.android.iotapi.entity.house.House;
 
-public final class ListenerFactory implements SimpleCallback, df.d_2, df.b_2, t1.f_2, ta.f_2, oa.w_2 {
+public final class ListenerFactory implements SimpleCallback, Consumer, df.b_2, t1.f_2, ta.f_2, oa.w_2 {
 
     /**
      * Fixed per instance; each method interprets it independently, so the same number can mean
@@ -80,85 +83,85 @@ public final class ListenerFactory implements SimpleCallback, df.d_2, df.b_2, t1
         // and an ExecutorService for 20; a mismatch throws ClassCastException.
         switch (type) {
             case 1:
-                hr.d_2.a.c("Request getRooms onError: %s", ((Throwable) data).getMessage());
+                Timber.e("Request getRooms onError: %s", ((Throwable) data).getMessage());
                 break;
             case 2:
-                hr.d_2.a.c("Request getSectionItems onError: : %s", ((Throwable) data).getMessage());
+                Timber.e("Request getSectionItems onError: : %s", ((Throwable) data).getMessage());
                 break;
             case 3:
                 // Formats getCause rather than getMessage, so an error without a cause produces
                 // the text null.
                 String errorMessage = String.format("Failed to approve share %s", ((Throwable) data).getCause());
-                hr.d_2.a.c(errorMessage);
+                Timber.e(errorMessage);
                 break;
             case 5:
                 ((Throwable) data).printStackTrace();
                 break;
             case 6:
-                hr.d_2.a.k("Retry request addSh20Hub: %s", ((Throwable) data).getMessage());
+                Timber.w("Retry request addSh20Hub: %s", ((Throwable) data).getMessage());
                 break;
             case 7:
-                hr.d_2.a.k("Retry request addSh130Hub: %s", ((Throwable) data).getMessage());
+                Timber.w("Retry request addSh130Hub: %s", ((Throwable) data).getMessage());
                 break;
             case 8:
-                hr.d_2.a.k("Retry request addZigbeeRouterHub: %s", ((Throwable) data).getMessage());
+                Timber.w("Retry request addZigbeeRouterHub: %s", ((Throwable) data).getMessage());
                 break;
             case 9:
-                hr.d_2.a.k("Retry request addController: %s", ((Throwable) data).getMessage());
+                Timber.w("Retry request addController: %s", ((Throwable) data).getMessage());
                 break;
             case 10:
-                hr.d_2.a.k("Retry request addSh131Hub: %s", ((Throwable) data).getMessage());
+                Timber.w("Retry request addSh131Hub: %s", ((Throwable) data).getMessage());
                 break;
             case 11:
                 if (((cr.s0_2) data).a.h()) {
-                    hr.d_2.a.c("sendActionCloud success");
+                    Timber.e("sendActionCloud success");
                 } else {
-                    hr.d_2.a.c("sendActionCloud failed");
+                    Timber.e("sendActionCloud failed");
                 }
                 break;
             case 12:
-                hr.d_2.a((Throwable) data);
+                Timber.e((Throwable) data);
                 break;
             case 13:
-                hr.d_2.a.c("Failed to share House %s", ((Throwable) data).getCause());
+                Timber.e("Failed to share House %s", ((Throwable) data).getCause());
                 break;
             case 14:
                 cr.s0_2 response = (cr.s0_2) data;
-                hr.d_2.a.a("postNotificationsSettings localServer OK");
+                Timber.d("postNotificationsSettings localServer OK");
                 break;
             case 15:
                 Throwable err = (Throwable) data;
-                hr.d_2.a.c("postNotificationsSettings localServer error");
+                Timber.e("postNotificationsSettings localServer error");
                 err.printStackTrace();
                 break;
             case 16:
                 cr.s0_2 response2 = (cr.s0_2) data;
-                hr.d_2.a.a("postNotificationsSettings OK");
+                Timber.d("postNotificationsSettings OK");
                 break;
             case 17:
                 Throwable err2 = (Throwable) data;
-                hr.d_2.a.c("postNotificationsSettings error");
+                Timber.e("postNotificationsSettings error");
                 err2.printStackTrace();
                 break;
             case 20:
                 ((ExecutorService) data).shutdown();
                 break;
             case 25:
-                hr.d_2.a.k("Retry request tryToUpdateToken: %s", ((Throwable) data).getMessage());
+                Timber.w("Retry request tryToUpdateToken: %s", ((Throwable) data).getMessage());
                 break;
             case 27:
                 Throwable retryError = (Throwable) data;
                 int startFlags = StartAppActivity.DEFAULT_FLAGS;
-                hr.d_2.a.m(retryError, "errorRetryLoop");
+                Timber.e(retryError, "errorRetryLoop");
                 break;
             case 28:
-                hr.d_2.a.c("Error changing device property");
+                Timber.e("Error changing device property");
                 break;
             default:
                 // Reached by type 29 from the KeyTester constructor and by any other unlisted
                 // type; those must pass a cr.s0_2.
                 if (((cr.s0_2) data).a.h()) {
-                    hr.d_2.a.g("Test with key %s", "POWER");
+                    Timber.i("Test with key %s", "POWER");
                 }
                 break;
         }

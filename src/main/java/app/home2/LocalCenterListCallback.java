@@ -6,6 +6,8 @@
  */
 package app.home2;
 
+import timber.log.Timber;
+
 import android.content.Intent;
 
 import app.dispatch.HouseRequestCallback;
@@ -39,7 +41,7 @@ public final class LocalCenterListCallback implements ActivityEventCallback {
             case 0: {
                 int i2 = LocalCenterListActivity.REQUEST_FINISHED;
                 Object[] args = new Object[0];
-                hr.d_2.a.g("startLoginActivity", args);
+                Timber.i("startLoginActivity", args);
                 Intent intent = new Intent(activity, LoginActivity.class);
                 // Kind 0 sets both LoginSlRemote and LoginSlRemoteNoInternet plus the house cloud
                 // id and goes through noInternetLoginLauncher; kind 1 below differs only by
@@ -54,7 +56,7 @@ public final class LocalCenterListCallback implements ActivityEventCallback {
             case 1: {
                 int i3 = LocalCenterListActivity.REQUEST_FINISHED;
                 Object[] args = new Object[0];
-                hr.d_2.a.g("startLoginActivity", args);
+                Timber.i("startLoginActivity", args);
                 Intent intent = new Intent(activity, LoginActivity.class);
                 intent.putExtra("LoginSlRemote", true);
                 intent.putExtra("SlHouseIdCloud", houseInfo.getHouseIdCloud());

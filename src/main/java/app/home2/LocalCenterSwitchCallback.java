@@ -7,6 +7,8 @@
  */
 package app.home2;
 
+import timber.log.Timber;
+
 import android.content.Intent;
 
 import api.connection.ConnectListener;
@@ -45,7 +47,7 @@ public final class LocalCenterSwitchCallback implements ConnectListener {
         if (LocalCenterListActivity.isStillCurrent(activity2, houseInfo2, i)) {
             Throwable cause = runtimeException.getCause();
             Object[] args = new Object[0];
-            hr.d_2.a.m(cause, "context switch error, show error dialog", args);
+            Timber.e(cause, "context switch error, show error dialog", args);
             // Progress is hidden before the auth check, so it is cleared even when no dialog
             // follows.
             ServiceHelper.hideProgress();

@@ -5,6 +5,10 @@
  */
 package app.home2;
 
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.observers.LambdaObserver;
+import timber.log.Timber;
+
 import androidx.lifecycle.ViewModel;
 
 import app.ui.ResourceViewModel;
@@ -13,14 +17,14 @@ import org.cyberix.android.iotapi.net.CloudApiClient;
 
 public class LoggedInViewModel extends ViewModel {
 
-    public hf.i disposable;
+    public LambdaObserver disposable;
     public final ResourceViewModel errorData;
     public final ResourceViewModel loadingData;
     public CloudApiClient stateData = new CloudApiClient(1);
 
     public LoggedInViewModel() {
         Object[] objArr = new Object[0];
-        hr.d_2.a.a("Create LoggedInViewModel", objArr);
+        Timber.d("Create LoggedInViewModel", objArr);
         this.loadingData = new ResourceViewModel(0);
         this.errorData = new ResourceViewModel(0);
     }
@@ -28,9 +32,9 @@ public class LoggedInViewModel extends ViewModel {
     @Override
     public final void onCleared() {
         String simpleName = getClass().getSimpleName();
-        hr.b_2 logger = hr.d_2.a;
-        logger.o(simpleName);
-        logger.a("onCleared");
+        Timber.Forest logger = Timber.Forest;
+        logger.tag(simpleName);
+        logger.d("onCleared");
         disposeSubscription();
     }
 
@@ -39,9 +43,9 @@ public class LoggedInViewModel extends ViewModel {
      * never cleared, so repeated calls re-check the same object.
      */
     public final void disposeSubscription() {
-        hf.i disposable = this.disposable;
-        if (disposable != null && !disposable.a()) {
-            ef.b_2.b(this.disposable);
+        LambdaObserver disposable = this.disposable;
+        if (disposable != null && !disposable.isDisposed()) {
+            DisposableHelper.dispose(this.disposable);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
 
-import af.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.google.gson.JsonObject;
 import logging.Logger3;
 import app.network2.ConnectionMode;

@@ -6,6 +6,8 @@
  */
 package app.home2;
 
+import timber.log.Timber;
+
 import android.content.SharedPreferences;
 
 import app.common.snackbar.AppUtils;
@@ -33,7 +35,7 @@ public final class PlatformVersionObserver extends tf.a_2 {
     public final void e(Object o) {
         PlatformVersion platformVersion = (PlatformVersion) o;
         PreferencesHolder preferencesHolder = homeViewModel.preferences;
-        hr.d_2.a.g("platformVersion %s", new Object[]{platformVersion.version});
+        Timber.i("platformVersion %s", new Object[]{platformVersion.version});
         // Cloud and local server versions are stored under separate keys
         if (SslSocketFactoryProvider.isCloudMode()) {
             String version = platformVersion.version;
@@ -57,6 +59,6 @@ public final class PlatformVersionObserver extends tf.a_2 {
         Object[] objArr = new Object[0];
         // A failed request writes nothing, so both key pairs keep whatever values they held
         // before.
-        hr.d_2.a.e(e, "requestPlatformVersion failed", objArr);
+        Timber.e(e, "requestPlatformVersion failed", objArr);
     }
 }

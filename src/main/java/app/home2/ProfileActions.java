@@ -8,6 +8,8 @@
  */
 package app.home2;
 
+import timber.log.Timber;
+
 import android.widget.Toast;
 
 import app.network2.SslSocketFactoryProvider;
@@ -51,7 +53,7 @@ public final class ProfileActions implements xg.a_2 {
                 // is set on the shared SsdpDiscovery, all before the delete request is built.
                 SsdpDiscovery ssdpDiscovery = SsdpDiscovery.getInstance();
                 ssdpDiscovery.stopDiscovery();
-                hr.d_2.a.a("setSsdpDiscovered %s", Boolean.FALSE);
+                Timber.d("setSsdpDiscovered %s", Boolean.FALSE);
                 SslSocketFactoryProvider.trustAll = false;
                 ssdpDiscovery.shouldLogoutShared = true;
                 profileActivity.getRepository();

@@ -10,7 +10,7 @@ package app.home2;
 
 import android.view.View;
 
-import af.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import logging.Logger3;
 import app.dispatch4.ScreenViewHolder;
 import app.network2.ConnectionMode;

@@ -6,6 +6,8 @@
  */
 package app.home2;
 
+import timber.log.Timber;
+
 import org.cyberix.android.app.smart_home.ui.activity.LoadCallback;
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity;
 import org.cyberix.android.app.smart_home.ui.activity.devices.ConflictHandler;
@@ -40,7 +42,7 @@ public final class ResetControllerObserver extends ConflictHandler {
                     return;
                 }
                 Object[] args = new Object[0];
-                hr.d_2.a.a("Successfully reset controller", args);
+                Timber.d("Successfully reset controller", args);
                 saveResetActions.showStep();
                 return;
             }
@@ -52,7 +54,7 @@ public final class ResetControllerObserver extends ConflictHandler {
                     return;
                 }
                 Object[] args2 = new Object[0];
-                hr.d_2.a.a("Successfully resetZwave LocalServer", args2);
+                Timber.d("Successfully resetZwave LocalServer", args2);
                 saveResetActions.showStep();
                 return;
             }
@@ -77,7 +79,7 @@ public final class ResetControllerObserver extends ConflictHandler {
             }
             default: {
                 Object[] args = new Object[0];
-                hr.d_2.a.e(th, "resetZwave error LocalServer", args);
+                Timber.e(th, "resetZwave error LocalServer", args);
                 // The default kind skips the inherited callback and notifies only loadCallback and
                 // saveResetActions.
                 loadCallback.onError();

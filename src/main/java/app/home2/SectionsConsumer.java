@@ -5,9 +5,11 @@
  */
 package app.home2;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.List;
 
-public final class SectionsConsumer implements df.d_2 {
+public final class SectionsConsumer implements Consumer {
     public final int action;
     public final DashboardViewModel owner;
 

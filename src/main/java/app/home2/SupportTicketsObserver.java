@@ -4,6 +4,8 @@
  */
 package app.home2;
 
+import timber.log.Timber;
+
 import app.ui2.MultiListener;
 import io.reactivex.observers.DisposableObserver;
 import org.cyberix.android.iotapi.entity.support.SupportTicketsResponse;
@@ -23,14 +25,14 @@ public final class SupportTicketsObserver extends DisposableObserver {
     public final void onNext(Object t) {
         SupportTicketsResponse response = (SupportTicketsResponse) t;
         Object[] args = new Object[0];
-        hr.d_2.a.a("getTickets OK", args);
+        Timber.d("getTickets OK", args);
         this.callback.onTicketsLoaded(response);
     }
 
     @Override
     public final void onError(Throwable e) {
         Object[] args = new Object[0];
-        hr.d_2.a.c("getTickets error", args);
+        Timber.e("getTickets error", args);
         e.printStackTrace();
         // Only the error path calls onFinished; onNext calls onTicketsLoaded alone, and onComplete
         // does nothing.

@@ -41,7 +41,7 @@ import app.home2.LoggedInViewModel
 import app.home2.ResultConsumer
 import app.camera3.ObserverDispatcher
 import logging.Logger3
-import mainthread.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.stage.FunctionObserverAdapter
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R

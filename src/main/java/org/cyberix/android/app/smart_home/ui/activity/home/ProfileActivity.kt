@@ -31,7 +31,7 @@ import app.home2.ListenerFactory
 import app.home2.LogoutManager
 import app.home2.ProfileEventListener
 import logging.Logger3
-import mainthread.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
