@@ -131,19 +131,12 @@ public final class HubsProcessObserver implements Observer {
                         newBuilder.setPassword(mqttConfig.generatedBrokerPassword);
                         newBuilder.setName(mqttConfig.brokerURL);
                         String generatedNodeId = mqttConfig.generatedNodeId;
-                        // Fields without a builder setter are written straight onto
-                        // newBuilder.instance, and each such write is preceded by copyOnWrite;
-                        // keep that pairing when adding fields.
-                        newBuilder.copyOnWrite();
-                        Config.setNodeId((Config) newBuilder.instance, generatedNodeId);
+                        newBuilder.setNodeId(generatedNodeId);
                         String zwaveUrl = discoveryFragment.getWizardActivity().gateControllerInfo.getHost() + ":" + discoveryFragment.getWizardActivity().gateControllerInfo.getPort();
-                        newBuilder.copyOnWrite();
-                        Config.setZwaveUrl((Config) newBuilder.instance, zwaveUrl);
-                        newBuilder.copyOnWrite();
-                        Config.setDefaultVersionConfig((Config) newBuilder.instance);
+                        newBuilder.setZwaveUrl(zwaveUrl);
+                        newBuilder.setVersionConfigV2();
                         String connectionType = discoveryFragment.arguments.getString("ADDITION_TYPE_KEY");
-                        newBuilder.copyOnWrite();
-                        Config.setConnectionType((Config) newBuilder.instance, connectionType);
+                        newBuilder.setConnectionType(connectionType);
                         // The finished Config goes to the WifiProvisionViewModel obtained from the
                         // fragment, through sendConfig.
                         viewModel.sendConfig((Config) newBuilder.build());

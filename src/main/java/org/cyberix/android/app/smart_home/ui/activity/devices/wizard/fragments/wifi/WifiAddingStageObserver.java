@@ -110,10 +110,7 @@ public final class WifiAddingStageObserver implements Observer {
                         ByteString payload = ByteString.copyFromUtf8(targetWifiSSID);
                         builder.setPayload(payload);
                         String generatedNodeId = configGenerated.generatedNodeId;
-                        // Config.applyNodeId writes to builder.instance directly instead of going
-                        // through a builder setter, so copyOnWrite is called first.
-                        builder.copyOnWrite();
-                        Config.applyNodeId((Config) builder.instance, generatedNodeId);
+                        builder.setNodeId(generatedNodeId);
                         builder.setName(configGenerated.brokerURL);
                         String generatedBrokerLogin = configGenerated.generatedBrokerLogin;
                         builder.setAddress(generatedBrokerLogin);
