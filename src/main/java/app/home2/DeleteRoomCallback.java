@@ -8,8 +8,7 @@ package app.home2;
 
 import java.util.List;
 
-import api.ApiResponse;
-import app.util.ResponseStatus;
+import retrofit2.Response;
 import logging.Logger;
 import org.cyberix.android.app.smart_home.ui.activity.LoadCallback;
 import org.cyberix.android.app.smart_home.ui.activity.devices.ConflictHandler;
@@ -46,20 +45,20 @@ public final class DeleteRoomCallback extends ConflictHandler {
 
     @Override
     public final void onNext(Object object) {
-        ApiResponse apiResponse = (ApiResponse) object;
+        Response apiResponse = (Response) object;
 
         final ResourceViewModel resourceState = owner2.platformState;
 
         super.handleConflict(apiResponse);
 
-        final ResponseStatus status = apiResponse.status;
+        final okhttp3.Response status = apiResponse.raw();
 
-        if (status.isSuccess()) {
+        if (status.isSuccessful()) {
             Logger.Logger2.debug("Deleted room");
             owner2.localServerState.showMessage(R.string.room_deleted);
             resourceState.setDeleted(room);
         } else {
-            final int code = status.code;
+            final int code = status.code();
             Logger.Logger2.warn("Delete room failed: %s", code);
 
             HomeViewModel.insertRoomIfAbsent(owner2, rooms, position, fallbackRoom);

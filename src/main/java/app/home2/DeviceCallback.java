@@ -12,9 +12,8 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import api.ApiResponse;
+import retrofit2.Response;
 import disposal.DisposableHelper;
-import app.util.ResponseStatus;
 import logging.Logger;
 import org.cyberix.android.app.smart_home.ui.activity.LoadCallback;
 import org.cyberix.android.app.smart_home.ui.activity.devices.ConflictHandler;
@@ -48,15 +47,15 @@ public final class DeviceCallback extends ConflictHandler {
     public final void onNext(Object object) {
         switch (this.kind) {
             default: {
-                ApiResponse apiResponse = (ApiResponse) object;
+                Response apiResponse = (Response) object;
 
                 // Here conflict handling runs before the status check, whereas kinds 0 and 1 run
                 // it after their callbacks.
                 super.handleConflict(apiResponse);
 
-                final ResponseStatus status = apiResponse.status;
+                final okhttp3.Response status = apiResponse.raw();
 
-                if (status.isSuccess()) {
+                if (status.isSuccessful()) {
                     Logger.Logger2.info("Start removing device...");
                 } else {
                     new RuntimeException("");
@@ -75,16 +74,16 @@ public final class DeviceCallback extends ConflictHandler {
                 return;
             }
             case 0: {
-                ApiResponse apiResponse = (ApiResponse) object;
+                Response apiResponse = (Response) object;
                 ActionCallback callback = (ActionCallback)this.target;
                 try {
                     // For a 409 reply the message text decides: text containing Guard is active
                     // calls onStart, text containing already used calls onComplete, and a null
                     // message or any other text calls nothing.
-                    if (apiResponse.status.code == 409) {
+                    if (apiResponse.raw().code() == 409) {
                         // If reading the body throws IOException, the catch below only prints it,
                         // so the callback gets no notification, but conflict handling still runs.
-                        String serverResponse = apiResponse.body.string();
+                        String serverResponse = apiResponse.errorBody().string();
                         ErrorMessage errorMessage = new Gson().fromJson(serverResponse, ErrorMessage.class);
                         if (errorMessage.message != null) {
                             if (errorMessage.message.contains("Guard is active")) {
@@ -93,12 +92,12 @@ public final class DeviceCallback extends ConflictHandler {
                                 callback.onComplete();
                             }
                         }
-                    } else if (apiResponse.status.isSuccess()) {
+                    } else if (apiResponse.raw().isSuccessful()) {
                         callback.onSuccess();
                     } else {
                         // The status code becomes the exception message; a 500 reply, for example,
                         // gives an Exception whose message is 500.
-                        callback.onError(new Exception(String.valueOf(apiResponse.status.code)));
+                        callback.onError(new Exception(String.valueOf(apiResponse.raw().code())));
                     }
                 }
                 catch (IOException iOException) {
@@ -110,11 +109,11 @@ public final class DeviceCallback extends ConflictHandler {
             // Case 1 leaves the switch and runs the code below, which repeats the case 0 handling.
             case 1:
         }
-        ApiResponse apiResponse = (ApiResponse) object;
+        Response apiResponse = (Response) object;
         ActionCallback callback = (ActionCallback)this.target;
         try {
-            if (apiResponse.status.code == 409) {
-                String serverResponse = apiResponse.body.string();
+            if (apiResponse.raw().code() == 409) {
+                String serverResponse = apiResponse.errorBody().string();
                 ErrorMessage errorMessage = new Gson().fromJson(serverResponse, ErrorMessage.class);
                 if (errorMessage.message != null) {
                     if (errorMessage.message.contains("Guard is active")) {
@@ -123,10 +122,10 @@ public final class DeviceCallback extends ConflictHandler {
                         callback.onComplete();
                     }
                 }
-            } else if (apiResponse.status.isSuccess()) {
+            } else if (apiResponse.raw().isSuccessful()) {
                 callback.onSuccess();
             } else {
-                callback.onError(new Exception(String.valueOf(apiResponse.status.code)));
+                callback.onError(new Exception(String.valueOf(apiResponse.raw().code())));
             }
         }
         catch (IOException iOException) {

@@ -8,7 +8,7 @@ package app.home2;
 import io.reactivex.functions.Consumer;
 import timber.log.Timber;
 
-import app.network.ApiResponse;
+import retrofit2.Response;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
 
@@ -27,7 +27,7 @@ public final class DeviceSaveConsumer implements Consumer {
             case 0: {
                 // A failed status and a thrown error both end in onFinished; only a successful
                 // status resets the session.
-                boolean success = ((ApiResponse) obj).status.isSuccess();
+                boolean success = ((Response) obj).raw().isSuccessful();
                 ControllerHelper controllerHelper = this.owner;
                 if (success) {
                     controllerHelper.resetSession();

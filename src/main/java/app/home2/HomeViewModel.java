@@ -63,7 +63,6 @@ import org.cyberix.android.iotapi.net.RetryBackoffPolicy;
 
 import api.connection.ServerLocation;
 import app.access.HouseAccessPredicate;
-import app.api.ApiResponse;
 import app.consumers.LiveDataErrorConsumer;
 import app.database.HouseInfoDatabase;
 import app.database.UserDatabase;
@@ -81,7 +80,6 @@ import app.tasks.SaveHouseInfosTask;
 import app.text.StringFormatter;
 import app.ui.ResourceViewModel;
 import app.util.PreferencesHolder;
-import app.util.ResponseStatus;
 import app.validation.ValidationConsumer;
 import app.view.ViewUtils;
 import device.SectionSwitchCallback;
@@ -91,6 +89,7 @@ import app.camera3.GuardResultConsumer;
 import resource.Resource;
 import resource.ResourceStatus;
 import runtime.TaggedAction;
+import retrofit2.Response;
 
 public class HomeViewModel extends ViewModel {
     /**
@@ -519,9 +518,9 @@ public class HomeViewModel extends ViewModel {
         logger.w("Impossible to get HouseInfos. Probably first start.");
     }
 
-    public void onTimezonesLoaded(ApiResponse response) {
-        ResponseStatus status = response.status;
-        Object data = response.data;
+    public void onTimezonesLoaded(Response response) {
+        okhttp3.Response status = response.raw();
+        Object data = response.body();
         // An unsuccessful response or null data leaves timezonesState unchanged.
         if (status.isSuccessful() && data != null) {
             ArrayList timezones = new ArrayList();

@@ -20,9 +20,8 @@ import java.util.Objects;
 import app.archive.ArchiveSelector;
 import app.camera.util2.CameraHelpers;
 import app.common.DispatchHandler;
-import app.network.ApiResponse;
+import retrofit2.Response;
 import app.ui.ResourceViewModel;
-import app.util.ResponseStatus;
 
 import org.cyberix.android.app.smart_home.ui.activity.LoadCallback;
 import org.cyberix.android.app.smart_home.ui.activity.devices.ConflictHandler;
@@ -114,7 +113,7 @@ public final class HouseActionObserver extends ConflictHandler {
     @Override
     public final void e(Object obj) {
         // The value is cast without a check, so every action expects an ApiResponse here.
-        ApiResponse apiResponse = (ApiResponse) obj;
+        Response apiResponse = (Response) obj;
         switch (action) {
             case 0: {
                 DispatchHandler dispatchHandler = (DispatchHandler) owner;
@@ -123,7 +122,7 @@ public final class HouseActionObserver extends ConflictHandler {
                 // handleConflict runs before the status check, so it also sees unsuccessful
                 // responses.
                 super.handleConflict(apiResponse);
-                if (apiResponse.status.isSuccess()) {
+                if (apiResponse.raw().isSuccessful()) {
                     Timber.d("rename house", new Object[0]);
                     // On success, the new title is copied into every cached HouseAccess with the
                     // same house id, so lists shown elsewhere match without a reload.
@@ -181,9 +180,9 @@ public final class HouseActionObserver extends ConflictHandler {
                 super.handleConflict(apiResponse);
                 // On success, data holds the new room id as a String, and it is set on the local
                 // Room before any list is updated.
-                Object roomId = apiResponse.data;
-                ResponseStatus status = apiResponse.status;
-                if (status.isSuccess()) {
+                Object roomId = apiResponse.body();
+                okhttp3.Response status = apiResponse.raw();
+                if (status.isSuccessful()) {
                     Timber.d("createRoom with id: %s", new Object[]{roomId});
                     homeViewModel2.localServerState.setIdleWithValue(R.string.room_created);
                     room.setId((String) roomId);
@@ -212,7 +211,7 @@ public final class HouseActionObserver extends ConflictHandler {
                 } else {
                     // The status code becomes the error message; for example, a 500 status yields
                     // a Throwable whose message is "500".
-                    resourceViewModel.setError(new Throwable(String.valueOf(status.code)));
+                    resourceViewModel.setError(new Throwable(String.valueOf(status.code())));
                 }
                 return;
             }
@@ -220,7 +219,7 @@ public final class HouseActionObserver extends ConflictHandler {
                 ArchiveSelector archiveSelector = (ArchiveSelector) owner;
                 House house2 = (House) owner2;
                 super.handleConflict(apiResponse);
-                if (apiResponse.status.isSuccess()) {
+                if (apiResponse.raw().isSuccessful()) {
                     Timber.d("rename house for LocalServer remote", new Object[0]);
                     // Only HouseAccess titles are patched here. Unlike action 0, houseInfos and
                     // houseState are left as they are.
@@ -241,10 +240,10 @@ public final class HouseActionObserver extends ConflictHandler {
                 HomeDevicesViewModel homeDevicesViewModel = (HomeDevicesViewModel) owner3;
                 ResourceViewModel resourceViewModel2 = homeDevicesViewModel.addDeviceState;
                 super.handleConflict(apiResponse);
-                ResponseStatus responseStatus = apiResponse.status;
+                okhttp3.Response responseStatus = apiResponse.raw();
                 // success and code are read once, before any callback runs.
-                boolean success = responseStatus.isSuccess();
-                int code = responseStatus.code;
+                boolean success = responseStatus.isSuccessful();
+                int code = responseStatus.code();
                 if (success) {
                     // On success the RefreshCallback is closed first. Every cached device with the
                     // same id is then replaced by the changed one and pushed to addDeviceState,

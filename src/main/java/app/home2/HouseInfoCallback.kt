@@ -9,7 +9,7 @@
 package app.home2
 
 import android.util.Pair
-import cr.ApiResponse
+import retrofit2.Response
 import app.rx.Consumer3
 import logging.Logger3
 import kotlin.jvm.internal.l_2
@@ -33,7 +33,7 @@ class HouseInfoCallback(
             1 -> presenter.accessState.setIdleWithValue("")
 
             2 -> {
-                val result = value as Pair<ApiResponse, House>
+                val result = value as Pair<Response<*>, House>
                 presenter.houseObjectsState.setIdleWithValue(result.second)
                 // The house is stored before the ApiResponse half of the pair goes on to
                 // onTimezonesLoaded.
@@ -41,13 +41,13 @@ class HouseInfoCallback(
             }
 
             3 -> {
-                val response = value as ApiResponse
+                val response = value as Response<*>
                 val state = presenter.timezonesState
-                val status = response.status
-                val body = response.body
+                val status = response.raw()
+                val body = response.body()
                 // If the status is not successful or the body is null, no state is touched, so
                 // timezonesState keeps whatever it held before.
-                if (status.isSuccessful() && body != null) {
+                if (status.isSuccessful && body != null) {
                     val timezones = ArrayList<CityTimeZone>()
                     val zones = body as Map<String, TimezoneDTO>
                     // Flatten zone -> city entries into a single list
@@ -91,7 +91,7 @@ class HouseInfoCallback(
                 presenter.houseObjectsState.setLoading()
             }
 
-            6 -> presenter.onTimezonesLoaded(value as ApiResponse)
+            6 -> presenter.onTimezonesLoaded(value as Response<*>)
             7 -> {
                 val error = value as Throwable
                 presenter.timezonesState.setError(error)
@@ -99,7 +99,7 @@ class HouseInfoCallback(
             }
 
             8, 9 -> l_2.y(
-                presenter.emergencyModeState, value as ApiResponse
+                presenter.emergencyModeState, value as Response<*>
             )
 
             // A null rate string is accepted and stored as is.

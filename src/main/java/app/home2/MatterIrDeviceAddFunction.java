@@ -10,7 +10,7 @@ package app.home2;
 
 import java.io.IOException;
 
-import cr.ApiResponse;
+import retrofit2.Response;
 import app.rx.RxFunction;
 import org.cyberix.android.iotapi.entity.device.MqttConfig;
 import org.cyberix.android.iotapi.net.HouseApi;
@@ -33,31 +33,31 @@ public final class MatterIrDeviceAddFunction implements RxFunction {
     @Override
     public final Object apply(Object obj) {
         int action = this.action;
-        ApiResponse apiResponse = (ApiResponse) obj;
+        Response apiResponse = (Response) obj;
         switch (action) {
             case 0: {
-                if (apiResponse.raw.isSuccessful()) {
+                if (apiResponse.raw().isSuccessful()) {
                     return new HouseApi().addMatterController(this.controllerId, "SH-130-Matter", mqttConfig);
                 }
-                return Observable.error(new IOException(apiResponse.raw.message));
+                return Observable.error(new IOException(apiResponse.raw().message()));
             }
             case 1: {
-                if (apiResponse.raw.isSuccessful()) {
+                if (apiResponse.raw().isSuccessful()) {
                     return new HouseApi().addObnoVo(this.controllerId, "SH-130-IR", mqttConfig);
                 }
-                return Observable.error(new IOException(apiResponse.raw.message));
+                return Observable.error(new IOException(apiResponse.raw().message()));
             }
             case 2: {
-                if (apiResponse.raw.isSuccessful()) {
+                if (apiResponse.raw().isSuccessful()) {
                     return new HouseApi().addMatterController(this.controllerId, "SH-131-Matter", mqttConfig);
                 }
-                return Observable.error(new IOException(apiResponse.raw.message));
+                return Observable.error(new IOException(apiResponse.raw().message()));
             }
             default: {
-                if (apiResponse.raw.isSuccessful()) {
+                if (apiResponse.raw().isSuccessful()) {
                     return new HouseApi().addObnoVo(this.controllerId, "SH-131-IR", mqttConfig);
                 }
-                return Observable.error(new IOException(apiResponse.raw.message));
+                return Observable.error(new IOException(apiResponse.raw().message()));
             }
         }
     }

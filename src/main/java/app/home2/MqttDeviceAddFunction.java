@@ -10,7 +10,7 @@ package app.home2;
 
 import java.io.IOException;
 
-import cr.ApiResponse;
+import retrofit2.Response;
 import app.rx.RxFunction;
 import org.cyberix.android.iotapi.entity.device.MqttConfig;
 import org.cyberix.android.iotapi.net.HouseApi;
@@ -38,27 +38,27 @@ public final class MqttDeviceAddFunction implements RxFunction {
     @Override
     public final Object apply(Object obj) {
         int action = this.action;
-        ApiResponse apiResponse = (ApiResponse) obj;
+        Response apiResponse = (Response) obj;
         switch (action) {
             case 0: {
-                if (apiResponse.raw.isSuccessful()) {
+                if (apiResponse.raw().isSuccessful()) {
                     return new HouseApi().addMqttController(this.controllerId, deviceName, "SH-20-MQTT", mqttConfig, deviceId);
                 }
-                return Observable.error(new IOException(apiResponse.raw.message));
+                return Observable.error(new IOException(apiResponse.raw().message()));
             }
             case 1: {
-                if (apiResponse.raw.isSuccessful()) {
+                if (apiResponse.raw().isSuccessful()) {
                     return new HouseApi().addMqttController(this.controllerId, deviceName, "SH-130-MQTT", mqttConfig, deviceId);
                 }
-                return Observable.error(new IOException(apiResponse.raw.message));
+                return Observable.error(new IOException(apiResponse.raw().message()));
             }
             // Every action code other than 0 or 1 lands here, so an unlisted code also sends the
             // SH-131-MQTT type.
             default: {
-                if (apiResponse.raw.isSuccessful()) {
+                if (apiResponse.raw().isSuccessful()) {
                     return new HouseApi().addMqttController(this.controllerId, deviceName, "SH-131-MQTT", mqttConfig, deviceId);
                 }
-                return Observable.error(new IOException(apiResponse.raw.message));
+                return Observable.error(new IOException(apiResponse.raw().message()));
             }
         }
     }

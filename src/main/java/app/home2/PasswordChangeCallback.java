@@ -10,7 +10,7 @@ package app.home2;
 
 import android.widget.Toast;
 
-import api.ApiResponse;
+import retrofit2.Response;
 import logging.Logger;
 import app.rx.observers.AbstractDisposableObserver;
 import org.cyberix.android.app.smart_home.ui.activity.home.ProfilePasswordActivity;
@@ -51,7 +51,7 @@ public final class PasswordChangeCallback extends AbstractDisposableObserver {
                 return;
             }
             default: {
-                ApiResponse apiResponse = (ApiResponse)object;
+                Response apiResponse = (Response)object;
                 Logger.Logger2.info("postLocalPlatformParameters onNext");
                 this.activity.finish();
                 return;

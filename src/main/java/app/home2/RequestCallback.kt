@@ -13,7 +13,7 @@ package app.home2
 import app.common.ui.UiActionRunnable
 import android.widget.TextView
 import androidx.lifecycle.ViewModel
-import api.ApiResponse
+import retrofit2.Response as ApiResponse
 import app.more.binding.ControllerDetailsBinding
 import logging.Logger
 import app.hub.models.ControllerDetailsModel
@@ -81,7 +81,7 @@ class RequestCallback : ConflictHandler {
                 // warnings and errors already filled in.
                 val pendingRoom = secondary as Room
                 super.handleConflict(response)
-                if (response.status.isSuccessful) {
+                if (response.raw().isSuccessful) {
                     Logger.tree.info("Successfully renamed room")
                     context.platformState.update(pendingRoom)
 
@@ -111,7 +111,7 @@ class RequestCallback : ConflictHandler {
                 // calls onFinished on it.
                 val helper = secondary as ControllerHelper
                 super.handleConflict(response)
-                if (response.status.isSuccessful) {
+                if (response.raw().isSuccessful) {
                     Logger.tree.info("Successfully removed controller LocalServer")
                     helper.resetSession()
                 } else {
@@ -124,7 +124,7 @@ class RequestCallback : ConflictHandler {
             2 -> {
                 val response = result as ApiResponse<*>
                 super.handleConflict(response)
-                val status = response.status
+                val status = response.raw()
                 val code = status.code
                 if (status.isSuccessful) {
                     Logger.tree.info(
@@ -146,8 +146,8 @@ class RequestCallback : ConflictHandler {
                 val callback = secondary as RefreshCallback?
                 val viewModel = primary as HomeDevicesViewModel
                 super.handleConflict(response)
-                val body = response.body
-                val status = response.status
+                val body = response.body()
+                val status = response.raw()
                 if (status.isSuccessful) {
                     // Device add: a non-null body is cast to Device and posted to deviceUpdates,
                     // and it is appended to devices only when it has router class. A successful
@@ -178,7 +178,7 @@ class RequestCallback : ConflictHandler {
                 // pendingMessage, if any, becomes the controller title.
                 val saveReset = secondary as SaveResetActions?
                 super.handleConflict(response)
-                val status = response.status
+                val status = response.raw()
                 if (status.isSuccessful) {
                     (primary as Runnable).run()
                     saveReset?.let { actions ->

@@ -5,7 +5,7 @@
  */
 package app.home2
 
-import api.ApiResponse
+import retrofit2.Response as ApiResponse
 import consumers.ValueConsumer
 import org.cyberix.android.iotapi.entity.account.LoggedInObj
 

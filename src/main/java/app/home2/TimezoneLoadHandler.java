@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
-import app.util.RawResponse;
-import cr.ApiResponse;
+import retrofit2.Response;
 import app.rx.Consumer3;
 import app.rx.RxFunction;
 import app.ui.ResourceViewModel;
@@ -66,9 +65,9 @@ public final class TimezoneLoadHandler implements RxFunction, Consumer3 {
                 // The house is published before the timezone response is checked, so it appears
                 // even when the timezone part failed.
                 homeViewModel2.houseResult.setIdleWithValue((House) pair.second);
-                ApiResponse response = (ApiResponse) pair.first;
-                RawResponse raw = response.raw;
-                Object body = response.body;
+                Response response = (Response) pair.first;
+                okhttp3.Response raw = response.raw();
+                Object body = response.body();
                 // An unsuccessful response or a null body leaves timezoneResult untouched, so it
                 // keeps its previous state.
                 if (raw.isSuccessful() && body != null) {

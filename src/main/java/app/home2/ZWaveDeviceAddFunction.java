@@ -9,7 +9,7 @@ package app.home2;
 
 import java.io.IOException;
 
-import cr.ApiResponse;
+import retrofit2.Response;
 import app.rx.RxFunction;
 import org.cyberix.android.iotapi.net.HouseApi;
 import ze.Observable;
@@ -31,19 +31,19 @@ public final class ZWaveDeviceAddFunction implements RxFunction {
     @Override
     public final Object apply(Object obj) {
         int action = this.action;
-        ApiResponse apiResponse = (ApiResponse) obj;
+        Response apiResponse = (Response) obj;
         switch (action) {
             case 0: {
-                if (apiResponse.raw.isSuccessful()) {
+                if (apiResponse.raw().isSuccessful()) {
                     return new HouseApi().addOfflineHubController(this.controllerId, deviceName, "SH-20-Z-Wave");
                 }
-                return Observable.error(new IOException(apiResponse.raw.message));
+                return Observable.error(new IOException(apiResponse.raw().message()));
             }
             default: {
-                if (apiResponse.raw.isSuccessful()) {
+                if (apiResponse.raw().isSuccessful()) {
                     return new HouseApi().addOfflineHubController(this.controllerId, deviceName, "SH-130-Z-Wave");
                 }
-                return Observable.error(new IOException(apiResponse.raw.message));
+                return Observable.error(new IOException(apiResponse.raw().message()));
             }
         }
     }
