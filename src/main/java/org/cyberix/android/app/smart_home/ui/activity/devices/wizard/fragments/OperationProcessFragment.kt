@@ -25,7 +25,7 @@ import app.ui.stage.WizardStepFragment
 import ef.b_2
 import app.factory.args.c_2
 import hf.i
-import hr.d_2
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.house.Operation
@@ -54,7 +54,7 @@ class OperationProcessFragment : WizardStepFragment() {
         val operationType = message.operation?.operationType ?: OperationType.UNKNOWN
         if (operationType == OperationType.ADD_DEVICE) {
             if ((message.operation?.id ?: "") == SslSocketFactoryProvider.getAddingOperationId()) {
-                d_2.a.g(
+                Timber.i(
                     "onOperationCompleted with status: %s",
                     message.operation?.operationStatus ?: OperationStatus.UNKNOWN
                 )
@@ -70,7 +70,7 @@ class OperationProcessFragment : WizardStepFragment() {
         // requireActivity and navigation need an attached fragment with a view, so late events are
         // logged and dropped.
         if (!this.isAdded || view == null) {
-            d_2.a.k("Skip handleOperationEvent, fragment not shown")
+            Timber.w("Skip handleOperationEvent, fragment not shown")
             return
         }
 
@@ -116,7 +116,7 @@ class OperationProcessFragment : WizardStepFragment() {
             }
 
             else -> {
-                d_2.a.g("handleOperationEvent: %s", status)
+                Timber.i("handleOperationEvent: %s", status)
             }
         }
     }

@@ -34,7 +34,7 @@ import app.util2.f_2
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import app.factory.args.c_2
 import hf.i
-import hr.d_2
+import timber.log.Timber
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceScreenCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -355,7 +355,7 @@ class ScanQRFragment : WizardStepFragment() {
             // and not rethrown.
             permissionLauncher.launch(PermissionHelper.toAndroidNames(AppPermission.QR_SCAN))
         } catch (e: Exception) {
-            d_2.a.c("Error when request permission $e")
+            Timber.e("Error when request permission $e")
         }
         house.houseState.observe(
             viewLifecycleOwner, FunctionObserverAdapter(

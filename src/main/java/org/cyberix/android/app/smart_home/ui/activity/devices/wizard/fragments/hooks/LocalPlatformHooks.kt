@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hooks
 
+import timber.log.Timber
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -202,7 +203,7 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
                 // missing-credentials error below.
                 return
             }
-            hr.d_2.a.k("startPlatformGeneration: \u043f\u0430\u0440\u044b \u043b\u043e\u0433\u0438\u043d/\u043f\u0430\u0440\u043e\u043b\u044c \u043d\u0435\u0442 - \u0441\u0446\u0435\u043d\u0430\u0440\u0438\u0439 \u043d\u0430\u0447\u0438\u043d\u0430\u0435\u0442\u0441\u044f \u0437\u0430\u043d\u043e\u0432\u043e")
+            Timber.w("startPlatformGeneration: \u043f\u0430\u0440\u044b \u043b\u043e\u0433\u0438\u043d/\u043f\u0430\u0440\u043e\u043b\u044c \u043d\u0435\u0442 - \u0441\u0446\u0435\u043d\u0430\u0440\u0438\u0439 \u043d\u0430\u0447\u0438\u043d\u0430\u0435\u0442\u0441\u044f \u0437\u0430\u043d\u043e\u0432\u043e")
             onError("ERROR_REG_DEVICE")
         } else {
             // Poll result: IN_PROCESSING keeps waiting and FAIL always restarts the flow. Any
@@ -225,7 +226,7 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
 
     override fun setProgress(error: Int) {
         // Only logs the code; it changes neither state nor navigation.
-        hr.d_2.a.k("LocalPlatform hooks: error %d", error)
+        Timber.w("LocalPlatform hooks: error %d", error)
     }
 
     override fun selectDevice(device: Device) {
@@ -260,7 +261,7 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
             // A timeout restarts the whole flow rather than ending in the error destination.
             message.isTimeout -> fragment.restartFlow()
 
-            else -> hr.d_2.a.k("LocalPlatform hooks: unhandled DelegateToParent: %s", message.associationState)
+            else -> Timber.w("LocalPlatform hooks: unhandled DelegateToParent: %s", message.associationState)
         }
     }
 

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hooks
 
+import timber.log.Timber
 import android.os.Bundle
 import app.smarthome.mapping.AssociationController
 import app.network2.SslSocketFactoryProvider
@@ -96,7 +97,7 @@ internal class MatterHooks(private val fragment: DeviceProcessAddingFragment) : 
                 }
             },
             onError = { error ->
-                hr.d_2.a.m(error, "Matter device REST check failed")
+                Timber.w(error, "Matter device REST check failed")
                 if (busy) fragment.restartFromStage()
             }
         )
@@ -115,7 +116,7 @@ internal class MatterHooks(private val fragment: DeviceProcessAddingFragment) : 
         // Reports the error to the user, marks adding as failed, then logs the code.
         DeviceAlertHelper.reportAddDeviceError(fragment.o0())
         fragment.onAddingFailed()
-        hr.d_2.a.k("Matter hooks: error %d", error)
+        Timber.w("Matter hooks: error %d", error)
     }
 
     override fun selectDevice(device: Device) = Unit

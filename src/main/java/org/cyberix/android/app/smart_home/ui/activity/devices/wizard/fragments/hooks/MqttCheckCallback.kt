@@ -7,6 +7,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hooks
 
+import timber.log.Timber
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceStatus
 import org.cyberix.android.iotapi.entity.house.Operation
@@ -53,7 +54,7 @@ internal class MqttCheckCallback(
 
             else -> {
                 val error = arg as Throwable
-                hr.d_2.a.m(error, "MQTT device REST check failed")
+                Timber.w(error, "MQTT device REST check failed")
                 if (flag) {
                     hooks.fragment.restartFromStage()
                 }

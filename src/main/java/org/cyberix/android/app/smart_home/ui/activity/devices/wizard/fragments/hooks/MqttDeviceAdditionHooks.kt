@@ -10,6 +10,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hooks
 
+import timber.log.Timber
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
@@ -402,7 +403,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
         } else if (message.isInterviewError || message.isInterviewNotStarted) {
             fragment.restartFlow()
         } else {
-            hr.d_2.a.k("MQTT hooks: unhandled DelegateToParent: %s", message.associationState)
+            Timber.w("MQTT hooks: unhandled DelegateToParent: %s", message.associationState)
         }
     }
 
@@ -411,7 +412,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
      * and, when a hub id is known, asks the delegate to cancel the addition on that hub.
      */
     override fun abort() {
-        hr.d_2.a.k("MQTT hooks: stage timeout at controller=%s device=%s",
+        Timber.w("MQTT hooks: stage timeout at controller=%s device=%s",
             fragment.hubId, getAssociationState())
         DeviceAlertHelper.reportAddDeviceError(fragment.requireContext())
         AppUtils.logWifiError(fragment.requireContext(), "TIMEOUT")
@@ -465,7 +466,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
      * wizard view model.
      */
     override fun setProgress(errorCode: Int) {
-        hr.d_2.a.k("MQTT hooks: error %d", errorCode)
+        Timber.w("MQTT hooks: error %d", errorCode)
         DeviceAlertHelper.reportAddDeviceError(fragment.requireContext())
         getWizardViewModel().ackOperation()
     }
@@ -488,7 +489,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
             val cm = fragment.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             getDeviceViewModel().wifiHelper.cancelPendingWifiRequest(cm)
         } catch (e: Exception) {
-            hr.d_2.a.m(e, "cleanupWifiResources")
+            Timber.w(e, "cleanupWifiResources")
         }
     }
 
@@ -534,7 +535,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
      * fragment flow.
      */
     private fun onWifiError(errorCode: String) {
-        hr.d_2.a.k("MQTT wifi flow error: %s", errorCode)
+        Timber.w("MQTT wifi flow error: %s", errorCode)
         stage = WifiStage.IDLE
         cleanupWifiResources()
         val host = fragment

@@ -13,7 +13,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import app.smarthome.mapping.AssociationController
 import ef.b_2
-import hr.d_2
+import timber.log.Timber
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
@@ -60,7 +60,7 @@ class SmartSpeakerDeviceAdditionHooks(
     override val retryCount: Int get() = 0
     override val progress: Int get() = R.id.toEndSetup
     override fun onError(code: Int) {
-        d_2.a.k("Speaker hooks: error %d", code)
+        Timber.w("Speaker hooks: error %d", code)
         DeviceAlertHelper.reportAddDeviceError(fragment.requireContext())
         // Copied into a local so the null check holds for the call, since a mutable property
         // cannot be smart-cast.
@@ -68,7 +68,7 @@ class SmartSpeakerDeviceAdditionHooks(
         if (device != null) {
             fragment.devicesViewModel.startRemoveDevice(device, {}, null)
         } else {
-            d_2.a.k("Speaker hooks: device not set, skip removeMqttDevice")
+            Timber.w("Speaker hooks: device not set, skip removeMqttDevice")
         }
         // The operation is acknowledged whether or not a selected device was sent for removal.
         fragment.devicesViewModel.ackOperation()
@@ -117,7 +117,7 @@ class SmartSpeakerDeviceAdditionHooks(
         if (message.isError() || message.isTimeout()) {
             fragment.restartFlow()
         } else {
-            d_2.a.k("Speaker hooks: unhandled DelegateToParent: %s", message.associationState)
+            Timber.w("Speaker hooks: unhandled DelegateToParent: %s", message.associationState)
         }
     }
     /**
@@ -183,12 +183,12 @@ class SmartSpeakerDeviceAdditionHooks(
 
             // observe connection state for debugging
             fragment.viewModel.connectionState.observe(fragment.viewLifecycleOwner) { conn ->
-                d_2.a.k("Connection state: %s", conn)
+                Timber.w("Connection state: %s", conn)
             }
 
             // observe pending actions for debugging
             fragment.viewModel.pendingActions.observe(fragment.viewLifecycleOwner) { pending ->
-                d_2.a.k("Pending actions: %s", pending)
+                Timber.w("Pending actions: %s", pending)
             }
 
             // observe add device state to trigger registerDevice after config ready
@@ -221,7 +221,7 @@ class SmartSpeakerDeviceAdditionHooks(
     /**
      * Each subscription is passed to b_2.b and then nulled, so a second call skips it. The
      * view-model and network steps are wrapped because requireContext throws once the fragment is
-     * detached; any exception goes to d_2.a.m instead of propagating.
+     * detached; any exception goes to Timber.w instead of propagating.
      */
     private fun cleanupWifiResources() {
         val a = fragment
@@ -235,12 +235,12 @@ class SmartSpeakerDeviceAdditionHooks(
             ) as ConnectivityManager
             a.viewModel.apiClient.unregisterNetwork(cm)
         } catch (e: Exception) {
-            d_2.a.m(e, "cleanupWifiResources")
+            Timber.w(e, "cleanupWifiResources")
         }
     }
 
     private fun failWifiFlow(message: String) {
-        d_2.a.k("Speaker manual wifi flow error: %s", message)
+        Timber.w("Speaker manual wifi flow error: %s", message)
         // Resetting to IDLE before cleanup means later addDeviceState callbacks neither register
         // nor fail the flow again.
         wifiStage = WifiStage.IDLE

@@ -17,7 +17,7 @@ import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import com.google.protobuf.ByteString
-import hr.d_2
+import timber.log.Timber
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import resource.Resource
 import resource.ResourceStatus
@@ -80,7 +80,7 @@ class WifiStageHandler(
                     // Only transport failures are retried, and only while attemptCount is below 3.
                     // This handler reads attemptCount but never changes it.
                     if (contains && hooks.attemptCount < 3) {
-                        d_2.a.m(
+                        Timber.w(
                             resource.error,
                             "MQTT pairing attempt %d failed on transport, retry (server available %s)",
                             hooks.attemptCount,

@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.smarthome.mapping.AssociationController
-import hr.d_2
+import timber.log.Timber
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
@@ -29,7 +29,7 @@ class ZigbeeDeviceAdditionHooks(
     override val progress: Int
         get() = if (classRequested) R.id.toChooseType else R.id.toEndSetupUnified
     override fun onError(code: Int) {
-        d_2.a.k("Zigbee hooks: error %d", code)
+        Timber.w("Zigbee hooks: error %d", code)
         val a = fragment
         DeviceAlertHelper.reportAddDeviceError(a.requireContext())
         a.devicesViewModel.ackOperation()
@@ -40,7 +40,7 @@ class ZigbeeDeviceAdditionHooks(
         // Without an operation id nothing is requested: a busy call restarts the stage, and a
         // non-busy call just returns.
         if (SslSocketFactoryProvider.getAddingOperationId().isEmpty()) {
-            d_2.a.k("Zigbee: no operationId available, skipping check")
+            Timber.w("Zigbee: no operationId available, skipping check")
             if (enable) fragment.restartFromStage()
             return
         }
@@ -108,7 +108,7 @@ class ZigbeeDeviceAdditionHooks(
             a.restartFlow()
             (a.binding.statusText as TextView).setText(R.string.remove_and_add_again)
             (a.binding.statusText as TextView).visibility = View.VISIBLE
-            d_2.a.k("Zigbee interview failed")
+            Timber.w("Zigbee interview failed")
         } else if (message.isInterviewNotStarted) {
             fragment.restartFlow()
         }

@@ -7,7 +7,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hooks
 
-import hr.d_2
+import timber.log.Timber
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceStatus
 import org.cyberix.android.iotapi.entity.house.Operation
@@ -48,7 +48,7 @@ class ZigbeeHooksCallback(
                 }
             }
             is Throwable -> {
-                d_2.a.m(value, "Zigbee device REST check failed")
+                Timber.w(value, "Zigbee device REST check failed")
                 if (notifyOnFailure) hooks.fragment.restartFromStage()
             }
         }

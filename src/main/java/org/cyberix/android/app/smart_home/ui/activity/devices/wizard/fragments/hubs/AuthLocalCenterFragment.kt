@@ -8,6 +8,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hubs
 
+import timber.log.Timber
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -151,7 +152,7 @@ open class AuthLocalCenterFragment : WizardStepFragment() {
             is SessionEvents.Failure -> {
                 assert(events.throwable != null)
                 val throwable = events.throwable
-                hr.d_2.a.a(
+                Timber.d(
                     "startLocalCenterAuth: calendars receiving failure by \"%s\"",
                     throwable?.message
                 )

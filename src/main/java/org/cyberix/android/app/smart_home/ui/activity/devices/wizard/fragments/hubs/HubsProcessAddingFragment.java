@@ -8,6 +8,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hubs;
 
+import timber.log.Timber;
 import android.net.Network;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
@@ -61,7 +62,7 @@ extends WizardStepFragment {
 
     public final void closeConnection() {
         Object[] objectArray = new Object[]{};
-        hr.d_2.a.a("closeIotConnection", objectArray);
+        Timber.d("closeIotConnection", objectArray);
         // The stored hf.i is passed to ef.b_2.b and cleared only when its a() returns false; the
         // view model's IoT connection is closed in every case.
         if (this.connection != null && !this.connection.a()) {
@@ -95,11 +96,11 @@ extends WizardStepFragment {
 
     public final void connectToWifiDevice(WifiNetwork wifiNetwork, HubsNetworkConsumer hubsNetworkConsumer, HubsNetworkConsumer hubsNetworkConsumer2) {
         Object[] objectArray = new Object[]{};
-        hr.d_2.a.g("connectToWifiDevice", objectArray);
+        Timber.i("connectToWifiDevice", objectArray);
         // A stored hf.i whose a() is false blocks a second start, so a repeated call logs and
         // returns without making a new request.
         if (this.connection != null && !this.connection.a()) {
-            hr.d_2.a.k("Connection already started");
+            Timber.w("Connection already started");
             return;
         }
         ze.h connectRequest = this.getViewModel().wifiConnector.connect(this.o0(), wifiNetwork, wifiNetwork.password).j(af.b_2.a());
@@ -117,7 +118,7 @@ extends WizardStepFragment {
             if (wifiInfo != null) {
                 SupplicantState supplicantState = wifiInfo.getSupplicantState();
                 Object[] objectArray = new Object[]{supplicantState};
-                hr.d_2.a.a("Supplicant state is %s", objectArray);
+                Timber.d("Supplicant state is %s", objectArray);
                 // Any supplicant state not listed below, such as COMPLETED, starts the IoT
                 // connection over the given network and returns.
                 switch (supplicantState) {
@@ -129,13 +130,13 @@ extends WizardStepFragment {
                     case DISCONNECTED:
                         break;
                     default:
-                        hr.d_2.a.g("wifi_adding, Starting to connect");
+                        Timber.i("wifi_adding, Starting to connect");
                         this.getViewModel().connectIot(this.o0(), network);
                         return;
                 }
             }
         }
-        hr.d_2.a.k("wifi_adding, Skipped connection start", new Object[0]);
+        Timber.w("wifi_adding, Skipped connection start", new Object[0]);
     }
 
     public final void doHubAddingRequests() {
@@ -143,7 +144,7 @@ extends WizardStepFragment {
         if (hello != null && !this.helloHandled) {
             String deviceName = hello.getDeviceName();
             Object[] objectArray = new Object[]{deviceName};
-            hr.d_2.a.a("doHubAddingRequests %s", objectArray);
+            Timber.d("doHubAddingRequests %s", objectArray);
             // The flag is set before the MQTT config check, so a missing config shows the toast
             // once; later calls reach the already log and do not retry.
             this.helloHandled = true;
@@ -193,11 +194,11 @@ extends WizardStepFragment {
         }
         if (hello == null) {
             Object[] objectArray = new Object[]{};
-            hr.d_2.a.k("hubHelloData is null", objectArray);
+            Timber.w("hubHelloData is null", objectArray);
             return;
         }
         Object[] objectArray = new Object[]{};
-        hr.d_2.a.k("already ", objectArray);
+        Timber.w("already ", objectArray);
     }
 
     @Override
@@ -234,13 +235,13 @@ extends WizardStepFragment {
     @zp.l_2(threadMode=ThreadMode.MAIN)
     public void onControllerAdd(ControllerAddMessage controllerAddMessage) {
         Object[] objectArray = new Object[]{controllerAddMessage.controllerInfo};
-        hr.d_2.a.g("onControllerAdd %s", objectArray);
+        Timber.i("onControllerAdd %s", objectArray);
     }
 
     @zp.l_2(threadMode=ThreadMode.MAIN)
     public void onServerAvailable(NetworkMessage networkMessage) {
         Object[] objectArray = new Object[]{networkMessage.isServerAvailable()};
-        hr.d_2.a.g("onServerAvailable: %s", objectArray);
+        Timber.i("onServerAvailable: %s", objectArray);
         // A message reporting the server as unavailable is only logged, and doHubAddingRequests
         // guards against its own repeats.
         if (networkMessage.isServerAvailable()) {

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hubs
 
+import timber.log.Timber
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -193,14 +194,12 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
         // Only one branch runs: update mode changes the titles and calls startSlUpdate, adding
         // mode sends the environment.
         if (this.isSlUpdate) {
-            val logger = hr.d_2.a
-            logger.a("initViewsForSlUpdate")
+            Timber.d("initViewsForSlUpdate")
             (binding.extrasProducer as TextView).setText(R.string.local_center_adding_update_process_title)
             (binding.factoryProducer as TextView).setText(R.string.update_process)
             startSlUpdate()
         } else {
-            val logger = hr.d_2.a
-            logger.a("startSlAdding")
+            Timber.d("startSlAdding")
             val houseName: String? = arguments!!.getString("HOUSE_TITLE_KEY")
             val houseTimeZone: String? = arguments!!.getString("HOUSE_TIMEZONE_KEY")
             val viewModel = ViewModelProvider(requireActivity())[AuthCredentialsViewModel::class.java]
@@ -243,7 +242,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
     }
 
     private fun startSlUpdate() {
-        hr.d_2.a.a("startSlUpdate")
+        Timber.d("startSlUpdate")
         getDeviceManager().routerState.start()
         getDeviceManager().routerState.observe(
             viewLifecycleOwner
@@ -305,9 +304,9 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
                 val lastHubUid = homeDevices.getSettings()!!.serialNumber
 
                 for (identifier in identifiers) {
-                    hr.d_2.a.a("hub serials = %s", identifier.hubIds)
+                    Timber.d("hub serials = %s", identifier.hubIds)
                     if (identifier.hubIds.contains(lastHubUid)) {
-                        hr.d_2.a.a("found parent house = %s", identifiers)
+                        Timber.d("found parent house = %s", identifiers)
                         navigateNext()
                         return@observe
                     }
@@ -316,7 +315,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
         } else {
             // Failure is only logged; the screen stays, and a timeout armed in adding mode still
             // applies.
-            hr.d_2.a.k(
+            Timber.w(
                 "onViewModelState:  state failure '%s'",
                 state.throwable
             )
@@ -328,7 +327,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
     }
 
     private fun onServerAddingError() {
-        hr.d_2.a.k(
+        Timber.w(
             "startSlAdding -> onServerAddingError: Время ожидания ответа от сервера истекло. Сценарий добавления начинается с 1-го шага"
         )
         // Same key as the missing-credentials case, so both lead to the error step.
@@ -348,7 +347,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
     @zp.l_2(threadMode = ThreadMode.MAIN)
     open fun onServerAvailable(message: NetworkMessage) {
         // Availability is only logged and does not change the flow.
-        hr.d_2.a.g(
+        Timber.i(
             "onServerAvailable: %s",
             message.isServerAvailable()
         )

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.router;
 
+import timber.log.Timber;
 import app.dispatch.DispatchTask;
 import app.router.DeviceStatusListener;
 import app.router.RouterDiscoveryHandler;
@@ -119,7 +120,7 @@ public class RouterSearchFragment extends WizardStepFragment implements DeviceSt
                 try {
                     controllerId = ((Controller) house.getControllers().get(0)).getId();
                 } catch (Exception e) {
-                    hr.d_2.a.e(e, "Router add controllerId not resolved, house=%s", new Object[]{house});
+                    Timber.e(e, "Router add controllerId not resolved, house=%s", new Object[]{house});
                     controllerId = "";
                 }
                 args.putString("HUB_KEY", controllerId);

@@ -8,6 +8,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.wifi;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.LinkAddress;
@@ -197,7 +198,7 @@ public class WifiConnectTutorFragment extends WizardStepFragment {
             if (networkCallback != null) {
                 // Guards against registering a second callback if onResume runs again while one is
                 // still registered.
-                hr.d_2.a.g("Network callback already registered", new Object[0]);
+                Timber.i("Network callback already registered", new Object[0]);
             } else {
                 ConnectivityManager manager = (ConnectivityManager)
                         requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);

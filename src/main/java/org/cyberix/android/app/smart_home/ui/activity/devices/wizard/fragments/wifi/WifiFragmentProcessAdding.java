@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.wifi;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.net.ConnectivityManager;
@@ -171,7 +172,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
             "connectivity"
         );
         super.onDetach();
-        hr.d_2.a.g("wifi_adding, onDetach");
+        Timber.i("wifi_adding, onDetach");
         this.wifiConnector.cancelPendingWifiRequest(connectivityManager);
     }
 
@@ -218,7 +219,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
         } catch (Exception e) {
             // A UI failure is only logged, and the connection cleanup and FAILED stage below still
             // run.
-            hr.d_2.a.e(e.getCause(), "Failed when update UI wifi process");
+            Timber.e(e.getCause(), "Failed when update UI wifi process");
         }
         cancelPendingConnection();
         this.bindDevice(this.device);
@@ -236,7 +237,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
     public final void registerMqttDevice() {
         if (this.hello != null && !this.mqttRegistered) {
             this.setStage(WifiAddingStage.DEVICE_REGISTRATION);
-            hr.d_2.a.a("Pair MQTT %s", this.hello.getDeviceName());
+            Timber.d("Pair MQTT %s", this.hello.getDeviceName());
 
             try {
                 // Any failure while reading the config or the selected house, such as a missing
@@ -441,21 +442,21 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
                 .getSSID();
             // `targetSsid` is assigned only further down, so on a first creation this logs the
             // initial empty value.
-            hr.d_2.a.g("Create connection to %s", this.targetSsid);
+            Timber.i("Create connection to %s", this.targetSsid);
             WifiNetwork network = new WifiNetwork();
             ConnectivityManager cm = (ConnectivityManager) this.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             network.ssid = this.getArguments().getString("WIFI_DEVICE_SSID_KEY");
             String pwd = this.getArguments().getString("WIFI_DEVICE_PWD_KEY");
-            hr.d_2.a.g("connectToWifiDevice");
+            Timber.i("connectToWifiDevice");
             // If an earlier connect subscription is still active, no second one is started.
             if (this.connectionTask != null && !this.connectionTask.a()) {
-                hr.d_2.a.k("Connection already started");
+                Timber.w("Connection already started");
             } else {
                 Network deviceNetwork = this.getArguments().getParcelable("DEVICE_NETWORK_KEY");
                 // If a device network was passed in the arguments, it is used directly and no
                 // Wi-Fi request is made.
                 if (deviceNetwork != null) {
-                    hr.d_2.a.a("Already connected to ACME-SW (maybe manual connect), try to send config");
+                    Timber.d("Already connected to ACME-SW (maybe manual connect), try to send config");
                     this.getViewModel().connectToNetwork(this.requireContext(), deviceNetwork);
                 } else {
                     ze.h connectionEmitter = this.wifiConnector.connectWifiApi29(
