@@ -40,8 +40,8 @@ import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage
 import org.greenrobot.eventbus.ThreadMode
 import p8.LazyUtils
 import app.di.holders.e_2
-import zp.d_2
-import zp.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class EndSetupFragment : WizardStepFragment() {
     private lateinit var vb: v_2
@@ -135,7 +135,7 @@ class EndSetupFragment : WizardStepFragment() {
         super.onStart()
         // These flows follow device updates over the event bus
         if (screenType == 4 || screenType == 9) {
-            d_2.b().l(this)
+            EventBus.getDefault().register(this)
         }
         resetProgress()
     }
@@ -144,7 +144,7 @@ class EndSetupFragment : WizardStepFragment() {
         // Uses the same screen types as onStart, so the calls made in onStart and onStop stay
         // paired.
         if (screenType == 4 || screenType == 9) {
-            d_2.b().o(this)
+            EventBus.getDefault().unregister(this)
         }
         super.onStop()
     }
@@ -178,7 +178,7 @@ class EndSetupFragment : WizardStepFragment() {
      * match compares nodeId to the message's virtualNodeId; otherwise it compares device ids.
      * Changes to other devices, and changes arriving before any device is known, are ignored.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceChange(deviceChangeMessage: DeviceChangeMessage) {
         device?.let {
             if (SslSocketFactoryProvider.settings.usesVirtualNodes()) {

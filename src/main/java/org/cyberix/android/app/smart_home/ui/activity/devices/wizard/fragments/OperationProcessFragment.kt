@@ -8,6 +8,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments
 
+import org.greenrobot.eventbus.EventBus
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -32,6 +33,7 @@ import org.cyberix.android.iotapi.entity.house.Operation
 import org.cyberix.android.iotapi.entity.house.Operation.OperationStatus
 import org.cyberix.android.iotapi.entity.house.Operation.OperationType
 import org.cyberix.android.iotapi.net.messages.OperationCompletedMessage
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.di.holders.e_2
 import ze.h
@@ -47,7 +49,7 @@ class OperationProcessFragment : WizardStepFragment() {
     private var deadline: Long = 0
     private val timeoutAction = DeferredAction(19, this)
 
-    @zp.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOperationCompleted(message: OperationCompletedMessage) {
         // Only ADD_DEVICE operations whose id equals the stored adding id are handled. A missing
         // operation or id is compared as an empty string.
@@ -143,7 +145,7 @@ class OperationProcessFragment : WizardStepFragment() {
             else 150_000L
             deadline = System.currentTimeMillis() + timeout
         }
-        zp.d_2.b().l(this)
+        EventBus.getDefault().register(this)
         requireNotNull(binding).spinner.show()
         val now = System.currentTimeMillis()
         val remaining = deadline - now
@@ -171,7 +173,7 @@ class OperationProcessFragment : WizardStepFragment() {
 
     override fun onStop() {
         super.onStop()
-        zp.d_2.b().o(this)
+        EventBus.getDefault().unregister(this)
         subscription?.takeIf { !it.a() }?.let { b_2.b(it) }
         subscription = null
         // Passing null removes every pending callback on this handler, including the timeout

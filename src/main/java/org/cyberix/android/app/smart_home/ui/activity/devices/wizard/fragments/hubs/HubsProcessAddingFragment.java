@@ -1,13 +1,14 @@
 /*
  * Runs the step that joins a hub to the house once the phone can reach it. h0 observes the view
  * model's MQTT config, IoT state and IoT event streams and requests the DEVICE config for the hub
- * key. f0 and g0 pass the fragment to zp.d_2.b(). When onServerAvailable reports true,
+ * key. f0 and g0 pass the fragment to EventBus.getDefault(). When onServerAvailable reports true,
  * doHubAddingRequests matches the hub's Hello against screenType and calls the matching hub
  * repository add method. If nothing matches, it stores the MAC and navigates after switching
  * nextFragmentId.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hubs;
 
+import org.greenrobot.eventbus.EventBus;
 import timber.log.Timber;
 import android.net.Network;
 import android.net.wifi.SupplicantState;
@@ -34,6 +35,7 @@ import org.cyberix.android.iotapi.entity.device.MqttConfig;
 import org.cyberix.android.iotapi.net.messages.ControllerAddMessage;
 import org.cyberix.android.iotapi.net.messages.NetworkMessage;
 import org.cyberix.iot.protocol.Hello;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HubsProcessAddingFragment
@@ -204,14 +206,14 @@ extends WizardStepFragment {
     @Override
     public final void f0() {
         super.f0();
-        zp.d_2.b().l(this);
+        EventBus.getDefault().register(this);
         this.getViewModel().resume();
     }
 
     @Override
     public final void g0() {
         super.g0();
-        zp.d_2.b().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -232,13 +234,13 @@ extends WizardStepFragment {
         }
     }
 
-    @zp.l_2(threadMode=ThreadMode.MAIN)
+    @Subscribe(threadMode=ThreadMode.MAIN)
     public void onControllerAdd(ControllerAddMessage controllerAddMessage) {
         Object[] objectArray = new Object[]{controllerAddMessage.controllerInfo};
         Timber.i("onControllerAdd %s", objectArray);
     }
 
-    @zp.l_2(threadMode=ThreadMode.MAIN)
+    @Subscribe(threadMode=ThreadMode.MAIN)
     public void onServerAvailable(NetworkMessage networkMessage) {
         Object[] objectArray = new Object[]{networkMessage.isServerAvailable()};
         Timber.i("onServerAvailable: %s", objectArray);

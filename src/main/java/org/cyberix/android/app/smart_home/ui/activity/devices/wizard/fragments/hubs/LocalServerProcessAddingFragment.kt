@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hubs
 
+import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 import android.os.Bundle
 import android.os.Handler
@@ -35,6 +36,7 @@ import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage
 import org.cyberix.android.iotapi.net.messages.NetworkMessage
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.camera.quality.ResultObserver
 import settings.DeviceSettings
@@ -157,12 +159,12 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
 
     final override fun onStart() {
         super.onStart()
-        zp.d_2.b().l(this)
+        EventBus.getDefault().register(this)
     }
 
     final override fun onStop() {
         super.onStop()
-        zp.d_2.b().o(this)
+        EventBus.getDefault().unregister(this)
         if (pendingTask != null && pendingTask!!.isShowing()) {
             pendingTask!!.dismiss()
         }
@@ -335,7 +337,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
         navigateNext()
     }
 
-    @zp.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onDeviceChange(message: DeviceChangeMessage) {
         // Any change message for a device of class LOCAL_PLATFORM counts as completion; with
         // errorKey empty the route is the create-house or end step.
@@ -344,7 +346,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
         }
     }
 
-    @zp.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onServerAvailable(message: NetworkMessage) {
         // Availability is only logged and does not change the flow.
         Timber.i(

@@ -37,8 +37,8 @@ import org.cyberix.android.iotapi.net.messages.DeviceAssociationMessage;
 import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage;
 import org.greenrobot.eventbus.ThreadMode;
 
-import zp.d_2;
-import zp.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MatterProcessAdding extends WizardStepFragment {
     /**
@@ -131,7 +131,7 @@ public class MatterProcessAdding extends WizardStepFragment {
         super.onDestroyView();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceAdd(DeviceAddedMessage event) {
         if (this.addingFailed) {
             return;
@@ -146,7 +146,7 @@ public class MatterProcessAdding extends WizardStepFragment {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceAssociation(DeviceAssociationMessage event) {
         if (this.addingFailed) {
             return;
@@ -189,7 +189,7 @@ public class MatterProcessAdding extends WizardStepFragment {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceChange(DeviceChangeMessage event) {
         if (this.addingFailed) {
             return;
@@ -215,10 +215,10 @@ public class MatterProcessAdding extends WizardStepFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        // The d_2.b() calls are made only for screenType 13 or 16. onStop uses the same check, so
+        // The EventBus.getDefault() calls are made only for screenType 13 or 16. onStop uses the same check, so
         // the l and o calls stay paired.
         if (this.screenType == 13 || this.screenType == 16) {
-            d_2.b().l(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -228,7 +228,7 @@ public class MatterProcessAdding extends WizardStepFragment {
         if (this.screenType == 13 || this.screenType == 16) {
             // The timer is cleared while stopped, so no timeout fires on a stopped screen.
             this.timeoutHandler.removeCallbacksAndMessages(null);
-            d_2.b().o(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.wifi;
 
+import org.greenrobot.eventbus.EventBus;
 import timber.log.Timber;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -59,6 +60,7 @@ import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage;
 import org.cyberix.android.iotapi.net.messages.NetworkMessage;
 import org.cyberix.android.iotapi.net.messages.NetworkMessageLocalServer;
 import org.cyberix.iot.protocol.Hello;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class WifiFragmentProcessAdding extends WizardStepFragment  {
@@ -336,7 +338,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
     @Override
     public final void onStart() {
         super.onStart();
-        zp.d_2.b().l(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -368,7 +370,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
 
     @Override
     public final void onStop() {
-        zp.d_2.b().o(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -583,7 +585,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
         }
     }
 
-    @zp.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceAdded(DeviceAddedMessage message) {
         if (!this.isFailed() && message != null && message.deviceInfo != null) {
             // The device is stored even when it is not yet ONLINE, so showFailure can still bind
@@ -599,7 +601,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
         }
     }
 
-    @zp.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceAssociation(DeviceAssociationMessage message) {
         if (!this.isFailed() && this.requireArguments().getBoolean("SOUND_SPEAKER_KEY")) {
             // Only the association states START and PROGRESS move the title; any other value
@@ -612,7 +614,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
         }
     }
 
-    @zp.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceChange(DeviceChangeMessage message) {
         // Only changes for the node whose id equals `deviceId` are taken.
         if (!this.isFailed() && message.deviceDto.getNodeId().equals(this.deviceId)) {
@@ -625,7 +627,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
         }
     }
 
-    @zp.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIRCAdded(ControllerAddMessage message) {
         // Requires the SL10 setting and a controller whose type contains "irc" in any letter case
         // (for example "HUB-IRC"), or, when eligible, a hub IR controller. Setting `ircAdded`
@@ -637,7 +639,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
         }
     }
 
-    @zp.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkMessage(NetworkMessage message) {
         // Advances only while connecting to the platform and after a hello arrived, so a repeat or
         // early availability message has no effect.
@@ -648,7 +650,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
         }
     }
 
-    @zp.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkMessageSl(NetworkMessageLocalServer message) {
         // Works like onNetworkMessage for the local server, but leaves `networkConnected`
         // unchanged.
