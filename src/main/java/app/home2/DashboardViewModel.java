@@ -8,6 +8,7 @@
  */
 package app.home2;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.functions.Functions;
@@ -123,7 +124,7 @@ public class DashboardViewModel extends ViewModel {
             if (consumerObserver != null) {
                 DisposableHelper.dispose(consumerObserver);
             }
-            ze.h observable = ((IDashboards) new ApiServiceClient(6).service).getComfortSection(houseId, roomId)
+            Observable observable = ((IDashboards) new ApiServiceClient(6).service).getComfortSection(houseId, roomId)
                     .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
             // Action 1 publishes the ComfortSection and action 2 sends the error to both comfort
             // holders.
@@ -145,7 +146,7 @@ public class DashboardViewModel extends ViewModel {
      */
     public final void loadSuitableCount(String houseId, String roomId, CountCallback callback) {
         this.suitableData.setLoading();
-        ze.h observable = ((IDashboards) new ApiServiceClient(6).service).getSuitable(houseId, roomId)
+        Observable observable = ((IDashboards) new ApiServiceClient(6).service).getSuitable(houseId, roomId)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         DialogClickListener onSuccess = new DialogClickListener(this, 14, callback);
         SectionsConsumer onError = new SectionsConsumer(this, 0);
@@ -176,15 +177,15 @@ public class DashboardViewModel extends ViewModel {
         // ResultObserver action 3 receives the combined result along with this model and the house
         // id.
         this.itemsObserver = new ResultObserver(3, this, houseId, false);
-        ze.h roomsSource = new HouseApi().getRooms2(houseId);
+        Observable roomsSource = new HouseApi().getRooms2(houseId);
         // Each source gets its own ActionHandler (1 for rooms, 2 for section items) before
         // ZipFunction(20) pairs one value from each. The pair is then delivered through AndroidSchedulers.mainThread()
         // to itemsObserver.
         ze.p_2 scheduler = Schedulers.io();
         // Rooms and section items are loaded in parallel and combined
-        ze.h.p(roomsSource.n(scheduler).d(new ActionHandler(1)),
+        Observable.zip(roomsSource.subscribeOn(scheduler).doOnError(new ActionHandler(1)),
                 ((IDashboards) new ApiServiceClient(6).service).getSectionItems(houseId, roomId).n(scheduler)
-                        .d(new ActionHandler(2)),
+                        .doOnError(new ActionHandler(2)),
                 new ZipFunction(20)).observeOn(AndroidSchedulers.mainThread()).l(this.itemsObserver);
     }
 }

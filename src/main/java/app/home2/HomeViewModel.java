@@ -10,6 +10,7 @@
  */
 package app.home2;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.functions.Functions;
@@ -297,9 +298,9 @@ public class HomeViewModel extends ViewModel {
             callback.onError(new RuntimeException("LocalCenter not found"));
             return;
         }
-        mf.m_2 request = this.getApiClient().getLocalCenterByHouseId(houseIdCloud, false).subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidSchedulers.mainThread()).d(new ResponseMapper(22));
-        new mf.e0_2(request, new RetryBackoffPolicy(10), 3).l(new LocalCenterObserver(callback));
+        Observable request = this.getApiClient().getLocalCenterByHouseId(houseIdCloud, false).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).doOnError(new ResponseMapper(22));
+        request.retryWhen(new RetryBackoffPolicy(10)).subscribe(new LocalCenterObserver(callback));
     }
 
     /**
@@ -334,9 +335,9 @@ public class HomeViewModel extends ViewModel {
         }
 
         this.roomsObserver = new HomeViewModelObserver(this, 0);
-        mf.m_2 request = new HouseApi().getRooms(this.getCurrentHouseId()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .d(new HouseInfoCallback(this, 11));
-        new mf.e0_2(request, new RetryBackoffPolicy(), 3).l(this.roomsObserver);
+        Observable request = new HouseApi().getRooms(this.getCurrentHouseId()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new HouseInfoCallback(this, 11));
+        request.retryWhen(new RetryBackoffPolicy()).subscribe(this.roomsObserver);
     }
 
     /**
@@ -404,7 +405,7 @@ public class HomeViewModel extends ViewModel {
      */
     public LambdaObserver subscribeSectionSwitch(String houseId, String sectionId, LoadingCallback callback) {
         this.switchState.setLoading();
-        ze.h observable = ((IDashboards) new ApiServiceClient(6).service).getSectionSwitch(houseId, sectionId)
+        Observable observable = ((IDashboards) new ApiServiceClient(6).service).getSectionSwitch(houseId, sectionId)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         LambdaObserver disposable = new LambdaObserver(new ConsumerAdapter(callback, 0), new ConsumerAdapter(callback, 1), Functions.EMPTY_ACTION, Functions.emptyConsumer());
         observable.l(disposable);
@@ -427,9 +428,9 @@ public class HomeViewModel extends ViewModel {
         }
 
         this.sectionsState.setLoading();
-        mf.m_2 request = ((IDashboards) new ApiServiceClient(6).service).getSections(houseId, false)
-                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).d(new ResponseMapper(21));
-        ze.h observable = new mf.e0_2(request, new RetryBackoffPolicy(), 3);
+        Observable request = ((IDashboards) new ApiServiceClient(6).service).getSections(houseId, false)
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnError(new ResponseMapper(21));
+        Observable observable = request.retryWhen(new RetryBackoffPolicy());
         // TaggedAction receives the house id captured at request time, so the success handler
         // knows which house the sections belong to; errors are written into sectionsState by
         // LiveDataErrorConsumer.
@@ -590,9 +591,9 @@ public class HomeViewModel extends ViewModel {
         }
 
         this.houseState.setLoading();
-        mf.m_2 request = new HouseApi().getHouse(houseId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .d(new UserInfoLoadStep(this, 4));
-        ze.h houseObservable = new mf.e0_2(request, new RetryBackoffPolicy(3), 3);
+        Observable request = new HouseApi().getHouse(houseId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new UserInfoLoadStep(this, 4));
+        Observable houseObservable = request.retryWhen(new RetryBackoffPolicy(3));
         // The previous house observer is disposed only after the new request is built and just
         // before subscribing, so only the newest load reaches HouseAndRoomsObserver, which also
         // receives controllerHelper.
@@ -648,9 +649,9 @@ public class HomeViewModel extends ViewModel {
         // Unlike loadHouse, the selected house id is not changed here; only cloudHouseState is
         // switched to loading.
         this.cloudHouseState.setLoading();
-        mf.m_2 request = this.getApiClient().getHouse(houseIdCloud).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .d(new HouseInfoCallback(this, 5));
-        new mf.e0_2(request, new RetryBackoffPolicy(3), 3).l(new HomeViewModelObserver(this, 3));
+        Observable request = this.getApiClient().getHouse(houseIdCloud).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new HouseInfoCallback(this, 5));
+        request.retryWhen(new RetryBackoffPolicy(3)).subscribe(new HomeViewModelObserver(this, 3));
     }
 
     public void loadUserInfo() {
@@ -663,9 +664,9 @@ public class HomeViewModel extends ViewModel {
         this.userInfoObserver = new HomeViewModelObserver(this, 4);
         this.userInfoState.setLoading();
         logger.i("getUserInfo");
-        mf.m_2 request = new HouseApi().getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .d(new UserInfoLoadStep(this, 3));
-        new mf.e0_2(request, new RetryBackoffPolicy(), 3).l(this.userInfoObserver);
+        Observable request = new HouseApi().getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new UserInfoLoadStep(this, 3));
+        request.retryWhen(new RetryBackoffPolicy()).subscribe(this.userInfoObserver);
     }
 
     public void loadUserInfoStartApp(boolean postCachedHouse) {
@@ -683,11 +684,11 @@ public class HomeViewModel extends ViewModel {
         // The user info request, chained with a step that receives postCachedHouse, and the house
         // infos request are handed together with UserInfoLoadStep(this, 0); the outcome passes
         // through UserInfoLoadStep(this, 1) before reaching userInfoObserver.
-        mf.m_2 request = ze.h.p(new HouseApi().getUserInfo().subscribeOn(Schedulers.io())
-                        .g(new com.google.firebase.messaging.t_2(this, postCachedHouse), Integer.MAX_VALUE),
+        Observable request = Observable.zip(new HouseApi().getUserInfo().subscribeOn(Schedulers.io())
+                        .flatMap(new com.google.firebase.messaging.t_2(this, postCachedHouse), Integer.MAX_VALUE),
                 houseInfosRequest, new UserInfoLoadStep(this, 0))
-                .observeOn(AndroidSchedulers.mainThread()).d(new UserInfoLoadStep(this, 1));
-        new mf.e0_2(request, new RetryBackoffPolicy(), 3).l(this.userInfoObserver);
+                .observeOn(AndroidSchedulers.mainThread()).doOnError(new UserInfoLoadStep(this, 1));
+        request.retryWhen(new RetryBackoffPolicy()).subscribe(this.userInfoObserver);
     }
 
     public void patchSectionSwitch(String houseId, String sectionId, boolean state, LoadingCallback loadingCallback) {
@@ -759,14 +760,14 @@ public class HomeViewModel extends ViewModel {
         // An empty houseId means the current house; the zigbee flag picks addControllerOfModel
         // with model "SH-10-WZ", otherwise plain addController, and the result passes through
         // ListenerFactory(9).
-        mf.m_2 request = (isZigbee
+        Observable request = (isZigbee
                 ? new HouseApi().addControllerOfModel(houseId.isEmpty() ? this.getCurrentHouseId() : houseId, name, "SH-10-WZ")
                 : new HouseApi().addController(houseId.isEmpty() ? this.getCurrentHouseId() : houseId, name))
-                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).d(new ListenerFactory(9));
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnError(new ListenerFactory(9));
 
         // Failures are retried per RetryBackoffPolicy(3, 1000) with a count of 3 before
         // DeviceCallback in mode 0 reports to callback.
-        new mf.e0_2(request, new RetryBackoffPolicy(3, 1000), 3).l(new DeviceCallback(callback, 0));
+        request.retryWhen(new RetryBackoffPolicy(3, 1000)).subscribe(new DeviceCallback(callback, 0));
     }
 
     public void removeController(Controller controller) {
@@ -796,15 +797,15 @@ public class HomeViewModel extends ViewModel {
         // Adds an "SH-130-Zigbee" controller, then runs four steps in this order:
         // ZWaveDeviceAddFunction in mode 1, MatterIrDeviceAddFunction in modes 0 and 1, and
         // MqttDeviceAddFunction in mode 1, each built with the same house and MQTT configuration.
-        mf.m_2 zigbeeObservable = new HouseApi().addMqttController(finalHouseId, name, "SH-130-Zigbee", mqttConfig, houseIdCloud)
+        Observable zigbeeObservable = new HouseApi().addMqttController(finalHouseId, name, "SH-130-Zigbee", mqttConfig, houseIdCloud)
                 .subscribeOn(Schedulers.io())
-                .g(new ZWaveDeviceAddFunction(this, finalHouseId, name, 1), Integer.MAX_VALUE)
-                .g(new MatterIrDeviceAddFunction(this, finalHouseId, mqttConfig, 0), Integer.MAX_VALUE)
-                .g(new MatterIrDeviceAddFunction(this, finalHouseId, mqttConfig, 1), Integer.MAX_VALUE)
-                .g(new MqttDeviceAddFunction(this, finalHouseId, name, mqttConfig, houseIdCloud, 1), Integer.MAX_VALUE)
-                .observeOn(AndroidSchedulers.mainThread()).d(new ListenerFactory(7));
+                .flatMap(new ZWaveDeviceAddFunction(this, finalHouseId, name, 1), Integer.MAX_VALUE)
+                .flatMap(new MatterIrDeviceAddFunction(this, finalHouseId, mqttConfig, 0), Integer.MAX_VALUE)
+                .flatMap(new MatterIrDeviceAddFunction(this, finalHouseId, mqttConfig, 1), Integer.MAX_VALUE)
+                .flatMap(new MqttDeviceAddFunction(this, finalHouseId, name, mqttConfig, houseIdCloud, 1), Integer.MAX_VALUE)
+                .observeOn(AndroidSchedulers.mainThread()).doOnError(new ListenerFactory(7));
 
-        new mf.e0_2(zigbeeObservable, new RetryBackoffPolicy(3, 1000), 3).l(new DeviceCallback(callback, 1));
+        zigbeeObservable.retryWhen(new RetryBackoffPolicy(3, 1000)).subscribe(new DeviceCallback(callback, 1));
     }
 
     public void removeHouse(String houseIdCloud) {
@@ -884,13 +885,13 @@ public class HomeViewModel extends ViewModel {
         // Adds an "SH-131-Zigbee" controller followed by MatterIrDeviceAddFunction in modes 2 and
         // 3 and MqttDeviceAddFunction in mode 2; unlike SH-130 there is no ZWaveDeviceAddFunction
         // step.
-        mf.m_2 zigbeeObservable = new HouseApi()
+        Observable zigbeeObservable = new HouseApi()
                 .addMqttController(finalHouseId, name, "SH-131-Zigbee", mqttConfig, houseIdCloud)
-                .subscribeOn(Schedulers.io()).g(new MatterIrDeviceAddFunction(
+                .subscribeOn(Schedulers.io()).flatMap(new MatterIrDeviceAddFunction(
                         this, finalHouseId, mqttConfig, 2),
-                        Integer.MAX_VALUE).g(new MatterIrDeviceAddFunction(this, finalHouseId, mqttConfig, 3), Integer.MAX_VALUE).g(new MqttDeviceAddFunction(this, finalHouseId, name, mqttConfig, houseIdCloud, 2), Integer.MAX_VALUE).observeOn(AndroidSchedulers.mainThread()).d(new ListenerFactory(10));
+                        Integer.MAX_VALUE).flatMap(new MatterIrDeviceAddFunction(this, finalHouseId, mqttConfig, 3), Integer.MAX_VALUE).flatMap(new MqttDeviceAddFunction(this, finalHouseId, name, mqttConfig, houseIdCloud, 2), Integer.MAX_VALUE).observeOn(AndroidSchedulers.mainThread()).doOnError(new ListenerFactory(10));
 
-        new mf.e0_2(zigbeeObservable, new RetryBackoffPolicy(3, 1000), 3).l(new DeviceCallback(callback, 1));
+        zigbeeObservable.retryWhen(new RetryBackoffPolicy(3, 1000)).subscribe(new DeviceCallback(callback, 1));
     }
 
     public void repostHouseInfos() {
@@ -912,13 +913,13 @@ public class HomeViewModel extends ViewModel {
 
         // Adds an "SH-20-Zigbee" controller followed by ZWaveDeviceAddFunction in mode 0 and
         // MqttDeviceAddFunction in mode 0.
-        mf.m_2 zigbeeObservable = new HouseApi().addMqttController(finalHouseId, name, "SH-20-Zigbee", mqttConfig, houseIdCloud)
+        Observable zigbeeObservable = new HouseApi().addMqttController(finalHouseId, name, "SH-20-Zigbee", mqttConfig, houseIdCloud)
                 .subscribeOn(Schedulers.io())
-                .g(new ZWaveDeviceAddFunction(this, finalHouseId, name, 0), Integer.MAX_VALUE)
-                .g(new MqttDeviceAddFunction(this, finalHouseId, name, mqttConfig, houseIdCloud, 0), Integer.MAX_VALUE)
-                .observeOn(AndroidSchedulers.mainThread()).d(new ListenerFactory(6));
+                .flatMap(new ZWaveDeviceAddFunction(this, finalHouseId, name, 0), Integer.MAX_VALUE)
+                .flatMap(new MqttDeviceAddFunction(this, finalHouseId, name, mqttConfig, houseIdCloud, 0), Integer.MAX_VALUE)
+                .observeOn(AndroidSchedulers.mainThread()).doOnError(new ListenerFactory(6));
 
-        new mf.e0_2(zigbeeObservable, new RetryBackoffPolicy(3, 1000), 3).l(new DeviceCallback(callback, 1));
+        zigbeeObservable.retryWhen(new RetryBackoffPolicy(3, 1000)).subscribe(new DeviceCallback(callback, 1));
     }
 
     public void loadPlatformVersion() {
@@ -939,10 +940,10 @@ public class HomeViewModel extends ViewModel {
 
         // The "RG-Zigbee" add has no follow-up steps; its result passes through ListenerFactory(8)
         // only.
-        mf.m_2 zigbeeObservable = new HouseApi().addMqttController(finalHouseId, name, "RG-Zigbee", mqttConfig, houseIdCloud)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).d(new ListenerFactory(8));
+        Observable zigbeeObservable = new HouseApi().addMqttController(finalHouseId, name, "RG-Zigbee", mqttConfig, houseIdCloud)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(new ListenerFactory(8));
 
-        new mf.e0_2(zigbeeObservable, new RetryBackoffPolicy(3, 1000), 3).l(new DeviceCallback(callback, 1));
+        zigbeeObservable.retryWhen(new RetryBackoffPolicy(3, 1000)).subscribe(new DeviceCallback(callback, 1));
     }
 
     public void resetHouseState() {
