@@ -1,7 +1,7 @@
 /*
  * Resolves remote-control key names for a Device into the values that a per-layout key map assigns
  * to them, and falls back to the key name itself when nothing is mapped. The constructor uses
- * variant to choose which dispatcher LazyFactory wraps to produce keyMap. Every key getter then
+ * variant to choose which dispatcher lazy wraps to produce keyMap. Every key getter then
  * reads that map, through getKeyMap or keyMap.value, and builds its pair in the same way.
  * getPropertyValue works on its own and scans the device's properties instead of the key map. No
  * method here writes to the map, so the only shared state is keyMap plus the device and variant
@@ -13,10 +13,7 @@ import java.util.HashMap
 
 import app.camera3.ActionDispatcher
 import app.camera.settings.CallbackDispatcher
-import app.common.exception.Lazy2
-import app.common.exception.Pair2
 import app.text.StringUtils
-import app.util.LazyFactory
 import org.cyberix.android.iotapi.entity.device.Device
 
 /**
@@ -31,12 +28,12 @@ class RemoteKeyLayout(@JvmField val device: Device, @JvmField val variant: Int) 
      * RemoteKeyLayout.
      */
     @JvmField
-    val keyMap: Lazy2<HashMap<String, String>> = when (variant) {
-        1 -> LazyFactory.create(CallbackDispatcher(22, this))
-        2 -> LazyFactory.create(CallbackDispatcher(24, this))
-        3 -> LazyFactory.create(CallbackDispatcher(26, this))
-        4 -> LazyFactory.create(CallbackDispatcher(28, this))
-        else -> LazyFactory.create(ActionDispatcher(22, this))
+    val keyMap: Lazy<HashMap<String, String>> = when (variant) {
+        1 -> lazy(CallbackDispatcher(22, this))
+        2 -> lazy(CallbackDispatcher(24, this))
+        3 -> lazy(CallbackDispatcher(26, this))
+        4 -> lazy(CallbackDispatcher(28, this))
+        else -> lazy(ActionDispatcher(22, this))
     }
 
     /**
@@ -71,18 +68,18 @@ class RemoteKeyLayout(@JvmField val device: Device, @JvmField val variant: Int) 
      * ("m1", "m1"). If "MUTE" is missing or maps to "", the result is ("MUTE", ""). An empty
      * second element is therefore the way a caller learns that no real mapping exists.
      */
-    fun getMuteKey(): Pair2<String, String> = when (this.variant) {
+    fun getMuteKey(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("MUTE") ?: "").ifEmpty { "MUTE" }, map.get("MUTE") ?: "")
+            Pair((map.get("MUTE") ?: "").ifEmpty { "MUTE" }, map.get("MUTE") ?: "")
         }
         3 -> {
             val map = getKeyMap()
-            Pair2((map.get("MUTE") ?: "").ifEmpty { "MUTE" }, map.get("MUTE") ?: "")
+            Pair((map.get("MUTE") ?: "").ifEmpty { "MUTE" }, map.get("MUTE") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("MUTE") ?: "").ifEmpty { "MUTE" }, map.get("MUTE") ?: "")
+            Pair((map.get("MUTE") ?: "").ifEmpty { "MUTE" }, map.get("MUTE") ?: "")
         }
     }
 
@@ -90,42 +87,42 @@ class RemoteKeyLayout(@JvmField val device: Device, @JvmField val variant: Int) 
      * Digit getters use the digit character itself as the map key, here "8", and fall back to that
      * same character. The result is the same in both branches.
      */
-    fun getDigit8Key(): Pair2<String, String> = when (this.variant) {
+    fun getDigit8Key(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("8") ?: "").ifEmpty { "8" }, map.get("8") ?: "")
+            Pair((map.get("8") ?: "").ifEmpty { "8" }, map.get("8") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("8") ?: "").ifEmpty { "8" }, map.get("8") ?: "")
+            Pair((map.get("8") ?: "").ifEmpty { "8" }, map.get("8") ?: "")
         }
     }
 
     /**
      * Has no variant branch but resolves "SETTINGS" the same way as the branched getters.
      */
-    fun getSettingsKey(): Pair2<String, String> {
+    fun getSettingsKey(): Pair<String, String> {
         val map = getKeyMap()
-        return Pair2((map.get("SETTINGS") ?: "").ifEmpty { "SETTINGS" }, map.get("SETTINGS") ?: "")
+        return Pair((map.get("SETTINGS") ?: "").ifEmpty { "SETTINGS" }, map.get("SETTINGS") ?: "")
     }
 
     /**
      * Reads keyMap.value directly instead of calling getKeyMap(). Both give the same map, so the
      * pair matches what the other getters would build for "TEMP_DOWN".
      */
-    fun getTemperatureDownKey(): Pair2<String, String> {
+    fun getTemperatureDownKey(): Pair<String, String> {
         val map = this.keyMap.value
-        return Pair2((map.get("TEMP_DOWN") ?: "").ifEmpty { "TEMP_DOWN" }, map.get("TEMP_DOWN") ?: "")
+        return Pair((map.get("TEMP_DOWN") ?: "").ifEmpty { "TEMP_DOWN" }, map.get("TEMP_DOWN") ?: "")
     }
 
-    fun getDigit3Key(): Pair2<String, String> = when (this.variant) {
+    fun getDigit3Key(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("3") ?: "").ifEmpty { "3" }, map.get("3") ?: "")
+            Pair((map.get("3") ?: "").ifEmpty { "3" }, map.get("3") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("3") ?: "").ifEmpty { "3" }, map.get("3") ?: "")
+            Pair((map.get("3") ?: "").ifEmpty { "3" }, map.get("3") ?: "")
         }
     }
 
@@ -133,104 +130,104 @@ class RemoteKeyLayout(@JvmField val device: Device, @JvmField val variant: Int) 
      * The branches for variant 1, variant 3 and the rest are identical, so volume down resolves
      * the same way for every layout.
      */
-    fun getVolumeDownKey(): Pair2<String, String> = when (this.variant) {
+    fun getVolumeDownKey(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("VOL_DOWN") ?: "").ifEmpty { "VOL_DOWN" }, map.get("VOL_DOWN") ?: "")
+            Pair((map.get("VOL_DOWN") ?: "").ifEmpty { "VOL_DOWN" }, map.get("VOL_DOWN") ?: "")
         }
         3 -> {
             val map = getKeyMap()
-            Pair2((map.get("VOL_DOWN") ?: "").ifEmpty { "VOL_DOWN" }, map.get("VOL_DOWN") ?: "")
+            Pair((map.get("VOL_DOWN") ?: "").ifEmpty { "VOL_DOWN" }, map.get("VOL_DOWN") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("VOL_DOWN") ?: "").ifEmpty { "VOL_DOWN" }, map.get("VOL_DOWN") ?: "")
+            Pair((map.get("VOL_DOWN") ?: "").ifEmpty { "VOL_DOWN" }, map.get("VOL_DOWN") ?: "")
         }
     }
 
     /**
      * Same digit lookup, on "6".
      */
-    fun getDigit6Key(): Pair2<String, String> = when (this.variant) {
+    fun getDigit6Key(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("6") ?: "").ifEmpty { "6" }, map.get("6") ?: "")
+            Pair((map.get("6") ?: "").ifEmpty { "6" }, map.get("6") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("6") ?: "").ifEmpty { "6" }, map.get("6") ?: "")
+            Pair((map.get("6") ?: "").ifEmpty { "6" }, map.get("6") ?: "")
         }
     }
 
-    fun getDigit4Key(): Pair2<String, String> = when (this.variant) {
+    fun getDigit4Key(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("4") ?: "").ifEmpty { "4" }, map.get("4") ?: "")
+            Pair((map.get("4") ?: "").ifEmpty { "4" }, map.get("4") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("4") ?: "").ifEmpty { "4" }, map.get("4") ?: "")
+            Pair((map.get("4") ?: "").ifEmpty { "4" }, map.get("4") ?: "")
         }
     }
 
     /**
      * Gives the same pair as getPowerRawKey, since both look up "POWER" in the same map.
      */
-    fun getPowerKey(): Pair2<String, String> = when (this.variant) {
+    fun getPowerKey(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("POWER") ?: "").ifEmpty { "POWER" }, map.get("POWER") ?: "")
+            Pair((map.get("POWER") ?: "").ifEmpty { "POWER" }, map.get("POWER") ?: "")
         }
         3 -> {
             val map = getKeyMap()
-            Pair2((map.get("POWER") ?: "").ifEmpty { "POWER" }, map.get("POWER") ?: "")
+            Pair((map.get("POWER") ?: "").ifEmpty { "POWER" }, map.get("POWER") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("POWER") ?: "").ifEmpty { "POWER" }, map.get("POWER") ?: "")
+            Pair((map.get("POWER") ?: "").ifEmpty { "POWER" }, map.get("POWER") ?: "")
         }
     }
 
-    fun getDigit9Key(): Pair2<String, String> = when (this.variant) {
+    fun getDigit9Key(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("9") ?: "").ifEmpty { "9" }, map.get("9") ?: "")
+            Pair((map.get("9") ?: "").ifEmpty { "9" }, map.get("9") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("9") ?: "").ifEmpty { "9" }, map.get("9") ?: "")
+            Pair((map.get("9") ?: "").ifEmpty { "9" }, map.get("9") ?: "")
         }
     }
 
     /**
      * A missing or empty "0" entry yields ("0", ""), so the first element is never empty.
      */
-    fun getDigit0Key(): Pair2<String, String> = when (this.variant) {
+    fun getDigit0Key(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("0") ?: "").ifEmpty { "0" }, map.get("0") ?: "")
+            Pair((map.get("0") ?: "").ifEmpty { "0" }, map.get("0") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("0") ?: "").ifEmpty { "0" }, map.get("0") ?: "")
+            Pair((map.get("0") ?: "").ifEmpty { "0" }, map.get("0") ?: "")
         }
     }
 
     /**
      * Like getVolumeDownKey, the three branches read the same map and key.
      */
-    fun getVolumeUpKey(): Pair2<String, String> = when (this.variant) {
+    fun getVolumeUpKey(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("VOL_UP") ?: "").ifEmpty { "VOL_UP" }, map.get("VOL_UP") ?: "")
+            Pair((map.get("VOL_UP") ?: "").ifEmpty { "VOL_UP" }, map.get("VOL_UP") ?: "")
         }
         3 -> {
             val map = getKeyMap()
-            Pair2((map.get("VOL_UP") ?: "").ifEmpty { "VOL_UP" }, map.get("VOL_UP") ?: "")
+            Pair((map.get("VOL_UP") ?: "").ifEmpty { "VOL_UP" }, map.get("VOL_UP") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("VOL_UP") ?: "").ifEmpty { "VOL_UP" }, map.get("VOL_UP") ?: "")
+            Pair((map.get("VOL_UP") ?: "").ifEmpty { "VOL_UP" }, map.get("VOL_UP") ?: "")
         }
     }
 
@@ -238,177 +235,177 @@ class RemoteKeyLayout(@JvmField val device: Device, @JvmField val variant: Int) 
      * An unmapped STOP comes back as ("STOP", ""). A caller that sends the first element unchecked
      * would send the bare key name.
      */
-    fun getStopKey(): Pair2<String, String> {
+    fun getStopKey(): Pair<String, String> {
         val map = getKeyMap()
-        return Pair2((map.get("STOP") ?: "").ifEmpty { "STOP" }, map.get("STOP") ?: "")
+        return Pair((map.get("STOP") ?: "").ifEmpty { "STOP" }, map.get("STOP") ?: "")
     }
 
     /**
      * Same fallback rule for "ENTER".
      */
-    fun getEnterKey(): Pair2<String, String> {
+    fun getEnterKey(): Pair<String, String> {
         val map = getKeyMap()
-        return Pair2((map.get("ENTER") ?: "").ifEmpty { "ENTER" }, map.get("ENTER") ?: "")
+        return Pair((map.get("ENTER") ?: "").ifEmpty { "ENTER" }, map.get("ENTER") ?: "")
     }
 
-    fun getTrackPreviousKey(): Pair2<String, String> = when (this.variant) {
+    fun getTrackPreviousKey(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("TRACK_PREVIOS") ?: "").ifEmpty { "TRACK_PREVIOS" }, map.get("TRACK_PREVIOS") ?: "")
+            Pair((map.get("TRACK_PREVIOS") ?: "").ifEmpty { "TRACK_PREVIOS" }, map.get("TRACK_PREVIOS") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("TRACK_PREVIOS") ?: "").ifEmpty { "TRACK_PREVIOS" }, map.get("TRACK_PREVIOS") ?: "")
+            Pair((map.get("TRACK_PREVIOS") ?: "").ifEmpty { "TRACK_PREVIOS" }, map.get("TRACK_PREVIOS") ?: "")
         }
     }
 
     /**
      * The channel getters have no variant branch and depend only on the shared keyMap.
      */
-    fun getChannelUpKey(): Pair2<String, String> {
+    fun getChannelUpKey(): Pair<String, String> {
         val map = getKeyMap()
-        return Pair2((map.get("CHANNEL_UP") ?: "").ifEmpty { "CHANNEL_UP" }, map.get("CHANNEL_UP") ?: "")
+        return Pair((map.get("CHANNEL_UP") ?: "").ifEmpty { "CHANNEL_UP" }, map.get("CHANNEL_UP") ?: "")
     }
 
-    fun getChannelDownKey(): Pair2<String, String> {
+    fun getChannelDownKey(): Pair<String, String> {
         val map = getKeyMap()
-        return Pair2((map.get("CHANNEL_DOWN") ?: "").ifEmpty { "CHANNEL_DOWN" }, map.get("CHANNEL_DOWN") ?: "")
+        return Pair((map.get("CHANNEL_DOWN") ?: "").ifEmpty { "CHANNEL_DOWN" }, map.get("CHANNEL_DOWN") ?: "")
     }
 
-    fun getHomeKey(): Pair2<String, String> {
+    fun getHomeKey(): Pair<String, String> {
         val map = getKeyMap()
-        return Pair2((map.get("HOME") ?: "").ifEmpty { "HOME" }, map.get("HOME") ?: "")
+        return Pair((map.get("HOME") ?: "").ifEmpty { "HOME" }, map.get("HOME") ?: "")
     }
 
     /**
      * Same digit lookup, on "1".
      */
-    fun getDigit1Key(): Pair2<String, String> = when (this.variant) {
+    fun getDigit1Key(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("1") ?: "").ifEmpty { "1" }, map.get("1") ?: "")
+            Pair((map.get("1") ?: "").ifEmpty { "1" }, map.get("1") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("1") ?: "").ifEmpty { "1" }, map.get("1") ?: "")
+            Pair((map.get("1") ?: "").ifEmpty { "1" }, map.get("1") ?: "")
         }
     }
 
-    fun getDigit5Key(): Pair2<String, String> = when (this.variant) {
+    fun getDigit5Key(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("5") ?: "").ifEmpty { "5" }, map.get("5") ?: "")
+            Pair((map.get("5") ?: "").ifEmpty { "5" }, map.get("5") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("5") ?: "").ifEmpty { "5" }, map.get("5") ?: "")
+            Pair((map.get("5") ?: "").ifEmpty { "5" }, map.get("5") ?: "")
         }
     }
 
     /**
      * Both branches resolve "TRACK_NEXT" identically.
      */
-    fun getTrackNextKey(): Pair2<String, String> = when (this.variant) {
+    fun getTrackNextKey(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("TRACK_NEXT") ?: "").ifEmpty { "TRACK_NEXT" }, map.get("TRACK_NEXT") ?: "")
+            Pair((map.get("TRACK_NEXT") ?: "").ifEmpty { "TRACK_NEXT" }, map.get("TRACK_NEXT") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("TRACK_NEXT") ?: "").ifEmpty { "TRACK_NEXT" }, map.get("TRACK_NEXT") ?: "")
+            Pair((map.get("TRACK_NEXT") ?: "").ifEmpty { "TRACK_NEXT" }, map.get("TRACK_NEXT") ?: "")
         }
     }
 
-    fun getDigit2Key(): Pair2<String, String> = when (this.variant) {
+    fun getDigit2Key(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("2") ?: "").ifEmpty { "2" }, map.get("2") ?: "")
+            Pair((map.get("2") ?: "").ifEmpty { "2" }, map.get("2") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("2") ?: "").ifEmpty { "2" }, map.get("2") ?: "")
+            Pair((map.get("2") ?: "").ifEmpty { "2" }, map.get("2") ?: "")
         }
     }
 
     /**
      * Same digit lookup, on "7".
      */
-    fun getDigit7Key(): Pair2<String, String> = when (this.variant) {
+    fun getDigit7Key(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("7") ?: "").ifEmpty { "7" }, map.get("7") ?: "")
+            Pair((map.get("7") ?: "").ifEmpty { "7" }, map.get("7") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("7") ?: "").ifEmpty { "7" }, map.get("7") ?: "")
+            Pair((map.get("7") ?: "").ifEmpty { "7" }, map.get("7") ?: "")
         }
     }
 
     /**
      * Reads keyMap.value directly, so the result equals what getKeyMap() would give for "MODE".
      */
-    fun getModeKey(): Pair2<String, String> {
+    fun getModeKey(): Pair<String, String> {
         val map = this.keyMap.value
-        return Pair2((map.get("MODE") ?: "").ifEmpty { "MODE" }, map.get("MODE") ?: "")
+        return Pair((map.get("MODE") ?: "").ifEmpty { "MODE" }, map.get("MODE") ?: "")
     }
 
     /**
      * Pairs with getTemperatureDownKey. Both bypass getKeyMap() but read the same map.
      */
-    fun getTempUpKey(): Pair2<String, String> {
+    fun getTempUpKey(): Pair<String, String> {
         val map = this.keyMap.value
-        return Pair2((map.get("TEMP_UP") ?: "").ifEmpty { "TEMP_UP" }, map.get("TEMP_UP") ?: "")
+        return Pair((map.get("TEMP_UP") ?: "").ifEmpty { "TEMP_UP" }, map.get("TEMP_UP") ?: "")
     }
 
     /**
      * The four cursor getters each look up their own name, such as "CURSOR_DOWN", and keep the
      * name when it is unmapped.
      */
-    fun getCursorDownKey(): Pair2<String, String> {
+    fun getCursorDownKey(): Pair<String, String> {
         val map = getKeyMap()
-        return Pair2((map.get("CURSOR_DOWN") ?: "").ifEmpty { "CURSOR_DOWN" }, map.get("CURSOR_DOWN") ?: "")
+        return Pair((map.get("CURSOR_DOWN") ?: "").ifEmpty { "CURSOR_DOWN" }, map.get("CURSOR_DOWN") ?: "")
     }
 
-    fun getSourceKey(): Pair2<String, String> {
+    fun getSourceKey(): Pair<String, String> {
         val map = getKeyMap()
-        return Pair2((map.get("SOURCE") ?: "").ifEmpty { "SOURCE" }, map.get("SOURCE") ?: "")
+        return Pair((map.get("SOURCE") ?: "").ifEmpty { "SOURCE" }, map.get("SOURCE") ?: "")
     }
 
-    fun getCursorRightKey(): Pair2<String, String> {
+    fun getCursorRightKey(): Pair<String, String> {
         val map = getKeyMap()
-        return Pair2((map.get("CURSOR_RIGHT") ?: "").ifEmpty { "CURSOR_RIGHT" }, map.get("CURSOR_RIGHT") ?: "")
+        return Pair((map.get("CURSOR_RIGHT") ?: "").ifEmpty { "CURSOR_RIGHT" }, map.get("CURSOR_RIGHT") ?: "")
     }
 
     /**
      * Same fallback rule for "BACK".
      */
-    fun getBackKey(): Pair2<String, String> {
+    fun getBackKey(): Pair<String, String> {
         val map = getKeyMap()
-        return Pair2((map.get("BACK") ?: "").ifEmpty { "BACK" }, map.get("BACK") ?: "")
+        return Pair((map.get("BACK") ?: "").ifEmpty { "BACK" }, map.get("BACK") ?: "")
     }
 
-    fun getCursorLeftKey(): Pair2<String, String> {
+    fun getCursorLeftKey(): Pair<String, String> {
         val map = getKeyMap()
-        return Pair2((map.get("CURSOR_LEFT") ?: "").ifEmpty { "CURSOR_LEFT" }, map.get("CURSOR_LEFT") ?: "")
+        return Pair((map.get("CURSOR_LEFT") ?: "").ifEmpty { "CURSOR_LEFT" }, map.get("CURSOR_LEFT") ?: "")
     }
 
     /**
      * Both branches return the same pair for "PLAY_PAUSE".
      */
-    fun getPlayPauseKey(): Pair2<String, String> = when (this.variant) {
+    fun getPlayPauseKey(): Pair<String, String> = when (this.variant) {
         1 -> {
             val map = getKeyMap()
-            Pair2((map.get("PLAY_PAUSE") ?: "").ifEmpty { "PLAY_PAUSE" }, map.get("PLAY_PAUSE") ?: "")
+            Pair((map.get("PLAY_PAUSE") ?: "").ifEmpty { "PLAY_PAUSE" }, map.get("PLAY_PAUSE") ?: "")
         }
         else -> {
             val map = getKeyMap()
-            Pair2((map.get("PLAY_PAUSE") ?: "").ifEmpty { "PLAY_PAUSE" }, map.get("PLAY_PAUSE") ?: "")
+            Pair((map.get("PLAY_PAUSE") ?: "").ifEmpty { "PLAY_PAUSE" }, map.get("PLAY_PAUSE") ?: "")
         }
     }
 
-    fun getCursorUpKey(): Pair2<String, String> {
+    fun getCursorUpKey(): Pair<String, String> {
         val map = getKeyMap()
-        return Pair2((map.get("CURSOR_UP") ?: "").ifEmpty { "CURSOR_UP" }, map.get("CURSOR_UP") ?: "")
+        return Pair((map.get("CURSOR_UP") ?: "").ifEmpty { "CURSOR_UP" }, map.get("CURSOR_UP") ?: "")
     }
 
     /**
@@ -416,8 +413,8 @@ class RemoteKeyLayout(@JvmField val device: Device, @JvmField val variant: Int) 
      * back to the key name, and only the second element is the raw mapped value, empty when
      * missing.
      */
-    fun getPowerRawKey(): Pair2<String, String> {
+    fun getPowerRawKey(): Pair<String, String> {
         val map = this.keyMap.value
-        return Pair2((map.get("POWER") ?: "").ifEmpty { "POWER" }, map.get("POWER") ?: "")
+        return Pair((map.get("POWER") ?: "").ifEmpty { "POWER" }, map.get("POWER") ?: "")
     }
 }

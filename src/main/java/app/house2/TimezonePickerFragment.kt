@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.alarm.CallbackDispatcher
 import app.callbacks.ActionDispatcher
 import app.common.di.ComponentHolder
-import app.common.exception.Pair2
 import app.fragment.BaseFragment
 import app.home2.HomeViewModel
 import app.home2.HomeViewModel2
@@ -81,7 +80,7 @@ class TimezonePickerFragment : BaseFragment() {
         val zone = CityTimeZone(option.id, option.city, option.name, option.offset)
         // The receiver must listen on the sheet's parent fragment manager for request key
         // "timezone_picker_request" and read the zone under "timezone_picker_result_zone".
-        val result = app.dispatch4.AppUtils.toBundle(Pair2("timezone_picker_result_zone", zone))
+        val result = app.dispatch4.AppUtils.toBundle(Pair("timezone_picker_result_zone", zone))
         fragmentManager.publishResult(result, "timezone_picker_request")
         // Dismissed only after the result is published, so the listener gets the zone before the
         // sheet closes.
