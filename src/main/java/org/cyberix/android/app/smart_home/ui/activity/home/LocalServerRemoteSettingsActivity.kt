@@ -33,7 +33,7 @@ import s6.ToolbarBinding
 import app.ui.flow.ClickHandler
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import zp.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 class LocalServerRemoteSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
 

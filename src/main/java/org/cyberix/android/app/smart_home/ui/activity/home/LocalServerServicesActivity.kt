@@ -33,7 +33,7 @@ import app.connection2.ControllerRef
 import ym.Resource
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import zp.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 class LocalServerServicesActivity : SmartHomeBaseActivity(), ScreenActions {
 

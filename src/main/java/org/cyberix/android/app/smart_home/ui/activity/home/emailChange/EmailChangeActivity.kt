@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.commit
 import app.ui.widgets.TwoButtonDialog
-import e5.h1_2
+import androidx.transition.AutoTransition
 import app.ui.DownloadAuthRefresher
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.ScreenHistoryHandler
@@ -122,8 +122,8 @@ class EmailChangeActivity : SmartHomeBaseActivity(), ScreenActions {
                 // only works for fragments added with a matching name and tag.
                 val topEntry = fm.findFragmentByTag(fm.getBackStackEntryAt(fm.backStackEntryCount - 1).name)
                 if (topEntry != null) {
-                    val transition = h1_2()
-                    transition.X(0L)
+                    val transition = AutoTransition()
+                    transition.setDuration(0L)
                     topEntry.returnTransition = transition
                 }
             }

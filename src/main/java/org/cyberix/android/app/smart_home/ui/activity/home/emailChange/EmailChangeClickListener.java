@@ -9,8 +9,8 @@ package org.cyberix.android.app.smart_home.ui.activity.home.emailChange;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import fragment.FragmentManager;
-import fragment.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.cyberix.android.app.smart_home.ui.activity.ScreenHistoryHandler;
 import org.cyberix.android.app.smart_home_services.R;
@@ -49,11 +49,11 @@ public final class EmailChangeClickListener implements View.OnClickListener {
                 }
 
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = new FragmentTransaction(fragmentManager);
-                fragmentTransaction.reorderingAllowed = true;
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setReorderingAllowed(true);
                 // The tag is the same string as the back-stack name below, so both identify the
                 // confirm step.
-                fragmentTransaction.doAddOp(R.id.emailChangeFragmentContainer, new EmailChangeConfirmFragment(), "email_change_confirm", 1);
+                fragmentTransaction.add(R.id.emailChangeFragmentContainer, new EmailChangeConfirmFragment(), "email_change_confirm");
                 fragmentTransaction.addToBackStack("email_change_confirm");
                 fragmentTransaction.commit();
                 // Called only after commit, so the screen update follows the queued confirm step.

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment
 import app.disposable.a_2
 import app.lambda.BackPressCallback
 import e5.c1_2
-import e5.h1_2
+import androidx.transition.AutoTransition
 import input.FocusRequestRunnable
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentEmailChangeCodeBinding
@@ -76,8 +76,8 @@ class EmailChangeCodeFragment : Fragment() {
         enterTransition = transitions.c(R.transition.slide_right)
         exitTransition = transitions.c(R.transition.fade)
 
-        val fadeTransition = h1_2()
-        fadeTransition.X(0L)
+        val fadeTransition = AutoTransition()
+        fadeTransition.setDuration(0L)
         reenterTransition = fadeTransition
     }
 

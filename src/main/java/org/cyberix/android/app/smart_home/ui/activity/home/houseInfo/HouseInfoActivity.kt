@@ -18,7 +18,7 @@ import callbacks.HouseBackCallback
 import callbacks.ResultCallback
 import consumer.ForwardingConsumer
 import activity.contract.e_2
-import e5.h1_2
+import androidx.transition.AutoTransition
 import app.hub.models.ActivityFinisher
 import app.hub.models.HouseActivity
 import app.hub.models.HouseCard
@@ -214,7 +214,7 @@ class HouseInfoActivity :
                     // entry name.
                     val entry = getBackStackEntryAt(backStackEntryCount - 1)
                     findFragmentByTag(entry.name)?.exitTransition =
-                        h1_2().apply { X(0L) }
+                        AutoTransition().apply { setDuration(0L) }
                 }
             }
         }
