@@ -14,4 +14,8 @@ public final class Resource<T> {
         this.data = value;
         this.error = null;
     }
+
+    public boolean isSuccess() {
+        return status == ResourceStatus.SUCCESS;
+    }
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import auth.AuthState;
 import auth.AuthSuccess;
 import app.auth5.FailedState;
-import result.Resource;
+import app.resource.Resource;
 import app.common.snackbar.AppUtils;
 import app.ui.stage.WizardStepFragment;
 import app.ui.widgets.Edge;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ui.binding.InfoRowBinding;
-import model.Resource;
+import app.resource.Resource;
 import app.ui.stage.WizardStepFragment;
 import app.support.MultiplexCallback;
 import app.util2.SharedHelpers;
@@ -151,13 +151,13 @@ extends WizardStepFragment {
             // once; later calls reach the already log and do not retry.
             this.helloHandled = true;
             this.getViewModel();
-            // mqttConfig and its d() must both be non-null; d() is then cast to Resource and its
+            // mqttConfig and its getValue() must both be non-null; getValue() is then cast to Resource and its
             // data is taken as the MqttConfig.
-            if (this.getViewModel().mqttConfig == null || this.getViewModel().mqttConfig.d() == null) {
-                Toast.makeText(this.o0(), R.string.error_adding_controller, 0).show();
+            if (this.getViewModel().mqttConfig == null || this.getViewModel().mqttConfig.getValue() == null) {
+                Toast.makeText(requireContext(), R.string.error_adding_controller, 0).show();
                 return;
             }
-            MqttConfig mqttConfig = (MqttConfig)((Resource)this.getViewModel().mqttConfig.d()).data;
+            MqttConfig mqttConfig = (MqttConfig)((Resource)this.getViewModel().mqttConfig.getValue()).data;
             BaseBundle arguments = this.g;
             int screenType = this.screenType;
             if (arguments != null) {

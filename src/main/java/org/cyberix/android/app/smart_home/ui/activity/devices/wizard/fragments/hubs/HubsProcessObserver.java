@@ -34,8 +34,8 @@ import app.config.proto.ConfigBuilder;
 import app.dispatch5.WifiNetwork;
 import app.dispatch5.WifiProvisionViewModel;
 
-import result.Resource;
-import result.ResourceStatus;
+import app.resource.Resource;
+import app.resource.ResourceStatus;
 
 import app.ui.widgets.Edge;
 import app.ui.widgets.Orientation;

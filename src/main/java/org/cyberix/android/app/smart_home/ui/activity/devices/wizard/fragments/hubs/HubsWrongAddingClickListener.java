@@ -17,7 +17,7 @@ import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.core.ui.CyberixProgressButton;
 import org.cyberix.android.iotapi.entity.device.MqttConfig;
 
-import result.Resource;
+import app.resource.Resource;
 
 import app.support.MultiplexCallback;
 

@@ -30,7 +30,7 @@ import registration.RegisterIdle;
 import registration.RegisterState;
 import registration.RegisterSuccess;
 
-import result.Resource;
+import app.resource.Resource;
 
 public final class LocalServerAuthObserver implements Observer {
     public final int actionId;

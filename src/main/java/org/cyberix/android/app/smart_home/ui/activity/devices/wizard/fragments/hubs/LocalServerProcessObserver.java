@@ -21,8 +21,8 @@ import org.cyberix.android.iotapi.entity.account.LocalCenterUpdateData;
 import org.cyberix.android.iotapi.entity.account.PlatformVersion;
 import org.cyberix.android.iotapi.entity.device.Device;
 
-import result.Resource;
-import result.ResourceStatus;
+import app.resource.Resource;
+import app.resource.ResourceStatus;
 
 public final class LocalServerProcessObserver implements Observer {
     public final int actionId;

@@ -32,7 +32,7 @@ import java.util.List;
 
 import app.network2.SslSocketFactoryProvider;
 import app.dispatch4.TaggedDispatcher;
-import data.Resource;
+import app.resource.Resource;
 import app.ui.binding.AddingWizardBinding;
 import app.dispatch.DialogClickListener;
 import app.text2.Utils;

@@ -19,7 +19,7 @@ import app.ui.stage.WizardStepFragment;
 import feature.camera.wifi.ScannedWifi;
 import feature.camera.wifi.WifiListView2;
 
-import resource.Resource;
+import app.resource.Resource;
 
 public final class h implements j0 {
     public final WizardStepFragment fragment;
@@ -59,7 +59,7 @@ public final class h implements j0 {
                     Iterator iterator = ((List) resource.data).iterator();
                     while (iterator.hasNext()) {
                         Object item = iterator.next();
-                        list.add(new ScannedWifi(((WifiNetwork) item).ssid, ((WifiNetwork) item).level, ((WifiNetwork) item).isSecured()));
+                        list.add(new ScannedWifi(((WifiNetwork) item).ssid, ((WifiNetwork) item).isSecured(), ((WifiNetwork) item).level));
                     }
 
                     WifiListView2 controller = listFragment.wifiListController;
