@@ -14,3 +14,7 @@ fun CyberixListItem.setTrailingSwitchChangeListener(listener: (CompoundButton, B
 fun CyberixListItem.setTrailingSwitchChecked(checked: Boolean) {
     (trailingView as? CompoundButton)?.isChecked = checked
 }
+
+fun CyberixListItem.setTrailingSwitchEnabled(enabled: Boolean) {
+    (trailingView as? CompoundButton)?.isEnabled = enabled
+}

@@ -9,8 +9,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.helpers.setTrailingSwitchChecked
-import app.helpers.setTrailingSwitchEnabled
+import listitem.setTrailingSwitchChecked
+import listitem.setTrailingSwitchEnabled
 import app.ui.widgets.ListItemHeader
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem

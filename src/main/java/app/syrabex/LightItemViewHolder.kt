@@ -9,7 +9,7 @@ package app.syrabex
 import android.content.res.ColorStateList
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.helpers.setTrailingSwitchChangeListener
+import listitem.setTrailingSwitchChangeListener
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.dashboards.SectionItem

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.helpers.setTrailingSwitchChangeListener
+import listitem.setTrailingSwitchChangeListener
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.dashboards.SectionItem

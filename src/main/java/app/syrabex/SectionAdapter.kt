@@ -10,8 +10,8 @@ package app.syrabex
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.helpers.setTrailingSwitchChecked
-import app.helpers.setTrailingSwitchEnabled
+import listitem.setTrailingSwitchChecked
+import listitem.setTrailingSwitchEnabled
 import app.ui.widgets.ListItemHeader
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.dashboards.SectionItem

@@ -45,9 +45,9 @@ class ChooseDevicesFragment : Fragment() {
     /**
      * Filled in onCreate from the argument list, so reading it before onCreate throws.
      */
-    private lateinit var selectedDevices: ArrayList<RoomDevice>
+    internal lateinit var selectedDevices: ArrayList<RoomDevice>
 
-    private val pendingDevices = arrayListOf<RoomDevice>()
+    internal val pendingDevices = arrayListOf<RoomDevice>()
 
     /**
      * Set only by the proceed button. onDestroyView and updateParentSelection read it to tell the
@@ -55,7 +55,7 @@ class ChooseDevicesFragment : Fragment() {
      */
     private var confirmed = false
 
-    private val deviceAdapter = RoomDevicesAdapter(true)
+    internal val deviceAdapter = RoomDevicesAdapter(true)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

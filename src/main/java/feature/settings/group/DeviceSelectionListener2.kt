@@ -21,7 +21,7 @@ internal class DeviceSelectionListener(
     override fun onItemChanged(item: RoomDevice) {
         // A change counts as a deselection and removes every entry with the same key.
         screen.selectedDevices.removeIf { it.key == item.key }
-        screen.deviceAdapter.setSelectedDevices(devices = screen.selectedDevices)
+        screen.deviceAdapter.setSelectedDevices(newDevices = screen.selectedDevices)
         doneButton.isEnabled = l_2.z(
             screen.pendingDevices,
             screen.selectedDevices,
@@ -38,7 +38,7 @@ internal class DeviceSelectionListener(
         }
 
         screen.deviceAdapter
-            .setSelectedDevices(devices = screen.selectedDevices)
+            .setSelectedDevices(newDevices = screen.selectedDevices)
         doneButton.isEnabled = l_2.z(
             screen.pendingDevices,
             screen.selectedDevices,

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import app.helpers.setSwitchChecked
 import app.helpers.setTrailingIconRes
 import app.helpers.setTrailingIconTint
-import app.helpers.setTrailingSwitchChangeListener
+import listitem.setTrailingSwitchChangeListener
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixEmptyState
