@@ -23,7 +23,7 @@ import app.ui.ext.setTrailingIconRes
 import app.ui.ext.setTrailingIconTint
 import app.ui.ext.setTrailingIconVisible
 import app.ui.widgets.ListItemHeader
-import app.utils.DrawableUtils
+import drawables.DrawableUtils
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.house.ControllerModel
 
