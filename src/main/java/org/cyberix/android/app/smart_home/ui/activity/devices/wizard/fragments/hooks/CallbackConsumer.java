@@ -1,16 +1,18 @@
 /*
- * Adapts one of several handler types to df.d_2, choosing which cast to apply from a branch number
+ * Adapts one of several handler types to Consumer, choosing which cast to apply from a branch number
  * fixed at construction.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hooks;
 
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.functions.Function1;
 import app.dispatch6.DispatchingLambda;
 
-public final class CallbackConsumer implements df.d_2 {
+public final class CallbackConsumer implements Consumer {
     public final int branch;
-    public final xg.l_2 callback;
+    public final Function1 callback;
 
-    public CallbackConsumer(xg.l_2 callbacks, int branch) {
+    public CallbackConsumer(Function1 callbacks, int branch) {
         this.branch = branch;
         this.callback = callbacks;
     }
@@ -18,7 +20,7 @@ public final class CallbackConsumer implements df.d_2 {
     @Override
     public final void accept(Object object) {
         int branch = this.branch;
-        xg.l_2 function1 = this.callback;
+        Function1 function1 = this.callback;
         // Branches 0 and 2 both cast to DispatchingLambda, and any other value, negatives
         // included, goes to WifiProgressHandler; a callback of another type throws
         // ClassCastException.

@@ -8,6 +8,11 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hubs;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
 import org.greenrobot.eventbus.EventBus;
 import timber.log.Timber;
 import android.net.Network;
@@ -42,10 +47,10 @@ public class HubsProcessAddingFragment
 extends WizardStepFragment {
     public InfoRowBinding binding;
     /**
-     * Holds the hf.i built in connectToWifiDevice; both the early return there and closeConnection
+     * Holds the LambdaObserver built in connectToWifiDevice; both the early return there and closeConnection
      * test it with a().
      */
-    public hf.i connection;
+    public LambdaObserver connection;
     /**
      * No method here assigns it; while it is null, doHubAddingRequests only logs.
      */
@@ -65,10 +70,10 @@ extends WizardStepFragment {
     public final void closeConnection() {
         Object[] objectArray = new Object[]{};
         Timber.d("closeIotConnection", objectArray);
-        // The stored hf.i is passed to ef.b_2.b and cleared only when its a() returns false; the
+        // The stored LambdaObserver is disposed and cleared only when it is not disposed yet; the
         // view model's IoT connection is closed in every case.
-        if (this.connection != null && !this.connection.a()) {
-            ef.b_2.b(this.connection);
+        if (this.connection != null && !this.connection.isDisposed()) {
+            DisposableHelper.dispose(this.connection);
             this.connection = null;
         }
         this.getViewModel().closeIotConnection();
@@ -99,17 +104,17 @@ extends WizardStepFragment {
     public final void connectToWifiDevice(WifiNetwork wifiNetwork, HubsNetworkConsumer hubsNetworkConsumer, HubsNetworkConsumer hubsNetworkConsumer2) {
         Object[] objectArray = new Object[]{};
         Timber.i("connectToWifiDevice", objectArray);
-        // A stored hf.i whose a() is false blocks a second start, so a repeated call logs and
+        // A stored LambdaObserver whose a() is false blocks a second start, so a repeated call logs and
         // returns without making a new request.
-        if (this.connection != null && !this.connection.a()) {
+        if (this.connection != null && !this.connection.isDisposed()) {
             Timber.w("Connection already started");
             return;
         }
-        ze.h connectRequest = this.getViewModel().wifiConnector.connect(this.o0(), wifiNetwork, wifiNetwork.password).j(af.b_2.a());
-        // Both consumers and ff.c_2.c go into the hf.i, which is kept in connection so the guard
+        Observable connectRequest = this.getViewModel().wifiConnector.connect(requireContext(), wifiNetwork, wifiNetwork.password).observeOn(AndroidSchedulers.mainThread());
+        // Both consumers and the empty action go into the LambdaObserver, which is kept in connection so the guard
         // above and closeConnection can reach it later.
-        hf.i observer = new hf.i(hubsNetworkConsumer, hubsNetworkConsumer2, ff.c_2.c);
-        connectRequest.l(observer);
+        LambdaObserver observer = new LambdaObserver(hubsNetworkConsumer, hubsNetworkConsumer2, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        connectRequest.subscribe(observer);
         this.connection = observer;
     }
 

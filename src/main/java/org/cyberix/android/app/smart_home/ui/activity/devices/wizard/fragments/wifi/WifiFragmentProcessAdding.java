@@ -9,6 +9,12 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.wifi;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.DisposableLambdaObserver;
+import io.reactivex.internal.observers.LambdaObserver;
 import org.greenrobot.eventbus.EventBus;
 import timber.log.Timber;
 import android.content.Context;
@@ -75,10 +81,10 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
     public TaggedDispatcher wifiConnector;
 
     @Nullable
-    public hf.i connectionTask;
+    public LambdaObserver connectionTask;
 
     @Nullable
-    public hf.i pendingConnection;
+    public LambdaObserver pendingConnection;
 
     public AddingWizardBinding viewBinding;
 
@@ -375,9 +381,9 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
     }
 
     public final void cancelPendingConnection() {
-        // Cancels only a subscription that exists and whose `a()` reports it still active.
-        if (this.pendingConnection != null && !this.pendingConnection.a()) {
-            ef.b_2.b(this.pendingConnection);
+        // Cancels only a subscription that exists and that is not disposed yet.
+        if (this.pendingConnection != null && !this.pendingConnection.isDisposed()) {
+            DisposableHelper.dispose(this.pendingConnection);
         }
     }
 
@@ -451,7 +457,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
             String pwd = this.getArguments().getString("WIFI_DEVICE_PWD_KEY");
             Timber.i("connectToWifiDevice");
             // If an earlier connect subscription is still active, no second one is started.
-            if (this.connectionTask != null && !this.connectionTask.a()) {
+            if (this.connectionTask != null && !this.connectionTask.isDisposed()) {
                 Timber.w("Connection already started");
             } else {
                 Network deviceNetwork = this.getArguments().getParcelable("DEVICE_NETWORK_KEY");
@@ -461,23 +467,24 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
                     Timber.d("Already connected to ACME-SW (maybe manual connect), try to send config");
                     this.getViewModel().connectToNetwork(this.requireContext(), deviceNetwork);
                 } else {
-                    ze.h connectionEmitter = this.wifiConnector.connectWifiApi29(
+                    Observable connectionEmitter = this.wifiConnector.connectWifiApi29(
                         this.requireContext(),
                         network,
                         pwd
-                    ).j(af.b_2.a());
+                    ).observeOn(AndroidSchedulers.mainThread());
                     DialogClickListener on = new DialogClickListener(this, 17, cm);
 
-                    hf.i consumerObserver = new hf.i(
+                    LambdaObserver consumerObserver = new LambdaObserver(
                         new WifiConnectCallback(this, 0),
                         new WifiConnectCallback(this, 1),
-                        ff.c_2.c
+                        Functions.EMPTY_ACTION,
+                        Functions.emptyConsumer()
                     );
                     try {
                         // Subscribes with the two connect callbacks and the dialog listener, which
                         // holds the ConnectivityManager. Any checked failure is rethrown wrapped
                         // as a NullPointerException, with the original as cause.
-                        connectionEmitter.l(new hf.h(consumerObserver, ff.c_2.d, on));
+                        connectionEmitter.subscribe(new DisposableLambdaObserver(consumerObserver, Functions.emptyConsumer(), on));
                     }
                     catch (NullPointerException nullPointerException) {
                         throw nullPointerException;
