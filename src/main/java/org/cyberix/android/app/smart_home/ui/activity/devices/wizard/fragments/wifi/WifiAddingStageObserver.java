@@ -18,14 +18,15 @@ import com.google.protobuf.ByteString;
 import java.util.concurrent.TimeUnit;
 
 import app.config.proto.ConfigBuilder;
-import disposables.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 import app.factory.args.Preconditions;
 import app.eventing.EventHandler;
 import logging.Logger2;
 import logging.Logger3;
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.network2.SslSocketFactoryProvider;
-import observers.ConsumerObserver;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler;
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper;
 import org.cyberix.android.iotapi.entity.device.Device;
@@ -149,7 +150,7 @@ public final class WifiAddingStageObserver implements Observer {
                     logger2.debug("Config received by %s, trying switch network to origin", objArr);
                     // The connection task is disposed and the view model reset before anything
                     // else, so that work stops once the device has received its config.
-                    ConsumerObserver connectionTask = wifiFragmentProcessAdding2.connectionTask;
+                    LambdaObserver connectionTask = wifiFragmentProcessAdding2.connectionTask;
                     if (connectionTask != null) {
                         DisposableHelper.dispose(connectionTask);
                     }
@@ -225,10 +226,10 @@ public final class WifiAddingStageObserver implements Observer {
                                         .providerOne)
                                 .subscribeOn(ProviderHolder.providerTwo)
                                 .observeOn(AndroidSchedulers.mainThread());
-                        ConsumerObserver observer = new ConsumerObserver(new WifiAddingStepConsumer(
+                        LambdaObserver observer = new LambdaObserver(new WifiAddingStepConsumer(
                                 wifiFragmentProcessAdding3,
                                 str2,
-                                1), new DeviceActionHandler(4), eventHandler2);
+                                1), new DeviceActionHandler(4), eventHandler2, Functions.emptyConsumer());
                         observableSubsOn.subscribe(observer);
                         wifiFragmentProcessAdding3.pendingConnection = observer;
                         return;
@@ -237,9 +238,9 @@ public final class WifiAddingStageObserver implements Observer {
                     // consumer mode 0 and Preconditions.ENCODER_UTF8. In both branches the
                     // subscription is kept in pendingConnection so it can be cancelled later.
                     Observable observable = Observable.timer(1, 5, TimeUnit.SECONDS, ProviderHolder.providerOne);
-                    ConsumerObserver consumerObserver = new ConsumerObserver(
+                    LambdaObserver consumerObserver = new LambdaObserver(
                             new WifiAddingStepConsumer(wifiFragmentProcessAdding3, str2, 0),
-                            Preconditions.ENCODER_UTF8, eventHandler2);
+                            Preconditions.ENCODER_UTF8, eventHandler2, Functions.emptyConsumer());
                     observable.subscribe(consumerObserver);
                     wifiFragmentProcessAdding3.pendingConnection = consumerObserver;
                     return;
