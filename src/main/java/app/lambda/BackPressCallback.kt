@@ -17,7 +17,7 @@ import app.camera3.CameraDetailsAction
 import app.camera.settings.BaseCameraFragment
 import app.display.DisplayState
 import app.lifecycle.CamerasSettingsViewModel
-import app.log.Logger
+import logging.Logger
 import app.navigation.NavGraphHolder
 import app.scripts.ui.ScriptFragmentCallback
 import app.scripts.ui.StepFirstFragment
@@ -123,7 +123,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 							return
 						}
 					}
-					Logger.Default.info("showConfirmationDialog")
+					Logger.DEFAULT.info("showConfirmationDialog")
 					val dialog = TwoButtonDialog(
 						fragment.requireContext(),
 						fragment.getString(R.string.cancel_changes),
@@ -144,7 +144,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 			5 -> (target as NavGraphHolder).popBack()
 			6 -> {
 				// Does not step back; it only logs and signals `onSettingsReady`.
-				Logger.Default.debug("Blocked back callback")
+				Logger.DEFAULT.debug("Blocked back callback")
 				(target as WizardStepFragment).onSettingsReady()
 			}
 			7 -> {
@@ -264,7 +264,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 			}
 			21 -> {
 				val viewModel = (target as CreatedIssuesFragment).viewModel
-				Logger.Default.debug("onBackPressed")
+				Logger.DEFAULT.debug("onBackPressed")
 				// The press is posted to the view model as a `BackPressedAction` wrapped in
 				// `ValueHolder`, and this branch does no navigation of its own.
 				viewModel.events.value = ValueHolder(BackPressedAction)
@@ -276,7 +276,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 				baseActivity.openNextScreen()
 			}
 			24 -> {
-				Logger.Default.info("onBackPressed")
+				Logger.DEFAULT.info("onBackPressed")
 				val activity = target as PinCodeActivity
 				// Result 10 is set before `finish`, so it is what the caller receives.
 				activity.setResult(10)

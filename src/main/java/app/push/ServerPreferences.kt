@@ -131,6 +131,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
      * Stores non-empty input under remote_server_url, which getServerUrl returns while remote
      * access is on. Null or empty input throws MalformedURLException.
      */
+    @Throws(MalformedURLException::class)
     fun setRemoteServerUrl(str: String?) {
         if (!TextUtils.isEmpty(str)) {
             val args = arrayOf<Any?>(str)

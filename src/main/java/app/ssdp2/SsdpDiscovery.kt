@@ -15,7 +15,7 @@ import app.discovery.DiscoverySession
 import app.discovery.DiscoveryState
 import app.discovery.PeriodicSearchTask
 import app.discovery.SearchTask
-import app.log.Logger3
+import logging.Logger3
 import app.network2.SslSocketFactoryProvider
 import app.prefs.PrefsStorage
 import app.search.SearchOptions

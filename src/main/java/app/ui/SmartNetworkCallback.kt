@@ -11,7 +11,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import app.common.di.ComponentHolder
-import app.logging.Logger2
+import app.logging.Logger3
 import app.media.NetworkRunnable
 import app.os.MainHandler
 import org.cyberix.android.app.smart_home.service.SmartService
@@ -50,7 +50,7 @@ class SmartNetworkCallback(
             }
             else -> {
                 val svc = target as SmartService
-                Logger2.log("serverDisconnected")
+                Logger3.log("serverDisconnected")
                 // When the service has no localContextController, the loss is only logged.
                 svc.localContextController?.onServerDisconnected()
             }

@@ -7,7 +7,7 @@
 package app.ir.manual
 
 import app.data.Resource
-import app.log.Logger3
+import logging.Logger3
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualNamingFragment
 import org.cyberix.android.app.smart_home_services.R

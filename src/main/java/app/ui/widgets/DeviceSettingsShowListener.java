@@ -22,7 +22,6 @@ import app.common.ui.ProgressAnimatorListener;
 import app.common.ui.ProgressUpdateListener;
 import app.device.ui.CompositeCallback;
 import strings.StringFormatter;
-import app.logging.Logger2;
 import app.logging.Logger3;
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsActivity;
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsClickListener3;
@@ -90,8 +89,8 @@ public final class DeviceSettingsShowListener implements DialogInterface.OnShowL
                         .getDimensionPixelSize(R.dimen.guard_button_size);
                 String message = StringFormatter.format(startSize, "guardAnimationProcess ", endSize, " ");
                 Object[] logArgs = new Object[0];
-                Logger2 logger = Logger3.instance;
-                logger.logWithArgs(message, logArgs);
+                Logger3 logger = Logger3.instance;
+                logger.log(message, logArgs);
                 // When the two dimensions resolve to the same pixel size there is nothing to
                 // animate, so neither the pulse nor the wait-icon rotation starts.
                 if (startSize == endSize) {

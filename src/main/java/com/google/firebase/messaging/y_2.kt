@@ -16,7 +16,7 @@ import android.net.wifi.SupplicantState
 import android.net.wifi.WifiManager
 import android.util.Log
 import app.auth.Action1
-import app.log.Logger
+import logging.Logger
 import app.network2.SslSocketFactoryProvider
 import app.session.ReferenceInvoker
 import app.ssdp2.SsdpDiscovery

@@ -51,7 +51,7 @@ import app.device.ui.ObserverDispatcher
 import app.home2.HomeViewModel
 import home.ViewModelFactory
 import icons.HouseModeIcons
-import log.Logger3
+import logging.Logger3
 import app.session.ObserverAdapter
 import resolve.ContextResolver
 import sheets.SheetFactory
