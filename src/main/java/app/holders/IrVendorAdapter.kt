@@ -27,7 +27,7 @@ import app.ui.LoadingViewHolder
 import app.ui.flow.ClickHandler
 import app.ui.widgets.ListItemHeader
 import app.vendor.VendorUpdater
-import app.viewlookup.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.viewutils.ViewUtils
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -60,7 +60,7 @@ class IrVendorAdapter(private val vendorUpdater: VendorUpdater) : RecyclerAdapte
             val itemView = ViewInflater.inflate(parent, R.layout.item_text_show_more, parent, false)
             // The show-more layout must contain the showMore button; if it is absent, creation
             // fails at once with the resource name in the message.
-            val button = ViewFinder.findChildViewById(itemView, R.id.showMore) as CyberixButton?
+            val button = ViewBindings.findChildViewById(itemView, R.id.showMore) as CyberixButton?
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + itemView.resources.getResourceName(R.id.showMore)
                 )

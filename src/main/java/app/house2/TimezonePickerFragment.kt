@@ -34,7 +34,7 @@ import app.ui.binding.StepCameraAbilityBinding
 import app.ui.listeners.TimezoneRepository
 import app.ui.widgets.BottomSheetFragment
 import app.util2.AppUtils
-import app.views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.designapi.CyberixSearchBar
@@ -92,16 +92,16 @@ class TimezonePickerFragment : BaseFragment() {
         // i always holds the id being looked up, so the exception names the first missing view; if
         // the search bar is absent, the message carries the resource name of R.id.searchBar.
         var i = R.id.autoTimezoneDivider
-        val divider = ViewFinder.findChildViewById(inflate, i)
+        val divider = ViewBindings.findChildViewById(inflate, i)
         if (divider != null) {
             i = R.id.autoTimezoneItem
-            val cyberixListItem = ViewFinder.findChildViewById(inflate, i) as CyberixListItem?
+            val cyberixListItem = ViewBindings.findChildViewById(inflate, i) as CyberixListItem?
             if (cyberixListItem != null) {
                 i = R.id.searchBar
-                val cyberixSearchBar = ViewFinder.findChildViewById(inflate, i) as CyberixSearchBar?
+                val cyberixSearchBar = ViewBindings.findChildViewById(inflate, i) as CyberixSearchBar?
                 if (cyberixSearchBar != null) {
                     i = R.id.timezoneList
-                    val recyclerView = ViewFinder.findChildViewById(inflate, i) as RecyclerView?
+                    val recyclerView = ViewBindings.findChildViewById(inflate, i) as RecyclerView?
                     if (recyclerView != null) {
                         // The layout root must be a LinearLayout, or this cast throws.
                         val root = inflate as LinearLayout

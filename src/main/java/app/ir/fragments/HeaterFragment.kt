@@ -25,7 +25,7 @@ import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.iotapi.entity.device.Device
 import app.home2.RemoteKeyLayout
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Экран ИК-обогревателя: питание, температура, режим.
@@ -118,13 +118,13 @@ class HeaterFragment : IRDeviceBaseFragment() {
         // its resource. The root cast throws ClassCastException unless the layout root is a
         // FrameLayout.
         val root = inflater.inflate(R.layout.fragment_ir_heater, container, false)
-        binding = (ViewFinder.findChildViewById(root, R.id.buttonMode) as CyberixIrButtonDefault?)?.let { buttonMode ->
-            (ViewFinder.findChildViewById(root, R.id.buttonPower) as CyberixIconButton?)?.let { buttonPower ->
-                (ViewFinder.findChildViewById(root, R.id.buttonPowerOnOff) as CyberixIrButtonOnOff?)?.let { buttonPowerOnOff ->
-                    (ViewFinder.findChildViewById(root, R.id.buttonTemperature) as CyberixIrButtonOrientationCustom?)?.let { buttonTemperature ->
-                        (ViewFinder.findChildViewById(root, R.id.layoutHeaterContainer) as LinearLayout?)?.let { layoutHeaterContainer ->
-                            (ViewFinder.findChildViewById(root, R.id.loaderFragment) as CyberixSpinner?)?.let { loaderFragment ->
-                                ViewFinder.findChildViewById(root, R.id.voicePhrases)?.let { voicePhrases ->
+        binding = (ViewBindings.findChildViewById(root, R.id.buttonMode) as CyberixIrButtonDefault?)?.let { buttonMode ->
+            (ViewBindings.findChildViewById(root, R.id.buttonPower) as CyberixIconButton?)?.let { buttonPower ->
+                (ViewBindings.findChildViewById(root, R.id.buttonPowerOnOff) as CyberixIrButtonOnOff?)?.let { buttonPowerOnOff ->
+                    (ViewBindings.findChildViewById(root, R.id.buttonTemperature) as CyberixIrButtonOrientationCustom?)?.let { buttonTemperature ->
+                        (ViewBindings.findChildViewById(root, R.id.layoutHeaterContainer) as LinearLayout?)?.let { layoutHeaterContainer ->
+                            (ViewBindings.findChildViewById(root, R.id.loaderFragment) as CyberixSpinner?)?.let { loaderFragment ->
+                                ViewBindings.findChildViewById(root, R.id.voicePhrases)?.let { voicePhrases ->
                                     AlarmHintBinding(
                                         root = root as FrameLayout,
                                         buttonMode = buttonMode,

@@ -34,7 +34,7 @@ import app.transition.FadeTransition
 import app.transition.TransitionFactory
 import app.ui.binding.StepCameraAbilityBinding
 import app.ui.binding.ViewStateHolder
-import app.view.ViewFinder
+import androidx.viewbinding.ViewBindings
 import feature.settings.group.HouseInfoClickListener
 import org.cyberix.android.app.smart_home.ui.activity.home.HouseCreateRoomActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -107,17 +107,17 @@ class HouseRoomsFragment : BaseFragment() {
         
         // Each required view fails fast with its resource name, so a layout that lacks one breaks
         // here rather than at a later null access.
-        val emptyRooms = ViewFinder.findChildViewById(rootView, R.id.emptyRooms) as CyberixEmptyState?
+        val emptyRooms = ViewBindings.findChildViewById(rootView, R.id.emptyRooms) as CyberixEmptyState?
         if (emptyRooms == null) {
             throw NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.emptyRooms)))
         }
         
-        val roomsRecycler = ViewFinder.findChildViewById(rootView, R.id.roomsRecycler) as RecyclerView?
+        val roomsRecycler = ViewBindings.findChildViewById(rootView, R.id.roomsRecycler) as RecyclerView?
         if (roomsRecycler == null) {
             throw NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.roomsRecycler)))
         }
         
-        val toolbar = ViewFinder.findChildViewById(rootView, R.id.toolbar)
+        val toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar)
         if (toolbar == null) {
             throw NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.toolbar)))
         }

@@ -26,7 +26,7 @@ import app.ui.widgets.ContentMarker
 import app.ui.widgets.LayoutMarker
 import app.ui.widgets.StyleAttrs
 import app.ui.widgets.TooltipClickListener
-import app.util2.SharedHelpers.findChildViewById
+import androidx.viewbinding.ViewBindings.findChildViewById
 import org.cyberix.android.app.smart_home_services.R
 
 @StabilityInferred(parameters = 0)

@@ -27,7 +27,7 @@ import app.common.snackbar.AppUtils
 import app.ui.holders.LayoutViewsHolder
 import app.ui.widgets.SizeAnimatorListener
 import app.ui.widgets.VoiceRecorderTouchListener
-import app.util2.SharedHelpers.findChildViewById
+import androidx.viewbinding.ViewBindings.findChildViewById
 import org.cyberix.android.app.smart_home_services.R
 
 @StabilityInferred(parameters = 0)

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import bindings.LayoutBinding
 import org.cyberix.android.app.smart_home_services.R
-import views.findChildViewById
+import androidx.viewbinding.ViewBindings.findChildViewById
 
 /**
  * Header of a forwarded message, inflated from `layout_cyberix_forwarded_header`.

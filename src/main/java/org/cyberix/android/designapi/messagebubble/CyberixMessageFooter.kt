@@ -20,7 +20,7 @@ import app.common.snackbar.AppUtils.dpToPixels
 import drawables.DrawableUtils
 import app.chat.message.MessageStatus
 import org.cyberix.android.app.smart_home_services.R
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -54,16 +54,16 @@ class CyberixMessageFooter @JvmOverloads constructor(
             // missingId always names the view being looked up, so the exception reports the first
             // view that is absent.
             var missingId = R.id.changed
-            val changed = ViewFinder.findChildViewById(view, R.id.changed) as TextView?
+            val changed = ViewBindings.findChildViewById(view, R.id.changed) as TextView?
             if (changed != null) {
                 missingId = R.id.pin
-                val pin = ViewFinder.findChildViewById(view, R.id.pin) as ImageView?
+                val pin = ViewBindings.findChildViewById(view, R.id.pin) as ImageView?
                 if (pin != null) {
                     missingId = R.id.status
-                    val status = ViewFinder.findChildViewById(view, R.id.status) as ImageView?
+                    val status = ViewBindings.findChildViewById(view, R.id.status) as ImageView?
                     if (status != null) {
                         missingId = R.id.time
-                        val time = ViewFinder.findChildViewById(view, R.id.time) as TextView?
+                        val time = ViewBindings.findChildViewById(view, R.id.time) as TextView?
                         if (time != null) {
                             return@run FlexboxHelper(view as LinearLayout, changed, pin, status, time, 12)
                         }

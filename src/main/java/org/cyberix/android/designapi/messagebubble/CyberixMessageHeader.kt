@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.camera3.ScreenController
 import org.cyberix.android.app.smart_home_services.R
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Компонент заголовка сообщения.
@@ -39,10 +39,10 @@ class CyberixMessageHeader @JvmOverloads constructor(
             // If the sender name is found but the title view is not, missingId has already moved
             // on, so the exception names the title resource.
             var missingId = R.id.senderName
-            val senderName = ViewFinder.findChildViewById(view, R.id.senderName) as TextView?
+            val senderName = ViewBindings.findChildViewById(view, R.id.senderName) as TextView?
             if (senderName != null) {
                 missingId = R.id.title
-                val title = ViewFinder.findChildViewById(view, R.id.title) as CyberixForwardedHeaderView?
+                val title = ViewBindings.findChildViewById(view, R.id.title) as CyberixForwardedHeaderView?
                 if (title != null) {
                     return@run ScreenController(view as LinearLayout, senderName, title, 12)
                 }

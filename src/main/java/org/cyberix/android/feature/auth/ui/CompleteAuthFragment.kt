@@ -23,7 +23,7 @@ import dimens.dpToPixels
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import app.ui.binding.HouseScreenHolder
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Финальный экран успешной аутентификации/верификации.
@@ -65,24 +65,24 @@ internal class CompleteAuthFragment : AuthBaseFragment() {
         var missingId = R.id.auth_complete_summary
         // The lookups run in a fixed order, with missingId updated before each one, so the
         // exception names the first absent view.
-        val summary = ViewFinder.findChildViewById(view, R.id.auth_complete_summary) as TextView?
+        val summary = ViewBindings.findChildViewById(view, R.id.auth_complete_summary) as TextView?
         if (summary != null) {
             missingId = R.id.auth_complete_title
-            val title = ViewFinder.findChildViewById(view, R.id.auth_complete_title) as TextView?
+            val title = ViewBindings.findChildViewById(view, R.id.auth_complete_title) as TextView?
             if (title != null) {
                 missingId = R.id.doneButton
-                val doneButton = ViewFinder.findChildViewById(view, R.id.doneButton) as CyberixButton?
+                val doneButton = ViewBindings.findChildViewById(view, R.id.doneButton) as CyberixButton?
                 if (doneButton != null) {
                     missingId = R.id.emailImage
-                    val emailImage = ViewFinder.findChildViewById(view, R.id.emailImage) as ImageView?
+                    val emailImage = ViewBindings.findChildViewById(view, R.id.emailImage) as ImageView?
                     if (emailImage != null) {
                         missingId = R.id.enterDifferentEmail
                         val enterDifferentEmail =
-                            ViewFinder.findChildViewById(view, R.id.enterDifferentEmail) as CyberixButton?
+                            ViewBindings.findChildViewById(view, R.id.enterDifferentEmail) as CyberixButton?
                         if (enterDifferentEmail != null) {
                             missingId = R.id.successAnimation
                             val successAnimation =
-                                ViewFinder.findChildViewById(view, R.id.successAnimation) as SuccessCircleView?
+                                ViewBindings.findChildViewById(view, R.id.successAnimation) as SuccessCircleView?
                             if (successAnimation != null) {
                                 val layout = view as LinearLayout
                                 binding = HouseScreenHolder(

@@ -16,7 +16,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickL
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Экран, отображаемый при ошибке соединения.
@@ -37,10 +37,10 @@ internal class ConnectionErrorFragment : BaseFragment() {
         // Ищу обязательные вьюхи разметки; при отсутствии — NPE с именем ресурса
         var missingId = R.id.close
         // Close is looked up before retry, so the exception names close when both are missing.
-        val close = ViewFinder.findChildViewById(view, R.id.close) as CyberixButton?
+        val close = ViewBindings.findChildViewById(view, R.id.close) as CyberixButton?
         if (close != null) {
             missingId = R.id.retry
-            val retry = ViewFinder.findChildViewById(view, R.id.retry) as CyberixButton?
+            val retry = ViewBindings.findChildViewById(view, R.id.retry) as CyberixButton?
             if (retry != null) {
                 // The root is cast to FrameLayout and kept in the holder before returning.
                 val layout = view as FrameLayout

@@ -32,7 +32,7 @@ import org.cyberix.android.designapi.CyberixEditTextInput
 import preferences.PreferenceWriter
 import storage.AppStore
 import viewmodel.LocalLoginViewModel
-import views.findChildViewById
+import androidx.viewbinding.ViewBindings.findChildViewById
 import views.setTextWithStyle
 import watchers.TextWatcherAdapter
 import java.util.Calendar

@@ -22,7 +22,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.designapi.CyberixIconButton
-import views.findChildViewById
+import androidx.viewbinding.ViewBindings.findChildViewById
 
 class LocalServerAuthFragment : BaseFragment() {
 

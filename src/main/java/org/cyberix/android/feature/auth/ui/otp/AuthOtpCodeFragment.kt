@@ -49,7 +49,7 @@ import otpflow.OtpStateCallback
 import otpflow.PendingCodeState
 import otpflow.ResendCountDownTimer
 import pincode.CodeCompleteHandler
-import views.findChildViewById
+import androidx.viewbinding.ViewBindings.findChildViewById
 import kotlin.math.max
 import kotlin.math.roundToInt
 

@@ -23,7 +23,7 @@ import com.google.android.material.button.MaterialButton
 
 import org.cyberix.android.app.smart_home_services.R
 
-import viewtools.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Завершающий экран онбординга после добавления камеры.
@@ -44,15 +44,15 @@ class CameraAddedFragment : CameraBaseFragment() {
         val view = inflater.inflate(R.layout.feature_camera_fragment_added, null, false)
         // id первого не найденного обязательного view для сообщения об ошибке
         var missingId = R.id.feature_camera_added_done
-        val button = ViewFinder.findChild(view, R.id.feature_camera_added_done) as MaterialButton?
+        val button = ViewBindings.findChildViewById(view, R.id.feature_camera_added_done) as MaterialButton?
         if (button != null) {
             // Each nested check first moves missingId on to the next view before looking it up, so
             // a failed lookup reports exactly that view; for example, a missing title leaves
             // missingId at feature_camera_added_title.
             missingId = R.id.feature_camera_added_image
-            if (ViewFinder.findChild(view, R.id.feature_camera_added_image) as ImageView? != null) {
+            if (ViewBindings.findChildViewById(view, R.id.feature_camera_added_image) as ImageView? != null) {
                 missingId = R.id.feature_camera_added_title
-                if (ViewFinder.findChild(view, R.id.feature_camera_added_title) as TextView? != null) {
+                if (ViewBindings.findChildViewById(view, R.id.feature_camera_added_title) as TextView? != null) {
                     val root = view as FrameLayout
                     binding = ArchiveSelector(root, 3, button)
                     return root

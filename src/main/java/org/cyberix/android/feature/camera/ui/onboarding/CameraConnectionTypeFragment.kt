@@ -39,7 +39,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixListItem
 
-import viewtools.ViewFinder
+import androidx.viewbinding.ViewBindings
 
 /**
  * Экран выбора типа подключения камеры: проводное ("ethernet") или беспроводное ("wifi").
@@ -109,27 +109,27 @@ class CameraConnectionTypeFragment : CameraBaseFragment() {
         val view = inflater.inflate(R.layout.feature_camera_fragment_connection_type, null, false)
         // id первого не найденного обязательного view для сообщения об ошибке
         var missingId = R.id.camerasCaption
-        val camerasCaption = ViewFinder.findChild(view, R.id.camerasCaption) as TextView?
+        val camerasCaption = ViewBindings.findChildViewById(view, R.id.camerasCaption) as TextView?
         if (camerasCaption != null) {
             // As in the rest of the chain, missingId moves on before each lookup; a missing
             // description, for example, produces an error that names description.
             missingId = R.id.camerasList
-            val camerasList = ViewFinder.findChild(view, R.id.camerasList) as RecyclerView?
+            val camerasList = ViewBindings.findChildViewById(view, R.id.camerasList) as RecyclerView?
             if (camerasList != null) {
                 missingId = R.id.complete
-                val complete = ViewFinder.findChild(view, R.id.complete) as CyberixButton?
+                val complete = ViewBindings.findChildViewById(view, R.id.complete) as CyberixButton?
                 if (complete != null) {
                     missingId = R.id.contentScroll
-                    if (ViewFinder.findChild(view, R.id.contentScroll) as NestedScrollView? != null) {
+                    if (ViewBindings.findChildViewById(view, R.id.contentScroll) as NestedScrollView? != null) {
                         missingId = R.id.description
-                        if (ViewFinder.findChild(view, R.id.description) as TextView? != null) {
+                        if (ViewBindings.findChildViewById(view, R.id.description) as TextView? != null) {
                             missingId = R.id.title
-                            if (ViewFinder.findChild(view, R.id.title) as TextView? != null) {
+                            if (ViewBindings.findChildViewById(view, R.id.title) as TextView? != null) {
                                 missingId = R.id.wiredOption
-                                val wiredOption = ViewFinder.findChild(view, R.id.wiredOption) as CyberixListItem?
+                                val wiredOption = ViewBindings.findChildViewById(view, R.id.wiredOption) as CyberixListItem?
                                 if (wiredOption != null) {
                                     missingId = R.id.wirelessOption
-                                    val wirelessOption = ViewFinder.findChild(view, R.id.wirelessOption) as CyberixListItem?
+                                    val wirelessOption = ViewBindings.findChildViewById(view, R.id.wirelessOption) as CyberixListItem?
                                     if (wirelessOption != null) {
                                         // contentScroll, description and title are only checked
                                         // for presence. The binding stores the root, caption,

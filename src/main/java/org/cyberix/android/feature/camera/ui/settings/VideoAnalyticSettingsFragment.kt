@@ -35,7 +35,7 @@ import app.targetcache.AppHelpers
 import app.text.StringUtils
 import app.ui.binding.MultiLayoutBinding
 import app.ui.binding.ToolbarBinding
-import app.ui.views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import java.util.Locale
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -293,31 +293,31 @@ class VideoAnalyticSettingsFragment : BaseCameraFragment() {
         val root = inflater.inflate(R.layout.feature_camera_video_analytic, container, false)
         var missingId = R.id.contentScroll
         // The scroll container is only checked for presence; it is not kept in the binding.
-        if ((ViewFinder.findChildViewById(root, R.id.contentScroll) as NestedScrollView?) != null) {
+        if ((ViewBindings.findChildViewById(root, R.id.contentScroll) as NestedScrollView?) != null) {
             missingId = R.id.crossLine
-            val crossLine = ViewFinder.findChildViewById(root, R.id.crossLine) as AnalyticShadowSwitch?
+            val crossLine = ViewBindings.findChildViewById(root, R.id.crossLine) as AnalyticShadowSwitch?
             if (crossLine != null) {
                 missingId = R.id.crossPerimeter
-                val crossPerimeter = ViewFinder.findChildViewById(root, R.id.crossPerimeter) as AnalyticShadowSwitch?
+                val crossPerimeter = ViewBindings.findChildViewById(root, R.id.crossPerimeter) as AnalyticShadowSwitch?
                 if (crossPerimeter != null) {
                     missingId = R.id.customToolbar
-                    val toolbarView = ViewFinder.findChildViewById(root, R.id.customToolbar) as View?
+                    val toolbarView = ViewBindings.findChildViewById(root, R.id.customToolbar) as View?
                     if (toolbarView != null) {
                         val customToolbar = ToolbarBinding.bind(toolbarView)
                         missingId = R.id.motionDetection
-                        val motionDetection = ViewFinder.findChildViewById(root, R.id.motionDetection) as AnalyticShadowSwitch?
+                        val motionDetection = ViewBindings.findChildViewById(root, R.id.motionDetection) as AnalyticShadowSwitch?
                         if (motionDetection != null) {
                             missingId = R.id.patrol
-                            val patrol = ViewFinder.findChildViewById(root, R.id.patrol) as AnalyticShadowSwitch?
+                            val patrol = ViewBindings.findChildViewById(root, R.id.patrol) as AnalyticShadowSwitch?
                             if (patrol != null) {
                                 missingId = R.id.personDetection
-                                val personDetection = ViewFinder.findChildViewById(root, R.id.personDetection) as AnalyticShadowSwitch?
+                                val personDetection = ViewBindings.findChildViewById(root, R.id.personDetection) as AnalyticShadowSwitch?
                                 if (personDetection != null) {
                                     missingId = R.id.sabotage
-                                    val sabotage = ViewFinder.findChildViewById(root, R.id.sabotage) as AnalyticShadowSwitch?
+                                    val sabotage = ViewBindings.findChildViewById(root, R.id.sabotage) as AnalyticShadowSwitch?
                                     if (sabotage != null) {
                                         missingId = R.id.soundDetection
-                                        val soundDetection = ViewFinder.findChildViewById(root, R.id.soundDetection) as AnalyticShadowSwitch?
+                                        val soundDetection = ViewBindings.findChildViewById(root, R.id.soundDetection) as AnalyticShadowSwitch?
                                         if (soundDetection != null) {
                                             // The cast requires the layout's root element to be a
                                             // LinearLayout; any other root throws

@@ -56,7 +56,7 @@ import app.common.screen.ScreenConfig
 import service.ServiceHelper
 import views.ServerAvailabilityBinding
 import views.ToolbarBinding
-import viewutil.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.ui.widgets.ListItemHeader
 import app.ui.widgets.TwoButtonDialog
 
@@ -132,18 +132,18 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
     // Required views are looked up in turn, and missingId is advanced before each lookup so the
     // exception names the first view not found. For example, a layout without the toolbar reports
     // R.id.toolbar.
-    val centersContainer = ViewFinder.findChildViewById<LinearLayout>(view, R.id.centersContainer)
+    val centersContainer = ViewBindings.findChildViewById<LinearLayout>(view, R.id.centersContainer)
     if (centersContainer != null) {
       missingId = R.id.serverAvailability
-      val serverAvailability = ViewFinder.findChildViewById<View>(view, R.id.serverAvailability)
+      val serverAvailability = ViewBindings.findChildViewById<View>(view, R.id.serverAvailability)
       if (serverAvailability != null) {
         ServerAvailabilityBinding.bind(serverAvailability)
         missingId = R.id.toolbar
-        val toolbarView = ViewFinder.findChildViewById<View>(view, R.id.toolbar)
+        val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.toolbar)
         if (toolbarView != null) {
           val toolbar = ToolbarBinding.bind(toolbarView)
           missingId = R.id.toolbarDivider
-          val toolbarDivider = ViewFinder.findChildViewById<View>(view, R.id.toolbarDivider)
+          val toolbarDivider = ViewBindings.findChildViewById<View>(view, R.id.toolbarDivider)
           if (toolbarDivider != null) {
             // The cast requires the layout's root to be a LinearLayout.
             val root = view as LinearLayout

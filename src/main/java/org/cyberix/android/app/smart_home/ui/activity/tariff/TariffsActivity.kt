@@ -25,7 +25,7 @@ import com.google.firebase.messaging.v_2
 import functional.ValuePair
 import app.camera3.BoundMethodReference
 import app.camera3.FunctionAdapter
-import lookup.ViewFinder
+import androidx.viewbinding.ViewBindings
 import navigation.NavigationLookup
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -66,24 +66,24 @@ class TariffsActivity : SmartHomeBaseActivity() {
         var missingId = R.id.customToolbar
         // The toolbar and nav host are only checked for presence and are not kept; missingId
         // advances as in the other lookups, naming the first absent view.
-        if ((ViewFinder.findChildViewById(view, R.id.customToolbar) as ConstraintLayout?) != null) {
+        if ((ViewBindings.findChildViewById(view, R.id.customToolbar) as ConstraintLayout?) != null) {
             missingId = R.id.nav_host_fragment
-            if ((ViewFinder.findChildViewById(view, R.id.nav_host_fragment) as FragmentContainerView?) != null) {
+            if ((ViewBindings.findChildViewById(view, R.id.nav_host_fragment) as FragmentContainerView?) != null) {
                 missingId = R.id.onBackToHome
-                val backButton = ViewFinder.findChildViewById(view, R.id.onBackToHome) as ImageView?
+                val backButton = ViewBindings.findChildViewById(view, R.id.onBackToHome) as ImageView?
                 if (backButton != null) {
                     val layout = view as ConstraintLayout
                     missingId = R.id.serverAvailability
-                    val serverAvailability = ViewFinder.findChildViewById(view, R.id.serverAvailability) as View?
+                    val serverAvailability = ViewBindings.findChildViewById(view, R.id.serverAvailability) as View?
                     if (serverAvailability != null) {
                         // Binding happens mid-lookup, so the server status view is bound even if a
                         // later view turns out to be missing.
                         ServerStatusBinding.bind(serverAvailability)
                         missingId = R.id.stateBadge
-                        val stateBadge = ViewFinder.findChildViewById(view, R.id.stateBadge) as CyberixTariffButton?
+                        val stateBadge = ViewBindings.findChildViewById(view, R.id.stateBadge) as CyberixTariffButton?
                         if (stateBadge != null) {
                             missingId = R.id.toolbarTitle
-                            val toolbarTitle = ViewFinder.findChildViewById(view, R.id.toolbarTitle) as TextView?
+                            val toolbarTitle = ViewBindings.findChildViewById(view, R.id.toolbarTitle) as TextView?
                             if (toolbarTitle != null) {
                                 // The root layout is passed in two positions; the looked-up
                                 // toolbar and nav host are not passed.

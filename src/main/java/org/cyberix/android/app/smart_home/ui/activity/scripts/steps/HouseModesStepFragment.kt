@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.dispatch3.ClickActionListener
-import app.util2.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.scripts.ui.HouseModesClickListener
 import app.scripts.ui.ScriptStepFragment
 import app.scripts.ui.ScriptPatchLogger
@@ -230,26 +230,26 @@ open class HouseModesStepFragment : ScriptStepFragment() {
         // Tracks the view currently being looked up. Each view that is found advances it, so on
         // failure it names the first missing view.
         var missingId = R.id.customToolbar
-        val toolbarView = ViewFinder.find(view, R.id.customToolbar)
+        val toolbarView = ViewBindings.findChildViewById(view, R.id.customToolbar)
         if (toolbarView != null) {
             val toolbar = ViewStateHolder.bind(toolbarView)
             missingId = R.id.errorView
-            val errorView = ViewFinder.find(view, R.id.errorView) as TextView?
+            val errorView = ViewBindings.findChildViewById(view, R.id.errorView) as TextView?
             if (errorView != null) {
                 missingId = R.id.house_modes_recyclerView
-                val recycler = ViewFinder.find(view, R.id.house_modes_recyclerView) as RecyclerView?
+                val recycler = ViewBindings.findChildViewById(view, R.id.house_modes_recyclerView) as RecyclerView?
                 if (recycler != null) {
                     missingId = R.id.saveAction
-                    val saveButton = ViewFinder.find(view, R.id.saveAction) as CyberixButton?
+                    val saveButton = ViewBindings.findChildViewById(view, R.id.saveAction) as CyberixButton?
                     if (saveButton != null) {
                         missingId = R.id.tabsLayout
-                        val tabsView = ViewFinder.find(view, R.id.tabsLayout)
+                        val tabsView = ViewBindings.findChildViewById(view, R.id.tabsLayout)
                         if (tabsView != null) {
                             val tabLayout = tabsView as CyberixTabLayout
                             // The tab layout is wrapped so that the binding can expose it as tabs.
                             val tabs = RouterDiscoveryHandler(tabLayout, 9, tabLayout)
                             missingId = R.id.toolbarDivider
-                            val divider = ViewFinder.find(view, R.id.toolbarDivider)
+                            val divider = ViewBindings.findChildViewById(view, R.id.toolbarDivider)
                             if (divider != null) {
                                 val root = view as ConstraintLayout
                                 // Reached only when all six views exist.

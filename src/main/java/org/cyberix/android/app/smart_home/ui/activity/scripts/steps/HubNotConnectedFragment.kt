@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util2.ViewFinder
+import androidx.viewbinding.ViewBindings
 import e5.TransitionFactory
 import j1.BaseFragment
 import org.cyberix.android.app.smart_home_services.R
@@ -45,13 +45,13 @@ class HubNotConnectedFragment : BaseFragment() {
         // missingId advances past each view that is found, so the exception names the first one
         // missing.
         var missingId = R.id.hubImage
-        if ((ViewFinder.find(view, R.id.hubImage) as ImageView?) != null) {
+        if ((ViewBindings.findChildViewById(view, R.id.hubImage) as ImageView?) != null) {
             missingId = R.id.hubNotConnectedText
-            if ((ViewFinder.find(view, R.id.hubNotConnectedText) as TextView?) != null) {
+            if ((ViewBindings.findChildViewById(view, R.id.hubNotConnectedText) as TextView?) != null) {
                 missingId = R.id.hubNotConnectedTitle
-                if ((ViewFinder.find(view, R.id.hubNotConnectedTitle) as TextView?) != null) {
+                if ((ViewBindings.findChildViewById(view, R.id.hubNotConnectedTitle) as TextView?) != null) {
                     missingId = R.id.proceedSaveScriptButton
-                    val button = ViewFinder.find(view, R.id.proceedSaveScriptButton) as CyberixButton?
+                    val button = ViewBindings.findChildViewById(view, R.id.proceedSaveScriptButton) as CyberixButton?
                     if (button != null) {
                         // vb is assigned only once all four views are found; its root is what the
                         // fragment returns.

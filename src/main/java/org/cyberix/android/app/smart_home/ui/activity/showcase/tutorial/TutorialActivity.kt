@@ -21,7 +21,7 @@ import app.home2.HomeViewModel
 import io.appmetrica.analytics.AppMetrica
 import app.lambda.BackPressCallback
 import app.lambda.SwitchLambda
-import lookup.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.scripts.ui.StateObserver
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -72,15 +72,15 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
         val view = layoutInflater.inflate(R.layout.activity_tutorial_new, null, false)
         // Id of the view being looked up, reported if it is missing
         var missingId = R.id.button
-        val button = ViewFinder.findChildViewById(view, R.id.button) as CyberixButton?
+        val button = ViewBindings.findChildViewById(view, R.id.button) as CyberixButton?
         if (button != null) {
             // Each successful lookup moves missingId to the next id, so a failure names the first
             // view not found; e.g. button found but carousel missing leaves pagerIndicator.
             missingId = R.id.pagerIndicator
-            val carousel = ViewFinder.findChildViewById(view, R.id.pagerIndicator) as CyberixCarousel?
+            val carousel = ViewBindings.findChildViewById(view, R.id.pagerIndicator) as CyberixCarousel?
             if (carousel != null) {
                 missingId = R.id.viewPager
-                val pager = ViewFinder.findChildViewById(view, R.id.viewPager) as ViewPager?
+                val pager = ViewBindings.findChildViewById(view, R.id.viewPager) as ViewPager?
                 if (pager != null) {
                     // The root must be a ConstraintLayout, or this cast throws.
                     val layout = view as ConstraintLayout

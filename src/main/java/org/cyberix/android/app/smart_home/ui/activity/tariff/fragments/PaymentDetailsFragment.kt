@@ -29,7 +29,7 @@ import app.dispatch6.PaymentDetailsAction2
 import app.dispatch6.PaymentHistoryAdapter2
 import state.events.ViewUtils
 import utils.LazyUtils
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -91,45 +91,45 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
         val root = inflater.inflate(R.layout.fragment_payment_details, container, false)
         // Holds the id of the view currently being looked up, reported if it is missing
         var missingId = R.id.autoRenewal
-        val autoRenewal = ViewFinder.findChildViewById(root, R.id.autoRenewal) as LinearLayout?
+        val autoRenewal = ViewBindings.findChildViewById(root, R.id.autoRenewal) as LinearLayout?
         if (autoRenewal != null) {
             missingId = R.id.disableAutoRenewal
-            val disableAutoRenewal = ViewFinder.findChildViewById(root, R.id.disableAutoRenewal) as Button?
+            val disableAutoRenewal = ViewBindings.findChildViewById(root, R.id.disableAutoRenewal) as Button?
             if (disableAutoRenewal != null) {
                 missingId = R.id.enableAutoRenewal
-                val enableAutoRenewal = ViewFinder.findChildViewById(root, R.id.enableAutoRenewal) as Button?
+                val enableAutoRenewal = ViewBindings.findChildViewById(root, R.id.enableAutoRenewal) as Button?
                 if (enableAutoRenewal != null) {
                     missingId = R.id.nextPaymentDetails
-                    val nextPaymentDetails = ViewFinder.findChildViewById(root, R.id.nextPaymentDetails) as TextView?
+                    val nextPaymentDetails = ViewBindings.findChildViewById(root, R.id.nextPaymentDetails) as TextView?
                     if (nextPaymentDetails != null) {
                         missingId = R.id.paymentDetails
-                        val paymentDetails = ViewFinder.findChildViewById(root, R.id.paymentDetails) as ShadowLayout?
+                        val paymentDetails = ViewBindings.findChildViewById(root, R.id.paymentDetails) as ShadowLayout?
                         if (paymentDetails != null) {
                             missingId = R.id.paymentDetailsCost
-                            val paymentDetailsCost = ViewFinder.findChildViewById(root, R.id.paymentDetailsCost) as TextView?
+                            val paymentDetailsCost = ViewBindings.findChildViewById(root, R.id.paymentDetailsCost) as TextView?
                             if (paymentDetailsCost != null) {
                                 missingId = R.id.paymentDetailsPeriod
-                                val paymentDetailsPeriod = ViewFinder.findChildViewById(root, R.id.paymentDetailsPeriod) as TextView?
+                                val paymentDetailsPeriod = ViewBindings.findChildViewById(root, R.id.paymentDetailsPeriod) as TextView?
                                 if (paymentDetailsPeriod != null) {
                                     missingId = R.id.paymentDetailsProgressBar
-                                    val paymentDetailsProgressBar = ViewFinder.findChildViewById(root, R.id.paymentDetailsProgressBar) as ProgressBar?
+                                    val paymentDetailsProgressBar = ViewBindings.findChildViewById(root, R.id.paymentDetailsProgressBar) as ProgressBar?
                                     if (paymentDetailsProgressBar != null) {
                                         missingId = R.id.paymentDetailsTitle
-                                        val paymentDetailsTitle = ViewFinder.findChildViewById(root, R.id.paymentDetailsTitle) as TextView?
+                                        val paymentDetailsTitle = ViewBindings.findChildViewById(root, R.id.paymentDetailsTitle) as TextView?
                                         if (paymentDetailsTitle != null) {
                                             missingId = R.id.paymentHistoryTitle
-                                            val paymentHistoryTitle = ViewFinder.findChildViewById(root, R.id.paymentHistoryTitle) as TextView?
+                                            val paymentHistoryTitle = ViewBindings.findChildViewById(root, R.id.paymentHistoryTitle) as TextView?
                                             if (paymentHistoryTitle != null) {
                                                 missingId = R.id.recyclerViewPayment
-                                                val recyclerViewPayment = ViewFinder.findChildViewById(root,
+                                                val recyclerViewPayment = ViewBindings.findChildViewById(root,
                                                     R.id.recyclerViewPayment) as RecyclerView?
                                                 if (recyclerViewPayment != null) {
                                                     missingId = R.id.renewSubscription
-                                                    val renewSubscription = ViewFinder.findChildViewById(root,
+                                                    val renewSubscription = ViewBindings.findChildViewById(root,
                                                         R.id.renewSubscription) as CyberixProgressButton?
                                                     if (renewSubscription != null) {
                                                         missingId = R.id.swipeRefreshLayout
-                                                        val swipeRefreshLayout = ViewFinder.findChildViewById(root,
+                                                        val swipeRefreshLayout = ViewBindings.findChildViewById(root,
                                                             R.id.swipeRefreshLayout) as SwipeRefreshLayout?
                                                         if (swipeRefreshLayout != null) {
                                                             // The root cast throws ClassCastException if the

@@ -30,7 +30,7 @@ import com.google.firebase.messaging.v_2
 import app.camera3.MethodReference
 import logging.Logger
 import state.events.ViewUtils
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.net.messages.NetworkMessage
 import org.greenrobot.eventbus.ThreadMode
@@ -48,17 +48,17 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
         val root = inflater.inflate(R.layout.fragment_payment_history, container, false)
         // Holds the id of the view currently being looked up, reported if it is missing
         var missingId = R.id.layoutServiceStub
-        val layoutServiceStub = ViewFinder.findChildViewById(root, R.id.layoutServiceStub)
+        val layoutServiceStub = ViewBindings.findChildViewById(root, R.id.layoutServiceStub)
         if (layoutServiceStub != null) {
             val layoutServiceStubBinding = v_2.c(layoutServiceStub)
             missingId = R.id.loadProgressBar
-            val loadProgressBar = ViewFinder.findChildViewById(root, R.id.loadProgressBar) as ProgressBar?
+            val loadProgressBar = ViewBindings.findChildViewById(root, R.id.loadProgressBar) as ProgressBar?
             if (loadProgressBar != null) {
                 missingId = R.id.paymentRecycler
-                val paymentRecycler = ViewFinder.findChildViewById(root, R.id.paymentRecycler) as RecyclerView?
+                val paymentRecycler = ViewBindings.findChildViewById(root, R.id.paymentRecycler) as RecyclerView?
                 if (paymentRecycler != null) {
                     missingId = R.id.swipeRefreshLayout
-                    val swipeRefreshLayout = ViewFinder.findChildViewById(root, R.id.swipeRefreshLayout) as SwipeRefreshLayout?
+                    val swipeRefreshLayout = ViewBindings.findChildViewById(root, R.id.swipeRefreshLayout) as SwipeRefreshLayout?
                     if (swipeRefreshLayout != null) {
                         // The root cast throws ClassCastException if the layout root is not a
                         // ConstraintLayout.

@@ -28,7 +28,7 @@ import activity.contract.ContractInput
 import com.google.firebase.messaging.v_2
 import logging.Logger
 import state.events.ViewUtils
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixProgressButton
 import org.cyberix.android.iotapi.entity.tariff.Subscription
@@ -67,45 +67,45 @@ class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() 
         val root = inflater.inflate(R.layout.fragment_tariff_connection, container, false)
         // Holds the id of the view currently being looked up, reported if it is missing
         var missingId = R.id.cameraMoving
-        val cameraMoving = ViewFinder.findChildViewById(root, R.id.cameraMoving) as ConstraintLayout?
+        val cameraMoving = ViewBindings.findChildViewById(root, R.id.cameraMoving) as ConstraintLayout?
         if (cameraMoving != null) {
             missingId = R.id.cameraMovingDescription
-            val cameraMovingDescription = ViewFinder.findChildViewById(root, R.id.cameraMovingDescription) as TextView?
+            val cameraMovingDescription = ViewBindings.findChildViewById(root, R.id.cameraMovingDescription) as TextView?
             if (cameraMovingDescription != null) {
                 missingId = R.id.cameraMovingIcon
-                if ((ViewFinder.findChildViewById(root, R.id.cameraMovingIcon) as ImageView?) != null) {
+                if ((ViewBindings.findChildViewById(root, R.id.cameraMovingIcon) as ImageView?) != null) {
                     missingId = R.id.cameraMovingTitle
-                    val cameraMovingTitle = ViewFinder.findChildViewById(root, R.id.cameraMovingTitle) as TextView?
+                    val cameraMovingTitle = ViewBindings.findChildViewById(root, R.id.cameraMovingTitle) as TextView?
                     if (cameraMovingTitle != null) {
                         missingId = R.id.progressButton
-                        val progressButton = ViewFinder.findChildViewById(root, R.id.progressButton) as CyberixProgressButton?
+                        val progressButton = ViewBindings.findChildViewById(root, R.id.progressButton) as CyberixProgressButton?
                         if (progressButton != null) {
                             missingId = R.id.recurrentPayment
-                            val recurrentPayment = ViewFinder.findChildViewById(root, R.id.recurrentPayment)
+                            val recurrentPayment = ViewBindings.findChildViewById(root, R.id.recurrentPayment)
                             if (recurrentPayment != null) {
                                 val layoutRecurrenceBinding = v_2.b(recurrentPayment)
                                 missingId = R.id.tariffAdvantagesRecycler
-                                val tariffAdvantagesRecycler = ViewFinder.findChildViewById(root, R.id.tariffAdvantagesRecycler) as RecyclerView?
+                                val tariffAdvantagesRecycler = ViewBindings.findChildViewById(root, R.id.tariffAdvantagesRecycler) as RecyclerView?
                                 if (tariffAdvantagesRecycler != null) {
                                     missingId = R.id.tariffBannerLayout
-                                    val tariffBannerLayout = ViewFinder.findChildViewById(root, R.id.tariffBannerLayout) as LinearLayout?
+                                    val tariffBannerLayout = ViewBindings.findChildViewById(root, R.id.tariffBannerLayout) as LinearLayout?
                                     if (tariffBannerLayout != null) {
                                         missingId = R.id.tariffConnectionBanner
-                                        val tariffConnectionBanner = ViewFinder.findChildViewById(root, R.id.tariffConnectionBanner)
+                                        val tariffConnectionBanner = ViewBindings.findChildViewById(root, R.id.tariffConnectionBanner)
                                         if (tariffConnectionBanner != null) {
                                             // The included banner gets its own binding object,
                                             // which is passed to the outer binding.
                                             val alarmHintBinding = AlarmHintBinding.bind(tariffConnectionBanner)
                                             missingId = R.id.tariffConnectionProgressBar
-                                            val tariffConnectionProgressBar = ViewFinder.findChildViewById(root,
+                                            val tariffConnectionProgressBar = ViewBindings.findChildViewById(root,
                                                 R.id.tariffConnectionProgressBar) as ProgressBar?
                                             if (tariffConnectionProgressBar != null) {
                                                 missingId = R.id.tariffLicenceAgreement
-                                                val tariffLicenceAgreement = ViewFinder.findChildViewById(root,
+                                                val tariffLicenceAgreement = ViewBindings.findChildViewById(root,
                                                     R.id.tariffLicenceAgreement) as TextView?
                                                 if (tariffLicenceAgreement != null) {
                                                     missingId = R.id.tariffOptions
-                                                    if ((ViewFinder.findChildViewById(root, R.id.tariffOptions) as LinearLayout?) != null) {
+                                                    if ((ViewBindings.findChildViewById(root, R.id.tariffOptions) as LinearLayout?) != null) {
                                                         // The root cast throws ClassCastException if the
                                                         // layout root is not a ConstraintLayout.
                                                         return TariffConnectionBinding(root as ConstraintLayout,

@@ -42,7 +42,7 @@ import app.ui.message.MessageBar
 import app.ui.navigation.findNavController
 import app.ui.util.setVisible
 import app.ui.util.show
-import app.ui.views.findChildViewById
+import androidx.viewbinding.ViewBindings.findChildViewById
 import app.ui.window.setWindowColors
 import app.util.toBundle
 import com.google.firebase.messaging.v_2

@@ -31,7 +31,7 @@ import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixListItem
 import app.ui.widgets.HintTone
 import support.VersionChecks
-import viewlookup.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.ir.wizard.IRWizardBaseFragment
 import wizard.TemplateResultHandler
 import wizard.TemplateTypeClick
@@ -83,44 +83,44 @@ class IRTemplateTypeFragment : IRWizardBaseFragment() {
         val root = inflater.inflate(R.layout.fragment_ir_template_type_screen, null, false)
         // Each required row is found by id; if one is missing, a NullPointerException names its
         // resource so a broken layout fails at once.
-        val conditioner = ViewFinder.findChildViewById(root, R.id.conditioner) as CyberixListItem? ?: run {
+        val conditioner = ViewBindings.findChildViewById(root, R.id.conditioner) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.conditioner)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val fan = ViewFinder.findChildViewById(root, R.id.fan) as CyberixListItem? ?: run {
+        val fan = ViewBindings.findChildViewById(root, R.id.fan) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.fan)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val heater = ViewFinder.findChildViewById(root, R.id.heater) as CyberixListItem? ?: run {
+        val heater = ViewBindings.findChildViewById(root, R.id.heater) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.heater)
             throw NullPointerException("Missing required view with ID: $resName")
         }
         // The hint banner is only checked for presence and is not kept in the binding.
-        ViewFinder.findChildViewById(root, R.id.irHint) as CyberixBanner? ?: run {
+        ViewBindings.findChildViewById(root, R.id.irHint) as CyberixBanner? ?: run {
             val resName = root.resources.getResourceName(R.id.irHint)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val manual = ViewFinder.findChildViewById(root, R.id.manual) as CyberixListItem? ?: run {
+        val manual = ViewBindings.findChildViewById(root, R.id.manual) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.manual)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val musicCenter = ViewFinder.findChildViewById(root, R.id.musicCenter) as CyberixListItem? ?: run {
+        val musicCenter = ViewBindings.findChildViewById(root, R.id.musicCenter) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.musicCenter)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val smartLamp = ViewFinder.findChildViewById(root, R.id.smartLamp) as CyberixListItem? ?: run {
+        val smartLamp = ViewBindings.findChildViewById(root, R.id.smartLamp) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.smartLamp)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val soundBar = ViewFinder.findChildViewById(root, R.id.soundBar) as CyberixListItem? ?: run {
+        val soundBar = ViewBindings.findChildViewById(root, R.id.soundBar) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.soundBar)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val tv = ViewFinder.findChildViewById(root, R.id.tv) as CyberixListItem? ?: run {
+        val tv = ViewBindings.findChildViewById(root, R.id.tv) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.tv)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val tv_box = ViewFinder.findChildViewById(root, R.id.tv_box) as CyberixListItem? ?: run {
+        val tv_box = ViewBindings.findChildViewById(root, R.id.tv_box) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.tv_box)
             throw NullPointerException("Missing required view with ID: $resName")
         }

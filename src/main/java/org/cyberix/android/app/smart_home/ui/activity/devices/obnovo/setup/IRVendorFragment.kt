@@ -44,7 +44,7 @@ import schedulers.UiSchedulers
 import subscribers.CallbackSubscriber
 import subscribers.ConsumerObserver
 import vendors.VendorUpdater
-import viewlookup.ViewFinder
+import androidx.viewbinding.ViewBindings
 import wizard.IRVendorActions
 import app.ir.wizard.IRVendorSearchListener
 import app.ir.wizard.IRWizardBaseFragment
@@ -293,28 +293,28 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
         // Same fail-fast lookup as in the other wizard screens: each missing view throws with its
         // resource name.
         val root = inflater.inflate(R.layout.fragment_ir_vendor_pick, null, false)
-        val dividerView = ViewFinder.findChildViewById(root, R.id.divider) ?: run {
+        val dividerView = ViewBindings.findChildViewById(root, R.id.divider) ?: run {
             val resName = root.resources.getResourceName(R.id.divider)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val emptyStateView = ViewFinder.findChildViewById(root, R.id.emptyState) as CyberixEmptyState? ?: run {
+        val emptyStateView = ViewBindings.findChildViewById(root, R.id.emptyState) as CyberixEmptyState? ?: run {
             val resName = root.resources.getResourceName(R.id.emptyState)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val loadProgressBarView = ViewFinder.findChildViewById(root, R.id.loadProgressBar) as CyberixSpinner? ?: run {
+        val loadProgressBarView = ViewBindings.findChildViewById(root, R.id.loadProgressBar) as CyberixSpinner? ?: run {
             val resName = root.resources.getResourceName(R.id.loadProgressBar)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val searchBarView = ViewFinder.findChildViewById(root, R.id.searchBar) as CyberixSearchBar? ?: run {
+        val searchBarView = ViewBindings.findChildViewById(root, R.id.searchBar) as CyberixSearchBar? ?: run {
             val resName = root.resources.getResourceName(R.id.searchBar)
             throw NullPointerException("Missing required view with ID: $resName")
         }
         val swipeRefreshLayoutView =
-            ViewFinder.findChildViewById(root, R.id.swipeRefreshLayout) as SwipeRefreshLayout? ?: run {
+            ViewBindings.findChildViewById(root, R.id.swipeRefreshLayout) as SwipeRefreshLayout? ?: run {
                 val resName = root.resources.getResourceName(R.id.swipeRefreshLayout)
                 throw NullPointerException("Missing required view with ID: $resName")
             }
-        val vendorsList = ViewFinder.findChildViewById(root, R.id.vendorRecycler) as RecyclerView? ?: run {
+        val vendorsList = ViewBindings.findChildViewById(root, R.id.vendorRecycler) as RecyclerView? ?: run {
             val resName = root.resources.getResourceName(R.id.vendorRecycler)
             throw NullPointerException("Missing required view with ID: $resName")
         }

@@ -74,7 +74,7 @@ import progress.StageProgressConfig
 import devices.model.DeviceProtocol
 import settings.AppSettings
 import timber.log.Timber
-import views.findChildViewById
+import androidx.viewbinding.ViewBindings.findChildViewById
 import views.highlightText
 import app.ui.stage.ProcessViewHolder
 import app.ui.stage.StageProgressPresenter

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.network2.SslSocketFactoryProvider
 import app.ui.stage.WizardStepFragment
 import app.ui.widgets.TwoButtonDialog
-import app.util2.findChildViewById
+import androidx.viewbinding.ViewBindings.findChildViewById
 import com.google.firebase.messaging.v_2
 import logging.Logger3
 import onboarding.OnboardingViewModel

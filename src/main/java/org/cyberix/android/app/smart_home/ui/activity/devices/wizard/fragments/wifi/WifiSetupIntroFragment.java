@@ -28,7 +28,7 @@ import app.network2.SslSocketFactoryProvider;
 
 import binding.ToolbarBinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public class WifiSetupIntroFragment extends WizardStepFragment {
     public ToolbarBinding viewHolder;
@@ -43,19 +43,19 @@ public class WifiSetupIntroFragment extends WizardStepFragment {
         // absent one in the order help, hintText, image, indicatorBlink, title.
         View view = inflater.inflate(R.layout.fragment_wifi_setup_intro, null, false);
         int id = R.id.help;
-        CyberixButton help = (CyberixButton) ViewFinder.findChild(view, R.id.help);
+        CyberixButton help = (CyberixButton) ViewBindings.findChildViewById(view, R.id.help);
         if (help != null) {
             id = R.id.hintText;
-            TextView hint = (TextView) ViewFinder.findChild(view, R.id.hintText);
+            TextView hint = (TextView) ViewBindings.findChildViewById(view, R.id.hintText);
             if (hint != null) {
                 id = R.id.image;
-                ImageView image = (ImageView) ViewFinder.findChild(view, R.id.image);
+                ImageView image = (ImageView) ViewBindings.findChildViewById(view, R.id.image);
                 if (image != null) {
                     id = R.id.indicatorBlink;
-                    CyberixButton indicatorBlink = (CyberixButton) ViewFinder.findChild(view, R.id.indicatorBlink);
+                    CyberixButton indicatorBlink = (CyberixButton) ViewBindings.findChildViewById(view, R.id.indicatorBlink);
                     if (indicatorBlink != null) {
                         id = R.id.title;
-                        TextView title = (TextView) ViewFinder.findChild(view, R.id.title);
+                        TextView title = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                         if (title != null) {
                             // The inflated root is cast to LinearLayout, so the layout's top
                             // element must be one.
