@@ -99,8 +99,8 @@ import app.push.PushHandler
 
 import app.house.HouseRepository
 
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 
 import selection.ArchiveSelector
 

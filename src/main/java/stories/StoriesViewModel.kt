@@ -18,8 +18,8 @@ import org.cyberix.android.iotapi.entity.story.StoryDTO
 import org.cyberix.android.iotapi.net.INonAuth
 import org.cyberix.android.iotapi.net.IStories
 import org.cyberix.android.iotapi.net.ServiceHolder
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 
 class StoriesViewModel : ViewModel() {
 

@@ -11,7 +11,7 @@ import api.connection.Route
 import org.cyberix.android.iotapi.entity.camera.SdCardInfo
 import org.cyberix.android.iotapi.entity.camera.UsbMedia
 import org.cyberix.android.iotapi.entity.device.Device
-import resource.Resource
+import app.resource.Resource
 import routing.RouteConverter
 import util.AppUtils
 

@@ -9,7 +9,7 @@
 package app.camera3
 
 import androidx.sqlite.SQLiteConnection
-import app.common.Resource
+import app.resource.Resource
 import app.download.RecordDownload
 import app.download.RecordDownloads
 import app.guard.GuardListAdapter

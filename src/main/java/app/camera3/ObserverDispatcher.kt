@@ -41,8 +41,8 @@ import app.camera.model.DeviceChangedEvent
 import app.camera.model.DeviceRemovedEvent
 import app.camera.model.PairingDevice
 import app.camera.model.SettingsAcceptedEvent
-import common.Resource
-import common.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.chat.ChatButtonController
 import controllers.ClickAction
 import app.camera.player.CameraDetailsActions

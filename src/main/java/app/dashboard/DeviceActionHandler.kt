@@ -10,7 +10,7 @@ package app.dashboard
 
 import android.content.Intent
 import app.camera.util2.AppUiUtils
-import app.data.Resource
+import app.resource.Resource
 import dispatch.AppUtils
 import app.ui.events.DispatchConsumer
 import e0.b_2

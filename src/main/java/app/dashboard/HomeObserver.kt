@@ -29,8 +29,8 @@ import org.cyberix.android.feature.homeshell.ui.HouseSpinnerView
 import org.cyberix.android.iotapi.entity.tariff.BannersResponse
 import org.cyberix.android.iotapi.entity.tariff.DisplayLocation
 import prefs.PrefsEditor
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import session.SessionState
 import startup.StartupContext
 import stories.StoryBottomSheetFragment

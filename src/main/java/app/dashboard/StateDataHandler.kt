@@ -46,8 +46,8 @@ import org.cyberix.android.iotapi.entity.device.DeviceStatus
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import reporting.ErrorWrapper
 import schedulers.WorkSchedulers
-import state.Resource
-import state.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 
 /**
  * Function reference whose [classId] selects which bound receiver handles the incoming value.

@@ -11,8 +11,8 @@ package app.devicegroup
 import app.camera.util2.AppUiUtils
 import app.dashboard.DeviceGroupCards
 import app.event.Event
-import app.lifecycle2.Resource
-import app.lifecycle2.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import org.cyberix.android.app.smart_home.ui.activity.devicegroups.DeviceGroupCardActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device

@@ -85,8 +85,8 @@ import app.dashboard.DeviceGroupCard
 import feature.settings.group.ToggleSettingsFragment
 import app.cytador.DeviceItem
 import app.cytador.WizardMainFragment
-import ym.Resource
-import ym.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 
 /**
  * Shared one-argument callback; [kind] selects which captured callback [invoke] runs.

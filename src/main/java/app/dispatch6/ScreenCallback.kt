@@ -44,8 +44,8 @@ import app.camera2.Outcome
 import app.camera2.OutcomeFailure
 import app.camera3.DependencySupplier
 import app.common.snackbar.AppUtils
-import app.data.Resource
-import app.data.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.device.ui.DeviceType
 import app.device.ui.EventsFragment
 import app.device.ui.ViewCallback

@@ -11,7 +11,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.tariff.Order
 import org.cyberix.android.iotapi.entity.tariff.Subscription
 import org.cyberix.android.iotapi.entity.tariff.SubscriptionsResponse
-import resource.Resource
+import app.resource.Resource
 import app.util3.AppUtils
 
 class SubscriptionsCallback(val fragment: SubscriptionsFragment, val index: Int) : (Any?) -> Unit {

@@ -45,8 +45,8 @@ import org.cyberix.android.iotapi.entity.tariff.Subscription
 import org.cyberix.android.iotapi.entity.tariff.TariffRecommendation
 import settings.AppSettings
 import app.tariff.SlotWithRoomUi
-import state.Resource
-import state.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import views.ViewUtils
 
 /**

@@ -10,8 +10,8 @@ package app.dispatch6
 import android.view.View
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
-import app.common.resource.Resource
-import app.common.resource.Status
+import app.resource.Resource
+import app.resource.ResourceStatus as Status
 import app.common.view.ViewUtils
 import hr.d_2
 import org.cyberix.android.app.smart_home_services.R

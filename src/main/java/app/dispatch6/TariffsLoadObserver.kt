@@ -7,7 +7,7 @@ package app.dispatch6
 
 import logging.Logger3
 import org.cyberix.android.iotapi.entity.tariff.TariffsResponse
-import resource.Resource
+import app.resource.Resource
 
 class TariffsLoadObserver(val fragment: TariffsFragment, val index: Int) : (Any?) -> Unit {
 

@@ -38,8 +38,8 @@ import app.network2.SslSocketFactoryProvider
 import app.form.state.PlatformVersionCheck
 import platformsync.PostFailureCallback
 import prefs.DailyPrefsStore
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.scripts.ui.ScriptStepFragment
 import steppicker.CameraDialogAction
 import app.scripts.ui.CameraPickItem

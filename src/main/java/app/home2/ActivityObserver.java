@@ -28,8 +28,8 @@ import org.cyberix.android.app.smart_home.ui.activity.home.HouseEditingActivity;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.iotapi.entity.house.House;
 import org.cyberix.android.iotapi.entity.house.Room;
-import resource.Resource;
-import resource.ResourceStatus;
+import app.resource.Resource;
+import app.resource.ResourceStatus;
 
 public final class ActivityObserver implements Observer {
 	public final SmartHomeBaseActivity activity;

@@ -87,8 +87,8 @@ import device.SectionSwitchCallback;
 import app.camera3.ActionDispatcher;
 import app.camera3.GuardCallback;
 import app.camera3.GuardResultConsumer;
-import resource.Resource;
-import resource.ResourceStatus;
+import app.resource.Resource;
+import app.resource.ResourceStatus;
 import runtime.TaggedAction;
 import retrofit2.Response;
 

@@ -8,7 +8,7 @@ package app.home2;
 import androidx.lifecycle.Observer;
 
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalCenterSettingsActivity;
-import resource.Resource;
+import app.resource.Resource;
 
 public final class LocalCenterSettingsObserver implements Observer {
     // Selects which of the merged observers this instance runs.

@@ -18,8 +18,8 @@ import devices.HouseDeviceFactory
 import app.model.timing.DefinitionLambda
 import org.cyberix.android.iotapi.entity.script.Script
 import push.commands.PushPayloadKeys
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.devices.types.DeviceService
 import stories.MarketBanner
 import stories.MarketGroup

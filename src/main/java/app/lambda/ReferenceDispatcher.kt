@@ -90,8 +90,8 @@ import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.entity.house.Room
 import org.cyberix.android.iotapi.entity.onboarding.Onboarding
 import permissions.PermissionType
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import results.ResultUtils
 import rx.Observable
 import app.session2.SessionCallbacks

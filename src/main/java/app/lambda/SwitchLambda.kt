@@ -21,7 +21,7 @@ import app.camera3.CameraActionInvoker
 import app.camera3.CameraDetailsAction
 import app.camera3.PlayerHolder
 import app.camera3.StreamControl
-import app.data.Resource
+import app.resource.Resource
 import app.dispatch2.ConnectionController
 import app.dispatch4.ConnectionRunnable
 import app.dispatch4.DisconnectNotifier

@@ -17,8 +17,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import actions.CallbackInvoker
 import app.camera.quality.AppHelpers
 import app.chat.ActionClickListener
-import app.data.Resource
-import app.data.Status
+import app.resource.Resource
+import app.resource.ResourceStatus as Status
 import app.text.StringFormatter
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home_services.R

@@ -1,6 +1,6 @@
 /*
- * One snapshot of a loaded value: its status, the data when there is any, and the error when the
- * load failed. Published through LiveData, a new snapshot is made for each change.
+ * One snapshot of a loaded value: its status, the data when there is any, and the error (or its
+ * message) when the load failed. Published through LiveData, a new snapshot is made for each change.
  */
 package app.resource;
 
@@ -8,6 +8,7 @@ public final class Resource<T> {
     public ResourceStatus status;
     public T data;
     public Throwable error;
+    public String message;
 
     public void setSuccess(T value) {
         this.status = ResourceStatus.SUCCESS;
@@ -17,5 +18,13 @@ public final class Resource<T> {
 
     public boolean isSuccess() {
         return status == ResourceStatus.SUCCESS;
+    }
+
+    public boolean isError() {
+        return status == ResourceStatus.ERROR;
+    }
+
+    public boolean isLoading() {
+        return status == ResourceStatus.LOADING;
     }
 }

@@ -78,8 +78,8 @@ import app.alarm.DevicePropertyRenderer
 import app.alarm.DeviceTypeHandler
 import properties.PropertyBinders
 import reactive.InvokeForwarders
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.dashboard.StateDataHandler
 import app.common.screen.LocaleActivity
 import schedulers.SchedulerHolder

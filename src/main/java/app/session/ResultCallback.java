@@ -14,7 +14,7 @@ import java.util.Set;
 
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity;
 
-import resource.Resource;
+import app.resource.Resource;
 
 public final class ResultCallback implements Function1 {
 

@@ -16,7 +16,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import org.cyberix.android.iotapi.entity.camera.ECameraAbility
 import org.cyberix.android.iotapi.entity.camera.EStreamQuality
-import resource.Resource
+import app.resource.Resource
 import settings.AppSettings
 import sorting.QualityComparator
 import app.form.state.StreamQualities

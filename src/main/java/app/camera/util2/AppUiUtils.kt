@@ -61,8 +61,8 @@ import org.cyberix.android.iotapi.entity.tariff.Badge
 import org.cyberix.android.iotapi.entity.tariff.Banner
 import push.commands.PushAvailability
 import push.commands.PushProvider
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import stories.MarketItemView
 import app.camera2.TariffBadgeStyle
 import tariffui.applyTariffStyle

@@ -15,7 +15,7 @@ import app.camera.settings.CallbackDispatcher
 import app.camera3.DependencySupplier
 import org.cyberix.android.app.smart_home.ui.activity.home.EventsHubActivity
 import org.cyberix.android.app.smart_home_services.R
-import resource.Resource
+import app.resource.Resource
 import app.devices.types.ViewModelHolder
 
 /**

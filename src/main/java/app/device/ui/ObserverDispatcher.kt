@@ -28,8 +28,8 @@ import com.google.android.material.tabs.TabLayoutMediator
 import common.ListMappers
 import config.AppConfig
 import dashboard.SuitableConsumer
-import data.Resource
-import data.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import devicestate.DeviceStateSnapshot
 import groups.GroupState
 import kotlin.jvm.internal.FunctionReferenceImpl

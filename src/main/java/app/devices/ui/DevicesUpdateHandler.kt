@@ -27,8 +27,8 @@ import org.cyberix.android.designapi.CyberixButtonPlain
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import app.di.holders.WorkerSchedulers
-import ym.Resource
-import ym.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 
 class DevicesUpdateHandler(
     private val activity: DevicesUpdateActivity,

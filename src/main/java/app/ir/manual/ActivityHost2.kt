@@ -61,7 +61,7 @@ import sections.SectionItemHolder
 import app.common.screen.ValueSelector
 import settings.SupportToggle
 import app.common.snackbar.AppUtils
-import state.Resource
+import app.resource.Resource
 import steps.HubChangeAction
 import app.hub.models.HouseRoom
 import app.hub.models.RoomTitleNotice

@@ -6,7 +6,7 @@
  */
 package app.ir.manual
 
-import app.data.Resource
+import app.resource.Resource
 import logging.Logger3
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualNamingFragment

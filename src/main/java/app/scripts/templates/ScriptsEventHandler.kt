@@ -7,8 +7,8 @@
  */
 package app.scripts.templates
 
-import app.data.Resource
-import app.data.Status
+import app.resource.Resource
+import app.resource.ResourceStatus as Status
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 

@@ -34,7 +34,7 @@ import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.device.DeviceStatus;
 import org.cyberix.android.iotapi.entity.script.Condition;
 import org.cyberix.android.iotapi.entity.script.ScriptAction;
-import resource.Resource;
+import app.resource.Resource;
 import settings.AppSettings;
 
 public final class DevicesStepObserver implements Observer {

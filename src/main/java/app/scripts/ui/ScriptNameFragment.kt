@@ -33,7 +33,7 @@ import org.cyberix.android.core.ui.CyberixTextInputWithChipsLayout
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.iotapi.entity.house.ValidationType
 import org.cyberix.android.iotapi.net.ClientMode
-import resource.Resource
+import app.resource.Resource
 
 class ScriptNameFragment : e0_2() {
 

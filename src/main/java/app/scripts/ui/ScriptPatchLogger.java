@@ -10,8 +10,8 @@ package app.scripts.ui;
 import timber.log.Timber;
 import org.cyberix.android.iotapi.entity.script.Script;
 
-import resource.Resource;
-import resource.ResourceStatus;
+import app.resource.Resource;
+import app.resource.ResourceStatus;
 
 public final class ScriptPatchLogger implements androidx.lifecycle.j0 {
 

@@ -118,8 +118,8 @@ import app.auth4.RegisterSuccess
 
 import app.cytador.WizardMainFragment
 
-import ym.Resource
-import ym.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 
 import app.update.AbsentValue
 import app.update.HouseStateLocal

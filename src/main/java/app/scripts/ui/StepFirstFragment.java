@@ -30,7 +30,7 @@ import com.google.android.gms.internal.measurement.v4_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import data.Resource;
+import app.resource.Resource;
 import logging.Logger3;
 import menu.MenuItemBuilder;
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel;

@@ -38,7 +38,7 @@ import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.device.DeviceClass;
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType;
 
-import resource.Resource;
+import app.resource.Resource;
 
 import watchers.TextChangeHandler;
 

@@ -13,7 +13,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.zway.PatternsZWaveFragment
 import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.iotapi.entity.device.Device
-import ym.Resource
+import app.resource.Resource
 
 class PatternsZwaveObserver(
     @JvmField val fragment: PatternsZWaveFragment,

@@ -35,8 +35,8 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.DiagonalLineShimmerLayout
 import org.cyberix.android.designapi.CyberixEmptyState
 import providers.Providers
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import status.LazyUtils
 import stories.AlertActionHandler
 import stories.ContentState

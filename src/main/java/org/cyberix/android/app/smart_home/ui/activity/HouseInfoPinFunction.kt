@@ -4,8 +4,8 @@ import app.session.state.SessionAuthenticator
 import app.util.PreferencesHolder
 import timber.log.Timber
 import app.session.PinStore
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 
 class HouseInfoPinFunction(val kind: Int, val target: Any) : (Any?) -> Any? {
 	override fun invoke(p1: Any?): Any? {

@@ -22,7 +22,7 @@ import app.camera.quality.ResultObserver
 import checks.Arguments
 import combiners.HouseCombiner
 import consumers.IndexedConsumer
-import data.Resource
+import app.resource.Resource
 import disposables.DisposableBag
 import errors.Failures
 import app.smarthome.data.DependencyFactory

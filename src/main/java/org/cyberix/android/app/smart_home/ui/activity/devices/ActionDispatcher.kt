@@ -102,8 +102,8 @@ import profile.ProfileStoreImpl
 import repository.Repository
 import repository.RepositoryImpl
 import repository.RepositoryMapper
-import resource.Resource
-import resource.Status
+import app.resource.Resource
+import app.resource.ResourceStatus as Status
 import service.ConnectionService
 import service.EnvironmentService
 import service.StartupService

@@ -21,7 +21,7 @@ import org.cyberix.android.iotapi.entity.alert.CreateAlertRequest
 import org.cyberix.android.iotapi.entity.alert.UpdateAlertRequest
 import org.cyberix.android.iotapi.net.IAlerts
 import request.RequestContext
-import resource.ResourceStatus
+import app.resource.ResourceStatus
 
 /**
  * Обработчик нажатий экрана будильника: сохранение, выбор даты и сброс выбранной даты.

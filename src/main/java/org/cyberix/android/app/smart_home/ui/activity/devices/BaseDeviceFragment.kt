@@ -17,7 +17,7 @@ import home.DeviceScreenState
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRDevicesActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
-import resource.ResourceStatus
+import app.resource.ResourceStatus
 
 /**
  * Base fragment for device screens.

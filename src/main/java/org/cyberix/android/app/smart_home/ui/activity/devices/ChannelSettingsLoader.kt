@@ -15,8 +15,8 @@ import app.helpers.AppHelper
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.ValidationWarning
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 
 /**
  * Implements Function1 so one class can serve as several callbacks, and invoke picks the branch

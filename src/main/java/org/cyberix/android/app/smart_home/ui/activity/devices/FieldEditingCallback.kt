@@ -14,8 +14,8 @@ import androidx.lifecycle.Observer
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.ValidationWarning
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.ui.widgets.ColorRole
 import app.ui.widgets.TwoButtonDialog
 

@@ -13,8 +13,8 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.ValidationWarning
 import org.cyberix.android.iotapi.entity.house.Room
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.ui.widgets.TwoButtonDialog
 
 /** Callbacks that apply loaded rooms, the loaded device and save results to [AlarmSettingsFragment]. */

@@ -73,7 +73,7 @@ import org.cyberix.android.iotapi.net.messages.DeviceStatusMessage;
 import org.cyberix.android.iotapi.net.messages.PropChangeMessage;
 import app.form.state.PlatformVersionCheck;
 import app.network2.SslSocketFactoryProvider;
-import resource.Resource;
+import app.resource.Resource;
 import app.ui.ResourceViewModel;
 
 public class HomeDevicesViewModel extends ViewModel {

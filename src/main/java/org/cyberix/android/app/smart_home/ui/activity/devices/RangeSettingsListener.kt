@@ -16,8 +16,8 @@ import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.device.Device
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 
 class RangeSettingsListener(
     private val owner: ClimateRangeSettingsFragment,

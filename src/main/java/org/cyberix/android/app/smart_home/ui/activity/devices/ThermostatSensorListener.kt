@@ -13,8 +13,8 @@ import extensions.setTrailingRadioChangeListener
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.device.Device
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 
 class ThermostatSensorListener(
     private val owner: TemperatureSensorSettingsFragment,

@@ -7,8 +7,8 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.ValidationWarning
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 
 class ValidationResultCallback(val fragment: ReminderFormFragment, val actionId: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {

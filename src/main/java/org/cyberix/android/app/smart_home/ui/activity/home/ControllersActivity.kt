@@ -59,8 +59,8 @@ import org.cyberix.android.iotapi.net.messages.DeviceRemoveMessage
 import org.cyberix.android.iotapi.net.messages.GuardStatusMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import theming.setWindowColors
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.Edge

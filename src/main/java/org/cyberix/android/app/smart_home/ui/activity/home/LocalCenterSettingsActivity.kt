@@ -42,7 +42,8 @@ import app.connection2.EmptyHouseSelection
 import app.connection2.HouseGroup
 import app.connection2.HouseSelected
 import app.connection2.NoHouseSelection
-import ym.Resource
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 
@@ -294,7 +295,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
             d_2.a.a("handleNotificationSettingsData %s", response.status)
 
             when (response.status) {
-                Resource.Status.SUCCESS -> {
+                ResourceStatus.SUCCESS -> {
                     val data = response.data as NotificationSettingsResponseNew
                     activity.notificationSettings = data
                     val section = activity.screen
@@ -305,7 +306,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
                     AppHelper.setChecked((section.binding as MoreScreenBinding).pushSwitch, isByPush)
                     section.pushListener = pushCallback
                 }
-                Resource.Status.ERROR -> d_2.a.e(response.error, "handleNotificationSettingsData")
+                ResourceStatus.ERROR -> d_2.a.e(response.error, "handleNotificationSettingsData")
                 else -> Unit
             }
         }
@@ -315,7 +316,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
             d_2.a.a("handleHouseInfoData %s", response.status)
 
             when (response.status) {
-                Resource.Status.SUCCESS -> {
+                ResourceStatus.SUCCESS -> {
                     val houses = toHouseInfoItems(response.data as List<HouseInfo>?)
                     // The IR controllers row is shown only if some house has an IRC controller
                     val hasIrControllers = houses.any { house ->
@@ -343,7 +344,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
                         else -> Unit
                     }
                 }
-                Resource.Status.ERROR -> d_2.a.e(response.error, "handleHouseInfoData")
+                ResourceStatus.ERROR -> d_2.a.e(response.error, "handleHouseInfoData")
                 else -> Unit
             }
         }

@@ -30,7 +30,8 @@ import org.cyberix.android.iotapi.net.messages.ControllerStatusMessage
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.flow.ClickHandler
 import app.connection2.ControllerRef
-import ym.Resource
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import org.greenrobot.eventbus.Subscribe
@@ -132,7 +133,7 @@ class LocalServerServicesActivity : SmartHomeBaseActivity(), ScreenActions {
      * and empty lists keep the current bindings.
      */
     private fun handleHousesInfoData(stateData: Resource) {
-        if (stateData.status == Resource.Status.SUCCESS) {
+        if (stateData.status == ResourceStatus.SUCCESS) {
             val houses = stateData.data as List<HouseInfo>?
             if (!houses.isNullOrEmpty()) {
                 bindHouseControllers(houses[0])

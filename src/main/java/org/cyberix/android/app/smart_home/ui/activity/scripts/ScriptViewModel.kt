@@ -40,7 +40,7 @@ import org.cyberix.android.iotapi.entity.script.ScriptTemplate
 import org.cyberix.android.iotapi.entity.script.ScriptTemplateItem
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.RetryBackoffPolicy
-import resource.Resource
+import app.resource.Resource
 import settings.AppSettings
 import app.ui.ResourceViewModel
 import java.io.IOException

@@ -34,8 +34,8 @@ import org.cyberix.android.iotapi.entity.camera.calendar.CalendarDTO
 import org.cyberix.android.iotapi.entity.camera.remoteDto.cloud.CameraDtoCloud
 import org.cyberix.android.iotapi.net.CameraCacheClient
 import org.cyberix.android.iotapi.net.ICameras
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import services.ServiceFactory
 import session.DeviceHolder
 import timber.log.Timber

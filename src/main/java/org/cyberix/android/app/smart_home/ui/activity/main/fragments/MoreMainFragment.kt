@@ -65,7 +65,7 @@ import org.cyberix.android.iotapi.entity.tariff.DisplayLocation
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.IPlatformVersion
 import app.payment.PaymentViewModel
-import resource.Resource
+import app.resource.Resource
 import app.eventutil.DeviceEventHelper
 import schedulers.BackgroundSchedulers
 import app.dashboard.WinterSeason

@@ -5,8 +5,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 
-import ym.Resource
-import ym.Status
+import app.resource.Resource
+import app.resource.ResourceStatus as Status
 
 class ScriptsListCallback(
     val fragment: ScriptsListFragment,

@@ -32,7 +32,7 @@ import org.cyberix.android.iotapi.entity.camera.CameraMappingUtils
 import org.cyberix.android.iotapi.entity.script.LocalScriptHubSummary
 import org.cyberix.android.iotapi.entity.script.Script
 import org.cyberix.android.iotapi.entity.script.ScriptWrapper
-import resource.ResourceStatus
+import app.resource.ResourceStatus
 import settings.SettingsManagerSprig
 import app.ui.widgets.DeletableChip
 

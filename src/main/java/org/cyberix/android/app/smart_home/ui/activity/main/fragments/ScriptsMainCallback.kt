@@ -11,8 +11,8 @@ import android.content.Context
 import java.time.LocalDate
 import app.network2.HouseModes
 import app.dashboard.WinterMode
-import ym.Resource
-import ym.Status
+import app.resource.Resource
+import app.resource.ResourceStatus as Status
 
 class ScriptsMainCallback(
     val fragment: BaseMainFragment,

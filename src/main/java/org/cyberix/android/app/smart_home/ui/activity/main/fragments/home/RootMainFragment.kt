@@ -95,7 +95,7 @@ import app.payment.PaymentViewModel
 import app.payment.TariffLoadHandler
 import progress.ServiceHelper
 import app.push.PushHandler
-import resource.ResourceStatus
+import app.resource.ResourceStatus
 import scripts.ClickAction
 import selection.HouseCandidates
 import app.session.ComposeRootProvider

@@ -36,7 +36,8 @@ import org.cyberix.iot.protocol.Config
 import org.cyberix.iot.protocol.Hello
 import provision.WifiConnectRequest
 import app.dispatch5.WifiProvisionViewModel
-import resource.Resource
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.util3.AppUtils
 
 /**
@@ -173,7 +174,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
         // CONNECTING_AP.
         val e = event as? Resource<*> ?: return
         if (stage != WifiStage.WAITING_MQTT) return
-        if (e.status == Resource.Status.SUCCESS) {
+        if (e.status == ResourceStatus.SUCCESS) {
             stage = WifiStage.CONNECTING_AP
 
             // Save current wifi SSID for later restore
@@ -215,7 +216,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
                     getDeviceViewModel().startConnectAttempts(fragment.requireContext(), deviceNetwork)
                 }
             }
-        } else if (e.status == Resource.Status.ERROR) {
+        } else if (e.status == ResourceStatus.ERROR) {
             // Statuses other than SUCCESS and ERROR leave the stage unchanged.
             onWifiError("MQTT_CONFIG_ERROR")
         }
@@ -226,7 +227,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
         if (stage != WifiStage.CONNECTING_AP) return
         val status = resource?.status
         val data = resource?.data
-        if (status == Resource.Status.SUCCESS && data != null) {
+        if (status == ResourceStatus.SUCCESS && data != null) {
             helloMessage = data as Hello
             // Stage moves before the Config is built, so a failure inside the try still ends in
             // onWifiError and a return to IDLE.
@@ -267,7 +268,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
             } catch (e: Exception) {
                 onWifiError("BUILD_CONFIG_ERROR")
             }
-        } else if (status == Resource.Status.ERROR) {
+        } else if (status == ResourceStatus.ERROR) {
             onWifiError("DEVICE_DISCOVER_ERROR")
         }
     }
@@ -280,7 +281,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
     private fun onConfigSent(event: Any?) {
         val resource = event as? Resource<*>
         if (stage != WifiStage.CONFIG_SENDING) return
-        if (resource?.status == Resource.Status.SUCCESS) {
+        if (resource?.status == ResourceStatus.SUCCESS) {
             stage = WifiStage.RECONNECTING
             getDeviceViewModel().cancelConnection()
 
@@ -291,7 +292,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
                 AppUtils.logWifiError(fragment.requireContext(), "START_CONNECTING_TO_ORIGIN_WIFI")
                 reconnectToOriginWifi()
             }
-        } else if (resource?.status == Resource.Status.ERROR) {
+        } else if (resource?.status == ResourceStatus.ERROR) {
             onWifiError("DEVICE_CONFIG_ERROR")
         }
     }

@@ -19,8 +19,8 @@ import android.net.wifi.WifiManager
 import com.google.protobuf.ByteString
 import timber.log.Timber
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import resource.Resource
-import resource.ResourceStatus
+import app.resource.Resource
+import app.resource.ResourceStatus
 import utils.logWifiError
 import app.dispatch5.WifiNetwork
 import org.cyberix.android.iotapi.entity.device.MqttConfig
@@ -61,7 +61,7 @@ class WifiStageHandler(
                     hooks.deviceViewModel.resetState()
                     hooks.setBusy(false)
                     fragment.scrollHelper?.release()
-                } else if (resource.isFailure) {
+                } else if (resource.isError) {
                     // Look through up to five levels of causes for a transport error
                     var contains = false
                     var tempError: Throwable? = resource.error

@@ -22,7 +22,8 @@ import org.cyberix.android.iotapi.entity.device.MqttConfig
 import org.cyberix.iot.protocol.Config
 import org.cyberix.iot.protocol.Hello
 import provision.WifiConnectRequest
-import resource.Resource
+import app.resource.Resource
+import app.resource.ResourceStatus
 import app.util3.AppUtils
 
 /**
@@ -49,7 +50,7 @@ class WifiStageHandler(
                 val fragment = hooks.fragment
                 val status = resource.status
                 val data = resource.data
-                if (status == Resource.Status.SUCCESS && data != null) {
+                if (status == ResourceStatus.SUCCESS && data != null) {
                     hooks.helloMessage = data as Hello
                     hooks.stage = WifiStage.CONFIG_SENDING
                     fragment.showConnectingTitle()
@@ -89,7 +90,7 @@ class WifiStageHandler(
                     } catch (e: Exception) {
                         hooks.failWifiFlow("BUILD_CONFIG_ERROR")
                     }
-                } else if (status == Resource.Status.ERROR) {
+                } else if (status == ResourceStatus.ERROR) {
                     hooks.failWifiFlow("DEVICE_DISCOVER_ERROR")
                 }
             }
@@ -102,7 +103,7 @@ class WifiStageHandler(
                 if (hooks.stage != WifiStage.CONFIG_SENDING) return
                 val fragment = hooks.fragment
                 when (resource.status) {
-                    Resource.Status.SUCCESS -> {
+                    ResourceStatus.SUCCESS -> {
                         hooks.stage = WifiStage.RECONNECTING
                         fragment.getDeviceViewModel().cancelConnection()
 
@@ -124,7 +125,7 @@ class WifiStageHandler(
                             if (netId != -1) mgr.enableNetwork(netId, true)
                         }
                     }
-                    Resource.Status.ERROR -> { hooks.failWifiFlow("DEVICE_CONFIG_ERROR") }
+                    ResourceStatus.ERROR -> { hooks.failWifiFlow("DEVICE_CONFIG_ERROR") }
                     else -> {}
                 }
             }
@@ -136,7 +137,7 @@ class WifiStageHandler(
                 val resource = event as Resource<*>
                 if (hooks.stage != WifiStage.WAITING_MQTT) return
                 val status = resource.status
-                if (status == Resource.Status.SUCCESS) {
+                if (status == ResourceStatus.SUCCESS) {
                     hooks.stage = WifiStage.CONNECTING_AP
                     // Save current wifi SSID for later restore
                     val wifiInfo = (fragment.requireContext().getSystemService(Context.WIFI_SERVICE) as WifiManager).connectionInfo
@@ -174,7 +175,7 @@ class WifiStageHandler(
                                 )
                         }
                     }
-                } else if (status == Resource.Status.ERROR) {
+                } else if (status == ResourceStatus.ERROR) {
                     hooks.failWifiFlow("MQTT_CONFIG_ERROR")
                 }
             }
