@@ -1,10 +1,10 @@
 /*
  * Base fragment for camera screens that connects the on-screen player, the session timers,
  * dialogs, tooltips, snackbars and screenshots. The session and stream-on countdowns live in a
- * SessionTimer held on the CameraDetailsActivity from m0(), so every subclass sees and changes the
- * same timer state. startSessionTimer, showTimeLeft and cancelSessionTimer all read startTime and
- * baseMillis, and these fields decide whether a countdown resumes or restarts. f0 creates the
- * main-thread handler that captureBitmap needs. Y and g0 close dialogs, timers and the stream so
+ * SessionTimer held on the CameraDetailsActivity from requireActivity(), so every subclass sees and
+ * changes the same timer state. startSessionTimer, showTimeLeft and cancelSessionTimer all read startTime and
+ * baseMillis, and these fields decide whether a countdown resumes or restarts. onStart creates the
+ * main-thread handler that captureBitmap needs. onDestroyView and onStop close dialogs, timers and the stream so
  * nothing outlives the screen.
  */
 package io
@@ -27,7 +27,7 @@ import android.view.TextureView
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.StringRes
-import androidx.lifecycle.r_2
+import androidx.lifecycle.Lifecycle
 import components.DatePicker
 import app.util.PreferencesHolder
 import app.auth.state.TimeoutCountDownTimer
@@ -36,7 +36,7 @@ import activity.contract.f_2
 import extensions.setVisibleIf
 import g.j_2
 import hr.d_2
-import j1.e0_2
+import androidx.fragment.app.Fragment
 import j1.w_2
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -63,24 +63,24 @@ import app.ui.widgets.VerticalPosition
  * Subclasses supply the capture view and may override the orientation, snackbar margins,
  * archive-date handling, pausing and the snackbar itself.
  */
-abstract class BaseCameraFragment : e0_2() {
+abstract class BaseCameraFragment : Fragment() {
 
     /**
      * Current tooltip popup; each new one from showStatusTooltip replaces it after dismissing the
-     * old one, and Y dismisses whatever is left.
+     * old one, and onDestroyView dismisses whatever is left.
      */
     var deviceSetupHelper: DeviceSetupHelper? = null
     /**
-     * Holds the screenshot snackbar holder so c0 can dismiss it.
+     * Holds the screenshot snackbar holder so onPause can dismiss it.
      */
     var preferencesHolder: PreferencesHolder? = null
     /**
-     * Created in f0 and cleared of pending work in g0; captureBitmap asserts it is non-null, so
-     * SurfaceView capture must happen after f0.
+     * Created in onStart and cleared of pending work in onStop; captureBitmap asserts it is non-null, so
+     * SurfaceView capture must happen after onStart.
      */
     var handler: Handler? = null
     /**
-     * Must be assigned before pausePlayer, applyVolumeState, initWebrtc or g0 run, or the lateinit
+     * Must be assigned before pausePlayer, applyVolumeState, initWebrtc or onStop run, or the lateinit
      * access throws.
      */
     lateinit var playerManager: PlayerManager
@@ -106,19 +106,19 @@ abstract class BaseCameraFragment : e0_2() {
      * The callback runs takeScreenshot again only when the result is exactly true, so a null or
      * false result does nothing.
      */
-    val activityLauncher = k0(f_2(0)) { granted ->
+    val activityLauncher = registerForActivityResult(f_2(0)) { granted ->
         if (granted == true) takeScreenshot()
     }
 
     /** Вернет null и запишет в лог, если фрагмент не добавлен */
     fun getActivityOrNull(): j_2? {
-        // When N() is false, the error is logged and null is returned, so callers such as runOnUi
+        // When isAdded is false, the error is logged and null is returned, so callers such as runOnUi
         // silently skip their action.
-        if (!N()) {
+        if (!isAdded) {
             d_2.a.k("Fragment not added")
             return null
         }
-        return m0()
+        return requireActivity() as j_2
     }
 
     /**
@@ -128,7 +128,7 @@ abstract class BaseCameraFragment : e0_2() {
     abstract fun getCaptureView(): View
 
     /**
-     * Value written to requestedOrientation in f0.
+     * Value written to requestedOrientation in onStart.
      */
     open fun getOrientation(): Int = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
 
@@ -170,7 +170,7 @@ abstract class BaseCameraFragment : e0_2() {
     fun CyberixIconButton.applyVolumeState() {
         // The mute flag is read on every call, so the player follows the stored choice each time
         // this runs.
-        val sharedPreferences = o0().getSharedPreferences("SL_CAM_PREF", 0)
+        val sharedPreferences = requireContext().getSharedPreferences("SL_CAM_PREF", 0)
         if (sharedPreferences.getBoolean("KEY_VOL_MUTED", false)) {
             val manager = playerManager
             // isWebRtc, set in initWebrtc, chooses which player gets the change; the other player
@@ -180,7 +180,7 @@ abstract class BaseCameraFragment : e0_2() {
             } else {
                 manager.exoPlayerController?.exoPlayer?.h0(0.0F)
             }
-            setIconDrawable(DrawableUtils.getDrawable(R.drawable.ic_media_volume_slash, o0())!!)
+            setIconDrawable(DrawableUtils.getDrawable(R.drawable.ic_media_volume_slash, requireContext())!!)
             return
         }
         val manager = playerManager
@@ -191,16 +191,16 @@ abstract class BaseCameraFragment : e0_2() {
         } else {
             manager.exoPlayerController?.exoPlayer?.h0(1.0F)
         }
-        setIconDrawable(DrawableUtils.getDrawable(R.drawable.ic_media_volume, o0())!!)
+        setIconDrawable(DrawableUtils.getDrawable(R.drawable.ic_media_volume, requireContext())!!)
     }
 
     fun dismissDialog() {
-        // Dismisses the main dialog only; secondaryDialog is handled on its own in g0 and Y.
+        // Dismisses the main dialog only; secondaryDialog is handled on its own in onStop and onDestroyView.
         if (isDialogShown()) twoButtonDialog!!.dismiss()
     }
 
     /** Когда открыто меню с настройками */
-    fun isSettingsShown() = (m0() as CameraDetailsActivity)
+    fun isSettingsShown() = (requireActivity() as CameraDetailsActivity)
         .hasNonTopLevelDestination()
 
     /** @return True -- если открыт основной диалог */
@@ -208,7 +208,7 @@ abstract class BaseCameraFragment : e0_2() {
 
     /** @return False -- когда фрагмент не прикреплён к активити, либо активити завершается или уничтожена */
     fun isFragmentActive() =
-        A() != null && !m0().isFinishing && !m0().isDestroyed && N()
+        activity != null && !requireActivity().isFinishing && !requireActivity().isDestroyed && isAdded
 
     fun isSessionTimerRunning() = getSessionTimer().running
 
@@ -224,7 +224,7 @@ abstract class BaseCameraFragment : e0_2() {
         }
         val surfaceView = view as SurfaceView
         // For a SurfaceView, an ARGB_8888 bitmap the size of the view is filled asynchronously by
-        // PixelCopy, and the result comes back through the handler from f0.
+        // PixelCopy, and the result comes back through the handler from onStart.
         val bitmap: Bitmap = Bitmap.createBitmap(surfaceView.width, surfaceView.height, Bitmap.Config.ARGB_8888)
         try {
             val callback = PixelCopyCallback(block, bitmap)
@@ -239,7 +239,7 @@ abstract class BaseCameraFragment : e0_2() {
 
     fun isWebRtcUser(): Boolean {
         // True only when a current user exists and that user has the WebRTC flag.
-        val userInfo = (m0() as CameraDetailsActivity).accountViewModel.currentUser
+        val userInfo = (requireActivity() as CameraDetailsActivity).accountViewModel.currentUser
         return userInfo != null && userInfo.isUserWithWebRtc
     }
 
@@ -247,7 +247,7 @@ abstract class BaseCameraFragment : e0_2() {
      * Lives on the activity, so the countdown state stays the same while fragments of that
      * activity come and go.
      */
-    fun getSessionTimer(): SessionTimer = (m0() as CameraDetailsActivity).immersive
+    fun getSessionTimer(): SessionTimer = (requireActivity() as CameraDetailsActivity).immersive
 
     /**
      * Отображение информации о том, сколько осталось времени до конца сессии
@@ -255,7 +255,7 @@ abstract class BaseCameraFragment : e0_2() {
     fun showTimeLeft(view: View, timeout: Long?, showWhenPaused: Boolean) {
         // A null or zero timeout leaves the view unchanged.
         if (timeout == null || timeout == 0L) return
-        val isLandscape = G().configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        val isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         // The container is hidden only when showWhenPaused is true and the device is in landscape.
         view.findViewById<View>(R.id.timeLeftContainer).setVisibleIf(!showWhenPaused || !isLandscape) {}
         val timer = getSessionTimer()
@@ -274,7 +274,7 @@ abstract class BaseCameraFragment : e0_2() {
         val manager = playerManager
         val renderer = q0().findViewById<View>(R.id.webrtcView) as VideoTextureViewRenderer
         val stunUrl: String = AppPreferences.instance.settings.sharedPreferences.getString("stun_url", "")!!
-        val session = (m0() as CameraDetailsActivity).cameraViewModel.streamRepository.session
+        val session = (requireActivity() as CameraDetailsActivity).cameraViewModel.streamRepository.session
         // A stream error posts the single-button unavailable dialog on the UI thread.
         val controller = PlaybackController(session, session) {
             runOnUi { showErrorDialog(R.string.camera_stream_unavailable) }
@@ -285,7 +285,7 @@ abstract class BaseCameraFragment : e0_2() {
         manager.isWebRtc = isWebRtc
         q0().findViewById<VideoTextureViewRenderer>(R.id.webrtcView).visibility = View.VISIBLE
         // When the player's last callback fires, the whole manager stops on the UI thread.
-        manager.webRtcPlayer = WebRtcPlayer(o0(), renderer, stunUrl, controller) {
+        manager.webRtcPlayer = WebRtcPlayer(requireContext(), renderer, stunUrl, controller) {
             runOnUi { manager.stop() }
         }
     }
@@ -294,7 +294,7 @@ abstract class BaseCameraFragment : e0_2() {
         // Below API 30 the write-storage permission is needed first; when it is missing, a request
         // is launched and the method returns, and activityLauncher calls it again once granted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            if (m0().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (requireActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 try {
                     activityLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 } catch (e: Exception) {
@@ -327,9 +327,9 @@ abstract class BaseCameraFragment : e0_2() {
     }
 
     fun showDatePicker(startTime: Long, availableDays: List<Long>) {
-        val supportFragmentManager = m0().P()
+        val supportFragmentManager = requireActivity().supportFragmentManager
         // The tag check finds a picker that is already showing.
-        if (supportFragmentManager.G("date_picker_dialog") != null) {
+        if (supportFragmentManager.findFragmentByTag("date_picker_dialog") != null) {
             // Нужно для исключения возможности двойного нажатия, и появления в бэкстэке двух экземпляров фрагмента
             d_2.a.g("Skip double click, date picker is shown")
             return
@@ -339,7 +339,7 @@ abstract class BaseCameraFragment : e0_2() {
         val datePicker = DatePicker(true, DateRangeFilter.ALL_DATES, startTime)
         datePicker.onDateSelected = { date -> onArchiveDateSelected(date) }
         datePicker.build(
-            o0(),
+            requireContext(),
             availableDays.map { it / 1000 }.toSet(),
         )
             .H0(
@@ -390,13 +390,13 @@ abstract class BaseCameraFragment : e0_2() {
 
     /** Заполняем TextView, в котором будет отображено время до конца сессии */
     fun setTimeLeftText(view: View, timeLeft: Long) {
-        val text = String.format(I(R.string.timeLeft), timeLeft.toString())
+        val text = String.format(getString(R.string.timeLeft), timeLeft.toString())
         view.findViewById<TextView>(R.id.timeLeft).text = text
     }
 
     /** Открывает диалоговое окно с сообщением об ошибке и одной кнопкой OK */
     fun showErrorDialog(error: Int) {
-        val dialog = TwoButtonDialog(o0(), I(error), "", I(R.string.ok))
+        val dialog = TwoButtonDialog(requireContext(), getString(error), "", getString(R.string.ok))
         secondaryDialog = dialog
         // Shows only when isFragmentActive allows it, as a single-button dialog.
         if (!dialog.isShowing() && isFragmentActive()) secondaryDialog!!.showSingleButton()
@@ -406,19 +406,19 @@ abstract class BaseCameraFragment : e0_2() {
     fun showPermissionDialog(titleResId: Int, messageResId: Int) {
         twoButtonDialog =
             TwoButtonDialog(
-                o0(),
-                I(titleResId),
-                I(messageResId),
-                I(R.string.cancel),
-                I(R.string.go_to_settings),
+                requireContext(),
+                getString(titleResId),
+                getString(messageResId),
+                getString(R.string.cancel),
+                getString(R.string.go_to_settings),
             ).apply {
                 // Opens the system details page for this app's package, built as a package URI.
                 onActionClick = {
                     // Обработчик "Settings"
-                    m0().startActivity(
+                    requireActivity().startActivity(
                         Intent(
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                            Uri.fromParts("package", m0().packageName, null),
+                            Uri.fromParts("package", requireActivity().packageName, null),
                         ),
                     )
                 }
@@ -441,11 +441,11 @@ abstract class BaseCameraFragment : e0_2() {
         d_2.a.a("showRetryErrorDialogue")
         twoButtonDialog =
             TwoButtonDialog(
-                m0(),
-                I(title),
-                I(textResId),
-                I(R.string.cancel),
-                I(R.string.reload_string),
+                requireActivity(),
+                getString(title),
+                getString(textResId),
+                getString(R.string.cancel),
+                getString(R.string.reload_string),
             ).apply {
                 onActionClick = { onProceed() }
                 onCancelClick = { onExit() }
@@ -463,11 +463,11 @@ abstract class BaseCameraFragment : e0_2() {
 
     fun showResetPositionDialog(onProceed: () -> Unit) {
         val dialog = TwoButtonDialog(
-            o0(),
-            I(R.string.resetPositionTitle),
-            I(R.string.resetPositionDescription),
-            I(R.string.cancel),
-            I(R.string.resetPositionOk),
+            requireContext(),
+            getString(R.string.resetPositionTitle),
+            getString(R.string.resetPositionDescription),
+            getString(R.string.cancel),
+            getString(R.string.resetPositionOk),
         ).apply {
             onActionClick = { onProceed() }
         }
@@ -477,8 +477,8 @@ abstract class BaseCameraFragment : e0_2() {
     }
 
     open fun showScreenshotSavedSnackbar() {
-        val view = I ?: return
-        val messageText = I(R.string.feature_camera_screenshot_saved_snackbar)
+        val view = view ?: return
+        val messageText = getString(R.string.feature_camera_screenshot_saved_snackbar)
         val holder = SnackbarUtils.make(
             view,
             messageText,
@@ -492,11 +492,11 @@ abstract class BaseCameraFragment : e0_2() {
             true,
         )
         holder.snackbar.o()
-        // Kept so c0 can dismiss the snackbar.
+        // Kept so onPause can dismiss the snackbar.
         preferencesHolder = holder
     }
 
-    override fun Y() {
+    override fun onDestroyView() {
         // Clears both dialogs and the tooltip so none of them keeps a reference after this point.
         twoButtonDialog?.dismiss()
         twoButtonDialog = null
@@ -510,41 +510,41 @@ abstract class BaseCameraFragment : e0_2() {
         timer.params?.cancel()
         timer.clock?.cancel()
         timer.running = false
-        super.Y()
+        super.onDestroyView()
     }
 
     /**
      * Final, so every subclass dismisses the screenshot snackbar here.
      */
-    final override fun c0() {
-        super.c0()
+    final override fun onPause() {
+        super.onPause()
         preferencesHolder?.dismiss()
         preferencesHolder = null
     }
 
-    override fun f0() {
-        super.f0()
+    override fun onStart() {
+        super.onStart()
         // A new main-looper handler is made each time, for use by captureBitmap.
         handler = Handler(Looper.getMainLooper())
-        A()?.requestedOrientation = getOrientation()
+        activity?.requestedOrientation = getOrientation()
     }
 
-    override fun g0() {
-        super.g0()
-        val activity = m0() as CameraDetailsActivity
+    override fun onStop() {
+        super.onStop()
+        val activity = requireActivity() as CameraDetailsActivity
         activity.bottomSheetDialog?.B0()
         activity.bottomSheetDialog = null
-        val supportFragmentManager = m0().P()
-        (supportFragmentManager.G("date_picker_dialog") as? w_2)?.B0()
+        val supportFragmentManager = requireActivity().supportFragmentManager
+        (supportFragmentManager.findFragmentByTag("date_picker_dialog") as? w_2)?.B0()
         // Drops pending handler work, including PixelCopy results not yet delivered.
         handler?.removeCallbacksAndMessages(null)
         dismissDialog()
         if (secondaryDialog?.isShowing() == true) secondaryDialog!!.dismiss()
-        // The branch follows the r_2.STARTED check on m0().a_4.d.
-        val isVisible = m0().a_4.d.a(r_2.STARTED)
+        // The branch follows the STARTED check on the activity's lifecycle state.
+        val isVisible = requireActivity().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
         if (isVisible) {
-            d_2.a.g("WebrtcTest. Navigating to another fragment, streamId <%s>", (m0() as CameraDetailsActivity).cameraViewModel.streamRepository.session.streamId)
-            val stream = (m0() as CameraDetailsActivity).cameraViewModel.streamRepository.session
+            d_2.a.g("WebrtcTest. Navigating to another fragment, streamId <%s>", (requireActivity() as CameraDetailsActivity).cameraViewModel.streamRepository.session.streamId)
+            val stream = (requireActivity() as CameraDetailsActivity).cameraViewModel.streamRepository.session
             // The connection is cut and the tracker is cleared under its lock, so active and
             // callback change together for code that locks the same object.
             stream.connection.disconnect()
@@ -554,7 +554,7 @@ abstract class BaseCameraFragment : e0_2() {
                 streamTracker.callback = null
             }
         } else {
-            d_2.a.g("WebrtcTest. Collapsing an application or switching to another screen, streamId <%s>", (m0() as CameraDetailsActivity).cameraViewModel.streamRepository.session.streamId)
+            d_2.a.g("WebrtcTest. Collapsing an application or switching to another screen, streamId <%s>", (requireActivity() as CameraDetailsActivity).cameraViewModel.streamRepository.session.streamId)
             // Otherwise only the player manager stops.
             playerManager.stop()
         }
@@ -600,11 +600,11 @@ abstract class BaseCameraFragment : e0_2() {
         @JvmStatic
         fun showStreamErrorDialog(baseCameraFragment: BaseCameraFragment, onProceed: () -> Unit) {
             d_2.a.a("showStreamErrorDialogue")
-            // Cancel calls finish() on m0(), while reload runs onProceed.
+            // Cancel calls finish() on requireActivity(), while reload runs onProceed.
             baseCameraFragment.showRetryErrorDialog(
                 R.string.camera_stream_unavailable,
                 onProceed,
-            ) { baseCameraFragment.m0().finish() }
+            ) { baseCameraFragment.requireActivity().finish() }
         }
     }
 }

@@ -612,7 +612,7 @@ class ActionClickListener(
                 }
             // Delegates to the hosting activity's back handling.
             20 ->
-                (target as BaseBackFragment).baseActivity.onBackPressed()
+                (target as BaseBackFragment).requireActivity().onBackPressed()
             // Flips the button's selected state, gives one vibration, then redraws the button from
             // the new state.
             21 ->

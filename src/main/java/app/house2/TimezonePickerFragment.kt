@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.alarm.CallbackDispatcher
 import app.callbacks.ActionDispatcher
 import app.common.di.ComponentHolder
-import app.fragment.BaseFragment
+import fragments.BaseFragment
 import app.home2.HomeViewModel
 import app.home2.HomeViewModel2
 import app.home2.ViewModelFactory

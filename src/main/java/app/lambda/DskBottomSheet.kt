@@ -21,7 +21,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import app.events.ActivityEventCallback
-import app.fragments.BaseFragment
+import fragments.BaseFragment
 import app.fragments.FragmentRegistry
 import app.strings.TextHelpers
 import app.ui.widgets.BottomSheetFragment

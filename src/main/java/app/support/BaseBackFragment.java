@@ -1,7 +1,7 @@
 /*
- * Base for fragments with a back control. V passes the slide_right and fade transitions built by
- * c1_2 to u0 and v0. h0 looks up the nav controller, wires an optional backButton, then calls
- * initViews.
+ * Base for fragments with a back control. onCreate passes the slide_right and fade transitions
+ * inflated by TransitionInflater to setEnterTransition and setExitTransition. onViewCreated looks up
+ * the nav controller, wires an optional backButton, then calls initViews.
  */
 package app.support;
 
@@ -9,18 +9,17 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import d4.g0_2;
-
-import e5.c1_2;
-
-import j1.e0_2;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.transition.TransitionInflater;
 
 import app.audio.ActionClickListener;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-public abstract class BaseBackFragment extends e0_2 {
-    public g0_2 navController;
+public abstract class BaseBackFragment extends Fragment {
+    public NavController navController;
 
     public BaseBackFragment() {
     }
@@ -28,17 +27,17 @@ public abstract class BaseBackFragment extends e0_2 {
     public abstract void initViews();
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
-        Context context = this.o0();
-        c1_2 adapter = new c1_2(context);
-        this.u0(adapter.c(R.transition.slide_right));
-        this.v0(adapter.c(R.transition.fade));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = this.requireContext();
+        TransitionInflater adapter = TransitionInflater.from(context);
+        this.setEnterTransition(adapter.inflateTransition(R.transition.slide_right));
+        this.setExitTransition(adapter.inflateTransition(R.transition.fade));
     }
 
     @Override
-    public void h0(View view, Bundle savedInstanceState) {
-        this.navController = NavigationUtils.findNavController(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        this.navController = NavHostFragment.findNavController(this);
         View backButton = view.findViewById(R.id.backButton);
 
         if (backButton != null) {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
 import app.chat.ActionClickListener
 import app.common.snackbar.AppUtils
-import app.fragment.BaseFragment
+import fragments.BaseFragment
 import app.time.HourRange
 import app.ui.binding.TimePickerBinding
 import app.ui.widgets.BottomSheetFragment

@@ -20,7 +20,7 @@ import app.common.di.ComponentHolder
 import app.dispatch5.TaskDispatcher
 import app.home2.DashboardViewModel
 import app.home2.ViewModelFactory
-import base.BaseFragment
+import fragments.BaseFragment
 import animation.ExtendedItemAnimator
 import org.cyberix.android.app.smart_home.ui.activity.climate.ClimateActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel

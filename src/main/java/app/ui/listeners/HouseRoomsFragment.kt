@@ -25,7 +25,7 @@ import app.camera3.ScreenController
 import app.dispatch2.DeviceSensorFragment
 import app.dispatch6.MultiItemAdapter
 import app.fragment.ActivityLauncher
-import app.fragment.BaseFragment
+import fragments.BaseFragment
 import app.hub.models.HouseRoom
 import app.hub.models.toRoomInfo
 import app.ir.manual.CallbackDispatcher

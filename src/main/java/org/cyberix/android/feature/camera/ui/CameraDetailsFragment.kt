@@ -51,7 +51,7 @@ import downloads.DownloadsViewModel
 import hr.d_2
 import app.camera3.ArchiveAdapter
 import app.camera3.ArchiveState
-import app.camera3.BaseCameraFragment
+import io.BaseCameraFragment
 import app.camera3.CameraDetailsHost
 import app.camera3.CameraDetailsModel
 import app.camera3.CameraTabsViewModel

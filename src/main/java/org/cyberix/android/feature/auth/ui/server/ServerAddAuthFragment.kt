@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import actions.ServerAddClickListener
-import j1.BaseFragment
+import fragments.BaseFragment
 import app.holder.ComponentHolder
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home_services.R

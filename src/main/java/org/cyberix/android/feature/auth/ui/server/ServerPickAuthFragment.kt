@@ -32,7 +32,7 @@ import app.account.callbacks.AccountInfoConsumer
 import app.ssdp2.SsdpDiscovery
 import hf.ConsumerObserver
 import logging.Logger3
-import j1.BaseFragment
+import fragments.BaseFragment
 import java.util.Locale
 import app.ui.widgets.ListItemHeader
 import app.ui.widgets.TwoButtonDialog

@@ -10,7 +10,7 @@ package org.cyberix.android.feature.camera.ui.settings
 
 import app.ui.binding.ViewStateHolder
 import cameramodel.CameraSettings
-import camerasettings.BaseCameraFragment
+import app.camera.settings.BaseCameraFragment
 
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -14,7 +14,7 @@ import app.ui.binding.ViewStateHolder
 import cameramodel.CameraSettings
 import app.camera3.PlayerViewModel
 import app.camera.settings.BaseActivity
-import camerasettings.BaseCameraFragment
+import app.camera.settings.BaseCameraFragment
 import app.camera.settings.CameraSettingsPage
 import listitem.setLeadingIconRes
 import listitem.setLeadingIconTint

@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import cameramodel.CameraSettings
-import camerasettings.BaseCameraFragment
+import app.camera.settings.BaseCameraFragment
 import camerasettings.CameraDetailsHost
 import app.camera.settings.CameraRoom
 import app.helpers.AppHelper

@@ -23,7 +23,7 @@ import cameramodel.CameraSettings
 import app.camera2.CameraStateRules
 import cameramodel.IrMode
 import camerasettings.ActivityHost2
-import camerasettings.BaseCameraFragment
+import app.camera.settings.BaseCameraFragment
 import app.camera.settings.CameraSettingsPage
 import databinding.FeatureCameraMainSettingsBinding
 import kotlinx.coroutines.launch

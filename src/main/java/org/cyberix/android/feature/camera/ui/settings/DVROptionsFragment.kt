@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
-import base.BaseCameraFragment
+import app.camera.settings.BaseCameraFragment
 import app.camera.settings.CameraSettingsPage
 import app.camera.settings.DvrOptionsAction
 import com.bumptech.glide.d_2

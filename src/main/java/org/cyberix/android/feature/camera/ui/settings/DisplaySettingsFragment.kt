@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.ui.binding.FragmentCamerasBinding
 import app.ui.binding.ViewStateHolder
-import camerasettings.BaseCameraFragment
+import app.camera.settings.BaseCameraFragment
 import app.camera.settings.DisplaySettingsCallback
 import listitems.isTrailingSwitchChecked
 import listitems.setTrailingSwitchChangeListener

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import androidx.annotation.StringRes
 import bindings.ListItemBinding
 import app.ui.binding.ViewStateHolder
-import camerasettings.BaseCameraFragment
+import app.camera.settings.BaseCameraFragment
 import common.AppUtils
 import layouts.FragmentCameraIrModeBinding
 import listitems.disableLeadingRadioClick

@@ -39,7 +39,7 @@ import app.camera2.TooManyLines
 import app.camera2.TooManyRegions
 import app.camera2.TooManyVertices
 import app.camera2.ZoneLimitError
-import camerasettings.BaseCameraFragment
+import app.camera.settings.BaseCameraFragment
 import camerasettings.CameraSettingsHost
 import camerasettings.ClassChangePolicy
 import app.camera.settings.ModeOption
