@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import base.BaseFragment
+import fragments.BaseFragment
 import holders.LocalServerRegBinding
 import io.appmetrica.analytics.AppMetrica
 import app.auth4.LocalServerClickListener
