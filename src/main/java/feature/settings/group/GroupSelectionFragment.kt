@@ -23,7 +23,7 @@ import androidx.viewbinding.ViewBindings
 import app.home.DeviceFragment
 import app.hub.models.GroupOption
 import app.ui.binding.HouseScreenHolder
-import app.ui.binding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.selection.SelectionController
 import app.ui.widgets.TwoButtonDialog
 import kotlinx.coroutines.launch

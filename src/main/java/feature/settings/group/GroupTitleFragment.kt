@@ -23,7 +23,7 @@ import app.host.HostInfo
 import app.hub.models.GroupSettingsData
 import app.snackbar.Snackbars
 import app.ui.binding.FragmentGroupTitleBinding
-import app.ui.binding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.widgets.ColorRole
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -144,7 +144,7 @@ abstract class GroupTitleFragment : Fragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.toolbar.title.setText(R.string.feature_settings_group_settings_name)
-        binding.toolbar.back.setOnClickListener(GroupTitleClickListener(this, GroupTitleClickListener.Action.BACK))
+        binding.toolbar.backButton.setOnClickListener(GroupTitleClickListener(this, GroupTitleClickListener.Action.BACK))
 
         // Only on a fresh start, so text restored after recreation is not overwritten.
         if (savedInstanceState == null) {

@@ -17,7 +17,7 @@ import holders.LocalServerRegBinding
 import io.appmetrica.analytics.AppMetrica
 import app.auth4.LocalServerClickListener
 import localactions.LocalServerTextWatcher
-import org.cyberix.android.app.smart_home.ui.activity.devices.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput

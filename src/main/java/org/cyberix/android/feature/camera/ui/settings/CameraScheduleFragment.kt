@@ -27,7 +27,7 @@ import app.form.state.PlatformVersionCheck
 import app.helpers.AppHelper
 import app.media.AppHelpers
 import app.ui.binding.ScreenBinding
-import app.ui.binding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.views.ViewLookup
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
@@ -165,7 +165,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
         }
 
     override fun setupToolbar() {
-        ((binding!!.toolbarBinding as ToolbarBinding).titleView as TextView).setText(R.string.recording_schedule)
+        ((binding!!.toolbarBinding as ToolbarBinding).title as TextView).setText(R.string.recording_schedule)
     }
 
     /**

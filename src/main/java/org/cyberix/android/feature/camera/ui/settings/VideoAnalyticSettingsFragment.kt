@@ -34,7 +34,7 @@ import app.helpers.AppHelper
 import app.targetcache.AppHelpers
 import app.text.StringUtils
 import app.ui.binding.MultiLayoutBinding
-import app.ui.binding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import androidx.viewbinding.ViewBindings
 import java.util.Locale
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
@@ -202,7 +202,7 @@ class VideoAnalyticSettingsFragment : BaseCameraFragment() {
      * Only the toolbar's secondary title is set here; the rows are filled by applySettings.
      */
     override fun bindViews() {
-        ((binding!!.customToolbar as ToolbarBinding).secondary as TextView).text = requireContext().getString(R.string.video_analytics)
+        ((binding!!.customToolbar as ToolbarBinding).title as TextView).text = requireContext().getString(R.string.video_analytics)
     }
 
     /**

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import databinding.AboutDeviceBinding
-import databinding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixListItem

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
 import bindings.FragmentChannelSettingsBinding
-import bindings.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner

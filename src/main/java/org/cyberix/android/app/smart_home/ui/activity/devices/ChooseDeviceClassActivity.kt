@@ -22,7 +22,7 @@ import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import widgets.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 
 class ChooseDeviceClassActivity : SmartHomeBaseActivity(), ScreenActions {
 

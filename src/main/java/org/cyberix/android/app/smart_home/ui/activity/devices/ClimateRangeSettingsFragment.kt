@@ -17,7 +17,7 @@ import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBindings
 import app.ui.widgets.TextInputFilter
 import databinding.FragmentClimateRangeSettingsBinding
-import databinding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import extensions.isTrailingSwitchChecked
 import extensions.setOnTrailingSwitchChangedListener
 import org.cyberix.android.app.smart_home_services.R
@@ -97,7 +97,7 @@ class ClimateRangeSettingsFragment : BaseDeviceFragment() {
     }
 
     override fun setupViews() {
-        binding!!.toolbar.titleText.setText(
+        binding!!.toolbar.title.setText(
             if (propertyKind == "HUMIDITY") R.string.humidity_range else R.string.temperature_range,
         )
     }

@@ -55,7 +55,7 @@ import app.session.SyncStateUtils
 import state.events.ControllerDetailsScreen
 import state.events.DetailsRowBinding
 import state.events.ServerAvailabilityBinding
-import state.events.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.update.AbsentValue
 import app.update.HouseStateLocal
 import app.update.Unavailable

@@ -21,7 +21,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.chip.Chip
 import components.ConfirmDialog
 import databinding.FragmentDeviceSettingsBinding
-import databinding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CustomShadowSwitch
 import org.cyberix.android.core.ui.CyberixSettingsButton
@@ -121,7 +121,7 @@ class DeviceSettingsFragment : BaseDeviceFragment() {
     }
 
     override fun setupViews() {
-        binding!!.toolbar.titleText.setText(R.string.advanced_settings)
+        binding!!.toolbar.title.setText(R.string.advanced_settings)
     }
 
     override fun setupListeners() {

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentContainerView
 import com.google.android.gms.internal.measurement.v4_2
 import app.ui.binding.ServerStatusBinding
-import databinding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.home.MarketFragment
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R

@@ -17,7 +17,7 @@ import android.widget.FrameLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
-import binding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import com.bumptech.glide.d_2
 import app.ui.widgets.ListItemHeader
 import app.ui.widgets.TwoButtonDialog

@@ -56,7 +56,7 @@ import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import snackbarfactory.SnackbarFactory
 import app.common.ui.UiActionRunnable
-import toolbar.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import util.StringFormatter
 
 class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
@@ -225,7 +225,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
         transaction.replace(R.id.fragmentLighting, fragment, null)
         transaction.commit()
 
-        ((binding.toolbar as ToolbarBinding).titleView as TextView).setText(R.string.lighting_service)
+        ((binding.toolbar as ToolbarBinding).title as TextView).setText(R.string.lighting_service)
         ((binding.toolbar as ToolbarBinding).backButton as CyberixIconButton).setOnClickListener(LightingClickListener(this, 0))
         ((binding.toolbar as ToolbarBinding).divider as View).setBackgroundResource(R.color.border_secondary)
         ((binding.toolbar as ToolbarBinding).notificationsButton as CyberixIconButton).visibility = View.VISIBLE

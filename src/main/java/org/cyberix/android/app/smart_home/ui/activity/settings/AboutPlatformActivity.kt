@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import binding.AboutPlatformBinding
 import app.ui.binding.ServerStatusBinding
-import binding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.account.callbacks.ResponseCallback
 import clicks.ForwardingClickListener
 import app.dispatch5.DelegatingConsumer

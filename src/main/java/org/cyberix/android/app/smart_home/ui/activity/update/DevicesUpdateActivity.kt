@@ -37,7 +37,7 @@ import org.cyberix.android.iotapi.net.messages.DeviceUpgradeProgressMessage
 import org.cyberix.android.iotapi.net.messages.DeviceUpgradeStatusMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import toolbarviews.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.widgets.TwoButtonDialog
 import viewmodels.ViewModelFactory
 import viewtools.ViewLookup
@@ -174,7 +174,7 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
         val header = b.header as ToolbarBinding
         (header.backButton as CyberixIconButton).setOnClickListener { finish() }
         (header.divider as View).setBackgroundColor(getColor(R.color.border_secondary))
-        (header.titleText as TextView).text = getString(R.string.update_processes)
+        (header.title as TextView).text = getString(R.string.update_processes)
 
         devicesViewModel.state.observe(this) { deviceUpdateState ->
             // Стейт обновления устройств

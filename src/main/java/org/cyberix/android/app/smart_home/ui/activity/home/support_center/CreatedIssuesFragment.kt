@@ -38,7 +38,7 @@ import support.SupportDataSource
 import app.support.SupportMappers
 import app.support.SupportViewModel
 import app.support.SupportViewModelFactory
-import toolbar.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import views.ViewUtils
 import app.ui.widgets.SnackbarMargins
 

@@ -28,7 +28,7 @@ import app.lambda.BackPressCallback
 import activity.contract.ActivityContract
 import activity.contract.ContractInput
 import contracts.PickMediaType
-import databinding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.support.model.DeviceType
 import app.ui.widgets.TwoButtonDialog
 import app.helpers.AppHelper

@@ -43,7 +43,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.account.UserInfo
 
-import databinding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 
 /**
  * Экран "Центр поддержки"
