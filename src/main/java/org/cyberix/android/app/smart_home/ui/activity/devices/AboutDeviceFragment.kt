@@ -19,7 +19,7 @@ import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.device.Device
 import settings.AppSettings
-import views.ViewUtils
+import androidx.viewbinding.ViewBindings
 
 class AboutDeviceFragment : BaseDeviceFragment() {
 
@@ -74,44 +74,44 @@ class AboutDeviceFragment : BaseDeviceFragment() {
         // with R.id.hubItem's resource name.
         rootView.apply {
             val connectionTypeItem: CyberixListItem
-            connectionTypeItem = (ViewUtils.findChildViewById(this, R.id.connectionTypeItem)
+            connectionTypeItem = (ViewBindings.findChildViewById(this, R.id.connectionTypeItem)
                 ?: return@apply) as CyberixListItem
             val customToolbar: ToolbarBinding
             missingId = R.id.customToolbar
             customToolbar = ToolbarBinding.bind(
-                ViewUtils.findChildViewById(this, R.id.customToolbar) ?: return@apply
+                ViewBindings.findChildViewById(this, R.id.customToolbar) ?: return@apply
             )
             val deviceTypeItem: CyberixListItem
             missingId = R.id.deviceTypeItem
-            deviceTypeItem = (ViewUtils.findChildViewById(this, R.id.deviceTypeItem)
+            deviceTypeItem = (ViewBindings.findChildViewById(this, R.id.deviceTypeItem)
                 ?: return@apply) as CyberixListItem
             val homeItem: CyberixListItem
             missingId = R.id.homeItem
-            homeItem = (ViewUtils.findChildViewById(this, R.id.homeItem)
+            homeItem = (ViewBindings.findChildViewById(this, R.id.homeItem)
                 ?: return@apply) as CyberixListItem
             val hubItem: CyberixListItem
             missingId = R.id.hubItem
-            hubItem = (ViewUtils.findChildViewById(this, R.id.hubItem)
+            hubItem = (ViewBindings.findChildViewById(this, R.id.hubItem)
                 ?: return@apply) as CyberixListItem
             val irLocationHint: CyberixBanner
             missingId = R.id.irLocationHint
-            irLocationHint = (ViewUtils.findChildViewById(this, R.id.irLocationHint)
+            irLocationHint = (ViewBindings.findChildViewById(this, R.id.irLocationHint)
                 ?: return@apply) as CyberixBanner
             val irLocationItem: CyberixListItem
             missingId = R.id.irLocationItem
-            irLocationItem = (ViewUtils.findChildViewById(this, R.id.irLocationItem)
+            irLocationItem = (ViewBindings.findChildViewById(this, R.id.irLocationItem)
                 ?: return@apply) as CyberixListItem
             val lastActivityItem: CyberixListItem
             missingId = R.id.lastActivityItem
-            lastActivityItem = (ViewUtils.findChildViewById(this, R.id.lastActivityItem)
+            lastActivityItem = (ViewBindings.findChildViewById(this, R.id.lastActivityItem)
                 ?: return@apply) as CyberixListItem
             val serialNumberItem: CyberixListItem
             missingId = R.id.serialNumberItem
-            serialNumberItem = (ViewUtils.findChildViewById(this, R.id.serialNumberItem)
+            serialNumberItem = (ViewBindings.findChildViewById(this, R.id.serialNumberItem)
                 ?: return@apply) as CyberixListItem
             val versionItem: CyberixListItem
             missingId = R.id.versionItem
-            versionItem = (ViewUtils.findChildViewById(
+            versionItem = (ViewBindings.findChildViewById(
                 this, R.id.versionItem
             ) ?: return@apply) as CyberixListItem
             // The layout root must be a LinearLayout, or this cast throws.

@@ -25,6 +25,7 @@ import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
 import rooms.FunctionObserver
+import androidx.viewbinding.ViewBindings
 import views.ViewUtils
 
 public class ChannelModeSettingsFragment : BaseDeviceFragment() {
@@ -90,15 +91,15 @@ public class ChannelModeSettingsFragment : BaseDeviceFragment() {
         // returns null. For example, a missing loadProgressBar yields a message naming
         // loadProgressBar, and later lookups are not attempted.
         var id: Int = R.id.containerMain
-        val containerMain = ViewUtils.findChildViewById(view, R.id.containerMain)
+        val containerMain = ViewBindings.findChildViewById(view, R.id.containerMain)
                 as NestedScrollView?
         if (containerMain != null) {
             id = R.id.customToolbar
-            val customToolbar = ViewUtils.findChildViewById(view, R.id.customToolbar)
+            val customToolbar = ViewBindings.findChildViewById(view, R.id.customToolbar)
             if (customToolbar != null) {
                 val toolbar = CustomToolbarBinding.bindFragmentToolbar(customToolbar)
                 id = R.id.loadProgressBar
-                val loadProgressBar = ViewUtils.findChildViewById(view, R.id.loadProgressBar)
+                val loadProgressBar = ViewBindings.findChildViewById(view, R.id.loadProgressBar)
                         as ProgressBar?
                 if (loadProgressBar != null) {
                     id = R.id.optionsContainer
@@ -106,7 +107,7 @@ public class ChannelModeSettingsFragment : BaseDeviceFragment() {
                         .findChildViewById(view, R.id.optionsContainer) as LinearLayout?
                     if (optionsContainer != null) {
                         id = R.id.saveButton
-                        val saveButton = ViewUtils.findChildViewById(view, R.id.saveButton)
+                        val saveButton = ViewBindings.findChildViewById(view, R.id.saveButton)
                                 as CyberixButton?
                         if (saveButton != null) {
                             // The root view is cast to LinearLayout, so the layout's root must be

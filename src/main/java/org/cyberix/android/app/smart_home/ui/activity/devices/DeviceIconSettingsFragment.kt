@@ -26,7 +26,7 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.irdevices.IRDeviceIcon
 import screens.RefreshableScreen
-import views.ViewUtils
+import androidx.viewbinding.ViewBindings
 
 class DeviceIconSettingsFragment : BaseDeviceFragment() {
     /**
@@ -133,17 +133,17 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
         // id always holds the view being looked up, so a failed lookup names the first missing
         // one; the order is toolbar, save button, icon grid, divider.
         var id = R.id.customToolbar
-        val toolbarView = ViewUtils.findChildViewById(view, R.id.customToolbar)
+        val toolbarView = ViewBindings.findChildViewById(view, R.id.customToolbar)
         if (toolbarView != null) {
             val toolbar = ToolbarBinding.bind(toolbarView)
             id = R.id.saveAction
-            val saveAction = ViewUtils.findChildViewById(view, R.id.saveAction) as CyberixButton?
+            val saveAction = ViewBindings.findChildViewById(view, R.id.saveAction) as CyberixButton?
             if (saveAction != null) {
                 id = R.id.scriptIcons
-                val scriptIcons = ViewUtils.findChildViewById(view, R.id.scriptIcons) as GridView?
+                val scriptIcons = ViewBindings.findChildViewById(view, R.id.scriptIcons) as GridView?
                 if (scriptIcons != null) {
                     id = R.id.titleDivider
-                    val titleDivider = ViewUtils.findChildViewById(view, R.id.titleDivider)
+                    val titleDivider = ViewBindings.findChildViewById(view, R.id.titleDivider)
                     if (titleDivider != null) {
                         // The last argument selects the layout variant of the shared binding
                         binding = SettingsFragmentBinding(

@@ -18,7 +18,7 @@ import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
-import views.ViewUtils
+import androidx.viewbinding.ViewBindings
 
 class TemperatureSettingsFragment: BaseDeviceFragment() {
     private var nodeId: String? = null
@@ -67,20 +67,20 @@ class TemperatureSettingsFragment: BaseDeviceFragment() {
         // is save button, toolbar, max input, min input, description. The description must exist
         // but is not kept in the binding.
         var id = R.id.buttonSaveTemperature
-        val saveButton = ViewUtils.findChildViewById(view, R.id.buttonSaveTemperature) as CyberixButton?
+        val saveButton = ViewBindings.findChildViewById(view, R.id.buttonSaveTemperature) as CyberixButton?
         if (saveButton != null) {
             id = R.id.customToolbar
-            val toolbarView = ViewUtils.findChildViewById(view, R.id.customToolbar)
+            val toolbarView = ViewBindings.findChildViewById(view, R.id.customToolbar)
             if (toolbarView != null) {
                 val toolbar = ToolbarBinding.bind(toolbarView)
                 id = R.id.inputMaxTemperature
-                val inputMax = ViewUtils.findChildViewById(view, R.id.inputMaxTemperature) as CyberixEditTextInput?
+                val inputMax = ViewBindings.findChildViewById(view, R.id.inputMaxTemperature) as CyberixEditTextInput?
                 if (inputMax != null) {
                     id = R.id.inputMinTemperature
-                    val inputMin = ViewUtils.findChildViewById(view, R.id.inputMinTemperature) as CyberixEditTextInput?
+                    val inputMin = ViewBindings.findChildViewById(view, R.id.inputMinTemperature) as CyberixEditTextInput?
                     if (inputMin != null) {
                         id = R.id.temperatureDescription
-                        if ((ViewUtils.findChildViewById(view, R.id.temperatureDescription) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById(view, R.id.temperatureDescription) as TextView?) != null) {
                             val layout = view as LinearLayout
                             // The last argument selects the layout variant of the shared binding
                             binding = SettingsFragmentBinding(layout, saveButton, toolbar, inputMax, inputMin, 13)

@@ -47,7 +47,7 @@ import app.update.HouseStateLocal
 import state.PresentValue
 import app.text2.Utils
 import app.scripts.ui.StateObserver
-import views.ViewUtils
+import androidx.viewbinding.ViewBindings
 
 open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
 
@@ -73,38 +73,38 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
         // missingId is advanced before each lookup, so the exception at the end names the first
         // required view that is absent.
         var missingId = R.id.controllerPort
-        val controllerPort = ViewUtils.findChildViewById(view, R.id.controllerPort) as CyberixListItem?
+        val controllerPort = ViewBindings.findChildViewById(view, R.id.controllerPort) as CyberixListItem?
         if (controllerPort != null) {
             missingId = R.id.controllerPortSsl
-            val controllerPortSsl = ViewUtils.findChildViewById(view, R.id.controllerPortSsl) as CyberixListItem?
+            val controllerPortSsl = ViewBindings.findChildViewById(view, R.id.controllerPortSsl) as CyberixListItem?
             if (controllerPortSsl != null) {
                 missingId = R.id.controllerUrl
-                val controllerUrl = ViewUtils.findChildViewById(view, R.id.controllerUrl) as CyberixListItem?
+                val controllerUrl = ViewBindings.findChildViewById(view, R.id.controllerUrl) as CyberixListItem?
                 if (controllerUrl != null) {
                     missingId = R.id.hubInfo
-                    val hubInfo = ViewUtils.findChildViewById(view, R.id.hubInfo) as LinearLayout?
+                    val hubInfo = ViewBindings.findChildViewById(view, R.id.hubInfo) as LinearLayout?
                     if (hubInfo != null) {
                         missingId = R.id.platformVersion
                         val platformVersionItem =
-                            ViewUtils.findChildViewById(view, R.id.platformVersion) as CyberixListItem?
+                            ViewBindings.findChildViewById(view, R.id.platformVersion) as CyberixListItem?
                         if (platformVersionItem != null) {
                             missingId = R.id.serverAvailability
-                            val serverAvailability = ViewUtils.findChildViewById(view, R.id.serverAvailability)
+                            val serverAvailability = ViewBindings.findChildViewById(view, R.id.serverAvailability)
                             if (serverAvailability != null) {
                                 ServerStatusBinding.bind(serverAvailability)
                                 missingId = R.id.serverPort
-                                val serverPort = ViewUtils.findChildViewById(view, R.id.serverPort) as CyberixListItem?
+                                val serverPort = ViewBindings.findChildViewById(view, R.id.serverPort) as CyberixListItem?
                                 if (serverPort != null) {
                                     missingId = R.id.serverUrl
-                                    val serverUrl = ViewUtils.findChildViewById(view, R.id.serverUrl) as CyberixListItem?
+                                    val serverUrl = ViewBindings.findChildViewById(view, R.id.serverUrl) as CyberixListItem?
                                     if (serverUrl != null) {
                                         missingId = R.id.toolbar
-                                        val toolbarView = ViewUtils.findChildViewById(view, R.id.toolbar)
+                                        val toolbarView = ViewBindings.findChildViewById(view, R.id.toolbar)
                                         if (toolbarView != null) {
                                             val toolbarContainer = ToolbarBinding.bind(toolbarView)
                                             missingId = R.id.webServiceButton
                                             val webServiceButton =
-                                                ViewUtils.findChildViewById(view, R.id.webServiceButton) as LinearLayout?
+                                                ViewBindings.findChildViewById(view, R.id.webServiceButton) as LinearLayout?
                                             if (webServiceButton != null) {
                                                 val root = view as ConstraintLayout
                                                 // All looked-up views are passed in together; the

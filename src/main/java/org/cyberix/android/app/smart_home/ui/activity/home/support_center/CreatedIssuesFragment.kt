@@ -39,7 +39,7 @@ import app.support.SupportMappers
 import app.support.SupportViewModel
 import app.support.SupportViewModelFactory
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import views.ViewUtils
+import androidx.viewbinding.ViewBindings
 import app.ui.widgets.SnackbarMargins
 
 class CreatedIssuesFragment : BaseBackFragment() {
@@ -91,26 +91,26 @@ class CreatedIssuesFragment : BaseBackFragment() {
             )
 
         val addTicketButton =
-            ViewUtils.findChildViewById(view, R.id.addTicketButton) as CyberixFloatingButton?
+            ViewBindings.findChildViewById(view, R.id.addTicketButton) as CyberixFloatingButton?
                 ?: missingView(R.id.addTicketButton)
         // This view is only checked for presence and is not kept, so the layout must still contain
         // it.
-        ViewUtils.findChildViewById(view, R.id.coordinatorLayout) as CoordinatorLayout?
+        ViewBindings.findChildViewById(view, R.id.coordinatorLayout) as CoordinatorLayout?
             ?: missingView(R.id.coordinatorLayout)
-        val customToolbarView = ViewUtils.findChildViewById(view, R.id.customToolbar)
+        val customToolbarView = ViewBindings.findChildViewById(view, R.id.customToolbar)
             ?: missingView(R.id.customToolbar)
         val customToolbar = ToolbarBinding.bind(customToolbarView)
         val loadProgressBar =
-            ViewUtils.findChildViewById(view, R.id.loadProgressBar) as CyberixSpinner?
+            ViewBindings.findChildViewById(view, R.id.loadProgressBar) as CyberixSpinner?
                 ?: missingView(R.id.loadProgressBar)
         val recyclerView =
-            ViewUtils.findChildViewById(view, R.id.recyclerView) as RecyclerView?
+            ViewBindings.findChildViewById(view, R.id.recyclerView) as RecyclerView?
                 ?: missingView(R.id.recyclerView)
         val swipeRefreshLayout =
-            ViewUtils.findChildViewById(view, R.id.swipeRefreshLayout) as SwipeRefreshLayout?
+            ViewBindings.findChildViewById(view, R.id.swipeRefreshLayout) as SwipeRefreshLayout?
                 ?: missingView(R.id.swipeRefreshLayout)
         val ticketsErrorView =
-            ViewUtils.findChildViewById(view, R.id.ticketsErrorView) as TextView?
+            ViewBindings.findChildViewById(view, R.id.ticketsErrorView) as TextView?
                 ?: missingView(R.id.ticketsErrorView)
 
         // The layout's root must be a ConstraintLayout, or this cast throws.

@@ -27,7 +27,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
 import app.scripts.templates.TemplatesAdapter
 import transitions.TransitionFactory
-import views.ViewUtils
+import androidx.viewbinding.ViewBindings
 
 class ScriptTemplatesFragment2 : BaseFragment() {
 
@@ -56,15 +56,15 @@ class ScriptTemplatesFragment2 : BaseFragment() {
         // Each successful lookup advances missingId to the next required view, so the exception at
         // the end names the first view that was not found.
         var missingId = R.id.customToolbar
-        val toolbarView = ViewUtils.findChildViewById(view, R.id.customToolbar)
+        val toolbarView = ViewBindings.findChildViewById(view, R.id.customToolbar)
         if (toolbarView != null) {
             val toolbar = ToolbarBinding.bind(toolbarView)
             missingId = R.id.templatesRecycler
-            val templatesRecycler = ViewUtils.findChildViewById(view, R.id.templatesRecycler) as RecyclerView?
+            val templatesRecycler = ViewBindings.findChildViewById(view, R.id.templatesRecycler) as RecyclerView?
             if (templatesRecycler != null) {
                 missingId = R.id.toolbarDivider
                 // The divider is only checked for presence; no reference to it is kept.
-                if (ViewUtils.findChildViewById(view, R.id.toolbarDivider) != null) {
+                if (ViewBindings.findChildViewById(view, R.id.toolbarDivider) != null) {
                     val root = view as LinearLayout
                     val navController = NavigationUtils.findNavController(this)
 
