@@ -210,17 +210,17 @@ class SwitchHouseHolder : ViewBinding, RefreshCallback {
             cache.loadedStories = null
             cache.requiredStories = null
             stories.cancelLoading()
-            val storiesResource = Resource()
+            val storiesResource = Resource<Any?>()
             storiesResource.status = ResourceStatus.IDLE
             storiesResource.data = null
             storiesResource.error = null
             stories.storiesState.value = storiesResource
-            val requiredResource = Resource()
+            val requiredResource = Resource<Any?>()
             requiredResource.status = ResourceStatus.IDLE
             requiredResource.data = null
             requiredResource.error = null
             stories.requiredStoriesState.value = requiredResource
-            val viewedResource = Resource()
+            val viewedResource = Resource<Any?>()
             viewedResource.status = ResourceStatus.IDLE
             viewedResource.data = null
             viewedResource.error = null

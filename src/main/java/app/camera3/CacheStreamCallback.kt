@@ -72,7 +72,7 @@ class CacheStreamCallback(val kind: Int) : (Any?) -> Any? {
                 }
                 15 -> Timber.e(p1 as Throwable, "record download updates failed")
                 16 -> return RecordDownloads.of(p1 as Long)
-                17 -> Timber.d((p1 as Resource).data.toString())
+                17 -> Timber.d((p1 as Resource<*>).data.toString())
                 18 -> Timber.d("slotId %s", p1 as String)
                 // Kinds 19 and 20 both key a GuardRow through GuardListAdapter.rowKey.
                 19 -> return GuardListAdapter.rowKey(p1 as GuardRow)

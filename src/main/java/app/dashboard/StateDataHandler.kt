@@ -166,7 +166,7 @@ class StateDataHandler : FunctionReference, (Any?) -> Any? {
                 return Unit
             }
             1 -> {
-                val resource = obj as Resource
+                val resource = obj as Resource<*>
                 val fragment = receiver as HomeDevicesFragment
                 // Only SUCCESS results are handled. Loading or error resources fall through and
                 // return Unit with no change.
@@ -277,7 +277,7 @@ class StateDataHandler : FunctionReference, (Any?) -> Any? {
                 return Unit
             }
             2 -> {
-                val resource = obj as Resource
+                val resource = obj as Resource<*>
                 val fragment = receiver as HomeDevicesFragment
                 if (resource.status == ResourceStatus.SUCCESS) {
                     val data = resource.data
@@ -293,7 +293,7 @@ class StateDataHandler : FunctionReference, (Any?) -> Any? {
                 return Unit
             }
             3 -> {
-                val resource = obj as Resource
+                val resource = obj as Resource<*>
                 val fragment = receiver as HomeDevicesFragment
                 // Uses isSuccess() instead of comparing status, but likewise ignores every
                 // non-success result.
@@ -313,7 +313,7 @@ class StateDataHandler : FunctionReference, (Any?) -> Any? {
                 return Unit
             }
             4 -> {
-                val resource = obj as Resource
+                val resource = obj as Resource<*>
                 val fragment = receiver as HomeDevicesFragment
                 if (resource.status == ResourceStatus.SUCCESS) {
                     val data = resource.data
@@ -333,7 +333,7 @@ class StateDataHandler : FunctionReference, (Any?) -> Any? {
                 return Unit
             }
             5 -> {
-                val resource = obj as Resource
+                val resource = obj as Resource<*>
                 val fragment = receiver as HomeDevicesFragment
                 if (resource.isSuccess()) {
                     val data = resource.data
@@ -347,7 +347,7 @@ class StateDataHandler : FunctionReference, (Any?) -> Any? {
                 return Unit
             }
             6 -> {
-                val resource = obj as Resource
+                val resource = obj as Resource<*>
                 val fragment = receiver as HomeDevicesFragment
                 if (resource.status == ResourceStatus.SUCCESS) {
                     // The camera list comes from camerasViewModel, not from the resource. The

@@ -41,7 +41,7 @@ class ResultMapper(val selector: Int) : (Any?) -> Any? {
                 ClientModeMapper(value as ClientMode, 2)
             }
             1 -> {
-                CameraDetailsActions.mapCameraResource(value as Resource)
+                CameraDetailsActions.mapCameraResource(value as Resource<*>)
             }
             // If the dialog or its window is null, nothing is styled, but Unit is still returned.
             // Branches 3, 8, 9 and 12 behave the same way.

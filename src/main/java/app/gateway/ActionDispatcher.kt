@@ -146,7 +146,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
             4 -> {
                 val handler = target as ClickHandler
                 // The handler runs only on SUCCESS; loading and error statuses are dropped.
-                if ((p1 as Resource).status == ResourceStatus.SUCCESS) {
+                if ((p1 as Resource<*>).status == ResourceStatus.SUCCESS) {
                     handler.invoke()
                 }
                 return unit
@@ -155,7 +155,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
             5 -> {
                 @Suppress("UNCHECKED_CAST")
                 val callback = target as Function1<Any?, Any?>
-                val resource = p1 as Resource
+                val resource = p1 as Resource<*>
                 callback.invoke(resource)
                 return unit
             }
@@ -168,7 +168,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
 
             7 -> {
                 val fragment = target as CameraStepFragment
-                val resource = p1 as Resource
+                val resource = p1 as Resource<*>
                 // Every status is logged, but only SUCCESS with a non-empty camera list calls
                 // getSelectedCamera. An empty list leaves the selection untouched.
                 Logger.tree.debug("handleCameras %s", resource.status)
@@ -396,7 +396,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
                 // ADVANCED. False shows the error view only when nothing is already displayed, so
                 // existing content stays visible.
                 if (p1 as Boolean) {
-                    fragment.renderState(fragment.viewModel.state.value as Resource?)
+                    fragment.renderState(fragment.viewModel.state.value as Resource<*>?)
                     fragment.viewModel.setContentState(ContentState.ADVANCED)
                 } else if (!fragment.hasContent()) {
                     fragment.setViewState(ViewState.ERROR)

@@ -127,7 +127,7 @@ class DispatchLambda(
                 return kotlin.Unit
             }
             12 -> {
-                val resource = p1 as Resource
+                val resource = p1 as Resource<*>
                 // Only a PATCH status reaches hr.d_2.a.g, and a null data value passes a null
                 // title. Other statuses do nothing.
                 if (resource.status == ResourceStatus.PATCH) {
@@ -137,7 +137,7 @@ class DispatchLambda(
                 return kotlin.Unit
             }
             13 -> {
-                val resource = p1 as Resource
+                val resource = p1 as Resource<*>
                 if (resource.status == ResourceStatus.PATCH) {
                     val script = resource.data as Script?
                     hr.d_2.a.g("PATCH script: %s", script?.title)

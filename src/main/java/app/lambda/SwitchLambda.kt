@@ -153,7 +153,7 @@ public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : 
                 // rendered; the state value may be null, which the nullable cast allows.
                 fragment.setViewState(ContentState.SKELETON)
                 fragment.viewModel.setMode(OpportunityMode.ADVANCED)
-                fragment.renderState(fragment.viewModel.state.value as Resource?)
+                fragment.renderState(fragment.viewModel.state.value as Resource<*>?)
                 Unit
             }
             15 -> {

@@ -77,7 +77,7 @@ fun createHandlerWrapper(handler: Handler): HandlerWrapper {
  * shown only if at least one banner was added. On any other status the container stays empty and
  * the view is hidden only when isEmpty holds, so a loading state keeps its current visibility.
  */
-fun Resource.bindMarketItems(view: View, context: Context, clickListener: Consumer<MarketBanner>) {
+fun Resource<*>.bindMarketItems(view: View, context: Context, clickListener: Consumer<MarketBanner>) {
     val layout = view.findViewById<LinearLayout>(R.id.market_container)
     layout.removeAllViews()
 

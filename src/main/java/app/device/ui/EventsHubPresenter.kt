@@ -27,7 +27,7 @@ class EventsHubPresenter(
 ) : EventsHubModel {
     var viewBinding: AlarmHintBinding? = null
     var viewHolder: EventsHubViewModel? = null
-    var state: Resource? = null
+    var state: Resource<*>? = null
     var loaded: Boolean = false
     /**
      * Zero or below means setSource pushes no page to a new listener, and itemCount returns this
@@ -83,7 +83,7 @@ class EventsHubPresenter(
     }
 
     // state
-    fun showEmptyState(state: Resource) {
+    fun showEmptyState(state: Resource<*>) {
         hr.d_2.a.l(state.message)
         viewBinding?.emptyState?.isVisible = true
         viewBinding?.frameLayout?.isVisible = false

@@ -39,7 +39,7 @@ class DevicesUpdateHandler(
 
         when (kind) {
             0 -> {
-                val resource = p0 as Resource
+                val resource = p0 as Resource<*>
                 if (resource.status == ResourceStatus.SUCCESS) {
                     val swipeRefresh = monitor.binding.payButton as SwipeRefreshLayout
                     swipeRefresh.isRefreshing = false

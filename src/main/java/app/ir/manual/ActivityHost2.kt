@@ -463,7 +463,7 @@ class ActivityHost2(@JvmField val kind: Int, @JvmField val captured: Any?) : (An
             }
             11 -> {
                 val holder6 = captured as ResultObserver
-                val action = value as Resource?
+                val action = value as Resource<*>?
                 val vm = holder6.progress
                 val actionEvents = holder6.pendingCallbacks
                 // Nothing happens until callbacks are pending and a resource has arrived.

@@ -126,7 +126,7 @@ class ScriptNameFragment : e0_2() {
 
         // Voice phrases are loaded again only when there is no value yet or the last value did not
         // succeed, so an earlier successful load is reused.
-        val value = modelScript.voicePhrasesChanges.d() as Resource?
+        val value = modelScript.voicePhrasesChanges.d() as Resource<*>?
         if ((value == null) || !value.isSuccess()) {
             modelScript.loadVoicePhrases()
         }

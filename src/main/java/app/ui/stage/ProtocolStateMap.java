@@ -7,7 +7,7 @@ package app.ui.stage;
 
 import protocol.Protocol;
 
-import resource.Status;
+import app.resource.ResourceStatus;
 
 public abstract class ProtocolStateMap {
     public static final int[] $SwitchMap$protocol$Protocol;
@@ -42,19 +42,19 @@ public abstract class ProtocolStateMap {
         } catch (NoSuchFieldError unused6) {
         }
         $SwitchMap$protocol$Protocol = iArr;
-        int[] iArr2 = new int[Status.values().length];
+        int[] iArr2 = new int[ResourceStatus.values().length];
         // A NoSuchFieldError for a constant absent at run time is caught per entry, so the other
         // entries still fill in.
         try {
-            iArr2[Status.SUCCESS.ordinal()] = 1;
+            iArr2[ResourceStatus.SUCCESS.ordinal()] = 1;
         } catch (NoSuchFieldError unused7) {
         }
         try {
-            iArr2[Status.ERROR.ordinal()] = 2;
+            iArr2[ResourceStatus.ERROR.ordinal()] = 2;
         } catch (NoSuchFieldError unused8) {
         }
         try {
-            iArr2[Status.PATCH.ordinal()] = 3;
+            iArr2[ResourceStatus.PATCH.ordinal()] = 3;
         } catch (NoSuchFieldError unused9) {
         }
         $SwitchMap$resource$Status = iArr2;

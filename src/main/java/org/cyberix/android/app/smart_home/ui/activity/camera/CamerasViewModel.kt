@@ -249,7 +249,7 @@ class CamerasViewModel : ViewModel() {
     fun hasEmptyUsbMedia(): Boolean {
         val state = usbLiveDataState
         if (state.value != null) {
-            val resource = state.value as Resource?
+            val resource = state.value as Resource<*>?
             if (resource != null) {
                 val media = resource.data as UsbMedia?
                 if (media != null) {

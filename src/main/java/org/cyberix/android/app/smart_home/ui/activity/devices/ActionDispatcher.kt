@@ -147,7 +147,7 @@ class ActionDispatcher(
                 // resource succeeded and its device id equals the one the fragment shows; results
                 // for other devices are ignored.
                 val d = captured as ThermostatSettingsFragment
-                val result = p1 as Resource?
+                val result = p1 as Resource<*>?
                 if (result != null && result.status == Status.SUCCESS && d.deviceId() == (result.data as Device?)?.id) {
                     val device = result.data as Device?
                     d.device = device
@@ -204,7 +204,7 @@ class ActionDispatcher(
                 // next ring; on error it shows a mapped message. Other statuses do nothing and
                 // leave the result in place.
                 val r = captured as AlarmListFragment
-                val result2 = p1 as Resource?
+                val result2 = p1 as Resource<*>?
                 when (result2?.status) {
                     Status.SUCCESS -> {
                         // A disabled alarm, or one whose enabled flag is null, yields null here,
@@ -330,7 +330,7 @@ class ActionDispatcher(
                 // fragment's device arrives. A missing property_id argument becomes an empty id,
                 // and if no property matches, nothing changes.
                 val fragment = captured as PowerOnBehaviorFragment
-                val result2 = p1 as Resource?
+                val result2 = p1 as Resource<*>?
                 if (result2 != null && result2.status == Status.SUCCESS && fragment.deviceId() == (result2.data as Device?)?.id) {
                     val device = result2.data as Device?
                     if (device != null) {
@@ -416,7 +416,7 @@ class ActionDispatcher(
 
             6 -> {
                 val e2 = captured as IrDeviceIconFragment
-                val result2 = p1 as Resource?
+                val result2 = p1 as Resource<*>?
                 if (result2 != null && result2.status == Status.SUCCESS && e2.deviceId() == (result2.data as Device?)?.id) {
                     // The device is stored before the icon lookup, which reads its
                     // settings.iconName.
@@ -443,7 +443,7 @@ class ActionDispatcher(
                 // Shows the current value of one property once this fragment's device loads;
                 // results for other devices are ignored.
                 val s2 = captured as PropertyValueFragment
-                val result2 = p1 as Resource?
+                val result2 = p1 as Resource<*>?
                 if (result2 != null && result2.status == Status.SUCCESS && s2.deviceId() == (result2.data as Device?)?.id) {
                     val device = result2.data as Device?
                     s2.device = device
@@ -477,7 +477,7 @@ class ActionDispatcher(
                 // Fills the low and high temperature inputs once this fragment's device loads,
                 // then enables editing and saving.
                 val f5 = captured as TemperatureLimitsFragment
-                val result2 = p1 as Resource?
+                val result2 = p1 as Resource<*>?
                 if (result2 != null && result2.status == Status.SUCCESS && f5.deviceId() == (result2.data as Device?)?.id) {
                     (result2.data as Device?)?.let { device ->
                         val minLow = device.getIntValue(5, "TEMPERATURE_LOW")
@@ -747,7 +747,7 @@ class ActionDispatcher(
                 // Any other index is treated as a banner result. SUCCESS and ERROR map directly,
                 // while every other status, including loading, becomes PENDING.
                 val callback = captured as ResultCallback
-                val result = p1 as Resource
+                val result = p1 as Resource<*>
                 val response = result.data as BannersResponse?
                 val cameraBanner = response?.getBanner(DisplayLocation.CAMERA)
                 val loadState = when (result.status) {
@@ -792,7 +792,7 @@ class ActionDispatcher(
      */
     private fun onDeviceLoaded(p1: Any?): Any? {
         val callback = captured as ResultCallback
-        val result = p1 as Resource
+        val result = p1 as Resource<*>
         if (result.isSuccess()) {
             val device = result.data as Device?
             callback.invoke(device?.let { DeviceMapper.toModel(it) })

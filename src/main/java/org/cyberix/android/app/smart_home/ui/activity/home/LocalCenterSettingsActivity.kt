@@ -291,7 +291,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
         }
 
         @JvmStatic
-        fun handleNotificationSettingsData(activity: LocalCenterSettingsActivity, response: Resource) {
+        fun handleNotificationSettingsData(activity: LocalCenterSettingsActivity, response: Resource<*>) {
             d_2.a.a("handleNotificationSettingsData %s", response.status)
 
             when (response.status) {
@@ -312,7 +312,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
         }
 
         @JvmStatic
-        fun handleHouseInfoData(activity: LocalCenterSettingsActivity, response: Resource) {
+        fun handleHouseInfoData(activity: LocalCenterSettingsActivity, response: Resource<*>) {
             d_2.a.a("handleHouseInfoData %s", response.status)
 
             when (response.status) {

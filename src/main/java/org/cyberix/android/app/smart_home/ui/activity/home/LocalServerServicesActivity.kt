@@ -132,7 +132,7 @@ class LocalServerServicesActivity : SmartHomeBaseActivity(), ScreenActions {
      * Only a SUCCESS with a non-empty list rebinds, and only from the first house. Errors, loading
      * and empty lists keep the current bindings.
      */
-    private fun handleHousesInfoData(stateData: Resource) {
+    private fun handleHousesInfoData(stateData: Resource<*>) {
         if (stateData.status == ResourceStatus.SUCCESS) {
             val houses = stateData.data as List<HouseInfo>?
             if (!houses.isNullOrEmpty()) {

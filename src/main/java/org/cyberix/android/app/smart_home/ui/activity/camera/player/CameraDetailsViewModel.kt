@@ -367,7 +367,7 @@ class CameraDetailsViewModel : ViewModel() {
         val requestId = archiveRepository.requestTracker.currentId.get()
         val requestFacts = archiveRepository.requestFacts.invoke()
 
-        val loading = Resource()
+        val loading = Resource<Any?>()
         loading.status = ResourceStatus.LOADING
         loading.data = null
         loading.message = null
@@ -396,7 +396,7 @@ class CameraDetailsViewModel : ViewModel() {
                 .subscribe(
                     { days ->
                         if (requestId == archiveRepository.requestTracker.currentId.get()) {
-                            val result = Resource()
+                            val result = Resource<Any?>()
                             result.status = ResourceStatus.SUCCESS
                             result.data = days
                             result.message = null
@@ -406,7 +406,7 @@ class CameraDetailsViewModel : ViewModel() {
                     { error ->
                         if (requestId == archiveRepository.requestTracker.currentId.get()) {
                             // The message is taken from the throwable as it is and may be null.
-                            val result = Resource()
+                            val result = Resource<Any?>()
                             result.status = ResourceStatus.ERROR
                             result.data = null
                             result.message = error.message
