@@ -26,7 +26,6 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
 import rooms.FunctionObserver
 import androidx.viewbinding.ViewBindings
-import views.ViewUtils
 
 public class ChannelModeSettingsFragment : BaseDeviceFragment() {
     public var isUpdating: Boolean = false
@@ -103,7 +102,7 @@ public class ChannelModeSettingsFragment : BaseDeviceFragment() {
                         as ProgressBar?
                 if (loadProgressBar != null) {
                     id = R.id.optionsContainer
-                    val optionsContainer = ViewUtils
+                    val optionsContainer = ViewBindings
                         .findChildViewById(view, R.id.optionsContainer) as LinearLayout?
                     if (optionsContainer != null) {
                         id = R.id.saveButton
