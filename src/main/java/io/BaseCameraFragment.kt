@@ -272,7 +272,7 @@ abstract class BaseCameraFragment : Fragment() {
     /** Подготавливает WebRTC-плеер для стрима камеры */
     fun initWebrtc() {
         val manager = playerManager
-        val renderer = q0().findViewById<View>(R.id.webrtcView) as VideoTextureViewRenderer
+        val renderer = requireView().findViewById<View>(R.id.webrtcView) as VideoTextureViewRenderer
         val stunUrl: String = AppPreferences.instance.settings.sharedPreferences.getString("stun_url", "")!!
         val session = (requireActivity() as CameraDetailsActivity).cameraViewModel.streamRepository.session
         // A stream error posts the single-button unavailable dialog on the UI thread.
@@ -283,7 +283,7 @@ abstract class BaseCameraFragment : Fragment() {
         d_2.a.a("initWebrtc")
         // Must be set before the player is used, because applyVolumeState branches on it.
         manager.isWebRtc = isWebRtc
-        q0().findViewById<VideoTextureViewRenderer>(R.id.webrtcView).visibility = View.VISIBLE
+        requireView().findViewById<VideoTextureViewRenderer>(R.id.webrtcView).visibility = View.VISIBLE
         // When the player's last callback fires, the whole manager stops on the UI thread.
         manager.webRtcPlayer = WebRtcPlayer(requireContext(), renderer, stunUrl, controller) {
             runOnUi { manager.stop() }
