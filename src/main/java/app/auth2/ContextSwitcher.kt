@@ -1,6 +1,6 @@
 /*
- * Coordinates switching the app between houses. Callers' requests become StartDiscovery events,
- * ContextSwitchMachine.transition turns each event into a list of SwitchEffect values, and
+ * Coordinates switching the app between houses. Callers' requests become Start events,
+ * ContextSwitchMachine.reduce turns each event into a list of Effect values, and
  * runEffect carries each one out against the cloud client, tunnel state, timers, polling and
  * settings. Asynchronous results come back later through callbacks bound to the epoch at which
  * they were scheduled, so the chain advances one transition at a time until the machine rests in
@@ -33,39 +33,34 @@ import polling.DiscoveryCallback
 import polling.RemotePollStep
 import scheduling.Scheduler
 import storage.SettingsProvider
-import switchmodel.ApplyLocalMode
-import switchmodel.ApplyRemoteUrl
-import switchmodel.CancelCountdown
-import switchmodel.CancelSwitch
-import switchmodel.CheckTargetHouse
-import switchmodel.CloseTunnel
-import switchmodel.CompleteSwitch
 import api.connection.ConnectListener
-import api.connection.ConnectStage
-import switchmodel.ConnectionFailed
-import switchmodel.ContextSwitchError
 import api.connection.ContextSwitchMachine
-import switchmodel.DiscoveryTick
-import switchmodel.FailSwitch
-import switchmodel.LoadHouses
-import switchmodel.LoadPlatformParams
-import switchmodel.LocalCenter
-import switchmodel.NotifyListenersStarted
-import switchmodel.OpenTunnel
-import switchmodel.PortStatus
-import switchmodel.PortStatusChanged
-import switchmodel.ReportTunnelOnline
-import switchmodel.ScheduleTimeout
-import switchmodel.SelectCloudHouse
-import switchmodel.StartCountdown
-import api.connection.StartDiscovery
-import switchmodel.StartRemotePolling
-import switchmodel.StopRemotePolling
-import switchmodel.SwitchEffect
-import switchmodel.SwitchEvent
-import switchmodel.SwitchOrigin
 import api.connection.SwitchTarget
 import api.connection.Transport
+import api.connection.ApplyContext
+import api.connection.ApplyContextWithoutLogin
+import api.connection.ArmDeadline
+import api.connection.ArmObserveTimer
+import api.connection.ConnectTrigger
+import api.connection.ContextApplyFailed
+import api.connection.CoordinatorState
+import api.connection.Effect
+import api.connection.IdleEvent
+import api.connection.LocalCenterInfo
+import api.connection.NotifyError
+import api.connection.NotifySwitched
+import api.connection.ResolveLocalCenter
+import api.connection.ResolveTarget
+import api.connection.SendTunnelOnline
+import api.connection.SessionEvent
+import api.connection.Start
+import api.connection.StartDiscovery
+import api.connection.StartTunnelProbe
+import api.connection.StopEvent
+import api.connection.TimerPreset
+import api.connection.TunnelDirectionParser
+import api.connection.TunnelSignalReceived
+import api.connection.WriteRemoteUrl
 import sync.SyncNotifier
 import timeouts.ArchiveSelector
 import timer.SwitchCountDownTimer
@@ -106,17 +101,14 @@ class ContextSwitcher(
      * cleared together by CompleteSwitch, by FailSwitch or on reaching IDLE, so pendingTarget is
      * also null when the running request carried no target.
      */
-    var pendingRequest: StartDiscovery? = null
+    var pendingRequest: Start? = null
     var pendingTarget: SwitchTarget? = null
 
     /**
      * The machine starts IDLE, so isSwitching is false until the first StartDiscovery is handled;
-     * every later state change goes through handleEvent.
+     * every later state change goes through dispatch.
      */
-    val switchState: ContextSwitchMachine = ContextSwitchMachine().apply {
-        state = ConnectStage.IDLE
-        connectPath = Transport.TUNNEL
-    }
+    internal val switchState: ContextSwitchMachine = ContextSwitchMachine()
 
     /**
      * Aliases of constructor arguments: timers holds the timeout subscription and countdown timer,
@@ -146,7 +138,7 @@ class ContextSwitcher(
      * whether any port is active. localCenter is passed through unchanged; both entry points below
      * pass null.
      */
-    fun buildStartRequest(origin: SwitchOrigin, target: SwitchTarget?, localCenter: LocalCenter?): StartDiscovery {
+    fun buildStartRequest(origin: ConnectTrigger, target: SwitchTarget?, localCenter: LocalCenterInfo?): Start {
         val checker = capability.platformChecker as PlatformChecker
         val isLocalPlatform = checker.isLocalPlatform(SettingsProvider.settings.getPlatformId())
         val authToken = SettingsProvider.settings.getAuthToken()
@@ -157,17 +149,17 @@ class ContextSwitcher(
         val states = oe.c_2.o(checker.portStates())
         // True when any reported port value is non-zero.
         val hasActivePort = states?.any { it != 0 } ?: false
-        return StartDiscovery(origin, target, isLocalPlatform, localCenter, hasAuthToken, usn, hasActivePort)
+        return Start(origin, target, isLocalPlatform, localCenter, hasAuthToken, usn, hasActivePort)
     }
 
     /**
      * Cold start from the splash screen, with no target house and no local center.
      */
     fun startFromSplash(activity: SplashSwitchListener) {
-        requestSwitch(activity, buildStartRequest(SwitchOrigin.SPLASH_COLD, null, null))
+        requestSwitch(activity, buildStartRequest(ConnectTrigger.SPLASH_COLD, null, null))
     }
 
-    fun switchTo(origin: SwitchOrigin, houseIdCloud: SwitchTarget?, listener: ConnectListener) {
+    fun switchTo(origin: ConnectTrigger, houseIdCloud: SwitchTarget?, listener: ConnectListener) {
         requestSwitch(listener, buildStartRequest(origin, houseIdCloud, null))
     }
 
@@ -178,14 +170,14 @@ class ContextSwitcher(
      * and then shares the outcome through pendingCallbacks.
      */
     @Synchronized
-    fun requestSwitch(callback: ConnectListener, request: StartDiscovery) {
+    fun requestSwitch(callback: ConnectListener, request: Start) {
         if (!isSwitching()) {
             pendingCallbacks.clear()
             pendingCallbacks.add(callback)
             pendingRequest = request
             pendingTarget = request.target
             switchEpoch++
-            handleEvent(request)
+            dispatch(request)
             return
         }
 
@@ -215,7 +207,7 @@ class ContextSwitcher(
     }
 
     /**
-     * Returns false when nothing is in progress. Listeners are copied first because handleEvent
+     * Returns false when nothing is in progress. Listeners are copied first because dispatch
      * clears pendingCallbacks once the machine reaches IDLE, and the epoch is bumped before
      * CancelSwitch runs so callbacks already scheduled by this switch are stale.
      */
@@ -223,7 +215,7 @@ class ContextSwitcher(
         if (!isSwitching()) return false
         val callbacks = pendingCallbacks.toList()
         switchEpoch++
-        handleEvent(CancelSwitch)
+        dispatch(StopEvent.INSTANCE)
         callbacks.forEach { it.onSwitchCancelled() }
         return true
     }
@@ -246,14 +238,14 @@ class ContextSwitcher(
     }
 
     @Synchronized
-    fun handleEvent(event: SwitchEvent) {
+    fun dispatch(event: SessionEvent) {
         val fromState = switchState.state
         val epochAtStart = switchEpoch
 
         // Only a DiscoveryTick while DISCOVERING gives DiscoveryAwareListener listeners their step
         // hook; every other event skips straight to the transition.
         val interruptableCallbacks: List<DiscoveryAwareListener> =
-            if (event == DiscoveryTick && fromState == ConnectStage.DISCOVERING) {
+            if (event == IdleEvent.INSTANCE && fromState == CoordinatorState.DISCOVERING) {
                 pendingCallbacks.filterIsInstance<DiscoveryAwareListener>()
             } else {
                 emptyList()
@@ -265,11 +257,11 @@ class ContextSwitcher(
             if (switchEpoch != epochAtStart || !isSwitching() || switchState.state != fromState) return
         }
 
-        // Each run takes a new id. A handleEvent called from inside an effect, such as the
+        // Each run takes a new id. A dispatch called from inside an effect, such as the
         // ConnectionFailed that ApplyRemoteUrl dispatches, increments attemptCounter, so this loop
         // stops and the older run's remaining effects are dropped.
         val thisRun = ++attemptCounter
-        for (effect in switchState.transition(event)) {
+        for (effect in switchState.reduce(event)) {
             if (!runEffect(effect) || thisRun != attemptCounter) break
         }
 
@@ -278,7 +270,7 @@ class ContextSwitcher(
         val toState = switchState.state
         logTransition(fromState, event, toState)
 
-        if (switchState.state == ConnectStage.IDLE) {
+        if (switchState.state == CoordinatorState.IDLE) {
             pendingCallbacks.clear()
             pendingRequest = null
             pendingTarget = null
@@ -291,18 +283,18 @@ class ContextSwitcher(
      * Asynchronous effects return true at once and report later through callbacks built with
      * epochAtStart, the epoch at the moment the effect ran.
      */
-    fun runEffect(effect: SwitchEffect): Boolean {
+    fun runEffect(effect: Effect): Boolean {
         val emptyAction = ff.c_2.c
         val epochAtStart = switchEpoch
 
         return when (effect) {
-            NotifyListenersStarted -> {
+            TimerPreset.LONG -> {
                 // Listeners are copied so one that changes pendingCallbacks while being notified
                 // doesn't disturb the loop.
                 pendingCallbacks.toList().forEach { it.onSwitchStarted() }
                 true
             }
-            LoadHouses -> {
+            TimerPreset.MEDIUM -> {
                 val client = cloudClient
                 val onLoaded = EpochCallback(this, epochAtStart, 0)
                 val onFailed = EpochCallback(this, epochAtStart, 5)
@@ -316,7 +308,7 @@ class ContextSwitcher(
                 houses.l(hf.i(onNext, onError, emptyAction))
                 true
             }
-            is OpenTunnel -> {
+            is StartDiscovery -> {
                 val tunnel = tunnelState
                 val target = effect.target
                 val password = effect.password
@@ -362,7 +354,7 @@ class ContextSwitcher(
             // Mirrors OpenTunnel's reset: bumps generation, drops the pending disposable and
             // lastResult, unregisters the listener and stops discovery. It also ends any pending
             // timeout subscription held in timers.
-            CloseTunnel -> {
+            TimerPreset.EXTENDED -> {
                 val tunnel = tunnelState
                 tunnel.generation += 1L
                 tunnel.pendingDisposable?.takeIf { !it.a() }?.let { ef.b_2.b(it) }
@@ -373,7 +365,7 @@ class ContextSwitcher(
                 (timers.timeoutDisposable as hf.i?)?.takeIf { !it.a() }?.let { ef.b_2.b(it) }
                 true
             }
-            is ScheduleTimeout -> {
+            is ArmObserveTimer -> {
                 // At most one timeout subscription is kept: the earlier one in timeoutDisposable
                 // is ended before the new one replaces it. The timeout reports through an
                 // EpochTimerCallback bound to this epoch.
@@ -387,7 +379,7 @@ class ContextSwitcher(
                 handlerVal.timeoutDisposable = subscriber
                 true
             }
-            is StartCountdown -> {
+            is ArmDeadline -> {
                 // Any running countdown is cancelled before the new one starts and takes its place
                 // in countdownTimer.
                 val handlerVal = timers
@@ -398,21 +390,21 @@ class ContextSwitcher(
                 handlerVal.countdownTimer = timer
                 true
             }
-            CancelCountdown -> {
+            TimerPreset.MAXIMUM -> {
                 (timers.countdownTimer as SwitchCountDownTimer?)?.cancel()
                 true
             }
-            is SelectCloudHouse -> {
+            is ResolveLocalCenter -> {
                 // Both callbacks handed to selectHouse carry this epoch; the second is wrapped in
                 // a FunctionAdapter.
                 val houseId = effect.houseIdCloud
-                val refresh = effect.refresh
+                val refresh = effect.allowLocalAuthorization
                 val scheduledSwitch = EpochCallback(this, epochAtStart, 6)
                 val dispatchEvent = EpochCallback(this, epochAtStart, 7)
                 cloudClient.selectHouse(houseId, refresh, dispatchEvent, FunctionAdapter(22, scheduledSwitch))
                 true
             }
-            is CheckTargetHouse -> {
+            is ResolveTarget -> {
                 val client = cloudClient
                 val target = effect.target
                 val scheduledDiscovery = EpochCallback(this, epochAtStart, 8)
@@ -435,7 +427,7 @@ class ContextSwitcher(
                 val observer = hf.f_2(onSuccess, onError)
                 // A NullPointerException from subscribing is rethrown as is; any other throwable
                 // is wrapped by u.a_2.b with the message "subscribeActual failed" and thrown, so
-                // it leaves handleEvent instead of making the effect return false.
+                // it leaves dispatch instead of making the effect return false.
                 try {
                     single.d(nf.i(observer, mainScheduler))
                     true
@@ -445,7 +437,7 @@ class ContextSwitcher(
                     throw u.a_2.b(e, "subscribeActual failed", e)
                 }
             }
-            is ReportTunnelOnline -> {
+            is SendTunnelOnline -> {
                 // Reports TUNNEL_ONLINE with the local center's usn and id. Both outcomes reach
                 // the same epoch-bound callback, wrapped in ResultAdapter with different flags.
                 val localCenter = effect.localCenter
@@ -466,7 +458,7 @@ class ContextSwitcher(
                     throw u.a_2.b(e, "subscribeActual failed", e)
                 }
             }
-            is StartRemotePolling -> {
+            is StartTunnelProbe -> {
                 // The previous poll subscription is ended and cleared first. A fresh AtomicInteger
                 // is shared with RemotePollStep, so the attempt count restarts at zero for every
                 // polling run, and the polled result reaches an EpochTimerCallback bound to this
@@ -495,13 +487,13 @@ class ContextSwitcher(
             }
             // Nulling pollDisposable after ending it leaves nothing for a later StartRemotePolling
             // to end again.
-            StopRemotePolling -> {
+            TimerPreset.SHORT -> {
                 val pfs = prefetch
                 (pfs.pollDisposable as hf.i?)?.takeIf { !it.a() }?.let { ef.b_2.b(it) }
                 pfs.pollDisposable = null
                 true
             }
-            is ApplyRemoteUrl -> {
+            is WriteRemoteUrl -> {
                 // If setRemoteUrl throws MalformedURLException, remote mode is never switched on.
                 // A nested ConnectionFailed("offline") is handled at once, and returning false
                 // stops this run's remaining effects, which the nested run's attemptCounter bump
@@ -512,15 +504,15 @@ class ContextSwitcher(
                     true
                 } catch (e: MalformedURLException) {
                     hr.d_2.a.d(e)
-                    handleEvent(ConnectionFailed("offline"))
+                    dispatch(ContextApplyFailed("offline"))
                     false
                 }
             }
-            is LoadPlatformParams -> {
+            is ApplyContext -> {
                 val effectMode = effect
                 // resetLocalState clears remote mode, the device stores and the session, as
                 // ApplyLocalMode does, before the parameters are loaded.
-                if (effectMode.resetLocalState) {
+                if (effectMode.isLocalUrl) {
                     SettingsProvider.settings.setRemoteMode(false)
                     DevicesStore.getInstance().clear()
                     DeviceStateManager.getInstance().clear()
@@ -528,8 +520,8 @@ class ContextSwitcher(
                     SessionManager.getInstance().reset()
                 }
                 val client = cloudClient
-                val mqttControllerId = MqttIdentifiers.controllerId(effectMode.controller, effectMode.node)
-                val nodeId = effectMode.node.nodeId
+                val mqttControllerId = MqttIdentifiers.controllerId(effectMode.controller, effectMode.localCenter)
+                val nodeId = effectMode.localCenter.nodeId
                 val onLoaded = PlatformParamsCallback(this, epochAtStart, effectMode)
                 val onFailed = EpochCallback(this, epochAtStart, 3)
                 // Cached parameters are reused when the controller and node key matches and they
@@ -557,7 +549,7 @@ class ContextSwitcher(
                 request.l(hf.i(onNext, onError, emptyAction))
                 true
             }
-            is ApplyLocalMode -> {
+            is ApplyContextWithoutLogin -> {
                 // Leaves remote mode and clears local device and session state, then stores the
                 // pending target's house id under "sl_house_id_cloud". Unlike saveHouseIdCloud it
                 // doesn't update cloudClient, and nothing is written when no target is pending.
@@ -575,7 +567,7 @@ class ContextSwitcher(
                 SyncNotifier.getInstance().notifyChanged()
                 true
             }
-            is CompleteSwitch -> {
+            is NotifySwitched -> {
                 // Listeners are copied and the pending fields cleared before anyone is notified.
                 // switchEpoch is bumped so callbacks still outstanding from this switch are
                 // dropped.
@@ -584,11 +576,11 @@ class ContextSwitcher(
                 pendingCallbacks.clear()
                 pendingRequest = null
                 pendingTarget = null
-                callbacks.forEach { it.onSwitchSucceeded(effect.result) }
+                callbacks.forEach { it.onSwitchSucceeded(effect.url) }
                 SyncNotifier.getInstance().notifyChanged()
                 true
             }
-            is FailSwitch -> {
+            is NotifyError -> {
                 // Same cleanup as CompleteSwitch. Each listener is passed to a FunctionAdapter
                 // built around the FailSwitch effect, and SyncNotifier is not told.
                 val notifyFailure = FunctionAdapter(26, effect)
@@ -600,6 +592,7 @@ class ContextSwitcher(
                 callbacks.forEach { cb -> notifyFailure.invoke(cb) }
                 true
             }
+            else -> true
         }
     }
 
@@ -608,7 +601,7 @@ class ContextSwitcher(
      * progress. This gates requestSwitch, cancelSwitch, cancelIfOtherHouse and runIfCurrentEpoch.
      */
     fun isSwitching(): Boolean =
-        switchState.state !in setOf(ConnectStage.IDLE, ConnectStage.SWITCHED, ConnectStage.FAILED)
+        switchState.state !in setOf(CoordinatorState.IDLE, CoordinatorState.SWITCHED, CoordinatorState.FAILED)
 
     /**
      * Only a stage change is timed. Leaving a resting state restarts both clocks; any other change
@@ -616,13 +609,13 @@ class ContextSwitcher(
      * 3_000, now 4_500 gives "[phase 1500ms, total 3500ms]". A failed breadcrumb is reported,
      * never thrown.
      */
-    fun logTransition(from: ConnectStage, event: SwitchEvent, to: ConnectStage) {
+    fun logTransition(from: CoordinatorState, event: SessionEvent, to: CoordinatorState) {
         val eventName = event::class.java.simpleName
         var message = "context-switch: $from --$eventName--> $to"
 
         if (from != to) {
             val now = System.currentTimeMillis()
-            if (from == ConnectStage.IDLE || from == ConnectStage.SWITCHED || from == ConnectStage.FAILED) {
+            if (from == CoordinatorState.IDLE || from == CoordinatorState.SWITCHED || from == CoordinatorState.FAILED) {
                 totalStartMillis = now
                 phaseStartMillis = now
             } else {
@@ -652,10 +645,10 @@ class ContextSwitcher(
 
     /**
      * Converts the raw status with PortStatus.fromValue and dispatches it together with the cid
-     * under handleEvent's lock.
+     * under dispatch's lock.
      */
     fun onPortStatus(status: String, cid: String) {
-        handleEvent(PortStatusChanged(PortStatus.fromValue(status), cid))
+        dispatch(TunnelSignalReceived(TunnelDirectionParser.parse(status), cid))
     }
 
     /**
