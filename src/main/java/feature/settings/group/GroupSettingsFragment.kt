@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.snackbar.AppUtils
 import app.ui.binding.FragmentCamerasBinding
-import app.ui.binding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import ui.decoration.ItemSpacingDecoration
 import app.state.StateHolder
 import e5.c1_2
@@ -157,7 +157,7 @@ abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
   }
 
   override fun h0(view: View, savedInstanceState: Bundle?) {
-    requireBinding().tabView.headerTitle.setText(R.string.feature_settings_group_settings_title)
+    requireBinding().tabView.title.setText(R.string.feature_settings_group_settings_title)
     requireBinding().tabView.backButton.setOnClickListener { popFragment() }
     requireBinding().tabView.actionButton.visibility = android.view.View.VISIBLE
     // Wires the toolbar action button, now made visible, to the KuzyaSectionFragment screen.

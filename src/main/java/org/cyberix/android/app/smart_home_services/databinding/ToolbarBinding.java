@@ -1,6 +1,6 @@
 /*
  * View binding of toolbar: a screen's top bar with the back and close buttons, the title, the
- * notifications and settings buttons and the divider under it.
+ * action, notifications and settings buttons and the divider under it.
  */
 package org.cyberix.android.app.smart_home_services.databinding;
 
@@ -18,6 +18,8 @@ public final class ToolbarBinding implements ViewBinding {
     @NonNull
     public final View rootView;
     @NonNull
+    public final CyberixIconButton actionButton;
+    @NonNull
     public final CyberixIconButton backButton;
     @NonNull
     public final CyberixIconButton closeButton;
@@ -30,11 +32,13 @@ public final class ToolbarBinding implements ViewBinding {
     @NonNull
     public final TextView title;
 
-    public ToolbarBinding(@NonNull View rootView, @NonNull CyberixIconButton backButton,
+    public ToolbarBinding(@NonNull View rootView, @NonNull CyberixIconButton actionButton,
+            @NonNull CyberixIconButton backButton,
             @NonNull CyberixIconButton closeButton, @NonNull View divider,
             @NonNull CyberixIconButton notificationsButton, @NonNull CyberixIconButton settingsButton,
             @NonNull TextView title) {
         this.rootView = rootView;
+        this.actionButton = actionButton;
         this.backButton = backButton;
         this.closeButton = closeButton;
         this.divider = divider;
@@ -51,33 +55,22 @@ public final class ToolbarBinding implements ViewBinding {
 
     @NonNull
     public static ToolbarBinding bind(@NonNull View rootView) {
-        int id = R.id.backButton;
-        CyberixIconButton backButton = ViewBindings.findChildViewById(rootView, id);
-        if (backButton != null) {
-            id = R.id.closeButton;
-            CyberixIconButton closeButton = ViewBindings.findChildViewById(rootView, id);
-            if (closeButton != null) {
-                id = R.id.divider;
-                View divider = ViewBindings.findChildViewById(rootView, id);
-                if (divider != null) {
-                    id = R.id.notificationsButton;
-                    CyberixIconButton notificationsButton = ViewBindings.findChildViewById(rootView, id);
-                    if (notificationsButton != null) {
-                        id = R.id.settingsButton;
-                        CyberixIconButton settingsButton = ViewBindings.findChildViewById(rootView, id);
-                        if (settingsButton != null) {
-                            id = R.id.title;
-                            TextView title = ViewBindings.findChildViewById(rootView, id);
-                            if (title != null) {
-                                return new ToolbarBinding(rootView, backButton, closeButton, divider,
-                                        notificationsButton, settingsButton, title);
-                            }
-                        }
-                    }
-                }
-            }
+        CyberixIconButton actionButton = ViewBindings.findChildViewById(rootView, R.id.actionButton);
+        CyberixIconButton backButton = ViewBindings.findChildViewById(rootView, R.id.backButton);
+        CyberixIconButton closeButton = ViewBindings.findChildViewById(rootView, R.id.closeButton);
+        View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
+        CyberixIconButton notificationsButton = ViewBindings.findChildViewById(rootView, R.id.notificationsButton);
+        CyberixIconButton settingsButton = ViewBindings.findChildViewById(rootView, R.id.settingsButton);
+        TextView title = ViewBindings.findChildViewById(rootView, R.id.title);
+        int missing = actionButton == null ? R.id.actionButton : backButton == null ? R.id.backButton
+                : closeButton == null ? R.id.closeButton : divider == null ? R.id.divider
+                : notificationsButton == null ? R.id.notificationsButton
+                : settingsButton == null ? R.id.settingsButton : title == null ? R.id.title : 0;
+        if (missing != 0) {
+            throw new NullPointerException("Missing required view with ID: "
+                    + rootView.getResources().getResourceName(missing));
         }
-        throw new NullPointerException("Missing required view with ID: "
-                + rootView.getResources().getResourceName(id));
+        return new ToolbarBinding(rootView, actionButton, backButton, closeButton, divider,
+                notificationsButton, settingsButton, title);
     }
 }

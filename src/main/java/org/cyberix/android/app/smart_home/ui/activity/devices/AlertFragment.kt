@@ -37,7 +37,7 @@ import org.cyberix.android.designapi.CyberixTimePicker
 import org.cyberix.android.designapi.CyberixToggleButton
 import sheets.BottomSheets
 import shared.AlertEditorBinding
-import shared.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import uikit.ConfirmDialog
 import app.ui.widgets.HintTone
 import uikit.ListItemText
@@ -98,7 +98,7 @@ class AlertFragment :
         val alarmId = requireArguments().getString("alert_id")
         val isNewAlarm = alarmId.isNullOrEmpty()
 
-        binding!!.toolbar.titleView.setText(
+        binding!!.toolbar.title.setText(
             if (isNewAlarm) R.string.alerts_new_alarm else R.string.alerts_alarm
         )
     }
