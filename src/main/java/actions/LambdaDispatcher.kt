@@ -155,7 +155,7 @@ class LambdaDispatcher(
                     // An AuthFailure is logged with the target and rethrown wrapped in
                     // ConnectFailedException, so callers only ever see the connection failure
                     // type.
-                    hr.d_2.a.m(f, "credential vault unavailable for %s", target)
+                    timber.log.Timber.w(f, "credential vault unavailable for %s", target)
                     throw ConnectFailedException(f)
                 }
                 CredentialSource.LEGACY_PLAINTEXT -> store.sessionStore.resolve(target)
@@ -217,9 +217,9 @@ class LambdaDispatcher(
         14 -> { val fragment = receiver as CameraArchiveFragment; val stream = argument as StreamActionDispatcher
             val retry = ArchiveAction(27, stream)
             if (fragment.isSettingsShown()) {
-                hr.d_2.a.k("showStreamOffDialogue: do not show dialogue on top of the settings")
+                timber.log.Timber.w("showStreamOffDialogue: do not show dialogue on top of the settings")
             } else {
-                hr.d_2.a.a("showStreamOffDialogue")
+                timber.log.Timber.d("showStreamOffDialogue")
                 val dialog = TwoButtonDialog(fragment.requireActivity(),
                     fragment.getString(R.string.connection_error_title),
                     fragment.getString(R.string.connection_error_hint),
@@ -398,7 +398,7 @@ class LambdaDispatcher(
         // mode, logs the tariff id and shows the connection error dialog.
         24 -> { val fragment = receiver as CamerasConnectionBottomSheet; val result = argument as Tariff
             (fragment.getBinding().subscribeButton as CyberixProgressButton).setProgressMode(false)
-            hr.d_2.a.g("Error subscribing tariff with id %s", result.id)
+            timber.log.Timber.i("Error subscribing tariff with id %s", result.id)
             fragment.showErrorDialog(R.string.failed_to_connect_tariff, R.string.failed_to_connect_tariff_desc)
             }
         25 -> (receiver as TariffsFragment).openTariffConnection(argument as String)

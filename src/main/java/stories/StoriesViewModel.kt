@@ -131,7 +131,7 @@ class StoriesViewModel : ViewModel() {
     ) {
         if (isLoadSkipped(storiesPreset)) return
 
-        hr.d_2.a.a("loadStories STORIES_PRESET: %s", storiesPreset)
+        timber.log.Timber.d("loadStories STORIES_PRESET: %s", storiesPreset)
 
         postLoading(storiesPreset)
 
@@ -178,7 +178,7 @@ class StoriesViewModel : ViewModel() {
             loadStories2(storiesPresetFirst); return
         }
 
-        hr.d_2.a.a(
+        timber.log.Timber.d(
             "loadStories STORIES_PRESET FIRST: %s STORIES_PRESET SECOND: %s",
             storiesPresetFirst, storiesPresetSecond
         )
@@ -233,19 +233,19 @@ class StoriesViewModel : ViewModel() {
      */
     private fun isLoadSkipped(storiesPreset: FragmentHolder): Boolean {
         if ((connectionState as ApiRepository).apiProvider.isLocalServer() && storiesPreset == FragmentHolder.REQUIRED) {
-            hr.d_2.a.k("loadStories: required preset not allowed for localServer")
+            timber.log.Timber.w("loadStories: required preset not allowed for localServer")
             return true
         }
         if (storiesPreset == FragmentHolder.ADVANCED) {
             if (requiredStoriesLoaded) {
-                hr.d_2.a.a("loadStories: need reload advanced stories after loaded required stories")
+                timber.log.Timber.d("loadStories: need reload advanced stories after loaded required stories")
                 return false
             } else if (hasLoadedStories(storiesPreset)) {
-                hr.d_2.a.a("loadStories: already loaded")
+                timber.log.Timber.d("loadStories: already loaded")
                 return true
             }
         } else if (hasLoadedStories(storiesPreset)) {
-            hr.d_2.a.a("loadStories: already loaded")
+            timber.log.Timber.d("loadStories: already loaded")
             return true
         }
         return false
@@ -258,13 +258,13 @@ class StoriesViewModel : ViewModel() {
     fun refreshStories(storiesPreset: FragmentHolder) {
 
         if (getStoriesFor(storiesPreset).getValue()?.isLoading() == true) {
-            hr.d_2.a.a("refreshStories: %s already loading", storiesPreset)
+            timber.log.Timber.d("refreshStories: %s already loading", storiesPreset)
             return
         }
 
         // dedupe: если refresh для этого пресета уже в полёте, не стартуем ещё один.
         if (!refreshingPresets.add(storiesPreset)) {
-            hr.d_2.a.a("refreshStories: %s refresh already in flight", storiesPreset)
+            timber.log.Timber.d("refreshStories: %s refresh already in flight", storiesPreset)
             return
         }
 
@@ -276,7 +276,7 @@ class StoriesViewModel : ViewModel() {
             postLoading(storiesPreset)
         }
 
-        hr.d_2.a.a("refreshStories STORIES_PRESET: %s SILENT: %s", storiesPreset, silent)
+        timber.log.Timber.d("refreshStories STORIES_PRESET: %s SILENT: %s", storiesPreset, silent)
 
         val single = requestStories(storiesPreset).f(wf.e_2.c)
         val mainThread = af.b_2.a()

@@ -347,7 +347,7 @@ class ContextSwitcher(
                 try {
                     DiscoveryService.getInstance().start()
                 } catch (e: SocketException) {
-                    hr.d_2.a.d(e)
+                    timber.log.Timber.e(e)
                 }
                 true
             }
@@ -503,7 +503,7 @@ class ContextSwitcher(
                     SettingsProvider.settings.setRemoteMode(true)
                     true
                 } catch (e: MalformedURLException) {
-                    hr.d_2.a.d(e)
+                    timber.log.Timber.e(e)
                     dispatch(ContextApplyFailed("offline"))
                     false
                 }
@@ -535,7 +535,7 @@ class ContextSwitcher(
                     val requestKey = Pair(mqttControllerId, nodeId)
                     val now = System.currentTimeMillis()
                     if (cachedKey == requestKey && now - cachedAt < 30_000L) {
-                        hr.d_2.a.g("loadPlatformParams: reuse cached localPlatformParameters (skip extra cloud request)")
+                        timber.log.Timber.i("loadPlatformParams: reuse cached localPlatformParameters (skip extra cloud request)")
                         onLoaded.invoke(cachedParams)
                         return true
                     }

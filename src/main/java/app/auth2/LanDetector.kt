@@ -69,7 +69,7 @@ class LanDetector(
         cachedParams = null
         cachedParamsOwner = null
         cachedAt = 0
-        hr.d_2.a.g("invalidated cached localPlatformParameters for %s", houseIdCloud)
+        timber.log.Timber.i("invalidated cached localPlatformParameters for %s", houseIdCloud)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -142,7 +142,7 @@ class LanDetector(
 
         // Overwriting the pair means alternating between two houses probes again every time.
         holder.target = Pair(houseIdCloud, detected)
-        hr.d_2.a.g("B3 LAN-detect %s: ipHeuristic=%s reachable-probe -> isLan=%s", houseIdCloud, initial, detected)
+        timber.log.Timber.i("B3 LAN-detect %s: ipHeuristic=%s reachable-probe -> isLan=%s", houseIdCloud, initial, detected)
         return detected
     }
 }

@@ -22,7 +22,7 @@ object LanReachableProbe : (String) -> Boolean {
             client.newCall(request).execute().close()
             true
         } catch (e: IOException) {
-            hr.d_2.a.g("B3 LAN-probe %s unreachable: %s", baseUrl, e.toString())
+            timber.log.Timber.i("B3 LAN-probe %s unreachable: %s", baseUrl, e.toString())
             false
         }
     }

@@ -50,7 +50,7 @@ class LocalCenterDiscovery(
             latestUrl = url
             // Only one validation runs at a time; the newer URL waits in latestUrl.
             validation?.takeUnless { it.a() }?.let {
-                hr.d_2.a.a(
+                timber.log.Timber.d(
                     "saved local token validation in flight, remembered newer SSDP URL %s",
                     url,
                 )

@@ -41,7 +41,7 @@ class LocalTokenCallback private constructor(
                 val url = payload as String
                 val discovery = receiver as LocalCenterDiscovery
                 val accepted = result as Boolean
-                hr.d_2.a.g(
+                timber.log.Timber.i(
                     "saved local token validation: %s",
                     when (accepted) {
                         true -> "accepted"
@@ -54,7 +54,7 @@ class LocalTokenCallback private constructor(
             1 -> {
                 val discovery = receiver as LocalCenterDiscovery
                 val url = payload as String
-                hr.d_2.a.m(result as Throwable, "saved local token validation failed, reauthenticate")
+                timber.log.Timber.w(result as Throwable, "saved local token validation failed, reauthenticate")
                 // A failure is reported as validated with an invalid token, so the handler treats
                 // it like a rejection.
                 discovery.deliver(generation, discovery.latestUrl ?: url, true, false)

@@ -26,7 +26,7 @@ object OkHttpLanProbe : (String, String) -> Boolean {
         } catch (e: InterruptedIOException) {
             false
         } catch (e: Exception) {
-            hr.d_2.a.m(e, "LAN probe request failed")
+            timber.log.Timber.w(e, "LAN probe request failed")
             false
         }
     }

@@ -144,7 +144,7 @@ class ActionCallback(
             val listener = argument as CameraPairingListener
             // Unsubscribing removes only this listener from the session's events.
             session.events.unsubscribe(listener)
-            hr.d_2.a.g("camera pairing events: unsubscribed")
+            timber.log.Timber.i("camera pairing events: unsubscribed")
             Unit
         }
         7 -> {
@@ -293,7 +293,7 @@ class ActionCallback(
             // The loading view is made visible before navigation starts.
             binding.loadingView.visibility = View.VISIBLE
             fragment.openNextScreen()
-            hr.d_2.a.a("handleGateControllerInfo SUCCESS")
+            timber.log.Timber.d("handleGateControllerInfo SUCCESS")
             Unit
         }
         17 -> {

@@ -1142,7 +1142,7 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
             LiveBoundary
         }
 
-        hr.d_2.a.g("archive boundary action=%s selectedDay=%s", action, playback.selectedDay)
+        timber.log.Timber.i("archive boundary action=%s selectedDay=%s", action, playback.selectedDay)
         when (action) {
             is NextDayBoundary -> controller.dispatch(ArchiveCommand(SelectDay(action.day)))
             is HoldBoundary -> {}
@@ -1170,7 +1170,7 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
                 val margin = 2000000L
                 val end = event.end
                 if (now + margin >= end) {
-                    hr.d_2.a.g("checkEventStateAndUpdate: event finishing cursor=%s eventStart=%s eventEnd=%s", now,
+                    timber.log.Timber.i("checkEventStateAndUpdate: event finishing cursor=%s eventStart=%s eventEnd=%s", now,
                         event.start, end)
                     val after = margin + end
                     try {
@@ -1182,10 +1182,10 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
                         controller.pause()
                         if (playback.isTodaySelected()) {
                             handleArchiveBoundary()
-                            hr.d_2.a.g("checkEventStateAndUpdate: no next range/event after event, switched to live")
+                            timber.log.Timber.i("checkEventStateAndUpdate: no next range/event after event, switched to live")
                             return
                         }
-                        hr.d_2.a.g("checkEventStateAndUpdate: no next range/event after event, pause archive playback")
+                        timber.log.Timber.i("checkEventStateAndUpdate: no next range/event after event, pause archive playback")
                         (owner as CameraArchiveFragment).pausePlayback()
                         return
                     }
@@ -1200,7 +1200,7 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
                     controller.playNextRange()
                 } catch (e: IndexOutOfBoundsException) {
                     handleArchiveBoundary()
-                    hr.d_2.a.g("checkStatesOfArchiveAndUpdate: range finished, switched to live")
+                    timber.log.Timber.i("checkStatesOfArchiveAndUpdate: range finished, switched to live")
                     return
                 }
             }
@@ -1208,7 +1208,7 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
             val day = playback.selectedDay
             if (TimeUtils.toMillis(now) >= TimeUtils.dayEnd(day)) {
                 handleArchiveBoundary()
-                hr.d_2.a.g("checkStatesOfArchiveAndUpdate: archive day ended, switched to live")
+                timber.log.Timber.i("checkStatesOfArchiveAndUpdate: archive day ended, switched to live")
             }
         }
     }
@@ -1558,7 +1558,7 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
                 (peer as HouseRemovalListener).onRemoved(house)
             }
             else -> {
-                hr.d_2.a.g("patchSectionItems")
+                timber.log.Timber.i("patchSectionItems")
                 (owner as View).isEnabled = true
                 val activity = state as CamerasSettingsActivity
                 val items = peer as ArrayList<*>
@@ -1582,11 +1582,11 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
     override fun onError(e: Throwable) {
         when (kind) {
             10 -> {
-                hr.d_2.a.e(e, "Remove house onError")
+                timber.log.Timber.e(e, "Remove house onError")
                 (peer as HouseRemovalListener).onFailed()
             }
             13 -> {
-                hr.d_2.a.e(e, "postTicket onError")
+                timber.log.Timber.e(e, "postTicket onError")
                 (peer as CloseCallback).invoke()
             }
             else -> {

@@ -24,7 +24,7 @@ class GuardHeaderItem(
             }
 
             else -> {
-                hr.d_2.a.m(
+                timber.log.Timber.w(
                     value as Throwable,
                     "loadGroups failed, house %s",
                     houseId,

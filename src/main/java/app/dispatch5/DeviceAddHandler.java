@@ -33,7 +33,7 @@ public final class DeviceAddHandler implements df.d_2 {
             case 0: {
                 Device device = (Device) value;
                 Object[] args = new Object[0];
-                hr.d_2.a.g("addNamedWiFiDevice OK", args);
+                timber.log.Timber.i("addNamedWiFiDevice OK", args);
                 model.wifiScanSubject.setIdleWithValue(device);
                 return;
             }

@@ -30,7 +30,7 @@ public final class ReceiverRegistration implements bf.b_2 {
             return;
         }
         Object[] args = new Object[0];
-        hr.d_2.a.a("unregisterReceiver SCAN_RESULTS_AVAILABLE_ACTION", args);
+        timber.log.Timber.d("unregisterReceiver SCAN_RESULTS_AVAILABLE_ACTION", args);
 
         // Unregister failures, such as the receiver not being registered, are swallowed, and the
         // handle is still marked disposed.

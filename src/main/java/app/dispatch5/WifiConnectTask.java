@@ -128,7 +128,7 @@ public final class WifiConnectTask implements Runnable {
                             logger.g("Connected socket to device network %s", network);
                         } catch (IOException bindError) {
                             Object[] args = new Object[0];
-                            hr.d_2.a.m(bindError, "Failed to bind to WiFi network, the things might go south", args);
+                            timber.log.Timber.w(bindError, "Failed to bind to WiFi network, the things might go south", args);
                         }
                     }
                     value.registerForReading();
@@ -143,14 +143,14 @@ public final class WifiConnectTask implements Runnable {
                     // out of run.
                     String message = "Connection attempt failed early, retrying (" + error + ")";
                     Object[] args = new Object[0];
-                    hr.d_2.a.c(message, args);
+                    timber.log.Timber.e(message, args);
                     value.handleEvent(ConnectionState.CONNECT_FAILED);
                     return;
                 }
                 // Reached when connect returned false and the connection is still pending, which
                 // is reported as SYN_RETRY.
                 Object[] args = new Object[0];
-                hr.d_2.a.a("wifi_adding SYN_REPEAT_DELAY resendSyn", args);
+                timber.log.Timber.d("wifi_adding SYN_REPEAT_DELAY resendSyn", args);
                 value.handleEvent(ConnectionState.SYN_RETRY);
                 return;
             }
@@ -232,7 +232,7 @@ public final class WifiConnectTask implements Runnable {
                     // Other I/O failures, including the 7000 ms read timeout, are logged and
                     // reported as ConfigFailure.
                     Object[] failureArgs = new Object[0];
-                    hr.d_2.a.e(failure, "Connection failed during CONFIG phase", failureArgs);
+                    timber.log.Timber.e(failure, "Connection failed during CONFIG phase", failureArgs);
                     value.handleEvent(new ConfigFailure("IO error: " + failure));
                 }
                 return;

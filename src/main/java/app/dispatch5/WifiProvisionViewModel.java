@@ -401,18 +401,18 @@ public class WifiProvisionViewModel extends i1_2 {
         // 800 ms.
         long time = SystemClock.uptimeMillis();
         if (time - this.lastScanTime < 800) {
-            hr.d_2.a.g("Skipping scan to avoid throttling");
+            timber.log.Timber.i("Skipping scan to avoid throttling");
             return registration;
         } else {
             this.lastScanTime = time;
-            hr.d_2.a.j("Asking framework to start scan");
+            timber.log.Timber.v("Asking framework to start scan");
             // A refused scan is only logged. lastScanTime is already updated, so the 800 ms window
             // starts even though no scan ran.
             if (!wifiManager.startScan()) {
-                hr.d_2.a.k("startScan: Failed to start scan (this may be ok if scans frequency is throttled)");
+                timber.log.Timber.w("startScan: Failed to start scan (this may be ok if scans frequency is throttled)");
                 return registration;
             }
-            hr.d_2.a.a("startScan: Scan started");
+            timber.log.Timber.d("startScan: Scan started");
             return registration;
         }
     }

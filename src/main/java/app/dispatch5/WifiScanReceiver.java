@@ -56,7 +56,7 @@ public final class WifiScanReceiver extends BroadcastReceiver {
         WifiProvisionViewModel owner = this.owner;
         LinkedHashMap networks = owner.networksByKey;
         Object[] logArgs = new Object[0];
-        hr.d_2.a.a("onReceive() is invoked", logArgs);
+        timber.log.Timber.d("onReceive() is invoked", logArgs);
         List scanResults = this.wifiManager.getScanResults();
         // A null or empty scan list leaves the map, the adapter and the subjects untouched.
         if (scanResults != null && !scanResults.isEmpty()) {
@@ -98,7 +98,7 @@ public final class WifiScanReceiver extends BroadcastReceiver {
                                 builder.append(" stored ones");
                                 String message = builder.toString();
                                 Object[] args = new Object[0];
-                                hr.d_2.a.a(message, args);
+                                timber.log.Timber.d(message, args);
                                 // The state is based on what passed the filter. If every network
                                 // is rejected, the adapter ends EMPTY even though the map holds
                                 // entries.

@@ -171,7 +171,7 @@ class DispatchingLambda : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Any
                         // Prevents a second dialog from stacking when a result arrives while one
                         // is already open.
                         if (fragment.isDialogShowing()) {
-                            hr.d_2.a.k("Already showing")
+                            timber.log.Timber.w("Already showing")
                             return Unit
                         }
                         val activity = fragment.requireActivity()
@@ -192,7 +192,7 @@ class DispatchingLambda : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Any
                     // this task with the controller id.
                     val onConnect = FragmentTask(fragment, 25, controllerId)
                     if (fragment.isDialogShowing()) {
-                        hr.d_2.a.k("Already showing")
+                        timber.log.Timber.w("Already showing")
                         return Unit
                     }
                     val activity = fragment.requireActivity()
@@ -245,7 +245,7 @@ class DispatchingLambda : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Any
                 val cameraState = argument as CameraState
                 val enabled = p1 as kotlin.Boolean
                 if (cameraState.isCameraOn == enabled) {
-                    hr.d_2.a.a("Camera on off value not changed, skip request")
+                    timber.log.Timber.d("Camera on off value not changed, skip request")
                 } else if ((fragment.requireActivity() as CameraDetailsActivity).cameraComponent.viewModel.getCamera().getConfig().isReadOnly()) {
                     (fragment.requireActivity() as CameraDetailsActivity).cameraComponent.viewModel.showReadOnlyMessage()
                     val binding = fragment.binding!!
@@ -489,7 +489,7 @@ class DispatchingLambda : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Any
                 val message = (warnings[0] as ValidationWarning).getMessage()
                 val shownDialog = activity.warningDialog
                 if (shownDialog != null && shownDialog.isShowing()) {
-                    hr.d_2.a.g("Warnings dialogue is shown already, skip duplicating")
+                    timber.log.Timber.i("Warnings dialogue is shown already, skip duplicating")
                 } else {
                     // An empty server message falls back to the generic change-title description.
                     val description = if (message.isEmpty()) activity.getString(R.string.change_title_description) else message
@@ -553,7 +553,7 @@ class DispatchingLambda : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Any
                 val group = receiver as DeviceGroupCard
                 val model = argument as DeviceGroupCardViewModel
                 val error = p1 as kotlin.Throwable
-                hr.d_2.a.m(error, "group %s action failed", group.id)
+                timber.log.Timber.w(error, "group %s action failed", group.id)
                 model.actionFailed.l(Event(Unit))
                 return Unit
             }

@@ -54,7 +54,7 @@ public final class OrderListUpdater implements Runnable {
                 // With no loader present, only a message goes to hr.d_2.a.a and the list is left
                 // unchanged.
                 if (i == -1) {
-                    hr.d_2.a.a("deleteLoader not found");
+                    timber.log.Timber.d("deleteLoader not found");
                 } else {
                     orders.remove(i);
                     adapter.t(i);

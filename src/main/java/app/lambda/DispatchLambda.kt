@@ -132,7 +132,7 @@ class DispatchLambda(
                 // title. Other statuses do nothing.
                 if (resource.status == ResourceStatus.PATCH) {
                     val script = resource.data as Script?
-                    hr.d_2.a.g("PATCH script: %s", script?.title)
+                    timber.log.Timber.i("PATCH script: %s", script?.title)
                 }
                 return kotlin.Unit
             }
@@ -140,7 +140,7 @@ class DispatchLambda(
                 val resource = p1 as Resource<*>
                 if (resource.status == ResourceStatus.PATCH) {
                     val script = resource.data as Script?
-                    hr.d_2.a.g("PATCH script: %s", script?.title)
+                    timber.log.Timber.i("PATCH script: %s", script?.title)
                 }
                 return kotlin.Unit
             }
@@ -200,7 +200,7 @@ class DispatchLambda(
                 return (p1 as org.cyberix.android.iotapi.entity.device.ValidationWarning).type != org.cyberix.android.iotapi.entity.device.ValidationErrorType.INVALID_DUPLICATE
             }
             19 -> {
-                hr.d_2.a.e(p1 as Throwable?, "Device polling failed")
+                timber.log.Timber.e(p1 as Throwable?, "Device polling failed")
                 return kotlin.Unit
             }
             20 -> {
@@ -225,7 +225,7 @@ class DispatchLambda(
                 // The same h() check decides both whether the response code is reported and the
                 // boolean result, so false always comes with an error message.
                 if (!rawResponse.h()) {
-                    hr.d_2.a.c("Error mark story as viewed with code %s", rawResponse.d)
+                    timber.log.Timber.e("Error mark story as viewed with code %s", rawResponse.d)
                 }
                 return rawResponse.h()
             }

@@ -99,7 +99,7 @@ class PaymentDetailsObserver(
                     }
                     Status.ERROR -> {
                         fragment.showError()
-                        hr.d_2.a.g("Error loading subscription payment details")
+                        timber.log.Timber.i("Error loading subscription payment details")
                     }
                     else -> {}
                 }
@@ -126,7 +126,7 @@ class PaymentDetailsObserver(
             else -> {
                 val it = value as Throwable
                 fragment.binding.proceedButton.isProgressMode = false
-                hr.d_2.a.g("Error renewing subscription with id %s", fragment.subscriptionId)
+                timber.log.Timber.i("Error renewing subscription with id %s", fragment.subscriptionId)
                 // Only an ErrorResponse carries a title and message shown in a dialog. Any other
                 // failure gets the generic snackbar from showError.
                 if (it is ErrorResponse) {

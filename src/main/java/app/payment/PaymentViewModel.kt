@@ -41,7 +41,7 @@ class PaymentViewModel : ViewModel() {
     val subscriptionDisposables = bf.a_2(0)
 
     override fun onCleared() {
-        hr.d_2.a.a("onCleared")
+        timber.log.Timber.d("onCleared")
         loadDisposables.c()
         paymentDisposables.c()
         subscriptionDisposables.c()
@@ -117,7 +117,7 @@ class PaymentViewModel : ViewModel() {
     }
 
     fun loadTariff(tariffId: String) {
-        hr.d_2.a.a("loadTariff")
+        timber.log.Timber.d("loadTariff")
         val source =
             api
                 .getTariff(tariffId)
@@ -150,7 +150,7 @@ class PaymentViewModel : ViewModel() {
                     // this, like any parse failure, into an empty ErrorResponse.
                     Gson().fromJson(body?.n(), ErrorResponse::class.java)!!
                 } catch (e: Exception) {
-                    hr.d_2.a.d(e)
+                    timber.log.Timber.e(e)
                     ErrorResponse()
                 }
             // Example: status 400 with a body whose hasError() is true returns that ErrorResponse

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import app.view.hide
 import org.cyberix.android.app.smart_home.ui.activity.RouterWebViewActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportDeviceEvent
 import org.cyberix.android.app.smart_home.ui.activity.tariff.WebViewPaymentActivity
 
 class RouterWebViewClient(
@@ -44,7 +44,7 @@ class RouterWebViewClient(
                         val model = routerActivity.device?.model?.name ?: ""
                         val classLabel = routerActivity.device?.classType?.label ?: ""
                         val device = routerActivity.device
-                        DeviceAlertHelper.reportDeviceEvent(
+                        reportDeviceEvent(
                             context,
                             model,
                             classLabel,
@@ -69,7 +69,7 @@ class RouterWebViewClient(
                 // Failures of subresources are ignored; only a main-frame failure logs the code
                 // and calls showError().
                 if (request != null && request.isForMainFrame) {
-                    hr.d_2.a.a("onReceivedError %s", error?.errorCode)
+                    timber.log.Timber.d("onReceivedError %s", error?.errorCode)
                     (activity as RouterWebViewActivity).showError()
                 }
             }
@@ -88,7 +88,7 @@ class RouterWebViewClient(
                 // The same main-frame filter as in onReceivedError, applied to HTTP error
                 // statuses.
                 if (request != null && request.isForMainFrame) {
-                    hr.d_2.a.a("onReceivedHttpError %s", errorResponse?.statusCode)
+                    timber.log.Timber.d("onReceivedHttpError %s", errorResponse?.statusCode)
                     (activity as RouterWebViewActivity).showError()
                 }
             }

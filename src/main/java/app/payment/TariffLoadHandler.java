@@ -216,7 +216,7 @@ public final class TariffLoadHandler implements xg.l_2 {
                 Exception exception = new Exception("Error loading tariff");
                 subscriptionErrors.setError(exception);
 
-                hr.d_2.a.d(error);
+                timber.log.Timber.e(error);
             }
         }
 

@@ -361,7 +361,7 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
             if (!contains(listener)) {
                 add(listener)
             }
-            hr.d_2.a.a("addRouterListener, size %s", size)
+            timber.log.Timber.d("addRouterListener, size %s", size)
         }
     }
 
@@ -373,7 +373,7 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
     fun removeRouterListener(listener: RouterListener) {
         with(items as ArrayList<RouterListener>) {
             removeIf { item -> item == listener }
-            hr.d_2.a.a("removeRouterListener, size %s", size)
+            timber.log.Timber.d("removeRouterListener, size %s", size)
         }
     }
 
@@ -1902,7 +1902,7 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
             fragment.m0().setResult(378328304, result)
             val vm = fragment.onboardingViewModel
             val deviceId = user.getDeviceId()
-            hr.d_2.a.a("loadOnboarding")
+            timber.log.Timber.d("loadOnboarding")
             vm.progress.q()
             val disposables = vm.disposables
             val request = (vm.api.value as IotApi).getOnboarding(deviceId).f(wf.e_2.c)
@@ -2073,7 +2073,7 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
      * text was shown before.
      */
     override fun onAdapterAvailable(adapterState: EAdapterState) {
-        hr.d_2.a.a("onAdapterAvailable %s", adapterState)
+        timber.log.Timber.d("onAdapterAvailable %s", adapterState)
         val viewHolder = items as WifiDeviceListViews
         viewHolder.emptyView.visibility = if (adapterState == EAdapterState.AVAILABLE)
             View.GONE

@@ -155,7 +155,7 @@ class ServiceDefinitions(val kind: Int) : xg.p_2<Any?, Any?, Any?> {
                 val enabled = second as Boolean
                 // The title and flag fill the two %s slots of the format string; the result is
                 // always jg.o_2.a, whatever the inputs.
-                hr.d_2.a.a("Speaker %s toggled to %s", speaker.title, enabled)
+                timber.log.Timber.d("Speaker %s toggled to %s", speaker.title, enabled)
                 jg.o_2.a
             }
             25 -> {

@@ -38,7 +38,7 @@ class SectionAdapter(
         val headView = roomHolder.headView
         roomHolder.sectionItem = section
 
-        hr.d_2.a.g("setSection %s", section.locationTitle)
+        timber.log.Timber.i("setSection %s", section.locationTitle)
 
         // An empty locationId marks items that belong to no room, and these are titled with the
         // without_group string instead.

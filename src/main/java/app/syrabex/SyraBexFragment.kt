@@ -144,7 +144,7 @@ class SyraBexFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        hr.d_2.a.a("onStart")
+        timber.log.Timber.d("onStart")
         // Registering here and unregistering in onStop means the @Subscribe handlers run only
         // while the fragment is started. By then onCreateView has already set up the adapter they
         // use.
@@ -192,7 +192,7 @@ class SyraBexFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onServerAvailable(message: NetworkMessage) {
-        hr.d_2.a.g("onServerAvailable %s", message.isServerAvailable)
+        timber.log.Timber.i("onServerAvailable %s", message.isServerAvailable)
         // Reloads only on a change from unavailable to available, so repeated available messages
         // do nothing. The flag is updated after the check so the comparison uses the previous
         // state.
@@ -213,7 +213,7 @@ class SyraBexFragment : Fragment() {
 
         val sectionItems = lightSettingsAdapter.sectionItems
         if (sectionItems == null) {
-            hr.d_2.a.k("skip propChange")
+            timber.log.Timber.w("skip propChange")
         } else {
             // An inner item matches when its location equals the message's deviceId and its
             // propertyId matches. Each match is changed in place, and its room row at index is
@@ -238,11 +238,11 @@ class SyraBexFragment : Fragment() {
     fun onDeviceStatusMessage(deviceStatusMessage: DeviceStatusMessage) {
         // Status messages for other houses are ignored.
         if (houseId != deviceStatusMessage.houseId) return
-        hr.d_2.a.g("onDeviceStatusMessage")
+        timber.log.Timber.i("onDeviceStatusMessage")
 
         val sectionItems = lightSettingsAdapter.sectionItems
         if (sectionItems == null) {
-            hr.d_2.a.k("skip statusChange")
+            timber.log.Timber.w("skip statusChange")
         } else {
             sectionItems.forEachIndexed { index, section ->
                 section.innerItems.forEach {
@@ -293,10 +293,10 @@ class SyraBexFragment : Fragment() {
         // Only messages that name a dashboard item change a section; messages with an empty
         // dashboardItemId are ignored.
         if (generalSwitchMessage.dashboardItemId.isNotEmpty()) {
-            hr.d_2.a.g("SWITCH GROUP")
+            timber.log.Timber.i("SWITCH GROUP")
             val sectionItems = lightSettingsAdapter.sectionItems
             if (sectionItems == null) {
-                hr.d_2.a.k("skip switchChange")
+                timber.log.Timber.w("skip switchChange")
             } else {
                 sectionItems.forEachIndexed { index, sectionItem ->
                     if (sectionItem.id == generalSwitchMessage.dashboardItemId) {

@@ -226,7 +226,7 @@ class SwitchDispatcher(
                         }
                     }
                     if (tx != null) {
-                        hr.d_2.a.g("context changed to %s -> drop retained tabs", contextKey)
+                        timber.log.Timber.i("context changed to %s -> drop retained tabs", contextKey)
                         tx.h()
                     }
                 }
@@ -289,7 +289,7 @@ class SwitchDispatcher(
     // Handles tunnel status in order: SLEEP notifies the service, and ONLINE may switch the API
     // session to remote. Any other status only logs.
     override fun onDeviceUpdated(device: Device) {
-        hr.d_2.a.c("deviceSL title <%s>, tunnel status <%s>", device.title, device.getTunnelStatus())
+        timber.log.Timber.e("deviceSL title <%s>, tunnel status <%s>", device.title, device.getTunnelStatus())
         val tunStatus = TunnelStatus.fromValue(device.getTunnelStatus())
 
         if (tunStatus == TunnelStatus.SLEEP) {
@@ -304,7 +304,7 @@ class SwitchDispatcher(
             // is reachable.
             val useLAN = !isRemote && lanReachable
             if (useLAN) {
-                hr.d_2.a.g("checkTunnelStatus: ЛЦ достижим по LAN, tunnel online НЕ переключает на remote")
+                timber.log.Timber.i("checkTunnelStatus: ЛЦ достижим по LAN, tunnel online НЕ переключает на remote")
             } else {
                 // A MalformedURLException from any of these steps skips the remaining ones and is
                 // only logged.
@@ -314,7 +314,7 @@ class SwitchDispatcher(
                     // getterY must be the SmartService here, and the check is skipped when
                     // tunnelMonitor is null.
                     val service = getterY as SmartService
-                    hr.d_2.a.g("applyApiContext, EAPIStatus %s", ApiSession.status())
+                    timber.log.Timber.i("applyApiContext, EAPIStatus %s", ApiSession.status())
                     ClientRegistry.getInstance().reset()
                     service.tunnelMonitor?.check()
                 } catch (exception: MalformedURLException) {

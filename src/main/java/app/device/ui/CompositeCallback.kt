@@ -83,7 +83,7 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
                 @Suppress("UNCHECKED_CAST")
                 val consumer = this.target as df.d_2<Any?>
                 val throwable = value as Throwable?
-                hr.d_2.a.e(throwable, "getOperationStatus onError", *arrayOfNulls<Any>(0))
+                timber.log.Timber.e(throwable, "getOperationStatus onError", *arrayOfNulls<Any>(0))
                 consumer.accept(throwable)
             }
             25 -> {
@@ -237,7 +237,7 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
         when (this.mode) {
             18 -> {
                 val device_interval_fragment = this.target as DeviceIntervalFragment
-                hr.d_2.a.g("postPropertyValue")
+                timber.log.Timber.i("postPropertyValue")
                 // Arguments without a type key count as type 1, so only type 1 or a missing key
                 // hides progress and closes; other types leave the screen open.
                 if (device_interval_fragment.requireArguments().getInt("type", 1) == 1) {

@@ -92,11 +92,11 @@ class DependencyFactory(private val mode: Int) : Function0<Any?> {
                 LocalDate.now()
             }
             15 -> {
-                hr.d_2.a.k("handleGateControllerInfo load error")
+                timber.log.Timber.w("handleGateControllerInfo load error")
                 Unit
             }
             16 -> {
-                hr.d_2.a.k("handleGateControllerInfo load error")
+                timber.log.Timber.w("handleGateControllerInfo load error")
                 Unit
             }
             else -> {

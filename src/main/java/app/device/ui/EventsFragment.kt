@@ -165,7 +165,7 @@ class EventsFragment : Fragment() {
             if (adapter != null) {
                 val list = adapter.items
                 if (!list.isEmpty() && list[list.size - 1].isLoader()) {
-                    hr.d_2.a.a("Loader already exists")
+                    timber.log.Timber.d("Loader already exists")
                 } else {
                     adapter.items.add(Event("LOADER", 0L))
                     adapter.o(adapter.items.size - 1)
@@ -324,7 +324,7 @@ class EventsFragment : Fragment() {
                 if (currentSectionId.length != 0) {
                     patchSectionId = currentSectionId
                 }
-                hr.d_2.a.a("patchEventsCounter houseId $house, sectionId $patchSectionId, timeMillis $timeMillis")
+                timber.log.Timber.d("patchEventsCounter houseId $house, sectionId $patchSectionId, timeMillis $timeMillis")
                 val disposables = events.disposables
                 val repository = events.repository()
                 val maybe = repository.api().patchEventsCounter(house, patchSectionId, timeMillis)
@@ -463,7 +463,7 @@ class EventsFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        hr.d_2.a.a("onAttach")
+        timber.log.Timber.d("onAttach")
         // The lazy value is read only to force its initialization; the result is not kept.
         listenerRegistryLazy.value as EventsListenerRegistry
         val subscriber = EventsSubscriber(eventsListener)
@@ -551,7 +551,7 @@ class EventsFragment : Fragment() {
 
     override fun onDetach() {
         super.onDetach()
-        hr.d_2.a.a("onDetach")
+        timber.log.Timber.d("onDetach")
         // Unregisters the exact subscriber created in onAttach, then drops the reference so a
         // second detach does nothing.
         val registration = listenerRegistration
@@ -564,7 +564,7 @@ class EventsFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        hr.d_2.a.a("onPause")
+        timber.log.Timber.d("onPause")
         // Only a non-empty list is cached, and loader rows are filtered out, so a restored list
         // never ends with a stale loader.
         adapter?.let { a ->
@@ -591,7 +591,7 @@ class EventsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        hr.d_2.a.a("onResume, wasStopped %s", wasStopped)
+        timber.log.Timber.d("onResume, wasStopped %s", wasStopped)
         // After onStop the cache is tried once. If restoring fails, the list reloads from offset 0
         // further down; either way wasStopped is cleared.
         if (wasStopped && !restoredFromCache) {
@@ -628,7 +628,7 @@ class EventsFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        hr.d_2.a.a("onStart")
+        timber.log.Timber.d("onStart")
         // Only service screens observe the service state, with this fragment as lifecycle owner,
         // and a new observer is added on each onStart.
         when (eventsType) {
@@ -646,7 +646,7 @@ class EventsFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        hr.d_2.a.a("onStop")
+        timber.log.Timber.d("onStop")
         wasStopped = true
     }
 

@@ -193,7 +193,7 @@ class MultiTargetHandler(
         when (kind) {
             4 -> {
                 // Kind 4 logs the error and then reports false to the `b_2` hook.
-                hr.d_2.a.d(th)
+                timber.log.Timber.e(th)
                 (target as b_2).invoke(false)
             }
             28 -> {
@@ -458,7 +458,7 @@ class MultiTargetHandler(
     }
 
     override fun onFinish() {
-        hr.d_2.a.a("onEndPlayback - sound finished")
+        timber.log.Timber.d("onEndPlayback - sound finished")
         val activity = (target as MQTTCameraSoundGenFragment).findActivity()
         // The follow-up action `ek.h(this, 0)` runs on the UI thread. When the fragment has no
         // activity, it is dropped.
@@ -512,7 +512,7 @@ class MultiTargetHandler(
     }
 
     override fun onRetry() {
-        hr.d_2.a.a("onCompletePlayback - cleanup")
+        timber.log.Timber.d("onCompletePlayback - cleanup")
         val activity = (target as MQTTCameraSoundGenFragment).findActivity()
         // Same pattern as `onFinish`, but it posts `ek.h(this, 1)`.
         activity?.runOnUiThread(ek.h(this, 1))

@@ -376,7 +376,7 @@ open class SmartHomeHandler(val kind: Int) :
         val request = ApiServiceClient(0).changeDeviceProperty(houseId, deviceId, propertyName, value)
         val response = SharedHelpers.awaitFirst(request)
         if (!response.a.h()) {
-            hr.d_2.a.k("changeProperty failed: %s (%s)", propertyName, response.a.d)
+            timber.log.Timber.w("changeProperty failed: %s (%s)", propertyName, response.a.d)
         }
     }
 

@@ -90,7 +90,7 @@ class MultiStepAction(
                     // stacking dialogs; the dialog stored at the end of this branch is what this
                     // check sees next time.
                     if (self.warningDialog?.isShowing() == true) {
-                        hr.d_2.a.g("Warnings dialogue is shown already, skip duplicating")
+                        timber.log.Timber.i("Warnings dialogue is shown already, skip duplicating")
                         return Unit
                     }
 
@@ -225,11 +225,11 @@ class MultiStepAction(
                     self.cachedResult = Pair(centerName, cached.localCenter.nodeId)
                     self.cachedParamsOwner = cached.creds
                     self.cachedAt = System.currentTimeMillis()
-                    hr.d_2.a.g("resolveTarget: cache hit, skip cloud resolve (LAN alive) %s", cached.localUrl)
+                    timber.log.Timber.i("resolveTarget: cache hit, skip cloud resolve (LAN alive) %s", cached.localUrl)
                     onResolved.invoke(ResolvedSwitchTarget(cached.localCenter, cached.localUrl, cached.usn, true))
                 }
                 else {
-                    hr.d_2.a.g("resolveTarget: cached LAN unreachable -> full cloud resolve")
+                    timber.log.Timber.i("resolveTarget: cached LAN unreachable -> full cloud resolve")
                     // Otherwise a full resolve runs by the cloud house id; failures go to
                     // onBackendFailed, and success goes through CallbackLambda, which also
                     // receives onResolved.

@@ -140,7 +140,7 @@ public abstract class l_2 {
             BottomSheetFragment helpSheet = AppHelpers.newSheetFragment(bottomSheet, title, true, false, false, null, 48);
             helpSheet.H0(fragmentManager, tag);
         } else {
-            hr.d_2.a.g("HelpBottomSheet is shown already, skip double tap");
+            timber.log.Timber.i("HelpBottomSheet is shown already, skip double tap");
         }
     }
 

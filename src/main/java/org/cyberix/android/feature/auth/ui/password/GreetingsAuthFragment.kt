@@ -217,7 +217,7 @@ class GreetingsAuthFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        hr.d_2.a.g("onViewCreated")
+        timber.log.Timber.i("onViewCreated")
         val views = requireBinding()
         val privacyPolicyText = views.privacyPolicyText
         // Session changes go to a callback that holds the binding; errors go to a separate
@@ -378,7 +378,7 @@ class GreetingsAuthFragment : Fragment() {
 
         // Erases the stored USN and the cloud house id
         val usn = SslSocketFactoryProvider.deviceSettings
-        hr.d_2.a.a("eraseUsn")
+        timber.log.Timber.d("eraseUsn")
         usn.setSlUsn("")
         PreferenceUtils.putString(usn.authPrefs, "sl_house_id_cloud", "")
         super.onResume()

@@ -434,7 +434,7 @@ class ActionDispatcher(
                 val throwable = p1 as Throwable
                 // Runs when posting a property value fails: the loading state is turned off and a
                 // short toast is shown (0 is Toast.LENGTH_SHORT).
-                hr.d_2.a.m(throwable, "postPropertyValue failed")
+                timber.log.Timber.w(throwable, "postPropertyValue failed")
                 g2.setLoading(false)
                 Toast.makeText(g2.requireContext(), R.string.error_communicating_with_server, 0).show()
             }
@@ -604,7 +604,7 @@ class ActionDispatcher(
                 val errors = captured as ArrayList<Throwable?>
                 val error = p1 as Throwable
                 errors.add(error)
-                hr.d_2.a.e(error, "Completable request failed, continue chain")
+                timber.log.Timber.e(error, "Completable request failed, continue chain")
                 return true
             }
 
@@ -684,7 +684,7 @@ class ActionDispatcher(
                 // The argument is only cast to JSONObject; the player is started with false.
                 val player = captured as DataChannelPlayer
                 p1 as JSONObject
-                hr.d_2.a.a("startPlayingToDataChannel")
+                timber.log.Timber.d("startPlayingToDataChannel")
                 player.startPlaying(false)
             }
 
@@ -843,7 +843,7 @@ class ActionDispatcher(
                 try {
                     // The payload is passed through LogMasks.mask before it is handed to
                     // hr.d_2.a.g.
-                    hr.d_2.a.g("QR gen <%s>", LogMasks.mask(json))
+                    timber.log.Timber.i("QR gen <%s>", LogMasks.mask(json))
                     (cameraQrGenFragment.requireBinding().qrImage as ImageView).setImageBitmap(
                         QrCodes.encode(1000, json)
                     )
@@ -854,7 +854,7 @@ class ActionDispatcher(
                     // ad.t_2 is thrown, the spinner stays and polling does not start.
                     cameraQrGenFragment.statusPoller.start((cameraQrGenFragment.hostActivity() as CameraSetupHost).pollingConfig().interval())
                 } catch (e: ad.t_2) {
-                    hr.d_2.a.e(e, "Не удалось нарисовать QR-код настроек камеры")
+                    timber.log.Timber.e(e, "Не удалось нарисовать QR-код настроек камеры")
                 }
             }
 
@@ -876,7 +876,7 @@ class ActionDispatcher(
 
                 cameraSoundGenFragment.receivedHubId = settings.hubId ?: ""
 
-                hr.d_2.a.g("Sound gen <%s>", LogMasks.mask(json))
+                timber.log.Timber.i("Sound gen <%s>", LogMasks.mask(json))
 
                 cameraSoundGenFragment.sharedArguments().putString("HUB_KEY", cameraSoundGenFragment.hubId())
 
@@ -952,7 +952,7 @@ class ActionDispatcher(
     private fun onRegProcessState(p1: Any?): Any? {
         val r = captured as RegProcessAuthFragment
         val state = p1 as RegProcessState
-        hr.d_2.a.g("regProcess state %s", state)
+        timber.log.Timber.i("regProcess state %s", state)
         if (state !is RegIdle && state !is RegInProgress) {
             when (state) {
                 is RegRestart -> {

@@ -82,7 +82,7 @@ class ActionDispatcher2(
                 val throwable = value as Throwable
                 // The throwable is passed along with a format string that takes the device class
                 // type as its single argument.
-                hr.d_2.a.m(throwable, "loadTemplateMarketLinks %s", classType)
+                timber.log.Timber.w(throwable, "loadTemplateMarketLinks %s", classType)
             }
             11 -> {
                 val tmp0 = target as qj.e_2
@@ -157,7 +157,7 @@ class ActionDispatcher2(
         }
         // No devices: show the empty state with an "add device" action
         val activity = fragment.m0() as LightingActivity
-        hr.d_2.a.a("showNoDevicesView")
+        timber.log.Timber.d("showNoDevicesView")
         (activity.binding.emptyState as CyberixEmptyState).visibility = 0
         (activity.binding.emptyState as CyberixEmptyState).setTitleRes(R.string.add_device)
         (activity.binding.emptyState as CyberixEmptyState).setDescriptionRes(R.string.no_devices_added)
@@ -301,7 +301,7 @@ class ActionDispatcher2(
         // returns messaging.e(), so the failure never reaches the caller.
         if (!task.h()) {
             val exception = task.e()
-            hr.d_2.a.m(exception, "Failed to reset Firebase token, sending cached one")
+            timber.log.Timber.w(exception, "Failed to reset Firebase token, sending cached one")
         }
 
         return messaging.e()

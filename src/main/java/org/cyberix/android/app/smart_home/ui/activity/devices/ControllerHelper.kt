@@ -389,7 +389,7 @@ class ControllerHelper(val kind: Int, var primary: Any?, var secondary: Any?)
             }
 
             else -> {
-                hr.d_2.a.c("startDeviceAddedChecking onRequestFailed")
+                timber.log.Timber.e("startDeviceAddedChecking onRequestFailed")
             }
         }
 	}
@@ -405,7 +405,7 @@ class ControllerHelper(val kind: Int, var primary: Any?, var secondary: Any?)
 
             }
             9 -> {
-                hr.d_2.a.g("patchSectionItems")
+                timber.log.Timber.i("patchSectionItems")
                 val activity = primary as ClimateSettingsActivity
                 val sharedPreferences = ContextHelpers.getDefaultSharedPreferences(activity)
                 val editor = sharedPreferences.edit()
@@ -416,7 +416,7 @@ class ControllerHelper(val kind: Int, var primary: Any?, var secondary: Any?)
                 activity.finish()
             }
             else -> {
-                hr.d_2.a.g("patchSectionItems")
+                timber.log.Timber.i("patchSectionItems")
                 val activity = primary as LightingSettingsActivity
                 val resultCode = if (SectionItems.containsChanges(secondary as ArrayList<*>)) 12 else 11
                 activity.setResult(resultCode)
@@ -475,7 +475,7 @@ class ControllerHelper(val kind: Int, var primary: Any?, var secondary: Any?)
         val items = data as List<*>
         val logArgs = arrayOfNulls<Any>(1)
         logArgs[0] = items.size
-        hr.d_2.a.a("getPatternsSuitable %s", *logArgs)
+        timber.log.Timber.d("getPatternsSuitable %s", *logArgs)
         val adapter = secondary as PatternsLoader
         val config = adapter.state
         config.setPatterns(items)
@@ -671,7 +671,7 @@ class ControllerHelper(val kind: Int, var primary: Any?, var secondary: Any?)
         }
 
     override fun onDeviceChanged(device: Device) {
-        hr.d_2.a.g(
+        timber.log.Timber.i(
             "deviceLocalCenter ${device.title} ${device.getInfo()}"
         )
         // The composition root must have been set up before any device change arrives; otherwise
@@ -745,7 +745,7 @@ class ControllerHelper(val kind: Int, var primary: Any?, var secondary: Any?)
 	 */
 	override fun onHouseSelected(house: House) {
         val fragmentObject = secondary as WifiFragmentProcessAdding
-        hr.d_2.a.g("irc onRequestSuccess")
+        timber.log.Timber.i("irc onRequestSuccess")
 
         val controllerList = house.getControllers()
         controllerList.forEach { controller ->

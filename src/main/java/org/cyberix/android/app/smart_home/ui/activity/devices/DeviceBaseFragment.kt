@@ -68,7 +68,7 @@ abstract class DeviceBaseFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        hr.d_2.a.a("onStart")
+        timber.log.Timber.d("onStart")
         // Registering in onStart and unregistering in onStop means events arrive only while the
         // fragment is started, and all of them are delivered on the main thread.
         EventBus.getDefault().register(this@DeviceBaseFragment)
@@ -76,7 +76,7 @@ abstract class DeviceBaseFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        hr.d_2.a.a("onStop")
+        timber.log.Timber.d("onStop")
         EventBus.getDefault().unregister(this@DeviceBaseFragment)
     }
 
@@ -88,7 +88,7 @@ abstract class DeviceBaseFragment : Fragment() {
             return
         }
 
-        hr.d_2.a.g("onPropertyChange onPropChangeMessage ${propChangeMessage.getNodeId()} nodeId ${getNodeId()}")
+        timber.log.Timber.i("onPropertyChange onPropChangeMessage ${propChangeMessage.getNodeId()} nodeId ${getNodeId()}")
 
         // A message with a null deviceId is compared as "", so it matches a fragment whose
         // device_id argument is missing.
@@ -99,7 +99,7 @@ abstract class DeviceBaseFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceChangeMessage(deviceChangeMessage: DeviceChangeMessage) {
-        hr.d_2.a.g("onPropertyChange onDeviceChangeMessage")
+        timber.log.Timber.i("onPropertyChange onDeviceChangeMessage")
 
         // Device changes are matched by node id only.
         if (getNodeId() == deviceChangeMessage.deviceDto.getNodeId()) {
@@ -109,7 +109,7 @@ abstract class DeviceBaseFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceRemoveMessage(deviceRemoveMessage: DeviceRemoveMessage) {
-        hr.d_2.a.g("onDeviceRemoveMessage %s", deviceRemoveMessage.nodeId)
+        timber.log.Timber.i("onDeviceRemoveMessage %s", deviceRemoveMessage.nodeId)
 
         if (getNodeId() == deviceRemoveMessage.nodeId) {
             getViewModel().onDeviceRemoved(deviceRemoveMessage)
@@ -118,7 +118,7 @@ abstract class DeviceBaseFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceStatusMessage(deviceStatusMessage: DeviceStatusMessage) {
-        hr.d_2.a.g("onDeviceStatusMessage ${deviceStatusMessage.newStatus}, deviceId ${deviceStatusMessage.deviceId}")
+        timber.log.Timber.i("onDeviceStatusMessage ${deviceStatusMessage.newStatus}, deviceId ${deviceStatusMessage.deviceId}")
 
         // Status messages are forwarded without any id filter, so the view model gets every
         // device's status change.

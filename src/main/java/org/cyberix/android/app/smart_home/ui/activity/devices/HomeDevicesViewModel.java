@@ -224,7 +224,7 @@ public class HomeDevicesViewModel extends ViewModel {
      */
     public final void loadDevicesByController(@NonNull String houseId, String controllerId, Boolean withPhrase,
             ActivityEventCallback onInit, ActivityEventCallback onLoad) {
-        hr.d_2.a.a("loadDeviceByControllerIdByPhrases: WITH_PHRASE %s", withPhrase);
+        timber.log.Timber.d("loadDeviceByControllerIdByPhrases: WITH_PHRASE %s", withPhrase);
         disposeDeviceCheck();
 
         // The subscriber is stored before it is subscribed, so a later call or disposeDeviceCheck
@@ -242,7 +242,7 @@ public class HomeDevicesViewModel extends ViewModel {
      * deviceClassesLiveData.setError; the observer is added to disposables once it has subscribed.
      */
     public final void loadAvailableDeviceClasses(@NonNull String houseId, String controllerId) {
-        hr.d_2.a.a("Attempting to get available device classes %s", controllerId);
+        timber.log.Timber.d("Attempting to get available device classes %s", controllerId);
         ze.q_2 request = new ApiServiceClient(0)
                 .getAvailableDeviceClasses2(houseId, controllerId)
                 .f(wf.e_2.c);
@@ -438,7 +438,7 @@ public class HomeDevicesViewModel extends ViewModel {
      * apiClient and netHolder to null.
      */
     public HomeDevicesViewModel() {
-        hr.d_2.a.a("Create HomeViewModel");
+        timber.log.Timber.d("Create HomeViewModel");
         deviceListState = new ResourceViewModel();
         roomsState = new ResourceViewModel();
         groupsState = new ResourceViewModel();
@@ -487,7 +487,7 @@ public class HomeDevicesViewModel extends ViewModel {
     public final void startAddDevice(@NonNull String controllerId, DeviceInfo deviceInfo, SmartHomeBaseActivity activity, RefreshCallback refreshCallback) {
         // RequestCallback variant 3 receives this view model, the host activity and
         // refreshCallback, and handles the add response.
-        hr.d_2.a.a("startAddDevice at controller %s", controllerId);
+        timber.log.Timber.d("startAddDevice at controller %s", controllerId);
 
         new ApiServiceClient(0)
                 .addDevice2(controllerId, deviceInfo)
@@ -553,10 +553,10 @@ public class HomeDevicesViewModel extends ViewModel {
         // differs, so the load restarts.
         String cacheKey = getCacheKey();
         if (devicesLoading && cacheKey.equals(lastRoomsLoadKey)) {
-            hr.d_2.a.a("loadDevicesCamerasRooms already in flight, skip restart");
+            timber.log.Timber.d("loadDevicesCamerasRooms already in flight, skip restart");
             return;
         }
-        hr.d_2.a.a("loadDevicesCamerasRooms");
+        timber.log.Timber.d("loadDevicesCamerasRooms");
 
         // Resets roomsLoaded and sets ruleState to loading before the old observer is disposed and
         // the in-flight flag and key are recorded.
@@ -621,7 +621,7 @@ public class HomeDevicesViewModel extends ViewModel {
         // "C:h1|true".
         String cacheKey = getCacheKey() + "|true";
         if (devicesRequestInFlight && cacheKey.equals(lastDevicesRequestKey)) {
-            hr.d_2.a.a("loadDevices already in flight, skip duplicate %s", cacheKey);
+            timber.log.Timber.d("loadDevices already in flight, skip duplicate %s", cacheKey);
             return;
         }
         hr.b_2 log = hr.d_2.a;
@@ -704,7 +704,7 @@ public class HomeDevicesViewModel extends ViewModel {
      * loadDevicesCamerasRooms call is never skipped as a duplicate.
      */
     public final void clear() {
-        hr.d_2.a.g("clear");
+        timber.log.Timber.i("clear");
         devicesRequestInFlight = false;
         lastDevicesRequestKey = null;
         lastLoadTime = 0L;
@@ -880,7 +880,7 @@ public class HomeDevicesViewModel extends ViewModel {
     public final Device getDeviceById(String deviceId, boolean post) {
         // Matches on device.id, which is a different field from the getId2 used by the message
         // handlers. The device is posted on deviceUpdates only when post is true.
-        hr.d_2.a.g("getDeviceById " + deviceId + ", mDevices " + this.devices);
+        timber.log.Timber.i("getDeviceById " + deviceId + ", mDevices " + this.devices);
         if (devices != null) {
             for (Device device : devices) {
                 if (device.id.equals(deviceId)) {
@@ -957,11 +957,11 @@ public class HomeDevicesViewModel extends ViewModel {
         // SslSocketFactoryProvider must hold an operation id. Either failing only logs and
         // returns. The id is read again for the request itself.
         if (!PlatformVersionCheck.isVersionSupportedForDevice()) {
-            hr.d_2.a.k("Skip ack operation, not supported");
+            timber.log.Timber.w("Skip ack operation, not supported");
             return;
         }
         if (SslSocketFactoryProvider.getAddingOperationId().isEmpty()) {
-            hr.d_2.a.k("Skip ack operation, no id found in prefs");
+            timber.log.Timber.w("Skip ack operation, no id found in prefs");
             return;
         }
         ze.q_2 request = new ApiServiceClient(0)
@@ -1007,7 +1007,7 @@ public class HomeDevicesViewModel extends ViewModel {
             List<Device> current = devices;
             if (!current.isEmpty()) {
                 devicesLiveData.setIdleWithValue(new ArrayList<>(current));
-                hr.d_2.a.k("post cached devices %s", current.size());
+                timber.log.Timber.w("post cached devices %s", current.size());
             }
         }
     }
@@ -1160,7 +1160,7 @@ public class HomeDevicesViewModel extends ViewModel {
      * receives the result.
      */
     public final void cancelAddDevice(String controllerId) {
-        hr.d_2.a.a("cancelAddDevice at controller %s", controllerId);
+        timber.log.Timber.d("cancelAddDevice at controller %s", controllerId);
         if (!TextUtils.isEmpty(controllerId)) {
             new ApiServiceClient(0).cancelAddDevice2(controllerId)
                     .n(wf.e_2.d)
@@ -1344,7 +1344,7 @@ public class HomeDevicesViewModel extends ViewModel {
     public final void disposeRooms() {
         tf.a_2 ds = devicesDisposable;
         if (ds != null && !ds.a()) {
-            hr.d_2.a.a("dispose disposeRooms");
+            timber.log.Timber.d("dispose disposeRooms");
             devicesDisposable.dispose();
         }
     }
@@ -1355,7 +1355,7 @@ public class HomeDevicesViewModel extends ViewModel {
     public final void disposeDeviceCheck() {
         tf.a_2 ds = loadSubscriber;
         if (ds != null && !ds.a()) {
-            hr.d_2.a.a("dispose deviceCheckDisposable");
+            timber.log.Timber.d("dispose deviceCheckDisposable");
             loadSubscriber.dispose();
         }
         loadSubscriber = null;
@@ -1368,7 +1368,7 @@ public class HomeDevicesViewModel extends ViewModel {
     public final void disposeRoomsObserver() {
         tf.a_2 ds = roomsDisposable;
         if (ds != null && !ds.a()) {
-            hr.d_2.a.a("dispose disposeRooms");
+            timber.log.Timber.d("dispose disposeRooms");
             roomsDisposable.dispose();
         }
     }
@@ -1439,7 +1439,7 @@ public class HomeDevicesViewModel extends ViewModel {
                     if (devicesLiveData.getValue() != null && ((Resource) devicesLiveData.getValue()).isSuccess()) {
                         boolean hasExistedData = this.devices != null && !devices.isEmpty();
                         if (hasExistedData) {
-                            hr.d_2.a.k("post cached devices %s", devices.size());
+                            timber.log.Timber.w("post cached devices %s", devices.size());
                             devicesLiveData.setIdleWithValue(new ArrayList(devices));
                             deviceUpdates.setIdleWithValue(device);
                         } else {

@@ -127,7 +127,7 @@ class WebrtcSessionCallback : (Any?) -> Any? {
                 // it to the orphan branch.
                 if (!(controller.invoke() as Boolean)) {
                     // Ответ больше никому не нужен — закрываем его сессию.
-                    hr.d_2.a.g("%s sdp answer is an orphan, closing its session", key)
+                    timber.log.Timber.i("%s sdp answer is an orphan, closing its session", key)
                     val sessionId = response.sessionCloseUrl
                     // An empty sessionCloseUrl means there is no session to close, so only
                     // onOrphan runs.
@@ -138,7 +138,7 @@ class WebrtcSessionCallback : (Any?) -> Any? {
                 } else if (sender.generation.isStale(generation)) {
                     // An answer for an older generation of the sender is dropped without touching
                     // its sessions.
-                    hr.d_2.a.g(
+                    timber.log.Timber.i(
                         "%s sdp answer dropped: backend changed (gen %d -> %d)",
                         key,
                         generation,
@@ -157,7 +157,7 @@ class WebrtcSessionCallback : (Any?) -> Any? {
                             tracker.pendingIds.remove(closeUrl)
                         }
                     }
-                    hr.d_2.a.g("WebrtcTest. Start stream with id <%s>", sender.lastOfferId)
+                    timber.log.Timber.i("WebrtcTest. Start stream with id <%s>", sender.lastOfferId)
                     try {
                         onSuccess(SdpAnswer(response.sdp))
                     } finally {

@@ -152,7 +152,7 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
         val deviceInfo = deviceAddedMessage.deviceInfo
         // A message without deviceInfo is still passed on, and an empty string is logged in place
         // of the id.
-        hr.d_2.a.a("onDeviceAddedMessage id %s", if (deviceInfo != null) deviceInfo.deviceId else "")
+        timber.log.Timber.d("onDeviceAddedMessage id %s", if (deviceInfo != null) deviceInfo.deviceId else "")
         deviceViewModel.onDeviceAdded(deviceAddedMessage)
     }
 
@@ -189,7 +189,7 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
         // from ir_commands_class_type. For example, an intent that has neither flag goes to the
         // else branch with isManual false and opens IRManualLearnedCommandsFragment.
         if (intent.hasExtra("irGivingCommandManual")) {
-            hr.d_2.a.a("initWithGivingCommand")
+            timber.log.Timber.d("initWithGivingCommand")
             val isGivingManually = intent.getBooleanExtra("irGivingCommandManual", true)
             val fragmentDestination = if (isGivingManually) {
                 R.id.IRManualGivingCommandFragment

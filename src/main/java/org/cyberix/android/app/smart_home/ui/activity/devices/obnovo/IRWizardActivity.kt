@@ -119,7 +119,7 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
             CallbackObserver(::handleTitle, 13),
         )
 
-        hr.d_2.a.a("prepareWizardRoot")
+        timber.log.Timber.d("prepareWizardRoot")
 
         // The cases are tried in order. A non-empty preferred list wins when preferFirstController
         // is set, then an explicit preselected id, then a house with exactly one controller.
@@ -192,7 +192,7 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
     public fun onDeviceAddedMessage(deviceAddedMessage: DeviceAddedMessage) {
         val deviceInfo = deviceAddedMessage.deviceInfo
         // A message without deviceInfo still reaches the view model, and an empty id is logged.
-        hr.d_2.a.a("onDeviceAddedMessage id %s", if (deviceInfo != null) deviceInfo.deviceId else "")
+        timber.log.Timber.d("onDeviceAddedMessage id %s", if (deviceInfo != null) deviceInfo.deviceId else "")
         deviceViewModel.onDeviceAdded(deviceAddedMessage)
     }
 

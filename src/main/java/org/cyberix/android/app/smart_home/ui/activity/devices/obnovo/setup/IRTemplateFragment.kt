@@ -144,7 +144,7 @@ class IRTemplateFragment : IRWizardBaseFragment() {
                                                                 loadProgressBar, middleButtons, nextTemplateButton,
                                                                 onTestButton, prevTemplateButton, summaryTemplate,
                                                                 templateText, titleTemplate, topSign)
-                                                            hr.d_2.a.a("IRTemplateFragment create")
+                                                            timber.log.Timber.d("IRTemplateFragment create")
                                                             return binding!!.root
                                                         }
                                                     }
@@ -370,13 +370,13 @@ class IRTemplateFragment : IRWizardBaseFragment() {
         if (isIrcHub) {
             val remoteControl = remoteControls.value[templateIndex]
             currentRemoteControl = remoteControl
-            hr.d_2.a.g("Current remote control with id %s", remoteControl.remoteId)
+            timber.log.Timber.i("Current remote control with id %s", remoteControl.remoteId)
             binding!!.templateText.text = String.format(getString(R.string.remote_number_of), templateIndex + 1, remoteControls.value.size)
         } else {
             val device = devices.value[templateIndex]
             currentDevice = device
             val currentTemplate = device.settings
-            hr.d_2.a.g("Current template with id %s", currentTemplate?.templateId)
+            timber.log.Timber.i("Current template with id %s", currentTemplate?.templateId)
             binding!!.templateText.text = String.format(getString(R.string.remote_number_of), templateIndex + 1, devices.value.size)
         }
     }
