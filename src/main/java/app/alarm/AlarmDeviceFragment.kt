@@ -24,7 +24,7 @@ import app.eventutil.DeviceEventHelper
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.AlarmStateResolver.AlarmState
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.getAlarmState
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceBaseFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceDetailsActivity2
@@ -169,7 +169,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
                 val viewModel = getViewModel()
                 // The derived state is also stored in the view model, so the next
                 // onPropChangeMessage starts from it.
-                val newValue = DeviceAlertHelper.getAlarmState(device)
+                val newValue = getAlarmState(device)
 
                 viewModel.alarmState = newValue
 
@@ -467,17 +467,17 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
             "DEVICE_MUTED" -> {
                 // Setting DEVICE_MUTED forces MUTED. Clearing it re-derives the state from the
                 // device rather than assuming NORMAL.
-                newState = if (isValueSet) AlarmState.MUTED else DeviceAlertHelper.getAlarmState(device)
+                newState = if (isValueSet) AlarmState.MUTED else getAlarmState(device)
             }
             "ALARM_TEST" -> {
                 // ALARM_TEST follows the same rule: true forces TEST, and false re-derives from
                 // the device.
-                newState = if (isValueSet) AlarmState.TEST else DeviceAlertHelper.getAlarmState(device)
+                newState = if (isValueSet) AlarmState.TEST else getAlarmState(device)
             }
             "HARDWARE_ERROR_STATUS" -> {
                 // HARDWARE_ERROR_STATUS true forces HARDWARE_ERROR, and false re-derives from the
                 // device.
-                newState = if (isValueSet) AlarmState.HARDWARE_ERROR else DeviceAlertHelper.getAlarmState(device)
+                newState = if (isValueSet) AlarmState.HARDWARE_ERROR else getAlarmState(device)
             }
             "FIRE", "SMOKE" -> {
                 // при появлении дыма или огня переходим в ALARM, если устройство не в TEST и не в HARDWARE_ERROR
@@ -494,7 +494,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
                 } else {
                     // When smoke or fire clears, the state is re-derived from the device instead
                     // of being reset to NORMAL.
-                    newState = DeviceAlertHelper.getAlarmState(device)
+                    newState = getAlarmState(device)
                 }
             }
         }

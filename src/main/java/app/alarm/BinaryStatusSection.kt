@@ -18,7 +18,7 @@ import app.helpers.AppHelper
 import app.ui.widgets.ControlType
 import app.ui.widgets.ListItemHeader
 import org.cyberix.android.app.smart_home.ui.activity.devices.AlarmStateResolver
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.getAlarmState
 import org.cyberix.android.app.smart_home.ui.activity.devices.card.SectionOrder
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
@@ -63,7 +63,7 @@ class BinaryStatusSection : DeviceTypeHandler {
         val item = view as CyberixListItem
         val device = sectionContext.device
 
-        val alarmState = if (device.isSmokeOrGasSensor()) DeviceAlertHelper.getAlarmState(device)
+        val alarmState = if (device.isSmokeOrGasSensor()) getAlarmState(device)
         else AlarmStateResolver.AlarmState.NORMAL
 
         // A hardware error hides the whole row and returns before any text or icon is set. The

@@ -25,7 +25,7 @@ import app.camera.settings.CallbackDispatcher
 import app.session.CredentialVault
 import app.ui.binding.AlarmHintBinding
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.rssiToPercent
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceBaseFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceDetailsActivity2
@@ -153,13 +153,13 @@ class IrHubFragment : DeviceBaseFragment() {
         if ((binding!!.wifiLevel as CyberixListItem).isVisible && signalValue != null) {
             val text: String
             if (device.isActive) {
-                val percent = DeviceAlertHelper.rssiToPercent(signalValue)
+                val percent = rssiToPercent(signalValue)
                 text = "$percent%"
             } else text = getString(R.string.status_unavailable)
             bindTextItem(binding!!.wifiLevel as CyberixListItem, getString(R.string.wi_fi_level), text)
             val signalColor: Int
             if (device.isActive) {
-                val percent = DeviceAlertHelper.rssiToPercent(signalValue)
+                val percent = rssiToPercent(signalValue)
                 // The color thresholds are: below 20 percent is critical, above 75 is success, and
                 // 20 through 75 inclusive is secondary. For example, exactly 20 or 75 stays
                 // secondary.

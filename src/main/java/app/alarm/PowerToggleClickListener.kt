@@ -6,7 +6,7 @@
 package app.alarm
 
 import android.view.View
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportCardStateEvent
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
@@ -18,7 +18,7 @@ class PowerToggleClickListener(private val property: DeviceProperty,
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (property.kind == "ON_OFF") {
-            DeviceAlertHelper.reportCardStateEvent(device.deviceClassType?.name, !checked)
+            reportCardStateEvent(device.deviceClassType?.name, !checked)
         }
         // The value is sent as a string: checked=true sends "false".
         listener.onPropertyChange(property.id, DevicePropertyValue((!checked).toString()))

@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.rssiToPercent
 import org.cyberix.android.app.smart_home.ui.activity.devices.ZigbeeValueUtils.EZigbeeSignal
 import org.cyberix.android.app.smart_home.ui.activity.devices.card.SectionOrder
 import org.cyberix.android.app.smart_home_services.R
@@ -231,11 +231,11 @@ class ReadOnlySection : DevicePropertyRenderer {
           item.context.getString(R.string.status_unavailable) to R.color.text_tertiary
         } else {
           // A missing or non-integer RSSI on an active device shows "0%" in secondary colour.
-          val percent = rssi?.let { DeviceAlertHelper.rssiToPercent(it) } ?: 0
+          val percent = rssi?.let { rssiToPercent(it) } ?: 0
           val color = rssi?.let {
             // The percentage from rssiToPercent uses the same 20/75 colour thresholds as the
             // battery row.
-            val level = DeviceAlertHelper.rssiToPercent(it)
+            val level = rssiToPercent(it)
             when {
               level < 20 -> R.color.text_critical
               level > 75 -> R.color.text_success

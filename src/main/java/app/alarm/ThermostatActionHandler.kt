@@ -7,7 +7,7 @@
  */
 package app.alarm
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportCardStateEvent
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 
 internal class ThermostatActionHandler(
@@ -36,7 +36,7 @@ internal class ThermostatActionHandler(
         val checked = payload as Boolean
         // The event is reported before the property lookup, so it is reported even if no
         // SYSTEM_MODE property exists.
-        DeviceAlertHelper.reportCardStateEvent(state.device?.getDeviceClassType()?.name, checked)
+        reportCardStateEvent(state.device?.getDeviceClassType()?.name, checked)
         val value = DevicePropertyValue()
         // true maps to "heat" and false maps to "off".
         value.value = if (checked) "heat" else "off"

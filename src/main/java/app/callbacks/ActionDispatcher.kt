@@ -53,7 +53,7 @@ import org.cyberix.android.app.smart_home.ui.activity.PinCodeActivity
 import org.cyberix.android.app.smart_home.ui.activity.PinCodeSheet
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.onDeviceAdded
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualNamingFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.setup.IRDeviceTypeFragment
 import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseInfoActivity
@@ -590,7 +590,7 @@ class ActionDispatcher(
     override fun setStep(step: Int, isFinal: Boolean) {
         val fragment: CameraProcessFragment = (target as ProcessFragmentHolder).fragment
         if (isFinal) {
-            DeviceAlertHelper.onDeviceAdded((fragment.requireActivity() as CameraHost).cameraController().device)
+            onDeviceAdded((fragment.requireActivity() as CameraHost).cameraController().device)
             (fragment.requireActivity() as CameraHost).cameraController().device.getSettings().refresh()
         }
         fragment.cancelJob()

@@ -15,7 +15,7 @@ import android.view.View
 import app.device.ui.DeviceType
 import logging.Logger
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportCardClose
 import org.cyberix.android.app.smart_home.ui.activity.home.EventsHubActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.feature.camera.ui.CameraDetailsFragment
@@ -44,7 +44,7 @@ class CameraDetailsClickListener(
                 // The screen closes only when ImageOptions for this fragment is empty; otherwise
                 // the click does nothing.
                 if (!ImageOptions.of(fragment).isNotEmpty()) {
-                    DeviceAlertHelper.reportCardClose(fragment.hostActivity() as CameraDetailsActivity)
+                    reportCardClose(fragment.hostActivity() as CameraDetailsActivity)
                     fragment.activity?.finish()
                 }
             }

@@ -17,7 +17,7 @@ import app.session.ServiceDefinitions
 import app.ui.widgets.ArchiveSelector
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportCardStateEvent
 import org.cyberix.android.app.smart_home.ui.activity.devices.card.BlockableContentLayout
 import org.cyberix.android.app.smart_home.ui.view.LedColorModesView
 import org.cyberix.android.designapi.CyberixListItem
@@ -155,7 +155,7 @@ class DeviceControlCallback : (Any?) -> Unit {
                             val willHaveOn =
                                 list.any { if (it.id == property.id) checked else it.value == "true" }
                             if (hadOnBefore != willHaveOn) {
-                                DeviceAlertHelper.reportCardStateEvent(typeName, willHaveOn)
+                                reportCardStateEvent(typeName, willHaveOn)
                             }
                         }
                         section.onPropertyChange.invoke(

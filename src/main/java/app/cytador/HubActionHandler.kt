@@ -12,7 +12,8 @@ import app.ui.widgets.TwoButtonDialog
 import app.ir.manual.CallbackDispatcher
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.CaptureActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceType
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceTypeItem
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.controllers.ControllersWizardActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.MainBottomSheet
 import org.cyberix.android.app.smart_home_services.R
@@ -27,7 +28,7 @@ internal class HubActionHandler(
 
                 // In branch 0, types 6 and 7 leave the sheet for their own activities, each
                 // carrying the owner's houseId; every other type opens the wizard.
-                DeviceAlertHelper.reportAddDeviceTypeItem(owner.requireContext(), item)
+                reportAddDeviceTypeItem(owner.requireContext(), item)
                 when (item.type) {
                     6 -> {
                         val intent =
@@ -61,12 +62,12 @@ internal class HubActionHandler(
             // then open the wizard for its type.
             1 -> {
 
-                DeviceAlertHelper.reportAddDeviceTypeItem(owner.requireContext(), item)
+                reportAddDeviceTypeItem(owner.requireContext(), item)
                 owner.openWizard(item.type)
             }
 
             2 -> {
-                DeviceAlertHelper.reportAddDeviceTypeItem(owner.requireContext(), item)
+                reportAddDeviceTypeItem(owner.requireContext(), item)
                 owner.openWizard(item.type)
             }
 
@@ -81,7 +82,7 @@ internal class HubActionHandler(
                 ) {
                     // The blocked case reports a fixed matter_unavailable event instead of the
                     // item itself.
-                    DeviceAlertHelper.reportAddDeviceType(owner.requireContext(), "matter_unavailable")
+                    reportAddDeviceType(owner.requireContext(), "matter_unavailable")
                     val dialog =
                         TwoButtonDialog(
                             owner.requireContext(),
@@ -95,23 +96,23 @@ internal class HubActionHandler(
                     owner.subscription = dialog
                     dialog.showSingleButton()
                 } else {
-                    DeviceAlertHelper.reportAddDeviceTypeItem(owner.requireContext(), item)
+                    reportAddDeviceTypeItem(owner.requireContext(), item)
                     owner.openWizard(deviceType)
                 }
             }
 
             4 -> {
-                DeviceAlertHelper.reportAddDeviceTypeItem(owner.requireContext(), item)
+                reportAddDeviceTypeItem(owner.requireContext(), item)
                 owner.openWizard(item.type)
             }
 
             5 -> {
-                DeviceAlertHelper.reportAddDeviceTypeItem(owner.requireContext(), item)
+                reportAddDeviceTypeItem(owner.requireContext(), item)
                 owner.openWizard(item.type)
             }
 
             else -> {
-                DeviceAlertHelper.reportAddDeviceTypeItem(owner.requireContext(), item)
+                reportAddDeviceTypeItem(owner.requireContext(), item)
                 owner.openWizard(item.type)
             }
         }

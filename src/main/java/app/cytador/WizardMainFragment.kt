@@ -43,7 +43,7 @@ import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceStart
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRWizardActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
@@ -267,7 +267,7 @@ open class WizardMainFragment : BaseFragment() {
                 this
             )
         )
-        DeviceAlertHelper.reportAddDeviceStart(requireContext())
+        reportAddDeviceStart(requireContext())
         try {
             // With null arguments, the !! throws, the exception is caught and MAIN is used. A
             // bundle that merely lacks the key yields null with no exception.

@@ -16,7 +16,8 @@ import app.settings.AppSettings
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceStart
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceType
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
 import org.cyberix.android.app.smart_home.ui.activity.guard.GuardActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.CalledFrom
@@ -50,8 +51,8 @@ class GuardActionCallback(
                         activity.startActivity(intent)
                         // Both reports come after startActivity, so they fire only on the path
                         // that actually launches the wizard, with the device type fixed to sensor.
-                        DeviceAlertHelper.reportAddDeviceStart(activity)
-                        DeviceAlertHelper.reportAddDeviceType(activity, "sensor")
+                        reportAddDeviceStart(activity)
+                        reportAddDeviceType(activity, "sensor")
                         return
                     }
                 } else {

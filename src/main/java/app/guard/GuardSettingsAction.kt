@@ -10,7 +10,8 @@ package app.guard
 import android.content.Intent
 import android.view.View
 import app.network2.SslSocketFactoryProvider
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceStart
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceType
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
 import org.cyberix.android.app.smart_home.ui.activity.guard.GuardSettingsActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.CalledFrom
@@ -51,8 +52,8 @@ class GuardSettingsAction(
                             putExtra("extra_type_key", 4)
                         }
                         activity.startActivity(intent)
-                        DeviceAlertHelper.reportAddDeviceStart(activity)
-                        DeviceAlertHelper.reportAddDeviceType(activity, "sensor")
+                        reportAddDeviceStart(activity)
+                        reportAddDeviceType(activity, "sensor")
                     }
 
                 } else {

@@ -24,7 +24,7 @@ import java.util.Arrays
 import java.util.concurrent.atomic.AtomicBoolean
 import ob.u1_2
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceTypeItem
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.CalledFrom
@@ -122,7 +122,7 @@ class TaskRunnable(val target: Any, val kind: Int, val argument: Any?) : Runnabl
                     }
                 }
                 // All other types are reported first and then passed to onItemSelected.
-                DeviceAlertHelper.reportAddDeviceTypeItem(wizardFragment.requireContext(), deviceItem)
+                reportAddDeviceTypeItem(wizardFragment.requireContext(), deviceItem)
                 wizardFragment.onItemSelected(itemType)
             }
 

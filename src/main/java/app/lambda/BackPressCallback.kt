@@ -32,7 +32,7 @@ import org.cyberix.android.app.smart_home.ui.activity.BaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.PinCodeActivity
 import org.cyberix.android.app.smart_home.ui.activity.RouterWebViewActivity
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.notifyClosed
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceDetailsActivity2
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
@@ -178,7 +178,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 				if ((fragment.renderers.screen as DisplayState).expanded) {
 					fragment.leaveExpanded(CameraDetailsAction(fragment, 10))
 				} else {
-					DeviceAlertHelper.notifyClosed(fragment.requireActivity() as ActivityHost as CameraDetailsActivity)
+					notifyClosed(fragment.requireActivity() as ActivityHost as CameraDetailsActivity)
 					fragment.activity?.finish()
 				}
 			}
@@ -294,7 +294,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 			}
 			26 -> {
 				val activity = target as DeviceDetailsActivity2
-				DeviceAlertHelper.notifyClosed(activity)
+				notifyClosed(activity)
 				activity.finish()
 			}
 			27 -> (target as DeviceSettingsActivity).closeSettings(false)

@@ -60,7 +60,7 @@ import network.AuthApi
 import app.auth2.FunctionAdapter
 import app.auth2.LanDetector
 import onboarding.OnboardingBottomSheetFragment
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.showColorPickerDialog
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ChooseHouseFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.EndSetupFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ScanQRFragment
@@ -314,7 +314,7 @@ class ReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                             color = -1
                         }
                         val pickerFm = fragment.childFragmentManager
-                        DeviceAlertHelper.showColorPickerDialog(color, pickerFm, "")
+                        showColorPickerDialog(color, pickerFm, "")
                     }
                 } else {
                     // Non-custom options bypass the picker and become the selection immediately.

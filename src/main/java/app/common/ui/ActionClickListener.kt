@@ -9,7 +9,7 @@ package app.common.ui
 
 import android.view.View
 import app.alarm.DeviceSectionContext
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.onGroupToggled
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptPropertyViewHolder
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
@@ -66,7 +66,7 @@ class ActionClickListener(
                 // The written value is the inverse of isChecked, so a checked listener writes
                 // "false" to each property.
                 val enabled = !isChecked
-                DeviceAlertHelper.onGroupToggled(typeName, enabled)
+                onGroupToggled(typeName, enabled)
                 for (item in properties) {
                     val property = item as DeviceProperty
                     // Read-only properties are skipped, and each other property gets its own

@@ -9,7 +9,7 @@ package app.common.ui
 
 import android.graphics.Color
 import org.cyberix.android.app.smart_home.ui.activity.devices.ColorPickerAdapter
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.computeBarPosition
 import org.cyberix.android.app.smart_home.ui.view.LedColorModesView
 
 class LedColorModesCallbacks(
@@ -27,7 +27,7 @@ class LedColorModesCallbacks(
                     // through computeBarPosition; no selection (-1) or a color entry falls back to
                     // 0.
                     val value = if (position > -1 && position < adapter.temperatureCount) {
-                        DeviceAlertHelper.computeBarPosition(
+                        computeBarPosition(
                             position,
                             adapter.temperatureCount,
                             adapter.spacing,

@@ -19,7 +19,7 @@ import app.model.DeviceType
 import androidx.core.os.BundleCompat
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceType
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRDevicesActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRWizardActivity
@@ -100,7 +100,7 @@ abstract class IRWizardBaseFragment : Fragment() {
             DeviceType.AUDIO_SYSTEM -> "ir_musicsystem"
             else -> "ir_custom"
         }
-        DeviceAlertHelper.reportAddDeviceType(requireContext(), icon)
+        reportAddDeviceType(requireContext(), icon)
     }
 
     /**

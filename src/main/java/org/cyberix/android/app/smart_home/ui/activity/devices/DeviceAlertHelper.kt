@@ -7,6 +7,7 @@
  * register a bottom sheet, and the remaining helpers are pure calculations over their arguments
  * with no shared state.
  */
+@file:JvmName("DeviceAlertHelper")
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import android.content.Context

@@ -330,7 +330,7 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                         ).show()
                     } else {
                         // The add-device start is reported before the wizard activity is launched.
-                        DeviceAlertHelper.reportAddDeviceStart(frag.requireContext())
+                        reportAddDeviceStart(frag.requireContext())
                         val intent = android.content.Intent(frag.requireActivity(), IRWizardActivity::class.java)
                         intent.putExtra("obnoVoAvailable", true)
                         // For an IRC_HUB device the controllerId is sent; for any other class the

@@ -81,7 +81,7 @@ class PropertyHistoryChartUpdater(
 
         gtLimit?.let {
             chart.axisRight.addLimitLine(
-                DeviceAlertHelper.createLimitLine(
+                createLimitLine(
                     criticalColor,
                     criticalTextColor,
                     lineWidth,
@@ -94,7 +94,7 @@ class PropertyHistoryChartUpdater(
 
         ltLimit?.let {
             chart.axisRight.addLimitLine(
-                DeviceAlertHelper.createLimitLine(
+                createLimitLine(
                     criticalColor,
                     criticalTextColor,
                     lineWidth,

@@ -115,7 +115,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
         selectedDate = args.getString("alert_date")
             ?.let { runCatching { LocalDate.parse(it) }.getOrNull() } ?: selectedDate
         // A missing day list becomes an empty list before parsing.
-        selectedDays = DeviceAlertHelper.parseDaysOfWeek(args.getStringArrayList("alert_days") ?: emptyList())
+        selectedDays = parseDaysOfWeek(args.getStringArrayList("alert_days") ?: emptyList())
         // A new alert always starts with push off; an existing one uses the stored flag.
         AppHelper.setTrailingSwitchChecked(
             binding!!.pushNotifications,
@@ -132,7 +132,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
             viewLifecycleOwner
         ) { _, bundle ->
             frequency = bundle.getString(ReminderRepeatFragment.RESULT_FREQUENCY, "ONCE")
-            selectedDays = DeviceAlertHelper.parseDaysOfWeek(
+            selectedDays = parseDaysOfWeek(
                 bundle.getStringArrayList(ReminderRepeatFragment.RESULT_DAYS_OF_WEEK) ?: emptyList()
             )
             binding?.repeat?.hint = getRepeatSummary()
@@ -147,7 +147,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
             // when opening; March is passed as 2 and comes back as 2 + 1 = 3.
             DatePickerDialog(requireContext(), { _, year, month, day ->
                 selectedDate = LocalDate.of(year, month + 1, day)
-                binding?.date?.hint = DeviceAlertHelper.formatAlertDate(this, selectedDate)
+                binding?.date?.hint = formatAlertDate(this, selectedDate)
                 updateSaveButton()
             }, selectedDate.year, selectedDate.monthValue - 1, selectedDate.dayOfMonth).show()
         }
@@ -199,7 +199,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
         }
         viewModel.saveState.observe(viewLifecycleOwner, ::renderSaveState)
         viewModel.deleteAlertsState.observe(viewLifecycleOwner, ::renderDeleteState)
-        binding!!.date.hint = DeviceAlertHelper.formatAlertDate(this, selectedDate)
+        binding!!.date.hint = formatAlertDate(this, selectedDate)
         binding!!.time.hint = selectedTime.format(timeFormatter)
         binding!!.repeat.hint = getRepeatSummary()
         updateSaveButton()
@@ -405,7 +405,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
     private fun showError(error: Throwable) {
         AppUtils.makeSnackbarWithDefaults(
             view = binding!!.root,
-            message = getString(DeviceAlertHelper.getErrorMessageResId(error)),
+            message = getString(getErrorMessageResId(error)),
         ).show()
     }
 }

@@ -43,7 +43,7 @@ class ReminderInputCallbacks(
     override fun onTimeChanged(time: Long) {
         // Миллисекунды переводятся в номер дня от эпохи.
         fragment.selectedDate = LocalDate.ofEpochDay(time / 86400000L)
-        fragment.binding!!.reminderDate.setHint(DeviceAlertHelper.formatAlertDate(fragment, fragment.selectedDate))
+        fragment.binding!!.reminderDate.setHint(formatAlertDate(fragment, fragment.selectedDate))
         fragment.updateSaveButton()
     }
 

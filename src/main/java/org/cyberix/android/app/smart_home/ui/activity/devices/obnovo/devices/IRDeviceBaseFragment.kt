@@ -28,7 +28,7 @@ import app.home2.HomeViewModel
 import io.appmetrica.analytics.AppMetrica
 import app.ir.fragments.ConditionerFragment
 import messages.MessageHost
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportCardOpen
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceDetailsActivity2
 import org.cyberix.android.app.smart_home.ui.activity.devices.DevicePhrasesBottomSheet
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
@@ -778,7 +778,7 @@ abstract class IRDeviceBaseFragment : Fragment() {
 
             // An AC device with settings enabled is reported as "ir_ac", and any other device is
             // reported with its class label.
-            DeviceAlertHelper.reportCardOpen(
+            reportCardOpen(
                 context = requireContext(),
                 deviceType = device.deviceType.name,
                 deviceClassType = if (device.hasDeviceClass(EDeviceClassType.AC) && device.isSettingsEnabled) { "ir_ac" } else { device.deviceClassType.label!! },

@@ -29,7 +29,7 @@ import app.ir.manual.IRBaseFragment
 import app.ir.manual.IRManualSetCommand2FragmentArgs
 import app.ir.manual.ToLearnedCommandsAction
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceError
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixButton
@@ -167,7 +167,7 @@ class IRManualSetCommand2Fragment : IRBaseFragment() {
             } else {
                 // The error is reported before the dialog is built. Every error message creates a
                 // new dialog and replaces the stored reference.
-                DeviceAlertHelper.reportAddDeviceError(requireContext())
+                reportAddDeviceError(requireContext())
                 errorDialog = TwoButtonDialog(
                     requireContext(), getString(R.string.error),
                     getString(R.string.ir_error1), getString(R.string.ok_small)

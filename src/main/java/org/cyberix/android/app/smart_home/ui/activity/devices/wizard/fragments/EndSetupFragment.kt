@@ -23,7 +23,7 @@ import com.google.firebase.messaging.v_2
 import logging.Logger3
 import onboarding.OnboardingViewModel
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceSuccess
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.model.StateData
@@ -94,7 +94,7 @@ class EndSetupFragment : WizardStepFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        DeviceAlertHelper.reportAddDeviceSuccess(requireContext())
+        reportAddDeviceSuccess(requireContext())
         getDeviceManager().initialize()
         getDeviceManager().deviceState.observe(
             viewLifecycleOwner,

@@ -13,7 +13,7 @@ import timber.log.Timber
 import android.os.Bundle
 import app.smarthome.mapping.AssociationController
 import app.network2.SslSocketFactoryProvider
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceError
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
@@ -114,7 +114,7 @@ internal class MatterHooks(private val fragment: DeviceProcessAddingFragment) : 
 
     override fun setProgress(error: Int) {
         // Reports the error to the user, marks adding as failed, then logs the code.
-        DeviceAlertHelper.reportAddDeviceError(fragment.o0())
+        reportAddDeviceError(fragment.o0())
         fragment.onAddingFailed()
         Timber.w("Matter hooks: error %d", error)
     }

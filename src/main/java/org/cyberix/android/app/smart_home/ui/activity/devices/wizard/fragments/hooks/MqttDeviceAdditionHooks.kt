@@ -23,7 +23,7 @@ import app.home2.HomeViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import app.network2.SslSocketFactoryProvider
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceError
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
@@ -415,7 +415,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
     override fun abort() {
         Timber.w("MQTT hooks: stage timeout at controller=%s device=%s",
             fragment.hubId, getAssociationState())
-        DeviceAlertHelper.reportAddDeviceError(fragment.requireContext())
+        reportAddDeviceError(fragment.requireContext())
         AppUtils.logWifiError(fragment.requireContext(), "TIMEOUT")
         fragment.cancelProcess()
         if (fragment.hubId.isNotEmpty()) {
@@ -468,7 +468,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
      */
     override fun setProgress(errorCode: Int) {
         Timber.w("MQTT hooks: error %d", errorCode)
-        DeviceAlertHelper.reportAddDeviceError(fragment.requireContext())
+        reportAddDeviceError(fragment.requireContext())
         getWizardViewModel().ackOperation()
     }
 
@@ -540,7 +540,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
         stage = WifiStage.IDLE
         cleanupWifiResources()
         val host = fragment
-        DeviceAlertHelper.reportAddDeviceError(host.requireContext())
+        reportAddDeviceError(host.requireContext())
         AppUtils.logWifiError(host.requireContext(), errorCode)
         getWizardViewModel().ackOperation()
         host.restartFlow()

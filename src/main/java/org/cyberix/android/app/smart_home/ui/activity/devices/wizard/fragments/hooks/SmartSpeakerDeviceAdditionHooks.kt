@@ -15,7 +15,7 @@ import app.smarthome.mapping.AssociationController
 import ef.b_2
 import timber.log.Timber
 import app.network2.SslSocketFactoryProvider
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceError
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
@@ -61,7 +61,7 @@ class SmartSpeakerDeviceAdditionHooks(
     override val progress: Int get() = R.id.toEndSetup
     override fun onError(code: Int) {
         Timber.w("Speaker hooks: error %d", code)
-        DeviceAlertHelper.reportAddDeviceError(fragment.requireContext())
+        reportAddDeviceError(fragment.requireContext())
         // Copied into a local so the null check holds for the call, since a mutable property
         // cannot be smart-cast.
         val device = device
@@ -245,7 +245,7 @@ class SmartSpeakerDeviceAdditionHooks(
         // nor fail the flow again.
         wifiStage = WifiStage.IDLE
         cleanupWifiResources()
-        DeviceAlertHelper.reportAddDeviceError(fragment.requireContext())
+        reportAddDeviceError(fragment.requireContext())
         AppUtils.logWifiError(fragment.requireContext(), message)
         fragment.restartFlow()
     }

@@ -23,7 +23,7 @@ import app.network2.SslSocketFactoryProvider
 import app.model.SecurityLevel
 import app.lambda.DskBottomSheet
 import app.util3.AppUtils
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceError
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
@@ -147,12 +147,12 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
                 fragment.restartFlow()
                 (fragment.binding.errorText as TextView).setText(R.string.remove_and_add_again)
                 (fragment.binding.errorText as TextView).setVisibility(View.VISIBLE)
-                DeviceAlertHelper.reportAddDeviceError(fragment.requireContext())
+                reportAddDeviceError(fragment.requireContext())
                 AppUtils.logZwayError(fragment.requireContext(), "ZWAY_INTERVIEW_FAILED")
                 fragment.cancelProcess()
             } else {
                 fragment.restartFlow()
-                DeviceAlertHelper.reportAddDeviceError(fragment.requireContext())
+                reportAddDeviceError(fragment.requireContext())
                 AppUtils.logZwayError(
                     fragment.requireContext(),
                     "ERROR_INTERVIEW_NOT_STARTED"
@@ -219,7 +219,7 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
         // The value is treated as an error code: it is logged, the error is reported and the
         // process is cancelled.
         Logger.i("Z-Wave hooks: error %d", value)
-        DeviceAlertHelper.reportAddDeviceError(fragment.requireContext())
+        reportAddDeviceError(fragment.requireContext())
         fragment.cancelProcess()
     }
 

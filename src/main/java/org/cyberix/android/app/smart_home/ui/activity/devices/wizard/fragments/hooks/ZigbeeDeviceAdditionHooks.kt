@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.smarthome.mapping.AssociationController
 import timber.log.Timber
 import app.network2.SslSocketFactoryProvider
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceError
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
@@ -31,7 +31,7 @@ class ZigbeeDeviceAdditionHooks(
     override fun onError(code: Int) {
         Timber.w("Zigbee hooks: error %d", code)
         val a = fragment
-        DeviceAlertHelper.reportAddDeviceError(a.requireContext())
+        reportAddDeviceError(a.requireContext())
         a.devicesViewModel.ackOperation()
     }
     override fun selectDevice(device: Device) {}

@@ -27,7 +27,7 @@ import app.ui.binding.AddingWizardBinding
 import app.lambda.DskBottomSheet
 import app.util2.SharedHelpers
 import logging.Logger
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.showErrorAlert
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -232,10 +232,10 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
      */
     fun showAddingFailure(timeoutError: Boolean) {
         if (timeoutError) {
-            DeviceAlertHelper.showErrorAlert(requireContext())
+            showErrorAlert(requireContext())
             AppUtils.trackEvent(requireContext(), "TIMEOUT")
         } else {
-            DeviceAlertHelper.showErrorAlert(requireContext())
+            showErrorAlert(requireContext())
             AppUtils.trackEvent(requireContext(), "INTERVIEW_NOT_STARTED")
         }
         handler.removeCallbacksAndMessages(null)
@@ -433,7 +433,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
             handler.removeCallbacksAndMessages(null)
 
             // For cancel of adding.
-            DeviceAlertHelper.showErrorAlert(requireContext())
+            showErrorAlert(requireContext())
             AppUtils.trackEvent(requireContext(), "ZWAY_INTERVIEW_FAILED")
             deviceManager.clearAddingState()
             AppUtils.trackEvent(requireContext(), "ERROR_INTERVIEW")
