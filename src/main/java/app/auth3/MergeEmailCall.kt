@@ -5,7 +5,7 @@
 package app.auth3
 
 import app.camera3.ScreenController
-import cr.s0_2
+import retrofit2.Response
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.IAuthUser
 import ze.h

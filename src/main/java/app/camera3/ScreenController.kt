@@ -1451,7 +1451,7 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
         val result = ApiCalls.safeCall(ResponseCall(call, null, 1))
         val error = result.exceptionOrNull()
         if (error == null) {
-            val response = result.getOrNull() as cr.s0_2<*>
+            val response = result.getOrNull() as retrofit2.Response<*>
             if (response.a.h()) {
                 return AuthSuccess
             }

@@ -40,7 +40,7 @@ public final class ControllerResetObserver extends ConflictHandler {
     public final void onNext(Object obj) {
         switch (this.kind) {
             case 0: {
-                cr.s0_2 response = (cr.s0_2) obj;
+                retrofit2.Response response = (retrofit2.Response) obj;
                 ControllerHelper helper = (ControllerHelper) this.listener;
                 // handleConflict runs before the success test, so it also sees failed responses.
                 super.handleConflict(response);
@@ -57,7 +57,7 @@ public final class ControllerResetObserver extends ConflictHandler {
                 return;
             }
             default: {
-                cr.s0_2 response = (cr.s0_2) obj;
+                retrofit2.Response response = (retrofit2.Response) obj;
                 SaveResetActions actions = (SaveResetActions) this.listener;
                 super.handleConflict(response);
                 if (!response.a.h()) {

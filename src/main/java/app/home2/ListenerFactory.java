@@ -56,7 +56,7 @@ public final class ListenerFactory implements SimpleCallback, Consumer, df.b_2, 
     public Object apply(Object approveResponse, Object house) {
         // Casts only, so a wrong argument type throws ClassCastException; the response comes first
         // and the house second.
-        return Pair.create((cr.s0_2) approveResponse, (House) house);
+        return Pair.create((retrofit2.Response) approveResponse, (House) house);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class ListenerFactory implements SimpleCallback, Consumer, df.b_2, 
 
     @Override
     public void accept(Object data) {
-        // data is a Throwable for most types, but a cr.s0_2 for 11, 14, 16 and the default branch,
+        // data is a Throwable for most types, but a retrofit2.Response for 11, 14, 16 and the default branch,
         // and an ExecutorService for 20; a mismatch throws ClassCastException.
         switch (type) {
             case 1:
@@ -113,7 +113,7 @@ public final class ListenerFactory implements SimpleCallback, Consumer, df.b_2, 
                 Timber.w("Retry request addSh131Hub: %s", ((Throwable) data).getMessage());
                 break;
             case 11:
-                if (((cr.s0_2) data).a.h()) {
+                if (((retrofit2.Response) data).raw().isSuccessful()) {
                     Timber.e("sendActionCloud success");
                 } else {
                     Timber.e("sendActionCloud failed");
@@ -126,7 +126,7 @@ public final class ListenerFactory implements SimpleCallback, Consumer, df.b_2, 
                 Timber.e("Failed to share House %s", ((Throwable) data).getCause());
                 break;
             case 14:
-                cr.s0_2 response = (cr.s0_2) data;
+                retrofit2.Response response = (retrofit2.Response) data;
                 Timber.d("postNotificationsSettings localServer OK");
                 break;
             case 15:
@@ -135,7 +135,7 @@ public final class ListenerFactory implements SimpleCallback, Consumer, df.b_2, 
                 err.printStackTrace();
                 break;
             case 16:
-                cr.s0_2 response2 = (cr.s0_2) data;
+                retrofit2.Response response2 = (retrofit2.Response) data;
                 Timber.d("postNotificationsSettings OK");
                 break;
             case 17:
@@ -159,8 +159,8 @@ public final class ListenerFactory implements SimpleCallback, Consumer, df.b_2, 
                 break;
             default:
                 // Reached by type 29 from the KeyTester constructor and by any other unlisted
-                // type; those must pass a cr.s0_2.
-                if (((cr.s0_2) data).a.h()) {
+                // type; those must pass a retrofit2.Response.
+                if (((retrofit2.Response) data).raw().isSuccessful()) {
                     Timber.i("Test with key %s", "POWER");
                 }
                 break;

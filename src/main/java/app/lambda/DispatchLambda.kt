@@ -220,7 +220,7 @@ class DispatchLambda(
                 return "%02x".format(p1 as Byte)
             }
             24 -> {
-                val result = p1 as cr.s0_2
+                val result = p1 as retrofit2.Response
                 val rawResponse = result.a
                 // The same h() check decides both whether the response code is reported and the
                 // boolean result, so false always comes with an error message.

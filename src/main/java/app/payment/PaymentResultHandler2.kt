@@ -18,7 +18,7 @@ class PaymentResultHandler2(
     override fun invoke(arg: Any?): Any? =
         when (kind) {
             0 -> {
-                val response = arg as cr.s0_2<*>
+                val response = arg as retrofit2.Response<*>
                 val raw = response.a
                 val body = response.b
                 val success = raw.h()

@@ -141,7 +141,7 @@ class PaymentViewModel : ViewModel() {
          * Builds the error for a failed response: the parsed [ErrorResponse] for HTTP 400, otherwise the HTTP message.
          */
         @JvmStatic
-        fun parseError(response: cr.s0_2<*>): Throwable {
+        fun parseError(response: retrofit2.Response<*>): Throwable {
             val body = response.c
             val raw = response.a
             val errorBody: ErrorResponse =

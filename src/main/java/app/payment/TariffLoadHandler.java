@@ -1,7 +1,7 @@
 /*
  * Routes one callback result into PaymentViewModel's ResourceViewModel holders, with the branch
  * fixed by the kind given at construction. Some kinds take an already loaded value and set it as
- * idle. Some take a cr.s0_2 response and store either its data or the error from
+ * idle. Some take a retrofit2.Response response and store either its data or the error from
  * PaymentViewModel.parseError. The rest take a Throwable and store it as an error. Each kind
  * expects one argument type, and a mismatched object fails its cast with ClassCastException. Every
  * path returns jg.o_2.a.
@@ -53,7 +53,7 @@ public final class TariffLoadHandler implements xg.l_2 {
             case 2: {
 
                 ResourceViewModel paymentErrors = this.secondary.paymentErrors;
-                cr.s0_2 apiResponse = (cr.s0_2) object;
+                retrofit2.Response apiResponse = (retrofit2.Response) object;
                 Object data = apiResponse.b;
                 // A response counts as a success only when a.h() is true and b is non-null. A true
                 // h() with a null body still goes to the error branch through parseError.
@@ -94,7 +94,7 @@ public final class TariffLoadHandler implements xg.l_2 {
             }
             case 6: {
 
-                // Kind 6 takes a jg.h whose a goes to tariffs and whose b is cast to the cr.s0_2
+                // Kind 6 takes a jg.h whose a goes to tariffs and whose b is cast to the retrofit2.Response
                 // response that feeds both paymentHistory and bannerLoads.
                 jg.h pair = (jg.h) object;
 
@@ -105,7 +105,7 @@ public final class TariffLoadHandler implements xg.l_2 {
                 // the response fails.
                 tariffs.setIdleWithValue(pair.a);
 
-                cr.s0_2 apiResponse = (cr.s0_2) pair.b;
+                retrofit2.Response apiResponse = (retrofit2.Response) pair.b;
                 ai.s0_2 responseStatus = apiResponse.a;
                 Object data = apiResponse.b;
                 if (!responseStatus.h() || data == null) {
@@ -137,7 +137,7 @@ public final class TariffLoadHandler implements xg.l_2 {
             case 8: {
 
                 ResourceViewModel banners = this.secondary.banners;
-                cr.s0_2 apiResponse = (cr.s0_2) object;
+                retrofit2.Response apiResponse = (retrofit2.Response) object;
                 Object data = apiResponse.b;
                 if (apiResponse.a.h() && data != null) {
 
@@ -161,7 +161,7 @@ public final class TariffLoadHandler implements xg.l_2 {
             case 10: {
 
                 ResourceViewModel paymentLoads = this.secondary.paymentLoads;
-                cr.s0_2 apiResponse = (cr.s0_2) object;
+                retrofit2.Response apiResponse = (retrofit2.Response) object;
                 Object data = apiResponse.b;
                 if (apiResponse.a.h() && data != null) {
 

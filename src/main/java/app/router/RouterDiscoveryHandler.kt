@@ -2054,7 +2054,7 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
     /**
      * Same hand-off as d, but with the response and code 3, on the executor from routerInfo.
      */
-    override fun j(call: cr.d_2<Any?>, response: cr.s0_2<Any?>) {
+    override fun j(call: cr.d_2<Any?>, response: retrofit2.Response<Any?>) {
         val executor = (routerInfo as cr.m_2).a
         val callback = items as g_2<Any?>
         executor.execute(

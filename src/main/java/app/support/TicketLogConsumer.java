@@ -5,7 +5,7 @@
 package app.support;
 
 import timber.log.Timber;
-import cr.s0_2;
+import retrofit2.Response;
 
 import app.camera3.ScreenController;
 

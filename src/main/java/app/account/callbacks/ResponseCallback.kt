@@ -36,7 +36,7 @@ import app.update.AbsentValue
 import app.update.HouseStateLocal
 import app.update.Unavailable
 import app.widgets.updateSwitchChecked
-import cr.s0_2
+import retrofit2.Response
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.LoggedInViewModel

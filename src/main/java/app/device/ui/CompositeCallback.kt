@@ -96,14 +96,14 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
     }
 
     /**
-     * Succeeds only when h() holds for the a of both cr.s0_2 results, and && skips the second
+     * Succeeds only when h() holds for the a of both retrofit2.Response results, and && skips the second
      * check once the first fails. The listener hears exactly one of onSuccess or onError, and the
      * same Boolean is returned.
      */
     override fun apply(o1: Any?, o2: Any?): Any? {
         val listener = this.target as CompletionListener
-        val first = o1 as cr.s0_2<*>
-        val second = o2 as cr.s0_2<*>
+        val first = o1 as retrofit2.Response<*>
+        val second = o2 as retrofit2.Response<*>
         val succeeded = first.a.h() && second.a.h()
         if (succeeded) {
             listener.onSuccess()
@@ -202,7 +202,7 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
                             config.generatedBrokerPassword,
                             config.generatedNodeId
                         )
-                    ).a() as cr.s0_2<*>
+                    ).a() as retrofit2.Response<*>
 
                     if (success.a.h()) {
                         val registrationData: LocalServerRegistrationData =

@@ -304,7 +304,7 @@ class MultiTargetHandler(
     }
 
     override fun e(value: Any?) {
-        val response = value as cr.s0_2?
+        val response = value as retrofit2.Response?
         val observer = target as ze.k_2
         if (response == null) {
             // A null response is thrown as `NullPointerException` instead of being forwarded.

@@ -234,7 +234,7 @@ open class SmartHomeHandler(val kind: Int) :
      * before the body is read. Example: status 400 with a body whose findErrorCode is
      * DEVICE_OFFLINE gives ApiFaultTwo, and a body that does not parse gives ApiFaultTwelve.
      */
-    open fun parseResponseError(response: cr.s0_2<*>, operation: OperationType): ApiRuntimeException {
+    open fun parseResponseError(response: retrofit2.Response<*>, operation: OperationType): ApiRuntimeException {
         val raw = response.a
         val statusCode = raw.d
         if (statusCode == 504 && operation == OperationType.MUTATION) {

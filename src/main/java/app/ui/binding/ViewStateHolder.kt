@@ -732,7 +732,7 @@ class ViewStateHolder : ViewBinding, TokenProvider, ai.k_2, ze.k_2<Any> {
     }
 
     override fun e(voidResponse: Any) {
-        val response = voidResponse as cr.s0_2<*>
+        val response = voidResponse as retrofit2.Response<*>
         if (response.a.h()) {
             (primary as Function0<*>).invoke()
             (secondary as CameraDetailsViewModel).reloadCamera(state as CameraCommon)

@@ -1169,7 +1169,7 @@ public abstract class l_2 {
      * Marks the state as deleted and idle when response.a.h() is true; otherwise it stores an
      * error built from the whole response.
      */
-    public static final void y(ResourceViewModel state, cr.s0_2 response) {
+    public static final void y(ResourceViewModel state, retrofit2.Response response) {
         if (response.a.h()) {
             state.setDeletedIdle();
         } else {

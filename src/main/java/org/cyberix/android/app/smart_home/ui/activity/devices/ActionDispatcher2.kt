@@ -112,7 +112,7 @@ class ActionDispatcher2(
             }
             6 -> {
                 val ruleCondition = target as RuleCondition
-                val res = value as cr.s0_2<*>
+                val res = value as retrofit2.Response<*>
                 // When res.a.h() is false, the RuntimeException carries the condition id and
                 // res.a.d, and res is not returned; otherwise res is passed through unchanged.
                 if (!res.a.h()) {

@@ -1092,7 +1092,7 @@ class ScriptViewModel : ViewModel() {
          * Parses the id from the JSON body of the response.
          */
         @JvmStatic
-        fun parseScriptId(response: cr.s0_2<*>): String {
+        fun parseScriptId(response: retrofit2.Response<*>): String {
             // Reads the body as JSON and returns its "id" as a string. A null body, an IOException
             // or any RuntimeException, such as one from a missing id field, gives "".
             val body = response.b
@@ -1111,7 +1111,7 @@ class ScriptViewModel : ViewModel() {
         }
 
         @JvmStatic
-        fun parseError(response: cr.s0_2<*>): Exception {
+        fun parseError(response: retrofit2.Response<*>): Exception {
             // The error body is parsed with Gson into ScriptErrorResponse. A parse failure is
             // passed to Timber.e and an empty ScriptErrorResponse is used instead. In all other
             // cases a RuntimeException is built with httpResponse.c as its message.
