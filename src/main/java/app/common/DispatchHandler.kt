@@ -81,7 +81,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import listeners.HouseListener
-import logging.AppLog
+import logging.Logger3 as AppLog
 import model.KeyValuePair
 import net.ApiResponse
 import org.cyberix.android.app.smart_home.ui.activity.DialogConfirmAction

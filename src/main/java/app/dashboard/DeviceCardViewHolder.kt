@@ -38,7 +38,7 @@ import org.cyberix.android.designapi.CyberixToggleButton
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import errors.ExhaustiveError
-import settings.AppSettings
+import app.settings.AppSettings
 
 abstract class DeviceCardViewHolder(
     val adapter: DeviceListAdapter,

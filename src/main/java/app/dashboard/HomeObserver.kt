@@ -18,7 +18,7 @@ import functional.PredicateAdapter
 import app.targetcache.AppHelpers
 import homebinding.HomeToolbarBinding
 import io.appmetrica.analytics.impl.ao_2
-import logging.AppLog
+import logging.Logger3 as AppLog
 import matchers.ValueMatcher
 import org.cyberix.android.app.smart_home.ui.activity.home.HousesListActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity

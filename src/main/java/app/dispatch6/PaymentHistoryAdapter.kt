@@ -22,7 +22,7 @@ import app.ui.binding.PlainButtonBinding
 import app.ui.binding.ViewStateHolder
 import app.util2.SharedHelpers
 import bindings.ItemLoadingBinding
-import logging.AppLog
+import logging.Logger3 as AppLog
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixTariffButton
 import org.cyberix.android.core.ui.ShadowLayout

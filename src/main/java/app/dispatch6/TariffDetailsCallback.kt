@@ -43,7 +43,7 @@ import org.cyberix.android.iotapi.entity.tariff.Price
 import org.cyberix.android.iotapi.entity.tariff.SlotsByRoom
 import org.cyberix.android.iotapi.entity.tariff.Subscription
 import org.cyberix.android.iotapi.entity.tariff.TariffRecommendation
-import settings.AppSettings
+import app.settings.AppSettings
 import app.tariff.SlotWithRoomUi
 import app.resource.Resource
 import app.resource.ResourceStatus

@@ -33,7 +33,7 @@ import features.FeatureNavigator
 import flags.SslFactory
 import java.util.regex.Pattern
 import listitems.ListItemHolder
-import logging.AppLog
+import logging.Logger3 as AppLog
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ChooseDeviceClassFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ChooseHouseFragment

@@ -51,7 +51,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import app.flexbox.FlexboxHelper
 import links.LinkOpener
 import actions.ClickDispatcher
-import logging.AppLog
+import logging.Logger3 as AppLog
 import markets.MarketLinksFragment
 import markets.MarketsHelper
 import app.session.AppNavigator

@@ -9,7 +9,7 @@
 package app.camera.quality
 
 import callbacks.AbilityChangeCallback
-import logging.AppLog
+import logging.Logger3 as AppLog
 import ordering.ResolutionComparator
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
 import org.cyberix.android.app.smart_home_services.R

@@ -13,7 +13,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
 import app.ui.widgets.TabIndicatorUpdateListener
-import util.AppSettings
+import app.settings.AppSettings
 
 class RingProgressView(context: Context) : View(context) {
 

@@ -7,7 +7,7 @@
 package app.ui.stage
 
 import androidx.lifecycle.ViewModelProvider
-import logging.AppLog
+import logging.Logger3 as AppLog
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
 import app.wizard.pending.MessageViewModel
 import devices.model.DeviceProtocol

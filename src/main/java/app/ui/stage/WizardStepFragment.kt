@@ -24,7 +24,7 @@ import app.home2.HomeViewModel
 import java.util.function.Consumer
 import app.lambda.BackPressCallback
 import app.lambda.PermissionHelper
-import logging.AppLog
+import logging.Logger3 as AppLog
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity

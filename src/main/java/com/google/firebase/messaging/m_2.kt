@@ -29,7 +29,7 @@ import downloads.CachedUrl
 import downloads.LocalUrlStore
 import holders.MetricsBuilder
 import houses.HousesViewModel
-import logging.AppLog
+import logging.Logger3 as AppLog
 import mediacommon.TrackGroupData
 import mediautil.MediaConsumer
 import metrics.ClientMetrics

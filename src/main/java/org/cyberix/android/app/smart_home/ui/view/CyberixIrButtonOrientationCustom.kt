@@ -26,7 +26,7 @@ import app.common.ui.RoundedRectDrawable
 import app.push.StyleableAttrs
 import app.ui.binding.AlarmHintBinding
 import app.common.snackbar.dpToPixels
-import settings.AppSettings
+import app.settings.AppSettings
 
 class CyberixIrButtonOrientationCustom(
     context: Context,

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.ui.widgets.DeviceSettingsShowListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import logging.AppLog;
+import logging.Logger3;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue;
@@ -34,7 +34,7 @@ public final class DeviceSettingsActionSupplier implements Function0 {
         switch (scopeHandle) {
             case 0: {
                 Object[] args = {activity.device.resolveStatus()};
-                AppLog.tree.info("removeDevice %s", args);
+                Logger3.tree.info("removeDevice %s", args);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setView(R.layout.layout_page_deleting);
                 (activity.progressDialog = builder.create()).getWindow().setBackgroundDrawable(new ColorDrawable(0));

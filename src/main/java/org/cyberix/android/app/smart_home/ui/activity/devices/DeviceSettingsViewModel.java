@@ -8,7 +8,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 import androidx.lifecycle.ViewModel;
 
 import disposables.DisposalHelper;
-import logging.AppLog;
+import logging.Logger3;
 import logging.LogTree;
 import observers.ConsumerObserver;
 import org.cyberix.android.iotapi.net.CloudApiClient;
@@ -25,7 +25,7 @@ public class DeviceSettingsViewModel extends ViewModel {
     @Override
     public final void onCleared() {
         String tag = getClass().getSimpleName();
-        LogTree log = AppLog.tree;
+        LogTree log = Logger3.tree;
         log.tag(tag);
         log.debug("onCleared");
         ConsumerObserver disposable = this.disposable;

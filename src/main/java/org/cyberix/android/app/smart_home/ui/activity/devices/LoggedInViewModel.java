@@ -15,7 +15,7 @@ import app.factory.args.Preconditions;
 import disposables.DisposalHelper;
 import app.text2.Utils;
 import app.di.holders.ProviderHolder;
-import logging.AppLog;
+import logging.Logger3;
 import reactive.EventStream;
 import reactive.Provider;
 import app.rx.observers.AbstractDisposableObserver;
@@ -30,7 +30,7 @@ public class LoggedInViewModel extends ViewModel {
     public final ResourceViewModel repository;
 
     public LoggedInViewModel() {
-        AppLog.tree.debug("Create LoggedInViewModel", new Object[0]);
+        Logger3.tree.debug("Create LoggedInViewModel", new Object[0]);
         repository = new ResourceViewModel(0);
     }
 
@@ -40,7 +40,7 @@ public class LoggedInViewModel extends ViewModel {
     @Override
     public final void onCleared() {
         Object[] args = new Object[0];
-        AppLog.tree.debug("onCleared", args);
+        Logger3.tree.debug("onCleared", args);
     }
 
     /** Запускает периодическую проверку версии, если она ещё не запускалась. */
@@ -51,7 +51,7 @@ public class LoggedInViewModel extends ViewModel {
         if (current != null) {
             if (!current.isDisposed()) {
                 Object[] args = new Object[0];
-                AppLog.tree.warn("checking version already started", args);
+                Logger3.tree.warn("checking version already started", args);
                 return;
             }
         }
@@ -59,7 +59,7 @@ public class LoggedInViewModel extends ViewModel {
         if (current != null) {
             if (current.isDisposed()) {
                 Object[] args = new Object[0];
-                AppLog.tree.warn("checking already end", args);
+                Logger3.tree.warn("checking already end", args);
                 return;
             }
         }

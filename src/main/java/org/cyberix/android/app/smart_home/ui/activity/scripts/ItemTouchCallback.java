@@ -18,7 +18,7 @@ import app.scripts.ui.ScriptConditionActions;
 import org.cyberix.android.app.smart_home_services.R;
 import recycler.BaseDiffAdapter;
 import app.recycler.BaseViewHolder;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import viewcompat.ViewCompatApi;
 import viewcompat.ViewCompatCache;
 

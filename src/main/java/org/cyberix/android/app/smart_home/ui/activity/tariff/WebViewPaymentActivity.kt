@@ -30,7 +30,7 @@ import handlers.ResultHandler
 import app.camera3.FunctionAdapter
 import io.appmetrica.analytics.AppMetrica
 import app.lambda.BackPressCallback
-import logging.AppLog
+import logging.Logger3 as AppLog
 import org.cyberix.android.app.smart_home_services.R
 import app.payment.ActivityValueProvider
 import app.payment.PaymentExtrasProvider

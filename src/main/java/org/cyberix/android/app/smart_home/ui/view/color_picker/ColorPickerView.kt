@@ -19,7 +19,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import app.ui.spinner.RingProgressView
 import app.ui.spinner.SweepRingDrawable
-import settings.AppSettings
+import app.settings.AppSettings
 
 class ColorPickerView(
     context: Context, attrs: AttributeSet?
