@@ -18,6 +18,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import bindings.ToolbarBinding
 
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.formatter.IFillFormatter
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 
@@ -55,7 +58,7 @@ import org.cyberix.android.iotapi.entity.script.Script
 class ActionDispatcher2(
     val kind: Int,
     val target: Any?
-) : j1.d1_2, c7.c_2, df.g_2, df.f_2, df.d_2, c5.j_2, DevicesCountCallback, d9.a_2, v7.b_2, r2.g_2, yp.a_2 {
+) : j1.d1_2, IFillFormatter, df.g_2, df.f_2, df.d_2, c5.j_2, DevicesCountCallback, d9.a_2, v7.b_2, r2.g_2, yp.a_2 {
 
     // Scales the time by the target's rate and clamps the result to its last index
     override fun a(timeUs: Long): Long {
@@ -307,9 +310,9 @@ class ActionDispatcher2(
         return messaging.e()
     }
 
-    override fun j(dataSet: b7.h?, provider: e7.c_2?): Float {
-        // Both arguments are ignored; the result is always the right axis's z field.
-        return (target as LineChart).getAxisRight().z
+    override fun getFillLinePosition(dataSet: ILineDataSet?, provider: LineDataProvider?): Float {
+        // Both arguments are ignored; the result is always the right axis's minimum.
+        return (target as LineChart).getAxisRight().axisMinimum
     }
 
     override fun test(value: Any?): Boolean {

@@ -1,46 +1,53 @@
 /*
- * Draws each highlighted entry as a filled circle in a given color, after D has drawn. For every
- * highlight whose data set exists and has e set, it reads the point from g(set.d).b, stores its x
- * and y into high.g and high.h, then draws.
+ * Draws each highlighted entry as a filled circle in a given color, after drawHighlightLines has
+ * drawn. For every highlight whose data set exists and has highlighting enabled, it reads the point
+ * from the set's axis transformer, stores its x and y with high.setDraw, then draws.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import android.graphics.Canvas
 import android.graphics.Paint
+import com.github.mikephil.charting.animation.ChartAnimator
+import com.github.mikephil.charting.charts.BarLineChartBase
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider
+import com.github.mikephil.charting.renderer.LineChartRenderer
+import com.github.mikephil.charting.utils.MPPointD
+import com.github.mikephil.charting.utils.Utils
+import com.github.mikephil.charting.utils.ViewPortHandler
 
 class CircleHighlightRenderer(
-    chart: e7.c_2,
-    animator: y6.a_2,
-    viewPortHandler: i7.g_2,
+    chart: LineDataProvider,
+    animator: ChartAnimator,
+    viewPortHandler: ViewPortHandler,
     color: Int
-) : h7.g_2(chart, animator, viewPortHandler) {
+) : LineChartRenderer(chart, animator, viewPortHandler) {
 
     val fillPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
         // this.color is the Paint's own property; the bare color is the constructor argument.
         this.color = color
     }
-    val radius = i7.f_2.c(6f)
+    val radius = Utils.convertDpToPixel(6f)
 
-    override fun z(c: Canvas, indices: Array<d7.b_2>) {
-        val lineData = i.lineData ?: return
+    override fun drawHighlighted(c: Canvas, indices: Array<Highlight>) {
+        val lineData = mChart.lineData ?: return
 
         for (high in indices) {
-            val set = lineData.b(high.e) as b7.h?
+            val set = lineData.getDataSetByIndex(high.dataSetIndex)
 
-            if (set != null && set.e) {
-                val pt = (i as z6.b_2).g(set.d)
-                    .b(high.a, high.b)
+            if (set != null && set.isHighlightEnabled) {
+                val pt = (mChart as BarLineChartBase).getTransformer(set.axisDependency)
+                    .getPixelForValues(high.x, high.y)
 
-                val x = pt.b.toFloat()
-                val y = pt.c.toFloat()
-                // x and y are copied out before pt goes to i7.b_2.c.
-                i7.b_2.c(pt)
+                val x = pt.x.toFloat()
+                val y = pt.y.toFloat()
+                // x and y are copied out before pt is recycled.
+                MPPointD.recycleInstance(pt)
 
-                high.g = x
-                high.h = y
+                high.setDraw(x, y)
 
-                D(c, x, y, set)
+                drawHighlightLines(c, x, y, set)
                 c.drawCircle(x, y, radius, fillPaint)
             }
         }

@@ -11,9 +11,6 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import android.content.Context
-import android.graphics.Color
-import android.graphics.DashPathEffect
-import android.graphics.Paint
 import android.graphics.Typeface
 import android.os.Bundle
 import app.cytador.DeviceItem
@@ -27,6 +24,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlin.math.pow
+import com.github.mikephil.charting.components.LimitLine
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.account.UserInfo
 import org.cyberix.android.iotapi.entity.device.Device
@@ -395,7 +393,7 @@ internal fun showColorPickerDialog(
 }
 
 /**
- * Builds an a7.n_2 from the arguments. The dash effect uses dashedPhase for both the dash and the
+ * Builds a LimitLine from the arguments. The dash effect uses dashedPhase for both the dash and the
  * gap lengths, starting at offset zero.
  */
 internal fun createLimitLine(
@@ -405,24 +403,16 @@ internal fun createLimitLine(
     typeface: Typeface,
     mpLimit: Float,
     name: String
-): a7.n_2 {
-    return a7.n_2().apply {
-        g = 0.0f
-        h = 2.0f
-        i = Color.rgb(237, 91, 91)
-        j = Paint.Style.FILL_AND_STROKE
-        l = null
-        m = a7.m_2.RIGHT_TOP
-        g = mpLimit
-        k = name
-        i = lineColor
-        f = textColor
-        h = i7.f_2.c(1.0f)
+): LimitLine {
+    return LimitLine(mpLimit, name).apply {
+        this.lineColor = lineColor
+        this.textColor = textColor
+        this.lineWidth = 1.0f
         // Equal on and off lengths make a dashed line that repeats evenly.
-        l = DashPathEffect(floatArrayOf(dashedPhase, dashedPhase), 0f)
-        m = a7.m_2.RIGHT_BOTTOM
-        e = i7.f_2.c(11f)
-        d = typeface
-        c = i7.f_2.c(2f)
+        enableDashedLine(dashedPhase, dashedPhase, 0f)
+        labelPosition = LimitLine.LimitLabelPosition.RIGHT_BOTTOM
+        textSize = 11f
+        this.typeface = typeface
+        yOffset = 2f
     }
 }

@@ -74,13 +74,13 @@ class LineChartHighlighter(
                     minDistance = distance
                 }
             }
-            NearestSegment(segmentIndex, nearestX.coerceIn(ranges[segmentIndex]))
+            NearestIndex(segmentIndex, nearestX.coerceIn(ranges[segmentIndex]))
         } ?: return null
 
         val dataSetIndex = dataSetPairs[nearestSegment.segmentIndex].index
 
         val dataSet = dataSets[dataSetIndex] as LineDataSet
-        val targetX = nearestSegment.clampedX
+        val targetX = nearestSegment.x
 
         // Finds the last entry with x at or below targetX, stopping at the first entry past it,
         // which relies on entries being in ascending x order; it stays 0 if even the first entry

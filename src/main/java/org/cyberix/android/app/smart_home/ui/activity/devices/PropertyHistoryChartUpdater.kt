@@ -11,6 +11,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import android.view.View
 import android.widget.LinearLayout
+import androidx.core.content.res.ResourcesCompat
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
@@ -77,7 +78,7 @@ class PropertyHistoryChartUpdater(
         val criticalColor = chart.context.getColor(R.color.border_critical)
         val criticalTextColor = chart.context.getColor(R.color.text_critical)
         val lineWidth = 4f * chart.resources.displayMetrics.density
-        val typeface = g0.k_2.a(R.font.opensans_bold, chart.context)
+        val typeface = ResourcesCompat.getFont(chart.context, R.font.opensans_bold)!!
 
         gtLimit?.let {
             chart.axisRight.addLimitLine(
@@ -202,7 +203,7 @@ class PropertyHistoryChartUpdater(
         // Example: old start 1000 with highlight x 500 gives absolute 1500; with new start 1200
         // the offset becomes 300. The result is null, which clears the highlight, when nothing was
         // highlighted or the highlighter is not a LineChartHighlighter.
-        val selected = offsetX?.let { highlighter?.highlightForX(it) }
+        val selected = offsetX?.let { highlighter?.createHighlight(it) }
 
         chart.highlightValue(selected)
 

@@ -5,7 +5,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
-import c7.d_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -17,7 +17,7 @@ import java.util.Locale
  */
 class RelativeTimeFormatter(
     val baseTimeSeconds: Long
-) : d_2() {
+) : ValueFormatter() {
 
     /**
      * One Date is reused for every call, with its time overwritten each time.
@@ -29,7 +29,7 @@ class RelativeTimeFormatter(
     val monthFormat = SimpleDateFormat("MMM", Locale("ru"))
     val weekdayFormat = SimpleDateFormat("EEE", Locale("ru"))
 
-    override fun a(value: Float): String {
+    override fun getFormattedValue(value: Float): String {
         // toLong drops the fraction. For example, base 1000 and value 59.9 give 1059 s, or 1059000
         // ms.
         val timestamp = (baseTimeSeconds + value.toLong()) * 1000L

@@ -6,7 +6,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.utils.Utils
-import text.StringFormatter
+import strings.StringFormatter
 import kotlin.math.abs
 
 class SuffixValueFormatter internal constructor(private val suffix: String) : ValueFormatter() {
@@ -23,6 +23,6 @@ class SuffixValueFormatter internal constructor(private val suffix: String) : Va
         // The output depends on call order. Starting from 0, the value 1.46 gives "1.5"; then 20.7
         // gives "20", and 21.3 gives "21.3".
         lastValue = value
-        return StringFormatter.format(formatted, suffix)
+        return StringFormatter.concat(formatted, suffix)
     }
 }

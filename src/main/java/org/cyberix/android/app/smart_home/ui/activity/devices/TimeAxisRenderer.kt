@@ -1,8 +1,9 @@
 /*
- * Customises an X axis renderer for two-line time labels. A places six entries between the axis
- * bounds and rounds the inner ones up to whole days on long spans. B and F reserve labelHeight
- * below the content so D can draw each label's two lines, regular over semibold. C draws every
- * grid line down through that label area, solid at the right edge.
+ * Customises an X axis renderer for two-line time labels. computeAxisValues places six entries
+ * between the axis bounds and rounds the inner ones up to whole days on long spans. computeSize and
+ * getGridClippingRect reserve labelHeight below the content so drawLabel can draw each label's two
+ * lines, regular over semibold. drawGridLine draws every grid line down through that label area,
+ * solid at the right edge.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
@@ -11,6 +12,13 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
+import androidx.core.content.res.ResourcesCompat
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.renderer.XAxisRenderer
+import com.github.mikephil.charting.utils.MPPointF
+import com.github.mikephil.charting.utils.Transformer
+import com.github.mikephil.charting.utils.ViewPortHandler
 import org.cyberix.android.app.smart_home_services.R
 import kotlin.math.ceil
 
@@ -20,10 +28,10 @@ import kotlin.math.ceil
  */
 class TimeAxisRenderer(
     context: Context,
-    viewPortHandler: i7.g_2,
-    axis: a7.q_2,
-    transformer: aj.e_2
-) : h7.i(viewPortHandler, axis, transformer) {
+    viewPortHandler: ViewPortHandler,
+    axis: XAxis,
+    transformer: Transformer
+) : XAxisRenderer(viewPortHandler, axis, transformer) {
 
     /**
      * Paddings are in dp and line spacing in sp. With density and scaledDensity of 2, labelPadding
@@ -40,20 +48,20 @@ class TimeAxisRenderer(
     val labelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = context.getColor(R.color.text_secondary)
         textSize = context.resources.displayMetrics.scaledDensity * 12f
-        typeface = g0.k_2.a(R.font.opensans_regular, context)
+        typeface = ResourcesCompat.getFont(context, R.font.opensans_regular)
     }
 
     val boldLabelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = context.getColor(R.color.text_secondary)
         textSize = context.resources.displayMetrics.scaledDensity * 12f
-        typeface = g0.k_2.a(R.font.opensans_semibold, context)
+        typeface = ResourcesCompat.getFont(context, R.font.opensans_semibold)
     }
 
-    override fun A(min: Float, max: Float) {
-        // The min and max arguments are not read; the bounds come from the axis fields z and y.
-        val axisBase: a7.a_2 = i
-        val yMin = axisBase.z
-        val yMax = axisBase.y
+    override fun computeAxisValues(min: Float, max: Float) {
+        // The min and max arguments are not read; the bounds come from the axis fields.
+        val axisBase: AxisBase = mAxis
+        val yMin = axisBase.mAxisMinimum
+        val yMax = axisBase.mAxisMaximum
         val range = yMax - yMin
 
         val labelCount = 6
@@ -84,32 +92,32 @@ class TimeAxisRenderer(
             }
         }
 
-        axisBase.l = entries
-        axisBase.m = labelCount
-        axisBase.n = 0
+        axisBase.mEntries = entries
+        axisBase.mEntryCount = labelCount
+        axisBase.mDecimals = 0
 
-        B()
+        computeSize()
     }
 
-    override fun B() {
-        super.B()
-        i.B = labelHeight.toInt()
+    override fun computeSize() {
+        super.computeSize()
+        mXAxis.mLabelRotatedHeight = labelHeight.toInt()
     }
 
-    override fun C(
+    override fun drawGridLine(
         canvas: Canvas,
         x: Float,
         gridLinePath: Path
     ) {
-        val contentRect = (b as i7.g_2).b
+        val contentRect = mViewPortHandler.contentRect
         val top = contentRect.top
         val labelsTop = contentRect.bottom
-        // The line extends past the content bottom by i.c plus labelHeight, which is the amount F
-        // adds, so it crosses the label area.
-        val bottom = i.c + labelHeight + labelsTop
+        // The line extends past the content bottom by the axis's y offset plus labelHeight, which
+        // is the amount getGridClippingRect adds, so it crosses the label area.
+        val bottom = mXAxis.yOffset + labelHeight + labelsTop
         val rightEdge = contentRect.right - edgeGap
 
-        val gridPaint = e
+        val gridPaint = mGridPaint
 
         // Only the line at the right edge loses the path effect. The effect is put back afterwards
         // so later lines keep it.
@@ -127,14 +135,14 @@ class TimeAxisRenderer(
         }
     }
 
-    override fun D(
+    override fun drawLabel(
         canvas: Canvas,
         formattedLabel: String,
         x: Float,
         y: Float,
-        anchor: i7.c_2?
+        anchor: MPPointF?
     ) {
-        val viewPort = b as i7.g_2
+        val viewPort = mViewPortHandler
 
         val lines = formattedLabel.split("\n")
 
@@ -148,20 +156,20 @@ class TimeAxisRenderer(
 
             val labelX: Float
 
-            if (x >= viewPort.b.right - edgeGap) {
+            if (x >= viewPort.contentRect.right - edgeGap) {
 
                 // Right boundary label is right-aligned so that long labels do not exceed the visible region.
-                labelX = viewPort.b.right - measureMaxWidth(lines)
+                labelX = viewPort.contentRect.right - measureMaxWidth(lines)
             } else {
 
                 labelX = x + labelPadding
                 val labelWidth = measureMaxWidth(lines)
-                val axisBase: a7.a_2 = i
+                val axisBase: AxisBase = mAxis
                 val lastLabelWidth =
-                    axisBase.l.lastOrNull()?.let {
-                        // The text of the last entry, from axisBase.c().a, gives the width
-                        // reserved for the right boundary label.
-                        val lastLine = axisBase.c().a(it).split("\n")
+                    axisBase.mEntries.lastOrNull()?.let {
+                        // The text of the last entry, from the axis's value formatter, gives the
+                        // width reserved for the right boundary label.
+                        val lastLine = axisBase.valueFormatter.getFormattedValue(it).split("\n")
 
                         if (lastLine.size >= 2) measureMaxWidth(lastLine) else 0f
                     } ?: 0f
@@ -169,7 +177,7 @@ class TimeAxisRenderer(
                 // Skip label if it would overlap with the right boundary label.
                 if (
                     labelX + labelWidth >
-                    viewPort.b.right - lastLabelWidth - labelPadding
+                    viewPort.contentRect.right - lastLabelWidth - labelPadding
                 ) {
                     // For example, with right 1000, lastLabelWidth 120 and labelPadding 8, the
                     // limit is 872. A label at 800 that is 80 wide ends at 880, so it is skipped.
@@ -193,10 +201,11 @@ class TimeAxisRenderer(
         }
     }
 
-    override fun F(): RectF {
-        val required = super.F()
-        // Grows the required area by the same amount that C draws below the content bottom.
-        required.bottom += i.c + labelHeight
+    override fun getGridClippingRect(): RectF {
+        val required = super.getGridClippingRect()
+        // Grows the required area by the same amount that drawGridLine draws below the content
+        // bottom.
+        required.bottom += mXAxis.yOffset + labelHeight
 
         return required
     }
