@@ -13,7 +13,6 @@ package app.router
 
 import ad.k_2
 import adapters.AdapterStateListener
-import app.ui.binding.a1_2
 import android.content.Context
 import android.content.Intent
 import android.media.AudioFormat
@@ -32,24 +31,29 @@ import app.util2.f_2
 import clipboard.CopyClickListener
 import com.google.android.gms.internal.measurement.a0_2
 import com.google.android.gms.internal.measurement.c0_2
-import com.google.android.gms.internal.measurement.e_2
-import com.google.android.gms.internal.measurement.g0_2
-import com.google.android.gms.internal.measurement.h
-import com.google.android.gms.internal.measurement.i
-import com.google.android.gms.internal.measurement.l4_2
 import com.google.android.gms.internal.measurement.m4_2
-import com.google.android.gms.internal.measurement.m_2
-import com.google.android.gms.internal.measurement.n_2
 import com.google.android.gms.internal.measurement.o4_2
-import com.google.android.gms.internal.measurement.o_2
-import com.google.android.gms.internal.measurement.p_2
-import com.google.android.gms.internal.measurement.q4_2
-import com.google.android.gms.internal.measurement.q_2
-import com.google.android.gms.internal.measurement.s0_2
 import com.google.android.gms.internal.measurement.s_2
-import com.google.android.gms.internal.measurement.t_2
 import com.google.android.gms.internal.measurement.v4_2
-import com.google.android.gms.internal.measurement.x5_2
+import com.google.android.gms.internal.measurement.zzaf
+import com.google.android.gms.internal.measurement.zzag
+import com.google.android.gms.internal.measurement.zzai
+import com.google.android.gms.internal.measurement.zzaj
+import com.google.android.gms.internal.measurement.zzak
+import com.google.android.gms.internal.measurement.zzal
+import com.google.android.gms.internal.measurement.zzap
+import com.google.android.gms.internal.measurement.zzaq
+import com.google.android.gms.internal.measurement.zzar
+import com.google.android.gms.internal.measurement.zzas
+import com.google.android.gms.internal.measurement.zzat
+import com.google.android.gms.internal.measurement.zzax
+import com.google.android.gms.internal.measurement.zzbv
+import com.google.android.gms.internal.measurement.zzg
+import com.google.android.gms.internal.measurement.zzh
+import com.google.android.gms.internal.measurement.zzhq
+import com.google.android.gms.internal.measurement.zzhv
+import com.google.android.gms.internal.measurement.zzhw
+import com.google.android.gms.internal.measurement.zzhx
 import com.google.android.gms.tasks.Task
 import cr.g_2
 import events.CameraAddedEvent
@@ -456,17 +460,17 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
      * evaluated through the RouterDiscoveryHandler held in context.d, not through this one, so the
      * context must carry a holder whose items is a handler map.
      */
-    fun evaluate(context: a1_2, subcommandOrValue: n_2): n_2 {
+    fun evaluate(context: zzh, subcommandOrValue: zzaq): zzaq {
         // The map is filled by registerHandlers, and routerInfo must hold the fallback s_2 used
         // for names that were never registered.
         val api = items as HashMap<String, s_2>
-        s0_2.h(context)
+        zzg.zza(context)
 
         when (subcommandOrValue) {
-            is q_2 -> {
+            is zzat -> {
                 val subcommand = subcommandOrValue
-                val subcommandValues = subcommand.b
-                val functionToApply = subcommand.a
+                val subcommandValues = subcommand.zzb()
+                val functionToApply = subcommand.zza()
 
                 // The evaluator's b field picks a command group from 0 to 6 plus a catch-all.
                 // Within a group, s0_2.d turns the name into a g0_2 constant. A name the group
@@ -479,122 +483,83 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                 }
 
                 when (command.b) {
-                    0 -> when (s0_2.d(functionToApply)) {
+                    0 -> when (zzg.zza(functionToApply)) {
                         // Bitwise operators convert each evaluated operand with s0_2.k and wrap
                         // the Int result back as a double in g_2. The left operand is always
                         // evaluated before the right.
-                        g0_2.BITWISE_AND -> {
-                            s0_2.i(g0_2.BITWISE_AND, 2, subcommandValues)
-                            val left = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
-                            val leftValue = s0_2.k(left.k())
-                            val right = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                        zzbv.zze -> {
+                            zzg.zza(zzbv.zze, 2, subcommandValues)
+                            val left = context.zza(subcommandValues[0])
+                            val leftValue = zzg.zzb(left.zze())
+                            val right = context.zza(subcommandValues[1])
 
-                            val result = (leftValue and s0_2.k(right.k())).toDouble()
-                            return com.google.android.gms.internal.measurement.g_2(result)
+                            val result = (leftValue and zzg.zzb(right.zze())).toDouble()
+                            return zzai(result)
                         }
 
                         // Masking the shift count with 0x1f keeps only its low five bits, so a
                         // shift by 33 acts like a shift by 1, and a negative count still gives a
                         // count in 0 to 31.
-                        g0_2.BITWISE_LEFT_SHIFT -> {
-                            s0_2.i(g0_2.BITWISE_LEFT_SHIFT, 2, subcommandValues)
-                            val left = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
-                            val leftValue = s0_2.k(left.k())
-                            val right = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                        zzbv.zzf -> {
+                            zzg.zza(zzbv.zzf, 2, subcommandValues)
+                            val left = context.zza(subcommandValues[0])
+                            val leftValue = zzg.zzb(left.zze())
+                            val right = context.zza(subcommandValues[1])
 
-                            val result = (leftValue shl (s0_2.k(right.k()) and 0x1f)).toDouble()
-                            return com.google.android.gms.internal.measurement.g_2(result)
+                            val result = (leftValue shl (zzg.zzb(right.zze()) and 0x1f)).toDouble()
+                            return zzai(result)
                         }
 
-                        g0_2.BITWISE_NOT -> {
-                            s0_2.i(g0_2.BITWISE_NOT, 1, subcommandValues)
-                            val value = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
+                        zzbv.zzg -> {
+                            zzg.zza(zzbv.zzg, 1, subcommandValues)
+                            val value = context.zza(subcommandValues[0])
 
-                            val result = s0_2.k(value.k()).inv().toDouble()
-                            return com.google.android.gms.internal.measurement.g_2(result)
+                            val result = zzg.zzb(value.zze()).inv().toDouble()
+                            return zzai(result)
                         }
 
-                        g0_2.BITWISE_OR -> {
-                            s0_2.i(g0_2.BITWISE_OR, 2, subcommandValues)
-                            val left = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
-                            val leftValue = s0_2.k(left.k())
-                            val right = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                        zzbv.zzh -> {
+                            zzg.zza(zzbv.zzh, 2, subcommandValues)
+                            val left = context.zza(subcommandValues[0])
+                            val leftValue = zzg.zzb(left.zze())
+                            val right = context.zza(subcommandValues[1])
 
-                            val result = (leftValue or s0_2.k(right.k())).toDouble()
-                            return com.google.android.gms.internal.measurement.g_2(result)
+                            val result = (leftValue or zzg.zzb(right.zze())).toDouble()
+                            return zzai(result)
                         }
 
-                        g0_2.BITWISE_RIGHT_SHIFT -> {
-                            s0_2.i(g0_2.BITWISE_RIGHT_SHIFT, 2, subcommandValues)
-                            val left = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
-                            val leftValue = s0_2.k(left.k())
-                            val right = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                        zzbv.zzi -> {
+                            zzg.zza(zzbv.zzi, 2, subcommandValues)
+                            val left = context.zza(subcommandValues[0])
+                            val leftValue = zzg.zzb(left.zze())
+                            val right = context.zza(subcommandValues[1])
 
-                            val result = (leftValue shr (s0_2.k(right.k()) and 0x1f)).toDouble()
-                            return com.google.android.gms.internal.measurement.g_2(result)
+                            val result = (leftValue shr (zzg.zzb(right.zze()) and 0x1f)).toDouble()
+                            return zzai(result)
                         }
 
                         // Unlike the signed shifts, the left value is widened to Long and masked
                         // to 32 bits before shifting, so the result is never negative.
-                        g0_2.BITWISE_UNSIGNED_RIGHT_SHIFT -> {
-                            s0_2.i(g0_2.BITWISE_UNSIGNED_RIGHT_SHIFT, 2, subcommandValues)
-                            val left = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
+                        zzbv.zzj -> {
+                            zzg.zza(zzbv.zzj, 2, subcommandValues)
+                            val left = context.zza(subcommandValues[0])
                             // Example: a left value of -1 becomes 4294967295 after the mask, and
                             // shifting it right by 0 yields 4294967295.0 rather than -1.0.
-                            val leftValue = s0_2.k(left.k()).toLong() and 0xFFFFFFFFL
-                            val right = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                            val leftValue = zzg.zzb(left.zze()).toLong() and 0xFFFFFFFFL
+                            val right = context.zza(subcommandValues[1])
 
-                            val result = (leftValue ushr (s0_2.k(right.k()) and 0x1f)).toDouble()
-                            return com.google.android.gms.internal.measurement.g_2(result)
+                            val result = (leftValue ushr (zzg.zzb(right.zze()) and 0x1f)).toDouble()
+                            return zzai(result)
                         }
 
-                        g0_2.BITWISE_XOR -> {
-                            s0_2.i(g0_2.BITWISE_XOR, 2, subcommandValues)
-                            val left = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
-                            val leftValue = s0_2.k(left.k())
-                            val right = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                        zzbv.zzk -> {
+                            zzg.zza(zzbv.zzk, 2, subcommandValues)
+                            val left = context.zza(subcommandValues[0])
+                            val leftValue = zzg.zzb(left.zze())
+                            val right = context.zza(subcommandValues[1])
 
-                            val result = (leftValue xor s0_2.k(right.k())).toDouble()
-                            return com.google.android.gms.internal.measurement.g_2(result)
+                            val result = (leftValue xor zzg.zzb(right.zze())).toDouble()
+                            return zzai(result)
                         }
 
                         else -> {
@@ -606,73 +571,58 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                     // Comparisons evaluate both operands first, left then right, and return one of
                     // the shared values n_2.T or n_2.U, never a new wrapper.
                     1 -> {
-                        s0_2.g(2, s0_2.d(functionToApply).name, subcommandValues)
-                        val left = (context.d as RouterDiscoveryHandler).evaluate(
-                            context,
-                            subcommandValues[0]
-                        )
-                        val right = (context.d as RouterDiscoveryHandler).evaluate(
-                            context,
-                            subcommandValues[1]
-                        )
+                        zzg.zza(zzg.zza(functionToApply).name, 2, subcommandValues)
+                        val left = context.zza(subcommandValues[0])
+                        val right = context.zza(subcommandValues[1])
 
                         // Greater-than forms reuse the less-than helpers with swapped operands: a
                         // > b is computed as s_2.f(b, a), and a >= b as s_2.g(b, a). The not-equal
                         // forms simply negate s_2.d and s0_2.j.
-                        val result: Boolean = when (s0_2.d(functionToApply)) {
-                            g0_2.EQUALS -> s_2.d(
+                        val result: Boolean = when (zzg.zza(functionToApply)) {
+                            zzbv.zzv -> s_2.d(
                                 left,
                                 right
                             )
 
-                            g0_2.GREATER_THAN -> s_2.f(right, left)
-                            g0_2.GREATER_THAN_EQUALS -> s_2.g(right, left)
-                            g0_2.IDENTITY_EQUALS -> s0_2.j(
+                            zzbv.zzai -> s_2.f(right, left)
+                            zzbv.zzaj -> s_2.g(right, left)
+                            zzbv.zzak -> zzg.zza(
                                 left,
                                 right
                             )
 
-                            g0_2.IDENTITY_NOT_EQUALS -> !s0_2.j(
+                            zzbv.zzal -> !zzg.zza(
                                 left,
                                 right
                             )
 
-                            g0_2.LESS_THAN -> s_2.f(left, right)
-                            g0_2.LESS_THAN_EQUALS -> s_2.g(left, right)
-                            g0_2.NOT_EQUALS -> !s_2.d(left, right)
+                            zzbv.zzan -> s_2.f(left, right)
+                            zzbv.zzao -> s_2.g(left, right)
+                            zzbv.zzat -> !s_2.d(left, right)
                             else -> {
                                 command.c(functionToApply)
                                 throw NullPointerException()
                             }
                         }
-                        return if (result) n_2.T else n_2.U
+                        return if (result) zzaq.zzh else zzaq.zzi
                     }
 
                     // Control-flow group. Most of these return special values, such as the h
                     // results tagged "return" or "break" and the shared n_2 values, which the loop
                     // and switch code below check for.
-                    2 -> when (s0_2.d(functionToApply)) {
+                    2 -> when (zzg.zza(functionToApply)) {
                         // Evaluates the receiver, the method name as a string and the argument
                         // list, in that order, then calls l on the receiver with the context and
                         // the list's w() result. Arguments that are not an e_2, or an empty name,
                         // throw IllegalArgumentException.
-                        g0_2.APPLY -> {
-                            s0_2.i(g0_2.APPLY, 3, subcommandValues)
-                            val result = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
-                            val name = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            ).g()
+                        zzbv.zzc -> {
+                            zzg.zza(zzbv.zzc, 3, subcommandValues)
+                            val result = context.zza(subcommandValues[0])
+                            val name = context.zza(subcommandValues[1]).zzf()
 
-                            val args = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[2]
-                            )
+                            val args = context.zza(subcommandValues[2])
 
-                            if (args !is e_2) {
+                            if (args !is zzaf) {
                                 throw IllegalArgumentException(
                                     "Function arguments for Apply are not a list found " +
                                         args.javaClass.canonicalName
@@ -683,134 +633,113 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                                 throw IllegalArgumentException("Function name for apply is undefined")
                             }
 
-                            return result.l(name, context, args.w())
+                            return result.zza(name, context, args.zzi())
                         }
 
                         // The raw argument nodes are wrapped without being evaluated and run in a
                         // new child scope from context.E(), so variables declared inside the block
                         // do not leak into the caller's scope.
-                        g0_2.BLOCK -> return context.E().G(e_2(subcommandValues))
+                        zzbv.zzl -> return context.zza().zza(zzaf(subcommandValues))
                         // BREAK and CONTINUE return the distinct shared values n_2.R and n_2.P.
-                        g0_2.BREAK -> {
-                            s0_2.i(g0_2.BREAK, 0, subcommandValues)
-                            return n_2.R
+                        zzbv.zzm -> {
+                            zzg.zza(zzbv.zzm, 0, subcommandValues)
+                            return zzaq.zzf
                         }
 
                         // CASE and DEFAULT run their first argument as a statement list when it
                         // evaluates to an e_2. With no arguments or a non-list value they return
                         // n_2.N.
-                        g0_2.CASE, g0_2.DEFAULT -> if (subcommandValues.isNotEmpty()) {
+                        zzbv.zzn, zzbv.zzs -> if (subcommandValues.isNotEmpty()) {
                             val statement = subcommandValues[0]
-                            val statementResult = (context.d as RouterDiscoveryHandler).evaluate(context, statement)
-                            if (statementResult is e_2) {
-                                return context.G(statementResult)
+                            val statementResult = context.zza(statement)
+                            if (statementResult is zzaf) {
+                                return context.zza(statementResult)
                             }
-                            return n_2.N
+                            return zzaq.zzc
                         } else {
-                            return n_2.N
+                            return zzaq.zzc
                         }
 
-                        g0_2.CONTINUE -> {
-                            s0_2.i(g0_2.BREAK, 0, subcommandValues)
-                            return n_2.P
+                        zzbv.zzp -> {
+                            zzg.zza(zzbv.zzm, 0, subcommandValues)
+                            return zzaq.zze
                         }
 
                         // Both forms build a function value with s_2.b. DEFINE_FUNCTION also
                         // stores it in the context under its name, or under "" when its a field is
                         // null. FN returns it without storing it.
-                        g0_2.DEFINE_FUNCTION -> {
-                            s0_2.m(g0_2.DEFINE_FUNCTION, 2, subcommandValues)
+                        zzbv.zzt -> {
+                            zzg.zzb(zzbv.zzt, 2, subcommandValues)
                             val result = s_2.b(context, subcommandValues)
-                            if (result.a == null) {
-                                context.L("", result)
+                            if (result.zza() == null) {
+                                context.zzc("", result)
                             } else {
-                                context.L(result.a, result)
+                                context.zzc(result.zza(), result)
                             }
 
                             return result
                         }
 
-                        g0_2.FN -> return s_2.b(context, subcommandValues)
+                        zzbv.zzx -> return s_2.b(context, subcommandValues)
 
                         // The condition and both branch arguments are all evaluated before a
                         // branch is chosen. The chosen branch must then be an e_2, and it is run
                         // by context.G in the current scope.
-                        g0_2.IF -> {
-                            s0_2.m(g0_2.IF, 2, subcommandValues)
-                            val condition = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
-                            val ifCase = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                        zzbv.zzam -> {
+                            zzg.zzb(zzbv.zzam, 2, subcommandValues)
+                            val condition = context.zza(subcommandValues[0])
+                            val ifCase = context.zza(subcommandValues[1])
 
-                            var elseCase: n_2? = null
+                            var elseCase: zzaq? = null
                             if (subcommandValues.size > 2) {
-                                elseCase = (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    subcommandValues[2]
-                                )
+                                elseCase = context.zza(subcommandValues[2])
                             }
 
                             // A true condition runs the if-list. A false one runs the else-list
                             // when a third argument exists, and otherwise gives n_2.N.
-                            val result = if (condition.d()) {
-                                context.G((ifCase as e_2))
+                            val result = if (condition.zzd()) {
+                                context.zza((ifCase as zzaf))
                             } else if (elseCase != null) {
-                                context.G((elseCase as e_2))
+                                context.zza((elseCase as zzaf))
                             } else {
-                                n_2.N
+                                zzaq.zzc
                             }
                             // Only an h result passes out of an IF, so a return or break inside a
                             // branch reaches the enclosing loop or function. Any other branch
                             // value becomes n_2.N.
-                            return if (result is h) result else n_2.N
+                            return if (result is zzaj) result else zzaq.zzc
                         }
 
                         // QUOTE returns its argument nodes unevaluated as a list. IF, FOR_IN and
                         // the other loops run such lists later with context.G.
-                        g0_2.QUOTE -> return e_2(subcommandValues)
+                        zzbv.zzay -> return zzaf(subcommandValues)
                         // A bare RETURN gives the shared n_2.S. A RETURN with a value wraps it as
                         // h("return", value), which loops, SWITCH and IF pass upward.
-                        g0_2.RETURN -> {
+                        zzbv.zzbb -> {
                             if (subcommandValues.isEmpty()) {
-                                return n_2.S
+                                return zzaq.zzg
                             }
 
-                            s0_2.i(g0_2.RETURN, 1, subcommandValues)
-                            val value = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
-                            return h("return", value)
+                            zzg.zza(zzbv.zzbb, 1, subcommandValues)
+                            val value = context.zza(subcommandValues[0])
+                            return zzaj("return", value)
                         }
 
                         // Evaluates the subject, the case-value list and the statement list, and
                         // requires both lists to be e_2. Once a case value equals the subject,
                         // shouldRun stays true, so later cases' statements run too without being
                         // compared: this is fall-through.
-                        g0_2.SWITCH -> {
-                            s0_2.i(g0_2.SWITCH, 3, subcommandValues)
-                            val output = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
-                            val switchCases = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
-                            val switchCaseStatements = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[2]
-                            )
+                        zzbv.zzbe -> {
+                            zzg.zza(zzbv.zzbe, 3, subcommandValues)
+                            val output = context.zza(subcommandValues[0])
+                            val switchCases = context.zza(subcommandValues[1])
+                            val switchCaseStatements = context.zza(subcommandValues[2])
 
-                            if (switchCases !is e_2) {
+                            if (switchCases !is zzaf) {
                                 throw IllegalArgumentException("Malformed SWITCH statement, cases are not a list")
                             }
 
-                            if (switchCaseStatements !is e_2) {
+                            if (switchCaseStatements !is zzaf) {
                                 throw IllegalArgumentException("Malformed SWITCH statement, case statements are not a list")
                             }
 
@@ -820,22 +749,16 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                             var shouldRun = false
                             var index = 0
 
-                            while (index < switchCases.q()) {
-                                if (!(shouldRun || output == (context.d as RouterDiscoveryHandler).evaluate(
-                                        context,
-                                        switchCases.m(index)
-                                    ))
+                            while (index < switchCases.zzb()) {
+                                if (!(shouldRun || output == context.zza(switchCases.zza(index)))
                                 ) {
                                     index += 1
                                     continue
                                 }
 
                                 shouldRun = true
-                                val `val` = (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    switchCaseStatements.m(index)
-                                )
-                                if (`val` !is h) {
+                                val `val` = context.zza(switchCaseStatements.zza(index))
+                                if (`val` !is zzaj) {
                                     index += 1
                                     continue
                                 }
@@ -843,53 +766,44 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                                 // The first statement that yields an h ends the switch. "break" is
                                 // absorbed into n_2.N, and any other h, such as "return", is
                                 // passed on.
-                                if (`val`.b == "break") {
-                                    return n_2.N
+                                if (`val`.zzb() == "break") {
+                                    return zzaq.zzc
                                 } else {
                                     return `val`
                                 }
                             }
 
                             // A trailing statement without a matching case is the default branch.
-                            if (switchCases.q() + 1 == switchCaseStatements.q()) {
+                            if (switchCases.zzb() + 1 == switchCaseStatements.zzb()) {
                                 // Runs only when no case statement produced an h. Of the trailing
                                 // statement's results, only "return" and "continue" propagate. A
                                 // "break" or a plain value ends as n_2.N.
-                                val lastStatement = switchCaseStatements.m(
-                                    switchCases.q()
+                                val lastStatement = switchCaseStatements.zza(
+                                    switchCases.zzb()
                                 )
-                                val evaluatedValue = (context.d as RouterDiscoveryHandler).evaluate(context, lastStatement)
-                                if (evaluatedValue is h &&
-                                    (evaluatedValue.b == "return" ||
-                                            evaluatedValue.b == "continue")
+                                val evaluatedValue = context.zza(lastStatement)
+                                if (evaluatedValue is zzaj &&
+                                    (evaluatedValue.zzb() == "return" ||
+                                            evaluatedValue.zzb() == "continue")
                                 ) {
                                     return evaluatedValue
                                 }
                             }
 
-                            return n_2.N
+                            return zzaq.zzc
                         }
 
                         // Unlike IF, only the selected branch is evaluated, and its value is
                         // returned directly rather than filtered to h results.
-                        g0_2.TERNARY -> {
-                            s0_2.i(g0_2.TERNARY, 3, subcommandValues)
+                        zzbv.zzbf -> {
+                            zzg.zza(zzbv.zzbf, 3, subcommandValues)
 
-                            val check = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
+                            val check = context.zza(subcommandValues[0])
 
-                            if (check.d()) {
-                                return (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    subcommandValues[1]
-                                )
+                            if (check.zzd()) {
+                                return context.zza(subcommandValues[1])
                             } else {
-                                return (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    subcommandValues[2]
-                                )
+                                return context.zza(subcommandValues[2])
                             }
                         }
 
@@ -901,54 +815,39 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
 
                     // Logical group. AND and OR short-circuit and return the operand value itself
                     // rather than a boolean wrapper.
-                    3 -> when (s0_2.d(functionToApply)) {
+                    3 -> when (zzg.zza(functionToApply)) {
                         // If the left side's d() is false it is returned and the right side is
                         // never evaluated. Otherwise the right side's value is the result.
-                        g0_2.AND -> {
-                            s0_2.i(g0_2.AND, 2, subcommandValues)
-                            var result = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
+                        zzbv.zzb -> {
+                            zzg.zza(zzbv.zzb, 2, subcommandValues)
+                            var result = context.zza(subcommandValues[0])
 
-                            if (!(result.d())) {
+                            if (!(result.zzd())) {
                                 return result
                             }
 
-                            result = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                            result = context.zza(subcommandValues[1])
                             return result
                         }
 
                         // NOT is the only logical form that always produces a new boolean wrapper,
                         // f_2, built from the negated d() of its operand.
-                        g0_2.NOT -> {
-                            s0_2.i(g0_2.NOT, 1, subcommandValues)
-                            val condition = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
+                        zzbv.zzas -> {
+                            zzg.zza(zzbv.zzas, 1, subcommandValues)
+                            val condition = context.zza(subcommandValues[0])
 
-                            return com.google.android.gms.internal.measurement.f_2(!condition.d())
+                            return zzag(!condition.zzd())
                         }
 
-                        g0_2.OR -> {
-                            s0_2.i(g0_2.OR, 2, subcommandValues)
-                            var result = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
+                        zzbv.zzav -> {
+                            zzg.zza(zzbv.zzav, 2, subcommandValues)
+                            var result = context.zza(subcommandValues[0])
 
-                            if (result.d()) {
+                            if (result.zzd()) {
                                 return result
                             }
 
-                            result = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                            result = context.zza(subcommandValues[1])
                             return result
                         }
 
@@ -962,26 +861,23 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                     // statement list, then runs that list per iteration with G, acting on "break"
                     // and "return" h results.
                     4 -> {
-                        var result: n_2
+                        var result: zzaq
 
-                        when (s0_2.d(functionToApply)) {
+                        when (zzg.zza(functionToApply)) {
                             // The variable-name argument must already be a p_2 node before
                             // evaluation. It is read with g() and is not evaluated.
-                            g0_2.FOR_IN -> {
-                                s0_2.i(g0_2.FOR_IN, 3, subcommandValues)
-                                if (subcommandValues[0] !is p_2) {
+                            zzbv.zzy -> {
+                                zzg.zza(zzbv.zzy, 3, subcommandValues)
+                                if (subcommandValues[0] !is zzas) {
                                     throw IllegalArgumentException("Variable name in FOR_IN must be a string")
                                 }
-                                val name = subcommandValues[0].g()
-                                val varValue = (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    subcommandValues[1]
-                                )
+                                val name = subcommandValues[0].zzf()
+                                val varValue = context.zza(subcommandValues[1])
                                 val command = subcommandValues[2]
-                                val commandResult = (context.d as RouterDiscoveryHandler).evaluate(context, command)
+                                val commandResult = context.zza(command)
                                 // A null iterator from f() means zero iterations, and the loop
                                 // still returns n_2.N.
-                                val valuesIter = varValue.f()
+                                val valuesIter = varValue.zzh()
 
                                 if (valuesIter != null) {
                                     while (valuesIter.hasNext()) {
@@ -990,53 +886,47 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                                         // each pass, so after the loop it keeps the last element.
                                         // FOR_IN_LET below gives each pass its own child scope
                                         // instead.
-                                        context.J(name, iterValue)
-                                        val bodyValue = context.G((commandResult as e_2))
-                                        if (bodyValue is h) {
-                                            if ("break" == bodyValue.b) {
-                                                return n_2.N
-                                            } else if ("return" == bodyValue.b) {
+                                        context.zza(name, iterValue)
+                                        val bodyValue = context.zza((commandResult as zzaf))
+                                        if (bodyValue is zzaj) {
+                                            if ("break" == bodyValue.zzb()) {
+                                                return zzaq.zzc
+                                            } else if ("return" == bodyValue.zzb()) {
                                                 return bodyValue
                                             }
                                             // other control values are ignored in FOR_IN
                                         }
                                     }
                                 }
-                                result = n_2.N
+                                result = zzaq.zzc
                             }
 
                             // The const and the for-of forms hand iteration to s_2.a or s_2.e.
                             // They pass an a0_2 built with flag 0 or 1, or a kind-21 holder, whose
                             // c method creates the per-element scope.
-                            g0_2.FOR_IN_CONST -> {
-                                s0_2.i(g0_2.FOR_IN_CONST, 3, subcommandValues)
-                                if (subcommandValues[0] !is p_2) {
+                            zzbv.zzz -> {
+                                zzg.zza(zzbv.zzz, 3, subcommandValues)
+                                if (subcommandValues[0] !is zzas) {
                                     throw IllegalArgumentException("Variable name in FOR_IN_CONST must be a string")
                                 }
-                                val name = subcommandValues[0].g()
-                                val varValue = (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    subcommandValues[1]
-                                )
+                                val name = subcommandValues[0].zzf()
+                                val varValue = context.zza(subcommandValues[1])
                                 val command = subcommandValues[2]
-                                val commandResult = (context.d as RouterDiscoveryHandler).evaluate(context, command)
+                                val commandResult = context.zza(command)
                                 val ctx = a0_2(context, name, 0)
-                                return s_2.a(ctx, varValue.f(), commandResult)
+                                return s_2.a(ctx, varValue.zzh(), commandResult)
                             }
 
-                            g0_2.FOR_IN_LET -> {
-                                s0_2.i(g0_2.FOR_IN_LET, 3, subcommandValues)
-                                if (subcommandValues[0] !is p_2) {
+                            zzbv.zzaa -> {
+                                zzg.zza(zzbv.zzaa, 3, subcommandValues)
+                                if (subcommandValues[0] !is zzas) {
                                     throw IllegalArgumentException("Variable name in FOR_IN_LET must be a string")
                                 }
-                                val name = subcommandValues[0].g()
-                                val varValue = (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    subcommandValues[1]
-                                )
+                                val name = subcommandValues[0].zzf()
+                                val varValue = context.zza(subcommandValues[1])
                                 val command = subcommandValues[2]
-                                val commandResult = (context.d as RouterDiscoveryHandler).evaluate(context, command)
-                                val valuesIter = varValue.f()
+                                val commandResult = context.zza(command)
+                                val valuesIter = varValue.zzh()
 
                                 if (valuesIter != null) {
                                     while (valuesIter.hasNext()) {
@@ -1045,33 +935,30 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                                         // A new child scope per element keeps each iteration's
                                         // binding separate, so a function created in one pass sees
                                         // its own value rather than the last one.
-                                        val iterationContext = context.E()
-                                        iterationContext.J(name, iterValue)
+                                        val iterationContext = context.zza()
+                                        iterationContext.zza(name, iterValue)
 
-                                        val bodyValue = iterationContext.G((commandResult as e_2))
-                                        if (bodyValue is h) {
-                                            if ("break" == bodyValue.b) {
-                                                return n_2.N
-                                            } else if ("return" == bodyValue.b) {
+                                        val bodyValue = iterationContext.zza((commandResult as zzaf))
+                                        if (bodyValue is zzaj) {
+                                            if ("break" == bodyValue.zzb()) {
+                                                return zzaq.zzc
+                                            } else if ("return" == bodyValue.zzb()) {
                                                 return bodyValue
                                             }
                                             // other control values are ignored in FOR_IN_LET
                                         }
                                     }
                                 }
-                                result = n_2.N
+                                result = zzaq.zzc
                             }
 
                             // Takes four nodes: the names of the initializer variables, the
                             // condition, the afterthought and the body. The first must evaluate to
                             // an e_2 of name values.
-                            g0_2.FOR_LET -> {
-                                s0_2.i(g0_2.FOR_LET, 4, subcommandValues)
-                                val vars = (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    subcommandValues[0]
-                                )
-                                if (vars !is e_2) {
+                            zzbv.zzab -> {
+                                zzg.zza(zzbv.zzab, 4, subcommandValues)
+                                val vars = context.zza(subcommandValues[0])
+                                if (vars !is zzaf) {
                                     throw IllegalArgumentException("Initializer variables in FOR_LET must be an ArrayList")
                                 }
                                 val expressionVars = vars
@@ -1079,99 +966,87 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                                 val expression = subcommandValues[1]
                                 val afterthought = subcommandValues[2]
                                 val body = subcommandValues[3]
-                                val bodyCommand = (context.d as RouterDiscoveryHandler).evaluate(context, body)
+                                val bodyCommand = context.zza(body)
 
                                 // Seeds a child scope with the current value of each initializer
                                 // variable, copied by name from the enclosing context.
-                                var lastIterateContext = context.E()
+                                var lastIterateContext = context.zza()
                                 var i = 0
-                                while (i < expressionVars.q()) {
-                                    val name = expressionVars.m(i).g()
-                                    lastIterateContext.L(name, context.I(name))
+                                while (i < expressionVars.zzb()) {
+                                    val name = expressionVars.zza(i).zzf()
+                                    lastIterateContext.zzc(name, context.zza(name))
                                     i++
                                 }
 
                                 // The condition is evaluated in the enclosing context before every
                                 // pass, and the body list runs with context.G. "break" leaves the
                                 // loop with n_2.N, and "return" is passed on.
-                                while ((context.d as RouterDiscoveryHandler).evaluate(
-                                        context,
-                                        expression
-                                    ).d()
+                                while (context.zza(expression).zzd()
                                 ) {
-                                    val bodyValue = context.G((bodyCommand as e_2))
-                                    if (bodyValue is h) {
-                                        if ("break" == bodyValue.b) {
+                                    val bodyValue = context.zza((bodyCommand as zzaf))
+                                    if (bodyValue is zzaj) {
+                                        if ("break" == bodyValue.zzb()) {
                                             break
-                                        } else if ("return" == bodyValue.b) {
+                                        } else if ("return" == bodyValue.zzb()) {
                                             return bodyValue
                                         }
                                     }
 
                                     // Each iteration gets a fresh scope seeded with the previous values.
-                                    val iterationContext = context.E()
+                                    val iterationContext = context.zza()
                                     i = 0
-                                    while (i < expressionVars.q()) {
-                                        val name = expressionVars.m(i).g()
-                                        iterationContext.L(name, lastIterateContext.I(name))
+                                    while (i < expressionVars.zzb()) {
+                                        val name = expressionVars.zza(i).zzf()
+                                        iterationContext.zzc(name, lastIterateContext.zza(name))
                                         i++
                                     }
 
                                     // The afterthought runs in the fresh iteration scope that was
                                     // seeded from the previous one. That scope then becomes the
                                     // source for the next pass's copy.
-                                    iterationContext.H(afterthought)
+                                    iterationContext.zza(afterthought)
 
                                     lastIterateContext = iterationContext
                                 }
 
-                                return n_2.N
+                                return zzaq.zzc
                             }
 
-                            g0_2.FOR_OF -> {
-                                s0_2.i(g0_2.FOR_OF, 3, subcommandValues)
-                                if (subcommandValues[0] !is p_2) {
+                            zzbv.zzac -> {
+                                zzg.zza(zzbv.zzac, 3, subcommandValues)
+                                if (subcommandValues[0] !is zzas) {
                                     throw IllegalArgumentException("Variable name in FOR_OF must be a string")
                                 }
-                                val name = subcommandValues[0].g()
-                                val varValue = (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    subcommandValues[1]
-                                )
+                                val name = subcommandValues[0].zzf()
+                                val varValue = context.zza(subcommandValues[1])
                                 val command = subcommandValues[2]
-                                val commandResult = (context.d as RouterDiscoveryHandler).evaluate(context, command)
+                                val commandResult = context.zza(command)
                                 val ctx = a0_2(context, name, 1)
                                 return s_2.e(ctx, varValue, commandResult)
                             }
 
-                            g0_2.FOR_OF_CONST -> {
-                                s0_2.i(g0_2.FOR_OF_CONST, 3, subcommandValues)
-                                if (subcommandValues[0] !is p_2) {
+                            zzbv.zzad -> {
+                                zzg.zza(zzbv.zzad, 3, subcommandValues)
+                                if (subcommandValues[0] !is zzas) {
                                     throw IllegalArgumentException("Variable name in FOR_OF_CONST must be a string")
                                 }
-                                val name = subcommandValues[0].g()
-                                val varValue = (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    subcommandValues[1]
-                                )
+                                val name = subcommandValues[0].zzf()
+                                val varValue = context.zza(subcommandValues[1])
                                 val command = subcommandValues[2]
-                                val commandResult = (context.d as RouterDiscoveryHandler).evaluate(context, command)
+                                val commandResult = context.zza(command)
                                 val ctx = a0_2(context, name, 0)
                                 return s_2.e(ctx, varValue, commandResult)
                             }
 
-                            g0_2.FOR_OF_LET -> {
-                                s0_2.i(g0_2.FOR_OF_LET, 3, subcommandValues)
-                                if (subcommandValues[0] !is p_2) {
+                            zzbv.zzae -> {
+                                zzg.zza(zzbv.zzae, 3, subcommandValues)
+                                if (subcommandValues[0] !is zzas) {
                                     throw IllegalArgumentException("Variable name in FOR_OF_LET must be a string")
                                 }
-                                val name = subcommandValues[0].g()
-                                val varValue = (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    subcommandValues[1]
-                                )
+                                val name = subcommandValues[0].zzf()
+                                val varValue = context.zza(subcommandValues[1])
                                 val command = subcommandValues[2]
-                                val commandResult = (context.d as RouterDiscoveryHandler).evaluate(context, command)
+                                val commandResult = context.zza(command)
                                 // A kind-21 holder stores the parent context and the variable
                                 // name, so its c method gives each element its own child scope.
                                 val ctx = RouterDiscoveryHandler(context, 21, name)
@@ -1182,44 +1057,41 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                             // and body. When whilePost is true, the body runs once before any
                             // check. After that, each pass checks whilePre, runs the body, then
                             // runs expression through context.H.
-                            g0_2.WHILE -> {
-                                s0_2.i(g0_2.WHILE, 4, subcommandValues)
+                            zzbv.zzbj -> {
+                                zzg.zza(zzbv.zzbj, 4, subcommandValues)
                                 val whilePre = subcommandValues[0]
                                 val expression = subcommandValues[1]
                                 val whilePost = subcommandValues[2]
                                 val body = subcommandValues[3]
-                                val bodyResult = (context.d as RouterDiscoveryHandler).evaluate(context, body)
-                                result = n_2.N
-                                if ((context.d as RouterDiscoveryHandler).evaluate(
-                                        context,
-                                        whilePost
-                                    ).d()
+                                val bodyResult = context.zza(body)
+                                result = zzaq.zzc
+                                if (context.zza(whilePost).zzd()
                                 ) {
-                                    result = context.G((bodyResult as e_2))
-                                    if (result is h) {
-                                        if ("break" == result.b) {
-                                            return n_2.N
-                                        } else if ("return" == result.b) {
+                                    result = context.zza((bodyResult as zzaf))
+                                    if (result is zzaj) {
+                                        if ("break" == result.zzb()) {
+                                            return zzaq.zzc
+                                        } else if ("return" == result.zzb()) {
                                             return result
                                         }
                                         // nothing to do with "continue"
                                     }
                                 }
 
-                                while ((context.d as RouterDiscoveryHandler).evaluate(context, whilePre).d()) {
-                                    result = context.G((bodyResult as e_2))
-                                    if (result is h) {
-                                        if ("break" == result.b) {
+                                while (context.zza(whilePre).zzd()) {
+                                    result = context.zza((bodyResult as zzaf))
+                                    if (result is zzaj) {
+                                        if ("break" == result.zzb()) {
                                             break
-                                        } else if ("return" == result.b) {
+                                        } else if ("return" == result.zzb()) {
                                             return result
                                         }
                                         // nothing to do with "continue"
                                     }
-                                    context.H(expression)
+                                    context.zza(expression)
                                 }
 
-                                return n_2.N
+                                return zzaq.zzc
                             }
 
                             else -> {
@@ -1233,132 +1105,93 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
 
                     // Arithmetic group. Operands are evaluated left then right, and numbers are
                     // combined as doubles through k().
-                    5 -> when (s0_2.d(functionToApply)) {
+                    5 -> when (zzg.zza(functionToApply)) {
                         // When either side is an i or a p_2, the g() texts are joined into a new
                         // p_2 in left-right order. Otherwise the numeric sum of k() is wrapped in
                         // g_2.
-                        g0_2.ADD -> {
-                            s0_2.i(g0_2.ADD, 2, subcommandValues)
-                            val left = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
+                        zzbv.zza -> {
+                            zzg.zza(zzbv.zza, 2, subcommandValues)
+                            val left = context.zza(subcommandValues[0])
 
-                            val right = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                            val right = context.zza(subcommandValues[1])
 
-                            if (left is i ||
-                                left is p_2 ||
-                                right is i ||
-                                right is p_2
+                            if (left is zzak ||
+                                left is zzas ||
+                                right is zzak ||
+                                right is zzas
                             ) {
-                                return p_2(
-                                    left.g() + right.g()
+                                return zzas(
+                                    left.zzf() + right.zzf()
                                 )
                             }
 
-                            return com.google.android.gms.internal.measurement.g_2(right.k() + left.k())
+                            return zzai(right.zze() + left.zze())
                         }
 
                         // Division and remainder use Kotlin Double rules, so a zero divisor yields
                         // Infinity or NaN instead of an exception. For example, 1/0 gives Infinity
                         // and 5 % 0 gives NaN.
-                        g0_2.DIVIDE -> {
-                            s0_2.i(g0_2.DIVIDE, 2, subcommandValues)
-                            val left = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
+                        zzbv.zzu -> {
+                            zzg.zza(zzbv.zzu, 2, subcommandValues)
+                            val left = context.zza(subcommandValues[0])
 
-                            val right = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                            val right = context.zza(subcommandValues[1])
 
-                            return com.google.android.gms.internal.measurement.g_2(left.k() / right.k())
+                            return zzai(left.zze() / right.zze())
                         }
 
-                        g0_2.MODULUS -> {
-                            s0_2.i(g0_2.MODULUS, 2, subcommandValues)
-                            val left = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
+                        zzbv.zzap -> {
+                            zzg.zza(zzbv.zzap, 2, subcommandValues)
+                            val left = context.zza(subcommandValues[0])
 
-                            val right = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                            val right = context.zza(subcommandValues[1])
 
-                            return com.google.android.gms.internal.measurement.g_2(left.k() % right.k())
+                            return zzai(left.zze() % right.zze())
                         }
 
-                        g0_2.MULTIPLY -> {
-                            s0_2.i(g0_2.MULTIPLY, 2, subcommandValues)
-                            val left = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
+                        zzbv.zzaq -> {
+                            zzg.zza(zzbv.zzaq, 2, subcommandValues)
+                            val left = context.zza(subcommandValues[0])
 
-                            val right = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                            val right = context.zza(subcommandValues[1])
 
-                            return com.google.android.gms.internal.measurement.g_2(left.k() * right.k())
+                            return zzai(left.zze() * right.zze())
                         }
 
-                        g0_2.NEGATE -> {
-                            s0_2.i(g0_2.NEGATE, 1, subcommandValues)
-                            val right = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
+                        zzbv.zzar -> {
+                            zzg.zza(zzbv.zzar, 1, subcommandValues)
+                            val right = context.zza(subcommandValues[0])
 
-                            return com.google.android.gms.internal.measurement.g_2(right.k() * -1.0)
+                            return zzai(right.zze() * -1.0)
                         }
 
                         // The post forms evaluate the first node to capture the old value, then
                         // run the second node, which carries the update, through context.H. The
                         // old value is returned.
-                        g0_2.POST_DECREMENT, g0_2.POST_INCREMENT -> {
-                            s0_2.g(2, functionToApply, subcommandValues)
-                            val postExpr = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
-                            context.H(subcommandValues[1])
+                        zzbv.zzaw, zzbv.zzax -> {
+                            zzg.zza(functionToApply, 2, subcommandValues)
+                            val postExpr = context.zza(subcommandValues[0])
+                            context.zza(subcommandValues[1])
                             return postExpr
                         }
 
                         // The pre forms only evaluate their single node, so that node must itself
                         // perform the update and yield the new value.
-                        g0_2.PRE_DECREMENT, g0_2.PRE_INCREMENT -> {
-                            s0_2.g(1, functionToApply, subcommandValues)
-                            return (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
+                        zzbv.zzaz, zzbv.zzba -> {
+                            zzg.zza(functionToApply, 1, subcommandValues)
+                            return context.zza(subcommandValues[0])
                         }
 
                         // Subtraction is computed as left plus right times -1.0. For example, 5 -
                         // 3 becomes 5 + (-3) = 2.
-                        g0_2.SUBTRACT -> {
-                            s0_2.i(g0_2.SUBTRACT, 2, subcommandValues)
-                            val left = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
+                        zzbv.zzbd -> {
+                            zzg.zza(zzbv.zzbd, 2, subcommandValues)
+                            val left = context.zza(subcommandValues[0])
 
-                            val right = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                            val right = context.zza(subcommandValues[1])
 
-                            return com.google.android.gms.internal.measurement.g_2(
-                                left.k() + (right.k() * -1.0)
+                            return zzai(
+                                left.zze() + (right.zze() * -1.0)
                             )
                         }
 
@@ -1374,50 +1207,44 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                     6 -> {
                         // ok, possibly a function call then
                         if (null == functionToApply || functionToApply.isEmpty() ||
-                            !context.K(functionToApply)
+                            !context.zzb(functionToApply)
                         ) {
                             throw IllegalArgumentException("Command not found: " + functionToApply)
                         }
 
-                        val possibleFunction = context.I(functionToApply)
-                        if (possibleFunction is com.google.android.gms.internal.measurement.j_2) {
-                            return possibleFunction.a(context, subcommandValues)
+                        val possibleFunction = context.zza(functionToApply)
+                        if (possibleFunction is zzal) {
+                            return possibleFunction.zza(context, subcommandValues)
                         } else {
                             throw IllegalArgumentException("Function " + functionToApply + " is not defined")
                         }
                     }
 
-                    else -> when (s0_2.d(functionToApply)) {
+                    else -> when (zzg.zza(functionToApply)) {
                         // The name must evaluate to a p_2 and already exist according to
                         // context.K. That check runs before the value node is evaluated, so an
                         // undefined name causes no side effects from the right-hand side.
-                        g0_2.ASSIGN -> {
-                            s0_2.i(g0_2.ASSIGN, 2, subcommandValues)
-                            val target = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
-                            if (target !is p_2) {
+                        zzbv.zzd -> {
+                            zzg.zza(zzbv.zzd, 2, subcommandValues)
+                            val target = context.zza(subcommandValues[0])
+                            if (target !is zzas) {
                                 throw IllegalArgumentException(
                                     "Expected string for assign var. got " + target.javaClass.canonicalName
                                 )
                             }
-                            val variableName = target.a
-                            if (!context.K(variableName)) {
+                            val variableName = target.zzf()
+                            if (!context.zzb(variableName)) {
                                 throw IllegalArgumentException("Attempting to assign undefined value " + variableName)
                             }
-                            val value = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
-                            context.L(variableName, value)
+                            val value = context.zza(subcommandValues[1])
+                            context.zzc(variableName, value)
                             return value
                         }
 
                         // Arguments come as name-value pairs, so an odd count throws. For example,
                         // four arguments define two constants, from indices 0 and 2.
-                        g0_2.CONST -> {
-                            s0_2.m(g0_2.CONST, 2, subcommandValues)
+                        zzbv.zzo -> {
+                            zzg.zzb(zzbv.zzo, 2, subcommandValues)
                             if (subcommandValues.size % 2 != 0) {
                                 throw IllegalArgumentException(
                                     "CONST requires an even number of arguments, found " + subcommandValues.size
@@ -1425,42 +1252,35 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                             }
                             var index = 0
                             while (index < subcommandValues.size - 1) {
-                                val constName = (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    subcommandValues[index]
-                                )
-                                if (constName !is p_2) {
+                                val constName = context.zza(subcommandValues[index])
+                                if (constName !is zzas) {
                                     throw IllegalArgumentException(
                                         "Expected string for const name. got " + constName.javaClass.canonicalName
                                     )
                                 }
-                                val name = constName.a
+                                val name = constName.zzf()
                                 // Each constant is bound with J and then marked true in the
                                 // context's e map under its name.
-                                context.J(
-                                    name,
-                                    (context.d as RouterDiscoveryHandler).evaluate(context, subcommandValues[index + 1])
-                                )
-                                (context.e as HashMap<String, Boolean>)[name] = true
+                                context.zzb(name, context.zza(subcommandValues[index + 1]))
                                 index += 2
                             }
-                            return n_2.N
+                            return zzaq.zzc
                         }
 
                         // Elements are evaluated in order and stored by position. An element that
                         // evaluates to an h, such as a return, throws IllegalStateException.
-                        g0_2.CREATE_ARRAY -> {
+                        zzbv.zzq -> {
                             if (subcommandValues.isEmpty()) {
-                                return e_2()
+                                return zzaf()
                             }
-                            val array = e_2()
+                            val array = zzaf()
                             var index = 0
                             for (element in subcommandValues) {
-                                val value = (context.d as RouterDiscoveryHandler).evaluate(context, element)
-                                if (value is h) {
+                                val value = context.zza(element)
+                                if (value is zzaj) {
                                     throw IllegalStateException("Failed to evaluate array element")
                                 }
-                                array.t(index, value)
+                                array.zzb(index, value)
                                 index++
                             }
                             return array
@@ -1468,30 +1288,24 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
 
                         // Keys and values alternate, and keys are stored by their g() text. An odd
                         // argument count or an h key or value throws.
-                        g0_2.CREATE_OBJECT -> {
+                        zzbv.zzr -> {
                             if (subcommandValues.isEmpty()) {
-                                return m_2()
+                                return zzap()
                             }
                             if (subcommandValues.size % 2 != 0) {
                                 throw IllegalArgumentException(
                                     "CREATE_OBJECT requires an even number of arguments, found " + subcommandValues.size
                                 )
                             }
-                            val map = m_2()
+                            val map = zzap()
                             var index = 0
                             while (index < subcommandValues.size - 1) {
-                                val key = (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    subcommandValues[index]
-                                )
-                                val value = (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    subcommandValues[index + 1]
-                                )
-                                if (key is h || value is h) {
+                                val key = context.zza(subcommandValues[index])
+                                val value = context.zza(subcommandValues[index + 1])
+                                if (key is zzaj || value is zzaj) {
                                     throw IllegalStateException("Failed to evaluate map entry")
                                 }
-                                map.j(key.g(), value)
+                                map.zza(key.zzf(), value)
                                 index += 2
                             }
                             return map
@@ -1499,103 +1313,82 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
 
                         // At least one expression is expected. All are evaluated in order and the
                         // last value is returned, and an h at any position throws.
-                        g0_2.EXPRESSION_LIST -> {
-                            s0_2.m(g0_2.EXPRESSION_LIST, 1, subcommandValues)
-                            var result = n_2.N
+                        zzbv.zzw -> {
+                            zzg.zzb(zzbv.zzw, 1, subcommandValues)
+                            var result = zzaq.zzc
                             for (index in 0 until subcommandValues.size) {
-                                result = (context.d as RouterDiscoveryHandler).evaluate(
-                                    context,
-                                    subcommandValues[index]
-                                )
-                                if (result is h) {
+                                result = context.zza(subcommandValues[index])
+                                if (result is zzaj) {
                                     throw IllegalStateException("ControlValue cannot be in an expression list")
                                 }
                             }
                             return result
                         }
 
-                        g0_2.GET -> {
-                            s0_2.i(g0_2.GET, 1, subcommandValues)
-                            val variable = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
-                            if (variable !is p_2) {
+                        zzbv.zzaf -> {
+                            zzg.zza(zzbv.zzaf, 1, subcommandValues)
+                            val variable = context.zza(subcommandValues[0])
+                            if (variable !is zzas) {
                                 throw IllegalArgumentException(
                                     "Expected string for get var. got " + variable.javaClass.canonicalName
                                 )
                             }
-                            return context.I(variable.a)
+                            return context.zza(variable.zzf())
                         }
 
                         // Index and property reads share one path. An e_2 with a numeric key gives
                         // the element at k() truncated to Int, so 1.9 reads index 1. An i target
                         // uses b with the key's text.
-                        g0_2.GET_INDEX, g0_2.GET_PROPERTY -> {
-                            s0_2.i(g0_2.GET_PROPERTY, 2, subcommandValues)
-                            val target = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
-                            val key = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
+                        zzbv.zzag, zzbv.zzah -> {
+                            zzg.zza(zzbv.zzah, 2, subcommandValues)
+                            val target = context.zza(subcommandValues[0])
+                            val key = context.zza(subcommandValues[1])
                             // Every target or key the checks below do not match falls through to
                             // n_2.N rather than throwing.
-                            if (target is e_2 && s0_2.n(key)) {
-                                return target.m(key.k().toInt())
+                            if (target is zzaf && zzg.zzb(key)) {
+                                return target.zza(key.zze().toInt())
                             }
-                            if (target is i) {
-                                return target.b(key.g())
+                            if (target is zzak) {
+                                return target.zza(key.zzf())
                             }
-                            if (target is p_2) {
-                                if ("length" == key.g()) {
-                                    return com.google.android.gms.internal.measurement.g_2(
-                                        target.a.length.toDouble()
+                            if (target is zzas) {
+                                if ("length" == key.zzf()) {
+                                    return zzai(
+                                        target.zzf().length.toDouble()
                                     )
                                 }
                                 // A string with key "length" gives its length as a number. A
                                 // numeric key below the length gives a one-character p_2.
-                                if (s0_2.n(key) && key.k() < target.a.length) {
-                                    return p_2(target.a[key.k().toInt()].toString())
+                                if (zzg.zzb(key) && key.zze() < target.zzf().length) {
+                                    return zzas(target.zzf()[key.zze().toInt()].toString())
                                 }
                             }
-                            return n_2.N
+                            return zzaq.zzc
                         }
 
-                        g0_2.NULL -> {
-                            s0_2.i(g0_2.NULL, 0, subcommandValues)
-                            return n_2.O
+                        zzbv.zzau -> {
+                            zzg.zza(zzbv.zzau, 0, subcommandValues)
+                            return zzaq.zzd
                         }
 
                         // Setting a property on n_2.N or n_2.O throws. An e_2 with a g_2 key
                         // stores at the truncated index, and an i target stores under the key's
                         // text. Any other target is left unchanged, but the value is still
                         // returned.
-                        g0_2.SET_PROPERTY -> {
-                            s0_2.i(g0_2.SET_PROPERTY, 3, subcommandValues)
-                            val target = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
-                            val key = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[1]
-                            )
-                            val value = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[2]
-                            )
-                            if (target === n_2.N || target === n_2.O) {
-                                throw IllegalStateException("Can't set property " + key.g() + " of " + target.g())
+                        zzbv.zzbc -> {
+                            zzg.zza(zzbv.zzbc, 3, subcommandValues)
+                            val target = context.zza(subcommandValues[0])
+                            val key = context.zza(subcommandValues[1])
+                            val value = context.zza(subcommandValues[2])
+                            if (target === zzaq.zzc || target === zzaq.zzd) {
+                                throw IllegalStateException("Can't set property " + key.zzf() + " of " + target.zzf())
                             }
-                            if (target is e_2 && key is com.google.android.gms.internal.measurement.g_2) {
-                                target.t(key.a.toInt(), value)
+                            if (target is zzaf && key is zzai) {
+                                target.zzb(key.zze().toInt(), value)
                                 return value
                             }
-                            if (target is i) {
-                                target.j(key.g(), value)
+                            if (target is zzak) {
+                                target.zza(key.zzf(), value)
                             }
                             return value
                         }
@@ -1603,53 +1396,50 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                         // Maps the value's class to a type name. A t_2 gives "undefined", and any
                         // other value that is not a boolean, number, string or function wrapper
                         // gives "object". A q_2 or h value cannot be typed and throws.
-                        g0_2.TYPEOF -> {
-                            s0_2.i(g0_2.TYPEOF, 1, subcommandValues)
-                            val value = (context.d as RouterDiscoveryHandler).evaluate(
-                                context,
-                                subcommandValues[0]
-                            )
+                        zzbv.zzbg -> {
+                            zzg.zza(zzbv.zzbg, 1, subcommandValues)
+                            val value = context.zza(subcommandValues[0])
                             val type: String
-                            if (value is t_2) {
+                            if (value is zzax) {
                                 type = "undefined"
-                            } else if (value is com.google.android.gms.internal.measurement.f_2) {
+                            } else if (value is zzag) {
                                 type = "boolean"
-                            } else if (value is com.google.android.gms.internal.measurement.g_2) {
+                            } else if (value is zzai) {
                                 type = "number"
-                            } else if (value is p_2) {
+                            } else if (value is zzas) {
                                 type = "string"
-                            } else if (value is o_2) {
+                            } else if (value is zzar) {
                                 type = "function"
                             } else {
-                                if (value is q_2 || value is h) {
+                                if (value is zzat || value is zzaj) {
                                     throw IllegalArgumentException(
                                         String.format("Unsupported value type %s in typeof", value)
                                     )
                                 }
                                 type = "object"
                             }
-                            return p_2(type)
+                            return zzas(type)
                         }
 
-                        g0_2.UNDEFINED -> {
-                            s0_2.i(g0_2.UNDEFINED, 0, subcommandValues)
-                            return n_2.N
+                        zzbv.zzbh -> {
+                            zzg.zza(zzbv.zzbh, 0, subcommandValues)
+                            return zzaq.zzc
                         }
 
                         // Each argument must evaluate to a p_2 name, and that name is bound to
                         // n_2.N in the current context.
-                        g0_2.VAR -> {
-                            s0_2.m(g0_2.VAR, 1, subcommandValues)
+                        zzbv.zzbi -> {
+                            zzg.zzb(zzbv.zzbi, 1, subcommandValues)
                             for (element in subcommandValues) {
-                                val variable = (context.d as RouterDiscoveryHandler).evaluate(context, element)
-                                if (variable !is p_2) {
+                                val variable = context.zza(element)
+                                if (variable !is zzas) {
                                     throw IllegalArgumentException(
                                         "Expected string for var name. got " + variable.javaClass.canonicalName
                                     )
                                 }
-                                context.J(variable.a, n_2.N)
+                                context.zza(variable.zzf(), zzaq.zzc)
                             }
-                            return n_2.N
+                            return zzaq.zzc
                         }
 
                         else -> {
@@ -1691,7 +1481,7 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
 
         synchronized(gservicesDelegateSupplier) {
             // The first call creates the cache map and a version token, then registers o4_2 as a
-            // content observer on l4_2.a, including descendants. Afterwards, when flag b is found
+            // content observer on zzhq.zza, including descendants. Afterwards, when flag b is found
             // set, the five maps are cleared, a new token is made and a is reset so the bulk load
             // can run again.
             if (gservicesDelegateSupplier.c == null) {
@@ -1699,7 +1489,7 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                 gservicesDelegateSupplier.c = HashMap<String, String?>(16, 1.0f)
                 gservicesDelegateSupplier.h = Any()
                 cr.registerContentObserver(
-                    l4_2.a,
+                    zzhq.zza,
                     true,
                     o4_2(0, gservicesDelegateSupplier)
                 )
@@ -1727,11 +1517,11 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
                 if (flagName.startsWith(prefix)) {
                     if (!gservicesDelegateSupplier.a) {
                         val prefixes = gservicesDelegateSupplier.i as Array<String>
-                        // A q4_2 failure leaves the map null and a false, so the bulk load is
+                        // A zzhx failure leaves the map null and a false, so the bulk load is
                         // tried again on the next call for a prefixed name.
                         val map = try {
-                            x5_2.d(cr, prefixes, x5_2(1)) as HashMap<String, String?>
-                        } catch (q4Var: q4_2) {
+                            zzhw().zza(cr, prefixes, zzhv { size -> HashMap<String, String>(size, 1.0f) }) as HashMap<String, String?>
+                        } catch (q4Var: zzhx) {
                             null
                         }
                         // Keys already present in maps d, e, f or g are removed from the loaded
@@ -1765,12 +1555,12 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
             }
         }
 
-        // Names outside every prefix are fetched singly with x5_2.c outside the lock. A q4_2
+        // Names outside every prefix are fetched singly with zzhw.zza outside the lock. A zzhx
         // failure returns null and caches nothing.
         var value: String?
         try {
-            value = x5_2.c(cr, flagName)
-        } catch (e2: q4_2) {
+            value = zzhw().zza(cr, flagName)
+        } catch (e2: zzhx) {
             return null
         }
         if (value != null && value.equals(null)) {
@@ -1822,11 +1612,11 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
      * Kind-21 role: creates a child scope of the stored parent context with E, binds the stored
      * variable name to the given value and returns that scope. Every call gets a separate scope.
      */
-    override fun c(value: n_2): a1_2 {
-        val parentContext = items as a1_2
-        val ctx = parentContext.E()
+    override fun c(value: zzaq): zzh {
+        val parentContext = items as zzh
+        val ctx = parentContext.zza()
         val variableName = routerInfo as String?
-        ctx.J(variableName, value)
+        ctx.zza(variableName, value)
         return ctx
     }
 
