@@ -7,6 +7,7 @@
  */
 package app.auth5
 
+import app.session.AppNavigator
 import android.widget.Toast
 import app.auth.error.IncorrectEmail
 import app.auth.otp.FailedState
@@ -35,7 +36,7 @@ class GreetingsResultObserver(
                 fragment.apply {
                     if (status is SuccessStatus) {
                         externalSignInViewModel.status.value = StatusIdle
-                        authScreensHost.navigator.openHome(requireActivity())
+                        AppNavigator.returnToStart(requireActivity())
                     } else if (status is FailedStatus) {
                         externalSignInViewModel.status.value = StatusIdle
                         Toast.makeText(requireContext(), R.string.error_cant_login, Toast.LENGTH_SHORT).show()

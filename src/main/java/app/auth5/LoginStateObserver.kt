@@ -8,6 +8,7 @@
  */
 package app.auth5
 
+import app.session.AppNavigator
 import app.auth.password.Cancellable
 import app.dispatch.CancelAction
 import app.dispatch.DelegatingCallback
@@ -81,7 +82,7 @@ class LoginStateObserver(
                         // Unlike mode 0, success here needs no stored credentials and goes
                         // straight home.
                         this@LoginStateObserver.viewModel.resetState()
-                        authScreensHost.navigator.openHome(requireActivity())
+                        AppNavigator.returnToStart(requireActivity())
                     }
                     is FailedState -> {
                         this@LoginStateObserver.viewModel.resetState()

@@ -546,7 +546,7 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
      */
     fun onTabSelected(itemId: Int) {
         val binding = owner as MainBinding
-        val winter = (itemId == R.id.rootMainFragment) && (WinterSeason.isActive((binding.container as ConstraintLayout).context))
+        val winter = (itemId == R.id.rootMainFragment) && (WinterSeason.isWinterEnabled((binding.container as ConstraintLayout).context))
 
         if (winter) (binding.container as ConstraintLayout).setBackground(state as WinterBackground)
         else (binding.container as ConstraintLayout).setBackgroundResource(R.color.bg)

@@ -1117,7 +1117,7 @@ public class HomeViewModel extends ViewModel {
         if (this.userInfoObserver != null && !this.userInfoObserver.a()) {
             Timber.d("dispose disposableUserInfo", new Object[0]);
             this.userInfoObserver.dispose();
-            this.userInfoState.setCancelled();
+            this.userInfoState.setIdleLoaded();
         }
     }
 

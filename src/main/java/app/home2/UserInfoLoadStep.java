@@ -9,15 +9,15 @@ package app.home2;
 
 import java.util.List;
 
-import app.rx.Consumer3;
-import app.rx.RxAction;
-import app.rx.RxBiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
 import logging.Logger2;
 import logging.Logger3;
 import org.cyberix.android.iotapi.entity.account.UserInfo;
 import app.rx.observers.AbstractDisposableObserver;
 
-public final class UserInfoLoadStep implements RxBiFunction, Consumer3, RxAction {
+public final class UserInfoLoadStep implements BiFunction, Consumer, Action {
 
     public final int action;
     public final HomeViewModel viewModel;

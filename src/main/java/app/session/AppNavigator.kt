@@ -15,7 +15,7 @@ import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
 import org.cyberix.android.app.smart_home_services.R
 
 class AppNavigator(
-    private val context: ApplicationSmartHome
+    val context: ApplicationSmartHome
 ) {
     constructor() : this(ApplicationSmartHome.instance)
 

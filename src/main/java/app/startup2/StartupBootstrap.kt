@@ -18,6 +18,8 @@ import android.os.Handler
 import android.os.Looper
 import app.callbacks.ActionDispatcher
 import app.home.ui.HouseSelection
+import app.home.ui.OpenCloud
+import app.home.ui.TryLocal
 import app.home2.HomeViewModel
 import app.camera.quality.AppHelpers
 import app.session.ComposeRootProvider
@@ -156,7 +158,7 @@ object StartupBootstrap {
         val houses = session.houseInfos
         val next = AppHelpers.selectHouseForConnection(houses, StringSetRegistry.snapshot())
         when (next) {
-            is HouseSelection.TryLocal -> {
+            is TryLocal -> {
                 // Only this branch returns a house, already set as selected; the caller must start
                 // the connection itself, as both connect callbacks do.
                 resolving.set(true)
@@ -169,7 +171,7 @@ object StartupBootstrap {
                 return house
             }
 
-            is HouseSelection.OpenCloud -> {
+            is OpenCloud -> {
                 val house = next.house
                 Timber.tag(TAG)
                 Timber.i("no reachable local center, open cloud house %s", house.houseIdCloud)

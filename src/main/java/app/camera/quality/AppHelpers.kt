@@ -59,9 +59,9 @@ import events.NodeRemoved
 import events.NodeStatus
 import events.NodeStatusChanged
 
-import houses.CloudHouse
-import houses.LocalHouse
-import houses.NoHouse
+import app.home.ui.HouseSelection
+import app.home.ui.OpenCloud
+import app.home.ui.TryLocal
 
 import irmode.IrModeParser
 
@@ -469,19 +469,19 @@ object AppHelpers {
     /**
      * Local-platform houses are tried first, skipping any whose houseIdCloud is already in
      * triedHouseIdsCloud. When none are left, the first cloud house is returned whether it was
-     * tried or not, and NoHouse is returned only when neither kind exists.
+     * tried or not, and Fail is returned only when neither kind exists.
      */
     @JvmStatic
-    fun selectHouseForConnection(houses: List<HouseInfo>, triedHouseIdsCloud: LinkedHashSet<String>): ji.l_2 {
+    fun selectHouseForConnection(houses: List<HouseInfo>, triedHouseIdsCloud: LinkedHashSet<String>): HouseSelection {
         val firstLocalHouse = houses.firstOrNull { it.isLocalPlatformHouse && !triedHouseIdsCloud.contains(it.houseIdCloud) }
         if (firstLocalHouse != null) {
-            return LocalHouse(firstLocalHouse)
+            return TryLocal(firstLocalHouse)
         }
         val firstCloudHouse = houses.firstOrNull { !it.isLocalPlatformHouse }
         if (firstCloudHouse != null) {
-            return CloudHouse(firstCloudHouse)
+            return OpenCloud(firstCloudHouse)
         }
-        return NoHouse
+        return HouseSelection.Fail
     }
 
     // Nanoseconds, rounded to the nearest s, ms or µs and padded to six characters

@@ -1,11 +1,10 @@
 /*
- * Immutable value, compared by its house, carrying a house through the AppUiUtils hierarchy.
+ * Immutable value, compared by its house, carrying a house through the HouseSelection hierarchy.
  */
 package app.home.ui
 
-import app.camera.util2.AppUiUtils
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 
 public data class TryLocal(
     val house: HouseInfo,
-) : AppUiUtils()
+) : HouseSelection()

@@ -15,7 +15,6 @@ import android.content.IntentFilter
 import android.net.wifi.SupplicantState
 import android.net.wifi.WifiManager
 import android.util.Log
-import app.auth.Action1
 import logging.Logger
 import app.network2.SslSocketFactoryProvider
 import app.session.ReferenceInvoker
@@ -113,10 +112,7 @@ public class y_2 : BroadcastReceiver {
                 // action runs, the stored SSID is reset so the next connection counts as new, and
                 // discovery stops.
                 if (!wifiManager.isWifiEnabled && wifiManager.connectionInfo.supplicantState == SupplicantState.UNINITIALIZED) {
-                    val sessionHolder = loginActivity.wifiStateCallback
-                    if (sessionHolder != null) {
-                        (sessionHolder.action as Action1).invoke()
-                    }
+                    loginActivity.wifiStateCallback?.invoke()
                     SslSocketFactoryProvider.trustAll = false
                     this.b = ""
                     // Mode 1 is applied only when the slgate preference is false or absent.
@@ -127,10 +123,7 @@ public class y_2 : BroadcastReceiver {
                 } else if (wifiManager.connectionInfo.supplicantState != SupplicantState.COMPLETED) {
                     Logger.tree.debug("SupplicantState is not completed")
                 } else if ((this.b as String) != wifiManager.connectionInfo.ssid || "<unknown ssid>" == wifiManager.connectionInfo.ssid) {
-                    val sessionHolder2 = loginActivity.wifiStateCallback
-                    if (sessionHolder2 != null) {
-                        (sessionHolder2.action as Action1).invoke()
-                    }
+                    loginActivity.wifiStateCallback?.invoke()
                     this.b = wifiManager.connectionInfo.ssid
                     SslSocketFactoryProvider.trustAll = false
                     if (!SslSocketFactoryProvider.deviceSettings.authPrefs.getBoolean("slgate", false)) {

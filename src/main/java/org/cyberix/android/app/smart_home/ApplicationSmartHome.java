@@ -30,8 +30,6 @@ import nl.qbusict.cupboard.CupboardFactory;
 import storage.converters.ColumnConverter;
 import storage.converters.GsonListConverterFactory;
 
-import app.dispatch.TypedDelegate;
-
 import app.camera.util2.AppUiUtils;
 
 import app.helpers.AppHelper;
@@ -130,11 +128,11 @@ public class ApplicationSmartHome extends Application
 	public boolean initialized;
 	public static ApplicationSmartHome instance;
 	public static Vibrator vibrator;
-	public final TypedDelegate appComponent = new TypedDelegate(this);
+	private final AuthScreensHost appComponent = new AuthScreensHost(this);
 
 	@Override
 	public final AuthScreensHost getAppComponent() {
-		return (AuthScreensHost) (Object) appComponent;
+		return appComponent;
 	}
 
 	static {

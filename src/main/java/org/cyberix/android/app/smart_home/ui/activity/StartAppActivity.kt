@@ -22,7 +22,6 @@ import api.connection.ErrorClassifier
 import common.resetFontScale
 import core.StartupErrorHandler
 import core.LazyUtils
-import app.dispatch.TypedDelegate
 import home.ActionCallback
 import app.home2.DashboardViewModel
 import app.home2.HomeViewModel
@@ -48,6 +47,7 @@ import org.cyberix.android.app.smart_home.ui.view.winter.WinterSnowView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixEmptyState
 import org.cyberix.android.iotapi.entity.camera.CameraMappingHandler
+import org.cyberix.android.iotapi.entity.house.HouseInfo
 import org.cyberix.android.iotapi.net.HouseApi
 import org.cyberix.android.iotapi.net.messages.LocalPlatformTunnelStatusMessage
 import io.reactivex.Completable
@@ -71,8 +71,8 @@ import app.session.PinStore
 import app.ssdp2.DiscoveryCallback
 import app.ssdp2.SsdpDiscovery
 import app.helpers.AppHelper
-import app.support.ImageOptions
-import target.TargetResolver
+import api.connection.SwitchTarget
+import app.targetcache.AppHelpers as TargetResolver
 import app.targetcache.TargetSource
 import targetcache.AppHelpers
 import app.camera.quality.AppHelpers as HouseSelectionHelpers
@@ -176,7 +176,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
     }
 
     fun proceedAfterPinCheck() {
-        if (TypedDelegate(22, PinStore(0)).isReady && !(application as ApplicationSmartHome).initialized) {
+        if (PinStore(0).isPinNeeded() && !(application as ApplicationSmartHome).initialized) {
             if (pinRequested) return
             Trace.endAsyncSection(ViewUtils.traceName("SH#SplashRouting"), 0)
             pinRequested = true
@@ -224,7 +224,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
             if (authMissing) {
                 startLoginActivity(null)
             } else if (AppHelpers.isAuthEmpty(deviceSettings)) {
-                if (AppDependencies.ensureIdentityAvailable(this)) {
+                if (AppDependencies.PROVIDER_0.isReadyForStart(this)) {
                     Timber.w("credential vault holds a session the token store did not read -> retry instead of logout")
                     showErrorMessage(R.string.something_went_wrong)
                     val errorState = findViewById<CyberixEmptyState>(R.id.splashErrorState)
@@ -278,7 +278,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
         discoverySubscription?.let { if (!it.isDisposed) it.dispose() }
         unauthorizedDialog?.dismiss()
         if (startupInProgress) {
-            ComposeRootProvider.getRoot().clear()
+            ComposeRootProvider.getRoot().cancel()
         }
         // onStart restarts the startup chain only when it was cut short here.
         interruptedInStop = startupInProgress && !isFinishing
@@ -293,18 +293,18 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLocalPlatformTunnelStatus(message: LocalPlatformTunnelStatusMessage) {
-        Timber.i("onLocalPlatformTunnelStatus %s", message.status)
-        ComposeRootProvider.getRoot().onTunnelStatus(message.status, message.houseId)
+        Timber.i("onLocalPlatformTunnelStatus %s", message.tunnelStatus)
+        ComposeRootProvider.getRoot().onPortStatus(message.tunnelStatus, message.houseId)
     }
 
     fun loadUserInfo() {
-        val connectionStatus = TargetResolver.resolve(
+        val connectionStatus = TargetResolver.toCenter(
             ConnectionKeys.mapConnectionStatus(SslSocketFactoryProvider.getConnectionMode()),
             (LazyUtils.get() as HouseRepository).getHouseIdOrDefault("")
         )
         if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_ONLY) {
             Timber.i("startLoadUserInfo CLOUD_ONLY")
-            ComposeRootProvider.getRoot().clear()
+            ComposeRootProvider.getRoot().cancel()
             viewModel.loadUserInfoStartApp(true)
             return
         } else if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.LOCAL_ONLY) {
@@ -319,7 +319,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
             SslSocketFactoryProvider.deviceSettings.getRemoteAccess(),
             (LazyUtils.get() as HouseRepository).getHouseIdOrDefault("")
         )
-        viewModel.userInfoState.stop()
+        viewModel.userInfoState.setIdleLoaded()
 
         when (connectionStatus) {
             TargetSource.RESOLVE_LOCAL_HOUSE -> {
@@ -328,8 +328,8 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
                 if (!serviceBound) {
                     bindService(Intent(this, SmartService::class.java), serviceConnection, BIND_AUTO_CREATE)
                 }
-                ComposeRootProvider.getRoot().clear()
-                ComposeRootProvider.getRoot().connect(ColdStartContextSwitchListener(this))
+                ComposeRootProvider.getRoot().cancel()
+                ComposeRootProvider.getRoot().switchTo(ConnectTrigger.SPLASH_COLD, null, ColdStartContextSwitchListener(this))
                 discoverySubscription?.let { if (!it.isDisposed) it.dispose() }
                 // Fires once after 20 seconds on the main thread.
                 val timeout = Observable.timer(20000L, TimeUnit.MILLISECONDS)
@@ -372,14 +372,14 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
             val hasClickAction = intent.hasExtra("clickAction")
             val showcaseDone = prefsHolder.getBoolean("is_showcase_done", false)
             val cachedHouseId = (LazyUtils.get() as HouseRepository).getHouseIdOrDefault("")
-            val houseIdsEmpty = SslSocketFactoryProvider.deviceSettings.houseIds.isEmpty()
+            val houseIdsEmpty = viewModel.userInfo?.houseIds.isNullOrEmpty()
             val localOnly = SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.LOCAL_ONLY
             if (!hasDeepLink && !hasClickAction && showcaseDone
                 && cachedHouseId.isNotEmpty() && (cachedHouseId != "0" || !houseIdsEmpty)
                 && !localOnly
             ) {
                 Timber.i("loadAndStartMainActivity: fast-path, Main from cache, chain deferred")
-                if (!WinterSeason.isActive()) {
+                if (!WinterSeason.isWinterSeason()) {
                     startMainActivity(true)
                     return
                 }
@@ -390,14 +390,14 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
             }
         }
         Timber.i("loadAndStartMainActivity")
-        if (WinterSeason.isActive()) {
+        if (WinterSeason.isWinterSeason()) {
             if (splashOverlay == null) splashOverlay = SplashOverlay.create(this)
             routingPending = false
         } else {
             setContentView(R.layout.activity_splash_view)
         }
         startupInProgress = true
-        viewModel.userInfoState.start()
+        viewModel.userInfoState.setLoading()
         viewModel.userInfoState.observe(this, ResultObserver(this, 2))
         loadUserInfo()
     }
@@ -510,10 +510,10 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
     fun reswitchHouse(flag: Boolean) {
         val houseInfo = viewModel.selectedHouseInfo
         val requestedHouseId = houseInfo.houseIdCloud
-        ComposeRootProvider.getRoot().selectHouse(requestedHouseId)
-        ComposeRootProvider.getRoot().switchHouse(
+        ComposeRootProvider.getRoot().cancelIfOtherHouse(requestedHouseId)
+        ComposeRootProvider.getRoot().switchTo(
             ConnectTrigger.SPLASH_RESWITCH,
-            ImageOptions.ofHouse(houseInfo),
+            SwitchTarget(requestedHouseId, houseInfo.mqttCloudController?.id.orEmpty()),
             StartAppContextSwitchListener(this, flag, requestedHouseId)
         )
     }
@@ -526,7 +526,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
         })
     }
 
-    override fun onServerDiscovered(location: String, usn: String) {
+    override fun onDiscovered(location: String?, usn: String?) {
         Timber.i("onServerDiscovered: $usn $location")
         viewModel.invalidateClients()
         SslSocketFactoryProvider.deviceSettings.setRemoteAccess(false)
@@ -553,11 +553,11 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
     }
 
     fun handleLocalSwitchError(error: Exception, activeFlag: Boolean, failedHouseId: String) {
-        if (ErrorClassifier.isSwitchBusy(error)) {
+        if (ErrorClassifier.hasAuthFailureCause(error)) {
             if (!retryAttempted) {
                 retryAttempted = true
                 Timber.w("startup local switch collided with another operation; retry once from a clean state")
-                ComposeRootProvider.getRoot().clear()
+                ComposeRootProvider.getRoot().cancel()
                 window.decorView.post(StartAppFlagRunnable(this, activeFlag, 0))
                 return
             }
@@ -566,13 +566,13 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
             return
         }
         if (ErrorClassifier.isAuthorizationError(error)) {
-            val targetHouseId = HouseIdUtils.firstNonEmpty(failedHouseId, SslSocketFactoryProvider.deviceSettings.houseIds)
+            val targetHouseId = HouseIdUtils.firstNonEmpty(failedHouseId, viewModel.userInfo?.houseIds)
             if (targetHouseId.isEmpty()) {
                 Timber.e("Cannot authorize local center: failed target house is unknown")
                 openFallbackHouse(activeFlag)
                 return
             }
-            val authAction = ErrorClassifier.authActionOf(error)
+            val authAction = ErrorClassifier.classify(error)
             val authorizeAction = StartupCallbackHandler(this, activeFlag, authAction, targetHouseId)
             val retryAction = StartAppFlagRunnable(this, activeFlag, 1)
 
@@ -600,8 +600,8 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
      * with neither available, shows the network error.
      */
     fun openFallbackHouse(activeFlag: Boolean) {
-        val houseInfos = viewModel.getHouseInfos()
-        ComposeRootProvider.getRoot().clear()
+        val houseInfos = viewModel.getHouseInfos() as List<HouseInfo>
+        ComposeRootProvider.getRoot().cancel()
         val fallbackHouse = HouseSelectionHelpers.selectHouseForConnection(
             houseInfos,
             StringSetRegistry.snapshot()
@@ -673,7 +673,7 @@ class StartAppActivity : AppCompatActivity(), DiscoveryCallback {
             splashOverlay = null
         }
         setContentView(R.layout.activity_splash_error)
-        if (WinterSeason.isActive()) {
+        if (WinterSeason.isWinterSeason()) {
             val root = findViewById<FrameLayout>(R.id.splashErrorRoot)
             root.background = WinterSkyDrawable(this)
             root.addView(SnowView(this, WinterSnowView.Fade.SPLASH), 0, FrameLayout.LayoutParams(-1, -1))

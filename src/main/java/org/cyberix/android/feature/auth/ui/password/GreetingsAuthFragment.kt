@@ -36,7 +36,6 @@ import app.dashboard.FunctionObserver
 import com.google.firebase.messaging.y_2
 import common.EmptyStoppable
 import common.ReceiverUnregistrar
-import app.dispatch.TypedDelegate
 import app.ui.widgets.TwoButtonDialog
 import activity.contract.e_2
 import errors.ErrorConsumer
@@ -50,7 +49,8 @@ import app.auth5.GreetingsClickListener
 import greetings.GreetingsRunnable
 import greetings.GreetingsStateHandler
 import handlers.ErrorCallback
-import host.AuthScreensHostOwner
+import app.auth.host.AuthScreensHost
+import app.auth.password.AuthScreensHostOwner
 import app.auth.password.Stoppable
 import input.InputTextWatcher
 import io.appmetrica.analytics.AppMetrica
@@ -68,7 +68,7 @@ import org.cyberix.android.iotapi.net.IotApiClient
 import app.auth.otp.SyncViewModel
 import otp.SyncViewModelFactory
 import platform.AuthApiSupplier
-import platform.LoginScreenRouter
+import app.session.AppNavigator
 import platform.PlatformState
 import platform.VersionBusListener
 import platform.VersionListeners
@@ -136,8 +136,8 @@ class GreetingsAuthFragment : Fragment() {
      * Looked up through the application on every access, so it only works while the fragment is
      * attached to an activity.
      */
-    val authScreensHost: TypedDelegate
-        get() = (requireActivity().application as AuthScreensHostOwner).authScreensHost
+    val authScreensHost: AuthScreensHost
+        get() = (requireActivity().application as AuthScreensHostOwner).appComponent
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -224,7 +224,7 @@ class GreetingsAuthFragment : Fragment() {
         // callback.
         PlatformState.observeSession(this, SessionStateCallback(views, 16, this), ErrorCallback(15))
 
-        val router = authScreensHost.loginRouter as LoginScreenRouter
+        val router: AppNavigator = authScreensHost.navigator
         val intent = requireActivity().intent
         // If the intent action equals the login-screen action string, the target becomes the login
         // fragment and the action is cleared first, so a later onViewCreated on the same intent
@@ -357,7 +357,7 @@ class GreetingsAuthFragment : Fragment() {
         val watcher: Stoppable = if (loginActivity == null) {
             EmptyStoppable(28)
         } else {
-            loginActivity.wifiStateCallback = TypedDelegate(11, wifiStateCallback)
+            loginActivity.wifiStateCallback = wifiStateCallback
             // The receiver object is created once per activity and reused. It is registered for
             // Wi-Fi state-change broadcasts on every resume and unregistered through the returned
             // stopper on pause.

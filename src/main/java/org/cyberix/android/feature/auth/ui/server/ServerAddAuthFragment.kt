@@ -21,6 +21,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.designapi.CyberixIconButton
+import app.auth.host.AuthScreensHost
 import app.auth.password.AuthScreensHostOwner
 
 class ServerAddAuthFragment : BaseFragment() {
@@ -29,7 +30,7 @@ class ServerAddAuthFragment : BaseFragment() {
      * Recomputed on each read by casting the application to AuthScreensHostOwner, so a read throws
      * ClassCastException when the application is not of that type.
      */
-    val screensHost: TypedDelegate
+    val screensHost: AuthScreensHost
         get() = (requireActivity().application as AuthScreensHostOwner).appComponent
     lateinit var vb: ComponentHolder
 

@@ -10,7 +10,6 @@
 package org.cyberix.android.feature.auth.ui.server
 
 import app.dispatch.DelegatingCallback
-import app.dispatch.TypedDelegate
 import af.b_2
 import app.ui.binding.AlarmHintBinding
 import app.lambda.BackPressCallback
@@ -48,6 +47,7 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.net.ApiServiceClient
+import app.auth.host.AuthScreensHost
 import app.auth.password.AuthScreensHostOwner
 import app.di.holders.ProviderHolder
 
@@ -64,7 +64,7 @@ class ServerPickAuthFragment : BaseFragment() {
         }
 
     // Read on every access; bare reads below keep the host cast check even when the value is unused
-    val screensHost: TypedDelegate
+    val screensHost: AuthScreensHost
         get() = (requireActivity().application as AuthScreensHostOwner).appComponent
 
     /**

@@ -19,7 +19,7 @@ import app.alarm.AlarmDeviceFragment
 import app.alarm.DeviceSectionContext
 import app.alarm.IrExpandBaseInfoFragment
 import app.alarm.IrHubFragment
-import common.AuthNavigator
+import app.session.AppNavigator
 import app.session.UiStateUpdater
 import app.scripts.ui.ScriptConditionActions
 import app.scripts.ui.ScriptFragmentRunnable
@@ -39,7 +39,7 @@ import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.RootMa
 import org.cyberix.android.app.smart_home.ui.view.color_picker.ColorPickerView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
-import org.cyberix.android.feature.auth.ui.AuthScreensHostOwner
+import app.auth.password.AuthScreensHostOwner
 import org.cyberix.android.feature.auth.ui.ConnectionErrorFragment
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
@@ -443,10 +443,9 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
             else -> {
                 (target as ConnectionErrorFragment).let { frag ->
                     val owner = frag.requireActivity().application as AuthScreensHostOwner
-                    // The application must be an ApplicationSmartHome, and the navigator from its
-                    // component must be an AuthNavigator. Either mismatched cast throws before the
-                    // login screen opens.
-                    val nav = (owner as ApplicationSmartHome).appComponent.authNavigator as AuthNavigator
+                    // The application must be an ApplicationSmartHome, or the cast throws before
+                    // the login screen opens.
+                    val nav: AppNavigator = (owner as ApplicationSmartHome).appComponent.navigator
                     nav.goToLogin(frag.requireActivity())
                 }
             }

@@ -15,14 +15,13 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import app.dispatch.TypedDelegate
 import org.cyberix.android.app.smart_home.ui.activity.StartAppActivity
 import org.cyberix.android.app.smart_home_services.R
 
 class LoginActivity : AppCompatActivity() {
 
     /** Run by [wifiReceiver] when the Wi-Fi network goes away or changes. */
-    var wifiStateCallback: TypedDelegate? = null
+    var wifiStateCallback: (() -> Any?)? = null
 
     /** Created once by the greetings screen and registered while that screen is resumed. */
     var wifiReceiver: BroadcastReceiver? = null

@@ -252,7 +252,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         super.onResume()
         // onViewCreated shows the winter switch only while the season is active; this hides both
         // views again whenever the season is not active at resume.
-        if (!WinterSeason.isActive()) {
+        if (!WinterSeason.isWinterSeason()) {
             binding.switchWinterDecoration.setVisibility(View.GONE)
             binding.winterDecorationDivider.setVisibility(View.GONE)
         }
@@ -369,7 +369,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         screenViewHolder.bindHeaderAction(null, null)
         screenViewHolder.bindIcons()
 
-        if (WinterSeason.isActive()) {
+        if (WinterSeason.isWinterSeason()) {
             val context = requireContext().applicationContext
             val preferences = context.getSharedPreferences("home_winter", 0)
             // The preference defaults to true, so the switch starts checked until a false value

@@ -230,7 +230,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
 
         // In the winter theme the root and header backgrounds are cleared, so whatever lies behind
         // them stays visible.
-        if (WinterSeason.isActive()) {
+        if (WinterSeason.isWinterSeason()) {
             binding.primary.background = null
             binding.tertiary.measuredSizes.background = ColorDrawable(Color.TRANSPARENT)
         }

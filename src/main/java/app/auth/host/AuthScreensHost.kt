@@ -1,0 +1,15 @@
+/*
+ * What the application hands the auth screens: the navigator between the login, start and web
+ * view screens, and the gate info view model that the password recovery screen shares.
+ */
+package app.auth.host
+
+import app.account.callbacks.GateInfoViewModel
+import app.session.AppNavigator
+import org.cyberix.android.app.smart_home.ApplicationSmartHome
+
+class AuthScreensHost(application: ApplicationSmartHome) {
+    val navigator = AppNavigator(application)
+
+    var gateInfoViewModel: GateInfoViewModel? = null
+}
