@@ -8,8 +8,8 @@ package app.camera.settings
 
 import android.view.View
 import app.camera3.ActionDispatcher
-import app.ui.listitem.isTrailingSwitchChecked
-import app.ui.listitem.setTrailingSwitchChecked
+import listitem.isTrailingSwitchChecked
+import listitem.setTrailingSwitchChecked
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem

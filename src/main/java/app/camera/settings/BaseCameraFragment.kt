@@ -30,7 +30,7 @@ import cameramodel.SettingChangeEvent
 import cameramodel.SettingChangeKeys
 import com.google.android.material.slider.Slider
 import common.SnackbarHost
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import intents.CameraIntents
 import app.camera3.CameraSettingsViewModel
 import launch.DirectLaunch
@@ -38,10 +38,10 @@ import listeners.FragmentPreDrawListener
 import messages.SnackbarFactory
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R
-import widgets.ConfirmDialog
-import widgets.PopupMargins
-import widgets.PopupOrientation
-import widgets.PopupPosition
+import app.ui.widgets.TwoButtonDialog as ConfirmDialog
+import app.ui.widgets.SnackbarMargins as PopupMargins
+import app.ui.widgets.Orientation as PopupOrientation
+import app.ui.widgets.Edge as PopupPosition
 
 /**
  * Base fragment for camera detail sub-screens.
@@ -87,7 +87,7 @@ abstract class BaseCameraFragment : Fragment() {
         )
     }
 
-    val compositeDisposable = DisposableBag(0)
+    val compositeDisposable = CompositeDisposable()
 
     /**
      * Scoped to the activity, so every screen of the activity shares one instance and its
@@ -119,13 +119,13 @@ abstract class BaseCameraFragment : Fragment() {
         val launchSource = CameraIntents.parse(requireActivity().intent).launchSource
         // The details screen opened by a direct launch closes the whole activity.
         if (destinationId != null && destinationId == R.id.cameraDetailsFragment && launchSource is DirectLaunch) {
-            (requireActivity() as CameraDetailsActivity).navigator.activity.finish()
+            requireActivity().finish()
             return
         }
-        val activity = (requireActivity() as CameraDetailsActivity).navigator.activity
-        // In every other case the activity's nav controller handles the exit; when navController()
+        val activity = requireActivity() as CameraDetailsActivity
+        // In every other case the activity's nav controller handles the exit; when getNavController()
         // returns null, nothing happens.
-        activity.navController()?.s()
+        activity.getNavController()?.popBackStack()
     }
 
     fun exitAfterSave() {
@@ -144,9 +144,9 @@ abstract class BaseCameraFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // requireContext is valid here because onCreate runs after the fragment is attached.
         val inflater = TransitionInflater.from(requireContext())
-        u0(inflater.inflateTransition(R.transition.slide_right))
-        v0(inflater.inflateTransition(R.transition.fade))
-        w0(inflater.inflateTransition(R.transition.fade))
+        enterTransition = inflater.inflateTransition(R.transition.slide_right)
+        exitTransition = inflater.inflateTransition(R.transition.fade)
+        reenterTransition = inflater.inflateTransition(R.transition.fade)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -237,14 +237,14 @@ abstract class BaseCameraFragment : Fragment() {
             getString(R.string.feature_camera_cancel),
             getString(R.string.feature_camera_exit)
         )
-        dialog.onConfirm = { onExitConfirmed() }
+        dialog.setRightClickListener { onExitConfirmed() }
         exitDialog = dialog
         // The dialog is shown only while the fragment is resumed and the dialog is not already
         // showing; otherwise it is stored but stays hidden.
         if (isResumed) {
             val shown = exitDialog
             if (shown != null && !shown.isShowing()) {
-                exitDialog?.show()
+                exitDialog?.showDualButtons()
             }
         }
     }
@@ -259,10 +259,10 @@ abstract class BaseCameraFragment : Fragment() {
         }
     }
 
-    fun navigateToScreen(screen: CameraScreen, bundle: Bundle?) {
+    fun navigateToScreen(screen: CameraSettingsPage, bundle: Bundle?) {
         // Navigation is ignored unless the view is started.
         if (!isStarted) return
-        (requireActivity() as CameraDetailsActivity).navigator.open(screen, bundle)
+        (requireActivity() as CameraDetailsActivity).getNavController()?.navigate(screen.destination, bundle)
     }
 
     fun showMessage(resId: Int) {

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.camera2.DurationUnit
 import app.camera3.ActionDispatcher
 import app.dispatch6.ScreenCallback
-import app.helpers.disableLeadingRadioClick
-import app.helpers.setLeadingRadioChecked
+import listitem.disableLeadingRadioClick
+import listitem.setLeadingRadioChecked
 import app.layout.StringFormatter
 import app.session.DiscoveryCallback
 import app.ui.binding.ModeItemBinding

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.camera2.BitrateLevel
 import app.chat.ActionClickListener
 import app.dispatch6.ScreenCallback
-import app.helpers.disableLeadingRadioClick
-import app.helpers.setLeadingRadioChecked
+import listitem.disableLeadingRadioClick
+import listitem.setLeadingRadioChecked
 import app.layout.StringFormatter
 import app.ui.binding.DeviceUpdateItemBinding
 import app.ui.widgets.ListItemHeader

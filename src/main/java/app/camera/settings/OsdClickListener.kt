@@ -10,7 +10,7 @@ package app.camera.settings
 import android.view.View
 import app.camera2.DateLabelState
 import app.camera2.OsdSettingChange
-import app.helpers.setLeadingCheckboxChecked
+import listitem.setLeadingCheckboxChecked
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput

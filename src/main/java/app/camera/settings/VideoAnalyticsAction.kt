@@ -10,7 +10,7 @@
 package app.camera.settings
 
 import app.camera.webrtc.AbilityCallback
-import cameramodel.CameraSettings
+import app.camera2.CameraSettings
 import app.camera2.CameraStateRules
 import app.ui.widgets.TwoButtonDialog
 import app.targetcache.AppHelpers

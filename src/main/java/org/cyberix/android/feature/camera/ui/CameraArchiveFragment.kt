@@ -45,7 +45,7 @@ import app.model.timing.provideHolder
 import e5.c1_2
 import events.PlayerEventHandler
 import app.session.ObserverAdapter
-import hr.d_2
+import timber.log.Timber
 import layout.LayoutListener
 import lifecycles.LifecycleAction
 import listeners.LifecycleBinding
@@ -171,8 +171,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
      * null, no signaling is started.
      */
     fun startArchiveWebRtc() {
-        val log = d_2.a
-        log.g("startArchiveWebRtc")
+        Timber.i("startArchiveWebRtc")
         archivePeer.cancel()
         hideErrors()
         playerManager().stopWebRtc()
@@ -216,8 +215,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
 
     fun stopExoplayer() {
         val manager = playerManager()
-        val log = d_2.a
-        log.a("stopExoplayer")
+        Timber.d("stopExoplayer")
         val exoPlayerManager = manager.exoPlayerManager
         if (exoPlayerManager != null) {
             log.a("ExoPlayerManager stop")
@@ -250,14 +248,14 @@ class CameraArchiveFragment : CameraStreamFragment() {
             // Both guards return after the stream has already been stopped above, so playback
             // stays stopped and no dialogue appears over the settings or the existing dialogue.
             if (isSettingsShown()) {
-                d_2.a.k("showSessionTimeoutDialogue: do not show dialogue on top of the settings")
+                Timber.w("showSessionTimeoutDialogue: do not show dialogue on top of the settings")
                 return
             }
             if (isDialogShown()) {
-                d_2.a.k("showSessionTimeoutDialogue: do not show dialogue on top of existing dialogue")
+                Timber.w("showSessionTimeoutDialogue: do not show dialogue on top of existing dialogue")
                 return
             }
-            d_2.a.a("showSessionTimeoutDialogue")
+            Timber.d("showSessionTimeoutDialogue")
             val activity = m0()
             val title = I(R.string.stream_paused)
             val message = I(R.string.camera_session_timeout)
@@ -684,14 +682,14 @@ class CameraArchiveFragment : CameraStreamFragment() {
                 val state = controller.linkState.state
                 // A blank start time only logs, and the archive opens with no start position.
                 if (archiveStartTime.isBlank()) {
-                    d_2.a.k("startFromArchiveStartTime: \u043f\u0443\u0441\u0442\u043e\u0435 \u0432\u0440\u0435\u043c\u044f, \u043e\u0442\u043a\u0440\u044b\u0432\u0430\u0435\u043c \u0430\u0440\u0445\u0438\u0432 \u0431\u0435\u0437 \u043f\u043e\u0437\u0438\u0446\u0438\u0438")
+                    Timber.w("startFromArchiveStartTime: \u043f\u0443\u0441\u0442\u043e\u0435 \u0432\u0440\u0435\u043c\u044f, \u043e\u0442\u043a\u0440\u044b\u0432\u0430\u0435\u043c \u0430\u0440\u0445\u0438\u0432 \u0431\u0435\u0437 \u043f\u043e\u0437\u0438\u0446\u0438\u0438")
                 } else {
                     // Unlike the link path, this value is used without seconds-to-milliseconds
                     // scaling.
                     val time = archiveStartTime.toLongOrNull()
                     if (time == null) {
                         // Only the string's length is logged, not its content.
-                        d_2.a.k(
+                        Timber.w(
                             "startFromArchiveStartTime: \u0432\u0440\u0435\u043c\u044f \u043d\u0435 \u0440\u0430\u0437\u0431\u0438\u0440\u0430\u0435\u0442\u0441\u044f \u043a\u0430\u043a \u0447\u0438\u0441\u043b\u043e, \u0434\u043b\u0438\u043d\u0430=%d",
                             archiveStartTime.length,
                         )
@@ -714,8 +712,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         // Posted so the panel lays out its timeline after the container's next layout pass.
         panel.binding.timelineContainer.post(TimelineRunnable(panel, 0))
 
-        val log = d_2.a
-        log.a("cameraId ${getCameraId()} pushLink $link pushStartTime $startTime")
+        Timber.d("cameraId ${getCameraId()} pushLink $link pushStartTime $startTime")
 
         val camera: CameraCommon? = (liveViewModel() as ArchiveViewModelImpl).detailsViewModel.camera
         // A null camera or a null stream id both become an empty string and take the load branch.
@@ -840,7 +837,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
     }
 
     fun hideProgressIndicator() {
-        d_2.a.a("hideProgressIndicator")
+        Timber.d("hideProgressIndicator")
         binding.progressIndicator.visibility = View.GONE
     }
 
@@ -850,7 +847,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
     }
 
     fun loadArchive() {
-        d_2.a.g("loadArchive")
+        Timber.i("loadArchive")
         showProgressIndicator()
         val viewModel = liveViewModel()
         val cameraId = getCameraId()
@@ -887,8 +884,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
     }
 
     fun linkReady(link: String, time: Long?) {
-        val log = d_2.a
-        log.a("Camera link ready %s, state %s", link, cameraController.currentMode())
+        Timber.d("Camera link ready %s, state %s", link, cameraController.currentMode())
         // In WebRTC live mode the link is ignored, because startLiveStream already plays through
         // WebRTC.
         if (isWebRtcMode() && cameraController.currentMode() == CameraMode.LIVE) {
@@ -953,7 +949,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
     }
 
     fun showProgressIndicator() {
-        d_2.a.a("showProgressIndicator")
+        Timber.d("showProgressIndicator")
         binding.progressIndicator.visibility = View.VISIBLE
     }
 
@@ -962,8 +958,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
      * are converted to local time. The session is aimed at sdpExchangeUrl and nodeUuid.
      */
     fun startCloudArchiveWebRtc(sdpExchangeUrl: String, nodeUuid: String) {
-        val log = d_2.a
-        log.g("startCloudArchiveWebRtc")
+        Timber.i("startCloudArchiveWebRtc")
         archivePeer.cancel()
         hideErrors()
         showProgressIndicator()
@@ -983,7 +978,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
     }
 
     fun startLiveStream() {
-        d_2.a.g("startLiveStream, streamId <%s>", (m0() as CameraDetailsActivity).playerViewModel().streams.session.streamId)
+        Timber.i("startLiveStream, streamId <%s>", (m0() as CameraDetailsActivity).playerViewModel().streams.session.streamId)
         if (!isPlayerReady && isWebRtcMode() && I != null) {
             m0() as CameraHost
         }

@@ -38,7 +38,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.tabs.TabLayout
 import databinding.FragmentCameraDetailsBinding
 import decor.ArchiveItemDecoration
-import designkit.ConfirmDialog
+import app.ui.widgets.TwoButtonDialog as ConfirmDialog
 import designkit.SnackbarGravity
 import app.ui.widgets.SnackbarMargins
 import designkit.SnackbarOrientation
@@ -48,7 +48,7 @@ import details.OpenScreen
 import details.StreamSource
 import details.StubState
 import downloads.DownloadsViewModel
-import hr.d_2
+import timber.log.Timber
 import app.camera3.ArchiveAdapter
 import app.camera3.ArchiveState
 import io.BaseCameraFragment
@@ -282,8 +282,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
      * against the new client rather than the old one.
      */
     fun restartLiveAfterReconnect() {
-        val log = d_2.a
-        log.g("restartLiveAfterReconnect: rebuild camera client + restart live (stub=%s)", stubRenderer.state)
+        Timber.i("restartLiveAfterReconnect: rebuild camera client + restart live (stub=%s)", stubRenderer.state)
         stubRenderer.show(StubState.CAMERA_IDLE)
         showLoading()
         (getCameraModel() as CameraModel).rebuildClient()
@@ -361,8 +360,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
      * still holds its layout space.
      */
     fun setCameraEnabled(enabled: Boolean) {
-        val log = d_2.a
-        log.a("setCameraEnabled $enabled")
+        Timber.d("setCameraEnabled $enabled")
         if (isRendererActive()) {
             binding.webrtcView.visibility = if (enabled) View.VISIBLE else View.GONE
             binding.exoplayerView.visibility = View.INVISIBLE
@@ -454,13 +452,12 @@ class CameraDetailsFragment : BaseCameraFragment() {
      */
     fun startLiveStream() {
         if (cameraState == null) {
-            d_2.a.g("startLiveStream canceled, cause camera not loaded")
+            Timber.i("startLiveStream canceled, cause camera not loaded")
             return
         }
         val stub = stubRenderer.state
         if (stub != StubState.CAMERA_STREAM_TIMEOUT) {
-            val log = d_2.a
-            log.a("startLiveStream")
+            Timber.d("startLiveStream")
             if (getStreamController().isWebrtc != isRendererActive()) {
                 requireActivity() as CameraDetailsHost
             }
@@ -489,7 +486,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
             controller.play(if (state1 != null) state1.camera.common.getStreamUrl() else "", null)
             return
         }
-        d_2.a.g("startLiveStream canceled, session timeout stub is showing")
+        Timber.i("startLiveStream canceled, session timeout stub is showing")
     }
 
     /**
@@ -593,7 +590,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
         }
         setCameraEnabled(isCameraEnabled())
         val common = state.camera.common
-        d_2.a.a("initJoystick")
+        Timber.d("initJoystick")
         val container = binding.motionContainer
         val model = common.getModel()
         val modelName = model ?: ""
@@ -805,7 +802,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        d_2.a.g("onDestroyView")
+        Timber.i("onDestroyView")
         renderers.downloads.release()
         if (streamController != null) {
             requireActivity() as CameraDetailsHost
@@ -951,7 +948,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
                 WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
             }
         }
-        d_2.a.a("onViewCreated")
+        Timber.d("onViewCreated")
         if (savedInstanceState != null) {
             hasRestoredState = true
         }
@@ -1183,10 +1180,10 @@ class CameraDetailsFragment : BaseCameraFragment() {
         val cancel = getString(R.string.cancel)
         val quit = getString(R.string.quit)
         val dialog = ConfirmDialog(context, title, description, cancel, quit)
-        dialog.onConfirm = { onConfirm() }
+        dialog.setRightClickListener { onConfirm() }
         confirmDialog = dialog
         if (!isStopped() && isInForeground()) {
-            confirmDialog!!.show()
+            confirmDialog!!.showDualButtons()
         }
     }
 

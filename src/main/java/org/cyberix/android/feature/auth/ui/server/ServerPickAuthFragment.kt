@@ -36,10 +36,10 @@ import java.util.Locale
 import app.ui.widgets.ListItemHeader
 import app.ui.widgets.TwoButtonDialog
 import app.smarthome.subtitles.SmartHomeHandler
-import app.helpers.disableLeadingRadioClick
-import app.helpers.setLeadingRadioChecked
-import app.helpers.setTrailingIconButtonClick
-import app.helpers.setTrailingIconButtonRes
+import listitem.disableLeadingRadioClick
+import listitem.setLeadingRadioChecked
+import listitem.setTrailingIconButtonClick
+import listitem.setTrailingIconButtonRes
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home_services.R

@@ -9,7 +9,7 @@
 package org.cyberix.android.feature.camera.ui.settings
 
 import app.ui.binding.ViewStateHolder
-import cameramodel.CameraSettings
+import app.camera2.CameraSettings
 import app.camera.settings.BaseCameraFragment
 
 import android.os.Bundle

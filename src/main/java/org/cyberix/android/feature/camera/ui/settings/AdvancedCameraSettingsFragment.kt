@@ -11,7 +11,7 @@ package org.cyberix.android.feature.camera.ui.settings
 import appconfig.AppSettings
 import app.ui.binding.HouseScreenHolder
 import app.ui.binding.ViewStateHolder
-import cameramodel.CameraSettings
+import app.camera2.CameraSettings
 import app.camera3.PlayerViewModel
 import app.camera.settings.BaseActivity
 import app.camera.settings.BaseCameraFragment
@@ -22,7 +22,7 @@ import listitem.setTrailingIconRes
 import listitem.setTrailingSwitchChangeListener
 import listitem.setTrailingSwitchChecked
 import streamquality.qualityLabel
-import uiextensions.syncItemSwitch
+import listitem.syncItemSwitch
 import uiextensions.toBundle
 import viewlookup.ViewLookup
 

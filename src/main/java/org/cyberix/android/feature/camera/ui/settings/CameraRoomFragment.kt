@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import cameramodel.CameraSettings
+import app.camera2.CameraSettings
 import app.camera.settings.BaseCameraFragment
 import camerasettings.CameraDetailsHost
 import app.camera.settings.CameraRoom

@@ -19,7 +19,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.ui.widgets.ButtonStyle
-import cameramodel.CameraSettings
+import app.camera2.CameraSettings
 import app.camera2.CameraStateRules
 import cameramodel.IrMode
 import camerasettings.ActivityHost2
@@ -27,7 +27,7 @@ import app.camera.settings.BaseCameraFragment
 import app.camera.settings.CameraSettingsPage
 import databinding.FeatureCameraMainSettingsBinding
 import kotlinx.coroutines.launch
-import listitems.setOnSwitchChangedListener
+import listitem.setOnSwitchChangedListener
 import listitems.setRightIcon
 import listitems.setRightIconTint
 import listitems.setSwitchChecked
@@ -37,7 +37,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 import services.AppServices
 import utils.AppUtils
-import widgets.syncItemSwitch
+import listitem.syncItemSwitch
 
 class CameraSettingsFragment : BaseCameraFragment() {
 

@@ -42,10 +42,10 @@ import app.ui.binding.SettingsBinding
 import app.ui.binding.ViewStateHolder
 import theme.IconColorRole
 import app.ui.compat.ViewUtils
-import app.ui.listitem.setTrailingSpinnerColor
-import app.ui.listitem.setTrailingSpinnerVisible
-import app.ui.listitem.setTrailingSwitchChangeListener
-import app.ui.listitem.setTrailingSwitchChecked
+import listitem.setTrailingSpinnerColor
+import listitem.setTrailingSpinnerVisible
+import listitem.setTrailingSwitchChangeListener
+import listitem.setTrailingSwitchChecked
 import app.ui.lookup.ViewLookup
 import app.ui.metrics.DrawableUtils
 import app.ui.widgets.ControlType

@@ -32,7 +32,7 @@ import format.DepthFormatter
 import app.helpers.AppHelper
 import logging.AppLogger
 import app.camera2.CameraRecordTypes
-import model.CameraSettings
+import app.camera2.CameraSettings
 import app.camera2.DurationUnit
 import app.camera2.DvrDepthHint
 import app.camera2.RecordingMode

@@ -23,10 +23,10 @@ import app.ui.binding.FragmentCamerasBinding
 import app.ui.binding.ViewStateHolder
 import app.camera.settings.BaseCameraFragment
 import app.camera.settings.DisplaySettingsCallback
-import listitems.isTrailingSwitchChecked
-import listitems.setTrailingSwitchChangeListener
-import listitems.setTrailingSwitchChecked
-import model.CameraSettings
+import listitem.isTrailingSwitchChecked
+import listitem.setTrailingSwitchChangeListener
+import listitem.setTrailingSwitchChecked
+import app.camera2.CameraSettings
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton

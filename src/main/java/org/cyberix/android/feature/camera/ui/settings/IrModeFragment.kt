@@ -19,10 +19,10 @@ import app.ui.binding.ViewStateHolder
 import app.camera.settings.BaseCameraFragment
 import common.AppUtils
 import layouts.FragmentCameraIrModeBinding
-import listitems.disableLeadingRadioClick
-import listitems.setLeadingRadioChecked
+import listitem.disableLeadingRadioClick
+import listitem.setLeadingRadioChecked
 import logging.Logger
-import model.CameraSettings
+import app.camera2.CameraSettings
 import app.camera2.ThemeMode
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner

@@ -24,7 +24,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.camera2.CameraAbilityInfo
-import cameradata.CameraSettings
+import app.camera2.CameraSettings
 import cameradata.CrossLine
 import cameradata.LineMode
 import app.camera2.LineModeNotAllowed
@@ -47,9 +47,9 @@ import app.camera.settings.ModeSelectBottomSheet
 import app.camera.settings.ObjectSelectSheet
 import commands.CameraCommands
 import databinding.FragmentLineCrossBinding
-import dialogs.ConfirmDialog
+import app.ui.widgets.TwoButtonDialog as ConfirmDialog
 import app.helpers.AppHelper
-import hr.d_2
+import timber.log.Timber
 import labels.ModeTexts
 import linecross.EditorMode
 import app.colorpicker.LineCrossAdapter
@@ -167,9 +167,9 @@ class LineCrossFragment : BaseCameraFragment() {
           getString(R.string.feature_camera_cancel),
           getString(R.string.feature_camera_exit)
         )
-        newDialog.onPositive = { exitScreen() }
+        newDialog.setRightClickListener { exitScreen() }
         quitDialog = newDialog
-        newDialog.show()
+        newDialog.showDualButtons()
       }
     }
   }
@@ -180,7 +180,7 @@ class LineCrossFragment : BaseCameraFragment() {
    */
   override fun applySettings(settings: CameraSettings) {
     settingsApplied = true
-    d_2.a.g("handleCamera")
+    Timber.i("handleCamera")
     // A non-empty ranges string is the only signal used to show the crossing-mode row for that
     // editor.
     hasLineRanges = settings.range("linecross_ranges").length > 0
@@ -601,7 +601,7 @@ class LineCrossFragment : BaseCameraFragment() {
         IntRange(allowed.min, if (upper < allowed.min + 1) allowed.min + 1 else upper)
       }
     if (effectiveMin >= effectiveMax) {
-      d_2.a.k("Invalid sensitivity constraints: ability=%s, ranges=%s", ability, allowed)
+      Timber.w("Invalid sensitivity constraints: ability=%s, ranges=%s", ability, allowed)
     }
     val newRange = SenseRange(effective.first, effective.last)
     // The slider bounds are changed only when the range actually differs, and the new range is
@@ -682,7 +682,7 @@ class LineCrossFragment : BaseCameraFragment() {
     if (binding.lineCrossFrameView.width > 0 && binding.lineCrossFrameView.height > 0) {
       val width = binding.lineCrossFrameView.width.toFloat()
       val height = binding.lineCrossFrameView.height.toFloat()
-      d_2.a.a("DrawingFrame size: ${width}x$height")
+      Timber.d("DrawingFrame size: ${width}x$height")
       val model = viewModel
       if ((model.frameWidth != width || model.frameHeight != height) && width > 0.0f && height > 0.0f) {
         model.frameWidth = width
@@ -765,7 +765,7 @@ class LineCrossFragment : BaseCameraFragment() {
     if (value == "person") {
       val violation = findPersonLimitViolation()
       if (violation != null) {
-        d_2.a.g("person class rejected by limits: %s", violation)
+        Timber.i("person class rejected by limits: %s", violation)
         showMessage(limitMessage(violation))
         resetObjectHint()
         return
@@ -778,16 +778,16 @@ class LineCrossFragment : BaseCameraFragment() {
           getString(R.string.feature_camera_cancel),
           getString(R.string.feature_camera_turn_on)
         )
-        dialog.onNegative = { resetObjectHint() }
-        dialog.onPositive = { enablePersonDetection() }
-        activeDialog = dialog
+        dialog.setLeftClickListener { resetObjectHint() }
+        dialog.setRightClickListener { enablePersonDetection() }
+        alertDialog = dialog
         if (isAdded) {
-          dialog.show()
+          dialog.showDualButtons()
         }
         return
       }
     }
-    d_2.a.g("selectDetectionObject: value=%s", value)
+    Timber.i("selectDetectionObject: value=%s", value)
     selectedObjectClass = value
     binding.detectionObjectLayout.setHint(getObjectLabel(value))
   }
@@ -895,7 +895,7 @@ class LineCrossFragment : BaseCameraFragment() {
    * retries the selection; on failure it only restores the hint.
    */
   private fun enablePersonDetection() {
-    d_2.a.g("enable person detection: sending CHANGE_PERSON_ON_OFF")
+    Timber.i("enable person detection: sending CHANGE_PERSON_ON_OFF")
     CameraCommands.send(
       requireActivity() as CameraSettingsHost,
       "CHANGE_PERSON_ON_OFF",

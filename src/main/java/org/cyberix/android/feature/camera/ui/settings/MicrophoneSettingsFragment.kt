@@ -22,10 +22,10 @@ import androidx.viewbinding.ViewBindings
 import app.camera.settings.BaseActivity
 import app.camera.settings.BaseCameraFragment
 import app.camera2.CameraSettings
-import app.helpers.animateTrailingSwitch
-import app.helpers.isTrailingSwitchChecked
-import app.helpers.setOnSwitchChangeListener
-import app.listitem.setTrailingSwitchChecked
+import listitem.animateTrailingSwitch
+import listitem.isTrailingSwitchChecked
+import listitem.setOnSwitchChangeListener
+import listitem.setTrailingSwitchChecked
 import app.ui.binding.ScreenBinding
 import app.ui.binding.ViewStateHolder
 import kotlin.math.roundToInt

@@ -25,7 +25,7 @@ import app.camera.settings.OsdToggleListener
 import app.camera2.CameraSettings
 import app.camera2.DateLabelState
 import app.camera2.OsdSnapshot
-import app.helpers.setLeadingCheckboxChecked
+import listitem.setLeadingCheckboxChecked
 import app.ui.binding.HouseScreenHolder
 import app.ui.binding.ViewStateHolder
 import app.ui.widgets.CheckedChangeListener

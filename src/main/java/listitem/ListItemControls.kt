@@ -1,0 +1,42 @@
+/*
+ * The leading radio/checkbox/icon and trailing spinner/icon/switch helpers of CyberixListItem as
+ * extensions, the form the camera and auth screens call them in; each runs the AppHelper (or
+ * dispatch.AppUtils) helper of the same job.
+ */
+package listitem
+
+import app.helpers.AppHelper
+import dispatch.AppUtils
+import org.cyberix.android.designapi.CyberixListItem
+import theme.IconColorRole
+
+fun CyberixListItem.setLeadingRadioChecked(checked: Boolean) = AppHelper.setLeadingRadioChecked(this, checked)
+
+fun CyberixListItem.disableLeadingRadioClick() = AppHelper.setLeadingRadioNotClickable(this)
+
+fun CyberixListItem.setLeadingCheckboxChecked(checked: Boolean) = AppHelper.setLeadingCheckboxChecked(this, checked)
+
+fun CyberixListItem.setLeadingIconRes(iconRes: Int) = AppHelper.setLeadingIconRes(this, iconRes)
+
+fun CyberixListItem.setLeadingIconTint(colorRes: Int) = AppHelper.setLeadingIconTint(this, colorRes)
+
+fun CyberixListItem.setTrailingIconRes(iconRes: Int) = AppHelper.setTrailingIconRes(this, iconRes)
+
+fun CyberixListItem.setTrailingSpinnerColor(role: IconColorRole) = AppHelper.setTrailingSpinnerColor(this, role)
+
+fun CyberixListItem.setTrailingSpinnerVisible(visible: Boolean) = AppHelper.setTrailingSpinnerVisible(this, visible)
+
+fun CyberixListItem.setTrailingIconButtonRes(index: Int, iconRes: Int) = AppHelper.setTrailingIconButton(this, index, iconRes)
+
+fun CyberixListItem.setTrailingIconButtonClick(action: () -> Unit) = AppHelper.setTrailingIconButtonClick(this, action)
+
+/** Makes the trailing view a switch and reports each change of it. */
+fun CyberixListItem.setOnSwitchChangedListener(listener: (Boolean) -> Unit) = AppHelper.setTrailingSwitchChangeListener(this, listener)
+
+fun CyberixListItem.setOnSwitchChangeListener(listener: (Boolean) -> Unit) = AppHelper.setTrailingSwitchChangeListener(this, listener)
+
+/** Sets the switch without its toggle animation. */
+fun CyberixListItem.syncItemSwitch(checked: Boolean) = AppUtils.syncItemSwitch(this, checked)
+
+/** Sets the switch the way a tap does, with its toggle animation. */
+fun CyberixListItem.animateTrailingSwitch(checked: Boolean) = AppHelper.setTrailingSwitchChecked(this, checked)

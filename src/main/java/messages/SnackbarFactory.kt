@@ -1,0 +1,33 @@
+/*
+ * Builds the app's popup snackbar: a message with an optional trailing icon, shown over the
+ * window of an anchor view at its top or bottom edge, hidden again after its duration.
+ */
+package messages
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import app.ui.widgets.Edge
+import app.ui.widgets.Orientation
+import app.ui.widgets.SnackbarMargins
+
+object SnackbarFactory {
+
+    /**
+     * duration follows Snackbar: -2 stays until dismissed, -1 is short, 0 is long, a positive
+     * value is milliseconds. onIconClick runs on a tap of the icon (null dismisses); anchorView,
+     * when given, is the view the popup keeps clear of at its edge.
+     */
+    @JvmStatic
+    fun make(
+        anchor: View,
+        text: String,
+        duration: Int,
+        icon: Drawable?,
+        orientation: Orientation,
+        onIconClick: (() -> Unit)?,
+        margins: SnackbarMargins,
+        edge: Edge,
+        anchorView: View?,
+        closable: Boolean
+    ): PopupSnackbar = PopupSnackbar(anchor, text, duration, icon, orientation, onIconClick, margins, edge, anchorView, closable)
+}
