@@ -51,30 +51,30 @@ class IRAcFragment : IRDeviceBaseFragment() {
      * Assigned at the start of each bindDevice call; any method reading it before the first bind
      * throws UninitializedPropertyAccessException.
      */
-    private lateinit var validAcKeys: DeviceCommands
+    lateinit var validAcKeys: DeviceCommands
     /**
      * The learned combination actions that the buttons treat as available, after filterValues has
      * possibly emptied them.
      */
-    private lateinit var validValue: Collection<Action>
+    lateinit var validValue: Collection<Action>
 
-    private var isTurnedOn = false
+    var isTurnedOn = false
     /**
      * Read from the irSetupSettings argument; true puts the screen in learning mode, where buttons
      * stay enabled regardless of connectivity and selections are written back to the parent's
      * arguments.
      */
-    private var isSetup = false
+    var isSetup = false
 
-    private var selectedModeButton: CyberixACButtonDefault? = null
-    private var selectedSpeedButton: CyberixACButtonDefault? = null
-    private var selectedMode: ACMode? = null
-    private var selectedSpeed: ACSpeed? = null
+    var selectedModeButton: CyberixACButtonDefault? = null
+    var selectedSpeedButton: CyberixACButtonDefault? = null
+    var selectedMode: ACMode? = null
+    var selectedSpeed: ACSpeed? = null
     /**
      * Meaningful only within minTemp..maxTemp: a value outside 16..30 has no matching button, so
      * nothing is highlighted and scrollToTemp finds no child.
      */
-    private var selectedTemp = 16
+    var selectedTemp = 16
 
     private val minTemp = 16
     private val maxTemp = 30
@@ -99,7 +99,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
      * freshly learned combination.
      */
     private var previousComboCount = 0
-    private var comboDeleted = false
+    var comboDeleted = false
 
     override fun getRemovedMessageRes(): Int {
         val wasDeleted = comboDeleted
@@ -348,7 +348,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
         }
     }
 
-    private fun getComboKey(): String {
+    fun getComboKey(): String {
         val mode = selectedMode?.name
             ?: (validAcKeys.commandMap.value["CURRENT_MODE"]
                 as? String)
@@ -473,7 +473,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
      * written outside setup, when mode or speed is unset, or when there is no parent with
      * arguments.
      */
-    private fun saveLastState() {
+    fun saveLastState() {
         if (!isSetup) return
         val mode = selectedMode ?: return
         val speed = selectedSpeed ?: return
@@ -532,7 +532,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
      * Moves the highlight from the previously selected button to the new one; a mode with no
      * matching button leaves nothing highlighted.
      */
-    private fun selectMode(mode: ACMode) {
+    fun selectMode(mode: ACMode) {
         selectedModeButton?.isSelected = false
         selectedMode = mode
         selectedModeButton = getModeButtons().find {
@@ -541,7 +541,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
         selectedModeButton?.isSelected = true
     }
 
-    private fun selectSpeed(speed: ACSpeed) {
+    fun selectSpeed(speed: ACSpeed) {
         selectedSpeedButton?.isSelected = false
         selectedSpeed = speed
         selectedSpeedButton = getSpeedButtons().find {
@@ -659,7 +659,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
      * Highlights the selected temperature and scrolls the row to it; outside setup, when there are
      * no usable combinations, nothing is highlighted and the row scrolls back to 16.
      */
-    private fun scrollToTemp() {
+    fun scrollToTemp() {
         val hasValidValues = if (isSetup) {
             true
         } else {
@@ -694,7 +694,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
      * COOL/LOW/22 and COOL/HIGH/24 learned and COOL and LOW selected, an online device has COOL,
      * LOW, HIGH and 22 enabled.
      */
-    private fun refreshButtons() {
+    fun refreshButtons() {
         val combos = ArrayList<ACCombination>()
         for (action in validValue) {
             ACCombination.fromKey(

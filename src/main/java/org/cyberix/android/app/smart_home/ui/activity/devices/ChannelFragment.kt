@@ -53,7 +53,7 @@ class ChannelFragment : BaseDeviceFragment() {
     /**
      * Throws a NullPointerException when used before onCreateView succeeds or after onDestroyView.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     override fun setupListeners() {
         // The observer is tied to viewLifecycleOwner, so updates stop when the view, and with it

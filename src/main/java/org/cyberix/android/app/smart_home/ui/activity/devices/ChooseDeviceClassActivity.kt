@@ -28,7 +28,7 @@ class ChooseDeviceClassActivity : SmartHomeBaseActivity(), ScreenActions {
 
     lateinit var binding: IrActivityBinding
 
-    private var selectedIndex: Int = 0
+    var selectedIndex: Int = 0
     /**
      * Read lazily, so the intent is consulted on first use. An absent extra yields null, which is
      * then stored in the fragment arguments as is.
@@ -36,8 +36,8 @@ class ChooseDeviceClassActivity : SmartHomeBaseActivity(), ScreenActions {
     private val controllerIdArg by lazy { intent.getStringExtra("controllerId") }
     private val nodeIdArg by lazy { intent.getStringExtra("nodeId") }
 
-    override fun getThemeStyle(): ScreenConfig {
-        return ScreenConfig(R.color.bg, R.color.bg, 12)
+    override fun getScreenConfig(): ScreenConfig {
+        return ScreenConfig(R.color.bg, R.color.bg)
     }
 
     override fun onServerRestored() {

@@ -44,13 +44,13 @@ open class CompleteVirtualActivity : SmartHomeBaseActivity() {
 
     private lateinit var viewModel: HomeDevicesViewModel
 
-    private lateinit var pageTitleView: TextView
+    lateinit var pageTitleView: TextView
 
-    private lateinit var completeImageView: ImageView
+    lateinit var completeImageView: ImageView
 
-    private lateinit var completeTitleView: TextView
+    lateinit var completeTitleView: TextView
 
-    private lateinit var completeSummaryView: TextView
+    lateinit var completeSummaryView: TextView
 
     /**
      * Empty until the first accepted DeviceAddedMessage. While it is empty, remove, change and

@@ -75,7 +75,7 @@ class ControllerDetailsFragment : Fragment() {
      */
     var controller: Controller? = null
     var usingSlApi = false
-    private lateinit var homeViewModel: HomeViewModel
+    lateinit var homeViewModel: HomeViewModel
     private lateinit var homeViewModelLocal: HomeViewModelLocal
     var pendingMessage: String? = null
     var houseId: String = ""

@@ -61,7 +61,7 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
      * Recomputed from arguments on every access, so it always follows the current arguments
      * bundle.
      */
-    private val fieldType: FieldType
+    val fieldType: FieldType
         get() = arguments?.getSerializable("device_field_type") as? FieldType
             ?: FieldType.NAME
 
@@ -69,19 +69,19 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
      * Key into device.jsonChannels for the CHANNEL case; an empty string when the argument is
      * missing.
      */
-    private val channelNumber: String
+    val channelNumber: String
         get() = arguments?.getString("channel_number") ?: ""
 
-    private var binding: ToolbarBinding? = null
+    var binding: ToolbarBinding? = null
     private val snackbarMargin: Int = 12
-    private val presenter = FieldEditingPresenter(this)
-    private var device: Device? = null
+    val presenter = FieldEditingPresenter(this)
+    var device: Device? = null
     /**
      * An empty value selects the room-creation path in saveOrCreateRoom, and a non-empty one
      * enables the save button regardless of the input.
      */
-    private var originalTitle: String = ""
-    private var roomCreationStarted = false
+    var originalTitle: String = ""
+    var roomCreationStarted = false
     private val titleResId: Int
         get() = when (fieldType) {
             FieldType.NAME -> R.string.device_name_2
@@ -265,7 +265,7 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
     /**
      * Kept so showWarningDialog can skip duplicates and onDestroyView can dismiss it.
      */
-    private var warningDialog: TwoButtonDialog? = null
+    var warningDialog: TwoButtonDialog? = null
 
     fun showWarningDialog(warningText: String?) {
         if (warningDialog?.isShowing == true) return

@@ -38,11 +38,11 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
      * Icon resolved from the "chosen_icon_name" argument, null when the name is absent or matches
      * no entry; the save button is enabled and sends only while this is non-null.
      */
-    private var selectedIcon: IRDeviceIcon? = null
+    var selectedIcon: IRDeviceIcon? = null
     /**
      * Its current icon is compared with the chosen one when save is pressed.
      */
-    private var device: Device? = null
+    var device: Device? = null
 
     override fun setupViews() {
         ((binding.toolbar as ToolbarBinding).title as TextView).setText(R.string.device_icon)

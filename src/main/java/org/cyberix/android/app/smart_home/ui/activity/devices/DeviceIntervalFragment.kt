@@ -62,13 +62,13 @@ class DeviceIntervalFragment : Fragment() {
      * Set in onCreateView and nulled in onDestroyView; any binding!! access outside that window
      * throws.
      */
-    private var binding: v_2? = null
+    var binding: v_2? = null
     private lateinit var devicesViewModel: HomeDevicesViewModel
     /**
      * Interval in seconds, taken from the picker on a save click and posted by requestGuardStatus;
      * until the first save click it is 0.
      */
-    private var value: Int = 0
+    var value: Int = 0
 
 
     /**

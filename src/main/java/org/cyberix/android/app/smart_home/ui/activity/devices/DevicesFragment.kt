@@ -37,7 +37,7 @@ class DevicesFragment : Fragment() {
      * Valid only between onCreateView and onDestroyView; outside that window the !! throws
      * NullPointerException.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     /**
      * A missing argument falls back to an empty string, but requireArguments throws if the
      * fragment has no arguments at all.

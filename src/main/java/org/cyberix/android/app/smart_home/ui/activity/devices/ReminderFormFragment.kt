@@ -46,32 +46,32 @@ import org.cyberix.android.iotapi.entity.device.Device
 
 class ReminderFormFragment : BaseDeviceFragment() {
 
-    private val viewModel: AlertsViewModel by viewModels()
-    private var binding: FragmentNotifyFormBinding? = null
+    val viewModel: AlertsViewModel by viewModels()
+    var binding: FragmentNotifyFormBinding? = null
     private var deviceId: String = ""
-    private var device: Device? = null
+    var device: Device? = null
     private val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm")
 
     /**
      * Set once in the init block and then overridden by arguments and pickers; buildFormState and
      * saveAlert read these rather than the displayed hints.
      */
-    private var selectedDate: LocalDate
-    private var selectedTime: LocalTime
+    var selectedDate: LocalDate
+    var selectedTime: LocalTime
     /**
      * Must match an AlertFrequency constant name, because saveAlert calls valueOf on it. "DAILY"
      * makes buildFormState and getRepeatSummary treat all seven days as selected, whatever
      * selectedDays holds.
      */
-    private var frequency: String = "ONCE"
-    private var selectedDays: List<DayOfWeek> = emptyList()
-    private var pushEnabled: Boolean = false
+    var frequency: String = "ONCE"
+    var selectedDays: List<DayOfWeek> = emptyList()
+    var pushEnabled: Boolean = false
     /**
      * Null until onViewCreated takes the snapshot, so hasUnsavedChanges reports false before then.
      */
     private var draftState: NotifyFormState? = null
-    private var stateSubscription: TwoButtonDialog? = null
-    private val textWatcher = ReminderTextCallback(this)
+    var stateSubscription: TwoButtonDialog? = null
+    val textWatcher = ReminderTextCallback(this)
 
     init {
         // Date and time default to one hour from now, taken from a single instant
@@ -280,7 +280,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
      * Reads everything from one buildFormState call so the request matches what hasUnsavedChanges
      * compared, except days, which comes from selectedDays directly.
      */
-    private fun saveAlert() {
+    fun saveAlert() {
         val state = buildFormState()
         val model = viewModel
         val houseId = session.houseId
@@ -333,13 +333,13 @@ class ReminderFormFragment : BaseDeviceFragment() {
         )
     }
 
-    private fun isNewAlert(): Boolean = requireArguments().getString("alert_id").isNullOrEmpty()
+    fun isNewAlert(): Boolean = requireArguments().getString("alert_id").isNullOrEmpty()
 
     /**
      * Returns early once the view is gone. Save needs non-blank text, and for an existing alert
      * also a change since the snapshot.
      */
-    private fun updateSaveButton() {
+    fun updateSaveButton() {
         if (binding == null) return
         binding!!.saveButton.isEnabled = binding!!.reminderText.text.trim().toString().length > 0 &&
             (isNewAlert() || hasUnsavedChanges())
@@ -402,7 +402,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
      * Needs a live binding, and the message resource is chosen from the error by
      * DeviceAlertHelper.
      */
-    private fun showError(error: Throwable) {
+    fun showError(error: Throwable) {
         AppUtils.makeSnackbarWithDefaults(
             view = binding!!.root,
             message = getString(getErrorMessageResId(error)),

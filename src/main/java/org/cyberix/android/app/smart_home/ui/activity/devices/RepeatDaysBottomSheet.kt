@@ -31,7 +31,7 @@ class RepeatDaysBottomSheet : Fragment() {
      * mutableSetOf returns a LinkedHashSet, so days keep the order in which they were added; that
      * is the order sent in the result, not week order.
      */
-    private val selectedDays: MutableSet<DayOfWeek> = mutableSetOf()
+    val selectedDays: MutableSet<DayOfWeek> = mutableSetOf()
 
     override fun onCreateView(
         inflater: LayoutInflater,

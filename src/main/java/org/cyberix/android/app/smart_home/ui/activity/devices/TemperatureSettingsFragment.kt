@@ -26,8 +26,8 @@ class TemperatureSettingsFragment: BaseDeviceFragment() {
     private var maxText = ""
     private var minText = ""
 
-    private var maxValid = true
-    private var minValid = true
+    var maxValid = true
+    var minValid = true
 
     private var hasMinValue = false
     private var hasMaxValue = false
@@ -38,7 +38,7 @@ class TemperatureSettingsFragment: BaseDeviceFragment() {
      * Set in onCreateView and cleared in onDestroyView, so each binding!! access throws outside
      * that window.
      */
-    private var binding: SettingsFragmentBinding? = null
+    var binding: SettingsFragmentBinding? = null
     private var controllerId: String? = null
 
     /**

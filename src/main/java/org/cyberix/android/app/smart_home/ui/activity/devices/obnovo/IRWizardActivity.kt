@@ -37,7 +37,7 @@ import app.util2.SharedHelpers
 import zp.l_2
 
 public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, ScreenActions {
-    private lateinit var binding: IrActivityBinding
+    lateinit var binding: IrActivityBinding
     private lateinit var navController: g0_2
     /**
      * Each value is computed on first access by IRWizardInitializer, told apart only by its second
@@ -46,8 +46,8 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
     private val preselectedControllerId: String by lazy(IRWizardInitializer(this, 0))
     private val preferFirstController: Boolean by lazy(IRWizardInitializer(this, 1))
     private val needPromote: Boolean by lazy(IRWizardInitializer(this, 2))
-    private var wizardStep = 0
-    private val overlay: CameraImageOverlayPresenter by lazy(IRWizardInitializer(this, 3))
+    var wizardStep = 0
+    val overlay: CameraImageOverlayPresenter by lazy(IRWizardInitializer(this, 3))
     private val deviceViewModel: IRControlsViewModel by lazy(IRWizardInitializer(this, 4))
 
     /**
@@ -94,8 +94,8 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
         return true
     }
 
-    override fun getThemeConfig(): ScreenConfig {
-        return ScreenConfig(R.color.bg_surface, R.color.bg_surface, 12)
+    override fun getScreenConfig(): ScreenConfig {
+        return ScreenConfig(R.color.bg_surface, R.color.bg_surface)
     }
 
     override fun createContentView(): View {

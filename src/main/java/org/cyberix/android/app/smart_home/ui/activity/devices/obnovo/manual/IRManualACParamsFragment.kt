@@ -37,17 +37,17 @@ internal class IRManualACParamsFragment : IRBaseFragment() {
      * that window throws.
      */
     private var _binding: StepCameraAbilityBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     /**
      * These starting values are placeholders; onViewCreated always overwrites all six fields from
      * the arguments or their defaults.
      */
-    private var mode = "AUTO"
-    private var speed = "AUTO"
-    private var temperature = DEFAULT_TEMPERATURE
-    private var obnoVoId = ""
-    private var irDeviceNodeId = ""
+    var mode = "AUTO"
+    var speed = "AUTO"
+    var temperature = DEFAULT_TEMPERATURE
+    var obnoVoId = ""
+    var irDeviceNodeId = ""
     private var commandsMode = IRCommandsModeEnum.MODE_DEVICE
 
     override fun getScreenTitle() = ""

@@ -44,7 +44,7 @@ import viewutils.ViewLookup
 internal class IRManualGivingCommandFragment : IRBaseFragment() {
 
     private var _binding: ToolbarBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     private var device: Device? = null
     /**
@@ -55,11 +55,11 @@ internal class IRManualGivingCommandFragment : IRBaseFragment() {
     /**
      * The tag lets onViewCreated find a child fragment that was restored after recreation.
      */
-    private val fragmentTag = "IR_FRAGMENT_TAG"
+    val fragmentTag = "IR_FRAGMENT_TAG"
     /**
      * Read lazily on the first onConfirm call, which requires the fragment to have arguments.
      */
-    private val commandsMode by lazy {
+    val commandsMode by lazy {
         IRManualGivingCommandFragmentArgs.fromBundle(requireArguments()).irCommandsMode
     }
 

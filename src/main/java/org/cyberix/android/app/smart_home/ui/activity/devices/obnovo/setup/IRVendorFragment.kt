@@ -51,7 +51,7 @@ import app.ir.wizard.IRWizardBaseFragment
 
 class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
 
-    private var binding: HouseScreenHolder? = null
+    var binding: HouseScreenHolder? = null
 
     /**
      * Offset of the brand page being requested; 0 means the list starts over from the first page.
