@@ -56,7 +56,7 @@ class ServerAddClickListener(val fragment: ServerAddAuthFragment, val action: In
                 } catch (e: Exception) {
                     // Nothing done before the failure is rolled back, so a URL that was already
                     // saved stays saved.
-                    hr.d_2.a.d(e)
+                    timber.log.Timber.e(e)
                     fragment.vb.third.apply {
                         error = fragment.o0().getString(R.string.wrong_server_url)
                     }

@@ -96,7 +96,7 @@ import logging.Logger3
 import app.camera.model.AssociationStage
 import app.camera.model.CameraStatus2
 import app.camera.model.CameraSummary
-import app.camera.model.DeviceAssociationEvent
+import app.camera.model.DeviceAssociation
 import app.camera.model.PairingDevice
 import nodes.Container
 import nodes.Node
@@ -509,10 +509,10 @@ abstract class AppUtils {
         }
 
         /**
-         * Преобразует [DeviceAssociationMessage] в [DeviceAssociationEvent].
+         * Преобразует [DeviceAssociationMessage] в [DeviceAssociation].
          */
         @JvmStatic
-        fun toAssociationState(message: DeviceAssociationMessage): DeviceAssociationEvent {
+        fun toAssociationState(message: DeviceAssociationMessage): DeviceAssociation {
             val nodeId: String = message.nodeId
             // Only UPDATE and CONFIG get their own stage; every other sub-state collapses to
             // OTHER.
@@ -523,7 +523,7 @@ abstract class AppUtils {
             }
             // Readiness uses a case-sensitive comparison with the constant first, so a null
             // associationState yields false rather than an exception.
-            return DeviceAssociationEvent(
+            return DeviceAssociation(
                 nodeId,
                 stage,
                 "READY" == message.associationState,

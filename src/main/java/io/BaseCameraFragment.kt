@@ -35,7 +35,7 @@ import dates.DateFormatter
 import activity.contract.f_2
 import extensions.setVisibleIf
 import g.j_2
-import hr.d_2
+import timber.log.Timber
 import androidx.fragment.app.Fragment
 import j1.w_2
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
@@ -115,7 +115,7 @@ abstract class BaseCameraFragment : Fragment() {
         // When isAdded is false, the error is logged and null is returned, so callers such as runOnUi
         // silently skip their action.
         if (!isAdded) {
-            d_2.a.k("Fragment not added")
+            Timber.w("Fragment not added")
             return null
         }
         return requireActivity() as j_2
@@ -139,7 +139,7 @@ abstract class BaseCameraFragment : Fragment() {
      */
     open fun onArchiveDateSelected(date: Long) {
         // Default only logs the date; subclasses override it to load the archive.
-        d_2.a.g("onArchiveDateSelected: %s", DateFormatter.fromMillis(date).text)
+        Timber.i("onArchiveDateSelected: %s", DateFormatter.fromMillis(date).text)
     }
 
     open fun pausePlayer() {
@@ -151,7 +151,7 @@ abstract class BaseCameraFragment : Fragment() {
         // Setting baseMillis to 0 makes the next startSessionTimer start fresh with the full
         // timeout and makes showTimeLeft fall back to its timeout argument.
         val timer = getSessionTimer()
-        d_2.a.g("Session timer is cancelled for timeout %s", timer.startTime)
+        Timber.i("Session timer is cancelled for timeout %s", timer.startTime)
         timer.params?.cancel()
         timer.baseMillis = 0L
         timer.running = false
@@ -162,7 +162,7 @@ abstract class BaseCameraFragment : Fragment() {
      */
     fun cancelStreamOnTimer() {
         val timer = getSessionTimer()
-        d_2.a.g("Stream on timer is cancelled")
+        Timber.i("Stream on timer is cancelled")
         timer.clock?.cancel()
     }
 
@@ -233,7 +233,7 @@ abstract class BaseCameraFragment : Fragment() {
             // If PixelCopy.request throws IllegalArgumentException, block still gets called, with
             // null, so callers always receive an answer.
             block(null)
-            d_2.a.e(e, "getBitmap failed")
+            Timber.e(e, "getBitmap failed")
         }
     }
 
@@ -280,7 +280,7 @@ abstract class BaseCameraFragment : Fragment() {
             runOnUi { showErrorDialog(R.string.camera_stream_unavailable) }
         }
         val isWebRtc = isWebRtcUser()
-        d_2.a.a("initWebrtc")
+        Timber.d("initWebrtc")
         // Must be set before the player is used, because applyVolumeState branches on it.
         manager.isWebRtc = isWebRtc
         requireView().findViewById<VideoTextureViewRenderer>(R.id.webrtcView).visibility = View.VISIBLE
@@ -298,12 +298,12 @@ abstract class BaseCameraFragment : Fragment() {
                 try {
                     activityLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 } catch (e: Exception) {
-                    d_2.a.c("Error when request permission %s", e.toString())
+                    Timber.e("Error when request permission %s", e.toString())
                 }
                 return
             }
         }
-        d_2.a.g("Screenshot taken")
+        Timber.i("Screenshot taken")
         getCaptureView()
         // The snackbar appears only when a bitmap arrives, so a failed capture shows nothing.
         captureBitmap(getCaptureView()) { bitmap -> if (bitmap != null) showScreenshotSavedSnackbar() }
@@ -312,7 +312,7 @@ abstract class BaseCameraFragment : Fragment() {
     fun setStreamQuality(qualityButton: CyberixIconButton, showIcon: Boolean, streamQuality: StreamQuality) {
         // INVISIBLE keeps the button's layout space, so neighbouring buttons do not shift.
         if (!showIcon) return qualityButton.run { visibility = View.INVISIBLE }
-        d_2.a.a("setStreamQuality: %s", streamQuality)
+        Timber.d("setStreamQuality: %s", streamQuality)
         val resId = when (streamQuality) {
             StreamQuality.MEDIUM -> R.drawable.ic_media_option_fhd_quality
             StreamQuality.HIGH -> R.drawable.ic_media_option_qhd_quality
@@ -331,7 +331,7 @@ abstract class BaseCameraFragment : Fragment() {
         // The tag check finds a picker that is already showing.
         if (supportFragmentManager.findFragmentByTag("date_picker_dialog") != null) {
             // Нужно для исключения возможности двойного нажатия, и появления в бэкстэке двух экземпляров фрагмента
-            d_2.a.g("Skip double click, date picker is shown")
+            Timber.i("Skip double click, date picker is shown")
             return
         }
         // Playback pauses before the picker opens.
@@ -358,7 +358,7 @@ abstract class BaseCameraFragment : Fragment() {
     fun startSessionTimer(timeout: Long?, onFinished: () -> Unit, onTick: (Long) -> Unit) {
         // With no usable timeout, nothing is started and any running countdown is left alone.
         if (timeout == null || timeout == 0L) {
-            d_2.a.k("Session timer failed to start due to timeout 0")
+            Timber.w("Session timer failed to start due to timeout 0")
             return
         }
         val timer = getSessionTimer()
@@ -372,7 +372,7 @@ abstract class BaseCameraFragment : Fragment() {
             timer.startTime = timeout
         } else {
             sessionTimeoutMillis = timer.baseMillis
-            d_2.a.g("Continue session timer for millis left: %s", sessionTimeoutMillis)
+            Timber.i("Continue session timer for millis left: %s", sessionTimeoutMillis)
             timer.start(sessionTimeoutMillis, onFinished, onTick)
         }
     }
@@ -381,7 +381,7 @@ abstract class BaseCameraFragment : Fragment() {
         val timer = getSessionTimer()
         // This value is only written to the log here.
         val timeoutMillis = 30_000L
-        d_2.a.g("Stream on timer is initialized and started for timeout %s", timeoutMillis)
+        Timber.i("Stream on timer is initialized and started for timeout %s", timeoutMillis)
         // The old clock is cancelled before it is replaced, so only one stream-on countdown can
         // fire.
         timer.clock?.cancel()
@@ -431,14 +431,14 @@ abstract class BaseCameraFragment : Fragment() {
     fun showRetryErrorDialog(textResId: Int, onProceed: () -> Unit, onExit: () -> Unit) {
         val title = R.string.error
         // Nothing is shown while a settings destination is open.
-        if (isSettingsShown()) return d_2.a.k("showRetryErrorDialogue: do not show dialogue on top of the settings")
+        if (isSettingsShown()) return Timber.w("showRetryErrorDialogue: do not show dialogue on top of the settings")
         // A dialog with the same title and text is skipped only while it is still showing; once
         // dismissed, it can be shown again.
         val contains = pair == Pair(title, textResId)
         if (contains && isDialogShown()) {
-            return d_2.a.k("showRetryErrorDialogue: do not show the same dialogue")
+            return Timber.w("showRetryErrorDialogue: do not show the same dialogue")
         }
-        d_2.a.a("showRetryErrorDialogue")
+        Timber.d("showRetryErrorDialogue")
         twoButtonDialog =
             TwoButtonDialog(
                 requireActivity(),
@@ -543,7 +543,7 @@ abstract class BaseCameraFragment : Fragment() {
         // The branch follows the STARTED check on the activity's lifecycle state.
         val isVisible = requireActivity().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
         if (isVisible) {
-            d_2.a.g("WebrtcTest. Navigating to another fragment, streamId <%s>", (requireActivity() as CameraDetailsActivity).cameraViewModel.streamRepository.session.streamId)
+            Timber.i("WebrtcTest. Navigating to another fragment, streamId <%s>", (requireActivity() as CameraDetailsActivity).cameraViewModel.streamRepository.session.streamId)
             val stream = (requireActivity() as CameraDetailsActivity).cameraViewModel.streamRepository.session
             // The connection is cut and the tracker is cleared under its lock, so active and
             // callback change together for code that locks the same object.
@@ -554,7 +554,7 @@ abstract class BaseCameraFragment : Fragment() {
                 streamTracker.callback = null
             }
         } else {
-            d_2.a.g("WebrtcTest. Collapsing an application or switching to another screen, streamId <%s>", (requireActivity() as CameraDetailsActivity).cameraViewModel.streamRepository.session.streamId)
+            Timber.i("WebrtcTest. Collapsing an application or switching to another screen, streamId <%s>", (requireActivity() as CameraDetailsActivity).cameraViewModel.streamRepository.session.streamId)
             // Otherwise only the player manager stops.
             playerManager.stop()
         }
@@ -599,7 +599,7 @@ abstract class BaseCameraFragment : Fragment() {
          */
         @JvmStatic
         fun showStreamErrorDialog(baseCameraFragment: BaseCameraFragment, onProceed: () -> Unit) {
-            d_2.a.a("showStreamErrorDialogue")
+            Timber.d("showStreamErrorDialogue")
             // Cancel calls finish() on requireActivity(), while reload runs onProceed.
             baseCameraFragment.showRetryErrorDialog(
                 R.string.camera_stream_unavailable,

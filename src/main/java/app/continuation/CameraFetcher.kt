@@ -4,14 +4,14 @@
  */
 package app.continuation
 
-import app.util2.g
+import kotlinx.coroutines.rx2.awaitFirst
 import org.cyberix.android.iotapi.net.CameraCacheClient
-import org.cyberix.android.iotapi.net.ClientScope
+import org.cyberix.android.iotapi.net.ClientMode
 
 class CameraFetcher {
-    suspend fun fetch(houseId: String, clientScope: ClientScope): Any =
+    suspend fun fetch(houseId: String, clientScope: ClientMode): Any =
         when (clientScope) {
-            ClientScope.ACTIVE -> CameraCacheClient()
+            ClientMode.ACTIVE -> CameraCacheClient()
             else -> CameraCacheClient(clientScope)
-        }.getCamerasByHouse(houseId).g()
+        }.cachedRequest(houseId).awaitFirst()
 }

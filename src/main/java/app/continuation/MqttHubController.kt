@@ -6,7 +6,7 @@
  */
 package app.continuation
 
-import hr.d_2
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.launchIn
@@ -40,14 +40,14 @@ class MqttHubController(
         try {
             SmartHomeSession.getInstance().getCurrentHouse().getControllers()[0].id!!
         } catch (e: Exception) {
-            d_2.a.c("MQTT Hub not found")
+            Timber.e("MQTT Hub not found")
             ""
         }
 
     override fun selectDevice(nodeId: String) {
         val controllerId = getControllerId()
         if (controllerId.isEmpty()) {
-            d_2.a.c("MQTT Controller id is empty")
+            Timber.e("MQTT Controller id is empty")
             return
         }
         // The concrete type is needed for devicesFlow, scopes and launch; the cast throws if
@@ -60,7 +60,7 @@ class MqttHubController(
             // it; if loading fails, nothing is subscribed.
             val currentDevice = repository.getDevice(nodeId)
             if (currentDevice.isFailure) {
-                d_2.a.m(currentDevice.exceptionOrNull(), "MQTT Current device is failed on select")
+                Timber.w(currentDevice.exceptionOrNull(), "MQTT Current device is failed on select")
                 return@launch
             }
             val subscribeDevice = repository.subscribeDeviceUpdates(
@@ -79,7 +79,7 @@ class MqttHubController(
                         // rather than awaited inside the event handler.
                         repository.launch(
                             onFailure = {
-                                d_2.a.m(it, "MQTT Update device failed")
+                                Timber.w(it, "MQTT Update device failed")
                             }
                         ) {
                             repository.updateDevice(
@@ -105,7 +105,7 @@ class MqttHubController(
                         if (event.stateChanged) {
                             repository.launch(
                                 onFailure = {
-                                    d_2.a.m(it, "MQTT Update properties failed")
+                                    Timber.w(it, "MQTT Update properties failed")
                                 }
                             ) {
                                 repository.updateDevice(
@@ -117,7 +117,7 @@ class MqttHubController(
                         if (event.updateStamp != null) {
                             repository.launch(
                                 onFailure = {
-                                    d_2.a.m(it, "MQTT Update status failed")
+                                    Timber.w(it, "MQTT Update status failed")
                                 }
                             ) {
                                 repository.updateDevice(
@@ -129,7 +129,7 @@ class MqttHubController(
                         if (event.firmwareVersion != null) {
                             repository.launch(
                                 onFailure = {
-                                    d_2.a.m(it, "MQTT Update firmware version failed")
+                                    Timber.w(it, "MQTT Update firmware version failed")
                                 }
                             ) {
                                 repository.updateDevice(
@@ -141,7 +141,7 @@ class MqttHubController(
                         if (event.batteryMax != null) {
                             repository.launch(
                                 onFailure = {
-                                    d_2.a.m(it, "MQTT Update battery max failed")
+                                    Timber.w(it, "MQTT Update battery max failed")
                                 }
                             ) {
                                 repository.updateDevice(
@@ -156,7 +156,7 @@ class MqttHubController(
                         // Availability events change only the status field.
                         repository.launch(
                             onFailure = {
-                                d_2.a.m(it, "MQTT Update failed")
+                                Timber.w(it, "MQTT Update failed")
                             }
                         ) {
                             repository.updateDevice(

@@ -4,7 +4,7 @@
  */
 package app.continuation
 
-import hr.d_2
+import timber.log.Timber
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 import auth.Failed
 import auth.Succeeded
@@ -28,7 +28,7 @@ class PropertyChangeCoroutine {
         } catch (e: Exception) {
             // Every exception from the send is caught here and passed to d_2.a.m with the property
             // name, so the caller never learns that the change failed.
-            d_2.a.m(e, "changeProperty error: %s", property)
+            Timber.w(e, "changeProperty error: %s", property)
         }
     }
 

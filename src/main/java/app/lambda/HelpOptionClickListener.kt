@@ -8,7 +8,7 @@ package app.lambda
 
 import android.content.Intent
 import android.view.View
-import links.LinkUtils
+import browser.BrowserUtils
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportCenterActivity
 import org.cyberix.android.app.smart_home_services.R
 import snackbar.AppUtils
@@ -51,7 +51,7 @@ class HelpOptionClickListener(
                 // language saved at that moment and then reused on later taps.
                 val message = sheet.message.value
                 if (message.isNotEmpty()) {
-                    LinkUtils.openUrlInBrowser(sheet.requireContext(), message)
+                    BrowserUtils.openUrlInBrowser(sheet.requireContext(), message)
                 } else {
                     // Reading binding here throws if the sheet's view has already been destroyed;
                     // the snackbar gets a bottom margin of insetDp (12).

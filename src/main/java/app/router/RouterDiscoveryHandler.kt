@@ -211,9 +211,9 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
          */
         @JvmStatic
         fun logRouter(message: String?, vararg objects: Any?) {
-            val tree = hr.d_2.a
-            tree.o("RouterSsdpLog")
-            tree.g(message, *objects)
+            val tree = timber.log.Timber.Forest
+            tree.tag("RouterSsdpLog")
+            tree.i(message, *objects)
         }
     }
 
@@ -1724,11 +1724,11 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
         }
         fragment.getHomeManager().refresh()
         if (user.isClassType(type)) {
-            zp.d_2.b().j(HouseContext.refreshEvent())
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(HouseContext.refreshEvent())
         }
 
         if (user.isCamera()) {
-            zp.d_2.b().j(
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(
                 CameraAddedEvent(
                     fragment.getHomeId(),
                     Session.current.getUserName(),

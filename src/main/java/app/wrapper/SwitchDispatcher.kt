@@ -318,7 +318,7 @@ class SwitchDispatcher(
                     ClientRegistry.getInstance().reset()
                     service.tunnelMonitor?.check()
                 } catch (exception: MalformedURLException) {
-                    hr.d_2.a(exception)
+                    timber.log.Timber.e(exception)
                 }
             }
         }

@@ -1,16 +1,16 @@
 /*
  * Turns IoT API network messages into camera wizard events and hands each one to the
  * ActionDispatcher callback. Every handler carries ThreadMode.MAIN. Added and changed messages
- * travel together with their converted event in DeviceAddedUpdate or DeviceChangedUpdate, so
+ * travel together with their converted event in DeviceAddedEvent or DeviceChangedEvent, so
  * receivers still get the raw message. All other messages become PlainEvent. Messages missing
  * their payload are dropped without any callback.
  */
 package state.events
 
-import app.camera.model.DeviceAddedEvent
-import app.camera.model.DeviceChangedEvent
-import app.camera.model.DeviceRemovedEvent
-import app.camera.model.SettingsAcceptedEvent
+import app.camera.model.DeviceAdded
+import app.camera.model.DeviceChanged
+import app.camera.model.DeviceRemoved
+import app.camera.model.SettingsAccepted
 import app.camera.model.VideoStreamEvent
 import dispatch.AppUtils
 import app.model.StreamType
@@ -22,48 +22,48 @@ import org.cyberix.android.iotapi.net.messages.DeviceRemoveMessage
 import org.cyberix.android.iotapi.net.messages.CyberixQRMessage
 import org.cyberix.android.iotapi.net.messages.VideoServerStreamOnMessage
 import org.greenrobot.eventbus.ThreadMode
-import zp.l_2
+import org.greenrobot.eventbus.Subscribe
 
 class AlertIconListener(private val callback: ActionDispatcher) {
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceAdded(message: DeviceAddedMessage) {
         // The elvis return leaves before invoke when deviceInfo is null, so no update is sent.
         callback.invoke(
-            DeviceAddedUpdate(
-                message.deviceInfo?.let { DeviceAddedEvent(AppUtils.toDeviceInfo(it)) } ?: return,
+            DeviceAddedEvent(
+                message.deviceInfo?.let { DeviceAdded(AppUtils.toDeviceInfo(it)) } ?: return,
                 message,
             ),
         )
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceAssociation(message: DeviceAssociationMessage) {
         callback.invoke(PlainEvent(AppUtils.toAssociationState(message)))
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceChanged(message: DeviceChangeMessage) {
         callback.invoke(
-            DeviceChangedUpdate(
-                message.deviceDto?.let { DeviceChangedEvent(AppUtils.toDeviceInfo(it)) } ?: return,
+            DeviceChangedEvent(
+                message.deviceDto?.let { DeviceChanged(AppUtils.toDeviceInfo(it)) } ?: return,
                 message,
             ),
         )
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceRemoved(message: DeviceRemoveMessage) {
         // A null nodeId drops the message, since no removal event can be built without it.
-        callback.invoke(PlainEvent(message.nodeId?.let { DeviceRemovedEvent(it) } ?: return))
+        callback.invoke(PlainEvent(message.nodeId?.let { DeviceRemoved(it) } ?: return))
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSettingsAccepted(message: CyberixQRMessage) {
         // A null deviceId still produces an event, with an empty id.
-        callback.invoke(PlainEvent(SettingsAcceptedEvent(message.deviceId.orEmpty())))
+        callback.invoke(PlainEvent(SettingsAccepted(message.deviceId.orEmpty())))
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVideoStreamOn(message: VideoServerStreamOnMessage) {
         // The protocol is compared case-insensitively with the RTMP and HLS names. For example,
         // "hls" passes, and any other protocol is dropped.

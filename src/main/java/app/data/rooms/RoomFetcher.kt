@@ -1,23 +1,24 @@
 /*
- * Loads the rooms from the given host, suspending until SharedHelpers.awaitFirst yields a result
+ * Loads the rooms from the given host, suspending until awaitFirst yields a result
  * for the request.
  */
 package app.data.rooms
 
-import app.util2.SharedHelpers
+import kotlinx.coroutines.rx2.awaitFirst
 import org.cyberix.android.iotapi.entity.house.Room
-import org.cyberix.android.iotapi.net.ClientScope
+import org.cyberix.android.iotapi.net.ClientMode
 import org.cyberix.android.iotapi.net.HouseApi
 
 class RoomFetcher {
 
-    suspend fun fetch(hostAddress: String, clientScope: ClientScope): List<Room?> {
+    suspend fun fetch(hostAddress: String, clientScope: ClientMode): List<Room?> {
         // ACTIVE uses the default HouseApi constructor, and every other scope is passed to
         // HouseApi explicitly.
         val observable = when (clientScope) {
-            ClientScope.ACTIVE -> HouseApi().getRooms(hostAddress)
+            ClientMode.ACTIVE -> HouseApi().getRooms(hostAddress)
             else -> HouseApi(clientScope).getRooms(hostAddress)
         }
-        return SharedHelpers.awaitFirst(observable)
+        @Suppress("UNCHECKED_CAST")
+        return observable.awaitFirst() as List<Room?>
     }
 }

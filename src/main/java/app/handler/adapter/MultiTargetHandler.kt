@@ -201,7 +201,7 @@ class MultiTargetHandler(
                 // Clears the in-progress flag before `finishStep`, so the step does not finish
                 // while still marked busy.
                 fragmentZwaveProcessAdding.inProgress = false
-                hr.d_2.a(th)
+                timber.log.Timber.e(th)
                 fragmentZwaveProcessAdding.finishStep()
             }
             else -> {

@@ -48,7 +48,7 @@ public final class ContextSwitchCallback implements ConnectListener {
             HomeViewModel.getInstance().apiClient = null;
             HomeViewModel.getInstance().resetHouseState();
             LazyUtils.getInstance().refresh();
-            zp.d_2.b().g(new BusEvent(2));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent(2));
         } catch (MalformedURLException e) {
             Logger3.log(e);
         }
@@ -66,6 +66,6 @@ public final class ContextSwitchCallback implements ConnectListener {
         // The logged cause may be null. Event code 3 is posted so subscribers learn of the
         // failure.
         Logger3.logger.severe(runtimeException.getCause(), "context switch error after restore", new Object[0]);
-        zp.d_2.b().g(new BusEvent(3));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent(3));
     }
 }

@@ -16,7 +16,7 @@ import app.snapshot.cache.SnapshotDaoImpl
 import app.snapshot.cache.SnapshotEntity
 import app.snapshot.cache.SnapshotInsertBinder
 import app.snapshot.cache.SnapshotUpdateBinder
-import hr.d_2
+import timber.log.Timber
 import kotlin.jvm.internal.Ref
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo
 import org.cyberix.android.iotapi.entity.device.Device
@@ -42,7 +42,7 @@ class ResultHandler(val target: Any?, val kind: Int, val argument: Any?) : (Any?
                 service.gateControllerInfo = info
                 args[0] = info.getStunIp()
                 args[1] = info.getStunPort()
-                d_2.a.a("NATTest. gateControllerInfo loaded, stun ip <%s>, stun port <%s>", *args)
+                Timber.d("NATTest. gateControllerInfo loaded, stun ip <%s>, stun port <%s>", *args)
                 val settings = ComponentHolder.settings
                 val stunUrl = info.getStunUrl()
                 // Saving it under "stun_url" lets later readers of these preferences see the

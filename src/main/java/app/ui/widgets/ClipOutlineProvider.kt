@@ -58,7 +58,7 @@ class ClipOutlineProvider(private val kind: Int, private val target: Any) : View
 
             else -> {
                 val chip = target as Chip
-                val b = chip.e ?: run {
+                val b = chip.chipDrawable ?: run {
                     // Zero alpha keeps the outline but makes any shadow it casts invisible.
                     outline.setAlpha(0.0f)
                     return

@@ -14,7 +14,7 @@ import app.holder.ComponentHolder
 import app.ui.binding.ViewStateHolder
 import org.cyberix.android.app.smart_home.ui.activity.ActivityUtils
 import org.cyberix.android.designapi.CyberixProgressBar
-import org.cyberix.android.feature.camera.ui.settings.SlideRevealLayout
+import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout
 import drawables.DrawableUtils
 
 class RevealAnimationListener(
@@ -47,8 +47,8 @@ class RevealAnimationListener(
                     "null cannot be cast to non-null type kotlin.Int",
                 ) as Int
                 (holder.primary as SlideRevealLayout).setRevealedHeight(height)
-                val clipRect = holder.quaternary as Rect
-                val tertiary = holder.tertiary as View
+                val clipRect = holder.extra as Rect
+                val tertiary = holder.secondary as View
                 // At or above revealRadius the clip is removed so the view draws in full. Below
                 // it, the holder's Rect is refilled rather than allocated.
                 if (height >= revealRadius) {
