@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.session.DiscoveryCallback
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraDialogQrFullscreenBinding
 import app.ui.WindowBrightness
 import app.util2.SharedHelpers
 import com.google.zxing.WriterException
@@ -21,7 +21,7 @@ import timber.log.Timber
 class CameraQrFullscreenDialog : DialogFragment() {
 
     val fullscreenHelper = WindowBrightness()
-    var binding: DiscoveryCallback? = null
+    var binding: FeatureCameraDialogQrFullscreenBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,7 +37,7 @@ class CameraQrFullscreenDialog : DialogFragment() {
             val qr = SharedHelpers.findChildViewById(view, R.id.qr) as ImageView?
             if (qr != null) {
                 val layout = view as FrameLayout
-                binding = DiscoveryCallback(layout, closeButton, qr, 21)
+                binding = FeatureCameraDialogQrFullscreenBinding(layout, closeButton, qr)
                 return layout
             }
         }
@@ -73,11 +73,11 @@ class CameraQrFullscreenDialog : DialogFragment() {
         val qrContents = arguments?.getString("qr_contents")
         if (!qrContents.isNullOrEmpty()) {
             try {
-                (binding!!.secondChild as ImageView).setImageBitmap(QrCodeBitmaps.toQrBitmap(1500, qrContents))
+                binding!!.qr.setImageBitmap(QrCodeBitmaps.toQrBitmap(1500, qrContents))
             } catch (e: WriterException) {
                 Timber.e(e, "Error encoding QR for fullscreen")
             }
         }
-        (binding!!.firstChild as CyberixIconButton).setOnClickListener(DialogClickListener(0, this))
+        binding!!.closeButton.setOnClickListener(DialogClickListener(0, this))
     }
 }

@@ -497,15 +497,15 @@ class ActionClickListener(val target: Any?, val action: Int, val argument: Any?)
             23 -> {
                 val cyberixACButtonDefault = target as CyberixACButtonDefault
                 val listener = argument as () -> Unit
-                // Only toggleable buttons flip their selected state. The listener runs for every
+                // Only interactive buttons flip their selected state. The listener runs for every
                 // button, and it runs before any ripple work.
-                if (cyberixACButtonDefault.isToggleable) {
+                if (cyberixACButtonDefault.interactive) {
                     cyberixACButtonDefault.isSelected = !cyberixACButtonDefault.isSelected
                 }
                 listener.invoke()
 
-                // With skipRipple set, the click ends right after the listener.
-                if (cyberixACButtonDefault.skipRipple) {
+                // With pendingState set (the press ended while tracking), the click ends right after the listener.
+                if (cyberixACButtonDefault.pendingState) {
                     return
                 }
 
@@ -520,7 +520,7 @@ class ActionClickListener(val target: Any?, val action: Int, val argument: Any?)
                 if (ripple != null) {
                     // Any ripple runnable still pending is cancelled first, so two presses cannot
                     // overlap.
-                    cyberixACButtonDefault.cancelPendingRipple()
+                    cyberixACButtonDefault.cancelPendingCallbacks()
                     // A negative or missing touch point starts the ripple from the center
                     var x = cyberixACButtonDefault.touchX
                     // The negated comparison also catches NaN, which fails every comparison. A
@@ -540,11 +540,11 @@ class ActionClickListener(val target: Any?, val action: Int, val argument: Any?)
                     container.drawableHotspotChanged(x, y)
                     container.isPressed = false
 
-                    ripple.state = CyberixACButtonDefault.pressedState
+                    ripple.state = CyberixACButtonDefault.ENABLED_PRESSED_STATE
                     // The runnable is stored on the button before it is posted, so a later click
                     // can cancel it. It then runs on a later pass of the view's message queue.
                     val pressedRunnable = DelayedRunnable(cyberixACButtonDefault, container, ripple, 0)
-                    cyberixACButtonDefault.rippleRunnable = pressedRunnable
+                    cyberixACButtonDefault.hoverRunnable = pressedRunnable
                     container.post(pressedRunnable)
                 }
             }

@@ -8,7 +8,7 @@
 package app.chat
 
 import android.os.Handler
-import j1.e0_2
+import androidx.fragment.app.Fragment
 import java.util.Collections
 import kotlin.jvm.internal.Ref
 import app.util3.cancelPreload
@@ -32,7 +32,7 @@ class DeviceUpdateTask(
         when(kind) {
             // The fields must be in cancelPreload's argument order, because a wrong type throws
             // ClassCastException here.
-            0 -> cancelPreload(addedIds as Ref.BooleanRef, removedIds as Handler, devices as e0_2, stateDevices as LifecycleCallbacks, state as Runnable)
+            0 -> cancelPreload(addedIds as Ref.BooleanRef, removedIds as Handler, devices as Fragment, stateDevices as LifecycleCallbacks, state as Runnable)
             else -> {
                 val model = addedIds as HomeDevicesViewModel
                 val location = devices as String
@@ -73,7 +73,7 @@ class DeviceUpdateTask(
 
                 // Published only after every device has been updated, so observers receive the
                 // whole list at once.
-                model.devicesLiveData.s(model.devices)
+                model.devicesLiveData.setIdleWithValue(model.devices)
                 model.statusState.s(location)
             }
         }

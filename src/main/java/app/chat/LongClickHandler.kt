@@ -71,7 +71,7 @@ class LongClickHandler(
                     helper.showMenuPopup(
                         bubble.context,
                         textView,
-                        ContextMenuPosition(null, null, relativeX, heightDelta, 3),
+                        ContextMenuPosition(offsetX = relativeX, offsetY = heightDelta),
                     )
                 }
                 return true
@@ -79,7 +79,7 @@ class LongClickHandler(
             else -> {
                 val bubbleView = owner as CyberixMessageBubble
                 val state = data as MessageBubbleState
-                bubbleView.onMessageLongClick(state.id)
+                bubbleView.onMessageLongClick(state)
                 return true
             }
         }

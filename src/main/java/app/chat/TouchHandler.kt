@@ -21,7 +21,6 @@ import app.camera3.PinchZoomListener
 import app.controls.HoldButtonController
 import app.devices.DevicePresenter
 import app.dispatch2.ConnectionController
-import app.ui.binding.IconRowBinding
 import app.common.ui.HoldButtonAnimatorListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import org.cyberix.android.app.smart_home.ui.activity.devices.PopupMenuClickListener
@@ -92,7 +91,7 @@ class TouchHandler(
             }
             3 -> {
                 val button = target as CyberixACButtonDefault
-                val binding = button.binding as IconRowBinding
+                val binding = button.binding
                 // When the button is disabled or the view is not clickable, the event is ignored;
                 // it is never consumed.
                 if (button.isEnabled && view.isClickable) {

@@ -43,7 +43,7 @@ class LedColorModesCallbacks(
                 val colorListener = view.selectionCallback
                 if (colorListener != null) {
                     val adapter = view.colorAdapter!!
-                    var color = ColorPickerAdapter.defaultColor
+                    var color = ColorPickerAdapter.fallbackColor.value
                     val position = adapter.selectedIndex
                     if (position > -1) {
                         // Color entries follow the temperature entries in the adapter
@@ -53,7 +53,7 @@ class LedColorModesCallbacks(
                         color = try {
                             Color.parseColor(hex)
                         } catch (e: Exception) {
-                            ColorPickerAdapter.defaultColor
+                            ColorPickerAdapter.fallbackColor.value
                         }
                     }
                     colorListener.invoke(color)

@@ -36,9 +36,9 @@ class ToggleClickListener private constructor(
             }
 
             else -> {
-                // xor true negates isOn, and the state changes before updateVisuals and before the
+                // xor true negates selected, and the state changes before updateVisuals and before the
                 // inner listener runs, so the listener sees the new value.
-                button.isOn = button.isOn xor true
+                button.selected = button.selected xor true
                 DeviceEventHelper.vibrateOnce(ApplicationSmartHome.vibrator)
                 button.updateVisuals()
                 innerListener?.onClick(button)

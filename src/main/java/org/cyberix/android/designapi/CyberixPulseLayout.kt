@@ -33,7 +33,7 @@ class CyberixPulseLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
     private var maxRadius: Float = AppUtils.dpToPixels(60, context).toFloat()
     private var duration = 2000L
     val animatorSet = AnimatorSet()
-    private val pulseView = PulseView(this, context)
+    val pulseView = PulseView(this, context)
 
     init {
         val defaultColor = context.getColor(R.color.azure_primary)

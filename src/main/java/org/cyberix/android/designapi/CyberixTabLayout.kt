@@ -28,10 +28,10 @@ import app.common.snackbar.AppUtils
 import app.ui.widgets.DefaultTabView
 import app.ui.widgets.StyleAttrs
 import app.ui.widgets.TabItemView
-import app.ui2.TooltipUtils
+import androidx.appcompat.widget.TooltipCompat
 import com.google.android.material.tabs.TabLayout
 import drawables.DrawableUtils
-import interpolator.IndicatorInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import org.cyberix.android.app.smart_home_services.R
 
 /**
@@ -271,7 +271,7 @@ class CyberixTabLayout(context: Context, attrs: AttributeSet?) : TabLayout(conte
 
             tab.customView = tabView
             // Clears the tooltip on the tab's own view, so long-pressing a tab shows no label.
-            TooltipUtils.setTooltipText(tab.view, null)
+            TooltipCompat.setTooltipText(tab.view, null)
         }
     }
 
@@ -348,7 +348,7 @@ class CyberixTabLayout(context: Context, attrs: AttributeSet?) : TabLayout(conte
         indicatorAnimator?.cancel()
 
         val animator = ValueAnimator.ofFloat(0f, 1f).apply {
-            interpolator = IndicatorInterpolator(1)
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener {
                 val factor = it.animatedValue as Float
                 indicatorLeft = currentLeft + (newTabLeft - currentLeft) * factor

@@ -24,7 +24,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import app.camera3.CameraDetailsAction
 import app.camera3.VoiceRecorderTask
 import app.common.snackbar.AppUtils
-import app.ui.holders.LayoutViewsHolder
+import org.cyberix.android.app.smart_home_services.databinding.LayoutVoiceRecorderViewBinding
 import app.ui.widgets.SizeAnimatorListener
 import app.ui.widgets.VoiceRecorderTouchListener
 import androidx.viewbinding.ViewBindings.findChildViewById
@@ -40,7 +40,7 @@ class CyberixVoiceRecorderView(
      * Assigned once in init. The constructor throws before this is set if any required child view
      * is missing.
      */
-    val binding: LayoutViewsHolder
+    val binding: LayoutVoiceRecorderViewBinding
 
     val animationDuration: Long = 160L
     var recordingCallback: VoiceRecorderTask? = null
@@ -73,13 +73,12 @@ class CyberixVoiceRecorderView(
                         if (waveContainer != null) {
                             // The layout root is cast to LinearLayout without a check, so a root
                             // of another type throws here.
-                            return@run LayoutViewsHolder(
+                            return@run LayoutVoiceRecorderViewBinding(
                                 view as LinearLayout,
                                 buttonVoice,
                                 imageVoice,
                                 textBeta,
-                                waveContainer,
-                                14
+                                waveContainer
                             )
                         }
                     }
@@ -97,7 +96,7 @@ class CyberixVoiceRecorderView(
         binding.buttonVoice.setOnTouchListener(
             VoiceRecorderTouchListener(
                 this,
-                vibrator
+                vibrator!!
             )
         )
     }
@@ -181,7 +180,7 @@ class CyberixVoiceRecorderView(
                             pulse.radius = AppUtils.dpToPixels(
                                 1,
                                 context
-                            )
+                            ).toFloat()
                             pulse.invalidate()
                         }
                     }

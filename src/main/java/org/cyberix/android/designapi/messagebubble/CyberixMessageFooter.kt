@@ -84,14 +84,14 @@ class CyberixMessageFooter @JvmOverloads constructor(
         // A new formatter is made on every call, using the default locale and time zone. HH gives
         // a 24-hour clock, so a quarter past two in the afternoon shows as 14:15.
         val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(timeInMillis)
-        (binding.cache as TextView).text = time
+        (binding.fourth as TextView).text = time
     }
 
     /**
      * Устанавливает статус прочтения/доставки.
      */
     fun setStatus(statuses: MessageStatus) {
-        (binding.indexCache as ImageView).apply {
+        (binding.third as ImageView).apply {
             // The status view is made visible whenever any status is set.
             visibility = View.VISIBLE
             setImageDrawable(DrawableUtils.getIconDrawable(statuses.icon, this@CyberixMessageFooter.context))
@@ -108,14 +108,14 @@ class CyberixMessageFooter @JvmOverloads constructor(
      * Устанавливает состояние закрепленности сообщения.
      */
     fun setPinned(isPinned: Boolean) {
-        (binding.flags as ImageView).visibility = if (isPinned) View.VISIBLE else View.GONE
+        (binding.second as ImageView).visibility = if (isPinned) View.VISIBLE else View.GONE
     }
 
     /**
      * Устанавливает состояние измененности сообщения.
      */
     fun setChanged(isChanged: Boolean) {
-        (binding.owner as TextView).visibility = if (isChanged) View.VISIBLE else View.GONE
+        (binding.first as TextView).visibility = if (isChanged) View.VISIBLE else View.GONE
     }
 
     /**
@@ -130,15 +130,15 @@ class CyberixMessageFooter @JvmOverloads constructor(
             // The left padding is 6 dp when the view toggled by setChanged is visible and 4 dp
             // otherwise. That view's visibility is read only now, so a later setChanged call will
             // not change the padding.
-            if ((binding.owner as TextView).visibility == View.VISIBLE) {
-                (binding.measuredSizes as LinearLayout).setPadding(
+            if ((binding.first as TextView).visibility == View.VISIBLE) {
+                (binding.fifth as LinearLayout).setPadding(
                     dpToPixels(6, context),
                     dpToPixels(2, context),
                     dpToPixels(4, context),
                     dpToPixels(2, context),
                 )
             } else {
-                (binding.measuredSizes as LinearLayout).setPadding(
+                (binding.fifth as LinearLayout).setPadding(
                     dpToPixels(4, context),
                     dpToPixels(2, context),
                     dpToPixels(4, context),
@@ -146,24 +146,24 @@ class CyberixMessageFooter @JvmOverloads constructor(
                 )
             }
 
-            (binding.measuredSizes as LinearLayout).setBackgroundResource(R.drawable.bg_media_badge_contrast)
-            (binding.indexCache as ImageView).setColorFilter(context.getColor(R.color.icon_contrast_on_bg_contrast))
-            (binding.cache as TextView).setTextColor(context.getColor(R.color.text_contrast_on_bg_contrast))
-            (binding.flags as ImageView).setColorFilter(context.getColor(R.color.icon_contrast_on_bg_contrast))
-            (binding.owner as TextView).setTextColor(context.getColor(R.color.text_contrast_on_bg_contrast))
+            (binding.fifth as LinearLayout).setBackgroundResource(R.drawable.bg_media_badge_contrast)
+            (binding.third as ImageView).setColorFilter(context.getColor(R.color.icon_contrast_on_bg_contrast))
+            (binding.fourth as TextView).setTextColor(context.getColor(R.color.text_contrast_on_bg_contrast))
+            (binding.second as ImageView).setColorFilter(context.getColor(R.color.icon_contrast_on_bg_contrast))
+            (binding.first as TextView).setTextColor(context.getColor(R.color.text_contrast_on_bg_contrast))
         } else {
-            (binding.measuredSizes as LinearLayout).setBackgroundResource(R.drawable.transparent_shape)
+            (binding.fifth as LinearLayout).setBackgroundResource(R.drawable.transparent_shape)
             // A clock status icon gets the secondary tint and any other status gets the brand
             // tint. If setStatus has not run yet, iconResId is 0 and the brand tint is used.
             if (iconResId == R.drawable.ic_time_clock) {
-                (binding.indexCache as ImageView).setColorFilter(context.getColor(R.color.icon_secondary))
+                (binding.third as ImageView).setColorFilter(context.getColor(R.color.icon_secondary))
             } else {
-                (binding.indexCache as ImageView).setColorFilter(context.getColor(R.color.icon_brand))
+                (binding.third as ImageView).setColorFilter(context.getColor(R.color.icon_brand))
             }
-            (binding.measuredSizes as LinearLayout).setPadding(0, 0, 0, 0)
-            (binding.cache as TextView).setTextColor(context.getColor(R.color.text_secondary))
-            (binding.flags as ImageView).setColorFilter(context.getColor(R.color.icon_secondary))
-            (binding.owner as TextView).setTextColor(context.getColor(R.color.text_secondary))
+            (binding.fifth as LinearLayout).setPadding(0, 0, 0, 0)
+            (binding.fourth as TextView).setTextColor(context.getColor(R.color.text_secondary))
+            (binding.second as ImageView).setColorFilter(context.getColor(R.color.icon_secondary))
+            (binding.first as TextView).setTextColor(context.getColor(R.color.text_secondary))
         }
     }
 }

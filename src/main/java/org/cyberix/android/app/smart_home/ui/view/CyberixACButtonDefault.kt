@@ -28,7 +28,7 @@ import app.common.snackbar.AppUtils
 import app.common.ui.DelayedRunnable
 import app.push.StyleableAttrs
 import drawables.DrawableUtils
-import app.ui.binding.IconRowBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixButtonDefaultBinding
 import org.cyberix.android.app.smart_home_services.R
 
 class CyberixACButtonDefault(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
@@ -38,7 +38,7 @@ class CyberixACButtonDefault(context: Context, attrs: AttributeSet? = null) : Li
      * binding.root rather than this LinearLayout.
      */
     @JvmField
-    val binding = IconRowBinding.inflate(LayoutInflater.from(context), this, true)
+    val binding = LayoutCyberixButtonDefaultBinding.inflate(LayoutInflater.from(context), this, true)
 
     /**
      * Read only by refreshState; changing this through setLearned repaints at once.

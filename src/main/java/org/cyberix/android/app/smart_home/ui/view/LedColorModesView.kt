@@ -10,13 +10,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.ModeChangeListener
-import decoration.GridSpacingItemDecoration
-import dimens.AppSettings
-import layout.SpanLookup
+import app.scripts.ui.SpacingItemDecoration
+import app.settings.AppSettings
 import org.cyberix.android.app.smart_home.ui.activity.devices.ColorPickerAdapter
-import recycler.SelectionCallback
-import selection.ModeSelector
 import kotlin.math.roundToInt
 
 /**
@@ -24,13 +20,13 @@ import kotlin.math.roundToInt
  */
 class LedColorModesView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs, 0) {
     var colorAdapter: ColorPickerAdapter? = null
-    var modeChangeListener: ModeChangeListener? = null
-    var selectionCallback: SelectionCallback? = null
-    var modeSelector: ModeSelector? = null
+    var modeChangeListener: ((String) -> Unit)? = null
+    var selectionCallback: ((Int) -> Unit)? = null
+    var modeSelector: (() -> Unit)? = null
 
-    val gridSpacingDecoration = GridSpacingItemDecoration(AppSettings.dp(8), AppSettings.dp(24), 1)
-    var spanLookup: SpanLookup? = null
-    var maxCellSize = AppSettings.dp(52)
+    val gridSpacingDecoration = SpacingItemDecoration(AppSettings.dpToPx(8), AppSettings.dpToPx(24), 1)
+    var spanLookup: (() -> Unit)? = null
+    var maxCellSize = AppSettings.dpToPx(52)
 
     init {
         // This column count must match the six cells and five gaps used in onMeasure.
@@ -41,9 +37,9 @@ class LedColorModesView(context: Context, attrs: AttributeSet?) : RecyclerView(c
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // S runs only when the width changes, not when only the height changes.
+        // The decorations are invalidated only when the width changes, not when only the height changes.
         if (w != oldw) {
-            S()
+            invalidateItemDecorations()
         }
     }
 
@@ -57,8 +53,8 @@ class LedColorModesView(context: Context, attrs: AttributeSet?) : RecyclerView(c
         val totalWidth = MeasureSpec.getSize(widthSpec)
 
         // расчёт размера плитки: шесть колонок с пятью отступами по 8dp, не больше 52dp
-        var cellSize = (totalWidth - AppSettings.dp(8) * 5) / 6
-        val maxSize = AppSettings.dp(52)
+        var cellSize = (totalWidth - AppSettings.dpToPx(8) * 5) / 6
+        val maxSize = AppSettings.dpToPx(52)
         if (cellSize > maxSize) {
             cellSize = maxSize
         }
@@ -71,7 +67,7 @@ class LedColorModesView(context: Context, attrs: AttributeSet?) : RecyclerView(c
         if (maxCellSize != cellSize) {
             maxCellSize = cellSize
             colorAdapter?.let { adapter ->
-                val oldItems = adapter.data
+                val oldItems = adapter.colors
                 if (adapter.itemSize != cellSize) {
                     adapter.itemSize = cellSize
                     if (oldItems.size > 0) {
@@ -83,7 +79,7 @@ class LedColorModesView(context: Context, attrs: AttributeSet?) : RecyclerView(c
 
         // равномерная подгонка отступов между колонками
         val edgeSpacing = ((totalWidth - maxCellSize * 6) / 5f).roundToInt()
-        gridSpacingDecoration.edgeSpacing = edgeSpacing
+        gridSpacingDecoration.secondarySpacing = edgeSpacing
 
         super.onMeasure(widthSpec, heightSpec)
     }

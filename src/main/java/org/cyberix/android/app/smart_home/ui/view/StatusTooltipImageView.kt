@@ -33,7 +33,8 @@ import app.dispatch4.ScreenViewHolder
 import app.ui.widgets.HorizontalAlignment
 import app.ui.widgets.ContextMenuPosition
 import app.ui.widgets.VerticalPosition
-import app.camera.util.AppUtils
+import app.camera.util.showTooltipRes
+import app.camera.util.showTooltipText
 import app.handler.adapter.DeviceSetupHelper
 import app.push.StyleableAttrs
 import app.util.AppSettings
@@ -92,7 +93,7 @@ class StatusTooltipImageView(
     private var horizontalAlign : HorizontalAlignment = HorizontalAlignment.START
     
     init {
-        val icon = binding.icon as AppCompatImageView
+        val icon = binding.presenter as AppCompatImageView
         
         isClickable = true
         isFocusable = true
@@ -164,7 +165,7 @@ class StatusTooltipImageView(
      */
     fun reset() {
         dismissPopups()
-        (binding.icon as AppCompatImageView).setImageDrawable(null)
+        (binding.presenter as AppCompatImageView).setImageDrawable(null)
         hideSpinner()
         statusTextRes = DEFAULT_STATUS
         statusText = null
@@ -197,7 +198,7 @@ class StatusTooltipImageView(
     }
     
     internal fun hideSpinner() {
-        val progress = binding.spinner as CyberixSpinner
+        val progress = binding.state as CyberixSpinner
         progress.hide()
         progress.setVisibility(View.GONE)
     }
@@ -277,8 +278,7 @@ class StatusTooltipImageView(
         // The action lambda reads clickAction when the tooltip calls it, not when the tooltip is
         // created; the dismiss lambda clears the reference.
         tooltipPopup = if (statusTextRes != DEFAULT_STATUS) {
-            AppUtils.showTooltipRes(
-                this,
+            showTooltipRes(
                 tooltipPopup,
                 statusTextRes,
                 lifecycleOwner,
@@ -288,10 +288,9 @@ class StatusTooltipImageView(
                 { tooltipPopup = null },
             )
         } else {
-            AppUtils.showTooltipText(
-                this,
+            showTooltipText(
                 tooltipPopup,
-                statusText,
+                statusText!!,
                 lifecycleOwner,
                 verticalPosition,
                 offsetDp,
@@ -356,8 +355,8 @@ class StatusTooltipImageView(
         fun showSpinner(view : StatusTooltipImageView, @StringRes descRes : Int) {
             view.dismissPopups()
             view.clearClickAction()
-            val icon = (view.binding.icon as AppCompatImageView)
-            val progress = view.binding.spinner as CyberixSpinner
+            val icon = (view.binding.presenter as AppCompatImageView)
+            val progress = view.binding.state as CyberixSpinner
             icon.setImageDrawable(null)
             progress.setVisibility(View.VISIBLE)
             progress.post { startSpinnerIfVisible(view) }
@@ -378,7 +377,7 @@ class StatusTooltipImageView(
             @StringRes statusRes : Int = DEFAULT_STATUS,
         ) {
             val binding = view.binding
-            val icon = binding.icon as AppCompatImageView
+            val icon = binding.presenter as AppCompatImageView
             view.dismissPopups()
             view.clearClickAction()
             view.hideSpinner()
@@ -399,7 +398,7 @@ class StatusTooltipImageView(
          */
         fun showWarning(view : StatusTooltipImageView, text : CharSequence?) {
             val binding = view.binding
-            val icon = binding.icon as AppCompatImageView
+            val icon = binding.presenter as AppCompatImageView
             view.dismissPopups()
             view.clearClickAction()
             view.hideSpinner()
@@ -412,7 +411,7 @@ class StatusTooltipImageView(
         }
         
         fun startSpinnerIfVisible(view : StatusTooltipImageView) {
-            val progress = (view.binding.spinner as CyberixSpinner)
+            val progress = (view.binding.state as CyberixSpinner)
             if (progress.visibility == View.VISIBLE) progress.show()
         }
     }

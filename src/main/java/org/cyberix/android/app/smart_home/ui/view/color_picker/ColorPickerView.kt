@@ -107,7 +107,7 @@ class ColorPickerView(
     private fun selectAt(x: Int, y: Int) {
         // The point returned by this call is used both for sampling and for placement, so the
         // ring's colour matches where it sits.
-        val point = com.bumptech.glide.c_2.m(this, android.graphics.Point(x, y))
+        val point = pointOnWheel(android.graphics.Point(x, y))
         val selectedColor = colorAt(point.x.toFloat(), point.y.toFloat())
         color = selectedColor
         // The selector is redrawn only when its stroke colour actually changes.
@@ -123,14 +123,14 @@ class ColorPickerView(
         // Any action other than down, move, up or cancel returns false.
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                selector.startAnimation(pressed = true)
+                selector.startAnimation(isSelected = true)
                 moveSelector(event)
             }
 
             MotionEvent.ACTION_MOVE -> moveSelector(event)
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL -> {
-                selector.startAnimation(pressed = false)
+                selector.startAnimation(isSelected = false)
             }
 
             else -> return false
@@ -141,10 +141,7 @@ class ColorPickerView(
     }
 
     private fun moveSelector(event: MotionEvent) {
-        val point = com.bumptech.glide.c_2.m(
-            this,
-            android.graphics.Point(event.x.toInt(), event.y.toInt())
-        )
+        val point = pointOnWheel(android.graphics.Point(event.x.toInt(), event.y.toInt()))
         val selectedColor = colorAt(point.x.toFloat(), point.y.toFloat())
 
         if (color != selectedColor) {
@@ -168,6 +165,22 @@ class ColorPickerView(
         // the selection. Any other pixel is forced opaque; for example, 0x80FF0000 becomes
         // 0xFFFF0000.
         return if (Color.alpha(pixel) == 0) color else pixel or 0xFF000000.toInt()
+    }
+
+    /**
+     * Keeps a touch point on the colour disc: a point outside the disc drawn in onSizeChanged is
+     * moved along its line to the centre onto the rim, so the selector never leaves the palette.
+     */
+    private fun pointOnWheel(point: android.graphics.Point): android.graphics.Point {
+        val cx = width / 2f
+        val cy = height / 2f
+        val radius = minOf(width, height) / 2f
+        val dx = point.x - cx
+        val dy = point.y - cy
+        val distance = kotlin.math.hypot(dx, dy)
+        if (distance <= radius || distance == 0f) return point
+        val scale = radius / distance
+        return android.graphics.Point((cx + dx * scale).toInt(), (cy + dy * scale).toInt())
     }
 
     private fun positionSelector(x: Int, y: Int) {

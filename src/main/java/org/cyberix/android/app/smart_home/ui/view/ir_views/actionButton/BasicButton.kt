@@ -21,7 +21,7 @@ import app.dispatch4.ScreenViewHolder
 import app.push.StyleableAttrs
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixSpinner
-import util.ViewUtils
+import app.ui.util.ViewUtils
 
 class BasicButton(context: Context, attr: AttributeSet?) : FrameLayout(context, attr) {
 
@@ -85,7 +85,7 @@ class BasicButton(context: Context, attr: AttributeSet?) : FrameLayout(context, 
      */
     private fun setIconColor(color: Int) {
         (binding.presenter as ImageView).imageTintList =
-            ColorStateList.valueOf(ViewUtils.resolveColor(this, color))
+            ColorStateList.valueOf(ViewUtils.color(this, color))
     }
 
     /**

@@ -86,7 +86,7 @@ class IRActionButton(
                     )
                 )
             }
-            StepCameraAbilityBinding(it as LinearLayout, buttons, it, img, text, 15)
+            StepCameraAbilityBinding(it as LinearLayout, buttons, it as View, img, text, 15)
         }
         layoutParams
 
@@ -132,7 +132,7 @@ class IRActionButton(
         val shape = GradientDrawable()
 
         shape.shape = GradientDrawable.RECTANGLE
-        shape.cornerRadius = AppUtils.dpToPixels(10, context)
+        shape.cornerRadius = AppUtils.dpToPixels(10, context).toFloat()
 
         shape.setColor(context.getColor(color))
 
@@ -174,9 +174,9 @@ class IRActionButton(
 
     fun setDeletable(isDeletable: Boolean) {
         views.run{
-            // inner and outBox refer to the same container, bindingContainer.
-            val inner = bindingContainer as LinearLayout
-            val outBox = bindingContainer as LinearLayout
+            // inner and outBox refer to the same container, the buttons row in storeProducer.
+            val inner = storeProducer as LinearLayout
+            val outBox = storeProducer as LinearLayout
 
             val deleteButton = inner.findViewWithTag<View>("deleteButton")
 
@@ -229,22 +229,22 @@ class IRActionButton(
 
     fun setSelectable(isSelectable: Boolean) = with(views) {
         // Despite its name, deleteButton holds the checkbox tagged selectButton.
-        val deleteButton = (bindingContainer as LinearLayout).findViewWithTag<View>("selectButton")
+        val deleteButton = (storeProducer as LinearLayout).findViewWithTag<View>("selectButton")
         if (isSelectable && deleteButton == null) {
-            (bindingContainer as LinearLayout).isVisible = true
+            (storeProducer as LinearLayout).isVisible = true
             this@IRActionButton.selectable = true
             (factoryProducer as TextView).textAlignment = View.TEXT_ALIGNMENT_TEXT_START
             val button = LayoutInflater.from(context)
-                .inflate(R.layout.layout_select_button, bindingContainer as LinearLayout, false) as CyberixCheckbox
+                .inflate(R.layout.layout_select_button, storeProducer as LinearLayout, false) as CyberixCheckbox
             button.tag = "selectButton"
             // The checkbox is neither clickable nor focusable, so taps pass through to the tile
             // and its checked state changes only through setSelect.
             button.isClickable = false
             button.isFocusable = false
-            (bindingContainer as LinearLayout).addView(button)
+            (storeProducer as LinearLayout).addView(button)
         } else if (!isSelectable && deleteButton != null) {
-            (bindingContainer as LinearLayout).isVisible = false
-            (bindingContainer as LinearLayout).removeView(deleteButton)
+            (storeProducer as LinearLayout).isVisible = false
+            (storeProducer as LinearLayout).removeView(deleteButton)
             this@IRActionButton.selectable = false
         }
     }
