@@ -1,6 +1,6 @@
 /*
- * Returns, by type, the result of m() for 0, f() for 1, or e() for any other type on the
- * fragment's m0().
+ * Returns, by type, the host activity's view model store for 0, its default view model factory
+ * for 1, or its default creation extras for any other type.
  */
 package stories
 
@@ -10,9 +10,9 @@ class ActivityViewModelAccessor(private val fragment: StoryBottomSheetFragment, 
     Lambda<Any>(0), () -> Any {
     override fun invoke(): Any {
         return when (this.type) {
-            0 -> fragment.m0().m()
-            1 -> fragment.m0().f()
-            else -> fragment.m0().e()
+            0 -> fragment.requireActivity().viewModelStore
+            1 -> fragment.requireActivity().defaultViewModelProviderFactory
+            else -> fragment.requireActivity().defaultViewModelCreationExtras
         }
     }
 }

@@ -4,11 +4,10 @@
  */
 package stories
 
-import cp.Story
 
 internal class ListResultCallback(
     private val presenter: StoriesViewModel,
-    private val mode: FragmentHolder,
+    private val mode: StoryPreset,
     private val variant: Int
 ): (Any?) -> Unit {
 

@@ -9,6 +9,7 @@
  */
 package stories
 
+import timber.log.Timber
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -24,9 +25,6 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import cp.BannerType
-import cp.MarketBanner
-import cp.MarketGroup
 import io.appmetrica.analytics.AppMetrica
 import org.cyberix.android.app.smart_home.ui.activity.climate.ClimateActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -68,7 +66,7 @@ internal class OpenedStoryPageFragment: Fragment() {
      * Compared against ADVANCED and REQUIRED to decide how a banner click is handled; throws on
      * first use if "level" is absent.
      */
-    private val userLevel = lazy { requireArguments().getSerializable("level") as FragmentHolder }
+    private val userLevel = lazy { requireArguments().getSerializable("level") as StoryPreset }
 
     internal fun getPageItem(): MarketGroup = pageItem.value
 
@@ -225,7 +223,7 @@ internal class OpenedStoryPageFragment: Fragment() {
         // Cross-fades the page image into the background view once it loads.
         Glide
             .with(requireContext())
-            .load(item.imageUrl)
+            .load(item.image)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(binding!!.imageView)
     }
@@ -241,7 +239,7 @@ internal class OpenedStoryPageFragment: Fragment() {
         val link = button.link
         val pageTitle = getPageItem().title
 
-        hr.d_2.a.a("Analytics %s sent %s %s %s %s", "storyButtonClicked", id, type.name, link, pageTitle)
+        Timber.d("Analytics %s sent %s %s %s %s", "storyButtonClicked", id, type.name, link, pageTitle)
 
         // событие: storyId -> id истории -> storyPageTitle -> заголовок страницы -> данные кнопки
         val event = JSONObject()
@@ -259,7 +257,7 @@ internal class OpenedStoryPageFragment: Fragment() {
 
         // For levels other than ADVANCED and REQUIRED, the link always opens in the browser,
         // whatever the banner type, and viewed stories are not sent to the parent.
-        if (userLevel.value != FragmentHolder.ADVANCED && userLevel.value != FragmentHolder.REQUIRED) {
+        if (userLevel.value != StoryPreset.ADVANCED && userLevel.value != StoryPreset.REQUIRED) {
             openUrl(link)
             return
         }

@@ -5,12 +5,11 @@
  */
 package stories
 
-import cp.Story
 
 internal class PairResultCallback(
     private val presenter: StoriesViewModel,
-    val stories: FragmentHolder,
-    val internalBanner: FragmentHolder,
+    val stories: StoryPreset,
+    val internalBanner: StoryPreset,
     private val variant: Int
 ): (Any?) -> Unit {
 

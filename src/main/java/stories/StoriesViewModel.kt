@@ -7,13 +7,17 @@
  */
 package stories
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import androidx.lifecycle.ViewModel
-import app.ui.CallbackAdapter
+import app.lambda.DispatchLambda
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
 import app.ui.ResourceViewModel
 import data.ApiRepository
 import app.model.timing.DependencyProvider
-import errors.ErrorUtils
-import mapping.StoryListMapper
 import org.cyberix.android.iotapi.entity.story.StoryDTO
 import org.cyberix.android.iotapi.net.INonAuth
 import org.cyberix.android.iotapi.net.IStories
@@ -23,7 +27,7 @@ import app.resource.ResourceStatus
 
 class StoriesViewModel : ViewModel() {
 
-    private val disposables = bf.a_2(0)
+    private val disposables = CompositeDisposable()
 
     /**
      * Set to true only when REQUIRED receives a non-empty list, and reset to false whenever
@@ -36,24 +40,24 @@ class StoriesViewModel : ViewModel() {
      * ADVANCED, REQUIRED and MARKET_BUTTONS each have their own stream, and every other preset
      * shares otherStories, so their results overwrite one another.
      */
-    val otherStories = ResourceViewModel<List<StoryDTO>>(0)
-    val advancedStories = ResourceViewModel<List<StoryDTO>>(0)
-    val requiredStories = ResourceViewModel<List<StoryDTO>>(0)
-    val marketButtonsStories = ResourceViewModel<List<StoryDTO>>(0)
+    val otherStories = ResourceViewModel()
+    val advancedStories = ResourceViewModel()
+    val requiredStories = ResourceViewModel()
+    val marketButtonsStories = ResourceViewModel()
 
     /**
      * needsInitialLoad consumes this flag, so it reports true at most once.
      */
     var initialLoadPending = true
 
-    val pendingPresets = HashSet<FragmentHolder>()
+    val pendingPresets = HashSet<StoryPreset>()
 
     /** Пресеты, для которых refresh уже в полёте. Снимается по завершении запроса. */
-    val refreshingPresets = HashSet<FragmentHolder>()
+    val refreshingPresets = HashSet<StoryPreset>()
 
     override fun onCleared() {
         pendingPresets.clear()
-        disposables.c()
+        disposables.clear()
     }
 
     /**
@@ -62,11 +66,11 @@ class StoriesViewModel : ViewModel() {
      */
     val connectionState by lazy(DependencyProvider(9))
 
-    private fun getStoriesFor(storiesPreset: FragmentHolder): ResourceViewModel<List<StoryDTO>> {
+    private fun getStoriesFor(storiesPreset: StoryPreset): ResourceViewModel {
         return when (storiesPreset) {
-            FragmentHolder.ADVANCED -> advancedStories
-            FragmentHolder.REQUIRED -> requiredStories
-            FragmentHolder.MARKET_BUTTONS -> marketButtonsStories
+            StoryPreset.ADVANCED -> advancedStories
+            StoryPreset.REQUIRED -> requiredStories
+            StoryPreset.MARKET_BUTTONS -> marketButtonsStories
             else -> otherStories
         }
     }
@@ -74,25 +78,25 @@ class StoriesViewModel : ViewModel() {
     /**
      * Returns a new empty list when the stream has no value yet or its data is null.
      */
-    fun getLoadedStories(storiesPreset: FragmentHolder): List<StoryDTO> {
-        return getStoriesFor(storiesPreset).getValue()?.data ?: mutableListOf()
+    fun getLoadedStories(storiesPreset: StoryPreset): List<Story> {
+        return (getStoriesFor(storiesPreset).value as Resource<List<Story>>?)?.data ?: mutableListOf()
     }
 
     fun isAdvancedStoriesLoading(): Boolean {
-        val resource = advancedStories.getValue()
+        val resource = advancedStories.value as Resource<*>?
         return resource != null && resource.isLoading()
     }
 
     /**
      * An empty list counts as not loaded, so an empty success does not stop a later load.
      */
-    private fun hasLoadedStories(storiesPreset: FragmentHolder): Boolean {
-        val list = getStoriesFor(storiesPreset).getValue()?.data
+    private fun hasLoadedStories(storiesPreset: StoryPreset): Boolean {
+        val list = (getStoriesFor(storiesPreset).value as Resource<List<Story>>?)?.data
         return list != null && list.isNotEmpty()
     }
 
-    private fun postLoading(storiesPreset: FragmentHolder) {
-        getStoriesFor(storiesPreset).postValue(Resource<List<StoryDTO>>().apply {
+    private fun postLoading(storiesPreset: StoryPreset) {
+        getStoriesFor(storiesPreset).postValue(Resource<List<Story>>().apply {
             status = ResourceStatus.LOADING
             data = null
             error = null
@@ -103,19 +107,19 @@ class StoriesViewModel : ViewModel() {
      * Example: REQUIRED with three stories sets the flag to true; a later ADVANCED result clears
      * it; REQUIRED with an empty list leaves it unchanged.
      */
-    private fun postLoaded(storiesPreset: FragmentHolder, data: List<StoryDTO>) {
-        if (data.isNotEmpty() && storiesPreset === FragmentHolder.REQUIRED) {
+    internal fun postLoaded(storiesPreset: StoryPreset, data: List<Story>) {
+        if (data.isNotEmpty() && storiesPreset === StoryPreset.REQUIRED) {
             requiredStoriesLoaded = true
-        } else if (storiesPreset === FragmentHolder.ADVANCED) {
+        } else if (storiesPreset === StoryPreset.ADVANCED) {
             requiredStoriesLoaded = false
         }
-        val resource = Resource<List<StoryDTO>>()
+        val resource = Resource<List<Story>>()
         resource.setSuccess(data)
         getStoriesFor(storiesPreset).setValue(resource)
     }
 
-    private fun postError(storiesPreset: FragmentHolder, e: Throwable) {
-        getStoriesFor(storiesPreset).setValue(Resource<List<StoryDTO>>().apply {
+    internal fun postError(storiesPreset: StoryPreset, e: Throwable) {
+        getStoriesFor(storiesPreset).setValue(Resource<List<Story>>().apply {
             status = ResourceStatus.ERROR
             data = null
             error = e
@@ -127,7 +131,7 @@ class StoriesViewModel : ViewModel() {
      * the result to postLoaded or postError.
      */
     fun loadStories2(
-        storiesPreset: FragmentHolder
+        storiesPreset: StoryPreset
     ) {
         if (isLoadSkipped(storiesPreset)) return
 
@@ -135,27 +139,13 @@ class StoriesViewModel : ViewModel() {
 
         postLoading(storiesPreset)
 
-        val single = requestStories(storiesPreset).f(wf.e_2.c)
-        val mainThread = af.b_2.a()
-        val sub = hf.f_2(
-            CallbackAdapter(8) { s: List<StoryDTO> ->
-                postLoaded(storiesPreset, s)
-            },
-            CallbackAdapter(9) { e: Throwable ->
-                postError(storiesPreset, e)
-            }
-        )
-        // A NullPointerException thrown while subscribing is rethrown unchanged, and any other
-        // throwable is wrapped by ErrorUtils.wrap.
-        try {
-            single.d(nf.i(sub, mainThread))
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            throw ErrorUtils.wrap(e, "subscribeActual failed", e)
-        }
-
-        disposables.b(sub)
+        val sub = requestStories(storiesPreset).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                Consumer { s: List<Story> -> postLoaded(storiesPreset, s) },
+                Consumer { e: Throwable -> postError(storiesPreset, e) },
+            )
+        disposables.add(sub)
 
     }
 
@@ -164,8 +154,8 @@ class StoriesViewModel : ViewModel() {
      * through loadStories2; otherwise both requests are combined into one result.
      */
     fun loadStories(
-        storiesPresetFirst: FragmentHolder,
-        storiesPresetSecond: FragmentHolder,
+        storiesPresetFirst: StoryPreset,
+        storiesPresetSecond: StoryPreset,
     ) {
         val firstSkipped = isLoadSkipped(storiesPresetFirst)
         val secondSkipped = isLoadSkipped(storiesPresetSecond)
@@ -186,44 +176,32 @@ class StoriesViewModel : ViewModel() {
         postLoading(storiesPresetFirst)
         postLoading(storiesPresetSecond)
 
-        val io = wf.e_2.c
-        val first = requestStories(storiesPresetFirst).f(io)
-        val second = requestStories(storiesPresetSecond).f(io)
+        val first = requestStories(storiesPresetFirst).subscribeOn(Schedulers.io())
+        val second = requestStories(storiesPresetSecond).subscribeOn(Schedulers.io())
 
         // The combiner puts the first preset's list at index 0 and the second's at index 1; the
         // success callback reads them back at those indexes.
-        val zipper = nc.c_2(
-            20,
-            CallbackAdapter(5) { res1: List<StoryDTO>, res2: List<StoryDTO> ->
-                ArrayList<List<StoryDTO>>().apply {
-                    add(0, res1)
-                    add(1, res2)
-                }
+        val zipper = BiFunction { res1: List<Story>, res2: List<Story> ->
+            ArrayList<List<Story>>().apply {
+                add(0, res1)
+                add(1, res2)
             }
-        )
-        val zipped = nf.f_2(arrayOf<ze.q_2<*>>(first, second), 5, zipper)
-        val mainThread = af.b_2.a()
+        }
         // A single failure is posted to both presets, so one failing request also clears the other
         // preset's result.
-        val sub = hf.f_2(
-            CallbackAdapter(6) { res: ArrayList<List<StoryDTO>> ->
-                postLoaded(storiesPresetFirst, res[0])
-                postLoaded(storiesPresetSecond, res[1])
-            },
-            CallbackAdapter(7) { e: Throwable ->
-                postError(storiesPresetFirst, e)
-                postError(storiesPresetSecond, e)
-            }
-        )
-        try {
-            zipped.d(nf.i(sub, mainThread))
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            throw ErrorUtils.wrap(e, "subscribeActual failed", e)
-        }
-
-        disposables.b(sub)
+        val sub = Single.zip(first, second, zipper)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                Consumer { res: ArrayList<List<Story>> ->
+                    postLoaded(storiesPresetFirst, res[0])
+                    postLoaded(storiesPresetSecond, res[1])
+                },
+                Consumer { e: Throwable ->
+                    postError(storiesPresetFirst, e)
+                    postError(storiesPresetSecond, e)
+                },
+            )
+        disposables.add(sub)
     }
 
     /**
@@ -231,12 +209,12 @@ class StoriesViewModel : ViewModel() {
      * unless requiredStoriesLoaded is true; any other preset is skipped once it holds a non-empty
      * list.
      */
-    private fun isLoadSkipped(storiesPreset: FragmentHolder): Boolean {
-        if ((connectionState as ApiRepository).apiProvider.isLocalServer() && storiesPreset == FragmentHolder.REQUIRED) {
+    private fun isLoadSkipped(storiesPreset: StoryPreset): Boolean {
+        if ((connectionState as ApiRepository).apiProvider.isLocalServer() && storiesPreset == StoryPreset.REQUIRED) {
             timber.log.Timber.w("loadStories: required preset not allowed for localServer")
             return true
         }
-        if (storiesPreset == FragmentHolder.ADVANCED) {
+        if (storiesPreset == StoryPreset.ADVANCED) {
             if (requiredStoriesLoaded) {
                 timber.log.Timber.d("loadStories: need reload advanced stories after loaded required stories")
                 return false
@@ -255,9 +233,9 @@ class StoriesViewModel : ViewModel() {
      * Reloads a preset even if it already has data, but not while its stream is LOADING or while
      * another refresh for the same preset is still running.
      */
-    fun refreshStories(storiesPreset: FragmentHolder) {
+    fun refreshStories(storiesPreset: StoryPreset) {
 
-        if (getStoriesFor(storiesPreset).getValue()?.isLoading() == true) {
+        if ((getStoriesFor(storiesPreset).value as Resource<*>?)?.isLoading() == true) {
             timber.log.Timber.d("refreshStories: %s already loading", storiesPreset)
             return
         }
@@ -278,51 +256,27 @@ class StoriesViewModel : ViewModel() {
 
         timber.log.Timber.d("refreshStories STORIES_PRESET: %s SILENT: %s", storiesPreset, silent)
 
-        val single = requestStories(storiesPreset).f(wf.e_2.c)
-        val mainThread = af.b_2.a()
         // When silent, errors are dropped so the old data stays, and only a success replaces it.
-        val sub = hf.f_2(
-            CallbackAdapter(10) { s: List<StoryDTO> ->
-                postLoaded(storiesPreset, s)
-            },
-            CallbackAdapter(11) { e: Throwable ->
-                if (!silent) postError(storiesPreset, e)
-            }
-        )
-        try {
-            // Wraps the subscriber so the preset is removed from refreshingPresets when the
-            // request finishes, which allows the next refresh.
-            val finallyObserver = nf.e_2(sub) { refreshingPresets.remove(storiesPreset) }
-            try {
-                single.d(nf.i(finallyObserver, mainThread))
-            } catch (e: NullPointerException) {
-                throw e
-            } catch (e: Throwable) {
-                // A non-NPE failure here is passed to ze.f_2.c0 and rethrown as a
-                // NullPointerException with that cause, so the outer catch passes it on without
-                // wrapping it again.
-                ze.f_2.c0(e)
-                val npe = NullPointerException("subscribeActual failed")
-                npe.initCause(e)
-                throw npe
-            }
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            throw ErrorUtils.wrap(e, "subscribeActual failed", e)
-        }
-
-        disposables.b(sub)
+        // The preset is removed from refreshingPresets when the request finishes, which allows
+        // the next refresh.
+        val sub = requestStories(storiesPreset).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { refreshingPresets.remove(storiesPreset) }
+            .subscribe(
+                Consumer { s: List<Story> -> postLoaded(storiesPreset, s) },
+                Consumer { e: Throwable -> if (!silent) postError(storiesPreset, e) },
+            )
+        disposables.add(sub)
     }
 
     /**
      * A null preset sends a null alias. The service holder for the current server mode is created
      * on first use and cached on apiProvider for later calls.
      */
-    private fun requestStories(storiesPreset: FragmentHolder?): ze.q_2<List<StoryDTO>> {
+    private fun requestStories(storiesPreset: StoryPreset?): Single<List<Story>> {
         val alias = storiesPreset?.alias
         val apiProvider = (connectionState as ApiRepository).apiProvider
-        val stories: ze.q_2<List<StoryDTO>> = if (!apiProvider.isLocalServer()) {
+        val stories: Single<List<StoryDTO>> = if (!apiProvider.isLocalServer()) {
             val holder = apiProvider.storiesService
                 ?: ServiceHolder(IStories::class.java, null).also { apiProvider.storiesService = it }
             (holder.service as IStories).loadStories(alias)
@@ -331,7 +285,7 @@ class StoriesViewModel : ViewModel() {
                 ?: ServiceHolder(7).also { apiProvider.nonAuthService = it }
             (holder.service as INonAuth).loadStories(alias)
         }
-        return nf.g_2(stories, CallbackAdapter(2, StoryListMapper(25)), 1)
+        return stories.map { DispatchLambda(25).invoke(it) as List<Story> }
     }
 
 
@@ -352,7 +306,7 @@ class StoriesViewModel : ViewModel() {
      * hasLoadedStories now reports REQUIRED as not loaded.
      */
     fun resetRequiredStories() {
-        requiredStories.postValue(Resource<List<StoryDTO>>().apply {
+        requiredStories.postValue(Resource<List<Story>>().apply {
             status = ResourceStatus.IDLE
             data = null
             error = null

@@ -4,7 +4,6 @@
  */
 package stories
 
-import model.Story
 
 class StoryArgumentProvider(private val fragment: StoryFragment, private val type: Int) : () -> Any {
     override fun invoke(): Any {

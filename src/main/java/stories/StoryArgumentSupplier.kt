@@ -5,7 +5,6 @@
  */
 package stories
 
-import org.cyberix.android.feature.stories.api.StoryPage
 
 class StoryArgumentSupplier(
     private val fragment: PageStoryFragment,
@@ -14,7 +13,7 @@ class StoryArgumentSupplier(
     override fun invoke(): Any? {
         return when (argType) {
             0 -> {
-                fragment.requireArguments().getSerializable("PAGE_KEY") as StoryPage
+                fragment.requireArguments().getSerializable("PAGE_KEY") as MarketGroup
             }
             1 -> {
                 fragment.arguments?.getString("STORY_ID_KEY")!!

@@ -24,7 +24,6 @@ import extensions.newPagerAdapter
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CustomViewPager
-import storydata.Story
 import app.ui.FragmentPagerAdapterCompat
 import app.ui.ZeroInsetsListener
 import app.router.RouterDiscoveryHandler

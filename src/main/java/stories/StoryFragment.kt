@@ -23,10 +23,9 @@ import databinding.FragmentOpenedStoryBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.LoggerWrapper
-import org.cyberix.android.feature.stories.api.Story
-import org.cyberix.android.feature.stories.ui.StoryEvent.STORY_INVISIBLE
-import org.cyberix.android.feature.stories.ui.StoryEvent.STORY_PAUSED
-import org.cyberix.android.feature.stories.ui.StoryEvent.STORY_RESUMED
+import stories.StoryEvent.STORY_INVISIBLE
+import stories.StoryEvent.STORY_PAUSED
+import stories.StoryEvent.STORY_RESUMED
 import org.cyberix.android.iotapi.entity.story.ViewedStories
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.IStories

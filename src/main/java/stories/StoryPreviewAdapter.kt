@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import cp.Story
 import org.cyberix.android.app.smart_home_services.R
 
 class StoryPreviewAdapter(
@@ -40,7 +39,7 @@ class StoryPreviewAdapter(
         val view = holder.view
         Glide
             .with(view)
-            .load(story.imageUrl)
+            .load(story.preview)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(view.findViewById<ImageView>(R.id.backgroundContainer))
         view.findViewById<TextView>(R.id.previewText).text = story.title

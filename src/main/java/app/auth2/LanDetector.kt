@@ -8,6 +8,8 @@
  */
 package app.auth2
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import common.LocalCache
 import app.dispatch.TypedDelegate
 import api.connection.LocalPlatformCreds
@@ -84,7 +86,7 @@ class LanDetector(
             onNotFound(TokenStatus.NOT_FOUND)
             return
         }
-        val source = ApiServiceClient(1).loadLocalCenter(houseIdCloud, false).n(wf.e_2.d)
+        val source = ApiServiceClient(1).loadLocalCenter(houseIdCloud, false).subscribeOn(Schedulers.newThread())
         val filtered = source.d(CallbackAdapter(ResponseFunctions(18), 29))
         // Failures of the filtered load are retried under RetryBackoffPolicy before anything is
         // reported.
@@ -108,7 +110,7 @@ class LanDetector(
             ),
             3,
         )
-        val source2 = transformed.j(af.b_2.a())
+        val source2 = transformed.observeOn(AndroidSchedulers.mainThread())
         // A found Device goes to onFound through ResultMapper kind 0, and any error goes to
         // onNotFound through ResultHandler kind 0, which chooses the TokenStatus.
         source2.l(

@@ -7,6 +7,8 @@
  */
 package app.auth2
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import discovery.SsdpListener
 import java.util.concurrent.atomic.AtomicBoolean
 import app.archive.MultiTaskCallable
@@ -43,9 +45,9 @@ class LocalCenterDiscovery(
         val usnMatches = expected.isNullOrEmpty() || usn == expected
         val token = savedToken
         if (!usnMatches) {
-            af.b_2.a().b(CertificateHolder(this, current, url, false))
+            AndroidSchedulers.mainThread().b(CertificateHolder(this, current, url, false))
         } else if (token == null) {
-            af.b_2.a().b(CertificateHolder(this, current, url, true))
+            AndroidSchedulers.mainThread().b(CertificateHolder(this, current, url, true))
         } else {
             latestUrl = url
             // Only one validation runs at a time; the newer URL waits in latestUrl.
@@ -58,8 +60,8 @@ class LocalCenterDiscovery(
             }
             // The validation task gets the URL and token, and its single result is fed to the
             // observer below.
-            val single = nf.d_2(MultiTaskCallable(this, url, token, 2), 1).f(wf.e_2.c)
-            val mainScheduler = af.b_2.a()
+            val single = nf.d_2(MultiTaskCallable(this, url, token, 2), 1).subscribeOn(Schedulers.io())
+            val mainScheduler = AndroidSchedulers.mainThread()
             // Success and error each get a LocalTokenCallback that captures the generation current
             // when the announcement arrived.
             val observer = hf.f_2(

@@ -4,6 +4,7 @@
  */
 package app.auth2
 
+import io.reactivex.schedulers.Schedulers
 import actions.TargetAction
 import errors.ErrorHandler
 import api.connection.Effect
@@ -26,7 +27,7 @@ class LocalUrlAction(
             // before StartScan is dispatched.
             val target = (decision as SwitchEffect).target
             val task = com.google.firebase.messaging.m_2(client, target, clean)
-            val completable = jf.g_2(task).d(wf.e_2.c)
+            val completable = jf.g_2(task).d(Schedulers.io())
             val onComplete = TargetAction(clean, 10, target)
             val onError = IndexedConsumer(5, ErrorHandler(20))
             completable.b(hf.e_2(onError, onComplete))

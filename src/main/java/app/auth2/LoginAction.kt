@@ -6,6 +6,9 @@
  */
 package app.auth2
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 import app.auth2.FunctionAdapter
 import login.LoginSuccessHandler
 import app.network2.SslSocketFactoryProvider
@@ -52,7 +55,7 @@ class LoginAction(
 
         } catch (e: MalformedURLException) {
 
-            hr.d_2.a.d(e)
+            Timber.e(e)
         }
 
         // All three callbacks carry the same token, so they belong to the epoch in which this
@@ -65,8 +68,8 @@ class LoginAction(
 
         (client.service as IAuthUser)
             .login(login.username, login.password, GrantType.PASSWORD)
-            .n(wf.e_2.d)
-            .j(af.b_2.a())
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .l(
                 hf.i(
                     IndexedConsumer(20, LoginSuccessHandler(stepCallback, login, applyCallback, 5)),

@@ -9,6 +9,8 @@
  */
 package app.auth3
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
@@ -195,8 +197,8 @@ class ActionCallback(
                     val controller = fragment.controller
                     val activity = fragment.baseActivity
                     homeViewModel.apiClient.resetControllerInCloud(controller.id)
-                        .n(wf.e_2.d)
-                        .j(af.b_2.a())
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .l(ResetObserver(activity, callback, activity, 0))
                 }
                 else -> {
@@ -213,8 +215,8 @@ class ActionCallback(
                         } else {
                             ApiClient(2).resetController(controller.id)
                         })
-                            .n(wf.e_2.d)
-                            .j(af.b_2.a())
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .l(ResetObserver(activity, callback, activity, 1))
                     } else {
                         val homeViewModel = fragment.homeViewModel
@@ -225,8 +227,8 @@ class ActionCallback(
                         } else {
                             homeViewModel.apiClient.resetController(controller.id)
                         })
-                            .n(wf.e_2.d)
-                            .j(af.b_2.a())
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .l(ResetResultObserver(homeViewModel, activity, controller, callback, activity, 1))
                     }
                 }

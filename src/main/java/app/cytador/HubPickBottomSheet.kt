@@ -5,6 +5,7 @@
  */
 package app.cytador
 
+import androidx.viewbinding.ViewBindings
 import app.ui.binding.LinearListBinding
 import android.content.Context
 import android.os.Bundle
@@ -35,7 +36,7 @@ class HubPickBottomSheet : e0_2() {
     override fun W(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         // Inflated with a null parent, so the layout parameters on the XML root are not applied.
         val view = inflater.inflate(R.layout.hubs_bottom_sheet_list_new, null, false)
-        val recycler = br.f_2.B(view, R.id.hubsRecycler) as RecyclerView?
+        val recycler = ViewBindings.findChildViewById(view, R.id.hubsRecycler) as RecyclerView?
         if (recycler == null) {
             val resourceName = view.resources.getResourceName(R.id.hubsRecycler)
             throw NullPointerException("Missing required view with ID: " + resourceName)

@@ -8,13 +8,13 @@
  */
 package app.dashboard
 
+import timber.log.Timber
 import android.content.Intent
 import app.camera.util2.AppUiUtils
 import app.resource.Resource
 import dispatch.AppUtils
 import app.ui.events.DispatchConsumer
 import e0.b_2
-import hr.d_2
 import org.cyberix.android.app.smart_home.ui.activity.RouterWebViewActivity
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
@@ -49,7 +49,7 @@ class DeviceActionHandler(
                             builder.setTitle(device.title)
                             builder.setId(device.getId2())
                             val camera: CameraCommon = builder.build()
-                            d_2.a.g(
+                            Timber.i(
                                 "Launch camera details %s",
                                 camera.getId(),
                             )

@@ -7,6 +7,8 @@
  */
 package app.dashboard
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.location.LocationManager
 import android.os.Bundle
 import android.os.Handler
@@ -240,8 +242,8 @@ class DispatchingCallback(
 
             val request = ApiServiceClient(2)
                 .renameController(controllerId, ControllerRename(title))
-                .n(wf.e_2.d)
-                .j(af.b_2.a())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
             request.l(
                 RequestCallback(
@@ -269,8 +271,8 @@ class DispatchingCallback(
 
         val request = homeViewModel.apiClient
             .renameController(controllerId, ControllerRename(title))
-            .n(wf.e_2.d)
-            .j(af.b_2.a())
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
         request.l(
             RequestCallback(

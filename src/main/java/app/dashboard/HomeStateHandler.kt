@@ -9,6 +9,8 @@
  */
 package app.dashboard
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.os.SystemClock
 import android.util.Pair
 import android.view.View
@@ -19,7 +21,7 @@ import app.logging.AppLog
 import app.resource.Resource
 import app.resource.ResourceStatus
 import app.startup2.StartupBootstrap
-import app.stories.Story
+import stories.Story
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
@@ -149,8 +151,8 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                             dashboard.sectionsForLightObserver?.let { previous -> ef.b_2.b(previous) }
                             val request = (ApiServiceClient(6).service as IDashboards)
                                 .getSectionItems(houseId, lightSectionName)
-                                .n(wf.e_2.d)
-                                .j(af.b_2.a())
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                             val observer = hf.i(
                                 { items: List<Section> -> dashboard.sectionsForLight.setSuccess(items) },
                                 { error: Throwable -> sectionsForLight.setError(error) },

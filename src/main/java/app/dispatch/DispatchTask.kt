@@ -35,7 +35,7 @@ import app.setup.DeviceSetupHolder
 import app.setup.SetupGuard
 import app.setup.SetupRunner
 import app.setup.SetupSession
-import app.stories.StoryEvent
+import stories.StoryEvent
 import app.stories.StoryFragment
 import app.stories.StoryProgressBar
 import app.tasks.TaskCompletion

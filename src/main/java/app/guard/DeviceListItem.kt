@@ -21,6 +21,6 @@ internal class DeviceListItem(
         set(value) {
             device.isGuardInclude = value
         }
-    override fun subtitle(): String? = null
-    override fun photoRes(): Int = device.photoRes
+    override val hint: String? = null
+    override val icon: Int get() = device.photoRes
 }

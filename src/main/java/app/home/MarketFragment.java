@@ -1,6 +1,6 @@
 /*
  * Loads the market-buttons stories once the fragment's layout is inflated. It takes the
- * StoriesViewModel from marketViewModel and asks it to load StoryType.MARKET_BUTTONS. It then
+ * StoriesViewModel from marketViewModel and asks it to load StoryPreset.MARKET_BUTTONS. It then
  * passes K() and a callback to that view model's marketButtonsStories.e; the callback wraps an
  * AnalyticsLogger built from the inflated root, the constant 27 and this fragment. createHost
  * returns the fragment itself.
@@ -14,7 +14,7 @@ import androidx.lifecycle.h1_2;
 import app.adapter.AnalyticsLogger;
 import feature.settings.group.GroupCreationFragment;
 import stories.StoriesViewModel;
-import stories.StoryType;
+import stories.StoryPreset;
 
 public final class MarketFragment extends GroupCreationFragment {
 
@@ -30,7 +30,7 @@ public final class MarketFragment extends GroupCreationFragment {
     @Override
     public final void onLayoutInflated(LinearLayout root) {
         StoriesViewModel vm = (StoriesViewModel) marketViewModel.getValue();
-        vm.loadStories2(StoryType.MARKET_BUTTONS);
+        vm.loadStories2(StoryPreset.MARKET_BUTTONS);
         vm.marketButtonsStories.e(K(), new h1_2(new AnalyticsLogger(root, 27, this), 10));
     }
 

@@ -21,6 +21,7 @@ import push.commands.PushPayloadKeys
 import app.resource.Resource
 import app.resource.ResourceStatus
 import app.devices.types.DeviceService
+import stories.BannerType
 import stories.MarketBanner
 import stories.MarketGroup
 import stories.Story
@@ -239,15 +240,15 @@ class DispatchLambda(
         id = it.getId(),
         title = it.getTitle(),
         preview = it.getPreview(),
-        groups = it.getPages().map { it: org.cyberix.android.iotapi.entity.story.StoryPageDTO ->
+        pages = it.getPages().map { it: org.cyberix.android.iotapi.entity.story.StoryPageDTO ->
     MarketGroup(
         title = it.getTitle(),
         image = it.getImage(),
         body = it.getBody(),
-        comment = it.getComments(),
+        comment = it.getComment(),
         banners = it.getButtons().map { it: org.cyberix.android.iotapi.entity.story.ButtonDTO ->
                 MarketBanner(
-                    it.getType(),
+                    BannerType.valueOf(it.getType()),
                     it.getTitle() ?: "",
                     it.getImage(),
                     it.getAlt(),

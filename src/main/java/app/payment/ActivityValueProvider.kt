@@ -15,12 +15,12 @@ class ActivityValueProvider(
 ) : Lambda<Any?>(0),
     () -> Any? {
     /**
-     * Any index other than 0 or 1, including negative ones, calls f().
+     * Any index other than 0 or 1, including negative ones, gives the default factory.
      */
     override fun invoke(): Any? =
         when (index) {
-            0 -> activity.e()
-            1 -> activity.m()
-            else -> activity.f()
+            0 -> activity.defaultViewModelCreationExtras
+            1 -> activity.viewModelStore
+            else -> activity.defaultViewModelProviderFactory
         }
 }

@@ -15,7 +15,7 @@ class BannersMerger : Function3<BannersResponse, BannersResponse, BannersRespons
         third: BannersResponse
     ): BannersResponse {
         return BannersResponse(
-            (first.banners + second.banners + third.banners).toMutableList()
+            ArrayList(first.banners + second.banners + third.banners)
         )
     }
 }

@@ -6,6 +6,8 @@
  */
 package app.payment
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.view.View
 import app.adapter.DispatchingConsumer
 import app.chat.ActionDispatcher
@@ -37,8 +39,8 @@ class PaymentDetailsClickListener(
                     val onSuccess = PaymentDetailsObserver(fragment, 1)
                     val onError = PaymentDetailsObserver(fragment, 2)
                     val request = viewModel.repository.renewSubscription(subscriptionId, recurrent)
-                        .n(wf.e_2.c)
-                        .j(af.b_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                     val observer = hf.i(
                         DispatchingConsumer(onSuccess, onError, viewModel, 26),
                         ActionDispatcher(21, onError),

@@ -8,6 +8,7 @@
  */
 package app.payment
 
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -69,35 +70,35 @@ class PaymentDetailsFragment(
         var missingId = R.id.paymentDetails
         // The container and the R.id.title view are only checked for presence, and neither is
         // stored in the binding.
-        if (br.f_2.B<LinearLayout>(view, R.id.paymentDetails) != null) {
+        if (ViewBindings.findChildViewById<LinearLayout>(view, R.id.paymentDetails) != null) {
             missingId = R.id.paymentDetailsBackButton
-            val backButton = br.f_2.B<ImageView>(view, R.id.paymentDetailsBackButton)
+            val backButton = ViewBindings.findChildViewById<ImageView>(view, R.id.paymentDetailsBackButton)
             if (backButton != null) {
                 // For example, a layout without the cost text leaves missingId at
                 // R.id.paymentDetailsCost, and no later view is looked up.
                 missingId = R.id.paymentDetailsCost
-                val costText = br.f_2.B<TextView>(view, R.id.paymentDetailsCost)
+                val costText = ViewBindings.findChildViewById<TextView>(view, R.id.paymentDetailsCost)
                 if (costText != null) {
                     missingId = R.id.paymentDetailsPeriod
-                    val periodText = br.f_2.B<TextView>(view, R.id.paymentDetailsPeriod)
+                    val periodText = ViewBindings.findChildViewById<TextView>(view, R.id.paymentDetailsPeriod)
                     if (periodText != null) {
                         missingId = R.id.paymentDetailsTitle
-                        val titleText = br.f_2.B<TextView>(view, R.id.paymentDetailsTitle)
+                        val titleText = ViewBindings.findChildViewById<TextView>(view, R.id.paymentDetailsTitle)
                         if (titleText != null) {
                             missingId = R.id.proceedToSubscriptionPayment
                             val proceedButton =
-                                br.f_2.B<CyberixProgressButton>(view, R.id.proceedToSubscriptionPayment)
+                                ViewBindings.findChildViewById<CyberixProgressButton>(view, R.id.proceedToSubscriptionPayment)
                             if (proceedButton != null) {
                                 missingId = R.id.recurrentPayment
-                                val recurrentView = br.f_2.B<View>(view, R.id.recurrentPayment)
+                                val recurrentView = ViewBindings.findChildViewById<View>(view, R.id.recurrentPayment)
                                 if (recurrentView != null) {
                                     val recurrentPayment = v_2.b(recurrentView)
                                     missingId = R.id.tariffLicenceAgreement
                                     val licenceAgreementText =
-                                        br.f_2.B<TextView>(view, R.id.tariffLicenceAgreement)
+                                        ViewBindings.findChildViewById<TextView>(view, R.id.tariffLicenceAgreement)
                                     if (licenceAgreementText != null) {
                                         missingId = R.id.title
-                                        if (br.f_2.B<TextView>(view, R.id.title) != null) {
+                                        if (ViewBindings.findChildViewById<TextView>(view, R.id.title) != null) {
                                             // The inflated root must be a LinearLayout, or this
                                             // cast throws ClassCastException.
                                             val root = view as LinearLayout

@@ -8,6 +8,8 @@
  */
 package app.payment
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import androidx.lifecycle.ViewModel
 import app.common.BoundCallback
 import app.rx.ConsumerAdapter
@@ -56,8 +58,8 @@ class PaymentViewModel : ViewModel() {
         val source =
             api
                 .getPaymentHistory(deviceId, page, pageSize)
-                .n(wf.e_2.c)
-                .j(af.b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         // PaymentViewModelCallback kinds 2 and 3 receive the two outcomes here; the banner load
         // uses kinds 0 and 1 in the same way.
         val observer =
@@ -78,8 +80,8 @@ class PaymentViewModel : ViewModel() {
         val source =
             api
                 .getBanner(bannerDisplayLocation, category)
-                .n(wf.e_2.c)
-                .j(af.b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         val observer =
             hf.i(
                 ConsumerAdapter(10, PaymentViewModelCallback(this, 0)),
@@ -104,8 +106,8 @@ class PaymentViewModel : ViewModel() {
         val source =
             api
                 .getSubscription(subscriptionId)
-                .n(wf.e_2.c)
-                .j(af.b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         val observer =
             hf.i(
                 ConsumerAdapter(18, BoundCallback(this, 23, callback)),
@@ -121,8 +123,8 @@ class PaymentViewModel : ViewModel() {
         val source =
             api
                 .getTariff(tariffId)
-                .n(wf.e_2.c)
-                .j(af.b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         // No loading state is posted for tariffs; the first callback goes through
         // DispatchingCallback tag 12, whose accept branch invokes the wrapped
         // PaymentViewModelCallback.

@@ -12,11 +12,10 @@ import org.cyberix.android.iotapi.entity.dashboards.SectionItem
 
 class ClimateDeviceItem(private val context: Context, private val innerItem: SectionItem.InnerItem): ListItem {
 
-    override fun getId(): String {
-        return innerItem.id
-    }
+    override val id: String
+        get() = innerItem.id
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // Unknown kinds, including FIRE, get an empty title. CO2_ALARM and CO2 share a title, as
         // do VOC and VOC_LEVEL.
         return when (innerItem.kind) {
@@ -51,19 +50,16 @@ class ClimateDeviceItem(private val context: Context, private val innerItem: Sec
         }
     }
 
-    override fun getDeviceTitle2(): String {
-        return innerItem.deviceTitle
-    }
+    override val hint: String
+        get() = innerItem.displayTitle
 
-    override fun isChecked(): Boolean {
-        return innerItem.isIncluded
-    }
+    override var isChecked: Boolean
+        get() = innerItem.isIncluded
+        set(isChecked) {
+            innerItem.isIncluded = isChecked
+        }
 
-    override fun setChecked(isChecked: Boolean) {
-        innerItem.isIncluded = isChecked
-    }
-
-    override fun getIconResId(): Int {
+    override val icon: Int get() {
         // The icon groups differ from the title groups: CO2_ALARM and VOC_LEVEL fall back to the
         // default icon, while FIRE gets the smoke icon.
         return when(innerItem.kind) {

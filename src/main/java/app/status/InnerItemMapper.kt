@@ -4,12 +4,11 @@
  */
 package app.status
 
-import kotlin.jvm.internal.k_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import org.cyberix.android.app.smart_home.ui.activity.climate.settings.ClimateSettingsActivity
 import org.cyberix.android.iotapi.entity.dashboards.SectionItem
-import app.callbacks2.l_2
 
-class InnerItemMapper(arity1: Int, receiver1: Any?, owner: Class<*>?, name: String?, signature: String?, flags: Int) : k_2(arity1, receiver1, owner, name, signature, flags), l_2<SectionItem.InnerItem, ClimateDeviceItem> {
+class InnerItemMapper(arity1: Int, receiver1: Any?, owner: Class<*>?, name: String?, signature: String?, flags: Int) : FunctionReferenceImpl(arity1, receiver1, owner, name, signature, flags), (SectionItem.InnerItem) -> ClimateDeviceItem {
     override fun invoke(p0: SectionItem.InnerItem): ClimateDeviceItem {
         return ClimateDeviceItem(receiver as ClimateSettingsActivity, p0)
     }

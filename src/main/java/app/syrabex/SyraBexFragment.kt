@@ -8,6 +8,8 @@
  */
 package app.syrabex
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -325,8 +327,8 @@ class SyraBexFragment : Fragment() {
         comfortData.setLoading()
         val request = (ApiServiceClient(6).service as IDashboards)
             .getSectionItems(houseId, sectionId)
-            .n(wf.e_2.d)
-            .j(af.b_2.a())
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val observer = hf.i(
             { sections: List<SectionItem> -> dashboardViewModel.comfortData.setIdleWithValue(sections) },
             { error: Throwable -> comfortData.setError(error) },

@@ -6,7 +6,7 @@ package app.auth.state
 
 import org.cyberix.android.feature.auth.ui.social.AuthSocialCodeFragment
 
-class AuthSocialCodeFragmentLambda(val def: AuthSocialCodeFragment, val `this`: Int): Function0<Any> {
+internal class AuthSocialCodeFragmentLambda(val def: AuthSocialCodeFragment, val `this`: Int): Function0<Any> {
     override fun invoke(): Any {
         return when (`this`) {
             0 -> def.requireActivity().viewModelStore

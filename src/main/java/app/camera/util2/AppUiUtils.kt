@@ -6,6 +6,8 @@
  * provider. Each function is self-contained. Those that read or write the same bundle key, cached
  * map or intent extras must agree on those keys.
  */
+@file:JvmName("AppUiUtils")
+
 package app.camera.util2
 
 import account.AccountRoles
@@ -45,7 +47,7 @@ import java.util.Arrays
 import java.util.concurrent.CancellationException
 import java.util.function.Consumer
 import market.MarketBanner
-import market.Story
+import stories.Story
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceDetailsActivity2
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionPosition
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemTarget

@@ -17,7 +17,7 @@ class DeviceSwitchItem(private val innerItem: SectionItem.InnerItem,
                        private val deviceLookup: ActionDispatcher
 ) : ListItem
 {
-    override val subtitle: String? = null
+    override val hint: String? = null
 
     override val id: String
         get() = innerItem.getId()
@@ -27,7 +27,7 @@ class DeviceSwitchItem(private val innerItem: SectionItem.InnerItem,
 
     // The dispatcher's result is cast to Device, so any other result throws ClassCastException.
     // The lookup runs again on every read.
-    override val deviceType
+    override val icon
         get() = (deviceLookup(innerItem.getNodeId()) as Device).photoRes
 
     // Writes go straight into the inner item, so a toggle in the list changes that shared item.

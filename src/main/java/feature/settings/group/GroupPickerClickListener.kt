@@ -17,7 +17,7 @@ internal class GroupPickerClickListener(
     override fun onClick(v: View) {
         when (type) {
             0 ->
-                screen.requireActivity().a().e()
+                screen.requireActivity().onBackPressedDispatcher.onBackPressed()
             else -> {
                 // Ignored while a submit is running or when the chosen group is already the
                 // current one.
@@ -48,19 +48,19 @@ internal class GroupPickerClickListener(
 
                 // loadJob holds the confirmation dialog, so repeated clicks while it is showing do
                 // not open another.
-                if (screen.loadJob?.isShowing == true) {
+                if (screen.loadJob?.isShowing() == true) {
                     return
                 }
 
                 val dialog = TwoButtonDialog(
                     context = screen.requireContext(),
-                    topString =
+                    title =
                         screen.getString(R.string.feature_settings_group_settings_last_device_title),
-                    bottomString =
+                    summary =
                         screen.getString(R.string.feature_settings_group_settings_last_device_text),
-                    rightButtonString =
+                    rightButtonText =
                         screen.getString(R.string.feature_settings_group_settings_cancel),
-                    leftButtonString =
+                    leftButtonText =
                         screen.getString(R.string.delete_string),
                 ).apply {
                     // showAction dismisses the dialog; only the left, delete-labelled button

@@ -46,25 +46,25 @@ abstract class GroupSelectionFragment : Fragment() {
 
     private var binding: HouseScreenHolder? = null
 
-    private val groupAdapter = SelectionController(this)
+    internal val groupAdapter = SelectionController(this)
 
     /**
      * Stays empty until loadGroups returns, so onConfirm finds no option and does nothing before
      * then.
      */
-    private var groupList: List<GroupOption> = emptyList()
+    internal var groupList: List<GroupOption> = emptyList()
 
     /**
      * currentGroupId is the group the device starts in and selectedId is the one currently picked.
      * Both start with the same value.
      */
-    private var currentGroupId: String = ""
-    private var selectedId: String = ""
-    private var loadJob: TwoButtonDialog? = null
+    internal var currentGroupId: String = ""
+    internal var selectedId: String = ""
+    internal var loadJob: TwoButtonDialog? = null
     /**
      * Set by submitGroup and checked by onCancel and onConfirm.
      */
-    private var submitting = false
+    internal var submitting = false
 
     private fun requireBinding() = requireNotNull(binding)
 

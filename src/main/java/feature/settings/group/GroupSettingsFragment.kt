@@ -9,6 +9,7 @@
  */
 package feature.settings.group
 
+import androidx.viewbinding.ViewBindings
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -110,20 +111,20 @@ abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
     // The run block returns root as soon as every view is found. Any lookup that yields null makes
     // the block return that view's id instead, and execution falls through to the throw below.
     val missingId = run {
-      val content: NestedScrollView = br.f_2.B(view, R.id.content) ?: return@run R.id.content
-      val devicesDivider: View = br.f_2.B(view, R.id.devicesDivider) ?: return@run R.id.devicesDivider
-      val errorState: CyberixEmptyState = br.f_2.B(view, R.id.errorState) ?: return@run R.id.errorState
-      val nameItem: CyberixListItem = br.f_2.B(view, R.id.groupName) ?: return@run R.id.groupName
-      val kuzyaSection: LinearLayout = br.f_2.B(view, R.id.kuzyaSection) ?: return@run R.id.kuzyaSection
-      val loader: CyberixSpinner = br.f_2.B(view, R.id.loader) ?: return@run R.id.loader
-      val banner: CyberixBanner = br.f_2.B(view, R.id.nameVoiceWarningBanner)
+      val content: NestedScrollView = ViewBindings.findChildViewById(view, R.id.content) ?: return@run R.id.content
+      val devicesDivider: View = ViewBindings.findChildViewById(view, R.id.devicesDivider) ?: return@run R.id.devicesDivider
+      val errorState: CyberixEmptyState = ViewBindings.findChildViewById(view, R.id.errorState) ?: return@run R.id.errorState
+      val nameItem: CyberixListItem = ViewBindings.findChildViewById(view, R.id.groupName) ?: return@run R.id.groupName
+      val kuzyaSection: LinearLayout = ViewBindings.findChildViewById(view, R.id.kuzyaSection) ?: return@run R.id.kuzyaSection
+      val loader: CyberixSpinner = ViewBindings.findChildViewById(view, R.id.loader) ?: return@run R.id.loader
+      val banner: CyberixBanner = ViewBindings.findChildViewById(view, R.id.nameVoiceWarningBanner)
         ?: return@run R.id.nameVoiceWarningBanner
-      val list: RecyclerView = br.f_2.B(view, R.id.recycler) ?: return@run R.id.recycler
-      val soundNotificationsItem: CyberixListItem = br.f_2.B(view, R.id.soundNotificationsItem)
+      val list: RecyclerView = ViewBindings.findChildViewById(view, R.id.recycler) ?: return@run R.id.recycler
+      val soundNotificationsItem: CyberixListItem = ViewBindings.findChildViewById(view, R.id.soundNotificationsItem)
         ?: return@run R.id.soundNotificationsItem
-      val toolbarView: View = br.f_2.B(view, R.id.toolbar) ?: return@run R.id.toolbar
+      val toolbarView: View = ViewBindings.findChildViewById(view, R.id.toolbar) ?: return@run R.id.toolbar
       val tabView = ToolbarBinding.bind(toolbarView)
-      val voiceControlItem: CyberixListItem = br.f_2.B(view, R.id.voiceControlItem)
+      val voiceControlItem: CyberixListItem = ViewBindings.findChildViewById(view, R.id.voiceControlItem)
         ?: return@run R.id.voiceControlItem
       // The layout's root must be a LinearLayout; otherwise this cast throws ClassCastException.
       val root = view as LinearLayout

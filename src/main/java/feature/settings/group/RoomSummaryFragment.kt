@@ -9,6 +9,8 @@
  */
 package feature.settings.group
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -313,8 +315,8 @@ abstract class RoomSummaryFragment : Fragment() {
             val clientMode = if (host.arguments?.getBoolean("local_server_room") == true) ClientMode.LOCAL else ClientMode.ACTIVE
             val activity = host.activity as? SmartHomeBaseActivity
             HouseApi(clientMode).updateRoom(room)
-                .n(wf.e_2.d)
-                .j(af.b_2.a())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .l { homeViewModel.onRoomUpdated(room, activity) }
         }
         // Runs right after the request is issued, not in its callback.

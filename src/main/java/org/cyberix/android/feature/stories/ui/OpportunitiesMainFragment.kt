@@ -40,7 +40,7 @@ import app.resource.ResourceStatus
 import status.LazyUtils
 import stories.AlertActionHandler
 import stories.ContentState
-import stories.FragmentHolder
+import stories.StoryPreset
 import stories.RowStyle
 import stories.StoriesViewModel
 import stories.StoryPreviewAdapter
@@ -73,7 +73,7 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
       (binding.errorState as CyberixEmptyState).apply {
           setLeftButtonStyle(ButtonStyle.BRAND_GHOST)
           // Retry on the error state refreshes only the ADVANCED section.
-          setOnLeftButtonClick { viewModel.refreshStories(FragmentHolder.ADVANCED) }
+          setOnLeftButtonClick { viewModel.refreshStories(StoryPreset.ADVANCED) }
       }
   }
 
@@ -235,15 +235,15 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
   }
 
   public final override fun onRowSelected(position: Int) {
-    l_2.x(context, viewModel.getLoadedStories(FragmentHolder.ADVANCED), position, false, true)
+    l_2.x(context, viewModel.getLoadedStories(StoryPreset.ADVANCED), position, false, true)
   }
 
   public final override fun onResume() {
     calledSuper = true
 
     // Both sections refresh on every resume, though this fragment renders only ADVANCED.
-    this.viewModel.refreshStories(FragmentHolder.ADVANCED)
-    viewModel.refreshStories(FragmentHolder.BEGINNER)
+    this.viewModel.refreshStories(StoryPreset.ADVANCED)
+    viewModel.refreshStories(StoryPreset.BEGINNER)
 
   }
 
@@ -254,6 +254,6 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
     // Rendering the cached value before loading lets a returning fragment show its last known
     // state at once.
     renderState(viewModel.advancedStories.getValue() as Resource<*>?)
-    viewModel.loadStories2(FragmentHolder.ADVANCED)
+    viewModel.loadStories2(StoryPreset.ADVANCED)
   }
 }

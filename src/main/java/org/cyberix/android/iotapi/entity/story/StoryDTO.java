@@ -22,7 +22,7 @@ public class StoryDTO {
         return String.valueOf(id);
     }
 
-    public final ArrayList getPages() {
+    public final ArrayList<StoryPageDTO> getPages() {
         return pages;
     }
 

@@ -18,7 +18,7 @@ public class StoryPageDTO {
         return body;
     }
 
-    public final ArrayList getButtons() {
+    public final ArrayList<ButtonDTO> getButtons() {
         return buttons;
     }
 

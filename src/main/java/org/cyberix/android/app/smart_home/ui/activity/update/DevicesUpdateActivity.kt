@@ -10,6 +10,9 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.update
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -24,7 +27,6 @@ import app.ui.binding.ServerStatusBinding
 import app.devices.ui.DeviceListAdapter
 import app.devices.ui.DevicesAdapter
 import app.util2.SharedHelpers
-import hr.d_2
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoveDeviceObserver
@@ -242,7 +244,7 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
     fun onDeviceUpgradeProgressMessage(msg: DeviceUpgradeProgressMessage) {
 
         // Обновляение состояния прогреса
-        d_2.a.a("onDeviceUpgradeProgressMessage deviceId %s progress %s", msg.deviceId, msg.progress)
+        Timber.d("onDeviceUpgradeProgressMessage deviceId %s progress %s", msg.deviceId, msg.progress)
         // The progress value is handed to the view model through setDeviceTemperature, keyed by
         // the message's deviceId.
         devicesViewModel.setDeviceTemperature(msg.deviceId, msg.progress)
@@ -268,7 +270,7 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
     fun onDeviceUpgradeStatusMessage(msg: DeviceUpgradeStatusMessage) {
 
         // Обновляенее состояния прогреса
-        d_2.a.a("onDeviceUpgradeStatusMessage deviceId %s status %s", msg.deviceId, msg.status)
+        Timber.d("onDeviceUpgradeStatusMessage deviceId %s status %s", msg.deviceId, msg.status)
         // The map plus operator builds a new map in which this entry replaces any earlier status
         // for the same device. For example, {a→X} plus (a to Y) gives {a→Y}.
         devicesAdapter.updateDevices(devicesAdapter.devices, devicesAdapter.deviceStatuses + (msg.deviceId to msg.status))
@@ -301,12 +303,12 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
         // devicesList is lateinit, so calling this before any Success state throws
         // UninitializedPropertyAccessException.
         val streamIds = devicesList.map { device -> device.streamId }
-        d_2.a.a("Attempting to update device: %s", streamIds)
+        Timber.d("Attempting to update device: %s", streamIds)
 
         // Запрос к endpoint на обновление
         ApiServiceClient(0).updateMultipleDevice(streamIds)
-            .subscribeOn(wf.e_2.c)
-            .observeOn(af.b_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(RemoveDeviceObserver(2))
     }
 

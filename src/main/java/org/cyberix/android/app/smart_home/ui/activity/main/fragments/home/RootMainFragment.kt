@@ -105,7 +105,7 @@ import app.util2.SharedHelpers
 import house.ShellHouse
 import app.startup2.StartupBootstrap
 import stories.StoriesViewModel
-import stories.StoryGroup
+import stories.StoryPreset
 import subscribers.JankSubscriber
 import binding.SwitchHouseHolder
 import tracing.ViewUtils
@@ -309,7 +309,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         homeViewModel.loadHouseObjects(homeViewModel.currentHouseId, true)
         homeViewModel.loadDashboard()
         devicesViewModel.loadDevicesCamerasRooms()
-        storiesViewModel.loadStories2(StoryGroup.MARKET_BUTTONS)
+        storiesViewModel.loadStories2(StoryPreset.MARKET_BUTTONS)
     }
 
     /**
@@ -382,9 +382,9 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         // The first load requests the advanced and required groups together; later presentations
         // refresh only the advanced group.
         if (storiesViewModel.needsInitialLoad()) {
-            storiesViewModel.loadBothStories(StoryGroup.ADVANCED, StoryGroup.REQUIRED)
+            storiesViewModel.loadStories(StoryPreset.ADVANCED, StoryPreset.REQUIRED)
         } else {
-            storiesViewModel.loadStories2(StoryGroup.ADVANCED)
+            storiesViewModel.loadStories2(StoryPreset.ADVANCED)
         }
         showHomeMainFragment(needsReload)
         binding.tertiary.indexCache.setCurrentHouse(com.bumptech.glide.d_2.U(house))

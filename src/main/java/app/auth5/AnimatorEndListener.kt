@@ -1,0 +1,6 @@
+/*
+ * The in progress LoginViewModel state:  a login request is running.
+ */
+package app.auth5
+
+object AnimatorEndListener : ActionHandler

@@ -1,0 +1,6 @@
+/*
+ * The succeeded LoginViewModel state: the last login went through.
+ */
+package app.auth5
+
+object ClockEvent : ActionHandler
