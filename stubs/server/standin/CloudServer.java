@@ -1,0 +1,957 @@
+/*
+ * Stand-in for the smart-home cloud server (and a local center, which answers the same paths):
+ * the HTTP calls of the Retrofit interfaces in org.cyberix.android.iotapi.net and the event web
+ * socket (/api/v1/event_ws, messages of org.cyberix.android.iotapi.net.messages). Test-side only.
+ * A MockWebServer on 127.0.0.1 whose Dispatcher keeps accounts, tokens, login sessions, houses,
+ * rooms, controllers, devices, scripts, device groups and events in memory and answers from that
+ * state; each change is pushed to the open web sockets as the typed message the app's
+ * MessageRouter reads. Calls it does not know get 404. Point the app at url() through its settings
+ * (ServerPreferences' server URLs, or BaseApiClient.authProvider).
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public final class CloudServer extends Dispatcher {
+    private final MockWebServer server = new MockWebServer();
+    private final Gson gson = new Gson();
+
+    /** login -> password; userId by login. */
+    private final Map<String, String> passwords = new LinkedHashMap<>();
+    private final Map<String, String> userIds = new LinkedHashMap<>();
+    /** issued tokens -> login session id (LoggedIn.id). */
+    private final Map<String, String> accessTokens = new LinkedHashMap<>();
+    private final Map<String, String> refreshTokens = new LinkedHashMap<>();
+    /** LoggedIn entries by id, each with the login it belongs to. */
+    private final Map<String, JsonObject> sessions = new LinkedHashMap<>();
+    private final Map<String, JsonObject> houses = new LinkedHashMap<>();
+    /** controllerId/nodeId -> Device. */
+    private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    private final Map<String, JsonObject> scripts = new LinkedHashMap<>();
+    private final Map<String, JsonObject> groups = new LinkedHashMap<>();
+    private final List<JsonObject> events = new ArrayList<>();
+    /** Documents stored whole by path (profiles, user settings), and FCM tokens. */
+    private final Map<String, JsonElement> documents = new LinkedHashMap<>();
+    private final List<String> pushTokens = new ArrayList<>();
+    private final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
+    private long lastReadMillis;
+
+    public CloudServer start() throws IOException {
+        server.setDispatcher(this);
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        return this;
+    }
+
+    /** Base URL of the server, ending in a slash, e.g. http://127.0.0.1:40123/ */
+    public String url() {
+        return server.url("/").toString();
+    }
+
+    public void stop() throws IOException {
+        for (WebSocket socket : sockets) {
+            socket.close(1001, "server stopped");
+        }
+        server.shutdown();
+    }
+
+    /** An account that can sign in (as registration and its confirmation would leave it). */
+    public synchronized CloudServer addAccount(String login, String password) {
+        passwords.put(login, password);
+        userIds.put(login, newId());
+        return this;
+    }
+
+    /** Number of web sockets open now. */
+    public int openSockets() {
+        return sockets.size();
+    }
+
+    @Override
+    public synchronized MockResponse dispatch(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String path = url.encodedPath().replaceAll("^/+|/+$", "");
+        String call = request.getMethod() + " " + path;
+        String body = request.getBody().readUtf8();
+        try {
+            MockResponse open = openCall(call, url, body);
+            if (open != null) {
+                return open;
+            }
+            String session = sessionOf(request.getHeader("Authorization"));
+            if (session == null) {
+                return error(401, "unauthorized", "no valid access token");
+            }
+            MockResponse answer = userCall(call, url, body, session);
+            return answer != null ? answer : error(404, "not_found", call);
+        } catch (RuntimeException e) {
+            return error(400, "bad_request", String.valueOf(e.getMessage()));
+        }
+    }
+
+    // ---- calls without a token: sign-in, registration, platform info, stories, web socket ----
+
+    private MockResponse openCall(String call, HttpUrl url, String body) {
+        if (call.equals("POST api/v1/oauth2/token")) {
+            Map<String, String> form = form(body);
+            String grant = url.queryParameter("grant_type") != null ? url.queryParameter("grant_type") : form.get("grant_type");
+            if ("password".equals(grant)) {
+                String login = form.get("username");
+                if (login == null || !form.get("password").equals(passwords.get(login))) {
+                    return error(400, "invalid_grant", "Bad credentials");
+                }
+                return json(issueTokens(login, newSession(login)));
+            }
+            if ("refresh_token".equals(grant)) {
+                String session = refreshTokens.remove(url.queryParameter("refresh_token"));
+                if (session == null) {
+                    return error(400, "invalid_grant", "Invalid refresh token");
+                }
+                accessTokens.values().remove(session);
+                return json(issueTokens(sessions.get(session).get("login").getAsString(), session));
+            }
+            return error(400, "unsupported_grant_type", String.valueOf(grant));
+        }
+        if (call.equals("POST api/v1/registration")) {
+            JsonObject user = object(body);
+            String login = user.get("login").getAsString();
+            if (passwords.containsKey(login)) {
+                return error(409, "conflict", "user exists");
+            }
+            addAccount(login, user.get("password").getAsString());
+            return empty();
+        }
+        if (call.equals("GET api/v1/version")) {
+            JsonObject version = new JsonObject();
+            version.addProperty("API", "v1");
+            version.addProperty("version", "standin");
+            version.addProperty("currentTime", String.valueOf(System.currentTimeMillis()));
+            return json(version);
+        }
+        if (call.equals("GET api/v1/info")) {
+            JsonObject info = new JsonObject();
+            info.addProperty("serverName", url.host());
+            info.addProperty("uiScheme", url.scheme());
+            info.addProperty("uiPort", url.port());
+            info.addProperty("allowSelfRegistration", true);
+            info.add("stunUrls", new JsonArray());
+            info.add("supportedSocialNetworks", new JsonArray());
+            return json(info);
+        }
+        if (call.equals("GET api/v1/stories")) {
+            return json(document("stories", new JsonArray()));
+        }
+        if (call.equals("GET api/v1/event_ws")) {
+            String session = accessTokens.get(url.queryParameter("token"));
+            if (session == null) {
+                return error(401, "unauthorized", "no valid access token");
+            }
+            return new MockResponse().setHeader("Sec-WebSocket-Protocol", "SmartHome").withWebSocketUpgrade(new WebSocketListener() {
+                @Override
+                public void onOpen(WebSocket socket, Response response) {
+                    sockets.add(socket);
+                }
+
+                @Override
+                public void onClosing(WebSocket socket, int code, String reason) {
+                    sockets.remove(socket);
+                    socket.close(code, reason);
+                }
+
+                @Override
+                public void onFailure(WebSocket socket, Throwable t, Response response) {
+                    sockets.remove(socket);
+                }
+            });
+        }
+        return null;
+    }
+
+    // ---- calls of a signed-in user ----
+
+    private MockResponse userCall(String call, HttpUrl url, String body, String session) {
+        String login = sessions.get(session).get("login").getAsString();
+        String[] p;
+        // account and sessions
+        if (call.equals("GET api/v1/user")) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", userIds.get(login));
+            user.addProperty("username", login);
+            user.addProperty("email", login);
+            JsonArray ids = new JsonArray();
+            houses.keySet().forEach(ids::add);
+            user.add("houseIds", ids);
+            return json(user);
+        }
+        if (call.equals("GET api/v1/login/info/current/user")) {
+            JsonArray data = new JsonArray();
+            for (JsonObject entry : sessions.values()) {
+                if (entry.get("login").getAsString().equals(login)
+                        && entry.get("loggedIn").getAsBoolean() == Boolean.parseBoolean(url.queryParameter("loggedIn"))) {
+                    JsonObject shown = entry.deepCopy();
+                    shown.addProperty("current", entry.get("id").getAsString().equals(session));
+                    data.add(shown);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("total", data.size());
+            page.add("data", slice(data, url));
+            return json(page);
+        }
+        if (call.equals("DELETE api/v1/login/info/current/user")) {
+            endSession(url.queryParameter("loginInfoId"));
+            return empty();
+        }
+        if (call.equals("POST api/v1/oauth2/token/revoke/all")) {
+            for (JsonObject entry : new ArrayList<>(sessions.values())) {
+                if (entry.get("login").getAsString().equals(login)) {
+                    endSession(entry.get("id").getAsString());
+                }
+            }
+            return empty();
+        }
+        if (call.equals("POST api/v1/oauth2/token/revoke")) {
+            endSession(session);
+            return empty();
+        }
+        if ((p = match(call, "GET api/v1/profiles/*")) != null || (p = match(call, "GET api/v1/usersettings")) != null) {
+            return json(document(path(call), new JsonObject()));
+        }
+        if ((p = match(call, "PUT api/v1/profiles/*")) != null || (p = match(call, "POST api/v1/usersettings")) != null) {
+            documents.put(path(call), JsonParser.parseString(body));
+            return empty();
+        }
+        if (call.equals("POST api/v1/users/firebase/add")) {
+            pushTokens.add(object(body).get("firebaseToken").getAsString());
+            return empty();
+        }
+        if ((p = match(call, "DELETE api/v1/users/firebase/*")) != null) {
+            return pushTokens.remove(p[0]) ? empty() : error(404, "not_found", p[0]);
+        }
+        // houses
+        if (call.equals("GET api/v1/houses")) {
+            return json(values(houses));
+        }
+        if (call.equals("POST api/v1/houses")) {
+            JsonObject house = object(body);
+            house.addProperty("id", newId());
+            house.addProperty("underGuard", false);
+            house.add("variables", new JsonArray());
+            house.add("controllers", new JsonArray());
+            house.add("houseGroups", new JsonArray());
+            houses.put(house.get("id").getAsString(), house);
+            JsonObject message = new JsonObject();
+            message.add("houseInfo", houseInfo(house));
+            broadcast("HOUSE_CREATE", house.get("id").getAsString(), message);
+            return json(house);
+        }
+        if ((p = match(call, "GET api/v1/houses/*")) != null) {
+            return found(houses.get(p[0]));
+        }
+        if ((p = match(call, "POST api/v1/houses/*")) != null) {
+            return merge(houses.get(p[0]), object(body));
+        }
+        if ((p = match(call, "DELETE api/v1/houses/*")) != null) {
+            String id = p[0];
+            JsonObject house = houses.remove(id);
+            if (house == null) {
+                return error(404, "not_found", id);
+            }
+            devices.values().removeIf(d -> id.equals(string(d, "houseId")));
+            scripts.values().removeIf(s -> id.equals(string(s, "houseId")));
+            groups.values().removeIf(g -> id.equals(string(g, "houseId")));
+            JsonObject message = new JsonObject();
+            message.addProperty("houseTitle", string(house, "title"));
+            broadcast("HOUSE_REMOVE", p[0], message);
+            return empty();
+        }
+        if (call.equals("GET api/v1/houseInfo")) {
+            JsonArray infos = new JsonArray();
+            houses.values().forEach(h -> infos.add(houseInfo(h)));
+            return json(infos);
+        }
+        if ((p = match(call, "POST api/v1/houses/*/vars/*")) != null) {
+            JsonObject house = houses.get(p[0]);
+            if (house == null) {
+                return error(404, "not_found", p[0]);
+            }
+            JsonObject variable = object(body);
+            variable.addProperty("id", p[1]);
+            JsonArray variables = house.getAsJsonArray("variables");
+            removeById(variables, p[1]);
+            variables.add(variable);
+            JsonObject message = new JsonObject();
+            message.addProperty("variableId", p[1]);
+            message.add("value", variable.get("value"));
+            broadcast("VARIABLE_CHANGE", p[0], message);
+            return json(variable);
+        }
+        // rooms
+        if ((p = match(call, "GET api/v1/houses/*/groups")) != null) {
+            return houses.containsKey(p[0]) ? json(houses.get(p[0]).get("houseGroups")) : error(404, "not_found", p[0]);
+        }
+        if ((p = match(call, "POST api/v1/houses/*/groups")) != null) {
+            JsonObject house = houses.get(p[0]);
+            if (house == null) {
+                return error(404, "not_found", p[0]);
+            }
+            JsonObject room = object(body);
+            String id = newId();
+            room.addProperty("id", id);
+            room.addProperty("houseId", p[0]);
+            room.add("deviceList", new JsonArray());
+            room.add("cameraList", new JsonArray());
+            house.getAsJsonArray("houseGroups").add(room);
+            JsonObject message = new JsonObject();
+            message.addProperty("groupId", id);
+            broadcast("HOUSE_GROUP_CREATE", p[0], message);
+            return new MockResponse().setBody(id);
+        }
+        if ((p = match(call, "GET api/v1/houses/*/groups/*")) != null) {
+            return found(room(p[0], p[1]));
+        }
+        if ((p = match(call, "POST api/v1/houses/*/groups/*")) != null) {
+            JsonObject room = room(p[0], p[1]);
+            JsonObject change = object(body);
+            change.remove("id");
+            change.remove("houseId");
+            return merge(room, change);
+        }
+        if ((p = match(call, "DELETE api/v1/houses/*/groups/*")) != null) {
+            JsonObject house = houses.get(p[0]);
+            if (room(p[0], p[1]) == null) {
+                return error(404, "not_found", p[1]);
+            }
+            removeById(house.getAsJsonArray("houseGroups"), p[1]);
+            JsonObject message = new JsonObject();
+            message.addProperty("groupId", p[1]);
+            broadcast("HOUSE_GROUP_REMOVE", p[0], message);
+            return empty();
+        }
+        // guard
+        if ((p = match(call, "POST api/v1/guard/devices/zone/*")) != null) {
+            JsonObject house = houses.get(url.queryParameter("houseId"));
+            if (house == null) {
+                return error(404, "not_found", String.valueOf(url.queryParameter("houseId")));
+            }
+            house.addProperty("underGuard", !p[0].equals("disarm"));
+            JsonObject status = new JsonObject();
+            status.addProperty("status", "OK");
+            status.addProperty("message", "");
+            house.add("guardStatus", status);
+            JsonObject message = new JsonObject();
+            message.add("guardStatus", status);
+            broadcast("GUARD_STATUS_CHANGE", string(house, "id"), message);
+            return empty();
+        }
+        // controllers
+        if (call.equals("POST api/v1/ctl") || call.equals("POST api/v1/ctl/add")) {
+            JsonObject added = object(body);
+            JsonObject house = houses.get(string(added, "houseId"));
+            if (house == null) {
+                return error(404, "not_found", string(added, "houseId"));
+            }
+            JsonObject controller = new JsonObject();
+            controller.addProperty("id", newId());
+            controller.addProperty("houseId", string(added, "houseId"));
+            controller.addProperty("status", "OK");
+            controller.add("settings", added.get("settings"));
+            house.getAsJsonArray("controllers").add(controller);
+            broadcast("CONTROLLER_ADD", string(added, "houseId"), controller);
+            return empty();
+        }
+        if ((p = match(call, "POST api/v1/ctl/*")) != null) {
+            return merge(controller(p[0]), object(body));
+        }
+        if ((p = match(call, "DELETE api/v1/ctl/*/remove")) != null) {
+            JsonObject controller = controller(p[0]);
+            if (controller == null) {
+                return error(404, "not_found", p[0]);
+            }
+            removeById(houses.get(string(controller, "houseId")).getAsJsonArray("controllers"), p[0]);
+            String prefix = p[0] + "/";
+            devices.keySet().removeIf(k -> k.startsWith(prefix));
+            broadcast("CONTROLLER_REMOVE", string(controller, "houseId"), controller);
+            return empty();
+        }
+        // devices
+        if ((p = match(call, "GET api/v1/houses/*/devices")) != null) {
+            String id = p[0];
+            JsonArray list = new JsonArray();
+            devices.values().stream().filter(d -> id.equals(string(d, "houseId"))).forEach(list::add);
+            return json(list);
+        }
+        if ((p = match(call, "GET api/v1/ctl/*/devices")) != null) {
+            String id = p[0];
+            JsonArray list = new JsonArray();
+            devices.values().stream().filter(d -> id.equals(string(d, "controllerId"))).forEach(list::add);
+            return json(list);
+        }
+        if ((p = match(call, "POST api/v1/ctl/*/devices/add")) != null) {
+            JsonObject controller = controller(p[0]);
+            if (controller == null) {
+                return error(404, "not_found", p[0]);
+            }
+            JsonObject info = object(body);
+            JsonObject device = new JsonObject();
+            String nodeId = newId();
+            device.addProperty("id", p[0] + "_" + nodeId);
+            device.addProperty("controllerId", p[0]);
+            device.addProperty("nodeId", nodeId);
+            device.addProperty("houseId", string(controller, "houseId"));
+            device.addProperty("title", info.has("title") ? string(info, "title") : "");
+            device.addProperty("classType", string(info, "classType"));
+            device.addProperty("serial", string(info, "serial"));
+            device.add("properties", new JsonArray());
+            devices.put(p[0] + "/" + nodeId, device);
+            JsonObject message = new JsonObject();
+            message.add("deviceInfo", device);
+            broadcast("DEVICE_ADD", string(device, "houseId"), message);
+            return json(device);
+        }
+        if ((p = match(call, "GET api/v1/ctl/*/devices/*")) != null) {
+            return found(devices.get(p[0] + "/" + p[1]));
+        }
+        if ((p = match(call, "POST api/v1/ctl/*/devices/*")) != null) {
+            JsonObject device = devices.get(p[0] + "/" + p[1]);
+            if (device == null) {
+                return error(404, "not_found", p[1]);
+            }
+            JsonObject change = object(body);
+            for (String key : new String[] {"title", "disabled", "muted", "settings", "voiceSettings", "channels"}) {
+                if (change.has(key)) {
+                    device.add(key, change.get(key));
+                }
+            }
+            JsonObject message = new JsonObject();
+            message.add("deviceDto", device);
+            broadcast("DEVICE_CHANGE", string(device, "houseId"), message);
+            return empty();
+        }
+        if ((p = match(call, "POST api/v1/ctl/*/devices/*/props/*")) != null) {
+            JsonObject device = devices.get(p[0] + "/" + p[1]);
+            JsonObject property = device == null ? null : byId(device.getAsJsonArray("properties"), p[2]);
+            if (property == null) {
+                return error(404, "not_found", p[2]);
+            }
+            JsonElement value = object(body).get("value");
+            property.add("value", value);
+            JsonObject data = new JsonObject();
+            data.addProperty("propertyId", p[2]);
+            data.addProperty("propertyKind", string(property, "kind"));
+            data.addProperty("nodeId", p[1]);
+            data.addProperty("controllerId", p[0]);
+            data.add("newValueObj", value);
+            JsonObject message = new JsonObject();
+            message.add("devicePropertyData", data);
+            message.addProperty("deviceId", string(device, "id"));
+            broadcast("PROP_CHANGE", string(device, "houseId"), message);
+            addEvent(device, string(device, "title") + ": " + string(property, "title") + " " + value);
+            return empty();
+        }
+        if ((p = match(call, "POST api/v1/ctl/*/devices/*/action")) != null) {
+            JsonObject device = devices.get(p[0] + "/" + p[1]);
+            if (device == null) {
+                return error(404, "not_found", p[1]);
+            }
+            JsonObject action = object(body);
+            addEvent(device, string(device, "title") + ": " + string(action, "key") + " " + string(action, "value"));
+            return empty();
+        }
+        if ((p = match(call, "DELETE api/v1/ctl/*/devices/*/remove")) != null
+                || (p = match(call, "DELETE api/v1/ctl/*/devices/*/removedead")) != null) {
+            JsonObject device = devices.remove(p[0] + "/" + p[1]);
+            if (device == null) {
+                return error(404, "not_found", p[1]);
+            }
+            for (JsonObject house : houses.values()) {
+                for (JsonElement room : house.getAsJsonArray("houseGroups")) {
+                    room.getAsJsonObject().getAsJsonArray("deviceList").remove(new JsonPrimitive(string(device, "id")));
+                }
+            }
+            JsonObject message = new JsonObject();
+            message.addProperty("controllerId", p[0]);
+            message.addProperty("nodeId", p[1]);
+            broadcast("DEVICE_REMOVE", string(device, "houseId"), message);
+            return empty();
+        }
+        if (call.equals("PUT api/v1/devices/changeLocation")) {
+            JsonObject move = object(body);
+            for (JsonObject house : houses.values()) {
+                for (JsonElement room : house.getAsJsonArray("houseGroups")) {
+                    JsonObject r = room.getAsJsonObject();
+                    for (String list : new String[] {"deviceIds", "cameraIds"}) {
+                        JsonArray target = r.getAsJsonArray(list.equals("deviceIds") ? "deviceList" : "cameraList");
+                        if (move.has(list) && !move.get(list).isJsonNull()) {
+                            for (JsonElement id : move.getAsJsonArray(list)) {
+                                target.remove(id);
+                                if (string(r, "id").equals(string(move, "locationId"))) {
+                                    target.add(id);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            return empty();
+        }
+        if ((p = match(call, "POST api/v1/houses/*/favorites/devices")) != null) {
+            JsonObject device = deviceById(string(object(body), "id"));
+            if (device == null) {
+                return error(404, "not_found", string(object(body), "id"));
+            }
+            device.addProperty("isFavorite", true);
+            return json(device);
+        }
+        if ((p = match(call, "DELETE api/v1/houses/*/favorites/devices/*")) != null) {
+            JsonObject device = deviceById(p[1]);
+            if (device == null) {
+                return error(404, "not_found", p[1]);
+            }
+            device.addProperty("isFavorite", false);
+            return empty();
+        }
+        // scripts (cloud and local ones share one store)
+        if ((p = match(call, "GET api/v1/houses/*/scripts")) != null || (p = match(call, "GET api/v1/houses/*/localScripts")) != null) {
+            boolean summaries = call.endsWith("/scripts");
+            JsonArray list = new JsonArray();
+            for (JsonObject script : scripts.values()) {
+                if (p[0].equals(string(script, "houseId"))) {
+                    list.add(summaries ? summary(script) : script);
+                }
+            }
+            return json(list);
+        }
+        if ((p = match(call, "POST api/v1/houses/*/scripts")) != null || (p = match(call, "POST api/v1/houses/*/localScripts")) != null) {
+            if (!houses.containsKey(p[0])) {
+                return error(404, "not_found", p[0]);
+            }
+            JsonObject script = object(body);
+            script.addProperty("id", newId());
+            script.addProperty("houseId", p[0]);
+            if (!script.has("rules")) {
+                script.add("rules", new JsonArray());
+            }
+            scripts.put(string(script, "id"), script);
+            return json(call.endsWith("localScripts") ? script : idOf(script));
+        }
+        if ((p = match(call, "GET api/v1/houses/*/scripts/*")) != null) {
+            return found(script(p[0], p[1]));
+        }
+        if ((p = match(call, "POST api/v1/houses/*/scripts/*")) != null || (p = match(call, "POST api/v1/houses/*/localScripts/*")) != null) {
+            JsonObject change = object(body);
+            change.remove("id");
+            change.remove("houseId");
+            return merge(script(p[0], p[1]), change);
+        }
+        if ((p = match(call, "DELETE api/v1/houses/*/scripts/*")) != null || (p = match(call, "DELETE api/v1/houses/*/localScripts/*")) != null) {
+            if (script(p[0], p[1]) == null) {
+                return error(404, "not_found", p[1]);
+            }
+            scripts.remove(p[1]);
+            JsonObject message = new JsonObject();
+            message.addProperty("scriptId", p[1]);
+            broadcast("SCRIPT_REMOVE", p[0], message);
+            return empty();
+        }
+        if ((p = match(call, "POST api/v1/houses/*/scripts/*/run")) != null || (p = match(call, "POST api/v1/houses/*/localScripts/*/run")) != null) {
+            JsonObject script = script(p[0], p[1]);
+            if (script == null) {
+                return error(404, "not_found", p[1]);
+            }
+            script.addProperty("lastExecution", String.valueOf(System.currentTimeMillis()));
+            return empty();
+        }
+        if ((p = match(call, "POST api/v1/houses/*/scripts/*/rules")) != null) {
+            JsonObject script = script(p[0], p[1]);
+            if (script == null) {
+                return error(404, "not_found", p[1]);
+            }
+            JsonObject rule = object(body);
+            rule.addProperty("id", newId());
+            script.getAsJsonArray("rules").add(rule);
+            return json(idOf(rule));
+        }
+        if ((p = match(call, "POST api/v1/houses/*/rules/*")) != null || (p = match(call, "DELETE api/v1/houses/*/rules/*")) != null) {
+            for (JsonObject script : scripts.values()) {
+                JsonObject rule = p[0].equals(string(script, "houseId")) ? byId(script.getAsJsonArray("rules"), p[1]) : null;
+                if (rule != null) {
+                    if (call.startsWith("DELETE")) {
+                        removeById(script.getAsJsonArray("rules"), p[1]);
+                        return empty();
+                    }
+                    return merge(rule, object(body));
+                }
+            }
+            return error(404, "not_found", p[1]);
+        }
+        // device groups
+        if ((p = match(call, "GET api/v1/houses/*/device-groups")) != null) {
+            String id = p[0];
+            JsonArray list = new JsonArray();
+            groups.values().stream().filter(g -> id.equals(string(g, "houseId"))).forEach(list::add);
+            return json(list);
+        }
+        if ((p = match(call, "POST api/v1/houses/*/device-groups")) != null) {
+            JsonObject group = object(body);
+            group.addProperty("id", newId());
+            group.addProperty("houseId", p[0]);
+            group.addProperty("deviceCount", group.has("devices") ? group.getAsJsonArray("devices").size() : 0);
+            groups.put(string(group, "id"), group);
+            JsonObject message = new JsonObject();
+            message.addProperty("groupId", string(group, "id"));
+            broadcast("DEVICE_GROUP_CREATE", p[0], message);
+            return empty();
+        }
+        if ((p = match(call, "GET api/v1/houses/*/device-groups/*")) != null) {
+            return found(group(p[0], p[1]));
+        }
+        if ((p = match(call, "PUT api/v1/houses/*/device-groups/*")) != null) {
+            JsonObject group = group(p[0], p[1]);
+            if (group == null) {
+                return error(404, "not_found", p[1]);
+            }
+            JsonObject change = object(body);
+            change.entrySet().forEach(e -> group.add(e.getKey(), e.getValue()));
+            group.addProperty("deviceCount", group.has("devices") ? group.getAsJsonArray("devices").size() : 0);
+            return json(group);
+        }
+        if ((p = match(call, "DELETE api/v1/houses/*/device-groups/*")) != null) {
+            if (group(p[0], p[1]) == null) {
+                return error(404, "not_found", p[1]);
+            }
+            groups.remove(p[1]);
+            JsonObject message = new JsonObject();
+            message.addProperty("groupId", p[1]);
+            broadcast("DEVICE_GROUP_REMOVE", p[0], message);
+            return empty();
+        }
+        if ((p = match(call, "POST api/v1/houses/*/device-groups/*/action")) != null) {
+            JsonObject group = group(p[0], p[1]);
+            if (group == null) {
+                return error(404, "not_found", p[1]);
+            }
+            group.add("state", object(body).get("actions"));
+            JsonObject message = new JsonObject();
+            message.addProperty("groupId", p[1]);
+            broadcast("DEVICE_GROUP_STATE_CHANGE", p[0], message);
+            return empty();
+        }
+        // events
+        if (call.equals("GET api/v1/events/endless")) {
+            String house = url.queryParameter("houseId");
+            String origin = url.queryParameter("originId");
+            JsonArray data = new JsonArray();
+            for (int i = events.size() - 1; i >= 0; i--) {
+                JsonObject event = events.get(i);
+                if ((house == null || house.equals(string(event, "house_id"))) && (origin == null || origin.equals(string(event, "origin_id")))) {
+                    data.add(event);
+                }
+            }
+            JsonArray page = slice(data, url);
+            JsonObject result = new JsonObject();
+            result.addProperty("total", data.size());
+            result.addProperty("next_offset", offset(url) + page.size());
+            result.addProperty("last_read_event_time_millis", lastReadMillis);
+            result.add("data", page);
+            return json(result);
+        }
+        if (call.equals("GET api/v1/events/counter")) {
+            long unread = events.stream().filter(e -> e.get("created_at_millis").getAsLong() > lastReadMillis).count();
+            JsonObject counter = new JsonObject();
+            counter.addProperty("value", String.valueOf(unread));
+            return json(counter);
+        }
+        if (call.equals("PATCH api/v1/events/last")) {
+            lastReadMillis = Long.parseLong(url.queryParameter("currentMills") != null ? url.queryParameter("currentMills") : String.valueOf(System.currentTimeMillis()));
+            JsonObject counter = new JsonObject();
+            counter.addProperty("value", "0");
+            return json(counter);
+        }
+        return null;
+    }
+
+    // ---- state helpers ----
+
+    private JsonObject issueTokens(String login, String session) {
+        JsonObject tokens = new JsonObject();
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        accessTokens.put(access, session);
+        refreshTokens.put(refresh, session);
+        tokens.addProperty("access_token", access);
+        tokens.addProperty("refresh_token", refresh);
+        tokens.addProperty("username", login);
+        return tokens;
+    }
+
+    private String newSession(String login) {
+        JsonObject session = new JsonObject();
+        String id = newId();
+        session.addProperty("id", id);
+        session.addProperty("login", login);
+        session.addProperty("loggedIn", true);
+        session.addProperty("loginTime", System.currentTimeMillis());
+        session.addProperty("lastActivityTime", System.currentTimeMillis());
+        session.addProperty("remoteAddress", "127.0.0.1");
+        sessions.put(id, session);
+        return id;
+    }
+
+    private void endSession(String id) {
+        JsonObject session = sessions.get(id);
+        if (session == null) {
+            return;
+        }
+        session.addProperty("loggedIn", false);
+        session.addProperty("logoutTime", System.currentTimeMillis());
+        accessTokens.values().remove(id);
+        refreshTokens.values().remove(id);
+        JsonObject message = new JsonObject();
+        broadcast("AUTHORIZATION_REMOVE", null, message);
+    }
+
+    /** The login session of a bearer token, or null when the token was not issued or is revoked. */
+    private String sessionOf(String authorization) {
+        if (authorization == null || !authorization.startsWith("Bearer ")) {
+            return null;
+        }
+        String session = accessTokens.get(authorization.substring("Bearer ".length()));
+        if (session != null) {
+            sessions.get(session).addProperty("lastActivityTime", System.currentTimeMillis());
+        }
+        return session;
+    }
+
+    private void addEvent(JsonObject device, String text) {
+        JsonObject event = new JsonObject();
+        event.addProperty("id", newId());
+        event.addProperty("type", "DEVICE");
+        event.addProperty("origin_type", "DEVICE");
+        event.addProperty("origin_id", string(device, "id"));
+        event.addProperty("house_id", string(device, "houseId"));
+        event.addProperty("message", text);
+        event.addProperty("level", "INFO");
+        event.addProperty("created_at_millis", System.currentTimeMillis());
+        events.add(event);
+        JsonObject message = new JsonObject();
+        message.addProperty("counter", events.stream().filter(e -> e.get("created_at_millis").getAsLong() > lastReadMillis).count());
+        broadcast("UPDATE_COUNTER", string(device, "houseId"), message);
+    }
+
+    private void broadcast(String type, String houseId, JsonObject message) {
+        JsonObject out = message.deepCopy();
+        out.addProperty("type", type);
+        out.addProperty("time", System.currentTimeMillis());
+        out.addProperty("houseId", houseId);
+        String text = gson.toJson(out);
+        for (WebSocket socket : sockets) {
+            socket.send(text);
+        }
+    }
+
+    private JsonObject houseInfo(JsonObject house) {
+        JsonObject info = new JsonObject();
+        info.add("id", house.get("id"));
+        info.add("title", house.get("title"));
+        info.add("type", house.get("type"));
+        info.add("underGuard", house.get("underGuard"));
+        return info;
+    }
+
+    private JsonObject summary(JsonObject script) {
+        JsonObject summary = new JsonObject();
+        for (String key : new String[] {"id", "title", "iconName", "enabled", "offline", "lastExecution"}) {
+            if (script.has(key)) {
+                summary.add(key, script.get(key));
+            }
+        }
+        summary.addProperty("rulesCount", script.getAsJsonArray("rules").size());
+        summary.addProperty("actionsCount", script.has("actions") && script.get("actions").isJsonArray() ? script.getAsJsonArray("actions").size() : 0);
+        return summary;
+    }
+
+    private JsonObject room(String houseId, String roomId) {
+        JsonObject house = houses.get(houseId);
+        return house == null ? null : byId(house.getAsJsonArray("houseGroups"), roomId);
+    }
+
+    private JsonObject controller(String id) {
+        for (JsonObject house : houses.values()) {
+            JsonObject controller = byId(house.getAsJsonArray("controllers"), id);
+            if (controller != null) {
+                return controller;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject deviceById(String id) {
+        return devices.values().stream().filter(d -> id.equals(string(d, "id"))).findFirst().orElse(null);
+    }
+
+    private JsonObject script(String houseId, String id) {
+        JsonObject script = scripts.get(id);
+        return script != null && houseId.equals(string(script, "houseId")) ? script : null;
+    }
+
+    private JsonObject group(String houseId, String id) {
+        JsonObject group = groups.get(id);
+        return group != null && houseId.equals(string(group, "houseId")) ? group : null;
+    }
+
+    private JsonElement document(String key, JsonElement empty) {
+        return documents.getOrDefault(key, empty);
+    }
+
+    // ---- plumbing ----
+
+    /** Matches "METHOD a/b/c" against a pattern whose "*" segments are captured. */
+    private static String[] match(String call, String pattern) {
+        String[] have = call.split("[ /]");
+        String[] want = pattern.split("[ /]");
+        if (have.length != want.length) {
+            return null;
+        }
+        List<String> captured = new ArrayList<>();
+        for (int i = 0; i < want.length; i++) {
+            if (want[i].equals("*")) {
+                captured.add(URLDecoder.decode(have[i], StandardCharsets.UTF_8));
+            } else if (!want[i].equals(have[i])) {
+                return null;
+            }
+        }
+        return captured.toArray(new String[0]);
+    }
+
+    private static String path(String call) {
+        return call.replaceFirst("^\\w+ ", "GET ");
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static JsonObject object(String body) {
+        return body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+    }
+
+    private static String string(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static JsonObject byId(JsonArray array, String id) {
+        if (array != null) {
+            for (JsonElement element : array) {
+                if (element.isJsonObject() && id.equals(string(element.getAsJsonObject(), "id"))) {
+                    return element.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void removeById(JsonArray array, String id) {
+        for (Iterator<JsonElement> it = array.iterator(); it.hasNext(); ) {
+            JsonElement element = it.next();
+            if (element.isJsonObject() && id.equals(string(element.getAsJsonObject(), "id"))) {
+                it.remove();
+            }
+        }
+    }
+
+    private static JsonObject idOf(JsonObject object) {
+        JsonObject id = new JsonObject();
+        id.add("id", object.get("id"));
+        return id;
+    }
+
+    private static int offset(HttpUrl url) {
+        String offset = url.queryParameter("offset") != null ? url.queryParameter("offset") : url.queryParameter("position");
+        return offset == null ? 0 : Integer.parseInt(offset);
+    }
+
+    private static JsonArray slice(JsonArray all, HttpUrl url) {
+        String limit = url.queryParameter("limit") != null ? url.queryParameter("limit") : url.queryParameter("batchSize");
+        int from = offset(url);
+        int to = limit == null ? all.size() : Math.min(all.size(), from + Integer.parseInt(limit));
+        JsonArray page = new JsonArray();
+        for (int i = from; i < to; i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    private static JsonArray values(Map<String, JsonObject> map) {
+        JsonArray array = new JsonArray();
+        map.values().forEach(array::add);
+        return array;
+    }
+
+    private MockResponse merge(JsonObject target, JsonObject change) {
+        if (target == null) {
+            return error(404, "not_found", "");
+        }
+        change.entrySet().forEach(e -> target.add(e.getKey(), e.getValue()));
+        return empty();
+    }
+
+    private MockResponse found(JsonObject object) {
+        return object == null ? error(404, "not_found", "") : json(object);
+    }
+
+    private MockResponse json(JsonElement body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(body == null ? JsonNull.INSTANCE : body));
+    }
+
+    private static MockResponse empty() {
+        return new MockResponse().setResponseCode(200);
+    }
+
+    private MockResponse error(int code, String error, String description) {
+        JsonObject body = new JsonObject();
+        body.addProperty("error", error);
+        body.addProperty("error_description", description);
+        return json(body).setResponseCode(code);
+    }
+
+    private static long counter;
+
+    private static synchronized String newId() {
+        return Long.toString(++counter);
+    }
+}
