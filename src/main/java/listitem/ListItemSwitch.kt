@@ -18,3 +18,5 @@ fun CyberixListItem.setTrailingSwitchChecked(checked: Boolean) {
 fun CyberixListItem.setTrailingSwitchEnabled(enabled: Boolean) {
     (trailingView as? CompoundButton)?.isEnabled = enabled
 }
+
+fun CyberixListItem.isTrailingSwitchChecked(): Boolean = (trailingView as? CompoundButton)?.isChecked == true

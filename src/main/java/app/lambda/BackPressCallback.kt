@@ -115,8 +115,8 @@ class BackPressCallback : CamerasSettingsViewModel {
 				} else {
 					// Leaving without a prompt needs all of these: the state is unmodified and the
 					// name is unchanged or empty; the early return skips the dialog.
-					if (!fragment.state.modified) {
-						val text = (fragment.binding.nameInput as CyberixEditTextInput).text
+					if (!fragment.viewModel.scriptModified) {
+						val text = (fragment.binding.titleInput as CyberixEditTextInput).text
 						if (text == fragment.initialName || text.isEmpty()) {
 							AppUtils.trackEvent(fragment.requireContext(), "ScriptEvent", "CANCEL")
 							fragment.requireActivity().finish()

@@ -124,7 +124,7 @@ import strings.StringFormatter
 import text.TextJoiner
 import threads.ThreadChecks
 import timing.UptimeClock
-import toolbar.CustomToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding as CustomToolbarBinding
 import transcode.Transcoder
 import transport.DeliveryContext
 import transport.DeliveryRuntime

@@ -333,7 +333,7 @@ public abstract class HomeUtils {
             // handling, and all others use ScreenDefaults.DEFAULT.
             val config =
                 when (this) {
-                    is ScreenActions -> screenConfig()
+                    is ScreenActions -> getScreenConfig()
                     else -> ScreenDefaults.DEFAULT
                 }
             val insetsPadding = WindowInsetsPadding(initialPadding, config.extendUnderInsets)

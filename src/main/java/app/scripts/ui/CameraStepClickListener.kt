@@ -10,9 +10,12 @@ package app.scripts.ui
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
-import app.camera.util2.AppUiUtils
+import app.camera.util2.getActionPosition
+import app.camera.util2.getActionPositionOrNull
+import app.camera.util2.getConditionPosition
+import app.camera.util2.getConditionPositionOrNull
 import app.common.snackbar.AppUtils
-import app.logging.Logger
+import logging.Logger
 import app.ui.widgets.BottomSheetFragment
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.CameraStepFragment
 import org.cyberix.android.app.smart_home_services.R
@@ -41,7 +44,7 @@ class CameraStepClickListener(private val fragment: CameraStepFragment, private 
                     // arguments, so this path never appends a new condition.
                     if (condition != null && condition.isTemplateWithDevice) {
                         condition.putCameraId(cameraID)
-                        val position = AppUiUtils.getConditionPosition(fragment.requireArguments())
+                        val position = fragment.requireArguments().getConditionPosition()
                         script.editCondition(condition, position)
                     } else {
                         // The analytics type is compared ignoring case. If it matches none of the
@@ -61,7 +64,7 @@ class CameraStepClickListener(private val fragment: CameraStepFragment, private 
                                     minutes.toString()
                                 )
                                 val condition2 = builder.build()
-                                val position = AppUiUtils.getConditionPositionOrNull(fragment.requireArguments())
+                                val position = fragment.requireArguments().getConditionPositionOrNull()
 
                                 // No stored position means a new condition, so it is appended;
                                 // otherwise the condition being edited is replaced in place.
@@ -75,7 +78,7 @@ class CameraStepClickListener(private val fragment: CameraStepFragment, private 
                                 val builder = Condition.builder()
                                 builder.buildCameraLinecross(cameraID, fragment.lineCondition)
                                 val condition2 = builder.build()
-                                val position = AppUiUtils.getConditionPositionOrNull(fragment.requireArguments())
+                                val position = fragment.requireArguments().getConditionPositionOrNull()
                                 if (position == null) {
                                     script.addCondition(condition2)
                                 } else {
@@ -86,7 +89,7 @@ class CameraStepClickListener(private val fragment: CameraStepFragment, private 
                                 val builder = Condition.builder()
                                 builder.buildCameraPerimeter(cameraID, fragment.perimeterCondition)
                                 val condition2 = builder.build()
-                                val position = AppUiUtils.getConditionPositionOrNull(fragment.requireArguments())
+                                val position = fragment.requireArguments().getConditionPositionOrNull()
                                 if (position == null) {
                                     script.addCondition(condition2)
                                 } else {
@@ -104,7 +107,7 @@ class CameraStepClickListener(private val fragment: CameraStepFragment, private 
                     // id before it replaces the action at its position.
                     if (action2 != null && action2.isTemplateWithDevice) {
                         action2.setCameraId(fragment.selectedCameraId)
-                        val position = AppUiUtils.getActionPosition(fragment.requireArguments())
+                        val position = fragment.requireArguments().getActionPosition()
                         script.setAction(action2, position)
                     } else {
                         // Otherwise a fresh record-video action is built for the selected camera.
@@ -112,7 +115,7 @@ class CameraStepClickListener(private val fragment: CameraStepFragment, private 
                         val builder = ScriptAction.builder()
                         builder.recordVideo(fragment.selectedCameraId)
                         val scriptAction = builder.build()
-                        val position = AppUiUtils.getActionPositionOrNull(fragment.requireArguments())
+                        val position = fragment.requireArguments().getActionPositionOrNull()
                         if (position == null) {
                             script.addAction(scriptAction)
                         } else {

@@ -9,7 +9,7 @@
 package app.scripts.ui
 
 import android.view.View
-import app.camera.util2.AppUiUtils
+import app.camera.util2.getActionPosition
 import app.helpers.AppHelper
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ColorUtils
 import org.cyberix.android.app.smart_home.ui.activity.scripts.LightColorKind
@@ -76,7 +76,7 @@ class DeviceActionClickListener(
                     hueAction.setPairedAction(satBuilder.build())
 
                     if (action != null) {
-                        fragment.viewModel.setAction(hueAction, AppUiUtils.getActionPosition(fragment.n0()))
+                        fragment.viewModel.setAction(hueAction, fragment.n0().getActionPosition())
                     } else {
                         fragment.viewModel.addAction(hueAction)
                     }
@@ -107,7 +107,7 @@ class DeviceActionClickListener(
                     // the old one at the same position.
                     if (action != null && action.propertyId == property.id) {
                         action.setNewValue(newValueMap)
-                        fragment.viewModel.setAction(action, AppUiUtils.getActionPosition(fragment.n0()))
+                        fragment.viewModel.setAction(action, fragment.n0().getActionPosition())
                     } else {
 
                         val builder = ScriptAction.newBuilder()
@@ -119,7 +119,7 @@ class DeviceActionClickListener(
                         )
                         val newAction = builder.build()
                         if (action != null) {
-                            fragment.viewModel.setAction(newAction, AppUiUtils.getActionPosition(fragment.n0()))
+                            fragment.viewModel.setAction(newAction, fragment.n0().getActionPosition())
                         } else {
                             fragment.viewModel.addAction(newAction)
                         }

@@ -13,7 +13,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.VelocityTracker
 import androidx.core.os.bundleOf
-import app.logging.Logger
+import logging.Logger
 import app.model.ActionType
 import app.recycler.BaseViewHolder
 import app.recycler.ItemTouchHelper
@@ -39,15 +39,15 @@ class ScriptActionRouter(
      * fall back to asking camerasViewModel by the raw id, which may also give null.
      */
     fun getArchiveStatus(deviceId: String?): CamerasViewModel.EArchiveStatus? {
-        val camera = fragment.devicesViewModel.getCameraCommon(deviceId)
+        val camera = fragment.devicesViewModel.findCameraById(deviceId)
         if (camera != null) {
-            return fragment.camerasViewModel.getCameraArchiveStatus(camera)
+            return fragment.camerasViewModel.computeArchiveStatus(camera)
         }
         return fragment.camerasViewModel.getArchiveStatus(deviceId)
     }
 
     fun getDevice(deviceId: String?): Device? =
-        fragment.devicesViewModel.getDevice(deviceId)
+        fragment.devicesViewModel.getDeviceById(deviceId, false)
 
     /**
      * Opens the editor that fits action.type. Every screen opened from here gets the same core
@@ -144,7 +144,7 @@ class ScriptActionRouter(
             }
 
             action.type == ActionType.SET_DEVICE_PROPERTY -> {
-                val device = fragment.devicesViewModel.getDevice(action.nodeId)
+                val device = fragment.devicesViewModel.getDeviceById(action.nodeId, false)
                 // The screen opens only when the looked-up device has a non-empty hardwareId.
                 // Otherwise the tap does nothing.
                 if (!TextUtils.isEmpty(device.hardwareId)) {
@@ -168,7 +168,7 @@ class ScriptActionRouter(
             // Same hardwareId gate as SET_DEVICE_PROPERTY, but only the ids are passed, not the
             // Device object.
             action.type == ActionType.SET_ACTION_DEVICE -> {
-                val device = fragment.devicesViewModel.getDevice(action.nodeId)
+                val device = fragment.devicesViewModel.getDeviceById(action.nodeId, false)
                 if (!TextUtils.isEmpty(device.hardwareId)) {
                     bundle.apply {
                         putString("deviceId", device.deviceId)
@@ -182,7 +182,7 @@ class ScriptActionRouter(
             // Opens the voice-control screen in speaker-phrase mode with the action's current
             // phrase. The mode is passed as the enum name string.
             action.type == ActionType.PHRASE_SPEECH -> {
-                val device = fragment.devicesViewModel.getDevice(action.nodeId)
+                val device = fragment.devicesViewModel.getDeviceById(action.nodeId, false)
                 if (!TextUtils.isEmpty(device.hardwareId)) {
                     bundle.apply {
                         putSerializable("device", device)
@@ -199,7 +199,7 @@ class ScriptActionRouter(
 
             // Passes only the device. The LIST screen gets the rest from the shared core keys.
             action.type == ActionType.PLAY_SOUND -> {
-                val device = fragment.devicesViewModel.getDevice(action.nodeId)
+                val device = fragment.devicesViewModel.getDeviceById(action.nodeId, false)
                 if (!TextUtils.isEmpty(device.hardwareId)) {
                     bundle.apply {
                         putSerializable("device", device)
@@ -211,7 +211,7 @@ class ScriptActionRouter(
             // The group id is read from the action's data under "groupId". If no group matches,
             // nothing opens.
             action.type == ActionType.SET_GROUP_DEVICE_PROPERTY -> {
-                val group = fragment.devicesViewModel.getGroup(action.getDataValue("groupId"))
+                val group = fragment.devicesViewModel.findGroupById(action.getDataValue("groupId"))
 
                 group?.let {
                     bundle.apply {

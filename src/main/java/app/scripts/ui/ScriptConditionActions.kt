@@ -27,7 +27,7 @@ import app.ui.widgets.TextInputListener
 import app.util2.SharedHelpers
 import app.util3.RegionUtils
 import app.camera.util.AppSettings
-import app.logging.Logger
+import logging.Logger
 
 class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
     override fun onLimitReached() {
@@ -38,7 +38,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
      * edits the name.
      */
     override fun onTextChanged(s: String) {
-        (fragment.binding.nameInput as CyberixEditTextInput).setError(null)
+        (fragment.binding.titleInput as CyberixEditTextInput).setError(null)
     }
 
     /**
@@ -281,7 +281,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
             if (condition.sourceType === ConditionType.DEVICE_GROUP) {
                 // The group is looked up by the condition's "groupId" parameter. If it is not
                 // found, nothing opens and no message is shown.
-                val group: Group? = fragment.devicesViewModel.getGroupInfo(condition.parameter("groupId"))
+                val group: Group? = fragment.devicesViewModel.findGroupById(condition.parameter("groupId"))
                 if (group != null) {
                     arguments.putSerializable(
                         "device",
@@ -317,7 +317,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
         // Guard is offered only when the current house's guard zone has a non-empty id.
         bundle.putBoolean(
             "hasGuard",
-            !TextUtils.isEmpty(fragment.houseViewModel.currentHouse().guardZone().id)
+            !TextUtils.isEmpty(fragment.houseViewModel.getHouse().guardZone().id)
         )
         // In the GC region the house's own voice-control support decides. Elsewhere three checks
         // must all hold: outside RT, or off hub mode or below firmware 1.24, and in both cases not
@@ -327,27 +327,27 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
         // conditions gets true.
         bundle.putBoolean(
             "isVoiceControlAvailable",
-            (if (RegionUtils.isGC()) fragment.houseViewModel.supportsVoiceControl()
+            (if (RegionUtils.isGC()) fragment.houseViewModel.isVoiceAvailable()
             else (!RegionUtils.region.isRT() || (!RegionUtils.isHubMode() || !AppSettings.hasFirmwareAtLeast(
                     1.24f
                 )) && !AppSettings.isBetaFirmware())
                     && (if (!RegionUtils.region.isRT() || !RegionUtils.isES() && !RegionUtils.isUS()) true else !AppSettings.checkFirmwareVersion(
                     "1.2"
                 ))
-                    && fragment.houseViewModel.hasVoiceAssistant())
+                    && fragment.houseViewModel.isVoiceAssistantReady())
             && fragment.viewModel.hasMinimumConditions()
         )
         fragment.openAddConditionScreen(bundle)
     }
 
     fun findDevice(deviceId: String): Device?
-         = fragment.devicesViewModel.findDevice(deviceId)
+         = fragment.devicesViewModel.getDeviceById(deviceId, false)
 
     fun shareScript() {
         kotlin.jvm.internal.l_2.B(
             fragment.requireContext(),
             fragment.viewModel.template,
-            fragment.F()
+            fragment.childFragmentManager
         )
     }
 

@@ -15,8 +15,8 @@ import android.os.Bundle
 import app.analytics.logEvent
 import app.camera.quality.ResultObserver
 import app.cytador.HubPickBottomSheet
-import app.ui.listitem.isTrailingSwitchChecked
-import app.ui.listitem.setTrailingSwitchChecked
+import listitem.isTrailingSwitchChecked
+import listitem.setTrailingSwitchChecked
 import app.ui.widgets.BottomSheetFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptKeyRemovalTask
@@ -50,13 +50,13 @@ class ScriptFragmentCallback(
                 (fragment.binding.primarySwitchItem as CyberixListItem).apply {
                     // Flips the switch by reading its current state and writing the opposite, so a
                     // checked switch becomes unchecked and the reverse.
-                    setTrailingSwitchChecked(this, !isTrailingSwitchChecked(this))
+                    setTrailingSwitchChecked(!isTrailingSwitchChecked())
                 }
             }
 
             2 -> {
                 (fragment.binding.secondarySwitchItem as CyberixListItem).apply {
-                    setTrailingSwitchChecked(this, !isTrailingSwitchChecked(this))
+                    setTrailingSwitchChecked(!isTrailingSwitchChecked())
                 }
             }
 
@@ -117,7 +117,7 @@ class ScriptFragmentCallback(
                     // The id is read before the request is built, and the removal task receives
                     // this captured id.
                     val scriptId = localScriptViewModel.script.id
-                    val localScriptApi = localScriptViewModel.getApi()
+                    val localScriptApi = localScriptViewModel.apiClient()
                     val localScriptFragment = fragment
                     val deleteRequest = localScriptApi.deleteLocalScript2(localScriptFragment.viewModel.script.houseId, localScriptFragment.viewModel.script.id)
                         .n(Schedulers.newThread())
@@ -129,7 +129,7 @@ class ScriptFragmentCallback(
                 } else {
                     val scriptViewModel = fragment.viewModel
                     val scriptId = scriptViewModel.script.id
-                    val scriptApi = scriptViewModel.getApi()
+                    val scriptApi = scriptViewModel.apiClient()
                     val scriptFragment = fragment
                     val deleteRequest = scriptApi.deleteScript2(scriptFragment.viewModel.script.houseId, scriptFragment.viewModel.script.id)
                         .n(Schedulers.newThread())

@@ -80,7 +80,7 @@ class ScriptFragmentClickListener(
                         // otherwise the existing script is edited under its id.
                         if (scriptViewModel.script.getId().isEmpty()) {
                             Timber.d("create LocalScript")
-                            val api = scriptViewModel.getApi()
+                            val api = scriptViewModel.apiClient()
                             val applicationSmartHomeInstance: Context =
                                 ApplicationSmartHome.instance
                             val sp =
@@ -126,7 +126,7 @@ class ScriptFragmentClickListener(
                                 .l(ScriptActionObserver(scriptViewModel, 4))
                         } else {
                             Timber.d("edit LocalScript")
-                            val api = scriptViewModel.getApi()
+                            val api = scriptViewModel.apiClient()
                             val applicationSmartHomeInstance: Context =
                                 ApplicationSmartHome.instance
                             val sp =
@@ -183,7 +183,7 @@ class ScriptFragmentClickListener(
                                 "create script: " + scriptViewModel.script.id + " " +
                                         scriptViewModel.script.houseId
                             )
-                            val api = scriptViewModel.getApi()
+                            val api = scriptViewModel.apiClient()
                             // Cloud calls take houseId from the script itself, while the local
                             // path reads it from the auth preferences.
                             api.createScript2(scriptViewModel.script.houseId, scriptAction)
@@ -227,7 +227,7 @@ class ScriptFragmentClickListener(
                                     scriptViewModel.script.activeRules
                                 )
                             } else {
-                                val api = scriptViewModel.getApi()
+                                val api = scriptViewModel.apiClient()
                                 api.editScript2(
                                     scriptViewModel.script.houseId,
                                     scriptViewModel.script.id,
@@ -242,7 +242,7 @@ class ScriptFragmentClickListener(
                 }
             }
 
-            1 -> fragment.backCallback.b()
+            1 -> fragment.backCallback.handleOnBackPressed()
             2 -> {
                 Timber.d("showIconStep", *arrayOfNulls(0))
 

@@ -15,12 +15,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.RecyclerPairBinding
 import app.ui.widgets.BottomSheetFragment
-import j1.e0_2
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.script.Script
 
-class ScriptIconFragment : e0_2() {
+class ScriptIconFragment : Fragment() {
 
     /**
      * The !! uses in h0 rely on this being set by W and not yet cleared by Y.
@@ -69,7 +70,7 @@ class ScriptIconFragment : e0_2() {
         )
     }
 
-    override fun W(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_script_icon_bottom_sheet, container, false)
             ?: throw NullPointerException("rootView")
         val root = view as RecyclerView
@@ -78,27 +79,27 @@ class ScriptIconFragment : e0_2() {
         return root
     }
 
-    override fun Y() {
+    override fun onDestroyView() {
         binding = null
-        super.Y()
+        super.onDestroyView()
     }
 
-    override fun h0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The view model is shared with the hosting activity
-        val activity = m0()
-        val factory = activity.e()
-        val provider = r8.e_2(activity.m(), factory, activity.f())
+        val activity = requireActivity()
+        val factory = activity.defaultViewModelProviderFactory
+        val provider = ViewModelProvider(activity.viewModelStore, factory, activity.defaultViewModelCreationExtras)
         val modelClass = ScriptViewModel::class
         // The provider key is built from the qualified class name in the same way as in
         // ScriptNameFragment.
         val className = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         val scriptViewModel =
-            provider.u(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$className") as ScriptViewModel
+            provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$className", modelClass.java)
         // Short names come from the resource entry names at runtime, so renaming a drawable
         // changes the name the script receives.
         val iconItems = iconResIds.map { iconResId ->
-            val iconName = G().getResourceEntryName(iconResId)
+            val iconName = resources.getResourceEntryName(iconResId)
             val shortName = iconName.removePrefix(Script.ICON_NAME_PREFIX)
             IconItem(iconResId, shortName)
         }
@@ -124,16 +125,16 @@ class ScriptIconFragment : e0_2() {
                     if (iconName != defaultName) {
                         scriptViewModel.setNewIcon(iconName)
                     }
-                    (y as? BottomSheetFragment)?.A0()
+                    (parentFragment as? BottomSheetFragment)?.dismiss()
                 },
                 1
             )
         )
         // Both spacings are pixel sizes read from dimension resources before they are handed to
         // the decoration.
-        val horizontalSpacing = G().getDimensionPixelSize(R.dimen.spacing_6x)
-        val verticalSpacing = G().getDimensionPixelSize(R.dimen.spacing_4x)
-        binding!!.secondRecycler.i(SpacingItemDecoration(horizontalSpacing, verticalSpacing, 0))
+        val horizontalSpacing = resources.getDimensionPixelSize(R.dimen.spacing_6x)
+        val verticalSpacing = resources.getDimensionPixelSize(R.dimen.spacing_4x)
+        binding!!.secondRecycler.addItemDecoration(SpacingItemDecoration(horizontalSpacing, verticalSpacing, 0))
     }
 
 }

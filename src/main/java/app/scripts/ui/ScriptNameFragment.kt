@@ -14,6 +14,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 import app.common.snackbar.AppUtils
 import app.dispatch.DeferredAction
 import app.dispatch3.ActionRunnable
@@ -24,7 +27,6 @@ import app.model.ConditionType
 import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.TwoButtonDialog
 import app.util2.SharedHelpers
-import j1.e0_2
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment
@@ -35,7 +37,7 @@ import org.cyberix.android.iotapi.entity.house.ValidationType
 import org.cyberix.android.iotapi.net.ClientMode
 import app.resource.Resource
 
-class ScriptNameFragment : e0_2() {
+class ScriptNameFragment : Fragment() {
 
     /**
      * Assigned in V, so nothing may read it before V has run.
@@ -51,28 +53,28 @@ class ScriptNameFragment : e0_2() {
 
     var title = ""
 
-    override fun V(savedInstanceState: Bundle?) {
-        super.V(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The view model is shared with the hosting activity
-        val activity = m0()
-        val factory = activity.e()
-        val provider = r8.e_2(activity.m(), factory, activity.f())
+        val activity = requireActivity()
+        val factory = activity.defaultViewModelProviderFactory
+        val provider = ViewModelProvider(activity.viewModelStore, factory, activity.defaultViewModelCreationExtras)
         val modelClass = ScriptViewModel::class
         val className = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         modelScript =
-            provider.u(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$className") as ScriptViewModel
+            provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$className", modelClass.java)
     }
 
-    override fun W(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_script_name, container, false)
         // missingId moves on only after each lookup succeeds, so the thrown error names the first
         // view that was not found.
         var missingId = R.id.nameInput
-        val nameInput: CyberixTextInputWithChipsLayout? = br.f_2.B(root, R.id.nameInput)
+        val nameInput: CyberixTextInputWithChipsLayout? = ViewBindings.findChildViewById(root, R.id.nameInput)
         if (nameInput != null) {
             missingId = R.id.saveAction
-            val saveButton: CyberixButton? = br.f_2.B(root, R.id.saveAction)
+            val saveButton: CyberixButton? = ViewBindings.findChildViewById(root, R.id.saveAction)
             if (saveButton != null) {
                 val rootView = root as NestedScrollView
                 // The name input is stored as presenter and the save button as state; the rest of
@@ -85,21 +87,21 @@ class ScriptNameFragment : e0_2() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun Y() {
+    override fun onDestroyView() {
         // The dialog is dismissed before the super call, while binding is cleared only after it.
         subscription?.dismiss()
         subscription = null
-        super.Y()
+        super.onDestroyView()
         binding = null
     }
 
-    override fun h0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A missing "currentTitle" gives an empty title, which leaves the input empty and the save
         // button disabled.
-        title = n0().getString("currentTitle", "")
+        title = requireArguments().getString("currentTitle", "")
 
-        (y as? BottomSheetFragment)?.apply {
-            F0?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+        (parentFragment as? BottomSheetFragment)?.apply {
+            dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             AppUtils.applyNavigationBarContrast(this, R.color.bg)
         }
 
@@ -126,12 +128,12 @@ class ScriptNameFragment : e0_2() {
 
         // Voice phrases are loaded again only when there is no value yet or the last value did not
         // succeed, so an earlier successful load is reused.
-        val value = modelScript.voicePhrasesChanges.d() as Resource<*>?
+        val value = modelScript.voicePhrasesChanges.value as Resource<*>?
         if ((value == null) || !value.isSuccess()) {
             modelScript.loadVoicePhrases()
         }
 
-        modelScript.voicePhrasesChanges.e(K(), ScriptObserver(3, this))
+        modelScript.voicePhrasesChanges.observe(viewLifecycleOwner, ScriptObserver(3, this))
     }
 
     fun saveScript(name: String, list: List<String>) {
@@ -164,7 +166,7 @@ class ScriptNameFragment : e0_2() {
                     )
                 }
         }
-        (y as? BottomSheetFragment)?.A0()
+        (parentFragment as? BottomSheetFragment)?.dismiss()
     }
 
     /**
@@ -173,7 +175,7 @@ class ScriptNameFragment : e0_2() {
     fun getHomeViewModel(): HomeViewModel {
         // Walks y, then y.y, and so on until null. first() throws NoSuchElementException when no
         // ScriptFragment is on that chain.
-        val scriptFragment = generateSequence(y) { it.y }
+        val scriptFragment = generateSequence(parentFragment) { it.parentFragment }
             .filter { it is ScriptFragment }
             .first() as ScriptFragment
         return scriptFragment.homeViewModel()

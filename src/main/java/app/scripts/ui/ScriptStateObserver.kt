@@ -28,15 +28,16 @@ import org.cyberix.android.iotapi.entity.script.Condition
 import org.cyberix.android.iotapi.entity.script.Script
 import org.cyberix.android.iotapi.entity.script.ScriptAction
 import org.cyberix.android.iotapi.entity.script.ScriptErrorResponse
+import org.cyberix.android.iotapi.entity.script.ScriptSyncStatus
 import app.account.RoleHelper
-import app.util3.AppUtils
+import app.util3.logEvent
 import app.bindings.TemplateHeaderBinding
 import app.common.screen.BaseActivity
 import app.common.screen.ValueSelectorRunnable
 import app.common.screen.ViewSnapshotter
 import app.errors.CompositeException
 import app.home2.HomeViewModel
-import app.logging.Logger
+import logging.Logger
 import app.model.ActionType2
 import app.model.ConditionType
 import app.navigation.NavigationHelper
@@ -71,7 +72,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                     // name is built twice, once from RoleHelper for the app log
                                     // and once from HomeViewModel's user info for AppMetrica.
                                     val role = RoleHelper.requireRole("getRole(...)")
-                                    AppUtils.logEvent(fragment.requireContext(), "ScriptsAnalytics",
+                                    logEvent(fragment.requireContext(), "ScriptsAnalytics",
                                         (if (role === UserInfo.Role.DEMO_USER || role === UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else "") + "scenarios_catalog_success"
                                     )
                                     val role2 = HomeViewModel.getInstance().getUserInfo().getRole()
@@ -82,7 +83,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                 } else {
                                     com.bumptech.glide.c_2.v(fragment.viewModel.script)
                                     val role = RoleHelper.requireRole("getRole(...)")
-                                    AppUtils.logEvent(fragment.requireContext(), "ScriptsAnalytics",
+                                    logEvent(fragment.requireContext(), "ScriptsAnalytics",
                                         (if (role === UserInfo.Role.DEMO_USER || role === UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else "") + "add_scenario_success"
                                     )
                                     val role2 = HomeViewModel.getInstance().getUserInfo().getRole()
@@ -93,9 +94,9 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                 }
                                 // The CREATED or EDITED event is logged before the local-script
                                 // wait below, so a postponed save has already been recorded once.
-                                AppUtils.logEvent(fragment.requireContext(), "ScriptEvent", "CREATED")
+                                logEvent(fragment.requireContext(), "ScriptEvent", "CREATED")
                             } else {
-                                AppUtils.logEvent(fragment.requireContext(), "ScriptEvent", "EDITED")
+                                logEvent(fragment.requireContext(), "ScriptEvent", "EDITED")
                             }
                             if (fragment.isLocalScript()) {
                                 val script: Script? = fragment.requireActivity().intent
@@ -106,9 +107,9 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                 // yet: a ScriptDelayedRunnable is posted on the main thread 2000
                                 // ms later, and the early return leaves the activity result and
                                 // navigation untouched for now.
-                                if (ScriptViewModel.localScriptStatus(editScriptId, fragment.localScriptSummaries()).isPending()) {
+                                if (ScriptViewModel.localScriptStatus(editScriptId, fragment.localScriptSummaries()) == ScriptSyncStatus.SYNCING) {
                                     Handler(Looper.getMainLooper()).postDelayed(
-                                        ScriptDelayedRunnable(fragment, 1),
+                                        ScriptFragmentRunnable(fragment, 1),
                                         2000L
                                     )
                                     return
@@ -147,7 +148,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                             if (fragment.isNewScript) {
                                 if (fragment.isTemplateScript()) {
                                     val role = RoleHelper.requireRole("getRole(...)")
-                                    AppUtils.logEvent(fragment.requireContext(), "ScriptsAnalytics",
+                                    logEvent(fragment.requireContext(), "ScriptsAnalytics",
                                         (if (role === UserInfo.Role.DEMO_USER || role === UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else "") + "scenarios_catalog_error"
                                     )
                                     val role2 = HomeViewModel.getInstance().getUserInfo().getRole()
@@ -158,7 +159,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                 } else {
                                     com.bumptech.glide.c_2.v(fragment.viewModel.script)
                                     val role = RoleHelper.requireRole("getRole(...)")
-                                    AppUtils.logEvent(fragment.requireContext(), "ScriptsAnalytics",
+                                    logEvent(fragment.requireContext(), "ScriptsAnalytics",
                                         (if (role === UserInfo.Role.DEMO_USER || role === UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else "") + "add_scenario_error"
                                     )
                                     val role2 = HomeViewModel.getInstance().getUserInfo().getRole()
@@ -170,7 +171,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                             }
                             // Unlike the analytics above, this ERROR event is logged for new and
                             // edited scripts alike.
-                            AppUtils.logEvent(fragment.requireContext(), "ScriptEvent", "ERROR")
+                            logEvent(fragment.requireContext(), "ScriptEvent", "ERROR")
                             var message = ""
                             val error = it.error
                             var scriptErrorResponse: ScriptErrorResponse? = null
@@ -198,7 +199,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                 // fragment keeps a handle to it. Its show action is a
                                 // ScriptFragmentAction built with code 8.
                                 fragment.deferredTask = dialog
-                                dialog.showAction = ScriptFragmentAction(
+                                dialog.showAction = ScriptFragmentCallback(
                                     fragment,
                                     8
                                 )
@@ -217,7 +218,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                         // deletion from a save. It finishes the activity directly, with no
                         // local-script wait.
                         ResourceStatus.DELETE -> {
-                            AppUtils.logEvent(fragment.requireContext(), "ScriptEvent", "DELETED")
+                            logEvent(fragment.requireContext(), "ScriptEvent", "DELETED")
                             fragment.requireActivity().setResult(
                                 30,
                                 Intent().putExtra(
@@ -388,7 +389,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                     it.items) {
                                         if (c is ConditionGroup) {
                                             val allAreEmpty =
-                                                c.conditions.all { cn -> TextUtils.isEmpty((cn as Condition).cameraId()) }
+                                                c.children.all { cn -> TextUtils.isEmpty((cn as Condition).cameraId()) }
                                             if (!allAreEmpty) {
                                                 fragment.conditionsAdapter?.notifyDataSetChanged()
                                                 break

@@ -14,7 +14,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import app.logging.Logger
+import logging.Logger
 import app.transition.TransitionFactory
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.CalledFrom

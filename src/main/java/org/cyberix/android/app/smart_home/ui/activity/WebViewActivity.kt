@@ -28,7 +28,7 @@ open class WebViewActivity : androidx.appcompat.app.AppCompatActivity(), ScreenF
 
     override fun getLayoutResId() = R.layout.activity_webview
 
-    override fun getSystemBarsConfig() = ScreenConfig(
+    override fun getScreenConfig() = ScreenConfig(
             R.color.bg,
             R.color.bg,
             true, true

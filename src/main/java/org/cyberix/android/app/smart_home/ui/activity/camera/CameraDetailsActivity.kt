@@ -162,7 +162,7 @@ class CameraDetailsActivity :
     /**
      * Uses the bg color for both ScreenConfig arguments, the same color getActivityColor returns.
      */
-    override fun getSystemBarStyle(): ScreenConfig {
+    override fun getScreenConfig(): ScreenConfig {
         return ScreenConfig(R.color.bg, R.color.bg)
     }
 

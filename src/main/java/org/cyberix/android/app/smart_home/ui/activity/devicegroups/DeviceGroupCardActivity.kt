@@ -98,7 +98,7 @@ class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
         viewModel.loadDeviceGroup()
     }
 
-    override fun getThemeConfig(): ScreenConfig {
+    override fun getScreenConfig(): ScreenConfig {
         return ScreenConfig(
             statusBarColor = R.color.bg,
             navigationBarColor = org.cyberix.android.app.smart_home_services.R.color.bg,

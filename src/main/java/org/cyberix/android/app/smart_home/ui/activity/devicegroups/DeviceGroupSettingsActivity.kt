@@ -72,7 +72,7 @@ class DeviceGroupSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
 
 
 
-    override fun createSystemBarStyle(): ScreenConfig {
+    override fun getScreenConfig(): ScreenConfig {
         return ScreenConfig(R.color.bg_surface, R.color.bg_surface)
     }
 

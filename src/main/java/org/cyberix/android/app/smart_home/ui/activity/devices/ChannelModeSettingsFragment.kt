@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import bindings.CustomToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding as CustomToolbarBinding
 import app.helpers.AppHelper
 import layouts.ToolbarBinding
 import app.audio.ActionClickListener

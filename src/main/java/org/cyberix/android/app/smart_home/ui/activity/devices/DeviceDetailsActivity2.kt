@@ -157,8 +157,8 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions {
         deviceViewModel.loadDevice(device?.controllerId, device?.nodeId)
     }
 
-    override fun getScreenStyle(): ScreenConfig {
-        return ScreenConfig(R.color.bg, R.color.bg, 12)
+    override fun getScreenConfig(): ScreenConfig {
+        return ScreenConfig(R.color.bg, R.color.bg)
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

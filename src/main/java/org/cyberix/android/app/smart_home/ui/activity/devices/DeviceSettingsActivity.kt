@@ -208,7 +208,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         viewModel.loadDevice(controllerId, nodeId)
     }
 
-    public override fun getThemeColors(): ScreenConfig {
+    public override fun getScreenConfig(): ScreenConfig {
         return ScreenConfig(R.color.bg_surface, R.color.bg_surface, true, true)
     }
 

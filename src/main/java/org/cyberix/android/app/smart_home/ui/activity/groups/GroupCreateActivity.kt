@@ -63,7 +63,7 @@ class GroupCreateActivity : SmartHomeBaseActivity(), ScreenActions {
     /**
      * The status and navigation bars both use bg_surface.
      */
-    override fun getSystemBarStyle() = ScreenConfig(
+    override fun getScreenConfig() = ScreenConfig(
         statusBarColor = R.color.bg_surface,
         navigationBarColor = R.color.bg_surface,
     )

@@ -168,7 +168,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
 
     override fun getScreenConfig(): ScreenConfig {
         val color = R.color.bg
-        val style = ScreenConfig(color, color, 12)
+        val style = ScreenConfig(color, color)
         return style
     }
 

@@ -93,7 +93,7 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         Logger.debug("onServerAvailable")
     }
 
-    override fun getToolbarConfig(): ScreenConfig {
+    override fun getScreenConfig(): ScreenConfig {
         return ScreenConfig(
             statusBarColor = R.color.bg,
             backgroundColor = R.color.bg,

@@ -22,7 +22,7 @@ import availability.Available
 import app.update.HouseStateLocal
 import app.update.Unavailable
 import app.ui.binding.ServerStatusBinding
-import binding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.binding.ViewStateHolder
 import common.hasFragmentOfType
 import common.makeSnackbar

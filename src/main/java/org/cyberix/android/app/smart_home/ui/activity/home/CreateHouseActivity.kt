@@ -71,8 +71,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         }
     }
 
-    override val screenStyle: ScreenConfig
-        get() = ScreenConfig(
+    override fun getScreenConfig(): ScreenConfig = ScreenConfig(
             statusBarColor = R.color.white,
             windowBackgroundColor = R.color.bg_surface
         )

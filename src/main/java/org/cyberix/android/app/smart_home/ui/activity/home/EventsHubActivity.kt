@@ -41,7 +41,7 @@ import org.cyberix.android.iotapi.entity.account.UserInfo
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import state.StateDataCallback
-import viewbinding.CustomToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding as CustomToolbarBinding
 
 class EventsHubActivity : SmartHomeBaseActivity(), ScreenActions, EventsHubContract, TabsHeightContract {
 
@@ -51,8 +51,7 @@ class EventsHubActivity : SmartHomeBaseActivity(), ScreenActions, EventsHubContr
      */
     private val presenter by lazy { EventsHubPresenter(this) }
 
-    override val screenStyle: ScreenConfig
-        get() = ScreenConfig(
+    override fun getScreenConfig(): ScreenConfig = ScreenConfig(
             statusBarColor = R.color.bg,
             windowBackgroundColor = R.color.bg
         )

@@ -48,7 +48,7 @@ public class ImageViewActivity extends ComponentHost implements ScreenLayout, Sc
     }
 
     @Override
-    public final ScreenConfig getThemeConfig() {
+    public final ScreenConfig getScreenConfig() {
         // White and dialogs_background are passed with both flags set to true.
         return new ScreenConfig(R.color.white, R.color.dialogs_background, true, true);
     }

@@ -55,7 +55,7 @@ import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import service.ServiceHelper
 import views.ServerAvailabilityBinding
-import views.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import androidx.viewbinding.ViewBindings
 import app.ui.widgets.ListItemHeader
 import app.ui.widgets.TwoButtonDialog

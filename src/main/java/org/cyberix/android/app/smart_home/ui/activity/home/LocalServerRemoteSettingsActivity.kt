@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.state.StateHolder
-import app.util2.ViewBindings
+import androidx.viewbinding.ViewBindings
 import hr.d_2
 import app.ui2.MultiListener
 import app.home2.RemoteKeyLayout

@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.util2.ViewBindings
+import androidx.viewbinding.ViewBindings
 import d.h
 import activity.contract.e_2
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity

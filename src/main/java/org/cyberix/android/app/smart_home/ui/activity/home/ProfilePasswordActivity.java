@@ -57,7 +57,7 @@ public class ProfilePasswordActivity extends SmartHomeBaseActivity implements Sc
     }
 
     @Override
-    public final ScreenConfig getThemeConfig() {
+    public final ScreenConfig getScreenConfig() {
         return new ScreenConfig(R.color.bg, R.color.bg, true, true);
     }
 

@@ -46,7 +46,7 @@ class StorageDevicesActivity : SmartHomeBaseActivity(), ScreenActions {
         loadStorageDevices()
     }
 
-    override fun createScreenConfig(): ScreenConfig = ScreenConfig(
+    override fun getScreenConfig(): ScreenConfig = ScreenConfig(
         statusBarColorRes = R.color.bg,
         navigationBarColorRes = R.color.bg
     )

@@ -174,8 +174,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
         )
     }
 
-    override val screenConfig: ScreenConfig
-        get() = ScreenConfig(R.color.bg, R.color.bg, true, true)
+    override fun getScreenConfig(): ScreenConfig = ScreenConfig(R.color.bg, R.color.bg, true, true)
 
     fun onBackToHome(view: View) {
         finish()

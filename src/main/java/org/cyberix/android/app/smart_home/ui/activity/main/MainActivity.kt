@@ -125,8 +125,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
     // ScreenActions
     // ────────────────────────────────────────────
 
-    override val screenStyle: ScreenConfig
-        get() = ScreenConfig(
+    override fun getScreenConfig(): ScreenConfig = ScreenConfig(
             R.color.bg,
             R.color.bg,
             true,

@@ -21,7 +21,8 @@ import badges.BadgeHelper
 import callbacks.FeaturesCallback
 import callbacks.RouterCallback
 import app.adapter.DeviceFilter
-import app.util3.AppUtils
+import app.util3.getStatusLabelRes
+import app.util3.isGroupOffline
 import app.helpers.AppHelper
 import app.targetcache.AppHelpers
 import java.util.Locale
@@ -532,7 +533,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
         ->{
             val scriptId = action.scriptId
 
-            val scriptFragment = router.scriptFragment
+            val scriptFragment = router.fragment
 
             val scriptList = scriptFragment.scriptViewModel.cachedScripts
 
@@ -557,7 +558,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
                     if (TextUtils.isEmpty(path)) 0 else itemView.context.resources.getIdentifier(path, "drawable", itemView.context.packageName)
             deviceHolder.showAvatarImage(if (resId == 0) R.drawable.script_pic_scenario else resId)
             headerText.setText(R.string.string_script)
-            hintText.text = ScriptFragment.describeAction(router.scriptFragment, action)
+            hintText.text = ScriptFragment.describeAction(router.fragment, action)
         }
 
         ActionType2.SET_ACTION_DEVICE,
@@ -585,7 +586,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
 
                 if (!command.title.isEmpty()) {
                     if (device.isActive) {
-                        val scriptFragment = router.scriptFragment
+                        val scriptFragment = router.fragment
                         val viewModel = scriptFragment.scriptViewModel
                         // Script features for the node arrive asynchronously and are handed to
                         // this callback together with the router. Until they arrive, the fallback
@@ -731,7 +732,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
         ActionType2.SET_GROUP_DEVICE_PROPERTY,
         ->{
             val groupId = action.getDataValue("groupId")
-            val group = router.scriptFragment.devicesViewModel.findGroupById(groupId)
+            val group = router.fragment.devicesViewModel.findGroupById(groupId)
             headerText.visibility = View.VISIBLE
             if (group != null) {
                 val groupDevice = GroupDevice2(group)
@@ -751,7 +752,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
                 deviceHolder.showPlaceholderIcon(R.drawable.ic_devices_group)
             }
             val groupId1 = action.getDataValue("groupId")
-            val devicesViewModel = router.scriptFragment.devicesViewModel
+            val devicesViewModel = router.fragment.devicesViewModel
 
             // A missing group is reported as removed only once groupsOverridden is true. Before
             // that, a missing group is treated as online and gets a normal caption.
@@ -762,14 +763,14 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
                 return
             }
             val groupId2 = action.getDataValue("groupId")
-            val devicesViewModel2 = router.scriptFragment.devicesViewModel
+            val devicesViewModel2 = router.fragment.devicesViewModel
             val group2 = devicesViewModel2.findGroupById(groupId2)
             // A group that cannot be found counts as online here. Offline state is computed
             // against the view model's device list, or against an empty list when that is null.
             val isOffline = if (group2 == null) {
                 false
             } else {
-                AppUtils.isGroupOffline(group2, devicesViewModel2.devices ?: ArrayList())
+                isGroupOffline(group2, devicesViewModel2.devices ?: ArrayList())
             }
 
             if (isOffline) {
@@ -779,7 +780,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
             }
             // The caption comes from the action's controlType and targetValue data. A null
             // resource id shows the unknown-condition text.
-            val actionCaptionResId = AppUtils.getStatusLabelRes(
+            val actionCaptionResId = getStatusLabelRes(
                     action.getDataValue("controlType"),
                     action.getDataValue("targetValue"))
             if (actionCaptionResId != null) {

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 import app.dispatch4.ScreenViewHolder
-import app.camera.util2.AppUiUtils
+import app.camera.util2.getScriptItemTarget
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
 import org.cyberix.android.app.smart_home_services.R
@@ -82,7 +82,7 @@ class ScriptDeleteBottomSheet : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // May be null; the delete click listener receives the value as is.
-        val deviceActionTarget: ScriptItemTarget? = AppUiUtils.getScriptItemTarget(arguments)
+        val deviceActionTarget: ScriptItemTarget? = arguments.getScriptItemTarget()
         val screenViewHolder: ScreenViewHolder = binding!!
         val overviewContainer = listOf(
             screenViewHolder.state as CyberixButtonPlain,

@@ -228,7 +228,7 @@ public final class ScriptDeviceViewHolder extends RecyclerView.ViewHolder implem
         // Falls back to the fragment's generic description when no value matched or the matched
         // title was empty.
         if (localized.isEmpty()) {
-            return ScriptFragment.describeAction(adapter.fragment.host, this.scriptAction);
+            return ScriptFragment.describeAction(adapter.fragment.fragment, this.scriptAction);
         }
         return localized;
     }

@@ -39,7 +39,7 @@ public final class ScriptFooterViewHolder extends BaseViewHolder implements View
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ScriptFragment scriptFragment = this.adapter.fragment.fragment;
-        List cameras = scriptFragment.cameraState.cameras;
+        List cameras = scriptFragment.camerasViewModel.getCameras();
         // Logs whether the fragment's camera list is non-null and non-empty, the same test used
         // for isContainsCamera below.
         Logger3.Logger2.log("Run add action fragment %s", new Object[]{cameras != null && !cameras.isEmpty()});
@@ -47,8 +47,8 @@ public final class ScriptFooterViewHolder extends BaseViewHolder implements View
         bundle.putInt("type", 1);
         bundle.putBoolean("localScript", scriptFragment.isLocalScript());
         // hasGuard is true when the house's guard id is neither null nor empty.
-        bundle.putBoolean("hasGuard", !TextUtils.isEmpty(scriptFragment.scriptViewModel.getHouse().getGuard().id));
-        List selectedCameras = scriptFragment.cameraState.cameras;
+        bundle.putBoolean("hasGuard", !TextUtils.isEmpty(scriptFragment.houseViewModel.getHouse().getGuard().id));
+        List selectedCameras = scriptFragment.camerasViewModel.getCameras();
         // A null camera list counts as having no cameras.
         bundle.putBoolean("isContainsCamera", selectedCameras != null && !selectedCameras.isEmpty());
         scriptFragment.showFirstStepSheet(bundle);

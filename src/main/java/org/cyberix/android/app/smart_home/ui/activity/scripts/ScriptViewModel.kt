@@ -36,6 +36,7 @@ import org.cyberix.android.iotapi.entity.script.Script
 import org.cyberix.android.iotapi.entity.script.ScriptAction
 import org.cyberix.android.iotapi.entity.script.ScriptErrorResponse
 import org.cyberix.android.iotapi.entity.script.ScriptRulesRequest
+import org.cyberix.android.iotapi.entity.script.ScriptSyncStatus
 import org.cyberix.android.iotapi.entity.script.ScriptTemplate
 import org.cyberix.android.iotapi.entity.script.ScriptTemplateItem
 import org.cyberix.android.iotapi.net.ApiServiceClient
@@ -89,7 +90,7 @@ class ScriptViewModel : ViewModel() {
 
     // --- Main State (Active Script) ---
     @JvmField
-    var script: Script? = null        // The currently active script being created/edited
+    var script: Script = Script()       // The currently active script being created/edited
     // Cached list of scripts
     @JvmField
     var cachedScripts: ArrayList<Script>? = null
@@ -1035,6 +1036,13 @@ class ScriptViewModel : ViewModel() {
     // =========================================================================
 
     companion object {
+
+        /**
+         * The sync status of the local script with the given id among scripts; UNKNOWN when absent.
+         */
+        @JvmStatic
+        fun localScriptStatus(scriptId: String, scripts: Collection<Script>): ScriptSyncStatus =
+            scripts.firstOrNull { it.id == scriptId }?.syncStatus ?: ScriptSyncStatus.UNKNOWN
 
         /**
          * Checks if the rule contains ONLY phrase activation conditions.

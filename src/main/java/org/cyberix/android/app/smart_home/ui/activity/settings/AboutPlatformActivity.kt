@@ -290,7 +290,7 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
         Logger.log.info("onServerAvailable")
     }
 
-    final override fun getThemeColors(): ScreenConfig = ScreenConfig(R.color.bg, R.color.bg, true, true)
+    final override fun getScreenConfig(): ScreenConfig = ScreenConfig(R.color.bg, R.color.bg, true, true)
 
     /**
      * True when either the global local API state is enabled or the intent asked for the SL API;

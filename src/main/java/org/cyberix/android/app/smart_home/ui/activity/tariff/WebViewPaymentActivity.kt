@@ -87,7 +87,7 @@ class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenAction
     }
 
     override fun getScreenConfig(): ScreenConfig {
-        return ScreenConfig(R.color.bg, R.color.bg, 12)
+        return ScreenConfig(R.color.bg, R.color.bg)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

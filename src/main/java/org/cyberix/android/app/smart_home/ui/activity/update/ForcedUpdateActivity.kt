@@ -66,7 +66,7 @@ class ForcedUpdateActivity: ComponentHost(), ActivityCallbacks, ScreenActions {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun getBarStyle(): ScreenConfig {
+    override fun getScreenConfig(): ScreenConfig {
         // The same background colour resource is passed for both bar colours.
         return ScreenConfig(R.color.bg, R.color.bg)
     }

@@ -54,7 +54,7 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         timber.log.Timber.i("onServerAvailable")
     }
 
-    override fun createSystemBarStyle(): ScreenConfig {
+    override fun getScreenConfig(): ScreenConfig {
         return ScreenConfig(
             R.color.bg,
             R.color.bg,

@@ -104,8 +104,8 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
         return true
     }
 
-    override fun getThemeConfig(): ScreenConfig {
-        return ScreenConfig(R.color.bg_surface, R.color.bg_surface, 12)
+    override fun getScreenConfig(): ScreenConfig {
+        return ScreenConfig(R.color.bg_surface, R.color.bg_surface)
     }
 
     override fun createContentView(): View {

@@ -152,7 +152,7 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
     override val isTransitionEnabled: Boolean
         get() = true
 
-    override fun getThemeConfig() = ScreenConfig(R.color.bg, R.color.bg, true, true)
+    override fun getScreenConfig() = ScreenConfig(R.color.bg, R.color.bg, true, true)
     override fun onServerRestored() {}
     /**
      * Kept so that a new height animation can cancel one still running.

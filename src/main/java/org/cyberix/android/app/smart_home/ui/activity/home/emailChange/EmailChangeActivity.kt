@@ -70,7 +70,7 @@ class EmailChangeActivity : SmartHomeBaseActivity(), ScreenActions {
         super.onSaveInstanceState(outState)
     }
 
-    override fun createScreenConfig(): ScreenConfig = ScreenConfig(
+    override fun getScreenConfig(): ScreenConfig = ScreenConfig(
         statusBarColorRes = R.color.bg_surface,
         navigationBarColorRes = R.color.bg_surface
     )

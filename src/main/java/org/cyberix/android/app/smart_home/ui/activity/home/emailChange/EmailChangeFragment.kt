@@ -18,7 +18,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButtonPlain
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.designapi.CyberixListItem
-import viewbinding.CustomToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding as CustomToolbarBinding
 import viewbinding.ViewBindingHolder
 import viewutil.ViewUtils
 

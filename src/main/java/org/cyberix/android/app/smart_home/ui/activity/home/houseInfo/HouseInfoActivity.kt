@@ -134,7 +134,7 @@ class HouseInfoActivity :
 
     override fun isNavigationStackEmpty() = supportFragmentManager.backStackEntryCount == 0
 
-    override fun getThemeConfig() = ScreenConfig(R.color.bg, R.color.bg, 12)
+    override fun getScreenConfig() = ScreenConfig(R.color.bg, R.color.bg)
 
     override fun onBackPressed() {
         // Pops one fragment without animation while the stack has entries; default back handling

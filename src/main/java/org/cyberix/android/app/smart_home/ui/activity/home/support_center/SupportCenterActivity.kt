@@ -24,7 +24,7 @@ class SupportCenterActivity : SmartHomeBaseActivity(), ScreenActions {
         Logger.tree.info("onServerAvailable")
     }
 
-    override fun getThemeConfig(): ScreenConfig {
+    override fun getScreenConfig(): ScreenConfig {
         return ScreenConfig(
             statusBarColorResId = R.color.bg,
             navigationBarColorResId = R.color.bg

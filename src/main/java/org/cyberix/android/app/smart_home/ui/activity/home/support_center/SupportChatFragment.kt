@@ -28,7 +28,7 @@ import app.chat.SlideInItemAnimator
 import common.SupportChatLoaderLast
 import app.ui.widgets.ButtonStyle
 import app.model.SupportMessageAction
-import app.util3.AppUtils
+import app.util3.preloadIcons
 import app.home2.HomeViewModel
 import model.TicketStatusModel
 import org.cyberix.android.app.smart_home_services.R
@@ -238,7 +238,7 @@ class SupportChatFragment : BaseBackFragment() {
                     val ui = toChatMessageModel(msg)
                     // The message is appended only after its icons are preloaded, so the new row
                     // is added together with its attachments.
-                    AppUtils.preloadIcons(this, listOf(ui), ChatAttachmentUrlFunction) {
+                    preloadIcons(this, listOf(ui), ChatAttachmentUrlFunction) {
                         adapter.appendMessageAndFollow(ui)
                     }
                 }

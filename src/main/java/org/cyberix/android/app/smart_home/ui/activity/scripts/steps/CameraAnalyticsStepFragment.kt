@@ -35,7 +35,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.camera.util2.AppUiUtils
+import app.camera.util2.getActionPositionOrNull
+import app.camera.util2.getConditionPositionOrNull
 import app.ui.widgets.TwoButtonDialog
 import app.model.ActionType2
 import app.model.ConditionType
@@ -474,7 +475,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
                     val action = builder.build()
                     // A position in the arguments means an existing action is being replaced at
                     // that index; without one, the action is appended.
-                    val position = AppUiUtils.getActionPositionOrNull(requireArguments())
+                    val position = requireArguments().getActionPositionOrNull()
                     if (position == null) {
                         viewModel.addAction(action)
                     } else {
@@ -541,7 +542,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
 
         // As with actions, a stored position means update in place and no position means append;
         // both paths then return to the script screen.
-        val conditionPosition = AppUiUtils.getConditionPositionOrNull(requireArguments())
+        val conditionPosition = requireArguments().getConditionPositionOrNull()
         if (conditionPosition != null) {
             viewModel.updateCondition(condition, conditionPosition)
         } else {

@@ -22,7 +22,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import bindings.CustomToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding as CustomToolbarBinding
 import app.ui.binding.StepCameraAbilityBinding
 import callbacks.FeaturesCacheConsumer
 import comparators.ScriptOrderComparator

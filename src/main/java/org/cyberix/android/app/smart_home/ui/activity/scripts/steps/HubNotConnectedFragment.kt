@@ -6,7 +6,6 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
-import app.dispatch.TypedDelegate
 import app.lambda.ClickListener
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,22 +15,23 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import e5.TransitionFactory
+import androidx.transition.TransitionInflater
 import fragments.BaseFragment
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.app.smart_home_services.databinding.FragmentHubNotConnectedBinding
 import org.cyberix.android.designapi.CyberixButton
 
 class HubNotConnectedFragment : BaseFragment() {
 
-    lateinit var vb: TypedDelegate
+    lateinit var vb: FragmentHubNotConnectedBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The transition is inflated twice, so the enter and exit transitions are separate
         // objects.
-        val transitions = TransitionFactory(requireContext())
-        transitions.inflate(R.transition.slide_right).also { setEnterTransition(it) }
-        transitions.inflate(R.transition.slide_right).also { setExitTransition(it) }
+        val transitions = TransitionInflater.from(requireContext())
+        transitions.inflateTransition(R.transition.slide_right).also { setEnterTransition(it) }
+        transitions.inflateTransition(R.transition.slide_right).also { setExitTransition(it) }
     }
 
     override fun onCreateView(
@@ -55,9 +55,9 @@ class HubNotConnectedFragment : BaseFragment() {
                     if (button != null) {
                         // vb is assigned only once all four views are found; its root is what the
                         // fragment returns.
-                        vb = TypedDelegate(view as ConstraintLayout, button)
+                        vb = FragmentHubNotConnectedBinding(view as ConstraintLayout, button)
                         button.setOnClickListener(ClickListener(15, this))
-                        return vb.root as ConstraintLayout
+                        return vb.root
                     }
                 }
             }

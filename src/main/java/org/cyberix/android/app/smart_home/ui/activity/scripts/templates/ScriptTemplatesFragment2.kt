@@ -20,13 +20,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import app.dispatch.DelegatingCallback
 import fragments.BaseFragment
-import navext.NavigationUtils
+import androidx.navigation.fragment.NavHostFragment
+import androidx.core.os.bundleOf
+import app.scripts.templates.ScriptTemplateListener
+import org.cyberix.android.iotapi.entity.script.ScriptTemplateItem
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
 import app.scripts.templates.TemplatesAdapter
-import transitions.TransitionFactory
+import androidx.transition.TransitionInflater
 import androidx.viewbinding.ViewBindings
 
 class ScriptTemplatesFragment2 : BaseFragment() {
@@ -40,10 +42,10 @@ class ScriptTemplatesFragment2 : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        TransitionFactory(requireContext()).apply {
-            exitTransition = create(R.transition.slide_right)
-            enterTransition = create(R.transition.fade)
-            reenterTransition = create(R.transition.fade)
+        TransitionInflater.from(requireContext()).apply {
+            exitTransition = inflateTransition(R.transition.slide_right)
+            enterTransition = inflateTransition(R.transition.fade)
+            reenterTransition = inflateTransition(R.transition.fade)
         }
     }
 
@@ -66,7 +68,7 @@ class ScriptTemplatesFragment2 : BaseFragment() {
                 // The divider is only checked for presence; no reference to it is kept.
                 if (ViewBindings.findChildViewById(view, R.id.toolbarDivider) != null) {
                     val root = view as LinearLayout
-                    val navController = NavigationUtils.findNavController(this)
+                    val navController = NavHostFragment.findNavController(this)
 
                     (toolbar.title as TextView).text = requireArguments().getString("title")
                     (toolbar.backButton as CyberixIconButton).setOnClickListener(
@@ -78,7 +80,13 @@ class ScriptTemplatesFragment2 : BaseFragment() {
                     // Nothing to show when recreated without templates
                     if (templates.isNotEmpty() || savedInstanceState == null) {
                         val adapter = TemplatesAdapter(
-                            DelegatingCallback(27, navController),
+                            // A chosen template opens the script editor with it.
+                            object : ScriptTemplateListener {
+                                override fun onTemplateSelected(templateItem: ScriptTemplateItem) =
+                                    navController.navigate(R.id.scriptFragment, bundleOf("template" to templateItem))
+
+                                override fun onEditScript(script: ScriptTemplateItem) = onTemplateSelected(script)
+                            },
                             false,
                             false
                         )
@@ -128,6 +136,6 @@ class ScriptTemplatesFragment2 : BaseFragment() {
          * fragment, so it can be null after process recreation.
          */
         @JvmField
-        var currentTemplates: List<Any>? = null
+        var currentTemplates: List<ScriptTemplateItem>? = null
     }
 }

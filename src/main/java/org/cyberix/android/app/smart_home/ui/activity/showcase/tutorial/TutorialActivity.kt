@@ -95,7 +95,7 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
     }
 
     override fun getScreenConfig(): ScreenConfig {
-        return ScreenConfig(R.color.onb_bg, R.color.onb_bg, 8)
+        return ScreenConfig(R.color.onb_bg, R.color.onb_bg)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

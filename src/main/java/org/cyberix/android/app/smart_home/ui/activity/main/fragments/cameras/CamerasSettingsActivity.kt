@@ -112,7 +112,7 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         Timber.i("onServerAvailable")
     }
 
-    final override fun getUiConfig(): ScreenConfig {
+    final override fun getScreenConfig(): ScreenConfig {
         return ScreenConfig(R.color.bg, R.color.bg, true, true)
     }
 

@@ -1,0 +1,9 @@
+/*
+ * Implemented by activities that choose their own system bar colours and inset handling; the others
+ * get ScreenDefaults.DEFAULT.
+ */
+package app.common.screen
+
+interface ScreenActions {
+    fun getScreenConfig(): ScreenConfig
+}
