@@ -17,7 +17,7 @@ import app.home2.HomeViewModel
 import app.home2.HouseCallback
 import app.home2.LogoutManager
 import loading.LoadListener
-import logging.AppLog
+import logging.Logger3 as AppLog
 import mainthread.MainThreadSchedulers
 import network.ApiResponse
 import network.ResponseError
@@ -386,7 +386,7 @@ class ResultObserver(
                         viewModel.isLoadingDevices = false
                         viewModel.loadingRequestKey = null
                     }
-                    AppLog.reportError(throwable)
+                    AppLog.report(throwable)
                     viewModel.setLoadError(true)
                 }
             }

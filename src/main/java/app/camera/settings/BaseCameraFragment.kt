@@ -136,6 +136,14 @@ abstract class BaseCameraFragment : Fragment() {
         exitScreen()
     }
 
+    /**
+     * Sends the (ability, value) changes through CameraDetailsActivity.applyAbilities; on success
+     * the screen is left with the saved message, on failure the connection error is shown.
+     */
+    fun saveSettings(changes: List<Pair<String, String>>) {
+        (requireActivity() as CameraDetailsActivity).applyAbilities(changes, { exitAfterSave() }, { showConnectionError() })
+    }
+
     abstract fun bindViews()
 
     abstract fun applySettings(settings: CameraSettings)

@@ -14,7 +14,7 @@ import android.view.View
 import com.google.gson.Gson
 import dialogs.ChangeConfirmation
 import linecross.EditablePolygon
-import linecross.EditorMode
+import app.colorpicker.EditorMode
 import linecross.LineCrossFullScreenDialogFragment
 import app.colorpicker.LineCrossViewModel
 import linecross.LineDto

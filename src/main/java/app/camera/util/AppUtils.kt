@@ -32,9 +32,9 @@ import app.camera2.CameraLineFacts
 import app.camera2.CameraSchedule
 import app.camera2.CameraSettings
 import app.camera2.LineCrossLimits
-import app.camera2.LineMode
+import org.cyberix.android.iotapi.entity.camera.TouchLineMode as LineMode
 import app.camera2.PerimeterLimits
-import app.camera2.PerimeterMode
+import org.cyberix.android.iotapi.entity.camera.PerimeterMode
 import app.camera2.PerimeterVertex
 import app.camera2.PerimeterZone
 import app.camera2.PersonRanges2

@@ -34,6 +34,12 @@ public final class ModeItemBinding implements ViewBinding {
         this.secondItem = secondItem;
     }
 
+    /** Binds an included mode row, whose root is the list item itself. */
+    public static ModeItemBinding bind(View rootView) {
+        CyberixListItem item = (CyberixListItem) rootView;
+        return new ModeItemBinding(item, item, 4);
+    }
+
     public static ModeItemBinding inflateModeItem(LayoutInflater inflater, ViewGroup parent) {
         View inflate = inflater.inflate(R.layout.layout_mode_item, parent, false);
         // A null inflate result raises NullPointerException with the message rootView instead of
@@ -48,7 +54,7 @@ public final class ModeItemBinding implements ViewBinding {
     }
 
     @Override
-    public View getRoot() {
+    public CyberixListItem getRoot() {
         switch (this.variant) {
             default: {
                 return this.rootView;

@@ -158,6 +158,13 @@ class CyberixSlider: LinearLayout {
     }
 
     /**
+     * Reports each change of the slider's value, rounded the way getValue rounds it.
+     */
+    fun addOnValueChangeListener(listener: (Int) -> Unit) {
+        (binding.label as Slider).addOnChangeListener { _, value, _ -> listener(Math.round(value)) }
+    }
+
+    /**
      * Reformats the tertiary label at once from the current slider value; the secondary label
      * keeps its old text until setValueFrom runs.
      */

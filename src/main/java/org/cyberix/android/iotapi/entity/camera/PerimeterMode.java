@@ -16,4 +16,9 @@ public enum PerimeterMode {
     PerimeterMode(String description) {
         this.description = description;
     }
+
+    /** The wire value, such as "contact" or "2way". */
+    public String getValue() {
+        return description;
+    }
 }

@@ -15,4 +15,9 @@ public enum TouchLineMode {
     TouchLineMode(String description) {
         this.description = description;
     }
+
+    /** The wire value, such as "contact" or "2way". */
+    public String getValue() {
+        return description;
+    }
 }

@@ -69,7 +69,7 @@ class LoginAuthFragment : AuthBaseFragment() {
      * Assigned inside onCreateView just before the root view is returned, so any use before that
      * throws UninitializedPropertyAccessException.
      */
-    private lateinit var binding: FragmentCamerasBinding
+    internal lateinit var binding: FragmentCamerasBinding
     /**
      * Initialized only in local mode; remoteLoginViewModel is its remote-mode counterpart, and the
      * isRemoteLogin check decides which of the two may be read.

@@ -54,7 +54,7 @@ internal class AuthSocialCodeFragment : AuthBaseFragment() {
         )
     }
 
-    private var binding: FragmentAuthSocialCodeBinding? = null
+    internal var binding: FragmentAuthSocialCodeBinding? = null
 
     // таймер до доступности повторной отправки кода
     private var resendTimer: CountDownTimer? = null
@@ -138,7 +138,7 @@ internal class AuthSocialCodeFragment : AuthBaseFragment() {
     /**
      * Разблокировка ввода кода и скрытие прогрессбара.
      */
-    private fun enableCodeInput() {
+    internal fun enableCodeInput() {
         binding!!.codeInput.isInputEnabled = true
         binding!!.progressBar.isGone = true
     }

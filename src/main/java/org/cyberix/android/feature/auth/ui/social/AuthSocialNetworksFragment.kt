@@ -38,15 +38,15 @@ internal class AuthSocialNetworksFragment : AuthBaseFragment() {
      * Registered as a field initializer because activity-result launchers must be registered
      * before the fragment is created; any result hides the progress.
      */
-    private val loginLauncher = registerForActivityResult(ResultContract(1)) {
+    internal val loginLauncher = registerForActivityResult(ResultContract(1)) {
         hideProgress()
     }
 
-    private var binding: FragmentAuthSocialNetworksBinding? = null
+    internal var binding: FragmentAuthSocialNetworksBinding? = null
 
     private lateinit var networks: List<Any?>
 
-    private lateinit var emailBindingFlow: AuthViewModel
+    internal lateinit var emailBindingFlow: AuthViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -43,7 +43,7 @@ internal class AuthSocialPasswordFragment : AuthBaseFragment() {
         )
     }
 
-    private var binding: FragmentAuthSocialPasswordBinding? = null
+    internal var binding: FragmentAuthSocialPasswordBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

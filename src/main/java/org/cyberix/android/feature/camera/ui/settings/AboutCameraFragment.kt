@@ -25,7 +25,7 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
 
 import screenbindings.ToolbarBinding
-import viewlookup.ViewLookup
+import views.ViewLookup
 
 class AboutCameraFragment : BaseCameraFragment() {
 

@@ -24,7 +24,7 @@ import listitem.setTrailingSwitchChecked
 import streamquality.qualityLabel
 import listitem.syncItemSwitch
 import uiextensions.toBundle
-import viewlookup.ViewLookup
+import views.ViewLookup
 
 import android.os.Bundle
 import android.view.LayoutInflater

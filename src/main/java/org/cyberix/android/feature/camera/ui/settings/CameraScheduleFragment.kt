@@ -28,7 +28,7 @@ import app.helpers.AppHelper
 import app.media.AppHelpers
 import app.ui.binding.ScreenBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import app.ui.views.ViewLookup
+import views.ViewLookup
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixButton

@@ -46,7 +46,7 @@ import listitem.setTrailingSpinnerColor
 import listitem.setTrailingSpinnerVisible
 import listitem.setTrailingSwitchChangeListener
 import listitem.setTrailingSwitchChecked
-import app.ui.lookup.ViewLookup
+import views.ViewLookup
 import app.ui.metrics.DrawableUtils
 import app.ui.widgets.ControlType
 import app.ui.widgets.ListItemHeader

@@ -56,7 +56,7 @@ class DVROptionsFragment : BaseCameraFragment() {
      * The chosen mode in its local form; on save it is turned into a cloud mode when the location
      * is CLOUD.
      */
-    private var cacheMode: RecordingMode? = null
+    internal var cacheMode: RecordingMode? = null
     /**
      * Stays false until applySettings first runs, so hasUnsavedChanges reports nothing before any
      * settings exist to compare against.

@@ -14,11 +14,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.annotation.StringRes
-import bindings.ListItemBinding
-import app.ui.binding.ViewStateHolder
+import app.ui.binding.ModeItemBinding as ListItemBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.camera.settings.BaseCameraFragment
-import common.AppUtils
-import layouts.FragmentCameraIrModeBinding
+import app.camera.util.parseDisplayMode
+import org.cyberix.android.app.smart_home_services.databinding.FragmentCameraIrModeBinding
 import listitem.disableLeadingRadioClick
 import listitem.setLeadingRadioChecked
 import logging.Logger
@@ -69,7 +69,7 @@ class IrModeFragment : BaseCameraFragment() {
                             missingId = R.id.customToolbar
                             val customToolbar = ViewLookup.findChildViewById(view, R.id.customToolbar)
                             if (customToolbar != null) {
-                                val toolbar = ViewStateHolder.bind(customToolbar)
+                                val toolbar = ToolbarBinding.bind(customToolbar)
                                 binding = FragmentCameraIrModeBinding(
                                     view as LinearLayout,
                                     autoItem,
@@ -90,7 +90,7 @@ class IrModeFragment : BaseCameraFragment() {
     }
 
     override fun bindViews() {
-        binding.host.secondary.setText(R.string.feature_camera_ir_mode)
+        binding.host.title.setText(R.string.feature_camera_ir_mode)
     }
 
     override fun applySettings(settings: CameraSettings) {
@@ -110,7 +110,7 @@ class IrModeFragment : BaseCameraFragment() {
         savedMode = null
 
         if (this.settings.hasAbility("CHANGE_IR_ON_OFF")) {
-            val mode = AppUtils.parseDisplayMode(this.settings.getStateValue("ir_on_off"))
+            val mode = parseDisplayMode(this.settings.getStateValue("ir_on_off"))
             when (mode) {
                 ThemeMode.AUTO, ThemeMode.DAY, ThemeMode.NIGHT -> {
                     savedMode = mode
@@ -128,7 +128,7 @@ class IrModeFragment : BaseCameraFragment() {
     }
 
     override fun hasUnsavedChanges(): Boolean {
-        val currentMode = AppUtils.parseDisplayMode(
+        val currentMode = parseDisplayMode(
             settings.getStateValue("ir_on_off")
         )
         val newMode = selectedMode
@@ -160,7 +160,7 @@ class IrModeFragment : BaseCameraFragment() {
         @StringRes titleRes: Int,
         mode: ThemeMode,
     ) {
-        setHeader(ListItemHeader(title = getString(titleRes)))
+        setHeader(ListItemHeader(text = getString(titleRes)))
         // Clicks on the radio itself are turned off, so the row's click listener below is where
         // this method changes the selection.
         disableLeadingRadioClick()

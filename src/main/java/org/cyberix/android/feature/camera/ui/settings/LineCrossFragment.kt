@@ -25,13 +25,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.camera2.CameraAbilityInfo
 import app.camera2.CameraSettings
-import cameradata.CrossLine
-import cameradata.LineMode
+import app.colorpicker.CrossLineData as CrossLine
+import org.cyberix.android.iotapi.entity.camera.TouchLineMode as LineMode
 import app.camera2.LineModeNotAllowed
 import app.camera2.PerimeterZone
 import app.camera2.PerimeterZoneUpdate
 import cameradata.PersonDetection
-import cameradata.PolygonMode
+import org.cyberix.android.iotapi.entity.camera.PerimeterMode as PolygonMode
 import cameradata.PolygonModeNotAllowed
 import app.camera2.SenseNotAllowed
 import app.camera2.SenseRange
@@ -46,12 +46,14 @@ import app.camera.settings.ModeOption
 import app.camera.settings.ModeSelectBottomSheet
 import app.camera.settings.ObjectSelectSheet
 import commands.CameraCommands
-import databinding.FragmentLineCrossBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentLineCrossBinding
 import app.ui.widgets.TwoButtonDialog as ConfirmDialog
 import app.helpers.AppHelper
 import timber.log.Timber
 import labels.ModeTexts
-import linecross.EditorMode
+import app.camera.util.lineModeTitle
+import app.camera.util.perimeterModeTitle
+import app.colorpicker.EditorMode
 import app.colorpicker.LineCrossAdapter
 import app.colorpicker.LineCrossViewModel
 import app.colorpicker.PolygonItem
@@ -522,8 +524,8 @@ class LineCrossFragment : BaseCameraFragment() {
 
   override fun updateToolbarTitle() {
     when (editorMode) {
-      EditorMode.LINES -> (binding.customToolbar.toolbarTitle as TextView).setText(R.string.setup_lines)
-      EditorMode.POLYGON -> (binding.customToolbar.toolbarTitle as TextView).setText(R.string.setup_perimeter)
+      EditorMode.LINES -> (binding.customToolbar.title as TextView).setText(R.string.setup_lines)
+      EditorMode.POLYGON -> (binding.customToolbar.title as TextView).setText(R.string.setup_perimeter)
     }
   }
 
@@ -801,13 +803,13 @@ class LineCrossFragment : BaseCameraFragment() {
       is TooManyLines -> getString(R.string.feature_camera_person_limit_lines, error.limit)
       is LineModeNotAllowed -> getString(
         R.string.feature_camera_person_limit_line_mode,
-        ModeTexts.lineModeTitle(resources, error.mode)
+        lineModeTitle(resources, error.mode)
       )
       is TooManyRegions -> getString(R.string.feature_camera_person_limit_regions, error.limit)
       is TooManyVertices -> getString(R.string.feature_camera_person_limit_vertices, error.limit)
       is PolygonModeNotAllowed -> getString(
         R.string.feature_camera_person_limit_poly_mode,
-        ModeTexts.polygonModeTitle(resources, error.mode)
+        perimeterModeTitle(resources, error.mode)
       )
       is SenseNotAllowed -> getString(R.string.feature_camera_person_limit_sense, error.min, error.max)
     }
@@ -1155,7 +1157,7 @@ class LineCrossFragment : BaseCameraFragment() {
             mode = selected.mode
           }
         }
-        ModeTexts.lineModeTitle(resources, mode)
+        lineModeTitle(resources, mode)
       }
       EditorMode.POLYGON -> {
         var mode: String? = null
@@ -1169,7 +1171,7 @@ class LineCrossFragment : BaseCameraFragment() {
             mode = selected.mode
           }
         }
-        ModeTexts.polygonModeTitle(resources, mode)
+        perimeterModeTitle(resources, mode)
       }
     }
     modeItem.setHint(hint)

@@ -52,7 +52,7 @@ import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import app.session.ObserverAdapter
 import app.session.ResultCallback
-import settings.BaseActivity
+import app.camera.settings.BaseActivity
 import app.ui.stage.MultiStepAction
 import systemui.ImmersiveHelper
 import app.ui.SessionTimer
