@@ -1,6 +1,6 @@
 /*
- * Returns, by type, the host activity's view model store for 0, its default view model factory
- * for 1, or its default creation extras for any other type.
+ * Returns, by type, the host activity's view model store for 0, its default creation extras for
+ * 1, or its default view model factory for any other type.
  */
 package stories
 
@@ -11,8 +11,8 @@ class ActivityViewModelAccessor(private val fragment: StoryBottomSheetFragment, 
     override fun invoke(): Any {
         return when (this.type) {
             0 -> fragment.requireActivity().viewModelStore
-            1 -> fragment.requireActivity().defaultViewModelProviderFactory
-            else -> fragment.requireActivity().defaultViewModelCreationExtras
+            1 -> fragment.requireActivity().defaultViewModelCreationExtras
+            else -> fragment.requireActivity().defaultViewModelProviderFactory
         }
     }
 }

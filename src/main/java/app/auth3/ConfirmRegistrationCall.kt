@@ -4,18 +4,20 @@
  */
 package app.auth3
 
+import app.state.StateHolder
+
 import org.cyberix.android.iotapi.entity.account.ConfirmDto
 import org.cyberix.android.iotapi.entity.account.ConfirmRegResponse
 import org.cyberix.android.iotapi.net.IAuthUser
-import ze.h
+import io.reactivex.Observable
 
 class ConfirmRegistrationCall(
     private val kind: Int,
     private val flow: StateHolder,
     private val username: String,
     private val code: String
-) : () -> h<ConfirmRegResponse> {
-    override fun invoke(): h<ConfirmRegResponse> {
+) : () -> Observable<ConfirmRegResponse> {
+    override fun invoke(): Observable<ConfirmRegResponse> {
         // flow.primary must be an AlertViewModel, or this cast throws.
         val client = (flow.primary as AlertViewModel).invoke()
         val dto = ConfirmDto(username, code)

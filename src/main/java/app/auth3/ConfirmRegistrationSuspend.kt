@@ -3,6 +3,8 @@
  */
 package app.auth3
 
+import app.state.StateHolder
+
 import org.cyberix.android.iotapi.entity.account.ConfirmRegResponse
 
 class ConfirmRegistrationSuspend(

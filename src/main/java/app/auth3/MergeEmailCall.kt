@@ -8,7 +8,7 @@ import app.camera3.ScreenController
 import retrofit2.Response
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.IAuthUser
-import ze.h
+import io.reactivex.Observable
 
 class MergeEmailCall(
     private val kind: Int,
@@ -16,8 +16,8 @@ class MergeEmailCall(
     private val client: UserAccount,
     private val email: String,
     private val password: String
-) : () -> h<s0_2<Void>> {
-    override fun invoke(): h<s0_2<Void>> {
+) : () -> Observable<Response<Void>> {
+    override fun invoke(): Observable<Response<Void>> {
         val user = flow.owner
         val auth = ApiServiceClient(5)
         // The bearer header comes from the passed account, not from flow.

@@ -4,19 +4,21 @@
  */
 package app.auth3
 
-import cr.s0_2
+import app.state.StateHolder
+
 import org.cyberix.android.iotapi.entity.account.LoginType
 import org.cyberix.android.iotapi.entity.account.OtpCodeResponse
 import org.cyberix.android.iotapi.entity.account.OtpRequest
 import org.cyberix.android.iotapi.net.IAuthUser
-import ze.h
+import retrofit2.Response
+import io.reactivex.Observable
 
 class SendOtpCall(
     private val kind: Int,
     private val flow: StateHolder,
     private val email: String
-) : () -> h<s0_2<OtpCodeResponse>> {
-    override fun invoke(): h<s0_2<OtpCodeResponse>> {
+) : () -> Observable<Response<OtpCodeResponse>> {
+    override fun invoke(): Observable<Response<OtpCodeResponse>> {
         val client = (flow.primary as AlertViewModel).invoke()
         // flow.tertiary must be a function that returns a String, which becomes the request's
         // third argument. The login type is always EMAIL.

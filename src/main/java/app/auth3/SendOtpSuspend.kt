@@ -3,6 +3,8 @@
  */
 package app.auth3
 
+import app.state.StateHolder
+
 class SendOtpSuspend(
     private val kind: Int,
     private val flow: StateHolder,

@@ -17,39 +17,39 @@ import app.lifecycle.BundleExtras
 import app.support.MultiplexCallback
 import app.ui.binding.ButtonListBinding
 import app.ui.stage.SelectionController
-import app.util2.f_2
-import com.bumptech.glide.d_2
-import j1.e0_2
-import n4.p_2
+import androidx.viewbinding.ViewBindings
+import com.bumptech.glide.d_2.Companion.toHouseSummary
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.SimpleItemAnimator
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 
-class HousePickBottomSheet : e0_2() {
+class HousePickBottomSheet : Fragment() {
     lateinit var vb: ButtonListBinding
     lateinit var houseList: List<HouseInfo>
     lateinit var houses: MultiplexCallback
     var selectedHouseId: String? = null
 
-    override fun V(bundle: Bundle?) {
-        super.V(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
 
         houseList = if (Build.VERSION.SDK_INT >= 33) {
-            BundleExtras.getHouseList(n0()) as List<HouseInfo>
+            BundleExtras.getHouseList(requireArguments()) as List<HouseInfo>
         } else {
-            n0().getParcelableArrayList<HouseInfo>("houseList") as List<HouseInfo>
+            requireArguments().getParcelableArrayList<HouseInfo>("houseList") as List<HouseInfo>
         }
     }
 
-    override fun W(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_house_pick, group, false)
         // missingId follows the lookup in progress, so the exception names the first view that was
         // not found.
         var missingId = R.id.nextButton
-        val button = f_2.B(view, R.id.nextButton) as CyberixButton?
+        val button = ViewBindings.findChildViewById(view, R.id.nextButton) as CyberixButton?
         if (button != null) {
             missingId = R.id.recycler
-            val recycler = f_2.B(view, R.id.recycler) as RecyclerView?
+            val recycler = ViewBindings.findChildViewById(view, R.id.recycler) as RecyclerView?
             if (recycler != null) {
                 val layout = view as LinearLayout
                 vb = ButtonListBinding(layout, button, recycler, 0)
@@ -60,9 +60,9 @@ class HousePickBottomSheet : e0_2() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun h0(view: View, bundle: Bundle?) {
+    override fun onViewCreated(view: View, bundle: Bundle?) {
 
-        val items = houseList.map { d_2.U(it) }
+        val items = houseList.map { it.toHouseSummary() }
         val first = items.firstOrNull()
         // The first house is preselected: its cloudId is kept here while the adapter receives its
         // title. An empty list leaves the id null, the title empty and the button disabled.
@@ -83,7 +83,7 @@ class HousePickBottomSheet : e0_2() {
         vb.recyclerView.adapter = adapter
         sheet.adapter = adapter
 
-        (vb.recyclerView.itemAnimator as? p_2)?.g = false
+        (vb.recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
         vb.actionButton.run {
             isEnabled = selectedHouseId != null

@@ -14,63 +14,63 @@ import android.view.View
 import android.view.ViewGroup
 import app.lifecycle.BundleExtras
 import app.support.MultiplexCallback
-import com.bumptech.glide.d_2
-import house.HouseSummary
-import j1.e0_2
+import com.bumptech.glide.d_2.Companion.toHouseSummary
+import house.ShellHouse
+import androidx.fragment.app.Fragment
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 
-class HousesBottomSheet : e0_2() {
+class HousesBottomSheet : Fragment() {
     lateinit var houseList: List<HouseInfo>
     var listener: HousesClickListener? = null
     lateinit var sheet: MultiplexCallback
 
-    override fun U(context: Context) {
-        super.U(context)
-        val parent = y
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val parent = parentFragment
         // The listener is taken from y's own y only when it implements HousesClickListener;
         // otherwise it stays null and clicks do nothing.
         if (parent != null) {
-            val grandParent = parent.y
+            val grandParent = parent.parentFragment
             if (grandParent is HousesClickListener) {
                 listener = grandParent
             }
         }
     }
 
-    override fun V(bundle: Bundle?) {
-        super.V(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         // houseList is set only when g is non-null, and h0 reads it, so h0 fails on the
         // uninitialized property when there are no arguments.
-        if (g != null) {
+        if (arguments != null) {
             houseList = if (Build.VERSION.SDK_INT >= 33) {
-                BundleExtras.getHouseList(n0()) as List<HouseInfo>
+                BundleExtras.getHouseList(requireArguments()) as List<HouseInfo>
             } else {
-                n0().getParcelableArrayList<HouseInfo>("houseList") as List<HouseInfo>
+                requireArguments().getParcelableArrayList<HouseInfo>("houseList") as List<HouseInfo>
             }
         }
     }
 
-    override fun W(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
-        sheet = MultiplexCallback(28, { summary: HouseSummary ->
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+        sheet = MultiplexCallback(28, { summary: ShellHouse ->
             listener?.onHouseClicked(findHouse(this, summary))
         })
         return MultiplexCallback.inflateView(inflater, group)
     }
 
-    override fun h0(view: View, bundle: Bundle?) {
+    override fun onViewCreated(view: View, bundle: Bundle?) {
         sheet.bindViews(
             view,
-            houseList.map { d_2.U(it) },
-            g?.getString("currentHouseId", "") ?: ""
+            houseList.map { it.toHouseSummary() },
+            arguments?.getString("currentHouseId", "") ?: ""
         )
     }
 
     companion object {
         @JvmStatic
-        fun findHouse(fragment: HousesBottomSheet, summary: HouseSummary): HouseInfo? {
+        fun findHouse(fragment: HousesBottomSheet, summary: ShellHouse): HouseInfo? {
             // Matches houseIdCloud against the summary's cloudHouseId(); when nothing matches, the
             // listener receives null.
-            return fragment.houseList.find { house -> house.houseIdCloud == summary.cloudHouseId() }
+            return fragment.houseList.find { house -> house.houseIdCloud == summary.cloudId }
         }
     }
 }

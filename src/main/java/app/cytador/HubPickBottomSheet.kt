@@ -16,24 +16,25 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import j1.e0_2
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
 import org.cyberix.android.app.smart_home_services.R
 import sections.SectionsAdapter
 
-class HubPickBottomSheet : e0_2() {
+class HubPickBottomSheet : Fragment() {
     var dataBinding: LinearListBinding? = null
     var listener: IHubSelectedListener? = null
 
-    override fun U(context: Context) {
-        super.U(context)
-        val grandParent = y?.y
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val grandParent = parentFragment?.parentFragment
         if (grandParent is IHubSelectedListener) {
             listener = grandParent
         }
     }
 
-    override fun W(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         // Inflated with a null parent, so the layout parameters on the XML root are not applied.
         val view = inflater.inflate(R.layout.hubs_bottom_sheet_list_new, null, false)
         val recycler = ViewBindings.findChildViewById(view, R.id.hubsRecycler) as RecyclerView?
@@ -46,31 +47,31 @@ class HubPickBottomSheet : e0_2() {
         return layout
     }
 
-    override fun Y() {
+    override fun onDestroyView() {
         // h0 uses dataBinding!!, so it must run after W and before Y.
         dataBinding = null
-        G = true
+        super.onDestroyView()
     }
 
-    override fun h0(view: View, bundle: Bundle?) {
-        y
-            ?.I
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        parentFragment
+            ?.view
             ?.findViewById<TextView?>(R.id.sheetTitle)
             ?.gravity = Gravity.CENTER
 
-        val activity = m0()
-        val store = activity.m()
-        val factory = activity.e()
-        val provider = a0.j_2.x(factory, "factory", store, factory, activity.f())
+        val activity = requireActivity()
+        val store = activity.viewModelStore
+        val factory = activity.defaultViewModelProviderFactory
+        val provider = ViewModelProvider(store, factory, activity.defaultViewModelCreationExtras)
         val modelClass = ScriptViewModel::class
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key is the string androidx's ViewModelProvider builds by default. This shares the
         // ScriptViewModel stored under that key in the store and creates one only if it is absent.
-        val viewModel = provider.u(
-            modelClass,
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName
-        ) as ScriptViewModel
+        val viewModel = provider.get(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName,
+            modelClass.java
+        )
 
         // A null hub in localHubs throws here.
         val hubList = viewModel.localHubs.map { hub ->

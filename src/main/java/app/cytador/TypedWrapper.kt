@@ -26,7 +26,7 @@ import app.ui.stage.SelectionController
 import app.auth.password.OtpValueListener
 import com.google.android.gms.internal.measurement.na_2
 import house.HouseSelectionListener
-import house.HouseSummary
+import house.ShellHouse
 import ih.a0_2
 import java.io.InputStream
 import java.nio.ByteBuffer
@@ -90,7 +90,7 @@ class TypedWrapper(
         host.M("auto", "_err", params, true, true, System.currentTimeMillis())
     }
 
-    override fun onHouseSelected(summary: HouseSummary) {
+    override fun onHouseSelected(summary: ShellHouse) {
         val fragment = value as HousePickBottomSheet
         fragment.selectedHouseId = summary.cloudId
         val houses = fragment.houses
@@ -110,7 +110,7 @@ class TypedWrapper(
         fragment.vb.actionButton.isEnabled = true
     }
 
-    override fun onHouseClick(summary: HouseSummary) {
+    override fun onHouseClick(summary: ShellHouse) {
 
     }
 

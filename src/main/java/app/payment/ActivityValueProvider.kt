@@ -15,12 +15,12 @@ class ActivityValueProvider(
 ) : Lambda<Any?>(0),
     () -> Any? {
     /**
-     * Any index other than 0 or 1, including negative ones, gives the default factory.
+     * Any index other than 0 or 1, including negative ones, gives the default creation extras.
      */
     override fun invoke(): Any? =
         when (index) {
-            0 -> activity.defaultViewModelCreationExtras
+            0 -> activity.defaultViewModelProviderFactory
             1 -> activity.viewModelStore
-            else -> activity.defaultViewModelProviderFactory
+            else -> activity.defaultViewModelCreationExtras
         }
 }

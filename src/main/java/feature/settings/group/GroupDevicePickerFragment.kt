@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionInflater
 import androidx.viewbinding.ViewBindings
-import databinding.FeatureSettingsSheetGroupDevicesBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureSettingsSheetGroupDevicesBinding
 import java.util.ArrayList
 import kotlinx.coroutines.launch
 import app.hub.models.RoomDevice
@@ -212,7 +212,7 @@ internal class GroupDevicePickerFragment : Fragment() {
 
         // Scoped to the view lifecycle, so the coroutine is cancelled when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            val devices = requireNotNull(callback).loadDevices()
+            val devices = requireNotNull(callback).provideData() as List<RoomDevice>? ?: emptyList()
             // The binding is null if the view went away during the load; the result is then
             // discarded.
             val binding = binding ?: return@launch
@@ -222,7 +222,7 @@ internal class GroupDevicePickerFragment : Fragment() {
                 return@launch
             }
 
-            adapter.setItems(devices)
+            adapter.applyItems(devices)
             // Applies the selection rules to the loaded rows; for example, with one preselected
             // device of type A, every row whose type is not A becomes disabled.
             updateProceedButton()

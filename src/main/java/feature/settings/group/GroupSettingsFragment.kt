@@ -16,17 +16,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import java.io.Serializable
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.snackbar.AppUtils
-import app.ui.binding.FragmentCamerasBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureSettingsFragmentGroupSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import ui.decoration.ItemSpacingDecoration
 import app.state.StateHolder
-import e5.c1_2
-import e5.h1_2
+import androidx.fragment.app.Fragment
+import androidx.transition.TransitionInflater
+import androidx.transition.TransitionSet
 import app.camera.util2.AppUiUtils
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.ColorRole
@@ -48,7 +50,7 @@ import org.cyberix.android.designapi.CyberixSwitchMaterial
 import app.hub.models.GroupSettingsData
 import app.hub.models.RoomDevice
 
-abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
+abstract class GroupSettingsFragment : Fragment(), ResultProvider {
   /**
    * Shared by the list and the selection listener; bindGroup refills it from the group's devices
    * on every bind.
@@ -68,7 +70,7 @@ abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
    * Non-null only between W and Y. requireBinding throws IllegalArgumentException outside that
    * window.
    */
-  private var binding: FragmentCamerasBinding? = null
+  private var binding: FeatureSettingsFragmentGroupSettingsBinding? = null
   /**
    * lateinit, so provideData, bindGroup and saveGroup must not run before V has assigned it.
    */
@@ -87,22 +89,22 @@ abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
   abstract fun createHost(): StateHolder
   abstract fun applyGroup(group: GroupSettingsData)
 
-  override fun V(savedInstanceState: Bundle?) {
-    super.V(savedInstanceState)
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
     // Created before any view work, because bindGroup, provideData and saveGroup all read host.
     host = createHost()
-    if (y == null) {
+    if (parentFragment == null) {
       // Default screen transitions: slide in, fade out, no delay on return.
-      val transitionInflater = c1_2(o0())
-      u0(transitionInflater.c(R.transition.slide_right))
-      v0(transitionInflater.c(R.transition.fade))
-      val noDelay = h1_2()
-      noDelay.X(0L)
-      w0(noDelay)
+      val transitionInflater = TransitionInflater.from(requireContext())
+      setEnterTransition(transitionInflater.inflateTransition(R.transition.slide_right))
+      setExitTransition(transitionInflater.inflateTransition(R.transition.fade))
+      val noDelay = TransitionSet()
+      noDelay.setDuration(0L)
+      setReenterTransition(noDelay)
     }
   }
 
-  override fun W(
+  override fun onCreateView(
     inflater: LayoutInflater,
     container: ViewGroup?,
     savedInstanceState: Bundle?,
@@ -128,7 +130,7 @@ abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
         ?: return@run R.id.voiceControlItem
       // The layout's root must be a LinearLayout; otherwise this cast throws ClassCastException.
       val root = view as LinearLayout
-      binding = FragmentCamerasBinding(
+      binding = FeatureSettingsFragmentGroupSettingsBinding(
         root,
         content,
         devicesDivider,
@@ -149,26 +151,26 @@ abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
     throw NullPointerException("Missing required view with ID: ".plus(resourceName))
   }
 
-  override fun Y() {
+  override fun onDestroyView() {
     dialog?.dismiss()
     // Drops the dialog and the binding so that no views outlive the destroyed view hierarchy.
     dialog = null
     binding = null
-    super.Y()
+    super.onDestroyView()
   }
 
-  override fun h0(view: View, savedInstanceState: Bundle?) {
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     requireBinding().tabView.title.setText(R.string.feature_settings_group_settings_title)
     requireBinding().tabView.backButton.setOnClickListener { popFragment() }
     requireBinding().tabView.actionButton.visibility = android.view.View.VISIBLE
     // Wires the toolbar action button, now made visible, to the KuzyaSectionFragment screen.
     requireBinding().tabView.actionButton.setOnClickListener { navigateTo<KuzyaSectionFragment>() }
 
-    requireBinding().list.layoutManager = LinearLayoutManager(o0())
+    requireBinding().list.layoutManager = LinearLayoutManager(requireContext())
     requireBinding().list.addItemDecoration(ItemSpacingDecoration(4))
     requireBinding().list.adapter = adapter
     AppUiUtils.disableItemAnimatorChanges(requireBinding().list)
-    adapter.checkedIds.addAll(arrayOf(DeviceSelectionListener(2, this)))
+    adapter.listeners.addAll(arrayOf(DeviceSelectionListener(2, this)))
     // The add-devices action goes through openDevicePicker, so it does nothing while busy or
     // before a group is loaded.
     adapter.addDevicesAction = this::openDevicePicker
@@ -231,20 +233,20 @@ abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
    * [A,C,B], so B appears only once. Returns null when no group is loaded or the service returns
    * null. host.secondary must be a String, or the cast throws.
    */
-  override suspend fun provideData(): List<RoomDevice>? {
+  override suspend fun provideData(): Serializable? {
     val currentGroup = groupModel ?: return null
     val secondary = host.secondary as String
     val devices = StateHolder.deviceGroupService().availableDevices(secondary, currentGroup.classType)
       ?: return null
     val selected = currentGroup.devices.map { it.key.id }.toSet()
-    return devices.filterNot { selected.contains(it.key.id) } + currentGroup.devices
+    return ArrayList(devices.filterNot { selected.contains(it.key.id) } + currentGroup.devices)
   }
 
   fun showDeleteDialog(titleRes: Int, messageRes: Int) {
-    if (!N()) {
+    if (!isAdded) {
       return
     }
-    val activity: Activity? = A()
+    val activity: Activity? = activity
     // A dialog needs a live activity window, so nothing is shown while the activity is finishing
     // or destroyed.
     if (activity == null || activity.isFinishing || activity.isDestroyed) {
@@ -254,11 +256,11 @@ abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
       return
     }
     val newDialog = TwoButtonDialog(
-      o0(),
-      I(titleRes),
-      I(messageRes),
-      I(R.string.feature_settings_group_settings_cancel),
-      I(R.string.delete_string),
+      requireContext(),
+      getString(titleRes),
+      getString(messageRes),
+      getString(R.string.feature_settings_group_settings_cancel),
+      getString(R.string.delete_string),
     )
     newDialog.onCancel = { newDialog.dismiss() }
     // Confirming only pops this fragment.
@@ -267,7 +269,7 @@ abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
     newDialog.show()
   }
 
-  private fun requireBinding(): FragmentCamerasBinding = requireNotNull(binding)
+  private fun requireBinding(): FeatureSettingsFragmentGroupSettingsBinding = requireNotNull(binding)
 
   private fun openDevicePicker() {
     if (isBusy || groupModel == null) {
@@ -286,7 +288,7 @@ abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
       return
     }
     isBusy = true
-    K().lifecycleScope.launch {
+    viewLifecycleOwner.lifecycleScope.launch {
       val devices = provideData()
       isBusy = false
       callback(devices != null)
@@ -308,7 +310,7 @@ abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
       // show() is posted so that it runs after the loader has been laid out as visible.
       loader.post { loader.show() }
     }
-    K().lifecycleScope.launch {
+    viewLifecycleOwner.lifecycleScope.launch {
       currentGroup?.let { applyGroup(it) }
     }
   }
@@ -351,7 +353,7 @@ abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
         applySwitchState(requireBinding().soundNotificationsItem, it, animateSwitch)
       }
     }
-    adapter.updateList(null, group.devices)
+    adapter.filterDevices(null, group.devices)
   }
 
   private fun applySwitchState(item: CyberixListItem, checked: Boolean, animateSwitch: Boolean) {
@@ -383,8 +385,7 @@ abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
   private fun showErrorSnackbar() {
     // Returns quietly if the view was destroyed while the save coroutine ran.
     val root = binding?.root ?: return
-    val message = I(R.string.error)
-    val resources = G()
+    val message = getString(R.string.error)
     AppUtils.makeSnackbar(
       root,
       message,
@@ -448,7 +449,7 @@ abstract class GroupSettingsFragment : j1.e0_2(), ResultProvider {
     // Captured before the launch so that a failure rebinds the state shown before this edit.
     val current = groupModel ?: return
     isBusy = true
-    K().lifecycleScope.launch {
+    viewLifecycleOwner.lifecycleScope.launch {
       val saved = runCatching {
         StateHolder.deviceGroupService().saveGroup(host.secondary as String, group)
       }.isSuccess

@@ -46,7 +46,7 @@ import ui.decoration.ItemSpacingDecoration
  */
 internal class RoomDevicesAdapter(
     private val selectionMode: Boolean,
-    private val selectionPredicate: (RoomDevice) -> Boolean
+    val selectionPredicate: (RoomDevice) -> Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -61,18 +61,17 @@ internal class RoomDevicesAdapter(
     var addDevicesAction: (() -> Unit)? = null
 
     /**
-     * Holds the RoomDevice objects the user acted on: in selection mode checking adds a device and
-     * unchecking removes it, otherwise each checkbox change or icon tap leaves only that one
-     * device.
+     * Told about the devices the user acts on: in selection mode checking a row is an added item
+     * and unchecking a changed one; otherwise each checkbox change or icon tap is an added item.
      */
-    private val checkedIds: MutableList<Any> = mutableListOf()
-    private val items: MutableList<Any> = mutableListOf()
+    val listeners: MutableList<StatusListener> = mutableListOf()
+    val items: MutableList<Any> = mutableListOf()
     private val selectedDevices: MutableList<RoomDevice> = mutableListOf()
     /**
      * Last predicate result per device key, written on every full bind of a device row and pruned
      * in applyItems to keys still in the list.
      */
-    private val selectionStates = HashMap<RoomDeviceKey, Boolean>()
+    val enabledStates = HashMap<RoomDeviceKey, Boolean>()
 
     /**
      * A single instance is kept so that detaching removes exactly the decoration that attaching
@@ -91,7 +90,7 @@ internal class RoomDevicesAdapter(
         items.addAll(newItems)
         // Drops states of devices no longer present; for example stored keys A, B and C with new
         // devices B and D leave only B.
-        selectionStates.keys.retainAll(newItems.filterIsInstance<RoomDevice>().map { it.key }.toSet())
+        enabledStates.keys.retainAll(newItems.filterIsInstance<RoomDevice>().map { it.key }.toSet())
         // Dispatched only after items holds the new contents, because the adapter must already
         // report the new list when RecyclerView receives the change notifications.
         diffResult.dispatchUpdatesTo(this)
@@ -140,7 +139,7 @@ internal class RoomDevicesAdapter(
      * none, falls through to the full bind.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        if (payloads.contains(CHECKED_PAYLOAD) && holder is CheckboxListHolder) {
+        if (payloads.contains(PAYLOAD_ENABLED) && holder is CheckboxListHolder) {
             val device = items[position] as RoomDevice
             val selected = selectionPredicate(device)
             holder.binding.item.apply {
@@ -200,24 +199,18 @@ internal class RoomDevicesAdapter(
                 // device, so they act on the device now shown.
                 holder.binding.item.apply {
                     setTrailingCheckboxChangeListener { _, isChecked ->
-                        if (selectionMode) {
-                            if (isChecked) {
-                                checkedIds.add(data)
-                            } else {
-                                checkedIds.remove(data)
-                            }
+                        if (selectionMode && !isChecked) {
+                            listeners.forEach { it.onItemChanged(data) }
                         } else {
-                            checkedIds.clear()
-                            checkedIds.add(data)
+                            listeners.forEach { it.onItemAdded(data) }
                         }
                     }
                     setTrailingIconButtonClick {
-                        checkedIds.clear()
-                        checkedIds.add(data)
+                        listeners.forEach { it.onItemAdded(data) }
                     }
                 }
 
-                selectionStates[id] = selected
+                enabledStates[id] = selected
             }
             is WarningHolder -> {
                 val item = items[position] as RoomHeader
@@ -295,7 +288,7 @@ internal class RoomDevicesAdapter(
      * Both sentinels are plain Any instances that equal only themselves, so no list element or
      * payload can be mistaken for them.
      */
-    private companion object {
+    companion object {
         private const val ENABLED_ALPHA = 1f
         private const val DISABLED_ALPHA = 0.5f
 
@@ -303,6 +296,6 @@ internal class RoomDevicesAdapter(
         private val SECTION_TOKEN = Any()
 
         /** Payload that only refreshes the enabled state of a device row. */
-        private val CHECKED_PAYLOAD = Any()
+        val PAYLOAD_ENABLED = Any()
     }
 }
