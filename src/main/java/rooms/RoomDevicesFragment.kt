@@ -32,12 +32,12 @@ class RoomDevicesFragment : RoomSummaryFragment() {
     private lateinit var devicesViewModel: HomeDevicesViewModel
     private lateinit var homeViewModel: HomeViewModel
 
-    private val roomArgs by lazy { requireArguments() }
-    private var allDevices: List<Device> = emptyList()
+    internal val roomArgs by lazy { requireArguments() }
+    internal var allDevices: List<Device> = emptyList()
     /**
      * Starts as the same empty list instance as allDevices.
      */
-    private var selectedDevices2: List<Device> = allDevices
+    internal var selectedDevices2: List<Device> = allDevices
 
     private fun hasVoiceAssistant(): Boolean {
         // A missing house id becomes empty and a missing flag becomes false, so both must be

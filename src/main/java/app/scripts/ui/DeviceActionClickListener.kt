@@ -3,7 +3,7 @@
  * it to the fragment's view model. Type 0 passes the adapter's selected property to
  * saveScriptAction. Other types build a light color action: for hue-only lights a hue action
  * paired with a saturation action, otherwise a single RGB_LAMP or COLOR_TEMPERATURE action. An
- * edited action is replaced at the position read from fragment.n0(), a new one is appended, and
+ * edited action is replaced at the position read from fragment.requireArguments(), a new one is appended, and
  * the fragment then pops back to the script screen.
  */
 package app.scripts.ui
@@ -76,7 +76,7 @@ class DeviceActionClickListener(
                     hueAction.setPairedAction(satBuilder.build())
 
                     if (action != null) {
-                        fragment.viewModel.setAction(hueAction, fragment.n0().getActionPosition())
+                        fragment.viewModel.setAction(hueAction, fragment.requireArguments().getActionPosition())
                     } else {
                         fragment.viewModel.addAction(hueAction)
                     }
@@ -107,7 +107,7 @@ class DeviceActionClickListener(
                     // the old one at the same position.
                     if (action != null && action.propertyId == property.id) {
                         action.setNewValue(newValueMap)
-                        fragment.viewModel.setAction(action, fragment.n0().getActionPosition())
+                        fragment.viewModel.setAction(action, fragment.requireArguments().getActionPosition())
                     } else {
 
                         val builder = ScriptAction.newBuilder()
@@ -119,7 +119,7 @@ class DeviceActionClickListener(
                         )
                         val newAction = builder.build()
                         if (action != null) {
-                            fragment.viewModel.setAction(newAction, fragment.n0().getActionPosition())
+                            fragment.viewModel.setAction(newAction, fragment.requireArguments().getActionPosition())
                         } else {
                             fragment.viewModel.addAction(newAction)
                         }

@@ -10,16 +10,13 @@ package app.scripts.ui
 
 import android.os.Bundle
 import android.text.TextUtils
-import android.util.Log
-import android.view.VelocityTracker
 import androidx.core.os.bundleOf
 import logging.Logger
-import app.model.ActionType
+import app.model.ActionType2 as ActionType
 import app.recycler.BaseViewHolder
-import app.recycler.ItemTouchHelper
-import app.recycler.ItemTouchHelperCallback
+import androidx.recyclerview.widget.ItemTouchHelper
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
-import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupDevice
+import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupDevice2
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemTarget
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.EVoiceControlEditMode
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment
@@ -147,9 +144,9 @@ class ScriptActionRouter(
                 val device = fragment.devicesViewModel.getDeviceById(action.nodeId, false)
                 // The screen opens only when the looked-up device has a non-empty hardwareId.
                 // Otherwise the tap does nothing.
-                if (!TextUtils.isEmpty(device.hardwareId)) {
+                if (!TextUtils.isEmpty(device.id)) {
                     bundle.apply {
-                        putString("deviceId", device.deviceId)
+                        putString("deviceId", device.id)
                         putString("controllerId", device.controllerId)
                         putString("nodeId", device.nodeId)
                         putSerializable("device", device)
@@ -169,9 +166,9 @@ class ScriptActionRouter(
             // Device object.
             action.type == ActionType.SET_ACTION_DEVICE -> {
                 val device = fragment.devicesViewModel.getDeviceById(action.nodeId, false)
-                if (!TextUtils.isEmpty(device.hardwareId)) {
+                if (!TextUtils.isEmpty(device.id)) {
                     bundle.apply {
-                        putString("deviceId", device.deviceId)
+                        putString("deviceId", device.id)
                         putString("controllerId", device.controllerId)
                         putString("nodeId", device.nodeId)
                     }
@@ -183,7 +180,7 @@ class ScriptActionRouter(
             // phrase. The mode is passed as the enum name string.
             action.type == ActionType.PHRASE_SPEECH -> {
                 val device = fragment.devicesViewModel.getDeviceById(action.nodeId, false)
-                if (!TextUtils.isEmpty(device.hardwareId)) {
+                if (!TextUtils.isEmpty(device.id)) {
                     bundle.apply {
                         putSerializable("device", device)
                         putSerializable("keyVoicePhrase", action.phrase)
@@ -200,7 +197,7 @@ class ScriptActionRouter(
             // Passes only the device. The LIST screen gets the rest from the shared core keys.
             action.type == ActionType.PLAY_SOUND -> {
                 val device = fragment.devicesViewModel.getDeviceById(action.nodeId, false)
-                if (!TextUtils.isEmpty(device.hardwareId)) {
+                if (!TextUtils.isEmpty(device.id)) {
                     bundle.apply {
                         putSerializable("device", device)
                     }
@@ -215,7 +212,7 @@ class ScriptActionRouter(
 
                 group?.let {
                     bundle.apply {
-                        putSerializable("device", GroupDevice(group))
+                        putSerializable("device", GroupDevice2(group))
                     }
                     fragment.openStepScreen(ScriptStepScreen.GROUP_STATE, bundle)
                 }
@@ -261,37 +258,9 @@ class ScriptActionRouter(
     }
 
     /**
-     * Starts dragging a row by hand. It proceeds only if the callback allows dragging for this
-     * holder and the holder belongs to the helper's RecyclerView. Each failed check logs an error
-     * and returns.
+     * Starts dragging a row, when the helper's callback allows dragging it.
      */
     fun startDrag(holder: BaseViewHolder) {
-        val recyclerView = helper.mRecyclerView
-        // The flags are relative to layout direction, so they are converted with the
-        // RecyclerView's layoutDirection before the drag bits are tested.
-        val movementFlags = helper.mCallback.getMovementFlags(recyclerView, holder)
-        // Drag flags occupy the third byte of the absolute movement flags.
-        if ((ItemTouchHelperCallback.convertToAbsoluteDirection(movementFlags, recyclerView.layoutDirection) and 0xff0000) != 0) {
-            // This is an identity check: the holder's view must be a direct child of the exact
-            // RecyclerView the helper controls.
-            if (holder.itemView.parent !== helper.mRecyclerView) {
-                Log.e(
-                    "ItemTouchHelper",
-                    "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper."
-                )
-                return
-            }
-            // Any previous tracker is recycled before a fresh one is obtained, so each drag
-            // measures velocity from an empty history.
-            helper.mVelocityTracker?.recycle()
-            helper.mVelocityTracker = VelocityTracker.obtain()
-            // Zeroing both offsets makes the drag start at the row's current place rather than an
-            // offset left from an earlier gesture.
-            helper.mDy = 0.0f
-            helper.mDx = 0.0f
-            helper.select(holder, 2)
-        } else {
-            Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled")
-        }
+        helper.startDrag(holder)
     }
 }

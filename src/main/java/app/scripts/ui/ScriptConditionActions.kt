@@ -107,9 +107,9 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
         if (condition.sourceType === ConditionType.HOUSE_VARIABLE) {
             arguments.putString(
                 "variableId",
-                condition.variableId()
+                condition.observableString
             )
-            if (condition.variableId() == "houseMode") {
+            if (condition.observableString == "houseMode") {
                 arguments.putString(
                     "title",
                     fragment.getString(R.string.house_mode)
@@ -120,7 +120,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
                 )
                 return
             }
-            if (condition.variableId() == "emergency") {
+            if (condition.observableString == "emergency") {
                 arguments.putString(
                     "title",
                     fragment.getString(R.string.guard_condition)
@@ -136,14 +136,14 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
             // DAY_OF_WEEK opens the day picker. TIME_OF_DAY opens LEGACY_TIME for local scripts,
             // when time conditions are unsupported or on a legacy controller, and otherwise opens
             // TIME with "useLegacyTimeCondition" set to true. Any other time type opens nothing.
-            if (condition.timeType() == "DAY_OF_WEEK") {
+            if (condition.observableString == "DAY_OF_WEEK") {
                 fragment.openStepScreen(
                     ScriptStepScreen.DAYS,
                     arguments
                 )
                 return
             }
-            if (condition.timeType() == "TIME_OF_DAY") {
+            if (condition.observableString == "TIME_OF_DAY") {
                 if (fragment.isLocalScript() || !SharedHelpers.supportsTimeConditions() || AppSettings.isLegacyController()) {
                     fragment.openStepScreen(
                         ScriptStepScreen.LEGACY_TIME,
@@ -167,7 +167,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
             if (condition.sourceType === ConditionType.DEVICE_PROPERTY) {
                 arguments.putString(
                     "deviceId",
-                    device!!.deviceId()
+                    device!!.id
                 )
                 arguments.putString(
                     "controllerId",
@@ -177,7 +177,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
                     "nodeId",
                     device.nodeId
                 )
-                if (!TextUtils.isEmpty(device.typeId())) {
+                if (!TextUtils.isEmpty(device.id)) {
                     arguments.putSerializable(
                         "device",
                         device
@@ -203,7 +203,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
             if (condition.sourceType === ConditionType.CAMERA_MOTION) {
                 arguments.putString(
                     "deviceId",
-                    condition.cameraId()
+                    condition.cameraId
                 )
                 arguments.putString(
                     "KEY_ANALYTICS_TYPE",
@@ -218,7 +218,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
             if (condition.sourceType === ConditionType.CAMERA_LINECROSS) {
                 arguments.putString(
                     "deviceId",
-                    condition.cameraId()
+                    condition.cameraId
                 )
                 arguments.putString(
                     "KEY_ANALYTICS_TYPE",
@@ -245,7 +245,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
             if (condition.sourceType === ConditionType.CAMERA_PERIMETER) {
                 arguments.putString(
                     "deviceId",
-                    condition.cameraId()
+                    condition.cameraId
                 )
                 arguments.putString(
                     "KEY_ANALYTICS_TYPE",
@@ -255,7 +255,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
                 // id. If findCamera returns null, the "camera" key is stored with no value.
                 arguments.putSerializable(
                     "camera",
-                    fragment.findCamera(condition.cameraId())
+                    fragment.findCamera(condition.cameraId)
                 )
                 fragment.openStepScreen(
                     ScriptStepScreen.CAMERA,
@@ -266,7 +266,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
             if (condition.sourceType === ConditionType.PHRASE_ACTIVATION) {
                 arguments.putSerializable(
                     "keyVoicePhrase",
-                    condition.voicePhrase()
+                    condition.observableString
                 )
                 arguments.putString(
                     "keyVoiceControlEditMode",
@@ -281,7 +281,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
             if (condition.sourceType === ConditionType.DEVICE_GROUP) {
                 // The group is looked up by the condition's "groupId" parameter. If it is not
                 // found, nothing opens and no message is shown.
-                val group: Group? = fragment.devicesViewModel.findGroupById(condition.parameter("groupId"))
+                val group: Group? = fragment.devicesViewModel.findGroupById(condition.getMapValue("groupId"))
                 if (group != null) {
                     arguments.putSerializable(
                         "device",

@@ -11,8 +11,9 @@ package app.scripts.ui
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
+import state.events.hasFragmentOfType
 import android.os.Bundle
-import app.analytics.logEvent
+import app.util3.logEvent
 import app.camera.quality.ResultObserver
 import app.cytador.HubPickBottomSheet
 import listitem.isTrailingSwitchChecked
@@ -77,7 +78,7 @@ class ScriptFragmentCallback(
                 val fragment = fragment
                 // This guards against a double tap: while any BottomSheetFragment is already in
                 // the parent fragment manager, no second sheet is shown.
-                if (!app.common.snackbar.AppUtils.hasFragmentOfType(
+                if (!hasFragmentOfType(
                         fragment.parentFragmentManager,
                         BottomSheetFragment::class.java
                     )
@@ -94,7 +95,7 @@ class ScriptFragmentCallback(
                     hubPickBottomSheet.arguments = b
                     hubPickBottomSheet.contentFragment = hubs
                     hubPickBottomSheet.backgroundColor = null
-                    hubPickBottomSheet.setOnViewDestroyedCallback {
+                    hubPickBottomSheet.onViewDestroyedCallback = {
                     }
                     hubPickBottomSheet.show(fragment.parentFragmentManager, "hub_pick_sheet")
                 }
@@ -120,24 +121,24 @@ class ScriptFragmentCallback(
                     val localScriptApi = localScriptViewModel.apiClient()
                     val localScriptFragment = fragment
                     val deleteRequest = localScriptApi.deleteLocalScript2(localScriptFragment.viewModel.script.houseId, localScriptFragment.viewModel.script.id)
-                        .n(Schedulers.newThread())
-                        .j(AndroidSchedulers.mainThread())
-                        .d(DeviceActionHandler(10))
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(DeviceActionHandler(10))
                     // Applies RetryBackoffPolicy to the delete request before subscribing
-                    mf.e0_2(deleteRequest, RetryBackoffPolicy(), 3)
-                        .l(ResultObserver(11, localScriptFragment.viewModel, ScriptKeyRemovalTask(localScriptFragment.viewModel, scriptId, 0), false))
+                    deleteRequest.retryWhen(RetryBackoffPolicy())
+                        .subscribe(ResultObserver(11, localScriptFragment.viewModel, ScriptKeyRemovalTask(localScriptFragment.viewModel, scriptId, 0), false))
                 } else {
                     val scriptViewModel = fragment.viewModel
                     val scriptId = scriptViewModel.script.id
                     val scriptApi = scriptViewModel.apiClient()
                     val scriptFragment = fragment
                     val deleteRequest = scriptApi.deleteScript2(scriptFragment.viewModel.script.houseId, scriptFragment.viewModel.script.id)
-                        .n(Schedulers.newThread())
-                        .j(AndroidSchedulers.mainThread())
-                        .d(DeviceActionHandler(11))
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(DeviceActionHandler(11))
                     // Applies RetryBackoffPolicy to the delete request before subscribing
-                    mf.e0_2(deleteRequest, RetryBackoffPolicy(), 3)
-                        .l(ResultObserver(11, scriptFragment.viewModel, ScriptKeyRemovalTask(scriptFragment.viewModel, scriptId, 1), false))
+                    deleteRequest.retryWhen(RetryBackoffPolicy())
+                        .subscribe(ResultObserver(11, scriptFragment.viewModel, ScriptKeyRemovalTask(scriptFragment.viewModel, scriptId, 1), false))
                 }
 
                 // The confirm dialog is dismissed right after the request is set up, without
@@ -149,7 +150,7 @@ class ScriptFragmentCallback(
                 val fragment = fragment
                 // Unlike the other branches, this one dismisses only a dialog that is non-null and
                 // showing, so a null or already closed dialog is left alone.
-                if (fragment.deferredTask?.isShowing == true) {
+                if (fragment.deferredTask?.isShowing() == true) {
                     fragment.deferredTask!!.dismiss()
                 }
             }

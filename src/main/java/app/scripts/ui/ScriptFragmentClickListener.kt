@@ -25,7 +25,9 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.iotapi.entity.script.Script
+import org.cyberix.android.iotapi.entity.script.RuleCondition
 import org.cyberix.android.iotapi.entity.script.ScriptAction
+import state.events.hasFragmentOfType
 import org.cyberix.android.iotapi.entity.script.ScriptActionRequest
 
 /**
@@ -41,9 +43,9 @@ class ScriptFragmentClickListener(
             0 -> {
                 Timber.d("saveScript", *arrayOfNulls(0))
                 val scriptName = (fragment.binding.titleInput as CyberixEditTextInput)
-                    .text
+                    .getText()
 
-                (fragment.binding.titleInput as CyberixEditTextInput).error = null
+                (fragment.binding.titleInput as CyberixEditTextInput).setError(null)
                 // The title is handed to the view model before validation, so the typed name is
                 // stored even when the save is then refused.
                 fragment.viewModel.saveScript(scriptName, null)
@@ -74,7 +76,7 @@ class ScriptFragmentClickListener(
                     if (fragment.isLocalScript) {
                         val scriptViewModel: ScriptViewModel = fragment.viewModel
                         scriptViewModel.scriptChanges
-                            .q()
+                            .setLoading()
 
                         // An empty id means the script has never been saved, so it is created;
                         // otherwise the existing script is edited under its id.
@@ -115,15 +117,15 @@ class ScriptFragmentClickListener(
                                 .clone()
                             scriptClone.actions = ScriptAction.flattenActions(
                                 scriptViewModel.script.actions
-                            )
+                            ) as MutableList<ScriptAction>
 
                             // Observer code 4 marks a local create; the local edit, cloud create
                             // and cloud edit paths use 5, 2 and 3, so each result can be told
                             // apart.
                             api.createLocalScript2(houseId, scriptClone)
-                                .n(Schedulers.newThread())
-                                .j(AndroidSchedulers.mainThread())
-                                .l(ScriptActionObserver(scriptViewModel, 4))
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(ScriptActionObserver(scriptViewModel, 4))
                         } else {
                             Timber.d("edit LocalScript")
                             val api = scriptViewModel.apiClient()
@@ -155,17 +157,17 @@ class ScriptFragmentClickListener(
                             val scriptClone: Script = scriptViewModel.script.clone()
                             scriptClone.actions = ScriptAction.flattenActions(
                                 scriptViewModel.script.actions
-                            )
+                            ) as MutableList<ScriptAction>
 
                             api.editLocalScript2(houseId, scriptId, scriptClone)
-                                .n(Schedulers.newThread())
-                                .j(AndroidSchedulers.mainThread())
-                                .l(ScriptActionObserver(scriptViewModel, 5))
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(ScriptActionObserver(scriptViewModel, 5))
                         }
                     } else {
                         val scriptViewModel: ScriptViewModel = fragment.viewModel
                         scriptViewModel.scriptChanges
-                            .q()
+                            .setLoading()
 
                         // Cloud requests send only the title, actions, enabled flag, icon name and
                         // voice activation; the house id and script id are passed as separate call
@@ -187,9 +189,9 @@ class ScriptFragmentClickListener(
                             // Cloud calls take houseId from the script itself, while the local
                             // path reads it from the auth preferences.
                             api.createScript2(scriptViewModel.script.houseId, scriptAction)
-                                .n(Schedulers.newThread())
-                                .j(AndroidSchedulers.mainThread())
-                                .l(ScriptActionObserver(scriptViewModel, 2))
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(ScriptActionObserver(scriptViewModel, 2))
                         } else {
                             Timber.d(
                                 "edit script: " + scriptViewModel.script.id + " " +
@@ -209,7 +211,7 @@ class ScriptFragmentClickListener(
                                 // actions are never serialized and the edit request goes out
                                 // directly.
                                 val currentActionsSignature =
-                                    ScriptViewModel.serializeActions(scriptViewModel.script.actionList)
+                                    ScriptViewModel.serializeActions(scriptViewModel.script.actions)
 
                                 Timber.d("originalActionsSignature=<%s>", scriptViewModel.actionsSignature)
                                 Timber.d("currentActionsSignature=<%s>", currentActionsSignature)
@@ -223,8 +225,8 @@ class ScriptFragmentClickListener(
                                 // When nothing has changed, no edit request is sent and only the
                                 // active rules are passed to saveConditions, so the conditions are
                                 // still saved.
-                                scriptViewModel.saveConditions(
-                                    scriptViewModel.script.activeRules
+                                scriptViewModel.callEditConditions(
+                                    scriptViewModel.script.activeRules as MutableList<RuleCondition?>
                                 )
                             } else {
                                 val api = scriptViewModel.apiClient()
@@ -233,9 +235,9 @@ class ScriptFragmentClickListener(
                                     scriptViewModel.script.id,
                                     scriptAction
                                 )
-                                    .n(Schedulers.newThread())
-                                    .j(AndroidSchedulers.mainThread())
-                                    .l(ScriptActionObserver(scriptViewModel, 3))
+                                    .subscribeOn(Schedulers.newThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(ScriptActionObserver(scriptViewModel, 3))
                             }
                         }
                     }
@@ -249,7 +251,7 @@ class ScriptFragmentClickListener(
                 val fragment = fragment
                 // This is the same double-tap guard as for the other sheets: nothing opens while
                 // any BottomSheetFragment is attached.
-                if (app.common.snackbar.AppUtils.hasFragmentOfType(
+                if (hasFragmentOfType(
                         fragment.parentFragmentManager,
                         BottomSheetFragment::class.java
                     )
@@ -269,7 +271,7 @@ class ScriptFragmentClickListener(
                     bottomSheetFragment.arguments = b
                     bottomSheetFragment.contentFragment = iconSelect
                     bottomSheetFragment.backgroundColor = null
-                    bottomSheetFragment.setOnViewDestroyedCallback {
+                    bottomSheetFragment.onViewDestroyedCallback = {
                     }
                     bottomSheetFragment.show(
                         fragment.parentFragmentManager, "script_icon_sheet"

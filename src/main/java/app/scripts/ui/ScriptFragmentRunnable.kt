@@ -8,6 +8,7 @@
 package app.scripts.ui
 
 import timber.log.Timber
+import state.events.hasFragmentOfType
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.os.bundleOf
@@ -29,7 +30,7 @@ class ScriptFragmentRunnable(
             0 -> {
                 // If any BottomSheetFragment is already attached, the run only logs and returns,
                 // so a double tap cannot stack two name sheets.
-                if (app.common.snackbar.AppUtils.hasFragmentOfType(
+                if (hasFragmentOfType(
                         fragment.parentFragmentManager,
                         BottomSheetFragment::class.java
                     )
@@ -44,7 +45,7 @@ class ScriptFragmentRunnable(
                     // The name fragment receives the text now in the title field under the
                     // currentTitle key, so it starts from what the user sees.
                     val bundle = bundleOf(
-                        "currentTitle" to (fragment.binding.titleInput as CyberixEditTextInput).text
+                        "currentTitle" to (fragment.binding.titleInput as CyberixEditTextInput).getText()
                     )
 
                     scriptNameFragment.arguments = bundle

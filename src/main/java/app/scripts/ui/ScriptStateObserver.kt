@@ -29,25 +29,24 @@ import org.cyberix.android.iotapi.entity.script.Script
 import org.cyberix.android.iotapi.entity.script.ScriptAction
 import org.cyberix.android.iotapi.entity.script.ScriptErrorResponse
 import org.cyberix.android.iotapi.entity.script.ScriptSyncStatus
-import app.account.RoleHelper
 import app.util3.logEvent
 import app.bindings.TemplateHeaderBinding
 import app.common.screen.BaseActivity
 import app.common.screen.ValueSelectorRunnable
 import app.common.screen.ViewSnapshotter
-import app.errors.CompositeException
+import io.reactivex.exceptions.CompositeException
 import app.home2.HomeViewModel
 import logging.Logger
 import app.model.ActionType2
 import app.model.ConditionType
-import app.navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.resource.Resource
 import app.resource.ResourceStatus
 import app.ui.widgets.TwoButtonDialog
 
 class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
-    Observer<Resource> {
-    override fun onChanged(status: Resource) {
+    Observer<Resource<*>> {
+    override fun onChanged(status: Resource<*>) {
         status.let {
             when (kind) {
                 0 -> {
@@ -71,7 +70,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                     // any other role gives "scenarios_catalog_success". The same
                                     // name is built twice, once from RoleHelper for the app log
                                     // and once from HomeViewModel's user info for AppMetrica.
-                                    val role = RoleHelper.requireRole("getRole(...)")
+                                    val role = HomeViewModel.getInstance().getUserInfo().getRole()
                                     logEvent(fragment.requireContext(), "ScriptsAnalytics",
                                         (if (role === UserInfo.Role.DEMO_USER || role === UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else "") + "scenarios_catalog_success"
                                     )
@@ -82,7 +81,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                     )
                                 } else {
                                     com.bumptech.glide.c_2.v(fragment.viewModel.script)
-                                    val role = RoleHelper.requireRole("getRole(...)")
+                                    val role = HomeViewModel.getInstance().getUserInfo().getRole()
                                     logEvent(fragment.requireContext(), "ScriptsAnalytics",
                                         (if (role === UserInfo.Role.DEMO_USER || role === UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else "") + "add_scenario_success"
                                     )
@@ -126,7 +125,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                         fragment.viewModel.script
                                     )
                                 )
-                                NavigationHelper.findNavController(fragment)
+                                NavHostFragment.findNavController(fragment)
                                     .navigate(R.id.hubNotConnectedFragment, null, null)
                             } else {
                                 fragment.requireActivity().setResult(
@@ -147,7 +146,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                             Logger.tree.error("script ERROR")
                             if (fragment.isNewScript) {
                                 if (fragment.isTemplateScript()) {
-                                    val role = RoleHelper.requireRole("getRole(...)")
+                                    val role = HomeViewModel.getInstance().getUserInfo().getRole()
                                     logEvent(fragment.requireContext(), "ScriptsAnalytics",
                                         (if (role === UserInfo.Role.DEMO_USER || role === UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else "") + "scenarios_catalog_error"
                                     )
@@ -158,7 +157,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                     )
                                 } else {
                                     com.bumptech.glide.c_2.v(fragment.viewModel.script)
-                                    val role = RoleHelper.requireRole("getRole(...)")
+                                    val role = HomeViewModel.getInstance().getUserInfo().getRole()
                                     logEvent(fragment.requireContext(), "ScriptsAnalytics",
                                         (if (role === UserInfo.Role.DEMO_USER || role === UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else "") + "add_scenario_error"
                                     )
@@ -238,7 +237,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                             fragment.updateTitle()
                             fragment.updateSmartSpeakerBanner(script2)
                             fragment.updateRules()
-                            fragment.actionsAdapter.setItems(script2.actions)
+                            fragment.actionsAdapter.setActions(script2.actions)
 
                             val requireActivity = fragment.requireActivity()
                             if (requireActivity is BaseActivity) {
@@ -254,16 +253,16 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                 }
                             }
                             @Suppress("UNCHECKED_CAST")
-                            val c: List<ScriptAction> = script2.actionList() as List<ScriptAction>
+                            val c: List<ScriptAction> = script2.actions as List<ScriptAction>
                             var n: Boolean
                             var handler = false
                             // Completeness check: any incomplete action, or any incomplete
                             // condition other than PHRASE_ACTIVATION, sends control to the
                             // counting branch. An incomplete phrase-activation condition alone
                             // leaves saving possible.
-                            val handlerActionPlaySound = c.any { it.isIncomplete() }
-                            val handlerActionPhraseSpeech = script2.conditionList().any {
-                                (it as Condition).isIncomplete() && it.sourceType != ConditionType.PHRASE_ACTIVATION
+                            val handlerActionPlaySound = c.any { it.isTemplate() }
+                            val handlerActionPhraseSpeech = script2.allConditions.any {
+                                (it as Condition).isTemplate() && it.sourceType != ConditionType.PHRASE_ACTIVATION
                             }
                             // With nothing incomplete, save is enabled only when there is at least
                             // one action, so an empty action list keeps it disabled.
@@ -280,13 +279,13 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                 // and one such condition give 2 + 1 + 1 = 4.
                                 var handler2 = 0
                                 for (l in c) {
-                                    if (l.isIncomplete()) {
-                                        if (l.actionType() === ActionType2.SET_DEVICE_PROPERTY && l.deviceIds()
+                                    if (l.isTemplate()) {
+                                        if (l.type === ActionType2.SET_DEVICE_PROPERTY && l.deviceTemplateList
                                                 .isEmpty()
                                         ) {
                                             handler2++
                                         }
-                                        if ((l.actionType() === ActionType2.PLAY_SOUND || l.actionType() === ActionType2.PHRASE_SPEECH) && l.deviceIds()
+                                        if ((l.type === ActionType2.PLAY_SOUND || l.type === ActionType2.PHRASE_SPEECH) && l.deviceTemplateList
                                                 .isEmpty()
                                         ) {
                                             handler = true
@@ -294,7 +293,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                         // Since && binds tighter than ||, this matches
                                         // RECORD_VIDEO, or SEND_NOTIFICATION with a camera
                                         // snapshot, in either case with an empty camera id.
-                                        if ((l.actionType() == ActionType2.RECORD_VIDEO || l.actionType() == ActionType2.SEND_NOTIFICATION && l.includesCameraSnapshot()) && l.cameraId()
+                                        if ((l.type == ActionType2.RECORD_VIDEO || l.type == ActionType2.SEND_NOTIFICATION && l.hasCameraLinks()) && l.cameraId
                                                 .isEmpty()
                                         ) {
                                             n = true
@@ -307,8 +306,8 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                 if (handler) {
                                     handler2++
                                 }
-                                for (c2 in script2.conditionList()) {
-                                    if ((c2 as Condition).isIncomplete() && c2.sourceType === ConditionType.DEVICE_PROPERTY && c2.deviceIds()
+                                for (c2 in script2.allConditions) {
+                                    if ((c2 as Condition).isTemplate() && c2.sourceType === ConditionType.DEVICE_PROPERTY && c2.deviceTemplateList
                                             .isEmpty()
                                     ) {
                                         handler2++
@@ -389,7 +388,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                     it.items) {
                                         if (c is ConditionGroup) {
                                             val allAreEmpty =
-                                                c.children.all { cn -> TextUtils.isEmpty((cn as Condition).cameraId()) }
+                                                c.children.all { cn -> TextUtils.isEmpty((cn as Condition).cameraId) }
                                             if (!allAreEmpty) {
                                                 fragment.conditionsAdapter?.notifyDataSetChanged()
                                                 break
@@ -405,10 +404,10 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                                 // camera name. With no such action, the early return skips the
                                 // refresh.
                                 val allAreEmpty =
-                                    fragment.actionsAdapter.items
+                                    fragment.actionsAdapter.actions
                                         .all { action ->
                                             TextUtils.isEmpty(
-                                                (action as ScriptAction).cameraName()
+                                                (action as ScriptAction).cameraId
                                             )
                                         }
                                 if (allAreEmpty) return

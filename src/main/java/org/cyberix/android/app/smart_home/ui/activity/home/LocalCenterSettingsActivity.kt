@@ -18,7 +18,7 @@ import app.gateway.SectionListener
 import app.more.binding.MoreScreenBinding
 import app.ui.events.DispatchConsumer
 import app.common.DispatchHandler
-import hr.d_2
+import timber.log.Timber
 import `in`.ScreenViewHolder
 import app.camera3.ActionDispatcher
 import app.ui.widgets.ListHeader
@@ -83,7 +83,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
     }
 
     override fun onServerRestored() {
-        d_2.a.g("onServerAvailable")
+        Timber.i("onServerAvailable")
     }
 
     override fun getScreenConfig() = ScreenConfig(R.color.bg_surface, R.color.bg_surface, true, true)
@@ -94,7 +94,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
      * it open.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        d_2.a.a("onActivityResult $requestCode $resultCode")
+        Timber.d("onActivityResult $requestCode $resultCode")
         super.onActivityResult(requestCode, resultCode, data)
         when (resultCode) {
             400 -> finish()
@@ -203,7 +203,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
             Section2.REBOOT_LOCAL_CENTER -> settingsCoordinator!!.showRebootDialog(this,
                 DispatchConsumer(2, this))
             else -> {
-                d_2.a.a("row without destination on local center settings: %s", section)
+                Timber.d("row without destination on local center settings: %s", section)
             }
         }
     }
@@ -230,20 +230,20 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
 
         val viewModel = repository
         val userInfoState = viewModel.userInfoState
-        d_2.a.a("loadUserInfo")
+        Timber.d("loadUserInfo")
         // A still-live earlier user-info subscription is disposed and the state is cleared before
         // a new HomeLocalObserver is stored. This stops results from a previous start from landing
         // in userInfoState.
         val disposable = viewModel.disposableUserInfo
         if (disposable != null && !disposable.a()) {
-            d_2.a.a("dispose disposableUserInfo")
+            Timber.d("dispose disposableUserInfo")
             disposable.dispose()
         }
         userInfoState.clear()
-        d_2.a.a("create new observer")
+        Timber.d("create new observer")
         viewModel.disposableUserInfo = HomeLocalObserver(viewModel, 0)
         userInfoState.showLoading()
-        d_2.a.g("getUserInfo")
+        Timber.i("getUserInfo")
         // The chain ends in the observer stored in disposableUserInfo just above, which is why
         // that field is assigned before the request is built.
         val request = ApiServiceClient(2).getUserInfo()
@@ -292,7 +292,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
 
         @JvmStatic
         fun handleNotificationSettingsData(activity: LocalCenterSettingsActivity, response: Resource<*>) {
-            d_2.a.a("handleNotificationSettingsData %s", response.status)
+            Timber.d("handleNotificationSettingsData %s", response.status)
 
             when (response.status) {
                 ResourceStatus.SUCCESS -> {
@@ -306,14 +306,14 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
                     AppHelper.setChecked((section.binding as MoreScreenBinding).pushSwitch, isByPush)
                     section.pushListener = pushCallback
                 }
-                ResourceStatus.ERROR -> d_2.a.e(response.error, "handleNotificationSettingsData")
+                ResourceStatus.ERROR -> Timber.e(response.error, "handleNotificationSettingsData")
                 else -> Unit
             }
         }
 
         @JvmStatic
         fun handleHouseInfoData(activity: LocalCenterSettingsActivity, response: Resource<*>) {
-            d_2.a.a("handleHouseInfoData %s", response.status)
+            Timber.d("handleHouseInfoData %s", response.status)
 
             when (response.status) {
                 ResourceStatus.SUCCESS -> {
@@ -344,7 +344,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
                         else -> Unit
                     }
                 }
-                ResourceStatus.ERROR -> d_2.a.e(response.error, "handleHouseInfoData")
+                ResourceStatus.ERROR -> Timber.e(response.error, "handleHouseInfoData")
                 else -> Unit
             }
         }

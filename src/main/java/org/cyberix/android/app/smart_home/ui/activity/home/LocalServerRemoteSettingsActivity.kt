@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.state.StateHolder
 import androidx.viewbinding.ViewBindings
-import hr.d_2
+import timber.log.Timber
 import app.ui2.MultiListener
 import app.home2.RemoteKeyLayout
 import app.network2.ConnectionMode
@@ -100,7 +100,7 @@ class LocalServerRemoteSettingsActivity : SmartHomeBaseActivity(), ScreenActions
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        d_2.a.g("onCreate: apiStatus=%s", SslSocketFactoryProvider.getApiStatus())
+        Timber.i("onCreate: apiStatus=%s", SslSocketFactoryProvider.getApiStatus())
         // In local-only mode the hint replaces the settings block and no controller fetch starts,
         // so both items keep their initial state.
         if (SslSocketFactoryProvider.getApiStatus() == ConnectionMode.LOCAL_ONLY) {
@@ -127,7 +127,7 @@ class LocalServerRemoteSettingsActivity : SmartHomeBaseActivity(), ScreenActions
         if (controller != null && controller.device.getDeviceId() == propChangeMessage.deviceId) {
             when (propChangeMessage.propertyId) {
                 "OVPN_STATE_0" -> screen.updateRemoteState(propChangeMessage.value, false)
-                "SUPPORT_STATE_0" -> d_2.a.g("Remote support state changed: %s", propChangeMessage.value)
+                "SUPPORT_STATE_0" -> Timber.i("Remote support state changed: %s", propChangeMessage.value)
             }
         }
     }

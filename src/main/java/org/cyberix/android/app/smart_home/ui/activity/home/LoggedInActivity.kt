@@ -63,13 +63,13 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
      * Set by inflateContentView and cleared in onDestroy. The !! reads in onCreate and
      * clearPendingLogout assume the view tree is still alive.
      */
-    private var binding: MultiLayoutBinding? = null
-    private lateinit var loggedInViewModel: LoggedInViewModel
+    internal var binding: MultiLayoutBinding? = null
+    internal lateinit var loggedInViewModel: LoggedInViewModel
 
     /**
      * Created in onCreate. clearPendingLogout clears its terminatingSession and refreshes it.
      */
-    private lateinit var loggedInAdapter: MultiItemAdapter
+    internal lateinit var loggedInAdapter: MultiItemAdapter
 
     private var logoutDialog: TwoButtonDialog? = null
 
@@ -82,13 +82,13 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
     /**
      * While this is null, clearPendingLogout does nothing at all, even if hasPendingLogout is set.
      */
-    private var pendingSessionId: String? = null
+    internal var pendingSessionId: String? = null
 
     /**
      * When this is true and a session id is pending, clearPendingLogout swaps the current
      * session's progress spinner back to its end-session icon.
      */
-    private var hasPendingLogout: Boolean = false
+    internal var hasPendingLogout: Boolean = false
 
     private var isFirstResume: Boolean = false
 

@@ -18,7 +18,7 @@ internal class EmailAdditionClickListener(
 
     override fun onClick(v: View?) {
         when (id) {
-            0 -> (fragment.m0() as EmailChangeActivity).finish()
+            0 -> (fragment.requireActivity() as EmailChangeActivity).finish()
             else -> {
                 val newEmail = (fragment.binding!!.e as CyberixEditTextInput).text.normalizeEmail()
 
@@ -27,7 +27,7 @@ internal class EmailAdditionClickListener(
                 // while it stays off. ResultObserver receives the fragment and the normalized
                 // email.
                 val observer = ResultObserver(fragment, 10, newEmail)
-                (fragment.m0() as EmailChangeActivity).houseViewModel.postNewEmail(newEmail).l(observer)
+                (fragment.requireActivity() as EmailChangeActivity).houseViewModel.postNewEmail(newEmail).l(observer)
                 fragment.subscriptions.b(observer)
             }
         }

@@ -7,6 +7,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
 
+import timber.log.Timber
+
 import android.view.View
 import android.widget.TextView
 import org.cyberix.android.designapi.CyberixButtonPlain
@@ -31,7 +33,7 @@ internal class EmailChangeCodeClickListener(
                         fragment.newEmail = (fragment.binding!!.g as CyberixEditTextInput).text.normalizeEmail()
 
                         val observer = NewEmailCallback(fragment)
-                        (fragment.m0() as EmailChangeActivity).houseViewModel
+                        (fragment.requireActivity() as EmailChangeActivity).houseViewModel
                             .postNewEmail(fragment.newEmail)
                             .l(observer)
                         disposables.b(observer)
@@ -40,9 +42,9 @@ internal class EmailChangeCodeClickListener(
                     // The code is sent as typed, without normalization; on success
                     // OldEmailCodeCallback switches the step to NEW_EMAIL.
                     EmailChangeCodeFragment.Step.OLD_EMAIL_CODE -> {
-                        val viewModel = (fragment.m0() as EmailChangeActivity).houseViewModel
+                        val viewModel = (fragment.requireActivity() as EmailChangeActivity).houseViewModel
                         val code = (fragment.binding!!.c as CyberixEditTextInput).text
-                        hr.d_2.a.a("postOldEmailCode")
+                        Timber.d("postOldEmailCode")
 
                         val observer = OldEmailCodeCallback(fragment)
                         // Unlike the email posts, the code goes straight through viewModel.api,
@@ -56,9 +58,9 @@ internal class EmailChangeCodeClickListener(
                     }
 
                     EmailChangeCodeFragment.Step.NEW_EMAIL_CODE -> {
-                        val viewModel = (fragment.m0() as EmailChangeActivity).houseViewModel
+                        val viewModel = (fragment.requireActivity() as EmailChangeActivity).houseViewModel
                         val code = (fragment.binding!!.c as CyberixEditTextInput).text
-                        hr.d_2.a.a("postNewEmailCode")
+                        Timber.d("postNewEmailCode")
 
                         // With REQUEST_TYPE, a successful response sets the activity result and
                         // finishes the activity, which ends the flow.
@@ -82,7 +84,7 @@ internal class EmailChangeCodeClickListener(
                         fragment,
                         requestType = EmailCodeCallback.REQUEST_TYPE_NEW_EMAIL
                     )
-                    (fragment.m0() as EmailChangeActivity).houseViewModel
+                    (fragment.requireActivity() as EmailChangeActivity).houseViewModel
                         .postNewEmail(fragment.newEmail)
                         .l(observer)
                     disposables.b(observer)
@@ -91,7 +93,7 @@ internal class EmailChangeCodeClickListener(
                         fragment,
                         requestType = EmailCodeCallback.REQUEST_TYPE_OLD_EMAIL
                     )
-                    (fragment.m0() as EmailChangeActivity).houseViewModel
+                    (fragment.requireActivity() as EmailChangeActivity).houseViewModel
                         .postOldEmail()
                         .l(observer)
                     disposables.b(observer)

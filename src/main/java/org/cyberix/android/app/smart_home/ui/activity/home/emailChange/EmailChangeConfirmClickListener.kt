@@ -16,14 +16,14 @@ internal class EmailChangeConfirmClickListener(
 
     override fun onClick(v: View?) {
         when (id) {
-            0 -> (fragment.m0() as EmailChangeActivity).popBackStack()
+            0 -> (fragment.requireActivity() as EmailChangeActivity).popBackStack()
             1 -> {
                 (fragment.binding!!.d as CyberixButton).showLoading()
                 val observer = DeactivationConfirmCallback(13, fragment)
-                (fragment.m0() as EmailChangeActivity).houseViewModel.postOldEmail().l(observer)
+                (fragment.requireActivity() as EmailChangeActivity).houseViewModel.postOldEmail().l(observer)
                 fragment.subscriptions.b(observer)
             }
-            else -> (fragment.m0() as EmailChangeActivity).popBackStack()
+            else -> (fragment.requireActivity() as EmailChangeActivity).popBackStack()
         }
     }
 }

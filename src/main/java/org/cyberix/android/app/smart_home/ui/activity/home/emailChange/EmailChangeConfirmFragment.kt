@@ -114,7 +114,7 @@ internal class EmailChangeConfirmFragment : e0_2() {
         super.h0(view, savedInstanceState)
         // A null email falls back to "", so the description string is still formatted.
         val userInfo =
-            (m0() as EmailChangeActivity).houseViewModel.userInfoRepository.currentUserInfo()
+            (requireActivity() as EmailChangeActivity).houseViewModel.userInfoRepository.currentUserInfo()
 
         val email = userInfo.email ?: ""
         val description = J(R.string.change_email_description, email)
@@ -205,7 +205,7 @@ internal class EmailChangeConfirmFragment : e0_2() {
         text: String
     ) {
 
-        val email = (m0() as EmailChangeActivity).houseViewModel.userInfoRepository.currentUserInfo().email
+        val email = (requireActivity() as EmailChangeActivity).houseViewModel.userInfoRepository.currentUserInfo().email
             ?: ""
         val index = text.indexOf(email)
 

@@ -6,6 +6,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
 
+import timber.log.Timber
+
 import cr.s0_2
 import org.cyberix.android.app.smart_home_services.R
 
@@ -25,7 +27,7 @@ internal class EmailCodeCallback(
             // isEmailChangeFlow, and finishes.
             REQUEST_TYPE -> {
                 if (response.a.h()) {
-                    (fragment.m0() as EmailChangeActivity).let { activity ->
+                    (fragment.requireActivity() as EmailChangeActivity).let { activity ->
                         activity.setResult(
                             if (activity.isEmailChangeFlow) {
                                 64654654
@@ -36,13 +38,13 @@ internal class EmailCodeCallback(
                         activity.finish()
                     }
                 } else {
-                    (fragment.m0() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
+                    (fragment.requireActivity() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
                 }
             }
 
             REQUEST_TYPE_NEW_EMAIL -> {
                 if (response.a.h()) {
-                    hr.d_2.a.a("new email was posted again")
+                    Timber.d("new email was posted again")
                 } else {
                     // When response.c is null, showCodeError receives null.
                     fragment.showCodeError(response.c?.n())
@@ -51,9 +53,9 @@ internal class EmailCodeCallback(
 
             else -> {
                 if (response.a.h()) {
-                    hr.d_2.a.a("old email was posted again")
+                    Timber.d("old email was posted again")
                 } else {
-                    (fragment.m0() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
+                    (fragment.requireActivity() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
                 }
             }
         }
@@ -66,18 +68,18 @@ internal class EmailCodeCallback(
     override fun onError(e: Throwable) {
         when (requestType) {
             REQUEST_TYPE -> {
-                (fragment.m0() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
-                hr.d_2.a.e(e, "postNewEmailCode onError: ${e.message}")
+                (fragment.requireActivity() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
+                Timber.e(e, "postNewEmailCode onError: ${e.message}")
             }
 
             REQUEST_TYPE_NEW_EMAIL -> {
                 fragment.showCodeError(e.message)
-                hr.d_2.a.e(e, "postNewEmailAgain onError: ${e.message}")
+                Timber.e(e, "postNewEmailAgain onError: ${e.message}")
             }
 
             else -> {
-                (fragment.m0() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
-                hr.d_2.a.e(e, "postOldEmailAgain onError: ${e.message}")
+                (fragment.requireActivity() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
+                Timber.e(e, "postOldEmailAgain onError: ${e.message}")
             }
         }
     }

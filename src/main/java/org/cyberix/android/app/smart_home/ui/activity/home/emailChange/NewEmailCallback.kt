@@ -5,6 +5,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
 
+import timber.log.Timber
+
 import cr.s0_2
 import org.cyberix.android.designapi.CyberixEditTextInput
 
@@ -17,7 +19,7 @@ internal class NewEmailCallback(
 
     override fun e(response: s0_2) {
         if (response.a.h()) {
-            (fragment.m0() as EmailChangeActivity).screen?.pop()
+            (fragment.requireActivity() as EmailChangeActivity).screen?.pop()
             fragment.step = EmailChangeCodeFragment.Step.NEW_EMAIL_CODE
             (fragment.binding!!.c as CyberixEditTextInput).text = ""
             fragment.updateUi()
@@ -28,7 +30,7 @@ internal class NewEmailCallback(
 
     override fun onError(e: Throwable) {
         fragment.showCodeError(e.message)
-        hr.d_2.a.e(e, "postNewEmail onError: ${e.message}")
+        Timber.e(e, "postNewEmail onError: ${e.message}")
     }
 
     override fun b() {}

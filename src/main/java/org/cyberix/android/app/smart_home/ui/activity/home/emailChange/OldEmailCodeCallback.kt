@@ -5,6 +5,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
 
+import timber.log.Timber
+
 import cr.s0_2
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixEditTextInput
@@ -21,13 +23,13 @@ internal class OldEmailCodeCallback(
             (fragment.binding!!.c as CyberixEditTextInput).text = ""
             fragment.updateUi()
         } else {
-            (fragment.m0() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
+            (fragment.requireActivity() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
         }
     }
 
     override fun onError(e: Throwable) {
-        (fragment.m0() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
-        hr.d_2.a.e(e, "postOldEmailCode onError: ${e.message}")
+        (fragment.requireActivity() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
+        Timber.e(e, "postOldEmailCode onError: ${e.message}")
     }
 
     override fun b() {}

@@ -27,9 +27,9 @@ internal class SupportLinkSpan(
             CHANGE_FRAGMENT_HELPER -> {
                 val fragment = fragment as EmailChangeCodeFragment
 
-                fragment.z0(
+                fragment.startActivity(
                     Intent(
-                        fragment.m0(),
+                        fragment.requireActivity(),
                         SupportCenterActivity::class.java
                     )
                 )
@@ -38,9 +38,9 @@ internal class SupportLinkSpan(
             else -> {
                 val fragment = fragment as EmailChangeConfirmFragment
 
-                fragment.z0(
+                fragment.startActivity(
                     Intent(
-                        fragment.m0(),
+                        fragment.requireActivity(),
                         SupportCenterActivity::class.java
                     )
                 )

@@ -50,7 +50,7 @@ class CreatedIssuesFragment : BaseBackFragment() {
      */
     private lateinit var renderer: CreatedIssuesRenderer
 
-    private lateinit var viewModel: SupportViewModel
+    internal lateinit var viewModel: SupportViewModel
 
     private lateinit var backCallback: OnBackPressedCallback
 

@@ -64,7 +64,7 @@ class ReportIssueFragment : BaseBackFragment() {
     private var captureLauncher: ActivityLauncher? = null
     private var isNewPlatform: Boolean = true
 
-    private lateinit var renderer: ReportIssueRenderer
+    internal lateinit var renderer: ReportIssueRenderer
     private var chosenPhoto: Uri? = null
     private lateinit var mHomeViewModel: HomeViewModel
     private lateinit var issueViewModel: BaseViewModel

@@ -59,9 +59,9 @@ class SupportChatFragment : BaseBackFragment() {
     /**
      * Read from the arguments in onCreate; a missing key gives a single space rather than null.
      */
-    private lateinit var ticketId: String
+    internal lateinit var ticketId: String
     private lateinit var adapter: ChatMessageAdapter
-    private lateinit var renderer: ChatButtonController
+    internal lateinit var renderer: ChatButtonController
     /**
      * The status last applied by updateStatus, so repeated ticket updates with the same status are
      * ignored.

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.util.AppUtils
 import com.bumptech.glide.d_2
-import com.google.android.gms.internal.measurement.v4_2
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.form.state.PlatformVersionCheck
 import app.ui.binding.StepCameraAbilityBinding
 import app.dispatch.DelegatingCallback
@@ -77,7 +77,7 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
         val ability = requireArguments().getString("KEY_CAMERA_ABILITY")
             ?.let { ECameraAbility.valueOf(it) }!!
 
-        ((binding.factoryProducer as v4_2).c as TextView).setText(
+        ((binding.factoryProducer as ToolbarBinding).title as TextView).setText(
             when (ability.name) {
                 "CHANGE_MIC_ON_OFF" -> R.string.script_camera_microphone
                 "CHANGE_SPK_ON_OFF" -> R.string.script_camera_speaker

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
-import com.google.android.gms.internal.measurement.v4_2
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import sections.SectionsAdapter
 import org.cyberix.android.app.smart_home.ui.activity.scripts.StateOptionItem
 import org.cyberix.android.app.smart_home_services.R
@@ -46,7 +46,7 @@ class CameraPatrolStateStepFragment : ScriptStepFragment() {
      */
     override fun setupViews() {
         (binding.storeProducer as CyberixButton).isEnabled = false
-        ((binding.factoryProducer as v4_2).c as TextView).setText(R.string.camera_patrol)
+        ((binding.factoryProducer as ToolbarBinding).title as TextView).setText(R.string.camera_patrol)
         // The "on" option is first with value 1, and "off" is second with value 0.
         val itemList = ArrayList<StateOptionItem>()
         itemList.add(

@@ -21,7 +21,7 @@ import app.scripts.ui.ScriptStepFragment;
 
 import app.util2.SharedHelpers;
 
-import com.google.android.gms.internal.measurement.v4_2;
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding;
 import com.google.firebase.messaging.v_2;
 
 import app.router.RouterDiscoveryHandler;
@@ -45,7 +45,7 @@ public class CameraPatrolTypeStepFragment extends ScriptStepFragment {
 
     @Override
     public final void setupViews() {
-        TextView textView = (TextView) ((v4_2) this.binding.c).c;
+        TextView textView = (TextView) ((ToolbarBinding) this.binding.c).title;
         textView.setText(R.string.camera_patrol);
         // Row clicks are handled by a RouterDiscoveryHandler with tag 18, this fragment, n0() and
         // false.
@@ -77,7 +77,7 @@ public class CameraPatrolTypeStepFragment extends ScriptStepFragment {
         int missingId = R.id.customToolbar;
         View toolbarView = SharedHelpers.findChildViewById(inflate, R.id.customToolbar);
         if (toolbarView != null) {
-            v4_2 toolbarBinding = v4_2.f(toolbarView);
+            ToolbarBinding toolbarBinding = ToolbarBinding.bind(toolbarView);
             missingId = R.id.recyclerPatrolType;
             RecyclerView recyclerView = (RecyclerView) SharedHelpers.findChildViewById(inflate, R.id.recyclerPatrolType);
             if (recyclerView != null) {

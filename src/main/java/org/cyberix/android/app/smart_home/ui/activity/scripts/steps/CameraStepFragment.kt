@@ -42,7 +42,7 @@ import reveal.ComponentHolder
 import revealitem.IntervalRevealHolder
 import sections.SectionsAdapter
 
-import com.google.android.gms.internal.measurement.v4_2
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 
 
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
@@ -73,7 +73,7 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
     private var _binding: HouseScreenHolder? = null
     private val binding get() = _binding!!
 
-    private lateinit var mCamerasViewModel: CamerasViewModel
+    internal lateinit var mCamerasViewModel: CamerasViewModel
     private var dialog: TwoButtonDialog? = null
 
     private val adapter = ScriptOptionsAdapter()
@@ -131,7 +131,7 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
                 missingId = R.id.customToolbar
                 val toolbarView = ViewBindings.findChildViewById<View>(view, missingId)
                 if (toolbarView != null) {
-                    val toolbar = v4_2.f(toolbarView)
+                    val toolbar = ToolbarBinding.bind(toolbarView)
                     missingId = R.id.intervalReveal
                     val revealView = ViewBindings.findChildViewById<View>(view, missingId)
                     if (revealView != null) {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import actions.ClickDispatcher
 import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
-import com.google.android.gms.internal.measurement.v4_2
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import sections.SectionsAdapter
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.scripts.GroupDevice2
@@ -51,7 +51,7 @@ open class GroupStateStepFragment : ScriptStepFragment() {
     val selectionListener = DelegatingCallback(15, this)
 
     override fun setupViews() {
-        ((binding.header as v4_2).c as TextView).setText(R.string.script_group_state)
+        ((binding.header as ToolbarBinding).title as TextView).setText(R.string.script_group_state)
         (binding.saveButton as CyberixButton).setText(R.string.save)
 
         (binding.saveButton as CyberixButton).isEnabled = false

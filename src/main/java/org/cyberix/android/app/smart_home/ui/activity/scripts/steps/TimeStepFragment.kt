@@ -116,7 +116,7 @@ class TimeStepFragment : ScriptStepFragment() {
 
     override fun setupViews() {
         binding.imageView.secondary.setText(R.string.scripts_picker_time)
-        useLegacyCondition = n0().getBoolean("useLegacyTimeCondition")
+        useLegacyCondition = requireArguments().getBoolean("useLegacyTimeCondition")
         binding.subtitleText.visibility = if (useLegacyCondition) View.GONE else View.VISIBLE
         // The condition is read from the arguments only when a condition position exists, so a new
         // step starts with no condition.
@@ -125,7 +125,7 @@ class TimeStepFragment : ScriptStepFragment() {
             if (conditionPosition == null) {
                 null
             } else {
-                n0().getSerializable("condition") as Condition?
+                requireArguments().getSerializable("condition") as Condition?
             }
 
         var initialTimeRange: TimeRange? = null

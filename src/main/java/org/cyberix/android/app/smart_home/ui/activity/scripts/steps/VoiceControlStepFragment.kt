@@ -77,11 +77,11 @@ class VoiceControlStepFragment : ScriptStepFragment() {
 
     override fun setupViews() {
         homeViewModel = ViewModelProvider(this, ViewModelFactory(HomeViewModel.creator()))[HomeViewModel::class.java]
-        device = n0().getSerializable("device") as Device?
+        device = requireArguments().getSerializable("device") as Device?
 
-        voicePhrase = n0().getString("keyVoicePhrase", "")
+        voicePhrase = requireArguments().getString("keyVoicePhrase", "")
 
-        val modeString = n0().getString("keyVoiceControlEditMode", "")
+        val modeString = requireArguments().getString("keyVoiceControlEditMode", "")
 
         // Matched by enum name; an empty or unknown string keeps the default mode.
         if (modeString == EVoiceControlEditMode.VOICE_COMMAND.name) {
@@ -108,14 +108,14 @@ class VoiceControlStepFragment : ScriptStepFragment() {
         // The warning is shown only for the object that the current mode edits: the condition for
         // a command, the action for a phrase.
         if (editMode == EVoiceControlEditMode.VOICE_COMMAND &&
-            (n0().getSerializable("condition") as Condition?)?.hasValidationWarnings() == true
+            (requireArguments().getSerializable("condition") as Condition?)?.hasValidationWarnings() == true
         ) {
-            val condition = n0().getSerializable("condition") as Condition?
+            val condition = requireArguments().getSerializable("condition") as Condition?
             binding.factoryProducer.voiceHint.setTitle(if (condition != null) condition.firstWarning else "")
         } else if (editMode == EVoiceControlEditMode.SPEAKER_PHRASE &&
-            (n0().getSerializable("action") as ScriptAction?)?.hasValidationWarnings() == true
+            (requireArguments().getSerializable("action") as ScriptAction?)?.hasValidationWarnings() == true
         ) {
-            val action = n0().getSerializable("action") as ScriptAction?
+            val action = requireArguments().getSerializable("action") as ScriptAction?
             binding.factoryProducer.voiceHint.setTitle(if (action != null) action.firstWarningMessage else "")
         }
 
@@ -161,9 +161,9 @@ class VoiceControlStepFragment : ScriptStepFragment() {
             } else {
                 // An existing action is changed in place and stored back at its position.
                 // PLAY_SOUND becomes PHRASE_SPEECH, while other types keep their type.
-                val existedAction = n0().getSerializable("action") as ScriptAction?
+                val existedAction = requireArguments().getSerializable("action") as ScriptAction?
                 if (existedAction != null) {
-                    val actionPosition = n0().getActionPosition()
+                    val actionPosition = requireArguments().getActionPosition()
                     existedAction.setPhrase(device, input)
                     if (existedAction.type == ActionType2.PLAY_SOUND) {
                         existedAction.type = ActionType2.PHRASE_SPEECH
@@ -180,13 +180,13 @@ class VoiceControlStepFragment : ScriptStepFragment() {
             }
         } else if (editMode == EVoiceControlEditMode.VOICE_COMMAND) {
             Timber.i("saveVoiceCommand: %s", input)
-            val existedCondition = n0().getSerializable("condition") as Condition?
+            val existedCondition = requireArguments().getSerializable("condition") as Condition?
 
             val conditionPosition =
                 if (existedCondition == null) {
                     null
                 } else {
-                    n0().getConditionPosition()
+                    requireArguments().getConditionPosition()
                 }
 
             // When warnings exist and the input equals the script title, the warnings move onto

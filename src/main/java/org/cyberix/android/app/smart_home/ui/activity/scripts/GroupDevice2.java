@@ -1,0 +1,31 @@
+/*
+ * A device group shown among the devices of a script step: a Device that carries the group, with
+ * the group's id, house and title, and the group icon as its photo.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.scripts;
+
+import org.cyberix.android.app.smart_home_services.R;
+import org.cyberix.android.iotapi.entity.device.Device;
+import org.cyberix.android.iotapi.entity.devicegroup.Group;
+import org.cyberix.android.iotapi.entity.devicegroup.GroupControlWay;
+
+public class GroupDevice2 extends Device {
+    public final Group group;
+
+    public GroupDevice2(Group group) {
+        this.group = group;
+        this.id = group.getId();
+        this.houseId = group.houseId;
+        this.title = group.getTitle();
+    }
+
+    /** A group run as one action rather than by a shared property. */
+    public boolean isActionGroup() {
+        return group.controlWay == GroupControlWay.ACTION;
+    }
+
+    @Override
+    public int getPhotoRes() {
+        return R.drawable.ic_devices_group;
+    }
+}
