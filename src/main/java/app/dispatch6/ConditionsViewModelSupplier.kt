@@ -1,18 +1,18 @@
 /*
- * Returns one of three values from the owner's m0(), chosen by kind. m0() is called again on every
- * invoke.
+ * Returns the owner activity's view model store, factory or creation extras, chosen by kind; the
+ * activity is looked up again on every invoke.
  */
 package app.dispatch6
 
-// kind selects which value of the owner's m0() is supplied
+// kind selects which value of the owner activity is supplied
 class ConditionsViewModelSupplier(
   private val owner: TariffConditionsBottomSheet,
   private val kind: Int,
 ) : () -> Any {
   override fun invoke(): Any =
     when (kind) {
-      0 -> owner.m0().m()
-      1 -> owner.m0().f()
-      else -> owner.m0().e()
+      0 -> owner.requireActivity().viewModelStore
+      1 -> owner.requireActivity().defaultViewModelProviderFactory
+      else -> owner.requireActivity().defaultViewModelCreationExtras
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Adds or removes a loader placeholder row in the payment history adapter's order list. Mode 0
  * removes the last loader order, and any other mode appends a new one from
- * Order.createLoaderOrder. In both cases the list is changed first, and then the adapter's t or o
- * is called with the affected index.
+ * Order.createLoaderOrder. In both cases the list is changed first, and then the adapter is
+ * notified of the removed or inserted index.
  */
 package app.dispatch6
 
@@ -27,7 +27,7 @@ class LoaderUpdateTask(private val paymentFragment: PaymentHistoryFragment, priv
                     Logger3.log("deleteLoader not found")
                 } else {
                     subsList.removeAt(index)
-                    adapter.t(index)
+                    adapter.notifyItemRemoved(index)
                 }
             } else -> {
                 //add
@@ -37,7 +37,7 @@ class LoaderUpdateTask(private val paymentFragment: PaymentHistoryFragment, priv
                 subsList.add(Order.createLoaderOrder())
                 // lastIndex is read after the add, so it is the index of the loader that was just
                 // appended.
-                adapter.o(subsList.lastIndex)
+                adapter.notifyItemInserted(subsList.lastIndex)
             }
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Receives a Resource from a LiveData observer and, when its data is a non-null TariffsResponse,
- * replaces the fragment adapter's items with the tariff list and calls q on the adapter with 0 and
- * the list size; index 0 and every other index run the same steps.
+ * replaces the fragment adapter's items with the tariff list and tells the adapter that the range
+ * from 0 to the list size changed; index 0 and every other index run the same steps.
  */
 package app.dispatch6
 
@@ -22,7 +22,7 @@ class TariffsLoadObserver(val fragment: TariffsFragment, val index: Int) : (Any?
                     val adapter = fragment.adapter
                     val list = tariffs.tariffs
                     adapter.items = list
-                    adapter.q(0, list.size)
+                    adapter.notifyItemRangeChanged(0, list.size)
                 }
             }
             else -> {
@@ -32,7 +32,7 @@ class TariffsLoadObserver(val fragment: TariffsFragment, val index: Int) : (Any?
                     val adapter = fragment.adapter
                     val list = tariffs.tariffs
                     adapter.items = list
-                    adapter.q(0, list.size)
+                    adapter.notifyItemRangeChanged(0, list.size)
                 }
             }
         }

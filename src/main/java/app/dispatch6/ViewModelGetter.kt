@@ -1,13 +1,13 @@
 /*
- * Acts as a no-argument function; mode chooses which of three calls on the fragment's m0() result
- * is returned.
+ * Acts as a no-argument function; mode chooses the fragment activity's view model store, factory
+ * or creation extras.
  */
 package app.dispatch6
 
-class ViewModelGetter(val fragment: BasePaymentFragment,val mode: Int) : () -> Any {
+class ViewModelGetter(val fragment: BasePaymentFragment<*>,val mode: Int) : () -> Any {
     override fun invoke(): Any = when(mode) {
-        0 -> fragment.m0().m()
-        1 -> fragment.m0().f()
-        else -> fragment.m0().e()
+        0 -> fragment.requireActivity().viewModelStore
+        1 -> fragment.requireActivity().defaultViewModelProviderFactory
+        else -> fragment.requireActivity().defaultViewModelCreationExtras
     }
 }

@@ -7,7 +7,7 @@
  */
 package app.lifecycle2
 
-import app.util.PreferencesHolder
+import messages.PopupSnackbar
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.session.KoinSetupAction
@@ -31,13 +31,11 @@ class ActivityLifecycleObserver(
     @JvmField
     var snackbar: Any? = null
 
-    override fun a(activity: LifecycleOwner) = Unit
-
     /**
      * The activity is passed as the lifecycle owner, so the wrapped action receives value changes
      * only while the activity is started, and the observer is removed on destroy.
      */
-    override fun c(activity: LifecycleOwner) {
+    override fun onCreate(activity: LifecycleOwner) {
         when (this.kind) {
             0 -> Unit
             else -> {
@@ -48,8 +46,6 @@ class ActivityLifecycleObserver(
             }
         }
     }
-
-    override fun l(activity: LifecycleOwner) = Unit
 
     override fun onDestroy(activity: LifecycleOwner) {
         when (this.kind) {
@@ -80,7 +76,7 @@ class ActivityLifecycleObserver(
         when (this.kind) {
             0 -> Unit
             else -> {
-                (this.snackbar as PreferencesHolder?)?.let {
+                (this.snackbar as PopupSnackbar?)?.let {
                     it.dismiss()
                     this.snackbar = null
                 }
@@ -106,7 +102,7 @@ class ActivityLifecycleObserver(
         val host = this.activity
         if (
             hasVpnSnackbar == true &&
-            (this.snackbar as PreferencesHolder?) == null &&
+            (this.snackbar as PopupSnackbar?) == null &&
             !VpnSnackbar.isVpnSnackbarDismissed(host)
         ) {
             val snackbar = VpnSnackbar.showVpnSnackbar(
@@ -119,7 +115,7 @@ class ActivityLifecycleObserver(
         }
 
         if (hasVpnSnackbar == false) {
-            (this.snackbar as PreferencesHolder?)?.let {
+            (this.snackbar as PopupSnackbar?)?.let {
                 it.dismiss()
                 this.snackbar = null
             }

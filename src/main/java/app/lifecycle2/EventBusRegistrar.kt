@@ -10,9 +10,9 @@ import android.os.Trace
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.text.StringUtils
-import ob.ViewUtils
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
-import zp.EventBus
+import org.greenrobot.eventbus.EventBus
+import tracing.ViewUtils
 
 class EventBusRegistrar(subscriber: SmartHomeBaseActivity) : DefaultLifecycleObserver {
 
@@ -22,7 +22,7 @@ class EventBusRegistrar(subscriber: SmartHomeBaseActivity) : DefaultLifecycleObs
     override fun onStart(activity: LifecycleOwner) {
         val subscriber = this.subscriber
         Trace.beginSection(
-            ViewUtils.toTraceSectionName(
+            ViewUtils.traceName(
                 StringUtils.truncate(127, "SH#EventBusReg:" + subscriber.javaClass.simpleName)
             )
         )
@@ -37,8 +37,5 @@ class EventBusRegistrar(subscriber: SmartHomeBaseActivity) : DefaultLifecycleObs
         EventBus.getDefault().unregister(subscriber)
     }
 
-    override fun a(activity: LifecycleOwner) = Unit
-    override fun c(activity: LifecycleOwner) = Unit
-    override fun l(activity: LifecycleOwner) = Unit
     override fun onDestroy(activity: LifecycleOwner) = Unit
 }

@@ -22,14 +22,11 @@ class SmartServiceBinder(
     val activity: ComponentHost = activity
 
     @JvmField
-    val host: ServiceHost = host
+    val host: SmartHomeBaseActivity = host
 
     @JvmField
     val connection: ServiceConnectionHandler = ServiceConnectionHandler(0, this)
 
-    override fun a(activity: LifecycleOwner) = Unit
-    override fun c(activity: LifecycleOwner) = Unit
-    override fun l(activity: LifecycleOwner) = Unit
     override fun onDestroy(activity: LifecycleOwner) = Unit
 
     /**
@@ -50,7 +47,7 @@ class SmartServiceBinder(
      * stop does not unbind twice.
      */
     override fun onStop(activity: LifecycleOwner) {
-        val hostActivity = this.host as SmartHomeBaseActivity
+        val hostActivity = this.host
         if (hostActivity.pendingStart) {
             this.activity.unbindService(this.connection)
         }

@@ -1,7 +1,8 @@
 /*
- * Shows the VPN-enabled snackbar and keeps a per-app flag recording that it was dismissed. The
- * snackbar's SnackbarCallback of kind 0 writes the flag under these keys. isVpnSnackbarDismissed
- * reads it, and resetVpnSnackbarDismissed removes it so the next read falls back to false.
+ * Shows the VPN-enabled snackbar and keeps a per-app flag recording that it was dismissed. A tap
+ * on the snackbar's close icon runs SnackbarCallback of kind 0, which writes the flag under these
+ * keys. isVpnSnackbarDismissed reads it, and resetVpnSnackbarDismissed removes it so the next read
+ * falls back to false.
  */
 package app.ui
 
@@ -10,12 +11,12 @@ import android.view.View
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
 import app.common.di.ComponentHolder
-import app.common.snackbar.AppUtils
-import app.drawable.DrawableUtils
+import drawables.DrawableUtils
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
-import app.util.PreferencesHolder
+import messages.PopupSnackbar
+import messages.SnackbarFactory
 import org.cyberix.android.app.smart_home_services.R
 
 object VpnSnackbar {
@@ -33,7 +34,7 @@ object VpnSnackbar {
     val liveData = MutableLiveData<Any>()
 
     @JvmStatic
-    fun showVpnSnackbar(view: View, offsetPx: Int): PreferencesHolder {
+    fun showVpnSnackbar(view: View, offsetPx: Int): PopupSnackbar {
         val message = view.context.getString(R.string.core_ui_vpn_enabled)
         // offsetPx is the only margin the caller controls; the other three are fixed.
         val margins = SnackbarMargins(
@@ -43,19 +44,20 @@ object VpnSnackbar {
             0
         )
         val dismissIcon = DrawableUtils.getDrawable(R.drawable.ic_symbol_xmark, view.context)
-        val snackbar = AppUtils.makeSnackbar(
+        lateinit var snackbar: PopupSnackbar
+        // Closing it with its icon records the dismissal; hiding it on stop does not.
+        snackbar = SnackbarFactory.make(
             view,
             message,
             -2,
             dismissIcon,
             Orientation.HORIZONTAL,
-            null,
+            { SnackbarCallback(view, 0).invoke(); snackbar.dismiss() },
             margins,
             Edge.TOP,
             null,
             true
         )
-        snackbar.callback = SnackbarCallback(view, 0)
         return snackbar
     }
 

@@ -8,7 +8,7 @@ package app.ui.ir
 
 import android.view.View
 import android.widget.LinearLayout
-import app.eventutil.vibrateOnce
+import app.eventutil.DeviceEventHelper
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.view.ir_views.actionButton.IRActionButton
 import org.cyberix.android.core.ui.CyberixCheckbox
@@ -21,7 +21,7 @@ class IRActionClickListener(private val button: IRActionButton, private val acti
             PRESS -> button.clickListener?.onStart()
 
             else -> if (button.isEnabled()) {
-                ApplicationSmartHome.vibrator.vibrateOnce()
+                DeviceEventHelper.vibrateOnce(ApplicationSmartHome.vibrator)
                 button.clickListener?.onError()
 
                 if (button.selectable) {

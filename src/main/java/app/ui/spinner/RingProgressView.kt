@@ -30,7 +30,7 @@ class RingProgressView(context: Context) : View(context) {
         strokePaint.color = strokeColor
         strokePaint.style = Paint.Style.STROKE
         fillPaint.style = Paint.Style.FILL
-        fillPaint.setShadowLayer(AppSettings.dpToPx(8), 0f, 0f, 0x26000000)
+        fillPaint.setShadowLayer(AppSettings.dpToPx(8).toFloat(), 0f, 0f, 0x26000000)
         ringRadius = AppSettings.dpToPx(14).toFloat()
         strokeWidth = AppSettings.dpToPx(6).toFloat()
         // Hardware acceleration on older Android versions does not draw Paint.setShadowLayer on

@@ -9,7 +9,7 @@ import overlay.OverlayRunnable;
 import app.util.PreferencesHolder;
 import app.ui.widgets.StartupCallbackHandler;
 
-public final class DeferredAction implements kotlin.jvm.functions.Function0 {
+public final class DeferredAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int mode;
     public final Object payload;
 
@@ -19,7 +19,7 @@ public final class DeferredAction implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (mode) {
             case 0:
                 SmartHomeBaseActivity baseActivity = (SmartHomeBaseActivity) payload;

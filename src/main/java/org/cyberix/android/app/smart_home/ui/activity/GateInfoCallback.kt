@@ -16,7 +16,7 @@ class GateInfoCallback(val f: SmartHomeBaseActivity, val kind: Int) : androidx.f
 	}
 
 	override fun onFragmentResult(p2: String, p1: Bundle) {
-		val anchorView = f.anchorView
+		val anchorView = f.getAnchorView()
 
 		if (anchorView != null) {
 			SnackbarMargins(R.string.ticket_sent, R.string.ticket_sent_summary_success2, anchorView, null).showSnackbar()

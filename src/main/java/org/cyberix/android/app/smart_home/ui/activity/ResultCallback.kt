@@ -1,6 +1,6 @@
 package org.cyberix.android.app.smart_home.ui.activity
 
-import app.common.snackbar.AppUtils
+import messages.SnackbarFactory
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -57,7 +57,7 @@ class ResultCallback(val kind: Int, val target: Any) : ActivityResultCallback<Ac
 							val content = activity.findViewById<View>(android.R.id.content)
 							val r = _this.getString(R.string.group_deleted)
 							val m = activity.resources
-							val snackbar = AppUtils.makeSnackbar(content, r, 0, m.getDrawable(R.drawable.ic_symbol_xmark, null), Orientation.HORIZONTAL, null, Margins(0, 0, 0, 0), Edge.BOTTOM, activity.findViewById<View>(R.id.bottomNavigationView), true)
+							val snackbar = SnackbarFactory.make(content, r, 0, m.getDrawable(R.drawable.ic_symbol_xmark, null), Orientation.HORIZONTAL, null, Margins(0, 0, 0, 0), Edge.BOTTOM, activity.findViewById<View>(R.id.bottomNavigationView), true)
 							snackbar.callback = GeoIpApiService3(snackbar, 4)
 							snackbar.show()
 						}

@@ -38,7 +38,7 @@ import lan.LanUtils
 import logging.Logger3.instance as logger
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
-import snackbar.AppUtils
+import messages.SnackbarFactory
 import app.startup2.StartupBootstrap
 import state.LazyUtils
 import app.home.ui.HomeUtils
@@ -96,7 +96,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
      */
     var gateControllerInfo: GateControllerInfo? = null
 
-    private var pendingStart = false
+    var pendingStart = false
 
     /**
      * Called from onServerAvailable only when availability flips from false to true; empty by
@@ -109,7 +109,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
         val activity = guardAlertObserver.activity
         // Returns without a snackbar if the observed activity has no content view.
         val view = activity.findViewById<View>(android.R.id.content) ?: return
-        AppUtils.makeSnackbar(
+        SnackbarFactory.make(
             view,
             activity.getString(R.string.base_query_error),
             -1,
@@ -161,15 +161,15 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
             context.getString(R.string.cancel),
             context.getString(R.string.disarm_house)
         )
-        dialog.setOnSecondButtonClick {
+        dialog.setRightClickListener {
             houseViewModel.changeGuardState(
                 houseViewModel.getCurrentHouseId(),
                 GuardStatus.GUARD_ALARM_DISABLED,
                 isDisarm = true
             )
         }
-        dialog.show()
-        observer.dialog = dialog
+        dialog.showDualButtons()
+        observer.snackbar = dialog
     }
 
     fun changeRemoteAccessState(state: String) {
@@ -189,17 +189,20 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
      * Obtained through ViewModelProvider with a factory wrapping the HomeViewModel singleton, only
      * once per activity instance; later reads return the cached reference.
      */
-    val houseViewModel: HomeViewModel
-        get() {
-            if (cachedHouseViewModel == null) {
-                cachedHouseViewModel = ViewModelProvider(
-                    viewModelStore,
-                    ViewModelFactory(HomeViewModel.getInstance()),
-                    defaultViewModelCreationExtras
-                )[HomeViewModel::class.java]
-            }
-            return cachedHouseViewModel!!
+    fun getHouseViewModel(): HomeViewModel {
+        if (cachedHouseViewModel == null) {
+            cachedHouseViewModel = ViewModelProvider(
+                viewModelStore,
+                ViewModelFactory(HomeViewModel.getInstance()),
+                defaultViewModelCreationExtras
+            )[HomeViewModel::class.java]
         }
+        return cachedHouseViewModel!!
+    }
+
+    /** Kotlin callers read it as a property too. */
+    val houseViewModel: HomeViewModel
+        @JvmName("houseViewModel") get() = getHouseViewModel()
 
     /**
      * Caches the HomeViewModel2 singleton on the first call.
@@ -274,7 +277,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
         val anchor = findViewById<View>(R.id.bottomNavigationView)
         val view = findViewById<View>(android.R.id.content)
         val icon = ResourcesCompat.getDrawable(resources, R.drawable.ic_symbol_circle_check, null)
-        val snack = AppUtils.makeSnackbar(
+        val snack = SnackbarFactory.make(
             view,
             text,
             0,
@@ -305,7 +308,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
                 BrowserUtils.openUrlInBrowser(this@SmartHomeBaseActivity, knowledgeBaseUrl)
             } ?: run {
                 view?.run {
-                    AppUtils.makeSnackbar(
+                    SnackbarFactory.make(
                         this,
                         getString(R.string.check_network),
                         -1,
@@ -414,8 +417,8 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
             context.getString(R.string.attention),
             context.getString(R.string.device_with_qr_already_added), context.getString(R.string.ok)
         )
-        dialog.showInfo()
-        observer.dialog = dialog
+        dialog.showSingleButton()
+        observer.snackbar = dialog
     }
 
     /**

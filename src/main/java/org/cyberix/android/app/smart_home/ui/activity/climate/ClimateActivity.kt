@@ -34,7 +34,7 @@ import org.cyberix.android.iotapi.net.messages.EventLogMessage
 import org.greenrobot.eventbus.ThreadMode
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import app.common.snackbar.AppUtils
+import messages.SnackbarFactory
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
@@ -275,7 +275,7 @@ open class ClimateActivity : BaseActivity(), ScreenActions {
     }
 
     fun showSnackbar(text: Int) {
-        AppUtils.makeSnackbar(
+        SnackbarFactory.make(
             binding.root,
             getString(text),
             -1,

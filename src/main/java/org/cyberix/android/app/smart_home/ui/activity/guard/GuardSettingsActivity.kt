@@ -8,6 +8,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.guard
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -31,14 +32,13 @@ import org.cyberix.android.iotapi.entity.house.AdditionalSettings
 import org.cyberix.android.iotapi.entity.house.GuardDevicesSuitable
 import org.cyberix.android.iotapi.net.HouseApi
 import app.di.holders.ProviderHolder
-import scheduling.UiSchedulers
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import sections.ListItem
 import sections.SectionsAdapter
 import selection.ArchiveSelector
 import app.devicesource.SettingsViewModel
-import app.common.snackbar.AppUtils
+import messages.SnackbarFactory
 import app.scripts.ui.MultiItemAdapter
 import views.isTrailingSwitchChecked
 import app.ui.widgets.ButtonStyle
@@ -308,7 +308,7 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             )
         )
             .subscribeOn(ProviderHolder.provider3)
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 applyButton.hideLoading()
                 // The edited settings are saved only after the server accepts the guard request. A
@@ -327,7 +327,7 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         // While the Apply button is visible, the snackbar is anchored above it. Otherwise no
         // anchor is passed and it uses the bottom edge with a 12 bottom margin.
         val anchor = if (applyButton.isVisible) applyButton else null
-        AppUtils.makeSnackbar(
+        SnackbarFactory.make(
             root,
             s,
             -1,

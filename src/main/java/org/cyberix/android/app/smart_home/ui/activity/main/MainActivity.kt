@@ -10,6 +10,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.main
 
+import messages.SnackbarFactory
 import android.Manifest
 import android.content.Intent
 import android.os.Build
@@ -320,7 +321,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
             Logger3.d("show email changed snackbar")
             // The snackbar has a bottom margin of 12 and is placed relative to the bottom
             // navigation view.
-            AppUtils.makeSnackbar(
+            SnackbarFactory.make(
                 binding.rootLayout,
                 getString(R.string.email_changed, newEmail),
                 0,
@@ -338,7 +339,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
                 .remove("show_merge_email_snackbar")
                 .apply()
             Logger3.d("show email and password changed snackbar")
-            AppUtils.makeSnackbar(
+            SnackbarFactory.make(
                 binding.rootLayout,
                 getString(R.string.email_and_password_changed),
                 0,

@@ -77,7 +77,7 @@ import app.payment.PaymentViewModel
 import runnables.TickRunnable
 import app.state.StateHolder
 import settings.AppSettings
-import app.common.snackbar.AppUtils
+import messages.SnackbarFactory
 import statelistener.ListenerRemover
 import statelistener.StateListener
 import tabscroll.TabScrollAction
@@ -613,7 +613,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
         val bottomNavigation = requireActivity().findViewById<View>(R.id.bottomNavigationView)
         val content = requireActivity().findViewById<View>(android.R.id.content)
         val message = getString(R.string.changes_saved)
-        AppUtils.makeSnackbar(
+        SnackbarFactory.make(
             content,
             message,
             -1,

@@ -11,6 +11,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 
+import messages.SnackbarFactory
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.app.Activity
@@ -120,7 +121,7 @@ class ScriptsMainFragment : TrackedFragment(), ScriptStepCallback, WizardItemLis
      * Activity-scoped, so it shares script state with other screens of the same activity.
      */
     lateinit var mScriptViewModel: ScriptViewModel
-    private lateinit var mHomeViewModel: HomeViewModel
+    internal lateinit var mHomeViewModel: HomeViewModel
     private lateinit var tabLayoutMediator: TabLayoutMediator
     /**
      * The same instance must be passed to unregister in onDestroyView as was registered in
@@ -223,7 +224,7 @@ fun showScriptsFragment() {
 fun showSnackbar(messageResId: Int, iconDrawableId: Int) {
     // Returns without showing anything when the view is already gone.
     val root = binding?.root ?: return
-    AppUtils.makeSnackbar(
+    SnackbarFactory.make(
         root,
         getString(messageResId),
         -1,
