@@ -118,13 +118,13 @@ class HeaterFragment : IRDeviceBaseFragment() {
         // its resource. The root cast throws ClassCastException unless the layout root is a
         // FrameLayout.
         val root = inflater.inflate(R.layout.fragment_ir_heater, container, false)
-        binding = (ViewBindings.findChildViewById(root, R.id.buttonMode) as CyberixIrButtonDefault?)?.let { buttonMode ->
-            (ViewBindings.findChildViewById(root, R.id.buttonPower) as CyberixIconButton?)?.let { buttonPower ->
-                (ViewBindings.findChildViewById(root, R.id.buttonPowerOnOff) as CyberixIrButtonOnOff?)?.let { buttonPowerOnOff ->
-                    (ViewBindings.findChildViewById(root, R.id.buttonTemperature) as CyberixIrButtonOrientationCustom?)?.let { buttonTemperature ->
-                        (ViewBindings.findChildViewById(root, R.id.layoutHeaterContainer) as LinearLayout?)?.let { layoutHeaterContainer ->
-                            (ViewBindings.findChildViewById(root, R.id.loaderFragment) as CyberixSpinner?)?.let { loaderFragment ->
-                                ViewBindings.findChildViewById(root, R.id.voicePhrases)?.let { voicePhrases ->
+        binding = (ViewBindings.findChildViewById<View>(root, R.id.buttonMode) as CyberixIrButtonDefault?)?.let { buttonMode ->
+            (ViewBindings.findChildViewById<View>(root, R.id.buttonPower) as CyberixIconButton?)?.let { buttonPower ->
+                (ViewBindings.findChildViewById<View>(root, R.id.buttonPowerOnOff) as CyberixIrButtonOnOff?)?.let { buttonPowerOnOff ->
+                    (ViewBindings.findChildViewById<View>(root, R.id.buttonTemperature) as CyberixIrButtonOrientationCustom?)?.let { buttonTemperature ->
+                        (ViewBindings.findChildViewById<View>(root, R.id.layoutHeaterContainer) as LinearLayout?)?.let { layoutHeaterContainer ->
+                            (ViewBindings.findChildViewById<View>(root, R.id.loaderFragment) as CyberixSpinner?)?.let { loaderFragment ->
+                                ViewBindings.findChildViewById<View>(root, R.id.voicePhrases)?.let { voicePhrases ->
                                     AlarmHintBinding(
                                         root = root as FrameLayout,
                                         buttonMode = buttonMode,

@@ -78,25 +78,25 @@ class IrActionsFragment : IRDeviceBaseFragment(), ActionCallback {
         val view = inflater.inflate(R.layout.fragment_custom_device_ir, null, false)
         // Views are bound by hand; the first missing one is reported by its resource name.
         var id = R.id.irActionsButton
-        val button = ViewLookup.findChildViewById(view, R.id.irActionsButton) as CyberixButton?
+        val button = ViewLookup.findChildViewById<View>(view, R.id.irActionsButton) as CyberixButton?
         if (button != null) {
             id = R.id.irActionsHint
-            val hint = ViewLookup.findChildViewById(view, R.id.irActionsHint) as TextView?
+            val hint = ViewLookup.findChildViewById<View>(view, R.id.irActionsHint) as TextView?
             if (hint != null) {
                 id = R.id.irActionsRecycler
-                val recycler = ViewLookup.findChildViewById(view, R.id.irActionsRecycler) as RecyclerView?
+                val recycler = ViewLookup.findChildViewById<View>(view, R.id.irActionsRecycler) as RecyclerView?
                 if (recycler != null) {
                     id = R.id.loader
-                    val spinner = ViewLookup.findChildViewById(view, R.id.loader) as CyberixSpinner?
+                    val spinner = ViewLookup.findChildViewById<View>(view, R.id.loader) as CyberixSpinner?
                     if (spinner != null) {
                         id = R.id.mainLayout
                         // mainLayout, modeProgress and speedProgress are only checked for presence
                         // and are not kept in binding.
-                        if ((ViewLookup.findChildViewById(view, R.id.mainLayout) as LinearLayout?) != null) {
+                        if ((ViewLookup.findChildViewById<View>(view, R.id.mainLayout) as LinearLayout?) != null) {
                             id = R.id.modeProgress
-                            if ((ViewLookup.findChildViewById(view, R.id.modeProgress) as CyberixSpinner?) != null) {
+                            if ((ViewLookup.findChildViewById<View>(view, R.id.modeProgress) as CyberixSpinner?) != null) {
                                 id = R.id.speedProgress
-                                if ((ViewLookup.findChildViewById(view, R.id.speedProgress) as CyberixSpinner?) != null) {
+                                if ((ViewLookup.findChildViewById<View>(view, R.id.speedProgress) as CyberixSpinner?) != null) {
                                     val layout = view as FrameLayout
                                     // showDevice and onViewCreated read these views through
                                     // binding!!.

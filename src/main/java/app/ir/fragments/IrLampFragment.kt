@@ -102,25 +102,25 @@ class IrLampFragment : IRDeviceBaseFragment() {
         // id is reassigned before each lookup, so when a check fails it still holds the id of the
         // missing view, which is reported after the nesting.
         var id = R.id.buttonBrightness
-        val buttonBrightness = ViewLookup.findChildViewById(rootView, id) as CyberixIrButtonOrientationCustom?
+        val buttonBrightness = ViewLookup.findChildViewById<View>(rootView, id) as CyberixIrButtonOrientationCustom?
         if (buttonBrightness != null) {
             id = R.id.buttonNightMode
-            val buttonNightMode = ViewLookup.findChildViewById(rootView, id) as CyberixIrButtonDefault?
+            val buttonNightMode = ViewLookup.findChildViewById<View>(rootView, id) as CyberixIrButtonDefault?
             if (buttonNightMode != null) {
                 id = R.id.buttonPower
-                val buttonPower = ViewLookup.findChildViewById(rootView, id) as CyberixIconButton?
+                val buttonPower = ViewLookup.findChildViewById<View>(rootView, id) as CyberixIconButton?
                 if (buttonPower != null) {
                     id = R.id.buttonPowerOnOff
-                    val buttonPowerOnOff = ViewLookup.findChildViewById(rootView, id) as CyberixIrButtonOnOff?
+                    val buttonPowerOnOff = ViewLookup.findChildViewById<View>(rootView, id) as CyberixIrButtonOnOff?
                     if (buttonPowerOnOff != null) {
                         id = R.id.buttonTemperature
-                        val buttonTemperature = ViewLookup.findChildViewById(rootView, id) as CyberixIrButtonOrientationCustom?
+                        val buttonTemperature = ViewLookup.findChildViewById<View>(rootView, id) as CyberixIrButtonOrientationCustom?
                         if (buttonTemperature != null) {
                             id = R.id.layoutLampContainer
-                            val layoutLampContainer = ViewLookup.findChildViewById(rootView, id) as LinearLayout?
+                            val layoutLampContainer = ViewLookup.findChildViewById<View>(rootView, id) as LinearLayout?
                             if (layoutLampContainer != null) {
                                 id = R.id.loaderFragment
-                                val loaderFragment = ViewLookup.findChildViewById(rootView, id) as CyberixSpinner?
+                                val loaderFragment = ViewLookup.findChildViewById<View>(rootView, id) as CyberixSpinner?
                                 if (loaderFragment != null) {
                                     id = R.id.voicePhrases
                                     // This container is not cast. It is passed to

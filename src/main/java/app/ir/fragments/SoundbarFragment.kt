@@ -120,16 +120,16 @@ class SoundbarFragment : IRDeviceBaseFragment() {
         // prevTrack, voicePhrases. The first missing view stops the chain with a
         // NullPointerException naming its resource. A layout root that is not a FrameLayout fails
         // the cast with ClassCastException.
-        binding = (ViewBindings.findChildViewById(root, R.id.buttonMute) as CyberixIrButtonDefault?)?.let { buttonMute ->
-            (ViewBindings.findChildViewById(root, R.id.buttonPause) as CyberixIrButtonDefault?)?.let { buttonPause ->
-                (ViewBindings.findChildViewById(root, R.id.buttonPower) as CyberixIconButton?)?.let { buttonPower ->
-                    (ViewBindings.findChildViewById(root, R.id.buttonPowerOnOff) as CyberixIrButtonOnOff?)?.let { buttonPowerOnOff ->
-                        (ViewBindings.findChildViewById(root, R.id.buttonVolume) as CyberixIrButtonOrientationCustom?)?.let { buttonVolume ->
-                            (ViewBindings.findChildViewById(root, R.id.layoutSoundbarContainer) as LinearLayout?)?.let { layoutSoundbarContainer ->
-                                (ViewBindings.findChildViewById(root, R.id.loaderFragment) as CyberixSpinner?)?.let { loaderFragment ->
-                                    (ViewBindings.findChildViewById(root, R.id.nextTrack) as CyberixIrButtonDefault?)?.let { nextTrack ->
-                                        (ViewBindings.findChildViewById(root, R.id.prevTrack) as CyberixIrButtonDefault?)?.let { prevTrack ->
-                                            ViewBindings.findChildViewById(root, R.id.voicePhrases)?.let { voicePhrases ->
+        binding = (ViewBindings.findChildViewById<View>(root, R.id.buttonMute) as CyberixIrButtonDefault?)?.let { buttonMute ->
+            (ViewBindings.findChildViewById<View>(root, R.id.buttonPause) as CyberixIrButtonDefault?)?.let { buttonPause ->
+                (ViewBindings.findChildViewById<View>(root, R.id.buttonPower) as CyberixIconButton?)?.let { buttonPower ->
+                    (ViewBindings.findChildViewById<View>(root, R.id.buttonPowerOnOff) as CyberixIrButtonOnOff?)?.let { buttonPowerOnOff ->
+                        (ViewBindings.findChildViewById<View>(root, R.id.buttonVolume) as CyberixIrButtonOrientationCustom?)?.let { buttonVolume ->
+                            (ViewBindings.findChildViewById<View>(root, R.id.layoutSoundbarContainer) as LinearLayout?)?.let { layoutSoundbarContainer ->
+                                (ViewBindings.findChildViewById<View>(root, R.id.loaderFragment) as CyberixSpinner?)?.let { loaderFragment ->
+                                    (ViewBindings.findChildViewById<View>(root, R.id.nextTrack) as CyberixIrButtonDefault?)?.let { nextTrack ->
+                                        (ViewBindings.findChildViewById<View>(root, R.id.prevTrack) as CyberixIrButtonDefault?)?.let { prevTrack ->
+                                            ViewBindings.findChildViewById<View>(root, R.id.voicePhrases)?.let { voicePhrases ->
                                                 ScreenBinding(
                                                     root = root as FrameLayout,
                                                     contentView = buttonMute,

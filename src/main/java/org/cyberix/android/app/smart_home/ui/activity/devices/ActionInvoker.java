@@ -4,10 +4,10 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
-import app.common.exception.Unit;
-import app.callbacks2.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class ActionInvoker implements Function0 {
+public final class ActionInvoker implements Function0<Unit> {
     public final int kind;
     public final BaseDeviceFragment arg;
 
@@ -17,7 +17,7 @@ public final class ActionInvoker implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 this.arg.lockSettings();

@@ -36,7 +36,7 @@ import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.designapi.CyberixTimePicker
 import org.cyberix.android.designapi.CyberixToggleButton
 import sheets.BottomSheets
-import shared.AlertEditorBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentAlertBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import uikit.ConfirmDialog
 import app.ui.widgets.HintTone
@@ -63,7 +63,7 @@ class AlertFragment :
      * Set only in onCreateView and cleared in onDestroyView; any binding!! access outside that
      * window throws.
      */
-    var binding: AlertEditorBinding? = null
+    var binding: FragmentAlertBinding? = null
 
     /**
      * Filled in onViewCreated in the order of the day-name array, so a toggle's index here is the
@@ -239,7 +239,7 @@ class AlertFragment :
                                         // is cast to LinearLayout, so any other root type throws
                                         // ClassCastException.
                                         val root = view as LinearLayout
-                                        binding = AlertEditorBinding(
+                                        binding = FragmentAlertBinding(
                                             root,
                                             timePicker,
                                             chooseDate,

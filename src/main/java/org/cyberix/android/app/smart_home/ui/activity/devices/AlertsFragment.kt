@@ -104,7 +104,7 @@ class AlertsFragment : BaseDeviceFragment() {
      * Every type other than ALARM gets the reminder title, icon and texts.
      */
     override fun setupViews() {
-        binding!!.customToolbar.secondary.setText(
+        binding!!.customToolbar.title.setText(
             if (alertType == AlertType.ALARM) R.string.alerts_alarms else R.string.alerts_reminders
         )
 
@@ -178,7 +178,7 @@ class AlertsFragment : BaseDeviceFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding!!.alertsRecycler.adapter = adapter
 
-        binding!!.customToolbar.quaternary.apply {
+        binding!!.customToolbar.actionButton.apply {
             visibility = View.VISIBLE
             setIconResource(R.drawable.ic_symbol_plus)
             setOnClickListener { openAlertForm(null) }
@@ -225,7 +225,7 @@ class AlertsFragment : BaseDeviceFragment() {
                 binding!!.loadProgressBar.visibility = View.VISIBLE
             }
 
-            is StateData.Failure -> {
+            is StateData.Error -> {
                 binding!!.loadProgressBar.visibility = View.GONE
                 binding!!.alertsRecycler.visibility = View.GONE
                 binding!!.emptyState.visibility = View.GONE
@@ -239,7 +239,7 @@ class AlertsFragment : BaseDeviceFragment() {
                 binding!!.loadProgressBar.visibility = View.GONE
                 binding!!.errorState.isVisible = false
 
-                val alerts = state.value
+                val alerts = state.data
 
                 // An empty list submits nothing, so the adapter keeps its previous items until a
                 // non-empty result.

@@ -12,7 +12,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import dialogs.ConfirmDialog
+import app.ui.widgets.TwoButtonDialog as ConfirmDialog
 import home.DeviceScreenState
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRDevicesActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -50,11 +50,11 @@ abstract class BaseDeviceFragment : Fragment() {
             val confirmDialog = ConfirmDialog(
                 context = requireContext(),
                 title = getString(R.string.confirm_quit_title),
-                message = getString(R.string.confirm_quit_text),
-                textLeft = getString(R.string.cancel),
-                textRight = getString(R.string.confirm_quit_exit)
+                summary = getString(R.string.confirm_quit_text),
+                leftButtonText = getString(R.string.cancel),
+                rightButtonText = getString(R.string.confirm_quit_exit)
             )
-            confirmDialog.rightClickListener = ActionInvoker(this, 0)
+            confirmDialog.rightClickAction = ActionInvoker(this, 0)
             dialog = confirmDialog
             confirmDialog.showCriticalButtons()
         }

@@ -25,7 +25,7 @@ import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.device.Device
 import app.ui.widgets.ColorRole
-import widgets.ConfirmDialog
+import app.ui.widgets.TwoButtonDialog as ConfirmDialog
 
 class ChannelFragment : BaseDeviceFragment() {
 

@@ -90,7 +90,7 @@ public class ChannelModeSettingsFragment : BaseDeviceFragment() {
         // returns null. For example, a missing loadProgressBar yields a message naming
         // loadProgressBar, and later lookups are not attempted.
         var id: Int = R.id.containerMain
-        val containerMain = ViewBindings.findChildViewById(view, R.id.containerMain)
+        val containerMain = ViewBindings.findChildViewById<View>(view, R.id.containerMain)
                 as NestedScrollView?
         if (containerMain != null) {
             id = R.id.customToolbar
@@ -98,15 +98,15 @@ public class ChannelModeSettingsFragment : BaseDeviceFragment() {
             if (customToolbar != null) {
                 val toolbar = CustomToolbarBinding.bindFragmentToolbar(customToolbar)
                 id = R.id.loadProgressBar
-                val loadProgressBar = ViewBindings.findChildViewById(view, R.id.loadProgressBar)
+                val loadProgressBar = ViewBindings.findChildViewById<View>(view, R.id.loadProgressBar)
                         as ProgressBar?
                 if (loadProgressBar != null) {
                     id = R.id.optionsContainer
                     val optionsContainer = ViewBindings
-                        .findChildViewById(view, R.id.optionsContainer) as LinearLayout?
+                        .findChildViewById<View>(view, R.id.optionsContainer) as LinearLayout?
                     if (optionsContainer != null) {
                         id = R.id.saveButton
-                        val saveButton = ViewBindings.findChildViewById(view, R.id.saveButton)
+                        val saveButton = ViewBindings.findChildViewById<View>(view, R.id.saveButton)
                                 as CyberixButton?
                         if (saveButton != null) {
                             // The root view is cast to LinearLayout, so the layout's root must be

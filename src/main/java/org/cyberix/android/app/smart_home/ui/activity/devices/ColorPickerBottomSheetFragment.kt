@@ -37,10 +37,10 @@ public class ColorPickerBottomSheetFragment : Fragment() {
         // id tracks the view being looked up, so the exception names the first one that is
         // missing.
         var id: Int = R.id.colorPicker
-        val colorPicker = ViewBindings.findChildViewById(view, R.id.colorPicker) as ColorPickerView?
+        val colorPicker = ViewBindings.findChildViewById<View>(view, R.id.colorPicker) as ColorPickerView?
         if (colorPicker != null) {
             id = R.id.saveAction
-            val saveAction = ViewBindings.findChildViewById(view, R.id.saveAction) as CyberixButton?
+            val saveAction = ViewBindings.findChildViewById<View>(view, R.id.saveAction) as CyberixButton?
             if (saveAction != null) {
                 val root = (view as LinearLayout)
                 binding = ScreenViewHolder(root, colorPicker, saveAction, 6)

@@ -137,10 +137,10 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
         if (toolbarView != null) {
             val toolbar = ToolbarBinding.bind(toolbarView)
             id = R.id.saveAction
-            val saveAction = ViewBindings.findChildViewById(view, R.id.saveAction) as CyberixButton?
+            val saveAction = ViewBindings.findChildViewById<View>(view, R.id.saveAction) as CyberixButton?
             if (saveAction != null) {
                 id = R.id.scriptIcons
-                val scriptIcons = ViewBindings.findChildViewById(view, R.id.scriptIcons) as GridView?
+                val scriptIcons = ViewBindings.findChildViewById<View>(view, R.id.scriptIcons) as GridView?
                 if (scriptIcons != null) {
                     id = R.id.titleDivider
                     val titleDivider = ViewBindings.findChildViewById(view, R.id.titleDivider)

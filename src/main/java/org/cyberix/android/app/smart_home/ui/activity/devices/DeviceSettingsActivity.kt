@@ -67,7 +67,7 @@ import app.helpers.AppHelper
 import app.home2.ViewModelFactory
 import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.ColorRole
-import widgets.ConfirmDialog
+import app.ui.widgets.TwoButtonDialog as ConfirmDialog
 
 /**
  * Экран настроек устройства.
@@ -250,32 +250,32 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         binding.deviceSettingsFragmentContainer.isClickable = true
         // All rows share one listener class, and each is told apart by the integer passed with
         // this activity.
-        binding.deleteDeviceButton.setOnClickListener(ShowRoomClickListener(this, 13))
-        binding.ignoreSwitch.setOnClickListener(ShowRoomClickListener(this, 4))
-        binding.deviceNameItem.setOnClickListener(ShowRoomClickListener(this, 5))
-        binding.roomItem.setOnClickListener(ShowRoomClickListener(this, 6))
-        binding.deviceGroupItem.setOnClickListener(ShowRoomClickListener(this, 7))
-        binding.pollingPeriodItem.setOnClickListener(ShowRoomClickListener(this, 8))
-        binding.temperatureRangeItem.setOnClickListener(ShowRoomClickListener(this, 9))
-        binding.humidityRangeItem.setOnClickListener(ShowRoomClickListener(this, 10))
-        binding.aboutDeviceItem.setOnClickListener(ShowRoomClickListener(this, 11))
-        AppHelper.setEndIcon(binding.aboutDeviceItem, R.drawable.ic_arrow_chevron_chevron_right)
+        binding.deleteDeviceButton.setOnClickListener(DeviceSettingsClickListener3(this, 13))
+        binding.ignoreSwitch.setOnClickListener(DeviceSettingsClickListener3(this, 4))
+        binding.deviceNameItem.setOnClickListener(DeviceSettingsClickListener3(this, 5))
+        binding.roomItem.setOnClickListener(DeviceSettingsClickListener3(this, 6))
+        binding.deviceGroupItem.setOnClickListener(DeviceSettingsClickListener3(this, 7))
+        binding.pollingPeriodItem.setOnClickListener(DeviceSettingsClickListener3(this, 8))
+        binding.temperatureRangeItem.setOnClickListener(DeviceSettingsClickListener3(this, 9))
+        binding.humidityRangeItem.setOnClickListener(DeviceSettingsClickListener3(this, 10))
+        binding.aboutDeviceItem.setOnClickListener(DeviceSettingsClickListener3(this, 11))
+        AppHelper.setTrailingIconRes(binding.aboutDeviceItem, R.drawable.ic_arrow_chevron_chevron_right)
         // Each of the three switchable rows gets two listeners: a ToggleListener for the switch
         // and a click listener for the row itself.
-        AppHelper.setOnSwitchChangeListener(binding.notificationsItem, ToggleListener(this, 0))
-        binding.notificationsItem.setOnClickListener(ShowRoomClickListener(this, 14))
-        binding.powerOnBehaviorItem.setOnClickListener(ShowRoomClickListener(this, 15))
-        AppHelper.setOnSwitchChangeListener(binding.voiceControlItem, ToggleListener(this, 1))
-        binding.voiceControlItem.setOnClickListener(ShowRoomClickListener(this, 16))
-        AppHelper.setOnSwitchChangeListener(binding.soundNotificationsItem, ToggleListener(this, 2))
-        binding.soundNotificationsItem.setOnClickListener(ShowRoomClickListener(this, 17))
-        binding.advancedSettingsItem.setOnClickListener(ShowRoomClickListener(this, 1))
-        binding.deviceIconItem.setOnClickListener(ShowRoomClickListener(this, 2))
-        binding.irCommandsItem.setOnClickListener(ShowRoomClickListener(this, 3))
-        AppHelper.setEndIcon(binding.advancedSettingsItem, R.drawable.ic_arrow_chevron_chevron_right)
-        AppHelper.setEndIcon(binding.irCommandsItem, R.drawable.ic_arrow_chevron_chevron_right)
-        AppHelper.setEndIcon(binding.temperatureRangeItem, R.drawable.ic_arrow_chevron_chevron_right)
-        AppHelper.setEndIcon(binding.humidityRangeItem, R.drawable.ic_arrow_chevron_chevron_right)
+        AppHelper.setTrailingSwitchChangeListener(binding.notificationsItem, DeviceSettingsToggleHandler(this, 0))
+        binding.notificationsItem.setOnClickListener(DeviceSettingsClickListener3(this, 14))
+        binding.powerOnBehaviorItem.setOnClickListener(DeviceSettingsClickListener3(this, 15))
+        AppHelper.setTrailingSwitchChangeListener(binding.voiceControlItem, DeviceSettingsToggleHandler(this, 1))
+        binding.voiceControlItem.setOnClickListener(DeviceSettingsClickListener3(this, 16))
+        AppHelper.setTrailingSwitchChangeListener(binding.soundNotificationsItem, DeviceSettingsToggleHandler(this, 2))
+        binding.soundNotificationsItem.setOnClickListener(DeviceSettingsClickListener3(this, 17))
+        binding.advancedSettingsItem.setOnClickListener(DeviceSettingsClickListener3(this, 1))
+        binding.deviceIconItem.setOnClickListener(DeviceSettingsClickListener3(this, 2))
+        binding.irCommandsItem.setOnClickListener(DeviceSettingsClickListener3(this, 3))
+        AppHelper.setTrailingIconRes(binding.advancedSettingsItem, R.drawable.ic_arrow_chevron_chevron_right)
+        AppHelper.setTrailingIconRes(binding.irCommandsItem, R.drawable.ic_arrow_chevron_chevron_right)
+        AppHelper.setTrailingIconRes(binding.temperatureRangeItem, R.drawable.ic_arrow_chevron_chevron_right)
+        AppHelper.setTrailingIconRes(binding.humidityRangeItem, R.drawable.ic_arrow_chevron_chevron_right)
         // The observer is attached before loadDevice is called, so the load result is delivered to
         // this screen.
         viewModel.deviceState.observe(this, StateObserver(19, this))
@@ -330,8 +330,8 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         if (progressDialog != null && progressDialog!!.isShowing) {
             progressDialog!!.dismiss()
         }
-        if (scopeHandle != null && scopeHandle!!.isShown()) {
-            scopeHandle!!.close()
+        if (scopeHandle != null && scopeHandle!!.isShowing()) {
+            scopeHandle!!.dismiss()
         }
         if (screenStack != null) {
             // Releasing the handler and clearing the field lets a later getSwipeBackListener call
@@ -414,7 +414,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         val cancelButton = progressDialog!!.findViewById<Button>(R.id.cancelButton)!!
         cancelButton.setText(R.string.ok)
         cancelButton.visibility = View.VISIBLE
-        cancelButton.setOnClickListener(ShowRoomClickListener(this, 0))
+        cancelButton.setOnClickListener(DeviceSettingsClickListener3(this, 0))
     }
 
     public override fun onError() {
@@ -445,7 +445,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     fun refreshDeviceInfo() {
         val device = device!!
-        AppHelper.setValueWithIcon(
+        AppHelper.getTrailingTextWithIcon(
             binding.deviceNameItem,
             resources.getDrawable(R.drawable.ic_arrow_chevron_chevron_right),
             device.title
@@ -475,7 +475,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         } else {
             getString(R.string.without_group)
         }
-        AppHelper.setValueWithIcon(roomItem, drawable, roomTitle)
+        AppHelper.getTrailingTextWithIcon(roomItem, drawable, roomTitle)
         val deviceClassType = device.classType()
         var groupableDeviceType: GroupableDeviceType? = null
         val groupableDeviceTypeValues = GroupableDeviceType.values()
@@ -501,7 +501,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             if (TextUtils.isEmpty(groupTitle)) {
                 groupTitle = getString(R.string.device_group_none)
             }
-            AppHelper.setValueWithIcon(
+            AppHelper.getTrailingTextWithIcon(
                 binding.deviceGroupItem,
                 resources.getDrawable(R.drawable.ic_arrow_chevron_chevron_right),
                 groupTitle!!
@@ -535,7 +535,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         }
         isUpdatingMuted = true
         // The notifications switch shows the opposite of muted.
-        AppHelper.setSwitchChecked(binding.notificationsItem, !device.muted)
+        AppHelper.setTrailingSwitchChecked(binding.notificationsItem, !device.muted)
         isUpdatingMuted = false
         // The ignore switch mirrors disabled directly, with no guard flag around it.
         binding.ignoreSwitch.isChecked = device.disabled
@@ -559,12 +559,12 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         val isOnVoiceControl =
             isVoiceControlAvailable && !hasControllableChannel() && device!!.isVoiceControlEnabled()
         isUpdatingVoiceControl = true
-        AppHelper.setSwitchChecked(binding.voiceControlItem, isOnVoiceControl)
+        AppHelper.setTrailingSwitchChecked(binding.voiceControlItem, isOnVoiceControl)
         isUpdatingVoiceControl = false
         val isOnSoundFeedback =
             visibility == View.VISIBLE && voiceSettings!!.soundFeedback() == VoiceSoundFeedback.ON
         isUpdatingSoundFeedback = true
-        AppHelper.setSwitchChecked(binding.soundNotificationsItem, isOnSoundFeedback)
+        AppHelper.setTrailingSwitchChecked(binding.soundNotificationsItem, isOnSoundFeedback)
         isUpdatingSoundFeedback = false
         val isVoiceWarnings = activateVoiceControl && device!!.isVoiceValidationEnabled()
         showValidationWarnings(
@@ -823,7 +823,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         } else {
             timeStr.format(this)
         }
-        AppHelper.setValueWithIcon(pollingItem, drawable, duration)
+        AppHelper.getTrailingTextWithIcon(pollingItem, drawable, duration)
 
     }
 
@@ -855,7 +855,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
 
             // The text goes into the row's hint, not its value.
             powerOnItem.setHint(result)
-            AppHelper.setEndIcon(binding.powerOnBehaviorItem, R.drawable.ic_arrow_chevron_chevron_right)
+            AppHelper.setTrailingIconRes(binding.powerOnBehaviorItem, R.drawable.ic_arrow_chevron_chevron_right)
             return
         }
         binding.powerOnBehaviorItem.visibility = View.GONE

@@ -12,7 +12,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import dialogs.ConfirmDialog
+import app.ui.widgets.TwoButtonDialog as ConfirmDialog
 import app.helpers.AppHelper
 import app.home.DeviceFragment
 import logging.Logger3
@@ -259,7 +259,7 @@ public final class DeviceSettingsClickListener3(
             14 -> {
                 // Branches 14 and 16 and the fallback each flip a trailing switch by reading its
                 // checked state and writing the opposite.
-                val binding = activity.binding.switchItem
+                val binding = activity.binding.notificationsItem
                 AppHelper.setTrailingSwitchChecked(binding, !AppHelper.isTrailingSwitchChecked(binding))
             }
             15 -> {
@@ -275,11 +275,11 @@ public final class DeviceSettingsClickListener3(
                 }
             }
             16 -> {
-                val binding = activity.binding.secondaryItem
+                val binding = activity.binding.voiceControlItem
                 AppHelper.setTrailingSwitchChecked(binding, !AppHelper.isTrailingSwitchChecked(binding))
             }
             else -> {
-                val binding = activity.binding.tertiaryItem
+                val binding = activity.binding.soundNotificationsItem
                 AppHelper.setTrailingSwitchChecked(binding, !AppHelper.isTrailingSwitchChecked(binding))
             }
         }

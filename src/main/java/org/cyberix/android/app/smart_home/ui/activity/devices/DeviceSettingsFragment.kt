@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.chip.Chip
-import components.ConfirmDialog
+import app.ui.widgets.TwoButtonDialog as ConfirmDialog
 import databinding.FragmentDeviceSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home_services.R
@@ -199,13 +199,13 @@ class DeviceSettingsFragment : BaseDeviceFragment() {
                 getString(R.string.cancel),
                 getString(R.string.ok),
             )
-            dialog.onPositiveClick = DeviceFragmentCallbacks(this, 1)
+            dialog.rightClickAction = DeviceFragmentCallbacks(this, 1)
             confirmDialog = dialog
             // The dialog is shown only when Q() returns true and it is not already showing; the !=
             // true check also covers a null confirmDialog.
             if (Q()) {
                 if (confirmDialog?.isShowing() != true) {
-                    confirmDialog?.show()
+                    confirmDialog?.showDualButtons()
                 }
             }
             return

@@ -26,7 +26,7 @@ import org.cyberix.android.iotapi.entity.house.Room;
  * Обработчик переключателей настроек устройства: 0 — звук устройства (mute),
  * 1 — голосовое управление, остальные — звуковой отклик.
  */
-public final class DeviceSettingsToggleHandler implements Function1 {
+public final class DeviceSettingsToggleHandler implements Function1<Boolean, Unit> {
 
     /**
      * Selects the branch in invoke: 0 is mute, 1 is voice control, and any other value is sound
@@ -41,7 +41,7 @@ public final class DeviceSettingsToggleHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Boolean obj) {
         switch (type) {
             case 0: {
                 Boolean isChecked = (Boolean) obj;

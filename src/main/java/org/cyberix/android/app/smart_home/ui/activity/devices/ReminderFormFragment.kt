@@ -34,7 +34,7 @@ import java.time.format.DateTimeFormatter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentNotifyFormBinding
 import org.cyberix.android.core.model.StateData
-import org.cyberix.android.core.model.Status
+import org.cyberix.android.core.model.StateData.DataStatus as Status
 import org.cyberix.android.iotapi.entity.alert.AlertDayOfWeek
 import org.cyberix.android.iotapi.entity.alert.AlertFrequency
 import org.cyberix.android.iotapi.entity.alert.AlertPatchInfo
@@ -183,8 +183,8 @@ class ReminderFormFragment : BaseDeviceFragment() {
         }
         // Delete is offered only when a non-empty alert_id was passed.
         val existingId = requireArguments().getString("alert_id")?.takeIf { it.isNotEmpty() }
-        binding!!.customToolbar.tertiary.isVisible = existingId != null
-        binding!!.customToolbar.tertiary.setOnClickListener {
+        binding!!.customToolbar.actionButton.isVisible = existingId != null
+        binding!!.customToolbar.actionButton.setOnClickListener {
             // The dialog is kept so onDestroyView can dismiss it with the view.
             stateSubscription = TwoButtonDialog(
                 requireContext(),
@@ -206,7 +206,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
     }
 
     override fun setupViews() {
-        binding!!.customToolbar.secondary.setText(
+        binding!!.customToolbar.title.setText(
             if (isNewAlert()) R.string.alerts_new_reminder else R.string.alerts_edit_reminder
         )
     }
@@ -380,10 +380,10 @@ class ReminderFormFragment : BaseDeviceFragment() {
     private fun renderDeleteState(state: StateData<Unit>?) {
         when (state?.status) {
             Status.LOADING -> {
-                binding?.customToolbar?.tertiary?.isEnabled = false
+                binding?.customToolbar?.actionButton?.isEnabled = false
             }
             Status.SUCCESS -> {
-                binding?.customToolbar?.tertiary?.isEnabled = true
+                binding?.customToolbar?.actionButton?.isEnabled = true
                 requireActivity().supportFragmentManager.setFragmentResult(
                     DeviceEventsFragment.RESULT_ALERTS_CHANGED,
                     Bundle.EMPTY
@@ -392,7 +392,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
             }
             Status.ERROR -> {
                 state.getErrorIfUnhandled()?.let { showError(it) }
-                binding?.customToolbar?.tertiary?.isEnabled = true
+                binding?.customToolbar?.actionButton?.isEnabled = true
             }
             else -> Unit
         }

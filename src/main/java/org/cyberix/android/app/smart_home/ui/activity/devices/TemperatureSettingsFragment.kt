@@ -67,20 +67,20 @@ class TemperatureSettingsFragment: BaseDeviceFragment() {
         // is save button, toolbar, max input, min input, description. The description must exist
         // but is not kept in the binding.
         var id = R.id.buttonSaveTemperature
-        val saveButton = ViewBindings.findChildViewById(view, R.id.buttonSaveTemperature) as CyberixButton?
+        val saveButton = ViewBindings.findChildViewById<View>(view, R.id.buttonSaveTemperature) as CyberixButton?
         if (saveButton != null) {
             id = R.id.customToolbar
             val toolbarView = ViewBindings.findChildViewById(view, R.id.customToolbar)
             if (toolbarView != null) {
                 val toolbar = ToolbarBinding.bind(toolbarView)
                 id = R.id.inputMaxTemperature
-                val inputMax = ViewBindings.findChildViewById(view, R.id.inputMaxTemperature) as CyberixEditTextInput?
+                val inputMax = ViewBindings.findChildViewById<View>(view, R.id.inputMaxTemperature) as CyberixEditTextInput?
                 if (inputMax != null) {
                     id = R.id.inputMinTemperature
-                    val inputMin = ViewBindings.findChildViewById(view, R.id.inputMinTemperature) as CyberixEditTextInput?
+                    val inputMin = ViewBindings.findChildViewById<View>(view, R.id.inputMinTemperature) as CyberixEditTextInput?
                     if (inputMin != null) {
                         id = R.id.temperatureDescription
-                        if ((ViewBindings.findChildViewById(view, R.id.temperatureDescription) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById<View>(view, R.id.temperatureDescription) as TextView?) != null) {
                             val layout = view as LinearLayout
                             // The last argument selects the layout variant of the shared binding
                             binding = SettingsFragmentBinding(layout, saveButton, toolbar, inputMax, inputMin, 13)

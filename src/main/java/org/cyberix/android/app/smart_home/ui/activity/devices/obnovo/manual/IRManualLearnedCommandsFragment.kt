@@ -158,13 +158,13 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
     private fun handleCurrentDevice(state: StateData<*>) {
         // A non-success state, or success data that is not a Device, returns without touching
         // currentDevice.
-        val device = (state as? StateData.SuccessData<*>)?.data as? Device ?: return
+        val device = (state as? StateData.Success<*>)?.data as? Device ?: return
         currentDevice = device
     }
 
     private fun handleSendAction(state: StateData<*>) {
         // Only a successful send triggers a reload; loading and error states are ignored.
-        if (state is StateData.SuccessData<*>) {
+        if (state is StateData.Success<*>) {
             devicesViewModel.getDeviceAttributesState(
                 deviceArgs.value.obnoVoId,
                 deviceArgs.value.irDeviceNodeId

@@ -83,44 +83,44 @@ class IRTemplateTypeFragment : IRWizardBaseFragment() {
         val root = inflater.inflate(R.layout.fragment_ir_template_type_screen, null, false)
         // Each required row is found by id; if one is missing, a NullPointerException names its
         // resource so a broken layout fails at once.
-        val conditioner = ViewBindings.findChildViewById(root, R.id.conditioner) as CyberixListItem? ?: run {
+        val conditioner = ViewBindings.findChildViewById<View>(root, R.id.conditioner) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.conditioner)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val fan = ViewBindings.findChildViewById(root, R.id.fan) as CyberixListItem? ?: run {
+        val fan = ViewBindings.findChildViewById<View>(root, R.id.fan) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.fan)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val heater = ViewBindings.findChildViewById(root, R.id.heater) as CyberixListItem? ?: run {
+        val heater = ViewBindings.findChildViewById<View>(root, R.id.heater) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.heater)
             throw NullPointerException("Missing required view with ID: $resName")
         }
         // The hint banner is only checked for presence and is not kept in the binding.
-        ViewBindings.findChildViewById(root, R.id.irHint) as CyberixBanner? ?: run {
+        ViewBindings.findChildViewById<View>(root, R.id.irHint) as CyberixBanner? ?: run {
             val resName = root.resources.getResourceName(R.id.irHint)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val manual = ViewBindings.findChildViewById(root, R.id.manual) as CyberixListItem? ?: run {
+        val manual = ViewBindings.findChildViewById<View>(root, R.id.manual) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.manual)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val musicCenter = ViewBindings.findChildViewById(root, R.id.musicCenter) as CyberixListItem? ?: run {
+        val musicCenter = ViewBindings.findChildViewById<View>(root, R.id.musicCenter) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.musicCenter)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val smartLamp = ViewBindings.findChildViewById(root, R.id.smartLamp) as CyberixListItem? ?: run {
+        val smartLamp = ViewBindings.findChildViewById<View>(root, R.id.smartLamp) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.smartLamp)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val soundBar = ViewBindings.findChildViewById(root, R.id.soundBar) as CyberixListItem? ?: run {
+        val soundBar = ViewBindings.findChildViewById<View>(root, R.id.soundBar) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.soundBar)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val tv = ViewBindings.findChildViewById(root, R.id.tv) as CyberixListItem? ?: run {
+        val tv = ViewBindings.findChildViewById<View>(root, R.id.tv) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.tv)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val tv_box = ViewBindings.findChildViewById(root, R.id.tv_box) as CyberixListItem? ?: run {
+        val tv_box = ViewBindings.findChildViewById<View>(root, R.id.tv_box) as CyberixListItem? ?: run {
             val resName = root.resources.getResourceName(R.id.tv_box)
             throw NullPointerException("Missing required view with ID: $resName")
         }

@@ -10,6 +10,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.setup
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.holders.IrVendorAdapter
 import android.os.Bundle
 import android.os.Handler
@@ -40,7 +41,6 @@ import org.cyberix.android.iotapi.net.ApiServiceClient
 import app.di.holders.ProviderHolder
 import app.alarm.CallbackDispatcher
 import scheduling.SubscribeOnObserver
-import schedulers.UiSchedulers
 import subscribers.CallbackSubscriber
 import subscribers.ConsumerObserver
 import vendors.VendorUpdater
@@ -172,7 +172,7 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
         // The request runs on providerTwo, and results come back on the main thread.
         val request = ApiServiceClient(0).getBrands2(deviceId, page, effectiveDeviceType, currentFilter)
             .subscribeOn(ProviderHolder.providerTwo)
-            .observeOn(UiSchedulers.main())
+            .observeOn(AndroidSchedulers.mainThread())
         val observer = ConsumerObserver(
             ActionDispatcher2(viewModel, 15),
             ActionDispatcher2(viewModel, 16),
@@ -207,7 +207,7 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
         val request = ApiServiceClient(0)
             .getIrDeviceVendor2(type)
             .subscribeOn(ProviderHolder.providerTwo)
-        val mainScheduler = UiSchedulers.main()
+        val mainScheduler = AndroidSchedulers.mainThread()
         val subscriber = CallbackSubscriber(
             DelegatingConsumer(groupsState, 3),
             ResourceConsumer(20, groupsState),
@@ -297,24 +297,24 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
             val resName = root.resources.getResourceName(R.id.divider)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val emptyStateView = ViewBindings.findChildViewById(root, R.id.emptyState) as CyberixEmptyState? ?: run {
+        val emptyStateView = ViewBindings.findChildViewById<View>(root, R.id.emptyState) as CyberixEmptyState? ?: run {
             val resName = root.resources.getResourceName(R.id.emptyState)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val loadProgressBarView = ViewBindings.findChildViewById(root, R.id.loadProgressBar) as CyberixSpinner? ?: run {
+        val loadProgressBarView = ViewBindings.findChildViewById<View>(root, R.id.loadProgressBar) as CyberixSpinner? ?: run {
             val resName = root.resources.getResourceName(R.id.loadProgressBar)
             throw NullPointerException("Missing required view with ID: $resName")
         }
-        val searchBarView = ViewBindings.findChildViewById(root, R.id.searchBar) as CyberixSearchBar? ?: run {
+        val searchBarView = ViewBindings.findChildViewById<View>(root, R.id.searchBar) as CyberixSearchBar? ?: run {
             val resName = root.resources.getResourceName(R.id.searchBar)
             throw NullPointerException("Missing required view with ID: $resName")
         }
         val swipeRefreshLayoutView =
-            ViewBindings.findChildViewById(root, R.id.swipeRefreshLayout) as SwipeRefreshLayout? ?: run {
+            ViewBindings.findChildViewById<View>(root, R.id.swipeRefreshLayout) as SwipeRefreshLayout? ?: run {
                 val resName = root.resources.getResourceName(R.id.swipeRefreshLayout)
                 throw NullPointerException("Missing required view with ID: $resName")
             }
-        val vendorsList = ViewBindings.findChildViewById(root, R.id.vendorRecycler) as RecyclerView? ?: run {
+        val vendorsList = ViewBindings.findChildViewById<View>(root, R.id.vendorRecycler) as RecyclerView? ?: run {
             val resName = root.resources.getResourceName(R.id.vendorRecycler)
             throw NullPointerException("Missing required view with ID: $resName")
         }

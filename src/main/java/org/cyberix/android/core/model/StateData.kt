@@ -1,0 +1,31 @@
+/*
+ * The state of a screen's data load, as the screens' LiveData carry it: empty, loading, loaded
+ * with data, or failed with an error. Screens either match the state's type or read its status.
+ */
+package org.cyberix.android.core.model
+
+sealed class StateData<out T>(val status: DataStatus) {
+
+    enum class DataStatus {
+        EMPTY,
+        LOADING,
+        SUCCESS,
+        ERROR
+    }
+
+    /** The loaded data; null unless the load succeeded. */
+    open val data: T? get() = null
+
+    object Empty : StateData<Nothing>(DataStatus.EMPTY)
+
+    object Loading : StateData<Nothing>(DataStatus.LOADING)
+
+    class Success<out T>(override val data: T) : StateData<T>(DataStatus.SUCCESS)
+
+    class Error(val error: Throwable?) : StateData<Nothing>(DataStatus.ERROR)
+
+    companion object {
+        @JvmStatic
+        fun <T> success(data: T): StateData<T> = Success(data)
+    }
+}
