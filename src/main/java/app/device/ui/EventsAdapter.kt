@@ -59,7 +59,7 @@ class EventsAdapter(
         // removed.
         val index = items.indexOfLast { it.isLoader }
         if (index == -1) {
-            Timber.a("deleteLoader not found")
+            Timber.d("deleteLoader not found")
             return
         }
         items.removeAt(index)

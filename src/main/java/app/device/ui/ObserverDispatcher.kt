@@ -231,7 +231,7 @@ class ObserverDispatcher(
         } else if (resource?.status == ResourceStatus.ERROR) {
             // `resource` is non-null here, because a null resource makes the status comparison
             // false.
-            Timber.l(resource.error)
+            Timber.w(resource.error)
             (fragment.binding.topView as DiagonalLineShimmerLayout).visibility = View.GONE
             // If an empty state is already shown, the error state is not shown over it.
             if (!fragment.emptyStateShown) {
@@ -248,12 +248,12 @@ class ObserverDispatcher(
     private fun handleBannersData(p1: Any?) {
         val resource = p1 as Resource<*>
         val fragment = receiver as CamerasMainFragment
-        Timber.a("handleBannersData %s", resource.status)
+        Timber.d("handleBannersData %s", resource.status)
         when (resource.status) {
             ResourceStatus.SUCCESS -> {
                 val response = resource.data as BannersResponse?
                 if (response == null) {
-                    Timber.a("handleBannersData bannersResponse is empty")
+                    Timber.d("handleBannersData bannersResponse is empty")
                     fragment.hideTariffButton()
                     return
                 }
@@ -261,7 +261,7 @@ class ObserverDispatcher(
                 // A response without a badge also hides the button, because the badge supplies the
                 // text and colours drawn on it.
                 if (badge == null) {
-                    Timber.a("handleBannersData badge is not exist")
+                    Timber.d("handleBannersData badge is not exist")
                     fragment.hideTariffButton()
                     return
                 }
@@ -342,7 +342,7 @@ class ObserverDispatcher(
     private fun handleSettingsData(p1: Any?) {
         val resource = p1 as Resource<*>
         val activity = receiver as ClimateSettingsActivity
-        Timber.a("handleSettingsData %s", resource.status)
+        Timber.d("handleSettingsData %s", resource.status)
         when (resource.status) {
             ResourceStatus.SUCCESS -> {
                 val settings = (resource.data as NotificationSettingsResponseNew?)?.additionalSettings
@@ -424,7 +424,7 @@ class ObserverDispatcher(
                     activity.dataLoaded = false
                 }
             }
-            ResourceStatus.LOADING -> Timber.a("Load indication")
+            ResourceStatus.LOADING -> Timber.d("Load indication")
             else -> {}
         }
     }
@@ -452,7 +452,7 @@ class ObserverDispatcher(
                 // An empty list returns before the content is shown. A suitable dashboard is
                 // loaded for this house and section, and its callback takes over.
                 if (items.isEmpty()) {
-                    Timber.a("handleSectionItems 0")
+                    Timber.d("handleSectionItems 0")
                     fragment.dashboardViewModel.loadSuitable(
                         fragment.houseId,
                         fragment.sectionId,
@@ -486,13 +486,13 @@ class ObserverDispatcher(
                 val activity = fragment.requireActivity() as LightingActivity
                 // The activity shows its error layout and hides the empty state and content. The
                 // hold button is INVISIBLE rather than GONE, so it keeps its layout space.
-                Timber.a("showErrorState")
+                Timber.d("showErrorState")
                 (activity.binding.errorState as CyberixEmptyState).visibility = View.VISIBLE
                 (activity.binding.emptyState as CyberixEmptyState).visibility = View.GONE
                 (activity.binding.contentFrame as FrameLayout).visibility = View.GONE
                 (activity.binding.holdButton as HoldActionButton).visibility = View.INVISIBLE
             }
-            ResourceStatus.LOADING -> Timber.a("Load indication")
+            ResourceStatus.LOADING -> Timber.d("Load indication")
             else -> {}
         }
     }
@@ -1178,7 +1178,7 @@ class ObserverDispatcher(
                         fragment.showAddStub()
                     }
                 } else if (resource.status == ResourceStatus.ERROR) {
-                    Timber.l(resource.error)
+                    Timber.w(resource.error)
                     (fragment.binding.topView as DiagonalLineShimmerLayout).visibility = View.GONE
                     // As in case 20, an already visible empty state is not replaced by the error
                     // state.

@@ -33,15 +33,15 @@ class ChooseHouseFragment : WizardStepFragment() {
      * Empty until a house is chosen. While empty, handleHouseInfos and handleConcreteHouse do
      * nothing.
      */
-    private var houseId = ""
+    internal var houseId = ""
     /**
      * Filled from the chosen house's MQTT cloud controller or virtual controller id. An empty
      * value means no such controller was found, and the hub-dependent navigations then do nothing.
      */
     var hubId = ""
-    private var binding: ToolbarBinding? = null
+    internal var binding: ToolbarBinding? = null
 
-    private lateinit var wizardAdapter: ChooseHouseAdapter
+    internal lateinit var wizardAdapter: ChooseHouseAdapter
 
     /**
      * Picks the next destination in two stages: first the offline shortcut below, then a fixed
@@ -55,13 +55,13 @@ class ChooseHouseFragment : WizardStepFragment() {
             // For these types the check uses the house-list entry matching houseId. A missing
             // list, no match or no MQTT controllers all yield false.
             0, 1 -> {
-                (getHouse().houseList.orEmpty().firstOrNull { it.id == houseId }
+                (house.houseList.orEmpty().firstOrNull { it.id == houseId }
                     ?.let { it.exactMqttControllers.isNotEmpty() } == true)
             }
             // This type reads the loaded house objects instead of the list, so the shortcut
             // applies only once houseObjectsState holds data.
             3 -> {
-                getHouse().houseObjectsState.value?.data?.let { it.nonLocalControllers.isNotEmpty() } == true
+                house.houseObjectsState.value?.data?.let { it.nonLocalControllers.isNotEmpty() } == true
             }
             else -> false
         }
@@ -111,7 +111,7 @@ class ChooseHouseFragment : WizardStepFragment() {
      * it was.
      */
     fun resolveMqttHubId() {
-        getHouse().getHouseInfos().firstOrNull { it.houseId == houseId }?.let {
+        house.getHouseInfos().firstOrNull { it.houseId == houseId }?.let {
             hubId = it.mqttCloudController?.id.orEmpty()
         }
     }
@@ -121,7 +121,7 @@ class ChooseHouseFragment : WizardStepFragment() {
      * no-match behaviour.
      */
     fun resolveVirtualHubId() {
-        getHouse().getHouseInfos().firstOrNull { it.houseId == houseId }?.let {
+        house.getHouseInfos().firstOrNull { it.houseId == houseId }?.let {
             hubId = it.virtualController?.id.orEmpty()
         }
     }
@@ -133,7 +133,7 @@ class ChooseHouseFragment : WizardStepFragment() {
         super.onResume()
         // Kept in a local so the callback uses this instance instead of calling getHouse() again
         // when the response arrives.
-        val houseViewModel = getHouse()
+        val houseViewModel = house
         HouseApi().getHouses()
             .n(e_2.c)
             .l { houseViewModel.onHousesLoaded(it) }
@@ -161,17 +161,17 @@ class ChooseHouseFragment : WizardStepFragment() {
 
         // All three observers are bound to viewLifecycleOwner, so they stop delivering once the
         // view is destroyed and binding becomes null.
-        getHouse().setupState.observe(
+        house.setupState.observe(
             viewLifecycleOwner,
             ::handleHouses
         )
 
-        getHouse().houseInfosState.observe(
+        house.houseInfosState.observe(
             viewLifecycleOwner,
             ::handleHouseInfos
         )
 
-        getHouse().houseObjectsState.observe(
+        house.houseObjectsState.observe(
             viewLifecycleOwner,
             ::handleConcreteHouse
         )
@@ -239,13 +239,13 @@ class ChooseHouseFragment : WizardStepFragment() {
                     getArgsForHub()
                 )
                 WizardFlows.RECONNECT ->
-                    getDeviceManager().reconnect(
+                    deviceManager.reconnect(
                         requireActivity() as SmartHomeBaseActivity
                     )
                 // After the disconnect, the handler hides the warning on the UI thread and then
                 // requests the network router with NETWORK_INIT.
                 WizardFlows.SHIFT_BACK -> {
-                    getDeviceManager().disconnectFromPort(
+                    deviceManager.disconnectFromPort(
                         requireActivity() as SmartHomeBaseActivity,
                         OperationHandler(this, func = {
                             requireActivity().runOnUiThread {
@@ -303,8 +303,8 @@ class ChooseHouseFragment : WizardStepFragment() {
                             // branch then counts hub controllers other than the MQTT one. Example:
                             // [mqtt] counts 0 and goes to toColumnHint, while [mqtt, zwave] counts
                             // 1 and goes to toZwaveHubPick.
-                            hubId = getHouse().house.value!!.mqttController!!.id
-                            if (getHouse().house.value?.hubControllers.orEmpty().count { it != getHouse().house.value?.mqttController } == 0) {
+                            hubId = house.house.value!!.mqttController!!.id
+                            if (house.house.value?.hubControllers.orEmpty().count { it != house.house.value?.mqttController } == 0) {
                                 findNavController().navigate(
                                     R.id.toColumnHint,
                                     requireContext().detailsArguments.apply {
@@ -322,8 +322,8 @@ class ChooseHouseFragment : WizardStepFragment() {
                         WizardFlows.COMMISSIONING_DELETE_INCLUSION -> {
                             // Same controller count and destinations as the keep-inclusion branch
                             // above.
-                            hubId = getHouse().house.value!!.mqttController!!.id
-                            if (getHouse().house.value?.hubControllers.orEmpty().count { it != getHouse().house.value?.mqttController } == 0) {
+                            hubId = house.house.value!!.mqttController!!.id
+                            if (house.house.value?.hubControllers.orEmpty().count { it != house.house.value?.mqttController } == 0) {
                                 findNavController().navigate(
                                     R.id.toColumnHint,
                                     requireContext().detailsArguments.apply {
@@ -502,7 +502,7 @@ class ChooseHouseFragment : WizardStepFragment() {
                     houseId = ""
                     when (screenType) {
                         WizardFlows.NEW_NETWORK_HUB -> {
-                            if (getHouse().houseList.value.orEmpty().isEmpty()) {
+                            if (house.houseList.value.orEmpty().isEmpty()) {
                                 switchTo(WizardFlows.CHOOSE_HUB_NETWORK)
                             }
                         }
@@ -550,24 +550,24 @@ class ChooseHouseFragment : WizardStepFragment() {
     private fun onHouseClick(it: HouseInfo) {
         when (screenType) {
             WizardFlows.ADDITION -> {
-                getHouse().selectHouseWithoutLoad(it.houseId)
+                house.selectHouseWithoutLoad(it.houseId)
             }
             WizardFlows.COMMISSIONING_KEEP_INCLUSION, WizardFlows.COMMISSIONING_DELETE_INCLUSION -> {
-                getHouse().selectHouseWithoutLoad(it.houseId)
+                house.selectHouseWithoutLoad(it.houseId)
             }
             WizardFlows.ADDITION_MQTT -> {
-                getHouse().selectHouseWithoutLoad(it.houseId)
+                house.selectHouseWithoutLoad(it.houseId)
             }
             WizardFlows.NEW_NETWORK_HUB -> {
                 if (SslSocketFactoryProvider.isOffline()) {
-                    getHouse().loadHouseById(it.houseId)
+                    house.loadHouseById(it.houseId)
                 } else {
-                    getHouse().selectHouseWithoutLoad(it.houseId)
+                    house.selectHouseWithoutLoad(it.houseId)
                 }
             }
             WizardFlows.NEW_NETWORK_MESH, WizardFlows.NEW_NETWORK -> {
                 if (!SslSocketFactoryProvider.isOffline()) {
-                    getHouse().switchHouse(it.houseId)
+                    house.switchHouse(it.houseId)
                 }
             }
         }
@@ -582,7 +582,7 @@ class ChooseHouseFragment : WizardStepFragment() {
      */
     fun setHouseId(id: String) {
         if (houseId != id && SslSocketFactoryProvider.isOffline() && (screenType == 3)) {
-            getHouse().loadHouseById(id)
+            house.loadHouseById(id)
         }
         houseId = id
         wizardAdapter.setSelectedId(id)

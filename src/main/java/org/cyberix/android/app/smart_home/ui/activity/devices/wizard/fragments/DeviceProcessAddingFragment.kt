@@ -29,8 +29,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import app.ui.binding.AddingWizardBinding
 import com.bumptech.glide.d_2
-import flow.AssociationState
-import flow.AssociationSubState
+import org.cyberix.android.iotapi.net.messages.EAssociationState as AssociationState
+import org.cyberix.android.iotapi.net.messages.ESubState as AssociationSubState
 import app.wizard.flow.CheckRequiredAction
 import app.wizard.flow.DeviceReadyAction
 import app.wizard.flow.DeviceRemovedAction

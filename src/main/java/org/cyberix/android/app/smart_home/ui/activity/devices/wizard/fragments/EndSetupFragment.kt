@@ -44,15 +44,15 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class EndSetupFragment : WizardStepFragment() {
-    private lateinit var vb: v_2
-    private var device: Device? = null
-    private var roomId: String = ""
-    private var house: House? = null
+    internal lateinit var vb: v_2
+    internal var device: Device? = null
+    internal var roomId: String = ""
+    internal var house: House? = null
 
     /**
      * Dismissed and cleared in onDestroyView, so no dialog outlives the view.
      */
-    private var pendingJob: TwoButtonDialog? = null
+    internal var pendingJob: TwoButtonDialog? = null
 
     private var isSaving: Boolean = false
 
@@ -95,21 +95,21 @@ class EndSetupFragment : WizardStepFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         reportAddDeviceSuccess(requireContext())
-        getDeviceManager().initialize()
-        getDeviceManager().deviceState.observe(
+        deviceManager.initialize()
+        deviceManager.deviceState.observe(
             viewLifecycleOwner,
             ::handleDevice
         )
         (vb.d as CyberixEditTextInputWithBanner).input.setTextWatcher {
             updateCompleteButton()
         }
-        getHouse().setupState.t()
+        house.setupState.t()
         // Each house-list update sets the current house and rewires the save button.
-        getHouse().setupState.observe(
+        house.setupState.observe(
             viewLifecycleOwner,
             ::inflateRoomChips
         )
-        getHouse().platformState.observe(
+        house.platformState.observe(
             viewLifecycleOwner,
             ::handleNewRoom
         )
@@ -124,8 +124,8 @@ class EndSetupFragment : WizardStepFragment() {
 
         // Rooms load for the room chips. The houses are fetched again and passed to onHousesLoaded
         // on the view model captured just before the call.
-        getHouse().loadRooms()
-        val houseViewModel = getHouse()
+        house.loadRooms()
+        val houseViewModel = house
         HouseApi().getHouses()
             .n(e_2.c)
             .l { houseViewModel.onHousesLoaded(it) }
@@ -169,7 +169,7 @@ class EndSetupFragment : WizardStepFragment() {
     }
 
     override fun onDestroy() {
-        getHouse().platformState.t()
+        house.platformState.t()
         super.onDestroy()
     }
 
@@ -184,12 +184,12 @@ class EndSetupFragment : WizardStepFragment() {
             if (SslSocketFactoryProvider.settings.usesVirtualNodes()) {
                 if (it.nodeId == deviceChangeMessage.deviceDto.virtualNodeId) {
                     device = deviceChangeMessage.deviceDto
-                    getDeviceManager().applyDeviceChange(deviceChangeMessage)
+                    deviceManager.applyDeviceChange(deviceChangeMessage)
                 }
             } else {
                 if (it.id == deviceChangeMessage.deviceDto.id) {
                     device = deviceChangeMessage.deviceDto
-                    getDeviceManager().applyDeviceChange(deviceChangeMessage)
+                    deviceManager.applyDeviceChange(deviceChangeMessage)
                 }
             }
         }
@@ -215,7 +215,7 @@ class EndSetupFragment : WizardStepFragment() {
         if (roomId.isEmpty()) {
             if ((vb.e as CyberixTextInputWithChipsLayout).textFromEdit.trim().isNotEmpty()) {
                 val room = Room(house.id, (vb.e as CyberixTextInputWithChipsLayout).textFromEdit)
-                getHouse().createRoom(room, ClientMode.ACTIVE, requireActivity() as SmartHomeBaseActivity)
+                house.createRoom(room, ClientMode.ACTIVE, requireActivity() as SmartHomeBaseActivity)
                 return
             }
         }
@@ -246,7 +246,7 @@ class EndSetupFragment : WizardStepFragment() {
         device.title = if (text.isEmpty()) device.title else text
         device.setRoomIds(LazyUtils.toRoomIds(roomId))
         // The activity finishes only in the update's completion callback.
-        getDeviceManager().updateDevice(device, requireActivity() as SmartHomeBaseActivity) {
+        deviceManager.updateDevice(device, requireActivity() as SmartHomeBaseActivity) {
             requireActivity().finish()
         }
     }
@@ -256,8 +256,8 @@ class EndSetupFragment : WizardStepFragment() {
      * list.
      */
     fun getHouseRooms(house: House): List<Room> {
-        return if (house.id == getHouse().currentHouseId) {
-            getHouse().rooms
+        return if (house.id == house.currentHouseId) {
+            house.rooms
         } else {
             house.rooms
         }
@@ -270,7 +270,7 @@ class EndSetupFragment : WizardStepFragment() {
     fun shouldShowVoiceHint(): Boolean {
         val device = device ?: return false
         return device.supportsVoiceAssistant() &&
-            (device.hasClassType(EDeviceClassType.SMART_SPEAKER) || getHouse().hasVoiceAssistant())
+            (device.hasClassType(EDeviceClassType.SMART_SPEAKER) || house.hasVoiceAssistant())
     }
 
     /**
@@ -318,7 +318,7 @@ class EndSetupFragment : WizardStepFragment() {
             // The listener disables the button at once so a second tap can't start another save.
             // The error path in handleNewRoom and the null-device path in postEditedDevice
             // re-enable it.
-            house = state.data.orEmpty().firstOrNull { it.id == getHouse().currentHouseId }
+            house = state.data.orEmpty().firstOrNull { it.id == house.currentHouseId }
             (vb.c as CyberixButton).setOnClickListener { button ->
                 button.isEnabled = false
                 house?.let { saveWithRoom(it) }

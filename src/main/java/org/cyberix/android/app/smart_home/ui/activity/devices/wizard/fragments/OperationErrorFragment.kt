@@ -40,8 +40,8 @@ class OperationErrorFragment :
                 R.string.contact_support_simple), requireContext().getColor(R.color.colorAccent))
         binding().supportLink.setOnClickListener(OperationErrorClickListener(this, 1))
         binding().cancelButton.setOnClickListener(OperationErrorClickListener(this, 2))
-        getHouse().loadCurrentHouse(false)
-        getDeviceManager().initialize()
+        house.loadCurrentHouse(false)
+        deviceManager.initialize()
         binding().messageText.setText(R.string.cannot_add_device)
         binding().contentFrame.visibility = View.GONE
         binding().progressFrame.visibility = View.VISIBLE

@@ -158,7 +158,7 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
                     "ERROR_INTERVIEW_NOT_STARTED"
                 )
                 val apiKey = fragment.hubId
-                fragment.getDeviceManager().cancelAddDevice(apiKey)
+                fragment.deviceManager.cancelAddDevice(apiKey)
                 fragment.cancelProcess()
             }
         } else {
@@ -202,7 +202,7 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
             controllerId, key.isNotEmpty())
 
         if (key.isNotEmpty()) {
-            fragment.getDeviceManager().sendDskBody(controllerId, key)
+            fragment.deviceManager.sendDskBody(controllerId, key)
             return
         }
         AppUtils.logZwayError(fragment.requireContext(), "INPUT_DSK")
@@ -260,7 +260,7 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
         // runs.
         val apiKey = fragment.hubId
         if (apiKey.isNotEmpty()) {
-            fragment.getDeviceManager().cancelAddDevice(apiKey)
+            fragment.deviceManager.cancelAddDevice(apiKey)
         }
         fragment.restartFromStage()
     }

@@ -212,14 +212,14 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
             if (login.isNotEmpty() && password.isNotEmpty()) {
                 // Adding results are observed and their source started before the environment is
                 // sent.
-                getDeviceManager().addDeviceState.observe(
+                deviceManager.addDeviceState.observe(
                     viewLifecycleOwner
                 ) { reason: DeviceState? -> onAddingResultChanged(reason) }
-                getDeviceManager().addDeviceState.start()
+                deviceManager.addDeviceState.start()
                 // The body carries the house title and time zone from the arguments, either of
                 // which may be null, the device uid from settings and the stored login and
                 // password.
-                getDeviceManager().sendEnvironment(
+                deviceManager.sendEnvironment(
                     EnvironmentForLocalCenterBody(
                         houseName,
                         houseTimeZone,
@@ -245,8 +245,8 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
 
     private fun startSlUpdate() {
         Timber.d("startSlUpdate")
-        getDeviceManager().routerState.start()
-        getDeviceManager().routerState.observe(
+        deviceManager.routerState.start()
+        deviceManager.routerState.observe(
             viewLifecycleOwner
         ) { isAvailable: Boolean? ->
             if (isAvailable == true) {
@@ -272,7 +272,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
 
         // The update check result goes to a ResultObserver together with the device manager and
         // this client.
-        val homeDevices = getDeviceManager()
+        val homeDevices = deviceManager
         val apiClient = ApiServiceClient(2)
         apiClient.checkLocalCenterUpdate()
             .n(wf.e_2.d)
@@ -296,7 +296,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
         if (state.isLoading()) {
         } else if (state.isSuccess()) {
             processViewModel.repository.stop()
-            val homeDevices = getDeviceManager()
+            val homeDevices = deviceManager
 
             homeDevices.houses.observe(
                 viewLifecycleOwner

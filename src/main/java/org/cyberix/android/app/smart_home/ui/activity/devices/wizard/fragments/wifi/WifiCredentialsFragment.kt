@@ -275,7 +275,7 @@ class WifiCredentialsFragment : WizardStepFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceAssociation(message: DeviceAssociationMessage) {
         if (screenType == 13) {
-            if (message.isError && getDeviceManager().isCyberixWb) {
+            if (message.isError && deviceManager.isCyberixWb) {
                 Toast.makeText(requireContext(), R.string.hub_not_ready, Toast.LENGTH_SHORT).show()
                 binding.proceed.isEnabled = true
                 return

@@ -100,11 +100,11 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
         // Type 3 returns early, so the houseInfoData observer is never registered for it.
         if (screenType == 3) {
             loadHouseFilteredControllers()
-            getHouse().houseData.observe(viewLifecycleOwner, FunctionObserverAdapter(::handleHouse, 3))
+            house.houseData.observe(viewLifecycleOwner, FunctionObserverAdapter(::handleHouse, 3))
             return
         }
 
-        getHouse().houseInfoData.observe(
+        house.houseInfoData.observe(
             viewLifecycleOwner,
             FunctionObserverAdapter(::handleHouseInfo, 3)
         )
@@ -118,7 +118,7 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
 
         // If no house info matches the current house key, the spinner is still hidden and the list
         // is left as it was.
-        val houseInfo = getHouse().houseInfos.find { it.houseId == getHouseKey() } ?: return
+        val houseInfo = house.houseInfos.find { it.houseId == getHouseKey() } ?: return
 
         // Types 4, 9 and 13/16 take Z-Wave, Zigbee and Matter controllers; every other type takes
         // MQTT controllers.
@@ -146,7 +146,7 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
 
     fun loadHouseFilteredControllers() {
         binding!!.spinner.isVisible = false
-        val res = getHouse().houseResource
+        val res = house.houseResource
         // A missing house or missing data gives an empty list rather than an error.
         val house = res.value?.data as House?
         val hubs = house?.getMqttControllers()?.filter {
@@ -161,18 +161,18 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
         // Offline type 3 reloads the full house because its list comes from houseData; every other
         // case reloads house infos. onResume uses the same rule.
         if (SslSocketFactoryProvider.isOffline() && screenType == 3) {
-            getHouse().loadHouse(getHouseKey())
+            house.loadHouse(getHouseKey())
         } else {
-            getHouse().loadHouseInfos()
+            house.loadHouseInfos()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (SslSocketFactoryProvider.isOffline() && screenType == 3) {
-            getHouse().loadHouse(getHouseKey())
+            house.loadHouse(getHouseKey())
         } else {
-            getHouse().loadHouseInfos()
+            house.loadHouseInfos()
         }
     }
 

@@ -225,14 +225,14 @@ open class PrepareZwaveFragment : ZwaveAssociationBaseFragment() {
                         processingState.value = false
                     }
             }
-            getDeviceManager().startAddDevice(
+            deviceManager.startAddDevice(
                 getHubKey(),
                 DeviceInfo(deviceType, SslSocketFactoryProvider.createAddingOperationId()),
                 requireActivity() as SmartHomeBaseActivity,
                 addDeviceCallback,
             )
         } else {
-            getDeviceManager().startAddDevice(
+            deviceManager.startAddDevice(
                 getHubKey(),
                 DeviceInfo(deviceType, SslSocketFactoryProvider.createAddingOperationId()),
                 requireActivity() as SmartHomeBaseActivity,
