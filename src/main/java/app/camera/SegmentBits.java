@@ -5,13 +5,13 @@
  */
 package app.camera;
 
-import charsets.CharsetTable;
-import app.state.QrMode;
-import app.state.QrVersion;
+import com.google.zxing.common.ECIEncoderSet;
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
 import app.state.StateHolder;
 
 public final class SegmentBits {
-    public final QrMode mode;
+    public final Mode mode;
     public final int start;
     public final int encodingIndex;
     public final int charCount;
@@ -19,10 +19,10 @@ public final class SegmentBits {
     // Total bit count of the segment chain ending with this segment
     public final int bitLength;
 
-    public SegmentBits(StateHolder holder, QrMode mode, int start, int encodingIndex, int charCount, SegmentBits previous, QrVersion version) {
+    public SegmentBits(StateHolder holder, Mode mode, int start, int encodingIndex, int charCount, SegmentBits previous, Version version) {
         this.mode = mode;
         this.start = start;
-        QrMode byteMode = QrMode.BYTE;
+        Mode byteMode = Mode.BYTE;
         // Only BYTE segments choose a charset. Any other segment with a predecessor inherits the
         // predecessor's index, so it never causes an ECI switch.
         this.encodingIndex = mode != byteMode && previous != null ? previous.encodingIndex : encodingIndex;
@@ -59,10 +59,10 @@ public final class SegmentBits {
                 break;
             case BYTE:
                 {
-                    CharsetTable charsetTable = (CharsetTable) holder.secondary;
+                    ECIEncoderSet charsetTable = (ECIEncoderSet) holder.secondary;
                     // The cost is the encoded byte length times 8: two characters encoding to 4
                     // bytes add 32 bits. A charset change adds 12 more.
-                    size += ((String) holder.primary).substring(start, charCount + start).getBytes(charsetTable.encoders[encodingIndex].charset()).length * 8;
+                    size += ((String) holder.primary).substring(start, charCount + start).getBytes(charsetTable.getCharset(encodingIndex)).length * 8;
                     if (needsEci) {
                         size += 12;
                     }

@@ -6,19 +6,19 @@
  */
 package app.camera;
 
-import charsets.CharsetTable;
-import app.state.QrMode;
+import com.google.zxing.common.ECIEncoderSet;
+import com.google.zxing.qrcode.decoder.Mode;
 import app.state.StateHolder;
 import app.session.DiscoveryCallback;
 
 public final class SegmentInfo {
     public final DiscoveryCallback segments;
-    public final QrMode mode;
+    public final Mode mode;
     public final int start;
     public final int eciIndex;
     public final int length;
 
-    public SegmentInfo(DiscoveryCallback segments, QrMode mode, int start, int eciIndex, int length) {
+    public SegmentInfo(DiscoveryCallback segments, Mode mode, int start, int eciIndex, int length) {
         this.segments = segments;
         this.mode = mode;
         this.start = start;
@@ -32,11 +32,11 @@ public final class SegmentInfo {
      * unchanged.
      */
     public final int getByteCount() {
-        if (this.mode == QrMode.BYTE) {
+        if (this.mode == Mode.BYTE) {
             StateHolder stateHolder = (StateHolder) this.segments.holder;
-            CharsetTable charsetTable = (CharsetTable) stateHolder.secondary;
+            ECIEncoderSet charsetTable = (ECIEncoderSet) stateHolder.secondary;
             String encodableSubstring = ((String) stateHolder.primary).substring(this.start, this.length + this.start);
-            return encodableSubstring.getBytes(charsetTable.encoders[this.eciIndex].charset()).length;
+            return encodableSubstring.getBytes(charsetTable.getCharset(this.eciIndex)).length;
         }
         return this.length;
     }
@@ -49,8 +49,8 @@ public final class SegmentInfo {
         sb.append('(');
         // An ECI segment is labelled by its charset's display name instead of by a slice of the
         // text.
-        if (this.mode == QrMode.ECI) {
-            sb.append(((CharsetTable) stateHolder.secondary).encoders[this.eciIndex].charset().displayName());
+        if (this.mode == Mode.ECI) {
+            sb.append(((ECIEncoderSet) stateHolder.secondary).getCharset(this.eciIndex).displayName());
         } else {
             String encodableSubstring = ((String) stateHolder.primary).substring(this.start, this.length + this.start);
             StringBuilder sb2 = new StringBuilder();

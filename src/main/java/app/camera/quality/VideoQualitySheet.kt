@@ -41,16 +41,16 @@ import org.cyberix.android.iotapi.entity.camera.ECameraAbility
 class VideoQualitySheet : BottomSheetFragment() {
 
 	private var binding: LinearListBinding? = null
-	private var camera: CameraCommon? = null
+	var camera: CameraCommon? = null
 
 	// Get view-model from host activity
-	private val viewModel by activityViewModels<CameraDetailsViewModel>()
+	val viewModel by activityViewModels<CameraDetailsViewModel>()
 
 	/**
 	 * Every pick is reported as CHANGE_STREAM_QUALITY, whichever ability built the list, with the
 	 * item's value converted through StreamQualities.quality.
 	 */
-	private val adapter = SelectionAdapter {
+	val adapter = SelectionAdapter {
 		viewModel.onCameraOptionUpdate(Pair(
 			ECameraAbility.CHANGE_STREAM_QUALITY,
 			StreamQualities.quality(resources, it.value),

@@ -93,7 +93,7 @@ abstract class BaseCameraFragment : Fragment() {
      * Scoped to the activity, so every screen of the activity shares one instance and its
      * changesSaved flag.
      */
-    val viewModel: CameraSettingsViewModel by activityViewModels()
+    val settingsViewModel: CameraSettingsViewModel by activityViewModels()
 
     /**
      * view != null is checked before viewLifecycleOwner, which throws when there is no view; the
@@ -132,7 +132,7 @@ abstract class BaseCameraFragment : Fragment() {
         if (!isStarted) return
         // Set before exitScreen so that onResume of the screen shown next reads it and shows the
         // saved message; both steps are skipped when the view is not started.
-        viewModel.changesSaved.set(true)
+        settingsViewModel.changesSaved.set(true)
         exitScreen()
     }
 
@@ -225,7 +225,7 @@ abstract class BaseCameraFragment : Fragment() {
         super.onResume()
         // getAndSet(false) consumes the flag, so the message is shown once even if several screens
         // resume later.
-        if (viewModel.changesSaved.getAndSet(false)) {
+        if (settingsViewModel.changesSaved.getAndSet(false)) {
             showMessage(R.string.feature_camera_changes_saved)
         }
     }

@@ -5,7 +5,7 @@
 package app.camera.webrtc
 
 import actions.DeferredAction
-import app.api.ApiResponse
+import retrofit2.Response as ApiResponse
 import app.auth2.ResultMapper
 import app.camera.util2.CameraHelpers
 import app.logging.Logger3
@@ -20,13 +20,13 @@ class CameraUpdateObserver(
     val onFailure: ResultMapper,
 ) : AbstractDisposableObserver() {
 
-    override fun onCompleted() {
+    override fun onComplete() {
         Logger3.debug("Update camera complete")
     }
 
     override fun onNext(value: Any) {
-        val response = value as ApiResponse
-        val code = response.raw.code
+        val response = value as ApiResponse<*>
+        val code = response.code()
         // Only 200 and 202 count as success. Any other code, such as 400, is turned into a message
         // that is both posted as an error and passed to onFailure.
         if (code != 200 && code != 202) {

@@ -10,7 +10,7 @@ package app.camera.webrtc
 import android.text.TextUtils
 import androidx.lifecycle.i1_2
 import app.adapter.CameraDeletedCallback
-import app.api.ApiResponse
+import retrofit2.Response as ApiResponse
 import app.archive.StoredDownloadSession as DownloadRecord
 import app.camera.settings.CameraVoiceControlListener
 import app.camera2.PlayerState
@@ -85,11 +85,11 @@ class MultiActionObserver : AbstractDisposableObserver {
     override fun onNext(value: Any?) {
         when {
             this.kind == 0 -> {
-                val response = value as ApiResponse
+                val response = value as ApiResponse<*>
                 // After a successful deletion, the camera's waiting downloads are aborted, fresh
                 // device labels are posted to the bus, and the deletion callback is called with an
                 // empty string; otherwise the listener receives the HTTP message.
-                if (response.raw.isSuccessful) {
+                if (response.isSuccessful) {
                     val manager = DownloadManager2.instance
                     // With no DownloadManager2 instance there is nothing to abort, but the rest of
                     // the success path still runs.
@@ -135,7 +135,7 @@ class MultiActionObserver : AbstractDisposableObserver {
                     bus.j(deviceLabels)
                     (this.payload as CameraDeletedCallback).invoke("")
                 } else {
-                    (this.owner as CameraVoiceControlListener).invoke(response.raw.message)
+                    (this.owner as CameraVoiceControlListener).invoke(response.message())
                 }
             }
             this.kind == 1 -> {
@@ -191,8 +191,8 @@ class MultiActionObserver : AbstractDisposableObserver {
                     null,
                 )
                 val wrapped = ApiResponse.success(id, status)
-                val code = wrapped.raw.code
-                if (wrapped.raw.isSuccessful) {
+                val code = wrapped.code()
+                if (wrapped.isSuccessful) {
                     Logger3.debug("postTicket completed response.code: %s", code)
                     (host.state as CallbackLambda).invoke(wrapped.body)
                 } else {
@@ -203,9 +203,9 @@ class MultiActionObserver : AbstractDisposableObserver {
             else -> {
                 // In the script branch, a success replaces the stored copy of the script with the
                 // returned one, while a failure runs the fragment action.
-                val response = value as ApiResponse
+                val response = value as ApiResponse<*>
                 val fragment = this.holder as FragmentActionRunnable
-                if (response.raw.isSuccessful) {
+                if (response.isSuccessful) {
                     val scriptView = this.owner as ScriptViewModel
                     val enabled = this.payload as Script
                     val local = scriptView.localHubs
@@ -255,7 +255,7 @@ class MultiActionObserver : AbstractDisposableObserver {
                         fragment.run()
                     }
                 } else {
-                    Logger3.error("enableScript error: %s", response.raw.code)
+                    Logger3.error("enableScript error: %s", response.code())
                     fragment.run()
                 }
             }

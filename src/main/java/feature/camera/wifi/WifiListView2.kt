@@ -36,13 +36,13 @@ class WifiListView2(
     val navigator: () -> WifiListView
 ) {
 
-    private val adapter = WifiListAdapter(::onNetworkChosen, ::startScan)
+    val adapter = WifiListAdapter(::onNetworkChosen, ::startScan)
     /**
      * Created on first use from host.o0(), so host must be able to supply it by then.
      */
     val wifiHelper: ContextHolder by lazy { ContextHolder(host.o0()) }
     var viewBinding: MultiLayoutBinding? = null
-    private var wifiReceiver: y_2? = null
+    var wifiReceiver: y_2? = null
     /**
      * After the permission request returns, controls are refreshed only if permissions are now
      * granted. The list is rescanned only if the returned result grants the WIFI_SCAN group too.

@@ -32,8 +32,8 @@ class SuccessCircleView @JvmOverloads constructor(
   companion object {
     const val DEFAULT_VALUE = 0
   }
-  private val binding: ScreenController
-  private val animators = mutableListOf<ValueAnimator>()
+  val binding: ScreenController
+  val animators = mutableListOf<ValueAnimator>()
 
   init {
     // Inflated with attachToRoot false and then added explicitly, so the inflated FrameLayout

@@ -159,7 +159,7 @@ class GreetingsAuthFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_auth_greetings, null, false)
 
         // Fails on the first missing child view, naming its resource id
-        fun requireChild(id: Int): View = ViewBindings.findChildViewById(view, id)
+        fun requireChild(id: Int): View = ViewBindings.findChildViewById<View>(view, id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         // Every lookup must succeed before the binding is built. The logo and the social buttons

@@ -7,6 +7,7 @@
  */
 package org.cyberix.android.feature.auth.ui.social
 
+import io.reactivex.schedulers.Schedulers
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +27,6 @@ import logging.Logger
 import observers.ConsumerObserver
 import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthSocialNetworksBinding
 import org.cyberix.android.iotapi.net.ApiServiceClient
-import schedulers.BackgroundSchedulers
 import uithread.MainThreadSchedulers
 
 /**
@@ -106,7 +106,7 @@ internal class AuthSocialNetworksFragment : AuthBaseFragment() {
             networksController.update(ApiServiceClient(7).cached())
             networksController.refresh()
             val request = ApiServiceClient(7).fetch()
-                .subscribeOn(BackgroundSchedulers.io)
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadSchedulers.main())
             val observer = ConsumerObserver(
                 { loaded ->

@@ -39,7 +39,7 @@ import org.cyberix.android.designapi.CyberixListItem
 
 class AdvancedCameraSettingsFragment : BaseCameraFragment() {
 
-    private lateinit var binding: HouseScreenHolder
+    lateinit var binding: HouseScreenHolder
 
     /**
      * Throws if read before onCreateView has assigned the lateinit binding.

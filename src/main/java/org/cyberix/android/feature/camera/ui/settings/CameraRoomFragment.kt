@@ -22,13 +22,13 @@ import roombinding.FeatureCameraRoomBinding
 
 class CameraRoomFragment : BaseCameraFragment() {
 
-    private lateinit var vb: FeatureCameraRoomBinding
+    lateinit var vb: FeatureCameraRoomBinding
 
     private var roomItems: List<CyberixListItem> = emptyList()
     /**
      * An empty string means no room, which matches the tag of the "without group" item.
      */
-    private var selectedRoomTag: String = ""
+    var selectedRoomTag: String = ""
 
     override fun onCreateView(
         inflater: LayoutInflater,

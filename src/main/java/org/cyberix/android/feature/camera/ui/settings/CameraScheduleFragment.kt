@@ -49,7 +49,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
      * End of a full day: 23:59 in 24-hour mode, but ZERO_TIME in 12-hour mode, where the picker
      * offers whole hours only.
      */
-    private val defaultTimeTo by lazy {
+    val defaultTimeTo by lazy {
         if (is24HourFormat) 23 to 59 else ZERO_TIME
     }
 
@@ -57,7 +57,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
      * Set only inside withUpdatingToggle, so listeners can tell code-driven switch changes from
      * user taps.
      */
-    private var isUpdating = false
+    var isUpdating = false
     /**
      * False until applySettings runs, so hasUnsavedChanges2 and updateSaveButton do nothing before
      * settings2 holds real data.
@@ -67,13 +67,13 @@ class CameraScheduleFragment : BaseCameraFragment() {
      * A button's index is the day number stored in settings2.days, and index 0 is the first entry
      * of core_ui_days_short.
      */
-    private val dayButtons: ArrayList<CyberixToggleButton> = arrayListOf()
-    private var timeFrom: Pair<Int, Int> = ZERO_TIME
+    val dayButtons: ArrayList<CyberixToggleButton> = arrayListOf()
+    var timeFrom: Pair<Int, Int> = ZERO_TIME
     /**
      * Replaced by defaultTimeTo in onCreateView and by the stored end time in applySettings.
      */
-    private var timeTo: Pair<Int, Int> = 0 to 0
-    private var binding: ScreenBinding? = null
+    var timeTo: Pair<Int, Int> = 0 to 0
+    var binding: ScreenBinding? = null
 
     /**
      * Baseline that edits are compared against; it is replaced only by applySettings.
@@ -171,7 +171,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
     /**
      * Also true when there are no buttons.
      */
-    private fun areAllDaysSelected(): Boolean {
+    fun areAllDaysSelected(): Boolean {
         for (button in dayButtons) {
             if (!button.isSelected) {
                 return false
@@ -184,7 +184,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
      * The save button is on only when the input is valid and something differs from settings2;
      * with the schedule off, any input counts as valid.
      */
-    private fun updateSaveButton() {
+    fun updateSaveButton() {
         if (!initialized) {
             return
         }
@@ -249,7 +249,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
 
         // Each required child is looked up by ID and a missing one throws at once, naming the
         // resource.
-        val customToolbar = ViewLookup.findChildViewById(view, R.id.customToolbar)
+        val customToolbar = ViewLookup.findChildViewById<View>(view, R.id.customToolbar)
             ?: throw missingView(R.id.customToolbar)
         val toolbarBinding = ToolbarBinding.bind(customToolbar)
         val days = ViewLookup.findChildViewById(view, R.id.days) as LinearLayout?
@@ -459,7 +459,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
 
         private val ZERO_MINUTE_RANGE = 0..0
         private val FULL_DAY_MINUTES = 0..59
-        private val ZERO_TIME = 0 to 0
+        val ZERO_TIME = 0 to 0
 
         /**
          * Pads both parts to two digits, so 9 to 5 becomes "09:05".

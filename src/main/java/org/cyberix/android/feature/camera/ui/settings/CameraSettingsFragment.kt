@@ -54,14 +54,14 @@ class CameraSettingsFragment : BaseCameraFragment() {
      * Makes the progress-to-content swap in applySettings happen once per view; onDestroyView
      * resets it so a recreated view repeats the swap.
      */
-    private var isContentShown = false
-    private var isLoadingStateShown = false
-    private var isSettingsApplied = false
+    var isContentShown = false
+    var isLoadingStateShown = false
+    var isSettingsApplied = false
     private var _binding: FeatureCameraMainSettingsBinding? = null
     /**
      * Throws if read before onCreateView or after onDestroyView, because _binding is null then.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     /**
      * Stays true until the first applySettings finishes, including its updateScheduleItems call,
      * so syncPower uses syncItemSwitch for every switch on that first pass and setSwitchChecked

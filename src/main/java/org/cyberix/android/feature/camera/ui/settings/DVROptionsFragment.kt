@@ -51,7 +51,7 @@ class DVROptionsFragment : BaseCameraFragment() {
      * The user's current choice of storage target; null until it is restored from saved state or
      * seeded from the first settings delivery.
      */
-    private var recordLocation: StorageType? = null
+    var recordLocation: StorageType? = null
     /**
      * The chosen mode in its local form; on save it is turned into a cloud mode when the location
      * is CLOUD.
@@ -61,13 +61,13 @@ class DVROptionsFragment : BaseCameraFragment() {
      * Stays false until applySettings first runs, so hasUnsavedChanges reports nothing before any
      * settings exist to compare against.
      */
-    private var settingsLoaded = false
+    var settingsLoaded = false
     /**
      * Set just before opening the storage screen and read once in onStart.
      */
     private var storageRequested = false
-    private var sectionsVisible = false
-    private var sectionsInitialized = false
+    var sectionsVisible = false
+    var sectionsInitialized = false
     /**
      * Recreated with every view in onCreateView and released in onDestroyView, so it never
      * outlives the binding it animates.
@@ -404,7 +404,7 @@ class DVROptionsFragment : BaseCameraFragment() {
      * Leaves the loading and error states and shows the content that fits the storage source. It
      * can run from applySettings and from drive callbacks alike.
      */
-    private fun updateSectionVisibility() {
+    fun updateSectionVisibility() {
         binding.loadProgressBar.visibility = View.GONE
         binding.errorState.visibility = View.GONE
 
@@ -487,7 +487,7 @@ class DVROptionsFragment : BaseCameraFragment() {
         }
     }
 
-    private fun showLoadingState() {
+    fun showLoadingState() {
         with(binding) {
             errorState.visibility = View.GONE
             noneSdContainer.visibility = View.GONE
@@ -497,7 +497,7 @@ class DVROptionsFragment : BaseCameraFragment() {
         }
     }
 
-    private fun showErrorState() {
+    fun showErrorState() {
         with(binding) {
             loadProgressBar.visibility = View.GONE
             noneSdContainer.visibility = View.GONE
@@ -510,12 +510,12 @@ class DVROptionsFragment : BaseCameraFragment() {
     /**
      * Prevents repeated taps and shows the button's progress while the change is applied.
      */
-    private fun disableCompleteButton() {
+    fun disableCompleteButton() {
         binding.complete.isClickable = false
         binding.complete.startLoading()
     }
 
-    private fun resetCompleteButton() {
+    fun resetCompleteButton() {
         // The reset can arrive after the view is destroyed; it then returns without touching the
         // old binding.
         if (view == null) return
@@ -524,7 +524,7 @@ class DVROptionsFragment : BaseCameraFragment() {
         hideLoading()
     }
 
-    private fun navigateToDvrOption(dvrOption: DvrOptionsAction) {
+    fun navigateToDvrOption(dvrOption: DvrOptionsAction) {
         navigateToScreen(
             CameraSettingsPage.DVR_DEPTH,
             bundleOf(
@@ -534,7 +534,7 @@ class DVROptionsFragment : BaseCameraFragment() {
         )
     }
 
-    private fun navigateToStorage() {
+    fun navigateToStorage() {
         // Marks that settings should be reloaded when this fragment starts again.
         storageRequested = true
         navigateToScreen(
@@ -551,7 +551,7 @@ class DVROptionsFragment : BaseCameraFragment() {
      * sends that mode's cloud form, OFF sends RecordingMode.OFF whatever the mode, and a null
      * location is treated as UNKNOWN and sends the mode unchanged.
      */
-    private fun saveRecordMode() {
+    fun saveRecordMode() {
         disableCompleteButton()
 
         val currentRecordLocation = recordLocation

@@ -69,17 +69,17 @@ class DisplaySettingsFragment : BaseCameraFragment() {
                 val backlight = ViewLookup.findChildViewById(view, R.id.backlight) as CyberixSlider?
                 if (backlight != null) {
                     missingId = R.id.customToolbar
-                    val customToolbar = ViewLookup.findChildViewById(view, R.id.customToolbar)
+                    val customToolbar = ViewLookup.findChildViewById<View>(view, R.id.customToolbar)
                     if (customToolbar != null) {
                         val toolbar = ViewStateHolder.bind(customToolbar)
                         missingId = R.id.dividerBacklight
-                        val dividerBacklight = ViewLookup.findChildViewById(view, R.id.dividerBacklight)
+                        val dividerBacklight = ViewLookup.findChildViewById<View>(view, R.id.dividerBacklight)
                         if (dividerBacklight != null) {
                             missingId = R.id.dividerDwdr
-                            val dividerDwdr = ViewLookup.findChildViewById(view, R.id.dividerDwdr)
+                            val dividerDwdr = ViewLookup.findChildViewById<View>(view, R.id.dividerDwdr)
                             if (dividerDwdr != null) {
                                 missingId = R.id.dividerHighlight
-                                val dividerHighlight = ViewLookup.findChildViewById(view, R.id.dividerHighlight)
+                                val dividerHighlight = ViewLookup.findChildViewById<View>(view, R.id.dividerHighlight)
                                 if (dividerHighlight != null) {
                                     missingId = R.id.dwdrState
                                     val dwdrState = ViewLookup.findChildViewById(view, R.id.dwdrState) as CyberixListItem?
@@ -104,7 +104,7 @@ class DisplaySettingsFragment : BaseCameraFragment() {
                                                     if (saveAction != null) {
                                                         missingId = R.id.toolbarDivider
                                                         val toolbarDivider =
-                                                            ViewLookup.findChildViewById(view, R.id.toolbarDivider)
+                                                            ViewLookup.findChildViewById<View>(view, R.id.toolbarDivider)
                                                         if (toolbarDivider != null) {
                                                             // The binding is built only after all twelve lookups
                                                             // succeed, which lets every view be passed as

@@ -50,15 +50,15 @@ class IrModeFragment : BaseCameraFragment() {
         // missingId is updated before each lookup, so the exception names the first view that was
         // not found.
         var missingId = R.id.buttonAuto
-        val buttonAuto = ViewLookup.findChildViewById(view, R.id.buttonAuto)
+        val buttonAuto = ViewLookup.findChildViewById<View>(view, R.id.buttonAuto)
         if (buttonAuto != null) {
             val autoItem = ListItemBinding.bind(buttonAuto)
             missingId = R.id.buttonDay
-            val buttonDay = ViewLookup.findChildViewById(view, R.id.buttonDay)
+            val buttonDay = ViewLookup.findChildViewById<View>(view, R.id.buttonDay)
             if (buttonDay != null) {
                 val dayItem = ListItemBinding.bind(buttonDay)
                 missingId = R.id.buttonNight
-                val buttonNight = ViewLookup.findChildViewById(view, R.id.buttonNight)
+                val buttonNight = ViewLookup.findChildViewById<View>(view, R.id.buttonNight)
                 if (buttonNight != null) {
                     val nightItem = ListItemBinding.bind(buttonNight)
                     missingId = R.id.cameraIrModeBanner
@@ -67,7 +67,7 @@ class IrModeFragment : BaseCameraFragment() {
                         val complete = ViewLookup.findChildViewById(view, R.id.complete) as CyberixButton?
                         if (complete != null) {
                             missingId = R.id.customToolbar
-                            val customToolbar = ViewLookup.findChildViewById(view, R.id.customToolbar)
+                            val customToolbar = ViewLookup.findChildViewById<View>(view, R.id.customToolbar)
                             if (customToolbar != null) {
                                 val toolbar = ToolbarBinding.bind(customToolbar)
                                 binding = FragmentCameraIrModeBinding(

@@ -71,18 +71,18 @@ class LineCrossFragment : BaseCameraFragment() {
    * Scoped to the activity, so its state outlives this fragment; onViewCreated and onDestroy reset
    * parts of it so a new screen does not inherit old data.
    */
-  private val viewModel: LineCrossViewModel by activityViewModels()
+  val viewModel: LineCrossViewModel by activityViewModels()
 
   /**
    * Mirrors the last value passed to setEditable; updateCompleteButton reads it so the reset
    * button stays disabled while editing is off.
    */
-  private var editingEnabled: Boolean = false
+  var editingEnabled: Boolean = false
   /**
    * True only while the code sets slider values itself, so the vertex-count listener does not feed
    * those values back into setVertexCount.
    */
-  private var suppressSliderCallbacks: Boolean = false
+  var suppressSliderCallbacks: Boolean = false
   private var pendingSliderUpdate: Boolean = false
   private var skipSliderSync: Boolean = false
   private var selectedItemId: Int? = null
@@ -94,7 +94,7 @@ class LineCrossFragment : BaseCameraFragment() {
    */
   private var quitDialog: ConfirmDialog? = null
 
-  private lateinit var binding: FragmentLineCrossBinding
+  lateinit var binding: FragmentLineCrossBinding
 
   /**
    * False until the first applySettings call. Until then hasUnsavedChanges reports no changes and
@@ -111,12 +111,12 @@ class LineCrossFragment : BaseCameraFragment() {
    * selectDetectionObject("person") skips the enable prompt.
    */
   private var personPromptShown: Boolean = false
-  private val lines = ArrayList<CrossLine>()
+  val lines = ArrayList<CrossLine>()
   /**
    * Replaced in applySettings from the "key_analytics_editor_mode" argument; every branch on the
    * screen switches on it.
    */
-  private var editorMode: EditorMode = EditorMode.POLYGON
+  var editorMode: EditorMode = EditorMode.POLYGON
   /**
    * Set from whether the settings carry a non-empty ranges string; they decide whether the
    * crossing-mode row is shown for each editor.
@@ -135,13 +135,13 @@ class LineCrossFragment : BaseCameraFragment() {
    * Both adapters are lazy, but setEditable reads .value on both, so both get created even though
    * only one is attached to the list.
    */
-  private val linesAdapter = lazy {
+  val linesAdapter = lazy {
     LineCrossAdapter(
       onItemClick = { item -> viewModel.selectLine(item.id) },
       onDeleteClick = { item -> viewModel.removeLine(item.id) }
     )
   }
-  private val perimeterAdapter = lazy {
+  val perimeterAdapter = lazy {
     LineCrossAdapter(
       onItemClick = { item -> viewModel.selectPolygon(item.id) },
       onDeleteClick = { item -> viewModel.removePolygon(item.id) }
@@ -830,7 +830,7 @@ class LineCrossFragment : BaseCameraFragment() {
   }
 
   // Returns the first person-detection limit that the current setup breaks, if any.
-  private fun findPersonLimitViolation(): ZoneLimitError? {
+  fun findPersonLimitViolation(): ZoneLimitError? {
     val ranges = cameraSettings.analytics.personRanges
     val value = binding.sensitivityLine.getValue()
     return when (editorMode) {
@@ -1043,7 +1043,7 @@ class LineCrossFragment : BaseCameraFragment() {
    * allowed options in enum order, so allowing only the values of CW and CCW lists those two as
    * options.
    */
-  private fun showModeOptions() {
+  fun showModeOptions() {
     when (editorMode) {
       EditorMode.LINES -> {
         val items = viewModel.lines.value ?: return
@@ -1142,7 +1142,7 @@ class LineCrossFragment : BaseCameraFragment() {
    * Shows the mode of the selected line or polygon, or the title for a null mode when nothing is
    * selected.
    */
-  private fun updateModeHint() {
+  fun updateModeHint() {
     val modeItem: CyberixListItem = binding.intersectionModeLayout
     val hint = when (editorMode) {
       EditorMode.LINES -> {
@@ -1182,7 +1182,7 @@ class LineCrossFragment : BaseCameraFragment() {
    * selected polygon's point count, clamped to 3..6 and capped by the limit: 5 points with a limit
    * of 4 shows 4.
    */
-  private fun updateCompleteButton() {
+  fun updateCompleteButton() {
     val polygon = viewModel.selectedPolygon()
     val pointCount = polygon?.let { it.points.size.coerceIn(3, 6) } ?: return
     val limit = viewModel.maxVertices.value ?: 6

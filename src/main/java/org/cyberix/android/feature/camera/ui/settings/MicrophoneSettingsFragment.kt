@@ -371,7 +371,7 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
         // The host must be a CameraDetailsActivity or the cast throws. One callback goes back
         // through the back dispatcher, and the other re-evaluates the save button.
         val host = requireActivity() as BaseActivity
-        (host as CameraDetailsActivity).applyCapabilityChanges(
+        (host as CameraDetailsActivity).applyAbilities(
             capabilities,
             { requireActivity().onBackPressedDispatcher.onBackPressed() },
             { updateSaveButton() },

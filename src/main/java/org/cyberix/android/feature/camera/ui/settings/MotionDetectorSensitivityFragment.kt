@@ -22,9 +22,8 @@ import app.camera.settings.BaseCameraFragment
 import app.camera.settings.MotionSensitivityAdapter
 import app.camera2.BitrateLevel
 import app.camera2.CameraSettings
-import app.ui.binding.ViewStateHolder
-import binding.SetupDvrBinding
-import com.bumptech.glide.d_2
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraMotionSensitivityBinding as SetupDvrBinding
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
@@ -63,14 +62,14 @@ class MotionDetectorSensitivityFragment : BaseCameraFragment() {
                 missingId = R.id.customToolbar
                 val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
                 if (toolbarView != null) {
-                    val toolbar = ViewStateHolder.bind(toolbarView)
+                    val toolbar = ToolbarBinding.bind(toolbarView)
                     missingId = R.id.motionSensitivityRecycler
                     val recycler =
                         ViewBindings.findChildViewById<RecyclerView>(view, R.id.motionSensitivityRecycler)
                     if (recycler != null) {
                         // The root must be a LinearLayout or the cast throws. The binding is
                         // stored as a side effect before its root is returned.
-                        return SetupDvrBinding(view as LinearLayout, completeButton, toolbar, recycler, 0)
+                        return SetupDvrBinding(view as LinearLayout, completeButton, toolbar, recycler)
                             .also { binding = it }
                             .root
                     }
@@ -90,7 +89,7 @@ class MotionDetectorSensitivityFragment : BaseCameraFragment() {
     }
 
     override fun bindViews() {
-        (binding!!.toolbar.secondary as TextView).setText(R.string.sensitivity)
+        binding!!.toolbar.title.setText(R.string.sensitivity)
     }
 
     override fun applySettings(settings: CameraSettings) {
@@ -100,7 +99,7 @@ class MotionDetectorSensitivityFragment : BaseCameraFragment() {
             // The refresh callback uses safe calls because the view may already be destroyed when
             // it runs.
             val host = requireActivity() as BaseActivity
-            (host as CameraDetailsActivity).applyCapabilityChanges(
+            (host as CameraDetailsActivity).applyAbilities(
                 arrayListOf("CHANGE_DETECTION_SENSITIVITY" to selectedSensitivity.wireValue),
                 { requireActivity().onBackPressedDispatcher.onBackPressed() },
                 { binding?.completeButton?.isEnabled = hasUnsavedChanges() },
@@ -117,7 +116,7 @@ class MotionDetectorSensitivityFragment : BaseCameraFragment() {
 
         if (settings.hasAbility("CHANGE_DETECTION_SENSITIVITY")) {
             // The ability is looked up by its lowercased name.
-            val ability = settings.ability("CHANGE_DETECTION_SENSITIVITY".lowercase(Locale.ROOT))
+            val ability = settings.getAbility("CHANGE_DETECTION_SENSITIVITY".lowercase(Locale.ROOT))
             // A missing bound becomes 0. With both bounds missing, only a level whose wire value
             // parses to 0 survives, and if min exceeds max the range is empty.
             val minValue = ability.valueMin ?: 0L
@@ -135,7 +134,7 @@ class MotionDetectorSensitivityFragment : BaseCameraFragment() {
 
             // The stored level is preselected only if d_2.E returns one of the allowed levels.
             // Every row is then rebound so it shows the selection.
-            val currentLevel = d_2.E(settings.getStateValue("detection_sensitivity"))
+            val currentLevel = BitrateLevel.entries.firstOrNull { it.wireValue == settings.getStateValue("detection_sensitivity") }
             if (currentLevel != null && currentLevel in allowedLevels) {
                 motionSensitivitiesAdapter.selected = currentLevel
                 motionSensitivitiesAdapter.notifyItemRangeChanged(
