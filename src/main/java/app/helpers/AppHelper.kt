@@ -295,6 +295,15 @@ abstract class AppHelper : q0_2 {
         }
 
         /**
+         * A caption under a script row: the error colour for a problem, the tertiary text colour
+         * otherwise.
+         */
+        @JvmStatic
+        fun setCaptionColor(view: TextView, isError: Boolean) {
+            view.setTextColor(view.context.getColor(if (isError) R.color.color_red else R.color.text_tertiary))
+        }
+
+        /**
          * Picks the wording from the comparison kind: GE and GT share the "more" string, LE and LT
          * the "less" string, and anything else gets the exact-value form. The percent comes from
          * getBrightnessPercent, so every case that method rejects gives null here as well.

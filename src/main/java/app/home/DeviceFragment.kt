@@ -7,7 +7,7 @@
  */
 package app.home
 
-import activity.contract.ContractInput
+import androidx.activity.result.contract.ActivityResultContracts
 import android.os.Bundle
 import app.camera3.ActionDispatcher
 import app.devicegroup2.GroupSelectionData
@@ -28,7 +28,7 @@ class DeviceFragment : GroupSelectionFragment() {
      * Resolved on first access of value; updateDevice casts the result to DeviceViewModel.
      */
     val deviceService = lazy(ActionDispatcher(6, this))
-    val resultLauncher: ActivityLauncher = registerForResult(ActivityResultHandler(7, this), ContractInput(1)) as ActivityLauncher
+    val resultLauncher: ActivityLauncher = registerForResult(ActivityResultHandler(7, this), ActivityResultContracts.StartActivityForResult()) as ActivityLauncher
 
     override fun provideViewModel(): DeviceFragment {
         return this

@@ -107,7 +107,7 @@ public final class GuardDevicesObserver extends AbstractDisposableObserver {
                 HomeViewModel.copyLocalFlags(homeViewModel.houseInfos, list);
                 homeViewModel.houseInfos = list;
                 homeViewModel.saveHouseInfos(list);
-                homeViewModel.houseInfosState.setSuccess(list);
+                homeViewModel.houseInfosState.setLoadedValue(list);
                 return;
             }
         }

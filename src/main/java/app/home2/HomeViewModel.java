@@ -512,7 +512,7 @@ public class HomeViewModel extends ViewModel {
             copyLocalFlags(this.houseInfos, infos);
             this.houseInfos = infos;
             this.saveHouseInfos(infos);
-            this.houseInfosState.setSuccess(infos);
+            this.houseInfosState.setLoadedValue(infos);
             return;
         }
 
@@ -538,7 +538,7 @@ public class HomeViewModel extends ViewModel {
             // A successful response with no cities is reported as an IllegalStateException error
             // rather than an empty success.
             if (!timezones.isEmpty()) {
-                this.timezonesState.setSuccess(timezones);
+                this.timezonesState.setLoadedValue(timezones);
                 return;
             }
 
@@ -786,7 +786,7 @@ public class HomeViewModel extends ViewModel {
         Timber.i("controller removed %s", new Object[]{title == null ? "" : title});
         // Re-posts the same House instance so houseState observers see the shortened controller
         // list.
-        this.houseState.setSuccess(this.house);
+        this.houseState.setLoadedValue(this.house);
     }
 
     public void addZigbeeDeviceSh130(String houseId, String houseIdCloud, String name, MqttConfig mqttConfig, ActionCallback callback) {
@@ -874,7 +874,7 @@ public class HomeViewModel extends ViewModel {
         if (removed) {
             this.saveHouseInfos(houseInfos);
         }
-        this.houseInfosState.setSuccess(new ArrayList<>(houseInfos));
+        this.houseInfosState.setLoadedValue(new ArrayList<>(houseInfos));
         Timber.i("house removed %s", new Object[]{houseIdCloud});
     }
 
@@ -900,7 +900,7 @@ public class HomeViewModel extends ViewModel {
         // other state falls back to the cached list through postCachedHouseInfos.
         if (resource != null && resource.isSuccess()) {
             Timber.i("repost current house infos after context resolution", new Object[0]);
-            this.houseInfosState.setSuccess((List) resource.data);
+            this.houseInfosState.setLoadedValue((List) resource.data);
             return;
         }
 
@@ -1129,8 +1129,8 @@ public class HomeViewModel extends ViewModel {
             this.setSelectedHouseId(house.getId());
         }
 
-        this.houseState.setSuccess(this.house);
-        this.cloudHouseState.setSuccess(this.house);
+        this.houseState.setLoadedValue(this.house);
+        this.cloudHouseState.setLoadedValue(this.house);
     }
 
     public Controller getControllerById(String controllerId) {
@@ -1167,7 +1167,7 @@ public class HomeViewModel extends ViewModel {
         List infos = this.getHouseInfos();
         if (!infos.isEmpty()) {
             Timber.i("post cached house infos %s", new Object[]{infos.size()});
-            this.houseInfosState.postSuccess(new ArrayList(infos));
+            this.houseInfosState.setIdleWithValue(new ArrayList(infos));
             return;
         }
 
@@ -1192,7 +1192,7 @@ public class HomeViewModel extends ViewModel {
     public void postCachedHouse() {
         // With no house held, houseState gets a RuntimeException error instead of a success.
         if (this.house != null) {
-            this.houseState.setSuccess(this.house);
+            this.houseState.setLoadedValue(this.house);
             Timber.i("post cached house", new Object[0]);
             return;
         }
@@ -1261,7 +1261,7 @@ public class HomeViewModel extends ViewModel {
             AppSettings.runInBackground(new DeferredTask(this, user, 1), "putUserInfo");
         }
 
-        this.userInfoState.setSuccess(this.userInfo);
+        this.userInfoState.setLoadedValue(this.userInfo);
     }
 
     public String getCurrentHouseId() {

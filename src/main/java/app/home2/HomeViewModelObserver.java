@@ -124,7 +124,7 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
                 homeViewModel.rooms.add(new Room(homeViewModel.getCurrentHouseId(), ""));
                 homeViewModel.rooms.addAll(list);
                 // Index 0 of what deviceState receives is always that leading room.
-                homeViewModel.deviceState.setSuccess(homeViewModel.rooms);
+                homeViewModel.deviceState.setLoadedValue(homeViewModel.rooms);
                 return;
             }
             case 1: {
@@ -138,7 +138,7 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
                     return;
                 }
                 homeViewModel.houseList = list2;
-                homeViewModel.setupState.setSuccess(list2);
+                homeViewModel.setupState.setLoadedValue(list2);
                 return;
             }
             case 2: {
@@ -152,7 +152,7 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
                 House house = (House) obj;
                 // The House is published before the access check. The check scans the whole list
                 // without stopping, so it only records whether any access has the same house id.
-                homeViewModel.houseObjectsState.setSuccess(house);
+                homeViewModel.houseObjectsState.setLoadedValue(house);
                 boolean z = false;
                 for (HouseAccess access : (List<HouseAccess>) homeViewModel.getHouseAccesses()) {
                     if (access.getHouseId().equals(house.getId())) {

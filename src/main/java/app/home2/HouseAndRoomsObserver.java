@@ -62,7 +62,7 @@ public final class HouseAndRoomsObserver extends AbstractDisposableObserver<Obje
                 deviceViewModel2.devicesLoading = false;
                 deviceViewModel2.roomsLoaded = false;
                 Timber.e(e, "getRoomsRequest onError");
-                deviceViewModel2.mRuleState.postError(e);
+                deviceViewModel2.mRuleState.setError(e);
         }
     }
 

@@ -48,7 +48,7 @@ public final class HouseInfoLoadObserver extends AbstractDisposableObserver<List
     public void onError(Throwable e) {
         // Игнорируем ошибки по устаревшим запросам
         if (houseVersion == viewModel.houseInfoRequestId) {
-            viewModel.houseInfosState.postError(e);
+            viewModel.houseInfosState.setError(e);
         }
     }
 

@@ -10,6 +10,7 @@
  */
 package app.home2
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.SharedPreferences
 import android.text.TextUtils
 import cleanup.DisposableWrapper
@@ -23,7 +24,6 @@ import app.common.DispatchHandler
 import app.camera.quality.AppHelpers
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import logging.Logger
-import mainthread.UiSchedulers
 import push.commands.PushProvider
 import app.network2.SslSocketFactoryProvider
 import observers.ConsumerObserver
@@ -225,7 +225,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
             val tokenSource = SingleMapper(tokenCallable, 1).subscribeOn(ProviderHolder.providerTwo)
             val appIdMapper = DialogClickListener(appId, 21, context)
             val deleteFunction = HuaweiTokenDeleteFunction(0, deleteRemotely)
-            val mainScheduler = UiSchedulers.mainThread()
+            val mainScheduler = AndroidSchedulers.mainThread()
             val errorListener = DialogClickListener(preferencesHolder, 22, handler)
             val stepHandler = StepActionHandler(deleteRemotely, handler, preferencesHolder)
             val resultObserver = ResultObserver(stepHandler, errorListener)
@@ -311,7 +311,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
                 val deletion = (CloudApiClient(IFirebase::class.java, null).service as IFirebase)
                     .deleteFirebaseToken(token)
                     .subscribeOn(ProviderHolder.providerTwo)
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val observer = ConsumerObserver(
                     FirebaseTokenDeleteCallback(wrapper, preferencesHolder, context, handler, 0),
                     FirebaseTokenDeleteCallback(wrapper, preferencesHolder, context, handler, 1),

@@ -7,13 +7,13 @@
  */
 package app.home3
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.view.View
 import app.devices.DeviceItem
 import app.ui.binding.ViewStateHolder
 import app.holder.ComponentHolder
 import app.camera.quality.ResultObserver
 import app.storage.StorageDevicesCallback
-import app.uithread.UiSchedulers
 import app.workers.WorkerSchedulers
 import org.cyberix.android.app.smart_home.ui.activity.home.StorageDevicesActivity
 import org.cyberix.android.designapi.CyberixButton
@@ -46,7 +46,7 @@ class StorageDeviceClickListener(
                 val secondaryCallback = StorageDevicesCallback(activity, 1)
                 ApiServiceClient(2).storageRequest(device)
                     .runOn(WorkerSchedulers.background)
-                    .deliverOn(UiSchedulers.main())
+                    .deliverOn(AndroidSchedulers.mainThread())
                     .listen(ResultObserver(secondaryCallback, 5, primaryCallback))
             }
         }

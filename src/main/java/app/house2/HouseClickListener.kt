@@ -9,6 +9,7 @@
  */
 package app.house2
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.binding.InputFormBinding
 import android.text.TextUtils
 import android.view.View
@@ -23,7 +24,6 @@ import app.network2.SslSocketFactoryProvider
 import app.network2.ConnectionMode
 import app.home.ui.HomeUtils
 import app.ui2.MultiListener
-import app.rx.UiSchedulers
 import app.archive.ArchiveSelector
 import app.log.DebugLog
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
@@ -93,7 +93,7 @@ class HouseClickListener(
                             )
                         observable
                             .subscribeOn(ProviderHolder.provider3)
-                            .observeOn(UiSchedulers.main())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(HouseActionObserver(mapper, act, house, callback, 2))
                     }
                     // Runs in addition to the local rename, not instead of it, whenever the mode
@@ -132,7 +132,7 @@ class HouseClickListener(
                             )
                         observable2
                             .subscribeOn(ProviderHolder.provider3)
-                            .observeOn(UiSchedulers.main())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(HouseActionObserver(viewModel2, act, house, typedCallback, 0))
                     }
                 } else {
@@ -147,7 +147,7 @@ class HouseClickListener(
                     val houseObs = client.addHouse2(title, userId, tz)
                     houseObs
                         .subscribeOn(ProviderHolder.provider3)
-                        .observeOn(UiSchedulers.main())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(ResultObserver(4, viewModel, callback, false))
                 }
             }

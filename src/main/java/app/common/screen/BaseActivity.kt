@@ -30,11 +30,16 @@ import org.cyberix.android.app.smart_home_services.R
 import r0.e0_2
 import app.session.state.AuthState
 import session.SessionCredentials
-import setup.setupActivity
+import app.home.ui.HomeUtils.Companion.setupActivity
 import suppliers.CredentialsSupplier
 import app.util2.SharedHelpers
 
 abstract class BaseActivity : LocaleActivity(), SwipeBackHost, ActivityCallbacks {
+
+    /** No content layout by default: subclasses give one, or build their view in provideBindingView. */
+    override fun provideLayoutRes(): Int = 0
+
+    override fun provideBindingView(): View? = null
 
     open fun getActivityColor(): Int = R.color.colorActivity
     open fun getSwipeBackListener(): SwipeBackListener? = null

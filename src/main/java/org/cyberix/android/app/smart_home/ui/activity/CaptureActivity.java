@@ -78,7 +78,7 @@ public class CaptureActivity extends SmartHomeBaseActivity {
     public CameraPermissionObserver controllerHelper;
 
     @Override
-    public final int getLayoutId() {
+    public final int provideLayoutRes() {
         return R.layout.activity_zxing_scanner;
     }
 

@@ -116,7 +116,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
     /**
      * binding is lateinit and assigned only here, so every use of it depends on this having run.
      */
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         binding = PaymentActivityBinding.inflate(layoutInflater)
         return binding.rootView
     }

@@ -135,7 +135,7 @@ class CameraDetailsActivity :
      * view being checked, so a failed lookup throws a NullPointerException that names either the
      * fragment container or the server availability view.
      */
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         val view = layoutInflater.inflate(R.layout.activity_camera_details, null, false)
         // Проверяем наличие обязательных view разметки
         var missingId = R.id.fragment_main_container

@@ -121,7 +121,7 @@ open class ClimateActivity : BaseActivity(), ScreenActions {
         warningDialog.show()
     }
 
-    final override fun onServerAvailable() {
+    final override fun onServerRestored() {
         Timber.g("onServerAvailable")
         loadComfortData()
     }

@@ -89,7 +89,7 @@ class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
         return R.color.bg
     }
 
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         binding = ActivityDeviceGroupCardBinding.inflate(layoutInflater)
         return binding.root
     }

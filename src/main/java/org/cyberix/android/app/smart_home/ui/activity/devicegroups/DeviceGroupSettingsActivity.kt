@@ -39,7 +39,7 @@ class DeviceGroupSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
 
 
 
-    override fun inflateContentView(): View {
+    override fun provideBindingView(): View {
         return ActivityDeviceGroupSettingsBinding.inflate(layoutInflater).root
     }
 

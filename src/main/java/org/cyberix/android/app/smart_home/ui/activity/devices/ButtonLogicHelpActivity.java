@@ -29,7 +29,7 @@ public class ButtonLogicHelpActivity extends SmartHomeBaseActivity {
     public List<View> helpViews;
 
     @Override
-    public final int getLayoutId() {
+    public final int provideLayoutRes() {
         return R.layout.activity_button_logic_help;
     }
 

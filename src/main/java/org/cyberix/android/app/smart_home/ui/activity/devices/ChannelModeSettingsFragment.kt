@@ -15,7 +15,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding as CustomToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentChannelModeSettingsBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.helpers.AppHelper
 import layouts.ToolbarBinding
 import app.audio.ActionClickListener
@@ -48,7 +49,7 @@ public class ChannelModeSettingsFragment : BaseDeviceFragment() {
 
     /** Init views. */
     override fun setupViews() {
-        ((binding!!.customToolbar as CustomToolbarBinding).secondary as TextView).setText(R.string.channel_mode)
+        ((binding!!.customToolbar as ToolbarBinding).title as TextView).setText(R.string.channel_mode)
     }
 
     public fun selectValue(value: String) {
@@ -96,7 +97,7 @@ public class ChannelModeSettingsFragment : BaseDeviceFragment() {
             id = R.id.customToolbar
             val customToolbar = ViewBindings.findChildViewById(view, R.id.customToolbar)
             if (customToolbar != null) {
-                val toolbar = CustomToolbarBinding.bindFragmentToolbar(customToolbar)
+                val toolbar = ToolbarBinding.bind(customToolbar)
                 id = R.id.loadProgressBar
                 val loadProgressBar = ViewBindings.findChildViewById<View>(view, R.id.loadProgressBar)
                         as ProgressBar?

@@ -44,7 +44,7 @@ class ChooseDeviceClassActivity : SmartHomeBaseActivity(), ScreenActions {
         Logger3.tree.info("onServerAvailable")
     }
 
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         val view = layoutInflater.inflate(R.layout.activity_choose_class, null, false)
 
         // Id of the view that is checked last, reported when it is missing.

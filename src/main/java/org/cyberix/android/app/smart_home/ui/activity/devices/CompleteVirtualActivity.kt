@@ -58,7 +58,7 @@ open class CompleteVirtualActivity : SmartHomeBaseActivity() {
      */
     private var nodeId: String = ""
 
-    final override fun getLayoutResId(): Int {
+    final override fun provideLayoutRes(): Int {
         return R.layout.activity_complete_virtual
     }
 

@@ -34,7 +34,7 @@ class ControllerInfoActivity : SmartHomeBaseActivity() {
         return R.color.bg_accent
     }
 
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
 
         val view = layoutInflater.inflate(R.layout.activity_controller_details, null, false)
 

@@ -102,7 +102,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions {
         return R.color.bg
     }
 
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         // Each child is found with findRequiredView, so a missing id fails at once with its
         // resource name. The found views are then assembled into AboutDeviceBinding.
         val rootView = layoutInflater.inflate(R.layout.activity_device_details2, null, false)

@@ -153,7 +153,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         return R.color.bg_accent
     }
 
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         // The view is inflated with no parent and with attachToRoot false, so the binding's root
         // is returned detached for the caller to place.
         val view = layoutInflater.inflate(R.layout.settings_activity_layout, null, false)

@@ -33,7 +33,7 @@ class GroupCreateActivity : SmartHomeBaseActivity(), ScreenActions {
         const val DEFAULT_INT = 0
     }
 
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         val view = layoutInflater.inflate(R.layout.activity_group_create, null, false)
         // Binds the views one by one and reports the first missing one
         var missingId = R.id.fragmentContainerView

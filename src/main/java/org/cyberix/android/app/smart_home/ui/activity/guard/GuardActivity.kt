@@ -89,7 +89,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     var unreadEventCount: Int = 0
 
-    override fun getLayoutId(): Int = R.layout.activity_guard
+    override fun provideLayoutRes(): Int = R.layout.activity_guard
     override fun getActivityColor(): Int = R.color.bg
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -88,11 +88,10 @@ class ControllersActivity : SmartHomeBaseActivity() {
     var guardDialog: TwoButtonDialog? = null
     var usingSlApi: Boolean = false
 
-    override val activityColor: Int
-        get() = R.color.bg
+    override fun getActivityColor(): Int = R.color.bg
 
     // Binds the layout views by hand and reports the id of the first missing one.
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         // Inflated without a parent, so the root LinearLayout is returned as the whole content
         // view.
         val view = layoutInflater.inflate(R.layout.activity_settings_controllers_new, null, false)

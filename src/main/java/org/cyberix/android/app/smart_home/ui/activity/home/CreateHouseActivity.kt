@@ -88,7 +88,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
      * without saveButton fails naming R.id.saveButton even though editName and logoutProgress were
      * found.
      */
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         val view = layoutInflater.inflate(R.layout.layout_create_house_screen_new, null, false)
         var missingId = R.id.editName
         val editName = ViewBindings.findChildViewById<CyberixEditTextInput>(view, R.id.editName)

@@ -70,7 +70,7 @@ class EventsHubActivity : SmartHomeBaseActivity(), ScreenActions, EventsHubContr
      * findChildViewById, so a null result throws with the first missing view's name, e.g. a layout
      * lacking fabScrollUp reports R.id.fabScrollUp.
      */
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         val view = layoutInflater.inflate(R.layout.activity_events_hub_ds, null, false)
         var missingId = R.id.customToolbar
         val customToolbar = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)

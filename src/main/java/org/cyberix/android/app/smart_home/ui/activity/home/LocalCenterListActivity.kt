@@ -125,7 +125,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
   var originLocalHouseId: String = ""
   var settingsContextHouseId: String = ""
 
-  override fun createContentView(): View {
+  override fun provideBindingView(): View {
     val view = layoutInflater.inflate(R.layout.activity_local_center_list, null, false)
     // Id of the child view that is checked right now, reported if it is missing
     var missingId = R.id.centersContainer
@@ -163,7 +163,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
 
   override fun getActivityColor(): Int = R.color.bg_surface
 
-  override fun onServerAvailable() {
+  override fun onServerRestored() {
     Logger.log.d("onServerAvailable")
   }
 

@@ -72,7 +72,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
      * Inflates the list layout with no parent and wraps it in a ScreenViewHolder with the back
      * button shown. The returned root becomes the activity content.
      */
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         val layoutInflater = layoutInflater
         val binding = MoreScreenBinding.inflate(layoutInflater, null)
         val viewHolder = ScreenViewHolder(binding, this)

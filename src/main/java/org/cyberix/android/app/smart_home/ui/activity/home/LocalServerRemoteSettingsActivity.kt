@@ -44,7 +44,7 @@ class LocalServerRemoteSettingsActivity : SmartHomeBaseActivity(), ScreenActions
      */
     var controllerBinding: RemoteKeyLayout? = null
 
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.activity_local_server_remote_settings, null, false)
         // missingId always names the view about to be looked up, so a failed lookup reports

@@ -47,7 +47,7 @@ class LocalServerServicesActivity : SmartHomeBaseActivity(), ScreenActions {
 
     override fun onServerRestored() = Unit
 
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.activity_local_center_services, null, false)
         // missingId always names the view being looked up, so the exception reports the one that

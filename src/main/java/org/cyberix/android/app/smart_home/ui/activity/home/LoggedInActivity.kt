@@ -99,7 +99,7 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
      * example, if recyclerView is absent, n is R.id.recyclerView when control falls through to the
      * first throw below.
      */
-    override fun inflateContentView(): View {
+    override fun provideBindingView(): View {
         val inflate = layoutInflater.inflate(R.layout.activity_loggedin, null, false)
         var n = R.id.currentSession
         val currentSession = SharedHelpers.findChildViewById(inflate, n)

@@ -100,7 +100,7 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
      * Looks up each required view in turn. n tracks the last ID tried, so the final throw names
      * the first missing view, for example R.id.email when the e-mail item is absent.
      */
-    override fun inflateContentView(): View {
+    override fun provideBindingView(): View {
         val inflater = layoutInflater
         val inflate = inflater.inflate(R.layout.activity_profile, null, false)
         var n = R.id.applyButton

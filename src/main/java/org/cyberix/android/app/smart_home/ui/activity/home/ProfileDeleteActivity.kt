@@ -40,7 +40,7 @@ class ProfileDeleteActivity : SmartHomeBaseActivity(), ScreenActions {
     /**
      * n keeps the last ID tried, so the throw names the first missing view.
      */
-    override fun inflateContentView(): View {
+    override fun provideBindingView(): View {
         val res = layoutInflater.inflate(R.layout.activity_profile_delete, null, false)
         var n = R.id.removingAccountSummary
         val removing = SharedHelpers.findChildViewById(res, n) as TextView?

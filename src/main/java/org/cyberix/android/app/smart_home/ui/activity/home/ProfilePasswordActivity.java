@@ -41,7 +41,7 @@ public class ProfilePasswordActivity extends SmartHomeBaseActivity implements Sc
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int provideLayoutRes() {
         return R.layout.activity_profile_password;
     }
 

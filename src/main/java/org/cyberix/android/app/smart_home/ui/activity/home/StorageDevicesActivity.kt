@@ -51,7 +51,7 @@ class StorageDevicesActivity : SmartHomeBaseActivity(), ScreenActions {
         navigationBarColorRes = R.color.bg
     )
 
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         val binding = ActivityStorageDevicesBinding.inflate(layoutInflater)
         val screen = IrSetCommand2Binding(binding, this)
 

@@ -401,7 +401,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
      * For example, if the nav and the container exist but mainToolbarBackground does not, the
      * exception names mainToolbarBackground.
      */
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         val root = layoutInflater.inflate(R.layout.activity_main, null, false)
 
         var missingId = R.id.bottomNavigationView

@@ -56,7 +56,7 @@ public final class ConditionsObserver implements CompletableObserver, Disposable
                 // observers already see scriptModified as false.
                 owner.snapshot(owner.script);
                 owner.scriptModified = false;
-                owner.scriptChanges.postSuccess(owner.script);
+                owner.scriptChanges.setIdleWithValue(owner.script);
                 break;
             default:
                 downstream.onComplete();
@@ -69,7 +69,7 @@ public final class ConditionsObserver implements CompletableObserver, Disposable
         switch (type) {
             case 0:
                 Logger.tree.error("callEditConditions: %s", e.getMessage());
-                owner.scriptChanges.postError(e);
+                owner.scriptChanges.setError(e);
                 break;
             default:
                 downstream.onError(e);

@@ -33,7 +33,7 @@ public final class LocalScriptsObserver extends AbstractDisposableObserver {
         Throwable cause = e.getCause();
         // Only the cause is logged, but the whole throwable is posted.
         Logger.tree.warn(cause, "Local scripts not available");
-        owner.rulesState.postError(e);
+        owner.rulesState.setError(e);
     }
 
     public LocalScriptsObserver(ScriptViewModel owner) {

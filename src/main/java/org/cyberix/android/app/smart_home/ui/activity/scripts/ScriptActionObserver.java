@@ -70,26 +70,26 @@ public final class ScriptActionObserver extends AbstractDisposableObserver {
         switch (kind) {
             case 4:
                 Logger.tree.error("callEditActions: %s", e.getMessage());
-                owner.scriptChanges.postError(e);
+                owner.scriptChanges.setError(e);
                 break;
             case 3:
                 Logger.tree.error("callEditActions: %s", e.getMessage());
-                owner.scriptChanges.postError(e);
+                owner.scriptChanges.setError(e);
                 break;
             case 0:
-                owner.rulesChanges.postError(e);
+                owner.rulesChanges.setError(e);
                 break;
             case 1:
                 Logger.tree.error("getVoiceScriptPhrases onError: %s", e.getMessage());
-                owner.voicePhrasesChanges.postError(e);
+                owner.voicePhrasesChanges.setError(e);
                 break;
             case 2:
                 Logger.tree.error("callEditActions: %s", e.getMessage());
-                owner.scriptChanges.postError(e);
+                owner.scriptChanges.setError(e);
                 break;
             default:
                 Logger.tree.error("callEditActions: %s", e.getMessage());
-                owner.scriptChanges.postError(e);
+                owner.scriptChanges.setError(e);
                 break;
         }
     }
@@ -103,7 +103,7 @@ public final class ScriptActionObserver extends AbstractDisposableObserver {
                 // The returned script's active rules are emptied before it is posted, so
                 // scriptChanges observers receive it with an empty active rule list.
                 script.getActiveRules().clear();
-                owner.scriptChanges.postSuccess(script);
+                owner.scriptChanges.setIdleWithValue(script);
                 break;
             }
             case 3: {
@@ -121,20 +121,20 @@ public final class ScriptActionObserver extends AbstractDisposableObserver {
                     owner.actionsSignature = ScriptViewModel.serializeActions(owner.script.getActions());
                     owner.saveConditions(owner.script.getActiveRules());
                 } else {
-                    owner.scriptChanges.postError(ScriptViewModel.parseError(response));
+                    owner.scriptChanges.setError(ScriptViewModel.parseError(response));
                 }
                 break;
             }
             case 1: {
                 VoiceScriptTips tips = (VoiceScriptTips) o;
                 Logger.tree.info("getVoiceScriptPhrases onSuccess");
-                owner.voicePhrasesChanges.postSuccess(tips);
+                owner.voicePhrasesChanges.setIdleWithValue(tips);
                 break;
             }
             case 0:
                 // Unchecked cast to List: a value of any other type throws ClassCastException
                 // here.
-                owner.rulesChanges.postSuccess((List) o);
+                owner.rulesChanges.setIdleWithValue((List) o);
                 break;
             case 2: {
                 ApiResponse response = (ApiResponse) o;
@@ -145,7 +145,7 @@ public final class ScriptActionObserver extends AbstractDisposableObserver {
                     // id and signatures.
                     if (id.isEmpty()) {
                         Logger.tree.error("createScript: successful response without id");
-                        owner.scriptChanges.postError(new IllegalStateException("Script created without id"));
+                        owner.scriptChanges.setError(new IllegalStateException("Script created without id"));
                     } else {
                         // The id is assigned first, so the header signature below is computed from
                         // a script that already carries the new id.
@@ -167,7 +167,7 @@ public final class ScriptActionObserver extends AbstractDisposableObserver {
                     }
                 } else {
                     Logger.tree.error("callEditActions error: %s", response.errorBody);
-                    owner.scriptChanges.postError(ScriptViewModel.parseError(response));
+                    owner.scriptChanges.setError(ScriptViewModel.parseError(response));
                 }
                 break;
             }
@@ -177,10 +177,10 @@ public final class ScriptActionObserver extends AbstractDisposableObserver {
                 ApiResponse response = (ApiResponse) o;
                 if (response.raw.isSuccessful()) {
                     Logger.tree.info("edit Script with ID <%s>", owner.script.getId());
-                    owner.scriptChanges.postSuccess(owner.script);
+                    owner.scriptChanges.setIdleWithValue(owner.script);
                 } else {
                     Logger.tree.error("callEditActions: %s", response.raw.message);
-                    owner.scriptChanges.postError(new RuntimeException());
+                    owner.scriptChanges.setError(new RuntimeException());
                 }
                 break;
             }

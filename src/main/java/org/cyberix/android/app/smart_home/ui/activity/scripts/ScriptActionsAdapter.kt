@@ -64,16 +64,16 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
     var showFooter = true
 
     /**
-     * Removes the action at position and calls t with that position. The two follow-up n calls
+     * Removes the action at position and notifies its removal. The two follow-up change notices
      * pass FOOTER_PAYLOAD for row 0: once when exactly one action is left, and again when the list
      * has just become empty while the footer is showing.
      */
     fun removeAction(position: Int) {
         actions.removeAt(position)
-        t(position)
-        if (actions.size == 1) n(0, FOOTER_PAYLOAD)
+        notifyItemRemoved(position)
+        if (actions.size == 1) notifyItemChanged(0, FOOTER_PAYLOAD)
         if (actions.isEmpty() && showFooter) {
-            n(0, FOOTER_PAYLOAD)
+            notifyItemChanged(0, FOOTER_PAYLOAD)
         }
     }
 
@@ -158,14 +158,14 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
      * having created a matching holder class for each view type.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        when (holder.f) {
+        when (holder.itemViewType) {
             VIEW_TYPE_FOOTER -> {
                 val footerViewHolder = holder as ScriptFooterViewHolder
                 footerViewHolder.footerButton.text =
-                        footerViewHolder.a_4.resources.getString(R.string.script_empty_action)
+                        footerViewHolder.itemView.resources.getString(R.string.script_empty_action)
                 // position == 0 means the footer is the only row, because no actions come before
                 // it.
-                AppHelper.setFooterPadding(holder.a_4, position == 0)
+                AppHelper.setFooterPadding(holder.itemView, position == 0)
                 return
             }
 
@@ -179,7 +179,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
         val action = actions[position]
         val countBadge = deviceHolder.countBadge
         val warningIcon = deviceHolder.warningButton
-        val itemView = deviceHolder.a_4
+        val itemView = deviceHolder.itemView
         val contentView = deviceHolder.contentView
         val headerText = deviceHolder.headerText
         val hintText = deviceHolder.hintText
@@ -535,7 +535,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
 
             val scriptFragment = router.fragment
 
-            val scriptList = scriptFragment.scriptViewModel.cachedScripts
+            val scriptList = scriptFragment.viewModel.cachedScripts
 
             val scripts = scriptList
             var path = ""
@@ -587,7 +587,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
                 if (!command.title.isEmpty()) {
                     if (device.isActive) {
                         val scriptFragment = router.fragment
-                        val viewModel = scriptFragment.scriptViewModel
+                        val viewModel = scriptFragment.viewModel
                         // Script features for the node arrive asynchronously and are handed to
                         // this callback together with the router. Until they arrive, the fallback
                         // caption built from the command title is shown.

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ScriptActivity extends SmartHomeBaseActivity implements ScreenActions {
 
     @Override
-    public final int getLayoutId() {
+    public final int provideLayoutRes() {
         return R.layout.activity_script;
     }
 
@@ -33,7 +33,7 @@ public class ScriptActivity extends SmartHomeBaseActivity implements ScreenActio
     }
 
     @Override
-    public final void onServerAvailable() {
+    public final void onServerRestored() {
         // Logs the event and takes no other action.
         Logger3.Logger2.logEvent("onServerAvailable", new Object[0]);
     }

@@ -133,7 +133,7 @@ class ScriptListAdapter2(
                 for (index in 0 until size) {
                     val wrapper = adapter.getScriptWrapper(index)
                     if (wrapper.script != null) {
-                        for (condition in wrapper.script.effectiveConditions) {
+                        for (condition in wrapper.script.effectiveConditions as List<Condition>) {
                             val devicePosition = position + offset
                             if (devicePosition < list.size &&
                                 condition.nodeIdOrCameraId == list[devicePosition].nodeId
@@ -355,7 +355,7 @@ class ScriptListAdapter2(
             // The house-variable branches below read mode values, emergency values and variables
             // through this field.
             tooltipState.selectedHouse = holder.adapter.house
-            val conditions = script.effectiveConditions
+            val conditions = script.effectiveConditions as List<Condition>
             val actions = script.actionList
             // Holds one text line per describable condition. The has* flags collect problems, and
             // after both loops they may replace these lines with a single warning.

@@ -16,11 +16,9 @@ import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
 
 class ScriptTemplatesActivity : SmartHomeBaseActivity() {
-    override val layoutResId: Int
-        get() = R.layout.activity_script_templates
+    override fun provideLayoutRes(): Int = R.layout.activity_script_templates
 
-    override val isCameraScreen: Boolean
-        get() = true
+    override fun isCameraScreen(): Boolean = true
 
     override fun onServerRestored() {
         Logger.log("onServerAvailable")

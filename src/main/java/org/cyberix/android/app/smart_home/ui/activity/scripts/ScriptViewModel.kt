@@ -11,6 +11,10 @@
 package org.cyberix.android.app.smart_home.ui.activity.scripts
 
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.internal.functions.Functions
+import io.reactivex.Observable
+import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
@@ -365,10 +369,10 @@ class ScriptViewModel : ViewModel() {
         context.getSharedPreferences("showcase", 0)
         context.applicationContext.getSharedPreferences("core_auth_session_secret", 0)
         val storedId = authPrefs.getString("house_id", "")
-        client.getLocalScriptHubs(if (!TextUtils.isEmpty(storedId)) storedId!! else "")
-                .n(Schedulers.newThread())
-                .j(AndroidSchedulers.mainThread())
-                .l(HubSummaryObserver(this))
+        client.getLocalScriptsSummary2(if (!TextUtils.isEmpty(storedId)) storedId!! else "")
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(HubSummaryObserver(this))
     }
 
     /**
@@ -403,21 +407,21 @@ class ScriptViewModel : ViewModel() {
         val sub = LocalScriptsObserver(this)
         val rulesRequest = apiClient().getRules(houseId)
         val scheduler = Schedulers.io()
-        ze.h.p(
-            rulesRequest.n(scheduler).d(
+        Observable.zip(
+            rulesRequest.subscribeOn(scheduler).d(
                 ConsumerObserver(
                     20,
                     rulesState
                 )
             ),
-            apiClient().getRuleExtras(houseId).n(scheduler).d(
+            apiClient().getRuleExtras(houseId).subscribeOn(scheduler).d(
                 DeviceActionHandler(
                     14
                 )
             ), DeviceActionHandler(15)
         )
-                .j(AndroidSchedulers.mainThread())
-                .l(sub)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(sub)
         disposables.add(sub)
     }
 
@@ -430,10 +434,10 @@ class ScriptViewModel : ViewModel() {
         this.voicePhrasesChanges.setLoading()
 
         Timber.d("loading voiceScriptPhrases")
-        apiClient().getVoiceScriptPhrases()
-                .n(Schedulers.newThread())
-                .j(AndroidSchedulers.mainThread())
-                .l(ScriptActionObserver
+        apiClient().getVoiceScriptTips2()
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ScriptActionObserver
                         (this, 1))
     }
 
@@ -446,7 +450,7 @@ class ScriptViewModel : ViewModel() {
         val sameKey = key == this.loadedKey
         if (!sameKey) {
             this.scriptsDisposables.clear()
-            this.rulesState.reset()
+            this.rulesState.setIdleLoaded()
             this.hubSummary = null
             this.cachedScripts = null
             this.localScripts.clear()
@@ -480,9 +484,9 @@ class ScriptViewModel : ViewModel() {
         // The scripts request is mapped through ResponseMapper(28), then wrapped with
         // RetryBackoffPolicy(10) and 3 in mf.e0_2. DeviceLoadSubscriber receives the result
         // together with the house id and the kept local scripts.
-        val scriptsRequest = apiClient().getScripts(houseId).n(Schedulers.newThread()).d(ResponseMapper(28))
+        val scriptsRequest = apiClient().getScripts2(houseId).subscribeOn(Schedulers.newThread()).d(ResponseMapper(28))
         val retryPolicy = RetryBackoffPolicy(10)
-        mf.e0_2(scriptsRequest, retryPolicy, 3).j(AndroidSchedulers.mainThread()).l(subscriber)
+        scriptsRequest.retryWhen(retryPolicy).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber)
         // Added to loadDisposables so that the next loadScriptsFor can drop this load through c().
         disposables.add(subscriber)
     }
@@ -523,20 +527,14 @@ class ScriptViewModel : ViewModel() {
             // Each class gets its own request. Two DeviceClassCallback instances for the type,
             // ActionDispatcher2(7, type) and ff.c_2.c are combined into one observer for it.
             val deviceRequest = apiClient().getDevicesByClass(type.label)
-                    .n(Schedulers.io())
-                    .j(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
             val stateCallback = DeviceClassCallback(this, type)
             val resultCallback = DeviceClassCallback(this, type)
             val errorHandler = ActionDispatcher2(7, type)
-            val completeAction = ff.c_2.c
-            val observer = hf.i(resultCallback, errorHandler, completeAction)
-            try {
-                deviceRequest.l(mf.k_2(observer, stateCallback))
-            } catch (e: NullPointerException) {
-                throw e
-            } catch (e: Throwable) {
-                throw u.a_2.c(e, e, "Actually not, but can't throw other exceptions due to RS", e)
-            }
+            val completeAction = Functions.EMPTY_ACTION
+            val observer = LambdaObserver(resultCallback, errorHandler, completeAction, Functions.emptyConsumer())
+            deviceRequest.doOnSubscribe(stateCallback).subscribe(observer)
             // The observer is kept so that onCleared reaches pending device requests.
             this.requestDisposables.add(observer)
         }
@@ -548,9 +546,9 @@ class ScriptViewModel : ViewModel() {
      */
     fun loadDeviceClass(type: EDeviceClassType) {
         apiClient().getDevicesByClass(type.label)
-                .n(Schedulers.newThread())
-                .j(AndroidSchedulers.mainThread())
-                .l(ScriptActionObserver(this, 0))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ScriptActionObserver(this, 0))
     }
 
     /**
@@ -566,7 +564,7 @@ class ScriptViewModel : ViewModel() {
             val filtered = ArrayList(this.allScripts!!.stream()
                     .filter(TemplateItemFilter(this, 2))
                     .collect(Collectors.toList<Any?>()))
-            this.filteredChanges.postSuccess(filtered)
+            this.filteredChanges.setIdleWithValue(filtered)
         }
     }
 
@@ -577,7 +575,7 @@ class ScriptViewModel : ViewModel() {
         // Local scripts replace loaded ones that have the same id, and the rest are appended; see
         // mergeScripts.
         val merged = mergeScripts(dbScripts, localScripts)
-        scriptsState.setData(merged)
+        scriptsState.setLoadedValue(merged)
     }
 
     /**
@@ -642,7 +640,7 @@ class ScriptViewModel : ViewModel() {
         }
         // scriptChanges is cleared and clear() is called on actionsDisposables before setScript
         // publishes the emptied script.
-        this.scriptChanges.clear()
+        this.scriptChanges.setIdleLoaded()
         this.actionsDisposables.clear()
         this.setScript(this.script!!)
     }
@@ -656,7 +654,7 @@ class ScriptViewModel : ViewModel() {
         this.script = script
         this.snapshotScript(script)
         Timber.i("setScript %s %s", script.title, script.allConditions.size)
-        this.scriptChanges.setSuccess(this.script!!)
+        this.scriptChanges.setLoadedValue(this.script!!)
     }
 
     /**
@@ -696,7 +694,7 @@ class ScriptViewModel : ViewModel() {
     fun callEditConditions(list: MutableList<RuleCondition?>?) {
         val changes = this.scriptChanges
         if (list != null && !list.isEmpty()) {
-            val requests = ArrayList<jf.b_2>()
+            val requests = ArrayList<Completable>()
             val localEmptyRules = ArrayList<RuleCondition>()
             for (condition in list) {
                 if (condition == null) {
@@ -715,14 +713,14 @@ class ScriptViewModel : ViewModel() {
                         val log = Timber.Forest
                         log.d("delete empty RuleCondition id=%s", condition.id)
                         log.d("delete RuleCondition id=%s", condition.id)
-                        val deleteRequest = apiClient().deleteRule(this.script!!.houseId, condition.id)
+                        val deleteRequest = apiClient().deleteCondition2(this.script!!.houseId, condition.id)
                         val resultHandler = ActionDispatcher2(6, condition)
-                        val mapped = mf.e0_2(deleteRequest, resultHandler, 1)
-                        val completable = mf.i0_2(mapped)
+                        val mapped = deleteRequest.map(resultHandler)
+                        val completable = mapped.ignoreElements()
                         // jf.b_2 pairs the delete with a handler that gets this view model, the
                         // rule and the caller's list.
                         val onDeleted = com.google.firebase.messaging.m_2(this, condition, list, 9)
-                        requests.add(jf.b_2(completable, onDeleted, 3))
+                        requests.add(completable.doOnComplete(onDeleted))
                         continue
                     }
                     Timber.d("remove local empty RuleCondition without id")
@@ -734,28 +732,28 @@ class ScriptViewModel : ViewModel() {
                 if (isConditionChanged(condition)) {
                     val request = ScriptRulesRequest(condition.conditions)
                     val id = condition.id
-                    val completable: mf.i0_2
+                    val completable: Completable
                     // A non-empty id means the rule is edited under that id. Otherwise it is
                     // created under the script's house id and script id, and RuleSaveHandler
                     // receives the rule.
                     if (id != null && !id.isEmpty()) {
                         Timber.d("edit RuleCondition id=%s, conditions=%s", condition.id, condition.conditions.size)
-                        val editRequest = apiClient().editRule(this.script!!.houseId, condition.id, request)
+                        val editRequest = apiClient().editCondition2(this.script!!.houseId, condition.id, request)
                         val resultHandler = DeviceActionHandler(12, this)
-                        val mapped = mf.e0_2(editRequest, resultHandler, 1)
-                        completable = mf.i0_2(mapped)
+                        val mapped = editRequest.map(resultHandler)
+                        completable = mapped.ignoreElements()
                     } else {
                         Timber.d("create RuleCondition, conditions=%s", condition.conditions.size)
                         val client = apiClient()
                         val script = this.script!!
-                        val createRequest = client.createRule(script.houseId, script.id, request)
+                        val createRequest = client.createCondition2(script.houseId, script.id, request)
                         val resultHandler = RuleSaveHandler(this, condition)
-                        val mapped = mf.e0_2(createRequest, resultHandler, 1)
-                        completable = mf.i0_2(mapped)
+                        val mapped = createRequest.map(resultHandler)
+                        completable = mapped.ignoreElements()
                     }
                     // The same handler type is paired with the request for both edit and create.
                     val onSaved = RuleSaveHandler(this, condition)
-                    requests.add(jf.b_2(completable, onSaved, 3))
+                    requests.add(completable.doOnComplete(onSaved))
                     continue
                 }
                 Timber.d("skip unchanged RuleCondition id=%s", condition.id)
@@ -769,29 +767,23 @@ class ScriptViewModel : ViewModel() {
                 Timber.d("callEditConditions: no changed rules, skip requests")
                 snapshotScript(this.script!!)
                 this.scriptModified = false
-                changes.postSuccess(this.script)
+                changes.setIdleWithValue(this.script)
                 return
             }
-            // All collected requests are combined through ji.d_2.e, and SaveRulesObserver observes
+            // All collected requests are merged into one Completable, and SaveRulesObserver observes
             // the combined result.
-            val merged = ji.d_2.e(requests).d(Schedulers.io())
+            val merged = Completable.merge(requests).subscribeOn(Schedulers.io())
             val mainThread = AndroidSchedulers.mainThread()
             val observer = SaveRulesObserver(this)
-            try {
-                merged.b(jf.h(observer, mainThread))
-                return
-            } catch (e: NullPointerException) {
-                throw e
-            } catch (e: Throwable) {
-                throw u.a_2.c(e, e, "Actually not, but can't pass out an exception otherwise...", e)
-            }
+            merged.observeOn(mainThread).subscribe(observer)
+            return
         }
         // A null or empty list takes the same path with no request: snapshot, clear
         // scriptModified, post success.
         Timber.d("callEditConditions: no rules")
         snapshotScript(this.script!!)
         this.scriptModified = false
-        changes.postSuccess(this.script)
+        changes.setIdleWithValue(this.script)
     }
 
     /**
@@ -820,7 +812,7 @@ class ScriptViewModel : ViewModel() {
         // Every editing method ends here, so scriptChanges observers see each change and
         // scriptModified records it.
         this.scriptModified = true
-        this.scriptChanges.setSuccess(script)
+        this.scriptChanges.setLoadedValue(script)
     }
 
     /**

@@ -64,7 +64,7 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
     @JvmField
     var controllerInfoCallback: GatewayFieldUpdater? = null
 
-    final override fun createContentView(): View {
+    final override fun provideBindingView(): View {
         isUsingSlApi = intent.getBooleanExtra("is_using_sl_api", false)
         // Only ever set from stored preferences; when a version request is started instead, it
         // stays null and this method does not fill the version item itself.

@@ -46,7 +46,7 @@ public class ShowCaseGuardActivity extends SmartHomeBaseActivity {
     public PreferencesHolder prefsHolder;
 
     @Override
-    public final int getLayoutId() {
+    public final int provideLayoutRes() {
         return R.layout.showcase_activity;
     }
 

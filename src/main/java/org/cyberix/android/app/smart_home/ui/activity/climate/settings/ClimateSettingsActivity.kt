@@ -41,7 +41,7 @@ import app.ui.widgets.ButtonStyle
 
 class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
 
-    override fun getLayoutId() = R.layout.activity_climate_settings
+    override fun provideLayoutRes() = R.layout.activity_climate_settings
     
     override fun getActivityColor(): Int {
         return R.color.bg

@@ -108,7 +108,7 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
         return ScreenConfig(R.color.bg_surface, R.color.bg_surface)
     }
 
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         vb = IrActivityBinding.inflate(LayoutInflater.from(this))
         return vb.root
     }

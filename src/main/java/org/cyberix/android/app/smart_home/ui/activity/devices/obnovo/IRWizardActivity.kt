@@ -98,7 +98,7 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
         return ScreenConfig(R.color.bg_surface, R.color.bg_surface)
     }
 
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         binding = IrActivityBinding.inflate(LayoutInflater.from(this))
         return binding.root
     }

@@ -84,7 +84,7 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
 
     private var navController: NavController? = null
 
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         b = ActivityWizardBinding.inflate(LayoutInflater.from(this))
         return b.root
     }

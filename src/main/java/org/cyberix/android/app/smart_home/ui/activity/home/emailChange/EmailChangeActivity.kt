@@ -87,7 +87,7 @@ class EmailChangeActivity : SmartHomeBaseActivity(), ScreenActions {
         Logger3.log("onServerAvailable")
     }
 
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         return ActivityEmailChangeBinding.inflate(layoutInflater).root
     }
 

@@ -87,10 +87,9 @@ class HouseInfoActivity :
     override fun canSwipeBack(x: Float, y: Float): Boolean =
         !backCallback.isEnabled && ViewUtils.isSwipeAllowed(this, x, y)
 
-    override val activityColor: Int
-        get() = R.color.bg_surface
+    override fun getActivityColor(): Int = R.color.bg_surface
 
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         val view = layoutInflater.inflate(R.layout.activity_house_details, null, false)
         // Id of the view reported when a required child is missing
         var missingId = R.id.houseInfoFragmentContainer

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import callbacks.ActionResult
 import app.lambda.BackPressCallback
 import activity.contract.ActivityContract
-import activity.contract.ContractInput
+import androidx.activity.result.contract.ActivityResultContracts
 import contracts.PickMediaType
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.support.model.DeviceType
@@ -198,7 +198,7 @@ class ReportIssueFragment : BaseBackFragment() {
         // Activity-result launchers must be registered before the fragment reaches STARTED, which
         // is why this happens in onCreate rather than in onCreateView.
         captureLauncher = registerForActivityResult(
-            ContractInput(1), IrVendorResultCallback(this)
+            ActivityResultContracts.StartActivityForResult(), IrVendorResultCallback(this)
         ) as ActivityLauncher
         pickMedia = registerForActivityResult(ActivityContract(1), ActionResult(18, this)) as ActivityLauncher
 

@@ -13,14 +13,13 @@ import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 
 class SupportCenterActivity : SmartHomeBaseActivity(), ScreenActions {
-    override fun getLayoutResId(): Int {
+    override fun provideLayoutRes(): Int {
         return R.layout.activity_support_center
     }
 
-    override val isCameraScreen: Boolean
-        get() = true
+    override fun isCameraScreen(): Boolean = true
 
-    override fun onServerAvailable() {
+    override fun onServerRestored() {
         Logger.tree.info("onServerAvailable")
     }
 

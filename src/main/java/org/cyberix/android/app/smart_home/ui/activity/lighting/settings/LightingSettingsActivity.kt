@@ -68,7 +68,7 @@ class LightingSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     var sections: List<Any> = emptyList()
 
-    override fun getLayoutId(): Int = R.layout.activity_lighting_settings
+    override fun provideLayoutRes(): Int = R.layout.activity_lighting_settings
 
     override fun getActivityColor(): Int {
         return R.color.bg

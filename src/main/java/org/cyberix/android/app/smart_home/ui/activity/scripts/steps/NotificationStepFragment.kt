@@ -23,7 +23,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import app.ui.binding.AlarmHintBinding
 import app.ui.binding.ViewStateHolder
-import activity.contract.ContractInput
+import androidx.activity.result.contract.ActivityResultContracts
 import app.dispatch.TypedDelegate
 import app.util2.SharedHelpers
 import app.home2.HomeViewModel
@@ -106,7 +106,7 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
      * as the Activity Result API requires; openCameraDetails launches through it.
      */
     val cameraPickerLauncher: ActivityLauncher =
-        registerForActivityResult(ContractInput(1), ActivityResultHandler(3, this)) as ActivityLauncher
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(3, this)) as ActivityLauncher
 
     final override fun setupViews() {
         // A null action means a new step: the initial fields keep their defaults and the button is

@@ -102,7 +102,7 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
      * Looks up both required children before building the binding; the first missing one ends the
      * call with a NullPointerException that names its resource.
      */
-    override fun createContentView(): View {
+    override fun provideBindingView(): View {
         val root = layoutInflater.inflate(R.layout.activity_controller_types, null, false)
         val nextIndex = 2
         // Id of the view looked up last, reported when it is missing

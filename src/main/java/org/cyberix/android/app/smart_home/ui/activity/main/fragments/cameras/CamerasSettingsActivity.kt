@@ -66,7 +66,7 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         return R.color.bg
     }
 
-    final override fun createContentView(): View {
+    final override fun provideBindingView(): View {
         val view = layoutInflater.inflate(R.layout.activity_cameras_settings, null, false)
         // id always holds the view about to be checked, so when a check fails the exception below
         // names that first missing view. The order of the checks decides which name is reported.
