@@ -248,7 +248,7 @@ internal class CamerasConnectionBottomSheet(
      * Shows a one-button dialog built from string resources. It is stored in errorDialog so that
      * onDestroyView can dismiss it.
      */
-    private fun showErrorDialog(@StringRes title: Int, @StringRes message: Int) {
+    internal fun showErrorDialog(@StringRes title: Int, @StringRes message: Int) {
         val dialog = TwoButtonDialog(
             context = requireContext(),
             title = getString(title),

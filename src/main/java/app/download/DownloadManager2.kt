@@ -103,8 +103,8 @@ class DownloadManager2(
     /**
      * Disposed through disposeProgressJob on each path that leaves PREPARING.
      */
-    private val progressJobs = ConcurrentHashMap<String, bf.b_2>()
-    private val lock = Any()
+    internal val progressJobs = ConcurrentHashMap<String, bf.b_2>()
+    internal val lock = Any()
     private var subscription: hf.i? = null
     private val initialized = AtomicBoolean(false)
 

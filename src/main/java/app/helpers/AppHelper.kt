@@ -54,7 +54,7 @@ import app.camera.model.LiveOpenMode
 import app.camera.model.SettingsOpenMode
 import app.camera.settings.CameraSettingsPage
 import app.camera.util.AppUtils
-import app.connection2.ConnectionState
+import org.cyberix.android.app.smart_home.utils.ControllerStatus.Statuses as ConnectionState
 import app.devicegroup2.GroupDeviceMappers
 import app.devices.ui.ForcedUpdateAction
 import app.ui.widgets.ClipOutlineProvider
@@ -170,7 +170,7 @@ abstract class AppHelper : q0_2 {
          */
         @JvmStatic
         fun getAnimationModeProperty(device: Device): DeviceProperty? {
-            val prop = device.getProperty("ANIMATION_MODE")
+            val prop = device.findPropertyByKind("ANIMATION_MODE")
 
             if (prop == null || !isDimmableLight(device)) return null
             return prop.takeIf { !it.compoundValues.isNullOrEmpty() }
@@ -312,8 +312,8 @@ abstract class AppHelper : q0_2 {
         fun getBrightnessLabel(device: Device, stateKind: String, state: String, comparisonKind: String, resources: Resources): String? {
             val percent = getBrightnessPercent(stateKind, state, device) ?: return null
             val resId = when {
-                fh.l_2.A0(comparisonKind, "GE", false) || fh.l_2.A0(comparisonKind, "GT", false) -> R.string.script_light_brightness_more
-                fh.l_2.A0(comparisonKind, "LE", false) || fh.l_2.A0(comparisonKind, "LT", false) -> R.string.script_light_brightness_less
+                comparisonKind.contains("GE", false) || comparisonKind.contains("GT", false) -> R.string.script_light_brightness_more
+                comparisonKind.contains("LE", false) || comparisonKind.contains("LT", false) -> R.string.script_light_brightness_less
                 else -> R.string.script_light_brightness_value
             }
             return resources.getString(resId, percent)
@@ -410,7 +410,7 @@ abstract class AppHelper : q0_2 {
          */
         @JvmStatic
         fun isPowerPlug(d: Device): Boolean {
-            val type = d.classType
+            val type = d.deviceClassType
             // Devices of unknown class decide by their own properties
             if (type == EDeviceClassType.UNKNOWN) {
                 return d.isPlug()
@@ -522,13 +522,13 @@ abstract class AppHelper : q0_2 {
          */
         @JvmStatic
         fun isDimmableLight(d: Device) =
-            when (d.classType) {
+            when (d.deviceClassType) {
                 EDeviceClassType.LIGHT,
                 EDeviceClassType.BULB -> true
                 EDeviceClassType.LED_STRIP ->
-                    d.hasProperty("RGB_LAMP")
+                    d.hasPropertyKind("RGB_LAMP")
                             || isHueOnlyLight(d)
-                            || d.hasProperty("COLOR_TEMPERATURE")
+                            || d.hasPropertyKind("COLOR_TEMPERATURE")
                 else -> false
             }
 
@@ -541,8 +541,8 @@ abstract class AppHelper : q0_2 {
         fun getColorProperty(device: Device): DeviceProperty? {
             if (!isDimmableLight(device)) return null
             return when {
-                isHueOnlyLight(device) -> device.getProperty("COLOR_HUE")
-                else -> device.getProperty("RGB_LAMP") ?: device.getProperty("COLOR_TEMPERATURE")
+                isHueOnlyLight(device) -> device.findPropertyByKind("COLOR_HUE")
+                else -> device.findPropertyByKind("RGB_LAMP") ?: device.findPropertyByKind("COLOR_TEMPERATURE")
             }
         }
 
@@ -552,7 +552,7 @@ abstract class AppHelper : q0_2 {
          */
         @JvmStatic
         fun isHueOnlyLight(d: Device) =
-            !d.hasProperty("RGB_LAMP") && d.hasProperty("COLOR_HUE") && d.hasProperty("COLOR_SATURATION")
+            !d.hasPropertyKind("RGB_LAMP") && d.hasPropertyKind("COLOR_HUE") && d.hasPropertyKind("COLOR_SATURATION")
 
         /**
          * No control-type switch; this only affects an item that already shows a switch.

@@ -18,19 +18,19 @@ import android.os.Bundle
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiResponse
+import retrofit2.Response as ApiResponse
 import auth.AlreadyRegistered
 import autherrors.InvalidCode
 import autherrors.ServerError
 import bindings.ComponentHolder
 import bottomsheet.BottomSheetFragment
 import cameracontrol.CameraController
-import cameradata.DownloadFailed
-import cameradata.LinkMissing
+import app.camera2.Rejected2
+import app.camera2.LinkMissing
 import app.camera2.LoadedCamera
-import app.camera2.Outcome
+import app.camera2.Accepted
 import app.camera2.Ready
-import cameradata.Rejected
+import app.camera2.Rejected
 import cameradata.StreamStatus
 import app.camera2.StreamUrlBuilder
 import config.AppConfig
@@ -721,28 +721,28 @@ class ReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
             // ArchiveEnrichment.answerOf with the bound enrichment object.
             15, 16, 17 -> { val response = p0 as SdpResponse
                 return ArchiveEnrichment.answerOf(receiver as ArchiveEnrichment, response) }
-            // A successful HTTP response maps to the Outcome object, and any other response maps
+            // A successful HTTP response maps to Accepted, and any other response maps
             // to Rejected carrying the status code. Case 20 maps the same way.
             18 -> { val response = p0 as ApiResponse<*>
-                val raw = response.raw
+                val raw = response.raw()
                 var result: Any? = null
-                if (raw.isSuccessful()) {
-                    result = Outcome
+                if (raw.isSuccessful) {
+                    result = Accepted
                 } else {
                     val code = raw.code
                     result = Rejected(code)
                 }
                 return result }
-            // An HTTP failure gives DownloadFailed with the status code. On success, a missing
+            // An HTTP failure gives Rejected2 with the status code. On success, a missing
             // body or a null or empty URL gives LinkMissing, and any other URL gives Ready(url).
             19 -> { val response = p0 as ApiResponse<*>
-                val raw = response.raw
+                val raw = response.raw()
                 var result: Any? = null
-                if (!raw.isSuccessful()) {
+                if (!raw.isSuccessful) {
                     val code = raw.code
-                    result = DownloadFailed(code)
+                    result = Rejected2(code)
                 } else {
-                    val body = response.body as ArchiveDownloadResponse?
+                    val body = response.body() as ArchiveDownloadResponse?
                     var url: String? = body?.getUrl()
                     if (url == null) {
                         url = ""
@@ -751,10 +751,10 @@ class ReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 }
                 return result }
             20 -> { val response = p0 as ApiResponse<*>
-                val raw = response.raw
+                val raw = response.raw()
                 var result: Any? = null
-                if (raw.isSuccessful()) {
-                    result = Outcome
+                if (raw.isSuccessful) {
+                    result = Accepted
                 } else {
                     val code = raw.code
                     result = Rejected(code)

@@ -46,8 +46,6 @@ import auth.SignInFailed
 import app.authresult.SignInOk
 import auth.SignInResult
 import auth.Succeeded
-import app.barcode.EncodeException
-import app.barcode.FailureFactory
 import app.camera.model.CameraState
 import app.checks.Checks
 import app.chat.ActionClickListener
@@ -102,11 +100,15 @@ import app.util2.ResultBridge
 import app.util2.SharedHelpers
 import app.views.ViewUtils
 import com.google.android.gms.internal.measurement.SenseLimit
-import id.BitGrid
-import id.CharsetTable
 import app.camera3.CameraDetailsClickListener2
 import app.camera3.DependencySupplier
 import app.camera3.LocalCenterChecker
+import com.google.zxing.FormatException
+import com.google.zxing.WriterException
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.common.ECIEncoderSet
+import com.google.zxing.qrcode.decoder.Mode
+import com.google.zxing.qrcode.decoder.Version
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -184,9 +186,9 @@ class StateHolder : TrackSink, LoadingCallback {
      * Only side lengths of at least 21 that leave remainder 1 when divided by 4 are accepted, e.g.
      * 21, 25 or 29; 23 throws. readVersion relies on this so that (size - 17) / 4 divides exactly.
      */
-    constructor(grid: BitGrid) {
-        val size = grid.size
-        if (size >= 21 && (size and 3) == 1) { primary = grid } else { throw FailureFactory.instance() }
+    constructor(grid: BitMatrix) {
+        val size = grid.height
+        if (size >= 21 && (size and 3) == 1) { primary = grid } else { throw FormatException.getFormatInstance() }
     }
 
     /**
@@ -207,7 +209,7 @@ class StateHolder : TrackSink, LoadingCallback {
     }
 
     constructor(text: String, charset: Charset, flag: Boolean, listener: CancelDownloadListener) {
-        this.primary = text; this.active = flag; this.secondary = CharsetTable(text, charset, -1); this.tertiary = listener
+        this.primary = text; this.active = flag; this.secondary = ECIEncoderSet(text, charset, -1); this.tertiary = listener
     }
 
     constructor(first: String, second: String, third: String, enabled: Boolean) {
@@ -482,16 +484,16 @@ class StateHolder : TrackSink, LoadingCallback {
     }
 
     // Adds an edge for every mode and charset that can encode the character at [from]
-    fun addEdges(version: QrVersion, edges: Array<Array<Array<SegmentBits?>>>, from: Int, previous: SegmentBits?) {
+    fun addEdges(version: Version, edges: Array<Array<Array<SegmentBits?>>>, from: Int, previous: SegmentBits?) {
         // With a valid priority encoder that can encode the character, only that encoder is tried;
         // otherwise all are. Example: with three encoders and priority 1 able to encode the
         // character, only index 1 is used; if it cannot, indices 0 to 2 are tried.
         var start: Int
         var end: Int
         val msg = primary as String
-        val chTable = secondary as CharsetTable
-        end = chTable.encoders.size
-        start = chTable.priorityIndex
+        val chTable = secondary as ECIEncoderSet
+        end = chTable.length()
+        start = chTable.priorityEncoderIndex
         if (start >= 0 && chTable.canEncode(msg[from], start)) {
             end = start + 1
         } else {
@@ -499,30 +501,30 @@ class StateHolder : TrackSink, LoadingCallback {
         }
         while (start < end) {
             if (chTable.canEncode(msg[from], start)) {
-                addEdge(edges, from, SegmentBits(this, QrMode.BYTE, from, start, 1, previous, version))
+                addEdge(edges, from, SegmentBits(this, Mode.BYTE, from, start, 1, previous, version))
             }
             start++
         }
         // Kanji and byte edges always cover a single character; alphanumeric edges take one or two
         // and numeric edges up to three, so later groups start at the right offset.
-        if (isEncodable(QrMode.KANJI, msg[from])) {
-            addEdge(edges, from, SegmentBits(this, QrMode.KANJI, from, 0, 1, previous, version))
+        if (isEncodable(Mode.KANJI, msg[from])) {
+            addEdge(edges, from, SegmentBits(this, Mode.KANJI, from, 0, 1, previous, version))
         }
         val length = msg.length
         // Example: for "123A" at index 0, the alphanumeric edge covers "12" and the numeric edge
         // covers "123"; at index 2 the numeric edge covers only "3".
-        if (isEncodable(QrMode.ALPHANUMERIC, msg[from])) {
+        if (isEncodable(Mode.ALPHANUMERIC, msg[from])) {
             val next = from + 1
-            val count = if (next < length && isEncodable(QrMode.ALPHANUMERIC, msg[next])) 2 else 1
-            addEdge(edges, from, SegmentBits(this, QrMode.ALPHANUMERIC, from, 0, count, previous, version))
+            val count = if (next < length && isEncodable(Mode.ALPHANUMERIC, msg[next])) 2 else 1
+            addEdge(edges, from, SegmentBits(this, Mode.ALPHANUMERIC, from, 0, count, previous, version))
         }
-        if (isEncodable(QrMode.NUMERIC, msg[from])) {
+        if (isEncodable(Mode.NUMERIC, msg[from])) {
             val next = from + 1
-            val count = if (next < length && isEncodable(QrMode.NUMERIC, msg[next])) {
+            val count = if (next < length && isEncodable(Mode.NUMERIC, msg[next])) {
                 val afterNext = from + 2
-                if (afterNext < length && isEncodable(QrMode.NUMERIC, msg[afterNext])) 3 else 2
+                if (afterNext < length && isEncodable(Mode.NUMERIC, msg[afterNext])) 3 else 2
             } else 1
-            addEdge(edges, from, SegmentBits(this, QrMode.NUMERIC, from, 0, count, previous, version))
+            addEdge(edges, from, SegmentBits(this, Mode.NUMERIC, from, 0, count, previous, version))
         }
     }
 
@@ -599,7 +601,7 @@ class StateHolder : TrackSink, LoadingCallback {
     fun copyBit(i: Int, j: Int, versionBits: Int): Int {
         // Shifts the accumulated bits left and appends the module. Example: 0b101 with a set
         // module gives 0b1011.
-        val grid = primary as BitGrid
+        val grid = primary as BitMatrix
         val set = if (active) grid.get(j, i) else grid.get(i, j)
         return (if (set) 1 else 0) or (versionBits shl 1)
     }
@@ -621,18 +623,18 @@ class StateHolder : TrackSink, LoadingCallback {
      * path that ends after i characters with encoder j in mode slot k. The message must be
      * non-empty, because addEdges reads msg[0] first.
      */
-    @Throws(EncodeException::class)
-    fun encode(version: QrVersion): ResultBundle {
+    @Throws(WriterException::class)
+    fun encode(version: Version): ResultBundle {
         val msg = this.primary as String
         val length = msg.length
-        val charsets = this.secondary as CharsetTable
+        val charsets = this.secondary as ECIEncoderSet
         // The 4 in the innermost dimension is one slot per mode, in the order used by addEdge.
-        val edges = Array(length + 1) { Array(charsets.encoders.size) { arrayOfNulls<SegmentBits>(4) } }
+        val edges = Array(length + 1) { Array(charsets.length()) { arrayOfNulls<SegmentBits>(4) } }
         addEdges(version, edges, 0, null)
         // Positions are visited in increasing order and every edge points forward, so a cell is
         // final before it is expanded.
         for (i in 1..length) {
-            for (j in charsets.encoders.indices) {
+            for (j in 0 until charsets.length()) {
                 for (k in 0..3) {
                     val edge = edges[i][j][k]
                     if (edge != null && i < length) { addEdges(version, edges, i, edge) }
@@ -642,14 +644,14 @@ class StateHolder : TrackSink, LoadingCallback {
         // Among all cells at the end of the message, the one with the smallest totalSize wins; on
         // a tie the first one found is kept.
         var minSize = Int.MAX_VALUE; var minEncoder = -1; var minMode = -1
-        for (j in charsets.encoders.indices) {
+        for (j in 0 until charsets.length()) {
             for (k in 0..3) {
                 val edge = edges[length][j][k]
                 if (edge != null && edge.totalSize < minSize) { minSize = edge.totalSize; minEncoder = j; minMode = k }
             }
         }
         // Thrown only when no path reaches the end, which leaves minEncoder at -1.
-        if (minEncoder < 0) { throw EncodeException("Internal error: failed to encode \"$msg\"") }
+        if (minEncoder < 0) { throw WriterException("Internal error: failed to encode \"$msg\"") }
         return ResultBundle(this, version, edges[length][minEncoder][minMode])
     }
 
@@ -816,7 +818,7 @@ class StateHolder : TrackSink, LoadingCallback {
         var formatBits = copyBit(8, 7, copyBit(8, 8, copyBit(7, 8, topLeftBits)))
         for (j in 5 downTo 0) { formatBits = copyBit(8, j, formatBits) }
         // Copy split next to the other two finder patterns
-        val size = (primary as BitGrid).size
+        val size = (primary as BitMatrix).height
         // Seven modules along row 8 and eight down column 8 make the second 15-bit copy.
         val jMin = size - 7
         for (j in size - 1 downTo jMin) { otherBits = copyBit(8, j, otherBits) }
@@ -826,41 +828,41 @@ class StateHolder : TrackSink, LoadingCallback {
         // null in tertiary and throws.
         if (info == null) { info = QrVersionsFormat.decode(formatBits xor 0x5412, otherBits xor 0x5412) }
         tertiary = info
-        if (info == null) { throw FailureFactory.instance() }
+        if (info == null) { throw FormatException.getFormatInstance() }
         return info
     }
 
     /**
      * Caches the version in secondary; a cached value skips all grid reads.
      */
-    fun readVersion(): QrVersion {
-        val cached = secondary as QrVersion?
+    fun readVersion(): Version {
+        val cached = secondary as Version?
         if (cached != null) { return cached }
-        val size = (primary as BitGrid).size
+        val size = (primary as BitMatrix).height
         // Small symbols are sized by side length alone. Example: size 41 gives 6 and returns at
         // once, while size 45 gives 7 and requires reading the version bits.
         val provisional: Int = (size - 17) / 4
-        if (provisional <= 6) { return QrVersion.forNumber(provisional) }
+        if (provisional <= 6) { return Version.getVersionForNumber(provisional) }
         var topRightBits: Int = 0
 
         // Get the version info from the top right corner
         for (j in 5.downTo(0)) { for (i in (size - 9).downTo(size - 11)) { topRightBits = copyBit(i, j, topRightBits) } }
         // Eighteen modules (6 columns by 3 rows) are read from the top-right block; a decoded
         // version counts only if number * 4 + 17 equals the side length.
-        val fromTopRight: QrVersion? = QrVersion.decode(topRightBits)
+        val fromTopRight: Version? = Version.decode(topRightBits)
 
-        if (fromTopRight != null && fromTopRight.number * 4 + 17 == size) { secondary = fromTopRight; return fromTopRight }
+        if (fromTopRight != null && fromTopRight.versionNumber * 4 + 17 == size) { secondary = fromTopRight; return fromTopRight }
 
         var bottomLeftBits: Int = 0
 
         // Get the version info from the bottom left corner
         for (i in 5.downTo(0)) { for (j in (size - 9).downTo(size - 11)) { bottomLeftBits = copyBit(i, j, bottomLeftBits) } }
 
-        val fromBottomLeft = QrVersion.decode(bottomLeftBits)
+        val fromBottomLeft = Version.decode(bottomLeftBits)
 
         // The bottom-left copy is read with rows and columns swapped and must pass the same size
         // check, or reading fails.
-        if (fromBottomLeft == null || fromBottomLeft.number * 4 + 17 != size) { throw FailureFactory.instance() }
+        if (fromBottomLeft == null || fromBottomLeft.versionNumber * 4 + 17 != size) { throw FormatException.getFormatInstance() }
         secondary = fromBottomLeft
         return fromBottomLeft
     }
@@ -876,8 +878,8 @@ class StateHolder : TrackSink, LoadingCallback {
         } else {
             return
         }
-        val grid = primary as BitGrid
-        val size = grid.size
+        val grid = primary as BitMatrix
+        val size = grid.height
 
         // Every module the mask selects is flipped; the grid is changed in place.
         for (i in 0.until(size)) { for (j in 0.until(size)) { if (mask.isMasked(i, j)) { grid.flip(j, i) } } }
@@ -926,10 +928,10 @@ class StateHolder : TrackSink, LoadingCallback {
             val index = 0
             // A null mode falls back to slot 0, the same slot as KANJI.
             val slot = if (mode != null) { when (mode) {
-                QrMode.KANJI -> 0
-                QrMode.ALPHANUMERIC -> 1
-                QrMode.NUMERIC -> 2
-                QrMode.BYTE -> 3
+                Mode.KANJI -> 0
+                Mode.ALPHANUMERIC -> 1
+                Mode.NUMERIC -> 2
+                Mode.BYTE -> 3
                 else -> throw IllegalStateException("Illegal mode $mode")
             } } else index
             val existing = cell[slot]
@@ -939,14 +941,14 @@ class StateHolder : TrackSink, LoadingCallback {
         }
 
         @JvmStatic
-        fun isEncodable(mode: QrMode, c: Char): Boolean {
+        fun isEncodable(mode: Mode, c: Char): Boolean {
             return when (mode) {
-                QrMode.KANJI -> { CharsetTableHelper.isKanji(c.toString()) }
+                Mode.KANJI -> { CharsetTableHelper.isKanji(c.toString()) }
                 // Characters from '`' upward, lowercase letters included, are never alphanumeric;
                 // lower ones are looked up in the table, where -1 means not encodable.
-                QrMode.ALPHANUMERIC -> { CharsetTableHelper.alphanumericTable.let { arr -> if (c < '`') arr[c.code] else -1 } != -1 }
-                QrMode.NUMERIC -> c in '0'..'9'
-                QrMode.BYTE -> true
+                Mode.ALPHANUMERIC -> { CharsetTableHelper.alphanumericTable.let { arr -> if (c < '`') arr[c.code] else -1 } != -1 }
+                Mode.NUMERIC -> c in '0'..'9'
+                Mode.BYTE -> true
                 else -> false
             }
         }
@@ -970,11 +972,11 @@ class StateHolder : TrackSink, LoadingCallback {
         }
 
         @JvmStatic
-        fun versionFor(size: SymbolSize): QrVersion {
+        fun versionFor(size: SymbolSize): Version {
             return when (size) {
-                SymbolSize.SMALL -> QrVersion.forNumber(9)
-                SymbolSize.MEDIUM -> QrVersion.forNumber(26)
-                else -> QrVersion.forNumber(40)
+                SymbolSize.SMALL -> Version.getVersionForNumber(9)
+                SymbolSize.MEDIUM -> Version.getVersionForNumber(26)
+                else -> Version.getVersionForNumber(40)
             }
         }
     }

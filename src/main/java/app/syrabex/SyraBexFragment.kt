@@ -68,7 +68,7 @@ class SyraBexFragment : Fragment() {
      * Holds the last availability reported by NetworkMessage. While false, onStart and onResume
      * skip loading, and a change back to true triggers a reload.
      */
-    private var serverAvailable = true
+    internal var serverAvailable = true
 
     private lateinit var lightSettingsAdapter: SectionAdapter
 
@@ -320,7 +320,7 @@ class SyraBexFragment : Fragment() {
         loadSectionItems()
     }
 
-    private fun loadSectionItems() {
+    internal fun loadSectionItems() {
         val comfortData = dashboardViewModel.comfortData
         // comfortData is marked as loading before the request. The result or error is later set on
         // the same LiveData and reaches handleSectionItems through its observer.

@@ -850,7 +850,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
     }
 
     companion object {
-        private fun findClosest(
+        internal fun findClosest(
             pos: Int, available: Set<Number>
         ): Int? {
             var closest: Int? = null

@@ -78,7 +78,7 @@ abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
      * Only read by updateCreateButton, where true keeps the create button disabled whatever the
      * name and selection.
      */
-    protected var busy = false
+    internal var busy = false
 
     abstract fun createHost(): MarketFragment
 

@@ -66,7 +66,7 @@ abstract class GroupSelectionFragment : Fragment() {
      */
     internal var submitting = false
 
-    private fun requireBinding() = requireNotNull(binding)
+    internal fun requireBinding() = requireNotNull(binding)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
 
-    private lateinit var binding: PaymentActivityBinding
+    internal lateinit var binding: PaymentActivityBinding
 
     /**
      * errorDialog holds the load-failure dialog. actionDialog is shared by the update and remove
