@@ -22,7 +22,7 @@ import app.camera2.ScheduleTime
 import app.camera2.ThemeMode
 import app.camera.settings.AboutCameraAction
 import app.camera.settings.AboutCameraCallback
-import camerasettings.BaseActivity
+import app.camera.settings.BaseActivity
 import app.camera.settings.BaseCameraFragment
 import app.camera.settings.CallbackDispatcher
 import app.camera.settings.CameraArchiveOptions
@@ -193,8 +193,8 @@ class ActionClickListener(
             // isOpenNameSettings.
             4 ->
                 (target as AboutCameraFragment).let { fragment ->
-                    if ((fragment.baseActivity as CameraDetailsActivity).cameraLauncher.host.houseViewModel.house.houseAccesses2) {
-                        (fragment.baseActivity as CameraDetailsActivity).cameraLauncher.host.close()
+                    if ((fragment.requireActivity() as CameraDetailsActivity).cameraLauncher.host.houseViewModel.house.houseAccesses2) {
+                        (fragment.requireActivity() as CameraDetailsActivity).cameraLauncher.host.close()
                     } else {
                         // This check uses only length > 0, so a name made of spaces still passes.
                         // The chips branch below uses isBlank instead.
@@ -205,7 +205,7 @@ class ActionClickListener(
                                 0,
                             )
                             (fragment.vb.nameInput as CyberixEditTextInput).clearFocus()
-                            (fragment.baseActivity as CameraDetailsActivity).backPressHandler.renameCamera(
+                            (fragment.requireActivity() as CameraDetailsActivity).backPressHandler.renameCamera(
                                 (fragment.vb.nameInput as CyberixEditTextInput).text,
                                 fragment.settings.cameraId,
                                 AboutCameraAction(fragment, 1),
@@ -224,7 +224,7 @@ class ActionClickListener(
                             // (2 and 4) from the name-settings call.
                             if (fragment.originalName.length > 0) {
                                 val originalName = fragment.originalName
-                                (fragment.baseActivity as CameraDetailsActivity).backPressHandler.renameCamera(
+                                (fragment.requireActivity() as CameraDetailsActivity).backPressHandler.renameCamera(
                                     fragment.settings.cameraName,
                                     originalName,
                                     AboutCameraAction(fragment, 2),
@@ -234,7 +234,7 @@ class ActionClickListener(
                                 // With no originalName, a room is created in the current house,
                                 // titled with the trimmed chips text. For example, "  Hall "
                                 // becomes "Hall".
-                                val handler = (fragment.baseActivity as CameraDetailsActivity).backPressHandler
+                                val handler = (fragment.requireActivity() as CameraDetailsActivity).backPressHandler
                                 val title = (fragment.vb.chipsInput as CyberixTextInputWithChipsLayout).textFromEdit.trim().toString()
                                 val cameraCallback = AboutCameraCallback(fragment, 0)
                                 val cameraAction = AboutCameraAction(fragment, 0)
@@ -305,7 +305,7 @@ class ActionClickListener(
                         CameraSchedule(dayNumbers, from, to)
                     }
 
-                    val activity = fragment.baseActivity as CameraDetailsActivity
+                    val activity = fragment.requireActivity() as CameraDetailsActivity
                     val is24Hour = fragment.is24HourFormat
                     val onSuccess = SwitchAction(fragment, 6, schedule)
                     val onError = CameraScheduleCallback(fragment, 1)
@@ -355,8 +355,8 @@ class ActionClickListener(
             // CameraSettingsAction(fragment, 3).
             6 ->
                 (target as CameraSettingsFragment).let { fragment ->
-                    if ((fragment.baseActivity as CameraDetailsActivity).cameraLauncher.host.houseViewModel.house.houseAccesses2) {
-                        (fragment.baseActivity as CameraDetailsActivity).cameraLauncher.host.close()
+                    if ((fragment.requireActivity() as CameraDetailsActivity).cameraLauncher.host.houseViewModel.house.houseAccesses2) {
+                        (fragment.requireActivity() as CameraDetailsActivity).cameraLauncher.host.close()
                     } else {
                         val context = fragment.requireContext()
                         val title = fragment.getString(R.string.remove_camera)
@@ -379,7 +379,7 @@ class ActionClickListener(
                 (target as CameraStorageFragment).let { fragment ->
                     val storageAction = CameraStorageAction(fragment, 0)
                     val isDrive = fragment.isCenterDrive
-                    val activity = fragment.baseActivity
+                    val activity = fragment.requireActivity()
                     val title = fragment.getString(if (isDrive) R.string.format_drive else R.string.format_sd)
                     val message = fragment.getString(if (isDrive) R.string.format_description else R.string.feature_camera_format_sd_description)
                     val cancelText = fragment.getString(R.string.feature_camera_cancel)
@@ -398,7 +398,7 @@ class ActionClickListener(
             9 ->
                 (target as DisplaySettingsFragment).let { fragment ->
                     (fragment.binding.tabView as CyberixButton).showLoading()
-                    val activity = fragment.baseActivity as CameraDetailsActivity
+                    val activity = fragment.requireActivity() as CameraDetailsActivity
                     val owner = fragment.viewLifecycleOwner
                     // Removes every observer this fragment's view lifecycle has on the camera
                     // state. Later state updates no longer reach it while the save runs.
@@ -431,7 +431,7 @@ class ActionClickListener(
                         fragment.saveSettings()
                     } else {
                         val onSuccess = DwdrCallback(fragment, 0)
-                        val host = fragment.baseActivity as CameraDetailsActivity
+                        val host = fragment.requireActivity() as CameraDetailsActivity
                         val onError = DwdrCallback(fragment, 3)
                         // All remaining changes go in one applyAbilities call, with DwdrCallback
                         // codes 0 and 3.
@@ -442,7 +442,7 @@ class ActionClickListener(
             // state is shown after the command is handed off.
             10 ->
                 (target as IrModeFragment).let { fragment ->
-                    val host = fragment.baseActivity as BaseActivity
+                    val host = fragment.requireActivity() as BaseActivity
                     val mode = fragment.selectedMode
                     AppHelpers.sendAbilityCommand(
                         host,
@@ -458,7 +458,7 @@ class ActionClickListener(
             11 ->
                 (target as MicrophoneSettingsFragment).let { fragment ->
                     (fragment.binding.toolbarView as CyberixButton).showLoading()
-                    val host = fragment.baseActivity as BaseActivity
+                    val host = fragment.requireActivity() as BaseActivity
                     val owner = fragment.viewLifecycleOwner
                     (host as CameraDetailsActivity).cameraViewModel.stateLiveData.removeObservers(owner)
                     // When neither mic control changed, the speaker switch and slider decide the
@@ -499,7 +499,7 @@ class ActionClickListener(
                     val previousSensitivity = com.bumptech.glide.d_2.E(fragment.settings.getValue("detection_sensitivity"))
                     fragment.binding!!.confirmButton.showLoading()
                     AppHelpers.sendAbilityCommand(
-                        fragment.baseActivity as BaseActivity,
+                        fragment.requireActivity() as BaseActivity,
                         "CHANGE_DETECTION_SENSITIVITY",
                         fragment.motionSensitivitiesAdapter.selected?.wireValue ?: "",
                         CallbackDispatcher(1, fragment),
@@ -512,7 +512,7 @@ class ActionClickListener(
                 (target as PersonDetectionSensitivityFragment).let { fragment ->
                     fragment.binding!!.confirmButton.showLoading()
                     AppHelpers.sendAbilityCommand(
-                        fragment.baseActivity as BaseActivity,
+                        fragment.requireActivity() as BaseActivity,
                         "CHANGE_PERSON_SENSE",
                         fragment.binding!!.slider.value.toString(),
                         PersonDetectionCallback(fragment, 0),
@@ -524,12 +524,12 @@ class ActionClickListener(
             14 ->
                 (target as SetupDVRFragment).let { fragment ->
                     fragment.binding.confirmButton.showLoading()
-                    fragment.baseActivity as BaseActivity
+                    fragment.requireActivity() as BaseActivity
                     if (AppSettings.getInstance().isDvrEnabled) {
                         // CameraArchiveOptions gets the saved archive and event depths and goes to
                         // lifecycleObserver.select with the DVR callbacks.
                         val options = CameraArchiveOptions(null, fragment.savedArchiveDepth, fragment.savedEventDepth, 12)
-                        (fragment.baseActivity as CameraDetailsActivity).lifecycleObserver.select(
+                        (fragment.requireActivity() as CameraDetailsActivity).lifecycleObserver.select(
                             options,
                             DvrSetupAction(fragment, 1),
                             SetupDvrCallback(fragment, 2),
@@ -538,7 +538,7 @@ class ActionClickListener(
                         // Otherwise savedArchiveDepth is divided by 24 and sent as text in
                         // CHANGE_DVR_DEPTH. For example, 72 becomes "3".
                         AppHelpers.sendAbilityCommand(
-                            fragment.baseActivity as BaseActivity,
+                            fragment.requireActivity() as BaseActivity,
                             "CHANGE_DVR_DEPTH",
                             (fragment.savedArchiveDepth / 24).toString(),
                             DvrSetupAction(fragment, 2),
@@ -552,7 +552,7 @@ class ActionClickListener(
                 (target as RangeSettingsFragment).let { fragment ->
                     fragment.actionButton.showLoading()
                     AppHelpers.sendAbilityCommand(
-                        fragment.baseActivity as BaseActivity,
+                        fragment.requireActivity() as BaseActivity,
                         fragment.settingKey,
                         fragment.slider.value.toString(),
                         ZoomButtonAction(fragment, 0),

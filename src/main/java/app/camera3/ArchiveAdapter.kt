@@ -19,6 +19,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import app.camera2.ArchiveCellUi
 import app.camera2.ArchiveDurationParts
 import app.camera2.DetectionType
@@ -29,7 +31,7 @@ import app.camera2.SortComparator
 import app.helpers.AppHelper
 import app.lambda.ReferenceDispatcher
 import app.ui.DragCallbacks
-import app.ui.ThemeColors
+import drawables.DrawableUtils
 import app.ui.binding.GuardZoneHeaderBinding
 import app.ui.binding.ScreenBinding
 import app.util2.SharedHelpers
@@ -50,7 +52,7 @@ class ArchiveAdapter(
     val playListener: CellClickHandler,
     val deleteListener: CellClickHandler,
     val shareListener: ReferenceDispatcher,
-) : n4.z0<n4.z1_2>(), DragCallbacks {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DragCallbacks {
 
     /**
      * Flat list of `HourHeader` and `Record` entries, where an index equals the adapter position.
@@ -98,11 +100,11 @@ class ArchiveAdapter(
         // cleared. The new contents are then copied in, `dataChanged` is set, and the updates are
         // dispatched to this adapter last, so observers see the final list.
         val oldItems = items
-        val diff = n4.b_2.c(ItemDiffCallback(oldItems, newItems), true)
+        val diff = DiffUtil.calculateDiff(ItemDiffCallback(oldItems, newItems), true)
         oldItems.clear()
         oldItems.addAll(newItems)
         dataChanged = true
-        diff.b(this)
+        diff.dispatchUpdatesTo(this)
     }
 
     /**
@@ -110,7 +112,7 @@ class ArchiveAdapter(
      * the record layout, checks each required child view and wraps them in a
      * `CameraCellViewHolder`.
      */
-    override fun x(parent: ViewGroup, viewType: Int): n4.z1_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return if (viewType == VIEW_TYPE_HEADER) {
             val view = inflater.inflate(R.layout.item_archive_hour_header, parent, false)
@@ -124,29 +126,29 @@ class ArchiveAdapter(
 
             // Each lookup fails fast with a `NullPointerException` that names the missing
             // resource, instead of failing later at bind time.
-            val chevron = SharedHelpers.findChildView(view, R.id.archiveRecordChevron) as ImageView?
+            val chevron = SharedHelpers.findChildViewById<View>(view, R.id.archiveRecordChevron) as ImageView?
                 ?: missing(R.id.archiveRecordChevron)
-            val icon = SharedHelpers.findChildView(view, R.id.archiveRecordIcon) as AppCompatImageView?
+            val icon = SharedHelpers.findChildViewById<View>(view, R.id.archiveRecordIcon) as AppCompatImageView?
                 ?: missing(R.id.archiveRecordIcon)
-            val menuButton = SharedHelpers.findChildView(view, R.id.archiveRecordMenu) as CyberixIconButton?
+            val menuButton = SharedHelpers.findChildViewById<View>(view, R.id.archiveRecordMenu) as CyberixIconButton?
                 ?: missing(R.id.archiveRecordMenu)
-            val placeholder = SharedHelpers.findChildView(view, R.id.archiveRecordPlaceholder) as FrameLayout?
+            val placeholder = SharedHelpers.findChildViewById<View>(view, R.id.archiveRecordPlaceholder) as FrameLayout?
                 ?: missing(R.id.archiveRecordPlaceholder)
             // The preview view is only checked for presence and is not passed into the binding.
-            if (SharedHelpers.findChildView(view, R.id.archiveRecordPreview) as LinearLayout? == null) {
+            if (SharedHelpers.findChildViewById<View>(view, R.id.archiveRecordPreview) as LinearLayout? == null) {
                 missing(R.id.archiveRecordPreview)
             }
-            val progress = SharedHelpers.findChildView(view, R.id.archiveRecordProgress) as CyberixProgress?
+            val progress = SharedHelpers.findChildViewById<View>(view, R.id.archiveRecordProgress) as CyberixProgress?
                 ?: missing(R.id.archiveRecordProgress)
-            val slot = SharedHelpers.findChildView(view, R.id.archiveRecordSlot) as FrameLayout?
+            val slot = SharedHelpers.findChildViewById<View>(view, R.id.archiveRecordSlot) as FrameLayout?
                 ?: missing(R.id.archiveRecordSlot)
-            val spinner = SharedHelpers.findChildView(view, R.id.archiveRecordSpinner) as CyberixSpinner?
+            val spinner = SharedHelpers.findChildViewById<View>(view, R.id.archiveRecordSpinner) as CyberixSpinner?
                 ?: missing(R.id.archiveRecordSpinner)
-            val strip = SharedHelpers.findChildView(view, R.id.archiveRecordStrip)
+            val strip = SharedHelpers.findChildViewById<View>(view, R.id.archiveRecordStrip)
                 ?: missing(R.id.archiveRecordStrip)
-            val subtitle = SharedHelpers.findChildView(view, R.id.archiveRecordSubtitle) as TextView?
+            val subtitle = SharedHelpers.findChildViewById<View>(view, R.id.archiveRecordSubtitle) as TextView?
                 ?: missing(R.id.archiveRecordSubtitle)
-            val title = SharedHelpers.findChildView(view, R.id.archiveRecordTitle) as TextView?
+            val title = SharedHelpers.findChildViewById<View>(view, R.id.archiveRecordTitle) as TextView?
                 ?: missing(R.id.archiveRecordTitle)
 
             // The holder receives all four listeners given to the adapter's constructor, so menu,
@@ -177,87 +179,87 @@ class ArchiveAdapter(
      * Does a full bind. The holder class must match the view type that `k` reported for the same
      * position, or the cast throws.
      */
-    override fun v(holder: n4.z1_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         when (item) {
             is HourHeader -> {
                 (holder as TextViewHolder).textView.text = String.format("%02d:00", item.hour)
             }
             is Record -> {
-                val context = holder.a_4.context
+                val context = holder.itemView.context
                 val cell = item.data
                 // Chooses the icon, title, strip colour, background colour and icon tint from the
                 // detection type. `EVENT` and `UNKNOWN` share the generic style.
                 val style = when (cell.type) {
                     DetectionType.RANGE -> RecordStyle(
-                        iconRes = R.drawable.ic_cctv_video,
-                        titleRes = R.string.archive_record_continuous,
-                        stripColorRes = R.color.border_accent,
-                        backgroundColorRes = R.color.bg_surface_tertiary,
-                        iconTintRes = R.color.icon_secondary
+                        R.drawable.ic_cctv_video,
+                        R.string.archive_record_continuous,
+                        R.color.border_accent,
+                        R.color.bg_surface_tertiary,
+                        R.color.icon_secondary
                     )
                     DetectionType.MOTION_DETECTION -> RecordStyle(
-                        iconRes = R.drawable.ic_cctv_frame_move,
-                        titleRes = R.string.feature_camera_warning_motion,
-                        stripColorRes = R.color.bg_accent_warning,
-                        backgroundColorRes = R.color.bg_surface_warning,
-                        iconTintRes = R.color.icon_warning
+                        R.drawable.ic_cctv_frame_move,
+                        R.string.feature_camera_warning_motion,
+                        R.color.bg_accent_warning,
+                        R.color.bg_surface_warning,
+                        R.color.icon_warning
                     )
                     DetectionType.LINECROSS -> RecordStyle(
-                        iconRes = R.drawable.ic_cctv_frame_zone_arrow_expand_vertical,
-                        titleRes = R.string.archive_record_linecross,
-                        stripColorRes = R.color.bg_accent_warning,
-                        backgroundColorRes = R.color.bg_surface_warning,
-                        iconTintRes = R.color.icon_warning
+                        R.drawable.ic_cctv_frame_zone_arrow_expand_vertical,
+                        R.string.archive_record_linecross,
+                        R.color.bg_accent_warning,
+                        R.color.bg_surface_warning,
+                        R.color.icon_warning
                     )
                     DetectionType.PERIMETER_EVENT -> RecordStyle(
-                        iconRes = R.drawable.ic_shape_square_dashed,
-                        titleRes = R.string.perimeter,
-                        stripColorRes = R.color.bg_accent_warning,
-                        backgroundColorRes = R.color.bg_surface_warning,
-                        iconTintRes = R.color.icon_warning
+                        R.drawable.ic_shape_square_dashed,
+                        R.string.perimeter,
+                        R.color.bg_accent_warning,
+                        R.color.bg_surface_warning,
+                        R.color.icon_warning
                     )
                     DetectionType.GUARD -> RecordStyle(
-                        iconRes = R.drawable.ic_security_shield,
-                        titleRes = R.string.feature_camera_security_service,
-                        stripColorRes = R.color.bg_accent_critical,
-                        backgroundColorRes = R.color.bg_surface_critical,
-                        iconTintRes = R.color.icon_critical
+                        R.drawable.ic_security_shield,
+                        R.string.feature_camera_security_service,
+                        R.color.bg_accent_critical,
+                        R.color.bg_surface_critical,
+                        R.color.icon_critical
                     )
                     DetectionType.SCRIPT -> RecordStyle(
-                        iconRes = R.drawable.ic_copy_layers_layers,
-                        titleRes = R.string.feature_camera_string_script,
-                        stripColorRes = R.color.bg_accent_magic,
-                        backgroundColorRes = R.color.bg_surface_magic,
-                        iconTintRes = R.color.icon_magic
+                        R.drawable.ic_copy_layers_layers,
+                        R.string.feature_camera_string_script,
+                        R.color.bg_accent_magic,
+                        R.color.bg_surface_magic,
+                        R.color.icon_magic
                     )
                     DetectionType.SABOTAGE -> RecordStyle(
-                        iconRes = R.drawable.feature_camera_ic_sabotage,
-                        titleRes = R.string.feature_camera_sabotage,
-                        stripColorRes = R.color.bg_accent_warning,
-                        backgroundColorRes = R.color.bg_surface_warning,
-                        iconTintRes = R.color.icon_warning
+                        R.drawable.feature_camera_ic_sabotage,
+                        R.string.feature_camera_sabotage,
+                        R.color.bg_accent_warning,
+                        R.color.bg_surface_warning,
+                        R.color.icon_warning
                     )
                     DetectionType.SOUND_DETECTION -> RecordStyle(
-                        iconRes = R.drawable.ic_media_volume,
-                        titleRes = R.string.feature_camera_loud_sound,
-                        stripColorRes = R.color.bg_accent_warning,
-                        backgroundColorRes = R.color.bg_surface_warning,
-                        iconTintRes = R.color.icon_warning
+                        R.drawable.ic_media_volume,
+                        R.string.feature_camera_loud_sound,
+                        R.color.bg_accent_warning,
+                        R.color.bg_surface_warning,
+                        R.color.icon_warning
                     )
                     DetectionType.PERSON_DETECTION -> RecordStyle(
-                        iconRes = R.drawable.ic_cctv_person_stand,
-                        titleRes = R.string.archive_record_person,
-                        stripColorRes = R.color.bg_accent_warning,
-                        backgroundColorRes = R.color.bg_surface_warning,
-                        iconTintRes = R.color.icon_warning
+                        R.drawable.ic_cctv_person_stand,
+                        R.string.archive_record_person,
+                        R.color.bg_accent_warning,
+                        R.color.bg_surface_warning,
+                        R.color.icon_warning
                     )
                     DetectionType.EVENT, DetectionType.UNKNOWN -> RecordStyle(
-                        iconRes = R.drawable.ic_diamond_exclamation,
-                        titleRes = R.string.archive_record_event,
-                        stripColorRes = R.color.bg_accent_warning,
-                        backgroundColorRes = R.color.bg_surface_warning,
-                        iconTintRes = R.color.icon_warning
+                        R.drawable.ic_diamond_exclamation,
+                        R.string.archive_record_event,
+                        R.color.bg_accent_warning,
+                        R.color.bg_surface_warning,
+                        R.color.icon_warning
                     )
                 }
 
@@ -283,22 +285,22 @@ class ArchiveAdapter(
                 )
 
                 val screen = cameraViewHolder.binding
-                val root = screen.rootView
+                val root = screen.rootView as View
                 val ctx = root.context
                 // The binding's field names don't match their roles. `headerView` gets the type
                 // icon and tint, `pagerView` the strip colour, `toolbarView` the background,
                 // `emptyStateView` the title and `footerView` the subtitle.
                 with(screen) {
-                    headerView.setImageResource(style.iconRes)
-                    headerView.imageTintList =
-                        ThemeColors.stateList(style.iconTintRes, ctx)
-                    pagerView.setBackgroundColor(ctx.getColor(style.stripColorRes))
-                    toolbarView.setBackgroundColor(ctx.getColor(style.backgroundColorRes))
-                    emptyStateView.text = title
-                    footerView.text = subtitle
+                    (headerView as ImageView).setImageResource(style.iconRes)
+                    (headerView as ImageView).imageTintList =
+                        DrawableUtils.colorStateList(style.iconTintRes, ctx)
+                    (pagerView as View).setBackgroundColor(ctx.getColor(style.stripColorRes))
+                    (toolbarView as View).setBackgroundColor(ctx.getColor(style.backgroundColorRes))
+                    (emptyStateView as TextView).text = title
+                    (footerView as TextView).text = subtitle
                     // A new click listener is built on every bind, so it always refers to the cell
                     // currently at this position.
-                    rootView.setOnClickListener(RecordClickListener(cameraViewHolder, cell, 1))
+                    root.setOnClickListener(RecordClickListener(cameraViewHolder, cell, 1))
                 }
 
                 // `false` marks a full bind. The payload path below passes `true` instead.
@@ -312,24 +314,24 @@ class ArchiveAdapter(
      * with `true`. Headers and out-of-range positions are then skipped without a full rebind. Any
      * other payload, or none, falls through to the full bind.
      */
-    override fun w(
-        holder: n4.z1_2,
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
         position: Int,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
         if (payloads.isNotEmpty() && payloads.any { it == PAYLOAD_SLOT_CHANGED }) {
             val item = items.getOrNull(position) as? Record ?: return
             (holder as? CameraCellViewHolder)?.bindCell(item.data, true)
             return
         }
-        v(holder, position)
+        onBindViewHolder(holder, position)
     }
 
     /**
      * Cancels and drops a running progress animation so it stops driving views once the holder is
      * recycled and reused.
      */
-    override fun C(holder: n4.z1_2) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is CameraCellViewHolder) {
             holder.progressAnimator?.cancel()
             holder.progressAnimator = null
@@ -345,7 +347,7 @@ class ArchiveAdapter(
      * Does nothing when the position is not a header, the view is null or the view has no
      * `archiveHourTitle` child.
      */
-    override fun bindHeaderData(itemView: View?, headerPosition: Int) {
+    override fun bindHeader(itemView: View?, headerPosition: Int) {
         val header = items.getOrNull(headerPosition) as? HourHeader ?: return
         itemView?.findViewById<TextView>(R.id.archiveHourTitle)?.apply {
             text = String.format("%02d:00", header.hour)
@@ -356,7 +358,7 @@ class ArchiveAdapter(
      * Scans backward to the nearest header at or before `position`. With [H, R, R, H, R], position
      * 4 gives 3 and position 2 gives 0. If no header is found, it returns 0.
      */
-    override fun getHeaderPositionForItem(position: Int): Int {
+    override fun getHeaderPosition(position: Int): Int {
         var idx = position
         while (idx >= 0) {
             if (isHeader(idx)) return idx
@@ -366,28 +368,28 @@ class ArchiveAdapter(
     }
 
     /**
-     * True from the last `submitRecords` call until `clearDataChanged` resets it.
+     * True from the last `submitRecords` call until `onHeaderBound` resets it.
      */
-    override fun isDataChanged(): Boolean = dataChanged
+    override fun needsRebind(): Boolean = dataChanged
 
-    override fun clearDataChanged() {
+    override fun onHeaderBound() {
         dataChanged = false
     }
 
-    override fun getHeaderLayout(): Int = R.layout.item_archive_hour_header
+    override fun getHeaderLayoutRes(): Int = R.layout.item_archive_hour_header
 
     /**
      * Returns the view type used by the creation override: `HourHeader` entries map to
      * `VIEW_TYPE_HEADER`, and everything else maps to `VIEW_TYPE_ITEM`.
      */
-    override fun k(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return if (items[position] is HourHeader) VIEW_TYPE_HEADER else VIEW_TYPE_ITEM
     }
 
     /**
      * Reports the flat size, headers included.
      */
-    override fun i(): Int = items.size
+    override fun getItemCount(): Int = items.size
 
     // endregion
 

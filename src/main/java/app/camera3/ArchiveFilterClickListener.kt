@@ -8,7 +8,6 @@ import app.camera2.ComparisonOp
 import app.camera2.DetailLevel
 import app.form.state.ComparisonEqual
 import app.form.state.ComparisonGreater
-import app.form.state.ComparisonInvalid
 import app.form.state.ComparisonLess
 import app.form.state.PlatformVersionCheck
 import app.house.HouseState
@@ -58,14 +57,14 @@ class ArchiveFilterClickListener : View.OnClickListener {
                 val showcasePrefs = context.getSharedPreferences("showcase", 0)
                 context.applicationContext.getSharedPreferences("core_auth_session_secret", 0)
                 val isLocal = HouseState.isLocal()
-                val version = PlatformVersionCheck.compare(
+                val version = PlatformVersionCheck.compareVersions(
                     showcasePrefs.getString("platform_version_string_cloud", ""),
                     ""
                 )
                 val firmware = when (version) {
-                    ComparisonEqual, ComparisonGreater -> ComparisonOp.AT_LEAST
-                    ComparisonLess -> ComparisonOp.BELOW
-                    ComparisonInvalid -> ComparisonOp.UNKNOWN
+                    ComparisonEqual.INSTANCE, ComparisonGreater.INSTANCE -> ComparisonOp.AT_LEAST
+                    ComparisonLess.INSTANCE -> ComparisonOp.BELOW
+                    else -> ComparisonOp.UNKNOWN
                 }
                 val houseStatus: UpdateStatus = if (!isLocal) AbsentValue else Unavailable(HouseStateLocal)
                 val firmwareStatus: UpdateStatus = when (firmware) {

@@ -24,7 +24,7 @@ import app.camera2.Preparing2
 import app.camera2.ProgressCell
 import app.camera2.Queued
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import n4.z1_2
+import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.designapi.CyberixProgress
@@ -36,10 +36,10 @@ import org.cyberix.android.designapi.CyberixSpinner
 class CameraCellViewHolder(
     val binding: ScreenBinding,
     onClick: ReferenceDispatcher,
-    onDownload: DevicesViewModelCallbacks,
-    onDelete: DevicesViewModelCallbacks,
+    onDownload: CellClickHandler,
+    onDelete: CellClickHandler,
     val onCancelDownload: ReferenceDispatcher,
-) : z1_2(binding.rootView as ConstraintLayout) {
+) : RecyclerView.ViewHolder(binding.rootView as ConstraintLayout) {
 
     companion object {
         /**
@@ -139,11 +139,11 @@ class CameraCellViewHolder(
 
                 // The action button and cover are mutually exclusive, and the same listener serves
                 // both the button and the content layout.
-                actionBtn.isVisible = cell.isActionable()
-                cover.isVisible = !cell.isActionable()
+                actionBtn.isVisible = cell.isActionable
+                cover.isVisible = !cell.isActionable
                 contentLayout.isVisible = true
 
-                if (cell.isActionable()) {
+                if (cell.isActionable) {
                     val dispatcher = View.OnClickListener { onClickCallback(cell) }
                     actionBtn.setOnClickListener(dispatcher)
                     contentLayout.setOnClickListener(dispatcher)
@@ -244,7 +244,7 @@ class CameraCellViewHolder(
         progressAnimator = null
         val current = indicator.progress
         if (animDuration <= 0L || target == current) {
-            indicator.b(target)
+            indicator.progress = target
             return
         }
         // ObjectAnimator drives the indicator through its "progress" property setter with a linear

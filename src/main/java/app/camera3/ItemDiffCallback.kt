@@ -34,7 +34,7 @@ class ItemDiffCallback : DiffUtil.Callback {
         this.oldItems = oldItems
     }
 
-    constructor(oldItems: ArrayList<Any>, newItems: ArrayList<Any>) {
+    constructor(oldItems: List<Any>, newItems: List<Any>) {
         this.kind = 0
         this.oldItems = oldItems
         this.newItems = newItems

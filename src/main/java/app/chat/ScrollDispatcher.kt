@@ -1,10 +1,10 @@
 /*
- * Scroll listener whose kind, fixed at construction, picks one of four behaviours, and each branch
+ * Scroll listener whose kind, fixed at construction, picks one of three behaviours, and each branch
  * casts target to the type it expects. A kind paired with the wrong target fails with a
  * ClassCastException on the first scroll. Kinds 0 and 2 load the next page when the last visible
  * row comes within five rows of the end and no load is running. Kind 1 finds the furthest visible
- * position in a staggered grid and starts image loads for up to six cameras after it. Any other
- * kind recomputes fields of a w_2 from the scroll offsets and ranges.
+ * position in a staggered grid and starts image loads for up to six cameras after it. The
+ * recycler's fast-scroller listener that the shrinker had merged in here is left to the library.
  */
 package app.chat
 
@@ -13,6 +13,9 @@ import android.net.Uri
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.PreloadTarget
+import com.bumptech.glide.signature.ObjectKey
 import app.camera.model.CameraStatus2
 import app.camera.ui.CamerasListFragment
 import app.dispatch2.ConnectionController
@@ -20,7 +23,6 @@ import app.dispatch6.LoaderUpdateTask
 import app.scripts.ui.MultiItemAdapter
 import app.support.ImageOptions
 import app.ui.binding.PaymentHistoryBinding
-import n4.w_2
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.CreatedIssuesFragment
 import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.PaymentHistoryFragment
 
@@ -32,7 +34,7 @@ class ScrollDispatcher(
         when (kind) {
             0 -> {
                 val helper = target as ConnectionController
-                val lastVisible = (helper.urlSupplier as LinearLayoutManager).b1()
+                val lastVisible = (helper.urlSupplier as LinearLayoutManager).findLastVisibleItemPosition()
                 val itemCount = (helper.scheduler as MultiItemAdapter).items.size
                 val viewModel = (helper.owner as CreatedIssuesFragment).viewModel
                 // Request the next page once the last visible item is within 5 of the end
@@ -49,21 +51,7 @@ class ScrollDispatcher(
                 // does nothing.
                 if (layoutManager is StaggeredGridLayoutManager) {
                     // Last completely visible position of each span
-                    val lastPositions = IntArray(layoutManager.p)
-                    var spanIndex = 0
-                    while (spanIndex < layoutManager.p) {
-                        val span = layoutManager.q[spanIndex]
-                        val views = span.f as ArrayList<*>
-                        // The direction of the scan depends on w of the span's layout manager: it
-                        // runs forward from view index 0 or backward from the last index.
-                        lastPositions[spanIndex] =
-                            if ((span.g as StaggeredGridLayoutManager).w) {
-                                span.f(0, views.size, true, false)
-                            } else {
-                                span.f(views.size - 1, -1, true, false)
-                            }
-                        spanIndex++
-                    }
+                    val lastPositions = layoutManager.findLastCompletelyVisibleItemPositions(null)
                     // Takes the maximum over all spans, and stays -1 when there are no spans or
                     // every span reports -1.
                     var lastPosition = -1
@@ -99,19 +87,16 @@ class ScrollDispatcher(
                             if (camera.status == CameraStatus2.ONLINE && camera.previewEnabled) {
                                 val url = camera.previewUrl
                                 if (!url.isBlank()) {
-                                    // The string given to l6.d_2 below is the time in whole
+                                    // The string given to ObjectKey below is the time in whole
                                     // 10-second units: at 1,234,567 ms it is 123.
                                     val context = loader.context
                                     // The signature changes every 10 seconds so snapshots get refreshed
-                                    val request =
-                                        (
-                                            (
-                                                com.bumptech.glide.b_2.b(context).c(context).e()
-                                                    .i(400, 275) as com.bumptech.glide.m_2
-                                            ).q(l6.d_2((System.currentTimeMillis() / 10000L).toString())) as com.bumptech.glide.m_2
-                                        ).E(Uri.parse(url)).a(ImageOptions.snapshotOptions())
-                                    val preloadTarget = j6.h.b(request.u, 400, 275)
-                                    request.C(preloadTarget, null, request, m6.f_2.a)
+                                    val requestManager = Glide.with(context)
+                                    val request = requestManager.asDrawable()
+                                        .override(400, 275)
+                                        .signature(ObjectKey((System.currentTimeMillis() / 10000L).toString()))
+                                        .load(Uri.parse(url)).apply(ImageOptions.snapshotOptions())
+                                    val preloadTarget = request.into(PreloadTarget.obtain(requestManager, 400, 275))
                                     loader.targets.add(preloadTarget)
                                 }
                             }
@@ -122,51 +107,13 @@ class ScrollDispatcher(
             2 -> {
                 val fragment = target as PaymentHistoryFragment
                 // A null layout manager leaves nearEnd false, so nothing loads.
-                val lastVisible = fragment.layoutManager?.b1()
+                val lastVisible = fragment.layoutManager?.findLastVisibleItemPosition()
                 val nearEnd = lastVisible != null && lastVisible + 5 >= fragment.adapter.items.size
                 if (!fragment.isLoading && fragment.hasMorePages && nearEnd) {
                     Timber.d("onScrolled load data")
                     (fragment.viewBinding!! as PaymentHistoryBinding).recyclerView.post(LoaderUpdateTask(fragment, 1))
                     fragment.isLoading = true
                     fragment.viewModel.loadHistory(null, fragment.periodStart, fragment.periodEnd)
-                }
-            }
-            else -> {
-                val scroller = target as w_2
-                val offsetX = recyclerView.computeHorizontalScrollOffset()
-                val offsetY = recyclerView.computeVerticalScrollOffset()
-                val minRange = scroller.a
-                val verticalRange = scroller.s.computeVerticalScrollRange()
-                val height = scroller.r
-                // t is true only when the range exceeds r and r is at least a. For example, range
-                // 2000, r 800 and a 100 give true, while a range of 800 gives false. u follows the
-                // same rule horizontally.
-                scroller.t = verticalRange - height > 0 && height >= minRange
-                val horizontalRange = scroller.s.computeHorizontalScrollRange()
-                val width = scroller.q
-                scroller.u = horizontalRange - width > 0 && width >= minRange
-                if (!scroller.t && !scroller.u) {
-                    if (scroller.v != 0) {
-                        scroller.l(0)
-                    }
-                } else {
-                    if (scroller.t) {
-                        val h = height.toFloat()
-                        // With r 800, offsetY 600 and range 2000, l = (400 + 600) * 800 / 2000 =
-                        // 400, and k = min(800, 640000 / 2000) = 320 by integer division.
-                        scroller.l = ((h / 2.0f + offsetY) * h / verticalRange).toInt()
-                        scroller.k = Math.min(height, height * height / verticalRange)
-                    }
-                    if (scroller.u) {
-                        val w = width.toFloat()
-                        scroller.o = ((w / 2.0f + offsetX) * w / horizontalRange).toInt()
-                        scroller.n = Math.min(width, width * width / horizontalRange)
-                    }
-                    val state = scroller.v
-                    // l(1) is called only when v is 0 or 1.
-                    if (state == 0 || state == 1) {
-                        scroller.l(1)
-                    }
                 }
             }
         }

@@ -4,9 +4,8 @@
  */
 package app.form.state;
 
-import app.home.ui.HomeUtils;
 
-public final class ComparisonEqual extends HomeUtils {
+public final class ComparisonEqual extends VersionComparison {
 
     public static final ComparisonEqual INSTANCE = new ComparisonEqual();
 

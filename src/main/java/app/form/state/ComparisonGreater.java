@@ -4,9 +4,8 @@
  */
 package app.form.state;
 
-import app.home.ui.HomeUtils;
 
-public final class ComparisonGreater extends HomeUtils {
+public final class ComparisonGreater extends VersionComparison {
 
     public static final ComparisonGreater INSTANCE = new ComparisonGreater();
 

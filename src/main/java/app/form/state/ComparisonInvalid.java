@@ -4,9 +4,8 @@
  */
 package app.form.state;
 
-import app.home.ui.HomeUtils;
 
-public final class ComparisonInvalid extends HomeUtils {
+public final class ComparisonInvalid extends VersionComparison {
 
     public static final ComparisonInvalid INSTANCE = new ComparisonInvalid();
 

@@ -4,9 +4,8 @@
  */
 package app.form.state;
 
-import app.home.ui.HomeUtils;
 
-public final class ComparisonLess  extends HomeUtils {
+public final class ComparisonLess  extends VersionComparison {
 
     public static final ComparisonLess INSTANCE = new ComparisonLess();
 

@@ -13,14 +13,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.auth3.ActionCallback
 import app.flexbox.FlexboxHelper
-import app.home.ui.HomeUtils
 import app.home2.HomeViewModel
 import app.ir.manual.CallbackDispatcher
 import app.jobs.TaskRunnable
 import app.network2.SslSocketFactoryProvider
 import app.settings.AppSettings
 import app.ui.MessageView
-import app.util2.SharedHelpers
 import java.util.AbstractList
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
@@ -54,7 +52,7 @@ internal object PlatformVersionCheck {
      * false.
      */
     fun isVersion24Supported(): Boolean {
-        if (SharedHelpers.isLocalMode()) return true
+        if (SslSocketFactoryProvider.deviceSettings.isSlApi()) return true
         return isVersionBelow(getCloudPlatformVersion(), "2.4", false)
     }
 
@@ -81,7 +79,7 @@ internal object PlatformVersionCheck {
      */
     fun isGroupCreationSupported2(houseId: String): Boolean {
         val groupCreationCheck: () -> Boolean = ::isGroupCreationSupported
-        return if (SharedHelpers.isLocalMode() && ConnectionTypeResolver.resolveConnectionType(houseId) != ClientMode.CLOUD) {
+        return if (SslSocketFactoryProvider.deviceSettings.isSlApi() && ConnectionTypeResolver.resolveConnectionType(houseId) != ClientMode.CLOUD) {
             groupCreationCheck.invoke()
         } else {
             isVersionAtLeastOrDefault(getCloudPlatformVersion(), "2.3", true)
@@ -89,7 +87,7 @@ internal object PlatformVersionCheck {
     }
 
     fun isGroupCreationSupported(): Boolean {
-        return if (SharedHelpers.isLocalMode()) {
+        return if (SslSocketFactoryProvider.deviceSettings.isSlApi()) {
             AppSettings.isCloudEnabled()
         } else {
             val value = getCloudPlatformVersion()
@@ -121,9 +119,9 @@ internal object PlatformVersionCheck {
         zDef: Boolean
     ): Boolean =
         when (compareVersions(currentVersion, targetVersion)) {
-            ComparisonGreater, ComparisonEqual -> true
-            ComparisonLess -> false
-            ComparisonInvalid -> zDef
+            ComparisonGreater.INSTANCE, ComparisonEqual.INSTANCE -> true
+            ComparisonLess.INSTANCE -> false
+            else -> zDef
         }
 
     /**
@@ -136,9 +134,9 @@ internal object PlatformVersionCheck {
         zDef: Boolean
     ): Boolean =
         when (compareVersions(version, targetVersion)) {
-            ComparisonLess -> true
-            ComparisonGreater, ComparisonEqual -> false
-            ComparisonInvalid -> zDef
+            ComparisonLess.INSTANCE -> true
+            ComparisonGreater.INSTANCE, ComparisonEqual.INSTANCE -> false
+            else -> zDef
         }
 
     /**
@@ -147,21 +145,21 @@ internal object PlatformVersionCheck {
      * "2.3" stops after two equal parts and gives ComparisonEqual. Parts compare as integers, so
      * "2.10" is greater than "2.4".
      */
-    fun compareVersions(current: String?, target: String?): HomeUtils {
+    fun compareVersions(current: String?, target: String?): VersionComparison {
         val currentParts = parseVersion(current)
         val targetParts = parseVersion(target)
-        if (currentParts == null || targetParts == null) return ComparisonInvalid
+        if (currentParts == null || targetParts == null) return ComparisonInvalid.INSTANCE
 
         val maxLength = targetParts.size
         for (index in 0 until maxLength) {
             val currentPart = currentParts.getOrElse(index) { 0 }
             val targetPart = targetParts[index]
             when {
-                currentPart > targetPart -> return ComparisonGreater
-                currentPart < targetPart -> return ComparisonLess
+                currentPart > targetPart -> return ComparisonGreater.INSTANCE
+                currentPart < targetPart -> return ComparisonLess.INSTANCE
             }
         }
-        return ComparisonEqual
+        return ComparisonEqual.INSTANCE
     }
 
     fun parseVersion(version: String?): List<Int>? {

@@ -581,20 +581,21 @@ class ScreenBinding : RootBinding {
     }
 
     /**
-     * Fixes variant 8; getRoot() returns rootView as a ConstraintLayout.
+     * Fixes variant 8; getRoot() returns rootView as a ConstraintLayout. The archive record cell:
+     * each view goes to the slot that ArchiveAdapter and CameraCellViewHolder read it from.
      */
     constructor(
         rootView: ConstraintLayout,
         contentView: ImageView,
-        actionButton: AppCompatImageView,
-        bodyView: CyberixIconButton,
-        headerView: FrameLayout,
-        toolbarView: CyberixProgress,
+        headerView: AppCompatImageView,
+        actionButton: CyberixIconButton,
+        toolbarView: FrameLayout,
+        bodyView: CyberixProgress,
         stateView: FrameLayout,
-        emptyStateView: CyberixSpinner,
+        listView: CyberixSpinner,
         pagerView: View,
-        listView: TextView,
         footerView: TextView,
+        emptyStateView: TextView,
     ) {
         this.variant = 8
         this.rootView = rootView
