@@ -98,7 +98,6 @@ public final class ConnectWebSocketTask implements Callable<Boolean> {
             // the factory from SslSocketFactoryProvider; a failure to build it escapes call() as
             // IllegalStateException, after the old socket has already been closed.
             TrustMode mode = BaseApiClient.resolveTlsMode(manager.cloudOnly ? ClientMode.CLOUD : ClientMode.LOCAL);
-            SwitchDispatcher dispatcher = HttpClientConfig.connectionPool;
             SSLSocketFactory wsTrust;
             try
             {
@@ -108,38 +107,17 @@ public final class ConnectWebSocketTask implements Callable<Boolean> {
                 }
                 else
                 {
-                    wsTrust = SslSocketFactoryProvider.getWsTrust();
+                    wsTrust = SslSocketFactoryProvider.getSocketFactory();
                 }
             }
             catch (NoSuchAlgorithmException | KeyManagementException exception)
             {
                 throw new IllegalStateException("Cannot initialize TLS policy " + mode, exception);
             }
-            conn.socketFactory = wsTrust;
+            conn.setSocketFactory(wsTrust);
         }
-        synchronized (conn.lock) {
-            // 15 seconds is 15,000,000,000 ns, so the timer is only restarted, and only when it
-            // was already active.
-            conn.connectionLostTimeout = TimeUnit.SECONDS.toNanos(15);
-            if (conn.connectionLostTimeout <= 0) {
-                conn.logger.trace("Connection lost timer stopped");
-                conn.stopConnectionLostTimer();
-            } else if (conn.connectionLostTimerActive) {
-                conn.logger.trace("Connection lost timer restarted");
-                try {
-                    // Reset the stored times so the restarted timer starts counting from now.
-                    List<Frame> arrayList = new ArrayList<>(Collections.singletonList(conn.engine));
-                    for (Frame f : arrayList) {
-                        if (f instanceof PingFrame) {
-                            ((PingFrame) f).timestamp = System.nanoTime();
-                        }
-                    }
-                } catch (Exception e) {
-                    conn.logger.error("Exception during connection lost restart", e);
-                }
-                conn.startPingTimer();
-            }
-        }
+        // 15 seconds between pings; a connection with no pong for that long is closed.
+        conn.setConnectionLostTimeout(15);
         // Checked again because close() may have run while the connection was being built;
         // connect() is called while still holding the lock, so close() cannot slip in between
         // publishing the socket and starting it.

@@ -91,6 +91,10 @@ public final class MessageRouter extends WebSocketManager {
     * other code may change it at any time after construction.
     */
    public boolean active = true;
+   /**
+    * True until the first open of this router's socket; the open and close events carry it.
+    */
+   public boolean firstConnect = true;
    // Maps each incoming message type name to the class it is parsed into.
    public static final Object registry;
 

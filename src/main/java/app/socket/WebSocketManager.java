@@ -10,19 +10,13 @@ package app.socket;
 
 import java.util.concurrent.TimeUnit;
 
-import app.device.ui.CompositeCallback;
-import disposables.ReferenceDisposer;
-import enums.ReadyState;
-import app.factory.args.Preconditions;
+import org.java_websocket.enums.ReadyState;
 import timber.log.Timber;
 import app.network2.SslSocketFactoryProvider;
-import observers.ConsumerObserver;
-import operators.CallableSource;
-import operators.CameraPlayMode;
-import reactive.RxSource;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
 import app.di.holders.ProviderHolder;
-import session.SessionManager;
-import util.ThrowableHelper;
 import org.cyberix.android.iotapi.net.AuthProvider;
 import org.cyberix.android.iotapi.net.BaseApiClient;
 import org.cyberix.android.iotapi.net.ClientMode;
@@ -39,12 +33,12 @@ public abstract class WebSocketManager {
     public volatile WebSocketConnection socket;
     public volatile String accessToken;
     public volatile String serverUrl;
-    public ConsumerObserver subscription;
+    public Disposable subscription;
 
     public final void close() {
         Timber.d("closeWebSocket, isCloudOnly %s", Boolean.valueOf(this.cloudOnly));
         if (this.subscription != null) {
-            ReferenceDisposer.dispose(this.subscription);
+            this.subscription.dispose();
         }
         WebSocketConnection closing;
         synchronized (this.lock) {
@@ -56,9 +50,9 @@ public abstract class WebSocketManager {
         }
         // The engine is closed only when a socket was detached and is not already CLOSED, using
         // code 1000, the normal-closure code of the WebSocket protocol.
-        if (closing == null || closing.engine.readyState != ReadyState.CLOSED) {
+        if (closing == null || closing.getReadyState() != ReadyState.CLOSED) {
             if (closing != null) {
-                closing.engine.close("", 1000, false);
+                closing.close(1000, "");
             }
         }
     }
@@ -66,12 +60,12 @@ public abstract class WebSocketManager {
     public final void connect(String token) {
         Timber.i("try to connect websocket %s, %s", Thread.currentThread().getName(), this.cloudOnly ? "CLOUD" : "LOCAL");
         connecting = true;
-        AuthProvider provider = BaseApiClient.sessionProvider;
+        AuthProvider provider = BaseApiClient.authProvider;
         String url;
         // A session provider, when present, supplies the base URL; otherwise the stored cloud or
         // local URL from device settings is used, in the same order as getAuthToken().
         if (provider != null) {
-            url = ((SessionManager) provider).getBaseUrl(this.cloudOnly ? ClientMode.CLOUD : ClientMode.LOCAL);
+            url = provider.getBaseUrl(this.cloudOnly ? ClientMode.CLOUD : ClientMode.LOCAL);
         } else if (this.cloudOnly) {
             url = SslSocketFactoryProvider.deviceSettings.getUserServerUrl();
         } else {
@@ -84,27 +78,26 @@ public abstract class WebSocketManager {
             generation = this.generation;
         }
         if (this.subscription != null) {
-            ReferenceDisposer.dispose(this.subscription);
+            this.subscription.dispose();
         }
         ConnectWebSocketTask pending = new ConnectWebSocketTask(this, token, url, generation);
-        ConsumerObserver consumer = new ConsumerObserver(Preconditions.DECODER, Preconditions.ENCODER_UTF8, Preconditions.ENCODER);
         // The task runs on providerThree and its result is delivered on providerOne; keeping the
-        // consumer lets the next connect, scheduleConnect or close dispose it.
-        new CallableSource(pending).subscribeOn(ProviderHolder.providerThree).observeOn(ProviderHolder.providerOne).subscribe(consumer);
-        this.subscription = consumer;
+        // subscription lets the next connect, scheduleConnect or close dispose it.
+        this.subscription = Observable.fromCallable(pending).subscribeOn(ProviderHolder.providerThree).observeOn(ProviderHolder.providerOne)
+                .subscribe(Functions.emptyConsumer(), Functions.ERROR_CONSUMER);
     }
 
     public final boolean isConnected() {
         WebSocketConnection conn = this.socket;
         // True only when a connection is published and its underlying socket exists and reports
         // itself connected.
-        return conn != null && conn.socket != null && conn.socket.isConnected();
+        return conn != null && conn.getSocket() != null && conn.getSocket().isConnected();
     }
 
     public final String getAuthToken() {
-        AuthProvider provider = BaseApiClient.sessionProvider;
+        AuthProvider provider = BaseApiClient.authProvider;
         if (provider != null) {
-            return ((SessionManager) provider).getAuthToken(this.cloudOnly ? ClientMode.CLOUD : ClientMode.LOCAL);
+            return provider.getAuthToken(this.cloudOnly ? ClientMode.CLOUD : ClientMode.LOCAL);
         } else if (this.cloudOnly) {
             return SslSocketFactoryProvider.deviceSettings.getAuthToken();
         } else {
@@ -115,20 +108,10 @@ public abstract class WebSocketManager {
     public final void scheduleConnect() {
         Timber.i("tryToConnectWebSocket", new Object[0]);
         if (this.subscription != null) {
-            ReferenceDisposer.dispose(this.subscription);
+            this.subscription.dispose();
         }
-        TimeUnit unit = TimeUnit.MILLISECONDS;
-        RxSource delayed = RxSource.timer(2000L).subscribeOn(ProviderHolder.providerTwo);
-        ConsumerObserver consumer = new ConsumerObserver(Preconditions.DECODER, Preconditions.ENCODER_UTF8, Preconditions.ENCODER);
-        // NullPointerException passes through unchanged; any other throwable from subscribing is
-        // wrapped by ThrowableHelper before being rethrown.
-        try {
-            delayed.subscribe(new CameraPlayMode(consumer, new CompositeCallback(3, this)));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw ThrowableHelper.wrapSubscribeError(e, e, "Actually not, but can't throw other exceptions due to RS", e);
-        }
-        this.subscription = consumer;
+        // After 2000 ms the socket connects again with the current token.
+        this.subscription = Observable.timer(2000L, TimeUnit.MILLISECONDS, ProviderHolder.providerTwo)
+                .subscribe(tick -> connect(getAuthToken()), Functions.ERROR_CONSUMER);
     }
 }
