@@ -1,17 +1,17 @@
 /*
- * Builds one process-wide SessionRegistry when the class loads, runs ServiceLambda(0) on it, and
+ * Builds one process-wide Module when the class loads, runs ServiceLambda(0) on it, and
  * then publishes it as shared.
  */
 package api.connection;
 
-import session.registry.SessionRegistry;
+import org.koin.core.module.Module;
 
 public abstract class SharedSetup {
-    public static final SessionRegistry shared;
+    public static final Module shared;
 
     static {
         ServiceLambda serviceLambda = new ServiceLambda(0);
-        SessionRegistry registry = new SessionRegistry();
+        Module registry = new Module();
         // Setup runs before the assignment, so readers of shared get the registry only after
         // invoke has finished with it.
         serviceLambda.invoke(registry);

@@ -9,39 +9,28 @@ package app.push;
 
 import android.content.SharedPreferences;
 
-import app.common.exception.LazyMode;
-import app.common.snackbar.AlertClickListener;
-import app.dispatch2.AppException;
+import com.google.firebase.FirebaseApp;
 import app.network2.SslSocketFactoryProvider;
 import app.session.ActivityLifecycleListener;
 import app.session.KoinSetupAction;
-import app.session.LazyRegistry;
-import app.session.ModuleFactory;
 import app.session.SessionInitializer;
-import app.session.SessionModule;
 import app.ui.callbacks.CollectionArbiter;
 
 import com.google.android.gms.internal.measurement.i1_2;
 import com.google.android.gms.internal.measurement.m1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import container.ContainerBuilder;
-
 import crash.CrashReporter;
-
-import app.model.timing.GlobalContainer;
 
 import io.appmetrica.analytics.AppMetrica;
 import io.appmetrica.analytics.AppMetricaConfig;
 import io.appmetrica.analytics.impl.lo_2;
 
+import org.koin.core.context.GlobalContext;
+
 import java.util.concurrent.CountDownLatch;
 
-import lazyinit.LazyUtils;
-
 import timber.log.Timber;
-
-import modules.ModuleSet;
 
 import org.cyberix.android.app.smart_home.ApplicationSmartHome;
 
@@ -75,30 +64,15 @@ public final class AppInitTask implements Runnable {
                     return;
                 }
                 case 1: {
-                    GlobalContainer lock = GlobalContainer.INSTANCE;
-                    // Unlocked first check, so later runs of step 1 skip the lock once a container
-                    // exists.
-                    if (GlobalContainer.current == null) {
-                        ModuleFactory factory = ModuleFactory.INSTANCE;
-                        ModuleSet defaultModules = SessionModule.DEFAULT;
-                        // The factory is wrapped in a synchronized lazy holder and registered
-                        // before the container is built.
-                        LazyRegistry.register(LazyUtils.create(LazyMode.SYNCHRONIZED, factory));
+                    // Koin is started once; a second start would throw, so later runs of step 1
+                    // skip it. KoinSetupAction(0) declares the Android context and loads the
+                    // application modules.
+                    if (GlobalContext.INSTANCE.getOrNull() == null) {
                         KoinSetupAction setupAction = new KoinSetupAction(0, application);
-                        synchronized (lock) {
-                            ContainerBuilder builder = new ContainerBuilder();
-                            // Rechecked under the lock because another thread may have set the
-                            // container after the outer check; that case fails with
-                            // AppException(9) instead of replacing the existing container.
-                            if (GlobalContainer.current != null) {
-                                throw new AppException(9);
-                            }
-                            // Inside the lock the order is: publish the new container, apply the
-                            // setup action to the builder, then initialize the container.
-                            GlobalContainer.current = builder.container;
-                            setupAction.invoke(builder);
-                            builder.container.initialize();
-                        }
+                        GlobalContext.INSTANCE.startKoin(koinApplication -> {
+                            setupAction.invoke(koinApplication);
+                            return kotlin.Unit.INSTANCE;
+                        });
                     }
                     return;
                 }
@@ -119,7 +93,7 @@ public final class AppInitTask implements Runnable {
                     return;
                 }
                 case 5: {
-                    AlertClickListener.initialize(application);
+                    FirebaseApp.initializeApp(application);
                     return;
                 }
                 case 6: {
@@ -150,7 +124,7 @@ public final class AppInitTask implements Runnable {
                     return;
                 }
                 case 7: {
-                    AlertClickListener.initialize(application);
+                    FirebaseApp.initializeApp(application);
                     return;
                 }
                 case 8: {
@@ -218,7 +192,7 @@ public final class AppInitTask implements Runnable {
                 }
                 default: {
                     // Every step number without its own case ends here.
-                    zp.d_2.b().l(application);
+                    org.greenrobot.eventbus.EventBus.getDefault().register(application);
                     return;
                 }
             }

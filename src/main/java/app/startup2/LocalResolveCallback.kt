@@ -16,7 +16,7 @@ import app.smarthome.data.BusEvent
 import app.ui.ResourceViewModel
 import app.network2.SslSocketFactoryProvider
 import core.LazyUtils
-import events.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 import timber.log.Timber
 
@@ -45,9 +45,9 @@ class LocalResolveCallback(
         StartupBootstrap.running.set(false)
         StringSetRegistry.clear()
         LazyUtils.apiAdapter().reset()
-        EventBus.getInstance().post(BusEvent(2))
+        EventBus.getDefault().post(BusEvent(2))
         // Resolve пройден → отложенная задача в фоновом потоке.
-        Thread(DeferredTask(cache, session), "sh-startup-bootstrap").start()
+        Thread(DeferredTask(cache, session, 0), "sh-startup-bootstrap").start()
     }
 
     override fun onFailed(t: RuntimeException) {
@@ -57,12 +57,12 @@ class LocalResolveCallback(
         when {
             // Auth failures end the chain: the observer is detached, running is cleared and the
             // legacy splash is relaunched.
-            ErrorClassifier.hasAuthFailure(t) -> {
+            ErrorClassifier.hasAuthFailureCause(t) -> {
                 StartupBootstrap.detachListener(cache, listener)
                 StartupBootstrap.running.set(false)
                 StartupBootstrap.relaunchLegacy(call)
             }
-            ErrorClassifier.isAuthError(t) -> {
+            ErrorClassifier.isAuthorizationError(t) -> {
                 StartupBootstrap.detachListener(cache, listener)
                 StartupBootstrap.running.set(false)
                 StartupBootstrap.relaunchLegacy(call)

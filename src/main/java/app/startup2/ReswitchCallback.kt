@@ -15,8 +15,8 @@ import app.home2.HomeViewModel
 import app.smarthome.data.BusEvent
 import app.network2.SslSocketFactoryProvider
 import core.LazyUtils
-import events.EventBus
-import org.cyberix.android.app.smart_home.ui.activity.devices.DevicesCache
+import org.greenrobot.eventbus.EventBus
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 import timber.log.Timber
 
@@ -42,16 +42,16 @@ class ReswitchCallback(
         SslSocketFactoryProvider.deviceSettings.setActiveBackend(true)
         // Cached devices, dashboard and session clients are dropped, and the adapter reset, before
         // the user info reload and token send at the end of this method.
-        DevicesCache.getInstance().clear()
-        DashboardViewModel.getInstance().onDestroy()
+        HomeDevicesViewModel.getInstance().clear()
+        DashboardViewModel.getInstance().disposeSubscriptions()
         session.resetHouseState()
-        session.clearClients()
+        session.invalidateClients()
         session.apiClient = null
         StartupBootstrap.running.set(false)
         StringSetRegistry.clear()
         LazyUtils.apiAdapter().reset()
-        session.reloadUserInfo()
-        EventBus.getInstance().post(BusEvent(2))
+        session.loadUserInfoStartApp(false)
+        EventBus.getDefault().post(BusEvent(2))
         StartupBootstrap.sendToken(context)
     }
 
@@ -60,11 +60,11 @@ class ReswitchCallback(
         Timber.e(t, "reswitch failed: %s", houseInfo.houseIdCloud)
         val call = context
         when {
-            ErrorClassifier.hasAuthFailure(t) -> {
+            ErrorClassifier.hasAuthFailureCause(t) -> {
                 StartupBootstrap.running.set(false)
                 StartupBootstrap.relaunchLegacy(call)
             }
-            ErrorClassifier.isAuthError(t) -> {
+            ErrorClassifier.isAuthorizationError(t) -> {
                 StartupBootstrap.running.set(false)
                 StartupBootstrap.relaunchLegacy(call)
             }

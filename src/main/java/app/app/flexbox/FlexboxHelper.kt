@@ -92,7 +92,7 @@ import java.util.TreeMap
 import java.util.TreeSet
 
 // Holds up to five values whose meaning depends on [variant].
-class FlexboxHelper : h5.a_2, o3.d_2, ValidationListener {
+class FlexboxHelper : androidx.viewbinding.ViewBinding, o3.d_2, ValidationListener {
     /**
      * Fixed by each constructor and never changed afterwards. getRoot switches on it, but most
      * other methods assume a role and cast the slots without checking it. Calling a method meant

@@ -1,22 +1,22 @@
 /*
- * Holds one SessionRegistry created at class load. It is passed to DispatchLambda(11) before being
+ * Holds one Module created at class load. It is passed to DispatchLambda(11) before being
  * published, so getInstance only ever returns it after that call.
  */
 package app.devices.types;
 
 import app.lambda.DispatchLambda;
-import session.registry.SessionRegistry;
+import org.koin.core.module.Module;
 
 public abstract class SharedStateHolder {
-    public static final SessionRegistry instance;
+    public static final Module instance;
 
     static {
-        SessionRegistry registry = new SessionRegistry();
+        Module registry = new Module();
         (new DispatchLambda(11)).invoke(registry);
         instance = registry;
     }
 
-    public static final SessionRegistry getInstance() {
+    public static final Module getInstance() {
         return instance;
     }
 }

@@ -27,7 +27,7 @@ import org.cyberix.android.designapi.CyberixListItem;
 import org.cyberix.android.designapi.CyberixSpinner;
 import org.cyberix.android.feature.settings.CyberixTariffBanner;
 
-public final class MoreScreenBinding implements h5.a_2 {
+public final class MoreScreenBinding implements androidx.viewbinding.ViewBinding {
 
     /**
      * This is the TextView found under R.id.appVersion. inflate casts it, so a view of another

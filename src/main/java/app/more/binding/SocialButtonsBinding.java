@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import org.cyberix.android.designapi.CyberixButton;
 import org.cyberix.android.designapi.CyberixEditTextInput;
 
-public final class SocialButtonsBinding implements h5.a_2 {
+public final class SocialButtonsBinding implements androidx.viewbinding.ViewBinding {
 
     public final int kind;
 

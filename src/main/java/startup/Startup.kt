@@ -1,0 +1,17 @@
+/*
+ * Log set-up of every process at start: plants the app's debug tree, once.
+ */
+package startup
+
+import android.app.Application
+import app.common.Logger2
+import timber.log.Timber
+
+object Startup {
+    @JvmStatic
+    fun init(application: Application) {
+        if (Timber.forest().none { it is Logger2 }) {
+            Timber.plant(Logger2())
+        }
+    }
+}
