@@ -681,12 +681,12 @@ class ScreenCallback(
         17 -> {
             val screen = target as MotionDetectorSensitivityFragment
             val level = param as BitrateLevel
-            screen.motionSensitivitiesAdapter.selectedLevel = level
+            screen.motionSensitivitiesAdapter.selected = level
             screen.motionSensitivitiesAdapter
                 .notifyItemRangeChanged(0, screen.motionSensitivitiesAdapter.items.size)
-            // Save is enabled only while hasChanges reports a difference. The binding!! throws if
-            // this runs after the view is gone.
-            screen.binding!!.saveButton.setEnabled(screen.hasChanges())
+            // Save is enabled only while hasUnsavedChanges reports a difference. The binding!!
+            // throws if this runs after the view is gone.
+            screen.binding!!.completeButton.setEnabled(screen.hasUnsavedChanges())
             Unit
         }
         // Sets the analytics switch state to the delivered Boolean.

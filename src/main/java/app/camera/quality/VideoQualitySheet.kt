@@ -23,7 +23,7 @@ import androidx.viewbinding.ViewBindings
 import app.common.snackbar.AppUtils
 import app.dispatch3.SelectionAdapter
 import app.form.state.StreamQualities
-import app.ui.actions.BottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.binding.LinearListBinding
 import app.ui.dimension.toPixels
 import app.ui.drawable.colorStateListOf
@@ -38,7 +38,7 @@ import org.cyberix.android.iotapi.entity.camera.ECameraAbility
  * Automatically adapts camera quality setup between [ECameraAbility.CHANGE_STREAM_QUALITY] and
  * [ECameraAbility.CHANGE_MAIN_RESOLUTION] ability.
  */
-class VideoQualitySheet : BottomSheetFragment() {
+class VideoQualitySheet : BottomSheetDialogFragment() {
 
 	private var binding: LinearListBinding? = null
 	var camera: CameraCommon? = null

@@ -13,9 +13,9 @@ class ViewModelGetter(
 ) : () -> Any? {
     override fun invoke(): Any? {
         return when (mode) {
-            0 -> cameraViewModel.requireHostActivity().viewModelStore()
-            1 -> cameraViewModel.requireHostActivity().creationExtras()
-            else -> cameraViewModel.requireHostActivity().viewModelFactory()
+            0 -> cameraViewModel.requireActivity().viewModelStore
+            1 -> cameraViewModel.requireActivity().defaultViewModelCreationExtras
+            else -> cameraViewModel.requireActivity().defaultViewModelProviderFactory
         }
     }
 }

@@ -12,7 +12,7 @@ import app.camera3.ActionDispatcher
 import app.dispatch6.ScreenCallback
 import listitem.disableLeadingRadioClick
 import listitem.setLeadingRadioChecked
-import app.layout.StringFormatter
+import common.StringFormatter
 import app.session.DiscoveryCallback
 import app.ui.binding.ModeItemBinding
 import app.ui.widgets.ListItemHeader

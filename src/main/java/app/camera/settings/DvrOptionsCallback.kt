@@ -34,7 +34,7 @@ class DvrOptionsCallback(
             }
 
             else -> {
-                val value = value as ArchiveEventCallback
+                val value = value as Any?
                 val next = fragment
                 // Section visibility is refreshed only after the settings have loaded.
                 if (next.settingsLoaded) {

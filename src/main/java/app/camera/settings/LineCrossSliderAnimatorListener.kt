@@ -14,14 +14,14 @@ class LineCrossSliderAnimatorListener(
     override fun onAnimationUpdate(animator: ValueAnimator) {
         when (kind) {
             0 -> {
-                fragment.binding.lineSlider.setValue(animator.animatedValue as Float)
+                fragment.binding.sensitivityLine.setValue(animator.animatedValue as Float)
             }
             else -> {
                 fragment.suppressSliderCallbacks = true
                 // The polygon slider is set with slider callbacks suppressed, and the flag is
                 // cleared in finally, so a failing set never leaves them suppressed.
                 try {
-                    fragment.binding.polygonSlider.setValue(animator.animatedValue as Float)
+                    fragment.binding.verticesCountSlider.setValue(animator.animatedValue as Float)
                 } finally {
                     fragment.suppressSliderCallbacks = false
                 }

@@ -13,7 +13,7 @@ import app.chat.ActionClickListener
 import app.dispatch6.ScreenCallback
 import listitem.disableLeadingRadioClick
 import listitem.setLeadingRadioChecked
-import app.layout.StringFormatter
+import common.StringFormatter
 import app.ui.binding.DeviceUpdateItemBinding
 import app.ui.widgets.ListItemHeader
 import org.cyberix.android.app.smart_home_services.R
@@ -40,7 +40,7 @@ class MotionSensitivityAdapter(
         // getValue throws NoSuchElementException for a level missing from SENSITIVITY_LABELS, so
         // every level put in items needs an entry.
         val (nameRes, hintRes) = SENSITIVITY_LABELS.getValue(sensitivity)
-        val item = vh.binding.item
+        val item = vh.binding.rootView
         item.header = ListItemHeader(item.context.getString(nameRes))
         item.hint = item.context.getString(hintRes)
         // Radio taps are disabled, so the whole row's listener handles selection.

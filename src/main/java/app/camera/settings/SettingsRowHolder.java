@@ -11,7 +11,7 @@ public final class SettingsRowHolder extends androidx.recyclerview.widget.Recycl
     public final DeviceUpdateItemBinding binding;
 
     public SettingsRowHolder(DeviceUpdateItemBinding binding) {
-        super(binding.root);
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

@@ -14,7 +14,7 @@ import android.view.View;
 import app.reveal.RevealAnimationState;
 import app.ui.binding.ViewStateHolder;
 
-import org.cyberix.android.feature.camera.ui.settings.SlideRevealLayout;
+import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout;
 
 public final class SlideRevealAnimatorListener implements Animator.AnimatorListener {
     public final int index;
@@ -48,9 +48,9 @@ public final class SlideRevealAnimatorListener implements Animator.AnimatorListe
             case 0: {
                 ViewStateHolder viewStateHolder = (ViewStateHolder) this.target;
                 // Cleared first, so the holder no longer points at this finished animation.
-                viewStateHolder.secondary = null;
-                Rect rect = (Rect) viewStateHolder.quaternary;
-                View view = (View) viewStateHolder.tertiary;
+                viewStateHolder.state = null;
+                Rect rect = (Rect) viewStateHolder.extra;
+                View view = (View) viewStateHolder.secondary;
                 SlideRevealLayout slideRevealLayout = (SlideRevealLayout) viewStateHolder.primary;
                 // Reveal passes -1 to setRevealedHeight and removes the clip bounds so the whole
                 // view draws. Collapse sets the height to 0 and zeroes the reused rect to (0, 0,
@@ -68,7 +68,7 @@ public final class SlideRevealAnimatorListener implements Animator.AnimatorListe
             default: {
                 RevealAnimationState revealAnimationState = (RevealAnimationState) this.target;
                 // Same steps as index 0, using the fields animator, clipRect, contentView and
-                // revealLayout in place of secondary, quaternary, tertiary and primary.
+                // revealLayout in place of state, extra, secondary and primary.
                 revealAnimationState.animator = null;
                 Rect rect = (Rect) revealAnimationState.clipRect;
                 View view = (View) revealAnimationState.contentView;

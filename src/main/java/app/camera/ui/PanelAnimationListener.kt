@@ -1,5 +1,5 @@
 /*
- * Relays each frame of a ValueAnimator to CameraPanelView.applyAnimatedValue for the stored
+ * Relays each frame of a ValueAnimator to CameraPanelView.setViewHeight for the stored
  * FrameLayout, so an animated Int drives the panel's layout.
  */
 package app.camera.ui
@@ -19,7 +19,7 @@ class PanelAnimationListener(
         // "animation" and a cast message, so every type code produces the same update.
         when(type) {
             0 -> {
-                CameraPanelView.applyAnimatedValue(
+                CameraPanelView.setViewHeight(
                     layout,
                     ActivityUtils.requireAnimatedValue(
                         e,
@@ -31,7 +31,7 @@ class PanelAnimationListener(
 
             else -> {
 
-                CameraPanelView.applyAnimatedValue(
+                CameraPanelView.setViewHeight(
                     layout,
                     ActivityUtils.requireAnimatedValue(
                         e,

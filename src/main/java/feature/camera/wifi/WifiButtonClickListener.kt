@@ -22,7 +22,7 @@ class WifiButtonClickListener(
                 val helper = owner.wifiHelper
                 val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                     .setData(Uri.fromParts("package", helper.context.packageName, null))
-                host.z0(intent)
+                host.startActivity(intent)
             }
         }
     }

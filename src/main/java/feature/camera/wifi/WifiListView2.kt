@@ -23,8 +23,8 @@ import androidx.viewbinding.ViewBindings
 import app.ui.binding.MultiLayoutBinding
 import app.ui.binding.NoGeoBinding
 import com.google.firebase.messaging.y_2
-import activity.contract.e_2
-import j1.e0_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment as e0_2
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 
@@ -38,23 +38,23 @@ class WifiListView2(
 
     val adapter = WifiListAdapter(::onNetworkChosen, ::startScan)
     /**
-     * Created on first use from host.o0(), so host must be able to supply it by then.
+     * Created on first use from host.requireContext(), so host must be able to supply it by then.
      */
-    val wifiHelper: ContextHolder by lazy { ContextHolder(host.o0()) }
+    val wifiHelper: WifiManagerProvider by lazy { WifiManagerProvider(host.requireContext()) }
     var viewBinding: MultiLayoutBinding? = null
     var wifiReceiver: y_2? = null
     /**
      * After the permission request returns, controls are refreshed only if permissions are now
      * granted. The list is rescanned only if the returned result grants the WIFI_SCAN group too.
      */
-    private val permissionLauncher = host.k0({ result ->
+    private val permissionLauncher = host.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
         if (presenter.isWifiEnabled()) {
             updateWifiControls()
             if (presenter.hasPermissions(result)) {
                 updateList()
             }
         }
-    }, e_2(0))
+    }
 
     val presenter: WifiListView get() = navigator()
     /**
@@ -163,7 +163,7 @@ class WifiListView2(
     private fun onNetworkChosen(network: ScannedWifi): Boolean = presenter.showMessage(network.ssid).let { true }
 
     fun setUpViews() {
-        binding.wifiRecycler.setLayoutManager(LinearLayoutManager(host.o0()))
+        binding.wifiRecycler.setLayoutManager(LinearLayoutManager(host.requireContext()))
         binding.wifiRecycler.setAdapter(adapter)
         binding.refresh.setOnRefreshListener { updateList() }
         // Sources 0 and 1 both trigger startScan2; source 2 on the secondary view opens the app's

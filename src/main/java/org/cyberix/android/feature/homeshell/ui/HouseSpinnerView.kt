@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatSpinner
-import app.ui.binding.ViewStateHolder
+import org.cyberix.android.app.smart_home_services.databinding.LayoutSpinnerBinding
 import app.smarthome.subtitles.SmartHomeHandler
 import house.ShellHouse
 import host.HouseHost
@@ -22,7 +22,7 @@ import org.cyberix.android.app.smart_home_services.R
 import views.ViewLookup
 
 public class HouseSpinnerView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, 0) {
-  private val binding: ViewStateHolder
+  private val binding: LayoutSpinnerBinding
 
   init {
     val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -36,7 +36,7 @@ public class HouseSpinnerView(context: Context, attrs: AttributeSet?) : LinearLa
     val spinnerIcon: AppCompatImageView = ViewLookup.findChildViewById(view, R.id.spinner_icon) as AppCompatImageView? ?:
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.spinner_icon))
     val rootView: LinearLayout = view as LinearLayout
-    binding = ViewStateHolder(rootView, localMark, spinnerCurrentHouse, spinnerIcon, rootView)
+    binding = LayoutSpinnerBinding(rootView, localMark, spinnerCurrentHouse, spinnerIcon, rootView)
 
     isClickable = true
     isFocusable = true

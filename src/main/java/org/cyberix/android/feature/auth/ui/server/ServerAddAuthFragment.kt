@@ -1,6 +1,6 @@
 /*
  * Inflates the add-server screen, checks that its add button, URL input and toolbar exist, and
- * keeps them in the ComponentHolder stored in vb. onCreateView must run first, because
+ * keeps them in the FragmentAuthServerAddBinding stored in vb. onCreateView must run first, because
  * onViewCreated reads vb to wire the toolbar's secondary button and the add button to
  * ServerAddClickListener with codes 0 and 1. onViewCreated also attaches a TypedDelegate text
  * watcher to the URL input. The add button starts out disabled.
@@ -15,8 +15,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import actions.ServerAddClickListener
 import fragments.BaseFragment
-import app.holder.ComponentHolder
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthServerAddBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
@@ -32,7 +32,7 @@ class ServerAddAuthFragment : BaseFragment() {
      */
     val screensHost: AuthScreensHost
         get() = (requireActivity().application as AuthScreensHostOwner).appComponent
-    lateinit var vb: ComponentHolder
+    lateinit var vb: FragmentAuthServerAddBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_auth_server_add, null, false)
@@ -48,14 +48,13 @@ class ServerAddAuthFragment : BaseFragment() {
                         toolbar@ run {
                             val toolbar = root.findViewById<View?>(R.id.toolbar)
                             if (toolbar != null) {
-                                val toolbarBinding = RemoteControlAdapter.fromView(toolbar)
+                                val toolbarBinding = ToolbarBinding.bind(toolbar)
                                 val rootLayout = root as LinearLayout
-                                vb = ComponentHolder(
+                                vb = FragmentAuthServerAddBinding(
                                     rootLayout,
                                     addButton,
                                     input,
-                                    toolbarBinding,
-                                    7
+                                    toolbarBinding
                                 )
                                 return rootLayout
                             }
@@ -75,7 +74,7 @@ class ServerAddAuthFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        ((vb.toolbar as RemoteControlAdapter).secondary as CyberixIconButton)
+        vb.toolbar.backButton
             .setOnClickListener(ServerAddClickListener(this, 0))
 
         (vb.addButton as CyberixButton).apply {

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.feature.camera.ui.settings
 
+import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout
 import app.scripts.ui.MultiItemAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
