@@ -52,7 +52,7 @@ import app.scripts.ui.MultiItemAdapter
 import app.session.AppNavigator
 import app.session.CallbackLambda
 import app.session.ReferenceInvoker
-import snackbar.SnackbarFactory
+import messages.SnackbarFactory
 import app.ui.events.AudioFocusLogger
 import app.ui.events.SoundGenUpdater
 import app.ui.stage.MultiStepAction
@@ -228,7 +228,7 @@ class ClickDispatcher(
                 // With no day picked, a snackbar asks for one and nothing is saved. The snackbar
                 // is anchored to the confirm button with a 12 bottom margin.
                 if (TextUtils.isEmpty(days)) {
-                    SnackbarFactory.makeSnackbar(
+                    SnackbarFactory.make(
                         fragmentOnClick.binding.container as ConstraintLayout,
                         fragmentOnClick.getString(R.string.select_launch_day),
                         -1,

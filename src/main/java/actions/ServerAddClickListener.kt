@@ -8,10 +8,15 @@
 package actions
 
 import android.view.View
+import androidx.navigation.fragment.NavHostFragment
 import app.account.callbacks.AccountInfoConsumer
 import app.controllers.wizard.MultiCallback
 import app.session.AppDependencies
 import app.smarthome.subtitles.SmartHomeHandler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.feature.auth.ui.server.ServerAddAuthFragment
 import org.cyberix.android.iotapi.net.ApiServiceClient
@@ -20,7 +25,7 @@ class ServerAddClickListener(val fragment: ServerAddAuthFragment, val action: In
     // Action 0 goes back; any other value applies the entered server URL.
     override fun onClick(view: View) {
         when (action) {
-            0 -> oe.c_2.j(fragment).s()
+            0 -> NavHostFragment.findNavController(fragment).popBackStack()
             else -> {
                 try {
                     fragment.getScreensHost()
@@ -45,20 +50,20 @@ class ServerAddClickListener(val fragment: ServerAddAuthFragment, val action: In
                         updateService(ApiServiceClient(7).service)
                         disposeRequest()
                         val request = ApiServiceClient(7).gateControllerInfo2
-                            .n(wf.e_2.d)
-                            .j(af.b_2.a())
-                        val observer = hf.i(AccountInfoConsumer(this, 0), MultiCallback(14), ff.c_2.c)
-                        request.l(observer)
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                        val observer = LambdaObserver(AccountInfoConsumer(this, 0), MultiCallback(14), Functions.EMPTY_ACTION, Functions.emptyConsumer())
+                        request.subscribe(observer)
                         subscription = observer
                     }
 
-                    ok.b_2.n(fragment).s()
+                    NavHostFragment.findNavController(fragment).popBackStack()
                 } catch (e: Exception) {
                     // Nothing done before the failure is rolled back, so a URL that was already
                     // saved stays saved.
                     timber.log.Timber.e(e)
                     fragment.vb.third.apply {
-                        error = fragment.o0().getString(R.string.wrong_server_url)
+                        error = fragment.requireContext().getString(R.string.wrong_server_url)
                     }
                 }
             }

@@ -7,25 +7,24 @@
  */
 package activity.contract
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import app.collections.EmptyList
-import app.collections.firstOrNull
-import app.handler.adapter.MultiTargetHandler
-import app.host.ComponentHost
-import app.media.MediaRequest
-import app.permissions.PermissionStatus
-import app.result.DrawableUtils
-import com.bumptech.glide.c_2
+import android.os.ext.SdkExtensions
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia
+import androidx.core.content.ContextCompat
 import org.cyberix.android.app.smart_home_services.R
 import java.util.ArrayList
 import java.util.LinkedHashSet
 
-class ActivityContract(val kind: Int) : DrawableUtils() {
+class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
 
     override fun createIntent(
-        context: ComponentHost,
+        context: Context,
         input: Any?,
     ): Intent {
         when (kind) {
@@ -34,14 +33,14 @@ class ActivityContract(val kind: Int) : DrawableUtils() {
                     .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", arrayOf(input as String))
             }
             else -> {
-                val request = input as MediaRequest
+                val request = input as PickVisualMediaRequest
                 var intent: Intent
 
                 // The system picker action is used on API 33+, or on API 30+ when level() reports
                 // at least 2.
-                if (Build.VERSION.SDK_INT >= 33 || Build.VERSION.SDK_INT >= 30 && DeviceSensorFragment.level() >= 2) {
+                if (Build.VERSION.SDK_INT >= 33 || Build.VERSION.SDK_INT >= 30 && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) {
                     intent = Intent("android.provider.action.PICK_IMAGES")
-                    intent.type = c_2.p(request.mediaType)
+                    intent.type = mimeTypeOf(request.mediaType)
                 } else if (context.packageManager
                         .resolveActivity(Intent("androidx.activity.result.contract.action.PICK_IMAGES"), 1114112) != null
                 ) {
@@ -60,7 +59,7 @@ class ActivityContract(val kind: Int) : DrawableUtils() {
                     // Targets the resolved activity explicitly rather than leaving the choice to
                     // the system.
                     intent.setClassName(componentInfo.applicationInfo.packageName, componentInfo.name)
-                    intent.type = c_2.p(request.mediaType)
+                    intent.type = mimeTypeOf(request.mediaType)
                 } else if (context.packageManager
                         .resolveActivity(Intent("com.google.android.gms.provider.action.PICK_IMAGES"), 1114112) != null
                 ) {
@@ -74,10 +73,10 @@ class ActivityContract(val kind: Int) : DrawableUtils() {
                     val componentInfo = resolveInfo.activityInfo
                     intent = Intent("com.google.android.gms.provider.action.PICK_IMAGES")
                     intent.setClassName(componentInfo.applicationInfo.packageName, componentInfo.name)
-                    intent.type = c_2.p(request.mediaType)
+                    intent.type = mimeTypeOf(request.mediaType)
                 } else {
                     intent = Intent("android.intent.action.OPEN_DOCUMENT")
-                    intent.type = c_2.p(request.mediaType)
+                    intent.type = mimeTypeOf(request.mediaType)
                     // When the media type maps to no MIME type, this falls back to any type
                     // narrowed to images and videos.
                     if (intent.type == null) {
@@ -100,23 +99,23 @@ class ActivityContract(val kind: Int) : DrawableUtils() {
     }
 
     override fun getSynchronousResult(
-        context: ComponentHost,
+        context: Context,
         input: Any?,
-    ): MultiTargetHandler? {
+    ): SynchronousResult<Any?>? {
         when (kind) {
             0 -> {
                 val permission = input as String
                 // A check result of 0 yields a ready result so the launch is skipped; null means
                 // the request must be launched.
-                if (PermissionStatus.check(context, permission) == 0) {
-                    return MultiTargetHandler(true)
+                if (ContextCompat.checkSelfPermission(context, permission) == 0) {
+                    return SynchronousResult(true)
                 }
                 return null
             }
             else -> {
                 // The cast only checks the input type; media requests never have a synchronous
                 // result.
-                input as MediaRequest
+                input as PickVisualMediaRequest
                 return null
             }
         }
@@ -164,7 +163,7 @@ class ActivityContract(val kind: Int) : DrawableUtils() {
                     val list =
                         if (clipData == null && hashSet.isEmpty()) {
                             // With no data and no clip data, the empty list makes the result null.
-                            EmptyList
+                            emptyList()
                         } else {
                             clipData?.let { clipData2 ->
                                 val itemCount = clipData2.itemCount
@@ -183,5 +182,13 @@ class ActivityContract(val kind: Int) : DrawableUtils() {
                 }
             }
         }
+    }
+
+    /** The MIME type a picker request filters on; null for images and videos together. */
+    private fun mimeTypeOf(mediaType: PickVisualMedia.VisualMediaType): String? = when (mediaType) {
+        is PickVisualMedia.ImageOnly -> "image/*"
+        is PickVisualMedia.VideoOnly -> "video/*"
+        is PickVisualMedia.SingleMimeType -> mediaType.mimeType
+        else -> null
     }
 }

@@ -50,7 +50,7 @@ import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
-import feature.camera.stub.AppUtils as SnackbarUtils
+import messages.SnackbarFactory
 import feature.camera.ui.AppUtils as MessageUtils
 import feature.camera.wifi.WifiListView2
 import feature.settings.group.HouseInfoFragment
@@ -252,7 +252,7 @@ class ActivityResultHandler(val kind: Int, val target: Any) : ActivityResultCall
                     // created-selection text, an xmark icon, horizontal orientation, a bottom
                     // margin of 12 and the bottom edge. CloseAction(snackbar, 5) is attached
                     // before show.
-                    val snackbar = SnackbarUtils.makeSnackbar(
+                    val snackbar = SnackbarFactory.make(
                         anchor,
                         message,
                         0,
@@ -779,7 +779,7 @@ class ActivityResultHandler(val kind: Int, val target: Any) : ActivityResultCall
                     val message = activity.getString(R.string.group_created)
                     val icon = ResourcesCompat.getDrawable(activity.resources, R.drawable.ic_symbol_xmark, null)
                     val anchor = activity.findViewById<View>(R.id.bottomNavigationView)
-                    val snackbar = SnackbarUtils.makeSnackbar(
+                    val snackbar = SnackbarFactory.make(
                         contentView,
                         message,
                         0,

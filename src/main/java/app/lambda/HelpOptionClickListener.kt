@@ -11,7 +11,7 @@ import android.view.View
 import browser.BrowserUtils
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportCenterActivity
 import org.cyberix.android.app.smart_home_services.R
-import snackbar.AppUtils
+import messages.SnackbarFactory
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
@@ -55,7 +55,7 @@ class HelpOptionClickListener(
                 } else {
                     // Reading binding here throws if the sheet's view has already been destroyed;
                     // the snackbar gets a bottom margin of insetDp (12).
-                    AppUtils.makeSnackbar(
+                    SnackbarFactory.make(
                         sheet.binding.root,
                         sheet.getString(R.string.check_network),
                         -1,

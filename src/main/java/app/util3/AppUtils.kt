@@ -243,7 +243,7 @@ fun View.showSuccessSnackbar(@StringRes messageRes: Int) {
         // The snackbar is attached to the window's content view, not to this view, so it shows
         // regardless of where this view sits.
         val container = rootView.findViewById<View>(android.R.id.content)
-        val snackbar = AppUtils.makeSnackbar(
+        val snackbar = messages.SnackbarFactory.make(
             container,
             context.getString(messageRes),
             -1,

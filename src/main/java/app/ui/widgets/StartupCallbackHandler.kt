@@ -15,14 +15,14 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
 import api.connection.AuthAction
-import app.api.ApiResponse
+import retrofit2.Response as ApiResponse
 import app.camera.quality.AppHelpers
 import app.common.snackbar.AppUtils
 import app.events.ActivityEventCallback
 import app.logging.Logger3
 import app.push.PushTokenHandler
-import app.rx.Consumer3
-import app.rx.DisposableBag
+import io.reactivex.functions.Consumer
+import tokens.DisposableBag
 import app.session.CredentialVault
 import app.util.PreferencesHolder
 import com.google.android.gms.tasks.Task
@@ -35,7 +35,7 @@ import push.commands.RegistrationUnchanged
 import push.commands.StorageLocation
 
 // Shared callback: each constructor fills the fields that one of the overridden methods reads.
-class StartupCallbackHandler : r0.n_2, m2.n_2, ActivityEventCallback, Consumer3,
+class StartupCallbackHandler : r0.n_2, m2.n_2, ActivityEventCallback, Consumer<Any?>,
     d9.d_2 {
 
     val owner: Any
@@ -81,14 +81,14 @@ class StartupCallbackHandler : r0.n_2, m2.n_2, ActivityEventCallback, Consumer3,
     override fun accept(value: Any?) {
         val tokenHandler = owner as PushTokenHandler
         val context = host as Context
-        val response = value as ApiResponse?
+        val response = value as ApiResponse<*>?
         val token = payload as String
 
         tokenHandler.setToken(token)
 
         val provider = PushProvider.FIREBASE
 
-        if (response != null && !response.status.isSuccessful()) {
+        if (response != null && !response.raw().isSuccessful) {
             Logger3.warn("push registration rejected by server")
             return
         }
