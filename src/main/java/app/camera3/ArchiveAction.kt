@@ -10,8 +10,8 @@ package app.camera3
 import android.app.Activity
 import android.os.BaseBundle
 import app.camera.model.PlaybackSource
-import hr.d_2
-import app.support.b_2
+import androidx.navigation.fragment.NavHostFragment
+import timber.log.Timber
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
@@ -26,7 +26,7 @@ class ArchiveAction(val fragment: CameraArchiveFragment, val position: Int) :
     override fun invoke(): Any {
         when (position) {
             0 -> {
-                (fragment.m0() as CameraDetailsActivity).vibrate()
+                (fragment.requireContext() as CameraDetailsActivity).vibrate()
                 return Unit
             }
 
@@ -56,7 +56,7 @@ class ArchiveAction(val fragment: CameraArchiveFragment, val position: Int) :
 
             3 -> {
                 // Playback parameters come from the fragment arguments
-                val base: BaseBundle? = fragment.g
+                val base: BaseBundle? = fragment.arguments
                 // A null bundle or a missing key falls back to empty strings and false. A
                 // PlaybackSource is therefore always returned, possibly with an empty camera id.
                 val id = base?.getString("camera_id") ?: ""
@@ -78,8 +78,8 @@ class ArchiveAction(val fragment: CameraArchiveFragment, val position: Int) :
             5 -> {
                 val f = fragment
                 // Close the screen when there is nothing to go back to
-                if (!b_2.n(f).s()) {
-                    val activity: Activity? = f.A()
+                if (!NavHostFragment.findNavController(f).popBackStack()) {
+                    val activity: Activity? = f.activity
                     // finish runs only when the check fails and a non-null activity is available;
                     // the result is Unit either way.
                     activity?.finish()
@@ -94,12 +94,11 @@ class ArchiveAction(val fragment: CameraArchiveFragment, val position: Int) :
             }
             7 -> {
                 val f = fragment
-                val log = d_2.a
                 val controller =
                     f.cameraController
                 // The session state is read and logged before pauseForSessionTimeout runs, so it
                 // records the value from before the pause.
-                log.g(
+                Timber.i(
                     "The player is paused due to the session timeout %s",
                     controller.sessionState()
                 )

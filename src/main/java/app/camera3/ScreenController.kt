@@ -1,14 +1,13 @@
 /*
  * Combines many unrelated roles in one class, and the role is picked by kind at construction:
- * saving cameras, house and room screens, winter theming, a Data Matrix bit reader, a
- * general-purpose field decoder, a download scheduler, an extractor picker, biometric checks,
- * archive playback boundaries and auth calls. Every role keeps its data in the same three untyped
- * slots, owner, peer and state. Each method casts those slots to the types its own constructor
- * stored, so it must only be called on an instance built by that constructor. Interface callbacks
- * such as b, onError and getRoot branch on kind to choose a role. Some roles need calls in a set
- * order: the Data Matrix constructor fills owner and peer before readModule runs, decodeField
- * depends on the bits and parsing cursor from the bit-source constructor, and inputPosition
- * reports -1 until initExtractor has run.
+ * saving cameras, house and room screens, winter theming, a download scheduler, archive
+ * playback boundaries and auth calls. Every role keeps its data in the same three untyped slots,
+ * owner, peer and state. Each method casts those slots to the types its own constructor stored,
+ * so it must only be called on an instance built by that constructor. Interface callbacks such as
+ * onComplete, onError and getRoot branch on kind to choose a role. The library roles the shrinker
+ * had merged in here (ZXing's Data Matrix and RSS decoders, media3's extractor picker, the kotlinx
+ * combine flow, androidx BiometricManager, the Firebase token builder) are left to those
+ * libraries.
  */
 package app.camera3
 
@@ -30,6 +29,12 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import androidx.core.view.ViewCompat
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.CompletableObserver
+import io.reactivex.disposables.Disposable
 import actions.DismissCallback
 import actions.SaveCallback
 import app.lifecycle.DownloadRunnable
@@ -133,38 +138,34 @@ import app.winter.WinterBackground
  * Implements four callback interfaces at once, and which of their methods mean anything depends on
  * the kind chosen by the constructor.
  */
-class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
+class ScreenController: CompletableObserver, ViewBinding, DeviceCommandCallback {
 
     // Selects which of the shared roles (callbacks, binding, decoder, ...) this instance plays.
     @JvmField
     var kind: Int = 0
 
     /**
-     * Sets only kind and leaves all three slots null. The builder setters setToken, setExpiration
-     * and setStatus then fill them one at a time.
+     * Sets only kind and leaves all three slots null.
      */
     constructor(kind: Int) {
         this.kind = kind
     }
 
     /**
-     * First role slot, typed by kind: for example the DownloadManager for kind 7, the bit source
-     * for kind 24 and the border-free matrix for kind 9.
+     * First role slot, typed by kind: for example the DownloadManager for kind 7.
      */
     @JvmField
     var owner: Any? = null
 
     /**
-     * Second role slot: the active-download counter for kind 7, the matrix of visited modules for
-     * kind 9 and the parsing cursor for kind 24.
+     * Second role slot: for example the active-download counter for kind 7.
      */
     @JvmField
     var peer: Any? = null
 
     /**
      * Third role slot, and the one most often reassigned after construction: the delegated
-     * property value for kind 6, the current extractor input for kind 3 and the dialog for kind
-     * 29.
+     * property value for kind 6 and the dialog for kind 29.
      */
     @JvmField
     var state: Any? = null
@@ -294,13 +295,13 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
         SystemBars.applyColors(window, null, R.color.bg_surface, 5)
         // Window insets on the root are forwarded through an InsetsListener bound to this
         // instance.
-        r0.e0_2.m(root, InsetsListener(4, this))
+        ViewCompat.setOnApplyWindowInsetsListener(root, InsetsListener(4, this))
         // Snow layer spans the screen above the bottom navigation.
-        val params = a0.f_2(0, 0)
-        params.t = 0
-        params.v = 0
-        params.i = 0
-        params.k = (binding.bottomNavigation as BottomNavigationView).id
+        val params = ConstraintLayout.LayoutParams(0, 0)
+        params.startToStart = 0
+        params.endToEnd = 0
+        params.topToTop = 0
+        params.bottomToTop = (binding.bottomNavigation as BottomNavigationView).id
         // Index 0 makes the snow view the first child in drawing order, so the container's other
         // children draw over it.
         root.addView(view, 0, params)
@@ -315,81 +316,6 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
         this.peer = listener
     }
 
-    // Extracts the data regions of a Data Matrix symbol into a plain bit matrix.
-    @Throws(ad.f_2::class)
-    constructor(bitMatrix: id.b_2) {
-        this.kind = 9
-        val rows = bitMatrix.b
-        // Rows must be even and between 8 and 144, and columns must be even. Any other size throws
-        // ad.f_2 before the version table is searched.
-        if (rows < 8 || rows > 144 || (rows and 1) != 0) {
-            throw ad.f_2.a()
-        }
-        val columns = bitMatrix.a
-        if ((columns and 1) != 0) {
-            throw ad.f_2.a()
-        }
-        val versions = md.d_2.h
-        var version: md.d_2? = null
-        // Scans the first 48 version entries for one whose row and column sizes both match
-        // exactly. If none matches, ad.f_2 is thrown the same way.
-        for (index in 0 until 48) {
-            val candidate = versions[index]
-            if (candidate.b == rows && candidate.c == columns) {
-                version = candidate
-                break
-            }
-        }
-        if (version == null) {
-            throw ad.f_2.a()
-        }
-        // The matched version is kept in state.
-        this.state = version
-        if (bitMatrix.b != version.b) {
-            throw IllegalArgumentException("Dimension of bitMatrix must match the version size")
-        }
-        // Each data region is regionRows by regionColumns, and the symbol holds regionsDown by
-        // regionsAcross regions, all derived from the version's sizes.
-        val regionRows = version.d
-        val regionColumns = version.e
-        val regionsDown = version.b / regionRows
-        val regionsAcross = version.c / regionColumns
-        val mapped = id.b_2(regionsAcross * regionColumns, regionsDown * regionRows)
-        for (regionRow in 0 until regionsDown) {
-            val rowOffset = regionRow * regionRows
-            for (regionColumn in 0 until regionsAcross) {
-                val columnOffset = regionColumn * regionColumns
-                for (i in 0 until regionRows) {
-                    // The read position skips one row and one column before and after each region.
-                    // With regionRows 8, for example, the second region's first data row is read
-                    // from row (8 + 2) * 1 + 1 = 11 and written to row 8 of the mapped matrix.
-                    val readRow = (regionRows + 2) * regionRow + 1 + i
-                    val writeRow = rowOffset + i
-                    for (j in 0 until regionColumns) {
-                        if (bitMatrix.b((regionColumns + 2) * regionColumn + 1 + j, readRow)) {
-                            mapped.h(columnOffset + j, writeRow)
-                        }
-                    }
-                }
-            }
-        }
-        // owner receives the border-free bits that readModule reads. peer receives an empty matrix
-        // of the same size, where readModule marks each module it visits.
-        this.owner = mapped
-        this.peer = id.b_2(mapped.a, mapped.b)
-    }
-
-    constructor(bits: id.a_2) {
-        this.kind = 24
-        // Parsing starts at position 0 in numeric encodation. The StringBuilder in state is shared
-        // by every decodeField call, which clears it first.
-        val parsing = ak.e_2('\u0000', 18)
-        parsing.b = 0
-        parsing.c = ud.g_2.NUMERIC
-        this.peer = parsing
-        this.state = StringBuilder()
-        this.owner = bits
-    }
 
     /**
      * Kind 26 keeps three parallel arrays. The checks require one progress value and one timeout
@@ -410,24 +336,6 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
     }
 
     /**
-     * Kind 3. initExtractor asks this factory for candidate extractors.
-     */
-    constructor(factory: r2.l_2) {
-        this.kind = 3
-        this.owner = factory
-    }
-
-    /**
-     * Kind 8. The flow collector o combines first and second through transform.
-     */
-    constructor(first: lh.f_2<*>, second: lh.f_2<*>, transform: suspend (Any?, Any?) -> Any?) {
-        this.kind = 8
-        this.owner = first
-        this.peer = second
-        this.state = transform
-    }
-
-    /**
      * Kind 22. toString prints className followed by the values chained after the head node; peer
      * and state both start at that same head.
      */
@@ -437,20 +345,6 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
         this.peer = head
         this.state = head
         this.owner = className
-    }
-
-    /**
-     * Kind 14. peer holds what canAuthenticate reads as the BiometricManager. state gets a
-     * fingerprint helper only on SDK 29 and below, so on newer releases
-     * canAuthenticateWithFingerprint finds null and returns 1.
-     */
-    constructor(injector: bj.o_2) {
-        this.kind = 14
-        this.owner = injector
-        val sdk = Build.VERSION.SDK_INT
-        val context: Context = injector.a
-        this.peer = p.l_2.b(context)
-        this.state = if (sdk <= 29) bj.o_2(context, false) else null
     }
 
     /**
@@ -498,8 +392,8 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
         // updateCamera is not called as well.
         if (model.session.isLocalCenter()) {
             val api = model.api
-            (api.cameras as ICameras).updateCameraLocalCenter(common.id, (api.converter.toDto(common) as CameraAddDtoLocalCenter)).n(
-                wf.e_2.d).j(af.b_2.a()).l(
+            (api.cameras as ICameras).updateCameraLocalCenter(common.id, (api.converter.toDto(common) as CameraAddDtoLocalCenter)).subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 LocalCameraUpdateObserver(common, model, onSuccess, onFailure)
             )
             return
@@ -514,7 +408,7 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
         (owner as Action).invoke()
     }
 
-    private fun ignoreDisposable(disposable: bf.b_2) {}
+    private fun ignoreDisposable(disposable: Disposable) {}
 
     /**
      * Delegated-property setter for kind 6. An equal value is ignored. Otherwise state takes the
@@ -575,367 +469,6 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
             return "Bearer " + (tokens.accessToken ?: "")
         }
 
-        // Reads count bits starting at position as a big-endian number.
-        @JvmStatic
-        fun readBits(position: Int, count: Int, bits: id.a_2): Int {
-            // The bit at offset i lands at shift count - i - 1, so bits 1, 0, 1 read with count 3
-            // give 4 + 1 = 5. There is no bounds check here; decodeField checks the remaining
-            // length before each call.
-            var value = 0
-            for (i in 0 until count) {
-                if (bits.d(position + i)) {
-                    value = value or (1 shl count - i - 1)
-                }
-            }
-            return value
-        }
-    }
-
-    @Throws(ad.f_2::class, ad.k_2::class)
-    fun decodeAll(start: Int, builder: StringBuilder): String {
-        var position = start
-        var remaining: String? = null
-        do {
-            val info = decodeField(position, remaining)
-            val parsed: String? = ud.l_2.a(info.c)
-            if (parsed != null) {
-                builder.append(parsed)
-            }
-            if (info.e) {
-                remaining = info.d.toString()
-            } else {
-                remaining = null
-            }
-            if (position == info.b) {
-                return builder.toString()
-            }
-            position = info.b
-        } while (true)
-    }
-
-    // Decodes one general-purpose field, switching between numeric, alphanumeric and ISO/IEC 646 encodation.
-    @Throws(ad.f_2::class)
-    fun decodeField(start: Int, remaining: String?): ud.i {
-        // The text buffer is shared across calls, so it is cleared first and then seeded with the
-        // leftover from the previous field.
-        val bits = owner as id.a_2
-        val parsing = peer as ak.e_2
-        val text = state as StringBuilder
-        text.setLength(0)
-        if (remaining != null) {
-            text.append(remaining)
-        }
-        // The cursor moves to start, but the encodation is kept from the previous call, so a field
-        // can begin in alphanumeric or ISO/IEC 646 mode.
-        parsing.b = start
-        lateinit var result: fd.d_2
-        // Each pass decodes in the current encodation until it finishes the field, latches to
-        // another encodation or gets stuck. The loop repeats only while the cursor moved and the
-        // field is unfinished.
-        do {
-            val initialPosition: Int = parsing.b
-            val encoding = parsing.c as ud.g_2
-            val finished: Boolean
-            if (encoding == ud.g_2.ALPHA) {
-                alpha@ while (true) {
-                    val at = parsing.b
-                    var stillAlpha = false
-                    // A value counts as alphanumeric when five bits give 5 to 15 or, failing that,
-                    // six bits give 16 to 62. Too few remaining bits ends the run.
-                    if (at + 5 <= bits.b) {
-                        val fiveBits = readBits(at, 5, bits)
-                        if (fiveBits >= 5 && fiveBits < 16) {
-                            stillAlpha = true
-                        } else if (at + 6 <= bits.b) {
-                            val sixBits = readBits(at, 6, bits)
-                            stillAlpha = sixBits >= 16 && sixBits < 63
-                        }
-                    }
-                    if (stillAlpha) {
-                        var next = parsing.b
-                        val fiveBit = readBits(next, 5, bits)
-                        // A five-bit 15 yields '$', and 5 to 14 yield digits, since 5 + 43 is '0'.
-                        // Six-bit 32 to 57 yield letters, since 32 + 33 is 'A', and 58 to 62 map
-                        // to '*', ',', '-', '.' and '/'.
-                        val decoded: ud.h = if (fiveBit == 15) {
-                            next += 5
-                            ud.h('$', next)
-                        } else if (fiveBit >= 5 && fiveBit < 15) {
-                            next += 5
-                            ud.h((fiveBit + 43).toChar(), next)
-                        } else {
-                            val sixBit = readBits(next, 6, bits)
-                            if (sixBit >= 32 && sixBit < 58) {
-                                next += 6
-                                ud.h((sixBit + 33).toChar(), next)
-                            } else {
-                                val code: Int = when (sixBit) {
-                                    58 -> 42
-                                    59 -> 44
-                                    60 -> 45
-                                    61 -> 46
-                                    62 -> 47
-                                    else -> {
-                                        throw IllegalStateException("Decoding invalid alphanumeric value: $sixBit")
-                                    }
-                                }
-                                next += 6
-                                ud.h(code.toChar(), next)
-                            }
-                        }
-                        parsing.b = decoded.b
-                        val ch = decoded.c
-                        // A '$' finishes the field at once, with the text so far and the cursor
-                        // just past it.
-                        if (ch == '$') {
-                            result = fd.d_2(ud.i(parsing.b, text.toString()), true)
-                            break@alpha
-                        }
-                        text.append(ch)
-                        continue@alpha
-                    }
-                    // When no alphanumeric value fits, three zero bits switch to numeric and are
-                    // skipped. Failing that, a latch pattern switches to ISO/IEC 646, skipping
-                    // five bits, or jumping to the end when five or fewer bits remain.
-                    var cursor = parsing.b
-                    val end = cursor + 3
-                    var toNumeric = false
-                    if (end <= bits.b) {
-                        while (true) {
-                            if (cursor >= end) {
-                                parsing.b += 3
-                                parsing.c = ud.g_2.NUMERIC
-                                toNumeric = true
-                                break
-                            }
-                            if (bits.d(cursor)) break
-                            cursor++
-                        }
-                    }
-                    if (!toNumeric && isEncodingLatch(parsing.b)) {
-                        if (parsing.b + 5 < bits.b) {
-                            parsing.b += 5
-                        } else {
-                            parsing.b = bits.b
-                        }
-                        parsing.c = ud.g_2.ISO_IEC_646
-                    }
-                    // Either way the pass ends unfinished, and the outer loop retries in whichever
-                    // encodation is now set.
-                    result = fd.d_2(9)
-                    break@alpha
-                }
-                finished = result.a
-            } else if (encoding == ud.g_2.ISO_IEC_646) {
-                iso@ while (true) {
-                    val at = parsing.b
-                    var stillIso = false
-                    // ISO/IEC 646 accepts five-bit values 5 to 15, seven-bit values 64 to 115 or
-                    // eight-bit values 232 to 252.
-                    if (at + 5 <= bits.b) {
-                        val fiveBits = readBits(at, 5, bits)
-                        if (fiveBits >= 5 && fiveBits < 16) {
-                            stillIso = true
-                        } else if (at + 7 <= bits.b) {
-                            val sevenBits = readBits(at, 7, bits)
-                            if (sevenBits >= 64 && sevenBits < 116) {
-                                stillIso = true
-                            } else if (at + 8 <= bits.b) {
-                                val eightBits = readBits(at, 8, bits)
-                                stillIso = eightBits >= 232 && eightBits < 253
-                            }
-                        }
-                    }
-                    if (stillIso) {
-                        var next = parsing.b
-                        val fiveBit = readBits(next, 5, bits)
-                        val decoded: ud.h = if (fiveBit == 15) {
-                            next += 5
-                            ud.h('$', next)
-                        } else if (fiveBit >= 5 && fiveBit < 15) {
-                            next += 5
-                            ud.h((fiveBit + 43).toChar(), next)
-                        } else {
-                            // Seven-bit 64 to 89 add 1 to reach 'A' to 'Z', and 90 to 115 add 7 to
-                            // reach 'a' to 'z'. The eight-bit table covers punctuation and space
-                            // (252 gives 32), and an unlisted code throws ad.f_2.
-                            val sevenBit = readBits(next, 7, bits)
-                            if (sevenBit >= 64 && sevenBit < 90) {
-                                next += 7
-                                ud.h((sevenBit + 1).toChar(), next)
-                            } else if (sevenBit >= 90 && sevenBit < 116) {
-                                next += 7
-                                ud.h((sevenBit + 7).toChar(), next)
-                            } else {
-                                val code: Int = when (readBits(next, 8, bits)) {
-                                    232 -> 33
-                                    233 -> 34
-                                    234 -> 37
-                                    235 -> 38
-                                    236 -> 39
-                                    237 -> 40
-                                    238 -> 41
-                                    239 -> 42
-                                    240 -> 43
-                                    241 -> 44
-                                    242 -> 45
-                                    243 -> 46
-                                    244 -> 47
-                                    245 -> 58
-                                    246 -> 59
-                                    247 -> 60
-                                    248 -> 61
-                                    249 -> 62
-                                    250 -> 63
-                                    251 -> 95
-                                    252 -> 32
-                                    else -> {
-                                        throw ad.f_2.a()
-                                    }
-                                }
-                                next += 8
-                                ud.h(code.toChar(), next)
-                            }
-                        }
-                        parsing.b = decoded.b
-                        val ch = decoded.c
-                        if (ch == '$') {
-                            result = fd.d_2(ud.i(parsing.b, text.toString()), true)
-                            break@iso
-                        }
-                        text.append(ch)
-                        continue@iso
-                    }
-                    var cursor = parsing.b
-                    val end = cursor + 3
-                    var toNumeric = false
-                    if (end <= bits.b) {
-                        while (true) {
-                            if (cursor >= end) {
-                                parsing.b += 3
-                                parsing.c = ud.g_2.NUMERIC
-                                toNumeric = true
-                                break
-                            }
-                            if (bits.d(cursor)) break
-                            cursor++
-                        }
-                    }
-                    // A latch here switches back to alphanumeric, mirroring the alphanumeric
-                    // branch.
-                    if (!toNumeric && isEncodingLatch(parsing.b)) {
-                        if (parsing.b + 5 < bits.b) {
-                            parsing.b += 5
-                        } else {
-                            parsing.b = bits.b
-                        }
-                        parsing.c = ud.g_2.ALPHA
-                    }
-                    result = fd.d_2(9)
-                    break@iso
-                }
-                finished = result.a
-            } else {
-                numeric@ while (true) {
-                    val at = parsing.b
-                    val stillNumeric: Boolean
-                    // With seven or more bits left, numeric continues unless the next four bits
-                    // are all zero. Nearer the end, four remaining bits are enough.
-                    if (at + 7 <= bits.b) {
-                        var index = at
-                        var found = false
-                        while (index < at + 3) {
-                            if (bits.d(index)) {
-                                found = true
-                                break
-                            }
-                            index++
-                        }
-                        stillNumeric = found || bits.d(at + 3)
-                    } else {
-                        stillNumeric = at + 4 <= bits.b
-                    }
-                    if (stillNumeric) {
-                        val from = parsing.b
-                        val end = from + 7
-                        val numeric: ud.j_2
-                        // Seven bits minus 8 split into two digits through division by 11, where
-                        // 10 ends the field: 0010100 is 20, 20 - 8 = 12, giving digits 1 and 1.
-                        // With fewer than seven bits left, four bits give a single digit one below
-                        // their value, and 0000 gives 10 for both digits.
-                        if (end > bits.b) {
-                            val fourBits = readBits(from, 4, bits)
-                            if (fourBits == 0) {
-                                numeric = ud.j_2(bits.b, 10, 10)
-                            } else {
-                                numeric = ud.j_2(bits.b, fourBits - 1, 10)
-                            }
-                        } else {
-                            val sevenBits = readBits(from, 7, bits) - 8
-                            numeric = ud.j_2(end, sevenBits / 11, sevenBits % 11)
-                        }
-                        parsing.b = numeric.b
-                        val first = numeric.c
-                        val second = numeric.d
-                        // A first digit of 10 finishes the field. If the second digit is not 10,
-                        // it is carried separately in the result rather than added to the text.
-                        if (first == 10) {
-                            val info: ud.i = if (second == 10) {
-                                ud.i(numeric.b, text.toString())
-                            } else {
-                                ud.i(numeric.b, second, text.toString())
-                            }
-                            result = fd.d_2(info, true)
-                        } else {
-                            // Otherwise the first digit is appended. A second digit other than 10
-                            // is appended too and decoding continues, while a second 10 finishes
-                            // the field after the first digit.
-                            text.append(first)
-                            if (second != 10) {
-                                text.append(second)
-                                continue@numeric
-                            }
-                            result = fd.d_2(ud.i(parsing.b, text.toString()), true)
-                        }
-                    } else {
-                        // When no numeric value fits and at least one bit is left, four zero bits,
-                        // or zeros up to the end, switch to alphanumeric and skip four bits. A set
-                        // bit among them leaves the encodation unchanged.
-                        val from = parsing.b
-                        var toAlpha = false
-                        if (from + 1 <= bits.b) {
-                            var offset = 0
-                            while (true) {
-                                if (offset < 4) {
-                                    val index = offset + from
-                                    if (index < bits.b) {
-                                        if (bits.d(index)) break
-                                        offset++
-                                        continue
-                                    }
-                                }
-                                toAlpha = true
-                                break
-                            }
-                        }
-                        if (toAlpha) {
-                            parsing.c = ud.g_2.ALPHA
-                            parsing.b += 4
-                        }
-                        result = fd.d_2(9)
-                    }
-                    break@numeric
-                }
-                finished = result.a
-            }
-            val endPosition = parsing.b
-        } while ((initialPosition != endPosition || finished) && !finished)
-        val parsed = result.b as ud.i?
-        return if (parsed != null && parsed.e) {
-            ud.i(parsing.b, parsed.d, text.toString())
-        } else {
-            ud.i(parsing.b, text.toString())
-        }
     }
 
     /**
@@ -955,7 +488,7 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
         synchronized(manager) {
             if (manager.loop.isActive.get()) {
                 while (true) {
-                    val id = kg.i.w0(DownloadScheduler.pickNext(snapshots(), (peer as AtomicInteger).get(), manager.maxParallel)) as String?
+                    val id = DownloadScheduler.pickNext(snapshots(), (peer as AtomicInteger).get(), manager.maxParallel).firstOrNull() as String?
                     if (id == null) {
                         manager.loop.finish()
                         return
@@ -1004,100 +537,7 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
         return list
     }
 
-    private fun skipDisposable(disposable: bf.b_2) {}
-
-    @Throws(j2.w0_2::class)
-    fun initExtractor(dataReader: v1.h, uri: Uri, headers: Map<String, List<String>>, position: Long, length: Long, output: j2.h0_2) {
-        val input = r2.k_2(dataReader, position, length)
-        state = input
-        if ((peer as r2.n_2?) != null) return
-        val extractors = (owner as r2.l_2).b(uri, headers)
-        val failures = ua.f0_2.m(extractors.size)
-        // A single candidate is taken without sniffing. With several, each candidate sniffs the
-        // input in turn and the first that accepts wins, while rejections collect failure details
-        // for the error; an EOFException just moves on to the next candidate.
-        if (extractors.size != 1) {
-            for (extractor in extractors) {
-                try {
-                    if (extractor.b(input)) {
-                        peer = extractor
-                        break
-                    }
-                    failures.d(extractor.e())
-                } catch (e: EOFException) {
-                    // Not enough data to sniff; the next extractor gets its turn.
-                } finally {
-                    ob.u1_2.z(peer != null || input.d == position)
-                    input.f = 0
-                }
-            }
-            // When no candidate accepted, j2.w0_2 is thrown naming every candidate, separated by
-            // commas, together with the collected failures. An empty candidate list also ends
-            // here, with an empty list of names.
-            if (peer == null) {
-                val joiner = b4.g0_2(", ")
-                val names = qq.c_2.a0(ua.f0_2.q(extractors), ck.m_2(20)).iterator()
-                val builder = StringBuilder()
-                joiner.e(builder, names)
-                throw j2.w0_2(
-                    "None of the available extractors (" + builder.toString() + ") could read the stream.",
-                    failures.g())
-            }
-        } else {
-            peer = extractors[0]
-        }
-
-        (peer as r2.n_2).a(output)
-    }
-
-    /**
-     * Reads one module with wrap-around. A negative row moves to the bottom and shifts the column
-     * by 4 - ((numRows + 4) and 7); a negative column moves to the right edge with the matching
-     * row shift; a row past the end wraps to the top. For numRows 10, row -1 becomes 9 and the
-     * column shifts by 4 - 6 = -2. The module is marked in peer before its bit is returned from
-     * owner.
-     */
-    fun readModule(row: Int, column: Int, numRows: Int, numColumns: Int): Boolean {
-        var r = row
-        var c = column
-        if (r < 0) {
-            r += numRows
-            c += 4 - ((numRows + 4) and 7)
-        }
-        if (c < 0) {
-            c += numColumns
-            r += 4 - ((numColumns + 4) and 7)
-        }
-        if (r >= numRows) {
-            r -= numRows
-        }
-        (peer as id.b_2).h(c, r)
-        return (owner as id.b_2).b(c, r)
-    }
-
-    // Packs eight neighbouring modules into one codeword, most significant bit first.
-    fun readModuleBlock(row: Int, column: Int, numRows: Int, numColumns: Int): Int {
-        // Reads an L-shaped group: two modules from row - 2, then three from row - 1 and three
-        // from row. A block where only (row, column) is set gives 1, and one where only (row - 2,
-        // column - 2) is set gives 128.
-        var bits = 0
-        if (readModule(row - 2, column - 2, numRows, numColumns)) bits = bits or 1
-        bits = bits shl 1
-        if (readModule(row - 2, column - 1, numRows, numColumns)) bits = bits or 1
-        bits = bits shl 1
-        if (readModule(row - 1, column - 2, numRows, numColumns)) bits = bits or 1
-        bits = bits shl 1
-        if (readModule(row - 1, column - 1, numRows, numColumns)) bits = bits or 1
-        bits = bits shl 1
-        if (readModule(row - 1, column, numRows, numColumns)) bits = bits or 1
-        bits = bits shl 1
-        if (readModule(row, column - 2, numRows, numColumns)) bits = bits or 1
-        bits = bits shl 1
-        if (readModule(row, column - 1, numRows, numColumns)) bits = bits or 1
-        bits = bits shl 1
-        if (readModule(row, column, numRows, numColumns)) bits = bits or 1
-        return bits
-    }
+    private fun skipDisposable(disposable: Disposable) {}
 
     /**
      * Decides what happens when archive playback runs out: jump to a later archive day, hold while
@@ -1127,9 +567,9 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
             }
         }
 
-        // The value kg.i.F0 returns from the later days is used, and null becomes -1, which never
+        // The last of the later days is used, and null becomes -1, which never
         // passes the nextDay check.
-        val next = kg.i.F0(later) as Long?
+        val next = later.lastOrNull() as Long?
         val nextDay: Long = next ?: -1L
         val paused = ((controller.uiState as StateHolder).value as ArchiveUiState).isPaused
         // Today never jumps forward, so it goes live unless the player is paused, in which case
@@ -1155,7 +595,7 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
         val playback = peer as ArchivePlaybackState
         val timeline = playback.timeline
         val cursor = playback.cursor
-        val lastEnd = kg.i.F0((timeline.ranges as RangeList).ends()) as Long?
+        val lastEnd = (timeline.ranges as RangeList).ends().lastOrNull() as Long?
         if (lastEnd != null && Math.abs(cursor - (lastEnd + 5000000)) <= 1000000L) {
             controller.pause()
         }
@@ -1226,157 +666,6 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
     }
 
     /**
-     * Builder setter for the String that build passes first.
-     */
-    fun setToken(token: String) {
-        owner = token
-    }
-
-    /**
-     * Returns 1 when no fingerprint helper was created, 12 when no FingerprintManager or no
-     * hardware is found, 11 when hardware exists but no fingerprint is enrolled, and 0 otherwise.
-     * The manager is looked up once for each check.
-     */
-    fun canAuthenticateWithFingerprint(): Int {
-        val d = state as bj.o_2?
-        if (d == null) {
-            Log.e("BiometricManager", "Failure in canAuthenticate(). FingerprintManager was null.")
-            return 1
-        }
-        val context: Context = d.a
-        val manager: FingerprintManager? = bj.o_2.e(context)
-        return if (manager != null && manager.isHardwareDetected) {
-            val enrolled: FingerprintManager? = bj.o_2.e(context)
-            if (enrolled != null && enrolled.hasEnrolledFingerprints()) {
-                0
-            } else 11
-        } else 12
-    }
-
-    /**
-     * Creates jc.b_2 from the three slots. Any slot never set is passed as null, since every cast
-     * allows null.
-     */
-    fun build(): jc.b_2 {
-        if ("".isNotEmpty()) {
-            throw IllegalStateException("Missing required properties:" + "")
-        }
-        return jc.b_2(
-            owner as String?,
-            peer as Long?,
-            state as jc.f_2?,
-        )
-    }
-
-    /**
-     * On SDK 30 and above it delegates to the BiometricManager in peer, or returns 1 when there is
-     * none. Older releases return -2 for combinations the first glide check rejects and 12 for
-     * zero authenticators or no KeyguardManager. When the second check holds, the keyguard alone
-     * decides between 0 and 11.
-     */
-    fun canAuthenticate(authenticators: Int): Int {
-        val injector = owner as bj.o_2
-        val biometricManager = peer as BiometricManager?
-        val sdk = Build.VERSION.SDK_INT
-        if (sdk >= 30) {
-            if (biometricManager == null) {
-                Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.")
-                return 1
-            }
-            return p.m_2.a(biometricManager, authenticators)
-        }
-        if (!com.bumptech.glide.d_2.C(authenticators)) {
-            return -2
-        }
-        if (authenticators != 0) {
-            val context: Context = injector.a
-            if (p.a0_2.a(context) != null) {
-                if (com.bumptech.glide.d_2.z(authenticators)) {
-                    val keyguard: KeyguardManager? = p.a0_2.a(context)
-                    return if (keyguard != null && p.a0_2.b(keyguard)) 0 else 11
-                }
-                // On SDK 29, all eight low bits set asks the manager directly. Otherwise
-                // canAuthenticate(CryptoObject) is looked up and invoked by reflection, and an Int
-                // result is returned as is; invocation failures are only logged.
-                if (sdk == 29) {
-                    if ((authenticators and 0xff) == 255) {
-                        if (biometricManager == null) {
-                            Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.")
-                            return 1
-                        }
-                        return p.l_2.a(biometricManager)
-                    }
-                    val method: Method? = p.l_2.c()
-                    if (method != null) {
-                        val crypto: BiometricPrompt.CryptoObject? = `in`.h.N(`in`.h.j())
-                        if (crypto != null) {
-                            try {
-                                val value = method.invoke(biometricManager, crypto)
-                                if (value is Int) {
-                                    return value
-                                }
-                                Log.w("BiometricManager", "Invalid return type for canAuthenticate(CryptoObject).")
-                            } catch (e: IllegalAccessException) {
-                                Log.w("BiometricManager", "Failed to invoke canAuthenticate(CryptoObject).", e)
-                            } catch (e: IllegalArgumentException) {
-                                Log.w("BiometricManager", "Failed to invoke canAuthenticate(CryptoObject).", e)
-                            } catch (e: InvocationTargetException) {
-                                Log.w("BiometricManager", "Failed to invoke canAuthenticate(CryptoObject).", e)
-                            }
-                        }
-                    }
-                    // The fallback status comes from the manager, or is 1 when there is no
-                    // manager.
-                    var status: Int
-                    if (biometricManager == null) {
-                        Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.")
-                        status = 1
-                    } else {
-                        status = p.l_2.a(biometricManager)
-                    }
-                    // Some models are known to report strong biometrics correctly.
-                    val model: String? = Build.MODEL
-                    var assumedStrong = false
-                    if (Build.VERSION.SDK_INT < 30 && model != null) {
-                        val models: Array<String> = context.resources.getStringArray(R.array.assume_strong_biometrics_models)
-                        for (candidate in models) {
-                            if (model == candidate) {
-                                assumedStrong = true
-                                break
-                            }
-                        }
-                    }
-                    // Unless the model is listed in assume_strong_biometrics_models, a success is
-                    // checked again against fingerprints. With no keyguard, or one that p.a0_2.b
-                    // rejects, the fingerprint result replaces it; otherwise it becomes -1 when
-                    // fingerprints are unavailable and stays 0 when they are available.
-                    if (!assumedStrong && status == 0) {
-                        val keyguard: KeyguardManager? = p.a0_2.a(injector.a)
-                        var fingerprint = 0
-                        if (keyguard == null || !p.a0_2.b(keyguard)) {
-                            fingerprint = canAuthenticateWithFingerprint()
-                        } else if (canAuthenticateWithFingerprint() != 0) {
-                            fingerprint = -1
-                        }
-                        status = fingerprint
-                    }
-                    return status
-                }
-                // Below SDK 29 only fingerprints are checked.
-                return canAuthenticateWithFingerprint()
-            }
-        }
-        return 12
-    }
-
-    /**
-     * Builder setter for the Long that build passes second.
-     */
-    fun setExpiration(expiresAt: Long) {
-        peer = expiresAt
-    }
-
-    /**
      * Shows a confirm dialog for deleting the group. Cancel dismisses it through DismissCallback,
      * and confirm goes to a DialogCallback bound to this instance. The dialog is kept in state,
      * replacing any earlier one.
@@ -1393,13 +682,6 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
         dialog.onConfirm = DialogCallback(12, this@ScreenController)
         state = dialog
         dialog.show()
-    }
-
-    /**
-     * Builder setter for the status that build passes third.
-     */
-    fun setStatus(status: jc.f_2) {
-        state = status
     }
 
     /**
@@ -1484,37 +766,6 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
     }
 
     /**
-     * Returns the position of the current extractor input, or -1 before initExtractor has run.
-     */
-    fun inputPosition(): Long {
-        val d = state as r2.k_2?
-        return d?.d ?: -1L
-    }
-
-    // Checks for the five-bit latch pattern 00100 that switches between alphanumeric and ISO/IEC 646.
-    fun isEncodingLatch(position: Int): Boolean {
-        // Returns false when no bit is left at position. Otherwise the bits must read 0, 0, 1, 0,
-        // 0, but running out of bits partway counts as a match, so 0, 0, 1 at the very end also
-        // returns true.
-        val bits = owner as id.a_2
-        if (position + 1 > bits.b) {
-            return false
-        }
-        for (i in 0 until 5) {
-            val index = i + position
-            if (!(index < bits.b)) return true
-            if (i == 2) {
-                if (!bits.d(position + 2)) {
-                    return false
-                }
-            } else if (bits.d(index)) {
-                return false
-            }
-        }
-        return true
-    }
-
-    /**
      * True only when the cursor lies in covered archive and is within 2,000,000 of the end that
      * PlaybackMath.rangeEnd computes.
      */
@@ -1547,7 +798,7 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
      * presenter, a message is shown and the listener is told. Every other kind re-enables the
      * view, sets result 20 if any section item changed or 21 if none did, and closes the activity.
      */
-    override fun b() {
+    override fun onComplete() {
         when (kind) {
             10 -> {
                 val presenter = state as HousesPresenter
@@ -1597,19 +848,7 @@ class ScreenController: lh.f_2<Any?>, ze.c_2, h5.a_2, DeviceCommandCallback {
         }
     }
 
-    override fun c(disposable: bf.b_2) {}
-
-    // Combines the two source flows with the stored transform.
-    override suspend fun o(collector: lh.g_2<Any?>): Unit = suspendCoroutineUninterceptedOrReturn { continuation ->
-        val flows = arrayOf(owner as lh.f_2<*>, peer as lh.f_2<*>)
-        val arrayFactory = lh.c0_2(state as suspend (Any?, Any?) -> Any?, null)
-        val combine = mh.p_2(flows, arrayFactory, collector, null)
-        val scope = mh.r_2(continuation, continuation.context)
-        val result = qq.c_2.W(scope, true, scope, combine)
-        // When qq.c_2.W returns COROUTINE_SUSPENDED, that marker is passed up so the caller
-        // suspends too; any other result means collection already completed, and Unit is returned.
-        if (result === COROUTINE_SUSPENDED) result else Unit
-    }
+    override fun onSubscribe(disposable: Disposable) {}
 
     /**
      * Does nothing when a command is sent; only failures are handled.

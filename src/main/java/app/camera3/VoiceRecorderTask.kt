@@ -32,16 +32,16 @@ class VoiceRecorderTask : () -> Unit {
     override fun invoke() {
         when (this.mode) {
             0 -> {
-                val context: Context? = fragment.C()
+                val context: Context? = fragment.context
                 val granted = context != null &&
                         context.checkSelfPermission("android.permission.RECORD_AUDIO") == 0
                 recorderView.setIsPermissionGranted(granted)
                 recorderView.setIsMicAndSpeakOn(!fragment.isAudioMuted())
                 recorderView.setIsTwoWayAudioAvailable(fragment.renderers.isTwoWayAudioAvailable())
                 val action = when {
-                    !recorderView.permissionGranted -> IntercomAction.REQUEST_PERMISSION
-                    !recorderView.micAndSpeakOn -> IntercomAction.OFFER_ENABLE_MIC_AND_SPEAKER
-                    !recorderView.twoWayAudioAvailable -> IntercomAction.REPORT_UNAVAILABLE
+                    !recorderView.isPermissionGranted -> IntercomAction.REQUEST_PERMISSION
+                    !recorderView.isMicAndSpeakOn -> IntercomAction.OFFER_ENABLE_MIC_AND_SPEAKER
+                    !recorderView.isTwoWayAudioAvailable -> IntercomAction.REPORT_UNAVAILABLE
                     else -> IntercomAction.TALK
                 }
                 when (action) {
@@ -60,7 +60,7 @@ class VoiceRecorderTask : () -> Unit {
                         } else {
                             Logger3.debug("showVoicePermissionErrorDialogue")
                             val dialog = TwoButtonDialog(
-                                fragment.m0(),
+                                fragment.requireContext(),
                                 fragment.getString(R.string.microphone_error_title),
                                 fragment.getString(R.string.microphone_error_description),
                                 fragment.getString(R.string.cancel),
@@ -78,7 +78,7 @@ class VoiceRecorderTask : () -> Unit {
                 }
             }
             else -> {
-                fragment.m0() as ActivityHost
+                fragment.requireContext() as ActivityHost
                 val role = AccountRoles.requireRole("getRole(...)")
                 val s = (if (role != UserInfo.Role.DEMO_USER && role != UserInfo.Role.ENDLESS_DEMO_USER) {
                     ""

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.camera3.ScreenController;
+import androidx.biometric.BiometricManager;
 
 import app.camera.settings.SettingsActionHandler;
 
@@ -105,7 +105,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
     }
 
     public final void refreshBiometrics() {
-        int canAuth = new ScreenController(new StorageHelper(this)).canAuthenticate2(255);
+        int canAuth = BiometricManager.from(this).canAuthenticate(255);
         boolean biometricsAvailable = canAuth != 12;
         boolean visible = ((PinStore) pinStore.target).isPinNeeded() && biometricsAvailable;
         biometricsItem.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -240,7 +240,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
     }
 
     public final boolean isBiometricUnavailable() {
-        int canAuth = new ScreenController(new StorageHelper(this)).canAuthenticate2(255);
+        int canAuth = BiometricManager.from(this).canAuthenticate(255);
         return canAuth == 11
                 || canAuth == 15
                 || canAuth == -2;

@@ -6,8 +6,8 @@ package org.cyberix.android.core.auth.session.db;
 
 import app.session2.ImportRepository;
 
-import persistence.BaseDatabase;
+import androidx.room.RoomDatabase;
 
-public abstract class SessionDatabase extends BaseDatabase {
+public abstract class SessionDatabase extends RoomDatabase {
     public abstract ImportRepository getSessionDao();
 }

@@ -21,7 +21,7 @@ public class SessionDatabase_Impl : SessionDatabase() {
    * every call.
    */
   private val _sessionDao: Lazy<ImportRepository> = lazy{
-    SessionDao_Impl(this)
+    ImportRepository(this)
   }
 
 

@@ -7,9 +7,9 @@ package org.cyberix.android.core.data.cache.room;
 import app.snapshot.cache.SnapshotMigration;
 import app.snapshot.cache.RemoteSubmitter;
 
-import persistence.BaseDatabase;
+import androidx.room.RoomDatabase;
 
-public abstract class CoreDataCacheDatabase extends BaseDatabase {
+public abstract class CoreDataCacheDatabase extends RoomDatabase {
     public abstract RemoteSubmitter getCacheDao();
     public static final SnapshotMigration MIGRATION_FIRST = new SnapshotMigration(1);
 
