@@ -9,6 +9,15 @@
  */
 package app.auth2
 
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import timber.log.Timber
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.handler.adapter.MultiTargetHandler
 import consumers.ConsumerWrapper
 import app.firebase.CrashlyticsSupport
@@ -32,7 +41,7 @@ import org.cyberix.android.iotapi.net.ApiService
 import polling.DiscoveryCallback
 import polling.RemotePollStep
 import scheduling.Scheduler
-import storage.SettingsProvider
+import app.network2.SslSocketFactoryProvider
 import api.connection.ConnectListener
 import api.connection.ContextSwitchMachine
 import api.connection.SwitchTarget
@@ -127,7 +136,7 @@ class ContextSwitcher(
     fun saveHouseIdCloud(houseIdCloud: String) {
         if (houseIdCloud.isEmpty()) return
         cloudClient.setHouseIdCloud(houseIdCloud)
-        val editor = SettingsProvider.settings.prefs.edit()
+        val editor = SslSocketFactoryProvider.deviceSettings.authPrefs.edit()
         editor.putString("sl_house_id_cloud", houseIdCloud)
         editor.apply()
     }
@@ -140,10 +149,10 @@ class ContextSwitcher(
      */
     fun buildStartRequest(origin: ConnectTrigger, target: SwitchTarget?, localCenter: LocalCenterInfo?): Start {
         val checker = capability.platformChecker as PlatformChecker
-        val isLocalPlatform = checker.isLocalPlatform(SettingsProvider.settings.getPlatformId())
-        val authToken = SettingsProvider.settings.getAuthToken()
+        val isLocalPlatform = checker.isLocalPlatform(SslSocketFactoryProvider.deviceSettings.getPlatformId())
+        val authToken = SslSocketFactoryProvider.deviceSettings.getAuthToken()
         val hasAuthToken = authToken.length > 0
-        val usn = SettingsProvider.settings.prefs.getString("sl_usn", "")!!
+        val usn = SslSocketFactoryProvider.deviceSettings.authPrefs.getString("sl_usn", "")!!
         // When no states come back, hasActivePort falls to false; e.g. values [0, 0, 2] give true
         // and [0, 0] give false.
         val states = oe.c_2.o(checker.portStates())
@@ -228,9 +237,9 @@ class ContextSwitcher(
     fun cancelIfOtherHouse(houseIdCloud: String): Boolean {
         synchronized(this) {
             if (isSwitching() && pendingTarget?.houseIdCloud != houseIdCloud) {
-                val log = hr.d_2.a
-                log.o("ContextSwitch")
-                log.g("user picked another house -> cancel switch to %s", pendingTarget?.houseIdCloud)
+                val log = Timber.Forest
+                log.tag("ContextSwitch")
+                log.i("user picked another house -> cancel switch to %s", pendingTarget?.houseIdCloud)
                 return cancelSwitch()
             }
             return false
@@ -284,7 +293,7 @@ class ContextSwitcher(
      * epochAtStart, the epoch at the moment the effect ran.
      */
     fun runEffect(effect: Effect): Boolean {
-        val emptyAction = ff.c_2.c
+        val emptyAction = Functions.EMPTY_ACTION
         val epochAtStart = switchEpoch
 
         return when (effect) {
@@ -300,12 +309,12 @@ class ContextSwitcher(
                 val onFailed = EpochCallback(this, epochAtStart, 5)
                 // Houses are fetched and passed through HouseListMapper; results reach onLoaded
                 // and errors reach onFailed, both bound to this epoch.
-                val houses = ApiService(1).getHouses().n(wf.e_2.d).j(af.b_2.a())
+                val houses = ApiService(1).getHouses().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 val mapper = HouseListMapper(client, 16, onLoaded)
                 val onNext = ConsumerAdapter(4, mapper)
                 val errorHandler = FunctionAdapter(25, onFailed)
                 val onError = ConsumerAdapter(14, errorHandler)
-                houses.l(hf.i(onNext, onError, emptyAction))
+                houses.subscribe(LambdaObserver(onNext, onError, emptyAction, Functions.emptyConsumer()))
                 true
             }
             is StartDiscovery -> {
@@ -313,16 +322,15 @@ class ContextSwitcher(
                 val target = effect.target
                 val password = effect.password
                 val callback = TunnelResultCallback(this, epochAtStart, effect)
-                // generation grows, the earlier pending disposable is passed to ef.b_2.b when its
-                // a() check is false, and lastResult and completed are reset before the new
+                // generation grows, the earlier pending disposable is disposed when it is not yet, and lastResult and completed are reset before the new
                 // callback and password are installed, so nothing carries over from an earlier
                 // attempt.
                 tunnel.generation += 1L
-                tunnel.pendingDisposable?.takeIf { !it.a() }?.let { ef.b_2.b(it) }
+                tunnel.pendingDisposable?.takeIf { !it.isDisposed }?.let { it.dispose() }
                 tunnel.lastResult = null
                 tunnel.callback = callback
                 tunnel.password = password
-                val settings = SettingsProvider.settings
+                val settings = SslSocketFactoryProvider.deviceSettings
                 val tunnelToken = settings.getTunnelToken() ?: ""
                 var savedToken: String? = null
                 // A stored token is reused only for the house it was issued for.
@@ -338,10 +346,10 @@ class ContextSwitcher(
                 // Only a non-empty password is persisted; a null or empty one leaves the stored
                 // tunnel password unchanged.
                 if (!password.isNullOrEmpty()) {
-                    SettingsProvider.settings.setTunnelPassword(password)
+                    SslSocketFactoryProvider.deviceSettings.setTunnelPassword(password)
                 }
                 // The tunnel state is registered as a listener before discovery starts. A
-                // SocketException from start is caught and handed to hr.d_2.a.d, and the effect
+                // SocketException from start is caught and logged as an error, and the effect
                 // still returns true.
                 DiscoveryService.getInstance().addListener(tunnel)
                 try {
@@ -357,12 +365,12 @@ class ContextSwitcher(
             TimerPreset.EXTENDED -> {
                 val tunnel = tunnelState
                 tunnel.generation += 1L
-                tunnel.pendingDisposable?.takeIf { !it.a() }?.let { ef.b_2.b(it) }
+                tunnel.pendingDisposable?.takeIf { !it.isDisposed }?.let { it.dispose() }
                 tunnel.pendingDisposable = null
                 tunnel.lastResult = null
                 DiscoveryService.getInstance().removeListener(tunnel)
                 DiscoveryService.getInstance().stop()
-                (timers.timeoutDisposable as hf.i?)?.takeIf { !it.a() }?.let { ef.b_2.b(it) }
+                (timers.timeoutDisposable as LambdaObserver<*>?)?.takeIf { !it.isDisposed }?.let { it.dispose() }
                 true
             }
             is ArmObserveTimer -> {
@@ -371,11 +379,11 @@ class ContextSwitcher(
                 // EpochTimerCallback bound to this epoch.
                 val handlerVal = timers
                 val scheduledTimeout = EpochTimerCallback(this, epochAtStart, 2)
-                (handlerVal.timeoutDisposable as hf.i?)?.takeIf { !it.a() }?.let { ef.b_2.b(it) }
-                val timer = ze.h.o(5_000L).n(wf.e_2.c).j(af.b_2.a())
+                (handlerVal.timeoutDisposable as LambdaObserver<*>?)?.takeIf { !it.isDisposed }?.let { it.dispose() }
+                val timer = Observable.timer(5_000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 val onTimeout = ConsumerAdapter(17, FunctionAdapter(27, scheduledTimeout))
-                val subscriber = hf.i(onTimeout, ff.c_2.e, emptyAction)
-                timer.l(subscriber)
+                val subscriber = LambdaObserver(onTimeout, Functions.ON_ERROR_MISSING, emptyAction, Functions.emptyConsumer())
+                timer.subscribe(subscriber)
                 handlerVal.timeoutDisposable = subscriber
                 true
             }
@@ -414,8 +422,8 @@ class ContextSwitcher(
                 // only by the last argument.
                 client.selection.pending = null
                 val lookup = com.google.firebase.messaging.h(client, 3, target)
-                val single = nf.d_2(lookup, 1).f(wf.e_2.c)
-                val mainScheduler = af.b_2.a()
+                val single = Single.fromCallable(lookup).subscribeOn(Schedulers.io())
+                val mainScheduler = AndroidSchedulers.mainThread()
                 val onSuccess = ConsumerAdapter(
                     15,
                     HouseCheckCallback(client, target, scheduledDiscovery, dispatchEvent, 1)
@@ -424,18 +432,9 @@ class ContextSwitcher(
                     16,
                     HouseCheckCallback(client, target, scheduledDiscovery, dispatchEvent, 2)
                 )
-                val observer = hf.f_2(onSuccess, onError)
-                // A NullPointerException from subscribing is rethrown as is; any other throwable
-                // is wrapped by u.a_2.b with the message "subscribeActual failed" and thrown, so
-                // it leaves dispatch instead of making the effect return false.
-                try {
-                    single.d(nf.i(observer, mainScheduler))
-                    true
-                } catch (e: NullPointerException) {
-                    throw e
-                } catch (e: Throwable) {
-                    throw u.a_2.b(e, "subscribeActual failed", e)
-                }
+                val observer = ConsumerSingleObserver(onSuccess, onError)
+                single.observeOn(mainScheduler).subscribe(observer)
+                true
             }
             is SendTunnelOnline -> {
                 // Reports TUNNEL_ONLINE with the local center's usn and id. Both outcomes reach
@@ -444,19 +443,13 @@ class ContextSwitcher(
                 val dispatchEvent = EpochCallback(this, epochAtStart, 2)
                 val single = ApiService(1)
                     .sendConnectionEvent("TUNNEL_ONLINE", localCenter.usn, localCenter.id)
-                    .f(wf.e_2.d)
-                val mainScheduler = af.b_2.a()
+                    .subscribeOn(Schedulers.newThread())
+                val mainScheduler = AndroidSchedulers.mainThread()
                 val onSuccess = ConsumerWrapper(ResultAdapter(dispatchEvent, 0), 25)
                 val onError = ConsumerWrapper(ResultAdapter(dispatchEvent, 1), 26)
-                val observer = hf.f_2(onSuccess, onError)
-                try {
-                    single.d(nf.i(observer, mainScheduler))
-                    true
-                } catch (e: NullPointerException) {
-                    throw e
-                } catch (e: Throwable) {
-                    throw u.a_2.b(e, "subscribeActual failed", e)
-                }
+                val observer = ConsumerSingleObserver(onSuccess, onError)
+                single.observeOn(mainScheduler).subscribe(observer)
+                true
             }
             is StartTunnelProbe -> {
                 // The previous poll subscription is ended and cleared first. A fresh AtomicInteger
@@ -467,21 +460,21 @@ class ContextSwitcher(
                 val toPrefetch = effect.remoteUrl
                 val dispatchEvent = EpochTimerCallback(this, epochAtStart, 0)
 
-                (pfs.pollDisposable as hf.i?)?.takeIf { !it.a() }?.let { ef.b_2.b(it) }
+                (pfs.pollDisposable as LambdaObserver<*>?)?.takeIf { !it.isDisposed }?.let { it.dispose() }
                 pfs.pollDisposable = null
 
                 val attempts = AtomicInteger()
-                val ticks: mf.k0_2 = ze.h.h(0L, 1_000L, TimeUnit.MILLISECONDS, wf.e_2.b)
+                val ticks: Observable<Long> = Observable.interval(0L, 1_000L, TimeUnit.MILLISECONDS, Schedulers.computation())
                 val pollStep = ConsumerAdapter(24, RemotePollStep(6, pfs, attempts, toPrefetch))
-                ff.c_2.c(2, "prefetch")
-                val polled = lf.e_2(ticks, pollStep, sf.c_2.IMMEDIATE)
+                ObjectHelper.verifyPositive(2, "prefetch")
+                val polled = ticks.concatMapSingle(pollStep)
                 val readyFilter = ConsumerAdapter(25, IndexedFunction(24))
-                val filtered = mf.u_2(polled, readyFilter, 0)
-                val firstReady = mf.p_2(filtered, 3).j(af.b_2.a())
+                val filtered = polled.filter(readyFilter)
+                val firstReady = mf.p_2(filtered, 3).observeOn(AndroidSchedulers.mainThread())
                 val onReady = ConsumerAdapter(26, FunctionAdapter(29, dispatchEvent))
                 val onError = ConsumerAdapter(27, IndexedFunction(25))
-                val subscriber = hf.i(onReady, onError, emptyAction)
-                firstReady.l(subscriber)
+                val subscriber = LambdaObserver(onReady, onError, emptyAction, Functions.emptyConsumer())
+                firstReady.subscribe(subscriber)
                 pfs.pollDisposable = subscriber
                 true
             }
@@ -489,7 +482,7 @@ class ContextSwitcher(
             // to end again.
             TimerPreset.SHORT -> {
                 val pfs = prefetch
-                (pfs.pollDisposable as hf.i?)?.takeIf { !it.a() }?.let { ef.b_2.b(it) }
+                (pfs.pollDisposable as LambdaObserver<*>?)?.takeIf { !it.isDisposed }?.let { it.dispose() }
                 pfs.pollDisposable = null
                 true
             }
@@ -499,8 +492,8 @@ class ContextSwitcher(
                 // stops this run's remaining effects, which the nested run's attemptCounter bump
                 // already ensures.
                 try {
-                    SettingsProvider.settings.setRemoteUrl(effect.remoteUrl)
-                    SettingsProvider.settings.setRemoteMode(true)
+                    SslSocketFactoryProvider.deviceSettings.setRemoteServerUrl(effect.remoteUrl)
+                    SslSocketFactoryProvider.deviceSettings.setRemoteAccess(true)
                     true
                 } catch (e: MalformedURLException) {
                     timber.log.Timber.e(e)
@@ -513,7 +506,7 @@ class ContextSwitcher(
                 // resetLocalState clears remote mode, the device stores and the session, as
                 // ApplyLocalMode does, before the parameters are loaded.
                 if (effectMode.isLocalUrl) {
-                    SettingsProvider.settings.setRemoteMode(false)
+                    SslSocketFactoryProvider.deviceSettings.setRemoteAccess(false)
                     DevicesStore.getInstance().clear()
                     DeviceStateManager.getInstance().clear()
                     SessionManager.getInstance().cache = null
@@ -542,25 +535,25 @@ class ContextSwitcher(
                 }
                 val request = ApiService(1)
                     .getPlatformParameters(mqttControllerId, nodeId)
-                    .n(wf.e_2.d)
-                    .j(af.b_2.a())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val onNext = ConsumerWrapper(FunctionAdapter(23, onLoaded), 27)
                 val onError = ConsumerWrapper(FunctionAdapter(24, onFailed), 28)
-                request.l(hf.i(onNext, onError, emptyAction))
+                request.subscribe(LambdaObserver(onNext, onError, emptyAction, Functions.emptyConsumer()))
                 true
             }
             is ApplyContextWithoutLogin -> {
                 // Leaves remote mode and clears local device and session state, then stores the
                 // pending target's house id under "sl_house_id_cloud". Unlike saveHouseIdCloud it
                 // doesn't update cloudClient, and nothing is written when no target is pending.
-                SettingsProvider.settings.setRemoteMode(false)
+                SslSocketFactoryProvider.deviceSettings.setRemoteAccess(false)
                 DevicesStore.getInstance().clear()
                 DeviceStateManager.getInstance().clear()
                 SessionManager.getInstance().cache = null
                 SessionManager.getInstance().reset()
                 val target = pendingTarget
                 if (target != null) {
-                    val editor = SettingsProvider.settings.prefs.edit()
+                    val editor = SslSocketFactoryProvider.deviceSettings.authPrefs.edit()
                     editor.putString("sl_house_id_cloud", target.houseIdCloud)
                     editor.apply()
                 }
@@ -626,9 +619,9 @@ class ContextSwitcher(
             }
         }
 
-        val log = hr.d_2.a
-        log.o("ContextSwitch")
-        log.g(message)
+        val log = Timber.Forest
+        log.tag("ContextSwitch")
+        log.i(message)
         // Leaves the transition as a Crashlytics breadcrumb.
         runCatching {
             val core = hb.b_2.a().a
@@ -637,9 +630,9 @@ class ContextSwitcher(
         }
             .exceptionOrNull()
             ?.let {
-                val errorLog = hr.d_2.a
-                errorLog.o("ContextSwitch")
-                errorLog.b(it, "Crashlytics breadcrumb unavailable")
+                val errorLog = Timber.Forest
+                errorLog.tag("ContextSwitch")
+                errorLog.d(it, "Crashlytics breadcrumb unavailable")
             }
     }
 
@@ -661,9 +654,9 @@ class ContextSwitcher(
         if (epoch == switchEpoch && isSwitching()) {
             block()
         } else {
-            val log = hr.d_2.a
-            log.o("ContextSwitch")
-            log.g("stale port callback dropped")
+            val log = Timber.Forest
+            log.tag("ContextSwitch")
+            log.i("stale port callback dropped")
         }
     }
 }

@@ -7,6 +7,8 @@
  */
 package app.auth2
 
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import discovery.SsdpListener
@@ -21,7 +23,7 @@ class LocalCenterDiscovery(
     var handler: UrlChangeHandler? = null
     var expectedUsn: String? = null
     var savedToken: String? = null
-    var validation: hf.f_2? = null
+    var validation: ConsumerSingleObserver<*>? = null
     @Volatile
     var latestUrl: String? = null
     val delivered = AtomicBoolean(false)
@@ -45,13 +47,13 @@ class LocalCenterDiscovery(
         val usnMatches = expected.isNullOrEmpty() || usn == expected
         val token = savedToken
         if (!usnMatches) {
-            AndroidSchedulers.mainThread().b(CertificateHolder(this, current, url, false))
+            AndroidSchedulers.mainThread().scheduleDirect(CertificateHolder(this, current, url, false))
         } else if (token == null) {
-            AndroidSchedulers.mainThread().b(CertificateHolder(this, current, url, true))
+            AndroidSchedulers.mainThread().scheduleDirect(CertificateHolder(this, current, url, true))
         } else {
             latestUrl = url
             // Only one validation runs at a time; the newer URL waits in latestUrl.
-            validation?.takeUnless { it.a() }?.let {
+            validation?.takeUnless { it.isDisposed }?.let {
                 timber.log.Timber.d(
                     "saved local token validation in flight, remembered newer SSDP URL %s",
                     url,
@@ -60,23 +62,17 @@ class LocalCenterDiscovery(
             }
             // The validation task gets the URL and token, and its single result is fed to the
             // observer below.
-            val single = nf.d_2(MultiTaskCallable(this, url, token, 2), 1).subscribeOn(Schedulers.io())
+            val single = Single.fromCallable(MultiTaskCallable(this, url, token, 2)).subscribeOn(Schedulers.io())
             val mainScheduler = AndroidSchedulers.mainThread()
             // Success and error each get a LocalTokenCallback that captures the generation current
             // when the announcement arrived.
-            val observer = hf.f_2(
+            val observer = ConsumerSingleObserver(
                 FunctionAdapter(22, LocalTokenCallback(url, this, current)),
                 FunctionAdapter(23, LocalTokenCallback(this, current, url)),
             )
-            try {
-                single.d(nf.i(observer, mainScheduler))
-            } catch (e: NullPointerException) {
-                throw e
-            } catch (e: Throwable) {
-                throw u.a_2.b(e, "subscribeActual failed", e)
-            }
+            single.observeOn(mainScheduler).subscribe(observer)
             // Stored after subscribing, so later announcements see a validation in flight until
-            // its a() returns true.
+            // it is disposed.
             validation = observer
         }
     }

@@ -6,6 +6,8 @@
  */
 package app.auth2
 
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
@@ -71,10 +73,11 @@ class LoginAction(
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .l(
-                hf.i(
+                LambdaObserver(
                     IndexedConsumer(20, LoginSuccessHandler(stepCallback, login, applyCallback, 5)),
                     IndexedConsumer(21, FunctionAdapter(28, errorCallback)),
-                    ff.c_2.c
+                    Functions.EMPTY_ACTION,
+                    Functions.emptyConsumer()
                 )
             )
     }

@@ -10,8 +10,8 @@ package app.dashboard
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.Observer
-import api.ApiMode
-import api.ApiType
+import app.network2.SslSocketFactoryProvider
+import app.network2.ConnectionMode
 import clicks.ClickHandler
 import fragmentutil.FragmentChecks
 import functional.PredicateAdapter
@@ -163,8 +163,8 @@ class HomeObserver(
                         if (fragment.isHouseSwitchPending()) return
                         val log = AppLog.tree
                         log.info("handleHouseInfo, isSl %s, isLocalPlatformHouse %s, house.isContainsDevices() %s, isCloudAndSlApi %s, title %s, id %s, idCloud %s",
-                            ApiMode.server.isLocalServer(), house.isLocalPlatformHouse, house.isContainsDevices,
-                            ApiMode.type() == ApiType.CLOUD_AND_LOCAL, house.title, house.houseId, house.houseIdCloud)
+                            SslSocketFactoryProvider.deviceSettings.isSlApi(), house.isLocalPlatformHouse, house.isContainsDevices,
+                            SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_AND_LOCAL, house.title, house.houseId, house.houseIdCloud)
                         // sameHouse compares the house's cloud id with the stored local house
                         // cloud id. It chooses between reloading the local house and switching to
                         // or applying another house.
@@ -173,7 +173,7 @@ class HomeObserver(
                         run l3@{
                             if (!sameHouse) {
                                 val localPlatformHouse = house.isLocalPlatformHouse
-                                val localServer = ApiMode.server.isLocalServer()
+                                val localServer = SslSocketFactoryProvider.deviceSettings.isSlApi()
                                 // Taken for a different house that is not a local-platform house,
                                 // or that is seen through a local server. A local-platform house
                                 // on a non-local server skips this block and reaches the switch
@@ -183,25 +183,25 @@ class HomeObserver(
                                     // Otherwise the checks below split on local platform and local
                                     // server. For example, a cloud house seen through a local
                                     // server asks for a house switch instead of being applied.
-                                    if (ApiMode.type() == ApiType.CLOUD_ONLY) {
+                                    if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_ONLY) {
                                         log.debug("handleHouseInfo, isCloudOnlyAPI")
                                         fragment.applyHouse(house)
                                         return@l3
                                     }
                                     log.debug("handleHouseInfo, isCloudSlAPI, is LocalServer API %s, isLocalPlatformHouse %s",
-                                        ApiMode.server.isLocalServer(), house.isLocalPlatformHouse)
-                                    if (house.isLocalPlatformHouse && ApiMode.server.isLocalServer()) {
+                                        SslSocketFactoryProvider.deviceSettings.isSlApi(), house.isLocalPlatformHouse)
+                                    if (house.isLocalPlatformHouse && SslSocketFactoryProvider.deviceSettings.isSlApi()) {
                                         fragment.applyHouse(house)
                                         ((fragment.binding.toolbar as HomeToolbarBinding).houseSpinner as HouseSpinnerView)
                                             .setCurrentHouse(com.bumptech.glide.d_2.U(house))
                                         SyncManager.instance().refresh()
                                         return@l3
                                     }
-                                    if (!house.isLocalPlatformHouse && ApiMode.server.isLocalServer()) {
+                                    if (!house.isLocalPlatformHouse && SslSocketFactoryProvider.deviceSettings.isSlApi()) {
                                         fragment.requestHouseSwitch(house, 1)
                                         return@l3
                                     }
-                                    if (!house.isLocalPlatformHouse && !ApiMode.server.isLocalServer()) {
+                                    if (!house.isLocalPlatformHouse && !SslSocketFactoryProvider.deviceSettings.isSlApi()) {
                                         fragment.prepareCloudHouse(house)
                                         fragment.applyHouse(house)
                                     }

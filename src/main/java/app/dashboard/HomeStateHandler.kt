@@ -9,6 +9,8 @@
  */
 package app.dashboard
 
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import android.os.SystemClock
@@ -17,7 +19,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import app.common.snackbar.AppUtils
 import app.devices.ui.DevicesUpdateNotifyBottomSheet
-import app.logging.AppLog
+import logging.Logger3 as AppLog
 import app.resource.Resource
 import app.resource.ResourceStatus
 import app.startup2.StartupBootstrap
@@ -104,7 +106,7 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                         }
                     }
                     ResourceStatus.ERROR -> {
-                        AppLog.tree.exception(it.error)
+                        AppLog.tree.error(it.error)
                     }
                     else -> {}
                 }
@@ -148,19 +150,20 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                             // An observer kept from an earlier light request, if there is one, is
                             // passed on here before the new one replaces it at the end of this
                             // block.
-                            dashboard.sectionsForLightObserver?.let { previous -> ef.b_2.b(previous) }
+                            dashboard.sectionsForLightObserver?.let { previous -> previous.dispose() }
                             val request = (ApiServiceClient(6).service as IDashboards)
                                 .getSectionItems(houseId, lightSectionName)
                                 .subscribeOn(Schedulers.newThread())
                                 .observeOn(AndroidSchedulers.mainThread())
-                            val observer = hf.i(
+                            val observer = LambdaObserver(
                                 { items: List<Section> -> dashboard.sectionsForLight.setSuccess(items) },
                                 { error: Throwable -> sectionsForLight.setError(error) },
-                                ff.c_2.c
+                                Functions.EMPTY_ACTION,
+                                Functions.emptyConsumer()
                             )
                             // The observer is stored after subscribing, so that the next pass
                             // through this branch can find it as the previous one.
-                            request.l(observer)
+                            request.subscribe(observer)
                             dashboard.sectionsForLightObserver = observer
                         } else {
                             AppLog.tree.error("getSectionsForLight empty argument")
@@ -364,7 +367,7 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                         }
                     }
                     ResourceStatus.ERROR -> {
-                        AppLog.tree.exception(it.error)
+                        AppLog.tree.error(it.error)
                     }
                     else -> {
                         AppLog.tree.debug("handleRoomsStateData LOADING")

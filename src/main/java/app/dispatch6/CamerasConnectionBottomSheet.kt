@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.logging.Logger
 import app.payment.PaymentViewModel
-import app.ui.actions.BottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.binding.AlarmHintBinding
 import app.ui.fragments.applyNavigationBarContrast
 import app.ui.fragments.expandSheetMatchParent
@@ -58,7 +58,7 @@ import org.cyberix.android.iotapi.entity.tariff.TariffSubscriptionPaid
 internal class CamerasConnectionBottomSheet(
     private val openCameraConnection: ((String, String) -> Unit)? = null,
     private val onClose: (() -> Unit)? = null
-) : BottomSheetFragment(){
+) : BottomSheetDialogFragment(){
     /**
      * Assigned in onCreateView; every later view access goes through it, so reading it earlier
      * throws UninitializedPropertyAccessException.

@@ -22,7 +22,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import app.common.snackbar.AppUtils
 import app.eventutil.DeviceEventHelper
 import app.gateway.FillSpaceTransformation
-import app.ui.actions.BottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.binding.PaymentActivityBinding
 import imagecache.CachePolicy
 import org.cyberix.android.app.smart_home_services.R
@@ -37,7 +37,7 @@ import views.setGradientText
 /**
  * Показ начального баннера в bottomDialog
  */
-class InitialBannerFragment : BottomSheetFragment() {
+class InitialBannerFragment : BottomSheetDialogFragment() {
 
     /**
      * Set only in onCreateView; because it is lateinit, reading it before then throws.

@@ -24,7 +24,7 @@ import app.common.callback.FragmentCallback
 import app.common.ui.FragmentUtils
 import app.common.view.ViewUtils
 import app.payment.PaymentViewModel
-import app.ui.actions.BottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.binding.AlarmHintBinding
 import app.ui.viewbinding.ToolbarBinding
 import app.ui.widgets.TwoButtonDialog
@@ -37,7 +37,7 @@ import org.cyberix.android.core.ui.ShadowLayout
  */
 class TariffConditionsBottomSheet(
   private val tariffId: String = ""
-) : BottomSheetFragment() {
+) : BottomSheetDialogFragment() {
 
   private lateinit var binding: ToolbarBinding
 

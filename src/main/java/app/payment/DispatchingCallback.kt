@@ -78,7 +78,7 @@ class DispatchingCallback(
                         DispatchingCallback(17, EmitterForwarder(emitter, 1)),
                         DispatchingCallback(18, emitter),
                     )
-                source.l(observer)
+                source.subscribe(observer)
                 ef.b_2.e(emitter, observer)
                 return
             }

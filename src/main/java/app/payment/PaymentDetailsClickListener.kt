@@ -6,6 +6,8 @@
  */
 package app.payment
 
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import android.view.View
@@ -41,12 +43,13 @@ class PaymentDetailsClickListener(
                     val request = viewModel.repository.renewSubscription(subscriptionId, recurrent)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                    val observer = hf.i(
+                    val observer = LambdaObserver(
                         DispatchingConsumer(onSuccess, onError, viewModel, 26),
                         ActionDispatcher(21, onError),
-                        ff.c_2.c
+                        Functions.EMPTY_ACTION,
+                        Functions.emptyConsumer()
                     )
-                    request.l(observer)
+                    request.subscribe(observer)
                     // Kept so the request is disposed together with the view model
                     viewModel.disposables.b(observer)
                 }

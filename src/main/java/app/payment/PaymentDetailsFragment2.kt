@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import app.camera3.CacheStreamCallback
 import app.common.snackbar.AppUtils
-import app.ui.actions.BottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.binding.AlarmHintBinding
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -34,7 +34,7 @@ class PaymentDetailsFragment(
     internal val subscriptionId: String = "",
     internal val recurrentPaymentChecked: Boolean = false,
     internal val paymentCallback: ((String, String, Boolean) -> Unit)? = null
-): BottomSheetFragment() {
+): BottomSheetDialogFragment() {
 
     /**
      * This is null before onCreateView and again after onDestroyView. Reading binding outside that

@@ -1,13 +1,16 @@
 /*
  * Keeps one ResourceViewModel holder per kind of payment data and fills these holders from
  * ApiServiceClient requests. Every load method follows the same order: post a loading state where
- * it applies, build the request chain, subscribe an observer made of two callbacks and ff.c_2.c,
- * then add that observer to one of three disposable groups. onCleared calls c() on all three
+ * it applies, build the request chain, subscribe an observer made of two callbacks and an empty completion,
+ * then add that observer to one of three disposable groups. onCleared clears all three
  * groups, so it reaches every observer added here. parseError turns a failed HTTP response into
  * the Throwable that failure callbacks receive.
  */
 package app.payment
 
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.internal.functions.Functions
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import androidx.lifecycle.ViewModel
@@ -38,15 +41,15 @@ class PaymentViewModel : ViewModel() {
      * Subscription requests go to subscriptionDisposables; history, banner and tariff requests
      * share loadDisposables.
      */
-    val loadDisposables = bf.a_2(0)
-    val paymentDisposables = bf.a_2(0)
-    val subscriptionDisposables = bf.a_2(0)
+    val loadDisposables = CompositeDisposable()
+    val paymentDisposables = CompositeDisposable()
+    val subscriptionDisposables = CompositeDisposable()
 
     override fun onCleared() {
         timber.log.Timber.d("onCleared")
-        loadDisposables.c()
-        paymentDisposables.c()
-        subscriptionDisposables.c()
+        loadDisposables.clear()
+        paymentDisposables.clear()
+        subscriptionDisposables.clear()
     }
 
     fun loadPaymentHistory(
@@ -54,7 +57,7 @@ class PaymentViewModel : ViewModel() {
         page: Int,
         pageSize: Long,
     ) {
-        paymentHistory.postLoading()
+        paymentHistory.setLoading()
         val source =
             api
                 .getPaymentHistory(deviceId, page, pageSize)
@@ -63,33 +66,35 @@ class PaymentViewModel : ViewModel() {
         // PaymentViewModelCallback kinds 2 and 3 receive the two outcomes here; the banner load
         // uses kinds 0 and 1 in the same way.
         val observer =
-            hf.i(
+            LambdaObserver(
                 ConsumerAdapter(12, PaymentViewModelCallback(this, 2)),
                 ConsumerAdapter(13, PaymentViewModelCallback(this, 3)),
-                ff.c_2.c,
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer(),
             )
-        source.l(observer)
-        loadDisposables.b(observer)
+        source.subscribe(observer)
+        loadDisposables.add(observer)
     }
 
     fun loadBanner(
         bannerDisplayLocation: DisplayLocation,
         category: String?,
     ) {
-        banners.postLoading()
+        banners.setLoading()
         val source =
             api
                 .getBanner(bannerDisplayLocation, category)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         val observer =
-            hf.i(
+            LambdaObserver(
                 ConsumerAdapter(10, PaymentViewModelCallback(this, 0)),
                 ConsumerAdapter(11, PaymentViewModelCallback(this, 1)),
-                ff.c_2.c,
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer(),
             )
-        source.l(observer)
-        loadDisposables.b(observer)
+        source.subscribe(observer)
+        loadDisposables.add(observer)
     }
 
     fun loadSubscription(
@@ -99,9 +104,9 @@ class PaymentViewModel : ViewModel() {
         val subscription = this.subscription
         // Loading is posted only when no Subscription is held yet, so a refresh with data already
         // present keeps the holder's current value instead of a loading state.
-        val current = subscription.d() as ResourceValue<*>?
+        val current = subscription.value as ResourceValue<*>?
         if ((current?.data as Subscription?) == null) {
-            subscription.postLoading()
+            subscription.setLoading()
         }
         val source =
             api
@@ -109,13 +114,14 @@ class PaymentViewModel : ViewModel() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         val observer =
-            hf.i(
+            LambdaObserver(
                 ConsumerAdapter(18, BoundCallback(this, 23, callback)),
                 ConsumerAdapter(19, PaymentViewModelCallback(this, 7)),
-                ff.c_2.c,
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer(),
             )
-        source.l(observer)
-        subscriptionDisposables.b(observer)
+        source.subscribe(observer)
+        subscriptionDisposables.add(observer)
     }
 
     fun loadTariff(tariffId: String) {
@@ -129,13 +135,14 @@ class PaymentViewModel : ViewModel() {
         // DispatchingCallback tag 12, whose accept branch invokes the wrapped
         // PaymentViewModelCallback.
         val observer =
-            hf.i(
+            LambdaObserver(
                 DispatchingCallback(12, PaymentViewModelCallback(this, 13)),
                 ConsumerAdapter(9, PaymentViewModelCallback(this, 14)),
-                ff.c_2.c,
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer(),
             )
-        source.l(observer)
-        loadDisposables.b(observer)
+        source.subscribe(observer)
+        loadDisposables.add(observer)
     }
 
     companion object {

@@ -8,6 +8,8 @@
  */
 package app.syrabex
 
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import android.os.Bundle
@@ -329,12 +331,13 @@ class SyraBexFragment : Fragment() {
             .getSectionItems(houseId, sectionId)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-        val observer = hf.i(
+        val observer = LambdaObserver(
             { sections: List<SectionItem> -> dashboardViewModel.comfortData.setIdleWithValue(sections) },
             { error: Throwable -> comfortData.setError(error) },
-            ff.c_2.c
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer()
         )
-        request.l(observer)
+        request.subscribe(observer)
         // The observer is kept on the view model as sectionsDisposable.
         dashboardViewModel.sectionsDisposable = observer
         // Device data is reloaded with every section load, so device icons follow the fresh list.

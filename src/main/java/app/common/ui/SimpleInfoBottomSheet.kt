@@ -22,11 +22,11 @@ import app.camera.base.BaseCameraFragment
 import app.common.snackbar.AppUtils
 import app.jobs.TaskRunnable
 import app.lazy.LazyUtils
-import app.ui.actions.BottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.binding.StepCameraAbilityBinding
 import org.cyberix.android.app.smart_home_services.R
 
-class SimpleInfoBottomSheet : BottomSheetFragment() {
+class SimpleInfoBottomSheet : BottomSheetDialogFragment() {
 
     /**
      * Assigned only in onCreateView's built-in layout path; reading it earlier throws

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.device.ui.ViewCallback;
 import app.home2.LoadingCallback;
 
-import databinding.ToolbarBinding;
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding;
 
 import logging.Logger3;
 

@@ -18,21 +18,21 @@ public final class ButtonListBinding implements ViewBinding {
   public final int variant;
 
   @NonNull
-  public final CyberixButton btnIconBottom;
+  public final CyberixButton actionButton;
 
   @NonNull
-  public final RecyclerView buttonList;
+  public final RecyclerView recyclerView;
 
   @NonNull
   public final LinearLayout rootView;
 
   public ButtonListBinding(@NonNull final LinearLayout rootView,
-      @NonNull final CyberixButton btnIconBottom, @NonNull final RecyclerView buttonList,
+      @NonNull final CyberixButton actionButton, @NonNull final RecyclerView recyclerView,
       final int variant) {
     this.variant = variant;
     this.rootView = rootView;
-    this.btnIconBottom = btnIconBottom;
-    this.buttonList = buttonList;
+    this.actionButton = actionButton;
+    this.recyclerView = recyclerView;
   }
 
   @Override

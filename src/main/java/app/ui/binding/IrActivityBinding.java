@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding;
 import org.cyberix.android.app.smart_home_services.R;
 
 import app.util2.SharedHelpers;
-import common.ToolbarBinding;
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding;
 
 public final class IrActivityBinding implements ViewBinding {
 

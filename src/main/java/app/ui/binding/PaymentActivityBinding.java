@@ -46,7 +46,7 @@ import org.cyberix.android.designapi.messagebubble.CyberixMessageHeader;
 import org.cyberix.android.designapi.messagebubble.CyberixReactionBadgeGroup;
 
 import app.util2.SharedHelpers;
-import common.ToolbarBinding;
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding;
 
 public final class PaymentActivityBinding implements ViewBinding {
 

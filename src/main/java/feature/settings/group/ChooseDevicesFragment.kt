@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionInflater
 import androidx.viewbinding.ViewBindings
 import app.home2.HomeViewModel
-import app.home.ViewModelFactory
+import app.home2.ViewModelFactory
 import app.hub.mappers.toRoomItem
 import app.hub.models.Header
 import app.hub.models.Item
@@ -60,8 +60,8 @@ class ChooseDevicesFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val t = TransitionInflater.from(requireContext())
-        u0(t.inflateTransition(R.transition.slide_right))
-        v0(t.inflateTransition(R.transition.slide_right))
+        setEnterTransition(t.inflateTransition(R.transition.slide_right))
+        setExitTransition(t.inflateTransition(R.transition.slide_right))
         // API 33 and later use the typed getSerializable overload. Both branches make an unchecked
         // cast, and requireArguments throws when no arguments were set.
         selectedDevices = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -123,7 +123,7 @@ class ChooseDevicesFragment : Fragment() {
         val parent = requireNotNull(hostFragment)
         // Both listeners are registered on the adapter, so each selection change reaches the host
         // and the local listener that also holds the button.
-        deviceAdapter.checkedIds.addAll(
+        deviceAdapter.listeners.addAll(
             arrayOf(parent.selectionCallback, DeviceSelectionListener2(this, btn))
         )
 

@@ -23,11 +23,11 @@ class ControllerAction(val owner: GroupCreationFragment, val mode: Int) : () -> 
         when (mode) {
             0 -> {
                 val context: Context? = fragment.context
-                // The keyboard is hidden first, using the window token of the binding's imageView,
+                // The keyboard is hidden first, using the window token of the group name input,
                 // so it does not stay open over the sheet.
                 val systemService = context?.getSystemService(Context.INPUT_METHOD_SERVICE)
                 (systemService as InputMethodManager)
-                    .hideSoftInputFromWindow((fragment.requireBinding().imageView as FrameLayout).windowToken, 0)
+                    .hideSoftInputFromWindow(fragment.binding.groupName.windowToken, 0)
                 // The tag lookup keeps repeated invocations from stacking a second picker sheet
                 // while one is already shown under TAG_DEVICE_PICKER.
                 if (fragment.childFragmentManager.findFragmentByTag("TAG_DEVICE_PICKER") == null) {
@@ -51,15 +51,14 @@ class ControllerAction(val owner: GroupCreationFragment, val mode: Int) : () -> 
                 fragment.requireActivity().finish()
             }
             else -> {
-                val binding = fragment.binding
-                // Acts only while the binding exists and its dateText view is still attached, so a
+                val binding = fragment._binding
+                // Acts only while the binding exists and its create button is still attached, so a
                 // callback arriving after the screen is gone does nothing.
-                if (binding != null && binding.dateText.isAttachedToWindow) {
+                if (binding != null && binding.create.isAttachedToWindow) {
                     // Resets the creating flag and stops the button's loading state before the
                     // error is shown.
                     fragment.creating = false
-                    val titleText = fragment.requireBinding().titleText
-                    (titleText as CyberixButton).hideLoading()
+                    fragment.binding.create.hideLoading()
                     fragment.showError()
                 }
             }

@@ -52,7 +52,7 @@ abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
      */
     lateinit var host: MarketFragment
 
-    private var _binding: DevicesLayout? = null
+    internal var _binding: DevicesLayout? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that span throws from
      * requireNotNull.
@@ -63,7 +63,7 @@ abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
     var creating = false
 
     val adapter = RoomDevicesAdapter(
-        isShowInfo = false,
+        selectionMode = false,
     )
     /**
      * Keyed by device key value, so adding the same device twice keeps one entry, the last one
@@ -92,7 +92,7 @@ abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
         val saved = savedInstanceState?.getSerializable(EXTRA_SELECTED) as? List<RoomDevice>
         if (saved != null) {
             for (d in saved) {
-                selected[d.key.value] = d
+                selected[d.key.id] = d
             }
         }
     }
@@ -167,8 +167,8 @@ abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
         binding.recycler.addItemDecoration(ItemSpacingDecoration(3))
         binding.recycler.adapter = adapter
         AppUiUtils.disableItemAnimatorChanges(binding.recycler)
-        adapter.selectionListeners.addAll(arrayOf(DeviceSelectionListener(0, this)))
-        adapter.listener = ControllerAction(this, 0)
+        adapter.listeners.addAll(arrayOf(DeviceSelectionListener(0, this)))
+        adapter.addDevicesAction = ControllerAction(this, 0)
         binding.groupName.setTextWatcher(ActionDispatcher(25, this))
         binding.create.setOnClickListener(ClickHandler(8, this))
 
@@ -224,7 +224,7 @@ abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
     override fun applyItems(devices: ArrayList<RoomDevice>, callback: (Boolean) -> Unit) {
         selected.clear()
         for (d in devices) {
-            selected[d.key.value] = d
+            selected[d.key.id] = d
         }
         refreshAdapter()
         callback(true)
@@ -264,9 +264,9 @@ abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
             // selection wins; with key "a" in the arguments and a list holding "a" and "b", only
             // "a" becomes selected.
             if (selectedId != null && selected.isEmpty()) {
-                val device = list.firstOrNull { it.key.value == selectedId }
+                val device = list.firstOrNull { it.key.id == selectedId }
                 if (device != null) {
-                    selected[device.key.value] = device
+                    selected[device.key.id] = device
                 }
             }
         }

@@ -22,15 +22,15 @@ import androidx.viewbinding.ViewBindings
 import app.host.HostInfo
 import app.hub.models.GroupSettingsData
 import app.snackbar.Snackbars
-import app.ui.binding.FragmentGroupTitleBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureSettingsFragmentGroupTitleBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.widgets.ColorRole
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
-import e5.c1_2
-import e5.h1_2
+import androidx.transition.TransitionInflater
+import androidx.transition.TransitionSet
 import kotlinx.coroutines.launch
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
@@ -49,13 +49,13 @@ abstract class GroupTitleFragment : Fragment() {
     internal lateinit var group: GroupSettingsData
 
     /** View binding for this fragment. */
-    private var _binding: FragmentGroupTitleBinding? = null
+    private var _binding: FeatureSettingsFragmentGroupTitleBinding? = null
 
     /**
      * requireNotNull throws IllegalArgumentException outside the view's lifetime; showError reads
      * _binding directly to avoid that.
      */
-    internal val binding: FragmentGroupTitleBinding
+    internal val binding: FeatureSettingsFragmentGroupTitleBinding
         get() = requireNotNull(_binding)
 
     /** True while a save (or validation) operation is in progress. */
@@ -93,7 +93,7 @@ abstract class GroupTitleFragment : Fragment() {
                     val banner = ViewBindings.findChildViewById<CyberixBanner>(view, R.id.validationBanner)
                     if (banner != null) {
                         val root = view as LinearLayout
-                        _binding = FragmentGroupTitleBinding(root, editField, saveButton, toolbar, banner, 23)
+                        _binding = FeatureSettingsFragmentGroupTitleBinding(root, editField, saveButton, toolbar, banner)
                         return root
                     }
                 }
@@ -131,11 +131,11 @@ abstract class GroupTitleFragment : Fragment() {
             bundle.getSerializable("group_title_group") as? GroupSettingsData
         } ?: throw IllegalArgumentException("Required value was null.")
 
-        if (y == null) {
-            val tf = c1_2(requireContext())
-            u0(tf.c(R.transition.slide_right))
-            v0(tf.c(R.transition.fade))
-            w0(h1_2().apply { X(0L) })
+        if (parentFragment == null) {
+            val tf = TransitionInflater.from(requireContext())
+            setEnterTransition(tf.inflateTransition(R.transition.slide_right))
+            setExitTransition(tf.inflateTransition(R.transition.fade))
+            setReenterTransition(TransitionSet().apply { setDuration(0L) })
         }
     }
 

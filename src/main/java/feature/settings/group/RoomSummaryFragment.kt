@@ -50,7 +50,7 @@ abstract class RoomSummaryFragment : Fragment() {
      */
     protected var roomSummary: EditedRoom? = null
     private lateinit var host: RoomDevicesFragment
-    private val devicesAdapter = RoomDevicesAdapter(isSelectable = false)
+    private val devicesAdapter = RoomDevicesAdapter(selectionMode = false)
     /**
      * This field and originalDevices are the baseline that updateSaveButton compares against to
      * detect an edit.
@@ -69,7 +69,7 @@ abstract class RoomSummaryFragment : Fragment() {
     /**
      * A null move-state value counts as not moving, so the toggle goes to the saved list.
      */
-    private val selectionCallback = CheckableAdapterCallback { item, isChecked ->
+    internal val selectionCallback = CheckableAdapterCallback { item, isChecked ->
         if (host.sharedSettingViewModel.isMoveDevicesState.value == true) {
             toggleStagedDevice(item, isChecked)
         } else {
@@ -121,7 +121,7 @@ abstract class RoomSummaryFragment : Fragment() {
             if (targetRoomId.isNullOrEmpty()) resetAction() else moveAction(targetRoomId)
         }
 
-        devicesAdapter.subscriptions.addAll(arrayOf(selectionCallback))
+        devicesAdapter.listeners.addAll(arrayOf(selectionCallback))
         with(devicesAdapter) {
             addDevicesAction = ::openMovingScreen
         }
@@ -339,7 +339,7 @@ abstract class RoomSummaryFragment : Fragment() {
      * On success the staged lists replace the committed ones and the list is redrawn. On failure
      * the staged lists are reset from the committed ones.
      */
-    private fun restoreSelection(isMoved: Boolean) {
+    internal fun restoreSelection(isMoved: Boolean) {
         if (isMoved) {
             selectedDevices.apply {
                 clear()

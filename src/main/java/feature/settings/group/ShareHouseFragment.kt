@@ -19,12 +19,27 @@ import androidx.core.content.getSystemService
 import app.common.snackbar.AppUtils
 import app.helpers.AppHelper
 import app.ui.WindowBrightness
-import app.ui.actions.BottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.widgets.ListItemHeader
+import com.github.alexzhirkevich.customqrgenerator.QrData
+import com.github.alexzhirkevich.customqrgenerator.QrErrorCorrectionLevel
+import com.github.alexzhirkevich.customqrgenerator.QrHighlighting
+import com.github.alexzhirkevich.customqrgenerator.style.QrOffset
+import com.github.alexzhirkevich.customqrgenerator.vector.QrCodeDrawable
+import com.github.alexzhirkevich.customqrgenerator.vector.QrVectorOptions
+import com.github.alexzhirkevich.customqrgenerator.vector.style.QrVectorBackground
+import com.github.alexzhirkevich.customqrgenerator.vector.style.QrVectorBallShape
+import com.github.alexzhirkevich.customqrgenerator.vector.style.QrVectorColor
+import com.github.alexzhirkevich.customqrgenerator.vector.style.QrVectorColors
+import com.github.alexzhirkevich.customqrgenerator.vector.style.QrVectorFrameShape
+import com.github.alexzhirkevich.customqrgenerator.vector.style.QrVectorLogo
+import com.github.alexzhirkevich.customqrgenerator.vector.style.QrVectorLogoShape
+import com.github.alexzhirkevich.customqrgenerator.vector.style.QrVectorPixelShape
+import com.github.alexzhirkevich.customqrgenerator.vector.style.QrVectorShapes
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.LayoutShareHouseBinding
 
-class ShareHouseFragment : BottomSheetFragment() {
+class ShareHouseFragment : BottomSheetDialogFragment() {
     /**
      * Created in onViewCreated rather than at construction; onDestroyView reuses this same
      * instance to undo the dimming.
@@ -87,36 +102,36 @@ class ShareHouseFragment : BottomSheetFragment() {
         binding.qr.let {
             // QR code of the share link with the app logo in the middle
             val context: Context = requireContext()
-            val offset = v6.d_2()
-            val background = x6.a_2()
-            val errorCorrection = t6.d_2.Auto
-            val highlighting = t6.e_2()
-            val logo = x6.q_2(context.getDrawable(R.drawable.logo_smart_home), x6.s_2())
+            val offset = QrOffset()
+            val background = QrVectorBackground()
+            val errorCorrection = QrErrorCorrectionLevel.Auto
+            val highlighting = QrHighlighting()
+            val logo = QrVectorLogo(context.getDrawable(R.drawable.logo_smart_home), QrVectorLogoShape())
             // Two colour stops, azure_primary at 0.0 and azure_primary_dark at 1.0, with the
             // vertical option; secondGradient repeats this but ends at colorPrimaryDark.
-            val firstGradient = x6.h(
+            val firstGradient = QrVectorColor.LinearGradient(
                 listOf(
                     0.0f to context.resources.getColor(R.color.azure_primary, null),
                     1.0f to context.resources.getColor(R.color.azure_primary_dark, null),
                 ),
-                x6.g_2.Vertical
+                QrVectorColor.LinearGradient.Orientation.Vertical
             )
-            val solidColor = x6.i(context.getColor(R.color.azure_primary))
-            val secondGradient = x6.h(
+            val solidColor = QrVectorColor.Solid(context.getColor(R.color.azure_primary))
+            val secondGradient = QrVectorColor.LinearGradient(
                 listOf(
                     0.0f to context.resources.getColor(R.color.azure_primary, null),
                     1.0f to context.resources.getColor(R.color.colorPrimaryDark, null),
                 ),
-                x6.g_2.Vertical
+                QrVectorColor.LinearGradient.Orientation.Vertical
             )
             // The three colour values are passed in this order: first gradient, solid
             // azure_primary, second gradient.
-            val colors = x6.m_2(firstGradient, solidColor, secondGradient)
-            val shapes = x6.x_2(x6.u_2(), x6.d_2(), x6.o_2())
-            val options = w6.c_2(0.3f, offset, shapes, colors, logo, background, errorCorrection, highlighting)
+            val colors = QrVectorColors(firstGradient, solidColor, secondGradient)
+            val shapes = QrVectorShapes(QrVectorPixelShape(), QrVectorBallShape(), QrVectorFrameShape())
+            val options = QrVectorOptions(0.3f, offset, shapes, colors, logo, background, errorCorrection, highlighting)
             // Built from the same shareUrl field the share and copy rows use, so the code always
             // matches the link they send.
-            it.setImageDrawable(w6.b_2(jj.m_2(shareUrl, 5), options))
+            it.setImageDrawable(QrCodeDrawable(QrData.Url(shareUrl), options))
         }
         AppUtils.applyNavigationBarContrast(this, R.color.bg)
         // Both rows get their icons in code; only the leading icons are tinted with icon_brand.
@@ -125,8 +140,8 @@ class ShareHouseFragment : BottomSheetFragment() {
         AppHelper.setLeadingIconRes(binding.copyHouse, R.drawable.ic_copy_layers_duplicate)
         AppHelper.setLeadingIconTint(binding.shareHouse, R.color.icon_brand)
         AppHelper.setLeadingIconTint(binding.copyHouse, R.color.icon_brand)
-        binding.copyHouse.header = ListItemHeader(getString(R.string.copy))
-        binding.shareHouse.header = ListItemHeader(getString(R.string.share))
+        binding.copyHouse.setHeader(ListItemHeader(getString(R.string.copy)))
+        binding.shareHouse.setHeader(ListItemHeader(getString(R.string.share)))
         AppHelper.setLeadingIconTint(binding.copyHouse, R.color.icon_brand)
     }
 }

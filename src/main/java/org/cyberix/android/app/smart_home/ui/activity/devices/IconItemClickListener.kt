@@ -9,7 +9,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 import android.view.View
 import android.widget.AdapterView
 import androidx.core.os.bundleOf
-import app.ui.actions.BottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.irdevices.IRDeviceIcon
 
@@ -49,7 +49,7 @@ class IconItemClickListener(
         // Inside a bottom sheet, only the sheet is dismissed; when hosted in
         // DeviceSettingsActivity, the activity finishes; in any other host nothing is closed.
         val parentFragmentRequired = fragment.parentFragment
-        if (parentFragmentRequired is BottomSheetFragment) {
+        if (parentFragmentRequired is BottomSheetDialogFragment) {
             parentFragmentRequired.dismiss()
         } else if (fragment.requireActivity() is DeviceSettingsActivity) {
             fragment.requireActivity().finish()

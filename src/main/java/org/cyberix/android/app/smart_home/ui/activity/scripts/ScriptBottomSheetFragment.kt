@@ -21,10 +21,10 @@ import app.dispatch4.ScreenViewHolder
 import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.adapters.WizardBottomSheetAdapter
 import org.cyberix.android.app.smart_home_services.R
-import app.ui.actions.BottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import utils.AppUtils
 
-public class ScriptBottomSheetFragment : BottomSheetFragment() {
+public class ScriptBottomSheetFragment : BottomSheetDialogFragment() {
     lateinit var vb: ScreenViewHolder
     /**
      * This stays null when there is no parent fragment or the parent does not implement

@@ -10,6 +10,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.tariff
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import actions.Actions
 import app.ui.stage.FunctionObserverAdapter
 import android.os.Bundle
@@ -18,7 +20,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
-import background.BackgroundSchedulers
 import bundles.BundleBuilder
 import app.ui.clicks.ClickDispatcher
 import com.google.firebase.messaging.v_2
@@ -35,7 +36,6 @@ import app.payment.PaymentViewModel
 import app.payment.TariffLoadHandler
 import app.payment.TariffsActivityDependency
 import reactive.Stream
-import schedulers.MainSchedulers
 import subscribers.ConsumerObserver
 import views.LazyViewModel
 import app.ui.binding.ServerStatusBinding
@@ -60,7 +60,7 @@ class TariffsActivity : SmartHomeBaseActivity() {
         TariffsActivityDependency(this, 2),
     )
 
-    override fun createView(): View {
+    override fun provideBindingView(): View {
         val view = layoutInflater.inflate(R.layout.activity_tariffs, null, false)
         // Id of the view being looked up, reported if it is missing
         var missingId = R.id.customToolbar
@@ -133,7 +133,7 @@ class TariffsActivity : SmartHomeBaseActivity() {
         model.detailsState.clear()
         val api = model.api
         val tariffs = api.loadTariffs()
-        val ioScheduler = BackgroundSchedulers.IO
+        val ioScheduler = Schedulers.io()
         // subscribeOn puts each request on the IO scheduler; observeOn below moves the combined
         // result to the main thread, where the handlers run.
         val tariffsOnIo = tariffs.subscribeOn(ioScheduler)
@@ -142,7 +142,7 @@ class TariffsActivity : SmartHomeBaseActivity() {
         // ZipFunction(21), wrapped by FunctionAdapter, merges the tariffs and subscriptions
         // results into one value.
         val combined = Stream.combine(tariffsOnIo, subscriptionsOnIo, FunctionAdapter(14, combiner))
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val onNext = FunctionAdapter(21, TariffLoadHandler(model, 6))
         val onError = ErrorHandlerAdapter(2, TariffLoadHandler(model, 11))
         // Success goes to TariffLoadHandler(model, 6) and failure to TariffLoadHandler(model, 11);

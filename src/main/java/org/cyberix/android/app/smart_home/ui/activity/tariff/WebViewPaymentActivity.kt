@@ -9,6 +9,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.tariff
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import actions.Actions
 import analytics.AppUtils
 import android.content.Intent
@@ -22,7 +24,6 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
-import background.BackgroundSchedulers
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import app.ui.clicks.ClickDispatcher
 import deferred.LazyUtils
@@ -36,7 +37,6 @@ import app.payment.ActivityValueProvider
 import app.payment.PaymentExtrasProvider
 import app.payment.PaymentViewModel
 import app.payment.RouterWebViewClient
-import schedulers.MainSchedulers
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import screen.ScreenViewProvider
@@ -81,7 +81,7 @@ class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenAction
      */
     val backPressCallback = BackPressCallback(11, this)
 
-    override fun createView(): View {
+    override fun provideBindingView(): View {
         binding = PaymentActivityBinding.inflate(layoutInflater)
         return binding.rootView as ConstraintLayout
     }
@@ -203,8 +203,8 @@ class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenAction
             val onSuccess = ResultHandler(22, activity)
             val onError = PaymentExtrasProvider(activity, 3)
             val request = viewModel.api.getOrderStatus(orderId)
-                .subscribeOn(BackgroundSchedulers.IO)
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerObserver(
                 FunctionAdapter(23, ResultHandler(15, onSuccess)),
                 FunctionAdapter(24, ResultHandler(16, onError)),

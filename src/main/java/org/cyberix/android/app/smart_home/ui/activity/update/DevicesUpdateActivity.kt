@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.widgets.TwoButtonDialog
-import viewmodels.ViewModelFactory
+import app.home2.ViewModelFactory
 import viewtools.ViewLookup
 
 /**
@@ -81,7 +81,7 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
         DeviceListAdapter()
     }
 
-    override fun getActivityView(): View {
+    override fun provideBindingView(): View {
         val view = layoutInflater.inflate(R.layout.activity_update_devices, null, false)
         // Same pattern as the other screens: missingId always holds the ID currently being
         // checked, so the exception reports the first missing view.

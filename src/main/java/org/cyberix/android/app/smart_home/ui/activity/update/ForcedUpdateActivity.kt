@@ -7,6 +7,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.update
 
+import timber.log.Timber
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -15,7 +16,6 @@ import app.ui.binding.ServerStatusBinding
 import forcedupdate.CollectionUtils
 import app.home.ui.HomeUtils
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
-import hr.d_2
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixEmptyState
 import screen.ActivityCallbacks
@@ -81,7 +81,7 @@ class ForcedUpdateActivity: ComponentHost(), ActivityCallbacks, ScreenActions {
     }
 
     override fun onDestroy() {
-        d_2.a.a("ForceUpdateActivity onDestroy")
+        Timber.d("ForceUpdateActivity onDestroy")
         // The dialog is dismissed before super.onDestroy, while the window can still be detached.
         dialog?.dismiss()
         // The flag is set to false on every destroy, including when the activity is recreated

@@ -11,12 +11,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
-import app.ui.actions.BottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.router.RouterDiscoveryHandler
 import org.cyberix.android.app.smart_home_services.R
 import app.common.snackbar.AppUtils
 
-class SubscribeBottomSheetFragment : BottomSheetFragment() {
+class SubscribeBottomSheetFragment : BottomSheetDialogFragment() {
     private var binding: RouterDiscoveryHandler? = null
 
     override fun onCreateView(

@@ -49,7 +49,7 @@ import app.scripts.ui.ScriptStepFragment
 import app.scripts.ui.StateObserver
 import settings.AppSettings
 import app.util2.SharedHelpers
-import viewmodels.ViewModelFactory
+import app.home2.ViewModelFactory
 
 open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
 

@@ -40,7 +40,7 @@ import app.scripts.ui.StateObserver
 import app.scripts.ui.StepClickListener
 import app.util2.SharedHelpers
 import app.home2.HomeViewModel
-import viewmodels.ViewModelFactory
+import app.home2.ViewModelFactory
 
 open class DevicesListStepFragment : ScriptStepFragment() {
     /**
