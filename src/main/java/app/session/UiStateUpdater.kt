@@ -53,8 +53,8 @@ class UiStateUpdater(
             // requireContext needs the fragment to be attached.
             2 -> {
                 val f = target as DeviceFieldEditingFragment
-                (f.binding!!.button as CyberixButton).isEnabled = true
-                (f.binding!!.button as CyberixButton).hideLoading()
+                (f.binding!!.saveButton as CyberixButton).isEnabled = true
+                (f.binding!!.saveButton as CyberixButton).hideLoading()
                 Toast.makeText(f.requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
             }
             // Unlike kinds 2 and 4, this branch reads a nullable context and skips the toast when
@@ -69,7 +69,7 @@ class UiStateUpdater(
             }
             4 -> {
                 val f = target as AlarmSettingsFragment
-                (f.binding!!.button as CyberixButton).hideLoading()
+                (f.binding!!.saveButton as CyberixButton).hideLoading()
                 Toast.makeText(f.requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
             }
             5 -> {
@@ -114,7 +114,7 @@ class UiStateUpdater(
             // fragment's settings are locked instead.
             2 -> {
                 val f = target as DeviceFieldEditingFragment
-                (f.binding!!.button as CyberixButton).hideLoading()
+                (f.binding!!.saveButton as CyberixButton).hideLoading()
                 f.lockSettings()
             }
             // The logged icon name may be null when no icon is selected; the settings are locked

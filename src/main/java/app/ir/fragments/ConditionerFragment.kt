@@ -17,8 +17,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import app.ui.binding.FragmentCamerasBinding
-import app.ui.binding.ViewStateHolder
+import org.cyberix.android.app.smart_home_services.databinding.FragmentConditionerKookongBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutVoicePhrasesBinding
 import app.common.snackbar.AppUtils
 import dispatch.CallbackDispatcher
 import icons.IconResolver
@@ -41,7 +41,7 @@ class ConditionerFragment : IRDeviceBaseFragment() {
      * Set in onCreateView and cleared in onDestroyView; the update methods assume it is non-null
      * while they run.
      */
-    var binding: FragmentCamerasBinding? = null
+    var binding: FragmentConditionerKookongBinding? = null
 
     var powerOn: Boolean = false
     /**
@@ -137,11 +137,11 @@ class ConditionerFragment : IRDeviceBaseFragment() {
                                                         rid = R.id.voicePhrases
                                                         val voicePhrases = root.findViewById<View>(rid)
                                                         if (voicePhrases != null) {
-                                                            val voicePhrasesBinding = ViewStateHolder .bindSpeakerLayout(voicePhrases)
+                                                            val voicePhrasesBinding = LayoutVoicePhrasesBinding.bind(voicePhrases)
                                                             // All lookups succeeded, so the binding is built
                                                             // from the found views and kept for the update
                                                             // methods.
-                                                            val binding = FragmentCamerasBinding(root as FrameLayout, currentTemp, direction,
+                                                            val binding = FragmentConditionerKookongBinding(root as FrameLayout, currentTemp, direction,
                                                                 layoutConditionerContainer,
                                                                 loaderFragment, mainLayout, mode,
                                                                 power, speed, tempDown, tempUp,

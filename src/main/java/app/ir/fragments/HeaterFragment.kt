@@ -13,8 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.ui.binding.AlarmHintBinding
-import app.ui.binding.ViewStateHolder
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrHeaterBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutVoicePhrasesBinding
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment
 import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonDefault
@@ -36,7 +36,7 @@ class HeaterFragment : IRDeviceBaseFragment() {
      * Non-null only between onCreateView and Y(). Every other method dereferences it with !!, so
      * none of them may run outside that span.
      */
-    var binding: AlarmHintBinding? = null
+    var binding: FragmentIrHeaterBinding? = null
     /**
      * Stays false until onViewCreated copies it from the irSetupSettings entry. onDeviceLoaded
      * passes it to every binding call, so a load before onViewCreated binds as if setup were off.
@@ -99,7 +99,7 @@ class HeaterFragment : IRDeviceBaseFragment() {
 
         // Reverses onViewCreated, showing the container and hiding the loader, but only after
         // every key is attached.
-        binding!!.layoutContainer.visibility = View.VISIBLE
+        binding!!.layoutHeaterContainer.visibility = View.VISIBLE
         binding!!.loaderFragment.apply {
             visibility = View.GONE
             hide()
@@ -125,15 +125,15 @@ class HeaterFragment : IRDeviceBaseFragment() {
                         (ViewBindings.findChildViewById<View>(root, R.id.layoutHeaterContainer) as LinearLayout?)?.let { layoutHeaterContainer ->
                             (ViewBindings.findChildViewById<View>(root, R.id.loaderFragment) as CyberixSpinner?)?.let { loaderFragment ->
                                 ViewBindings.findChildViewById<View>(root, R.id.voicePhrases)?.let { voicePhrases ->
-                                    AlarmHintBinding(
-                                        root = root as FrameLayout,
-                                        buttonMode = buttonMode,
-                                        buttonPower = buttonPower,
-                                        buttonPowerOnOff = buttonPowerOnOff,
-                                        buttonTemperature = buttonTemperature,
-                                        layoutContainer = layoutHeaterContainer,
-                                        loaderFragment = loaderFragment,
-                                        voicePhrases = ViewStateHolder.bindSpeakerLayout(voicePhrases),
+                                    FragmentIrHeaterBinding(
+                                        root as FrameLayout,
+                                        buttonMode,
+                                        buttonPower,
+                                        buttonPowerOnOff,
+                                        buttonTemperature,
+                                        layoutHeaterContainer,
+                                        loaderFragment,
+                                        LayoutVoicePhrasesBinding.bind(voicePhrases)
                                     )
                                 } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.voicePhrases)}")
                             } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.loaderFragment)}")
@@ -160,7 +160,7 @@ class HeaterFragment : IRDeviceBaseFragment() {
         // them back.
         irSetupEnabled = n0().getBoolean("irSetupSettings", false)
         voicePhrasesHidden = irSetupEnabled
-        binding!!.layoutContainer.visibility = View.GONE
+        binding!!.layoutHeaterContainer.visibility = View.GONE
         binding!!.loaderFragment.apply {
             show()
             visibility = View.VISIBLE

@@ -20,9 +20,7 @@ import android.widget.LinearLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.command.DeviceCommands
-import app.ui.binding.SettingsBinding
-import app.ui.binding.ViewStateHolder
-import app.util2.SharedHelpers
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrAcBinding
 import kotlin.math.abs
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.ACMode
@@ -45,7 +43,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
      * Non-null only between onCreateView and onDestroyView; every binding!! access outside that
      * window throws.
      */
-    private var binding: SettingsBinding? = null
+    private var binding: FragmentIrAcBinding? = null
 
     /**
      * Assigned at the start of each bindDevice call; any method reading it before the first bind
@@ -275,26 +273,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
         // Each required child is looked up by id, and a missing one fails immediately with an
         // exception naming the resource, so a layout mismatch surfaces at inflate time rather than
         // as a later null.
-        val binding = SettingsBinding(
-            root = view as FrameLayout,
-            autoMode = SharedHelpers.findChildViewById(view, R.id.autoMode) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.autoMode)}"),
-            autoSpeed = SharedHelpers.findChildViewById(view, R.id.autoSpeed) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.autoSpeed)}"),
-            buttonPower = SharedHelpers.findChildViewById(view, R.id.buttonPower) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.buttonPower)}"),
-            dryMode = SharedHelpers.findChildViewById(view, R.id.dryMode) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.dryMode)}"),
-            freezeMode = SharedHelpers.findChildViewById(view, R.id.freezeMode) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.freezeMode)}"),
-            heatMode = SharedHelpers.findChildViewById(view, R.id.heatMode) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.heatMode)}"),
-            highSpeed = SharedHelpers.findChildViewById(view, R.id.highSpeed) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.highSpeed)}"),
-            layoutAcContainer = SharedHelpers.findChildViewById(view, R.id.layoutAcContainer) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.layoutAcContainer)}"),
-            loaderFragment = SharedHelpers.findChildViewById(view, R.id.loaderFragment) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.loaderFragment)}"),
-            lowSpeed = SharedHelpers.findChildViewById(view, R.id.lowSpeed) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.lowSpeed)}"),
-            mediumSpeed = SharedHelpers.findChildViewById(view, R.id.mediumSpeed) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.mediumSpeed)}"),
-            modeHint = SharedHelpers.findChildViewById(view, R.id.modeHint) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.modeHint)}"),
-            speedHint = SharedHelpers.findChildViewById(view, R.id.speedHint) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.speedHint)}"),
-            tempContainer = SharedHelpers.findChildViewById(view, R.id.tempContainer) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.tempContainer)}"),
-            tempScrollView = SharedHelpers.findChildViewById(view, R.id.tempScrollView) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.tempScrollView)}"),
-            ventMode = SharedHelpers.findChildViewById(view, R.id.ventMode) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.ventMode)}"),
-            voicePhrases = SharedHelpers.findChildViewById<View>(view, R.id.voicePhrases)?.let { ViewStateHolder.bindSpeakerLayout(it) } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.voicePhrases)}")
-        )
+        val binding = FragmentIrAcBinding.bind(view)
         // Kept so the rest of the fragment can reach the views until onDestroyView clears it.
         this.binding = binding
         return binding.root

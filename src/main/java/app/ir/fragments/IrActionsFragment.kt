@@ -17,8 +17,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.ui.binding.StepCameraAbilityBinding
-import viewtools.ViewLookup
+import org.cyberix.android.app.smart_home_services.databinding.FragmentCustomDeviceIrBinding
+import androidx.viewbinding.ViewBindings
 import app.ir.manual.ActionCallback
 import app.ir.manual.IRActionAdapter
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
@@ -31,7 +31,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 
 class IrActionsFragment : IRDeviceBaseFragment(), ActionCallback {
 
-    var binding: StepCameraAbilityBinding? = null
+    var binding: FragmentCustomDeviceIrBinding? = null
     /**
      * Created once per fragment instance, so the adapter and its actions outlive view recreation;
      * the fragment registers itself to receive action callbacks.
@@ -41,18 +41,18 @@ class IrActionsFragment : IRDeviceBaseFragment(), ActionCallback {
     }
 
     override fun showDevice(device: Device) {
-        (binding!!.viewModel as CyberixSpinner).hide()
+        (binding!!.loader as CyberixSpinner).hide()
 
         // With no actions the list is hidden and the hint and button are shown; otherwise the
         // reverse.
         if (device.actionValues.isEmpty()) {
-            (binding!!.extrasProducer as RecyclerView).visibility = View.GONE
-            (binding!!.factoryProducer as TextView).visibility = View.VISIBLE
-            (binding!!.storeProducer as CyberixButton).visibility = View.VISIBLE
+            (binding!!.irActionsRecycler as RecyclerView).visibility = View.GONE
+            (binding!!.irActionsHint as TextView).visibility = View.VISIBLE
+            (binding!!.irActionsButton as CyberixButton).visibility = View.VISIBLE
         } else {
-            (binding!!.extrasProducer as RecyclerView).visibility = View.VISIBLE
-            (binding!!.factoryProducer as TextView).visibility = View.GONE
-            (binding!!.storeProducer as CyberixButton).visibility = View.GONE
+            (binding!!.irActionsRecycler as RecyclerView).visibility = View.VISIBLE
+            (binding!!.irActionsHint as TextView).visibility = View.GONE
+            (binding!!.irActionsButton as CyberixButton).visibility = View.GONE
             val actionValues = device.actionValues
             // The ArrayList constructor copies the elements, so the adapter gets its own list and
             // later changes to the device's list do not reach it.
@@ -78,29 +78,29 @@ class IrActionsFragment : IRDeviceBaseFragment(), ActionCallback {
         val view = inflater.inflate(R.layout.fragment_custom_device_ir, null, false)
         // Views are bound by hand; the first missing one is reported by its resource name.
         var id = R.id.irActionsButton
-        val button = ViewLookup.findChildViewById<View>(view, R.id.irActionsButton) as CyberixButton?
+        val button = ViewBindings.findChildViewById<View>(view, R.id.irActionsButton) as CyberixButton?
         if (button != null) {
             id = R.id.irActionsHint
-            val hint = ViewLookup.findChildViewById<View>(view, R.id.irActionsHint) as TextView?
+            val hint = ViewBindings.findChildViewById<View>(view, R.id.irActionsHint) as TextView?
             if (hint != null) {
                 id = R.id.irActionsRecycler
-                val recycler = ViewLookup.findChildViewById<View>(view, R.id.irActionsRecycler) as RecyclerView?
+                val recycler = ViewBindings.findChildViewById<View>(view, R.id.irActionsRecycler) as RecyclerView?
                 if (recycler != null) {
                     id = R.id.loader
-                    val spinner = ViewLookup.findChildViewById<View>(view, R.id.loader) as CyberixSpinner?
+                    val spinner = ViewBindings.findChildViewById<View>(view, R.id.loader) as CyberixSpinner?
                     if (spinner != null) {
                         id = R.id.mainLayout
                         // mainLayout, modeProgress and speedProgress are only checked for presence
                         // and are not kept in binding.
-                        if ((ViewLookup.findChildViewById<View>(view, R.id.mainLayout) as LinearLayout?) != null) {
+                        if ((ViewBindings.findChildViewById<View>(view, R.id.mainLayout) as LinearLayout?) != null) {
                             id = R.id.modeProgress
-                            if ((ViewLookup.findChildViewById<View>(view, R.id.modeProgress) as CyberixSpinner?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(view, R.id.modeProgress) as CyberixSpinner?) != null) {
                                 id = R.id.speedProgress
-                                if ((ViewLookup.findChildViewById<View>(view, R.id.speedProgress) as CyberixSpinner?) != null) {
+                                if ((ViewBindings.findChildViewById<View>(view, R.id.speedProgress) as CyberixSpinner?) != null) {
                                     val layout = view as FrameLayout
                                     // showDevice and onViewCreated read these views through
                                     // binding!!.
-                                    binding = StepCameraAbilityBinding(layout, button, hint, recycler, spinner, 0)
+                                    binding = FragmentCustomDeviceIrBinding(layout, button, hint, recycler, spinner)
                                     return layout
                                 }
                             }
@@ -121,11 +121,11 @@ class IrActionsFragment : IRDeviceBaseFragment(), ActionCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (binding!!.extrasProducer as RecyclerView).apply {
+        (binding!!.irActionsRecycler as RecyclerView).apply {
             adapter = this@IrActionsFragment.adapter
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
-        (binding!!.storeProducer as CyberixButton).setOnClickListener(DeviceClickDispatcher(26, this))
-        (binding!!.viewModel as CyberixSpinner).show()
+        (binding!!.irActionsButton as CyberixButton).setOnClickListener(DeviceClickDispatcher(26, this))
+        (binding!!.loader as CyberixSpinner).show()
     }
 }

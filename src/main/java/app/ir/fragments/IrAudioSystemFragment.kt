@@ -1,5 +1,6 @@
 /*
- * Shows an audio system IR remote. onCreateView looks up every view into a FormBinding.
+ * Shows an audio system IR remote. onCreateView looks up every view into a
+ * FragmentIrAudioSystemBinding.
  * onViewCreated reads the setup flag and puts a spinner in place of the controls. initKeys then
  * binds power, transport, volume, mute and ten digit buttons to key pairs from RemoteKeyLayout,
  * builds the dialpad grid in code and swaps the spinner for the controls. The binding, the setup
@@ -13,8 +14,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBindings
 import app.common.snackbar.AppUtils
 import app.home2.RemoteKeyLayout
-import app.ui.binding.FormBinding
-import app.ui.binding.ViewStateHolder
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrAudioSystemBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutVoicePhrasesBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -44,7 +45,7 @@ class IrAudioSystemFragment : IRDeviceBaseFragment() {
      * dereferences this with !!, so calling any of them outside that window throws a
      * NullPointerException.
      */
-    var audioBinding: FormBinding? = null
+    var audioBinding: FragmentIrAudioSystemBinding? = null
 
     /**
      * Read from the irSetupSettings argument in onViewCreated and passed to every bind call, so
@@ -320,11 +321,11 @@ class IrAudioSystemFragment : IRDeviceBaseFragment() {
             val scrollView = ViewBindings.findChildViewById<NestedScrollView>(view, id) ?: return@run
             id = R.id.voicePhrases
             val voicePhrases = ViewBindings.findChildViewById<View>(view, id) ?: return@run
-            val bindSpeakerLayout = ViewStateHolder.bindSpeakerLayout(voicePhrases)
+            val bindSpeakerLayout = LayoutVoicePhrasesBinding.bind(voicePhrases)
             // The cast assumes the layout's root is a FrameLayout; any other root throws
             // ClassCastException.
             val root = view as FrameLayout
-            audioBinding = FormBinding(
+            audioBinding = FragmentIrAudioSystemBinding(
                 root,
                 buttonMute,
                 buttonNumbers,

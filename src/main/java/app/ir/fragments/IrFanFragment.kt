@@ -9,8 +9,8 @@ package app.ir.fragments
 
 import androidx.viewbinding.ViewBindings
 import app.command.DeviceCommands
-import app.ui.binding.MultiLayoutBinding
-import app.ui.binding.ViewStateHolder
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrFanBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutVoicePhrasesBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,7 +34,7 @@ class IrFanFragment : IRDeviceBaseFragment() {
     /**
      * Null outside the view lifetime; any !! access then throws.
      */
-    var fanBinding: MultiLayoutBinding? = null
+    var fanBinding: FragmentIrFanBinding? = null
 
     var isIrSetup: Boolean = false
 
@@ -43,38 +43,39 @@ class IrFanFragment : IRDeviceBaseFragment() {
         // secondCommand.
         val keys = DeviceCommands(device, 1)
 
-        // Power is bound to two views at once, dateText and titleText, with the same power pair.
+        // Power is bound to two views at once, buttonPower and buttonPowerOnOff, with the same
+        // power pair.
         bindPowerButton(
-            fanBinding!!.dateText,
-            fanBinding!!.titleText,
+            fanBinding!!.buttonPower,
+            fanBinding!!.buttonPowerOnOff,
             keys.power().first,
             keys.power().second,
             isIrSetup = isIrSetup,
         )
         bindButton(
-            button = fanBinding!!.imageView,
+            button = fanBinding!!.buttomMode,
             firstCommand = keys.modeCommand().first,
             secondCommand = keys.modeCommand().second,
             isIrSetup = isIrSetup
         )
         bindButton(
-            button = fanBinding!!.actionButton,
+            button = fanBinding!!.buttonSpeed,
             firstCommand = keys.speed().first,
             secondCommand = keys.speed().second,
             isIrSetup = isIrSetup
         )
         bindButton(
-            button = fanBinding!!.subtitleText,
+            button = fanBinding!!.buttonRotate,
             firstCommand = keys.oscillation().first,
             secondCommand = keys.oscillation().second,
             isIrSetup = isIrSetup
         )
-        // Shows rootLayout and hides footerButton, undoing what onViewCreated set.
-        fanBinding!!.rootLayout.visibility = View.VISIBLE
-        fanBinding!!.footerButton.visibility = View.GONE
-        fanBinding!!.footerButton.hide()
+        // Shows the button container and hides the loader, undoing what onViewCreated set.
+        fanBinding!!.layoutFanContainer.visibility = View.VISIBLE
+        fanBinding!!.loaderFragment.visibility = View.GONE
+        fanBinding!!.loaderFragment.hide()
 
-        bindVoicePhrases(fanBinding!!.extraView, device)
+        bindVoicePhrases(fanBinding!!.voicePhrases, device)
     }
 
     override fun onCreateView(
@@ -103,10 +104,10 @@ class IrFanFragment : IRDeviceBaseFragment() {
             val loaderFragment = ViewBindings.findChildViewById<CyberixSpinner>(view, id) ?: return@run
             id = R.id.voicePhrases
             val voicePhrases = ViewBindings.findChildViewById<View>(view, id) ?: return@run
-            val bindSpeakerLayout: ViewStateHolder = ViewStateHolder.bindSpeakerLayout(voicePhrases)
+            val bindSpeakerLayout = LayoutVoicePhrasesBinding.bind(voicePhrases)
             val root = view as FrameLayout
             // Arguments are positional and must follow the constructor's order.
-            fanBinding = MultiLayoutBinding(
+            fanBinding = FragmentIrFanBinding(
                 root,
                 buttomMode,
                 buttonPower,
@@ -138,8 +139,8 @@ class IrFanFragment : IRDeviceBaseFragment() {
 
         // The inherited voicePhrasesHidden follows the setup flag.
         voicePhrasesHidden = isIrSetup
-        fanBinding!!.rootLayout.visibility = View.GONE
-        fanBinding!!.footerButton.show()
-        fanBinding!!.footerButton.visibility = View.VISIBLE
+        fanBinding!!.layoutFanContainer.visibility = View.GONE
+        fanBinding!!.loaderFragment.show()
+        fanBinding!!.loaderFragment.visibility = View.VISIBLE
     }
 }

@@ -15,9 +15,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.command.DeviceCommands
-import app.ui.binding.MultiLayoutBinding
-import app.ui.binding.ViewStateHolder
-import app.ui.views.ViewLookup
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrLampBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutVoicePhrasesBinding
+import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment
 import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonDefault
 import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOnOff
@@ -33,7 +33,7 @@ class IrLampFragment : IRDeviceBaseFragment() {
      * Holds the views between onCreateView and Y. Every access uses !!, so it is only valid in
      * that window.
      */
-    private var binding: MultiLayoutBinding? = null
+    private var binding: FragmentIrLampBinding? = null
     /**
      * Read from the fragment arguments in onViewCreated and passed to every bind call as the
      * setup-mode flag; it stays false until then.
@@ -44,8 +44,8 @@ class IrLampFragment : IRDeviceBaseFragment() {
         val commands = DeviceCommands(device, 2)
 
         bindPowerButton(
-            binding!!.dateText as CyberixIconButton,
-            binding!!.subtitleText as CyberixIrButtonOnOff,
+            binding!!.buttonPower as CyberixIconButton,
+            binding!!.buttonPowerOnOff as CyberixIrButtonOnOff,
             commands.power().first,
             commands.power().second,
             irSetupSettings
@@ -54,14 +54,14 @@ class IrLampFragment : IRDeviceBaseFragment() {
         // The brightness view is bound twice. The call that passes true gets the down command and
         // the call without it gets the up command, so one view carries both directions.
         bindButton(
-            binding!!.imageView as CyberixIrButtonOrientationCustom,
+            binding!!.buttonBrightness as CyberixIrButtonOrientationCustom,
             commands.brightnessDown().first,
             commands.brightnessDown().second,
             true,
             irSetupSettings
         )
         bindButton(
-            binding!!.imageView as CyberixIrButtonOrientationCustom,
+            binding!!.buttonBrightness as CyberixIrButtonOrientationCustom,
             commands.brightnessUp().first,
             commands.brightnessUp().second,
             isSetupMode = irSetupSettings
@@ -69,32 +69,32 @@ class IrLampFragment : IRDeviceBaseFragment() {
 
         // The temperature view follows the same two-call pattern: down with true, up without.
         bindButton(
-            binding!!.actionButton as CyberixIrButtonOrientationCustom,
+            binding!!.buttonTemperature as CyberixIrButtonOrientationCustom,
             commands.temperatureLightDown().first,
             commands.temperatureLightDown().second,
             true,
             irSetupSettings
         )
         bindButton(
-            binding!!.actionButton as CyberixIrButtonOrientationCustom,
+            binding!!.buttonTemperature as CyberixIrButtonOrientationCustom,
             commands.temperatureLightUp().first,
             commands.temperatureLightUp().second,
             isSetupMode = irSetupSettings
         )
 
         bindButton(
-            binding!!.titleText as CyberixIrButtonDefault,
+            binding!!.buttonNightMode as CyberixIrButtonDefault,
             commands.nightlight().first,
             commands.nightlight().second,
             isSetupMode = irSetupSettings
         )
 
-        (binding!!.rootLayout as LinearLayout).visibility = View.VISIBLE
-        (binding!!.footerButton as CyberixSpinner).visibility = View.GONE
-        (binding!!.footerButton as CyberixSpinner).hide()
+        (binding!!.layoutLampContainer as LinearLayout).visibility = View.VISIBLE
+        (binding!!.loaderFragment as CyberixSpinner).visibility = View.GONE
+        (binding!!.loaderFragment as CyberixSpinner).hide()
 
         // Uses the holder that onCreateView built from the voicePhrases container.
-        bindVoicePhrases(binding!!.extraView as ViewStateHolder, device)
+        bindVoicePhrases(binding!!.voicePhrases, device)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -102,36 +102,35 @@ class IrLampFragment : IRDeviceBaseFragment() {
         // id is reassigned before each lookup, so when a check fails it still holds the id of the
         // missing view, which is reported after the nesting.
         var id = R.id.buttonBrightness
-        val buttonBrightness = ViewLookup.findChildViewById<View>(rootView, id) as CyberixIrButtonOrientationCustom?
+        val buttonBrightness = ViewBindings.findChildViewById<View>(rootView, id) as CyberixIrButtonOrientationCustom?
         if (buttonBrightness != null) {
             id = R.id.buttonNightMode
-            val buttonNightMode = ViewLookup.findChildViewById<View>(rootView, id) as CyberixIrButtonDefault?
+            val buttonNightMode = ViewBindings.findChildViewById<View>(rootView, id) as CyberixIrButtonDefault?
             if (buttonNightMode != null) {
                 id = R.id.buttonPower
-                val buttonPower = ViewLookup.findChildViewById<View>(rootView, id) as CyberixIconButton?
+                val buttonPower = ViewBindings.findChildViewById<View>(rootView, id) as CyberixIconButton?
                 if (buttonPower != null) {
                     id = R.id.buttonPowerOnOff
-                    val buttonPowerOnOff = ViewLookup.findChildViewById<View>(rootView, id) as CyberixIrButtonOnOff?
+                    val buttonPowerOnOff = ViewBindings.findChildViewById<View>(rootView, id) as CyberixIrButtonOnOff?
                     if (buttonPowerOnOff != null) {
                         id = R.id.buttonTemperature
-                        val buttonTemperature = ViewLookup.findChildViewById<View>(rootView, id) as CyberixIrButtonOrientationCustom?
+                        val buttonTemperature = ViewBindings.findChildViewById<View>(rootView, id) as CyberixIrButtonOrientationCustom?
                         if (buttonTemperature != null) {
                             id = R.id.layoutLampContainer
-                            val layoutLampContainer = ViewLookup.findChildViewById<View>(rootView, id) as LinearLayout?
+                            val layoutLampContainer = ViewBindings.findChildViewById<View>(rootView, id) as LinearLayout?
                             if (layoutLampContainer != null) {
                                 id = R.id.loaderFragment
-                                val loaderFragment = ViewLookup.findChildViewById<View>(rootView, id) as CyberixSpinner?
+                                val loaderFragment = ViewBindings.findChildViewById<View>(rootView, id) as CyberixSpinner?
                                 if (loaderFragment != null) {
                                     id = R.id.voicePhrases
                                     // This container is not cast. It is passed to
-                                    // ViewStateHolder.bindSpeakerLayout to build the nested
-                                    // binding.
-                                    val voicePhraseContainer = ViewLookup.findChildViewById(rootView, id)
+                                    // LayoutVoicePhrasesBinding.bind to build the nested binding.
+                                    val voicePhraseContainer = ViewBindings.findChildViewById<View>(rootView, id)
                                     if (voicePhraseContainer != null) {
-                                        val voicePhraseBinding = ViewStateHolder.bindSpeakerLayout(voicePhraseContainer)
+                                        val voicePhraseBinding = LayoutVoicePhrasesBinding.bind(voicePhraseContainer)
                                         // The root view is cast to FrameLayout, so the layout's
                                         // root must be one or a ClassCastException follows.
-                                        binding = MultiLayoutBinding(
+                                        binding = FragmentIrLampBinding(
                                             rootView as FrameLayout,
                                             buttonBrightness,
                                             buttonNightMode,
@@ -173,8 +172,8 @@ class IrLampFragment : IRDeviceBaseFragment() {
         // spinner stays visible until a device is bound.
         this.voicePhrasesHidden = irSetupSettings
 
-        (binding!!.rootLayout as LinearLayout).visibility = View.GONE
-        (binding!!.footerButton as CyberixSpinner).show()
-        (binding!!.footerButton as CyberixSpinner).visibility = View.VISIBLE
+        (binding!!.layoutLampContainer as LinearLayout).visibility = View.GONE
+        (binding!!.loaderFragment as CyberixSpinner).show()
+        (binding!!.loaderFragment as CyberixSpinner).visibility = View.VISIBLE
     }
 }

@@ -13,8 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.ui.binding.ScreenBinding
-import app.ui.binding.ViewStateHolder
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrSoundbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutVoicePhrasesBinding
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment
 import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonDefault
 import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOnOff
@@ -34,7 +34,7 @@ class SoundbarFragment : IRDeviceBaseFragment() {
     /**
      * Set in onCreateView. Every method reads it with !!, so each one must run after onCreateView.
      */
-    var binding: ScreenBinding? = null
+    var binding: FragmentIrSoundbarBinding? = null
     /**
      * Stays false until onViewCreated reads it, and onDeviceLoaded hands it to each binding call.
      */
@@ -43,34 +43,32 @@ class SoundbarFragment : IRDeviceBaseFragment() {
     override fun onDeviceLoaded(device: Device) {
         val keys = RemoteKeyLayout(device, 3)
 
-        // actionButton holds buttonPower and toolbarView holds buttonPowerOnOff, so power is bound
-        // to the icon button, with the on/off view as its state button.
+        // Power is bound to the icon button, with the on/off view as its state button.
         bindPowerButton(
-            button = binding!!.actionButton,
-            stateButton = binding!!.toolbarView,
+            button = binding!!.buttonPower,
+            stateButton = binding!!.buttonPowerOnOff,
             onAction = keys.powerKey.a,
             offAction = keys.powerKey.b,
             irSetupEnabled = irSetupEnabled,
         )
 
-        // contentView is buttonMute and headerView is buttonPause. Neither call passes navigation,
-        // so both take bindButton's default.
+        // Neither call passes navigation, so both take bindButton's default.
         bindButton(
-            binding!!.contentView,
+            binding!!.buttonMute,
             keys.muteKey.a,
             keys.muteKey.b,
             irSetupEnabled = irSetupEnabled,
         )
         bindButton(
-            binding!!.headerView,
+            binding!!.buttonPause,
             keys.playPauseKey.a,
             keys.playPauseKey.b,
             irSetupEnabled = irSetupEnabled,
         )
-        // stateView is the single volume control, bound twice and told apart by navigation: false
+        // buttonVolume is the single volume control, bound twice and told apart by navigation: false
         // carries volume up, and true carries volume down.
         bindButton(
-            binding!!.stateView,
+            binding!!.buttonVolume,
             keys.volumeUpKey.a,
             keys.volumeUpKey.b,
             navigation = false,
@@ -78,35 +76,33 @@ class SoundbarFragment : IRDeviceBaseFragment() {
         )
 
         bindButton(
-            binding!!.stateView,
+            binding!!.buttonVolume,
             keys.volumeDownKey.a,
             keys.volumeDownKey.b,
             navigation = true,
             irSetupEnabled = irSetupEnabled,
         )
-        // footerView holds nextTrack, and pagerView holds prevTrack.
         bindButton(
-            binding!!.footerView,
+            binding!!.nextTrack,
             keys.trackNextKey.a,
             keys.trackNextKey.b,
             irSetupEnabled = irSetupEnabled,
         )
         bindButton(
-            binding!!.pagerView,
+            binding!!.prevTrack,
             keys.trackPreviousKey.a,
             keys.trackPreviousKey.b,
             irSetupEnabled = irSetupEnabled,
         )
 
-        // bodyView is the button container and listView is the loader. Showing one and hiding the
-        // other reverses onViewCreated once every key is attached.
-        binding!!.bodyView.visibility = View.VISIBLE
-        binding!!.listView.apply {
+        // Showing the button container and hiding the loader reverses onViewCreated once every key
+        // is attached.
+        binding!!.layoutSoundbarContainer.visibility = View.VISIBLE
+        binding!!.loaderFragment.apply {
             visibility = View.GONE
             hide()
         }
-        // emptyStateView is the voice-phrase holder built by ViewStateHolder.bindSpeakerLayout.
-        bindVoicePhrases(binding!!.emptyStateView, device)
+        bindVoicePhrases(binding!!.voicePhrases, device)
     }
 
     override fun onCreateView(
@@ -130,18 +126,18 @@ class SoundbarFragment : IRDeviceBaseFragment() {
                                     (ViewBindings.findChildViewById<View>(root, R.id.nextTrack) as CyberixIrButtonDefault?)?.let { nextTrack ->
                                         (ViewBindings.findChildViewById<View>(root, R.id.prevTrack) as CyberixIrButtonDefault?)?.let { prevTrack ->
                                             ViewBindings.findChildViewById<View>(root, R.id.voicePhrases)?.let { voicePhrases ->
-                                                ScreenBinding(
-                                                    root = root as FrameLayout,
-                                                    contentView = buttonMute,
-                                                    headerView = buttonPause,
-                                                    actionButton = buttonPower,
-                                                    toolbarView = buttonPowerOnOff,
-                                                    stateView = buttonVolume,
-                                                    bodyView = layoutSoundbarContainer,
-                                                    listView = loaderFragment,
-                                                    footerView = nextTrack,
-                                                    pagerView = prevTrack,
-                                                    emptyStateView = ViewStateHolder.bindSpeakerLayout(voicePhrases),
+                                                FragmentIrSoundbarBinding(
+                                                    root as FrameLayout,
+                                                    buttonMute,
+                                                    buttonPause,
+                                                    buttonPower,
+                                                    buttonPowerOnOff,
+                                                    buttonVolume,
+                                                    layoutSoundbarContainer,
+                                                    loaderFragment,
+                                                    nextTrack,
+                                                    prevTrack,
+                                                    LayoutVoicePhrasesBinding.bind(voicePhrases)
                                                 )
                                             } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.voicePhrases)}")
                                         } ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.prevTrack)}")
@@ -163,8 +159,8 @@ class SoundbarFragment : IRDeviceBaseFragment() {
         // loader.
         irSetupEnabled = n0().getBoolean("irSetupSettings", false)
         voicePhrasesHidden = irSetupEnabled
-        binding!!.bodyView.visibility = View.GONE
-        binding!!.listView.apply {
+        binding!!.layoutSoundbarContainer.visibility = View.GONE
+        binding!!.loaderFragment.apply {
             visibility = View.VISIBLE
             show()
         }

@@ -17,8 +17,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
 import app.device.ui.CompositeCallback
-import app.ui.binding.AlarmHintBinding
-import databinding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceRoomBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.helpers.AppHelper
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -83,7 +83,7 @@ class AlarmSettingsFragment : BaseDeviceFragment() {
     private val roomItems = mutableListOf<View>()
 
     // ViewBinding
-    internal var binding: AlarmHintBinding? = null
+    internal var binding: FragmentDeviceRoomBinding? = null
     /**
      * Replaced only on a successful rooms result; a failed request leaves the previous list in
      * place.
@@ -105,7 +105,7 @@ class AlarmSettingsFragment : BaseDeviceFragment() {
             missingId = R.id.customToolbar
             val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
             if (toolbarView != null) {
-                val toolbar = ToolbarBinding.bindFragmentToolbar(toolbarView)
+                val toolbar = ToolbarBinding.bind(toolbarView)
                 missingId = R.id.loadProgressBar
                 val loadProgressBar = ViewBindings.findChildViewById<CyberixSpinner>(view, R.id.loadProgressBar)
                 if (loadProgressBar != null) {
@@ -123,7 +123,7 @@ class AlarmSettingsFragment : BaseDeviceFragment() {
                                 val voiceRoomInfoBanner =
                                     ViewBindings.findChildViewById<CyberixBanner>(view, R.id.voiceRoomInfoBanner)
                                 if (voiceRoomInfoBanner != null) {
-                                    binding = AlarmHintBinding(
+                                    binding = FragmentDeviceRoomBinding(
                                         view as LinearLayout,
                                         createRoomButton,
                                         toolbar,
@@ -132,7 +132,6 @@ class AlarmSettingsFragment : BaseDeviceFragment() {
                                         saveButton,
                                         validationBanner,
                                         voiceRoomInfoBanner,
-                                        2,
                                     )
                                     // The screen stays in the loading state until both requests
                                     // have finished.
@@ -153,7 +152,7 @@ class AlarmSettingsFragment : BaseDeviceFragment() {
     override fun setupViews() {
         // The create-room and save buttons share one listener class, told apart by ids 0 and 1.
         with(binding!!) {
-            ((toolbar as ToolbarBinding).secondary as TextView).setText(R.string.group_string2)
+            ((toolbar as ToolbarBinding).title as TextView).setText(R.string.group_string2)
             (createRoomButton as CyberixButton).setOnClickListener(
                 DeviceSettingsClickListener2(
                     this@AlarmSettingsFragment,

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
-import bindings.FragmentChannelSettingsBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentChannelSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -64,7 +64,7 @@ class ChannelFragment : BaseDeviceFragment() {
     override fun setupViews() = binding.run {
         // The localized channel string, a space, then the number; with "2" as the argument the
         // title ends in " 2".
-        customToolbar.toolbarTitle.text = getString(R.string.channel) + " " + getChannelNumber()
+        customToolbar.title.text = getString(R.string.channel) + " " + getChannelNumber()
     }
 
     /**

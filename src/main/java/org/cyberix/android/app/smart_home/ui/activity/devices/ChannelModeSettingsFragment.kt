@@ -18,7 +18,6 @@ import androidx.core.widget.NestedScrollView
 import org.cyberix.android.app.smart_home_services.databinding.FragmentChannelModeSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.helpers.AppHelper
-import layouts.ToolbarBinding
 import app.audio.ActionClickListener
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -31,7 +30,7 @@ import androidx.viewbinding.ViewBindings
 public class ChannelModeSettingsFragment : BaseDeviceFragment() {
     public var isUpdating: Boolean = false
     public var isViewReady: Boolean = false
-    public var binding: ToolbarBinding? = null
+    public var binding: FragmentChannelModeSettingsBinding? = null
     public var device: Device? = null
     public var property: DeviceProperty? = null
 
@@ -95,7 +94,7 @@ public class ChannelModeSettingsFragment : BaseDeviceFragment() {
                 as NestedScrollView?
         if (containerMain != null) {
             id = R.id.customToolbar
-            val customToolbar = ViewBindings.findChildViewById(view, R.id.customToolbar)
+            val customToolbar = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
             if (customToolbar != null) {
                 val toolbar = ToolbarBinding.bind(customToolbar)
                 id = R.id.loadProgressBar
@@ -113,14 +112,13 @@ public class ChannelModeSettingsFragment : BaseDeviceFragment() {
                             // The root view is cast to LinearLayout, so the layout's root must be
                             // one.
                             val root = (view as LinearLayout)
-                            binding = ToolbarBinding(
+                            binding = FragmentChannelModeSettingsBinding(
                                 root,
                                 containerMain,
                                 toolbar,
                                 loadProgressBar,
                                 optionsContainer,
-                                saveButton,
-                                4
+                                saveButton
                             )
                             return root
                         }

@@ -6,6 +6,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
+import androidx.viewbinding.ViewBindings
+
 import app.ui.binding.TimePickerBinding
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -38,10 +40,10 @@ class DatePickerFragment : j1.e0_2() {
         // missingId follows the lookups so the exception names the first view that is absent:
         // choiceButton if the button is null, datePicker otherwise.
         var missingId = R.id.choiceButton
-        val button = br.f_2.B(view, R.id.choiceButton) as CyberixButton?
+        val button = ViewBindings.findChildViewById<View>(view, R.id.choiceButton) as CyberixButton?
         if (button != null) {
             missingId = R.id.datePicker
-            val picker = br.f_2.B(view, R.id.datePicker) as CyberixTimePicker?
+            val picker = ViewBindings.findChildViewById<View>(view, R.id.datePicker) as CyberixTimePicker?
             if (picker != null) {
                 val layout = view as LinearLayout
                 binding = TimePickerBinding(layout, button, picker, 0)

@@ -15,24 +15,24 @@ class DeviceFieldCallback(val fragment: DeviceFieldEditingFragment, val action: 
         // dereferences binding with !! and throws if it is null.
         when (action) {
             0 -> {
-                (fragment.binding!!.button as CyberixButton).isEnabled = true
-                (fragment.binding!!.button as CyberixButton).hideLoading()
+                (fragment.binding!!.saveButton as CyberixButton).isEnabled = true
+                (fragment.binding!!.saveButton as CyberixButton).hideLoading()
             }
             1 -> {
-                (fragment.binding!!.button as CyberixButton).isEnabled = true
+                (fragment.binding!!.saveButton as CyberixButton).isEnabled = true
                 fragment.device?.let { fragment.saveField((it)) }
             }
             2 -> {
-                (fragment.binding!!.button as CyberixButton).isEnabled = false
+                (fragment.binding!!.saveButton as CyberixButton).isEnabled = false
             }
             3 -> {
                 fragment.device?.let { fragment.saveOrCreateRoom((it)) }
             }
             4 -> {
-                (fragment.binding!!.button as CyberixButton).isEnabled = true
+                (fragment.binding!!.saveButton as CyberixButton).isEnabled = true
             }
             else -> {
-                (fragment.binding!!.button as CyberixButton).isEnabled = true
+                (fragment.binding!!.saveButton as CyberixButton).isEnabled = true
             }
         }
     }

@@ -25,9 +25,9 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.house.Room
 import org.cyberix.android.iotapi.net.ClientMode
 import app.common.snackbar.AppUtils
-import app.ui.binding.ViewStateHolder
 import utils.Lower
-import viewbinding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceFieldEditingBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.widgets.Edge
 import widgets.IconColorStyle
 import app.ui.widgets.Orientation
@@ -72,7 +72,7 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
     val channelNumber: String
         get() = arguments?.getString("channel_number") ?: ""
 
-    var binding: ToolbarBinding? = null
+    var binding: FragmentDeviceFieldEditingBinding? = null
     private val snackbarMargin: Int = 12
     val presenter = FieldEditingPresenter(this)
     var device: Device? = null
@@ -100,7 +100,7 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
 
     override fun setupViews() {
         val titleRes = titleResId
-        binding!!.toolbar.secondary.setText(titleRes)
+        binding!!.toolbar.title.setText(titleRes)
     }
 
     override fun onCreateView(
@@ -114,7 +114,7 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
         var missingId = R.id.customToolbar
         val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
         if (toolbarView != null) {
-            val toolbar = ViewStateHolder.bindFragmentToolbar(toolbarView)
+            val toolbar = ToolbarBinding.bind(toolbarView)
             missingId = R.id.editField
             val editField = ViewBindings.findChildViewById<CyberixEditTextInput>(view, R.id.editField)
             if (editField != null) {
@@ -131,7 +131,7 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
                         if (validationBanner != null) {
                             // The layout root must be a LinearLayout for this cast to succeed.
                             val root = view as LinearLayout
-                            binding = ToolbarBinding(
+                            binding = FragmentDeviceFieldEditingBinding(
                                 root,
                                 toolbar,
                                 editField,

@@ -466,7 +466,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             var room: Room?
             while (listOfRoomIterator.hasNext()) {
                 room = listOfRoomIterator.next() as Room
-                if (deviceRoomsIds.contains(room.roomId())) {
+                if (deviceRoomsIds.contains(room.id)) {
                     roomInDeviceString = room.roomName()
                     break
                 }
@@ -512,23 +512,23 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             binding.humidityRangeItem.visibility = View.GONE
             binding.pollingPeriodItem.visibility = View.GONE
         } else {
-            val property = device.findProperty("TEMPERATURE")
+            val property = device.findPropertyByKind("TEMPERATURE")
             // A range row is shown only when its property exists and reports itself available.
             binding.temperatureRangeItem.visibility =
                 if (property != null && property.isAvailable()) View.VISIBLE else View.GONE
-            val property2 = device.findProperty("HUMIDITY")
+            val property2 = device.findPropertyByKind("HUMIDITY")
             binding.humidityRangeItem.visibility =
                 if (property2 != null && property2.isAvailable()) View.VISIBLE else View.GONE
             // The polling period source is chosen in order, first match wins: KEEP_ALIVE, then
             // CONFIGURATION if the device uses the configuration interval, then WAKEUP_INTERVAL.
             // The first two are shown in detailed hour/minute/second form; the wake-up value is
             // formatted by TimeInterval. If none applies, the row is hidden.
-            if (device.hasProperty("KEEP_ALIVE")) {
-                setPollingPeriod(device.intPropertyValue(0, "KEEP_ALIVE"), true)
-            } else if (device.usesConfigurationInterval() && device.hasProperty("CONFIGURATION")) {
-                setPollingPeriod(device.intPropertyValue(0, "CONFIGURATION"), true)
-            } else if (device.hasProperty("WAKEUP_INTERVAL")) {
-                setPollingPeriod(device.intPropertyValue(60, "WAKEUP_INTERVAL"), false)
+            if (device.hasPropertyKind("KEEP_ALIVE")) {
+                setPollingPeriod(device.parseIntOrDefault(0, "KEEP_ALIVE"), true)
+            } else if (device.usesConfigurationInterval() && device.hasPropertyKind("CONFIGURATION")) {
+                setPollingPeriod(device.parseIntOrDefault(0, "CONFIGURATION"), true)
+            } else if (device.hasPropertyKind("WAKEUP_INTERVAL")) {
+                setPollingPeriod(device.parseIntOrDefault(60, "WAKEUP_INTERVAL"), false)
             } else {
                 binding.pollingPeriodItem.visibility = View.GONE
             }
@@ -570,8 +570,8 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         showValidationWarnings(
             binding.deviceNameVoiceValidationBanner,
             isVoiceWarnings,
-            device!!.voiceValidationErrors(),
-            device!!.voiceValidationWarnings()
+            device!!.validationErrors,
+            device!!.validationWarnings
         )
         val currentRoom = findCurrentRoom()
         // The room banner also needs the room row to be visible and a current room to be found.
@@ -579,8 +579,8 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         showValidationWarnings(
             binding.roomVoiceValidationBanner,
             isVoiceWarnings && binding.roomItem.visibility == View.VISIBLE && currentRoom != null,
-            currentRoom?.voiceValidationErrors(),
-            currentRoom?.voiceValidationWarnings()
+            currentRoom?.validationErrors,
+            currentRoom?.validationWarnings
         )
     }
 
@@ -675,7 +675,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     fun findCurrentRoom(): Room? {
         for (room in getHouseViewModel().rooms() as List<Room>) {
-            if (device!!.roomIds().contains(room.roomId())) {
+            if (device!!.roomIds().contains(room.id)) {
                 return room
             }
         }
@@ -702,7 +702,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
     fun hasControllableChannel(): Boolean {
         if (!device!!.hasVoiceValidationErrors() && !device!!.hasVoiceValidationWarnings()) {
             val currentRoom = findCurrentRoom()
-            if (currentRoom == null || (currentRoom.voiceValidationErrors().isEmpty() && currentRoom.voiceValidationWarnings().isEmpty())) {
+            if (currentRoom == null || (currentRoom.validationErrors.isEmpty() && currentRoom.validationWarnings.isEmpty())) {
                 for (property in device!!.properties() as List<DeviceProperty>) {
                     if ("ON_OFF" == property.kind) {
                         val channelName = property.channelId()
@@ -838,7 +838,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             binding.powerOnBehaviorItem.visibility = View.GONE
             return
         }
-        val powerOnState = device.findProperty("POWER_ON_STATUS")
+        val powerOnState = device.findPropertyByKind("POWER_ON_STATUS")
         if (powerOnState != null && device.supportsPowerOnBehavior()) {
             binding.powerOnBehaviorItem.visibility = View.VISIBLE
             val powerOnItem = binding.powerOnBehaviorItem

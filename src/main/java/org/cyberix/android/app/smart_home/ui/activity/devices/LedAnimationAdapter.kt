@@ -6,6 +6,10 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
+import android.view.View
+
+import androidx.viewbinding.ViewBindings
+
 import app.ui.binding.ImageTextBinding
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -58,10 +62,10 @@ class LedAnimationAdapter(
         // The icon is checked first, so when both views are missing the exception names
         // animationIcon.
         var missingId = R.id.animationIcon
-        val icon = br.f_2.B(view, R.id.animationIcon) as ImageView?
+        val icon = ViewBindings.findChildViewById<View>(view, R.id.animationIcon) as ImageView?
         if (icon != null) {
             val layout = view as LinearLayout
-            val title = br.f_2.B(view, R.id.animationTitle) as TextView?
+            val title = ViewBindings.findChildViewById<View>(view, R.id.animationTitle) as TextView?
             if (title != null) {
                 return DeviceRowHolder(ImageTextBinding(layout, icon, layout, title))
             }

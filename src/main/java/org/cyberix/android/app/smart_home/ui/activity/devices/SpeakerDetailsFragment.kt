@@ -14,7 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import bindings.ToolbarBinding
+import androidx.viewbinding.ViewBindings
+import org.cyberix.android.app.smart_home_services.databinding.FragmentSpeakerDetailsBinding
 
 import app.ui.widgets.ListItemHeader
 
@@ -42,11 +43,11 @@ class SpeakerDetailsFragment : DeviceBaseFragment() {
         br.f_2.N()
         // Alarms and reminders are shown only in this mode
         val showSchedules = ModeState(ModeSource.current).equals(DefaultMode.instance)
-        (binding!!.second as LinearLayout).setVisibility(if (showSchedules) View.VISIBLE else View.GONE)
-        (binding!!.fourth as LinearLayout).setVisibility(if (showSchedules) View.VISIBLE else View.GONE)
+        (binding!!.alarms as LinearLayout).setVisibility(if (showSchedules) View.VISIBLE else View.GONE)
+        (binding!!.reminds as LinearLayout).setVisibility(if (showSchedules) View.VISIBLE else View.GONE)
 
-        (binding!!.second as LinearLayout).setOnClickListener(x4_2(this, device, 0))
-        (binding!!.fourth as LinearLayout).setOnClickListener(x4_2(this, device, 1))
+        (binding!!.alarms as LinearLayout).setOnClickListener(x4_2(this, device, 0))
+        (binding!!.reminds as LinearLayout).setOnClickListener(x4_2(this, device, 1))
 
         // Null properties are treated as an empty list; the kind must match exactly, and the first
         // match wins.
@@ -56,7 +57,7 @@ class SpeakerDetailsFragment : DeviceBaseFragment() {
         // null and hides the Wi-Fi row.
         val wifiLevel = wifiSignalLevel?.value?.toString()?.toIntOrNull()
 
-        (binding!!.sixth as CyberixListItem).setVisibility(if (wifiLevel != null) View.VISIBLE else View.GONE)
+        (binding!!.wifiLevel as CyberixListItem).setVisibility(if (wifiLevel != null) View.VISIBLE else View.GONE)
 
         if (wifiLevel != null) {
             // For an unavailable device, the row shows the unavailable status text instead of a
@@ -66,7 +67,7 @@ class SpeakerDetailsFragment : DeviceBaseFragment() {
             } else {
                 getString(R.string.status_unavailable)
             }
-            (binding!!.sixth as CyberixListItem).bindValue(getString(R.string.wifi_signal_level), target)
+            (binding!!.wifiLevel as CyberixListItem).bindValue(getString(R.string.wifi_signal_level), target)
 
             val textColor = if (device.isAvailable()) {
                 val level = DeviceUtils.signalPercent(wifiLevel)
@@ -80,14 +81,14 @@ class SpeakerDetailsFragment : DeviceBaseFragment() {
             } else {
                 R.color.text_tertiary
             }
-            (binding!!.sixth as CyberixListItem).setValueColor(textColor)
+            (binding!!.wifiLevel as CyberixListItem).setValueColor(textColor)
         }
-        bindToggleItem(binding!!.third as CyberixListItem, device, "MIC_ONFF",
+        bindToggleItem(binding!!.micToggle as CyberixListItem, device, "MIC_ONFF",
             R.string.turn_on_mic, R.string.turn_on_mic_description,
             R.string.mic_on_snackbar, R.string.mic_off_snackbar, invertValue = false)
         // Silent mode is inverted: a value of "1" leaves the switch unchecked, and any other value
         // checks it.
-        bindToggleItem(binding!!.fifth as CyberixListItem, device, "SPK_ONFF",
+        bindToggleItem(binding!!.silentModeToggle as CyberixListItem, device, "SPK_ONFF",
             R.string.speaker_silent_mode, R.string.speaker_silent_mode_description,
             R.string.silent_mode_on_snackbar, R.string.silent_mode_off_snackbar, invertValue = true)
 
@@ -132,25 +133,22 @@ class SpeakerDetailsFragment : DeviceBaseFragment() {
         // missingId is updated before each lookup, so the exception names the first view that is
         // missing.
         var missingId = R.id.alarms
-        val alarms = br.f_2.B(view, R.id.alarms) as LinearLayout?
+        val alarms = ViewBindings.findChildViewById<View>(view, R.id.alarms) as LinearLayout?
         if (alarms != null) {
             missingId = R.id.micToggle
-            val micToggle = br.f_2.B(view, R.id.micToggle) as CyberixListItem?
+            val micToggle = ViewBindings.findChildViewById<View>(view, R.id.micToggle) as CyberixListItem?
             if (micToggle != null) {
                 missingId = R.id.reminds
-                val reminds = br.f_2.B(view, R.id.reminds) as LinearLayout?
+                val reminds = ViewBindings.findChildViewById<View>(view, R.id.reminds) as LinearLayout?
                 if (reminds != null) {
                     missingId = R.id.silentModeToggle
-                    val silentModeToggle = br.f_2.B(view, R.id.silentModeToggle) as CyberixListItem?
+                    val silentModeToggle = ViewBindings.findChildViewById<View>(view, R.id.silentModeToggle) as CyberixListItem?
                     if (silentModeToggle != null) {
                         missingId = R.id.wifiLevel
-                        val wifiLevel = br.f_2.B(view, R.id.wifiLevel) as CyberixListItem?
+                        val wifiLevel = ViewBindings.findChildViewById<View>(view, R.id.wifiLevel) as CyberixListItem?
                         if (wifiLevel != null) {
                             val root = view as LinearLayout
-                            // The order of the arguments sets the field names: second is alarms,
-                            // third is micToggle, fourth is reminds, fifth is silentModeToggle and
-                            // sixth is wifiLevel, as onDeviceLoaded reads them.
-                            binding = ToolbarBinding(root, alarms, micToggle, reminds, silentModeToggle, wifiLevel, 12)
+                                                        binding = FragmentSpeakerDetailsBinding(root, alarms, micToggle, reminds, silentModeToggle, wifiLevel)
                             return root
                         }
                     }
@@ -168,5 +166,5 @@ class SpeakerDetailsFragment : DeviceBaseFragment() {
         // onCreateView runs again.
         binding = null
     }
-    var binding: ToolbarBinding? = null
+    var binding: FragmentSpeakerDetailsBinding? = null
 }

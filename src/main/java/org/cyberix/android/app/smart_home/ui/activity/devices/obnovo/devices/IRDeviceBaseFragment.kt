@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import account.currentUserRole
-import app.ui.binding.ViewStateHolder
+import org.cyberix.android.app.smart_home_services.databinding.LayoutVoicePhrasesBinding
 import app.ir.manual.ToSetCommand2Action2
 import app.helpers.AppHelper
 import app.home2.HomeViewModel
@@ -567,7 +567,7 @@ abstract class IRDeviceBaseFragment : Fragment() {
      * onboardingList is asserted non-null. An empty phrase list or voicePhrasesHidden leaves every
      * view unchanged.
      */
-    fun bindVoicePhrases(views: ViewStateHolder, device: Device) {
+    fun bindVoicePhrases(views: LayoutVoicePhrasesBinding, device: Device) {
         val context = requireContext()
         val fm = childFragmentManager
         val hasVoice = voiceSettingsViewModel.isVoiceAvailable()
@@ -575,8 +575,8 @@ abstract class IRDeviceBaseFragment : Fragment() {
         val phrases = device.onboardingList!!
         if (phrases.isEmpty() || voicePhrasesHidden) return
 
-        views.primary.isVisible = true
-        views.quaternary.setItems(phrases)
+        views.root.isVisible = true
+        views.phrasesList.setItems(phrases)
 
         val phrasesArray = ArrayList(phrases)
         // показываем шторку фраз, только если не показывали и не висит
@@ -597,12 +597,12 @@ abstract class IRDeviceBaseFragment : Fragment() {
         val url = device.onboardingName!!
 
         if (url.isNotEmpty() && !hasVoice) {
-            views.button.isVisible = true
-            views.button.setOnClickListener {
+            views.speakerLinkButton.isVisible = true
+            views.speakerLinkButton.setOnClickListener {
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             }
 
-            val tvVoice = views.secondary
+            val tvVoice = views.voiceHintText
             highlightText(
                 textView = tvVoice,
                 fullText = context.getString(R.string.control_by_voice),

@@ -10,6 +10,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.setup
 
+import androidx.viewbinding.ViewBindings
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -97,43 +99,43 @@ class IRTemplateFragment : IRWizardBaseFragment() {
         var missingId = R.id.bottomButtons
         // Each lookup result is cast to a nullable type. A null result skips the rest of the
         // chain, leaving missingId naming that view.
-        val bottomButtons = br.f_2.B(view, R.id.bottomButtons) as LinearLayout?
+        val bottomButtons = ViewBindings.findChildViewById<View>(view, R.id.bottomButtons) as LinearLayout?
         if (bottomButtons != null) {
             missingId = R.id.confirmTestButton
-            val confirmTestButton = br.f_2.B(view, R.id.confirmTestButton) as CyberixButton?
+            val confirmTestButton = ViewBindings.findChildViewById<View>(view, R.id.confirmTestButton) as CyberixButton?
             if (confirmTestButton != null) {
                 missingId = R.id.failTestButton
-                val failTestButton = br.f_2.B(view, R.id.failTestButton) as CyberixButton?
+                val failTestButton = ViewBindings.findChildViewById<View>(view, R.id.failTestButton) as CyberixButton?
                 if (failTestButton != null) {
                     missingId = R.id.icon
-                    if ((br.f_2.B(view, R.id.icon) as ImageView?) != null) {
+                    if ((ViewBindings.findChildViewById<View>(view, R.id.icon) as ImageView?) != null) {
                         missingId = R.id.loadProgressBar
-                        val loadProgressBar = br.f_2.B(view, R.id.loadProgressBar) as CyberixSpinner?
+                        val loadProgressBar = ViewBindings.findChildViewById<View>(view, R.id.loadProgressBar) as CyberixSpinner?
                         if (loadProgressBar != null) {
                             missingId = R.id.middleButtons
-                            val middleButtons = br.f_2.B(view, R.id.middleButtons) as LinearLayout?
+                            val middleButtons = ViewBindings.findChildViewById<View>(view, R.id.middleButtons) as LinearLayout?
                             if (middleButtons != null) {
                                 missingId = R.id.nextTemplateButton
-                                val nextTemplateButton = br.f_2.B(view, R.id.nextTemplateButton) as CyberixIconButton?
+                                val nextTemplateButton = ViewBindings.findChildViewById<View>(view, R.id.nextTemplateButton) as CyberixIconButton?
                                 if (nextTemplateButton != null) {
                                     missingId = R.id.onTestButton
-                                    val onTestButton = br.f_2.B(view, R.id.onTestButton) as FrameLayout?
+                                    val onTestButton = ViewBindings.findChildViewById<View>(view, R.id.onTestButton) as FrameLayout?
                                     if (onTestButton != null) {
                                         missingId = R.id.prevTemplateButton
-                                        val prevTemplateButton = br.f_2.B(view,
+                                        val prevTemplateButton = ViewBindings.findChildViewById<View>(view,
                                             R.id.prevTemplateButton) as CyberixIconButton?
                                         if (prevTemplateButton != null) {
                                             missingId = R.id.summaryTemplate
-                                            val summaryTemplate = br.f_2.B(view, R.id.summaryTemplate) as TextView?
+                                            val summaryTemplate = ViewBindings.findChildViewById<View>(view, R.id.summaryTemplate) as TextView?
                                             if (summaryTemplate != null) {
                                                 missingId = R.id.templateText
-                                                val templateText = br.f_2.B(view, R.id.templateText) as TextView?
+                                                val templateText = ViewBindings.findChildViewById<View>(view, R.id.templateText) as TextView?
                                                 if (templateText != null) {
                                                     missingId = R.id.titleTemplate
-                                                    val titleTemplate = br.f_2.B(view, R.id.titleTemplate) as TextView?
+                                                    val titleTemplate = ViewBindings.findChildViewById<View>(view, R.id.titleTemplate) as TextView?
                                                     if (titleTemplate != null) {
                                                         missingId = R.id.topSign
-                                                        val topSign = br.f_2.B(view,
+                                                        val topSign = ViewBindings.findChildViewById<View>(view,
                                                             R.id.topSign) as LinearLayout?
                                                         if (topSign != null) {
                                                             // The icon is only checked for presence and is not
