@@ -80,11 +80,11 @@ public final class WifiConnectTask implements Runnable {
                 logger.a("wifi_adding resendSyn", resendArgs);
                 value.abortConnection();
                 Network network = value.network;
-                ConnectionState noGateway = ConnectionState.NO_GATEWAY;
+                ConnectionState noGateway = ConnectionState.RETRY_LATER;
                 logger.g("attemptConnection");
-                // CONNECTING is sent before the gateway is looked up, so a missing gateway is
-                // reported as NO_GATEWAY after it.
-                value.handleEvent(ConnectionState.CONNECTING);
+                // ATTEMPT_STARTED is sent before the gateway is looked up, so a missing gateway is
+                // reported as RETRY_LATER after it.
+                value.handleEvent(ConnectionState.ATTEMPT_STARTED);
                 try {
                     DhcpInfo dhcpInfo = value.wifiManager.getDhcpInfo();
                     if (dhcpInfo == null) {
@@ -139,24 +139,24 @@ public final class WifiConnectTask implements Runnable {
                         return;
                     }
                 } catch (IOException | RuntimeException error) {
-                    // IO or runtime errors during setup become CONNECT_FAILED and do not propagate
+                    // IO or runtime errors during setup become SOCKET_FAILED and do not propagate
                     // out of run.
                     String message = "Connection attempt failed early, retrying (" + error + ")";
                     Object[] args = new Object[0];
                     timber.log.Timber.e(message, args);
-                    value.handleEvent(ConnectionState.CONNECT_FAILED);
+                    value.handleEvent(ConnectionState.SOCKET_FAILED);
                     return;
                 }
                 // Reached when connect returned false and the connection is still pending, which
-                // is reported as SYN_RETRY.
+                // is reported as RETRY_SOON.
                 Object[] args = new Object[0];
                 timber.log.Timber.d("wifi_adding SYN_REPEAT_DELAY resendSyn", args);
-                value.handleEvent(ConnectionState.SYN_RETRY);
+                value.handleEvent(ConnectionState.RETRY_SOON);
                 return;
             }
             case 7:
-                // Kind 7 turns a timer firing into the TIMER_EXPIRED event.
-                value.handleEvent(ConnectionState.TIMER_EXPIRED);
+                // Kind 7 turns a timer firing into the CLOSE event.
+                value.handleEvent(ConnectionState.CLOSE);
                 return;
             default: {
                 Object[] args = new Object[0];
@@ -169,7 +169,7 @@ public final class WifiConnectTask implements Runnable {
                     return;
                 }
 
-                value.handleEvent(ConnectionState.SENDING_CONFIG);
+                value.handleEvent(ConnectionState.CONFIG_SENT);
 
                 try {
                     // The channel leaves the selector and switches to blocking mode, because a

@@ -16,7 +16,6 @@ import android.net.wifi.WifiManager
 import android.os.Handler
 import android.os.HandlerThread
 import app.config.proto.MessageType
-import app.errors.ExhaustiveError
 import app.handshake.GreetingVerdicts
 import app.logging.Logger3
 import app.provisioning.ConfigFailure
@@ -237,7 +236,7 @@ class WifiConnectThread (
                 // starts with NOTIFY_GREETING_READ except the unreadable one, which only aborts
                 // the connection.
                 event is GreetingResponseRead -> {
-                    val response = event.response
+                    val response = event.verdict
                     when {
                         response is UnreadableGreetingVerdict ->
                             ProvisioningTransition(
@@ -299,7 +298,7 @@ class WifiConnectThread (
                                 )
                             )
 
-                        else -> throw ExhaustiveError(0)
+                        else -> throw NoWhenBranchMatchedException()
                     }
                 }
 
@@ -320,7 +319,7 @@ class WifiConnectThread (
                 // configError with their text, while an unexpected message kind becomes
                 // configFailure.
                 event is ConfigResponseRead -> {
-                    val response = event.response
+                    val response = event.verdict
                     when {
                         response == ConnectionState.CONFIG_ACCEPTED ->
                             ProvisioningTransition(
@@ -343,14 +342,14 @@ class WifiConnectThread (
                                 "Unexpected response to configuration"
                             )
 
-                        else -> throw ExhaustiveError(0)
+                        else -> throw NoWhenBranchMatchedException()
                     }
                 }
 
                 event is ConfigFailure ->
                     ProvisioningTransitions.configFailure(event.reason)
 
-                else -> throw ExhaustiveError(0)
+                else -> throw NoWhenBranchMatchedException()
             }
 
         phase = transition.phase

@@ -21,8 +21,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.i1_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.ui.ResourceViewModel;
 
@@ -49,7 +49,7 @@ import app.dispatch.DialogClickListener;
 
 import app.provisioning.ConnectionState;
 
-public class WifiProvisionViewModel extends i1_2 {
+public class WifiProvisionViewModel extends ViewModel {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean scanning = false;
@@ -78,7 +78,7 @@ public class WifiProvisionViewModel extends i1_2 {
 
     {
         // The instance is created and not kept.
-        new i0_2();
+        new MutableLiveData();
     }
 
     /**
@@ -97,7 +97,7 @@ public class WifiProvisionViewModel extends i1_2 {
      */
     public final ResourceViewModel errorSubject = new ResourceViewModel(0);
     /**
-     * sendConfig calls setLoading on this field before it sends the SEND_CONFIG event.
+     * sendConfig calls setLoading on this field before it sends the CONFIGURING event.
      */
     public final ResourceViewModel statusSubject = new ResourceViewModel(0);
     /**
@@ -204,10 +204,10 @@ public class WifiProvisionViewModel extends i1_2 {
         WifiConnectThread connectionAttempt = this.connectionAttempt;
 
         // The config is stored before the event is sent, so the thread already has it when it
-        // handles SEND_CONFIG.
+        // handles CONFIGURING.
         connectionAttempt.config = config;
         logger.a("Sending connection config to device");
-        connectionAttempt.handleEvent(ConnectionState.SEND_CONFIG);
+        connectionAttempt.handleEvent(ConnectionState.CONFIGURING);
     }
 
     /**
@@ -260,12 +260,12 @@ public class WifiProvisionViewModel extends i1_2 {
         ConnectivityManager connectivityManager = (ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         WifiConnectThread connectionAttempt = this.connectionAttempt;
         // Because cancelConnection never clears the field, a call after a cancel still takes this
-        // RETRY branch on the same thread.
+        // START_CONNECTING branch on the same thread.
         if (connectionAttempt != null) {
             int number = WifiConnectThread.NO_ERROR_CODE;
             logger.o(WifiConnectThread.class.getSimpleName());
             logger.a("wifi_adding Reattempting connection");
-            connectionAttempt.handleEvent(ConnectionState.RETRY);
+            connectionAttempt.handleEvent(ConnectionState.START_CONNECTING);
             return;
         }
 
@@ -283,7 +283,7 @@ public class WifiProvisionViewModel extends i1_2 {
 
         if (thread != null) {
             int hex = WifiConnectThread.NO_ERROR_CODE;
-            thread.handleEvent(ConnectionState.CANCEL);
+            thread.handleEvent(ConnectionState.CLOSE);
         }
     }
 

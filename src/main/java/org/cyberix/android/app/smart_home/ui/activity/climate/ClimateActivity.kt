@@ -23,7 +23,7 @@ import app.device.ui.EventsViewModel
 import app.util2.SharedHelpers
 import home.ViewModelFactory
 import io.appmetrica.analytics.AppMetrica
-import logging.Timber
+import timber.log.Timber
 import org.cyberix.android.app.smart_home.ui.activity.BaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.climate.settings.ClimateSettingsActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
@@ -122,7 +122,7 @@ open class ClimateActivity : BaseActivity(), ScreenActions {
     }
 
     final override fun onServerRestored() {
-        Timber.g("onServerAvailable")
+        Timber.i("onServerAvailable")
         loadComfortData()
     }
 
@@ -143,7 +143,7 @@ open class ClimateActivity : BaseActivity(), ScreenActions {
                 "COMFORT"
             )
         ) {
-            Timber.g("onEventCounter %s", message.counter)
+            Timber.i("onEventCounter %s", message.counter)
             // A non-zero counter replaces the local count, and a zero counter adds one to it. A
             // message of 3 sets the count to 3, and a following 0 raises it to 4. Once the count
             // is positive, nothing here resets it to zero.
@@ -158,7 +158,7 @@ open class ClimateActivity : BaseActivity(), ScreenActions {
                 "COMFORT"
             )
         ) {
-            Timber.g("onEventLog %s", message.eventLog.timestamp)
+            Timber.i("onEventLog %s", message.eventLog.timestamp)
             message.eventLog.timestamp.toLong()
         }
     }
@@ -166,12 +166,12 @@ open class ClimateActivity : BaseActivity(), ScreenActions {
     final override fun onPause() {
         super.onPause()
         Timber.tag(javaClass.simpleName)
-        Timber.a("onPause")
+        Timber.d("onPause")
     }
 
     final override fun onResume() {
         super.onResume()
-        Timber.a("onResume")
+        Timber.d("onResume")
         // This reload runs only if the server has been reached before. Otherwise the first load
         // comes from onServerAvailable.
         if (isServerWasAvailable) loadComfortData()
@@ -187,10 +187,10 @@ open class ClimateActivity : BaseActivity(), ScreenActions {
     }
 
     final override fun clearAlarmNotification() {
-        Timber.g("clearAlarmNotification for %s", sectionIdForAlarm)
+        Timber.i("clearAlarmNotification for %s", sectionIdForAlarm)
         alarmBanner.visibility = View.GONE
         alarmCaption.visibility = View.GONE
-        Timber.g("clearAlarmNotification for %s", sectionIdForAlarm)
+        Timber.i("clearAlarmNotification for %s", sectionIdForAlarm)
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // The cancel matches only a notification that was posted with this same tag and id.
         notificationManager.cancel(sectionIdForAlarm, 223457)
@@ -217,7 +217,7 @@ open class ClimateActivity : BaseActivity(), ScreenActions {
      * Settings are marked available again.
      */
     fun hideServiceStub() {
-        Timber.a("hideLayoutServiceStub")
+        Timber.d("hideLayoutServiceStub")
         findViewById<View>(R.id.fragment_climate).visibility = View.VISIBLE
         binding.layoutServiceStub.visibility = View.GONE
         binding.errorState.visibility = View.GONE
@@ -257,7 +257,7 @@ open class ClimateActivity : BaseActivity(), ScreenActions {
     }
 
     fun showConnectDevicesView() {
-        Timber.a("showConnectDevicesView")
+        Timber.d("showConnectDevicesView")
         binding.layoutServiceStub.visibility = View.VISIBLE
         binding.layoutServiceStub.setTitleRes(R.string.service_stub_title_connect)
         binding.layoutServiceStub.setDescriptionRes(R.string.service_stub_summary_connect)

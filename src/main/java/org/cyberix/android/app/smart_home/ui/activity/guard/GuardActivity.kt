@@ -98,7 +98,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
         guardActivityHolder = GuardActivityHolder(this)
         val intent = getIntent()
         // Runs before the view models are created so the selected house is already switched when
-        // later calls read getHouseId().
+        // later calls read getCurrentHouseId().
         readHouseIdFromIntent(intent)
         Timber.d("onCreate")
         mEventsViewModel = ViewModelProvider(this).get(EventsViewModel::class.java)
@@ -128,7 +128,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
             // The section id from the intent is saved under the house id followed by "GUARD", e.g.
             // house "h1" gives key "h1GUARD".
             val prefs = vm.preferences
-            val key = vm.getHouseId() + "GUARD"
+            val key = vm.getCurrentHouseId() + "GUARD"
             StringFormatter.putString(prefs.sharedPreferences as SharedPreferences, key, sectionId)
         }
         val emergencyState = this.getHouseViewModel().emergencyState
@@ -176,7 +176,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
     override fun onGuardStatusMessage(guardStatusMessage: GuardStatusMessage) {
         val guardStatus = guardStatusMessage.getGuardStatus()
         val houseId = guardStatusMessage.houseId
-        val currentHouseId = this.getHouseViewModel().getHouseId()
+        val currentHouseId = this.getHouseViewModel().getCurrentHouseId()
         // Messages for other houses, or with no status, are ignored.
         if (houseId == currentHouseId && guardStatus != null) {
             guardFragment?.setGuardStatus(guardStatus, true)
@@ -227,7 +227,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
             Timber.w("HomeViewModel not initialized")
             return
         }
-        val houseId = getHouseViewModel().getHouseId()
+        val houseId = getHouseViewModel().getCurrentHouseId()
         val guardSection = getHouseViewModel().getGuardSectionId("GUARD")
         // Results are delivered through the TaggedDispatcher bound to this activity.
         mEventsViewModel.loadEvents(houseId, guardSection, TaggedDispatcher(0x1b, this))
@@ -357,7 +357,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventCounter(eventCounterMessage: EventCounterMessage) {
         val vm = getHouseViewModel()
-        if (eventCounterMessage.houseId == vm.getHouseId() &&
+        if (eventCounterMessage.houseId == vm.getCurrentHouseId() &&
             (eventCounterMessage.getSectionId() == vm.getGuardSectionId("GUARD"))
         ) {
             Timber.i("onEventCounter %s", eventCounterMessage.counter)
@@ -376,7 +376,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
         guardEmptyState.setVisibility(View.GONE)
         guardLoader.setVisibility(View.VISIBLE)
         guardDevicesDisposable?.dispose()
-        val houseId = getHouseViewModel().getHouseId()
+        val houseId = getHouseViewModel().getCurrentHouseId()
         val observable = HouseApi()
             .getSuitableDevices2(houseId)
             .n(io.reactivex.schedulers.Schedulers.newThread())
@@ -389,7 +389,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
 
     fun readHouseIdFromIntent(intent: Intent) {
         val oldHouseId = intent.getStringExtra("houseId")
-        val currentHouseId = getHouseViewModel().getHouseId()
+        val currentHouseId = getHouseViewModel().getCurrentHouseId()
         // E.g. an intent with "houseId"="h2" while "h1" is selected switches the view model to
         // "h2"; a missing or equal id keeps "h1".
         if (oldHouseId == null || oldHouseId == currentHouseId) {

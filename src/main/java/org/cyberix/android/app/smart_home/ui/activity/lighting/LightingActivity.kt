@@ -168,7 +168,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
     override fun onServerRestored() {
         Logger.debug("onServerAvailable")
         getHouseViewModel().subscribe(
-            getHouseViewModel().getHouseId(),
+            getHouseViewModel().getCurrentHouseId(),
             getHouseViewModel().getSectionIdFor("LIGHT"),
             sectionObserver
         )
@@ -245,7 +245,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventCounter(eventCounterMessage: EventCounterMessage) {
         // Only counters for the current house and its LIGHT section affect the bell.
-        if (eventCounterMessage.houseId == getHouseViewModel().getHouseId() &&
+        if (eventCounterMessage.houseId == getHouseViewModel().getCurrentHouseId() &&
             eventCounterMessage.sectionId == getHouseViewModel().getSectionIdFor("LIGHT")
         ) {
             Logger.debug("onEventCounter %s", eventCounterMessage.counter)
@@ -267,7 +267,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
     fun onGeneralSwitchMessage(generalSwitchMessage: GeneralSwitchMessage) {
         // Only general switches for the current house count, meaning those whose dashboardItemId
         // is empty.
-        if (getHouseViewModel().getHouseId() == generalSwitchMessage.houseId &&
+        if (getHouseViewModel().getCurrentHouseId() == generalSwitchMessage.houseId &&
             generalSwitchMessage.dashboardItemId.isEmpty()
         ) {
             Logger.debug("SWITCH GENERAL")
@@ -283,13 +283,13 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
             // either way.
             if (getHouseViewModel().getSectionIdFor("LIGHT").isNotEmpty()) {
                 viewModel.loadEvents(
-                    getHouseViewModel().getHouseId(),
+                    getHouseViewModel().getCurrentHouseId(),
                     getHouseViewModel().getSectionIdFor("LIGHT"),
                     LightingSwitchCallback(this, 1),
                 )
             }
             getHouseViewModel().subscribe(
-                getHouseViewModel().getHouseId(),
+                getHouseViewModel().getCurrentHouseId(),
                 getHouseViewModel().getSectionIdFor("LIGHT"),
                 sectionObserver
             )
@@ -332,7 +332,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
             // The settings result is delivered to the ActivityResultHandler registered in
             // settingsLauncher.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            intent.putExtra("houseId", getHouseViewModel().getHouseId())
+            intent.putExtra("houseId", getHouseViewModel().getCurrentHouseId())
             intent.putExtra("sectionId", getHouseViewModel().getSectionIdFor("LIGHT"))
             settingsLauncher.launch(intent)
         } else {

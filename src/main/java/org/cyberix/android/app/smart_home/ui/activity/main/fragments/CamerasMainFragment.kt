@@ -232,7 +232,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
         } else {
             val intent = Intent(requireContext(), CamerasSettingsActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            intent.putExtra("houseId", session.getHouseId())
+            intent.putExtra("houseId", session.getCurrentHouseId())
             intent.putExtra("sectionId", session.getSectionName("CAMERAS"))
             settingsLauncher.launch(intent)
         }
@@ -425,7 +425,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
                 showAddStub()
             } else {
                 dashboardViewModel.loadItemsWithRooms(
-                    session.getHouseId(),
+                    session.getCurrentHouseId(),
                     session.getSectionName("CAMERAS"),
                 )
             }
@@ -444,7 +444,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
         val sectionId = session.getSectionName("CAMERAS")
         if (sectionId.isEmpty()) return
         camerasSectionViewModel?.loadSection(
-            session.getHouseId(),
+            session.getCurrentHouseId(),
             session.getSectionName("CAMERAS"),
             CamerasMainFragmentCallback(this, 0),
         )
@@ -456,7 +456,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
      * passed on to the StateHolder.
      */
     fun subscribeCameraStates() {
-        val houseId = session.getHouseId()
+        val houseId = session.getCurrentHouseId()
         val sectionId = session.getSectionName("CAMERAS")
         if (sectionId.isEmpty()) return
         if (AppSettings.useCamerasViewModel()) return
@@ -479,7 +479,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
             return
         }
         dashboardViewModel.loadItemsWithRooms(
-            session.getHouseId(),
+            session.getCurrentHouseId(),
             session.getSectionName("CAMERAS"),
         )
     }
@@ -783,7 +783,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
                 .getSectionId() == session.getSectionName("CAMERAS")
         ) {
             dashboardViewModel.loadItemsWithRooms(
-                session.getHouseId(),
+                session.getCurrentHouseId(),
                 session.getSectionName("CAMERAS"),
             )
         }
@@ -812,7 +812,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
                     .anyMatch(ItemMatcher(11, deviceStatusMessage))
                 if (anyMatch) {
                     dashboardViewModel.loadItemsWithRooms(
-                        session.getHouseId(),
+                        session.getCurrentHouseId(),
                         session.getSectionName("CAMERAS"),
                     )
                     val homeDevicesViewModel = devicesHolder.value as HomeDevicesViewModel
@@ -829,7 +829,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventCounter(eventCounterMessage: EventCounterMessage) {
-        if (eventCounterMessage.houseId == session.getHouseId() &&
+        if (eventCounterMessage.houseId == session.getCurrentHouseId() &&
             eventCounterMessage.getSectionId() == session.getSectionName("CAMERAS")
         ) {
             Logger.instance.info("onEventCounter %s", eventCounterMessage.counter)
@@ -850,7 +850,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGeneralSwitchMessage(generalSwitchMessage: GeneralSwitchMessage) {
-        if (generalSwitchMessage.houseId == session.getHouseId() &&
+        if (generalSwitchMessage.houseId == session.getCurrentHouseId() &&
             generalSwitchMessage.getSectionId() == session.getSectionName("CAMERAS")
         ) {
             if (SharedHelpers.isLocalMode()) {
