@@ -22,6 +22,6 @@ public final class PayloadRequestTask implements Callable<Object> {
 
     @Override
     public final Object call() {
-        return TokenRefresher.instance.refresh(payload, manager.serverUrl, cloudOnly);
+        return TokenRefresher.INSTANCE.refreshToken(payload, manager.serverUrl, cloudOnly);
     }
 }
