@@ -14,7 +14,7 @@ import org.cyberix.android.designapi.CyberixListItem
 class DeviceViewHolder(
     @JvmField val binding: ModeItemBinding,
     clickListener: DeviceStatusSource
-) : RecyclerView.ViewHolder(binding.firstItem) {
+) : RecyclerView.ViewHolder(binding.rootView) {
 
     @JvmField val clickListener: GuardItemClickListener = clickListener
     @JvmField val listItem: CyberixListItem = binding.secondItem

@@ -10,7 +10,7 @@ package app.home2
 
 import android.util.Pair
 import retrofit2.Response
-import app.rx.Consumer3
+import io.reactivex.functions.Consumer as Consumer3
 import logging.Logger3
 import kotlin.jvm.internal.l_2
 import org.cyberix.android.iotapi.entity.account.LoggedInObj
@@ -22,7 +22,7 @@ import org.cyberix.android.iotapi.entity.house.timezone.TimezoneDTO
 class HouseInfoCallback(
     private val presenter: HomeViewModel,
     private val kind: Int
-) : Consumer3 {
+) : Consumer3<Any?> {
 
     override fun accept(value: Any?) {
         when (kind) {

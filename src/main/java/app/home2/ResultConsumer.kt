@@ -6,19 +6,19 @@
 package app.home2
 
 import retrofit2.Response as ApiResponse
-import consumers.ValueConsumer
+import io.reactivex.functions.Consumer
 import org.cyberix.android.iotapi.entity.account.LoggedInObj
 
 class ResultConsumer(
     val owner: LoggedInViewModel,
     val kind: Int
-) : ValueConsumer {
+) : Consumer<Any?> {
 
     override fun accept(result: Any?) {
         when (kind) {
             0 -> {
                 val loggedIn = result as LoggedInObj
-                owner.loadingData.post(loggedIn.data)
+                owner.loadingData.setIdleWithValue(loggedIn.data)
             }
 
             1 -> {

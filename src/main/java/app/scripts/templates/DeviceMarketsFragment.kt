@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dispatch.DelegatingCallback
 import app.ui.sheets.newSheetFragment
-import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptsViewModel
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentMarketsBottomsheetBinding
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
@@ -31,7 +31,7 @@ import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 class DeviceMarketsFragment : Fragment() {
     private var binding: FragmentMarketsBottomsheetBinding? = null
     private lateinit var marketLinksAdapter: ClockEvent
-    private val viewModel: ScriptsViewModel by lazy { ViewModelProvider(requireActivity())[ScriptsViewModel::class.java] }
+    private val viewModel: ScriptViewModel by lazy { ViewModelProvider(requireActivity())[ScriptViewModel::class.java] }
 
     /**
      * Throws outside the window from onCreateView to onDestroyView, when binding is null.

@@ -10,7 +10,7 @@ import app.ui.binding.ListItemPairBinding
 import logging.Logger
 import org.cyberix.android.iotapi.entity.script.ScriptTemplateItem
 
-class EditScriptHolder(val listener: TemplatesAdapter, val binding: ListItemPairBinding) : RecyclerView.ViewHolder(binding.firstItem), View.OnClickListener {
+class EditScriptHolder(val listener: TemplatesAdapter, val binding: ListItemPairBinding) : RecyclerView.ViewHolder(binding.rootView), View.OnClickListener {
 
     /**
      * Must be assigned when the row is bound; a tap before that throws.

@@ -1,5 +1,5 @@
 /*
- * Bottom-sheet content listing hub purchase links from the shared ScriptsViewModel. On view
+ * Bottom-sheet content listing hub purchase links from the shared ScriptViewModel. On view
  * creation it hides the parent's header and sets up the list. It fills the list at once from any
  * value rulesChanges already holds, then observes further changes through handleMarketsData. It
  * asks the view model to load the hub class only when nothing was available.
@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptsViewModel
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentHubMarketsBottomSheetBinding
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
@@ -29,7 +29,7 @@ class HubMarketsFragment : Fragment() {
     /**
      * Scoped to the activity, so this sheet shares state with the activity's other screens.
      */
-    private val viewModel: ScriptsViewModel by lazy { ViewModelProvider(requireActivity())[ScriptsViewModel::class.java] }
+    private val viewModel: ScriptViewModel by lazy { ViewModelProvider(requireActivity())[ScriptViewModel::class.java] }
     private lateinit var marketsAdapter: MarketLinksAdapter
     /**
      * 52 dp converted to pixels with the system density; for example, a density of 2.0 gives 104.

@@ -42,7 +42,7 @@ class MarketLinksAdapter(
         Logger.debug("${itemData.name}: ${itemData.marketUrl}")
 
         with(holder.binding.marketButton) {
-            text = itemData.name
+            setText(itemData.name)
             // Clicks go through ClickDispatcher with the holder and this row's market entry.
             setOnClickListener(ClickDispatcher(holder, 17, itemData))
 

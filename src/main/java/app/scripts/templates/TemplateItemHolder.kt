@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ModeItemBinding
 import org.cyberix.android.iotapi.entity.script.ScriptTemplateItem
 
-class TemplateItemHolder(val listener: TemplatesAdapter, val binding: ModeItemBinding) : RecyclerView.ViewHolder(binding.firstItem), View.OnClickListener {
+class TemplateItemHolder(val listener: TemplatesAdapter, val binding: ModeItemBinding) : RecyclerView.ViewHolder(binding.rootView), View.OnClickListener {
 
     /**
      * Must be set before any tap, because onClick reads it.

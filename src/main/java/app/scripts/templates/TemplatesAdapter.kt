@@ -29,7 +29,7 @@ import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.script.ScriptTemplateItem
 
 class TemplatesAdapter(
-    private val listener: ScriptTemplateListener,
+    val listener: ScriptTemplateListener,
     private val withEmptyBanner: Boolean,
     private val withChips: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

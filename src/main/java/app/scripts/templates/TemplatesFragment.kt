@@ -24,7 +24,7 @@ import androidx.viewbinding.ViewBindings
 import app.handler.adapter.MultiTargetHandler
 import app.network2.SslSocketFactoryProvider
 import app.session.ObserverAdapter
-import app.ui.binding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentScriptsTemplatesPageBinding
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.DeletableChip
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
@@ -40,7 +40,7 @@ class TemplatesFragment : Fragment() {
      * Set in onCreateView and cleared in onDestroyView; every binding!! access assumes the view is
      * alive.
      */
-    var binding: ToolbarBinding? = null
+    var binding: FragmentScriptsTemplatesPageBinding? = null
     lateinit var scriptViewModel: ScriptViewModel
     lateinit var templatesAdapter: TemplatesAdapter
     /**
@@ -161,8 +161,8 @@ class TemplatesFragment : Fragment() {
                             ViewBindings.findChildViewById<DiagonalLineShimmerLayout>(view, R.id.templatesSkeleton)
                         if (templatesSkeleton != null) {
                             val root = view as FrameLayout
-                            this.binding = ToolbarBinding(
-                                root, chipsRow, chipsScroll, errorState, templatesRecycler, templatesSkeleton, 11
+                            this.binding = FragmentScriptsTemplatesPageBinding(
+                                root, chipsRow, chipsScroll, errorState, templatesRecycler, templatesSkeleton
                             )
                             return root
                         }

@@ -194,7 +194,7 @@ class ActionClickListener : View.OnClickListener {
           val target = arguments.getString("target")
           // Seconds are dropped before conversion, so 08:30:45 becomes 08:30:00 and is sent as
           // 30600.
-          val secondOfDay = (sheet.binding!!.timePicker as CyberixTimePicker).getTime().withSecond(0).toSecondOfDay()
+          val secondOfDay = (sheet.binding!!.timePicker as CyberixTimePicker).time.withSecond(0).toSecondOfDay()
           fragmentManager.setFragmentResult(
             "script_time_picker_request",
             bundleOf("target" to target, "second_of_day" to secondOfDay)

@@ -29,12 +29,12 @@ import java.time.LocalTime
 
 class DelayStepFragment : Fragment() {
 
-    private var binding: FragmentDelayBottomSheetBinding? = null
+    var binding: FragmentDelayBottomSheetBinding? = null
     /**
      * Resolved from the activity's store, so every fragment in that activity gets the same
      * ScriptViewModel instance.
      */
-    private val viewModel: ScriptViewModel by ViewModelLazy(
+    val viewModel: ScriptViewModel by ViewModelLazy(
         ScriptViewModel::class,
         ViewModelLambda(0, this),
         ViewModelLambda(2, this),
@@ -67,7 +67,7 @@ class DelayStepFragment : Fragment() {
             parentFragment?.view?.findViewById<CyberixIconButton>(R.id.closeButton)?.let {
                 it.setIconResource(R.drawable.ic_unsorted_trash_bin)
                 it.visibility = View.VISIBLE
-                it.setOnClickListener { viewModel.removeStep(pos) }
+                it.setOnClickListener { viewModel.setAction(null, pos) }
             }
         }
     }
@@ -84,9 +84,9 @@ class DelayStepFragment : Fragment() {
         // A missing or empty delay counts as zero seconds, and a non-numeric delay throws here.
         val initialSec = if (TextUtils.isEmpty(initialDelay)) 0 else initialDelay.toInt()
 
-        binding!!.timePicker.setColumns(
+        binding!!.timePicker.columns = (
             listOf(
-                HoursItem(isCyclic = true, label = null),
+                HoursItem(header = null),
                 MinutesRange(),
                 SecondsRange()
             )
@@ -101,21 +101,23 @@ class DelayStepFragment : Fragment() {
             )
         } ?: run { LocalTime.of(0, 0, 1) }
 
-        binding!!.timePicker.setTime(initialTime)
+        binding!!.timePicker.time = (initialTime)
         // Save stays disabled whenever the picked duration is zero.
         binding!!.saveAction.isEnabled = initialTime.let {
             (it.hour * 60 * 60 + it.minute * 60 + it.second) > 0
         }
 
-        binding!!.timePicker.setOnValueChanged {
+        binding!!.timePicker.onValueChanged = {
             binding!!.saveAction.isEnabled = (it.hour * 60 * 60 + it.minute * 60 + it.second) > 0
         }
 
         binding!!.saveAction.setOnClickListener {
-            binding!!.timePicker.getTime().run {
+            binding!!.timePicker.time.run {
                 (hour * 60 * 60 + minute * 60 + second).toString()
             }.also {
-                viewModel.setDelay(pos, step?.name.orEmpty(), it)
+                // A new delay step is appended; an edited one replaces the step at its position.
+                val delay = ScriptAction.builder().apply { delay(it) }.build()
+                if (step == null) viewModel.addAction(delay) else viewModel.setAction(delay, pos)
             }
         }
     }

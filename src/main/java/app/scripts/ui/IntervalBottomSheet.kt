@@ -73,13 +73,13 @@ class IntervalBottomSheet : Fragment() {
         }
         binding.apply {
             timePicker.apply {
-                setColumns(listOf(MinutesRange()))
+                columns = listOf(MinutesRange())
             }
 
             // The argument is converted to whole minutes and clamped to the minutes column, with
             // the hour fixed at 0. For example, 300 gives 00:05, 4000 gives 66 and then 59, and a
             // negative value clamps to 0.
-            timePicker.setTime(
+            timePicker.time = (
                 LocalTime.of(
                     0,
                     requireArguments().getInt("interval")

@@ -17,13 +17,13 @@ class NameInputCallback(private val fragment: ScriptNameFragment, private val ty
             // The save button follows the flag, so it stays enabled only while the text validates.
             0 -> {
                 (fragment.binding!!.state as CyberixButton).isEnabled = isValidationSuccess
-                (fragment.binding!!.presenter as CyberixTextInputWithChipsLayout).voiceHint.hide()
+                (fragment.binding!!.presenter as CyberixTextInputWithChipsLayout).getVoiceHint().hide()
             }
             else -> {
                 // Only a true flag shows a message on the voice hint; a false one leaves it
                 // unchanged.
                 if (isValidationSuccess) {
-                    (fragment.binding!!.presenter as CyberixTextInputWithChipsLayout).voiceHint.showMessage("")
+                    (fragment.binding!!.presenter as CyberixTextInputWithChipsLayout).getVoiceHint().showMessage("")
                 }
             }
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ListItemPairBinding
 
 class RadioGroupViewHolder(val binding: ListItemPairBinding):
-    RecyclerView.ViewHolder(binding.firstItem) {
+    RecyclerView.ViewHolder(binding.rootView) {
 
     companion object {
         @JvmStatic

@@ -108,7 +108,7 @@ class ScriptNameFragment : Fragment() {
         // Only the first validation message is shown, and it is shown as a warning even when the
         // script has errors.
         if (modelScript.script.hasValidationWarnings() || modelScript.script.hasValidationErrors()) {
-            (binding!!.presenter as CyberixTextInputWithChipsLayout).voiceHint
+            (binding!!.presenter as CyberixTextInputWithChipsLayout).getVoiceHint()
                 .showWarning(modelScript.script.firstValidationMessage)
         }
 
@@ -116,9 +116,12 @@ class ScriptNameFragment : Fragment() {
             (binding!!.presenter as CyberixTextInputWithChipsLayout).setTextInput(title)
         }
 
-        (binding!!.presenter as CyberixTextInputWithChipsLayout).setOnTextChange(NameInputCallback(this, 0))
+        // The input reports its text; the name is valid while it is not blank.
+        val onTextChange = NameInputCallback(this, 0)
+        (binding!!.presenter as CyberixTextInputWithChipsLayout).onTextChange = { onTextChange(it.isNotBlank()) }
 
-        (binding!!.presenter as CyberixTextInputWithChipsLayout).setOnError(NameInputCallback(this, 1))
+        val onError = NameInputCallback(this, 1)
+        (binding!!.presenter as CyberixTextInputWithChipsLayout).onError = { onError(true) }
 
         (binding!!.state as CyberixButton).isEnabled = title.isNotEmpty()
 

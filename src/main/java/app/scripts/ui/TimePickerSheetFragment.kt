@@ -61,8 +61,8 @@ class TimePickerSheetFragment : Fragment() {
         // example, 3723 seconds gives 01:02:03.
         val args = requireArguments()
 
-        (binding.e as CyberixTimePicker).setColumns(listOf(HoursItem(), MinutesRange()))
-        (binding.e as CyberixTimePicker).setTime(LocalTime.ofSecondOfDay(args.getInt("second_of_day").toLong()))
+        (binding.e as CyberixTimePicker).columns = listOf(HoursItem(), MinutesRange())
+        (binding.e as CyberixTimePicker).time = LocalTime.ofSecondOfDay(args.getInt("second_of_day").toLong())
 
         (binding.c as CyberixButton).setOnClickListener(ActionClickListener3(bottomSheet, 0))
         (binding.d as CyberixButton).setOnClickListener(ActionClickListener2(bottomSheet, args, this, 3))

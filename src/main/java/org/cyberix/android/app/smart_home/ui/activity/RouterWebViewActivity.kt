@@ -38,7 +38,7 @@ import app.common.DispatchHandler
 import logging.Logger
 import app.router.DeviceStatusListener
 import app.router.RouterDiscoveryHandler
-import setup.setupActivity
+import app.home.ui.HomeUtils.Companion.setupActivity
 import app.ssdp2.SsdpDiscovery
 import touch.isPointInsideView
 import touch.isTouchOutsideContent

@@ -52,12 +52,12 @@ import report.RolloutVariant;
 import rx.Action;
 import rx.ActivityCallbacks;
 import app.rx.Consumer2;
-import app.rx.Consumer3;
+import io.reactivex.functions.Consumer;
 import storage.AppSettings;
 import tasks.SuccessListener;
 
 /** Shared callback implementation; the behaviour of each instance is selected by {@link #type}. */
-public final class DeviceActionHandler implements Consumer3, ActivityCallbacks, ActivityEventCallback, SimpleCallback,
+public final class DeviceActionHandler implements Consumer, ActivityCallbacks, ActivityEventCallback, SimpleCallback,
         Action, EglThread.ReleaseMonitor, JsonEntityReader, SuccessListener, Consumer2, FailureListener {
     /**
      * Picks the branch in every switch below; a value a method does not list falls into that

@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.resource.Resource
 import app.resource.ResourceStatus
-import theming.setWindowColors
+import app.ui.window.WindowBars
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -222,7 +222,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
         // May be null, and then no house is preselected in the adapter.
         val houseId = intent.getStringExtra("house_id")
 
-        setWindowColors(window, R.color.bg, R.color.bg)
+        WindowBars.setColors(window, R.color.bg, R.color.bg)
         usingSlApi = intent.getBooleanExtra("is_using_sl_api", false)
 
         // Tapping a house row opens the disarm dialog for that house.
@@ -275,8 +275,8 @@ class ControllersActivity : SmartHomeBaseActivity() {
         // view model. Both feed handleHousesInfo, which must match the source that refreshData
         // triggers.
         if (isIrMode()) {
-            repository.irControllers.t()
-            repository.irControllers.observe(this) { handleHousesInfo(it) }
+            getRepository().irControllers.t()
+            getRepository().irControllers.observe(this) { handleHousesInfo(it) }
         } else {
             houseViewModel.houseLiveData.t()
             houseViewModel.houseLiveData.observe(this) { handleHousesInfo(it) }
@@ -495,7 +495,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
      */
     fun refreshData() {
         if (isIrMode()) {
-            repository.refreshControllers()
+            getRepository().refreshControllers()
         } else {
             houseViewModel.loadHouses()
         }

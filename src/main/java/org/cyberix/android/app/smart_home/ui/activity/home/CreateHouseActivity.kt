@@ -172,7 +172,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
 
         // Any change in the time zone state replaces the loading hint with the current timeZone,
         // whether loading succeeded or failed.
-        homeViewModel().timezonesState.observe(this) {
+        houseViewModel.timezonesState.observe(this) {
             binding?.timezoneEditButton?.setHint(timeZone)
         }
 
@@ -190,7 +190,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         binding?.saveButton?.setOnClickListener {
             // A null text becomes an empty string; the time zone is whichever value the picker or
             // the restore step last set.
-            homeViewModel().createHouse(binding?.editName?.text.orEmpty(), timeZone)
+            houseViewModel.createHouse(binding?.editName?.text.orEmpty(), timeZone)
         }
         binding?.toolbar?.trailingButton?.setOnClickListener {
             finish()
@@ -200,11 +200,11 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         // the close button shows and the logout button is hidden. With no houses, or in error
         // mode, the close button is INVISIBLE and the logout button is VISIBLE.
         binding?.toolbar?.trailingButton?.visibility =
-            if (!homeViewModel().getHouseInfos().isEmpty() && !isErrorMode) View.VISIBLE else View.INVISIBLE
+            if (!houseViewModel.getHouseInfos().isEmpty() && !isErrorMode) View.VISIBLE else View.INVISIBLE
         binding?.toolbar?.primaryButton?.visibility =
-            if (!homeViewModel().getHouseInfos().isEmpty() && !isErrorMode) View.INVISIBLE else View.VISIBLE
+            if (!houseViewModel.getHouseInfos().isEmpty() && !isErrorMode) View.INVISIBLE else View.VISIBLE
         // The logout click handler is attached only in the case where that button is visible.
-        if (homeViewModel().getHouseInfos().isEmpty() || isErrorMode) {
+        if (houseViewModel.getHouseInfos().isEmpty() || isErrorMode) {
             binding?.toolbar?.primaryButton?.setOnClickListener {
                 showLogoutDialog()
             }
@@ -263,7 +263,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         // closes it.
         dialog.onRightButtonClick = {
             dialog.dismiss()
-            homeViewModel().logout()
+            houseViewModel.logout()
         }
         dialog.showCriticalButtons()
         // Stored so the isShowing check and onDestroy can reach it.

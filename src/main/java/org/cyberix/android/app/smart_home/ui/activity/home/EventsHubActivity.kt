@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import binding.ActivityEventsHubDsBinding
-import binding.ServerAvailabilityBinding
+import app.ui.binding.ServerAvailabilityBinding
 import app.ui.widgets.ButtonStyle
 import io.appmetrica.analytics.AppMetrica
 import listeners.BackListener

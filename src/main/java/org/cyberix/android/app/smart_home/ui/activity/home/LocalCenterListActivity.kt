@@ -54,7 +54,7 @@ import app.push.PushHandler
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import service.ServiceHelper
-import views.ServerAvailabilityBinding
+import app.ui.binding.ServerAvailabilityBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import androidx.viewbinding.ViewBindings
 import app.ui.widgets.ListItemHeader

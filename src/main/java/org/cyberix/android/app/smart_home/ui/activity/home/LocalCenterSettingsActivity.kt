@@ -108,8 +108,8 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
         // Observers are attached here and again in onStart. onStop removes every observer for this
         // owner, so the onStart copies are what keep updates flowing after the screen comes back
         // from the background.
-        repository.notificationSettings.observe(this, LocalCenterSettingsObserver(this, 0))
-        repository.houseInfo.observe(this, LocalCenterSettingsObserver(this, 1))
+        getRepository().notificationSettings.observe(this, LocalCenterSettingsObserver(this, 0))
+        getRepository().houseResult.observe(this, LocalCenterSettingsObserver(this, 1))
 
         val viewHolder = screen
         val shownRows = LocalCenterRows.visibleRows
@@ -137,7 +137,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
         screen.setRowVisible(Section2.IR_CONTROLLERS, false)
         screen.updateRows()
 
-        settingsCoordinator = DispatchHandler(17, repository)
+        settingsCoordinator = DispatchHandler(17, getRepository())
     }
 
     /**
@@ -158,7 +158,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
                 services.putExtra("is_using_sl_api", true)
                 // With no houses loaded, the services screen receives a HouseInfo built from two
                 // empty strings and an empty list.
-                val houses = repository.houses ?: ArrayList()
+                val houses = getRepository().houseAccesses ?: ArrayList()
                 val firstHouse = if (houses.isNotEmpty()) houses[0] else HouseInfo("", "", emptyList())
                 services.putExtra("houseInfo", firstHouse)
                 startActivity(services)
@@ -170,7 +170,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
                 startActivityForResult(controllers, 0, null)
             }
             Section2.HOUSES -> {
-                val houses = repository.houses ?: ArrayList()
+                val houses = getRepository().houseAccesses ?: ArrayList()
                 // Only the first house is used, and an empty list or an empty first id both give
                 // EmptyHouseSelection. For example, with no houses the flag is set and houses are
                 // reloaded; if that load succeeds with house h1, handleHouseInfoData opens h1.
@@ -181,7 +181,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
                     else -> {
                         // No house known yet: open it once the houses are loaded
                         awaitingHouseSelection = true
-                        repository.loadHouses()
+                        getRepository().loadHouses()
                     }
                 }
             }
@@ -225,10 +225,10 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
     }
 
     override fun onStart() {
-        repository.notificationSettings.observe(this, LocalCenterSettingsObserver(this, 0))
-        repository.houseInfo.observe(this, LocalCenterSettingsObserver(this, 1))
+        getRepository().notificationSettings.observe(this, LocalCenterSettingsObserver(this, 0))
+        getRepository().houseResult.observe(this, LocalCenterSettingsObserver(this, 1))
 
-        val viewModel = repository
+        val viewModel = getRepository()
         val userInfoState = viewModel.userInfoState
         Timber.d("loadUserInfo")
         // A still-live earlier user-info subscription is disposed and the state is cleared before
@@ -255,15 +255,15 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
         e0_2(request, retryPolicy, 3).l(viewModel.disposableUserInfo)
 
         // Both results arrive through the repository LiveData observed at the top of this method.
-        repository.loadNotificationSettings()
-        repository.loadHouses()
+        getRepository().loadNotificationSettings()
+        getRepository().loadHouses()
         super.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        repository.notificationSettings.removeObservers(this)
-        repository.houseInfo.removeObservers(this)
+        getRepository().notificationSettings.removeObservers(this)
+        getRepository().houseResult.removeObservers(this)
     }
 
     /**

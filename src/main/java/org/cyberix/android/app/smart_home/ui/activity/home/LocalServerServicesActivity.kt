@@ -100,13 +100,13 @@ class LocalServerServicesActivity : SmartHomeBaseActivity(), ScreenActions {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onControllerStatus(controllerStatusMessage: ControllerStatusMessage) {
-        repository.loadHouses()
+        getRepository().loadHouses()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         usingSlApi = intent.getBooleanExtra("is_using_sl_api", false)
-        val houseInfo = repository.houseInfo
+        val houseInfo = getRepository().houseResult
         // The observer is attached before the extra is checked, so the items still get bound on
         // the first successful load when no HouseInfo was passed.
         houseInfo.observe(this, Observer(::handleHousesInfoData))
@@ -125,7 +125,7 @@ class LocalServerServicesActivity : SmartHomeBaseActivity(), ScreenActions {
         super.onStart()
         // Runs after super.onStart on every start, so returning to the screen refreshes the
         // controller states.
-        repository.loadHouses()
+        getRepository().loadHouses()
     }
 
     /**

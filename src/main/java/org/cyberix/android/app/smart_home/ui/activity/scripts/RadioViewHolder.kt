@@ -13,7 +13,7 @@ import app.ui.binding.ListItemPairBinding
 
 class RadioViewHolder(
     val binding: ListItemPairBinding
-) : RecyclerView.ViewHolder(binding.firstItem) {
+) : RecyclerView.ViewHolder(binding.rootView) {
 
     companion object {
         fun disableRadioClicks(view: View) {

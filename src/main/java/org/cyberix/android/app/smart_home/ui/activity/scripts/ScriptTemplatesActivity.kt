@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
-import display.setWindowColors
+import app.ui.window.WindowBars
 import logging.Logger
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -27,7 +27,7 @@ class ScriptTemplatesActivity : SmartHomeBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setWindowColors(window, R.color.bg, R.color.bg)
+        WindowBars.setColors(window, R.color.bg, R.color.bg)
 
         val navHostFragment =
             supportFragmentManager.findFragmentById(R.id.nav_host_fragment_script) as NavHostFragment

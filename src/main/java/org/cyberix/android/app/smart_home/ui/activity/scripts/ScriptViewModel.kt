@@ -808,6 +808,14 @@ class ScriptViewModel : ViewModel() {
     // MODIFICATIONS & EDITING
     // =========================================================================
 
+    /**
+     * Gives the script the icon picked in ScriptIconFragment (its name without the prefix).
+     */
+    fun setNewIcon(iconName: String) {
+        this.script.iconName = iconName
+        this.setScriptChanged(this.script)
+    }
+
     fun setScriptChanged(script: Script) {
         // Every editing method ends here, so scriptChanges observers see each change and
         // scriptModified records it.

@@ -10,17 +10,17 @@ import android.content.Intent
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import j1.e0_2
+import androidx.fragment.app.Fragment
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportCenterActivity
 
 internal class SupportLinkSpan(
     private val linkColor: Int,
     private val id: Int,
-    private val fragment: e0_2
+    private val fragment: Fragment
 ) : ClickableSpan() {
 
     /**
-     * In both branches the Intent is built from the fragment's m0() and handed to its z0.
+     * In both branches the Intent is built from the fragment's activity and started by the fragment.
      */
     override fun onClick(widget: View) {
         when (id) {

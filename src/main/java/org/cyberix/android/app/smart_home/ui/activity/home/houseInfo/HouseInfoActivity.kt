@@ -45,7 +45,7 @@ import app.common.screen.ScreenConfig
 import screenshot.ScreenshotHelper
 import swipe.BackListener
 import app.session.SyncStateUtils
-import viewbinding.ServerAvailabilityBinding
+import app.ui.binding.ServerAvailabilityBinding
 import viewmodel.LogConsumer
 import viewmodel.ViewModelConsumer
 import viewutil.ViewUtils

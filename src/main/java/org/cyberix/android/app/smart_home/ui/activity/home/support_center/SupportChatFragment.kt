@@ -51,7 +51,7 @@ import support.ResetCounterCallback
 import app.support.SupportChatCallback
 import support.toChatMessageModel
 import support.toTicketStatusModel
-import utils.setStatusAndNavigationBar
+import app.ui.window.WindowBars
 import app.ui.MultiTextWatcher
 
 class SupportChatFragment : BaseBackFragment() {
@@ -175,7 +175,7 @@ class SupportChatFragment : BaseBackFragment() {
         }
         super.onViewCreated(view, savedInstanceState)
         activity?.window?.setNavigationBarColor(requireContext().getColor(R.color.white))
-        requireActivity().window.setStatusAndNavigationBar(R.color.bg, R.color.bg, true)
+        WindowBars.setColors(requireActivity().window, R.color.bg, R.color.bg, true)
     }
 
     /**

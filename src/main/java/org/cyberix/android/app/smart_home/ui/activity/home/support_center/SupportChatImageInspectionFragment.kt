@@ -24,7 +24,7 @@ import app.gateway.ImageLoadListener
 import org.cyberix.android.app.smart_home_services.R
 import app.support.BaseBackFragment
 import app.support.FileUploader
-import utils.setStatusAndNavigationBar
+import app.ui.window.WindowBars
 
 class SupportChatImageInspectionFragment : BaseBackFragment() {
     private var renderer: ImageInspectionRenderer? = null
@@ -83,6 +83,6 @@ class SupportChatImageInspectionFragment : BaseBackFragment() {
             }
         }
         val window = requireActivity().window
-        window.setStatusAndNavigationBar(R.color.image_inspection_status_bar, R.color.bg, false)
+        WindowBars.setColors(window, R.color.image_inspection_status_bar, R.color.bg, false)
     }
 }

@@ -84,7 +84,7 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
      * Zero means an analytics condition, and one means an archive action. The value comes from the
      * "type" argument in setupViews.
      */
-    private var conditionType = 0
+    var conditionType = 0
     private var analyticsType: String? = null
     private var selectedCameraId = ""
     private var motionState = ""
