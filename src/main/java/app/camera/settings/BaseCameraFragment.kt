@@ -55,7 +55,7 @@ abstract class BaseCameraFragment : Fragment() {
      */
     var exitDialog: ConfirmDialog? = null
 
-    var alertDialog: ConfirmDialog? = null
+    var pendingDialog: ConfirmDialog? = null
 
     /**
      * Cleared in onDestroyView; nothing in this class sets it to true.
@@ -211,8 +211,8 @@ abstract class BaseCameraFragment : Fragment() {
         isContentReady = false
         exitDialog?.dismiss()
         exitDialog = null
-        alertDialog?.dismiss()
-        alertDialog = null
+        pendingDialog?.dismiss()
+        pendingDialog = null
         val host = snackbarHost
         if (host != null) {
             host.current?.dismiss()

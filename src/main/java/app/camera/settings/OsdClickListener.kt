@@ -37,7 +37,7 @@ class OsdClickListener(
                 val original = fragment.loadState()
                 val enableDate = fragment.enableOsdDate
                 val enableCustomText = fragment.enableOsdData
-                val customTextContent = (fragment.binding.recyclerView as CyberixEditTextInput).text
+                val customTextContent = (fragment.binding.customText as CyberixEditTextInput).text
                 // A field counts as supported only if the settings hold a value under its change
                 // key.
                 val allowedKinds = DateLabelState.entries.filter { kind: DateLabelState ->
@@ -74,7 +74,7 @@ class OsdClickListener(
                             OsdCallback(fragment, 1)
                         )
                     }
-                    (fragment.binding.applyButton as CyberixButton).showLoading()
+                    (fragment.binding.complete as CyberixButton).showLoading()
                 }
             }
         }

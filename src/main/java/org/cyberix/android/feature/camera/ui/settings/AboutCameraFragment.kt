@@ -8,7 +8,6 @@
  */
 package org.cyberix.android.feature.camera.ui.settings
 
-import app.ui.binding.ViewStateHolder
 import app.camera2.CameraSettings
 import app.camera.settings.BaseCameraFragment
 
@@ -24,12 +23,13 @@ import org.cyberix.android.core.ui.CyberixTextInputWithChipsLayout
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
 
-import screenbindings.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraAboutBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import views.ViewLookup
 
 class AboutCameraFragment : BaseCameraFragment() {
 
-    private lateinit var vb: ToolbarBinding
+    private lateinit var vb: FeatureCameraAboutBinding
 
     /**
      * The argument is read again on every call; a missing bundle or key counts as room-creation
@@ -56,20 +56,19 @@ class AboutCameraFragment : BaseCameraFragment() {
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.complete)}")
         val customToolbar = ViewLookup.findChildViewById<View>(root, R.id.customToolbar)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.customToolbar)}")
-        val customToolbar_ = ViewStateHolder.bindFragmentToolbar(customToolbar)
+        val customToolbar_ = ToolbarBinding.bind(customToolbar)
         val roomsLayout = ViewLookup.findChildViewById<CyberixTextInputWithChipsLayout>(root, R.id.roomsLayout)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.roomsLayout)}")
         val toolbarDivider = ViewLookup.findChildViewById<View>(root, R.id.toolbarDivider)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.toolbarDivider)}")
         return root.also {
-            vb = ToolbarBinding(
+            vb = FeatureCameraAboutBinding(
                 root as LinearLayout,
                 cameraTitle,
                 complete,
                 customToolbar_,
                 roomsLayout,
                 toolbarDivider,
-                26,
             )
         }
     }
@@ -129,14 +128,14 @@ class AboutCameraFragment : BaseCameraFragment() {
     }
 
     /**
-     * The toolbar's secondary text names the current mode.
+     * The toolbar's title names the current mode.
      */
     override fun bindViews() {
         if (isOpenNameSettings()) {
-            ((vb.customToolbar as ViewStateHolder).secondary as TextView).text =
+            vb.customToolbar.title.text =
                 getString(R.string.feature_camera_camera_name)
         } else {
-            ((vb.customToolbar as ViewStateHolder).secondary as TextView).text =
+            vb.customToolbar.title.text =
                 getString(R.string.feature_camera_room_creation)
         }
     }

@@ -20,11 +20,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.ui.binding.FragmentCamerasBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraDisplaySettingsBinding as FragmentCamerasBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.binding.ViewStateHolder
 import app.camera.settings.BaseCameraFragment
 import app.camera.settings.DisplaySettingsCallback
-import listitem.isTrailingSwitchChecked
+import listitem.isTrailingSwitchChecked()
 import listitem.setTrailingSwitchChangeListener
 import listitem.setTrailingSwitchChecked
 import app.camera2.CameraSettings
@@ -33,7 +34,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.designapi.CyberixSlider
-import util.AppUtils
+import listitem.syncItemSwitch
 import views.ViewLookup
 
 class DisplaySettingsFragment : BaseCameraFragment() {
@@ -72,7 +73,7 @@ class DisplaySettingsFragment : BaseCameraFragment() {
                     missingId = R.id.customToolbar
                     val customToolbar = ViewLookup.findChildViewById<View>(view, R.id.customToolbar)
                     if (customToolbar != null) {
-                        val toolbar = ViewStateHolder.bind(customToolbar)
+                        val toolbar = ToolbarBinding.bind(customToolbar)
                         missingId = R.id.dividerBacklight
                         val dividerBacklight = ViewLookup.findChildViewById<View>(view, R.id.dividerBacklight)
                         if (dividerBacklight != null) {
@@ -135,7 +136,7 @@ class DisplaySettingsFragment : BaseCameraFragment() {
                                                             // Starts collapsed without animation; applySettings
                                                             // expands it later if DWDR is on and the strength
                                                             // ability exists.
-                                                            dwdrStrengthReveal.setRevealState(false, animate = false)
+                                                            dwdrStrengthReveal.setRevealed(false, animate = false)
                                                             return binding.root
                                                         }
                                                     }
@@ -158,7 +159,7 @@ class DisplaySettingsFragment : BaseCameraFragment() {
 
     override fun bindViews() {
         // Sets the toolbar's secondary text to the screen title.
-        binding.customToolbar.secondary.text = getString(R.string.display_settings)
+        binding.customToolbar.title.text = getString(R.string.display_settings)
     }
 
     override fun onDestroyView() {
@@ -216,8 +217,8 @@ class DisplaySettingsFragment : BaseCameraFragment() {
             binding.dividerHighlight.isVisible = true
             // Reads the stored integer into the slider. Each slider change re-evaluates whether
             // Save should be enabled.
-            binding.highlight.value = readIntSetting("hilight")
-            binding.highlight.setValueChangeListener { _, _ ->
+            binding.highlight.setValue(readIntSetting("hilight"))
+            binding.highlight.addOnValueChangeListener {
                 updateSaveButton()
             }
         }
@@ -225,8 +226,8 @@ class DisplaySettingsFragment : BaseCameraFragment() {
         if (this.settings.hasAbility("CHANGE_BACKLIGHT_COMP")) {
             binding.backlight.isVisible = true
             binding.dividerBacklight.isVisible = true
-            binding.backlight.value = readIntSetting("backlight_comp")
-            binding.backlight.setValueChangeListener { _, _ ->
+            binding.backlight.setValue(readIntSetting("backlight_comp"))
+            binding.backlight.addOnValueChangeListener {
                 updateSaveButton()
             }
         }
@@ -247,15 +248,15 @@ class DisplaySettingsFragment : BaseCameraFragment() {
 
             binding.dwdrState.setOnItemClickListener {
                 // A row tap inverts the switch's current state instead of setting a fixed value.
-                val newState = !binding.dwdrState.isTrailingSwitchChecked
+                val newState = !binding.dwdrState.isTrailingSwitchChecked()
                 setDwdrState(newState, animate = true)
                 updateSaveButton()
             }
         }
 
         if (this.settings.hasAbility("CHANGE_DWDR_STRENGTH")) {
-            binding.dwdrStrength.value = readIntSetting("dwdr_strength")
-            binding.dwdrStrength.setValueChangeListener { _, _ ->
+            binding.dwdrStrength.setValue(readIntSetting("dwdr_strength"))
+            binding.dwdrStrength.addOnValueChangeListener {
                 updateSaveButton()
             }
         }
@@ -296,7 +297,7 @@ class DisplaySettingsFragment : BaseCameraFragment() {
             // The switch is turned into the stored encoding, "1" for on and "0" for off, before it
             // is compared.
             settings.getStateValue("dwdr_state") !=
-                    if (binding.dwdrState.isTrailingSwitchChecked) "1" else "0"
+                    if (binding.dwdrState.isTrailingSwitchChecked()) "1" else "0"
         }
     }
 
@@ -305,7 +306,7 @@ class DisplaySettingsFragment : BaseCameraFragment() {
             false
         } else {
             // Compares the stored string with the slider value's string form.
-            settings.getStateValue(stateKey) != slider.value.toString()
+            settings.getStateValue(stateKey) != slider.getValue().toString()
         }
     }
 
@@ -315,12 +316,12 @@ class DisplaySettingsFragment : BaseCameraFragment() {
         val changes = mutableListOf<Pair<String, String>>()
 
         if (isDwdrStateChanged()) {
-            val value = if (binding.dwdrState.isTrailingSwitchChecked) "1" else "0"
+            val value = if (binding.dwdrState.isTrailingSwitchChecked()) "1" else "0"
             changes.add(Pair("CHANGE_DWDR_STATE", value))
         }
 
         if (isSliderChanged("dwdr_strength", binding.dwdrStrength)) {
-            val value = binding.dwdrStrength.value.toString()
+            val value = binding.dwdrStrength.getValue().toString()
             changes.add(Pair("CHANGE_DWDR_STRENGTH", value))
         }
 
@@ -333,17 +334,15 @@ class DisplaySettingsFragment : BaseCameraFragment() {
         }
 
         (requireActivity() as CameraDetailsActivity).applyAbilities(
-            commandInfoList = changes,
-            onComplete = { hasError ->
+            abilities = changes,
+            onSuccess = {
                 binding.saveAction.hideLoading()
-                if (!hasError) {
-                    // On success it leaves the screen. On failure, or through onError, it only
-                    // clears loading so the user can retry. The cast throws ClassCastException if
-                    // the host is not CameraDetailsActivity.
-                    exitScreen()
-                }
+                // On success it leaves the screen. On failure it only clears loading so the user
+                // can retry. The cast throws ClassCastException if the host is not
+                // CameraDetailsActivity.
+                exitScreen()
             },
-            onError = {
+            onFailure = {
                 binding.saveAction.hideLoading()
             }
         )
@@ -359,9 +358,9 @@ class DisplaySettingsFragment : BaseCameraFragment() {
         if (animate) {
             binding.dwdrState.setTrailingSwitchChecked(enabled)
         } else {
-            AppUtils.syncItemSwitch(binding.dwdrState, enabled)
+            binding.dwdrState.syncItemSwitch(enabled)
         }
-        dwdrStrengthReveal.setRevealState(
+        dwdrStrengthReveal.setRevealed(
             revealed = enabled && settings.hasAbility("CHANGE_DWDR_STRENGTH"),
             animate = animate
         )

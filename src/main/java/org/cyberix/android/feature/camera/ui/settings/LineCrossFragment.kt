@@ -782,7 +782,7 @@ class LineCrossFragment : BaseCameraFragment() {
         )
         dialog.setLeftClickListener { resetObjectHint() }
         dialog.setRightClickListener { enablePersonDetection() }
-        alertDialog = dialog
+        pendingDialog = dialog
         if (isAdded) {
           dialog.showDualButtons()
         }

@@ -24,7 +24,7 @@ import app.camera.settings.BaseActivity
 import app.camera.settings.BaseCameraFragment
 import app.camera2.CameraSettings
 import listitem.animateTrailingSwitch
-import listitem.isTrailingSwitchChecked
+import listitem.isTrailingSwitchChecked()
 import listitem.setOnSwitchChangeListener
 import listitem.setTrailingSwitchChecked
 import app.ui.binding.ScreenBinding
@@ -213,8 +213,8 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
 
         // The slider receives the stored 0..150 volume converted to percent by volumePercent.
         if (this.settings.hasAbility("CHANGE_MIC_VOLUME")) {
-            (binding.contentView as CyberixSlider).value = volumePercent(key = "mic_volume")
-            (binding.contentView as CyberixSlider).setValueChangeListener {
+            (binding.contentView as CyberixSlider).setValue(volumePercent(key = "mic_volume"))
+            (binding.contentView as CyberixSlider).addOnValueChangeListener {
                 updateSaveButton()
             }
         }
@@ -240,8 +240,8 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
 
         // Speaker volume is seeded and watched in the same way as the microphone volume.
         if (this.settings.hasAbility("CHANGE_SPK_VOLUME")) {
-            (binding.pagerView as CyberixSlider).value = volumePercent(key = "spk_volume")
-            (binding.pagerView as CyberixSlider).setValueChangeListener {
+            (binding.pagerView as CyberixSlider).setValue(volumePercent(key = "spk_volume"))
+            (binding.pagerView as CyberixSlider).addOnValueChangeListener {
                 updateSaveButton()
             }
         }
@@ -281,7 +281,7 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
                 .coerceIn(MICROPHONE_VOLUME_MIN, MICROPHONE_VOLUME_MAX)
             val used = (stateValue * 100f / MICROPHONE_VOLUME_MAX).roundToInt().toFloat()
 
-            if (used != slider.value) {
+            if (used != slider.getValue().toFloat()) {
                 return true
             }
         }
@@ -396,7 +396,7 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
             // rounded. For example, a slider at 50 sends "75", and a slider at 67 gives 100.5,
             // which rounds to "101".
             val next = (
-                (binding.pagerView as CyberixSlider).value.coerceIn(
+                (binding.pagerView as CyberixSlider).getValue().toFloat().coerceIn(
                     MICROPHONE_VOLUME_PERCENT_MIN,
                     MICROPHONE_VOLUME_PERCENT_MAX,
                 ) * MICROPHONE_VOLUME_MAX /

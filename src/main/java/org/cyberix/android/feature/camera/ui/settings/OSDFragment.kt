@@ -27,7 +27,8 @@ import app.camera2.CameraSettings
 import app.camera2.DateLabelState
 import app.camera2.OsdSnapshot
 import listitem.setLeadingCheckboxChecked
-import app.ui.binding.HouseScreenHolder
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraOsdSettingsBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.binding.ViewStateHolder
 import app.ui.widgets.CheckedChangeListener
 import app.ui2.MultiListener
@@ -47,7 +48,7 @@ class OSDFragment : BaseCameraFragment() {
      * Assigned only at the end of a successful onCreateView, so any access before that throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var binding: HouseScreenHolder
+    lateinit var binding: FeatureCameraOsdSettingsBinding
     /**
      * Reset to false for every newly created view, so the length filter is appended once per
      * EditText rather than once per fragment instance.
@@ -104,16 +105,16 @@ class OSDFragment : BaseCameraFragment() {
                             val dateItem = SharedHelpers.findChildViewById(view, R.id.enableDate) as CyberixListItem?
                             if (dateItem != null) {
                                 missingId = R.id.toolbar
-                                val toolbarView = SharedHelpers.findChildViewById(view, R.id.toolbar)
+                                val toolbarView = SharedHelpers.findChildViewById<View>(view, R.id.toolbar)
                                 if (toolbarView != null) {
-                                    val toolbar = ViewStateHolder.bind(toolbarView)
+                                    val toolbar = ToolbarBinding.bind(toolbarView)
                                     missingId = R.id.toolbarDivider
-                                    val divider = SharedHelpers.findChildViewById(view, R.id.toolbarDivider)
+                                    val divider = SharedHelpers.findChildViewById<View>(view, R.id.toolbarDivider)
                                     if (divider != null) {
                                         // The root is cast to LinearLayout, so a layout with a
                                         // different root type fails with ClassCastException
                                         // instead of the missing-view error.
-                                        val binding = HouseScreenHolder(
+                                        val binding = FeatureCameraOsdSettingsBinding(
                                             view as LinearLayout,
                                             completeButton,
                                             customText,
@@ -143,12 +144,12 @@ class OSDFragment : BaseCameraFragment() {
 
     override fun onDestroyView() {
         // The reveal controller is released first, before the base class tears down the view.
-        customTextReveal.release()
+        customTextReveal.cancelAnimation()
         super.onDestroyView()
     }
 
     override fun bindViews() {
-        binding.toolbar.secondary.setText(R.string.display_info)
+        binding.toolbar.title.setText(R.string.display_info)
     }
 
     /**
@@ -172,7 +173,7 @@ class OSDFragment : BaseCameraFragment() {
         // unchecks the date row, enableOsdDate becomes false, the snapshots differ and the result
         // is true.
         return loadState() != OsdSnapshot(
-            binding.recyclerView.text,
+            binding.customText.text,
             enableOsdDate,
             enableOsdData,
         )
@@ -182,43 +183,43 @@ class OSDFragment : BaseCameraFragment() {
         // The checkbox and a click on the whole row both get listeners, using index 0 for the date
         // row and 1 for the text row.
         if (state.hasAbility("CHANGE_ENABLE_OSD_DATE")) {
-            val dateItem = binding.stateRef
+            val dateItem = binding.enableDate
             val dateToggle = OsdToggleListener(this, 0)
             val dateCheckbox = dateItem.leadingView as? CyberixCheckbox
             dateCheckbox?.setOnCheckedChangeListener(CheckedChangeListener(dateToggle, 2))
-            binding.stateRef.setOnClickListener(OsdClickListener(this, 0))
+            binding.enableDate.setOnClickListener(OsdClickListener(this, 0))
             // The field is read from state before the checkbox is set, so the flag and the visible
             // check start out equal.
             enableOsdDate = state.getStateValue("enable_osd_date") == "1"
-            setLeadingCheckboxChecked(binding.stateRef, enableOsdDate)
+            setLeadingCheckboxChecked(binding.enableDate, enableOsdDate)
         } else {
-            binding.stateRef.visibility = View.GONE
+            binding.enableDate.visibility = View.GONE
         }
 
         if (state.hasAbility("CHANGE_ENABLE_OSD_DATA")) {
-            val customTextItem = binding.customTextItem
+            val customTextItem = binding.enableCustomText
             val textToggle = OsdToggleListener(this, 1)
             val textCheckbox = customTextItem.leadingView as? CyberixCheckbox
             textCheckbox?.setOnCheckedChangeListener(CheckedChangeListener(textToggle, 2))
-            binding.customTextItem.setOnClickListener(OsdClickListener(this, 1))
+            binding.enableCustomText.setOnClickListener(OsdClickListener(this, 1))
             enableOsdData = state.getStateValue("enable_osd_data") == "1"
-            setLeadingCheckboxChecked(binding.customTextItem, enableOsdData)
+            setLeadingCheckboxChecked(binding.enableCustomText, enableOsdData)
         } else {
-            binding.customTextItem.visibility = View.GONE
+            binding.enableCustomText.visibility = View.GONE
         }
 
         // The initial text is set before the text watcher is attached a few lines below.
-        binding.recyclerView.text = state.getStateValue("osd_data")
-        binding.recyclerView.findViewById<View>(R.id.linearLayoutEditText)
+        binding.customText.text = state.getStateValue("osd_data")
+        binding.customText.findViewById<View>(R.id.linearLayoutEditText)
             .setBackgroundResource(R.drawable.bg_cyberix_edittext_input)
-        updateTextValidation(binding.recyclerView.text)
+        updateTextValidation(binding.customText.text)
         // The text input is revealed only while the text flag is on, which matches the checkbox.
         customTextReveal.setRevealed(enableOsdData, false)
-        binding.recyclerView.setTextWatcher(MultiListener(15, this))
+        binding.customText.setTextWatcher(MultiListener(15, this))
         // Фильтр длины текста добавляется к полю ввода только один раз
         if (!filterAttached) {
             filterAttached = true
-            val editText = binding.recyclerView.findViewById<EditText>(R.id.editTextArea)
+            val editText = binding.customText.findViewById<EditText>(R.id.editTextArea)
             // copyOf(size + 1) keeps every existing filter and adds one empty last slot, which
             // then receives the OSD length filter. For example, with one existing filter the new
             // array has two entries and index 1 gets the new one.
@@ -226,7 +227,7 @@ class OSDFragment : BaseCameraFragment() {
                 filters[filters.lastIndex] = OsdTextLengthFilter(this, editText)
             }
         }
-        binding.completeButton.setOnClickListener(OsdClickListener(this, 2))
+        binding.complete.setOnClickListener(OsdClickListener(this, 2))
         // This runs last so that the button reflects all the values loaded above; when both
         // abilities are present the form equals loadState, so the button starts disabled.
         updateSaveButton()
@@ -238,14 +239,14 @@ class OSDFragment : BaseCameraFragment() {
      * field.
      */
     fun updateTextValidation(value: String) {
-        binding.recyclerView.findViewById<View>(R.id.rightIconView).visibility =
+        binding.customText.findViewById<View>(R.id.rightIconView).visibility =
             if (value.isEmpty()) View.GONE else View.VISIBLE
-        binding.recyclerView.setError(if (nameTooLong) getString(R.string.feature_camera_name_is_too_long) else null)
+        binding.customText.setError(if (nameTooLong) getString(R.string.feature_camera_name_is_too_long) else null)
     }
 
     fun updateSaveButton() {
         // Called after every form change so the button follows hasUnsavedChanges.
-        binding.completeButton.isEnabled = hasUnsavedChanges()
+        binding.complete.isEnabled = hasUnsavedChanges()
     }
 
     companion object {

@@ -30,7 +30,7 @@ import app.camera.settings.PatrolToggleAction
 import app.chat.IndexedAction
 import app.helpers.setTrailingView
 import app.ui.binding.ViewStateHolder
-import app.ui.widgets.Callback
+import app.ui.widgets.TwoButtonDialog
 import app.util2.SharedHelpers
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
@@ -59,7 +59,7 @@ class PatrolSettingsFragment : BaseCameraFragment() {
         val layout = view as LinearLayout
         // Идентификатор первого ненайденного обязательного элемента разметки
         var missingId = R.id.customToolbar
-        val toolbarView = SharedHelpers.findChildViewById(view, R.id.customToolbar)
+        val toolbarView = SharedHelpers.findChildViewById<View>(view, R.id.customToolbar)
         if (toolbarView != null) {
             val toolbar = ViewStateHolder.bind(toolbarView)
             missingId = R.id.finalSpot
@@ -154,25 +154,25 @@ class PatrolSettingsFragment : BaseCameraFragment() {
         // PatrolResetAction instead of being run directly.
         if (PatrolToggleAction.isStateOn(state)) {
             val resetAction = PatrolResetAction(this, onConfirm, 0)
-            val dialog = Callback(
+            val dialog = TwoButtonDialog(
                 requireContext(),
                 getString(R.string.feature_camera_reset_spot_patrol_enabled),
                 getString(R.string.feature_camera_reset_spot_disable_patrol_hint),
                 getString(R.string.feature_camera_cancel),
                 getString(R.string.feature_camera_disable),
             )
-            dialog.onPrimaryClick = DialogAction(2, resetAction)
+            dialog.setRightClickListener(DialogAction(2, resetAction))
             // If the fragment is not resumed, the dialog is only stored in pendingDialog and not
             // shown.
             pendingDialog = dialog
-            if (isResumed) dialog.show()
+            if (isResumed) dialog.showDualButtons()
             return
         }
         showResetSpotDialog(onConfirm)
     }
 
     fun showResetSpotDialog(onConfirm: () -> Unit) {
-        val dialog = Callback(
+        val dialog = TwoButtonDialog(
             requireContext(),
             getString(R.string.feature_camera_reset_spot),
             getString(R.string.feature_camera_reset_spot_hint),
@@ -180,9 +180,9 @@ class PatrolSettingsFragment : BaseCameraFragment() {
             getString(R.string.feature_camera_reset),
         )
         // When patrol is off, the primary button runs onConfirm through IndexedAction.
-        dialog.onPrimaryClick = IndexedAction(9, onConfirm)
+        dialog.setRightClickListener(IndexedAction(9, onConfirm))
         pendingDialog = dialog
-        if (isResumed) dialog.show()
+        if (isResumed) dialog.showDualButtons()
     }
 
     companion object {

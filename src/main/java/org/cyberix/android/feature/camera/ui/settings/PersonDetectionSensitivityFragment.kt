@@ -14,7 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.ui.widgets.ValueChangeListener
-import binding.PersonDetectionBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraPersonSensitivityBinding as PersonDetectionBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.camera.quality.parseIntRange
 import app.camera.settings.BaseCameraFragment
 import app.camera2.CameraSettings
@@ -50,14 +51,14 @@ class PersonDetectionSensitivityFragment : BaseCameraFragment() {
         val completeButton = SharedHelpers.findChildViewById(view, R.id.complete) as CyberixButton?
         if (completeButton != null) {
             missingId = R.id.customToolbar
-            val toolbarView = SharedHelpers.findChildViewById(view, R.id.customToolbar)
+            val toolbarView = SharedHelpers.findChildViewById<View>(view, R.id.customToolbar)
             if (toolbarView != null) {
-                val toolbar = ViewStateHolder.bind(toolbarView)
+                val toolbar = ToolbarBinding.bind(toolbarView)
                 missingId = R.id.levelSlider
                 val levelSlider = SharedHelpers.findChildViewById(view, R.id.levelSlider) as CyberixSlider?
                 if (levelSlider != null) {
                     val layout = view as LinearLayout
-                    binding = PersonDetectionBinding(layout, completeButton, toolbar, levelSlider, 0)
+                    binding = PersonDetectionBinding(layout, completeButton, toolbar, levelSlider)
                     return layout
                 }
             }
@@ -80,7 +81,7 @@ class PersonDetectionSensitivityFragment : BaseCameraFragment() {
     }
 
     override fun bindViews() {
-        binding!!.customToolbar.secondary.setText(R.string.sensitivity)
+        binding!!.customToolbar.title.setText(R.string.sensitivity)
     }
 
     override fun applySettings(settings: CameraSettings) {
@@ -125,9 +126,9 @@ class PersonDetectionSensitivityFragment : BaseCameraFragment() {
                 sensitivity = wantedBySettings.coerceIn(builtInterval)
                 // Both bounds are set before the value, so the value assigned next already lies
                 // within them.
-                binding!!.levelSlider.valueFrom = builtInterval.first.toFloat()
-                binding!!.levelSlider.valueTo = builtInterval.last.toFloat()
-                binding!!.levelSlider.value = sensitivity.toFloat()
+                binding!!.levelSlider.setValueFrom(builtInterval.first.toFloat())
+                binding!!.levelSlider.setValueTo(builtInterval.last.toFloat())
+                binding!!.levelSlider.setValue(sensitivity.toFloat())
             }
         }
     }
