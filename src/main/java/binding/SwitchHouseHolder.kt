@@ -180,7 +180,7 @@ class SwitchHouseHolder : ViewBinding, RefreshCallback {
     override fun onError() {
         val fragment = callback as TemperatureSettingsFragment
         val binding = fragment.binding!!
-        (binding.actionButton as CyberixButton).stopLoading()
+        (binding.saveButton as CyberixButton).stopLoading()
         Toast.makeText(fragment.requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
     }
 

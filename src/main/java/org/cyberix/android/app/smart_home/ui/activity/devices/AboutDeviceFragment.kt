@@ -1,7 +1,7 @@
 /*
  * Shows a read-only about-device screen. It inflates its layout, binds the required child views by
- * hand into an AboutDeviceBinding, titles the toolbar and keeps the latest copy of its device from
- * the view model. The binding exists only between onCreateView and onDestroyView, so setupViews
+ * hand into a FragmentAboutDeviceSettingsBinding, titles the toolbar and keeps the latest copy of
+ * its device from the view model. The binding exists only between onCreateView and onDestroyView, so setupViews
  * and onViewCreated, which dereference it with !!, must run inside that window.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import databinding.AboutDeviceBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentAboutDeviceSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
@@ -27,7 +27,7 @@ class AboutDeviceFragment : BaseDeviceFragment() {
     /**
      * Set in onCreateView and cleared in onDestroyView, so it is null outside the view's lifetime.
      */
-    var binding: AboutDeviceBinding? = null
+    var binding: FragmentAboutDeviceSettingsBinding? = null
 
     /**
      * Latest update whose id matched deviceId; null until the first such update arrives.
@@ -46,7 +46,7 @@ class AboutDeviceFragment : BaseDeviceFragment() {
     }
 
     override fun setupViews() {
-        val tvTitle = binding!!.toolbar.titleView as TextView
+        val tvTitle = binding!!.toolbar.title as TextView
         tvTitle.setText(R.string.about_device)
     }
 
@@ -74,48 +74,48 @@ class AboutDeviceFragment : BaseDeviceFragment() {
         // with R.id.hubItem's resource name.
         rootView.apply {
             val connectionTypeItem: CyberixListItem
-            connectionTypeItem = (ViewBindings.findChildViewById(this, R.id.connectionTypeItem)
+            connectionTypeItem = (ViewBindings.findChildViewById<View>(this, R.id.connectionTypeItem)
                 ?: return@apply) as CyberixListItem
             val customToolbar: ToolbarBinding
             missingId = R.id.customToolbar
             customToolbar = ToolbarBinding.bind(
-                ViewBindings.findChildViewById(this, R.id.customToolbar) ?: return@apply
+                ViewBindings.findChildViewById<View>(this, R.id.customToolbar) ?: return@apply
             )
             val deviceTypeItem: CyberixListItem
             missingId = R.id.deviceTypeItem
-            deviceTypeItem = (ViewBindings.findChildViewById(this, R.id.deviceTypeItem)
+            deviceTypeItem = (ViewBindings.findChildViewById<View>(this, R.id.deviceTypeItem)
                 ?: return@apply) as CyberixListItem
             val homeItem: CyberixListItem
             missingId = R.id.homeItem
-            homeItem = (ViewBindings.findChildViewById(this, R.id.homeItem)
+            homeItem = (ViewBindings.findChildViewById<View>(this, R.id.homeItem)
                 ?: return@apply) as CyberixListItem
             val hubItem: CyberixListItem
             missingId = R.id.hubItem
-            hubItem = (ViewBindings.findChildViewById(this, R.id.hubItem)
+            hubItem = (ViewBindings.findChildViewById<View>(this, R.id.hubItem)
                 ?: return@apply) as CyberixListItem
             val irLocationHint: CyberixBanner
             missingId = R.id.irLocationHint
-            irLocationHint = (ViewBindings.findChildViewById(this, R.id.irLocationHint)
+            irLocationHint = (ViewBindings.findChildViewById<View>(this, R.id.irLocationHint)
                 ?: return@apply) as CyberixBanner
             val irLocationItem: CyberixListItem
             missingId = R.id.irLocationItem
-            irLocationItem = (ViewBindings.findChildViewById(this, R.id.irLocationItem)
+            irLocationItem = (ViewBindings.findChildViewById<View>(this, R.id.irLocationItem)
                 ?: return@apply) as CyberixListItem
             val lastActivityItem: CyberixListItem
             missingId = R.id.lastActivityItem
-            lastActivityItem = (ViewBindings.findChildViewById(this, R.id.lastActivityItem)
+            lastActivityItem = (ViewBindings.findChildViewById<View>(this, R.id.lastActivityItem)
                 ?: return@apply) as CyberixListItem
             val serialNumberItem: CyberixListItem
             missingId = R.id.serialNumberItem
-            serialNumberItem = (ViewBindings.findChildViewById(this, R.id.serialNumberItem)
+            serialNumberItem = (ViewBindings.findChildViewById<View>(this, R.id.serialNumberItem)
                 ?: return@apply) as CyberixListItem
             val versionItem: CyberixListItem
             missingId = R.id.versionItem
-            versionItem = (ViewBindings.findChildViewById(
+            versionItem = (ViewBindings.findChildViewById<View>(
                 this, R.id.versionItem
             ) ?: return@apply) as CyberixListItem
             // The layout root must be a LinearLayout, or this cast throws.
-            binding = AboutDeviceBinding(
+            binding = FragmentAboutDeviceSettingsBinding(
                 this as LinearLayout,
                 connectionTypeItem,
                 customToolbar,
@@ -130,7 +130,7 @@ class AboutDeviceFragment : BaseDeviceFragment() {
             )
             // Returns only when every view was found; any early exit from the apply block reaches
             // the throw below.
-            return this@AboutDeviceFragment.binding?.rootView
+            return this@AboutDeviceFragment.binding?.root
         }
         throw NullPointerException(
             "Missing required view with ID: ".plus(
@@ -148,7 +148,7 @@ class AboutDeviceFragment : BaseDeviceFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.rootView.apply {
+        binding!!.root.apply {
             setOnClickListener(null)
             isClickable = false
             isFocusable = false

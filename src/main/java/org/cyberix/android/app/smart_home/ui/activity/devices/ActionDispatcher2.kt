@@ -210,13 +210,13 @@ class ActionDispatcher2(
                 // If the key is missing it reads as false, so the learned-command step runs; only
                 // an explicit AC combination skips it.
                 if (!bundle.getBoolean("isAcCombination")) {
-                    fragment.onCommandLearned(fragment.binding!!.second as LinearLayout)
+                    fragment.onCommandLearned(fragment.binding.buttonContainer)
                 }
             }
             else -> {
                 val fragment = target as IRManualLearnedCommandsFragment
                 fragment.F().e("learnResult")
-                fragment.onCommandLearned(fragment.binding!!.e as CyberixButton)
+                fragment.onCommandLearned(fragment.binding!!.saveIrButton)
             }
         }
     }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBindings
 import app.ui.widgets.TextInputFilter
-import databinding.FragmentClimateRangeSettingsBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentClimateRangeSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import extensions.isTrailingSwitchChecked
 import extensions.setOnTrailingSwitchChangedListener
@@ -75,15 +75,15 @@ class ClimateRangeSettingsFragment : BaseDeviceFragment() {
         val trackRangeLayout = view.requireChildView<CyberixListItem>(R.id.trackRangeLayout)
         val valuesContainer = view.requireChildView<LinearLayout>(R.id.valuesContainer)
         binding = FragmentClimateRangeSettingsBinding(
-            rootView = view as LinearLayout,
-            borderValues = borderValues,
-            toolbar = toolbar,
-            description = description,
-            maxValue = maxValue,
-            minValue = minValue,
-            saveButton = saveButton,
-            trackRangeLayout = trackRangeLayout,
-            valuesContainer = valuesContainer,
+            view as LinearLayout,
+            borderValues,
+            toolbar,
+            description,
+            maxValue,
+            minValue,
+            saveButton,
+            trackRangeLayout,
+            valuesContainer,
         )
         return view
     }

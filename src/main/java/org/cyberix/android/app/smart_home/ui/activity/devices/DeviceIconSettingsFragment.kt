@@ -16,9 +16,8 @@ import android.widget.AdapterView
 import android.widget.GridView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
-import bindings.SettingsFragmentBinding
-import bindings.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceIconSettingsBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import colors.ColorUtils
 import dimens.DimensionUtils
 import org.cyberix.android.app.smart_home_services.R
@@ -33,7 +32,7 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
      * Assigned only in onCreateView; reading it before that throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var binding: SettingsFragmentBinding
+    lateinit var binding: FragmentDeviceIconSettingsBinding
     /**
      * Icon resolved from the "chosen_icon_name" argument, null when the name is absent or matches
      * no entry; the save button is enabled and sends only while this is non-null.
@@ -67,7 +66,7 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
             args.putBoolean("need_load_device", false)
 
             this.adapter = adapter
-            ((binding.toolbar as ToolbarBinding).container as ConstraintLayout).visibility =
+            (binding.toolbar as ToolbarBinding).root.visibility =
                 if (withRequest) View.VISIBLE else View.GONE
             (binding.titleDivider as View).visibility = if (withRequest) View.VISIBLE else View.GONE
             (binding.saveAction as CyberixButton).visibility = if (withRequest) View.VISIBLE else View.GONE
@@ -133,7 +132,7 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
         // id always holds the view being looked up, so a failed lookup names the first missing
         // one; the order is toolbar, save button, icon grid, divider.
         var id = R.id.customToolbar
-        val toolbarView = ViewBindings.findChildViewById(view, R.id.customToolbar)
+        val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
         if (toolbarView != null) {
             val toolbar = ToolbarBinding.bind(toolbarView)
             id = R.id.saveAction
@@ -143,11 +142,10 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
                 val scriptIcons = ViewBindings.findChildViewById<View>(view, R.id.scriptIcons) as GridView?
                 if (scriptIcons != null) {
                     id = R.id.titleDivider
-                    val titleDivider = ViewBindings.findChildViewById(view, R.id.titleDivider)
+                    val titleDivider = ViewBindings.findChildViewById<View>(view, R.id.titleDivider)
                     if (titleDivider != null) {
-                        // The last argument selects the layout variant of the shared binding
-                        binding = SettingsFragmentBinding(
-                            view as LinearLayout, toolbar, saveAction, scriptIcons, titleDivider, 1
+                        binding = FragmentDeviceIconSettingsBinding(
+                            view as LinearLayout, toolbar, saveAction, scriptIcons, titleDivider
                         )
                         return binding.root as LinearLayout
                     }

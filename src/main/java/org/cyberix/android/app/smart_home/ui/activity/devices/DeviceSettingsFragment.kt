@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.chip.Chip
 import app.ui.widgets.TwoButtonDialog as ConfirmDialog
-import databinding.FragmentDeviceSettingsBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CustomShadowSwitch
@@ -94,16 +94,16 @@ class DeviceSettingsFragment : BaseDeviceFragment() {
         // cast the same way when the binding is built.
         voiceControls as LinearLayout
         binding = FragmentDeviceSettingsBinding(
-            rootView = view as LinearLayout,
-            aboutDeviceSettings = aboutDeviceSettings,
-            allSettings = allSettings,
-            toolbar = toolbar,
-            deviceRoomInfo = deviceRoomInfo,
-            deviceTitle = deviceTitle,
-            hubSettings = hubSettings,
-            intervalSettings = intervalSettings,
-            thermostatTemperatureSensorSettings = thermostatTemperatureSensorSettings,
-            thermostatTemperatureSettings = thermostatTemperatureSettings,
+            view as LinearLayout,
+            aboutDeviceSettings,
+            allSettings,
+            toolbar,
+            deviceRoomInfo,
+            deviceTitle,
+            hubSettings,
+            intervalSettings,
+            thermostatTemperatureSensorSettings,
+            thermostatTemperatureSettings,
         )
         return view
     }

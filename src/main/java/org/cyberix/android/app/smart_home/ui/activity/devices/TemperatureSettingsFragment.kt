@@ -1,6 +1,6 @@
 /*
  * Shows the thermostat temperature settings screen and checks typed values. onCreateView inflates
- * the layout and requires five views, then builds the shared binding. onViewCreated reads the
+ * the layout and requires five views, then builds its binding. onViewCreated reads the
  * controller and node ids from the arguments and starts with the save button disabled. View model
  * results reach the fragment through the deviceData observer. The companion isInRange decides
  * whether a typed string counts as a temperature within given bounds.
@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import bindings.SettingsFragmentBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentThermostatTemperatureSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -38,7 +38,7 @@ class TemperatureSettingsFragment: BaseDeviceFragment() {
      * Set in onCreateView and cleared in onDestroyView, so each binding!! access throws outside
      * that window.
      */
-    var binding: SettingsFragmentBinding? = null
+    var binding: FragmentThermostatTemperatureSettingsBinding? = null
     private var controllerId: String? = null
 
     /**
@@ -70,7 +70,7 @@ class TemperatureSettingsFragment: BaseDeviceFragment() {
         val saveButton = ViewBindings.findChildViewById<View>(view, R.id.buttonSaveTemperature) as CyberixButton?
         if (saveButton != null) {
             id = R.id.customToolbar
-            val toolbarView = ViewBindings.findChildViewById(view, R.id.customToolbar)
+            val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
             if (toolbarView != null) {
                 val toolbar = ToolbarBinding.bind(toolbarView)
                 id = R.id.inputMaxTemperature
@@ -82,8 +82,7 @@ class TemperatureSettingsFragment: BaseDeviceFragment() {
                         id = R.id.temperatureDescription
                         if ((ViewBindings.findChildViewById<View>(view, R.id.temperatureDescription) as TextView?) != null) {
                             val layout = view as LinearLayout
-                            // The last argument selects the layout variant of the shared binding
-                            binding = SettingsFragmentBinding(layout, saveButton, toolbar, inputMax, inputMin, 13)
+                            binding = FragmentThermostatTemperatureSettingsBinding(layout, saveButton, toolbar, inputMax, inputMin)
                             return layout
                         }
                     }
@@ -108,7 +107,7 @@ class TemperatureSettingsFragment: BaseDeviceFragment() {
         controllerId = args.getString("controller_id")
         nodeId = args.getString("node_id")
 
-        (binding!!.saveAction as CyberixButton).isEnabled = false
+        (binding!!.saveButton as CyberixButton).isEnabled = false
     }
 
     companion object {

@@ -23,8 +23,8 @@ import org.cyberix.android.core.model.StateData
 import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixListItem
-import app.ui.binding.StepCameraAbilityBinding
-import viewutils.ViewLookup
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrAcParamsBinding
+import androidx.viewbinding.ViewBindings
 import app.ui.widgets.HintTone
 
 /**
@@ -36,7 +36,7 @@ internal class IRManualACParamsFragment : IRBaseFragment() {
      * The binding is non-null only between onCreateView and onDestroyView, and reading it outside
      * that window throws.
      */
-    private var _binding: StepCameraAbilityBinding? = null
+    private var _binding: FragmentIrAcParamsBinding? = null
     val binding get() = _binding!!
 
     /**
@@ -60,33 +60,33 @@ internal class IRManualACParamsFragment : IRBaseFragment() {
         val view = inflater.inflate(R.layout.fragment_ir_ac_params, container, false)
         // Проверяем наличие всех обязательных view разметки
         var missingId = R.id.acHint
-        if (ViewLookup.findChildViewById<CyberixBanner>(view, R.id.acHint) != null) {
+        if (ViewBindings.findChildViewById<CyberixBanner>(view, R.id.acHint) != null) {
             missingId = R.id.paramMode
-            val modeItem = ViewLookup.findChildViewById<CyberixListItem>(view, R.id.paramMode)
+            val modeItem = ViewBindings.findChildViewById<CyberixListItem>(view, R.id.paramMode)
             if (modeItem != null) {
                 missingId = R.id.paramSpeed
-                val speedItem = ViewLookup.findChildViewById<CyberixListItem>(view, R.id.paramSpeed)
+                val speedItem = ViewBindings.findChildViewById<CyberixListItem>(view, R.id.paramSpeed)
                 if (speedItem != null) {
                     missingId = R.id.paramTemp
-                    val temperatureItem = ViewLookup.findChildViewById<CyberixListItem>(view, R.id.paramTemp)
+                    val temperatureItem = ViewBindings.findChildViewById<CyberixListItem>(view, R.id.paramTemp)
                     if (temperatureItem != null) {
                         missingId = R.id.paramsContainer
                         // paramsContainer, subtitleText and titleText are only checked for
                         // presence and are not kept in the binding.
-                        if (ViewLookup.findChildViewById<LinearLayout>(view, R.id.paramsContainer) != null) {
+                        if (ViewBindings.findChildViewById<LinearLayout>(view, R.id.paramsContainer) != null) {
                             missingId = R.id.startLearningButton
                             val startLearningButton =
-                                ViewLookup.findChildViewById<CyberixButton>(view, R.id.startLearningButton)
+                                ViewBindings.findChildViewById<CyberixButton>(view, R.id.startLearningButton)
                             if (startLearningButton != null) {
                                 missingId = R.id.subtitleText
-                                if (ViewLookup.findChildViewById<TextView>(view, R.id.subtitleText) != null) {
+                                if (ViewBindings.findChildViewById<TextView>(view, R.id.subtitleText) != null) {
                                     missingId = R.id.titleText
-                                    if (ViewLookup.findChildViewById<TextView>(view, R.id.titleText) != null) {
+                                    if (ViewBindings.findChildViewById<TextView>(view, R.id.titleText) != null) {
                                         // The cast requires the layout root to be a LinearLayout,
                                         // otherwise a ClassCastException is thrown instead of the
                                         // missing-view error.
                                         val root = view as LinearLayout
-                                        _binding = StepCameraAbilityBinding(
+                                        _binding = FragmentIrAcParamsBinding(
                                             root,
                                             modeItem,
                                             speedItem,

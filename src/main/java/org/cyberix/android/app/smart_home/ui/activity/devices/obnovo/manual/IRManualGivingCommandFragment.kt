@@ -33,17 +33,17 @@ import org.cyberix.android.core.model.StateData
 import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.iotapi.entity.device.Device
-import screenbinding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrGivingCommandBinding
 import app.support.ImageOptions
 import app.camera.util2.AppUiUtils
-import viewutils.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Класс реализует логику фрагмента для обучения кнопок.
  */
 internal class IRManualGivingCommandFragment : IRBaseFragment() {
 
-    private var _binding: ToolbarBinding? = null
+    private var _binding: FragmentIrGivingCommandBinding? = null
     val binding get() = _binding!!
 
     private var device: Device? = null
@@ -107,38 +107,37 @@ internal class IRManualGivingCommandFragment : IRBaseFragment() {
         val view = inflater.inflate(R.layout.fragment_ir_giving_command, null, false)
         // Проверяем наличие всех обязательных view разметки
         var missingId = R.id.buttonContainer
-        val buttonContainer = ViewLookup.findChildViewById<LinearLayout>(view, R.id.buttonContainer)
+        val buttonContainer = ViewBindings.findChildViewById<LinearLayout>(view, R.id.buttonContainer)
         if (buttonContainer != null) {
             missingId = R.id.confirmGivingCommand
-            val confirmGivingCommand = ViewLookup.findChildViewById<CyberixButton>(view, R.id.confirmGivingCommand)
+            val confirmGivingCommand = ViewBindings.findChildViewById<CyberixButton>(view, R.id.confirmGivingCommand)
             if (confirmGivingCommand != null) {
                 missingId = R.id.finishSetupButton
-                val finishSetupButton = ViewLookup.findChildViewById<CyberixButton>(view, R.id.finishSetupButton)
+                val finishSetupButton = ViewBindings.findChildViewById<CyberixButton>(view, R.id.finishSetupButton)
                 if (finishSetupButton != null) {
                     missingId = R.id.giveCommandFragmentContainer
                     // The container is only checked for presence; the child fragment is later
                     // placed into it by id.
-                    if (ViewLookup.findChildViewById<FragmentContainerView>(
+                    if (ViewBindings.findChildViewById<FragmentContainerView>(
                             view,
                             R.id.giveCommandFragmentContainer
                         ) != null
                     ) {
                         missingId = R.id.hintBanner
-                        val hintBanner = ViewLookup.findChildViewById<CyberixBanner>(view, R.id.hintBanner)
+                        val hintBanner = ViewBindings.findChildViewById<CyberixBanner>(view, R.id.hintBanner)
                         if (hintBanner != null) {
                             missingId = R.id.learnActionButton
                             val learnActionButton =
-                                ViewLookup.findChildViewById<CyberixButton>(view, R.id.learnActionButton)
+                                ViewBindings.findChildViewById<CyberixButton>(view, R.id.learnActionButton)
                             if (learnActionButton != null) {
                                 val root = view as LinearLayout
-                                _binding = ToolbarBinding(
+                                _binding = FragmentIrGivingCommandBinding(
                                     root,
                                     buttonContainer,
                                     confirmGivingCommand,
                                     finishSetupButton,
                                     hintBanner,
-                                    learnActionButton,
-                                    8
+                                    learnActionButton
                                 )
                                 return root
                             }

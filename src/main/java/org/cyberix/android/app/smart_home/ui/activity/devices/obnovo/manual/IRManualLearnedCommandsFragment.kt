@@ -18,6 +18,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBindings
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrLearnedCommandsBinding
 import com.google.firebase.messaging.v_2
 import app.ir.manual.ActionCallback
 import app.ir.manual.IRActionAdapter
@@ -43,7 +44,7 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
      * Set in onCreateView and cleared in onDestroyView, so the !! reads in onViewCreated rely on
      * that call order.
      */
-    var binding: v_2? = null
+    var binding: FragmentIrLearnedCommandsBinding? = null
 
     /**
      * Parsed on first access, so the fragment's arguments must be set by then or requireArguments
@@ -91,7 +92,7 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
                     if (saveIrButton != null) {
                         // The cast assumes the layout's root is a FrameLayout.
                         val root = view as FrameLayout
-                        binding = v_2(root, addCommandButton, irActionsRecycler, saveIrButton, 9)
+                        binding = FragmentIrLearnedCommandsBinding(root, addCommandButton, irActionsRecycler, saveIrButton)
                         return root
                     }
                 }
@@ -107,7 +108,7 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (binding!!.c as CyberixButton).setOnClickListener {
+        (binding!!.addCommandButton as CyberixButton).setOnClickListener {
             // Opens the configurator for the same controller and node.
             openFragment(
                 IrManualLearnedCommandsFragmentDirections.actionIrCommandsToIrConfigurator(
@@ -117,7 +118,7 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
             )
         }
 
-        (binding!!.e as CyberixButton).setOnClickListener {
+        (binding!!.saveIrButton as CyberixButton).setOnClickListener {
             // Opens the action queue for the same controller and node.
             openFragment(
                 IrManualLearnedCommandsFragmentDirections.actionIrCommandsToIrActionQueue(
@@ -137,8 +138,8 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
             )
         }
 
-        (binding!!.e as CyberixButton).isEnabled = false
-        val recycler = binding!!.d as RecyclerView
+        (binding!!.saveIrButton as CyberixButton).isEnabled = false
+        val recycler = binding!!.irActionsRecycler as RecyclerView
         recycler.adapter = actionsAdapter
         (recycler.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 

@@ -20,7 +20,7 @@ import android.widget.TextView
 
 import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
-import app.ui.binding.StepCameraAbilityBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrSetCommand1Binding
 import app.ir.manual.IRBaseFragment
 import app.ir.manual.IRManualSetCommand1FragmentArgs
 import org.cyberix.android.app.smart_home_services.R
@@ -33,7 +33,7 @@ class IRManualSetCommand1Fragment : IRBaseFragment() {
 
     override val screenTitle: String = ""
 
-    var binding: StepCameraAbilityBinding? = null
+    var binding: FragmentIrSetCommand1Binding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -57,8 +57,8 @@ class IRManualSetCommand1Fragment : IRBaseFragment() {
                     id = R.id.titleText
                     val titleText = ViewBindings.findChildViewById<TextView>(view, id)
                     if (titleText != null) {
-                        binding = StepCameraAbilityBinding(
-                            view as FrameLayout, buttonNameInput, confirmNamingButton, summaryText, titleText, 5
+                        binding = FragmentIrSetCommand1Binding(
+                            view as FrameLayout, buttonNameInput, confirmNamingButton, summaryText, titleText
                         )
                         return binding!!.root
                     }
@@ -83,11 +83,11 @@ class IRManualSetCommand1Fragment : IRBaseFragment() {
         // title and summary.
         val args = IRManualSetCommand1FragmentArgs.fromBundle(requireArguments())
         if (args.firstButton) {
-            (binding!!.title as TextView).setText(R.string.ir_remote_learning_title)
-            (binding!!.viewModel as TextView).setText(R.string.ir_remote_learning_summary)
+            (binding!!.titleText as TextView).setText(R.string.ir_remote_learning_title)
+            (binding!!.summaryText as TextView).setText(R.string.ir_remote_learning_summary)
         } else {
-            (binding!!.title as TextView).setText(R.string.ir_button_adding_title)
-            (binding!!.viewModel as TextView).setText(R.string.ir_button_adding_summary)
+            (binding!!.titleText as TextView).setText(R.string.ir_button_adding_title)
+            (binding!!.summaryText as TextView).setText(R.string.ir_button_adding_summary)
         }
         // Each chip gets its array index as a string key; for example, the third entry becomes
         // Pair("2", name).

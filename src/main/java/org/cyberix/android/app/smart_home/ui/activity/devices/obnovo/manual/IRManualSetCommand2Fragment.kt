@@ -23,7 +23,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
 import app.ui.widgets.TwoButtonDialog
-import app.dispatch4.ScreenViewHolder
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrSetCommand2Binding
 import irmanual.CallbackDispatcher
 import app.ir.manual.IRBaseFragment
 import app.ir.manual.IRManualSetCommand2FragmentArgs
@@ -44,7 +44,7 @@ class IRManualSetCommand2Fragment : IRBaseFragment() {
 
     override val screenTitle: String = ""
 
-    var binding: ScreenViewHolder? = null
+    var binding: FragmentIrSetCommand2Binding? = null
     var errorDialog: TwoButtonDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -58,7 +58,7 @@ class IRManualSetCommand2Fragment : IRBaseFragment() {
                 id = R.id.setCommandSummary
                 val setCommandSummary = ViewBindings.findChildViewById<TextView>(view, id)
                 if (setCommandSummary != null) {
-                    binding = ScreenViewHolder(view as LinearLayout, acHint, setCommandSummary, 7)
+                    binding = FragmentIrSetCommand2Binding(view as LinearLayout, acHint, setCommandSummary)
                     return binding!!.root
                 }
             }
@@ -104,14 +104,14 @@ class IRManualSetCommand2Fragment : IRBaseFragment() {
         // ac_off_sure when acCombination is true and ac_on_sure otherwise.
         val isAc = device != null && device.isClassType(EDeviceClassType.AC)
 
-        (binding!!.presenter as CyberixBanner).visibility = if (isAc) View.VISIBLE else View.GONE
-        (binding!!.presenter as CyberixBanner).setBody(
+        (binding!!.acHint as CyberixBanner).visibility = if (isAc) View.VISIBLE else View.GONE
+        (binding!!.acHint as CyberixBanner).setBody(
             getString(
                 if (IRManualSetCommand2FragmentArgs.fromBundle(requireArguments()).acCombination)
                     R.string.ac_off_sure else R.string.ac_on_sure
             )
         )
-        (binding!!.state as TextView).setText(if (isAc) R.string.set_command2_summary_ac else R.string.set_command2_summary)
+        (binding!!.setCommandSummary as TextView).setText(if (isAc) R.string.set_command2_summary_ac else R.string.set_command2_summary)
     }
 
     /**
