@@ -16,12 +16,11 @@ import org.cyberix.android.iotapi.entity.device.VoiceSettings
 import org.cyberix.android.iotapi.entity.device.VoiceSoundFeedback
 import org.cyberix.android.iotapi.entity.script.Condition
 import org.xml.sax.Attributes
-import rh.j_2
 import s6.z2_2
 import app.smarthome.data.ServiceSupplier
 import app.jobs.a_2
 import app.jobs.d0_2
-import v5.c_2
+import java.util.concurrent.ExecutorService
 
 object ActivityUtils {
 
@@ -99,7 +98,7 @@ object ActivityUtils {
   }
 
   @JvmStatic
-  fun shutdownAndAwait(service: c_2) {
+  fun shutdownAndAwait(service: ExecutorService) {
     if (service === ForkJoinPool.commonPool()) return
     if (service.isTerminated) return
 
@@ -142,7 +141,7 @@ object ActivityUtils {
   }
 
   @JvmStatic
-  fun casArrayElementToNull(array: AtomicReferenceArray<in j_2?>, index: Int, expected: j_2?): Boolean {
+  fun casArrayElementToNull(array: AtomicReferenceArray<in Any?>, index: Int, expected: Any?): Boolean {
     while (true) {
       if (array.compareAndSet(index, expected, null)) return true
       if (array.get(index) !== expected) return false
@@ -150,7 +149,7 @@ object ActivityUtils {
   }
 
   @JvmStatic
-  fun <T> casFieldToNull(updater: AtomicReferenceFieldUpdater<T, in j_2?>, thisRef: T, expected: j_2?): Boolean {
+  fun <T> casFieldToNull(updater: AtomicReferenceFieldUpdater<T, in Any?>, thisRef: T, expected: Any?): Boolean {
     while (true) {
       if (updater.compareAndSet(thisRef, expected, null)) return true
       if (updater.get(thisRef) !== expected) return false

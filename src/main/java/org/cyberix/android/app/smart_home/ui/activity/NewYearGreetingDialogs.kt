@@ -24,7 +24,7 @@ import org.cyberix.android.app.smart_home_services.databinding.DialogNewYearGree
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.dashboard.WinterSeason
 import app.device.ui.DependencyFactory
-import app.ui.actions.g_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
 import app.session.state.ValueHolder
@@ -60,7 +60,7 @@ object NewYearGreetingDialogs {
         }
 
         // Создаем и показываем BottomSheetDialog
-        val dialog = g_2(activity, R.style.AppBottomSheetDialogTheme)
+        val dialog = BottomSheetDialog(activity, R.style.AppBottomSheetDialogTheme)
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_new_year_greeting, null, false)
 
         // Ищем обязательные view; при отсутствии любой из них бросаем исключение с её идентификатором
@@ -142,8 +142,8 @@ object NewYearGreetingDialogs {
                                     }
                                     // Taps outside the sheet no longer dismiss it.
                                     dialog.setCanceledOnTouchOutside(false)
-                                    dialog.h().J(3)
-                                    dialog.h().J = true
+                                    dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                                    dialog.behavior.skipCollapsed = true
 
                                     // Устанавливаем слушатель, чтобы сохранить факт показа при любом закрытии диалога
                                     dialog.setOnDismissListener {

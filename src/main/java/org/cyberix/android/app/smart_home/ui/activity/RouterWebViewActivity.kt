@@ -28,6 +28,7 @@ import android.webkit.WebStorage
 import android.widget.PopupWindow
 import android.widget.TextView
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 
@@ -42,9 +43,8 @@ import app.home.ui.HomeUtils.Companion.setupActivity
 import app.ssdp2.SsdpDiscovery
 import touch.isPointInsideView
 import touch.isTouchOutsideContent
-import util.unsafeLazy
-import views.hide
-import views.show
+import extensions.hide
+import extensions.show
 import app.payment.RouterWebViewClient
 import wifi.connectedSSID
 
@@ -77,7 +77,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
      */
     private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
 
-    private val devicesViewModel: HomeDevicesViewModel by unsafeLazy {
+    private val devicesViewModel: HomeDevicesViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this)[HomeDevicesViewModel::class.java]
     }
 
@@ -85,7 +85,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
      * Single main-thread handler for the discovery timeout, the failure retry and off-thread
      * redraws. removeCallbacksAndMessages(null) cancels all of them at once.
      */
-    private val handler: Handler by unsafeLazy {
+    private val handler: Handler by lazy(LazyThreadSafetyMode.NONE) {
         Handler(Looper.getMainLooper())
     }
 
@@ -99,7 +99,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
      * answered twice.
      */
     private val fileLauncher = registerForActivityResult(
-        contract = e.e_2(1)
+        contract = ActivityResultContracts.GetMultipleContents()
     ) { uris ->
         if (uris.isEmpty()) {
             fileChooserCallback?.onReceiveValue(null)
