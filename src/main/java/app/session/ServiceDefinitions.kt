@@ -1,7 +1,7 @@
 /*
  * Acts as a factory selected by an integer: the kind fixed at construction decides what invoke
- * does with its two arguments. Most kinds treat the first argument as a wq.a_2 scope, resolve
- * other dependencies from it by class through scope.b, and build a new object on every call, so
+ * does with its two arguments. Most kinds treat the first argument as a Koin Scope, resolve
+ * other dependencies from it by class through scope.get, and build a new object on every call, so
  * nothing is cached here. Some of those dependencies are types that other kinds build. For
  * example, ConnectionModeResolver (kind 3) feeds LocalModeState (kind 14), which in turn feeds
  * StoriesConnection (kind 18). The remaining kinds combine or check two values, and every cast
@@ -10,6 +10,8 @@
 package app.session
 
 import api.connection.LocalCenterRepository
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.scope.Scope
 import api.connection.LocalCenterStateHolder
 import api.endpoint.ApiEndpoints
 import app.archive.ArchivePartResult
@@ -42,24 +44,25 @@ import app.ui.listeners.ListenerRegistry
 import app.ui.support.HapticsHelper
 import app.ui.support.StoriesConnection
 import app.util3.AppUtils
-import cr.ApiResponse
+import retrofit2.Response as ApiResponse
 import devices.HouseDeviceFactory
 import mappers.DeviceMapper
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
 import org.cyberix.android.iotapi.entity.device.Speaker
+import org.cyberix.android.iotapi.entity.tariff.Banner
 import org.cyberix.android.iotapi.entity.tariff.BannersResponse
 import org.cyberix.android.iotapi.entity.tariff.TariffsResponse
 import store.StoreHolder
 
-class ServiceDefinitions(val kind: Int) : xg.p_2<Any?, Any?, Any?> {
+class ServiceDefinitions(val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(first: Any?, second: Any?): Any? {
         return when (kind) {
             0 -> {
-                val scope = first as wq.a_2
+                val scope = first as Scope
                 // Mode 0 opens the "auth" preferences file private to the app, and the holder is
                 // built around that file.
                 PreferencesHolder(
-                    ob.u1_2.d(scope).getSharedPreferences("auth", 0)
+                    scope.androidContext().getSharedPreferences("auth", 0)
                 )
             }
             1 -> {
@@ -71,33 +74,33 @@ class ServiceDefinitions(val kind: Int) : xg.p_2<Any?, Any?, Any?> {
             4 -> GroupSelectionData(GroupApiClient(AppUtils.toConnectionType(null)))
             5 -> GroupSettingsRepository(GroupApiClient(AppUtils.toConnectionType(null)))
             6 -> {
-                val scope = first as wq.a_2
-                // The same ob.u1_2.d(scope) result feeds all three parts. The "authiot" file is
+                val scope = first as Scope
+                // The same scope.androidContext() result feeds all three parts. The "authiot" file is
                 // the same one CredentialVault opens for any kind other than 1 to 5, so both read
                 // and write one shared set of keys.
                 ScopedSessionStore(
                     TokenStore(
-                        ob.u1_2.d(scope).getSharedPreferences("authiot", 0)
+                        scope.androidContext().getSharedPreferences("authiot", 0)
                     ),
-                    AppDependencies.PROVIDER_4.getRepository(ob.u1_2.d(scope)),
-                    AppDependencies.PROVIDER_4.getSyncStore(ob.u1_2.d(scope))
+                    AppDependencies.PROVIDER_4.getRepository(scope.androidContext()),
+                    AppDependencies.PROVIDER_4.getSyncStore(scope.androidContext())
                 )
             }
             7 -> {
-                val scope = first as wq.a_2
+                val scope = first as Scope
                 // The two repositories come from the scope, while the socket factory is taken
                 // straight from SslSocketFactoryProvider, so it cannot be swapped through the
                 // scope.
                 ApiEndpoints(
-                    scope.b(LocalCenterRepository::class, null) as LocalCenterRepository,
-                    scope.b(LocalCenterStateHolder::class, null) as LocalCenterStateHolder,
+                    scope.get<LocalCenterRepository>(LocalCenterRepository::class, null),
+                    scope.get<LocalCenterStateHolder>(LocalCenterStateHolder::class, null),
                     SslSocketFactoryProvider.getAuthIOT()
                 )
             }
             8 -> ClientScopeReference()
             9 -> {
-                val scope = first as wq.a_2
-                CameraCatalog(scope.b(IoScope::class, null) as IoScope)
+                val scope = first as Scope
+                CameraCatalog(scope.get<IoScope>(IoScope::class, null))
             }
             10 -> EmptyKeyHolder()
             11 -> NoopBinding()
@@ -107,26 +110,26 @@ class ServiceDefinitions(val kind: Int) : xg.p_2<Any?, Any?, Any?> {
             )
             13 -> DeviceService()
             14 -> {
-                val scope = first as wq.a_2
+                val scope = first as Scope
                 // This lookup depends on whatever the scope returns for ConnectionModeResolver,
                 // the type kind 3 builds.
-                LocalModeState(scope.b(ConnectionModeResolver::class, null) as ConnectionModeResolver)
+                LocalModeState(scope.get<ConnectionModeResolver>(ConnectionModeResolver::class, null))
             }
             // Kinds 15, 17 and 21 only cast their two arguments and pass them on in order, so a
-            // wrong type fails at the cast before jg.h runs.
-            15 -> jg.h(first as List<*>, second as List<*>)
+            // wrong type fails at the cast before the Pair is built.
+            15 -> Pair(first as List<*>, second as List<*>)
             16 -> {
-                val scope = first as wq.a_2
-                val houses = scope.b(HouseRepository::class, null) as HouseRepository
-                val apiContext = scope.b(LocalCenterRepository::class, null) as LocalCenterRepository
+                val scope = first as Scope
+                val houses = scope.get<HouseRepository>(HouseRepository::class, null)
+                val apiContext = scope.get<LocalCenterRepository>(LocalCenterRepository::class, null)
                 // The cache takes no dependencies; a registered marker cannot be used here
-                if (scope.a(TargetCacheMarker::class) != null) throw ClassCastException()
+                if (scope.getOrNull<TargetCacheMarker>(TargetCacheMarker::class) != null) throw ClassCastException()
                 TargetCache(0)
             }
-            17 -> jg.h(first as ArchivePartResult, second as ArchivePartResult)
+            17 -> Pair(first as ArchivePartResult<*>, second as ArchivePartResult<*>)
             18 -> {
-                val scope = first as wq.a_2
-                StoriesConnection(scope.b(LocalModeState::class, null) as LocalModeState)
+                val scope = first as Scope
+                StoriesConnection(scope.get<LocalModeState>(LocalModeState::class, null))
             }
             19 -> HapticsHelper()
             20 -> {
@@ -138,52 +141,52 @@ class ServiceDefinitions(val kind: Int) : xg.p_2<Any?, Any?, Any?> {
                 // error.
                 attempt
             }
-            21 -> jg.h(first as TariffsResponse, second as ApiResponse)
+            21 -> Pair(first as TariffsResponse, second as ApiResponse<*>)
             22 -> {
                 val bannersFirst = first as BannersResponse
                 val bannersSecond = second as BannersResponse
-                val firstBanners: Collection<*> = bannersFirst.banners
+                val firstBanners: Collection<Banner> = bannersFirst.banners
                 // The second response's banners go first and the first response's banners, typed
                 // as a Collection, go second; the outcome is wrapped in a new BannersResponse.
-                BannersResponse(kg.i.s0(kg.i.G0(bannersSecond.banners, firstBanners)))
+                BannersResponse(ArrayList(bannersSecond.banners.plus(firstBanners)))
             }
-            // The two outcomes are placed in an array in argument order before kg.j_2.c0 receives
+            // The two outcomes are placed in an array in argument order before listOf receives
             // them.
-            23 -> kg.j_2.c0(arrayOf(first as Outcome, second as Outcome))
+            23 -> listOf(first as Outcome, second as Outcome)
             24 -> {
                 val speaker = first as Speaker
                 val enabled = second as Boolean
                 // The title and flag fill the two %s slots of the format string; the result is
-                // always jg.o_2.a, whatever the inputs.
+                // always Unit, whatever the inputs.
                 timber.log.Timber.d("Speaker %s toggled to %s", speaker.title, enabled)
-                jg.o_2.a
+                Unit
             }
             25 -> {
                 val acc = first as String
-                val element = second as ng.h
+                val element = second as kotlin.coroutines.CoroutineContext.Element
                 // Works as a joining fold step. An empty accumulator takes the element alone, and
                 // otherwise ", " is added, so folding a, b, c from "" gives "a, b, c".
                 if (acc.isEmpty()) element.toString() else "$acc, $element"
             }
             26 -> {
-                val scope = first as wq.a_2
+                val scope = first as Scope
                 // The client is the shared NetworkClients.client, so every controller built here
                 // uses that same instance.
                 MqttHubController(
-                    scope.b(DeviceFlowRepository::class, null) as DeviceFlowRepository,
-                    scope.b(MqttSource::class, null) as MqttSource,
+                    scope.get<DeviceFlowRepository>(DeviceFlowRepository::class, null),
+                    scope.get<MqttSource>(MqttSource::class, null),
                     NetworkClients.client
                 )
             }
             27 -> {
-                val scope = first as wq.a_2
-                SettingsRepositoryHolder(scope.b(RoomSource::class, null) as RoomSource)
+                val scope = first as Scope
+                SettingsRepositoryHolder(scope.get<RoomSource>(RoomSource::class, null))
             }
             else -> {
                 // Any kind outside 0 to 27, negatives included, reaches this branch and builds a
                 // StoreHolder.
-                val scope = first as wq.a_2
-                StoreHolder(scope.b(SnapshotCache::class, null) as SnapshotCache)
+                val scope = first as Scope
+                StoreHolder(scope.get<SnapshotCache>(SnapshotCache::class, null))
             }
         }
     }

@@ -8,17 +8,16 @@
  */
 package app.session2
 
-import app.common.snackbar.AppUtils
-import app.support.ImageOptions
-import database.OpenDelegate
-import device.LoadCallback
+import androidx.room.RoomOpenDelegate as OpenDelegate
+import androidx.room.RoomOpenDelegate.ValidationResult as LoadCallback
+import androidx.room.util.TableInfo as TableSchema
+import androidx.room.util.TableInfo.Column as TableColumn
+import androidx.room.util.TableInfo.ForeignKey as TableForeignKey
+import androidx.room.util.TableInfo.Index as TableIndex
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.SQLiteConnection as SqlConnection
+import androidx.sqlite.execSQL
 import org.cyberix.android.core.auth.session.db.SessionDatabase_Impl
-import schema.TableColumn
-import schema.TableForeignKey
-import schema.TableIndex
-import schema.TableSchema
-import sql.SqlConnection
-import util.CollectionUtilsKt2
 
 /**
  * The first string equals the value createAllTables stores in room_master_table; changing one
@@ -36,32 +35,30 @@ class SessionDbOpenCallback(val database: SessionDatabase_Impl) : OpenDelegate(
      */
     override fun createAllTables(connection: SqlConnection) {
         val sessions = "CREATE TABLE IF NOT EXISTS `sessions` (`backend` TEXT NOT NULL, `accountKey` TEXT NOT NULL, `environmentKey` TEXT NOT NULL, `accountKeyKind` TEXT NOT NULL, `migrationState` TEXT NOT NULL, `importerVersion` INTEGER NOT NULL, `updatedAtMs` INTEGER NOT NULL, PRIMARY KEY(`backend`, `accountKey`, `environmentKey`))"
-        AppUtils.executeSql(connection, sessions)
+        connection.execSQL(sessions)
 
         // With foreign keys on, deleting a session removes its houses, and changing a referenced
         // session key is rejected while houses still point at it.
         val houses = "CREATE TABLE IF NOT EXISTS `session_houses` (`backend` TEXT NOT NULL, `accountKey` TEXT NOT NULL, `environmentKey` TEXT NOT NULL, `houseId` TEXT NOT NULL, `apiHouseId` TEXT NOT NULL, PRIMARY KEY(`backend`, `accountKey`, `environmentKey`, `houseId`), FOREIGN KEY(`backend`, `accountKey`, `environmentKey`) REFERENCES `sessions`(`backend`, `accountKey`, `environmentKey`) ON UPDATE NO ACTION ON DELETE CASCADE )"
-        AppUtils.executeSql(connection, houses)
+        connection.execSQL(houses)
 
-        AppUtils.executeSql(
-            connection,
-            "CREATE INDEX IF NOT EXISTS `index_session_houses_backend_accountKey_environmentKey` ON `session_houses` (`backend`, `accountKey`, `environmentKey`)"
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_session_houses_backend_accountKey_environmentKey` ON `session_houses` (`backend`, `accountKey`, `environmentKey`)"
         )
 
         val masterTable = "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)"
-        AppUtils.executeSql(connection, masterTable)
+        connection.execSQL(masterTable)
 
         // Upserting one fixed-id row keeps a single identity entry.
         val insert = "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ad7a93f1ad26d8fa390d24bb957e4c70')"
-        AppUtils.executeSql(connection, insert)
+        connection.execSQL(insert)
     }
 
     /**
      * The index goes away with session_houses; room_master_table stays.
      */
     override fun dropAllTables(connection: SqlConnection) {
-        AppUtils.executeSql(connection, "DROP TABLE IF EXISTS `sessions`")
-        AppUtils.executeSql(connection, "DROP TABLE IF EXISTS `session_houses`")
+        connection.execSQL("DROP TABLE IF EXISTS `sessions`")
+        connection.execSQL("DROP TABLE IF EXISTS `session_houses`")
     }
 
     override fun onCreate(connection: SqlConnection) {
@@ -71,7 +68,7 @@ class SessionDbOpenCallback(val database: SessionDatabase_Impl) : OpenDelegate(
     override fun onOpen(connection: SqlConnection) {
         // SQLite starts each connection with foreign-key enforcement off, so without this the
         // cascade to session_houses would not fire.
-        AppUtils.executeSql(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         database.initInvalidationTracker(connection)
     }
 
@@ -80,26 +77,26 @@ class SessionDbOpenCallback(val database: SessionDatabase_Impl) : OpenDelegate(
     }
 
     override fun onPostMigrate(connection: SqlConnection) {
-        kotlin.jvm.internal.l_2.j(connection)
+        dropFtsSyncTriggers(connection)
     }
 
     // Compares the expected table layouts with the ones found in the database.
     override fun onValidateSchema(connection: SqlConnection): LoadCallback {
-        // The first TableColumn argument follows the column's place in the PRIMARY KEY clause: 1
-        // to 3 here, 0 for non-key columns.
+        // The fourth TableColumn argument is the column's place in the PRIMARY KEY clause: 1 to 3
+        // here, 0 for non-key columns.
         val cols1 = LinkedHashMap<String, TableColumn>()
-        cols1["backend"] = TableColumn(1, 1, "backend", "TEXT", null, true)
-        cols1["accountKey"] = TableColumn(2, 1, "accountKey", "TEXT", null, true)
-        cols1["environmentKey"] = TableColumn(3, 1, "environmentKey", "TEXT", null, true)
-        cols1["accountKeyKind"] = TableColumn(0, 1, "accountKeyKind", "TEXT", null, true)
-        cols1["migrationState"] = TableColumn(0, 1, "migrationState", "TEXT", null, true)
-        cols1["importerVersion"] = TableColumn(0, 1, "importerVersion", "INTEGER", null, true)
-        cols1["updatedAtMs"] = TableColumn(0, 1, "updatedAtMs", "INTEGER", null, true)
+        cols1["backend"] = TableColumn("backend", "TEXT", true, 1, null, 1)
+        cols1["accountKey"] = TableColumn("accountKey", "TEXT", true, 2, null, 1)
+        cols1["environmentKey"] = TableColumn("environmentKey", "TEXT", true, 3, null, 1)
+        cols1["accountKeyKind"] = TableColumn("accountKeyKind", "TEXT", true, 0, null, 1)
+        cols1["migrationState"] = TableColumn("migrationState", "TEXT", true, 0, null, 1)
+        cols1["importerVersion"] = TableColumn("importerVersion", "INTEGER", true, 0, null, 1)
+        cols1["updatedAtMs"] = TableColumn("updatedAtMs", "INTEGER", true, 0, null, 1)
 
         val fks1 = LinkedHashSet<TableForeignKey>()
         val idx1 = LinkedHashSet<TableIndex>()
         val info1 = TableSchema("sessions", cols1, fks1, idx1)
-        val read1 = ImageOptions.readTableSchema(connection, "sessions")
+        val read1 = TableSchema.read(connection, "sessions")
         // Returns at the first mismatch, so session_houses is not checked when sessions is wrong;
         // the message carries both layouts.
         if (!info1.equals(read1)) {
@@ -107,22 +104,21 @@ class SessionDbOpenCallback(val database: SessionDatabase_Impl) : OpenDelegate(
         }
 
         val cols2 = LinkedHashMap<String, TableColumn>()
-        cols2["backend"] = TableColumn(1, 1, "backend", "TEXT", null, true)
-        cols2["accountKey"] = TableColumn(2, 1, "accountKey", "TEXT", null, true)
-        cols2["environmentKey"] = TableColumn(3, 1, "environmentKey", "TEXT", null, true)
-        // houseId is the fourth key column, so its first argument is 4.
-        cols2["houseId"] = TableColumn(4, 1, "houseId", "TEXT", null, true)
-        cols2["apiHouseId"] = TableColumn(0, 1, "apiHouseId", "TEXT", null, true)
+        cols2["backend"] = TableColumn("backend", "TEXT", true, 1, null, 1)
+        cols2["accountKey"] = TableColumn("accountKey", "TEXT", true, 2, null, 1)
+        cols2["environmentKey"] = TableColumn("environmentKey", "TEXT", true, 3, null, 1)
+        // houseId is the fourth key column, so its key position is 4.
+        cols2["houseId"] = TableColumn("houseId", "TEXT", true, 4, null, 1)
+        cols2["apiHouseId"] = TableColumn("apiHouseId", "TEXT", true, 0, null, 1)
 
         val fks2 = LinkedHashSet<TableForeignKey>()
         // Mirrors the FOREIGN KEY clause: parent sessions, ON DELETE CASCADE, ON UPDATE NO ACTION,
         // and the same columns on both sides.
         fks2.add(
             TableForeignKey(
-                "sessions", "CASCADE",
-                CollectionUtilsKt2.asList(arrayOf("backend", "accountKey", "environmentKey")),
-                "NO ACTION",
-                CollectionUtilsKt2.asList(arrayOf("backend", "accountKey", "environmentKey"))
+                "sessions", "CASCADE", "NO ACTION",
+                listOf("backend", "accountKey", "environmentKey"),
+                listOf("backend", "accountKey", "environmentKey")
             )
         )
 
@@ -132,13 +128,13 @@ class SessionDbOpenCallback(val database: SessionDatabase_Impl) : OpenDelegate(
             TableIndex(
                 "index_session_houses_backend_accountKey_environmentKey",
                 false,
-                CollectionUtilsKt2.asList(arrayOf("backend", "accountKey", "environmentKey")),
-                CollectionUtilsKt2.asList(arrayOf("ASC", "ASC", "ASC"))
+                listOf("backend", "accountKey", "environmentKey"),
+                listOf("ASC", "ASC", "ASC")
             )
         )
 
         val info2 = TableSchema("session_houses", cols2, fks2, idx2)
-        val read2 = ImageOptions.readTableSchema(connection, "session_houses")
+        val read2 = TableSchema.read(connection, "session_houses")
         if (!info2.equals(read2)) {
             return LoadCallback(false, "session_houses(org.cyberix.android.core.auth.session.db.SessionHouseEntity).\n Expected:\n$info2\n Found:\n$read2")
         }

@@ -6,6 +6,7 @@
  */
 package app.device.ui
 
+import org.koin.core.context.GlobalContext
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
@@ -25,13 +26,13 @@ class DependencyFactory(private val mode: Int) : Function0<Any?> {
     override operator fun invoke(): Any? {
         return when (mode) {
             0 -> {
-                val koinApplication = nq.a_2.b
-                // Mode 0 needs nq.a_2.b to be set first; when it is null the call throws
+                val koinApplication = GlobalContext.getOrNull()
+                // Mode 0 needs Koin to be started first; when it is null the call throws
                 // IllegalStateException instead of returning.
                 if (koinApplication == null) {
                     throw IllegalStateException("KoinApplication has not been started")
                 }
-                (koinApplication.b as vq.a_2).b.b(HouseDeviceFactory::class, null) as HouseDeviceFactory
+                koinApplication.get<HouseDeviceFactory>(HouseDeviceFactory::class, null)
             }
             1 -> {
                 Handler(Looper.getMainLooper())

@@ -9,6 +9,13 @@
  */
 package app.device.ui
 
+import org.koin.core.context.GlobalContext
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+import timber.log.Timber
 import android.content.Context
 import android.os.BaseBundle
 import android.os.Bundle
@@ -142,7 +149,7 @@ class EventsFragment : Fragment() {
      * Latest page request; replaced on every loadEvents call and null when no request could be
      * built.
      */
-    var loadSubscription: hf.i? = null
+    var loadSubscription: LambdaObserver<Any?>? = null
     var fullscreenLayout: FrameLayout? = null
     var fabScrollUp: View? = null
 
@@ -168,7 +175,7 @@ class EventsFragment : Fragment() {
                     timber.log.Timber.d("Loader already exists")
                 } else {
                     adapter.items.add(Event("LOADER", 0L))
-                    adapter.o(adapter.items.size - 1)
+                    adapter.notifyItemInserted(adapter.items.size - 1)
                 }
             }
         }
@@ -180,16 +187,16 @@ class EventsFragment : Fragment() {
         if (offset == 0) {
             fromMillis = 0L
         }
-        val logger = hr.d_2.a
-        logger.a("callRequest nextOffset: " + offset + ", fromMillis: " + fromMillis)
+        val logger = Timber.Forest
+        logger.d("callRequest nextOffset: " + offset + ", fromMillis: " + fromMillis)
         val eventsSubscriber = DelegatingCallback(this, fromLoader)
         val subscription = loadSubscription
-        // A previous request whose a() check is false is passed to ef.b_2.b before
+        // A previous request that is not disposed yet is disposed before
         // loadSubscription is overwritten at the end.
-        if (subscription != null && !subscription.a()) {
-            loadSubscription?.let { ef.b_2.b(it) }
+        if (subscription != null && !subscription.isDisposed) {
+            loadSubscription?.dispose()
         }
-        val emptyAction = ff.c_2.c
+        val emptyAction = Functions.EMPTY_ACTION
         // Camera events of a single device use the filtered request unless the cameras section is enabled
         var useFilteredEvents = true
         // Trace: TYPE_DEVICE_NEW always stays filtered. TYPE_CAMERA with deviceId "d1" and the
@@ -198,13 +205,13 @@ class EventsFragment : Fragment() {
         if (eventsType != DeviceType.TYPE_DEVICE_NEW) {
             // The repository is looked up from the Koin application on each call; if Koin was not
             // started, this throws before any request is made.
-            val koinApplication = nq.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
-            val repository = (koinApplication.b as vq.a_2).b.b(EventsRepository::class, null) as EventsRepository
+            val koinApplication = GlobalContext.get()
+            val repository = koinApplication.get<EventsRepository>(EventsRepository::class, null)
             if (repository.isCamerasSectionEnabled()
                     || eventsType != DeviceType.TYPE_CAMERA
                     || deviceId.length <= 0) {
-                val koinApplication2 = nq.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
-                val repository2 = (koinApplication2.b as vq.a_2).b.b(EventsRepository::class, null) as EventsRepository
+                val koinApplication2 = GlobalContext.get()
+                val repository2 = koinApplication2.get<EventsRepository>(EventsRepository::class, null)
                 if (repository2.isCamerasSectionEnabled()
                         || eventsType != DeviceType.TYPE_CURRENT_CAMERA
                         || deviceId.length <= 0) {
@@ -212,7 +219,7 @@ class EventsFragment : Fragment() {
                 }
             }
         }
-        val subscribe: hf.i? = if (useFilteredEvents) {
+        val subscribe: LambdaObserver<Any?>? = if (useFilteredEvents) {
             val vm = mEventsViewModel
             vm.getFilteredEvents(houseId, sectionTypeKey, deviceId, guardTypeKey, state.count, fromMillis, eventsSubscriber)
         } else {
@@ -225,19 +232,19 @@ class EventsFragment : Fragment() {
                 val house = houseId
                 val count = state.count
                 val from = fromMillis
-                logger.a("getEventsForType")
+                logger.d("getEventsForType")
                 val repository = vm.repository()
                 val maybe = repository.api().getEventsForHub(house, count, from)
-                val scheduled = maybe.n(wf.e_2.d).j(af.b_2.a())
+                val scheduled = maybe.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 // Both callbacks wrap the same subscriber and differ only by the index given to
                 // EventsResultCallback. The hub path uses 0 and 1, the section path 2 and 3.
                 val onSuccess = MultiplexCallback(24, EventsResultCallback(eventsSubscriber, 0))
                 val onError = MultiplexCallback(26, EventsResultCallback(eventsSubscriber, 1))
-                val observer = hf.i(onSuccess, onError, emptyAction)
-                scheduled.l(observer)
+                val observer = LambdaObserver<Any?>(onSuccess, onError, emptyAction, Functions.emptyConsumer())
+                scheduled.subscribe(observer)
                 // The request is tracked both by the view model's disposables and by
                 // loadSubscription.
-                vm.disposables.b(observer)
+                vm.disposables.add(observer)
                 observer
             } else {
                 val vm2 = mEventsViewModel
@@ -246,7 +253,7 @@ class EventsFragment : Fragment() {
                 val device = deviceId
                 val count = state.count
                 val from = fromMillis
-                logger.a("getEventsForSection")
+                logger.d("getEventsForSection")
                 val repository = vm2.repository()
                 val api = repository.api
                 // The cameras section id is stored per house in the auth preferences
@@ -263,13 +270,13 @@ class EventsFragment : Fragment() {
                     cameraSectionId = storedSectionId
                 }
                 if (cameraSectionId.length == 0) {
-                    logger.k("section events: cameras section of house %s is not known yet", house)
+                    logger.w("section events: cameras section of house %s is not known yet", house)
                 }
                 // Trace: with no stored camera section, no request is made. With stored "s7", the
                 // section enabled and sectionId "s7", an empty deviceId asks for the
                 // cameras-section events and "d1" asks for that camera's events. Any other section
                 // gets plain section events.
-                val maybe: ze.h? = if (cameraSectionId.length == 0) {
+                val maybe: io.reactivex.Observable<Any?>? = if (cameraSectionId.length == 0) {
                     null
                 } else if (repository.isCamerasSectionEnabled() && cameraSectionId == section) {
                     if (device.length == 0) {
@@ -285,12 +292,12 @@ class EventsFragment : Fragment() {
                 if (maybe == null) {
                     null
                 } else {
-                    val scheduled = maybe.n(wf.e_2.d).j(af.b_2.a())
+                    val scheduled = maybe.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                     val onSuccess = MultiplexCallback(27, EventsResultCallback(eventsSubscriber, 2))
                     val onError = MultiplexCallback(28, EventsResultCallback(eventsSubscriber, 3))
-                    val observer = hf.i(onSuccess, onError, emptyAction)
-                    scheduled.l(observer)
-                    vm2.disposables.b(observer)
+                    val observer = LambdaObserver<Any?>(onSuccess, onError, emptyAction, Functions.emptyConsumer())
+                    scheduled.subscribe(observer)
+                    vm2.disposables.add(observer)
                     observer
                 }
             }
@@ -331,14 +338,14 @@ class EventsFragment : Fragment() {
                 val mapper = ActionDispatcher2(16, ResultHandler(25))
                 // The response is passed through the ActionDispatcher2 mapper, and both outcomes
                 // go to ResultHandler callbacks, so the fragment never sees the result.
-                val scheduled = mf.e0_2(maybe, mapper, 1).n(wf.e_2.d).j(af.b_2.a())
+                val scheduled = maybe.map(mapper).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 val onSuccess = MultiplexCallback(22, ResultHandler(7))
                 val onError = MultiplexCallback(23, ResultHandler(8))
-                val observer = hf.i(onSuccess, onError, ff.c_2.c)
-                scheduled.l(observer)
+                val observer = LambdaObserver<Any?>(onSuccess, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+                scheduled.subscribe(observer)
                 // The request is added to the controller's events disposables, not to this
                 // fragment's view model.
-                disposables.b(observer)
+                disposables.add(observer)
             }
         }
     }
@@ -392,12 +399,12 @@ class EventsFragment : Fragment() {
                 val adapter = adapter
                 if (adapter != null) {
                     adapter.markerTime = cache.markerTime
-                    val logger = hr.d_2.a
-                    logger.o("EventsAdapter")
-                    logger.g("restoreItems %s", events.size)
+                    val logger = Timber.Forest
+                    logger.tag("EventsAdapter")
+                    logger.i("restoreItems %s", events.size)
                     if (!events.isEmpty()) {
                         adapter.items = ArrayList(events)
-                        adapter.l()
+                        adapter.notifyDataSetChanged()
                     }
                     requestState.count = cache.eventsCount
                     requestState.enabled = false
@@ -409,7 +416,7 @@ class EventsFragment : Fragment() {
                     loadProgressBar?.setVisibility(View.GONE)
                     swipeRefresh?.setRefreshing(false)
                     showContent()
-                    logger.g("Restored events from cache: %s items", events.size)
+                    logger.i("Restored events from cache: %s items", events.size)
                     return true
                 }
             }
@@ -467,8 +474,8 @@ class EventsFragment : Fragment() {
         // The lazy value is read only to force its initialization; the result is not kept.
         listenerRegistryLazy.value as EventsListenerRegistry
         val subscriber = EventsSubscriber(eventsListener)
-        zp.d_2.b().l(subscriber)
-        // The subscriber wraps eventsListener and is registered through zp.d_2.b() before being
+        EventBus.getDefault().register(subscriber)
+        // The subscriber wraps eventsListener and is registered through EventBus.getDefault() before being
         // stored for onDetach.
         listenerRegistration = ValueHolder(11, subscriber)
     }
@@ -557,7 +564,7 @@ class EventsFragment : Fragment() {
         val registration = listenerRegistration
         if (registration != null) {
             val subscriber = registration.value as EventsSubscriber
-            zp.d_2.b().o(subscriber)
+            EventBus.getDefault().unregister(subscriber)
         }
         listenerRegistration = null
     }
@@ -569,7 +576,7 @@ class EventsFragment : Fragment() {
         // never ends with a stale loader.
         adapter?.let { a ->
             if (a.items.size != 0) {
-                val savedState = layoutManager?.s0()
+                val savedState = layoutManager?.onSaveInstanceState()
                 val events = ArrayList<Event>()
                 for (event in a.items) {
                     if (!event.isLoader()) {
@@ -603,7 +610,7 @@ class EventsFragment : Fragment() {
         if (state != null) {
             val manager = layoutManager
             if (manager != null) {
-                manager.r0(state)
+                manager.onRestoreInstanceState(state)
                 savedListState = null
             }
         }
@@ -697,7 +704,7 @@ class EventsFragment : Fragment() {
         // their own scroll-up button, since camera screens post visibility to the view model
         // instead.
         if (isFullscreen) {
-            recyclerView?.k(EventsScrollListener(this, 1))
+            recyclerView?.addOnScrollListener(EventsScrollListener(this, 1))
             if (eventsType != DeviceType.TYPE_CAMERA) {
                 fabScrollUp?.setVisibility(View.VISIBLE)
                 fabScrollUp?.setOnClickListener(TaggedCallback(26, this))
@@ -742,8 +749,8 @@ class EventsFragment : Fragment() {
         if (currentAdapter != null) {
             // The item decoration receives the adapter itself, and the second scroll listener is
             // added for every type, alongside the fullscreen one.
-            recyclerView?.i(EventsItemDecoration(currentAdapter))
-            recyclerView?.k(EventsScrollListener(this, 0))
+            recyclerView?.addItemDecoration(EventsItemDecoration(currentAdapter))
+            recyclerView?.addOnScrollListener(EventsScrollListener(this, 0))
         }
         // The camera offset listener added here is removed again in onDestroyView through
         // backListener.

@@ -12,6 +12,7 @@ import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import app.session2.ImportRepository
+import androidx.sqlite.SQLiteConnection
 import app.session2.SessionDbOpenCallback
 import kotlin.reflect.KClass
 
@@ -26,6 +27,11 @@ public class SessionDatabase_Impl : SessionDatabase() {
 
 
   public override fun createOpenDelegate(): RoomOpenDelegate = SessionDbOpenCallback(this)
+
+  /** Lets the open delegate start invalidation tracking on a freshly opened connection. */
+  public fun initInvalidationTracker(connection: SQLiteConnection) {
+    internalInitInvalidationTracker(connection)
+  }
 
   public override fun createInvalidationTracker(): InvalidationTracker {
     val _shadowTablesMap = mutableMapOf<String, String>()
