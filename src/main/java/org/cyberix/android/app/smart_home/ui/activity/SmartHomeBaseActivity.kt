@@ -7,7 +7,7 @@
  * and can switch the context to the local controller. onStart re-reads the cached live
  * availability, so a screen returning to the foreground shows the current status. Subclasses hook
  * in through onServerRestored, getAnchorView, onAddressChanged and invalidateClients.
- * guardAlertObserver is lateinit and must be assigned before onError, onDone or onStart2 run.
+ * guardAlertObserver is lateinit and must be assigned before onError, onDone or onStarted run.
  */
 package org.cyberix.android.app.smart_home.ui.activity
 

@@ -24,7 +24,7 @@ import app.util2.SharedHelpers
 import home.ViewModelFactory
 import io.appmetrica.analytics.AppMetrica
 import timber.log.Timber
-import org.cyberix.android.app.smart_home.ui.activity.BaseActivity
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.climate.settings.ClimateSettingsActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home_services.R
@@ -40,7 +40,7 @@ import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
 
-open class ClimateActivity : BaseActivity(), ScreenActions {
+open class ClimateActivity : SmartHomeBaseActivity(), ScreenActions {
     final override fun getScreenConfig(): ScreenConfig =
         ScreenConfig(R.color.bg, R.color.bg, true, true)
 
@@ -64,7 +64,7 @@ open class ClimateActivity : BaseActivity(), ScreenActions {
 
     var settingsAvailable = true
 
-    final override fun inflateView(): View {
+    final override fun provideBindingView(): View {
     binding = ActivityClimateBinding.inflate(layoutInflater)
     return binding.root
 }
@@ -91,7 +91,7 @@ open class ClimateActivity : BaseActivity(), ScreenActions {
         }
     }
 
-    final override fun onStart2() {
+    final override fun onStarted() {
     // Any open dialog is dismissed before the new one replaces it, so at most one dialog is shown
     // at a time.
     dialog?.dismiss()
@@ -105,7 +105,7 @@ open class ClimateActivity : BaseActivity(), ScreenActions {
     dialog?.showSingleButton()
 }
 
-    final override fun dismissDialogAndShow() {
+    final override fun onDone() {
         dialog?.dismiss()
         dialog = null
         val warningDialog = TwoButtonDialog(

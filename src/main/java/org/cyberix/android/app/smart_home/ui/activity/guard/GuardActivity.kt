@@ -220,7 +220,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     fun loadGuardEvents() {
-        val sectionName = getHouseViewModel().getGuardSectionId("GUARD")
+        val sectionName = getHouseViewModel().getSectionName("GUARD")
         // Stops early when no guard section id is stored or user info is still null, so no event
         // request is sent with an empty section.
         if (sectionName.isEmpty() || getHouseViewModel().getUserInfo() == null) {
@@ -228,7 +228,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
             return
         }
         val houseId = getHouseViewModel().getCurrentHouseId()
-        val guardSection = getHouseViewModel().getGuardSectionId("GUARD")
+        val guardSection = getHouseViewModel().getSectionName("GUARD")
         // Results are delivered through the TaggedDispatcher bound to this activity.
         mEventsViewModel.loadEvents(houseId, guardSection, TaggedDispatcher(0x1b, this))
     }
@@ -358,7 +358,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
     fun onEventCounter(eventCounterMessage: EventCounterMessage) {
         val vm = getHouseViewModel()
         if (eventCounterMessage.houseId == vm.getCurrentHouseId() &&
-            (eventCounterMessage.getSectionId() == vm.getGuardSectionId("GUARD"))
+            (eventCounterMessage.getSectionId() == vm.getSectionName("GUARD"))
         ) {
             Timber.i("onEventCounter %s", eventCounterMessage.counter)
             val count = eventCounterMessage.counter

@@ -1,8 +1,8 @@
 /*
  * Runs the lighting service screen. It hosts SyraBexFragment for the house's LIGHT section,
  * drives a hold-to-toggle button that switches all lights, and swaps the bell icon in response to
- * event-bus messages. inflateLayout binds the views by hand into the HouseScreenHolder that every
- * other method casts into; onCreate then wires the listeners, the fragment and the toolbar.
+ * event-bus messages. provideBindingView binds the views by hand into the HouseScreenHolder that
+ * every other method casts into; onCreate then wires the listeners, the fragment and the toolbar.
  * onResume and onServerRestored load events and subscribe the shared sectionObserver when the
  * server is reachable. setLightMode and updateLightButton share lightOn, lightTransitioning and
  * the main-thread handler, while hasDevices decides whether settings can open.
@@ -63,7 +63,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
 
     lateinit var viewModel: EventsViewModel
     /**
-     * This is assigned in inflateLayout. onCreate reads it right after super.onCreate, so it must
+     * This is assigned in provideBindingView. onCreate reads it right after super.onCreate, so it must
      * already be set by then, or the lateinit access throws.
      */
     lateinit var binding: HouseScreenHolder
@@ -104,7 +104,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
 
     override fun getActivityColor(): Int = R.color.bg
 
-    override fun inflateLayout(): View {
+    override fun provideBindingView(): View {
         val view = layoutInflater.inflate(R.layout.activity_lighting, null, false)
         // missingId always holds the id currently being looked up, so the exception below names
         // the first view that is absent.
@@ -169,7 +169,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
         Logger.debug("onServerAvailable")
         getHouseViewModel().subscribe(
             getHouseViewModel().getCurrentHouseId(),
-            getHouseViewModel().getSectionIdFor("LIGHT"),
+            getHouseViewModel().getSectionName("LIGHT"),
             sectionObserver
         )
     }
@@ -200,7 +200,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
         (binding.serviceButton as HoldActionButton).setOnHoldCompleteListener(LightingActions(this))
 
         val transaction = supportFragmentManager.beginTransaction()
-        val sectionId = getHouseViewModel().getSectionIdFor("LIGHT")
+        val sectionId = getHouseViewModel().getSectionName("LIGHT")
         val context: Context = ApplicationSmartHome.instance
         // The house id comes from the "auth" preferences. A missing or empty value leaves houseId
         // as "".
@@ -246,7 +246,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
     fun onEventCounter(eventCounterMessage: EventCounterMessage) {
         // Only counters for the current house and its LIGHT section affect the bell.
         if (eventCounterMessage.houseId == getHouseViewModel().getCurrentHouseId() &&
-            eventCounterMessage.sectionId == getHouseViewModel().getSectionIdFor("LIGHT")
+            eventCounterMessage.sectionId == getHouseViewModel().getSectionName("LIGHT")
         ) {
             Logger.debug("onEventCounter %s", eventCounterMessage.counter)
             // Example: with bellCounter 2, a counter of 0 makes it 3, and a counter of 5 sets it
@@ -281,16 +281,16 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
         if (isServerWasAvailable) {
             // Events load only for a non-empty LIGHT section id, but the subscription below runs
             // either way.
-            if (getHouseViewModel().getSectionIdFor("LIGHT").isNotEmpty()) {
+            if (getHouseViewModel().getSectionName("LIGHT").isNotEmpty()) {
                 viewModel.loadEvents(
                     getHouseViewModel().getCurrentHouseId(),
-                    getHouseViewModel().getSectionIdFor("LIGHT"),
+                    getHouseViewModel().getSectionName("LIGHT"),
                     LightingSwitchCallback(this, 1),
                 )
             }
             getHouseViewModel().subscribe(
                 getHouseViewModel().getCurrentHouseId(),
-                getHouseViewModel().getSectionIdFor("LIGHT"),
+                getHouseViewModel().getSectionName("LIGHT"),
                 sectionObserver
             )
         }
@@ -333,7 +333,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
             // settingsLauncher.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("houseId", getHouseViewModel().getCurrentHouseId())
-            intent.putExtra("sectionId", getHouseViewModel().getSectionIdFor("LIGHT"))
+            intent.putExtra("sectionId", getHouseViewModel().getSectionName("LIGHT"))
             settingsLauncher.launch(intent)
         } else {
             val message = getString(R.string.service_stub_title_add)

@@ -1,5 +1,5 @@
 /*
- * Hosts the main bottom-navigation screen: createContentView inflates the layout and fills
+ * Hosts the main bottom-navigation screen: provideBindingView inflates the layout and fills
  * binding, then onCreate picks a tab, shows its fragment and hides the rest, and starts the house,
  * language and snackbar work. Tab fragments are found by tags built with tabTag over TAB_IDS, so a
  * recreated activity reuses the fragments the FragmentManager restored instead of adding
@@ -85,7 +85,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
     var edgeToEdgeHelper: ScreenController? = null
 
     /**
-     * Assigned in createContentView and nowhere else, so reading it before the layout is created
+     * Assigned in provideBindingView and nowhere else, so reading it before the layout is created
      * throws UninitializedPropertyAccessException.
      */
     lateinit var binding: ActivityMainBinding
@@ -183,7 +183,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
                 && intent.getBooleanExtra("extra_force_house_context", false)
 
         // Each of the five tab item views gets a NoOpLongClickListener. This relies on binding
-        // having been set by createContentView before this point.
+        // having been set by provideBindingView before this point.
         binding.bottomNavigationView.findViewById<View>(R.id.rootMainFragment)
             .setOnLongClickListener(NoOpLongClickListener())
         binding.bottomNavigationView.findViewById<View>(R.id.opportunitiesMainFragment)
