@@ -23,20 +23,20 @@ val headerTextViewGetter: Lazy<Method?> = lazy {
 }
 
 fun bindChevronItem(item: CyberixListItem, title: String?, value: String) {
-    item.setHeader(ListItemHeader(title = title))
-    AppHelper.setTrailingTextWithIcon(
+    item.setHeader(ListItemHeader(title.orEmpty()))
+    AppHelper.getTrailingTextWithIcon(
             item,
             item.context.getDrawable(R.drawable.ic_arrow_chevron_chevron_right)!!,
             value
     )
-    AppHelper.setTrailingIconTintColor(
+    AppHelper.setTrailingTextIconTint(
             item,
             item.context.getColor(R.color.icon_secondary)
     )
 }
 
 fun bindTextItem(item: CyberixListItem, title: String?, value: String) {
-    item.setHeader(ListItemHeader(title = title))
+    item.setHeader(ListItemHeader(title.orEmpty()))
     item.setTrailingItem(ControlType.TEXT)
     AppHelper.setTrailingText(value, item)
 }

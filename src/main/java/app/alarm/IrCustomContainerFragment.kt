@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentContainerView
 import androidx.viewbinding.ViewBindings
-import com.google.android.gms.internal.measurement.v4_2
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrCustomContainerBinding
 import app.ir.fragments.ConditionerFragment
 import app.ir.fragments.ConditionerFragment2
 import app.ir.fragments.HeaterFragment
@@ -39,7 +39,7 @@ class IrCustomContainerFragment : DeviceBaseFragment() {
      * Set in onCreateView and cleared in onDestroyView, so it is non-null only while the view
      * exists.
      */
-    var binding: v4_2? = null
+    var binding: FragmentIrCustomContainerBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -59,7 +59,7 @@ class IrCustomContainerFragment : DeviceBaseFragment() {
 
         // The inflated root must be a BlockableContentLayout; the cast throws otherwise.
         val layout = view as BlockableContentLayout
-        binding = v4_2(layout, 6, layout)
+        binding = FragmentIrCustomContainerBinding(layout)
 
         return layout
     }
@@ -76,7 +76,7 @@ class IrCustomContainerFragment : DeviceBaseFragment() {
         // Runs on every device update: an inactive device blocks the content without a veil, and a
         // touch on the blocked content shows a short toast.
         with(binding!!) {
-            val content = c as BlockableContentLayout
+            val content = rootView
             content.setDrawVeil(false)
             content.setBlocked(!device.isActive)
             content.setOnBlockedTouch {

@@ -15,9 +15,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
-import extensions.setLeadingImage
-import extensions.setTrailingIconRes
-import extensions.setTrailingIconTint
+import listitem.setLeadingImage
+import listitem.setTrailingIconRes
+import listitem.setTrailingIconTint
 import extensions.styleLeadingFrame
 import org.cyberix.android.app.smart_home.ui.activity.devices.AlarmStateResolver
 import org.cyberix.android.app.smart_home.ui.activity.devices.AlarmStateResolver.AlarmState

@@ -8,6 +8,9 @@
  */
 package app.alarm
 
+import app.alarm.bindChevronItem
+import app.alarm.bindTextItem
+import app.alarm.setHeaderTextColor
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -53,7 +56,7 @@ class ReadOnlySection : DevicePropertyRenderer {
       value: String, item: CyberixListItem
     ) {
       val label = item.context.getString(labelResId)
-      CyberixListItemBinder.bindTextItem(item, label, "$value ${item.context.getString(unitResId)}")
+      bindTextItem(item, label, "$value ${item.context.getString(unitResId)}")
     }
     // Whole numbers are shown without decimals, others with the given number of decimals
     fun formatValue(property: DeviceProperty, decimals: Int): String {
@@ -151,37 +154,21 @@ class ReadOnlySection : DevicePropertyRenderer {
           } else {
             item.context.getString(R.string.unit_temperature)
           }
-        CyberixListItemBinder.bindChevronItem(
-          item,
-          label,
-          "${formatValue(
+        bindChevronItem(item, label, "${formatValue(
             property,
             1
-          )} ${item.context.getString(R.string.unit_temperature2)}"
-        )
+          )} ${item.context.getString(R.string.unit_temperature2)}")
       }
       "HUMIDITY" ->
-        CyberixListItemBinder.bindChevronItem(
-          item, item.context.getString(R.string.humidity),
-          "${formatValue(property, 0)}%"
-        )
+        bindChevronItem(item, item.context.getString(R.string.humidity), "${formatValue(property, 0)}%")
       "CO2" ->
-        CyberixListItemBinder.bindTextItem(
-          item, item.context.getString(R.string.co2_level),
-          "${formatValue(property, 1)} ppm"
-        )
+        bindTextItem(item, item.context.getString(R.string.co2_level), "${formatValue(property, 1)} ppm")
       "VOC" ->
-        CyberixListItemBinder.bindTextItem(
-          item, item.context.getString(R.string.voc_level),
-          "${formatValue(property, 1)} ppb"
-        )
+        bindTextItem(item, item.context.getString(R.string.voc_level), "${formatValue(property, 1)} ppb")
       "LUMINOSITY" ->
-        CyberixListItemBinder.bindTextItem(
-          item, item.context.getString(R.string.luminosity),
-          "${property.value} ${
+        bindTextItem(item, item.context.getString(R.string.luminosity), "${property.value} ${
             item.context.getString(R.string.unit_lux)
-          }"
-        )
+          }")
       "POWER" ->
         setValueWithUnit(R.string.power, R.string.unit_wt, formatValue(property, 1), item)
       "VOLTAGE" ->
@@ -218,12 +205,8 @@ class ReadOnlySection : DevicePropertyRenderer {
         } else {
           item.context.getString(R.string.status_unavailable) to R.color.text_tertiary
         }
-        CyberixListItemBinder.bindTextItem(
-          item,
-          item.context.getString(R.string.battery_level),
-          batteryValue
-        )
-        CyberixListItemBinder.setHeaderTextColor(item, batteryColor)
+        bindTextItem(item, item.context.getString(R.string.battery_level), batteryValue)
+        setHeaderTextColor(item, batteryColor)
       }
       "WIFI_SIGNAL_LEVEL" -> {
         val rssi = (property.value as? String)?.toIntOrNull()
@@ -244,12 +227,8 @@ class ReadOnlySection : DevicePropertyRenderer {
           } ?: R.color.text_secondary
           "${percent}%" to color
         }
-        CyberixListItemBinder.bindTextItem(
-          item,
-          item.context.getString(R.string.wifi_signal_level),
-          wifiValue
-        )
-        CyberixListItemBinder.setHeaderTextColor(item, wifiColor)
+        bindTextItem(item, item.context.getString(R.string.wifi_signal_level), wifiValue)
+        setHeaderTextColor(item, wifiColor)
       }
       else -> {
         // Any other kind is shown as the Zigbee link quality
@@ -271,12 +250,8 @@ class ReadOnlySection : DevicePropertyRenderer {
             EZigbeeSignal.LOW -> R.string.signal_level_low to R.color.text_critical
           }
         }
-        CyberixListItemBinder.bindTextItem(
-          item,
-          item.context.getString(R.string.zigbee_level),
-          item.context.getString(signalValue)
-        )
-        CyberixListItemBinder.setHeaderTextColor(item, signalColor)
+        bindTextItem(item, item.context.getString(R.string.zigbee_level), item.context.getString(signalValue))
+        setHeaderTextColor(item, signalColor)
       }
     }
   }

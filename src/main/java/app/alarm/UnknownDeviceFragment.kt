@@ -1,7 +1,7 @@
 /*
  * Shows the chooseTypeBanner only for a device of class type UNKNOWN that is Matter or Zigbee, and
  * only while SslSocketFactoryProvider.sIsOffline is set; otherwise the banner is hidden.
- * onCreateView builds the v4_2 holder, onViewCreated attaches the banner's left-button callback,
+ * onCreateView builds the view binding, onViewCreated attaches the banner's left-button callback,
  * and onDeviceLoaded toggles visibility. The latter two use binding!!, so they depend on
  * onCreateView having succeeded.
  */
@@ -14,8 +14,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.network2.SslSocketFactoryProvider
 import app.support.MultiplexCallback
-import app.util2.SharedHelpers
-import com.google.android.gms.internal.measurement.v4_2
+import androidx.viewbinding.ViewBindings
+import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceDetailsBottomUnknownBinding
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceBaseFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
@@ -23,7 +23,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 
 class UnknownDeviceFragment : DeviceBaseFragment() {
-    private var binding: v4_2? = null
+    private var binding: FragmentDeviceDetailsBottomUnknownBinding? = null
     private var device: Device? = null
 
     override fun onDeviceLoaded(device: Device) {
@@ -31,7 +31,7 @@ class UnknownDeviceFragment : DeviceBaseFragment() {
                 && (device.isMatter || device.isZigbee))
         // The device is kept only while the banner is shown and is null otherwise.
         this.device = if (visible) device else null
-        (binding!!.c as CyberixBanner).setVisibility(if (visible) View.VISIBLE else View.GONE)
+        binding!!.chooseTypeBanner.setVisibility(if (visible) View.VISIBLE else View.GONE)
     }
 
     override fun onCreateView(
@@ -41,9 +41,9 @@ class UnknownDeviceFragment : DeviceBaseFragment() {
         // Inflated against the container without attaching, so its layout parameters resolve while
         // the fragment manager adds the view.
         val rootView: View = inflater.inflate(R.layout.fragment_device_details_bottom_unknown, container, false)
-        val button: CyberixBanner? = SharedHelpers.findChildViewById(rootView, R.id.chooseTypeBanner) as CyberixBanner?
+        val button: CyberixBanner? = ViewBindings.findChildViewById<CyberixBanner>(rootView, R.id.chooseTypeBanner)
         if (button != null) {
-            binding = v4_2(rootView as LinearLayout, 5, button)
+            binding = FragmentDeviceDetailsBottomUnknownBinding(rootView as LinearLayout, button)
             return rootView
         }
 
@@ -60,6 +60,6 @@ class UnknownDeviceFragment : DeviceBaseFragment() {
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (binding!!.c as CyberixBanner).setLeftButtonClickListener(MultiplexCallback(26, this))
+        binding!!.chooseTypeBanner.setLeftButtonClickListener(MultiplexCallback(26, this))
     }
 }

@@ -19,8 +19,8 @@ import app.session.SyncStateUtils
 import app.status.parseStatus
 import app.ui.binding.ListItemPairBinding
 import app.ui.ext.setLeadingIconWithBgRes
-import app.ui.ext.setTrailingIconRes
-import app.ui.ext.setTrailingIconTint
+import listitem.setTrailingIconRes
+import listitem.setTrailingIconTint
 import app.ui.ext.setTrailingIconVisible
 import app.ui.widgets.ListItemHeader
 import drawables.DrawableUtils

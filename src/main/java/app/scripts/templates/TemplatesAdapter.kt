@@ -18,7 +18,7 @@ import app.scripts.ui.ViewHolder
 import app.ui.binding.ListItemPairBinding
 import app.ui.binding.ModeItemBinding
 import app.ui.extensions.setTrailingIcon
-import app.ui.extensions.setTrailingIconTint
+import listitem.setTrailingIconTint
 import app.ui.extensions.setTrailingIconVisible
 import app.ui.widgets.ContentType
 import app.ui.widgets.ListItemHeader

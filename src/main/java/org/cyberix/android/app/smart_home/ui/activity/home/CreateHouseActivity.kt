@@ -34,9 +34,9 @@ import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.designapi.CyberixListItem
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import viewbinding.LayoutCreateHouseScreenNewBinding
-import views.setTrailingIconRes
-import views.setTrailingIconTint
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCreateHouseScreenNewBinding
+import listitem.setTrailingIconRes
+import listitem.setTrailingIconTint
 
 class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
 
@@ -104,7 +104,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
                     if (serverAvailability != null) {
                         // The server-availability include is bound here, but the result is not
                         // stored in the screen binding.
-                        binding.ServerAvailabilityBinding.bind(serverAvailability)
+                        app.ui.binding.ServerAvailabilityBinding.bind(serverAvailability)
                         missingId = R.id.timezoneEditButton
                         val timezoneEditButton =
                             ViewBindings.findChildViewById<CyberixListItem>(view, R.id.timezoneEditButton)

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
-import binding.ActivityEventsHubDsBinding
+import org.cyberix.android.app.smart_home_services.databinding.ActivityEventsHubDsBinding
 import app.ui.binding.ServerAvailabilityBinding
 import app.ui.widgets.ButtonStyle
 import io.appmetrica.analytics.AppMetrica

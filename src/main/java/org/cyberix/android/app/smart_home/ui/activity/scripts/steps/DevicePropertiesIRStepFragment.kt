@@ -9,6 +9,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
+import androidx.viewbinding.ViewBindings
+
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -23,7 +25,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding as CustomToolbarBinding
-import app.ui.binding.StepCameraAbilityBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentStepDeviceIrPropertiesBinding
 import callbacks.FeaturesCacheConsumer
 import comparators.ScriptOrderComparator
 import java.util.Objects
@@ -53,7 +55,7 @@ import app.home2.ViewModelFactory
 
 open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
 
-    lateinit var binding: StepCameraAbilityBinding
+    lateinit var binding: FragmentStepDeviceIrPropertiesBinding
 
     lateinit var devicesViewModel: HomeDevicesViewModel
     lateinit var actionsAdapter: ScriptActionsAdapter2
@@ -85,27 +87,26 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
         // For example, with no saveAction in the layout, the message carries the resource name of
         // R.id.saveAction.
         var id = R.id.customToolbar
-        val customToolbar = SharedHelpers.findChildViewById<View>(view, R.id.customToolbar)
+        val customToolbar = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
         if (customToolbar != null) {
             val toolbarBinding = CustomToolbarBinding.bind(customToolbar)
             id = R.id.irActionsRecycler
-            val irActionsRecycler = SharedHelpers.findChildViewById<RecyclerView>(view, R.id.irActionsRecycler)
+            val irActionsRecycler = ViewBindings.findChildViewById<RecyclerView>(view, R.id.irActionsRecycler)
             if (irActionsRecycler != null) {
                 id = R.id.saveAction
-                val saveAction = SharedHelpers.findChildViewById<CyberixButton>(view, R.id.saveAction)
+                val saveAction = ViewBindings.findChildViewById<CyberixButton>(view, R.id.saveAction)
                 if (saveAction != null) {
                     id = R.id.toolbarDivider
-                    val toolbarDivider = SharedHelpers.findChildViewById<View>(view, R.id.toolbarDivider)
+                    val toolbarDivider = ViewBindings.findChildViewById<View>(view, R.id.toolbarDivider)
                     if (toolbarDivider != null) {
                         // The layout root must be a LinearLayout or this cast throws.
                         val layout = view as LinearLayout
-                        binding = StepCameraAbilityBinding(
-                            layout as ViewGroup,
-                            toolbarBinding as Any,
-                            irActionsRecycler as Any,
+                        binding = FragmentStepDeviceIrPropertiesBinding(
+                            layout,
+                            toolbarBinding,
+                            irActionsRecycler,
                             saveAction,
-                            toolbarDivider,
-                            10
+                            toolbarDivider
                         )
                         return layout
                     }
@@ -116,7 +117,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    final override fun onSetupViews() {
+    final override fun setupViews() {
         requireArguments().getInt("type")
 
         (binding.saveAction as CyberixButton).isEnabled = false
@@ -148,7 +149,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
         loadActions(device)
     }
 
-    final override fun onSetupListeners() {
+    final override fun setupListeners() {
         viewModel.scriptChanges.observe(viewLifecycleOwner, StateObserver(5))
     }
 

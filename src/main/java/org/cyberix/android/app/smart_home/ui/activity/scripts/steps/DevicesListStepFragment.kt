@@ -25,7 +25,8 @@ import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding as CustomToolbarBinding
 import callbacks.DeviceSelectCallback
 import app.form.state.DiffItemCallback
-import layouts.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentStepDevicesListBinding
+import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.scripts.DeviceListAdapter
@@ -53,7 +54,7 @@ open class DevicesListStepFragment : ScriptStepFragment() {
      */
     var devicePurpose: String? = null
 
-    lateinit var binding: ToolbarBinding
+    lateinit var binding: FragmentStepDevicesListBinding
 
     lateinit var devicesViewModel: HomeDevicesViewModel
     lateinit var camerasViewModel: CamerasViewModel
@@ -92,37 +93,36 @@ open class DevicesListStepFragment : ScriptStepFragment() {
         val layout = view as ConstraintLayout
         // id always holds the view being checked, so the exception names the first missing one.
         var id = R.id.customToolbar
-        val customToolbar = SharedHelpers.findChildViewById<View>(view, R.id.customToolbar)
+        val customToolbar = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
         if (customToolbar != null) {
             val toolbarBinding = CustomToolbarBinding.bind(customToolbar)
             id = R.id.devicePhoto
             // devicePhoto, deviceScriptTitle and scroll are only checked for presence and are not
             // kept in the binding.
-            if (SharedHelpers.findChildViewById<ImageView>(view, R.id.devicePhoto) != null) {
+            if (ViewBindings.findChildViewById<ImageView>(view, R.id.devicePhoto) != null) {
                 id = R.id.deviceScriptTitle
-                if (SharedHelpers.findChildViewById<TextView>(view, R.id.deviceScriptTitle) != null) {
+                if (ViewBindings.findChildViewById<TextView>(view, R.id.deviceScriptTitle) != null) {
                     id = R.id.moreDevicesButton
-                    val moreDevicesButton = SharedHelpers.findChildViewById<ConstraintLayout>(view, R.id.moreDevicesButton)
+                    val moreDevicesButton = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.moreDevicesButton)
                     if (moreDevicesButton != null) {
                         id = R.id.recyclerDevices
-                        val recyclerDevices = SharedHelpers.findChildViewById<RecyclerView>(view, R.id.recyclerDevices)
+                        val recyclerDevices = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recyclerDevices)
                         if (recyclerDevices != null) {
                             id = R.id.saveAction
-                            val saveAction = SharedHelpers.findChildViewById<CyberixButton>(view, R.id.saveAction)
+                            val saveAction = ViewBindings.findChildViewById<CyberixButton>(view, R.id.saveAction)
                             if (saveAction != null) {
                                 id = R.id.scroll
-                                if (SharedHelpers.findChildViewById<NestedScrollView>(view, R.id.scroll) != null) {
+                                if (ViewBindings.findChildViewById<NestedScrollView>(view, R.id.scroll) != null) {
                                     id = R.id.toolbarDivider
-                                    val toolbarDivider = SharedHelpers.findChildViewById<View>(view, R.id.toolbarDivider)
+                                    val toolbarDivider = ViewBindings.findChildViewById<View>(view, R.id.toolbarDivider)
                                     if (toolbarDivider != null) {
-                                        binding = ToolbarBinding(
+                                        binding = FragmentStepDevicesListBinding(
                                             layout,
                                             toolbarBinding,
                                             moreDevicesButton,
                                             recyclerDevices,
                                             saveAction,
-                                            toolbarDivider,
-                                            13
+                                            toolbarDivider
                                         )
                                         return layout
                                     }
@@ -137,7 +137,7 @@ open class DevicesListStepFragment : ScriptStepFragment() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    final override fun onSetupViews() {
+    final override fun setupViews() {
         stepType = requireArguments().getInt("type")
         devicePurpose = requireArguments().getString("devicePurpose", "")
 
@@ -171,7 +171,7 @@ open class DevicesListStepFragment : ScriptStepFragment() {
         }
     }
 
-    final override fun onSetupListeners() {
+    final override fun setupListeners() {
         viewModel.scriptChanges.observe(viewLifecycleOwner, StateObserver(6))
         roomsViewModel.roomsUpdates.observe(viewLifecycleOwner, DevicesStepObserver(this, 0))
         devicesViewModel.devices.observe(viewLifecycleOwner, DevicesStepObserver(this, 1))

@@ -30,11 +30,11 @@ import app.home2.HomeViewModel
 import home.ViewModelFactory
 import launcher.ActivityLauncher
 import app.gateway.ActionDispatcher
-import listitems.setLeadingImage
-import listitems.setTrailingIconRes
-import listitems.setTrailingIconTint
-import listitems.setTrailingSwitchChangeListener
-import listitems.setTrailingSwitchChecked
+import listitem.setLeadingImage
+import listitem.setTrailingIconRes
+import listitem.setTrailingIconTint
+import listitem.setTrailingSwitchChangeListener
+import listitem.setTrailingSwitchChecked
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
