@@ -43,7 +43,7 @@ import app.targetcache.TargetCacheMarker
 import app.ui.listeners.ListenerRegistry
 import app.ui.support.HapticsHelper
 import app.ui.support.StoriesConnection
-import app.util3.AppUtils
+import app.util3.toClientMode
 import retrofit2.Response as ApiResponse
 import devices.HouseDeviceFactory
 import mappers.DeviceMapper
@@ -69,10 +69,10 @@ class ServiceDefinitions(val kind: Int) : (Any?, Any?) -> Any? {
                 ListenerRegistry()
             }
             // Kinds 2 and 4 differ only in the wrapper they return.
-            2 -> GroupCreationData(GroupApiClient(AppUtils.toConnectionType(null)))
+            2 -> GroupCreationData(GroupApiClient(toClientMode(null)))
             3 -> ConnectionModeResolver()
-            4 -> GroupSelectionData(GroupApiClient(AppUtils.toConnectionType(null)))
-            5 -> GroupSettingsRepository(GroupApiClient(AppUtils.toConnectionType(null)))
+            4 -> GroupSelectionData(GroupApiClient(toClientMode(null)))
+            5 -> GroupSettingsRepository(GroupApiClient(toClientMode(null)))
             6 -> {
                 val scope = first as Scope
                 // The same scope.androidContext() result feeds all three parts. The "authiot" file is

@@ -102,7 +102,7 @@ abstract class WizardStepFragment : BaseFragment() {
         get() {
             val activity: WizardActivity? = wizardActivity
             if (activity != null) {
-                return activity.getDeviceViewModel()
+                return activity.deviceViewModel
             }
             return HomeDevicesViewModel.getInstance()
         }

@@ -112,9 +112,9 @@ class OperationProcessFragment : WizardStepFragment() {
             }
 
             OperationStatus.ERROR -> {
-                // navigateNext goes to getNavigationId, which is the addingOperationError
+                // onNextScreen goes to getNavigationId, which is the addingOperationError
                 // destination.
-                navigateNext()
+                onNextScreen()
             }
 
             else -> {

@@ -261,7 +261,7 @@ class ScanQRFragment : WizardStepFragment() {
         // the fragment's arguments. Otherwise a new bundle is returned.
         val args = this.arguments ?: Bundle()
         if (listOf(10, 14, 18).contains(screenType)) {
-            args.putString("HUB_KEY", getHubKey())
+            args.putString("HUB_KEY", hubKey)
             args.putString("ADDITION_TYPE_KEY", arguments?.getString("ADDITION_TYPE_KEY", "ethernet"))
             args.putString("WIFI_DEVICE_MAC_KEY", wifiDeviceMac)
             args.putString("WIFI_SSID_CONFIG_KEY", wifiDeviceSsid)
@@ -297,7 +297,7 @@ class ScanQRFragment : WizardStepFragment() {
             }
         }
         // HOUSE_KEY is added on every path.
-        args.putString("HOUSE_KEY", getHouseKey())
+        args.putString("HOUSE_KEY", houseKey)
         return args
     }
 
@@ -349,7 +349,7 @@ class ScanQRFragment : WizardStepFragment() {
 
     override fun onStart() {
         super.onStart()
-        house.loadHouse(getHouseKey(), true, null)
+        house.loadHouse(houseKey, true, null)
         try {
             // The permission request is made on every start. Any exception from launch is logged
             // and not rethrown.

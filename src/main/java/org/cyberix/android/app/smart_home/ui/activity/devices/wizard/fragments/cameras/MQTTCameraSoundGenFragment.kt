@@ -400,7 +400,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         // Marks the step as left on purpose, so onPause neither resets the view model nor
         // schedules a device check.
         shouldOpenStage = false
-        navigateNext()
+        onNextScreen()
     }
 
     fun restartProcessAdding(stage: SetupStage) {
@@ -411,7 +411,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         args.putBoolean("CHECK_DEVICE_ON_START_KEY", true)
         args.remove("adding_error_key")
         shouldOpenStage = false
-        navigateNext()
+        onNextScreen()
     }
 
     fun mapDeviceResult(event: CameraEvent?): PlayerEvent {
@@ -459,7 +459,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
                 args.putInt("adding_error_key", R.string.device_adding_error)
                 args.remove("CHECK_DEVICE_ON_START_KEY")
                 shouldOpenStage = false
-                navigateNext()
+                onNextScreen()
             }
         }
     }
@@ -481,7 +481,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
                 // On the local-center result the wizard navigates straight away, without writing
                 // INITIAL_STAGE_KEY.
                 deviceManager.handleDeviceAdded(event)
-                navigateNext()
+                onNextScreen()
             }
 
             is RememberAdded -> {

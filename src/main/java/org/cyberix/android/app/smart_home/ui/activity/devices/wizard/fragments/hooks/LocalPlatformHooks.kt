@@ -5,7 +5,7 @@
  * message, stores the data in the fragment arguments and then loads the platform version, moving
  * on once it reaches 1.17. Otherwise it registers a local-center environment from the shared login
  * and password, and later calls poll the operation status. Errors are stored in lastError, which
- * makes progress return the error destination before navigateNext runs.
+ * makes progress return the error destination before onNextScreen runs.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hooks
 
@@ -114,12 +114,12 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
                         if (AppUtils.parseLegacyPlatformVersion(version) >= 1.17f) {
                             // The update counts as finished once the reported version reaches 1.17
                             // (1.17 passes, 1.16 keeps waiting). Scrolling, the hooks and the
-                            // delegate are stopped before navigateNext, so nothing keeps running
+                            // delegate are stopped before onNextScreen, so nothing keeps running
                             // after the step is left.
                             fragment.scrollHelper?.stop()
                             fragment.hooks.pause()
                             fragment.delegate.stop()
-                            fragment.navigateNext()
+                            fragment.onNextScreen()
                         }
                     }
                     val platformViewModel = ViewModelProvider(fragment)[PlatformVersionViewModel::class.java]
@@ -171,7 +171,7 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
                 val errorKey = msg.ifEmpty { "ERROR_REG_DEVICE" }
                 lastError = errorKey
                 args.putString("adding_error_key", errorKey)
-                fragment.navigateNext()
+                fragment.onNextScreen()
             }
             // The ViewModel is scoped to the activity, so credentials set by other fragments of
             // the same activity are visible here.
@@ -208,11 +208,11 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
         } else {
             // Poll result: IN_PROCESSING keeps waiting and FAIL always restarts the flow. Any
             // other status, like the first callback, restarts only when busy is true.
-            fragment.requestOperationStatus({ if (busy) fragment.restartFlow() }) { operation ->
+            fragment.requestOperationStatus({ if (busy) fragment.restartFromStage() }) { operation ->
                 when (operation.operationStatus) {
                     OperationStatus.IN_PROCESSING -> Unit
-                    OperationStatus.FAIL -> fragment.restartFlow()
-                    else -> if (busy) fragment.restartFlow()
+                    OperationStatus.FAIL -> fragment.restartFromStage()
+                    else -> if (busy) fragment.restartFromStage()
                 }
             }
         }
@@ -255,11 +255,11 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
             message.isError -> {
                 val errorKey = "ERROR_REG_DEVICE"
                 lastError = errorKey
-                fragment.navigateNext()
+                fragment.onNextScreen()
             }
 
             // A timeout restarts the whole flow rather than ending in the error destination.
-            message.isTimeout -> fragment.restartFlow()
+            message.isTimeout -> fragment.restartFromStage()
 
             else -> Timber.w("LocalPlatform hooks: unhandled DelegateToParent: %s", message.associationState)
         }
@@ -274,6 +274,6 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
         // An empty message maps to "ERROR_REG_DEVICE", so progress always sees a non-empty error
         // and returns the error destination.
         lastError = error.ifEmpty { "ERROR_REG_DEVICE" }
-        fragment.navigateNext()
+        fragment.onNextScreen()
     }
 }

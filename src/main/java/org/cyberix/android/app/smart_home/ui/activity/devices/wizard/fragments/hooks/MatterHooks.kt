@@ -44,7 +44,7 @@ internal class MatterHooks(private val fragment: DeviceProcessAddingFragment) : 
             ?.let { it.getString("device_id") ?: it.getString("nodeId") }
             .orEmpty()
     override val subState: String
-        get() = fragment.hubId
+        get() = fragment.getHubId()
     override val retryCount: Int
         get() = 0
     override val progress: Int
@@ -80,7 +80,7 @@ internal class MatterHooks(private val fragment: DeviceProcessAddingFragment) : 
             return
         }
 
-        val hubId = fragment.hubId
+        val hubId = fragment.getHubId()
         val deviceId = associationState
         // No request is made without both ids. The stage restarts only if the caller is busy.
         if (hubId.isEmpty() || deviceId.isEmpty()) {
@@ -135,7 +135,7 @@ internal class MatterHooks(private val fragment: DeviceProcessAddingFragment) : 
         get() = fragment.resumed
 
     override fun onAssociationMessage(message: DeviceAssociationMessage) {
-        // flow is set before navigateNext, so progress already returns R.id.toChooseType when it
+        // flow is set before onNextScreen, so progress already returns R.id.toChooseType when it
         // runs. The existing arguments Bundle is reused when present, so earlier keys are kept.
         if ("REQUEST_DEVICE_CLASS" == message.associationState) {
             flow = true
@@ -143,15 +143,15 @@ internal class MatterHooks(private val fragment: DeviceProcessAddingFragment) : 
             bundle.putString("controllerId", message.controllerId)
             bundle.putString("nodeId", message.nodeId)
             fragment.t0(bundle)
-            fragment.navigateNext()
+            fragment.onNextScreen()
             return
         }
 
         when {
             // Both interview failures restart the whole flow rather than the stage. All other
             // messages are ignored.
-            message.isInterviewNotStarted -> fragment.restartFlow()
-            message.isInterviewError -> fragment.restartFlow()
+            message.isInterviewNotStarted -> fragment.restartFromStage()
+            message.isInterviewError -> fragment.restartFromStage()
             else -> Unit
         }
     }

@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceError
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel as DeviceViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
 import org.cyberix.android.app.smart_home_services.R
@@ -38,7 +38,7 @@ import provision.WifiConnectRequest
 import app.dispatch5.WifiProvisionViewModel
 import app.resource.Resource
 import app.resource.ResourceStatus
-import app.util3.AppUtils
+import app.util3.logWifiError
 
 /**
  * Hooks for the MQTT device addition flow.
@@ -100,7 +100,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
     /**
      * Uses the literal mqtt when the fragment has no hub id.
      */
-    override fun getDeviceName(): String = fragment.hubId.ifEmpty { "mqtt" }
+    override fun getDeviceName(): String = fragment.getHubId().ifEmpty { "mqtt" }
     /**
      * Resolves the device id by priority: the device_id argument, then savedDeviceId, then
      * CAMERA_DEVICE_ID, then the node id of the loaded MqttConfig, else an empty string. Once
@@ -118,7 +118,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
         return mqttConfig?.generatedNodeId ?: ""
     }
     override fun getRetryCount(): Int = 0
-    override fun getSubState(): String = fragment.hubId
+    override fun getSubState(): String = fragment.getHubId()
     override fun isCancelled(): Boolean = fragment.cancelled
     override fun stop() {}
     /**
@@ -163,7 +163,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
             // The SSID argument depends on isIrcFlow; the subscription is kept so
             // cleanupWifiResources can dispose it.
             val curSsid = if (isIrcFlow()) "SW-IRC" else "device"
-            wifiDisposable = getDeviceViewModel().connectWifi(host.hubId, curSsid)
+            wifiDisposable = getDeviceViewModel().connectWifi(host.getHubId(), curSsid)
         }
     }
 
@@ -289,7 +289,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
                 registerDevice()
             } else {
                 // Wait for RECONNECTING stage — reset() will trigger registration
-                AppUtils.logWifiError(fragment.requireContext(), "START_CONNECTING_TO_ORIGIN_WIFI")
+                logWifiError(fragment.requireContext(), "START_CONNECTING_TO_ORIGIN_WIFI")
                 reconnectToOriginWifi()
             }
         } else if (resource?.status == ResourceStatus.ERROR) {
@@ -359,7 +359,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
         val homeVM = (host.requireActivity() as? WizardActivity)?.houseViewModel
                 ?: ViewModelProvider(host).get(HomeViewModel::class)
         // The proxy tag is chosen when the hub id matches the id of one of the house controllers.
-        val isProxy = homeVM.house.controllers.any { it.id == host.hubId }
+        val isProxy = homeVM.house.controllers.any { it.id == host.getHubId() }
         val deviceTag = if (isProxy) "CYBERIX_MQTT_PROXY_DEVICE" else "CYBERIX_MQTT_DEVICE"
 
         // Combines the Hello name and MAC with the generated broker credentials and node id; the
@@ -374,7 +374,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
             SslSocketFactoryProvider.createAddingOperationId()
         )
         // Kept so cleanupWifiResources can dispose the registration call.
-        mqttDisposable = getDeviceViewModel().connectDevice(host.hubId, device)
+        mqttDisposable = getDeviceViewModel().connectDevice(host.getHubId(), device)
     }
 
     // ---- AssociationController ----
@@ -400,9 +400,9 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
      */
     override fun onAssociationMessage(message: DeviceAssociationMessage) {
         if (message.isError || message.isTimeout) {
-            fragment.restartFlow()
+            fragment.restartFromStage()
         } else if (message.isInterviewError || message.isInterviewNotStarted) {
-            fragment.restartFlow()
+            fragment.restartFromStage()
         } else {
             Timber.w("MQTT hooks: unhandled DelegateToParent: %s", message.associationState)
         }
@@ -414,12 +414,12 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
      */
     override fun abort() {
         Timber.w("MQTT hooks: stage timeout at controller=%s device=%s",
-            fragment.hubId, getAssociationState())
+            fragment.getHubId(), getAssociationState())
         reportAddDeviceError(fragment.requireContext())
-        AppUtils.logWifiError(fragment.requireContext(), "TIMEOUT")
+        logWifiError(fragment.requireContext(), "TIMEOUT")
         fragment.cancelProcess()
-        if (fragment.hubId.isNotEmpty()) {
-            fragment.delegate.cancelAddDevice(fragment.hubId)
+        if (fragment.getHubId().isNotEmpty()) {
+            fragment.delegate.cancelAddDevice(fragment.getHubId())
         }
     }
 
@@ -440,7 +440,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
             if (SslSocketFactoryProvider.deviceSettings.isEnabled) {
                 fragment.requestOperationStatus({ setBusy(false) }, { setBusy(false) })
             } else {
-                val hubId = fragment.hubId
+                val hubId = fragment.getHubId()
                 val state = getAssociationState()
                 // Setup needs both a hub id and a device id; without them onSetupFailed is
                 // reported only when value is true.
@@ -541,8 +541,8 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
         cleanupWifiResources()
         val host = fragment
         reportAddDeviceError(host.requireContext())
-        AppUtils.logWifiError(host.requireContext(), errorCode)
+        logWifiError(host.requireContext(), errorCode)
         getWizardViewModel().ackOperation()
-        host.restartFlow()
+        host.restartFromStage()
     }
 }

@@ -22,7 +22,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.MqttDeviceInfo
 import org.cyberix.android.iotapi.net.messages.DeviceAssociationMessage
 import org.cyberix.iot.protocol.Hello
-import app.util3.AppUtils
+import app.util3.logWifiError
 
 /**
  * Holds per-attempt state that the LiveData observers and the registration step share; every
@@ -56,7 +56,7 @@ class SmartSpeakerDeviceAdditionHooks(
 
     // ── AssociationController interface ──
 
-    override val subState: String get() = fragment.hubId
+    override val subState: String get() = fragment.getHubId()
     override val retryCount: Int get() = 0
     override val progress: Int get() = R.id.toEndSetup
     override fun onError(code: Int) {
@@ -94,7 +94,7 @@ class SmartSpeakerDeviceAdditionHooks(
             )
         } else {
             fragment.requestSetup(
-                fragment.hubId, associationState,
+                fragment.getHubId(), associationState,
                 ::HooksCallback.invoke(enable, this),
                 ::HooksCallback.invoke(enable, this)
             )
@@ -115,7 +115,7 @@ class SmartSpeakerDeviceAdditionHooks(
     override fun isDeviceSupported(device: Device): Boolean = false
     override fun onAssociationMessage(message: DeviceAssociationMessage) {
         if (message.isError() || message.isTimeout()) {
-            fragment.restartFlow()
+            fragment.restartFromStage()
         } else {
             Timber.w("Speaker hooks: unhandled DelegateToParent: %s", message.associationState)
         }
@@ -127,7 +127,7 @@ class SmartSpeakerDeviceAdditionHooks(
     override val isCancelled: Boolean get() = fragment.isCancelled
 
     override val deviceName: String
-        get() = fragment.hubId.ifEmpty { "speaker" }
+        get() = fragment.getHubId().ifEmpty { "speaker" }
 
     override val associationState: String
         get() {
@@ -206,7 +206,7 @@ class SmartSpeakerDeviceAdditionHooks(
             // start polling for the device unless a cached config was found
             if (!hasCachedConfig) {
                 // Kept so that cleanupWifiResources can release it.
-                deviceSubscription = fragment.viewModel.observeDevice(fragment.hubId, "device")
+                deviceSubscription = fragment.viewModel.observeDevice(fragment.getHubId(), "device")
             }
         } else {
             // On the direct path, finish runs a non-busy setBusy, so a failed response does not
@@ -246,8 +246,8 @@ class SmartSpeakerDeviceAdditionHooks(
         wifiStage = WifiStage.IDLE
         cleanupWifiResources()
         reportAddDeviceError(fragment.requireContext())
-        AppUtils.logWifiError(fragment.requireContext(), message)
-        fragment.restartFlow()
+        logWifiError(fragment.requireContext(), message)
+        fragment.restartFromStage()
     }
 
     private fun registerDevice() {
@@ -268,7 +268,7 @@ class SmartSpeakerDeviceAdditionHooks(
         val controllerList = a.homeViewModel.house.controllerList()
         // A hub id that matches a house controller selects the proxy device type. For example,
         // hubId "c1" among controllers ["c1"] gives CYBERIX_MQTT_PROXY_DEVICE.
-        val isProxyController = controllerList.any { it.id == a.hubId }
+        val isProxyController = controllerList.any { it.id == a.getHubId() }
 
         val deviceType = if (isProxyController) {
             "CYBERIX_MQTT_PROXY_DEVICE"
@@ -289,7 +289,7 @@ class SmartSpeakerDeviceAdditionHooks(
             requestId
         )
 
-        mqttSubscription = a.viewModel.registerMqttDevice(a.hubId, info)
+        mqttSubscription = a.viewModel.registerMqttDevice(a.getHubId(), info)
     }
 
     private fun isWifiDeviceAdding(): Boolean {

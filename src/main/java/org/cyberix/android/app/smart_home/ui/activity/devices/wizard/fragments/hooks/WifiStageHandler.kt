@@ -21,7 +21,7 @@ import timber.log.Timber
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.resource.Resource
 import app.resource.ResourceStatus
-import utils.logWifiError
+import app.util3.logWifiError
 import app.dispatch5.WifiNetwork
 import org.cyberix.android.iotapi.entity.device.MqttConfig
 import org.cyberix.iot.protocol.Config
@@ -86,8 +86,7 @@ class WifiStageHandler(
                             hooks.attemptCount,
                             hooks.isWizardFlagSet
                         )
-                        fragment.requireContext()
-                            .logWifiError("DEVICE_PAIRING_RETRY")
+                        logWifiError(fragment.requireContext(), "DEVICE_PAIRING_RETRY")
 
                         // With the wizard flag set, registration is retried at once. Otherwise the
                         // stage becomes RECONNECTING, so further REGISTERING results are ignored
@@ -258,7 +257,7 @@ class WifiStageHandler(
                         } else {
                             // Reconnect to original WiFi
                             val fragment = hooks.fragment
-                            fragment.requireContext().logWifiError("START_CONNECTING_TO_ORIGIN_WIFI")
+                            logWifiError(fragment.requireContext(), "START_CONNECTING_TO_ORIGIN_WIFI")
 
                             val wifiManager =
                                 fragment.requireContext().applicationContext.getSystemService(

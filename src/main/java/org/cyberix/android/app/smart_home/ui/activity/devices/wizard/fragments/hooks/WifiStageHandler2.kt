@@ -24,7 +24,7 @@ import org.cyberix.iot.protocol.Hello
 import provision.WifiConnectRequest
 import app.resource.Resource
 import app.resource.ResourceStatus
-import app.util3.AppUtils
+import app.util3.logWifiError
 
 /**
  * Callbacks of the smart speaker Wi-Fi provisioning flow; [stageIndex] selects the callback.
@@ -110,7 +110,7 @@ class WifiStageHandler(
                         if ((fragment.activity as? WizardActivity)?.serverAvailable == true) {
                             hooks.registerDevice()
                         } else {
-                            AppUtils.logWifiError(fragment.requireContext(), "START_CONNECTING_TO_ORIGIN_WIFI")
+                            logWifiError(fragment.requireContext(), "START_CONNECTING_TO_ORIGIN_WIFI")
                             // An origin SSID with that prefix is replaced by the home SSID from
                             // the arguments; the network is added with only SSID set, and -1 from
                             // addNetwork means nothing is enabled.

@@ -22,9 +22,9 @@ import logging.Logger
 import app.network2.SslSocketFactoryProvider
 import app.model.SecurityLevel
 import app.lambda.DskBottomSheet
-import app.util3.AppUtils
+import app.util3.logZwayError
 import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceError
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel as DeviceViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
 import org.cyberix.android.app.smart_home_services.R
@@ -58,13 +58,13 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
 
     override fun abort() {
 
-        AppUtils.logZwayError(fragment.requireContext(), "TIMEOUT")
+        logZwayError(fragment.requireContext(), "TIMEOUT")
     }
 
     override fun finish() {}
     override fun getDeviceName(): String {
         // An empty hub id falls back to the literal "zwave".
-        return if (fragment.hubId.isEmpty()) "zwave" else fragment.hubId
+        return if (fragment.getHubId().isEmpty()) "zwave" else fragment.getHubId()
     }
 
     override fun getAssociationState(): String {
@@ -84,7 +84,7 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
     }
 
     override fun getSubState(): String {
-        return fragment.hubId
+        return fragment.getHubId()
     }
 
     override fun isCancelled(): Boolean {
@@ -100,7 +100,7 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
     }
 
     override fun isDeviceSupported(device: Device): Boolean {
-        val homeId: String = fragment.hubId
+        val homeId: String = fragment.getHubId()
 
         val nodeId: String = device.nodeId
         // The check result arrives asynchronously through the callback, or immediately as false
@@ -144,20 +144,20 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
             // Only the interview error shows the retry text, and only the not-started case cancels
             // adding on the hub.
             if (message.isInterviewError()) {
-                fragment.restartFlow()
+                fragment.restartFromStage()
                 (fragment.binding.errorText as TextView).setText(R.string.remove_and_add_again)
                 (fragment.binding.errorText as TextView).setVisibility(View.VISIBLE)
                 reportAddDeviceError(fragment.requireContext())
-                AppUtils.logZwayError(fragment.requireContext(), "ZWAY_INTERVIEW_FAILED")
+                logZwayError(fragment.requireContext(), "ZWAY_INTERVIEW_FAILED")
                 fragment.cancelProcess()
             } else {
-                fragment.restartFlow()
+                fragment.restartFromStage()
                 reportAddDeviceError(fragment.requireContext())
-                AppUtils.logZwayError(
+                logZwayError(
                     fragment.requireContext(),
                     "ERROR_INTERVIEW_NOT_STARTED"
                 )
-                val apiKey = fragment.hubId
+                val apiKey = fragment.getHubId()
                 fragment.deviceManager.cancelAddDevice(apiKey)
                 fragment.cancelProcess()
             }
@@ -205,7 +205,7 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
             fragment.deviceManager.sendDskBody(controllerId, key)
             return
         }
-        AppUtils.logZwayError(fragment.requireContext(), "INPUT_DSK")
+        logZwayError(fragment.requireContext(), "INPUT_DSK")
         val valueCallback = ZigbeeBackPressedValueCallback(this, 18, controllerId)
         Logger.tag("ZWaveDSK")
         Logger.w("show bottom sheet: state=%s managerStateSaved=%s",
@@ -258,7 +258,7 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
     fun abortAdding() {
         // The hub-side cancel is skipped when the hub id is empty, but restartFromStage always
         // runs.
-        val apiKey = fragment.hubId
+        val apiKey = fragment.getHubId()
         if (apiKey.isNotEmpty()) {
             fragment.deviceManager.cancelAddDevice(apiKey)
         }
@@ -266,7 +266,7 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
     }
 
     fun proceedWithAdding(endOnFailure: Boolean) {
-        val homeId: String? = fragment.hubId
+        val homeId: String? = fragment.getHubId()
 
         val nodeId: String? = getAssociationState()
 

@@ -23,7 +23,7 @@ class ZigbeeDeviceAdditionHooks(
     val fragment: DeviceProcessAddingFragment
 ) : AssociationController {
 
-    override val subState: String get() = fragment.hubId
+    override val subState: String get() = fragment.getHubId()
     override val retryCount: Int get() = R.string.addingZigbeeAdvice
     override val isReady: Boolean = true
     override val progress: Int
@@ -61,7 +61,7 @@ class ZigbeeDeviceAdditionHooks(
     var resolvedDeviceId: String? = null
 
     fun startZigbeeCheck(notifyOnFailure: Boolean) {
-        val controllerId = fragment.hubId
+        val controllerId = fragment.getHubId()
         val deviceId = associationState
         // Setup is requested only when both the controller id and the device id are non-empty.
         if (controllerId.isEmpty() || deviceId.isEmpty()) {
@@ -97,20 +97,20 @@ class ZigbeeDeviceAdditionHooks(
             classRequested = true
             val a = fragment
             // Missing arguments are replaced by a new Bundle and assigned back, so the ids are
-            // attached to the fragment before navigateNext.
+            // attached to the fragment before onNextScreen.
             val args = a.arguments ?: Bundle()
             args.putString("controllerId", message.controllerId)
             args.putString("nodeId", message.nodeId)
             a.arguments = args
-            a.navigateNext()
+            a.onNextScreen()
         } else if (message.isInterviewError) {
             val a = fragment
-            a.restartFlow()
+            a.restartFromStage()
             (a.binding.statusText as TextView).setText(R.string.remove_and_add_again)
             (a.binding.statusText as TextView).visibility = View.VISIBLE
             Timber.w("Zigbee interview failed")
         } else if (message.isInterviewNotStarted) {
-            fragment.restartFlow()
+            fragment.restartFromStage()
         }
     }
     override val isCancelled: Boolean get() = fragment.isCancelled

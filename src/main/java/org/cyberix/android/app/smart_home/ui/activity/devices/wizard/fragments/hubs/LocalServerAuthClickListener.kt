@@ -61,7 +61,7 @@ class LocalServerAuthClickListener(
                 // session, whose LoggedIn event then navigates with isSkipping set.
                 fragment.isSkipping = true
                 if (fragment.screenType == 15) {
-                    fragment.navigateNext()
+                    fragment.onNextScreen()
                 } else {
                     fragment.loginViewModel.retry()
                 }

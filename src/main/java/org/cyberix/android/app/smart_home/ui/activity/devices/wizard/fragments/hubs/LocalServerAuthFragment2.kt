@@ -252,7 +252,7 @@ open class LocalServerAuthFragment2 : WizardStepFragment() {
                     showError(R.string.no_connection_center, 0)
                 } else {
                     arguments!!.putInt(ERROR_KEY, R.string.try_connection_later)
-                    navigateNext()
+                    onNextScreen()
                 }
             }
         }

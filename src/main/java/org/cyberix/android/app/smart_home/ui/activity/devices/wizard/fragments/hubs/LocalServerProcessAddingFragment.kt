@@ -238,7 +238,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
             } else {
                 logger.k("startSlAdding: пары логин/пароль нет - сценарий начинается заново")
                 errorKey = "ERROR_REG_DEVICE"
-                navigateNext()
+                onNextScreen()
             }
         }
     }
@@ -250,7 +250,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
             viewLifecycleOwner
         ) { isAvailable: Boolean? ->
             if (isAvailable == true) {
-                navigateNext()
+                onNextScreen()
             } else {
                 if (pendingTask != null && pendingTask!!.isShowing()) {
                     return@observe
@@ -309,7 +309,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
                     Timber.d("hub serials = %s", identifier.hubIds)
                     if (identifier.hubIds.contains(lastHubUid)) {
                         Timber.d("found parent house = %s", identifiers)
-                        navigateNext()
+                        onNextScreen()
                         return@observe
                     }
                 }
@@ -334,7 +334,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
         )
         // Same key as the missing-credentials case, so both lead to the error step.
         errorKey = "ERROR_REG_DEVICE"
-        navigateNext()
+        onNextScreen()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -342,7 +342,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
         // Any change message for a device of class LOCAL_PLATFORM counts as completion; with
         // errorKey empty the route is the create-house or end step.
         if (message.deviceDto.hasClassType(EDeviceClassType.LOCAL_PLATFORM)) {
-            navigateNext()
+            onNextScreen()
         }
     }
 

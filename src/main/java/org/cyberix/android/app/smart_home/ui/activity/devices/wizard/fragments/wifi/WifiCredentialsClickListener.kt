@@ -57,7 +57,7 @@ class WifiCredentialsClickListener(
                     fragment.deviceManager.addDevice(fragment.hubKey, DeviceInfo(fragment.currentSsid, fragment.matterCode, fragment.password, "WIFI", SslSocketFactoryProvider.createAddingOperationId()), fragment.requireActivity() as SmartHomeBaseActivity, fragment.textWatcher)
                     fragment.binding.button.isEnabled = false
                 } else {
-                    fragment.navigateNext()
+                    fragment.onNextScreen()
                 }
             }
             else -> {

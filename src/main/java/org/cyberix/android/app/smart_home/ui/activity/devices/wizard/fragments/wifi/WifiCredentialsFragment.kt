@@ -204,7 +204,7 @@ class WifiCredentialsFragment : WizardStepFragment() {
         }
 
         binding.proceed.setOnClickListener {
-            navigateNext()
+            onNextScreen()
         }
 
         // The other-network picker is shown only for a non-switch SSID when canScanWifi allows it.
@@ -281,7 +281,7 @@ class WifiCredentialsFragment : WizardStepFragment() {
                 return
             }
             if ("START" == message.associationState) {
-                navigateNext()
+                onNextScreen()
             }
         }
     }

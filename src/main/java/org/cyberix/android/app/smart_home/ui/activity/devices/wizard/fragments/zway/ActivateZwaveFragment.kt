@@ -220,7 +220,7 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
             // false and does not navigate a second time.
             if (progress.value == true) {
                 progress.l(false)
-                navigateNext()
+                onNextScreen()
             }
         }
     }
@@ -236,7 +236,7 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
             deviceManager.handleDeviceAdded(message)
             requireArguments().putSerializable("ZWAVE_ADDED_DEVICE", info)
         }
-        navigateNext()
+        onNextScreen()
     }
 
     override fun getNavigationId(): Int {

@@ -118,7 +118,7 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
 
         // If no house info matches the current house key, the spinner is still hidden and the list
         // is left as it was.
-        val houseInfo = house.houseInfos.find { it.houseId == getHouseKey() } ?: return
+        val houseInfo = house.houseInfos.find { it.houseId == houseKey } ?: return
 
         // Types 4, 9 and 13/16 take Z-Wave, Zigbee and Matter controllers; every other type takes
         // MQTT controllers.
@@ -161,7 +161,7 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
         // Offline type 3 reloads the full house because its list comes from houseData; every other
         // case reloads house infos. onResume uses the same rule.
         if (SslSocketFactoryProvider.isOffline() && screenType == 3) {
-            house.loadHouse(getHouseKey())
+            house.loadHouse(houseKey)
         } else {
             house.loadHouseInfos()
         }
@@ -170,7 +170,7 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
     override fun onResume() {
         super.onResume()
         if (SslSocketFactoryProvider.isOffline() && screenType == 3) {
-            house.loadHouse(getHouseKey())
+            house.loadHouse(houseKey)
         } else {
             house.loadHouseInfos()
         }

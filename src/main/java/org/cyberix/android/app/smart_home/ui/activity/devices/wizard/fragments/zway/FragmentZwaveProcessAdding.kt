@@ -22,13 +22,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
-import app.util3.AppUtils
+import app.util3.logZwayError
 import app.ui.binding.AddingWizardBinding
 import app.lambda.DskBottomSheet
 import app.util2.SharedHelpers
 import logging.Logger
 import org.cyberix.android.app.smart_home.ui.activity.devices.showErrorAlert
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel as DeviceViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixButtonPlain
@@ -222,7 +222,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
             dskDialog = dialog
             dialog.show(requireContext(), childFragmentManager, "dsk")
         }
-        AppUtils.trackEvent(requireContext(), "INPUT_DSK")
+        logZwayError(requireContext(), "INPUT_DSK")
     }
 
     /**
@@ -233,10 +233,10 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
     fun showAddingFailure(timeoutError: Boolean) {
         if (timeoutError) {
             showErrorAlert(requireContext())
-            AppUtils.trackEvent(requireContext(), "TIMEOUT")
+            logZwayError(requireContext(), "TIMEOUT")
         } else {
             showErrorAlert(requireContext())
-            AppUtils.trackEvent(requireContext(), "INTERVIEW_NOT_STARTED")
+            logZwayError(requireContext(), "INTERVIEW_NOT_STARTED")
         }
         handler.removeCallbacksAndMessages(null)
         showErrorState(R.string.device_adding_error_search)
@@ -395,7 +395,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
             // Устройство добавлено и онлайн, переключаемся на процедуру после того, как устроство добавилось
             if (AppSettings.instance.isSimpleAddingEnabled() && addingType == 9) {
                 hasPatterns = false
-                navigateNext()
+                onNextScreen()
                 return
             }
             val activity = hostActivity
@@ -408,7 +408,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
                 ).get(DeviceViewModel::class.java)
 
             // Отслеживаем статус устройства и когда он будет конечным, продолжить
-            vm.observeDeviceStatus(hubKey, changed.nodeId) { deviceInfo -> navigateNext() }
+            vm.observeDeviceStatus(hubKey, changed.nodeId) { deviceInfo -> onNextScreen() }
         }
     }
 
@@ -423,7 +423,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
             args.putString("controllerId", message.getControllerId())
             args.putString("nodeId", message.getNodeId())
             deviceClassRequested = true
-            navigateNext()
+            onNextScreen()
         }
         // An interview failure shows the registration error and retry button, stops the timeout
         // and clears the local adding state.
@@ -434,14 +434,14 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
 
             // For cancel of adding.
             showErrorAlert(requireContext())
-            AppUtils.trackEvent(requireContext(), "ZWAY_INTERVIEW_FAILED")
+            logZwayError(requireContext(), "ZWAY_INTERVIEW_FAILED")
             deviceManager.clearAddingState()
-            AppUtils.trackEvent(requireContext(), "ERROR_INTERVIEW")
+            logZwayError(requireContext(), "ERROR_INTERVIEW")
         } else if (message.isTimeout() || message.isInterviewNotStarted()) {
             // Timeout and interview-not-started both go through showAddingFailure, and the timeout
             // flag picks the analytics event.
             showAddingFailure(message.isTimeout())
-            AppUtils.trackEvent(
+            logZwayError(
                 requireContext(),
                 if (message.isTimeout()) "DEVICE_ASSOCIATION_TIMEOUT" else "ERROR_INTERVIEW_NOT_STARTED"
             )

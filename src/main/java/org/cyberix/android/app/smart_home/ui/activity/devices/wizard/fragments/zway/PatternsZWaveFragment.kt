@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.v_2
 import app.util2.SharedHelpers
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel as DeviceViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixSpinner
@@ -88,7 +88,7 @@ class PatternsZWaveFragment : WizardStepFragment() {
         deviceViewModel.deviceUpdates.observe(viewLifecycleOwner,
             PatternsZwaveObserver(this, 1))
         (binding!!.e as CyberixSpinner).setVisibility(View.VISIBLE)
-        (binding!!.c as CyberixButton).setOnClickListener { v -> navigateNext() }
+        (binding!!.c as CyberixButton).setOnClickListener { v -> onNextScreen() }
         (binding!!.d as RecyclerView).setAdapter(adapter)
         resetProgress()
         val window: Window = requireActivity().getWindow()

@@ -192,7 +192,7 @@ open class PrepareZwaveFragment : ZwaveAssociationBaseFragment() {
 
     override fun onAssociationStart() {
         resetProceedButton()
-        navigateNext()
+        onNextScreen()
     }
 
     fun resetProceedButton() {
@@ -221,19 +221,19 @@ open class PrepareZwaveFragment : ZwaveAssociationBaseFragment() {
                     defaultViewModelCreationExtras,
                 )[ProgressViewModel::class]
                     .apply {
-                        controllerId = getHubKey()
+                        controllerId = hubKey
                         processingState.value = false
                     }
             }
             deviceManager.startAddDevice(
-                getHubKey(),
+                hubKey,
                 DeviceInfo(deviceType, SslSocketFactoryProvider.createAddingOperationId()),
                 requireActivity() as SmartHomeBaseActivity,
                 addDeviceCallback,
             )
         } else {
             deviceManager.startAddDevice(
-                getHubKey(),
+                hubKey,
                 DeviceInfo(deviceType, SslSocketFactoryProvider.createAddingOperationId()),
                 requireActivity() as SmartHomeBaseActivity,
                 null,
@@ -293,7 +293,7 @@ open class PrepareZwaveFragment : ZwaveAssociationBaseFragment() {
             canProceed = true
             // Off a local center, adding starts at once; on a local center, a non-empty hub key is
             // required, otherwise the dialog shows and its override resets the button.
-            if (!SslSocketFactoryProvider.deviceSettings.isSlApi() || getHubKey().isNotEmpty()) {
+            if (!SslSocketFactoryProvider.deviceSettings.isSlApi() || hubKey.isNotEmpty()) {
                 startAdding()
             } else {
                 showHubNotReadyDialog()
