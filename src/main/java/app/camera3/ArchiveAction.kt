@@ -26,7 +26,7 @@ class ArchiveAction(val fragment: CameraArchiveFragment, val position: Int) :
     override fun invoke(): Any {
         when (position) {
             0 -> {
-                (fragment.requireContext() as CameraDetailsActivity).vibrate()
+                (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 return Unit
             }
 

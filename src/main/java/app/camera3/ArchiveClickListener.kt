@@ -13,7 +13,7 @@ package app.camera3
 import android.view.View
 import app.camera2.ArchivePeerReconnectState
 import app.camera2.PlaybackCommand2
-import hr.d_2
+import timber.log.Timber
 import app.helpers.TimeUtils
 import ob.animateVisibility
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
@@ -32,7 +32,7 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
             // Steps back: the timeline session picks the timestamp before lastTimestamp, and the
             // result is dispatched to the playback clock state.
             0 -> {
-                (fragment.m0() as CameraDetailsActivity).vibrate()
+                (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 val playerController = fragment.cameraController
                 val clockState = playerController.playback as CameraPlaybackState
                 val streamState = clockState.state as StreamSessionState
@@ -46,7 +46,7 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
 
             // Mirrors action 0 but takes the following timestamp instead.
             1 -> {
-                (fragment.m0() as CameraDetailsActivity).vibrate()
+                (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 val adapterController = fragment.cameraController
                 val clockState = adapterController.playback as CameraPlaybackState
                 val streamState = clockState.state as StreamSessionState
@@ -73,7 +73,7 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                 // Otherwise the playback state is reset before the player is stopped.
                 if (uiState.playButton.isEnabled) {
 
-                    (fragment.m0() as CameraDetailsActivity).vibrate()
+                    (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                     fragment.resetPlaybackState()
                     val adapterController = fragment.cameraController
                     adapterController.player.stop()
@@ -97,22 +97,22 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
 
             5 -> {
                 val fragment = fragment
-                (fragment.m0() as CameraDetailsActivity).vibrate()
+                (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 val cameraController = fragment.cameraController
                 val streamState = cameraController.archiveState as StreamSessionState
                 // A negative lastTimestamp means nothing is selected. For example, with -1 the day
                 // comes from streamState.clock; a real timestamp is first passed through
-                // TimeUtils.normalizeToMillis. Either value is moved to 00:00:00, and the next
+                // TimeUtils.toMillis. Either value is moved to 00:00:00, and the next
                 // step sets 12:00:00 of that day.
                 val latestTimestamp: Long = streamState.lastTimestamp
                 // Noon of the selected day, or of the current day when nothing is selected
                 val localMidnight: Long =
-                    TimeUtils.setTimeOfDay(
-                        0, 0, 0, if ((latestTimestamp >= 0L)) TimeUtils.normalizeToMillis(
+                    TimeUtils.atTime(
+                        0, 0, 0, if ((latestTimestamp >= 0L)) TimeUtils.toMillis(
                             latestTimestamp
-                        ) else TimeUtils.setTimeOfDay(0, 0, 0, streamState.clock)
+                        ) else TimeUtils.atTime(0, 0, 0, streamState.clock)
                     )
-                val targetSeekTime: Long = TimeUtils.setTimeOfDay(12, 0, 0, localMidnight)
+                val targetSeekTime: Long = TimeUtils.atTime(12, 0, 0, localMidnight)
 
                 val adapterController = fragment.cameraController
                 // archiveState is read again to get the stream key, so the seek uses the key of
@@ -122,15 +122,14 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
             }
 
             6 -> {
-                (fragment.m0() as CameraDetailsActivity).vibrate()
+                (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 fragment.onPlayPauseChanged()
             }
 
             7 -> {
 
-                (fragment.m0() as CameraDetailsActivity).vibrate()
-                val log = d_2.a
-                log.a(
+                (fragment.requireActivity() as CameraDetailsActivity).vibrate()
+                Timber.d(
                     "playPause, isPlaying %s, getPlayState %s",
                     fragment.playerManager().isPlaying,
                     fragment.cameraController.getPlayState()
@@ -261,8 +260,8 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
             }
 
             8 -> {
-                (fragment.m0() as CameraDetailsActivity).vibrate()
-                val activity2 = fragment.o0()
+                (fragment.requireActivity() as CameraDetailsActivity).vibrate()
+                val activity2 = fragment.requireContext()
 
                 // Mode 0 is Context.MODE_PRIVATE. The mute flag defaults to false, so the first
                 // click mutes. apply updates the in-memory preferences at once and writes to disk
@@ -275,19 +274,19 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
             }
 
             9 -> {
-                (fragment.m0() as CameraDetailsActivity).vibrate()
+                (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 val cameraController = fragment.cameraController
                 val streamState = cameraController.archiveState as StreamSessionState
                 val latestTimestamp: Long = streamState.lastTimestamp
                 // Same computation and seek as action 5: noon of the selected day, or of the
                 // clock's day when lastTimestamp is negative.
                 val localMidnight: Long =
-                    TimeUtils.setTimeOfDay(
-                        0, 0, 0, if ((latestTimestamp >= 0L)) TimeUtils.normalizeToMillis(
+                    TimeUtils.atTime(
+                        0, 0, 0, if ((latestTimestamp >= 0L)) TimeUtils.toMillis(
                             latestTimestamp
-                        ) else TimeUtils.setTimeOfDay(0, 0, 0, streamState.clock)
+                        ) else TimeUtils.atTime(0, 0, 0, streamState.clock)
                     )
-                val targetSeekTime: Long = TimeUtils.setTimeOfDay(12, 0, 0, localMidnight)
+                val targetSeekTime: Long = TimeUtils.atTime(12, 0, 0, localMidnight)
 
                 val adapterController = fragment.cameraController
                 val streamState2 = adapterController.archiveState as StreamSessionState
@@ -296,7 +295,7 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
             }
 
             else -> {
-                (fragment.m0() as CameraDetailsActivity).vibrate()
+                (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 // Every action outside 0 to 9 vibrates and then runs the fragment's
                 // fadeOutControls runnable directly on the calling thread.
                 fragment.fadeOutControls.run()

@@ -42,7 +42,7 @@ class ArchiveFilterClickListener : View.OnClickListener {
                 viewModel.eventNavigator.openEvent(detectedAt, cameraId)
             }
             1 -> {
-                holder.fragment.o0()
+                holder.fragment.requireContext()
                     .getSystemService(Vibrator::class.java)
                     ?.let { DeviceEventHelper.vibrateOnce(it) }
                 val item = holder.item

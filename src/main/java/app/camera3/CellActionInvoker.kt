@@ -57,7 +57,7 @@ class CellActionInvoker(
                             model.disposables.add(disposable)
                         } else {
                             model.emitEvent(
-                                DeleteFailedSnackbar,
+                                DeleteFailedSnackbar.INSTANCE,
                             )
                         }
                     }
@@ -76,7 +76,7 @@ class CellActionInvoker(
                         // Idle for the key is published even when no job or session provider was
                         // found, so the cell's slot always resets.
                         model.mutableState.onNext(
-                            ArchiveDownloadSlotUpdate(key, Idle),
+                            ArchiveDownloadSlotUpdate(key, Idle.INSTANCE),
                         )
                     }
                 }

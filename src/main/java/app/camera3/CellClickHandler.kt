@@ -18,7 +18,7 @@ class CellClickHandler : (ArchiveCellUi) -> Unit {
         when (this.mode) {
             0 -> {
                 val downloads = holder.downloads
-                val context = holder.fragment.o0()
+                val context = holder.fragment.requireContext()
                 (downloads.target as DownloadViewModel).enqueueCell(cell, context)
             }
             else -> {

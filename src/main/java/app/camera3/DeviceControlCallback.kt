@@ -4,7 +4,7 @@ import android.view.View
 import app.alarm.DeviceSectionContext
 import app.alarm.SectionBinder
 import app.alarm.SectionRenderer
-import app.callbacks2.ApiResponse
+import retrofit2.Response as ApiResponse
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
 import app.camera.quality.ErrorMessageHandler
 import app.camera.webrtc.CameraStateCallback
@@ -103,12 +103,12 @@ class DeviceControlCallback : (Any?) -> Unit {
                 val viewModel = second as CameraDetailsViewModel
                 val camera = third as CameraCommon
                 val onError = fourth as ErrorMessageHandler
-                val response = input as ApiResponse
-                if (response.raw.isSuccessful()) {
+                val response = input as ApiResponse<*>
+                if (response.raw().isSuccessful) {
                     onSuccess.invoke()
                     viewModel.onCameraUpdated(camera)
                 } else {
-                    val error = response.raw.message
+                    val error = response.raw().message
                     onError.invoke(error)
                 }
             }
@@ -183,8 +183,8 @@ class DeviceControlCallback : (Any?) -> Unit {
                     val lastItem = adapter.colors.size - 1
                     val selectedIndex = adapter.selectedIndex
                     adapter.selectedIndex = lastItem
-                    adapter.m(lastItem)
-                    adapter.m(selectedIndex)
+                    adapter.notifyItemChanged(lastItem)
+                    adapter.notifyItemChanged(selectedIndex)
                 }
             }
         }

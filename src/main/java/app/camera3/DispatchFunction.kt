@@ -134,8 +134,8 @@ class DispatchFunction(
                     // Single-instance events are compared with == and events carrying data with
                     // is. The first condition that holds wins.
                     when {
-                        event == PreparingSnackbar -> cameraDetailsNotifier.showMessage(R.string.record_download_preparing_snackbar)
-                        event == SuccessSnackbar -> cameraDetailsNotifier.showMessage(R.string.feature_camera_record_download_done_title)
+                        event == PreparingSnackbar.INSTANCE -> cameraDetailsNotifier.showMessage(R.string.record_download_preparing_snackbar)
+                        event == SuccessSnackbar.INSTANCE -> cameraDetailsNotifier.showMessage(R.string.feature_camera_record_download_done_title)
                         // The failure dialog gets a RetryTask bound to the event's record key with
                         // opcode 0. The dead-record dialog below binds the same key with opcode 1
                         // and has a single OK button.
@@ -155,20 +155,20 @@ class DispatchFunction(
                         )
                         // The concurrent and duration-limit dialogs have a single button and no
                         // action objects, only the trailing callback.
-                        event == DialogConcurrent -> CameraDetailsNotifier.show(
+                        event == DialogConcurrent.INSTANCE -> CameraDetailsNotifier.show(
                             cameraDetailsNotifier,
                             fragment.getString(R.string.record_download_concurrent_title), fragment.getString(R.string.record_download_concurrent_message),
                             fragment.getString(R.string.ok_string_2), null, null, null, CacheStreamCallback(3), 120,
                         )
                         // The no-space dialog's settings button is backed by SettingsNavigator
                         // with opcode 3.
-                        event == NoSpaceDialog -> CameraDetailsNotifier.show(
+                        event == NoSpaceDialog.INSTANCE -> CameraDetailsNotifier.show(
                             cameraDetailsNotifier,
                             fragment.getString(R.string.feature_camera_error), fragment.getString(R.string.record_download_nospace_message),
                             fragment.getString(R.string.cancel), fragment.getString(R.string.record_download_nospace_settings),
                             SettingsNavigator(cameraDetailsNotifier, 3), null, CacheStreamCallback(1), 96,
                         )
-                        event == DialogDurationLimit -> CameraDetailsNotifier.show(
+                        event == DialogDurationLimit.INSTANCE -> CameraDetailsNotifier.show(
                             cameraDetailsNotifier,
                             fragment.getString(R.string.record_download_duration_limit_title), fragment.getString(R.string.record_download_duration_limit_message),
                             fragment.getString(R.string.feature_camera_ok_string), null, null, null, SessionCallbacks(29), 120,
@@ -184,7 +184,6 @@ class DispatchFunction(
                                 fragment.getString(R.string.record_download_notification_permission_message),
                                 fragment.getString(R.string.record_download_notification_permission_not_now),
                                 fragment.getString(R.string.record_download_notification_permission_settings),
-                                224,
                             )
                             // Both the right button and the show action use SettingsNavigator,
                             // with opcodes 0 and 1. The dialog is stored in currentSnackbar before
@@ -213,8 +212,8 @@ class DispatchFunction(
                             // shown.
                             detailsFragment.removeArchiveItem(cell.startTime, cell.endTime)
                         }
-                        event == DeleteFailedSnackbar -> cameraDetailsNotifier.showMessage(R.string.archive_record_delete_failed_snackbar)
-                        event == RefreshArchiveTab -> {
+                        event == DeleteFailedSnackbar.INSTANCE -> cameraDetailsNotifier.showMessage(R.string.archive_record_delete_failed_snackbar)
+                        event == RefreshArchiveTab.INSTANCE -> {
                             // Re-enables the archive state, then reapplies the timeline config at
                             // its stored time in microseconds for the current camera.
                             val renderer = detailsFragment.renderers.archiveRenderer as AlertViewModel
@@ -239,14 +238,13 @@ class DispatchFunction(
                             // 15,000,000 bytes.
                             val sizeText = Formatter.formatShortFileSize(fragment.requireContext(), cell.recordSize ?: 0L)
                             cameraDetailsNotifier.pendingCell = cell
-                            val choice = kotlin.jvm.internal.s_2()
+                            val choice = kotlin.jvm.internal.Ref.BooleanRef()
                             val dialog = TwoButtonDialog(
                                 fragment.requireContext(),
                                 fragment.getString(R.string.record_download_mobile_data_title),
                                 fragment.getString(R.string.record_download_mobile_data_message, sizeText),
                                 fragment.getString(R.string.cancel),
                                 fragment.getString(R.string.record_download_mobile_data_download),
-                                224,
                             )
                             // Both actions share the same choice object and the cell, with their
                             // first two arguments in opposite order. pendingCell is set before the

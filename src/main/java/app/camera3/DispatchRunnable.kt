@@ -4,7 +4,9 @@
  * opcode expects, so whoever builds the runnable must pair them correctly. A mismatch fails with
  * ClassCastException when run executes, not when the object is created. Branches share no state;
  * everything they read or change lives on the target. As a plain Runnable it can be posted to a
- * view or handler and run later on that thread.
+ * view or handler and run later on that thread. The branches that were library code merged in by
+ * the shrinker (AppMetrica, FragmentManager, material carousel, dropdown and text-field internals)
+ * are left to those libraries.
  */
 package app.camera3
 
@@ -14,7 +16,6 @@ import android.media.AudioAttributes
 import android.media.AudioFormat
 import android.media.AudioManager
 import android.media.AudioTrack
-import android.util.Log
 import android.view.Gravity
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
@@ -22,14 +23,10 @@ import android.widget.LinearLayout
 import app.audio.AudioClip
 import app.audio.PlaybackListener
 import app.ui.binding.IconRowBinding
-import com.google.android.material.carousel.CarouselLayoutManager
-import com.google.android.material.textfield.TextInputLayout
 import feature.settings.group.ControllerAction
 import app.download.ForegroundTracker
 import app.home2.HomeViewModel
 import app.home2.HomeViewModel2
-import io.appmetrica.analytics.impl.m1_2
-import io.appmetrica.analytics.push.impl.G
 import kotlin.jvm.internal.Ref
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.guard.GuardActivity
@@ -86,27 +83,9 @@ class DispatchRunnable(
                 }
             }
 
-            4 -> m1_2.a(target as Array<Any?>)
-
-            5 -> G.a(target as G)
-
             // The reference's element is read when run executes, so a function assigned after
             // posting is the one invoked. A null element is skipped.
             6 -> ((target as Ref.ObjectRef<*>).element as Function0<*>?)?.invoke()
-
-            7 -> j1.j1_2.a(target as ArrayList<*>, 4)
-
-            8 -> {
-                target as j1.p_2
-                if (j1.y0_2.P(Log.VERBOSE)) {
-                    Log.v("FragmentManager", "Transition for all operations has completed")
-                }
-                for (i in target.c) {
-                    ((i as j1.q_2).a as j1.t1_2).c(target)
-                }
-            }
-
-            9 -> for (listener in (target as j1.y0_2).o) listener.javaClass
 
             10 -> (target as WifiProvisionViewModel).connectionAttempt.ceaseConnection()
 
@@ -235,19 +214,6 @@ class DispatchRunnable(
                 }
             }
 
-            24 -> (target as CarouselLayoutManager).B0()
-
-            25 -> (target as oa.c_2).s(true)
-
-            26 -> {
-                val dropdown = target as oa.h
-                // The popup state is read once so both uses below see the same value.
-                val popupShowing = dropdown.h.isPopupShowing()
-                dropdown.s(popupShowing)
-                dropdown.m = popupShowing
-            }
-
-            27 -> (target as TextInputLayout).d.requestLayout()
 
             // Moves the ripple hotspot to the touch point, releases the press and schedules the follow-up
             28 -> {

@@ -1107,7 +1107,7 @@ class ObserverDispatcher(
                 val event = p1 as CameraEvent
                 val fragment = this.receiver as CameraProcessFragment
                 val deviceId = fragment.getCameraDeviceId()
-                val isConnected = (fragment.m0() as CameraHost).isConnected()
+                val isConnected = (fragment.requireActivity() as CameraHost).isConnected()
                 val newState = when (event) {
                     is DeviceAddedEvent -> {
                         val device = event.device
@@ -1161,7 +1161,7 @@ class ObserverDispatcher(
                     }
                 }
                 if (newState is DeviceConfirmed) {
-                    (fragment.m0() as CameraHost).getDevice().consume(event)
+                    (fragment.requireActivity() as CameraHost).getDevice().consume(event)
                 }
                 when (newState) {
                     is DeviceConfirmed -> (fragment.process.presenter as StageProgressPresenter).state.confirmed = true
@@ -1179,7 +1179,7 @@ class ObserverDispatcher(
                 val fragment = this.receiver as CameraProcessLegacyFragment
                 if (!fragment.finished) {
                     val deviceId = fragment.getCameraDeviceId()
-                    val isRegistered = (fragment.m0() as CameraHost).isRegistered()
+                    val isRegistered = (fragment.requireActivity() as CameraHost).isRegistered()
                     // The result starts as LegacyNoChange, which is what removal events,
                     // association events and non-matching devices leave in place.
                     var newState: Any = LegacyNoChange
@@ -1216,7 +1216,7 @@ class ObserverDispatcher(
                     // consumes the event from the host's device. A result left at LegacyNoChange
                     // does not consume it.
                     if (newState !is LegacyNoChange) {
-                        (fragment.m0() as CameraHost).getDevice().consume(event)
+                        (fragment.requireActivity() as CameraHost).getDevice().consume(event)
                     }
                     // Changed devices move to CONNECTING and settings acceptance moves to
                     // REGISTER; after that, Online results and LegacyDone finish the stage.
@@ -1253,7 +1253,7 @@ class ObserverDispatcher(
                         // A registered host finishes the stage. Otherwise the process is reset and
                         // LegacyProcessRunnable(fragment, 0) is posted on the fragment's handler
                         // 30000 ms later.
-                        if ((fragment.m0() as CameraHost).isRegistered()) {
+                        if ((fragment.requireActivity() as CameraHost).isRegistered()) {
                             fragment.finishStage()
                         } else {
                             fragment.resetProcess()
@@ -1272,22 +1272,22 @@ class ObserverDispatcher(
                 val result = PairingStates.mapNodeEventToState(
                     event,
                     camera.deviceId,
-                    (camera.m0() as CameraHost).isRegistered(),
-                    (camera.m0() as CameraHost).isConnected()
+                    (camera.requireActivity() as CameraHost).isRegistered(),
+                    (camera.requireActivity() as CameraHost).isConnected()
                 )
                 when (result) {
                     is CompleteOnLocalCenter -> {
-                        (camera.m0() as CameraHost).getDevice().consume(event)
+                        (camera.requireActivity() as CameraHost).getDevice().consume(event)
                         camera.finishStage()
                     }
                     is RememberAdded -> {
                         // RememberAdded always stores the paired device, while NoteStatusChange
                         // stores it only when it is online.
                         camera.pairedDevice = result.device
-                        (camera.m0() as CameraHost).getDevice().consume(event)
+                        (camera.requireActivity() as CameraHost).getDevice().consume(event)
                     }
                     is NoteStatusChange -> {
-                        (camera.m0() as CameraHost).getDevice().consume(event)
+                        (camera.requireActivity() as CameraHost).getDevice().consume(event)
                         val device = result.device
                         if (device.online) {
                             camera.pairedDevice = device
@@ -1298,7 +1298,7 @@ class ObserverDispatcher(
                         // A plain OpenProcess is only requested when N() is true and m is false;
                         // otherwise a warning is logged and no stage change happens.
                         // OpenProcessWithDeviceCheck skips that guard.
-                        if (camera.N() && !camera.m) {
+                        if (camera.isAdded && !camera.isRemoving) {
                             camera.navigator.requestStage(stage)
                         } else {
                             Logger.log.warn("openProcess: \u044d\u043a\u0440\u0430\u043d \u043e\u0442\u043a\u0440\u0435\u043f\u043b\u0451\u043d, \u043f\u0435\u0440\u0435\u0445\u043e\u0434\u0430 \u043d\u0435\u0442")
@@ -1318,20 +1318,20 @@ class ObserverDispatcher(
                 val result = PairingStates.mapNodeEventToState(
                     event,
                     camera.deviceId,
-                    (camera.m0() as CameraHost).isRegistered(),
-                    (camera.m0() as CameraHost).isConnected()
+                    (camera.requireActivity() as CameraHost).isRegistered(),
+                    (camera.requireActivity() as CameraHost).isConnected()
                 )
                 when (result) {
                     is CompleteOnLocalCenter -> {
-                        (camera.m0() as CameraHost).getDevice().consume(event)
+                        (camera.requireActivity() as CameraHost).getDevice().consume(event)
                         camera.finishStage()
                     }
                     is RememberAdded -> {
                         camera.pairedDevice = result.device
-                        (camera.m0() as CameraHost).getDevice().consume(event)
+                        (camera.requireActivity() as CameraHost).getDevice().consume(event)
                     }
                     is NoteStatusChange -> {
-                        (camera.m0() as CameraHost).getDevice().consume(event)
+                        (camera.requireActivity() as CameraHost).getDevice().consume(event)
                         val device = result.device
                         if (device.online) {
                             camera.pairedDevice = device
@@ -1339,7 +1339,7 @@ class ObserverDispatcher(
                     }
                     is OpenProcess -> {
                         val stage = result.stage
-                        if (camera.N() && !camera.m) {
+                        if (camera.isAdded && !camera.isRemoving) {
                             camera.navigator.requestStage(stage)
                         } else {
                             Logger.log.warn("openProcess: \u044d\u043a\u0440\u0430\u043d \u043e\u0442\u043a\u0440\u0435\u043f\u043b\u0451\u043d, \u043f\u0435\u0440\u0435\u0445\u043e\u0434\u0430 \u043d\u0435\u0442")

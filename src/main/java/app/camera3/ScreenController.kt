@@ -646,7 +646,7 @@ class ScreenController: CompletableObserver, ViewBinding, DeviceCommandCallback 
             }
             val now = playback.cursor
             val day = playback.selectedDay
-            if (TimeUtils.toMillis(now) >= TimeUtils.dayEnd(day)) {
+            if (TimeUtils.toMillis(now) >= TimeUtils.endOfDay(day)) {
                 handleArchiveBoundary()
                 timber.log.Timber.i("checkStatesOfArchiveAndUpdate: archive day ended, switched to live")
             }

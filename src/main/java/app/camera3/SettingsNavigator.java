@@ -14,7 +14,7 @@ import app.callbacks.ActionDispatcher;
 import app.camera2.ArchiveCellUi;
 import app.archive.DownloadViewModel;
 
-public final class SettingsNavigator implements kotlin.jvm.functions.Function0 {
+public final class SettingsNavigator implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final CameraDetailsNotifier notifier;
 
@@ -24,7 +24,7 @@ public final class SettingsNavigator implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         androidx.fragment.app.Fragment fragment;
         switch (this.kind) {
             case 0:

@@ -28,7 +28,7 @@ import ranges.RangeLocator
 import rendering.TimelineRenderer
 import store.ArchiveStore
 import tasks.QueuedTask
-import time.TimeUtils
+import app.helpers.TimeUtils
 import app.camera2.ArchiveEvent
 import timeline.ArchiveUiState
 import app.camera2.ContextResolved
@@ -340,8 +340,8 @@ class TimelinePresenter {
         val intervals = (timeline.eventStore as EventStore).events as Iterable<EventInterval>
         val events = intervals.map { Pair(it.start, it.end) }.map {
             TimeRange(
-                TimeUtils.toDisplayTime((it.first as Number).toLong()),
-                TimeUtils.toDisplayTime((it.second as Number).toLong())
+                TimeUtils.toMillis((it.first as Number).toLong()),
+                TimeUtils.toMillis((it.second as Number).toLong())
             )
         }
         Logger.tree.log(
@@ -371,8 +371,8 @@ class TimelinePresenter {
         val ranges = timeline.rangePairs().map {
             val pair = it as Pair<*, *>
             TimeRange(
-                TimeUtils.toDisplayTime((pair.first as Number).toLong()),
-                TimeUtils.toDisplayTime((pair.second as Number).toLong())
+                TimeUtils.toMillis((pair.first as Number).toLong()),
+                TimeUtils.toMillis((pair.second as Number).toLong())
             )
         }
         // The live provider's current time becomes the highlight only for live, continuous
@@ -432,7 +432,7 @@ class TimelinePresenter {
         // A negative cursor means there is no position, so the ruler scrolls to midnight of the
         // selected day.
         val target = if (cursor >= 0L) {
-            TimeUtils.toDisplayTime(cursor)
+            TimeUtils.toMillis(cursor)
         } else {
             TimeUtils.atTime(0, 0, 0, state.selectedDay)
         }

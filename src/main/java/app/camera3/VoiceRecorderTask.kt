@@ -78,7 +78,7 @@ class VoiceRecorderTask : () -> Unit {
                 }
             }
             else -> {
-                fragment.requireContext() as ActivityHost
+                fragment.requireActivity() as ActivityHost
                 val role = AccountRoles.requireRole("getRole(...)")
                 val s = (if (role != UserInfo.Role.DEMO_USER && role != UserInfo.Role.ENDLESS_DEMO_USER) {
                     ""

@@ -27,7 +27,6 @@ import app.dispatch3.LayoutChangeListener
 import app.support.ChatAttachmentUrlFunction
 import app.support.model.SupportChatMessage
 import org.cyberix.android.iotapi.entity.support.ETicketStatus
-import p8.LazyUtils
 import stories.ViewAttachListener
 import tickets.TicketMessages
 import java.util.Calendar
@@ -123,7 +122,7 @@ class ChatMessageAdapter(
     /**
      * Passed to every bubble holder that x creates.
      */
-    val messageUrlFunction: ChatAttachmentUrlFunction = ChatAttachmentUrlFunction.DefaultUrlFunction
+    val messageUrlFunction: ChatAttachmentUrlFunction = ChatAttachmentUrlFunction.INSTANCE_0
 
     /**
      * Works in three passes: it sorts a copy and inserts role markers, reverses the result and
@@ -373,15 +372,15 @@ class ChatMessageAdapter(
                     msg.authorName == username && msg.content == "Cyberix Home.log" -> {
                         bubbleHolder.bubble.bindMessage(
                             MessageBubbleState(
-                                messageId = msg.id.hashCode(),
-                                conversationKind = ConversationKind.PRIVATE,
-                                isOutgoing = true,
-                                prettyTime = MessageFooterUi(
+                                id = msg.id.hashCode().toLong(),
+                                chatType = ConversationKind.PRIVATE,
+                                isMy = true,
+                                footer = MessageFooterUi(
                                     msg.creationTimeMillis,
                                     MessageStatus.READ
                                 ),
-                                file = LazyUtils.lazyValue(FileUiState(DataUnit.KB)),
-                                isSelected = false
+                                files = listOf(FileUiState(unit = DataUnit.KB)),
+                                isError = false
                             )
                         )
                     }

@@ -16,8 +16,7 @@ import app.support.ChatAttachmentUrlFunction
 import app.support.model.SupportChatMessage
 import kotlin.jvm.internal.Ref
 import app.media2.MessageMediaUi
-import n4.z1_2
-import app.support.AttachmentUrlProvider
+import androidx.recyclerview.widget.RecyclerView
 import app.chat.message.ConversationKind
 import app.chat.message.MessageBubbleState
 import app.chat.message.MessageFooterUi
@@ -30,8 +29,8 @@ import org.cyberix.android.designapi.messagebubble.CyberixMessageBubble
  */
 class MessageBubbleViewHolder(
     val bubble: CyberixMessageBubble,
-    attachmentUrls: AttachmentUrlProvider,
-) : z1_2(bubble) {
+    attachmentUrls: ChatAttachmentUrlFunction,
+) : RecyclerView.ViewHolder(bubble) {
 
     /** Версия привязки; отложенные задачи сверяют её перед обновлением пузыря. */
     var version = 0
@@ -66,17 +65,17 @@ class MessageBubbleViewHolder(
         // Text messages never carry media, and an outgoing one always shows READ. stableId comes
         // from the hash of the message id.
         val model = MessageBubbleState(
-            stableId = message.id.hashCode(),
-            kind = ConversationKind.PRIVATE,
-            outgoing = sent,
+            id = message.id.hashCode().toLong(),
+            chatType = ConversationKind.PRIVATE,
+            isMy = sent,
             text = message.content,
             footer = MessageFooterUi(
-                timeMillis = message.creationTimeMillis,
-                status = if (sent) MessageStatus.READ else null
+                message.creationTimeMillis,
+                if (sent) MessageStatus.READ else null
             ),
             media = null,
-            decoration = null,
-            background = false,
+            header = null,
+            isError = false,
         )
 
         bubble.bindMessage(model)
@@ -92,7 +91,7 @@ class MessageBubbleViewHolder(
     fun bind(message: SupportChatMessage, sent: Boolean) {
         // A message without an attachment gets an empty url, which is still used as a cache key
         // below.
-        val url = message.attachment?.let { attachmentUrls(it) } ?: ""
+        val url = message.attachment?.let { attachmentUrls.attachmentUrl(it) } ?: ""
         // Read once, so the model and every observer built in this call are tied to this binding.
         val version = this.version
 
@@ -158,12 +157,12 @@ class MessageBubbleViewHolder(
             // One flag drives both the placeholder and the error display, so they appear and
             // disappear together.
             val gotRead = changedFlag.element
-            // The observer gets the same Ref objects, not their current values. background follows
+            // The observer gets the same Ref objects, not their current values. isError follows
             // the unread flag.
             return MessageBubbleState(
-                stableId = message.id.hashCode(),
-                kind = ConversationKind.PRIVATE,
-                outgoing = sent,
+                id = message.id.hashCode().toLong(),
+                chatType = ConversationKind.PRIVATE,
+                isMy = sent,
                 text = null,
                 footer = MessageFooterUi(message.creationTimeMillis, readState.element),
                 media = listOf(MessageMediaUi(
@@ -179,8 +178,8 @@ class MessageBubbleViewHolder(
                         height, url,
                         unreadFlag, changedFlag, readState, sent)
                 )),
-                decoration = null,
-                background = unreadFlag.element,
+                header = null,
+                isError = unreadFlag.element,
             )
         }
     }

@@ -13,19 +13,18 @@ import app.support.ChatViewModelCallback
 import logging.Logger
 import org.cyberix.android.feature.support.ui.ChatLayoutManager
 import org.cyberix.android.iotapi.net.ApiServiceClient
-import recycler.ScrollListener
 
 class MessagesPaginationListener(
     val layoutManager: ChatLayoutManager,
     val fragmentHolder: ChatButtonController
-) : ScrollListener() {
+) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
         val layoutManager = layoutManager
 
-        val totalItemCount = layoutManager.Q()
-        val firstVisibleItem = layoutManager.a1()
-        val visibleItemCount = layoutManager.G()
+        val totalItemCount = layoutManager.itemCount
+        val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+        val visibleItemCount = layoutManager.childCount
 
         val fragment = fragmentHolder.fragment
 
@@ -53,8 +52,8 @@ class MessagesPaginationListener(
                 viewModel.offset,
                 viewModel.limit
             )
-            .n(ProviderHolder.providerTwo)
-            .l(ChatViewModelCallback(viewModel, 1))
+            .subscribeOn(ProviderHolder.providerTwo)
+            .subscribe(ChatViewModelCallback(viewModel, 1))
 
         fragment.isFirstLoad = true
     }

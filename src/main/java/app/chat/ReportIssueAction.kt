@@ -49,7 +49,7 @@ class ReportIssueAction(
 
             else -> {
                 val fragment = presenter.fragment as ReportIssueFragment
-                val intent = Intent(fragment.o0(), IRWizardActivity::class.java)
+                val intent = Intent(fragment.requireContext(), IRWizardActivity::class.java)
                 // The intent carries the device type name and a from_support_center flag, and it
                 // is started through irVendorLauncher.
                 intent.putExtra("device_type", (fragment.renderer.type as DeviceType).name)

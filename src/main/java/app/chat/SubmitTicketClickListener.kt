@@ -94,9 +94,9 @@ class SubmitTicketClickListener(
                     // The log file name comes from preferences with a default, and the file lives
                     // in a logs folder under the app's files directory.
                     val logFilename = Preferences.instance.prefs.getString("logFilename", "eltexlog")
-                    val logDir = File(fragment.o0().filesDir, "logs")
+                    val logDir = File(fragment.requireContext().filesDir, "logs")
                     val logFile = File(logDir.absolutePath + File.separator + logFilename)
-                    val context2 = fragment.o0().applicationContext
+                    val context2 = fragment.requireContext().applicationContext
                     // flushLogs runs before the file length is logged and before the file is
                     // handed to the observer.
                     flushLogs()

@@ -39,7 +39,7 @@ class DownloadManager3(
 
     val appContext: Context = context.applicationContext
     val fileStore = StorageHelper(appContext, false)
-    val prefs = LazyUtils.createLazy(ActionDispatcher(5, this))
+    val prefs = lazy(ActionDispatcher(5, this) as () -> SessionStore)
 
     val sessions = ConcurrentHashMap<String, DeviceState>()
     val pendingKeys = ConcurrentHashMap<String, DeviceState>()
@@ -81,7 +81,7 @@ class DownloadManager3(
             }
             ctl.manager.applyStatus(
                 session,
-                DownloadStatus(DownloadState.Cancelled, session.downloadedBytes, session.totalBytes)
+                DownloadProgress(DownloadState.Cancelled, session.downloadedBytes, session.totalBytes)
             )
         }
         // The refresh and queue draining happen after the lock is released, so other sessions'
@@ -118,10 +118,10 @@ class DownloadManager3(
         val store = prefs.value
         // The count is persisted under the key "auto_resume_" plus storeKeyOf, for example
         // "auto_resume_cam1_r9". apply() writes asynchronously.
-        store.preferences.edit().putInt("auto_resume_$key", count).apply()
+        store.prefs.edit().putInt("auto_resume_$key", count).apply()
     }
 
-    fun updateStatus(session: DeviceState, status: DownloadStatus) {
+    fun updateStatus(session: DeviceState, status: DownloadProgress) {
         synchronized(session) {
             applyStatus(session, status)
         }
@@ -129,7 +129,7 @@ class DownloadManager3(
     }
 
     /** Applies a status unless the session is finished or a deferred session would be marked running. */
-    fun applyStatus(session: DeviceState, status: DownloadStatus) {
+    fun applyStatus(session: DeviceState, status: DownloadProgress) {
         // Callers must hold the session's lock, as updateStatus and cancel do. Once a session is
         // finished, later updates are ignored. A Running update cannot overwrite Deferred, so a
         // late report from a stopped worker cannot revive a deferred session.
@@ -146,7 +146,7 @@ class DownloadManager3(
                 val key = storeKeyOf(request.cameraId, request.recordKey)
                 val store = prefs.value
                 // Finishing clears the stored auto-resume count for this download.
-                store.preferences.edit().remove("auto_resume_$key").apply()
+                store.prefs.edit().remove("auto_resume_$key").apply()
                 // Through computeIfPresent, the pendingKeys entry for the same key is remapped
                 // only if one exists, and it is removed when the remapping yields null.
                 pendingKeys.computeIfPresent(key, LambdaDispatcher(3, session)::invoke)
@@ -222,7 +222,7 @@ class DownloadManager3(
             session.deferReason = reason
             applyStatus(
                 session,
-                DownloadStatus(DownloadState.Deferred, 0L, session.totalBytes, error = null)
+                DownloadProgress(DownloadState.Deferred, 0L, session.totalBytes, error = null)
             )
         }
     }
@@ -246,7 +246,7 @@ class DownloadManager3(
             if (count >= manager.maxAutoResumes) {
                 manager.applyStatus(
                     session,
-                    DownloadStatus(
+                    DownloadProgress(
                         DownloadState.Failed,
                         session.downloadedBytes,
                         session.totalBytes,

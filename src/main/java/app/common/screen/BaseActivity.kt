@@ -17,7 +17,6 @@ import androidx.navigation.fragment.NavHostFragment
 import gestures.SwipeBackListener
 import observers.ActivityEventsObserver
 import app.lifecycle2.ActivityLifecycleObserver
-import observers.ActivityStateObserver
 import app.lifecycle2.LiveDataObserverAdapter
 import org.cyberix.android.app.smart_home.ui.activity.ActivityStateCallback
 import org.cyberix.android.app.smart_home.ui.activity.CredentialsProvider
@@ -27,7 +26,7 @@ import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivi
 import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseTimezonesActivity
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
 import org.cyberix.android.app.smart_home_services.R
-import r0.e0_2
+import androidx.core.view.ViewCompat
 import app.session.state.AuthState
 import session.SessionCredentials
 import app.home.ui.HomeUtils.Companion.setupActivity
@@ -45,9 +44,9 @@ abstract class BaseActivity : LocaleActivity(), SwipeBackHost, ActivityCallbacks
     open fun getSwipeBackListener(): SwipeBackListener? = null
 
     override fun swipeBackWillFinish(): Boolean {
-        // Swiping back finishes the activity only when there is no NavHostFragment or the A0().m()
-        // chain on it returns null.
-        return getNavHostFragment()?.A0()?.m() == null
+        // Swiping back finishes the activity only when there is no NavHostFragment or its
+        // controller has no previous back-stack entry.
+        return getNavHostFragment()?.navController?.previousBackStackEntry == null
     }
 
     open override fun onCreate(
@@ -60,7 +59,7 @@ abstract class BaseActivity : LocaleActivity(), SwipeBackHost, ActivityCallbacks
         guard = ServerAvailabilityIndicator(this, ServerAvailabilityHandler())
 
         val activity = this as SmartHomeBaseActivity
-        activity.guardAlertObserver = ActivityStateObserver(activity, 0)
+        activity.guardAlertObserver = ActivityLifecycleObserver(activity, 0)
 
         val credentials =
             (CredentialsProvider.instance.supplier as CredentialsSupplier).invoke() as SessionCredentials?
@@ -93,7 +92,7 @@ abstract class BaseActivity : LocaleActivity(), SwipeBackHost, ActivityCallbacks
             // Missing credentials are handled like a signed-in session, so an unknown state never
             // redirects.
             AuthState.SIGNED_IN, AuthState.UNKNOWN -> {
-                activity.getBaseViewModel().stateData.e(
+                activity.getBaseViewModel().stateData.observe(
                     activity,
                     LiveDataObserverAdapter(ActivityStateCallback(0, activity), 1)
                 )
@@ -101,13 +100,13 @@ abstract class BaseActivity : LocaleActivity(), SwipeBackHost, ActivityCallbacks
                 if (activity !is HouseTimezonesActivity) {
                     activity.startObserving()
                 }
-                activity.a_4.run {
-                    a(ActivityLifecycleObserver(activity))
-                    a(ActivityEventsObserver(activity, activity))
-                    a(ActivityStateObserver(activity, 1))
-                    a(activity.guardAlertObserver)
+                activity.lifecycle.run {
+                    addObserver(ActivityLifecycleObserver(activity))
+                    addObserver(ActivityEventsObserver(activity, activity))
+                    addObserver(ActivityLifecycleObserver(activity, 1))
+                    addObserver(activity.guardAlertObserver)
                 }
-                activity.P().h0("help_bottom_sheet_request", activity, HelpRequestListener(activity, 0))
+                activity.supportFragmentManager.setFragmentResultListener("help_bottom_sheet_request", activity, HelpRequestListener(activity, 0))
             }
         }
     }
@@ -170,11 +169,11 @@ abstract class BaseActivity : LocaleActivity(), SwipeBackHost, ActivityCallbacks
         this.serverAvailable = value
         guard?.run {
             val activity = host as BaseActivity
-            // When available, the text is hidden and e0_2.o gets 0; when unavailable, the text is
-            // shown and it gets 99.
+            // When available, the text is hidden and the elevation is 0; when unavailable, the
+            // text is shown and the elevation is 99.
             activity.findViewById<View>(R.id.serverAvailabilityText).visibility =
                 if (value) View.GONE else View.VISIBLE
-            e0_2.o(activity.findViewById<View>(R.id.serverAvailability), if (value) 0f else 99f)
+            ViewCompat.setElevation(activity.findViewById<View>(R.id.serverAvailability), if (value) 0f else 99f)
         }
     }
 
@@ -218,8 +217,8 @@ abstract class BaseActivity : LocaleActivity(), SwipeBackHost, ActivityCallbacks
     var snapshotter: ViewSnapshotter? = null
 
     override fun getNavHostFragment(): NavHostFragment? {
-        // Returns null when the fragment in P().A is missing or is not a NavHostFragment, which
-        // makes swipeBackWillFinish return true.
-        return P().A as? NavHostFragment
+        // Returns null when the primary navigation fragment is missing or is not a
+        // NavHostFragment, which makes swipeBackWillFinish return true.
+        return supportFragmentManager.primaryNavigationFragment as? NavHostFragment
     }
 }

@@ -21,7 +21,6 @@ import app.audio.ActionClickListener
 import app.camera.base.BaseCameraFragment
 import app.common.snackbar.AppUtils
 import app.jobs.TaskRunnable
-import app.lazy.LazyUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.binding.StepCameraAbilityBinding
 import org.cyberix.android.app.smart_home_services.R
@@ -40,26 +39,26 @@ class SimpleInfoBottomSheet : BottomSheetDialogFragment() {
     var onDismissCallback: TaskRunnable? = null
 
     /* ---------- Тайтл ---------- */
-    private val titleRes by LazyUtils.createLazy { BaseCameraFragment.titleRes }
+    private val titleRes by lazy { BaseCameraFragment.titleRes }
 
     /* ---------- Иконка ---------- */
-    private val iconRes by LazyUtils.createLazy { BaseCameraFragment.iconRes }
+    private val iconRes by lazy { BaseCameraFragment.iconRes }
 
     /* ---------- Описание ---------- */
-    private val descriptionRes by LazyUtils.createLazy { BaseCameraFragment.descriptionRes }
+    private val descriptionRes by lazy { BaseCameraFragment.descriptionRes }
 
     /* ---------- Кнопка ---------- */
-    private val buttonTextRes by LazyUtils.createLazy { BaseCameraFragment.buttonTextRes }
+    private val buttonTextRes by lazy { BaseCameraFragment.buttonTextRes }
 
     /* ---------- Лэйаут ---------- */
     private val layoutResId = -1
 
     /* ---------- Цвета ---------- */
-    private val backgroundRes by LazyUtils.createLazy { BaseCameraFragment.backgroundRes }
+    private val backgroundRes by lazy { BaseCameraFragment.backgroundRes }
     /**
      * A value of -1 means no navigation-bar color is applied.
      */
-    private val accentColorRes by LazyUtils.createLazy { BaseCameraFragment.accentColorRes }
+    private val accentColorRes by lazy { BaseCameraFragment.accentColorRes }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -29,7 +29,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import drawables.DrawableUtils
-import helpers.JoystickHelper
+import app.common.DispatchHandler
 import app.camera3.JoystickController
 import kotlin.math.abs
 import kotlin.math.atan2
@@ -195,7 +195,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
         )
         // Built before the theme overrides below, which assign only to iconColors and textColors,
         // so pressed icons keep the resource-based values for those fields.
-        iconPressedColors = iconColors.copy(defaultColor = context.getColor(R.color.icon_pressed))
+        iconPressedColors = ElementColors(context.getColor(R.color.icon_pressed), iconColors.disabledColor, iconColors.fullscreenDefaultColor, iconColors.fullscreenDisabledColor, iconColors.borderDefaultColor, iconColors.borderMode)
 
         textColors = ElementColors(
             context.getColor(R.color.text_secondary),
@@ -205,7 +205,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
         context.getColor(R.color.gray900),
         context.getColor(R.color.gray450)
         )
-        textPressedColors = textColors.copy(defaultColor = context.getColor(R.color.text_secondary_pressed))
+        textPressedColors = ElementColors(context.getColor(R.color.text_secondary_pressed), textColors.disabledColor, textColors.fullscreenDefaultColor, textColors.fullscreenDisabledColor, textColors.borderDefaultColor, textColors.borderMode)
         // Local with the same name as the field; once assigned to the field below, the attribute
         // overrides that mutate it also change this.colors, since both refer to one object.
         val colors = JoystickColors(
@@ -755,7 +755,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
      */
     private fun cancelPress()
     {
-        if (pressHoldActive) (onCyberixJoystickHelper as JoystickHelper?)?.stopPlayer()
+        if (pressHoldActive) (onCyberixJoystickHelper as DispatchHandler?)?.sendStop()
         pressHoldActive = false
         clearPressedSectors()
         // Passing null removes every callback and message this handler has queued.
@@ -963,7 +963,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
                 handler.removeCallbacksAndMessages(null)
                 if (pressHoldActive)
                 {
-                    (onCyberixJoystickHelper as JoystickHelper?)?.stopPlayer()
+                    (onCyberixJoystickHelper as DispatchHandler?)?.sendStop()
                 }
 
                 pressHoldActive = false
@@ -985,7 +985,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
                         if (helper != null) {
                             // Runs the controller's callback before handing it the direction
                             // string.
-                            val controller = (helper as JoystickHelper).controller as JoystickController
+                            val controller = (helper as DispatchHandler).second as JoystickController
                             controller.callback.invoke()
                             controller.handleDirection(direction)
                         }
@@ -1009,7 +1009,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
                 handler.removeCallbacksAndMessages(null)
                 if (pressHoldActive)
                 {
-                    (onCyberixJoystickHelper as JoystickHelper?)?.stopPlayer()
+                    (onCyberixJoystickHelper as DispatchHandler?)?.sendStop()
                 }
                 pressHoldActive = false
                 return true
@@ -1022,7 +1022,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
                 handler.removeCallbacksAndMessages(null)
                 if (pressHoldActive)
                 {
-                    (onCyberixJoystickHelper as JoystickHelper?)?.stopPlayer()
+                    (onCyberixJoystickHelper as DispatchHandler?)?.sendStop()
                 }
                 pressHoldActive = false
                 return true
@@ -1083,7 +1083,7 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
     var onCenterPartJoystickClicked: (() -> Unit)? = null
 
     /**
-     * Cast to JoystickHelper at use sites; it supplies the controller for taps and stopPlayer for
+     * Cast to DispatchHandler at use sites; it supplies the controller for taps and sendStop for
      * holds.
      */
     private var onCyberixJoystickHelper: IconStateMarker? = null
@@ -1254,26 +1254,26 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
         val cx = w / 2f
         val cy = h / 2f
         // Center
-        centerSector.shape.path.apply {
+        centerSector.shape.clipPath.apply {
             reset()
             // Center path is a full circle of centerRadius around the new center.
             addCircle(cx, cy, centerRadius.toFloat(), Path.Direction.CW)
         }
         // UP
-        buildSectorPath(upSector.shape.path, cx, cy, upStartAngle)
+        buildSectorPath(upSector.shape.clipPath, cx, cy, upStartAngle)
         // DOWN
-        buildSectorPath(downSector.shape.path, cx, cy, downStartAngle)
+        buildSectorPath(downSector.shape.clipPath, cx, cy, downStartAngle)
         // LEFT
-        buildSectorPath(leftSector.shape.path, cx, cy, leftStartAngle)
+        buildSectorPath(leftSector.shape.clipPath, cx, cy, leftStartAngle)
         // RIGHT
-        buildSectorPath(rightSector.shape.path, cx, cy, rightStartAngle)
+        buildSectorPath(rightSector.shape.clipPath, cx, cy, rightStartAngle)
 
         sectors.forEach { sector ->
             val shape = sector.shape
             val ripple = sector.ripple
             shape.setBounds(0, 0, w, h)
             ripple.setBounds(0, 0, w, h)
-            shape.path.computeBounds(pathBounds, true)
+            shape.clipPath.computeBounds(pathBounds, true)
             pathBounds.roundOut(pathRect)
             // The ripple covers the whole view, but its hotspot is limited to the rounded-out
             // bounds of the sector path, e.g. the up sector's box above the center.
