@@ -22,8 +22,8 @@ class AdvancedSettingsClickListener(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                (fragment.binding.cameraRotate as CyberixListItem).setTrailingSwitchChecked(
-                    !(fragment.binding.cameraRotate as CyberixListItem).isTrailingSwitchChecked
+                (fragment.getBinding().cameraRotate as CyberixListItem).setTrailingSwitchChecked(
+                    !(fragment.getBinding().cameraRotate as CyberixListItem).isTrailingSwitchChecked()
                 )
             }
             else -> {
@@ -37,9 +37,9 @@ class AdvancedSettingsClickListener(
                     fragment.getString(R.string.feature_camera_cancel),
                     fragment.getString(R.string.feature_camera_reset)
                 )
-                twoButtonDialog.rightClickAction = ActionDispatcher(23, action)
+                twoButtonDialog.setRightClickListener { ActionDispatcher(23, action).invoke() }
                 fragment.pendingDialog = twoButtonDialog
-                if (fragment.isReady) twoButtonDialog.showDualButtons()
+                if (fragment.isResumed) twoButtonDialog.showDualButtons()
             }
         }
     }

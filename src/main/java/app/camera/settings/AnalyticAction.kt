@@ -92,7 +92,7 @@ class AnalyticAction(private val fragment: VideoAnalyticSettingsFragment,
                 fragment.applyChangeWithPrompt(enabled = false,
                         settings = holder,
                         abilityName = "CHANGE_PERSON_ON_OFF",
-                        view = fragment.binding!!.actionButton,
+                        view = fragment.binding!!.personDetection,
                         callback = AnalyticShadowToggleListener(fragment, false, holder))
             }
             7 -> {

@@ -46,7 +46,7 @@ class AnalyticSwitchHandler(
                 fragment.guardSwitchAction(
                     holder,
                     abilityName,
-                    fragment.binding!!.imageView,
+                    fragment.binding!!.crossPerimeter,
                     AnalyticEvent(isNotSelected, holder, fragment, 2)
                 )
             }
@@ -59,19 +59,19 @@ class AnalyticSwitchHandler(
                         enabled = isNotSelected,
                         settings = holder,
                         abilityName = "CHANGE_DETECTION_ON_OFF",
-                        view = fragment.binding!!.subtitleText,
+                        view = fragment.binding!!.motionDetection,
                         callback = AbilityCallback(
                             fragment = fragment,
                             isNotSelected = isNotSelected,
                             abilityName = "CHANGE_DETECTION_ON_OFF",
                             holder = holder,
-                            binding = fragment.binding!!.subtitleText
+                            binding = fragment.binding!!.motionDetection
                         )
                     )
                 } else {
                     // Revert the switch to the state it had before the tap
-                    fragment.binding!!.subtitleText.setChecked(
-                        !SwitchChecks.isChecked(fragment.binding!!.subtitleText.binding.trailingSwitch)
+                    fragment.binding!!.motionDetection.setChecked(
+                        !SwitchChecks.isChecked(fragment.binding!!.motionDetection.binding.trailingSwitch)
                     )
                     // The switch is flipped back first, so it no longer shows the rejected state
                     // when the dialog opens.
@@ -83,7 +83,7 @@ class AnalyticSwitchHandler(
                 fragment.guardSwitchAction(
                     holder,
                     abilityName,
-                    fragment.binding!!.actionButton,
+                    fragment.binding!!.personDetection,
                     AnalyticEvent(isNotSelected, holder, fragment, 1)
                 )
             }
@@ -105,7 +105,7 @@ class AnalyticSwitchHandler(
                 fragment.guardSwitchAction(
                     holder,
                     abilityName,
-                    fragment.binding!!.extraView,
+                    fragment.binding!!.soundDetection,
                     AnalyticEvent(fragment, isNotSelected, holder, 0)
                 )
             }
@@ -116,7 +116,7 @@ class AnalyticSwitchHandler(
                 fragment.guardSwitchAction(
                     holder,
                     abilityName,
-                    fragment.binding!!.dateText,
+                    fragment.binding!!.patrol,
                     AnalyticEvent(fragment, isNotSelected, holder, 3)
                 )
             }
@@ -127,7 +127,7 @@ class AnalyticSwitchHandler(
                 fragment.guardSwitchAction(
                     holder,
                     abilityName,
-                    fragment.binding!!.footerButton,
+                    fragment.binding!!.sabotage,
                     AnalyticEvent(fragment, isNotSelected, holder, 4)
                 )
             }
@@ -137,7 +137,7 @@ class AnalyticSwitchHandler(
                 fragment.guardSwitchAction(
                     holder,
                     abilityName,
-                    fragment.binding!!.rootView,
+                    fragment.binding!!.crossLine,
                     AnalyticEvent(isNotSelected, holder, fragment, 5)
                 )
             }

@@ -131,7 +131,7 @@ class VideoAnalyticsAction(
 
                 // This branch covers turning the switch on, or turning it off with nothing
                 // depending on it. binding!! throws if the view has already been destroyed.
-                val switchView = next.binding!!.personSwitch as AnalyticShadowSwitch
+                val switchView = next.binding!!.personDetection as AnalyticShadowSwitch
                 val listenerCallback = ShadowToggle(next, isEnabled, isChanged)
                 AnalyticSwitchHandler.changeSwitch(next, isEnabled, isChanged, "CHANGE_PERSON_ON_OFF", switchView, listenerCallback)
                 return Unit
@@ -146,7 +146,7 @@ class VideoAnalyticsAction(
                 // action is AnalyticSettingsAction kind 5. Turning the switch off always goes to
                 // changeSwitch.
                 if (isEnabled && !isChanged.perimeterConfigured) {
-                    val switchView = next.binding!!.perimeterSwitch as AnalyticShadowSwitch
+                    val switchView = next.binding!!.crossPerimeter as AnalyticShadowSwitch
                     switchView.setChecked(CameraStateRules.isPerimeterEnabled(isChanged))
                     AnalyticSwitchHandler.showSetupDialog(
                         next,
@@ -155,7 +155,7 @@ class VideoAnalyticsAction(
                         AnalyticSettingsAction(next, isChanged, 5),
                     )
                 } else {
-                    val switchView = next.binding!!.perimeterSwitch as AnalyticShadowSwitch
+                    val switchView = next.binding!!.crossPerimeter as AnalyticShadowSwitch
                     // AbilityCallback receives the same ability name and switch view that
                     // changeSwitch receives.
                     AnalyticSwitchHandler.changeSwitch(
@@ -184,7 +184,7 @@ class VideoAnalyticsAction(
                 // configured but no schedule, turning it on still opens the setup dialog, whose
                 // action is kind 3.
                 if (isEnabled && (!isChanged.patrolPointsConfigured || !isChanged.patrolScheduleConfigured)) {
-                    val switchView = next.binding!!.patrolSwitch as AnalyticShadowSwitch
+                    val switchView = next.binding!!.patrol as AnalyticShadowSwitch
                     switchView.setChecked(CameraStateRules.isPatrolEnabled(isChanged))
                     AnalyticSwitchHandler.showSetupDialog(
                         next,
@@ -193,7 +193,7 @@ class VideoAnalyticsAction(
                         AnalyticSettingsAction(next, isChanged, 3),
                     )
                 } else {
-                    val switchView = next.binding!!.patrolSwitch as AnalyticShadowSwitch
+                    val switchView = next.binding!!.patrol as AnalyticShadowSwitch
                     AnalyticSwitchHandler.changeSwitch(
                         next,
                         isEnabled,
@@ -210,7 +210,7 @@ class VideoAnalyticsAction(
                 val next = fragment
                 // Sabotage has no setup precondition. Its result goes to
                 // AnalyticSwitchStateListener kind 3.
-                val switchView = next.binding!!.sabotageSwitch as AnalyticShadowSwitch
+                val switchView = next.binding!!.sabotage as AnalyticShadowSwitch
                 val isChanged = state
                 AnalyticSwitchHandler.changeSwitch(
                     next,
@@ -234,7 +234,7 @@ class VideoAnalyticsAction(
                 // Line crossing follows the perimeter pattern. It is gated by lineCrossConfigured,
                 // and its setup action is kind 4.
                 if (isEnabled && !isChanged.lineCrossConfigured) {
-                    val switchView = next.binding!!.lineCrossSwitch as AnalyticShadowSwitch
+                    val switchView = next.binding!!.crossLine as AnalyticShadowSwitch
                     switchView.setChecked(CameraStateRules.isLineCrossingEnabled(isChanged))
                     AnalyticSwitchHandler.showSetupDialog(
                         next,
@@ -243,7 +243,7 @@ class VideoAnalyticsAction(
                         AnalyticSettingsAction(next, isChanged, 4),
                     )
                 } else {
-                    val switchView = next.binding!!.lineCrossSwitch as AnalyticShadowSwitch
+                    val switchView = next.binding!!.crossLine as AnalyticShadowSwitch
                     AnalyticSwitchHandler.changeSwitch(
                         next,
                         isEnabled,

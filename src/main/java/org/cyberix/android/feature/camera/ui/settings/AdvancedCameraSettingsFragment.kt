@@ -1,6 +1,6 @@
 /*
  * Builds the advanced camera settings list and shows each row only when the camera's abilities
- * allow it. onCreateView collects the views into a HouseScreenHolder that getBinding exposes.
+ * allow it. onCreateView collects the views into a FeatureCameraAdvancedSettingsBinding that getBinding exposes.
  * applySettings then sets the rotation switch, the reset button and the video quality hint, and
  * points the display, microphone and quality rows at their pages through navigateWithCameraId.
  * updatingToggle and initialBind carry state between applySettings calls, and onDestroyView resets
@@ -9,8 +9,8 @@
 package org.cyberix.android.feature.camera.ui.settings
 
 import appconfig.AppSettings
-import app.ui.binding.HouseScreenHolder
-import app.ui.binding.ViewStateHolder
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraAdvancedSettingsBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.camera2.CameraSettings
 import app.camera3.PlayerViewModel
 import app.camera.settings.BaseActivity
@@ -18,12 +18,12 @@ import app.camera.settings.BaseCameraFragment
 import app.camera.settings.CameraSettingsPage
 import listitem.setLeadingIconRes
 import listitem.setLeadingIconTint
-import listitem.setTrailingIconRes
+import app.helpers.AppHelper.Companion.setTrailingIconRes
 import listitem.setTrailingSwitchChangeListener
 import listitem.setTrailingSwitchChecked
-import streamquality.qualityLabel
+import app.camera.util2.CameraHelpers.Companion.qualityLabel
 import listitem.syncItemSwitch
-import uiextensions.toBundle
+import androidx.core.os.bundleOf as toBundle
 import views.ViewLookup
 
 import android.os.Bundle
@@ -39,12 +39,12 @@ import org.cyberix.android.designapi.CyberixListItem
 
 class AdvancedCameraSettingsFragment : BaseCameraFragment() {
 
-    lateinit var binding: HouseScreenHolder
+    private lateinit var binding: FeatureCameraAdvancedSettingsBinding
 
     /**
      * Throws if read before onCreateView has assigned the lateinit binding.
      */
-    fun getBinding(): HouseScreenHolder = binding
+    fun getBinding(): FeatureCameraAdvancedSettingsBinding = binding
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -59,7 +59,7 @@ class AdvancedCameraSettingsFragment : BaseCameraFragment() {
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.cameraRotate)}")
         val customToolbar = ViewLookup.findChildViewById<View>(root, R.id.customToolbar)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.customToolbar)}")
-        val customToolbar_ = ViewStateHolder.bindFragmentToolbar(customToolbar)
+        val customToolbar_ = ToolbarBinding.bind(customToolbar)
         val displaySettings = ViewLookup.findChildViewById<CyberixListItem>(root, R.id.displaySettings)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.displaySettings)}")
         val microphoneSettings = ViewLookup.findChildViewById<CyberixListItem>(root, R.id.microphoneSettings)
@@ -69,7 +69,7 @@ class AdvancedCameraSettingsFragment : BaseCameraFragment() {
         val videoQuality = ViewLookup.findChildViewById<CyberixListItem>(root, R.id.videoQuality)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.videoQuality)}")
         return root.also {
-            binding = HouseScreenHolder(
+            binding = FeatureCameraAdvancedSettingsBinding(
                 root as LinearLayout,
                 cameraRotate,
                 customToolbar_,
@@ -111,7 +111,7 @@ class AdvancedCameraSettingsFragment : BaseCameraFragment() {
             // the row sets the switch to the opposite of the value read in this call, and that
             // change goes through the same listener.
             initialBind = false
-            (getBinding().cameraRotate as CyberixListItem).setTrailingSwitchChangeListener { isChecked ->
+            (getBinding().cameraRotate as CyberixListItem).setTrailingSwitchChangeListener { _, isChecked ->
                 if (!updatingToggle) onImageOrientationChanged(isChecked)
             }
             (getBinding().cameraRotate as CyberixListItem).setOnClickListener {
@@ -152,9 +152,9 @@ class AdvancedCameraSettingsFragment : BaseCameraFragment() {
                 // Abilities are fetched with the lowercased name while hasAbility takes the
                 // uppercase one; the stream quality value is turned into a label through
                 // qualityLabel.
-                qualityLabel(resources, settings.getAbility("CHANGE_STREAM_QUALITY".lowercase()).value)
+                qualityLabel(resources, settings.getAbility("CHANGE_STREAM_QUALITY".lowercase()).currentValue)
             } else {
-                settings.getAbility("CHANGE_MAIN_RESOLUTION".lowercase()).value
+                settings.getAbility("CHANGE_MAIN_RESOLUTION".lowercase()).currentValue
             }
             (getBinding().videoQuality as CyberixListItem).setHint(hint)
         }
@@ -166,9 +166,9 @@ class AdvancedCameraSettingsFragment : BaseCameraFragment() {
         if (!this.settings.hasAbility("CHANGE_MIC_ON_OFF")) {
             (getBinding().microphoneSettings as CyberixListItem).visibility = View.GONE
         }
-        (getBinding().videoQuality as CyberixListItem).setOnItemClickListener { navigateWithCameraId(CameraSettingsPage.Quality) }
-        (getBinding().displaySettings as CyberixListItem).setOnItemClickListener { navigateWithCameraId(CameraSettingsPage.Display) }
-        (getBinding().microphoneSettings as CyberixListItem).setOnItemClickListener { navigateWithCameraId(CameraSettingsPage.Audio) }
+        (getBinding().videoQuality as CyberixListItem).setOnItemClickListener { navigateWithCameraId(CameraSettingsPage.VIDEO_QUALITY) }
+        (getBinding().displaySettings as CyberixListItem).setOnItemClickListener { navigateWithCameraId(CameraSettingsPage.DISPLAY) }
+        (getBinding().microphoneSettings as CyberixListItem).setOnItemClickListener { navigateWithCameraId(CameraSettingsPage.MICROPHONE) }
     }
 
     /**
@@ -191,6 +191,6 @@ class AdvancedCameraSettingsFragment : BaseCameraFragment() {
     }
 
     override fun bindViews() {
-        ((getBinding().customToolbar as ViewStateHolder).secondary as TextView).setText(R.string.feature_camera_advanced_settings)
+        getBinding().customToolbar.title.setText(R.string.feature_camera_advanced_settings)
     }
 }

@@ -18,7 +18,7 @@ import app.helpers.AppHelper
 import app.ui.widgets.ListItemHeader
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
-import roombinding.FeatureCameraRoomBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraRoomBinding
 
 class CameraRoomFragment : BaseCameraFragment() {
 
@@ -40,7 +40,7 @@ class CameraRoomFragment : BaseCameraFragment() {
     }
 
     override fun bindViews() {
-        vb.customToolbar.toolbar.setText(R.string.feature_camera_room)
+        vb.customToolbar.title.setText(R.string.feature_camera_room)
     }
 
 

@@ -38,7 +38,8 @@ import app.reactive.observers.ConsumerObserver
 import app.reactive.operators.ObservableWrapper
 import app.reactive.operators.SubscriberImpl
 import app.reactive.plugins.ReactivePlugins
-import app.ui.binding.SettingsBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraStorageBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.binding.ViewStateHolder
 import theme.IconColorRole
 import app.ui.compat.ViewUtils
@@ -77,7 +78,7 @@ class CameraStorageFragment : BaseCameraFragment() {
     /**
      * Assigned only in onCreateView; reading it earlier throws, because it is lateinit.
      */
-    lateinit var vb: SettingsBinding
+    lateinit var vb: FeatureCameraStorageBinding
     /**
      * Latest status passed to applySdStatus; it can be null but never UNKNOWN, since UNKNOWN
      * returns before the assignment.
@@ -139,7 +140,7 @@ class CameraStorageFragment : BaseCameraFragment() {
      * Sets the toolbar's secondary line to the storage-management title.
      */
     override fun bindViews() {
-        vb.customToolbar.secondary.setText(R.string.storage_management)
+        vb.customToolbar.title.setText(R.string.storage_management)
     }
 
     /**
@@ -588,7 +589,7 @@ class CameraStorageFragment : BaseCameraFragment() {
     ): View {
         val view = inflater.inflate(R.layout.feature_camera_storage, null, false)
         val cacheMode = ViewLookup.findChildViewById<TextView>(view, R.id.cacheMode) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.cacheMode)}")
-        val customToolbar = ViewLookup.findChildViewById<View>(view, R.id.customToolbar)?.let { ViewStateHolder.bindFragmentToolbar(it) } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.customToolbar)}")
+        val customToolbar = ViewLookup.findChildViewById<View>(view, R.id.customToolbar)?.let { ToolbarBinding.bind(it) } ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.customToolbar)}")
         val eventsMemory = ViewLookup.findChildViewById<TextView>(view, R.id.eventsMemory) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.eventsMemory)}")
         val filledMemory = ViewLookup.findChildViewById<TextView>(view, R.id.filledMemory) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.filledMemory)}")
         val formatSdBottom = ViewLookup.findChildViewById<CyberixButtonPlain>(view, R.id.formatSdBottom) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.formatSdBottom)}")
@@ -613,7 +614,7 @@ class CameraStorageFragment : BaseCameraFragment() {
             ViewLookup.findChildViewById<LinearLayout>(view, R.id.storageDetails) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.storageDetails)}")
         val streamMemory =
             ViewLookup.findChildViewById<TextView>(view, R.id.streamMemory) ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.streamMemory)}")
-        vb = SettingsBinding(
+        vb = FeatureCameraStorageBinding(
             view as LinearLayout,
             cacheMode, customToolbar, eventsMemory, filledMemory, formatSdBottom, formatSdTop,
             freeMemory, otherMemory, percentUsedMemory, recordLoopItem, sdCardItem, sdStatusText,

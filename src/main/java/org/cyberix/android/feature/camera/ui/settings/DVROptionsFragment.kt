@@ -24,7 +24,7 @@ import app.camera.settings.CameraSettingsPage
 import app.camera.settings.DvrOptionsAction
 import com.bumptech.glide.d_2
 import config.AppSettings
-import databinding.FragmentEditDvrBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentEditDvrBinding
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.ListItemHeader
 import features.RecordFeatures
@@ -43,7 +43,7 @@ import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivi
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.designapi.CyberixRadioButton
-import reveal.SlideRevealController
+import app.ui.binding.ViewStateHolder as SlideRevealController
 
 class DVROptionsFragment : BaseCameraFragment() {
 
@@ -512,14 +512,14 @@ class DVROptionsFragment : BaseCameraFragment() {
      */
     fun disableCompleteButton() {
         binding.complete.isClickable = false
-        binding.complete.startLoading()
+        binding.complete.showLoading()
     }
 
     fun resetCompleteButton() {
         // The reset can arrive after the view is destroyed; it then returns without touching the
         // old binding.
         if (view == null) return
-        binding.complete.stopLoading()
+        binding.complete.hideLoading()
         binding.complete.isClickable = true
         hideLoading()
     }
@@ -643,7 +643,7 @@ class DVROptionsFragment : BaseCameraFragment() {
     override fun onDestroyView() {
         // Released before super so the controller lets go of views that belong to the binding
         // being torn down.
-        cloudSectionsReveal.release()
+        cloudSectionsReveal.cancelAnimation()
         super.onDestroyView()
         sectionsVisible = false
     }

@@ -25,7 +25,7 @@ import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.binding.ViewStateHolder
 import app.camera.settings.BaseCameraFragment
 import app.camera.settings.DisplaySettingsCallback
-import listitem.isTrailingSwitchChecked()
+import listitem.isTrailingSwitchChecked
 import listitem.setTrailingSwitchChangeListener
 import listitem.setTrailingSwitchChecked
 import app.camera2.CameraSettings

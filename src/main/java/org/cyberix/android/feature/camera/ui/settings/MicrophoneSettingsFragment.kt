@@ -1,7 +1,8 @@
 /*
  * Lets the user switch a camera's microphone and speaker on or off and set their volumes, then
  * sends the changed speaker values to the host activity. onCreateView binds the layout into a
- * ScreenBinding and two ViewStateHolder reveals, and onDestroyView cancels both reveals.
+ * FeatureCameraMicrophoneSettingsBinding and two ViewStateHolder reveals, and onDestroyView cancels
+ * both reveals.
  * applySettings then seeds each control from the camera state values, only for abilities the
  * camera reports, and wires listeners. Every switch or slider change calls updateSaveButton, which
  * enables the save button only while hasUnsavedChanges finds a control that differs from its
@@ -24,10 +25,11 @@ import app.camera.settings.BaseActivity
 import app.camera.settings.BaseCameraFragment
 import app.camera2.CameraSettings
 import listitem.animateTrailingSwitch
-import listitem.isTrailingSwitchChecked()
+import listitem.isTrailingSwitchChecked
 import listitem.setOnSwitchChangeListener
 import listitem.setTrailingSwitchChecked
-import app.ui.binding.ScreenBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraMicrophoneSettingsBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.binding.ViewStateHolder
 import kotlin.math.roundToInt
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
@@ -43,7 +45,7 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
      * Assigned in onCreateView; reading it before then throws
      * UninitializedPropertyAccessException, so every other method assumes the view was created.
      */
-    lateinit var binding: ScreenBinding
+    lateinit var binding: FeatureCameraMicrophoneSettingsBinding
 
     /**
      * Shows or hides the microphone sensitivity slider. setMicEnabled drives it and onDestroyView
@@ -70,7 +72,7 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
         // view's id for the exception at the end.
         val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
         if (toolbarView != null) {
-            val toolbar = ViewStateHolder.bind(toolbarView)
+            val toolbar = ToolbarBinding.bind(toolbarView)
             missingId = R.id.micSensitivity
             val micSensitivity = ViewBindings.findChildViewById<CyberixSlider>(view, R.id.micSensitivity)
             if (micSensitivity != null) {
@@ -112,7 +114,7 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
                                                     // Reached only when all eleven lookups succeeded.
                                                     // The root must be a ConstraintLayout or the cast
                                                     // throws ClassCastException.
-                                                    binding = ScreenBinding(
+                                                    binding = FeatureCameraMicrophoneSettingsBinding(
                                                         view as ConstraintLayout,
                                                         toolbar,
                                                         micSensitivity,
@@ -134,8 +136,8 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
                                                     // ClassCastException unless those properties hold a
                                                     // SlideRevealLayout and an CyberixSlider.
                                                     speakerVolumeReveal = ViewStateHolder(
-                                                        binding.emptyStateView as SlideRevealLayout,
-                                                        binding.pagerView as CyberixSlider,
+                                                        binding.speakerVolumeReveal as SlideRevealLayout,
+                                                        binding.speakerVolume as CyberixSlider,
                                                     )
                                                     return binding.root
                                                 }
@@ -163,24 +165,24 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (binding.contentView as CyberixSlider).configureSliderSuffix()
+        (binding.micSensitivity as CyberixSlider).configureSliderSuffix()
 
-        (binding.pagerView as CyberixSlider).configureSliderSuffix()
+        (binding.speakerVolume as CyberixSlider).configureSliderSuffix()
     }
 
     override fun onDestroyView() {
         // Both reveals are cancelled before super.onDestroyView tears down the view hierarchy.
-        micSensitivityReveal.cancel()
-        speakerVolumeReveal.cancel()
+        micSensitivityReveal.cancelAnimation()
+        speakerVolumeReveal.cancelAnimation()
 
         super.onDestroyView()
     }
 
     /**
-     * Writes the screen title into the secondary text view of the toolbar holder.
+     * Writes the screen title into the toolbar title.
      */
     override fun bindViews() {
-        ((binding.actionButton as ViewStateHolder).secondary as TextView)
+        binding.customToolbar.title
             .setText(getString(R.string.microphone_speaker))
     }
 
@@ -190,15 +192,15 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
      */
     override fun applySettings(settings: CameraSettings) {
         if (this.settings.hasAbility("CHANGE_MIC_ON_OFF")) {
-            (binding.footerView as TextView).isVisible = true
-            (binding.headerView as CyberixListItem).isVisible = true
+            (binding.microphoneTitle as TextView).isVisible = true
+            (binding.microphone as CyberixListItem).isVisible = true
             // The initial state is applied without animation. Only a stored value of exactly "1"
             // means on; any other value means off.
             setMicEnabled(
                 enabled = this.settings.getStateValue("mic_on_off") == "1",
                 animated = false,
             )
-            val microphone = binding.headerView as CyberixListItem
+            val microphone = binding.microphone as CyberixListItem
             // Toggling the switch animates it, shows or hides the sensitivity slider and then
             // re-checks the save button.
             microphone.setOnSwitchChangeListener { checked ->
@@ -213,8 +215,8 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
 
         // The slider receives the stored 0..150 volume converted to percent by volumePercent.
         if (this.settings.hasAbility("CHANGE_MIC_VOLUME")) {
-            (binding.contentView as CyberixSlider).setValue(volumePercent(key = "mic_volume"))
-            (binding.contentView as CyberixSlider).addOnValueChangeListener {
+            (binding.micSensitivity as CyberixSlider).setValue(volumePercent(key = "mic_volume"))
+            (binding.micSensitivity as CyberixSlider).addOnValueChangeListener {
                 updateSaveButton()
             }
         }
@@ -222,13 +224,13 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
         // Same pattern as the microphone block, applied to the speaker row and the speaker volume
         // reveal.
         if (this.settings.hasAbility("CHANGE_SPK_ON_OFF")) {
-            (binding.stateView as TextView).isVisible = true
-            (binding.bodyView as CyberixListItem).isVisible = true
+            (binding.speakerTitle as TextView).isVisible = true
+            (binding.speaker as CyberixListItem).isVisible = true
             setSpeakerEnabled(
                 enabled = this.settings.getStateValue("spk_on_off") == "1",
                 animated = false,
             )
-            val speaker = binding.bodyView as CyberixListItem
+            val speaker = binding.speaker as CyberixListItem
             speaker.setOnSwitchChangeListener { checked ->
                 setSpeakerEnabled(checked, animated = true)
                 updateSaveButton()
@@ -240,8 +242,8 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
 
         // Speaker volume is seeded and watched in the same way as the microphone volume.
         if (this.settings.hasAbility("CHANGE_SPK_VOLUME")) {
-            (binding.pagerView as CyberixSlider).setValue(volumePercent(key = "spk_volume"))
-            (binding.pagerView as CyberixSlider).addOnValueChangeListener {
+            (binding.speakerVolume as CyberixSlider).setValue(volumePercent(key = "spk_volume"))
+            (binding.speakerVolume as CyberixSlider).addOnValueChangeListener {
                 updateSaveButton()
             }
         }
@@ -249,7 +251,7 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
         // Evaluated once after seeding, so the save button starts disabled when no control
         // differs.
         updateSaveButton()
-        (binding.toolbarView as CyberixButton).setOnClickListener {
+        (binding.saveAction as CyberixButton).setOnClickListener {
             // Save builds the change list and hands it to the host through submitChanges.
             submitChanges()
         }
@@ -260,14 +262,14 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
      * stateValues never count as changed, and || stops at the first difference.
      */
     override fun hasUnsavedChanges(): Boolean {
-        return isSwitchChanged(key = "mic_on_off", item = binding.headerView as CyberixListItem) ||
-            isSliderChanged(key = "mic_volume", slider = binding.contentView as CyberixSlider) ||
-            isSwitchChanged(key = "spk_on_off", item = binding.bodyView as CyberixListItem) ||
-            isSliderChanged(key = "spk_volume", slider = binding.pagerView as CyberixSlider)
+        return isSwitchChanged(key = "mic_on_off", item = binding.microphone as CyberixListItem) ||
+            isSliderChanged(key = "mic_volume", slider = binding.micSensitivity as CyberixSlider) ||
+            isSwitchChanged(key = "spk_on_off", item = binding.speaker as CyberixListItem) ||
+            isSliderChanged(key = "spk_volume", slider = binding.speakerVolume as CyberixSlider)
     }
 
     fun updateSaveButton() {
-        (binding.toolbarView as CyberixButton).isEnabled = hasUnsavedChanges()
+        (binding.saveAction as CyberixButton).isEnabled = hasUnsavedChanges()
     }
 
     /**
@@ -305,9 +307,9 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
      */
     fun setMicEnabled(enabled: Boolean, animated: Boolean) {
         if (animated) {
-            (binding.headerView as CyberixListItem).animateTrailingSwitch(enabled)
+            (binding.microphone as CyberixListItem).animateTrailingSwitch(enabled)
         } else {
-            (binding.headerView as CyberixListItem).setTrailingSwitchChecked(enabled)
+            (binding.microphone as CyberixListItem).setTrailingSwitchChecked(enabled)
         }
         val showVolume = enabled &&
             settings.hasAbility("CHANGE_MIC_VOLUME")
@@ -319,9 +321,9 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
      */
     fun setSpeakerEnabled(enabled: Boolean, animated: Boolean) {
         if (animated) {
-            (binding.bodyView as CyberixListItem).animateTrailingSwitch(enabled)
+            (binding.speaker as CyberixListItem).animateTrailingSwitch(enabled)
         } else {
-            (binding.bodyView as CyberixListItem).setTrailingSwitchChecked(enabled)
+            (binding.speaker as CyberixListItem).setTrailingSwitchChecked(enabled)
         }
 
         val showVolume = enabled &&
@@ -385,18 +387,18 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
     fun submitChanges() {
         val changes = arrayListOf<Pair<String, String>>()
 
-        if (isSwitchChanged(key = "spk_on_off", item = binding.bodyView as CyberixListItem)) {
+        if (isSwitchChanged(key = "spk_on_off", item = binding.speaker as CyberixListItem)) {
             // Sends the same "1"/"0" encoding that isSwitchChanged compares against.
-            val next = if ((binding.bodyView as CyberixListItem).isTrailingSwitchChecked()) "1" else "0"
+            val next = if ((binding.speaker as CyberixListItem).isTrailingSwitchChecked()) "1" else "0"
             changes += "CHANGE_SPK_ON_OFF" to next
         }
 
-        if (isSliderChanged(key = "spk_volume", slider = binding.pagerView as CyberixSlider)) {
+        if (isSliderChanged(key = "spk_volume", slider = binding.speakerVolume as CyberixSlider)) {
             // Reverses volumePercent: the percent is clamped to 0..100, scaled by 150/100 and
             // rounded. For example, a slider at 50 sends "75", and a slider at 67 gives 100.5,
             // which rounds to "101".
             val next = (
-                (binding.pagerView as CyberixSlider).getValue().toFloat().coerceIn(
+                (binding.speakerVolume as CyberixSlider).getValue().toFloat().coerceIn(
                     MICROPHONE_VOLUME_PERCENT_MIN,
                     MICROPHONE_VOLUME_PERCENT_MAX,
                 ) * MICROPHONE_VOLUME_MAX /

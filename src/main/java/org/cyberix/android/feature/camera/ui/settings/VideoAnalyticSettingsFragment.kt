@@ -33,7 +33,7 @@ import app.camera2.CameraStateRules
 import app.helpers.AppHelper
 import app.targetcache.AppHelpers
 import app.text.StringUtils
-import app.ui.binding.MultiLayoutBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraVideoAnalyticBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import androidx.viewbinding.ViewBindings
 import java.util.Locale
@@ -51,7 +51,7 @@ class VideoAnalyticSettingsFragment : BaseCameraFragment() {
      * Set only by a successful onCreateView and cleared in onDestroyView, so it is null whenever
      * no view exists.
      */
-    var binding: MultiLayoutBinding? = null
+    var binding: FeatureCameraVideoAnalyticBinding? = null
 
     /**
      * While true, the person row's top part is disabled on the next applySettings, whatever the
@@ -323,9 +323,9 @@ class VideoAnalyticSettingsFragment : BaseCameraFragment() {
                                             // LinearLayout; any other root throws
                                             // ClassCastException here.
                                             val layout = root as LinearLayout
-                                            binding = MultiLayoutBinding(
+                                            binding = FeatureCameraVideoAnalyticBinding(
                                                 layout, crossLine, crossPerimeter, customToolbar, motionDetection,
-                                                patrol, personDetection, sabotage, soundDetection, 12
+                                                patrol, personDetection, sabotage, soundDetection
                                             )
                                             return layout
                                         }
