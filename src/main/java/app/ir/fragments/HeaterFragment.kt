@@ -58,11 +58,11 @@ class HeaterFragment : IRDeviceBaseFragment() {
         val keys = RemoteKeyLayout(device, 2)
 
         bindPowerButton(
-            button = binding!!.buttonPower,
-            stateButton = binding!!.buttonPowerOnOff,
-            onAction = keys.powerRawKey.a,
-            offAction = keys.powerRawKey.b,
-            irSetupEnabled = irSetupEnabled,
+            iconButton = binding!!.buttonPower,
+            onOffButton = binding!!.buttonPowerOnOff,
+            actionKey = keys.getPowerRawKey().first,
+            action = keys.getPowerRawKey().second,
+            isOnOffMode = irSetupEnabled,
         )
         // Outside setup mode the power button gets a DeviceActionClickListener. setOnClickListener
         // replaces any listener bindPowerButton may have put on the same button, so this step must
@@ -77,24 +77,24 @@ class HeaterFragment : IRDeviceBaseFragment() {
         // carries the down key here, and false carries the up key below.
         bindButton(
             binding!!.buttonTemperature,
-            keys.tempDownKey.a,
-            keys.tempDownKey.b,
-            navigation = true,
-            irSetupEnabled = irSetupEnabled,
+            keys.getTemperatureDownKey().first,
+            keys.getTemperatureDownKey().second,
+            leftSide = true,
+            isSetupSettings = irSetupEnabled,
         )
         bindButton(
             binding!!.buttonTemperature,
-            keys.tempUpKey.a,
-            keys.tempUpKey.b,
-            navigation = false,
-            irSetupEnabled = irSetupEnabled,
+            keys.getTempUpKey().first,
+            keys.getTempUpKey().second,
+            leftSide = false,
+            isSetupSettings = irSetupEnabled,
         )
         // Passes no navigation argument, so the mode button takes bindButton's default.
         bindButton(
             binding!!.buttonMode,
-            keys.modeKey.a,
-            keys.modeKey.b,
-            irSetupEnabled = irSetupEnabled,
+            keys.getModeKey().first,
+            keys.getModeKey().second,
+            isSetupSettings = irSetupEnabled,
         )
 
         // Reverses onViewCreated, showing the container and hiding the loader, but only after

@@ -117,55 +117,55 @@ class IrAudioSystemFragment : IRDeviceBaseFragment() {
             audioBinding!!.buttonPowerOnOff,
             keys.getPowerKey().first,
             keys.getPowerKey().second,
-            isIrSetup = isIrSetup,
+            isOnOffMode = isIrSetup,
         )
 
         bindButton(
             button = audioBinding!!.prevTrack,
-            firstCommand = keys.getTrackPreviousKey().first,
-            secondCommand = keys.getTrackPreviousKey().second,
-            isIrSetup = isIrSetup
+            actionKey = keys.getTrackPreviousKey().first,
+            action = keys.getTrackPreviousKey().second,
+            isSetupSettings = isIrSetup
         )
         bindButton(
             button = audioBinding!!.buttonPause,
-            firstCommand = keys.getPlayPauseKey().first,
-            secondCommand = keys.getPlayPauseKey().second,
-            isIrSetup = isIrSetup
+            actionKey = keys.getPlayPauseKey().first,
+            action = keys.getPlayPauseKey().second,
+            isSetupSettings = isIrSetup
         )
         bindButton(
             button = audioBinding!!.nextTrack,
-            firstCommand = keys.getTrackNextKey().first,
-            secondCommand = keys.getTrackNextKey().second,
-            isIrSetup = isIrSetup
+            actionKey = keys.getTrackNextKey().first,
+            action = keys.getTrackNextKey().second,
+            isSetupSettings = isIrSetup
         )
         bindButton(
             button = audioBinding!!.buttonStop,
-            firstCommand = keys.getStopKey().first,
-            secondCommand = keys.getStopKey().second,
-            isIrSetup = isIrSetup
+            actionKey = keys.getStopKey().first,
+            action = keys.getStopKey().second,
+            isSetupSettings = isIrSetup
         )
-        // The volume control is bound twice, once with twoGroup = true for the volume-down pair
-        // and once with twoGroup = false for the volume-up pair, so both commands land on the same
+        // The volume control is bound twice, once with leftSide = true for the volume-down pair
+        // and once with leftSide = false for the volume-up pair, so both commands land on the same
         // view.
         bindButton(
             button = audioBinding!!.buttonVolume,
-            firstCommand = keys.getVolumeDownKey().first,
-            secondCommand = keys.getVolumeDownKey().second,
-            isIrSetup = isIrSetup,
-            twoGroup = true
+            actionKey = keys.getVolumeDownKey().first,
+            action = keys.getVolumeDownKey().second,
+            isSetupSettings = isIrSetup,
+            leftSide = true
         )
         bindButton(
             button = audioBinding!!.buttonVolume,
-            firstCommand = keys.getVolumeUpKey().first,
-            secondCommand = keys.getVolumeUpKey().second,
-            isIrSetup = isIrSetup,
-            twoGroup = false
+            actionKey = keys.getVolumeUpKey().first,
+            action = keys.getVolumeUpKey().second,
+            isSetupSettings = isIrSetup,
+            leftSide = false
         )
         bindButton(
             button = audioBinding!!.buttonMute,
-            firstCommand = keys.getMuteKey().first,
-            secondCommand = keys.getMuteKey().second,
-            isIrSetup = isIrSetup
+            actionKey = keys.getMuteKey().first,
+            action = keys.getMuteKey().second,
+            isSetupSettings = isIrSetup
         )
 
         Logger3.log("setupIrCustomButton inflateNumeric")
@@ -262,9 +262,9 @@ class IrAudioSystemFragment : IRDeviceBaseFragment() {
                 }
                 bindButton(
                     button = button,
-                    firstCommand = digit.first,
-                    secondCommand = digit.second,
-                    isIrSetup = isIrSetup
+                    actionKey = digit.first,
+                    action = digit.second,
+                    isSetupSettings = isIrSetup
                 )
             }
             numericContainer.addView(

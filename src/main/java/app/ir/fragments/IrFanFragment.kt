@@ -50,25 +50,25 @@ class IrFanFragment : IRDeviceBaseFragment() {
             fanBinding!!.buttonPowerOnOff,
             keys.power().first,
             keys.power().second,
-            isIrSetup = isIrSetup,
+            isOnOffMode = isIrSetup,
         )
         bindButton(
             button = fanBinding!!.buttomMode,
-            firstCommand = keys.modeCommand().first,
-            secondCommand = keys.modeCommand().second,
-            isIrSetup = isIrSetup
+            actionKey = keys.modeCommand().first,
+            action = keys.modeCommand().second,
+            isSetupSettings = isIrSetup
         )
         bindButton(
             button = fanBinding!!.buttonSpeed,
-            firstCommand = keys.speed().first,
-            secondCommand = keys.speed().second,
-            isIrSetup = isIrSetup
+            actionKey = keys.speed().first,
+            action = keys.speed().second,
+            isSetupSettings = isIrSetup
         )
         bindButton(
             button = fanBinding!!.buttonRotate,
-            firstCommand = keys.oscillation().first,
-            secondCommand = keys.oscillation().second,
-            isIrSetup = isIrSetup
+            actionKey = keys.oscillation().first,
+            action = keys.oscillation().second,
+            isSetupSettings = isIrSetup
         )
         // Shows the button container and hides the loader, undoing what onViewCreated set.
         fanBinding!!.layoutFanContainer.visibility = View.VISIBLE

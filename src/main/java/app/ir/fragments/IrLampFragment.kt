@@ -64,7 +64,7 @@ class IrLampFragment : IRDeviceBaseFragment() {
             binding!!.buttonBrightness as CyberixIrButtonOrientationCustom,
             commands.brightnessUp().first,
             commands.brightnessUp().second,
-            isSetupMode = irSetupSettings
+            isSetupSettings = irSetupSettings
         )
 
         // The temperature view follows the same two-call pattern: down with true, up without.
@@ -79,14 +79,14 @@ class IrLampFragment : IRDeviceBaseFragment() {
             binding!!.buttonTemperature as CyberixIrButtonOrientationCustom,
             commands.temperatureLightUp().first,
             commands.temperatureLightUp().second,
-            isSetupMode = irSetupSettings
+            isSetupSettings = irSetupSettings
         )
 
         bindButton(
             binding!!.buttonNightMode as CyberixIrButtonDefault,
             commands.nightlight().first,
             commands.nightlight().second,
-            isSetupMode = irSetupSettings
+            isSetupSettings = irSetupSettings
         )
 
         (binding!!.layoutLampContainer as LinearLayout).visibility = View.VISIBLE

@@ -45,54 +45,54 @@ class SoundbarFragment : IRDeviceBaseFragment() {
 
         // Power is bound to the icon button, with the on/off view as its state button.
         bindPowerButton(
-            button = binding!!.buttonPower,
-            stateButton = binding!!.buttonPowerOnOff,
-            onAction = keys.powerKey.a,
-            offAction = keys.powerKey.b,
-            irSetupEnabled = irSetupEnabled,
+            iconButton = binding!!.buttonPower,
+            onOffButton = binding!!.buttonPowerOnOff,
+            actionKey = keys.getPowerKey().first,
+            action = keys.getPowerKey().second,
+            isOnOffMode = irSetupEnabled,
         )
 
         // Neither call passes navigation, so both take bindButton's default.
         bindButton(
             binding!!.buttonMute,
-            keys.muteKey.a,
-            keys.muteKey.b,
-            irSetupEnabled = irSetupEnabled,
+            keys.getMuteKey().first,
+            keys.getMuteKey().second,
+            isSetupSettings = irSetupEnabled,
         )
         bindButton(
             binding!!.buttonPause,
-            keys.playPauseKey.a,
-            keys.playPauseKey.b,
-            irSetupEnabled = irSetupEnabled,
+            keys.getPlayPauseKey().first,
+            keys.getPlayPauseKey().second,
+            isSetupSettings = irSetupEnabled,
         )
         // buttonVolume is the single volume control, bound twice and told apart by navigation: false
         // carries volume up, and true carries volume down.
         bindButton(
             binding!!.buttonVolume,
-            keys.volumeUpKey.a,
-            keys.volumeUpKey.b,
-            navigation = false,
-            irSetupEnabled = irSetupEnabled,
+            keys.getVolumeUpKey().first,
+            keys.getVolumeUpKey().second,
+            leftSide = false,
+            isSetupSettings = irSetupEnabled,
         )
 
         bindButton(
             binding!!.buttonVolume,
-            keys.volumeDownKey.a,
-            keys.volumeDownKey.b,
-            navigation = true,
-            irSetupEnabled = irSetupEnabled,
+            keys.getVolumeDownKey().first,
+            keys.getVolumeDownKey().second,
+            leftSide = true,
+            isSetupSettings = irSetupEnabled,
         )
         bindButton(
             binding!!.nextTrack,
-            keys.trackNextKey.a,
-            keys.trackNextKey.b,
-            irSetupEnabled = irSetupEnabled,
+            keys.getTrackNextKey().first,
+            keys.getTrackNextKey().second,
+            isSetupSettings = irSetupEnabled,
         )
         bindButton(
             binding!!.prevTrack,
-            keys.trackPreviousKey.a,
-            keys.trackPreviousKey.b,
-            irSetupEnabled = irSetupEnabled,
+            keys.getTrackPreviousKey().first,
+            keys.getTrackPreviousKey().second,
+            isSetupSettings = irSetupEnabled,
         )
 
         // Showing the button container and hiding the loader reverses onViewCreated once every key

@@ -63,23 +63,23 @@ public class DeviceActionRunnable(
                 // The payload string becomes the pending title. On success the save button is
                 // hidden entirely, whereas the failure path makes it visible again.
                 e.setPendingTitle(payload as String)
-                val binding = e.getBinding()!!
+                val binding = e.binding!!
                 (binding.saveButton as CyberixButton).hideLoading()
-                val binding2 = e.getBinding()!!
+                val binding2 = e.binding!!
                 (binding2.saveButton as CyberixButton).visibility = View.GONE
             }
 
             2 -> {
                 val setSleep = payload as String
                 val d = target as PowerOnStatusFragment
-                val device = d.getDevice()
+                val device = d.device
                 // The property is updated only when the device exists and has a property with the
-                // fragment's id. setInitialPropertyValue is still called when no such property is
+                // fragment's id. initialPropertyValue is still set when no such property is
                 // found.
-                device?.findPropertyById(d.getPropertyId())?.value = setSleep
-                d.setInitialPropertyValue(setSleep)
-                val binding = d.getBinding()!!
-                (binding.footerButton as CyberixButton).hideLoading()
+                device?.findPropertyById(d.propertyId)?.value = setSleep
+                d.initialPropertyValue = setSleep
+                val binding = d.binding!!
+                (binding.saveSettingsButton as CyberixButton).hideLoading()
                 d.lockSettings()
             }
 
@@ -89,13 +89,13 @@ public class DeviceActionRunnable(
                 // Success sets the property's value to the literal "1". The alert itself is saved
                 // only while the fragment's view exists.
                 c.value = "1"
-                if (d.getBinding() != null) {
+                if (d.binding != null) {
                     d.saveAlert()
                 }
             }
 
             4 -> {
-                val binding = (target as ReminderFormFragment).getBinding()
+                val binding = (target as ReminderFormFragment).binding
                 if (binding != null) {
                     // Success only re-enables the push switch and leaves its checked state as it
                     // is.
@@ -119,7 +119,7 @@ public class DeviceActionRunnable(
             6 -> {
                 val d = payload as Device
                 val e = target as IRManualNamingFragment
-                val binding = e.getBinding()
+                val binding = e.binding
                 if (binding != null) {
                     (binding.confirmButton as CyberixButton).hideLoading()
                     // A non-empty defaultName or pendingTitle on IRWizardBaseFragment ends the
@@ -183,22 +183,22 @@ public class DeviceActionRunnable(
             }
 
             1 -> {
-                val binding = (target as ChannelFragment).getBinding()!!
+                val binding = (target as ChannelFragment).binding!!
                 (binding.saveButton as CyberixButton).hideLoading()
-                val binding2 = target.getBinding()!!
+                val binding2 = target.binding!!
                 (binding2.saveButton as CyberixButton).visibility = View.VISIBLE
                 // Unlike the other kinds, this failure path re-enables the save button as well as
                 // showing it.
-                val binding3 = target.getBinding()!!
+                val binding3 = target.binding!!
                 (binding3.saveButton as CyberixButton).isEnabled = true
                 Toast.makeText(target.requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
             }
 
             2 -> {
-                val binding = (target as PowerOnStatusFragment).getBinding()!!
-                (binding.footerButton as CyberixButton).hideLoading()
-                val binding2 = target.getBinding()!!
-                (binding2.footerButton as CyberixButton).visibility = View.VISIBLE
+                val binding = (target as PowerOnStatusFragment).binding!!
+                (binding.saveSettingsButton as CyberixButton).hideLoading()
+                val binding2 = target.binding!!
+                (binding2.saveSettingsButton as CyberixButton).visibility = View.VISIBLE
                 Toast.makeText(target.requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
             }
 
@@ -207,13 +207,13 @@ public class DeviceActionRunnable(
                 // recomputed after hideLoading, and a snackbar on the root layout reports the
                 // error.
                 val e = payload as ReminderFormFragment
-                val binding = e.getBinding()
+                val binding = e.binding
                 if (binding != null) {
-                    (binding.actionButton as CyberixButton).hideLoading()
+                    (binding.saveButton as CyberixButton).hideLoading()
                     e.updateSaveButton()
                     AppUtils
                         .makeSnackbarWithDefaults(
-                            e.getBinding()!!.root as LinearLayout,
+                            e.binding!!.root as LinearLayout,
                             e.getString(R.string.error),
                             null,
                             null,
@@ -227,7 +227,7 @@ public class DeviceActionRunnable(
             4 -> {
                 (payload as Device).muted = true
                 val e = target as ReminderFormFragment
-                val binding = e.getBinding()
+                val binding = e.binding
                 if (binding != null) {
                     AppHelper.setTrailingSwitchEnabled(
                         binding.pushNotifications as CyberixListItem,
@@ -238,13 +238,13 @@ public class DeviceActionRunnable(
                     // unchecked switch with push off, after which the save button is recomputed.
                     e.setPushEnabled(true)
                     AppHelper.setTrailingSwitchChecked(
-                        e.getBinding()!!.pushNotifications as CyberixListItem, false
+                        e.binding!!.pushNotifications as CyberixListItem, false
                     )
                     e.setPushEnabled(false)
                     e.updateSaveButton()
                     AppUtils
                         .makeSnackbarWithDefaults(
-                            e.getBinding()!!.root as LinearLayout,
+                            e.binding!!.root as LinearLayout,
                             e.getString(R.string.error),
                             null,
                             null,
@@ -256,21 +256,21 @@ public class DeviceActionRunnable(
             }
 
             5 -> {
-                val binding = (target as TemperatureSensorSettingsFragment).getBinding()!!
+                val binding = (target as TemperatureSensorSettingsFragment).binding!!
                 (binding.saveButton as CyberixButton).hideLoading()
                 Toast.makeText(target.requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
             }
 
             6 -> {
                 val e = target as IRManualNamingFragment
-                val binding = e.getBinding()
+                val binding = e.binding
                 if (binding != null) {
                     // Clearing the saving flag and re-enabling the confirm button lets the user
                     // retry naming, and the error message is anchored to that button.
                     e.setSaving(false)
                     (binding.confirmButton as CyberixButton).setEnabled(true)
-                    (e.getBinding()!!.confirmButton as CyberixButton).hideLoading()
-                    e.showMessage(e.getBinding()!!.confirmButton as CyberixButton, R.string.error)
+                    (e.binding!!.confirmButton as CyberixButton).hideLoading()
+                    e.showMessage(e.binding!!.confirmButton as CyberixButton, R.string.error)
                 }
             }
 

@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.transition.TransitionInflater
 import androidx.viewbinding.ViewBindings
-import com.google.firebase.messaging.v_2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.disposable.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -38,7 +37,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.common.snackbar.AppUtils
-import toolbar.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceIntervalBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutToolbarDeleteBinding
 import app.home2.ViewModelFactory
 import app.ui.widgets.Edge
 import app.ui.widgets.HoursItem
@@ -62,7 +62,7 @@ class DeviceIntervalFragment : Fragment() {
      * Set in onCreateView and nulled in onDestroyView; any binding!! access outside that window
      * throws.
      */
-    var binding: v_2? = null
+    var binding: FragmentDeviceIntervalBinding? = null
     private lateinit var devicesViewModel: HomeDevicesViewModel
     /**
      * Interval in seconds, taken from the picker on a save click and posted by requestGuardStatus;
@@ -147,7 +147,7 @@ class DeviceIntervalFragment : Fragment() {
             if (backButton != null) {
                 toolbarId = R.id.deleteButton
                 // deleteButton must exist for inflation to succeed, even though it is not passed
-                // into ToolbarBinding.
+                // into the toolbar binding.
                 if (ViewBindings.findChildViewById<ImageView>(toolbarView, R.id.deleteButton) != null) {
                     toolbarId = R.id.fragmentTitle
                     val fragmentTitle = ViewBindings.findChildViewById<TextView>(toolbarView, R.id.fragmentTitle)
@@ -155,7 +155,7 @@ class DeviceIntervalFragment : Fragment() {
                         toolbarId = R.id.slide
                         val slide = ViewBindings.findChildViewById<View>(toolbarView, R.id.slide)
                         if (slide != null) {
-                            val toolbar = ToolbarBinding(toolbarView as ConstraintLayout, backButton, fragmentTitle, slide, 15)
+                            val toolbar = LayoutToolbarDeleteBinding(toolbarView as ConstraintLayout, backButton, fragmentTitle, slide)
                             id = R.id.saveButton
                             val saveButton = ViewBindings.findChildViewById<CyberixButton>(view, R.id.saveButton)
                             if (saveButton != null) {
@@ -165,7 +165,7 @@ class DeviceIntervalFragment : Fragment() {
                                     val timePicker = ViewBindings.findChildViewById<CyberixTimePicker>(view, R.id.timePicker)
                                     if (timePicker != null) {
                                         val root = view as LinearLayout
-                                        binding = v_2(root, toolbar, saveButton, timePicker, 5)
+                                        binding = FragmentDeviceIntervalBinding(root, toolbar, saveButton, timePicker)
                                         return root
                                     }
                                 }
@@ -213,23 +213,23 @@ class DeviceIntervalFragment : Fragment() {
             ),
         )[HomeDevicesViewModel::class]
         devicesViewModel.deviceUpdates.clear()
-        ((binding!!.c as ToolbarBinding).first as ConstraintLayout).setVisibility(if (parentFragment is RefreshableScreen) View.GONE else View.VISIBLE)
-        ((binding!!.c as ToolbarBinding).third as TextView).setText(R.string.device_interval)
-        ((binding!!.c as ToolbarBinding).second as ImageView).setOnClickListener {
+        binding!!.toolbar.root.setVisibility(if (parentFragment is RefreshableScreen) View.GONE else View.VISIBLE)
+        binding!!.toolbar.fragmentTitle.setText(R.string.device_interval)
+        binding!!.toolbar.backButton.setOnClickListener {
             closeScreen()
         }
         val initialValue = requireArguments().getInt("value", 0)
         // Type 2 gives hours, minutes and seconds, with hours limited to 0..1. For 3725 the picker
         // shows 1:02:05 (3725/3600=1, 3725%3600/60=2, 3725%60=5), while 7300 is clamped to 1 hour.
         if (requireArguments().getInt("type", 1) == 2) {
-            (binding!!.e as CyberixTimePicker).setColumns(
+            (binding!!.timePicker as CyberixTimePicker).setColumns(
                 listOf(
                     HoursItem(0..1, false),
                     MinutesRange(),
                     SecondsRange(),
                 ),
             )
-            (binding!!.e as CyberixTimePicker).setTime(
+            (binding!!.timePicker as CyberixTimePicker).setTime(
                 LocalTime.of(
                     (initialValue / 3600).coerceIn(0, 1),
                     (initialValue % 3600 / 60).coerceIn(0, 59),
@@ -239,19 +239,19 @@ class DeviceIntervalFragment : Fragment() {
         } else {
             // Any other type uses the default columns with hours and minutes only. For example,
             // 90000 gives 25 hours, which is clamped to 23, and leftover seconds are dropped.
-            CyberixTimePicker.setDefaultColumns(binding!!.e as CyberixTimePicker)
-            (binding!!.e as CyberixTimePicker).setTime(
+            CyberixTimePicker.setDefaultColumns(binding!!.timePicker as CyberixTimePicker)
+            (binding!!.timePicker as CyberixTimePicker).setTime(
                 LocalTime.of(
                     (initialValue / 3600).coerceIn(0, 23),
                     (initialValue % 3600 / 60).coerceIn(0, 59),
                 ),
             )
         }
-        (binding!!.d as CyberixButton).setOnClickListener {
+        (binding!!.saveButton as CyberixButton).setOnClickListener {
             setSaveLoading(true)
             // toSecondOfDay turns the picked time back into seconds, so 1:02:05 becomes 3725; this
             // is the number requestGuardStatus later posts.
-            value = (binding!!.e as CyberixTimePicker).getTime().toSecondOfDay()
+            value = (binding!!.timePicker as CyberixTimePicker).getTime().toSecondOfDay()
             sendIntervalValue(
                 requireArguments().getString("nodeId") ?: "",
                 false,
@@ -278,9 +278,9 @@ class DeviceIntervalFragment : Fragment() {
      */
     fun setSaveLoading(isLoading: Boolean) {
         if (isLoading) {
-            (binding!!.d as CyberixButton).showLoading()
+            (binding!!.saveButton as CyberixButton).showLoading()
         } else {
-            (binding!!.d as CyberixButton).hideLoading()
+            (binding!!.saveButton as CyberixButton).hideLoading()
         }
     }
 
@@ -313,7 +313,7 @@ class DeviceIntervalFragment : Fragment() {
         outputValue: String,
     ) {
         AppUtils.makeSnackbar(
-            binding!!.b as LinearLayout,
+            binding!!.root,
             getString(R.string.value_range) + " " +
                     getString(R.string.from).lowercase(Locale.ROOT) + " " +
                     value + " " +

@@ -20,7 +20,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.dialogs.ConfirmDialog
+import app.ui.widgets.TwoButtonDialog as ConfirmDialog
 import app.home2.ViewModelFactory
 import app.ui.binding.FragmentCamerasBinding
 import org.cyberix.android.app.smart_home_services.R
@@ -63,7 +63,7 @@ class DevicesFragment : Fragment() {
     fun showDialog(title: Int, message: Int) {
         // A dialog still on screen is dismissed first, so a quick second action replaces the
         // dialog instead of stacking another one.
-        activeDialog?.takeIf { it.isShowing }?.dismiss()
+        activeDialog?.takeIf { it.isShowing() }?.dismiss()
         activeDialog = null
 
         activeDialog = ConfirmDialog(
@@ -213,7 +213,7 @@ class DevicesFragment : Fragment() {
     override fun onDestroyView() {
         // The dialog is dismissed here so it does not outlive the view that showed it, and the
         // binding is dropped only after super.onDestroyView.
-        activeDialog?.takeIf { it.isShowing }?.dismiss()
+        activeDialog?.takeIf { it.isShowing() }?.dismiss()
         activeDialog = null
         super.onDestroyView()
         _binding = null

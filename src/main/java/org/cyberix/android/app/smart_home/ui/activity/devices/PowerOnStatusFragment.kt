@@ -19,8 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBindings
 import callbacks.ItemSelectCallback
-import databinding.AlertEditorBinding
-import databinding.ListItemBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceSettingsPowerOnStatusBinding
 import extensions.setTrailingRadioChangeListener
 import extensions.setTrailingRadioChecked
 import org.cyberix.android.app.smart_home_services.R
@@ -39,7 +38,7 @@ class PowerOnStatusFragment : BaseDeviceFragment() {
      * Set in onCreateView and cleared in onDestroyView, so views are not held after the view is
      * gone.
      */
-    var binding: AlertEditorBinding? = null
+    var binding: FragmentDeviceSettingsPowerOnStatusBinding? = null
     var device: Device? = null
     /**
      * Holds one of 'previous', 'toggle', 'on' or 'off', or null when nothing is chosen;
@@ -94,19 +93,19 @@ class PowerOnStatusFragment : BaseDeviceFragment() {
                     if (itemRestoreState != null) {
                         // Each list item view must be an CyberixListItem, or this cast throws
                         // ClassCastException.
-                        val restoreStateBinding = ListItemBinding(itemRestoreState as CyberixListItem, 0)
+                        val restoreStateBinding = itemRestoreState as CyberixListItem
                         id = R.id.itemReverseState
                         val itemReverseState = ViewBindings.findChildViewById<View>(view, R.id.itemReverseState)
                         if (itemReverseState != null) {
-                            val reverseStateBinding = ListItemBinding(itemReverseState as CyberixListItem, 0)
+                            val reverseStateBinding = itemReverseState as CyberixListItem
                             id = R.id.itemTurnOff
                             val itemTurnOff = ViewBindings.findChildViewById<View>(view, R.id.itemTurnOff)
                             if (itemTurnOff != null) {
-                                val turnOffBinding = ListItemBinding(itemTurnOff as CyberixListItem, 0)
+                                val turnOffBinding = itemTurnOff as CyberixListItem
                                 id = R.id.itemTurnOn
                                 val itemTurnOn = ViewBindings.findChildViewById<View>(view, R.id.itemTurnOn)
                                 if (itemTurnOn != null) {
-                                    val turnOnBinding = ListItemBinding(itemTurnOn as CyberixListItem, 0)
+                                    val turnOnBinding = itemTurnOn as CyberixListItem
                                     id = R.id.loadProgressBar
                                     val loadProgressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.loadProgressBar)
                                     if (loadProgressBar != null) {
@@ -119,7 +118,7 @@ class PowerOnStatusFragment : BaseDeviceFragment() {
                                                 // The layout root must be a LinearLayout for this
                                                 // cast to succeed.
                                                 val root = view as LinearLayout
-                                                binding = AlertEditorBinding(
+                                                binding = FragmentDeviceSettingsPowerOnStatusBinding(
                                                     root,
                                                     containerMain,
                                                     restoreStateBinding,
@@ -128,8 +127,7 @@ class PowerOnStatusFragment : BaseDeviceFragment() {
                                                     turnOnBinding,
                                                     loadProgressBar,
                                                     saveSettingsButton,
-                                                    toolbarDivider,
-                                                    4
+                                                    toolbarDivider
                                                 )
                                                 return root
                                             }
@@ -162,27 +160,27 @@ class PowerOnStatusFragment : BaseDeviceFragment() {
             R.string.save_previous_state,
             R.string.previous_state,
             "previous",
-            binding!!.imageView.item
+            binding!!.itemRestoreState
         )
         setupItem(
             R.string.reverse_state,
             R.string.reverse_on_off,
             "toggle",
-            binding!!.titleText.item
+            binding!!.itemReverseState
         )
         setupItem(
             R.string.turn_on,
             R.string.all_channels_on,
             "on",
-            binding!!.dateText.item
+            binding!!.itemTurnOn
         )
         setupItem(
             R.string.turn_off,
             R.string.all_channels_off,
             "off",
-            binding!!.subtitleText.item
+            binding!!.itemTurnOff
         )
-        binding!!.footerButton.setOnClickListener(ActionDispatcher2(5, this))
+        binding!!.saveSettingsButton.setOnClickListener(ActionDispatcher2(5, this))
     }
 
     /**
@@ -209,13 +207,13 @@ class PowerOnStatusFragment : BaseDeviceFragment() {
         // Raised only around these four radio updates, so it is true exactly while the checks
         // change from code.
         isUpdatingUi = true
-        binding!!.imageView.item.setTrailingRadioChecked(powerState == "previous")
-        binding!!.titleText.item.setTrailingRadioChecked(powerState == "toggle")
-        binding!!.dateText.item.setTrailingRadioChecked(powerState == "on")
-        binding!!.subtitleText.item.setTrailingRadioChecked(powerState == "off")
+        binding!!.itemRestoreState.setTrailingRadioChecked(powerState == "previous")
+        binding!!.itemReverseState.setTrailingRadioChecked(powerState == "toggle")
+        binding!!.itemTurnOn.setTrailingRadioChecked(powerState == "on")
+        binding!!.itemTurnOff.setTrailingRadioChecked(powerState == "off")
         isUpdatingUi = false
         // Save is enabled only for a chosen value that differs from the starting one. With
         // initialPropertyValue 'on', choosing 'on' disables it and choosing 'off' enables it.
-        binding!!.footerButton.isEnabled = powerState != null && powerState != initialPropertyValue
+        binding!!.saveSettingsButton.isEnabled = powerState != null && powerState != initialPropertyValue
     }
 }

@@ -218,7 +218,7 @@ class IrDeviceRemoteFragment : IRDeviceBaseFragment() {
                         else -> throw IllegalArgumentException("ConfigureCyberixIrButton with wrong number")
                     }
                     // Each digit is bound with its own key pair and the current setup mode.
-                    bindButton(textNumber, numberKey.first, numberKey.second, setupSettings = setupSettings)
+                    bindButton(textNumber, numberKey.first, numberKey.second, isSetupSettings = setupSettings)
                     v
                 }
 
@@ -232,105 +232,105 @@ class IrDeviceRemoteFragment : IRDeviceBaseFragment() {
 
         bindPowerButton(
             binding!!.powerButton, binding!!.powerOnOffButton,
-            remoteKeyLayout.powerKey.first, remoteKeyLayout.powerKey.second, setupSettings
+            remoteKeyLayout.getPowerKey().first, remoteKeyLayout.getPowerKey().second, setupSettings
         )
 
         bindButton(
             binding!!.sourceButton,
-            remoteKeyLayout.sourceKey.first,
-            remoteKeyLayout.sourceKey.second,
-            setupSettings = setupSettings
+            remoteKeyLayout.getSourceKey().first,
+            remoteKeyLayout.getSourceKey().second,
+            isSetupSettings = setupSettings
         )
         // The volume control is bound twice on the same view: once with true for the up key and
         // once with false for the down key. The channel control below works the same way.
         bindButton(
             binding!!.volumeButton,
-            remoteKeyLayout.volumeUpKey.first,
-            remoteKeyLayout.volumeUpKey.second,
+            remoteKeyLayout.getVolumeUpKey().first,
+            remoteKeyLayout.getVolumeUpKey().second,
             true,
             setupSettings
         )
         bindButton(
             binding!!.volumeButton,
-            remoteKeyLayout.volumeDownKey.first,
-            remoteKeyLayout.volumeDownKey.second,
+            remoteKeyLayout.getVolumeDownKey().first,
+            remoteKeyLayout.getVolumeDownKey().second,
             false,
             setupSettings
         )
         bindButton(
             binding!!.channelButton,
-            remoteKeyLayout.channelUpKey.first,
-            remoteKeyLayout.channelUpKey.second,
+            remoteKeyLayout.getChannelUpKey().first,
+            remoteKeyLayout.getChannelUpKey().second,
             true,
             setupSettings
         )
         bindButton(
             binding!!.channelButton,
-            remoteKeyLayout.channelDownKey.first,
-            remoteKeyLayout.channelDownKey.second,
+            remoteKeyLayout.getChannelDownKey().first,
+            remoteKeyLayout.getChannelDownKey().second,
             false,
             setupSettings
         )
         bindButton(
             binding!!.muteButton,
-            remoteKeyLayout.muteKey.first,
-            remoteKeyLayout.muteKey.second,
-            setupSettings = setupSettings
+            remoteKeyLayout.getMuteKey().first,
+            remoteKeyLayout.getMuteKey().second,
+            isSetupSettings = setupSettings
         )
         bindButton(
             binding!!.settingsButton,
-            remoteKeyLayout.settingsKey.first,
-            remoteKeyLayout.settingsKey.second,
-            setupSettings = setupSettings
+            remoteKeyLayout.getSettingsKey().first,
+            remoteKeyLayout.getSettingsKey().second,
+            isSetupSettings = setupSettings
         )
 
         bindButton(
             binding!!.backButton,
-            remoteKeyLayout.backKey.first,
-            remoteKeyLayout.backKey.second,
-            setupSettings = setupSettings
+            remoteKeyLayout.getBackKey().first,
+            remoteKeyLayout.getBackKey().second,
+            isSetupSettings = setupSettings
         )
         bindButton(
             binding!!.homeButton,
-            remoteKeyLayout.homeKey.first,
-            remoteKeyLayout.homeKey.second,
-            setupSettings = setupSettings
+            remoteKeyLayout.getHomeKey().first,
+            remoteKeyLayout.getHomeKey().second,
+            isSetupSettings = setupSettings
         )
         // The joystick gets five sectors: up, down, left and right map to the cursor keys, and the
         // center maps to the enter key.
         bindJoystick(
             binding!!.joystick,
             IRDeviceBaseFragment.JoystickSector.UP,
-            remoteKeyLayout.cursorUpKey.first,
-            remoteKeyLayout.cursorUpKey.second,
+            remoteKeyLayout.getCursorUpKey().first,
+            remoteKeyLayout.getCursorUpKey().second,
             setupSettings
         )
         bindJoystick(
             binding!!.joystick,
             IRDeviceBaseFragment.JoystickSector.DOWN,
-            remoteKeyLayout.cursorDownKey.first,
-            remoteKeyLayout.cursorDownKey.second,
+            remoteKeyLayout.getCursorDownKey().first,
+            remoteKeyLayout.getCursorDownKey().second,
             setupSettings
         )
         bindJoystick(
             binding!!.joystick,
             IRDeviceBaseFragment.JoystickSector.LEFT,
-            remoteKeyLayout.cursorLeftKey.first,
-            remoteKeyLayout.cursorLeftKey.second,
+            remoteKeyLayout.getCursorLeftKey().first,
+            remoteKeyLayout.getCursorLeftKey().second,
             setupSettings
         )
         bindJoystick(
             binding!!.joystick,
             IRDeviceBaseFragment.JoystickSector.RIGHT,
-            remoteKeyLayout.cursorRightKey.first,
-            remoteKeyLayout.cursorRightKey.second,
+            remoteKeyLayout.getCursorRightKey().first,
+            remoteKeyLayout.getCursorRightKey().second,
             setupSettings
         )
         bindJoystick(
             binding!!.joystick,
             IRDeviceBaseFragment.JoystickSector.CENTER,
-            remoteKeyLayout.enterKey.first,
-            remoteKeyLayout.enterKey.second,
+            remoteKeyLayout.getEnterKey().first,
+            remoteKeyLayout.getEnterKey().second,
             setupSettings
         )
 

@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBindings
 
-import app.ui.binding.AlarmHintBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrDeviceTypeScreenBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import irmanual.CallbackDispatcher
@@ -53,7 +53,7 @@ class IRDeviceTypeFragment : IRWizardBaseFragment() {
             }
         }
 
-    var binding: AlarmHintBinding? = null
+    var binding: FragmentIrDeviceTypeScreenBinding? = null
 
     /**
      * The dispatcher is passed to lazy as its initializer, so it runs only on the first access to
@@ -90,7 +90,7 @@ class IRDeviceTypeFragment : IRWizardBaseFragment() {
                                 id = R.id.tvbox
                                 val tvbox = ViewBindings.findChildViewById<CyberixListItem>(view, id)
                                 if (tvbox != null) {
-                                    binding = AlarmHintBinding(
+                                    binding = FragmentIrDeviceTypeScreenBinding(
                                         view as NestedScrollView, conditioner, loadProgressBar, manual, projector,
                                         promoteIrAdvancedContainer, tv, tvbox
                                     )

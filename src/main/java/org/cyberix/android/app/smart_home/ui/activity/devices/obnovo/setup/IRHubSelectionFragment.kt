@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import app.adapter.ChooseHouseAdapter
-import app.databinding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrHubSelectionBinding
 import app.ir.wizard.IRWizardBaseFragment
 import app.push.MultiCallback
 
@@ -35,7 +35,7 @@ class IRHubSelectionFragment : IRWizardBaseFragment() {
      * Non-null only between onCreateView and onDestroyView; reading binding outside that window
      * throws.
      */
-    var _binding: ToolbarBinding? = null
+    var _binding: FragmentIrHubSelectionBinding? = null
     private val binding get() = _binding!!
 
     /**
@@ -66,7 +66,7 @@ class IRHubSelectionFragment : IRWizardBaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _binding = ToolbarBinding.inflate(inflater)
+        _binding = FragmentIrHubSelectionBinding.inflate(inflater)
         return binding.root
     }
 

@@ -28,7 +28,7 @@ import androidx.core.view.isVisible
 import app.ir.wizard.IRWizardBaseFragment
 import app.ir.wizard.IrSetupClickListener
 import app.model.DeviceType
-import app.ui.binding.MultiLayoutBinding2
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrTemplatesBinding
 import app.ui.bindSpinner
 import app.ui.widgets.TwoButtonDialog
 
@@ -48,7 +48,7 @@ import org.cyberix.android.iotapi.net.ApiServiceClient
 class IRTemplateFragment : IRWizardBaseFragment() {
 
     /** Биндинг fragment_ir_templates.xml. */
-    var binding: MultiLayoutBinding2? = null
+    var binding: FragmentIrTemplatesBinding? = null
 
     /**
      * Zero-based position into remoteControls when isIrcHub is set, otherwise into devices.
@@ -141,7 +141,7 @@ class IRTemplateFragment : IRWizardBaseFragment() {
                                                             // The icon is only checked for presence and is not
                                                             // passed to the binding. The root must be a
                                                             // ConstraintLayout, or the cast throws.
-                                                            binding = MultiLayoutBinding2(view as ConstraintLayout,
+                                                            binding = FragmentIrTemplatesBinding(view as ConstraintLayout,
                                                                 bottomButtons, confirmTestButton, failTestButton,
                                                                 loadProgressBar, middleButtons, nextTemplateButton,
                                                                 onTestButton, prevTemplateButton, summaryTemplate,

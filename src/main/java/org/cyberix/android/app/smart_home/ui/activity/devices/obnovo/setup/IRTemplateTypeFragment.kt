@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import androidx.navigation.fragment.findNavController
-import app.ui.binding.PaymentActivityBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrTemplateTypeScreenBinding
 import features.ConditionerUnsupported
 import features.FeatureAvailable
 import features.FeatureUnavailable
@@ -42,7 +42,7 @@ class IRTemplateTypeFragment : IRWizardBaseFragment() {
      * Non-null only from onCreateView until onDestroyView, so every `binding!!` in onViewCreated
      * depends on that lifecycle order.
      */
-    private var binding: PaymentActivityBinding? = null
+    private var binding: FragmentIrTemplateTypeScreenBinding? = null
 
     companion object {
         const val initialValue = 0
@@ -126,7 +126,7 @@ class IRTemplateTypeFragment : IRWizardBaseFragment() {
         }
         // The layout root must be a NestedScrollView, or this cast throws ClassCastException.
         val scrollView = root as NestedScrollView
-        binding = PaymentActivityBinding(
+        binding = FragmentIrTemplateTypeScreenBinding(
             scrollView,
             conditioner,
             fan,
@@ -163,15 +163,15 @@ class IRTemplateTypeFragment : IRWizardBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Each slot gets an icon and a type code: TV 3, chandelier 4, fan 5, conditioner 6,
+        // Each row gets an icon and a type code: TV 3, chandelier 4, fan 5, conditioner 6,
         // radiator 7, set-top box 8, sound bar 0, media centre 1, plus-symbol 2.
-        bindListItem(binding!!.header as CyberixListItem, R.drawable.ic_device_tv, TemplateTypeClick(this, 3))
+        bindListItem(binding!!.tv as CyberixListItem, R.drawable.ic_device_tv, TemplateTypeClick(this, 3))
 
-        bindListItem(binding!!.payButton as CyberixListItem, R.drawable.ic_device_chandelier, TemplateTypeClick(this, 4))
+        bindListItem(binding!!.smartLamp as CyberixListItem, R.drawable.ic_device_chandelier, TemplateTypeClick(this, 4))
 
-        bindListItem(binding!!.imageView as CyberixListItem, R.drawable.ic_tools_fan, TemplateTypeClick(this, 5))
+        bindListItem(binding!!.fan as CyberixListItem, R.drawable.ic_tools_fan, TemplateTypeClick(this, 5))
 
-        bindListItem(binding!!.avatar as CyberixListItem, R.drawable.ic_device_air_conditioner, TemplateTypeClick(this, 6))
+        bindListItem(binding!!.conditioner as CyberixListItem, R.drawable.ic_device_air_conditioner, TemplateTypeClick(this, 6))
         // True only when the current hub is active, is an SH130 Pro or SH131 Pro, and has firmware
         // older than "1.2"; every other hub gives false.
         val hideConditioner =
@@ -184,12 +184,12 @@ class IRTemplateTypeFragment : IRWizardBaseFragment() {
         // active SH131 Pro on firmware older than "1.2" gets
         // FeatureUnavailable(ConditionerUnsupported) and the row is GONE.
         val available = FeatureAvailable
-        (binding!!.avatar as CyberixListItem).visibility =
+        (binding!!.conditioner as CyberixListItem).visibility =
             if ((if (hideConditioner) FeatureUnavailable(ConditionerUnsupported) else available) == available) {
                 View.VISIBLE
             } else View.GONE
 
-        bindListItem(binding!!.mediaGroup as CyberixListItem, R.drawable.ic_device_radiator, TemplateTypeClick(this, 7))
+        bindListItem(binding!!.heater as CyberixListItem, R.drawable.ic_device_radiator, TemplateTypeClick(this, 7))
 
         // The version check result is not used here; the heater item is always reported as unavailable
         if (SslSocketFactoryProvider.current.isActive() &&
@@ -197,16 +197,16 @@ class IRTemplateTypeFragment : IRWizardBaseFragment() {
         ) {
             VersionChecks.isFirmwareOlderThan("1.3")
         }
-        (binding!!.mediaGroup as CyberixListItem).visibility =
+        (binding!!.heater as CyberixListItem).visibility =
             if (FeatureUnavailable(HeaterUnsupported) != available) View.GONE else View.VISIBLE
 
-        bindListItem(binding!!.badgeGroup as CyberixListItem, R.drawable.ic_device_tv_set_top_box, TemplateTypeClick(this, 8))
+        bindListItem(binding!!.tv_box as CyberixListItem, R.drawable.ic_device_tv_set_top_box, TemplateTypeClick(this, 8))
 
-        bindListItem(binding!!.titleText as CyberixListItem, R.drawable.ic_device_sound_bar, TemplateTypeClick(this, 0))
+        bindListItem(binding!!.soundBar as CyberixListItem, R.drawable.ic_device_sound_bar, TemplateTypeClick(this, 0))
 
-        bindListItem(binding!!.contentLayout as CyberixListItem, R.drawable.ic_device_media_centre, TemplateTypeClick(this, 1))
+        bindListItem(binding!!.musicCenter as CyberixListItem, R.drawable.ic_device_media_centre, TemplateTypeClick(this, 1))
 
-        bindListItem(binding!!.footerLayout as CyberixListItem, R.drawable.ic_symbol_circle_plus, TemplateTypeClick(this, 2))
+        bindListItem(binding!!.manual as CyberixListItem, R.drawable.ic_symbol_circle_plus, TemplateTypeClick(this, 2))
 
         // The divider is also shown here, at view creation, before onResume runs.
         showToolbarDivider(true)

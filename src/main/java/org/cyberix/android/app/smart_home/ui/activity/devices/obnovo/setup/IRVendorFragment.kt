@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.ui.binding.HouseScreenHolder
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrVendorPickBinding
 import consumers.ResourceConsumer
 import app.dispatch5.DelegatingConsumer
 import app.model.DeviceType
@@ -51,7 +51,7 @@ import app.ir.wizard.IRWizardBaseFragment
 
 class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
 
-    var binding: HouseScreenHolder? = null
+    var binding: FragmentIrVendorPickBinding? = null
 
     /**
      * Offset of the brand page being requested; 0 means the list starts over from the first page.
@@ -127,14 +127,14 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
         Logger3.log.debug("getHubBrandsRequest nextOffset: %s, needDelay: %s", offset, needDelay)
 
         (binding!!.emptyState as CyberixEmptyState).setVisibility(8)
-        (binding!!.recyclerView as RecyclerView).setVisibility(if (offset != 0) 0 else 8)
+        (binding!!.vendorRecycler as RecyclerView).setVisibility(if (offset != 0) 0 else 8)
 
         if (offset != 0) {
             getBrandAdapter().removeFromBottom(Brand.createPlaceholder())
             getBrandAdapter().addToBottom(Brand.createLoader())
-            (binding!!.adapterHolder as SwipeRefreshLayout).setEnabled(false)
+            (binding!!.swipeRefreshLayout as SwipeRefreshLayout).setEnabled(false)
         } else {
-            (binding!!.recyclerView as RecyclerView).m0(0)
+            (binding!!.vendorRecycler as RecyclerView).m0(0)
             startLoading()
         }
 
@@ -193,7 +193,7 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
             return
         }
         (binding!!.emptyState as CyberixEmptyState).setVisibility(8)
-        (binding!!.recyclerView as RecyclerView).setVisibility(8)
+        (binding!!.vendorRecycler as RecyclerView).setVisibility(8)
         startLoading()
 
         val cleanFilter = getViewModel()
@@ -248,8 +248,8 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
      * ever visible.
      */
     fun startLoading() {
-        if (!(binding!!.adapterHolder as SwipeRefreshLayout).isRefreshing) {
-            (binding!!.adapterHolder as SwipeRefreshLayout).setEnabled(false)
+        if (!(binding!!.swipeRefreshLayout as SwipeRefreshLayout).isRefreshing) {
+            (binding!!.swipeRefreshLayout as SwipeRefreshLayout).setEnabled(false)
             (binding!!.loadProgressBar as CyberixSpinner).show()
         }
     }
@@ -259,8 +259,8 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
      * added.
      */
     fun finishLoading() {
-        if ((binding!!.adapterHolder as SwipeRefreshLayout).isRefreshing) {
-            (binding!!.adapterHolder as SwipeRefreshLayout).setRefreshing(false)
+        if ((binding!!.swipeRefreshLayout as SwipeRefreshLayout).isRefreshing) {
+            (binding!!.swipeRefreshLayout as SwipeRefreshLayout).setRefreshing(false)
         }
         (binding!!.loadProgressBar as CyberixSpinner).hide()
         getBrandAdapter().removeFromBottom(Brand.createLoader())
@@ -293,7 +293,7 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
         // Same fail-fast lookup as in the other wizard screens: each missing view throws with its
         // resource name.
         val root = inflater.inflate(R.layout.fragment_ir_vendor_pick, null, false)
-        val dividerView = ViewBindings.findChildViewById(root, R.id.divider) ?: run {
+        val dividerView = ViewBindings.findChildViewById<View>(root, R.id.divider) ?: run {
             val resName = root.resources.getResourceName(R.id.divider)
             throw NullPointerException("Missing required view with ID: $resName")
         }
@@ -320,7 +320,7 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
         }
         // The layout root must be a ConstraintLayout, or this cast throws.
         val layout = root as ConstraintLayout
-        binding = HouseScreenHolder(
+        binding = FragmentIrVendorPickBinding(
             layout,
             dividerView,
             emptyStateView,
@@ -376,7 +376,7 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
             }
         }
 
-        (binding!!.recyclerView as RecyclerView).let { recyclerView ->
+        (binding!!.vendorRecycler as RecyclerView).let { recyclerView ->
             recyclerView.setItemAnimator(null)
             // The adapter's host and the search bar's text watcher are both IRVendorSearchListener
             // instances bound to this fragment.
@@ -397,8 +397,8 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
         val nextPageStateData = getViewModel().deviceClassesState
         nextPageStateData.observe(getViewLifecycleOwner(), FunctionObserverAdapter(CallbackDispatcher(1, this, IRVendorFragment::class.java, "handleBrands", "handleBrands(Lorg/cyberix/android/core/model/StateData;)V", 0, 27), 17))
 
-        (binding!!.adapterHolder as SwipeRefreshLayout).setEnabled(false)
-        (binding!!.adapterHolder as SwipeRefreshLayout).setOnRefreshListener { getHubBrandsRequest(0, false) }
+        (binding!!.swipeRefreshLayout as SwipeRefreshLayout).setEnabled(false)
+        (binding!!.swipeRefreshLayout as SwipeRefreshLayout).setOnRefreshListener { getHubBrandsRequest(0, false) }
 
         // Runs last, after the adapter, listeners and state observers are in place;
         // pull-to-refresh was disabled just above and, when used, reloads from offset 0.
