@@ -58,7 +58,7 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
     private var binding: FragmentDeviceDetailsBottomAssembledBinding? =
         null
 
-    private var device: Device? = null
+    var device: Device? = null
 
     /** Источники секций: блоки по группам свойств и секции по одиночным свойствам. */
     private val assembler = DeviceSectionAssembler(

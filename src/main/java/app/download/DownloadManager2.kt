@@ -78,7 +78,7 @@ class DownloadManager2(
     /**
      * A single thread, so SessionTask runs queued by scheduleAfter never overlap one another.
      */
-    private val scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor { runnable -> Thread(runnable) }
+    val scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor { runnable -> Thread(runnable) }
 
     init {
         context.applicationContext
@@ -641,7 +641,7 @@ class DownloadManager2(
          * a value is stored.
          */
         @Volatile
-        private var instance: DownloadManager2? = null
+        var instance: DownloadManager2? = null
 
         @JvmStatic
         fun getInstance(): DownloadManager2? = instance

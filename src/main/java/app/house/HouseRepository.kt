@@ -22,7 +22,7 @@ class HouseRepository(
     deps: CacheDependencies,
     private val store: PreferencesHolder
 ) : EditorMode {
-    private val houseInfoStore = SnapshotCache(
+    val houseInfoStore = SnapshotCache(
         key = "houses",
         type = HouseInfo::class.java,
         deps = deps,

@@ -23,7 +23,7 @@ import app.devices.types.ViewModelHolder
  */
 class EventsHubPresenter(
     private val activity: Activity,
-    private val host: EventsHubHost
+    val host: EventsHubHost
 ) : EventsHubModel {
     var viewBinding: AlarmHintBinding? = null
     var viewHolder: EventsHubViewModel? = null

@@ -69,7 +69,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
      */
     private var errorDialog: TwoButtonDialog? = null
     private var actionDialog: TwoButtonDialog? = null
-    private var device: Device? = null
+    var device: Device? = null
     private var isReloadPending: Boolean = false
     /**
      * Pending file-picker answer for the web page. The fileLauncher result completes it exactly

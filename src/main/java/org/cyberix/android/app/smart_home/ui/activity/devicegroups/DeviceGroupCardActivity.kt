@@ -51,16 +51,16 @@ import viewmodel.ViewModelFactory
 import app.ui.widgets.ButtonStyle
 
 class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
-    private lateinit var binding: ActivityDeviceGroupCardBinding
-    private lateinit var devicesViewModel: HomeDevicesViewModel
-    private lateinit var homeViewModel: HomeViewModel
-    private lateinit var devicesAdapter: DeviceListAdapter
+    lateinit var binding: ActivityDeviceGroupCardBinding
+    lateinit var devicesViewModel: HomeDevicesViewModel
+    lateinit var homeViewModel: HomeViewModel
+    lateinit var devicesAdapter: DeviceListAdapter
     private lateinit var devicesLayoutManager: StaggeredGridLayoutManager
     /**
      * Set by the adapter's callback and by the delayed post in toggleGroupPower; cleared on every
      * resume.
      */
-    private var pendingRefresh: Boolean = false
+    var pendingRefresh: Boolean = false
     private val viewModel: DeviceGroupCardViewModel by viewModels()
     /**
      * Main-thread handler shared by toggleGroupPower and render, each of which clears all of its
@@ -100,8 +100,8 @@ class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
 
     override fun getScreenConfig(): ScreenConfig {
         return ScreenConfig(
-            statusBarColor = R.color.bg,
-            navigationBarColor = org.cyberix.android.app.smart_home_services.R.color.bg,
+            R.color.bg,
+            org.cyberix.android.app.smart_home_services.R.color.bg,
         )
     }
 
@@ -250,7 +250,7 @@ class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
      * updateButton is true only for the on/off button. The IR button sends the command but shows
      * no guessed state.
      */
-    private fun toggleGroupPower(updateButton: Boolean) {
+    fun toggleGroupPower(updateButton: Boolean) {
         val card = viewModel.groupCard.value ?: return
         if (updateButton) {
             // Show the new state right away, before the server confirms it
@@ -374,7 +374,7 @@ class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
         powerButton.isSelected = isOn
     }
 
-    private fun updateDeviceList() {
+    fun updateDeviceList() {
         val groupDeviceIds = viewModel.groupDevices.value.orEmpty()
         val devices = devicesViewModel.devices.orEmpty()
         // DeviceGroupCards.orderDevicesByIds builds the displayed list from the group's ID list

@@ -52,13 +52,13 @@ import app.util2.SharedHelpers
 
 open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
 
-    private var profile: Profile? = null
+    var profile: Profile? = null
 
     /**
      * Read from the is_using_sl_api extra in onCreate, defaulting to false. It selects the local
      * server profile, its reduced item set and its title.
      */
-    private var isUsingSlApi: Boolean = false
+    var isUsingSlApi: Boolean = false
 
     private var profileAdapter: LogoutManager? = null
 
@@ -66,7 +66,7 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
      * Assigned in inflateContentView. onCreate reads it, so it must be set before onCreate's body
      * runs.
      */
-    private lateinit var profileController: ProfileBinder
+    lateinit var profileController: ProfileBinder
 
     /**
      * Set in onCreate to true when sync is enabled or the SL API is in use.

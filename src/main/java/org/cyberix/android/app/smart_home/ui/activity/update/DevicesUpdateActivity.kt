@@ -53,31 +53,31 @@ import viewtools.ViewLookup
 class DevicesUpdateActivity: SmartHomeBaseActivity() {
 
     /** ViewBinding для доступа к views текущего экрана */
-    private var binding: PaymentActivityBinding? = null
+    var binding: PaymentActivityBinding? = null
 
     /** Диалог, показываемый перед обновлением всех устройств */
-    private var guardDialog: TwoButtonDialog? = null
+    var guardDialog: TwoButtonDialog? = null
 
     /** ViewModel для управления данными на экране */
     private lateinit var devicesViewModel: HomeDevicesViewModel
 
     /** Adapter для отображения списка устройств */
-    private val devicesAdapter by lazy {
+    val devicesAdapter by lazy {
         // The adapter is created lazily, on first access when onCreate attaches it to the devices
         // recycler.
         DevicesAdapter(this)
     }
 
-    private val retryLimit = 12
+    val retryLimit = 12
 
     /** Список устройств с низким зарядом АКБ */
-    private var updateState: List<Device> = emptyList()
+    var updateState: List<Device> = emptyList()
 
     /** Список всех устройств пользователя, взятых из ViewModel */
-    private lateinit var devicesList: List<Device>
+    lateinit var devicesList: List<Device>
 
     /** Adapter для отображения списка устройств в блоке "Устройства с низким зарядом батареи" */
-    private val lowChargeAdapter by lazy {
+    val lowChargeAdapter by lazy {
         DeviceListAdapter()
     }
 

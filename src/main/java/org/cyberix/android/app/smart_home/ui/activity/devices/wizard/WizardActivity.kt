@@ -63,7 +63,7 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
      * Null until onCreate or the first getWizardType call, which reads the "extra_type_key" extra
      * with a default of 5 and caches it here.
      */
-    private var wizardType: Int? = null
+    var wizardType: Int? = null
     private var device: Device? = null
 
     /**

@@ -92,22 +92,22 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
     // Section: Properties
     // ================================================================
 
-    private var binding: AddingWizardBinding? = null
+    var binding: AddingWizardBinding? = null
     /**
      * Created once per fragment instance in onViewCreated from the flow type. The isInitialized
      * guard keeps the same hooks object when the view is recreated.
      */
-    private lateinit var hooks: AssociationController
+    lateinit var hooks: AssociationController
     /**
      * Rebuilt on every onViewCreated. It owns the stage state, the prefs, the handler with its
      * timeout runnable, and the callbacks back into this fragment.
      */
-    private lateinit var delegate: StageProgressPresenter
+    lateinit var delegate: StageProgressPresenter
     /**
      * Wraps the scroll view with the restartFromStage and onCancelClicked callbacks. It is shown
      * while waiting for the device and disposed on pause, on view destruction and on restart.
      */
-    private var scrollHelper: FragmentDisposable? = null
+    var scrollHelper: FragmentDisposable? = null
     /**
      * Last stage reached through association messages. It is null until the first START or
      * PROGRESS message, and an ERROR message reports the value held before that message was
@@ -118,18 +118,18 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
      * One of the two gates in tryStartProcess; it is not updated by the lifecycle onResume. It is
      * set from hooks.isReadyOnStart, by any ONLINE device message and by markFlowStarted.
      */
-    private var resumed: Boolean = false
+    var resumed: Boolean = false
     /**
      * Second gate of tryStartProcess. It becomes true only when an association message maps to
      * DeviceRemovedAction, which happens for the READY state.
      */
-    private var setupReady: Boolean = false
+    var setupReady: Boolean = false
     /**
      * Stays true only while the hooks have accepted an online notification. If onDeviceOnline
      * returns false it is reset, so the next ONLINE message asks the hooks again and the process
      * start falls back to tryStartProcess.
      */
-    private var onlineNotified: Boolean = false
+    var onlineNotified: Boolean = false
     /**
      * Latches after the first successful tryStartProcess, so the presenter is started through that
      * path at most once.

@@ -51,49 +51,49 @@ import app.util3.logWifiError
  *   RECONNECTING → reset() registers the device (REGISTERING)
  *   REGISTERING → registration confirmed, status is polled (POLLING)
  */
-class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment) : AssociationController {
+class MqttDeviceAdditionHooks(val fragment: DeviceProcessAddingFragment) : AssociationController {
 
     /**
      * Current step of the state machine; every handler checks it first, only IDLE lets finish()
      * begin a run, and onWifiError is the only way back to IDLE.
      */
-    private var stage: WifiStage = WifiStage.IDLE
+    var stage: WifiStage = WifiStage.IDLE
     /**
      * Node id written into the Config sent to the device; getAssociationState falls back to it
      * when the fragment arguments have no device_id.
      */
-    private var savedDeviceId: String = ""
+    var savedDeviceId: String = ""
     /**
      * Set on the first successful registration status; after that, later success events and
      * registerDevice calls do nothing, and nothing in this class clears it.
      */
-    private var stopped = false
+    var stopped = false
     /**
      * SSID the phone reported when the flow left WAITING_MQTT; reconnectToOriginWifi uses it to
      * choose the network to rejoin.
      */
-    private var originSsid: String = ""
+    var originSsid: String = ""
     /**
      * Hello from the device; registerDevice takes the device name and MAC from it, and reset()
      * registers only once it is non-null.
      */
-    private var helloMessage: Hello? = null
+    var helloMessage: Hello? = null
     /**
      * Subscriptions from connectDevice, connectWifi and connectToNetwork; cleanupWifiResources
      * disposes and nulls all three.
      */
     private var mqttDisposable: Disposable? = null
     private var wifiDisposable: Disposable? = null
-    private var extraDisposable: Disposable? = null
+    var extraDisposable: Disposable? = null
     /**
      * Zeroed by finish() and incremented on each registration attempt.
      */
-    private var attemptCount = 0
+    var attemptCount = 0
 
     /**
      * A run moves through these values in declaration order; any error sends it back to IDLE.
      */
-    private enum class WifiStage {
+    enum class WifiStage {
         IDLE, WAITING_MQTT, CONNECTING_AP, CONFIG_SENDING, RECONNECTING, REGISTERING, POLLING
     }
 
@@ -336,7 +336,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
 
     // ---- MQTT ----
 
-    private fun registerDevice() {
+    fun registerDevice() {
         // Does nothing once registration has succeeded; a missing Hello or MqttConfig ends the run
         // through onWifiError.
         if (stopped) return
@@ -535,7 +535,7 @@ class MqttDeviceAdditionHooks(private val fragment: DeviceProcessAddingFragment)
      * resources, shows and records the error code, acknowledges the operation and restarts the
      * fragment flow.
      */
-    private fun onWifiError(errorCode: String) {
+    fun onWifiError(errorCode: String) {
         Timber.w("MQTT wifi flow error: %s", errorCode)
         stage = WifiStage.IDLE
         cleanupWifiResources()

@@ -35,10 +35,10 @@ class WifiCredentialsFragment : WizardStepFragment() {
          * These screenType values share one branch in both getArgs and navigationId.
          */
         private val HUB_TYPES = setOf(10, 14, 18)
-        private val CYRILLIC_PATTERN = ".*[\u0401\u0451\u0410-\u044f]+.*".toRegex()
+        val CYRILLIC_PATTERN = ".*[\u0401\u0451\u0410-\u044f]+.*".toRegex()
     }
 
-    private lateinit var binding: FragmentWifiCredentialsBinding
+    lateinit var binding: FragmentWifiCredentialsBinding
     /**
      * Public because RememberPasswordListener reads its context. It is assigned in onCreateView,
      * so it is unset before the view exists.
@@ -48,15 +48,15 @@ class WifiCredentialsFragment : WizardStepFragment() {
      * Holds "" until onStart runs, so before then isCyberixSwitch and the SSID-specific branches see
      * no match.
      */
-    private var currentSsid: String = ""
-    private var matterCode: String = ""
+    var currentSsid: String = ""
+    var matterCode: String = ""
 
-    private val textWatcher = WifiAddingCallback(this)
+    val textWatcher = WifiAddingCallback(this)
 
     /**
      * The match ignores case.
      */
-    private val isCyberixSwitch: Boolean
+    val isCyberixSwitch: Boolean
         get() = currentSsid.contains("cyberix-sw", true)
 
     /**
@@ -66,7 +66,7 @@ class WifiCredentialsFragment : WizardStepFragment() {
         get() = requireArguments().getString("WIFI_DEVICE_SSID_KEY", "").isNotEmpty()
                 && requireArguments().getString("WIFI_DEVICE_PWD_KEY", "").isNotEmpty()
 
-    private val password: String get() = binding.pwd.text
+    val password: String get() = binding.pwd.text
 
     /**
      * Changes the fragment's own arguments bundle and returns it, so navigationId later reads the
