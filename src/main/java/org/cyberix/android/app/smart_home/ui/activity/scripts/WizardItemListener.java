@@ -3,8 +3,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
-import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.adapters.WizardBottomSheetAdapter$EAdapterItem;
+import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.adapters.WizardBottomSheetAdapter;
 
 public interface WizardItemListener {
-    void onItemSelected(WizardBottomSheetAdapter$EAdapterItem item);
+    void onItemSelected(WizardBottomSheetAdapter.EAdapterItem item);
 }
