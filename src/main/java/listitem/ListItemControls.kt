@@ -1,10 +1,11 @@
 /*
  * The leading radio/checkbox/icon and trailing spinner/icon/switch helpers of CyberixListItem as
- * extensions, the form the camera and auth screens call them in; each runs the AppHelper (or
- * dispatch.AppUtils) helper of the same job.
+ * extensions (and showHint), the form the camera and auth screens call them in; each runs the
+ * AppHelper (or dispatch.AppUtils) helper of the same job.
  */
 package listitem
 
+import android.view.View
 import app.helpers.AppHelper
 import dispatch.AppUtils
 import org.cyberix.android.designapi.CyberixListItem
@@ -21,6 +22,10 @@ fun CyberixListItem.setLeadingIconRes(iconRes: Int) = AppHelper.setLeadingIconRe
 fun CyberixListItem.setLeadingIconTint(colorRes: Int) = AppHelper.setLeadingIconTint(this, colorRes)
 
 fun CyberixListItem.setTrailingIconRes(iconRes: Int) = AppHelper.setTrailingIconRes(this, iconRes)
+
+fun CyberixListItem.setTrailingIconTint(colorRes: Int) = AppHelper.setTrailingIconTint(this, colorRes)
+
+fun CyberixListItem.setLeadingImage(imageRes: Int) = AppHelper.setLeadingImage(this, imageRes)
 
 fun CyberixListItem.setTrailingSpinnerColor(role: IconColorRole) = AppHelper.setTrailingSpinnerColor(this, role)
 
@@ -40,3 +45,15 @@ fun CyberixListItem.syncItemSwitch(checked: Boolean) = AppUtils.syncItemSwitch(t
 
 /** Sets the switch the way a tap does, with its toggle animation. */
 fun CyberixListItem.animateTrailingSwitch(checked: Boolean) = AppHelper.setTrailingSwitchChecked(this, checked)
+
+fun CyberixListItem.setRightIcon(iconRes: Int) = AppHelper.setTrailingIconRes(this, iconRes)
+
+fun CyberixListItem.setRightIconTint(colorRes: Int) = AppHelper.setTrailingIconTint(this, colorRes)
+
+fun CyberixListItem.setSwitchChecked(checked: Boolean) = AppHelper.setTrailingSwitchChecked(this, checked)
+
+/** Shows the item with the hint under its title. */
+fun showHint(hint: String, item: CyberixListItem) {
+    item.setHint(hint)
+    item.visibility = View.VISIBLE
+}

@@ -19,7 +19,7 @@ import app.home2.LogoutManager
 import loading.LoadListener
 import logging.Logger3 as AppLog
 import mainthread.MainThreadSchedulers
-import network.ApiResponse
+import retrofit2.Response as ApiResponse
 import network.ResponseError
 import observers.UpdateStatusObserver
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
@@ -65,7 +65,7 @@ class ResultObserver(
      * Only case 4, case 9 and the default branch act on completion; every other case leaves all
      * its work to onNext and onError.
      */
-    override fun onCompleted() {
+    override fun onComplete() {
 
         when (caseId) {
             0, 1, 2, 3 -> {}
@@ -123,9 +123,9 @@ class ResultObserver(
             // one the target lambda, so payload carries the failure action and target the success
             // action.
             2 -> {
-                val response = value as ApiResponse
-                val raw = response.raw
-                val success = raw.isSuccessful()
+                val response = value as ApiResponse<*>
+                val raw = response.raw()
+                val success = raw.isSuccessful
                 val code = raw.code
                 if (!success) {
                     AppLog.tree.warn("postSuitableDevices rejected, code=%s", code)
@@ -178,9 +178,9 @@ class ResultObserver(
             // Case 5 splits like case 2, with payload as the failure CompletionHandler and target
             // as the success one, both completed with null.
             5 -> {
-                val response = value as ApiResponse
-                if (!response.raw.isSuccessful()) {
-                    AppLog.tree.warn("postLocalCenterActiveUsb rejected, code=%s", response.raw.code)
+                val response = value as ApiResponse<*>
+                if (!response.isSuccessful) {
+                    AppLog.tree.warn("postLocalCenterActiveUsb rejected, code=%s", response.code())
                     (payload as CompletionHandler).complete(null)
                 } else {
                     AppLog.tree.info("postLocalCenterActiveUsb onNext")
@@ -196,9 +196,9 @@ class ResultObserver(
             }
 
             7 -> {
-                val response = value as ApiResponse
-                val raw = response.raw
-                val success = raw.isSuccessful()
+                val response = value as ApiResponse<*>
+                val raw = response.raw()
+                val success = raw.isSuccessful
                 val code = raw.code
                 if (!success) {
                     AppLog.tree.warn("putProfile rejected, code=%s", code)
@@ -255,9 +255,9 @@ class ResultObserver(
             // Case 10: payload is the EmailAdditionFragment and target the new email; on success,
             // navigation is skipped with a warning when the screen manager reports saved state.
             10 -> {
-                val response = value as ApiResponse
+                val response = value as ApiResponse<*>
                 val fragment = payload as EmailAdditionFragment
-                if (response.raw.isSuccessful()) {
+                if (response.isSuccessful) {
                     val activity = fragment.requireHostActivity() as EmailChangeActivity
                     val newEmail = target as String
                     if (activity.screenManager().isStateSaved()) {
@@ -302,10 +302,10 @@ class ResultObserver(
             else -> {
                 // Default: a rejected response sets removeState's error wrapping the response; a
                 // successful one runs the payload Runnable before completing removeState.
-                val response = value as ApiResponse
+                val response = value as ApiResponse<*>
                 val viewModel = target as ScriptViewModel
-                if (!response.raw.isSuccessful()) {
-                    AppLog.tree.warn("removeScript rejected, code=%s", response.raw.code)
+                if (!response.isSuccessful) {
+                    AppLog.tree.warn("removeScript rejected, code=%s", response.code())
                     viewModel.removeState.setError(ResponseError(response))
                 } else {
                     AppLog.tree.info("removeScript: %s", response)

@@ -25,13 +25,13 @@ import cameramodel.IrMode
 import camerasettings.ActivityHost2
 import app.camera.settings.BaseCameraFragment
 import app.camera.settings.CameraSettingsPage
-import databinding.FeatureCameraMainSettingsBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraMainSettingsBinding
 import kotlinx.coroutines.launch
 import listitem.setOnSwitchChangedListener
-import listitems.setRightIcon
-import listitems.setRightIconTint
-import listitems.setSwitchChecked
-import listitems.showHint
+import listitem.setRightIcon
+import listitem.setRightIconTint
+import listitem.setSwitchChecked
+import listitem.showHint
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
@@ -42,7 +42,7 @@ import listitem.syncItemSwitch
 class CameraSettingsFragment : BaseCameraFragment() {
 
     override fun bindViews() {
-        binding.customToolbar.mainTitle.setText(R.string.camera_settings)
+        binding.customToolbar.title.setText(R.string.camera_settings)
     }
 
     /**
@@ -194,7 +194,7 @@ class CameraSettingsFragment : BaseCameraFragment() {
             showHint(version, binding.cameraVersion)
         }
 
-        binding.customToolbar.btnRight.isVisible = true
+        binding.customToolbar.actionButton.isVisible = true
 
         // Record schedule
         binding.recordSchedule.isVisible = if (settings.isRecordEnabled) {
@@ -297,7 +297,7 @@ class CameraSettingsFragment : BaseCameraFragment() {
         updateScheduleItems()
 
         isFirstBind = false
-        binding.customToolbar.btnRight.setOnClickListener {
+        binding.customToolbar.actionButton.setOnClickListener {
         }
     }
 
@@ -366,7 +366,7 @@ class CameraSettingsFragment : BaseCameraFragment() {
             this.errorState.isGone = true
             this.contentScroll.isGone = true
             this.loadProgressBar.isVisible = true
-            this.customToolbar.btnRight.isInvisible = true
+            this.customToolbar.actionButton.isInvisible = true
         }
     }
 
