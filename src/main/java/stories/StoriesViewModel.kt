@@ -21,7 +21,7 @@ import app.model.timing.DependencyProvider
 import org.cyberix.android.iotapi.entity.story.StoryDTO
 import org.cyberix.android.iotapi.net.INonAuth
 import org.cyberix.android.iotapi.net.IStories
-import org.cyberix.android.iotapi.net.ServiceHolder
+import org.cyberix.android.iotapi.net.ApiServiceClient as ServiceHolder
 import app.resource.Resource
 import app.resource.ResourceStatus
 

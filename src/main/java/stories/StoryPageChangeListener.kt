@@ -1,21 +1,22 @@
 /*
  * Handles page-change callbacks for four screens, chosen by type: 0 is StoryBottomSheetFragment, 1
- * is StoryFragment, 2 is TutorialActivity and anything else is OnboardingBottomSheetFragment. The
- * c callback does nothing for every type. b handles page selection and a handles state changes,
- * and a only acts for type 0.
+ * is StoryFragment, 2 is TutorialActivity and anything else is OnboardingBottomSheetFragment.
+ * Scrolling does nothing for every type; page selection is handled for all, and scroll state
+ * changes only for type 0.
  */
 package stories
 
 import onboarding.OnboardingBottomSheetFragment
 import org.cyberix.android.app.smart_home.ui.activity.showcase.tutorial.TutorialActivity
 import org.cyberix.android.app.smart_home_services.R
+import androidx.viewpager.widget.ViewPager
 import org.cyberix.android.core.ui.CustomViewPager
 import org.cyberix.android.designapi.CyberixButton
 
 class StoryPageChangeListener(private val type: Int, private val fragment: Any) :
-    i5.f_2 {
+    ViewPager.OnPageChangeListener {
 
-    override fun c(i: Int, f: Float) {
+    override fun onPageScrolled(i: Int, f: Float, offsetPixels: Int) {
         when (type) {
             0 -> {}
             1 -> {}
@@ -24,7 +25,7 @@ class StoryPageChangeListener(private val type: Int, private val fragment: Any) 
         }
     }
 
-    override fun b(i: Int) {
+    override fun onPageSelected(i: Int) {
         when (type) {
             0 -> {
                 val story = fragment as StoryBottomSheetFragment
@@ -48,7 +49,7 @@ class StoryPageChangeListener(private val type: Int, private val fragment: Any) 
                 val story = fragment as StoryFragment
                 // Restarts the story only when it is hosted in a StoryBottomSheetFragment and is
                 // not currently marked invisible.
-                if (story.y is StoryBottomSheetFragment && story.storyState != StoryEvent.STORY_INVISIBLE) {
+                if (story.parentFragment is StoryBottomSheetFragment && story.storyState != StoryEvent.STORY_INVISIBLE) {
                     story.restartProgress()
                     story.handleStoryEvent(StoryEvent.STORY_VISIBLE)
                 }
@@ -71,7 +72,7 @@ class StoryPageChangeListener(private val type: Int, private val fragment: Any) 
         }
     }
 
-    override fun a(state: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
         when (type) {
             0 -> {
                 // State 1 sets isDragging and pauses. State 0 resumes only if isDragging was set,

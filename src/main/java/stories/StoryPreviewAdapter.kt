@@ -19,7 +19,7 @@ import org.cyberix.android.app.smart_home_services.R
 class StoryPreviewAdapter(
     private val clickListener: RowStyle,
     private val square: Boolean
-): ListAdapter<Story, CrossPolygon>(StoryDiffCallback(0)) {
+): ListAdapter<Story, CrossPolygon>(StoryDiffCallback()) {
 
     override fun getItemId(position: Int): Long = getItem(position).id.hashCode().toLong()
 
@@ -44,7 +44,7 @@ class StoryPreviewAdapter(
             .into(view.findViewById<ImageView>(R.id.backgroundContainer))
         view.findViewById<TextView>(R.id.previewText).text = story.title
         // по нажатию сообщаем о выбранной истории
-        view.setOnClickListener { clickListener.onStoryClicked(holder.story, holder.storyPosition) }
+        view.setOnClickListener { clickListener.onRowSelected(holder.storyPosition) }
     }
 
     override fun onCreateViewHolder(

@@ -1,17 +1,19 @@
 /*
  * Reacts to bottom sheet state values, chosen by type: 0 is the stories sheet, 1 is a generic
- * BottomSheetFragment and anything else is the onboarding sheet. The b callback does nothing for
- * every type.
+ * BottomSheetFragment and anything else is the onboarding sheet. Sliding does nothing for every
+ * type.
  */
 package stories
 
 import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import onboarding.OnboardingBottomSheetFragment
 import org.cyberix.android.core.ui.CustomViewPager
 import sheet.BottomSheetFragment
 
-class StoryStateCallback(private val fragment: l9.h, private val type: Int) : l9.c_2() {
-    override fun b(view: View) {
+class StoryStateCallback(private val fragment: BottomSheetDialogFragment, private val type: Int) : BottomSheetBehavior.BottomSheetCallback() {
+    override fun onSlide(view: View, slideOffset: Float) {
         when (type) {
             0 -> {}
             1 -> {}
@@ -19,7 +21,7 @@ class StoryStateCallback(private val fragment: l9.h, private val type: Int) : l9
         }
     }
 
-    override fun c(view: View, i2: Int) {
+    override fun onStateChanged(view: View, i2: Int) {
         when (type) {
             0 -> {
                 val story = fragment as StoryBottomSheetFragment
@@ -35,10 +37,10 @@ class StoryStateCallback(private val fragment: l9.h, private val type: Int) : l9
                     4 -> {
                         story.apply {
                             // Uses the pager's current item as an index into storyFragments, so
-                            // that fragment is told before A0 runs.
+                            // that fragment is told before the sheet is dismissed.
                             val storyFragment = storyFragments[(binding!!.viewPager as CustomViewPager).currentItem]
                             storyFragment.onSheetHidden()
-                            A0()
+                            dismiss()
                         }
                     }
                     else -> {}
@@ -47,15 +49,15 @@ class StoryStateCallback(private val fragment: l9.h, private val type: Int) : l9
             1 -> {
                 if (i2 == 4) {
                     val story = fragment as BottomSheetFragment
-                    // onHidden is optional; A0 runs either way on value 4.
+                    // onHidden is optional; the sheet is dismissed either way on value 4.
                     story.onHidden?.invoke()
-                    story.A0()
+                    story.dismiss()
                 }
             }
             else -> {
-                // Both values 4 and 5 call finish on whatever m0() returns.
+                // Both values 4 and 5 finish the host activity.
                 if (i2 == 4 || i2 == 5) {
-                    (fragment as OnboardingBottomSheetFragment).m0().finish()
+                    (fragment as OnboardingBottomSheetFragment).requireActivity().finish()
                 }
             }
         }

@@ -31,7 +31,7 @@ import app.device.CameraRegistry
 import app.camera.util2.CameraHelpers
 import com.google.android.material.appbar.AppBarLayout
 import app.home2.HomeViewModel
-import home.SingletonViewModelFactory
+import app.home2.ViewModelFactory as SingletonViewModelFactory
 import logging.Logger
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel

@@ -16,14 +16,14 @@ class PaymentResultHandler(
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val result = viewModel.subscriptionLiveData
-                val it = value as cr.s0_2<Subscription?>
-                val status = it.a
-                val data = it.b
+                val result = viewModel.subscription
+                val it = value as retrofit2.Response<Subscription?>
+                val status = it.raw()
+                val data = it.body()
                 // Success needs both the status check to pass and the data to be non-null. A
                 // passing status with null data still counts as a failure, with the error parsed
                 // from the same response.
-                if (status.h() && data != null) {
+                if (status.isSuccessful && data != null) {
                     result.setIdleWithValue(data)
                     callback(Result.success(data))
                 } else {
@@ -35,7 +35,7 @@ class PaymentResultHandler(
                 // A thrown error goes to the live data and to the callback unchanged, without
                 // parsing.
                 val it = value as Throwable
-                viewModel.subscriptionLiveData.setError(it)
+                viewModel.subscription.setError(it)
                 callback(Result.failure(it))
             }
         }

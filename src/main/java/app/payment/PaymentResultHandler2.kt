@@ -19,14 +19,14 @@ class PaymentResultHandler2(
         when (kind) {
             0 -> {
                 val response = arg as retrofit2.Response<*>
-                val raw = response.a
-                val body = response.b
-                val success = raw.h()
+                val raw = response.raw()
+                val body = response.body()
+                val success = raw.isSuccessful
                 val callback = this.callback
                 // Both conditions are needed: a success flag with a null body still goes to the
                 // failure branch built by parseError.
                 if (success && body != null) {
-                    viewModel.subscription.postSuccess(body)
+                    viewModel.subscription.setIdleWithValue(body)
                     callback.invoke(Result.success(body))
                 } else {
                     callback.invoke(Result.failure<Any?>(PaymentViewModel.parseError(response)))
@@ -36,7 +36,7 @@ class PaymentResultHandler2(
             else -> {
                 // Any kind other than 0 treats arg as a Throwable.
                 val e = arg as Throwable
-                viewModel.subscription.postError(e)
+                viewModel.subscription.setError(e)
                 callback.invoke(Result.failure<Any?>(e))
                 Unit
             }

@@ -151,21 +151,21 @@ class PaymentViewModel : ViewModel() {
          */
         @JvmStatic
         fun parseError(response: retrofit2.Response<*>): Throwable {
-            val body = response.c
-            val raw = response.a
+            val body = response.errorBody()
+            val raw = response.raw()
             val errorBody: ErrorResponse =
                 try {
                     // A null body makes fromJson return null and the !! throw; the catch turns
                     // this, like any parse failure, into an empty ErrorResponse.
-                    Gson().fromJson(body?.n(), ErrorResponse::class.java)!!
+                    Gson().fromJson(body?.string(), ErrorResponse::class.java)!!
                 } catch (e: Exception) {
                     timber.log.Timber.e(e)
                     ErrorResponse()
                 }
             // Example: status 400 with a body whose hasError() is true returns that ErrorResponse
             // itself, so it must be a Throwable; status 500, or 400 without an error, yields
-            // Throwable(raw.c).
-            return if (raw.d != 400 || !errorBody.hasError()) Throwable(raw.c) else errorBody
+            // Throwable(raw.message).
+            return if (raw.code != 400 || !errorBody.hasError()) Throwable(raw.message) else errorBody
         }
     }
 }

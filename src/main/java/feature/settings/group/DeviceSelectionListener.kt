@@ -8,7 +8,6 @@
 package feature.settings.group
 
 import androidx.fragment.app.Fragment
-import app.camera3.CacheStreamCallback
 import app.hub.models.GroupSettingsData
 import app.hub.models.RoomDevice
 import org.cyberix.android.app.smart_home_services.R
@@ -24,7 +23,7 @@ class DeviceSelectionListener(
                 val creation = owner as GroupCreationFragment
                 // The creation screen's selection map is keyed by device id, so the item is
                 // dropped from it and the adapter is refreshed.
-                creation.selected.remove(item.key.deviceId)
+                creation.selected.remove(item.key.id)
                 creation.refreshAdapter()
             }
             1 -> {
@@ -47,11 +46,11 @@ class DeviceSelectionListener(
                 // C minus B give A, C, which is sent as a copy of the model.
                 val list = ArrayList<RoomDevice>()
                 for (roomDevice in devices) {
-                    if (roomDevice.key.deviceId != item.key.deviceId) {
+                    if (roomDevice.key.id != item.key.id) {
                         list.add(roomDevice)
                     }
                 }
-                groupSettings.execute(model.copy(devices = list), CacheStreamCallback(4))
+                groupSettings.saveGroup(model.copy(devices = list)) {}
             }
             else -> {
                 onDeviceSelected(item)
@@ -80,9 +79,9 @@ class DeviceSelectionListener(
                 // accepts for this item, then refreshes the proceed button.
                 val picker = owner as GroupDevicePickerFragment
                 val selectedDevices = picker.selectedDevices
-                val matcher = DeviceIdMatcher(item, 0)
+                val matcher = DeviceIdMatcher(item)
                 selectedDevices.removeIf(matcher)
-                GroupDevicePickerFragment.updateProceedButton(picker)
+                picker.updateProceedButton()
             }
             2 -> return
             else -> {
@@ -107,29 +106,30 @@ class DeviceSelectionListener(
                 }
             }
             if (index >= 0) {
-                adapter.removeAt(index)
+                adapter.items.removeAt(index)
+                adapter.notifyItemRemoved(index)
             }
             return
         }
         val selectedDevices = picker.selectedDevices
         // A device whose id is already selected is not added twice, but the proceed button is
         // refreshed either way.
-        if (selectedDevices.any { it.key.deviceId == key.deviceId }) {
-            GroupDevicePickerFragment.updateProceedButton(picker)
+        if (selectedDevices.any { it.key.id == key.id }) {
+            picker.updateProceedButton()
             return
         }
         picker.selectedDevices.add(item)
-        GroupDevicePickerFragment.updateProceedButton(picker)
+        picker.updateProceedButton()
     }
 
     private fun onDeviceSelected(item: RoomDevice) {
         val room = owner as RoomSummaryFragment
-        RoomSummaryFragment.toggleStagedDevice(room, item, true)
-        RoomSummaryFragment.toggleSavedDevice(room, item, false)
+        room.toggleStagedDevice(item, true)
+        room.toggleSavedDevice(item, false)
         room.pendingDevices.add(item)
         val list = room.selectedDevices
         list.remove(item)
-        room.devicesAdapter.setSelectedDevices(null, list)
+        room.devicesAdapter.setSelectedDevices(list)
         // Passes whether the target house id is non-blank; an empty or whitespace-only id gives
         // false.
         room.updateSaveButton(!room.targetHouseId.isBlank())
@@ -139,13 +139,13 @@ class DeviceSelectionListener(
         val group = owner as RoomSummaryFragment
         // Removal and change set the staged and saved flags in opposite directions, and neither
         // touches the pending or selected lists that selection updates.
-        RoomSummaryFragment.toggleSavedDevice(group, device, true)
-        RoomSummaryFragment.toggleStagedDevice(group, device, false)
+        group.toggleSavedDevice(device, true)
+        group.toggleStagedDevice(device, false)
     }
 
     private fun onDeviceChanged(device: RoomDevice) {
         val group = owner as RoomSummaryFragment
-        RoomSummaryFragment.toggleStagedDevice(group, device, true)
-        RoomSummaryFragment.toggleSavedDevice(group, device, false)
+        group.toggleStagedDevice(device, true)
+        group.toggleSavedDevice(device, false)
     }
 }

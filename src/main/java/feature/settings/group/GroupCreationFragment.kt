@@ -62,7 +62,7 @@ abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
     var devices: List<RoomDevice>? = null
     var creating = false
 
-    val adapter = RoomDevicesAdapter(
+    internal val adapter = RoomDevicesAdapter(
         selectionMode = false,
     )
     /**
@@ -254,7 +254,7 @@ abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
     }
 
     fun getTitleText(): String =
-        binding.groupName.text.trim().toString()
+        binding.groupName.getText().trim()
 
     fun applyDeviceList(list: List<RoomDevice>) {
         val args = arguments

@@ -50,8 +50,8 @@ internal class GroupDevicePickerFragment : Fragment() {
      * Rows are enabled by rowEnabled, which reads selectedDevices and lockedType, so the
      * predicate's answers change as the selection changes.
      */
-    private val adapter = RoomDevicesAdapter(
-        compactMode = true,
+    internal val adapter = RoomDevicesAdapter(
+        selectionMode = true,
         selectionPredicate = ::rowEnabled,
     )
 
@@ -75,7 +75,7 @@ internal class GroupDevicePickerFragment : Fragment() {
      * Working selection, seeded from the arguments and edited in place by the adapter listener;
      * confirmSelection sends a copy of it.
      */
-    private lateinit var selectedDevices: ArrayList<RoomDevice>
+    internal lateinit var selectedDevices: ArrayList<RoomDevice>
 
     /**
      * Type that every picked device must have; null means no lock.
@@ -257,7 +257,7 @@ internal class GroupDevicePickerFragment : Fragment() {
     }
 
     // Re-evaluates which rows are enabled after the selection changed.
-    private fun updateProceedButton() {
+    internal fun updateProceedButton() {
         adapter.setSelectedDevices(selectedDevices)
 
         // enabledStates caches each row's last flag by device key. A row is redrawn with the

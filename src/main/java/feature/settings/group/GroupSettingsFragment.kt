@@ -37,9 +37,9 @@ import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
 import kotlinx.coroutines.launch
-import app.helpers.setSwitchChecked
-import app.helpers.setTrailingIconRes
-import app.helpers.setTrailingIconTint
+import listitem.setTrailingSwitchChecked
+import listitem.setTrailingIconRes
+import listitem.setTrailingIconTint
 import listitem.setTrailingSwitchChangeListener
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
@@ -60,7 +60,7 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
    * Last successfully saved group. It is replaced only in saveGroup after the service call
    * succeeds, so it is the snapshot that failed edits fall back to.
    */
-  private var groupModel: GroupSettingsData? = null
+  internal var groupModel: GroupSettingsData? = null
   /**
    * Kept so that Y can dismiss an open dialog and so that showDeleteDialog can refuse to stack a
    * second one.
@@ -76,7 +76,7 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
    */
   private lateinit var host: StateHolder
   /**
-   * True only during the synchronous setSwitchChecked call in applySwitchState. The two switch
+   * True only during the synchronous setTrailingSwitchChecked call in applySwitchState. The two switch
    * handlers return early while it is set.
    */
   private var isUpdatingSwitch = false
@@ -84,7 +84,7 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
    * Set while a save or device load coroutine runs. applyItems, openDevicePicker and runWhenIdle
    * refuse new work until it is cleared.
    */
-  private var isBusy = false
+  internal var isBusy = false
 
   abstract fun createHost(): StateHolder
   abstract fun applyGroup(group: GroupSettingsData)
@@ -359,7 +359,7 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
   private fun applySwitchState(item: CyberixListItem, checked: Boolean, animateSwitch: Boolean) {
     // Suppresses the switch listeners while the state is set from code.
     isUpdatingSwitch = true
-    item.setSwitchChecked(checked)
+    item.setTrailingSwitchChecked(checked)
     isUpdatingSwitch = false
     // When animateSwitch is true, the switch drawables jump straight to the new state after it is
     // set.
@@ -445,7 +445,7 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
   /**
    * Does nothing, and never calls back, if no group is loaded.
    */
-  private fun saveGroup(group: GroupSettingsData, callback: (Boolean) -> Unit) {
+  internal fun saveGroup(group: GroupSettingsData, callback: (Boolean) -> Unit) {
     // Captured before the launch so that a failure rebinds the state shown before this edit.
     val current = groupModel ?: return
     isBusy = true

@@ -34,7 +34,7 @@ internal class GroupTitleClickListener(
                 // Repeat taps are ignored while saving; the flag is set before launching, so a
                 // second tap that comes before the coroutine starts is ignored as well.
                 if (!fragment.saving) {
-                    val newTitle = fragment.binding.editField.text.trim().toString()
+                    val newTitle = fragment.binding.editField.getText().trim().toString()
                     if (fragment.group.title == newTitle.trim()) {
                         fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
                     } else {

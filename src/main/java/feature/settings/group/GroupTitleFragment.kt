@@ -28,6 +28,7 @@ import app.ui.widgets.ColorRole
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
+import app.ui.widgets.TextInputListener
 import app.ui.widgets.TwoButtonDialog
 import androidx.transition.TransitionInflater
 import androidx.transition.TransitionSet
@@ -159,11 +160,15 @@ abstract class GroupTitleFragment : Fragment() {
         }
 
         // Set once here because the watcher reacts only to later edits.
-        binding.saveButton.isEnabled = !binding.editField.text.isNullOrBlank()
+        binding.saveButton.isEnabled = !binding.editField.getText().isNullOrBlank()
 
-        binding.editField.setTextWatcher { text, _, _, _ ->
-            binding.saveButton.isEnabled = !text.isNullOrBlank()
-        }
+        binding.editField.setTextWatcher(object : TextInputListener {
+            override fun onTextChanged(kommon: String) {
+                binding.saveButton.isEnabled = !kommon.isBlank()
+            }
+
+            override fun onLimitReached() {}
+        })
 
         binding.saveButton.setOnClickListener(GroupTitleClickListener(this, GroupTitleClickListener.Action.SAVE))
     }
@@ -218,10 +223,10 @@ abstract class GroupTitleFragment : Fragment() {
         saving = value
         val button = binding.saveButton
         if (value) {
-            button.startLoading()
+            button.showLoading()
             return
         }
-        button.stopLoading()
+        button.hideLoading()
     }
 
     /** Hub data for the edited group. */

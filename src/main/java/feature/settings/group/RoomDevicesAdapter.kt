@@ -27,11 +27,11 @@ import app.ui.binding.ButtonPlainRowBinding
 import app.ui.binding.GuardZoneHeaderBinding
 import app.ui.binding.ListRowBinding
 import app.ui.binding.ServerStatusBinding
-import app.ui.listitem.setLeadingImage
-import app.ui.listitem.setTrailingCheckboxChangeListener
-import app.ui.listitem.setTrailingCheckboxChecked
-import app.ui.listitem.setTrailingIconButtonClick
-import app.ui.listitem.setTrailingIconButtonRes
+import listitem.setLeadingImage
+import listitem.setTrailingCheckboxChangeListener
+import listitem.setTrailingCheckboxChecked
+import listitem.setTrailingIconButtonClick
+import listitem.setTrailingIconButtonRes
 import app.ui.widgets.ControlType
 import app.ui.widgets.ListItemHeader
 import org.cyberix.android.app.smart_home_services.R
@@ -85,7 +85,7 @@ internal class RoomDevicesAdapter(
 
         // The diff is computed against the old snapshot with move detection on, so reordered
         // devices are reported as moves rather than as removals and insertions.
-        val diffResult = DiffUtil.calculateDiff(ItemDiffCallback(oldItems, newItems, 2), true)
+        val diffResult = DiffUtil.calculateDiff(ItemDiffCallback(ArrayList(oldItems), newItems, 2), true)
         items.clear()
         items.addAll(newItems)
         // Drops states of devices no longer present; for example stored keys A, B and C with new
@@ -108,7 +108,7 @@ internal class RoomDevicesAdapter(
 
     /**
      * Replaces the devices whose rows show as checked; matching happens in onBindViewHolder by
-     * deviceId alone.
+     * key id alone.
      */
     fun setSelectedDevices(newDevices: List<RoomDevice>) {
         selectedDevices.clear()
@@ -161,8 +161,8 @@ internal class RoomDevicesAdapter(
                 val data = items[position] as RoomDevice
                 val id = data.key
                 val selected = selectionPredicate(data)
-                // Compares only the deviceId part of the key, ignoring the rest of it.
-                val isChecked = selectedDevices.any { it.key.deviceId == id.deviceId }
+                // Compares only the id part of the key, ignoring the camera flag.
+                val isChecked = selectedDevices.any { it.key.id == id.id }
 
                 holder.binding.item.apply {
                     if (selectionMode) {

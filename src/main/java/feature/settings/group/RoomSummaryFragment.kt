@@ -50,7 +50,7 @@ abstract class RoomSummaryFragment : Fragment() {
      */
     protected var roomSummary: EditedRoom? = null
     private lateinit var host: RoomDevicesFragment
-    private val devicesAdapter = RoomDevicesAdapter(selectionMode = false)
+    internal val devicesAdapter = RoomDevicesAdapter(selectionMode = false)
     /**
      * This field and originalDevices are the baseline that updateSaveButton compares against to
      * detect an edit.
@@ -62,9 +62,9 @@ abstract class RoomSummaryFragment : Fragment() {
      * savedSelectedDevices with savedPendingDevices), and restoreSelection either copies staged
      * into committed or reverts staged from committed.
      */
-    private val selectedDevices: MutableList<RoomDevice> = mutableListOf()
+    internal val selectedDevices: MutableList<RoomDevice> = mutableListOf()
     private val savedSelectedDevices: MutableList<RoomDevice> = mutableListOf()
-    private val pendingDevices: MutableList<RoomDevice> = mutableListOf()
+    internal val pendingDevices: MutableList<RoomDevice> = mutableListOf()
     private val savedPendingDevices: MutableList<RoomDevice> = mutableListOf()
     /**
      * A null move-state value counts as not moving, so the toggle goes to the saved list.
@@ -224,7 +224,7 @@ abstract class RoomSummaryFragment : Fragment() {
      * A device is added only when no entry shares its key id, and unchecking removes entries whose
      * whole key is equal.
      */
-    private fun toggleSavedDevice(
+    internal fun toggleSavedDevice(
         device: RoomDevice,
         isSelected: Boolean
     ) {
@@ -241,7 +241,7 @@ abstract class RoomSummaryFragment : Fragment() {
         }
     }
 
-    private fun toggleStagedDevice(
+    internal fun toggleStagedDevice(
         device: RoomDevice,
         isSelected: Boolean
     ) {
@@ -265,7 +265,7 @@ abstract class RoomSummaryFragment : Fragment() {
      * For an existing room titled "Kitchen" with unchanged title and device keys, the button stays
      * disabled even when isValid is true.
      */
-    protected fun updateSaveButton(isValid: Boolean) {
+    internal fun updateSaveButton(isValid: Boolean) {
         binding.create.isEnabled = isValid && title.isNotBlank() &&
                 (roomSummary == null || title != originalTitle || selectedDeviceSet() != originalDevices)
     }
@@ -381,7 +381,7 @@ abstract class RoomSummaryFragment : Fragment() {
     /**
      * A blank or missing argument falls back to the home view model's house id.
      */
-    protected val targetHouseId: String
+    internal val targetHouseId: String
         get() = arguments?.getString("target_house_id").orEmpty().let {
             if (it.isBlank()) host.homeViewModel.houseId else it
         }
