@@ -5,6 +5,7 @@
  */
 package app.alarm
 
+import state.events.hasFragmentOfType
 import app.camera.settings.SettingsActionHandler
 import app.common.snackbar.AppUtils
 import app.media.AppHelpers
@@ -18,7 +19,7 @@ class PromoteBannerListener(val alertFragment: IrHubFragment) : BannerListener, 
     override fun execute() {
         val fragmentManager = alertFragment.childFragmentManager
 
-        if (AppUtils.hasFragmentOfType(fragmentManager, BottomSheetFragment::class.java)) {
+        if (hasFragmentOfType(fragmentManager, BottomSheetFragment::class.java)) {
             return
         }
 

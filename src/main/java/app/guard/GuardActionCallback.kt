@@ -7,6 +7,7 @@
  */
 package app.guard
 
+import state.events.hasFragmentOfType
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentManager
@@ -59,7 +60,7 @@ class GuardActionCallback(
                     val fragmentManager: FragmentManager = activity.supportFragmentManager
                     // An existing MainBottomSheet in the fragment manager suppresses a new one, so
                     // repeated taps don't stack sheets.
-                    if (!AppUtils.hasFragmentOfType(fragmentManager, MainBottomSheet::class.java)) {
+                    if (!hasFragmentOfType(fragmentManager, MainBottomSheet::class.java)) {
                         MainBottomSheet(CalledFrom.GUARD, MainBottomSheet.BottomSheetState.WIZARD, 4).show(activity.supportFragmentManager, "")
                     }
                 }

@@ -1,5 +1,5 @@
 /*
- * Adapts an ActivityEventCallback, such as LocalCenterListCallback, to the xg.a_2 invoke form:
+ * Adapts an ActivityEventCallback, such as LocalCenterListCallback, to the Function0 invoke form:
  * invoke passes an empty-string result to the wrapped callback and returns jg.o_2.a.
  */
 package app.home2;
@@ -7,7 +7,7 @@ package app.home2;
 import events.ActivityEventCallback;
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalCenterListActivity;
 
-public final class CallbackInvoker implements xg.a_2 {
+public final class CallbackInvoker implements kotlin.jvm.functions.Function0 {
     // Selects which of the merged callbacks this instance runs.
     public final int kind;
     public final ActivityEventCallback callback;

@@ -20,7 +20,7 @@ import org.cyberix.android.app.smart_home.ui.activity.home.ProfileActivity;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixIconButton;
 
-public final class ProfileActions implements xg.a_2 {
+public final class ProfileActions implements kotlin.jvm.functions.Function0 {
     public final int action;
     public final ProfileActivity crashDumpRef;
 

@@ -1,12 +1,15 @@
 /*
  * Handles activity results delivered to ProfileActivity, with the branch picked by the action
  * code. Action 0 handles results from the email screens and any other action handles the password
- * screen. Both read the result code from d.a_2.a and silently ignore any code they do not list.
+ * screen. Both read the result code of the ActivityResult and silently ignore any code they do not list.
  */
 package app.home2;
 
 import android.content.res.Resources;
 import android.view.View;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.common.snackbar.AppUtils;
 import app.ui.widgets.Edge;
@@ -16,7 +19,7 @@ import app.ui.widgets.SnackbarMargins;
 import org.cyberix.android.app.smart_home.ui.activity.home.ProfileActivity;
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class ProfileEventListener implements d.b_2 {
+public final class ProfileEventListener implements ActivityResultCallback<ActivityResult> {
     public final int action;
     public final ProfileActivity crashDumpRef;
 
@@ -26,14 +29,14 @@ public final class ProfileEventListener implements d.b_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
         int action = this.action;
         ProfileActivity profileActivity = crashDumpRef;
-        d.a_2 activityResult = (d.a_2) obj;
+        ActivityResult activityResult = obj;
         switch (action) {
             case 0: {
                 int defaultIndex = ProfileActivity.DEFAULT_INDEX;
-                int resultCode = activityResult.a;
+                int resultCode = activityResult.getResultCode();
                 // Two result codes are recognised. 49849846 reloads the profile and shows the
                 // email-added message; 64654654 reloads it and shows the email-changed message.
                 // The profile is reloaded before the message is shown in both cases.
@@ -53,7 +56,7 @@ public final class ProfileEventListener implements d.b_2 {
                 // Only result code 49 shows the password-changed snackbar. The anchor view is
                 // looked up by R.id.root at that moment, so the activity's layout must already be
                 // set.
-                if (activityResult.a == 49) {
+                if (activityResult.getResultCode() == 49) {
                     View root = profileActivity.findViewById(R.id.root);
                     String message = profileActivity.getString(R.string.password_has_been_successfully_changed);
                     Resources resources = profileActivity.getResources();

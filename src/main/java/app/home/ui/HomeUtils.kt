@@ -35,13 +35,12 @@ import da.ChildOffset
 import g1.ArchiveSelector
 import app.auth2.TunnelSourceHolder
 import binding.HouseSwitchController
-import h0.InsetsSnapshot
+import androidx.core.graphics.Insets
 import app.session.ConnectionModeResolver
 import app.auth2.ContextSwitcher
 import app.auth2.HouseListSource
 import app.camera2.PeriodOption
 import logging.Logger3
-import jb.SoftInputController
 import app.guard.GuardListAdapter
 import app.camera.settings.TitleValidationResult
 import nq.KoinApp
@@ -54,13 +53,11 @@ import org.cyberix.android.designapi.CyberixSwitchMaterial
 import org.cyberix.android.iotapi.entity.device.DeviceStatus
 import org.cyberix.android.iotapi.entity.house.GuardModel
 import org.cyberix.android.iotapi.entity.house.HouseInfo
-import p8.SystemBars
+import app.ui.window.WindowBars
 import q4.ArchiveSource
 import qq.DrawableUtils
-import r0.Api30InsetsController
-import r0.Api35InsetsController
-import r0.InsetsListeners
-import r0.LegacyInsetsController
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import app.house.HouseStore
 import app.callbacks.SwitchCallbacks
 import v6.Neighbors
@@ -282,26 +279,16 @@ public abstract class HomeUtils {
         public fun Activity.setupActivity() {
             // The window is laid out edge to edge first. Insets are then handled by the listener
             // installed below rather than by system-applied padding.
-            DrawableUtils.setDecorFitsSystemWindows(window, false)
-            val insetsController =
-                window.decorView.let { view ->
-                    val softInput = SoftInputController(view)
-                    // The controller implementation is picked by SDK level, checking the newest
-                    // level first so that API 35+ never falls through to the API 30 branch.
-                    when {
-                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ->
-                        Api35InsetsController(window, softInput)
-                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ->
-                        Api30InsetsController(window, softInput)
-                        else -> LegacyInsetsController(window, softInput)
-                    }
-                }
-            insetsController.setAppearanceLightBars(true)
+            WindowCompat.setDecorFitsSystemWindows(window, false)
+            // The compat controller picks its implementation by SDK level.
+            val insetsController = WindowCompat.getInsetsController(window, window.decorView)
+            insetsController.isAppearanceLightStatusBars = true
+            insetsController.isAppearanceLightNavigationBars = true
             // Throws ClassCastException when the activity does not implement ActivityCallbacks.
             val bindingCallback = this as ActivityCallbacks
             // The trace section covers only inflation. The finally block ends it even when error()
             // throws for an activity that supplies neither a layout nor a binding view.
-            Trace.beginSection(ViewUtils.truncateSectionName("SH#Inflate:${this::class.java.simpleName}"))
+            Trace.beginSection("SH#Inflate:${this::class.java.simpleName}".take(127))
             val (view, initialPadding) =
                 try {
                     // A layout resource of 0 selects the binding-view path, which records no
@@ -312,14 +299,14 @@ public abstract class HomeUtils {
                                 "${this::class.java.simpleName} provides neither provideLayoutRes() nor provideBindingView()",
                             )
                         setContentView(bindingView)
-                        bindingView to InsetsSnapshot.NONE
+                        bindingView to Insets.NONE
                     } else {
                         setContentView(bindingCallback.provideLayoutRes())
                         // The layout path reads back the inflated root as the first child of the
                         // content frame and captures its XML padding. That padding is later passed
                         // to WindowInsetsPadding together with the inset setting.
                         val contentView = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-                        contentView to InsetsSnapshot.of(
+                        contentView to Insets.of(
                             contentView.paddingLeft,
                             contentView.paddingTop,
                             contentView.paddingRight,
@@ -337,8 +324,8 @@ public abstract class HomeUtils {
                     else -> ScreenDefaults.DEFAULT
                 }
             val insetsPadding = WindowInsetsPadding(initialPadding, config.extendUnderInsets)
-            InsetsListeners.setOnApplyWindowInsetsListener(view, insetsPadding)
-            SystemBars.applySystemBars(
+            ViewCompat.setOnApplyWindowInsetsListener(view, insetsPadding)
+            WindowBars.setColors(
                 window,
                 config.statusBarColor,
                 config.navigationBarColor,

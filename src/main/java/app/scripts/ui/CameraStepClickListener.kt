@@ -7,6 +7,7 @@
  */
 package app.scripts.ui
 
+import state.events.hasFragmentOfType
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
@@ -133,7 +134,7 @@ class CameraStepClickListener(private val fragment: CameraStepFragment, private 
 
                 // A sheet already present in the child fragment manager means a repeated tap, and
                 // opening another would stack two sheets.
-                if (AppUtils.hasFragmentOfType(fragmentManager, BottomSheetFragment::class.java)) {
+                if (hasFragmentOfType(fragmentManager, BottomSheetFragment::class.java)) {
                     Logger.log("CyberixBottomSheet is shown already, skip double tap")
                 } else {
                     // The current interval goes into the arguments so the sheet opens on it.

@@ -6,6 +6,7 @@
  */
 package app.scripts.ui
 
+import state.events.hasFragmentOfType
 import android.view.View
 import androidx.core.os.bundleOf
 import app.common.snackbar.AppUtils
@@ -30,7 +31,7 @@ class NotificationStepClickListener(
                 val host = fragment
                 // Ignores repeated taps while any bottom sheet is already attached to the child
                 // manager.
-                if (AppUtils.hasFragmentOfType(host.childFragmentManager, BottomSheetFragment::class.java)) return
+                if (hasFragmentOfType(host.childFragmentManager, BottomSheetFragment::class.java)) return
                 val items = ArrayList(host.cameraItems)
                 val selectedId = host.selectedCameraId
                 // An empty id preselects nothing, and a stored id is dropped when the camera is

@@ -500,7 +500,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onGuardStatusMessage(guardStatusMessage: GuardStatusMessage) {
+    open fun onGuardStatusMessage(guardStatusMessage: GuardStatusMessage) {
         val guardStatus = guardStatusMessage.guardStatus
         // Messages for other houses, or with a null status, are dropped.
         if (guardStatusMessage.houseId == houseViewModel.getCurrentHouseId() && guardStatus != null) {
@@ -545,10 +545,10 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onNewLocation(location: String) = invalidateClients()
+    open fun onNewLocation(location: String) = invalidateClients()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRemoteStateChanged(remoteStateChanged: RemoteStateChanged) {
+    open fun onRemoteStateChanged(remoteStateChanged: RemoteStateChanged) {
         logger.debug("onRemoteStateChanged %s", remoteStateChanged.remoteGatewayURL)
         val remoteGatewayURL = remoteStateChanged.remoteGatewayURL
         // A null or empty URL leaves both the remote URL and the access state untouched.

@@ -64,8 +64,8 @@ class GroupCreateActivity : SmartHomeBaseActivity(), ScreenActions {
      * The status and navigation bars both use bg_surface.
      */
     override fun getScreenConfig() = ScreenConfig(
-        statusBarColor = R.color.bg_surface,
-        navigationBarColor = R.color.bg_surface,
+        R.color.bg_surface,
+        R.color.bg_surface,
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

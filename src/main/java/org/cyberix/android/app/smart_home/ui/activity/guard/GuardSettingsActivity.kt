@@ -95,8 +95,8 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
 
     override fun getScreenConfig(): ScreenConfig {
         return ScreenConfig(
-            statusBarColor = R.color.bg,
-            backgroundColor = R.color.bg,
+            R.color.bg,
+            R.color.bg,
         )
     }
 

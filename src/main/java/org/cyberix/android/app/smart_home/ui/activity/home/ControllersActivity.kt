@@ -24,7 +24,7 @@ import app.update.Unavailable
 import app.ui.binding.ServerStatusBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.binding.ViewStateHolder
-import common.hasFragmentOfType
+import state.events.hasFragmentOfType
 import common.makeSnackbar
 import config.isSyncEnabled
 import app.home2.HouseListAdapter
@@ -315,7 +315,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
             is OpenWizard -> {
                 val houseId = action.houseId
                 // Checked before showing, so a second tap does not stack another bottom sheet.
-                if (!supportFragmentManager.hasFragmentOfType(MainBottomSheet::class.java)) {
+                if (!hasFragmentOfType(supportFragmentManager, MainBottomSheet::class.java)) {
                     MainBottomSheet(
                         CalledFrom.NO_HUBS,
                         MainBottomSheet.BottomSheetState.WIZARD
@@ -326,7 +326,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
                 // These are positions in toHouseUiModels(houseList) and are read back from
                 // houseList, so both lists must have the same order and size.
                 val houseIndices = action.houseIndices
-                if (!supportFragmentManager.hasFragmentOfType(
+                if (!hasFragmentOfType(supportFragmentManager,
                         MainBottomSheet::class.java
                     )
                 ) {
@@ -360,28 +360,28 @@ class ControllersActivity : SmartHomeBaseActivity() {
 
         val state = when (loadState) {
             LoadState.SUCCESS -> HubsScreenState(
-                loadingVisible = false,
-                errorVisible = false,
-                emptyVisible = !hasData,
-                listVisible = hasData,
-                refreshing = false,
+                hasData, // listVisible
+                !hasData, // emptyVisible
+                false, // errorVisible
+                false, // loadingVisible
+                false, // refreshing
             )
 
             // An error hides the list even when older items are still in the adapter.
             LoadState.ERROR -> HubsScreenState(
-                loadingVisible = false,
-                errorVisible = true,
-                emptyVisible = false,
-                listVisible = false,
-                refreshing = false,
+                false, // listVisible
+                false, // emptyVisible
+                true, // errorVisible
+                false, // loadingVisible
+                false, // refreshing
             )
 
             LoadState.LOADING -> HubsScreenState(
-                loadingVisible = !hasVisibleData,
-                errorVisible = false,
-                emptyVisible = false,
-                listVisible = hasVisibleData,
-                refreshing = hasVisibleData,
+                hasVisibleData, // listVisible
+                false, // emptyVisible
+                false, // errorVisible
+                !hasVisibleData, // loadingVisible
+                hasVisibleData, // refreshing
             )
         }
 

@@ -72,8 +72,8 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     override fun getScreenConfig(): ScreenConfig = ScreenConfig(
-            statusBarColor = R.color.white,
-            windowBackgroundColor = R.color.bg_surface
+            R.color.white,
+            R.color.bg_surface
         )
 
     // Swipe-back is only possible while the toolbar's back button is shown.

@@ -52,8 +52,8 @@ class EventsHubActivity : SmartHomeBaseActivity(), ScreenActions, EventsHubContr
     private val presenter by lazy { EventsHubPresenter(this) }
 
     override fun getScreenConfig(): ScreenConfig = ScreenConfig(
-            statusBarColor = R.color.bg,
-            windowBackgroundColor = R.color.bg
+            R.color.bg,
+            R.color.bg
         )
 
     override fun setSource(source: BackListener) {

@@ -9,7 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home
 
-import activityresult.ResultLauncher
+import androidx.activity.result.ActivityResultLauncher
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -42,7 +42,7 @@ import profilebinders.ProfileBinder
 import app.profile.ContactType
 import profilesections.ProfileButtonClickListener
 import app.account.callbacks.ResponseCallback
-import resultcontracts.ResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import app.di.holders.ProviderHolder
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
@@ -78,20 +78,20 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     private var pendingDialog: TwoButtonDialog? = null
 
-    private val activityLauncher: ResultLauncher
+    private val activityLauncher: ActivityResultLauncher<Intent>
 
-    private val secondActivityLauncher: ResultLauncher
+    private val secondActivityLauncher: ActivityResultLauncher<Intent>
 
     /**
      * Both result callbacks are registered in the initializer, so they exist before onCreate. Each
      * gets a ProfileEventListener with its own index, 0 or 1.
      */
     init {
-        val inputContract = ResultContract(1)
-        activityLauncher = registerResultCallback(ProfileEventListener(this, 0), inputContract) as ResultLauncher
-        val inputContract2 = ResultContract(1)
+        val inputContract = ActivityResultContracts.StartActivityForResult()
+        activityLauncher = registerForActivityResult(inputContract, ProfileEventListener(this, 0))
+        val inputContract2 = ActivityResultContracts.StartActivityForResult()
         secondActivityLauncher =
-            registerResultCallback(ProfileEventListener(this, 1), inputContract2) as ResultLauncher
+            registerForActivityResult(inputContract2, ProfileEventListener(this, 1))
     }
 
     override fun getActivityColor(): Int = R.color.bg_surface

@@ -47,8 +47,8 @@ class StorageDevicesActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     override fun getScreenConfig(): ScreenConfig = ScreenConfig(
-        statusBarColorRes = R.color.bg,
-        navigationBarColorRes = R.color.bg
+        R.color.bg,
+        R.color.bg
     )
 
     override fun provideBindingView(): View {

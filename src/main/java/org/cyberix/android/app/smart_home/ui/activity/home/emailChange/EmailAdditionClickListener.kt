@@ -9,7 +9,7 @@ import android.view.View
 import app.camera.quality.ResultObserver
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
-import util.normalizeEmail
+import app.email.EmailUtils
 
 internal class EmailAdditionClickListener(
     private val fragment: EmailAdditionFragment,
@@ -20,9 +20,9 @@ internal class EmailAdditionClickListener(
         when (id) {
             0 -> (fragment.requireActivity() as EmailChangeActivity).finish()
             else -> {
-                val newEmail = (fragment.binding!!.e as CyberixEditTextInput).text.normalizeEmail()
+                val newEmail = EmailUtils.normalize(fragment.binding!!.newEmailInput.getText())
 
-                (fragment.binding!!.c as CyberixButton).isEnabled = false
+                fragment.binding!!.continueButton.isEnabled = false
                 // The continue button has just been disabled, so further taps are not delivered
                 // while it stays off. ResultObserver receives the fragment and the normalized
                 // email.

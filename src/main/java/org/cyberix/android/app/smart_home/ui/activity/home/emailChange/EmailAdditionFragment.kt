@@ -1,7 +1,7 @@
 /*
- * Builds the screen for entering a new email. W inflates the layout and binds the continue button,
- * toolbar and email input into binding. h0 then sets the title, the text watcher and the click
- * listeners, and Y calls subscriptions.c() and drops binding. Clicks go to
+ * Builds the screen for entering a new email. onCreateView inflates the layout and binds the continue button,
+ * toolbar and email input into binding. onViewCreated then sets the title, the text watcher and the click
+ * listeners, and onDestroyView clears subscriptions and drops binding. Clicks go to
  * EmailAdditionClickListener, which reads binding with !! and adds its observers to subscriptions,
  * so both must still be present when a tap arrives.
  */
@@ -13,23 +13,26 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.google.firebase.messaging.v_2
-import j1.e0_2
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
+import io.reactivex.disposables.CompositeDisposable
+import org.cyberix.android.app.smart_home_services.databinding.FragmentEmailAdditionBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.designapi.CyberixIconButton
 import watchers.TextWatcherAdapter
 
-internal class EmailAdditionFragment : e0_2() {
+internal class EmailAdditionFragment : Fragment() {
 
     /**
-     * Non-null only from W until Y; every reader uses !!, so any access after Y throws.
+     * Non-null only from onCreateView until onDestroyView; every reader uses !!, so any access after onDestroyView throws.
      */
-    var binding: v_2? = null
-    val subscriptions = bf.a_2(0)
+    var binding: FragmentEmailAdditionBinding? = null
+    val subscriptions = CompositeDisposable()
 
-    override fun W(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -39,19 +42,19 @@ internal class EmailAdditionFragment : e0_2() {
         // For example, if the button is found but the toolbar is not, the message carries the
         // customToolbar resource name.
         var missingId = R.id.continueButton
-        val continueButton = br.f_2.B(view, R.id.continueButton) as CyberixButton?
+        val continueButton = ViewBindings.findChildViewById(view, R.id.continueButton) as CyberixButton?
         if (continueButton != null) {
             missingId = R.id.customToolbar
-            val customToolbar = br.f_2.B(view, R.id.customToolbar)
+            val customToolbar = ViewBindings.findChildViewById(view, R.id.customToolbar)
             if (customToolbar != null) {
-                val toolbarBinding = `in`.c_2.j(customToolbar)
+                val toolbarBinding = ToolbarBinding.bind(customToolbar)
                 missingId = R.id.newEmailInput
-                val newEmailInput = br.f_2.B(view, R.id.newEmailInput) as CyberixEditTextInput?
+                val newEmailInput = ViewBindings.findChildViewById(view, R.id.newEmailInput) as CyberixEditTextInput?
                 if (newEmailInput != null) {
                     // The layout root must be a LinearLayout, or this cast throws
                     // ClassCastException.
                     val root = view as LinearLayout
-                    this.binding = v_2(root, continueButton, toolbarBinding, newEmailInput, 7)
+                    this.binding = FragmentEmailAdditionBinding(root, continueButton, toolbarBinding, newEmailInput)
 
                     return root
                 }
@@ -61,26 +64,26 @@ internal class EmailAdditionFragment : e0_2() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun Y() {
-        subscriptions.c()
+    override fun onDestroyView() {
+        subscriptions.clear()
         binding = null
-        super.Y()
+        super.onDestroyView()
     }
 
     /**
-     * Runs after W, so binding is set. The continue button starts disabled, the toolbar icon gets
+     * Runs after onCreateView, so binding is set. The continue button starts disabled, the toolbar icon gets
      * listener id 0 and the continue button gets id 1.
      */
-    override fun h0(view: View, savedInstanceState: Bundle?) {
-        super.h0(view, savedInstanceState)
-        val toolbar = binding!!.d as `in`.c_2
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val toolbar = binding!!.customToolbar
 
-        (toolbar.c as TextView).setText(R.string.email_addition)
-        (toolbar.d as CyberixIconButton).setOnClickListener(EmailAdditionClickListener(this, 0))
+        toolbar.title.setText(R.string.email_addition)
+        toolbar.backButton.setOnClickListener(EmailAdditionClickListener(this, 0))
 
-        (binding!!.e as CyberixEditTextInput).setTextWatcher(TextWatcherAdapter(11, this))
+        binding!!.newEmailInput.setTextWatcher(TextWatcherAdapter(11, this))
 
-        (binding!!.c as CyberixButton).isEnabled = false
-        (binding!!.c as CyberixButton).setOnClickListener(EmailAdditionClickListener(this, 1))
+        binding!!.continueButton.isEnabled = false
+        binding!!.continueButton.setOnClickListener(EmailAdditionClickListener(this, 1))
     }
 }

@@ -71,8 +71,8 @@ class EmailChangeActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     override fun getScreenConfig(): ScreenConfig = ScreenConfig(
-        statusBarColorRes = R.color.bg_surface,
-        navigationBarColorRes = R.color.bg_surface
+        R.color.bg_surface,
+        R.color.bg_surface
     )
 
     override fun getSwipeBackListener(): DownloadAuthRefresher? = ensureScreen()?.let { screenHandler ->

@@ -14,7 +14,7 @@ import android.widget.TextView
 import org.cyberix.android.designapi.CyberixButtonPlain
 import org.cyberix.android.designapi.CyberixEditTextInput
 import app.auth.state.TimeoutCountDownTimer
-import util.normalizeEmail
+import app.email.EmailUtils
 
 internal class EmailChangeCodeClickListener(
     private val fragment: EmailChangeCodeFragment,
@@ -30,7 +30,7 @@ internal class EmailChangeCodeClickListener(
                     EmailChangeCodeFragment.Step.NEW_EMAIL -> {
                         // Stored on the fragment rather than locally, because a later resend in
                         // the NEW_EMAIL_CODE step posts this same value again.
-                        fragment.newEmail = (fragment.binding!!.g as CyberixEditTextInput).text.normalizeEmail()
+                        fragment.newEmail = EmailUtils.normalize((fragment.binding!!.g as CyberixEditTextInput).text)
 
                         val observer = NewEmailCallback(fragment)
                         (fragment.requireActivity() as EmailChangeActivity).houseViewModel

@@ -25,8 +25,8 @@ class SupportCenterActivity : SmartHomeBaseActivity(), ScreenActions {
 
     override fun getScreenConfig(): ScreenConfig {
         return ScreenConfig(
-            statusBarColorResId = R.color.bg,
-            navigationBarColorResId = R.color.bg
+            R.color.bg,
+            R.color.bg
         )
     }
 

@@ -80,8 +80,8 @@ class LightingSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
 
     override fun getScreenConfig(): ScreenConfig {
         return ScreenConfig(
-            statusBarColorRes = R.color.bg,
-            navBarColorRes = R.color.bg
+            R.color.bg,
+            R.color.bg
         )
     }
 
