@@ -1,9 +1,9 @@
 /*
  * Lets the user pick a wired ("ethernet") or wireless ("wifi") connection for a camera, then shows
  * the matching list of models and enables the complete button. onCreateView builds a
- * ToolbarBinding from the required views. onViewCreated resets additionType, disables the button
- * and sets up both option rows through bindOption, whose click and radio callbacks carry the row's
- * type. additionType is the shared state: it decides getNextDestination and is written into the
+ * FeatureCameraFragmentConnectionTypeBinding from the required views. onViewCreated resets
+ * additionType, disables the button and sets up both option rows through bindOption, whose click
+ * and radio callbacks carry the row's type. additionType is the shared state: it decides getNextDestination and is written into the
  * navigation arguments by getNavArgs. All binding access goes through requireBinding, so it only
  * works between onCreateView and onDestroyView.
  */
@@ -33,7 +33,7 @@ import actions.LambdaDispatcher
 
 import insets.LazyUtils
 
-import layouts.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraFragmentConnectionTypeBinding
 
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -48,7 +48,7 @@ import androidx.viewbinding.ViewBindings
  * доступной кнопка [complete]. Пока тип не выбран, кнопка disabled.
  */
 class CameraConnectionTypeFragment : CameraBaseFragment() {
-    var binding: ToolbarBinding? = null
+    var binding: FeatureCameraFragmentConnectionTypeBinding? = null
 
     /**
      * Builds the navigation arguments from the fragment's arguments, or from an empty bundle when
@@ -97,7 +97,7 @@ class CameraConnectionTypeFragment : CameraBaseFragment() {
      * requireNotNull throws IllegalArgumentException when called before onCreateView or after
      * onDestroyView, while binding is null.
      */
-    fun requireBinding(): ToolbarBinding {
+    fun requireBinding(): FeatureCameraFragmentConnectionTypeBinding {
         return requireNotNull(binding)
     }
 
@@ -134,14 +134,13 @@ class CameraConnectionTypeFragment : CameraBaseFragment() {
                                         // contentScroll, description and title are only checked
                                         // for presence. The binding stores the root, caption,
                                         // list, button and the two option rows.
-                                        binding = ToolbarBinding(
+                                        binding = FeatureCameraFragmentConnectionTypeBinding(
                                             view as ConstraintLayout,
                                             camerasCaption,
                                             camerasList,
                                             complete,
                                             wiredOption,
                                             wirelessOption,
-                                            28,
                                         )
                                         val root = requireBinding().root as ConstraintLayout
                                         return root

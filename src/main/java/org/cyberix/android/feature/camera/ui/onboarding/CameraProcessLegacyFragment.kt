@@ -60,8 +60,7 @@ import viewext.highlightText
 import views.startRotation
 
 class CameraProcessLegacyFragment : CameraBaseFragment() {
-    override val isAddedStep: Boolean
-        get() = true
+    override fun isAddedStep(): Boolean = true
 
     /**
      * requireActivity() throws when the fragment is detached, and the cast throws if the activity

@@ -108,8 +108,8 @@ class CameraQrGenFragment : CameraBaseFragment() {
      * persist; otherwise a fresh bundle is built on each access. Example: with no stored id and
      * cameraDeviceId "abc", "abc" is stored.
      */
-    override val navArgs: Bundle
-        get() = (arguments ?: Bundle()).apply {
+    override fun getNavArgs(): Bundle =
+        (arguments ?: Bundle()).apply {
             val existingId = getString(KEY_DEVICE_ID, "")
             if (existingId.isEmpty()) {
                 putString(KEY_DEVICE_ID, cameraDeviceId)

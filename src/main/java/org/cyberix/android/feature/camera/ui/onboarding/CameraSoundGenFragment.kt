@@ -79,13 +79,13 @@ class CameraSoundGenFragment : CameraBaseFragment() {
     var skipResume: Boolean = false
     var backStackListener: BackPressCallback? = null
     /**
-     * Holds the views only between W and Y; getBinding throws IllegalArgumentException outside
-     * that span.
+     * Holds the views only between onCreateView and onDestroyView; getBinding throws
+     * IllegalArgumentException outside that span.
      */
     private var binding: SwitchHouseHolder? = null
 
     val audioManager: AudioManager
-        get() = o0().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        get() = requireContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
     fun getBinding(): SwitchHouseHolder = requireNotNull(binding)
 
@@ -94,7 +94,7 @@ class CameraSoundGenFragment : CameraBaseFragment() {
      * empty string when that argument or the whole arguments bundle is missing.
      */
     fun hubId(): String {
-        val navigation = (m0() as CameraHost).getNavigation()
+        val navigation = (requireActivity() as CameraHost).getNavigation()
         return navigation.getHubId(arguments?.getString("HUB_KEY").orEmpty())
     }
 
@@ -102,8 +102,8 @@ class CameraSoundGenFragment : CameraBaseFragment() {
      * Closes the encoder only if it implements AutoCloseable; a failing close is logged as a
      * warning and not rethrown.
      */
-    override fun X() {
-        G = true
+    override fun onDestroy() {
+        super.onDestroy()
         val encoder = ggWaveEncoder as? AutoCloseable
         if (encoder != null) {
             runCatching { HashUtil.close(encoder) }.exceptionOrNull()?.let {
@@ -112,17 +112,17 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         }
     }
 
-    override fun Y() {
-        val navigation = (m0() as CameraHost).getNavigation()
+    override fun onDestroyView() {
+        val navigation = (requireActivity() as CameraHost).getNavigation()
         // Unsubscribes hubListener and calls the callback stored for it, if any, before the
         // binding is dropped.
         navigation.configCollectors.remove(hubListener)?.invoke()
-        G = true
+        super.onDestroyView()
         binding = null
     }
 
-    override fun f0() {
-        super.f0()
+    override fun onStart() {
+        super.onStart()
         // Clearing these flags means g0 treats the next departure as leaving, unless something
         // sets them again in between.
         bundleArgsProvider.stageChanged = false
@@ -131,15 +131,15 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         // return after a departure builds a new one.
         val currentBackStackListener = backStackListener ?: BackPressCallback(13, this)
         backStackListener = currentBackStackListener
-        m0().a().c(currentBackStackListener)
+        requireActivity().onBackPressedDispatcher.addCallback(currentBackStackListener)
         // Set by g0 only when the screen was left without advancing; it is consumed once here.
         if (pendingPairing) {
             pendingPairing = false
             // Both conditions are checked again because they may have changed while away; the two
             // callbacks share deviceId and differ only in their last argument, 0 or 1.
-            if (!(m0() as CameraHost).isLoading() && deviceId.isNotEmpty()) {
+            if (!(requireActivity() as CameraHost).isLoading() && deviceId.isNotEmpty()) {
                 val deviceId = this.deviceId
-                val device = (m0() as CameraHost).getDevice()
+                val device = (requireActivity() as CameraHost).getDevice()
                 val hubKey = arguments?.getString("HUB_KEY").orEmpty()
                 device.startPairing(
                         hubKey,
@@ -151,8 +151,8 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         }
     }
 
-    override fun g0() {
-        super.g0()
+    override fun onStop() {
+        super.onStop()
         // Audio cleanup does not depend on the view; only the equalizer and host icon below need
         // the binding, hence the null check.
         releaseAudio()
@@ -163,24 +163,23 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         }
         backStackListener?.e()
         backStackListener = null
-        (m0() as CameraHost).getDevice().stopPairing()
+        (requireActivity() as CameraHost).getDevice().stopPairing()
         // Экран покинут не переходом дальше: при возвращении сопряжение запускается заново.
         if (!bundleArgsProvider.stageChanged && !skipResume) {
             // pendingPairing is set only with a non-empty id while isLoading() is false, the same
             // checks f0 repeats; the flow tracker is cancelled either way.
-            if (!(m0() as CameraHost).isLoading() && deviceId.length > 0) {
+            if (!(requireActivity() as CameraHost).isLoading() && deviceId.length > 0) {
                 pendingPairing = true
             }
-            (m0() as CameraHost).getNavigation().activity.flowTracker().cancel()
+            (requireActivity() as CameraHost).getNavigation().activity.flowTracker().cancel()
         }
     }
 
-    override val nextDestination: Int
-        get() {
+    override fun getNextDestination(): Int {
             // isLoading() picks the route: true gives toProcessAdding, false gives
             // toProcessAdding2.
-            val legacy = (m0() as CameraHost).isLoading()
-            (m0() as CameraHost).getLayoutSettings()
+            val legacy = (requireActivity() as CameraHost).isLoading()
+            (requireActivity() as CameraHost).getLayoutSettings()
             return if ((if (legacy) LayoutVersion.LEGACY else LayoutVersion.UNIFIED) == LayoutVersion.LEGACY) {
                 R.id.toProcessAdding
             } else {
@@ -188,14 +187,14 @@ class CameraSoundGenFragment : CameraBaseFragment() {
             }
         }
 
-    override fun bundleArgs(): Bundle {
+    override fun getNavArgs(): Bundle {
         // When arguments exist, this writes into that same bundle, so the values put here stay in
         // the fragment's arguments.
         val bundle = arguments ?: Bundle()
         bundle.putString("CAMERA_DEVICE_ID", deviceId)
         val rawHostLabel = bundle.getString("HOUSE_KEY")
         bundle.putString("HOUSE_KEY",
-            (m0() as CameraHost).getLabel(rawHostLabel))
+            (requireActivity() as CameraHost).getLabel(rawHostLabel))
         // Confirmed only if the device from the last pairing event has this id and is online; for
         // example, a matching nodeId with online false gives false.
         val deviceInfo = pairedDevice
@@ -211,7 +210,7 @@ class CameraSoundGenFragment : CameraBaseFragment() {
             "Добавление по звуку недоступно")
         // The error is always logged; the long toast is shown only when N() returns true.
         if (N()) {
-            Toast.makeText(o0(), R.string.feature_camera_adding_unavailable,
+            Toast.makeText(requireContext(), R.string.feature_camera_adding_unavailable,
                 Toast.LENGTH_LONG).show()
         }
     }
@@ -240,8 +239,8 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         audioFocusRequest = null
     }
 
-    override fun V(bundle: Bundle?) {
-        super.V(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         // A failing encoder creation is logged and leaves the field null, so the screen still
         // opens without sound support.
         ggWaveEncoder = try {
@@ -253,7 +252,7 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         }
     }
 
-    override fun W(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -301,24 +300,24 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun h0(
+    override fun onViewCreated(
         view: View,
         savedInstanceState: Bundle?
     ) {
         val background = R.color.bg
         view.setBackgroundColor(G().getColor(
             R.color.bg, null))
-        LazyUtils.tintSystemBars((m0() as CameraHost).getHostActivity().currentWindow(),
+        LazyUtils.tintSystemBars((requireActivity() as CameraHost).getHostActivity().currentWindow(),
             background, background, true)
         // Read back through bundleArgs(), which first writes this.deviceId, the HOUSE_KEY label
         // and the confirmation flag into arguments.
         val deviceId = bundleArgs().getString("CAMERA_DEVICE_ID", "")
         this.deviceId = deviceId
-        (m0() as CameraHost).getNavigation().observeMqttConfig(K(), hubListener)
-        AppHelper.collectEvents(this, (m0() as CameraHost).getHeader(),
+        (requireActivity() as CameraHost).getNavigation().observeMqttConfig(viewLifecycleOwner, hubListener)
+        AppHelper.collectEvents(this, (requireActivity() as CameraHost).getHeader(),
             MethodReference(1, this, CameraSoundGenFragment::class.java, "onPairingEvent",
                 "onPairingEvent(Lorg/cyberix/android/feature/camera/api/CameraPairingEvent;)V", 0, 14))
-        val navigation = (m0() as CameraHost).getNavigation()
+        val navigation = (requireActivity() as CameraHost).getNavigation()
         val hubId = hubId()
         // Started with the hub id and "camera"; g0 cancels it when the screen is left without
         // advancing.

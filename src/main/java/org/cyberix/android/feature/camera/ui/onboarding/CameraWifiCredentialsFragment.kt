@@ -47,26 +47,27 @@ class CameraWifiCredentialsFragment : CameraBaseFragment() {
     private var binding: CheckboxFormBinding? = null
 
     /**
-     * Throws IllegalArgumentException before W has bound the views or after Y has dropped them.
+     * Throws IllegalArgumentException before onCreateView has bound the views or after onDestroyView
+     * has dropped them.
      */
     fun getBinding(): CheckboxFormBinding = requireNotNull(binding)
 
     /**
-     * Drops the view references, so getBinding fails until the next W.
+     * Drops the view references, so getBinding fails until the next onCreateView.
      */
-    override fun Y() {
-        G = true
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
-    override val nextDestination: Int
-        get() = R.id.toCameraSoundGenerate
+    override fun getNextDestination(): Int =
+        R.id.toCameraSoundGenerate
 
     /**
      * Mutates the existing arguments when present; secondInput supplies the SSID and firstInput
-     * the password, as h0 fills them.
+     * the password, as onViewCreated fills them.
      */
-    override fun bundleArgs(): Bundle {
+    override fun getNavArgs(): Bundle {
         val bundle = arguments ?: Bundle()
         bundle.putString("WIFI_SSID_CONFIG_KEY", getBinding().secondInput
             .getText())
@@ -75,7 +76,7 @@ class CameraWifiCredentialsFragment : CameraBaseFragment() {
         return bundle
     }
 
-    override fun W(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -132,7 +133,7 @@ class CameraWifiCredentialsFragment : CameraBaseFragment() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun h0(
+    override fun onViewCreated(
         view: View,
         savedInstanceState: Bundle?
     ) {

@@ -45,8 +45,8 @@ class CameraWifiListFragment : CameraBaseFragment() {
      * with the arguments the fragment was opened with; if nothing was picked, an empty string is
      * sent.
      */
-    override val navArgs: Bundle
-        get() = (arguments ?: Bundle()).apply {
+    override fun getNavArgs(): Bundle =
+        (arguments ?: Bundle()).apply {
             putString("INNER_SSID_KEY", selectedSsid)
         }
 
