@@ -2,7 +2,7 @@
  * Handles touch for a camera view. With one finger it pans a zoomed view, a short press counts as
  * a tap that shows or hides the player controls, and after a pan the view is animated back by the
  * correction the zoom listener reports. Every collaborator comes from the ConnectionController.
- * Its reconnectScheduler, socketFactory and connectionState are cast to PinchZoomListener, View
+ * Its scheduler, owner and connectionState are cast to PinchZoomListener, View
  * and DeviceSetupHelper, so those fields must hold those types or the casts throw. The coordinate
  * fields carry state between the events of one gesture, so the listener relies on the usual down,
  * move, up order.
@@ -49,7 +49,7 @@ class TouchDragListener(val wsConnectionHolder: ConnectionController) : View.OnT
         // Fetched on every event: its scale gates panning, and its boundsCorrection is applied
         // after a pan ends.
         val pinchZoomListener: PinchZoomListener =
-            wsConnectionHolder.reconnectScheduler as PinchZoomListener
+            wsConnectionHolder.scheduler as PinchZoomListener
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 lastX = event.getX()
@@ -78,7 +78,7 @@ class TouchDragListener(val wsConnectionHolder: ConnectionController) : View.OnT
                 // Panning is only possible while the view is zoomed in
                 if (pinchZoomListener.scale > 1.0f) {
                     mIsDragged = true
-                    val draggedView = wsConnectionHolder.socketFactory as View
+                    val draggedView = wsConnectionHolder.owner as View
                     val translationX = draggedView.getTranslationX()
                     // Translation accumulates. For example, with a translation of 30 and lastX
                     // 100, a move to 112 gives 30 + 12 = 42.
@@ -107,7 +107,7 @@ class TouchDragListener(val wsConnectionHolder: ConnectionController) : View.OnT
                     // The tap test runs whatever the zoom or mIsDragged, so a zoomed move inside
                     // the slop both pans and toggles the controls. System UI is hidden only when
                     // the view's context is an Activity with a window.
-                    val activity = (wsConnectionHolder.socketFactory as View).getContext() as? Activity
+                    val activity = (wsConnectionHolder.owner as View).getContext() as? Activity
                     activity?.let {
                         val window = it.getWindow()
                         if (window != null) {
@@ -123,35 +123,35 @@ class TouchDragListener(val wsConnectionHolder: ConnectionController) : View.OnT
                         animateVisibility(
                             binding.toolbarContainer.root,
                             false,
-                            ConnectivityReceiver(20)
+                            DependencySupplier(20)
                         )
                         animateVisibility(
                             binding.ivClose,
                             false,
-                            ConnectivityReceiver(20)
+                            DependencySupplier(20)
                         )
                         animateVisibility(
                             binding.tvTitle,
                             false,
-                            ConnectivityReceiver(20)
+                            DependencySupplier(20)
                         )
                         animateVisibility(
                             binding.vTopGradient,
                             false,
-                            ConnectivityReceiver(20)
+                            DependencySupplier(20)
                         )
                         animateVisibility(
                             binding.vBottomGradient,
                             false,
-                            ConnectivityReceiver(20)
+                            DependencySupplier(20)
                         )
-                        animateVisibility(binding.root, false, ConnectivityReceiver(20))
+                        animateVisibility(binding.root, false, DependencySupplier(20))
                         animateVisibility(
                             binding.bottomControls,
                             false,
-                            ConnectivityReceiver(20)
+                            DependencySupplier(20)
                         )
-                        animateVisibility(binding.layoutPzParent, false, ConnectivityReceiver(20))
+                        animateVisibility(binding.layoutPzParent, false, DependencySupplier(20))
                         deviceSetupHelper.controlsVisible = false
                     } else {
                         // The toolbar is shown only when popupLazy yields true, but it is always
@@ -160,7 +160,7 @@ class TouchDragListener(val wsConnectionHolder: ConnectionController) : View.OnT
                             animateVisibility(
                                 binding.toolbarContainer.root,
                                 true,
-                                ConnectivityReceiver(20)
+                                DependencySupplier(20)
                             )
                         }
                         // The close icon becomes visible only when the title text equals the
@@ -169,30 +169,30 @@ class TouchDragListener(val wsConnectionHolder: ConnectionController) : View.OnT
                             binding.ivClose,
                             binding.tvTitle.getText() != null && (binding.tvTitle.getText()
                                 .equals(binding.contentLayout.getContext().getString(R.string.archive_stream))),
-                            ConnectivityReceiver(20)
+                            DependencySupplier(20)
                         )
                         animateVisibility(
                             binding.tvTitle,
                             true,
-                            ConnectivityReceiver(20)
+                            DependencySupplier(20)
                         )
                         animateVisibility(
                             binding.vTopGradient,
                             true,
-                            ConnectivityReceiver(20)
+                            DependencySupplier(20)
                         )
                         animateVisibility(
                             binding.vBottomGradient,
                             true,
-                            ConnectivityReceiver(20)
+                            DependencySupplier(20)
                         )
-                        animateVisibility(binding.root, true, ConnectivityReceiver(20))
+                        animateVisibility(binding.root, true, DependencySupplier(20))
                         animateVisibility(
                             binding.bottomControls,
                             true,
-                            ConnectivityReceiver(20)
+                            DependencySupplier(20)
                         )
-                        animateVisibility(binding.layoutPzParent, true, ConnectivityReceiver(20))
+                        animateVisibility(binding.layoutPzParent, true, DependencySupplier(20))
                         deviceSetupHelper.controlsVisible = true
                     }
                 }
@@ -213,7 +213,7 @@ class TouchDragListener(val wsConnectionHolder: ConnectionController) : View.OnT
                         0.0f
                     )
                 ) realtimeBlurResult else null)?.let {
-                    val view2 = wsConnectionHolder.socketFactory as View
+                    val view2 = wsConnectionHolder.owner as View
                     // While the view is attached, a one-shot listener is added that cancels the
                     // animation if the view detaches, then removes itself. A detached view just
                     // has any running animation cancelled.

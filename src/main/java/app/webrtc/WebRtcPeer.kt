@@ -197,7 +197,7 @@ class WebRtcPeer(
         // Each teardown step has its own try, so one failure is logged and the remaining cleanup
         // still runs.
         try {
-            streamManager?.pause(null)
+            streamManager?.reset(null)
         } catch (e: Exception) {
             Logger3.warn(e, "Error pausing StreamDataChannelManager")
         }

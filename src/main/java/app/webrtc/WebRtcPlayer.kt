@@ -98,11 +98,11 @@ class WebRtcPlayer(
      * Default handlers until the owner replaces them; errorCallback receives ErrorType codes and
      * playingCallback receives false from pause and true from resume.
      */
-    var errorCallback: Function1<Any?, Any> = SettingsActionHandler(18)
-    var playingCallback: Function1<Any?, Any> = CacheStreamCallback(4)
-    var bufferingCallback: Function1<Any?, Any> = SettingsActionHandler(19)
-    var remoteSdpCallback: Function1<Any?, Any> = CacheStreamCallback(4)
-    var rangeCallback: Function1<Any?, Any> = SettingsActionHandler(20)
+    var errorCallback: Function1<Any?, Any?> = SettingsActionHandler(18)
+    var playingCallback: Function1<Any?, Any?> = CacheStreamCallback(4)
+    var bufferingCallback: Function1<Any?, Any?> = SettingsActionHandler(19)
+    var remoteSdpCallback: Function1<Any?, Any?> = CacheStreamCallback(4)
+    var rangeCallback: Function1<Any?, Any?> = SettingsActionHandler(20)
 
     fun createLocalPeer(offerId: Int, forceRestart: Boolean) {
         val existingConnectionState = peerSession?.peerConnection?.connectionState()
@@ -198,22 +198,22 @@ class WebRtcPlayer(
         // Every callback points back to this player; only the local-SDP handler also receives the
         // offerId.
         peerSession = WebRtcPeer(
-            peerConnectionFactory = peerConnectionFactory!!,
-            cameraId = cameraId,
-            offerId = offerId,
-            audio = audioManager,
-            videoRenderer = videoRenderer,
-            localSdpReady = SdpOfferHandler(offerId, 1, this),
-            iceCandidateReady = ManagerCallback(this, 2),
-            streamReady = EventCallback(this, 3),
-            connected = ManagerCallback(this, 3),
-            error = ManagerCallback(this, 4),
-            closed = ManagerCallback(this, 5),
-            onControlMessage = EventCallback(this, 0),
-            onRanges = EventCallback(this, 1),
-            onControlChannelReady = EventCallback(this, 2),
-            onConnected = ManagerCallback(this, 0),
-            onDisconnected = ManagerCallback(this, 1)
+            peerConnectionFactory!!,
+            cameraId,
+            offerId,
+            audioManager,
+            videoRenderer,
+            SdpOfferHandler(offerId, 1, this),
+            ManagerCallback(this, 2),
+            EventCallback(this, 3),
+            ManagerCallback(this, 3),
+            ManagerCallback(this, 4),
+            ManagerCallback(this, 5),
+            EventCallback(this, 0),
+            EventCallback(this, 1),
+            EventCallback(this, 2),
+            ManagerCallback(this, 0),
+            ManagerCallback(this, 1)
         )
     }
 

@@ -42,6 +42,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
 
@@ -519,7 +521,7 @@ class CyberixAvatar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             .load(source)
             .apply(requestOptions)
             .signature(ObjectKey(signature))
-            .listener(loadTarget)
+            .listener(loadTarget as RequestListener<Drawable>)
             .into(views.label as ImageView)
     }
 
