@@ -8,7 +8,7 @@
 package app.session
 
 import android.view.View
-import app.auth.AuthScope
+import api.connection.Channel as AuthScope
 import app.auth.MigrationState
 import app.auth.Unavailable
 import app.auth.Value

@@ -9,7 +9,7 @@ package app.session
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.auth.AuthScope
+import api.connection.Channel as AuthScope
 import app.auth.Credentials
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import push.commands.PushProvider

@@ -10,7 +10,7 @@ import actions.DeferredAction
 import api.connection.Channel
 import api.connection.ChannelController
 import api.connection.Tokens
-import app.auth.AuthScope
+import api.connection.Channel as AuthScope
 import app.ui.binding.ViewStateHolder
 import archive.ArchiveSelector
 

@@ -6,18 +6,18 @@
  */
 package app.account.callbacks
 
-import app.rx.Consumer3
+import io.reactivex.functions.Consumer
 import app.text2.Utils
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo
 import org.cyberix.android.iotapi.entity.account.PlatformVersion
 
-class AccountInfoConsumer(private val owner: GateInfoViewModel, private val kind: Int) : Consumer3 {
+class AccountInfoConsumer(private val owner: GateInfoViewModel, private val kind: Int) : Consumer<Any?> {
     override fun accept(t: Any?) {
         when {
             kind == 0 -> {
                 val t = t as PlatformVersion?
-                if (t != null && t.version != null) owner.errorSubject.emit(t)
+                if (t != null && t.version != null) owner.errorSubject.setIdleWithValue(t)
             }
             else -> {
                 // Non-null cast: a null result throws here, before gateInfo or any preference is
@@ -45,7 +45,7 @@ class AccountInfoConsumer(private val owner: GateInfoViewModel, private val kind
                     "isAllowDemoSelfRegistration",
                     owner.gateInfo.isAllowDemoSelfRegistration
                 )
-                owner.loadingSubject.emit(result)
+                owner.loadingSubject.setIdleWithValue(result)
             }
         }
     }

@@ -9,11 +9,11 @@ package app.account.callbacks
 
 import app.events.ActivityEventCallback
 import timber.log.Timber
-import app.rx.Consumer3
+import io.reactivex.functions.Consumer
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo
 
-class HuaweiTokenCallback(private val owner: ActivityEventCallback, private val kind: Int) : Consumer3 {
+class HuaweiTokenCallback(private val owner: ActivityEventCallback, private val kind: Int) : Consumer<Any?> {
     override fun accept(t: Any?) {
         when {
             kind == 0 -> owner.onResult(t as GateControllerInfo)
