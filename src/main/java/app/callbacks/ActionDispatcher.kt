@@ -36,7 +36,7 @@ import app.camera2.ArchiveDownloadSlotUpdate
 import app.camera2.Idle
 import app.camera2.RecordKey
 import logging.Logger3
-import ih.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.camera3.ScreenController
 import j1.BaseFragment
 import java.io.IOException

@@ -5,13 +5,15 @@
 package app.continuation
 
 import kotlinx.coroutines.rx2.awaitFirst
+import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import org.cyberix.android.iotapi.net.CameraCacheClient
 import org.cyberix.android.iotapi.net.ClientMode
 
 class CameraFetcher {
-    suspend fun fetch(houseId: String, clientScope: ClientMode): Any =
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetch(houseId: String, clientScope: ClientMode): List<CameraCommon> =
         when (clientScope) {
             ClientMode.ACTIVE -> CameraCacheClient()
             else -> CameraCacheClient(clientScope)
-        }.cachedRequest(houseId).awaitFirst()
+        }.cachedRequest(houseId).awaitFirst() as List<CameraCommon>
 }

@@ -11,22 +11,22 @@ import app.cache.TimeoutPolicy
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import com.google.gson.reflect.TypeToken
 
-class CameraRepository(deps: CacheDeps, fetcher: CameraFetcher) : AnalyticsLogger {
+class CameraRepository(deps: CacheDeps, fetcher: CameraFetcher) : CameraSource {
 
     /**
      * Reads are keyed by house and route, use a TimeoutPolicy of 5_000L, and load through
      * fetcher::fetch.
      */
     val cameras = SnapshotCache(
-        tag = "cameras",
-        timeoutPolicy = TimeoutPolicy(5_000L),
-        adapter = TypeToken.get(CameraCommon::class.java).type,
+        transportName = "cameras",
+        freshness = TimeoutPolicy(5_000L),
+        type = TypeToken.get(CameraCommon::class.java).type,
         deps = deps,
-        fetch = fetcher::fetch
+        fetcher = fetcher::fetch
     )
 
     fun invalidateHouse(houseId: String) {
-        cameras.invalidateHouse(houseId)
+        cameras.refreshEntry(houseId)
     }
 
     suspend fun hasCamera(houseId: String, failoverMode: Route, deviceNodeId: String): Boolean {

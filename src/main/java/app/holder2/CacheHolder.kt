@@ -3,7 +3,7 @@
  */
 package app.holder2
 
-import app.session.DiscoveryCallback
+import app.ssdp2.DiscoveryCallback
 import store.StoreOwner
 
 class CacheHolder(val cache: StoreOwner, discoveryCallback: DiscoveryCallback?)

@@ -3,6 +3,6 @@
  */
 package app.holder2
 
-import app.continuation.Repository
+import app.continuation.CameraSource
 
-class RepositoryHolder(val repository: Repository)
+class RepositoryHolder(val repository: CameraSource)

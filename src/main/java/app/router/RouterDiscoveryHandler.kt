@@ -11,7 +11,7 @@
  */
 package app.router
 
-import ad.k_2
+import com.google.zxing.NotFoundException
 import adapters.AdapterStateListener
 import android.content.Context
 import android.content.Intent
@@ -27,7 +27,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
-import app.util2.f_2
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
 import clipboard.CopyClickListener
 import com.google.android.gms.internal.measurement.a0_2
 import com.google.android.gms.internal.measurement.c0_2
@@ -54,8 +55,10 @@ import com.google.android.gms.internal.measurement.zzhq
 import com.google.android.gms.internal.measurement.zzhv
 import com.google.android.gms.internal.measurement.zzhw
 import com.google.android.gms.internal.measurement.zzhx
+import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
-import cr.g_2
+import retrofit2.Call
+import retrofit2.Callback
 import events.CameraAddedEvent
 import java.util.concurrent.atomic.AtomicBoolean
 import onboarding.OnboardingCallback
@@ -98,8 +101,8 @@ import wifi.WifiDeviceListViews
  * Multi-purpose holder whose role is selected by [kind]; [items] and [routerInfo]
  * carry the role-specific state.
  */
-class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener, DevicePropertyCallback, c0_2,
-    g_2<Any?>, d9.a_2<Any?, Any?>, RefreshCallback {
+class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemListener, DevicePropertyCallback, c0_2,
+    Callback<Any?>, Continuation<Any?, Any?>, RefreshCallback {
 
     /**
      * Holds the process-wide router holder plus factories and helpers that need no instance.
@@ -118,7 +121,7 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
          */
         @JvmStatic
         fun bind(rootView: View): RouterDiscoveryHandler {
-            val intervalItem = f_2.B(rootView, R.id.intervalItem) as CyberixListItem?
+            val intervalItem = ViewBindings.findChildViewById<View>(rootView, R.id.intervalItem) as CyberixListItem?
             if (intervalItem == null) {
                 // getResourceName yields the full package:type/entry name, so the exception
                 // message identifies exactly which layout id was absent.
@@ -188,13 +191,13 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
 
             // shadowContainerView is only checked for presence and is not stored. The holder keeps
             // the root and the status text alone.
-            val shadowContainerView: ShadowLayout? = f_2.B(root, R.id.shadowContainerView) as ShadowLayout?
+            val shadowContainerView: ShadowLayout? = ViewBindings.findChildViewById<View>(root, R.id.shadowContainerView) as ShadowLayout?
             if (shadowContainerView == null) {
                 val missingId: String = root.resources.getResourceName(R.id.shadowContainerView)
                 throw NullPointerException("Missing required view with ID: " + missingId)
             }
 
-            val statusText: TextView? = f_2.B(root, R.id.status_text) as TextView?
+            val statusText: TextView? = ViewBindings.findChildViewById<View>(root, R.id.status_text) as TextView?
             if (statusText == null) {
                 val missingId: String = root.resources.getResourceName(R.id.status_text)
                 throw NullPointerException("Missing required view with ID: " + missingId)
@@ -290,7 +293,7 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
             }
 
             else -> {
-                items = ArrayList<RouterListener>()
+                items = ArrayList<DeviceStatusListener>()
                 routerInfo = DeviceInfo()
             }
         }
@@ -360,8 +363,8 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
      * update.
      */
     @Synchronized
-    fun addRouterListener(listener: RouterListener) {
-        with(items as ArrayList<RouterListener>) {
+    fun addRouterListener(listener: DeviceStatusListener) {
+        with(items as ArrayList<DeviceStatusListener>) {
             if (!contains(listener)) {
                 add(listener)
             }
@@ -374,8 +377,8 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
      * logs the unchanged size.
      */
     @Synchronized
-    fun removeRouterListener(listener: RouterListener) {
-        with(items as ArrayList<RouterListener>) {
+    fun removeRouterListener(listener: DeviceStatusListener) {
+        with(items as ArrayList<DeviceStatusListener>) {
             removeIf { item -> item == listener }
             timber.log.Timber.d("removeRouterListener, size %s", size)
         }
@@ -444,12 +447,12 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
         // The monitor is reentrant, so a listener that removes itself on this thread does not
         // block.
         synchronized(this) {
-            val listeners = items as ArrayList<RouterListener>
+            val listeners = items as ArrayList<DeviceStatusListener>
             // Walking from the last index down lets a listener remove itself inside
             // onRouterChanged without shifting the entries still to be visited.
             for (i in listeners.size - 1 downTo 0) {
                 val current = this.routerInfo as DeviceInfo
-                listeners[i].onRouterChanged(current.getStatus(), current)
+                listeners[i].onStatusChanged(current.getStatus(), current)
             }
         }
     }
@@ -1593,19 +1596,19 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
     }
 
     /**
-     * Shows a short error toast, clears the fragment's inProgress flag and calls updateState so it
-     * can redraw. onErrorCode also falls back here.
+     * Shows a short error toast, clears the fragment's isSaving flag and calls updateCompleteButton
+     * so it can redraw. onErrorCode also falls back here.
      */
     override fun onError() {
         val fragment = items as EndSetupFragment
         Toast.makeText(
-            fragment.o0(),
+            fragment.requireContext(),
             R.string.error,
             Toast.LENGTH_SHORT
         )
             .show()
-        fragment.inProgress = false
-        fragment.updateState()
+        fragment.isSaving = false
+        fragment.updateCompleteButton()
     }
 
     /**
@@ -1625,9 +1628,9 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
      * on the executor taken from routerInfo's a field. The j method does the same with the
      * response and code 3.
      */
-    override fun d(call: cr.d_2<Any?>, throwable: Throwable) {
+    override fun onFailure(call: Call<Any?>, throwable: Throwable) {
         val executor = (routerInfo as cr.m_2).a
-        val callback = items as g_2<Any?>
+        val callback = items as Callback<Any?>
         executor.execute(
             b2.c0_2(
                 this,
@@ -1680,7 +1683,7 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
         // The title extra becomes "" when the fragment has no device or its title resource is 0.
         val nameRes: String? = fragment.device?.let {
             val name = it.getTitleRes()
-            if (name == 0) null else fragment.I(name)
+            if (name == 0) null else fragment.getString(name)
         }
 
         result.putExtra("keyDeviceAddedTitle", nameRes ?: "")
@@ -1689,7 +1692,7 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
         // A smart speaker sets one result code and starts loading onboarding data without
         // finishing the activity. Any other device sets a different code and finishes at once.
         if (user.isClassType(type)) {
-            fragment.m0().setResult(378328304, result)
+            fragment.requireActivity().setResult(378328304, result)
             val vm = fragment.onboardingViewModel
             val deviceId = user.getDeviceId()
             timber.log.Timber.d("loadOnboarding")
@@ -1713,8 +1716,8 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
             // disposed together with the other subscriptions held there.
             disposables.b(observer)
         } else {
-            fragment.m0().setResult(4165465, result)
-            fragment.m0().finish()
+            fragment.requireActivity().setResult(4165465, result)
+            fragment.requireActivity().finish()
         }
         // Switches to the setup's home without the second selectHome option when it is not
         // current, then refreshes. A speaker also triggers the house refresh event, and a camera
@@ -1822,7 +1825,7 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
      * the task is returned unchanged. Otherwise d8.b_2.a is called with the stored Bundle and the
      * result is chained with i.
      */
-    override fun i(task: Task<Any?>): Any? {
+    override fun then(task: Task<Any?>): Any? {
         val instance = items as d8.b_2
         val intent = routerInfo as Bundle?
         if (!task.h()) {
@@ -1844,9 +1847,9 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
     /**
      * Same hand-off as d, but with the response and code 3, on the executor from routerInfo.
      */
-    override fun j(call: cr.d_2<Any?>, response: retrofit2.Response<Any?>) {
+    override fun onResponse(call: Call<Any?>, response: retrofit2.Response<Any?>) {
         val executor = (routerInfo as cr.m_2).a
-        val callback = items as g_2<Any?>
+        val callback = items as Callback<Any?>
         executor.execute(
             b2.c0_2(
                 this,
@@ -1927,10 +1930,10 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
 
     /**
      * Searches a square of ±allowance modules around the estimate, clipped to the matrix, where
-     * matrix.a bounds x and matrix.b bounds y. k_2.a() is thrown when the region is narrower or
+     * matrix.a bounds x and matrix.b bounds y. NotFoundException.getNotFoundInstance() is thrown when the region is narrower or
      * shorter than 3 modules, or when no candidate is found.
      */
-    @Throws(k_2::class)
+    @Throws(NotFoundException::class)
     fun findAlignmentPattern(moduleSize: Float, allowanceFactor: Float, estimatedX: Int, estimatedY: Int): ce.a_2 {
         // Example: moduleSize 4, allowanceFactor 4 and estimatedX 10 give allowance 16 and left 0.
         // The width is then min(a - 1, 26), which must be at least 12.
@@ -1940,12 +1943,12 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
         val width = Math.min(matrix.a - 1, estimatedX + allowance) - left
         val minSize = 3.0f * moduleSize
         if (width < minSize) {
-            throw k_2.a()
+            throw NotFoundException.getNotFoundInstance()
         }
         val top = Math.max(0, estimatedY - allowance)
         val height = Math.min(matrix.b - 1, estimatedY + allowance) - top
         if (height < minSize) {
-            throw k_2.a()
+            throw NotFoundException.getNotFoundInstance()
         }
         // The finder keeps the region and the module size. Its c, d, e and f fields give the
         // region's left, top, width and height, used for the scan bounds below.
@@ -2018,7 +2021,7 @@ class RouterDiscoveryHandler : h5.a_2, AdapterStateListener, ScriptItemListener,
         // entries are cast to ce.a_2.
         val candidates = finder.b
         if (candidates.isEmpty()) {
-            throw k_2.a()
+            throw NotFoundException.getNotFoundInstance()
         }
         return candidates[0] as ce.a_2
     }

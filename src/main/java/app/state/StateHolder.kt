@@ -38,12 +38,12 @@ import app.auth3.SuspendWorker
 import app.auth2.ResultHandler
 import auth.AuthOutcome
 import auth.ConfirmedButSignInFailed
-import app.authresult.NoPassword
+import auth.SignInPending
 import auth.RegisterFailure
 import auth.SendFailure
 import auth.SentState
 import auth.SignInFailed
-import app.authresult.SignInOk
+import auth.SignInSucceeded
 import auth.SignInResult
 import auth.Succeeded
 import app.camera.model.CameraState
@@ -386,15 +386,15 @@ class StateHolder : TrackSink, LoadingCallback {
     /**
      * The response password wins unless it is null or blank; otherwise a non-blank fallback is
      * used. Example: response " " with fallback "abc" signs in with "abc", and both blank yield
-     * NoPassword without any network call. A null username is sent as an empty string.
+     * SignInPending without any network call. A null username is sent as an empty string.
      */
     suspend fun signInAfterConfirm(response: ConfirmRegResponse, fallbackPassword: String?): AuthOutcome {
         val ownPassword = if (response.password?.let { it.isBlank() } == true) null else response.password
         val password = if (ownPassword == null) { if (fallbackPassword == null || fallbackPassword.isBlank()) null else fallbackPassword } else ownPassword
-        return if (password == null) { NoPassword }
+        return if (password == null) { SignInPending }
         else {
             when (val sign = signIn(response.username ?: "", password, GrantType.PASSWORD, AuthFlow.PASSWORD_SIGN_IN)) {
-                is Succeeded -> { SignInOk }
+                is Succeeded -> { SignInSucceeded }
                 is RegisterFailure -> { ConfirmedButSignInFailed(sign.reason) }
                 else -> throw NoWhenBranchMatchedException()
             }

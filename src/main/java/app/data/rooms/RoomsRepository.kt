@@ -13,7 +13,7 @@ class RoomsRepository(
     deps: SnapshotCacheDeps
 ) : RoomSource {
 
-    override val groups: SnapshotCache<List<Room?>>
+    override val groups: SnapshotCache<Room?>
 
     init {
         val fetcher = RoomFetcher()

@@ -889,7 +889,7 @@ fun buildConditionStatus(
         } else {
             // The ability counts as off unless its state is exactly "1", and also when the camera
             // has no lines configured.
-            if (!camera.getState(ability.state()).equals("1") || camera.getLineCrossLines().isEmpty()) {
+            if (!camera.getState(ability.state).equals("1") || camera.getLineCrossLines().isEmpty()) {
                 problems.add(context.getString(R.string.video_analytics_disabled))
                 hasProblem = true
             }
@@ -964,7 +964,7 @@ fun buildConditionStatus(
             problems.add(context.getString(R.string.video_analytics_disabled))
             hasProblem = true
         } else {
-            if (!camera.getState(ability.state()).equals("1")) {
+            if (!camera.getState(ability.state).equals("1")) {
                 problems.add(context.getString(R.string.video_analytics_disabled))
                 hasProblem = true
             }
@@ -1035,7 +1035,7 @@ fun buildConditionStatus(
         if (!camera.hasAbility(ability.name)) {
             problems.add(context.getString(R.string.video_analytics_disabled))
             hasProblem = true
-        } else if (!camera.getState(ability.state()).equals("1")) {
+        } else if (!camera.getState(ability.state).equals("1")) {
             problems.add(context.getString(R.string.video_analytics_disabled))
             hasProblem = true
         }
@@ -1105,9 +1105,9 @@ fun buildConditionStatus(
         if (ECameraAbility.CHANGE_PERSON_ON_OFF.name == abilityName) {
             enabled = camera.getIsPersonDetectionOn()
         } else if (ECameraAbility.CHANGE_SABOTAGE_ON_OFF.name == abilityName) {
-            enabled = SabotageOnOff.parse(camera.getState(ECameraAbility.CHANGE_SABOTAGE_ON_OFF.state())).isOn
+            enabled = SabotageOnOff.parse(camera.getState(ECameraAbility.CHANGE_SABOTAGE_ON_OFF.state)).isOn
         } else if (ECameraAbility.CHANGE_SOUND_DETECTION_MODE.name == abilityName) {
-            enabled = SoundDetectionMode.fromString(camera.getState(ECameraAbility.CHANGE_SOUND_DETECTION_MODE.state())).isHigh
+            enabled = SoundDetectionMode.fromString(camera.getState(ECameraAbility.CHANGE_SOUND_DETECTION_MODE.state)).isHigh
         } else {
             enabled = false
         }

@@ -54,7 +54,7 @@ class EndSetupFragment : WizardStepFragment() {
      */
     internal var pendingJob: TwoButtonDialog? = null
 
-    private var isSaving: Boolean = false
+    internal var isSaving: Boolean = false
 
     private lateinit var viewModel: OnboardingViewModel
 

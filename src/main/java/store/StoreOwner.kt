@@ -1,0 +1,6 @@
+/*
+ * What the app's cache store holders are registered as.
+ */
+package store
+
+interface StoreOwner
