@@ -62,7 +62,7 @@ internal class SheetActionListener(
                 dialog.setCancelAction(CallbackInvoker(dialog, 24))
                 dialog.setConfirmAction(CallbackDispatcher(13,sheet))
                 // The sheet keeps a reference to the dialog before it is shown.
-                sheet.dialog=dialog
+                sheet.confirmDialog = dialog
                 dialog.showDialog()
             }
         }

@@ -40,13 +40,13 @@ class DelegatingCallback(
                 val holder = smartHomeHelpers as ScreenViewHolder
                 // runCatching also catches CancellationException, so that exception is rethrown
                 // below to keep coroutine cancellation working; any other failure is passed with
-                // the event to hr.d_2.a.m and is not rethrown.
+                // the event to the warning log and is not rethrown.
                 val error = runCatching { holder.deliver(event) }.exceptionOrNull()
                 if (error != null) {
                     if (error is CancellationException) {
                         throw error
                     }
-                    hr.d_2.a.m(
+                    timber.log.Timber.w(
                         error,
                         "\u0441\u043e\u0431\u044b\u0442\u0438\u0435 \u043d\u0435 \u0434\u043e\u0435\u0445\u0430\u043b\u043e \u0434\u043e \u0448\u0438\u043d\u044b: %s",
                         event

@@ -35,7 +35,7 @@ public final class MqttConfigConsumer implements df.d_2 {
                 // null or unconfigured config falls through to the broken-config error below.
                 if (config != null) {
                     args = new Object[]{config.brokerURL};
-                    hr.d_2.a.g("startAddMqttDevice: %s", args);
+                    timber.log.Timber.i("startAddMqttDevice: %s", args);
                     if (config.isConfigured()) {
                         Resource resource = new Resource();
                         resource.setData(config);
@@ -46,7 +46,7 @@ public final class MqttConfigConsumer implements df.d_2 {
 
                 // config may be null here, and it is then logged as null.
                 args = new Object[]{config};
-                hr.d_2.a.a("Broken config: %s", args);
+                timber.log.Timber.d("Broken config: %s", args);
                 // A new Throwable is created because there is no underlying exception to pass on.
                 Throwable failure = new Throwable("Received broken config!");
                 configSubject.setError(failure);
@@ -55,7 +55,7 @@ public final class MqttConfigConsumer implements df.d_2 {
             default:
                 Throwable error = (Throwable) msg;
                 args = new Object[]{error.toString()};
-                hr.d_2.a.c("startAddMqttDevice %s", args);
+                timber.log.Timber.e("startAddMqttDevice %s", args);
                 // The error is logged and its stack trace printed, then it is passed on unchanged
                 // as the config error.
                 error.printStackTrace();

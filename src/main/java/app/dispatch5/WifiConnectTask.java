@@ -76,19 +76,19 @@ public final class WifiConnectTask implements Runnable {
                 return;
             case 6: {
                 Object[] resendArgs = new Object[0];
-                hr.b_2 logger = hr.d_2.a;
-                logger.a("wifi_adding resendSyn", resendArgs);
+                timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+                logger.d("wifi_adding resendSyn", resendArgs);
                 value.abortConnection();
                 Network network = value.network;
                 ConnectionState noGateway = ConnectionState.RETRY_LATER;
-                logger.g("attemptConnection");
+                logger.i("attemptConnection");
                 // ATTEMPT_STARTED is sent before the gateway is looked up, so a missing gateway is
                 // reported as RETRY_LATER after it.
                 value.handleEvent(ConnectionState.ATTEMPT_STARTED);
                 try {
                     DhcpInfo dhcpInfo = value.wifiManager.getDhcpInfo();
                     if (dhcpInfo == null) {
-                        logger.k("attemptConnection, dhcpInfo is null");
+                        logger.w("attemptConnection, dhcpInfo is null");
                         value.handleEvent(noGateway);
                         return;
                     }
@@ -96,7 +96,7 @@ public final class WifiConnectTask implements Runnable {
                     // a missing DhcpInfo.
                     int gateway = dhcpInfo.gateway;
                     if (gateway == 0) {
-                        logger.k("attemptConnection, ip is null");
+                        logger.w("attemptConnection, ip is null");
                         value.handleEvent(noGateway);
                         return;
                     }
@@ -109,7 +109,7 @@ public final class WifiConnectTask implements Runnable {
                     // The stored address is replaced only when it differs, so the log line marks a
                     // real change of gateway.
                     if (!address.equals(value.address)) {
-                        logger.g("New gateway address: %s", address);
+                        logger.i("New gateway address: %s", address);
                         value.address = address;
                     }
 
@@ -125,7 +125,7 @@ public final class WifiConnectTask implements Runnable {
                     if (network != null) {
                         try {
                             network.bindSocket(socket);
-                            logger.g("Connected socket to device network %s", network);
+                            logger.i("Connected socket to device network %s", network);
                         } catch (IOException bindError) {
                             Object[] args = new Object[0];
                             timber.log.Timber.w(bindError, "Failed to bind to WiFi network, the things might go south", args);
@@ -160,12 +160,12 @@ public final class WifiConnectTask implements Runnable {
                 return;
             default: {
                 Object[] args = new Object[0];
-                hr.b_2 logger = hr.d_2.a;
-                logger.g("doSendConfig", args);
+                timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+                logger.i("doSendConfig", args);
                 // The config is sent only on an open channel before any Goodbye; otherwise this
                 // kind only logs.
                 if (value.channel == null || value.context.goodbyeReceived) {
-                    logger.c("Already closed or Goodbye already received, ignoring");
+                    logger.e("Already closed or Goodbye already received, ignoring");
                     return;
                 }
 
@@ -178,8 +178,8 @@ public final class WifiConnectTask implements Runnable {
                     value.removeSelectionListener();
                     value.channel.configureBlocking(true);
                     value.socket.setSoTimeout(7000);
-                    logger.o(WifiConnectThread.class.getSimpleName());
-                    logger.g("wifi_adding, socket.isConnected %s", value.socket.isConnected());
+                    logger.tag(WifiConnectThread.class.getSimpleName());
+                    logger.i("wifi_adding, socket.isConnected %s", value.socket.isConnected());
                     DataOutputStream settings = new DataOutputStream(value.socket.getOutputStream());
 
                     p1_2 builder = ProtocolMessage.newBuilder();
@@ -196,14 +196,14 @@ public final class WifiConnectTask implements Runnable {
                     // message bytes.
                     msg.writeTo(settings);
                     settings.flush();
-                    logger.a("All CONFIG bytes are sent, waiting for response...");
+                    logger.d("All CONFIG bytes are sent, waiting for response...");
                     DataInputStream input = new DataInputStream(value.socket.getInputStream());
                     // The reply uses the same framing: a big-endian length, then that many bytes.
                     int payload = input.readInt();
                     // Lengths above 16777216 (16 MiB) are refused before anything is allocated,
                     // and -1 is passed as the read count.
                     if (payload > 16777216) {
-                        logger.c("Failed to read config response size (too big: " + payload + ")");
+                        logger.e("Failed to read config response size (too big: " + payload + ")");
                         value.handleConfigResponse(payload, -1, null, null);
                     } else {
                         byte[] response = new byte[payload];
@@ -212,7 +212,7 @@ public final class WifiConnectTask implements Runnable {
                         // are passed on.
                         int read = input.read(response);
                         if (read != payload) {
-                            logger.c("Truncated config response");
+                            logger.e("Truncated config response");
                             value.handleConfigResponse(payload, read, null, null);
                         } else {
                             ProtocolMessage reply = ProtocolMessage.parseFrom(response);

@@ -197,16 +197,16 @@ public class WifiProvisionViewModel extends ViewModel {
 
     public final void sendConfig(Config config) {
         String simpleName = getClass().getSimpleName();
-        hr.b_2 logger = hr.d_2.a;
-        logger.o(simpleName);
-        logger.g("wifi_adding sendConfig");
+        timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+        logger.tag(simpleName);
+        logger.i("wifi_adding sendConfig");
         statusSubject.setLoading();
         WifiConnectThread connectionAttempt = this.connectionAttempt;
 
         // The config is stored before the event is sent, so the thread already has it when it
         // handles CONFIGURING.
         connectionAttempt.config = config;
-        logger.a("Sending connection config to device");
+        logger.d("Sending connection config to device");
         connectionAttempt.handleEvent(ConnectionState.CONFIGURING);
     }
 
@@ -252,9 +252,9 @@ public class WifiProvisionViewModel extends ViewModel {
      */
     public final void startConnectAttempts(Context context, Network network) {
         String simpleName = getClass().getSimpleName();
-        hr.b_2 logger = hr.d_2.a;
-        logger.o(simpleName);
-        logger.g("wifi_adding startConnectAttempts");
+        timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+        logger.tag(simpleName);
+        logger.i("wifi_adding startConnectAttempts");
         Context applicationContext = context.getApplicationContext();
         WifiManager wifiManager = (WifiManager) applicationContext.getSystemService(Context.WIFI_SERVICE);
         ConnectivityManager connectivityManager = (ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -263,8 +263,8 @@ public class WifiProvisionViewModel extends ViewModel {
         // START_CONNECTING branch on the same thread.
         if (connectionAttempt != null) {
             int number = WifiConnectThread.NO_ERROR_CODE;
-            logger.o(WifiConnectThread.class.getSimpleName());
-            logger.a("wifi_adding Reattempting connection");
+            logger.tag(WifiConnectThread.class.getSimpleName());
+            logger.d("wifi_adding Reattempting connection");
             connectionAttempt.handleEvent(ConnectionState.START_CONNECTING);
             return;
         }
@@ -297,9 +297,9 @@ public class WifiProvisionViewModel extends ViewModel {
         final ResourceViewModel scanResultsSubject = this.scanResultsSubject;
         scanResultsSubject.setLoading();
         String simpleName = this.getClass().getSimpleName();
-        hr.b_2 logger = hr.d_2.a;
-        logger.o(simpleName);
-        logger.a("wifi_adding startScanLegacy");
+        timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+        logger.tag(simpleName);
+        logger.d("wifi_adding startScanLegacy");
         // The predicate is null when there is no callback or the callback has no deviceFilter, and
         // then no network is filtered out.
         MultiCallback predicate = callback == null? null : callback.deviceFilter;
@@ -331,9 +331,9 @@ public class WifiProvisionViewModel extends ViewModel {
             }
         }
         Object[] args = {lastDevice};
-        hr.b_2 logger2 = hr.d_2.a;
-        logger2.a("last is %s", args);
-        logger2.a("current is %s", ssid);
+        timber.log.Timber.Forest logger2 = timber.log.Timber.Forest;
+        logger2.d("last is %s", args);
+        logger2.d("current is %s", ssid);
         PriorityComparator comparator = new PriorityComparator(ssid, lastDevice);
         WifiScanReceiver receiver = new WifiScanReceiver(
                 this, wifiManager, isFiveGhz, comparator, callback, predicate);
@@ -347,7 +347,7 @@ public class WifiProvisionViewModel extends ViewModel {
         // A null or empty cached list skips straight to the throttle check, leaving
         // scanResultsSubject loading.
         if (results != null && !results.isEmpty()) {
-            logger2.a("getScanResults() returned " + results.size() + " networks total");
+            logger2.d("getScanResults() returned " + results.size() + " networks total");
             int newCount = 0;
             for (ScanResult result : results) {
                 // Only an upper bound is applied. In 2.4 GHz mode, 2472 is kept while 2484 and
@@ -372,8 +372,8 @@ public class WifiProvisionViewModel extends ViewModel {
                     prev.security = network.security;
                 }
             }
-            hr.b_2 logger3 = hr.d_2.a;
-            logger3.a(a0.j_2.g(newCount, "called getScanResults() added ", " new networks"));
+            timber.log.Timber.Forest logger3 = timber.log.Timber.Forest;
+            logger3.d(a0.j_2.g(newCount, "called getScanResults() added ", " new networks"));
             // The list holds every network gathered across calls, not just this scan, and is
             // sorted with the current SSID and the last device in mind.
             ArrayList list = new ArrayList<>(this.networksByKey.values());

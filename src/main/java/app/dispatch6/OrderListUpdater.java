@@ -51,7 +51,7 @@ public final class OrderListUpdater implements Runnable {
                     }
                 }
 
-                // With no loader present, only a message goes to hr.d_2.a.a and the list is left
+                // With no loader present, only a debug message is logged and the list is left
                 // unchanged.
                 if (i == -1) {
                     timber.log.Timber.d("deleteLoader not found");

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import android.graphics.drawable.Drawable
 import android.os.Vibrator
 import android.util.TypedValue
@@ -101,7 +102,14 @@ object AppUtils {
         require(radix in Character.MIN_RADIX..Character.MAX_RADIX) { "radix $radix was not in valid range 2..36" }
         return radix
     }
+
+    /** Whether the manager holds a fragment of this class, so a sheet is not shown twice. */
+    @JvmStatic
+    fun hasFragmentOfType(manager: FragmentManager, type: Class<*>): Boolean =
+        manager.fragments.any { type.isInstance(it) }
 }
+
+fun FragmentManager.hasFragmentOfType(type: Class<*>): Boolean = AppUtils.hasFragmentOfType(this, type)
 
 fun Int.dpToPixels(context: Context): Int = AppUtils.dpToPixels(this, context)
 

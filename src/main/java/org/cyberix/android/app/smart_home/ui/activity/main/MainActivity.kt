@@ -73,7 +73,7 @@ import app.startup2.NoOpLongClickListener
 import app.startup2.StartupBootstrap
 import tabs.TabResolver
 import app.jobs.TaskRunnable
-import utils.AppUtils
+import app.common.snackbar.AppUtils
 import org.cyberix.android.app.smart_home_services.databinding.ActivityMainBinding
 import java.util.Locale
 

@@ -41,7 +41,7 @@ import analytics.AnalyticsLogger
 import app.network2.SslSocketFactoryProvider
 import app.ui.binding.ScreenBinding
 import app.controllers.wizard.PageChangeListener
-import common.AppUtils
+import app.common.snackbar.AppUtils
 import design.BottomSheetFragment
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.Edge

@@ -1,10 +1,10 @@
 /*
  * Presents one bottom sheet whose content is chosen by BottomSheetState: the add menu, a room
  * editor handed off to HouseCreateRoomActivity, the device wizard, a house list, a server panel or
- * a house picker. h0 builds the view model (except for SERVER), sets the title texts and places
+ * a house picker. onViewCreated builds the view model (except for SERVER), sets the title texts and places
  * the matching fragment into fragmentContainer. showFragmentForType and openWizard later swap that
  * fragment, then call configureBehavior to resize the sheet. state, calledFrom and houseGroup are
- * saved in e0 and read back in V, so a sheet recreated through the no-argument constructor
+ * saved in onSaveInstanceState and read back in onCreate, so a sheet recreated through the no-argument constructor
  * recovers them.
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet
@@ -33,24 +33,24 @@ import app.cytador.WizardDeviceTypeFragment
 import app.cytador.WizardMainFragment
 import app.ui.widgets.TwoButtonDialog
 import timber.log.Timber
-import j1.a_2
 import androidx.fragment.app.Fragment
-import app.ui.actions.g_2
-import app.ui.actions.h
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import androidx.activity.result.ActivityResultLauncher
+import androidx.lifecycle.ViewModelProvider
 import app.ui.TooltipLayoutListener
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.home.HouseCreateRoomActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.iotapi.entity.house.Room
-import app.common.di.e_2
 import app.common.snackbar.AppUtils
 import app.home2.HomeViewModel
-import viewmodel.ViewModelFactory
+import home.ViewModelFactory
 
-class MainBottomSheet : h, BottomSheetListener {
+class MainBottomSheet : BottomSheetDialogFragment, BottomSheetListener {
     /**
-     * calledFrom and state are lateinit and are set only by the argument constructors or by V with
+     * calledFrom and state are lateinit and are set only by the argument constructors or by onCreate with
      * a saved bundle. A sheet made with the no-argument constructor and no saved state throws on
      * first access.
      */
@@ -62,15 +62,16 @@ class MainBottomSheet : h, BottomSheetListener {
     var viewModel: HomeViewModel? = null
     var serverFragment: ServerBottomSheetFragment? = null
     /**
-     * Created once with the sheet and added to the container only in the MAIN branch of h0.
+     * Created once with the sheet and added to the container only in the MAIN branch of
+     * onViewCreated.
      */
     val mainFragment: HubSheetFragment = HubSheetFragment()
-    var dialog: TwoButtonDialog? = null
+    var confirmDialog: TwoButtonDialog? = null
 
 
     companion object {
         @JvmField
-        var launcher: d.h<*>? = null
+        var launcher: ActivityResultLauncher<*>? = null
 
 
     }
@@ -93,8 +94,8 @@ class MainBottomSheet : h, BottomSheetListener {
         this.houseGroup = houseGroup
     }
 
-    override fun V(savedInstanceState: Bundle?) {
-        super.V(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
             // From API 33 the typed getters are used. Below that the untyped ones are cast, and
             // houseGroup is kept only if the stored object is a Room; otherwise it becomes null.
@@ -111,25 +112,25 @@ class MainBottomSheet : h, BottomSheetListener {
         }
     }
 
-    override fun W(
+    override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         vb = AlarmHintBinding.inflate(inflater)
         return vb.getRoot()
     }
 
-    override fun X() {
-        if (dialog != null) {
-            dialog?.dismiss()
+    override fun onDestroy() {
+        if (confirmDialog != null) {
+            confirmDialog?.dismiss()
             // The reference is cleared after dismissal, so a later call finds null and skips the
             // dismiss.
-            dialog = null
+            confirmDialog = null
         }
-        super.X()
+        super.onDestroy()
     }
 
-    override fun e0(outState: Bundle) {
-        super.e0(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putSerializable("calledFrom", calledFrom)
         outState.putSerializable("state", state)
         // houseGroup is written only when present. On restore a missing key leaves it null, which
@@ -139,7 +140,7 @@ class MainBottomSheet : h, BottomSheetListener {
         }
     }
 
-    override fun h0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val viewModelFactory: ViewModelFactory<Any?> =
             ViewModelFactory<Any?>(HomeViewModel.getInstance())
 
@@ -147,42 +148,42 @@ class MainBottomSheet : h, BottomSheetListener {
         // The SERVER sheet never creates a view model, so viewModel stays null there. The HOUSES
         // branch dereferences it with !!, which relies on state not being SERVER.
         if (state != BottomSheetState.SERVER) {
-            val provider = e_2(m(), viewModelFactory, f())
+            val provider = ViewModelProvider(viewModelStore, viewModelFactory, defaultViewModelCreationExtras)
             val modelClass = HomeViewModel::class
             val qualifiedName = modelClass.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
             // The key matches ViewModelProvider's default key for HomeViewModel, so this returns
-            // the same instance a default lookup would. The factory passed to e_2 wraps
+            // the same instance a default lookup would. The factory passed to the provider wraps
             // HomeViewModel.getInstance().
-            viewModel = provider.u(
-                modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName"
-            ) as HomeViewModel
+            viewModel = provider.get(
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName",
+                modelClass.java
+            )
         }
 
         when (state) {
             BottomSheetState.MAIN -> {
                 applyBottomSheetBackground()
-                (vb.titleText as TextView).text = G().getString(R.string.string_add)
+                (vb.titleText as TextView).text = resources.getString(R.string.string_add)
                 (vb.altTitleText as TextView).setVisibility(View.GONE)
                 (vb.titleText as TextView).setVisibility(View.VISIBLE)
-                val manager = B()
-                val transaction: a_2 = a_2(manager)
-                transaction.m((vb.fragmentContainer as FrameLayout).getId(), mainFragment, null)
-                transaction.h()
+                val manager = childFragmentManager
+                val transaction = manager.beginTransaction()
+                transaction.replace((vb.fragmentContainer as FrameLayout).getId(), mainFragment, null)
+                transaction.commitNowAllowingStateLoss()
             }
 
             // ROOM hosts no fragment: it sets the title and openRoomEditor launches the editor
             // activity. The private-house check there does not apply because state is ROOM.
             BottomSheetState.ROOM -> {
                 applyBottomSheetBackground()
-                (vb.altTitleText as TextView).text = I(R.string.edit_group)
+                (vb.altTitleText as TextView).text = getString(R.string.edit_group)
                 openRoomEditor()
             }
 
             BottomSheetState.WIZARD -> {
                 applyBottomSheetBackgroundAlt()
-                (vb.titleText as TextView).text = I(R.string.string_add)
+                (vb.titleText as TextView).text = getString(R.string.string_add)
                 (vb.altTitleText as TextView).setVisibility(View.GONE)
                 (vb.titleText as TextView).setVisibility(View.VISIBLE)
                 (vb.hintText as TextView).setVisibility(View.GONE)
@@ -191,7 +192,7 @@ class MainBottomSheet : h, BottomSheetListener {
 
             BottomSheetState.HOUSES -> {
                 applyBottomSheetBackground()
-                (vb.altTitleText as TextView).text = I(R.string.feature_home_shell_houses)
+                (vb.altTitleText as TextView).text = getString(R.string.feature_home_shell_houses)
                 // The house list is copied into a new ArrayList for the arguments, and the id of
                 // the selected house is sent with it.
                 val houseList = viewModel!!.getHouseInfos()
@@ -202,52 +203,52 @@ class MainBottomSheet : h, BottomSheetListener {
                     "currentHouseId",
                     viewModel!!.getSelectedHouseInfo().getHouseIdCloud()
                 )
-                housesFragment.t0(housesArgs)
+                housesFragment.arguments = housesArgs
 
                 AppUtils.wrapBottomSheetHeight(this)
 
-                val fragmentManager = B()
-                val fragmentTransaction: a_2 = a_2(fragmentManager)
-                fragmentTransaction.m((vb.fragmentContainer as FrameLayout).getId(), housesFragment, null)
-                fragmentTransaction.f()
+                val fragmentManager = childFragmentManager
+                val fragmentTransaction = fragmentManager.beginTransaction()
+                fragmentTransaction.replace((vb.fragmentContainer as FrameLayout).getId(), housesFragment, null)
+                fragmentTransaction.commitAllowingStateLoss()
             }
 
             BottomSheetState.SERVER -> {
-                (vb.altTitleText as TextView).text = I(R.string.server)
+                (vb.altTitleText as TextView).text = getString(R.string.server)
                 // SERVER skips the background helpers and keeps its fragment in serverFragment.
-                // Unlike the other branches, it calls i with an extra argument 1 instead of m.
+                // Unlike the other branches, it adds its fragment instead of replacing.
                 val baseFragment = ServerBottomSheetFragment()
                 serverFragment = baseFragment
-                val fm = B()
-                val ft: a_2 = a_2(fm)
-                ft.i((vb.fragmentContainer as FrameLayout).getId(), baseFragment, null, 1)
-                ft.f()
+                val fm = childFragmentManager
+                val ft = fm.beginTransaction()
+                ft.add((vb.fragmentContainer as FrameLayout).getId(), baseFragment, null)
+                ft.commitAllowingStateLoss()
             }
 
             BottomSheetState.HOUSE_PICK -> {
                 applyBottomSheetBackgroundAlt()
-                (vb.titleText as TextView).text = G().getString(R.string.string_add)
+                (vb.titleText as TextView).text = resources.getString(R.string.string_add)
                 (vb.altTitleText as TextView).setVisibility(View.GONE)
                 (vb.titleText as TextView).setVisibility(View.VISIBLE)
                 (vb.hintText as TextView).setVisibility(View.GONE)
                 val housesFragment2: Fragment = HousePickBottomSheet()
                 val args = Bundle()
-                // The house list is not fetched here: the houseList entry from n0() is copied
+                // The house list is not fetched here: the houseList entry of the arguments is copied
                 // unchanged into the picker's arguments, and a missing entry passes null.
-                val houseList2 = n0()
+                val houseList2 = requireArguments()
                     .getParcelableArrayList<Parcelable>("houseList")
                 args.putParcelableArrayList("houseList", houseList2)
-                housesFragment2.t0(args)
+                housesFragment2.arguments = args
 
                 AppUtils.wrapBottomSheetHeight(this)
-                val fragmentManager2 = B()
-                val fragmentTransaction2: a_2 = a_2(fragmentManager2)
-                fragmentTransaction2.m(
+                val fragmentManager2 = childFragmentManager
+                val fragmentTransaction2 = fragmentManager2.beginTransaction()
+                fragmentTransaction2.replace(
                     (vb.fragmentContainer as FrameLayout).getId(),
                     housesFragment2,
                     null
                 )
-                fragmentTransaction2.f()
+                fragmentTransaction2.commitAllowingStateLoss()
             }
         }
 
@@ -262,7 +263,7 @@ class MainBottomSheet : h, BottomSheetListener {
     fun applyBottomSheetBackground() {
         vb.getRoot()
             .setBackground(
-                G().getDrawable(R.drawable.bg_round_corner_bottom_sheet, null)
+                resources.getDrawable(R.drawable.bg_round_corner_bottom_sheet, null)
             )
         AppUtils.applyNavigationBarContrast(this, R.color.bg_surface)
     }
@@ -270,35 +271,35 @@ class MainBottomSheet : h, BottomSheetListener {
     fun applyBottomSheetBackgroundAlt() {
         vb.getRoot()
             .setBackground(
-                G().getDrawable(R.drawable.bg_round_corner_bottom_sheet, null)
+                resources.getDrawable(R.drawable.bg_round_corner_bottom_sheet, null)
             )
         AppUtils.applyNavigationBarContrast(this, R.color.bg_surface)
     }
 
     /**
      * Replaces the sheet content with WizardDeviceTypeFragment for the given type. The transaction
-     * ends with h when addToBackStack is true and with f otherwise.
+     * is committed at once when addToBackStack is true and queued otherwise.
      */
     fun showFragmentForType(type: Int, addToBackStack: Boolean) {
         val bottomSheetFragment: Fragment = WizardDeviceTypeFragment(type)
         val args = Bundle()
-        // When houseId is null the field B is passed instead; openWizard uses the same fallback.
-        args.putString("houseId", if (houseId != null) houseId else B)
-        bottomSheetFragment.t0(args)
+        // When houseId is null the fragment tag is passed instead; openWizard uses the same fallback.
+        args.putString("houseId", if (houseId != null) houseId else tag)
+        bottomSheetFragment.arguments = args
 
-        val fragmentManager = B()
-        val fragmentTransaction: a_2 = a_2(fragmentManager)
-        fragmentTransaction.m(
+        val fragmentManager = childFragmentManager
+        val fragmentTransaction = fragmentManager.beginTransaction()
+        fragmentTransaction.replace(
             (vb.fragmentContainer as FrameLayout).getId(),
             bottomSheetFragment,
             null
         )
         if (addToBackStack) {
-            fragmentTransaction.h()
+            fragmentTransaction.commitNowAllowingStateLoss()
         } else {
-            fragmentTransaction.f()
+            fragmentTransaction.commitAllowingStateLoss()
         }
-        (vb.titleText as TextView).text = I(
+        (vb.titleText as TextView).text = getString(
             when (type) {
                 // The title follows the type: 0 gives choose_socket_type, 1 gives
                 // choose_relay_type and 13 gives choose_protocol_type. Any other value, for
@@ -320,12 +321,12 @@ class MainBottomSheet : h, BottomSheetListener {
         if (state == BottomSheetState.MAIN) {
             val viewModel = viewModel
             if (viewModel != null && viewModel.getHouse().isPrivate()) {
-                (m0() as SmartHomeBaseActivity).onPrivateHouse()
+                (requireActivity() as SmartHomeBaseActivity).onPrivateHouse()
                 return
             }
         }
 
-        val intent = Intent(C(), HouseCreateRoomActivity::class.java)
+        val intent = Intent(requireContext(), HouseCreateRoomActivity::class.java)
         val room = houseGroup
         if (room != null) {
             intent.putExtra("houseGroup", room as Parcelable)
@@ -333,54 +334,53 @@ class MainBottomSheet : h, BottomSheetListener {
         // editRoom is true exactly when the houseGroup extra was added above, and false for a new
         // room with no extra.
         intent.putExtra("editRoom", houseGroup != null)
-        z0(intent)
-        A0()
+        startActivity(intent)
+        dismiss()
     }
 
     fun openWizard() {
         Timber.d("openWizard $calledFrom")
-        val fragmentManager2 = B()
-        val fragmentTransaction2: a_2 = a_2(fragmentManager2)
-        fragmentTransaction2.m(
+        val fragmentManager2 = childFragmentManager
+        val fragmentTransaction2 = fragmentManager2.beginTransaction()
+        fragmentTransaction2.replace(
             (vb.fragmentContainer as FrameLayout).getId(),
-            WizardMainFragment(calledFrom, houseId ?: B),
+            WizardMainFragment(calledFrom, houseId ?: tag),
             null
         )
-        fragmentTransaction2.h()
+        fragmentTransaction2.commitNowAllowingStateLoss()
         (vb.hintText as TextView).setVisibility(View.GONE)
         configureBehavior()
     }
 
     /**
-     * Resizes the sheet to its content. It finds design_bottom_sheet on the dialog F0 and
+     * Resizes the sheet to its content. It finds design_bottom_sheet on the sheet's dialog and
      * registers one TooltipLayoutListener both inside the SheetStateCallback and as a global
      * layout listener. It then sets the height to WRAP_CONTENT inside a delayed transition, so the
      * change is animated.
      */
     fun configureBehavior() {
-        val bottomSheetDialog = F0 as g_2
+        val bottomSheetDialog = requireDialog() as BottomSheetDialog
         val behavior: BottomSheetBehavior<FrameLayout> =
-            bottomSheetDialog.h()
-        val bottomSheetView = (F0 as g_2).findViewById<View>(R.id.design_bottom_sheet)
+            bottomSheetDialog.behavior
+        val bottomSheetView = bottomSheetDialog.findViewById<View>(R.id.design_bottom_sheet)
         val bottomSheet: FrameLayout =
             bottomSheetView?.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
         val listener: TooltipLayoutListener = TooltipLayoutListener(1, bottomSheetView)
-        behavior.w(SheetStateCallback(listener, this))
+        behavior.addBottomSheetCallback(SheetStateCallback(listener, this))
         TransitionManager.beginDelayedTransition(bottomSheet)
         val layoutParams: ViewGroup.LayoutParams? = bottomSheet.getLayoutParams()
         if (layoutParams != null) {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         bottomSheetView!!.getViewTreeObserver().addOnGlobalLayoutListener(listener)
-        // Only the ROOM state passes STATE_EXPANDED to behavior.J; the other states make no such
-        // call.
+        // Only the ROOM state expands the sheet; the other states leave its state as it is.
         if (state == BottomSheetState.ROOM) {
-            behavior.J(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
     /**
-     * Each constant selects one branch of h0 and is saved as a Serializable under the key state.
+     * Each constant selects one branch of onViewCreated and is saved as a Serializable under the key state.
      * Java enum serialization stores the constant name, so renaming a constant breaks restoring a
      * bundle saved under the old name.
      */
