@@ -1,11 +1,11 @@
 /*
  * Presents one bottom sheet whose content is chosen by BottomSheetState: the add menu, a room
  * editor handed off to HouseCreateRoomActivity, the device wizard, a house list, a server panel or
- * a house picker. onViewCreated builds the view model (except for SERVER), sets the title texts and places
- * the matching fragment into fragmentContainer. showFragmentForType and openWizard later swap that
- * fragment, then call configureBehavior to resize the sheet. state, calledFrom and houseGroup are
- * saved in onSaveInstanceState and read back in onCreate, so a sheet recreated through the no-argument constructor
- * recovers them.
+ * a house picker. onViewCreated builds the view model (except for SERVER), sets the title texts
+ * and places the matching fragment into fragmentContainer. showFragmentForType and openWizard later
+ * swap that fragment, then call configureBehavior to resize the sheet. state, calledFrom and
+ * houseGroup are saved in onSaveInstanceState and read back in onCreate, so a sheet recreated
+ * through the no-argument constructor recovers them.
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet
 
@@ -50,9 +50,9 @@ import home.ViewModelFactory
 
 class MainBottomSheet : BottomSheetDialogFragment, BottomSheetListener {
     /**
-     * calledFrom and state are lateinit and are set only by the argument constructors or by onCreate with
-     * a saved bundle. A sheet made with the no-argument constructor and no saved state throws on
-     * first access.
+     * calledFrom and state are lateinit and are set only by the argument constructors or by onCreate
+     * with a saved bundle. A sheet made with the no-argument constructor and no saved state throws
+     * on first access.
      */
     lateinit var calledFrom: CalledFrom
     lateinit var state: BottomSheetState
