@@ -9,6 +9,7 @@
  */
 package app.guard
 
+import app.network2.SslSocketFactoryProvider
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -234,7 +235,7 @@ class GuardDevicesFragment : Fragment() {
     private val isNetworkAvailable: Boolean
         get() {
             var answer =
-                if (SharedHelpers.isLocalMode()) LazyUtils.getInstance().networkState.serverAvailable.value else isServerAvailable
+                if (SslSocketFactoryProvider.deviceSettings.isSlApi()) LazyUtils.getInstance().networkState.serverAvailable.value else isServerAvailable
             if (answer == null) {
                 answer = true
             }

@@ -228,7 +228,7 @@ class GuardListAdapter(
                 // A preview is loaded only when the URL isn't empty and, in local mode, only when
                 // the camera is on. Otherwise the avatar's load is cancelled, its drawable is
                 // dropped and the image view's visibility is changed.
-                if (cameraPreview.length != 0 && (!SharedHelpers.isLocalMode() || camerasViewModel.findCamera(guardModel2.getCameraId()).isCameraOn())) {
+                if (cameraPreview.length != 0 && (!SslSocketFactoryProvider.deviceSettings.isSlApi() || camerasViewModel.findCamera(guardModel2.getCameraId()).isCameraOn())) {
                     val parse: Uri = Uri.parse(cameraPreview)
                     Glide.with(imageView3)
                         .load(parse)

@@ -32,7 +32,7 @@ class CreateHouseClickListener(
                 val viewModel = activity.createHouseViewModel
                 // If binding is null, neither the loading state nor a title is set, and the title
                 // goes to createHouse as null.
-                val title = activity.binding?.let { (it.titleInput as CyberixEditTextInput).text }
+                val title = activity.binding?.let { (it.titleInput as CyberixEditTextInput).getText() }
                 val timeZone = activity.timeZone
                 val callback = HouseCreatedCallback(activity)
                 viewModel.apiClient.createHouse(title, userId, timeZone)

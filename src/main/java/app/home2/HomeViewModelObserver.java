@@ -175,7 +175,7 @@ public final class HomeViewModelObserver extends AbstractDisposableObserver {
                 // Only in local mode is the platform name from UserInfo stored under
                 // local_center_type in the PlatformSettings preferences, and this happens before
                 // saveUserInfo runs.
-                if (SharedHelpers.isLocalMode()) {
+                if (SslSocketFactoryProvider.deviceSettings.isSlApi()) {
                     PlatformSettings settings = SslSocketFactoryProvider.settings;
                     String platform = userInfo2.getPlatform();
                     Object[] args4 = new Object[1];

@@ -139,10 +139,10 @@ class SwitchAction : kotlin.jvm.functions.Function0<Unit> {
                 if (id != null) {
                     // The view model returned here is discarded, and loadHouse is called on
                     // HouseViewModel itself with a null third argument.
-                    activity.getViewModel()
+                    activity.houseViewModel
                     HouseViewModel.loadHouse(ControllersCallback(activity, 0), id, null)
                 } else {
-                    activity.getViewModel().loadCurrentHouse(ControllersCallback(activity, 1))
+                    activity.houseViewModel.loadCurrentHouse(ControllersCallback(activity, 1))
                 }
             }
             1 -> {
@@ -162,7 +162,7 @@ class SwitchAction : kotlin.jvm.functions.Function0<Unit> {
                 val room = this.second as Room
                 // Local mode sends the delete over ConnectionMode.LOCAL and every other case uses
                 // ACTIVE.
-                activity.getViewModel()
+                activity.houseViewModel
                     .deleteRoom(
                         room,
                         if (activity.isLocal) ConnectionMode.LOCAL else ConnectionMode.ACTIVE,
@@ -180,7 +180,7 @@ class SwitchAction : kotlin.jvm.functions.Function0<Unit> {
             3 -> {
                 val activity = this.second as HousesListActivity
                 val id = this.first as String?
-                activity.getViewModel()
+                activity.houseViewModel
                 // Unlike kind 0, the id is passed on even when null, and the result goes to
                 // ActivityAction tagged 21.
                 HouseViewModel.loadHouse(ActivityAction(21, activity), id, null)
@@ -198,7 +198,7 @@ class SwitchAction : kotlin.jvm.functions.Function0<Unit> {
                 // In combined cloud and local mode the account is fetched through the repository.
                 // In every other mode, houses are requested directly from an IotClient.
                 if (ModeSettings.current() == WorkMode.CLOUD_AND_LOCAL) {
-                    val viewModel = activity.getViewModel()
+                    val viewModel = activity.houseViewModel
                     val loadingState = viewModel.loadingState
                     loadingState.startLoading()
                     // Work runs on the IO pool and results arrive on the main looper, so the

@@ -99,7 +99,7 @@ class HouseClickListener(
                     // Runs in addition to the local rename, not instead of it, whenever the mode
                     // is anything but LOCAL_ONLY.
                     if (SslSocketFactoryProvider.getConnectionMode() != ConnectionMode.LOCAL_ONLY) {
-                        val viewModel = act.getViewModel()
+                        val viewModel = act.houseViewModel
                         val localId = act.houseId
 
                         // For id "0" the house whose id matches the device's local house id is
@@ -119,7 +119,7 @@ class HouseClickListener(
                         // observer see the cloud id.
                         house.setId(info.getHouseIdCloud())
 
-                        val viewModel2 = act.getViewModel()
+                        val viewModel2 = act.houseViewModel
                         val typedCallback = cb
                         val api2 = viewModel2.getApiClient()
                         val observable2 =
@@ -136,9 +136,9 @@ class HouseClickListener(
                             .subscribe(HouseActionObserver(viewModel2, act, house, typedCallback, 0))
                     }
                 } else {
-                    DebugLog.tree.debug("addHouseCloud for user: %s", act.getViewModel().getUserId())
-                    val viewModel = act.getViewModel()
-                    val userId = act.getViewModel().getUserId()
+                    DebugLog.tree.debug("addHouseCloud for user: %s", act.houseViewModel.getUserId())
+                    val viewModel = act.houseViewModel
+                    val userId = act.houseViewModel.getUserId()
                     val tz = act.timezone
                     val callback = MultiListener(8, act)
                     val client = viewModel.getApiClient()

@@ -22,7 +22,7 @@ import listitem.setTrailingIconTint
 import app.ui.extensions.setTrailingIconVisible
 import app.ui.widgets.ContentType
 import app.ui.widgets.ListItemHeader
-import app.utils.dpToPx
+import app.settings.AppSettings.dpToPx
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixListItem

@@ -9,6 +9,7 @@
  */
 package app.scripts.ui;
 
+import app.network2.SslSocketFactoryProvider;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -117,7 +118,7 @@ public class StepFirstFragment extends ScriptStepFragment {
             // False only when local mode is on and local access is not available; for example,
             // local mode on with local unavailable gives false, which lets the week-day entry
             // appear below.
-            final var weekDayHidden = SharedHelpers.isLocalMode() && !AppSettings.isLocalAvailable() ? false : true;
+            final var weekDayHidden = SslSocketFactoryProvider.deviceSettings.isSlApi() && !AppSettings.isLocalAvailable() ? false : true;
 
             adapter.host = new ScriptStepNavigator(this, this.requireArguments(), localScript, weekDayHidden, hasGuard);
 

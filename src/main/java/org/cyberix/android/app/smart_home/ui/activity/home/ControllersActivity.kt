@@ -239,7 +239,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
         // Local mode or the SL API flag give Unavailable. Only the remaining Available case shows
         // the plus button.
         val canAddHub = when {
-            SharedHelpers.isLocalMode() || usingSlApi ->
+            SslSocketFactoryProvider.deviceSettings.isSlApi() || usingSlApi ->
                 Unavailable(HouseStateLocal)
             else -> Available
         } == Available
@@ -461,7 +461,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
                         // The add-hub button in the empty state is hidden only when the connection
                         // mode is CLOUD_AND_LOCAL and local mode is on.
                         val local = SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_AND_LOCAL
-                        val isLocalMode = SharedHelpers.isLocalMode()
+                        val isLocalMode = SslSocketFactoryProvider.deviceSettings.isSlApi()
                         val availability = if (local && isLocalMode) Unavailable(HouseStateLocal) else Available
 
                         if (availability != Available) {

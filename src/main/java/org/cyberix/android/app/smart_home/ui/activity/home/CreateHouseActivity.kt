@@ -158,9 +158,9 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         if (title.isNotEmpty()) {
             binding?.saveButton?.isEnabled = true
         }
-        val currentName = binding?.editName?.text
+        val currentName = binding?.editName?.getText()
         binding?.saveButton?.isEnabled = currentName != null && currentName.isNotEmpty()
-        binding?.editName?.text = title
+        binding?.editName?.setText(title)
         binding?.timezoneEditButton?.setHeader(ListItemHeader(getString(R.string.settlement), null))
         binding?.timezoneEditButton?.setTrailingIconRes(R.drawable.ic_arrow_chevron_chevron_right)
         binding?.timezoneEditButton?.setTrailingIconTint(R.color.icon_disabled)
@@ -190,7 +190,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         binding?.saveButton?.setOnClickListener {
             // A null text becomes an empty string; the time zone is whichever value the picker or
             // the restore step last set.
-            houseViewModel.createHouse(binding?.editName?.text.orEmpty(), timeZone)
+            houseViewModel.createHouse(binding?.editName?.getText().orEmpty(), timeZone)
         }
         binding?.toolbar?.trailingButton?.setOnClickListener {
             finish()
@@ -239,7 +239,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         super.onSaveInstanceState(outState)
         outState.putString(KEY_TIME_ZONE, timeZone)
         // Read back in onCreate under the same keys; the name is stored even when empty.
-        outState.putString(KEY_TITLE_HOUSE, binding?.editName?.text)
+        outState.putString(KEY_TITLE_HOUSE, binding?.editName?.getText())
     }
 
     fun showLogoutDialog() {

@@ -32,7 +32,7 @@ class HouseContext(
         fun loadHouseId(): String {
             // In local mode the house id is the device settings' user id, so fromSession then
             // yields equal houseId and userId.
-            if (SharedHelpers.isLocalMode()) {
+            if (SslSocketFactoryProvider.deviceSettings.isSlApi()) {
                 return SslSocketFactoryProvider.deviceSettings.userId
             }
             val context = ApplicationSmartHome.instance

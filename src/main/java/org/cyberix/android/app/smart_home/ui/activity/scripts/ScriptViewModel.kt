@@ -10,6 +10,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts
 
+import app.network2.SslSocketFactoryProvider
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.internal.observers.LambdaObserver
 import io.reactivex.internal.functions.Functions
@@ -799,7 +800,7 @@ class ScriptViewModel : ViewModel() {
                 if (rule != null && !rule.conditions.isEmpty()) validConditionCount++
             }
 
-            val minRequired = if (SharedHelpers.isLocalMode() && !ze.f_2.K()) 1 else 3
+            val minRequired = if (SslSocketFactoryProvider.deviceSettings.isSlApi() && !ze.f_2.K()) 1 else 3
             validConditionCount < minRequired
         } else false
     }

@@ -30,7 +30,7 @@ internal class EmailChangeCodeClickListener(
                     EmailChangeCodeFragment.Step.NEW_EMAIL -> {
                         // Stored on the fragment rather than locally, because a later resend in
                         // the NEW_EMAIL_CODE step posts this same value again.
-                        fragment.newEmail = EmailUtils.normalize((fragment.binding!!.g as CyberixEditTextInput).text)
+                        fragment.newEmail = EmailUtils.normalize((fragment.binding!!.g as CyberixEditTextInput).getText())
 
                         val observer = NewEmailCallback(fragment)
                         (fragment.requireActivity() as EmailChangeActivity).houseViewModel
@@ -43,7 +43,7 @@ internal class EmailChangeCodeClickListener(
                     // OldEmailCodeCallback switches the step to NEW_EMAIL.
                     EmailChangeCodeFragment.Step.OLD_EMAIL_CODE -> {
                         val viewModel = (fragment.requireActivity() as EmailChangeActivity).houseViewModel
-                        val code = (fragment.binding!!.c as CyberixEditTextInput).text
+                        val code = (fragment.binding!!.c as CyberixEditTextInput).getText()
                         Timber.d("postOldEmailCode")
 
                         val observer = OldEmailCodeCallback(fragment)
@@ -59,7 +59,7 @@ internal class EmailChangeCodeClickListener(
 
                     EmailChangeCodeFragment.Step.NEW_EMAIL_CODE -> {
                         val viewModel = (fragment.requireActivity() as EmailChangeActivity).houseViewModel
-                        val code = (fragment.binding!!.c as CyberixEditTextInput).text
+                        val code = (fragment.binding!!.c as CyberixEditTextInput).getText()
                         Timber.d("postNewEmailCode")
 
                         // With REQUEST_TYPE, a successful response sets the activity result and
@@ -99,7 +99,7 @@ internal class EmailChangeCodeClickListener(
                     disposables.b(observer)
                 }
 
-                (fragment.binding!!.c as CyberixEditTextInput).text = ""
+                (fragment.binding!!.c as CyberixEditTextInput).setText("")
                 (fragment.binding!!.h as TextView).visibility = View.VISIBLE
                 (fragment.binding!!.i as CyberixButtonPlain).visibility = View.GONE
 

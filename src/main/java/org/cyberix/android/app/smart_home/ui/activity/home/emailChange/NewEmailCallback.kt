@@ -21,7 +21,7 @@ internal class NewEmailCallback(
         if (response.a.h()) {
             (fragment.requireActivity() as EmailChangeActivity).screen?.pop()
             fragment.step = EmailChangeCodeFragment.Step.NEW_EMAIL_CODE
-            (fragment.binding!!.c as CyberixEditTextInput).text = ""
+            (fragment.binding!!.c as CyberixEditTextInput).setText("")
             fragment.updateUi()
         } else {
             fragment.showCodeError(response.c?.n())

@@ -24,7 +24,7 @@ import app.camera.util.AppUtils
 import com.bumptech.glide.d_2
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.form.state.PlatformVersionCheck
-import app.ui.binding.StepCameraAbilityBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentStepCameraAbilityBinding
 import app.dispatch.DelegatingCallback
 import org.cyberix.android.app.smart_home.ui.activity.scripts.CameraAbilityOption
 import org.cyberix.android.app.smart_home.ui.activity.scripts.StateOptionItem
@@ -43,7 +43,7 @@ import settings.AppSettings
 
 class CameraAbilityStepFragment : ScriptStepFragment() {
 
-    private lateinit var binding: StepCameraAbilityBinding
+    private lateinit var binding: FragmentStepCameraAbilityBinding
     private lateinit var adapter: SectionsAdapter
     /**
      * Parallel to the adapter items: item ids are the indices into this list, so selectedIndex
@@ -66,9 +66,9 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = StepCameraAbilityBinding.inflate(inflater)
+        binding = FragmentStepCameraAbilityBinding.inflate(inflater)
 
-        return binding.root as ConstraintLayout
+        return binding.root
     }
 
     override fun setupViews() {
@@ -77,7 +77,7 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
         val ability = requireArguments().getString("KEY_CAMERA_ABILITY")
             ?.let { ECameraAbility.valueOf(it) }!!
 
-        ((binding.factoryProducer as ToolbarBinding).title as TextView).setText(
+        binding.customToolbar.title.setText(
             when (ability.name) {
                 "CHANGE_MIC_ON_OFF" -> R.string.script_camera_microphone
                 "CHANGE_SPK_ON_OFF" -> R.string.script_camera_speaker
@@ -168,8 +168,8 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
             }
         )
 
-        (binding.extrasProducer as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
-        (binding.extrasProducer as RecyclerView).adapter = adapter
+        binding.radioValuesRecyclerView.layoutManager = LinearLayoutManager(requireContext())
+        binding.radioValuesRecyclerView.adapter = adapter
 
         if (action != null) {
             for (i in options.indices) {
@@ -202,8 +202,8 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
             }
         }
 
-        (binding.storeProducer as CyberixButton).isEnabled = selectedIndex != -1
-        (binding.storeProducer as CyberixButton).setOnClickListener {
+        binding.saveAction.isEnabled = selectedIndex != -1
+        binding.saveAction.setOnClickListener {
             ((parentFragment?.parentFragment as ActionsScriptFragment).binding.mBackProducer as ImageView).performClick()
             (requireActivity() as? ActionClickListener2)?.onClick(
                 ScriptAction(

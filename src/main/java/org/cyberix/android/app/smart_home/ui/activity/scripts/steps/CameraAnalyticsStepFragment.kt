@@ -114,7 +114,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
         // the same camera list and the same loading state.
         viewModel2 = ViewModelProvider(requireActivity())[CamerasViewModel::class.java]
         // Cameras attached over USB are only requested when the app runs in local mode.
-        if (SharedHelpers.isLocalMode()) {
+        if (SslSocketFactoryProvider.deviceSettings.isSlApi()) {
             viewModel2.loadUsbCameras(null)
         }
     }

@@ -6,7 +6,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
 import app.dispatch.DelegatingCallback
-import app.ui.binding.StepCameraAbilityBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentStepCameraAbilityBinding
 import app.lambda.ClickListener
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -27,7 +27,7 @@ import org.cyberix.android.iotapi.entity.script.ScriptAction
 
 class CameraPatrolStateStepFragment : ScriptStepFragment() {
 
-    lateinit var binding: StepCameraAbilityBinding
+    lateinit var binding: FragmentStepCameraAbilityBinding
     /**
      * The adapter is created together with the fragment, so it already exists before the view is
      * built.
@@ -36,8 +36,8 @@ class CameraPatrolStateStepFragment : ScriptStepFragment() {
     var selectedValue = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = StepCameraAbilityBinding.inflate(inflater)
-        return binding.owner as ConstraintLayout
+        binding = FragmentStepCameraAbilityBinding.inflate(inflater)
+        return binding.root
     }
 
     /**
@@ -45,8 +45,8 @@ class CameraPatrolStateStepFragment : ScriptStepFragment() {
      * a valid value.
      */
     override fun setupViews() {
-        (binding.storeProducer as CyberixButton).isEnabled = false
-        ((binding.factoryProducer as ToolbarBinding).title as TextView).setText(R.string.camera_patrol)
+        binding.saveAction.isEnabled = false
+        binding.customToolbar.title.setText(R.string.camera_patrol)
         // The "on" option is first with value 1, and "off" is second with value 0.
         val itemList = ArrayList<StateOptionItem>()
         itemList.add(
@@ -67,12 +67,12 @@ class CameraPatrolStateStepFragment : ScriptStepFragment() {
                 selectedValue = action.getTargetValue()
                 // The stored value is parsed to an int and passed directly as the list position.
                 adapter.selectPosition(selectedValue.toInt())
-                (binding.storeProducer as CyberixButton).isEnabled = true
+                binding.saveAction.isEnabled = true
             }
         }
-        (binding.extrasProducer as RecyclerView).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        (binding.extrasProducer as RecyclerView).adapter = adapter
-        (binding.storeProducer as CyberixButton).setOnClickListener(ClickListener(14, this))
+        binding.radioValuesRecyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+        binding.radioValuesRecyclerView.adapter = adapter
+        binding.saveAction.setOnClickListener(ClickListener(14, this))
     }
 
     /**

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
+import app.network2.SslSocketFactoryProvider
 import androidx.viewbinding.ViewBindings
 
 import io.reactivex.schedulers.Schedulers
@@ -170,7 +171,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
         }
         // The grouped view is used only for supported devices, and in local mode only when
         // AppSettings is enabled. Any other case falls through to the flat list at the end.
-        if (IrScriptHelpers.isSupportedDevice(device) && (!SharedHelpers.isLocalMode() || AppSettings.isEnabled())) {
+        if (IrScriptHelpers.isSupportedDevice(device) && (!SslSocketFactoryProvider.deviceSettings.isSlApi() || AppSettings.isEnabled())) {
             ((binding.customToolbar as CustomToolbarBinding).title as TextView).setText(R.string.action_selection)
 
             (binding.saveAction as CyberixButton).visibility = View.GONE

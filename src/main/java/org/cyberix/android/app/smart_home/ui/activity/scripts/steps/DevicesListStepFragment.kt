@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
+import app.network2.SslSocketFactoryProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -150,7 +151,7 @@ open class DevicesListStepFragment : ScriptStepFragment() {
 
         // Outside local mode, house updates are reset and observed before devices of every class
         // are requested.
-        if (!SharedHelpers.isLocalMode()) {
+        if (!SslSocketFactoryProvider.deviceSettings.isSlApi()) {
             viewModel.houseUpdates.reset()
             viewModel.houseUpdates.observe(viewLifecycleOwner, DevicesStepObserver(this, 2))
             viewModel.loadDevicesOfClass(EDeviceClassType.UNKNOWN)

@@ -9,7 +9,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
 import app.dispatch.DelegatingCallback
-import app.ui.binding.StepCameraAbilityBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentStepCameraAbilityBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -36,7 +36,7 @@ import org.cyberix.android.iotapi.entity.script.ScriptAction
 
 open class GroupStateStepFragment : ScriptStepFragment() {
 
-    lateinit var binding: StepCameraAbilityBinding
+    lateinit var binding: FragmentStepCameraAbilityBinding
     /**
      * Receives one StateOptionItem per entry of stateOptions, and each item's index equals its
      * position in that list.
@@ -51,10 +51,10 @@ open class GroupStateStepFragment : ScriptStepFragment() {
     val selectionListener = DelegatingCallback(15, this)
 
     override fun setupViews() {
-        ((binding.header as ToolbarBinding).title as TextView).setText(R.string.script_group_state)
-        (binding.saveButton as CyberixButton).setText(R.string.save)
+        binding.customToolbar.title.setText(R.string.script_group_state)
+        binding.saveAction.setText(R.string.save)
 
-        (binding.saveButton as CyberixButton).isEnabled = false
+        binding.saveAction.isEnabled = false
 
         // A missing argument yields null, and the GroupDevice2 check below rejects it as well.
         val deviceGroup = requireArguments().getSerializable("device") as Device?
@@ -158,10 +158,10 @@ open class GroupStateStepFragment : ScriptStepFragment() {
             )
         }
 
-        (binding.saveButton as CyberixButton).isEnabled = selectedOption != -1
-        (binding.recycler as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
-        (binding.recycler as RecyclerView).adapter = optionsAdapter
-        (binding.saveButton as CyberixButton).setOnClickListener(ClickDispatcher(this, 8, deviceGroup))
+        binding.saveAction.isEnabled = selectedOption != -1
+        binding.radioValuesRecyclerView.layoutManager = LinearLayoutManager(requireContext())
+        binding.radioValuesRecyclerView.adapter = optionsAdapter
+        binding.saveAction.setOnClickListener(ClickDispatcher(this, 8, deviceGroup))
     }
 
     /**
@@ -195,7 +195,7 @@ open class GroupStateStepFragment : ScriptStepFragment() {
         savedInstanceState: Bundle?
     ): View {
         // Must be assigned here, because setupViews and the click wiring read binding.
-        binding = StepCameraAbilityBinding.inflate(inflater)
-        return binding.owner as ConstraintLayout
+        binding = FragmentStepCameraAbilityBinding.inflate(inflater)
+        return binding.root
     }
 }

@@ -10,8 +10,8 @@
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
 import app.dispatch.DeferredAction
-import app.ui.binding.HouseScreenHolder
-import app.ui.binding.ViewStateHolder
+import org.cyberix.android.app.smart_home_services.databinding.FragmentStepHouseModesBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +26,6 @@ import androidx.viewbinding.ViewBindings
 import app.scripts.ui.HouseModesClickListener
 import app.scripts.ui.ScriptStepFragment
 import app.scripts.ui.ScriptPatchLogger
-import app.router.RouterDiscoveryHandler
 import logging.Logger3
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -44,7 +43,7 @@ import org.cyberix.android.iotapi.entity.script.ScriptAction
 
 open class HouseModesStepFragment : ScriptStepFragment() {
 
-    lateinit var binding: HouseScreenHolder
+    lateinit var binding: FragmentStepHouseModesBinding
     lateinit var viewModel3: HomeViewModel
     /**
      * 0 marks a condition; any other value is taken as an action.
@@ -60,7 +59,7 @@ open class HouseModesStepFragment : ScriptStepFragment() {
         // The arguments!! calls throw when the fragment was created without arguments.
         stepType = arguments!!.getInt("type")
         val variableId = arguments!!.getString("variableId")
-        ((binding.header as ViewStateHolder).secondary as TextView).setText(
+        binding.header.title.setText(
             if ("houseMode" == variableId) {
                 getString(R.string.scripts_house_modes_title)
             } else {
@@ -109,9 +108,9 @@ open class HouseModesStepFragment : ScriptStepFragment() {
                     // Only the exact comparison "EQ" selects tab 0; any other comparison selects
                     // tab 1.
                     if (editedCondition.comparison == "EQ") {
-                        ((binding.tabs as RouterDiscoveryHandler).content as CyberixTabLayout).getTabAt(0)!!.select()
+                        binding.tabs.getTabAt(0)!!.select()
                     } else {
-                        ((binding.tabs as RouterDiscoveryHandler).content as CyberixTabLayout).getTabAt(1)!!.select()
+                        binding.tabs.getTabAt(1)!!.select()
                     }
                     (binding.saveButton as CyberixButton).setOnClickListener(
                         HouseModesClickListener(
@@ -123,7 +122,7 @@ open class HouseModesStepFragment : ScriptStepFragment() {
                     )
                 }
                 ?: run {
-                    ((binding.tabs as RouterDiscoveryHandler).content as CyberixTabLayout).getTabAt(0)!!.select()
+                    binding.tabs.getTabAt(0)!!.select()
                     (binding.saveButton as CyberixButton).setOnClickListener(
                         HouseModesClickListener(
                             this,
@@ -134,7 +133,7 @@ open class HouseModesStepFragment : ScriptStepFragment() {
                     )
                 }
         } else {
-            ((binding.tabs as RouterDiscoveryHandler).content as CyberixTabLayout).visibility = View.GONE
+            binding.tabs.visibility = View.GONE
             // An edited action gets a ClickActionListener that carries the action; a new action
             // gets the three-argument HouseModesClickListener.
             arguments!!.getSerializable("action")
@@ -232,7 +231,7 @@ open class HouseModesStepFragment : ScriptStepFragment() {
         var missingId = R.id.customToolbar
         val toolbarView = ViewBindings.findChildViewById(view, R.id.customToolbar)
         if (toolbarView != null) {
-            val toolbar = ViewStateHolder.bind(toolbarView)
+            val toolbar = ToolbarBinding.bind(toolbarView)
             missingId = R.id.errorView
             val errorView = ViewBindings.findChildViewById(view, R.id.errorView) as TextView?
             if (errorView != null) {
@@ -246,14 +245,12 @@ open class HouseModesStepFragment : ScriptStepFragment() {
                         val tabsView = ViewBindings.findChildViewById(view, R.id.tabsLayout)
                         if (tabsView != null) {
                             val tabLayout = tabsView as CyberixTabLayout
-                            // The tab layout is wrapped so that the binding can expose it as tabs.
-                            val tabs = RouterDiscoveryHandler(tabLayout, 9, tabLayout)
                             missingId = R.id.toolbarDivider
                             val divider = ViewBindings.findChildViewById(view, R.id.toolbarDivider)
                             if (divider != null) {
                                 val root = view as ConstraintLayout
                                 // Reached only when all six views exist.
-                                binding = HouseScreenHolder(root, toolbar, errorView, recycler, saveButton, tabs, divider)
+                                binding = FragmentStepHouseModesBinding(root, toolbar, errorView, recycler, saveButton, tabLayout, divider)
                                 return root
                             }
                         }

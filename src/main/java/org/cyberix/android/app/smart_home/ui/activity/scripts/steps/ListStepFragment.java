@@ -244,7 +244,7 @@ public class ListStepFragment extends ScriptStepFragment {
             }
 
             // colour and brightness entries depend on the connection mode and the controller version
-            boolean isOnLocalMode = SharedHelpers.isLocalMode();
+            boolean isOnLocalMode = SslSocketFactoryProvider.deviceSettings.isSlApi();
             boolean onErelaySh130or131 = isOnLocalMode
                     && (SslSocketFactoryProvider.isSh130Pro() || SslSocketFactoryProvider.isSh131Pro());
 
