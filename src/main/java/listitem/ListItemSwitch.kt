@@ -20,3 +20,12 @@ fun CyberixListItem.setTrailingSwitchEnabled(enabled: Boolean) {
 }
 
 fun CyberixListItem.isTrailingSwitchChecked(): Boolean = (trailingView as? CompoundButton)?.isChecked == true
+
+/** The same for the checkbox a CyberixListItem shows in its trailing slot (ControlType.CHECKBOX). */
+fun CyberixListItem.setTrailingCheckboxChangeListener(listener: ((CompoundButton, Boolean) -> Unit)?) {
+    (trailingView as? CompoundButton)?.setOnCheckedChangeListener(listener)
+}
+
+fun CyberixListItem.setTrailingCheckboxChecked(checked: Boolean) {
+    (trailingView as? CompoundButton)?.isChecked = checked
+}

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager
 import databinding.FragmentOpenedStoryBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import logging.LoggerWrapper
+import logging.Logger3 as LoggerWrapper
 import stories.StoryEvent.STORY_INVISIBLE
 import stories.StoryEvent.STORY_PAUSED
 import stories.StoryEvent.STORY_RESUMED
@@ -290,7 +290,7 @@ class StoryFragment : Fragment() {
                         .firstOrError()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ storiesViewModel.pendingPresets.clear() }, { LoggerWrapper.e(it) })
+                        .subscribe({ storiesViewModel.pendingPresets.clear() }, { LoggerWrapper.error(it) })
                     // Kept in the view model's disposables, so the subscription is tied to the
                     // view model rather than to this view.
                     storiesViewModel.disposables.add(disposable)

@@ -8,6 +8,7 @@
  */
 package app.dashboard
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.common.screen.BaseActivity
 import callbacks.SaveCallback
 import checks.NullChecks
@@ -34,7 +35,6 @@ import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.FunctionReference
 import loaders.LoadGroupsAction
 import logging.Logger
-import mainthread.UiSchedulers
 import observers.CallbackObserver
 import operators.DelayedTask
 import operators.MainThreadObserver
@@ -141,7 +141,7 @@ class StateDataHandler : FunctionReference, (Any?) -> Any? {
                 // on the IO thread.
                 val request = DeviceGroupRequests.toggle(viewModel.apiProvider(houseId), houseId, card)
                     .subscribeOn(WorkSchedulers.IO)
-                val mainScheduler = UiSchedulers.main()
+                val mainScheduler = AndroidSchedulers.mainThread()
                 val onComplete = ToggleCompleteAction(card, 1)
                 val errorCallback = ToggleErrorCallback(3, card)
                 // The error callback is wrapped in ConsumerAdapter so CallbackObserver receives it

@@ -7,7 +7,7 @@ package app.dispatch6;
 
 import android.content.Context;
 
-public final class MarketLazyAction implements xg.a_2 {
+public final class MarketLazyAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final BasePaymentFragment owner;
 

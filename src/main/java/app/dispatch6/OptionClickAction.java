@@ -8,7 +8,7 @@ package app.dispatch6;
 import app.ir.fragments.IRAcFragment;
 import org.cyberix.android.app.smart_home.ui.view.CyberixACButtonDefault;
 
-public final class OptionClickAction implements xg.a_2 {
+public final class OptionClickAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final int index;
     public final Object target;
@@ -30,7 +30,7 @@ public final class OptionClickAction implements xg.a_2 {
             case 0:
             {
                 CameraTariffAdapter adapter = (CameraTariffAdapter) target;
-                xg.a_2 callback = (xg.a_2) this.callback;
+                kotlin.jvm.functions.Function0 callback = (kotlin.jvm.functions.Function0) this.callback;
 
                 // A selectedPosition of -1 is treated as no earlier selection, so m is called only
                 // for a real earlier position before index replaces it.
@@ -44,7 +44,7 @@ public final class OptionClickAction implements xg.a_2 {
             case 1:
             {
                 CameraTariffAdapter adapter2 = (CameraTariffAdapter) target;
-                xg.a_2 callback2 = (xg.a_2) callback;
+                kotlin.jvm.functions.Function0 callback2 = (kotlin.jvm.functions.Function0) callback;
 
                 // m is called only when index lies within checkedStates and that item is currently
                 // true. The flag is then inverted either way, so repeated clicks alternate true

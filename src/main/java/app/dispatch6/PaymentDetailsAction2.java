@@ -9,7 +9,7 @@ import android.os.BaseBundle;
 
 import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.PaymentDetailsFragment;
 
-public final class PaymentDetailsAction2 implements xg.a_2 {
+public final class PaymentDetailsAction2 implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final PaymentDetailsFragment fragment;
 

@@ -9,7 +9,7 @@ import android.os.BaseBundle;
 
 import org.cyberix.android.core.ui.CyberixProgressButton;
 
-public final class ProgressButtonAction implements xg.a_2 {
+public final class ProgressButtonAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final CamerasConnectionBottomSheet owner;
 

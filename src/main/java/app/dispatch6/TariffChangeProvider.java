@@ -7,7 +7,7 @@ package app.dispatch6;
 
 import android.os.BaseBundle;
 
-public final class TariffChangeProvider implements xg.a_2 {
+public final class TariffChangeProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final TariffsFragment owner;
 

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.TariffConnectionFragment;
 import org.cyberix.android.iotapi.entity.tariff.Subscription;
 
-public final class TariffConnectionArgs implements xg.a_2 {
+public final class TariffConnectionArgs implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final TariffConnectionFragment fragment;
 

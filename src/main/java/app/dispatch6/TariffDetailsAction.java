@@ -7,7 +7,7 @@ package app.dispatch6;
 
 import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.TariffDetailsFragment;
 
-public final class TariffDetailsAction implements xg.a_2 {
+public final class TariffDetailsAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final TariffDetailsFragment fragment;
 

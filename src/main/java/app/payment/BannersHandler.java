@@ -9,7 +9,7 @@ import app.ui.ResourceViewModel;
 
 import org.cyberix.android.iotapi.entity.tariff.BannersResponse;
 
-public final class BannersHandler implements xg.l_2 {
+public final class BannersHandler implements kotlin.jvm.functions.Function1 {
 
     public final int ResourceViewModelKind;
 

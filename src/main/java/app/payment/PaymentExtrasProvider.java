@@ -15,7 +15,7 @@ import io.appmetrica.analytics.AppMetrica;
 
 import org.cyberix.android.app.smart_home.ui.activity.tariff.WebViewPaymentActivity;
 
-public final class PaymentExtrasProvider implements xg.a_2 {
+public final class PaymentExtrasProvider implements kotlin.jvm.functions.Function0 {
 
     public final WebViewPaymentActivity primary;
 

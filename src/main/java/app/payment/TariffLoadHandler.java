@@ -13,7 +13,7 @@ import app.ui.ResourceViewModel;
 import org.cyberix.android.iotapi.entity.tariff.BannersResponse;
 import org.cyberix.android.iotapi.entity.tariff.Tariff;
 
-public final class TariffLoadHandler implements xg.l_2 {
+public final class TariffLoadHandler implements kotlin.jvm.functions.Function1 {
 
     /**
      * Selects the branch in invoke. Values 0 to 13 have their own cases; any other value, negative

@@ -9,6 +9,7 @@
  */
 package app.session
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import actions.Handler
 import android.app.Activity
 import android.content.Context
@@ -45,7 +46,6 @@ import app.auth2.TunnelDelayedAction
 import app.auth2.TunnelSessionTask
 import logging.Logger3
 import login.AuthFailureAction
-import mainthread.UiSchedulers
 import mappers.toCameraSettings
 import observers.ConsumerObserver
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
@@ -232,7 +232,7 @@ class CallbackLambda(
                 val request = LocalApiClient(1).requestLocalAuth(baseUrl, device.nodeId).runOn(SchedulerHolder.io)
                 val authStep = LocalAuthStep(contextSwitcher, baseUrl, device, switchTarget, localCenterInfo)
                 val authAdapter = FunctionAdapter(11, authStep)
-                val source = ChainedSource(request, authAdapter, 1).deliverOn(UiSchedulers.main())
+                val source = ChainedSource(request, authAdapter, 1).deliverOn(AndroidSchedulers.mainThread())
                 val resultForwarder = CallbackForwarder(callback, 1)
                 val onResult = FunctionAdapter(12, resultForwarder)
                 // Failures reach the same callback as results, with the center info passed to

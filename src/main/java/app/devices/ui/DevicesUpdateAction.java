@@ -7,7 +7,7 @@ package app.devices.ui;
 
 import org.cyberix.android.app.smart_home.ui.activity.update.DevicesUpdateActivity;
 
-public final class DevicesUpdateAction implements xg.a_2 {
+public final class DevicesUpdateAction implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final DevicesUpdateActivity activity;
 

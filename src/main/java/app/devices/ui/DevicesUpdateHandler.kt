@@ -9,13 +9,13 @@
  */
 package app.devices.ui
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.common.snackbar.AppUtils
-import af.UiSchedulers
 import logging.Logger3
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -165,7 +165,7 @@ class DevicesUpdateHandler(
                     // main thread.
                     ApiServiceClient(0).postUpdateSingleDevice2(flag)
                         .subscribeOn(WorkerSchedulers.background)
-                        .observeOn(UiSchedulers.main())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(RemoveDeviceObserver(1))
                 }
             }

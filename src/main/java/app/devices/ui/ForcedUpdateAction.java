@@ -14,7 +14,7 @@ import app.ui.widgets.TwoButtonDialog;
 
 import org.cyberix.android.app.smart_home.ui.activity.update.ForcedUpdateActivity;
 
-public final class ForcedUpdateAction implements xg.a_2 {
+public final class ForcedUpdateAction implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final ForcedUpdateActivity activity;
 

@@ -10,6 +10,7 @@
  */
 package app.ui.clicks
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.camera.settings.AbilityAction
 import actions.ResultCallback
 import app.alarm.PromoteBannerListener
@@ -77,7 +78,6 @@ import org.cyberix.android.iotapi.net.CloudApiClient
 import app.text2.Utils
 import app.di.holders.ProviderHolder
 import app.camera.quality.VideoQualitySheet
-import schedulers.UiSchedulers
 import selection.ArchiveSelector
 import app.support.MultiplexCallback
 import app.support.NavigateToChat
@@ -239,7 +239,7 @@ class ClickDispatcher(
                             ScriptPattenBody(dialog.controllerId(), dialog.device.nodeId, tags),
                         )
                         .subscribeOn(ProviderHolder.providerThree)
-                        .observeOn(UiSchedulers.main())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(MultiplexCallback(6, IndexedCallback(29, dialog)))
                 }
             }

@@ -18,7 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import activity.contract.ContractInput
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.camera3.ScreenController
@@ -62,7 +62,7 @@ class HouseRoomsFragment : BaseFragment() {
      */
     val createRoomLauncher = registerForActivityResult(
         ActivityResultHandler(17, this),
-        ContractInput(1)
+        ActivityResultContracts.StartActivityForResult()
     ) as ActivityLauncher
     
     // Opens the room editor; a null room creates a new one.

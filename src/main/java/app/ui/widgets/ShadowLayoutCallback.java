@@ -7,7 +7,7 @@ package app.ui.widgets;
 
 import org.cyberix.android.designapi.CyberixShadowLayout;
 
-public final class ShadowLayoutCallback implements xg.l_2 {
+public final class ShadowLayoutCallback implements kotlin.jvm.functions.Function1 {
 
     public final int kind;
 

@@ -17,7 +17,7 @@ import flow.ClickAdapter;
 import org.cyberix.android.designapi.CyberixCheckbox;
 import org.cyberix.android.designapi.CyberixListItem;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 import sequences.ChildViewSequence;
 import lazy.FilterIterator;

@@ -6,7 +6,7 @@ package feature.settings.group;
 
 import app.ui.binding.ServerStatusBinding;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class WarningHolder extends BaseViewHolder {
     public final ServerStatusBinding binding;

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.camera
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import adapters.ArrayFunctionAdapter
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
@@ -33,7 +34,6 @@ import app.archive.HouseCameras
 import app.camera3.DispatchingCallback
 import app.camera3.SimpleCallback
 import logging.Logger3
-import mainthread.UiSchedulers
 import app.camera2.StreamSource
 import observers.CallbackObserver
 import operators.ClockEvent
@@ -237,7 +237,7 @@ class CamerasViewModel : ViewModel() {
         val client: BaseApiClient = cameraCacheClient!!
         (client.api as ICameras).getLocalCenterActiveUsb()
             .subscribeOn(ProviderHolder.background)
-            .observeOn(UiSchedulers.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(ResultObserver(this, 0, onFailure))
     }
 
@@ -271,7 +271,7 @@ class CamerasViewModel : ViewModel() {
         subscribeHouse(houseId)
         val single = (houseRepositoryLazy.value as HouseCameras).loadCameras(houseId)
             .executeOn(ProviderHolder.background)
-        val scheduler = UiSchedulers.get()
+        val scheduler = AndroidSchedulers.mainThread()
         val onSuccess = IndexedConsumer(10, CameraViewListener(this, 0))
         val onError = IndexedConsumer(11, CameraViewListener(this, 1))
         val observer = CallbackObserver(onSuccess, onError)
@@ -311,7 +311,7 @@ class CamerasViewModel : ViewModel() {
                 (houseRepositoryLazy.value as HouseCameras).observeCameras(s),
                 ArchiveCombiner(s, this)
             )
-            val scheduler = UiSchedulers.get()
+            val scheduler = AndroidSchedulers.mainThread()
             val bufferSize = EventStream.BUFFER_SIZE
             // Fails before ObserveOnStream is built if the buffer size is not positive.
             Arguments.requirePositive(bufferSize, "bufferSize")
@@ -333,7 +333,7 @@ class CamerasViewModel : ViewModel() {
         val zipper = ArrayFunctionAdapter(20, ArchiveFunction(23))
         val sources = arrayOf<SingleTask>(archiveSingle, cameraSingle)
         val zipped = SingleOperator(sources, 5, zipper).executeOn(ProviderHolder.background)
-        val scheduler = UiSchedulers.get()
+        val scheduler = AndroidSchedulers.mainThread()
         val observed = SingleOperator(zipped, 3, scheduler)
         val onSuccess = ArchiveFunction(24, SimpleCallback(5))
         val onError = DispatchingCallback(8, CameraViewCallback(this, 1))
@@ -366,7 +366,7 @@ class CamerasViewModel : ViewModel() {
             (houseRepositoryLazy.value as HouseCameras).observeCameras(houseId),
             HouseCombiner(18)
         )
-        val scheduler = UiSchedulers.get()
+        val scheduler = AndroidSchedulers.mainThread()
         val bufferSize = EventStream.BUFFER_SIZE
         Arguments.requirePositive(bufferSize, "bufferSize")
         val observed = ObserveOnStream(combined, scheduler, bufferSize)

@@ -10,6 +10,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.settings
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.net.Uri
 import android.view.View
 import android.widget.LinearLayout
@@ -27,7 +29,6 @@ import functions.Defaults
 import app.gateway.GatewayFieldUpdater
 import app.gateway.ServiceLinkClickListener
 import logging.Logger
-import mainthread.UiSchedulers
 import app.model.SerialModel
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
@@ -38,7 +39,6 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.net.ApiServiceClient
-import schedulers.BackgroundSchedulers
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import session.LocalApiState
@@ -221,16 +221,16 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                                                         // cloud.
                                                         ApiServiceClient(2)
                                                             .getPlatformVersion()
-                                                            .subscribeOn(BackgroundSchedulers.io)
-                                                            .observeOn(UiSchedulers.main())
+                                                            .subscribeOn(Schedulers.io())
+                                                            .observeOn(AndroidSchedulers.mainThread())
                                                             .subscribe(platformVersionCallback)
                                                     } else {
                                                         val viewModel = houseViewModel
                                                         Logger.log.debug("getPlatformVersion")
                                                         viewModel.getApiClient()
                                                             .getPlatformVersion()
-                                                            .subscribeOn(BackgroundSchedulers.io)
-                                                            .observeOn(UiSchedulers.main())
+                                                            .subscribeOn(Schedulers.io())
+                                                            .observeOn(AndroidSchedulers.mainThread())
                                                             .subscribe(platformVersionCallback)
                                                     }
                                                 }
@@ -252,8 +252,8 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                                                     log.debug("load gateControllerInfo")
                                                     val request = viewModel.getApiClient()
                                                         .getGateControllerInfo()
-                                                        .subscribeOn(BackgroundSchedulers.io)
-                                                        .observeOn(UiSchedulers.main())
+                                                        .subscribeOn(Schedulers.io())
+                                                        .observeOn(AndroidSchedulers.mainThread())
                                                     // The view model's gateControllerInfo is the single
                                                     // target for both results, so the observer below
                                                     // sees success and error alike.

@@ -26,7 +26,6 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import app.ui.clicks.ClickDispatcher
-import deferred.LazyUtils
 import handlers.ResultHandler
 import app.camera3.FunctionAdapter
 import io.appmetrica.analytics.AppMetrica
@@ -66,15 +65,15 @@ class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenAction
      * Computed on first read by PaymentExtrasProvider(this, 0) and cast to String at every use, so
      * a non-string value throws ClassCastException.
      */
-    val confirmationUrl = LazyUtils.create(PaymentExtrasProvider(this, 0))
+    val confirmationUrl = lazy(PaymentExtrasProvider(this, 0))
 
-    val orderId = LazyUtils.create(PaymentExtrasProvider(this, 1))
+    val orderId = lazy(PaymentExtrasProvider(this, 1))
 
     /**
      * Read and cast to Boolean only in finishWithResult, and only when a subscription id is
      * present.
      */
-    val isRecurrent = LazyUtils.create(PaymentExtrasProvider(this, 2))
+    val isRecurrent = lazy(PaymentExtrasProvider(this, 2))
 
     /**
      * Kept as a field so onStop removes the same instance onStart added; each start adds it again.

@@ -10,6 +10,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 
+import io.reactivex.schedulers.Schedulers
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -35,7 +36,7 @@ import listitem.setLeadingIconRes
 import listitem.setOnSwitchChangeListener
 import listitem.setSwitchChecked
 import logging.Logger
-import mainthread.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.gateway.Section2
 import app.gateway.SectionListener
 import menu.SwitchToggleListener
@@ -67,7 +68,6 @@ import org.cyberix.android.iotapi.net.IPlatformVersion
 import app.payment.PaymentViewModel
 import app.resource.Resource
 import app.eventutil.DeviceEventHelper
-import schedulers.BackgroundSchedulers
 import app.dashboard.WinterSeason
 import api.connection.ServerLocation
 import session.SessionUtils
@@ -76,7 +76,7 @@ import app.dispatch4.ScreenViewHolder
 import app.home2.HomeViewModel
 import app.home2.HomeViewModel2
 import app.home2.SubscriptionViewModel
-import viewmodel.ViewModelFactory
+import home.ViewModelFactory
 import viewutil.ViewUtils
 import app.ui.widgets.ListItemHeader
 import app.ui.widgets.TwoButtonDialog
@@ -275,8 +275,8 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
             // until the success or error consumer updates stateData.
             stateData.postLoading()
             val request = ApiServiceClient(1).getSubscriptionStatus()
-                .subscribeOn(BackgroundSchedulers.IO)
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
             // The success and error consumers both write to the same stateData, and completion
             // does nothing.
             val observer = CallbackObserver(
@@ -428,8 +428,8 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
             if (SslSocketFactoryProvider.getConnectionMode() === ConnectionMode.CLOUD_AND_LOCAL) {
                 Logger.tree.debug("getPlatformVersion")
                 homeViewModel.getApi().getPlatformVersion()
-                    .subscribeOn(BackgroundSchedulers.IO)
-                    .observeOn(MainThreadSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(DelegatingConsumer(14, this))
             } else {
                 // A missing value defaults to 1.26, which keeps the support center visible. A

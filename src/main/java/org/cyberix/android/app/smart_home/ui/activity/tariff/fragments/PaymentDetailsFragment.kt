@@ -11,7 +11,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.tariff.fragments
 
 import app.text.LambdaDispatcher
-import activity.contract.ContractInput
+import androidx.activity.result.contract.ActivityResultContracts
 import databinding.PaymentDetailsBinding
 import app.chat.ActionDispatcher
 import events.EventDispatcher
@@ -28,7 +28,6 @@ import app.dispatch6.OrderListUpdater
 import app.dispatch6.PaymentDetailsAction2
 import app.dispatch6.PaymentHistoryAdapter2
 import state.events.ViewUtils
-import utils.LazyUtils
 import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
@@ -65,7 +64,7 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
      * base class through getPaymentLauncher.
      */
     val resultLauncher = k0(ActivityResultHandler(9, this),
-        ContractInput(1)
+        ActivityResultContracts.StartActivityForResult()
     )
 
     override fun getPaymentLauncher() = resultLauncher
@@ -80,7 +79,7 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
      * Resolved on first read and cached after that; setupViews logs it and loadPayments passes the
      * same value to both view-model loads.
      */
-    val subscriptionId: String by LazyUtils.lazyValue(PaymentDetailsAction2(this, 0))
+    val subscriptionId: String by lazy(PaymentDetailsAction2(this, 0) as () -> String)
 
     /**
      * Each lookup first stores its id in missingId, so a failure reports exactly the view that was

@@ -24,15 +24,15 @@ import app.dispatch6.TariffConnectionArgs
 import app.lambda.ActivityResultHandler
 import app.ui.binding.AlarmHintBinding
 import databinding.TariffConnectionBinding
-import activity.contract.ContractInput
+import androidx.activity.result.contract.ActivityResultContracts
 import com.google.firebase.messaging.v_2
 import logging.Logger
 import state.events.ViewUtils
 import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.R
+import utils.LazyUtils
 import org.cyberix.android.core.ui.CyberixProgressButton
 import org.cyberix.android.iotapi.entity.tariff.Subscription
-import utils.LazyUtils
 
 class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() {
 
@@ -40,18 +40,18 @@ class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() 
      * Each argument is resolved on first read and cached, independently of the others; setupViews
      * reads tariffId first.
      */
-    val tariffId: String by LazyUtils.lazyValue(TariffConnectionArgs(this, 0))
+    val tariffId: String by lazy(TariffConnectionArgs(this, 0) as () -> String)
     /**
      * getCameraSlotCount reads this value; null means no subscription was supplied.
      */
-    val subscription: Subscription? by LazyUtils.lazyValue(TariffConnectionArgs(this, 1))
-    val isTariffChange: Boolean by LazyUtils.lazyValue(TariffConnectionArgs(this, 2))
-    val cameraSlots by LazyUtils.lazyValue(TariffConnectionArgs(this, 3))
+    val subscription: Subscription? by lazy(TariffConnectionArgs(this, 1) as () -> Subscription?)
+    val isTariffChange: Boolean by lazy(TariffConnectionArgs(this, 2) as () -> Boolean)
+    val cameraSlots by lazy(TariffConnectionArgs(this, 3))
     /**
      * Built once when the fragment is constructed and returned by getPaymentLauncher.
      */
     val resultLauncher = k0(
-        ActivityResultHandler(10, this), ContractInput(1)
+        ActivityResultHandler(10, this), ActivityResultContracts.StartActivityForResult()
     )
 
     override fun getPaymentLauncher() = resultLauncher

@@ -9,7 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.tariff.fragments
 
-import activity.contract.ContractInput
+import androidx.activity.result.contract.ActivityResultContracts
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -115,7 +115,7 @@ class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
     val connectionLauncher =
         registerResultLauncher(
             ActivityResultHandler(11, this),
-            ContractInput(1)
+            ActivityResultContracts.StartActivityForResult()
         )
 
     override fun getPaymentLauncher() = connectionLauncher

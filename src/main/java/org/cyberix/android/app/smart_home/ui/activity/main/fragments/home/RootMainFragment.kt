@@ -34,7 +34,7 @@ import api.connection.ConnectTrigger
 import api.connection.DiscoveryState
 import api.connection.ErrorClassifier
 import api.connection.StringSetRegistry
-import activity.contract.ContractInput
+import androidx.activity.result.contract.ActivityResultContracts
 import app.dashboard.ContextSwitchHouseListener
 import dashboard.HomeFragment
 import app.dashboard.HomeObserver
@@ -146,10 +146,10 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
      * with a distinct integer.
      */
     @JvmField
-    val deviceLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ContractInput(1), RootMainResultListener(this, 0))
+    val deviceLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RootMainResultListener(this, 0))
 
     @JvmField
-    val houseLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ContractInput(1), RootMainResultListener(this, 1))
+    val houseLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RootMainResultListener(this, 1))
 
     /**
      * Assigned in onCreate; showActualFragment reads the launch counter and the banner flag
@@ -158,7 +158,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
     lateinit var launchPrefs: x_2
 
     @JvmField
-    val roomLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ContractInput(1), RootMainResultListener(this, 2))
+    val roomLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RootMainResultListener(this, 2))
 
     /**
      * Set by house create and remove events and by switchToHouse. showActualFragment passes it to
@@ -933,9 +933,9 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
     @JvmField
     var paused = false
     @JvmField
-    val loginLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ContractInput(1), RootMainResultListener(this, 3))
+    val loginLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RootMainResultListener(this, 3))
     @JvmField
-    val loginNoInternetLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ContractInput(1), RootMainResultListener(this, 4))
+    val loginNoInternetLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RootMainResultListener(this, 4))
 
     /**
      * Non-empty while a switch waits to be rendered; resetPendingState empties it.
