@@ -80,7 +80,7 @@ internal suspend fun GroupTitleFragment.saveGroup(newTitle: String) {
     val groupName = host.group
 
     // The device list is sent unchanged, taken from the group passed to the screen.
-    val deviceIds = group.devices.map { it.key.deviceId }
+    val deviceIds = group.devices.map { it.key.id }
 
     val success = (HostInfo.repository() as GroupSettingsRepository).editGroup(
         hubId = hub,
