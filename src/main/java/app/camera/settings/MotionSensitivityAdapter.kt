@@ -41,8 +41,8 @@ class MotionSensitivityAdapter(
         // every level put in items needs an entry.
         val (nameRes, hintRes) = SENSITIVITY_LABELS.getValue(sensitivity)
         val item = vh.binding.rootView
-        item.header = ListItemHeader(item.context.getString(nameRes))
-        item.hint = item.context.getString(hintRes)
+        item.setHeader(ListItemHeader(item.context.getString(nameRes)))
+        item.setHint(item.context.getString(hintRes))
         // Radio taps are disabled, so the whole row's listener handles selection.
         item.disableLeadingRadioClick()
         item.setLeadingRadioChecked(current == sensitivity)

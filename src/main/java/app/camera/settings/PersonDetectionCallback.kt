@@ -21,7 +21,7 @@ class PersonDetectionCallback(private val fragment: PersonDetectionSensitivityFr
             else -> {
                 if (fragment.view != null) {
                     fragment.binding!!.completeButton.hideLoading()
-                    fragment.binding!!.levelSlider.value = fragment.sensitivity.toFloat()
+                    fragment.binding!!.levelSlider.setValue(fragment.sensitivity.toFloat())
                     fragment.binding!!.completeButton.isEnabled = false
                     fragment.showConnectionError()
                 }

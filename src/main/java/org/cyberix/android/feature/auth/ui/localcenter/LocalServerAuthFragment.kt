@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import fragments.BaseFragment
-import holders.LocalServerRegBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentLocalServerRegBinding
 import io.appmetrica.analytics.AppMetrica
 import app.auth4.LocalServerClickListener
 import localactions.LocalServerTextWatcher
@@ -30,7 +30,7 @@ class LocalServerAuthFragment : BaseFragment() {
      * Assigned only in onCreateView after all lookups succeed; onViewCreated reads it without
      * checks.
      */
-    lateinit var viewBinding: LocalServerRegBinding
+    lateinit var viewBinding: FragmentLocalServerRegBinding
 
     /**
      * Written into the login field each time the view is created; it starts empty.
@@ -73,14 +73,13 @@ class LocalServerAuthFragment : BaseFragment() {
                                     // The cast throws ClassCastException if the layout root is not
                                     // a LinearLayout.
                                     val root = view as LinearLayout
-                                    viewBinding = LocalServerRegBinding(
+                                    viewBinding = FragmentLocalServerRegBinding(
                                         root,
                                         bar,
                                         firstPasswordEdit,
                                         loginEdit,
                                         nextSl,
-                                        secondPasswordEdit,
-                                        12
+                                        secondPasswordEdit
                                     )
                                     return root
                                 }

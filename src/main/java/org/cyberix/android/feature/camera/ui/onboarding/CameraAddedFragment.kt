@@ -17,7 +17,7 @@ import android.widget.TextView
 import app.audio.CameraBaseFragment
 import app.ui.clicks.ClickDispatcher
 
-import bindings.ArchiveSelector
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraFragmentAddedBinding
 
 import com.google.android.material.button.MaterialButton
 
@@ -34,7 +34,7 @@ class CameraAddedFragment : CameraBaseFragment() {
 
     override fun getNextDestination(): Int = 0
 
-    var binding: ArchiveSelector? = null
+    var binding: FeatureCameraFragmentAddedBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -54,7 +54,7 @@ class CameraAddedFragment : CameraBaseFragment() {
                 missingId = R.id.feature_camera_added_title
                 if (ViewBindings.findChildViewById(view, R.id.feature_camera_added_title) as TextView? != null) {
                     val root = view as FrameLayout
-                    binding = ArchiveSelector(root, 3, button)
+                    binding = FeatureCameraFragmentAddedBinding(root, button)
                     return root
                 }
             }
@@ -71,7 +71,7 @@ class CameraAddedFragment : CameraBaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val binding: ArchiveSelector = requireNotNull(binding)
+        val binding: FeatureCameraFragmentAddedBinding = requireNotNull(binding)
         (binding.button as MaterialButton).setOnClickListener(ClickDispatcher(28, this))
     }
 

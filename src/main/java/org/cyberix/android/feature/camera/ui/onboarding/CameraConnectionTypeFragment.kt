@@ -3,9 +3,9 @@
  * the matching list of models and enables the complete button. onCreateView builds a
  * FeatureCameraFragmentConnectionTypeBinding from the required views. onViewCreated resets
  * additionType, disables the button and sets up both option rows through bindOption, whose click
- * and radio callbacks carry the row's type. additionType is the shared state: it decides getNextDestination and is written into the
- * navigation arguments by getNavArgs. All binding access goes through requireBinding, so it only
- * works between onCreateView and onDestroyView.
+ * and radio callbacks carry the row's type. additionType is the shared state: it decides
+ * getNextDestination and is written into the navigation arguments by getNavArgs. All binding access
+ * goes through requireBinding, so it only works between onCreateView and onDestroyView.
  */
 package org.cyberix.android.feature.camera.ui.onboarding
 

@@ -131,13 +131,13 @@ class MicrophoneSettingsFragment : BaseCameraFragment() {
                                                     // Pairs the reveal layout with the slider it hides,
                                                     // both taken straight from the lookups.
                                                     micSensitivityReveal =
-                                                        ViewStateHolder(micSensitivityLayout, micSensitivity)
+                                                        ViewStateHolder(root = micSensitivityLayout, viewHolder = micSensitivity)
                                                     // Built through binding properties. The casts throw
                                                     // ClassCastException unless those properties hold a
                                                     // SlideRevealLayout and an CyberixSlider.
                                                     speakerVolumeReveal = ViewStateHolder(
-                                                        binding.speakerVolumeReveal as SlideRevealLayout,
-                                                        binding.speakerVolume as CyberixSlider,
+                                                        root = binding.speakerVolumeReveal as SlideRevealLayout,
+                                                        viewHolder = binding.speakerVolume as CyberixSlider,
                                                     )
                                                     return binding.root
                                                 }

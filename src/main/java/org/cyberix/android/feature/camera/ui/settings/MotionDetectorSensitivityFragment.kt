@@ -107,7 +107,7 @@ class MotionDetectorSensitivityFragment : BaseCameraFragment() {
             )
         }
         // Any selection enables the button, without comparing it to the stored level.
-        motionSensitivitiesAdapter = MotionSensitivityAdapter(ScreenCallback(17, this))
+        motionSensitivitiesAdapter = MotionSensitivityAdapter(ScreenCallback(kind = 17, target = this))
         // Turning off change animations keeps the full-range rebind below from animating each row.
         binding!!.recycler.adapter = motionSensitivitiesAdapter
         (binding!!.recycler.itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
