@@ -23,7 +23,7 @@ import androidx.viewbinding.ViewBindings
 import app.adapter.MultiTypeAdapter
 import app.camera.settings.CallbackDispatcher
 import app.session.CredentialVault
-import app.ui.binding.AlarmHintBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrHubBottomBinding
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
 import org.cyberix.android.app.smart_home.ui.activity.devices.rssiToPercent
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceBaseFragment
@@ -49,7 +49,7 @@ class IrHubFragment : DeviceBaseFragment() {
      * This is read for the promo banner flag, which defaults to shown when it was never stored.
      */
     private val preferences: CredentialVault = CredentialVault()
-    private var binding: AlarmHintBinding? = null
+    private var binding: FragmentIrHubBottomBinding? = null
     /**
      * Holds the ids of the last list pushed to the adapter. Because it starts empty, the first
      * non-empty result always updates the adapter.
@@ -103,9 +103,9 @@ class IrHubFragment : DeviceBaseFragment() {
                                         // The root is cast to NestedScrollView, so the inflated
                                         // layout's root must be of that type.
                                         val root = bottomSheet as NestedScrollView
-                                        binding = AlarmHintBinding(
+                                        binding = FragmentIrHubBottomBinding(
                                             root, addIrDevice, advancedBaseLabel, devicesRecycler,
-                                            devicesTitleContainer, hubContent, promoteIrAdvanced, wifiLevel, 5
+                                            devicesTitleContainer, hubContent, promoteIrAdvanced, wifiLevel
                                         )
                                         return root
                                     }

@@ -33,7 +33,7 @@ class StorageDevicesActivity : SmartHomeBaseActivity(), ScreenActions {
     private val viewModel: HomeViewModel2 by viewModels()
     lateinit var screen: IrSetCommand2Binding
 
-    override fun backgroundColorRes(): Int = R.color.bg
+    override fun getActivityColor(): Int = R.color.bg
 
     override fun onServerRestored() {
         Logger3.log("onServerAvailable")

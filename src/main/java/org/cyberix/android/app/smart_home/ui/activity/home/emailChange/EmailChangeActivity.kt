@@ -33,7 +33,7 @@ class EmailChangeActivity : SmartHomeBaseActivity(), ScreenActions {
     var isPopping: Boolean = false
     private var errorDialog: TwoButtonDialog? = null
 
-    override fun backgroundColorRes(): Int = R.color.bg
+    override fun getActivityColor(): Int = R.color.bg
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

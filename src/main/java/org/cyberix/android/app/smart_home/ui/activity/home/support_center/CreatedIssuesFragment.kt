@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import databinding.FragmentSupportCreatedIssuesBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentSupportCreatedIssuesBinding
 import app.scripts.ui.MultiItemAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixFloatingButton

@@ -10,6 +10,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home.support_center
 
+import androidx.viewbinding.ViewBindings
 import adapters.PhotoAdapter
 import android.app.Activity
 import android.net.Uri
