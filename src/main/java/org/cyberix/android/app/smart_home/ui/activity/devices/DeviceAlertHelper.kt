@@ -13,11 +13,14 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.cytador.DeviceItem
 import app.home2.HomeViewModel
 import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.TwoButtonDialog
-import app.util3.AppUtils
+import app.util3.logEvent
 import io.appmetrica.analytics.AppMetrica
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -42,7 +45,7 @@ import org.cyberix.android.iotapi.net.ApiFaultTwo
 import org.cyberix.android.iotapi.net.PlainApiClient
 
 /**
- * Sends one event to both the AppUtils log and AppMetrica with the same name and parameters;
+ * Sends one event to both the app log and AppMetrica with the same name and parameters;
  * classType and kind may be null and are passed through as null map values.
  */
 fun reportCardOpen(
@@ -60,7 +63,7 @@ fun reportCardOpen(
         "kind" to kind,
     )
 
-    AppUtils.logEventWithParams(
+    logEvent(
         context,
         "DevicesAnalytics",
         "${prefix}card_open",
@@ -74,7 +77,7 @@ fun reportCardClose(context: Context) {
     val role = HomeViewModel.getInstance().userInfo.role
     val prefix = if (role == UserInfo.Role.DEMO_USER || role == UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else ""
 
-    AppUtils.logEvent(
+    logEvent(
         context,
         "DevicesAnalytics",
         "${prefix}card_close"
@@ -124,7 +127,7 @@ fun reportAddDeviceType(context: Context, method: String) {
     val prefix = if (role == UserInfo.Role.DEMO_USER || role == UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else ""
 
     val params = mapOf("type" to method)
-    AppUtils.logEventWithParams(context, "DevicesAnalytics", "${prefix}add_device_type", params)
+    logEvent(context, "DevicesAnalytics", "${prefix}add_device_type", params)
     AppMetrica.reportEvent("${prefix}add_device_type", params)
 }
 
@@ -132,7 +135,7 @@ fun reportAddDeviceStart(context: Context) {
     val role = HomeViewModel.getInstance().userInfo.role
     val prefix = if (role == UserInfo.Role.DEMO_USER || role == UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else ""
 
-    AppUtils.logEvent(context, "DevicesAnalytics", "${prefix}add_device_start")
+    logEvent(context, "DevicesAnalytics", "${prefix}add_device_start")
     AppMetrica.reportEvent("${prefix}add_device_start")
 }
 
@@ -140,7 +143,7 @@ fun reportAddDeviceSuccess(context: Context) {
     val role = HomeViewModel.getInstance().userInfo.role
     val prefix = if (role == UserInfo.Role.DEMO_USER || role == UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else ""
 
-    AppUtils.logEvent(context, "DevicesAnalytics", "${prefix}add_device_success")
+    logEvent(context, "DevicesAnalytics", "${prefix}add_device_success")
     AppMetrica.reportEvent("${prefix}add_device_success")
 }
 
@@ -148,7 +151,7 @@ fun reportDeviceRemove(context: Context) {
     val role = HomeViewModel.getInstance().userInfo.role
     val prefix = if (role == UserInfo.Role.DEMO_USER || role == UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else ""
 
-    AppUtils.logEvent(context, "DevicesAnalytics", "${prefix}device_remove")
+    logEvent(context, "DevicesAnalytics", "${prefix}device_remove")
     AppMetrica.reportEvent("${prefix}device_remove")
 }
 
@@ -156,7 +159,7 @@ fun reportAddDeviceError(context: Context) {
     val role = HomeViewModel.getInstance().userInfo.role
     val prefix = if (role == UserInfo.Role.DEMO_USER || role == UserInfo.Role.ENDLESS_DEMO_USER) "demo_" else ""
 
-    AppUtils.logEvent(context, "DevicesAnalytics", "${prefix}add_device_error")
+    logEvent(context, "DevicesAnalytics", "${prefix}add_device_error")
     AppMetrica.reportEvent("${prefix}add_device_error")
 }
 
@@ -190,8 +193,8 @@ internal fun getErrorMessageResId(e: Throwable): Int {
 internal fun formatAlertDate(fragment: ReminderFormFragment, date: LocalDate): String {
     val todayDate = LocalDate.now()
     return when (date) {
-        todayDate -> fragment.I(R.string.alerts_today)
-        todayDate.plusDays(1) -> fragment.I(R.string.alerts_tomorrow)
+        todayDate -> fragment.getString(R.string.alerts_today)
+        todayDate.plusDays(1) -> fragment.getString(R.string.alerts_tomorrow)
         else -> {
             val pattern = if (date.year == todayDate.year) {
                 "d MMMM"
@@ -315,19 +318,19 @@ internal fun reportCardStateEvent(deviceType: String?, clicked: Boolean) {
 internal fun showAlertErrorDialog(context: Context, e: Throwable, isAlarm: Boolean): TwoButtonDialog? {
     val message = when (e) {
         is ApiFaultFour -> AlertFailureMessage(
-            titleRes = R.string.alerts_duplicate_title,
-            summaryRes = R.string.alerts_duplicate_description
+            R.string.alerts_duplicate_title,
+            R.string.alerts_duplicate_description
         )
         is ApiFaultSix -> AlertFailureMessage(
-            titleRes = if (isAlarm) R.string.alerts_alarm_limit_title else R.string.alerts_reminder_limit_title,
-            summaryRes = if (isAlarm) R.string.alerts_alarm_limit_description else R.string.alerts_reminder_limit_description
+            if (isAlarm) R.string.alerts_alarm_limit_title else R.string.alerts_reminder_limit_title,
+            if (isAlarm) R.string.alerts_alarm_limit_description else R.string.alerts_reminder_limit_description
         )
         is ApiFaultEight -> {
             // For ApiFaultEight, alarms get no dialog; only reminders explain the failure.
             if (isAlarm) return null
             AlertFailureMessage(
-                titleRes = R.string.alerts_reminder_fired_title,
-                summaryRes = R.string.alerts_reminder_fired_description
+                R.string.alerts_reminder_fired_title,
+                R.string.alerts_reminder_fired_description
             )
         }
         else -> return null
@@ -337,7 +340,7 @@ internal fun showAlertErrorDialog(context: Context, e: Throwable, isAlarm: Boole
         context = context,
         title = context.getString(message.titleRes),
         summary = context.getString(message.summaryRes),
-        leftText = context.getString(R.string.ok_small)
+        leftButtonText = context.getString(R.string.ok_small)
     ).apply {
         showSingleButton()
     }
@@ -356,12 +359,12 @@ internal fun showDeleteAlertDialog(
         context = context,
         title = context.getString(R.string.alerts_delete_title, entity),
         summary = context.getString(R.string.alerts_delete_description),
-        leftText = context.getString(R.string.cancel),
-        rightText = context.getString(R.string.delete_string)
+        leftButtonText = context.getString(R.string.cancel),
+        rightButtonText = context.getString(R.string.delete_string)
     ).apply {
-        setLeftClick { dismiss() }
+        setLeftClickListener { dismiss() }
         // onConfirm runs before dismiss, so the action starts even if dismissing has side effects.
-        setRightClick {
+        setRightClickListener {
             onConfirm()
             dismiss()
         }
@@ -371,25 +374,25 @@ internal fun showDeleteAlertDialog(
 
 internal fun showColorPickerDialog(
     color: Int,
-    fragmentManager: j1.y0_2,
+    fragmentManager: FragmentManager,
     requestKey: String
 ) {
     // The starting color goes to the picker under the "color" key.
-    val colorPickerFragment: j1.e0_2 = ColorPickerBottomSheetFragment().apply { t0(
-        `in`.h.f("color" to color))
+    val colorPickerFragment: Fragment = ColorPickerBottomSheetFragment().apply { arguments =
+        bundleOf("color" to color)
     }
     BottomSheetFragment().apply {
         // The wrapper sheet is given an empty title, a grabber, partial height and no close
         // button; the picker is then set as its content.
-        t0(Bundle().apply {
+        arguments = Bundle().apply {
             putString("title", "")
             putBoolean("with_grabber", true)
             putBoolean("is_full_height", false)
             putBoolean("with_close_button", false)
-        })
+        }
         contentFragment = colorPickerFragment
         backgroundColor = null
-    }.H0(fragmentManager, requestKey)
+    }.show(fragmentManager, requestKey)
 }
 
 /**
