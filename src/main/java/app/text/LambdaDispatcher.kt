@@ -2,9 +2,9 @@
  * Packs ten unrelated two-argument callbacks into one Function2 class. The kind selects the
  * branch, and the target is the object captured when the instance was built. Each branch casts p1,
  * p2 and target to the types it expects, so a kind paired with the wrong arguments fails with a
- * ClassCastException. Branches 0 and 1 find characters or strings in text and return the index
- * paired with the match length, branch 5 is a Wi-Fi comparator, and the rest forward to view
- * models, constructors or the main thread.
+ * ClassCastException. Branch 5 is a Wi-Fi comparator, and the rest forward to view models,
+ * constructors or the main thread. The text-search branches 0 and 1 were the stdlib's split
+ * internals merged in by the shrinker and are left to the stdlib.
  */
 package app.text
 
@@ -12,7 +12,6 @@ import android.graphics.PointF
 import android.os.Handler
 import android.os.Looper
 import app.archive.OfferSender
-import app.callbacks2.Function0
 import kotlin.jvm.functions.Function2
 import app.camera2.RequestCounter
 import app.camera3.DependencySupplier
@@ -39,82 +38,14 @@ class LambdaDispatcher(
     @JvmField val target: Any?,
 ) : Function2<Any?, Any?, Any?> {
     /**
-     * Any kind other than 0 to 9 falls through to the final branch, which treats the target as a
+     * Any kind other than 2 to 9 falls through to the final branch, which treats the target as a
      * ComponentHost.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? = when (kind) {
-        // Position of the first of the given characters at or after the start index, paired with the match length.
-        0 -> (target as CharArray).let { chars ->
-            val sequence = p1 as CharSequence
-            val startIndex = p2 as Int
-            val index = StringUtils.indexOfAnyChar(sequence, chars, startIndex, ignoreCase = false)
-            // The length is always 1 because a single character matched, and a miss gives null
-            // rather than a pair holding -1.
-            if (index >= 0) index to 1 else null
-        }
-
-        // Position of the first of the given strings at or after the start index, paired with the length of the matched string.
-        1 -> (target as List<String>).let { strings ->
-            val sequence = p1 as CharSequence
-            val startIndex = p2 as Int
-            val collection: Collection<String> = strings
-            val match: Pair<Int, String>? = run {
-                // A one-element list takes a direct substring search, and the element is pulled
-                // out with the same checks as Kotlin's single().
-                if (collection.size == 1) {
-                    val iterable: Iterable<String> = collection
-                    val single: String
-                    if (iterable is List<String>) {
-                        when (iterable.size) {
-                            0 -> throw NoSuchElementException("List is empty.")
-                            1 -> single = iterable[0]
-                            else -> throw IllegalArgumentException("List has more than one element.")
-                        }
-                    } else {
-                        val iterator = iterable.iterator()
-                        if (!iterator.hasNext()) {
-                            throw NoSuchElementException("Collection is empty.")
-                        }
-                        single = iterator.next()
-                        if (iterator.hasNext()) {
-                            throw IllegalArgumentException("Collection has more than one element.")
-                        }
-                    }
-                    val index = StringUtils.indexOfString(sequence, single, startIndex, ignoreCase = false)
-                    return@run if (index >= 0) index to single else null
-                }
-
-                // Positions run from max(startIndex, 0) to sequence.length inclusive, so an empty
-                // string in the list can match at the very end. An empty list never matches and
-                // gives null.
-                val range = IntRange(if (startIndex >= 0) startIndex else 0, sequence.length)
-                if (sequence is String) {
-                    for (current in range) {
-                        // At each position the strings are tried in list order. The earliest
-                        // position wins, and at that position the first listed string wins even if
-                        // a longer one also matches.
-                        val matching = collection.firstOrNull { item ->
-                            StringRegions.regionMatches(0, current, item.length, item, sequence, false)
-                        }
-                        if (matching != null) return@run current to matching
-                    }
-                } else {
-                    for (current in range) {
-                        val matching = collection.firstOrNull { item ->
-                            StringUtils.regionMatchesImpl(item, 0, sequence, current, item.length, false)
-                        }
-                        if (matching != null) return@run current to matching
-                    }
-                }
-                null
-            }
-            if (match != null) match.first to match.second.length else null
-        }
-
         2 -> {
             val supplier = target as DependencySupplier
             val generation = p1 as RequestCounter
-            val natType = p2 as Function0<*>
+            val natType = p2 as Function0<String>
             OfferSender(generation, natType, LazyProvider(supplier))
         }
 

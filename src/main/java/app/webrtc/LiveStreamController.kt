@@ -60,14 +60,14 @@ class LiveStreamController(
             Logger3.plant(Logger2())
         }
         // liveChannel, kind 0, is kept as a field rather than attached to the player; kinds 1 to 4
-        // become the player's state, frame, close and error listeners.
+        // become the player's error, playing, remote-SDP and range callbacks.
         liveChannel = PlayerEventHandler(this, 0)
         webrtcClient.setActive(true)
-        webrtcClient.stateListener = PlayerEventHandler(this, 1)
-        webrtcClient.frameListener = PlayerEventHandler(this, 2)
-        webrtcClient.statsListener = IconPickerFragment(21)
-        webrtcClient.closeListener = PlayerEventHandler(this, 3)
-        webrtcClient.errorListener = PlayerEventHandler(this, 4)
+        webrtcClient.errorCallback = PlayerEventHandler(this, 1)
+        webrtcClient.playingCallback = PlayerEventHandler(this, 2)
+        webrtcClient.bufferingCallback = IconPickerFragment(21)
+        webrtcClient.remoteSdpCallback = PlayerEventHandler(this, 3)
+        webrtcClient.rangeCallback = PlayerEventHandler(this, 4)
     }
 
     fun clearLiveStartState(reason: String) {

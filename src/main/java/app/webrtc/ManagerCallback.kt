@@ -13,7 +13,7 @@ class ManagerCallback(val target: WebRtcPlayer, val selector: Int) : Function1<A
 		when(selector) {
 			0 -> {
 				val manager = value as ArchiveRequester
-				target.streamChannelManager = manager
+				target.streamDataChannelManager = manager
 			}
 			1 -> {
 				val list = value as List<*>

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.router.RouterDiscoveryHandler
 import app.ui.binding.ServerStatusBinding
-import app.util.DrawableUtils
+import drawables.DrawableUtils
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButtonPlain
 
@@ -30,8 +30,8 @@ class VoicePhraseAdapter(
      * Both callbacks are fired only from refreshItems, and its notifyCallbacks argument decides
      * which one fires and when.
      */
-    var expandCallback: ItemsCallback? = null
-    var collapseCallback: ItemsCallback? = null
+    var expandCallback: (() -> Unit)? = null
+    var collapseCallback: (() -> Unit)? = null
 
     /**
      * Must be assigned before refreshItems or onBindViewHolder reads it, or Kotlin throws
@@ -102,11 +102,11 @@ class VoicePhraseAdapter(
                 // LIMITED_ITEM_SIZE - 1 is position 5, the last phrase shown above the expand row.
                 val phraseViewHolder = holder as PhraseViewHolder
                 val binding = phraseViewHolder.binding
-                binding.textView.text = item!!
+                binding.serverAvailabilityText.text = item!!
                 // The foreground is cleared in the other case because recycled holders may still
                 // carry the gradient from an earlier position.
-                binding.textView.foreground = when {
-                    isLastElement -> DrawableUtils.getDrawable(R.drawable.gradient_show_more, binding.rootLayout.context)
+                binding.serverAvailabilityText.foreground = when {
+                    isLastElement -> DrawableUtils.getDrawable(R.drawable.gradient_show_more, binding.rootView.context)
                     else -> null
                 }
             }
