@@ -6,13 +6,29 @@ package app.util2
 
 import android.graphics.LinearGradient
 import android.graphics.Shader
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.IdRes
 import androidx.viewbinding.ViewBindings
 
+/** Shows [fullText] with its first occurrence of [linkText] painted in [linkColor]. */
+fun TextView.highlightText(fullText: String, linkText: String, @ColorInt linkColor: Int) {
+    val spannable = SpannableString(fullText)
+    val start = fullText.indexOf(linkText)
+    if (start >= 0) {
+        spannable.setSpan(ForegroundColorSpan(linkColor), start, start + linkText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+    text = spannable
+}
+
 object SharedHelpers {
+
+    @JvmStatic
+    fun highlightText(view: TextView, fullText: String, linkText: String, @ColorInt linkColor: Int) = view.highlightText(fullText, linkText, linkColor)
 
     @JvmStatic
     fun <T : View> findChildViewById(rootView: View, @IdRes id: Int): T? = ViewBindings.findChildViewById(rootView, id)

@@ -75,7 +75,7 @@ import devices.model.DeviceProtocol
 import settings.AppSettings
 import timber.log.Timber
 import androidx.viewbinding.ViewBindings.findChildViewById
-import views.highlightText
+import app.util2.highlightText
 import app.ui.stage.ProcessViewHolder
 import app.ui.stage.StageProgressPresenter
 import app.ui.stage.WizardConsumer

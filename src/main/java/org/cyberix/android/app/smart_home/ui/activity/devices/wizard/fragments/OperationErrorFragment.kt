@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.ui.binding.AlarmHintBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentOperationErrorBinding
 import app.ui.stage.OperationErrorClickListener
 import app.ui.stage.WizardStepFragment
 import app.util2.highlightText
@@ -22,7 +22,7 @@ class OperationErrorFragment :
     override fun getNavigationId(): Int = -1
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = AlarmHintBinding.inflate(inflater, container)
+        binding = FragmentOperationErrorBinding.inflate(inflater, container)
         return binding().root
     }
 
@@ -55,12 +55,12 @@ class OperationErrorFragment :
 
     override fun isProcessAdding(): Boolean = true
 
-    private var binding: AlarmHintBinding? = null
+    private var binding: FragmentOperationErrorBinding? = null
 
     /**
      * Throws when called outside the view's lifetime, because binding is null before onCreateView
      * and after onDestroyView.
      */
-    fun binding(): AlarmHintBinding = requireNotNull(binding)
+    fun binding(): FragmentOperationErrorBinding = requireNotNull(binding)
 
 }

@@ -21,7 +21,7 @@ import app.dispatch.DelegatingCallback
 import app.gateway.ActionDispatcher
 import app.lambda.DispatchLambda
 import app.network2.SslSocketFactoryProvider
-import app.ui.binding.AlarmHintBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentOperationProcessBinding
 import app.ui.stage.WizardStepFragment
 import ef.b_2
 import app.factory.args.c_2
@@ -40,7 +40,7 @@ import ze.h
 
 class OperationProcessFragment : WizardStepFragment() {
     private val handler = Handler(Looper.getMainLooper())
-    private var binding: AlarmHintBinding? = null
+    private var binding: FragmentOperationProcessBinding? = null
     private var subscription: i? = null
     /**
      * Zero means the deadline is not set yet. The first onStart sets it, and it is never reset, so
@@ -128,7 +128,7 @@ class OperationProcessFragment : WizardStepFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = AlarmHintBinding.inflate(inflater, container)
+        binding = FragmentOperationProcessBinding.inflate(inflater, container)
         return binding!!.root
     }
 

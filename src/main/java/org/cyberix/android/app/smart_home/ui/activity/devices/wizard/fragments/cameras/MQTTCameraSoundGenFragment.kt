@@ -30,7 +30,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.widget.NestedScrollView
 import app.audio.AudioClip
-import app.ui.binding.AlarmHintBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutMqttCameraSoundBinding
 import bus.MessageBus
 import bus.OnMessage
 import app.lambda.BackPressCallback
@@ -80,7 +80,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
      * Set only in onCreateView, so the non-null assertions in onViewCreated depend on that call
      * coming first.
      */
-    var binding: AlarmHintBinding? = null
+    var binding: LayoutMqttCameraSoundBinding? = null
     var wifiSsid: String? = null
     var wifiPassword: String? = null
     var cameraDevice: Device? = null
@@ -201,7 +201,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
                                         missingId = R.id.waveContainer
                                         if ((ViewLookup.findChildViewById(view, R.id.waveContainer) as FrameLayout?) != null) {
                                             val root = view as NestedScrollView
-                                            binding = AlarmHintBinding(
+                                            binding = LayoutMqttCameraSoundBinding(
                                                 root, summary, title, distance,
                                                 equalizer, needHelp, playSound, proceed
                                             )

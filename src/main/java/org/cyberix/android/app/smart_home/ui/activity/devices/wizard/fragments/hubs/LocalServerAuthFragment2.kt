@@ -25,7 +25,7 @@ import app.auth5.LoginViewModel
 import app.session.AppDependencies
 import app.model.timing.ServiceSupplier
 import app.auth.state.DeviceViewModelFactory
-import layouts.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentLocalServerRegWizardBinding
 import navigation.AppUtils
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
@@ -48,7 +48,7 @@ import app.ui.widgets.SnackbarMargins
  * Фрагмент подключения к локальному центру
  */
 open class LocalServerAuthFragment2 : WizardStepFragment() {
-    lateinit var binding: ToolbarBinding
+    lateinit var binding: FragmentLocalServerRegWizardBinding
     lateinit var loginViewModel: LoginSessionViewModel
     lateinit var centerViewModel: LoginViewModel
     lateinit var authViewModel: AuthViewModel
@@ -109,14 +109,13 @@ open class LocalServerAuthFragment2 : WizardStepFragment() {
                             id = R.id.signInContainer
                             val signInContainer = rootView.findViewById<LinearLayout>(id)
                             if (signInContainer != null) {
-                                this.binding = ToolbarBinding(
+                                this.binding = FragmentLocalServerRegWizardBinding(
                                     rootView as LinearLayout,
                                     firstPasswordEdit,
                                     loginEdit,
                                     nextSl,
                                     secondPasswordEdit,
-                                    signInContainer,
-                                    9
+                                    signInContainer
                                 )
                                 this.loginViewModel = ViewModelProvider(requireActivity())[LoginSessionViewModel::class.java]
                                 // The factory is used only when the activity store has no

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
-import app.ui.binding.AlarmHintBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentActivateZwaveWizardBinding
 import app.handler.adapter.MultiTargetHandler
 import app.network2.SslSocketFactoryProvider
 import app.scripts.ui.StateObserver
@@ -33,7 +33,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.stage.WizardConsumer
 import state.events.LazyUtils
-import util.ViewUtils
+import androidx.viewbinding.ViewBindings
+import app.util2.SharedHelpers
 import app.wizard.pending.ActivateZwaveClickListener
 import app.wizard.pending.ProgressViewModel
 import app.wizard.pending.ZwaveAssociationBaseFragment
@@ -44,7 +45,7 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
      * Set only in onCreateView, so reading binding before that throws through the non-null
      * assertion.
      */
-    var _binding: AlarmHintBinding? = null
+    var _binding: FragmentActivateZwaveWizardBinding? = null
     val binding get() = _binding!!
 
     /**
@@ -104,33 +105,33 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
         var missingId = R.id.activateHint
         // Each lookup first updates missingId, so a failure names the exact view. For example, if
         // activateTitle is absent, the exception reports R.id.activateTitle.
-        val activateHint = ViewUtils.findChildViewById(view, R.id.activateHint) as TextView?
+        val activateHint = ViewBindings.findChildViewById<View>(view, R.id.activateHint) as TextView?
         if (activateHint != null) {
             missingId = R.id.activateImage
-            val activateImage = ViewUtils.findChildViewById(view, R.id.activateImage) as ImageView?
+            val activateImage = ViewBindings.findChildViewById<View>(view, R.id.activateImage) as ImageView?
             if (activateImage != null) {
                 missingId = R.id.activateTitle
-                val activateTitle = ViewUtils.findChildViewById(view, R.id.activateTitle) as TextView?
+                val activateTitle = ViewBindings.findChildViewById<View>(view, R.id.activateTitle) as TextView?
                 if (activateTitle != null) {
                     missingId = R.id.cancel
-                    val cancelButton = ViewUtils.findChildViewById(view, R.id.cancel) as CyberixButton?
+                    val cancelButton = ViewBindings.findChildViewById<View>(view, R.id.cancel) as CyberixButton?
                     if (cancelButton != null) {
                         missingId = R.id.contentScroll
                         // The scroll view must exist, but it is not kept in the binding.
-                        if ((ViewUtils.findChildViewById(view, R.id.contentScroll) as NestedScrollView?) != null) {
+                        if ((ViewBindings.findChildViewById<View>(view, R.id.contentScroll) as NestedScrollView?) != null) {
                             missingId = R.id.errorContainer
-                            val errorContainer = ViewUtils.findChildViewById(view, R.id.errorContainer) as FrameLayout?
+                            val errorContainer = ViewBindings.findChildViewById<View>(view, R.id.errorContainer) as FrameLayout?
                             if (errorContainer != null) {
                                 missingId = R.id.errorSupportText
-                                val errorSupportText = ViewUtils.findChildViewById(view, R.id.errorSupportText) as TextView?
+                                val errorSupportText = ViewBindings.findChildViewById<View>(view, R.id.errorSupportText) as TextView?
                                 if (errorSupportText != null) {
                                     missingId = R.id.retry
-                                    val retryButton = ViewUtils.findChildViewById(view, R.id.retry) as CyberixButton?
+                                    val retryButton = ViewBindings.findChildViewById<View>(view, R.id.retry) as CyberixButton?
                                     if (retryButton != null) {
                                         // The root must be a ConstraintLayout; any other type
                                         // makes this cast throw.
                                         val root = view as ConstraintLayout
-                                        _binding = AlarmHintBinding(
+                                        _binding = FragmentActivateZwaveWizardBinding(
                                             root, activateHint, activateImage, activateTitle, cancelButton,
                                             errorContainer, errorSupportText, retryButton
                                         )
@@ -174,7 +175,7 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
         binding.cancelButton.setOnClickListener(ActivateZwaveClickListener(this, 0))
         binding.retryButton.setOnClickListener(ActivateZwaveClickListener(this, 1))
 
-        ViewUtils.highlightText(
+        SharedHelpers.highlightText(
             binding.errorSupportText,
             getString(R.string.try_again_or_contact_support),
             getString(R.string.contact_support_simple),
