@@ -8,6 +8,7 @@
  */
 package app.alarm
 
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ThermoDetailsFragment : DeviceBaseFragment() {
     private var binding: ScreenViewHolder? = null
-    private var device: Device? = null
+    var device: Device? = null
 
     /**
      * True when the last known upgrade progress was within 0..100; updateStatusBadge reads it.
@@ -46,7 +47,7 @@ class ThermoDetailsFragment : DeviceBaseFragment() {
      * While true, onDeviceLoaded returns at once and neither stores the device nor touches any
      * view.
      */
-    private var skipBinding = false
+    var skipBinding = false
 
     override fun onDeviceLoaded(device: Device) {
         if (skipBinding) {
@@ -182,9 +183,9 @@ class ThermoDetailsFragment : DeviceBaseFragment() {
         // Inflated without a parent, so the root's layout_ attributes have nothing to resolve
         // against; the fragment manager attaches the returned view.
         val rootView = inflater.inflate(R.layout.fragment_thermo_details_top, null, false)
-        val presenter = SharedHelpers.findChildViewById(rootView, R.id.cyberixDeviceDescription) as CyberixDeviceDetailsDescription?
+        val presenter = ViewBindings.findChildViewById<CyberixDeviceDetailsDescription>(rootView, R.id.cyberixDeviceDescription)
         if (presenter != null) {
-            val state = SharedHelpers.findChildViewById(rootView, R.id.thermoRegularView) as CyberixThermoRegularView?
+            val state = ViewBindings.findChildViewById<CyberixThermoRegularView>(rootView, R.id.thermoRegularView)
             if (state != null) {
                 // The holder is created only when both child views were found.
                 binding = ScreenViewHolder(rootView as LinearLayout, presenter, state, 16)

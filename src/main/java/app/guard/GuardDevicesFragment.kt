@@ -95,7 +95,7 @@ class GuardDevicesFragment : Fragment() {
      * Guard objects received since the last flush, keyed by id; a repeated id overwrites its
      * earlier entry, while the linked map keeps first-arrival order.
      */
-    private val pendingGuardObjects = linkedMapOf<String, GuardModel>()
+    val pendingGuardObjects = linkedMapOf<String, GuardModel>()
     /**
      * Latest known status per guard id, kept across flushes so an object that arrives without a
      * status can still be shown with its earlier one.
@@ -128,7 +128,7 @@ class GuardDevicesFragment : Fragment() {
      * pendingStatus waits for applyStatusRunnable; lastStatus is the status that the hold and
      * disarm actions act on.
      */
-    private var pendingStatus: GuardStatus? = null
+    var pendingStatus: GuardStatus? = null
     private var lastStatus: GuardStatus? = null
     private var lastStatusTime: Long = 0L
     private var loadStartTime: Long = 0L
@@ -163,7 +163,7 @@ class GuardDevicesFragment : Fragment() {
      * Maps the code to an icon and a subtitle prompt, and touches the hold button texts only when
      * the icon, title or subtitle differs from the cached values.
      */
-    private fun applyGuardStatus(status: GuardStatus) {
+    fun applyGuardStatus(status: GuardStatus) {
         Logger.info("applyGuardStatus %s", status.code)
 
         val statusCode = status.code
@@ -246,7 +246,7 @@ class GuardDevicesFragment : Fragment() {
      * Only records the start time and requests a reload for the current house; results arrive
      * through the LiveData observers registered in onCreateView.
      */
-    private fun loadGuardDevices() {
+    fun loadGuardDevices() {
         Logger.tag(GuardDevicesFragment::class.java.simpleName)
         Logger.debug("start loadGuardDevicesNew")
         loadStartTime = SystemClock.elapsedRealtime()

@@ -9,6 +9,7 @@
  */
 package app.guard
 
+import androidx.viewbinding.ViewBindings
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
@@ -66,7 +67,7 @@ class GuardListAdapter(
      * Replaced as a whole by updateZones and never mutated in place, so the previous list stays
      * intact for diffing.
      */
-    private var rows: List<GuardRow> = emptyList()
+    var rows: List<GuardRow> = emptyList()
 
     override fun getItemCount(): Int {
         return rows.size
@@ -268,22 +269,22 @@ class GuardListAdapter(
             // missingId is set to each view's ID just before that view is looked up, so a failed
             // lookup makes the exception name the first required view that is missing.
             var missingId: Int = R.id.cameraImage
-            val imageCamera: ShapeableImageView? = SharedHelpers.findChildViewById(viewInflate, R.id.cameraImage) as ShapeableImageView?
+            val imageCamera: ShapeableImageView? = ViewBindings.findChildViewById<ShapeableImageView>(viewInflate, R.id.cameraImage)
             if (imageCamera != null) {
                 missingId = R.id.cameraImageCard
                 // The card is only checked for presence, and the found view isn't kept in the
                 // binding.
-                if (SharedHelpers.findChildViewById(viewInflate, R.id.cameraImageCard) as CardView? != null) {
+                if (ViewBindings.findChildViewById<CardView>(viewInflate, R.id.cameraImageCard) != null) {
                     missingId = R.id.cameraImageContainer
-                    val cameraImageContainer: ConstraintLayout? = SharedHelpers.findChildViewById(viewInflate, R.id.cameraImageContainer) as ConstraintLayout?
+                    val cameraImageContainer: ConstraintLayout? = ViewBindings.findChildViewById<ConstraintLayout>(viewInflate, R.id.cameraImageContainer)
                     if (cameraImageContainer != null) {
                         missingId = R.id.guardCameraItem
-                        val cameraItem: CyberixListItem? = SharedHelpers.findChildViewById(viewInflate, R.id.guardCameraItem) as CyberixListItem?
+                        val cameraItem: CyberixListItem? = ViewBindings.findChildViewById<CyberixListItem>(viewInflate, R.id.guardCameraItem)
                         if (cameraItem != null) {
                             // The root must be a LinearLayout, or this cast throws.
                             val rootView: LinearLayout = viewInflate as LinearLayout
                             missingId = R.id.iconCameraOff
-                            val iconCameraOff: ImageView? = SharedHelpers.findChildViewById(viewInflate, R.id.iconCameraOff) as ImageView?
+                            val iconCameraOff: ImageView? = ViewBindings.findChildViewById<ImageView>(viewInflate, R.id.iconCameraOff)
                             if (iconCameraOff != null) {
                                 return CameraViewHolder(ShapeableImageBinding(rootView, imageCamera, cameraImageContainer, cameraItem, iconCameraOff, 0), clickListener, cameraDataHolder)
                             }

@@ -92,16 +92,16 @@ class TimezonePickerFragment : BaseFragment() {
         // i always holds the id being looked up, so the exception names the first missing view; if
         // the search bar is absent, the message carries the resource name of R.id.searchBar.
         var i = R.id.autoTimezoneDivider
-        val divider = ViewBindings.findChildViewById(inflate, i)
+        val divider = ViewBindings.findChildViewById<View>(inflate, i)
         if (divider != null) {
             i = R.id.autoTimezoneItem
-            val cyberixListItem = ViewBindings.findChildViewById(inflate, i) as CyberixListItem?
+            val cyberixListItem = ViewBindings.findChildViewById<CyberixListItem>(inflate, i)
             if (cyberixListItem != null) {
                 i = R.id.searchBar
-                val cyberixSearchBar = ViewBindings.findChildViewById(inflate, i) as CyberixSearchBar?
+                val cyberixSearchBar = ViewBindings.findChildViewById<CyberixSearchBar>(inflate, i)
                 if (cyberixSearchBar != null) {
                     i = R.id.timezoneList
-                    val recyclerView = ViewBindings.findChildViewById(inflate, i) as RecyclerView?
+                    val recyclerView = ViewBindings.findChildViewById<RecyclerView>(inflate, i)
                     if (recyclerView != null) {
                         // The layout root must be a LinearLayout, or this cast throws.
                         val root = inflate as LinearLayout

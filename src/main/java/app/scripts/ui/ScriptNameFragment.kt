@@ -71,10 +71,10 @@ class ScriptNameFragment : Fragment() {
         // missingId moves on only after each lookup succeeds, so the thrown error names the first
         // view that was not found.
         var missingId = R.id.nameInput
-        val nameInput: CyberixTextInputWithChipsLayout? = ViewBindings.findChildViewById(root, R.id.nameInput)
+        val nameInput: CyberixTextInputWithChipsLayout? = ViewBindings.findChildViewById<CyberixTextInputWithChipsLayout>(root, R.id.nameInput)
         if (nameInput != null) {
             missingId = R.id.saveAction
-            val saveButton: CyberixButton? = ViewBindings.findChildViewById(root, R.id.saveAction)
+            val saveButton: CyberixButton? = ViewBindings.findChildViewById<CyberixButton>(root, R.id.saveAction)
             if (saveButton != null) {
                 val rootView = root as NestedScrollView
                 // The name input is stored as presenter and the save button as state; the rest of

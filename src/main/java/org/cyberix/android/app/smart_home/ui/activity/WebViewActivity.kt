@@ -15,18 +15,20 @@ import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetail
 import org.cyberix.android.app.smart_home_services.R
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import screen.ScreenFragmentCallbacks
-import app.home.ui.HomeUtils
+import app.common.screen.ActivityCallbacks
+import app.home.ui.HomeUtils.Companion.setupActivity
 import theme.applyRippleColor
 import app.ui.widgets.TwoButtonDialog
 
-open class WebViewActivity : androidx.appcompat.app.AppCompatActivity(), ScreenFragmentCallbacks, ScreenActions {
+open class WebViewActivity : androidx.appcompat.app.AppCompatActivity(), ActivityCallbacks, ScreenActions {
 
     lateinit var loadProgressBar: View
     lateinit var webView: WebView
     var dialog: TwoButtonDialog? = null
 
-    override fun getLayoutResId() = R.layout.activity_webview
+    override fun provideLayoutRes() = R.layout.activity_webview
+
+    override fun provideBindingView(): View? = null
 
     override fun getScreenConfig() = ScreenConfig(
             R.color.bg,

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home
 
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -98,33 +99,33 @@ class ControllersActivity : SmartHomeBaseActivity() {
         // missingId is moved to each view's id before that view is looked up, so the exception
         // below names the first view that was not found.
         var missingId = R.id.add_hub_button
-        val addHubButton: CyberixButton? = SharedHelpers.findChildViewById(view, R.id.add_hub_button)
+        val addHubButton: CyberixButton? = ViewBindings.findChildViewById<CyberixButton>(view, R.id.add_hub_button)
         if (addHubButton != null) {
             missingId = R.id.controllersRecycler
-            val recycler: RecyclerView? = SharedHelpers.findChildViewById(view, R.id.controllersRecycler)
+            val recycler: RecyclerView? = ViewBindings.findChildViewById<RecyclerView>(view, R.id.controllersRecycler)
             if (recycler != null) {
                 missingId = R.id.customToolbar
-                val toolbarView: View? = SharedHelpers.findChildViewById(view, R.id.customToolbar)
+                val toolbarView: View? = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
                 if (toolbarView != null) {
                     val toolbar = ToolbarBinding.bind(toolbarView)
                     missingId = R.id.errorState
-                    val errorState: CyberixEmptyState? = SharedHelpers.findChildViewById(view, R.id.errorState)
+                    val errorState: CyberixEmptyState? = ViewBindings.findChildViewById<CyberixEmptyState>(view, R.id.errorState)
                     if (errorState != null) {
                         missingId = R.id.loadingState
-                        val spinner: CyberixSpinner? = SharedHelpers.findChildViewById(view, R.id.loadingState)
+                        val spinner: CyberixSpinner? = ViewBindings.findChildViewById<CyberixSpinner>(view, R.id.loadingState)
                         if (spinner != null) {
                             missingId = R.id.no_devices_layout
                             val noDevicesLayout: LinearLayout? =
-                                SharedHelpers.findChildViewById(view, R.id.no_devices_layout)
+                                ViewBindings.findChildViewById<View>(view, R.id.no_devices_layout)
                             if (noDevicesLayout != null) {
                                 missingId = R.id.serverAvailability
                                 val serverAvailability: View? =
-                                    SharedHelpers.findChildViewById(view, R.id.serverAvailability)
+                                    ViewBindings.findChildViewById<View>(view, R.id.serverAvailability)
                                 if (serverAvailability != null) {
                                     ServerStatusBinding.bind(serverAvailability)
                                     missingId = R.id.swipeRefreshLayout
                                     val swipeRefreshLayout: SwipeRefreshLayout? =
-                                        SharedHelpers.findChildViewById(view, R.id.swipeRefreshLayout)
+                                        ViewBindings.findChildViewById<View>(view, R.id.swipeRefreshLayout)
                                     if (swipeRefreshLayout != null) {
                                         val root = view as LinearLayout
                                         val holder = ViewStateHolder(

@@ -44,7 +44,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
      * Set in createContentView and cleared in onDestroy; every later access goes through ?. except
      * the !! in onCreate.
      */
-    private var binding: LayoutCreateHouseScreenNewBinding? = null
+    var binding: LayoutCreateHouseScreenNewBinding? = null
     /**
      * Kept so a second dialog is not opened over a showing one, and so onDestroy can dismiss it.
      */
@@ -58,8 +58,8 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
      * Time zone label passed to createHouse; starts empty and is filled in onCreate before any
      * click can read it.
      */
-    private var timeZone = ""
-    private val viewModel: HomeViewModel by lazy { ViewModelProvider(this)[HomeViewModel::class.java] }
+    var timeZone = ""
+    val viewModel: HomeViewModel by lazy { ViewModelProvider(this)[HomeViewModel::class.java] }
 
     /**
      * Enabled from the start, so a system back press never finishes the activity directly; it

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home
 
+import androidx.viewbinding.ViewBindings
 import app.scripts.ui.MultiItemAdapter
 import android.os.Bundle
 import android.view.View
@@ -71,7 +72,7 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
      */
     internal lateinit var loggedInAdapter: MultiItemAdapter
 
-    private var logoutDialog: TwoButtonDialog? = null
+    var logoutDialog: TwoButtonDialog? = null
 
     /**
      * Kept so showSessionTerminationDialog can refuse to open a second copy while one is showing,
@@ -102,26 +103,26 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
     override fun provideBindingView(): View {
         val inflate = layoutInflater.inflate(R.layout.activity_loggedin, null, false)
         var n = R.id.currentSession
-        val currentSession = SharedHelpers.findChildViewById(inflate, n)
+        val currentSession = ViewBindings.findChildViewById<View>(inflate, n)
         if (currentSession != null) {
             // Children of the current session block are looked up inside that block
             var childId = R.id.endSession
-            val endSession = SharedHelpers.findChildViewById(currentSession, childId) as ImageView?
+            val endSession = ViewBindings.findChildViewById<ImageView>(currentSession, childId)
             if (endSession != null) {
                 childId = R.id.endSessionProgress
-                val endSessionProgress = SharedHelpers.findChildViewById(currentSession, childId) as ProgressBar?
+                val endSessionProgress = ViewBindings.findChildViewById<ProgressBar>(currentSession, childId)
                 if (endSessionProgress != null) {
                     childId = R.id.firstLogin
-                    val firstLogin = SharedHelpers.findChildViewById(currentSession, childId) as TextView?
+                    val firstLogin = ViewBindings.findChildViewById<TextView>(currentSession, childId)
                     if (firstLogin != null) {
                         childId = R.id.iconPlatform
-                        val iconPlatform = SharedHelpers.findChildViewById(currentSession, childId) as ImageView?
+                        val iconPlatform = ViewBindings.findChildViewById<ImageView>(currentSession, childId)
                         if (iconPlatform != null) {
                             childId = R.id.lastActivity
-                            val lastActivity = SharedHelpers.findChildViewById(currentSession, childId) as TextView?
+                            val lastActivity = ViewBindings.findChildViewById<TextView>(currentSession, childId)
                             if (lastActivity != null) {
                                 childId = R.id.platform
-                                val platform = SharedHelpers.findChildViewById(currentSession, childId) as TextView?
+                                val platform = ViewBindings.findChildViewById<TextView>(currentSession, childId)
                                 if (platform != null) {
                                     // The session binding is built as soon as all six children are
                                     // found, before the remaining top-level views are checked. It
@@ -137,25 +138,25 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
                                         10
                                     )
                                     n = R.id.loadProgressBar
-                                    val loadProgressBar = SharedHelpers.findChildViewById(inflate, n) as ProgressBar?
+                                    val loadProgressBar = ViewBindings.findChildViewById<ProgressBar>(inflate, n)
                                     if (loadProgressBar != null) {
                                         n = R.id.loggedInErrorView
-                                        val loggedInErrorView = SharedHelpers.findChildViewById(inflate, n) as TextView?
+                                        val loggedInErrorView = ViewBindings.findChildViewById<TextView>(inflate, n)
                                         if (loggedInErrorView != null) {
                                             n = R.id.logoutAllSessions
                                             val logoutAllSessions =
-                                                SharedHelpers.findChildViewById(inflate, n) as CyberixButtonPlain?
+                                                ViewBindings.findChildViewById<CyberixButtonPlain>(inflate, n)
                                             if (logoutAllSessions != null) {
                                                 n = R.id.logoutProgress
                                                 val logoutProgress =
-                                                    SharedHelpers.findChildViewById(inflate, n) as CyberixContentSpinner?
+                                                    ViewBindings.findChildViewById<CyberixContentSpinner>(inflate, n)
                                                 if (logoutProgress != null) {
                                                     n = R.id.recyclerView
                                                     val recyclerView =
-                                                        SharedHelpers.findChildViewById(inflate, n) as RecyclerView?
+                                                        ViewBindings.findChildViewById<RecyclerView>(inflate, n)
                                                     if (recyclerView != null) {
                                                         n = R.id.serverAvailability
-                                                        val serverAvailability = SharedHelpers.findChildViewById(inflate, n)
+                                                        val serverAvailability = ViewBindings.findChildViewById<View>(inflate, n)
                                                         if (serverAvailability != null) {
                                                             // The server status view must exist and is bound,
                                                             // but its binding is not stored in
@@ -163,10 +164,10 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
                                                             ServerStatusBinding.bind(serverAvailability)
                                                             n = R.id.swipeRefreshLayout
                                                             val swipeRefreshLayout =
-                                                                SharedHelpers.findChildViewById(inflate, n) as SwipeRefreshLayout?
+                                                                ViewBindings.findChildViewById<SwipeRefreshLayout>(inflate, n)
                                                             if (swipeRefreshLayout != null) {
                                                                 n = R.id.toolbar
-                                                                val toolbarView = SharedHelpers.findChildViewById(inflate, n)
+                                                                val toolbarView = ViewBindings.findChildViewById<View>(inflate, n)
                                                                 if (toolbarView != null) {
                                                                     val toolbar = ViewStateHolder.bind(toolbarView)
                                                                     // The cast requires the layout's top element to be a

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home
 
+import androidx.viewbinding.ViewBindings
 import androidx.activity.result.ActivityResultLauncher
 import android.content.Intent
 import android.content.SharedPreferences
@@ -104,37 +105,37 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
         val inflater = layoutInflater
         val inflate = inflater.inflate(R.layout.activity_profile, null, false)
         var n = R.id.applyButton
-        val applyButton = SharedHelpers.findChildViewById(inflate, n) as CyberixIconButton?
+        val applyButton = ViewBindings.findChildViewById<CyberixIconButton>(inflate, n)
         if (applyButton != null) {
             n = R.id.backHome
-            val backHome = SharedHelpers.findChildViewById(inflate, n) as CyberixIconButton?
+            val backHome = ViewBindings.findChildViewById<CyberixIconButton>(inflate, n)
             if (backHome != null) {
                 n = R.id.change_password_button
-                val changePasswordButton = SharedHelpers.findChildViewById(inflate, n) as CyberixListItem?
+                val changePasswordButton = ViewBindings.findChildViewById<CyberixListItem>(inflate, n)
                 if (changePasswordButton != null) {
                     n = R.id.collapsedToolbarTitle
-                    val collapsedToolbarTitle = SharedHelpers.findChildViewById(inflate, n) as TextView?
+                    val collapsedToolbarTitle = ViewBindings.findChildViewById<TextView>(inflate, n)
                     if (collapsedToolbarTitle != null) {
                         n = R.id.customToolbar
                         // The custom toolbar only has to exist; it is not stored in the binding.
-                        if (SharedHelpers.findChildViewById(inflate, n) as LinearLayout? != null) {
+                        if (ViewBindings.findChildViewById<LinearLayout>(inflate, n) != null) {
                             n = R.id.delete_profile
-                            val deleteProfile = SharedHelpers.findChildViewById(inflate, n) as CyberixListItem?
+                            val deleteProfile = ViewBindings.findChildViewById<CyberixListItem>(inflate, n)
                             if (deleteProfile != null) {
                                 n = R.id.email
-                                val email = SharedHelpers.findChildViewById(inflate, n) as CyberixListItem?
+                                val email = ViewBindings.findChildViewById<CyberixListItem>(inflate, n)
                                 if (email != null) {
                                     n = R.id.more_login_history
-                                    val moreLoginHistory = SharedHelpers.findChildViewById(inflate, n) as CyberixListItem?
+                                    val moreLoginHistory = ViewBindings.findChildViewById<CyberixListItem>(inflate, n)
                                     if (moreLoginHistory != null) {
                                         n = R.id.more_pincode
-                                        val morePincode = SharedHelpers.findChildViewById(inflate, n) as CyberixListItem?
+                                        val morePincode = ViewBindings.findChildViewById<CyberixListItem>(inflate, n)
                                         if (morePincode != null) {
                                             // The root must be a ConstraintLayout. It is passed to
                                             // the binding twice: as the root and in the last slot.
                                             val root = inflate as ConstraintLayout
                                             n = R.id.serverAvailability
-                                            val serverAvailability = SharedHelpers.findChildViewById(inflate, n)
+                                            val serverAvailability = ViewBindings.findChildViewById<View>(inflate, n)
                                             if (serverAvailability != null) {
                                                 ServerStatusBinding.bind(serverAvailability)
                                                 val g = PaymentActivityBinding(

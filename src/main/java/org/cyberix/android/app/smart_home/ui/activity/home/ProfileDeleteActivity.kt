@@ -5,6 +5,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home
 
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.text.SpannableString
 import android.view.View
@@ -43,13 +44,13 @@ class ProfileDeleteActivity : SmartHomeBaseActivity(), ScreenActions {
     override fun provideBindingView(): View {
         val res = layoutInflater.inflate(R.layout.activity_profile_delete, null, false)
         var n = R.id.removingAccountSummary
-        val removing = SharedHelpers.findChildViewById(res, n) as TextView?
+        val removing = ViewBindings.findChildViewById<TextView>(res, n)
         if (removing != null) {
             n = R.id.sendEmailButton
-            val btn = SharedHelpers.findChildViewById(res, n) as CyberixButton?
+            val btn = ViewBindings.findChildViewById<CyberixButton>(res, n)
             if (btn != null) {
                 n = R.id.serverAvailability
-                val status = SharedHelpers.findChildViewById(res, n)
+                val status = ViewBindings.findChildViewById<View>(res, n)
                 if (status != null) {
                     ServerStatusBinding.bind(status)
                     val layout = res as LinearLayout

@@ -30,7 +30,7 @@ import app.di.holders.e_2
 
 class StorageDevicesActivity : SmartHomeBaseActivity(), ScreenActions {
 
-    private val viewModel: HomeViewModel2 by viewModels()
+    val viewModel: HomeViewModel2 by viewModels()
     lateinit var screen: IrSetCommand2Binding
 
     override fun getActivityColor(): Int = R.color.bg

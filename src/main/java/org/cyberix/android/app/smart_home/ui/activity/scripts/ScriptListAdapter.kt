@@ -28,7 +28,7 @@ class ScriptListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Binding casts each element to the type of the current mode: Row in property mode,
      * ContentWrapper in icon mode.
      */
-    private val items: MutableList<Any> = mutableListOf()
+    val items: MutableList<Any> = mutableListOf()
     private var host: ListHost? = null
 
     /** 0 — строки свойств скрипта, 1 — элементы с иконкой. */

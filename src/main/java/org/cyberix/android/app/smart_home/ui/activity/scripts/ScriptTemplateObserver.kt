@@ -15,20 +15,21 @@ import org.cyberix.android.iotapi.entity.script.Condition
 import org.cyberix.android.iotapi.entity.script.ScriptAction
 import org.cyberix.android.iotapi.entity.script.ScriptTemplate
 import org.cyberix.android.iotapi.entity.script.ScriptTemplateCondition
-import ze.k_2
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 class ScriptTemplateObserver(
     private val presenter: ScriptViewModel
-) : ListsChangeListener, k_2 {
+) : ListsChangeListener, Observer<Any?> {
 
     /**
      * Casts the argument to ScriptTemplate, so any other type throws ClassCastException. The
      * template is stored and shown every time, even when the script is not filled from it.
      */
-    override fun e(t: Any?) {
+    override fun onNext(t: Any?) {
         val template = t as ScriptTemplate
         presenter.template = template
-        presenter.templatesChanges.showTemplate(template)
+        presenter.templatesChanges.setLoadedValue(template)
 
         // Prefilling happens only into an empty script, so template content never merges with
         // conditions or actions that are already there.
@@ -178,17 +179,17 @@ class ScriptTemplateObserver(
         }
     }
 
-    override fun b() {
+    override fun onComplete() {
         // no-op
     }
 
     override fun onError(e: Throwable) {
         // Template load failures go to templatesChanges, and the script is left untouched.
-        presenter.templatesChanges.showError(e)
+        presenter.templatesChanges.setError(e)
     }
 
-    override fun c(b: bf.b_2) {
-        presenter.actionsDisposables.b(b)
+    override fun onSubscribe(b: Disposable) {
+        presenter.actionsDisposables.add(b)
     }
 
     /**

@@ -42,14 +42,14 @@ internal class EmailAdditionFragment : Fragment() {
         // For example, if the button is found but the toolbar is not, the message carries the
         // customToolbar resource name.
         var missingId = R.id.continueButton
-        val continueButton = ViewBindings.findChildViewById(view, R.id.continueButton) as CyberixButton?
+        val continueButton = ViewBindings.findChildViewById<CyberixButton>(view, R.id.continueButton)
         if (continueButton != null) {
             missingId = R.id.customToolbar
-            val customToolbar = ViewBindings.findChildViewById(view, R.id.customToolbar)
+            val customToolbar = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
             if (customToolbar != null) {
                 val toolbarBinding = ToolbarBinding.bind(customToolbar)
                 missingId = R.id.newEmailInput
-                val newEmailInput = ViewBindings.findChildViewById(view, R.id.newEmailInput) as CyberixEditTextInput?
+                val newEmailInput = ViewBindings.findChildViewById<CyberixEditTextInput>(view, R.id.newEmailInput)
                 if (newEmailInput != null) {
                     // The layout root must be a LinearLayout, or this cast throws
                     // ClassCastException.

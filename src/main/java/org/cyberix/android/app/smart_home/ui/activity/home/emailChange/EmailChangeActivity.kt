@@ -25,7 +25,7 @@ import app.common.screen.ScreenConfig
 class EmailChangeActivity : SmartHomeBaseActivity(), ScreenActions {
 
     var screen: ScreenHistoryHandler? = null
-    private var isEmailChangeFlow: Boolean = false
+    var isEmailChangeFlow: Boolean = false
     /**
      * When true, the next popBackStack replaces the top fragment's return transition and runs the
      * pop at once; every pop clears the flag.

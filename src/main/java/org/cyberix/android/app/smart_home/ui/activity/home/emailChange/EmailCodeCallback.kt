@@ -1,6 +1,6 @@
 /*
  * Handles the responses to confirming the new-email code and to resending a code, with the
- * handling chosen by requestType. A response counts as success when response.a.h() is true.
+ * handling chosen by requestType. A response counts as success when response.isSuccessful is true.
  * Failures go either to the activity's generic showError or to the fragment's showCodeError; the
  * latter is used only for resending to the new email.
  */
@@ -8,7 +8,8 @@ package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
 
 import timber.log.Timber
 
-import cr.s0_2
+import io.reactivex.observers.DisposableObserver
+import retrofit2.Response
 import org.cyberix.android.app.smart_home_services.R
 
 /**
@@ -17,16 +18,16 @@ import org.cyberix.android.app.smart_home_services.R
 internal class EmailCodeCallback(
     private val fragment: EmailChangeCodeFragment,
     private val requestType: Int
-) : tf.a_2<s0_2>() {
+) : DisposableObserver<Response<*>>() {
 
-    override fun e(response: s0_2) {
+    override fun onNext(response: Response<*>) {
         // Values other than REQUEST_TYPE and REQUEST_TYPE_NEW_EMAIL, including
         // REQUEST_TYPE_OLD_EMAIL, fall to the else branch.
         when (requestType) {
             // Success here ends the flow: the activity receives one of two result codes, picked by
             // isEmailChangeFlow, and finishes.
             REQUEST_TYPE -> {
-                if (response.a.h()) {
+                if (response.isSuccessful) {
                     (fragment.requireActivity() as EmailChangeActivity).let { activity ->
                         activity.setResult(
                             if (activity.isEmailChangeFlow) {
@@ -43,16 +44,16 @@ internal class EmailCodeCallback(
             }
 
             REQUEST_TYPE_NEW_EMAIL -> {
-                if (response.a.h()) {
+                if (response.isSuccessful) {
                     Timber.d("new email was posted again")
                 } else {
-                    // When response.c is null, showCodeError receives null.
-                    fragment.showCodeError(response.c?.n())
+                    // When the error body is null, showCodeError receives null.
+                    fragment.showCodeError(response.errorBody()?.string())
                 }
             }
 
             else -> {
-                if (response.a.h()) {
+                if (response.isSuccessful) {
                     Timber.d("old email was posted again")
                 } else {
                     (fragment.requireActivity() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
@@ -84,7 +85,7 @@ internal class EmailCodeCallback(
         }
     }
 
-    override fun b() {}
+    override fun onComplete() {}
 
     companion object {
 

@@ -1,13 +1,14 @@
 /*
  * Handles the response to posting the new email. On success it pops the activity's screen, moves
  * the fragment to NEW_EMAIL_CODE and clears the code input before updateUi. On failure the message
- * from response.c, or the exception's message, goes to showCodeError.
+ * from the error body, or the exception's message, goes to showCodeError.
  */
 package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
 
 import timber.log.Timber
 
-import cr.s0_2
+import io.reactivex.observers.DisposableObserver
+import retrofit2.Response
 import org.cyberix.android.designapi.CyberixEditTextInput
 
 /**
@@ -15,16 +16,16 @@ import org.cyberix.android.designapi.CyberixEditTextInput
  */
 internal class NewEmailCallback(
     private val fragment: EmailChangeCodeFragment
-) : tf.a_2<s0_2>() {
+) : DisposableObserver<Response<*>>() {
 
-    override fun e(response: s0_2) {
-        if (response.a.h()) {
+    override fun onNext(response: Response<*>) {
+        if (response.isSuccessful) {
             (fragment.requireActivity() as EmailChangeActivity).screen?.pop()
             fragment.step = EmailChangeCodeFragment.Step.NEW_EMAIL_CODE
             (fragment.binding!!.c as CyberixEditTextInput).setText("")
             fragment.updateUi()
         } else {
-            fragment.showCodeError(response.c?.n())
+            fragment.showCodeError(response.errorBody()?.string())
         }
     }
 
@@ -33,5 +34,5 @@ internal class NewEmailCallback(
         Timber.e(e, "postNewEmail onError: ${e.message}")
     }
 
-    override fun b() {}
+    override fun onComplete() {}
 }

@@ -7,16 +7,17 @@ package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
 
 import timber.log.Timber
 
-import cr.s0_2
+import io.reactivex.observers.DisposableObserver
+import retrofit2.Response
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixEditTextInput
 
 internal class OldEmailCodeCallback(
     private val fragment: EmailChangeCodeFragment
-) : tf.a_2<s0_2>() {
+) : DisposableObserver<Response<*>>() {
 
-    override fun e(response: s0_2) {
-        if (response.a.h()) {
+    override fun onNext(response: Response<*>) {
+        if (response.isSuccessful) {
             // The step is changed before updateUi runs, and the code field is emptied so that the
             // old-email code is not carried into the next step.
             fragment.step = EmailChangeCodeFragment.Step.NEW_EMAIL
@@ -32,5 +33,5 @@ internal class OldEmailCodeCallback(
         Timber.e(e, "postOldEmailCode onError: ${e.message}")
     }
 
-    override fun b() {}
+    override fun onComplete() {}
 }

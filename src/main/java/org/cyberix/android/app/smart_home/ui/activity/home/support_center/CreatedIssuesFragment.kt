@@ -91,26 +91,26 @@ class CreatedIssuesFragment : BaseBackFragment() {
             )
 
         val addTicketButton =
-            ViewBindings.findChildViewById(view, R.id.addTicketButton) as CyberixFloatingButton?
+            ViewBindings.findChildViewById<CyberixFloatingButton>(view, R.id.addTicketButton)
                 ?: missingView(R.id.addTicketButton)
         // This view is only checked for presence and is not kept, so the layout must still contain
         // it.
-        ViewBindings.findChildViewById(view, R.id.coordinatorLayout) as CoordinatorLayout?
+        ViewBindings.findChildViewById<CoordinatorLayout>(view, R.id.coordinatorLayout)
             ?: missingView(R.id.coordinatorLayout)
-        val customToolbarView = ViewBindings.findChildViewById(view, R.id.customToolbar)
+        val customToolbarView = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
             ?: missingView(R.id.customToolbar)
         val customToolbar = ToolbarBinding.bind(customToolbarView)
         val loadProgressBar =
-            ViewBindings.findChildViewById(view, R.id.loadProgressBar) as CyberixSpinner?
+            ViewBindings.findChildViewById<CyberixSpinner>(view, R.id.loadProgressBar)
                 ?: missingView(R.id.loadProgressBar)
         val recyclerView =
-            ViewBindings.findChildViewById(view, R.id.recyclerView) as RecyclerView?
+            ViewBindings.findChildViewById<RecyclerView>(view, R.id.recyclerView)
                 ?: missingView(R.id.recyclerView)
         val swipeRefreshLayout =
-            ViewBindings.findChildViewById(view, R.id.swipeRefreshLayout) as SwipeRefreshLayout?
+            ViewBindings.findChildViewById<SwipeRefreshLayout>(view, R.id.swipeRefreshLayout)
                 ?: missingView(R.id.swipeRefreshLayout)
         val ticketsErrorView =
-            ViewBindings.findChildViewById(view, R.id.ticketsErrorView) as TextView?
+            ViewBindings.findChildViewById<TextView>(view, R.id.ticketsErrorView)
                 ?: missingView(R.id.ticketsErrorView)
 
         // The layout's root must be a ConstraintLayout, or this cast throws.

@@ -8,6 +8,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home.support_center
 
+import androidx.viewbinding.ViewBindings
 import account.StringFormatter
 
 import android.content.Context
@@ -138,13 +139,13 @@ class SupportCenterFragment : BaseBackFragment() {
         var missingId = R.id.createdIssuesButton
         // missingId always names the view checked most recently. Each successful lookup advances
         // it, so the exception below reports the first view that was absent.
-        val createdIssuesButton = SharedHelpers.findChildViewById(view, R.id.createdIssuesButton) as CyberixListItem?
+        val createdIssuesButton = ViewBindings.findChildViewById<CyberixListItem>(view, R.id.createdIssuesButton)
         if (createdIssuesButton != null) {
             missingId = R.id.customToolbar
-            val toolbarView = SharedHelpers.findChildViewById(view, R.id.customToolbar)
+            val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
             if (toolbarView != null) {
                 val toolbar = ToolbarBinding.bind(toolbarView)
-                val reportIssueButton = SharedHelpers.findChildViewById(view, R.id.reportIssueButton) as CyberixListItem?
+                val reportIssueButton = ViewBindings.findChildViewById<CyberixListItem>(view, R.id.reportIssueButton)
                 if (reportIssueButton != null) {
                     val root = view as LinearLayout
                     val binding = ArchiveSelector(root, createdIssuesButton, toolbar, reportIssueButton)

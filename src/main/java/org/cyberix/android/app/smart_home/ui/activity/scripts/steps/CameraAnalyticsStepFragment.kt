@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
+import androidx.viewbinding.ViewBindings
 import app.ui.binding.StepCameraAbilityBinding
 import app.ui.binding.ViewStateHolder
 import actions.ClickDispatcher
@@ -82,20 +83,20 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
         // Each nested check sets `missingId` before its lookup, so the exception names the first
         // view that is absent. For example, if the recycler is missing, the message names
         // `recyclerAnalytics` and the later views are never checked.
-        val toolbarView = SharedHelpers.findChildViewById(view, R.id.customToolbar)
+        val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
         if (toolbarView != null) {
             val toolbarBinding = ViewStateHolder.bind(toolbarView)
             missingId = R.id.recyclerAnalytics
-            val recycler = SharedHelpers.findChildViewById(view, R.id.recyclerAnalytics) as RecyclerView?
+            val recycler = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recyclerAnalytics)
             if (recycler != null) {
                 missingId = R.id.saveAction
-                val saveButton = SharedHelpers.findChildViewById(view, R.id.saveAction) as Button?
+                val saveButton = ViewBindings.findChildViewById<Button>(view, R.id.saveAction)
                 if (saveButton != null) {
                     missingId = R.id.scroll
                     // The scroll view must exist, but it is not passed to the binding.
-                    if ((SharedHelpers.findChildViewById(view, R.id.scroll) as NestedScrollView?) != null) {
+                    if ((ViewBindings.findChildViewById<NestedScrollView>(view, R.id.scroll)) != null) {
                         missingId = R.id.toolbarDivider
-                        val divider = SharedHelpers.findChildViewById(view, R.id.toolbarDivider)
+                        val divider = ViewBindings.findChildViewById<View>(view, R.id.toolbarDivider)
                         if (divider != null) {
                             binding = StepCameraAbilityBinding(layout, toolbarBinding, recycler, saveButton, divider, 8)
                             return layout

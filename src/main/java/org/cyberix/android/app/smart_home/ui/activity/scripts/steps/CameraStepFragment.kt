@@ -85,22 +85,22 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
      * "type" argument in setupViews.
      */
     var conditionType = 0
-    private var analyticsType: String? = null
-    private var selectedCameraId = ""
-    private var motionState = ""
+    var analyticsType: String? = null
+    var selectedCameraId = ""
+    var motionState = ""
     /**
      * Holds the raw interval value from the picker or the saved Condition. The hint divides it by
      * 60 to show minutes.
      */
-    private var intervalMinutes = 0
+    var intervalMinutes = 0
     private var intervalRevealHelper: ComponentHolder? = null
 
     /**
      * Stores the selected line index as text, or null for "any line"; perimeterCondition works the
      * same way for polygons.
      */
-    private var lineCondition: String? = ""
-    private var perimeterCondition: String? = ""
+    var lineCondition: String? = ""
+    var perimeterCondition: String? = ""
     /**
      * Makes sure the saved Condition is applied to the line or perimeter list only on the first
      * rebuild. Later camera updates then leave the user's choice alone.

@@ -229,24 +229,24 @@ open class HouseModesStepFragment : ScriptStepFragment() {
         // Tracks the view currently being looked up. Each view that is found advances it, so on
         // failure it names the first missing view.
         var missingId = R.id.customToolbar
-        val toolbarView = ViewBindings.findChildViewById(view, R.id.customToolbar)
+        val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
         if (toolbarView != null) {
             val toolbar = ToolbarBinding.bind(toolbarView)
             missingId = R.id.errorView
-            val errorView = ViewBindings.findChildViewById(view, R.id.errorView) as TextView?
+            val errorView = ViewBindings.findChildViewById<TextView>(view, R.id.errorView)
             if (errorView != null) {
                 missingId = R.id.house_modes_recyclerView
-                val recycler = ViewBindings.findChildViewById(view, R.id.house_modes_recyclerView) as RecyclerView?
+                val recycler = ViewBindings.findChildViewById<RecyclerView>(view, R.id.house_modes_recyclerView)
                 if (recycler != null) {
                     missingId = R.id.saveAction
-                    val saveButton = ViewBindings.findChildViewById(view, R.id.saveAction) as CyberixButton?
+                    val saveButton = ViewBindings.findChildViewById<CyberixButton>(view, R.id.saveAction)
                     if (saveButton != null) {
                         missingId = R.id.tabsLayout
-                        val tabsView = ViewBindings.findChildViewById(view, R.id.tabsLayout)
+                        val tabsView = ViewBindings.findChildViewById<View>(view, R.id.tabsLayout)
                         if (tabsView != null) {
                             val tabLayout = tabsView as CyberixTabLayout
                             missingId = R.id.toolbarDivider
-                            val divider = ViewBindings.findChildViewById(view, R.id.toolbarDivider)
+                            val divider = ViewBindings.findChildViewById<View>(view, R.id.toolbarDivider)
                             if (divider != null) {
                                 val root = view as ConstraintLayout
                                 // Reached only when all six views exist.

@@ -45,13 +45,13 @@ class HubNotConnectedFragment : BaseFragment() {
         // missingId advances past each view that is found, so the exception names the first one
         // missing.
         var missingId = R.id.hubImage
-        if ((ViewBindings.findChildViewById(view, R.id.hubImage) as ImageView?) != null) {
+        if ((ViewBindings.findChildViewById<ImageView>(view, R.id.hubImage)) != null) {
             missingId = R.id.hubNotConnectedText
-            if ((ViewBindings.findChildViewById(view, R.id.hubNotConnectedText) as TextView?) != null) {
+            if ((ViewBindings.findChildViewById<TextView>(view, R.id.hubNotConnectedText)) != null) {
                 missingId = R.id.hubNotConnectedTitle
-                if ((ViewBindings.findChildViewById(view, R.id.hubNotConnectedTitle) as TextView?) != null) {
+                if ((ViewBindings.findChildViewById<TextView>(view, R.id.hubNotConnectedTitle)) != null) {
                     missingId = R.id.proceedSaveScriptButton
-                    val button = ViewBindings.findChildViewById(view, R.id.proceedSaveScriptButton) as CyberixButton?
+                    val button = ViewBindings.findChildViewById<CyberixButton>(view, R.id.proceedSaveScriptButton)
                     if (button != null) {
                         // vb is assigned only once all four views are found; its root is what the
                         // fragment returns.

@@ -11,6 +11,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
+import androidx.viewbinding.ViewBindings
 import actions.ClickDispatcher
 import android.content.Intent
 import android.os.Bundle
@@ -389,26 +390,26 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
         // id always holds the view currently being looked up, so the exception names the first
         // missing one.
         var id = R.id.cameraLayout
-        val cameraLayout = SharedHelpers.findChildViewById(root, R.id.cameraLayout) as LinearLayout?
+        val cameraLayout = ViewBindings.findChildViewById<LinearLayout>(root, R.id.cameraLayout)
         if (cameraLayout != null) {
             id = R.id.customToolbar
-            val toolbarView = SharedHelpers.findChildViewById(root, R.id.customToolbar)
+            val toolbarView = ViewBindings.findChildViewById<View>(root, R.id.customToolbar)
             if (toolbarView != null) {
                 val toolbarBinding = ViewStateHolder.bindFragmentToolbar(toolbarView)
                 id = R.id.notificationMessageEdit
-                val messageEdit = SharedHelpers.findChildViewById(root, R.id.notificationMessageEdit) as CyberixEditText?
+                val messageEdit = ViewBindings.findChildViewById<CyberixEditText>(root, R.id.notificationMessageEdit)
                 if (messageEdit != null) {
                     id = R.id.saveAction
-                    val saveAction = SharedHelpers.findChildViewById(root, R.id.saveAction) as CyberixButton?
+                    val saveAction = ViewBindings.findChildViewById<CyberixButton>(root, R.id.saveAction)
                     if (saveAction != null) {
                         id = R.id.selectedCamera
-                        val selectedCamera = SharedHelpers.findChildViewById(root, R.id.selectedCamera) as CyberixListItem?
+                        val selectedCamera = ViewBindings.findChildViewById<CyberixListItem>(root, R.id.selectedCamera)
                         if (selectedCamera != null) {
                             id = R.id.switchCamera
-                            val switchCamera = SharedHelpers.findChildViewById(root, R.id.switchCamera) as CyberixListItem?
+                            val switchCamera = ViewBindings.findChildViewById<CyberixListItem>(root, R.id.switchCamera)
                             if (switchCamera != null) {
                                 id = R.id.toolbarDivider
-                                val toolbarDivider = SharedHelpers.findChildViewById(root, R.id.toolbarDivider)
+                                val toolbarDivider = ViewBindings.findChildViewById<View>(root, R.id.toolbarDivider)
                                 if (toolbarDivider != null) {
                                     binding = AlarmHintBinding(
                                         root as LinearLayout,

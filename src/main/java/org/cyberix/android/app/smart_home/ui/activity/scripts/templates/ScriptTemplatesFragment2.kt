@@ -58,15 +58,15 @@ class ScriptTemplatesFragment2 : BaseFragment() {
         // Each successful lookup advances missingId to the next required view, so the exception at
         // the end names the first view that was not found.
         var missingId = R.id.customToolbar
-        val toolbarView = ViewBindings.findChildViewById(view, R.id.customToolbar)
+        val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
         if (toolbarView != null) {
             val toolbar = ToolbarBinding.bind(toolbarView)
             missingId = R.id.templatesRecycler
-            val templatesRecycler = ViewBindings.findChildViewById(view, R.id.templatesRecycler) as RecyclerView?
+            val templatesRecycler = ViewBindings.findChildViewById<RecyclerView>(view, R.id.templatesRecycler)
             if (templatesRecycler != null) {
                 missingId = R.id.toolbarDivider
                 // The divider is only checked for presence; no reference to it is kept.
-                if (ViewBindings.findChildViewById(view, R.id.toolbarDivider) != null) {
+                if (ViewBindings.findChildViewById<View>(view, R.id.toolbarDivider) != null) {
                     val root = view as LinearLayout
                     val navController = NavHostFragment.findNavController(this)
 
