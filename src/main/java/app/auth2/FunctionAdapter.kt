@@ -6,6 +6,10 @@
 package app.auth2
 
 import events.ActivityEventCallback
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import holders.FragmentHolder
 import input.GuardCancelListener
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.zway.FragmentZwaveProcessAdding
@@ -15,7 +19,7 @@ import org.cyberix.android.app.smart_home.ui.activity.home.support_center.Create
 class FunctionAdapter(
     val kind: Int,
     val delegate: Any,
-) : df.f_2<Any?>, df.d_2<Any?, Any?>, df.b_2<Any?, Any?, Any?>, df.g_2<Any?>, GuardCancelListener<Any?>, ActivityEventCallback {
+) : Consumer<Any?>, Function<Any?, Any?>, BiFunction<Any?, Any?, Any?>, Predicate<Any?>, GuardCancelListener<Any?>, ActivityEventCallback {
 
     // Outside the two listener callbacks the delegate is always a function taking the value.
     override fun accept(p1: Any?) {

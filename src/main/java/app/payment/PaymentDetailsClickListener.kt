@@ -24,10 +24,10 @@ class PaymentDetailsClickListener(
         when (kind) {
             0 -> fragment.dismiss()
             1 -> {
-                val check = fragment.binding.recurrentPayment.c as CyberixCheckbox
+                val check = fragment.binding.recurrentPayment.checkbox
                 // The box is set to the inverse of its current state, with animation, so a click
                 // on the row acts like a tap on the box.
-                check.setCheckedAnimated(!(fragment.binding.recurrentPayment.c as CyberixCheckbox).isChecked, true)
+                check.setCheckedAnimated(!fragment.binding.recurrentPayment.checkbox.isChecked, true)
             }
             else -> {
                 with(fragment.binding) {
@@ -37,7 +37,7 @@ class PaymentDetailsClickListener(
                     val subscriptionId = fragment.subscriptionId
                     // The recurrent flag is captured at click time. The success handler reads the
                     // box again when the response arrives.
-                    val recurrent = (recurrentPayment.c as CyberixCheckbox).isChecked
+                    val recurrent = recurrentPayment.checkbox.isChecked
                     val onSuccess = PaymentDetailsObserver(fragment, 1)
                     val onError = PaymentDetailsObserver(fragment, 2)
                     val request = viewModel.repository.renewSubscription(subscriptionId, recurrent)

@@ -20,13 +20,13 @@ import androidx.fragment.app.activityViewModels
 import app.camera3.CacheStreamCallback
 import app.common.snackbar.AppUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import app.ui.binding.AlarmHintBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutRecurrentPaymentBinding
+import org.cyberix.android.app.smart_home_services.databinding.PaymentDetailslBottomSheetBinding
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
 import com.google.android.material.snackbar.Snackbar
-import com.google.firebase.messaging.v_2
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixProgressButton
 
@@ -40,8 +40,8 @@ class PaymentDetailsFragment(
      * This is null before onCreateView and again after onDestroyView. Reading binding outside that
      * window throws NullPointerException from the non-null assertion.
      */
-    internal var _binding: AlarmHintBinding? = null
-    internal val binding: AlarmHintBinding
+    internal var _binding: PaymentDetailslBottomSheetBinding? = null
+    internal val binding: PaymentDetailslBottomSheetBinding
         get() = _binding!!
     /**
      * The view model is scoped to the hosting activity, so its live data and the disposables of
@@ -92,7 +92,7 @@ class PaymentDetailsFragment(
                                 missingId = R.id.recurrentPayment
                                 val recurrentView = ViewBindings.findChildViewById<View>(view, R.id.recurrentPayment)
                                 if (recurrentView != null) {
-                                    val recurrentPayment = v_2.b(recurrentView)
+                                    val recurrentPayment = LayoutRecurrentPaymentBinding.bind(recurrentView)
                                     missingId = R.id.tariffLicenceAgreement
                                     val licenceAgreementText =
                                         ViewBindings.findChildViewById<TextView>(view, R.id.tariffLicenceAgreement)
@@ -102,7 +102,7 @@ class PaymentDetailsFragment(
                                             // The inflated root must be a LinearLayout, or this
                                             // cast throws ClassCastException.
                                             val root = view as LinearLayout
-                                            _binding = AlarmHintBinding(
+                                            _binding = PaymentDetailslBottomSheetBinding(
                                                 root,
                                                 backButton,
                                                 costText,

@@ -57,15 +57,15 @@ class PaymentDetailsObserver(
                                     // subscriptions billed per day. Otherwise it keeps the text
                                     // the layout gives it.
                                     if (subscription.isRecurrent && price.durationUnit == TariffDurationUnit.DAY) {
-                                        (binding.recurrentPayment.d as TextView).text =
+                                        binding.recurrentPayment.dailyCost.text =
                                             AppHelpers.formatDailyCost(resources, price)
                                     }
                                 }
-                                (binding.recurrentPayment.e as TextView).text =
+                                binding.recurrentPayment.title.text =
                                     getString(R.string.enable_recurrent_payment, "")
-                                (binding.recurrentPayment.c as CyberixCheckbox)
+                                binding.recurrentPayment.checkbox
                                     .setCheckedAnimated(recurrentPaymentChecked, true)
-                                (binding.recurrentPayment.b as ConstraintLayout)
+                                binding.recurrentPayment.root
                                     .setOnClickListener(PaymentDetailsClickListener(fragment, 1))
                                 // Listener kinds 0, 1 and 2 dismiss the sheet, toggle the checkbox
                                 // and start the renew request.
@@ -113,7 +113,7 @@ class PaymentDetailsObserver(
                     paymentCallback?.invoke(
                         it.confirmationUrl,
                         it.orderId,
-                        (binding.recurrentPayment.c as CyberixCheckbox).isChecked
+                        binding.recurrentPayment.checkbox.isChecked
                     )
                 }
 

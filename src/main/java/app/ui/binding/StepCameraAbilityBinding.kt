@@ -8,6 +8,7 @@
  */
 package app.ui.binding
 
+import androidx.lifecycle.viewmodel.CreationExtras
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -113,7 +114,7 @@ class StepCameraAbilityBinding internal constructor(
      * The only constructor that sets variant 20 and leaves viewModel null, so the first read of
      * value builds the view model.
      */
-    constructor(viewModelClass: ClassReference, storeProducer: xg.a_2<*>, factoryProducer: xg.a_2<*>, extrasProducer: xg.a_2<*>) : this(
+    constructor(viewModelClass: ClassReference, storeProducer: () -> Any?, factoryProducer: () -> Any?, extrasProducer: () -> Any?) : this(
         variant = 20,
         owner = viewModelClass,
         storeProducer = storeProducer,
@@ -133,9 +134,9 @@ class StepCameraAbilityBinding internal constructor(
             }
             // Producers are invoked in the order store, factory, extras. Each result is cast, so a
             // producer returning another type throws ClassCastException before anything is cached.
-            val store = (storeProducer as xg.a_2<*>).invoke() as ViewModelStore
-            val factory = (factoryProducer as xg.a_2<*>).invoke() as ViewModelProvider.Factory
-            val extras = (extrasProducer as xg.a_2<*>).invoke() as n1.b_2
+            val store = (storeProducer as () -> Any?).invoke() as ViewModelStore
+            val factory = (factoryProducer as () -> Any?).invoke() as ViewModelProvider.Factory
+            val extras = (extrasProducer as () -> Any?).invoke() as CreationExtras
             val viewModelProvider = DeviceCallback2(store, factory, extras)
             val viewModelClass = owner as ClassReference
             // Local and anonymous classes have no qualified name and are rejected only after the
