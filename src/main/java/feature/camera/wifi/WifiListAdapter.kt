@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.DeviceUpdateItemBinding
-import app.ui.binding.ItemUpdateNetworksBinding
+import app.common.DispatchHandler as ItemUpdateNetworksBinding
 import app.ui.listitem.ListItemIcons
 import app.ui.widgets.HintTone
 import app.ui.widgets.ListItemHeader
@@ -60,7 +60,7 @@ class WifiListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            0 -> WifiListItemHolder(DeviceUpdateItemBinding.bindCompact(inflater.inflate(R.layout.feature_camera_item_wifi_wizard, parent, false)))
+            0 -> WifiListItemHolder(DeviceUpdateItemBinding.bind(inflater.inflate(R.layout.feature_camera_item_wifi_wizard, parent, false)))
             else -> {
                 val view = inflater.inflate(R.layout.feature_camera_item_update_networks, parent, false)
                         ?: throw NullPointerException("rootView")
@@ -76,7 +76,7 @@ class WifiListAdapter(
         when (holder) {
             is WifiListItemHolder -> {
                 val info = items[position]
-                val item = holder.binding.listItem
+                val item = holder.binding.rootView
                 item.setOnClickListener { onNetworkChosen(info) }
                 // An empty SSID is displayed as "Hidden SSID". The click handler still passes the
                 // original, empty ScannedWifi.
@@ -110,7 +110,7 @@ class WifiListAdapter(
                     }
                 }
             }
-            is WifiPlainButtonHolder -> holder.binding.button.setOnClickListener { onRefresh() }
+            is WifiPlainButtonHolder -> holder.binding.root.setOnClickListener { onRefresh() }
         }
     }
 

@@ -4,14 +4,14 @@
 package feature.camera.wifi;
 
 import app.ui.binding.DeviceUpdateItemBinding;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class WifiListItemHolder extends BaseViewHolder {
 
     public final DeviceUpdateItemBinding binding;
 
     public WifiListItemHolder(DeviceUpdateItemBinding deviceUpdateItemBinding) {
-        super(deviceUpdateItemBinding.item);
+        super(deviceUpdateItemBinding.getRoot());
         this.binding = deviceUpdateItemBinding;
     }
 }

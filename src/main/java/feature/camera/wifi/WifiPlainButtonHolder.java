@@ -6,14 +6,14 @@ package feature.camera.wifi;
 
 import app.common.DispatchHandler;
 import org.cyberix.android.designapi.CyberixButtonPlain;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class WifiPlainButtonHolder extends BaseViewHolder {
 
     public final DispatchHandler binding;
 
     public WifiPlainButtonHolder(DispatchHandler dispatchHandler) {
-        super((CyberixButtonPlain) dispatchHandler.primary);
+        super((CyberixButtonPlain) dispatchHandler.getRoot());
         this.binding = dispatchHandler;
     }
 }
