@@ -1,16 +1,16 @@
 package app.audio
 
 import android.widget.CompoundButton
-import com.google.android.material.chip.Chip
-import app.cytador.TypedWrapper
 import app.state.StateHolder
 import app.ui.stage.ProcessViewHolder
-import mf.q0_2
 import org.cyberix.android.app.smart_home.ui.activity.scripts.DeviceValueViewHolder
 import org.cyberix.android.feature.camera.ui.onboarding.CameraWifiCredentialsFragment
 
 /**
  * Реализация интерфейса [CompoundButton.OnCheckedChangeListener].
+ *
+ * The material Chip's own checked-state handling, which the shrinker had merged in here as id 2,
+ * is left to the library.
  *
  * @param id выбирает обработчик.
  * @param target объект, с которым работает выбранный обработчик.
@@ -32,19 +32,6 @@ class CheckedChangeListener(val id: Int,
                 if (isChecked) {
                     itemView.onSwitchedOn()
                 }
-            }
-            2 -> {
-                val chip = target as Chip
-                val data = chip.j
-                if (data != null) {
-                    val item = (data as TypedWrapper).value as q0_2
-                    val succeed = if (isChecked) item.a(chip) else item.j(chip, item.b)
-                    if (succeed) {
-                        item.g()
-                    }
-                }
-                val listener = chip.i_2
-                listener?.onCheckedChanged(buttonView, isChecked)
             }
             else -> {
                 val itemView = target as StateHolder

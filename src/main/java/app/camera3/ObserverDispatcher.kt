@@ -9,6 +9,8 @@
  */
 package app.camera3
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -409,8 +411,8 @@ class ObserverDispatcher(
                 // or the adapter is empty, and its results go to SuitableDevicesConsumer(4,
                 // receiver).
                 val viewModel = receiver.getHouseViewModel()
-                HouseApi().getSuitableDevices2(viewModel.getCurrentHouseId()).n(wf.e_2.d).j(af.b_2.a())
-                    .l(SuitableDevicesConsumer(4, receiver))
+                HouseApi().getSuitableDevices2(viewModel.getCurrentHouseId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(SuitableDevicesConsumer(4, receiver))
             }
             ResourceStatus.ERROR -> {
                 Logger.log.error(result.error)

@@ -12,7 +12,7 @@ import android.os.Bundle
 import app.scripts.templates.SheetDismissCallback
 import app.media.wrapInBottomSheet
 import app.support.model.DeviceType
-import j1.e0_2
+import androidx.fragment.app.Fragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRWizardActivity
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.ReportIssueFragment
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportChooseDeviceTypeBottomSheet
@@ -28,22 +28,22 @@ class ReportIssueAction(
             2 -> (presenter.fragment as ReportIssueFragment).closeScreen()
             3 -> {
                 val fragment = presenter.fragment as ReportIssueFragment
-                val fm = fragment.F()
+                val fm = fragment.parentFragmentManager
                 // Looked up by the same tag that is passed when the sheet is shown below, which is
                 // how a sheet already on screen is found.
-                val existing = app.migration.G("device_type_bottom_sheet")
+                val existing = fm.findFragmentByTag("device_type_bottom_sheet")
                 // Не открываем выбор типа устройства повторно, пока он уже показан.
-                if (existing == null || !existing.R()) {
+                if (existing == null || !existing.isAdded) {
                     val deviceType = fragment.renderer.type as DeviceType
-                    val sheet: e0_2 = SupportChooseDeviceTypeBottomSheet()
+                    val sheet: Fragment = SupportChooseDeviceTypeBottomSheet()
                     val bundle = Bundle()
                     // The current selection is passed to the sheet by enum name under device_type.
                     bundle.putString("device_type", deviceType.name)
-                    sheet.t0(bundle)
-                    val title = fragment.I(R.string.device_type)
+                    sheet.arguments = bundle
+                    val title = fragment.getString(R.string.device_type)
                     val wrapper = wrapInBottomSheet(sheet, title)
                     wrapper.dismissCallback = SheetDismissCallback(wrapper, 2)
-                    wrapper.H0(fm, "device_type_bottom_sheet")
+                    wrapper.show(fm, "device_type_bottom_sheet")
                 }
             }
 
@@ -54,7 +54,7 @@ class ReportIssueAction(
                 // is started through irVendorLauncher.
                 intent.putExtra("device_type", (fragment.renderer.type as DeviceType).name)
                 intent.putExtra("from_support_center", true)
-                fragment.irVendorLauncher.a(intent)
+                fragment.irVendorLauncher.launch(intent)
             }
         }
     }

@@ -9,6 +9,8 @@
 package app.chat
 
 import timber.log.Timber
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.ui.binding.ViewModelHolder
 import android.view.View
 import android.widget.Toast
@@ -115,7 +117,7 @@ class SubmitTicketClickListener(
                     if (viewModel.api == null) {
                         viewModel.api = SupportApi(1)
                     }
-                    viewModel.api!!.createTicket(login, brandText, typeText, houseIdCloud).n(wf.e_2.d).j(af.b_2.a()).l(observer)
+                    viewModel.api!!.createTicket(login, brandText, typeText, houseIdCloud).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
                 } else {
                     // The legacy path reads the description straight from the summary field, so
                     // the device type and brand lines added above are not part of this request.
@@ -130,7 +132,7 @@ class SubmitTicketClickListener(
                     if (viewModel.api == null) {
                         viewModel.api = SupportApi(1)
                     }
-                    viewModel.api!!.createTicketLegacy(brandText, value2).n(wf.e_2.d).j(af.b_2.a()).l(observer5)
+                    viewModel.api!!.createTicketLegacy(brandText, value2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer5)
                 }
             }
 
