@@ -6,9 +6,9 @@
  */
 package actions;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
 
 import app.ui.widgets.TwoButtonDialog;
 

@@ -51,7 +51,7 @@ import holder.FragmentRef
 import house.ShellHouse
 
 import app.camera3.ArchiveCursor
-import app.camera3.PlaybackState
+import playback.PlaybackState
 
 import java.net.Socket
 
@@ -113,12 +113,12 @@ import storiesdata.StoriesComponent
 
 import app.auth2.ContextSwitcher
 import app.auth2.HouseFacts
-import switching.RepositoryHolder
+import app.holder2.RepositoryHolder
 import switching.SwitchCallback
 import switching.SwitchOptions
 
 import app.camera2.ArchiveEvent
-import timeline.PlaybackMode
+import app.camera3.PlaybackMode
 import timeline.PlaybackModeEvent
 import timeline.RangeStore
 

@@ -114,7 +114,6 @@ import org.cyberix.android.iotapi.entity.device.DeviceStatus
 import org.cyberix.android.iotapi.net.messages.DeviceAssociationMessage
 import org.cyberix.android.iotapi.net.messages.ESubState
 import org.json.JSONObject
-import app.common.exception.Pair2
 import app.push.PushHandler
 import requests.RequestMatcher
 import room.RoomDatabase
@@ -933,7 +932,7 @@ abstract class AppUtils {
          * Собирает [Bundle] из пар «ключ — значение».
          */
         @JvmStatic
-        fun buildBundle(vararg pairs: Pair2): Bundle {
+        fun buildBundle(vararg pairs: Pair<*, *>): Bundle {
             // Each pair's first value is cast to a String key, and its second value selects a
             // typed put. Branch order matters because types overlap: boxed numbers and
             // CharSequence are matched before the generic Serializable and Parcelable cases.

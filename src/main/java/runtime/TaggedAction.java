@@ -21,7 +21,7 @@ import app.cache.SnapshotCache;
 import kotlin.jvm.functions.Function2;
 import app.home2.HomeViewModel;
 import app.home2.ItemFilter;
-import app.rx.Consumer3;
+import io.reactivex.functions.Consumer;
 import app.task.listener.TaskListenerRegistrar;
 import app.task.listener.ValueSupplier;
 import app.text2.Utils;
@@ -90,7 +90,7 @@ import upload.DeliveryScheduler;
 import versions.VersionEntry;
 
 // Shared callback whose meaning of first and second depends on kind.
-public final class TaggedAction implements TaskListenerRegistrar, Consumer3, AlertState, ItemConsumer, GuardedWork, DbFunction {
+public final class TaggedAction implements TaskListenerRegistrar, Consumer, AlertState, ItemConsumer, GuardedWork, DbFunction {
     /**
      * Set by the creator. create, accept and execute switch on it, and any unmatched value falls
      * to their default branch. apply, subscribe and addOnCompleteListener ignore it and simply

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
 import collections.CollectionUtils;
 import collections.CollectionUtilsKt;

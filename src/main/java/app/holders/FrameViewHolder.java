@@ -7,7 +7,7 @@ package app.holders;
 import android.widget.FrameLayout;
 
 import app.router.RouterDiscoveryHandler;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class FrameViewHolder extends BaseViewHolder {
 

@@ -20,7 +20,7 @@ import app.inflation.ViewInflater
 import app.ir.wizard.IRVendorSearchListener
 import app.ui.binding.ListItemPairBinding
 import app.loadingbindings.ItemLoadingBinding
-import app.logging.Logger
+import logging.Logger3 as Logger
 import app.recycler.BaseViewHolder
 import app.recycler.RecyclerAdapter
 import app.ui.LoadingViewHolder

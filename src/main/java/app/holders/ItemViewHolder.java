@@ -4,7 +4,7 @@
 package app.holders;
 
 import app.ui.binding.ListItemPairBinding;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class ItemViewHolder extends BaseViewHolder {
 

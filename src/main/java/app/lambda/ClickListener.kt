@@ -21,7 +21,7 @@ import androidx.lifecycle.s0_2
 import app.auth.state.EmailBindingCoroutine
 import auth.Loading
 import app.auth.state.MergeAccountViewModel
-import callbacks.ActivityEventCallback
+import app.events.ActivityEventCallback
 import com.google.android.material.datepicker.MaterialDatePicker
 import common.Bundles
 import common.ScreenHolder

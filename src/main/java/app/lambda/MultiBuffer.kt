@@ -30,7 +30,7 @@ import app.mask.ForwardCaret
 import app.media.MediaUtil
 import app.media.ParsableBytes
 import app.scripts.ui.MultiItemAdapter
-import app.state.ArchiveState
+import app.camera2.ArchiveState
 import app.text.IndexMessages
 import app.ui.widgets.TextInputListener
 import app.util2.SharedHelpers

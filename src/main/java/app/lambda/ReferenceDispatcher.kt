@@ -20,10 +20,10 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import retrofit2.Response as ApiResponse
 import auth.AlreadyRegistered
-import autherrors.InvalidCode
+import auth.InvalidCode
 import autherrors.ServerError
 import bindings.ComponentHolder
-import bottomsheet.BottomSheetFragment
+import app.ui.widgets.BottomSheetFragment
 import cameracontrol.CameraController
 import app.camera2.Rejected2
 import app.camera2.LinkMissing

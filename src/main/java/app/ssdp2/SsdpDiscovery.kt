@@ -22,7 +22,6 @@ import app.search.SearchOptions
 import app.session.AppDependencies
 import app.session.DiscoveryListener
 import app.session.DiscoveryResultHandler
-import app.session.SsdpListener
 import net.veltavo.MulticastAddress
 import java.io.IOException
 import java.net.MulticastSocket
@@ -62,7 +61,7 @@ class SsdpDiscovery private constructor(private val prefs: AppDependencies) {
     private var session: DiscoverySession? = null
 
     init {
-        listeners.add(SsdpListener(prefs = prefs))
+        listeners.add(DiscoveryListener(1, prefs))
         Logger3.logger.info("SsdpDiscovery created. addSsdpListener, size %s", listeners.size)
     }
 

@@ -5,7 +5,7 @@
  */
 package state.events;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class ProviderFactory  implements Function0 {
 

@@ -13,6 +13,7 @@ import androidx.core.view.WindowCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import android.graphics.drawable.Drawable
+import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.TypedValue
 import android.view.View
@@ -86,6 +87,12 @@ object AppUtils {
 
     @JvmStatic
     fun getVibrator(context: Context): Vibrator? = context.getSystemService(Vibrator::class.java)
+
+    /** One short buzz, the feedback of a press on the voice recorder */
+    @JvmStatic
+    fun vibrateShort(vibrator: Vibrator) {
+        vibrator.vibrate(VibrationEffect.createOneShot(50L, VibrationEffect.DEFAULT_AMPLITUDE))
+    }
 
     /** The drawable tinted with the colour resource, or null when it cannot be loaded */
     @JvmStatic

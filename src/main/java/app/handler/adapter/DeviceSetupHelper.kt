@@ -25,14 +25,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import android.widget.PopupWindow
-import app.callbacks2.Function0
+import kotlin.jvm.functions.Function0
 import app.camera2.PlaybackCueStore
-import app.common.exception.Lazy2
 import app.house2.HouseClickListener
 import app.house2.TimezoneEmptyState
 import app.house2.TimezoneErrorState
 import app.house2.TimezoneLoadingState
-import app.house2.TimezoneOption
+import app.house2.TimezoneListEntry as TimezoneOption
 import app.house2.ZoneOption
 import app.session.DiscoveryCallback
 import app.ui.widgets.ContextMenuPosition
@@ -111,7 +110,7 @@ class DeviceSetupHelper() : CodecFactory {
      * instance.
      */
     val popupWindow: PopupWindow
-        get() = (popupLazy as Lazy2<PopupWindow>).value
+        get() = (popupLazy as Lazy<PopupWindow>).value
 
     fun dismissPopup() {
         popupWindow.dismiss()

@@ -38,7 +38,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonSyntaxException
 import guard.GuardHeaderItem
-import house.HouseHost
+import host.HouseHost
 import java.io.IOException
 import java.net.MalformedURLException
 import java.nio.charset.StandardCharsets

@@ -25,6 +25,10 @@ import io.reactivex.functions.Consumer
 import tokens.DisposableBag
 import app.session.CredentialVault
 import app.util.PreferencesHolder
+import androidx.core.graphics.Insets
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import org.cyberix.android.app.smart_home.ui.activity.StartAppActivity
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
@@ -35,8 +39,8 @@ import push.commands.RegistrationUnchanged
 import push.commands.StorageLocation
 
 // Shared callback: each constructor fills the fields that one of the overridden methods reads.
-class StartupCallbackHandler : r0.n_2, m2.n_2, ActivityEventCallback, Consumer<Any?>,
-    d9.d_2 {
+class StartupCallbackHandler : OnApplyWindowInsetsListener, m2.n_2, ActivityEventCallback, Consumer<Any?>,
+    OnCompleteListener<Any?> {
 
     val owner: Any
 
@@ -180,17 +184,17 @@ class StartupCallbackHandler : r0.n_2, m2.n_2, ActivityEventCallback, Consumer<A
     }
 
     /**
-     * When enabled, insets must be non-null because its bar insets are read with !!; otherwise
-     * h0.b_2.e is used and must itself be non-null. The same insets object is always returned.
+     * When enabled, the bar insets are read from insets; otherwise Insets.NONE is used. The same
+     * insets object is always returned.
      */
-    override fun r(v: View, insets: r0.o1_2?): r0.o1_2? {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val edge = owner as Edge
         val seg = payload as SnackbarMargins
         val container = host as FrameLayout
 
         // 519: system bar inset types
-        val barInsets = if (enabled) insets!!.a.f(519)
-        else h0.b_2.e
+        val barInsets = if (enabled) insets.getInsets(519)
+        else Insets.NONE
 
         val systemInsets = barInsets!!
         val params = v.layoutParams
@@ -207,31 +211,31 @@ class StartupCallbackHandler : r0.n_2, m2.n_2, ActivityEventCallback, Consumer<A
             frame.gravity = gravity
             // Each margin is the SnackbarMargins dp value converted to pixels plus the inset field
             // on the same line.
-            frame.leftMargin = AppUtils.dpToPixels(seg.start, container.getContext()) + systemInsets.a
-            frame.topMargin = AppUtils.dpToPixels(seg.top, container.getContext()) + systemInsets.b
-            frame.rightMargin = AppUtils.dpToPixels(seg.end, container.getContext()) + systemInsets.c
-            frame.bottomMargin = AppUtils.dpToPixels(seg.bottom, container.getContext()) + systemInsets.d
+            frame.leftMargin = AppUtils.dpToPixels(seg.start, container.getContext()) + systemInsets.left
+            frame.topMargin = AppUtils.dpToPixels(seg.top, container.getContext()) + systemInsets.top
+            frame.rightMargin = AppUtils.dpToPixels(seg.end, container.getContext()) + systemInsets.right
+            frame.bottomMargin = AppUtils.dpToPixels(seg.bottom, container.getContext()) + systemInsets.bottom
             v.layoutParams = frame
         }
         return insets
     }
 
-    override fun onComplete(task: Task<*>) {
+    override fun onComplete(task: Task<Any?>) {
         val emitter = owner as nf.c_2
         val deviceId = payload as String
         val context = host as Context
 
         // On failure the error goes to emitter.c first and is reported through AppUtils only when
         // that returns false.
-        if (!task.h()) {
-            val error = task.e()
+        if (!task.isSuccessful) {
+            val error = task.exception
             if (!emitter.c(error)) {
                 AppUtils.reportError(error)
             }
             return
         }
 
-        val token = task.f() as String
+        val token = task.result as String
         Logger3.debug("addFirebaseToken: device id %s", deviceId)
         val push = PushProvider.FIREBASE
         val skipSend: Boolean

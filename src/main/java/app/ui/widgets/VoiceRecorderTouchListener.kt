@@ -45,24 +45,24 @@ class VoiceRecorderTouchListener(
 					rec.cancelCallback?.invoke()
 					// Animations start only if the pulse set is idle, so a fresh press never
 					// restarts them mid-run.
-					if (!(rec.binding.flags as CyberixPulseLayout).animationSet.isRunning) {
-						val animationSet: AnimatorSet = (rec.binding.flags as CyberixPulseLayout).animationSet
+					if (!(rec.binding.waveContainer as CyberixPulseLayout).animatorSet.isRunning) {
+						val animationSet: AnimatorSet = (rec.binding.waveContainer as CyberixPulseLayout).animatorSet
 						if (!animationSet.isRunning) {
 							animationSet.start()
 						}
 
 						CyberixVoiceRecorderView.animateViewSize(
-							viewSize = AppUtils.dpToPixels(PULSE_VIEW_DP, rec.context),
+							toValue = AppUtils.dpToPixels(PULSE_VIEW_DP, rec.context),
 							duration = ANIM_DURATION_MS,
-							view = rec.binding.cache as FrameLayout,
-							iconSize = AppUtils.dpToPixels(PULSE_ICON_DP, rec.context)
+							view = rec.binding.buttonVoice as FrameLayout,
+							fromValue = AppUtils.dpToPixels(PULSE_ICON_DP, rec.context)
 						)
 
 						CyberixVoiceRecorderView.animateViewSize(
-							viewSize = AppUtils.dpToPixels(MIC_VIEW_DP, rec.context),
+							toValue = AppUtils.dpToPixels(MIC_VIEW_DP, rec.context),
 							duration = ANIM_DURATION_MS,
-							view = rec.binding.owner as ImageView,
-							iconSize = AppUtils.dpToPixels(MIC_ICON_DP, rec.context)
+							view = rec.binding.imageVoice as ImageView,
+							fromValue = AppUtils.dpToPixels(MIC_ICON_DP, rec.context)
 						)
 					}
 					return true

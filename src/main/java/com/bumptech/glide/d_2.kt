@@ -44,7 +44,7 @@ import app.form.state.PlatformVersionCheck
 import app.smarthome.mapping.StageConfig
 import app.devicegroup2.ResultMapper
 import settings.CamerasSettingsViewModel
-import sheets.BottomSheetFragment
+import app.ui.widgets.BottomSheetFragment
 import app.wizard.flow.SetupStage
 import subscriptions.Disposable
 import app.update.AbsentValue

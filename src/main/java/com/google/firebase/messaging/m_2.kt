@@ -21,7 +21,7 @@ import app.ui.TabHolder
 import app.ui.widgets.TabItemView
 import app.ui2.MultiListener
 import appcore.AppHandle
-import callbacks.DeviceCallback
+import app.home2.DeviceCallback
 import collect.FixedList
 import collect.FixedLists
 import dispatch.DispatchFunction
@@ -39,7 +39,7 @@ import metrics.GlobalMetrics
 import metrics.LogSourceMetrics
 import metrics.StorageMetrics
 import metrics.TimeWindow
-import network.ApiResponse
+import retrofit2.Response as ApiResponse
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
 import org.cyberix.android.app.smart_home_services.R
@@ -127,7 +127,7 @@ class m_2(
                 // On success the house is removed locally, a message is shown and the listener
                 // receives null; on failure only onFailure is called and local state is left as it
                 // was.
-                if ((t as ApiResponse).result.isSuccessful()) {
+                if ((t as ApiResponse<*>).raw().isSuccessful) {
                     viewModel.removeHouseLocally(houseId)
                     viewModel.messenger.showMessage(R.string.house_removed)
                     listener.onSuccess(null)

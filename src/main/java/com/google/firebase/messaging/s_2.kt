@@ -20,7 +20,7 @@ import camera.ViewTweak
 import device.LoadCallback
 import org.cyberix.android.feature.camera.ui.CameraDetailsFragment
 import overlay.OverlayState
-import status.CameraStatus
+import org.cyberix.android.iotapi.entity.camera.CameraStatus
 import tasks.CompletionCallback
 import util.Helpers
 
