@@ -36,7 +36,6 @@ class KoinSetupAction(
             0 -> {
                 val application = receiver as Application
                 val koinApplication = param as KoinApplication
-                koinApplication.koin.logger.info("[init] declare Android Context")
                 val contextModule = Module()
                 KoinSetupAction(2, application).invoke(contextModule)
                 koinApplication.modules(contextModule)

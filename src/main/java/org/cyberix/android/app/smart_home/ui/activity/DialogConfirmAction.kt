@@ -1,10 +1,10 @@
 package org.cyberix.android.app.smart_home.ui.activity
 
 import app.common.DispatchHandler
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.Ref
 import app.ui.widgets.TwoButtonDialog
 
-class DialogConfirmAction(val dialog: TwoButtonDialog, val flag : s_2, val action : ((Any?) -> Any?)?, val kind : Int) :
+class DialogConfirmAction(val dialog: TwoButtonDialog, val flag : Ref.BooleanRef, val action : (Boolean) -> Unit, val kind : Int) :
 	() -> Any? {
 	override fun invoke(): Any? {
 		when(kind){

@@ -39,7 +39,7 @@ open class WebViewActivity : androidx.appcompat.app.AppCompatActivity(), Activit
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        HomeUtils.setupActivity(this)
+        setupActivity()
         val backButton = findViewById<View>(R.id.backButton)
         loadProgressBar = findViewById(R.id.loadProgressBar)
         backButton.setOnClickListener { finish() }
