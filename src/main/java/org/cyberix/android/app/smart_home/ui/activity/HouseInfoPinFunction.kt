@@ -1,7 +1,7 @@
 package org.cyberix.android.app.smart_home.ui.activity
 
 import app.session.state.SessionAuthenticator
-import app.util.PreferencesHolder
+import app.util.PinPreferences
 import timber.log.Timber
 import app.session.PinStore
 import app.resource.Resource
@@ -26,7 +26,7 @@ class HouseInfoPinFunction(val kind: Int, val target: Any) : (Any?) -> Any? {
 			else -> {
 				val _this = target as PinStore
 				val pin = p1 as String
-				val preferences : PreferencesHolder = _this.store
+				val preferences : PinPreferences = _this.store
 				val salt = preferences.loadSalt()
 				val savedProof = preferences.readProof(salt)
 				return savedProof.isNotEmpty() && savedProof == (preferences.authenticator as SessionAuthenticator).computePinProof(

@@ -8,10 +8,9 @@ import app.dashboard.HomeDevicesFragment
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import timber.log.Timber
-import app.camera3.GeoIpApiService3
 import org.cyberix.android.app.smart_home_services.R
 import app.ui.widgets.Edge
-import widgets.Margins
+import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.Orientation
 
 class ResultCallback(val kind: Int, val target: Any) : ActivityResultCallback<ActivityResult> {
@@ -57,8 +56,7 @@ class ResultCallback(val kind: Int, val target: Any) : ActivityResultCallback<Ac
 							val content = activity.findViewById<View>(android.R.id.content)
 							val r = _this.getString(R.string.group_deleted)
 							val m = activity.resources
-							val snackbar = SnackbarFactory.make(content, r, 0, m.getDrawable(R.drawable.ic_symbol_xmark, null), Orientation.HORIZONTAL, null, Margins(0, 0, 0, 0), Edge.BOTTOM, activity.findViewById<View>(R.id.bottomNavigationView), true)
-							snackbar.callback = GeoIpApiService3(snackbar, 4)
+							val snackbar = SnackbarFactory.make(content, r, 0, m.getDrawable(R.drawable.ic_symbol_xmark, null), Orientation.HORIZONTAL, null, SnackbarMargins(0, 0, 0, 0), Edge.BOTTOM, activity.findViewById<View>(R.id.bottomNavigationView), true)
 							snackbar.show()
 						}
 					}
