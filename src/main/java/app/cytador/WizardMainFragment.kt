@@ -26,7 +26,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.dispatch4.ScreenViewHolder
 import app.chat.ActionClickListener
 import com.google.firebase.messaging.v_2
-import device.DeviceSettings
+import app.network2.SslSocketFactoryProvider as DeviceSettings
 import app.adapter.DeviceFilter
 import fragments.BaseFragment
 import handlers.SensorInputHandler
