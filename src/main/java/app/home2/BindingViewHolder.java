@@ -5,7 +5,7 @@
 package app.home2;
 
 import app.ui.binding.ListItemPairBinding;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class BindingViewHolder extends BaseViewHolder {
     public final ListItemPairBinding binding;

@@ -15,7 +15,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.iotapi.entity.house.House
-import shared.SharedHelpers
+import app.util2.SharedHelpers
 import toasts.DrawableUtils
 import app.ui.widgets.TextInputListener
 
@@ -29,7 +29,7 @@ class CreateHouseCallback(
             R.string.error_creating_home,
             activity
         )
-        (activity.binding?.confirmButton as CyberixButton?)?.hideLoading()
+        (activity.binding?.saveButton as CyberixButton?)?.hideLoading()
     }
 
     override fun onTextChanged(text: String) {
@@ -37,12 +37,12 @@ class CreateHouseCallback(
         // become 30, and the method returns without changing the button.
         if (text.length > 30) {
             val trimmed = text.substring(0, 30)
-            (activity.binding!!.inputField as CyberixEditTextInput).setText(trimmed)
+            (activity.binding!!.editName as CyberixEditTextInput).setText(trimmed)
             return
         }
         val hasText = text.isNotEmpty()
         activity.binding?.let { binding ->
-            (binding.confirmButton as CyberixButton).isEnabled = hasText
+            (binding.saveButton as CyberixButton).isEnabled = hasText
         }
     }
 

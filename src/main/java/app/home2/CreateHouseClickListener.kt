@@ -25,14 +25,14 @@ class CreateHouseClickListener(
             }
 
             1 -> {
-                val userId = activity.createHouseViewModel.userId
+                val userId = activity.houseViewModel.userId
                 // The button shows loading before the request starts, and the result reaches
                 // HouseCreatedCallback through ResultObserver, not through this listener.
-                activity.binding?.let { (it.createButton as CyberixButton).showLoading() }
-                val viewModel = activity.createHouseViewModel
+                activity.binding?.let { (it.saveButton as CyberixButton).showLoading() }
+                val viewModel = activity.houseViewModel
                 // If binding is null, neither the loading state nor a title is set, and the title
                 // goes to createHouse as null.
-                val title = activity.binding?.let { (it.titleInput as CyberixEditTextInput).getText() }
+                val title = activity.binding?.let { it.editName.getText() }
                 val timeZone = activity.timeZone
                 val callback = HouseCreatedCallback(activity)
                 viewModel.apiClient.createHouse(title, userId, timeZone)

@@ -40,7 +40,7 @@ import scheduling.SchedulingObserver
 import app.di.holders.ProviderHolder
 import app.session.CredentialVault
 import app.session.StartupTask
-import shared.SharedHelpers
+import app.util2.SharedHelpers
 import singles.SingleLifter
 import singles.SingleMapper
 import app.state.StateHolder

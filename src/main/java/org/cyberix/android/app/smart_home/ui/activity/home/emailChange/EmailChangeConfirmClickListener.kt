@@ -18,7 +18,7 @@ internal class EmailChangeConfirmClickListener(
         when (id) {
             0 -> (fragment.requireActivity() as EmailChangeActivity).popBackStack()
             1 -> {
-                (fragment.binding!!.d as CyberixButton).showLoading()
+                fragment.binding!!.continueButton.showLoading()
                 val observer = DeactivationConfirmCallback(13, fragment)
                 (fragment.requireActivity() as EmailChangeActivity).houseViewModel.postOldEmail().l(observer)
                 fragment.subscriptions.b(observer)

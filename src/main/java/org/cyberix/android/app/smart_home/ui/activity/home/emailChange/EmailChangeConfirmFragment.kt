@@ -1,12 +1,14 @@
 /*
  * Shows the confirmation step of an email change: a description naming the current email in bold,
- * a support link, and continue and cancel buttons. V sets the transitions, W inflates and binds
- * the required views, h0 fills the texts and attaches listeners, and Y calls subscriptions.c() and
- * drops binding. The current email is read from houseViewModel.userInfoRepository through a cast
- * of m0(), so the host must be an EmailChangeActivity or the cast throws.
+ * a support link, and continue and cancel buttons. onCreate sets the transitions, onCreateView
+ * inflates and binds the required views, onViewCreated fills the texts and attaches listeners, and
+ * onDestroyView clears subscriptions and drops binding. The current email is read from
+ * houseViewModel.userInfoRepository through a cast of the host activity, so the host must be an
+ * EmailChangeActivity or the cast throws.
  */
 package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
 
+import androidx.viewbinding.ViewBindings
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
@@ -21,39 +23,42 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import e5.c1_2
+import androidx.fragment.app.Fragment
+import androidx.transition.TransitionInflater
+import io.reactivex.disposables.CompositeDisposable
+import org.cyberix.android.app.smart_home_services.databinding.FragmentEmailChangeConfirmBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import e5.h1_2
 import app.lambda.BackPressCallback
-import j1.e0_2
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixIconButton
-import s6.r2_2
 
-internal class EmailChangeConfirmFragment : e0_2() {
+internal class EmailChangeConfirmFragment : Fragment() {
 
     /**
-     * Set in W and cleared in Y; h0 and the click listeners read it with !!.
+     * Set in onCreateView and cleared in onDestroyView; onViewCreated and the click listeners read
+     * it with !!.
      */
-    var binding: r2_2? = null
-    val subscriptions = bf.a_2(0)
+    var binding: FragmentEmailChangeConfirmBinding? = null
+    val subscriptions = CompositeDisposable()
 
     /**
-     * Loads the slide_right and fade transition resources and passes them to u0 and v0, then
+     * Loads the slide_right and fade transition resources as the enter and exit transitions, then
      * passes an h1_2 given X(0L) to w0.
      */
-    override fun V(savedInstanceState: Bundle?) {
-        super.V(savedInstanceState)
-        val context = o0()
-        val inflater = c1_2(context)
-        u0(inflater.c(R.transition.slide_right))
-        v0(inflater.c(R.transition.fade))
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val context = requireContext()
+        val inflater = TransitionInflater.from(context)
+        enterTransition = inflater.inflateTransition(R.transition.slide_right)
+        exitTransition = inflater.inflateTransition(R.transition.fade)
         val transition = h1_2()
         transition.X(0L)
         w0(transition)
     }
 
-    override fun W(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -63,34 +68,33 @@ internal class EmailChangeConfirmFragment : e0_2() {
         // looked up, so a null result names it in the exception. body is only checked for presence
         // and is never stored.
         var missingId = R.id.body
-        if ((br.f_2.B(view, R.id.body) as LinearLayout?) != null) {
+        if ((ViewBindings.findChildViewById<LinearLayout>(view, R.id.body)) != null) {
             missingId = R.id.buttonCancel
-            val buttonCancel = br.f_2.B(view, R.id.buttonCancel) as CyberixButton?
+            val buttonCancel = ViewBindings.findChildViewById<CyberixButton>(view, R.id.buttonCancel)
             if (buttonCancel != null) {
                 missingId = R.id.continueButton
-                val continueButton = br.f_2.B(view, R.id.continueButton) as CyberixButton?
+                val continueButton = ViewBindings.findChildViewById<CyberixButton>(view, R.id.continueButton)
                 if (continueButton != null) {
                     missingId = R.id.description
-                    val description = br.f_2.B(view, R.id.description) as TextView?
+                    val description = ViewBindings.findChildViewById<TextView>(view, R.id.description)
                     if (description != null) {
                         missingId = R.id.summaryDescription
-                        val summaryDescription = br.f_2.B(view, R.id.summaryDescription) as TextView?
+                        val summaryDescription = ViewBindings.findChildViewById<TextView>(view, R.id.summaryDescription)
                         if (summaryDescription != null) {
                             missingId = R.id.toolbar
-                            val toolbar = br.f_2.B(view, R.id.toolbar)
+                            val toolbar = ViewBindings.findChildViewById<View>(view, R.id.toolbar)
                             if (toolbar != null) {
-                                val toolbarBinding = `in`.c_2.j(toolbar)
+                                val toolbarBinding = ToolbarBinding.bind(toolbar)
                                 val root = view as LinearLayout
                                 // The views are passed in a fixed order. h0 reads them back as c
                                 // and d (buttons), e and f (text views) and g (toolbar binding).
-                                this.binding = r2_2(
+                                this.binding = FragmentEmailChangeConfirmBinding(
                                     root,
                                     buttonCancel,
                                     continueButton,
                                     description,
                                     summaryDescription,
-                                    toolbarBinding,
-                                    7
+                                    toolbarBinding
                                 )
 
                                 return root
@@ -104,34 +108,34 @@ internal class EmailChangeConfirmFragment : e0_2() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun Y() {
-        subscriptions.c()
-        super.Y()
+    override fun onDestroyView() {
+        subscriptions.clear()
+        super.onDestroyView()
         binding = null
     }
 
-    override fun h0(view: View, savedInstanceState: Bundle?) {
-        super.h0(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // A null email falls back to "", so the description string is still formatted.
         val userInfo =
             (requireActivity() as EmailChangeActivity).houseViewModel.userInfoRepository.currentUserInfo()
 
         val email = userInfo.email ?: ""
-        val description = J(R.string.change_email_description, email)
-        (binding!!.e as TextView).setClickableCategoryName(description)
+        val description = getString(R.string.change_email_description, email)
+        binding!!.description.setClickableCategoryName(description)
 
-        val prefix = I(R.string.contact_support_hint_prefix)
-        val clickable = I(R.string.contact_support_clickable)
+        val prefix = getString(R.string.contact_support_hint_prefix)
+        val clickable = getString(R.string.contact_support_clickable)
         val fullText = "$prefix $clickable"
         // clickableStart is where clickable begins inside fullText. With a 10-character prefix and
         // a 15-character clickable, fullText has 26 characters (10, a space, then 15), so both
         // spans cover positions 11 to 26.
         val clickableStart = fullText.length - clickable.length
 
-        val textColor = o0()
+        val textColor = requireContext()
                 .getColor(R.color.text_link)
 
-        (binding!!.f as TextView).run {
+        binding!!.summaryDescription.run {
             // Inside apply, length is the SpannableString's own length, so both spans run to the
             // end of the text. CONFIRM_FRAGMENT_HELPER matches this fragment's type, which is the
             // type SupportLinkSpan.onClick casts to.
@@ -167,30 +171,30 @@ internal class EmailChangeConfirmFragment : e0_2() {
             highlightColor = Color.TRANSPARENT
         }
 
-        (binding!!.g as `in`.c_2).run {
-            (d as CyberixIconButton).apply {
+        binding!!.toolbar.run {
+            backButton.apply {
                 setIconResource(R.drawable.ic_arrow_chevron_arrow_left)
                 visibility = View.VISIBLE
                 // Listener id 0 pops the back stack, the same as the cancel button's id 2.
                 setOnClickListener(EmailChangeConfirmClickListener(this@EmailChangeConfirmFragment, 0))
             }
-            (c as TextView).setText(R.string.email_change_title)
+            title.setText(R.string.email_change_title)
         }
-        (binding!!.d as CyberixButton).setOnClickListener(
+        binding!!.continueButton.setOnClickListener(
             EmailChangeConfirmClickListener(
                 this,
                 1
             )
         )
-        (binding!!.c as CyberixButton).setOnClickListener(
+        binding!!.buttonCancel.setOnClickListener(
             EmailChangeConfirmClickListener(
                 this,
                 2
             )
         )
 
-        m0().a().a(
-            K(),
+        requireActivity().onBackPressedDispatcher.addCallback(
+            viewLifecycleOwner,
             BackPressCallback(29, this)
         )
     }

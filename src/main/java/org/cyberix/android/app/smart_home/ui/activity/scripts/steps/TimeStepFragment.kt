@@ -10,6 +10,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -24,7 +25,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.ui.binding.LinearListItemsBinding
 import app.ui.binding.MultiLayoutBinding
 import app.ui.binding.ViewStateHolder
-import app.util2.f_2
 import listeners.StepInputListener
 import na.o_2
 import org.cyberix.android.app.smart_home.ui.activity.scripts.TimeRange
@@ -377,33 +377,33 @@ class TimeStepFragment : ScriptStepFragment() {
         // Holds the id of the view looked up next. Each view found advances it, so the final throw
         // names the first missing view.
         var missingViewId = R.id.customToolbar
-        val customToolbar = f_2.B(rootView, R.id.customToolbar)
+        val customToolbar = ViewBindings.findChildViewById<View>(rootView, R.id.customToolbar)
         if (customToolbar != null) {
             val customToolbarBinding = ViewStateHolder.bindFragmentToolbar(customToolbar)
 
             missingViewId = R.id.dayPicker
-            val dayPicker = f_2.B(rootView, R.id.dayPicker) as CyberixDayPicker?
+            val dayPicker = ViewBindings.findChildViewById<CyberixDayPicker>(rootView, R.id.dayPicker)
             if (dayPicker != null) {
                 missingViewId = R.id.dayTitle
-                val dayTitle = f_2.B(rootView, R.id.dayTitle) as TextView?
+                val dayTitle = ViewBindings.findChildViewById<TextView>(rootView, R.id.dayTitle)
                 if (dayTitle != null) {
                     missingViewId = R.id.saveAction
-                    val saveAction = f_2.B(rootView, R.id.saveAction) as CyberixButton?
+                    val saveAction = ViewBindings.findChildViewById<CyberixButton>(rootView, R.id.saveAction)
                     if (saveAction != null) {
                         missingViewId = R.id.scriptTabsLayout
-                        val scriptTabsLayout = f_2.B(rootView, R.id.scriptTabsLayout) as CyberixTabLayout?
+                        val scriptTabsLayout = ViewBindings.findChildViewById<CyberixTabLayout>(rootView, R.id.scriptTabsLayout)
                         if (scriptTabsLayout != null) {
                             missingViewId = R.id.timeContent
-                            val timeContent = f_2.B(rootView, R.id.timeContent) as LinearLayout?
+                            val timeContent = ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.timeContent)
                             if (timeContent != null) {
                                 missingViewId = R.id.timePager
-                                val timePager = f_2.B(rootView, R.id.timePager) as ViewPager2?
+                                val timePager = ViewBindings.findChildViewById<ViewPager2>(rootView, R.id.timePager)
                                 if (timePager != null) {
                                     missingViewId = R.id.timeTitle
-                                    val timeTitle = f_2.B(rootView, R.id.timeTitle) as TextView?
+                                    val timeTitle = ViewBindings.findChildViewById<TextView>(rootView, R.id.timeTitle)
                                     if (timeTitle != null) {
                                         missingViewId = R.id.toolbarDivider
-                                        val toolbarDivider = f_2.B(rootView, R.id.toolbarDivider)
+                                        val toolbarDivider = ViewBindings.findChildViewById<View>(rootView, R.id.toolbarDivider)
                                         if (toolbarDivider != null) {
                                             val multiLayoutBinding =
                                                 MultiLayoutBinding(
@@ -423,11 +423,11 @@ class TimeStepFragment : ScriptStepFragment() {
                                                 inflater.inflate(R.layout.fragment_step_time_exact_page, null, false)
                                             var missingExactViewId = R.id.exactTime
                                             val chronometerRootViewListItem =
-                                                f_2.B(chronometerRootView, R.id.exactTime) as CyberixListItem?
+                                                ViewBindings.findChildViewById<CyberixListItem>(chronometerRootView, R.id.exactTime)
                                             if (chronometerRootViewListItem != null) {
                                                 missingExactViewId = R.id.exactTimePicker
                                                 val chronometerRootViewTimePicker =
-                                                    f_2.B(chronometerRootView, R.id.exactTimePicker) as CyberixTimePicker?
+                                                    ViewBindings.findChildViewById<CyberixTimePicker>(chronometerRootView, R.id.exactTimePicker)
                                                 if (chronometerRootViewTimePicker != null) {
                                                     val layout = chronometerRootView as FrameLayout
 
@@ -442,11 +442,11 @@ class TimeStepFragment : ScriptStepFragment() {
                                                         inflater.inflate(R.layout.fragment_step_time_range_page, null, false)
                                                     var missingRangeViewId = R.id.timeFrom
                                                     val intervalRootViewFirstItem =
-                                                        f_2.B(intervalRootView, R.id.timeFrom) as CyberixListItem?
+                                                        ViewBindings.findChildViewById<CyberixListItem>(intervalRootView, R.id.timeFrom)
                                                     if (intervalRootViewFirstItem != null) {
                                                         missingRangeViewId = R.id.timeTo
                                                         val intervalRootViewSecondItem =
-                                                            f_2.B(intervalRootView, R.id.timeTo) as CyberixListItem?
+                                                            ViewBindings.findChildViewById<CyberixListItem>(intervalRootView, R.id.timeTo)
                                                         if (intervalRootViewSecondItem != null) {
                                                             val intervalRootViewLayout = intervalRootView as LinearLayout
 

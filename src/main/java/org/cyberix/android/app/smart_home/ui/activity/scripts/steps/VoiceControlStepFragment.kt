@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
+import androidx.viewbinding.ViewBindings
 import timber.log.Timber
 import app.model.ActionType2
 import android.os.Bundle
@@ -20,7 +21,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import app.ui.binding.StepCameraAbilityBinding
 import app.ui.binding.ViewStateHolder
-import app.util2.f_2
 import callbacks.ResyncCallback
 import clicks.VoiceStepClickListener
 import app.home2.HomeViewModel
@@ -250,21 +250,21 @@ class VoiceControlStepFragment : ScriptStepFragment() {
         // Holds the id of the view looked up next, so the throw below names the first missing one.
         var missingViewId = R.id.commandCard
 
-        val commandCard = f_2.B(rootView, R.id.commandCard) as FrameLayout?
+        val commandCard = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.commandCard)
         if (commandCard != null) {
             missingViewId = R.id.commandName
-            val commandName = f_2.B(rootView, R.id.commandName) as CyberixTextInputWithChipsLayout?
+            val commandName = ViewBindings.findChildViewById<CyberixTextInputWithChipsLayout>(rootView, R.id.commandName)
             if (commandName != null) {
                 missingViewId = R.id.customToolbar
-                val customToolbar = f_2.B(rootView, R.id.customToolbar)
+                val customToolbar = ViewBindings.findChildViewById<View>(rootView, R.id.customToolbar)
                 if (customToolbar != null) {
                     val customToolbarBinding = ViewStateHolder.bindFragmentToolbar(customToolbar)
 
                     missingViewId = R.id.saveAction
-                    val saveAction = f_2.B(rootView, R.id.saveAction) as CyberixButton?
+                    val saveAction = ViewBindings.findChildViewById<CyberixButton>(rootView, R.id.saveAction)
                     if (saveAction != null) {
                         missingViewId = R.id.toolbarDivider
-                        val toolbarDivider = f_2.B(rootView, R.id.toolbarDivider)
+                        val toolbarDivider = ViewBindings.findChildViewById<View>(rootView, R.id.toolbarDivider)
                         if (toolbarDivider != null) {
                             val layout = rootView as ConstraintLayout
                             val stepCameraAbilityBinding =
