@@ -50,7 +50,7 @@ class ChatMessageAdapter(
      * Each listener is kept as a single instance so that the one added in onAttachedToRecyclerView can be removed by
      * identity in onDetachedFromRecyclerView; attachListener below follows the same rule.
      */
-    val preDrawListener = AdapterPreDrawListener(0, this)
+    val preDrawListener = PreDrawAction(0, this)
 
     val attachListener = ViewAttachListener(1, this)
 

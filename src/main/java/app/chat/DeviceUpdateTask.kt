@@ -48,7 +48,7 @@ class DeviceUpdateTask(
                             // An empty location clears the device's locations; any other value
                             // becomes its only entry.
                             if (location.isEmpty()) {
-                                (model.devices[index] as Device).setDeviceLocation(Collections.emptyList())
+                                (model.devices[index] as Device).setDeviceLocation(Collections.emptyList<String>())
                             } else {
                                 (model.devices[index] as Device).setDeviceLocation(listOf(location))
                             }
@@ -62,7 +62,7 @@ class DeviceUpdateTask(
                         val item = ids[idIndex++]
                         if ((model.devices[index] as Device).id2 == item) {
                             if (location.isEmpty()) {
-                                (model.devices[index] as Device).setDeviceLocation(Collections.emptyList())
+                                (model.devices[index] as Device).setDeviceLocation(Collections.emptyList<String>())
                             } else {
                                 (model.devices[index] as Device).setDeviceLocation(listOf(location))
                             }

@@ -30,17 +30,17 @@ class PreDrawAction(
             0 -> {
                 val adapter = target as ChatMessageAdapter
                 val recyclerView = adapter.recyclerView
-                if (!adapter.autoScroll || adapter.unreadCount != 0
+                if (!adapter.autoscroll || adapter.unreadCounter != 0
                     || recyclerView == null || adapter.displayMessages.size <= 0) return true
 
                 when (val offset = adapter.getFirstItemOffset()) {
                     null -> {
-                        if (adapter.pendingScroll) recyclerView.m0(0)
+                        if (adapter.isNeedScrollToBottomOnLayout) recyclerView.scrollToPosition(0)
                     }
                     else -> {
-                        // A non-null offset clears pendingScroll and scrolls by that amount, and
+                        // A non-null offset clears isNeedScrollToBottomOnLayout and scrolls by that amount, and
                         // an offset of zero needs no scroll.
-                        adapter.pendingScroll = false
+                        adapter.isNeedScrollToBottomOnLayout = false
                         if (offset != 0) recyclerView.scrollBy(0, offset)
                     }
                 }

@@ -51,12 +51,12 @@ val adapter=fragment.adapter
                     // When stuck to the bottom, the list is rebuilt outright, the unread count is
                     // reset and the view scrolls to position 0, even if no new real message
                     // arrived.
-                    if (adapter.isStickToBottom) {
-                        adapter.setStickToBottom(false)
+                    if (adapter.autoScrollOnFirstMessage) {
+                        adapter.autoScrollOnFirstMessage = false
                         adapter.rebuildDisplayItems()
-                        adapter.resetUnreadCount()
-                        adapter.setAutoScroll(true)
-                        adapter.setPendingScroll(true)
+                        adapter.unreadCounter = 0
+                        adapter.autoscroll = true
+                        adapter.isNeedScrollToBottomOnLayout = true
                         adapter.recyclerView.scrollToPosition(0)
                     } else if (newRealCount != oldRealCount) {
                         val old = adapter.displayMessages
