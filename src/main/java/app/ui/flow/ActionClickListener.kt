@@ -11,7 +11,7 @@ package app.ui.flow
 
 import android.content.Intent
 import android.view.View
-import app.account.UserRoles
+import common.StringFormatter
 import app.auth.intent.AuthIntentFactory
 import app.auth.password.PasswordValidator
 import app.auth3.SuspendWorker
@@ -36,7 +36,7 @@ import app.ir.manual.CallbackDispatcher
 import app.market.MarketBanner
 import app.network2.SslSocketFactoryProvider
 import app.profile.ProfileBinder
-import app.profile.menu.ContactType
+import app.profile.ContactType
 import sections.SectionsAdapter
 import app.ui.binding.ButtonInputsBinding
 import app.ui.binding.ViewStateHolder
@@ -129,21 +129,21 @@ class ActionClickListener(
                             // Only the two demo roles add the prefix to the event name. For
                             // example, a DEMO_USER here reports "demo_mp_bnr_market", and any
                             // other role reports "mp_bnr_market".
-                            val role = UserRoles.requireRole("getRole(...)")
+                            val role = StringFormatter.requireRole("getRole(...)")
                             AppMetrica.reportEvent(
                                 (if (role != UserInfo.Role.DEMO_USER && role != UserInfo.Role.ENDLESS_DEMO_USER) "" else "demo_") +
                                         "mp_bnr_market"
                             )
                         }
                         "wb" -> {
-                            val role = UserRoles.requireRole("getRole(...)")
+                            val role = StringFormatter.requireRole("getRole(...)")
                             AppMetrica.reportEvent(
                                 (if (role != UserInfo.Role.DEMO_USER && role != UserInfo.Role.ENDLESS_DEMO_USER) "" else "demo_") +
                                         "mp_bnr_wb"
                             )
                         }
                         "ozon" -> {
-                            val role = UserRoles.requireRole("getRole(...)")
+                            val role = StringFormatter.requireRole("getRole(...)")
                             AppMetrica.reportEvent(
                                 (if (role != UserInfo.Role.DEMO_USER && role != UserInfo.Role.ENDLESS_DEMO_USER) "" else "demo_") +
                                         "mp_bnr_ozon"
