@@ -697,7 +697,7 @@ class ScreenCallback(
         // Selects a stream by id and then recomputes the button state from the new selection.
         19 -> {
             val screen = target as VideoQualityFragment
-            screen.qualityStreamAdapter.setSelectedId2(param as String)
+            screen.qualityStreamAdapter.setSelectedId(param as String)
             screen.updateButtonState()
             Unit
         }

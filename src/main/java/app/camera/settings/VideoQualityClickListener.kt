@@ -26,7 +26,7 @@ class VideoQualityClickListener(
                 // exactly those strings. For example, a selection equal to the medium label sends
                 // StreamQuality.MEDIUM.wireValue. An id that matches no label sends an empty
                 // string.
-                val newSettings = streamAdapter.selectedId as String
+                val newSettings = streamAdapter.state as String
                 next.onAbilityChange(
                     "CHANGE_STREAM_QUALITY",
                     when (newSettings) {
@@ -42,7 +42,7 @@ class VideoQualityClickListener(
                 val next = fragment
                 val updateCacheMode = next.qualityStreamAdapter
                 // The resolution id is sent as it is, with no mapping.
-                val newSettings = updateCacheMode.selectedId as String
+                val newSettings = updateCacheMode.state as String
                 next.onAbilityChange(
                     "CHANGE_MAIN_RESOLUTION",
                     newSettings,
