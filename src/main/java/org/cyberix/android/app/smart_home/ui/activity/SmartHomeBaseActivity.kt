@@ -350,7 +350,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
     fun openCreateHouseIfNoHouses() {
         // House creation opens only when both house lists are empty and the mode is not
         // LOCAL_ONLY.
-        if (houseViewModel.houseInfos.isEmpty() && houseViewModel.houseAccesses2.isEmpty()) {
+        if (houseViewModel.houseInfos.isEmpty() && houseViewModel.houseAccesses.isEmpty()) {
             if (SslSocketFactoryProvider.getConnectionMode() != ConnectionMode.LOCAL_ONLY) {
                 startCreateHouseActivity()
             }
@@ -466,10 +466,10 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
         // logout.
         if (networkMessage.isUnauthorized) {
             logger.warn("isUnauthorized");
-            houseViewModel.clear3()
+            houseViewModel.clearAll()
             HomeDevicesViewModel.getInstance().clear()
             DashboardViewModel.getInstance().disposeSubscriptions()
-            AppHelpers.logout(this)
+            AppHelpers.logoutAccountWithAllData(this)
         }
         if (!isServerWasAvailable && networkMessage.isServerAvailable) {
             onServerRestored()
@@ -527,7 +527,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
         // mode, remote or local; the LogoutManager callback is empty.
         if (SslSocketFactoryProvider.deviceSettings.getRemoteAccess()) {
             if (message.refreshTokenValue.toString() == SslSocketFactoryProvider.deviceSettings
-                    .remoteRefreshToken()
+                    .getRefreshToken()
             ) {
                 LogoutManager(this) { }.runLogout(
                     serverAvailable
@@ -535,7 +535,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
             }
         } else {
             if (message.refreshTokenValue.toString() == SslSocketFactoryProvider.deviceSettings
-                    .localRefreshToken()
+                    .getRefreshTokenLocalServer()
             ) {
                 LogoutManager(this) { }.runLogout(
                     serverAvailable
