@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 import recycler.RecyclerAdapter;
 
 import org.cyberix.android.app.smart_home_services.R;

@@ -4,7 +4,7 @@
 package app.cytador;
 
 import app.ui.binding.ModeItemBinding;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class SheetViewHolder extends BaseViewHolder {
 

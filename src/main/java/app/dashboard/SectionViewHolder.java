@@ -7,7 +7,7 @@ package app.dashboard;
 import android.widget.LinearLayout;
 
 import app.ui.binding.StepCameraAbilityBinding;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 import org.cyberix.android.iotapi.entity.dashboards.Section;
 

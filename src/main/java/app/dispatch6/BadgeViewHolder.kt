@@ -12,7 +12,7 @@ import app.util2.SharedHelpers
 import org.cyberix.android.core.ui.CyberixTariffButton
 import org.cyberix.android.core.ui.ShadowLayout
 import org.cyberix.android.iotapi.entity.tariff.Badge
-import recycler.BaseViewHolder
+import app.recycler.BaseViewHolder
 
 class BadgeViewHolder(val binding: HouseScreenHolder) :
     BaseViewHolder(binding.adapterHolder as ShadowLayout) {

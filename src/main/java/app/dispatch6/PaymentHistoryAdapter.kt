@@ -31,7 +31,7 @@ import org.cyberix.android.iotapi.entity.tariff.BadgeType
 import org.cyberix.android.iotapi.entity.tariff.Order
 import org.cyberix.android.iotapi.entity.tariff.Price
 import org.cyberix.android.iotapi.entity.tariff.Style
-import recycler.BaseViewHolder
+import app.recycler.BaseViewHolder
 import recycler.RecyclerAdapter
 import views.ViewUtils
 import java.text.SimpleDateFormat

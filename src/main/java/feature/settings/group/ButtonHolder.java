@@ -8,7 +8,7 @@ import app.dispatch.TypedDelegate;
 
 import org.cyberix.android.designapi.CyberixButton;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class ButtonHolder extends BaseViewHolder {
     public final TypedDelegate binding;

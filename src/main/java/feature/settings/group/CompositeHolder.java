@@ -6,7 +6,7 @@ package feature.settings.group;
 
 import app.ui.binding.DeviceUpdateItemBinding;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class CompositeHolder extends BaseViewHolder {
     public final DeviceUpdateItemBinding binding;

@@ -5,7 +5,7 @@ package feature.settings.group;
 
 import org.cyberix.android.designapi.CyberixListItem;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class CyberixListItemHolder extends BaseViewHolder {
     public final CyberixListItem item;

@@ -8,7 +8,7 @@ import app.dispatch6.MultiItemAdapter;
 
 import org.cyberix.android.designapi.CyberixListItem;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class ListItemHolder extends BaseViewHolder {
     public final CyberixListItem item;

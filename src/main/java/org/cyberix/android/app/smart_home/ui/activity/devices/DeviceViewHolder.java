@@ -16,7 +16,7 @@ import dispatch.ToggleListener;
 import listeners.InfoCallback;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.iotapi.entity.device.Device;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class DeviceViewHolder extends BaseViewHolder {
 

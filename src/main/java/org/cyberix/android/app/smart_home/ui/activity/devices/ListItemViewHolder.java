@@ -5,7 +5,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import org.cyberix.android.designapi.CyberixListItem;
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 public final class ListItemViewHolder extends BaseViewHolder {
     public final CyberixListItem listItem;
