@@ -67,7 +67,7 @@ class IrSetupClickListener(val fragment: IRTemplateFragment, val index: Int) : a
                 // Device types other than AC_SIMPLE, AC and TV are tested by hub id and the
                 // device's template id.
                 if (deviceType !== DeviceType.AC_SIMPLE && deviceType !== DeviceType.AC && deviceType !== DeviceType.TV) {
-                    val viewModel = fragment.getViewModel()
+                    val viewModel = fragment.viewModel
                     val hubId = fragment.getObnoVo().id
                     val irKey = fragment.currentDeviceWithAction.settings?.templateId
                     val uiStateUpdater = UiStateUpdater(7, fragment)
@@ -93,7 +93,7 @@ class IrSetupClickListener(val fragment: IRTemplateFragment, val index: Int) : a
                 } else {
                     // With an IR hub, AC and TV devices test a remote by id instead of a template.
                     if (fragment.isIrcHub()) {
-                        val viewModel = fragment.getViewModel()
+                        val viewModel = fragment.viewModel
                         val deviceId = fragment.getObnoVo().id
                         val remoteId = fragment.currentRemote.remoteId
                         // Only TV maps to "TV"; AC and AC_SIMPLE both send "AC".
@@ -186,7 +186,7 @@ class IrSetupClickListener(val fragment: IRTemplateFragment, val index: Int) : a
                         }
                         // Both branches end here: the template test sends the whole
                         // device-with-actions object, rewritten or not.
-                        val viewModel2 = fragment.getViewModel()
+                        val viewModel2 = fragment.viewModel
                         val hubId2 = fragment.getObnoVo().id
                         val providerCurrentDeviceWithAction2 = fragment.currentDeviceWithAction
                         val irKey2 = providerCurrentDeviceWithAction2.settings?.templateId

@@ -11,16 +11,16 @@ class IrSetupListProvider(val fragment: IRTemplateFragment, val index: Int) : ()
     override fun invoke(): Any? {
         when(index) {
             1 -> {
-                if (fragment.getViewModel().roomsState.value?.data != null)
+                if (fragment.viewModel.roomsState.value?.data != null)
                 {
                     // The list is copied before the state is cleared, so the returned list keeps
                     // its items after clearing.
-                    return ArrayList(fragment.getViewModel().roomsState.value!!.data!!)
+                    return ArrayList(fragment.viewModel.roomsState.value!!.data!!)
                         .also {
-                            fragment.getViewModel().roomsState.clear()
+                            fragment.viewModel.roomsState.clear()
                         }
                 } else {
-                    fragment.getViewModel().roomsState.clear()
+                    fragment.viewModel.roomsState.clear()
                 }
                 // When rooms data is absent, the state is still cleared and an empty list comes
                 // back.
@@ -34,16 +34,16 @@ class IrSetupListProvider(val fragment: IRTemplateFragment, val index: Int) : ()
 
             else -> {
                 var cameraList: ArrayList<*>
-                val dataProducer = fragment.getViewModel().camerasState.value
+                val dataProducer = fragment.viewModel.camerasState.value
                 // The lambda runs at once; either branch clears camerasState, and absent data
                 // yields an empty list.
                 cameraList = {
                     if (dataProducer?.data != null) {
-                        ArrayList(fragment.getViewModel().camerasState.value!!.data!!).apply {
-                            fragment.getViewModel().camerasState.clear()
+                        ArrayList(fragment.viewModel.camerasState.value!!.data!!).apply {
+                            fragment.viewModel.camerasState.clear()
                         }
                     } else {
-                        fragment.getViewModel().camerasState.clear()
+                        fragment.viewModel.camerasState.clear()
                         cameraList = ArrayList<Any?>()
                         cameraList
                     }

@@ -41,7 +41,7 @@ public class ChannelModeSettingsFragment : BaseDeviceFragment() {
     override fun setupListeners() {
         // Observation is tied to the view lifecycle owner rather than to the fragment, so it
         // follows the view's lifetime.
-        getViewModel()
+        viewModel
             .getState()
             .observe(getViewLifecycleOwner(), FunctionObserver(ActionDispatcher(4, this), 1))
     }

@@ -103,7 +103,7 @@ class ClimateRangeSettingsFragment : BaseDeviceFragment() {
     }
 
     override fun setupListeners() {
-        getViewModel().liveData.observe(viewLifecycleOwner, ClimateRangeCallbacks(this, 0))
+        viewModel.liveData.observe(viewLifecycleOwner, ClimateRangeCallbacks(this, 0))
     }
 
     override fun onDestroyView() {

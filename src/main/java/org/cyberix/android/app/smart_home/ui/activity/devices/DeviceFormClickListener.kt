@@ -41,8 +41,8 @@ class DeviceFormClickListener(
                 // If the fragment has no property or no device yet, the tap does nothing and gives
                 // no feedback.
                 if (property != null && device != null) {
-                    val min = (fragment.binding!!.dateText as CyberixEditTextInput).getText()
-                    val max = (fragment.binding!!.subtitleText as CyberixEditTextInput).getText()
+                    val min = (fragment.binding!!.minValue as CyberixEditTextInput).getText()
+                    val max = (fragment.binding!!.maxValue as CyberixEditTextInput).getText()
 
                     // The fragment's own range check runs first, and if it fails no field errors
                     // are set here and no request is sent.
@@ -54,22 +54,22 @@ class DeviceFormClickListener(
                         // only one empty, for example min "" and max "25", only that field gets
                         // the error and focus.
                         if (min.isEmpty() && max.isEmpty()) {
-                            (fragment.binding!!.dateText as CyberixEditTextInput).error =
+                            (fragment.binding!!.minValue as CyberixEditTextInput).error =
                                 fragment.getString(R.string.input_value)
-                            (fragment.binding!!.subtitleText as CyberixEditTextInput).error =
+                            (fragment.binding!!.maxValue as CyberixEditTextInput).error =
                                 fragment.getString(R.string.input_value)
                             return
                         }
                         if (min.isEmpty()) {
-                            (fragment.binding!!.dateText as CyberixEditTextInput).error =
+                            (fragment.binding!!.minValue as CyberixEditTextInput).error =
                                 fragment.getString(R.string.input_value)
-                            (fragment.binding!!.dateText as CyberixEditTextInput).requestFocus()
+                            (fragment.binding!!.minValue as CyberixEditTextInput).requestFocus()
                             return
                         }
                         if (max.isEmpty()) {
-                            (fragment.binding!!.subtitleText as CyberixEditTextInput).error =
+                            (fragment.binding!!.maxValue as CyberixEditTextInput).error =
                                 fragment.getString(R.string.input_value)
-                            (fragment.binding!!.subtitleText as CyberixEditTextInput).requestFocus()
+                            (fragment.binding!!.maxValue as CyberixEditTextInput).requestFocus()
                             return
                         }
                     }
@@ -93,7 +93,7 @@ class DeviceFormClickListener(
                             null,
                             SnackbarMargins(0, 0, 0, fragment.unitPrecision),
                             Edge.BOTTOM,
-                            fragment.binding!!.actionButton,
+                            fragment.binding!!.saveButton,
                             true,
                         ).D()
                         return
@@ -101,7 +101,7 @@ class DeviceFormClickListener(
 
                     // Loading is shown only once every check has passed, so an early return leaves
                     // the button in its normal state.
-                    fragment.binding!!.actionButton.showLoading()
+                    fragment.binding!!.saveButton.showLoading()
 
                     val viewModel: DeviceSettingsViewModel = fragment.viewModel
                     val controllerId = device.controllerId

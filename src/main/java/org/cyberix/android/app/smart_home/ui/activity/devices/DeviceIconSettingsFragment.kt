@@ -87,7 +87,7 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
                         // Loading is shown before the request; the result arrives through the
                         // deviceData observer registered in setupListeners.
                         setSaveLoading(true)
-                        getViewModel().updateDevice(iconToSend)
+                        viewModel.updateDevice(iconToSend)
                     }
                 }
             } else {
@@ -117,7 +117,7 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
     override fun setupListeners() {
         // Bound to viewLifecycleOwner, so the observer is removed when the fragment's view is
         // destroyed.
-        getViewModel().deviceData.observe(
+        viewModel.deviceData.observe(
             viewLifecycleOwner,
             CallbackObserver(
                 ActionDispatcher(6, this),

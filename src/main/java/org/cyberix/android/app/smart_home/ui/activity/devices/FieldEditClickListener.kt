@@ -30,7 +30,7 @@ class FieldEditClickListener(
                 // Only for the NAME field: the trimmed input is compared with the stored title, so
                 // "  Lamp " matches "Lamp" and the screen is locked without saving.
                 if (fragment.getFieldType() == DeviceFieldEditingFragment.FieldType.NAME) {
-                    if ((fragment.binding!!.nameInput as CyberixEditTextInput).text.trim().toString() == device.title) {
+                    if ((fragment.binding!!.editField as CyberixEditTextInput).text.trim().toString() == device.title) {
                         fragment.lockSettings()
                         return
                     }
@@ -40,7 +40,7 @@ class FieldEditClickListener(
                 // when voice is available. Otherwise control falls through to saveField.
                 if (fragment.getFieldType() != DeviceFieldEditingFragment.FieldType.ROOM &&
                     fragment.getDeviceState().isVoiceAvailable() && device.isSmartSpeaker()) {
-                    val enteredName = (fragment.binding!!.nameInput as CyberixEditTextInput).text.trim().toString()
+                    val enteredName = (fragment.binding!!.editField as CyberixEditTextInput).text.trim().toString()
                     // For a channel, an unchanged name still counts as a change if that channel
                     // has stored warnings or errors, so a flagged title is validated again.
                     val hasChanges = if (fragment.getFieldType() == DeviceFieldEditingFragment.FieldType.CHANNEL) {
@@ -69,7 +69,7 @@ class FieldEditClickListener(
                         }
                         PlatformVersionCheck().sendValidation(
                             answerId,
-                            (fragment.binding!!.nameInput as CyberixEditTextInput).text.trim().toString(),
+                            (fragment.binding!!.editField as CyberixEditTextInput).text.trim().toString(),
                             vtype,
                             fragment.getDeviceState(),
                             fragment.presenter,
@@ -90,7 +90,7 @@ class FieldEditClickListener(
             else -> {
                 // The room name is trimmed, and the loading state is shown before any branch is
                 // chosen.
-                val enteredRoom = (fragment.binding!!.chipsInput as CyberixTextInputWithChipsLayout).getTextFromEdit().trim().toString()
+                val enteredRoom = (fragment.binding!!.roomsLayout as CyberixTextInputWithChipsLayout).getTextFromEdit().trim().toString()
                 (fragment.binding!!.saveButton as CyberixButton).showLoading()
 
                 // With no original room and an empty entry there is nothing to save, so only the
@@ -105,7 +105,7 @@ class FieldEditClickListener(
                             // This compares the raw edit text, not the trimmed enteredRoom. An
                             // entry with surrounding spaces therefore does not match a default
                             // room and goes to validation.
-                            it.getTitle() == (fragment.binding!!.chipsInput as CyberixTextInputWithChipsLayout).getTextFromEdit() &&
+                            it.getTitle() == (fragment.binding!!.roomsLayout as CyberixTextInputWithChipsLayout).getTextFromEdit() &&
                                     it.getValidationMessage().isEmpty()
                         }
                         if (!matched) {
@@ -116,7 +116,7 @@ class FieldEditClickListener(
                                 enteredRoom,
                                 ValidationType.ROOM_TITLE,
                                 fragment.getDeviceState(),
-                                (fragment.binding!!.chipsInput as CyberixTextInputWithChipsLayout).getVoiceHint(),
+                                (fragment.binding!!.roomsLayout as CyberixTextInputWithChipsLayout).getVoiceHint(),
                                 DeviceFieldEditingAction(fragment, device, 1),
                                 FieldEditingCallback(fragment, 1),
                                 FieldEditingCallback(fragment, 2),

@@ -39,19 +39,19 @@ class FieldEditingCallback(
                     f.device = stateData.data
                     f.device?.let { device ->
                         if (f.fieldType == DeviceFieldEditingFragment.FieldType.ROOM) {
-                            f.binding!!.deviceSettingsTextInput.apply {
+                            f.binding!!.editField.apply {
                                 visibility = View.GONE
                             }
                             f.binding!!.roomPresetsError.apply {
                                 visibility = View.GONE
                             }
 
-                            f.binding!!.roomSelectionLayout.apply {
+                            f.binding!!.roomsLayout.apply {
                                 visibility = View.VISIBLE
                                 setInputTitleText(R.string.create_new_group)
                                 setRequired(false)
                             }
-                            f.binding!!.deviceSettingsSaveButton.setText(R.string.create)
+                            f.binding!!.saveButton.setText(R.string.create)
 
                             // Rooms with an empty id are left out, so they never hide a matching
                             // preset.
@@ -72,28 +72,28 @@ class FieldEditingCallback(
                             val roomPresets = filteredPresetTitles.mapIndexed { index, title ->
                                 Pair("preset_room_$index", title)
                             }
-                            f.binding!!.roomSelectionLayout.setChips(roomPresets)
-                            f.binding!!.roomSelectionLayout.setOnTextChange(FieldEditingCallback(f, 5))
-                            f.binding!!.roomSelectionLayout.setOnCheckedChange(FieldEditingCallback(f, 6))
+                            f.binding!!.roomsLayout.setChips(roomPresets)
+                            f.binding!!.roomsLayout.setOnTextChange(FieldEditingCallback(f, 5))
+                            f.binding!!.roomsLayout.setOnCheckedChange(FieldEditingCallback(f, 6))
 
                             f.updateSaveButton()
-                            f.binding!!.deviceSettingsSaveButton.setOnClickListener(FieldEditClickListener(f, device, 1))
+                            f.binding!!.saveButton.setOnClickListener(FieldEditClickListener(f, device, 1))
                             // The observer is tied to the view lifecycle, so it is removed when
                             // the view is destroyed.
                             f.deviceState.roomCreationState.observe(f.viewLifecycleOwner, Observer(f::handleRoomCreated))
                             f.showValidationHint()
                         } else {
-                            f.binding!!.deviceSettingsTextInput.setHintResource(f.getTitleResId())
+                            f.binding!!.editField.setHintResource(f.getTitleResId())
                             val value = when (f.fieldType) {
                                 DeviceFieldEditingFragment.FieldType.NAME -> device.title ?: ""
                                 DeviceFieldEditingFragment.FieldType.CHANNEL -> device.getChannelTitleByKey(f.channelNumber)
                                 DeviceFieldEditingFragment.FieldType.ROOM -> ""
                             }
-                            f.binding!!.deviceSettingsTextInput.setText(value)
+                            f.binding!!.editField.setText(value)
                             // Save starts enabled only when the prefilled value has non-blank
                             // text. For example, a device with a null title gives '' and a
                             // disabled button.
-                            f.binding!!.deviceSettingsSaveButton.isEnabled = value.trim().isNotEmpty()
+                            f.binding!!.saveButton.isEnabled = value.trim().isNotEmpty()
 
                             val titleWatcher = f.titleWatcher
                             val shouldValidateForSmartSpeaker = f.fieldType != DeviceFieldEditingFragment.FieldType.ROOM &&
@@ -133,8 +133,8 @@ class FieldEditingCallback(
 
                             // The prefilled text is set before FieldValidationListener is
                             // attached.
-                            f.binding!!.deviceSettingsTextInput.setTextWatcher(FieldValidationListener(f))
-                            f.binding!!.deviceSettingsSaveButton.setOnClickListener(FieldEditClickListener(f, device, 0))
+                            f.binding!!.editField.setTextWatcher(FieldValidationListener(f))
+                            f.binding!!.saveButton.setOnClickListener(FieldEditClickListener(f, device, 0))
                         }
                     }
                 }
@@ -144,16 +144,16 @@ class FieldEditingCallback(
             // the first item's message, or null for an empty list, to showWarningDialog.
             1 -> {
                 val warnings = data as List<ValidationWarning>
-                f.binding!!.deviceSettingsSaveButton.isEnabled = true
-                f.binding!!.deviceSettingsSaveButton.hideLoading()
+                f.binding!!.saveButton.isEnabled = true
+                f.binding!!.saveButton.hideLoading()
                 val warning = warnings.firstOrNull()
                 f.showWarningDialog(warning?.message)
                 Unit
             }
             2 -> {
                 val errors = data as List<ValidationWarning>
-                f.binding!!.deviceSettingsSaveButton.isEnabled = true
-                f.binding!!.deviceSettingsSaveButton.hideLoading()
+                f.binding!!.saveButton.isEnabled = true
+                f.binding!!.saveButton.hideLoading()
                 val warning = errors.firstOrNull()
                 f.showWarningDialog(warning?.message)
                 Unit
@@ -163,7 +163,7 @@ class FieldEditingCallback(
             // Unlike modes 1 and 2, it does not call hideLoading.
             3 -> {
                 val warnings = data as List<ValidationWarning>
-                f.binding!!.deviceSettingsSaveButton.isEnabled = true
+                f.binding!!.saveButton.isEnabled = true
                 val warning = warnings.firstOrNull()
                 val warningMessage = warning?.message
                 if (f.warningDialog?.isShowing != true) {
@@ -183,7 +183,7 @@ class FieldEditingCallback(
             // Mode 4 only requires a list and re-enables save, ignoring the list's contents.
             4 -> {
                 data as List<*>
-                f.binding!!.deviceSettingsSaveButton.isEnabled = true
+                f.binding!!.saveButton.isEnabled = true
                 Unit
             }
             5 -> {

@@ -64,7 +64,7 @@ class PowerOnStatusFragment : BaseDeviceFragment() {
      * is destroyed.
      */
     override fun setupListeners() {
-        getViewModel().deviceLiveData.observe(viewLifecycleOwner, CallbackObserver(ActionDispatcher(
+        viewModel.deviceLiveData.observe(viewLifecycleOwner, CallbackObserver(ActionDispatcher(
             8,
             this
         ), 5))

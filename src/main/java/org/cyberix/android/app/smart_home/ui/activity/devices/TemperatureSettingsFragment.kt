@@ -45,7 +45,7 @@ class TemperatureSettingsFragment: BaseDeviceFragment() {
      * Bound to viewLifecycleOwner, so the observer is removed when the view is destroyed.
      */
     override fun setupListeners() {
-        getViewModel().deviceData.observe(
+        viewModel.deviceData.observe(
             viewLifecycleOwner,
             CallbackObserver(
                 ActionDispatcher(10, this),

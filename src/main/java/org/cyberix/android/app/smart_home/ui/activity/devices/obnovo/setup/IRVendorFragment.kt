@@ -140,7 +140,7 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
 
         nextOffset = offset
 
-        getViewModel().clearDisposables.clear()
+        viewModel.clearDisposables.clear()
         delayHandler.removeCallbacksAndMessages(null)
         if (needDelay) {
             // Calls made within one second of each other collapse into one fetch, because each
@@ -160,7 +160,7 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
      * a delayed fetch uses the text current after the delay.
      */
     fun fetchVendors() {
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         val deviceId = getObnoVo().id
         val effectiveDeviceType = deviceTypeFilter
         val currentFilter = (binding!!.searchBar as CyberixSearchBar).getText()
@@ -196,7 +196,7 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
         (binding!!.vendorRecycler as RecyclerView).setVisibility(8)
         startLoading()
 
-        val cleanFilter = getViewModel()
+        val cleanFilter = viewModel
         val type = IRWizardBaseFragment.typeName
 
         val groupsState = cleanFilter.groupsState
@@ -391,10 +391,10 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
         (binding!!.searchBar as CyberixSearchBar).setOnBackButtonClickListener(IRVendorActions(this, 1))
         // groupsState updates go to handleVendor, and paged brand updates in deviceClassesState go
         // to handleBrands, both tied to the view lifecycle.
-        val pickRangeAggregator = getViewModel().groupsState
+        val pickRangeAggregator = viewModel.groupsState
         pickRangeAggregator.observe(getViewLifecycleOwner(), FunctionObserverAdapter(CallbackDispatcher(1, this, IRVendorFragment::class.java, "handleVendor", "handleVendor(Lorg/cyberix/android/core/model/StateData;)V", 0, 26), 17))
 
-        val nextPageStateData = getViewModel().deviceClassesState
+        val nextPageStateData = viewModel.deviceClassesState
         nextPageStateData.observe(getViewLifecycleOwner(), FunctionObserverAdapter(CallbackDispatcher(1, this, IRVendorFragment::class.java, "handleBrands", "handleBrands(Lorg/cyberix/android/core/model/StateData;)V", 0, 27), 17))
 
         (binding!!.swipeRefreshLayout as SwipeRefreshLayout).setEnabled(false)
