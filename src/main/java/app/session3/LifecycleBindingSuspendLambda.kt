@@ -9,6 +9,7 @@
  */
 package app.session3
 
+import timber.log.Timber
 import android.content.Context
 import android.content.Intent
 import android.os.Messenger
@@ -88,7 +89,7 @@ class LifecycleBindingSuspendLambda(
                     try {
                         router.writeThrough.process(message)
                     } catch (e: Exception) {
-                        hr.d_2.a.m(e, "write-through failed: %s", message.type)
+                        Timber.w(e, "write-through failed: %s", message.type)
                     }
                 }
                 Unit

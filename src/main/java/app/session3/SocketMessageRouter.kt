@@ -4,6 +4,8 @@
  */
 package app.session3
 
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
 import app.continuation.CameraRepository
 import app.data.rooms.RoomSource
 import app.device.flow.DeviceRepositoryModule
@@ -14,7 +16,7 @@ import kotlinx.coroutines.channels.Channel
 import org.cyberix.android.iotapi.net.messages.BaseSocketMessage
 
 class SocketMessageRouter(
-    bus: zp.d_2,
+    bus: EventBus,
     cameras: CameraRepository,
     rooms: RoomSource,
     devices: DeviceRepositoryModule,
@@ -43,7 +45,7 @@ class SocketMessageRouter(
      * Messages without a source are discarded. trySend on an unlimited channel never has to wait,
      * and its result is not checked.
      */
-    @zp.l_2
+    @Subscribe
     fun onSocketMessage(message: BaseSocketMessage) {
         if (message.source == null) {
             return

@@ -210,9 +210,9 @@ class ResponseCallback(
                         }
                     }
                     // Each remaining room becomes one section: a RoomHeaderRow from its id and
-                    // title plus a DeviceListItem per device, passed to jg.h.
+                    // title plus a DeviceListItem per device, paired.
                     val sections = hashMap.map { (key, value) ->
-                        jg.h(RoomHeaderRow(key.id, key.title), value.map { DeviceListItem(it) })
+                        Pair(RoomHeaderRow(key.id, key.title), value.map { DeviceListItem(it) })
                     }
                     adapter.setSections(sections)
                     Timber.d("devicesAdapter.itemCount %s", activity.devicesAdapter.content.size)
@@ -236,10 +236,10 @@ class ResponseCallback(
                 activity.speakersRecycler.visibility = if (speakers.isNotEmpty()) View.VISIBLE else View.GONE
                 activity.speakerNotificationsAdapter.extra = speakers
                 // The adapter's items must be an ArchiveSelector. selected comes from
-                // kg.i.Q0(speakers), and notifyStates maps each smartSpeakerId to isNotify, so
+                // speakers.toSet(), and notifyStates maps each smartSpeakerId to isNotify, so
                 // when an id repeats the last speaker's flag wins.
                 val selector = activity.speakerNotificationsAdapter.items as ArchiveSelector
-                selector.selected = kg.i.Q0(speakers)
+                selector.selected = speakers.toSet()
                 for(speaker in speakers) {
                         selector.notifyStates.put(speaker.smartSpeakerId, speaker.isNotify)
                 }

@@ -9,6 +9,7 @@
  */
 package app.device.ui
 
+import io.reactivex.Observable
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.Toast
@@ -194,7 +195,7 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
                 if (config != null && config.isConfigured()) {
                     // The broker URL and the generated login, password and node id are sent first.
                     // Registration goes on only when h() holds on the result's a; otherwise
-                    // ERROR_REG_DEVICE goes to ze.h.f.
+                    // ERROR_REG_DEVICE becomes an Observable error.
                     val success = client.mqttConnectLocalCenter2(
                         MqttConnectLocalCenterBody(
                             config.brokerURL,
@@ -224,10 +225,10 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
                         // Registers the local center as an MQTT device through a fresh client
                         ApiServiceClient(0).addMqttDeviceSl2(config.controllerId, deviceInfo)
                     } else {
-                        ze.h.f<Any>(RuntimeException("ERROR_REG_DEVICE"))
+                        Observable.error<Any>(RuntimeException("ERROR_REG_DEVICE"))
                     }
                 } else {
-                    ze.h.f<Any>(RuntimeException("ERROR_CREATE_HOUSE"))
+                    Observable.error<Any>(RuntimeException("ERROR_CREATE_HOUSE"))
                 }
             }
         }

@@ -5,6 +5,7 @@
  */
 package app.device.ui
 
+import timber.log.Timber
 import org.cyberix.android.iotapi.entity.events.EventsObj
 
 class EventsCallback(private val listener: EventsListener, private val mode: Int) : Function1<Any?, Any?> {
@@ -12,12 +13,12 @@ class EventsCallback(private val listener: EventsListener, private val mode: Int
         when (mode) {
             0 -> {
                 val eventsObj = obj as EventsObj
-                hr.d_2.a.a("getEvents OK")
+                Timber.d("getEvents OK")
                 listener.onSuccess(eventsObj)
             }
             else -> {
                 val throwable = obj as Throwable
-                hr.d_2.a.c("getEvents error")
+                Timber.e("getEvents error")
                 throwable.printStackTrace()
                 listener.onError()
             }

@@ -7,6 +7,7 @@
  */
 package app.device.ui
 
+import timber.log.Timber
 import android.app.Activity
 import androidx.core.view.isVisible
 import app.dispatch6.ScreenCallback
@@ -84,7 +85,7 @@ class EventsHubPresenter(
 
     // state
     fun showEmptyState(state: Resource<*>) {
-        hr.d_2.a.l(state.message)
+        Timber.w(state.message)
         viewBinding?.emptyState?.isVisible = true
         viewBinding?.frameLayout?.isVisible = false
     }

@@ -10,6 +10,10 @@
  */
 package app.device.ui
 
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
@@ -213,12 +217,12 @@ class ObserverDispatcher(
                 val dashboardCallback = SuitableDashboardCallback(fragment)
                 // Nothing in the sections yet: ask the backend for a suitable dashboard
                 val request = (ApiServiceClient(6).service as IDashboards).getSuitable(houseId, sectionId)
-                    .n(wf.e_2.d)
-                    .j(af.b_2.a())
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                 // The observer object is built from the two consumers and subscribed to the
                 // request.
-                val observer = hf.i(SuitableConsumer(dashboardCallback, 1), SuitableConsumer(dashboardCallback, 0), ff.c_2.c)
-                request.l(observer)
+                val observer = LambdaObserver<Any?>(SuitableConsumer(dashboardCallback, 1), SuitableConsumer(dashboardCallback, 0), Functions.EMPTY_ACTION, Functions.emptyConsumer())
+                request.subscribe(observer)
                 // The subscription is kept on the dashboard view model, which owns it from here
                 // on.
                 dashboardViewModel.disposable = observer

@@ -9,6 +9,7 @@
  */
 package app.devices.types
 
+import timber.log.Timber
 import app.device.ui.DeviceType
 import app.device.ui.EventsFragment
 import org.cyberix.android.iotapi.entity.events.Event
@@ -54,7 +55,7 @@ class EventLogListener(val listener: MultiplexCallback) {
         }
 
         if (match) {
-            hr.d_2.a.g("onEventLog %s", eventLog.message)
+            Timber.i("onEventLog %s", eventLog.message)
             val adapter = fragment.adapter
             if (adapter != null) {
                 val list = adapter.items
@@ -90,7 +91,7 @@ class EventLogListener(val listener: MultiplexCallback) {
     @l_2(threadMode = ThreadMode.MAIN)
     fun onServerAvailable(networkMessage: NetworkMessage) {
         val isServerAvailable = networkMessage.isServerAvailable()
-        hr.d_2.a.g("onServerAvailable %s", isServerAvailable)
+        Timber.i("onServerAvailable %s", isServerAvailable)
         val fragment = listener.target as EventsFragment
         // Reloads only when availability turns from false to true; further "available" messages
         // while autoRefresh is already true do nothing.

@@ -1,5 +1,5 @@
 /*
- * View binding of fragment_operation_process: the device addition in progress (a plain frame).
+ * View binding of fragment_operation_process: the device addition in progress: its spinner.
  */
 package org.cyberix.android.app.smart_home_services.databinding;
 
@@ -10,12 +10,15 @@ import android.widget.FrameLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import org.cyberix.android.app.smart_home_services.R;
+import org.cyberix.android.designapi.CyberixSpinner;
 
 public final class FragmentOperationProcessBinding implements ViewBinding {
     public final FrameLayout rootView;
+    public final CyberixSpinner spinner;
 
-    public FragmentOperationProcessBinding(FrameLayout rootView) {
+    public FragmentOperationProcessBinding(FrameLayout rootView, CyberixSpinner spinner) {
         this.rootView = rootView;
+        this.spinner = spinner;
     }
 
     @Override
@@ -36,6 +39,10 @@ public final class FragmentOperationProcessBinding implements ViewBinding {
     }
 
     public static FragmentOperationProcessBinding bind(View rootView) {
-        return new FragmentOperationProcessBinding((FrameLayout) rootView);
+        CyberixSpinner spinner = ViewBindings.findChildViewById(rootView, R.id.spinner);
+        if (spinner == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.spinner));
+        }
+        return new FragmentOperationProcessBinding((FrameLayout) rootView, spinner);
     }
 }

@@ -23,10 +23,12 @@ import app.lambda.DispatchLambda
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home_services.databinding.FragmentOperationProcessBinding
 import app.ui.stage.WizardStepFragment
-import ef.b_2
-import app.factory.args.c_2
-import hf.i
 import timber.log.Timber
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.house.Operation
@@ -35,13 +37,11 @@ import org.cyberix.android.iotapi.entity.house.Operation.OperationType
 import org.cyberix.android.iotapi.net.messages.OperationCompletedMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.di.holders.e_2
-import ze.h
 
 class OperationProcessFragment : WizardStepFragment() {
     private val handler = Handler(Looper.getMainLooper())
     private var binding: FragmentOperationProcessBinding? = null
-    private var subscription: i? = null
+    private var subscription: LambdaObserver<Long>? = null
     /**
      * Zero means the deadline is not set yet. The first onStart sets it, and it is never reset, so
      * a stop and restart keeps counting toward the same deadline.
@@ -156,25 +156,26 @@ class OperationProcessFragment : WizardStepFragment() {
         } else {
             handler.postDelayed(timeoutAction, remaining)
         }
-        // Any previous observer is passed to b_2.b and the field cleared before a new one is
+        // Any previous observer is disposed and the field cleared before a new one is
         // built, so the field only holds the latest start's observer.
-        subscription?.takeIf { !it.a() }?.let { b_2.b(it) }
+        subscription?.takeIf { !it.isDisposed }?.dispose()
         subscription = null
-        val ticks = h.h(0L, 120_000L, TimeUnit.MILLISECONDS, e_2.b)
-            .j(af.b_2.a())
-        val observer = i(
+        val ticks = Observable.interval(0L, 120_000L, TimeUnit.MILLISECONDS, Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+        val observer = LambdaObserver<Long>(
             DelegatingCallback(23, ActionDispatcher(15, this)),
             DelegatingCallback(24, DispatchLambda(19)),
-            c_2.c
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer()
         )
-        ticks.l(observer)
+        ticks.subscribe(observer)
         subscription = observer
     }
 
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
-        subscription?.takeIf { !it.a() }?.let { b_2.b(it) }
+        subscription?.takeIf { !it.isDisposed }?.dispose()
         subscription = null
         // Passing null removes every pending callback on this handler, including the timeout
         // posted in onStart.

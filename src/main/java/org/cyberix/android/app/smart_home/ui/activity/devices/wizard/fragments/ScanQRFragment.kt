@@ -32,8 +32,9 @@ import app.ui.stage.WizardStepFragment
 import app.ui.widgets.TwoButtonDialog
 import app.util2.f_2
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import app.factory.args.c_2
-import hf.i
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceScreenCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
@@ -43,7 +44,6 @@ import org.cyberix.android.designapi.CyberixButtonPlain
 import org.cyberix.android.iotapi.entity.device.DeviceInfo
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import qe.s_2
-import app.di.holders.e_2
 
 class ScanQRFragment : WizardStepFragment() {
     private var dialog: TwoButtonDialog? = null
@@ -169,16 +169,17 @@ class ScanQRFragment : WizardStepFragment() {
         info.transport = if (screenType == 16) "THREAD" else "WIFI"
         val viewModel = deviceManager
         val disposables = viewModel.disposables
-        val request = ApiServiceClient(0).addDevice(hubKey, info).n(e_2.c)
-        val observer = i(
+        val request = ApiServiceClient(0).addDevice(hubKey, info).subscribeOn(Schedulers.io())
+        val observer = LambdaObserver<Any?>(
             DeviceScreenCallback(viewModel, 11),
             DeviceScreenCallback(viewModel, 12),
-            c_2.c
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer()
         )
-        request.l(observer)
+        request.subscribe(observer)
         // The observer is handed to the view model's disposables, which ties the request's
         // lifetime to the view model rather than to this view.
-        disposables.b(observer)
+        disposables.add(observer)
     }
 
     override fun onCreateView(
