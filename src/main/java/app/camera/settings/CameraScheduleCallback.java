@@ -8,7 +8,7 @@ package app.camera.settings;
 
 import android.os.BaseBundle;
 
-import databinding.FragmentCameraScheduleBinding;
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraScheduleBinding;
 import org.cyberix.android.designapi.CyberixButton;
 import org.cyberix.android.feature.camera.ui.settings.CameraScheduleFragment;
 
@@ -45,13 +45,13 @@ public final class CameraScheduleCallback implements kotlin.jvm.functions.Functi
             case 1:
                 // The binding is re-read and null-checked before each button step. When it is null
                 // the button is left alone, but onRequestCompleted still runs.
-                FragmentCameraScheduleBinding binding = fragment.binding;
+                FeatureCameraScheduleBinding binding = fragment.binding;
                 if (binding != null) {
-                    ((CyberixButton) binding.saveButton).hideProgress();
+                    ((CyberixButton) binding.save).hideLoading();
                 }
-                FragmentCameraScheduleBinding binding2 = fragment.binding;
+                FeatureCameraScheduleBinding binding2 = fragment.binding;
                 if (binding2 != null) {
-                    ((CyberixButton) binding2.saveButton).setEnabled(true);
+                    ((CyberixButton) binding2.save).setEnabled(true);
                 }
                 fragment.onRequestCompleted();
                 return unit;

@@ -38,8 +38,8 @@ class ScheduleToggleAction(
                         // Turning the switch on resets the range so it runs from ZERO_TIME to
                         // defaultTimeTo.
                         next.timeFrom = CameraScheduleFragment.ZERO_TIME
-                        next.timeTo = next.defaultTimeTo.value
-                        next.updateHints()
+                        next.timeTo = next.defaultTimeTo
+                        next.updateDisplays()
                     }
                     next.updateSaveButton()
                 }

@@ -1001,11 +1001,11 @@ fun excludeItems(
 /**
  * Shows or hides the bottom view, with an optional 200 ms fade.
  */
-fun AnalyticShadowSwitch.setVisibilityAnimated(
+internal fun AnalyticShadowSwitch.setVisibilityAnimated(
     isVisible: Boolean,
     withAnimation: Boolean,
 ) {
-    val view = binding.bottomView
+    val view = binding.containerAnalytic
     // Nothing happens when the view already matches the request, so repeated calls do not restart
     // a transition.
     if ((view.visibility == View.VISIBLE) != isVisible) {

@@ -17,9 +17,9 @@ import androidx.core.view.isVisible
 import app.helpers.AppHelper
 import app.ui.widgets.ListItemHeader
 import org.cyberix.android.app.smart_home_services.R
-import switchbinding.FeatureCameraAnalyticSwitchBinding
-import switches.ListItemSwitches
-import visibility.AppUtils
+import app.camera.util.setVisibilityAnimated
+import listitem.syncItemSwitch
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraAnalyticSwitchBinding
 
 internal class AnalyticShadowSwitch(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0) {
 
@@ -30,7 +30,7 @@ internal class AnalyticShadowSwitch(context: Context, attrs: AttributeSet?) : Fr
     private var isUpdatingChecked: Boolean = false
     /**
      * Set at the end of the first setChecked call. Before that, the switch is synced through
-     * ListItemSwitches and visibility changes are not animated.
+     * syncItemSwitch and visibility changes are not animated.
      */
     private var isInitialized = false
     private var isBottomEnabled: Boolean = true
@@ -96,10 +96,9 @@ internal class AnalyticShadowSwitch(context: Context, attrs: AttributeSet?) : Fr
         // The view stays visible while the switch is on, whatever the flag says. With the switch
         // off and visible false, the view hides.
         val shouldRemain = AppHelper.isTrailingSwitchChecked(binding.topAnalyticInfo)
-        AppUtils.setVisibilityAnimated(
-            this,
+        setVisibilityAnimated(
             shouldRemain || visible,
-            animate = isInitialized
+            withAnimation = isInitialized
         )
     }
 
@@ -151,20 +150,16 @@ internal class AnalyticShadowSwitch(context: Context, attrs: AttributeSet?) : Fr
         if (isInitialized) {
             AppHelper.setTrailingSwitchChecked(binding.topAnalyticInfo, isChecked)
         } else {
-            ListItemSwitches.syncItemSwitch(
-                item = binding.topAnalyticInfo,
-                isOn = isChecked,
-            )
+            binding.topAnalyticInfo.syncItemSwitch(isChecked)
         }
 
         isUpdatingChecked = false
 
         // For example, isChecked false with isBottomVisibleWhenOff false hides the view. Before
         // the first call finishes, this change does not animate.
-        AppUtils.setVisibilityAnimated(
-            view = this,
-            visible = isChecked || isBottomVisibleWhenOff,
-            animate = isInitialized
+        setVisibilityAnimated(
+            isVisible = isChecked || isBottomVisibleWhenOff,
+            withAnimation = isInitialized
         )
 
         isInitialized = true
@@ -176,7 +171,7 @@ internal class AnalyticShadowSwitch(context: Context, attrs: AttributeSet?) : Fr
     }
 
     fun setOnCheckedChangeListener(onChange: ((Boolean) -> Unit)?) {
-        AppHelper.setTrailingSwitchChangeListener(binding.topAnalyticInfo) { _, isChecked ->
+        AppHelper.setTrailingSwitchChangeListener(binding.topAnalyticInfo) { isChecked ->
             // Changes made from setChecked are not reported
             if (isUpdatingChecked) {
                 return@setTrailingSwitchChangeListener

@@ -1,11 +1,11 @@
 /*
  * Edits a camera recording schedule made of an on/off switch, a start and end time, and a row of
- * per-day toggle buttons. onCreateView builds a ScreenBinding from the layout, and onViewCreated
- * creates the day buttons and wires the listeners. applySettings then copies a stored
- * CameraSchedule into settings2 and the views, so it needs binding and dayButtons to exist
- * already. Every user edit ends in updateSaveButton, which checks the input and asks
- * hasUnsavedChanges2 whether the edited state differs from settings2. Switch changes made in code
- * are wrapped in withUpdatingToggle so the switch listeners ignore them.
+ * per-day toggle buttons. onCreateView builds a FeatureCameraScheduleBinding from the layout, and
+ * onViewCreated creates the day buttons and wires the listeners. applySettings then copies a stored
+ * CameraSchedule into settings2 and the views, so it needs binding and dayButtons to exist already.
+ * Every user edit ends in updateSaveButton, which checks the input and asks hasUnsavedChanges
+ * whether the edited state differs from settings2. Switch changes made in code are wrapped in
+ * withUpdatingToggle so the switch listeners ignore them.
  */
 package org.cyberix.android.feature.camera.ui.settings
 
@@ -26,7 +26,7 @@ import dispatch.AppUtils
 import app.form.state.PlatformVersionCheck
 import app.helpers.AppHelper
 import app.media.AppHelpers
-import app.ui.binding.ScreenBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraScheduleBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import views.ViewLookup
 import org.cyberix.android.app.smart_home_services.R
@@ -59,7 +59,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
      */
     var isUpdating = false
     /**
-     * False until applySettings runs, so hasUnsavedChanges2 and updateSaveButton do nothing before
+     * False until applySettings runs, so hasUnsavedChanges and updateSaveButton do nothing before
      * settings2 holds real data.
      */
     private var initialized = false
@@ -73,7 +73,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
      * Replaced by defaultTimeTo in onCreateView and by the stored end time in applySettings.
      */
     var timeTo: Pair<Int, Int> = 0 to 0
-    var binding: ScreenBinding? = null
+    var binding: FeatureCameraScheduleBinding? = null
 
     /**
      * Baseline that edits are compared against; it is replaced only by applySettings.
@@ -90,7 +90,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
 
         initialized = true
 
-        (binding!!.footerView as CyberixButton).setOnClickListener {
+        (binding!!.save as CyberixButton).setOnClickListener {
             // The button's click here only pops the screen.
             safePop()
         }
@@ -104,9 +104,9 @@ class CameraScheduleFragment : BaseCameraFragment() {
         val isEnabled = settings2.days.isNotEmpty()
         val c1 = binding!!
         withUpdatingToggle {
-            AppHelper.setTrailingSwitchChecked2(c1.contentView as CyberixListItem, isEnabled)
+            AppHelper.setTrailingSwitchChecked(c1.enableSchedule as CyberixListItem, isEnabled)
         }
-        (binding!!.pagerView as LinearLayout).visibility = if (isEnabled) {
+        (binding!!.scheduleSettings as LinearLayout).visibility = if (isEnabled) {
             View.VISIBLE
         } else {
             View.GONE
@@ -117,7 +117,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
         val isDefaultSchedule = timeFrom == ZERO_TIME && timeTo == defaultTimeTo
         val c2 = binding!!
         withUpdatingToggle {
-            AppHelper.setTrailingSwitchChecked2(c2.toolbarView as CyberixListItem, isDefaultSchedule)
+            AppHelper.setTrailingSwitchChecked(c2.fullDay as CyberixListItem, isDefaultSchedule)
         }
 
         // Stored day values outside the button indices match no button and are silently lost from
@@ -132,7 +132,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
         withUpdatingToggle {
             // Runs after the buttons are selected, because areAllDaysSelected reads their current
             // state.
-            AppHelper.setTrailingSwitchChecked2(d2.headerView as CyberixListItem, areAllDaysSelected())
+            AppHelper.setTrailingSwitchChecked(d2.everyDay as CyberixListItem, areAllDaysSelected())
         }
         updateSaveButton()
     }
@@ -142,9 +142,8 @@ class CameraScheduleFragment : BaseCameraFragment() {
      * change, and a switch that stays off hides all other edits. Only then are times, the full-day
      * switch and the days compared.
      */
-    override val hasUnsavedChanges2: Boolean
-        get() {
-            val isEnabled = AppHelper.isTrailingSwitchChecked(binding!!.contentView as CyberixListItem)
+    override fun hasUnsavedChanges(): Boolean {
+            val isEnabled = AppHelper.isTrailingSwitchChecked(binding!!.enableSchedule as CyberixListItem)
             if (!initialized) {
                 return false
             }
@@ -158,14 +157,14 @@ class CameraScheduleFragment : BaseCameraFragment() {
             val isDefaultSchedule = getTimeFrom() == ZERO_TIME && getTimeTo() == defaultTimeTo
             // Days are compared as ordered lists, and getSelectedDays always yields ascending
             // indices.
-            if (timeFrom != getTimeFrom() || timeTo != getTimeTo() || AppHelper.isTrailingSwitchChecked(binding!!.toolbarView as CyberixListItem) != isDefaultSchedule || settings2.days.toList() != getSelectedDays()) {
+            if (timeFrom != getTimeFrom() || timeTo != getTimeTo() || AppHelper.isTrailingSwitchChecked(binding!!.fullDay as CyberixListItem) != isDefaultSchedule || settings2.days.toList() != getSelectedDays()) {
                 return true
             }
             return false
         }
 
-    override fun setupToolbar() {
-        ((binding!!.toolbarBinding as ToolbarBinding).title as TextView).setText(R.string.recording_schedule)
+    override fun bindViews() {
+        binding!!.customToolbar.title.setText(R.string.recording_schedule)
     }
 
     /**
@@ -188,7 +187,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
         if (!initialized) {
             return
         }
-        val isEnabled = AppHelper.isTrailingSwitchChecked(binding!!.contentView as CyberixListItem)
+        val isEnabled = AppHelper.isTrailingSwitchChecked(binding!!.enableSchedule as CyberixListItem)
         var isInputValid = true
         val c3 = binding!!
         if (isEnabled) {
@@ -208,7 +207,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
                 isInputValid = false
             }
         }
-        (c3.footerView as CyberixButton).isEnabled = isInputValid && hasUnsavedChanges2
+        (c3.save as CyberixButton).isEnabled = isInputValid && hasUnsavedChanges()
     }
 
     /**
@@ -225,11 +224,11 @@ class CameraScheduleFragment : BaseCameraFragment() {
     }
 
     private fun getTimeFrom(): Pair<Int, Int> {
-        return settings2.start.hours to settings2.start.minutes
+        return settings2.from.hours to settings2.from.minutes
     }
 
     private fun getTimeTo(): Pair<Int, Int> {
-        return settings2.end.hours to settings2.end.minutes
+        return settings2.to.hours to settings2.to.minutes
     }
 
     override fun onCreateView(
@@ -272,11 +271,10 @@ class CameraScheduleFragment : BaseCameraFragment() {
             ?: throw missingView(R.id.timeTo)
 
         val root = view as LinearLayout
-        // The trailing 7 is passed as given; the views are reached later only through this
-        // binding's properties.
-        binding = ScreenBinding(
+        // The views are reached later only through this binding's properties.
+        binding = FeatureCameraScheduleBinding(
             root, toolbarBinding, days, enableSchedule, everyDay, fullDay,
-            hintText, saveButton, scheduleSettings, timeFromItem, timeToItem, 7
+            hintText, saveButton, scheduleSettings, timeFromItem, timeToItem
         )
         return root
     }
@@ -291,7 +289,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (binding!!.footerView as CyberixButton).isEnabled = false
+        (binding!!.save as CyberixButton).isEnabled = false
         // Buttons from an earlier view are dropped so a recreated view does not double the list.
         dayButtons.clear()
         // A weighted Space goes before every button but the first, spreading the buttons evenly
@@ -299,7 +297,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
         resources.getStringArray(R.array.core_ui_days_short).
             forEachIndexed { index, dayText ->
             if (index > 0) {
-                (binding!!.actionButton as LinearLayout).addView(Space(requireContext()), LinearLayout.LayoutParams(
+                (binding!!.days as LinearLayout).addView(Space(requireContext()), LinearLayout.LayoutParams(
                     0, 0
                 ).apply { weight = 1f })
             }
@@ -309,7 +307,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
                     updateSaveButton()
                 }
             }).let { cyberixToggleButton ->
-                (binding!!.actionButton as LinearLayout).addView(cyberixToggleButton,LinearLayout.LayoutParams(
+                (binding!!.days as LinearLayout).addView(cyberixToggleButton,LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 ))
@@ -318,10 +316,10 @@ class CameraScheduleFragment : BaseCameraFragment() {
         }
         // The enable switch shows or hides the schedule section; loading skips this because
         // applySettings sets that visibility itself.
-        AppHelper.setOnTrailingSwitchCheckedChangeListener(binding!!.contentView as CyberixListItem) {
+        AppHelper.setTrailingSwitchChangeListener(binding!!.enableSchedule as CyberixListItem) {
             if (!isUpdating) {
                 updateSaveButton()
-                (binding!!.pagerView as LinearLayout).visibility = if (it) {
+                (binding!!.scheduleSettings as LinearLayout).visibility = if (it) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -330,7 +328,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
         }
         // Turning the full-day switch on resets the times to the full day, and turning it off
         // keeps the current times.
-        AppHelper.setOnTrailingSwitchCheckedChangeListener(binding!!.toolbarView as CyberixListItem) {
+        AppHelper.setTrailingSwitchChangeListener(binding!!.fullDay as CyberixListItem) {
             if (!isUpdating) {
                 if (it) {
                     timeFrom = ZERO_TIME
@@ -342,7 +340,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
         }
         // The every-day switch selects or clears all buttons, but tapping single buttons never
         // moves the switch back.
-        AppHelper.setOnTrailingSwitchCheckedChangeListener(binding!!.headerView as CyberixListItem) {
+        AppHelper.setTrailingSwitchChangeListener(binding!!.everyDay as CyberixListItem) {
             if (!isUpdating) {
                 if (it) {
                     dayButtons.forEach {
@@ -360,25 +358,25 @@ class CameraScheduleFragment : BaseCameraFragment() {
         // Tapping anywhere on one of these rows flips its switch, which then fires the matching
         // listener above.
         listOf(
-            binding!!.contentView as CyberixListItem,
-            binding!!.toolbarView as CyberixListItem,
-            binding!!.headerView as CyberixListItem
+            binding!!.enableSchedule as CyberixListItem,
+            binding!!.fullDay as CyberixListItem,
+            binding!!.everyDay as CyberixListItem
         ).forEach { item ->
             item.setOnItemClickListener {
-                AppHelper.setTrailingSwitchChecked2(item, !AppHelper.isTrailingSwitchChecked(item))
+                AppHelper.setTrailingSwitchChecked(item, !AppHelper.isTrailingSwitchChecked(item))
             }
         }
         listOf(
-            binding!!.emptyStateView as CyberixListItem,
-            binding!!.listView as CyberixListItem
+            binding!!.timeFrom as CyberixListItem,
+            binding!!.timeTo as CyberixListItem
         ).forEach {
-            AppHelper.setTrailingIcon(it, R.drawable.ic_arrow_chevron_chevron_right)
+            AppHelper.setTrailingIconRes(it, R.drawable.ic_arrow_chevron_chevron_right)
             AppHelper.setTrailingIconTint(it, R.color.icon_secondary)
         }
-        (binding!!.emptyStateView as CyberixListItem).setOnItemClickListener {
+        (binding!!.timeFrom as CyberixListItem).setOnItemClickListener {
             showTimePicker(true)
         }
-        (binding!!.listView as CyberixListItem).setOnItemClickListener {
+        (binding!!.timeTo as CyberixListItem).setOnItemClickListener {
             showTimePicker(false)
         }
         // Keys match the arguments built in showTimePicker, and key_is_time_from decides which end
@@ -400,9 +398,9 @@ class CameraScheduleFragment : BaseCameraFragment() {
         // The hint banner text depends on the result of the platform version check.
         PlatformVersionCheck.isVersion24Supported().let {
             if (it) {
-                (binding!!.stateView as CyberixBanner).setBody(getString(R.string.schedule_hint))
+                (binding!!.hintText as CyberixBanner).setBody(getString(R.string.schedule_hint))
             } else {
-                (binding!!.stateView as CyberixBanner).setBody(getString(R.string.feature_camera_schedule_hint_new))
+                (binding!!.hintText as CyberixBanner).setBody(getString(R.string.feature_camera_schedule_hint_new))
             }
         }
     }
@@ -416,9 +414,9 @@ class CameraScheduleFragment : BaseCameraFragment() {
         isUpdating = false
     }
 
-    private fun updateDisplays() {
-        (binding!!.emptyStateView as CyberixListItem).setHint(timeFrom.format())
-        (binding!!.listView as CyberixListItem).setHint(timeTo.format())
+    fun updateDisplays() {
+        (binding!!.timeFrom as CyberixListItem).setHint(timeFrom.format())
+        (binding!!.timeTo as CyberixListItem).setHint(timeTo.format())
     }
 
     /**
