@@ -15,7 +15,8 @@ import app.hub.models.GroupOption
 import app.lambda.ActivityResultHandler
 import app.model.timing.KoinHolder
 import feature.settings.group.GroupSelectionFragment
-import fragments.ActivityLauncher
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
 import inject.DependencyContainer
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
 import org.cyberix.android.app.smart_home_services.R
@@ -28,7 +29,7 @@ class DeviceFragment : GroupSelectionFragment() {
      * Resolved on first access of value; updateDevice casts the result to DeviceViewModel.
      */
     val deviceService = lazy(ActionDispatcher(6, this))
-    val resultLauncher: ActivityLauncher = registerForResult(ActivityResultHandler(7, this), ActivityResultContracts.StartActivityForResult()) as ActivityLauncher
+    val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(7, this))
 
     override fun provideViewModel(): DeviceFragment {
         return this

@@ -213,7 +213,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         onBackPressedDispatcher.addCallback(this, backPressCallback)
 
         // Timezones are requested in the background; results go back to the view model.
-        val houseViewModel = homeViewModel()
+        val houseViewModel = houseViewModel
         // The request starts in onCreate on the io scheduler; success and error both go to the
         // view model, which drives the timezonesState observer above.
         houseViewModel.timezonesState.q()

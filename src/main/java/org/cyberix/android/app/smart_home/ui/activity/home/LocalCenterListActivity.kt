@@ -29,7 +29,10 @@ import app.home.ui.HomeUtils
 import houses.HouseLookup
 import listeners.ControllerAction
 import listeners.ItemClickAction
-import listitem.ListItemExtensions
+import listitem.setLeadingIconRes
+import listitem.setLeadingIconTint
+import listitem.setTrailingIconRes
+import listitem.setTrailingIconTint
 import localcenter.DialogActionListener
 import localcenter.LocalCenterConnectionCallback
 import localcenter.LocalCenterDialogAction
@@ -361,10 +364,10 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
       val item = LayoutInflater.from(binding.root.context)
         .inflate(R.layout.item_local_center, container, false) as CyberixListItem
       item.setHeader(ListItemHeader(center.title, null, 96))
-      ListItemExtensions.setStartIcon(item, R.drawable.ic_iot_hub)
-      ListItemExtensions.setStartIconTint(item, R.color.icon_brand)
-      ListItemExtensions.setEndIcon(item, R.drawable.ic_arrow_chevron_chevron_right)
-      ListItemExtensions.setEndIconTint(item, R.color.icon_secondary)
+      item.setLeadingIconRes(R.drawable.ic_iot_hub)
+      item.setLeadingIconTint(R.color.icon_brand)
+      item.setTrailingIconRes(R.drawable.ic_arrow_chevron_chevron_right)
+      item.setTrailingIconTint(R.color.icon_secondary)
       item.setOnClickListener(ItemClickAction(controller, 13, center))
       container.addView(item)
     }

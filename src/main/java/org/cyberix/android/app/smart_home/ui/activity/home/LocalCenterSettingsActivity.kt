@@ -19,7 +19,7 @@ import app.more.binding.MoreScreenBinding
 import app.ui.events.DispatchConsumer
 import app.common.DispatchHandler
 import timber.log.Timber
-import `in`.ScreenViewHolder
+import app.dispatch4.ScreenViewHolder
 import app.camera3.ActionDispatcher
 import app.ui.widgets.ListHeader
 import app.ui.widgets.TwoButtonDialog
@@ -66,7 +66,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
     var awaitingHouseSelection = false
     var notificationSettings: NotificationSettingsResponseNew? = null
 
-    override fun getWindowBackgroundColor(): Int = R.color.bg_surface
+    override fun getActivityColor(): Int = R.color.bg_surface
 
     /**
      * Inflates the list layout with no parent and wraps it in a ScreenViewHolder with the back

@@ -271,8 +271,8 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
     override fun onPause() {
         super.onPause()
         if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_AND_LOCAL) {
-            homeViewModel.loggedInLiveData.removeObservers(this)
-            homeViewModel.logoutLiveData.removeObservers(this)
+            houseViewModel.loggedInLiveData.removeObservers(this)
+            houseViewModel.logoutLiveData.removeObservers(this)
             return
         }
         loggedInViewModel.loggedInLiveData.removeObservers(this)
@@ -287,9 +287,9 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
         super.onResume()
         val isCloudAndLocal = SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_AND_LOCAL
         val logoutLiveData =
-            if (isCloudAndLocal) homeViewModel.logoutLiveData else loggedInViewModel.logoutLiveData
+            if (isCloudAndLocal) houseViewModel.logoutLiveData else loggedInViewModel.logoutLiveData
         val loggedInLiveData =
-            if (isCloudAndLocal) homeViewModel.loggedInLiveData else loggedInViewModel.loggedInLiveData
+            if (isCloudAndLocal) houseViewModel.loggedInLiveData else loggedInViewModel.loggedInLiveData
         loadLoggedInData()
         // The dispatcher is given this activity and the name and signature of handleLoggedInData
         // taking a StateData. Keep these strings in step if that method is renamed or its
@@ -351,7 +351,7 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
     fun loadLoggedInData() {
         val emptyAction = Preconditions.emptyAction
         if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_AND_LOCAL) {
-            val viewModel = this.homeViewModel
+            val viewModel = this.houseViewModel
             val liveData = viewModel.loggedInLiveData
             liveData.setLoading()
             val request = viewModel.getApi().getLoggedIn()

@@ -18,7 +18,7 @@ import app.home2.ListenerFactory
 import app.home2.LogoutManager
 import app.home2.ProfileDeleteClickListener
 import app.home2.TypefaceSpan
-import `in`.ScreenViewHolder
+import app.dispatch4.ScreenViewHolder
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R

@@ -6,6 +6,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
 
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -38,19 +39,19 @@ class EmailChangeFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_email_change, container, false)
         // Id of the view reported when a required child is missing
         var missingId = R.id.changeEmail
-        val changeEmail = ViewUtils.findChildViewById(view, R.id.changeEmail) as CyberixButtonPlain?
+        val changeEmail = ViewBindings.findChildViewById<CyberixButtonPlain>(view, R.id.changeEmail)
         if (changeEmail != null) {
             // missingId is moved forward before each lookup, so the thrown message names the first
             // absent child; for example, if the toolbar is missing, it reports customToolbar.
             missingId = R.id.customToolbar
-            val toolbarView = ViewUtils.findChildViewById(view, R.id.customToolbar)
+            val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
             if (toolbarView != null) {
                 val toolbar = CustomToolbarBinding.bind(toolbarView)
                 missingId = R.id.email
-                val email = ViewUtils.findChildViewById(view, R.id.email) as CyberixListItem?
+                val email = ViewBindings.findChildViewById<CyberixListItem>(view, R.id.email)
                 if (email != null) {
                     missingId = R.id.hint
-                    val hint = ViewUtils.findChildViewById(view, R.id.hint) as LayoutShadowText?
+                    val hint = ViewBindings.findChildViewById<LayoutShadowText>(view, R.id.hint)
                     if (hint != null) {
                         // The root must be a LinearLayout; any other root type fails this cast.
                         val layout = view as LinearLayout

@@ -8,6 +8,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home.houseInfo
 
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -30,7 +31,7 @@ import app.hub.models.SettingsHost
 import feature.settings.group.HouseInfoFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import layouts.SingleViewBinding
+import app.common.SingleViewBinding
 import listeners.HouseCardCallback
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceErrorConsumer
@@ -97,12 +98,12 @@ class HouseInfoActivity :
         // always points at the one being checked, so the exception names the first absent view.
         // The availability binding is created only to verify that child; the holder keeps just the
         // spinner.
-        if ((ViewUtils.findChildViewById(view, R.id.houseInfoFragmentContainer) as FragmentContainerView?) != null) {
+        if (ViewBindings.findChildViewById<FragmentContainerView>(view, R.id.houseInfoFragmentContainer) != null) {
             missingId = R.id.houseRemovalProgress
-            val spinner = ViewUtils.findChildViewById(view, R.id.houseRemovalProgress) as CyberixContentSpinner?
+            val spinner = ViewBindings.findChildViewById<CyberixContentSpinner>(view, R.id.houseRemovalProgress)
             if (spinner != null) {
                 missingId = R.id.serverAvailability
-                val availabilityView = ViewUtils.findChildViewById(view, R.id.serverAvailability)
+                val availabilityView = ViewBindings.findChildViewById<View>(view, R.id.serverAvailability)
                 if (availabilityView != null) {
                     ServerAvailabilityBinding.bind(availabilityView)
                     val layout = view as LinearLayout

@@ -10,6 +10,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home.support_center
 
+import android.content.Intent
 import androidx.viewbinding.ViewBindings
 import adapters.PhotoAdapter
 import android.app.Activity
@@ -36,7 +37,7 @@ import app.helpers.AppHelper
 import app.home2.HomeViewModel
 import home.ViewModelFactory
 import io.appmetrica.analytics.AppMetrica
-import launchers.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher
 import app.chat.ReportIssueAction
 import listeners.ReportTextWatcher
 import app.chat.SubmitTicketClickListener
@@ -62,14 +63,14 @@ import utils.LazyUtils
 
 class ReportIssueFragment : BaseBackFragment() {
     private lateinit var reportViewModel: FileUploader
-    private var captureLauncher: ActivityLauncher? = null
+    private var captureLauncher: ActivityResultLauncher<Intent>? = null
     private var isNewPlatform: Boolean = true
 
     internal lateinit var renderer: ReportIssueRenderer
     private var chosenPhoto: Uri? = null
     private lateinit var mHomeViewModel: HomeViewModel
     private lateinit var issueViewModel: BaseViewModel
-    private lateinit var pickMedia: ActivityLauncher
+    private lateinit var pickMedia: ActivityResultLauncher<Any?>
     private var pickMediaRequested: Boolean = false
 
 
@@ -200,8 +201,8 @@ class ReportIssueFragment : BaseBackFragment() {
         // is why this happens in onCreate rather than in onCreateView.
         captureLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(), IrVendorResultCallback(this)
-        ) as ActivityLauncher
-        pickMedia = registerForActivityResult(ActivityContract(1), ActionResult(18, this)) as ActivityLauncher
+        )
+        pickMedia = registerForActivityResult(ActivityContract(1), ActionResult(18, this))
 
     }
 

@@ -29,7 +29,7 @@ import app.dispatch.TypedDelegate
 import app.util2.SharedHelpers
 import app.home2.HomeViewModel
 import home.ViewModelFactory
-import launcher.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher
 import app.gateway.ActionDispatcher
 import listitem.setLeadingImage
 import listitem.setTrailingIconRes
@@ -106,8 +106,8 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
      * Registered as a property initializer so the launcher exists before the fragment is created,
      * as the Activity Result API requires; openCameraDetails launches through it.
      */
-    val cameraPickerLauncher: ActivityLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(3, this)) as ActivityLauncher
+    val cameraPickerLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(3, this))
 
     final override fun setupViews() {
         // A null action means a new step: the initial fields keep their defaults and the button is
