@@ -55,13 +55,13 @@ import stories.StoriesViewModel
  * onCreateView, and observers and the app-bar listener in onViewCreated.
  */
 class HomeDevicesFragment : Fragment() {
-    private lateinit var devicesViewModel: HomeDevicesViewModel
-    private lateinit var camerasViewModel: CamerasViewModel
-    private lateinit var deviceGroupsViewModel: HouseGroupsViewModel
-    private lateinit var homeViewModel: HomeViewModel
+    internal lateinit var devicesViewModel: HomeDevicesViewModel
+    internal lateinit var camerasViewModel: CamerasViewModel
+    internal lateinit var deviceGroupsViewModel: HouseGroupsViewModel
+    internal lateinit var homeViewModel: HomeViewModel
     private lateinit var storiesViewModel: StoriesViewModel
 
-    private lateinit var devicesAdapter: DevicesAdapter
+    internal lateinit var devicesAdapter: DevicesAdapter
     /**
      * This is null inside a single room. Its nullness decides both the adapter placed on the
      * recycler and whether group state is observed.
@@ -69,15 +69,15 @@ class HomeDevicesFragment : Fragment() {
     private var groupsAdapter: DeviceGroupAdapter? = null
 
     private lateinit var devicesRecycler: RecyclerView
-    private lateinit var cameraPanelView: CameraPanelView
-    private lateinit var noFavoriteDevices: View
+    internal lateinit var cameraPanelView: CameraPanelView
+    internal lateinit var noFavoriteDevices: View
     private lateinit var noRoomDevices: View
-    private lateinit var marketSection: View
+    internal lateinit var marketSection: View
     /**
      * Comes from the "originGroupId" argument. An empty value means the overview page, and
      * "FAVORITE_GROUP_POSITION" also suppresses the empty-room message.
      */
-    private lateinit var currentLocationId: String
+    internal lateinit var currentLocationId: String
 
     private var devicesScroll: NestedScrollView? = null
 
@@ -89,8 +89,8 @@ class HomeDevicesFragment : Fragment() {
      * Holds devices that arrived while the USB resource was not yet successful. The USB observer
      * flushes them into updateDevices and then replaces the list with an empty one.
      */
-    private var tempDevices: ArrayList<Device> = ArrayList()
-    private var tempGroups: ArrayList<Any> = ArrayList()
+    internal var tempDevices: ArrayList<Device> = ArrayList()
+    internal var tempGroups: ArrayList<Any> = ArrayList()
     /**
      * The whole registry is replaced on each camera list, then patched by preview and SD-card
      * messages.
@@ -100,10 +100,10 @@ class HomeDevicesFragment : Fragment() {
     /**
      * Set to true on the first recycler layout after updateDevices.
      */
-    private var wasInitialized: Boolean = false
-    private var pendingRefresh: Boolean = false
+    internal var wasInitialized: Boolean = false
+    internal var pendingRefresh: Boolean = false
 
-    private val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
+    internal val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
     { _ -> }
 
     private var appBarLayout: AppBarLayout? = null
@@ -218,7 +218,7 @@ class HomeDevicesFragment : Fragment() {
      * Pushes the merged device and camera data into the adapter. Invalidating span assignments
      * makes the staggered grid recompute item positions after the content changes.
      */
-    private fun updateDevices(devices: List<Device>, cameras: List<CameraCommon>) {
+    internal fun updateDevices(devices: List<Device>, cameras: List<CameraCommon>) {
         devicesAdapter.setDevices(devices, cameras)
 
         devicesLayoutManager.invalidateSpanAssignments()
@@ -348,7 +348,7 @@ class HomeDevicesFragment : Fragment() {
      * The empty-room message applies only to a concrete room. It is evaluated only after both the
      * device and camera resources have succeeded.
      */
-    private fun updateNoRoomDevicesVisibility() {
+    internal fun updateNoRoomDevicesVisibility() {
         if (currentLocationId.isEmpty() || currentLocationId == "FAVORITE_GROUP_POSITION") {
             return
         } else {
@@ -442,7 +442,7 @@ class HomeDevicesFragment : Fragment() {
      * Replaces the registry contents and rebuilds the panel from the cameras, the rooms and the
      * current connection state.
      */
-    private fun updateCameraList(cameras: List<CameraCommon>) {
+    internal fun updateCameraList(cameras: List<CameraCommon>) {
         cameraStates.replaceAll(cameras)
         cameraPanelView.setCameras(
             toPanelItems(cameras),
@@ -454,7 +454,7 @@ class HomeDevicesFragment : Fragment() {
      * Does nothing outside the overview page or before any group state exists. Otherwise it
      * recomputes the devices that belong to no group.
      */
-    private fun updateUngroupedDevices() {
+    internal fun updateUngroupedDevices() {
         val currentGroupsAdapter = groupsAdapter ?: return
         val cachedGroups = deviceGroupsViewModel.state.value ?: return
 
@@ -485,7 +485,7 @@ class HomeDevicesFragment : Fragment() {
      * have been laid out, and its scene root is always the camera panel's parent, whichever view
      * is changing.
      */
-    private fun setViewVisibilityAnimated(view: View, visibility: Int) {
+    internal fun setViewVisibilityAnimated(view: View, visibility: Int) {
         if (view.visibility == visibility) {
             return
         }
