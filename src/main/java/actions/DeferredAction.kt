@@ -18,7 +18,7 @@ import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import api.connection.Channel
 import api.connection.Tokens
-import app.auth.CredentialStorageMode
+import storage.CredentialStorage as CredentialStorageMode
 import app.auth.Credentials
 import app.camera.webrtc.MultiActionObserver
 import app.camera2.RecordingMode

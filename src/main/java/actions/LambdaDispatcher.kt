@@ -15,7 +15,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import archive.ArchiveAction
 import app.auth.AuthFailure
-import auth.CredentialSource
+import storage.CredentialStorage as CredentialSource
 import app.payment.DispatchingCallback
 import app.util.PreferencesHolder
 import app.camera2.Concurrent

@@ -182,8 +182,8 @@ class ClickListener(
                 // one no request is made, but the PIN is still cleared and the state refreshed
                 // below.
                 if (session != null) {
-                    (fc.binding!!.pinInput as OtpPinInputView).setInputEnabled(false)
-                    (fc.binding!!.progress as ProgressBar).visibility = View.VISIBLE
+                    (fc.binding!!.codeInput as OtpPinInputView).setInputEnabled(false)
+                    (fc.binding!!.progressBar as ProgressBar).visibility = View.VISIBLE
                     val viewModel = fc.viewModel()
                     val email = fc.socialData().email
                     val password = fc.socialData().password
@@ -196,7 +196,7 @@ class ClickListener(
                         EmailBindingCoroutine(shouldMerge, viewModel, session, email, password, null), 3
                     )
                 }
-                (fc.binding!!.pinInput as OtpPinInputView).clear()
+                (fc.binding!!.codeInput as OtpPinInputView).clear()
                 // Runs on every click, after the optional launch.
                 fc.refreshState()
             }
@@ -204,34 +204,34 @@ class ClickListener(
                 val fp = target as AuthSocialPasswordFragment
                 // Old errors are cleared first, so only the first failing check below leaves a
                 // message; every check returns early.
-                fp.binding!!.passwordInput.setError(null)
-                fp.binding!!.confirmInput.setError(null)
-                val p1 = fp.binding!!.passwordInput.getText()
-                val p2 = fp.binding!!.confirmInput.getText()
+                fp.binding!!.password.setError(null)
+                fp.binding!!.repeatPassword.setError(null)
+                val p1 = fp.binding!!.password.getText()
+                val p2 = fp.binding!!.repeatPassword.getText()
                 // The checks run in order: empty password, empty confirmation, mismatch, length,
                 // letters. For example "abc" entered twice passes the first three and stops at the
                 // length check, since 3 < 8.
                 if (p1.isEmpty()) {
-                    fp.binding!!.passwordInput.setError(fp.getStringRes(R.string.fill_text_field))
-                    fp.binding!!.passwordInput.requestFocus()
+                    fp.binding!!.password.setError(fp.getString(R.string.fill_text_field))
+                    fp.binding!!.password.requestFocus()
                     return
                 }
                 if (p2.isEmpty()) {
-                    fp.binding!!.confirmInput.setError(fp.getStringRes(R.string.fill_text_field))
-                    fp.binding!!.confirmInput.requestFocus()
+                    fp.binding!!.repeatPassword.setError(fp.getString(R.string.fill_text_field))
+                    fp.binding!!.repeatPassword.requestFocus()
                     return
                 }
                 if (p1 != p2) {
                     // The empty error string marks the password field as failed, while the message
                     // appears only under the confirmation field.
-                    fp.binding!!.passwordInput.setError("")
-                    fp.binding!!.confirmInput.setError(fp.getStringRes(R.string.passwords_mismatch))
-                    fp.binding!!.confirmInput.requestFocus()
+                    fp.binding!!.password.setError("")
+                    fp.binding!!.repeatPassword.setError(fp.getString(R.string.passwords_mismatch))
+                    fp.binding!!.repeatPassword.requestFocus()
                     return
                 }
                 if (p1.length < 8) {
-                    fp.binding!!.passwordInput.setError("")
-                    fp.binding!!.confirmInput.setError(fp.getStringRes(R.string.error_invalid_password))
+                    fp.binding!!.password.setError("")
+                    fp.binding!!.repeatPassword.setError(fp.getString(R.string.error_invalid_password))
                     return
                 }
                 // The password needs Latin letters and no Cyrillic ones
@@ -240,11 +240,11 @@ class ClickListener(
                 // passes; "12345678" has no letter in a to z and is rejected with the second
                 // invalid-password message.
                 if (!hasLatin || Pattern.compile(".*[\u0401\u0451\u0410-\u044f]+.*").matcher(p1).matches()) {
-                    fp.binding!!.passwordInput.setError("")
-                    fp.binding!!.confirmInput.setError(fp.getStringRes(R.string.error_invalid_password2))
+                    fp.binding!!.password.setError("")
+                    fp.binding!!.repeatPassword.setError(fp.getString(R.string.error_invalid_password2))
                     return
                 }
-                val password = fp.binding!!.passwordInput.getText()
+                val password = fp.binding!!.password.getText()
                 // The accepted password is stored in the social data before the session is read,
                 // so it is kept even if the session check below throws.
                 fp.socialData().password = password

@@ -159,9 +159,9 @@ class ReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                     // binding!! throws NullPointerException once the view is destroyed, so this
                     // branch relies on being observed only while the view exists.
                     val binding = fragment.binding!!
-                    (binding.input as OtpPinInputView).setInputEnabled(false)
+                    (binding.codeInput as OtpPinInputView).setInputEnabled(false)
                     val progressBinding = fragment.binding!!
-                    (progressBinding.progress as ProgressBar).visibility = 0
+                    (progressBinding.progressBar as ProgressBar).visibility = 0
                 } else {
                     val isMerge = state is Confirmed
                     val idle = Idle
@@ -204,14 +204,14 @@ class ReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                         fragment.getCodeViewModel().withMerge = state.withMerge
                         fragment.getBindingViewModel().state.setValue(idle)
                         val binding = fragment.binding!!
-                        (binding.input as OtpPinInputView).reset()
+                        (binding.codeInput as OtpPinInputView).reset()
                     } else if (state is SignInFailedState) {
                         fragment.enableCodeInput()
                         fragment.getBindingViewModel().state.setValue(idle)
                         val reason = state.reason
                         if (reason is InvalidCode) {
                             val binding = fragment.binding!!
-                            (binding.input as OtpPinInputView).setError(fragment.getString(R.string.incorrect_code))
+                            (binding.codeInput as OtpPinInputView).setError(fragment.getString(R.string.incorrect_code))
                         }
                         val context = fragment.requireContext()
                         // Server-supplied text is used for ServerError and AlreadyRegistered, and
@@ -250,7 +250,7 @@ class ReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 val fragment = receiver as AuthSocialPasswordFragment
                 if (state is Loading) {
                     val binding = fragment.binding!!
-                    binding.progress.showLoading()
+                    binding.completePasswordButton.showLoading()
                 } else {
                     val idle = PasswordIdle
                     // withMerge is copied to the email view model before navigating, so the code
@@ -258,13 +258,13 @@ class ReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                     // idle first, so returning to this screen does not navigate again.
                     if (state is Success) {
                         val binding = fragment.binding!!
-                        binding.progress.hideLoading()
+                        binding.completePasswordButton.hideLoading()
                         fragment.getEmailViewModel().withMerge = state.withMerge
                         fragment.passwordViewModelLazy.value.stateFlow.setValue(idle)
                         fragment.navController().navigate(R.id.authSocialCodeFragment, null, null)
                     } else if (state is Failed) {
                         val binding = fragment.binding!!
-                        binding.progress.hideLoading()
+                        binding.completePasswordButton.hideLoading()
                         fragment.passwordViewModelLazy.value.stateFlow.setValue(idle)
                         val context = fragment.requireContext()
                         val reason = state.reason
