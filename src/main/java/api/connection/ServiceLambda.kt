@@ -11,14 +11,15 @@ import android.content.SharedPreferences
 import app.archive.CameraCatalog
 import app.cache.CachedSnapshot
 import app.camera.model.CameraState2
-import app.continuation.ContinuationStore
-import app.devicegroup2.DeviceRepository
+import app.devicegroup2.GroupSettingsRepository
 import app.devicegroup2.GroupCreationData
 import app.devicegroup2.GroupSelectionData
 import app.session.ClientScopeReference
 import app.session.ConnectionModeResolver
 import app.session.PreferencesHolder
-import app.session.SessionTracker
+import app.session.EmptyKeyHolder
+import app.session.NoopBinding
+import app.session.ServiceDefinitions
 import app.ui.listeners.ListenerRegistry
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo
@@ -38,7 +39,7 @@ class ServiceLambda(private val variant: Int) : (Any?) -> Any? {
     /**
      * Builds an instance fixed to variant 13; the database argument is not kept.
      */
-    constructor(database: o4.w_2) : this(13)
+    constructor(database: androidx.room.RoomDatabase) : this(13)
 
     override fun invoke(arg: Any?): Any? {
         return when (variant) {
@@ -46,25 +47,26 @@ class ServiceLambda(private val variant: Int) : (Any?) -> Any? {
                 val module = arg as Module
                 // single gives one shared instance per Koin container, whereas the factory entries
                 // in the next branch build a fresh object on every lookup.
-                module.single { ApiConnectionManager() }
-                module.single { TokenStore() }
-                module.single { LocalCenterStateHolder() }
+                module.single<LocalCenterRepository> { DefinitionFactory(0).invoke(this, it) as LocalCenterRepository }
+                module.single<TokenStore> { DefinitionFactory(1).invoke(this, it) as TokenStore }
+                module.single<LocalCenterStateHolder> { DefinitionFactory(2).invoke(this, it) as LocalCenterStateHolder }
                 Unit
             }
             1 -> {
                 val module = arg as Module
-                module.single { ConnectionModeResolver() }
-                module.single { ChannelController() }
-                module.single { AuthProvider() }
-                module.single { ClientScopeReference() }
-                module.single { CameraCatalog() }
-                module.single { ContinuationStore() }
-                module.single { SessionTracker() }
-                module.single { PreferencesHolder() }
+                // Each definition is the ServiceDefinitions kind that builds that type.
+                module.single<ConnectionModeResolver> { ServiceDefinitions(3).invoke(this, it) as ConnectionModeResolver }
+                module.single<ChannelController> { ServiceDefinitions(6).invoke(this, it) as ChannelController }
+                module.single<AuthProvider> { ServiceDefinitions(7).invoke(this, it) as AuthProvider }
+                module.single<ClientScopeReference> { ServiceDefinitions(8).invoke(this, it) as ClientScopeReference }
+                module.single<CameraCatalog> { ServiceDefinitions(9).invoke(this, it) as CameraCatalog }
+                module.single<EmptyKeyHolder> { ServiceDefinitions(10).invoke(this, it) as EmptyKeyHolder }
+                module.single<NoopBinding> { ServiceDefinitions(11).invoke(this, it) as NoopBinding }
+                module.single<PreferencesHolder> { ServiceDefinitions(0).invoke(this, it) as PreferencesHolder }
                 module.factory { ListenerRegistry() }
-                module.factory { GroupCreationData() }
-                module.factory { GroupSelectionData() }
-                module.factory { DeviceRepository() }
+                module.factory<GroupCreationData> { ServiceDefinitions(2).invoke(this, it) as GroupCreationData }
+                module.factory<GroupSelectionData> { ServiceDefinitions(4).invoke(this, it) as GroupSelectionData }
+                module.factory<GroupSettingsRepository> { ServiceDefinitions(5).invoke(this, it) as GroupSettingsRepository }
                 Unit
             }
             // Variant 2 raises anything below 0.1 to 0.1, variant 3 raises negatives to 0, and
@@ -98,8 +100,8 @@ class ServiceLambda(private val variant: Int) : (Any?) -> Any? {
                 Unit
             }
             8 -> {
-                val element = arg as ng.h
-                element as? ih.t_2
+                val element = arg as kotlin.coroutines.CoroutineContext.Element
+                element as? kotlinx.coroutines.CoroutineDispatcher
             }
             9 -> {
                 // Only the second pair element is used, and it must be a CameraState2 or the cast
@@ -114,16 +116,16 @@ class ServiceLambda(private val variant: Int) : (Any?) -> Any? {
             11 -> (arg as CachedSnapshot?)?.timestamp
             12 -> arg
             13 -> {
-                val config = arg as o4.b_2
+                val config = arg as androidx.room.DatabaseConfiguration
                 throw NotImplementedError()
             }
-            14 -> (arg as w4.c_2).v0()
+            14 -> (arg as androidx.sqlite.SQLiteStatement).step()
             15 -> {
-                val statement = arg as w4.c_2
+                val statement = arg as androidx.sqlite.SQLiteStatement
                 buildList {
-                    // Collects getLong(0) narrowed by toInt for as long as v0 returns true; a
+                    // Collects getLong(0) narrowed by toInt for as long as step returns true; a
                     // value outside Int range keeps only its low 32 bits.
-                    while (statement.v0()) {
+                    while (statement.step()) {
                         add(statement.getLong(0).toInt())
                     }
                 }

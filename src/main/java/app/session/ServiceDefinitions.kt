@@ -94,7 +94,7 @@ class ServiceDefinitions(val kind: Int) : (Any?, Any?) -> Any? {
                 ApiEndpoints(
                     scope.get<LocalCenterRepository>(LocalCenterRepository::class, null),
                     scope.get<LocalCenterStateHolder>(LocalCenterStateHolder::class, null),
-                    SslSocketFactoryProvider.getAuthIOT()
+                    SslSocketFactoryProvider.deviceSettings
                 )
             }
             8 -> ClientScopeReference()
