@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.network2.SslSocketFactoryProvider
 import databinding.WizardPrepareZwaveBinding
 import devices.model.DeviceProtocol
-import events.AppEventBus
+import org.greenrobot.eventbus.EventBus as AppEventBus
 import logging.Logger
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
