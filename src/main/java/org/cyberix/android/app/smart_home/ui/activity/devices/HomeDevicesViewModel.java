@@ -26,6 +26,16 @@ import app.home2.HouseActionObserver;
 import app.home2.HouseAndRoomsObserver;
 import app.home2.RequestCallback;
 import app.house.HouseRepository;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -146,11 +156,11 @@ public class HomeDevicesViewModel extends ViewModel {
      * Every request observer is added here after it subscribes; onCleared calls c() on this
      * container and on cameraDisposables.
      */
-    public final bf.a_2 disposables = new bf.a_2(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     @NonNull
     public AlarmStateResolver.AlarmState alarmState = AlarmStateResolver.AlarmState.NORMAL;
-    public final bf.a_2 cameraDisposables = new bf.a_2(0);
+    public final CompositeDisposable cameraDisposables = new CompositeDisposable();
     /**
      * All state holders are final and created once in the constructor. clear and disposeAll change
      * their states but never replace them, so observers can hold on to them.
@@ -232,9 +242,9 @@ public class HomeDevicesViewModel extends ViewModel {
         loadSubscriber = new DeviceLoadSubscriber(this, onInit, onLoad, 0);
         new ApiServiceClient(0)
                 .getDeviceByController2(houseId, controllerId, withPhrase)
-                .n(wf.e_2.d)
-                .j(af.b_2.a())
-                .l(loadSubscriber);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(loadSubscriber);
     }
 
     /**
@@ -243,22 +253,13 @@ public class HomeDevicesViewModel extends ViewModel {
      */
     public final void loadAvailableDeviceClasses(@NonNull String houseId, String controllerId) {
         timber.log.Timber.d("Attempting to get available device classes %s", controllerId);
-        ze.q_2 request = new ApiServiceClient(0)
+        Single request = new ApiServiceClient(0)
                 .getAvailableDeviceClasses2(houseId, controllerId)
-                .f(wf.e_2.c);
-        af.e_2 mainThread = af.b_2.a();
-        hf.f_2 observer = new hf.f_2(deviceClassesLiveData::setLoadedValue, deviceClassesLiveData::setError);
-        // A NullPointerException thrown while subscribing is rethrown unchanged. Any other
-        // Throwable is passed to u.a_2.b with the message "subscribeActual failed", and the value
-        // it returns is thrown. The other request methods repeat this pattern.
-        try {
-            request.d(new nf.i(observer, mainThread));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw u.a_2.b(e, "subscribeActual failed", e);
-        }
-        disposables.b(observer);
+                .subscribeOn(Schedulers.io());
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(deviceClassesLiveData::setLoadedValue, deviceClassesLiveData::setError);
+        request.observeOn(mainThread).subscribe(observer);
+        disposables.add(observer);
     }
 
     public final void loadDeviceInfo(String houseId, String nodeId) {
@@ -266,13 +267,13 @@ public class HomeDevicesViewModel extends ViewModel {
         // variants 17 and 18, each holding this view model, receive success and failure.
         roomsState2.setLoading();
 
-        ze.h request = new ApiServiceClient(0)
+        Observable request = new ApiServiceClient(0)
                 .getIrDeviceInfo2(houseId, nodeId)
-                .n(wf.e_2.c);
-        hf.i observer = new hf.i(new HomeDevicesCallbacks(this, 17), new HomeDevicesCallbacks(this, 18), ff.c_2.c);
-        request.l(observer);
+                .subscribeOn(Schedulers.io());
+        LambdaObserver observer = new LambdaObserver(new HomeDevicesCallbacks(this, 17), new HomeDevicesCallbacks(this, 18), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        request.subscribe(observer);
 
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -280,13 +281,13 @@ public class HomeDevicesViewModel extends ViewModel {
      * variants 9 and 10 receive the outcome.
      */
     public final void sendDeviceCommand(@NonNull String controllerId, String hubId, String deviceID) {
-        ze.q_2 request = new ApiServiceClient(0)
+        Single request = new ApiServiceClient(0)
                 .learningIrAction2(controllerId, hubId, deviceID)
-                .f(wf.e_2.c);
-        hf.f_2 observer = new hf.f_2(new HomeDevicesCallbacks(this, 9), new HomeDevicesCallbacks(this, 10));
-        request.d(observer);
+                .subscribeOn(Schedulers.io());
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(new HomeDevicesCallbacks(this, 9), new HomeDevicesCallbacks(this, 10));
+        request.subscribe(observer);
 
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -294,20 +295,14 @@ public class HomeDevicesViewModel extends ViewModel {
      * and 6 receive the outcome.
      */
     public final void sendDeviceUpdate(@NonNull String controllerId, String hubId, String deviceData) {
-        ze.q_2 request = new ApiServiceClient(0)
+        Single request = new ApiServiceClient(0)
                 .deleteIrAction2(controllerId, hubId, deviceData)
-                .f(wf.e_2.c);
-        af.e_2 mainThread = af.b_2.a();
-        hf.f_2 observer = new hf.f_2(new HomeDevicesCallbacks(this, 5), new HomeDevicesCallbacks(this, 6));
-        try {
-            request.d(new nf.i(observer, mainThread));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw u.a_2.b(e, "subscribeActual failed", e);
-        }
+                .subscribeOn(Schedulers.io());
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(new HomeDevicesCallbacks(this, 5), new HomeDevicesCallbacks(this, 6));
+        request.observeOn(mainThread).subscribe(observer);
 
-        disposables.b(observer);
+        disposables.add(observer);
 
     }
 
@@ -318,21 +313,15 @@ public class HomeDevicesViewModel extends ViewModel {
     public final void sendDeviceCreate(@NonNull String controllerId, String hubId, String irData,
             DeviceType deviceType, String deviceName, String saveString,
             Boolean isCamera, ActivityEventCallback onSuccess, Runnable onFail) {
-        ze.q_2 request = new ApiServiceClient(0)
+        Single request = new ApiServiceClient(0)
                 .createIRDevice2(controllerId, hubId, irData, deviceType, deviceName, saveString, isCamera)
-                .f(wf.e_2.c);
-        af.e_2 mainThread = af.b_2.a();
-        hf.f_2 observer = new hf.f_2(new com.google.firebase.messaging.m_2(this, irData, onSuccess, 8),
+                .subscribeOn(Schedulers.io());
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(new com.google.firebase.messaging.m_2(this, irData, onSuccess, 8),
                 new ForwardingConsumer(this, 15, onFail));
-        try {
-            request.d(new nf.i(observer, mainThread));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw u.a_2.b(e, "subscribeActual failed", e);
-        }
+        request.observeOn(mainThread).subscribe(observer);
 
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -340,20 +329,14 @@ public class HomeDevicesViewModel extends ViewModel {
      * outcome.
      */
     public final void sendDeviceSetting(@NonNull String controllerId, String nodeId, String settingString) {
-        ze.q_2 request = new ApiServiceClient(0)
+        Single request = new ApiServiceClient(0)
                 .sendAction2(controllerId, nodeId, settingString)
-                .f(wf.e_2.c);
-        af.e_2 mainThread = af.b_2.a();
-        hf.f_2 observer = new hf.f_2(new HomeDevicesCallbacks(this, 7), new HomeDevicesCallbacks(this, 8));
-        try {
-            request.d(new nf.i(observer, mainThread));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw u.a_2.b(e, "subscribeActual failed", e);
-        }
+                .subscribeOn(Schedulers.io());
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(new HomeDevicesCallbacks(this, 7), new HomeDevicesCallbacks(this, 8));
+        request.observeOn(mainThread).subscribe(observer);
 
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -362,21 +345,15 @@ public class HomeDevicesViewModel extends ViewModel {
      */
     public final void sendDeviceAction(@NonNull String controllerId, String nodeId, String actionKey, String actionData) {
         actionState.setLoading();
-        ze.q_2 request = new ApiServiceClient(0)
+        Single request = new ApiServiceClient(0)
                 .sendActionWithParams(controllerId, nodeId, actionKey,
                         actionData)
-                .f(wf.e_2.c);
-        af.e_2 mainThread = af.b_2.a();
-        hf.f_2 observer = new hf.f_2(new HomeDevicesCallbacks(this, 13), new HomeDevicesCallbacks(this, 14));
-        try {
-            request.d(new nf.i(observer, mainThread));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw u.a_2.b(e, "subscribeActual failed", e);
-        }
+                .subscribeOn(Schedulers.io());
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(new HomeDevicesCallbacks(this, 13), new HomeDevicesCallbacks(this, 14));
+        request.observeOn(mainThread).subscribe(observer);
 
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -384,19 +361,13 @@ public class HomeDevicesViewModel extends ViewModel {
      * written straight into routerInfoLiveData as an error.
      */
     public final void sendDeviceRename(@NonNull String controllerId, String nodeId, String actionData) {
-        ze.q_2 request = new ApiServiceClient(0)
+        Single request = new ApiServiceClient(0)
                 .setDeviceClass2(controllerId, nodeId, actionData)
-                .f(wf.e_2.c);
-        af.e_2 mainThread = af.b_2.a();
-        hf.f_2 observer = new hf.f_2(new HomeDevicesCallbacks(this, 4), routerInfoLiveData::setError);
-        try {
-            request.d(new nf.i(observer, mainThread));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw u.a_2.b(e, "subscribeActual failed", e);
-        }
-        disposables.b(observer);
+                .subscribeOn(Schedulers.io());
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(new HomeDevicesCallbacks(this, 4), routerInfoLiveData::setError);
+        request.observeOn(mainThread).subscribe(observer);
+        disposables.add(observer);
     }
 
     public final void checkRouterUpdate(String ipAddress, String currentRouterVersion) {
@@ -408,19 +379,13 @@ public class HomeDevicesViewModel extends ViewModel {
 
         // The request goes through netHolder.service cast to DeviceNoIp. currentRouterVersion goes
         // to DeviceResponseConsumer variant 1, and failures go to routerUpdateLiveData.
-        ze.q_2 request = ((DeviceNoIp) netHolder.service).getRouterUpdateInfo(routerUpdateUrl)
-                .f(wf.e_2.c);
-        af.e_2 mainThread = af.b_2.a();
-        hf.f_2 observer = new hf.f_2(new DeviceResponseConsumer(this, currentRouterVersion, 1),
+        Single request = ((DeviceNoIp) netHolder.service).getRouterUpdateInfo(routerUpdateUrl)
+                .subscribeOn(Schedulers.io());
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(new DeviceResponseConsumer(this, currentRouterVersion, 1),
                 routerUpdateLiveData::setError);
-        try {
-            request.d(new nf.i(observer, mainThread));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw u.a_2.b(e, "subscribeActual failed", e);
-        }
-        disposables.b(observer);
+        request.observeOn(mainThread).subscribe(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -472,9 +437,9 @@ public class HomeDevicesViewModel extends ViewModel {
     public static void sendDevicePropertyValue(@NonNull String controllerId, String nodeId, String propertyId, DevicePropertyValue value, RefreshCallback refreshCallback) {
         new ApiServiceClient(0)
                 .changeDeviceProperty3(controllerId, nodeId, propertyId, value)
-                .n(wf.e_2.d)
-                .j(af.b_2.a())
-                .l(new ResponseCallback(10, refreshCallback));
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback(10, refreshCallback));
     }
 
     /**
@@ -491,9 +456,9 @@ public class HomeDevicesViewModel extends ViewModel {
 
         new ApiServiceClient(0)
                 .addDevice2(controllerId, deviceInfo)
-                .n(wf.e_2.d)
-                .j(af.b_2.a())
-                .l(new RequestCallback(this, activity, refreshCallback, 3));
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestCallback(this, activity, refreshCallback, 3));
     }
 
     /**
@@ -522,9 +487,9 @@ public class HomeDevicesViewModel extends ViewModel {
         DskBody sendDskBody = new DskBody(dskBody);
         new ApiServiceClient(0)
                 .postDsk2(controllerId, sendDskBody)
-                .n(wf.e_2.d)
-                .j(af.b_2.a())
-                .l(new ResponseObserver(3));
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver(3));
     }
 
     /**
@@ -538,10 +503,10 @@ public class HomeDevicesViewModel extends ViewModel {
         ApiServiceClient prepareStateApi = new ApiServiceClient(2);
         new ApiServiceClient(0)
                 .generateEnvironmentForSl2(environment)
-                .n(wf.e_2.d)
+                .subscribeOn(Schedulers.newThread())
                 .g(new CompositeCallback(this, prepareStateApi), Integer.MAX_VALUE)
-                .j(af.b_2.a())
-                .l(new CancelAddDeviceObserver(this, 0));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CancelAddDeviceObserver(this, 0));
     }
 
     /**
@@ -576,8 +541,8 @@ public class HomeDevicesViewModel extends ViewModel {
         // The connection mode is resolved once, so the rooms, devices and cameras requests all use
         // the same mode.
         ClientMode clientMode = ConnectionTypeResolver.resolveConnectionType(currentControllerId);
-        ze.h roomsRequest = new HouseApi(clientMode).getRooms2(currentControllerId);
-        ze.p_2 io = wf.e_2.c;
+        Observable roomsRequest = new HouseApi(clientMode).getRooms2(currentControllerId);
+        Scheduler io = Schedulers.io();
         // Rooms go to HomeDevicesCallbacks variant 1 and devices to variant 2; both requests use
         // the value held in io.
         mf.m_2 roomSubscriber = roomsRequest.n(io).d(new HomeDevicesCallbacks(this, 1));
@@ -599,7 +564,7 @@ public class HomeDevicesViewModel extends ViewModel {
         mf.p0_2 combined = ze.h.q(roomSubscriber, deviceSubscriber,
                         new mf.e0_2(cameraSubscriber, new DevicesRetryHandler(this), 2),
                         new HomeDevicesCallbacks(this, 3))
-                .j(af.b_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
         // The combined load is wrapped with RetryBackoffPolicy(5) and subscribed with
         // roomsDisposable, which disposeRoomsObserver can dispose later.
         new mf.e0_2(combined, new RetryBackoffPolicy(5), 3).l(roomsDisposable);
@@ -632,11 +597,11 @@ public class HomeDevicesViewModel extends ViewModel {
         // getDevices is called with true, which is the cameras flag; DevicesRetryHandler is
         // attached and the whole request is wrapped with RetryBackoffPolicy(5).
         mf.m_2 devicesRequest = getApi(ConnectionTypeResolver.resolveConnectionType(houseId)).getDevices(houseId, true)
-                .n(wf.e_2.d)
-                .j(af.b_2.a())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d(new DevicesRetryHandler(this));
 
-        ze.h devicesObservable = new mf.e0_2(devicesRequest, new RetryBackoffPolicy(5), 3);
+        Observable devicesObservable = new mf.e0_2(devicesRequest, new RetryBackoffPolicy(5), 3);
 
         // disposeRooms has to run before devicesDisposable is reassigned below. Run afterwards, it
         // would dispose the observer that was just created.
@@ -645,7 +610,7 @@ public class HomeDevicesViewModel extends ViewModel {
 
         // ResultObserver variant 9 receives this view model and the same cacheKey that was
         // recorded in lastDevicesRequestKey.
-        devicesObservable.l(devicesDisposable = new ResultObserver(9, this, cacheKey, false));
+        devicesObservable.subscribe(devicesDisposable = new ResultObserver(9, this, cacheKey, false));
     }
 
     /**
@@ -661,17 +626,17 @@ public class HomeDevicesViewModel extends ViewModel {
             setGroups(null);
             lastHouseKey = houseId;
         }
-        ze.h groupsRequest = new GroupsApi(ConnectionTypeResolver.resolveConnectionType(houseId)).getGroups2(houseId, null)
-                .n(wf.e_2.c)
-                .j(af.b_2.a());
+        Observable groupsRequest = new GroupsApi(ConnectionTypeResolver.resolveConnectionType(houseId)).getGroups2(houseId, null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         // The house id is passed to both the DeviceResponseConsumer used for success and the
         // ErrorHandler used for failure.
-        hf.i observer = new hf.i(
+        LambdaObserver observer = new LambdaObserver(
                 new DeviceResponseConsumer(this, houseId, 0),
                 new ErrorHandler(houseId, 1),
                 ff.c_2.c);
-        groupsRequest.l(observer);
-        disposables.b(observer);
+        groupsRequest.subscribe(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -964,20 +929,14 @@ public class HomeDevicesViewModel extends ViewModel {
             timber.log.Timber.w("Skip ack operation, no id found in prefs");
             return;
         }
-        ze.q_2 request = new ApiServiceClient(0)
+        Single request = new ApiServiceClient(0)
                 .ackOperation2(SslSocketFactoryProvider.getAddingOperationId())
-                .f(wf.e_2.c);
-        af.e_2 mainThread = af.b_2.a();
-        hf.f_2 observer = new hf.f_2(new StaticCallbacks(2), new StaticCallbacks(3));
-        try {
-            request.d(new nf.i(observer, mainThread));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw u.a_2.b(e, "subscribeActual failed", e);
-        }
+                .subscribeOn(Schedulers.io());
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(new StaticCallbacks(2), new StaticCallbacks(3));
+        request.observeOn(mainThread).subscribe(observer);
 
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -1016,21 +975,15 @@ public class HomeDevicesViewModel extends ViewModel {
      * Sends getOperationStatus2 for the house. success and error both go to the ForwardingConsumer
      * used for success, and error also goes to CompositeCallback variant 23 used for failures.
      */
-    public final void loadRooms(@NonNull String houseId, df.d_2 success, df.d_2 error) {
+    public final void loadRooms(@NonNull String houseId, Consumer success, Consumer error) {
 
-        ze.q_2 request = new ApiServiceClient(0).getOperationStatus2(houseId)
-                .f(wf.e_2.c);
-        af.e_2 mainThread = af.b_2.a();
-        hf.f_2 observer = new hf.f_2(new ForwardingConsumer(success, 16, error), new CompositeCallback(23, error));
-        try {
-            request.d(new nf.i(observer, mainThread));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            throw u.a_2.b(e, "subscribeActual failed", e);
-        }
+        Single request = new ApiServiceClient(0).getOperationStatus2(houseId)
+                .subscribeOn(Schedulers.io());
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(new ForwardingConsumer(success, 16, error), new CompositeCallback(23, error));
+        request.observeOn(mainThread).subscribe(observer);
 
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
 
@@ -1163,9 +1116,9 @@ public class HomeDevicesViewModel extends ViewModel {
         timber.log.Timber.d("cancelAddDevice at controller %s", controllerId);
         if (!TextUtils.isEmpty(controllerId)) {
             new ApiServiceClient(0).cancelAddDevice2(controllerId)
-                    .n(wf.e_2.d)
-                    .j(af.b_2.a())
-                    .l(new CancelAddDeviceObserver(this, 1));
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CancelAddDeviceObserver(this, 1));
         }
     }
 
@@ -1173,7 +1126,7 @@ public class HomeDevicesViewModel extends ViewModel {
         hr.b_2 log = hr.d_2.a;
         log.g("startRemoveDevice " + screenDevice.title + " device STATUS " + screenDevice.status);
         DeviceStatus status;
-        ze.h removeDeviceObservable;
+        Observable removeDeviceObservable;
 
         // The normal removal runs only for a device that is online, available, not REMOVING or
         // INITIALIZING and not MQTT. For example, a device in REMOVING status takes the
@@ -1189,7 +1142,7 @@ public class HomeDevicesViewModel extends ViewModel {
 
         // processingCallback fires after 60 seconds on the main thread
         TimeUnit unit = TimeUnit.SECONDS;
-        ze.p_2 mainThread = af.b_2.a();
+        Scheduler mainThread = AndroidSchedulers.mainThread();
         ff.c_2.b(unit, "unit is null");
         // CompositeCallback variant 22 wraps processingCallback. The timer is started before the
         // removal request, and its observer is kept both in removeDisposable and in disposables.
@@ -1206,13 +1159,13 @@ public class HomeDevicesViewModel extends ViewModel {
             throw u.a_2.c(e, e, "Actually not, but can't pass out an exception otherwise...", e);
         }
         removeDisposable = timeoutObserver;
-        disposables.b(timeoutObserver);
+        disposables.add(timeoutObserver);
         // DeviceCallback receives this view model and itemCallback and handles the removal
         // response.
         removeDeviceObservable
-                .n(wf.e_2.d)
-                .j(af.b_2.a())
-                .l(new DeviceCallback(this, itemCallback));
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DeviceCallback(this, itemCallback));
     }
 
     public final void onIrPulseSent(DeviceSendIrPulseMessage message) {
@@ -1292,9 +1245,9 @@ public class HomeDevicesViewModel extends ViewModel {
 
         new ApiServiceClient(0)
                 .changeDeviceSettings(device, reopen, toSlave)
-                .n(wf.e_2.d)
-                .j(af.b_2.a())
-                .l(new HouseActionObserver(this, itemCallback, processingCallback, device, 3));
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HouseActionObserver(this, itemCallback, processingCallback, device, 3));
     }
 
     /**
@@ -1422,14 +1375,14 @@ public class HomeDevicesViewModel extends ViewModel {
                 if (needUpdate || unfinishedUpdate) {
                     device.ensureSettings().setIpAddress(routerInfo.getSettings().getIpAddress());
                     device.version = routerInfo.version != null ? routerInfo.version : "";
-                    ze.h request = new ApiServiceClient(0)
+                    Observable request = new ApiServiceClient(0)
                             .changeDeviceSettings(device, true, false)
-                            .n(wf.e_2.c);
+                            .subscribeOn(Schedulers.io());
                     // The settings update result goes to StaticCallbacks variant 5 and
                     // FailureConsumer variant 28, and the observer is added to disposables.
-                    hf.i observer = new hf.i(new StaticCallbacks(5), new FailureConsumer(28), ff.c_2.c);
-                    request.l(observer);
-                    disposables.b(observer);
+                    LambdaObserver observer = new LambdaObserver(new StaticCallbacks(5), new FailureConsumer(28), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                    request.subscribe(observer);
+                    disposables.add(observer);
 
                 }
                 // A status change is stored on the device, but the list is republished only when
