@@ -14,7 +14,7 @@ import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.feature.camera.ui.TimelineView
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
-import toolbar.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.TimeLeftBinding
 
 class CameraArchiveBinding {
     lateinit var root: ConstraintLayout
@@ -34,7 +34,7 @@ class CameraArchiveBinding {
     lateinit var progressIndicator: CyberixSpinner
     lateinit var qualityButton: CyberixIconButton
     lateinit var screenshotButton: CyberixIconButton
-    lateinit var timeLeftContainer: ToolbarBinding
+    lateinit var timeLeftContainer: TimeLeftBinding
     lateinit var timeRuleView: TimelineView
     lateinit var timelineContainer: ConstraintLayout
     lateinit var timelineLiveContainer: FrameLayout

@@ -93,7 +93,7 @@ import stream.ZoomRunnable
 import time.timeOfDay
 import time.toLocalTime
 import time.toServerTime
-import toolbar.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.TimeLeftBinding
 import url.queryLong
 import viewmodel.ArchiveEventsListener
 import viewmodel.ArchiveViewModelImpl
@@ -350,8 +350,8 @@ class CameraArchiveFragment : CameraStreamFragment() {
             val screenshotButton = ViewBindings.findChildViewById<CyberixIconButton>(view, R.id.screenshotButton) ?: break@bind
             missingId = R.id.timeLeftContainer
             val timeLeftView = ViewBindings.findChildViewById<View>(view, R.id.timeLeftContainer) ?: break@bind
-            // The container is wrapped in ToolbarBinding; later code reaches its inner toolbar.
-            val timeLeftContainer = ToolbarBinding.bind(timeLeftView)
+            // The container is wrapped in TimeLeftBinding; later code reaches its inner toolbar.
+            val timeLeftContainer = TimeLeftBinding.bind(timeLeftView)
             missingId = R.id.timeRuleView
             val timeRuleView = ViewBindings.findChildViewById<TimelineView>(view, R.id.timeRuleView) ?: break@bind
             missingId = R.id.timelineContainer

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.tabs.TabLayout
-import databinding.FragmentCameraDetailsBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentCameraDetailsBinding
 import decor.ArchiveItemDecoration
 import app.ui.widgets.TwoButtonDialog as ConfirmDialog
 import designkit.SnackbarGravity
@@ -95,10 +95,10 @@ import render.CameraRenderers
 import screens.CameraScreen
 import snackbar.Snackbars
 import systembars.applySystemBarColors
-import timeleft.TimeLeftBinding
-import toolbar.ToolbarBinding
-import viewbinding.ArchiveFabBinding
-import viewbinding.LayoutMotionCamera2Binding
+import org.cyberix.android.app.smart_home_services.databinding.TimeLeftBinding
+import org.cyberix.android.app.smart_home_services.databinding.CameraDetailsToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ArchiveFabBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutMotionCamera2Binding
 
 /**
  * Nearly every method casts requireActivity() to CameraDetailsHost and then to
@@ -730,7 +730,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
         val eventsHubButton = findRequiredView<CyberixIconButton>(toolbarView, R.id.eventsHubButton)
         val tariffButton = findRequiredView<CyberixTariffButton>(toolbarView, R.id.tariffButton)
         val title = findRequiredView<TextView>(toolbarView, R.id.title)
-        val toolbar = ToolbarBinding(toolbarView as LinearLayout, action, backButton, eventsHubButton, tariffButton, title)
+        val toolbar = CameraDetailsToolbarBinding(toolbarView as LinearLayout, action, backButton, eventsHubButton, tariffButton, title)
         val topGradient = findRequiredView<View>(view, R.id.topGradient)
         val volumeButton = findRequiredView<CyberixIconButton>(view, R.id.volumeButton)
         val webrtcView = findRequiredView<VideoTextureViewRenderer>(view, R.id.webrtcView)
