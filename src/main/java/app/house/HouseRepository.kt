@@ -5,7 +5,7 @@
  */
 package app.house
 
-import app.cache.CacheDependencies
+import app.cache.DataCache
 import app.cache.SnapshotCache
 import app.eventing.EventHandler
 import app.session.PreferencesHolder
@@ -19,7 +19,7 @@ import org.cyberix.android.iotapi.entity.house.HouseInfo
  * Stores and retrieves information about houses
  */
 class HouseRepository(
-    deps: CacheDependencies,
+    deps: DataCache,
     private val store: PreferencesHolder
 ) : EditorMode {
     val houseInfoStore = SnapshotCache(

@@ -22,6 +22,7 @@ import app.model.ConditionType
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.camera.ECameraAbility
+import org.cyberix.android.iotapi.entity.house.Room
 import org.cyberix.android.iotapi.entity.script.Condition
 
 public class ConditionAdapter(val callbacks: HouseListAdapter) :
@@ -159,7 +160,8 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                 actions.fragment.findCamera(condition.getCameraId())
 
             // These rooms are passed on for the room label and to bindDevice().
-            val rooms = HomeViewModel.getInstance().getDefaultRooms()
+            @Suppress("UNCHECKED_CAST")
+            val rooms = HomeViewModel.getInstance().getDefaultRooms() as List<Room>
 
             val conditionType = condition.sourceType
             if (conditionType == ConditionType.CAMERA_MOTION) {
@@ -188,7 +190,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                         } else {
                             captionText = itemView.getResources().getString(
                                 R.string.not_detect_motion_with_interval,
-                                AppHelper.getForMinutesSuffix(interval, itemView.getResources())
+                                AppHelper.minutesSuffix(interval, itemView.getResources())
                             )
                         }
                     }
@@ -258,7 +260,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                                     val resources = context.getResources()
                                     description = resources.getString(
                                         R.string.not_detect_motion_with_interval,
-                                        AppHelper.getForMinutesSuffix(
+                                        AppHelper.minutesSuffix(
                                             interval,
                                             resources
                                         )
@@ -278,7 +280,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                             )
                         }
                     }
-                    scriptDeviceViewHolder.bindCard(card)
+                    scriptDeviceViewHolder.bind(card)
                 }
             } else if (conditionType == ConditionType.CAMERA_LINECROSS) {
                 val camera = scriptDeviceViewHolder.camera
@@ -398,7 +400,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                         }
                     }
                 }
-                scriptDeviceViewHolder.bindCard(card)
+                scriptDeviceViewHolder.bind(card)
             } else if (conditionType == ConditionType.CAMERA_PERIMETER) {
                 val camera = scriptDeviceViewHolder.camera
 
@@ -511,7 +513,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                         }
                     }
                 }
-                scriptDeviceViewHolder.bindCard(card)
+                scriptDeviceViewHolder.bind(card)
             } else if (conditionType == ConditionType.CAMERA_PERSON) {
                 // Person, sabotage and loud sound need no extra data. Each passes its detect text,
                 // its ability and its unavailable text to bindDevice().

@@ -161,7 +161,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
         when (holder.itemViewType) {
             VIEW_TYPE_FOOTER -> {
                 val footerViewHolder = holder as ScriptFooterViewHolder
-                footerViewHolder.footerButton.text =
+                footerViewHolder.button.text =
                         footerViewHolder.itemView.resources.getString(R.string.script_empty_action)
                 // position == 0 means the footer is the only row, because no actions come before
                 // it.
@@ -790,6 +790,8 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
             }
             AppHelper.setCaptionColor(hintText, false)
         }
+        // The other action types keep the default row.
+        else -> {}
     }
 }
 

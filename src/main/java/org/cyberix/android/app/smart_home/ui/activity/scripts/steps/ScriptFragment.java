@@ -65,13 +65,10 @@ public class ScriptFragment extends Fragment implements ScriptMarker {
     public CamerasViewModel camerasViewModel;
     public HomeViewModel houseViewModel;
     public ScriptActionsAdapter actionsAdapter;
-    @Nullable
     public HouseListAdapter conditionsAdapter;
     /** The dialog now shown over the editor; the callbacks dismiss it. */
-    @Nullable
     public TwoButtonDialog deferredTask;
     /** The last error resource handled, so a redelivered one is not shown twice. */
-    @Nullable
     public Object eventSubscription;
     public boolean isNewScript;
     /** The title the script had when the editor opened. */
@@ -297,24 +294,20 @@ public class ScriptFragment extends Fragment implements ScriptMarker {
         return viewModel.localScripts.values();
     }
 
-    @Nullable
     public CameraCommon findCamera(String cameraId) {
         return findCamera(this, cameraId);
     }
 
-    @Nullable
     public static CameraCommon findCamera(ScriptFragment fragment, String cameraId) {
         CameraCommon camera = fragment.devicesViewModel.findCameraById(cameraId);
         return camera != null ? camera : fragment.camerasViewModel.findCamera(cameraId);
     }
 
-    @Nullable
     public static Device findDevice(ScriptFragment fragment, String deviceId) {
         return fragment.devicesViewModel.getDeviceById(deviceId, false);
     }
 
     /** A device by id, else by node id. */
-    @Nullable
     public static Device findDeviceInAny(ScriptFragment fragment, String deviceId) {
         Device device = findDevice(fragment, deviceId);
         return device != null ? device : fragment.devicesViewModel.getDeviceByUid(deviceId);
