@@ -28,6 +28,7 @@ import kotlinx.coroutines.sync.withLock
 import api.connection.Route
 import org.cyberix.android.iotapi.net.ClientMode
 import java.lang.reflect.Type
+import timber.log.Timber
 
 @Suppress("UNCHECKED_CAST")
 class SnapshotCache<T>() {
@@ -63,7 +64,7 @@ class SnapshotCache<T>() {
         transportName: String,
         freshness: TimeoutPolicy,
         type: Type,
-        deps: DevicesViewModelCallbacks,
+        deps: DataCache,
         fetcher: suspend (String, ClientMode) -> List<T>
     ) : this() {
         this.transportName = transportName
@@ -71,39 +72,39 @@ class SnapshotCache<T>() {
         this.type = type
         this.deps = deps
         this.fetcher = fetcher
-        keys = BucketKeyFactory(transportName, 16, deps.namespace)
+        keys = BucketKeyFactory(transportName, deps.namespace)
         mutex = Mutex()
         fetchMutex = Mutex()
-        entries = LinkedHashMap<String, RequestState<T>>()
-        versions = LinkedHashMap<BucketKey, Long>()
+        entries = LinkedHashMap<String, RequestState>()
+        versions = LinkedHashMap<RowStyle, Long>()
     }
 
     constructor(
         transportName: String,
         type: Type,
-        deps: DevicesViewModelCallbacks,
+        deps: DataCache,
         fetcher: suspend (String, ClientMode) -> List<T>
     ) : this(transportName, TimeoutPolicy.DEFAULT, type, deps, fetcher)
 
     // Repeats the fetch while the entry was marked dirty during the request.
     suspend fun fetchLoop(houseId: String): List<T> {
-        val deps = this.deps as DevicesViewModelCallbacks
+        val deps = this.deps as DataCache
         val fetchMutex = this.fetchMutex as Mutex
-        val entries = this.entries as LinkedHashMap<String, RequestState<T>>
+        val entries = this.entries as LinkedHashMap<String, RequestState>
         // Each pass stores the freshly resolved source on the entry, so loadOrFetch can spot a
         // change of context while the fetch is still running.
         while (true) {
             try {
-                val source = resolveSource(deps.deviceSource.clientModeFor(houseId))
+                val source = resolveSource(deps.deviceSource.scopeFor2(houseId))
                 fetchMutex.withLock {
-                    entries[houseId]?.source = source
+                    entries[houseId]?.context = source
                 }
                 val result = fetchAndCache(houseId)
                 val again = fetchMutex.withLock {
                     val entry = checkNotNull(entries[houseId])
                     // A fetch whose source changed in flight forces another pass, because its data
                     // was not written.
-                    if (result.stale) {
+                    if (result.contextChanged) {
                         entry.dirty = true
                     }
                     if (entry.dirty) {
@@ -125,12 +126,12 @@ class SnapshotCache<T>() {
                 }
                 throw e
             } catch (e: Throwable) {
-                val source = resolveSource(deps.deviceSource.clientModeFor(houseId))
+                val source = resolveSource(deps.deviceSource.scopeFor2(houseId))
                 val retry = fetchMutex.withLock {
                     val entry = entries[houseId]
-                    if (entry != null && (entry.dirty || entry.source != source)) {
+                    if (entry != null && (entry.dirty || entry.context != source)) {
                         entry.dirty = false
-                        entry.source = source
+                        entry.context = source
                         true
                     } else {
                         entries.remove(houseId)
@@ -144,55 +145,14 @@ class SnapshotCache<T>() {
         }
     }
 
-    fun putMetadata(key: String, value: String) {
-        val metadata = keys as HashMap<String, String>?
-            ?: throw IllegalStateException("Property \"autoMetadata\" has not been set")
-        metadata[key] = value
-    }
-
-    /**
-     * Each null field among the five checked adds one name to the message, so all of them are
-     * reported at once rather than only the first.
-     */
-    fun build(): n7.h {
-        var missing = if (transportName == null) " transportName" else ""
-        if (type == null) {
-            missing += " encodedPayload"
-        }
-        if (deps == null) {
-            missing += " eventMillis"
-        }
-        if (fetcher == null) {
-            missing += " uptimeMillis"
-        }
-        if (keys == null) {
-            missing += " autoMetadata"
-        }
-        if (missing.isNotEmpty()) {
-            throw IllegalStateException("Missing required properties:$missing")
-        }
-        return n7.h(
-            transportName,
-            freshness as Int?,
-            type as n7.l_2,
-            deps as Long,
-            fetcher as Long,
-            keys as HashMap<String, String>,
-            mutex as Int?,
-            fetchMutex as String?,
-            entries as ByteArray?,
-            versions as ByteArray?
-        )
-    }
-
     suspend fun fetchAndCache(houseId: String): FetchResult<T> {
-        val deps = this.deps as DevicesViewModelCallbacks
+        val deps = this.deps as DataCache
         val mutex = this.mutex as Mutex
-        val versions = this.versions as LinkedHashMap<BucketKey, Long>
-        val mode = deps.deviceSource.clientModeFor(houseId)
+        val versions = this.versions as LinkedHashMap<RowStyle, Long>
+        val mode = deps.deviceSource.scopeFor2(houseId)
         val source = resolveSource(mode)
         val (route, endpoint) = source
-        val key = (keys as BucketKeyFactory).keyFor(route, houseId, endpoint?.id)
+        val key = (keys as BucketKeyFactory).keyFor(route, houseId, endpoint?.contextId)
         // The version is read before the fetch; a later mismatch means updateVersion wrote to the
         // bucket in the meantime.
         val version = mutex.withLock { versions[key] ?: 0L }
@@ -201,17 +161,17 @@ class SnapshotCache<T>() {
         val data = (fetcher as suspend (String, ClientMode) -> List<T>)(houseId, mode)
         var stale = false
         mutex.withLock {
-            val unchanged = resolveSource(deps.deviceSource.clientModeFor(houseId)) == source
+            val unchanged = resolveSource(deps.deviceSource.scopeFor2(houseId)) == source
             // Only a source change sets stale. A version mismatch skips the write but returns
             // stale false, and fetchLoop still repeats because updateVersion has already marked
             // the entry dirty.
             stale = !unchanged
             if (!unchanged) {
-                hr.d_2.a.g("stale snapshot discarded: %s (context changed in flight)", key)
+                Timber.i("stale snapshot discarded: %s (context changed in flight)", key)
                 return@withLock
             }
             if ((versions[key] ?: 0L) != version) {
-                hr.d_2.a.g("stale snapshot discarded: %s (mutated in flight)", key)
+                Timber.i("stale snapshot discarded: %s (mutated in flight)", key)
                 return@withLock
             }
             val json = deps.gson.toJson(data, type as Type)
@@ -220,8 +180,8 @@ class SnapshotCache<T>() {
         return FetchResult(data, stale)
     }
 
-    fun resolveSource(mode: ClientMode): FlowSource {
-        val env = (this.deps as DevicesViewModelCallbacks).connection.settings.environment.value
+    fun resolveSource(mode: ClientMode): FlightContext {
+        val env = (this.deps as DataCache).connection.view.value
         // An explicit CLOUD or LOCAL mode fixes the route; any other mode follows the
         // environment's active route.
         val route = when (mode) {
@@ -234,7 +194,7 @@ class SnapshotCache<T>() {
             Route.CLOUD -> env.cloud
             Route.LOCAL -> env.local
         }
-        return FlowSource(route, endpoint)
+        return FlightContext(route, endpoint)
     }
 
     suspend fun updateVersion(
@@ -244,12 +204,12 @@ class SnapshotCache<T>() {
     ): Boolean {
         // Marking the entry dirty first makes any running fetchLoop do one more pass, so it does
         // not return data fetched before this edit.
-        val deps = this.deps as DevicesViewModelCallbacks
+        val deps = this.deps as DataCache
         (fetchMutex as Mutex).withLock {
-            (entries as LinkedHashMap<String, RequestState<T>>)[houseId]?.dirty = true
+            (entries as LinkedHashMap<String, RequestState>)[houseId]?.dirty = true
         }
-        val local = deps.connection.settings.environment.value.local
-        val key = (keys as BucketKeyFactory).keyFor(route, houseId, local?.id)
+        val local = deps.connection.view.value.local
+        val key = (keys as BucketKeyFactory).keyFor(route, houseId, local?.contextId)
         // The result is false when the bucket is absent, fails to parse, or transform returns
         // null, and in those cases nothing is written and the version stays the same. For example,
         // a first successful edit moves the version from 0 to 1.
@@ -260,7 +220,7 @@ class SnapshotCache<T>() {
             val json = deps.gson.toJson(updated, type as Type)
             deps.store.write(key, json)
             // A new version makes fetches started before this update discard their result.
-            val versions = this.versions as LinkedHashMap<BucketKey, Long>
+            val versions = this.versions as LinkedHashMap<RowStyle, Long>
             versions[key] = (versions[key] ?: 0L) + 1L
             true
         }
@@ -268,27 +228,27 @@ class SnapshotCache<T>() {
 
     @OptIn(ExperimentalCoroutinesApi::class)
     fun observeHouse(houseId: String): Flow<List<T>> {
-        val deps = this.deps as DevicesViewModelCallbacks
+        val deps = this.deps as DataCache
         // Every connection-state emission re-resolves the source. Equal sources are dropped, and a
         // new one cancels the pending await in transformLatest, although the shared job keeps
         // running in deps.scope.
-        return deps.connection.state.asStateFlow()
-            .map { resolveSource(deps.deviceSource.clientModeFor(houseId)) }
+        return deps.connection.view
+            .map { resolveSource(deps.deviceSource.scopeFor2(houseId)) }
             .distinctUntilChanged()
             .transformLatest { emit(loadOrFetch(houseId)) }
     }
 
-    suspend fun readBucket(key: BucketKey, bucket: SnapshotBucket): List<T>? {
-        val deps = this.deps as DevicesViewModelCallbacks
+    suspend fun readBucket(key: RowStyle, bucket: CachedSnapshot): List<T>? {
+        val deps = this.deps as DataCache
         // Malformed JSON evicts the bucket from both the in-memory state and the dao and then
         // yields null, so the next fetch rewrites it.
         return try {
-            deps.gson.fromJson<List<T>>(bucket.json, type as Type)
+            deps.gson.fromJson<List<T>>(bucket.payloadJson, type as Type)
         } catch (e: JsonSyntaxException) {
-            hr.d_2.a.m(e, "corrupt cache bucket %s, evicting", key)
+            Timber.w(e, "corrupt cache bucket %s, evicting", key)
             val store = deps.store
             store.state.update { it - key }
-            store.dao.delete(key.name, key.route.name, key.houseId, key.endpointId, 1)
+            store.dao.submit(key.domain, key.backend.name, key.houseId, key.accountKey, 1)
             null
         }
     }
@@ -297,9 +257,9 @@ class SnapshotCache<T>() {
      * Returns null when the bucket is missing or corrupt, and never fetches.
      */
     suspend fun readCached(houseId: String, route: Route): List<T>? {
-        val deps = this.deps as DevicesViewModelCallbacks
-        val local = deps.connection.settings.environment.value.local
-        val key = (keys as BucketKeyFactory).keyFor(route, houseId, local?.id)
+        val deps = this.deps as DataCache
+        val local = deps.connection.view.value.local
+        val key = (keys as BucketKeyFactory).keyFor(route, houseId, local?.contextId)
         return (mutex as Mutex).withLock {
             val bucket = deps.store.read(key) ?: return@withLock null
             readBucket(key, bucket)
@@ -311,15 +271,15 @@ class SnapshotCache<T>() {
      * same source, this only joins it and does not start a new fetch.
      */
     fun refreshEntry(houseId: String) {
-        (this.deps as DevicesViewModelCallbacks).scope.launch {
+        (this.deps as DataCache).scope.launch {
             loadOrFetch(houseId)
         }
     }
 
     suspend fun loadOrFetch(houseId: String): List<T> {
-        val entries = this.entries as LinkedHashMap<String, RequestState<T>>
-        val deps = this.deps as DevicesViewModelCallbacks
-        val source = resolveSource(deps.deviceSource.clientModeFor(houseId))
+        val entries = this.entries as LinkedHashMap<String, RequestState>
+        val deps = this.deps as DataCache
+        val source = resolveSource(deps.deviceSource.scopeFor2(houseId))
         // The lookup and insert happen under one lock, so two callers can never both create a job
         // for the same house.
         val (entry, created) = (fetchMutex as Mutex).withLock {
@@ -327,9 +287,9 @@ class SnapshotCache<T>() {
             if (existing != null) {
                 // A source change on a running request marks it dirty so its loop refetches
                 // against the new source.
-                if (existing.source != source) {
+                if (existing.context != source) {
                     existing.dirty = true
-                    existing.source = source
+                    existing.context = source
                 }
                 existing to false
             } else {
@@ -344,8 +304,8 @@ class SnapshotCache<T>() {
         if (created) {
             // The job is started only by its creator and only after the lock is released, since
             // fetchLoop acquires the same mutex.
-            entry.job.start()
+            entry.session!!.start()
         }
-        return entry.job.await()
+        return entry.session!!.await() as List<T>
     }
 }

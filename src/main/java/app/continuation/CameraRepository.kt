@@ -5,13 +5,13 @@
 package app.continuation
 
 import api.connection.Route
-import app.cache.CacheDeps
+import app.cache.DataCache
 import app.cache.SnapshotCache
 import app.cache.TimeoutPolicy
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import com.google.gson.reflect.TypeToken
 
-class CameraRepository(deps: CacheDeps, fetcher: CameraFetcher) : CameraSource {
+class CameraRepository(deps: DataCache, fetcher: CameraFetcher) : CameraSource {
 
     /**
      * Reads are keyed by house and route, use a TimeoutPolicy of 5_000L, and load through

@@ -21,7 +21,7 @@ import org.cyberix.android.iotapi.entity.house.HouseInfo
 class HouseRepository(
     deps: DataCache,
     private val store: PreferencesHolder
-) : EditorMode {
+) : HouseSource {
     val houseInfoStore = SnapshotCache(
         key = "houses",
         type = HouseInfo::class.java,

@@ -8,7 +8,7 @@
  */
 package app.network3
 
-import app.cameralist.CameraListRepository
+import app.cache.DataCache
 import app.cameras.CamerasRepository
 import app.catalog.HomeCatalog
 import app.session.ClientScopeReference
@@ -50,7 +50,7 @@ class ServiceDefinition(
                 val catalog = HomeCatalog(cameras, rooms, devices, houses)
                 val localCenter = receiver.get<LocalCenterRepository>(LocalCenterRepository::class, null)
                 val storage = receiver.get<AppStorage>(AppStorage::class, null)
-                val coroutineScope = NetworkClients.coroutineScope
+                val coroutineScope = NetworkClients.client
                 val syncer = HomeSyncer(syncApi, catalog, localCenter, storage, scope, coroutineScope)
                 val jobs = syncer.jobs
                 // The sync jobs are started only once per syncer
@@ -72,8 +72,8 @@ class ServiceDefinition(
                 val gson = NetworkClients.gson
                 val discovery = receiver.get<DiscoveryCallback>(DiscoveryCallback::class, null)
                 val localCenter = receiver.get<LocalCenterRepository>(LocalCenterRepository::class, null)
-                val coroutineScope = NetworkClients.coroutineScope
-                CameraListRepository(storage, scope, gson, discovery, localCenter, coroutineScope)
+                val coroutineScope = NetworkClients.client
+                DataCache(storage, scope, gson, discovery, localCenter, coroutineScope)
             }
         }
 }

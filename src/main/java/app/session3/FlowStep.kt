@@ -39,7 +39,7 @@ class FlowStep(
                 (target as Ref.ObjectRef<Any?>).element = value
                 if (previous && value == true) {
                     val syncer = sink as HouseSyncer
-                    val expected = syncer.contextRepository.environment.value.active
+                    val expected = syncer.contextRepository.view.value.active
                     if (source == expected) syncer.syncHouse(source as Route)
                 }
                 return

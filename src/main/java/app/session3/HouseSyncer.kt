@@ -15,7 +15,7 @@ import app.util.DeviceRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.l_2
+import app.cache.RowStyle
 
 class HouseSyncer(
     val status: NetworkStatus,
@@ -53,8 +53,8 @@ class HouseSyncer(
      * opcode, route, house id, local context id and scope identity.
      */
     suspend fun fetchResource(opcode: String, route: Route, houseId: String): Boolean {
-        val backend = contextRepository.environment.value
-        val ref = l_2.h(opcode, route, houseId, backend.local?.contextId, CacheIdentity(scope.identity()))
+        val backend = contextRepository.view.value
+        val ref = RowStyle(opcode, route, houseId, backend.local?.contextId, CacheIdentity(scope.identity()))
         return store.read(ref) != null
     }
 

@@ -5,12 +5,12 @@
 package app.data.rooms
 
 import app.cache.SnapshotCache
-import app.cache.SnapshotCacheDeps
+import app.cache.DataCache
 import com.google.gson.reflect.TypeToken
 import org.cyberix.android.iotapi.entity.house.Room
 
 class RoomsRepository(
-    deps: SnapshotCacheDeps
+    deps: DataCache
 ) : RoomSource {
 
     override val groups: SnapshotCache<Room?>

@@ -4,7 +4,7 @@
  */
 package app.device.flow
 
-import app.cache.CacheDependencies
+import app.cache.DataCache
 import app.cache.SnapshotCache
 import app.eventing.EventHandler
 import app.store.CacheStore
@@ -13,7 +13,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import yc.a_2
 
 class DeviceRepositoryModule(
-    val deps: CacheDependencies
+    val deps: DataCache
 ) : DeviceModule {
 
     val cache = EventHandler(16)

@@ -22,8 +22,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
  *
  * Evicts oldest rows until the total payload size is ≤ [maxSizeBytes].
  */
-internal class SnapshotCache(
-    private val dao: RemoteSubmitter,
+class SnapshotCache(
+    val dao: RemoteSubmitter,
 ) {
     /** Records larger than this stay in memory ([state]) and are never written to disk. */
     private val batchThreshold: Int = 512 * 1024
@@ -38,7 +38,7 @@ internal class SnapshotCache(
     private val clock: () -> Long = System::currentTimeMillis
 
     // Слой записей > batchThreshold, которые остаются в памяти, не доходя до SQLite.
-    private val state = MutableStateFlow(emptyMap<RowStyle, CachedSnapshot>())
+    val state = MutableStateFlow(emptyMap<RowStyle, CachedSnapshot>())
 
     suspend fun read(key: RowStyle): CachedSnapshot? {
         // A memory hit returns without touching the disk, so a large payload shadows any row still
