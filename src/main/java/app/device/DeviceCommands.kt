@@ -9,9 +9,6 @@
  */
 package app.device
 
-import app.text.l_2
-import app.text.t_2
-import kg.i
 import app.model.UpdateState
 import org.cyberix.android.app.smart_home.adapters.DeviceButtonState
 import org.cyberix.android.app.smart_home.adapters.IrSlotButton
@@ -49,12 +46,12 @@ object DeviceCommands {
         // Without settings, a non-blank POWER value is enough.
         if (!device.isSettingsEnabled) return true
         if (device.actions?.get("POWER_OFF") == null) return false
-        // Example: key "A_B_5" splits into three parts and passes if t_2.p0 gives non-null for
+        // Example: key "A_B_5" splits into three parts and passes if toIntOrNull gives non-null for
         // "5", while "A_5" has only two parts and fails; a null actionValues list gives false.
         return device.actionValues?.any { a ->
-            val key = a.key ?: return@any false
+            val key = (a as Action).key ?: return@any false
             val parts = key.split('_')
-            parts.size == 3 && t_2.p0(parts[2]) != null
+            parts.size == 3 && parts[2].toIntOrNull() != null
         } ?: false
     }
 
@@ -91,13 +88,13 @@ object DeviceCommands {
         val upd = device.firmwareUpgradeProgress
         // Any other firmware progress value returns true without consulting the registry.
         if (upd != UpdateState.IN_QUEUE.value && upd != UpdateState.NO_UPDATE.value) return true
-        return reg.isTampered || reg.hasTamperAlert
+        return reg.isTampered() || reg.hasTamperAlert()
     }
 
     // Like [isReadyToCommand], but both registry flags must also be clear.
     fun isReadyAndUntampered(device: Device, reg: CameraRegistry): Boolean =
-        !reg.isTampered &&
-            !reg.hasTamperAlert &&
+        !reg.isTampered() &&
+            !reg.hasTamperAlert() &&
             device.status != DeviceStatus.NEED_UPDATE &&
             !(device.status == DeviceStatus.ONLINE &&
                 (device.firmwareUpgradeProgress == UpdateState.IN_QUEUE.value ||
@@ -129,8 +126,8 @@ object DeviceCommands {
 
     // Checks the ALARM_TEST property's value against "true".
     fun isAlarmTestOn(device: Device): Boolean =
-        device.properties.groupByTo(HashMap()) { it.kind }["ALARM_TEST"]?.let { i.w0(it) }?.value?.toString()
-            ?.let { l_2.A0(it, "true", false) } == true
+        device.properties.groupByTo(HashMap()) { it.kind }["ALARM_TEST"]?.firstOrNull()?.value?.toString()
+            ?.contains("true") == true
 
     // A temperature or humidity property outside its analytic limits; never for devices with ON_OFF.
     fun isAnyClimateOutOfRange(device: Device): Boolean {
@@ -139,8 +136,8 @@ object DeviceCommands {
         // humidity properties.
         if (grouped.containsKey("ON_OFF")) return false
         // Humidity is checked only when temperature is not out of range.
-        return (isOutsideAnalyticLimits(grouped["TEMPERATURE"]?.let { i.w0(it) })) ||
-            isOutsideAnalyticLimits(grouped["HUMIDITY"]?.let { i.w0(it) })
+        return (isOutsideAnalyticLimits(grouped["TEMPERATURE"]?.firstOrNull())) ||
+            isOutsideAnalyticLimits(grouped["HUMIDITY"]?.firstOrNull())
     }
 
     // A climate sensor: no switch or alarm kind, and not a thermoradiator.
@@ -175,8 +172,8 @@ object DeviceCommands {
             // Only a hub IR air conditioner without settings uses separate POWER_ON / POWER_OFF
             // keys with a null action; every other device sends POWER with "true" or "false".
             device.isClassType(EDeviceClassType.AC) && device.isHubIrDevice && !device.isSettingsEnabled ->
-                IrPowerCommand(key = if (on) "POWER_ON" else "POWER_OFF", action = null)
-            else -> IrPowerCommand(key = "POWER", action = on.toString())
+                IrPowerCommand(key = if (on) "POWER_ON" else "POWER_OFF", value = null)
+            else -> IrPowerCommand(key = "POWER", value = on.toString())
         }
 
     // Key of the first keyed POWER action, for power-controllable devices other than IR air conditioners.
@@ -190,7 +187,7 @@ object DeviceCommands {
 
     // Groups the device's properties by kind and resolves the button state from them.
     fun buttonStateOf(device: Device): DeviceButtonState =
-        buttonStateFor(device, CameraRegistry(device.properties.groupByTo(HashMap()) { it.kind }))
+        buttonStateFor(device, CameraRegistry(HashMap<String, Any>(device.properties.groupBy { it.kind })))
 
     // Precedence: disabled → triggered → commandable → sensor.
     fun buttonStateFor(device: Device, reg: CameraRegistry): DeviceButtonState {
@@ -200,7 +197,7 @@ object DeviceCommands {
         val alarm = hasAlarmKind(reg) && (
             device.getBooleanValue(device.alarmKind) ||
                 reg.firstProperty("ALARM_TEST")?.value?.toString()
-                    ?.let { l_2.A0(it, "true", false) } == true
+                    ?.contains("true") == true
             )
         // A device with ON_OFF can never be TRIGGERED, because hasAlarmKind requires that kind to
         // be absent; an ALARM_TEST value of "true" triggers just as the alarm kind's own value
@@ -210,7 +207,7 @@ object DeviceCommands {
         // Commandable → ON/OFF.
         if (reg.hasKind("ON_OFF") || reg.hasKind("SWITCH_MULTI_LEVEL") || reg.hasKind("WINDOW_COVERING")) {
             // Several ON_OFF properties may exist, and any one that is true makes the device ON.
-            val onOff = reg.cameras["ON_OFF"].orEmpty()
+            val onOff = (reg.cameras["ON_OFF"] as List<DeviceProperty>?).orEmpty()
             val isOn = if (onOff.isNotEmpty()) {
                 // String.toBoolean is true only for "true" ignoring case, so a null value or any
                 // other text counts as off.
