@@ -24,7 +24,7 @@ class ScopedSessionStore(
         return dispatcher.runSynchronized(task) as Tokens?
     }
 
-    override fun apply2(scope: Channel, tokens: Tokens?) {
+    override fun apply(scope: Channel, tokens: Tokens?) {
         val task = DeferredAction(this, scope, tokens, 1)
         dispatcher.runSynchronized(task)
     }
