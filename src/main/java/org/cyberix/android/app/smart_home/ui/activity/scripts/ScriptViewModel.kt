@@ -261,7 +261,8 @@ class ScriptViewModel : ViewModel() {
      * phrase-only] alone cause a new rule to be added.
      */
     fun findTargetRule(condition: Condition): RuleCondition {
-        val rules = this.script!!.activeRules
+        @Suppress("UNCHECKED_CAST")
+        val rules = this.script!!.activeRules as List<RuleCondition?>
         if (condition.sourceType === ConditionType.PHRASE_ACTIVATION) {
             return this.addRule()
         }
@@ -586,7 +587,8 @@ class ScriptViewModel : ViewModel() {
         // Returns the summary's own hub list, not a copy.
         val summary = this.hubSummary
         if (summary != null) {
-            return summary.hubs
+            @Suppress("UNCHECKED_CAST")
+            return summary.hubs as ArrayList<LocalScriptHubSummary.LocalScriptHub>
         }
         return ArrayList()
     }
@@ -598,21 +600,21 @@ class ScriptViewModel : ViewModel() {
         // An empty name comes back unchanged. The first pass counts hubs with this name, and only
         // when there are two or more does the second pass number them in list order. Example:
         // [Hall id 1, Kitchen, Hall id 2] for id 2 gives "Hall #2".
-        val name = hub.name
+        val name = hub.title
         if (!name.isEmpty()) {
             val hubs = getHubList()
             var position = 0
             var sameNameCount = 0
             for (other in hubs) {
-                if (name == other.name) {
+                if (name == other.title) {
                     sameNameCount++
                 }
             }
             if (sameNameCount > 1) {
                 for (other in hubs) {
-                    if (name == other.name) {
+                    if (name == other.title) {
                         position++
-                        if (other.id == hub.id) {
+                        if (other.hubNodeId == hub.hubNodeId) {
                             return "$name #$position"
                         }
                     }
@@ -672,10 +674,10 @@ class ScriptViewModel : ViewModel() {
                 // Non-empty warnings are also attached to phrase activation conditions whose
                 // describeTarget equals the new title. Example: the title "Good night" marks the
                 // phrase condition that targets "Good night".
-                for (condition in this.script!!.allConditions) {
+                for (condition in this.script!!.allConditions as List<Condition>) {
                     if (condition.sourceType === ConditionType.PHRASE_ACTIVATION) {
                         val title = this.script!!.title
-                        if (title != null && title == condition.describeTarget()) {
+                        if (title != null && title == condition.describeTarget(ApplicationSmartHome.instance)) {
                             condition.setValidationWarnings(warnings as MutableList<String?>?)
                         }
                     }
@@ -796,7 +798,7 @@ class ScriptViewModel : ViewModel() {
         // Otherwise three such rules are needed for false. A null script gives false.
         return if (this.script != null) {
             var validConditionCount = 0
-            for (rule in this.script!!.activeRules) {
+            for (rule in this.script!!.activeRules as List<RuleCondition>) {
                 if (rule != null && !rule.conditions.isEmpty()) validConditionCount++
             }
 
@@ -851,7 +853,7 @@ class ScriptViewModel : ViewModel() {
         if (script != null) {
             val conditionIndex = conditionPosition.conditionIndex
             if (ruleIndex >= 0 && ruleIndex < script.activeRules.size) {
-                val exprList = this.script!!.activeRules[ruleIndex].conditions
+                val exprList = (this.script!!.activeRules[ruleIndex] as RuleCondition).conditions
                 if (conditionIndex >= 0 && conditionIndex < exprList.size) {
                     return exprList[conditionIndex]
                 }
@@ -871,7 +873,8 @@ class ScriptViewModel : ViewModel() {
             if (conditionPosition != null) {
                 val position = conditionPosition.conditionIndex
                 val index = conditionPosition.ruleIndex
-                val rules = script.activeRules
+                @Suppress("UNCHECKED_CAST")
+                val rules = script.activeRules as MutableList<RuleCondition>
                 if (index >= 0 && index < rules.size) {
                     val rule = rules[index]
                     val exprList = rule.conditions
@@ -985,7 +988,7 @@ class ScriptViewModel : ViewModel() {
         actionsSignature = serializeActions(script.actions)
         conditionSnapshots.clear()
 
-        script.activeRules.forEach { condition ->
+        (script.activeRules as List<RuleCondition>).forEach { condition ->
             if (condition != null && !condition.id.isNullOrEmpty()) {
                 conditionSnapshots[condition.id] = serializeConditions(condition)
             }
@@ -999,7 +1002,8 @@ class ScriptViewModel : ViewModel() {
     fun anyCurrentConditionMatches(predicate: Predicate<MutableList<Condition?>?>): Boolean {
         val script = this.script
         if (script != null && selectedConditionIndex != -2) {
-            val rules = script.activeRules
+            @Suppress("UNCHECKED_CAST")
+            val rules = script.activeRules as MutableList<RuleCondition?>
             var target: RuleCondition? = null
 
             if (selectedConditionIndex in rules.indices) {
