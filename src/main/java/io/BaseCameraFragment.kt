@@ -249,6 +249,9 @@ abstract class BaseCameraFragment : Fragment() {
      */
     fun getSessionTimer(): SessionTimer = (requireActivity() as CameraDetailsActivity).immersive
 
+    /** The camera this screen shows: the camera_id extra CameraDetailsActivity was started with. */
+    fun getCameraId(): String = requireActivity().intent.getStringExtra("camera_id").orEmpty()
+
     /**
      * Отображение информации о том, сколько осталось времени до конца сессии
      */

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.camera3.ActionDispatcher;
 import app.payment.DispatchingCallback;
-import app.flexbox.FlexboxHelper;
 import app.chat.ScrollDispatcher;
 import app.scripts.ui.StateObserver;
 import app.common.DispatchHandler;
@@ -37,7 +36,7 @@ public class CamerasListFragment extends Fragment {
     public TextView emptyRoomView;
     public String originGroupId;
     public DispatchHandler cameraStreamer;
-    public FlexboxHelper refreshHelper;
+    public SnapshotPrefetcher prefetcher;
 
     public final CamerasListHost getCamerasListHost() {
         // Walks the parent fragments, nearest first, and returns the first one that implements
@@ -73,8 +72,8 @@ public class CamerasListFragment extends Fragment {
         getCamerasListHost();
         recyclerView.setAdapter(this.camerasAdapter = new CamerasAdapter(callback, false, true));
         this.cameraStreamer = new DispatchHandler(requireContext());
-        // refreshHelper shares the cameraStreamer built from requireContext().
-        this.refreshHelper = new FlexboxHelper(new ActionDispatcher(4, this), this.cameraStreamer);
+        // prefetcher shares the cameraStreamer built from requireContext().
+        this.prefetcher = new SnapshotPrefetcher(new ActionDispatcher(4, this), this.cameraStreamer);
         recyclerView.addOnScrollListener(new ScrollDispatcher(1, this));
         return root;
     }

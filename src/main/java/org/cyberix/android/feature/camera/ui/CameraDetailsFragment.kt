@@ -92,7 +92,7 @@ import pure.CameraUiState
 import pure.LiveRequested
 import pure.PatrolState
 import render.CameraRenderers
-import screens.CameraScreen
+import app.camera.settings.CameraSettingsPage as CameraScreen
 import snackbar.Snackbars
 import systembars.applySystemBarColors
 import org.cyberix.android.app.smart_home_services.databinding.TimeLeftBinding
@@ -322,7 +322,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
      * Registers the patrol-setup result listener again on the activity's fragment manager, tied to
      * the patrol host's view lifecycle. A new registration for the same key replaces the earlier
      * one, so there is only ever one listener. Both branches then open the screen through the
-     * activity navigator with the camera id.
+     * activity nav controller with the camera id.
      */
     fun openScreen(screen: CameraScreen) {
         val patrolSetup = renderers.patrolSetup
@@ -335,13 +335,13 @@ class CameraDetailsFragment : BaseCameraFragment() {
             val detailsHost = requireActivity() as CameraDetailsHost
             val cameraId = getCameraId()
             val activity = detailsHost as CameraDetailsActivity
-            activity.navigator.open(CameraScreen.BASIC, bundleOf("camera_id" to cameraId))
+            activity.getNavController()?.navigate(CameraScreen.BASIC.destination, bundleOf("camera_id" to cameraId))
             return
         }
         val detailsHost = requireActivity() as CameraDetailsHost
         val cameraId = getCameraId()
         val activity = detailsHost as CameraDetailsActivity
-        activity.navigator.open(screen, bundleOf("camera_id" to cameraId))
+        activity.getNavController()?.navigate(screen.destination, bundleOf("camera_id" to cameraId))
     }
 
     /**
