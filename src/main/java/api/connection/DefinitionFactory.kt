@@ -11,7 +11,6 @@ import app.data.rooms.RoomsRepository
 import app.device.flow.DeviceRepositoryModule
 import app.holder2.RepositoryHolder
 import app.house.HouseRepository
-import app.house.HouseSource
 import app.network3.NetworkClients
 import app.session.ConnectionModeResolver
 import app.session.PreferencesHolder
@@ -112,8 +111,8 @@ class DefinitionFactory(private val index: Int) : Function2<Any?, Any?, Any?> {
                 val cameraRepository = koin.get<CameraRepository>()
                 val roomRepository = koin.get<RoomSource>()
                 val deviceModule = koin.get<DeviceRepositoryModule>()
-                val houseRepository = koin.get<HouseSource>()
-                val client = NetworkClients.coroutineScope
+                val houseRepository = koin.get<HouseRepository>()
+                val client = NetworkClients.client
                 val messageRouter = SocketMessageRouter(
                     eventBus, cameraRepository, roomRepository, deviceModule, houseRepository, client
                 )

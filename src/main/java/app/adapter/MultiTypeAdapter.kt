@@ -33,7 +33,7 @@ import app.common.exception.AddItemResources
 import app.connection2.ConnectionState
 import app.cytador.DeviceItem
 import app.cytador.TypedWrapper
-import app.flexbox.FlexboxHelper
+import app.ui.items.ImageItemBinding
 import app.gateway.ImageLoadListener
 import app.helpers.checkedChangeListener
 import app.helpers.checkedState
@@ -872,7 +872,7 @@ class MultiTypeAdapter private constructor(
                                 val spinner = ViewBindings.findChildViewById<CyberixSpinner>(view, R.id.photoSpinner)
                                 if (spinner != null) {
                                     val root = view as FrameLayout
-                                    val binding = FlexboxHelper(root, button, clip, photo, spinner, 8)
+                                    val binding = ImageItemBinding(root, button, clip, photo, spinner)
                                     return ImageItemViewHolder(this, binding)
                                 }
                             }

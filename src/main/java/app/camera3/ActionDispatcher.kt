@@ -18,7 +18,7 @@ import app.dispatch6.TariffChangeProvider
 import app.device.ui.EventsHubPresenter
 import app.download.DownloadManager3
 import app.download.SessionStore
-import app.flexbox.FlexboxHelper
+import player.PlaybackHub
 import app.guard.GuardDevicesFragment
 import app.handler.adapter.DeviceSetupHelper
 import app.home.DeviceFragment
@@ -70,7 +70,7 @@ class ActionDispatcher(
     override fun invoke(): Any {
         return when (kind) {
             0 -> {
-                (target as FlexboxHelper).startPlay()
+                (target as PlaybackHub).startPlay()
                 Unit
             }
             1 -> {

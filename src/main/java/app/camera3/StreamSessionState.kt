@@ -1,12 +1,11 @@
 package app.camera3
 
-import app.flexbox.FlexboxHelper
 import app.camera.webrtc.CameraWire
 import app.camera2.StreamUrlBuilder
 import app.helpers.AppHelper
 
 class StreamSessionState(val clock: () -> Number) {
-    val buffer = FlexboxHelper(5)
+    val buffer = ArchiveStore()
     var session: CameraWire? = null
     var streamConfig: StreamUrlBuilder? = null
     var startTime: Long = clock().toLong()

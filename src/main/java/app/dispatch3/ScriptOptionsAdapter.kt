@@ -18,10 +18,10 @@ import android.widget.TextView
 import stories.DiffItemCallback
 import androidx.media3.common.BasePlayer
 import app.ui.widgets.ListItemHeader
-import n4.BaseViewHolder
-import n4.ListDiffer
-import n4.RecyclerAdapter
-import n4.RecyclerLayoutParams
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
+import androidx.recyclerview.widget.AsyncListDiffer as ListDiffer
+import androidx.recyclerview.widget.RecyclerView.Adapter as RecyclerAdapter
+import androidx.recyclerview.widget.RecyclerView.LayoutParams as RecyclerLayoutParams
 import app.helpers.AppHelper
 import org.cyberix.android.app.smart_home.ui.activity.scripts.BindingViewHolder
 import org.cyberix.android.app.smart_home.ui.activity.scripts.EnumValueClickListener
@@ -81,11 +81,11 @@ class ScriptOptionsAdapter : RecyclerAdapter<BaseViewHolder> {
 
     /**
      * Enum mode leaves the other three fields null; its rows come only from the ListDiffer created
-     * here with this adapter and DiffItemCallback(2).
+     * here with this adapter and DiffItemCallback.
      */
     constructor() {
         this.kind = TYPE_MODE
-        val asyncAdapter = DiffItemCallback(2)
+        val asyncAdapter = DiffItemCallback()
         item = ListDiffer<EnumValue?>(this, asyncAdapter)
     }
 
@@ -109,7 +109,7 @@ class ScriptOptionsAdapter : RecyclerAdapter<BaseViewHolder> {
         if (kind != TYPE_DATA) {
             // The holder class chosen by getItemViewType decides how the row is matched: by id
             // against viewModel, or by title against handler.
-            val enumValue: EnumValue? = (item as ListDiffer<*>).items.get(i) as EnumValue?
+            val enumValue: EnumValue? = (item as ListDiffer<*>).currentList.get(i) as EnumValue?
             if (baseViewHolder is BindingViewHolder) {
                 // getItemViewType maps a null entry to TYPE_EMPTY_VIEW, and onCreateViewHolder
                 // throws for that type, so a null value never reaches this assertion.
@@ -195,7 +195,7 @@ class ScriptOptionsAdapter : RecyclerAdapter<BaseViewHolder> {
         return if (kind == TYPE_DATA) {
             super.getItemViewType(i)
         } else {
-            val enumValue: EnumValue? = (item as ListDiffer<*>).items.get(i) as EnumValue?
+            val enumValue: EnumValue? = (item as ListDiffer<*>).currentList.get(i) as EnumValue?
             if (enumValue != null) if ((enumValue.title == "MOTION_DETECTION" || enumValue.title == "NO_MOTION_DETECTION")) TYPE_MODE else TYPE_DATA else TYPE_EMPTY_VIEW
         }
     }
@@ -231,6 +231,6 @@ class ScriptOptionsAdapter : RecyclerAdapter<BaseViewHolder> {
             // shorter than the titles.
             return (secondItem as Array<String?>).size
         }
-        return (item as ListDiffer<*>).items.size
+        return (item as ListDiffer<*>).currentList.size
     }
 }

@@ -48,7 +48,7 @@ import app.camera3.FragmentCallback
 import app.camera3.StreamSessionHolder
 import app.camera3.StreamSessionState
 import kotlin.jvm.internal.FunctionReferenceImpl
-import app.flexbox.FlexboxHelper
+import player.PlaybackHub
 import links.LinkOpener
 import actions.ClickDispatcher
 import logging.Logger3 as AppLog
@@ -851,7 +851,7 @@ class ReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                         if (session.isArchiveMode) {
                             val url = ResultUtils.unwrap(AppHelper.buildPath(0, 0, 0, session.startTime)).value as String
                         } else {
-                            ((holder.input as CameraController).helper as FlexboxHelper).release()
+                            ((holder.input as CameraController).helper as PlaybackHub).release()
                         }
                     }
                     val buttonsBinding = fragment.binding

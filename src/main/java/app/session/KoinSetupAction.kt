@@ -17,7 +17,7 @@ import app.ui.support.SharedRegistry
 import app.lifecycle2.ToggleViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.ModuleDeclarations
 import org.cyberix.android.iotapi.entity.device.Device
-import app.network3.GsonHolder
+import app.network3.NetworkClients
 import org.koin.core.KoinApplication
 import org.koin.core.module.Module
 import org.koin.dsl.bind
@@ -46,7 +46,7 @@ class KoinSetupAction(
                     run {
                         val components = AppComponents(application, ApiProviders(2))
                         // initializes the shared Gson instance
-                        GsonHolder.gson
+                        NetworkClients.gson
                         val declarations = ModuleDeclarations(17, components)
                         // A fresh module is filled by ModuleDeclarations before it joins the list,
                         // so its definitions load together with the other modules.

@@ -12,7 +12,6 @@ package app.form.state
 import android.content.Context
 import android.content.SharedPreferences
 import app.auth3.ActionCallback
-import app.flexbox.FlexboxHelper
 import app.home2.HomeViewModel
 import app.ir.manual.CallbackDispatcher
 import app.jobs.TaskRunnable
@@ -186,7 +185,7 @@ internal object PlatformVersionCheck {
     /**
      * Sends one validation request with ClientMode.ACTIVE for houseIdOverride, or for the view
      * model's current house when that is null. No callback is called here. They are wrapped in a
-     * FlexboxHelper, together with messageView and this object, and in a TaskRunnable carrying
+     * FieldValidationCallback, together with messageView, and in a TaskRunnable carrying
      * successCallback, and then handed to requestValidation.
      */
     fun sendValidation(
@@ -202,7 +201,7 @@ internal object PlatformVersionCheck {
         houseIdOverride: String? = null,
         onWarning: ((Any?) -> Unit)? = null
     ) {
-        val errorCallback = FlexboxHelper(messageView, this, onComplete, onResult, onFailure, onWarning)
+        val errorCallback = FieldValidationCallback(messageView, onComplete, onResult, onFailure, onWarning)
         val finallyCallback = TaskRunnable(messageView, 8, successCallback)
         val houseId = houseIdOverride ?: viewModel.currentHouseId
 

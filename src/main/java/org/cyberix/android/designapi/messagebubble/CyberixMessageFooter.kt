@@ -1,8 +1,8 @@
 /*
  * Builds the footer row of a message bubble from an inflated layout and lets callers update its
  * time, delivery status, pinned and edited markers and colour scheme. The constructor inflates the
- * layout, checks that its four required views exist and wraps them in a FlexboxHelper. Each setter
- * then reaches one of those views through a cast field of that holder. setMediaType reads the
+ * layout, checks that its four required views exist and wraps them in its view binding. Each setter
+ * then reaches one of those views through a field of that binding. setMediaType reads the
  * state left by setChanged and setStatus, so call those two first for the padding and status tint
  * to match.
  */
@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.flexbox.FlexboxHelper
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixMessageFooterBinding
 import app.common.snackbar.AppUtils.dpToPixels
 import drawables.DrawableUtils
 import app.chat.message.MessageStatus
@@ -38,7 +38,7 @@ class CyberixMessageFooter @JvmOverloads constructor(
      * Holds the required child views. It is assigned once in init, which throws before this field
      * can stay unset.
      */
-    private val binding: FlexboxHelper
+    private val binding: LayoutCyberixMessageFooterBinding
     /**
      * Icon resource from the most recent setStatus call, or 0 before any call. setMediaType
      * compares it with the clock icon to choose a tint.
@@ -65,7 +65,7 @@ class CyberixMessageFooter @JvmOverloads constructor(
                         missingId = R.id.time
                         val time = ViewBindings.findChildViewById(view, R.id.time) as TextView?
                         if (time != null) {
-                            return@run FlexboxHelper(view as LinearLayout, changed, pin, status, time, 12)
+                            return@run LayoutCyberixMessageFooterBinding(view as LinearLayout, changed, pin, status, time)
                         }
                     }
                 }
@@ -84,14 +84,14 @@ class CyberixMessageFooter @JvmOverloads constructor(
         // A new formatter is made on every call, using the default locale and time zone. HH gives
         // a 24-hour clock, so a quarter past two in the afternoon shows as 14:15.
         val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(timeInMillis)
-        (binding.fourth as TextView).text = time
+        binding.time.text = time
     }
 
     /**
      * Устанавливает статус прочтения/доставки.
      */
     fun setStatus(statuses: MessageStatus) {
-        (binding.third as ImageView).apply {
+        binding.status.apply {
             // The status view is made visible whenever any status is set.
             visibility = View.VISIBLE
             setImageDrawable(DrawableUtils.getIconDrawable(statuses.icon, this@CyberixMessageFooter.context))
@@ -108,14 +108,14 @@ class CyberixMessageFooter @JvmOverloads constructor(
      * Устанавливает состояние закрепленности сообщения.
      */
     fun setPinned(isPinned: Boolean) {
-        (binding.second as ImageView).visibility = if (isPinned) View.VISIBLE else View.GONE
+        binding.pin.visibility = if (isPinned) View.VISIBLE else View.GONE
     }
 
     /**
      * Устанавливает состояние измененности сообщения.
      */
     fun setChanged(isChanged: Boolean) {
-        (binding.first as TextView).visibility = if (isChanged) View.VISIBLE else View.GONE
+        binding.changed.visibility = if (isChanged) View.VISIBLE else View.GONE
     }
 
     /**
@@ -130,15 +130,15 @@ class CyberixMessageFooter @JvmOverloads constructor(
             // The left padding is 6 dp when the view toggled by setChanged is visible and 4 dp
             // otherwise. That view's visibility is read only now, so a later setChanged call will
             // not change the padding.
-            if ((binding.first as TextView).visibility == View.VISIBLE) {
-                (binding.fifth as LinearLayout).setPadding(
+            if (binding.changed.visibility == View.VISIBLE) {
+                binding.rootView.setPadding(
                     dpToPixels(6, context),
                     dpToPixels(2, context),
                     dpToPixels(4, context),
                     dpToPixels(2, context),
                 )
             } else {
-                (binding.fifth as LinearLayout).setPadding(
+                binding.rootView.setPadding(
                     dpToPixels(4, context),
                     dpToPixels(2, context),
                     dpToPixels(4, context),
@@ -146,24 +146,24 @@ class CyberixMessageFooter @JvmOverloads constructor(
                 )
             }
 
-            (binding.fifth as LinearLayout).setBackgroundResource(R.drawable.bg_media_badge_contrast)
-            (binding.third as ImageView).setColorFilter(context.getColor(R.color.icon_contrast_on_bg_contrast))
-            (binding.fourth as TextView).setTextColor(context.getColor(R.color.text_contrast_on_bg_contrast))
-            (binding.second as ImageView).setColorFilter(context.getColor(R.color.icon_contrast_on_bg_contrast))
-            (binding.first as TextView).setTextColor(context.getColor(R.color.text_contrast_on_bg_contrast))
+            binding.rootView.setBackgroundResource(R.drawable.bg_media_badge_contrast)
+            binding.status.setColorFilter(context.getColor(R.color.icon_contrast_on_bg_contrast))
+            binding.time.setTextColor(context.getColor(R.color.text_contrast_on_bg_contrast))
+            binding.pin.setColorFilter(context.getColor(R.color.icon_contrast_on_bg_contrast))
+            binding.changed.setTextColor(context.getColor(R.color.text_contrast_on_bg_contrast))
         } else {
-            (binding.fifth as LinearLayout).setBackgroundResource(R.drawable.transparent_shape)
+            binding.rootView.setBackgroundResource(R.drawable.transparent_shape)
             // A clock status icon gets the secondary tint and any other status gets the brand
             // tint. If setStatus has not run yet, iconResId is 0 and the brand tint is used.
             if (iconResId == R.drawable.ic_time_clock) {
-                (binding.third as ImageView).setColorFilter(context.getColor(R.color.icon_secondary))
+                binding.status.setColorFilter(context.getColor(R.color.icon_secondary))
             } else {
-                (binding.third as ImageView).setColorFilter(context.getColor(R.color.icon_brand))
+                binding.status.setColorFilter(context.getColor(R.color.icon_brand))
             }
-            (binding.fifth as LinearLayout).setPadding(0, 0, 0, 0)
-            (binding.fourth as TextView).setTextColor(context.getColor(R.color.text_secondary))
-            (binding.second as ImageView).setColorFilter(context.getColor(R.color.icon_secondary))
-            (binding.first as TextView).setTextColor(context.getColor(R.color.text_secondary))
+            binding.rootView.setPadding(0, 0, 0, 0)
+            binding.time.setTextColor(context.getColor(R.color.text_secondary))
+            binding.pin.setColorFilter(context.getColor(R.color.icon_secondary))
+            binding.changed.setTextColor(context.getColor(R.color.text_secondary))
         }
     }
 }

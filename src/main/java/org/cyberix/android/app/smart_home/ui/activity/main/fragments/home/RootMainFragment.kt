@@ -53,7 +53,7 @@ import helpers.StringFormatter
 import app.home2.CallbackInvoker
 import app.home2.HomeViewModel
 import homestate.HouseCache
-import homestate.ViewModelFactory
+import app.home2.ViewModelFactory
 import app.camera.util2.AppUiUtils
 import houseselect.CloudHouseTarget
 import app.home.ui.HomeUtils
