@@ -1,33 +1,25 @@
 /*
  * Holds four untyped slots (primary, secondary, tertiary and active) whose meaning depends
  * entirely on which constructor filled them, so each method casts the slots to the types its own
- * constructor stored. The roles include a disk-cache entry editor, a QR segment planner and a QR
- * symbol reader, a lazily read preference string, a collapsible view, a camera patrol setup
- * screen, a remote-access toolbar row, suspend sign-in flows, a track sink that wraps subtitle
- * tracks, and a spatializer listener registration. Calling a method on an instance built by
- * another constructor fails with ClassCastException or NullPointerException at the first cast.
- * Several roles keep state across calls: QR reading caches version and format in the slots, the
- * cache editor uses active as a one-shot "done" flag, and the track sink remembers wrappers per
- * id.
+ * constructor stored. The roles include a lazily read preference string, a collapsible view, a
+ * camera patrol setup screen, a remote-access toolbar row and suspend sign-in flows. Calling a
+ * method on an instance built by another constructor fails with ClassCastException or
+ * NullPointerException at the first cast. The library roles that the shrinker merged in here (the
+ * OkHttp disk-cache editor, ZXing's QR segment planner and symbol reader, media3's subtitle track
+ * sink, spatializer registration and spherical-view rotation) are left to those libraries.
  */
 package app.state
 
 import android.animation.ValueAnimator
 import android.content.Context
 import android.net.Uri
-import android.opengl.Matrix
 import android.os.Bundle
-import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import android.util.SparseArray
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
-import androidx.lifecycle.CloseListener
-import app.audio.SpatializerListener
-import app.audio.SpatializerOwner
 import app.auth3.AuthFlow
 import app.auth3.AuthFlows
 import app.auth.AuthService
@@ -53,14 +45,7 @@ import app.common.ui.UiActionRunnable
 import app.ui.widgets.HintTone
 import app.device.ui.DependencyFactory
 import app.devices.DeviceRepository
-import app.diskcache.CacheEntry
-import app.diskcache.DiskCache
-import app.diskcache.Writer
 import app.ir.manual.CallbackDispatcher
-import app.exec.DeviceListener
-import app.extractor.AlertViewModel
-import app.extractor.TrackOutput
-import app.extractor.TrackSink
 import app.gateway.ActionDispatcher
 import app.helpers.AppHelper
 import app.home2.HomeViewModel
@@ -77,44 +62,19 @@ import app.network2.SslSocketFactoryProvider
 import app.playback.CameraCommandHolder2
 import app.prefs.DeviceManager
 import app.privacy.PrivacyMode
-import app.qrencoder.CharsetTableHelper
-import app.camera.SegmentBits
-import app.qrencoder.SymbolSize
-import app.render.TransformState
 import app.rest.Callback
-import app.shared.ResultBundle
 import app.shared.SessionStore
-import app.sinks.BlackholeSink
-import app.sinks.FileSink
-import app.sinks.SegmentLog
-import app.sinks.SegmentSink
-import app.sinks.SegmentTimeout
 import app.smarthome.subtitles.SmartHomeHandler
-import app.subtitles.CameraCommandHolder
-import app.subtitles.SubtitleTrack
 import app.text.StringHolder
 import app.ui.binding.FragmentCamerasBinding
 import app.ui.stage.ProcessViewHolder
 import app.ui.toolbar.ToolbarBinding
 import app.util2.ResultBridge
-import app.util2.SharedHelpers
 import app.views.ViewUtils
 import com.google.android.gms.internal.measurement.SenseLimit
 import app.camera3.CameraDetailsClickListener2
 import app.camera3.DependencySupplier
 import app.camera3.LocalCenterChecker
-import com.google.zxing.FormatException
-import com.google.zxing.WriterException
-import com.google.zxing.common.BitMatrix
-import com.google.zxing.common.ECIEncoderSet
-import com.google.zxing.qrcode.decoder.Mode
-import com.google.zxing.qrcode.decoder.Version
-import java.io.File
-import java.io.FileNotFoundException
-import java.io.FileOutputStream
-import java.nio.charset.Charset
-import java.util.Objects
-import kotlin.math.sqrt
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalServerRemoteSettingsActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.CamerasItemClickListener
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.CamerasMainFragment
@@ -138,10 +98,10 @@ import org.cyberix.android.iotapi.entity.account.OtpCodeResponse
  * instances built by that role's constructor.
  */
 @Suppress("UNCHECKED_CAST", "UNUSED_VARIABLE")
-class StateHolder : TrackSink, LoadingCallback {
+class StateHolder : LoadingCallback {
     /**
      * The only val, assigned by every constructor; holds the main object of the role, such as a
-     * preference key, a BitGrid, a CacheEntry, the message text or the wrapped TrackSink.
+     * preference key or the message text.
      */
     @JvmField
     val primary: Any?
@@ -150,16 +110,14 @@ class StateHolder : TrackSink, LoadingCallback {
     var secondary: Any? = null
 
     /**
-     * Role-dependent; for QR reading it caches the decoded QrVersionsFormat, and in the cache role
-     * it holds the DiskCache whose monitor guards every edit step.
+     * Role-dependent.
      */
     @JvmField
     var tertiary: Any? = null
 
     /**
-     * Role-dependent flag: the loaded marker for read(), the finished marker for a cache edit, the
-     * expanded state of the collapsible view, the transposed-read switch for copyBit, or the
-     * persist choice copied into saved sessions.
+     * Role-dependent flag: the loaded marker for read(), the expanded state of the collapsible
+     * view, or the persist choice copied into saved sessions.
      */
     @JvmField
     var active: Boolean = false
@@ -182,34 +140,10 @@ class StateHolder : TrackSink, LoadingCallback {
         this.primary = binding; this.secondary = activity; this.tertiary = ProcessViewHolder().apply { this.remoteState = "" }
     }
 
-    /**
-     * Only side lengths of at least 21 that leave remainder 1 when divided by 4 are accepted, e.g.
-     * 21, 25 or 29; 23 throws. readVersion relies on this so that (size - 17) / 4 divides exactly.
-     */
-    constructor(grid: BitMatrix) {
-        val size = grid.height
-        if (size >= 21 && (size and 3) == 1) { primary = grid } else { throw FormatException.getFormatInstance() }
-    }
-
-    /**
-     * Two 16-float arrays, the size of a 4x4 matrix as used by android.opengl.Matrix, plus a
-     * TransformState.
-     */
-    constructor() { primary = FloatArray(16); secondary = FloatArray(16); tertiary = TransformState() }
-
-    /**
-     * The SparseArray maps track ids to SubtitleTrack wrappers so acquireTrack can hand back the
-     * same wrapper for a repeated id.
-     */
-    constructor(output: TrackSink, factory: CameraCommandHolder) { primary = output; secondary = factory; tertiary = SparseArray<Any>() }
     constructor(context: Context, looper: Looper, playbackLooper: Looper, holder: CameraCommandHolder2, binder: ScreenBinder) {
         // Both handlers come from the binder; the one on playbackLooper goes to the ResultBridge,
         // and the one on looper is kept in tertiary.
         primary = context.applicationContext; tertiary = binder.createHandler(looper, null); secondary = ResultBridge(this, binder.createHandler(playbackLooper, null), holder)
-    }
-
-    constructor(text: String, charset: Charset, flag: Boolean, listener: CancelDownloadListener) {
-        this.primary = text; this.active = flag; this.secondary = ECIEncoderSet(text, charset, -1); this.tertiary = listener
     }
 
     constructor(first: String, second: String, third: String, enabled: Boolean) {
@@ -230,40 +164,6 @@ class StateHolder : TrackSink, LoadingCallback {
      */
     constructor(houseId: String, fragment: CamerasMainFragment, sectionId: String, privateMode: Boolean) {
         this.primary = houseId; this.secondary = fragment; this.tertiary = sectionId; this.active = privateMode
-    }
-
-    constructor(cache: DiskCache, entry: CacheEntry) {
-        this.tertiary = cache; this.primary = entry
-        // The per-file written flags exist only while the entry is not yet readable; there are two
-        // slots, so newSink indices must be 0 or 1 for such entries.
-        this.secondary = if (entry.readable) null else BooleanArray(2)
-    }
-
-    constructor(context: Context?, owner: SpatializerOwner, disableSpatializer: Boolean?) {
-        val audioManager = if (context == null) null else SharedHelpers.audioManager(context)
-        val immersive: Boolean
-        // Registration needs a context, an available audio manager and a disableSpatializer that
-        // is not true; null counts as allowed.
-        if (audioManager != null && (disableSpatializer == null || !disableSpatializer)) {
-            val spatializer = audioManager.spatializer
-            primary = spatializer
-            // Any immersive audio level other than zero is treated as immersive and recorded in
-            // active.
-            immersive = spatializer.immersiveAudioLevel != 0
-            active = immersive
-            val listener = SpatializerListener(owner)
-            tertiary = listener
-            // The handler is bound to the calling thread's looper, so this constructor must run on
-            // a thread that has one, or requireNonNull throws.
-            val handler = Handler(Objects.requireNonNull(Looper.myLooper()))
-            secondary = handler
-            spatializer.addOnSpatializerStateChangedListener(DeviceListener(0, handler), listener)
-        } else {
-            // Without a spatializer every slot is null and active is false, so no listener is ever
-            // registered.
-            immersive = false
-            primary = null; active = immersive; secondary = null; tertiary = null
-        }
     }
 
     override fun onLoadFailed() { Logger3.tree.error("getSectionSwitch for private mode failed") }
@@ -467,70 +367,6 @@ class StateHolder : TrackSink, LoadingCallback {
     }
 
     /**
-     * Runs under the cache's monitor and finishes the edit only once; a second abort or a commit
-     * afterwards throws IllegalStateException. If another editor has replaced this one, the edit
-     * is marked done without touching the cache.
-     */
-    fun abort() {
-        val cache = this.tertiary as DiskCache
-        synchronized(cache) {
-            if (!this.active) {
-                if ((primary as CacheEntry).currentEditor == this) { cache.completeEdit(this, false) }
-                active = true
-            } else {
-                throw IllegalStateException("Check failed.")
-            }
-        }
-    }
-
-    // Adds an edge for every mode and charset that can encode the character at [from]
-    fun addEdges(version: Version, edges: Array<Array<Array<SegmentBits?>>>, from: Int, previous: SegmentBits?) {
-        // With a valid priority encoder that can encode the character, only that encoder is tried;
-        // otherwise all are. Example: with three encoders and priority 1 able to encode the
-        // character, only index 1 is used; if it cannot, indices 0 to 2 are tried.
-        var start: Int
-        var end: Int
-        val msg = primary as String
-        val chTable = secondary as ECIEncoderSet
-        end = chTable.length()
-        start = chTable.priorityEncoderIndex
-        if (start >= 0 && chTable.canEncode(msg[from], start)) {
-            end = start + 1
-        } else {
-            start = 0
-        }
-        while (start < end) {
-            if (chTable.canEncode(msg[from], start)) {
-                addEdge(edges, from, SegmentBits(this, Mode.BYTE, from, start, 1, previous, version))
-            }
-            start++
-        }
-        // Kanji and byte edges always cover a single character; alphanumeric edges take one or two
-        // and numeric edges up to three, so later groups start at the right offset.
-        if (isEncodable(Mode.KANJI, msg[from])) {
-            addEdge(edges, from, SegmentBits(this, Mode.KANJI, from, 0, 1, previous, version))
-        }
-        val length = msg.length
-        // Example: for "123A" at index 0, the alphanumeric edge covers "12" and the numeric edge
-        // covers "123"; at index 2 the numeric edge covers only "3".
-        if (isEncodable(Mode.ALPHANUMERIC, msg[from])) {
-            val next = from + 1
-            val count = if (next < length && isEncodable(Mode.ALPHANUMERIC, msg[next])) 2 else 1
-            addEdge(edges, from, SegmentBits(this, Mode.ALPHANUMERIC, from, 0, count, previous, version))
-        }
-        if (isEncodable(Mode.NUMERIC, msg[from])) {
-            val next = from + 1
-            val count = if (next < length && isEncodable(Mode.NUMERIC, msg[next])) {
-                val afterNext = from + 2
-                if (afterNext < length && isEncodable(Mode.NUMERIC, msg[afterNext])) 3 else 2
-            } else 1
-            addEdge(edges, from, SegmentBits(this, Mode.NUMERIC, from, 0, count, previous, version))
-        }
-    }
-
-    override fun dispatchEvent(event: AlertViewModel) { (primary as TrackSink).dispatchEvent(event) }
-
-    /**
      * Going online shows loading and reports TUNNEL_ONLINE when a remote layout exists. Going
      * offline reports TUNNEL_OFFLINE, then either shows loading again or, while the socket
      * provider is active, finishes the activity with result 400.
@@ -561,21 +397,6 @@ class StateHolder : TrackSink, LoadingCallback {
     }
 
     /**
-     * Same one-shot rule as abort(), but completes the edit with success.
-     */
-    fun commit() {
-        val cache = this.tertiary as DiskCache
-        synchronized(cache) {
-            if (!this.active) {
-                if ((primary as CacheEntry).currentEditor == this) { cache.completeEdit(this, true) }
-                active = true
-            } else {
-                throw IllegalStateException("Check failed.")
-            }
-        }
-    }
-
-    /**
      * A failed confirmation maps the error for the confirmation flow; a successful one goes on to
      * sign in with the returned or the supplied password.
      */
@@ -585,74 +406,6 @@ class StateHolder : TrackSink, LoadingCallback {
         return if (error != null) {
             SignInFailed(SmartHomeHandler.fromError(AuthFlow.REGISTRATION_CONFIRM, error, null))
         } else { signInAfterConfirm(runCatchingSuspend.getOrNull() as ConfirmRegResponse, password) }
-    }
-
-    /**
-     * Forwards first, then marks every subtitle wrapper ended, but only if a non-subtitle track
-     * was acquired, since acquireTrack sets active only for those.
-     */
-    override fun endTracks() {
-        val horizontalLayout = tertiary as SparseArray<*>
-        (primary as TrackSink).endTracks()
-        if (active) { for (i in 0.until(horizontalLayout.size())) { (horizontalLayout.valueAt(i) as SubtitleTrack).tracksEnded = true } }
-    }
-
-    // Appends the module at (i, j) to the bits; the grid is read transposed when the flag is set
-    fun copyBit(i: Int, j: Int, versionBits: Int): Int {
-        // Shifts the accumulated bits left and appends the module. Example: 0b101 with a set
-        // module gives 0b1011.
-        val grid = primary as BitMatrix
-        val set = if (active) grid.get(j, i) else grid.get(i, j)
-        return (if (set) 1 else 0) or (versionBits shl 1)
-    }
-
-    /**
-     * Only the current editor acts: if the cache can delete open files the edit is discarded,
-     * otherwise the entry is flagged as zombie and left to the cache.
-     */
-    fun detach() {
-        val entry = primary as CacheEntry
-        if (entry.currentEditor == this) {
-            val cache = this.tertiary as DiskCache
-            if (cache.canDeleteOpenFiles) { cache.completeEdit(this, false) } else { entry.zombie = true }
-        }
-    }
-
-    /**
-     * Finds the cheapest segmentation by dynamic programming: edges[i][j][k] holds the cheapest
-     * path that ends after i characters with encoder j in mode slot k. The message must be
-     * non-empty, because addEdges reads msg[0] first.
-     */
-    @Throws(WriterException::class)
-    fun encode(version: Version): ResultBundle {
-        val msg = this.primary as String
-        val length = msg.length
-        val charsets = this.secondary as ECIEncoderSet
-        // The 4 in the innermost dimension is one slot per mode, in the order used by addEdge.
-        val edges = Array(length + 1) { Array(charsets.length()) { arrayOfNulls<SegmentBits>(4) } }
-        addEdges(version, edges, 0, null)
-        // Positions are visited in increasing order and every edge points forward, so a cell is
-        // final before it is expanded.
-        for (i in 1..length) {
-            for (j in 0 until charsets.length()) {
-                for (k in 0..3) {
-                    val edge = edges[i][j][k]
-                    if (edge != null && i < length) { addEdges(version, edges, i, edge) }
-                }
-            }
-        }
-        // Among all cells at the end of the message, the one with the smallest totalSize wins; on
-        // a tie the first one found is kept.
-        var minSize = Int.MAX_VALUE; var minEncoder = -1; var minMode = -1
-        for (j in 0 until charsets.length()) {
-            for (k in 0..3) {
-                val edge = edges[length][j][k]
-                if (edge != null && edge.totalSize < minSize) { minSize = edge.totalSize; minEncoder = j; minMode = k }
-            }
-        }
-        // Thrown only when no path reaches the end, which leaves minEncoder at -1.
-        if (minEncoder < 0) { throw WriterException("Internal error: failed to encode \"$msg\"") }
-        return ResultBundle(this, version, edges[length][minEncoder][minMode])
     }
 
     /**
@@ -705,61 +458,6 @@ class StateHolder : TrackSink, LoadingCallback {
     }
 
     /**
-     * Non-subtitle tracks (any type other than 3) go straight through and set active so endTracks
-     * will mark subtitles ended. Subtitle tracks get one wrapper per id: a repeated id returns the
-     * stored wrapper without asking the inner sink again.
-     */
-    override fun acquireTrack(id: Int, type: Int): TrackOutput {
-        val sparseArray = tertiary as SparseArray<Any>
-        val trackOutput = primary as TrackSink
-        if (type != 3) { active = true; return trackOutput.acquireTrack(id, type) }
-        var track = sparseArray.get(id) as SubtitleTrack?
-        if (track != null) { return track }
-        track = SubtitleTrack(trackOutput.acquireTrack(id, type), secondary as CameraCommandHolder)
-        sparseArray.put(id, track)
-        return track
-    }
-
-    /**
-     * Runs under the cache's monitor and throws if this edit already finished. A stale editor gets
-     * a BlackholeSink, so its writes are discarded.
-     */
-    fun newSink(index: Int): SegmentSink {
-        val cache = this.tertiary as DiskCache
-        val blackhole: SegmentSink
-        synchronized(cache) {
-            if (this.active) { throw IllegalStateException("Check failed.") }
-            if ((primary as CacheEntry).currentEditor == this) {
-                // For a new entry the index is marked as written, so every file of the entry has
-                // been opened at least once.
-                if (!(primary as CacheEntry).readable) { val written = secondary as BooleanArray?; written!![index] = true }
-                val file = (primary as CacheEntry).dirtyFiles[index] as File
-                // Opening truncates the dirty file; a missing parent directory is created and the
-                // open retried once, and if that also fails the writes go to a BlackholeSink.
-                val fileSink = try {
-                    try {
-                        val logger = SegmentLog.logger
-                        val stream = FileOutputStream(file, false)
-                        FileSink(stream, 1, SegmentTimeout())
-                    } catch (e: FileNotFoundException) {
-                        file.parentFile.mkdirs()
-                        val logger = SegmentLog.logger
-                        val stream = FileOutputStream(file, false)
-                        FileSink(stream, 1, SegmentTimeout())
-                    }
-                } catch (e: FileNotFoundException) {
-                    return BlackholeSink()
-                }
-                // The Writer wraps the file sink with a CloseListener bound to the cache and this
-                // editor.
-                return Writer(fileSink, CloseListener(cache, 1, this))
-            }
-            blackhole = BlackholeSink()
-        }
-        return blackhole
-    }
-
-    /**
      * Always stores the new state, but re-renders only when not waiting for the tunnel or when
      * forced. Example: loading and tunnelOnline both true with force false keeps the spinner; with
      * force true both flags clear and the state is drawn.
@@ -804,88 +502,6 @@ class StateHolder : TrackSink, LoadingCallback {
     }
 
     /**
-     * Reads two 15-bit copies of the format information and caches the decoded result in tertiary.
-     */
-    fun readFormatInformation(): QrVersionsFormat {
-        val cached = tertiary as QrVersionsFormat?
-        if (cached != null) { return cached }
-        var otherBits = 0
-        var topLeftBits = 0
-        // Copy around the top-left finder pattern
-        for (i in 0 until 6) { topLeftBits = copyBit(i, 8, topLeftBits) }
-        // Six modules down column 8, then three around the corner, then six along row 8 make 15
-        // bits for the top-left copy.
-        var formatBits = copyBit(8, 7, copyBit(8, 8, copyBit(7, 8, topLeftBits)))
-        for (j in 5 downTo 0) { formatBits = copyBit(8, j, formatBits) }
-        // Copy split next to the other two finder patterns
-        val size = (primary as BitMatrix).height
-        // Seven modules along row 8 and eight down column 8 make the second 15-bit copy.
-        val jMin = size - 7
-        for (j in size - 1 downTo jMin) { otherBits = copyBit(8, j, otherBits) }
-        for (i in size - 8 until size) { otherBits = copyBit(i, 8, otherBits) }
-        var info = QrVersionsFormat.decode(formatBits, otherBits)
-        // If neither copy decodes, both are retried after XOR with 0x5412; a second failure stores
-        // null in tertiary and throws.
-        if (info == null) { info = QrVersionsFormat.decode(formatBits xor 0x5412, otherBits xor 0x5412) }
-        tertiary = info
-        if (info == null) { throw FormatException.getFormatInstance() }
-        return info
-    }
-
-    /**
-     * Caches the version in secondary; a cached value skips all grid reads.
-     */
-    fun readVersion(): Version {
-        val cached = secondary as Version?
-        if (cached != null) { return cached }
-        val size = (primary as BitMatrix).height
-        // Small symbols are sized by side length alone. Example: size 41 gives 6 and returns at
-        // once, while size 45 gives 7 and requires reading the version bits.
-        val provisional: Int = (size - 17) / 4
-        if (provisional <= 6) { return Version.getVersionForNumber(provisional) }
-        var topRightBits: Int = 0
-
-        // Get the version info from the top right corner
-        for (j in 5.downTo(0)) { for (i in (size - 9).downTo(size - 11)) { topRightBits = copyBit(i, j, topRightBits) } }
-        // Eighteen modules (6 columns by 3 rows) are read from the top-right block; a decoded
-        // version counts only if number * 4 + 17 equals the side length.
-        val fromTopRight: Version? = Version.decode(topRightBits)
-
-        if (fromTopRight != null && fromTopRight.versionNumber * 4 + 17 == size) { secondary = fromTopRight; return fromTopRight }
-
-        var bottomLeftBits: Int = 0
-
-        // Get the version info from the bottom left corner
-        for (i in 5.downTo(0)) { for (j in (size - 9).downTo(size - 11)) { bottomLeftBits = copyBit(i, j, bottomLeftBits) } }
-
-        val fromBottomLeft = Version.decode(bottomLeftBits)
-
-        // The bottom-left copy is read with rows and columns swapped and must pass the same size
-        // check, or reading fails.
-        if (fromBottomLeft == null || fromBottomLeft.versionNumber * 4 + 17 != size) { throw FormatException.getFormatInstance() }
-        secondary = fromBottomLeft
-        return fromBottomLeft
-    }
-
-    /**
-     * Does nothing until readFormatInformation has cached the format; the mask index comes from
-     * its dataMask.
-     */
-    fun remask() {
-        val mask: MaskPattern
-        if (tertiary as QrVersionsFormat? != null) {
-            mask = MaskPattern.values()[(tertiary as QrVersionsFormat).dataMask.toInt()]
-        } else {
-            return
-        }
-        val grid = primary as BitMatrix
-        val size = grid.height
-
-        // Every module the mask selects is flipped; the grid is changed in place.
-        for (i in 0.until(size)) { for (j in 0.until(size)) { if (mask.isMasked(i, j)) { grid.flip(j, i) } } }
-    }
-
-    /**
      * Brings the row, switch and spinner in line with the holder: while loading, a connecting
      * hint, an INVISIBLE (4) switch that keeps its space and a running spinner; otherwise a
      * connected or not-activated hint, a visible switch and a GONE (8) spinner.
@@ -922,62 +538,11 @@ class StateHolder : TrackSink, LoadingCallback {
 
     companion object {
         @JvmStatic
-        fun addEdge(edges: Array<Array<Array<SegmentBits?>>>, from: Int, edge: SegmentBits) {
-            val cell = edges[from + edge.length][edge.encoderIndex]
-            val mode = edge.mode
-            val index = 0
-            // A null mode falls back to slot 0, the same slot as KANJI.
-            val slot = if (mode != null) { when (mode) {
-                Mode.KANJI -> 0
-                Mode.ALPHANUMERIC -> 1
-                Mode.NUMERIC -> 2
-                Mode.BYTE -> 3
-                else -> throw IllegalStateException("Illegal mode $mode")
-            } } else index
-            val existing = cell[slot]
-            if (existing == null || existing.totalSize > edge.totalSize) {
-                cell[slot] = edge
-            }
-        }
-
-        @JvmStatic
-        fun isEncodable(mode: Mode, c: Char): Boolean {
-            return when (mode) {
-                Mode.KANJI -> { CharsetTableHelper.isKanji(c.toString()) }
-                // Characters from '`' upward, lowercase letters included, are never alphanumeric;
-                // lower ones are looked up in the table, where -1 means not encodable.
-                Mode.ALPHANUMERIC -> { CharsetTableHelper.alphanumericTable.let { arr -> if (c < '`') arr[c.code] else -1 } != -1 }
-                Mode.NUMERIC -> c in '0'..'9'
-                Mode.BYTE -> true
-                else -> false
-            }
-        }
-
-        @JvmStatic
-        fun setYawRotation(array: FloatArray, matrix: FloatArray) {
-            Matrix.setIdentityM(array, 0)
-            val sqrt = sqrt((matrix[10] * matrix[10] + matrix[8] * matrix[8]).toDouble()).toFloat()
-            val cos = matrix[10] / sqrt
-            array[0] = cos
-            array[2] = matrix[8] / sqrt
-            array[8] = -matrix[8] / sqrt
-            array[10] = cos
-        }
-
-        @JvmStatic
         fun deviceRepository(): DeviceRepository {
             val application = KoinHolder.application
             checkNotNull(application) { "KoinApplication has not been started" }
             return (application.koin as ScopeHolder).rootScope.get(DeviceRepository::class, null) as DeviceRepository
         }
 
-        @JvmStatic
-        fun versionFor(size: SymbolSize): Version {
-            return when (size) {
-                SymbolSize.SMALL -> Version.getVersionForNumber(9)
-                SymbolSize.MEDIUM -> Version.getVersionForNumber(26)
-                else -> Version.getVersionForNumber(40)
-            }
-        }
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Collects five unrelated callbacks: saving a push token with its registration details, passing a
- * login Intent for a house to the start activity's launcher, building a result for a selector at a
- * position, placing a snackbar using system insets, and deciding whether a fetched push token
- * should be sent. The untyped fields are cast back to the types one constructor stored, so an
+ * Collects four unrelated callbacks: saving a push token with its registration details, passing a
+ * login Intent for a house to the start activity's launcher, placing a snackbar using system
+ * insets, and deciding whether a fetched push token should be sent. The media3 track-selector
+ * factory that the shrinker merged in here is left to that library. The untyped fields are cast back to the types one constructor stored, so an
  * override called on an instance from another constructor throws ClassCastException. accept and
  * onComplete rely on the first constructor's field layout, reading owner as token handler or
  * emitter, payload as a string and host as a Context.
@@ -21,7 +21,9 @@ import app.common.snackbar.AppUtils
 import app.events.ActivityEventCallback
 import app.logging.Logger3
 import app.push.PushTokenHandler
+import io.reactivex.SingleEmitter
 import io.reactivex.functions.Consumer
+import io.reactivex.plugins.RxJavaPlugins
 import tokens.DisposableBag
 import app.session.CredentialVault
 import app.util.PreferencesHolder
@@ -39,7 +41,7 @@ import push.commands.RegistrationUnchanged
 import push.commands.StorageLocation
 
 // Shared callback: each constructor fills the fields that one of the overridden methods reads.
-class StartupCallbackHandler : OnApplyWindowInsetsListener, m2.n_2, ActivityEventCallback, Consumer<Any?>,
+class StartupCallbackHandler : OnApplyWindowInsetsListener, ActivityEventCallback, Consumer<Any?>,
     OnCompleteListener<Any?> {
 
     val owner: Any
@@ -55,13 +57,6 @@ class StartupCallbackHandler : OnApplyWindowInsetsListener, m2.n_2, ActivityEven
         this.payload = payload
         this.host = context
         this.enabled = enabled
-    }
-
-    constructor(selector: m2.q_2, parameters: m2.j_2, enabled: Boolean, supports: IntArray) : super() {
-        this.owner = selector
-        this.payload = parameters
-        this.enabled = enabled
-        this.host = supports
     }
 
     constructor(activity: StartAppActivity, enabled: Boolean, action: AuthAction, houseId: String) : super() {
@@ -162,28 +157,6 @@ class StartupCallbackHandler : OnApplyWindowInsetsListener, m2.n_2, ActivityEven
     }
 
     /**
-     * Adds one element per index below group.a, passing supports at that index and the adaptation
-     * support at position, so both arrays must be long enough or indexing throws.
-     */
-    override fun a(position: Int, group: q1.s0_2, supports: IntArray): ua.a1_2 {
-
-        val selector = owner as m2.q_2
-        val parameters = payload as m2.j_2
-        val adaptationSupports = host as IntArray
-
-        val constraint = m2.e_2(selector, parameters)
-        val adaptationSupport = adaptationSupports[position]
-
-        val source = ua.f0_2.l()
-
-        for (i in 0 until group.a) {
-            source.b(m2.f_2(position, group, i, parameters, supports[i], enabled, constraint, adaptationSupport))
-        }
-
-        return source.g()
-    }
-
-    /**
      * When enabled, the bar insets are read from insets; otherwise Insets.NONE is used. The same
      * insets object is always returned.
      */
@@ -221,16 +194,16 @@ class StartupCallbackHandler : OnApplyWindowInsetsListener, m2.n_2, ActivityEven
     }
 
     override fun onComplete(task: Task<Any?>) {
-        val emitter = owner as nf.c_2
+        val emitter = owner as SingleEmitter<Any?>
         val deviceId = payload as String
         val context = host as Context
 
-        // On failure the error goes to emitter.c first and is reported through AppUtils only when
+        // On failure the error goes to emitter.tryOnError first and is reported through RxJavaPlugins only when
         // that returns false.
         if (!task.isSuccessful) {
-            val error = task.exception
-            if (!emitter.c(error)) {
-                AppUtils.reportError(error)
+            val error = task.exception!!
+            if (!emitter.tryOnError(error)) {
+                RxJavaPlugins.onError(error)
             }
             return
         }
@@ -259,9 +232,9 @@ class StartupCallbackHandler : OnApplyWindowInsetsListener, m2.n_2, ActivityEven
         }
         if (skipSend) {
             Logger3.debug("firebase registration unchanged, skipping")
-            emitter.b("SKIP")
+            emitter.onSuccess("SKIP")
             return
         }
-        emitter.b(token)
+        emitter.onSuccess(token)
     }
 }
