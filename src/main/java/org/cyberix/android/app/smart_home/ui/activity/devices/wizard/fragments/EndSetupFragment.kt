@@ -47,7 +47,7 @@ class EndSetupFragment : WizardStepFragment() {
     internal lateinit var vb: v_2
     internal var device: Device? = null
     internal var roomId: String = ""
-    internal var house: House? = null
+    internal var selectedHouse: House? = null
 
     /**
      * Dismissed and cleared in onDestroyView, so no dialog outlives the view.
@@ -56,7 +56,7 @@ class EndSetupFragment : WizardStepFragment() {
 
     internal var isSaving: Boolean = false
 
-    private lateinit var viewModel: OnboardingViewModel
+    private lateinit var onboardingViewModel: OnboardingViewModel
 
     override fun getNavigationId(): Int = -1
 
@@ -103,29 +103,29 @@ class EndSetupFragment : WizardStepFragment() {
         (vb.d as CyberixEditTextInputWithBanner).input.setTextWatcher {
             updateCompleteButton()
         }
-        house.setupState.t()
+        super.house.setupState.t()
         // Each house-list update sets the current house and rewires the save button.
-        house.setupState.observe(
+        super.house.setupState.observe(
             viewLifecycleOwner,
             ::inflateRoomChips
         )
-        house.platformState.observe(
+        super.house.platformState.observe(
             viewLifecycleOwner,
             ::handleNewRoom
         )
 
         // Scoped to the activity, so this onboarding state is shared with the activity's other
         // fragments.
-        viewModel = ViewModelProvider(requireActivity())[OnboardingViewModel::class.java]
-        viewModel.state.observe(
+        onboardingViewModel = ViewModelProvider(requireActivity())[OnboardingViewModel::class.java]
+        onboardingViewModel.state.observe(
             viewLifecycleOwner,
             ::handleOnboarding
         )
 
         // Rooms load for the room chips. The houses are fetched again and passed to onHousesLoaded
         // on the view model captured just before the call.
-        house.loadRooms()
-        val houseViewModel = house
+        super.house.loadRooms()
+        val houseViewModel = super.house
         HouseApi().getHouses()
             .n(e_2.c)
             .l { houseViewModel.onHousesLoaded(it) }
@@ -169,7 +169,7 @@ class EndSetupFragment : WizardStepFragment() {
     }
 
     override fun onDestroy() {
-        house.platformState.t()
+        super.house.platformState.t()
         super.onDestroy()
     }
 
@@ -201,21 +201,21 @@ class EndSetupFragment : WizardStepFragment() {
      * True only when the house id, room id, typed title and typed room text all equal the current
      * state.
      */
-    fun isSameInput(house: House, roomId: String, title: String, roomText: String): Boolean {
-        return this.house?.id == house.id && this.roomId == roomId &&
+    fun isSameInput(selectedHouse: House, roomId: String, title: String, roomText: String): Boolean {
+        return this.selectedHouse?.id == selectedHouse.id && this.roomId == roomId &&
             (vb.d as CyberixEditTextInputWithBanner).input.text == title &&
             (vb.e as CyberixTextInputWithChipsLayout).textFromEdit == roomText
     }
 
     // Creates the typed room first when none is selected, otherwise saves the device directly
-    fun saveWithRoom(house: House) {
+    fun saveWithRoom(selectedHouse: House) {
         // A typed but unselected room is created first, and postEditedDevice then runs from
         // handleNewRoom once the room exists. Blank room text skips creation, and the device is
         // saved with an empty roomId.
         if (roomId.isEmpty()) {
             if ((vb.e as CyberixTextInputWithChipsLayout).textFromEdit.trim().isNotEmpty()) {
-                val room = Room(house.id, (vb.e as CyberixTextInputWithChipsLayout).textFromEdit)
-                house.createRoom(room, ClientMode.ACTIVE, requireActivity() as SmartHomeBaseActivity)
+                val room = Room(selectedHouse.id, (vb.e as CyberixTextInputWithChipsLayout).textFromEdit)
+                super.house.createRoom(room, ClientMode.ACTIVE, requireActivity() as SmartHomeBaseActivity)
                 return
             }
         }
@@ -255,11 +255,11 @@ class EndSetupFragment : WizardStepFragment() {
      * Rooms for the current house come from the view model; any other house uses its own room
      * list.
      */
-    fun getHouseRooms(house: House): List<Room> {
-        return if (house.id == house.currentHouseId) {
-            house.rooms
+    fun getHouseRooms(selectedHouse: House): List<Room> {
+        return if (selectedHouse.id == super.house.currentHouseId) {
+            super.house.rooms
         } else {
-            house.rooms
+            selectedHouse.rooms
         }
     }
 
@@ -270,7 +270,7 @@ class EndSetupFragment : WizardStepFragment() {
     fun shouldShowVoiceHint(): Boolean {
         val device = device ?: return false
         return device.supportsVoiceAssistant() &&
-            (device.hasClassType(EDeviceClassType.SMART_SPEAKER) || house.hasVoiceAssistant())
+            (device.hasClassType(EDeviceClassType.SMART_SPEAKER) || super.house.hasVoiceAssistant())
     }
 
     /**
@@ -278,7 +278,7 @@ class EndSetupFragment : WizardStepFragment() {
      * trimmed before the check.
      */
     fun updateCompleteButton() {
-        (vb.c as CyberixButton).isEnabled = house != null && device != null &&
+        (vb.c as CyberixButton).isEnabled = selectedHouse != null && device != null &&
             (vb.d as CyberixEditTextInputWithBanner).input.text.trim().isNotEmpty()
     }
 
@@ -288,8 +288,8 @@ class EndSetupFragment : WizardStepFragment() {
      * the custom form.
      */
     fun updateVoiceHint() {
-        val house = house ?: return
-        val room = getHouseRooms(house).firstOrNull { it.id == roomId }
+        val selectedHouse = selectedHouse ?: return
+        val room = getHouseRooms(selectedHouse).firstOrNull { it.id == roomId }
         if (room == null || !shouldShowVoiceHint()) {
             return
         }
@@ -318,10 +318,10 @@ class EndSetupFragment : WizardStepFragment() {
             // The listener disables the button at once so a second tap can't start another save.
             // The error path in handleNewRoom and the null-device path in postEditedDevice
             // re-enable it.
-            house = state.data.orEmpty().firstOrNull { it.id == house.currentHouseId }
+            selectedHouse = state.data.orEmpty().firstOrNull { it.id == super.house.currentHouseId }
             (vb.c as CyberixButton).setOnClickListener { button ->
                 button.isEnabled = false
-                house?.let { saveWithRoom(it) }
+                selectedHouse?.let { saveWithRoom(it) }
             }
             updateVoiceHint()
             updateCompleteButton()
