@@ -20,7 +20,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.camera.util2.AppUiUtils
+import app.camera.util2.groupPropertiesByKind
 import app.common.ui.StateRippleDrawable
 import app.common.ui.ToggleButtonStyles
 import app.device.DeviceCommands
@@ -202,7 +202,7 @@ abstract class DeviceCardViewHolder(
         }
 
         // Статус-бейдж поверх иконки
-        val grouped = AppUiUtils.groupPropertiesByKind(device)
+        val grouped = groupPropertiesByKind(device)
         // NONE hides the badge and resets the view; any other state takes its style from
         // badgeStyle.
         val doors = HomeStatusBadgeMapper.resolveBadgeState(device, grouped)
@@ -424,7 +424,7 @@ abstract class DeviceCardViewHolder(
         button.visibility = View.VISIBLE
         stateFrame?.visibility = View.VISIBLE
 
-        val props = AppUiUtils.groupPropertiesByKind(device)
+        val props = groupPropertiesByKind(device)
 
         val state = DeviceCommands.getButtonState(device, props)
         val hasStatus = DeviceCommands.shouldHideControlButton(device, props)

@@ -1,12 +1,13 @@
 /*
  * Fills a Koin module (the shrinker merged such blocks, kind 16 is the only one the app builds):
- * the data layer of SharedRegistry: the room, device, house
- * and camera repositories over the shared DataCache, the snapshot store, the socket message router
+ * the data layer of SharedRegistry: the shared DataCache and the room, device, house
+ * and camera repositories over it, the snapshot store, the socket message router
  * and the network status, each built by the DefinitionFactory kind for its type.
  */
 package app.dsl
 
 import api.connection.DefinitionFactory
+import app.cache.DataCache
 import app.continuation.CameraRepository
 import app.continuation.CameraSource
 import app.data.rooms.RoomSource
@@ -15,6 +16,7 @@ import app.device.flow.DeviceRepositoryModule
 import app.holder2.RepositoryHolder
 import app.house.HouseRepository
 import app.house.HouseSource
+import app.network3.ServiceDefinition
 import app.session3.NetworkStatus
 import app.session3.SocketMessageRouter
 import app.snapshot.cache.SnapshotCache
@@ -24,6 +26,7 @@ import org.koin.dsl.bind
 class DslBlock(private val kind: Int) : (Module) -> Unit {
 
     override fun invoke(module: Module) {
+        module.single<DataCache> { ServiceDefinition(get(), 2).invoke(this, it) as DataCache }
         module.single<RoomsRepository> { DefinitionFactory(12).invoke(this, it) as RoomsRepository } bind RoomSource::class
         module.single<DeviceRepositoryModule> { DefinitionFactory(13).invoke(this, it) as DeviceRepositoryModule }
         module.single<HouseRepository> { DefinitionFactory(14).invoke(this, it) as HouseRepository } bind HouseSource::class

@@ -16,11 +16,11 @@ import app.session.DiscoveryCallback
 import app.coroutines.launch
 import app.devices.DevicesRepository
 import app.houses.HousesRepository
-import app.inject.InjectionScope
+import org.koin.core.scope.Scope as InjectionScope
 import api.connection.LocalCenterRepository
 import app.media.MediaRepository
 import app.mediaapi.MediaApi
-import app.parameters.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import app.data.rooms.RoomsRepository
 import app.storage.AppStorage
 import app.sync.HomeSyncTask

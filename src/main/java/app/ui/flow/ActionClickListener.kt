@@ -15,7 +15,7 @@ import common.StringFormatter
 import app.auth.intent.AuthIntentFactory
 import app.auth.password.PasswordValidator
 import app.auth3.SuspendWorker
-import app.camera.util2.AppUiUtils
+import app.camera.util2.findHouseById
 import app.common.ui.UiActionRunnable
 import app.connection2.ControllerSelection
 import app.dashboard.BuyDeviceBottomSheet
@@ -372,7 +372,7 @@ class ActionClickListener(
                 val allHouses = activity.houses
                 // If the row's cloud house id is not among the activity's houses, the click is
                 // ignored before any state changes.
-                val house = AppUiUtils.findHouseById(item.houseIdCloud, allHouses) ?: return
+                val house = findHouseById(item.houseIdCloud, allHouses) ?: return
                 // The local context is refreshed before the current and selected house are
                 // replaced.
                 activity.refreshLocalContext()

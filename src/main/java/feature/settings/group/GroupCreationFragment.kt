@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ActionDispatcher
-import app.camera.util2.AppUiUtils
+import app.camera.util2.disableItemAnimatorChanges
 import app.common.snackbar.AppUtils
 import app.devicegroup2.GroupCreationData
 import app.home.MarketFragment
@@ -166,7 +166,7 @@ abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
         binding.recycler.layoutManager = LinearLayoutManager(context)
         binding.recycler.addItemDecoration(ItemSpacingDecoration(3))
         binding.recycler.adapter = adapter
-        AppUiUtils.disableItemAnimatorChanges(binding.recycler)
+        binding.recycler.disableItemAnimatorChanges()
         adapter.listeners.addAll(arrayOf(DeviceSelectionListener(0, this)))
         adapter.addDevicesAction = ControllerAction(this, 0)
         binding.groupName.setTextWatcher(ActionDispatcher(25, this))

@@ -32,7 +32,7 @@ import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEmptyState
 import org.cyberix.android.designapi.CyberixSpinner
-import app.camera.util2.AppUiUtils
+import app.camera.util2.disableItemAnimatorChanges
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.TwoButtonDialog
 
@@ -185,7 +185,7 @@ internal class GroupDevicePickerFragment : Fragment() {
         val recyclerView = requireBinding().recycler
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = adapter
-        AppUiUtils.disableItemAnimatorChanges(recyclerView)
+        recyclerView.disableItemAnimatorChanges()
 
         requireBinding().proceed.setOnClickListener { confirmSelection() }
         requireBinding().errorState.setLeftButtonStyle(

@@ -29,7 +29,7 @@ import app.state.StateHolder
 import androidx.fragment.app.Fragment
 import androidx.transition.TransitionInflater
 import androidx.transition.TransitionSet
-import app.camera.util2.AppUiUtils
+import app.camera.util2.disableItemAnimatorChanges
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.ColorRole
 import app.ui.widgets.Edge
@@ -169,7 +169,7 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
     requireBinding().list.layoutManager = LinearLayoutManager(requireContext())
     requireBinding().list.addItemDecoration(ItemSpacingDecoration(4))
     requireBinding().list.adapter = adapter
-    AppUiUtils.disableItemAnimatorChanges(requireBinding().list)
+    requireBinding().list.disableItemAnimatorChanges()
     adapter.listeners.addAll(arrayOf(DeviceSelectionListener(2, this)))
     // The add-devices action goes through openDevicePicker, so it does nothing while busy or
     // before a group is loaded.

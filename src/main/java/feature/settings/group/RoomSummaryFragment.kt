@@ -17,7 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.camera.util2.AppUiUtils
+import app.camera.util2.disableItemAnimatorChanges
 import app.hub.models.EditedRoom
 import app.hub.models.RoomDevice
 import app.hub.models.RoomDeviceKey
@@ -128,7 +128,7 @@ abstract class RoomSummaryFragment : Fragment() {
         binding.recycler.layoutManager = LinearLayoutManager(context)
         binding.recycler.addItemDecoration(ItemSpacingDecoration(6))
         binding.recycler.adapter = devicesAdapter
-        AppUiUtils.disableItemAnimatorChanges(binding.recycler)
+        binding.recycler.disableItemAnimatorChanges()
         if (roomSummary != null) {
             binding.create.setText(getString(R.string.save))
         }

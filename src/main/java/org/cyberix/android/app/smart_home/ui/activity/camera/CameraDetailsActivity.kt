@@ -34,7 +34,7 @@ import app.camera3.DependencySupplier
 import app.camera3.EmptyMarker
 import app.camera3.ScreenController
 import io.appmetrica.analytics.AppMetrica
-import app.camera.util2.AppUiUtils
+import app.camera.util2.getDemoPrefix
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
@@ -355,52 +355,52 @@ class CameraDetailsActivity :
 
     /**
      * Maps seven toggle abilities to an on or off analytics event, each name prefixed with
-     * AppUiUtils.getDemoPrefix(). Other abilities report nothing, and an unknown key throws from
+     * getDemoPrefix(). Other abilities report nothing, and an unknown key throws from
      * valueOf. CHANGE_SOUND_DETECTION_MODE is also reported from the same boolean as sound on or
      * off.
      */
     fun reportAbilityChange(abilityKey: String, abilityValue: Boolean) {
         when (ECameraAbility.valueOf(abilityKey)) {
             ECameraAbility.CHANGE_DETECTION_ON_OFF -> if (abilityValue) {
-                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_md_on")
+                AppMetrica.reportEvent("${getDemoPrefix()}an_md_on")
             } else {
-                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_md_off")
+                AppMetrica.reportEvent("${getDemoPrefix()}an_md_off")
             }
 
             ECameraAbility.CHANGE_PERSON_ON_OFF -> if (abilityValue) {
-                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_human_on")
+                AppMetrica.reportEvent("${getDemoPrefix()}an_human_on")
             } else {
-                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_human_off")
+                AppMetrica.reportEvent("${getDemoPrefix()}an_human_off")
             }
 
             ECameraAbility.CHANGE_LINECROSS_ON_OFF -> if (abilityValue) {
-                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_linecross_on")
+                AppMetrica.reportEvent("${getDemoPrefix()}an_linecross_on")
             } else {
-                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_linecross_off")
+                AppMetrica.reportEvent("${getDemoPrefix()}an_linecross_off")
             }
 
             ECameraAbility.CHANGE_PERIMETER_ON_OFF -> if (abilityValue) {
-                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_perimeter_on")
+                AppMetrica.reportEvent("${getDemoPrefix()}an_perimeter_on")
             } else {
-                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_perimeter_off")
+                AppMetrica.reportEvent("${getDemoPrefix()}an_perimeter_off")
             }
 
             ECameraAbility.CHANGE_PATROL_ON_OFF -> if (abilityValue) {
-                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_track_on")
+                AppMetrica.reportEvent("${getDemoPrefix()}an_track_on")
             } else {
-                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_track_off")
+                AppMetrica.reportEvent("${getDemoPrefix()}an_track_off")
             }
 
             ECameraAbility.CHANGE_SABOTAGE_ON_OFF -> if (abilityValue) {
-                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_sabotage_on")
+                AppMetrica.reportEvent("${getDemoPrefix()}an_sabotage_on")
             } else {
-                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_sabotage_off")
+                AppMetrica.reportEvent("${getDemoPrefix()}an_sabotage_off")
             }
 
             ECameraAbility.CHANGE_SOUND_DETECTION_MODE -> if (abilityValue) {
-                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_sound_on")
+                AppMetrica.reportEvent("${getDemoPrefix()}an_sound_on")
             } else {
-                AppMetrica.reportEvent("${AppUiUtils.getDemoPrefix()}an_sound_off")
+                AppMetrica.reportEvent("${getDemoPrefix()}an_sound_off")
             }
 
             else -> Unit

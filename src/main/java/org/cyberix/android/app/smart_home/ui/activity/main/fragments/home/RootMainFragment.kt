@@ -54,7 +54,7 @@ import app.home2.CallbackInvoker
 import app.home2.HomeViewModel
 import homestate.HouseCache
 import app.home2.ViewModelFactory
-import app.camera.util2.AppUiUtils
+import app.camera.util2.findHouseById
 import houseselect.CloudHouseTarget
 import app.home.ui.HomeUtils
 import houseselect.LocalHouseTarget
@@ -346,7 +346,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         // If the requested house is not loaded yet, this returns false and leaves the extras on
         // the intent, so onResume reloads houses and a later resume can consume them.
         val houseId = activity.requestedHouseId
-        val house = AppUiUtils.findHouseById(houseId, homeViewModel.houseInfos) ?: return false
+        val house = findHouseById(houseId, homeViewModel.houseInfos) ?: return false
         val forceHouseContext = activity.intent.getBooleanExtra("extra_force_house_context", false)
         // Extras are stripped only while the activity still reports the same requested id that was
         // just resolved.
@@ -1288,7 +1288,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         @JvmStatic
         fun resolveHouseInfo(fragment: RootMainFragment, shellHouse: ShellHouse): HouseInfo? =
             fragment.houseCache[shellHouse.cloudId]
-                ?: AppUiUtils.findHouseById(shellHouse.cloudId, fragment.homeViewModel.houseInfos)
+                ?: findHouseById(shellHouse.cloudId, fragment.homeViewModel.houseInfos)
 
         @JvmStatic
         fun showSwitchProgress(fragment: RootMainFragment) {
