@@ -56,10 +56,10 @@ import app.util2.SharedHelpers
  */
 class GuardDevicesFragment : Fragment() {
 
-    private lateinit var mGuardDevicesAdapter: GuardListAdapter
-    private lateinit var mRecyclerView: RecyclerView
-    private lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
-    private lateinit var mErrorState: CyberixEmptyState
+    internal lateinit var mGuardDevicesAdapter: GuardListAdapter
+    internal lateinit var mRecyclerView: RecyclerView
+    internal lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
+    internal lateinit var mErrorState: CyberixEmptyState
     private lateinit var guardHeaderView: View
     private lateinit var mGuardHoldAction: HoldActionButton
     private lateinit var mGuardDisarmButton: CyberixButton

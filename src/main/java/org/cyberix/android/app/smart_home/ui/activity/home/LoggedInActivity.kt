@@ -91,7 +91,7 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
      */
     internal var hasPendingLogout: Boolean = false
 
-    private var isFirstResume: Boolean = false
+    internal var isFirstResume: Boolean = false
 
     /**
      * Looks up each required view in turn and builds the binding only when all of them are

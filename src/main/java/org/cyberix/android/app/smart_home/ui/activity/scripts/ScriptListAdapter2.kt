@@ -351,12 +351,12 @@ class ScriptListAdapter2(
                 scriptPicture.setImageResource(R.drawable.script_pic_scenario)
             }
 
-            val context = holder.a_4.context
+            val context = holder.itemView.context
             // The house-variable branches below read mode values, emergency values and variables
             // through this field.
             tooltipState.selectedHouse = holder.adapter.house
             val conditions = script.effectiveConditions as List<Condition>
-            val actions = script.actionList
+            val actions = script.actions
             // Holds one text line per describable condition. The has* flags collect problems, and
             // after both loops they may replace these lines with a single warning.
             val lines = ArrayList<CounterText>()
@@ -463,8 +463,8 @@ class ScriptListAdapter2(
                         ConditionType.DEVICE_PROPERTY -> {
                             var deviceFound = false
                             for (device in devices) {
-                                if (device.nodeIdOrEmpty.isNotEmpty() &&
-                                    device.nodeIdOrEmpty.equals(condition.nodeIdOrCameraId)
+                                if (device.getNodeId().isNotEmpty() &&
+                                    device.getNodeId().equals(condition.nodeIdOrCameraId)
                                 ) {
                                     if (device.isActive) {
                                         val kindById = device.getKindById(condition.propertyId)
@@ -884,9 +884,9 @@ class ScriptListAdapter2(
                     ) {
                         var deviceFound = false
                         for (device in devices) {
-                            if (device.nodeIdOrEmpty.isNotEmpty() &&
-                                (device.nodeIdOrEmpty.equals(scriptAction.nodeId) ||
-                                    device.nodeIdOrEmpty.equals(scriptAction.cameraId))
+                            if (device.getNodeId().isNotEmpty() &&
+                                (device.getNodeId().equals(scriptAction.nodeId) ||
+                                    device.getNodeId().equals(scriptAction.cameraId))
                             ) {
                                 if (!device.isActive) {
                                     tooltipState.cloudEnabled = true
@@ -1056,7 +1056,7 @@ class ScriptListAdapter2(
                     val isCollapsed = cachedIds.contains(script.getId())
                     holder.bindConditionLines(if (isCollapsed) holder.takeConditionItems(shownLines) else shownLines)
                     if (!isCollapsed) {
-                        holder.a_4.viewTreeObserver.addOnPreDrawListener(
+                        holder.itemView.viewTreeObserver.addOnPreDrawListener(
                             ScriptLayoutPreDrawListener(holder, script, shownLines)
                         )
                     }

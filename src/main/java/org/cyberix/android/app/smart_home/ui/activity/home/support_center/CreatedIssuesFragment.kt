@@ -48,7 +48,7 @@ class CreatedIssuesFragment : BaseBackFragment() {
      * Set only at the end of onCreateView, so every method that reads it must run after the view
      * has been built.
      */
-    private lateinit var renderer: CreatedIssuesRenderer
+    internal lateinit var renderer: CreatedIssuesRenderer
 
     internal lateinit var viewModel: SupportViewModel
 

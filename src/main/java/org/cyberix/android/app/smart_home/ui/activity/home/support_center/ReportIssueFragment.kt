@@ -64,11 +64,11 @@ import utils.LazyUtils
 class ReportIssueFragment : BaseBackFragment() {
     private lateinit var reportViewModel: FileUploader
     private var captureLauncher: ActivityResultLauncher<Intent>? = null
-    private var isNewPlatform: Boolean = true
+    internal var isNewPlatform: Boolean = true
 
     internal lateinit var renderer: ReportIssueRenderer
     private var chosenPhoto: Uri? = null
-    private lateinit var mHomeViewModel: HomeViewModel
+    internal lateinit var mHomeViewModel: HomeViewModel
     private lateinit var issueViewModel: BaseViewModel
     private lateinit var pickMedia: ActivityResultLauncher<Any?>
     private var pickMediaRequested: Boolean = false

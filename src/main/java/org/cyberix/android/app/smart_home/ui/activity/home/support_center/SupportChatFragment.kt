@@ -60,7 +60,7 @@ class SupportChatFragment : BaseBackFragment() {
      * Read from the arguments in onCreate; a missing key gives a single space rather than null.
      */
     internal lateinit var ticketId: String
-    private lateinit var adapter: ChatMessageAdapter
+    internal lateinit var adapter: ChatMessageAdapter
     internal lateinit var renderer: ChatButtonController
     /**
      * The status last applied by updateStatus, so repeated ticket updates with the same status are
@@ -73,10 +73,10 @@ class SupportChatFragment : BaseBackFragment() {
      * fragment of that activity asking for FileUploader, and it must not be read before
      * onCreateView runs.
      */
-    private lateinit var viewModel: FileUploader
+    internal lateinit var viewModel: FileUploader
 
-    private var isInitialized = false
-    private var isFirstLoad = false
+    internal var isInitialized = false
+    internal var isFirstLoad = false
 
     private lateinit var pickMedia: ActivityResultLauncher<PickVisualMediaRequest>
 
@@ -308,7 +308,7 @@ class SupportChatFragment : BaseBackFragment() {
      * disables input. While the adapter is preloading, the status is only stored on the adapter
      * and the list is not refreshed.
      */
-    private fun updateStatus(status: ETicketStatus) {
+    internal fun updateStatus(status: ETicketStatus) {
         currentStatus = status
         adapter.currentStatus = toTicketStatusModel(status)
         if (!adapter.isPreloading) {
