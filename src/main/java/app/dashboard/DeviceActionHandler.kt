@@ -10,7 +10,8 @@ package app.dashboard
 
 import timber.log.Timber
 import android.content.Intent
-import app.camera.util2.AppUiUtils
+import app.camera.util2.openDeviceDetails
+import app.camera.util2.bindMarketItems
 import app.resource.Resource
 import dispatch.AppUtils
 import app.ui.events.DispatchConsumer
@@ -73,7 +74,7 @@ class DeviceActionHandler(
                             intent.putExtra("device", device)
                             b_2.f(fragment.m0(), intent, 0, null)
                         } else {
-                            AppUiUtils.openDeviceDetails(fragment.o0(), device)
+                            fragment.o0().openDeviceDetails(device)
                         }
                     }
                     return Unit
@@ -123,8 +124,7 @@ class DeviceActionHandler(
                 run {
                     // The Resource is bound into the fragment's market section, with a
                     // DispatchConsumer holding id 3 and the same fragment passed along.
-                    AppUiUtils.bindMarketItems(
-                        x as Resource<*>,
+                    (x as Resource<*>).bindMarketItems(
                         fragment.marketSection,
                         fragment.o0(),
                         DispatchConsumer(3, fragment),

@@ -8,7 +8,7 @@
  */
 package app.devicegroup
 
-import app.camera.util2.AppUiUtils
+import app.camera.util2.showDeviceDetails
 import app.dashboard.DeviceGroupCards
 import app.event.Event
 import app.resource.Resource
@@ -28,7 +28,7 @@ class DeviceGroupDeviceCallback(private val activity: DeviceGroupCardActivity, p
                     // The flag is set before opening, so a second tap is ignored until something
                     // clears pendingRefresh.
                     b1.pendingRefresh = true
-                    AppUiUtils.openDevice(device, b1, false, false)
+                    device.showDeviceDetails(b1, false, false)
                 }
             }
             1 -> {

@@ -17,7 +17,7 @@ import app.alarm.AlarmDeviceFragment
 import app.alarm.DeviceSectionContext
 import app.alarm.IrCustomContainerFragment
 import app.alarm.IrHubFragment
-import app.camera.util2.AppUiUtils
+import app.camera.util2.showDeviceDetails
 import app.command.DeviceCommands
 import app.device.ui.EventsHubPresenter
 import app.devices.types.ViewModelHolder
@@ -176,8 +176,7 @@ class CallbackDispatcher(
                 // only way this branch reaches the fragment.
                 val presenter = holder.clickListener as DashboardPresenter<*>
                 val fragment = presenter.fragment
-                AppUiUtils.openDevice(
-                    fragment.devicesViewModel.getDeviceByUid(item.nodeId),
+                fragment.devicesViewModel.getDeviceByUid(item.nodeId).showDeviceDetails(
                     fragment.requireContext(),
                     true,
                     false,

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.camera.util2.AppUiUtils
+import app.camera.util2.showDeviceDetails
 import app.camera.util2.ListItemUtils
 import app.ui.widgets.TwoButtonDialog
 import binding.HeaderBinding
@@ -804,7 +805,7 @@ class ObserverDispatcher(
                     Timber.g("Device class updated: %s", device.deviceClassType?.label)
                     // The device screen is opened, and then this activity finishes, so the user
                     // does not come back to the type picker.
-                    AppUiUtils.openDevice(device, fragment.requireActivity(), true, false)
+                    device.showDeviceDetails(fragment.requireActivity(), true, false)
                     fragment.requireActivity().finish()
                 } else if (resource.isError()) {
                     (fragment.binding!!.saveButton as CyberixButton).hideLoading()

@@ -55,7 +55,7 @@ public final class IrManualLearnedCommandsClickListener implements View.OnClickL
                     iRManualLearnedCommandsFragment2.completeWizard();
                     Device device = iRManualLearnedCommandsFragment2.device;
                     if (device != null) {
-                        AppUiUtils.openDevice(device, iRManualLearnedCommandsFragment2.requireContext(), true, true);
+                        AppUiUtils.showDeviceDetails(device, iRManualLearnedCommandsFragment2.requireContext(), true, true);
                     }
                 } else if ((IRCommandsModeEnum) irCommandsModeLazy.getValue() == IRCommandsModeEnum.MODE_DEVICE && !NavHostFragment.findNavController(iRManualLearnedCommandsFragment2).popBackStack()) {
                     // Nothing left to pop back to, so close the screen

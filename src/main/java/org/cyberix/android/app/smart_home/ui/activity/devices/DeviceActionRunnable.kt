@@ -25,7 +25,7 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
-import app.camera.util2.AppUiUtils
+import app.camera.util2.showDeviceDetails
 import app.ir.wizard.IRWizardBaseFragment
 
 /**
@@ -126,7 +126,7 @@ public class DeviceActionRunnable(
                     // wizard here: the device opens, the activity returns RESULT_OK (-1) and
                     // finishes. Command setup follows only when both strings are empty.
                     if (IRWizardBaseFragment.defaultName.length > 0 || IRWizardBaseFragment.pendingTitle.length > 0) {
-                        AppUiUtils.openDevice(d, e.requireContext(), false, true)
+                        d.showDeviceDetails(e.requireContext(), false, true)
                         e.requireActivity().setResult(-1, Intent())
                         e.requireActivity().finish()
                     } else {

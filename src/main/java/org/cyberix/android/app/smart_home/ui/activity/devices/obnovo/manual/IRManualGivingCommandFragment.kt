@@ -35,7 +35,7 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.app.smart_home_services.databinding.FragmentIrGivingCommandBinding
 import app.support.ImageOptions
-import app.camera.util2.AppUiUtils
+import app.camera.util2.showDeviceDetails
 import androidx.viewbinding.ViewBindings
 
 /**
@@ -87,7 +87,7 @@ internal class IRManualGivingCommandFragment : IRBaseFragment() {
                 return
             }
             // Reached on a later press once the device has been loaded.
-            AppUiUtils.openDevice(currentDevice, requireContext(), true, true)
+            currentDevice.showDeviceDetails(requireContext(), true, true)
         }
     }
 
