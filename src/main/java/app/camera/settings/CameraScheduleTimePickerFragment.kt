@@ -27,7 +27,7 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixTimePicker
 
 class CameraScheduleTimePickerFragment : BaseFragment() {
-    private var binding: TimePickerBinding? = null
+    internal var binding: TimePickerBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

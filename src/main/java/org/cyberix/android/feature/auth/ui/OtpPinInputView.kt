@@ -45,7 +45,7 @@ class OtpPinInputView @JvmOverloads constructor(
     attrs: AttributeSet?,
 ) : LinearLayout(context, attrs, 0) {
 
-    private var errorShown = false
+    internal var errorShown = false
     private var settingCode = false
 
     private var pendingCode: String? = null
@@ -72,7 +72,7 @@ class OtpPinInputView @JvmOverloads constructor(
      * Mirrors setInputEnabled; it gates cell colours, the caret, showKeyboard and listener
      * notification.
      */
-    private var inputEnabled = true
+    internal var inputEnabled = true
 
     /**
      * Each colour comes from resources, falling back to the given ARGB literal if the lookup
@@ -85,7 +85,7 @@ class OtpPinInputView @JvmOverloads constructor(
     private val tertiaryTextColor = context.getColorCompat(R.color.text_tertiary, 0xB3748297.toInt())
     private val disabledColor = context.getColorCompat(R.color.bg_surface_disabled, 0x1A748297.toInt())
 
-    private val codeInput: InputEditText
+    internal val codeInput: InputEditText
     private val errorView: TextView
 
     init {
@@ -402,7 +402,7 @@ class OtpPinInputView @JvmOverloads constructor(
      * Does nothing when disabled. Otherwise it focuses the field and puts the selection at the
      * end, so new digits append.
      */
-    private fun showKeyboard() {
+    internal fun showKeyboard() {
         if (!inputEnabled) return
         codeInput.requestFocus()
         codeInput.setSelection(codeInput.length())
@@ -417,7 +417,7 @@ class OtpPinInputView @JvmOverloads constructor(
             ?.hideSoftInputFromWindow(windowToken, 0)
     }
 
-    private fun hideError() {
+    internal fun hideError() {
         errorView.visibility = View.GONE
         errorView.text = ""
         invalidate()

@@ -56,7 +56,7 @@ class CameraPanelView(
         CameraViewHolder(binding) { camera -> openCamera(camera) }
     }
 
-    private val binding = FeatureCameraPanelViewBinding.inflate(LayoutInflater.from(context), this, true)
+    internal val binding = FeatureCameraPanelViewBinding.inflate(LayoutInflater.from(context), this, true)
 
     private val adapter: CamerasAdapter
 

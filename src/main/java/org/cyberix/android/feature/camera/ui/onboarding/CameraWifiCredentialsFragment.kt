@@ -44,7 +44,7 @@ class CameraWifiCredentialsFragment : CameraBaseFragment() {
     /** SSID сети, выбранной до этого экрана. */
     var ssid: String = ""
 
-    private var binding: CheckboxFormBinding? = null
+    internal var binding: CheckboxFormBinding? = null
 
     /**
      * Throws IllegalArgumentException before onCreateView has bound the views or after onDestroyView

@@ -29,7 +29,7 @@ import views.ViewLookup
 
 class AboutCameraFragment : BaseCameraFragment() {
 
-    private lateinit var vb: FeatureCameraAboutBinding
+    internal lateinit var vb: FeatureCameraAboutBinding
 
     /**
      * The argument is read again on every call; a missing bundle or key counts as room-creation
@@ -73,7 +73,7 @@ class AboutCameraFragment : BaseCameraFragment() {
         }
     }
 
-    private var originalName = ""
+    internal var originalName = ""
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -130,8 +130,8 @@ class DisplaySettingsFragment : BaseCameraFragment() {
                                                             // slider it shows or hides. setDwdrState is the only
                                                             // code that changes its state afterwards.
                                                             dwdrStrengthReveal = ViewStateHolder(
-                                                                binding.dwdrStrengthReveal,
-                                                                binding.dwdrStrength
+                                                                root = binding.dwdrStrengthReveal,
+                                                                viewHolder = binding.dwdrStrength
                                                             )
                                                             // Starts collapsed without animation; applySettings
                                                             // expands it later if DWDR is on and the strength

@@ -680,7 +680,7 @@ class LineCrossFragment : BaseCameraFragment() {
    * changes, and in the line editor an empty list then gets its default line. The view is redrawn
    * on every measured call.
    */
-  private fun updateFrameSize() {
+  internal fun updateFrameSize() {
     if (binding.lineCrossFrameView.width > 0 && binding.lineCrossFrameView.height > 0) {
       val width = binding.lineCrossFrameView.width.toFloat()
       val height = binding.lineCrossFrameView.height.toFloat()

@@ -126,7 +126,7 @@ class OSDFragment : BaseCameraFragment() {
                                         )
                                         this.binding = binding
                                         filterAttached = false
-                                        customTextReveal = ViewStateHolder(revealLayout, customText)
+                                        customTextReveal = ViewStateHolder(root = revealLayout, viewHolder = customText)
                                         return binding.root
                                     }
                                 }
@@ -160,9 +160,9 @@ class OSDFragment : BaseCameraFragment() {
     fun loadState(): OsdSnapshot {
         // A flag counts as enabled only when the stored value is exactly "1"; any other value, or
         // no value, reads as disabled.
-        val dateEnabled = state.getStateValue("enable_osd_date") == "1"
-        val textEnabled = state.getStateValue("enable_osd_data") == "1"
-        val text = state.getStateValue("osd_data")
+        val dateEnabled = settings.getStateValue("enable_osd_date") == "1"
+        val textEnabled = settings.getStateValue("enable_osd_data") == "1"
+        val text = settings.getStateValue("osd_data")
         return OsdSnapshot(text, dateEnabled, textEnabled)
     }
 
@@ -182,7 +182,7 @@ class OSDFragment : BaseCameraFragment() {
     override fun applySettings(settings: CameraSettings) {
         // The checkbox and a click on the whole row both get listeners, using index 0 for the date
         // row and 1 for the text row.
-        if (state.hasAbility("CHANGE_ENABLE_OSD_DATE")) {
+        if (settings.hasAbility("CHANGE_ENABLE_OSD_DATE")) {
             val dateItem = binding.enableDate
             val dateToggle = OsdToggleListener(this, 0)
             val dateCheckbox = dateItem.leadingView as? CyberixCheckbox
@@ -190,26 +190,26 @@ class OSDFragment : BaseCameraFragment() {
             binding.enableDate.setOnClickListener(OsdClickListener(this, 0))
             // The field is read from state before the checkbox is set, so the flag and the visible
             // check start out equal.
-            enableOsdDate = state.getStateValue("enable_osd_date") == "1"
+            enableOsdDate = settings.getStateValue("enable_osd_date") == "1"
             setLeadingCheckboxChecked(binding.enableDate, enableOsdDate)
         } else {
             binding.enableDate.visibility = View.GONE
         }
 
-        if (state.hasAbility("CHANGE_ENABLE_OSD_DATA")) {
+        if (settings.hasAbility("CHANGE_ENABLE_OSD_DATA")) {
             val customTextItem = binding.enableCustomText
             val textToggle = OsdToggleListener(this, 1)
             val textCheckbox = customTextItem.leadingView as? CyberixCheckbox
             textCheckbox?.setOnCheckedChangeListener(CheckedChangeListener(textToggle, 2))
             binding.enableCustomText.setOnClickListener(OsdClickListener(this, 1))
-            enableOsdData = state.getStateValue("enable_osd_data") == "1"
+            enableOsdData = settings.getStateValue("enable_osd_data") == "1"
             setLeadingCheckboxChecked(binding.enableCustomText, enableOsdData)
         } else {
             binding.enableCustomText.visibility = View.GONE
         }
 
         // The initial text is set before the text watcher is attached a few lines below.
-        binding.customText.text = state.getStateValue("osd_data")
+        binding.customText.text = settings.getStateValue("osd_data")
         binding.customText.findViewById<View>(R.id.linearLayoutEditText)
             .setBackgroundResource(R.drawable.bg_cyberix_edittext_input)
         updateTextValidation(binding.customText.text)
