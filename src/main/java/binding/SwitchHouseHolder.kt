@@ -288,7 +288,7 @@ class SwitchHouseHolder : ViewBinding, RefreshCallback {
         // The cameras view model is scoped to the activity, so its cached cameras, API and live
         // data are reset here for every screen that shares it.
         val model = ViewModelProvider(activity)[CamerasViewModel::class]
-        val m: ResourceViewModel = model.cameraErrorLiveData
+        val m: ResourceViewModel<Any?> = model.cameraErrorLiveData
         m.setIdleLoaded()
         model.camerasApi = null
         model.camerasLiveData.setIdleLoaded()

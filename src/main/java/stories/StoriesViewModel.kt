@@ -40,10 +40,10 @@ class StoriesViewModel : ViewModel() {
      * ADVANCED, REQUIRED and MARKET_BUTTONS each have their own stream, and every other preset
      * shares otherStories, so their results overwrite one another.
      */
-    val otherStories = ResourceViewModel()
-    val advancedStories = ResourceViewModel()
-    val requiredStories = ResourceViewModel()
-    val marketButtonsStories = ResourceViewModel()
+    val otherStories = ResourceViewModel<Any?>()
+    val advancedStories = ResourceViewModel<Any?>()
+    val requiredStories = ResourceViewModel<Any?>()
+    val marketButtonsStories = ResourceViewModel<Any?>()
 
     /**
      * needsInitialLoad consumes this flag, so it reports true at most once.
@@ -66,7 +66,7 @@ class StoriesViewModel : ViewModel() {
      */
     val connectionState by lazy(DependencyProvider(9))
 
-    private fun getStoriesFor(storiesPreset: StoryPreset): ResourceViewModel {
+    private fun getStoriesFor(storiesPreset: StoryPreset): ResourceViewModel<Any?> {
         return when (storiesPreset) {
             StoryPreset.ADVANCED -> advancedStories
             StoryPreset.REQUIRED -> requiredStories

@@ -6,7 +6,7 @@ package app.devicesource
 import app.ui.ResourceViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 
-class SourceWrapper(val source : ResourceViewModel) {
+class SourceWrapper(val source : ResourceViewModel<*>) {
     var device: RemoteControlAdapter? = null
     var selected = false
 }

@@ -24,7 +24,7 @@ private const val TAG = "StartupBootstrap"
 
 class LocalResolveCallback(
     val context: Context,
-    val cache: ResourceViewModel,
+    val cache: ResourceViewModel<*>,
     val session: HomeViewModel,
     val houseInfo: HouseInfo,
     val listener: AnimatorEndListener,

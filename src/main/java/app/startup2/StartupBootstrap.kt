@@ -57,7 +57,7 @@ object StartupBootstrap {
      * clear it.
      */
     @Volatile var activityRef: WeakReference<MainActivity>? = null
-    var cache: ResourceViewModel? = null
+    var cache: ResourceViewModel<*>? = null
     var pendingListener: AnimatorEndListener? = null
 
     /**
@@ -74,7 +74,7 @@ object StartupBootstrap {
 
     /** Снять наблюдатель и сбросить якоря, если это текущий наблюдатель. */
     @JvmStatic
-    fun detachListener(state: ResourceViewModel, listener: AnimatorEndListener) {
+    fun detachListener(state: ResourceViewModel<*>, listener: AnimatorEndListener) {
         state.removeObserver(listener)
         // Anchors are cleared only when this is the current listener, so a callback from an older
         // attempt cannot wipe a newer registration; removeObserver runs either way.
@@ -341,7 +341,7 @@ object StartupBootstrap {
     }
 
     @JvmStatic
-    fun resolveSelectedLocal(context: Context, cache: ResourceViewModel, session: HomeViewModel, houseInfo: HouseInfo, listener: AnimatorEndListener) {
+    fun resolveSelectedLocal(context: Context, cache: ResourceViewModel<*>, session: HomeViewModel, houseInfo: HouseInfo, listener: AnimatorEndListener) {
         // Passes the same state and listener into LocalResolveCallback so that its failure paths
         // detach exactly this observer.
         ComposeRootProvider.getRoot().cancelIfOtherHouse(houseInfo.houseIdCloud)

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.resource.Resource;
 import app.resource.ResourceStatus;
 
-public final class ResourceViewModel extends MutableLiveData {
+public final class ResourceViewModel<T> extends MutableLiveData<Resource<T>> {
     public ResourceViewModel() {
     }
 

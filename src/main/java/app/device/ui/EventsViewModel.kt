@@ -29,9 +29,9 @@ class EventsViewModel : ViewModel() {
 
     val disposables = CompositeDisposable()
 
-    val eventsState = ResourceViewModel(0)
-    val cameraState = ResourceViewModel(0)
-    val hubLoading = ResourceViewModel(0)
+    val eventsState = ResourceViewModel<Any?>(0)
+    val cameraState = ResourceViewModel<Any?>(0)
+    val hubLoading = ResourceViewModel<Any?>(0)
     /**
      * The keys come from the fragment's cacheKey(). Entries stay until a caller removes them.
      */

@@ -39,19 +39,6 @@ import auth.TokenResult
 import auth.TokenUnavailable
 import auth.ValidToken
 import authenticators.SharedStateAuthenticator
-import com.google.android.gms.internal.measurement.e_2
-import com.google.android.gms.internal.measurement.zzbv
-import com.google.android.gms.internal.measurement.g_2
-import com.google.android.gms.internal.measurement.h
-import com.google.android.gms.internal.measurement.j4_2
-import com.google.android.gms.internal.measurement.k1_2
-import com.google.android.gms.internal.measurement.l6_2
-import com.google.android.gms.internal.measurement.n_2
-import com.google.android.gms.internal.measurement.o_2
-import com.google.android.gms.internal.measurement.pa_2
-import com.google.android.gms.internal.measurement.q_2
-import com.google.android.gms.internal.measurement.s0_2
-import com.google.android.gms.internal.measurement.s_2
 import crypto.TokenVault
 import errors.ResponseErrors
 import interceptors.SharedStateInterceptor
@@ -96,7 +83,7 @@ import vault.VaultException
 
 // One class serving many roles; `kind` selects the role and the meaning of the four slots.
 @Suppress("UNCHECKED_CAST")
-class ViewStateHolder : ViewBinding, TokenProvider, ai.k_2, ze.k_2<Any> {
+class ViewStateHolder : ViewBinding, TokenProvider, okhttp3.Call.Factory, io.reactivex.Observer<Any> {
     @JvmField
     val kind: Int
 
@@ -140,118 +127,7 @@ class ViewStateHolder : ViewBinding, TokenProvider, ai.k_2, ze.k_2<Any> {
     constructor(kind: Int) {
         this.kind = kind
         when (kind) {
-            23 -> {
-                primary = Any()
-                secondary = Handler(Looper.getMainLooper(), d6.h(1, this))
-                return
-            }
             24 -> return
-            else -> {
-                val interpreter = ej.b_2(20, false)
-                interpreter.b = HashMap()
-                interpreter.c = s_2(6)
-                val bitwise = s_2(0)
-                val bitwiseAnd = zzbv.zze
-                val bitwiseOps = bitwise.a
-                bitwiseOps.add(bitwiseAnd)
-                bitwiseOps.add(zzbv.zzf)
-                bitwiseOps.add(zzbv.zzg)
-                bitwiseOps.add(zzbv.zzh)
-                bitwiseOps.add(zzbv.zzi)
-                bitwiseOps.add(zzbv.zzj)
-                bitwiseOps.add(zzbv.zzk)
-                interpreter.F(bitwise)
-                val comparison = s_2(1)
-                val equalsOp = zzbv.zzv
-                val comparisonOps = comparison.a
-                comparisonOps.add(equalsOp)
-                comparisonOps.add(zzbv.zzai)
-                comparisonOps.add(zzbv.zzaj)
-                comparisonOps.add(zzbv.zzak)
-                comparisonOps.add(zzbv.zzal)
-                comparisonOps.add(zzbv.zzan)
-                comparisonOps.add(zzbv.zzao)
-                comparisonOps.add(zzbv.zzat)
-                interpreter.F(comparison)
-                val control = s_2(2)
-                val applyOp = zzbv.zzc
-                val controlOps = control.a
-                controlOps.add(applyOp)
-                controlOps.add(zzbv.zzl)
-                controlOps.add(zzbv.zzm)
-                controlOps.add(zzbv.zzn)
-                controlOps.add(zzbv.zzs)
-                controlOps.add(zzbv.zzp)
-                controlOps.add(zzbv.zzt)
-                controlOps.add(zzbv.zzx)
-                controlOps.add(zzbv.zzam)
-                controlOps.add(zzbv.zzay)
-                controlOps.add(zzbv.zzbb)
-                controlOps.add(zzbv.zzbe)
-                controlOps.add(zzbv.zzbf)
-                interpreter.F(control)
-                val logic = s_2(3)
-                val andOp = zzbv.zzb
-                val logicOps = logic.a
-                logicOps.add(andOp)
-                logicOps.add(zzbv.zzas)
-                logicOps.add(zzbv.zzav)
-                interpreter.F(logic)
-                val loops = s_2(4)
-                val forInOp = zzbv.zzy
-                val loopOps = loops.a
-                loopOps.add(forInOp)
-                loopOps.add(zzbv.zzz)
-                loopOps.add(zzbv.zzaa)
-                loopOps.add(zzbv.zzab)
-                loopOps.add(zzbv.zzac)
-                loopOps.add(zzbv.zzad)
-                loopOps.add(zzbv.zzae)
-                loopOps.add(zzbv.zzbj)
-                interpreter.F(loops)
-                val arithmetic = s_2(5)
-                val addOp = zzbv.zza
-                val arithmeticOps = arithmetic.a
-                arithmeticOps.add(addOp)
-                arithmeticOps.add(zzbv.zzu)
-                arithmeticOps.add(zzbv.zzap)
-                arithmeticOps.add(zzbv.zzaq)
-                arithmeticOps.add(zzbv.zzar)
-                arithmeticOps.add(zzbv.zzaw)
-                arithmeticOps.add(zzbv.zzax)
-                arithmeticOps.add(zzbv.zzaz)
-                arithmeticOps.add(zzbv.zzba)
-                arithmeticOps.add(zzbv.zzbd)
-                interpreter.F(arithmetic)
-                val values = s_2(7)
-                val assignOp = zzbv.zzd
-                val valueOps = values.a
-                valueOps.add(assignOp)
-                valueOps.add(zzbv.zzo)
-                valueOps.add(zzbv.zzq)
-                valueOps.add(zzbv.zzr)
-                valueOps.add(zzbv.zzw)
-                valueOps.add(zzbv.zzaf)
-                valueOps.add(zzbv.zzag)
-                valueOps.add(zzbv.zzah)
-                valueOps.add(zzbv.zzau)
-                valueOps.add(zzbv.zzbc)
-                valueOps.add(zzbv.zzbg)
-                valueOps.add(zzbv.zzbh)
-                valueOps.add(zzbv.zzbi)
-                interpreter.F(values)
-                primary = interpreter
-                val rootScope = ViewStateHolder(null, interpreter)
-                state = rootScope
-                secondary = rootScope.newChildScope()
-                val moduleRegistry = l6_2()
-                moduleRegistry.a = HashMap()
-                extra = moduleRegistry
-                rootScope.assign("require", pa_2(moduleRegistry))
-                moduleRegistry.a.put("internal.platform", k1_2())
-                rootScope.assign("runtime.counter", g_2(0.0))
-                return
-            }
         }
     }
 
@@ -278,14 +154,6 @@ class ViewStateHolder : ViewBinding, TokenProvider, ai.k_2, ze.k_2<Any> {
         secondary = args
         state = StreamSessionState()
         extra = ConnectionCheckTask(10, this)
-    }
-
-    constructor(parent: ViewStateHolder?, interpreter: ej.b_2) {
-        kind = 9
-        state = HashMap<String, n_2>()
-        extra = HashMap<String, Any>()
-        primary = parent
-        secondary = interpreter
     }
 
     constructor(screenHandle: ServerSelector, watchdogMs: ClientBuilderFactory) {
@@ -320,390 +188,28 @@ class ViewStateHolder : ViewBinding, TokenProvider, ai.k_2, ze.k_2<Any> {
         extra = activityIcon
     }
 
-    constructor(builder: e0.k_2) {
-        kind = 11
-        ArrayList<Any>()
-        extra = Bundle()
-        state = builder
-        val context = builder.a
-        val invisibleActions = builder.d
-        primary = context
-        val channelId = builder.C
-        val platformBuilder = Notification.Builder(context, channelId)
-        secondary = platformBuilder
-        val notification = builder.G
-        platformBuilder.setWhen(notification.`when`).setSmallIcon(notification.icon, notification.iconLevel)
-            .setContent(notification.contentView).setTicker(notification.tickerText, null)
-            .setVibrate(notification.vibrate)
-            .setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
-            .setOngoing((notification.flags and 2) != 0).setOnlyAlertOnce((notification.flags and 8) != 0)
-            .setAutoCancel((notification.flags and 0x10) != 0).setDefaults(notification.defaults)
-            .setContentTitle(builder.e).setContentText(builder.f).setContentInfo(builder.j).setContentIntent(builder.g)
-            .setDeleteIntent(notification.deleteIntent).setFullScreenIntent(builder.h, (notification.flags and 0x80) != 0)
-            .setNumber(builder.k).setProgress(builder.p, builder.q, builder.r)
-        val largeIcon = builder.i
-        platformBuilder.setLargeIcon(if (largeIcon == null) null else largeIcon.d(context))
-        platformBuilder.setSubText(builder.o).setUsesChronometer(false).setPriority(builder.l)
-        for (item in builder.b) {
-            val action = item as e0.e_2
-            val icon = action.a()
-            val allowGeneratedReplies = action.d
-            val extras = action.a
-            val platformIcon = if (icon != null) icon.d(null) else null
-            val title = action.g
-            val intent = action.h
-            val actionBuilder = Notification.Action.Builder(platformIcon, title, intent)
-            val remoteInputs = action.c
-            if (remoteInputs != null) {
-                val length = remoteInputs.size
-                val inputs = arrayOfNulls<RemoteInput>(length)
-                for (index in remoteInputs.indices) {
-                    val remoteInput = remoteInputs[index]
-                    val inputBuilder = RemoteInput.Builder("key_text_reply").setLabel(remoteInput.a)
-                        .setChoices(null).setAllowFreeFormInput(true).addExtras(remoteInput.b)
-                    for (dataType in remoteInput.c as HashSet<String>) {
-                        inputBuilder.setAllowDataType(dataType, true)
-                    }
-                    inputBuilder.setEditChoicesBeforeSending(0)
-                    inputs[index] = inputBuilder.build()
-                }
-                for (index in 0 until length) {
-                    actionBuilder.addRemoteInput(inputs[index]!!)
-                }
-            }
-            val bundle = if (extras != null) Bundle(extras) else Bundle()
-            bundle.putBoolean("android.support.allowGeneratedReplies", allowGeneratedReplies)
-            val sdkInt = Build.VERSION.SDK_INT
-            actionBuilder.setAllowGeneratedReplies(allowGeneratedReplies)
-            bundle.putInt("android.support.action.semanticAction", 0)
-            actionBuilder.setSemanticAction(0)
-            actionBuilder.setContextual(false)
-            if (sdkInt >= 31) {
-                e0.o_2.a(actionBuilder)
-            }
-            bundle.putBoolean("android.support.action.showsUserInterface", action.e)
-            actionBuilder.addExtras(bundle)
-            platformBuilder.addAction(actionBuilder.build())
-        }
-        val builderExtras = builder.x
-        if (builderExtras != null) {
-            (extra as Bundle).putAll(builderExtras)
-        }
-        platformBuilder.setShowWhen(builder.m)
-        platformBuilder.setLocalOnly(builder.v)
-        platformBuilder.setGroup(builder.s)
-        platformBuilder.setSortKey(builder.u)
-        platformBuilder.setGroupSummary(builder.t)
-        platformBuilder.setCategory(builder.w)
-        platformBuilder.setColor(builder.y)
-        platformBuilder.setVisibility(builder.z)
-        platformBuilder.setPublicVersion(null)
-        platformBuilder.setSound(notification.sound, notification.audioAttributes)
-        val people = builder.H
-        if (people != null && !people.isEmpty()) {
-            for (person in people) {
-                platformBuilder.addPerson(person as String)
-            }
-        }
-        if (invisibleActions.size > 0) {
-            if (builder.x == null) {
-                builder.x = Bundle()
-            }
-            var carExtensions = builder.x.getBundle("android.car.EXTENSIONS")
-            if (carExtensions == null) {
-                carExtensions = Bundle()
-            }
-            val carExtensionsCopy = Bundle(carExtensions)
-            val actionsBundle = Bundle()
-            for (index in 0 until invisibleActions.size) {
-                val key = index.toString()
-                val action = invisibleActions[index] as e0.e_2
-                val actionBundle = Bundle()
-                val icon = action.a()
-                val extras = action.a
-                actionBundle.putInt("icon", if (icon != null) icon.b() else 0)
-                actionBundle.putCharSequence("title", action.g)
-                actionBundle.putParcelable("actionIntent", action.h)
-                val actionExtras = if (extras != null) Bundle(extras) else Bundle()
-                actionExtras.putBoolean("android.support.allowGeneratedReplies", action.d)
-                actionBundle.putBundle("extras", actionExtras)
-                val remoteInputs = action.c
-                val inputBundles: Array<Bundle?>? = if (remoteInputs == null) {
-                    null
-                } else {
-                    val bundles = arrayOfNulls<Bundle>(remoteInputs.size)
-                    for (inputIndex in remoteInputs.indices) {
-                        val remoteInput = remoteInputs[inputIndex]
-                        val inputBundle = Bundle()
-                        inputBundle.putString("resultKey", "key_text_reply")
-                        inputBundle.putCharSequence("label", remoteInput.a)
-                        inputBundle.putCharSequenceArray("choices", null)
-                        inputBundle.putBoolean("allowFreeFormInput", true)
-                        inputBundle.putBundle("extras", remoteInput.b)
-                        val dataTypes = remoteInput.c as HashSet<String>
-                        if (!dataTypes.isEmpty()) {
-                            val allowedDataTypes = ArrayList<String>(dataTypes.size)
-                            for (dataType in dataTypes) {
-                                allowedDataTypes.add(dataType)
-                            }
-                            inputBundle.putStringArrayList("allowedDataTypes", allowedDataTypes)
-                        }
-                        bundles[inputIndex] = inputBundle
-                    }
-                    bundles
-                }
-                actionBundle.putParcelableArray("remoteInputs", inputBundles)
-                actionBundle.putBoolean("showsUserInterface", action.e)
-                actionBundle.putInt("semanticAction", 0)
-                actionsBundle.putBundle(key, actionBundle)
-            }
-            carExtensions.putBundle("invisible_actions", actionsBundle)
-            carExtensionsCopy.putBundle("invisible_actions", actionsBundle)
-            if (builder.x == null) {
-                builder.x = Bundle()
-            }
-            builder.x.putBundle("android.car.EXTENSIONS", carExtensions)
-            (extra as Bundle).putBundle("android.car.EXTENSIONS", carExtensionsCopy)
-        }
-        val sdkInt = Build.VERSION.SDK_INT
-        platformBuilder.setExtras(builder.x)
-        platformBuilder.setRemoteInputHistory(null)
-        val contentView = builder.A
-        if (contentView != null) {
-            platformBuilder.setCustomContentView(contentView)
-        }
-        val bigContentView = builder.B
-        if (bigContentView != null) {
-            platformBuilder.setCustomBigContentView(bigContentView)
-        }
-        platformBuilder.setBadgeIconType(0)
-        platformBuilder.setSettingsText(null)
-        platformBuilder.setShortcutId(null)
-        platformBuilder.setTimeoutAfter(builder.D)
-        platformBuilder.setGroupAlertBehavior(0)
-        if (!TextUtils.isEmpty(builder.C)) {
-            platformBuilder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null)
-        }
-        val iterator = builder.c.iterator()
-        if (iterator.hasNext()) {
-            // Entries of this list cannot be passed on to the platform builder.
-            iterator.next()
-            throw ClassCastException()
-        }
-        platformBuilder.setAllowSystemGeneratedContextualActions(builder.F)
-        platformBuilder.setBubbleMetadata(null)
-        if (sdkInt >= 31) {
-            val foregroundServiceBehavior = builder.E
-            if (foregroundServiceBehavior != 0) {
-                e0.o_2.b(platformBuilder, foregroundServiceBehavior)
-            }
-        }
-    }
-
-    constructor(destinationFactoryRegistry: d4.g0_2) {
-        kind = 10
-        val context = destinationFactoryRegistry.a
-        primary = context
-        val intent: Intent
-        if (context is Activity) {
-            intent = Intent(context, context.javaClass)
-        } else {
-            intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent()
-        }
-        intent.addFlags(268468224)
-        secondary = intent
-        extra = ArrayList<Any>()
-        state = destinationFactoryRegistry.j()
-    }
-
-    constructor(launcherContext: Context) {
-        kind = 4
-        primary = launcherContext.applicationContext
-        state = b2.t0_2.a
-    }
-
-    constructor(context: Context, defaultValue: ActionMode.Callback) {
-        kind = 22
-        secondary = context
-        primary = defaultValue
-        state = ArrayList<k.e_2?>()
-        extra = s.l_2<Menu, Menu>(0)
-    }
-
-    constructor(centralServer: ak.e_2, nodeProvider: n4.q0_2) {
-        kind = 27
-        extra = centralServer
-        primary = SparseIntArray(1)
-        secondary = SparseIntArray(1)
-        state = nodeProvider
-    }
-
-    constructor(audioTrack: AudioTrack, route: a2.t_2) {
-        kind = 3
-        primary = audioTrack
-        secondary = route
-        val handler = t1.d0_2.n(null)
-        state = handler
-        val routingListener = b2.d0_2(this)
-        extra = routingListener
-        audioTrack.addOnRoutingChangedListener(routingListener, handler)
-    }
-
-    constructor(releaseResources: j2.v0_2, selectionQueryData: BooleanArray) {
-        kind = 21
-        primary = releaseResources
-        secondary = selectionQueryData
-        val size = releaseResources.a
-        state = BooleanArray(size)
-        extra = BooleanArray(size)
-    }
-
-    fun scheduleTimeout(record: ka.m_2) {
-        val handler = secondary as Handler
-        var duration = record.b
-        if (duration == -2) {
-            return
-        }
-        if (duration <= 0) {
-            duration = if (duration == -1) 1500 else 2750
-        }
-        handler.removeCallbacksAndMessages(record)
-        handler.sendMessageDelayed(Message.obtain(handler, 0, record), duration.toLong())
-    }
-
-    fun showNext() {
-        val next = extra as ka.m_2?
-        if (next != null) {
-            state = next
-            extra = null
-            val callback = next.a.get() as ka.f_2?
-            if (callback != null) {
-                val handler = ka.j_2.A
-                handler.sendMessage(handler.obtainMessage(0, callback.a))
-                return
-            }
-            state = null
-        }
-    }
-
     fun runSynchronized(block: () -> Any?): Any? = synchronized(Locks.tokenLock) { block() }
 
-    fun verifyDestinations() {
-        val destinations = extra as ArrayList<*>
-        for (entry in destinations) {
-            val destinationId = (entry as d4.z_2).a
-            if (findDestination(destinationId) == null) {
-                val name = com.bumptech.glide.c_2.o(destinationId, primary as Context)
-                throw IllegalArgumentException(
-                    "Navigation destination " + name + " cannot be found in the navigation graph " + (state as d4.e0_2)
-                )
-            }
-        }
-    }
-
-    fun newChildScope(): ViewStateHolder = ViewStateHolder(this, secondary as ej.b_2)
-
-    fun evaluateAll(scope: ViewStateHolder, vararg statements: j4_2): n_2 {
-        var result = n_2.N
-        for (statement in statements) {
-            result = s0_2.b(statement)
-            s0_2.h(state as ViewStateHolder)
-            if (result is q_2 || result is o_2) {
-                result = (primary as ej.b_2).D(scope, result)
-            }
-        }
-        return result
-    }
-
-    fun evaluateBlock(block: e_2): n_2 {
-        var result = n_2.N
-        val iterator = block.v()
-        while (iterator.hasNext()) {
-            val index = iterator.next() as Int
-            result = (secondary as ej.b_2).D(this, block.m(index))
-            if (result is h) {
-                break
-            }
-        }
-        return result
-    }
-
-    fun evaluate(statement: n_2): n_2 = (secondary as ej.b_2).D(this, statement)
-
-    fun lookup(name: String): n_2 {
-        var scope = this
-        while (true) {
-            val values = scope.state as HashMap<String, n_2>
-            if (values.containsKey(name)) {
-                return values[name] as n_2
-            }
-            scope = scope.primary as ViewStateHolder? ?: break
-        }
-        throw IllegalArgumentException("$name is not defined")
-    }
-
-    fun defineLocal(name: String, value: n_2?) {
-        val values = state as HashMap<String, n_2>
-        if (!(extra as HashMap<String, Any>).containsKey(name)) {
-            if (value == null) {
-                values.remove(name)
-                return
-            }
-            values[name] = value
-        }
-    }
-
-    fun isDefined(name: String): Boolean {
-        var scope = this
-        while (true) {
-            if ((scope.state as HashMap<String, n_2>).containsKey(name)) {
-                return true
-            }
-            scope = scope.primary as ViewStateHolder? ?: break
-        }
-        return false
-    }
-
-    fun assign(name: String, value: n_2?) {
-        var scope = this
-        var values: HashMap<String, n_2>
-        while (true) {
-            values = scope.state as HashMap<String, n_2>
-            val parent = scope.primary as ViewStateHolder?
-            if (values.containsKey(name) || parent == null || !parent.isDefined(name)) {
-                break
-            }
-            scope = parent
-        }
-        if (!(scope.extra as HashMap<String, Any>).containsKey(name)) {
-            if (value == null) {
-                values.remove(name)
-                return
-            }
-            values[name] = value
-        }
-    }
-
     // One client per server selection, created on first use.
-    override fun a(request: ai.m0_2): ei.j_2 {
+    override fun newCall(request: okhttp3.Request): okhttp3.Call {
         val environment = (primary as ServerSelector).invoke()
         val sharedState = state as ConcurrentHashMap<Any, Any>
         val clients = extra as ConcurrentHashMap<Any, OkHttpClient>
         var client = clients[environment]
         if (client == null) {
             val clientBuilder = (secondary as ClientBuilderFactory).invoke(environment)
-            clientBuilder.g = SharedStateAuthenticator(sharedState)
+            clientBuilder.authenticator(SharedStateAuthenticator(sharedState))
             val interceptor = SharedStateInterceptor(2, sharedState)
-            clientBuilder.c.add(interceptor)
-            val created = OkHttpClient(clientBuilder)
+            clientBuilder.addInterceptor(interceptor)
+            val created = clientBuilder.build()
             client = clients.putIfAbsent(environment, created) ?: created
         }
-        return ei.j_2(client, request)
+        return client.newCall(request)
     }
 
-    override fun b() {}
+    override fun onComplete() {}
 
-    override fun c(d: bf.b_2) {}
+    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
 
     override fun provideToken(source: String?, reason: String?, tokenHash: String?): TokenResult {
         return synchronized(extra!!) {
@@ -731,9 +237,9 @@ class ViewStateHolder : ViewBinding, TokenProvider, ai.k_2, ze.k_2<Any> {
         }
     }
 
-    override fun e(voidResponse: Any) {
+    override fun onNext(voidResponse: Any) {
         val response = voidResponse as retrofit2.Response<*>
-        if (response.a.h()) {
+        if (response.raw().isSuccessful) {
             (primary as Function0<*>).invoke()
             (secondary as CameraDetailsViewModel).reloadCamera(state as CameraCommon)
             return
@@ -810,17 +316,6 @@ class ViewStateHolder : ViewBinding, TokenProvider, ai.k_2, ze.k_2<Any> {
         state = null
     }
 
-    fun dismissRecord(record: ka.m_2, event: Int): Boolean {
-        val callback = record.a.get() as ka.f_2?
-        if (callback != null) {
-            (secondary as Handler).removeCallbacksAndMessages(record)
-            val handler = ka.j_2.A
-            handler.sendMessage(handler.obtainMessage(1, event, 0, callback.a))
-            return true
-        }
-        return false
-    }
-
     @Throws(VaultException::class)
     fun migrateTokens(scope: TokenScope, tokens: TokenPair): MigrationResult {
         val tokenVault = secondary as TokenVault
@@ -852,59 +347,6 @@ class ViewStateHolder : ViewBinding, TokenProvider, ai.k_2, ze.k_2<Any> {
         return Migrated
     }
 
-    fun createTaskStackBuilder(): e0.s_2 {
-        val context = primary as Context
-        val destinations = extra as ArrayList<*>
-        val intent = secondary as Intent
-        val graph = state as d4.e0_2?
-        if (graph == null) {
-            throw IllegalStateException("You must call setGraph() before constructing the deep link")
-        }
-        if (destinations.isEmpty()) {
-            throw IllegalStateException("You must call setDestination() or addDestination() before constructing the deep link")
-        }
-        val deepLinkIds = ArrayList<Int>()
-        val deepLinkArgs = ArrayList<Bundle?>()
-        var previous: d4.b0_2? = null
-        for (entry in destinations) {
-            val destination = entry as d4.z_2
-            val destinationId = destination.a
-            val args = destination.b
-            val node = findDestination(destinationId)
-            if (node == null) {
-                val name = com.bumptech.glide.c_2.o(destinationId, context)
-                throw IllegalArgumentException(
-                    "Navigation destination " + name + " cannot be found in the navigation graph " + graph
-                )
-            }
-            val path = node.f(previous)
-            for (id in path) {
-                deepLinkIds.add(id)
-                deepLinkArgs.add(args)
-            }
-            previous = node
-        }
-        intent.putExtra("android-support-nav:controller:deepLinkIds", deepLinkIds.toIntArray())
-        intent.putParcelableArrayListExtra("android-support-nav:controller:deepLinkArgs", deepLinkArgs)
-        val stackBuilder = e0.s_2(context)
-        val launchIntent = Intent(intent)
-        var component = launchIntent.component
-        if (component == null) {
-            component = launchIntent.resolveActivity(stackBuilder.b.packageManager)
-        }
-        if (component != null) {
-            stackBuilder.b(component)
-        }
-        val intents = stackBuilder.a
-        intents.add(launchIntent)
-        val size = intents.size
-        for (index in 0 until size) {
-            val stackIntent = intents[index] as Intent?
-            stackIntent?.putExtra("android-support-nav:controller:deepLinkIntent", intent)
-        }
-        return stackBuilder
-    }
-
     fun tokenLocation(scope: TokenScope): TokenLocation {
         val preferences = (state as PreferenceStore).preferences
         val suffix = scope.name.lowercase(Locale.ROOT)
@@ -914,48 +356,10 @@ class ViewStateHolder : ViewBinding, TokenProvider, ai.k_2, ze.k_2<Any> {
         return TokenLocation.LEGACY_PLAINTEXT
     }
 
-    fun findDestination(destinationId: Int): d4.b0_2? {
-        val queue = ArrayDeque<d4.b0_2>()
-        val graph = state as d4.e0_2?
-        queue.addLast(graph!!)
-        while (!queue.isEmpty()) {
-            val node = queue.removeFirst()
-            if (node.h_2 == destinationId) {
-                return node
-            }
-            if (node is d4.e0_2) {
-                val children = d4.d0_2(node)
-                while (children.hasNext()) {
-                    queue.addLast(children.next() as d4.b0_2)
-                }
-            }
-        }
-        return null
-    }
-
     override fun onError(e: Throwable) {
         val callback = extra as Function1<Any?, *>
         val localizedMessage = e.localizedMessage
         callback.invoke(localizedMessage ?: "Empty message")
-    }
-
-    fun getActionModeWrapper(mode: k.a_2): k.e_2 {
-        val wrappers = state as ArrayList<k.e_2?>
-        val size = wrappers.size
-        for (index in 0 until size) {
-            val wrapper = wrappers[index]
-            if (wrapper != null && wrapper.b == mode) {
-                return wrapper
-            }
-        }
-        val wrapper = k.e_2(secondary as Context, mode)
-        wrappers.add(wrapper)
-        return wrapper
-    }
-
-    fun isCurrent(callback: ka.f_2?): Boolean {
-        val current = state as ka.m_2?
-        return current != null && callback != null && current.a.get() === callback
     }
 
     @Throws(VaultException::class)
@@ -998,37 +402,6 @@ class ViewStateHolder : ViewBinding, TokenProvider, ai.k_2, ze.k_2<Any> {
                     NothingToMigrate
                 } else {
                     migrateTokens(scope, tokens)
-                }
-            }
-        }
-    }
-
-    fun onActionItemClicked(mode: k.a_2, item: MenuItem): Boolean {
-        return (primary as ActionMode.Callback).onActionItemClicked(
-            getActionModeWrapper(mode),
-            l.t_2(secondary as Context, item as k0.a_2)
-        )
-    }
-
-    fun onCreateActionMode(mode: k.a_2, menu: Menu): Boolean {
-        val callback = primary as ActionMode.Callback
-        val wrapper = getActionModeWrapper(mode)
-        val menus = extra as s.l_2<Menu, Menu>
-        var wrappedMenu = menus.get(menu)
-        if (wrappedMenu == null) {
-            wrappedMenu = l.b0_2(secondary as Context, menu as l.m_2)
-            menus.put(menu, wrappedMenu)
-        }
-        return callback.onCreateActionMode(wrapper, wrappedMenu)
-    }
-
-    fun pauseTimeout(callback: ka.f_2?) {
-        synchronized(primary!!) {
-            if (isCurrent(callback)) {
-                val current = state as ka.m_2
-                if (!current.c) {
-                    current.c = true
-                    (secondary as Handler).removeCallbacksAndMessages(current)
                 }
             }
         }
@@ -1110,22 +483,7 @@ class ViewStateHolder : ViewBinding, TokenProvider, ai.k_2, ze.k_2<Any> {
         state = StreamSessionState()
     }
 
-    fun restoreTimeout(callback: ka.f_2?) {
-        synchronized(primary!!) {
-            if (isCurrent(callback)) {
-                val current = state as ka.m_2
-                if (current.c) {
-                    current.c = false
-                    scheduleTimeout(current)
-                }
-            }
-        }
-    }
-
     companion object {
-        @JvmField
-        var instance: ViewStateHolder? = null
-
         @JvmStatic
         fun bindVoicePhrases(view: View): ViewStateHolder {
             var id = R.id.buySpeaker
@@ -1181,14 +539,6 @@ class ViewStateHolder : ViewBinding, TokenProvider, ai.k_2, ze.k_2<Any> {
             }
             val resourceName = view.resources.getResourceName(id)
             throw NullPointerException("Missing required view with ID: " + resourceName)
-        }
-
-        @JvmStatic
-        fun getInstance(): ViewStateHolder {
-            if (instance == null) {
-                instance = ViewStateHolder(23)
-            }
-            return instance!!
         }
     }
 }

@@ -100,11 +100,11 @@ class CamerasViewModel : ViewModel() {
 
     val refreshState = DependencyFactory(2)
 
-    val cameraErrorLiveData = ResourceViewModel()
+    val cameraErrorLiveData = ResourceViewModel<Any?>()
 
-    val usbLiveData = ResourceViewModel()
+    val usbLiveData = ResourceViewModel<Any?>()
 
-    val camerasLiveData = ResourceViewModel()
+    val camerasLiveData = ResourceViewModel<Any?>()
 
     /**
      * Searched by findCamera and hasCameraInNode; it starts empty, so both report nothing found
@@ -118,7 +118,7 @@ class CamerasViewModel : ViewModel() {
      * Holds the USB lookup result: loadUsbCameras posts loading here, and hasEmptyUsbMedia reads
      * its data as UsbMedia.
      */
-    val usbLiveDataState = ResourceViewModel()
+    val usbLiveDataState = ResourceViewModel<Any?>()
 
     /**
      * Collects the one-shot observers from loadCameras and refreshArchive, so onCleared can

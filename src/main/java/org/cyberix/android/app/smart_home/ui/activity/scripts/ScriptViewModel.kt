@@ -184,27 +184,27 @@ class ScriptViewModel : ViewModel() {
 
     /** Holds the currently edited script (rules, actions, title). */
     @JvmField
-    val scriptChanges: ResourceViewModel = ResourceViewModel()
+    val scriptChanges: ResourceViewModel<Any?> = ResourceViewModel()
 
     /** Loaded list of scripts. */
     @JvmField
-    val scriptsState: ResourceViewModel = ResourceViewModel()
+    val scriptsState: ResourceViewModel<Any?> = ResourceViewModel()
 
     /** Loaded list of rules. */
     @JvmField
-    val rulesState: ResourceViewModel = ResourceViewModel()
+    val rulesState: ResourceViewModel<Any?> = ResourceViewModel()
 
     /**
      * setCategory publishes the category-filtered template list here.
      */
     @JvmField
-    val filteredChanges: ResourceViewModel = ResourceViewModel()
+    val filteredChanges: ResourceViewModel<Any?> = ResourceViewModel()
     @JvmField
-    val templatesChanges: ResourceViewModel = ResourceViewModel()
+    val templatesChanges: ResourceViewModel<Any?> = ResourceViewModel()
     @JvmField
-    val rulesChanges: ResourceViewModel = ResourceViewModel()
+    val rulesChanges: ResourceViewModel<Any?> = ResourceViewModel()
     @JvmField
-    val voicePhrasesChanges: ResourceViewModel = ResourceViewModel()
+    val voicePhrasesChanges: ResourceViewModel<Any?> = ResourceViewModel()
 
     // --- Disposables ---
     @JvmField
