@@ -1,9 +1,8 @@
 /*
  * Groups stateless static helpers, exposed to Java through @JvmStatic, that convert API entities
  * into UI models, walk view hierarchies, style tabs and toolbars, and build intents and bundles.
- * The largest path is cookie handling. parseCookies splits each Set-Cookie header into a
- * name-value pair and its attributes, calls parseCookieDate for expires values, and checks the
- * domain attribute with domainMatch. parseCookieDate uses findTokenEnd to step between tokens.
+ * OkHttp's Set-Cookie parsing that the shrinker merged in here is left to that library; domainMatch
+ * stays for its caller.
  * Other helpers drain buffered pushes from shared preferences, run a block inside a database
  * transaction, and assemble biometric crypto objects. The only shared mutable state is the cached
  * frame duration in FrameTiming, and the abstract instance members at the end are left to
@@ -60,11 +59,7 @@ import features.OptionalFeature
 import frames.FrameTiming
 import kotlin.jvm.functions.Function1
 import app.holder.ComponentHolder
-import hosts.HostUtils
-import http.BaseCameraFragment
-import http.Cookie
-import http.FragmentHolder
-import httputil.CookieCodec
+import okhttp3.internal.canParseAsIpAddress
 import java.io.IOException
 import java.io.Serializable
 import java.security.InvalidAlgorithmParameterException
@@ -77,14 +72,8 @@ import java.security.Signature
 import java.security.UnrecoverableKeyException
 import java.security.cert.CertificateException
 import java.util.ArrayList
-import java.util.Calendar
-import java.util.Collections
-import java.util.GregorianCalendar
 import java.util.HashMap
-import java.util.Locale
 import java.util.concurrent.RejectedExecutionException
-import java.util.regex.Matcher
-import java.util.regex.Pattern
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.Mac
@@ -101,7 +90,6 @@ import app.camera.model.PairingDevice
 import nodes.Container
 import nodes.Node
 import nodes.Slot
-import okhttp3.internal.publicsuffix.PublicSuffixDatabase
 import org.cyberix.android.app.smart_home.ui.activity.devicegroups.DeviceGroupCardActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
@@ -185,311 +173,6 @@ abstract class AppUtils {
                 )
             }
             return list
-        }
-
-        /**
-         * Разбирает заголовки Set-Cookie ответа для [url].
-         */
-        @JvmStatic
-        fun parseCookies(url: BaseCameraFragment, headers: FragmentHolder): List<Cookie> {
-            // Each Set-Cookie header is parsed on its own; a header that fails any check is
-            // skipped with continue and never affects the others.
-            val allSetCookies: List<String> = headers.values("Set-Cookie")
-            val size: Int = allSetCookies.size
-            // The list is created lazily on the first accepted cookie, so a response with no valid
-            // cookies ends in emptyList() without allocating.
-            var result: ArrayList<Cookie>? = null
-
-            for (i in 0 until size) {
-                val setCookie: String = allSetCookies[i]
-                // The clock is read once per header so that a max-age delta is added to one fixed
-                // instant.
-                val currentTimeUn: Long = System.currentTimeMillis()
-
-                var new: Cookie? = null
-                // The segment up to the first ';' is the name=value pair. If that segment has no
-                // '=', new stays null and the header is dropped.
-                val cookiePairEnd: Int = CookieCodec.delimiterOffset(setCookie, ';', 0, setCookie.length)
-                val pairEqualsSign: Int = CookieCodec.delimiterOffset(setCookie, '=', 0, cookiePairEnd)
-                if (pairEqualsSign != cookiePairEnd) {
-                    val name: String = CookieCodec.trimSubstring(0, pairEqualsSign, setCookie)
-                    // A blank name, or one holding control or non-ASCII characters, rejects the
-                    // whole header.
-                    if (name.isEmpty() || CookieCodec.indexOfControlOrNonAscii(name) != -1) {
-                        continue
-                    }
-
-                    val valuePart: String = CookieCodec.trimSubstring(pairEqualsSign + 1, cookiePairEnd, setCookie)
-                    if (CookieCodec.indexOfControlOrNonAscii(valuePart) != -1) {
-                        continue
-                    }
-
-                    var domainName: String? = null
-                    var hostOnly: Boolean = true
-                    var path: String? = null
-                    // The defaults describe a host-only, non-secure, non-persistent cookie whose
-                    // expiry is the cap value until an attribute changes it; a deltaSeconds of -1
-                    // means no max-age was seen.
-                    var expiresAtFn: Long = 253402300799999L
-                    var secure: Boolean = false
-                    var httpOnly: Boolean = false
-                    var persistent: Boolean = false
-                    var deltaSeconds: Long = -1L
-
-                    val max: Int = setCookie.length
-                    var pos: Int = cookiePairEnd + 1
-
-                    // Walks the remaining attributes one ';'-separated segment at a time. An
-                    // attribute without '=' gets an empty value, and names are compared ignoring
-                    // case. Unknown attributes are skipped, and a repeated attribute overwrites
-                    // the earlier one.
-                    while (pos < max) {
-                        val terminatorPos: Int = CookieCodec.delimiterOffset(setCookie, ';', pos, max)
-                        val nextEqualsPos: Int = CookieCodec.delimiterOffset(setCookie, '=', pos, terminatorPos)
-
-                        val otherParam: String = CookieCodec.trimSubstring(pos, nextEqualsPos, setCookie)
-                        val value: String = if (nextEqualsPos < terminatorPos) {
-                            CookieCodec.trimSubstring(nextEqualsPos + 1, terminatorPos, setCookie)
-                        } else {
-                            ""
-                        }
-
-                        when {
-                            otherParam.equals("expires", true) -> {
-                                // An unparseable date makes parseCookieDate throw
-                                // IllegalArgumentException, which is swallowed here, leaving
-                                // expiry and persistence as they were.
-                                try {
-                                    val result: Long = parseCookieDate(value.length, value)
-                                    expiresAtFn = result
-                                    persistent = true
-                                } catch (ignored: IllegalArgumentException) {
-                                }
-                            }
-
-                            otherParam.equals("max-age", true) -> {
-                                try {
-                                    // A zero or negative max-age becomes Long.MIN_VALUE, which
-                                    // later marks the cookie as already expired; for example,
-                                    // max-age=0 gives expiresAt = Long.MIN_VALUE.
-                                    deltaSeconds = value.toLong()
-                                    if (deltaSeconds <= 0L) {
-                                        deltaSeconds = Long.MIN_VALUE
-                                    }
-                                    persistent = true
-                                } catch (e: NumberFormatException) {
-                                    // Число вне диапазона Long: берётся крайнее значение со знаком.
-                                    try {
-                                        // Only digits with an optional leading minus count as an
-                                        // out-of-range number; anything else, such as "12a",
-                                        // rethrows into the inner catch and the attribute is
-                                        // dropped.
-                                        val pattern: Pattern = Pattern.compile("-?\\d+")
-                                        if (!pattern.matcher(value).matches()) {
-                                            throw e
-                                        }
-                                        deltaSeconds = if (value.startsWith("-")) Long.MIN_VALUE else Long.MAX_VALUE
-                                        persistent = true
-                                    } catch (ignored: NumberFormatException) {
-                                    }
-                                }
-                            }
-
-                            otherParam.equals("domain", true) -> {
-                                try {
-                                    // A trailing dot rejects the attribute, a leading dot is
-                                    // stripped, and a null canonical host also rejects it. A
-                                    // rejected domain leaves the cookie host-only rather than
-                                    // discarding it.
-                                    require(!value.endsWith("."))
-                                    val verifiedName: String =
-                                        HostUtils.toCanonicalHost(value.removePrefix(".")) ?: throw IllegalArgumentException()
-                                    domainName = verifiedName
-                                    hostOnly = false
-                                } catch (ignored: IllegalArgumentException) {
-                                }
-                            }
-
-                            otherParam.equals("path", true) -> {
-                                path = value
-                            }
-
-                            otherParam.equals("secure", true) -> {
-                                secure = true
-                            }
-
-                            otherParam.equals("httponly", true) -> {
-                                httpOnly = true
-                            }
-                        }
-                        // Moving one past the ';' starts the next attribute; the loop ends once
-                        // pos reaches the header length.
-                        pos = terminatorPos + 1
-                    }
-
-                    val delta: Long = deltaSeconds
-                    // Max-age takes precedence over expires whenever it was seen. Worked example:
-                    // max-age=3600 with now = 1,000,000 ms gives deltaMs 3,600,000 and expiresAt
-                    // 4,600,000.
-                    val expiresAt: Long = when (delta) {
-                        Long.MIN_VALUE -> Long.MIN_VALUE
-                        -1L -> expiresAtFn
-                        else -> {
-                            // 9223372036854775 is Long.MAX_VALUE / 1000, the largest second count
-                            // whose millisecond product still fits in a Long; larger deltas
-                            // saturate to Long.MAX_VALUE.
-                            val deltaMs: Long = if (delta <= 9223372036854775L) delta * 1000 else Long.MAX_VALUE
-                            val nowMs: Long = currentTimeUn + deltaMs
-                            // A sum that wrapped below now, or any result past the cap, is clamped
-                            // to the same cap used as the default expiry.
-                            if (nowMs < currentTimeUn || nowMs > 253402300799999L) 253402300799999L else nowMs
-                        }
-                    }
-
-                    // With no domain attribute the cookie is bound to the request host. With one,
-                    // the request host must domain-match it or the cookie is dropped.
-                    val domainFinal: String = url.host
-                    val host: String = if (domainName == null) {
-                        domainFinal
-                    } else if (!domainMatch(domainFinal, domainName)) {
-                        continue
-                    } else {
-                        domainName
-                    }
-
-                    // When the stored domain differs from the request host, the cookie is kept
-                    // only if PublicSuffixDatabase.g.a returns a non-null result for it.
-                    if (domainFinal.length != host.length && PublicSuffixDatabase.g.a(host) == null) {
-                        continue
-                    }
-
-                    // A missing path, or one not starting with '/', falls back to the request path
-                    // up to its last slash: "/a/b/c" gives "/a/b", while "/index" gives "/".
-                    val definitivePath: String = if (path == null || !path.startsWith("/")) {
-                        val defaultPath: String = url.encodedPath()
-                        val indexOfLastSlash: Int = defaultPath.lastIndexOf('/')
-                        if (indexOfLastSlash != 0) {
-                            defaultPath.substring(0, indexOfLastSlash)
-                        } else {
-                            "/"
-                        }
-                    } else {
-                        path
-                    }
-
-                    // hostOnly stays true unless a domain attribute was accepted, and persistent
-                    // is true only after a valid expires or max-age.
-                    new = Cookie(
-                        name,
-                        valuePart,
-                        expiresAt,
-                        host,
-                        definitivePath,
-                        secure,
-                        httpOnly,
-                        persistent,
-                        hostOnly,
-                    )
-                }
-
-                if (new != null) {
-                    if (result == null) {
-                        result = ArrayList<Cookie>()
-                    }
-                    result.add(new)
-                }
-            }
-
-            // The result is wrapped read-only so callers cannot change the parsed list.
-            return if (result != null) {
-                Collections.unmodifiableList(result)
-            } else {
-                emptyList()
-            }
-        }
-
-        /**
-         * Парсит дату истечения срока действия куки.
-         */
-        @JvmStatic
-        fun parseCookieDate(i1: Int, s: String): Long {
-            // i1 is the exclusive end of the text to scan, and parseCookies passes the full
-            // length. This first call, with z false, skips leading delimiters to reach the start
-            // of the first token.
-            var pos: Int = findTokenEnd(0, i1, s, false)
-            // One matcher is reused for every token: its region is narrowed to the token and the
-            // pattern is swapped in the order time, day, month, year.
-            val matcher: Matcher = Cookie.TIME_PATTERN.matcher(s)
-
-            var hour: Int = -1
-            var minute: Int = -1
-            var second: Int = -1
-            var dayOfMonth: Int = -1
-            var month: Int = -1
-            var year: Int = -1
-
-            // Each field is filled by the first token that matches its pattern, and the -1 guard
-            // stops later tokens from replacing it; a token matching nothing is ignored.
-            while (pos < i1) {
-                // z true finds where the current token stops; the scan starts at pos + 1 because
-                // pos already holds a token character.
-                val end: Int = findTokenEnd(pos + 1, i1, s, true)
-                matcher.region(pos, end)
-                when {
-                    hour == -1 && matcher.usePattern(Cookie.TIME_PATTERN).matches() -> {
-                        hour = matcher.group(1).toInt()
-                        minute = matcher.group(2).toInt()
-                        second = matcher.group(3).toInt()
-                    }
-
-                    dayOfMonth == -1 && matcher.usePattern(Cookie.DAY_PATTERN).matches() -> {
-                        dayOfMonth = matcher.group(1).toInt()
-                    }
-
-                    month == -1 && matcher.usePattern(Cookie.MONTH_PATTERN).matches() -> {
-                        val monthSegment: String = matcher.group(1).lowercase(Locale.US)
-                        val indexOfLine: Int = Cookie.MONTH_PATTERN.pattern().indexOf(monthSegment) / 4
-                        month = indexOfLine
-                    }
-
-                    year == -1 && matcher.usePattern(Cookie.YEAR_PATTERN).matches() -> {
-                        year = matcher.group(1).toInt()
-                    }
-                }
-                // Skips the delimiter run after the token to reach the next token start, or i1
-                // when none is left.
-                pos = findTokenEnd(end + 1, i1, s, false)
-            }
-
-            // Two-digit years are widened: 99 becomes 1999 and 21 becomes 2021. A four-digit year
-            // passes both checks unchanged.
-            if (year in 70..99) {
-                year += 1900
-            }
-            if (year in 0..69) {
-                year += 2000
-            }
-            // Any missing or out-of-range field throws IllegalArgumentException through require,
-            // which parseCookies catches so that the expires attribute is ignored.
-            require(year >= 1601)
-            require(month != -1)
-            require(dayOfMonth in 1..31)
-            require(hour in 0..23)
-            require(minute in 0..59)
-            require(second in 0..59)
-
-            // The calendar is in UTC and non-lenient, so an impossible date such as day 31 in a
-            // 30-day month makes timeInMillis throw instead of rolling over.
-            val calendar: GregorianCalendar = GregorianCalendar(CookieCodec.UTC)
-            calendar.setLenient(false)
-            calendar.set(Calendar.YEAR, year)
-            calendar.set(Calendar.MONTH, month - 1)
-            calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            calendar.set(Calendar.HOUR_OF_DAY, hour)
-            calendar.set(Calendar.MINUTE, minute)
-            calendar.set(Calendar.SECOND, second)
-            calendar.set(Calendar.MILLISECOND, 0)
-            return calendar.timeInMillis
         }
 
         /**
@@ -1063,34 +746,6 @@ abstract class AppUtils {
         }
 
         /**
-         * Находит конец токена в строке.
-         */
-        @JvmStatic
-        fun findTokenEnd(i1: Int, i2: Int, s: String, z: Boolean): Int {
-            // Scans from i1 up to i2. Letters, digits, ':', control characters other than tab, and
-            // characters from 0x7F up form one class, and every other character is a delimiter.
-            // With z false it returns the first index in that class, which is the next token
-            // start. With z true it returns the first delimiter, which is the token end. If
-            // nothing is found it returns i2. For example, in "12 Jun" a scan with z true from
-            // index 1 returns 2.
-            var k: Int = i1
-            while (k < i2) {
-                val c: Char = s[k]
-                if ((c < ' ' && c != '\t') || c >= '\u007F' || (c in '0'..'9') || (c in 'a'..'z') || (c in 'A'..'Z')
-                    || c == ':'
-                ) {
-                    if (!z) {
-                        return k
-                    }
-                } else if (z) {
-                    return k
-                }
-                k++
-            }
-            return i2
-        }
-
-        /**
          * Вычисляет длительность задержки на один кадр для главного потока, основываясь на частоте
          * экрана.
          */
@@ -1139,7 +794,7 @@ abstract class AppUtils {
                 return true
             }
             return urlHost.endsWith(domainNameVal) && urlHost[urlHost.length - domainNameVal.length - 1] == '.' &&
-                !CookieCodec.IP_ADDRESS.matches(urlHost)
+                !urlHost.canParseAsIpAddress()
         }
 
         /**

@@ -3,9 +3,10 @@
  * casting the untyped target to the type that behaviour expects. Each branch uses only its own
  * target and the clicked view, and nothing is kept between clicks. A tag paired with the wrong
  * target type throws ClassCastException on click, so tag and target must be chosen together
- * wherever the listener is built. The branches cover wizard navigation, player track and settings
- * controls, the social sign-up code and password steps, script step editing and widget toggles.
- * Every tag outside 0 to 28 falls to the story dismissal branch.
+ * wherever the listener is built. The branches cover wizard navigation, the social sign-up code and
+ * password steps, script step editing and widget toggles. The media3 player-control branches (tags
+ * 3 to 7: fullscreen, track and settings menus, overflow) that the shrinker merged in here are left
+ * to that library. Every tag outside 0 to 28 falls to the story dismissal branch.
  */
 package app.lambda
 
@@ -27,7 +28,6 @@ import common.Bundles
 import common.ScreenHolder
 import controllers.ControllerItemHolder
 import coroutines.CoroutineLauncher
-import engine.PlaybackEngine
 import features.Feature
 import features.FeatureNavigator
 import flags.SslFactory
@@ -56,11 +56,6 @@ import org.cyberix.android.feature.auth.ui.social.AuthSocialPasswordFragment
 import org.cyberix.android.iotapi.entity.house.EnumValue
 import org.cyberix.android.iotapi.entity.house.ValidationType
 import org.cyberix.android.iotapi.entity.script.ScriptAction
-import playback.BasePlaybackEngine
-import player.ControlsLayoutManager
-import player.PlayerControls
-import player.SettingsViewHolder
-import player.TrackAdapter
 import scripts.DeferredAction
 import scripts.IntervalHost
 import scripts.IntervalPickerFragment
@@ -72,8 +67,6 @@ import stories.DismissedState
 import stories.OpenedStoryBottomSheetFragment
 import stories.StoryFragment
 import storymodels.StorySlide
-import trackselection.SelectorParameters
-import trackselection.SelectorParametersBuilder
 import tuples.KeyValue
 import utils.SheetUtils
 import validation.PlatformCheck
@@ -87,87 +80,11 @@ class ClickListener(
     val target: Any?,
 ) : View.OnClickListener {
 
-    /**
-     * Only tag 7 reads the view argument, using its id to tell the overflow show and hide buttons
-     * apart; all other branches ignore it.
-     */
     override fun onClick(view: View) {
         when (tag) {
             0 -> (target as WizardActivity).backHandler().handleBack()
             1 -> ((target as RouterHandler).info as AboutPlatformActivity).finish()
             2 -> ((target as ScreenHolder).presenter as FeatureNavigator).open(Feature.REMOTE_ACCESS)
-            // Passes the negation of the current fullscreen flag, so each click flips it.
-            3 -> (target as PlayerControls).updateFullscreen(!(target as PlayerControls).fullscreen)
-            4 -> {
-                val controls = (target as TrackAdapter).controls
-                val player = controls.player
-                // The track change runs only when a player is attached and reports command 29 as
-                // available; otherwise nothing happens and the settings window stays open.
-                if (player != null && (player as BasePlaybackEngine).isCommandAvailable(29)) {
-                    val parameters = (controls.player as PlaybackEngine).getTrackParameters()
-                    val currentPlayer = controls.player
-                    val selectorParameters = parameters as SelectorParameters
-                    // The builder starts from the current parameters so all other settings carry
-                    // over; only type 1 overrides are cleared and type 1 is re-enabled.
-                    val builder = SelectorParametersBuilder(selectorParameters)
-                    builder.clearOverridesOfType(1)
-                    builder.setTypeDisabled(1, false)
-                    val newParameters = builder.build()
-                    (currentPlayer as PlaybackEngine).setTrackParameters(newParameters)
-
-                    // Slot 1 of the settings subtitles is overwritten with the automatic-selection
-                    // label so the menu shows the new choice; subTexts must be a String array with
-                    // at least two entries.
-                    val settingsAdapter = controls.settingsAdapter
-                    (settingsAdapter.subTexts as Array<String>)[1] =
-                        controls.getResources().getString(R.string.exo_track_selection_auto)
-                    controls.settingsWindow.dismiss()
-                }
-            }
-            5 -> {
-                val holder = target as SettingsViewHolder
-                val controls = holder.owner
-                // Row 0 opens the speed list and row 1 the audio track list, both anchored on the
-                // settings button; any other row only closes the settings window.
-                val position: Int = holder.bindingPosition()
-                val anchor = controls.settingsButton
-                when (position) {
-                    0 -> controls.displaySettingsWindow(controls.speedAdapter, anchor)
-                    1 -> controls.displaySettingsWindow(controls.audioTrackAdapter, anchor)
-                    else -> controls.settingsWindow.dismiss()
-                }
-            }
-            6 -> {
-                val controls = (target as TrackAdapter).controls
-                val player = controls.player
-                if (player != null && (player as BasePlaybackEngine).isCommandAvailable(29)) {
-                    val parameters = (controls.player as PlaybackEngine).getTrackParameters()
-                    val currentPlayer = controls.player
-                    val selectorParameters = parameters as SelectorParameters
-                    val builder = SelectorParametersBuilder(selectorParameters)
-                    // Same guard as tag 4, but here type 3 overrides are cleared and the text
-                    // language, role and flags are reset; unlike tag 4, no subtitle label is
-                    // rewritten.
-                    builder.clearOverridesOfType(3)
-                    builder.resetTextLanguage()
-                    builder.resetTextRole()
-                    builder.resetTextFlags()
-                    val newParameters = builder.build()
-                    (currentPlayer as PlaybackEngine).setTrackParameters(newParameters)
-                    controls.settingsWindow.dismiss()
-                }
-            }
-            7 -> {
-                val layoutManager = target as ControlsLayoutManager
-                // The hide timeout is restarted before either animator starts; a view with neither
-                // overflow id gets only the timeout reset.
-                layoutManager.resetHideTimeout()
-                if (view.id == R.id.exo_overflow_show) {
-                    layoutManager.overflowShowAnimator.start()
-                } else if (view.id == R.id.exo_overflow_hide) {
-                    layoutManager.overflowHideAnimator.start()
-                }
-            }
             // A null target is allowed: the safe call skips the event, and when it does fire the
             // event carries no payload.
             8 -> (target as ActivityEventCallback?)?.onEvent(null)

@@ -4,20 +4,17 @@
  * role needs. One role keeps a router DeviceInfo and a listener list: discoverRouter either reuses
  * the cached status or starts an SSDP search, and updateRouter pushes the result to every
  * listener. Other roles walk a command tree in evaluate, cache flag lookups from a
- * ContentResolver, bind views, react to setup, picker and script callbacks, scan a bit matrix for
- * an alignment pattern and its run lengths, and report audio offload support. A method called on a
- * holder built for another role fails with ClassCastException, so the constructor used fixes which
- * methods are valid.
+ * ContentResolver, bind views and react to setup, picker and script callbacks. A method called on
+ * a holder built for another role fails with ClassCastException, so the constructor used fixes
+ * which methods are valid. The library roles that the shrinker merged in here (ZXing's alignment
+ * pattern finder, media3's audio offload support, the cloud-messaging RPC continuation) are left
+ * to those libraries.
  */
 package app.router
 
-import com.google.zxing.NotFoundException
 import adapters.AdapterStateListener
 import android.content.Context
 import android.content.Intent
-import android.media.AudioFormat
-import android.media.AudioManager
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -55,8 +52,6 @@ import com.google.android.gms.internal.measurement.zzhq
 import com.google.android.gms.internal.measurement.zzhv
 import com.google.android.gms.internal.measurement.zzhw
 import com.google.android.gms.internal.measurement.zzhx
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.Task
 import retrofit2.Call
 import retrofit2.Callback
 import events.CameraAddedEvent
@@ -89,11 +84,9 @@ import org.cyberix.android.iotapi.net.IotApi
 import outline.Outlines
 import picker.PickedItem
 import pickerui.PickedItemHandler
-import q1.e0_2
 import rx.ConsumerAdapter
 import session.Session
 import app.ssdp2.SsdpDiscovery
-import app.jobs.d0_2
 import state.events.ListItemIcons
 import wifi.WifiDeviceListViews
 
@@ -102,7 +95,7 @@ import wifi.WifiDeviceListViews
  * carry the role-specific state.
  */
 class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemListener, DevicePropertyCallback, c0_2,
-    Callback<Any?>, Continuation<Any?, Any?>, RefreshCallback {
+    Callback<Any?>, RefreshCallback {
 
     /**
      * Holds the process-wide router holder plus factories and helpers that need no instance.
@@ -297,26 +290,6 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
                 routerInfo = DeviceInfo()
             }
         }
-    }
-
-    /**
-     * Kind 16 keeps the bit matrix that findAlignmentPattern, measureRunLength and
-     * measureRunLengthBothWays read. routerInfo stays null and is passed on as the finder's extra
-     * argument.
-     */
-    constructor(matrix: id.b_2) {
-        kind = 16
-        items = matrix
-    }
-
-    /**
-     * Keeps the application context rather than the given one, so the holder does not hold a
-     * shorter-lived context. A null context leaves items null, and getOffloadInfo then caches
-     * false for variable-rate support.
-     */
-    constructor(context: Context?) {
-        kind = 15
-        items = context?.applicationContext
     }
 
     /**
@@ -1821,30 +1794,6 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
     }
 
     /**
-     * When task.h() is false, or the task's f() result is not a Bundle holding "google.messenger",
-     * the task is returned unchanged. Otherwise d8.b_2.a is called with the stored Bundle and the
-     * result is chained with i.
-     */
-    override fun then(task: Task<Any?>): Any? {
-        val instance = items as d8.b_2
-        val intent = routerInfo as Bundle?
-        if (!task.h()) {
-            return task
-        }
-
-        // f() is read only after h() was true. The cast means a non-Bundle result throws
-        // ClassCastException.
-        val extras = task.f() as Bundle?
-        if (extras != null && extras.containsKey("google.messenger")) {
-            return instance.a(intent).i(
-                d8.u_2.a,
-                d8.d_2.b
-            )
-        }
-        return task
-    }
-
-    /**
      * Same hand-off as d, but with the response and code 3, on the executor from routerInfo.
      */
     override fun onResponse(call: Call<Any?>, response: retrofit2.Response<Any?>) {
@@ -1895,27 +1844,6 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
         )
     }
 
-    /** Average module size measured along the line between the two points in both directions. */
-    fun estimateModuleSize(from: ce.c_2, to: ce.c_2): Float {
-        val fromX = from.a_4.toInt()
-        val fromY = from.b.toInt()
-        val toX = to.a_4.toInt()
-        val toY = to.b.toInt()
-        // Measures the run from the first point toward the second, then from the second toward the
-        // first. Each measurement already spans both directions through measureRunLengthBothWays.
-        val forward = measureRunLengthBothWays(fromX, fromY, toX, toY)
-        val backward = measureRunLengthBothWays(to.a_4.toInt(), toY, from.a_4.toInt(), fromY)
-        // A NaN side is dropped. For example, forward 14 and backward 16 give 30 / 14 ≈ 2.14,
-        // while forward NaN and backward 16 give 16 / 7 ≈ 2.29. Both NaN return NaN.
-        if (java.lang.Float.isNaN(forward)) {
-            return backward / 7.0f
-        }
-        if (java.lang.Float.isNaN(backward)) {
-            return forward / 7.0f
-        }
-        return (forward + backward) / 14.0f
-    }
-
     /**
      * Shows the value as the item's hint in the brand color and adds a copy icon. Clicking the
      * item runs CopyClickListener with this holder and the value.
@@ -1926,196 +1854,6 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
         ListItemIcons.setEndIcon(item, R.drawable.ic_copy_layers_duplicate)
         ListItemIcons.setEndIconTint(item, R.color.icon_secondary)
         item.setOnClickListener(CopyClickListener(this, value, 0))
-    }
-
-    /**
-     * Searches a square of ±allowance modules around the estimate, clipped to the matrix, where
-     * matrix.a bounds x and matrix.b bounds y. NotFoundException.getNotFoundInstance() is thrown when the region is narrower or
-     * shorter than 3 modules, or when no candidate is found.
-     */
-    @Throws(NotFoundException::class)
-    fun findAlignmentPattern(moduleSize: Float, allowanceFactor: Float, estimatedX: Int, estimatedY: Int): ce.a_2 {
-        // Example: moduleSize 4, allowanceFactor 4 and estimatedX 10 give allowance 16 and left 0.
-        // The width is then min(a - 1, 26), which must be at least 12.
-        val allowance = (allowanceFactor * moduleSize).toInt()
-        val left = Math.max(0, estimatedX - allowance)
-        val matrix = items as id.b_2
-        val width = Math.min(matrix.a - 1, estimatedX + allowance) - left
-        val minSize = 3.0f * moduleSize
-        if (width < minSize) {
-            throw NotFoundException.getNotFoundInstance()
-        }
-        val top = Math.max(0, estimatedY - allowance)
-        val height = Math.min(matrix.b - 1, estimatedY + allowance) - top
-        if (height < minSize) {
-            throw NotFoundException.getNotFoundInstance()
-        }
-        // The finder keeps the region and the module size. Its c, d, e and f fields give the
-        // region's left, top, width and height, used for the scan bounds below.
-        val finder = ce.b_2(matrix, left, top, width, height, moduleSize, routerInfo as ad.r_2?)
-        val startX = finder.c
-        val maxX = finder.e + startX
-        val searchHeight = finder.f
-        val middleY = searchHeight / 2 + finder.d
-        val stateCount = IntArray(3)
-        // Rows are visited outward from the middle. Steps 0, 1, 2, 3 and 4 give offsets 0, -1, +1,
-        // -2 and +2.
-        for (step in 0 until searchHeight) {
-            // Scan rows alternating below and above the middle row.
-            val y = (if ((step and 1) == 0) (step + 1) / 2 else -((step + 1) / 2)) + middleY
-            // Counts restart per row. Slots 0 and 2 hold runs where matrix.b is false, and slot 1
-            // the run between them where it is true.
-            stateCount[0] = 0
-            stateCount[1] = 0
-            stateCount[2] = 0
-            // Leading false cells are skipped, so the first counted cell is true and moves the
-            // state from 0 to 1.
-            var x = startX
-            while (x < maxX && !matrix.b(x, y)) {
-                x++
-            }
-            var currentState = 0
-            while (x < maxX) {
-                if (matrix.b(x, y)) {
-                    if (currentState == 1) {
-                        stateCount[1]++
-                    } else if (currentState == 2) {
-                        // A true cell after a closing false run is where finder.a tests the three
-                        // counts and finder.b confirms at x. If it fails, the closing run becomes
-                        // the opening run, the new true cell starts slot 1 at 1, and scanning
-                        // continues.
-                        if (finder.a(stateCount)) {
-                            val confirmed = finder.b(y, x, stateCount)
-                            if (confirmed != null) {
-                                return confirmed
-                            }
-                        }
-                        stateCount[0] = stateCount[2]
-                        stateCount[1] = 1
-                        stateCount[2] = 0
-                        currentState = 1
-                    } else {
-                        currentState++
-                        stateCount[currentState]++
-                    }
-                } else {
-                    // A false cell in state 1 closes the true run and starts slot 2. In state 0 or
-                    // 2 it just lengthens that run.
-                    if (currentState == 1) {
-                        currentState++
-                    }
-                    stateCount[currentState]++
-                }
-                x++
-            }
-            // A pattern whose closing run reaches the region's right edge is checked once more, at
-            // maxX.
-            if (finder.a(stateCount)) {
-                val confirmed = finder.b(y, maxX, stateCount)
-                if (confirmed != null) {
-                    return confirmed
-                }
-            }
-        }
-        // When no row confirms a pattern, the first entry of the finder's b list is used. Its
-        // entries are cast to ce.a_2.
-        val candidates = finder.b
-        if (candidates.isEmpty()) {
-            throw NotFoundException.getNotFoundInstance()
-        }
-        return candidates[0] as ce.a_2
-    }
-
-    /**
-     * Reports audio offload support for a format as a b2.i. Every unsupported case returns the
-     * shared b2.i.d, and a supported one builds a new value with b2.h.
-     */
-    fun getOffloadInfo(format: q1.q_2, attributes: q1.e_2): b2.i {
-        val sdkInt = Build.VERSION.SDK_INT
-
-        val sampleRate = format.G
-
-        // An unknown sample rate of -1 returns before the variable-rate query, so nothing is
-        // cached in that case.
-        if (sampleRate == -1) {
-            return b2.i.d
-        }
-
-        // Offload role: items is a Context from the Context constructor, and routerInfo holds the
-        // cached Boolean, which starts out null.
-        val context = items as Context?
-
-        val cached = routerInfo as Boolean?
-
-        // The variable-rate capability is queried once and then kept in routerInfo.
-        val variableRateSupported: Boolean
-        // The variable-rate answer is queried once per holder. It is true only when getParameters
-        // returns exactly "offloadVariableRateSupported=1", and a null context caches false.
-        if (cached != null) {
-            variableRateSupported = cached
-        } else {
-            if (context != null) {
-                val parameters =
-                    r1.f_2.r(context).getParameters(
-                        "offloadVariableRateSupported"
-                    )
-                routerInfo = parameters != null && parameters == "offloadVariableRateSupported=1"
-            } else {
-                routerInfo = false
-            }
-            variableRateSupported = routerInfo as Boolean
-        }
-
-        val mimeType = format.n!!
-        // The encoding comes from the mime type and format.k. An encoding of 0, or an SDK below
-        // d0_2.o for it, skips straight to the unsupported result.
-        val encoding = e0_2.c(mimeType, format.k)
-        if (encoding != 0 && sdkInt >= d0_2.o(encoding)) {
-            val channelMask: Int = d0_2.p(format.F)
-            if (channelMask == 0) {
-                return b2.i.d
-            }
-
-            // AudioFormat.Builder throws IllegalArgumentException for combinations it rejects, and
-            // that is treated as no offload.
-            val audioFormat: AudioFormat
-            try {
-                audioFormat = AudioFormat.Builder()
-                    .setSampleRate(sampleRate)
-                    .setChannelMask(channelMask)
-                    .setEncoding(encoding)
-                    .build()
-            } catch (e: IllegalArgumentException) {
-                return b2.i.d
-            }
-
-            // From API 31, getPlaybackOffloadSupport returns 0 when offload is not supported and 2
-            // when it is supported with gapless playback. Gapless is only reported above SDK 32.
-            if (sdkInt >= 31) {
-                val playbackOffloadSupport =
-                    AudioManager.getPlaybackOffloadSupport(audioFormat, attributes.a())
-                if (playbackOffloadSupport == 0) {
-                    return b2.i.d
-                }
-                val builder = b2.h()
-                val gaplessSupported = sdkInt > 32 && playbackOffloadSupport == 2
-                builder.a = true
-                builder.b = gaplessSupported
-                builder.c = variableRateSupported
-                return builder.a()
-            }
-
-            // Below API 31, only the yes/no isOffloadedPlaybackSupported answer is available, so b
-            // stays at its default.
-            if (!AudioManager.isOffloadedPlaybackSupported(audioFormat, attributes.a())) {
-                return b2.i.d
-            }
-            val builder = b2.h()
-            builder.a = true
-            builder.c = variableRateSupported
-            return builder.a()
-        }
-        return b2.i.d
     }
 
     /**
@@ -2138,98 +1876,4 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
         this.onError()
     }
 
-    /**
-     * Counts a black-white-black run along the line (Bresenham walk) and returns its length,
-     * or NaN if the run does not complete.
-     */
-    fun measureRunLength(fromX: Int, fromY: Int, toX: Int, toY: Int): Float {
-        // Swapping the axes for steep lines makes x the major axis, so each step moves x by 1 and
-        // y by at most 1.
-        val steep = Math.abs(toY - fromY) > Math.abs(toX - fromX)
-        val startX = if (steep) fromY else fromX
-        val startY = if (steep) fromX else fromY
-        val endX = if (steep) toY else toX
-        val endY = if (steep) toX else toY
-        val dx = Math.abs(endX - startX)
-        val dy = Math.abs(endY - startY)
-        // Starting the error at -dx/2 rounds y to the nearest row. Each step adds dy, and once the
-        // error is positive y advances one step and dx is subtracted.
-        var error = -dx / 2
-        val xStep = if (startX < endX) 1 else -1
-        val yStep = if (startY < endY) 1 else -1
-        val xLimit = endX + xStep
-        var y = startY
-        var state = 0
-        val matrix = items as id.b_2
-        var x = startX
-        // xLimit is one step past endX, so the end point itself is sampled.
-        while (x != xLimit) {
-            val realX = if (steep) y else x
-            val realY = if (steep) x else y
-            // The state advances when the cell's matrix.b value equals (state == 1). It passes
-            // through a true run, a false run and a true run, and the first false cell after that
-            // ends the measurement.
-            if ((state == 1) == matrix.b(realX, realY)) {
-                if (state == 2) {
-                    return a.a_2.h(x, y, startX, startY)
-                }
-                state++
-            }
-            error += dy
-            if (error > 0) {
-                // Stops before y moves past endY when rounding would overshoot on the last steps.
-                if (y == endY) {
-                    break
-                }
-                y += yStep
-                error -= dx
-            }
-            x += xStep
-        }
-        // A line that ends while in the third run is measured to the end point, not to a state
-        // change. Ending earlier returns NaN.
-        if (state == 2) {
-            return a.a_2.h(xLimit, endY, startX, startY)
-        }
-        return Float.NaN
-    }
-
-    /** Measures the run towards the target and the mirrored run away from it, clipped to the image. */
-    fun measureRunLengthBothWays(fromX: Int, fromY: Int, toX: Int, toY: Int): Float {
-        val matrix = items as id.b_2
-        // measureRunLength is called toward the target first, then again toward the point mirrored
-        // through (fromX, fromY), and the two results are added.
-        val result = measureRunLength(fromX, fromY, toX, toY)
-        // The mirror point is 2·fromX − toX. Example: fromX 10 and toX 30 give -10, which is
-        // clipped to 0 with scale 10 / 20 = 0.5.
-        var otherToX = fromX - (toX - fromX)
-        var otherToY = 0
-        val scale: Float
-        if (otherToX < 0) {
-            scale = fromX.toFloat() / (fromX - otherToX)
-            otherToX = 0
-        } else if (otherToX >= matrix.a) {
-            scale = (matrix.a - 1 - fromX).toFloat() / (otherToX - fromX)
-            otherToX = matrix.a - 1
-        } else {
-            scale = 1.0f
-        }
-        val fromYFloat = fromY.toFloat()
-        // The mirror y is computed with the x clipping scale. For example, fromY 10, toY 50 and
-        // scale 1 give -30, so scaleY becomes 10 / 40 = 0.25 with otherToY 0.
-        val projectedY = (fromYFloat - (toY - fromY) * scale).toInt()
-        val scaleY: Float
-        if (projectedY < 0) {
-            scaleY = fromYFloat / (fromY - projectedY)
-        } else if (projectedY >= matrix.b) {
-            scaleY = (matrix.b - 1 - fromY).toFloat() / (projectedY - fromY)
-            otherToY = matrix.b - 1
-        } else {
-            otherToY = projectedY
-            scaleY = 1.0f
-        }
-        // scaleY shortens the mirrored x offset so the clipped end stays on the mirrored line.
-        // Both runs start from (fromX, fromY), and 1 is subtracted from their sum.
-        return measureRunLength(fromX, fromY, ((otherToX - fromX) * scaleY + fromX).toInt(), otherToY) + result - 1.0f
-    }
 }

@@ -61,7 +61,6 @@ import app.navigation.FragmentResultListener
 import app.network2.SslSocketFactoryProvider
 import app.playback.CameraCommandHolder2
 import app.prefs.DeviceManager
-import app.privacy.PrivacyMode
 import app.rest.Callback
 import app.shared.SessionStore
 import app.smarthome.subtitles.SmartHomeHandler
@@ -76,7 +75,7 @@ import app.camera3.CameraDetailsClickListener2
 import app.camera3.DependencySupplier
 import app.camera3.LocalCenterChecker
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalServerRemoteSettingsActivity
-import org.cyberix.android.app.smart_home.ui.activity.main.fragments.CamerasItemClickListener
+import org.cyberix.android.app.smart_home.ui.activity.main.fragments.CamerasMainClickListener
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.CamerasMainFragment
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.CamerasSwitchListener
 import org.cyberix.android.app.smart_home.ui.activity.scripts.CollapseAnimatorListener
@@ -159,27 +158,27 @@ class StateHolder : LoadingCallback {
     }
 
     /**
-     * These four values are captured when the request starts; onLoaded compares them with the
+     * These four values are captured when the request starts; setLoading compares them with the
      * fragment's current state before applying the result.
      */
     constructor(houseId: String, fragment: CamerasMainFragment, sectionId: String, privateMode: Boolean) {
         this.primary = houseId; this.secondary = fragment; this.tertiary = sectionId; this.active = privateMode
     }
 
-    override fun onLoadFailed() { Logger3.tree.error("getSectionSwitch for private mode failed") }
+    override fun onFinished() { Logger3.tree.error("getSectionSwitch for private mode failed") }
 
     /**
      * The result applies only if house, camera section and privacy mode still match the captured
      * values; a late callback after the user switched house or mode is dropped. When it applies,
      * the section is hidden for a disabled result and both listeners are attached again.
      */
-    override fun onLoaded(enabled: Boolean) {
+    override fun setLoading(enabled: Boolean) {
         val houseId = this.primary as String
         val fragment = this.secondary as CamerasMainFragment
-        if (houseId == fragment.preferences().houseId() && (this.tertiary as String) == fragment.preferences().sectionId("CAMERAS") && this.active == PrivacyMode.isEnabled()) {
-            fragment.setSectionHidden(!enabled)
-            (fragment.binding.camerasItem as CyberixListItem).setOnClickListener(CamerasItemClickListener(fragment, 2))
-            AppHelper.setOnSwitchChanged(fragment.binding.camerasItem as CyberixListItem, CamerasSwitchListener(fragment, 0))
+        if (houseId == fragment.session.getCurrentHouseId() && (this.tertiary as String) == fragment.session.getSectionName("CAMERAS") && this.active == SslSocketFactoryProvider.deviceSettings.isSlApi()) {
+            fragment.setPrivateMode(!enabled)
+            (fragment.binding.privateModeSwitch as CyberixListItem).setOnClickListener(CamerasMainClickListener(fragment, 2))
+            AppHelper.setOnSwitchChanged(fragment.binding.privateModeSwitch as CyberixListItem, CamerasSwitchListener(fragment, 0))
         }
     }
 
