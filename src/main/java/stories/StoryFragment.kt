@@ -41,7 +41,7 @@ class StoryFragment : Fragment() {
      * A missing bundle or key gives false.
      */
     private val forcedLazy = lazy { arguments?.getBoolean("FORCED_STORY_KEY") ?: false }
-    private val hideProgressLazy = lazy { arguments?.getBoolean("HIDE_PROGRESS_KEY") ?: false }
+    internal val hideProgressLazy = lazy { arguments?.getBoolean("HIDE_PROGRESS_KEY") ?: false }
     /**
      * Public so the touch listeners read the same story through their host.
      */
@@ -72,7 +72,7 @@ class StoryFragment : Fragment() {
      * Last event accepted by setStoryState; while it is still STORY_INVISIBLE, onPause and
      * onResume leave the progress alone.
      */
-    private var storyState: StoryEvent = STORY_INVISIBLE
+    internal var storyState: StoryEvent = STORY_INVISIBLE
     private var storyFragments: List<Fragment> = emptyList()
 
     /**

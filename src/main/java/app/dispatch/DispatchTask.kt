@@ -36,7 +36,7 @@ import app.setup.SetupGuard
 import app.setup.SetupRunner
 import app.setup.SetupSession
 import stories.StoryEvent
-import app.stories.StoryFragment
+import stories.StoryFragment
 import app.stories.StoryProgressBar
 import app.tasks.TaskCompletion
 import app.taskwait.TaskAwaiter

@@ -16,7 +16,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import androidx.lifecycle.ViewModel
 import app.common.BoundCallback
 import app.rx.ConsumerAdapter
-import app.ui.ResourceValue
 import app.ui.ResourceViewModel
 import com.google.gson.Gson
 import org.cyberix.android.iotapi.entity.tariff.DisplayLocation
@@ -83,7 +82,7 @@ class PaymentViewModel : ViewModel() {
         banners.setLoading()
         val source =
             api
-                .getBanner(bannerDisplayLocation, category)
+                .getBannersByType2(bannerDisplayLocation, category)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         val observer =
@@ -104,13 +103,13 @@ class PaymentViewModel : ViewModel() {
         val subscription = this.subscription
         // Loading is posted only when no Subscription is held yet, so a refresh with data already
         // present keeps the holder's current value instead of a loading state.
-        val current = subscription.value as ResourceValue<*>?
+        val current = subscription.value
         if ((current?.data as Subscription?) == null) {
             subscription.setLoading()
         }
         val source =
             api
-                .getSubscription(subscriptionId)
+                .getSubscription2(subscriptionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         val observer =
@@ -128,7 +127,7 @@ class PaymentViewModel : ViewModel() {
         timber.log.Timber.d("loadTariff")
         val source =
             api
-                .getTariff(tariffId)
+                .getTariffById2(tariffId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // No loading state is posted for tariffs; the first callback goes through
@@ -162,10 +161,10 @@ class PaymentViewModel : ViewModel() {
                     timber.log.Timber.e(e)
                     ErrorResponse()
                 }
-            // Example: status 400 with a body whose hasError() is true returns that ErrorResponse
+            // Example: status 400 with a body whose hasTitleAndMessage() is true returns that ErrorResponse
             // itself, so it must be a Throwable; status 500, or 400 without an error, yields
             // Throwable(raw.message).
-            return if (raw.code != 400 || !errorBody.hasError()) Throwable(raw.message) else errorBody
+            return if (raw.code != 400 || !errorBody.hasTitleAndMessage()) Throwable(raw.message) else errorBody
         }
     }
 }

@@ -109,7 +109,7 @@ import app.support.ImageOptions
 import tasks.Command
 import text.StringFormatter
 import viewutil.ViewUtils
-import views.ViewLookup
+import viewtools.ViewLookup
 
 /**
  * Every field is typed Any? and its meaning depends on the variant: in the step-list variant
