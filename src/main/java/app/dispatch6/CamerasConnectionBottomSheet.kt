@@ -27,7 +27,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.logging.Logger
+import logging.Logger3 as Logger
 import app.payment.PaymentViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.binding.AlarmHintBinding

@@ -27,7 +27,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.google.android.material.tabs.TabLayoutMediator
 
-import app.analytics.AnalyticsLogger
+import app.util3.logEvent
 import app.alarm.CallbackDispatcher
 import app.camera.ability.AbilityCommands
 import app.camera.quality.AppHelpers
@@ -53,7 +53,7 @@ import feature.settings.group.ShareHouseFragment
 import app.home.ui.HomeUtils
 import app.home2.CreateHouseClickListener
 import app.hub.models.TimezoneOption
-import app.logging.Logger
+import logging.Logger3 as Logger
 import app.network.SnackbarPresenter
 import permissions.PermissionType
 import app.session.SessionState
@@ -152,7 +152,7 @@ class ScreenCallback(
                         // The same map, holding the tariff name and the formatted first price
                         // (empty when there is no first price), goes to two analytics sinks under
                         // the event name subscribe_page.
-                        AnalyticsLogger.logEventWithParams(ctx, "ANALYTICS_TARIFFS_TAG", "subscribe_page", map)
+                        logEvent(ctx, "ANALYTICS_TARIFFS_TAG", "subscribe_page", map)
                         AppMetrica.reportEvent("subscribe_page", map)
                         binding.content.setVisibility(0)
                         // The card background is a gradient between the tariff's start and end

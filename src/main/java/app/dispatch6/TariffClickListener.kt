@@ -8,7 +8,7 @@ package app.dispatch6
 
 import android.view.View
 import app.analytics.logEvent
-import app.logging.Logger
+import logging.Logger3 as Logger
 import app.tariff.newTariffSheet
 import app.ui.common.openUrlInBrowser
 import app.ui.fragments.hasFragmentOfType
