@@ -199,7 +199,7 @@ abstract class BaseCameraFragment : Fragment() {
         }
         // Every emission that contains cameraId reassigns settings and calls applySettings, so
         // applySettings must tolerate repeated calls; emissions without that key are ignored.
-        host.cameraViewModel().cameraSettings.observe(owner) { settingsById ->
+        host.getCameraViewModel().cameraSettings.observe(owner) { settingsById ->
             settingsById[id]?.let(onSettingsLoaded)
         }
     }
@@ -263,7 +263,7 @@ abstract class BaseCameraFragment : Fragment() {
         // other keys are dropped unless a subclass handles them.
         if (SettingChangeKeys.forwarded.contains(key)) {
             val host = requireActivity() as CameraDetailsActivity
-            host.cameraViewModel().sendSetting(key, event.value)
+            host.getCameraViewModel().sendSetting(key, event.value)
         }
     }
 

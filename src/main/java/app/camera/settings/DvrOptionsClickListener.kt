@@ -9,6 +9,7 @@
  */
 package app.camera.settings
 
+import app.camera3.CameraDetailsHost
 import android.content.Intent
 import android.view.View
 

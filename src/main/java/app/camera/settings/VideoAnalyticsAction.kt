@@ -9,6 +9,7 @@
  */
 package app.camera.settings
 
+import app.camera3.CameraDetailsHost
 import app.camera.webrtc.AbilityCallback
 import app.camera2.CameraSettings
 import app.camera2.CameraStateRules

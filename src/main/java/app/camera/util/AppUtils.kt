@@ -10,7 +10,7 @@
  */
 package app.camera.util
 
-import ad.NotFoundException
+import com.google.zxing.NotFoundException
 import app.common.snackbar.VersionUtils
 import android.app.PendingIntent
 import android.content.Context
@@ -77,19 +77,19 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.house.EStatusCode
 import org.cyberix.android.iotapi.entity.house.GuardModel
 import devices.model.DeviceProtocol
-import x.AnchorType
-import x.Barrier
-import x.ConstraintWidget
-import x.ConstraintWidgetContainer
-import x.DimensionBehaviour
-import x.Guideline
-import x.HelperWidget
-import x.Placeholder
-import y.WidgetGroup
-import a0.ByteMatrix
-import a0.Measurer
-import id.BitMatrix
-import id.PerspectiveTransform
+import androidx.constraintlayout.core.widgets.ConstraintAnchor.Type as AnchorType
+import androidx.constraintlayout.core.widgets.Barrier
+import androidx.constraintlayout.core.widgets.ConstraintWidget
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour
+import androidx.constraintlayout.core.widgets.Guideline
+import androidx.constraintlayout.core.widgets.HelperWidget
+import androidx.constraintlayout.core.widgets.Placeholder
+import androidx.constraintlayout.core.widgets.analyzer.WidgetGroup
+import com.google.zxing.qrcode.encoder.ByteMatrix
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.common.PerspectiveTransform
 import ze.dp
 import lg.SenseMap
 import ch.HourRange
@@ -215,7 +215,7 @@ fun sampleGrid(
     // A zero or negative size cannot form a grid, so it is reported the same way as a failed
     // sample.
     if (dimensionX <= 0 || dimensionY <= 0) {
-        throw NotFoundException.makeNotFound()
+        throw NotFoundException.getNotFoundInstance()
     }
     val bits = BitMatrix(dimensionX, dimensionY)
     // The array holds one row at a time as interleaved x,y pairs, so it is twice the column count
@@ -272,7 +272,7 @@ fun sampleGrid(
             // integer part lies more than one pixel past any edge ends the sample with
             // NotFoundException.
             if (pointX < -1 || pointX > width || pointY < -1 || pointY > height) {
-                throw NotFoundException.makeNotFound()
+                throw NotFoundException.getNotFoundInstance()
             }
             nudged = false
             if (pointX == -1) {
@@ -300,7 +300,7 @@ fun sampleGrid(
             val pointX = points[offset].toInt()
             val pointY = points[offset + 1].toInt()
             if (pointX < -1 || pointX > width || pointY < -1 || pointY > height) {
-                throw NotFoundException.makeNotFound()
+                throw NotFoundException.getNotFoundInstance()
             }
             nudged = false
             if (pointX == -1) {
@@ -337,7 +337,7 @@ fun sampleGrid(
             }
         } catch (aioobe: ArrayIndexOutOfBoundsException) {
             // A point outside the image means the transform cannot be used
-            throw NotFoundException.makeNotFound()
+            throw NotFoundException.getNotFoundInstance()
         }
 
     }

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.camera2.CameraSettings
 import app.camera.settings.BaseCameraFragment
-import camerasettings.CameraDetailsHost
+import app.camera3.CameraDetailsHost
 import app.camera.settings.CameraRoom
 import app.helpers.AppHelper
 import app.ui.widgets.ListItemHeader

@@ -137,13 +137,13 @@ class LineCrossFragment : BaseCameraFragment() {
    */
   val linesAdapter = lazy {
     LineCrossAdapter(
-      onItemClick = { item -> viewModel.selectLine(item.id) },
+      onItemClick = { item -> viewModel.selectCrossLine(item.id) },
       onDeleteClick = { item -> viewModel.removeLine(item.id) }
     )
   }
   val perimeterAdapter = lazy {
     LineCrossAdapter(
-      onItemClick = { item -> viewModel.selectPolygon(item.id) },
+      onItemClick = { item -> viewModel.selectShape(item.id) },
       onDeleteClick = { item -> viewModel.removePolygon(item.id) }
     )
   }
@@ -208,8 +208,8 @@ class LineCrossFragment : BaseCameraFragment() {
       when (mode) {
         EditorMode.LINES -> {
           // A default line is only placed once the frame size is known.
-          if (model.lineList.value.isNullOrEmpty() && model.frameWidth > 0f && model.frameHeight > 0f) {
-            model.addDefaultLine()
+          if (model.crossLines.value.isNullOrEmpty() && model.viewWidth > 0f && model.viewHeight > 0f) {
+            model.addCrossLine()
           }
         }
         EditorMode.POLYGON -> Unit
@@ -220,7 +220,7 @@ class LineCrossFragment : BaseCameraFragment() {
     // ClassChangePolicy decides, from the mode's class-change key and the settings, whether the
     // detection object can be edited.
     val objectInfo = ClassChangePolicy.canChangeClass(this, canChangeClassKey(), settings)
-    val lineSettings = settings.analytics
+    val lineSettings = settings.analyticsAreas
     val crosslinesConfig = lineSettings.lineCross
     canChangeClass = objectInfo
     AppHelper.setTrailingIcon(binding.intersectionModeLayout, R.drawable.ic_arrow_chevron_chevron_right)
@@ -281,8 +281,8 @@ class LineCrossFragment : BaseCameraFragment() {
         // Drags and taps in the frame view are forwarded to the view model, which is the single
         // owner of line state.
         binding.lineCrossFrameView.setOnLineUpdated { id, line -> viewModel.updateLine(id, line) }
-        binding.lineCrossFrameView.setOnLineSelected { id -> viewModel.selectLine(id) }
-        binding.addLineButton.setOnClickListener { viewModel.addDefaultLine() }
+        binding.lineCrossFrameView.setOnLineSelected { id -> viewModel.selectCrossLine(id) }
+        binding.addLineButton.setOnClickListener { viewModel.addCrossLine() }
         binding.intersectionModeLayout.setOnClickListener { showModeOptions() }
         binding.detectionObjectLayout.setOnClickListener { showObjectTypeOptions() }
       }
@@ -295,12 +295,12 @@ class LineCrossFragment : BaseCameraFragment() {
           updateCompleteButton()
         }
         binding.lineCrossFrameView.setOnPolygonVertexSelected { vertex -> viewModel.selectVertex(vertex) }
-        binding.lineCrossFrameView.setOnPolygonSelected { id -> viewModel.selectPolygon(id) }
+        binding.lineCrossFrameView.setOnPolygonSelected { id -> viewModel.selectShape(id) }
         // Values set by the code itself are ignored here, so only user drags change the polygon's
         // vertex count.
         binding.verticesCountSlider.addOnValueChangeListener { value ->
           if (!suppressSliderCallbacks) {
-            viewModel.setVertexCount(value)
+            viewModel.setSelectedPointCount(value)
           }
         }
         binding.resetPerimeterButton.setOnClickListener {
@@ -309,7 +309,7 @@ class LineCrossFragment : BaseCameraFragment() {
         }
         // New polygons take the default mode from getPerimeterMode, which prefers "inside" when
         // the camera allows it.
-        binding.addLineButton.setOnClickListener { viewModel.addDefaultPolygon(getPerimeterMode()) }
+        binding.addLineButton.setOnClickListener { viewModel.addShape(getPerimeterMode()) }
         binding.intersectionModeLayout.setOnClickListener { showModeOptions() }
         binding.detectionObjectLayout.setOnClickListener { showObjectTypeOptions() }
       }
@@ -339,11 +339,11 @@ class LineCrossFragment : BaseCameraFragment() {
       EditorMode.LINES -> {
         // Each emitted list goes both to the adapter, as rows, and to the frame view, as drawn
         // shapes, keeping the two in step.
-        viewModel.lines.observe(viewLifecycleOwner) { items ->
+        viewModel.crossLines.observe(viewLifecycleOwner) { items ->
           linesAdapter.value.submitList(items)
           binding.lineCrossFrameView.setLines(items)
         }
-        viewModel.selectedLineId.observe(viewLifecycleOwner) { id ->
+        viewModel.selectedCrossLineId.observe(viewLifecycleOwner) { id ->
           binding.lineCrossFrameView.setSelectedLine(id)
           updateModeHint()
         }
@@ -352,12 +352,12 @@ class LineCrossFragment : BaseCameraFragment() {
       EditorMode.POLYGON -> {
         // A polygon list change can change the selected polygon's vertex count, so the slider and
         // the reset button are refreshed too.
-        viewModel.polygons.observe(viewLifecycleOwner) { items ->
+        viewModel.shapes.observe(viewLifecycleOwner) { items ->
           perimeterAdapter.value.submitList(items)
           binding.lineCrossFrameView.setPolygons(items)
           updateCompleteButton()
         }
-        viewModel.selectedPolygonId.observe(viewLifecycleOwner) { id ->
+        viewModel.selectedShapeId.observe(viewLifecycleOwner) { id ->
           binding.lineCrossFrameView.setSelectedPolygon(id)
           updateModeHint()
           updateCompleteButton()
@@ -375,7 +375,7 @@ class LineCrossFragment : BaseCameraFragment() {
         binding.summaryHint.text = resources.getString(R.string.line_cross_summary)
         val newLines = lineSettings.lines
         val maxLines = crosslinesConfig.maxLines
-        val lineLimit = viewModel.maxLines
+        val lineLimit = viewModel.maxCrossLines
         // The camera's line limit is capped at 4, so a limit of 6 becomes 4 while a limit of 2
         // stays 2.
         if (maxLines > 4) {
@@ -388,9 +388,9 @@ class LineCrossFragment : BaseCameraFragment() {
           // The model is reseeded only when the camera's lines differ from the last seeded set, so
           // re-emitting the same settings keeps the user's edits. The last line gets selected:
           // three lines select index 2.
-          if (lineModel.initialLines != newLines) {
-            lineModel.initialLines = newLines
-            lineModel.lineList.value = lineModel.toLineItems(newLines)
+          if (lineModel.savedLines != newLines) {
+            lineModel.savedLines = newLines
+            lineModel.crossLines.value = lineModel.toLineItems(newLines)
             if (newLines.isNotEmpty()) {
               lineModel.selectedLineIndex.value = newLines.size - 1
             }
@@ -402,10 +402,10 @@ class LineCrossFragment : BaseCameraFragment() {
         applySensitivity(
           numericSensitivity,
           crosslinesConfig.sensitivityRange,
-          settings.ability("CHANGE_LINECROSS_SENSE".lowercase(Locale.ROOT))
+          settings.getAbility("CHANGE_LINECROSS_SENSE".lowercase(Locale.ROOT))
         )
         updateAddButton(isLineMode = true)
-        updateObjectHint(settings.ability("CHANGE_LINECROSS_CLASS".lowercase(Locale.ROOT)))
+        updateObjectHint(settings.getAbility("CHANGE_LINECROSS_CLASS".lowercase(Locale.ROOT)))
       }
 
       EditorMode.POLYGON -> {
@@ -413,13 +413,13 @@ class LineCrossFragment : BaseCameraFragment() {
         val perimeterPrefs = lineSettings.perimeter
         val initialPerimeters = lineSettings.zones
         // The camera's vertex limit is clamped to 3..6, so 8 becomes 6 and 2 becomes 3.
-        viewModel.maxVerticesSource.value = perimeterPrefs.maxVertices.coerceIn(3, 6)
+        viewModel.maxPointsPerShape.value = perimeterPrefs.maxVertices.coerceIn(3, 6)
         val maxZones = perimeterPrefs.maxZones
         // At most 4 zones, for example 5 becomes 4 and 3 stays 3.
-        viewModel.maxPolygons.value = if (maxZones > 4) 4 else maxZones
+        viewModel.maxShapes.value = if (maxZones > 4) 4 else maxZones
         // The limit is read from maxVertices, defaulting to 6 when null. The slider is shown only
         // when more than 3 vertices are allowed, since with exactly 3 there is nothing to choose.
-        val currentLimit = viewModel.maxVertices.value ?: 6
+        val currentLimit = viewModel.maxPointsPerShape.value ?: 6
         val isUnlimited = currentLimit > 3
         binding.verticesCountLayout.visibility = if (isUnlimited) View.VISIBLE else View.GONE
         if (isUnlimited) {
@@ -436,14 +436,14 @@ class LineCrossFragment : BaseCameraFragment() {
           }
         }
         updateAddButton(isLineMode = false)
-        updateObjectHint(settings.ability("CHANGE_PERIMETER_CLASS".lowercase(Locale.ROOT)))
+        updateObjectHint(settings.getAbility("CHANGE_PERIMETER_CLASS".lowercase(Locale.ROOT)))
         // If the camera has zones, they are loaded; otherwise a single default polygon is created.
         if (initialPerimeters.isNotEmpty()) {
           val numericSensitivity = lineSettings.perimeterSensitivity.toIntOrNull() ?: 3
           applySensitivity(
             numericSensitivity,
             perimeterPrefs.sensitivityRange,
-            settings.ability("CHANGE_PERIMETER_SENSE".lowercase(Locale.ROOT))
+            settings.getAbility("CHANGE_PERIMETER_SENSE".lowercase(Locale.ROOT))
           )
           val polygonModel = viewModel
           val zones = initialPerimeters.map { zone ->
@@ -452,12 +452,12 @@ class LineCrossFragment : BaseCameraFragment() {
           }
           // As with lines, the model is reseeded only when the normalized zones differ from the
           // last seeded ones.
-          if (polygonModel.initialZones != zones) {
-            polygonModel.initialZones = zones
+          if (polygonModel.savedShapes != zones) {
+            polygonModel.savedShapes = zones
             polygonModel.polygonsModified = false
             // Local polygon ids restart at 0 and increase in zone-id order, while the camera's
             // zone id is kept alongside them for saving and comparison.
-            polygonModel.nextPolygonId = 0
+            polygonModel.nextShapeId = 0
             val items = ArrayList<PolygonItem>()
             // Sorting by zone id keeps the colors stable. Colors wrap by index modulo the palette
             // size, and the last argument is the 1-based position capped at 4, so the fifth zone
@@ -468,7 +468,7 @@ class LineCrossFragment : BaseCameraFragment() {
               val strokeColors = LineCrossViewModel.strokeColors
               items.add(
                 PolygonItem(
-                  polygonModel.nextPolygonId++,
+                  polygonModel.nextShapeId++,
                   zone.id,
                   strokeColors[index % strokeColors.size].toInt(),
                   LineCrossViewModel.fillColors[index % strokeColors.size].toInt(),
@@ -481,24 +481,24 @@ class LineCrossFragment : BaseCameraFragment() {
             }
             // savedPolygons is the baseline that updateCompleteButton compares against when
             // deciding whether the reset button is active.
-            polygonModel.savedPolygons = items.map { LineCrossViewModel.toZoneUpdate(it) }
-            polygonModel.polygonList.value = items
+            polygonModel.pendingShapes = items.map { LineCrossViewModel.toStoredShape(it) }
+            polygonModel.shapes.value = items
             // The first polygon in sorted order is selected and any vertex selection is cleared.
-            polygonModel.selectedPolygonIdState.value = items.firstOrNull()?.id
+            polygonModel.selectedShapeIdData.value = items.firstOrNull()?.id
             polygonModel.selectedVertexState.value = null
           }
         } else {
-          // This branch reads the fragment's stored cameraSettings rather than the settings
+          // This branch reads the fragment's stored settings rather than the settings
           // argument before adding a default polygon.
-          val analytics = cameraSettings.analytics
-          val range = analytics.perimeter.sensitivityRange
-          val numericSensitivity = analytics.perimeterSensitivity.toIntOrNull() ?: 3
+          val analytics = settings.analyticsAreas
+          val range = analytics.perimeterLimits.sensitivityRange
+          val numericSensitivity = analytics.perimeterSense.toIntOrNull() ?: 3
           applySensitivity(
             numericSensitivity,
             range,
-            cameraSettings.ability("CHANGE_PERIMETER_SENSE".lowercase(Locale.ROOT))
+            settings.getAbility("CHANGE_PERIMETER_SENSE".lowercase(Locale.ROOT))
           )
-          viewModel.addDefaultPolygon(getPerimeterMode())
+          viewModel.addShape(getPerimeterMode())
         }
         updateCompleteButton()
       }
@@ -516,7 +516,7 @@ class LineCrossFragment : BaseCameraFragment() {
     }
     return when (editorMode) {
       EditorMode.LINES -> isSensitivityChanged() ||
-        viewModel.lines.value != viewModel.toLineItems(cameraSettings.analytics.lines) ||
+        viewModel.crossLines.value != viewModel.toLineItems(settings.analyticsAreas.lines) ||
         isObjectClassChanged()
       EditorMode.POLYGON -> isSensitivityChanged() || isPerimeterChanged() || isObjectClassChanged()
     }
@@ -545,7 +545,7 @@ class LineCrossFragment : BaseCameraFragment() {
    * the first allowed mode, so ["outside", "contact"] gives "outside".
    */
   private fun getPerimeterMode(): String {
-    val allowedModes = cameraSettings.analytics.perimeter.allowedModes
+    val allowedModes = settings.analyticsAreas.perimeterLimits.allowedModes
     if (!allowedModes.contains("inside")) {
       val first = allowedModes.firstOrNull()
       if (first != null) {
@@ -608,10 +608,10 @@ class LineCrossFragment : BaseCameraFragment() {
     val newRange = SenseRange(effective.first, effective.last)
     // The slider bounds are changed only when the range actually differs, and the new range is
     // remembered in the model.
-    if (viewModel.sensitivityRange != newRange) {
+    if (viewModel.senseRange != newRange) {
       binding.sensitivityLine.setValueFrom(newRange.min.toFloat())
       binding.sensitivityLine.setValueTo(newRange.max.toFloat())
-      viewModel.sensitivityRange = newRange
+      viewModel.senseRange = newRange
     }
     val lastSensitivity = viewModel.sensitivity
     if (lastSensitivity == null || lastSensitivity != value) {
@@ -655,22 +655,22 @@ class LineCrossFragment : BaseCameraFragment() {
   override fun onDestroy() {
     super.onDestroy()
     val model = viewModel
-    model.lineList.value = emptyList()
-    model.maxLines.value = 0
+    model.crossLines.value = emptyList()
+    model.maxCrossLines.value = 0
     model.limitErrorState.value = null
     model.selectedLineIndex.value = null
-    model.initialLines = null
-    model.initialZones = null
-    model.sensitivityRange = null
+    model.savedLines = null
+    model.savedShapes = null
+    model.senseRange = null
     model.sensitivity = null
     model.nextLineId = 0
-    model.frameWidth = 0.0f
-    model.frameHeight = 0.0f
-    model.polygonList.value = emptyList()
-    model.savedPolygons = emptyList()
-    model.selectedPolygonIdState.value = null
+    model.viewWidth = 0.0f
+    model.viewHeight = 0.0f
+    model.shapes.value = emptyList()
+    model.pendingShapes = emptyList()
+    model.selectedShapeIdData.value = null
     model.selectedVertexState.value = null
-    model.nextPolygonId = 0
+    model.nextShapeId = 0
     model.editorMode.value = EditorMode.LINES
     model.polygonsModified = false
   }
@@ -686,13 +686,13 @@ class LineCrossFragment : BaseCameraFragment() {
       val height = binding.lineCrossFrameView.height.toFloat()
       Timber.d("DrawingFrame size: ${width}x$height")
       val model = viewModel
-      if ((model.frameWidth != width || model.frameHeight != height) && width > 0.0f && height > 0.0f) {
-        model.frameWidth = width
-        model.frameHeight = height
+      if ((model.viewWidth != width || model.viewHeight != height) && width > 0.0f && height > 0.0f) {
+        model.viewWidth = width
+        model.viewHeight = height
         when (model.editorMode.value) {
           EditorMode.LINES -> {
-            if (model.lineList.value.isNullOrEmpty()) {
-              model.addDefaultLine()
+            if (model.crossLines.value.isNullOrEmpty()) {
+              model.addCrossLine()
             }
           }
           EditorMode.POLYGON, null -> Unit
@@ -723,7 +723,7 @@ class LineCrossFragment : BaseCameraFragment() {
   private fun isObjectClassChanged(): Boolean {
     val selected = selectedObjectClass ?: return false
     val key = canChangeClassKey().lowercase(Locale.ROOT)
-    return selected != objectClassOf(cameraSettings.ability(key))
+    return selected != objectClassOf(settings.getAbility(key))
   }
 
   /**
@@ -731,7 +731,7 @@ class LineCrossFragment : BaseCameraFragment() {
    * id so the order does not matter. A polygonsModified flag in the model also counts as a change.
    */
   private fun isPerimeterChanged(): Boolean {
-    val settingsZones = cameraSettings.analytics.zones.map { zone ->
+    val settingsZones = settings.analyticsAreas.zones.map { zone ->
       val mode = zone.mode?.takeUnless { it.isBlank() } ?: getPerimeterMode()
       PerimeterZoneUpdate(zone.id, mode, zone.points)
     }
@@ -748,11 +748,11 @@ class LineCrossFragment : BaseCameraFragment() {
     return when (editorMode) {
       EditorMode.LINES -> {
         val value = binding.sensitivityLine.getValue()
-        value != (cameraSettings.analytics.lineSensitivity.toIntOrNull() ?: 1)
+        value != (settings.analyticsAreas.lineSense.toIntOrNull() ?: 1)
       }
       EditorMode.POLYGON -> {
         val value = binding.sensitivityLine.getValue()
-        value != (cameraSettings.analytics.perimeterSensitivity.toIntOrNull() ?: 3)
+        value != (settings.analyticsAreas.perimeterSense.toIntOrNull() ?: 3)
       }
     }
   }
@@ -772,7 +772,7 @@ class LineCrossFragment : BaseCameraFragment() {
         resetObjectHint()
         return
       }
-      if (!PersonDetection.isEnabled(cameraSettings) && !personPromptShown) {
+      if (!PersonDetection.isEnabled(settings) && !personPromptShown) {
         val dialog = ConfirmDialog(
           requireContext(),
           getString(R.string.feature_camera_person_detection_enable_dialog_title),
@@ -831,7 +831,7 @@ class LineCrossFragment : BaseCameraFragment() {
 
   // Returns the first person-detection limit that the current setup breaks, if any.
   fun findPersonLimitViolation(): ZoneLimitError? {
-    val ranges = cameraSettings.analytics.personRanges
+    val ranges = settings.analyticsAreas.personRanges
     val value = binding.sensitivityLine.getValue()
     return when (editorMode) {
       EditorMode.LINES -> {
@@ -889,7 +889,7 @@ class LineCrossFragment : BaseCameraFragment() {
    * exists, else the camera's value.
    */
   private fun resetObjectHint() {
-    updateObjectHint(cameraSettings.ability(canChangeClassKey().lowercase(Locale.ROOT)))
+    updateObjectHint(settings.getAbility(canChangeClassKey().lowercase(Locale.ROOT)))
   }
 
   /**
@@ -924,14 +924,14 @@ class LineCrossFragment : BaseCameraFragment() {
     binding.verticesCountSlider.isEnabled = editable
     binding.intersectionModeLayout.isEnabled = editable
     binding.detectionObjectLayout.isEnabled = editable && canChangeClass
-    linesAdapter.value.setItemsRemovable(editable && (viewModel.lineList.value ?: emptyList()).size > 1)
-    perimeterAdapter.value.setItemsRemovable(editable && (viewModel.polygonList.value ?: emptyList()).size > 1)
+    linesAdapter.value.setItemsRemovable(editable && (viewModel.crossLines.value ?: emptyList()).size > 1)
+    perimeterAdapter.value.setItemsRemovable(editable && (viewModel.shapes.value ?: emptyList()).size > 1)
     val hasItems = when {
       !editable -> false
       else ->
         when (editorMode) {
-          EditorMode.LINES -> viewModel.canAddLine()
-          EditorMode.POLYGON -> viewModel.canAddPolygon()
+          EditorMode.LINES -> viewModel.canAddCrossLine()
+          EditorMode.POLYGON -> viewModel.canAddShape()
         }
     }
     updateAddButtonEnabled(hasItems)
@@ -947,10 +947,10 @@ class LineCrossFragment : BaseCameraFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    viewModel.initialLines = null
-    viewModel.initialZones = null
+    viewModel.savedLines = null
+    viewModel.savedShapes = null
     viewModel.sensitivity = null
-    viewModel.sensitivityRange = null
+    viewModel.senseRange = null
 
     parentFragmentManager.setFragmentResultListener("perimeter_mode_request", viewLifecycleOwner) { _, bundle ->
       val mode = bundle.getString("mode_select_result")
@@ -988,22 +988,22 @@ class LineCrossFragment : BaseCameraFragment() {
         if (!settingsApplied) {
           return
         }
-        val settings = cameraSettings
+        val settings = settings
         // The option list is built from the camera's detection classes; the boolean passed differs
         // between the line editor (false) and the perimeter editor (true).
-        val options = com.bumptech.glide.c_2.B(resources, settings.analytics.detection.classes, false)
+        val options = com.bumptech.glide.c_2.B(resources, settings.analyticsAreas.detectionObjects.classes, false)
         val current = selectedObjectClass
-          ?: objectClassOf(settings.ability("CHANGE_LINECROSS_CLASS".lowercase(Locale.ROOT)))
+          ?: objectClassOf(settings.getAbility("CHANGE_LINECROSS_CLASS".lowercase(Locale.ROOT)))
         showObjectSelectSheet("line_object_request", current, options)
       }
       EditorMode.POLYGON -> {
         if (!settingsApplied) {
           return
         }
-        val settings = cameraSettings
-        val options = com.bumptech.glide.c_2.B(resources, settings.analytics.detection.classes, true)
+        val settings = settings
+        val options = com.bumptech.glide.c_2.B(resources, settings.analyticsAreas.detectionObjects.classes, true)
         val current = selectedObjectClass
-          ?: objectClassOf(settings.ability("CHANGE_PERIMETER_CLASS".lowercase(Locale.ROOT)))
+          ?: objectClassOf(settings.getAbility("CHANGE_PERIMETER_CLASS".lowercase(Locale.ROOT)))
         showObjectSelectSheet("perimeter_object_request", current, options)
       }
     }
@@ -1046,15 +1046,15 @@ class LineCrossFragment : BaseCameraFragment() {
   fun showModeOptions() {
     when (editorMode) {
       EditorMode.LINES -> {
-        val items = viewModel.lines.value ?: return
+        val items = viewModel.crossLines.value ?: return
         val selected = items.firstOrNull { item ->
-          val selectedId = viewModel.selectedLineId.value
+          val selectedId = viewModel.selectedCrossLineId.value
           selectedId != null && item.id == selectedId
         }
         if (selected != null && settingsApplied) {
-          val settings = cameraSettings
+          val settings = settings
           val res = resources
-          val configured = settings.analytics.lineCross.allowedModes
+          val configured = settings.analyticsAreas.lineLimits.allowedModes
           // No configured modes means every mode is allowed.
           val allowed = if (configured.isEmpty()) LineMode.entries.map { it.value } else configured
           val options = LineMode.entries.filter { allowed.contains(it.value) }.map { mode ->
@@ -1085,12 +1085,12 @@ class LineCrossFragment : BaseCameraFragment() {
         if (!settingsApplied) {
           return
         }
-        val settings = cameraSettings
+        val settings = settings
         var currentMode: String? = null
-        val polygons = viewModel.polygons.value
+        val polygons = viewModel.shapes.value
         if (polygons != null) {
           val selected = polygons.firstOrNull { item ->
-            val selectedId = viewModel.selectedPolygonId.value
+            val selectedId = viewModel.selectedShapeId.value
             selectedId != null && item.id == selectedId
           }
           if (selected != null) {
@@ -1098,7 +1098,7 @@ class LineCrossFragment : BaseCameraFragment() {
           }
         }
         val res = resources
-        val configured = settings.analytics.perimeter.allowedModes
+        val configured = settings.analyticsAreas.perimeterLimits.allowedModes
         // No configured modes means every mode is allowed.
         val allowed = if (configured.isEmpty()) PolygonMode.entries.map { it.value } else configured
         val options = PolygonMode.entries.filter { allowed.contains(it.value) }.map { mode ->
@@ -1147,10 +1147,10 @@ class LineCrossFragment : BaseCameraFragment() {
     val hint = when (editorMode) {
       EditorMode.LINES -> {
         var mode: String? = null
-        val items = viewModel.lines.value
+        val items = viewModel.crossLines.value
         if (items != null) {
           val selected = items.firstOrNull { item ->
-            val selectedId = viewModel.selectedLineId.value
+            val selectedId = viewModel.selectedCrossLineId.value
             selectedId != null && item.id == selectedId
           }
           if (selected != null) {
@@ -1161,10 +1161,10 @@ class LineCrossFragment : BaseCameraFragment() {
       }
       EditorMode.POLYGON -> {
         var mode: String? = null
-        val polygons = viewModel.polygons.value
+        val polygons = viewModel.shapes.value
         if (polygons != null) {
           val selected = polygons.firstOrNull { item ->
-            val selectedId = viewModel.selectedPolygonId.value
+            val selectedId = viewModel.selectedShapeId.value
             selectedId != null && item.id == selectedId
           }
           if (selected != null) {
@@ -1183,9 +1183,9 @@ class LineCrossFragment : BaseCameraFragment() {
    * of 4 shows 4.
    */
   fun updateCompleteButton() {
-    val polygon = viewModel.selectedPolygon()
+    val polygon = viewModel.findSelectedShape()
     val pointCount = polygon?.let { it.points.size.coerceIn(3, 6) } ?: return
-    val limit = viewModel.maxVertices.value ?: 6
+    val limit = viewModel.maxPointsPerShape.value ?: 6
     if (!pendingSliderUpdate && !skipSliderSync) {
       suppressSliderCallbacks = true
       try {
@@ -1197,9 +1197,9 @@ class LineCrossFragment : BaseCameraFragment() {
     // The reset button is only active when the selected polygon differs from its saved shape.
     val dirty = if (editingEnabled) {
       val model = viewModel
-      val selected = model.selectedPolygon()
+      val selected = model.findSelectedShape()
       if (selected != null) {
-        val saved = model.savedPolygons.firstOrNull { it.id == selected.zoneId }
+        val saved = model.pendingShapes.firstOrNull { it.id == selected.zoneId }
         if (saved == null) {
           true
         } else {

@@ -30,6 +30,7 @@ import commands.Command
 import app.dispatch6.ScreenCallback
 import app.dispatch4.EventBusHolder
 import app.eventutil.DeviceEventHelper
+import app.camera3.CameraDetailsHost
 import app.camera3.DependencySupplier
 import app.camera3.EmptyMarker
 import app.camera3.ScreenController
@@ -65,6 +66,7 @@ class CameraDetailsActivity :
     SmartHomeBaseActivity(),
     ScreenActions,
     BaseActivity,
+    CameraDetailsHost,
     EmptyMarker {
 
     private var cameraState: VideoQualitySheet? = null
@@ -211,7 +213,7 @@ class CameraDetailsActivity :
         when (parsedAbilities.size) {
             1 -> {
                 val firstAbility = parsedAbilities[0]
-                getCameraViewModel().applySingle(
+                getCameraViewModel().updateAbility(
                     firstAbility.first,
                     firstAbility.second,
                     callbackPair,
@@ -222,7 +224,7 @@ class CameraDetailsActivity :
             2 -> {
                 val firstAbility = parsedAbilities[0]
                 val secondAbility = parsedAbilities[1]
-                getCameraViewModel().applyPair(firstAbility, secondAbility, callbackPair)
+                getCameraViewModel().combineAbilities(firstAbility, secondAbility, callbackPair)
             }
 
             3 -> {
@@ -233,9 +235,9 @@ class CameraDetailsActivity :
                 // Each of the three changes becomes its own observable. The combined stream is
                 // subscribed with two CallbackAdapter handlers that both carry callbackPair, and
                 // MultiStepAction also receives the view model and all three parsed abilities.
-                val abilityObs1 = viewModel.toObservable(firstAbility)
-                val abilityObs2 = viewModel.toObservable(secondAbility)
-                val abilityObs3 = viewModel.toObservable(thirdAbility)
+                val abilityObs1 = viewModel.buildRequest(firstAbility)
+                val abilityObs2 = viewModel.buildRequest(secondAbility)
+                val abilityObs3 = viewModel.buildRequest(thirdAbility)
                 val handler = OutcomeCombiner()
 
                 // @formatter:off
@@ -279,7 +281,7 @@ class CameraDetailsActivity :
      */
     fun getSelectedCamera(): CameraCommon? {
         return getCameraViewModel()
-            .cameraLiveData
+            .resultState
             .value
             ?.takeIf { resource -> resource.isSuccess }
             ?.data
@@ -338,7 +340,7 @@ class CameraDetailsActivity :
         successCallback: () -> Unit,
         errorCallback: () -> Unit,
     ) {
-        getCameraViewModel().cameraLiveData.observe(
+        getCameraViewModel().resultState.observe(
             lifecycleOwner,
             ObserverAdapter(ResultCallback(1, successCallback, errorCallback), 8),
         )

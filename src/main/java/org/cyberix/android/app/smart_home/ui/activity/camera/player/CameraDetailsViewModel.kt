@@ -9,7 +9,12 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.camera.player
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+import app.camera.util.toCameraSettings
+import app.camera2.CameraSettings
+import org.greenrobot.eventbus.EventBus
 import archive.AbilityRepository
 import app.archive.ArchiveRepository
 import callbacks.FailureCallback
@@ -89,6 +94,18 @@ class CameraDetailsViewModel : ViewModel() {
      */
     val resultState = ResourceViewModel<Pair<CameraDataType, CameraCommon>>()
     val loadingState = ResourceViewModel<Boolean>()
+
+    /**
+     * The loaded camera's settings by camera id, read by the camera settings screens.
+     */
+    val cameraSettings: LiveData<Map<String, CameraSettings>> = resultState.map { resource ->
+        resource?.data?.second?.let { mapOf(it.id to it.toCameraSettings()) } ?: emptyMap()
+    }
+
+    /**
+     * Errors of camera edits and of the stream, posted for the screens that register.
+     */
+    val errorEvents: EventBus = EventBus()
 
     /**
      * Collects the subscriptions of loadCameraDetails and updateCameraCloud, disposed together in
@@ -340,6 +357,19 @@ class CameraDetailsViewModel : ViewModel() {
         } else {
             callback.onFailure()
         }
+    }
+
+    /**
+     * A setting changed on a settings screen, applied to the local camera like a pushed value.
+     */
+    fun sendSetting(key: String, value: String) = changeCameraStateValue(key, value)
+
+    /**
+     * Keeps a camera the server accepted as the stored one and republishes it as RELOAD.
+     */
+    fun updateCamera(camera: CameraCommon) {
+        this.camera = camera
+        reload(camera)
     }
 
     /**
