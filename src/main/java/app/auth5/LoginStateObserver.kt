@@ -14,7 +14,7 @@ import app.dispatch.CancelAction
 import app.dispatch.DelegatingCallback
 import app.disposable.CancelState
 import app.home2.HomeViewModel
-import app.logging.Logger
+import logging.Logger3 as Logger
 import app.ui.binding.HouseScreenHolder
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
 import org.cyberix.android.feature.auth.ui.password.LoginAuthFragment

@@ -255,7 +255,7 @@ class HomeDevicesFragment : Fragment() {
         // Group state is observed only on the overview page, because only there does a groups
         // adapter exist.
         if (groupsAdapter != null) {
-            deviceGroupsViewModel.state.observe(viewLifecycleOwner) {
+            deviceGroupsViewModel.getState().observe(viewLifecycleOwner) {
                 updateUngroupedDevices()
             }
         }
@@ -303,7 +303,7 @@ class HomeDevicesFragment : Fragment() {
         (marketSection.findViewById<View>(R.id.market_title) as TextView).setText(R.string.marketplace_section_title)
         // The section is shown for any non-null value, even an empty story list, and hidden only
         // for null.
-        storiesViewModel.getMarketButtonsStories().observe(viewLifecycleOwner) { stories ->
+        storiesViewModel.marketButtonsStories.observe(viewLifecycleOwner) { stories ->
             setViewVisibilityAnimated(marketSection, if (stories == null) View.GONE else View.VISIBLE)
         }
 

@@ -31,7 +31,7 @@ import app.util2.SharedHelpers;
 import androidx.viewbinding.ViewBinding;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.PropertyHistoryLineChart;
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter;
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding;
 import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOnOff;
 import org.cyberix.android.app.smart_home.ui.view.ViewTotal;
 import org.cyberix.android.app.smart_home.ui.view.ir_views.actionButton.IRActionButton;
@@ -117,7 +117,7 @@ public final class FragmentCamerasBinding implements ViewBinding {
     public final View subtitleView;
 
     /**
-     * Typed Object because variant 7 stores a RemoteControlAdapter and variant 4 an
+     * Typed Object because variant 7 stores a ToolbarBinding and variant 4 an
      * IncludedBinding. Variant 3 keeps the tab layout and variant 1 the search bar.
      */
     public final Object tabView;
@@ -249,13 +249,13 @@ public final class FragmentCamerasBinding implements ViewBinding {
     }
 
     /**
-     * Variant 7: the root is again titleView, and tabView carries a RemoteControlAdapter instead
+     * Variant 7: the root is again titleView, and tabView carries a ToolbarBinding instead
      * of a view.
      */
     public FragmentCamerasBinding(LinearLayout titleView, TextView inputView,
             CyberixButton rootView, CyberixButton pagerView, CyberixEditTextInput searchView,
             ShadowLayout headerView, TextView subtitleView, TextView listView,
-            ShadowLayout container, ShadowLayout actionButton, RemoteControlAdapter tabView,
+            ShadowLayout container, ShadowLayout actionButton, ToolbarBinding tabView,
             CyberixEditTextInput tariffButton) {
         this.titleView = titleView;
         this.inputView = inputView;

@@ -108,7 +108,7 @@ import app.session.LazyProvider
 import app.support.ImageOptions
 import tasks.Command
 import text.StringFormatter
-import viewutil.ViewUtils
+import ob.animateVisibility
 import viewtools.ViewLookup
 
 /**
@@ -1423,11 +1423,11 @@ class ScreenBinding : RootBinding {
                 controls.shownOnce = true
                 controls.onShown.invoke(true)
             }
-            ViewUtils.animateVisibility(controls.vb.container as ConstraintLayout, true, DependencySupplier(20))
+            animateVisibility(controls.vb.container as ConstraintLayout, true, DependencySupplier(20))
             controls.panelVisible = true
             return
         }
-        ViewUtils.animateVisibility(controls.vb.container as ConstraintLayout, false, ConditionalInvoker(controls, 0))
+        animateVisibility(controls.vb.container as ConstraintLayout, false, ConditionalInvoker(controls, 0))
         controls.panelVisible = false
     }
 

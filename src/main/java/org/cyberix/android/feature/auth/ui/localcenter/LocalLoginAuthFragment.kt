@@ -48,7 +48,7 @@ class LocalLoginAuthFragment : BaseFragment() {
      * Created lazily on first access through the factory producer and scoped to this fragment, so
      * it lives until the fragment itself is destroyed.
      */
-    private val viewModel by viewModels<LocalLoginViewModel>(factoryProducer = LoginFactoryProducer(2, this))
+    internal val viewModel by viewModels<LocalLoginViewModel>(factoryProducer = LoginFactoryProducer(2, this))
     /**
      * Stays null until onViewCreated runs; it then holds the same validator that the shared text
      * watcher feeds.

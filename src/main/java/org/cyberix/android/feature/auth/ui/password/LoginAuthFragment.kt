@@ -37,7 +37,7 @@ import app.obnovo.ui.AuthBackCallback
 import app.dashboard.FunctionObserver
 import org.cyberix.android.app.smart_home.IotPreferences
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.ShadowLayout
@@ -88,7 +88,7 @@ class LoginAuthFragment : AuthBaseFragment() {
      * Built in onViewCreated over both input fields and asked first to show each login failure on
      * the form.
      */
-    private lateinit var formErrors: ControllerHelper
+    internal lateinit var formErrors: ControllerHelper
     /**
      * Replaced on each lock start and cancelled in onDestroyView, so at most one countdown runs
      * against the current view.
@@ -175,10 +175,10 @@ class LoginAuthFragment : AuthBaseFragment() {
                                                         ViewBindings.findChildViewById<View>(root, id)
                                                     if (found != null) {
                                                         // The toolbar is first found as a plain View and
-                                                        // then wrapped, which is how binding.toolbar later
-                                                        // exposes its secondary button.
+                                                        // then bound, which is how binding.tabView later
+                                                        // exposes its back button.
                                                         val couldBeRemoteControlAdapter =
-                                                            RemoteControlAdapter.fromView(found)
+                                                            ToolbarBinding.bind(found)
                                                         id = R.id.username
                                                         val couldBeCyberixEditTextInput1 =
                                                             ViewBindings.findChildViewById<CyberixEditTextInput>(root, id)
@@ -277,9 +277,9 @@ class LoginAuthFragment : AuthBaseFragment() {
         )[LoginAttemptsViewModel::class.java]
         if (isRemoteLogin) {
             binding.forgotButton.visibility = View.GONE
-            // In remote mode the toolbar's secondary button closes the whole activity rather than
+            // In remote mode the toolbar's back button closes the whole activity rather than
             // going back within it.
-            binding.toolbar.secondary.setOnClickListener {
+            (binding.tabView as ToolbarBinding).backButton.setOnClickListener {
                 requireActivity().finish()
             }
             // Tied to viewLifecycleOwner, so the back callback is removed when this view is

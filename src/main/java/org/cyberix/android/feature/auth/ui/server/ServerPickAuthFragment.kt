@@ -41,7 +41,7 @@ import listitem.setLeadingRadioChecked
 import listitem.setTrailingIconButtonClick
 import listitem.setTrailingIconButtonRes
 import app.network2.SslSocketFactoryProvider
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixIconButton
@@ -133,7 +133,7 @@ class ServerPickAuthFragment : BaseFragment() {
                                                         toolbar@ run {
                                                             val toolbar = root.findViewById<View?>(R.id.toolbar)
                                                             if (toolbar != null) {
-                                                                val toolbarBinding = RemoteControlAdapter.fromView(toolbar)
+                                                                val toolbarBinding = ToolbarBinding.bind(toolbar)
                                                                 val rootLayout = root as LinearLayout
                                                                 vb = AlarmHintBinding(
                                                                     rootLayout,
@@ -185,11 +185,11 @@ class ServerPickAuthFragment : BaseFragment() {
         // carrying its value. Each back callback is tied to viewLifecycleOwner, so it is removed
         // together with the view.
         restoreLocalCenter?.let { restore ->
-            ((vb.toolbar as RemoteControlAdapter).secondary as CyberixIconButton)
+            (vb.toolbar as ToolbarBinding).backButton
                 .setOnClickListener(ClickDispatcher(this, 1, restore))
             requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, ServerPickBackCallback(this, restore))
         } ?: run {
-            ((vb.toolbar as RemoteControlAdapter).secondary as CyberixIconButton)
+            (vb.toolbar as ToolbarBinding).backButton
                 .setOnClickListener(ServerPickClickListener(this, 0))
             requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressCallback(1, this))
         }

@@ -44,7 +44,7 @@ import subscribers.ConsumerObserver
 import text.UrlText
 import views.LazyViewModel
 import app.ui.binding.PaymentActivityBinding
-import viewutil.ViewUtils
+import app.ui.util.ViewUtils
 
 class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
 
@@ -95,7 +95,7 @@ class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenAction
         HomeUtils.setupActivity(this)
 
         // The progress bar is made visible before any page load starts.
-        ViewUtils.show(binding.avatar as ProgressBar)
+        ViewUtils.setVisible(binding.avatar as ProgressBar, true)
 
         (binding.imageView as ImageView).setOnClickListener(ClickDispatcher(16, this))
 

@@ -27,7 +27,7 @@ import app.dispatch6.BasePaymentFragment
 import app.dispatch6.OrderListUpdater
 import app.dispatch6.PaymentDetailsAction2
 import app.dispatch6.PaymentHistoryAdapter2
-import state.events.ViewUtils
+import app.ui.util.ViewUtils
 import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
@@ -169,7 +169,7 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
         Logger.tree.log("SUBSCRIPTION_ID %s", subscriptionId)
         val title = getString(R.string.payment_management)
         viewModel.title.s(title)
-        ViewUtils.show(binding.paymentDetailsProgressBar)
+        ViewUtils.setVisible(binding.paymentDetailsProgressBar, true)
         binding.swipeRefreshLayout.setOnRefreshListener(DispatchingCallback(28, this))
         adapter = PaymentHistoryAdapter2(LambdaDispatcher(4, this))
         binding.recyclerViewPayment.setAdapter(adapter)
@@ -278,7 +278,7 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
      */
     fun onRefreshFinished(hasMore: Boolean) {
         if (binding.paymentDetailsProgressBar.visibility == View.VISIBLE) {
-            ViewUtils.hide(binding.paymentDetailsProgressBar)
+            ViewUtils.setVisible(binding.paymentDetailsProgressBar, false)
         }
         if (binding.swipeRefreshLayout.c) {
             binding.swipeRefreshLayout.setRefreshing(false)

@@ -29,7 +29,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.firebase.messaging.v_2
 import app.camera3.MethodReference
 import logging.Logger
-import state.events.ViewUtils
+import app.ui.util.ViewUtils
 import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.net.messages.NetworkMessage
@@ -102,7 +102,7 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
      * again does not reset the list.
      */
     override fun initObservers() {
-        ViewUtils.show(binding.loadProgressBar)
+        ViewUtils.setVisible(binding.loadProgressBar, true)
         // Bound reference to this fragment's handleOrdersByAllSubscriptions
         viewModel.orders.observe(viewLifecycleOwner, h1_2(
             MethodReference(1, this, PaymentHistoryFragment::class.java, "handleOrdersByAllSubscriptions",
@@ -132,7 +132,7 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
      */
     fun onLoadFinished(hasMore: Boolean) {
         if (binding.loadProgressBar.visibility == View.VISIBLE) {
-            ViewUtils.hide(binding.loadProgressBar)
+            ViewUtils.setVisible(binding.loadProgressBar, false)
         }
         if (binding.swipeRefreshLayout.c) {
             binding.swipeRefreshLayout.setRefreshing(false)

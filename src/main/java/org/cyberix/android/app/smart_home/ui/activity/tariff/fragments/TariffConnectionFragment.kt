@@ -27,7 +27,7 @@ import databinding.TariffConnectionBinding
 import androidx.activity.result.contract.ActivityResultContracts
 import com.google.firebase.messaging.v_2
 import logging.Logger
-import state.events.ViewUtils
+import app.ui.util.ViewUtils
 import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.R
 import utils.LazyUtils
@@ -161,7 +161,7 @@ class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() 
         val title = getString(titleRes)
         viewModel.title.s(title)
         // The progress bar stays visible until code elsewhere hides it.
-        ViewUtils.show(binding.tariffConnectionProgressBar)
+        ViewUtils.setVisible(binding.tariffConnectionProgressBar, true)
     }
 
     override fun X() {

@@ -32,7 +32,7 @@ import app.dispatch6.TariffDetailsCallback
 import app.dispatch6.TariffDetailsClickListener
 import app.dispatch6.TariffDetailsClickListener2
 import app.lambda.ActivityResultHandler
-import app.logging.Logger
+import logging.Logger3 as Logger
 import app.ui.binding.HouseScreenHolder
 import app.ui.binding.SettingsScrollBinding
 import app.ui.dimen.dpToPx
