@@ -11,7 +11,7 @@ package org.cyberix.android.feature.auth.ui.server
 
 import app.dispatch.DelegatingCallback
 import af.b_2
-import app.ui.binding.AlarmHintBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthServerPickBinding
 import app.lambda.BackPressCallback
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -76,7 +76,7 @@ class ServerPickAuthFragment : BaseFragment() {
      * must use this same instance, so it is created once per fragment.
      */
     val ssdpListener = DelegatingCallback(4, this)
-    lateinit var vb: AlarmHintBinding
+    lateinit var vb: FragmentAuthServerPickBinding
 
     /**
      * Stays null when the argument is absent. In that case onViewCreated uses
@@ -135,7 +135,7 @@ class ServerPickAuthFragment : BaseFragment() {
                                                             if (toolbar != null) {
                                                                 val toolbarBinding = ToolbarBinding.bind(toolbar)
                                                                 val rootLayout = root as LinearLayout
-                                                                vb = AlarmHintBinding(
+                                                                vb = FragmentAuthServerPickBinding(
                                                                     rootLayout,
                                                                     addServerButton,
                                                                     customServersContainer,
@@ -143,8 +143,7 @@ class ServerPickAuthFragment : BaseFragment() {
                                                                     localServerItem,
                                                                     saveServerButton,
                                                                     serverListContainer,
-                                                                    toolbarBinding,
-                                                                    26
+                                                                    toolbarBinding
                                                                 )
                                                                 return rootLayout
                                                             }
