@@ -16,7 +16,7 @@ import android.os.Looper
 import android.view.View
 import androidx.annotation.StringRes
 import androidx.core.content.edit
-import app.logging.Logger
+import logging.Logger3 as Logger
 import app.wizard.flow.AddingProcessState
 import app.wizard.flow.FinishMode
 import app.wizard.flow.ProcessMarker
@@ -35,7 +35,7 @@ import org.cyberix.android.app.smart_home_services.R
 internal class StageProgressPresenter(
     internal val prefs: SharedPreferences,
     private val isViewAvailable: () -> Boolean,
-    private val config: StageConfig,
+    internal val config: StageConfig,
     private val views: WizardViews,
     private val callback: DeviceSetupView,
 ) {
@@ -47,7 +47,7 @@ internal class StageProgressPresenter(
     internal val handler = Handler(Looper.getMainLooper())
 
     /** Текущий индекс стадии сценария мастера. */
-    private var currentStage = config.initialStage
+    internal var currentStage = config.initialStage
 
     /** Задание, запускаемое по истечении времени текущей стадии. */
     private val stageRunnable = DeviceSetupTask(this, 1)
