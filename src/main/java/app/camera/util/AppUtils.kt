@@ -87,16 +87,19 @@ import androidx.constraintlayout.core.widgets.HelperWidget
 import androidx.constraintlayout.core.widgets.Placeholder
 import androidx.constraintlayout.core.widgets.analyzer.WidgetGroup
 import com.google.zxing.qrcode.encoder.ByteMatrix
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure
 import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.common.PerspectiveTransform
-import ze.dp
+import units.dp
 import lg.SenseMap
 import ch.HourRange
 import d4.ItemState
-import e5.FadeTransition
-import e5.TransitionManager
-import ob.Assertions
+import androidx.transition.Fade as FadeTransition
+import androidx.transition.TransitionManager
+import androidx.media3.common.Metadata
+import androidx.media3.common.util.Assertions
+import androidx.media3.extractor.metadata.MetadataInputBuffer
 import ta.BinderWrapper
 import ta.SerializableWrapper
 import ta.Wrapped
@@ -121,7 +124,7 @@ abstract class AppUtils {
      * Takes the buffer from the input and throws a NullPointerException when the input carries
      * none; the buffer is handed on only after the layout check below.
      */
-    fun decode(input: a3.DecodeInput): q1.DecodeResult? {
+    fun decode(input: MetadataInputBuffer): Metadata? {
         val buffer = input.data!!
         // Requires the buffer to be unread (position 0) and array-backed with no array offset, so
         // index 0 of the backing array is the first byte of the data.
@@ -129,7 +132,7 @@ abstract class AppUtils {
         return decode(input, buffer)
     }
 
-    abstract fun decode(input: a3.DecodeInput, buffer: ByteBuffer): q1.DecodeResult?
+    abstract fun decode(input: MetadataInputBuffer, buffer: ByteBuffer): Metadata?
 
 }
 
@@ -234,27 +237,7 @@ fun sampleGrid(
         }
 
         // Map the row of points through the perspective transform
-        val a11 = transform.a11
-        val a12 = transform.a12
-        val a13 = transform.a13
-        val a21 = transform.a21
-        val a22 = transform.a22
-        val a23 = transform.a23
-        val a31 = transform.a31
-        val a32 = transform.a32
-        val a33 = transform.a33
-        x = 0
-        while (x < max - 1) {
-            val px = points[x]
-            val py = points[x + 1]
-            // The projective mapping divides both coordinates by one shared denominator. With a13
-            // and a23 at zero and a33 at one, the denominator is 1 and the mapping reduces to an
-            // affine one.
-            val denominator = a23 * py + a13 * px + a33
-            points[x] = (a21 * py + a11 * px + a31) / denominator
-            points[x + 1] = (a22 * py + a12 * px + a32) / denominator
-            x += 2
-        }
+        transform.transformPoints(points)
 
         // Quick check to see if points transformed to something inside the image;
         // points just outside the border are moved back onto it
@@ -472,14 +455,14 @@ fun applyWidgetOptimizations(
 ): Boolean {
     val children = container.children
     val system = container.system
-    val dimensions = container.dimensionBehaviors
+    val dimensions = container.mListDimensionBehaviors
     // all stops at the first failing child, and an empty child list passes the check.
     val optimizingValid = children.all {
         isDimensionResolved(
             dimensions[0],
             dimensions[1],
-            it.dimensionBehaviors[0],
-            it.dimensionBehaviors[1],
+            it.mListDimensionBehaviors[0],
+            it.mListDimensionBehaviors[1],
         ) && it !is Placeholder
     }
     if (!optimizingValid) return false
@@ -493,13 +476,13 @@ fun applyWidgetOptimizations(
         val dimensionsResolved = isDimensionResolved(
             dimensions[0],
             dimensions[1],
-            widget.dimensionBehaviors[0],
-            widget.dimensionBehaviors[1],
+            widget.mListDimensionBehaviors[0],
+            widget.mListDimensionBehaviors[1],
         )
         // A child whose size is not yet known is measured here, before grouping, with the
         // container's measure counter.
         if (!dimensionsResolved) {
-            ConstraintWidgetContainer.measureChild(widget, measurer, container.measureCounter)
+            ConstraintWidgetContainer.measure(0, widget, measurer, container.mMeasure, BasicMeasure.Measure.SELF_DIMENSIONS)
         }
 
         val isGuideline = widget is Guideline
@@ -529,16 +512,16 @@ fun applyWidgetOptimizations(
         // A widget with neither horizontal anchor connected is free horizontally and later seeds
         // its own group. Guidelines and barriers are left out because they are grouped from their
         // own lists.
-        if (widget.left.target == null
-            && widget.right.target == null
+        if (widget.mLeft.target == null
+            && widget.mRight.target == null
             && !isGuideline
             && widget !is Barrier
         ) {
             horizontalIndependent += widget
         }
-        if (widget.top.target == null
-            && widget.bottom.target == null
-            && widget.baseline.target == null
+        if (widget.mTop.target == null
+            && widget.mBottom.target == null
+            && widget.mBaseline.target == null
             && !isGuideline
             && widget !is Barrier
         ) {
@@ -565,8 +548,8 @@ fun applyWidgetOptimizations(
     // mergeInto with the group list.
     horizontalBarriers.forEach { widget ->
         val group = resolveGroup(widget, rootId, groups, null)
-        widget.addToGroup(rootId, groups, group)
-        group.mergeInto(groups)
+        widget.addDependents(groups, rootId, group)
+        group.cleanup(groups)
     }
     container.getAnchor(AnchorType.LEFT).dependents.orEmpty().forEach { dependent ->
         resolveGroup(
@@ -609,8 +592,8 @@ fun applyWidgetOptimizations(
     }
     verticalBarriers.forEach { widget ->
         val group = resolveGroup(widget, verticalId, groups, null)
-        widget.addToGroup(verticalId, groups, group)
-        group.mergeInto(groups)
+        widget.addDependents(groups, verticalId, group)
+        group.cleanup(groups)
     }
     container.getAnchor(AnchorType.TOP).dependents.orEmpty().forEach { dependent ->
         resolveGroup(
@@ -651,15 +634,15 @@ fun applyWidgetOptimizations(
     // called on the horizontal group with the vertical one; the vertical group is kept and marked,
     // and the horizontal group is removed from the list.
     children.forEach { widget ->
-        val behavior = widget.dimensionBehaviors
+        val behavior = widget.mListDimensionBehaviors
         val match = behavior[0] == DimensionBehaviour.MATCH_CONSTRAINT &&
                 behavior[1] == DimensionBehaviour.MATCH_CONSTRAINT
 
         if (match) {
-            val horizontal = groups.firstOrNull { it.id == widget.horizontalGroupId }
-            val vertical = groups.firstOrNull { it.id == widget.verticalGroupId }
+            val horizontal = groups.firstOrNull { it.id == widget.horizontalGroup }
+            val vertical = groups.firstOrNull { it.id == widget.verticalGroup }
             if (horizontal != null && vertical != null) {
-                horizontal.merge(rootId, vertical)
+                horizontal.moveTo(rootId, vertical)
                 // 2 marks a group that spans both orientations
                 vertical.orientation = 2
                 groups.remove(horizontal)
@@ -679,14 +662,14 @@ fun applyWidgetOptimizations(
         var width = 0
         groups.forEach { group ->
             if (group.orientation == 1) return@forEach
-            val measured = group.measure(system, rootId)
+            val measured = group.measureWrap(system, rootId)
             if (measured > width) {
                 horizontalGroup = group
                 width = measured
             }
         }
         if (horizontalGroup != null) {
-            container.setHorizontalDimensionBehavior(DimensionBehaviour.FIXED)
+            container.setHorizontalDimensionBehaviour(DimensionBehaviour.FIXED)
             container.setWidth(width)
         }
     }
@@ -696,14 +679,14 @@ fun applyWidgetOptimizations(
         var height = 0
         groups.forEach { group ->
             if (group.orientation == 0) return@forEach
-            val measured = group.measure(system, verticalId)
+            val measured = group.measureWrap(system, verticalId)
             if (measured > height) {
                 verticalGroup = group
                 height = measured
             }
         }
         if (verticalGroup != null) {
-            container.setVerticalDimensionBehavior(DimensionBehaviour.FIXED)
+            container.setVerticalDimensionBehaviour(DimensionBehaviour.FIXED)
             container.setHeight(height)
         }
     }
@@ -1178,9 +1161,9 @@ fun resolveGroup(
     // Group ids are kept separately for each orientation, and -1 means the widget has not been
     // grouped yet.
     val groupId = if (orientation == 0) {
-        widget.horizontalGroupId
+        widget.horizontalGroup
     } else {
-        widget.verticalGroupId
+        widget.verticalGroup
     }
     // When the widget belongs to a group other than currentGroup, that group is looked up by id.
     // If currentGroup was given, it is merged into the found group and removed from the list, so
@@ -1190,7 +1173,7 @@ fun resolveGroup(
             val target = groups[index]
             if (target.id == groupId) {
                 if (group != null) {
-                    group.merge(orientation, target)
+                    group.moveTo(orientation, target)
                     groups.remove(group)
                 }
                 group = target
@@ -1206,16 +1189,16 @@ fun resolveGroup(
     if (group == null) {
         val groupIdOfFirstWidget = when (widget) {
             is HelperWidget -> {
-                widget.widgets.take(widget.widgetCount)
+                widget.mWidgets.take(widget.mWidgetsCount)
                     .firstOrNull { inner ->
-                        (orientation == 0 && inner.horizontalGroupId != -1) ||
-                                (orientation == 1 && inner.verticalGroupId != -1)
+                        (orientation == 0 && inner.horizontalGroup != -1) ||
+                                (orientation == 1 && inner.verticalGroup != -1)
                     }
                     ?.let { inner ->
                         if (orientation == 0) {
-                            inner.horizontalGroupId
+                            inner.horizontalGroup
                         } else {
-                            inner.verticalGroupId
+                            inner.verticalGroup
                         }
                     }
                     ?: -1
@@ -1228,26 +1211,20 @@ fun resolveGroup(
         if (group == null) {
             // A new group takes the next id from the shared counter, so ids stay unique across
             // calls and are never reused.
-            group = WidgetGroup().apply {
-                widgets = ArrayList()
-                anchor = null
-                index = -1
-                id = WidgetGroup.nextId++
-                this.orientation = orientation
-            }
+            group = WidgetGroup(orientation)
         }
         groups += group
     }
     val id = group!!.id
     // Anchor propagation runs only when addWidget reports true.
-    if (group.addWidget(widget)) {
+    if (group.add(widget)) {
         // the widget has been added successfully.
         if (widget is Guideline) {
             // A guideline's own anchor is grouped in the orientation opposite to the guideline's:
             // orientation 0 uses 1, and 1 uses 0.
             val anchor = widget.anchor
             val orientationAlt = if (widget.orientation == 0) 1 else 0
-            anchor.addToGroup(
+            anchor.findDependents(
                 orientationAlt,
                 groups,
                 group
@@ -1256,24 +1233,24 @@ fun resolveGroup(
         // Horizontal grouping records the id and follows the left and right anchors; vertical
         // grouping follows top, baseline and bottom. Both follow the centre anchor.
         if (orientation == 0) {
-            widget.horizontalGroupId = id
-            widget.left.addToGroup(
+            widget.horizontalGroup = id
+            widget.mLeft.findDependents(
                 orientation,
                 groups,
                 group
             )
-            widget.right.addToGroup(
+            widget.mRight.findDependents(
                 orientation,
                 groups,
                 group
             )
         } else {
-            widget.verticalGroupId = id
-            widget.top.addToGroup(orientation, groups, group)
-            widget.baseline.addToGroup(orientation, groups, group)
-            widget.bottom.addToGroup(orientation, groups, group)
+            widget.verticalGroup = id
+            widget.mTop.findDependents(orientation, groups, group)
+            widget.mBaseline.findDependents(orientation, groups, group)
+            widget.mBottom.findDependents(orientation, groups, group)
         }
-        widget.center.addToGroup(orientation, groups, group)
+        widget.mCenter.findDependents(orientation, groups, group)
     }
     return group
 }
