@@ -6,7 +6,7 @@
  */
 package app.wizard.pending
 
-import a0.StringFormatter
+import androidx.lifecycle.ViewModelProvider
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -46,9 +46,7 @@ class ActivateZwaveClickListener(
                     // The provider is built on the activity's store, so the ProgressViewModel
                     // returned here is the same instance that other fragments of this activity
                     // get.
-                    val provider = StringFormatter.createProvider(
-                        factory,
-                        "factory",
+                    val provider = ViewModelProvider(
                         store,
                         factory,
                         activity.defaultViewModelCreationExtras,
@@ -58,9 +56,9 @@ class ActivateZwaveClickListener(
                         ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
                     // The key has the same form as ViewModelProvider's default key, so this finds
                     // the instance a plain get would return.
-                    val progressViewModel = provider.getViewModel(
-                        modelClass,
+                    val progressViewModel = provider.get(
                         "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName",
+                        modelClass.java,
                     ) as ProgressViewModel
 
                     progressViewModel.errorMessage = fragment.controllerId()

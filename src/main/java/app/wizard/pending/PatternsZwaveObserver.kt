@@ -7,7 +7,7 @@
  */
 package app.wizard.pending
 
-import a0.StringFormatter
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.Observer
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.zway.PatternsZWaveFragment
@@ -37,9 +37,7 @@ class PatternsZwaveObserver(
                     val activity = fragment.ownerActivity()
                     val store = activity.viewModelStore
                     val factory = activity.defaultViewModelProviderFactory
-                    val provider = StringFormatter.createProvider(
-                        factory,
-                        "factory",
+                    val provider = ViewModelProvider(
                         store,
                         factory,
                         activity.defaultViewModelCreationExtras,
@@ -47,9 +45,9 @@ class PatternsZwaveObserver(
                     val modelClass = DeviceViewModel::class
                     val qualifiedName = modelClass.qualifiedName
                         ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                    val deviceViewModel = provider.getViewModel(
-                        modelClass,
+                    val deviceViewModel = provider.get(
                         "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName",
+                        modelClass.java,
                     ) as DeviceViewModel
 
                     // The request is skipped when the shared DeviceViewModel already holds a
@@ -61,9 +59,7 @@ class PatternsZwaveObserver(
                         val requestFactory = requestActivity.defaultViewModelProviderFactory
                         // A second provider is built on the same activity store, so it returns the
                         // same DeviceViewModel instance checked above.
-                        val requestProvider = StringFormatter.createProvider(
-                            requestFactory,
-                            "factory",
+                        val requestProvider = ViewModelProvider(
                             requestStore,
                             requestFactory,
                             requestActivity.defaultViewModelCreationExtras,
@@ -71,9 +67,9 @@ class PatternsZwaveObserver(
                         val requestClass = DeviceViewModel::class
                         val requestName = requestClass.qualifiedName
                             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                        (requestProvider.getViewModel(
-                            requestClass,
+                        (requestProvider.get(
                             "androidx.lifecycle.ViewModelProvider.DefaultKey:$requestName",
+                            requestClass.java,
                         ) as DeviceViewModel).requestData(
                             fragment.controllerId(),
                             fragment.device!!.nodeId,
