@@ -35,7 +35,7 @@ import app.ui.DownloadAuthRefresher
  * is asked again on every size gate.
  */
 class DownloadViewModel(
-    private val repository: DownloadAuthRefresher,
+    internal val repository: DownloadAuthRefresher,
     private val meteredCheck: () -> Boolean,
     private val contextCheck: (Context) -> Boolean = {
         ContextCompat.checkSelfPermission(it, Manifest.permission.ACCESS_FINE_LOCATION) ==

@@ -110,7 +110,7 @@ class ActionDispatcher(
                 // in the same form as the androidx `ViewModelProvider` default key plus the
                 // class's qualified name. A class with no qualified name makes this branch throw
                 // `IllegalArgumentException`.
-                val host = (target as DeviceFragment).hostActivity()
+                val host = (target as DeviceFragment).requireActivity()
                 val factory = ViewModelFactory(HomeDevicesViewModel.create())
                 val lookup = ViewModelLookup(host.viewModelStore(), factory, host.creationExtras())
                 val modelClass = HomeDevicesViewModel::class

@@ -22,7 +22,7 @@ import org.cyberix.android.feature.camera.ui.CameraDetailsFragment
 import rendering.PrimaryRenderer
 import app.camera.settings.CameraSettingsPage
 import app.support.ImageOptions
-import uiutils.ViewUtils
+import ob.animateVisibility
 import app.ui.widgets.TwoButtonDialog
 
 class CameraDetailsClickListener(
@@ -37,19 +37,19 @@ class CameraDetailsClickListener(
                 // shown.
                 if (!(fragment.renderers.primary as PrimaryRenderer).isActive) {
                     val panel = fragment.binding.panel
-                    ViewUtils.animateVisibility(panel, !(panel.visibility == View.VISIBLE)) { }
+                    animateVisibility(panel, !(panel.visibility == View.VISIBLE)) { }
                 }
             }
             1 -> {
                 // The screen closes only when ImageOptions for this fragment is empty; otherwise
                 // the click does nothing.
                 if (!ImageOptions.of(fragment).isNotEmpty()) {
-                    reportCardClose(fragment.hostActivity() as CameraDetailsActivity)
+                    reportCardClose(fragment.requireActivity() as CameraDetailsActivity)
                     fragment.activity?.finish()
                 }
             }
             2 -> {
-                (fragment.hostActivity() as CameraDetailsActivity).vibrate()
+                (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 val cameraState = fragment.cameraState
                 // The description is null when there is no camera state. Offline is checked before
                 // record mode, so an offline camera whose record mode is known still shows
@@ -74,7 +74,7 @@ class CameraDetailsClickListener(
                 }
             }
             3 -> {
-                (fragment.hostActivity() as CameraDetailsActivity).vibrate()
+                (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 fragment.toggleLive()
             }
             4 -> {
@@ -91,7 +91,7 @@ class CameraDetailsClickListener(
                 val disablePatrol = { fragment.disablePatrol() }
                 Logger.debug("showConfirmDisablePatrolDialogue")
                 val dialog = TwoButtonDialog(
-                    fragment.hostActivity(),
+                    fragment.requireActivity(),
                     fragment.getString(R.string.patrol_disable_title),
                     fragment.getString(R.string.patrol_disable_hint),
                     fragment.getString(R.string.cancel),
@@ -108,14 +108,14 @@ class CameraDetailsClickListener(
                 }
             }
             6 -> {
-                (fragment.hostActivity() as CameraDetailsActivity).vibrate()
+                (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 // The archive opens with true when the camera is not ready; the fallback branch at
                 // the end always passes false.
                 fragment.openArchiveFromState(!fragment.isCameraReady())
             }
             7 -> fragment.openScreen(CameraSettingsPage.BASIC)
             8 -> {
-                val i = fragment.hostActivity() as CameraDetailsActivity
+                val i = fragment.requireActivity() as CameraDetailsActivity
                 val cameraId = fragment.getCameraId()
                 val startIntent = Intent(i, EventsHubActivity::class.java)
                 // With FLAG_ACTIVITY_CLEAR_TOP, an EventsHubActivity already in the task is
@@ -130,7 +130,7 @@ class CameraDetailsClickListener(
                 i.startActivityForResult(startIntent, 0, null)
             }
             9 -> {
-                (fragment.hostActivity() as CameraDetailsActivity).vibrate()
+                (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 Logger.info("toggleVolume")
                 // A missing KEY_VOL_MUTED counts as false, so the first click mutes. apply updates
                 // the in-memory preferences at once and writes to disk in the background.
@@ -140,7 +140,7 @@ class CameraDetailsClickListener(
                 fragment.updateVolumeButton(fragment.binding.volume)
             }
             else -> {
-                (fragment.hostActivity() as CameraDetailsActivity).vibrate()
+                (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 // Any other code, including negative ones and codes above 9, opens the archive
                 // with false after a vibration.
                 fragment.openArchiveFromState(false)

@@ -6,7 +6,7 @@ package app.camera3
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.camera.player.CameraDetailsActions
-import app.logging.Logger
+import app.logging.Logger3 as Logger
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
 
 class CameraStateListener(

@@ -36,13 +36,12 @@ import app.camera.model.AssociationStage
 import app.camera.model.BackendKind
 import app.camera.model.CameraEvent
 import app.camera.model.CameraState
-import cameraevents.CameraUnknownEvent
-import app.camera.model.DeviceAddedEvent
-import app.camera.model.DeviceAssociationEvent
-import app.camera.model.DeviceChangedEvent
-import app.camera.model.DeviceRemovedEvent
+import app.camera.model.DeviceAdded as DeviceAddedEvent
+import app.camera.model.DeviceAssociation as DeviceAssociationEvent
+import app.camera.model.DeviceChanged as DeviceChangedEvent
+import app.camera.model.DeviceRemoved as DeviceRemovedEvent
 import app.camera.model.PairingDevice
-import app.camera.model.SettingsAcceptedEvent
+import app.camera.model.SettingsAccepted as SettingsAcceptedEvent
 import app.resource.Resource
 import app.resource.ResourceStatus
 import app.chat.ChatButtonController
@@ -1116,7 +1115,7 @@ class ObserverDispatcher(
                         // An added device counts only when it is ready, online and has the
                         // expected id. A changed device is matched by nodeId and online status,
                         // without the ready check.
-                        if (device.ready && device.id == deviceId && device.online) {
+                        if (device.isCamera && device.id == deviceId && device.online) {
                             DeviceConfirmed(device)
                         } else {
                             StageIgnored
@@ -1133,16 +1132,16 @@ class ObserverDispatcher(
                     is DeviceRemovedEvent -> {
                         // Removal of the expected device cancels the stage; removal of any other
                         // device is ignored.
-                        if (event.deviceId == deviceId) StageCancelled else StageIgnored
+                        if (event.nodeId == deviceId) StageCancelled else StageIgnored
                     }
                     is DeviceAssociationEvent -> {
                         // Association events move the presenter to UPDATING or SETUP. Any other
                         // stage finishes only when the event is flagged ready and is otherwise
                         // ignored.
-                        if (event.deviceId == deviceId) {
-                            if (event.stage == AssociationStage.UPDATING) {
+                        if (event.nodeId == deviceId) {
+                            if (event.subStage == AssociationStage.UPDATING) {
                                 ShowStage(SetupStage.UPDATING)
-                            } else if (event.stage == AssociationStage.CONFIGURING) {
+                            } else if (event.subStage == AssociationStage.CONFIGURING) {
                                 ShowStage(SetupStage.SETUP)
                             } else if (event.ready) {
                                 StageReady
@@ -1158,7 +1157,7 @@ class ObserverDispatcher(
                         // count as ready only while the host is connected.
                         if (isConnected && event.deviceId == deviceId) StageReady else StageIgnored
                     }
-                    CameraUnknownEvent -> {
+                    else -> {
                         if (isConnected) StageReady else StageIgnored
                     }
                 }
@@ -1188,7 +1187,7 @@ class ObserverDispatcher(
                     when (event) {
                         is DeviceAddedEvent -> {
                             val device = event.device
-                            if (device.ready && device.id == deviceId) {
+                            if (device.isCamera && device.id == deviceId) {
                                 newState = if (device.online && isRegistered) {
                                     LegacyAddedOnline(device)
                                 } else {
@@ -1211,8 +1210,8 @@ class ObserverDispatcher(
                                 newState = LegacyRegisterAgain
                             }
                         }
-                        CameraUnknownEvent -> newState = LegacyDone
                         is DeviceRemovedEvent, is DeviceAssociationEvent -> {}
+                        else -> newState = LegacyDone
                     }
                     // Every recognised result, including LegacyDone from an unknown event,
                     // consumes the event from the host's device. A result left at LegacyNoChange

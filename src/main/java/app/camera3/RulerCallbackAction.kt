@@ -12,7 +12,7 @@ import android.os.Handler
 import app.dispatch2.ConnectionController
 import app.handler.adapter.MultiTargetHandler
 import app.camera2.PlaybackSnapshot
-import app.logging.Logger
+import app.logging.Logger3 as Logger
 import app.ui.binding.ScreenBinding
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
 

@@ -133,19 +133,19 @@ class DownloadNotifier(
      * free. It is tested and changed under lock.
      */
     @Volatile
-    private var activeKey: String? = null
+    internal var activeKey: String? = null
     private val notificationsChecked = AtomicBoolean(false)
     /**
      * Gives ids to result notifications that have no URI. It starts at 1, and each such result
      * gets a new id, so these results never replace each other.
      */
     private val resultIdCounter = AtomicLong(1)
-    private val lock = Any()
+    internal val lock = Any()
 
     /**
      * Looked up on every access; callers return or skip when it is null.
      */
-    private val notificationManager: NotificationManager?
+    internal val notificationManager: NotificationManager?
         get() = context.getSystemService(NotificationManager::class.java)
 
     override fun showDownloading(

@@ -27,8 +27,8 @@ class ReactionBadgeView(context: Context) : LinearLayout(context, null, 0) {
     /**
      * Starts unchecked; the badge is not restyled until the flag first changes.
      */
-    private var checked: Boolean = false
-    private var toggleListener: ((Boolean) -> Unit)? = null
+    internal var checked: Boolean = false
+    internal var toggleListener: ((Boolean) -> Unit)? = null
 
     /**
      * Значение реакции.
@@ -118,7 +118,7 @@ class ReactionBadgeView(context: Context) : LinearLayout(context, null, 0) {
      * Picks the background and count color from the current checked field, so it must run after
      * that field is updated.
      */
-    private fun updateAppearance() {
+    internal fun updateAppearance() {
         if (checked) {
             binding.root.setBackgroundResource(R.drawable.reaction_badge_selected_background)
             binding.reactionsCount.setTextColor(context.getColor(R.color.text_brand_on_bg_accent))

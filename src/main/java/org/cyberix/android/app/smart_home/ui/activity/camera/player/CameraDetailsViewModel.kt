@@ -75,7 +75,7 @@ class CameraDetailsViewModel : ViewModel() {
      * the archive shares this view model's lazily created client. It gets its own
      * AbilityRepository instance, separate from abilityRepository above.
      */
-    private val archiveRepository = ArchiveRepository(
+    internal val archiveRepository = ArchiveRepository(
         { PlaybackRequestFacts(camera) },
         ServiceFactory(3),
         ServiceFactory(2),
