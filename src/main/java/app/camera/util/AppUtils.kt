@@ -832,34 +832,34 @@ fun CameraCommon.toCameraSettings(): CameraSettings {
                 )
             }
         },
-        states = (states ?: emptyMap()).toMap(),
-        id = id.orEmpty(),
+        stateValues = (states ?: emptyMap()).toMap(),
+        cameraId = id.orEmpty(),
         title = title.orEmpty(),
         imageUrl = imageUrl,
         deviceLocation = deviceLocation.orEmpty(),
-        isOnline = isOnline,
-        isCameraOn = isCameraOn,
-        isPatrolRouteSelected = patrolSpots.any { it == PatrolSpot.FIRST_SPOT },
-        isPatrolRecordingEnabled = patrolSpots.any { it == PatrolSpot.FINAL_SPOT },
-        sensitivityRanges = SenseMap().apply {
+        available = isOnline,
+        enabled = isCameraOn,
+        initialPatrolSpotSet = patrolSpots.any { it == PatrolSpot.FIRST_SPOT },
+        finalPatrolSpotSet = patrolSpots.any { it == PatrolSpot.FINAL_SPOT },
+        senseRanges = SenseMap().apply {
             // Only ranges that are present are added, because putSenseValue skips null values.
             putSenseValue("CHANGE_PERSON_SENSE", personRanges?.sense)
             putSenseValue("CHANGE_LINECROSS_SENSE", lineCrossRanges?.sense)
             putSenseValue("CHANGE_PERIMETER_SENSE", perimeterRanges?.sense)
         }.build(),
         version = version.orEmpty(),
-        recordOnMotionEnabled = hasEventRecording,
-        cloudSdCardRecordingInProgress = isRecordingLocally,
-        recordLocation = recordLocation?.name.orEmpty(),
-        analyticsEnabled = hasAbility(ECameraAbility.CHANGE_LINECROSS_ON_OFF.name) ||
+        recording = hasEventRecording,
+        cloudSdRecording = isRecordingLocally,
+        recordLocationName = recordLocation?.name.orEmpty(),
+        hasAnalytics = hasAbility(ECameraAbility.CHANGE_LINECROSS_ON_OFF.name) ||
                 hasAbility(ECameraAbility.CHANGE_PERIMETER_ON_OFF.name) ||
                 hasAbility(ECameraAbility.CHANGE_DETECTION_ON_OFF.name) ||
                 hasAbility(ECameraAbility.CHANGE_PERSON_ON_OFF.name) ||
                 hasAbility(ECameraAbility.CHANGE_SABOTAGE_ON_OFF.name) ||
                 hasAbility(ECameraAbility.CHANGE_SOUND_DETECTION_MODE.name) ||
                 hasAbility(ECameraAbility.CHANGE_PATROL_ON_OFF.name),
-        canResetState = hasAbility(ECameraAbility.RESET_CAMERA_STATES.name),
-        initialSchedule = run {
+        supportsReset = hasAbility(ECameraAbility.RESET_CAMERA_STATES.name),
+        schedule = run {
             // The scheduler state key depends on where the camera records and on the firmware
             // check. A camera that is not recording locally, when isNewFirmware is false, reads
             // the EVI scheduler record; every other camera reads the regular scheduler record.
@@ -899,18 +899,18 @@ fun CameraCommon.toCameraSettings(): CameraSettings {
                     days = recordScheduler.allDays.indices
                         .filterNot { recordScheduler.allDays[it].isEmpty() }
                         .toSet(),
-                    startTime = ScheduleTime(beginSpot.first, beginSpot.second),
-                    endTime = ScheduleTime(endSpot.first, endSpot.second)
+                    from = ScheduleTime(beginSpot.first, beginSpot.second),
+                    to = ScheduleTime(endSpot.first, endSpot.second)
                 )
             }
         },
-        preRecordSeconds = dvrDepth,
-        recordDurationSeconds = streamInfo.sessionTimeout,
-        recordStorage = cacheMode?.name.orEmpty(),
-        sdCardUnavailable = sdStatus != SDStatus.MOUNTED && sdStatus != SDStatus.UNMOUNTED,
-        sdCardStatus = sdStatus?.name.orEmpty(),
-        hasAnalyticLines = !lineCrossLines.isNullOrEmpty(),
-        hasAnalyticRegions = !perimeterPolys.isNullOrEmpty(),
+        dvrDepth = dvrDepth,
+        dvrEventLifetime = streamInfo.sessionTimeout,
+        recordModeName = cacheMode?.name.orEmpty(),
+        sdCardMissing = sdStatus != SDStatus.MOUNTED && sdStatus != SDStatus.UNMOUNTED,
+        sdCardStatusName = sdStatus?.name.orEmpty(),
+        hasLines = !lineCrossLines.isNullOrEmpty(),
+        hasPerimeter = !perimeterPolys.isNullOrEmpty(),
         analyticsAreas = cameraAnalyticsAreas
     )
 }
