@@ -7,8 +7,8 @@
  * ContentResolver, bind views and react to setup, picker and script callbacks. A method called on
  * a holder built for another role fails with ClassCastException, so the constructor used fixes
  * which methods are valid. The library roles that the shrinker merged in here (ZXing's alignment
- * pattern finder, media3's audio offload support, the cloud-messaging RPC continuation) are left
- * to those libraries.
+ * pattern finder, media3's audio offload support, the cloud-messaging RPC continuation, Retrofit's
+ * executor callback hand-off) are left to those libraries.
  */
 package app.router
 
@@ -52,8 +52,6 @@ import com.google.android.gms.internal.measurement.zzhq
 import com.google.android.gms.internal.measurement.zzhv
 import com.google.android.gms.internal.measurement.zzhw
 import com.google.android.gms.internal.measurement.zzhx
-import retrofit2.Call
-import retrofit2.Callback
 import events.CameraAddedEvent
 import java.util.concurrent.atomic.AtomicBoolean
 import onboarding.OnboardingCallback
@@ -95,7 +93,7 @@ import wifi.WifiDeviceListViews
  * carry the role-specific state.
  */
 class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemListener, DevicePropertyCallback, c0_2,
-    Callback<Any?>, RefreshCallback {
+    RefreshCallback {
 
     /**
      * Holds the process-wide router holder plus factories and helpers that need no instance.
@@ -1597,24 +1595,6 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
     }
 
     /**
-     * Wraps this holder, the stored callback and the throwable in b2.c0_2 with code 4 and runs it
-     * on the executor taken from routerInfo's a field. The j method does the same with the
-     * response and code 3.
-     */
-    override fun onFailure(call: Call<Any?>, throwable: Throwable) {
-        val executor = (routerInfo as cr.m_2).a
-        val callback = items as Callback<Any?>
-        executor.execute(
-            b2.c0_2(
-                this,
-                callback,
-                throwable,
-                4
-            )
-        )
-    }
-
-    /**
      * Picker role: routerInfo must hold a PickedItemHandler, which receives the item unchanged.
      */
     override fun onPicked(item: PickedItem) {
@@ -1790,22 +1770,6 @@ class RouterDiscoveryHandler : ViewBinding, AdapterStateListener, ScriptItemList
             routerInfo as ListStepFragmentRelaySelect,
             items as Device,
             property
-        )
-    }
-
-    /**
-     * Same hand-off as d, but with the response and code 3, on the executor from routerInfo.
-     */
-    override fun onResponse(call: Call<Any?>, response: retrofit2.Response<Any?>) {
-        val executor = (routerInfo as cr.m_2).a
-        val callback = items as Callback<Any?>
-        executor.execute(
-            b2.c0_2(
-                this,
-                callback,
-                response,
-                3
-            )
         )
     }
 

@@ -49,7 +49,7 @@ import app.codec.CodecInfo
 import app.codec.CodecQueryException
 import app.codec.CodecUtils
 import app.common.CommonHelpers
-import androidx.room.util.columnIndexOf
+import androidx.room.util.getColumnIndex
 import app.common.snackbar.AppUtils
 import app.connection.ConnectionSource
 import app.crypto.KeyDerivation
@@ -152,10 +152,10 @@ fun preloadIcons(fragment: Fragment, messages: List<SupportChatMessage>, mapper:
  * Each column is looked up by name once, and then every row is read until step returns false.
  */
 fun readForeignKeySequences(statement: SQLiteStatement): List<ForeignKeySequence> {
-    val idIndex = columnIndexOf(statement, "id")
-    val seqIndex = columnIndexOf(statement, "seq")
-    val fromIndex = columnIndexOf(statement, "from")
-    val toIndex = columnIndexOf(statement, "to")
+    val idIndex = getColumnIndex(statement, "id")
+    val seqIndex = getColumnIndex(statement, "seq")
+    val fromIndex = getColumnIndex(statement, "from")
+    val toIndex = getColumnIndex(statement, "to")
     return buildList {
         while (statement.step()) {
             val id = statement.getLong(idIndex).toInt()
@@ -649,10 +649,10 @@ fun readIndexInfo(connection: SQLiteConnection, indexName: String, unique: Boole
     // The index name is quoted with backticks, and use closes the statement on every path,
     // including the early null return.
     return connection.prepare("PRAGMA index_xinfo(`$indexName`)").use { statement ->
-        val seqnoIndex = columnIndexOf(statement, "seqno")
-        val cidIndex = columnIndexOf(statement, "cid")
-        val nameIndex = columnIndexOf(statement, "name")
-        val descIndex = columnIndexOf(statement, "desc")
+        val seqnoIndex = getColumnIndex(statement, "seqno")
+        val cidIndex = getColumnIndex(statement, "cid")
+        val nameIndex = getColumnIndex(statement, "name")
+        val descIndex = getColumnIndex(statement, "desc")
 
         if (seqnoIndex == -1 || cidIndex == -1 || nameIndex == -1 || descIndex == -1) {
             return null
