@@ -324,7 +324,7 @@ class ActionDispatcher(
             19 -> {
                 val fragment = target as IRManualNamingFragment
                 val binding = fragment.binding!!
-                (binding.button as CyberixButton).isEnabled = s.length > 0
+                (binding.confirmButton as CyberixButton).isEnabled = s.length > 0
                 val binding1 = fragment.binding!!
                 (binding1.adapterHolder as CyberixEditTextInputWithBanner).hideBanner()
             }

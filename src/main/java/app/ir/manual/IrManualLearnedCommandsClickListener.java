@@ -42,18 +42,18 @@ public final class IrManualLearnedCommandsClickListener implements View.OnClickL
                 String irDeviceNodeId = IrManualLearnedCommandsFragmentArgs.fromBundle(iRManualLearnedCommandsFragment.requireArguments()).getIrDeviceNodeId();
                 // A null mode here makes the ToSetCommand1Action constructor throw before navigate
                 // is reached.
-                IRCommandsModeEnum irCommandsMode = (IRCommandsModeEnum) iRManualLearnedCommandsFragment.irCommandsMode.getValue();
+                IRCommandsModeEnum irCommandsMode = (IRCommandsModeEnum) iRManualLearnedCommandsFragment.getMode().getValue();
                 navController.navigate(new ToSetCommand1Action(obnoVoId, irDeviceNodeId, irCommandsMode));
                 break;
             default:
                 IRManualLearnedCommandsFragment iRManualLearnedCommandsFragment2 = this.fragment;
-                kotlin.Lazy irCommandsModeLazy = iRManualLearnedCommandsFragment2.irCommandsMode;
-                // In MODE_WIZARD, completeWizard runs first, and the device is opened only when
+                kotlin.Lazy irCommandsModeLazy = iRManualLearnedCommandsFragment2.getMode();
+                // In MODE_WIZARD, finishWithResult runs first, and the device is opened only when
                 // the fragment's device field is non-null. A mode other than MODE_WIZARD or
                 // MODE_DEVICE does nothing.
                 if ((IRCommandsModeEnum) irCommandsModeLazy.getValue() == IRCommandsModeEnum.MODE_WIZARD) {
-                    iRManualLearnedCommandsFragment2.completeWizard();
-                    Device device = iRManualLearnedCommandsFragment2.device;
+                    iRManualLearnedCommandsFragment2.finishWithResult();
+                    Device device = iRManualLearnedCommandsFragment2.getCurrentDevice();
                     if (device != null) {
                         AppUiUtils.showDeviceDetails(device, iRManualLearnedCommandsFragment2.requireContext(), true, true);
                     }

@@ -5,16 +5,16 @@
  */
 package app.ir.manual;
 
-import app.ui.binding.HouseScreenHolder;
 import app.ui.widgets.TwoButtonDialog;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualNamingFragment;
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIrManualNamingBinding;
 import org.cyberix.android.designapi.CyberixButton;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class IrManualNamingFragmentAction implements Function0 {
+public final class IrManualNamingFragmentAction implements Function0<Unit> {
     public final int action;
     public final IRManualNamingFragment fragment;
 
@@ -24,7 +24,7 @@ public final class IrManualNamingFragmentAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.action) {
             case 0:
                 TwoButtonDialog twoButtonDialog = this.fragment.dialog;
@@ -50,17 +50,17 @@ public final class IrManualNamingFragmentAction implements Function0 {
                 }
                 break;
             case 3:
-                HouseScreenHolder houseScreenHolder = this.fragment.binding;
+                FragmentIrManualNamingBinding houseScreenHolder = this.fragment.binding;
                 if (houseScreenHolder != null) {
-                    ((CyberixButton) houseScreenHolder.button).hideLoading();
+                    houseScreenHolder.confirmButton.hideLoading();
                 }
                 break;
             // Any action other than 0 to 3 does what case 3 does: it hides the button's loading
             // state. Nothing happens when binding is null.
             default:
-                HouseScreenHolder houseScreenHolder2 = this.fragment.binding;
+                FragmentIrManualNamingBinding houseScreenHolder2 = this.fragment.binding;
                 if (houseScreenHolder2 != null) {
-                    ((CyberixButton) houseScreenHolder2.button).hideLoading();
+                    houseScreenHolder2.confirmButton.hideLoading();
                 }
                 break;
         }

@@ -42,7 +42,7 @@ class IrNamingCallbacks(
                             fragment.getControllerViewModel().roomsLoader.cancel()
                             fragment.isRoomRequestPending = false
                             fragment.isDeviceRequestPending = false
-                            fragment.holder?.actionButton?.hideLoading()
+                            fragment.binding?.confirmButton?.hideLoading()
                         }
                     }
                 }
@@ -68,44 +68,44 @@ class IrNamingCallbacks(
                 // goes to setTitle instead.
                 when {
                     warnings.isNullOrEmpty() && errors.isNullOrEmpty() -> {
-                        fragment.holder!!.stateRef.getVoiceHint().hide()
+                        fragment.binding!!.stateRef.getVoiceHint().hide()
                     }
 
                     !errors.isNullOrEmpty() -> {
-                        fragment.holder!!.stateRef.getVoiceHint().showMessage(errors.first().getMessage())
+                        fragment.binding!!.stateRef.getVoiceHint().showMessage(errors.first().getMessage())
                     }
 
                     !warnings.isNullOrEmpty() -> {
-                        fragment.holder!!.stateRef.getVoiceHint().setTitle(warnings.first().getMessage())
+                        fragment.binding!!.stateRef.getVoiceHint().setTitle(warnings.first().getMessage())
                     }
                 }
             }
 
             else -> {
                 val warningMessage = p1 as String
-                fragment.holder?.actionButton?.hideLoading()
+                fragment.binding?.confirmButton?.hideLoading()
                 Logger3.log("showValidationWarningDialog")
                 // An empty message falls back to the change_title_description text.
-                fragment.confirmDialog = TwoButtonDialog(
+                fragment.dialog = TwoButtonDialog(
                     fragment.requireContext(),
                     fragment.getString(R.string.warning_invalid_title_for_voice_control),
                     warningMessage.ifEmpty { null } ?: fragment.getString(R.string.change_title_description),
                     fragment.getString(R.string.save_anyway),
                     fragment.getString(R.string.change_title),
                 ).apply {
-                    rightClickAction = AlertsHost(fragment, 0)
-                    leftClickAction = AlertsHost(fragment, 1)
+                    rightClickAction = IrManualNamingFragmentAction(fragment, 0)
+                    leftClickAction = IrManualNamingFragmentAction(fragment, 1)
                 }
                 // The dialog is shown only while the activity exists, is neither finishing nor
                 // destroyed, and the fragment is attached.
                 if (
-                    (fragment.confirmDialog?.isShowing() != true) &&
+                    (fragment.dialog?.isShowing() != true) &&
                     (fragment.activity != null) &&
                     !fragment.requireActivity().isFinishing &&
                     !fragment.requireActivity().isDestroyed &&
                     fragment.isAdded
                 ) {
-                    fragment.confirmDialog!!.showDualButtons()
+                    fragment.dialog!!.showDualButtons()
                 }
             }
         }

@@ -1,15 +1,15 @@
 /*
  * Handles the two clicks of the IR naming screen, chosen by kind: kind 0 opens the device icon
  * sheet, and any other kind validates the entered names before saving. The save path builds
- * validation fields from the fragment's holder and passes them, together with AlertsHost handlers
- * and an IrNamingCallbacks of kind 2, to FormValidator. Kind 2 falls into the dialog branch of
+ * validation fields from the fragment's binding and passes them, together with IrManualNamingFragmentAction
+ * handlers and an IrNamingCallbacks of kind 2, to PlatformVersionCheck.submitFields. Kind 2 falls into the dialog branch of
  * IrNamingCallbacks.
  */
 package app.ir.manual
 
 import android.view.View
 import androidx.core.os.bundleOf
-import app.form.state.FormValidator
+import app.form.state.PlatformVersionCheck
 import app.form.state.ValidationField
 import app.sheets.newSheetFragment
 import app.ui.widgets.BottomSheetFragment
@@ -36,7 +36,7 @@ class IrNamingClickListener(
                             // fragment's current icon.
                             it.arguments = bundleOf(
                                 Pair("with_request", false),
-                                Pair("chosen_icon_name", fragment.chosenIconName),
+                                Pair("chosen_icon_name", fragment.iconName),
                             )
                         },
                         fragment.getString(R.string.device_icon),
@@ -56,20 +56,20 @@ class IrNamingClickListener(
                     val fields = arrayListOf(
                         ValidationField(
                             "device_title",
-                            fragment.holder!!.adapterHolder.getInput().text.trim().toString(),
+                            fragment.binding!!.adapterHolder.input.getText().trim().toString(),
                             ValidationType.DEVICE_TITLE,
-                            fragment.holder!!.adapterHolder,
+                            fragment.binding!!.adapterHolder,
                             null,
                         ),
                     )
 
                     // The emptiness check uses the untrimmed text, so whitespace-only input still
                     // adds a room field whose trimmed title is empty.
-                    if (fragment.holder!!.stateRef.getTextFromEdit().isNotEmpty()) {
-                        val enteredRoomTitle = fragment.holder!!.stateRef.getTextFromEdit().trim().toString()
+                    if (fragment.binding!!.stateRef.getTextFromEdit().isNotEmpty()) {
+                        val enteredRoomTitle = fragment.binding!!.stateRef.getTextFromEdit().trim().toString()
                         // An existing room with this title and no validation message needs no room title check
                         val hasManageableRoom = fragment.getControllerViewModel().getRooms().any {
-                            fh.u_2.t0(it.getTitle(), enteredRoomTitle, false) &&
+                            it.getTitle().equals(enteredRoomTitle, false) &&
                                 it.getValidationMessage().isEmpty()
                         }
                         // Otherwise the trimmed room title is validated as ROOM_TITLE and reported
@@ -78,22 +78,22 @@ class IrNamingClickListener(
                             fields.add(
                                 ValidationField(
                                     "group_title",
-                                    fragment.holder!!.stateRef.getTextFromEdit().trim().toString(),
+                                    fragment.binding!!.stateRef.getTextFromEdit().trim().toString(),
                                     ValidationType.ROOM_TITLE,
-                                    fragment.holder!!.stateRef.getVoiceHint(),
+                                    fragment.binding!!.stateRef.getVoiceHint(),
                                     null,
                                 ),
                             )
                         }
                     }
 
-                    FormValidator().submitValidation(
+                    PlatformVersionCheck.submitFields(
                         fields,
                         fragment.getControllerViewModel(),
-                        AlertsHost(fragment, 2),
+                        IrManualNamingFragmentAction(fragment, 2),
                         IrNamingCallbacks(fragment, 2),
-                        AlertsHost(fragment, 3),
-                        AlertsHost(fragment, 4),
+                        IrManualNamingFragmentAction(fragment, 3),
+                        IrManualNamingFragmentAction(fragment, 4),
                         null,
                     )
                 } else {

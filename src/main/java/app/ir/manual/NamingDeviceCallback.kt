@@ -8,11 +8,10 @@ package app.ir.manual
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentResultListener
-import app.drawables.DrawableUtils
+import androidx.core.content.ContextCompat
 import app.events.ActivityEventCallback
-import app.location.LocationUtils
 import app.session.IotApi
-import org.cyberix.android.app.smart_home.ui.activity.BaseActivity
+import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionRunnable
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceEvents
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualNamingFragment
@@ -20,41 +19,42 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 
 class NamingDeviceCallback(private val fragment: IRManualNamingFragment) : FragmentResultListener,
-    ActivityEventCallback<Device> {
+    ActivityEventCallback {
     /**
      * The icon id comes from "chosen_icon"; when the key is missing, getInt returns 0.
      */
     override fun onFragmentResult(requestKey: String, result: Bundle) {
-        fragment.binding.receivedIcon.setImageDrawable(
-            DrawableUtils.getDeviceIcon(
+        fragment.binding?.receivedIcon?.setImageDrawable(
+            ContextCompat.getDrawable(
+                fragment.requireContext(),
                 result.getInt(
                     "chosen_icon",
                 ),
-                fragment.requireContext(),
             ),
         )
         // A missing name is stored as an empty string.
         fragment.iconName = result.getString("chosen_icon_name").orEmpty()
     }
 
-    override fun onDeviceReceived(arg: Device) {
+    override fun onEvent(value: Any?) {
+        val arg = value as Device
         // Ignores devices from other controllers and any device that arrives when nothing is
         // awaited.
         if (fragment.awaitingDevice && arg.controllerId == fragment.getController().id) {
             fragment.device = arg
             DeviceEvents.reportAddDeviceSuccess(fragment.requireContext())
-            arg.setDeviceLocation(LocationUtils.join(fragment.locationItems))
+            arg.setDeviceLocation(fragment.locationItems)
             // Cleared before the remote update, so later events for the same controller are
             // ignored.
             fragment.awaitingDevice = false
             // Offline mode is used only for custom IR devices while the device settings report
             // offline. DeviceActionRunnable runs after the device is added.
             fragment.getDevicesViewModel().updateDeviceRemote(
-                device = arg,
-                isOfflineMode = arg.isClassType(EDeviceClassType.IR_DEVICE_CUSTOM) && !IotApi.deviceSettings.isOnline(),
-                showAlert = false,
-                act = fragment.requireActivity() as? BaseActivity,
-                runAfterAdd = DeviceActionRunnable(fragment, 6, arg),
+                arg,
+                arg.isClassType(EDeviceClassType.IR_DEVICE_CUSTOM) && !IotApi.deviceSettings.isOnline(),
+                false,
+                fragment.requireActivity() as? SmartHomeBaseActivity,
+                DeviceActionRunnable(fragment, 6, arg),
             )
         }
     }

@@ -267,7 +267,7 @@ public class DeviceActionRunnable(
                 if (binding != null) {
                     // Clearing the saving flag and re-enabling the confirm button lets the user
                     // retry naming, and the error message is anchored to that button.
-                    e.setSaving(false)
+                    e.awaitingDevice = false
                     (binding.confirmButton as CyberixButton).setEnabled(true)
                     (e.binding!!.confirmButton as CyberixButton).hideLoading()
                     e.showMessage(e.binding!!.confirmButton as CyberixButton, R.string.error)

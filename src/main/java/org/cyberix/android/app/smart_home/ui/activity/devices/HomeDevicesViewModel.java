@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModel;
 import actions.ResultConsumer;
 import app.account.callbacks.ResponseCallback;
 import app.device.ui.CompositeCallback;
-import events.ActivityEventCallback;
+import app.events.ActivityEventCallback;
 import functions.ForwardingConsumer;
 import app.home2.DeviceCallback;
 import home.FailureConsumer;

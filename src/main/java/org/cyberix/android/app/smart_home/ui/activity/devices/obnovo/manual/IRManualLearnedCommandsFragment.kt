@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.databinding.FragmentIrLearnedCommandsBinding
 import com.google.firebase.messaging.v_2
+import app.ir.manual.IrManualLearnedCommandsClickListener
 import app.ir.manual.ActionCallback
 import app.ir.manual.IRActionAdapter
 import app.ir.manual.IRBaseFragment
@@ -50,8 +51,8 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
      * Parsed on first access, so the fragment's arguments must be set by then or requireArguments
      * throws.
      */
-    private val mode = lazy {
-        IrManualLearnedCommandsFragmentArgs.fromBundle(requireArguments()).mode
+    val mode = lazy {
+        IrManualLearnedCommandsFragmentArgs.fromBundle(requireArguments()).irCommandsMode
     }
 
     private val deviceArgs = lazy {
@@ -108,25 +109,9 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (binding!!.addCommandButton as CyberixButton).setOnClickListener {
-            // Opens the configurator for the same controller and node.
-            openFragment(
-                IrManualLearnedCommandsFragmentDirections.actionIrCommandsToIrConfigurator(
-                    deviceArgs.value.obnoVoId,
-                    deviceArgs.value.irDeviceNodeId
-                )
-            )
-        }
-
-        (binding!!.saveIrButton as CyberixButton).setOnClickListener {
-            // Opens the action queue for the same controller and node.
-            openFragment(
-                IrManualLearnedCommandsFragmentDirections.actionIrCommandsToIrActionQueue(
-                    deviceArgs.value.obnoVoId,
-                    deviceArgs.value.irDeviceNodeId
-                )
-            )
-        }
+        // Add opens command setup (ToSetCommand1Action); save ends the flow by mode.
+        (binding!!.addCommandButton as CyberixButton).setOnClickListener(IrManualLearnedCommandsClickListener(this, 0))
+        (binding!!.saveIrButton as CyberixButton).setOnClickListener(IrManualLearnedCommandsClickListener(this, 1))
 
         // When another screen posts learnResult to the parent fragment manager, the attributes are
         // fetched again so the new command can show; the listener is removed with the view
