@@ -835,7 +835,7 @@ fun CameraCommon.toCameraSettings(): CameraSettings {
         stateValues = (states ?: emptyMap()).toMap(),
         cameraId = id.orEmpty(),
         title = title.orEmpty(),
-        imageUrl = imageUrl,
+        imageUrl = imageUrlString,
         deviceLocation = deviceLocation.orEmpty(),
         available = isOnline,
         enabled = isCameraOn,
@@ -848,7 +848,7 @@ fun CameraCommon.toCameraSettings(): CameraSettings {
             putSenseValue("CHANGE_PERIMETER_SENSE", perimeterRanges?.sense)
         }.build(),
         version = version.orEmpty(),
-        recording = hasEventRecording,
+        recording = hasEventRecording(),
         cloudSdRecording = isRecordingLocally,
         recordLocationName = recordLocation?.name.orEmpty(),
         hasAnalytics = hasAbility(ECameraAbility.CHANGE_LINECROSS_ON_OFF.name) ||
