@@ -13,7 +13,7 @@ import app.events.ActivityEventCallback
 import app.session.IotApi
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionRunnable
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceEvents
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceSuccess
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualNamingFragment
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
@@ -42,7 +42,7 @@ class NamingDeviceCallback(private val fragment: IRManualNamingFragment) : Fragm
         // awaited.
         if (fragment.awaitingDevice && arg.controllerId == fragment.getController().id) {
             fragment.device = arg
-            DeviceEvents.reportAddDeviceSuccess(fragment.requireContext())
+            reportAddDeviceSuccess(fragment.requireContext())
             arg.setDeviceLocation(fragment.locationItems)
             // Cleared before the remote update, so later events for the same controller are
             // ignored.
