@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import helpers.AppUtils
+import app.camera.util.guardStatusIcon
 import app.home2.HomeViewModel
 import home.ViewModelFactory
 import logging.Logger
@@ -164,10 +164,10 @@ class GuardDevicesFragment : Fragment() {
      * the icon, title or subtitle differs from the cached values.
      */
     fun applyGuardStatus(status: GuardStatus) {
-        Logger.info("applyGuardStatus %s", status.code)
+        Logger.info("applyGuardStatus %s", status.statusCode)
 
-        val statusCode = status.code
-        val imageRes = AppUtils.guardStatusIcon(statusCode, status.title)
+        val statusCode = status.statusCode
+        val imageRes = guardStatusIcon(statusCode, status.message)
         val ctx = requireContext()
         // ARM_WITH_ALARM and NEW share the arming prompt with ARM_NO_ALARM; IN_PROCESS and
         // unlisted codes get an empty subtitle.
@@ -181,21 +181,21 @@ class GuardDevicesFragment : Fragment() {
             else -> ""
 
         }
-        if (lastImageRes != imageRes || lastStatusId != status.title || lastHoldTitle != holdTitle) {
+        if (lastImageRes != imageRes || lastStatusId != status.message || lastHoldTitle != holdTitle) {
             // Animates only when something was already shown and the new code is not IN_PROCESS;
             // otherwise it sets everything directly and cancels any running text animation.
             // Example: a first ALARM is set directly, and a later ARM_NO_ALARM animates.
             if (lastImageRes != null && statusCode != EStatusCode.IN_PROCESS) {
                 mGuardHoldAction.setImageResourceAnimated(imageRes)
-                mGuardHoldAction.setTextsAnimated(status.title, holdTitle)
+                mGuardHoldAction.setTextsAnimated(status.message, holdTitle)
             } else {
                 mGuardHoldAction.setImageResource(imageRes)
                 mGuardHoldAction.cancelTextAnimation()
-                mGuardHoldAction.titleView.text = status.title
+                mGuardHoldAction.titleView.text = status.message
                 mGuardHoldAction.subtitleView.text = holdTitle
             }
             lastImageRes = imageRes
-            lastStatusId = status.title
+            lastStatusId = status.message
             lastHoldTitle = holdTitle
         }
         // Applied on every call, even when the texts are unchanged: critical color for ALARM only.
@@ -319,7 +319,7 @@ class GuardDevicesFragment : Fragment() {
             // force-arms; any other code does nothing. The non-null assertions depend on the when
             // having matched a non-null code.
             mGuardHoldAction.setOnHoldCompleteListener {
-                when (lastStatus?.code) {
+                when (lastStatus?.statusCode) {
                     EStatusCode.ALARM -> {
                         GuardActions.disarmRequest(lastStatus!!)
                     }
@@ -342,7 +342,7 @@ class GuardDevicesFragment : Fragment() {
             // The button is visible only for ALARM, but the code is checked again at click time
             // because lastStatus may have changed since then.
             mGuardDisarmButton.setOnClickListener {
-                if (lastStatus?.code == EStatusCode.ALARM) {
+                if (lastStatus?.statusCode == EStatusCode.ALARM) {
                     GuardActions.disarmRequest(lastStatus!!)
                 }
             }

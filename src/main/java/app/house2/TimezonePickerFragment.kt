@@ -33,7 +33,7 @@ import app.scripts.ui.MultiItemAdapter
 import app.ui.binding.StepCameraAbilityBinding
 import app.ui.listeners.TimezoneRepository
 import app.ui.widgets.BottomSheetFragment
-import app.util2.AppUtils
+import app.common.snackbar.AppUtils
 import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
@@ -80,7 +80,7 @@ class TimezonePickerFragment : BaseFragment() {
         val zone = CityTimeZone(option.id, option.city, option.name, option.offset)
         // The receiver must listen on the sheet's parent fragment manager for request key
         // "timezone_picker_request" and read the zone under "timezone_picker_result_zone".
-        val result = app.dispatch4.AppUtils.toBundle(Pair("timezone_picker_result_zone", zone))
+        val result = androidx.core.os.bundleOf(Pair("timezone_picker_result_zone", zone))
         fragmentManager.publishResult(result, "timezone_picker_request")
         // Dismissed only after the result is published, so the listener gets the zone before the
         // sheet closes.

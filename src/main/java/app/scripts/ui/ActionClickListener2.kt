@@ -176,10 +176,10 @@ class ActionClickListener : View.OnClickListener {
         val fragment = owner as ListStepFragmentFinal
         val device = payload as Device?
         val condition = extra as Condition?
-        val property = fragment.devicesScriptAdapter.selectedProperty
+        val property = fragment.devicesScriptAdapter.selected
         // Nothing is saved until a property is selected in the adapter.
         if (property != null) {
-          fragment.saveCondition(device, property, condition)
+          fragment.saveConditionValue(device, property, condition)
         }
       }
       3 -> {

@@ -36,7 +36,7 @@ class DeviceActionClickListener(
         when (type) {
             0 -> {
                 // With no selected property the click does nothing.
-                fragment.devicesScriptAdapter.selectedProperty?.let { property ->
+                fragment.devicesScriptAdapter.selected?.let { property ->
                     fragment.saveScriptAction(device, property, action)
                 }
             }
@@ -54,18 +54,18 @@ class DeviceActionClickListener(
                     // converted to HSV and only hue and saturation are kept.
                     val (hue, saturation) = ColorUtils.hexToHsv(value)
 
-                    val hueBuilder = ScriptAction.newBuilder()
+                    val hueBuilder = ScriptAction.builder()
                     hueBuilder.setDeviceProperty(
-                        mutableMapOf("value" to hue.toString()),
+                        linkedMapOf("value" to hue.toString()),
                         device,
                         hueProperty.id,
                         "COLOR_HUE"
                     )
                     val hueAction = hueBuilder.build()
 
-                    val satBuilder = ScriptAction.newBuilder()
+                    val satBuilder = ScriptAction.builder()
                     satBuilder.setDeviceProperty(
-                        mutableMapOf("value" to saturation.toString()),
+                        linkedMapOf("value" to saturation.toString()),
                         device,
                         satProperty.id,
                         "COLOR_SATURATION"
@@ -100,7 +100,7 @@ class DeviceActionClickListener(
                         value
                     }
 
-                    val newValueMap = mutableMapOf("value" to newValue)
+                    val newValueMap = linkedMapOf("value" to newValue)
 
                     // The edited action is reused only when it already targets the same property.
                     // Switching between RGB and temperature builds a fresh action that replaces
@@ -110,7 +110,7 @@ class DeviceActionClickListener(
                         fragment.viewModel.setAction(action, fragment.requireArguments().getActionPosition())
                     } else {
 
-                        val builder = ScriptAction.newBuilder()
+                        val builder = ScriptAction.builder()
                         builder.setDeviceProperty(
                             newValueMap,
                             device,

@@ -30,7 +30,7 @@ class DimmerClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        val property = fragment.devicesScriptAdapter.selectedProperty
+        val property = fragment.devicesScriptAdapter.selected
         if (property != null) {
             // Surrounding spaces are trimmed first. Blank, non-numeric or out-of-range text such
             // as "150" yields null, and then nothing is saved.

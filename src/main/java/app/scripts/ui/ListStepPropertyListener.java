@@ -34,7 +34,7 @@ public final class ListStepPropertyListener implements DevicePropertyCallback {
         Timber.d("chanel clicked %s", new Object[]{text});
         ListStepFragment listStepFragment2 = this.fragment;
         if (!(listStepFragment2.devicePurpose.isEmpty())) {
-            listStepFragment2.adapter.select(deviceProperty);
+            listStepFragment2.adapter.setSelected(deviceProperty);
 
             ConditionTypeAdapter adapter = listStepFragment2.adapter;
             adapter.q(0, adapter.items.size());

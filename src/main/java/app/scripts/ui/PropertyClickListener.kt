@@ -1,7 +1,7 @@
 /*
  * Handles clicks for script property steps and for text input trailing buttons. The type field
  * picks a branch, and the five untyped fields are cast to what that branch needs. The two property
- * branches write a value into the DeviceProperty and hand it to the fragment's saveAction, while
+ * branches write a value into the DeviceProperty and hand it to the fragment's saveScriptAction, while
  * the last branch changes the input's trailing button or text.
  */
 package app.scripts.ui
@@ -68,7 +68,7 @@ class PropertyClickListener : View.OnClickListener {
         // Otherwise true is stored as "1" and false as "0".
         if (checked != null) {
           property.apartment = if (checked) "1" else "0"
-          fragment.saveAction(device, property, action)
+          fragment.saveScriptAction(device, property, action)
         }
       }
       1 -> {
@@ -77,10 +77,10 @@ class PropertyClickListener : View.OnClickListener {
         val fragment = owner as ListStepFragmentFinal
         val device = target as Device?
         val action = extra as ScriptAction?
-        property.apartment = slider.value.toString()
-        // The slider value is stored in its string form first, so saveAction sees the position at
+        property.apartment = slider.getValue().toString()
+        // The slider value is stored in its string form first, so saveScriptAction sees the position at
         // click time.
-        fragment.saveAction(device, property, action)
+        fragment.saveScriptAction(device, property, action)
       }
       else -> {
         val drawable = value as Drawable?

@@ -13,6 +13,11 @@ public enum EStatusCode {
     EXCLUDE("EXCLUDE"),
     NOT_READY("NOT_READY"),
     DEF("DEF"),
+    ARMED("ARMED"),
+    REARM("REARM"),
+    ARM_NO_ALARM("ARM_NO_ALARM"),
+    ARM_WITH_ALARM("ARM_WITH_ALARM"),
+    NEW("NEW"),
     ;
 
 

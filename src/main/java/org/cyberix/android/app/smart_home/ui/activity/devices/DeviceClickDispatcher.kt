@@ -198,8 +198,8 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
             // Clicks on a row that is not selectable are ignored.
             10 -> {
                 (target as org.cyberix.android.app.smart_home.ui.activity.scripts.PropertyViewHolder).let { vh ->
-                    if (vh.selectable) {
-                        vh.adapter.listener.onPropertySelected(vh.property)
+                    if (vh.enabled) {
+                        vh.adapter.callback.onPropertySelected(vh.property)
                     }
                 }
             }
@@ -208,10 +208,10 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
             // notified in both modes.
             11 -> {
                 (target as org.cyberix.android.app.smart_home.ui.activity.scripts.PropertyRadioViewHolder).let { vh ->
-                    if (vh.radioMode) {
-                        vh.adapter.selectedProperty = vh.property
+                    if (vh.withRadio) {
+                        vh.adapter.selected = vh.property
                     }
-                    vh.adapter.listener.onPropertySelected(vh.property)
+                    vh.adapter.callback.onPropertySelected(vh.property)
                 }
             }
 

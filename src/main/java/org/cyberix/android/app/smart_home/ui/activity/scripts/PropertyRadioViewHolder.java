@@ -1,5 +1,5 @@
 /*
- * Property row holder that shows either a trailing radio button or the standard PropertyAdapter
+ * Property row holder that shows either a trailing radio button or the standard ConditionTypeAdapter
  * styling. Radio changes go to an ActionDispatcher with code 13 and row clicks to a
  * DeviceClickDispatcher with code 11, each given this holder. isSelected compares a property with
  * the adapter's selected one by id.
@@ -19,7 +19,7 @@ import org.cyberix.android.designapi.CyberixListItem;
 import org.cyberix.android.iotapi.entity.device.DeviceProperty;
 
 public final class PropertyRadioViewHolder extends BaseViewHolder {
-    public final PropertyAdapter adapter;
+    public final ConditionTypeAdapter adapter;
     public final CyberixListItem listItem;
     public DeviceProperty property;
     /**
@@ -28,7 +28,7 @@ public final class PropertyRadioViewHolder extends BaseViewHolder {
      */
     public final boolean withRadio;
 
-    public PropertyRadioViewHolder(final PropertyAdapter propertyAdapter, View view, boolean z) {
+    public PropertyRadioViewHolder(final ConditionTypeAdapter propertyAdapter, View view, boolean z) {
         super(view);
         this.adapter = propertyAdapter;
         this.withRadio = z;
@@ -37,7 +37,7 @@ public final class PropertyRadioViewHolder extends BaseViewHolder {
             this.listItem.setTrailingItem(ControlType.RADIO_BUTTON);
             AppHelper.setTrailingRadioChangeListener(this.listItem, new ActionDispatcher(13, this));
         } else {
-            PropertyAdapter.configureItem(this.listItem);
+            ConditionTypeAdapter.setChevron(this.listItem);
         }
         view.setOnClickListener(new DeviceClickDispatcher(11, this));
     }
@@ -47,7 +47,7 @@ public final class PropertyRadioViewHolder extends BaseViewHolder {
      * "null" and also match, while a null property or no adapter selection gives false.
      */
     public final boolean isSelected(DeviceProperty deviceProperty) {
-        PropertyAdapter propertyAdapter = this.adapter;
-        return propertyAdapter.selectedProperty != null && deviceProperty != null && String.valueOf(deviceProperty.getId()).equals(String.valueOf(propertyAdapter.selectedProperty.getId()));
+        ConditionTypeAdapter propertyAdapter = this.adapter;
+        return propertyAdapter.selected != null && deviceProperty != null && String.valueOf(deviceProperty.getId()).equals(String.valueOf(propertyAdapter.selected.getId()));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Property row holder: it keeps its adapter, the list item and the bound property, styles the item
- * through PropertyAdapter.configureItem, and sends row clicks to a DeviceClickDispatcher with code
+ * through ConditionTypeAdapter.setChevron, and sends row clicks to a DeviceClickDispatcher with code
  * 10.
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
@@ -15,7 +15,7 @@ import org.cyberix.android.designapi.CyberixListItem;
 import org.cyberix.android.iotapi.entity.device.DeviceProperty;
 
 public final class PropertyViewHolder extends BaseViewHolder {
-    public final PropertyAdapter adapter;
+    public final ConditionTypeAdapter adapter;
     /**
      * Starts true in the constructor.
      */
@@ -26,12 +26,12 @@ public final class PropertyViewHolder extends BaseViewHolder {
      */
     public DeviceProperty property;
 
-    public PropertyViewHolder(final PropertyAdapter propertyAdapter, View view) {
+    public PropertyViewHolder(final ConditionTypeAdapter propertyAdapter, View view) {
         super(view);
         this.enabled = true;
         this.adapter = propertyAdapter;
         this.listItem = (CyberixListItem) view.findViewById(R.id.propertyItem);
-        PropertyAdapter.configureItem(this.listItem);
+        ConditionTypeAdapter.setChevron(this.listItem);
         view.setOnClickListener(new DeviceClickDispatcher(10, this));
     }
 }

@@ -22,7 +22,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.adapters.WizardBottomSheetAdapter
 import org.cyberix.android.app.smart_home_services.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import utils.AppUtils
+import app.common.snackbar.AppUtils
 
 public class ScriptBottomSheetFragment : BottomSheetDialogFragment() {
     lateinit var vb: ScreenViewHolder

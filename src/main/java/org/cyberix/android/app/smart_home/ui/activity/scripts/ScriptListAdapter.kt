@@ -68,7 +68,7 @@ class ScriptListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         .firstOrNull { it.name == group }
                         ?.icon ?: R.drawable.ic_tools_sliders
                 }
-                PropertyAdapter.bindProperty(item, property, iconRes)
+                ConditionTypeAdapter.bindHeader(item, property, iconRes)
             }
             else -> {
                 viewHolder as ScriptViewHolder2

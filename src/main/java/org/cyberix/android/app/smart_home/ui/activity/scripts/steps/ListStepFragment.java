@@ -2,7 +2,7 @@
  * Builds the list of device properties a user picks from in one step of the script editor, using
  * the "device", "type" and "devicePurpose" arguments. setupViews chooses one of four branches by
  * the kind of device: multi-channel or relay, button, smart speaker in an action step, or any
- * other device. Each branch creates a PropertyAdapter, sets its mode and device, replaces its
+ * other device. Each branch creates a ConditionTypeAdapter, sets its mode and device, replaces its
  * items and sets the toolbar subtitle. The adapter is then attached to the RecyclerView.
  * onCreateView assigns binding and setupViews reads it, so the view must be inflated before the
  * views are set up.
@@ -50,7 +50,7 @@ import app.network2.SslSocketFactoryProvider;
 
 import settings.AppSettings;
 
-import org.cyberix.android.app.smart_home.ui.activity.scripts.PropertyAdapter;
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionTypeAdapter;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixButton;
 import org.cyberix.android.iotapi.entity.device.Device;
@@ -67,7 +67,7 @@ public class ListStepFragment extends ScriptStepFragment {
      * pagerView is the choice button and bodyView is the root returned from onCreateView.
      */
     public ScreenBinding binding;
-    public PropertyAdapter adapter;
+    public ConditionTypeAdapter adapter;
     /**
      * Read from "type". The code treats 0 as choosing a condition and 1 as choosing an action, as
      * the subtitles condition_selection and action_selection show.
@@ -112,9 +112,9 @@ public class ListStepFragment extends ScriptStepFragment {
         // in a condition step (type 0) skips the speaker branch and falls through to the generic
         // list.
         if (dev.hasMultipleOnOff() || dev.isClassType(EDeviceClassType.RELAY)) {
-            var adapter = this.adapter = new PropertyAdapter(stepListener, requireContext(), !devicePurpose.isEmpty());
+            var adapter = this.adapter = new ConditionTypeAdapter(stepListener, requireContext(), !devicePurpose.isEmpty());
             var properties = getPropertiesByKind(dev, "ON_OFF");
-            adapter.mode = 1;
+            adapter.viewType = 1;
             adapter.device = dev;
             // Clearing before adding replaces any earlier contents, and notifyDataSetChanged
             // redraws the whole list.
@@ -123,7 +123,7 @@ public class ListStepFragment extends ScriptStepFragment {
             adapter.notifyDataSetChanged();
             ((TextView) ((ViewStateHolder) binding.toolbarView).secondary).setText(R.string.channel_selection);
         } else if (dev.isButton()) {
-            var adapter = this.adapter = new PropertyAdapter(stepListener, requireContext(), !devicePurpose.isEmpty());
+            var adapter = this.adapter = new ConditionTypeAdapter(stepListener, requireContext(), !devicePurpose.isEmpty());
             Collection<DeviceProperty> filteredProps;
             // Only one kind is listed: ACTION when the device has it, otherwise WIRELESS_BUTTON.
             if (dev.hasPropertyKind("ACTION")) {
@@ -134,7 +134,7 @@ public class ListStepFragment extends ScriptStepFragment {
             // getPropertiesByKind returns a fresh ArrayList, so removeIf only prunes this local
             // list and leaves the device's properties untouched.
             filteredProps.removeIf(new DeviceFilter(4));
-            adapter.mode = 1;
+            adapter.viewType = 1;
             adapter.device = dev;
             adapter.items.clear();
             adapter.items.addAll(filteredProps);
@@ -145,7 +145,7 @@ public class ListStepFragment extends ScriptStepFragment {
             // whichever the device has, under the script_speaker_dynamic subtitle.
             final boolean menu = requireArguments().getBoolean("KEY_SPEAKER_MENU", false);
             var adapter = this.adapter =
-                new PropertyAdapter(new DialogClickListener(this, 3, dev), requireContext(), !devicePurpose.isEmpty());
+                new ConditionTypeAdapter(new DialogClickListener(this, 3, dev), requireContext(), !devicePurpose.isEmpty());
             List<DeviceProperty> properties;
             if (menu) {
                 properties = new ArrayList<>();
@@ -204,7 +204,7 @@ public class ListStepFragment extends ScriptStepFragment {
                     }
                 }
             }
-            adapter.mode = 0;
+            adapter.viewType = 0;
             adapter.device = dev;
             adapter.items.clear();
             adapter.items.addAll(properties);
@@ -213,7 +213,7 @@ public class ListStepFragment extends ScriptStepFragment {
         } else {
             DelegatingCallback callback = new DelegatingCallback(16, this);
 
-            var propAdapter = this.adapter = new PropertyAdapter(callback, requireContext(), !devicePurpose.isEmpty());
+            var propAdapter = this.adapter = new ConditionTypeAdapter(callback, requireContext(), !devicePurpose.isEmpty());
             List<DeviceProperty> properties;
             // Condition step: keep only whitelisted kinds, then order them by the index that
             // PropertyIndexMapper(0) assigns.

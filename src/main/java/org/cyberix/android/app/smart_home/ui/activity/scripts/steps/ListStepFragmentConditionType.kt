@@ -116,7 +116,7 @@ open class ListStepFragmentConditionType : ScriptStepFragment() {
             }
 
         val secondProperty = secondaryProperty
-        adapter.mode = 5
+        adapter.viewType = 5
         adapter.device = device
         // The item list is cleared before refilling, so repeated resumes never add duplicate rows;
         // it ends with one or two items.

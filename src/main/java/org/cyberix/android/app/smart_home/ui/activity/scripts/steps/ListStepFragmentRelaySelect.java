@@ -34,14 +34,14 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 
-import org.cyberix.android.app.smart_home.ui.activity.scripts.PropertyAdapter;
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionTypeAdapter;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.device.DeviceProperty;
 
 public class ListStepFragmentRelaySelect extends ScriptStepFragment {
 
-    public PropertyAdapter adapter;
+    public ConditionTypeAdapter adapter;
     /**
      * Snapshot of adapter.selected taken in onResume.
      */
@@ -60,7 +60,7 @@ public class ListStepFragmentRelaySelect extends ScriptStepFragment {
         super.onPause();
         // Dereferences adapter, which is assigned in setupViews, so a pause before the views are
         // set up would throw.
-        adapter.restoreSelection(selectedProperty);
+        adapter.setSelected(selectedProperty);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ListStepFragmentRelaySelect extends ScriptStepFragment {
         var dev = (Device) requireArguments().getSerializable("device");
         var property = (DeviceProperty) requireArguments().getSerializable("deviceProperty");
         // The boolean flag is false here, unlike ListStepFragment where it follows devicePurpose.
-        this.adapter = new PropertyAdapter(new RouterDiscoveryHandler(19, this, dev, false), requireContext(), false);
+        this.adapter = new ConditionTypeAdapter(new RouterDiscoveryHandler(19, this, dev, false), requireContext(), false);
 
         var channelNumber = property.getChannelNumberText();
         // Built from getPropertyList, a different accessor from the getProperties loop below. A
@@ -109,7 +109,7 @@ public class ListStepFragmentRelaySelect extends ScriptStepFragment {
         // Map order is discarded; the final order comes from DeviceProperty's natural ordering.
         Collections.sort(propertyList);
 
-        adapter.mode = 3;
+        adapter.viewType = 3;
         adapter.device = dev;
         adapter.items.clear();
         adapter.items.addAll(propertyList);
