@@ -340,6 +340,12 @@ public class HomeViewModel extends ViewModel {
         request.retryWhen(new RetryBackoffPolicy()).subscribe(this.roomsObserver);
     }
 
+    /** The current house's rooms as loadRooms stored them (rooms, typed for callers). */
+    @SuppressWarnings("unchecked")
+    public List<Room> getRooms() {
+        return (List<Room>) rooms;
+    }
+
     /**
      * With favorites shown, the result always holds a room with id "FAVORITE": an empty list gets
      * FAVORITE plus a placeholder room, and a list without one (per RoomPredicate(3)) gets it at
