@@ -27,7 +27,7 @@ import app.camera2.Record
 import app.camera2.RefreshArchiveTab
 import app.camera2.SnackbarDeleted
 import app.camera2.SuccessSnackbar
-import errors.ExhaustiveError
+import kotlin.NoWhenBranchMatchedException
 import org.cyberix.android.app.smart_home_services.R
 import app.camera.player.CameraDetailsActions
 import app.session2.SessionCallbacks
@@ -229,7 +229,7 @@ class DispatchFunction(
                             // Any event not matched above and not a mobile-data prompt throws
                             // ExhaustiveError, so a new event type needs its own branch.
                             if (event !is MobileDataDialog) {
-                                throw ExhaustiveError(0)
+                                throw NoWhenBranchMatchedException()
                             }
                             val cell = event.cell
                             cameraDetailsNotifier.dismiss()

@@ -20,7 +20,7 @@ import download.EviDownloadParams;
 import app.archive.SdDownloadParams;
 import download.StoredDownload;
 import downloader.DownloadManager;
-import errors.ExhaustiveError;
+import kotlin.NoWhenBranchMatchedException;
 import lambdas.DownloadLambda;
 import app.ui.DownloadAuthRefresher;
 import org.cyberix.android.feature.camera.ui.CameraDetailsFragment;
@@ -120,7 +120,7 @@ public final class RetryTask implements kotlin.jvm.functions.Function0 {
                                         default:
                                             // Sources other than SD and EVI throw ExhaustiveError
                                             // instead of being skipped.
-                                            throw new ExhaustiveError(0);
+                                            throw new NoWhenBranchMatchedException();
                                     }
                                 } else {
                                     timber.log.Timber.w("retry skipped: no live cell and no stored session key=%s", recordKey.key());
