@@ -10,7 +10,6 @@
  */
 package app.home.ui
 
-import a0.StringFormatter
 import app.lambda.MultiBuffer
 import api.connection.ApiContext
 import android.animation.Animator
@@ -22,6 +21,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Trace
 import android.util.Log
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
@@ -476,8 +476,7 @@ public abstract class HomeUtils {
             group: ViewGroup,
             listener: View.OnClickListener,
         ): CyberixButton {
-            val button = StringFormatter.inflateLayout(
-                group,
+            val button = LayoutInflater.from(group.context).inflate(
                 R.layout.layout_script_selection_button,
                 group,
                 false,

@@ -27,7 +27,6 @@ import app.ui.widgets.HintTone
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
-import formatting.StringFormatter
 import app.home2.ListenerFactory
 import app.home2.LogoutManager
 import app.home2.ProfileEventListener
@@ -215,7 +214,7 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
      * activity sets the same code and finishes, so its own caller sees 401 as well.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Logger3.Logger2.debug(StringFormatter.format(requestCode, "onActivityResult ", resultCode, " "))
+        Logger3.Logger2.debug("onActivityResult $requestCode $resultCode")
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == 401) {
             setResult(401)

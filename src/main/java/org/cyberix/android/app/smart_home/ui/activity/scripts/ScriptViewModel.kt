@@ -47,7 +47,6 @@ import org.cyberix.android.iotapi.entity.script.ScriptTemplateItem
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.RetryBackoffPolicy
 import app.resource.Resource
-import settings.AppSettings
 import app.ui.ResourceViewModel
 import java.io.IOException
 import java.util.ArrayList
@@ -335,13 +334,13 @@ class ScriptViewModel : ViewModel() {
     }
 
     /**
-     * Drops the client only when its baseUrl no longer contains the host from AppSettings. A null
+     * Drops the client only when its baseUrl no longer contains the active server URL. A null
      * client stays null until apiClient rebuilds it.
      */
     fun invalidateClient() {
         val log = Timber.Forest
         log.d("invalidateClient Scripts ")
-        val host = AppSettings.instance.host
+        val host = SslSocketFactoryProvider.deviceSettings.getActiveServerUrl().orEmpty()
 
         val client = this.api
         if (client != null) {

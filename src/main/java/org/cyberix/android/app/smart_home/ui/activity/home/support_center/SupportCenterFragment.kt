@@ -9,7 +9,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.home.support_center
 
 import androidx.viewbinding.ViewBindings
-import account.StringFormatter
+import common.StringFormatter
 
 import android.content.Context
 import android.os.Bundle
@@ -170,7 +170,7 @@ class SupportCenterFragment : BaseBackFragment() {
      */
     override fun onResume() {
         super.onResume()
-        val role = StringFormatter.getRole("getRole(...)")
+        val role = StringFormatter.requireRole("getRole(...)")
         // Both demo roles share one prefix, and every other role gets none.
         val skin = if (role == UserInfo.Role.DEMO_USER || role == UserInfo.Role.ENDLESS_DEMO_USER) {
             "demo_"

@@ -39,7 +39,7 @@ import app.camera2.StorageType
 import app.camera2.ThemeMode
 import app.scripts.ui.ActionClickListener2
 import app.scripts.ui.ScriptStepFragment
-import settings.AppSettings
+import app.network2.SslSocketFactoryProvider
 
 class CameraAbilityStepFragment : ScriptStepFragment() {
 
@@ -250,7 +250,7 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
             }
             // The app-wide cloud setting, local recording state and the camera's advertised values
             // together limit which record types are offered.
-            val appIsCloud = AppSettings.getInstance().isCloudEnabled()
+            val appIsCloud = !SslSocketFactoryProvider.deviceSettings.isSlApi()
             val isRecordingLocally = commonCamera.isRecordingLocally
             val supported = commonCamera
                 .getAbility(ECameraAbility.CHANGE_RECORD_MODE.lowerName)
