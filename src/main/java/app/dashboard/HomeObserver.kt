@@ -16,7 +16,7 @@ import clicks.ClickHandler
 import fragmentutil.FragmentChecks
 import functional.PredicateAdapter
 import app.targetcache.AppHelpers
-import homebinding.HomeToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.HomeToolbarBinding
 import io.appmetrica.analytics.impl.ao_2
 import logging.Logger3 as AppLog
 import matchers.ValueMatcher
@@ -76,7 +76,7 @@ class HomeObserver(
                                 val title = banner.title
                                 val link = banner.link
                                 val tariffButton =
-                                    (fragment.binding.toolbar as HomeToolbarBinding).tariffButton as CyberixTariffButton
+                                    (fragment.binding.customToolbar as HomeToolbarBinding).tariffButton as CyberixTariffButton
                                 tariffButton.visibility = View.VISIBLE
                                 TariffUi.applyBadge(tariffButton, badge, 12, badge.foregroundColor, badge.backgroundColor)
                                 tariffButton.setOnClickListener(ClickHandler(fragment, badge, title, link, 8))
@@ -121,7 +121,7 @@ class HomeObserver(
                     // On failure only the tariff button is hidden; no initial banner is shown.
                     ResourceStatus.ERROR -> {
                         log.error(resource.error, "handleBannersData")
-                        ((fragment.binding.toolbar as HomeToolbarBinding).tariffButton as CyberixTariffButton).visibility =
+                        ((fragment.binding.customToolbar as HomeToolbarBinding).tariffButton as CyberixTariffButton).visibility =
                             View.GONE
                     }
                     else -> {}
@@ -155,7 +155,7 @@ class HomeObserver(
                         }
                         val house = fragment.houseViewModel.currentHouse()
                         if (StartupContext.isPending()) {
-                            ((fragment.binding.toolbar as HomeToolbarBinding).houseSpinner as HouseSpinnerView)
+                            ((fragment.binding.customToolbar as HomeToolbarBinding).houseSpinner as HouseSpinnerView)
                                 .setCurrentHouse(com.bumptech.glide.d_2.U(house))
                             AppLog.tree.info("handleHouseInfo deferred: startup context resolution pending")
                             return
@@ -192,7 +192,7 @@ class HomeObserver(
                                         SslSocketFactoryProvider.deviceSettings.isSlApi(), house.isLocalPlatformHouse)
                                     if (house.isLocalPlatformHouse && SslSocketFactoryProvider.deviceSettings.isSlApi()) {
                                         fragment.applyHouse(house)
-                                        ((fragment.binding.toolbar as HomeToolbarBinding).houseSpinner as HouseSpinnerView)
+                                        ((fragment.binding.customToolbar as HomeToolbarBinding).houseSpinner as HouseSpinnerView)
                                             .setCurrentHouse(com.bumptech.glide.d_2.U(house))
                                         SyncManager.instance().refresh()
                                         return@l3

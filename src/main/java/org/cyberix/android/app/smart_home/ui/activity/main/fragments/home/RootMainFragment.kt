@@ -46,7 +46,7 @@ import app.dashboard.RootMainResultListener
 import app.dashboard.RootMainTagRunnable
 import app.dashboard.RootMainToggleCallback
 import app.dashboard.WinterSeason
-import databinding.StateContainer
+import org.cyberix.android.app.smart_home_services.databinding.FragmentMainRootBinding
 import app.device.ui.EventsViewModel
 import app.eventutil.DeviceEventHelper
 import helpers.StringFormatter
@@ -119,7 +119,7 @@ import wizard.DeviceWizardHost
  */
 class RootMainFragment : TrackedFragment(), DeviceWizardHost {
     // RootMainFragment stores the main views of the active screen state.
-    lateinit var binding: StateContainer
+    lateinit var binding: FragmentMainRootBinding
     /**
      * Created lazily by switchHolder and reused for every later switch; null until the first call.
      */
@@ -212,10 +212,10 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         // The try/finally closes the trace section even if inflation throws, so beginSection and
         // endSection stay paired.
         try {
-            val binding = StateContainer.inflateFragmentMainRoot(inflater)
+            val binding = FragmentMainRootBinding.inflate(inflater)
             this.binding = binding
 
-            return binding.primary
+            return binding.root
         } finally {
             Trace.endSection()
         }
@@ -231,16 +231,16 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         // In the winter theme the root and header backgrounds are cleared, so whatever lies behind
         // them stays visible.
         if (WinterSeason.isWinterSeason()) {
-            binding.primary.background = null
-            binding.tertiary.measuredSizes.background = ColorDrawable(Color.TRANSPARENT)
+            binding.root.background = null
+            binding.customToolbar.root.background = ColorDrawable(Color.TRANSPARENT)
         }
 
         // Seeds the house selector with the selected house before any house data has been
         // observed.
-        binding.tertiary.indexCache.setCurrentHouse(com.bumptech.glide.d_2.U(homeViewModel.selectedHouseInfo))
-        binding.tertiary.indexCache.setOnClickListener(RootMainClickListener(this, 0))
-        binding.tertiary.owner.setOnClickListener(RootMainClickListener(this, 1))
-        binding.tertiary.flags.setOnClickListener(RootMainClickListener(this, 2))
+        binding.customToolbar.houseSpinner.setCurrentHouse(com.bumptech.glide.d_2.U(homeViewModel.selectedHouseInfo))
+        binding.customToolbar.houseSpinner.setOnClickListener(RootMainClickListener(this, 0))
+        binding.customToolbar.notificationsButton.setOnClickListener(RootMainClickListener(this, 1))
+        binding.customToolbar.addButton.setOnClickListener(RootMainClickListener(this, 2))
 
         // Observers are bound to viewLifecycleOwner, so they stop with the view; onDestroyView
         // also removes the houseInfosState observers explicitly.
@@ -375,7 +375,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
             previousPresentationKey == presentationKey
         ) {
             Logger3.logger.info("skip duplicate startup presentation for %s", house.houseIdCloud)
-            binding.tertiary.indexCache.setCurrentHouse(com.bumptech.glide.d_2.U(house))
+            binding.customToolbar.houseSpinner.setCurrentHouse(com.bumptech.glide.d_2.U(house))
             return
         }
         previousPresentationKey = presentationKey
@@ -387,14 +387,14 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
             storiesViewModel.loadStories2(StoryPreset.ADVANCED)
         }
         showHomeMainFragment(needsReload)
-        binding.tertiary.indexCache.setCurrentHouse(com.bumptech.glide.d_2.U(house))
+        binding.customToolbar.houseSpinner.setCurrentHouse(com.bumptech.glide.d_2.U(house))
         // Cleared only after showHomeMainFragment has used it, so the next presentation reuses the
         // existing home fragment.
         needsReload = false
         // The tariff button is shown only when the helper result equals AbsentValue, the
         // same test that setupTariffButton uses.
         val isCloudReachable = com.bumptech.glide.c_2.L(SharedHelpers.isLocalMode()) == AbsentValue
-        binding.tertiary.cache.setVisibility(if (isCloudReachable) View.VISIBLE else View.GONE)
+        binding.customToolbar.tariffButton.setVisibility(if (isCloudReachable) View.VISIBLE else View.GONE)
         if (SslSocketFactoryProvider.isOffline()) {
             // The launch count defaults to 0 and the shown flag to false, so a first run fetches
             // all three banner locations.
@@ -623,7 +623,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
             return
         }
         if (isAdded && view != null) {
-            DeviceEventHelper.showNetworkUnavailable(binding.primary)
+            DeviceEventHelper.showNetworkUnavailable(binding.root)
         }
     }
 
@@ -632,9 +632,9 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         // AbsentValue; otherwise its visibility is left untouched.
         val isCloudMode = com.bumptech.glide.c_2.L(SharedHelpers.isLocalMode()) == AbsentValue
         if (isCloudMode) {
-            binding.tertiary.cache.setVisibility(View.VISIBLE)
-            binding.tertiary.cache.refresh()
-            binding.tertiary.cache.setOnClickListener(RootMainClickListener(this, 3))
+            binding.customToolbar.tariffButton.setVisibility(View.VISIBLE)
+            binding.customToolbar.tariffButton.refresh()
+            binding.customToolbar.tariffButton.setOnClickListener(RootMainClickListener(this, 3))
         }
     }
 
@@ -751,22 +751,22 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
             val id = house.houseIdCloud
             // Posted for the root view's next animation frame, so the render runs after the
             // current layout work.
-            binding.primary.postOnAnimation(RootMainTagRunnable(this, id, 0))
+            binding.root.postOnAnimation(RootMainTagRunnable(this, id, 0))
         }
     }
 
     fun updateBellIcon(isActive: Boolean) {
         // Active shows the dotted bell with tinting turned off; inactive shows the plain bell with
         // tinting on.
-        binding.tertiary.owner.setIconResource(
+        binding.customToolbar.notificationsButton.setIconResource(
             if (isActive) R.drawable.ic_communication_bell_dot_new
             else R.drawable.ic_communication_bell_new
         )
-        binding.tertiary.owner.setIconTintEnabled(!isActive)
+        binding.customToolbar.notificationsButton.setIconTintEnabled(!isActive)
     }
 
     fun setIconButtonHidden(isHidden: Boolean) {
-        binding.tertiary.flags.setVisibility(if (isHidden) View.GONE else View.VISIBLE)
+        binding.customToolbar.addButton.setVisibility(if (isHidden) View.GONE else View.VISIBLE)
     }
 
     /**
@@ -1182,7 +1182,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         if (SslSocketFactoryProvider.connectionMode == ConnectionMode.LOCAL_ONLY) {
             Logger3.logger.notice("cloud house cannot be created for LOCAL_ONLY account")
             if (isAdded && view != null) {
-                DeviceEventHelper.showNetworkUnavailable(binding.primary)
+                DeviceEventHelper.showNetworkUnavailable(binding.root)
             }
             return
         }
