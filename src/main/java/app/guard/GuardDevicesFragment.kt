@@ -119,7 +119,7 @@ class GuardDevicesFragment : Fragment() {
         val objects = pendingGuardObjects.values.toList()
         pendingGuardObjects.clear()
         for (guardObject in objects) {
-            val status = guardStatuses[guardObject.id] ?: continue
+            val status = guardStatuses[guardObject.cameraOrDeviceId] ?: continue
             setGuardStatus(status, updateProgress = true)
         }
     }
@@ -472,16 +472,16 @@ class GuardDevicesFragment : Fragment() {
             val guardObject = guardObjectMessage.guardObject
             Logger.info(
                 "onGuardObject %s %s/%s",
-                guardObject.id,
-                guardObject.name,
-                guardObject.description
+                guardObject.cameraOrDeviceId,
+                guardObject.title,
+                guardObject.zoneTitle
             )
             // The id is asserted non-null, and an empty id drops the message.
-            val statusId = guardObject.id!!
+            val statusId = guardObject.cameraOrDeviceId!!
             if (statusId.isEmpty()) {
                 return
             }
-            val status = guardObject.status
+            val status = guardObject.guardStatus
             // A null status keeps the previously stored one, so the object is still flushed with
             // its last known status.
             if (status != null) {
