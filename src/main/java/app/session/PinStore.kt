@@ -15,10 +15,10 @@ class PinStore(i: Int) {
     init {
         when (i) {
             1 -> {
-                store = PinPreferences(8)
+                store = PinPreferences()
             }
             else -> {
-                store = PinPreferences(8)
+                store = PinPreferences()
             }
         }
     }

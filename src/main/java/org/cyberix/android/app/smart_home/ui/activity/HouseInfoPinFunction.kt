@@ -1,6 +1,6 @@
 package org.cyberix.android.app.smart_home.ui.activity
 
-import app.session.state.SessionAuthenticator
+import security.PinHasher
 import app.util.PinPreferences
 import timber.log.Timber
 import app.session.PinStore
@@ -27,9 +27,9 @@ class HouseInfoPinFunction(val kind: Int, val target: Any) : (Any?) -> Any? {
 				val _this = target as PinStore
 				val pin = p1 as String
 				val preferences : PinPreferences = _this.store
-				val salt = preferences.loadSalt()
+				val salt = preferences.salt()
 				val savedProof = preferences.readProof(salt)
-				return savedProof.isNotEmpty() && savedProof == (preferences.authenticator as SessionAuthenticator).computePinProof(
+				return savedProof.isNotEmpty() && savedProof == (preferences.authenticator as PinHasher).computePinProof(
 				pin, salt)
 			}
 		}

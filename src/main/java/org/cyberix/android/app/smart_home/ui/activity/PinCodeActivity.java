@@ -158,7 +158,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
         } else if (this.pinState == PIN_STATE.INPUT) {
             // Each time INPUT is entered with touch_id_needed set, a new ArchiveSelector is built
             // with PinCodeCallback modes 2 and 3.
-            if (((SharedPreferences) preferencesHolder.prefs.preferences).getBoolean("touch_id_needed", false)) {
+            if (((SharedPreferences) preferencesHolder.getStore().getPreferences()).getBoolean("touch_id_needed", false)) {
                 final ArchiveSelector fingerprintAuthCallback = new ArchiveSelector(
                         this,
                         new PinCodeCallback(this, 2),
@@ -308,7 +308,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
 
         // INVISIBLE rather than GONE keeps the touch ID button's space in the layout when it is
         // off.
-        findViewById(R.id.touchId).setVisibility(((SharedPreferences) preferencesHolder.prefs.preferences)
+        findViewById(R.id.touchId).setVisibility(((SharedPreferences) preferencesHolder.getStore().getPreferences())
                 .getBoolean("touch_id_needed", false) ? View.VISIBLE : View.INVISIBLE);
         findViewById(R.id.touchId).setOnClickListener(new PinCodeClickListener(this, 3));
 
@@ -357,7 +357,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
             // The lock start, in epoch seconds, is stored as an int, and 0 in this key means no
             // lock.
             if (pinLockStartedAt != null && !lockStartLogged) {
-                ((SharedPreferences) preferencesHolder.prefs.preferences).edit()
+                ((SharedPreferences) preferencesHolder.getStore().getPreferences()).edit()
                         .putInt("pin_code_timeout", (int) pinLockStartedAt.longValue()).apply();
                 timber.log.Timber.d("Lock started at %s", pinLockStartedAt);
             }
@@ -381,7 +381,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
     public final void onResume() {
         super.onResume();
         if (lockoutController != null) {
-            final int pinLockStartedAt = ((SharedPreferences) preferencesHolder.prefs.preferences)
+            final int pinLockStartedAt = ((SharedPreferences) preferencesHolder.getStore().getPreferences())
                     .getInt("pin_code_timeout", 0);
             final long currentTime = System.currentTimeMillis() / 1000;
             final MultiBuffer pinLock = (MultiBuffer) lockoutController.lockTimer;
@@ -396,8 +396,8 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
                 pinLock.data = null;
                 // Only an expired nonzero value is reset, together with the dots and the INPUT
                 // layout; when 0 is stored nothing changes.
-                if (((SharedPreferences) preferencesHolder.prefs.preferences).getInt("pin_code_timeout", 0) != 0L) {
-                    ((SharedPreferences) preferencesHolder.prefs.preferences).edit()
+                if (((SharedPreferences) preferencesHolder.getStore().getPreferences()).getInt("pin_code_timeout", 0) != 0L) {
+                    ((SharedPreferences) preferencesHolder.getStore().getPreferences()).edit()
                             .putInt("pin_code_timeout", 0).apply();
                     ((ActionDispatcher) pinInteractor).resetDots();
                     setPinState(PIN_STATE.INPUT);

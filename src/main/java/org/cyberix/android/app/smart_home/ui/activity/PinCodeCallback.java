@@ -41,7 +41,7 @@ public final class PinCodeCallback implements io.reactivex.functions.Consumer, A
       // pin_code_timeout. The timer subscription is then disposed so the ticks stop.
       if (remaining <= 0) {
          ((MultiBuffer)activity.lockoutController.data).data = null;
-         ((SharedPreferences)activity.preferencesHolder.store.prefs).edit().putInt("pin_code_timeout", 0).apply();
+         ((SharedPreferences)activity.preferencesHolder.getStore().getPreferences()).edit().putInt("pin_code_timeout", 0).apply();
          hf.i timerSubscription = activity.timerSubscription;
          if (timerSubscription != null) {
             ef.b_2.b(timerSubscription);

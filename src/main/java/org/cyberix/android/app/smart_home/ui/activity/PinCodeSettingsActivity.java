@@ -112,7 +112,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
         biometricsDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
 
         if (visible) {
-            setBiometricsChecked(((SharedPreferences) ((PinStore) pinStore.target).holder.value)
+            setBiometricsChecked(((SharedPreferences) ((PinStore) pinStore.target).getStore().getPreferences())
                     .getBoolean("touch_id_needed", false));
             AppHelper.setTrailingSwitchChangeListener(biometricsItem,
                     new PinCodeSettingsCallback(this, 0));
@@ -181,11 +181,11 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
         } else if (resultCode == 11) {
             // The PIN code was confirmed: enable it, and biometrics if they were requested
             if (wasConfirmingBiometrics) {
-                Utils.putBoolean((SharedPreferences) ((PinStore) pinStore.target).holder.value,
+                Utils.putBoolean((SharedPreferences) ((PinStore) pinStore.target).getStore().getPreferences(),
                         "touch_id_needed", true);
             }
             SharedPreferences.Editor editor =
-                    ((SharedPreferences) ((PinStore) pinStore.target).holder.value).edit();
+                    ((SharedPreferences) ((PinStore) pinStore.target).getStore().getPreferences()).edit();
             editor.putBoolean("pin_needed", true);
             editor.apply();
             applyPinState(true);
@@ -196,7 +196,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
                     showBiometricError();
                 }
                 setBiometricsChecked(false);
-                Utils.putBoolean((SharedPreferences) ((PinStore) pinStore.target).holder.value,
+                Utils.putBoolean((SharedPreferences) ((PinStore) pinStore.target).getStore().getPreferences(),
                         "touch_id_needed", false);
             }
         }
@@ -209,7 +209,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
             awaitingBiometricSettings = false;
             if (!isBiometricUnavailable()) {
                 setBiometricsChecked(true);
-                Utils.putBoolean((SharedPreferences) ((PinStore) pinStore.target).holder.value,
+                Utils.putBoolean((SharedPreferences) ((PinStore) pinStore.target).getStore().getPreferences(),
                         "touch_id_needed", true);
             }
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.session.PinStore;
-import app.util.PreferencesHolder;
+import app.util.PinPreferences;
 import app.text2.Utils;
 
 public final class PinCodeSettingsCallback implements kotlin.jvm.functions.Function1 {
@@ -37,7 +37,7 @@ public final class PinCodeSettingsCallback implements kotlin.jvm.functions.Funct
                     } else {
                         settingsActivity.isConfirmingBiometrics = false;
                         Utils.putBoolean(
-                                (SharedPreferences) ((PinStore) settingsActivity.pinStore.target).holder.value,
+                                (SharedPreferences) ((PinStore) settingsActivity.pinStore.target).getStore().getPreferences(),
                                 "touch_id_needed", false);
                     }
                 }
@@ -52,9 +52,9 @@ public final class PinCodeSettingsCallback implements kotlin.jvm.functions.Funct
                             pinActivity.showPinSheet();
                         }
                     } else {
-                        PreferencesHolder holder = ((PinStore) pinActivity.pinStore.target).holder;
-                        Utils.putBoolean((SharedPreferences) holder.value, "pin_needed", false);
-                        Utils.putBoolean((SharedPreferences) holder.value, "touch_id_needed", false);
+                        PinPreferences holder = ((PinStore) pinActivity.pinStore.target).getStore();
+                        Utils.putBoolean(holder.getPreferences(), "pin_needed", false);
+                        Utils.putBoolean(holder.getPreferences(), "touch_id_needed", false);
                         pinActivity.changePinButton.setVisibility(View.GONE);
                         pinActivity.refreshBiometrics();
                     }

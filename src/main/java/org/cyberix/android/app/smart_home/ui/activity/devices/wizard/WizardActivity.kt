@@ -27,13 +27,13 @@ import app.util2.SharedHelpers
 
 import timber.log.Timber
 
-import factory.ViewModelFactory
+import app.home2.ViewModelFactory
 
 import app.dispatch5.WifiProvisionViewModel
 
 import app.network2.SslSocketFactoryProvider
 
-import navigation.NavigationUtils
+import org.cyberix.android.iotapi.entity.house.HouseInfo
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
@@ -77,8 +77,8 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
     /**
      * Looked up on every access; the cast throws if the container holds no NavHostFragment.
      */
-    override val navHostFragment: NavHostFragment
-        get() = supportFragmentManager.findFragmentById(
+    override fun getNavHostFragment(): NavHostFragment =
+        supportFragmentManager.findFragmentById(
             R.id.fragHostWizard
         ) as NavHostFragment
 
@@ -127,7 +127,7 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
         var isCloseButtonVisible = false
         if (this::b.isInitialized) {
             // Проверяем видимость кнопки "Назад/Закрыть"
-            isCloseButtonVisible = b.toolbar.tertiary.visibility == View.VISIBLE
+            isCloseButtonVisible = b.toolbar.backButton.visibility == View.VISIBLE
         }
 
         // Разрешаем свайп только если кнопка видна
@@ -179,8 +179,8 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
             device != null
         )
 
-        b.toolbar.primary.setBackgroundColor(getColor(R.color.bg))
-        navController = NavigationUtils.findNavController(this, R.id.fragHostWizard)
+        b.toolbar.root.setBackgroundColor(getColor(R.color.bg))
+        navController = getNavHostFragment().navController
 
         when (wizardType) {
             2 ->
@@ -224,10 +224,10 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
                     var selectedHubDsk: String? = ""
                     // Stops at the first house whose id matches; if none matches, or the match has
                     // no mqttCloudController, the hub key is passed as an empty string.
-                    for (info in houseViewModel.houses) {
+                    for (info in houseViewModel.houseInfos as List<HouseInfo>) {
                         if (info.houseId != selectedHouseId) continue
                         val mqttCloudController = info.mqttCloudController
-                        if (mqttCloudController != null) selectedHubDsk = mqttCloudController.hubId
+                        if (mqttCloudController != null) selectedHubDsk = mqttCloudController.id
                         break
                     }
 
@@ -252,7 +252,7 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
         // start and no arguments. Example: type 10 falls to both else branches, so the wifi graph
         // starting at scanQR replaces the hub graph and the house and hub arguments are dropped;
         // type 22 is the only type left untouched.
-        if (SslSocketFactoryProvider.settings.isEnabled && wizardType != 22) {
+        if (SslSocketFactoryProvider.deviceSettings.isSlApi() && wizardType != 22) {
             val startDestinationId = when (wizardType) {
                 2 -> R.id.networkConnectionType
                 20 -> R.id.wifiConnection
@@ -288,7 +288,7 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
         }
 
         // Routed through the dispatcher so the button and system back share the callback below.
-        b.toolbar.tertiary.setOnClickListener { v: View? ->
+        b.toolbar.backButton.setOnClickListener { v: View? ->
             onBackPressedDispatcher.onBackPressed()
         }
 
@@ -491,7 +491,7 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
     val deviceViewModel: HomeDevicesViewModel
         get() = ViewModelProvider(
             viewModelStore,
-            ViewModelFactory(HomeDevicesViewModel.initializer()),
+            ViewModelFactory(HomeDevicesViewModel.getInstance()),
             defaultViewModelCreationExtras
         ).get(HomeDevicesViewModel::class.java)
 
@@ -520,12 +520,12 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
      * INVISIBLE keeps the button's space in the toolbar so the layout does not shift.
      */
     fun hideActionButton() {
-        if (this::b.isInitialized) b.toolbar.tertiary.visibility = View.INVISIBLE
+        if (this::b.isInitialized) b.toolbar.backButton.visibility = View.INVISIBLE
     }
 
     fun showActionButton() {
         if (this::b.isInitialized)
-        b.toolbar.tertiary.visibility = View.VISIBLE
+        b.toolbar.backButton.visibility = View.VISIBLE
     }
 
     /**
