@@ -8,6 +8,7 @@
  */
 package app.download
 
+import app.logging.Logger3 as Logger
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -169,7 +170,7 @@ class DownloadManager3(
                         networkCallback
                     )
                 } catch (e: Exception) {
-                    Logger.logError(e, "registerNetworkCallback failed")
+                    Logger.error(e, "registerNetworkCallback failed")
                     registered.set(false)
                 }
             }
@@ -211,7 +212,7 @@ class DownloadManager3(
     fun deferLocked(session: DeviceState, reason: String?, releasePending: Boolean) {
         // Cancelled or finished sessions are not deferred.
         if (!session.cancelled.get() && !session.isFinished()) {
-            Logger.logInfo("download deferred session=%s reason=%s", session.id, reason)
+            Logger.info("download deferred session=%s reason=%s", session.id, reason)
             if (releasePending) {
                 fileStore.deletePending(session.pendingUri.getAndSet(null)?.toString())
                 session.destination = null

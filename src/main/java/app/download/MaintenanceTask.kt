@@ -8,6 +8,7 @@
  */
 package app.download
 
+import app.logging.Logger3 as Logger
 import android.net.Uri
 import android.provider.MediaStore
 import app.adapter.ItemMatcher
@@ -86,14 +87,14 @@ class MaintenanceTask(
                             ctx.contentResolver.delete(uri, null, null)
                         } catch (e: Exception) {
                             // A failed delete is logged and the loop continues with the next row.
-                            Logger.logError(e, "MediaStore delete failed")
+                            Logger.error(e, "MediaStore delete failed")
                         }
                     }
-                    Logger.logInfo("swept orphan pending MediaStore row id=%s", id)
+                    Logger.info("swept orphan pending MediaStore row id=%s", id)
                 }
             }
         } catch (e: Exception) {
-            Logger.logError(e, "sweepOrphanPending failed")
+            Logger.error(e, "sweepOrphanPending failed")
         }
     }
 }

@@ -100,12 +100,12 @@ class CameraDetailsActivity :
         private set
 
     private val backPressLazy = lazy(DeviceRepositoryProvider(this, 1))
-    private val lifecycleObserver = ArchiveSelector(this)
+    internal val lifecycleObserver = ArchiveSelector(this)
 
     // Используем ScreenController
-    private val backPressHandler = ScreenController(this)
+    internal val backPressHandler = ScreenController(this)
 
-    private val cameraLauncher = ActivityLauncher(this)
+    internal val cameraLauncher = ActivityLauncher(this)
     private val ptzLauncher = ActivityLauncher(this)
 
     private val deviceAdapterFactory = ControllerHelper(23, DeviceRepositoryProvider(this, 2))
