@@ -5,6 +5,7 @@
 package listitem
 
 import android.widget.CompoundButton
+import app.helpers.AppHelper
 import org.cyberix.android.designapi.CyberixListItem
 
 fun CyberixListItem.setTrailingSwitchChangeListener(listener: (CompoundButton, Boolean) -> Unit) {
@@ -28,4 +29,22 @@ fun CyberixListItem.setTrailingCheckboxChangeListener(listener: ((CompoundButton
 
 fun CyberixListItem.setTrailingCheckboxChecked(checked: Boolean) {
     (trailingView as? CompoundButton)?.isChecked = checked
+}
+
+/** The same for the radio a CyberixListItem shows in its trailing slot (ControlType.RADIO_BUTTON). */
+fun CyberixListItem.setTrailingRadioChecked(checked: Boolean) = AppHelper.setTrailingRadioChecked(this, checked)
+
+fun CyberixListItem.setTrailingRadioChangeListener(listener: (Boolean) -> Unit) =
+    AppHelper.setTrailingRadioChangeListener(this, listener)
+
+/** The trailing switch helpers as plain calls, the form the notification screens call them in. */
+object ListItemSwitch {
+    @JvmStatic
+    fun setChecked(item: CyberixListItem, checked: Boolean) = item.setTrailingSwitchChecked(checked)
+
+    @JvmStatic
+    fun isChecked(item: CyberixListItem): Boolean = item.isTrailingSwitchChecked()
+
+    @JvmStatic
+    fun setSwitchState(item: CyberixListItem, checked: Boolean) = item.setTrailingSwitchChecked(checked)
 }

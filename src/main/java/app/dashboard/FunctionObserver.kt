@@ -1,13 +1,14 @@
 /*
  * Wraps a Kotlin function as a LiveData Observer whose equality and hash follow the wrapped
- * function, so two wrappers of the same function count as one observer.
+ * function, so two wrappers of the same function count as one observer. The function's result, if
+ * any, is dropped.
  */
 package app.dashboard
 
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-class FunctionObserver<T>(private val function: (T) -> Unit, val index: Int) : Observer<T>, FunctionAdapter {
+class FunctionObserver<T>(private val function: (T) -> Any?, val index: Int = 0) : Observer<T>, FunctionAdapter {
 
     override fun getFunctionDelegate(): Function<*> = function
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.session.CallbackLambda
 import app.device.ui.ObserverDispatcher
-import listitems.setOnSwitchChangedListener
+import listitem.setOnSwitchChangedListener
 import listitems.setSwitchChecked
 import listitems.setTrailingIcon
 import switches.hideSwitchText

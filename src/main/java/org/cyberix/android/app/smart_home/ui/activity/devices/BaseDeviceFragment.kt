@@ -12,6 +12,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.transition.TransitionInflater
+import androidx.transition.TransitionSet
 import app.ui.widgets.TwoButtonDialog as ConfirmDialog
 import home.DeviceScreenState
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRDevicesActivity
@@ -68,9 +70,9 @@ abstract class BaseDeviceFragment : Fragment() {
     fun getDeviceState(): DeviceScreenState {
         val activity = requireActivity()
         return when {
-            activity is DeviceDetailsActivity2 -> activity.publicHouseViewModel
+            activity is DeviceDetailsActivity2 -> activity.houseViewModel
             activity is DeviceSettingsActivity -> activity.houseViewModel
-            else -> (activity as IRDevicesActivity).publicHouseViewModel
+            else -> (activity as IRDevicesActivity).houseViewModel
         }
     }
 
@@ -100,12 +102,12 @@ abstract class BaseDeviceFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Transitions are set up only for fragments added without a tag
         if (tag == null) {
-            e5.c1_2(requireContext()).also {
-                enterTransition = it.c(R.transition.slide_right)
-                exitTransition = it.c(R.transition.fade)
+            TransitionInflater.from(requireContext()).also {
+                enterTransition = it.inflateTransition(R.transition.slide_right)
+                exitTransition = it.inflateTransition(R.transition.fade)
             }
-            sharedElementEnterTransition = e5.h1_2().apply {
-                X(0L)
+            sharedElementEnterTransition = TransitionSet().apply {
+                setDuration(0L)
             }
         }
     }
@@ -129,8 +131,8 @@ abstract class BaseDeviceFragment : Fragment() {
         // result is not false. Only an explicit false stops loading.
         if (arguments?.getBoolean("need_load_device", true) != false) {
             viewModel.loadDevicesWithPhrase(
-                if (arguments != null) arguments?.getString("controller_id") else "",
-                if (arguments != null) arguments?.getString("node_id") else ""
+                if (arguments != null) arguments?.getString("controller_id") ?: "" else "",
+                if (arguments != null) arguments?.getString("node_id") ?: "" else ""
             )
         }
     }

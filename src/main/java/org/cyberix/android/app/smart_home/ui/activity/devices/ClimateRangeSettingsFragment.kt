@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings
 import app.ui.widgets.TextInputFilter
 import org.cyberix.android.app.smart_home_services.databinding.FragmentClimateRangeSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import extensions.isTrailingSwitchChecked
+import listitem.isTrailingSwitchChecked
 import extensions.setOnTrailingSwitchChangedListener
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner

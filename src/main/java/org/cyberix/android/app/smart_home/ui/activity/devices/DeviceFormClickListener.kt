@@ -10,8 +10,8 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import android.view.View
-import extensions.isTrailingSwitchChecked
-import extensions.setTrailingSwitchChecked
+import listitem.isTrailingSwitchChecked
+import listitem.setTrailingSwitchChecked
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.iotapi.entity.device.AnalyticsBody

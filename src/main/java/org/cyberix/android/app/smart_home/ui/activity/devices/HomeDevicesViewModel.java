@@ -176,6 +176,11 @@ public class HomeDevicesViewModel extends ViewModel {
     public final ResourceViewModel devicesLiveData;
     public final ResourceViewModel deviceUpdates;
     /**
+     * The single-device state the settings and details screens observe: the same holder as
+     * deviceUpdates, where loadDevice and the device messages publish the device.
+     */
+    public final ResourceViewModel deviceState;
+    /**
      * clear and invalidateClients set this to null. The request methods here build a new
      * ApiServiceClient for each call instead of using it.
      */
@@ -245,6 +250,13 @@ public class HomeDevicesViewModel extends ViewModel {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loadSubscriber);
+    }
+
+    /**
+     * Loads one device by its controller and node ids; it reaches deviceUpdates (deviceState).
+     */
+    public final void loadDevice(String controllerId, String nodeId) {
+        loadDevicesByController(controllerId, nodeId, null, null, null);
     }
 
     /**
@@ -414,6 +426,7 @@ public class HomeDevicesViewModel extends ViewModel {
         routerState = new ResourceViewModel();
         devicesLiveData = new ResourceViewModel();
         deviceUpdates = new ResourceViewModel();
+        deviceState = deviceUpdates;
         apiClient = new ApiServiceClient(0);
         addDeviceState = new ResourceViewModel();
         removeDeviceState = new ResourceViewModel();

@@ -20,8 +20,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBindings
 import callbacks.ItemSelectCallback
 import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceSettingsPowerOnStatusBinding
-import extensions.setTrailingRadioChangeListener
-import extensions.setTrailingRadioChecked
+import listitem.setTrailingRadioChangeListener
+import listitem.setTrailingRadioChecked
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixIconButton

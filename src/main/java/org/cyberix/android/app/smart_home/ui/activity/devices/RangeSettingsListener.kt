@@ -10,7 +10,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 import android.text.InputFilter
 import android.text.InputType
 import android.widget.EditText
-import extensions.setTrailingSwitchChecked
+import listitem.setTrailingSwitchChecked
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixEditTextInput

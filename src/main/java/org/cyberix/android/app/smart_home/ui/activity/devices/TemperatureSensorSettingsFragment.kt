@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import extensions.setTrailingRadioChecked
+import listitem.setTrailingRadioChecked
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentTemperatureSensorSettingsBinding
 import org.cyberix.android.iotapi.entity.device.Device

@@ -15,9 +15,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
-import d4.g0_2
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
 import app.ui.binding.IrActivityBinding
-import `in`.h
+import androidx.core.os.bundleOf
 import app.obnovo.ui.AuthBackCallback
 import app.obnovo.ui.IRDevicesInitializer
 import app.obnovo.ui.IrNavigationCallback
@@ -36,10 +37,10 @@ import tooltip.CameraImageOverlayPresenter
 import tooltip.DelayedShowRunnable
 import app.network.ImageLoadCallback
 import app.util2.SharedHelpers
-import zp.l_2
+import org.greenrobot.eventbus.Subscribe
 
 public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, ScreenActions {
-    public lateinit var navController: g0_2
+    public lateinit var navController: NavController
     public lateinit var vb: IrActivityBinding
     /**
      * Both are built lazily by IRDevicesInitializer, told apart only by its second argument, so
@@ -81,7 +82,7 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
     }
 
     override fun getNavHostFragment(): NavHostFragment? {
-        return P().F(R.id.fragHostIr) as? NavHostFragment
+        return supportFragmentManager.findFragmentById(R.id.fragHostIr) as? NavHostFragment
     }
 
     override fun onServerRestored() {
@@ -123,7 +124,7 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
         // other result is ignored.
         if (requestCode == 100 && resultCode == 124) {
             // Возвращаемся по стеку навигации, а если некуда — закрываем экран.
-            if (!navController.s()) {
+            if (!navController.popBackStack()) {
                 finish()
             }
         }
@@ -134,7 +135,7 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
 
         // Must come before handleIntent, which reads the lateinit navController and would throw if
         // it were not yet assigned.
-        navController = ji.d_2.n(this, R.id.fragHostIr)
+        navController = Navigation.findNavController(this, R.id.fragHostIr)
         navController.addOnDestinationChangedListener(IrNavigationCallback(0, this))
 
         handleIntent(intent)
@@ -147,7 +148,7 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
         super.onDestroy()
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onDeviceAddedMessage(deviceAddedMessage: DeviceAddedMessage) {
         val deviceInfo = deviceAddedMessage.deviceInfo
         // A message without deviceInfo is still passed on, and an empty string is logged in place
@@ -196,9 +197,9 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
             } else {
                 R.id.IRManualLearnedCommandsFragment
             }
-            val graph = navController.l().b(R.navigation.nav_graph_ir_devices)
-            graph.p(fragmentDestination)
-            val args = h.f(
+            val graph = navController.navInflater.inflate(R.navigation.nav_graph_ir_devices)
+            graph.setStartDestination(fragmentDestination)
+            val args = bundleOf(
                 "irCommandsMode" to IRCommandsModeEnum.MODE_DEVICE,
                 "obnoVoId" to intent.getStringExtra("obnoVoId"),
                 "irDeviceNodeId" to intent.getStringExtra("irDeviceNodeId"),
@@ -206,23 +207,23 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
             )
             // A missing id extra is passed into the arguments as null rather than causing a
             // failure here.
-            navController.A(graph, args)
+            navController.setGraph(graph, args)
         } else {
             val isManual = intent.getBooleanExtra("ir_commands_is_manual", false)
-            val graph = navController.l().b(R.navigation.nav_graph_ir_devices)
+            val graph = navController.navInflater.inflate(R.navigation.nav_graph_ir_devices)
             val fragmentDestination = if (isManual) {
                 R.id.IRManualGivingCommandFragment
             } else {
                 R.id.IRManualLearnedCommandsFragment
             }
-            graph.p(fragmentDestination)
-            val args = h.f(
+            graph.setStartDestination(fragmentDestination)
+            val args = bundleOf(
                 "irCommandsMode" to IRCommandsModeEnum.MODE_DEVICE,
                 "obnoVoId" to intent.getStringExtra("obnoVoId"),
                 "irDeviceNodeId" to intent.getStringExtra("irDeviceNodeId"),
                 "irDeviceType" to intent.getStringExtra("ir_commands_class_type"),
             )
-            navController.A(graph, args)
+            navController.setGraph(graph, args)
         }
 
         // The toolbar button and the back dispatcher share one BackAction, so a button tap and a
@@ -232,7 +233,7 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
             DeviceClickDispatcher(24, addBackCallback),
         )
 
-        this.a().c(
+        this.onBackPressedDispatcher.addCallback(
             AuthBackCallback(0, addBackCallback),
         )
         onContentReady()

@@ -14,9 +14,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
-import d4.g0_2
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
 import app.ui.binding.IrActivityBinding
-import `in`.h
+import androidx.core.os.bundleOf
 import app.obnovo.ui.AuthBackCallback
 import app.obnovo.ui.IRWizardInitializer
 import app.obnovo.ui.IrNavigationCallback
@@ -34,11 +35,11 @@ import tooltip.CameraImageOverlayPresenter
 import tooltip.DelayedShowRunnable
 import app.network.ImageLoadCallback
 import app.util2.SharedHelpers
-import zp.l_2
+import org.greenrobot.eventbus.Subscribe
 
 public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, ScreenActions {
     lateinit var binding: IrActivityBinding
-    private lateinit var navController: g0_2
+    private lateinit var navController: NavController
     /**
      * Each value is computed on first access by IRWizardInitializer, told apart only by its second
      * argument.
@@ -75,7 +76,7 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
     }
 
     override fun getNavHostFragment(): NavHostFragment? {
-        return P().F(R.id.fragHostIr) as? NavHostFragment
+        return supportFragmentManager.findFragmentById(R.id.fragHostIr) as? NavHostFragment
     }
 
     /**
@@ -109,7 +110,7 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        navController = ji.d_2.n(this, R.id.fragHostIr)
+        navController = Navigation.findNavController(this, R.id.fragHostIr)
         navController.addOnDestinationChangedListener(IrNavigationCallback(1, this))
 
         // Registered in onCreate with the activity as owner, so titles are delivered only while
@@ -142,18 +143,18 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
             else -> null
         }
 
-        val graph = navController.l().b(R.navigation.nav_graph_wizard_ir)
+        val graph = navController.navInflater.inflate(R.navigation.nav_graph_wizard_ir)
 
         if (selectedController != null) {
             // The start screen follows the flag and not the case that matched. With
             // preferFirstController true, a controller found through the single-controller case
             // still opens vendorFragment.
-            graph.p(
+            graph.setStartDestination(
                 if (preferFirstController) R.id.vendorFragment else R.id.typeDeviceFragment,
             )
-            navController.A(
+            navController.setGraph(
                 graph,
-                h.f(
+                bundleOf(
                     "obnoVo" to selectedController,
                     "irNeedPromote" to needPromote,
                 ),
@@ -161,10 +162,10 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
         } else {
             // With no controller resolved, the wizard starts at controller selection, and only
             // irNeedPromote is passed.
-            graph.p(R.id.irHubSelectFragment)
-            navController.A(
+            graph.setStartDestination(R.id.irHubSelectFragment)
+            navController.setGraph(
                 graph,
-                h.f("irNeedPromote" to needPromote),
+                bundleOf("irNeedPromote" to needPromote),
             )
         }
 
@@ -175,7 +176,7 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
             DeviceClickDispatcher(25, addBackCallback),
         )
 
-        this.a().c(
+        this.onBackPressedDispatcher.addCallback(
             AuthBackCallback(1, addBackCallback),
         )
         onContentReady()
@@ -188,7 +189,7 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
         super.onDestroy()
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onDeviceAddedMessage(deviceAddedMessage: DeviceAddedMessage) {
         val deviceInfo = deviceAddedMessage.deviceInfo
         // A message without deviceInfo still reaches the view model, and an empty id is logged.

@@ -23,9 +23,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import irmanual.CallbackDispatcher
 import app.ir.wizard.IRDeviceTypeClickListener
 import app.ir.wizard.IRWizardBaseFragment
-import listitems.setLeadingImage
-import listitems.setTrailingIconRes
-import listitems.setTrailingIconTint
+import listitem.setLeadingImage
+import listitem.setTrailingIconRes
+import listitem.setTrailingIconTint
 import app.model.DeviceType
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.model.StateData

@@ -77,6 +77,15 @@ class IRTemplateFragment : IRWizardBaseFragment() {
     val remoteControls = lazy { ArrayList<RemoteControl>() }
 
     /**
+     * The candidate lists and the current candidate under the names the step buttons
+     * (IrSetupClickListener) read; the current ones are set once a list has arrived.
+     */
+    val templateList get() = devices
+    val remoteList get() = remoteControls
+    val currentDeviceWithAction: Device get() = currentDevice!!
+    val currentRemote: RemoteControl get() = currentRemoteControl!!
+
+    /**
      * Held so that onDestroyView can dismiss a dialog that is still showing.
      */
     var loadErrorDialog: TwoButtonDialog? = null

@@ -22,8 +22,8 @@ import features.FeatureUnavailable
 import features.HeaterUnsupported
 import app.network2.SslSocketFactoryProvider
 import listitems.setLeadingIconWithBgRes
-import listitems.setTrailingIconRes
-import listitems.setTrailingIconTint
+import listitem.setTrailingIconRes
+import listitem.setTrailingIconTint
 import listitems.styleLeadingFrame
 import app.session.ObserverAdapter
 import org.cyberix.android.app.smart_home_services.R
