@@ -13,7 +13,7 @@ import android.net.Uri
 import app.session.RetryPolicy
 import app.session.TunnelClient
 import app.handler.adapter.MultiTargetHandler
-import gb.TaskExecutor
+import app.task.TaskExecutor
 import app.auth2.LocalCenterDiscovery
 import app.chat.PreparedAttachment
 import app.camera.quality.AppHelpers

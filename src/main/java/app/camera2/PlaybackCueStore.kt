@@ -9,18 +9,17 @@ package app.camera2
 
 import app.chat.ActionDispatcher
 import dispatch.AppUtils
-import app.text.StringCharReplacer
 import collect.ImmutableSeq
-import collect.IterableHelpers
+import com.google.common.collect.Iterables as IterableHelpers
 import collect.RegularImmutableSeq
 import collections.CollectionUtils2
-import cues.TimedCues
-import http.CookieStorage
-import http.RequestUrl
-import http.StoredCookie
+import androidx.media3.extractor.text.CuesWithTiming as TimedCues
+import okhttp3.CookieJar as CookieStorage
+import okhttp3.HttpUrl as RequestUrl
+import okhttp3.Cookie as StoredCookie
 import resolver.CueResolver
 import timeline.TimelineEntry
-import util.ViewUtils
+import androidx.media3.common.util.Assertions as ViewUtils
 
 class PlaybackCueStore(
     val kind: Int, // kind 3 keeps timeline entries and starts without a list
@@ -31,7 +30,7 @@ class PlaybackCueStore(
     @JvmField
     var entries: MutableList<Any>? = if (kind == 3) null else ArrayList()
 
-    override fun saveCookies(url: RequestUrl, cookies: List<StoredCookie>) { // store these cookies
+    override fun saveFromResponse(url: RequestUrl, cookies: List<StoredCookie>) { // store these cookies
         val list = entries!!
         val cookieList = cookies
         cookieList.forEach { sCookie ->
@@ -40,7 +39,7 @@ class PlaybackCueStore(
         }
     }
 
-    override fun loadCookies(url: RequestUrl): List<StoredCookie> {
+    override fun loadForRequest(url: RequestUrl): List<StoredCookie> {
         val list = entries!!
         val resultCookies = ArrayList<StoredCookie>()
         for (element in list) {
@@ -54,13 +53,13 @@ class PlaybackCueStore(
             }
             val matchesPath = if (matchesDomain) {
                 val cookiePath = sCookie.path
-                val requestPath = url.path()
+                val requestPath = url.encodedPath
                 // A prefix match counts only at a path boundary: cookie path /a matches /a/b but
                 // not /ab. Indexing at cookiePath.length stays in range because the paths differ
                 // and one is a prefix of the other.
                 if (requestPath == cookiePath) true else
-                    StringCharReplacer.startsWith(requestPath, cookiePath, false) &&
-                    (StringCharReplacer.endsWith(cookiePath, "/", false) || requestPath[cookiePath.length] == '/')
+                    requestPath.startsWith(cookiePath, false) &&
+                    (cookiePath.endsWith("/", false) || requestPath[cookiePath.length] == '/')
             } else false
             // Secure cookies are returned only for HTTPS requests.
             val matches = matchesPath && !(sCookie.secure && !url.isHttps)

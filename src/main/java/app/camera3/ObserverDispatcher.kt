@@ -366,7 +366,7 @@ class ObserverDispatcher(
         val receiver = this.receiver as GuardSettingsActivity
         if (result.status == ResourceStatus.SUCCESS) {
             if ((receiver.devicesAdapter.items as List<*>).size != 0) {
-                receiver.devicesAdapter.l()
+                receiver.devicesAdapter.notifyDataSetChanged()
             }
         }
     }
@@ -511,7 +511,7 @@ class ObserverDispatcher(
                         // one, so the header session never appears twice. Every session flagged as
                         // current is filtered out, even if several are.
                         adapter.items = sessions.filterTo(ArrayList()) { !it.isCurrent() }
-                        adapter.l()
+                        adapter.notifyDataSetChanged()
                         (receiver.binding!!.swipeRefresh as SwipeRefreshLayout).setRefreshing(false)
                         (receiver.binding!!.recyclerView as RecyclerView).setVisibility(0)
                         (receiver.binding!!.progressBar as ProgressBar).setVisibility(8)
@@ -1360,7 +1360,7 @@ class ObserverDispatcher(
                 val receiver = this.receiver as GuardDevicesFragment
                 if (result.status == ResourceStatus.SUCCESS) {
                     if ((receiver.mGuardDevicesAdapter.rows as List<*>).size != 0) {
-                        receiver.mGuardDevicesAdapter.l()
+                        receiver.mGuardDevicesAdapter.notifyDataSetChanged()
                     }
                 }
             }
@@ -1431,7 +1431,7 @@ class ObserverDispatcher(
                         // A screen restored from cache only calls the adapter's l(). Otherwise
                         // loadEvents(0, false) starts loading the events.
                         if (eventsFragment.restoredFromCache) {
-                            adapter.l()
+                            adapter.notifyDataSetChanged()
                         } else {
                             eventsFragment.loadEvents(0, false)
                         }

@@ -47,7 +47,7 @@ import timeline.RangeIndex
 import app.camera2.SeekAndPlay
 import timeline.SeekTarget
 import app.camera2.StopIntent
-import timeline.TimelineMode
+import app.camera2.TimelineMode
 import util.FlushCallback
 import util.HandlerCallback
 import util.ListenerEntry

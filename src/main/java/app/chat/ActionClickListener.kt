@@ -26,7 +26,7 @@ import app.audio.AudioClip
 import app.camera.settings.BaseCameraFragment
 import binding.CameraDetailsBinding
 import app.camera.model.CameraSummary
-import app.camera.settings.CameraRoom
+import app.camera.model.CameraRoom
 import app.camera.settings.CameraScheduleTimePickerFragment
 import app.camera.settings.ModeOption
 import app.camera.ui.CameraViewHolder
