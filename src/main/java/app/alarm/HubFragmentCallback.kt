@@ -5,7 +5,7 @@
  */
 package app.alarm
 
-import app.devices.DeviceNavigator
+import app.camera.util2.showDeviceDetails
 import org.cyberix.android.iotapi.entity.device.Device
 
 /**
@@ -19,7 +19,7 @@ class HubFragmentCallback(private val fragment: IrHubFragment, private val actio
             0 -> fragment.updateControllerDevices()
             else -> {
                 val device = value as Device
-                DeviceNavigator.openDevice(device, fragment.requireContext(), false, false)
+                device.showDeviceDetails(fragment.requireContext(), false, false)
             }
         }
     }

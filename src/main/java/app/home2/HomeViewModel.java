@@ -484,8 +484,8 @@ public class HomeViewModel extends ViewModel {
         // or saveUserInfo replaces it.
         if (this.userInfo == null) {
             this.userInfo = SslSocketFactoryProvider.isOffline()
-                    ? this.userInfoRepository.getLocalServerUserInfo()
-                    : this.userInfoRepository.getCloudUserInfo();
+                    ? this.userInfoRepository.getUserInfoSl()
+                    : this.userInfoRepository.getUserInfo();
         }
 
         return this.userInfo;
@@ -715,19 +715,19 @@ public class HomeViewModel extends ViewModel {
         }
     }
 
-    public mf.p0_2 postLocalPlatformParameters(String houseId, String cloudHouseId, String cloudEmail, String userPlatformId) {
+    public Observable<Response<Void>> postLocalPlatformParameters(String houseId, String cloudHouseId, String cloudEmail, String userPlatformId) {
         Timber.d("postLocalPlatformParameters", new Object[0]);
         // Returns the request without subscribing, so nothing is sent until the caller subscribes.
         return this.getApiClient().postLocalPlatformParameters(houseId, cloudHouseId,
                 new LocalPlatformParamsBody(cloudEmail, userPlatformId)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public mf.p0_2 postNewEmail(String newEmail) {
+    public Observable<Response<Void>> postNewEmail(String newEmail) {
         Timber.d("postNewEmail", new Object[0]);
         return this.getApiClient().postNewEmail(newEmail).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public mf.p0_2 postOldEmail() {
+    public Observable<Response<Void>> postOldEmail() {
         Timber.d("postOldEmail", new Object[0]);
         // Sends a recover request with RecoverBody.EMAIL; like postNewEmail, it runs only once the
         // caller subscribes.

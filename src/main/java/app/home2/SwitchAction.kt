@@ -40,7 +40,7 @@ import loading.ContentLoader
 import looper.MainLooper
 import mode.ModeSettings
 import mode.WorkMode
-import navigation.DeviceNavigator
+import app.camera.util2.showDeviceDetails
 import observer.CallbackObserver
 import org.cyberix.android.app.smart_home.ui.activity.StartAppActivity
 import org.cyberix.android.app.smart_home.ui.activity.WebViewActivity
@@ -376,7 +376,7 @@ class SwitchAction : kotlin.jvm.functions.Function0<Unit> {
                     device.controllerId = item.getControllerId()
                     device.nodeId = item.getNodeId()
                 }
-                DeviceNavigator.openDevice(device, dashboardFragment.requireContext(), true, false)
+                device.showDeviceDetails(dashboardFragment.requireContext(), true, false)
             }
             16 -> {
                 val context = this.first as Context

@@ -46,7 +46,7 @@ class CameraPickSheetFragment : Fragment() {
 
         // Both the result key and the bundle key are selectedId, and listeners on the parent
         // fragment manager read the id from that bundle.
-        binding!!.recyclerView.adapter = CameraPickAdapter(items, selectedId, { item: CameraPickItem ->
+        binding!!.rootView.adapter = CameraPickAdapter(items, selectedId, { item: CameraPickItem ->
             parentFragmentManager.setFragmentResult("selectedId", bundleOf("selectedId" to item.id))
             (parentFragment as? BottomSheetFragment)?.dismiss()
         }, 0)

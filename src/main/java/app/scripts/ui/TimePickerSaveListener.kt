@@ -15,7 +15,7 @@ class TimePickerSaveListener(
     override fun onClick(v: View) {
         val scriptAction: ScriptAction
         val timeInSeconds: String
-        val localTime = fragment.binding!!.picker.getTime()
+        val localTime = fragment.binding!!.timePicker.time
 
         // For example, 01:30:15 gives 5415 seconds. A zero total returns early, so nothing is
         // saved and the sheet stays open.

@@ -27,8 +27,8 @@ internal class EmailAdditionClickListener(
                 // while it stays off. ResultObserver receives the fragment and the normalized
                 // email.
                 val observer = ResultObserver(fragment, 10, newEmail)
-                (fragment.requireActivity() as EmailChangeActivity).houseViewModel.postNewEmail(newEmail).l(observer)
-                fragment.subscriptions.b(observer)
+                (fragment.requireActivity() as EmailChangeActivity).houseViewModel.postNewEmail(newEmail).subscribe(observer)
+                fragment.subscriptions.add(observer)
             }
         }
     }

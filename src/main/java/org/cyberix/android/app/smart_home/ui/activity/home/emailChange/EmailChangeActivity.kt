@@ -44,7 +44,7 @@ class EmailChangeActivity : SmartHomeBaseActivity(), ScreenActions {
         // With a saved bundle the stored flag wins, because Bundle.getBoolean gives false for a
         // missing key. The house state decides only on first creation.
         isEmailChangeFlow = savedInstanceState?.getBoolean("is_email_change_flow")
-            ?: !houseViewModel.houseState.current().email.isNullOrEmpty()
+            ?: !houseViewModel.getUserInfo().email.isNullOrEmpty()
 
         // This runs only on first creation; after recreation the fragment manager restores the
         // fragment itself.
@@ -149,6 +149,6 @@ class EmailChangeActivity : SmartHomeBaseActivity(), ScreenActions {
             getString(R.string.error),
             getString(messageRes),
             getString(R.string.ok_small)
-        ).also { dialog -> dialog.show() }
+        ).also { dialog -> dialog.showSingleButton() }
     }
 }

@@ -22,9 +22,9 @@ public final class EmailChangeClickListener implements View.OnClickListener {
      * Used as a BaseFragment to reach its activity, which must be an EmailChangeActivity or the
      * casts below fail.
      */
-    public final CancelDownloadListener host;
+    public final Fragment host;
 
-    public EmailChangeClickListener(CancelDownloadListener host, int actionId) {
+    public EmailChangeClickListener(Fragment host, int actionId) {
         this.actionId = actionId;
         this.host = host;
     }

@@ -8,6 +8,8 @@
 package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
 
 import timber.log.Timber
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import android.view.View
 import android.widget.TextView
@@ -30,47 +32,47 @@ internal class EmailChangeCodeClickListener(
                     EmailChangeCodeFragment.Step.NEW_EMAIL -> {
                         // Stored on the fragment rather than locally, because a later resend in
                         // the NEW_EMAIL_CODE step posts this same value again.
-                        fragment.newEmail = EmailUtils.normalize((fragment.binding!!.g as CyberixEditTextInput).getText())
+                        fragment.newEmail = EmailUtils.normalize((fragment.binding!!.newEmailInput).getText())
 
                         val observer = NewEmailCallback(fragment)
                         (fragment.requireActivity() as EmailChangeActivity).houseViewModel
                             .postNewEmail(fragment.newEmail)
-                            .l(observer)
-                        disposables.b(observer)
+                            .subscribe(observer)
+                        disposables.add(observer)
                     }
 
                     // The code is sent as typed, without normalization; on success
                     // OldEmailCodeCallback switches the step to NEW_EMAIL.
                     EmailChangeCodeFragment.Step.OLD_EMAIL_CODE -> {
                         val viewModel = (fragment.requireActivity() as EmailChangeActivity).houseViewModel
-                        val code = (fragment.binding!!.c as CyberixEditTextInput).getText()
+                        val code = fragment.binding!!.codeInput.getText()
                         Timber.d("postOldEmailCode")
 
                         val observer = OldEmailCodeCallback(fragment)
                         // Unlike the email posts, the code goes straight through viewModel.api,
                         // with n and j applied before the observer is attached through l.
-                        viewModel.api
-                            .postOldEmailCode(code)
-                            .n(wf.e_2.c)
-                            .j(af.b_2.a())
-                            .l(observer)
-                        disposables.b(observer)
+                        viewModel.getApiClient()
+                            .postOldEmailCode2(code)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(observer)
+                        disposables.add(observer)
                     }
 
                     EmailChangeCodeFragment.Step.NEW_EMAIL_CODE -> {
                         val viewModel = (fragment.requireActivity() as EmailChangeActivity).houseViewModel
-                        val code = (fragment.binding!!.c as CyberixEditTextInput).getText()
+                        val code = fragment.binding!!.codeInput.getText()
                         Timber.d("postNewEmailCode")
 
                         // With REQUEST_TYPE, a successful response sets the activity result and
                         // finishes the activity, which ends the flow.
                         val observer = EmailCodeCallback(fragment, EmailCodeCallback.REQUEST_TYPE)
-                        viewModel.api
-                            .postNewEmailCode(code)
-                            .n(wf.e_2.c)
-                            .j(af.b_2.a())
-                            .l(observer)
-                        disposables.b(observer)
+                        viewModel.getApiClient()
+                            .postNewEmailCode2(code)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(observer)
+                        disposables.add(observer)
                     }
                 }
             }
@@ -86,8 +88,8 @@ internal class EmailChangeCodeClickListener(
                     )
                     (fragment.requireActivity() as EmailChangeActivity).houseViewModel
                         .postNewEmail(fragment.newEmail)
-                        .l(observer)
-                    disposables.b(observer)
+                        .subscribe(observer)
+                    disposables.add(observer)
                 } else {
                     val observer = EmailCodeCallback(
                         fragment,
@@ -95,26 +97,26 @@ internal class EmailChangeCodeClickListener(
                     )
                     (fragment.requireActivity() as EmailChangeActivity).houseViewModel
                         .postOldEmail()
-                        .l(observer)
-                    disposables.b(observer)
+                        .subscribe(observer)
+                    disposables.add(observer)
                 }
 
-                (fragment.binding!!.c as CyberixEditTextInput).setText("")
-                (fragment.binding!!.h as TextView).visibility = View.VISIBLE
-                (fragment.binding!!.i as CyberixButtonPlain).visibility = View.GONE
+                fragment.binding!!.codeInput.setText("")
+                fragment.binding!!.sendCode.visibility = View.VISIBLE
+                fragment.binding!!.sendCodeAgain.visibility = View.GONE
 
                 // Before this, the code field is cleared, h is shown and i is hidden in every
                 // step. The b view is shown only for the old-email code, and other steps leave its
                 // visibility as it was.
                 if (fragment.step == EmailChangeCodeFragment.Step.OLD_EMAIL_CODE) {
-                    (fragment.binding!!.b as TextView).visibility = View.VISIBLE
+                    fragment.binding!!.contactSupportHint.visibility = View.VISIBLE
                 }
 
                 // The previous timer is cancelled first, or it would keep running next to the new
                 // one; the ?. covers the first resend, when no timer exists yet.
                 fragment.timer?.cancel()
                 // 5 минут
-                fragment.updateTimer(300000L)
+                fragment.updateTimerText(300000L)
                 fragment.timer = TimeoutCountDownTimer(4, fragment).start()
             }
             else -> fragment.handleBack()

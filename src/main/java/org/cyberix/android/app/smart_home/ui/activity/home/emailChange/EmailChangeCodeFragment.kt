@@ -21,16 +21,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.Fragment
-import app.disposable.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.lambda.BackPressCallback
-import e5.c1_2
+import androidx.transition.TransitionInflater
 import androidx.transition.AutoTransition
 import input.FocusRequestRunnable
+import org.cyberix.android.app.smart_home.ui.activity.home.emailChange.EmailChangeCodeClickListener as CodeScreenClickListener
+import org.cyberix.android.app.smart_home.ui.activity.home.emailChange.ExistingEmailCodeWatcher as CodeInputWatcher
+import org.cyberix.android.app.smart_home.ui.activity.home.emailChange.NewEmailWatcher as NewEmailInputWatcher
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentEmailChangeCodeBinding
 import org.cyberix.android.designapi.CyberixEditTextInput
 import app.auth.state.TimeoutCountDownTimer
-import validation.EmailUtils
+import app.email.EmailUtils
 
 class EmailChangeCodeFragment : Fragment() {
 
@@ -39,7 +42,7 @@ class EmailChangeCodeFragment : Fragment() {
      * inside that window.
      */
     var binding: FragmentEmailChangeCodeBinding? = null
-    val disposables = a_2(0)
+    val disposables = CompositeDisposable()
     var timer: CountDownTimer? = null
 
     var step: Step = Step.OLD_EMAIL_CODE
@@ -72,9 +75,9 @@ class EmailChangeCodeFragment : Fragment() {
         initialNewEmailCode = savedInstanceState?.getBoolean(KEY_INITIAL_NEW_EMAIL_CODE)
             ?: arguments?.getBoolean(KEY_INITIAL_NEW_EMAIL_CODE) == true
 
-        val transitions = c1_2(requireContext())
-        enterTransition = transitions.c(R.transition.slide_right)
-        exitTransition = transitions.c(R.transition.fade)
+        val transitions = TransitionInflater.from(requireContext())
+        enterTransition = transitions.inflateTransition(R.transition.slide_right)
+        exitTransition = transitions.inflateTransition(R.transition.fade)
 
         val fadeTransition = AutoTransition()
         fadeTransition.setDuration(0L)
@@ -88,7 +91,7 @@ class EmailChangeCodeFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        disposables.c()
+        disposables.clear()
         timer?.cancel()
         timer = null
         binding = null
@@ -104,7 +107,7 @@ class EmailChangeCodeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = binding!!
 
-        binding.toolbar.leftIcon.apply {
+        binding.toolbar.backButton.apply {
             setIconResource(R.drawable.ic_arrow_chevron_arrow_left)
             visibility = View.VISIBLE
             setOnClickListener(CodeScreenClickListener(this@EmailChangeCodeFragment, 2))
@@ -176,8 +179,8 @@ class EmailChangeCodeFragment : Fragment() {
             // NEW_EMAIL needs the normalized input to match the email pattern; the code steps need
             // any non-blank code.
             continueButton.isEnabled = when (step) {
-                Step.NEW_EMAIL -> EmailUtils.emailRegex.matches(EmailUtils.normalize(newEmailInput.text))
-                else -> !codeInput.text.isBlank()
+                Step.NEW_EMAIL -> EmailUtils.validator.matches(EmailUtils.normalize(newEmailInput.getText()))
+                else -> !codeInput.getText().isBlank()
             }
         }
         if (isCodeStep) {
@@ -207,6 +210,8 @@ class EmailChangeCodeFragment : Fragment() {
         val seconds = totalSeconds % 60L
         binding!!.sendCode.text = getString(R.string.confirm_email_timer, String.format("%d:%02d", minutes, seconds))
     }
+
+    fun showCodeError(message: String?) = showCodeError(this, message)
 
     companion object {
         private const val KEY_CURRENT_STEP = "current_step"

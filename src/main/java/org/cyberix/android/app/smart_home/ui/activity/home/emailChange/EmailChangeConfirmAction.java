@@ -4,9 +4,9 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home.emailChange;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
 
 public final class EmailChangeConfirmAction implements Function0 {
 

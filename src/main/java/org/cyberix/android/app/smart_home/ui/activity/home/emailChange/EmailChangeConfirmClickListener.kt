@@ -6,7 +6,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
 
 import android.view.View
-import observers.DeactivationConfirmCallback
+import app.account.callbacks.ResponseCallback as DeactivationConfirmCallback
 import org.cyberix.android.designapi.CyberixButton
 
 internal class EmailChangeConfirmClickListener(
@@ -20,8 +20,8 @@ internal class EmailChangeConfirmClickListener(
             1 -> {
                 fragment.binding!!.continueButton.showLoading()
                 val observer = DeactivationConfirmCallback(13, fragment)
-                (fragment.requireActivity() as EmailChangeActivity).houseViewModel.postOldEmail().l(observer)
-                fragment.subscriptions.b(observer)
+                (fragment.requireActivity() as EmailChangeActivity).houseViewModel.postOldEmail().subscribe(observer)
+                fragment.subscriptions.add(observer)
             }
             else -> (fragment.requireActivity() as EmailChangeActivity).popBackStack()
         }

@@ -28,7 +28,7 @@ import androidx.transition.TransitionInflater
 import io.reactivex.disposables.CompositeDisposable
 import org.cyberix.android.app.smart_home_services.databinding.FragmentEmailChangeConfirmBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import e5.h1_2
+import androidx.transition.AutoTransition
 import app.lambda.BackPressCallback
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -53,9 +53,9 @@ internal class EmailChangeConfirmFragment : Fragment() {
         val inflater = TransitionInflater.from(context)
         enterTransition = inflater.inflateTransition(R.transition.slide_right)
         exitTransition = inflater.inflateTransition(R.transition.fade)
-        val transition = h1_2()
-        transition.X(0L)
-        w0(transition)
+        val transition = AutoTransition()
+        transition.setDuration(0L)
+        reenterTransition = transition
     }
 
     override fun onCreateView(
@@ -118,7 +118,7 @@ internal class EmailChangeConfirmFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // A null email falls back to "", so the description string is still formatted.
         val userInfo =
-            (requireActivity() as EmailChangeActivity).houseViewModel.userInfoRepository.currentUserInfo()
+            (requireActivity() as EmailChangeActivity).houseViewModel.getUserInfo()
 
         val email = userInfo.email ?: ""
         val description = getString(R.string.change_email_description, email)
@@ -209,7 +209,7 @@ internal class EmailChangeConfirmFragment : Fragment() {
         text: String
     ) {
 
-        val email = (requireActivity() as EmailChangeActivity).houseViewModel.userInfoRepository.currentUserInfo().email
+        val email = (requireActivity() as EmailChangeActivity).houseViewModel.getUserInfo().email
             ?: ""
         val index = text.indexOf(email)
 

@@ -77,7 +77,7 @@ class EmailChangeFragment : Fragment() {
 
         val viewHolder = binding!!.toolbar as CustomToolbarBinding
         (viewHolder.title as TextView).setText(R.string.email)
-        (viewHolder.endButton as CyberixIconButton).setOnClickListener(
+        (viewHolder.backButton as CyberixIconButton).setOnClickListener(
             EmailChangeClickListener(this, 0)
         )
 
@@ -90,7 +90,7 @@ class EmailChangeFragment : Fragment() {
             this.setHint(
                 oldEmail ?:
                 (requireActivity() as EmailChangeActivity)
-                    .houseViewModel.repository.currentUser.email
+                    .houseViewModel.getUserInfo().email
             )
         }
 

@@ -7,7 +7,7 @@ package org.cyberix.android.app.smart_home.ui.activity.home.emailChange;
 
 import app.ui.widgets.TextInputListener;
 
-import app.ui.binding.MultiLayoutBinding;
+import org.cyberix.android.app.smart_home_services.databinding.FragmentEmailChangeCodeBinding;
 
 import app.text.StringUtils;
 
@@ -16,9 +16,9 @@ import org.cyberix.android.designapi.CyberixButton;
 public final class ExistingEmailCodeWatcher implements TextInputListener {
 
     public final EmailChangeCodeFragment fragment;
-    public final MultiLayoutBinding buttonHolder;
+    public final FragmentEmailChangeCodeBinding buttonHolder;
 
-    public ExistingEmailCodeWatcher(EmailChangeCodeFragment fragment, MultiLayoutBinding buttonHolder) {
+    public ExistingEmailCodeWatcher(EmailChangeCodeFragment fragment, FragmentEmailChangeCodeBinding buttonHolder) {
         this.fragment = fragment;
         this.buttonHolder = buttonHolder;
     }
@@ -28,7 +28,7 @@ public final class ExistingEmailCodeWatcher implements TextInputListener {
         // The step is read on every change, so the check follows the fragment's current step; on
         // NEW_EMAIL the button is left as it is.
         if (fragment.step != EmailChangeCodeFragment.Step.NEW_EMAIL) {
-            CyberixButton button = (CyberixButton) buttonHolder.imageView;
+            CyberixButton button = buttonHolder.continueButton;
             boolean enabled = !StringUtils.isBlank(text);
             button.setEnabled(enabled);
         }

@@ -22,7 +22,7 @@ internal class NewEmailCallback(
         if (response.isSuccessful) {
             (fragment.requireActivity() as EmailChangeActivity).screen?.pop()
             fragment.step = EmailChangeCodeFragment.Step.NEW_EMAIL_CODE
-            (fragment.binding!!.c as CyberixEditTextInput).setText("")
+            fragment.binding!!.codeInput.setText("")
             fragment.updateUi()
         } else {
             fragment.showCodeError(response.errorBody()?.string())

@@ -7,18 +7,18 @@ package org.cyberix.android.app.smart_home.ui.activity.home.emailChange;
 
 import app.ui.widgets.TextInputListener;
 
-import app.ui.binding.MultiLayoutBinding;
+import org.cyberix.android.app.smart_home_services.databinding.FragmentEmailChangeCodeBinding;
 
-import email.EmailUtils;
+import app.email.EmailUtils;
 
 import org.cyberix.android.designapi.CyberixButton;
 
 public final class NewEmailWatcher implements TextInputListener {
 
     public final EmailChangeCodeFragment fragment;
-    public final MultiLayoutBinding buttonHolder;
+    public final FragmentEmailChangeCodeBinding buttonHolder;
 
-    public NewEmailWatcher(EmailChangeCodeFragment fragment, MultiLayoutBinding buttonHolder) {
+    public NewEmailWatcher(EmailChangeCodeFragment fragment, FragmentEmailChangeCodeBinding buttonHolder) {
         this.fragment = fragment;
         this.buttonHolder = buttonHolder;
     }
@@ -27,10 +27,10 @@ public final class NewEmailWatcher implements TextInputListener {
     public final void onTextChanged(String text) {
         // On any other step this does nothing, leaving the button to the code watcher.
         if (fragment.step == EmailChangeCodeFragment.Step.NEW_EMAIL) {
-            CyberixButton button = (CyberixButton) buttonHolder.imageView;
+            CyberixButton button = buttonHolder.continueButton;
             // EmailUtils normalizes the text before validation, so the check sees the normalized
             // form, not the raw input.
-            boolean enabled = EmailUtils.validator.isValid(EmailUtils.normalize(text));
+            boolean enabled = EmailUtils.validator.matches(EmailUtils.normalize(text));
             button.setEnabled(enabled);
         }
     }

@@ -21,7 +21,7 @@ internal class OldEmailCodeCallback(
             // The step is changed before updateUi runs, and the code field is emptied so that the
             // old-email code is not carried into the next step.
             fragment.step = EmailChangeCodeFragment.Step.NEW_EMAIL
-            (fragment.binding!!.c as CyberixEditTextInput).setText("")
+            fragment.binding!!.codeInput.setText("")
             fragment.updateUi()
         } else {
             (fragment.requireActivity() as EmailChangeActivity).showError(R.string.router_adding_failed_description)
