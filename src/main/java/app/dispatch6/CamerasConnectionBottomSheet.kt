@@ -63,7 +63,7 @@ internal class CamerasConnectionBottomSheet(
      * Assigned in onCreateView; every later view access goes through it, so reading it earlier
      * throws UninitializedPropertyAccessException.
      */
-    private lateinit var binding: AlarmHintBinding
+    internal lateinit var binding: AlarmHintBinding
     /**
      * Recreated each time showCameras runs with a non-empty list, and read only by
      * getSelectedCameras, which must therefore not run before that.
@@ -94,7 +94,7 @@ internal class CamerasConnectionBottomSheet(
      * Supplies the id passed to openTariffDetails and, in tariff-change mode, the camera slots
      * that are listed.
      */
-    private var subscription: Subscription? = null
+    internal var subscription: Subscription? = null
 
     private val viewModel by viewModels<PaymentViewModel>()
 
@@ -123,7 +123,7 @@ internal class CamerasConnectionBottomSheet(
         binding.connect.isEnabled = !getSelectedCameras().isNullOrEmpty()
     }
 
-    private fun getSelectedCameras(): List<AvailableCamera>? {
+    internal fun getSelectedCameras(): List<AvailableCamera>? {
         // With a single free slot the adapter works in single-choice mode.
         return if (freeSlotCount == 1) {
             // In this mode the adapter tracks one selectedPosition; NO_POSITION means nothing is
@@ -147,7 +147,7 @@ internal class CamerasConnectionBottomSheet(
      * isPaidSubscription flag and one CAMERA_SLOT option per camera id. For example, two ids give
      * two options in the same order.
      */
-    private fun createPaidSubscription(
+    internal fun createPaidSubscription(
         tariff: Tariff,
         cameraIds: ArrayList<String>
     ): TariffSubscriptionPaid {
@@ -264,7 +264,7 @@ internal class CamerasConnectionBottomSheet(
      * Same as showErrorDialog but with ready-made text. Only the most recent dialog is tracked, so
      * each call replaces the stored reference.
      */
-    private fun showMessageDialog(title: String, summary: String) {
+    internal fun showMessageDialog(title: String, summary: String) {
         val dialog = TwoButtonDialog(
             context = requireContext(),
             title = title,

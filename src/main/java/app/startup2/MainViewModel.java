@@ -9,4 +9,9 @@ import androidx.lifecycle.MutableLiveData;
 public class MainViewModel extends ViewModel {
 
     public final MutableLiveData liveData = new MutableLiveData();
+
+    /** The main screen posts "serverOnline" or "serverOffline" here when the server comes or goes. */
+    public MutableLiveData<String> getServerStatus() {
+        return liveData;
+    }
 }

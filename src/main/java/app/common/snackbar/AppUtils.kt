@@ -69,6 +69,16 @@ object AppUtils {
         dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
+    /** Lets the fragment's bottom sheet take the height of its content again */
+    @JvmStatic
+    fun wrapBottomSheetHeight(fragment: DialogFragment) {
+        // The sheet is the frame the dialog puts the fragment's view in.
+        val sheet = fragment.view?.parent as? View ?: return
+        val params = sheet.layoutParams ?: return
+        params.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+        sheet.layoutParams = params
+    }
+
     /** Dismisses the fragment once its bottom sheet is swiped hidden */
     @JvmStatic
     fun addBottomSheetCallback(fragment: DialogFragment) {

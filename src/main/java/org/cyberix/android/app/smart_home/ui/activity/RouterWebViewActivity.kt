@@ -33,7 +33,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 
 import app.lambda.BackPressCallback
-import app.ui.binding.PaymentActivityBinding
+import org.cyberix.android.app.smart_home_services.databinding.ActivityPaymentBinding as PaymentActivityBinding
 import app.ui.widgets.TwoButtonDialog
 import app.common.DispatchHandler
 import logging.Logger

@@ -83,7 +83,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
      * Availability seen in the previous NetworkMessage; it starts true, so a first message
      * reporting the server as available is not counted as a restoration.
      */
-    private var isServerWasAvailable = true
+    internal var isServerWasAvailable = true
 
     /**
      * Reading this before assignment throws UninitializedPropertyAccessException.

@@ -17,7 +17,7 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
-import databinding.ActivityClimateBinding
+import org.cyberix.android.app.smart_home_services.databinding.ActivityClimateBinding
 import org.greenrobot.eventbus.Subscribe
 import app.device.ui.EventsViewModel
 import app.util2.SharedHelpers

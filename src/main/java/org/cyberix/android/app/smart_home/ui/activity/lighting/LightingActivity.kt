@@ -49,15 +49,15 @@ import org.greenrobot.eventbus.ThreadMode
 import app.lambda.ActivityResultHandler
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import app.ui.binding.HouseScreenHolder
-import screenbinding.ServerAvailabilityBinding
+import org.cyberix.android.app.smart_home_services.databinding.ActivityLightingBinding as HouseScreenHolder
+import app.ui.binding.ServerAvailabilityBinding
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
-import snackbarfactory.SnackbarFactory
+import messages.SnackbarFactory
 import app.common.ui.UiActionRunnable
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import util.StringFormatter
+import common.StringFormatter
 
 class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
 
@@ -146,7 +146,6 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
                                         serviceStub,
                                         serviceButton,
                                         swipeRefresh,
-                                        1
                                     )
                                     return root
                                 }

@@ -137,14 +137,14 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
      * The parent runs first. The online case returns early, so only one of the two status keys is
      * passed for each change.
      */
-    override fun onServerAvailabilityChanged(isOnline: Boolean) {
-        super.onServerAvailabilityChanged(isOnline)
+    override fun serverAvailabilityIndication(isOnline: Boolean) {
+        super.serverAvailabilityIndication(isOnline)
         val serverStatus = mainViewModel.serverStatus
         if (isOnline) {
-            serverStatus.i("serverOnline")
+            serverStatus.postValue("serverOnline")
             return
         }
-        serverStatus.i("serverOffline")
+        serverStatus.postValue("serverOffline")
     }
 
     // ────────────────────────────────────────────

@@ -39,10 +39,10 @@ import app.ui.widgets.DeletableChip
 internal class ScriptsListFragment : Fragment() {
 
     private lateinit var mScriptViewModel: ScriptViewModel
-    private lateinit var mDevicesViewModel: HomeDevicesViewModel
+    internal lateinit var mDevicesViewModel: HomeDevicesViewModel
     private lateinit var mHomeViewModel: HomeViewModel
-    private lateinit var mScriptsAdapter: ScriptListAdapter2
-    private var binding: v_2? = null
+    internal lateinit var mScriptsAdapter: ScriptListAdapter2
+    internal var binding: v_2? = null
     /**
      * Saved by ordinal across recreation, and refreshScriptList may change it, for example from
      * LOCAL to ALL when no local scripts exist.

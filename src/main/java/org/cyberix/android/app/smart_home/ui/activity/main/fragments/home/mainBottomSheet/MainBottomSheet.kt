@@ -20,8 +20,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.binding.AlarmHintBinding
-import bottomsheet.BottomSheetListener
+import org.cyberix.android.app.smart_home_services.databinding.BottomSheetMainBinding as AlarmHintBinding
+import sheets.BottomSheetListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.cytador.HousePickBottomSheet
 import app.cytador.HousesBottomSheet
