@@ -45,6 +45,10 @@ object SharedHelpers {
     /** Clamps value into [min, max], as the layout clip and drag code use it */
     @JvmStatic
     fun coerceInInt(value: Int, min: Int, max: Int): Int = value.coerceIn(min, max)
+
+    /** Clamps value into [min, max], as the timeline scroll code uses it */
+    @JvmStatic
+    fun coerceInFloat(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
 }
 
 fun TextView.setGradientText(text: String, @ColorInt startColor: Int, @ColorInt endColor: Int) =
