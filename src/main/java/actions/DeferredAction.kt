@@ -504,7 +504,7 @@ class DeferredAction(
                 val fragment = owner as ServerPickAuthFragment
                 val url = arg as String
                 val dialog = extra as TwoButtonDialog
-                val serverStore = fragment.getServerStore()
+                val serverStore = fragment.serverStore
                 val prefs = SmartHomeHandler.getPreferences()
                 val urls = prefs.getCustomServerUrls()
                 // The url is removed from the custom server list, and the list is rewritten as
@@ -525,7 +525,7 @@ class DeferredAction(
                     AlertIconListener(true)
                 }
                 if (result.wasCurrent) {
-                    fragment.getServerStore()
+                    fragment.serverStore
                     val pref = SmartHomeHandler.getPreferences()
                     val pickedServer =
                         pref.getAuthPrefs().getInt("picked_server", 1)
@@ -538,7 +538,7 @@ class DeferredAction(
                 // If the fragment had this url selected, the selection returns to the default
                 // address and the default-server flag is cleared.
                 if (fragment.serverUrl == url) {
-                    fragment.getServerStore()
+                    fragment.serverStore
                     fragment.serverUrl = "https://smarthome.example"
                     fragment.isDefaultServerPicked = false
                 }

@@ -35,7 +35,7 @@ class ServerPickClickListener(
 
             2 -> {
                 val serverPick = fragment
-                serverPick.getServerStore()
+                serverPick.serverStore
                 serverPick.isDefaultServerPicked = false
                 serverPick.serverUrl = "https://smarthome.example"
                 serverPick.updateServerList()
@@ -56,13 +56,13 @@ class ServerPickClickListener(
                 // Confirming the default server sets server type 0, resubscribes to devices and
                 // opens local login.
                 if (serverPick.isDefaultServerPicked) {
-                    serverPick.getServerStore()
+                    serverPick.serverStore
                     SmartHomeHandler.getPreferences().setServerType(0)
                     serverPick.subscribeToDevices()
                     val navController = ImageOptions.findNavController(serverPick)
                     navController.navigate(R.id.localLoginAuthFragment, null, null)
                 } else {
-                    val serverStore = serverPick.getServerStore()
+                    val serverStore = serverPick.serverStore
                     var url = serverPick.serverUrl
                     // A stored url that setServerUrl rejects as malformed is deleted from the
                     // saved custom list and replaced by the default address, which is then
@@ -75,7 +75,7 @@ class ServerPickClickListener(
                         val prefs = SmartHomeHandler.getPreferences()
                         val urls = prefs.getCustomServerUrls()
                         if (urls.remove(url)) {
-                            prefs.getAuthPrefs().edit().putString(
+                            prefs.authPrefs.edit().putString(
                                 "custom_server_urls",
                                 Gson().toJson(urls)
                             ).apply()

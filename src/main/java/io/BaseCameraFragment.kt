@@ -29,32 +29,32 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.lifecycle.Lifecycle
 import components.DatePicker
-import app.util.PreferencesHolder
+import messages.PopupSnackbar
 import app.auth.state.TimeoutCountDownTimer
 import dates.DateFormatter
-import activity.contract.f_2
+import activity.contract.ActivityContract
 import extensions.setVisibleIf
-import g.j_2
+import androidx.appcompat.app.AppCompatActivity
 import timber.log.Timber
 import androidx.fragment.app.Fragment
-import j1.w_2
+import androidx.fragment.app.DialogFragment
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import app.handler.adapter.DeviceSetupHelper
 import preferences.AppPreferences
-import snackbar.SnackbarUtils
+import messages.SnackbarFactory
 import app.camera2.StreamQuality
 import app.ui.SessionTimer
 import units.dp
-import util.DrawableUtils
+import drawables.DrawableUtils
 import app.webrtc.WebRtcPlayer
 import app.ui.widgets.ContextMenuPosition
 import app.ui.widgets.DateRangeFilter
 import app.ui.widgets.HorizontalAlignment
-import widgets.SnackbarGravity
-import widgets.SnackbarLayout
+import app.ui.widgets.Edge
+import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
 import app.ui.widgets.VerticalPosition
@@ -73,7 +73,7 @@ abstract class BaseCameraFragment : Fragment() {
     /**
      * Holds the screenshot snackbar holder so onPause can dismiss it.
      */
-    var preferencesHolder: PreferencesHolder? = null
+    var preferencesHolder: PopupSnackbar? = null
     /**
      * Created in onStart and cleared of pending work in onStop; captureBitmap asserts it is non-null, so
      * SurfaceView capture must happen after onStart.
@@ -106,19 +106,19 @@ abstract class BaseCameraFragment : Fragment() {
      * The callback runs takeScreenshot again only when the result is exactly true, so a null or
      * false result does nothing.
      */
-    val activityLauncher = registerForActivityResult(f_2(0)) { granted ->
+    val activityLauncher = registerForActivityResult(ActivityContract(0)) { granted ->
         if (granted == true) takeScreenshot()
     }
 
     /** Вернет null и запишет в лог, если фрагмент не добавлен */
-    fun getActivityOrNull(): j_2? {
+    fun getActivityOrNull(): AppCompatActivity? {
         // When isAdded is false, the error is logged and null is returned, so callers such as runOnUi
         // silently skip their action.
         if (!isAdded) {
             Timber.w("Fragment not added")
             return null
         }
-        return requireActivity() as j_2
+        return requireActivity() as AppCompatActivity
     }
 
     /**
@@ -482,19 +482,19 @@ abstract class BaseCameraFragment : Fragment() {
     open fun showScreenshotSavedSnackbar() {
         val view = view ?: return
         val messageText = getString(R.string.feature_camera_screenshot_saved_snackbar)
-        val holder = SnackbarUtils.make(
+        val holder = SnackbarFactory.make(
             view,
             messageText,
             -1,
             DrawableUtils.getDrawable(R.drawable.ic_symbol_circle_check, view.context),
-            SnackbarLayout.HORIZONTAL,
+            Orientation.HORIZONTAL,
             null,
             getSnackbarMargins(),
-            SnackbarGravity.BOTTOM,
+            Edge.BOTTOM,
             null,
             true,
         )
-        holder.snackbar.o()
+        holder.show()
         // Kept so onPause can dismiss the snackbar.
         preferencesHolder = holder
     }
@@ -538,7 +538,7 @@ abstract class BaseCameraFragment : Fragment() {
         activity.bottomSheetDialog?.B0()
         activity.bottomSheetDialog = null
         val supportFragmentManager = requireActivity().supportFragmentManager
-        (supportFragmentManager.findFragmentByTag("date_picker_dialog") as? w_2)?.B0()
+        (supportFragmentManager.findFragmentByTag("date_picker_dialog") as? DialogFragment)?.dismiss()
         // Drops pending handler work, including PixelCopy results not yet delivered.
         handler?.removeCallbacksAndMessages(null)
         dismissDialog()

@@ -15,18 +15,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.auth3.ActionCallback
-import app.commonbindings.ItemTextShowMoreBinding
-import app.inflation.ViewInflater
+import app.router.RouterDiscoveryHandler as ItemTextShowMoreBinding
+import views.ViewInflater
 import app.ir.wizard.IRVendorSearchListener
 import app.ui.binding.ListItemPairBinding
-import app.loadingbindings.ItemLoadingBinding
+import org.cyberix.android.app.smart_home_services.databinding.ItemLoadingBinding
 import logging.Logger3 as Logger
 import app.recycler.BaseViewHolder
 import app.recycler.RecyclerAdapter
 import app.ui.LoadingViewHolder
 import app.ui.flow.ClickHandler
 import app.ui.widgets.ListItemHeader
-import app.vendor.VendorUpdater
+import vendors.VendorUpdater
 import androidx.viewbinding.ViewBindings
 import app.viewutils.ViewUtils
 import org.cyberix.android.app.smart_home_services.R
@@ -81,12 +81,12 @@ class IrVendorAdapter(private val vendorUpdater: VendorUpdater) : RecyclerAdapte
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         when (holder) {
             is LoadingViewHolder -> holder.hideProgress()
-            is FrameViewHolder -> holder.binding.info.setOnClickListener(ClickHandler(14, vendorUpdater))
+            is FrameViewHolder -> (holder.binding.routerInfo as CyberixButton).setOnClickListener(ClickHandler(14, vendorUpdater))
             is ItemViewHolder -> {
                 val brand = filteredBrands[position]
                 holder.binding.secondItem.apply {
                     setHeader(ListItemHeader(brand.getName()))
-                    setOnItemClickListener(ActionCallback(vendorUpdater, 13, brand))
+                    setOnItemClickListener { ActionCallback(vendorUpdater, 13, brand).invoke() }
                 }
             }
         }
@@ -164,7 +164,7 @@ class IrVendorAdapter(private val vendorUpdater: VendorUpdater) : RecyclerAdapte
             host?.fragment?.showSearchEmpty(filter)
         } else {
             host?.fragment?.apply {
-                binding!!.recyclerView.visibility = View.VISIBLE
+                binding!!.vendorRecycler.visibility = View.VISIBLE
                 binding!!.emptyState.visibility = View.GONE
             }
         }

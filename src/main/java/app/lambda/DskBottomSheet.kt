@@ -22,7 +22,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import app.events.ActivityEventCallback
 import fragments.BaseFragment
-import app.fragments.FragmentRegistry
+import androidx.fragment.app.FragmentManager as FragmentRegistry
 import app.strings.TextHelpers
 import app.ui.widgets.BottomSheetFragment
 import app.util2.SharedHelpers
@@ -61,12 +61,12 @@ public class DskBottomSheet : BaseFragment() {
         get() = binding ?: throw IllegalArgumentException("Required value was null.")
 
     public fun dismissSheet() {
-        (parent as? BottomSheetFragment)?.dismiss()
+        (parentFragment as? BottomSheetFragment)?.dismiss()
     }
 
     public fun showCodeSheet(context: Context, fragmentManager: FragmentRegistry, type: String) {
         // 1. Сохраняем тип кода в аргументах
-        val currentArgs = args ?: Bundle()
+        val currentArgs = arguments ?: Bundle()
         // The type is stored in the arguments because onViewCreated reads it from there, not from
         // this call.
         currentArgs.putString("dsk_type", type)
@@ -133,18 +133,18 @@ public class DskBottomSheet : BaseFragment() {
         }
         savedSoftInputMode = null
         // binding is cleared here, so any later requireBinding call throws.
-        called = true
+        super.onDestroyView()
         binding = null // Очищаем ссылку на биндинг
     }
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val parentSheet = parent as? BottomSheetFragment
+        val parentSheet = parentFragment as? BottomSheetFragment
         // Only the sheet's dialog window is set to resize; the host activity window changes only
         // when keep_host_content_fixed is set.
-        parentSheet?.currentDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+        parentSheet?.dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
         // Не даём содержимому экрана под шторкой сдвигаться при показе клавиатуры
-        if (args?.getBoolean("keep_host_content_fixed") == true) {
+        if (arguments?.getBoolean("keep_host_content_fixed") == true) {
             val window = requireActivity().window
             // The current mode is saved first so onDestroyView can restore it.
             savedSoftInputMode = window.attributes.softInputMode
@@ -155,7 +155,7 @@ public class DskBottomSheet : BaseFragment() {
 
         // With no arguments or no stored type the DSK layout is used, and an unknown type leaves
         // the default layout unconfigured.
-        val type = args?.getString("dsk_type") ?: "dsk"
+        val type = arguments?.getString("dsk_type") ?: "dsk"
 
         when (type) {
             "dsk" -> {

@@ -25,7 +25,7 @@ import app.helpers.AppHelper
 import org.cyberix.android.app.smart_home_services.BuildConfig
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
-import snackbar.AppUtils
+import app.common.snackbar.AppUtils
 import app.ui.widgets.BottomSheetFragment
 
 class HelpBottomSheet : Fragment() {

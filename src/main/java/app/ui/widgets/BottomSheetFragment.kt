@@ -45,6 +45,10 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
      */
     var onViewDestroyedCallback: ((Dialog?) -> Unit)? = null
     var onDismissCallback: (() -> Unit)? = null
+    /**
+     * Called when the user cancels the sheet (back press or a tap outside), before it is dismissed.
+     */
+    var onCancelCallback: (() -> Unit)? = null
     var contentFragment: Fragment? = null
     /**
      * Read as a drawable resource ID by bgDrawableId, and it takes precedence over the bundle's
@@ -154,6 +158,11 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
      * Runs after the base class has handled the dismissal, for every way the sheet can close,
      * including the close button.
      */
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        onCancelCallback?.invoke()
+    }
+
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         onDismissCallback?.invoke()

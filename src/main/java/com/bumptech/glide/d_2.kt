@@ -31,7 +31,7 @@ import devices.model.DeviceProtocol
 import helpers.AppHelpers
 import house.ShellHouse
 import app.camera3.ScreenController
-import mappers.toCameraSettings
+import app.camera.util.toCameraSettings
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.camera.CacheModeState
@@ -356,35 +356,35 @@ abstract class d_2 {
         fun toCameraUiState(common: CameraCommon, isTablet: Boolean): LoadedCamera {
             val cameraWire = CameraWire(common)
             val cameraFacts = CameraScreenFacts(
-                cameraId = common.id.orEmpty(),
+                id = common.id.orEmpty(),
                 title = common.title.orEmpty(),
-                isOnline = common.getDeviceStatus() == DeviceStatus.ONLINE,
-                isOffline = common.getDeviceStatus() == DeviceStatus.OFFLINE,
-                isPowerOn = common.isCameraOn(),
-                isFavorite = common.isFavorite,
-                twoWaySoundEnabled = common.getState("audio_two_way") == "1",
+                online = common.getDeviceStatus() == DeviceStatus.ONLINE,
+                offline = common.getDeviceStatus() == DeviceStatus.OFFLINE,
+                enabled = common.isCameraOn(),
+                favorite = common.isFavorite,
+                twoWayAudio = common.getState("audio_two_way") == "1",
                 sdMounted = common.getSdStatus() == SDStatus.MOUNTED,
-                hasCache = common.getCacheMode() != null && common.getCacheMode() != CacheModeState.UNKNOWN,
-                cacheIconRes = common.getCacheMode()?.getText(PlatformVersionCheck.isVersion24Supported()) ?: 0,
-                cacheInfoRes = common.getCacheMode()?.descriptionRes ?: 0,
-                hasSavedPoints = common.patrolSpots.stream().anyMatch(DeviceFilter(13)),
-                isTimerPresent = common.patrolSpots.stream().anyMatch(DeviceFilter(14)),
-                isDetectorEnabled = common.isPersonDetectionOn,
-                attributes = listOf("mic_on_off", "spk_on_off").associateWith { common.getState(it) ?: "" },
+                recordModeKnown = common.getCacheMode() != null && common.getCacheMode() != CacheModeState.UNKNOWN,
+                recordModeTextRes = common.getCacheMode()?.getText(PlatformVersionCheck.isVersion24Supported()) ?: 0,
+                recordModeDescriptionRes = common.getCacheMode()?.descriptionRes ?: 0,
+                initialPatrolSpotSet = common.patrolSpots.stream().anyMatch(DeviceFilter(13)),
+                finalPatrolSpotSet = common.patrolSpots.stream().anyMatch(DeviceFilter(14)),
+                personDetectionOn = common.isPersonDetectionOn,
+                stateValues = listOf("mic_on_off", "spk_on_off").associateWith { common.getState(it) ?: "" },
             )
             val archive = ArchiveCameraFacts(
-                archiveStorage = if (common.isLocalRecording()) StorageKind.SD else StorageKind.EVI,
-                downloadFromSdSupported = common.hasAbility(ECameraAbility.DOWNLOAD_VIDEO_FROM_SD.state),
-                deleteFromSdSupported = common.hasAbility(ECameraAbility.DELETE_VIDEO_FROM_SD.state),
+                source = if (common.isLocalRecording()) StorageKind.SD else StorageKind.EVI,
+                allowsSdDownload = common.hasAbility(ECameraAbility.DOWNLOAD_VIDEO_FROM_SD.state),
+                allowsSdDelete = common.hasAbility(ECameraAbility.DELETE_VIDEO_FROM_SD.state),
             )
 
             return LoadedCamera(
-                isTablet = isTablet,
-                wire = cameraWire,
-                camera = cameraFacts,
+                reload = isTablet,
+                camera = cameraWire,
+                facts = cameraFacts,
                 archive = archive,
                 settings = common.toCameraSettings(),
-                supportsResolutionChange = common.hasAbility(ECameraAbility.CHANGE_STREAM_QUALITY.name) ||
+                changeQualityAvailable = common.hasAbility(ECameraAbility.CHANGE_STREAM_QUALITY.name) ||
                         (SslSocketFactoryProvider.deviceSettings.isMainResolutionEnabled() && common.hasAbility(ECameraAbility.CHANGE_MAIN_RESOLUTION.name)),
                 quality = StreamQuality.parse(common.getAbility(ECameraAbility.CHANGE_STREAM_QUALITY.lowerName)?.currentValue),
             )

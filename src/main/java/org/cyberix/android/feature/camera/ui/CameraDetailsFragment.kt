@@ -47,6 +47,7 @@ import details.OpenArchive
 import details.OpenScreen
 import details.StreamSource
 import details.StubState
+import app.helpers.AppHelper
 import downloads.DownloadsViewModel
 import timber.log.Timber
 import app.camera3.ArchiveAdapter
@@ -193,7 +194,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
     /**
      * Lazy because the activity intent is not reachable until the fragment is attached.
      */
-    val launchArgs: DetailsArgs by lazy { DetailsArgs.fromIntent(requireActivity().intent) }
+    val launchArgs: DetailsArgs by lazy { AppHelper.parseCameraDetails(requireActivity().intent) }
 
     /**
      * Stores the picked tab in lastTab and switches the lower panel. CONTROL shows the motion

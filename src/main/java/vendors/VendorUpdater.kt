@@ -1,0 +1,7 @@
+/*
+ * The IR vendor screen as the vendor list's row callbacks see it: IRVendorFragment implements it,
+ * and IrVendorAdapter hands it to the click callbacks that pick a brand or load more.
+ */
+package vendors
+
+interface VendorUpdater
