@@ -84,4 +84,8 @@ public class Logger2 extends LogTree {
     public void exception(Throwable t, String message, Object... args) {
         Timber.e(t, message, args);
     }
+
+    public void exception(Throwable t) {
+        Timber.e(t);
+    }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
+import fragments.BaseFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -54,7 +55,7 @@ import stories.StoriesViewModel
  * Setup is split by lifecycle: view models are bound in onCreate, views and adapters in
  * onCreateView, and observers and the app-bar listener in onViewCreated.
  */
-class HomeDevicesFragment : Fragment() {
+class HomeDevicesFragment : BaseFragment() {
     internal lateinit var devicesViewModel: HomeDevicesViewModel
     internal lateinit var camerasViewModel: CamerasViewModel
     internal lateinit var deviceGroupsViewModel: HouseGroupsViewModel

@@ -17,7 +17,7 @@ import android.os.SystemClock
 import android.util.Pair
 import android.view.View
 import androidx.core.view.isVisible
-import app.common.snackbar.AppUtils
+import messages.SnackbarFactory
 import app.devices.ui.DevicesUpdateNotifyBottomSheet
 import logging.Logger3 as AppLog
 import app.resource.Resource
@@ -28,10 +28,12 @@ import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
-import app.utils.AppMode
+import app.network2.SslSocketFactoryProvider
 import kotlin.math.min
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.iotapi.entity.dashboards.ComfortProblem
 import org.cyberix.android.iotapi.entity.dashboards.Section
+import org.cyberix.android.iotapi.entity.dashboards.SectionItem
 import org.cyberix.android.iotapi.entity.house.GuardDevicesNew
 import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.entity.house.Room
@@ -58,17 +60,17 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                         device.supportsCameraFeatures() && device.isUpdateRequired
                     }
                     if (shouldUpdate.not()) {
-                        shouldUpdate = devicesViewModel.getAllCameras().any { camera ->
+                        shouldUpdate = devicesViewModel.getCameras().any { camera ->
                             camera.isUpdateRequired
                         }
                     }
                     // The stored "UpdateBottomSheetShown" flag limits the sheet to a single
                     // showing: it is read as false at first, then set to true right after the
                     // sheet is shown.
-                    if (shouldUpdate && !logicSettingsManager.a.getBoolean("UpdateBottomSheetShown", false)) {
+                    if (shouldUpdate && !logicSettingsManager.getBoolean("UpdateBottomSheetShown", false)) {
                         DevicesUpdateNotifyBottomSheet()
                             .show(childFragmentManager, "")
-                        logicSettingsManager.a.edit().putBoolean("UpdateBottomSheetShown", true).apply()
+                        logicSettingsManager.edit().putBoolean("UpdateBottomSheetShown", true).apply()
                     }
                     val cameras = camerasViewModel.cameras
                     // For a local-platform house with no devices and no cameras, this return
@@ -102,7 +104,7 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                         } else {
                             // Only the guard status is taken from the house. A null house is
                             // logged and leaves the adapter unchanged.
-                            servicesAdapter.setGuardStatus(house.guardStatus)
+                            servicesAdapter.guardStatus = house.guardStatus
                         }
                     }
                     ResourceStatus.ERROR -> {
@@ -131,14 +133,14 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                         // Each successful section load also starts the comfort-section load and,
                         // below, the light-section request, both for the current house.
                         dashboardViewModel.loadComfortSections(
-                            homeViewModel.getHouseId(),
+                            homeViewModel.getCurrentHouseId(),
                             homeViewModel.getSectionName("COMFORT")
                         )
                         // Requests the items of the light section
                         val dashboard = dashboardViewModel
-                        val houseId = homeViewModel.getHouseId()
+                        val houseId = homeViewModel.getCurrentHouseId()
                         val lightSectionName = homeViewModel.getSectionName("LIGHT")
-                        val sectionsForLight = dashboard.sectionsForLight
+                        val sectionsForLight = dashboard.itemsData
                         // The light request is made only when both the house id and the light
                         // section name are non-empty. Otherwise sectionsForLight keeps its
                         // previous state and the problem is only logged.
@@ -150,13 +152,13 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                             // An observer kept from an earlier light request, if there is one, is
                             // passed on here before the new one replaces it at the end of this
                             // block.
-                            dashboard.sectionsForLightObserver?.let { previous -> previous.dispose() }
+                            dashboard.itemsSubscription?.let { previous -> previous.dispose() }
                             val request = (ApiServiceClient(6).service as IDashboards)
                                 .getSectionItems(houseId, lightSectionName)
                                 .subscribeOn(Schedulers.newThread())
                                 .observeOn(AndroidSchedulers.mainThread())
                             val observer = LambdaObserver(
-                                { items: List<Section> -> dashboard.sectionsForLight.setSuccess(items) },
+                                { items: List<SectionItem> -> dashboard.itemsData.setSuccess(items) },
                                 { error: Throwable -> sectionsForLight.setError(error) },
                                 Functions.EMPTY_ACTION,
                                 Functions.emptyConsumer()
@@ -164,7 +166,7 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                             // The observer is stored after subscribing, so that the next pass
                             // through this branch can find it as the previous one.
                             request.subscribe(observer)
-                            dashboard.sectionsForLightObserver = observer
+                            dashboard.itemsSubscription = observer
                         } else {
                             AppLog.tree.error("getSectionsForLight empty argument")
                         }
@@ -178,15 +180,15 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                             // At most one error dialog is shown until the next success resets
                             // errorDialogShown, and none is shown in local mode. Any earlier
                             // dialog is dismissed before the new one is stored.
-                            if (errorDialogShown.not() && AppMode.isLocalMode().not()) {
+                            if (errorDialogShown.not() && SslSocketFactoryProvider.deviceSettings.isSlApi().not()) {
                                 errorDialogShown = true
                                 errorDialog?.dismiss()
                                 val dialog = TwoButtonDialog(
                                     context = requireContext(),
                                     title = getString(R.string.error),
-                                    titleText = getString(R.string.loading_services_error),
-                                    leftTextButton = getString(R.string.ok_string),
-                                    rightTextButton = null
+                                    summary = getString(R.string.loading_services_error),
+                                    leftButtonText = getString(R.string.ok_string),
+                                    rightButtonText = null
                                 ).apply {
                                     setLeftClickListener {
                                         dismiss()
@@ -227,7 +229,7 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                 it as Resource<*>
                 when (it.status) {
                     ResourceStatus.SUCCESS -> {
-                        val list = it.data as List<Section>? ?: emptyList()
+                        val list = it.data as List<ComfortProblem>? ?: emptyList()
                         // A non-empty problem list is set on every section of type COMFORT. Each
                         // such section is refreshed and smoothly scrolled into view at its index.
                         if (list.isNotEmpty()) {
@@ -303,7 +305,7 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                 when (it.status) {
                     ResourceStatus.SUCCESS -> {
                         val guardDevices = it.data as GuardDevicesNew?
-                        servicesAdapter.setGuardAvailable(
+                        servicesAdapter.guardAvailable = (
                             guardDevices != null && guardDevices.hasDevices()
                         )
                     }
@@ -318,7 +320,7 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                         } else {
                             false
                         }
-                        servicesAdapter.setGuardAvailable(!zoneMissing)
+                        servicesAdapter.guardAvailable = !zoneMissing
                     }
                     else -> {
                         AppLog.tree.debug("handleGuardDevicesData LOADING")
@@ -362,7 +364,7 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                         // present.
                         it.data?.let { rooms ->
                             homeViewModel.rooms = rooms as List<Room>
-                            roomsCollectionPagerAdapter.replaceRooms(homeViewModel.getRoomsWithFavorite())
+                            roomsCollectionPagerAdapter.replaceRooms((homeViewModel.getRoomsForDisplay() as List<Room>))
                             finishUpdate()
                         }
                     }
@@ -382,7 +384,7 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                     // The status is reset before the snackbar is shown, so this same Resource no
                     // longer carries SUCCESS status if it is delivered again.
                     it.status = ResourceStatus.IDLE
-                    AppUtils.makeSnackbar(
+                    SnackbarFactory.make(
                         binding.root,
                         getString((it.data as Number).toInt()),
                         0,
@@ -410,12 +412,12 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                     devicesViewModel.cameras = cameras
                     if (!cameras.isNullOrEmpty()) {
                         loadDevices()
-                        val currentDeviceState = devicesViewModel.ruleStateFlow.value
+                        val currentDeviceState = devicesViewModel.ruleState.value
                         // While the startup chain has not settled, overlays are cleared only when
                         // house info and rule state are both successful and nothing is still
                         // loading.
                         if (!StartupBootstrap.isChainSettled()) {
-                            val currentHouseState = homeViewModel.houseInfosStateFlow.value
+                            val currentHouseState = homeViewModel.houseInfosState.value
                             val houseDone = currentHouseState?.isSuccess == true
                             val deviceDone = currentDeviceState?.isSuccess == true
                             if (houseDone && deviceDone && !isHouseLoading() && !isRoomsLoading()) {
@@ -438,7 +440,7 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                         // At most seven stories are submitted. For example, 10 loaded stories show
                         // the first 7, and 3 show all 3.
                         val list = safe.subList(0, min(safe.size, 7))
-                        storiesAdapter.differ.submitList(list, null)
+                        storiesAdapter.submitList(list as List<Story>, null)
                         binding.storiesList.isVisible = true
                         loadingPlaceholder.setLoadingVisible(true)
                     }
@@ -455,7 +457,7 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                     // The hint is shown when any story has at least one group with items. An empty
                     // or null list hides it.
                     binding.devicesHint.isVisible = data.any { story ->
-                        story.groups.any { group -> group.items.isNotEmpty() }
+                        story.pages.any { group -> group.banners.isNotEmpty() }
                     }
                 }
             }
@@ -464,7 +466,7 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                 // current house only on success.
                 it as Resource<*>?
                 if (it?.isSuccess == true) {
-                    deviceGroupsViewModel.retryGroups(homeViewModel.getHouseId())
+                    deviceGroupsViewModel.retryGroups(homeViewModel.getCurrentHouseId())
                 }
             }
             else -> { it as Resource<*>
@@ -494,7 +496,7 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                             // are kept unless the rooms header is hidden.
                             val ruleStateIdle = StartupBootstrap.chainSettled.get() &&
                                 devices.isEmpty() && camerasViewModel.cameras.isEmpty()
-                            val houseStateSuccess = homeViewModel.houseInfosStateFlow.value?.isSuccess == true
+                            val houseStateSuccess = homeViewModel.houseInfosState.value?.isSuccess == true
                             // Overlays are cleared when the rooms header is hidden. They are also
                             // cleared when the house info has loaded, nothing is loading and the
                             // house is not in the empty settled state. For example, a visible
@@ -510,7 +512,7 @@ class HomeStateHandler(val homeFragment: HomeFragment, val switchId: Int) : (Any
                             // none.
                             homeViewModel.rooms = _rooms
                             applyRouter(devicesViewModel.findRouter())
-                            roomsCollectionPagerAdapter.replaceRooms(homeViewModel.getRoomsWithFavorite())
+                            roomsCollectionPagerAdapter.replaceRooms((homeViewModel.getRoomsForDisplay() as List<Room>))
                             if (binding.roomsPager.adapter == null) {
                                 binding.roomsPager.adapter = roomsCollectionPagerAdapter
                             }

@@ -25,8 +25,8 @@ class RoomActionTask(
                 CalledFrom.MAIN,
                 MainBottomSheet.BottomSheetState.ROOM,
                 room,
-            ).H0(
-                fragment.B(),
+            ).show(
+                fragment.childFragmentManager,
                 "",
             )
 
@@ -36,12 +36,11 @@ class RoomActionTask(
                 fragment.confirmDialog?.dismiss()
 
                 val dialog = TwoButtonDialog(
-                    fragment.o0(),
-                    fragment.I(R.string.delete_group),
-                    fragment.I(R.string.remove_group_confirmation),
-                    fragment.I(R.string.cancel2),
-                    fragment.I(R.string.delete_string),
-                    224,
+                    fragment.requireContext(),
+                    fragment.getString(R.string.delete_group),
+                    fragment.getString(R.string.remove_group_confirmation),
+                    fragment.getString(R.string.cancel2),
+                    fragment.getString(R.string.delete_string),
                 )
                 dialog.rightClickAction = ActionCallback(fragment, 7, room)
                 dialog.leftClickAction = CallbackInvoker(dialog, 14)

@@ -6,14 +6,12 @@
 package app.dashboard
 
 import androidx.lifecycle.Lifecycle
-import diff.ListDiffer
-import filters.IdMatcher
+import androidx.recyclerview.widget.AsyncListDiffer as ListDiffer
 import fragments.BaseFragment
-import fragments.FragmentRegistry
-import functional.PredicateAdapter
+import androidx.fragment.app.FragmentManager as FragmentRegistry
 import app.targetcache.AppHelpers
 import org.cyberix.android.iotapi.entity.house.Room
-import pager.PagerFragmentAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter as PagerFragmentAdapter
 import stories.DiffCallbacks
 import java.util.HashSet
 
@@ -33,7 +31,7 @@ class RoomsAdapter(fm: FragmentRegistry, lifecycle: Lifecycle) : PagerFragmentAd
     override fun containsItem(itemId: Long): Boolean = rooms.any { it.id.hashCode().toLong() == itemId }
 
     override fun createFragment(i: Int): BaseFragment {
-        val fragment = AppHelpers.roomFragment(rooms, i)
+        val fragment = AppHelpers.createHouseGroupFragment(ArrayList(rooms), i)
         // Each created page is stored under its item id, replacing any older fragment kept for
         // that id.
         roomFragments[getItemId(i)] = fragment
@@ -45,13 +43,13 @@ class RoomsAdapter(fm: FragmentRegistry, lifecycle: Lifecycle) : PagerFragmentAd
         rooms.addAll(newRooms)
         // Drop retained fragment references for pages that no longer exist.
         roomFragments.keys.retainAll(newRooms.mapTo(HashSet()) { it.id.hashCode().toLong() })
-        eventDelegate.submit(ArrayList(newRooms), null)
+        eventDelegate.submitList(ArrayList<Any>(newRooms), null)
     }
 
     fun removeRoom(roomId: String) {
         // Works on a copy, so rooms changes only through replaceRooms.
         val updated = ArrayList(rooms)
-        updated.removeIf(PredicateAdapter(19, IdMatcher(roomId, 2)))
+        updated.removeIf { it.id == roomId }
         replaceRooms(updated)
     }
 }

@@ -8,7 +8,7 @@
  */
 package app.dashboard
 
-import app.camera.util.AppUtils
+import app.camera.util.guardStatusIcon
 import app.ui.binding.StatusItemBinding
 import app.ui.binding.StepCameraAbilityBinding
 import android.view.LayoutInflater
@@ -31,6 +31,10 @@ class ServicePreviewAdapter(
 
     private val servicesListener: HomeFragment
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /** The home tab the tiles belong to. */
+    val fragment: HomeFragment
+        get() = servicesListener
 
     /**
      * Chooses between the surface and secondary surface colours for every tile background. It is
@@ -98,6 +102,13 @@ class ServicePreviewAdapter(
 
         sections = data.filter { return@filter it.sectionType != "CAMERAS" }
         notifyDataSetChanged()
+    }
+
+    /** Rebinds the tile at [position]; -1, a section not shown, does nothing. */
+    fun refreshSection(position: Int) {
+        if (position >= 0) {
+            notifyItemChanged(position)
+        }
     }
 
     override fun getItemCount(): Int {
@@ -180,71 +191,71 @@ class ServicePreviewAdapter(
                     // Each known code sets its own summary and colour and takes the icon from
                     // AppUtils using the code and the message.
                     when (owner.guardStatus?.statusCode) {
-                        EStatusCode.GUARD_OK -> {
+                        EStatusCode.OK -> {
                             summaryView.setText(R.string.guard_ok)
                             listener.applyColor(R.color.text_success)
                             iconView.setImageResource(
-                                AppUtils.guardStatusIcon(
+                                guardStatusIcon(
                                     owner.guardStatus?.statusCode,
                                     owner.guardStatus?.message
                                 )
                             )
                         }
 
-                        EStatusCode.GUARD_ALARM -> {
+                        EStatusCode.ALARM -> {
                             summaryView.setText(R.string.guard_alarm)
                             listener.applyColor(R.color.text_critical)
                             iconView.setImageResource(
-                                AppUtils.guardStatusIcon(
+                                guardStatusIcon(
                                     owner.guardStatus?.statusCode,
                                     owner.guardStatus?.message
                                 )
                             )
                         }
 
-                        EStatusCode.GUARD_ERROR -> {
+                        EStatusCode.ERROR -> {
                             summaryView.setText(R.string.guard_error)
                             listener.applyColor(R.color.text_warning)
                             iconView.setImageResource(
-                                AppUtils.guardStatusIcon(
+                                guardStatusIcon(
                                     owner.guardStatus?.statusCode,
                                     owner.guardStatus?.message
                                 )
                             )
                         }
 
-                        EStatusCode.GUARD_WARNING -> {
+                        EStatusCode.NOT_READY -> {
                             summaryView.setText(R.string.not_ready_for_arming)
                             listener.applyColor(R.color.text_warning)
                             iconView.setImageResource(
-                                AppUtils.guardStatusIcon(
+                                guardStatusIcon(
                                     owner.guardStatus?.statusCode,
                                     owner.guardStatus?.message
                                 )
                             )
                         }
 
-                        EStatusCode.GUARD_WARNING_ON -> {
+                        EStatusCode.INIT -> {
                             summaryView.setText(R.string.ready_for_arming)
                             listener.applyColor(R.color.text_secondary)
                             iconView.setImageResource(
-                                AppUtils.guardStatusIcon(
+                                guardStatusIcon(
                                     owner.guardStatus?.statusCode,
                                     owner.guardStatus?.message
                                 )
                             )
                         }
 
-                        EStatusCode.UNKNOWN -> {
+                        EStatusCode.EXCLUDE -> {
                             summaryView.setText(R.string.service_stub_title_add)
                             listener.applyColor(R.color.text_brand)
-                            iconView.setImageResource(AppUtils.guardStatusIcon(
+                            iconView.setImageResource(guardStatusIcon(
                                 owner.guardStatus?.statusCode,
                                 owner.guardStatus?.message
                             ))
                         }
 
-                        EStatusCode.DISARM_PENDING -> {
+                        EStatusCode.IN_PROCESS -> {
                             // The pending operation is told apart by the status message text
                             val disarmTitle =
                                 owner.guardStatus?.message
@@ -263,7 +274,7 @@ class ServicePreviewAdapter(
                                 summaryView.setText(R.string.rearming_in_process)
                                 listener.applyColor(R.color.text_secondary)
                                 iconView.setImageResource(
-                                    AppUtils.guardStatusIcon(
+                                    guardStatusIcon(
                                         owner.guardStatus?.statusCode,
                                         owner.guardStatus?.message
                                     )
@@ -274,7 +285,7 @@ class ServicePreviewAdapter(
                                 summaryView.setText(R.string.arming_in_process)
                                 listener.applyColor(R.color.text_secondary)
                                 iconView.setImageResource(
-                                    AppUtils.guardStatusIcon(
+                                    guardStatusIcon(
                                         owner.guardStatus?.statusCode,
                                         owner.guardStatus?.message
                                     )
@@ -285,7 +296,7 @@ class ServicePreviewAdapter(
                                 summaryView.setText(R.string.disarming_in_process)
                                 listener.applyColor(R.color.text_secondary)
                                 iconView.setImageResource(
-                                    AppUtils.guardStatusIcon(
+                                    guardStatusIcon(
                                         owner.guardStatus?.statusCode,
                                         owner.guardStatus?.message
                                     )
@@ -304,7 +315,7 @@ class ServicePreviewAdapter(
                     if (!owner.guardAvailable) {
                         summaryView.setText(R.string.service_stub_title_add)
                         listener.applyColor(R.color.text_brand)
-                        iconView.setImageResource(AppUtils.guardStatusIcon(
+                        iconView.setImageResource(guardStatusIcon(
                             owner.guardStatus?.statusCode,
                             owner.guardStatus?.message
                         ))

@@ -13,6 +13,10 @@ class StatusTextViewHolder(
     val binding: StatusItemBinding,
 ) : RecyclerView.ViewHolder(binding.root) {
 
+    /** The adapter whose guard, availability and comfort fields the bind reads. */
+    val owner: ServicePreviewAdapter
+        get() = listener
+
     fun applyColor(colorRes: Int) {
         binding
             .titleText

@@ -96,6 +96,28 @@ public final class ResourceViewModel<T> extends MutableLiveData<Resource<T>> {
         setValue(resource);
     }
 
+    /** setLoadedValue under the name the view models and observers call. */
+    public void setSuccess(Object value) {
+        setLoadedValue(value);
+    }
+
+    /** A success snapshot handed to postValue, so it may be sent from any thread. */
+    public void postSuccess(Object value) {
+        setIdleWithValue(value);
+    }
+
+    /** A LOADING snapshot handed to postValue. */
+    public void postLoading() {
+        Resource resource = new Resource();
+        resource.status = ResourceStatus.LOADING;
+        postValue(resource);
+    }
+
+    /** setError already hands its snapshot to postValue. */
+    public void postError(Throwable error) {
+        setError(error);
+    }
+
     public ResourceViewModel(int i) {
     }
 }

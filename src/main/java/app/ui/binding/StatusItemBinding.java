@@ -36,6 +36,23 @@ public final class StatusItemBinding implements ViewBinding {
         this.subtitleText = subtitleText;
     }
 
+    /** In a service tile (kind 1) titleText holds the serviceSummary view. */
+    @NonNull
+    public final TextView getServiceSummary() {
+        return titleText;
+    }
+
+    /** In a service tile (kind 1) subtitleText holds the serviceTitle view. */
+    @NonNull
+    public final TextView getServiceTitle() {
+        return subtitleText;
+    }
+
+    @NonNull
+    public final ImageView getServiceIcon() {
+        return icon;
+    }
+
     @Override
     @NonNull
     public final View getRoot() {

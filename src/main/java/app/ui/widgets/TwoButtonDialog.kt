@@ -39,8 +39,8 @@ class TwoButtonDialog @JvmOverloads constructor(
      * Invoked from the dialog's show listener each time a dialog built here becomes visible.
      */
     var showAction: (() -> Unit)? = null
-    @JvmField internal var leftClickAction: (() -> Unit)? = null
-    @JvmField internal var rightClickAction: (() -> Unit)? = null
+    @JvmField internal var leftClickAction: (() -> Any?)? = null
+    @JvmField internal var rightClickAction: (() -> Any?)? = null
 
     fun dismiss() {
         dialog?.dismiss()

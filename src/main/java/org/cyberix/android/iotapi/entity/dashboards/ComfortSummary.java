@@ -1,6 +1,6 @@
 /*
  * Immutable result of ComfortProblem.getSummary, holding texts, a recommendation map and drawable
- * resource ids, where zero means no resource was chosen. Only the title has a getter.
+ * resource ids, where zero means no resource was chosen. The title and the summary text have getters.
  */
 package org.cyberix.android.iotapi.entity.dashboards;
 
@@ -15,6 +15,12 @@ public class ComfortSummary {
     }
 
     private final String summary;
+
+    /** The summary text, as the comfort tile shows it. */
+    public final String getText() {
+        return summary;
+    }
+
     private final Map<String, Integer> recommendations;
     private final int pictureRes;
     private final int pictureRes2;
