@@ -114,7 +114,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
      * parent's saved selection. Both paths end by applying POWER, refreshing all button states and
      * swapping the loader for the content.
      */
-    override fun bindDevice(device: Device) {
+    override fun onDeviceLoaded(device: Device) {
         validAcKeys = DeviceCommands(device, 0)
 
         isSetup = requireArguments().getBoolean("irSetupSettings", false)

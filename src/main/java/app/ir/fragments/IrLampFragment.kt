@@ -40,7 +40,7 @@ class IrLampFragment : IRDeviceBaseFragment() {
      */
     private var irSetupSettings: Boolean = false
 
-    override fun bindDevice(device: Device) {
+    override fun onDeviceLoaded(device: Device) {
         val commands = DeviceCommands(device, 2)
 
         bindPowerButton(

@@ -40,6 +40,9 @@ abstract class IRWizardBaseFragment : Fragment() {
         ViewModelProvider(requireActivity()).get(HomeViewModel::class.java)
     }
 
+    /** The house view model the controller step reads the house's controllers from. */
+    val homeViewModel: HomeViewModel get() = controllerRepository
+
     /**
      * The default of 0 matches no action, so a step that does not override this only logs a
      * warning in navigateToNextAction.

@@ -1430,11 +1430,11 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
         return validationWarning == null ? "" : validationWarning;
     }
 
-    public List getValidationErrors() {
+    public List<ValidationWarning> getValidationErrors() {
         return validationErrors == null ? new ArrayList<>() : validationErrors;
     }
 
-    public List getValidationWarnings() {
+    public List<ValidationWarning> getValidationWarnings() {
         return validationWarnings == null ? new ArrayList<>() : validationWarnings;
     }
 
@@ -1587,7 +1587,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
      * reading the first entry get "" instead of an exception; a non-empty list is returned as it
      * is.
      */
-    public List getDeviceLocation() {
+    public List<String> getDeviceLocation() {
         return deviceLocation == null || deviceLocation.isEmpty() ? new ArrayList<>(Collections.singletonList("")) : deviceLocation;
     }
 

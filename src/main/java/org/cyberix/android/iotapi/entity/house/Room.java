@@ -143,11 +143,11 @@ public class Room implements Parcelable, IDiffItem<Room>, Cloneable, Serializabl
         return title == null ? "" : title;
     }
 
-    public List getValidationErrors() {
+    public List<ValidationWarning> getValidationErrors() {
         return validationErrors == null ? new ArrayList<>() : validationErrors;
     }
 
-    public List getValidationWarnings() {
+    public List<ValidationWarning> getValidationWarnings() {
         return validationWarnings == null ? new ArrayList<>() : validationWarnings;
     }
 

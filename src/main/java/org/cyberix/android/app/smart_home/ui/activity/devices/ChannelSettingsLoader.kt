@@ -47,23 +47,23 @@ public final class ChannelSettingsLoader(
                         // true, a reload only rewrites the title text, hides the save button and
                         // validates again.
                         if (fragment.isSavePending) {
-                            fragment.pendingTitle = device.getChannelTitle(fragment.getChannelNumber())
-                            fragment.binding!!.channelInput.setText(fragment.pendingTitle)
+                            fragment.pendingTitle = device.getChannelTitleByKey(fragment.getChannelNumber())
+                            fragment.binding!!.channelName.setText(fragment.pendingTitle)
                             fragment.binding!!.saveButton.visibility = View.GONE
                             fragment.validateDevice(device)
                         } else {
                             // First load: set up the channel views once
                             fragment.isSavePending = true
-                            fragment.pendingTitle = device.getChannelTitle(fragment.getChannelNumber())
-                            fragment.binding!!.channelInput.setHeader(fragment.getString(R.string.channel_name))
-                            fragment.binding!!.channelInput.setText(fragment.pendingTitle)
+                            fragment.pendingTitle = device.getChannelTitleByKey(fragment.getChannelNumber())
+                            fragment.binding!!.channelName.setHeader(fragment.getString(R.string.channel_name))
+                            fragment.binding!!.channelName.setText(fragment.pendingTitle)
                             // Typing goes to ValidationBannerController. Clicks on the input use
                             // ChannelSettingsClickListener branch 1, and the inner EditText is
                             // made non-focusable and given branch 2, so it cannot take keyboard
                             // focus and a tap on it goes to that listener.
-                            fragment.binding!!.channelInput.setTextWatcher(ValidationBannerController(fragment))
-                            fragment.binding!!.channelInput.setOnClickListener(ChannelSettingsClickListener(fragment, 1))
-                            val ed = fragment.binding!!.channelInput.findViewById<EditText>(R.id.editTextArea)
+                            fragment.binding!!.channelName.setTextWatcher(ValidationBannerController(fragment))
+                            fragment.binding!!.channelName.setOnClickListener(ChannelSettingsClickListener(fragment, 1))
+                            val ed = fragment.binding!!.channelName.findViewById<EditText>(R.id.editTextArea)
                             ed.isFocusable = false
                             ed.setOnClickListener(ChannelSettingsClickListener(fragment, 2))
                             fragment.validateDevice(device)
@@ -77,14 +77,14 @@ public final class ChannelSettingsLoader(
                                         it.kind == "MQTT_BUTTON_LOGIC_SHORT" ||
                                         it.kind == "BUTTON_MODE")
                             }
-                            fragment.binding!!.propertyItem.visibility =
+                            fragment.binding!!.channelMode.visibility =
                                 if (buttonMode != null) View.VISIBLE else View.GONE
                             if (buttonMode != null) {
                                 // The value is lowercased before matching, so "INVERTED_BUTTON"
                                 // becomes "inverted_button" and gets R.string.inverted_button.
                                 // "toggle" shares the switching label and "invert" shares the
                                 // inverted label, and any unknown value shows a dash.
-                                fragment.binding!!.propertyItem.setHint(when (buttonMode.value.toString().lowercase()) {
+                                fragment.binding!!.channelMode.setHint(when (buttonMode.value.toString().lowercase()) {
                                     "default" -> fragment.getString(R.string.default_string)
                                     "switching" -> fragment.getString(R.string.switching)
                                     "toggle" -> fragment.getString(R.string.switching)
@@ -96,24 +96,24 @@ public final class ChannelSettingsLoader(
                                     else -> "—"
                                 })
                                 AppHelper.setTrailingIconRes(
-                                    fragment.binding!!.propertyItem,
+                                    fragment.binding!!.channelMode,
                                     R.drawable.ic_arrow_chevron_chevron_right
                                 )
                                 // The last argument tells ChannelPropertyClickListener which row
                                 // it serves: 1 for button mode here and 0 for power-on state
                                 // below.
-                                fragment.binding!!.propertyItem.setOnClickListener(
+                                fragment.binding!!.channelMode.setOnClickListener(
                                     ChannelPropertyClickListener(fragment, buttonMode, 1)
                                 )
                             }
                             val nameFilter = device.getPropertiesByName(fragment.getChannelNumber())
                             val powerOnState = nameFilter.find { it.kind == "POWER_ON_STATUS" }
-                            fragment.binding!!.pendingView.visibility =
+                            fragment.binding!!.powerOnBehavior.visibility =
                                 if (powerOnState != null) View.VISIBLE else View.GONE
                             if (powerOnState != null) {
                                 // Unlike the button mode, this value is matched case-sensitively,
                                 // and an unknown value is shown as its raw text instead of a dash.
-                                fragment.binding!!.pendingView.setHint(when (powerOnState.value.toString()) {
+                                fragment.binding!!.powerOnBehavior.setHint(when (powerOnState.value.toString()) {
                                     "previous" -> fragment.getString(R.string.save_previous_state)
                                     "toggle" -> fragment.getString(R.string.reverse_state)
                                     "on" -> fragment.getString(R.string.turn_on)
@@ -121,10 +121,10 @@ public final class ChannelSettingsLoader(
                                     else -> powerOnState.value.toString()
                                 })
                                 AppHelper.setTrailingIconRes(
-                                    fragment.binding!!.pendingView,
+                                    fragment.binding!!.powerOnBehavior,
                                     R.drawable.ic_arrow_chevron_chevron_right
                                 )
-                                fragment.binding!!.pendingView.setOnClickListener(
+                                fragment.binding!!.powerOnBehavior.setOnClickListener(
                                     ChannelPropertyClickListener(fragment, powerOnState, 0)
                                 )
                             }

@@ -27,7 +27,7 @@ import androidx.viewbinding.ViewBindings
 
 import app.support.ImageOptions
 import com.google.android.material.snackbar.Snackbar
-import databinding.AboutDeviceBinding
+import org.cyberix.android.app.smart_home_services.databinding.ActivityDeviceDetails2Binding
 import app.ui.binding.ServerStatusBinding
 import app.alarm.AlarmDeviceFragment
 import app.alarm.CustomKey
@@ -41,6 +41,7 @@ import app.alarm.ThermoDeviceKey
 import app.alarm.ThermoTypeRegistry
 import app.device.ui.EventsViewModel
 import app.model.EventSource
+import app.resource.Resource
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import app.network.SnackbarPresenter
@@ -69,7 +70,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions {
         const val DEFAULT_INDEX = 0
     }
 
-    lateinit var binding: AboutDeviceBinding
+    lateinit var binding: ActivityDeviceDetails2Binding
     lateinit var deviceViewModel: HomeDevicesViewModel
     lateinit var eventsViewModel : EventsViewModel
     /**
@@ -134,7 +135,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions {
 
         // The cast requires the layout root to be a ConstraintLayout; any other root throws
         // ClassCastException here.
-        binding = AboutDeviceBinding(
+        binding = ActivityDeviceDetails2Binding(
             rootView as ConstraintLayout,
             action,
             backButton,
@@ -188,7 +189,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions {
 
         deviceViewModel.deviceState.observe(this, ::handleDevice)
         eventsViewModel = ViewModelProvider(this) [EventsViewModel::class.java]
-        deviceViewModel.deviceState.reset()
+        deviceViewModel.deviceState.setIdleLoaded()
         deviceViewModel.alarmState = AlarmStateResolver.AlarmState.NORMAL
         deviceViewModel.alarmStateUpdates.reset()
 
@@ -202,7 +203,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions {
                     Device::class.java
                 )
             } else {
-                deviceViewModel.findDevice(deviceId, false)
+                deviceViewModel.getDeviceById(deviceId, false)
             }
         val openedDevice = device
         // Missing fields are reported as empty strings, so the report is made even when the device
@@ -277,8 +278,8 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions {
      * stored, the action buttons are refreshed and the spinner is hidden. Example: with deviceId
      * null, an update with the cached controllerId and nodeAddress is accepted whatever its id.
      */
-    fun handleDevice(state: StateData<Device>) {
-        val updated = state.data ?: return
+    fun handleDevice(state: Resource<*>) {
+        val updated = state.data as Device? ?: return
         if (!isSameDevice(updated)) return
         device = updated
         updateActionButtons(updated)
@@ -310,7 +311,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions {
     fun onEventLogMessage(message: EventLogMessage) {
         // Sets the badge only for event logs from this house whose origin_id equals deviceId.
         // Nothing here clears it.
-        if (message.houseId == houseViewModel.houseId
+        if (message.houseId == houseViewModel.getCurrentHouseId()
             && message.eventLog?.origin_id == deviceId) {
             setEventsHubBadge(true)
         }
@@ -411,7 +412,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions {
         return if (deviceId.isNullOrEmpty()) {
             val cachedDevice = device ?: return false
             it.controllerId == cachedDevice.controllerId &&
-                it.nodeAddress == cachedDevice.nodeAddress
+                it.nodeId == cachedDevice.nodeId
         } else {
             it.id == deviceId
         }
@@ -425,7 +426,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions {
         val id = deviceId
         if (id.isNullOrEmpty()) return
         eventsViewModel.fetchEvents(
-            houseViewModel.houseId,
+            houseViewModel.getCurrentHouseId(),
             EventSource.DEVICE.toString(),
             id,
             "",

@@ -239,7 +239,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         viewModel = viewModelProvider[DeviceViewModel::class]
         // The view model comes from a shared instance, so its device state is cleared before this
         // screen starts observing it.
-        viewModel.deviceState.clear()
+        viewModel.deviceState.setIdleLoaded()
         deviceId = intent.getStringExtra("device_id")
         controllerId = intent.getStringExtra("controller_id")
         nodeId = intent.getStringExtra("node_id")
@@ -369,10 +369,10 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         if (device == null) {
             return
         }
-        val id = deviceLocationChangeMessage.device.uniqueId()
+        val id = deviceLocationChangeMessage.device.id
         if (deviceId != null && deviceId == id) {
-            device!!.updateRoomIds(deviceLocationChangeMessage.device.roomIds())
-            viewModel.onLocationChanged(deviceLocationChangeMessage)
+            device!!.setDeviceLocation(deviceLocationChangeMessage.device.getDeviceLocation())
+            viewModel.onDeviceLocationChanged(deviceLocationChangeMessage)
             refreshDeviceInfo()
             updateVoiceControls()
         }
@@ -454,20 +454,20 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         val hasIrcChannels = device.isClassType(EDeviceClassType.IRC) || device.isClassType(EDeviceClassType.IRC_HUB)
         val roomItem = binding.roomItem
         val drawable = resources.getDrawable(R.drawable.ic_arrow_chevron_chevron_right)
-        val deviceRoomsIds = device.roomIds()
+        val deviceRoomsIds = device.getDeviceLocation()
         // A room list holding a single empty id skips the search and shows the without-group text.
         // Otherwise the first house room, in house order, whose id is in the device's list gives
         // the title. For example, ids [r2, r5] with rooms r1, r5, r2 show r5's name. An empty list
         // or a list with no match also falls back to the without-group text.
         val roomTitle = if (deviceRoomsIds.size != 1 || !deviceRoomsIds[0].isEmpty()) {
             var roomInDeviceString: String? = null
-            val listOfRoom = getHouseViewModel().rooms()
+            val listOfRoom = getHouseViewModel().getRooms()
             val listOfRoomIterator = listOfRoom.iterator()
             var room: Room?
             while (listOfRoomIterator.hasNext()) {
                 room = listOfRoomIterator.next() as Room
                 if (deviceRoomsIds.contains(room.id)) {
-                    roomInDeviceString = room.roomName()
+                    roomInDeviceString = room.title
                     break
                 }
             }
@@ -476,7 +476,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             getString(R.string.without_group)
         }
         AppHelper.getTrailingTextWithIcon(roomItem, drawable, roomTitle)
-        val deviceClassType = device.classType()
+        val deviceClassType = device.deviceClassType
         var groupableDeviceType: GroupableDeviceType? = null
         val groupableDeviceTypeValues = GroupableDeviceType.values()
         // The first GroupableDeviceType whose classType equals the device's class type is chosen.
@@ -488,11 +488,11 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         }
         // The group row is shown only for a groupable type, and only when PlatformVersionCheck
         // allows device groups for the current house.
-        if (groupableDeviceType == null || !PlatformVersionCheck.supportsDeviceGroups(getHouseViewModel().currentHouseId())) {
+        if (groupableDeviceType == null || !PlatformVersionCheck.supportsDeviceGroups(getHouseViewModel().getCurrentHouseId())) {
             binding.deviceGroupItem.visibility = View.GONE
         } else {
             binding.deviceGroupItem.visibility = View.VISIBLE
-            val groupInfo = device.groupInfo()
+            val groupInfo = device.groupInfo
             var groupTitle: String? = null
             if (groupInfo != null) {
                 groupTitle = groupInfo.groupTitle
@@ -547,22 +547,22 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
      * settings whose feedback is not DISABLED.
      */
     fun updateVoiceControls() {
-        val activateVoiceControl = getHouseViewModel().isVoiceControlActive()
+        val activateVoiceControl = getHouseViewModel().isVoiceAvailable()
         val isVoiceControlAvailable =
-            activateVoiceControl && !device!!.isClassType(EDeviceClassType.SMART_SPEAKER) && device!!.isVoiceControlSupported()
+            activateVoiceControl && !device!!.isClassType(EDeviceClassType.SMART_SPEAKER) && device!!.isVoiceFeedbackEnabled()
         var visibility = if (isVoiceControlAvailable) View.VISIBLE else View.GONE
         binding.kuzyaSection.visibility = visibility
         binding.voiceControlItem.visibility = visibility
-        val voiceSettings = device!!.voiceSettings()
-        visibility = if (isVoiceControlAvailable && voiceSettings != null && voiceSettings.soundFeedback() != VoiceSoundFeedback.DISABLED) View.VISIBLE else View.GONE
+        val voiceSettings = device!!.voiceSettings
+        visibility = if (isVoiceControlAvailable && voiceSettings != null && voiceSettings.voiceSoundFeedback != VoiceSoundFeedback.DISABLED) View.VISIBLE else View.GONE
         binding.soundNotificationsItem.visibility = visibility
         val isOnVoiceControl =
-            isVoiceControlAvailable && !hasControllableChannel() && device!!.isVoiceControlEnabled()
+            isVoiceControlAvailable && !hasControllableChannel() && device!!.voiceEnabled
         isUpdatingVoiceControl = true
         AppHelper.setTrailingSwitchChecked(binding.voiceControlItem, isOnVoiceControl)
         isUpdatingVoiceControl = false
         val isOnSoundFeedback =
-            visibility == View.VISIBLE && voiceSettings!!.soundFeedback() == VoiceSoundFeedback.ON
+            visibility == View.VISIBLE && voiceSettings!!.voiceSoundFeedback == VoiceSoundFeedback.ON
         isUpdatingSoundFeedback = true
         AppHelper.setTrailingSwitchChecked(binding.soundNotificationsItem, isOnSoundFeedback)
         isUpdatingSoundFeedback = false
@@ -643,17 +643,17 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         device?.let {
             if (it.isClassType(EDeviceClassType.LOCAL_PLATFORM)) {
                 val viewModel = getHouseViewModel()
-                if (viewModel.getHouses().size > 0) {
-                    val currentHouseId = viewModel.currentHouseId()
+                if (viewModel.getHouseAccesses().size > 0) {
+                    val currentHouseId = viewModel.getCurrentHouseId()
                     Timber.i(
-                        "switchToAvailableHouse, currentHouseId <$currentHouseId> getHouses().size ${viewModel.getHouses().size}"
+                        "switchToAvailableHouse, currentHouseId <$currentHouseId> getHouses().size ${viewModel.getHouseAccesses().size}"
                     )
                     // Переключаемся на первый дом, отличный от текущего
-                    val houses = viewModel.getHouses().iterator()
+                    val houses = viewModel.getHouseAccesses().iterator()
                     while (houses.hasNext()) {
                         val houseAccess = houses.next() as HouseAccess
                         if (houseAccess.getHouseId() != currentHouseId) {
-                            viewModel.switchToHouse(houseAccess.getHouseId())
+                            viewModel.setSelectedHouseId(houseAccess.getHouseId())
                             break
                         }
                     }
@@ -674,8 +674,8 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
      * if device is null.
      */
     fun findCurrentRoom(): Room? {
-        for (room in getHouseViewModel().rooms() as List<Room>) {
-            if (device!!.roomIds().contains(room.id)) {
+        for (room in getHouseViewModel().getRooms() as List<Room>) {
+            if (device!!.getDeviceLocation().contains(room.id)) {
                 return room
             }
         }
@@ -700,13 +700,13 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
      * property. It returns false only when all of these are empty. It throws if device is null.
      */
     fun hasControllableChannel(): Boolean {
-        if (!device!!.hasVoiceValidationErrors() && !device!!.hasVoiceValidationWarnings()) {
+        if (!device!!.hasValidationErrors() && !device!!.hasValidationWarnings()) {
             val currentRoom = findCurrentRoom()
             if (currentRoom == null || (currentRoom.validationErrors.isEmpty() && currentRoom.validationWarnings.isEmpty())) {
-                for (property in device!!.properties() as List<DeviceProperty>) {
+                for (property in device!!.properties as List<DeviceProperty>) {
                     if ("ON_OFF" == property.kind) {
                         val channelName = property.channelId()
-                        if (!device!!.channelVoiceErrors(channelName).isEmpty() || !device!!.channelVoiceWarnings(channelName).isEmpty()) {
+                        if (!device!!.parseValidationErrors(channelName).isEmpty() || !device!!.parseValidationWarnings(channelName).isEmpty()) {
                             return true
                         }
                     }

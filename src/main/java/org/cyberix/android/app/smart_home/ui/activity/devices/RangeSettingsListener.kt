@@ -1,7 +1,7 @@
 /*
  * Drives ClimateRangeSettingsFragment's min/max threshold form for a humidity or temperature
- * property. Kind 0 observes device Resources and refreshes owner.device and owner.propertyValue on
- * each matching success. It configures the form only once, guarded by owner.isReady, so later
+ * property. Kind 0 observes device Resources and refreshes owner.device and owner.property on
+ * each matching success. It configures the form only once, guarded by owner.isReadyToUpdate, so later
  * updates never overwrite the fields. Any other kind handles the enable switch, toggling the value
  * fields and re-evaluating the save button.
  */
@@ -10,7 +10,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 import android.text.InputFilter
 import android.text.InputType
 import android.widget.EditText
-import listitem.setTrailingSwitchChecked
+import app.helpers.AppHelper.Companion.setTrailingSwitchChecked
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixEditTextInput
@@ -30,25 +30,25 @@ class RangeSettingsListener(
     override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
-                val filter = owner.valueFormatter
+                val filter = owner.inputFilter
                 val wrapper = p1 as Resource<*>?
                 if (wrapper == null || wrapper.status != ResourceStatus.SUCCESS) return
 
                 val deviceId = (wrapper.data as Device?)?.id
-                if (deviceId != owner.deviceId) return
+                if (deviceId != owner.getDeviceId()) return
 
                 val device = wrapper.data as Device? ?: return
-                // A device lacking a property of owner.rangeKind is skipped entirely, leaving
+                // A device lacking a property of owner.propertyKind is skipped entirely, leaving
                 // owner.device unchanged.
-                val modelMeta = device.findPropertyByKind(owner.rangeKind) ?: return
+                val modelMeta = device.findPropertyByKind(owner.propertyKind) ?: return
                 owner.device = device
-                owner.propertyValue = modelMeta
+                owner.property = modelMeta
                 // From here on runs once per form; the next matching update returns here.
-                if (owner.isReady) return
+                if (owner.isReadyToUpdate) return
 
                 // Any rangeKind other than "HUMIDITY" is treated as temperature, with a -100 floor
                 // and a °C unit.
-                val isHumidity = owner.rangeKind == "HUMIDITY"
+                val isHumidity = owner.propertyKind == "HUMIDITY"
                 val measureNameResId =
                     if (isHumidity) R.string.humidity_label else R.string.temperature_label
                 val measureName = owner.getString(measureNameResId)
@@ -63,7 +63,7 @@ class RangeSettingsListener(
 
                 val view = owner.binding!!
                 val editVal =
-                    (view.minInput as CyberixEditTextInput).findViewById<EditText>(R.id.editTextArea)
+                    (view.minValue as CyberixEditTextInput).findViewById<EditText>(R.id.editTextArea)
                 // Only temperature gets the signed flag, so a minus sign can be typed there but
                 // not for humidity, in line with minAllowed being 0 versus -100.
                 editVal.inputType = if (isHumidity) {
@@ -72,57 +72,57 @@ class RangeSettingsListener(
                     InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
                 }
 
-                // Both fields share the single owner.valueFormatter instance as their only filter,
+                // Both fields share the single owner.inputFilter instance as their only filter,
                 // replacing any filters set before.
                 editVal.filters = arrayOf<InputFilter>(filter)
 
 
                 val maxEditVal =
-                    (view.maxInput as CyberixEditTextInput).findViewById<EditText>(R.id.editTextArea)
+                    (view.maxValue as CyberixEditTextInput).findViewById<EditText>(R.id.editTextArea)
                 maxEditVal.inputType = if (isHumidity) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL else
                     InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or
                             InputType.TYPE_NUMBER_FLAG_SIGNED
                 maxEditVal.filters = arrayOf<InputFilter>(filter)
-                (view.minInput as CyberixEditTextInput).setTextWatcher(TextInputListener(owner, 0, view.minInput as CyberixEditTextInput))
-                (view.maxInput as CyberixEditTextInput).setTextWatcher(TextInputListener(owner, 0, view.maxInput as CyberixEditTextInput))
+                (view.minValue as CyberixEditTextInput).setTextWatcher(TextInputListener(owner, 0, view.minValue as CyberixEditTextInput))
+                (view.maxValue as CyberixEditTextInput).setTextWatcher(TextInputListener(owner, 0, view.maxValue as CyberixEditTextInput))
 
-                (view.banner as CyberixBanner).apply {
+                (view.description as CyberixBanner).apply {
                     setBody(owner.getString(R.string.range_description, rangeDescription))
                 }
 
-                (view.minInput as CyberixEditTextInput).apply {
+                (view.minValue as CyberixEditTextInput).apply {
                     setHeader(owner.getString(R.string.minimum_range_value, measureName, unit))
                 }
-                (view.maxInput as CyberixEditTextInput).apply {
+                (view.maxValue as CyberixEditTextInput).apply {
                     setHeader(owner.getString(R.string.maximum_range_value, measureName, unit))
                 }
 
                 owner.apply {
                     // The minimum comes from the property's "LT" entry and the maximum from "GT";
-                    // both pass through owner.roundValue before display.
+                    // both pass through owner.roundToStep before display.
                     savedMinValue = ClimateRangeSettingsFragment.readPropertyText(modelMeta, "LT")
                     savedMaxValue = ClimateRangeSettingsFragment.readPropertyText(modelMeta, "GT")
                     // A property without analytics counts as disabled.
                     isSaved = modelMeta.analytics?.isEnabled() ?: false
                 }
-                (view.minInput as CyberixEditTextInput).setText(owner.roundValue(owner.savedMinValue))
-                (view.maxInput as CyberixEditTextInput).setText(owner.roundValue(owner.savedMaxValue))
+                (view.minValue as CyberixEditTextInput).setText(owner.roundToStep(owner.savedMinValue))
+                (view.maxValue as CyberixEditTextInput).setText(owner.roundToStep(owner.savedMaxValue))
                 setTrailingSwitchChecked(
-                    view.switchItem as CyberixListItem,
+                    view.trackRangeLayout as CyberixListItem,
                     owner.isSaved
                 )
                 // Set before the visibility and save-button refresh; from now on updates stop at
                 // the isReady check above.
-                owner.isReady = true
-                owner.setValuesVisible(owner.isSaved)
-                owner.updateSaveButton()
+                owner.isReadyToUpdate = true
+                owner.setupValueSeparators(owner.isSaved)
+                owner.updateButtonEnabled()
             }
             else -> {
                 // Nothing is sent here; only field visibility and the save button's state are
                 // recomputed.
                 val isCheck = p1 as Boolean
-                owner.setValuesVisible(isCheck)
-                owner.updateSaveButton()
+                owner.setupValueSeparators(isCheck)
+                owner.updateButtonEnabled()
             }
         }
     }

@@ -9,7 +9,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import android.view.View
-import listitem.setTrailingRadioChangeListener
+import app.helpers.AppHelper.Companion.setTrailingRadioChangeListener
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.device.Device

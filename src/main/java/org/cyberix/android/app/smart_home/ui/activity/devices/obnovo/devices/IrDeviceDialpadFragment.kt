@@ -80,7 +80,7 @@ class IrDeviceDialpadFragment : IRDeviceBaseFragment() {
         }
     }
 
-    override fun bindDevice(device: Device) {
+    override fun onDeviceLoaded(device: Device) {
         bindVoicePhrases(binding!!.voicePhrases, device)
         viewModel.loadDevice(controllerId, nodeId)
     }

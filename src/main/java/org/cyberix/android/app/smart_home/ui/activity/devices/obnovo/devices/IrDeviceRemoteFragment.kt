@@ -93,7 +93,7 @@ class IrDeviceRemoteFragment : IRDeviceBaseFragment() {
         }
     }
 
-    override fun bindDevice(device: Device) {
+    override fun onDeviceLoaded(device: Device) {
         // Each key is a pair: the first part goes to the bind helpers, and a non-empty second part
         // counts as learned below.
         val remoteKeyLayout = RemoteKeyLayout(device)
@@ -110,9 +110,9 @@ class IrDeviceRemoteFragment : IRDeviceBaseFragment() {
             // digit 5 is learned the result is true, and if all ten are empty it is false.
             val paramHasLearnedButtons = remoteKeyLayout.let {
                 listOf(
-                    it.digit0Key, it.digit1Key, it.digit2Key, it.digit3Key, it.digit4Key,
-                    it.digit5Key, it.digit6Key, it.digit7Key, it.digit8Key,
-                    it.digit9Key,
+                    it.getDigit0Key(), it.getDigit1Key(), it.getDigit2Key(), it.getDigit3Key(), it.getDigit4Key(),
+                    it.getDigit5Key(), it.getDigit6Key(), it.getDigit7Key(), it.getDigit8Key(),
+                    it.getDigit9Key(),
                 ).any { x -> x.second.isNotEmpty() }
             }
             // An offline device disables the keypad toggle even when digits are learned.
@@ -205,16 +205,16 @@ class IrDeviceRemoteFragment : IRDeviceBaseFragment() {
 
                     // Only 0 to 9 can reach this branch, so the loop never triggers the exception.
                     val numberKey = when (number) {
-                        0 -> remoteKeyLayout.digit0Key
-                        1 -> remoteKeyLayout.digit1Key
-                        2 -> remoteKeyLayout.digit2Key
-                        3 -> remoteKeyLayout.digit3Key
-                        4 -> remoteKeyLayout.digit4Key
-                        5 -> remoteKeyLayout.digit5Key
-                        6 -> remoteKeyLayout.digit6Key
-                        7 -> remoteKeyLayout.digit7Key
-                        8 -> remoteKeyLayout.digit8Key
-                        9 -> remoteKeyLayout.digit9Key
+                        0 -> remoteKeyLayout.getDigit0Key()
+                        1 -> remoteKeyLayout.getDigit1Key()
+                        2 -> remoteKeyLayout.getDigit2Key()
+                        3 -> remoteKeyLayout.getDigit3Key()
+                        4 -> remoteKeyLayout.getDigit4Key()
+                        5 -> remoteKeyLayout.getDigit5Key()
+                        6 -> remoteKeyLayout.getDigit6Key()
+                        7 -> remoteKeyLayout.getDigit7Key()
+                        8 -> remoteKeyLayout.getDigit8Key()
+                        9 -> remoteKeyLayout.getDigit9Key()
                         else -> throw IllegalArgumentException("ConfigureCyberixIrButton with wrong number")
                     }
                     // Each digit is bound with its own key pair and the current setup mode.

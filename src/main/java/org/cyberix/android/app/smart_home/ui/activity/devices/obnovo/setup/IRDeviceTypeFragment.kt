@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.setup
 
+import app.resource.Resource
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -40,10 +41,9 @@ class IRDeviceTypeFragment : IRWizardBaseFragment() {
      * A getter is used so the string is resolved on every read, against the fragment's current
      * resources.
      */
-    override val screenTitle: String get() = getString(R.string.choose_device_type)
+    override fun getScreenTitle(): String = getString(R.string.choose_device_type)
 
-    override val nextAction: Int
-        get() {
+    override fun getNextAction(): Int {
             // Only DeviceType.ANY avoids the vendor step; every other value routes to toVendor.
             return when (deviceType) {
                 DeviceType.ANY -> {
@@ -112,14 +112,14 @@ class IRDeviceTypeFragment : IRWizardBaseFragment() {
         binding = null
     }
 
-    override fun f0() {
-        super.f0()
-        // The divider is shown only between f0 and g0.
+    override fun onStart() {
+        super.onStart()
+        // The divider is shown only between onStart and onStop.
         showToolbarDivider(true)
     }
 
-    override fun g0() {
-        super.g0()
+    override fun onStop() {
+        super.onStop()
         showToolbarDivider(false)
     }
 
@@ -158,7 +158,7 @@ class IRDeviceTypeFragment : IRWizardBaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { result -> deviceViewModel.deviceListState.postValue(StateData.success(result)) },
+                    { result -> deviceViewModel.deviceListState.postSuccess(result) },
                     { error -> error.printStackTrace() }
                 )
         )
@@ -166,7 +166,7 @@ class IRDeviceTypeFragment : IRWizardBaseFragment() {
         (binding!!.loadProgressBar as CyberixSpinner).visibility = View.VISIBLE
     }
 
-    private fun handleIrSupportedDevice(data: StateData<*>?) {
+    private fun handleIrSupportedDevice(data: Resource<*>?) {
         if (data != null) {
             // Any non-null state hides the spinner, whatever its status.
             binding?.loadProgressBar?.visibility = View.GONE

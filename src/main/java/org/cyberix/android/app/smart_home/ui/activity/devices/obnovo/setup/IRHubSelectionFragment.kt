@@ -49,8 +49,7 @@ class IRHubSelectionFragment : IRWizardBaseFragment() {
      * the existing arguments bundle under "obnoVo", or into a new bundle when there are no
      * arguments.
      */
-    override val argsOrEmpty: Bundle
-        get() {
+    override fun getArgsOrEmpty(): Bundle {
             val args = arguments ?: Bundle()
             args.putSerializable("obnoVo", homeViewModel.getControllerById(selectedControllerId))
             return args
@@ -90,7 +89,7 @@ class IRHubSelectionFragment : IRWizardBaseFragment() {
             }
             hint.setText(R.string.choose_a_controller)
 
-            button.setOnClickListener { nextAction() }
+            button.setOnClickListener { navigateToNextAction() }
         }
 
         controllers.clear()
@@ -101,10 +100,10 @@ class IRHubSelectionFragment : IRWizardBaseFragment() {
 
         // If reading obnoVo throws, the catch falls back to the first connected controller.
         try {
-            if (obnoVo.id == "") {
+            if (getObnoVo().id == "") {
                 selectFirstBoundController()
             } else {
-                selectController(obnoVo.id)
+                selectController(getObnoVo().id)
             }
         } catch (e: Exception) {
             selectFirstBoundController()
@@ -127,11 +126,10 @@ class IRHubSelectionFragment : IRWizardBaseFragment() {
     }
 
 
-    override fun provideToolbarTitle(): String = resources.getString(R.string.choose_a_irc)
+    override fun getScreenTitle(): String = resources.getString(R.string.choose_a_irc)
 
 
-    override val nextAction: Int
-        get() = R.id.toDeviceType
+    override fun getNextAction(): Int = R.id.toDeviceType
 
 
     fun selectController(id: String) {

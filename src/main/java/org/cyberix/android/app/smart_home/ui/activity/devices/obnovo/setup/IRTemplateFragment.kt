@@ -10,6 +10,10 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.setup
 
+import app.resource.Resource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
 import androidx.viewbinding.ViewBindings
 
 import android.os.Bundle
@@ -225,42 +229,28 @@ class IRTemplateFragment : IRWizardBaseFragment() {
         // The hub branch returns early, so only one request is made per view. Its success goes to
         // camerasState while its errors go to roomsState, so handleActions reports failures from
         // both paths.
-        if (isIrcHub) {
+        if (isIrcHub()) {
             val model = viewModel
-            val request = ApiServiceClient(0)
-                .getIrHubRemoteControls(obnoVo.id, deviceType.toString(), selectedBrand?.brandId)
-                .f(wf.e_2.c)
-            val scheduler = af.b_2.a()
-            val observer = hf.f_2({ model.camerasState.postSuccess(it) }, model.roomsState::postError)
-            try {
-                // A NullPointerException propagates unchanged. Any other Throwable is passed to
-                // u.a_2.b together with the message, and the result is thrown.
-                request.d(nf.i(observer, scheduler))
-            } catch (e: NullPointerException) {
-                throw e
-            } catch (e: Throwable) {
-                throw u.a_2.b(e, "subscribeActual failed", e)
-            }
-            model.disposables.b(observer)
+            val observer = ConsumerSingleObserver<Any?>({ model.camerasState.postSuccess(it) }, model.roomsState::postError)
+            ApiServiceClient(0)
+                .getIrHubRemoteControls2(getObnoVo().id, deviceType.toString(), selectedBrand?.brandId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer)
+            model.disposables.add(observer)
             return
         }
 
         val model = viewModel
         // The template request is keyed by typeName and the brand name. Both success and error are
         // posted to roomsState and handled by handleActions.
-        val request = ApiServiceClient(0)
-            .getIrDeviceActions(typeName, selectedBrand?.name)
-            .f(wf.e_2.c)
-        val scheduler = af.b_2.a()
-        val observer = hf.f_2(model.roomsState::postSuccess, model.roomsState::postError)
-        try {
-            request.d(nf.i(observer, scheduler))
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            throw u.a_2.b(e, "subscribeActual failed", e)
-        }
-        model.disposables.b(observer)
+        val observer = ConsumerSingleObserver<Any?>(model.roomsState::postSuccess, model.roomsState::postError)
+        ApiServiceClient(0)
+            .getIrDeviceActions2(typeName, selectedBrand?.name)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer)
+        model.disposables.add(observer)
     }
 
 
@@ -269,12 +259,12 @@ class IRTemplateFragment : IRWizardBaseFragment() {
      * ignored. A usable list replaces devices entirely, clears isFirstLoad and shows the content
      * starting at templateIndex.
      */
-    private fun handleActions(state: StateData<List<Device>>) {
+    private fun handleActions(state: Resource<*>) {
         if (state.error != null) {
             showLoadError()
             return
         }
-        val templates = state.data ?: return
+        val templates = state.data as List<Device>? ?: return
         if (templates.isEmpty()) {
             showLoadError()
             return
@@ -290,12 +280,12 @@ class IRTemplateFragment : IRWizardBaseFragment() {
      * Follows the same rules as handleActions but fills remoteControls; only successful hub
      * results arrive here.
      */
-    private fun handleRemoteControls(state: StateData<List<RemoteControl>>) {
+    private fun handleRemoteControls(state: Resource<*>) {
         if (state.error != null) {
             showLoadError()
             return
         }
-        val controls = state.data ?: return
+        val controls = state.data as List<RemoteControl>? ?: return
         if (controls.isEmpty()) {
             showLoadError()
             return
@@ -327,11 +317,10 @@ class IRTemplateFragment : IRWizardBaseFragment() {
     /**
      * This step reports 0 as its next action and an empty toolbar title.
      */
-    override val nextAction: Int
-        get() = 0
+    override fun getNextAction(): Int = 0
 
 
-    override fun provideToolbarTitle(): String = ""
+    override fun getScreenTitle(): String = ""
 
 
     /**
@@ -345,19 +334,19 @@ class IRTemplateFragment : IRWizardBaseFragment() {
             topSign.isVisible = true
             bottomButtons.isVisible = true
             updateCurrentItem()
-            // Title and summary use the same mapping: AC_SPLIT and AC share strings, and any
+            // Title and summary use the same mapping: AC_SIMPLE and AC share strings, and any
             // unlisted type uses the generic ones. For example, a PROJECTOR gets the projector
             // title with the brand name as its format argument.
             titleTemplate.text = String.format(getString(when (deviceType) {
                 DeviceType.TV -> R.string.title_template_tv
-                    DeviceType.AC_SPLIT, DeviceType.AC -> R.string.title_test_confirmation_ac
+                    DeviceType.AC_SIMPLE, DeviceType.AC -> R.string.title_test_confirmation_ac
                     DeviceType.TV_BOX -> R.string.title_test_confirmation_tv_box
                 DeviceType.PROJECTOR -> R.string.title_test_confirmation_projector
                 else -> R.string.title_test_confirmation_any
             }), selectedBrand?.name)
             summaryTemplate.text = String.format(getString(when (deviceType) {
                 DeviceType.TV -> R.string.summary_test_confirmation_tv
-                    DeviceType.AC_SPLIT, DeviceType.AC  -> R.string.summary_test_confirmation_ac
+                    DeviceType.AC_SIMPLE, DeviceType.AC  -> R.string.summary_test_confirmation_ac
                     DeviceType.TV_BOX -> R.string.summary_test_confirmation_tv_box
                 DeviceType.PROJECTOR -> R.string.summary_test_confirmation_projector
                 else -> R.string.summary_test_confirmation_any
@@ -378,7 +367,7 @@ class IRTemplateFragment : IRWizardBaseFragment() {
      * counter is one-based: templateIndex 2 in a list of 5 passes 3 and 5 as the format arguments.
      */
     fun updateCurrentItem() {
-        if (isIrcHub) {
+        if (isIrcHub()) {
             val remoteControl = remoteControls.value[templateIndex]
             currentRemoteControl = remoteControl
             timber.log.Timber.i("Current remote control with id %s", remoteControl.remoteId)
