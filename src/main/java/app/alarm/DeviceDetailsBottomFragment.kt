@@ -293,7 +293,7 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
         // power never blocks.
         val powerLockState = when {
             isDeviceOff -> false
-            device.isThermostat() -> device.getProperty("SYSTEM_MODE")?.value == "off"
+            device.isThermostatLike() -> device.getProperty("SYSTEM_MODE")?.value == "off"
             else -> device.powerProperties.let { power ->
                 power.size == 1 && power.none { it.value == "true" }
             }

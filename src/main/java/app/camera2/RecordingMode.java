@@ -51,4 +51,12 @@ public enum RecordingMode {
      * Companion holds one ChangeTypeLookup, created when the enum loads.
      */
     public static final ChangeTypeLookup Companion = ChangeTypeLookup.INSTANCE;
+
+    public static final RecordingMode findByName(String name) {
+        return Companion.findByName(name);
+    }
+
+    public static final RecordingMode findByDisplayName(String name) {
+        return Companion.findByDisplayName(name);
+    }
 }

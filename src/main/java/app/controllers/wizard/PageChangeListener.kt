@@ -24,7 +24,7 @@ class PageChangeListener(val kind: Int, val target: Any) : ViewPager2.OnPageChan
         when (kind) {
             1 -> {
                 val binding = (target as TimeStepFragment).binding
-                (binding.tabLayout as CyberixTabLayout).updateIndicatorOffset(position, positionOffset)
+                (binding.scriptTabsLayout as CyberixTabLayout).updateIndicatorOffset(position, positionOffset)
             }
             3 -> {
                 // The non-null assertion throws if the scripts fragment's binding is null when a

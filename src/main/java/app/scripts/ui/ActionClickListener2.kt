@@ -34,14 +34,14 @@ import app.house.RemoteSelectionCallback
 import app.hub.models.IrRemote
 import app.hub.models.IrRemotesHouse
 import app.list.SelectableViewHolder
-import app.logging.AppLogger
+import app.logging.Logger3 as AppLogger
 import app.orders.OrderViewHolder
 import app.remotes.IrRemotesBinder
 import app.scripts.ScriptStepArgs
 import app.tariffs.TariffBanner
 import app.tariffs.TariffTarget
 import app.tariffs.analytics.TariffAnalytics
-import app.time.TimeFormat
+import app.camera.util.formatTime
 import app.ui.ViewUtils
 import app.ui.dialogs.DialogAction
 import app.ui.options.OptionEntry
@@ -206,9 +206,9 @@ class ActionClickListener : View.OnClickListener {
         val fragment = owner as TimeStepFragment
         val position = payload as ConditionPosition?
         val condition = extra as Condition?
-        val singleTime = (fragment.binding.pager as ViewPager2).currentItem == 0
-        val from = if (singleTime) fragment.time else fragment.startTime
-        val to = if (singleTime) fragment.time else fragment.endTime
+        val singleTime = (fragment.binding.timePager as ViewPager2).currentItem == 0
+        val from = if (singleTime) fragment.selectedTime else fragment.fromTime
+        val to = if (singleTime) fragment.selectedTime else fragment.exactTime
         // Equal range bounds are rejected with a dialog kept on the fragment, and no condition is
         // saved.
         if (!singleTime && from == to) {
@@ -221,7 +221,7 @@ class ActionClickListener : View.OnClickListener {
           dialog.onConfirm = DialogAction(dialog, 1)
           fragment.sameBoundsDialog = dialog
           dialog.show()
-        } else if (fragment.timeOnly) {
+        } else if (fragment.useLegacyCondition) {
           AppLogger.debug("local time %s~%s", from, to)
           val viewModel = fragment.viewModel
           val fromHour = from.hour
@@ -229,20 +229,20 @@ class ActionClickListener : View.OnClickListener {
           val toHour = to.hour
           val toMinute = to.minute
           val builder = Condition.builder()
-          builder.timeRange(fromHour, fromMinute, toHour, toMinute)
+          builder.buildTimeOfDay(fromHour, fromMinute, toHour, toMinute)
           val timeCondition = builder.build()
           if (position != null) {
-            viewModel.replaceCondition(timeCondition, position)
+            viewModel.editCondition(timeCondition, position)
           } else {
             viewModel.addCondition(timeCondition)
           }
-          fragment.dismiss()
+          fragment.popToScriptFragment()
         } else {
           val pickedDays = (fragment.binding.dayPicker as CyberixDayPicker).getPickedDaysList()
           // With no day picked nothing is saved and the sheet stays open.
           if (!pickedDays.isEmpty()) {
             AppLogger.debug("time %s~%s days %s", from, to, pickedDays)
-            val start = TimeFormat.format(from)
+            val start = formatTime(from)
             // Length of the interval in minutes, wrapping past midnight
             val durationMinutes = if (singleTime) {
               // A single time counts as a one-minute window. For a range from 22:00 to 01:30:
@@ -253,17 +253,17 @@ class ActionClickListener : View.OnClickListener {
               (((to.toSecondOfDay() - from.toSecondOfDay()) / 60 + 1440) % 1440).toLong()
             }
             val builder = Condition.builder()
-            builder.schedule(start, durationMinutes, pickedDays)
+            builder.buildTimeCalendar(start, durationMinutes, pickedDays)
             val timeCondition = builder.build()
             // The new condition is given the edited condition, which is null when adding, before
             // it is stored at its position or appended.
             timeCondition.inheritFrom(condition)
             if (position != null) {
-              fragment.viewModel.replaceCondition(timeCondition, position)
+              fragment.viewModel.editCondition(timeCondition, position)
             } else {
               fragment.viewModel.addCondition(timeCondition)
             }
-            fragment.dismiss()
+            fragment.popToScriptFragment()
           }
         }
       }

@@ -13,7 +13,7 @@ import org.cyberix.android.iotapi.entity.script.Script;
 import app.resource.Resource;
 import app.resource.ResourceStatus;
 
-public final class ScriptPatchLogger implements androidx.lifecycle.j0 {
+public final class ScriptPatchLogger implements androidx.lifecycle.Observer<Object> {
 
     /**
      * Fixed at construction. Values above 16 take the default branch, which behaves like kinds 14
@@ -26,7 +26,7 @@ public final class ScriptPatchLogger implements androidx.lifecycle.j0 {
     }
 
     @Override
-    public final void b(Object observable) {
+    public final void onChanged(Object observable) {
         switch (kind) {
             case 0:
                 // Kinds 0 to 3, 5, 6, 8 and 11 to 13 check data for null and log a null title

@@ -11,7 +11,7 @@ import app.dispatch6.PinLongClickListener
 import app.ui.widgets.TabItemView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import j1.d1_2
+import androidx.fragment.app.FragmentResultListener
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.TimeStepFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
@@ -19,7 +19,7 @@ import org.cyberix.android.designapi.CyberixTabLayout
 import java.time.LocalTime
 
 class TimeStepCallbacks(private val fragment: TimeStepFragment) : TabLayoutMediator.TabConfigurationStrategy,
-    d1_2 {
+    FragmentResultListener {
 
     override fun onConfigureTab(tab: TabLayout.Tab, index: Int) {
         // Index 0 is the exact tab; every other index gets the range title.
@@ -27,7 +27,7 @@ class TimeStepCallbacks(private val fragment: TimeStepFragment) : TabLayoutMedia
         val title = fragment.getString(titleRes)
         tab.setText(title)
 
-        val context = (fragment.binding.tabLayout as CyberixTabLayout).context
+        val context = (fragment.binding.scriptTabsLayout as CyberixTabLayout).context
         val itemView = TabItemView(context)
         itemView.setText(title)
         itemView.setBackground(true)
@@ -41,7 +41,7 @@ class TimeStepCallbacks(private val fragment: TimeStepFragment) : TabLayoutMedia
         }
     }
 
-    override fun e(bundle: Bundle, requestKey: String) {
+    override fun onFragmentResult(requestKey: String, bundle: Bundle) {
         // For example, second_of_day 45000 becomes 12:30:00. Any target other than exact or from,
         // including null, updates exactTime, which the range page's toItem row shows.
         val time = LocalTime.ofSecondOfDay(bundle.getInt("second_of_day").toLong())
@@ -49,15 +49,15 @@ class TimeStepCallbacks(private val fragment: TimeStepFragment) : TabLayoutMedia
 
         if ("exact" == target) {
             fragment.selectedTime = time
-            TimeStepFragment.bindTimeItem(fragment.exactPageBinding.item as CyberixListItem, time)
+            TimeStepFragment.bindTimeItem(fragment.exactPageBinding.listItem, time)
         } else if ("from" == target) {
             fragment.fromTime = time
         } else {
             fragment.exactTime = time
         }
 
-        TimeStepFragment.bindTimeItem(fragment.rangePageBinding.fromItem, fragment.fromTime)
-        TimeStepFragment.bindTimeItem(fragment.rangePageBinding.toItem, fragment.exactTime)
+        TimeStepFragment.bindTimeItem(fragment.rangePageBinding.firstItem, fragment.fromTime)
+        TimeStepFragment.bindTimeItem(fragment.rangePageBinding.secondItem, fragment.exactTime)
         fragment.updateSaveButton()
     }
 }

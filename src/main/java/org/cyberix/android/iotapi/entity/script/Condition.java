@@ -732,6 +732,11 @@ public class Condition implements Serializable {
             return Condition.this;
         }
 
+        /** The condition the build calls filled: callers finish a builder with build(). */
+        public final Condition build() {
+            return Condition.this;
+        }
+
         /**
          * days is a digit string such as "135", the format read by getTargetIndices and
          * describeTarget.

@@ -16,7 +16,7 @@ import actions.ClickDispatcher
 import app.dispatch3.ActionRunnable
 import app.adapter.DeviceFilter
 import app.util2.SharedHelpers
-import scriptsteps.AlertIconListener
+import scriptsteps.RunnableClickListener as AlertIconListener
 import app.scripts.ui.CameraModeRunnable
 import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
@@ -578,7 +578,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
     fun getSdCardErrorId(): Int? {
         val mainCamera = camera
         // Any SD status other than REMOVED or ERROR produces no error.
-        if (mainCamera != null && !AppSettings.getInstance().isEnabled() && mainCamera.getRecordLocation() == RecordLocationStatus.SD) {
+        if (mainCamera != null && !config.AppSettings.isLocalCenter() && mainCamera.getRecordLocation() == RecordLocationStatus.SD) {
             val status = mainCamera.getSdStatus()
             when (status) {
                 SDStatus.REMOVED -> {

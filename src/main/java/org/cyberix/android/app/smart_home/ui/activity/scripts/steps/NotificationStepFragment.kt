@@ -22,7 +22,8 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
-import app.ui.binding.AlarmHintBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentStepNotificationBinding as AlarmHintBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.binding.ViewStateHolder
 import androidx.activity.result.contract.ActivityResultContracts
 import app.dispatch.TypedDelegate
@@ -128,7 +129,7 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
         cameraEnabled = initialCameraEnabled
         selectedCameraId = initialCameraId
 
-        binding.toolbar.secondary.setText(R.string.notification2)
+        binding.toolbar.title.setText(R.string.notification2)
 
         // Raises the limit to fit an existing longer text, e.g. a 180-character stored message
         // sets the maximum to 180 instead of 140.
@@ -395,7 +396,7 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
             id = R.id.customToolbar
             val toolbarView = ViewBindings.findChildViewById<View>(root, R.id.customToolbar)
             if (toolbarView != null) {
-                val toolbarBinding = ViewStateHolder.bindFragmentToolbar(toolbarView)
+                val toolbarBinding = ToolbarBinding.bind(toolbarView)
                 id = R.id.notificationMessageEdit
                 val messageEdit = ViewBindings.findChildViewById<CyberixEditText>(root, R.id.notificationMessageEdit)
                 if (messageEdit != null) {

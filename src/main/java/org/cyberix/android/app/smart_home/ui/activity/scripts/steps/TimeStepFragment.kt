@@ -23,10 +23,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.binding.LinearListItemsBinding
-import app.ui.binding.MultiLayoutBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentStepTimeBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentStepTimeExactPageBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
+import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.binding.ViewStateHolder
-import listeners.StepInputListener
-import na.o_2
+import app.gateway.ActionDispatcher as StepInputListener
 import org.cyberix.android.app.smart_home.ui.activity.scripts.TimeRange
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixDayPicker
@@ -36,8 +38,8 @@ import org.cyberix.android.designapi.CyberixTabLayout
 import org.cyberix.android.designapi.CyberixTimePicker
 import org.cyberix.android.iotapi.entity.script.Condition
 import app.controllers.wizard.PageChangeListener
-import scriptargs.conditionPositionOrNull
-import scriptsteps.SaveStepClickListener
+import app.camera.util2.getConditionPositionOrNull
+import app.scripts.ui.ActionClickListener as SaveStepClickListener
 import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
 import scriptsteps.TimePagerAdapter
@@ -45,7 +47,8 @@ import app.scripts.ui.TimePickerSheetFragment
 import app.scripts.ui.TimeStepCallbacks
 import scriptsteps.TimeStepListener
 import app.dispatch.DeferredAction
-import timeutil.AppUtils
+import app.camera.util.formatTime
+import app.camera.util.parseTimeRange
 import app.dispatch4.ScreenViewHolder
 import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.ControlType
@@ -58,7 +61,7 @@ class TimeStepFragment : ScriptStepFragment() {
     companion object {
         @JvmStatic
         fun bindTimeItem(item: CyberixListItem, time: LocalTime) {
-            val timeAsString = AppUtils.formatTime(time)
+            val timeAsString = formatTime(time)
             item.setTrailingItem(ControlType.DATE_TIME_PICKER)
             val view = item.trailingView as? TextView
 
@@ -73,13 +76,13 @@ class TimeStepFragment : ScriptStepFragment() {
      * Root binding, assigned in onCreateView. Its timePager index decides which value
      * buildTimeValue produces.
      */
-    lateinit var binding: MultiLayoutBinding
+    lateinit var binding: FragmentStepTimeBinding
 
     /**
      * Page 0 of the pager. Its list item is shown in legacy mode and its wheel time picker is
      * shown otherwise.
      */
-    lateinit var exactPageBinding: ScreenViewHolder
+    lateinit var exactPageBinding: FragmentStepTimeExactPageBinding
 
     /**
      * Page 1 of the pager. firstItem shows fromTime and secondItem shows exactTime, the range end.
@@ -115,12 +118,12 @@ class TimeStepFragment : ScriptStepFragment() {
     lateinit var selectedTime: LocalTime
 
     override fun setupViews() {
-        binding.imageView.secondary.setText(R.string.scripts_picker_time)
+        binding.customToolbar.title.setText(R.string.scripts_picker_time)
         useLegacyCondition = requireArguments().getBoolean("useLegacyTimeCondition")
-        binding.subtitleText.visibility = if (useLegacyCondition) View.GONE else View.VISIBLE
+        binding.timeTitle.visibility = if (useLegacyCondition) View.GONE else View.VISIBLE
         // The condition is read from the arguments only when a condition position exists, so a new
         // step starts with no condition.
-        val conditionPosition = arguments.conditionPositionOrNull
+        val conditionPosition = arguments.getConditionPositionOrNull()
         val condition =
             if (conditionPosition == null) {
                 null
@@ -174,7 +177,7 @@ class TimeStepFragment : ScriptStepFragment() {
                 conditionTimeRange != null
             } else {
                 val initialTimeRanges =
-                    if (condition == null) null else AppUtils.parseTimeRange(condition.duration, condition.startTime)
+                    if (condition == null) null else parseTimeRange(condition.duration, condition.startTime)
 
                 initialTimeRange = initialTimeRanges
                 initialTimeRanges != null
@@ -227,7 +230,7 @@ class TimeStepFragment : ScriptStepFragment() {
         // The picker gets its columns and starting time before the change listener is attached on
         // the next line.
         exactPageBinding.timePicker.time = selectedTime
-        exactPageBinding.timePicker.setOnValueChanged(StepInputListener(11, this))
+        exactPageBinding.timePicker.onValueChanged = StepInputListener(11, this)::invoke
         bindTimeItem(exactPageBinding.listItem, selectedTime)
 
         // Page order matters: index 0 is the exact page and index 1 is the range page.
@@ -242,8 +245,8 @@ class TimeStepFragment : ScriptStepFragment() {
         binding.timePager.offscreenPageLimit = 1
         binding.timePager.isUserInputEnabled = true
 
-        o_2(binding.scriptTabsLayout, binding.timePager, TimeStepCallbacks(this)).a()
-        binding.timePager.a(PageChangeListener(1, this))
+        TabLayoutMediator(binding.scriptTabsLayout, binding.timePager, TimeStepCallbacks(this)).attach()
+        binding.timePager.registerOnPageChangeCallback(PageChangeListener(1, this))
         // Opens the page chosen from the stored condition without a scroll animation.
         binding.timePager.setCurrentItem(if (shouldShowExactTimePicker) 0 else 1, false)
 
@@ -264,13 +267,13 @@ class TimeStepFragment : ScriptStepFragment() {
 
         // Results from the time picker sheet arrive under this request key. The listener is bound
         // to viewLifecycleOwner, so it stops when the view is destroyed.
-        B().setFragmentResultListener("script_time_picker_request", viewLifecycleOwner, TimeStepCallbacks(this))
+        childFragmentManager.setFragmentResultListener("script_time_picker_request", viewLifecycleOwner, TimeStepCallbacks(this))
 
         bindTimeItem(rangePageBinding.firstItem, fromTime)
         bindTimeItem(rangePageBinding.secondItem, exactTime)
 
         if (useLegacyCondition) {
-            binding.titleText.visibility = View.GONE
+            binding.dayTitle.visibility = View.GONE
             binding.dayPicker.visibility = View.GONE
         } else {
             // A stored condition with picked days restores them on the day picker; an empty list
@@ -279,7 +282,7 @@ class TimeStepFragment : ScriptStepFragment() {
             if (selectedDayIndices.isNotEmpty()) {
                 binding.dayPicker.setPickedDays(selectedDayIndices)
             } else {
-                binding.dayPicker.c()
+                binding.dayPicker.selectAllDays()
             }
         }
 
@@ -293,7 +296,7 @@ class TimeStepFragment : ScriptStepFragment() {
         binding.dayPicker.setOnCheckedChangeListener(TimeStepListener(this, 3))
 
         // Сохранение настроенных интервалов
-        binding.dateText.setOnClickListener(SaveStepClickListener(this, conditionPosition, condition, 4))
+        binding.saveAction.setOnClickListener(SaveStepClickListener(this, conditionPosition, condition, 4))
     }
 
     override fun setupListeners() {
@@ -308,9 +311,9 @@ class TimeStepFragment : ScriptStepFragment() {
     fun buildTimeValue(): String {
         val timeString =
             if (binding.timePager.getCurrentItem() == 0) {
-                AppUtils.formatTime(selectedTime)
+                formatTime(selectedTime)
             } else {
-                AppUtils.formatTime(fromTime) + "~" + AppUtils.formatTime(exactTime)
+                formatTime(fromTime) + "~" + formatTime(exactTime)
             }
         val value = if (!useLegacyCondition) timeString + "|" + binding.dayPicker.getPickedDays() else timeString
 
@@ -325,7 +328,7 @@ class TimeStepFragment : ScriptStepFragment() {
         target: String?,
         time: LocalTime,
     ) {
-        if (B().findFragmentByTag("script_time_picker") != null) {
+        if (childFragmentManager.findFragmentByTag("script_time_picker") != null) {
             return
         }
 
@@ -339,10 +342,10 @@ class TimeStepFragment : ScriptStepFragment() {
             }
         // The time is passed as second of day, so 08:30 is sent as 30600, and the target travels
         // with it so the result can be routed back.
-        val fragment = (TimePickerSheetFragment()).apply { t0(bundleOf("target" to target, "second_of_day" to time.toSecondOfDay())) }
+        val fragment = (TimePickerSheetFragment()).apply { arguments = bundleOf("target" to target, "second_of_day" to time.toSecondOfDay()) }
 
         val sheetFragment = BottomSheetFragment()
-        sheetFragment.t0(
+        sheetFragment.setArguments(
             Bundle().apply {
                 putString("title", title)
                 putBoolean("with_grabber", true)
@@ -353,7 +356,7 @@ class TimeStepFragment : ScriptStepFragment() {
         sheetFragment.contentFragment = fragment
         sheetFragment.backgroundColor = null
         // Shown under the same tag that is checked at the top of this method.
-        sheetFragment.H0(B(), "script_time_picker")
+        sheetFragment.show(childFragmentManager, "script_time_picker")
     }
 
     /**
@@ -364,7 +367,7 @@ class TimeStepFragment : ScriptStepFragment() {
     fun updateSaveButton() {
         val isDayChecked = useLegacyCondition || !TextUtils.isEmpty(binding.dayPicker.getPickedDays())
         val isValueChanged = savedValue == null || savedValue != buildTimeValue()
-        binding.dateText.setEnabled(isDayChecked && isValueChanged)
+        binding.saveAction.setEnabled(isDayChecked && isValueChanged)
     }
 
     override fun onCreateView(
@@ -379,7 +382,7 @@ class TimeStepFragment : ScriptStepFragment() {
         var missingViewId = R.id.customToolbar
         val customToolbar = ViewBindings.findChildViewById<View>(rootView, R.id.customToolbar)
         if (customToolbar != null) {
-            val customToolbarBinding = ViewStateHolder.bindFragmentToolbar(customToolbar)
+            val customToolbarBinding = ToolbarBinding.bind(customToolbar)
 
             missingViewId = R.id.dayPicker
             val dayPicker = ViewBindings.findChildViewById<CyberixDayPicker>(rootView, R.id.dayPicker)
@@ -406,7 +409,7 @@ class TimeStepFragment : ScriptStepFragment() {
                                         val toolbarDivider = ViewBindings.findChildViewById<View>(rootView, R.id.toolbarDivider)
                                         if (toolbarDivider != null) {
                                             val multiLayoutBinding =
-                                                MultiLayoutBinding(
+                                                FragmentStepTimeBinding(
                                                     rootView as ConstraintLayout,
                                                     customToolbarBinding,
                                                     dayPicker,
@@ -432,11 +435,10 @@ class TimeStepFragment : ScriptStepFragment() {
                                                     val layout = chronometerRootView as FrameLayout
 
                                                     exactPageBinding =
-                                                        ScreenViewHolder(
+                                                        FragmentStepTimeExactPageBinding(
                                                             layout,
                                                             chronometerRootViewListItem,
                                                             chronometerRootViewTimePicker,
-                                                            15,
                                                         )
                                                     val intervalRootView =
                                                         inflater.inflate(R.layout.fragment_step_time_range_page, null, false)

@@ -25,7 +25,7 @@ import callbacks.ResyncCallback
 import clicks.VoiceStepClickListener
 import app.home2.HomeViewModel
 import home.ViewModelFactory
-import listeners.StepInputListener
+import app.gateway.ActionDispatcher as StepInputListener
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptTemplateObserver
 import org.cyberix.android.app.smart_home_services.R
@@ -37,8 +37,8 @@ import org.cyberix.android.iotapi.entity.script.Condition
 import org.cyberix.android.iotapi.entity.script.ScriptAction
 import org.cyberix.android.iotapi.entity.script.VoiceScriptTips
 import org.cyberix.android.iotapi.net.ClientMode
-import scriptargs.getActionPosition
-import scriptargs.getConditionPosition
+import app.camera.util2.getActionPosition
+import app.camera.util2.getConditionPosition
 import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
 import app.scripts.ui.StateObserver
