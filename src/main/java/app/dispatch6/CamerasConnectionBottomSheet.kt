@@ -30,7 +30,7 @@ import androidx.viewbinding.ViewBindings
 import logging.Logger3 as Logger
 import app.payment.PaymentViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import app.ui.binding.AlarmHintBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentCamerasConnectionBottomSheetBinding as AlarmHintBinding
 import app.ui.fragments.applyNavigationBarContrast
 import app.ui.fragments.expandSheetMatchParent
 import app.ui.views.hide

@@ -61,7 +61,7 @@ import app.storage.DatabaseHolder
 import app.storage.sqlite.Database
 import app.text.StringUtils
 import app.ui.DownloadAuthRefresher
-import app.ui.binding.TariffConnectionBinding
+import org.cyberix.android.app.smart_home_services.databinding.TariffConnectionBinding
 import app.ui.binding.ViewPagerBinding
 import app.ui.clicks.ClickDispatcher
 import app.ui.listeners.ClickListener

@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager
 import auth.ActionCallback
 import binding.CheckboxHolder
 import bindings.ImageInspectionBinding
-import databinding.TariffConnectionBinding
+import org.cyberix.android.app.smart_home_services.databinding.TariffConnectionBinding
 import app.camera2.DetectionType
 import app.dispatch2.ConnectionController
 import app.handler.adapter.DeviceSetupHelper

@@ -8,6 +8,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import org.cyberix.android.app.smart_home_services.R;
 
 public final class v_2 implements ViewBinding {
     public final int a;
@@ -28,5 +31,22 @@ public final class v_2 implements ViewBinding {
     @NonNull
     public View getRoot() {
         return (View) b;
+    }
+
+    /**
+     * Binds layout_service_stub: b the root LinearLayout, c the button, d the summary, e the title.
+     */
+    @NonNull
+    public static v_2 c(@NonNull View rootView) {
+        int[] ids = {R.id.serviceStubButton, R.id.serviceStubSummary, R.id.serviceStubTitle};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewBindings.findChildViewById(rootView, ids[i]);
+            if (views[i] == null) {
+                throw new NullPointerException("Missing required view with ID: "
+                        + rootView.getResources().getResourceName(ids[i]));
+            }
+        }
+        return new v_2(rootView, views[0], views[1], views[2], R.layout.layout_service_stub);
     }
 }

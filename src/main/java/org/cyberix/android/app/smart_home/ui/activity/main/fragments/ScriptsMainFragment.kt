@@ -39,7 +39,7 @@ import java.util.Locale
 
 import analytics.AnalyticsLogger
 import app.network2.SslSocketFactoryProvider
-import app.ui.binding.ScreenBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentMainScriptsBinding as ScreenBinding
 import app.controllers.wizard.PageChangeListener
 import app.common.snackbar.AppUtils
 import design.BottomSheetFragment

@@ -22,10 +22,10 @@ import app.dispatch6.BasePaymentFragment
 import app.dispatch6.ScreenCallback
 import app.dispatch6.TariffConnectionArgs
 import app.lambda.ActivityResultHandler
-import app.ui.binding.AlarmHintBinding
-import databinding.TariffConnectionBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffCardBinding as AlarmHintBinding
+import org.cyberix.android.app.smart_home_services.databinding.TariffConnectionBinding
 import androidx.activity.result.contract.ActivityResultContracts
-import com.google.firebase.messaging.v_2
+import org.cyberix.android.app.smart_home_services.databinding.LayoutRecurrentPaymentBinding
 import logging.Logger
 import app.ui.util.ViewUtils
 import androidx.viewbinding.ViewBindings
@@ -83,7 +83,7 @@ class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() 
                             missingId = R.id.recurrentPayment
                             val recurrentPayment = ViewBindings.findChildViewById(root, R.id.recurrentPayment)
                             if (recurrentPayment != null) {
-                                val layoutRecurrenceBinding = v_2.b(recurrentPayment)
+                                val layoutRecurrenceBinding = LayoutRecurrentPaymentBinding.bind(recurrentPayment)
                                 missingId = R.id.tariffAdvantagesRecycler
                                 val tariffAdvantagesRecycler = ViewBindings.findChildViewById(root, R.id.tariffAdvantagesRecycler) as RecyclerView?
                                 if (tariffAdvantagesRecycler != null) {
