@@ -525,7 +525,7 @@ class ActionClickListener(
                 (target as SetupDVRFragment).let { fragment ->
                     fragment.binding.confirmButton.showLoading()
                     fragment.requireActivity() as BaseActivity
-                    if (AppSettings.getInstance().isDvrEnabled) {
+                    if (config.AppSettings.isLocalCenter()) {
                         // CameraArchiveOptions gets the saved archive and event depths and goes to
                         // lifecycleObserver.select with the DVR callbacks.
                         val options = CameraArchiveOptions(null, fragment.savedArchiveDepth, fragment.savedEventDepth, 12)

@@ -24,4 +24,8 @@ public enum SdCardState {
     private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static final ArchiveTypeLookup Companion = ArchiveTypeLookup.INSTANCE;
+
+    public static final SdCardState findByName(String name) {
+        return Companion.findByName(name);
+    }
 }

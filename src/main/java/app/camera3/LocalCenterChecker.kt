@@ -5,7 +5,7 @@
 package app.camera3
 
 import app.camera.model.BackendKind
-import app.settings.AppSettings
+import config.AppSettings
 import app.update.AbsentValue
 import app.update.HouseStateLocal
 import app.update.Unavailable
@@ -19,7 +19,7 @@ class LocalCenterChecker(
     val deviceActivity: RemoteControlAdapter,
 ) {
     fun isNotLocalCenter(): Boolean {
-        val mode = AppSettings.instance().backendKind()
+        val mode = AppSettings.backendKind()
         val state = if (mode == BackendKind.LOCAL_CENTER) {
             Unavailable(HouseStateLocal)
         } else {

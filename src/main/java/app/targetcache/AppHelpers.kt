@@ -300,6 +300,14 @@ abstract class AppHelpers {
                 .applyAbilities(abilities, onSuccess, onFailure)
         }
 
+        /** Line crossing is on and detects persons, so it relies on person detection. */
+        fun usesLineCrossing(settings: CameraSettings): Boolean =
+            CameraStateRules.isLinecrossOn(settings) && isPersonClass(settings, "CHANGE_LINECROSS_CLASS")
+
+        /** The perimeter is on and detects persons, so it relies on person detection. */
+        fun usesPerimeter(settings: CameraSettings): Boolean =
+            CameraStateRules.isPerimeterOn(settings) && isPersonClass(settings, "CHANGE_PERIMETER_CLASS")
+
         fun isPersonClass(settings: CameraSettings, state: String): Boolean {
             // Only the two class-change states are handled; any other state gives false at once
             // without reading settings.

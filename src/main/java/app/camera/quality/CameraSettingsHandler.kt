@@ -81,7 +81,7 @@ class CameraSettingsHandler(
                                     R.string.available_for_pro,
                                 )
                                 adapter.setSelectedId(cameraViewModel.getCurrentQuality())
-                            } else if (AppSettings.getInstance().isResolutionSelectionEnabled()) {
+                            } else if (config.AppSettings.isLocalCenter()) {
                                 val current = cameraViewModel.camera!!
                                 if (current.hasAbility("CHANGE_MAIN_RESOLUTION")) {
                                     val values = cameraViewModel.camera!!

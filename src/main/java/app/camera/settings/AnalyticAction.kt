@@ -1,6 +1,6 @@
 /*
  * Carries out a follow-up action on the video analytics screen, picked by mode. Most branches open
- * a sensitivity or level setting through the static dispatchCommand, or an area editor through
+ * a sensitivity or level setting through sendCommand, or an area editor through
  * sendCommand with an editor-mode bundle. Two branches start patrol, and two handle turning person
  * detection off and restoring its switch. Several modes lead to the same action: 2 and 5 both open
  * the perimeter editor, 3 and 9 both start patrol, and 4 and the default both open the
@@ -11,8 +11,8 @@ package app.camera.settings
 import androidx.core.os.bundleOf
 import app.camera2.CameraSettings
 import app.camera2.CameraStateRules
-import app.logging.Logger
-import com.bumptech.glide.c_2
+import app.logging.Logger3 as Logger
+import com.bumptech.glide.getAbilityTitle
 import org.cyberix.android.feature.camera.ui.settings.VideoAnalyticSettingsFragment
 
 /**
@@ -32,27 +32,27 @@ class AnalyticAction(private val fragment: VideoAnalyticSettingsFragment,
     override fun invoke() {
         when (mode) {
             0 -> {
-                // The name from c_2.d is used only for the unavailable dialog; the command itself
+                // The name from getAbilityTitle is used only for the unavailable dialog; the command itself
                 // does not depend on it.
-                val abilityName = c_2.d(fragment.resources,
+                val abilityName = getAbilityTitle(fragment.resources,
                         "CHANGE_DETECTION_ON_OFF")
                 if (holder.isAvailableAndEnabled()) {
-                    VideoAnalyticSettingsFragment.dispatchCommand(fragment, CameraCommand.MOTION_DETECTOR_SENSITIVITY)
+                    fragment.sendCommand(CameraCommand.MOTION_DETECTOR_SENSITIVITY)
                 } else {
                     fragment.showCameraUnavailableDialog(abilityName)
                 }
             }
             1 -> {
-                val abilityName = c_2.d(fragment.resources,
+                val abilityName = getAbilityTitle(fragment.resources,
                         "CHANGE_PERSON_ON_OFF")
                 if (holder.isAvailableAndEnabled()) {
-                    VideoAnalyticSettingsFragment.dispatchCommand(fragment, CameraCommand.PERSON_DETECTION_SENSITIVITY)
+                    fragment.sendCommand(CameraCommand.PERSON_DETECTION_SENSITIVITY)
                 } else {
                     fragment.showCameraUnavailableDialog(abilityName)
                 }
             }
             2 -> {
-                val abilityName = c_2.d(fragment.resources,
+                val abilityName = getAbilityTitle(fragment.resources,
                         "CHANGE_PERIMETER_ON_OFF")
                 if (holder.isAvailableAndEnabled()) {
                     // The perimeter editor opens in POLYGON mode, while the line-crossing branches
@@ -66,7 +66,7 @@ class AnalyticAction(private val fragment: VideoAnalyticSettingsFragment,
             // startPatrol receives the holder.
             3 -> { fragment.startPatrol(holder) }
             4 -> {
-                val abilityName = c_2.d(fragment.resources,
+                val abilityName = getAbilityTitle(fragment.resources,
                         "CHANGE_LINECROSS_ON_OFF")
                 if (holder.isAvailableAndEnabled()) {
                     fragment.sendCommand(CameraCommand.LINECROSS, bundleOf("key_analytics_editor_mode" to "LINES"))
@@ -75,7 +75,7 @@ class AnalyticAction(private val fragment: VideoAnalyticSettingsFragment,
                 }
             }
             5 -> {
-                val abilityName = c_2.d(fragment.resources,
+                val abilityName = getAbilityTitle(fragment.resources,
                         "CHANGE_PERIMETER_ON_OFF")
                 if (holder.isAvailableAndEnabled()) {
                     fragment.sendCommand(CameraCommand.PERIMETER, bundleOf("key_analytics_editor_mode" to "POLYGON"))
@@ -104,27 +104,27 @@ class AnalyticAction(private val fragment: VideoAnalyticSettingsFragment,
                 fragment.showConnectionError()
             }
             8 -> {
-                val abilityName = c_2.d(fragment.resources,
+                val abilityName = getAbilityTitle(fragment.resources,
                         "CHANGE_SOUND_DETECTION_MODE")
                 if (holder.isAvailableAndEnabled()) {
-                    VideoAnalyticSettingsFragment.dispatchCommand(fragment, CameraCommand.SOUND_DETECTION_HIGH)
+                    fragment.sendCommand(CameraCommand.SOUND_DETECTION_HIGH)
                 } else {
                     fragment.showCameraUnavailableDialog(abilityName)
                 }
             }
             9 -> { fragment.startPatrol(holder) }
             10 -> {
-                val abilityName = c_2.d(fragment.resources,
+                val abilityName = getAbilityTitle(fragment.resources,
                         "CHANGE_SABOTAGE_ON_OFF")
                 if (holder.isAvailableAndEnabled()) {
-                    VideoAnalyticSettingsFragment.dispatchCommand(fragment, CameraCommand.SABOTAGE_LEVEL)
+                    fragment.sendCommand(CameraCommand.SABOTAGE_LEVEL)
                 } else {
                     fragment.showCameraUnavailableDialog(abilityName)
                 }
             }
             else -> {
                 // Any mode outside 0 to 10, for example 11 or -1, opens the line-crossing editor.
-                val abilityName = c_2.d(fragment.resources,
+                val abilityName = getAbilityTitle(fragment.resources,
                         "CHANGE_LINECROSS_ON_OFF")
                 if (holder.isAvailableAndEnabled()) {
                     fragment.sendCommand(CameraCommand.LINECROSS, bundleOf("key_analytics_editor_mode" to "LINES"))

@@ -11,8 +11,8 @@ package app.camera.settings
 import app.camera.webrtc.AbilityCallback
 import app.camera2.CameraSettings
 import app.targetcache.AppHelpers
-import app.views.SwitchChecks
-import com.bumptech.glide.c_2
+import app.helpers.AppHelper
+import com.bumptech.glide.getAbilityTitle
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.feature.camera.ui.settings.VideoAnalyticSettingsFragment
 
@@ -40,7 +40,7 @@ class AnalyticSwitchHandler(
     override fun invoke(isNotSelected: Boolean) {
         when (mode) {
             0 -> { // perimeter
-                val abilityName = c_2.d(fragment.resources, "CHANGE_PERIMETER_ON_OFF")
+                val abilityName = getAbilityTitle(fragment.resources, "CHANGE_PERIMETER_ON_OFF")
                 // The last AnalyticEvent argument is not this handler's mode: perimeter is mode 0
                 // here but passes 2, and person detection, mode 2, passes 1.
                 fragment.guardSwitchAction(
@@ -51,9 +51,9 @@ class AnalyticSwitchHandler(
                 )
             }
             1 -> { // motion detection
-                val abilityName = c_2.d(fragment.resources, "CHANGE_DETECTION_ON_OFF")
+                val abilityName = getAbilityTitle(fragment.resources, "CHANGE_DETECTION_ON_OFF")
                 // This is the only branch that checks availability inline. applyChangeWithPrompt
-                // gets the raw ability key, while the unavailable dialog gets the name from c_2.d.
+                // gets the raw ability key, while the unavailable dialog gets the name from getAbilityTitle.
                 if (holder.isAvailableAndEnabled()) {
                     fragment.applyChangeWithPrompt(
                         enabled = isNotSelected,
@@ -71,7 +71,7 @@ class AnalyticSwitchHandler(
                 } else {
                     // Revert the switch to the state it had before the tap
                     fragment.binding!!.motionDetection.setChecked(
-                        !SwitchChecks.isChecked(fragment.binding!!.motionDetection.binding.trailingSwitch)
+                        !AppHelper.isTrailingSwitchChecked(fragment.binding!!.motionDetection.binding.topAnalyticInfo)
                     )
                     // The switch is flipped back first, so it no longer shows the rejected state
                     // when the dialog opens.
@@ -79,7 +79,7 @@ class AnalyticSwitchHandler(
                 }
             }
             2 -> { // person
-                val abilityName = c_2.d(fragment.resources, "CHANGE_PERSON_ON_OFF")
+                val abilityName = getAbilityTitle(fragment.resources, "CHANGE_PERSON_ON_OFF")
                 fragment.guardSwitchAction(
                     holder,
                     abilityName,
@@ -101,7 +101,7 @@ class AnalyticSwitchHandler(
                     if (isNotSelected) "1" else "0", successCb, errorCb)
             }
             4 -> { // sound detection mode
-                val abilityName = c_2.d(fragment.resources, "CHANGE_SOUND_DETECTION_MODE")
+                val abilityName = getAbilityTitle(fragment.resources, "CHANGE_SOUND_DETECTION_MODE")
                 fragment.guardSwitchAction(
                     holder,
                     abilityName,
@@ -111,7 +111,7 @@ class AnalyticSwitchHandler(
             }
             5 -> { // patrol
                 // Patrol is the only branch whose display name comes from a string resource rather
-                // than c_2.d.
+                // than getAbilityTitle.
                 val abilityName = fragment.getString(R.string.camera_patrol)
                 fragment.guardSwitchAction(
                     holder,
@@ -123,7 +123,7 @@ class AnalyticSwitchHandler(
             // Sabotage also reaches the sender through mode 3; this branch goes through
             // guardSwitchAction with AnalyticEvent 4 instead.
             6 -> { // sabotage
-                val abilityName = c_2.d(fragment.resources, "CHANGE_SABOTAGE_ON_OFF")
+                val abilityName = getAbilityTitle(fragment.resources, "CHANGE_SABOTAGE_ON_OFF")
                 fragment.guardSwitchAction(
                     holder,
                     abilityName,
@@ -133,7 +133,7 @@ class AnalyticSwitchHandler(
             }
             else -> { // linecross
                 // Any mode outside 0 to 6, such as 7 or -1, lands here.
-                val abilityName = c_2.d(fragment.resources, "CHANGE_LINECROSS_ON_OFF")
+                val abilityName = getAbilityTitle(fragment.resources, "CHANGE_LINECROSS_ON_OFF")
                 fragment.guardSwitchAction(
                     holder,
                     abilityName,

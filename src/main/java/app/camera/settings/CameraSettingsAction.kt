@@ -12,6 +12,8 @@ import android.view.View
 import app.adapter.ActionCallback
 import app.camera3.DependencySupplier
 import app.camera.webrtc.MultiActionObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.feature.camera.ui.settings.CameraSettingsFragment
@@ -27,8 +29,8 @@ class CameraSettingsAction(
             // Loading is shown only while content has not been shown yet, so this branch never
             // hides settings that are already on screen.
             0 -> { if (!fragment.isContentShown) fragment.showLoadingState() }
-            1 -> CameraSettingsFragment.openSettingsPage(fragment, CameraSettingsPage.IR_MODE)
-            2 -> CameraSettingsFragment.openSettingsPage(fragment, CameraSettingsPage.ADVANCED)
+            1 -> fragment.openSettingsSection(CameraSettingsPage.IR_MODE)
+            2 -> fragment.openSettingsSection(CameraSettingsPage.ADVANCED)
             3 -> {
                 val activity = fragment.requireActivity() as BaseActivity
                 // The delete request's error path is wired to kind 6, which finishes the host
@@ -47,9 +49,9 @@ class CameraSettingsAction(
                     val cameraId = camera.getId()
                     (apiClient.service as ICameras)
                         .removeCamera(cameraId)
-                        .n(wf.e_2.c)
-                        .j(af.b_2.a())
-                        .l(MultiActionObserver(camera, apiCallback, success))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(MultiActionObserver(camera, apiCallback, success))
                 }
             }
             4 -> (fragment.requireActivity() as CameraDetailsActivity).requestCameraRefresh()
@@ -69,7 +71,7 @@ class CameraSettingsAction(
                     (binding.actionBar.saveButton as CyberixIconButton).visibility = View.INVISIBLE
                 }
             }
-            6 -> (fragment.requireActivity() as CameraDetailsActivity).resultLauncher.activity.finish()
+            6 -> fragment.requireActivity().finish()
             // The schedule refresh is skipped when the fragment's view binding is gone.
             7 -> if (fragment.binding != null) fragment.updateScheduleItems()
             8 -> {
@@ -78,14 +80,14 @@ class CameraSettingsAction(
                 fragment.isContentShown = false
                 fragment.showLoadingState()
                 val dda = fragment.requireActivity() as CameraDetailsActivity
-                val cameraId = fragment.getCameraId()
+                val cameraId = fragment.cameraId
                 dda.getCameraViewModel().reloadCamera(cameraId, DependencySupplier(16))
             }
-            9 -> CameraSettingsFragment.openSettingsPage(fragment, CameraSettingsPage.CAMERA_NAME)
-            10 -> CameraSettingsFragment.openSettingsPage(fragment, CameraSettingsPage.CAMERA_ROOM)
-            11 -> CameraSettingsFragment.openSettingsPage(fragment, CameraSettingsPage.ANALYTICS)
-            12 -> CameraSettingsFragment.openSettingsPage(fragment, CameraSettingsPage.DVR)
-            else -> CameraSettingsFragment.openSettingsPage(fragment, CameraSettingsPage.OSD)
+            9 -> fragment.openSettingsSection(CameraSettingsPage.CAMERA_NAME)
+            10 -> fragment.openSettingsSection(CameraSettingsPage.CAMERA_ROOM)
+            11 -> fragment.openSettingsSection(CameraSettingsPage.ANALYTICS)
+            12 -> fragment.openSettingsSection(CameraSettingsPage.DVR)
+            else -> fragment.openSettingsSection(CameraSettingsPage.OSD)
         }
     }
 

@@ -4,8 +4,8 @@
  * requested state with the current one from isChangeAllowed. Depending on
  * ToggleOptions.availabilityOf, it either passes the new state straight to the callback or reverts
  * the switch and asks for confirmation through showProceedDialog. Every dialog helper builds a
- * TwoButtonDialog and stores it in d0.pendingDialog. The dialog is shown at once only when d0.Q()
- * returns true.
+ * TwoButtonDialog and stores it in the fragment's pendingDialog. The dialog is shown at once only
+ * while the fragment is resumed.
  */
 package app.camera.settings
 
@@ -16,7 +16,8 @@ import app.camera2.ToggleOptions
 import app.chat.IndexedAction
 import app.session.BranchTask
 import app.ui.widgets.TwoButtonDialog
-import com.bumptech.glide.c_2
+import com.bumptech.glide.getAbilityTitle
+import com.bumptech.glide.getAvailabilityMessage
 import config.AppSettings
 import logging.Logger3
 import org.cyberix.android.app.smart_home_services.R
@@ -39,16 +40,16 @@ val smartFunctionKeys: Set<String> = setOf(
 /**
  * Checks whether a specific smart function is available for the current [settings].
  */
-fun isFeatureEnabled(d0: BaseCameraFragment, s: String, settings: CameraSettings): Boolean {
-    val activity = d0.m0() as ActivityHost2
+fun BaseCameraFragment.isFeatureEnabled(s: String, settings: CameraSettings): Boolean {
     // Returns true when app settings report all features available. Otherwise it reads the
     // per-feature flag under the lowercased key, so "CHANGE_PERSON_ON_OFF" is looked up as
     // "change_person_on_off".
-    return AppSettings.getInstance().allFeaturesAvailable() || settings.getFeature(s.lowercase()).enabled
+    return AppSettings.isLocalCenter() || settings.getAbility(s.lowercase()).controlAllowed
 }
 
 /** Returns whether the smart function is currently switched on. */
-fun isChangeAllowed(settings: CameraSettings, s: String): Boolean {
+fun CameraSettings.isChangeAllowed(s: String): Boolean {
+    val settings = this
     // Detection is read through the generic isStateOn with "detection_on_off", while every other
     // key has its own rule. For sound detection the answer is whether high mode is on, and unknown
     // keys give false.
@@ -65,8 +66,7 @@ fun isChangeAllowed(settings: CameraSettings, s: String): Boolean {
 }
 
 /** Creates the click handlers for a smart function switch. */
-fun createSwitchListeners(
-    d0: BaseCameraFragment,
+fun BaseCameraFragment.createSwitchListeners(
     s: String,
     z: Boolean,
     settings: CameraSettings,
@@ -74,22 +74,26 @@ fun createSwitchListeners(
 ): Pair<Any, Any> {
     // The first handler is built from the key, the fragment and the flag; the second is built from
     // the key, the callback, the settings and the fragment.
-    return Pair(AbilityAction(s, d0, z), BranchTask(s, l, settings, d0))
+    return Pair(AbilityAction(s, this, z), BranchTask(s, l, settings, this))
 }
 
 /**
  * Applies the change to the camera settings, optionally prompting the user about patrol
  * if required.
  */
-fun applyChangeWithPrompt(
-    d0: BaseCameraFragment,
-    z: Boolean,
+internal fun BaseCameraFragment.applyChangeWithPrompt(
+    enabled: Boolean,
     settings: CameraSettings,
-    s: String,
-    ass: AnalyticShadowSwitch,
-    l: Function1<Any?, Any?>,
+    abilityName: String,
+    view: AnalyticShadowSwitch,
+    callback: Function1<Any?, Any?>,
 ) {
-    val currentValue = isChangeAllowed(settings, s)
+    val d0 = this
+    val z = enabled
+    val s = abilityName
+    val ass = view
+    val l = callback
+    val currentValue = settings.isChangeAllowed(s)
     // When the requested state already matches, neither the callback nor any dialog is triggered.
     if (currentValue == z) {
         Logger3.instance.debug("%s value not changed, skip request", s)
@@ -104,8 +108,8 @@ fun applyChangeWithPrompt(
         AvailabilityState.NEED_PATROL_OFF,
         AvailabilityState.NEED_SMART_FUNCTION_OFF,
             -> {
-            val abilityTitle = c_2.d(d0.resources, s)
-            val availabilityMessage = c_2.j(d0.resources, settings, availabilityState)
+            val abilityTitle = getAbilityTitle(d0.resources, s)
+            val availabilityMessage = getAvailabilityMessage(d0.resources, settings, availabilityState)
             // The switch is put back to the current value before the dialog appears; choosing
             // proceed runs AbilityAction(ass, z, l), which carries the requested state.
             ass.setChecked(currentValue)
@@ -113,8 +117,7 @@ fun applyChangeWithPrompt(
                 R.string.smart_function_will_disable,
                 availabilityMessage,
             )
-            showProceedDialog(
-                d0 = d0,
+            d0.showProceedDialog(
                 s = message,
                 s1 = d0.getString(
                     R.string.smart_functions_cannot_work_together,
@@ -129,44 +132,46 @@ fun applyChangeWithPrompt(
 }
 
 /** Displays a dialog indicating the camera cannot use smart functions. */
-fun showCameraUnavailableDialog(d0: BaseCameraFragment, s: String) {
+fun BaseCameraFragment.showCameraUnavailableDialog(s: String) {
+    val d0 = this
     // This dialog has a single OK button and is stored in pendingDialog whether or not it is shown
     // now.
     val dialog =
         TwoButtonDialog(
-            d0.o0(),
+            d0.requireContext(),
             d0.getString(R.string.camera_unavailable_for_smart_functions_title, s),
             d0.getString(R.string.camera_unavailable_for_smart_functions_description, s),
             d0.getString(R.string.feature_camera_ok_string),
         )
     d0.pendingDialog = dialog
-    if (d0.Q()) dialog.showSingleButton()
+    if (d0.isResumed) dialog.showSingleButton()
 }
 
 /** Shows a generic error dialog. */
-fun showErrorDialog(d0: BaseCameraFragment) {
+fun BaseCameraFragment.showErrorDialog() {
+    val d0 = this
     // The description is empty, so only the error title and the OK button carry content.
     val dialog =
         TwoButtonDialog(
-            d0.o0(),
+            d0.requireContext(),
             d0.getString(R.string.error_command),
             "",
             d0.getString(R.string.feature_camera_ok_string),
         )
     d0.pendingDialog = dialog
-    if (d0.Q()) dialog.showSingleButton()
+    if (d0.isResumed) dialog.showSingleButton()
 }
 
 /** Presents a confirmation dialog with a configure action. */
-fun showConfirmDialog(
-    d0: BaseCameraFragment,
+fun BaseCameraFragment.showConfirmDialog(
     titleRes: Int,
     summaryRes: Int,
     action: Function0<Any?>,
 ) {
+    val d0 = this
     val dialog =
         TwoButtonDialog(
-            d0.o0(),
+            d0.requireContext(),
             d0.getString(titleRes),
             d0.getString(summaryRes),
             d0.getString(R.string.feature_camera_cancel),
@@ -176,19 +181,19 @@ fun showConfirmDialog(
     // showProceedDialog uses index 7.
     dialog.rightClickAction = IndexedAction(8, action)
     d0.pendingDialog = dialog
-    if (d0.Q()) dialog.showDualButtons()
+    if (d0.isResumed) dialog.showDualButtons()
 }
 
 /** Shows a dialog with cancel and proceed actions. */
-fun showProceedDialog(
-    d0: BaseCameraFragment,
+fun BaseCameraFragment.showProceedDialog(
     s: String,
     s1: String,
     action: Function0<Any?>,
 ) {
+    val d0 = this
     val dialog =
         TwoButtonDialog(
-            d0.o0(),
+            d0.requireContext(),
             s,
             s1,
             d0.getString(R.string.feature_camera_cancel),
@@ -196,5 +201,5 @@ fun showProceedDialog(
         )
     dialog.rightClickAction = IndexedAction(7, action)
     d0.pendingDialog = dialog
-    if (d0.Q()) dialog.showDualButtons()
+    if (d0.isResumed) dialog.showDualButtons()
 }

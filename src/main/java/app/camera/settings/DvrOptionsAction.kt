@@ -8,7 +8,7 @@ package app.camera.settings
 
 import app.camera2.StreamSource
 import app.camera3.DependencySupplier
-import app.config.AppSettings
+import config.AppSettings
 import app.logging.Logger
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.feature.camera.ui.settings.DVROptionsFragment
@@ -67,8 +67,8 @@ class DvrOptionsAction(private val fragment: DVROptionsFragment,
                     .fetchCamera(fragment.cameraId, DependencySupplier(16))
                 fragment.requireActivity() as BaseActivity
 
-                if (AppSettings.getInstance().getStreamSource() == StreamSource.CENTER_DRIVE) {
-                    (fragment.requireActivity() as CameraDetailsActivity).lifecycleObserver.refresh(
+                if (AppSettings.streamSource() == StreamSource.CENTER_DRIVE) {
+                    (fragment.requireActivity() as CameraDetailsActivity).lifecycleObserver.select(
                         fragment.cameraId,
                         false,
                         DvrOptionsCallback(fragment, 0)

@@ -119,7 +119,7 @@ class DvrOptionsClickListener(
                         val host = next.requireActivity() as CameraDetailsHost
                         // Without the record-mode ability, the update is sent only when
                         // AppSettings reports it is available. Otherwise the tap has no effect.
-                        if (AppSettings.getInstance().isAvailable()) {
+                        if (AppSettings.isLocalCenter()) {
                             // The complete button stays disabled for the whole request.
                             // DvrOptionsCallback kind 1 later resets it.
                             next.disableCompleteButton()

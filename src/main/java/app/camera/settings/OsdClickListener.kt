@@ -37,11 +37,11 @@ class OsdClickListener(
                 val original = fragment.loadState()
                 val enableDate = fragment.enableOsdDate
                 val enableCustomText = fragment.enableOsdData
-                val customTextContent = (fragment.binding.customText as CyberixEditTextInput).text
+                val customTextContent = (fragment.binding.customText as CyberixEditTextInput).getText()
                 // A field counts as supported only if the settings hold a value under its change
                 // key.
                 val allowedKinds = DateLabelState.entries.filter { kind: DateLabelState ->
-                    fragment.settings.hasValueFor(OSDFragment.getChangeKey(kind))
+                    fragment.settings.hasAbility(OSDFragment.getChangeKey(kind))
                 }.toSet()
                 val changes = mutableListOf<OsdSettingChange>()
                 if (original.dateShown != enableDate) {

@@ -2,7 +2,7 @@
  * Runs when a video analytic switch changes, with kind picking the analytic: 0 sound, 1 person, 2
  * perimeter, 3 patrol, 4 sabotage and 5 line crossing. Any other kind finishes a person switch
  * change. Most branches pass the new value, the current CameraSettings and the switch view to
- * AnalyticSwitchHandler.changeSwitch together with a follow-up callback. Perimeter, patrol and
+ * applyChangeWithPrompt together with a follow-up callback. Perimeter, patrol and
  * line crossing can only be turned on once their setup is configured. Turning person detection off
  * while line crossing or perimeter relies on it needs confirmation first. invoke always returns
  * Unit.
@@ -48,8 +48,7 @@ class VideoAnalyticsAction(
                 val isEnabled = enabled
                 // confirmModeChange returns a pair. Its two elements are used below as the result
                 // handlers for the ability change.
-                val cacheMode = AnalyticSwitchHandler.confirmModeChange(
-                    next,
+                val cacheMode = next.createSwitchListeners(
                     "CHANGE_SOUND_DETECTION_MODE",
                     isEnabled,
                     state,
@@ -61,8 +60,8 @@ class VideoAnalyticsAction(
                 val takePanoramaUri = cacheMode.component2() as () -> Unit
                 // Sound detection is sent as "high" when enabled and as "off" when disabled. There
                 // is no middle level.
-                AppHelpers.changeAbility(
-                    next.requireActivity() as CameraDetailsHost,
+                AppHelpers.sendAbilityCommand(
+                    next.requireActivity() as BaseActivity,
                     "CHANGE_SOUND_DETECTION_MODE",
                     if (isEnabled) "high" else "off",
                     takePanoramaState,
@@ -113,10 +112,10 @@ class VideoAnalyticsAction(
                         next.getString(R.string.feature_camera_proceed),
                         224,
                     )
-                    dialog.onFirstButtonClick = DependencySupplier(25)
+                    dialog.leftClickAction = DependencySupplier(25)
                     // Proceed runs AnalyticSettingsAction kind 6 with the same settings. Cancel
                     // runs DependencySupplier.
-                    dialog.onSecondButtonClick = AnalyticSettingsAction(
+                    dialog.rightClickAction = AnalyticSettingsAction(
                         next,
                         isChanged,
                         6,
@@ -134,7 +133,7 @@ class VideoAnalyticsAction(
                 // depending on it. binding!! throws if the view has already been destroyed.
                 val switchView = next.binding!!.personDetection as AnalyticShadowSwitch
                 val listenerCallback = ShadowToggle(next, isEnabled, isChanged)
-                AnalyticSwitchHandler.changeSwitch(next, isEnabled, isChanged, "CHANGE_PERSON_ON_OFF", switchView, listenerCallback)
+                next.applyChangeWithPrompt(isEnabled, isChanged, "CHANGE_PERSON_ON_OFF", switchView, listenerCallback)
                 return Unit
             }
 
@@ -146,11 +145,10 @@ class VideoAnalyticsAction(
                 // that CameraStateRules derives from the settings, and a setup dialog opens whose
                 // action is AnalyticSettingsAction kind 5. Turning the switch off always goes to
                 // changeSwitch.
-                if (isEnabled && !isChanged.perimeterConfigured) {
+                if (isEnabled && !isChanged.hasPerimeter) {
                     val switchView = next.binding!!.crossPerimeter as AnalyticShadowSwitch
-                    switchView.setChecked(CameraStateRules.isPerimeterEnabled(isChanged))
-                    AnalyticSwitchHandler.showSetupDialog(
-                        next,
+                    switchView.setChecked(CameraStateRules.isPerimeterOn(isChanged))
+                    next.showConfirmDialog(
                         R.string.setup_perimeter,
                         R.string.feature_camera_cross_perimeter_enabling_condition,
                         AnalyticSettingsAction(next, isChanged, 5),
@@ -159,8 +157,7 @@ class VideoAnalyticsAction(
                     val switchView = next.binding!!.crossPerimeter as AnalyticShadowSwitch
                     // AbilityCallback receives the same ability name and switch view that
                     // changeSwitch receives.
-                    AnalyticSwitchHandler.changeSwitch(
-                        next,
+                    next.applyChangeWithPrompt(
                         isEnabled,
                         isChanged,
                         "CHANGE_PERIMETER_ON_OFF",
@@ -184,19 +181,17 @@ class VideoAnalyticsAction(
                 // Patrol needs both patrol points and a schedule. For example, with points
                 // configured but no schedule, turning it on still opens the setup dialog, whose
                 // action is kind 3.
-                if (isEnabled && (!isChanged.patrolPointsConfigured || !isChanged.patrolScheduleConfigured)) {
+                if (isEnabled && (!isChanged.initialPatrolSpotSet || !isChanged.finalPatrolSpotSet)) {
                     val switchView = next.binding!!.patrol as AnalyticShadowSwitch
-                    switchView.setChecked(CameraStateRules.isPatrolEnabled(isChanged))
-                    AnalyticSwitchHandler.showSetupDialog(
-                        next,
+                    switchView.setChecked(CameraStateRules.isPatrolOn(isChanged))
+                    next.showConfirmDialog(
                         R.string.camera_patrol_setup,
                         R.string.camera_patrol_setup_hint,
                         AnalyticSettingsAction(next, isChanged, 3),
                     )
                 } else {
                     val switchView = next.binding!!.patrol as AnalyticShadowSwitch
-                    AnalyticSwitchHandler.changeSwitch(
-                        next,
+                    next.applyChangeWithPrompt(
                         isEnabled,
                         isChanged,
                         "CHANGE_PATROL_ON_OFF",
@@ -213,8 +208,7 @@ class VideoAnalyticsAction(
                 // AnalyticSwitchStateListener kind 3.
                 val switchView = next.binding!!.sabotage as AnalyticShadowSwitch
                 val isChanged = state
-                AnalyticSwitchHandler.changeSwitch(
-                    next,
+                next.applyChangeWithPrompt(
                     enabled,
                     isChanged,
                     "CHANGE_SABOTAGE_ON_OFF",
@@ -234,19 +228,17 @@ class VideoAnalyticsAction(
                 val next = fragment
                 // Line crossing follows the perimeter pattern. It is gated by lineCrossConfigured,
                 // and its setup action is kind 4.
-                if (isEnabled && !isChanged.lineCrossConfigured) {
+                if (isEnabled && !isChanged.hasLines) {
                     val switchView = next.binding!!.crossLine as AnalyticShadowSwitch
-                    switchView.setChecked(CameraStateRules.isLineCrossingEnabled(isChanged))
-                    AnalyticSwitchHandler.showSetupDialog(
-                        next,
+                    switchView.setChecked(CameraStateRules.isLinecrossOn(isChanged))
+                    next.showConfirmDialog(
                         R.string.setup_lines,
                         R.string.feature_camera_cross_lines_enabling_condition,
                         AnalyticSettingsAction(next, isChanged, 4),
                     )
                 } else {
                     val switchView = next.binding!!.crossLine as AnalyticShadowSwitch
-                    AnalyticSwitchHandler.changeSwitch(
-                        next,
+                    next.applyChangeWithPrompt(
                         isEnabled,
                         isChanged,
                         "CHANGE_LINECROSS_ON_OFF",
@@ -264,10 +256,10 @@ class VideoAnalyticsAction(
             }
 
             else -> {
-                // Clears isUpdatingChecked, reports the person ability change to the host
+                // Clears personLocked, reports the person ability change to the host
                 // activity, then sets the person switch to the new value.
                 val next = fragment
-                next.isUpdatingChecked = false
+                next.personLocked = false
                 val host = next.requireActivity() as CameraDetailsHost as CameraDetailsActivity
                 val isEnabled = enabled
                 host.reportAbilityChange("CHANGE_PERSON_ON_OFF", isEnabled)

@@ -127,10 +127,10 @@ class AbilityCallback private constructor(
         // and settings, to createSwitchListeners, whose pair supplies the success and failure
         // actions.
         val callbacks = ScreenCallback(18, shadowSwitch)
-        val listeners = createSwitchListeners(fragment, cameraId, enabled, camera, callbacks)
+        val listeners = fragment.createSwitchListeners(cameraId, enabled, camera, callbacks)
         val success = listeners.first as () -> Unit
         val failure = listeners.second as () -> Unit
-        val activity = fragment.m0() as BaseActivity
+        val activity = fragment.requireActivity() as BaseActivity
         // The boolean is sent as the string 1 or 0.
         AppHelpers.sendAbilityCommand(activity, cameraId, if (enabled) "1" else "0", success, failure)
     }

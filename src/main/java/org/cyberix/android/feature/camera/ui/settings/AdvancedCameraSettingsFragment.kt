@@ -8,7 +8,7 @@
  */
 package org.cyberix.android.feature.camera.ui.settings
 
-import appconfig.AppSettings
+import config.AppSettings
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraAdvancedSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.camera2.CameraSettings
@@ -139,7 +139,7 @@ class AdvancedCameraSettingsFragment : BaseCameraFragment() {
         val changeQuality = this.settings.hasAbility("CHANGE_STREAM_QUALITY")
         // The host has to be a BaseActivity
         val baseActivity = requireContext() as BaseActivity
-        val featureEnabled = AppSettings.getInstance().isFeatureEnabled()
+        val featureEnabled = AppSettings.isLocalCenter()
         val changeResolution = this.settings.hasAbility("CHANGE_MAIN_RESOLUTION")
         // The quality row stays visible when the camera can change stream quality, or when the app
         // feature is enabled and the camera can change main resolution. For example, no quality

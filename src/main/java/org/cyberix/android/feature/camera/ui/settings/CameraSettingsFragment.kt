@@ -246,7 +246,7 @@ class CameraSettingsFragment : BaseCameraFragment() {
         // All titles except the first are lowercased so the joined list reads as a single phrase,
         // e.g. "Motion", "Person" becomes "Motion, person".
         val localizedAbilities = abilityNames
-            .map { com.bumptech.glide.c_2.d(resources, it) }
+            .map { com.bumptech.glide.getAbilityTitle(resources, it) }
             .mapIndexed { index, title -> if (index != 0) title.lowercase() else title }
 
         // Hidden when the camera reports none of the known analytics keys.

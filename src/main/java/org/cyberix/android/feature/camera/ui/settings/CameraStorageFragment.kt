@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.audio.ActionClickListener
 import app.camera.model.BackendKind
@@ -28,27 +29,22 @@ import app.camera2.CameraSettings
 import app.camera2.RecordingMode
 import app.camera2.SdCardState
 import app.camera2.StreamSource
-import app.core.AppSettings
+import config.AppSettings
 import app.device.subscriptions.SubscribeAction
 import dispatch.AppUtils
-import app.errors.ExceptionWrapper
 import app.form.state.PlatformVersionCheck
-import app.reactive.functions.ReactiveDefaults
-import app.reactive.observers.ConsumerObserver
-import app.reactive.operators.ObservableWrapper
-import app.reactive.operators.SubscriberImpl
-import app.reactive.plugins.ReactivePlugins
+import io.reactivex.Observable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraStorageBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.binding.ViewStateHolder
 import theme.IconColorRole
-import app.ui.compat.ViewUtils
 import listitem.setTrailingSpinnerColor
 import listitem.setTrailingSpinnerVisible
 import listitem.setTrailingSwitchChangeListener
 import listitem.setTrailingSwitchChecked
 import views.ViewLookup
-import app.ui.metrics.DrawableUtils
 import app.ui.widgets.ControlType
 import app.ui.widgets.ListItemHeader
 import app.ui.widgets.TwoButtonDialog
@@ -145,125 +141,45 @@ class CameraStorageFragment : BaseCameraFragment() {
 
     /**
      * Subscribes the three storage streams of the camera screen; each observer is kept in
-     * [pendingSave] so it is disposed together with the fragment.
+     * [compositeDisposable] so it is disposed together with the fragment.
      */
-    override fun onReadyHook() {
+    override fun onViewReady() {
         // All three blocks follow one pattern: a SubscribeAction over the activity's event channel
-        // with its own selector number, a mapper adapter, and a ConsumerObserver with its own next
+        // with its own selector number, a filter adapter, and a LambdaObserver with its own next
         // and error adapters and the empty completion action.
-        val firstChannel = (requireActivity() as CameraDetailsActivity).requestLauncher.holder.eventChannel
+        val firstChannel = (requireActivity() as CameraDetailsActivity).eventChannel
         val firstSource = SubscribeAction(firstChannel, 2)
         val firstMapper = CallbackAdapter(3, CameraStorageHandler(this, 8))
         val firstOnNext = CallbackAdapter(4, CameraStorageHandler(this, 2))
         val firstOnError = CallbackAdapter(5, CacheStreamCallback(27))
-        val emptyAction = ReactiveDefaults.EMPTY_ACTION
-        val firstObserver = ConsumerObserver(firstOnNext, firstOnError, emptyAction)
-        // Throwables raised by the source's subscribe go to the emitter's onError. Other failures
-        // while wiring are checked with throwIfFatal, reported to ReactivePlugins and rethrown as
-        // a NullPointerException carrying the cause. NullPointerExceptions pass through unchanged,
-        // and anything else reaching the outer level is rethrown through ExceptionWrapper.wrap.
-        try {
-            val firstWrapper = ObservableWrapper(firstObserver, firstMapper)
-            try {
-                val firstEmitter = SubscriberImpl(firstWrapper)
-                // onSubscribe runs before the source is subscribed, so the wrapper already holds
-                // its emitter when the first event arrives.
-                firstWrapper.onSubscribe(firstEmitter)
-                try {
-                    firstSource.subscribe(firstEmitter)
-                } catch (error: Throwable) {
-                    AppSettings.throwIfFatal(error)
-                    firstEmitter.onError(error)
-                }
-            } catch (npe: NullPointerException) {
-                throw npe
-            } catch (error: Throwable) {
-                AppSettings.throwIfFatal(error)
-                ReactivePlugins.onError(error)
-                val npe = NullPointerException("Actually not, but can't throw other exceptions due to RS")
-                npe.initCause(error)
-                throw npe
-            }
-        } catch (npe: NullPointerException) {
-            throw npe
-        } catch (error: Throwable) {
-            throw ExceptionWrapper.wrap(error, error, "Actually not, but can't throw other exceptions due to RS", error)
-        }
-        // The observer is added only when wiring did not throw; after a failure the exception
-        // leaves this method and later streams are not subscribed.
-        pendingSave.add(firstObserver)
+        val emptyAction = Functions.EMPTY_ACTION
+        val firstObserver = LambdaObserver(firstOnNext, firstOnError, emptyAction, Functions.emptyConsumer())
+        Observable.create(firstSource).filter(firstMapper).subscribe(firstObserver)
+        compositeDisposable.add(firstObserver)
 
         // Same wiring as the first stream, with another selector number and other handlers.
-        val secondChannel = (requireActivity() as CameraDetailsActivity).requestLauncher.holder.eventChannel
+        val secondChannel = (requireActivity() as CameraDetailsActivity).eventChannel
         val secondSource = SubscribeAction(secondChannel, 5)
         val secondMapper = CallbackAdapter(6, CameraStorageHandler(this, 3))
         val secondOnNext = CallbackAdapter(7, CameraStorageHandler(this, 5))
         val secondOnError = CallbackAdapter(8, CacheStreamCallback(28))
-        val secondObserver = ConsumerObserver(secondOnNext, secondOnError, emptyAction)
-        try {
-            val secondWrapper = ObservableWrapper(secondObserver, secondMapper)
-            try {
-                val secondEmitter = SubscriberImpl(secondWrapper)
-                secondWrapper.onSubscribe(secondEmitter)
-                try {
-                    secondSource.subscribe(secondEmitter)
-                } catch (error: Throwable) {
-                    AppSettings.throwIfFatal(error)
-                    secondEmitter.onError(error)
-                }
-            } catch (npe: NullPointerException) {
-                throw npe
-            } catch (error: Throwable) {
-                AppSettings.throwIfFatal(error)
-                ReactivePlugins.onError(error)
-                val npe = NullPointerException("Actually not, but can't throw other exceptions due to RS")
-                npe.initCause(error)
-                throw npe
-            }
-        } catch (npe: NullPointerException) {
-            throw npe
-        } catch (error: Throwable) {
-            throw ExceptionWrapper.wrap(error, error, "Actually not, but can't throw other exceptions due to RS", error)
-        }
-        pendingSave.add(secondObserver)
+        val secondObserver = LambdaObserver(secondOnNext, secondOnError, emptyAction, Functions.emptyConsumer())
+        Observable.create(secondSource).filter(secondMapper).subscribe(secondObserver)
+        compositeDisposable.add(secondObserver)
 
         // Same wiring again for the third stream.
-        val thirdChannel = (requireActivity() as CameraDetailsActivity).requestLauncher.holder.eventChannel
+        val thirdChannel = (requireActivity() as CameraDetailsActivity).eventChannel
         val thirdSource = SubscribeAction(thirdChannel, 4)
         val thirdMapper = CallbackAdapter(9, CameraStorageHandler(this, 9))
         val thirdOnNext = CallbackAdapter(1, CameraStorageHandler(this, 1))
         val thirdOnError = CallbackAdapter(2, CacheStreamCallback(26))
-        val thirdObserver = ConsumerObserver(thirdOnNext, thirdOnError, emptyAction)
-        try {
-            val thirdWrapper = ObservableWrapper(thirdObserver, thirdMapper)
-            try {
-                val thirdEmitter = SubscriberImpl(thirdWrapper)
-                thirdWrapper.onSubscribe(thirdEmitter)
-                try {
-                    thirdSource.subscribe(thirdEmitter)
-                } catch (error: Throwable) {
-                    AppSettings.throwIfFatal(error)
-                    thirdEmitter.onError(error)
-                }
-            } catch (npe: NullPointerException) {
-                throw npe
-            } catch (error: Throwable) {
-                AppSettings.throwIfFatal(error)
-                ReactivePlugins.onError(error)
-                val npe = NullPointerException("Actually not, but can't throw other exceptions due to RS")
-                npe.initCause(error)
-                throw npe
-            }
-        } catch (npe: NullPointerException) {
-            throw npe
-        } catch (error: Throwable) {
-            throw ExceptionWrapper.wrap(error, error, "Actually not, but can't throw other exceptions due to RS", error)
-        }
-        pendingSave.add(thirdObserver)
+        val thirdObserver = LambdaObserver(thirdOnNext, thirdOnError, emptyAction, Functions.emptyConsumer())
+        Observable.create(thirdSource).filter(thirdMapper).subscribe(thirdObserver)
+        compositeDisposable.add(thirdObserver)
     }
 
     override fun applySettings(settings: CameraSettings) {
-        val backendKind = AppSettings.current().backendKind()
+        val backendKind = AppSettings.backendKind()
         // Record loop switching is only offered for the cloud backend
         val isCloudMode = (if (backendKind == BackendKind.CLOUD) AbsentValue else Unavailable(HouseStateLocal)) == AbsentValue
         // The camera must also report the CHANGE_RECORD_LOOP ability, or the item is hidden.
@@ -271,9 +187,9 @@ class CameraStorageFragment : BaseCameraFragment() {
         if (isCloudMode && hasRecordLoop) {
             vb.recordLoopItem.visibility = View.VISIBLE
             AppUtils.hideSwitchText(vb.recordLoopItem)
-            vb.recordLoopItem.setTrailingSwitchChangeListener(
-                CameraStorageHandler(this, 7)
-            )
+            vb.recordLoopItem.setTrailingSwitchChangeListener { _, checked ->
+                CameraStorageHandler(this, 7).invoke(checked)
+            }
             vb.recordLoopItem.setOnItemClickListener(
                 CameraStorageAction(this, 2)
             )
@@ -297,7 +213,7 @@ class CameraStorageFragment : BaseCameraFragment() {
         }
         // The cache-mode text is chosen from the recording mode found by name and from the
         // platform support check.
-        vb.cacheMode.setText(d_2.O(
+        vb.cacheMode.setText(d_2.getDvrModeTitleRes(
             RecordingMode.findByName(
                 settings.recordModeName
             ),
@@ -339,13 +255,13 @@ class CameraStorageFragment : BaseCameraFragment() {
         val isCritical = percentUsage > 85
         vb.percentUsedMemory.text = getString(R.string.feature_camera_percent_occupied, percentUsage)
         val colorRes = if (isCritical) { R.color.text_critical } else { R.color.text }
-        vb.percentUsedMemory.setTextColor(ViewUtils.getColorCompat(requireView(), colorRes))
+        vb.percentUsedMemory.setTextColor(ContextCompat.getColor(requireContext(), colorRes))
         vb.storageBanner.visibility = if (isCritical) View.VISIBLE else View.GONE
         val layoutParams = vb.storageBar.getLayoutParams() as? LinearLayout.LayoutParams
         if (layoutParams != null) {
             // With the banner shown the bar sits flush under it; otherwise it gets a 16dp top
             // margin, for example 32px at density 2.0.
-            layoutParams.topMargin = if (isCritical) { 0 } else DrawableUtils.toPixelOffset(16 * resources.displayMetrics.density)
+            layoutParams.topMargin = if (isCritical) { 0 } else (16 * resources.displayMetrics.density).toInt()
             vb.storageBar.setLayoutParams(layoutParams)
         }
         // Used space is total minus free; the string shows it out of the total.
@@ -394,7 +310,7 @@ class CameraStorageFragment : BaseCameraFragment() {
      * Reads the global app settings, not this camera's settings.
      */
     fun isCenterDrive(): Boolean =
-        AppSettings.current().streamSource() == StreamSource.CENTER_DRIVE
+        AppSettings.streamSource() == StreamSource.CENTER_DRIVE
 
     /**
      * The drive variant also sets the card header to the drive label; the SD variant leaves the

@@ -99,13 +99,13 @@ class DVROptionsFragment : BaseCameraFragment() {
         // Only drive-backed storage watches the drive controller. Both the observer and the load
         // callback re-run updateSectionVisibility, which reads the controller's current value to
         // decide whether the drive is missing.
-        if (AppSettings.current().storageSource() == StreamSource.CENTER_DRIVE) {
-            (requireActivity() as CameraDetailsActivity).driveController.observe(
+        if (AppSettings.streamSource() == StreamSource.CENTER_DRIVE) {
+            (requireActivity() as CameraDetailsActivity).lifecycleObserver.observe(
                 this@DVROptionsFragment.viewLifecycleOwner
             ) {
                 updateSectionVisibility()
             }
-            (requireActivity() as CameraDetailsActivity).driveController.load(cameraId, false) {
+            (requireActivity() as CameraDetailsActivity).lifecycleObserver.select(cameraId, false) {
                 updateSectionVisibility()
             }
             // When a drive can be added, the empty state's description is replaced so it tells the
@@ -212,7 +212,7 @@ class DVROptionsFragment : BaseCameraFragment() {
 
         // The location list exists only for SD-or-cloud storage; other sources skip straight to
         // updateSectionVisibility.
-        if (AppSettings.current().storageSource() == StreamSource.CAMERA_SD_OR_CLOUD) {
+        if (AppSettings.streamSource() == StreamSource.CAMERA_SD_OR_CLOUD) {
             updateSectionVisibility()
 
             val storageItemsContainer = binding.recordLocationContainer
@@ -279,7 +279,7 @@ class DVROptionsFragment : BaseCameraFragment() {
             updateSectionVisibility()
         }
 
-        val hourlyDepth = AppSettings.current().isHourlyDepth()
+        val hourlyDepth = AppSettings.isLocalCenter()
         // Hourly-depth settings draw modes into slModeContainer; otherwise they go into
         // cacheModeContainer. The click action below reuses this same container for selectOption.
         val container = getOptionsContainer()
@@ -342,7 +342,7 @@ class DVROptionsFragment : BaseCameraFragment() {
     }
 
     private fun getOptionsContainer(): LinearLayout =
-        if (AppSettings.current().isHourlyDepth()) {
+        if (AppSettings.isLocalCenter()) {
             binding.slModeContainer
         } else {
             binding.cacheModeContainer
@@ -411,11 +411,11 @@ class DVROptionsFragment : BaseCameraFragment() {
         sectionsVisible = true
         sectionsInitialized = true
 
-        if (AppSettings.current().storageSource() == StreamSource.CENTER_DRIVE) {
+        if (AppSettings.streamSource() == StreamSource.CENTER_DRIVE) {
             // The drive state is read from the controller's current value, so the result reflects
             // whatever the last load or observer update produced.
             val isDriveMissing =
-                (requireActivity() as CameraDetailsActivity).driveController.viewModel.value.isDriveMissing()
+                (requireActivity() as CameraDetailsActivity).lifecycleObserver.isDriveMissing()
 
             binding.noneSdContainer.isVisible = isDriveMissing
             binding.scrollView.isVisible = !isDriveMissing
@@ -445,7 +445,7 @@ class DVROptionsFragment : BaseCameraFragment() {
                     }
                 // Only the hourly flag reaches DepthFormatter, as a boolean derived from this
                 // unit.
-                val unit: DurationUnit = if (AppSettings.current().isHourlyDepth())
+                val unit: DurationUnit = if (AppSettings.isLocalCenter())
                     DurationUnit.HOURS
                 else DurationUnit.DAYS
                 val notSetText = getString(R.string.feature_camera_not_set)
@@ -593,7 +593,7 @@ class DVROptionsFragment : BaseCameraFragment() {
         // Depth is editable either always under hourly depth or when the lowercase
         // CHANGE_DVR_DEPTH capability is enabled. The archive row appears only when the location
         // is CLOUD, the depth capability exists and depth is editable.
-        val depthEditable = AppSettings.current().isHourlyDepth() ||
+        val depthEditable = AppSettings.isLocalCenter() ||
                 settings.capability("CHANGE_DVR_DEPTH".lowercase()).enabled
         val isCloud = recordLocation == StorageType.CLOUD
         val hasDepth = settings.hasCapability("CHANGE_DVR_DEPTH")

@@ -163,7 +163,7 @@ class OSDFragment : BaseCameraFragment() {
         val dateEnabled = settings.getStateValue("enable_osd_date") == "1"
         val textEnabled = settings.getStateValue("enable_osd_data") == "1"
         val text = settings.getStateValue("osd_data")
-        return OsdSnapshot(text, dateEnabled, textEnabled)
+        return OsdSnapshot(text = text, dateShown = dateEnabled, textShown = textEnabled)
     }
 
     /** Проверяет текущие изменения формы против сохранённого снимка. */
@@ -173,9 +173,9 @@ class OSDFragment : BaseCameraFragment() {
         // unchecks the date row, enableOsdDate becomes false, the snapshots differ and the result
         // is true.
         return loadState() != OsdSnapshot(
-            binding.customText.text,
-            enableOsdDate,
-            enableOsdData,
+            text = binding.customText.getText(),
+            dateShown = enableOsdDate,
+            textShown = enableOsdData,
         )
     }
 
@@ -191,7 +191,7 @@ class OSDFragment : BaseCameraFragment() {
             // The field is read from state before the checkbox is set, so the flag and the visible
             // check start out equal.
             enableOsdDate = settings.getStateValue("enable_osd_date") == "1"
-            setLeadingCheckboxChecked(binding.enableDate, enableOsdDate)
+            binding.enableDate.setLeadingCheckboxChecked(enableOsdDate)
         } else {
             binding.enableDate.visibility = View.GONE
         }
@@ -203,16 +203,16 @@ class OSDFragment : BaseCameraFragment() {
             textCheckbox?.setOnCheckedChangeListener(CheckedChangeListener(textToggle, 2))
             binding.enableCustomText.setOnClickListener(OsdClickListener(this, 1))
             enableOsdData = settings.getStateValue("enable_osd_data") == "1"
-            setLeadingCheckboxChecked(binding.enableCustomText, enableOsdData)
+            binding.enableCustomText.setLeadingCheckboxChecked(enableOsdData)
         } else {
             binding.enableCustomText.visibility = View.GONE
         }
 
         // The initial text is set before the text watcher is attached a few lines below.
-        binding.customText.text = settings.getStateValue("osd_data")
+        binding.customText.setText(settings.getStateValue("osd_data"))
         binding.customText.findViewById<View>(R.id.linearLayoutEditText)
             .setBackgroundResource(R.drawable.bg_cyberix_edittext_input)
-        updateTextValidation(binding.customText.text)
+        updateTextValidation(binding.customText.getText())
         // The text input is revealed only while the text flag is on, which matches the checkbox.
         customTextReveal.setRevealed(enableOsdData, false)
         binding.customText.setTextWatcher(MultiListener(15, this))

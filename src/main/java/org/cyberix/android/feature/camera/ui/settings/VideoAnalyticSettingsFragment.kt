@@ -3,7 +3,7 @@
  * (motion, person, line crossing, perimeter, sabotage, sound, patrol). onCreateView inflates the
  * layout and assembles the binding by hand; applySettings then shows only the rows whose ability
  * the camera reports and wires each row's toggle and bottom-click handlers. Later state pushes
- * arrive through onSettingEvent, which forwards them to the activity's view model and re-checks
+ * arrive through onSettingChanged, which forwards them to the activity's view model and re-checks
  * the matching switch. Commands leave either through sendCommand, which opens a settings page via
  * the activity's launcher, or through AppHelpers.sendAbilityCommand for patrol; guardSwitchAction
  * and startPatrol gate them on the camera being available and enabled.
@@ -26,9 +26,8 @@ import app.camera.settings.CameraSettingsPage
 import app.camera.settings.createSwitchListeners
 import app.camera.settings.isFeatureEnabled
 import app.camera.settings.showCameraUnavailableDialog
-import app.callbacks2.Action
 import app.camera2.CameraSettings
-import app.camera2.CameraStateChanged
+import cameramodel.SettingChangeEvent
 import app.camera2.CameraStateRules
 import app.helpers.AppHelper
 import app.targetcache.AppHelpers
@@ -161,12 +160,12 @@ class VideoAnalyticSettingsFragment : BaseCameraFragment() {
      * Routes a single state change to the switch for the same key; keys with no row are dropped
      * here.
      */
-    override fun onSettingEvent(event: CameraStateChanged) {
+    override fun onSettingChanged(event: SettingChangeEvent) {
         val value = event.value
-        val state = event.state
+        val state = event.key
         // Class keys have no switch on this screen; they only update the view model.
         if (state == "linecross_class" || state == "perimeter_class") {
-            (requireActivity() as CameraDetailsActivity).cameraViewModel.onStateChanged(state, value)
+            (requireActivity() as CameraDetailsActivity).getCameraViewModel().sendSetting(state, value)
             // Returning here skips the switch lookup below, so class keys never change a switch's
             // checked state.
             return
@@ -183,7 +182,7 @@ class VideoAnalyticSettingsFragment : BaseCameraFragment() {
             "patrol_on_off" -> binding!!.patrol as AnalyticShadowSwitch
             else -> return
         }
-        (requireActivity() as CameraDetailsActivity).cameraViewModel.onStateChanged(state, value)
+        (requireActivity() as CameraDetailsActivity).getCameraViewModel().sendSetting(state, value)
         // Parsing differs per key. Sabotage trims first, so " 1" gives true. Sound compares the
         // trimmed, lower-cased text with "high", so " High " gives true. Every other key needs
         // exactly "1", so " 1" gives false.
@@ -212,7 +211,7 @@ class VideoAnalyticSettingsFragment : BaseCameraFragment() {
     fun sendCommand(page: CameraSettingsPage, args: Bundle? = null) {
         val info = args ?: Bundle()
         info.putString("camera_id", cameraId)
-        (requireActivity() as CameraDetailsActivity).resultLauncher.launch(page, info)
+        navigateToScreen(page, info)
     }
 
     /**
@@ -232,11 +231,11 @@ class VideoAnalyticSettingsFragment : BaseCameraFragment() {
      * switch to the opposite of what its trailing image currently shows and then shows the dialog
      * with the given description. With a null switch, only the dialog appears.
      */
-    fun guardSwitchAction(
+    internal fun guardSwitchAction(
         settings: CameraSettings,
         description: String,
         switchRes: AnalyticShadowSwitch?,
-        action: Action
+        action: () -> Any?
     ) {
         if (settings.isAvailableAndEnabled()) {
             action.invoke()
@@ -245,7 +244,7 @@ class VideoAnalyticSettingsFragment : BaseCameraFragment() {
         switchRes?.let {
             // The target state is read from the switch's image, not from settings. For example, an
             // image that reads as checked leads to setChecked(false).
-            val next = !AppHelper.isTrailingSwitchChecked(it.binding.imageView)
+            val next = !AppHelper.isTrailingSwitchChecked(it.binding.topAnalyticInfo)
             it.setChecked(next)
         }
         showCameraUnavailableDialog(description)
@@ -258,8 +257,8 @@ class VideoAnalyticSettingsFragment : BaseCameraFragment() {
      */
     fun setPatrolEnabled(enabled: Boolean, settings: CameraSettings) {
         val listeners = createSwitchListeners("CHANGE_PATROL_ON_OFF", enabled, settings, AnalyticSwitchStateListener(this, 1))
-        val onSuccess = listeners.first as Action
-        val onError = listeners.second as Action
+        val onSuccess = listeners.first as () -> Unit
+        val onError = listeners.second as () -> Unit
         AppHelpers.sendAbilityCommand(
             requireActivity() as BaseActivity,
             "CHANGE_PATROL_ON_OFF",
@@ -346,7 +345,7 @@ class VideoAnalyticSettingsFragment : BaseCameraFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Clearing the field releases the destroyed view hierarchy; any later applySettings or
-        // onSettingEvent call would then fail on binding!!.
+        // onSettingChanged call would then fail on binding!!.
         binding = null
     }
 }

@@ -88,7 +88,7 @@ class CameraDetailsActivity :
 
     private val devicesViewModel: Lazy<HomeDevicesViewModel> = viewModels()
 
-    private val eventChannel = EventBusHolder(1)
+    internal val eventChannel = EventBusHolder(1)
     private val requestLauncher = ActivityLauncher(this)
     private val resultLauncher = ActivityLauncher(this)
 

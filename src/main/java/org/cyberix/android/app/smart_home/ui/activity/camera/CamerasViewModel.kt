@@ -48,7 +48,7 @@ import org.cyberix.android.iotapi.net.BaseApiClient
 import org.cyberix.android.iotapi.net.CameraCacheClient
 import org.cyberix.android.iotapi.net.ICameras
 import org.cyberix.android.iotapi.net.messages.SdStatusChangeMessage
-import reactive.AppSettings
+import config.AppSettings
 import reactive.EventStream
 import reactive.SingleTask
 import repositories.ArchiveRepository
@@ -82,7 +82,7 @@ class CamerasViewModel : ViewModel() {
 
     var lastArchiveHouseId: String? = null
 
-    val appSettings = AppSettings.current()
+    val appSettings = AppSettings
 
     val loadingState = DependencyFactory(4)
 
@@ -190,7 +190,7 @@ class CamerasViewModel : ViewModel() {
         return if (camera.getHouseId().isEmpty()) {
             EArchiveStatus.CAMERA_NOT_FOUND
         } else {
-            if (appSettings.getStreamSource() == StreamSource.CENTER_DRIVE) {
+            if (appSettings.streamSource() == StreamSource.CENTER_DRIVE) {
                 if (camera.isArchiveDisabled()) {
                     EArchiveStatus.SL_EVENTS_OFF
                 } else {

@@ -1,0 +1,26 @@
+/*
+ * The platform the app talks to, read from the server settings on each call: a local center (the
+ * local platform API) or the cloud. Camera screens pick their storage, depth and settings options
+ * by it: a local center keeps archives on its drive and counts depth in hours.
+ */
+package config
+
+import app.camera.model.BackendKind
+import app.camera2.StreamSource
+import app.network2.SslSocketFactoryProvider
+
+object AppSettings {
+
+    /** True while the app runs against a local center rather than the cloud. */
+    @JvmStatic
+    fun isLocalCenter(): Boolean = SslSocketFactoryProvider.deviceSettings.isSlApi()
+
+    @JvmStatic
+    fun backendKind(): BackendKind =
+        if (isLocalCenter()) BackendKind.LOCAL_CENTER else BackendKind.CLOUD
+
+    /** Where camera archives are kept: the center's drive, or the camera's SD card or the cloud. */
+    @JvmStatic
+    fun streamSource(): StreamSource =
+        if (isLocalCenter()) StreamSource.CENTER_DRIVE else StreamSource.CAMERA_SD_OR_CLOUD
+}
