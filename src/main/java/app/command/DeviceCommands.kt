@@ -40,12 +40,12 @@ class DeviceCommands(
      * this returns ("MODE", ""), and with "MODE" mapped to "x" it returns ("x", "x"); the getters
      * below follow the same rule.
      */
-    fun modeCommand(): Pair<String, Any> =
+    fun modeCommand(): Pair<String, String> =
         commandMap["MODE"].orEmpty().let { command ->
             command.ifEmpty { "MODE" } to command
         }
 
-    fun power(): Pair<String, Any> =
+    fun power(): Pair<String, String> =
         if (mode == 1) {
             commandMap["POWER"].orEmpty().let { command ->
                 command.ifEmpty { "POWER" } to command
@@ -60,42 +60,42 @@ class DeviceCommands(
      * Skips commandMap and yields ("POWER_OFF", "1") when device.actions has a non-null POWER_OFF
      * entry, else ("POWER_OFF", "").
      */
-    fun powerOff(): Pair<String, Any> =
+    fun powerOff(): Pair<String, String> =
         device.actions?.get("POWER_OFF")?.let {
             "POWER_OFF" to "1"
         } ?: "POWER_OFF" to ""
 
-    fun speed(): Pair<String, Any> =
+    fun speed(): Pair<String, String> =
         commandMap["SPEED"].orEmpty().let { command ->
             command.ifEmpty { "SPEED" } to command
         }
 
-    fun oscillation(): Pair<String, Any> =
+    fun oscillation(): Pair<String, String> =
         commandMap["OSCILLATION"].orEmpty().let { command ->
             command.ifEmpty { "OSCILLATION" } to command
         }
 
-    fun brightnessUp(): Pair<String, Any> =
+    fun brightnessUp(): Pair<String, String> =
         commandMap["BRIGHTNESS_UP"].orEmpty().let { command ->
             command.ifEmpty { "BRIGHTNESS_UP" } to command
         }
 
-    fun brightnessDown(): Pair<String, Any> =
+    fun brightnessDown(): Pair<String, String> =
         commandMap["BRIGHTNESS_DOWN"].orEmpty().let { command ->
             command.ifEmpty { "BRIGHTNESS_DOWN" } to command
         }
 
-    fun nightlight(): Pair<String, Any> =
+    fun nightlight(): Pair<String, String> =
         commandMap["NIGHTLIGHT"].orEmpty().let { command ->
             command.ifEmpty { "NIGHTLIGHT" } to command
         }
 
-    fun temperatureLightDown(): Pair<String, Any> =
+    fun temperatureLightDown(): Pair<String, String> =
         commandMap["TEMPERATURE_LIGHT_DOWN"].orEmpty().let { command ->
             command.ifEmpty { "TEMPERATURE_LIGHT_DOWN" } to command
         }
 
-    fun temperatureLightUp(): Pair<String, Any> =
+    fun temperatureLightUp(): Pair<String, String> =
         commandMap["TEMPERATURE_LIGHT_UP"].orEmpty().let { command ->
             command.ifEmpty { "TEMPERATURE_LIGHT_UP" } to command
         }

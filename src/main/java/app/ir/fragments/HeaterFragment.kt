@@ -148,17 +148,17 @@ class HeaterFragment : IRDeviceBaseFragment() {
     /**
      * Calls the parent first, then clears binding so this field no longer holds the view tree.
      */
-    override fun Y() {
-        super.Y()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Reads the flag from n0(), with false as the default, and voicePhrasesHidden gets the
+        // Reads the flag from requireArguments(), with false as the default, and voicePhrasesHidden gets the
         // same value. The container is then hidden and the loader shown until onDeviceLoaded swaps
         // them back.
-        irSetupEnabled = n0().getBoolean("irSetupSettings", false)
+        irSetupEnabled = requireArguments().getBoolean("irSetupSettings", false)
         voicePhrasesHidden = irSetupEnabled
         binding!!.layoutHeaterContainer.visibility = View.GONE
         binding!!.loaderFragment.apply {

@@ -60,7 +60,7 @@ class IrAudioSystemFragment : IRDeviceBaseFragment() {
      */
     var dialpadVisible: Boolean = false
 
-    override fun initKeys(device: Device) {
+    override fun onDeviceLoaded(device: Device) {
 
         Logger3.log("initKeys")
 

@@ -49,7 +49,7 @@ class IrCommandAction(val owner: IRAcFragment, private val kind: Int) : Function
             }
             4 -> {
                 val dialog = TwoButtonDialog(
-                    owner.o0(),
+                    owner.requireContext(),
                     owner.getString(R.string.remove_command_question),
                     owner.getString(R.string.remove_power_desc),
                     owner.getString(R.string.cancel),

@@ -38,7 +38,7 @@ class IrFanFragment : IRDeviceBaseFragment() {
 
     var isIrSetup: Boolean = false
 
-    override fun initKeys(device: Device) {
+    override fun onDeviceLoaded(device: Device) {
         // Each command getter returns a pair whose first and second parts become firstCommand and
         // secondCommand.
         val keys = DeviceCommands(device, 1)

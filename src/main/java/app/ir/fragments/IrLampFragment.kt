@@ -156,8 +156,8 @@ class IrLampFragment : IRDeviceBaseFragment() {
         throw NullPointerException("Missing required view with ID: " + name)
     }
 
-    override fun Y() {
-        super.Y()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Clearing the binding releases the view references; any binding!! access after this
         // throws.
         binding = null
@@ -167,7 +167,7 @@ class IrLampFragment : IRDeviceBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Defaults to false when the argument is missing. Setup mode also hides the voice phrases.
-        irSetupSettings = n0().getBoolean("irSetupSettings", false)
+        irSetupSettings = requireArguments().getBoolean("irSetupSettings", false)
         // Next the controls are hidden and the loader shown. Only bindDevice reverses both, so the
         // spinner stays visible until a device is bound.
         this.voicePhrasesHidden = irSetupSettings

@@ -154,10 +154,10 @@ class SoundbarFragment : IRDeviceBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // n0() supplies the irSetupSettings entry, false when it is absent, and voicePhrasesHidden
+        // requireArguments() supplies the irSetupSettings entry, false when it is absent, and voicePhrasesHidden
         // mirrors it. Until onDeviceLoaded runs, the buttons stay hidden behind the visible
         // loader.
-        irSetupEnabled = n0().getBoolean("irSetupSettings", false)
+        irSetupEnabled = requireArguments().getBoolean("irSetupSettings", false)
         voicePhrasesHidden = irSetupEnabled
         binding!!.layoutSoundbarContainer.visibility = View.GONE
         binding!!.loaderFragment.apply {

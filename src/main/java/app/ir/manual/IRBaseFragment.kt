@@ -29,7 +29,7 @@ abstract class IRBaseFragment : Fragment() {
      * Resolved on first access through ViewModelFactory index 1, so that access must happen after
      * attach.
      */
-    val devicesViewModel = lazy(ViewModelFactory(this, 1))
+    private val devicesViewModel = lazy(ViewModelFactory(this, 1))
 
     fun getDevicesViewModel() = devicesViewModel.value as HomeDevicesViewModel
 

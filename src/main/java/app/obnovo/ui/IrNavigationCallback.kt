@@ -26,11 +26,11 @@ class IrNavigationCallback(
         when (kind) {
             0 -> {
                 val activity = payload as IRDevicesActivity
-                (activity.overlay.value as SnackbarPresenter).dismiss()
+                activity.overlay.dismiss()
             }
             1 -> {
                 val activity = payload as IRWizardActivity
-                (activity.overlay.value as SnackbarPresenter).dismiss()
+                activity.overlay.dismiss()
             }
             else -> {
                 val snapshotter = payload as ViewSnapshotter

@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.session.CallbackLambda
 import app.device.ui.ObserverDispatcher
 import listitem.setOnSwitchChangedListener
-import listitems.setSwitchChecked
+import listitem.setSwitchChecked
 import listitems.setTrailingIcon
 import switches.hideSwitchText
 import app.ui.widgets.ControlType

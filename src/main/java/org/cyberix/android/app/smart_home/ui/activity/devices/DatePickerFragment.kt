@@ -1,11 +1,13 @@
 /*
  * Shows a date picker limited to the range from today to the last day of next month. The initial
- * date is the ISO string read through n0() under "date", or today if that is absent. W builds the
- * binding from the inflated layout, h0 sets up the picker and the button's click listener, and Y
- * drops the binding. requireBinding works only between W and Y and throws at any other time.
+ * date is the ISO string read from the arguments under "date", or today if that is absent.
+ * onCreateView builds the binding from the inflated layout, onViewCreated sets up the picker and the
+ * button's click listener, and onDestroyView drops the binding. requireBinding works only between
+ * onCreateView and onDestroyView and throws at any other time.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
+import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 
 import app.ui.binding.TimePickerBinding
@@ -26,12 +28,12 @@ import java.time.YearMonth
 /**
  * Фрагмент выбора даты в диапазоне от сегодняшнего дня до конца следующего месяца.
  */
-class DatePickerFragment : j1.e0_2() {
+class DatePickerFragment : Fragment() {
 
     /** Биндинг макета. */
     var binding: TimePickerBinding? = null
 
-    override fun W(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -53,19 +55,19 @@ class DatePickerFragment : j1.e0_2() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override fun Y() {
-        // From here on, requireBinding throws until W assigns a new binding.
+    override fun onDestroyView() {
+        // From here on, requireBinding throws until onCreateView assigns a new binding.
         binding = null
-        super.Y()
+        super.onDestroyView()
     }
 
-    override fun h0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val today = LocalDate.now()
         // A day in month M gives the last day of month M+1; from December, plusMonths rolls into
         // January of the following year.
         val lastDay = YearMonth.from(today).plusMonths(1).atEndOfMonth()
 
-        val initial = n0().getString("date")
+        val initial = requireArguments().getString("date")
             ?.let(LocalDate::parse)
             ?: today
         requireBinding().picker.setColumns(listOf(DateItem(DateRange(today, lastDay))))

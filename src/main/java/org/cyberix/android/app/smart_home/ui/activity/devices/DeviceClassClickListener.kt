@@ -1,7 +1,7 @@
 /*
  * Handles the buttons of DevicesFragment. Id 0 sends the label of the adapter's selected type to
  * setDeviceClass, disabling the select button first; when no type is selected it does nothing. Any
- * other id calls finish() on m0().
+ * other id calls finish() on requireActivity().
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
@@ -22,7 +22,7 @@ class DeviceClassClickListener(val fragment: DevicesFragment, val actionId: Int)
                     )
                 }
             }
-            else -> fragment.m0().finish()
+            else -> fragment.requireActivity().finish()
         }
     }
 }

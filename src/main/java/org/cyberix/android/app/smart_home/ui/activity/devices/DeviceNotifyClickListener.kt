@@ -79,7 +79,7 @@ class DeviceNotifyClickListener(
                     selectedDate.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
                 )
                 bottomSheet.onDateSelected = DeviceEditListenerImpl(this)
-                bottomSheet.build(o0(), null)
+                bottomSheet.build(requireContext(), null)
                     .H0(F(), "notify_date_picker")
             }
 

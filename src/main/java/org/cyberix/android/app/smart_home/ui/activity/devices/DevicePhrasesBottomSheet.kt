@@ -6,6 +6,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -21,7 +22,7 @@ import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixButton
 import app.common.snackbar.AppUtils
 
-class DevicePhrasesBottomSheet : l9.h() {
+class DevicePhrasesBottomSheet : BottomSheetDialogFragment() {
 
     var binding: v_2? = null
 

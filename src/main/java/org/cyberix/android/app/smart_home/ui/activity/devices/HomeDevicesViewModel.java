@@ -162,6 +162,11 @@ public class HomeDevicesViewModel extends ViewModel {
     public AlarmStateResolver.AlarmState alarmState = AlarmStateResolver.AlarmState.NORMAL;
     public final CompositeDisposable cameraDisposables = new CompositeDisposable();
     /**
+     * Requests a screen cancels as a group before it sends the next one (the IR brand pages);
+     * cleared with the others in onCleared.
+     */
+    public final CompositeDisposable clearDisposables = new CompositeDisposable();
+    /**
      * All state holders are final and created once in the constructor. clear and disposeAll change
      * their states but never replace them, so observers can hold on to them.
      */
@@ -916,6 +921,7 @@ public class HomeDevicesViewModel extends ViewModel {
         removeDeviceState.setIdleLoaded();
         disposables.c();
         cameraDisposables.c();
+        clearDisposables.clear();
     }
 
     /**

@@ -43,7 +43,7 @@ class SettingsApplyConsumer(
                 val fragment = target.secondary!! as ClimateRangeSettingsFragment
                 val binding = fragment.binding!!
                 (binding.applyButton as CyberixButton).hideLoading()
-                Toast.makeText(fragment.o0(), R.string.error_apply_settings, Toast.LENGTH_SHORT)
+                Toast.makeText(fragment.requireContext(), R.string.error_apply_settings, Toast.LENGTH_SHORT)
                     .show()
             }
         }

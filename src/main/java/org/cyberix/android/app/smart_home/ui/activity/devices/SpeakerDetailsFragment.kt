@@ -31,7 +31,7 @@ import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
 
-import switches.setSwitchChecked
+import listitem.setSwitchChecked
 import switches.setSwitchEnabled
 import switches.setToggleListener
 
@@ -160,8 +160,8 @@ class SpeakerDetailsFragment : DeviceBaseFragment() {
         )
     }
 
-    override fun Y() {
-        G = true
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Once the binding is cleared, binding!! in onDeviceLoaded or bindToggleItem throws until
         // onCreateView runs again.
         binding = null

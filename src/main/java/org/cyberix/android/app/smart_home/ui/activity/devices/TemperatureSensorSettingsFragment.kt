@@ -55,9 +55,9 @@ class TemperatureSensorSettingsFragment : DeviceSettingsBaseFragment() {
 
         // Обновляем UI
 
-        binding!!.buttonBoth.setTrailingRadioChecked(source == "both")
-        binding!!.buttonInternal.setTrailingRadioChecked(source == "internal")
-        binding!!.buttonExternal.setTrailingRadioChecked(source == "external")
+        binding!!.bothItem.setTrailingRadioChecked(source == "both")
+        binding!!.internalItem.setTrailingRadioChecked(source == "internal")
+        binding!!.externalItem.setTrailingRadioChecked(source == "external")
 
         isUpdating = false
     }

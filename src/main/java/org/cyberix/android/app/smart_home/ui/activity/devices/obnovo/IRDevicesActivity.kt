@@ -46,8 +46,8 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
      * Both are built lazily by IRDevicesInitializer, told apart only by its second argument, so
      * nothing is created until first access.
      */
-    public val deviceViewModel: IRControlsViewModel by lazy(IRDevicesInitializer(this, 0))
-    public val overlay: CameraImageOverlayPresenter by lazy(IRDevicesInitializer(this, 1))
+    public val deviceViewModel: IRControlsViewModel by lazy { IRDevicesInitializer(this, 0)() as IRControlsViewModel }
+    public val overlay: CameraImageOverlayPresenter by lazy { IRDevicesInitializer(this, 1)() as CameraImageOverlayPresenter }
 
     override fun onLoadStarted(
         owner: String,
@@ -62,8 +62,8 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
         val yOffset = if (isGrid) 0 else -16
         presenter.dismiss()
         val pending = DelayedShowRunnable(presenter, owner, host, yOffset)
-        presenter.pendingShow = pending
-        presenter.anchorView = host
+        presenter.pendingDismiss = pending
+        presenter.pendingHost = host
         // Показываем с задержкой 200 мс.
         host.postDelayed(pending, 200L)
     }
@@ -73,7 +73,7 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
         host: View,
         isGrid: Boolean,
     ) {
-        overlay.completeLoading(
+        overlay.show(
             owner,
             host,
             if (isGrid) 0 else -16,

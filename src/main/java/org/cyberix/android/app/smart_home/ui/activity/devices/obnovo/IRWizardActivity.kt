@@ -44,12 +44,12 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
      * Each value is computed on first access by IRWizardInitializer, told apart only by its second
      * argument.
      */
-    private val preselectedControllerId: String by lazy(IRWizardInitializer(this, 0))
-    private val preferFirstController: Boolean by lazy(IRWizardInitializer(this, 1))
-    private val needPromote: Boolean by lazy(IRWizardInitializer(this, 2))
+    private val preselectedControllerId: String by lazy { IRWizardInitializer(this, 0)() as String }
+    private val preferFirstController: Boolean by lazy { IRWizardInitializer(this, 1)() as Boolean }
+    private val needPromote: Boolean by lazy { IRWizardInitializer(this, 2)() as Boolean }
     var wizardStep = 0
-    val overlay: CameraImageOverlayPresenter by lazy(IRWizardInitializer(this, 3))
-    private val deviceViewModel: IRControlsViewModel by lazy(IRWizardInitializer(this, 4))
+    val overlay: CameraImageOverlayPresenter by lazy { IRWizardInitializer(this, 3)() as CameraImageOverlayPresenter }
+    private val deviceViewModel: IRControlsViewModel by lazy { IRWizardInitializer(this, 4)() as IRControlsViewModel }
 
     /**
      * Any pending overlay is dismissed and replaced, so only the latest host is kept. The offset
@@ -60,14 +60,14 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
         val yOffset = if (isGrid) 0 else -16
         presenter.dismiss()
         val pending = DelayedShowRunnable(presenter, owner, host, yOffset)
-        presenter.pendingShow = pending
-        presenter.anchorView = host
+        presenter.pendingDismiss = pending
+        presenter.pendingHost = host
         // Показываем с задержкой 200 мс.
         host.postDelayed(pending, 200L)
     }
 
     override fun onLoadFinished(owner: String, host: View, isGrid: Boolean) {
-        overlay.completeLoading(
+        overlay.show(
             owner,
             host,
             if (isGrid) 0 else -16,

@@ -80,7 +80,7 @@ internal class IRManualGivingCommandFragment : IRBaseFragment() {
                 setupRequested = true
                 (binding.confirmGivingCommand as CyberixButton).isEnabled = false
                 // The confirm button stays disabled until handleCurrentDevice receives a Device.
-                devicesViewModel.loadDevicesByController(
+                getDevicesViewModel().loadDevicesByController(
                     IRManualGivingCommandFragmentArgs.fromBundle(requireArguments()).obnoVoId,
                     IRManualGivingCommandFragmentArgs.fromBundle(requireArguments()).irDeviceNodeId
                 )
@@ -152,7 +152,7 @@ internal class IRManualGivingCommandFragment : IRBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         (binding.learnActionButton as CyberixButton).setOnClickListener {
-            devicesViewModel.learnIrCommand(
+            getDevicesViewModel().learnIrCommand(
                 IRManualGivingCommandFragmentArgs.fromBundle(requireArguments()).obnoVoId,
                 IRManualGivingCommandFragmentArgs.fromBundle(requireArguments()).irDeviceNodeId,
                 null
@@ -198,8 +198,8 @@ internal class IRManualGivingCommandFragment : IRBaseFragment() {
             }
         }
 
-        devicesViewModel.deviceUpdates.e(viewLifecycleOwner, CallbackObserver(::handleCurrentDevice, 22))
-        devicesViewModel.actionState.t()
+        getDevicesViewModel().deviceUpdates.e(viewLifecycleOwner, CallbackObserver(::handleCurrentDevice, 22))
+        getDevicesViewModel().actionState.t()
         // Sets the hint text, the learn-button label (to_learning vs save_ir) and the confirm
         // visibility; the confirm button is shown only for AC types.
         val isAcDevice = isAcDevice()

@@ -117,7 +117,7 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
         // fetched again so the new command can show; the listener is removed with the view
         // lifecycle.
         parentFragmentManager.setFragmentResultListener("learnResult", viewLifecycleOwner) { _, _ ->
-            devicesViewModel.getDeviceAttributesState(
+            getDevicesViewModel().getDeviceAttributesState(
                 deviceArgs.value.obnoVoId,
                 deviceArgs.value.irDeviceNodeId
             )
@@ -128,17 +128,17 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
         recycler.adapter = actionsAdapter
         (recycler.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        devicesViewModel.stateDevice.observe(viewLifecycleOwner, ::handleCurrentDevice)
+        getDevicesViewModel().stateDevice.observe(viewLifecycleOwner, ::handleCurrentDevice)
 
         // Initial load of the node's attributes; results arrive through the observers registered
         // here.
-        devicesViewModel.getDeviceAttributesState(
+        getDevicesViewModel().getDeviceAttributesState(
             IrManualLearnedCommandsFragmentArgs.fromBundle(requireArguments()).obnoVoId,
             IrManualLearnedCommandsFragmentArgs.fromBundle(requireArguments()).irDeviceNodeId
         )
-        devicesViewModel.stateSendActionSimple.t()
+        getDevicesViewModel().stateSendActionSimple.t()
 
-        devicesViewModel.stateSendActionSimple.observe(viewLifecycleOwner, ::handleSendAction)
+        getDevicesViewModel().stateSendActionSimple.observe(viewLifecycleOwner, ::handleSendAction)
     }
 
     private fun handleCurrentDevice(state: StateData<*>) {
@@ -151,7 +151,7 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
     private fun handleSendAction(state: StateData<*>) {
         // Only a successful send triggers a reload; loading and error states are ignored.
         if (state is StateData.Success<*>) {
-            devicesViewModel.getDeviceAttributesState(
+            getDevicesViewModel().getDeviceAttributesState(
                 deviceArgs.value.obnoVoId,
                 deviceArgs.value.irDeviceNodeId
             )
@@ -160,7 +160,7 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
 
     override fun onActionFinished(action: Action) {
         // Sends the action's key for this fragment's controller and node.
-        devicesViewModel.sendAction(
+        getDevicesViewModel().sendAction(
             action.key,
             IrManualLearnedCommandsFragmentArgs.fromBundle(requireArguments()).obnoVoId,
             IrManualLearnedCommandsFragmentArgs.fromBundle(requireArguments()).irDeviceNodeId
@@ -174,7 +174,7 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
         actionsAdapter.actions.remove(action)
         actionsAdapter.t(index)
         // Requests the queue state for the removed action's key.
-        devicesViewModel.getActionQueueState(
+        getDevicesViewModel().getActionQueueState(
             action.key,
             IrManualLearnedCommandsFragmentArgs.fromBundle(requireArguments()).obnoVoId,
             IrManualLearnedCommandsFragmentArgs.fromBundle(requireArguments()).irDeviceNodeId
@@ -183,7 +183,7 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
 
     override fun onResume() {
         super.onResume()
-        devicesViewModel.stateSendActionSimple.t()
+        getDevicesViewModel().stateSendActionSimple.t()
     }
 
     // In device mode the activity is closed once there is nothing left to pop

@@ -31,7 +31,7 @@ import org.cyberix.android.designapi.CyberixButton
 
 class IRManualSetCommand1Fragment : IRBaseFragment() {
 
-    override val screenTitle: String = ""
+    override fun getScreenTitle(): String = ""
 
     var binding: FragmentIrSetCommand1Binding? = null
 
@@ -112,15 +112,15 @@ class IRManualSetCommand1Fragment : IRBaseFragment() {
             (binding!!.confirmButton as CyberixButton).isEnabled = false
             // The button is disabled before the request is sent and is not re-enabled in this
             // fragment, so a second tap cannot start another learn.
-            devicesViewModel.runDeviceKeyLearn(
+            getDevicesViewModel().runDeviceKeyLearn(
                 learnArgs.irDeviceNodeId, learnArgs.irCommand, buttonName.toString()
             )
         }
-        devicesViewModel.errorState.t()
+        getDevicesViewModel().errorState.t()
 
         // Observing with viewLifecycleOwner removes the observer along with the view; any non-null
         // value is enough for handleLearnStart to navigate.
-        devicesViewModel.errorState.observe(viewLifecycleOwner, ::handleLearnStart)
+        getDevicesViewModel().errorState.observe(viewLifecycleOwner, ::handleLearnStart)
 
         val chipsLayout = binding!!.chipsInput as CyberixTextInputWithChipsLayout
         // If the inner edit text is not found, the method returns without focusing; all listeners

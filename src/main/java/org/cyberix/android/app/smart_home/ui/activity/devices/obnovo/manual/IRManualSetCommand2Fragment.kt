@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class IRManualSetCommand2Fragment : IRBaseFragment() {
 
-    override val screenTitle: String = ""
+    override fun getScreenTitle(): String = ""
 
     var binding: FragmentIrSetCommand2Binding? = null
     var errorDialog: TwoButtonDialog? = null
@@ -77,28 +77,28 @@ class IRManualSetCommand2Fragment : IRBaseFragment() {
         binding = null
     }
 
-    override fun f0() {
-        super.f0()
+    override fun onStart() {
+        super.onStart()
         // Registration lets onDeviceKeyLearnMessage receive messages. It must stay paired with the
         // unregister in g0, because EventBus throws when the same subscriber is registered twice.
         EventBus.getDefault().register(this)
     }
 
-    override fun g0() {
-        super.g0()
+    override fun onStop() {
+        super.onStop()
         EventBus.getDefault().unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // irDeviceNodeId is the key for the device lookup and for the node-id comparison below.
         val id = IRManualSetCommand2FragmentArgs.fromBundle(requireArguments()).irDeviceNodeId
-        var device: Device? = devicesViewModel.getDeviceByUid(id)
+        var device: Device? = getDevicesViewModel().getDeviceByUid(id)
 
         // Fall back to the device from the latest update when the node ids differ.
         if (device?.nodeId != id) {
             // This path is also taken when the lookup returned null. The fallback value may itself
             // be null, which leaves isAc false.
-            device = devicesViewModel.deviceUpdates.value?.data
+            device = getDevicesViewModel().deviceUpdates.value?.data as Device?
         }
         // isAc controls both the banner's visibility and the summary string. The banner text is
         // ac_off_sure when acCombination is true and ac_on_sure otherwise.
