@@ -7,7 +7,6 @@
 package app.dashboard
 
 import android.view.View
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.iotapi.entity.dashboards.Section
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
@@ -30,7 +29,7 @@ class ClickActions(
             }
             1 -> {
                 val holder = owner as PowerDeviceViewHolder
-                val adapter = payload as RemoteControlAdapter
+                val adapter = payload as DeviceCardListener
                 // A holder with no device ignores the click.
                 val device = holder.device ?: return
                 val button = holder.toggleButton

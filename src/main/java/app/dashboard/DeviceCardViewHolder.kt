@@ -27,23 +27,21 @@ import app.device.DeviceCommands
 import app.device.HomeStatusBadgeMapper
 import app.network2.SslSocketFactoryProvider
 import app.ui.widgets.HorizontalAlignment
-import viewholder.BaseViewHolder
+import app.recycler.BaseViewHolder
 import org.cyberix.android.app.smart_home.adapters.DeviceButtonState
 import org.cyberix.android.app.smart_home.adapters.HomeStatusBadgeState
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home.ui.view.StatusTooltipImageView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.designapi.CyberixToggleButton
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
-import errors.ExhaustiveError
 import app.settings.AppSettings
 
 abstract class DeviceCardViewHolder(
     val adapter: DeviceListAdapter,
     view: View,
-    val clickListener: RemoteControlAdapter
+    val clickListener: DeviceCardListener
 ) : BaseViewHolder(view) {
 
     val context: Context get() = itemView.context
@@ -602,7 +600,7 @@ abstract class DeviceCardViewHolder(
 
         // Порядковый номер IrSlotButton: 0 — кнопка питания, 1 — ИК-кнопка питания, 2 — кнопки нет
         val mode = DeviceCommands.getIrSlotButton(device)
-        // Any ordinal other than 0, 1 or 2 ends in ExhaustiveError.
+        // Any ordinal other than 0, 1 or 2 ends in NoWhenBranchMatchedException.
         when (mode.ordinal) {
             2 -> hideButton()
             0 -> {
@@ -627,7 +625,7 @@ abstract class DeviceCardViewHolder(
                     it.setOnClickListener(irPowerClickListener)
                 }
             }
-            else -> throw ExhaustiveError(false)
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 

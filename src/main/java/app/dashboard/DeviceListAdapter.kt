@@ -16,7 +16,6 @@ import app.device.DeviceCommands
 import app.form.state.DiffItemCallback
 import app.preferences.UserPreferences
 import androidx.recyclerview.widget.DiffUtil
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceStatus
@@ -28,10 +27,10 @@ import org.cyberix.android.iotapi.entity.script.EDeviceClassType
  * this adapter and the shared click listener.
  */
 class DeviceListAdapter(
-    clickListener: RemoteControlAdapter,
+    clickListener: DeviceCardListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     
-    val clickListener: RemoteControlAdapter
+    val clickListener: DeviceCardListener
 
     /**
      * Changed only by setDevices and updateDevice; the positions used by the other methods are

@@ -16,7 +16,6 @@ import android.widget.TextView
 import app.device.DeviceCommands
 import app.settings.AppSettings
 import app.ui.widgets.HorizontalAlignment
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home.ui.view.StatusTooltipImageView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
@@ -29,7 +28,7 @@ import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 class DeviceSensorViewHolder(
     adapter: DeviceListAdapter,
     itemView: View,
-    onClickListener: RemoteControlAdapter,
+    onClickListener: DeviceCardListener,
 ) : DeviceCardViewHolder(adapter, itemView, onClickListener) {
 
     /**

@@ -36,7 +36,6 @@ import app.home2.ViewModelFactory as SingletonViewModelFactory
 import logging.Logger
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.feature.camera.ui.list.CameraPanelView
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
@@ -155,7 +154,7 @@ class HomeDevicesFragment : BaseFragment() {
 
         // The lambda reads devicesAdapter only when it is invoked, and by then the next line has
         // assigned it.
-        val deviceAdapter = RemoteControlAdapter(devicesViewModel) { device: Device ->
+        val deviceAdapter = DeviceCardListener(devicesViewModel) { device: Device ->
             devicesAdapter.updateDevice(device)
         }
         devicesAdapter = DevicesAdapter(deviceAdapter)

@@ -11,11 +11,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import org.cyberix.android.app.smart_home.adapters.DeviceButtonState
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
 
-class PowerDeviceViewHolder(adapter: DeviceListAdapter, view: View, clickListener: RemoteControlAdapter) :
+class PowerDeviceViewHolder(adapter: DeviceListAdapter, view: View, clickListener: DeviceCardListener) :
     DeviceCardViewHolder(adapter, view, clickListener) {
 
     val kindLayout: View = view.findViewById(R.id.layout_device_kind)

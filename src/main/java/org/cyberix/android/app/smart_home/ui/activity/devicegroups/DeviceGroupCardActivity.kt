@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import app.dashboard.DeviceCardListener
 import app.dashboard.DeviceGroupCard
 import app.dashboard.DeviceGroupCards
 import app.dashboard.DeviceListAdapter
@@ -131,7 +131,7 @@ class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
         homeViewModel = HomeViewModel.getInstance()
 
         devicesAdapter = DeviceListAdapter(
-            RemoteControlAdapter(devicesViewModel) { pendingRefresh = true },
+            DeviceCardListener(devicesViewModel) { pendingRefresh = true },
         ).apply {
             // Compact cells are used when the selected house reports isVoiceReady.
             compact = homeViewModel.selectedHouseInfo.isVoiceReady()
