@@ -38,13 +38,14 @@ import app.camera3.DispatchRunnable
 import app.dispatch4.DelegatingCallback
 import app.lambda.DispatchLambda
 import app.lambda.SwitchLambda
-import links.AppUtils
+import browser.BrowserUtils
 import logging.Logger3
 import navgraph.NavGraphHolder
 import navigation.NavigationHelper
 import app.network2.SslSocketFactoryProvider
 import prefs.AppPreferences
-import scriptargs.ScriptStepArgs
+import app.camera.util2.getActionPosition
+import app.camera.util2.getConditionPosition
 import app.scripts.ui.CameraPickItem
 import app.scripts.ui.FrameViewHolder
 import app.scripts.ui.IconItem
@@ -65,7 +66,7 @@ import app.scripts.templates.MarketLinkHolder
 import templates.MarketLinkHost
 import app.scripts.templates.TemplateBottomSheetFragment
 import app.scripts.templates.TemplatesFragment
-import textutil.EmailUtils
+import app.email.EmailUtils
 import app.ui.AnimationListener
 import app.ui.ClickHandler
 import app.form.state.PlatformVersionCheck
@@ -281,7 +282,7 @@ class ClickDispatcher(
                         builder.setGroupDeviceProperty(groupId, prop, state)
                         val scriptActionForState = builder.build()
                         if (actionInBundle != null) {
-                            val position1 = ScriptStepArgs.getActionPosition(fragmentOnClick.requireArguments())
+                            val position1 = fragmentOnClick.requireArguments().getActionPosition()
                             fragmentOnClick.viewModel.setAction(scriptActionForState, position1)
                         } else {
                             fragmentOnClick.viewModel.addAction(scriptActionForState)
@@ -297,7 +298,7 @@ class ClickDispatcher(
                         // An existing condition in the arguments means an edit at the position
                         // stored there. Otherwise the new condition is appended.
                         if (conditionInBundle != null) {
-                            val conditionPosition = ScriptStepArgs.getConditionPosition(fragmentOnClick.requireArguments())
+                            val conditionPosition = fragmentOnClick.requireArguments().getConditionPosition()
                             fragmentOnClick.viewModel.editCondition(condition, conditionPosition)
                         } else {
                             fragmentOnClick.viewModel.addCondition(condition)
@@ -346,7 +347,7 @@ class ClickDispatcher(
                 val conditionInBundle = listStepFragment.requireArguments().getSerializable("condition") as Condition?
                 val actionInBundle = listStepFragment.requireArguments().getSerializable("action") as ScriptAction?
                 if (actionInBundle != null) {
-                    val position1 = ScriptStepArgs.getActionPosition(listStepFragment.requireArguments())
+                    val position1 = listStepFragment.requireArguments().getActionPosition()
                     val updatedAction = actionInBundle
 
                     // Templates are updated for the device and the selected adapter item id before
@@ -359,7 +360,7 @@ class ClickDispatcher(
                     // The condition is edited in place with the device and written back at its
                     // stored position.
                     conditionInBundle.applyDevice(device)
-                    val conditionPosition = ScriptStepArgs.getConditionPosition(listStepFragment.requireArguments())
+                    val conditionPosition = listStepFragment.requireArguments().getConditionPosition()
                     listStepFragment.viewModel.editCondition(conditionInBundle, conditionPosition)
                 }
                 // Pops back even when the arguments hold neither an action nor a condition, in
@@ -393,7 +394,7 @@ class ClickDispatcher(
                     // its argument position. A null payload builds a new notification action with
                     // a fixed title string.
                     if (scriptAction != null) {
-                        val position1 = ScriptStepArgs.getActionPosition(view2.requireArguments())
+                        val position1 = view2.requireArguments().getActionPosition()
                         scriptAction.setMessage(message)
                         scriptAction.setCameraData(cameraId, view2.cameraEnabled)
                         view2.viewModel.setAction(scriptAction, position1)
@@ -419,7 +420,7 @@ class ClickDispatcher(
                     scriptAction.setScriptId((adapter.items[position1] as EnumValue).id)
                     fragm.viewModel.setAction(
                         scriptAction,
-                        ScriptStepArgs.getActionPosition(fragm.requireArguments())
+                        fragm.requireArguments().getActionPosition()
                     )
                 } else {
                     fragm.showChooseScriptHint()
@@ -583,8 +584,8 @@ class ClickDispatcher(
                 com.bumptech.glide.c_2.u(fragm.requireContext())
                 // Opens the link in the browser first, then dismisses the value held in y, but
                 // only when it is a BottomSheetFragment.
-                AppUtils.openUrlInBrowser(fragm.requireContext(), item.marketUrl)
-                val parent = fragm.y
+                BrowserUtils.openUrlInBrowser(fragm.requireContext(), item.marketUrl)
+                val parent = fragm.parentFragment
                 if (parent is BottomSheetFragment) {
                     parent.dismiss()
                 }
@@ -633,26 +634,26 @@ class ClickDispatcher(
                 val typeface = payload as Typeface
                 // The cursor position is saved before setInputType, because changing the input
                 // type can move the cursor.
-                val curSelection = customTextField.editTextField.getSelectionStart()
-                // isFocusedItem works as a visibility flag. When true, the text is hidden with the
+                val curSelection = customTextField.editText.getSelectionStart()
+                // passwordVisible works as a visibility flag. When true, the text is hidden with the
                 // eye-slash icon; when false, it is shown as visible password text. The flag is
                 // flipped afterwards.
-                if (customTextField.isFocusedItem) {
-                    customTextField.passwordIcon.setImageResource(R.drawable.ic_user_eye_slash)
-                    customTextField.editTextField.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                if (customTextField.passwordVisible) {
+                    customTextField.passwordButton.setImageResource(R.drawable.ic_user_eye_slash)
+                    customTextField.editText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 } else {
-                    customTextField.passwordIcon.setImageResource(R.drawable.ic_user_eye)
-                    customTextField.editTextField.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                    customTextField.passwordButton.setImageResource(R.drawable.ic_user_eye)
+                    customTextField.editText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 }
                 // The cursor is restored only when it was set and still fits the text length, so
                 // setSelection never gets an out-of-range index.
-                if (curSelection != -1 && curSelection <= customTextField.editTextField.length()) {
-                    customTextField.editTextField.setSelection(curSelection)
+                if (curSelection != -1 && curSelection <= customTextField.editText.length()) {
+                    customTextField.editText.setSelection(curSelection)
                 }
-                customTextField.isFocusedItem = !customTextField.isFocusedItem
+                customTextField.passwordVisible = !customTextField.passwordVisible
                 // The payload typeface is applied last, because changing the input type to a
                 // password variation can replace the field's typeface.
-                customTextField.editTextField.setTypeface(typeface)
+                customTextField.editText.setTypeface(typeface)
             }
             23 -> {
                 val clickHandler = target as ClickHandler

@@ -39,7 +39,7 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref
 import messages.MessageBar
 import app.scripts.ui.StateObserver
-import org.cyberix.android.app.smart_home.ui.activity.BaseActivity
+import app.common.screen.BaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.AccountRepository
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.ResetCallback

@@ -167,7 +167,7 @@ class ActionDispatcher(
                 dotsView.dots[count].background = dotsView.getDotDrawable(0)
             }
             if (dotsView.state == 0) {
-                dotsView.owner.onPinCleared()
+                dotsView.owner.onPinEmpty()
             }
         }
     }
@@ -187,7 +187,7 @@ class ActionDispatcher(
             dotsView.findViewWithTag<View>("dot$index").background = dotsView.getDotDrawable(0)
             index++
         }
-        dotsView.owner.onPinCleared()
+        dotsView.owner.onPinEmpty()
     }
 
     /**
@@ -537,7 +537,7 @@ class ActionDispatcher(
             // This check sits outside the branch above, so it also fires when a digit arrives with
             // the row already full and error mode off.
             if (dotsView.state == 4) {
-                dotsView.owner.onPinEntered(CustomDotsView.getPin(dotsView))
+                dotsView.owner.onInput(CustomDotsView.getPin(dotsView))
             }
         }
     }

@@ -51,7 +51,7 @@ import javax.crypto.Cipher
 import javax.crypto.Mac
 import kotlin.math.roundToLong
 import layouts.PendingRevealListener
-import logging.AppLogger
+import logging.Logger3
 import measurement.FeatureFlags
 import measurement.MeasurementApp
 import measurement.PreferencesStore
@@ -231,7 +231,7 @@ class ComponentHolder : RootBinding {
         // Every failure of the request is logged and mapped to TRY_LATER, and the cache is left
         // untouched.
         resultError?.let { error ->
-            AppLogger.error(error, "shared access request failed")
+            Logger3.error(error, "shared access request failed")
             return ControllerHelper(BrokeredStatus.TRY_LATER, 6, null)
         }
 

@@ -28,7 +28,7 @@ import app.ui.stage.WizardConsumer
 import app.ui.stage.WizardStepFragment
 import app.ui.widgets.TwoButtonDialog
 import app.util3.AppUtils
-import org.cyberix.android.app.smart_home.ui.activity.BaseActivity
+import app.common.screen.BaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.PinCodeActivity
 import org.cyberix.android.app.smart_home.ui.activity.RouterWebViewActivity
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity

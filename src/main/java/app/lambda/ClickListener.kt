@@ -32,7 +32,7 @@ import features.Feature
 import features.FeatureNavigator
 import flags.SslFactory
 import java.util.regex.Pattern
-import listitems.ListItemHolder
+import sections.ItemViewHolder
 import logging.Logger3 as AppLog
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ChooseDeviceClassFragment
@@ -378,7 +378,7 @@ class ClickListener(
             }
             27 -> (target as CameraHintFragment).continueWizard()
             28 -> {
-                val listItemView = (target as ListItemHolder).listItem
+                val listItemView = (target as ItemViewHolder).listItem
                 // Sets the toggled state of the list item to the opposite of its current one.
                 ItemStates.setToggled(listItemView, !ItemStates.isToggled(listItemView))
             }

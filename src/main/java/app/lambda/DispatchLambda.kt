@@ -25,8 +25,8 @@ import stories.BannerType
 import stories.MarketBanner
 import stories.MarketGroup
 import stories.Story
-import text.describeTruncated
-import text.sanitizeUrl
+import app.util3.describeTruncated
+import app.util3.sanitizeUrl
 import state.events.LazyUtils
 
 /** Single-argument callbacks; [arity] selects which one runs. */
@@ -183,7 +183,7 @@ class DispatchLambda(
                 // even if it is also a notification key.
                 if (isLinkKey) {
                     val value = entry.value as String?
-                    return key + "=" + value.sanitizeUrl()
+                    return key + "=" + sanitizeUrl(value)
                 }
                 val isNotificationKey = lowerKey in PushPayloadKeys.notificationKeys
                 // Notification values are kept whole, with null turned into an empty string; all
@@ -192,7 +192,7 @@ class DispatchLambda(
                 return if (isNotificationKey) {
                     key + "=" + ((entry.value as String?) ?: "")
                 } else {
-                    key + "=" + ((entry.value as String?).describeTruncated())
+                    key + "=" + describeTruncated(entry.value as String?)
                 }
             }
             18 -> {

@@ -750,7 +750,7 @@ class AppHelpers : g2.k_2, j2.p0_2, k2.c_2, d9.h, ad.s_2, l.x_2, m3.g_2 {
 
         @JvmStatic
         fun newSheetFragment(
-            base: j1.e0_2,
+            base: androidx.fragment.app.Fragment,
             title: String = "",
             withGrabber: Boolean = true,
             isFullHeight: Boolean = true,
@@ -758,7 +758,7 @@ class AppHelpers : g2.k_2, j2.p0_2, k2.c_2, d9.h, ad.s_2, l.x_2, m3.g_2 {
             bgColor: Int? = null,
         ): BottomSheetFragment {
             return BottomSheetFragment().apply {
-                t0(Bundle().apply {
+                setArguments(Bundle().apply {
                     putString("title", title)
                     bgColor?.let { putInt("arg_bg", it) }
                     putBoolean("with_grabber", withGrabber)
@@ -772,16 +772,16 @@ class AppHelpers : g2.k_2, j2.p0_2, k2.c_2, d9.h, ad.s_2, l.x_2, m3.g_2 {
         }
 
         @JvmStatic
-        fun newTariffSheet(
+        internal fun newTariffSheet(
             tariff: Tariff? = null,
             subscription: Subscription? = null,
-            callback: xg.p_2? = null,
-            action: xg.a_2? = null,
+            callback: ((String, String) -> Unit)? = null,
+            action: (() -> Unit)? = null,
             isTariffChange: Boolean = false,
             isPaymentRecurrent: Boolean = false
         ): CamerasConnectionBottomSheet {
             return CamerasConnectionBottomSheet(callback, action).apply {
-                t0(Bundle().apply {
+                setArguments(Bundle().apply {
                     tariff?.let { putSerializable("key_tariff", it) }
                     putSerializable("key_subscription", subscription)
                     putBoolean("isTariffChange", isTariffChange)

@@ -17,6 +17,8 @@ import androidx.viewbinding.ViewBindings
 
 /** Shows [fullText] with its first occurrence of [linkText] painted in [linkColor]. */
 fun TextView.highlightText(fullText: String, linkText: String, @ColorInt linkColor: Int) {
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
     val spannable = SpannableString(fullText)
     val start = fullText.indexOf(linkText)
     if (start >= 0) {
@@ -53,3 +55,11 @@ object SharedHelpers {
 
 fun TextView.setGradientText(text: String, @ColorInt startColor: Int, @ColorInt endColor: Int) =
     SharedHelpers.setGradientText(this, text, startColor, endColor)
+    /** The child view of rootView with the given id, or null; callers cast it. */
+    @JvmStatic
+    fun findChildView(rootView: View, @IdRes id: Int): View? = ViewBindings.findChildViewById(rootView, id)
+
+    /** Parses JSON text; throws JsonSyntaxException when the text is not JSON. */
+    @JvmStatic
+    fun parseJson(text: String): JsonElement = JsonParser.parseString(text)
+

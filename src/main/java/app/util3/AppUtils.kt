@@ -54,11 +54,11 @@ import app.common.snackbar.AppUtils
 import app.connection.ConnectionSource
 import app.crypto.KeyDerivation
 import app.dispatch2.ResponseHandler
-import app.drawable.DrawableUtils
+import drawables.DrawableUtils
 import app.helpers.AppHelper
 import app.inputmethod.InputConnectionWrapper
 import app.layout.LayoutHelpers
-import app.logging.AppLogger
+import logging.Logger3
 import app.media.Format
 import app.media.FormatBuilder
 import app.media.MimeTypes
@@ -283,7 +283,7 @@ fun Source.checkSourceType() {
 fun logEvent(context: Context, type: String, content: String?) {
     val ftype = type
 
-    AppLogger.tree.log("logEvent %s", content)
+    Logger3.tree.log("logEvent %s", content)
     val bundle = Bundle()
     // ITEM_NAME carries the simple class name of the context, for example the activity that logs
     // the event, and every event goes out under the same name.
@@ -293,7 +293,7 @@ fun logEvent(context: Context, type: String, content: String?) {
 }
 
 fun logEvent(context: Context, type: String, content: String?, extras: Map<String, String?>) {
-    AppLogger.tree.log("logEvent %s", content)
+    Logger3.tree.log("logEvent %s", content)
     val bundle = Bundle()
     bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, context.javaClass.simpleName)
     // The extras are added after the type key, so an extra with the same key as type or ITEM_NAME

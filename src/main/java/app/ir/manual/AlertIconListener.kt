@@ -37,7 +37,7 @@ import app.stories.host.StoriesHostFragment
 import app.switches.SwitchState
 import app.toggle.ToggleController
 import app.camera3.ValueHolder
-import org.cyberix.android.app.smart_home.ui.activity.BaseActivity
+import app.common.screen.BaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualGivingCommandFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualSetCommand2Fragment

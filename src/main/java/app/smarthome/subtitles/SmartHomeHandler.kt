@@ -369,7 +369,7 @@ open class SmartHomeHandler(val kind: Int) :
                     errorBody = AuthErrorBody(message, errorDescription, errorCode, expireAt, timeout)
                 }
             }
-            val timeout = errorBody.timeout
+            val timeout = errorBody.retryAtMillis
             val message = errorBody.message
             // Branches are chosen by AuthFlow's declaration order, so reordering or inserting enum
             // constants changes this mapping silently. Every ordinal from 0 to 12 has a branch;
@@ -391,7 +391,7 @@ open class SmartHomeHandler(val kind: Int) :
                         return InvalidEmail
                     }
                     if (code == 429) {
-                        return TooManyAttempts(timeout, errorBody.expireAt, message)
+                        return TooManyAttempts(timeout, errorBody.expireAtMillis, message)
                     }
                     if (timeout != null) {
                         return TemporarilyBlocked(timeout)
@@ -448,11 +448,11 @@ open class SmartHomeHandler(val kind: Int) :
         fun fromThrowable(kind: AuthFlow, error: Throwable?, role: String?): AuthFailureReason {
             // A null error also fails the safe cast, so it maps to NetworkFailure, as does any
             // error that is not an HTTP error.
-            val httpError = error as? cr.o_2 ?: return NetworkFailure
+            val httpError = error as? retrofit2.HttpException ?: return NetworkFailure
             // Any failure while reading the body leaves it null, and parseFailure then works from
             // the status code alone.
-            val body = runCatching { httpError.b?.c?.n() }.getOrNull()
-            return parseFailure(kind, httpError.a, body, role)
+            val body = runCatching { httpError.response()?.errorBody()?.string() }.getOrNull()
+            return parseFailure(kind, httpError.code(), body, role)
         }
 
         @JvmStatic

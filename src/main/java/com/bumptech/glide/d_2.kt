@@ -393,9 +393,9 @@ abstract class d_2 {
         @JvmStatic
         fun HouseInfo.toHouseSummary() = ShellHouse(
             cloudId = houseIdCloud,
-            localId = houseId,
+            requestId = houseId,
             title = title,
-            isLocal = isLocalPlatformHouse,
+            isLocalPlatform = isLocalPlatformHouse,
         )
 
         @JvmStatic

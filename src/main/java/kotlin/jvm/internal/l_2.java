@@ -861,7 +861,7 @@ public abstract class l_2 {
      * Builds and shows a two-button dialog whose left button, labelled with
      * R.string.choose_another, runs onLeftClick; the cancel button gets no action here.
      */
-    public static TwoButtonDialog i(Context context, int titleRes, int messageRes, xg.a_2 onLeftClick) {
+    public static TwoButtonDialog i(Context context, int titleRes, int messageRes, kotlin.jvm.functions.Function0<?> onLeftClick) {
         String title = context.getString(titleRes);
         String message = context.getString(messageRes);
         String chooseAnother = context.getString(R.string.choose_another);

@@ -46,7 +46,7 @@ open class CustomTextInputLayout @JvmOverloads constructor(context: Context, att
      * Set true once setError shows a message; nothing in this class sets it back to false.
      */
     private var errorShown = false
-    private val editText: EditText
+    internal val editText: EditText
     private val errorText: TextView
     /**
      * Holds DEFAULT_VALUE (-1) when no length cap came from the attributes; setMaxLength
@@ -55,7 +55,9 @@ open class CustomTextInputLayout @JvmOverloads constructor(context: Context, att
     internal var maxLength: Int
     private var autoValidate: Boolean = false
     private val titleText: TextView
-    private val passwordButton: ImageButton
+    internal val passwordButton: ImageButton
+    /** True while the password is shown as plain text; the toggle click flips it. */
+    internal var passwordVisible = false
     private val captionLayout: View
     private var editable: Boolean
     /**

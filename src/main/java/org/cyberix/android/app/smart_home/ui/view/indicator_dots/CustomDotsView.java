@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import logging.Logger;
 
-import org.cyberix.android.app.smart_home.ui.activity.ActivityHost2;
+import org.cyberix.android.app.smart_home.ui.activity.PinInputHandler;
 import org.cyberix.android.app.smart_home_services.R;
 
 import app.push.StyleableAttrs;
@@ -36,7 +36,7 @@ public class CustomDotsView extends LinearLayout {
      * current mode.
      */
     public static final int DEFAULT_VALUE = 0;
-    public ActivityHost2 owner;
+    public PinInputHandler owner;
     public View[] dots;
     public int state = DEFAULT_VALUE;
     public boolean selectionEnabled = false;

@@ -1,0 +1,6 @@
+/*
+ * The failure reasons of auth requests are FailureReason; this is the name the request mappers use.
+ */
+package auth
+
+typealias AuthFailureReason = FailureReason
