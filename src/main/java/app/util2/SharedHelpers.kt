@@ -14,11 +14,11 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.IdRes
 import androidx.viewbinding.ViewBindings
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 
 /** Shows [fullText] with its first occurrence of [linkText] painted in [linkColor]. */
 fun TextView.highlightText(fullText: String, linkText: String, @ColorInt linkColor: Int) {
-import com.google.gson.JsonElement
-import com.google.gson.JsonParser
     val spannable = SpannableString(fullText)
     val start = fullText.indexOf(linkText)
     if (start >= 0) {
@@ -34,6 +34,14 @@ object SharedHelpers {
 
     @JvmStatic
     fun <T : View> findChildViewById(rootView: View, @IdRes id: Int): T? = ViewBindings.findChildViewById(rootView, id)
+
+    /** The child view of rootView with the given id, or null; callers cast it. */
+    @JvmStatic
+    fun findChildView(rootView: View, @IdRes id: Int): View? = ViewBindings.findChildViewById(rootView, id)
+
+    /** Parses JSON text; throws JsonSyntaxException when the text is not JSON. */
+    @JvmStatic
+    fun parseJson(text: String): JsonElement = JsonParser.parseString(text)
 
     /** Sets the text and paints it with a left-to-right gradient over the text's width */
     @JvmStatic
@@ -55,11 +63,3 @@ object SharedHelpers {
 
 fun TextView.setGradientText(text: String, @ColorInt startColor: Int, @ColorInt endColor: Int) =
     SharedHelpers.setGradientText(this, text, startColor, endColor)
-    /** The child view of rootView with the given id, or null; callers cast it. */
-    @JvmStatic
-    fun findChildView(rootView: View, @IdRes id: Int): View? = ViewBindings.findChildViewById(rootView, id)
-
-    /** Parses JSON text; throws JsonSyntaxException when the text is not JSON. */
-    @JvmStatic
-    fun parseJson(text: String): JsonElement = JsonParser.parseString(text)
-
