@@ -9,19 +9,19 @@ import androidx.recyclerview.widget.RecyclerView
 import app.handler.adapter.MultiTargetHandler
 import app.support.model.SupportTicketItem
 import app.ui.clicks.ClickDispatcher
-import binding.SwitchHouseHolder
+import binding.TicketBinding
 
 /**
  * ViewHolder для элемента списка тикетов
  */
 class TicketViewHolder(
-    val binding: SwitchHouseHolder,
+    val binding: TicketBinding,
     val ticketClickListener: MultiTargetHandler
 ) : RecyclerView.ViewHolder(binding.root) {
     lateinit var ticket: SupportTicketItem
 
     init {
-        binding.secondary.setOnClickListener(ClickDispatcher(4, this))
+        binding.ticketLayout.setOnClickListener(ClickDispatcher(4, this))
     }
 
 }

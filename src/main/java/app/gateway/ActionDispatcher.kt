@@ -288,8 +288,8 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
 
             12 -> {
                 val fragment = target as VoiceControlStepFragment
-                (fragment.binding.button as CyberixButton).setEnabled(p1 as Boolean)
-                (fragment.binding.input as CyberixTextInputWithChipsLayout).voiceHint.update()
+                (fragment.binding.saveAction as CyberixButton).setEnabled(p1 as Boolean)
+                (fragment.binding.commandName as CyberixTextInputWithChipsLayout).getVoiceHint().update()
                 // Unlike most kinds, this branch returns null instead of Unit.
                 return null
             }

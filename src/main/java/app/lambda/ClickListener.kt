@@ -303,7 +303,7 @@ class ClickListener(
             }
             21 -> {
                 val voiceStep = target as VoiceControlStepFragment
-                val inputText = (voiceStep.binding.phraseInput as CyberixTextInputWithChipsLayout).getTextFromEdit()
+                val inputText = (voiceStep.binding.commandName as CyberixTextInputWithChipsLayout).getTextFromEdit()
                 if (inputText.isEmpty()) return
                 // Follows tag 20's flow for a voice phrase: an empty phrase does nothing, and an
                 // unchanged one closes the step without validation.
@@ -327,14 +327,14 @@ class ClickListener(
                     // The text is read from the input again here, while both callbacks receive
                     // inputText captured earlier.
                     PlatformCheck().validate(validationType.name,
-                        (voiceStep.binding.phraseInput as CyberixTextInputWithChipsLayout).getTextFromEdit(),
+                        (voiceStep.binding.commandName as CyberixTextInputWithChipsLayout).getTextFromEdit(),
                         validationType, voiceStep.scriptViewModel,
-                        (voiceStep.binding.phraseInput as CyberixTextInputWithChipsLayout).getVoiceHint(),
+                        (voiceStep.binding.commandName as CyberixTextInputWithChipsLayout).getVoiceHint(),
                         TextCallback(voiceStep, 5, inputText),
                         ActionDispatch(voiceStep, 4, inputText), null)
                 } else {
                     voiceStep.applyPhrase(
-                        (voiceStep.binding.phraseInput as CyberixTextInputWithChipsLayout).getTextFromEdit(), null
+                        (voiceStep.binding.commandName as CyberixTextInputWithChipsLayout).getTextFromEdit(), null
                     )
                 }
             }

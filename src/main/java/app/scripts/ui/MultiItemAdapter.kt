@@ -34,7 +34,7 @@ import app.dispatch2.ConnectionController
 import app.dispatch3.ClickActionListener
 import app.dispatch3.PositionClickListener
 import app.session.ServiceDefinitions
-import app.util2.BindingViews
+import androidx.viewbinding.ViewBindings as BindingViews
 import app.handler.adapter.MultiTargetHandler
 import app.targetcache.HouseModeIcons
 import app.flexbox.BindingHolder
@@ -502,7 +502,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // The status ordinal indexes IssueStatusMapping.switchMap, which is
                         // expected to give a branch number from 1 to 5. Any other value throws
                         // NoWhenBranchMatchedException during binding.
-                        setTextResource(when (IssueStatusMapping.switchMap[status.ordinal]) {
+                        setTextResource(when (IssueStatusMapping.`$SwitchMap$app$support$model$IssueStatus`[status.ordinal]) {
                             1 -> R.string.ticket_created
                             2 -> R.string.ticket_progress
                             3 -> R.string.ticket_feedback
@@ -515,7 +515,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // The same lookup chooses the badge colors. Branches 4 and 5 share the
                         // default light style, so closed and unknown tickets differ only in their
                         // text.
-                        val badgeColors = when (IssueStatusMapping.switchMap[status.ordinal]) {
+                        val badgeColors = when (IssueStatusMapping.`$SwitchMap$app$support$model$IssueStatus`[status.ordinal]) {
                             1 -> BadgeColor.WARNING_LIGHT
                             2 -> BadgeColor.BRAND_LIGHT
                             3 -> BadgeColor.SUCCESS_LIGHT

@@ -4,8 +4,8 @@
 package org.cyberix.android.app.smart_home.ui.activity.scripts
 
 data class CameraAbilityOption(
-    val title: Int,
     val targetValue: String,
+    val title: Int,
     val hint: Int,
     val icon: Int
 )

@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.camera.util.AppUtils
+import app.camera.util.toDisplayModeString
 import com.bumptech.glide.d_2
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.form.state.PlatformVersionCheck
@@ -114,19 +114,19 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
             // labelled as on, DAY as off, and AUTO gets its own label.
             ability.name == "CHANGE_IR_ON_OFF" -> listOf(
                 CameraAbilityOption(
-                    AppUtils.toDisplayModeString(ThemeMode.AUTO),
+                    toDisplayModeString(ThemeMode.AUTO),
                     R.string.script_camera_ir_auto_mode,
                     0,
                     0
                 ),
                 CameraAbilityOption(
-                    AppUtils.toDisplayModeString(ThemeMode.NIGHT),
+                    toDisplayModeString(ThemeMode.NIGHT),
                     R.string.its_on_string,
                     0,
                     0
                 ),
                 CameraAbilityOption(
-                    AppUtils.toDisplayModeString(ThemeMode.DAY),
+                    toDisplayModeString(ThemeMode.DAY),
                     R.string.its_off_string,
                     0,
                     0
@@ -180,13 +180,13 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
                 // to UNKNOWN never matches, which keeps an unparseable target from selecting
                 // anything.
                 val matches = if (recordMode) {
-                    val optionLocal = CameraRecordTypes.toLocalType(
-                        RecordingMode.findByDisplayName(value)
-                    )
+                    val optionLocal = with(CameraRecordTypes) {
+                        RecordingMode.findByDisplayName(value).toLocalType()
+                    }
 
-                    optionLocal != RecordingMode.UNKNOWN && optionLocal == CameraRecordTypes.toLocalType(
-                        RecordingMode.findByDisplayName(targetValue)
-                    )
+                    optionLocal != RecordingMode.UNKNOWN && optionLocal == with(CameraRecordTypes) {
+                        RecordingMode.findByDisplayName(targetValue).toLocalType()
+                    }
                 } else {
                     // Other abilities compare raw strings case-insensitively. For example, a
                     // target of "0" selects index 1 in an on/off list.
@@ -275,7 +275,7 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
             candidates
                 .filter { it in availableTypes }
                 .forEach { type ->
-                    val group = if (isCloud) CameraRecordTypes.toCloudType(type) else type
+                    val group = if (isCloud) with(CameraRecordTypes) { type.toCloudType() } else type
                     options += CameraAbilityOption(
                         group.wireKey,
                         d_2.O(type, compat24),

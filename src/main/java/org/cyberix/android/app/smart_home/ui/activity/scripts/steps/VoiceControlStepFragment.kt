@@ -19,7 +19,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import app.ui.binding.StepCameraAbilityBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentStepVoiceControlBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.binding.ViewStateHolder
 import callbacks.ResyncCallback
 import clicks.VoiceStepClickListener
@@ -50,7 +51,7 @@ class VoiceControlStepFragment : ScriptStepFragment() {
      * Assigned in onCreateView; factoryProducer is the text input with chips and storeProducer is
      * the save button.
      */
-    lateinit var binding: StepCameraAbilityBinding
+    lateinit var binding: FragmentStepVoiceControlBinding
 
     /**
      * Scoped to this fragment. It supplies the voice assistant availability checks and title
@@ -90,20 +91,20 @@ class VoiceControlStepFragment : ScriptStepFragment() {
             editMode = EVoiceControlEditMode.SPEAKER_PHRASE
         }
 
-        binding.extrasProducer.secondary.setText(
+        binding.customToolbar.title.setText(
             if (editMode == EVoiceControlEditMode.VOICE_COMMAND) R.string.voice_command else R.string.phrase_for_kuzya,
         )
 
-        binding.factoryProducer.setInputTitleText(if (editMode == EVoiceControlEditMode.VOICE_COMMAND) R.string.script_voice_command else R.string.kuzya_says)
-        binding.factoryProducer.setInputHintText(if (editMode == EVoiceControlEditMode.VOICE_COMMAND) R.string.create_command else R.string.create_phrase)
+        binding.commandName.setInputTitleText(if (editMode == EVoiceControlEditMode.VOICE_COMMAND) R.string.script_voice_command else R.string.kuzya_says)
+        binding.commandName.setInputHintText(if (editMode == EVoiceControlEditMode.VOICE_COMMAND) R.string.create_command else R.string.create_phrase)
 
         if (voicePhrase.isNotEmpty()) {
-            binding.factoryProducer.setTextInput(voicePhrase)
+            binding.commandName.setTextInput(voicePhrase)
         }
         // With no starting text the save button begins disabled.
-        binding.storeProducer.isEnabled = voicePhrase.isNotEmpty()
+        binding.saveAction.isEnabled = voicePhrase.isNotEmpty()
 
-        binding.factoryProducer.setOnTextChange(StepInputListener(12, this))
+        binding.commandName.setOnTextChange(StepInputListener(12, this))
 
         // The warning is shown only for the object that the current mode edits: the condition for
         // a command, the action for a phrase.
@@ -111,15 +112,15 @@ class VoiceControlStepFragment : ScriptStepFragment() {
             (requireArguments().getSerializable("condition") as Condition?)?.hasValidationWarnings() == true
         ) {
             val condition = requireArguments().getSerializable("condition") as Condition?
-            binding.factoryProducer.voiceHint.setTitle(if (condition != null) condition.firstWarning else "")
+            binding.commandName.getVoiceHint().setTitle(if (condition != null) condition.firstWarning else "")
         } else if (editMode == EVoiceControlEditMode.SPEAKER_PHRASE &&
             (requireArguments().getSerializable("action") as ScriptAction?)?.hasValidationWarnings() == true
         ) {
             val action = requireArguments().getSerializable("action") as ScriptAction?
-            binding.factoryProducer.voiceHint.setTitle(if (action != null) action.firstWarningMessage else "")
+            binding.commandName.getVoiceHint().setTitle(if (action != null) action.firstWarningMessage else "")
         }
 
-        binding.storeProducer.setOnClickListener(VoiceStepClickListener(21, this))
+        binding.saveAction.setOnClickListener(VoiceStepClickListener(21, this))
 
         // A load still in progress is not repeated, so reopening the screen does not send a
         // duplicate request.
@@ -146,7 +147,7 @@ class VoiceControlStepFragment : ScriptStepFragment() {
             voiceTips.add(Pair(first = index.toString(), second = tip.tip))
         }
 
-        binding.factoryProducer.setChips(voiceTips)
+        binding.commandName.setChips(voiceTips)
     }
 
     fun saveVoiceInput(
@@ -258,7 +259,7 @@ class VoiceControlStepFragment : ScriptStepFragment() {
                 missingViewId = R.id.customToolbar
                 val customToolbar = ViewBindings.findChildViewById<View>(rootView, R.id.customToolbar)
                 if (customToolbar != null) {
-                    val customToolbarBinding = ViewStateHolder.bindFragmentToolbar(customToolbar)
+                    val customToolbarBinding = ToolbarBinding.bind(customToolbar)
 
                     missingViewId = R.id.saveAction
                     val saveAction = ViewBindings.findChildViewById<CyberixButton>(rootView, R.id.saveAction)
@@ -268,13 +269,12 @@ class VoiceControlStepFragment : ScriptStepFragment() {
                         if (toolbarDivider != null) {
                             val layout = rootView as ConstraintLayout
                             val stepCameraAbilityBinding =
-                                StepCameraAbilityBinding(
+                                FragmentStepVoiceControlBinding(
                                     layout,
                                     commandName,
                                     customToolbarBinding,
                                     saveAction,
                                     toolbarDivider,
-                                    11,
                                 )
                             binding = stepCameraAbilityBinding
                             // Returned only when all required views were found.
