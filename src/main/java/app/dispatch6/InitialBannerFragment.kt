@@ -23,7 +23,7 @@ import app.common.snackbar.AppUtils
 import app.eventutil.DeviceEventHelper
 import app.gateway.FillSpaceTransformation
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import app.ui.binding.PaymentActivityBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentInitialBannerBottomSheetBinding as PaymentActivityBinding
 import imagecache.CachePolicy
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixTariffButton
@@ -32,7 +32,7 @@ import org.cyberix.android.iotapi.entity.tariff.Banner
 import settings.AppSettings
 import viewutils.ViewUtils
 import views.findChildView
-import views.setGradientText
+import app.util2.setGradientText
 
 /**
  * Показ начального баннера в bottomDialog

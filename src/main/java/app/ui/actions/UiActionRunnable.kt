@@ -33,12 +33,12 @@ class UiActionRunnable private constructor(val kind: Int, val first: Any?, val s
             1 -> (first as TextView).setTypeface(second as Typeface, position)
             2 -> {
                 val fragment = second as CamerasMainFragment
-                val tab = (fragment.binding.tabView as CyberixTabLayout).h(position)
-                // Nothing happens when h returns null or the tab at position is already selected.
-                // Otherwise l is called first with null and then with the tab.
+                val tab = (fragment.binding.tabView as CyberixTabLayout).getTabAt(position)
+                // Nothing happens when getTabAt returns null or the tab at position is already
+                // selected. Otherwise selectTab is called first with null and then with the tab.
                 if (tab != null && (fragment.binding.tabView as CyberixTabLayout).selectedTabPosition != position) {
-                    (fragment.binding.tabView as CyberixTabLayout).l(null, true)
-                    (fragment.binding.tabView as CyberixTabLayout).l(tab, true)
+                    (fragment.binding.tabView as CyberixTabLayout).selectTab(null, true)
+                    (fragment.binding.tabView as CyberixTabLayout).selectTab(tab, true)
                 }
             }
             else -> {

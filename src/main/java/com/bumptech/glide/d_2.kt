@@ -390,6 +390,10 @@ abstract class d_2 {
             )
         }
 
+        /** The house selector's summary of [house]; callers name it U. */
+        @JvmStatic
+        fun U(house: HouseInfo): ShellHouse = house.toHouseSummary()
+
         @JvmStatic
         fun HouseInfo.toHouseSummary() = ShellHouse(
             cloudId = houseIdCloud,

@@ -81,7 +81,7 @@ import messages.SnackbarFactory
 import statelistener.ListenerRemover
 import statelistener.StateListener
 import tabscroll.TabScrollAction
-import app.ui.binding.FragmentCamerasBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentMainCamerasBinding as FragmentCamerasBinding
 import viewutil.ViewUtils
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.Edge

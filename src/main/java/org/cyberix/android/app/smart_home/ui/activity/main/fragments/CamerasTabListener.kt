@@ -17,13 +17,13 @@ internal class CamerasTabListener(
     private val fragment: CamerasMainFragment
 ) : TabLayoutMediator.TabConfigurationStrategy, CountCallback {
 
-    override fun onCountChanged(count: Int) {
+    override fun onCount(count: Int) {
         // Updates are ignored once the fragment is detached or has no view.
         if (fragment.isAdded && fragment.view != null) {
             if (count > 0) {
                 fragment.showCameras()
             } else {
-                fragment.showEmptyState()
+                fragment.showAddStub()
             }
         }
     }
