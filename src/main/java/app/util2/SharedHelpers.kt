@@ -4,12 +4,15 @@
  */
 package app.util2
 
+import android.app.Activity
 import android.graphics.LinearGradient
+import android.graphics.Rect
 import android.graphics.Shader
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.IdRes
@@ -28,6 +31,27 @@ fun TextView.highlightText(fullText: String, linkText: String, @ColorInt linkCol
 }
 
 object SharedHelpers {
+
+    /**
+     * True when the screen point (x, y) lies on no visible view of the activity that scrolls
+     * sideways itself (a pager, a horizontal list), so a swipe starting there belongs to the screen.
+     */
+    @JvmStatic
+    fun isTouchOutsideContent(activity: Activity, x: Float, y: Float): Boolean =
+        !scrollsSidewaysAt(activity.window.decorView, x.toInt(), y.toInt())
+
+    private fun scrollsSidewaysAt(view: View, x: Int, y: Int): Boolean {
+        if (view.visibility != View.VISIBLE) return false
+        val bounds = Rect()
+        if (!view.getGlobalVisibleRect(bounds) || !bounds.contains(x, y)) return false
+        if (view.canScrollHorizontally(1) || view.canScrollHorizontally(-1)) return true
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                if (scrollsSidewaysAt(view.getChildAt(i), x, y)) return true
+            }
+        }
+        return false
+    }
 
     @JvmStatic
     fun highlightText(view: TextView, fullText: String, linkText: String, @ColorInt linkColor: Int) = view.highlightText(fullText, linkText, linkColor)

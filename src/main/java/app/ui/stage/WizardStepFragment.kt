@@ -91,8 +91,7 @@ abstract class WizardStepFragment : BaseFragment() {
         return R.color.colorActivity
     }
 
-    open val args: Bundle?
-        get() = arguments
+    open fun getArgs(): Bundle? = arguments
 
     /**
      * Uses the host's view model when the fragment is attached and not being removed, otherwise
@@ -209,7 +208,7 @@ abstract class WizardStepFragment : BaseFragment() {
             }
             val activity: WizardActivity = wizardActivity!!
             val id: Int = getNavigationId()
-            val bundle: Bundle? = args
+            val bundle: Bundle? = getArgs()
             if (id == 0) {
                 activity.finish()
                 return
@@ -330,8 +329,8 @@ abstract class WizardStepFragment : BaseFragment() {
                         animator.cancel()
                         activity.progressAnimator = null
                     }
-                    ((binding.e as ProgressLayoutBinding).container as ConstraintLayout).visibility = View.GONE
-                    val container: LinearLayout = binding.c as LinearLayout
+                    (binding.progressLayout.container as ConstraintLayout).visibility = View.GONE
+                    val container: LinearLayout = binding.appBar as LinearLayout
                     val layoutParams: ViewGroup.LayoutParams = container.layoutParams
                     if (layoutParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -341,7 +340,7 @@ abstract class WizardStepFragment : BaseFragment() {
             } else {
                 val binding = activity.binding
                 if (binding != null) {
-                    ((binding.e as ProgressLayoutBinding).container as ConstraintLayout).visibility = View.VISIBLE
+                    (binding.progressLayout.container as ConstraintLayout).visibility = View.VISIBLE
                 }
             }
         }

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 import app.ui.binding.ServerStatusBinding;
+import databinding.ProgressLayoutBinding;
 
 import org.cyberix.android.app.smart_home_services.R;
 
@@ -24,13 +25,17 @@ public final class ActivityWizardBinding implements ViewBinding {
     public final ToolbarBinding toolbar;
     @NonNull
     public final ServerStatusBinding serverAvailability;
+    @NonNull
+    public final ProgressLayoutBinding progressLayout;
 
     private ActivityWizardBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout appBar,
-            @NonNull ToolbarBinding toolbar, @NonNull ServerStatusBinding serverAvailability) {
+            @NonNull ToolbarBinding toolbar, @NonNull ServerStatusBinding serverAvailability,
+            @NonNull ProgressLayoutBinding progressLayout) {
         this.rootView = rootView;
         this.appBar = appBar;
         this.toolbar = toolbar;
         this.serverAvailability = serverAvailability;
+        this.progressLayout = progressLayout;
     }
 
     @Override
@@ -49,6 +54,7 @@ public final class ActivityWizardBinding implements ViewBinding {
         return new ActivityWizardBinding((LinearLayout) rootView,
                 rootView.findViewById(R.id.appBar),
                 ToolbarBinding.bind(rootView.findViewById(R.id.toolbar)),
-                ServerStatusBinding.bind(rootView.findViewById(R.id.serverAvailability)));
+                ServerStatusBinding.bind(rootView.findViewById(R.id.serverAvailability)),
+                ProgressLayoutBinding.bind(rootView.findViewById(R.id.progressLayout)));
     }
 }

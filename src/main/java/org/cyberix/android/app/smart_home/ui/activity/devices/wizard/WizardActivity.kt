@@ -82,7 +82,7 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
             R.id.fragHostWizard
         ) as NavHostFragment
 
-    private var navController: NavController? = null
+    var navController: NavController? = null
 
     override fun provideBindingView(): View {
         b = ActivityWizardBinding.inflate(LayoutInflater.from(this))
@@ -472,6 +472,20 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
             navController?.popBackStack()
         }
     }
+
+    /** The screen type the wizard steps branch on: the wizard type. */
+    fun getScreenType(): Int = getWizardType()
+
+    /** Null before onCreate has inflated the layout. */
+    val binding: ActivityWizardBinding?
+        get() = if (this::b.isInitialized) b else null
+
+    /** The app bar height animation still running, if any. */
+    var progressAnimator: ValueAnimator?
+        get() = heightAnimator
+        set(value) {
+            heightAnimator = value
+        }
 
     /**
      * Caches the value so later calls skip reading the intent.

@@ -19,14 +19,14 @@ import app.adapter.ChooseHouseAdapter
 import app.network2.SslSocketFactoryProvider
 import app.ui.stage.WizardStepFragment
 import app.ui.viewbinding.ToolbarBinding
-import n4.p_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.model.StateData
 import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 import org.cyberix.android.iotapi.net.HouseApi
-import app.di.holders.e_2
+import io.reactivex.schedulers.Schedulers
 
 class ChooseHouseFragment : WizardStepFragment() {
     /**
@@ -135,8 +135,8 @@ class ChooseHouseFragment : WizardStepFragment() {
         // when the response arrives.
         val houseViewModel = house
         HouseApi().getHouses()
-            .n(e_2.c)
-            .l { houseViewModel.onHousesLoaded(it) }
+            .subscribeOn(Schedulers.io())
+            .subscribe { houseViewModel.onHousesLoaded(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -153,7 +153,7 @@ class ChooseHouseFragment : WizardStepFragment() {
         )
 
         binding!!.recycler.adapter = wizardAdapter
-        (binding!!.recycler.itemAnimator as? p_2)?.g = false
+        (binding!!.recycler.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
 
         // The spinner stays visible until handleHouses receives either a result or an error.

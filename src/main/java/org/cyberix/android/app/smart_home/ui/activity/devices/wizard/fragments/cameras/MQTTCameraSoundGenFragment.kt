@@ -121,8 +121,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
      */
     var checkDeviceOnStart = false  // true = при resume проверить добавляемое устройство
 
-    final override val args: Bundle
-        get() {
+    final override fun getArgs(): Bundle {
             // requireArguments returns the fragment's own bundle, so these puts, and any later
             // puts by callers, stay in the arguments and accumulate across calls. The getter
             // refreshes the four keys each time it is read.
@@ -134,8 +133,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
             return args
         }
 
-    final override val navigationId: Int
-        get(){
+    final override fun getNavigationId(): Int {
             // Example: with screenType 17 and unified adding enabled the result is
             // toProcessAdding, and with it disabled toLegacyProcessAdding. For any other
             // screenType, legacy mode picks toProcessAdding and non-legacy mode picks
@@ -391,7 +389,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
             Logger.log.i("openProcessAdding: skip, fragment is detached")
             return
         }
-        val args = this.args
+        val args = getArgs()
         args.putString("INITIAL_STAGE_KEY", stage.name)
         // The error and device-check keys are removed so that a stage opened normally does not
         // carry values left from an earlier failure or restart.
@@ -404,7 +402,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
     }
 
     fun restartProcessAdding(stage: SetupStage) {
-        val args = this.args
+        val args = getArgs()
         args.putString("INITIAL_STAGE_KEY", stage.name)
         // Unlike openProcessAdding, this asks the next screen to check the device at start. It has
         // no attachment guard.
@@ -432,7 +430,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         // A message without nodeId maps to NoEvent, and only RememberRemoved leads to navigation.
         when (mapDeviceResult(event.nodeId?.let { DeviceRemovedEvent(it) })) {
             is RememberRemoved -> {
-                val args = this.args
+                val args = getArgs()
                 // The stored stage is normally the string written by putString, which is looked up
                 // by name and falls back to CONNECTING when unknown. Example: a stored
                 // RegistrationStage.REGISTER becomes SetupStage.SETUP.

@@ -110,8 +110,7 @@ class WifiCredentialsFragment : WizardStepFragment() {
      * Outside the hub branch, only type 3 and the default case check for credentials. Without
      * credentials or a switch SSID, they go to the connection tutorial.
      */
-    override val navigationId: Int
-        get() = when (screenType) {
+    override fun getNavigationId(): Int = when (screenType) {
             3 -> when {
                 hasDeviceCredentials || isCyberixSwitch -> when {
                     (requireActivity() as WizardActivity).isUnifiedAddingEnabled() -> R.id.toAdding
