@@ -84,7 +84,7 @@ class ConditionerFragment : IRDeviceBaseFragment() {
         updateTemperatureView()
         updatePower()
         bindVoicePhrases(binding!!.voicePhrases, deviceDto)
-        viewModel.loadDevice(controllerId, nodeId)
+        viewModel.loadDevice(getControllerId(), getNodeId())
     }
 
     override fun onCreateView(
@@ -186,7 +186,7 @@ class ConditionerFragment : IRDeviceBaseFragment() {
     }
 
     fun updateTemperatureView() {
-        if (temperature != null && isDeviceOnline){
+        if (temperature != null && isDeviceOnline()){
             // Example: 22 becomes 22.0f and prints as 22°C, with no decimal places.
             binding!!.currentTemp.text = String.format("%.0f°C", temperature!!.toFloat())
             binding!!.currentTemp.setTextColor(requireContext().getColor(R.color.text_brand))
@@ -202,8 +202,8 @@ class ConditionerFragment : IRDeviceBaseFragment() {
             // Up is allowed only below max and down only above min, and both also require
             // speedSupported and an online device. For example, with min 16, max 30 and
             // temperature 30, only tempDown is enabled.
-            binding!!.tempUp.isEnabled = isDeviceOnline && speedSupported && temperature!! < max
-            binding!!.tempDown.isEnabled = isDeviceOnline && speedSupported && temperature!! > min
+            binding!!.tempUp.isEnabled = isDeviceOnline() && speedSupported && temperature!! < max
+            binding!!.tempDown.isEnabled = isDeviceOnline() && speedSupported && temperature!! > min
         }else{
             binding!!.tempUp.isEnabled = false
             binding!!.tempDown.isEnabled = false
@@ -238,20 +238,20 @@ class ConditionerFragment : IRDeviceBaseFragment() {
         // When offline, every child of mainLayout and each of their direct children is disabled;
         // deeper descendants are not touched, and nothing is re-enabled here when the device is
         // online.
-        if (!isDeviceOnline){
+        if (!isDeviceOnline()){
             for (i in 0 until binding!!.mainLayout.childCount){
-                binding!!.mainLayout.getChildAt(i).isEnabled = isDeviceOnline
+                binding!!.mainLayout.getChildAt(i).isEnabled = isDeviceOnline()
                 if (binding!!.mainLayout.getChildAt(i) is ViewGroup){
                     val childViewGroup = binding!!.mainLayout.getChildAt(i) as ViewGroup
                     for (j in 0 until childViewGroup.childCount){
                         (binding!!.mainLayout.getChildAt(i) as ViewGroup).getChildAt(j).isEnabled =
-                            isDeviceOnline
+                            isDeviceOnline()
                     }
                 }
             }
         }
         // Power follows only the online state, whatever the loops above did.
-        binding!!.power.isEnabled = isDeviceOnline
+        binding!!.power.isEnabled = isDeviceOnline()
     }
 
     fun updateDirection(){
@@ -276,7 +276,7 @@ class ConditionerFragment : IRDeviceBaseFragment() {
     fun updatePower(){
         binding!!.power.configurePowerButton(
             powerOn, true, false,
-            isDeviceOnline,
+            isDeviceOnline(),
             CallbackDispatcher(20, this),
             null,
             null)
@@ -290,7 +290,7 @@ class ConditionerFragment : IRDeviceBaseFragment() {
         viewModel.commandState.p()
         viewModel.deviceState.t()
         super.onStart()
-        viewModel.deviceState.e(viewLifecycleOwner, ::setupViews)
+        viewModel.deviceState.observe(viewLifecycleOwner, ::setupViews)
         EventBus.getDefault().register(this)
     }
 
@@ -298,7 +298,7 @@ class ConditionerFragment : IRDeviceBaseFragment() {
         super.onStop()
         // Removing the observers and unsubscribing here means no device update or message reaches
         // the fragment while it is stopped.
-        viewModel.deviceState.k(viewLifecycleOwner)
+        viewModel.deviceState.removeObservers(viewLifecycleOwner)
         EventBus.getDefault().unregister(this)
     }
 
@@ -334,8 +334,8 @@ class ConditionerFragment : IRDeviceBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceChange(deviceChange: DeviceChangeMessage) {
         // Ignores changes for other nodes, and all changes while nodeId is null.
-        if (nodeId != null && nodeId == deviceChange.deviceDto.nodeId) {
-            viewModel.loadDevice(controllerId, nodeId)
+        if (getNodeId() != null && getNodeId() == deviceChange.deviceDto.nodeId) {
+            viewModel.loadDevice(getControllerId(), getNodeId())
         }
     }
 
@@ -344,8 +344,8 @@ class ConditionerFragment : IRDeviceBaseFragment() {
     fun onDeviceSendIrPulseMessage(deviceSendIrPulseMessage: DeviceSendIrPulseMessage) {
         // Only a message that carries a current state and matches this device's house and id is
         // applied.
-        if (device != null && requireDevice().houseId == deviceSendIrPulseMessage.houseId &&
-            requireDevice().id == deviceSendIrPulseMessage.deviceId &&
+        if (device != null && device.houseId == deviceSendIrPulseMessage.houseId &&
+            device.id == deviceSendIrPulseMessage.deviceId &&
             deviceSendIrPulseMessage.currentState != null
         ){
             // indexOfFirst returns -1 when no mode matches, which is non-null; getOrNull(-1) then

@@ -127,11 +127,11 @@ class IRAcFragment : IRDeviceBaseFragment() {
         // Outside setup this branch runs on every bind, so server state always wins; in setup it
         // runs once and the else branch preserves the user's edits.
         if (!isInitialized || !isSetup) {
-            val mode = validAcKeys.commandMap.value["CURRENT_MODE"]
+            val mode = validAcKeys.commandMap["CURRENT_MODE"]
                 as? String
-            val speed = validAcKeys.commandMap.value["CURRENT_SPEED"]
+            val speed = validAcKeys.commandMap["CURRENT_SPEED"]
                 as? String
-            val temp = validAcKeys.commandMap.value["CURRENT_TEMP"]
+            val temp = validAcKeys.commandMap["CURRENT_TEMP"]
                 as? String
             Logger3.instance.log(
                 "AC initKeys: FROM SERVER mode=%s speed=%s temp=%s",
@@ -158,13 +158,13 @@ class IRAcFragment : IRDeviceBaseFragment() {
                     selectedMode = ACMode.AUTO
                     selectedModeButton = getModeButtons().find { it.first == ACMode.AUTO }?.second
                     selectedModeButton?.isSelected = true
-                    selectedModeButton?.isLearned = true
+                    selectedModeButton?.learned = true
                 }
                 if (selectedSpeed == null) {
                     selectedSpeed = ACSpeed.AUTO
                     selectedSpeedButton = getSpeedButtons().find { it.first == ACSpeed.AUTO }?.second
                     selectedSpeedButton?.isSelected = true
-                    selectedSpeedButton?.isLearned = true
+                    selectedSpeedButton?.learned = true
                 }
                 // A missing or non-numeric temperature string keeps the previous selectedTemp,
                 // which is 16 on the first bind.
@@ -231,7 +231,7 @@ class IRAcFragment : IRDeviceBaseFragment() {
             scrollToTemp()
         }
 
-        val powerValue = validAcKeys.commandMap.value["POWER"]
+        val powerValue = validAcKeys.commandMap["POWER"]
             as? String
         // String.toBoolean is true only for "true" ignoring case, so a missing or any other value
         // reads as off.
@@ -329,10 +329,10 @@ class IRAcFragment : IRDeviceBaseFragment() {
 
     fun getComboKey(): String {
         val mode = selectedMode?.name
-            ?: (validAcKeys.commandMap.value["CURRENT_MODE"]
+            ?: (validAcKeys.commandMap["CURRENT_MODE"]
                 as? String)
         val speed = selectedSpeed?.name
-            ?: (validAcKeys.commandMap.value["CURRENT_SPEED"]
+            ?: (validAcKeys.commandMap["CURRENT_SPEED"]
                 as? String)
         return "${mode}_${speed}_$selectedTemp"
     }
@@ -683,9 +683,9 @@ class IRAcFragment : IRDeviceBaseFragment() {
         // When nothing is selected, the server's reported mode and speed stand in, and
         // combinations are compared by enum name.
         val currentMode =
-            selectedMode?.name ?: (validAcKeys.commandMap.value["CURRENT_MODE"] as? String)
+            selectedMode?.name ?: (validAcKeys.commandMap["CURRENT_MODE"] as? String)
         val currentSpeed =
-            selectedSpeed?.name ?: (validAcKeys.commandMap.value["CURRENT_SPEED"] as? String)
+            selectedSpeed?.name ?: (validAcKeys.commandMap["CURRENT_SPEED"] as? String)
 
         val learnedTemps = combos.filter {
             it.mode.name == currentMode &&
@@ -699,15 +699,15 @@ class IRAcFragment : IRDeviceBaseFragment() {
         for ((m, b) in getModeButtons()) {
             b.isSelected = m.name == currentMode
             val learned = combos.any { it.mode == m }
-            b.isLearned = learned
-            b.isDeviceAvailable = isDeviceOnline()
+            b.learned = learned
+            b.deviceAvailable = isDeviceOnline()
             b.isEnabled = isSetup ||
                 (isDeviceOnline() && learned)
         }
         for ((s, b) in getSpeedButtons()) {
             b.isSelected = s.name == currentSpeed
-            b.isLearned = validSpeeds.contains(s)
-            b.isDeviceAvailable = isDeviceOnline()
+            b.learned = validSpeeds.contains(s)
+            b.deviceAvailable = isDeviceOnline()
             b.isEnabled = isSetup ||
                 (isDeviceOnline() && validSpeeds.contains(s))
         }
@@ -718,8 +718,8 @@ class IRAcFragment : IRDeviceBaseFragment() {
                     it.speed.name == currentSpeed &&
                     it.temperature == temp
             }
-            button.isLearned = learned
-            button.isDeviceAvailable = isDeviceOnline()
+            button.learned = learned
+            button.deviceAvailable = isDeviceOnline()
             button.isEnabled = isSetup ||
                 (isDeviceOnline() &&
                     learnedTemps.contains(temp))

@@ -76,6 +76,10 @@ abstract class BaseDeviceFragment : Fragment() {
         }
     }
 
+    /** The same house state as getDeviceState(), for the screens that read it as a property. */
+    val deviceState: DeviceScreenState
+        @JvmName("deviceState") get() = getDeviceState()
+
     fun lockSettings() {
         val activity = requireActivity()
         if (activity is DeviceSettingsActivity) {

@@ -58,7 +58,7 @@ class ChannelFragment : BaseDeviceFragment() {
     override fun setupListeners() {
         // The observer is tied to viewLifecycleOwner, so updates stop when the view, and with it
         // the binding, goes away.
-        viewModel.deviceLiveData.observe(viewLifecycleOwner, CallbackObserver(ChannelSettingsLoader(this, 0), 0))
+        viewModel.deviceUpdates.observe(viewLifecycleOwner, CallbackObserver(ChannelSettingsLoader(this, 0), 0))
     }
 
     override fun setupViews() = binding.run {

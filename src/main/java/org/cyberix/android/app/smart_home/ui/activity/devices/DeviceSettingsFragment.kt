@@ -127,7 +127,7 @@ class DeviceSettingsFragment : BaseDeviceFragment() {
     override fun setupListeners() {
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so the
         // observer does not outlive the binding.
-        viewModel.liveData.observe(viewLifecycleOwner, ActionDispatcher(0, this))
+        viewModel.deviceUpdates.observe(viewLifecycleOwner, ActionDispatcher(0, this))
     }
 
     override fun onDestroyView() {

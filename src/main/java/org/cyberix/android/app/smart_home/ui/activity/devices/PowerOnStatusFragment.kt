@@ -64,7 +64,7 @@ class PowerOnStatusFragment : BaseDeviceFragment() {
      * is destroyed.
      */
     override fun setupListeners() {
-        viewModel.deviceLiveData.observe(viewLifecycleOwner, CallbackObserver(ActionDispatcher(
+        viewModel.deviceUpdates.observe(viewLifecycleOwner, CallbackObserver(ActionDispatcher(
             8,
             this
         ), 5))

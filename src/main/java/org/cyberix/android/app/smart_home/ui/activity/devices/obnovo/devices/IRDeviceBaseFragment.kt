@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices
 
+import app.resource.Resource
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -49,8 +50,8 @@ import org.cyberix.android.iotapi.entity.device.DeviceStatus
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import scroll.ScrollRunnable
 import text.highlightText
-import utils.dpToPixels
-import utils.hasFragmentOfType
+import app.common.snackbar.AppUtils.dpToPixels
+import state.events.hasFragmentOfType
 import utils.navigateSafe
 import widgets.JoystickBackgroundColors
 import app.ui.widgets.TwoButtonDialog
@@ -471,9 +472,9 @@ abstract class IRDeviceBaseFragment : Fragment() {
             cyberixDialog = TwoButtonDialog(
                 context = requireContext(),
                 title = getString(R.string.remove_command_question),
-                subtitle = getString(R.string.remove_description),
+                summary = getString(R.string.remove_description),
                 leftButtonText = getString(R.string.cancel),
-                rightButtonTextCritical = getString(R.string.remove),
+                rightButtonText = getString(R.string.remove),
             )
             cyberixDialog.leftClickAction = { cyberixDialog.dismiss() }
             cyberixDialog.rightClickAction = { sendCommandValue(action, "") }
@@ -554,10 +555,10 @@ abstract class IRDeviceBaseFragment : Fragment() {
             else ""
         )
 
-        viewModel.deviceUpdates.e(viewLifecycleOwner, ::handleDevice)
-        viewModel.addDeviceState.e(viewLifecycleOwner, ::handleDevice)
+        viewModel.deviceUpdates.observe(viewLifecycleOwner, ::handleDevice)
+        viewModel.addDeviceState.observe(viewLifecycleOwner, ::handleDevice)
 
-        viewModel.actionState.e(
+        viewModel.actionState.observe(
             viewLifecycleOwner,
             ::checkoutActions
         )
@@ -717,8 +718,8 @@ abstract class IRDeviceBaseFragment : Fragment() {
     override fun onStop() {
         super.onStop()
         viewModel.actionState.t()
-        viewModel.deviceUpdates.k(viewLifecycleOwner)
-        viewModel.actionState.k(viewLifecycleOwner)
+        viewModel.deviceUpdates.removeObservers(viewLifecycleOwner)
+        viewModel.actionState.removeObservers(viewLifecycleOwner)
     }
 
     /**
@@ -732,7 +733,7 @@ abstract class IRDeviceBaseFragment : Fragment() {
     /**
      * Only success is handled, and loading or failure states show nothing.
      */
-    private fun checkoutActions(state: StateData<*>) {
+    private fun checkoutActions(state: Resource<*>) {
         if (state.isSuccess) showMessage(requireView(), getRemovedMessageRes())
     }
 
@@ -741,7 +742,7 @@ abstract class IRDeviceBaseFragment : Fragment() {
      * is checked, so foreign updates do not consume the flag. Other states fall through without
      * any effect.
      */
-    private fun handleDevice(resource: StateData<Device>) {
+    private fun handleDevice(resource: Resource<*>) {
         if (resource.isLoading) {
             onDeviceReady()
             return
@@ -751,7 +752,7 @@ abstract class IRDeviceBaseFragment : Fragment() {
                 .getString("irDeviceId")
             val irNodeId = requireArguments()
                 .getString("irDeviceNodeId")
-            val data = resource.data
+            val data = resource.data as Device?
             val controllerId = getControllerId()
             // обновление относится к другому устройству
             val matches = if (data == null) false

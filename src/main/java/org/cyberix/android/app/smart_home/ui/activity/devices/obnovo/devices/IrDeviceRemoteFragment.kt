@@ -18,7 +18,7 @@ import android.widget.GridLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.binding.IrTvCustomBinding
-import extensions.dpToPixels
+import app.common.snackbar.dpToPixels
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonDefault
 import org.cyberix.android.app.smart_home.ui.view.IrButtonVisualState
