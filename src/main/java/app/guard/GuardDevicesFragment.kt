@@ -346,7 +346,7 @@ class GuardDevicesFragment : Fragment() {
                     GuardActions.disarmRequest(lastStatus!!)
                 }
             }
-            val listProvider = GuardListAdapter.offlineStatuses
+            val listProvider = GuardListAdapter.INACTIVE_STATUSES
             val rawAnimator = ExtendedItemAnimator(this)
             val camerasViewModel = mCamerasViewModel
             // The adapter asks the cameras view model for each camera's status through this
@@ -503,13 +503,13 @@ class GuardDevicesFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onServerAvailable(networkMessage: NetworkMessage) {
-        Logger.info("onServerAvailable %s", networkMessage.isAvailable)
+        Logger.info("onServerAvailable %s", networkMessage.isServerAvailable)
         // Reloads only on a change from unavailable to available; the flag is updated after the
         // check so the transition can be detected.
-        if (!isServerAvailable && networkMessage.isAvailable) {
+        if (!isServerAvailable && networkMessage.isServerAvailable) {
             loadGuardDevices()
         }
-        isServerAvailable = networkMessage.isAvailable
+        isServerAvailable = networkMessage.isServerAvailable
     }
 
 }

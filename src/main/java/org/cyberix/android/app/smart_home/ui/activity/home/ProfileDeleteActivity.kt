@@ -23,14 +23,15 @@ import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
-import resourcehelpers.ThreadLocalHolder
+import androidx.core.content.res.ResourcesCompat
+import org.cyberix.android.app.smart_home_services.databinding.ActivityProfileDeleteBinding
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import app.util2.SharedHelpers
 
 class ProfileDeleteActivity : SmartHomeBaseActivity(), ScreenActions {
 
-    private var binding: ScreenViewHolder? = null
+    private var binding: ActivityProfileDeleteBinding? = null
 
     private var deleteProfileAdapter: LogoutManager? = null
 
@@ -54,7 +55,7 @@ class ProfileDeleteActivity : SmartHomeBaseActivity(), ScreenActions {
                 if (status != null) {
                     ServerStatusBinding.bind(status)
                     val layout = res as LinearLayout
-                    this.binding = ScreenViewHolder(layout, removing, btn, 2)
+                    this.binding = ActivityProfileDeleteBinding(layout, removing, btn)
                     return layout
                 }
             }
@@ -73,7 +74,7 @@ class ProfileDeleteActivity : SmartHomeBaseActivity(), ScreenActions {
         val l = ListenerFactory(19)
         val adapter = LogoutManager(this, l)
         this.deleteProfileAdapter = adapter
-        val email = this.homeViewModel.getUserInfo().email
+        val email = this.houseViewModel.getUserInfo().email
         val delete = getString(R.string.removing_account_summary, email)
         val text = SpannableString(delete)
         // Bolding needs the address inside the formatted summary. With a null e-mail, or one the
@@ -82,7 +83,7 @@ class ProfileDeleteActivity : SmartHomeBaseActivity(), ScreenActions {
             // The e-mail address inside the summary is shown in bold
             val idx = delete.indexOf(email)
             if (idx >= 0) {
-                val typeface = ThreadLocalHolder.getFont(R.font.opensans_bold, this)!!
+                val typeface = ResourcesCompat.getFont(this, R.font.opensans_bold)!!
                 // The span covers the first occurrence; for example, an e-mail of length 9 found
                 // at index 20 is bolded from 20 to 29. Flag 33 is
                 // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not bolded.
@@ -93,11 +94,11 @@ class ProfileDeleteActivity : SmartHomeBaseActivity(), ScreenActions {
         // The binding is null-checked rather than forced, so a missing binding skips the text and
         // click setup instead of throwing.
         if (binding != null) {
-            (binding.textView as TextView).text = text
+            (binding.removingAccountSummary as TextView).text = text
         }
         val binding2 = this.binding
         if (binding2 != null) {
-            (binding2.button as CyberixButton).setOnClickListener(ProfileDeleteClickListener(this, 0))
+            (binding2.sendEmailButton as CyberixButton).setOnClickListener(ProfileDeleteClickListener(this, 0))
         }
         val btnBack = this.findViewById<View>(R.id.backButton)
         btnBack.setOnClickListener(ProfileDeleteClickListener(this, 1))

@@ -26,7 +26,7 @@ class ScriptTemplateObserver(
      * Casts the argument to ScriptTemplate, so any other type throws ClassCastException. The
      * template is stored and shown every time, even when the script is not filled from it.
      */
-    override fun onNext(t: Any?) {
+    override fun onNext(t: Any) {
         val template = t as ScriptTemplate
         presenter.template = template
         presenter.templatesChanges.setLoadedValue(template)
@@ -101,7 +101,7 @@ class ScriptTemplateObserver(
                 }
                 // Called here and again after the actions and icon are set, so an empty script
                 // filled from a template that has conditions is marked changed twice.
-                presenter.markScriptChanged(presenter.script)
+                presenter.setScriptChanged(presenter.script)
             }
 
             val actions = mutableListOf<ScriptAction>()
@@ -175,7 +175,7 @@ class ScriptTemplateObserver(
 
             // The icon is copied even when the template yielded no conditions or actions.
             presenter.script.iconName = template.getIconName()
-            presenter.markScriptChanged(presenter.script)
+            presenter.setScriptChanged(presenter.script)
         }
     }
 
@@ -211,7 +211,7 @@ class ScriptTemplateObserver(
                     title == cond.getObservableText() &&
                     cond.hasValidationWarnings()
                 ) {
-                    presenter.markScriptChanged(presenter.script)
+                    presenter.setScriptChanged(presenter.script)
                     return
                 }
             }
@@ -219,6 +219,6 @@ class ScriptTemplateObserver(
 
         script.setValidationWarnings(warnings)
         script.setValidationErrors(errors)
-        presenter.markScriptChanged(presenter.script)
+        presenter.setScriptChanged(presenter.script)
     }
 }

@@ -23,7 +23,7 @@ import androidx.annotation.StringRes
 
 import app.util2.SharedHelpers
 
-import routing.RouteOptions
+import androidx.navigation.NavOptions as RouteOptions
 
 import app.camera.MultiModeHolder
 

@@ -87,30 +87,30 @@ class SupportChooseDeviceTypeBottomSheet : Fragment() {
         val items = DeviceType.entries.map { type ->
             val titleRes = when (type) {
                 DeviceType.NOT_SELECTED -> R.string.not_selected
-                DeviceType.VIDEO_CAMERA -> R.string.video_camera_string
+                DeviceType.CAMERA -> R.string.video_camera_string
                 DeviceType.SENSOR -> R.string.cyberix_sensor
-                DeviceType.IR_HUB -> R.string.ir_hub
-                DeviceType.CONDITIONER -> R.string.conditioner
+                DeviceType.IR_DEVICE -> R.string.ir_hub
+                DeviceType.AC -> R.string.conditioner
                 DeviceType.LAMP -> R.string.lamp
                 DeviceType.RELAY -> R.string.relay
                 DeviceType.SOCKET -> R.string.add_smart_socket_title
                 DeviceType.ROUTER -> R.string.router
                 DeviceType.TV -> R.string.support_device_type_tv
-                DeviceType.CONTROLLER -> R.string.controller
+                DeviceType.HUB -> R.string.controller
             }
             val iconRes: Int? = when (type) {
                 // The NOT_SELECTED row carries a null icon.
                 DeviceType.NOT_SELECTED -> null
-                DeviceType.VIDEO_CAMERA -> R.drawable.ic_cctv_video
+                DeviceType.CAMERA -> R.drawable.ic_cctv_video
                 DeviceType.SENSOR -> R.drawable.ic_hardware_cpu
-                DeviceType.IR_HUB -> R.drawable.ic_connection_antenna_signal
-                DeviceType.CONDITIONER -> R.drawable.ic_weather_snowflake
+                DeviceType.IR_DEVICE -> R.drawable.ic_connection_antenna_signal
+                DeviceType.AC -> R.drawable.ic_weather_snowflake
                 DeviceType.LAMP -> R.drawable.ic_energy_bulb
                 DeviceType.RELAY -> R.drawable.ic_tools_sliders_vertical
                 DeviceType.SOCKET -> R.drawable.ic_weather_thunderbolt
                 DeviceType.ROUTER -> R.drawable.ic_connection_wifi_signal
                 DeviceType.TV -> R.drawable.ic_device_tv
-                DeviceType.CONTROLLER -> R.drawable.ic_iot_hub
+                DeviceType.HUB -> R.drawable.ic_iot_hub
             }
             DeviceTypeOption(
                 type,
