@@ -64,8 +64,8 @@ class ClickActions(
                     // Level devices get 99 for on and 0 for off. The WINDOW_COVERING id is used
                     // only when the SWITCH_MULTI_LEVEL id is empty.
                     val value = DevicePropertyValue().apply { this.value = if (turningOn) "99" else "0" }
-                    val propertyId = device.getIdByKind("SWITCH_MULTI_LEVEL")
-                        .ifEmpty { device.getIdByKind("WINDOW_COVERING") }
+                    val propertyId = device.getPropertyIdByKind("SWITCH_MULTI_LEVEL")
+                        .ifEmpty { device.getPropertyIdByKind("WINDOW_COVERING") }
                     adapter.setDeviceProperty(device, propertyId, value)
                 }
             }

@@ -50,7 +50,7 @@ import org.cyberix.android.designapi.CyberixSearchBar;
 import org.cyberix.android.designapi.CyberixSlider;
 import org.cyberix.android.designapi.CyberixSpinner;
 import org.cyberix.android.designapi.CyberixTabLayout;
-import org.cyberix.android.feature.camera.ui.settings.SlideRevealLayout;
+import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout;
 
 /**
  * Implements a_2 by supplying getRoot(). All state is the final references handed to a

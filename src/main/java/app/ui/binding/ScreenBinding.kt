@@ -51,6 +51,7 @@ import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonDefault
 import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOnOff
 import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOrientationCustom
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.core.ui.DiagonalLineShimmerLayout
 import org.cyberix.android.core.ui.CyberixTariffButton
 import org.cyberix.android.designapi.CyberixBanner
@@ -65,11 +66,11 @@ import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.designapi.CyberixTabLayout
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
 import org.cyberix.android.feature.camera.ui.TimelineView
-import org.cyberix.android.feature.camera.ui.settings.SlideRevealLayout
+import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import app.camera2.ArchiveEvent
 import app.camera2.ArchiveEvent2
-import playback.ArchivePlaybackAction
+import app.camera2.PlaybackAction as ArchivePlaybackAction
 import app.camera2.ArchiveRange
 import app.camera2.ContextResolved
 import app.camera2.DaySelected
@@ -80,7 +81,7 @@ import app.camera2.LiveEvent
 import playback.LoadLive
 import app.camera2.OpenArchiveDay
 import app.camera2.OpenArchiveDayRequest
-import playback.PauseArchive
+import app.camera2.PauseAction as PauseArchive
 import playback.PauseCommand
 import app.camera2.PauseEvent
 import app.camera2.PlayArchiveFrom
@@ -192,7 +193,7 @@ class ScreenBinding : RootBinding {
                                 R.id.customToolbar,
                             )
                             if (customToolbar != null) {
-                                val fragmentToolbarWidgetBinding = ViewStateHolder.bindFragmentToolbar(
+                                val fragmentToolbarWidgetBinding = ToolbarBinding.bind(
                                     customToolbar,
                                 )
                                 val intervalReveal = ViewLookup.findChildView(
@@ -202,7 +203,7 @@ class ScreenBinding : RootBinding {
                                 if (intervalReveal != null) {
                                     // The reveal container is also stored as the object returned
                                     // by RouterDiscoveryHandler.bindView, not as the raw view.
-                                    val slideRevealLayoutBinding = RouterDiscoveryHandler.bindView(
+                                    val slideRevealLayoutBinding = RouterDiscoveryHandler.bind(
                                         intervalReveal,
                                     )
                                     val recyclerList = ViewLookup.findChildView(
@@ -1088,14 +1089,14 @@ class ScreenBinding : RootBinding {
         val current = stateHolder.target as PlaybackSnapshot
         val oldContentMode = current.contentMode
 
-        // The when has no else, so it must cover every ArchiveEvent subtype; adding a subtype
-        // requires a branch here or the code will not compile.
+        // The when must cover every ArchiveEvent subtype; an event without a branch here ends in
+        // NoWhenBranchMatchedException.
         val (next: PlaybackSnapshot, actions: List<ArchivePlaybackAction>) =
             when (event) {
                 PlayEvent -> {
                     // applyLimits derives both the next snapshot and its actions from the current
                     // snapshot alone.
-                    PlaybackTransitions.applyLimits(current)
+                    with(PlaybackTransitions) { current.applyLimits() }
                 }
 
                 PauseEvent -> {
@@ -1171,11 +1172,11 @@ class ScreenBinding : RootBinding {
                 }
 
                 is StreamEvent -> {
-                    // Nested when over the stream command, also without an else, so every command
-                    // type must be handled here.
+                    // Nested when over the stream command; every command type must be handled
+                    // here, any other ends in NoWhenBranchMatchedException.
                     when (val command = event.command) {
                         PlayCommand -> {
-                            PlaybackTransitions.applyLimits(current)
+                            with(PlaybackTransitions) { current.applyLimits() }
                         }
 
                         is OpenArchiveDay -> {
@@ -1195,6 +1196,8 @@ class ScreenBinding : RootBinding {
                                 PauseArchive,
                             )
                         }
+
+                        else -> throw NoWhenBranchMatchedException()
                     }
                 }
 
@@ -1221,14 +1224,16 @@ class ScreenBinding : RootBinding {
                         },
                     ) to emptyList<ArchivePlaybackAction>()
                 }
+
+                else -> throw NoWhenBranchMatchedException()
             }
 
         // Side effects come from comparing the old and new snapshots, not from the event. Example:
         // PLAYING to PAUSED adds SetPlaybackTickEnabled(false), while PAUSED to BUFFERING adds
         // nothing because neither state is PLAYING.
         val sideEffects = buildList {
-            if (current.isLive() != next.isLive()) {
-                add(SetLivePlayback(next.isLive()))
+            if (current.isLive != next.isLive) {
+                add(SetLivePlayback(next.isLive))
             }
 
             if (

@@ -57,7 +57,7 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixButtonPlain
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
-import org.cyberix.android.feature.camera.ui.settings.SlideRevealLayout
+import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout
 import org.cyberix.android.iotapi.entity.account.AuthUserEntity
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import org.cyberix.android.iotapi.net.ApiClients

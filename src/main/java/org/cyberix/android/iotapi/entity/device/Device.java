@@ -703,8 +703,8 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
      * each. A channel with two ON_OFF properties contributes one id, a pruned channel contributes
      * none, and an ON_OFF property with an empty id is skipped as if absent.
      */
-    public ArrayList getOnOffIds() {
-        ArrayList result = new ArrayList<String>();
+    public ArrayList<String> getOnOffIds() {
+        ArrayList<String> result = new ArrayList<>();
         for (String channelTitle : getJsonChannels().keySet()) {
             ArrayList propertyList = getPropertiesByName(channelTitle);
             String propertyId = "";

@@ -1,0 +1,6 @@
+/*
+ * The player stopped: a pending switch to live is dropped.
+ */
+package app.camera2
+
+object StopEvent : ArchiveEvent
