@@ -28,22 +28,22 @@ class ServerAddClickListener(val fragment: ServerAddAuthFragment, val action: In
             0 -> NavHostFragment.findNavController(fragment).popBackStack()
             else -> {
                 try {
-                    fragment.getScreensHost()
+                    fragment.screensHost
 
                     SmartHomeHandler(29).apply {
                         // The text is trimmed, so surrounding spaces never reach serverUrl or the
                         // custom URL list.
-                        val enteredServerUrl = fragment.vb.third.text.trim().toString()
-                        serverUrl = enteredServerUrl
+                        val enteredServerUrl = fragment.vb.serverUrlInput.getText().trim()
+                        setServerUrl(enteredServerUrl)
                         addCustomServerUrl(enteredServerUrl)
                     }
                     SmartHomeHandler.preferences.setLoggedIn(false)
 
-                    fragment.getScreensHost()
+                    fragment.screensHost
 
                     AppDependencies.PROVIDER_5.attach(fragment)
 
-                    fragment.getScreensHost()
+                    fragment.screensHost
                     // When lastViewModel is null, this block is skipped silently and navigation
                     // still happens.
                     AppDependencies.lastViewModel?.run {
@@ -62,8 +62,8 @@ class ServerAddClickListener(val fragment: ServerAddAuthFragment, val action: In
                     // Nothing done before the failure is rolled back, so a URL that was already
                     // saved stays saved.
                     timber.log.Timber.e(e)
-                    fragment.vb.third.apply {
-                        error = fragment.requireContext().getString(R.string.wrong_server_url)
+                    fragment.vb.serverUrlInput.apply {
+                        setError(fragment.requireContext().getString(R.string.wrong_server_url))
                     }
                 }
             }

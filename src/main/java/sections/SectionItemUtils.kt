@@ -46,7 +46,7 @@ object SectionItemUtils {
         for (item in this) {
             val section = RoomHeaderRow(
                 id = item.id,
-                title = item.roomTitle,
+                title = item.locationTitle,
             )
             val items = item.innerItems.map(addToEnd)
             list.add(Pair(section, items))

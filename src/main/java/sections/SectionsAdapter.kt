@@ -308,7 +308,7 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
                 listItem.setHeader(ListItemHeader(item.title))
                 listItem.setHint(item.hint)
                 listItem.setHintColor(R.color.text_secondary)
-                AppHelper.setLeadingIcon(listItem, item.icon)
+                AppHelper.setLeadingIconRes(listItem, item.icon)
                 // Флаг на время установки состояния, чтобы не сработал обработчик изменения
                 itemHolder.isBinding = true
                 AppHelper.setTrailingChecked(listItem, item.isChecked)

@@ -61,7 +61,7 @@ import app.navigation.FragmentResultListener
 import app.network2.SslSocketFactoryProvider
 import app.playback.CameraCommandHolder2
 import app.prefs.DeviceManager
-import app.rest.Callback
+import retrofit2.Response
 import app.shared.SessionStore
 import app.smarthome.subtitles.SmartHomeHandler
 import app.text.StringHolder
@@ -309,7 +309,7 @@ class StateHolder : LoadingCallback {
         val error = runCatchingSuspend.exceptionOrNull()
         return when {
             error != null -> {
-                RegisterFailure(SmartHomeHandler.fromError(flow, error, null))
+                RegisterFailure(SmartHomeHandler.fromThrowable(flow, error, null))
             }
             else -> {
                 // On success the tokens are saved together with the persist flag from the
@@ -403,7 +403,7 @@ class StateHolder : LoadingCallback {
         val runCatchingSuspend = AuthFlows.runCatchingSuspend(ConfirmRegistrationSuspend(flag, this, login, code, null))
         val error = runCatchingSuspend.exceptionOrNull()
         return if (error != null) {
-            SignInFailed(SmartHomeHandler.fromError(AuthFlow.REGISTRATION_CONFIRM, error, null))
+            SignInFailed(SmartHomeHandler.fromThrowable(AuthFlow.REGISTRATION_CONFIRM, error, null))
         } else { signInAfterConfirm(runCatchingSuspend.getOrNull() as ConfirmRegResponse, password) }
     }
 
@@ -475,28 +475,28 @@ class StateHolder : LoadingCallback {
      * Delays that are zero or negative become null, e.g. a resendDelay of 0 gives null and 60
      * stays 60.
      */
-    suspend fun requestOneTimeCode(call: suspend () -> Callback<OtpCodeResponse>): Any {
+    suspend fun requestOneTimeCode(call: suspend () -> Response<OtpCodeResponse>): Any {
         val runCatchingSuspend = AuthFlows.runCatchingSuspend(RunSuspendBlock(0, call))
         val error = runCatchingSuspend.exceptionOrNull()
         return if (error == null) {
-            val response = runCatchingSuspend.getOrNull() as Callback<*>
-            val status = response.raw
-            val firstMessage = response.body
-            if (status.isSuccessful()) {
+            val response = runCatchingSuspend.getOrNull() as Response<*>
+            val status = response.raw()
+            val firstMessage = response.body()
+            if (status.isSuccessful) {
                 val otp = firstMessage as OtpCodeResponse?
                 val valueOf = otp?.resendDelay?.let { if (it <= 0) null else it }
                 val valueOf2 = otp?.expiresIn?.let { if (it <= 0) null else it }
                 SentState(valueOf, valueOf2)
             } else {
                 val otpRequest = AuthFlow.ONE_TIME_CODE_REQUEST
-                val data = response.raw.code
+                val data = response.code()
                 // Reading the error body happens inside runCatching, so an unreadable body leaves
                 // the message null instead of failing the request.
-                val message = runCatching { response.errorBody?.text() }.getOrNull()
-                SendFailure(SmartHomeHandler.fromResponse(otpRequest, data, message, null))
+                val message = runCatching { response.errorBody()?.string() }.getOrNull()
+                SendFailure(SmartHomeHandler.parseFailure(otpRequest, data, message, null))
             }
         } else {
-            SendFailure(SmartHomeHandler.fromError(AuthFlow.ONE_TIME_CODE_REQUEST, error, null))
+            SendFailure(SmartHomeHandler.fromThrowable(AuthFlow.ONE_TIME_CODE_REQUEST, error, null))
         }
     }
 

@@ -226,7 +226,7 @@ fun setPlatformViews(
  * tinting below is skipped.
  */
 fun CyberixListItem.setLeadingIconState(iconRes: Int, isEnabled: Boolean) {
-    AppHelper.setLeadingIcon(this, iconRes)
+    AppHelper.setLeadingIconRes(this, iconRes)
     val iconColor = if (isEnabled) R.color.icon_brand else R.color.icon_disabled
     val backgroundColor = if (isEnabled) R.color.bg_accent_brand_secondary else R.color.bg_surface_disabled
     val leading = findViewById<FrameLayout>(R.id.leading) ?: return

@@ -2,25 +2,25 @@
  * Registers the wizard's MQTT camera and watches the platform's MQTT config. observeMqttConfig
  * wraps the listener in an observer bound to the given lifecycle owner and records an
  * ActionCallback for that listener. connectMqtt stores the controller id in the
- * AdvantageViewHolder before asking the platform to add the device.
+ * shared controller-id reference before asking the platform to add the device.
  */
 package state.events
 
 import app.audio.ProvisioningFunctionReference
 import app.camera2.MqttProvisioning
-import app.dispatch3.AdvantageViewHolder
+import kotlin.jvm.internal.Ref
 import app.network2.SslSocketFactoryProvider
 import app.scripts.ui.StateObserver
 import app.auth3.ActionCallback
 import app.util2.SharedHelpers
-import j1.q1_2
+import androidx.lifecycle.LifecycleOwner
 import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizardActivity
 import org.cyberix.android.iotapi.entity.device.MqttDeviceInfo
 
 class MqttRegistrar(
     private val activity: CameraWizardActivity,
-    private val configured: AdvantageViewHolder,
+    private val configured: Ref.ObjectRef<String>,
 ) {
     private val listeners = LinkedHashMap<ProvisioningFunctionReference, ActionCallback>()
 
@@ -36,7 +36,7 @@ class MqttRegistrar(
     }
 
     fun observeMqttConfig(
-        lifecycleOwner: q1_2?,
+        lifecycleOwner: LifecycleOwner?,
         listener: ProvisioningFunctionReference,
     ) {
         val provisioning = activity.platform.mqttConfig
@@ -50,7 +50,7 @@ class MqttRegistrar(
     fun connectMqtt(controllerId: String, settings: MqttProvisioning) {
         // This is set before addMqttDevice runs, so it holds this id whatever the add request
         // does.
-        configured.controllerId = controllerId
+        configured.element = controllerId
         activity.platform.addMqttDevice(
             controllerId,
             MqttDeviceInfo(

@@ -3,13 +3,13 @@
  * action to the activity's device component. handleEvent looks the event up in the
  * DeviceRegistry's listeners map and passes the stored message on according to its type.
  * connectDevice chooses which device to remove from the controller id held in the
- * AdvantageViewHolder.
+ * shared controller-id reference.
  */
 package state.events
 
 import kotlin.jvm.functions.Function1
 import app.camera.model.CameraEvent
-import app.dispatch3.AdvantageViewHolder
+import kotlin.jvm.internal.Ref
 import app.model.DeviceModel
 import app.smarthome.subtitles.SmartHomeHandler
 import app.ui.stage.ConsumerAdapter
@@ -22,32 +22,32 @@ import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage
 class WizardActions(
     private val activity: CameraWizardActivity,
     private val events: DeviceRegistry,
-    private val configured: AdvantageViewHolder,
+    private val configured: Ref.ObjectRef<String>,
 ) {
     fun stop() {
-        activity.device.disposeDeviceCheck()
+        activity.deviceViewModel.disposeDeviceCheck()
     }
 
     /**
      * Wraps both callbacks in ConsumerAdapter. Call stop to dispose of the check this starts.
      */
     fun startPairing(type: String?, nodeId: String, onFound: Function1, onError: Function1) {
-        activity.device.startDeviceCheck(type, nodeId, true, ConsumerAdapter(onFound, 3), ConsumerAdapter(onError, 4))
+        activity.deviceViewModel.startDeviceCheck(type, nodeId, true, ConsumerAdapter(onFound, 3), ConsumerAdapter(onError, 4))
     }
 
     fun handleEvent(event: CameraEvent) {
         // An event with no entry, or a message of any other type, is ignored.
         val message = events.listeners[event]
         if (message is DeviceAddedMessage) {
-            activity.device.onDeviceAdded(message)
+            activity.deviceViewModel.onDeviceAdded(message)
         } else if (message is DeviceChangeMessage) {
-            activity.device.onDeviceChanged(message)
+            activity.deviceViewModel.onDeviceChanged(message)
         }
     }
 
     fun connectDevice(nodeId: String) {
-        val lookup = activity.device::getDeviceByNodeId
-        val controller = configured.controllerId
+        val lookup = activity.deviceViewModel::getDeviceByNodeId
+        val controller = configured.element
 
         // Only a node paired on a configured controller can be removed; an unknown one gets a placeholder device
         val validController = if (nodeId.isNotEmpty() && controller.isNotEmpty()) controller else null
@@ -71,11 +71,11 @@ class WizardActions(
         }
 
         if (removableDevice != null) {
-            activity.device.startRemoveDevice(removableDevice, SmartHomeHandler(13), null)
+            activity.deviceViewModel.startRemoveDevice(removableDevice, SmartHomeHandler(13), null)
         } else {
             Logger3.instance.log("Мастер не сопрягал этот узел - удалять нечего")
         }
         // Runs on every path, including when nothing was removed.
-        activity.device.ackOperation()
+        activity.deviceViewModel.ackOperation()
     }
 }

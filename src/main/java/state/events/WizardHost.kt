@@ -7,7 +7,7 @@
 package state.events
 
 import app.audio.CameraHost
-import app.dispatch3.AdvantageViewHolder
+import kotlin.jvm.internal.Ref
 import app.device.ui.DependencyFactory
 import app.form.state.PlatformVersionCheck
 import app.session.AppDependencies
@@ -17,7 +17,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizar
 
 class WizardHost(private val activity: CameraWizardActivity) : CameraHost {
     private val events: DeviceRegistry by lazy(DependencyFactory(12))
-    private val configured: AdvantageViewHolder = AdvantageViewHolder(7)
+    private val configured: Ref.ObjectRef<String> = Ref.ObjectRef()
     private val mqtt: MqttRegistrar by lazy(ProviderFactory(this, 0))
     private val wizardActions: WizardActions by lazy(ProviderFactory(this, 1))
     private val window: WindowHolder by lazy(ProviderFactory(this, 2))
@@ -27,7 +27,7 @@ class WizardHost(private val activity: CameraWizardActivity) : CameraHost {
     init {
         // An empty controllerId is the unconfigured state, because WizardActions.connectDevice
         // skips removal when it is empty.
-        configured.controllerId = ""
+        configured.element = ""
         stage = AppDependencies.PROVIDER_1
         settings = ActionDispatcher2(23, this)
     }

@@ -97,7 +97,7 @@ class ResultHandler(val target: Any?, val kind: Int, val argument: Any?) : (Any?
                     // is empty can match, and the applied value stays "".
                     val messageControllerId = devicePropertyData?.controllerId ?: ""
                     if (controllerId == messageControllerId && device.nodeId == message.getNodeId()) {
-                        val propertyName = message.getPropertyName()
+                        val propertyName = message.getPropertyId()
                         val propertyData = message.devicePropertyData
                         if (propertyData != null) {
                             val newValueObj = propertyData.newValueObj
@@ -105,7 +105,7 @@ class ResultHandler(val target: Any?, val kind: Int, val argument: Any?) : (Any?
                                 newValue = newValueObj
                             }
                         }
-                        device.applyPropertyValue(newValue, propertyName)
+                        device.setPropertyValue(newValue, propertyName)
                         result.element = device
                     }
                 }

@@ -71,7 +71,7 @@ public class SectionItem {
   /**
    * The list is returned as stored, so changes made through it affect this section.
    */
-  public List getInnerItems() {
+  public List<InnerItem> getInnerItems() {
     return innerItems == null ? new ArrayList<>() : innerItems;
   }
 
