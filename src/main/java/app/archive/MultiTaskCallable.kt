@@ -10,7 +10,7 @@ package app.archive
 import app.dispatch.DispatchTask
 import android.content.Context
 import android.net.Uri
-import app.session.RetryPolicy
+import app.session.DeviceRepository as RetryPolicy
 import app.session.TunnelClient
 import app.handler.adapter.MultiTargetHandler
 import app.task.TaskExecutor
@@ -19,7 +19,11 @@ import app.chat.PreparedAttachment
 import app.camera.quality.AppHelpers
 import app.ui2.MultiListener
 import app.helpers.AppHelper
+import io.reactivex.Observable
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -37,7 +41,7 @@ internal class MultiTaskCallable(
     override fun call(): Any {
         when (subclassIndex) {
             0 -> {
-                val offerSignal = first as mf.c1_2<*>
+                val offerSignal = first as Observable<*>
                 val slotAdmission = second as RetryPolicy
                 val primarySignalingUrl = third as () -> Boolean
                 // Both counters are new on each call, so the retry budgets start at zero every
@@ -56,7 +60,7 @@ internal class MultiTaskCallable(
                     ),
                     9,
                 )
-                return mf.e0_2(offerSignal, networkProbe, 3)
+                return offerSignal.retryWhen(networkProbe)
             }
             1 -> {
                 val scheduler = (first as TaskExecutor).executor
@@ -78,24 +82,24 @@ internal class MultiTaskCallable(
                 // Counted before the request is made, so the first probe is logged as attempt 1.
                 val logplsNumber = (third as AtomicInteger).incrementAndGet()
 
-                val probe = ai.l0()
+                val probe = Request.Builder()
                 // Trailing slashes are trimmed, so a base that ends in / gets no doubled slash
                 // before api/v1/user.
-                probe.h(publicSignalingUrl.trimEnd('/') + "/api/v1/user")
-                probe.e("GET", null)
+                probe.url(publicSignalingUrl.trimEnd('/') + "/api/v1/user")
+                probe.method("GET", null)
                 // The header is only sent when a token is available.
                 val token = tunnelClient.tokenProvider.invoke()
                 // An empty token becomes null, so no header is sent rather than a bare "Bearer ".
                 val bearer = if (token.length > 0) token else null
                 if (bearer != null) {
-                    probe.d("Authorization", "Bearer " + bearer)
+                    probe.header("Authorization", "Bearer " + bearer)
                 }
-                val request = probe.b()
+                val request = probe.build()
                 val client: OkHttpClient = tunnelClient.httpClient.value
 
                 // use closes the response even when the block returns from inside it.
-                ei.j_2(client, request).e().use { response ->
-                    val code = response.d
+                client.newCall(request).execute().use { response ->
+                    val code = response.code
                     // Anything below 500 means the tunnel answers.
                     val isUp = code < 500
 
@@ -157,12 +161,9 @@ internal class MultiTaskCallable(
                 return AppHelpers.createFormDataPart(
                     "attachmentFiles",
                     attachment.fileName,
-                    ai.n0_2(
-                        p8.f_2.I(
-                            attachment.mimeType
-                                ?: "application/octet-stream",
-                        ),
-                        attachment.file,
+                    attachment.file.asRequestBody(
+                        (attachment.mimeType
+                                ?: "application/octet-stream").toMediaType(),
                     ),
                 )
             }

@@ -10,7 +10,7 @@
 package app.archive
 
 import app.session.ConditionProvider
-import app.session.RetryPolicy
+import app.session.DeviceRepository as RetryPolicy
 import com.google.android.gms.internal.measurement.v4_2
 import app.ui.stage.SdOfferTask
 import app.camera2.ArchiveByUrl
@@ -20,6 +20,13 @@ import app.camera2.PlaybackCommand
 import app.camera2.RequestCounter
 import app.camera2.StreamTracker
 import app.camera3.ActivityActionInvoker
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.Callable
 import org.cyberix.android.app.smart_home.ui.activity.devices.WebrtcSessionCallback
 
 internal class OfferSender(
@@ -33,7 +40,7 @@ internal class OfferSender(
     val policy: RetryPolicy = RetryPolicy(signalingUrlProvider)
 
     /** Holds the subscriptions of the offer chains started by [scheduleOffer]. */
-    val dispatcher: bf.a_2 = bf.a_2(0)
+    val dispatcher: CompositeDisposable = CompositeDisposable()
 
     /** Hands out tickets for SD archive offers, one offer at a time. */
     val sequencer: StreamTracker = StreamTracker()
@@ -58,7 +65,7 @@ internal class OfferSender(
         // starts.
         val generationSnapshot = generation.counter.get()
         // Throws ClassCastException if the supplied lambda returns anything else.
-        val observable = offerSignal.invoke() as ze.h<*>
+        val observable = offerSignal.invoke() as Observable<*>
         eventSink.h("new-offer")
         // Both live and archive-by-URL commands are labelled "live" and carry no session.
         scheduleOffer(observable, generationSnapshot, "live", invoker, onSuccess, onError, null, ConditionProvider(20))
@@ -107,7 +114,7 @@ internal class OfferSender(
      * Subscribes to [source] with retries driven by [policy] and delivers the outcome to [onSuccess] or [onError].
      */
     fun scheduleOffer(
-        source: ze.h<*>,
+        source: Observable<*>,
         generation: Int,
         kind: String,
         invoker: ActivityActionInvoker,
@@ -116,13 +123,13 @@ internal class OfferSender(
         sid: PlaybackSession? = null,
         plannedAt: () -> Boolean,
     ) {
-        val subscribed = source.n(wf.e_2.c)
+        val subscribed = source.subscribeOn(Schedulers.io())
         // MultiTaskCallable mode 0 receives the prepared source, the shared policy and plannedAt,
         // and builds fresh retry counters on every call.
-        val offer = dr.f_2(2, MultiTaskCallable(subscribed, policy, plannedAt, 0)).j(af.b_2.a())
+        val offer = Observable.defer(MultiTaskCallable(subscribed, policy, plannedAt, 0) as Callable<Observable<Any?>>).observeOn(AndroidSchedulers.mainThread())
         // Mode 0 of ProgressListener wraps the success callback and mode 1 wraps the error
         // callback; both get the same generation, kind and sid.
-        val observer = hf.i(
+        val observer = LambdaObserver<Any?>(
             ProgressListener(
                 WebrtcSessionCallback(invoker, kind, this, sid, generation, onSuccess),
                 0,
@@ -137,9 +144,10 @@ internal class OfferSender(
                 ),
                 1,
             ),
-            ff.c_2.c,
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer(),
         )
-        offer.l(observer)
-        dispatcher.b(observer)
+        offer.subscribe(observer)
+        dispatcher.add(observer)
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Builds the network call for one SDP offer on demand and picks the route by kind. It then hands
- * the call, with an adapter over SdpSessionFactory.answerOf, to mf.e0_2. Both routes encode the
+ * the call, with an adapter over SdpSessionFactory.answerOf, to map. Both routes encode the
  * offer as a UTF-8 text/plain body. The Live route goes through the cached camera client of the
  * factory, and the archive route goes through a device client fetched fresh on each call.
  */
@@ -41,8 +41,7 @@ internal class SdpRequestAction(
                 // Reads the cache first; on null the client is built once and stored, so later
                 // Live offers reuse it.
                 val backend = factory.cachedBackend
-                return mf.e0_2(
-                    ((backend ?: run {
+                return ((backend ?: run {
                         val built = factory.backendFactory()
                         factory.cachedBackend = built
                         built
@@ -51,9 +50,8 @@ internal class SdpRequestAction(
                         natType,
                         if (TextUtils.isEmpty(oldId)) "new" else oldId,
                         sdpOffer.toRequestBody("text/plain; charset=utf-8".toMediaType()),
-                    ),
+                    ).map(
                     CallbackAdapter(23, factory::answerOf),
-                    1,
                 ) }
             else -> {
                 // Nothing is cached on this route: deviceFactory is invoked on every call.
@@ -61,13 +59,11 @@ internal class SdpRequestAction(
                 val command = uiScheduler as ArchiveByUrl
                 val sdpExchangeUrl = command.sdpExchangeUrl
                 val sdpOffer = command.sdpOffer
-                return mf.e0_2(
-                    (factory.deviceFactory().service as DeviceNoIp).postCameraSdpNew(
+                return (factory.deviceFactory().service as DeviceNoIp).postCameraSdpNew(
                         sdpExchangeUrl,
                         sdpOffer.toRequestBody("text/plain; charset=utf-8".toMediaType()),
-                    ),
+                    ).map(
                     CallbackAdapter(24, factory::answerOf),
-                    1,
                 ) }
         }
     }

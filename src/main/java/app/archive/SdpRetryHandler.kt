@@ -6,12 +6,15 @@
  */
 package app.archive
 
-import app.session.RetryPolicy
+import app.session.DeviceRepository as RetryPolicy
 import app.adapter.RetryStep
 import app.ui.events.DeferredAction
 import app.camera2.NoRetry
 import app.camera2.Retry
+import io.reactivex.Observable
 import java.io.IOException
+import java.util.concurrent.TimeUnit
+import retrofit2.HttpException
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -29,8 +32,8 @@ internal class SdpRetryHandler(
     override fun invoke(input: Any?): Any {
         return when (mode) {
             0 -> {
-                val errors = input as ze.h<*>
-                errors.g(ProgressListener(
+                val errors = input as Observable<*>
+                errors.flatMap(ProgressListener(
                     SdpRetryHandler(primarySignalingUrl, slotAttempts, transportAttempts, networkAvailable, 1),
                     10,
                 ), Int.MAX_VALUE)
@@ -42,7 +45,7 @@ internal class SdpRetryHandler(
     /** Retry signal (emitted value is ignored; only "fire again" matters). */
     private fun triggerRetry(error: Throwable): Any {
         // 403 and 400 with the flag set count against the slot budget, everything else against transport.
-        val counter = if (error is cr.o_2) {
+        val counter = if (error is HttpException) {
             // The session info is read again below for the decision, using the same rules.
             val info = RetryPolicy.toSessionInfo(error)
             when (info.httpCode) {
@@ -65,7 +68,7 @@ internal class SdpRetryHandler(
         val decision = if (error is IOException) {
             // IO errors retry at once, at most three times, and only while canRetry allows.
             if (canRetry.invoke() && attempt <= 3) Retry(0L) else NoRetry
-        } else if (error is cr.o_2) {
+        } else if (error is HttpException) {
             val info = RetryPolicy.toSessionInfo(error)
             val retryAllowed = canRetry.invoke()
             val code = info.httpCode
@@ -91,17 +94,17 @@ internal class SdpRetryHandler(
                 // When networkAvailable reports true, recover runs at once and the computed delay
                 // is not used.
                 if (networkAvailable.invoke()) {
-                    recover()
+                    recover()!!
                 } else {
                     val delay = decision.delayMs
                     timber.log.Timber.w("SDP retry attempt=%d delayMs=%d", attempt, delay)
                     // Otherwise the delay goes to ze.h.o, and its result is chained to a RetryStep
                     // that holds networkAvailable and recover.
-                    ze.h.o(delay)
-                        .g(ProgressListener(RetryStep(networkAvailable, 15, recover), 11), Int.MAX_VALUE)
+                    Observable.timer(delay, TimeUnit.MILLISECONDS)
+                        .flatMap(ProgressListener(RetryStep(networkAvailable, 15, recover), 11), Int.MAX_VALUE)
                 }
             }
-            else -> ze.h.f(error)
+            else -> Observable.error<Any>(error)
         }
     }
 }

@@ -63,4 +63,7 @@ data class StoredDownloadSession(
      * RecordKey(100, 200, null).
      */
     fun toRecordKey(): RecordKey = RecordKey(startTime, endTime, recordId)
+
+    /** The same key as toRecordKey(), as the download manager reads it. */
+    val recordKey: RecordKey get() = toRecordKey()
 }

@@ -58,7 +58,7 @@ import app.ui.widgets.TimeListener
 import app.lambda.SwitchLambda
 import app.colorpicker.LineCrossAdapter
 import app.colorpicker.LineCrossItem
-import app.logging.AnalyticsLogger
+import app.logging.Logger3 as AnalyticsLogger
 import app.payment.PaymentDetailsFragment2
 import app.payment.PaymentResultLambda
 import app.pin.PinCodePresenter

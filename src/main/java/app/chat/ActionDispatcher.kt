@@ -412,15 +412,15 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val captured: Any?) : 
                 val order = value as Order
                 Logger3.info("Order payment status is %s", order.status)
                 if (order.status.equals("PAID", ignoreCase = true) && order.subscriptionId != null) {
-                    app.util3.logEvent(activity, "ANALYTICS_TARIFFS_TAG", "purchase_success")
+                    app.util3.AppUtils.logEvent(activity, "ANALYTICS_TARIFFS_TAG", "purchase_success")
                     AppMetrica.reportEvent("purchase_success")
                     activity.finishWithResult(53840823, order.subscriptionId)
                 } else if (order.status.equals("CANCEL", ignoreCase = true)) {
-                    app.util3.logEvent(activity, "ANALYTICS_TARIFFS_TAG", "purchase_error")
+                    app.util3.AppUtils.logEvent(activity, "ANALYTICS_TARIFFS_TAG", "purchase_error")
                     AppMetrica.reportEvent("purchase_error")
                     activity.finishWithResult(43849846, null)
                 } else {
-                    app.util3.logEvent(activity, "ANALYTICS_TARIFFS_TAG", "purchase_pending")
+                    app.util3.AppUtils.logEvent(activity, "ANALYTICS_TARIFFS_TAG", "purchase_pending")
                     AppMetrica.reportEvent("purchase_pending")
                     activity.finishWithResult(73849834, null)
                 }

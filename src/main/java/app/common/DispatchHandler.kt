@@ -40,10 +40,10 @@ import archive.ArchiveRanges
 import auth.AuthState
 import adapter.IdMapper
 import adapter.SequenceCounter
-import barcode.DetectionException
-import barcode.FloatPoint
-import barcode.Grid
-import barcode.GridRenderer
+import com.google.zxing.NotFoundException as DetectionException
+import com.google.zxing.ResultPoint as FloatPoint
+import com.google.zxing.common.BitMatrix as Grid
+import com.google.zxing.common.detector.WhiteRectangleDetector as GridRenderer
 import cache.LongCache
 import callbacks.ResultDispatcher
 import checks.Requirements

@@ -37,6 +37,12 @@ import states.isActive
 import stream.EventStreamSource
 import task.SessionTask
 import app.camera.util.AppUtils
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.subjects.PublishSubject
 import java.net.MalformedURLException
 import java.net.URL
 import java.util.UUID
@@ -84,7 +90,7 @@ class DownloadManager2(
         context.applicationContext
     }
 
-    private val eventPublisher = xf.e_2(xf.d_2<PlaybackEntry>())
+    private val eventPublisher = PublishSubject.create<PlaybackEntry>().toSerialized()
 
     /**
      * Latest state snapshot per cell, written by putState and removed on every path that ends or
@@ -95,7 +101,7 @@ class DownloadManager2(
      * At most one progress observer per cell: startSession disposes the old one before storing a
      * new one, and teardown paths dispose it through disposeJob.
      */
-    private val activeJobs = ConcurrentHashMap<String, bf.b_2>()
+    private val activeJobs = ConcurrentHashMap<String, Disposable>()
     /**
      * Pending delayed SessionTask futures from scheduleAfter, one per cell.
      */
@@ -103,9 +109,9 @@ class DownloadManager2(
     /**
      * Disposed through disposeProgressJob on each path that leaves PREPARING.
      */
-    internal val progressJobs = ConcurrentHashMap<String, bf.b_2>()
+    internal val progressJobs = ConcurrentHashMap<String, Disposable>()
     internal val lock = Any()
-    private var subscription: hf.i? = null
+    private var subscription: LambdaObserver<Any?>? = null
     private val initialized = AtomicBoolean(false)
 
     /**
@@ -168,19 +174,20 @@ class DownloadManager2(
         disposeJob(cellKey)
 
         val deviceState = downloader.sessions[sessionId]
-        val progress: ze.h = if (deviceState == null) {
-            ze.h.i(DownloadProgress(DownloadState.Failed, throwable = IllegalArgumentException("unknown session")))
+        val progress: Observable<Any?> = if (deviceState == null) {
+            Observable.just<Any?>(DownloadProgress(DownloadState.Failed, throwable = IllegalArgumentException("unknown session")))
         } else {
-            dr.f_2(1, DispatchingCallback(19, deviceState))
+            Observable.create(DispatchingCallback(19, deviceState))
         }
 
-        val observer = hf.i(
+        val observer = LambdaObserver<Any?>(
             DispatchingCallback(26, DownloadStateHandler(this, cameraId, startTime, endTime)),
             DispatchingCallback(27, CardViewHolder(cellKey, this, cameraId, startTime, endTime)),
-            ff.c_2.c,
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer(),
         )
         // The observer is stored only after it has subscribed, so disposeJob can detach it later.
-        progress.l(observer)
+        progress.subscribe(observer)
         activeJobs[cellKey] = observer
     }
 
@@ -256,7 +263,7 @@ class DownloadManager2(
     fun disposeJob(cellKey: String) { activeJobs.remove(cellKey)?.dispose() }
     fun disposeProgressJob(cellKey: String) { progressJobs.remove(cellKey)?.dispose() }
 
-    fun publish(event: PlaybackEntry) { eventPublisher.e(event) }
+    fun publish(event: PlaybackEntry) { eventPublisher.onNext(event) }
     fun publishFail(cameraId: String, recordKey: RecordKey) { publish(Progress(cameraId, recordKey, PlayerState.FAIL)) }
 
     /**
@@ -397,30 +404,17 @@ class DownloadManager2(
 
     // Replaces any previous subscription to the download event feed
     fun subscribe(events: DownloadEventFeed) {
-        subscription?.let { ef.b_2.b(it) }
-        val source: ze.j_2 = EventStreamSource(events, 0)
-        val observer = hf.i(
+        subscription?.let { it.dispose() }
+        val source: ObservableOnSubscribe<Any?> = EventStreamSource(events, 0)
+        val observer = LambdaObserver<Any?>(
             DispatchingCallback(20, ActionDispatcher(27, this)),
             DispatchingCallback(21, CacheStreamCallback(15)),
-            ff.c_2.c,
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer(),
         )
-        // An error thrown by the source while subscribing is reported and passed to the emitter
-        // instead of escaping. A NullPointerException is rethrown unchanged, and any other
-        // throwable is wrapped.
-        try {
-            val emitter = mf.i(observer)
-            observer.c(emitter)
-            try {
-                source.e(emitter)
-            } catch (e: Throwable) {
-                ze.f_2.c0(e)
-                emitter.c(e)
-            }
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            throw u.a_2.c(e, e, "Actually not, but can't throw other exceptions due to RS", e)
-        }
+        // An error thrown by the source while subscribing is reported and passed to the observer
+        // instead of escaping.
+        Observable.create(source).subscribe(observer)
         // The observer is recorded only after subscribing completed without throwing.
         subscription = observer
     }

@@ -104,6 +104,17 @@ class SessionStore(context: Context) {
         saveSession(session.copy(state = finalState, updatedAt = clock.invoke() as Long))
     }
 
+    // The names DownloadManager2 and RetryTask call the same operations by.
+    fun find(key: Long, subKey: Long, cameraId: String): DownloadRecord? = findSession(key, subKey, cameraId)
+
+    fun getAll(): List<DownloadRecord> = getSessions()
+
+    fun save(session: DownloadRecord) = saveSession(session)
+
+    fun updateState(session: DownloadRecord, state: PlayerState) = finishSession(session, state)
+
+    fun sessionsByKey(): Map<String, DownloadRecord> = loadSessions()
+
     fun purgeExpired() {
         synchronized(lock) {
             val now = clock.invoke() as Long

@@ -98,22 +98,26 @@ class DeviceRepository(val provider: () -> Any?) {
         return mf.e0_2(events, FunctionWrapper(20, ResultMappers(8)), 1)
     }
 
+    /**
+     * In the SDP offer retry role (OfferSender's policy) the provider answers whether another
+     * attempt is allowed.
+     */
+    val canRetry: () -> Boolean get() = { provider.invoke() as Boolean }
+
     companion object {
         // Reads the error body of the failed request and reports whether it mentions TURN.
         @JvmStatic
-        fun toSessionInfo(exception: cr.o_2): SdpAttemptOutcome {
-            val code = exception.a
-            val errorBody = exception.b?.c
+        fun toSessionInfo(exception: retrofit2.HttpException): SdpAttemptOutcome {
+            val code = exception.code()
+            val errorBody = exception.response()?.errorBody()
             val body = if (errorBody != null) {
                 // Any failure while reading the error body gives null, so the outcome reports no
                 // TURN instead of throwing.
                 runCatching {
-                    val source = errorBody.l()
+                    val source = errorBody.source()
                     if (source != null) {
                         val peeked = source.peek()
-                        val buffer = peeked.b
-                        buffer.S(peeked.a)
-                        buffer.A()
+                        peeked.readUtf8()
                     } else {
                         null
                     }

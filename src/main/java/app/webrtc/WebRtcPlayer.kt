@@ -240,6 +240,12 @@ class WebRtcPlayer(
         }
     }
 
+    /** The answer of an offer as the SDP callbacks hand it over: see handleRemoteAnswer. */
+    fun setRemoteSdp(sdpAnswer: String) = handleRemoteAnswer(sdpAnswer)
+
+    /** Set by the cloud archive offer's error callback when that offer failed. */
+    var cloudArchiveFailed = false
+
     /**
      * Reuses the session only when a manager exists, its sectionId equals nodeUuid, the connection
      * is NEW, CONNECTING or CONNECTED, restarting is false and newOfferId matches offerId;

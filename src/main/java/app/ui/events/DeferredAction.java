@@ -5,15 +5,15 @@
  */
 package app.ui.events;
 
-import app.callbacks2.Function0;
-import app.common.exception.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import logging.Logger3;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.ColorPickerAdapter;
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.cameras.CameraQrSoundSelectionFragment;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 public final class DeferredAction implements Function0 {
 	public final int kind;
