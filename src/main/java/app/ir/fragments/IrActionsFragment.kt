@@ -40,7 +40,7 @@ class IrActionsFragment : IRDeviceBaseFragment(), ActionCallback {
         actionListener = this@IrActionsFragment
     }
 
-    override fun showDevice(device: Device) {
+    override fun onDeviceLoaded(device: Device) {
         (binding!!.loader as CyberixSpinner).hide()
 
         // With no actions the list is hidden and the hint and button are shown; otherwise the

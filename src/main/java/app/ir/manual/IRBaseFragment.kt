@@ -16,7 +16,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.core.os.BundleCompat
 import app.home2.HomeViewModel
-import app.logging.Logger
+import app.logging.Logger3 as Logger
 import app.network.ImageLoadCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRDevicesActivity

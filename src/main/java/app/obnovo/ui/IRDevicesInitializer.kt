@@ -22,7 +22,7 @@ class IRDevicesInitializer(
         1 -> SnackbarPresenter(
             activity.vb.root,
             activity.resources,
-            IRDevicesInitializer(activity, 2),
+            { IRDevicesInitializer(activity, 2)() as Boolean },
         )
         else -> !activity.isFinishing && !activity.isDestroyed
     }

@@ -25,7 +25,7 @@ class IRWizardInitializer(
         3 -> SnackbarPresenter(
             activity.binding.root,
             activity.resources,
-            IRWizardInitializer(activity, 5),
+            { IRWizardInitializer(activity, 5)() as Boolean },
         )
         4 -> ViewModelProvider(activity.viewModelStore, ViewModelFactory(HomeDevicesViewModel.getInstance()), activity.defaultViewModelCreationExtras)[HomeDevicesViewModel::class.java]
         else -> !activity.isFinishing && !activity.isDestroyed

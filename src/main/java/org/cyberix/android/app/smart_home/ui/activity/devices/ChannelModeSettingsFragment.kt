@@ -24,7 +24,7 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
-import rooms.FunctionObserver
+import app.dashboard.FunctionObserver
 import androidx.viewbinding.ViewBindings
 
 public class ChannelModeSettingsFragment : BaseDeviceFragment() {
@@ -42,7 +42,7 @@ public class ChannelModeSettingsFragment : BaseDeviceFragment() {
         // Observation is tied to the view lifecycle owner rather than to the fragment, so it
         // follows the view's lifetime.
         viewModel
-            .getState()
+            .deviceUpdates
             .observe(getViewLifecycleOwner(), FunctionObserver(ActionDispatcher(4, this), 1))
     }
 

@@ -57,7 +57,7 @@ abstract class DeviceBaseFragment : Fragment() {
         // When the host is another activity, the message is silently dropped.
         val activity = getActivity() as? DeviceDetailsActivity2
         if (activity != null) {
-            activity.snackbar.value.show(
+            activity.snackbar.show(
                 getString(message),
                 null,
                 activity.snackbarMargin,

@@ -14,7 +14,7 @@ class DeviceDetailsAction(
 ) : Function0<Any> {
 
     override fun invoke(): Any = when (index) {
-        0 -> SnackbarPresenter(activity.binding.root, activity.resources, DeviceDetailsAction(activity, 2))
+        0 -> SnackbarPresenter(activity.binding.root, activity.resources, { DeviceDetailsAction(activity, 2)() as Boolean })
         1 -> {
             activity.binding.loadErrorState.visibility = View.GONE
             activity.binding.loadProgressBar.visibility = View.VISIBLE

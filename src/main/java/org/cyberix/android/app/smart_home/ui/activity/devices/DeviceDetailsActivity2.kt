@@ -93,7 +93,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions {
      */
     var isCardContentHidden = false
 
-    val snackbar by lazy { SnackbarPresenter(this) }
+    val snackbar by lazy { DeviceDetailsAction(this, 0)() as SnackbarPresenter }
     /**
      * Margin passed to SnackbarPresenter.show for the upgrade-success message.
      */

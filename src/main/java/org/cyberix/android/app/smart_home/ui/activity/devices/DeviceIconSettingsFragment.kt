@@ -1,7 +1,7 @@
 /*
  * Shows a grid of IR device icons and lets the user pick one. When the "with_request" argument is
  * true (the default), a tap only marks an icon and the save button sends the choice through the
- * view model; the reply comes back to the deviceData observer. When it is false, the toolbar,
+ * view model; the reply comes back to the deviceUpdates observer. When it is false, the toolbar,
  * divider and save button are hidden, and a tap hands the icon straight to DevicesActivity.
  * onCreateView must run first to build the binding, then onViewCreated resolves the preselected
  * icon and calls showIcons.
@@ -85,7 +85,7 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
                         closeScreen(device)
                     } else {
                         // Loading is shown before the request; the result arrives through the
-                        // deviceData observer registered in setupListeners.
+                        // deviceUpdates observer registered in setupListeners.
                         setSaveLoading(true)
                         viewModel.updateDevice(iconToSend)
                     }
@@ -117,7 +117,7 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
     override fun setupListeners() {
         // Bound to viewLifecycleOwner, so the observer is removed when the fragment's view is
         // destroyed.
-        viewModel.deviceData.observe(
+        viewModel.deviceUpdates.observe(
             viewLifecycleOwner,
             CallbackObserver(
                 ActionDispatcher(6, this),

@@ -409,8 +409,8 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         // The animation is reset before the check icon and light-blue substrate replace its
         // current look.
         animateProgressView.reset()
-        animateProgressView.iconView.setImageResource(R.drawable.ic_symbol_check)
-        animateProgressView.backgroundView.setBackgroundResource(R.drawable.gradient_substrate_light_blue)
+        animateProgressView.waitIcon.setImageResource(R.drawable.ic_symbol_check)
+        animateProgressView.waitBackground.setBackgroundResource(R.drawable.gradient_substrate_light_blue)
         val cancelButton = progressDialog!!.findViewById<Button>(R.id.cancelButton)!!
         cancelButton.setText(R.string.ok)
         cancelButton.visibility = View.VISIBLE
@@ -425,10 +425,10 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPropChangeMessage(propChangeMessage: PropChangeMessage) {
-        if (propChangeMessage.kind().equals("GENERIC_MULTI_LEVEL")) {
+        if (propChangeMessage.propertyKind.equals("GENERIC_MULTI_LEVEL")) {
             return
         }
-        Timber.d("onPropertyChange onPropChangeMessage " + propChangeMessage.propertyName() + " nodeId " + this.nodeId)
+        Timber.d("onPropertyChange onPropChangeMessage " + propChangeMessage.propertyId + " nodeId " + this.nodeId)
         var deviceId = propChangeMessage.deviceId
         if (deviceId == null) {
             deviceId = ""

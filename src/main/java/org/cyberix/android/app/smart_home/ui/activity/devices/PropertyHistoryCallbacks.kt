@@ -15,7 +15,7 @@ internal class PropertyHistoryCallbacks(private val activity: PropertyHistoryAct
         0 -> SnackbarPresenter(
             activity.binding.root as ConstraintLayout,
             activity.resources,
-            PropertyHistoryCallbacks(activity, 1),
+            { PropertyHistoryCallbacks(activity, 1)() as Boolean },
         )
         else -> !(activity.isFinishing || activity.isDestroyed)
     }

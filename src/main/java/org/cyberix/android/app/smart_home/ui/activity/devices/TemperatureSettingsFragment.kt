@@ -2,7 +2,7 @@
  * Shows the thermostat temperature settings screen and checks typed values. onCreateView inflates
  * the layout and requires five views, then builds its binding. onViewCreated reads the
  * controller and node ids from the arguments and starts with the save button disabled. View model
- * results reach the fragment through the deviceData observer. The companion isInRange decides
+ * results reach the fragment through the deviceUpdates observer. The companion isInRange decides
  * whether a typed string counts as a temperature within given bounds.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
@@ -45,7 +45,7 @@ class TemperatureSettingsFragment: BaseDeviceFragment() {
      * Bound to viewLifecycleOwner, so the observer is removed when the view is destroyed.
      */
     override fun setupListeners() {
-        viewModel.deviceData.observe(
+        viewModel.deviceUpdates.observe(
             viewLifecycleOwner,
             CallbackObserver(
                 ActionDispatcher(10, this),

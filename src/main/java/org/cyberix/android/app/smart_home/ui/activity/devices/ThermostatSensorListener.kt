@@ -33,7 +33,7 @@ class ThermostatSensorListener(
 
                 val deviceId = (resource.data as Device?)?.id
                 // Updates for any device other than the owner's are ignored.
-                if (deviceId != owner.deviceId) return
+                if (deviceId != owner.getDeviceId()) return
 
                 owner.device = resource.data as Device?
                 val device = resource.data as Device? ?: return
