@@ -35,7 +35,7 @@ import cameradata.StreamStatus
 import app.camera2.StreamUrlBuilder
 import config.AppConfig
 import errorhandling.ErrorHandler
-import fragmentutils.FragmentUtils
+import app.common.snackbar.AppUtils
 import app.camera3.ActionDispatcher
 import app.camera3.ArchiveAction
 import app.camera3.ArchiveEventsCallback
@@ -290,7 +290,7 @@ class ReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                     val fm = fragment.childFragmentManager
                     // If a bottom sheet is already in the child fragment manager, the tap is only
                     // logged, which stops a double tap from stacking two pickers.
-                    if (FragmentUtils.hasFragmentOfType(fm, BottomSheetFragment::class.java)) {
+                    if (AppUtils.hasFragmentOfType(fm, BottomSheetFragment::class.java)) {
                         AppLog.tree.debug("CyberixBottomSheet is shown already, skip double tap")
                     } else {
                         // The picker starts from the current selection's colour only when that
@@ -483,7 +483,7 @@ class ReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                         val fm = fragment.childFragmentManager
                         // Skipped when an onboarding sheet is already shown, so repeated emissions
                         // do not stack sheets.
-                        if (!FragmentUtils.hasFragmentOfType(fm, OnboardingBottomSheetFragment::class.java)) {
+                        if (!AppUtils.hasFragmentOfType(fm, OnboardingBottomSheetFragment::class.java)) {
                             val list = onboarding.getPages()
                             val bundle = Bundle()
                             // Pages are copied into an ArrayList because putParcelableArrayList

@@ -67,7 +67,7 @@ import app.smarthome.subtitles.SmartHomeHandler
 import app.text.StringHolder
 import app.ui.binding.FragmentCamerasBinding
 import app.ui.stage.ProcessViewHolder
-import app.ui.toolbar.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ActivityLocalServerRemoteSettingsBinding
 import app.util2.ResultBridge
 import app.views.ViewUtils
 import com.google.android.gms.internal.measurement.SenseLimit
@@ -122,6 +122,12 @@ class StateHolder : LoadingCallback {
     var active: Boolean = false
 
     /**
+     * The remote access screen's view binding, for a holder built with the binding constructor.
+     */
+    val binding: Any?
+        get() = primary
+
+    /**
      * The key must be non-empty; secondary stays null until read() or write() fills it.
      */
     constructor(manager: DeviceManager, key: String) { this.tertiary = manager; Checks.checkNotEmpty(key); this.primary = key }
@@ -133,7 +139,7 @@ class StateHolder : LoadingCallback {
      * persist ends up in active, and signIn copies it into every SignedInSession it saves.
      */
     constructor(service: AuthService, sessionStore: SessionStore, persist: Boolean) { this.primary = service; this.secondary = sessionStore; this.active = persist; this.tertiary = DependencyFactory(10) }
-    constructor(binding: ToolbarBinding, activity: LocalServerRemoteSettingsActivity) {
+    constructor(binding: ActivityLocalServerRemoteSettingsBinding, activity: LocalServerRemoteSettingsActivity) {
         // The holder starts with an empty remote state; render() and the tunnel callbacks read and
         // update it.
         this.primary = binding; this.secondary = activity; this.tertiary = ProcessViewHolder().apply { this.remoteState = "" }
@@ -239,7 +245,7 @@ class StateHolder : LoadingCallback {
      * on the item, so the row cannot be tapped while loading.
      */
     fun setRemoteItemEnabled(enabled: Boolean) {
-        val item = (primary as ToolbarBinding).primaryView as CyberixListItem
+        val item = (primary as ActivityLocalServerRemoteSettingsBinding).remoteAccess
         val childAt = item.getChildAt(0)
         childAt.isEnabled = enabled; childAt.isClickable = enabled
         if (enabled) { item.setOnItemClickListener(CallbackDispatcher(19, this)) }
@@ -506,10 +512,10 @@ class StateHolder : LoadingCallback {
      * connected or not-activated hint, a visible switch and a GONE (8) spinner.
      */
     fun render() {
-        val binding = primary as ToolbarBinding
-        val spinner = binding.secondaryView as CyberixSpinner
-        val item = binding.primaryView as CyberixListItem
-        val context = (binding.root as LinearLayout).context
+        val binding = primary as ActivityLocalServerRemoteSettingsBinding
+        val spinner = binding.remoteAccessLoader
+        val item = binding.remoteAccess
+        val context = binding.root.context
         val holder = tertiary as ProcessViewHolder
         setRemoteItemEnabled(!holder.loading)
         if (holder.loading) {

@@ -29,7 +29,8 @@ import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.iotapi.net.messages.PropChangeMessage
 import org.cyberix.android.iotapi.net.messages.RemoteStateChanged
 import org.greenrobot.eventbus.ThreadMode
-import s6.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.ActivityLocalServerRemoteSettingsBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.flow.ClickHandler
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
@@ -74,16 +75,16 @@ class LocalServerRemoteSettingsActivity : SmartHomeBaseActivity(), ScreenActions
                                 missingId = R.id.toolbar
                                 val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.toolbar)
                                 if (toolbarView != null) {
-                                    val toolbar = ViewStateHolder.fromView(toolbarView)
+                                    val toolbar = ToolbarBinding.bind(toolbarView)
                                     val root = view as LinearLayout
-                                    val binding = ToolbarBinding(root, remoteAccess, remoteAccessHint,
+                                    val binding = ActivityLocalServerRemoteSettingsBinding(root, remoteAccess, remoteAccessHint,
                                         remoteAccessLoader, remoteAccessSettings, remoteSupport, toolbar)
                                     // The toolbar title is set and its icon button gets a
                                     // ClickHandler over the new holder before screen is assigned
                                     // and the root is returned.
                                     val viewHolder = StateHolder(binding, this)
-                                    (toolbar.second as TextView).setText(R.string.remote_access)
-                                    (toolbar.fourth as CyberixIconButton).setOnClickListener(ClickHandler(18, viewHolder))
+                                    toolbar.title.setText(R.string.remote_access)
+                                    toolbar.backButton.setOnClickListener(ClickHandler(18, viewHolder))
                                     screen = viewHolder
                                     return root
                                 }
@@ -104,13 +105,13 @@ class LocalServerRemoteSettingsActivity : SmartHomeBaseActivity(), ScreenActions
         // In local-only mode the hint replaces the settings block and no controller fetch starts,
         // so both items keep their initial state.
         if (SslSocketFactoryProvider.getApiStatus() == ConnectionMode.LOCAL_ONLY) {
-            val binding = screen.binding as ToolbarBinding
+            val binding = screen.binding as ActivityLocalServerRemoteSettingsBinding
             (binding.remoteAccessHint as LinearLayout).visibility = View.VISIBLE
             (binding.remoteAccessSettings as LinearLayout).visibility = View.GONE
             return
         }
 
-        val binding = screen.binding as ToolbarBinding
+        val binding = screen.binding as ActivityLocalServerRemoteSettingsBinding
         (binding.remoteAccessHint as LinearLayout).visibility = View.GONE
         // Both items show loading until the fetch result comes back through the MultiListener
         // passed to fetchController below.
