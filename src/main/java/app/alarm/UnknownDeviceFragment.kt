@@ -27,7 +27,7 @@ class UnknownDeviceFragment : DeviceBaseFragment() {
     private var device: Device? = null
 
     override fun onDeviceLoaded(device: Device) {
-        val visible = (SslSocketFactoryProvider.sIsOffline && device.isClassType(EDeviceClassType.UNKNOWN)
+        val visible = (SslSocketFactoryProvider.isOffline() && device.isClassType(EDeviceClassType.UNKNOWN)
                 && (device.isMatter || device.isZigbee))
         // The device is kept only while the banner is shown and is null otherwise.
         this.device = if (visible) device else null

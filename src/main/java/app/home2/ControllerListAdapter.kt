@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.MultiListener
-import app.scripts.ui.ActionClickListener
+import app.scripts.ui.ActionClickListener2 as ActionClickListener
 import app.session.SyncStateUtils
 import app.status.parseStatus
 import app.ui.binding.ListItemPairBinding

@@ -34,10 +34,10 @@ class SwitchPredicate(val kind: Int, val inverse: Boolean) : kotlin.jvm.function
                 if (controllerModel.isConnected() && !inverse) {
                     val list = controllerModel.getDevices()
                     result = if (list.isNotEmpty() && list[0] != null) {
-                        val isIrcHub = (list[0] as Device).hasClass(EDeviceClassType.IRC_HUB)
+                        val isIrcHub = (list[0] as Device).isClassType(EDeviceClassType.IRC_HUB)
                         !isIrcHub
                     } else {
-                        val type = controllerModel.getType()
+                        val type = controllerModel.getTypeController()
                         val res = type?.equals("VIRTUAL", ignoreCase = true) ?: false
                         !res
                     }

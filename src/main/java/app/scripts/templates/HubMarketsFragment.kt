@@ -20,6 +20,9 @@ import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentHubMarketsBottomSheetBinding
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
+import org.cyberix.android.iotapi.entity.script.DeviceMarketUrls
+import app.resource.Resource
+import browser.BrowserUtils
 
 class HubMarketsFragment : Fragment() {
     /**
@@ -91,5 +94,24 @@ class HubMarketsFragment : Fragment() {
         if (data == null) {
             viewModel.loadDeviceClass(EDeviceClassType.HUB)
         }
+    }
+
+    private fun openMarket(url: String) {
+        BrowserUtils.openUrlInBrowser(requireContext(), url)
+    }
+
+    /** The markets of a loaded device-class list; null while nothing has loaded. */
+    private fun Resource<*>?.toMarkets(): List<DeviceMarketUrls.MarketsInfo>? =
+        (this?.data as? List<*>)?.filterIsInstance<DeviceMarketUrls>()
+            ?.flatMap { it.marketsInfo.filterIsInstance<DeviceMarketUrls.MarketsInfo>() }
+
+    private fun handleMarketsData(state: Resource<Any?>?) {
+        val data = state.toMarkets() ?: return
+        with(marketsAdapter.markets) {
+            clear()
+            addAll(data)
+        }
+        marketsAdapter.notifyDataSetChanged()
+        binding?.marketsList?.minimumHeight = 0
     }
 }

@@ -86,7 +86,7 @@ import org.cyberix.android.iotapi.entity.tariff.TariffRecommendation
  * Keeps no state besides four immutable fields, so every click rereads the owner's current state,
  * such as the selected position or picked days.
  */
-class ActionClickListener : View.OnClickListener {
+class ActionClickListener2 : View.OnClickListener {
   /**
    * Selects the branch of onClick: 0 to 15 have their own cases, and any other value falls to the
    * IR remote case.

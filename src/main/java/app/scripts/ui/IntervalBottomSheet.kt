@@ -14,8 +14,8 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 import app.lambda.ClickListener
-import app.ui.binding.TimePickerBinding
-import app.ui.utils.applyNavigationBarContrast
+import org.cyberix.android.app.smart_home_services.databinding.FragmentIntervalBottomSheetBinding
+import app.common.snackbar.AppUtils.applyNavigationBarContrast
 import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.MinutesRange
 import org.cyberix.android.app.smart_home_services.R
@@ -24,13 +24,13 @@ import org.cyberix.android.designapi.CyberixTimePicker
 import java.time.LocalTime
 
 class IntervalBottomSheet : Fragment() {
-    var _binding: TimePickerBinding? = null
+    var _binding: FragmentIntervalBottomSheetBinding? = null
 
     /**
      * Valid only between onCreateView and onDestroyView. Outside that window, _binding is null and
      * this getter throws.
      */
-    private val binding: TimePickerBinding get() = _binding!!
+    private val binding: FragmentIntervalBottomSheetBinding get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -49,7 +49,7 @@ class IntervalBottomSheet : Fragment() {
                 // The inflated layout's root must be a LinearLayout. Any other root makes this
                 // cast throw.
                 val root = view as LinearLayout
-                _binding = TimePickerBinding(root, saveAction, timePicker, 3)
+                _binding = FragmentIntervalBottomSheetBinding(root, saveAction, timePicker)
                 return root
             }
         }

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import logging.Logger
-import app.transition.TransitionFactory
+import androidx.transition.TransitionInflater
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.CalledFrom
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.MainBottomSheet
@@ -119,7 +119,12 @@ abstract class ScriptStepFragment : Fragment() {
     }
 
     open fun navigateUp() {
-        findNavController().s()
+        findNavController().navigateUp()
+    }
+
+    /** Leaves the step for the script it edits. */
+    open fun closeStep() {
+        popToScriptFragment()
     }
 
     /**
@@ -196,9 +201,9 @@ abstract class ScriptStepFragment : Fragment() {
 
     open fun setTransitions() {
         val context = requireContext()
-        val factory = TransitionFactory(context)
-        enterTransition = factory.create(R.transition.slide_right)
-        exitTransition = factory.create(R.transition.fade)
+        val factory = TransitionInflater.from(context)
+        enterTransition = factory.inflateTransition(R.transition.slide_right)
+        exitTransition = factory.inflateTransition(R.transition.fade)
     }
 
     /**

@@ -4,7 +4,7 @@ package org.cyberix.android.app.smart_home.ui.activity.scripts
  * Вариант состояния группы
  */
 data class GroupStateOption(
-    val title: Int,
+    val titleRes: Int,
     val controlType: String,
     val targetValue: String?
 )

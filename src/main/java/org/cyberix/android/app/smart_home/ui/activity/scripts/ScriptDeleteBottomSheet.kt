@@ -23,7 +23,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickL
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButtonPlain
-import systembars.applyNavigationBarContrast
+import app.common.snackbar.AppUtils
 import app.ui.widgets.BottomSheetFragment
 
 class ScriptDeleteBottomSheet : Fragment() {
@@ -127,6 +127,6 @@ class ScriptDeleteBottomSheet : Fragment() {
 
         cancelDelete.setOnClickListener(DeviceClickDispatcher(14, this))
 
-        (parentFragment as? BottomSheetFragment)?.applyNavigationBarContrast(R.color.bg)
+        (parentFragment as? BottomSheetFragment)?.let { AppUtils.applyNavigationBarContrast(it, R.color.bg) }
     }
 }

@@ -79,9 +79,9 @@ class ScriptDeviceViewHolder2(
         val item = itemView as CyberixListItem
         item.setTextInverted(true)
         if (isLinear) {
-            AppHelper.setTrailingIconButtonRes(item, 0, R.drawable.ic_symbol_equal)
-            AppHelper.setTrailingIconButtonRes(item, 1, R.drawable.ic_symbol_triangle_exclamation)
-            AppHelper.setTrailingIconButtonRes(item, 2, R.drawable.ic_unsorted_trash_bin)
+            AppHelper.setTrailingIconButton(item, 0, R.drawable.ic_symbol_equal)
+            AppHelper.setTrailingIconButton(item, 1, R.drawable.ic_symbol_triangle_exclamation)
+            AppHelper.setTrailingIconButton(item, 2, R.drawable.ic_unsorted_trash_bin)
             val style = ButtonStyle2.BASE_GHOST
             AppHelper.setTrailingIconButtonStyle(item, 0, style)
             AppHelper.setTrailingIconButtonStyle(item, 1, style)

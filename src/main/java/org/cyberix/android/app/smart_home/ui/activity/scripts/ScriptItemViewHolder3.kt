@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import logging.Logger2
+import logging.Logger3 as Logger2
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.ScriptsMainFragment
@@ -85,7 +85,7 @@ class ScriptItemViewHolder3(
 
     fun takeConditionItems(items: List<CounterText>): java.util.ArrayList<CounterText> =
         ArrayList<CounterText>(items.take(conditionLines.size - 1))
-            .apply { addAll(ScriptConditionsState.buildConditionsCounter(1, itemView.context)) }
+            .apply { add(ScriptConditionsState.buildConditionsCounter(1, itemView.context)) }
 
     fun bindConditionLines(items: List<CounterText>) {
         // Line i shows item i, and lines past the end of the list are hidden, so a two-item list

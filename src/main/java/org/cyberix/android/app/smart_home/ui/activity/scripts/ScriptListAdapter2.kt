@@ -144,7 +144,7 @@ class ScriptListAdapter2(
                                 val script = arrayList[index].script!!
                                 val clone: Script = script.clone()
                                 clone.isChanged = true
-                                arrayList[index] = ScriptWrapper(clone.hubTitle, clone)
+                                arrayList[index] = ScriptWrapper(arrayList[index].hubTitle, clone)
                             }
                         }
                         // Actions match on nodeId alone, while conditions compare
@@ -157,7 +157,7 @@ class ScriptListAdapter2(
                                 val script = arrayList[index].script!!
                                 val clone: Script = script.clone()
                                 clone.isChanged = true
-                                arrayList[index] = ScriptWrapper(clone.hubTitle, clone)
+                                arrayList[index] = ScriptWrapper(arrayList[index].hubTitle, clone)
                             }
                         }
                     }

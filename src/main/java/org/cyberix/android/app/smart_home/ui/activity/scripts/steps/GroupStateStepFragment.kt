@@ -137,7 +137,7 @@ open class GroupStateStepFragment : ScriptStepFragment() {
             stateOptions.indices.map { index ->
                 StateOptionItem(
                     title = getString(stateOptions[index].titleRes),
-                    index = index,
+                    id = index,
                 )
             }
         )

@@ -39,7 +39,7 @@ import org.cyberix.android.designapi.CyberixTimePicker
 import org.cyberix.android.iotapi.entity.script.Condition
 import app.controllers.wizard.PageChangeListener
 import app.camera.util2.getConditionPositionOrNull
-import app.scripts.ui.ActionClickListener as SaveStepClickListener
+import app.scripts.ui.ActionClickListener2 as SaveStepClickListener
 import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
 import scriptsteps.TimePagerAdapter
