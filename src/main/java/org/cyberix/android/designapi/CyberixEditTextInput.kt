@@ -423,6 +423,10 @@ class CyberixEditTextInput @JvmOverloads constructor(
         }
     }
 
+    /** The same live text as getText(), for the callers that read it as a property. */
+    val text: String
+        @JvmName("text") get() = getText()
+
     /**
      * Only the formatting watcher is removed here. The counter watcher in currentTextWatcher stays
      * attached.

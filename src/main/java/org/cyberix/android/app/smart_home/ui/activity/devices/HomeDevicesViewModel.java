@@ -170,27 +170,27 @@ public class HomeDevicesViewModel extends ViewModel {
      * All state holders are final and created once in the constructor. clear and disposeAll change
      * their states but never replace them, so observers can hold on to them.
      */
-    public final ResourceViewModel deviceListState;
-    public final ResourceViewModel roomsState;
+    public final ResourceViewModel<Object> deviceListState;
+    public final ResourceViewModel<Object> roomsState;
     public final ResourceViewModel groupsState;
-    public final ResourceViewModel camerasState;
-    public final ResourceViewModel actionState;
+    public final ResourceViewModel<Object> camerasState;
+    public final ResourceViewModel<Object> actionState;
     public final ResourceViewModel errorState;
     public final ResourceViewModel cameraConfirm;
     public final ResourceViewModel routerState;
     public final ResourceViewModel devicesLiveData;
-    public final ResourceViewModel deviceUpdates;
+    public final ResourceViewModel<Object> deviceUpdates;
     /**
      * The single-device state the settings and details screens observe: the same holder as
      * deviceUpdates, where loadDevice and the device messages publish the device.
      */
-    public final ResourceViewModel deviceState;
+    public final ResourceViewModel<Object> deviceState;
     /**
      * clear and invalidateClients set this to null. The request methods here build a new
      * ApiServiceClient for each call instead of using it.
      */
     public ApiServiceClient apiClient;
-    public final ResourceViewModel addDeviceState;
+    public final ResourceViewModel<Object> addDeviceState;
     public final ResourceViewModel removeDeviceState;
     /**
      * Shared list that the message handlers change in place. Some publishing paths post this list

@@ -82,14 +82,14 @@ class IrDeviceDialpadFragment : IRDeviceBaseFragment() {
 
     override fun onDeviceLoaded(device: Device) {
         bindVoicePhrases(binding!!.voicePhrases, device)
-        viewModel.loadDevice(controllerId, nodeId)
+        viewModel.loadDevice(getControllerId(), getNodeId())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceChange(deviceChangeMessage: DeviceChangeMessage) {
         // Events for other nodes are ignored, and so is every event while nodeId is still null.
-        if (nodeId != null && nodeId == deviceChangeMessage.deviceDto.nodeId) {
-            viewModel.loadDevice(controllerId, nodeId)
+        if (getNodeId() != null && getNodeId() == deviceChangeMessage.deviceDto.nodeId) {
+            viewModel.loadDevice(getControllerId(), getNodeId())
         }
     }
 }
