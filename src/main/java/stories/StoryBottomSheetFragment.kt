@@ -3,7 +3,7 @@
  * story. onCreate picks the starting index from saved state or arguments. onViewCreated rebuilds
  * the child fragment list, reusing pages the child FragmentManager restored, and hands that list
  * to a pager adapter. goToStory moves currentIndex and then the pager, and each page gets
- * hostSheet pointing back to this fragment. binding is set only between onCreateView and
+ * bottomSheet pointing back to this fragment. binding is set only between onCreateView and
  * onDestroyView, and every pager access goes through binding!!.info, so those calls must stay
  * inside that window.
  */
@@ -47,11 +47,12 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * Read lazily so the activity-scoped viewModel is touched only after attachment, and the list
-     * is then cached for this fragment instance.
+     * Read lazily from the "storiesList" argument the opener puts in, so the arguments are read
+     * only after attachment, and the list is then cached for this fragment instance.
      */
     val stories = lazy {
-        viewModel.stories
+        @Suppress("UNCHECKED_CAST")
+        (requireArguments().getSerializable("storiesList") as List<Story>?).orEmpty()
     }
 
     val fragments = ArrayList<OpenedStoryFragment>()
@@ -74,7 +75,7 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
 
     fun sendStoryEvent(event: StoryEvent) {
         (pagerAdapter?.fragments?.get(currentIndex) as? OpenedStoryFragment)?.setStoryState(
-            event = event
+            event
         )
     }
 
@@ -198,7 +199,7 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
                     )
                 )
             }
-        }.onEach { it.hostSheet = this@StoryBottomSheetFragment }
+        }.onEach { it.bottomSheet = this@StoryBottomSheetFragment }
 
         // Refilled in place so the property keeps one list instance, which the adapter created
         // next receives.
@@ -233,9 +234,9 @@ private fun newOpenedStoryFragment(
     animateProgress: Boolean
 ): OpenedStoryFragment {
     val storyArguments = Bundle().apply {
-        putSerializable("STORY_KEY", story)
-        putBoolean("FORCED_STORY", forcedStory)
-        putBoolean("ANIMATE_PROGRESS", animateProgress)
+        putSerializable("STORY_ARGS", story)
+        putBoolean("FORCED_STORY_KEY", forcedStory)
+        putBoolean("HIDE_PROGRESS_KEY", animateProgress)
     }
     return OpenedStoryFragment().apply {
         arguments = storyArguments

@@ -259,7 +259,7 @@ class StoryFragment : Fragment() {
             if (!viewedStateLazy.value.dataSource.isSendingDisabled() && forcedLazy.value) {
                 val parent = parentFragment as? StoryBottomSheetFragment
                 if (parent != null && !parent.viewedStateLazy.value.dataSource.isSendingDisabled()) {
-                    parent.stories.forEach { story ->
+                    parent.stories.value.forEach { story ->
                         val viewedIds = parent.viewModel.pendingPresets
                         if (!viewedIds.contains(story.id)) {
                             viewedIds.add(story.id)
