@@ -173,7 +173,7 @@ abstract class AppHelper : q0_2 {
             val prop = device.findPropertyByKind("ANIMATION_MODE")
 
             if (prop == null || !isDimmableLight(device)) return null
-            return prop.takeIf { !it.compoundValues.isNullOrEmpty() }
+            return prop.takeIf { !it.availableValues.isNullOrEmpty() }
         }
 
         /**
@@ -334,7 +334,7 @@ abstract class AppHelper : q0_2 {
             if (stateKind != "ANIMATION_MODE" || !isDimmableLight(device)) return null
 
             val id = getAnimationModeProperty(device)
-            val name = id?.compoundValues?.find { it.valueId == state }?.valueName ?: state
+            val name = id?.availableValues?.find { it.valueId == state }?.valueName ?: state
 
             return resources.getString(R.string.script_led_animation_value, name)
         }
@@ -516,7 +516,7 @@ abstract class AppHelper : q0_2 {
         }
 
         /**
-         * LIGHT and BULB always qualify. An LED strip qualifies only with some colour control:
+         * LIGHT and LIGHT_DIMMER always qualify. A light strip qualifies only with some colour control:
          * RGB, hue with saturation, or colour temperature. Many helpers here return null for any
          * device this rejects.
          */
@@ -524,8 +524,8 @@ abstract class AppHelper : q0_2 {
         fun isDimmableLight(d: Device) =
             when (d.deviceClassType) {
                 EDeviceClassType.LIGHT,
-                EDeviceClassType.BULB -> true
-                EDeviceClassType.LED_STRIP ->
+                EDeviceClassType.LIGHT_DIMMER -> true
+                EDeviceClassType.LIGHT_STRIP ->
                     d.hasPropertyKind("RGB_LAMP")
                             || isHueOnlyLight(d)
                             || d.hasPropertyKind("COLOR_TEMPERATURE")
@@ -583,7 +583,7 @@ abstract class AppHelper : q0_2 {
         @JvmStatic
         fun isGroupScript(script: Script, freeformed: Boolean): Boolean {
             val isGroup = script.allConditions.any { c -> c.sourceType == ConditionType.DEVICE_GROUP } ||
-                    script.actions.any { a -> a.actionType == ActionType2.SET_GROUP_DEVICE_PROPERTY }
+                    script.actions.any { a -> a.type == ActionType2.SET_GROUP_DEVICE_PROPERTY }
 
             return isGroup && freeformed
         }
@@ -632,16 +632,16 @@ abstract class AppHelper : q0_2 {
                 GroupDeviceMappers.toGroupDeviceData(device, group.classType)
             }
             val voice = group.voiceSettings?.let { settings ->
-                val enabled = settings.isEnabled
-                val feedback = when (settings.soundFeedback) {
+                val enabled = settings.isVoiceIntegration
+                val feedback = when (settings.voiceSoundFeedback) {
                     VoiceSoundFeedback.ON -> true
                     VoiceSoundFeedback.OFF -> false
                     VoiceSoundFeedback.DISABLED -> null
                 }
-                GroupVoice(feedback, enabled)
+                GroupVoice(enabled, feedback)
             }
             val warnings = group.validationWarnings
-            val warning = kg.i.w0(warnings ?: ArrayList<ValidationWarning>()) as ValidationWarning?
+            val warning = (warnings ?: ArrayList<ValidationWarning>()).firstOrNull()
             val warningText = warning?.message
             return GroupSettingsData(title, devices, voice, warningText, group.classType.name)
         }
@@ -653,13 +653,13 @@ abstract class AppHelper : q0_2 {
         @JvmStatic
         fun toVoiceSettings(voice: GroupVoice): VoiceSettings {
             val settings = VoiceSettings()
-            settings.setEnabled(voice.enabled)
-            val feedback = when (voice.soundFeedback) {
+            settings.setVoiceIntegration(voice.voiceControl)
+            val feedback = when (voice.soundNotifications) {
                 true -> VoiceSoundFeedback.ON
                 false -> VoiceSoundFeedback.OFF
                 null -> VoiceSoundFeedback.DISABLED
             }
-            settings.setSoundFeedback(feedback)
+            settings.setVoiceSoundFeedback(feedback)
             return settings
         }
 
@@ -770,12 +770,12 @@ abstract class AppHelper : q0_2 {
 
             return if (resolveInfo == null) {
                 TwoButtonDialog(
-                    ctx = context,
+                    context = context,
                     title = context.getString(R.string.forced_update_source_unable_to_open_title),
-                    subtitle = context.getString(R.string.forced_update_source_unable_to_open_dialog),
-                    firstButtonText = context.getString(R.string.ok_string_2),
+                    summary = context.getString(R.string.forced_update_source_unable_to_open_dialog),
+                    leftButtonText = context.getString(R.string.ok_string_2),
                 ).apply {
-                    leftClickListener = { forcedUpdateAction.invoke() }
+                    leftClickAction = { forcedUpdateAction.invoke() }
                     showSingleButton()
                 }
             } else {
@@ -1101,7 +1101,7 @@ abstract class AppHelper : q0_2 {
          */
         @JvmStatic
         @Throws(IOException::class)
-        fun readAllBytes(stream: com.google.firebase.messaging.d_2): ByteArray {
+        fun readAllBytes(stream: java.io.InputStream): ByteArray {
             val buffers = ArrayDeque<ByteArray>(20)
             var bufferSize = min(8192, max(128, Integer.highestOneBit(0) * 2))
             var totalLength = 0

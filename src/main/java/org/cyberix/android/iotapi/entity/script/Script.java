@@ -178,7 +178,7 @@ public class Script implements Serializable, Cloneable, Comparable, IDiffItem<Sc
         return Boolean.compare(other.enabled, this.enabled);
     }
 
-    public final List getActions() {
+    public final List<ScriptAction> getActions() {
         // A null actions list gives a fresh empty list that is not stored.
         return actions == null ? new ArrayList() : actions;
     }
@@ -188,7 +188,7 @@ public class Script implements Serializable, Cloneable, Comparable, IDiffItem<Sc
      *
      * @return Список условий
      */
-    public final ArrayList getAllConditions() {
+    public final ArrayList<Condition> getAllConditions() {
         // Conditions are appended rule by rule, keeping rule order and then each rule's own order.
         // getActiveRules may create and store an empty list as a side effect.
         final ArrayList result = new ArrayList<>();
