@@ -30,8 +30,8 @@ class AdvancedSettingsResetAction(
                 // after the view is gone, only the log and the message happen.
                 if (fragment.view == null) return
                 (fragment.binding.resetButton as CyberixButtonPlain).isEnabled = true
-                (fragment.binding.resetButton as CyberixButtonPlain).text =
-                    fragment.getString(R.string.camera_reset)
+                (fragment.binding.resetButton as CyberixButtonPlain).setText(
+                    fragment.getString(R.string.camera_reset))
             }
             1 -> fragment.navigateWithCameraId(CameraCommand.VIDEO_QUALITY)
             2 -> fragment.navigateWithCameraId(CameraCommand.DISPLAY)
@@ -39,12 +39,12 @@ class AdvancedSettingsResetAction(
             4 -> fragment.showConnectionError()
             else -> {
                 (fragment.binding.resetButton as CyberixButtonPlain).isEnabled = false
-                (fragment.binding.resetButton as CyberixButtonPlain).text =
-                    fragment.getString(R.string.reset_in_progress)
+                (fragment.binding.resetButton as CyberixButtonPlain).setText(
+                    fragment.getString(R.string.reset_in_progress))
                 fragment.showMessage(R.string.reset_started)
 
                 (fragment.requireActivity() as CameraDetailsActivity)
-                    .cameraViewModel.executeAbility(
+                    .getCameraViewModel().executeAbility(
                             ECameraAbility.RESET_CAMERA_STATES,
                             UUID.randomUUID().toString(),
             c_2.E(

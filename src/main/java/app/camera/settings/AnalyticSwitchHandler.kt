@@ -62,10 +62,10 @@ class AnalyticSwitchHandler(
                         view = fragment.binding!!.motionDetection,
                         callback = AbilityCallback(
                             fragment = fragment,
-                            isNotSelected = isNotSelected,
-                            abilityName = "CHANGE_DETECTION_ON_OFF",
-                            holder = holder,
-                            binding = fragment.binding!!.motionDetection
+                            enabled = isNotSelected,
+                            cameraId = "CHANGE_DETECTION_ON_OFF",
+                            settings = holder,
+                            shadowSwitch = fragment.binding!!.motionDetection
                         )
                     )
                 } else {
@@ -98,7 +98,7 @@ class AnalyticSwitchHandler(
                 // the cast throws ClassCastException unless the host is a BaseActivity.
                 val activity = fragment.requireActivity() as BaseActivity
                 AppHelpers.sendAbilityCommand(activity, "CHANGE_SABOTAGE_ON_OFF",
-                    if (isNotSelected) "1" else "0", successCb, errorCb)
+                    if (isNotSelected) "1" else "0", successCb as () -> Unit, errorCb as () -> Unit)
             }
             4 -> { // sound detection mode
                 val abilityName = getAbilityTitle(fragment.resources, "CHANGE_SOUND_DETECTION_MODE")

@@ -36,9 +36,9 @@ class CameraRoomClickListener(
                 val binding = fragment.vb
                 // Loading is shown before the save is registered. The activity cast throws
                 // ClassCastException unless the host is a CameraDetailsActivity.
-                binding.cache.showLoading()
+                binding.saveButton.showLoading()
                 (fragment.requireActivity() as CameraDetailsActivity).backPressHandler.register(
-                    fragment.roomSource.id,
+                    fragment.cameraId,
                     fragment.selectedRoomTag,
                     ActionDispatcher(26, fragment),
                     ScreenCallback(13, fragment)

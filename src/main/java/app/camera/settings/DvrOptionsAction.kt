@@ -9,7 +9,7 @@ package app.camera.settings
 import app.camera2.StreamSource
 import app.camera3.DependencySupplier
 import config.AppSettings
-import app.logging.Logger
+import app.logging.Logger3 as Logger
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.feature.camera.ui.settings.DVROptionsFragment
 import org.cyberix.android.iotapi.entity.camera.RecordLocationStatus
@@ -50,7 +50,7 @@ class DvrOptionsAction(private val fragment: DVROptionsFragment,
                 // constant. Otherwise the screen then exits either way.
                 if (selectedLocation != null) {
                     val activity = fragment.requireActivity() as CameraDetailsActivity
-                    activity.cameraViewModel.camera
+                    activity.getCameraViewModel().camera
                         ?.updateRecordLocation(RecordLocationStatus.valueOf(selectedLocation.name))
                 }
                 fragment.exitAfterSave()
@@ -63,7 +63,7 @@ class DvrOptionsAction(private val fragment: DVROptionsFragment,
                 fragment.showLoadingState()
 
                 val activity = fragment.requireActivity() as CameraDetailsActivity
-                activity.cameraViewModel
+                activity.getCameraViewModel()
                     .fetchCamera(fragment.cameraId, DependencySupplier(16))
                 fragment.requireActivity() as BaseActivity
 

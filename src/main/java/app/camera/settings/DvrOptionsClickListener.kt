@@ -37,8 +37,8 @@ class DvrOptionsClickListener(
                     val cacheMode = next.settings
                     // The ability check chooses between switching the record mode locally and
                     // sending a record settings update.
-                    if (cacheMode.supportsAbility("CHANGE_RECORD_MODE")) {
-                        val sdState = SdCardState.findByName(cacheMode.sdStatus)
+                    if (cacheMode.hasAbility("CHANGE_RECORD_MODE")) {
+                        val sdState = SdCardState.findByName(cacheMode.sdCardStatusName)
                         val mode = next.recordLocation
                         // If SD is chosen but the card is removed, in error or unmounted, a
                         // warning is shown instead of saving. For example, an SD location with an
@@ -60,7 +60,6 @@ class DvrOptionsClickListener(
                                     next.getString(R.string.feature_camera_sd_requires_format_description),
                                     next.getString(R.string.ok_string_2),
                                     null,
-                                    240,
                                 )
                             } else {
                                 TwoButtonDialog(
@@ -69,11 +68,10 @@ class DvrOptionsClickListener(
                                     next.getString(R.string.feature_camera_sd_unavailable_description),
                                     next.getString(R.string.feature_camera_cancel),
                                     next.getString(R.string.feature_camera_go_to_storage),
-                                    224,
                                 ).also {
                                     // The go-to-storage button runs ActionDispatcher, which
                                     // carries ActionCallback kind 1.
-                                    it.onSecondButtonClick = ActionDispatcher(25, callback)
+                                    it.rightClickAction = ActionDispatcher(25, callback)
                                 }
                             }
                             // The dialog is stored on the fragment before the showing check, so
@@ -81,7 +79,7 @@ class DvrOptionsClickListener(
                             next.pendingDialog = dialog
                             // The dialog is shown only while the fragment is attached and the same
                             // dialog is not already visible.
-                            if (next.isAdded && !dialog.isShowing) {
+                            if (next.isAdded && !dialog.isShowing()) {
                                 if (isUnmounted) {
                                     dialog.showSingleButton()
                                 } else {
@@ -90,7 +88,7 @@ class DvrOptionsClickListener(
                             }
                         } else if (
                             next.recordLocation == StorageType.SD &&
-                            StorageType.findByName(cacheMode.recordStorage) == StorageType.CLOUD
+                            StorageType.findByName(cacheMode.recordLocationName) == StorageType.CLOUD
                         ) {
                             // The user picked SD while the server still records to cloud, so a
                             // confirmation is shown first. OK runs ActionDispatcher with
@@ -102,12 +100,11 @@ class DvrOptionsClickListener(
                                 next.getString(R.string.feature_camera_save_record_from_cloud_to_sd),
                                 next.getString(R.string.feature_camera_cancel),
                                 next.getString(R.string.ok_string_2),
-                                224,
                             ).also {
-                                it.onSecondButtonClick = ActionDispatcher(24, callback)
+                                it.rightClickAction = ActionDispatcher(24, callback)
                             }
                             next.pendingDialog = dialog
-                            if (next.isAdded && !dialog.isShowing) {
+                            if (next.isAdded && !dialog.isShowing()) {
                                 dialog.showDualButtons()
                             }
                         } else {
@@ -148,12 +145,12 @@ class DvrOptionsClickListener(
             // Kinds 1 and 2 behave the same. Each starts TariffsActivity from the host activity's
             // navigator context.
             1 -> {
-                val context = (fragment.requireActivity() as CameraDetailsHost as CameraDetailsActivity).navigator.context
+                val context = fragment.requireContext()
                 context.startActivity(Intent(context, TariffsActivity::class.java))
             }
 
             2 -> {
-                val context = (fragment.requireActivity() as CameraDetailsHost as CameraDetailsActivity).navigator.context
+                val context = fragment.requireContext()
                 context.startActivity(Intent(context, TariffsActivity::class.java))
             }
 

@@ -19,23 +19,23 @@ class ListItemToggleAction(
                 0 -> {
                     // The state is read before it is written, so two calls in a row restore the
                     // original state.
-                    val selected = AppHelper.isItemChecked(this.item)
-                    AppHelper.setItemChecked(this.item, !selected)
+                    val selected = AppHelper.isTrailingSwitchChecked(this.item)
+                    AppHelper.setTrailingSwitchChecked(this.item, !selected)
                 }
 
                 1 -> {
-                    val selected = AppHelper.isItemChecked(this.item)
-                    AppHelper.setItemChecked(this.item, !selected)
+                    val selected = AppHelper.isTrailingSwitchChecked(this.item)
+                    AppHelper.setTrailingSwitchChecked(this.item, !selected)
                 }
 
                 2 -> {
-                    val selected = AppHelper.isItemChecked(this.item)
-                    AppHelper.setItemChecked(this.item, !selected)
+                    val selected = AppHelper.isTrailingSwitchChecked(this.item)
+                    AppHelper.setTrailingSwitchChecked(this.item, !selected)
                 }
 
                 else -> {
-                    val selected = AppHelper.isItemChecked(this.item)
-                    AppHelper.setItemChecked(this.item, !selected)
+                    val selected = AppHelper.isTrailingSwitchChecked(this.item)
+                    AppHelper.setTrailingSwitchChecked(this.item, !selected)
                 }
             }
         }

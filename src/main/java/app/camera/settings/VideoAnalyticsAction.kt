@@ -44,7 +44,7 @@ class VideoAnalyticsAction(
         when (kind) {
             0 -> {
                 val next = fragment
-                val changeListener = AnalyticShadowToggleListener(next, 0)
+                val changeListener = AnalyticSwitchStateListener(next, 0)
                 val isEnabled = enabled
                 // confirmModeChange returns a pair. Its two elements are used below as the result
                 // handlers for the ability change.
@@ -110,7 +110,6 @@ class VideoAnalyticsAction(
                         ),
                         next.getString(R.string.feature_camera_cancel),
                         next.getString(R.string.feature_camera_proceed),
-                        224,
                     )
                     dialog.leftClickAction = DependencySupplier(25)
                     // Proceed runs AnalyticSettingsAction kind 6 with the same settings. Cancel
@@ -215,7 +214,6 @@ class VideoAnalyticsAction(
                     switchView,
                     AnalyticSwitchStateListener(
                         next,
-                        isChanged,
                         3,
                     ),
                 )

@@ -21,7 +21,8 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.widgets.ButtonStyle
 import app.camera2.CameraSettings
 import app.camera2.CameraStateRules
-import cameramodel.IrMode
+import app.camera2.ThemeMode as IrMode
+import app.camera.util.parseDisplayMode
 import camerasettings.ActivityHost2
 import app.camera.settings.BaseCameraFragment
 import app.camera.settings.CameraSettingsPage
@@ -36,7 +37,7 @@ import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivi
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 import services.AppServices
-import utils.AppUtils
+import dispatch.AppUtils
 import listitem.syncItemSwitch
 
 class CameraSettingsFragment : BaseCameraFragment() {
@@ -110,14 +111,14 @@ class CameraSettingsFragment : BaseCameraFragment() {
         }
 
         // Basic card
-        val title = settings.name
+        val title = settings.title
         val version = settings.version
-        val location = settings.roomId
+        val location = settings.deviceLocation
         binding.cameraTitle.setHint(title)
 
-        binding.onOffSection.isVisible = settings.hasCapability("CHANGE_CAMERA_ON_OFF")
+        binding.onOffSection.isVisible = settings.hasAbility("CHANGE_CAMERA_ON_OFF")
 
-        syncPower(binding.onOffButton, settings.isOn, isFirstBind)
+        syncPower(binding.onOffButton, settings.enabled, isFirstBind)
 
         // Room item
         binding.cameraRoomInfo.setHint(
@@ -133,7 +134,7 @@ class CameraSettingsFragment : BaseCameraFragment() {
         // other than SD, OFF or CLOUD shows the unknown text.
         if (!AppServices.account().isIVVideoCodecOrHasVideoAnalytic()) {
             binding.dvrSettings.setHint(
-                when (settings.recordType) {
+                when (settings.recordLocationName) {
                     "SD" -> getString(R.string.feature_camera_record_sd)
                     "OFF" -> getString(R.string.feature_camera_record_off)
                     "CLOUD" -> getString(R.string.feature_camera_record_cloud)
@@ -148,19 +149,19 @@ class CameraSettingsFragment : BaseCameraFragment() {
         binding.recordSchedule.setHint(
             settings.schedule.run {
 
-                if (range.isEmpty()) {
+                if (days.isEmpty()) {
                     getString(R.string.disabled)
 
                 } else {
                     val formattedFirstTime =
                         "%02d:%02d - %02d:%02d".format(from.hours, from.minutes, to.hours, to.minutes)
-                    when (range.size) {
+                    when (days.size) {
                         7 -> "$formattedFirstTime  " + getString(R.string.feature_camera_every_day)
                         else -> {
                             val array = resources.getStringArray(R.array.core_ui_days_short)
-                            "$formattedFirstTime " + "в " + range.toList()
+                            "$formattedFirstTime " + "в " + days.toList()
                                 .joinToString(", ") { dayEnum ->
-                                    array[dayEnum.ordinal]
+                                    array[dayEnum]
                                 } + " "
                         }
                     }
@@ -169,15 +170,15 @@ class CameraSettingsFragment : BaseCameraFragment() {
         )
 
         binding.irModeSettings.setHint(
-            if (settings.hasCapability("CHANGE_IR_ON_OFF")) {
+            if (settings.hasAbility("CHANGE_IR_ON_OFF")) {
                 // If the parameter cannot be parsed, the hint is empty; the when covers every
                 // IrMode value, so no else branch is needed.
-                AppUtils.parseDisplayMode(settings.parameter("ir_on_off"))?.let {
+                parseDisplayMode(settings.getStateValue("ir_on_off"))?.let {
                     getString(
                         when (it) {
                             IrMode.AUTO -> R.string.feature_camera_ir_auto
-                            IrMode.OFF -> R.string.feature_camera_ir_off
-                            IrMode.ON -> R.string.feature_camera_ir_on
+                            IrMode.DAY -> R.string.feature_camera_ir_off
+                            IrMode.NIGHT -> R.string.feature_camera_ir_on
                         }
                     )
                 } ?: ""
@@ -197,25 +198,25 @@ class CameraSettingsFragment : BaseCameraFragment() {
         binding.customToolbar.actionButton.isVisible = true
 
         // Record schedule
-        binding.recordSchedule.isVisible = if (settings.isRecordEnabled) {
+        binding.recordSchedule.isVisible = if (settings.recording) {
             requireActivity() as ActivityHost2
             val account = AppServices.account()
             val isIVVideo = account.isIVVideoCodecOrHasVideoAnalytic()
-            !isIVVideo && settings.isContinuousRecord && settings.hasCapability("CHANGE_SCHEDULER_RECORD")
-                    || !isIVVideo && !settings.isContinuousRecord && settings.hasCapability("CHANGE_EVI_SCHEDULER_RECORD")
-                    || account.isIVVideoCodecOrHasVideoAnalytic() && settings.hasCapability("CHANGE_SCHEDULER_RECORD")
+            !isIVVideo && settings.cloudSdRecording && settings.hasAbility("CHANGE_SCHEDULER_RECORD")
+                    || !isIVVideo && !settings.cloudSdRecording && settings.hasAbility("CHANGE_EVI_SCHEDULER_RECORD")
+                    || account.isIVVideoCodecOrHasVideoAnalytic() && settings.hasAbility("CHANGE_SCHEDULER_RECORD")
         } else {
             false
         }
 
         // These items are only ever hidden here and never set visible, so they keep their layout
         // visibility unless the capability is missing.
-        if (!settings.hasCapability("CHANGE_IR_ON_OFF")) {
+        if (!settings.hasAbility("CHANGE_IR_ON_OFF")) {
             binding.irModeSettings.isVisible = false
         }
 
         // Display OSD
-        if (!settings.hasCapability("CHANGE_ENABLE_OSD_DATE")) {
+        if (!settings.hasAbility("CHANGE_ENABLE_OSD_DATE")) {
             binding.displayInfo.isVisible = false
         }
 
@@ -228,20 +229,20 @@ class CameraSettingsFragment : BaseCameraFragment() {
                     binding.cameraVersion.isVisible
         }
 
-        // Hidden only when none of the six capabilities is present and hasAdvancedSettings is
+        // Hidden only when none of the six capabilities is present and supportsReset is
         // false.
         if (listOf(
                 "CHANGE_IMAGE_ORIENTATION", "CHANGE_MAIN_AVG_BITRATE", "CHANGE_MIC_ON_OFF",
                 "CHANGE_SPK_ON_OFF", "CHANGE_STREAM_QUALITY", "CHANGE_ANTIFLICKER"
-            ).none { settings.hasCapability(it) } && !settings.hasAdvancedSettings
+            ).none { settings.hasAbility(it) } && !settings.supportsReset
         ) {
             binding.advancedSettings.isVisible = false
         }
 
-        // In each analytics pair, second is the key looked up in settings.analytics and first is
+        // In each analytics pair, second is the key looked up in settings.stateValues and first is
         // the name passed on; the output keeps CameraStateRules order, not map order.
-        val abilityNames = CameraStateRules.analytics
-            .filter { settings.analytics.containsKey(it.second) }
+        val abilityNames = CameraStateRules.stateChangeKeys
+            .filter { settings.stateValues.containsKey(it.second) }
             .map { it.first }
         // All titles except the first are lowercased so the joined list reads as a single phrase,
         // e.g. "Motion", "Person" becomes "Motion, person".
@@ -270,7 +271,7 @@ class CameraSettingsFragment : BaseCameraFragment() {
         }
 
         binding.videoAnalyticSettings.setOnItemClickListener {
-            openSettingsSection(CameraSettingsPage.VIDEO_ANALYTICS, Bundle())
+            openSettingsSection(CameraSettingsPage.ANALYTICS, Bundle())
         }
 
         binding.dvrSettings.setOnItemClickListener {
@@ -282,14 +283,14 @@ class CameraSettingsFragment : BaseCameraFragment() {
         }
 
         binding.displayInfo.setOnItemClickListener {
-            openSettingsSection(CameraSettingsPage.DISPLAY_INFO, Bundle())
+            openSettingsSection(CameraSettingsPage.OSD, Bundle())
         }
 
         binding.advancedSettings.setOnItemClickListener {
-            openSettingsSection(CameraSettingsPage.ADDITIONAL, Bundle())
+            openSettingsSection(CameraSettingsPage.ADVANCED, Bundle())
         }
         binding.recordSchedule.setOnItemClickListener {
-            openSettingsSection(CameraSettingsPage.RECORD_SCHEDULE, Bundle())
+            openSettingsSection(CameraSettingsPage.SCHEDULE, Bundle())
         }
 
         // Runs while isFirstBind is still true on the first pass, so the voice switches are also
@@ -321,7 +322,7 @@ class CameraSettingsFragment : BaseCameraFragment() {
         item.setOnSwitchChangedListener { isChecked ->
             if (!isUpdatingSwitch) action(isChecked)
         }
-        item.setOnItemClickListener { item.toggleSwitch() }
+        item.setOnItemClickListener { AppUtils.findSwitch(item)?.toggle() }
     }
 
     /**

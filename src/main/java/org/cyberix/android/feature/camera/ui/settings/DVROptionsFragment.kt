@@ -22,6 +22,7 @@ import androidx.core.view.isVisible
 import app.camera.settings.BaseCameraFragment
 import app.camera.settings.CameraSettingsPage
 import app.camera.settings.DvrOptionsAction
+import app.camera.settings.KeepPolicy
 import com.bumptech.glide.d_2
 import config.AppSettings
 import org.cyberix.android.app.smart_home_services.databinding.FragmentEditDvrBinding
@@ -30,7 +31,7 @@ import app.ui.widgets.ListItemHeader
 import features.RecordFeatures
 import format.DepthFormatter
 import app.helpers.AppHelper
-import logging.AppLogger
+import logging.Logger3 as AppLogger
 import app.camera2.CameraRecordTypes
 import app.camera2.CameraSettings
 import app.camera2.DurationUnit
@@ -73,7 +74,7 @@ class DVROptionsFragment : BaseCameraFragment() {
      * outlives the binding it animates.
      */
     private lateinit var cloudSectionsReveal: SlideRevealController
-    private lateinit var binding: FragmentEditDvrBinding
+    internal lateinit var binding: FragmentEditDvrBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -118,19 +119,19 @@ class DVROptionsFragment : BaseCameraFragment() {
         // All three keep items open the same DVR_DEPTH page; only the action name placed in the
         // bundle tells them apart.
         binding.archiveKeepItem.setOnClickListener {
-            navigateToDvrOption(DvrOptionsAction.DVR_DEPTH)
+            navigateToDvrOption(KeepPolicy.KEEP_ARCHIVE)
         }
         binding.contKeepItem.setOnClickListener {
-            navigateToDvrOption(DvrOptionsAction.CONT_KEEP)
+            navigateToDvrOption(KeepPolicy.KEEP_ARCHIVE_CONST)
         }
         binding.eventKeepItem.setOnClickListener {
-            navigateToDvrOption(DvrOptionsAction.EVENT_KEEP)
+            navigateToDvrOption(KeepPolicy.KEEP_EVENT)
         }
         binding.storageItem.setOnClickListener {
             navigateToStorage()
         }
         binding.slStorageItem.setOnClickListener {
-            navigateToDvrOption(DvrOptionsAction.SL_STORAGE)
+            navigateToDvrOption(KeepPolicy.KEEP_ARCHIVE)
         }
 
         // Every navigating row gets a chevron as its trailing icon.
@@ -141,7 +142,7 @@ class DVROptionsFragment : BaseCameraFragment() {
             binding.eventKeepItem,
             binding.archiveKeepItem
         ).forEach {
-            AppHelper.setTrailingIcon(it, R.drawable.ic_arrow_chevron_chevron_right)
+            AppHelper.setTrailingIconRes(it, R.drawable.ic_arrow_chevron_chevron_right)
         }
 
         binding.complete.setOnClickListener {
@@ -202,12 +203,12 @@ class DVROptionsFragment : BaseCameraFragment() {
         // Seeding happens only when both selections are empty, so restored state and the user's
         // unsaved picks survive later reloads.
         if (recordLocation == null && cacheMode == null) {
-            recordLocation = StorageType.fromValue(settings.recordLocation)
-            cacheMode = CameraRecordTypes.toLocalType(
-                RecordingMode.fromSetting(
-                    settings.recordMode
-                )
-            )
+            recordLocation = StorageType.findByName(settings.recordLocationName)
+            cacheMode = with(CameraRecordTypes) {
+                RecordingMode.findByName(
+                    settings.recordModeName
+                ).toLocalType()
+            }
         }
 
         // The location list exists only for SD-or-cloud storage; other sources skip straight to
@@ -308,18 +309,18 @@ class DVROptionsFragment : BaseCameraFragment() {
                 return@forEach
             }
             val modeTitle = getString(
-                d_2.O(
+                d_2.getDvrModeTitleRes(
                     mode,
                     eventModesEnabled
                 )
             )
-            val modeDescriptionId = d_2.x(mode)
+            val modeDescriptionId = d_2.getDvrHintRes(mode)
             // A description id of 0 means the row has no description text.
             val modeDescription = if (modeDescriptionId != 0)
                 getString(modeDescriptionId)
             else
                 null
-            val icon = d_2.y(
+            val icon = d_2.getDvrIconRes(
                 mode,
                 eventModesEnabled
             )
@@ -349,12 +350,12 @@ class DVROptionsFragment : BaseCameraFragment() {
         }
 
     /**
-     * Reads the CHANGE_RECORD_MODE capability values from the activity and converts each one to a
+     * Reads the CHANGE_RECORD_MODE capability values from the settings and converts each one to a
      * RecordingMode; applySettings calls this several times per delivery.
      */
     private fun getRecordModes(): ArrayList<RecordingMode> {
-        val modes = (requireActivity() as CameraDetailsActivity).capabilities.values("CHANGE_RECORD_MODE")
-        return modes.map { RecordingMode.fromCapability(it) } as ArrayList<RecordingMode>
+        val modes = settings.getAbility("CHANGE_RECORD_MODE".lowercase()).values
+        return modes.map { RecordingMode.findByName(it.toString()) } as ArrayList<RecordingMode>
     }
 
     private fun createOptionView(
@@ -374,7 +375,7 @@ class DVROptionsFragment : BaseCameraFragment() {
 
         // An icon resource of 0 skips the leading icon and its brand tint.
         if (option.iconRes != 0) {
-            AppHelper.setLeadingIcon(newView, option.iconRes)
+            AppHelper.setLeadingIconRes(newView, option.iconRes)
             AppHelper.setLeadingIconTint(newView, R.color.icon_brand)
         }
 
@@ -390,10 +391,10 @@ class DVROptionsFragment : BaseCameraFragment() {
             newView.setHeader(ListItemHeader(title))
             // Both tapping the row and toggling its radio run the same action.
             newView.setOnClickListener { onClick() }
-            AppHelper.setOnCheckedChange(newView) {
+            AppHelper.setTrailingRadioChangeListener(newView) {
                 onClick()
             }
-            AppHelper.setChecked(newView, option.isSelected)
+            AppHelper.setTrailingRadioChecked(newView, option.isSelected)
         }
         // Hints are optional; only rows that have one get it set.
         option.hint?.let(newView::setHint)
@@ -469,7 +470,7 @@ class DVROptionsFragment : BaseCameraFragment() {
                 )
                 binding.eventKeepItem.setHint(
                     DepthFormatter.format(
-                        currentSettings.eventDepth,
+                        currentSettings.dvrEventLifetime,
                         depthHints,
                         unit == DurationUnit.HOURS
                     ) ?: notSetText
@@ -524,7 +525,7 @@ class DVROptionsFragment : BaseCameraFragment() {
         hideLoading()
     }
 
-    fun navigateToDvrOption(dvrOption: DvrOptionsAction) {
+    fun navigateToDvrOption(dvrOption: KeepPolicy) {
         navigateToScreen(
             CameraSettingsPage.DVR_DEPTH,
             bundleOf(
@@ -541,7 +542,7 @@ class DVROptionsFragment : BaseCameraFragment() {
             CameraSettingsPage.STORAGE,
             bundleOf(
                 "camera_id" to cameraId,
-                "camera_sd_status" to settings.sdStatus
+                "camera_sd_status" to settings.sdCardStatusName
             )
         )
     }
@@ -562,14 +563,14 @@ class DVROptionsFragment : BaseCameraFragment() {
 
         val newRecordMode: RecordingMode = when (currentRecordLocation) {
             StorageType.SD -> currentCacheMode
-            StorageType.CLOUD -> CameraRecordTypes.toCloudType(currentCacheMode)
+            StorageType.CLOUD -> with(CameraRecordTypes) { currentCacheMode.toCloudType() }
             StorageType.OFF -> RecordingMode.OFF
             StorageType.UNKNOWN -> currentCacheMode
         }
 
-        (requireActivity() as CameraDetailsActivity).applyChanges(
+        (requireActivity() as CameraDetailsActivity).applyAbilities(
             listOf(
-                "CHANGE_RECORD_MODE" to newRecordMode.capabilityValue()
+                "CHANGE_RECORD_MODE" to newRecordMode.wireKey
             ),
             this::disableCompleteButton,
             this::resetCompleteButton
@@ -584,7 +585,7 @@ class DVROptionsFragment : BaseCameraFragment() {
         if (recordLocation == StorageType.OFF) {
             cloudSectionsReveal.setRevealed(false, animate)
         } else {
-            val hasRecordModes = settings.hasCapability("CHANGE_RECORD_MODE")
+            val hasRecordModes = settings.hasAbility("CHANGE_RECORD_MODE")
             binding.cacheModeSection.isVisible = hasRecordModes
             binding.storageContainer.isVisible =
                 recordLocation == StorageType.SD && hasRecordModes
@@ -594,9 +595,9 @@ class DVROptionsFragment : BaseCameraFragment() {
         // CHANGE_DVR_DEPTH capability is enabled. The archive row appears only when the location
         // is CLOUD, the depth capability exists and depth is editable.
         val depthEditable = AppSettings.isLocalCenter() ||
-                settings.capability("CHANGE_DVR_DEPTH".lowercase()).enabled
+                settings.getAbility("CHANGE_DVR_DEPTH".lowercase()).controlAllowed
         val isCloud = recordLocation == StorageType.CLOUD
-        val hasDepth = settings.hasCapability("CHANGE_DVR_DEPTH")
+        val hasDepth = settings.hasAbility("CHANGE_DVR_DEPTH")
         val depth = settings.dvrDepth
         if (isCloud && hasDepth && depthEditable) {
             binding.archiveKeepContainer.visibility = View.VISIBLE
@@ -608,7 +609,7 @@ class DVROptionsFragment : BaseCameraFragment() {
             // A depth of zero or less shows the "off" text instead of a formatted duration.
             binding.archiveKeepItem.setHint(
                 if (depth <= 0) getString(R.string.feature_camera_dvr_off)
-                else d_2.a(depth, resources)
+                else d_2.formatDayDuration(depth, resources)
             )
         } else {
             binding.archiveKeepContainer.visibility = View.GONE
@@ -622,12 +623,12 @@ class DVROptionsFragment : BaseCameraFragment() {
     override fun hasUnsavedChanges(): Boolean = if (!settingsLoaded) {
         false
     } else {
-        recordLocation != StorageType.fromValue(settings.recordLocation) ||
-                cacheMode != CameraRecordTypes.toLocalType(
-            RecordingMode.fromSetting(
-                settings.recordMode
-            )
-        )
+        recordLocation != StorageType.findByName(settings.recordLocationName) ||
+                cacheMode != with(CameraRecordTypes) {
+            RecordingMode.findByName(
+                settings.recordModeName
+            ).toLocalType()
+        }
     }
 
     override fun onStart() {
@@ -659,7 +660,7 @@ class DVROptionsFragment : BaseCameraFragment() {
             // checked.
             for (index in 0 until group.childCount) {
                 val item = group.getChildAt(index) as CyberixListItem
-                AppHelper.setChecked(item, item.tag == tag)
+                AppHelper.setTrailingRadioChecked(item, item.tag == tag)
             }
         }
     }

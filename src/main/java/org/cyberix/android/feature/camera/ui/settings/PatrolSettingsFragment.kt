@@ -1,8 +1,8 @@
 /*
  * Builds the patrol-spot screen after checking that every required view exists, then shows the
  * initial and final spot rows. Each row reads as configured or not configured, with a reset button
- * when its spot is set and a chevron otherwise. binding.primary carries the initial spot, chosen
- * by listener index 1 and key "1", and binding.secondary carries the final spot, with index 0.
+ * when its spot is set and a chevron otherwise. binding.initialSpot carries the initial spot, chosen
+ * by listener index 1 and key "1", and binding.finalSpot carries the final spot, with index 0.
  * During setup, updatePatrolItem puts a spinner on the row and removes its click listener, then
  * rebuilds the row from state when setup ends. The reset dialogs are stored in pendingDialog and
  * shown right away only while the fragment is resumed. finishSpotSetup publishes the chosen spot
@@ -19,17 +19,19 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.os.bundleOf
-import app.camera.settings.ActivityHost
 import app.camera.settings.BaseCameraFragment
 import app.camera.settings.DialogAction
 import app.camera.settings.PatrolResetAction
 import app.camera.settings.PatrolSettingsClickListener
 import app.camera2.CameraSettings
+import app.camera2.CameraStateRules
 import app.camera2.PatrolSpotRow
 import app.camera.settings.PatrolToggleAction
 import app.chat.IndexedAction
-import app.helpers.setTrailingView
-import app.ui.binding.ViewStateHolder
+import app.helpers.AppHelper
+import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraPatrolSettingsBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.widgets.TwoButtonDialog
 import app.util2.SharedHelpers
 import org.cyberix.android.app.smart_home_services.R
@@ -46,7 +48,7 @@ class PatrolSettingsFragment : BaseCameraFragment() {
     /**
      * Assigned only after every required view has been found.
      */
-    lateinit var binding: ViewStateHolder
+    lateinit var binding: FeatureCameraPatrolSettingsBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -61,7 +63,7 @@ class PatrolSettingsFragment : BaseCameraFragment() {
         var missingId = R.id.customToolbar
         val toolbarView = SharedHelpers.findChildViewById<View>(view, R.id.customToolbar)
         if (toolbarView != null) {
-            val toolbar = ViewStateHolder.bind(toolbarView)
+            val toolbar = ToolbarBinding.bind(toolbarView)
             missingId = R.id.finalSpot
             val finalSpot = SharedHelpers.findChildViewById(view, R.id.finalSpot) as CyberixListItem?
             if (finalSpot != null) {
@@ -71,7 +73,7 @@ class PatrolSettingsFragment : BaseCameraFragment() {
                     missingId = R.id.patrolHintBanner
                     // The banner is checked only for presence; it is not passed to the holder.
                     if ((SharedHelpers.findChildViewById(view, R.id.patrolHintBanner) as CyberixBanner?) != null) {
-                        binding = ViewStateHolder(layout, toolbar, finalSpot, initialSpot, 16)
+                        binding = FeatureCameraPatrolSettingsBinding(layout, toolbar, finalSpot, initialSpot)
                         return layout
                     }
                 }
@@ -82,7 +84,7 @@ class PatrolSettingsFragment : BaseCameraFragment() {
     }
 
     override fun bindViews() {
-        binding.tertiary.secondary.text = getString(R.string.camera_patrol_setup)
+        binding.customToolbar.title.text = getString(R.string.camera_patrol_setup)
     }
 
     /** Передаёт выбранную точку обхода в результат фрагмента и возвращает к экрану камеры. */
@@ -96,8 +98,8 @@ class PatrolSettingsFragment : BaseCameraFragment() {
         // posted. Passing false to popBackStack keeps cameraDetailsFragment on the stack as the
         // top destination.
         if (isStarted) {
-            val detailsActivity = (requireActivity() as ActivityHost).cameraNavigation.activity
-            detailsActivity.findNavController()?.popBackStack(R.id.cameraDetailsFragment, false)
+            val detailsActivity = requireActivity() as CameraDetailsActivity
+            detailsActivity.getNavController()?.popBackStack(R.id.cameraDetailsFragment, false)
         }
     }
 
@@ -105,13 +107,13 @@ class PatrolSettingsFragment : BaseCameraFragment() {
         val initialSet = settings.initialPatrolSpotSet
         // The row is built from the single initialPatrolSpotSet flag, so both the hint and the
         // trailing view in setItem follow that one value.
-        setItem(binding.primary, PatrolSpotRow(initialSet, !initialSet, initialSet))
+        setItem(binding.initialSpot, PatrolSpotRow(initialSet, !initialSet, initialSet))
         // Index 1 marks the initial row and 0 the final row; updatePatrolItem restores the same
         // indices when setup ends.
-        binding.primary.setOnClickListener(PatrolSettingsClickListener(this, 1))
+        binding.initialSpot.setOnClickListener(PatrolSettingsClickListener(this, 1))
         val finalSet = settings.finalPatrolSpotSet
-        setItem(binding.secondary, PatrolSpotRow(finalSet, !finalSet, finalSet))
-        binding.secondary.setOnClickListener(PatrolSettingsClickListener(this, 0))
+        setItem(binding.finalSpot, PatrolSpotRow(finalSet, !finalSet, finalSet))
+        binding.finalSpot.setOnClickListener(PatrolSettingsClickListener(this, 0))
     }
 
     fun updatePatrolItem(key: String, isSettingUp: Boolean) {
@@ -121,38 +123,38 @@ class PatrolSettingsFragment : BaseCameraFragment() {
         // Only the key "1" selects the initial row; any other key, including an unknown string,
         // selects the final row.
         val isInitial = key == "1"
-        val item = if (isInitial) binding.primary else binding.secondary
+        val item = if (isInitial) binding.initialSpot else binding.finalSpot
         if (isSettingUp) {
             // The spinner is inflated against the item so its layout params resolve, but it is not
-            // attached; setTrailingView places it.
+            // attached; setTrailingSlotView places it.
             val spinner = LayoutInflater.from(item.context)
                 .inflate(R.layout.view_stub_trailing_spinner, item, false) as CyberixSpinner
             spinner.setIndicatorColorResource(R.color.icon_brand)
             spinner.visibility = View.VISIBLE
             val iconSize = item.resources.getDimensionPixelSize(R.dimen.size_2xs)
             spinner.layoutParams = FrameLayout.LayoutParams(iconSize, iconSize, Gravity.CENTER_VERTICAL)
-            item.setTrailingView(spinner)
+            AppHelper.setTrailingSlotView(item, spinner)
         } else {
             // The value is read from the fragment's current state, not from the settings last
             // passed to applySettings, so the row shows the result of the setup that just ended.
-            val isSet = if (isInitial) state.initialPatrolSpotSet
-            else state.finalPatrolSpotSet
+            val isSet = if (isInitial) settings.initialPatrolSpotSet
+            else settings.finalPatrolSpotSet
             setItem(item, PatrolSpotRow(isSet, !isSet, isSet))
         }
         if (isInitial) {
             // While setting up, the row has no click listener, so it cannot start another setup or
             // reset; the listener returns once setup ends.
-            binding.primary.setOnClickListener(if (!isSettingUp) PatrolSettingsClickListener(this, 1) else null)
+            binding.initialSpot.setOnClickListener(if (!isSettingUp) PatrolSettingsClickListener(this, 1) else null)
             return
         }
-        binding.secondary.setOnClickListener(if (!isSettingUp) PatrolSettingsClickListener(this, 0) else null)
+        binding.finalSpot.setOnClickListener(if (!isSettingUp) PatrolSettingsClickListener(this, 0) else null)
     }
 
     /** Если обход включён, перед сбросом точки предлагает его отключить. */
     fun confirmResetPatrol(onConfirm: () -> Unit) {
         // When patrol is on, the first dialog asks to disable it, and onConfirm is handed to
         // PatrolResetAction instead of being run directly.
-        if (PatrolToggleAction.isStateOn(state)) {
+        if (CameraStateRules.isPatrolOn(settings)) {
             val resetAction = PatrolResetAction(this, onConfirm, 0)
             val dialog = TwoButtonDialog(
                 requireContext(),
@@ -192,13 +194,13 @@ class PatrolSettingsFragment : BaseCameraFragment() {
          */
         fun setItem(item: CyberixListItem, row: PatrolSpotRow) {
             item.setIsSecondary(true)
-            item.hint = item.context.getString(
+            item.setHint(item.context.getString(
                 if (row.configured) R.string.configured else R.string.not_configured
-            )
-            val trailing = if (row.resettable) {
+            ))
+            val trailing = if (row.resetVisible) {
                 val btn = LayoutInflater.from(item.context)
                     .inflate(R.layout.view_stub_trailing_plain_button, item, false) as CyberixButtonPlain
-                btn.text = item.context.getString(R.string.feature_camera_reset)
+                btn.setText(item.context.getString(R.string.feature_camera_reset))
                 btn.setTextColorStateListResource(R.color.text_color_button_plain_brand)
                 // The button neither takes clicks nor focus, so taps fall through to the list
                 // item, whose listener handles the reset.
@@ -229,7 +231,7 @@ class PatrolSettingsFragment : BaseCameraFragment() {
                 )
                 chevron
             }
-            item.setTrailingView(trailing)
+            AppHelper.setTrailingSlotView(item, trailing)
         }
     }
 }
