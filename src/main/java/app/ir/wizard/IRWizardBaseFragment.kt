@@ -211,5 +211,8 @@ abstract class IRWizardBaseFragment : Fragment() {
         var selectedBrand: Brand? = null
         var pendingTitle: String = ""
         var defaultName: String = ""
+        /** The remote (IR hub) or template (other controllers) the template step confirmed. */
+        var selectedRemoteId: String? = null
+        var selectedTemplateId: String? = null
     }
 }

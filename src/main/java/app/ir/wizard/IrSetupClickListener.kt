@@ -230,10 +230,10 @@ class IrSetupClickListener(val fragment: IRTemplateFragment, val index: Int) : a
                 val navController = AppUtils.toGlideFragment(fragment)
                 // Navigation happens only when the current destination declares the toNaming
                 // action; otherwise the destination id is logged and the screen stays.
-                if (navController.currentDestination()?.findAction(R.id.toNaming) != null) {
+                if (navController.currentDestination?.getAction(R.id.toNaming) != null) {
                     navController.navigate(R.id.toNaming, null, null)
                 } else {
-                    Logger.tree.log("Cannot navigate to R.id.toNaming from destination %s", navController.currentDestination()?.destinationId)
+                    Logger.tree.log("Cannot navigate to R.id.toNaming from destination %s", navController.currentDestination?.id)
                 }
                 return
             }

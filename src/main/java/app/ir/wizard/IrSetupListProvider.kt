@@ -15,12 +15,12 @@ class IrSetupListProvider(val fragment: IRTemplateFragment, val index: Int) : ()
                 {
                     // The list is copied before the state is cleared, so the returned list keeps
                     // its items after clearing.
-                    return ArrayList(fragment.viewModel.roomsState.value!!.data!!)
+                    return ArrayList(fragment.viewModel.roomsState.value!!.data!! as Collection<*>)
                         .also {
-                            fragment.viewModel.roomsState.clear()
+                            fragment.viewModel.roomsState.setIdleLoaded()
                         }
                 } else {
-                    fragment.viewModel.roomsState.clear()
+                    fragment.viewModel.roomsState.setIdleLoaded()
                 }
                 // When rooms data is absent, the state is still cleared and an empty list comes
                 // back.
@@ -39,11 +39,11 @@ class IrSetupListProvider(val fragment: IRTemplateFragment, val index: Int) : ()
                 // yields an empty list.
                 cameraList = {
                     if (dataProducer?.data != null) {
-                        ArrayList(fragment.viewModel.camerasState.value!!.data!!).apply {
-                            fragment.viewModel.camerasState.clear()
+                        ArrayList(fragment.viewModel.camerasState.value!!.data!! as Collection<*>).apply {
+                            fragment.viewModel.camerasState.setIdleLoaded()
                         }
                     } else {
-                        fragment.viewModel.camerasState.clear()
+                        fragment.viewModel.camerasState.setIdleLoaded()
                         cameraList = ArrayList<Any?>()
                         cameraList
                     }

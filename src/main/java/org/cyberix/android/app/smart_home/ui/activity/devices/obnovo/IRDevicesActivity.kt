@@ -89,7 +89,7 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
         // Ничего не делаем.
     }
 
-    override fun swipeBackAllowedAt2(x: Float, y: Float): Boolean {
+    override fun swipeBackAllowedAt(x: Float, y: Float): Boolean {
         // Swipe-back is allowed only when SharedHelpers reports the touch outside the content and
         // the toolbar back button is visible. A hidden back button therefore also turns off the
         // gesture.
@@ -153,7 +153,7 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
         val deviceInfo = deviceAddedMessage.deviceInfo
         // A message without deviceInfo is still passed on, and an empty string is logged in place
         // of the id.
-        timber.log.Timber.d("onDeviceAddedMessage id %s", if (deviceInfo != null) deviceInfo.deviceId else "")
+        timber.log.Timber.d("onDeviceAddedMessage id %s", if (deviceInfo != null) deviceInfo.id else "")
         deviceViewModel.onDeviceAdded(deviceAddedMessage)
     }
 

@@ -82,7 +82,7 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
     /**
      * Swipe-back needs both a touch outside the content and a visible toolbar back button.
      */
-    override fun swipeBackAllowedAt2(x: Float, y: Float): Boolean {
+    override fun swipeBackAllowedAt(x: Float, y: Float): Boolean {
         return SharedHelpers.isTouchOutsideContent(this, x, y) &&
             (binding.toolbar.backButton as CyberixIconButton).visibility == View.VISIBLE
     }
@@ -193,7 +193,7 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
     public fun onDeviceAddedMessage(deviceAddedMessage: DeviceAddedMessage) {
         val deviceInfo = deviceAddedMessage.deviceInfo
         // A message without deviceInfo still reaches the view model, and an empty id is logged.
-        timber.log.Timber.d("onDeviceAddedMessage id %s", if (deviceInfo != null) deviceInfo.deviceId else "")
+        timber.log.Timber.d("onDeviceAddedMessage id %s", if (deviceInfo != null) deviceInfo.id else "")
         deviceViewModel.onDeviceAdded(deviceAddedMessage)
     }
 

@@ -23,10 +23,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.cyberix.android.app.smart_home_services.databinding.FragmentIrVendorPickBinding
-import consumers.ResourceConsumer
 import app.dispatch5.DelegatingConsumer
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.model.DeviceType
-import errors.SubscribeErrors
 import app.controllers.wizard.FocusChangeHandler
 import app.factory.args.Preconditions
 import logging.Logger3
@@ -40,8 +39,6 @@ import org.cyberix.android.iotapi.entity.device.Brand
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import app.di.holders.ProviderHolder
 import app.alarm.CallbackDispatcher
-import scheduling.SubscribeOnObserver
-import subscribers.CallbackSubscriber
 import subscribers.ConsumerObserver
 import vendors.VendorUpdater
 import androidx.viewbinding.ViewBindings
@@ -208,19 +205,9 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
             .getIrDeviceVendor2(type)
             .subscribeOn(ProviderHolder.providerTwo)
         val mainScheduler = AndroidSchedulers.mainThread()
-        val subscriber = CallbackSubscriber(
-            DelegatingConsumer(groupsState, 3),
-            ResourceConsumer(20, groupsState),
-        )
-        // A NullPointerException is rethrown as is; any other subscribe failure is wrapped by
-        // SubscribeErrors.wrap.
-        try {
-            request.subscribeActual(SubscribeOnObserver(subscriber, mainScheduler))
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            throw SubscribeErrors.wrap(e, "subscribeActual failed", e)
-        }
+        // The vendor list goes to groupsState as its loaded value, a failure as its error.
+        val subscriber = ConsumerSingleObserver<Any?>(groupsState::setLoadedValue, groupsState::setError)
+        request.observeOn(mainScheduler).subscribe(subscriber)
         disposables.add(subscriber)
     }
 
