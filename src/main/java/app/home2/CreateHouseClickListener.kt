@@ -5,13 +5,13 @@
 package app.home2
 
 import android.view.View
-import af.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.camera.quality.ResultObserver
 import app.ui.ext.showPickerDialog
 import org.cyberix.android.app.smart_home.ui.activity.home.CreateHouseActivity
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
-import app.di.holders.e_2
+import io.reactivex.schedulers.Schedulers
 
 class CreateHouseClickListener(
     val activity: CreateHouseActivity,
@@ -34,10 +34,10 @@ class CreateHouseClickListener(
                 // goes to createHouse as null.
                 val title = activity.binding?.let { it.editName.getText() }
                 val timeZone = activity.timeZone
-                val callback = HouseCreatedCallback(activity)
-                viewModel.apiClient.createHouse(title, userId, timeZone)
-                    .subscribeOn(e_2.d)
-                    .observeOn(b_2.a())
+                val callback = CreateHouseCallback(activity)
+                viewModel.apiClient.addHouse2(title, userId, timeZone)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ResultObserver(4, viewModel, callback, false))
             }
 

@@ -172,7 +172,7 @@ class ResultObserver(
                 val viewModel = target as HomeViewModel
                 viewModel.houseAccesses().add(HouseAccess(house.id, house.accessRole()))
                 viewModel.setCurrentHouse(house)
-                (payload as HouseCallback).onHouseAdded(house)
+                (payload as HouseCallback).onHouseSelected(house)
             }
 
             // Case 5 splits like case 2, with payload as the failure CompletionHandler and target
@@ -351,7 +351,7 @@ class ResultObserver(
                 val h = AppLog.tree
                 h.tag("HomeViewModel")
                 h.error("addHouse onError")
-                (payload as HouseCallback).onAddFailed()
+                (payload as HouseCallback).onFinished()
             }
 
             5 -> {

@@ -55,7 +55,6 @@ import org.cyberix.android.iotapi.entity.house.GuardModel
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 import app.ui.window.WindowBars
 import q4.ArchiveSource
-import qq.DrawableUtils
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import app.house.HouseStore

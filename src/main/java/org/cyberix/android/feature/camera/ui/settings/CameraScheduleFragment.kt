@@ -213,7 +213,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
     /**
      * Scans the buttons in order, so the result is sorted ascending with no duplicates.
      */
-    private fun getSelectedDays(): ArrayList<Int> {
+    internal fun getSelectedDays(): ArrayList<Int> {
         return arrayListOf<Int>().apply {
             for (j in dayButtons.indices) {
                 if (dayButtons[j].isSelected) {

@@ -21,10 +21,14 @@ import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import com.bumptech.glide.d_2
 import app.ui.widgets.ListItemHeader
 import app.ui.widgets.TwoButtonDialog
-import extensions.setStatusBarColor
-import gestures.isTouchOutsideContent
+import app.ui.window.WindowBars
+import app.util2.SharedHelpers
 import app.home2.HomeViewModel
-import io.reactivex.rxjava3.schedulers.Schedulers
+import app.home2.CreateHouseClickListener
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import org.cyberix.android.iotapi.net.HouseApi
+import retrofit2.Response
 import logging.Logger
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -78,8 +82,8 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
 
     // Swipe-back is only possible while the toolbar's back button is shown.
     override fun swipeBackAllowedAt(x: Float, y: Float): Boolean {
-        val trailingButton = binding?.toolbar?.trailingButton
-        return trailingButton != null && trailingButton.visibility == View.VISIBLE && isTouchOutsideContent(x, y)
+        val trailingButton = binding?.toolbar?.closeButton
+        return trailingButton != null && trailingButton.visibility == View.VISIBLE && SharedHelpers.isTouchOutsideContent(this, x, y)
     }
 
     /**
@@ -143,8 +147,8 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         // Relies on createContentView having filled binding during super.onCreate; if it has not,
         // the !! throws.
         val toolbar = binding!!.toolbar
-        toolbar.toolbarTitle.setText(R.string.create_house)
-        toolbar.primaryButton.setIconResource(R.drawable.ic_arrow_chevron_arrow_from_square)
+        toolbar.title.setText(R.string.create_house)
+        toolbar.actionButton.setIconResource(R.drawable.ic_arrow_chevron_arrow_from_square)
         // Time zone picker results arrive under this request key; a result without the time zone
         // key keeps the current value, and the value is then shown as the list item hint.
         supportFragmentManager.setFragmentResultListener("timezone_picker_request", this) { _, result ->
@@ -168,7 +172,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         // The hint shows the loading text until timezonesState emits.
         binding?.timezoneEditButton?.setHint(loadingText)
 
-        window.setStatusBarColor(surfaceColor, surfaceColor, true)
+        WindowBars.setColors(window, surfaceColor, surfaceColor, true)
 
         // Any change in the time zone state replaces the loading hint with the current timeZone,
         // whether loading succeeded or failed.
@@ -187,25 +191,23 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
                 binding?.saveButton?.isEnabled = !s.isNullOrEmpty()
             }
         })
-        binding?.saveButton?.setOnClickListener {
-            // A null text becomes an empty string; the time zone is whichever value the picker or
-            // the restore step last set.
-            houseViewModel.createHouse(binding?.editName?.getText().orEmpty(), timeZone)
-        }
-        binding?.toolbar?.trailingButton?.setOnClickListener {
+        // The name and the time zone the picker or the restore step last set go to the house
+        // request; its result reaches CreateHouseCallback.
+        binding?.saveButton?.setOnClickListener(CreateHouseClickListener(this, 1))
+        binding?.toolbar?.closeButton?.setOnClickListener {
             finish()
         }
 
         // Both buttons use the same test. For example, with one existing house and no error mode,
         // the close button shows and the logout button is hidden. With no houses, or in error
         // mode, the close button is INVISIBLE and the logout button is VISIBLE.
-        binding?.toolbar?.trailingButton?.visibility =
+        binding?.toolbar?.closeButton?.visibility =
             if (!houseViewModel.getHouseInfos().isEmpty() && !isErrorMode) View.VISIBLE else View.INVISIBLE
-        binding?.toolbar?.primaryButton?.visibility =
+        binding?.toolbar?.actionButton?.visibility =
             if (!houseViewModel.getHouseInfos().isEmpty() && !isErrorMode) View.INVISIBLE else View.VISIBLE
         // The logout click handler is attached only in the case where that button is visible.
         if (houseViewModel.getHouseInfos().isEmpty() || isErrorMode) {
-            binding?.toolbar?.primaryButton?.setOnClickListener {
+            binding?.toolbar?.actionButton?.setOnClickListener {
                 showLogoutDialog()
             }
         }
@@ -216,12 +218,13 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         val houseViewModel = houseViewModel
         // The request starts in onCreate on the io scheduler; success and error both go to the
         // view model, which drives the timezonesState observer above.
-        houseViewModel.timezonesState.q()
-        houseViewModel.getHouseRepository().getTimeZones()
+        houseViewModel.timezonesState.setLoading()
+        HouseApi().loadTimezones()
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { timeZones -> houseViewModel.onTimeZonesLoaded(timeZones) },
-                { error -> houseViewModel.onTimeZonesError(error) }
+                { timeZones -> houseViewModel.onTimezonesLoaded(timeZones as Response<*>) },
+                { error -> houseViewModel.timezonesState.postError(error) }
             )
     }
 
@@ -251,17 +254,17 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
 
         val dialog = TwoButtonDialog(
             context = this,
-            titleText = getString(R.string.logout_confirmation),
-            messageText = "",
-            firstButtonText = getString(R.string.cancel),
-            secondButtonText = getString(R.string.exit)
+            title = getString(R.string.logout_confirmation),
+            summary = "",
+            leftButtonText = getString(R.string.cancel),
+            rightButtonText = getString(R.string.exit)
         )
-        dialog.onLeftButtonClick = {
+        dialog.setLeftClickListener {
             dialog.dismiss()
         }
         // Confirming closes the dialog and then starts logout through the view model; cancel only
         // closes it.
-        dialog.onRightButtonClick = {
+        dialog.setRightClickListener {
             dialog.dismiss()
             houseViewModel.logout()
         }

@@ -24,7 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.ui.binding.MultiLayoutBinding
+import org.cyberix.android.app.smart_home_services.databinding.ActivityLoggedinBinding
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.binding.ServerStatusBinding
 import bindings.SessionViewBinding
 import app.ui.binding.ViewStateHolder
@@ -64,7 +65,7 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
      * Set by inflateContentView and cleared in onDestroy. The !! reads in onCreate and
      * clearPendingLogout assume the view tree is still alive.
      */
-    internal var binding: MultiLayoutBinding? = null
+    internal var binding: ActivityLoggedinBinding? = null
     internal lateinit var loggedInViewModel: LoggedInViewModel
 
     /**
@@ -169,12 +170,12 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
                                                                 n = R.id.toolbar
                                                                 val toolbarView = ViewBindings.findChildViewById<View>(inflate, n)
                                                                 if (toolbarView != null) {
-                                                                    val toolbar = ViewStateHolder.bind(toolbarView)
+                                                                    val toolbar = ToolbarBinding.bind(toolbarView)
                                                                     // The cast requires the layout's top element to be a
                                                                     // FrameLayout; any other root type throws
                                                                     // ClassCastException here.
                                                                     val root = inflate as FrameLayout
-                                                                    this.binding = MultiLayoutBinding(
+                                                                    this.binding = ActivityLoggedinBinding(
                                                                         root,
                                                                         sessionBinding,
                                                                         loadProgressBar,
@@ -228,9 +229,9 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
         // binding must already have been set by inflateContentView at this point; the !! throws
         // otherwise.
         val currentBinding = this.binding!!
-        val toolbar = currentBinding.toolbar as ViewStateHolder
+        val toolbar = currentBinding.toolbar
         (toolbar.title as TextView).setText(R.string.devices_and_activity)
-        (toolbar.iconButton as CyberixIconButton).setOnClickListener(LoggedInClickListener(this, 0))
+        (toolbar.backButton as CyberixIconButton).setOnClickListener(LoggedInClickListener(this, 0))
         val recyclerView = currentBinding.recyclerView as RecyclerView
         recyclerView.itemAnimator = DefaultItemAnimator()
         recyclerView.layoutManager = LinearLayoutManager(this)

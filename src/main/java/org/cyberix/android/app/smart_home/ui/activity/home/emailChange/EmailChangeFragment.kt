@@ -21,7 +21,6 @@ import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding as CustomToolbarBinding
 import viewbinding.ViewBindingHolder
-import viewutil.ViewUtils
 
 class EmailChangeFragment : Fragment() {
 

@@ -36,7 +36,7 @@ open class LocalServerHubAuthFragment : AuthBaseFragment() {
 
     private var pendingSerial: String? = null
 
-    private lateinit var binding: FragmentLocalServerRegHubSerialBinding
+    internal lateinit var binding: FragmentLocalServerRegHubSerialBinding
 
     private lateinit var authViewModel: AuthViewModel
 
