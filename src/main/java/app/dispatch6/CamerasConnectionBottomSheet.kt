@@ -74,13 +74,13 @@ internal class CamerasConnectionBottomSheet(
      * Assigned from either the locally built tariff-change data or each paymentLoads delivery;
      * freeSlotCount reads it.
      */
-    private lateinit var availableCamerasResponse: AvailableCamerasResponse
+    internal lateinit var availableCamerasResponse: AvailableCamerasResponse
 
     /**
      * Read from the arguments in onViewCreated. A paid tariff relabels the connect button, and a
      * non-null tariff is required before a subscription is created.
      */
-    private var tariff: Tariff? = null
+    internal var tariff: Tariff? = null
     private var errorDialog: TwoButtonDialog? = null
 
     /**
@@ -167,7 +167,7 @@ internal class CamerasConnectionBottomSheet(
      * Leaves the loading state for either the empty-state stub or the camera list. It runs once
      * for tariff-change data and on every paymentLoads emission otherwise.
      */
-    private fun showCameras(response: AvailableCamerasResponse) {
+    internal fun showCameras(response: AvailableCamerasResponse) {
         binding.loadProgressBar.hide()
         // The button is shown first and hidden again only when the response is empty.
         binding.connect.visibility = View.VISIBLE

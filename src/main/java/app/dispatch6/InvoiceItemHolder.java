@@ -1,16 +1,16 @@
 /*
- * Keeps an InfoRowBinding for a list row and passes its root to the ViewHolder superclass.
+ * Keeps the binding of a tariff camera slot row and passes its root to the ViewHolder superclass.
  */
 package app.dispatch6;
 
-import app.ui.binding.InfoRowBinding;
+import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffSlotItemBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class InvoiceItemHolder extends RecyclerView.ViewHolder {
-    public final InfoRowBinding binding;
+    public final LayoutTariffSlotItemBinding binding;
 
-    public InvoiceItemHolder(InfoRowBinding binding) {
-        super(binding.root);
+    public InvoiceItemHolder(LayoutTariffSlotItemBinding binding) {
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

@@ -1,19 +1,18 @@
 /*
- * Keeps a ScreenBinding and passes its listView, cast to ConstraintLayout, to the ViewHolder superclass
- * constructor.
+ * Keeps the binding of a tariff card (layout_tariff_item) and passes its root to the ViewHolder
+ * superclass constructor.
  */
 package app.dispatch6;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ui.binding.ScreenBinding;
+import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffItemBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class MarketButtonHolder extends RecyclerView.ViewHolder {
-    public final ScreenBinding binding;
+    public final LayoutTariffItemBinding binding;
 
-    public MarketButtonHolder(ScreenBinding binding) {
-        super((ConstraintLayout) binding.listView);
+    public MarketButtonHolder(LayoutTariffItemBinding binding) {
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

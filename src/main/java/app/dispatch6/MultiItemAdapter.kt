@@ -29,9 +29,9 @@ import app.ui.widgets.ListItemHeader
 import app.viewholder.ItemViewHolder
 import clicks.ItemClickListener
 import feature.settings.group.ListItemHolder
-import formatting.formatCameraTariff
-import formatting.formatTariffDuration
-import formatting.formatTariffPrice
+import app.camera.quality.AppHelpers.formatCameraTariff
+import app.camera.quality.AppHelpers.formatTariffDuration
+import app.camera.quality.AppHelpers.formatTariffPrice
 import graphics.DrawableUtils
 import listeners.ActionClickListener
 import listitems.isTrailingIconVisible
@@ -54,7 +54,7 @@ import org.cyberix.android.iotapi.entity.tariff.BadgeType
 import org.cyberix.android.iotapi.entity.tariff.Tariff
 import org.cyberix.android.iotapi.entity.tariff.TariffDurationUnit
 import app.tariff.SlotWithRoomUi
-import textstyle.setGradientText
+import app.util2.setGradientText
 import views.ViewUtils
 
 /**

@@ -1,18 +1,18 @@
 /*
- * Keeps a PlainButtonBinding for a list row and passes its rootView to the ViewHolder superclass
- * constructor.
+ * Keeps the binding of the room header above a tariff's camera slots and passes its root to the
+ * ViewHolder superclass constructor.
  */
 package app.dispatch6;
 
-import app.ui.binding.PlainButtonBinding;
+import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffSlotItemRoomBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class OrderItemHolder extends RecyclerView.ViewHolder {
 
-    public final PlainButtonBinding binding;
+    public final LayoutTariffSlotItemRoomBinding binding;
 
-    public OrderItemHolder(PlainButtonBinding binding) {
-        super(binding.rootView);
+    public OrderItemHolder(LayoutTariffSlotItemRoomBinding binding) {
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

@@ -62,7 +62,7 @@ import app.storage.sqlite.Database
 import app.text.StringUtils
 import app.ui.DownloadAuthRefresher
 import org.cyberix.android.app.smart_home_services.databinding.TariffConnectionBinding
-import app.ui.binding.ViewPagerBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentViewPagerBinding as ViewPagerBinding
 import app.ui.clicks.ClickDispatcher
 import app.ui.listeners.ClickListener
 import app.ui.listitem.ListItemUtils

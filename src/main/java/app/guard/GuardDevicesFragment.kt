@@ -61,7 +61,7 @@ class GuardDevicesFragment : Fragment() {
     internal lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
     internal lateinit var mErrorState: CyberixEmptyState
     private lateinit var guardHeaderView: View
-    private lateinit var mGuardHoldAction: HoldActionButton
+    internal lateinit var mGuardHoldAction: HoldActionButton
     private lateinit var mGuardDisarmButton: CyberixButton
     /**
      * Cache of what the hold button last rendered; lastImageRes stays null until the first render,
@@ -70,12 +70,12 @@ class GuardDevicesFragment : Fragment() {
     private var lastImageRes: Int? = null
     private var lastStatusId: String? = null
     private var lastHoldTitle: String? = null
-    private var lastStatusCode: EStatusCode? = null
+    internal var lastStatusCode: EStatusCode? = null
     /**
      * Set through setLoadingState; while true the hold button keeps its spinner even when the
      * status is not IN_PROCESS.
      */
-    private var isLoading: Boolean = false
+    internal var isLoading: Boolean = false
     /**
      * Latest availability from NetworkMessage; it starts true so the first load is not blocked
      * before any message arrives.
@@ -138,7 +138,7 @@ class GuardDevicesFragment : Fragment() {
      * debounced by 300 ms, so three statuses arriving within 300 ms show only the third.
      * updateProgress decides whether the status also becomes lastStatus for the button actions.
      */
-    private fun setGuardStatus(status: GuardStatus, updateProgress: Boolean) {
+    internal fun setGuardStatus(status: GuardStatus, updateProgress: Boolean) {
         if (view == null) {
             return
         }

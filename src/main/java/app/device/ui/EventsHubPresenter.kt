@@ -38,7 +38,7 @@ class EventsHubPresenter(
 
     val viewModel: ViewModelHolder by lazy(CallbackDispatcher(7, this))
 
-    private val listeners: MutableList<(Int) -> Unit> = mutableListOf()
+    internal val listeners: MutableList<(Int) -> Unit> = mutableListOf()
 
     val defaultSections by lazy(DependencySupplier(29))
 

@@ -14,7 +14,7 @@ import android.view.WindowManager
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import app.common.snackbar.applyNavigationBarContrast
-import app.dispatch4.ScreenViewHolder
+import org.cyberix.android.app.smart_home_services.databinding.FragmentSerialNumberInputBinding as ScreenViewHolder
 import app.support.ActivityEventCallback
 import app.util2.SharedHelpers
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -52,7 +52,7 @@ class SerialNumberInputFragment : Fragment() {
                 // The layout root must be a NestedScrollView, or this cast throws
                 // ClassCastException.
                 val root = view as NestedScrollView
-                binding = ScreenViewHolder(root, completeButton, serialNumber, 14)
+                binding = ScreenViewHolder(root, completeButton, serialNumber)
                 return root
             }
         }

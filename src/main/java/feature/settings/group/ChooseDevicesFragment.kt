@@ -53,7 +53,7 @@ class ChooseDevicesFragment : Fragment() {
      * Set only by the proceed button. onDestroyView and updateParentSelection read it to tell the
      * host whether the sheet closed through the button.
      */
-    private var confirmed = false
+    internal var confirmed = false
 
     internal val deviceAdapter = RoomDevicesAdapter(true)
 

@@ -242,7 +242,7 @@ internal class GroupDevicePickerFragment : Fragment() {
         return requireNotNull(binding)
     }
 
-    private fun confirmSelection() {
+    internal fun confirmSelection() {
         submitting = true
 
         requireBinding().proceed.showLoading()

@@ -18,9 +18,9 @@ import app.ui.LongClickDispatcher;
 import app.ui.SlideSeekBarListener;
 import app.ui.OnSlideCompleteListener;
 
-import seekbar.BaseSeekBar;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
-public class SlideToUnlockView extends BaseSeekBar {
+public class SlideToUnlockView extends AppCompatSeekBar {
     public final DeferredAction longPressRunnable = new DeferredAction(21, this);
 
     public int lastProgress;

@@ -19,7 +19,7 @@ import org.cyberix.android.core.ui.CyberixTariffButton
 import views.ViewLookup
 
 public class CyberixTariffBanner(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
-  private val binding: StepCameraAbilityBinding
+  internal val binding: StepCameraAbilityBinding
 
   init {
     val inflater = LayoutInflater.from(context)

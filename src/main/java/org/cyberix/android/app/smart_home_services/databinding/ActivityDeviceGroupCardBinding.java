@@ -51,6 +51,15 @@ public final class ActivityDeviceGroupCardBinding implements ViewBinding {
     public final CyberixIconButton settingsButton;
     @NonNull
     public final StatusTooltipImageView voiceWarningIcon;
+    /** The same views under the names the load state binder reads. */
+    @NonNull
+    public final View scrollView;
+    @NonNull
+    public final View progressContainer;
+    @NonNull
+    public final ProgressBar spinner;
+    @NonNull
+    public final CyberixEmptyState statusDescription;
 
     private ActivityDeviceGroupCardBinding(@NonNull LinearLayout rootView, @NonNull View[] views) {
         this.rootView = rootView;
@@ -67,6 +76,10 @@ public final class ActivityDeviceGroupCardBinding implements ViewBinding {
         loadStateContainer = views[10];
         settingsButton = (CyberixIconButton) views[11];
         voiceWarningIcon = (StatusTooltipImageView) views[12];
+        scrollView = cardContent;
+        progressContainer = loadStateContainer;
+        spinner = loadProgressBar;
+        statusDescription = loadErrorState;
     }
 
     @Override

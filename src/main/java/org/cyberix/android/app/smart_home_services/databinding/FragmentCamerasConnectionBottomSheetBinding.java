@@ -36,6 +36,11 @@ public final class FragmentCamerasConnectionBottomSheetBinding implements ViewBi
     public final ConstraintLayout tariffConnectionFragment;
     @NonNull
     public final TextView toolbarTitle;
+    /** cameras and connect under the names the sheet's load handler reads. */
+    @NonNull
+    public final RecyclerView camerasList;
+    @NonNull
+    public final CyberixProgressButton subscribeButton;
 
     public FragmentCamerasConnectionBottomSheetBinding(@NonNull ConstraintLayout rootView,
             @NonNull ImageView backButton, @NonNull RecyclerView cameras,
@@ -50,6 +55,8 @@ public final class FragmentCamerasConnectionBottomSheetBinding implements ViewBi
         this.loadProgressBar = loadProgressBar;
         this.tariffConnectionFragment = tariffConnectionFragment;
         this.toolbarTitle = toolbarTitle;
+        this.camerasList = cameras;
+        this.subscribeButton = connect;
     }
 
     @Override

@@ -163,7 +163,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
      * A swipe-back gesture is accepted only outside the content and off the WebView, so scrolling
      * the router page is never taken for a back gesture.
      */
-    override fun onSwipeBackAllowedAt(x: Float, y: Float): Boolean {
+    override fun swipeBackAllowedAt(x: Float, y: Float): Boolean {
         return this.isTouchOutsideContent(x, y)
                 && !binding.badgeGroup.isPointInsideView(x, y)
     }
@@ -230,7 +230,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
     override fun onStop() {
         super.onStop()
         onBackPressedCallback.remove()
-        errorDialog?.run { if (isShowing) dismiss() }
+        errorDialog?.run { if (isShowing()) dismiss() }
         actionDialog?.dismiss()
         dispatchHandler.criticalDialog?.dismiss()
         SsdpDiscovery.getInstance().stopDiscovery()
@@ -349,7 +349,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
         val routerUrl = device?.ensureSettings()?.url ?: ""
         Logger.e("Failed to load router with url %s", routerUrl)
 
-        if (errorDialog?.isShowing == true) {
+        if (errorDialog?.isShowing() == true) {
             Logger.w("Error dialogue is shown, skip duplicating")
             return
         }
@@ -357,7 +357,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
         errorDialog = TwoButtonDialog(
             context = this,
             title = getString(R.string.wifi_router_not_found_title),
-            description = getString(R.string.wifi_router_not_found_desc),
+            summary = getString(R.string.wifi_router_not_found_desc),
             leftButtonText = getString(R.string.ok_string_2)
         ).apply {
             leftClickAction = {
@@ -369,7 +369,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
     }
 
     private fun showUpdateDialog(updateAvailable: Boolean) {
-        if (actionDialog?.isShowing == true) {
+        if (actionDialog?.isShowing() == true) {
             Logger.d("Dialog is already showing")
             return
         }
@@ -385,7 +385,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
         actionDialog = TwoButtonDialog(
             this,
             title = getString(titleResId),
-            description = getString(contentResId),
+            summary = getString(contentResId),
             leftButtonText = getString(R.string.close)
         ).apply {
             leftClickAction = {
@@ -403,14 +403,14 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
      * removal arrives.
      */
     private fun showRemoveDialog() {
-        if (actionDialog?.isShowing == true) {
+        if (actionDialog?.isShowing() == true) {
             Logger.d("Dialog is already showing")
             return
         }
         actionDialog = TwoButtonDialog(
             this,
             title = getString(R.string.remove_router),
-            description = getString(R.string.remove_device_summary),
+            summary = getString(R.string.remove_device_summary),
             leftButtonText = getString(R.string.cancel),
             rightButtonText = getString(R.string.remove)
         ).apply {

@@ -86,7 +86,7 @@ class CameraPanelView(
     private var panelReady = false
 
     /** Истина — панель свёрнута. */
-    private var expanded = false
+    internal var expanded = false
     /**
      * Count from the previous setCameras call; null before the first call, so the first list never
      * counts as a change.

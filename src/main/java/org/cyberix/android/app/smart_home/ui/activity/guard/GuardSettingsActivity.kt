@@ -111,7 +111,7 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         settingsViewModel = ViewModelProvider(this)[SettingsViewModel::class.java]
         // The settings live data is created on first access
         if (settingsViewModel.settingsLiveData == null) {
-            settingsViewModel.settingsLiveData = StateLiveData(0)
+            settingsViewModel.settingsLiveData = StateLiveData()
         }
         settingsViewModel.settingsLiveData!!.observe(this, Observer(::handleSettingsData))
         // The loaded settings, or the failure, arrive in handleSettingsData.

@@ -31,7 +31,7 @@ class ColorPickerView(
     /**
      * Null means no colour was requested, and the layout listener then does nothing.
      */
-    private var initialColor: Int? = null
+    internal var initialColor: Int? = null
     /**
      * Stays null until the first non-zero size, so until then colorAt returns white and
      * selectNearestColor returns without moving anything.

@@ -38,7 +38,7 @@ class CameraWifiListFragment : CameraBaseFragment() {
 
     private val wifiListController = WifiListView2(this) { ssid: String -> selectedSsid = ssid }
 
-    private var selectedSsid = ""
+    internal var selectedSsid = ""
 
     /**
      * When the fragment has an arguments bundle, this writes into that bundle, so the SSID travels

@@ -220,7 +220,7 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         // settingsData is only created when missing, so one kept by a retained view model keeps
         // its last value, and the new observer receives that value at once.
         if (viewModel.settingsData == null) {
-            viewModel.settingsData = StateLiveData(0)
+            viewModel.settingsData = StateLiveData()
         }
         viewModel.settingsData!!.observe(this, ::handleSettingsData)
 

@@ -28,8 +28,8 @@ import app.ui.window.WindowBars
 
 class SupportChatImageInspectionFragment : BaseBackFragment() {
     private var renderer: ImageInspectionRenderer? = null
-    private var ticketId: String? = null
-    private var photoUri: Uri? = null
+    internal var ticketId: String? = null
+    internal var photoUri: Uri? = null
     /**
      * Created lazily on first access, which must happen while the fragment is attached to an
      * activity.

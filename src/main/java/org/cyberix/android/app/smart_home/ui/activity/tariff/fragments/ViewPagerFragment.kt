@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.dispatch6.BasePaymentFragment
-import bindings.ViewPagerBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentViewPagerBinding as ViewPagerBinding
 import com.google.android.material.tabs.TabLayout
 import org.cyberix.android.app.smart_home_services.R
 import tariffadapters.ShowCasePagerAdapter

@@ -1,0 +1,14 @@
+/*
+ * Whether a touch at raw screen coordinates falls on the view: the swipe-back gesture is refused
+ * over views that handle their own drags.
+ */
+package touch
+
+import android.view.View
+
+fun View.isPointInsideView(x: Float, y: Float): Boolean {
+    if (!isShown) return false
+    val location = IntArray(2)
+    getLocationOnScreen(location)
+    return x >= location[0] && x < location[0] + width && y >= location[1] && y < location[1] + height
+}
