@@ -15,7 +15,7 @@ import app.camera.util2.bindMarketItems
 import app.resource.Resource
 import dispatch.AppUtils
 import app.ui.events.DispatchConsumer
-import e0.b_2
+import androidx.core.app.ActivityCompat
 import org.cyberix.android.app.smart_home.ui.activity.RouterWebViewActivity
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
@@ -40,8 +40,8 @@ class DeviceActionHandler(
                     val device = x as Device
                     // The flag is checked and then set before anything is launched, so further
                     // calls do nothing while it stays true.
-                    if (!fragment.isResumed) {
-                        fragment.isResumed = true
+                    if (!fragment.isViewResumed) {
+                        fragment.isViewResumed = true
                         if (device.isVideoCapable()) {
                             // A video-capable device is wrapped in a CameraCommon built from its
                             // title and getId2, and the id, the title and the object itself are
@@ -49,32 +49,32 @@ class DeviceActionHandler(
                             val builder = CameraCommon().Builder()
                             builder.setTitle(device.title)
                             builder.setId(device.getId2())
-                            val camera: CameraCommon = builder.build()
+                            val camera: CameraCommon = builder.camera
                             Timber.i(
                                 "Launch camera details %s",
                                 camera.getId(),
                             )
                             val intent: Intent =
-                                Intent(fragment.o0(), CameraDetailsActivity::class.java)
+                                Intent(fragment.requireContext(), CameraDetailsActivity::class.java)
                             // SINGLE_TOP lets a CameraDetailsActivity already on top receive the
                             // intent instead of starting a second copy.
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                             intent.putExtra("camera_id", camera.getId())
                             intent.putExtra("camera_title", camera.getTitle())
                             intent.putExtra("camera", camera)
-                            fragment.z0(intent)
+                            fragment.startActivity(intent)
                         } else if (device.isClassType(EDeviceClassType.ROUTER)) {
                             val intent: Intent =
                                 Intent(
-                                    fragment.m0(),
+                                    fragment.requireActivity(),
                                     RouterWebViewActivity::class.java,
                                 )
                             // Routers get CLEAR_TOP and the whole Device under the "device" extra.
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             intent.putExtra("device", device)
-                            b_2.f(fragment.m0(), intent, 0, null)
+                            ActivityCompat.startActivityForResult(fragment.requireActivity(), intent, 0, null)
                         } else {
-                            fragment.o0().openDeviceDetails(device)
+                            fragment.requireContext().openDeviceDetails(device)
                         }
                     }
                     return Unit
@@ -84,17 +84,17 @@ class DeviceActionHandler(
             1 -> {
                 val card = x as DeviceGroupCard
                 val launcher = fragment.activityLauncher
-                val context = fragment.o0()
+                val context = fragment.requireContext()
                 // The group intent is built from the fragment context, the current house id and
                 // the card's id and title, and is then handed to the launcher.
-                val houseId: String = fragment.homeViewModel.getHouseId()
+                val houseId: String = fragment.homeViewModel.getCurrentHouseId()
                 launcher
-                    .a(
+                    .launch(
                         AppUtils.buildDeviceGroupIntent(
                             context,
                             houseId,
-                            card.getCardId(),
-                            card.getTitle(),
+                            card.id,
+                            card.title,
                         ),
                     )
                 return Unit
@@ -126,7 +126,7 @@ class DeviceActionHandler(
                     // DispatchConsumer holding id 3 and the same fragment passed along.
                     (x as Resource<*>).bindMarketItems(
                         fragment.marketSection,
-                        fragment.o0(),
+                        fragment.requireContext(),
                         DispatchConsumer(3, fragment),
                     )
                     return Unit

@@ -81,7 +81,7 @@ class HomeDevicesFragment : BaseFragment() {
 
     private var devicesScroll: NestedScrollView? = null
 
-    private var isViewResumed: Boolean = false
+    internal var isViewResumed: Boolean = false
 
     private lateinit var devicesLayoutManager: StaggeredGridLayoutManager
 

@@ -14,7 +14,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import androidx.lifecycle.ViewModel
-import app.common.BoundCallback
 import app.rx.ConsumerAdapter
 import app.ui.ResourceViewModel
 import com.google.gson.Gson
@@ -26,16 +25,36 @@ import org.cyberix.android.iotapi.net.ApiServiceClient
 class PaymentViewModel : ViewModel() {
     val api: ApiServiceClient = ApiServiceClient(4)
     val subscriptions: ResourceViewModel<Any> = ResourceViewModel()
+    @JvmField
     val tariffs: ResourceViewModel<Any> = ResourceViewModel()
+    @JvmField
     val banners: ResourceViewModel<Any> = ResourceViewModel()
     val tutorialScreens: ResourceViewModel<Any> = ResourceViewModel()
     val googleFeatures: ResourceViewModel<Any> = ResourceViewModel()
     val subscriptionStatus: ResourceViewModel<Any> = ResourceViewModel()
     val yandexPayment: ResourceViewModel<Any> = ResourceViewModel()
     val googleSubscription: ResourceViewModel<Any> = ResourceViewModel()
+    @JvmField
     val paymentHistory: ResourceViewModel<Any> = ResourceViewModel()
     val acknowledgeSubscription: ResourceViewModel<Any> = ResourceViewModel()
+    @JvmField
     val subscription: ResourceViewModel<Any> = ResourceViewModel()
+    // The same holders under the names TariffLoadHandler and the main screens read.
+    @JvmField
+    val bannerStatus: ResourceViewModel<Any> = banners
+    @JvmField
+    val paymentErrors: ResourceViewModel<Any> = paymentHistory
+    @JvmField
+    val subscriptionLiveData: ResourceViewModel<Any> = subscription
+    /** One tariff, as loadTariff gets it (TariffLoadHandler kinds 13 and the default). */
+    @JvmField
+    val subscriptionErrors: ResourceViewModel<Any> = ResourceViewModel()
+    /** The tariffs paired with their orders (TariffLoadHandler kinds 6 and 11). */
+    @JvmField
+    val bannerLoads: ResourceViewModel<Any> = ResourceViewModel()
+    /** A payment response (TariffLoadHandler kinds 10 and 12). */
+    @JvmField
+    val paymentLoads: ResourceViewModel<Any> = ResourceViewModel()
     /**
      * Subscription requests go to subscriptionDisposables; history, banner and tariff requests
      * share loadDisposables.
@@ -59,7 +78,7 @@ class PaymentViewModel : ViewModel() {
         paymentHistory.setLoading()
         val source =
             api
-                .getPaymentHistory(deviceId, page, pageSize)
+                .getOrders(deviceId, page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // PaymentViewModelCallback kinds 2 and 3 receive the two outcomes here; the banner load
@@ -114,7 +133,7 @@ class PaymentViewModel : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
         val observer =
             LambdaObserver(
-                ConsumerAdapter(18, BoundCallback(this, 23, callback)),
+                ConsumerAdapter(18, PaymentResultHandler(this, callback, 0)),
                 ConsumerAdapter(19, PaymentViewModelCallback(this, 7)),
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer(),

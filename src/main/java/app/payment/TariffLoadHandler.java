@@ -4,7 +4,7 @@
  * idle. Some take a retrofit2.Response response and store either its data or the error from
  * PaymentViewModel.parseError. The rest take a Throwable and store it as an error. Each kind
  * expects one argument type, and a mismatched object fails its cast with ClassCastException. Every
- * path returns jg.o_2.a.
+ * path returns kotlin.Unit.
  */
 package app.payment;
 
@@ -54,10 +54,11 @@ public final class TariffLoadHandler implements kotlin.jvm.functions.Function1 {
 
                 ResourceViewModel paymentErrors = this.secondary.paymentErrors;
                 retrofit2.Response apiResponse = (retrofit2.Response) object;
-                Object data = apiResponse.b;
-                // A response counts as a success only when a.h() is true and b is non-null. A true
-                // h() with a null body still goes to the error branch through parseError.
-                if (apiResponse.a.h() && data != null) {
+                Object data = apiResponse.body();
+                // A response counts as a success only when the raw response is successful and the
+                // body is non-null. A success with a null body still goes to the error branch
+                // through parseError.
+                if (apiResponse.raw().isSuccessful() && data != null) {
 
                     paymentErrors.setIdleWithValue(data);
                 } else {
@@ -65,7 +66,7 @@ public final class TariffLoadHandler implements kotlin.jvm.functions.Function1 {
                     Throwable error = PaymentViewModel.parseError(apiResponse);
                     paymentErrors.setError(error);
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 3: {
 
@@ -94,21 +95,21 @@ public final class TariffLoadHandler implements kotlin.jvm.functions.Function1 {
             }
             case 6: {
 
-                // Kind 6 takes a jg.h whose a goes to tariffs and whose b is cast to the retrofit2.Response
+                // Kind 6 takes a kotlin.Pair whose first goes to tariffs and whose second is cast to the retrofit2.Response
                 // response that feeds both paymentHistory and bannerLoads.
-                jg.h pair = (jg.h) object;
+                kotlin.Pair pair = (kotlin.Pair) object;
 
                 ResourceViewModel tariffs = this.secondary.tariffs;
                 ResourceViewModel bannerLoads = this.secondary.bannerLoads;
                 ResourceViewModel paymentHistory = this.secondary.paymentHistory;
                 // tariffs is set before the response is checked, so it gets its value even when
                 // the response fails.
-                tariffs.setIdleWithValue(pair.a);
+                tariffs.setIdleWithValue(pair.getFirst());
 
-                retrofit2.Response apiResponse = (retrofit2.Response) pair.b;
-                ai.s0_2 responseStatus = apiResponse.a;
-                Object data = apiResponse.b;
-                if (!responseStatus.h() || data == null) {
+                retrofit2.Response apiResponse = (retrofit2.Response) pair.getSecond();
+                okhttp3.Response responseStatus = apiResponse.raw();
+                Object data = apiResponse.body();
+                if (!responseStatus.isSuccessful() || data == null) {
 
                     // Each of the two holders gets the result of its own parseError call on the
                     // same response.
@@ -120,11 +121,11 @@ public final class TariffLoadHandler implements kotlin.jvm.functions.Function1 {
                 } else {
 
                     paymentHistory.setIdleWithValue(data);
-                    // bannerLoads gets a new jg.h that holds pair.a together with the response
+                    // bannerLoads gets a new kotlin.Pair that holds pair.first together with the response
                     // data.
-                    bannerLoads.setIdleWithValue(new jg.h(pair.a, data));
+                    bannerLoads.setIdleWithValue(new kotlin.Pair(pair.getFirst(), data));
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 7: {
 
@@ -138,8 +139,8 @@ public final class TariffLoadHandler implements kotlin.jvm.functions.Function1 {
 
                 ResourceViewModel banners = this.secondary.banners;
                 retrofit2.Response apiResponse = (retrofit2.Response) object;
-                Object data = apiResponse.b;
-                if (apiResponse.a.h() && data != null) {
+                Object data = apiResponse.body();
+                if (apiResponse.raw().isSuccessful() && data != null) {
 
                     banners.setIdleWithValue(data);
                 } else {
@@ -147,7 +148,7 @@ public final class TariffLoadHandler implements kotlin.jvm.functions.Function1 {
                     Throwable error = PaymentViewModel.parseError(apiResponse);
                     banners.setError(error);
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 9: {
 
@@ -162,8 +163,8 @@ public final class TariffLoadHandler implements kotlin.jvm.functions.Function1 {
 
                 ResourceViewModel paymentLoads = this.secondary.paymentLoads;
                 retrofit2.Response apiResponse = (retrofit2.Response) object;
-                Object data = apiResponse.b;
-                if (apiResponse.a.h() && data != null) {
+                Object data = apiResponse.body();
+                if (apiResponse.raw().isSuccessful() && data != null) {
 
                     paymentLoads.setIdleWithValue(data);
                 } else {
@@ -171,7 +172,7 @@ public final class TariffLoadHandler implements kotlin.jvm.functions.Function1 {
                     Throwable error = PaymentViewModel.parseError(apiResponse);
                     paymentLoads.setError(error);
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 11: {
 
@@ -220,6 +221,6 @@ public final class TariffLoadHandler implements kotlin.jvm.functions.Function1 {
             }
         }
 
-        return jg.o_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
