@@ -162,7 +162,7 @@ class ClickDispatcher(
                 // Passes the item id on as a string, so a numeric id of 42 arrives as "42".
                 val callback = target as ActivityEventCallback
                 val item = payload as ControllerItem
-                callback.onId(item.id.toString())
+                callback.onEvent(item.id.toString())
             }
             3 -> {
                 val callback = target as DelegatingCallback

@@ -10,6 +10,8 @@
 package io
 
 import android.Manifest
+import android.os.CountDownTimer
+import app.chat.IndexedAction
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -152,7 +154,7 @@ abstract class BaseCameraFragment : Fragment() {
         // timeout and makes showTimeLeft fall back to its timeout argument.
         val timer = getSessionTimer()
         Timber.i("Session timer is cancelled for timeout %s", timer.startTime)
-        timer.params?.cancel()
+        (timer.params as CountDownTimer?)?.cancel()
         timer.baseMillis = 0L
         timer.running = false
     }
@@ -163,7 +165,7 @@ abstract class BaseCameraFragment : Fragment() {
     fun cancelStreamOnTimer() {
         val timer = getSessionTimer()
         Timber.i("Stream on timer is cancelled")
-        timer.clock?.cancel()
+        (timer.clock as CountDownTimer?)?.cancel()
     }
 
     /** Применяет сохранённое состояние звука к плееру и иконке кнопки */
@@ -247,7 +249,7 @@ abstract class BaseCameraFragment : Fragment() {
      * Lives on the activity, so the countdown state stays the same while fragments of that
      * activity come and go.
      */
-    fun getSessionTimer(): SessionTimer = (requireActivity() as CameraDetailsActivity).immersive
+    fun getSessionTimer(): SessionTimer = (requireActivity() as CameraDetailsActivity).eventTracker
 
     /** The camera this screen shows: the camera_id extra CameraDetailsActivity was started with. */
     fun getCameraId(): String = requireActivity().intent.getStringExtra("camera_id").orEmpty()
@@ -277,7 +279,7 @@ abstract class BaseCameraFragment : Fragment() {
         val manager = playerManager
         val renderer = requireView().findViewById<View>(R.id.webrtcView) as VideoTextureViewRenderer
         val stunUrl: String = AppPreferences.instance.settings.sharedPreferences.getString("stun_url", "")!!
-        val session = (requireActivity() as CameraDetailsActivity).cameraViewModel.streamRepository.session
+        val session = (requireActivity() as CameraDetailsActivity).getCameraViewModel().streamRepository.session
         // A stream error posts the single-button unavailable dialog on the UI thread.
         val controller = PlaybackController(session, session) {
             runOnUi { showErrorDialog(R.string.camera_stream_unavailable) }
@@ -299,7 +301,7 @@ abstract class BaseCameraFragment : Fragment() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (requireActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 try {
-                    activityLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    activityLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 } catch (e: Exception) {
                     Timber.e("Error when request permission %s", e.toString())
                 }
@@ -371,12 +373,12 @@ abstract class BaseCameraFragment : Fragment() {
         // startTime, or no time is left; otherwise the countdown resumes. Example: timeout 300000,
         // startTime 300000 and baseMillis 120000 resume with 120000.
         if (timer.params == null || timeout != timer.startTime || timer.baseMillis <= 0L) {
-            timer.start(timeout, onFinished, onTick)
+            timer.start2(timeout, onFinished, onTick)
             timer.startTime = timeout
         } else {
             sessionTimeoutMillis = timer.baseMillis
             Timber.i("Continue session timer for millis left: %s", sessionTimeoutMillis)
-            timer.start(sessionTimeoutMillis, onFinished, onTick)
+            timer.start2(sessionTimeoutMillis, onFinished, onTick)
         }
     }
 
@@ -387,8 +389,8 @@ abstract class BaseCameraFragment : Fragment() {
         Timber.i("Stream on timer is initialized and started for timeout %s", timeoutMillis)
         // The old clock is cancelled before it is replaced, so only one stream-on countdown can
         // fire.
-        timer.clock?.cancel()
-        timer.clock = TimeoutCountDownTimer { onFinished() }.start()
+        (timer.clock as CountDownTimer?)?.cancel()
+        timer.clock = TimeoutCountDownTimer(IndexedAction(0, onFinished)).start()
     }
 
     /** Заполняем TextView, в котором будет отображено время до конца сессии */
@@ -416,7 +418,7 @@ abstract class BaseCameraFragment : Fragment() {
                 getString(R.string.go_to_settings),
             ).apply {
                 // Opens the system details page for this app's package, built as a package URI.
-                onActionClick = {
+                rightClickAction = {
                     // Обработчик "Settings"
                     requireActivity().startActivity(
                         Intent(
@@ -450,8 +452,8 @@ abstract class BaseCameraFragment : Fragment() {
                 getString(R.string.cancel),
                 getString(R.string.reload_string),
             ).apply {
-                onActionClick = { onProceed() }
-                onCancelClick = { onExit() }
+                rightClickAction = { onProceed() }
+                leftClickAction = { onExit() }
             }
         // Recorded before showing, so a second call with this pair is skipped while the dialog is
         // visible.
@@ -461,7 +463,7 @@ abstract class BaseCameraFragment : Fragment() {
 
     fun showDialogIfActive() {
         // twoButtonDialog must already be assigned, because of the non-null assertion.
-        if (!isDialogShown() && isFragmentActive()) twoButtonDialog!!.show()
+        if (!isDialogShown() && isFragmentActive()) twoButtonDialog!!.showDualButtons()
     }
 
     fun showResetPositionDialog(onProceed: () -> Unit) {
@@ -472,11 +474,11 @@ abstract class BaseCameraFragment : Fragment() {
             getString(R.string.cancel),
             getString(R.string.resetPositionOk),
         ).apply {
-            onActionClick = { onProceed() }
+            rightClickAction = { onProceed() }
         }
         secondaryDialog = dialog
         // Shown only while the fragment is active, like showErrorDialog.
-        if (!dialog.isShowing() && isFragmentActive()) secondaryDialog!!.show()
+        if (!dialog.isShowing() && isFragmentActive()) secondaryDialog!!.showDualButtons()
     }
 
     open fun showScreenshotSavedSnackbar() {
@@ -510,8 +512,8 @@ abstract class BaseCameraFragment : Fragment() {
         // Both countdowns are cancelled and running is cleared, but baseMillis and startTime are
         // kept, unlike in cancelSessionTimer, so a later start with the same timeout can continue.
         val timer = getSessionTimer()
-        timer.params?.cancel()
-        timer.clock?.cancel()
+        (timer.params as CountDownTimer?)?.cancel()
+        (timer.clock as CountDownTimer?)?.cancel()
         timer.running = false
         super.onDestroyView()
     }
@@ -546,8 +548,8 @@ abstract class BaseCameraFragment : Fragment() {
         // The branch follows the STARTED check on the activity's lifecycle state.
         val isVisible = requireActivity().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
         if (isVisible) {
-            Timber.i("WebrtcTest. Navigating to another fragment, streamId <%s>", (requireActivity() as CameraDetailsActivity).cameraViewModel.streamRepository.session.streamId)
-            val stream = (requireActivity() as CameraDetailsActivity).cameraViewModel.streamRepository.session
+            Timber.i("WebrtcTest. Navigating to another fragment, streamId <%s>", (requireActivity() as CameraDetailsActivity).getCameraViewModel().streamRepository.session.streamId)
+            val stream = (requireActivity() as CameraDetailsActivity).getCameraViewModel().streamRepository.session
             // The connection is cut and the tracker is cleared under its lock, so active and
             // callback change together for code that locks the same object.
             stream.connection.disconnect()
@@ -557,7 +559,7 @@ abstract class BaseCameraFragment : Fragment() {
                 streamTracker.callback = null
             }
         } else {
-            Timber.i("WebrtcTest. Collapsing an application or switching to another screen, streamId <%s>", (requireActivity() as CameraDetailsActivity).cameraViewModel.streamRepository.session.streamId)
+            Timber.i("WebrtcTest. Collapsing an application or switching to another screen, streamId <%s>", (requireActivity() as CameraDetailsActivity).getCameraViewModel().streamRepository.session.streamId)
             // Otherwise only the player manager stops.
             playerManager.stop()
         }
@@ -591,7 +593,7 @@ abstract class BaseCameraFragment : Fragment() {
                         HorizontalAlignment.START,
                         VerticalPosition.BOTTOM,
                         view.width / 2 - contentView.measuredWidth / 2,
-                        BUTTON_OFFSET.dp(),
+                        BUTTON_OFFSET.dp,
                     ),
                 )
             }

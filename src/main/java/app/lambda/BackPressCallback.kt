@@ -22,7 +22,7 @@ import app.navigation.NavGraphHolder
 import app.scripts.ui.ScriptFragmentCallback
 import app.scripts.ui.StepFirstFragment
 import app.support.BackPressedAction
-import app.support.NavHelper
+import androidx.navigation.fragment.NavHostFragment
 import app.support.ValueHolder
 import app.ui.stage.WizardConsumer
 import app.ui.stage.WizardStepFragment
@@ -90,7 +90,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 	override fun handleBackPressed() {
 		when (kind) {
 			0 -> (target as WizardActivity).navigateBack()
-			1 -> AppUtils.navController(target as ServerPickAuthFragment).popBack()
+			1 -> AppUtils.toGlideFragment(target as ServerPickAuthFragment).popBackStack()
 			2 -> {
 				val activity = target as ControllersWizardActivity
 				// At page 0 there is no earlier step, so the activity finishes; otherwise, for
@@ -109,7 +109,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 				// A read-only script only leaves; when the navigation stack has nothing to pop,
 				// `popBack` returns false and the activity finishes instead.
 				if (fragment.isReadOnly()) {
-					if (!NavHelper.findNavigation(fragment).popBack()) {
+					if (!NavHostFragment.findNavController(fragment).popBackStack()) {
 						fragment.requireActivity().finish()
 					}
 				} else {
@@ -135,9 +135,9 @@ class BackPressCallback : CamerasSettingsViewModel {
 					// Stored on the fragment so the fragment keeps a reference to the open dialog;
 					// its two buttons route codes 3 and 4 back into the fragment.
 					fragment.confirmDialog = dialog
-					dialog.negativeAction = ScriptFragmentCallback(fragment, 3)
-					dialog.positiveAction = ScriptFragmentCallback(fragment, 4)
-					dialog.show()
+					dialog.leftClickAction = ScriptFragmentCallback(fragment, 3)
+					dialog.rightClickAction = ScriptFragmentCallback(fragment, 4)
+					dialog.showDualButtons()
 				}
 			}
 			// Only kind 5, made by the NavGraphHolder constructor, reaches this branch.
@@ -158,7 +158,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 				activity.onTutorialExit()
 				// Disabled before the press is re-dispatched, so the repeated back press is not
 				// handled by this tutorial branch a second time.
-				setEnabled(false)
+				isEnabled = false
 				activity.backDispatcher().dispatchBack()
 			}
 			9 -> {
@@ -166,7 +166,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 				// An empty `sourceId` navigates up within the fragment's navigation; a non-empty
 				// one closes the whole activity.
 				if (fragment.archiveState().sourceId.length == 0) {
-					NavHelper.findNavigation(fragment).navigateUp()
+					NavHostFragment.findNavController(fragment).navigateUp()
 				} else {
 					fragment.requireActivity().finish()
 				}
@@ -207,9 +207,9 @@ class BackPressCallback : CamerasSettingsViewModel {
 					)
 					// The positive button dispatches code 27 with the fragment and the dialog; the
 					// dialog is kept in `exitDialog`.
-					dialog.positiveAction = LambdaDispatcher(fragment, 27, dialog)
+					dialog.rightClickAction = LambdaDispatcher(fragment, 27, dialog)
 					fragment.exitDialog = dialog
-					dialog.showNow()
+					dialog.showDualButtons()
 				}
 			}
 			13 -> {

@@ -110,7 +110,7 @@ class CameraDetailsActivity :
 
     private val deviceAdapterFactory = ControllerHelper(23, DeviceRepositoryProvider(this, 2))
 
-    private val eventTracker = SessionTimer()
+    internal val eventTracker = SessionTimer()
 
     /**
      * The safe cast gives null while the container holds no fragment or holds a fragment of
