@@ -31,6 +31,8 @@ fun CyberixListItem.setTrailingCheckboxChecked(checked: Boolean) {
     (trailingView as? CompoundButton)?.isChecked = checked
 }
 
+fun CyberixListItem.isTrailingCheckboxChecked(): Boolean = (trailingView as? CompoundButton)?.isChecked == true
+
 /** The same for the radio a CyberixListItem shows in its trailing slot (ControlType.RADIO_BUTTON). */
 fun CyberixListItem.setTrailingRadioChecked(checked: Boolean) = AppHelper.setTrailingRadioChecked(this, checked)
 

@@ -12,8 +12,8 @@ import app.ui.widgets.ColorRole
 
 class FieldValidationListener(val fragment: DeviceFieldEditingFragment) : TextInputListener, MessageView {
 
-    override val view: View
-        get() = fragment.binding.validationBanner
+    override fun getView(): View =
+        fragment.binding.validationBanner
 
     override fun setTitle(message: String) {
         DeviceFieldEditingFragment.showBanner(fragment, message, ColorRole.WARNING)

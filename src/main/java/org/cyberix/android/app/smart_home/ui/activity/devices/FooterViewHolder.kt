@@ -45,7 +45,7 @@ internal class FooterViewHolder(
                 val resource = res as Resource<*>
                 if (resource.status == ResourceStatus.SUCCESS) {
                     // Only the device shown on this screen is taken.
-                    if (fragment.deviceId == (resource.data as Device?)?.id) {
+                    if (fragment.getDeviceId() == (resource.data as Device?)?.id) {
                         fragment.devicesLoaded = true
                         fragment.device = resource.data as Device?
                         fragment.updateUi()

@@ -8,7 +8,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import android.view.View
 import logging.Logger3
-import app.rx.Consumer3
+import io.reactivex.functions.Consumer as Consumer3
 
 /**
  * Handles the result of a property history request: draws the loaded readings

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 import app.ui.binding.ActionRowBinding
 import java.time.DayOfWeek
+import listitem.isTrailingCheckboxChecked
 import listitem.setTrailingCheckboxChangeListener
 import listitem.setTrailingCheckboxChecked
 import org.cyberix.android.app.smart_home_services.R
@@ -111,8 +112,8 @@ class RepeatDaysBottomSheet : Fragment() {
                     text = dayLabel,
                 ),
             )
-            setTrailingCheckboxChecked(dayItem, selectedDays.contains(day))
-            setTrailingCheckboxChangeListener(dayItem) { _, isChecked ->
+            dayItem.setTrailingCheckboxChecked(selectedDays.contains(day))
+            dayItem.setTrailingCheckboxChangeListener { _, isChecked ->
                 if (isChecked) {
                     selectedDays.add(day)
                 } else {
@@ -123,7 +124,7 @@ class RepeatDaysBottomSheet : Fragment() {
             // fires as well, the repeated add or remove changes nothing.
             dayItem.setOnClickListener {
                 val nextValue = !dayItem.isTrailingCheckboxChecked()
-                setTrailingCheckboxChecked(dayItem, nextValue)
+                dayItem.setTrailingCheckboxChecked(nextValue)
                 if (nextValue) {
                     selectedDays.add(day)
                 } else {

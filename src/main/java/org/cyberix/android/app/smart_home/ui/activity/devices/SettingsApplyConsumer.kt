@@ -18,7 +18,7 @@ import org.cyberix.android.iotapi.entity.device.DeviceProperty
 class SettingsApplyConsumer(
     val target: DispatchHandler,
     val kind: Int
-) : df.d_2<Any> {
+) : io.reactivex.functions.Consumer<Any> {
 
     override fun accept(o: Any) {
         when (kind) {

@@ -1,6 +1,6 @@
 /*
  * Reacts to title input on ChannelFragment and drives its validation banner. Each text change
- * shows recyclerView only when the trimmed text differs from pendingTitle, enables it only when
+ * shows the save button only when the trimmed text differs from pendingTitle, enables it only when
  * non-empty, and hides the controller; messages show the banner as critical, titles as warning.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
@@ -17,14 +17,14 @@ class ValidationBannerController(
     override fun onTextChanged(text: String) {
         // binding!! throws if the fragment's binding is null, so these calls must come while it
         // exists.
-        screen.binding!!.recyclerView.visibility =
+        screen.binding!!.saveButton.visibility =
             if (text.trim().toString() != screen.pendingTitle) View.VISIBLE else View.GONE
-        screen.binding!!.recyclerView.isEnabled = text.trim().toString().isNotEmpty()
+        screen.binding!!.saveButton.isEnabled = text.trim().toString().isNotEmpty()
         screen.controller.hide()
     }
 
-    override val view: View
-        get() = screen.binding!!.validationBanner
+    override fun getView(): View =
+        screen.binding!!.validationBanner
 
     override fun onLimitReached() = Unit
 
