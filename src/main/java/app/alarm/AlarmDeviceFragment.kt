@@ -128,7 +128,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
         // return a DeviceDetailsActivity2 here, or the cast throws.
         if (SslSocketFactoryProvider.isSl10Eligible() &&
             device.isClassType(EDeviceClassType.SMART_SPEAKER) &&
-            !(m0() as DeviceDetailsActivity2).getHouseViewModel().getVoiceState().isVoiceReady
+            !(requireActivity() as DeviceDetailsActivity2).getHouseViewModel().getVoiceState().isVoiceReady
         ) {
             (binding.validationWarningIcon as StatusTooltipImageView).observeLifecycle(this)
             (binding.validationWarningIcon as StatusTooltipImageView).setEnableClickAdditional(true)
@@ -226,7 +226,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
                     (binding.alarmStopButton as AlarmStopButton).iconColorRes = R.color.white
                     (binding.alarmStopButton as AlarmStopButton).buttonColorRes = R.color.yellow40
                     (binding.alarmStopButton as AlarmStopButton).buttonBackground = null
-                    (binding.alarmHint as TextView).text = I(R.string.hold_to_stop_alarm)
+                    (binding.alarmHint as TextView).text = getString(R.string.hold_to_stop_alarm)
 
                     (binding.alarmStopButton as AlarmStopButton).setOnPressStateChangedListener(AlarmViewCallbacks(this, 1))
                     (binding.alarmStopButton as AlarmStopButton).setOnLongTapListener(AlarmViewCallbacks(this, 2))
@@ -247,7 +247,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
                     (binding.alarmStopButton as AlarmStopButton).iconRes = R.drawable.ic_notif_bell
                     (binding.alarmStopButton as AlarmStopButton).buttonColorRes = R.color.azure_primary
                     (binding.alarmStopButton as AlarmStopButton).buttonBackground = null
-                    (binding.alarmHint as TextView).text = I(R.string.test_alarm_hint)
+                    (binding.alarmHint as TextView).text = getString(R.string.test_alarm_hint)
                 }
                 // Long tap and animation are off, and a drawable background replaces the plain
                 // color. The hint text and press listener are not changed here.
@@ -285,7 +285,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
         (binding.alarmStopButton as AlarmStopButton).iconColorRes = R.color.white
         (binding.alarmStopButton as AlarmStopButton).buttonColorRes = R.color.grayBlue
         (binding.alarmStopButton as AlarmStopButton).buttonBackground = null
-        (binding.alarmHint as TextView).text = I(R.string.alarm_muted)
+        (binding.alarmHint as TextView).text = getString(R.string.alarm_muted)
     }
 
     /**

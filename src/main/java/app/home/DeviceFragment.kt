@@ -13,15 +13,14 @@ import app.camera3.ActionDispatcher
 import app.devicegroup2.GroupSelectionData
 import app.hub.models.GroupOption
 import app.lambda.ActivityResultHandler
-import app.model.timing.KoinHolder
+import org.koin.java.KoinJavaComponent
 import feature.settings.group.GroupSelectionFragment
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
-import inject.DependencyContainer
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
 import org.cyberix.android.app.smart_home_services.R
-import transitions.FadeTransition
-import transitions.TransitionFactory
+import androidx.transition.Fade as FadeTransition
+import androidx.transition.TransitionInflater
 
 class DeviceFragment : GroupSelectionFragment() {
 
@@ -40,13 +39,13 @@ class DeviceFragment : GroupSelectionFragment() {
 
         // Transitions are set only when there is no saved state, so a recreated fragment does not
         // set them again.
-        if (savedFragmentState == null) {
+        if (bundle == null) {
 
-            val transitionFactory = TransitionFactory(requireContext())
+            val transitionFactory = TransitionInflater.from(requireContext())
 
-            setEnterTransition(transitionFactory.createDefaultHasMemo(R.transition.slide_right))
+            setEnterTransition(transitionFactory.inflateTransition(R.transition.slide_right))
 
-            setExitTransition(transitionFactory.createDefaultHasMemo(R.transition.fade))
+            setExitTransition(transitionFactory.inflateTransition(R.transition.fade))
 
             val fadeTransition = FadeTransition()
             // A zero duration makes the reenter fade finish at once.
@@ -57,11 +56,8 @@ class DeviceFragment : GroupSelectionFragment() {
 
     suspend fun updateDevice(s: String, groupSelectionData: GroupOption): Boolean {
         // Resolves the dependency from the global Koin root scope
-        val koinApplication = KoinHolder.application
-            ?: throw IllegalStateException("KoinApplication has not been started")
-        val rootScope = (koinApplication.component as DependencyContainer).rootScope
-        // Fails with IllegalStateException before this point if Koin has not been started.
-        val groupSelectionData1 = rootScope.get(GroupSelectionData::class, null) as GroupSelectionData
+        // Fails with IllegalStateException if Koin has not been started.
+        val groupSelectionData1 = KoinJavaComponent.get<GroupSelectionData>(GroupSelectionData::class.java)
         val string = arguments?.getString("house_id") ?: ""
 
         // A missing house_id argument is passed as an empty string, not null.

@@ -7,10 +7,9 @@
  */
 package app.home
 
-import app.camera.util.StringFormatter
+import androidx.lifecycle.ViewModelProvider
 import app.home2.HomeViewModel
 import app.home2.ViewModelFactory
-import app.common.di.ComponentHolder
 import stories.StoriesViewModel
 
 class ViewModelCreator(val owner: MarketFragment, val index: Int) : Function0<Any> {
@@ -20,27 +19,27 @@ class ViewModelCreator(val owner: MarketFragment, val index: Int) : Function0<An
      */
     override fun invoke(): Any = when (index) {
         0 -> {
-            val componentHost = owner.componentHost()
+            val componentHost = owner.requireActivity()
             val bindingProvider = componentHost.viewModelStore
-            val factory = componentHost.factory()
-            val viewModelProvider = StringFormatter.createProvider(factory, "factory", bindingProvider, factory, componentHost.extras())
+            val factory = componentHost.defaultViewModelProviderFactory
+            val viewModelProvider = ViewModelProvider(bindingProvider, factory, componentHost.defaultViewModelCreationExtras)
             val kClass = StoriesViewModel::class
             val canonicalName = kClass.qualifiedName
             val provider = canonicalName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
             // The key follows the androidx default-key format, the prefix followed by the class's
             // qualified name.
-            viewModelProvider.getViewModel(kClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$provider") as StoriesViewModel
+            viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$provider", kClass.java) as StoriesViewModel
         }
         else -> {
-            val componentHost2 = owner.componentHost()
+            val componentHost2 = owner.requireActivity()
             val homeViewModel = HomeViewModel.getInstance()
             val bindingProvider2 = componentHost2.viewModelStore
-            val extras = componentHost2.extras()
-            val viewModelProvider = ComponentHolder(bindingProvider2, ViewModelFactory(homeViewModel), extras)
+            val extras = componentHost2.defaultViewModelCreationExtras
+            val viewModelProvider = ViewModelProvider(bindingProvider2, ViewModelFactory(homeViewModel), extras)
             val kClass = HomeViewModel::class
             val canonicalName = kClass.qualifiedName
             val provider = canonicalName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-            viewModelProvider.getViewModel(kClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$provider") as HomeViewModel
+            viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$provider", kClass.java) as HomeViewModel
         }
     }
 }

@@ -16,7 +16,8 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.iotapi.entity.house.House
 import app.util2.SharedHelpers
-import toasts.DrawableUtils
+import app.lambda.ToastHelper
+import android.widget.Toast
 import app.ui.widgets.TextInputListener
 
 class CreateHouseCallback(
@@ -25,9 +26,9 @@ class CreateHouseCallback(
 
     override fun onFinished() {
         Logger.tree.warn("addHouse error")
-        DrawableUtils.showToast(
+        ToastHelper.showToast(
             R.string.error_creating_home,
-            activity
+            Toast.LENGTH_SHORT
         )
         (activity.binding?.saveButton as CyberixButton?)?.hideLoading()
     }

@@ -320,7 +320,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
                     MainBottomSheet(
                         CalledFrom.NO_HUBS,
                         MainBottomSheet.BottomSheetState.WIZARD
-                    ).H0(supportFragmentManager, houseId)
+                    ).show(supportFragmentManager, houseId)
                 }
             }
             is PickHouse -> {
@@ -343,7 +343,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
                                 })
                             )
                         }
-                    }.H0(supportFragmentManager, "")
+                    }.show(supportFragmentManager, "")
                 }
             }
             is AskDisarm -> showGuardDialog(action.houseId)
