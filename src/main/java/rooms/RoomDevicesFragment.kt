@@ -29,8 +29,8 @@ import org.cyberix.android.iotapi.net.ApiServiceClient
 class RoomDevicesFragment : RoomSummaryFragment() {
 
 
-    private lateinit var devicesViewModel: HomeDevicesViewModel
-    private lateinit var homeViewModel: HomeViewModel
+    internal lateinit var devicesViewModel: HomeDevicesViewModel
+    internal lateinit var homeViewModel: HomeViewModel
 
     internal val roomArgs by lazy { requireArguments() }
     internal var allDevices: List<Device> = emptyList()
@@ -39,7 +39,7 @@ class RoomDevicesFragment : RoomSummaryFragment() {
      */
     internal var selectedDevices2: List<Device> = allDevices
 
-    private fun hasVoiceAssistant(): Boolean {
+    internal fun hasVoiceAssistant(): Boolean {
         // A missing house id becomes empty and a missing flag becomes false, so both must be
         // present for the house-specific check; for example, local_server_room true with no
         // voice_house_id falls back to isVoiceAvailable.
@@ -81,7 +81,7 @@ class RoomDevicesFragment : RoomSummaryFragment() {
         request.l(RequestCallback(host, onError, onSuccess, 2))
     }
 
-    private fun Device.toRoomItem(): RoomDevice {
+    internal fun Device.toRoomItem(): RoomDevice {
         return RoomDevice(
             RoomDeviceKey(this.isVideoCapable(), this.id),
             title,

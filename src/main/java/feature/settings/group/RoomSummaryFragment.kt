@@ -157,7 +157,7 @@ abstract class RoomSummaryFragment : Fragment() {
                 // first, and cameras come before other devices in the list.
                 val roomDevices = host.devicesViewModel.devices.filter { it.getRoomOrDeviceId() == id }
                 val roomCameras = host.devicesViewModel.cameras.map { it.toDevice() }.filter { it.getRoomOrDeviceId() == id }
-                val devices = (roomCameras + roomDevices).map { RoomDevicesFragment.toRoomItem(it) }
+                val devices = (roomCameras + roomDevices).map { with(host) { it.toRoomItem() } }
                 pendingDevices.apply {
                     clear()
                     addAll(devices)
