@@ -1,17 +1,18 @@
 /*
  * Reacts to an outcome object for RootMainFragment by mode. Mode 0 shows a device-added message,
  * mode 1 resyncs stateHolder, mode 2 schedules a reload after a house removal, and modes 3 and
- * higher finish an add-house flow. Each mode compares field a with its own fixed code, and mode 3
- * and the default differ only in the code they accept.
+ * higher finish an add-house flow. Each mode compares the result code with its own fixed code,
+ * and mode 3 and the default differ only in the code they accept.
  */
 package app.dashboard;
 
-import d.a_2;
-import d.b_2;
-import hr.d_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import timber.log.Timber;
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.RootMainFragment;
 
-public final class RootMainResultListener implements b_2 {
+public final class RootMainResultListener implements ActivityResultCallback<ActivityResult> {
     public final int mode;
     public final RootMainFragment fragment;
 
@@ -21,16 +22,15 @@ public final class RootMainResultListener implements b_2 {
     }
 
     @Override
-    public final void b(Object argument) {
-        a_2 activityResult = (a_2) argument;
+    public final void onActivityResult(ActivityResult activityResult) {
         switch (mode) {
             case 0: {
                 RootMainFragment host = fragment;
-                // The message needs both code 4165465 and a non-null b; the keyDeviceAddedTitle
-                // extra of b becomes its title.
-                if (activityResult.a == 4165465
-                        && activityResult.b != null) {
-                    host.showDeviceAddedMessage(activityResult.b.getStringExtra(
+                // The message needs both code 4165465 and result data; the keyDeviceAddedTitle
+                // extra of the data becomes its title.
+                if (activityResult.getResultCode() == 4165465
+                        && activityResult.getData() != null) {
+                    host.showDeviceAddedMessage(activityResult.getData().getStringExtra(
                             "keyDeviceAddedTitle"));
                 }
                 break;
@@ -42,8 +42,8 @@ public final class RootMainResultListener implements b_2 {
             }
             case 2: {
                 RootMainFragment host = fragment;
-                if (activityResult.a == 452) {
-                    d_2.a.a("house removed. needReload", new Object[0]);
+                if (activityResult.getResultCode() == 452) {
+                    Timber.d("house removed. needReload");
                     host.needReload = true;
                     // needReload is set in every case, but the reload call is skipped when the
                     // view model holds no houses.
@@ -58,8 +58,8 @@ public final class RootMainResultListener implements b_2 {
                 // refreshed only if RootMainHouseCallback set reloadPending, and the flag is reset
                 // so later results do not refresh again.
                 host.awaitingResult = false;
-                if (activityResult.a == 201) {
-                    host.onHouseAdded(activityResult.b);
+                if (activityResult.getResultCode() == 201) {
+                    host.onHouseAdded(activityResult.getData());
                 } else {
                     if (host.reloadPending) {
                         host.reloadPending = false;
@@ -71,8 +71,8 @@ public final class RootMainResultListener implements b_2 {
             default: {
                 RootMainFragment host = fragment;
                 host.awaitingResult = false;
-                if (activityResult.a == 202) {
-                    host.onHouseAdded(activityResult.b);
+                if (activityResult.getResultCode() == 202) {
+                    host.onHouseAdded(activityResult.getData());
                 } else {
                     if (host.reloadPending) {
                         host.reloadPending = false;

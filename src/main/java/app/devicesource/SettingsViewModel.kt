@@ -1,6 +1,6 @@
 /*
- * Loads the user's additional settings (time zone, quiet hours, house variables, muted emergency pushes) for
- * the guard and climate settings screens. The screen creates the state live data it
+ * Loads the user's additional settings (time zone, quiet hours, house variables, muted emergency
+ * pushes) for the guard and climate settings screens. The screen creates the state live data it
  * observes (settingsData, also read as settingsLiveData) and the API client (api, defaulting to
  * the settings client) before the first load.
  */

@@ -2,9 +2,9 @@
  * Shows a payment history as a RecyclerView list with three row types: date header (0), payment
  * (1) and loader (2). All three come from the Order entries in orders. addDateSeparators prepares
  * such a list by placing a date Order wherever the day changes, and the caller fills orders with
- * the result. The DragCallbacks methods isDateItem, findDatePosition and bindDateHeader let a
- * pinned header find and draw the date row above any position. A loading flag reports whether more
- * data is being fetched.
+ * the result. The DragCallbacks methods isHeader, getHeaderPosition and bindHeader let a
+ * pinned header find and draw the date row above any position. The loading flag asks the pinned
+ * header to be drawn again (needsRebind) until it has been (onHeaderBound).
  */
 package app.dispatch6
 
@@ -32,14 +32,14 @@ import org.cyberix.android.iotapi.entity.tariff.Order
 import org.cyberix.android.iotapi.entity.tariff.Price
 import org.cyberix.android.iotapi.entity.tariff.Style
 import app.recycler.BaseViewHolder
-import recycler.RecyclerAdapter
+import androidx.recyclerview.widget.RecyclerView
 import views.ViewUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class PaymentHistoryAdapter : RecyclerAdapter<BaseViewHolder>(), DragCallbacks {
+class PaymentHistoryAdapter : RecyclerView.Adapter<BaseViewHolder>(), DragCallbacks {
 
     companion object {
         /**
@@ -110,22 +110,22 @@ class PaymentHistoryAdapter : RecyclerAdapter<BaseViewHolder>(), DragCallbacks {
     val dayFormat = SimpleDateFormat("d MMMM", Locale.getDefault())
     val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
 
-    override fun getLayoutRes(): Int {
+    override fun getHeaderLayoutRes(): Int {
         return R.layout.layout_event_date_new_grey
     }
 
     /**
      * The range check makes indexes outside the list return false instead of throwing.
      */
-    override fun isDateItem(index: Int): Boolean {
+    override fun isHeader(index: Int): Boolean {
         return index in 0..orders.lastIndex && orders[index].isDateType
     }
 
     /**
-     * Expects a non-null view built from the layout returned by getLayoutRes, which holds
+     * Expects a non-null view built from the layout returned by getHeaderLayoutRes, which holds
      * event_day2.
      */
-    override fun bindDateHeader(view: View?, index: Int) {
+    override fun bindHeader(view: View?, index: Int) {
         val date = Date(
             orders[index].paymentTimestampMillis
         )
@@ -147,10 +147,10 @@ class PaymentHistoryAdapter : RecyclerAdapter<BaseViewHolder>(), DragCallbacks {
      * Walks backward to the nearest date row at or before index. It returns 0 when there is none,
      * even if row 0 is not a date row.
      */
-    override fun findDatePosition(index: Int): Int {
+    override fun getHeaderPosition(index: Int): Int {
         var currentIndex = index
         while (currentIndex >= 0) {
-            if (isDateItem(currentIndex)) {
+            if (isHeader(currentIndex)) {
                 return currentIndex
             }
             currentIndex--
@@ -163,7 +163,7 @@ class PaymentHistoryAdapter : RecyclerAdapter<BaseViewHolder>(), DragCallbacks {
      * Loading rows start their progress animation when they are attached and stop it on detach, so
      * only visible loaders animate.
      */
-    override fun onViewAttached(holder: BaseViewHolder) {
+    override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         if (holder is LoadingViewHolder) {
             val progressBar = holder.progressBar
             progressBar.visibility = View.VISIBLE
@@ -171,17 +171,17 @@ class PaymentHistoryAdapter : RecyclerAdapter<BaseViewHolder>(), DragCallbacks {
         }
     }
 
-    override fun onViewDetached(holder: BaseViewHolder) {
+    override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         if (holder is LoadingViewHolder) {
             ViewUtils.stopLoading(holder.progressBar)
         }
     }
 
-    override fun resetLoading() {
+    override fun onHeaderBound() {
         loading = false
     }
 
-    override fun isLoading(): Boolean {
+    override fun needsRebind(): Boolean {
         return loading
     }
 
@@ -205,7 +205,7 @@ class PaymentHistoryAdapter : RecyclerAdapter<BaseViewHolder>(), DragCallbacks {
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         // SubscriptionItemHolder is created for type 0, so this branch binds date headers with the
-        // same text rules as bindDateHeader.
+        // same text rules as bindHeader.
         if (holder is SubscriptionItemHolder) {
             val binding = holder.binding
 

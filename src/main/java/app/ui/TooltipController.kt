@@ -18,8 +18,8 @@ import android.widget.PopupWindow
 import actions.ClickDispatcher
 import app.dispatch.DispatchTask
 import app.lambda.SwitchLambda
-import androidx.lifecycle.f_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import org.cyberix.android.app.smart_home.ui.view.StatusTooltipImageView
 
 /**
@@ -33,7 +33,7 @@ class TooltipController(
     val context: Context,
     val view: FrameLayout,
     val config: TooltipConfig
-) : f_2 {
+) : DefaultLifecycleObserver {
 
     /**
      * Holds the window from the latest show; dismiss and isShowing act on it.
@@ -52,14 +52,14 @@ class TooltipController(
     /**
      * Every lifecycle callback except onDestroy does nothing.
      */
-    override fun a(owner: y_2) = Unit
-    override fun onStart(owner: y_2) = Unit
-    override fun c(owner: y_2) = Unit
-    override fun l(owner: y_2) = Unit
-    override fun onStop(owner: y_2) = Unit
+    override fun onCreate(owner: LifecycleOwner) = Unit
+    override fun onStart(owner: LifecycleOwner) = Unit
+    override fun onResume(owner: LifecycleOwner) = Unit
+    override fun onPause(owner: LifecycleOwner) = Unit
+    override fun onStop(owner: LifecycleOwner) = Unit
 
-    override fun onDestroy(owner: y_2) {
-        owner.H().f(this)
+    override fun onDestroy(owner: LifecycleOwner) {
+        owner.lifecycle.removeObserver(this)
         dismiss()
     }
 

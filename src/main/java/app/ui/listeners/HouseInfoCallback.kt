@@ -20,13 +20,13 @@ class HouseInfoCallback(
     val activity: HouseInfoActivity,
     val listener: StateDataHandler,
     val mode: Int
-) : (Resource) -> Unit {
+) : (Resource<*>) -> Unit {
     
     /**
      * Because the class is a (Resource) -> Unit, an instance can be passed wherever a plain
      * resource callback is expected.
      */
-    override fun invoke(resource: Resource) {
+    override fun invoke(resource: Resource<*>) {
         when (mode) {
             0 -> {
                 showWithHouseAccess(resource)
@@ -38,7 +38,7 @@ class HouseInfoCallback(
     }
     
     // Looks the house info up in the repository's access list, falling back to an empty one.
-    private fun showWithHouseAccess(resource: Resource) {
+    private fun showWithHouseAccess(resource: Resource<*>) {
         onResult.invoke(resource.state())
         // The data is read as a nullable House, and takeIf returns early on failure or on a
         // different id, so a late result for another house is ignored.
@@ -58,7 +58,7 @@ class HouseInfoCallback(
         activity.showHouseInfo(house2, houseInfo, listener)
     }
     
-    private fun showWithHouseInfo(resource: Resource) {
+    private fun showWithHouseInfo(resource: Resource<*>) {
         onResult.invoke(resource.state())
         val house = resource.data as House?
         val house2 = house?.takeIf { loaded ->
