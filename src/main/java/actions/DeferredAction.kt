@@ -26,7 +26,7 @@ import app.camera3.CloseAction
 import app.common.DispatchHandler
 import app.consumers.ArchiveSelector
 import app.di.holders.ProviderHolder
-import app.dispatch4.AppUtils as DispatchAppUtils
+import browser.BrowserUtils
 import app.factory.args.Preconditions
 import feature.settings.group.GroupTitleFragment
 import app.home2.ConnectivityReceiver
@@ -47,7 +47,7 @@ import app.ui.widgets.TwoButtonDialog
 import app.util.PreferencesHolder
 import app.util3.AppUtils
 import com.google.gson.Gson
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.function.Consumer
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
@@ -510,25 +510,25 @@ class DeferredAction(
                 // The url is removed from the custom server list, and the list is rewritten as
                 // JSON only if the url was actually present.
                 if (urls.remove(url)) {
-                    prefs.getAuthPrefs().edit().putString(
+                    prefs.authPrefs.edit().putString(
                         "custom_server_urls",
                         Gson().toJson(urls)
                     ).apply()
                 }
                 val userUrl = SmartHomeHandler.getPreferences().getUserServerUrl()
                 // Deleting the server currently in use resets the server store to the default
-                // address. AlertIconListener only records whether that reset happened.
-                val result = if (userUrl != url) {
-                    AlertIconListener(false)
+                // address. wasCurrent only records whether that reset happened.
+                val wasCurrent = if (userUrl != url) {
+                    false
                 } else {
                     serverStore.setServerUrl("https://smarthome.example")
-                    AlertIconListener(true)
+                    true
                 }
-                if (result.wasCurrent) {
+                if (wasCurrent) {
                     fragment.serverStore
                     val pref = SmartHomeHandler.getPreferences()
                     val pickedServer =
-                        pref.getAuthPrefs().getInt("picked_server", 1)
+                        pref.authPrefs.getInt("picked_server", 1)
                     // After the current server is deleted, devices are resubscribed unless
                     // picked_server is 0. A missing key counts as 1, so it resubscribes.
                     if (pickedServer != 0) {
@@ -543,7 +543,7 @@ class DeferredAction(
                     fragment.isDefaultServerPicked = false
                 }
                 val binding = fragment.vb
-                val serverList = binding.serverList
+                val serverList = binding.customServersContainer
                 val children = serverList.children
                 // The row whose tag equals the url is removed after the header fades out. If no
                 // row matches, the views stay unchanged.
@@ -553,7 +553,7 @@ class DeferredAction(
                     val header = headerBinding.header
                     SplashOverlay.fadeOut(header, null)
                     val listBinding = fragment.vb
-                    val listView = listBinding.serverList
+                    val listView = listBinding.customServersContainer
                     listView.removeView(found)
                 }
                 // updateServerList redraws the list from the fragment's updated state, and the
@@ -581,7 +581,7 @@ class DeferredAction(
                 val context = fragment.requireContext()
                 // The url opens in the browser first. The callback runs afterwards, and only if
                 // one was given.
-                DispatchAppUtils.openUrlInBrowser(context, url)
+                BrowserUtils.openUrlInBrowser(context, url)
                 callback?.invoke()
                 return
             }

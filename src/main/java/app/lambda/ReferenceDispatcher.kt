@@ -9,7 +9,7 @@
  */
 package app.lambda
 
-import analytics.Analytics
+import app.util3.logEvent
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
@@ -49,7 +49,7 @@ import app.camera3.StreamSessionHolder
 import app.camera3.StreamSessionState
 import kotlin.jvm.internal.FunctionReferenceImpl
 import player.PlaybackHub
-import links.LinkOpener
+import browser.BrowserUtils
 import actions.ClickDispatcher
 import logging.Logger3 as AppLog
 import markets.MarketLinksFragment
@@ -93,7 +93,7 @@ import permissions.PermissionType
 import app.resource.Resource
 import app.resource.ResourceStatus
 import results.ResultUtils
-import rx.Observable
+import io.reactivex.Observable
 import app.session2.SessionCallbacks
 import socialauth.AuthState
 import app.auth.state.Confirmed
@@ -656,8 +656,8 @@ class ReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                                 return Unit
                             }
                             Toast.makeText(fragment.requireContext(), R.string.zwave_unavailable, 0).show()
-                            Analytics.logEvent(fragment.requireContext(), "SL_ZWAVE_CONTROLLER_NULL")
-                            val activity: Activity? = fragment.hostActivity()
+                            logEvent(fragment.requireContext(), "SL_ZWAVE_CONTROLLER_NULL", null)
+                            val activity: Activity? = fragment.activity
                             activity?.finish()
                             id = ""
                         }
@@ -685,7 +685,7 @@ class ReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                 val fragment = receiver as MarketLinksFragment
                 AppLog.tree.debug("Link clicked %s", link)
                 com.bumptech.glide.c_2.u(fragment.requireContext())
-                LinkOpener.openUrl(fragment.requireContext(), link)
+                BrowserUtils.openUrlInBrowser(fragment.requireContext(), link)
                 val parent = fragment.parentFragment
                 if (parent is BottomSheetFragment) {
                     parent.dismiss()
@@ -743,7 +743,7 @@ class ReferenceDispatcher : FunctionReferenceImpl, (Any?) -> Any? {
                     result = Rejected2(code)
                 } else {
                     val body = response.body() as ArchiveDownloadResponse?
-                    var url: String? = body?.getUrl()
+                    var url: String? = body?.getDownloadUrl()
                     if (url == null) {
                         url = ""
                     }

@@ -30,8 +30,8 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixTabLayout
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.script.RuleCondition
-import reactive.RxAction
-import reactive.RxConsumer
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import views.TabsBinding
 
 class m_2(
@@ -39,7 +39,7 @@ class m_2(
     @JvmField val second: Any?,
     @JvmField val third: Any?,
     @JvmField val kind: Int
-) : RxAction, RxConsumer<Any?>, TabConfigurator {
+) : Action, Consumer<Any?>, TabConfigurator {
     /**
      * Reorders its arguments so the URL goes into second and the target into third, with kind 2,
      * which is the layout that the kind-2 branch of run reads back.
