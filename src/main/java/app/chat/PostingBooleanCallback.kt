@@ -13,9 +13,9 @@ class PostingBooleanCallback(
     val idA: Int?,
     val idB: Int?,
     val label: String,
-    val refA: kotlin.jvm.internal.s_2,
-    val refB: kotlin.jvm.internal.s_2,
-    val resultRef: kotlin.jvm.internal.u_2,
+    val refA: kotlin.jvm.internal.Ref.BooleanRef,
+    val refB: kotlin.jvm.internal.Ref.BooleanRef,
+    val resultRef: kotlin.jvm.internal.Ref.ObjectRef<app.chat.message.MessageStatus?>,
     val flag: Boolean,
 ) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
