@@ -60,6 +60,10 @@ public final class CloudServer extends Dispatcher {
     /** Documents stored whole by path (profiles, user settings), and FCM tokens. */
     private final Map<String, JsonElement> documents = new LinkedHashMap<>();
     private final List<String> pushTokens = new ArrayList<>();
+    /** Tariff catalogue (added by addTariff), subscriptions by id, orders newest last. */
+    private final Map<String, JsonObject> tariffs = new LinkedHashMap<>();
+    private final Map<String, JsonObject> subscriptions = new LinkedHashMap<>();
+    private final List<JsonObject> orders = new ArrayList<>();
     private final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
     private long lastReadMillis;
 
@@ -79,6 +83,23 @@ public final class CloudServer extends Dispatcher {
             socket.close(1001, "server stopped");
         }
         server.shutdown();
+    }
+
+    /**
+     * A tariff of the catalogue, as the operator would publish it: type FREE, PAID or DEMO, and its
+     * price items (id, duration, durationUnit DAY/MONTH/YEAR/ENDLESS, currency, cost). Payment is
+     * not taken here: a paid order stays NOT_PAID.
+     */
+    public synchronized CloudServer addTariff(JsonObject tariff) {
+        JsonObject copy = tariff.deepCopy();
+        if (!copy.has("id")) {
+            copy.addProperty("id", newId());
+        }
+        if (!copy.has("status")) {
+            copy.addProperty("status", "ACTIVE");
+        }
+        tariffs.put(string(copy, "id"), copy);
+        return this;
     }
 
     /** An account that can sign in (as registration and its confirmation would leave it). */
@@ -537,6 +558,32 @@ public final class CloudServer extends Dispatcher {
             device.addProperty("isFavorite", false);
             return empty();
         }
+        // hubs that run local scripts: each controller of the house with its devices
+        if ((p = match(call, "GET api/v1/houses/*/localScripts/summary")) != null) {
+            JsonObject house = houses.get(p[0]);
+            if (house == null) {
+                return error(404, "not_found", p[0]);
+            }
+            JsonArray hubs = new JsonArray();
+            for (JsonElement element : house.getAsJsonArray("controllers")) {
+                JsonObject controller = element.getAsJsonObject();
+                String id = string(controller, "id");
+                JsonObject hub = new JsonObject();
+                hub.addProperty("hubNodeId", id);
+                JsonElement settings = controller.get("settings");
+                String title = settings != null && settings.isJsonObject() ? string(settings.getAsJsonObject(), "title") : null;
+                hub.addProperty("title", title != null ? title : id);
+                hub.addProperty("status", "OK".equals(string(controller, "status")) ? "CONNECTED" : "DISCONNECTED");
+                hub.addProperty("hasRTC", false);
+                JsonArray hubDevices = new JsonArray();
+                devices.values().stream().filter(d -> id.equals(string(d, "controllerId"))).forEach(hubDevices::add);
+                hub.add("devices", hubDevices);
+                hubs.add(hub);
+            }
+            JsonObject summary = new JsonObject();
+            summary.add("hubs", hubs);
+            return json(summary);
+        }
         // scripts (cloud and local ones share one store)
         if ((p = match(call, "GET api/v1/houses/*/scripts")) != null || (p = match(call, "GET api/v1/houses/*/localScripts")) != null) {
             boolean summaries = call.endsWith("/scripts");
@@ -682,6 +729,113 @@ public final class CloudServer extends Dispatcher {
             result.add("data", page);
             return json(result);
         }
+        // tariffs, subscriptions and their orders (payment history)
+        if (call.equals("GET api/v1/tariffs")) {
+            String current = url.queryParameter("currentTariffId");
+            JsonArray list = new JsonArray();
+            tariffs.values().stream().filter(t -> !string(t, "id").equals(current)).forEach(list::add);
+            JsonObject result = new JsonObject();
+            result.add("tariffs", list);
+            return json(result);
+        }
+        if ((p = match(call, "GET api/v1/tariffs/*")) != null) {
+            return found(tariffs.get(p[0]));
+        }
+        if (call.equals("GET api/v1/subscriptions")) {
+            JsonArray list = new JsonArray();
+            subscriptions.values().stream().filter(x -> login.equals(string(x, "login"))).forEach(list::add);
+            JsonArray unpaid = new JsonArray();
+            if (!"false".equals(url.queryParameter("unpaidOrders"))) {
+                orders.stream().filter(o -> login.equals(string(o, "login")) && "NOT_PAID".equals(string(o, "status"))).forEach(unpaid::add);
+            }
+            JsonObject result = new JsonObject();
+            result.add("subscriptions", list);
+            result.add("unpaidOrders", unpaid);
+            return json(result);
+        }
+        if ((p = match(call, "GET api/v1/subscriptions/*")) != null) {
+            JsonObject subscription = subscriptions.get(p[0]);
+            return found(subscription != null && login.equals(string(subscription, "login")) ? subscription : null);
+        }
+        if (call.equals("POST api/v1/subscriptions/subscribe/free") || call.equals("POST api/v1/subscriptions/subscribe/paid")) {
+            JsonObject request = object(body);
+            JsonObject tariff = tariffs.get(string(request, "tariffId"));
+            if (tariff == null) {
+                return error(404, "not_found", string(request, "tariffId"));
+            }
+            boolean paid = call.endsWith("paid");
+            if (paid != "PAID".equals(string(tariff, "type"))) {
+                return error(400, "wrong_tariff_type", string(tariff, "type"));
+            }
+            JsonObject subscription = new JsonObject();
+            subscription.addProperty("id", newId());
+            subscription.addProperty("login", login);
+            subscription.addProperty("userId", userIds.get(login));
+            subscription.addProperty("tariffId", string(tariff, "id"));
+            subscription.addProperty("tariffName", string(tariff, "name"));
+            subscription.addProperty("tariffType", string(tariff, "type"));
+            subscription.addProperty("recurrent", request.has("recurrent") && request.get("recurrent").getAsBoolean());
+            subscription.addProperty("startTimeMillis", System.currentTimeMillis());
+            if (!paid) {
+                subscription.addProperty("tariffStatus", "ACTIVE");
+                subscription.addProperty("paymentStatus", "SUCCEEDED");
+                subscriptions.put(string(subscription, "id"), subscription);
+                return json(subscription);
+            }
+            JsonObject price = byId(tariff.has("priceItemList") ? tariff.getAsJsonArray("priceItemList") : new JsonArray(), string(request, "priceItemId"));
+            if (price == null) {
+                return error(400, "unknown_price_item", string(request, "priceItemId"));
+            }
+            subscription.add("priceItem", price);
+            subscription.addProperty("tariffStatus", "NOT_ACTIVE");
+            subscription.addProperty("paymentStatus", "NOT_PAID");
+            subscriptions.put(string(subscription, "id"), subscription);
+            return json(newOrder(subscription));
+        }
+        if ((p = match(call, "POST api/v1/subscriptions/*/prolong")) != null) {
+            JsonObject subscription = subscriptions.get(p[0]);
+            if (subscription == null || !login.equals(string(subscription, "login"))) {
+                return error(404, "not_found", p[0]);
+            }
+            subscription.addProperty("recurrent", "true".equals(url.queryParameter("recurrent")));
+            return json(newOrder(subscription));
+        }
+        if ((p = match(call, "POST api/v1/subscriptions/*/recurrent/disable")) != null) {
+            JsonObject subscription = subscriptions.get(p[0]);
+            if (subscription == null || !login.equals(string(subscription, "login"))) {
+                return error(404, "not_found", p[0]);
+            }
+            subscription.addProperty("recurrent", false);
+            return empty();
+        }
+        if (call.equals("GET api/v1/orders/by/subscriptions") || (p = match(call, "GET api/v1/orders/by/subscriptions/*")) != null) {
+            String subscriptionId = call.endsWith("/subscriptions") ? null : p[0];
+            JsonArray mine = new JsonArray();
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                JsonObject order = orders.get(i);
+                if (login.equals(string(order, "login")) && (subscriptionId == null || subscriptionId.equals(string(order, "subscriptionId")))) {
+                    mine.add(order);
+                }
+            }
+            JsonArray page = slice(mine, url);
+            int next = offset(url) + page.size();
+            JsonObject result = new JsonObject();
+            result.add("data", page);
+            result.addProperty("nextOffset", next);
+            result.addProperty("hasNext", next < mine.size());
+            if (page.size() > 0) {
+                result.addProperty("nextTimeMillis", page.get(page.size() - 1).getAsJsonObject().get("paymentTimestampMillis").getAsLong());
+            }
+            return json(result);
+        }
+        if ((p = match(call, "GET api/v1/orders/*/payment/result")) != null) {
+            for (JsonObject order : orders) {
+                if (p[0].equals(string(order, "id")) && login.equals(string(order, "login"))) {
+                    return json(order);
+                }
+            }
+            return error(404, "not_found", p[0]);
+        }
         if (call.equals("GET api/v1/events/counter")) {
             long unread = events.stream().filter(e -> e.get("created_at_millis").getAsLong() > lastReadMillis).count();
             JsonObject counter = new JsonObject();
@@ -774,6 +928,27 @@ public final class CloudServer extends Dispatcher {
         for (WebSocket socket : sockets) {
             socket.send(text);
         }
+    }
+
+    /** An unpaid order for a paid subscription (nothing takes the payment), and its answer. */
+    private JsonObject newOrder(JsonObject subscription) {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", newId());
+        order.addProperty("login", string(subscription, "login"));
+        order.addProperty("subscriptionId", string(subscription, "id"));
+        order.addProperty("tariffId", string(subscription, "tariffId"));
+        order.addProperty("tariffName", string(subscription, "tariffName"));
+        order.add("price", subscription.get("priceItem"));
+        order.addProperty("status", "NOT_PAID");
+        order.addProperty("paymentTimestampMillis", System.currentTimeMillis());
+        order.addProperty("confirmationUrl", url() + "api/v1/orders/" + string(order, "id") + "/payment/result");
+        orders.add(order);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("orderId", string(order, "id"));
+        answer.addProperty("confirmationUrl", string(order, "confirmationUrl"));
+        answer.addProperty("recurrent", subscription.get("recurrent").getAsBoolean());
+        answer.addProperty("requiresPayment", true);
+        return answer;
     }
 
     private JsonObject houseInfo(JsonObject house) {

@@ -1,6 +1,6 @@
 /*
  * Holds the table that links each incoming socket message type string to a message class, plus the
- * per-router state of a WebSocketManager subclass: the TaggedDispatcher it was built with, a Gson
+ * per-router state of a WebSocketManager subclass: the SocketEventQueue it was built with, a Gson
  * instance and an active flag. The table is static and built once when the class loads, so every
  * router shares it, while the other fields belong to each instance. Lookups run one way only, from
  * type string to class, because several type strings point at the same class.
@@ -9,7 +9,6 @@ package app.socket;
 
 import com.google.gson.Gson;
 
-import app.dispatch4.TaggedDispatcher;
 
 import kotlin.collections.MapsKt;
 
@@ -80,7 +79,7 @@ public final class MessageRouter extends WebSocketManager {
     * Final and set only from the constructor argument, so the router keeps the exact dispatcher it
     * was created with for its whole life.
     */
-   public final TaggedDispatcher connection;
+   public final SocketEventQueue connection;
    /**
     * Created fresh for each router rather than shared like the static table, and being final the
     * same instance serves for the router's whole life.
@@ -102,7 +101,7 @@ public final class MessageRouter extends WebSocketManager {
     * The cloudOnly value is stored in a field inherited from WebSocketManager, as this class
     * declares no such field.
     */
-   public MessageRouter(TaggedDispatcher connection, boolean cloudOnly) {
+   public MessageRouter(SocketEventQueue connection, boolean cloudOnly) {
       // The superclass constructor runs first, so connection and cloudOnly are still unassigned
       // while it runs.
       super();

@@ -217,10 +217,10 @@ abstract class WizardStepFragment : BaseFragment() {
             // calls do nothing until onResume clears it.
             try {
                 if (bundle == null) {
-                    activity.navController.navigate(id, null, null)
+                    activity.navController!!.navigate(id, null, null)
                     return
                 }
-                activity.navController.navigate(id, bundle, null)
+                activity.navController!!.navigate(id, bundle, null)
                 return
             } catch (e: Exception) {
                 AppLog.tree.warn("Too fast next screen trigger, wait for id refresh")

@@ -49,6 +49,10 @@ public class Operation {
             }
         }
 
+        public final String getControllerId() {
+            return controllerId != null ? controllerId : "";
+        }
+
         public final String getDeviceId() {
             if (deviceId != null) {
                 return deviceId;

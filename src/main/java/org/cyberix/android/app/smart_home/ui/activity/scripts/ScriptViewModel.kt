@@ -406,7 +406,7 @@ class ScriptViewModel : ViewModel() {
         // DeviceActionHandler(15). ConsumerObserver(20, rulesState) is chained onto the rules
         // request with .d. The combined result ends in LocalScriptsObserver.
         val sub = LocalScriptsObserver(this)
-        val rulesRequest = apiClient().getRules(houseId)
+        val rulesRequest = apiClient().getLocalScripts2(houseId)
         val scheduler = Schedulers.io()
         Observable.zip(
             rulesRequest.subscribeOn(scheduler).d(
@@ -415,7 +415,7 @@ class ScriptViewModel : ViewModel() {
                     rulesState
                 )
             ),
-            apiClient().getRuleExtras(houseId).subscribeOn(scheduler).d(
+            apiClient().getLocalScriptsSummary2(houseId).subscribeOn(scheduler).d(
                 DeviceActionHandler(
                     14
                 )

@@ -30,7 +30,7 @@ import app.ui.stage.ScanQrLambda
 import app.ui.stage.ScanQrResultHandler
 import app.ui.stage.WizardStepFragment
 import app.ui.widgets.TwoButtonDialog
-import app.util2.f_2
+import app.util2.SharedHelpers
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.observers.LambdaObserver
@@ -192,35 +192,35 @@ class ScanQRFragment : WizardStepFragment() {
         // view. For example, if title is missing, the message carries the resource name of
         // R.id.title. The help button is checked for presence but not stored in the binding.
         var missingId = R.id.addManually
-        val addManually = f_2.B(root, R.id.addManually) as CyberixButton?
+        val addManually = SharedHelpers.findChildView(root, R.id.addManually) as CyberixButton?
         if (addManually != null) {
             missingId = R.id.goToSettings
-            val goToSettings = f_2.B(root, R.id.goToSettings) as CyberixButtonPlain?
+            val goToSettings = SharedHelpers.findChildView(root, R.id.goToSettings) as CyberixButtonPlain?
             if (goToSettings != null) {
                 missingId = R.id.help
-                if ((f_2.B(root, R.id.help) as CyberixButton?) != null) {
+                if ((SharedHelpers.findChildView(root, R.id.help) as CyberixButton?) != null) {
                     missingId = R.id.noGeo
                     val noGeo =
-                        f_2.B(root, R.id.noGeo) as NestedScrollView?
+                        SharedHelpers.findChildView(root, R.id.noGeo) as NestedScrollView?
                     if (noGeo != null) {
                         missingId = R.id.scannerCard
                         val scannerCard =
-                            f_2.B(root, R.id.scannerCard) as LinearLayout?
+                            SharedHelpers.findChildView(root, R.id.scannerCard) as LinearLayout?
                         if (scannerCard != null) {
                             missingId = R.id.title
-                            val title = f_2.B(root, R.id.title) as TextView?
+                            val title = SharedHelpers.findChildView(root, R.id.title) as TextView?
                             if (title != null) {
                                 missingId = R.id.titleDescription
                                 val titleDescription =
-                                    f_2.B(root, R.id.titleDescription) as TextView?
+                                    SharedHelpers.findChildView(root, R.id.titleDescription) as TextView?
                                 if (titleDescription != null) {
                                     missingId = R.id.titleGeo
                                     val titleGeo =
-                                        f_2.B(root, R.id.titleGeo) as TextView?
+                                        SharedHelpers.findChildView(root, R.id.titleGeo) as TextView?
                                     if (titleGeo != null) {
                                         missingId = R.id.zxingBarcodeScanner
                                         val barcodeScanner =
-                                            f_2.B(root, R.id.zxingBarcodeScanner) as DecoratedBarcodeView?
+                                            SharedHelpers.findChildView(root, R.id.zxingBarcodeScanner) as DecoratedBarcodeView?
                                         if (barcodeScanner != null) {
                                             this.binding= MultiLayoutBinding(
                                                 root as LinearLayout,

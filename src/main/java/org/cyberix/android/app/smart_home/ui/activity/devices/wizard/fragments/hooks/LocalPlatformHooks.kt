@@ -65,26 +65,26 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
             version != null && AppUtils.parseLegacyPlatformVersion(version) < 1.17f
         }
 
-    override val isInterviewing: Boolean = true
-    override val isReady: Boolean = true
-    override val deviceName: String
-        get() = fragment.arguments?.getString("local_hub_serial", "").orEmpty().ifEmpty { "local_platform" }
-    override val associationState: String
-        get() = fragment.arguments?.getString("device_id", "").orEmpty()
-    override val subState: String
-        get() = controllerId
-    override val retryCount: Int
-        get() = 0
+    override fun isInterviewing(): Boolean = true
+    override fun isReady(): Boolean = true
+    override fun getDeviceName(): String =
+        fragment.arguments?.getString("local_hub_serial", "").orEmpty().ifEmpty { "local_platform" }
+    override fun getAssociationState(): String =
+        fragment.arguments?.getString("device_id", "").orEmpty()
+    override fun getSubState(): String =
+        controllerId
+    override fun getRetryCount(): Int =
+        0
     /**
      * The error check comes first, so with lastError "ERROR_REG_DEVICE" the result is the error
      * destination even in the update flow.
      */
-    override val progress: Int
-        get() = if (!lastError.isNullOrEmpty()) R.id.slErrorFragment
+    override fun getProgress(): Int =
+        if (!lastError.isNullOrEmpty()) R.id.slErrorFragment
         else if (updateFlow) R.id.toSlCreateHouse
         else R.id.toEndSetupSl
-    override val isCancelled: Boolean
-        get() = fragment.resumed
+    override fun isCancelled(): Boolean =
+        fragment.resumed
 
     override fun start() {
         fragment.onRestartClicked()
@@ -210,8 +210,8 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
             // other status, like the first callback, restarts only when busy is true.
             fragment.requestOperationStatus({ if (busy) fragment.restartFromStage() }) { operation ->
                 when (operation.operationStatus) {
-                    OperationStatus.IN_PROCESSING -> Unit
-                    OperationStatus.FAIL -> fragment.restartFromStage()
+                    OperationStatus.IN_PROGRESS -> Unit
+                    OperationStatus.ERROR -> fragment.restartFromStage()
                     else -> if (busy) fragment.restartFromStage()
                 }
             }

@@ -37,18 +37,18 @@ internal class MatterHooks(private val fragment: DeviceProcessAddingFragment) : 
      */
     private var deviceIdOverride: String? = null
 
-    override val deviceName: String
-        get() = associationState.ifEmpty { "matter" }
-    override val associationState: String
-        get() = deviceIdOverride ?: fragment.arguments
+    override fun getDeviceName(): String =
+        associationState.ifEmpty { "matter" }
+    override fun getAssociationState(): String =
+        deviceIdOverride ?: fragment.arguments
             ?.let { it.getString("device_id") ?: it.getString("nodeId") }
             .orEmpty()
-    override val subState: String
-        get() = fragment.getHubId()
-    override val retryCount: Int
-        get() = 0
-    override val progress: Int
-        get() = if (flow) R.id.toChooseType else R.id.toEndSetup
+    override fun getSubState(): String =
+        fragment.getHubId()
+    override fun getRetryCount(): Int =
+        0
+    override fun getProgress(): Int =
+        if (flow) R.id.toChooseType else R.id.toEndSetup
 
     override fun start() {
         deviceIdOverride = null
@@ -66,14 +66,14 @@ internal class MatterHooks(private val fragment: DeviceProcessAddingFragment) : 
             // As in the branch below, a failed request restarts the stage only when busy is true.
             fragment.requestOperationStatus({ if (busy) fragment.restartFromStage() }) { operation ->
                 when (operation.operationStatus) {
-                    OperationStatus.IN_PROCESSING -> {
+                    OperationStatus.IN_PROGRESS -> {
                         val controllerId = operation.operationInfo.controllerId!!
                         // An empty controller id keeps any earlier override.
                         if (controllerId.isNotEmpty()) deviceIdOverride = controllerId
                         fragment.markFlowStarted()
                     }
                     // FAIL restarts the stage even when busy is false.
-                    OperationStatus.FAIL -> fragment.restartFromStage()
+                    OperationStatus.ERROR -> fragment.restartFromStage()
                     else -> if (busy) fragment.restartFromStage()
                 }
             }
@@ -129,10 +129,10 @@ internal class MatterHooks(private val fragment: DeviceProcessAddingFragment) : 
 
     override fun setDeviceName(controllerId: String) = Unit
 
-    override val isInterviewing: Boolean = false
-    override val isReady: Boolean = true
-    override val isCancelled: Boolean
-        get() = fragment.resumed
+    override fun isInterviewing(): Boolean = false
+    override fun isReady(): Boolean = true
+    override fun isCancelled(): Boolean =
+        fragment.resumed
 
     override fun onAssociationMessage(message: DeviceAssociationMessage) {
         // flow is set before onNextScreen, so progress already returns R.id.toChooseType when it

@@ -25,7 +25,7 @@ internal class MqttCheckCallback(
                 // The caller must pass an argument whose type matches kind, or this cast throws.
                 val operation = arg as Operation
                 when (operation.operationStatus) {
-                    OperationStatus.IN_PROCESSING -> {
+                    OperationStatus.IN_PROGRESS -> {
                         val controllerId = operation.operationInfo.controllerId!!
                         if (controllerId.isNotEmpty()) {
                             // Stored under device_id only when non-empty, so an empty id leaves
@@ -36,7 +36,7 @@ internal class MqttCheckCallback(
                     }
 
                     // FAIL restarts even when flag is false.
-                    OperationStatus.FAIL -> hooks.fragment.restartFromStage()
+                    OperationStatus.ERROR -> hooks.fragment.restartFromStage()
                     else -> if (flag) hooks.fragment.restartFromStage()
                 }
             }

@@ -12,7 +12,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.
 import android.net.ConnectivityManager
 import android.net.Network
 import app.smarthome.mapping.AssociationController
-import ef.b_2
+import io.reactivex.disposables.Disposable
 import timber.log.Timber
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceError
@@ -49,16 +49,16 @@ class SmartSpeakerDeviceAdditionHooks(
     private var hello: Hello? = null
     private var device: Device? = null
     private var cancelled: Boolean = false
-    private var deviceSubscription: hf.i? = null
-    private var mqttSubscription: hf.i? = null
-    private var controllerSubscription: hf.i? = null
+    private var deviceSubscription: Disposable? = null
+    private var mqttSubscription: Disposable? = null
+    private var controllerSubscription: Disposable? = null
     private var wifiStage = WifiStage.IDLE
 
     // ── AssociationController interface ──
 
-    override val subState: String get() = fragment.getHubId()
-    override val retryCount: Int get() = 0
-    override val progress: Int get() = R.id.toEndSetup
+    override fun getSubState(): String = fragment.getHubId()
+    override fun getRetryCount(): Int = 0
+    override fun getProgress(): Int = R.id.toEndSetup
     override fun onError(code: Int) {
         Timber.w("Speaker hooks: error %d", code)
         reportAddDeviceError(fragment.requireContext())
@@ -111,7 +111,7 @@ class SmartSpeakerDeviceAdditionHooks(
             registerDevice()
         }
     }
-    override val isInterviewing: Boolean get() = false
+    override fun isInterviewing(): Boolean = false
     override fun isDeviceSupported(device: Device): Boolean = false
     override fun onAssociationMessage(message: DeviceAssociationMessage) {
         if (message.isError() || message.isTimeout()) {
@@ -123,14 +123,14 @@ class SmartSpeakerDeviceAdditionHooks(
     /**
      * True exactly when the arguments do not select the Wi-Fi path.
      */
-    override val isReady: Boolean get() = !isWifiDeviceAdding()
-    override val isCancelled: Boolean get() = fragment.isCancelled
+    override fun isReady(): Boolean = !isWifiDeviceAdding()
+    override fun isCancelled(): Boolean = fragment.isCancelled
 
-    override val deviceName: String
-        get() = fragment.getHubId().ifEmpty { "speaker" }
+    override fun getDeviceName(): String =
+        fragment.getHubId().ifEmpty { "speaker" }
 
-    override val associationState: String
-        get() {
+    override fun getAssociationState(): String {
+        run {
             // Lookup order is the device_id argument, then the adopted deviceId, then
             // CAMERA_DEVICE_ID; missing arguments give an empty string. For example, an empty
             // device_id with deviceId "n1" yields "n1".
@@ -138,6 +138,7 @@ class SmartSpeakerDeviceAdditionHooks(
             return a.getString("device_id", "").ifEmpty { deviceId }
                 .ifEmpty { a.getString("CAMERA_DEVICE_ID", "") }
         }
+    }
 
     override fun retry() {}
 
@@ -225,9 +226,9 @@ class SmartSpeakerDeviceAdditionHooks(
      */
     private fun cleanupWifiResources() {
         val a = fragment
-        deviceSubscription?.let { b_2.b(it) }; deviceSubscription = null
-        mqttSubscription?.let { b_2.b(it) }; mqttSubscription = null
-        controllerSubscription?.let { b_2.b(it) }; controllerSubscription = null
+        deviceSubscription?.dispose(); deviceSubscription = null
+        mqttSubscription?.dispose(); mqttSubscription = null
+        controllerSubscription?.dispose(); controllerSubscription = null
         try {
             a.viewModel.clearWifiState()
             val cm = a.requireContext().getSystemService(

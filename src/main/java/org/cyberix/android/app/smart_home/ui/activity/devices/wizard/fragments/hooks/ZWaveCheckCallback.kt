@@ -47,7 +47,7 @@ class ZWaveCheckCallback(
                         }
                         // FAILED always aborts; any other status, such as one still in progress,
                         // aborts only when endOnFailure is set.
-                        Operation.OperationStatus.FAILED -> hooks.abortAdding()
+                        Operation.OperationStatus.ERROR -> hooks.abortAdding()
                         else -> if (endOnFailure) hooks.abortAdding()
                     }
                 }

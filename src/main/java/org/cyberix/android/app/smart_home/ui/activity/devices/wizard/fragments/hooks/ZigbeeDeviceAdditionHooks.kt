@@ -23,11 +23,11 @@ class ZigbeeDeviceAdditionHooks(
     val fragment: DeviceProcessAddingFragment
 ) : AssociationController {
 
-    override val subState: String get() = fragment.getHubId()
-    override val retryCount: Int get() = R.string.addingZigbeeAdvice
-    override val isReady: Boolean = true
-    override val progress: Int
-        get() = if (classRequested) R.id.toChooseType else R.id.toEndSetupUnified
+    override fun getSubState(): String = fragment.getHubId()
+    override fun getRetryCount(): Int = R.string.addingZigbeeAdvice
+    override fun isReady(): Boolean = true
+    override fun getProgress(): Int =
+        if (classRequested) R.id.toChooseType else R.id.toEndSetupUnified
     override fun onError(code: Int) {
         Timber.w("Zigbee hooks: error %d", code)
         val a = fragment
@@ -85,7 +85,7 @@ class ZigbeeDeviceAdditionHooks(
         fragment.onCancelClicked()
     }
     override fun reset() {}
-    override val isInterviewing: Boolean get() = false
+    override fun isInterviewing(): Boolean = false
     override fun isDeviceSupported(device: Device): Boolean = false
     /**
      * Once true, progress points to R.id.toChooseType instead of R.id.toEndSetupUnified; nothing
@@ -113,13 +113,13 @@ class ZigbeeDeviceAdditionHooks(
             fragment.restartFromStage()
         }
     }
-    override val isCancelled: Boolean get() = fragment.isCancelled
+    override fun isCancelled(): Boolean = fragment.isCancelled
 
-    override val deviceName: String
-        get() = associationState.ifEmpty { "zigbee" }
+    override fun getDeviceName(): String =
+        associationState.ifEmpty { "zigbee" }
 
-    override val associationState: String
-        get() {
+    override fun getAssociationState(): String {
+        run {
             // Order is resolvedDeviceId, then device_id, then nodeId from the arguments. With none
             // of these the result is empty, which makes setBusy request operation status instead
             // of setup.
@@ -128,6 +128,7 @@ class ZigbeeDeviceAdditionHooks(
             return a.getString("device_id")
                 ?: a.getString("nodeId") ?: ""
         }
+    }
 
     override fun retry() {
         fragment.scrollHelper?.dispose()
