@@ -194,10 +194,10 @@ class AlertFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        u0(null)
-        v0(null)
-        w0(null)
-        x0(null)
+        enterTransition = null
+        exitTransition = null
+        sharedElementEnterTransition = null
+        sharedElementReturnTransition = null
     }
 
     override fun onCreateView(

@@ -180,7 +180,7 @@ class ClimateRangeSettingsFragment : BaseDeviceFragment() {
         // Example: saved state is switch off with "10" and "30". Typing max "40" enables the
         // button, since 10..40 is valid and max differs. Restoring "30" disables it again.
         binding.saveButton.isEnabled = isRangeValid() &&
-            (binding.trackRangeLayout.isTrailingSwitchChecked != isSaved ||
+            (binding.trackRangeLayout.isTrailingSwitchChecked() != isSaved ||
                 binding.minValue.text != savedMinValue ||
                 binding.maxValue.text != savedMaxValue)
     }

@@ -21,10 +21,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.transition.TransitionInflater
+import androidx.transition.TransitionSet
 import androidx.viewbinding.ViewBindings
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import app.disposable.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.time.LocalTime
 import java.util.Locale
 import org.cyberix.android.app.smart_home_services.R
@@ -123,11 +124,11 @@ class DeviceIntervalFragment : Fragment() {
         // another fragment, none are set here.
         if (parentFragment == null) {
             val inflater = TransitionInflater.from(requireContext())
-            u0(inflater.inflateTransition(R.transition.slide_right))
-            v0(inflater.inflateTransition(R.transition.fade))
-            val instantTransition = e5.h1_2()
-            instantTransition.X(0L)
-            w0(instantTransition)
+            enterTransition = inflater.inflateTransition(R.transition.slide_right)
+            exitTransition = inflater.inflateTransition(R.transition.fade)
+            val instantTransition = TransitionSet()
+            instantTransition.setDuration(0L)
+            sharedElementEnterTransition = instantTransition
         }
     }
 

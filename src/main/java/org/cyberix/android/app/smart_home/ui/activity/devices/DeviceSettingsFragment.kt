@@ -127,7 +127,7 @@ class DeviceSettingsFragment : BaseDeviceFragment() {
     override fun setupListeners() {
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so the
         // observer does not outlive the binding.
-        viewModel.deviceUpdates.observe(viewLifecycleOwner, ActionDispatcher(0, this))
+        viewModel.deviceUpdates.observe(viewLifecycleOwner, CallbackObserver(ActionDispatcher(0, this)))
     }
 
     override fun onDestroyView() {
@@ -200,12 +200,12 @@ class DeviceSettingsFragment : BaseDeviceFragment() {
                 getString(R.string.ok),
             )
             dialog.rightClickAction = DeviceFragmentCallbacks(this, 1)
-            confirmDialog = dialog
+            this.dialog = dialog
             // The dialog is shown only when Q() returns true and it is not already showing; the !=
-            // true check also covers a null confirmDialog.
+            // true check also covers a null dialog.
             if (Q()) {
-                if (confirmDialog?.isShowing() != true) {
-                    confirmDialog?.showDualButtons()
+                if (this.dialog?.isShowing() != true) {
+                    this.dialog?.showDualButtons()
                 }
             }
             return
@@ -216,7 +216,7 @@ class DeviceSettingsFragment : BaseDeviceFragment() {
         bundle.putString("device_id", getDeviceId())
         bundle.putString("controller_id", device?.controllerId)
         bundle.putString("node_id", device?.nodeId)
-        openFragment(fragment, bundle)
+        forwardToSettings(fragment, bundle)
     }
 }
 

@@ -3,7 +3,7 @@
  * temperature. onCreateView inflates the layout, checks that every required view exists and builds
  * the binding. onViewCreated then reads the values and target ids from the arguments and shows
  * them as icons and labels on three list items. It also wires the start button to
- * getDevicesViewModel().learnIrCommand. When a state with non-null data reaches handleLearnStart, an
+ * getDevicesViewModel().sendDeviceCommand. When a state with non-null data reaches handleLearnStart, an
  * empty "learnResult" result is posted to the parent fragment manager;
  * IRManualGivingCommandFragment listens for that key to re-enable its buttons.
  */
@@ -178,7 +178,7 @@ internal class IRManualACParamsFragment : IRBaseFragment() {
         (binding.startLearningButton as CyberixButton).setOnClickListener {
             // Uses the ids read from the arguments, which are empty strings when the keys were
             // absent.
-            getDevicesViewModel().learnIrCommand(obnoVoId, irDeviceNodeId, null)
+            getDevicesViewModel().sendDeviceCommand(obnoVoId, irDeviceNodeId, null)
         }
     }
 

@@ -152,7 +152,7 @@ internal class IRManualGivingCommandFragment : IRBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         (binding.learnActionButton as CyberixButton).setOnClickListener {
-            getDevicesViewModel().learnIrCommand(
+            getDevicesViewModel().sendDeviceCommand(
                 IRManualGivingCommandFragmentArgs.fromBundle(requireArguments()).obnoVoId,
                 IRManualGivingCommandFragmentArgs.fromBundle(requireArguments()).irDeviceNodeId,
                 null
