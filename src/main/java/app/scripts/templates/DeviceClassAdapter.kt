@@ -51,7 +51,7 @@ class DeviceClassAdapter(
         val adapter = holder.adapter
         val button = holder.button
         Logger.debug("deviceClassType %s", deviceClassType)
-        val type = EDeviceClassType.fromString(deviceClassType)!!
+        val type = EDeviceClassType.findByLabel(deviceClassType)!!
         val listItem = holder.listItem
         val context = holder.itemView.context
 
@@ -59,15 +59,15 @@ class DeviceClassAdapter(
         // picture.
         val titleRes = when (type) {
             EDeviceClassType.LIGHT -> R.string.light_source
-            EDeviceClassType.LED_STRIP -> R.string.led_strip
-            EDeviceClassType.MOTION -> R.string.kind_motion
-            EDeviceClassType.TEMPERATURE -> R.string.kind_temperature2
-            EDeviceClassType.LEAK -> R.string.kind_leak
+            EDeviceClassType.LIGHT_STRIP -> R.string.led_strip
+            EDeviceClassType.SENSOR_MOTION -> R.string.kind_motion
+            EDeviceClassType.SENSOR_CLIMATE -> R.string.kind_temperature2
+            EDeviceClassType.SENSOR_WATER_LEAK -> R.string.kind_leak
             EDeviceClassType.CAMERA -> R.string.camera_string
-            EDeviceClassType.OPEN_CLOSE -> R.string.kind_open_close
+            EDeviceClassType.SENSOR_OPEN -> R.string.kind_open_close
             EDeviceClassType.RELAY -> R.string.smart_relay
-            EDeviceClassType.SOCKET -> R.string.smart_socket
-            EDeviceClassType.SMOKE -> R.string.kind_smoke
+            EDeviceClassType.PLUG -> R.string.smart_socket
+            EDeviceClassType.SENSOR_SMOKE -> R.string.kind_smoke
             EDeviceClassType.HUB -> R.string.local_hub
             EDeviceClassType.SMART_SPEAKER -> R.string.kuzya2
             else -> R.string.device_status_unknown
@@ -76,15 +76,15 @@ class DeviceClassAdapter(
 
         val imageRes = when (type) {
             EDeviceClassType.LIGHT -> R.drawable.device_photo_lamp_off
-            EDeviceClassType.LED_STRIP -> R.drawable.device_photo_led_strip
-            EDeviceClassType.MOTION -> R.drawable.device_photo_motion
-            EDeviceClassType.TEMPERATURE -> R.drawable.device_photo_climate
-            EDeviceClassType.LEAK -> R.drawable.device_photo_leak
+            EDeviceClassType.LIGHT_STRIP -> R.drawable.device_photo_led_strip
+            EDeviceClassType.SENSOR_MOTION -> R.drawable.device_photo_motion
+            EDeviceClassType.SENSOR_CLIMATE -> R.drawable.device_photo_climate
+            EDeviceClassType.SENSOR_WATER_LEAK -> R.drawable.device_photo_leak
             EDeviceClassType.CAMERA -> R.drawable.device_photo_camera
-            EDeviceClassType.OPEN_CLOSE -> R.drawable.device_photo_openclose
+            EDeviceClassType.SENSOR_OPEN -> R.drawable.device_photo_openclose
             EDeviceClassType.RELAY -> R.drawable.device_photo_relay2
-            EDeviceClassType.SOCKET -> R.drawable.device_photo_socket
-            EDeviceClassType.SMOKE -> R.drawable.device_photo_smoke
+            EDeviceClassType.PLUG -> R.drawable.device_photo_socket
+            EDeviceClassType.SENSOR_SMOKE -> R.drawable.device_photo_smoke
             EDeviceClassType.HUB -> R.drawable.device_photo_sl_10
             EDeviceClassType.SMART_SPEAKER -> R.drawable.device_photo_smart_speaker
             else -> R.drawable.device_photo_unknown

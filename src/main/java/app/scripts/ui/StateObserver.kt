@@ -108,7 +108,7 @@ import app.eventutil.DeviceEventHelper
 
 import app.camera.player.CameraDetailsActions
 
-import app.camera4.SectionRow
+import app.camera4.CameraListRow as SectionRow
 
 import app.auth4.FailedState
 import app.auth4.RegisterFailure
@@ -641,7 +641,7 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                             // The icon editor is a 48dp square stacking a round background, the
                             // device icon at 34dp and a 20dp tinted pencil badge at the bottom
                             // end.
-                            val deviceHeight = target.dpToPx(48)
+                            val deviceHeight = app.common.snackbar.AppUtils.dpToPx(48, target)
                             val container = FrameLayout(target).apply {
                                 layoutParams = FrameLayout.LayoutParams(
                                     deviceHeight,
@@ -661,7 +661,7 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                                 )
                             )
 
-                            val deviceBgSize = target.dpToPx(34)
+                            val deviceBgSize = app.common.snackbar.AppUtils.dpToPx(34, target)
                             container.addView(
                                 ImageView(target).apply {
                                     setImageResource(target.device.iconRes)
@@ -683,15 +683,15 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                                     // A 3dp padding on every side keeps the pencil inside its
                                     // white circle.
                                     this.setPadding(
-                                        target.dpToPx(3),
-                                        target.dpToPx(3),
-                                        target.dpToPx(3),
-                                        target.dpToPx(3)
+                                        app.common.snackbar.AppUtils.dpToPx(3, target),
+                                        app.common.snackbar.AppUtils.dpToPx(3, target),
+                                        app.common.snackbar.AppUtils.dpToPx(3, target),
+                                        app.common.snackbar.AppUtils.dpToPx(3, target)
                                     )
                                 },
                                 FrameLayout.LayoutParams(
-                                    target.dpToPx(20),
-                                    target.dpToPx(20),
+                                    app.common.snackbar.AppUtils.dpToPx(20, target),
+                                    app.common.snackbar.AppUtils.dpToPx(20, target),
                                     Gravity.END or Gravity.BOTTOM
                                 )
                             )
@@ -850,8 +850,8 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                             states.clear()
                             for (i in rows.indices) {
                                 (rows[i] as SectionRow).let { item ->
-                                    if (item.type == 1) {
-                                        states[item.inner!!.id()] = item.inner!!.state()
+                                    if (item.viewType == 1) {
+                                        states[item.item!!.id()] = item.item!!.state()
                                     }
                                 }
                             }

@@ -10,6 +10,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.home
 
 import androidx.viewbinding.ViewBindings
+import androidx.activity.result.contract.ActivityResultContracts
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -19,12 +20,12 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import availability.Available
+import app.update.AbsentValue as Available
 import app.update.HouseStateLocal
 import app.update.Unavailable
 import app.ui.binding.ServerStatusBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import app.ui.binding.ViewStateHolder
+import org.cyberix.android.app.smart_home_services.databinding.ActivitySettingsControllersNewBinding
 import state.events.hasFragmentOfType
 import common.makeSnackbar
 import config.isSyncEnabled
@@ -72,7 +73,7 @@ import app.ui.widgets.TwoButtonDialog
 class ControllersActivity : SmartHomeBaseActivity() {
     /**
      * Built in createContentView and read in onCreate right after super.onCreate, so the content
-     * view must be created before that point; its alarmHintBinding is cast to ViewStateHolder
+     * view must be created before that point; its primary is cast to the screen binding
      * everywhere views are touched.
      */
     lateinit var renderer: ControllerHelper
@@ -116,7 +117,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
                         if (spinner != null) {
                             missingId = R.id.no_devices_layout
                             val noDevicesLayout: LinearLayout? =
-                                ViewBindings.findChildViewById<View>(view, R.id.no_devices_layout)
+                                ViewBindings.findChildViewById<LinearLayout>(view, R.id.no_devices_layout)
                             if (noDevicesLayout != null) {
                                 missingId = R.id.serverAvailability
                                 val serverAvailability: View? =
@@ -125,12 +126,12 @@ class ControllersActivity : SmartHomeBaseActivity() {
                                     ServerStatusBinding.bind(serverAvailability)
                                     missingId = R.id.swipeRefreshLayout
                                     val swipeRefreshLayout: SwipeRefreshLayout? =
-                                        ViewBindings.findChildViewById<View>(view, R.id.swipeRefreshLayout)
+                                        ViewBindings.findChildViewById<SwipeRefreshLayout>(view, R.id.swipeRefreshLayout)
                                     if (swipeRefreshLayout != null) {
                                         val root = view as LinearLayout
-                                        val holder = ViewStateHolder(
+                                        val holder = ActivitySettingsControllersNewBinding(
                                             root, addHubButton, recycler, toolbar, errorState, spinner,
-                                            noDevicesLayout, swipeRefreshLayout, 14
+                                            noDevicesLayout, swipeRefreshLayout
                                         )
                                         // Every later view access goes through this helper's
                                         // holder.
@@ -149,7 +150,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
         )
     }
 
-    val resultLauncher = N({ refreshData() }, e.e_2(1)) as d.h
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { refreshData() }
 
     override fun onDone() {
         showGuardDialog(null)
@@ -231,7 +232,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
             showGuardDialog(house.houseId)
         }.apply { targetHouseId = houseId }
 
-        ((renderer.alarmHintBinding as ViewStateHolder).recycler as RecyclerView).adapter =
+        ((renderer.primary as ActivitySettingsControllersNewBinding).recycler as RecyclerView).adapter =
             controllersSettingsAdapter
         // Starts the first load before the observers below are registered; the result still
         // arrives because LiveData delivers its latest value once observed.
@@ -247,10 +248,10 @@ class ControllersActivity : SmartHomeBaseActivity() {
 
         val isIrMode = isIrMode()
 
-        val b = renderer.alarmHintBinding as ViewStateHolder
+        val b = renderer.primary as ActivitySettingsControllersNewBinding
         val t = b.toolbar as ToolbarBinding
-        val extra = t.quaternary as CyberixIconButton
-        val back = t.secondary as TextView
+        val extra = t.actionButton as CyberixIconButton
+        val back = t.title as TextView
         val cyberixEmptyState = b.errorState as CyberixEmptyState
 
         // The title follows the same mode switch that picks the data source below.
@@ -262,11 +263,11 @@ class ControllersActivity : SmartHomeBaseActivity() {
 
         (b.addHubButton as CyberixButton).setOnClickListener { resolveSelection() }
 
-        (t.tertiary as CyberixIconButton).setOnClickListener { finish() }
+        (t.backButton as CyberixIconButton).setOnClickListener { finish() }
 
-        cyberixEmptyState.leftButtonStyle = ButtonStyle.BRAND_GHOST
+        cyberixEmptyState.setLeftButtonStyle(ButtonStyle.BRAND_GHOST)
         // Retry from the error state reloads through the same path as pull-to-refresh.
-        cyberixEmptyState.onLeftButtonClick = { refreshData() }
+        cyberixEmptyState.setOnLeftButtonClick { refreshData() }
 
         (b.swipeRefreshLayout as SwipeRefreshLayout).setOnRefreshListener { refreshData() }
 
@@ -386,7 +387,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
             )
         }
 
-        (renderer.alarmHintBinding as ViewStateHolder).let { b ->
+        (renderer.primary as ActivitySettingsControllersNewBinding).let { b ->
             (b.spinner as CyberixSpinner).isVisible = state.loadingVisible
             (b.errorState as CyberixEmptyState).isVisible = state.errorVisible
             (b.swipeRefreshLayout as SwipeRefreshLayout).isRefreshing = state.refreshing
@@ -466,13 +467,13 @@ class ControllersActivity : SmartHomeBaseActivity() {
                         val availability = if (local && isLocalMode) Unavailable(HouseStateLocal) else Available
 
                         if (availability != Available) {
-                            ((renderer.alarmHintBinding as ViewStateHolder).addHubButton as CyberixButton).isVisible = false
+                            ((renderer.primary as ActivitySettingsControllersNewBinding).addHubButton as CyberixButton).isVisible = false
                         }
                     }
 
                     updateViewState(loadState = LoadState.SUCCESS, hasData = isShowListAddHub)
 
-                    ((renderer.alarmHintBinding as ViewStateHolder).recycler as RecyclerView).scrollToPosition(
+                    ((renderer.primary as ActivitySettingsControllersNewBinding).recycler as RecyclerView).scrollToPosition(
                         controllersSettingsAdapter.selectedPosition ?: 0
                     )
                 }
