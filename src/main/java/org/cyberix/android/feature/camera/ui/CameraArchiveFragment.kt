@@ -1,11 +1,11 @@
 /*
  * Plays a camera's recorded archive, and can switch it to live, in one of two views: a WebRTC
- * texture renderer or a Media3 PlayerView. W inflates the layout, checks that every required child
- * view exists, builds the binding and creates the timeline panel. h0 then builds the player
+ * texture renderer or a Media3 PlayerView. onCreateView inflates the layout, checks that every required child
+ * view exists, builds the binding and creates the timeline panel. onViewCreated then builds the player
  * manager, the zoom controller, the timeline controller and the ScreenBinding, turns the launch
  * link or start time into a start position, asks the view model to load the camera and subscribes
- * to its LiveData. f0 and g0 start and stop the reconnect runnable, the back-press callback and
- * playback, and Y releases the players. Most lateinit fields are set in W and h0, so later
+ * to its LiveData. onStart and onStop start and stop the reconnect runnable, the back-press callback and
+ * playback, and onDestroyView releases the players. Most lateinit fields are set in onCreateView and onViewCreated, so later
  * callbacks assume those two have already run.
  */
 package org.cyberix.android.feature.camera.ui
@@ -42,7 +42,7 @@ import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
 import app.model.timing.provideHolder
-import e5.c1_2
+import androidx.transition.TransitionInflater
 import events.PlayerEventHandler
 import app.session.ObserverAdapter
 import timber.log.Timber
@@ -102,8 +102,8 @@ import zoom.LinkRunnable
 import java.util.Date
 
 /**
- * Most fields are lateinit and are assigned in W or h0. Reading one before that throws
- * UninitializedPropertyAccessException, which is why X checks mainHandler before using it.
+ * Most fields are lateinit and are assigned in onCreateView or onViewCreated. Reading one before that throws
+ * UninitializedPropertyAccessException, which is why onDestroy checks mainHandler before using it.
  */
 class CameraArchiveFragment : CameraStreamFragment() {
 
@@ -113,36 +113,36 @@ class CameraArchiveFragment : CameraStreamFragment() {
      */
     var loadedCamera: LoadedCamera? = null
     /**
-     * h0 resets this to false and sets it to true only when WebRTC mode sets up its view there. f0
+     * onViewCreated resets this to false and sets it to true only when WebRTC mode sets up its view there. onStart
      * and startLiveStream check it.
      */
     var isPlayerReady = false
     /**
-     * Assigned in W only after every required child view has been found.
+     * Assigned in onCreateView only after every required child view has been found.
      */
     lateinit var binding: CameraArchiveBinding
     /**
-     * Built in h0. It supplies the link state, playback, timeline and time state that the start
+     * Built in onViewCreated. It supplies the link state, playback, timeline and time state that the start
      * and load methods read.
      */
     lateinit var cameraController: ScreenBinding
     /**
-     * Built in h0 around zoomTargetView(). linkReady and onConfigurationChanged point it at a new
+     * Built in onViewCreated around zoomTargetView(). linkReady and onConfigurationChanged point it at a new
      * view when the renderer changes.
      */
     lateinit var playerZoomer: ConnectionController
     /**
-     * Created in W right after the binding. Y cancels and clears its animator.
+     * Created in onCreateView right after the binding. onDestroyView cancels and clears its animator.
      */
     lateinit var timelinePanel: TimelinePanel
     /**
-     * Wraps mainHandler. f0 posts its reconnectRunnable, and g0 removes that runnable and cancels
+     * Wraps mainHandler. onStart posts its reconnectRunnable, and onStop removes that runnable and cancels
      * the holder.
      */
     lateinit var archivePeer: ViewStateHolder
     var isArchiveStarted = false
     /**
-     * Created in h0 from m0()'s mainLooper, and shared with archivePeer and cameraController.
+     * Created in onViewCreated from requireActivity()'s mainLooper, and shared with archivePeer and cameraController.
      */
     lateinit var mainHandler: Handler
     /**
@@ -150,18 +150,18 @@ class CameraArchiveFragment : CameraStreamFragment() {
      */
     val argsLazy = lazy(ArchiveFragmentAction(this, 3))
     /**
-     * Copied from the launch args in h0. Together with startTime it is passed to
+     * Copied from the launch args in onViewCreated. Together with startTime it is passed to
      * resolveStartPoint, which picks where playback begins.
      */
     var link: String = ""
     var startTime: String = ""
     /**
-     * Passed to ArchiveEventsListener in h0. The PlayerManager gets its own separate
+     * Passed to ArchiveEventsListener in onViewCreated. The PlayerManager gets its own separate
      * ArchivePlayerListener instead.
      */
     val playerListener = ArchivePlayerListener(this)
     /**
-     * Handed over through m0().a().b in f0, and its e() is called in g0.
+     * Handed over through requireActivity().onBackPressedDispatcher in onStart, and its e() is called in onStop.
      */
     val backPressCallback = BackPressCallback(9, this)
 
@@ -256,7 +256,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
                 return
             }
             Timber.d("showSessionTimeoutDialogue")
-            val activity = m0()
+            val activity = requireActivity()
             val title = I(R.string.stream_paused)
             val message = I(R.string.camera_session_timeout)
             val exitText = I(R.string.exit_string)
@@ -296,11 +296,11 @@ class CameraArchiveFragment : CameraStreamFragment() {
         resetArchivePeer()
     }
 
-    override fun V(bundle: Bundle?) {
-        super.V(bundle)
-        val context = o0()
-        // The transition is inflated from R.transition.fade and passed to v0 after super has run.
-        v0(c1_2(context).c(R.transition.fade))
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        val context = requireContext()
+        // The transition is inflated from R.transition.fade and set as the enter transition after super has run.
+        enterTransition = TransitionInflater.from(context).inflateTransition(R.transition.fade)
     }
 
     /**
@@ -308,7 +308,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
      * before each lookup. The first null lookup breaks out of the block, and the
      * NullPointerException then names that exact resource.
      */
-    override fun W(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_camera_archive, container, false)
         var missingId = R.id.archivePlayState
         // The do-while(false) runs at most once. break@bind jumps to the throw, while full success
@@ -404,7 +404,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
             viewBinding.webrtcView = webrtcView
             binding = viewBinding
 
-            // Takes the new binding directly, so the panel is ready before h0 posts its layout
+            // Takes the new binding directly, so the panel is ready before onViewCreated posts its layout
             // runnable.
             timelinePanel = TimelinePanel(this, viewBinding, this)
 
@@ -419,23 +419,23 @@ class CameraArchiveFragment : CameraStreamFragment() {
         return kotlin.jvm.internal.l_2.v(q0())
     }
 
-    override fun X() {
+    override fun onDestroy() {
         if (::mainHandler.isInitialized) {
             // A null token makes Handler remove every pending callback and message, so no queued
             // reconnect or layout work runs after this point.
             mainHandler.removeCallbacksAndMessages(null)
         }
-        super.X()
+        super.onDestroy()
     }
 
-    override fun Y() {
-        super.Y()
+    override fun onDestroyView() {
+        super.onDestroyView()
         val panel = timelinePanel
         // The animator is cancelled before it is dropped, so it stops running instead of just
         // losing its reference.
         panel.animator?.cancel()
         panel.animator = null
-        val activity = A()
+        val activity = activity
         if (activity != null) {
             val window = activity.window
             if (window != null) {
@@ -443,7 +443,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
                 val keyboardController = jb.c_2(decorView)
                 // The SDK level picks which wrapper is built: r1_2 from 35 upward, q1_2 from 30 to
                 // 34, p1_2 below 30. For example, SDK 33 picks q1_2. c0 is then called with true,
-                // while h0 makes the same call with false.
+                // while onViewCreated makes the same call with false.
                 val sdk = Build.VERSION.SDK_INT
                 (
                     if (sdk >= 35) {
@@ -456,10 +456,10 @@ class CameraArchiveFragment : CameraStreamFragment() {
                     ).c0(true)
             }
         }
-        // Only runs when h0 has created a player. The WebRTC side is released first, then the
+        // Only runs when onViewCreated has created a player. The WebRTC side is released first, then the
         // manager as a whole.
         if (player != null) {
-            m0() as CameraHost
+            requireActivity() as CameraHost
             if (isWebRtcMode()) {
                 playerManager().releaseWebRtc()
             }
@@ -467,18 +467,18 @@ class CameraArchiveFragment : CameraStreamFragment() {
         }
     }
 
-    override fun f0() {
-        super.f0()
-        val window = m0().window
+    override fun onStart() {
+        super.onStart()
+        val window = requireActivity().window
         p8.f_2.B(window)
-        // f0 and g0 form a pair: f0 registers the back-press callback and posts the reconnect
-        // runnable, and g0 undoes both.
-        m0().a().b(backPressCallback)
+        // onStart and onStop form a pair: onStart registers the back-press callback and posts the reconnect
+        // runnable, and onStop undoes both.
+        requireActivity().onBackPressedDispatcher.addCallback(backPressCallback)
         val peer = archivePeer
         peer.handler.post(peer.reconnectRunnable)
         val pushLink = link
         val pushStartTime = startTime
-        // When a link or start time gives a start point, f0 starts nothing itself.
+        // When a link or start time gives a start point, onStart starts nothing itself.
         if (resolveStartPoint(pushLink, pushStartTime) == StartPoint.NONE) {
             val state = cameraController.linkState.state
             // A cloud archive without a position skips the start. For example, isCloudArchive true
@@ -487,7 +487,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
             if ((!state.isCloudArchive || state.hasPosition()) && !isDialogShown()) {
                 val cameraState = (liveViewModel() as ArchiveViewModelImpl).cameraState().value as CameraLoadState?
                 if (!isPlayerReady && (cameraState == null || cameraState.isLoaded())) {
-                    m0() as CameraHost
+                    requireActivity() as CameraHost
                 }
                 startLiveStream()
                 return
@@ -495,16 +495,16 @@ class CameraArchiveFragment : CameraStreamFragment() {
         }
     }
 
-    override fun g0() {
-        super.g0()
+    override fun onStop() {
+        super.onStop()
         // Clears any forced orientation before the window and insets calls below.
-        m0().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-        val window = m0().window
+        requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        val window = requireActivity().window
         qq.c_2.U(window, false)
         val contentView = window.decorView.findViewById<View>(android.R.id.content)
         val keyboardController = jb.c_2(contentView)
         val sdk = Build.VERSION.SDK_INT
-        // Uses the same SDK-based choice as Y and h0.
+        // Uses the same SDK-based choice as onDestroyView and onViewCreated.
         val insetsController: b_2 = if (sdk >= 35) {
             r1_2(window, keyboardController)
         } else if (sdk >= 30) {
@@ -514,7 +514,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         }
         insetsController.h0(519)
         insetsController.f0(1)
-        // From here on g0 undoes what f0 and playback set up: the callback, the timeline, the
+        // From here on onStop undoes what onStart and playback set up: the callback, the timeline, the
         // reconnect runnable and the player.
         backPressCallback.e()
         val timeline = cameraController.timeline
@@ -534,10 +534,10 @@ class CameraArchiveFragment : CameraStreamFragment() {
      * order, because later pieces take earlier ones. It then applies the start position, requests
      * the camera and registers the observers.
      */
-    override fun h0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val managerListener = ArchivePlayerListener(this)
-        val session = (m0() as CameraDetailsActivity).playerViewModel().streams.session
-        m0() as CameraHost
+        val session = (requireActivity() as CameraDetailsActivity).playerViewModel().streams.session
+        requireActivity() as CameraHost
         val holder = provideHolder()
         // The player is built with a freshly created ArchivePlayerListener, not with the
         // playerListener field.
@@ -545,7 +545,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         val manager = playerManager()
         manager.cameraId = getCameraId()
         val attachedManager = playerManager()
-        m0() as CameraHost
+        requireActivity() as CameraHost
         attachedManager.attach(this, PlayerEventHandler(6))
         isPlayerReady = false
         // Only WebRTC mode counts the player as ready at this point.
@@ -554,7 +554,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
             isPlayerReady = true
         }
         val screenshotButton = binding.screenshotButton
-        m0() as CameraHost
+        requireActivity() as CameraHost
         screenshotButton.visibility = View.VISIBLE
         binding.screenshotButton.setOnClickListener(ArchiveClickListener(this, 6))
         binding.playPause.setOnClickListener(ArchiveClickListener(this, 7))
@@ -605,10 +605,10 @@ class CameraArchiveFragment : CameraStreamFragment() {
         zoomer.gestureHelper = lazy(ZoomInitializer(zoomer, 1))
         playerZoomer = zoomer
 
-        val mainLooper = m0().mainLooper
+        val mainLooper = requireActivity().mainLooper
         val handler = Handler(mainLooper)
         mainHandler = handler
-        // Must exist before f0 posts its reconnectRunnable and before X or g0 touch it.
+        // Must exist before onStart posts its reconnectRunnable and before onDestroy or onStop touch it.
         archivePeer = ViewStateHolder(handler, this)
         val owner = K()
         val timelineView = binding.timeRuleView
@@ -629,7 +629,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         @Suppress("UNCHECKED_CAST")
         (timelineController.callbacks as ArrayList<Any>).add(timelineListener)
         val controllerHandler = mainHandler
-        m0() as CameraHost
+        requireActivity() as CameraHost
         val controllerHolder = provideHolder()
         val lifecycleAction = LifecycleAction(this, 20, owner)
         // Built last among the controllers because it takes the timeline controller, the handler
@@ -735,7 +735,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
                 }
             }
         } else if ((liveViewModel() as ArchiveViewModelImpl).cameraState().value == null) {
-            m0() as CameraHost
+            requireActivity() as CameraHost
         }
 
         val cameraLiveData = (liveViewModel() as ArchiveViewModelImpl).cameraState()
@@ -768,14 +768,14 @@ class CameraArchiveFragment : CameraStreamFragment() {
         // reference.
         archiveErrorData.observe(errorOwner, ObserverAdapter(errorObserver, 6))
 
-        val archiveEvents = (m0() as CameraDetailsActivity).archiveEvents
+        val archiveEvents = (requireActivity() as CameraDetailsActivity).archiveEvents
         val eventsOwner = K()
         val eventsListener = ArchiveEventsListener(playerListener)
         // Archive events reach the playerListener field through ArchiveEventsListener, bound to
         // eventsOwner's lifecycle.
         eventsOwner.lifecycle.addObserver(LifecycleBinding(archiveEvents, 1, eventsListener))
 
-        val activity = A()
+        val activity = activity
         if (activity != null) {
             val window = activity.window
             if (window != null) {
@@ -793,7 +793,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
                     ).c0(false)
             }
         }
-        // Queued on the root view's message queue, so ArchiveRunnable runs after h0 has returned.
+        // Queued on the root view's message queue, so ArchiveRunnable runs after onViewCreated has returned.
         binding.root.post(ArchiveRunnable(1, this))
     }
 
@@ -808,8 +808,8 @@ class CameraArchiveFragment : CameraStreamFragment() {
     }
 
     fun liveViewModel(): ArchiveViewModel {
-        // The cast throws if the host returned by m0() is not a CameraDetailsActivity.
-        return (m0() as CameraDetailsActivity).archiveViewModel
+        // The cast throws if the host returned by requireActivity() is not a CameraDetailsActivity.
+        return (requireActivity() as CameraDetailsActivity).archiveViewModel
     }
 
     fun zoomTargetView(): View {
@@ -897,7 +897,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         binding.webrtcView.visibility = View.GONE
         binding.exoplayerView.visibility = View.VISIBLE
         playerZoomer.setTarget(binding.exoplayerView)
-        m0().runOnUiThread(LinkRunnable(this, link, time, 6))
+        requireActivity().runOnUiThread(LinkRunnable(this, link, time, 6))
     }
 
     fun updatePlayState(playState: CameraMode) {
@@ -978,9 +978,9 @@ class CameraArchiveFragment : CameraStreamFragment() {
     }
 
     fun startLiveStream() {
-        Timber.i("startLiveStream, streamId <%s>", (m0() as CameraDetailsActivity).playerViewModel().streams.session.streamId)
+        Timber.i("startLiveStream, streamId <%s>", (requireActivity() as CameraDetailsActivity).playerViewModel().streams.session.streamId)
         if (!isPlayerReady && isWebRtcMode() && I != null) {
-            m0() as CameraHost
+            requireActivity() as CameraHost
         }
         // The spinner is shown on both paths.
         showProgressIndicator()

@@ -39,14 +39,14 @@ import com.google.android.material.tabs.TabLayout
 import org.cyberix.android.app.smart_home_services.databinding.FragmentCameraDetailsBinding
 import decor.ArchiveItemDecoration
 import app.ui.widgets.TwoButtonDialog as ConfirmDialog
-import designkit.SnackbarGravity
+import app.ui.widgets.Edge as SnackbarGravity
 import app.ui.widgets.SnackbarMargins
-import designkit.SnackbarOrientation
+import app.ui.widgets.Orientation as SnackbarOrientation
 import details.DetailsArgs
 import details.OpenArchive
 import details.OpenScreen
 import details.StreamSource
-import details.StubState
+import app.camera.model.CameraState as StubState
 import app.helpers.AppHelper
 import downloads.DownloadsViewModel
 import timber.log.Timber
@@ -94,7 +94,7 @@ import pure.LiveRequested
 import pure.PatrolState
 import render.CameraRenderers
 import app.camera.settings.CameraSettingsPage as CameraScreen
-import snackbar.Snackbars
+import messages.SnackbarFactory as Snackbars
 import systembars.applySystemBarColors
 import org.cyberix.android.app.smart_home_services.databinding.TimeLeftBinding
 import org.cyberix.android.app.smart_home_services.databinding.CameraDetailsToolbarBinding
@@ -272,7 +272,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
                 null,
                 true,
             )
-            (handle.bar as ka.l_2).o()
+            handle.show()
             snackbar = handle
         }
     }
@@ -913,7 +913,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
                 anchor,
                 anchor == null,
             )
-            (handle.bar as ka.l_2).o()
+            handle.show()
             snackbar = handle
         }
     }
