@@ -17,7 +17,7 @@ import analytics.HapticsCheck
 import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
-import androidx.lifecycle.j1_2
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.s0_2
 import app.auth.state.EmailBindingCoroutine
 import auth.Loading
@@ -82,7 +82,7 @@ class ClickListener(
 
     override fun onClick(view: View) {
         when (tag) {
-            0 -> (target as WizardActivity).backHandler().handleBack()
+            0 -> (target as WizardActivity).navigateBack()
             1 -> ((target as RouterHandler).info as AboutPlatformActivity).finish()
             2 -> ((target as ScreenHolder).presenter as FeatureNavigator).open(Feature.REMOTE_ACCESS)
             // A null target is allowed: the safe call skips the event, and when it does fire the
@@ -109,7 +109,7 @@ class ClickListener(
                     // the coroutine receives the merge flag, session, email and password as read
                     // from the social data at click time.
                     CoroutineLauncher.launch(
-                        j1_2.c(viewModel), null, null,
+                        viewModel.viewModelScope, null, null,
                         EmailBindingCoroutine(shouldMerge, viewModel, session, email, password, null), 3
                     )
                 }
@@ -177,7 +177,7 @@ class ClickListener(
                     return
                 }
                 currentStatus.l(Loading)
-                CoroutineLauncher.launch(j1_2.c(vm), null, null, s0_2(vm, session, email, password, null), 3)
+                CoroutineLauncher.launch(vm.viewModelScope, null, null, s0_2(vm, session, email, password, null), 3)
             }
             13 -> {
                 val holder = target as ControllerItemHolder

@@ -36,8 +36,7 @@ import app.session.LazyProvider
 import app.session2.ImportRepository
 import app.ui.TooltipController
 import app.ui.binding.DaysStepBinding
-import app.ui.ext.isTrailingSwitchChecked
-import app.ui.ext.setTrailingSwitchChecked
+import app.helpers.AppHelper
 import com.google.android.gms.internal.measurement.v4_2
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.DeferredAction
@@ -141,7 +140,7 @@ public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : 
                 // Flips the every-day switch by reading its current state and writing the
                 // opposite, so two invokes return it to where it began.
                 val checked = picker.binding.switchEveryDay.isTrailingSwitchChecked()
-                picker.binding.switchEveryDay.setTrailingSwitchChecked(!checked)
+                AppHelper.setTrailingSwitchChecked(picker.binding.switchEveryDay, !checked)
                 Unit
             }
             // Returns the captured object unchanged, so this case behaves as a constant supplier.

@@ -825,4 +825,16 @@ object AppHelpers {
         }
         return base
     }
+
+    /**
+     * What to do with a new push registration given the stored one: Register it when nothing is
+     * stored, RegistrationUnchanged when it equals the stored one, otherwise Replace the stored one.
+     */
+    @JvmStatic
+    fun mergeValues(saved: push.commands.PushRegistration?, registration: push.commands.PushRegistration): push.commands.PushCommand =
+        when (saved) {
+            null -> push.commands.Register(registration)
+            registration -> push.commands.RegistrationUnchanged
+            else -> push.commands.Replace(saved, registration)
+        }
 }

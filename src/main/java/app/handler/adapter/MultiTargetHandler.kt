@@ -198,18 +198,18 @@ class MultiTargetHandler(
             }
             28 -> {
                 val fragmentZwaveProcessAdding = target as FragmentZwaveProcessAdding
-                // Clears the in-progress flag before `finishStep`, so the step does not finish
+                // Clears the in-progress flag before `onNextScreen`, so the step does not finish
                 // while still marked busy.
                 fragmentZwaveProcessAdding.inProgress = false
                 timber.log.Timber.e(th)
-                fragmentZwaveProcessAdding.finishStep()
+                fragmentZwaveProcessAdding.onNextScreen()
             }
             else -> {
                 val patternsZWaveFragment = target as PatternsZWaveFragment
                 // This fallback branch covers every kind other than 4 and 28 and treats the target
                 // as `PatternsZWaveFragment`.
-                Toast.makeText(patternsZWaveFragment.o0(), R.string.error, 0).show()
-                patternsZWaveFragment.finishStep()
+                Toast.makeText(patternsZWaveFragment.requireContext(), R.string.error, 0).show()
+                patternsZWaveFragment.onNextScreen()
             }
         }
     }
@@ -233,7 +233,7 @@ class MultiTargetHandler(
             22 -> {
                 val routerFoundFragment = target as RouterFoundFragment
                 routerFoundFragment.status = StatusRouter.ERROR
-                routerFoundFragment.finishStep()
+                routerFoundFragment.onNextScreen()
             }
             else -> (target as ActivateZwaveFragment).stopProgress()
         }
@@ -321,7 +321,7 @@ class MultiTargetHandler(
             22 -> {
                 val routerFoundFragment = target as RouterFoundFragment
                 routerFoundFragment.status = StatusRouter.SUCCESSFUL
-                routerFoundFragment.finishStep()
+                routerFoundFragment.onNextScreen()
             }
             else -> return
         }
@@ -454,7 +454,7 @@ class MultiTargetHandler(
         deviceProcessAddingFragment.progressTimer?.stop()
         deviceProcessAddingFragment.requireHost().hideProgress()
         deviceProcessAddingFragment.getAddingPrefs().clear()
-        deviceProcessAddingFragment.finishStep()
+        deviceProcessAddingFragment.onNextScreen()
     }
 
     override fun onFinish() {
@@ -576,7 +576,7 @@ class MultiTargetHandler(
             22 -> {
                 val routerFoundFragment = target as RouterFoundFragment
                 routerFoundFragment.status = StatusRouter.ERROR
-                routerFoundFragment.finishStep()
+                routerFoundFragment.onNextScreen()
             }
             else -> {
                 val activateZwaveFragment = target as ActivateZwaveFragment
