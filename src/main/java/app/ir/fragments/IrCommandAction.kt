@@ -7,6 +7,7 @@
  */
 package app.ir.fragments
 
+import utils.navigateSafe
 import app.common.snackbar.AppUtils
 import app.ir.manual.ToSetCommand2Action2
 import app.logging.Logger3
@@ -24,14 +25,13 @@ class IrCommandAction(val owner: IRAcFragment, private val kind: Int) : Function
                     owner.device.nodeId,
                     "POWER_OFF"
                 )
-                AppUtils.removeFromParent(
-                    NavHostFragment.findNavController(owner),
+                NavHostFragment.findNavController(owner).navigateSafe(
                     ToSetCommand2Action2(owner.device.controllerId, owner.device.nodeId, IRCommandsModeEnum.MODE_DEVICE)
                 )
             }
             1 -> {
                 owner.comboDeleted = true
-                owner.viewModel.sendDeviceUpdate(owner.comboKey, owner.controllerId, owner.nodeId)
+                owner.viewModel.sendDeviceUpdate(owner.comboKey, owner.getControllerId(), owner.getNodeId())
             }
             2 -> {
                 owner.reportCardEvent()
@@ -59,7 +59,7 @@ class IrCommandAction(val owner: IRAcFragment, private val kind: Int) : Function
                 owner.cyberixDialog = dialog
                 owner.cyberixDialog.showCriticalButtons()
             }
-            else -> owner.viewModel.sendDeviceUpdate("POWER_OFF", owner.controllerId, owner.nodeId)
+            else -> owner.viewModel.sendDeviceUpdate("POWER_OFF", owner.getControllerId(), owner.getNodeId())
         }
     }
 }

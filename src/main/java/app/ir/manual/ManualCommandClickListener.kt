@@ -17,7 +17,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCo
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualGivingCommandFragment
 import org.cyberix.android.app.smart_home_services.R
 
-class ManualCommandClickListener(val fragment: IRManualGivingCommandFragment, val caseIndex: Int) : android.view.View.OnClickListener {
+internal class ManualCommandClickListener(val fragment: IRManualGivingCommandFragment, val caseIndex: Int) : android.view.View.OnClickListener {
     override fun onClick(v: android.view.View) {
         when (caseIndex) {
             0 -> {

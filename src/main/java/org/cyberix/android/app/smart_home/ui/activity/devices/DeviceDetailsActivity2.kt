@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
+import messages.MessageHost
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -63,7 +64,7 @@ import org.cyberix.android.iotapi.net.messages.EventLogMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions {
+class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHost {
 
 
     companion object {
@@ -98,6 +99,11 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions {
      * Margin passed to SnackbarPresenter.show for the upgrade-success message.
      */
     val snackbarMargin = 12
+
+    /** Messages of the card fragments; one anchored at a fragment's root goes to the screen's bottom. */
+    override fun showMessage(text: String, anchor: View, anchorIsRoot: Boolean) {
+        snackbar.show(text, if (anchorIsRoot) null else anchor, snackbarMargin, Snackbar.LENGTH_SHORT)
+    }
 
     override fun getActivityColor(): Int {
         return R.color.bg
