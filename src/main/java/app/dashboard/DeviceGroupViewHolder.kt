@@ -23,7 +23,7 @@ import app.settings.AppSettings
 import app.ui.flow.ActionClickListener
 import app.ui.widgets.HorizontalAlignment
 import app.ui.widgets.ScrollTouchListener
-import app.util.DrawableUtils
+import drawables.DrawableUtils
 import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home.ui.view.StatusTooltipImageView
 import org.cyberix.android.app.smart_home_services.R

@@ -17,6 +17,8 @@ import app.form.state.DiffItemCallback
 import app.preferences.UserPreferences
 import androidx.recyclerview.widget.DiffUtil
 import org.cyberix.android.app.smart_home_services.R
+import app.home2.HomeViewModel
+import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceStatus
 import org.cyberix.android.iotapi.entity.house.Room
@@ -93,7 +95,7 @@ class DeviceListAdapter(
 
             for (i in 0..<count) {
                 val child = rv.getChildAt(i)
-                val holder = rv.O(child)
+                val holder = rv.getChildViewHolder(child)
                 if (holder is DeviceCardViewHolder) {
                     holder.refreshButton()
                 }
@@ -178,6 +180,43 @@ class DeviceListAdapter(
         items.clear()
         items.addAll(filtered)
         result.dispatchUpdatesTo(this)
+    }
+
+    /** The voice assistant of the house is ready: the cards take their compact form. */
+    var voiceAssistantAvailable: Boolean
+        get() = compact
+        set(value) {
+            compact = value
+        }
+
+    /**
+     * Shows the devices together with the cameras that are not among them yet (as devices, with
+     * their node id and status), in the rooms of the current house.
+     */
+    @JvmName("setDevicesWithCameras")
+    fun setDevices(devices: List<Device>, cameras: List<CameraCommon>) {
+        val all = ArrayList(devices)
+        for (camera in cameras) {
+            if (camera.id.isNullOrEmpty() || all.any { it.getId2() == camera.id }) {
+                continue
+            }
+            val cameraDevice = camera.toDevice()
+            cameraDevice.nodeId = camera.nodeId
+            cameraDevice.status = camera.deviceStatus
+            all.add(cameraDevice)
+        }
+        setDevices(all, HomeViewModel.getInstance().getRooms())
+    }
+
+    /** Drops the delayed work (button resets) of the cards on screen. */
+    fun stopUpdates() {
+        val rv = recyclerView ?: return
+        for (i in 0 until rv.childCount) {
+            val holder = rv.getChildViewHolder(rv.getChildAt(i))
+            if (holder is DeviceCardViewHolder) {
+                holder.handler.removeCallbacksAndMessages(null)
+            }
+        }
     }
 
     fun updateDevice(device: Device) {

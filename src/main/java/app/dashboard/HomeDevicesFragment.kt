@@ -248,7 +248,7 @@ class HomeDevicesFragment : BaseFragment() {
 
         devicesViewModel.deviceUpdates.observe(viewLifecycleOwner) { device ->
             if (device != null) {
-                devicesAdapter.updateDevice(device)
+                (device.data as Device?)?.let { devicesAdapter.updateDevice(it) }
             }
         }
 

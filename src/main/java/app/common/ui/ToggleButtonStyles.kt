@@ -47,3 +47,11 @@ object ToggleButtonStyles {
         button.isEnabled = true
     }
 }
+
+fun CyberixToggleButton.setButtonSelected(selected: Boolean) {
+    ToggleButtonStyles.setButtonSelected(this, selected)
+}
+
+fun CyberixToggleButton.setActiveIconButton(@DrawableRes iconRes: Int) {
+    ToggleButtonStyles.setActiveIconButton(this, iconRes)
+}
