@@ -25,7 +25,7 @@ import org.cyberix.android.iotapi.entity.script.ScriptAction
 
 class CameraStepClickListener(private val fragment: CameraStepFragment, private val mode: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        val script = fragment.scriptViewModel
+        val script = fragment.viewModel
         when (mode) {
             0 -> {
                 // A conditionType of 0 builds a Condition; any other value builds a ScriptAction

@@ -25,7 +25,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
 import org.cyberix.android.iotapi.entity.script.LocalScriptHubSummary
-import org.cyberix.android.iotapi.entity.script.LocalScriptSummary
+import org.cyberix.android.iotapi.entity.script.LocalScriptHubSummary.LocalScriptHub as LocalScriptSummary
 import org.cyberix.android.iotapi.entity.script.Script
 
 /**

@@ -224,7 +224,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { timeZones -> houseViewModel.onTimezonesLoaded(timeZones as Response<*>) },
-                { error -> houseViewModel.timezonesState.postError(error) }
+                { error -> houseViewModel.timezonesState.postError(error as Throwable) }
             )
     }
 

@@ -29,7 +29,6 @@ import callbacks.ActionResult
 import app.lambda.BackPressCallback
 import activity.contract.ActivityContract
 import androidx.activity.result.contract.ActivityResultContracts
-import contracts.PickMediaType
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.support.model.DeviceType
 import app.ui.widgets.TwoButtonDialog
@@ -42,8 +41,8 @@ import app.chat.ReportIssueAction
 import listeners.ReportTextWatcher
 import app.chat.SubmitTicketClickListener
 import logging.Logger
-import media.PickMediaRequest
-import navigation.NavigationOptions
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.navigation.NavOptions
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -135,11 +134,11 @@ class ReportIssueFragment : BaseBackFragment() {
             // Platform version 1.25 gets the deprecated result instead of the created issues screen
             val isDeprecatedPlatform = readPlatformVersion() == 1.25f
             if (!isDeprecatedPlatform &&
-                navController.currentBackStackEntry()?.destination?.id != R.id.createdIssuesFragment
+                navController.currentBackStackEntry?.destination?.id != R.id.createdIssuesFragment
             ) {
                 navController.navigate(R.id.createdIssuesFragment, Bundle().apply {
                     putBoolean("show_ticket_sent_snackbar", true)
-                }, NavigationOptions(false, false, R.id.supportCenterFragment, false, false, -1, -1, -1, -1))
+                }, NavOptions.Builder().setPopUpTo(R.id.supportCenterFragment, false).build())
             } else {
                 val result = Bundle().apply {
                     putString("result", if (isDeprecatedPlatform) "success_deprecated" else "success")
@@ -157,7 +156,7 @@ class ReportIssueFragment : BaseBackFragment() {
         // The flag is set before launch, so further taps while it is set open no second picker.
         if (pickMediaRequested) return
         pickMediaRequested = true
-        pickMedia.launch(PickMediaRequest().apply { mediaType = PickMediaType.INSTANCE })
+        pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
     }
 
 

@@ -23,7 +23,7 @@ import androidx.annotation.StringRes
 
 import app.util2.SharedHelpers
 
-import androidx.navigation.NavOptions as RouteOptions
+import androidx.navigation.NavOptions
 
 import app.camera.MultiModeHolder
 
@@ -107,7 +107,7 @@ class SupportCenterFragment : BaseBackFragment() {
             navController.navigate(R.id.reportIssueFragment,
                                    bundleIssue, null)
         } else if (requireActivity().intent.hasExtra("key_create_issue_for_result")) {
-            val options = RouteOptions(false, false, R.id.supportCenterFragment, true, false, -1, -1, -1, -1)
+            val options = NavOptions.Builder().setPopUpTo(R.id.supportCenterFragment, true).build()
 
             // No bundle is passed here, so the report screen opens without the prefilled title and
             // message used in the tariff branch.
