@@ -1,11 +1,11 @@
 /*
- * Base logic for entering a captcha: h0 binds the input and buttons, obtains a
+ * Base logic for entering a captcha: onViewCreated binds the input and buttons, obtains a
  * DeviceLoadViewModel, observes its loadState and groupsState, and loads the first captcha.
  * refreshCaptcha is the one reload path, used by the refresh button through ClickHandler kind 0
  * and by applyState after every failure; it clears the input, posts CaptchaLoading and starts
  * RefreshCaptchaCoroutine. The input may be an CyberixEditTextInput or a plain EditText, and every
- * helper branches on that. inputEdit and captchaFormViewModel are set in h0, so the helpers must
- * not run before it.
+ * helper branches on that. inputEdit and captchaFormViewModel are set in onViewCreated, so the
+ * helpers must not run before it.
  */
 package app.ui.flow
 
@@ -15,6 +15,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.ViewModelProvider
 import app.auth.password.AuthBaseFragment
 import app.auth.state.DeviceViewModelFactory
 import app.auth3.AuthFlows
@@ -40,7 +41,7 @@ abstract class CaptchaFragment : AuthBaseFragment() {
     var inputEdit: View? = null
     var applyButton: View? = null
     /**
-     * Set to true by every refreshCaptcha call, including the first one from h0.
+     * Set to true by every refreshCaptcha call, including the first one from onViewCreated.
      */
     var retried = false
 
@@ -69,7 +70,7 @@ abstract class CaptchaFragment : AuthBaseFragment() {
     fun hideLoading() {
         when (val v = applyButton) {
             is CyberixButton -> v.hideLoading()
-            else -> q0().findViewById<View>(R.id.applyCaptchaProgress).visibility = View.INVISIBLE
+            else -> requireView().findViewById<View>(R.id.applyCaptchaProgress).visibility = View.INVISIBLE
         }
         applyButton?.isEnabled = true
     }
@@ -81,11 +82,11 @@ abstract class CaptchaFragment : AuthBaseFragment() {
         if (TextUtils.isEmpty(captcha) || captcha.length > 7) {
             when {
                 TextUtils.isEmpty(captcha) ->when (val v = inputEdit) {
-                    is CyberixEditTextInput -> v.setError(I(R.string.fill_text_field))
+                    is CyberixEditTextInput -> v.setError(getString(R.string.fill_text_field))
                     else -> v?.isActivated = true
                 }
                 else -> when (val v = inputEdit) {
-                    is CyberixEditTextInput -> v.setError(I(R.string.captcha_incorrect))
+                    is CyberixEditTextInput -> v.setError(getString(R.string.captcha_incorrect))
                     else -> v?.isActivated = true
                 }
             }
@@ -102,20 +103,20 @@ abstract class CaptchaFragment : AuthBaseFragment() {
         // texts, and a null or unknown reason gets input_captcha_error1.
         when (o) {
             is AlreadyRegistered -> {
-                Toast.makeText(o0(), o.message, Toast.LENGTH_LONG).show()
-                // Only AlreadyRegistered also calls navController.s after its toast.
-                navController.s()
+                Toast.makeText(requireContext(), o.message, Toast.LENGTH_LONG).show()
+                // Only AlreadyRegistered also pops the back stack after its toast.
+                requireNavController().popBackStack()
             }
             is Rejected -> {
-                Toast.makeText(o0(), o.message, Toast.LENGTH_LONG).show()
+                Toast.makeText(requireContext(), o.message, Toast.LENGTH_LONG).show()
             }
             is TooManyAttempts -> {
-                Toast.makeText(o0(), I(R.string.timed_out_request), Toast.LENGTH_LONG).show()
+                Toast.makeText(requireContext(), getString(R.string.timed_out_request), Toast.LENGTH_LONG).show()
             }
             is CommunicationError -> {
-                Toast.makeText(o0(), I(R.string.error_communicating_with_server), Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), getString(R.string.error_communicating_with_server), Toast.LENGTH_SHORT).show()
             }
-            else -> Toast.makeText(o0(), I(R.string.input_captcha_error1), Toast.LENGTH_LONG).show()
+            else -> Toast.makeText(requireContext(), getString(R.string.input_captcha_error1), Toast.LENGTH_LONG).show()
         }
     }
 
@@ -133,11 +134,11 @@ abstract class CaptchaFragment : AuthBaseFragment() {
     fun showError(v: View) {
         v.findViewById<View>(R.id.captchaProgress).visibility = View.GONE
         v.findViewById<View>(R.id.captchaImage).visibility = View.GONE
-        Toast.makeText(o0(), R.string.error_communicating_with_server, Toast.LENGTH_SHORT).show()
+        Toast.makeText(requireContext(), R.string.error_communicating_with_server, Toast.LENGTH_SHORT).show()
     }
 
-    override fun h0(view: View, bundle: Bundle?) {
-        super.h0(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
         inputEdit = view.findViewById(R.id.captchaEdit)
         // Each input type gets its own watcher type, and both watchers receive this fragment and
         // the view.
@@ -151,13 +152,13 @@ abstract class CaptchaFragment : AuthBaseFragment() {
         applyButton = view.findViewById(R.id.applyCaptchaButton)
         val factory = DeviceViewModelFactory(AuthFlows.newDevicesScreen(DeviceRepository(1)), 1)
         // Look the form view model up in the store under its default key
-        val provider = r8.e_2(m(), factory, f())
+        val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
         val modelClass = DeviceLoadViewModel::class
         // qualifiedName is null for local and anonymous classes, so such a class fails here before
         // any lookup.
         val name = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        captchaFormViewModel = provider.u(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + name) as DeviceLoadViewModel
+        captchaFormViewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + name, modelClass.java)
         // LiveData hands its latest value to a new observer, so a FailedState left from earlier
         // would be shown again; it is replaced by ActionHandler first.
         captchaFormViewModel.groupsState.value?.let { r ->
@@ -166,11 +167,11 @@ abstract class CaptchaFragment : AuthBaseFragment() {
             }
         }
         captchaFormViewModel.loadState.observe(
-            K(),
+            viewLifecycleOwner,
             ObserverAdapter(DispatchingLambda(this, 24, view), 27)
         )
         captchaFormViewModel.groupsState.observe(
-            K(),
+            viewLifecycleOwner,
             ObserverAdapter(ActionDispatcher(26, this), 27)
         )
         // The first load starts after both observers are attached, so they see the CaptchaLoading

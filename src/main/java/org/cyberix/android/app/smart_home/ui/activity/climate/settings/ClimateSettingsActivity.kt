@@ -134,7 +134,7 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         val patchItems = (ApiServiceClient(6).service as IDashboards)
             .patchSectionItems(houseId, sectionId, sectionItemBodies)
         val backgroundScheduler = io.reactivex.schedulers.Schedulers.newThread()
-        val patchItemsInBackground = patchItems.d(backgroundScheduler)
+        val patchItemsInBackground = patchItems.subscribeOn(backgroundScheduler)
         val mainScheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
 
         val settingsViewModel = this.settingsViewModel
@@ -144,23 +144,12 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             settingsViewModel.api = CloudApiClient(4)
         }
         // The non-null assertion relies on the assignment just above.
-        val patchSettings = settingsViewModel.api!!.patchAdditionalSettings(body).d(backgroundScheduler)
-        val patchSettingsOnMain = jf.b_2(patchSettings, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), 1)
+        val patchSettings = settingsViewModel.api!!.patchNotificationSettings2(body)!!.subscribeOn(backgroundScheduler)
+        val patchSettingsOnMain = patchSettings.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val observer = ActionDispatcher2(this, 9, sectionItemBodies)
 
         // Section items are patched first, then the additional settings
-        try {
-            val sourceObserver = jf.a_2(observer, patchSettingsOnMain)
-            patchItemsInBackground.b(jf.h(sourceObserver, mainScheduler))
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            ze.f_2.c0(e)
-            ab.b_2.P(e)
-            val error = NullPointerException("Actually not, but can't pass out an exception otherwise...")
-            error.initCause(e)
-            throw error
-        }
+        patchItemsInBackground.observeOn(mainScheduler).andThen(patchSettingsOnMain).subscribe(observer)
     }
 
     fun onBackToHome(view: View) {

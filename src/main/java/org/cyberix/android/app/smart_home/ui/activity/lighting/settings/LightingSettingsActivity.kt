@@ -19,7 +19,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import app.home2.DashboardViewModel
 import dashboard.ViewModelFactory
 import timber.log.Timber
-import disposable.h
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
@@ -34,8 +33,7 @@ import app.common.screen.ScreenConfig
 import sections.SectionsAdapter
 import sectionitems.toSectionItemBodies
 import app.ui.widgets.ButtonStyle
-import app.text2.a_2
-import app.di.holders.e_2
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Экран настройки осветительных приборов
@@ -59,8 +57,6 @@ class LightingSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
     private lateinit var dashboardViewModel: DashboardViewModel
 
     private lateinit var devicesViewModel: HomeDevicesViewModel
-
-    private var pendingStart = false
 
     /**
      * onApply converts whatever this list holds at the moment of the tap. Because it starts empty,
@@ -100,18 +96,9 @@ class LightingSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
                 sectionId,
                 actionBodies
             )
-            .d(e_2.d)
+            .subscribeOn(Schedulers.newThread())
         val scheduler = AndroidSchedulers.mainThread()
-        // Ошибки подписки, кроме NullPointerException, оборачиваются в NullPointerException
-        try {
-            // A NullPointerException is rethrown unchanged so that it is not wrapped a second
-            // time.
-            completable.b(h(helper, scheduler))
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            throw a_2.c(e, e, "Actually not, but can't pass out an exception otherwise...", e)
-        }
+        completable.observeOn(scheduler).subscribe(helper)
     }
 
     fun onBackToHome(v: View?) {

@@ -17,15 +17,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.binding.ServerStatusBinding
-import binding.ToolbarBinding
-import app.util2.f_2
+import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
+import androidx.viewbinding.ViewBindings
 import app.camera4.CameraSettingsAdapter
 import app.camera4.SettingsSaveCallback
-import databinding.CamerasSettingsBinding
+import org.cyberix.android.app.smart_home_services.databinding.CamerasSettingsBinding
 import timber.log.Timber
 import app.camera3.ApplySettingsObserver
-import disposable.h
-import n4.p_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.scripts.ui.StateObserver
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -36,10 +35,9 @@ import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.iotapi.entity.dashboards.SectionItemBody
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.IDashboards
-import app.common.di.e_2
+import androidx.lifecycle.ViewModelProvider
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import app.text2.a_2
 import app.home2.DashboardViewModel
 
 open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
@@ -71,31 +69,31 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         // id always holds the view about to be checked, so when a check fails the exception below
         // names that first missing view. The order of the checks decides which name is reported.
         var id = R.id.applyButton
-        val button = f_2.B(view, R.id.applyButton) as CyberixButton?
+        val button = ViewBindings.findChildViewById<View>(view, R.id.applyButton) as CyberixButton?
         if (button != null) {
             id = R.id.cameraSettingsHint
-            if (f_2.B(view, R.id.cameraSettingsHint) as CyberixBanner? != null) {
+            if (ViewBindings.findChildViewById<View>(view, R.id.cameraSettingsHint) as CyberixBanner? != null) {
                 id = R.id.camerasRecyclerView
-                val recycler = f_2.B(view, R.id.camerasRecyclerView) as RecyclerView?
+                val recycler = ViewBindings.findChildViewById<View>(view, R.id.camerasRecyclerView) as RecyclerView?
                 if (recycler != null) {
                     id = R.id.loadProgressBar
-                    val spinner = f_2.B(view, R.id.loadProgressBar) as CyberixSpinner?
+                    val spinner = ViewBindings.findChildViewById<View>(view, R.id.loadProgressBar) as CyberixSpinner?
                     if (spinner != null) {
                         id = R.id.serverAvailability
-                        val serverView = f_2.B(view, R.id.serverAvailability) as View?
+                        val serverView = ViewBindings.findChildViewById<View>(view, R.id.serverAvailability) as View?
                         if (serverView != null) {
                             ServerStatusBinding.bind(serverView)
                             id = R.id.swipeRefreshLayout
-                            val refresh = f_2.B(view, R.id.swipeRefreshLayout) as SwipeRefreshLayout?
+                            val refresh = ViewBindings.findChildViewById<View>(view, R.id.swipeRefreshLayout) as SwipeRefreshLayout?
                             if (refresh != null) {
                                 id = R.id.toolbar
-                                val toolbarView = f_2.B(view, R.id.toolbar) as View?
+                                val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.toolbar) as View?
                                 if (toolbarView != null) {
                                     val toolbar = ToolbarBinding.bind(toolbarView)
                                     // The layout's root must be a LinearLayout; any other root
                                     // type makes this cast throw.
                                     val root = view as LinearLayout
-                                    binding = CamerasSettingsBinding(root, button, recycler, spinner, refresh, toolbar, 2)
+                                    binding = CamerasSettingsBinding(root, button, recycler, spinner, refresh, toolbar)
                                     return root
                                 }
                             }
@@ -117,19 +115,19 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
     }
 
     final override fun onCreate(savedInstanceState: Bundle?) {
-        // binding is lateinit and is assigned only in createContentView, so that method must have
+        // binding is lateinit and is assigned only in provideBindingView, so that method must have
         // run before these reads or they throw UninitializedPropertyAccessException.
         super.onCreate(savedInstanceState)
-        ((binding.toolbar as ToolbarBinding).secondary as TextView).setText(R.string.cameras_to_display)
-        ((binding.toolbar as ToolbarBinding).tertiary as CyberixIconButton).setOnClickListener {
+        ((binding.toolbar as ToolbarBinding).title as TextView).setText(R.string.cameras_to_display)
+        ((binding.toolbar as ToolbarBinding).backButton as CyberixIconButton).setOnClickListener {
             super.onBackPressed()
         }
         recyclerView = binding.recyclerView as RecyclerView
         applyButton = binding.applyButton as CyberixButton
         adapter = CameraSettingsAdapter()
-        (recyclerView.itemAnimator as p_2).g = false
+        (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        recyclerView.layoutManager = LinearLayoutManager(1)
+        recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.setHasFixedSize(true)
         progressBar = binding.progressBar as CyberixSpinner
         progressBar.visibility = View.VISIBLE
@@ -148,14 +146,14 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             applySettings(it)
         }
 
-        val provider = e_2(m(), e(), f())
+        val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
         val modelClass = DashboardViewModel::class
         val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key uses the same format as ViewModelProvider's default lookup, so this call returns
         // the same DashboardViewModel instance a plain get for this class would. A local or
         // anonymous class has no qualified name and is rejected above.
-        viewModel = provider.u(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName") as DashboardViewModel
+        viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass.java)
 
     }
 
@@ -186,28 +184,22 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             sectionId,
             items
         )
-            .d(io.reactivex.schedulers.Schedulers.newThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
         val mainThread = AndroidSchedulers.mainThread()
-        // Delivers the result on the main thread; failures other than NPE are rethrown wrapped in an NPE
-        try {
-            completable.b(h(observer, mainThread))
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            throw a_2.c(e, e, "Actually not, but can't pass out an exception otherwise...", e)
-        }
+        // Delivers the result on the main thread
+        completable.observeOn(mainThread).subscribe(observer)
     }
 
     final override fun onPause() {
         super.onPause()
-        viewModel.suitableData.k(this)
+        viewModel.suitableData.removeObservers(this)
     }
 
     final override fun onResume() {
         super.onResume()
         // Runs on every resume, so the StateObserver is attached again and the suitable count is
         // requested again with the stored houseId and sectionId each time the screen comes back.
-        viewModel.suitableData.e(this, StateObserver(23, this))
+        viewModel.suitableData.observe(this, StateObserver(23, this))
         viewModel.loadSuitableCount(houseId, sectionId, null)
     }
 }
