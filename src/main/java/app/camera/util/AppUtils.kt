@@ -67,8 +67,8 @@ import org.cyberix.android.iotapi.entity.account.PlatformVersion
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import org.cyberix.android.iotapi.entity.camera.CameraRecordScheduler
 import org.cyberix.android.iotapi.entity.camera.ECameraAbility
-import org.cyberix.android.iotapi.entity.camera.PatrolSpot
 import org.cyberix.android.iotapi.entity.camera.SDStatus
+import org.cyberix.android.iotapi.entity.camera.RecordLocationStatus
 import org.cyberix.android.iotapi.entity.camera.SdCardBase
 import org.cyberix.android.iotapi.entity.camera.SdCardInfo
 import org.cyberix.android.iotapi.entity.camera.SenseValue
@@ -92,8 +92,6 @@ import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.common.PerspectiveTransform
 import units.dp
-import lg.SenseMap
-import ch.HourRange
 import d4.ItemState
 import androidx.transition.Fade as FadeTransition
 import androidx.transition.TransitionManager
@@ -839,17 +837,17 @@ fun CameraCommon.toCameraSettings(): CameraSettings {
         deviceLocation = deviceLocation.orEmpty(),
         available = isOnline,
         enabled = isCameraOn,
-        initialPatrolSpotSet = patrolSpots.any { it == PatrolSpot.FIRST_SPOT },
-        finalPatrolSpotSet = patrolSpots.any { it == PatrolSpot.FINAL_SPOT },
-        senseRanges = SenseMap().apply {
+        initialPatrolSpotSet = patrolSpots.any { it.id == "1" },
+        finalPatrolSpotSet = patrolSpots.any { it.id == "2" },
+        senseRanges = buildMap {
             // Only ranges that are present are added, because putSenseValue skips null values.
             putSenseValue("CHANGE_PERSON_SENSE", personRanges?.sense)
             putSenseValue("CHANGE_LINECROSS_SENSE", lineCrossRanges?.sense)
             putSenseValue("CHANGE_PERIMETER_SENSE", perimeterRanges?.sense)
-        }.build(),
+        },
         version = version.orEmpty(),
         recording = hasEventRecording(),
-        cloudSdRecording = isRecordingLocally,
+        cloudSdRecording = recordLocation == RecordLocationStatus.SD,
         recordLocationName = recordLocation?.name.orEmpty(),
         hasAnalytics = hasAbility(ECameraAbility.CHANGE_LINECROSS_ON_OFF.name) ||
                 hasAbility(ECameraAbility.CHANGE_PERIMETER_ON_OFF.name) ||
@@ -863,7 +861,7 @@ fun CameraCommon.toCameraSettings(): CameraSettings {
             // The scheduler state key depends on where the camera records and on the firmware
             // check. A camera that is not recording locally, when isNewFirmware is false, reads
             // the EVI scheduler record; every other camera reads the regular scheduler record.
-            val schedulerRaw = if (!isRecordingLocally && !SslSocketFactoryProvider.settings.isNewFirmware()) {
+            val schedulerRaw = if (recordLocation != RecordLocationStatus.SD && !SslSocketFactoryProvider.settings.isNewFirmware()) {
                 states!![ECameraAbility.CHANGE_EVI_SCHEDULER_RECORD.state]
             } else {
                 states!![ECameraAbility.CHANGE_SCHEDULER_RECORD.state]
@@ -1522,11 +1520,10 @@ fun perimeterModeTitle(resources: Resources, mode: String?): String {
 }
 
 /**
- * Stores min and max as an HourRange with 1 as its third argument; a null value leaves the map
- * unchanged.
+ * Stores min and max as a SenseRange; a null value leaves the map unchanged.
  */
-fun SenseMap.putSenseValue(key: String, value: SenseValue?) {
-    val hourRange = value?.let { HourRange(it.min, it.max, 1) } ?: return
+fun MutableMap<String, SenseRange>.putSenseValue(key: String, value: SenseValue?) {
+    val hourRange = value?.let { SenseRange(it.min, it.max) } ?: return
     this.put(key, hourRange)
 }
 

@@ -27,7 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.media3.ui.PlayerView
 import androidx.viewbinding.ViewBindings
-import animation.animateVisibility
+import ob.animateVisibility
 import archive.MotionCameraBinding
 import app.ui.binding.ScreenBinding
 import app.ui.binding.ViewStateHolder
@@ -86,7 +86,7 @@ import stream.PlayerManager
 import stream.TimelineCallback
 import stream.TimelineListener
 import stream.TimelineRunnable
-import stream.VisibilityAnimation
+import app.camera3.DependencySupplier as VisibilityAnimation
 import stream.ZoomInitializer
 import stream.ZoomLayout
 import stream.ZoomRunnable
@@ -257,10 +257,10 @@ class CameraArchiveFragment : CameraStreamFragment() {
             }
             Timber.d("showSessionTimeoutDialogue")
             val activity = requireActivity()
-            val title = I(R.string.stream_paused)
-            val message = I(R.string.camera_session_timeout)
-            val exitText = I(R.string.exit_string)
-            val proceedText = I(R.string.proceed)
+            val title = getString(R.string.stream_paused)
+            val message = getString(R.string.camera_session_timeout)
+            val exitText = getString(R.string.exit_string)
+            val proceedText = getString(R.string.proceed)
             val timeoutDialog = TwoButtonDialog(activity, title, message, exitText, proceedText)
             // Exit and Proceed map to ArchiveFragmentAction variants 4 and 5, which were built
             // above.
@@ -610,7 +610,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         mainHandler = handler
         // Must exist before onStart posts its reconnectRunnable and before onDestroy or onStop touch it.
         archivePeer = ViewStateHolder(handler, this)
-        val owner = K()
+        val owner = viewLifecycleOwner
         val timelineView = binding.timeRuleView
         // A second ConnectionController used as the timeline's event hub. Its callbacks list
         // receives the TimelineListener, and layoutHelper and scaleHelper share one empty list.
@@ -739,37 +739,37 @@ class CameraArchiveFragment : CameraStreamFragment() {
         }
 
         val cameraLiveData = (liveViewModel() as ArchiveViewModelImpl).cameraState()
-        val cameraOwner = K()
+        val cameraOwner = viewLifecycleOwner
         // Each reference carries the handler's name and JVM descriptor. Every subscription uses
-        // K() as its lifecycle owner.
+        // viewLifecycleOwner as its lifecycle owner.
         val cameraReference = MethodReference(
             1, this, CameraArchiveFragment::class.java, "handleCamera",
             "handleCamera(Lorg/cyberix/android/core/model/StateData;)V", 0, 29,
         )
         cameraLiveData.observe(cameraOwner, ObserverAdapter(cameraReference, 6))
         val archiveLinkData = (liveViewModel() as ArchiveViewModelImpl).detailsViewModel.archiveRepository.archiveLink
-        val archiveOwner = K()
+        val archiveOwner = viewLifecycleOwner
         val archiveReference = ArchiveMethodReference(
             1, this, CameraArchiveFragment::class.java, "handleArchive",
             "handleArchive(Lorg/cyberix/android/core/model/StateData;)V", 0, 0,
         )
         archiveLinkData.observe(archiveOwner, ObserverAdapter(archiveReference, 6))
         val archiveDaysData = (liveViewModel() as ArchiveViewModelImpl).detailsViewModel.archiveRepository.archiveDays
-        val daysOwner = K()
+        val daysOwner = viewLifecycleOwner
         val daysReference = ArchiveMethodReference(
             1, this, CameraArchiveFragment::class.java, "handleArchiveDays",
             "handleArchiveDays(Lorg/cyberix/android/core/model/StateData;)V", 0, 1,
         )
         archiveDaysData.observe(daysOwner, ObserverAdapter(daysReference, 6))
         val archiveErrorData = (liveViewModel() as ArchiveViewModelImpl).detailsViewModel.archiveRepository.archiveTimeError
-        val errorOwner = K()
+        val errorOwner = viewLifecycleOwner
         val errorObserver = ArchiveErrorObserver(this, 2)
         // Archive time errors go to ArchiveErrorObserver variant 2 instead of a named handler
         // reference.
         archiveErrorData.observe(errorOwner, ObserverAdapter(errorObserver, 6))
 
         val archiveEvents = (requireActivity() as CameraDetailsActivity).archiveEvents
-        val eventsOwner = K()
+        val eventsOwner = viewLifecycleOwner
         val eventsListener = ArchiveEventsListener(playerListener)
         // Archive events reach the playerListener field through ArchiveEventsListener, bound to
         // eventsOwner's lifecycle.
@@ -866,7 +866,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
             // generic command error.
             CameraControllerErrorCode.GET_CURSOR_BY_EMPTY_ARCHIVE -> {
                 val root = binding.root
-                val message = I(R.string.archive_empty)
+                val message = getString(R.string.archive_empty)
                 val resources = G()
                 val drawable = resources.getDrawable(R.drawable.ic_symbol_xmark, null)
                 val orientation = Orientation.HORIZONTAL

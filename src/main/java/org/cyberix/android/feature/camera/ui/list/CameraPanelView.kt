@@ -17,13 +17,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import cameralist.CameraHost
+import app.camera.ui.CamerasListHost as CameraHost
 import app.camera.ui.CameraViewHolder
 import app.camera.ui.CamerasAdapter
 import app.camera.ui.PanelAnimationListener
 import app.camera.ui.PanelHideListener
 import app.camera.ui.PanelRevealListener
-import cameramodel.CameraAvailability
+import app.camera.model.CameraStatus2 as CameraAvailability
 import app.camera.model.CameraSummary
 import camerautil.createTransition
 import camerautil.filterByRoom
@@ -31,7 +31,7 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import kotlin.math.roundToInt
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraPanelViewBinding
-import uiutil.toPx
+import units.dp
 
 /**
  * Панель камер. Два режима: несколько камер — раскрывающийся список; одна камера — превью.
@@ -184,13 +184,13 @@ class CameraPanelView(
         // id and the house id match.
         adapter.updateCameraField(cameraId, houseId, previewUrl)
         singleCamera?.let { state ->
-            if (state.cameraId == cameraId && state.houseId == houseId) {
+            if (state.id == cameraId && state.houseId == houseId) {
                 val updated = state.copy(previewUrl = previewUrl)
                 singleCamera = updated
                 val holder = singleCameraHolder
                 // For an offline or disabled camera the stored state still gets the new URL, but
                 // the holder's preview is not refreshed.
-                if (updated.availability == CameraAvailability.ONLINE && updated.isEnabled) {
+                if (updated.availability == CameraAvailability.ONLINE && updated.enabled) {
                     holder.updatePreview(updated, true)
                 }
             }
@@ -200,13 +200,13 @@ class CameraPanelView(
     /** Перепривязывает одиночную камеру, если её id совпадает с [cameraId]. */
     fun onCameraChanged(cameraId: String) {
         val state = singleCamera ?: return
-        if (state.cameraId != cameraId) return
+        if (state.id != cameraId) return
         bindSingleCamera(state)
     }
 
     /** Скругляет верхние углы превью и привязывает одиночную камеру. */
     fun bindSingleCamera(camera: CameraSummary) {
-        val radius = 7.toPx().toFloat()
+        val radius = 7.dp.toFloat()
         binding.cameraImage.shapeAppearanceModel = ShapeAppearanceModel.builder()
             .setTopLeftCornerSize(radius)
             .setTopRightCornerSize(radius)
@@ -224,9 +224,9 @@ class CameraPanelView(
         // exp true hides both sections and the button offers to show them, with the singular label
         // in single mode; false shows the preview or the list.
         if (expanded) {
-            binding.hideOrShowCameraPanelButton.text = context.getString(
+            binding.hideOrShowCameraPanelButton.setText(context.getString(
                 if (singleCamera != null) R.string.feature_camera_show_camera else R.string.feature_camera_show_cameras
-            )
+            ))
             binding.hideOrShowCameraPanelButton.setRightIconButtonPlainResource(R.drawable.ic_arrow_chevron_down)
             setState(isRecyclerExpanded = false, isSingleExpanded = false, animate = animate)
         } else {
@@ -236,10 +236,10 @@ class CameraPanelView(
                 updateWidth(width - paddingLeft - paddingRight)
                 setState(isRecyclerExpanded = false, isSingleExpanded = true, animate = animate)
                 singleCamera?.let { bindSingleCamera(it) }
-                binding.hideOrShowCameraPanelButton.text = context.getString(R.string.feature_camera_hide_camera)
+                binding.hideOrShowCameraPanelButton.setText(context.getString(R.string.feature_camera_hide_camera))
             } else {
                 setState(isRecyclerExpanded = true, isSingleExpanded = false, animate = animate)
-                binding.hideOrShowCameraPanelButton.text = context.getString(R.string.feature_camera_hide_cameras)
+                binding.hideOrShowCameraPanelButton.setText(context.getString(R.string.feature_camera_hide_cameras))
             }
             binding.hideOrShowCameraPanelButton.setRightIconButtonPlainResource(R.drawable.ic_arrow_chevron_up)
         }
@@ -450,7 +450,7 @@ class CameraPanelView(
             val columns = 2
             // Ceiling division: 5 items in 2 columns gives 3 rows.
             val rows = (items + columns - 1) / columns
-            val cellPx = 2.toPx()
+            val cellPx = 2.dp
             val itemWidth = ((allowedWidth / columns) - cellPx * 2).coerceAtLeast(0)
             // Example with allowedWidth 328 and cellPx 4: itemWidth 156, cell (107 + 8) = 115,
             // times 3 rows = 345.
