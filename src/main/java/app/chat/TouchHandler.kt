@@ -200,11 +200,11 @@ class TouchHandler(
                 val behavior = target as BottomSheetBehavior<*>
                 when (event.actionMasked) {
                     MotionEvent.ACTION_DOWN -> {
-                        // K is cleared while a finger is down and set again on up or cancel; the
+                        // Dragging is off while a finger is down and set again on up or cancel; the
                         // event itself is never consumed.
-                        behavior.K = false
+                        behavior.isDraggable = false
                     }
-                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> behavior.K = true
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> behavior.isDraggable = true
                 }
                 return false
             }

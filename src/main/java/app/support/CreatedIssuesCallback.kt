@@ -54,13 +54,13 @@ val res=p1 as Int?
             }
         }
         else -> {    
-val event=p1 as Event<ReportCallback>
+val event=p1 as ValueHolder
             // Each event is handled only once
-            val content = if (event.handled) {
+            val content = if (event.consumed) {
                 null
             } else {
-                event.handled = true
-                event.content
+                event.consumed = true
+                event.value
             }
             content?.let {
                 when (it) {
@@ -73,7 +73,7 @@ val event=p1 as Event<ReportCallback>
                         },
                         null
                     )
-                    EmptyReportCallback -> fragment.navController.navigateUp()
+                    EmptyReportCallback.INSTANCE -> fragment.navController.navigateUp()
                 }
             }
         }

@@ -94,6 +94,19 @@ class CameraQrGenFragment : CameraBaseFragment() {
     private val setupHelper = DeviceSetupHelper(::bundleArgs, SetupStageChangeListener(10, this))
     private val provisioningListener = ProvisioningFunctionReference(this, 0)
 
+    // The names the pairing check callback (CameraQrGenCallback) uses, as on the sound screen.
+    internal var deviceId: String
+        get() = cameraDeviceId
+        set(value) {
+            cameraDeviceId = value
+        }
+    internal var pairedDevice: PairingDevice?
+        get() = pairingDevice
+        set(value) {
+            pairingDevice = value
+        }
+    internal val bundleArgsProvider: DeviceSetupHelper get() = setupHelper
+
     /**
      * A missing hub key is passed as an empty string.
      */

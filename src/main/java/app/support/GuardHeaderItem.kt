@@ -1,0 +1,6 @@
+/*
+ * The new-issue request under the name the created-issues observer matches it by.
+ */
+package app.support
+
+typealias GuardHeaderItem = support.NewIssueRequest
