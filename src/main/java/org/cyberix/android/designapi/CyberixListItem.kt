@@ -385,6 +385,11 @@ public class CyberixListItem constructor(
         requestLayout() // вызвать onMeasure для обновления текстового режима
     }
 
+    /** The hint line as a property, for the callers that assign it: setting it is setHint. */
+    public var hint: String?
+        @JvmName("hintText") get() = (binding.titleView as TextView).text?.toString()
+        @JvmName("hint") set(value) = setHint(value)
+
     /**
      * Expects a color resource id, not a color int, because it is resolved through
      * context.getColor.
