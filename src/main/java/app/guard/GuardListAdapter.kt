@@ -22,7 +22,9 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.camera.util.AppUtils
+import app.camera.util.getGuardColorRes
+import app.camera.util.getGuardStatusText
+import app.guard.DeviceRowVisual as GuardStatusStyle
 import app.camera3.ItemDiffCallback
 import app.chat.ActionClickListener
 import app.dispatch4.TaggedDispatcher
@@ -101,8 +103,8 @@ class GuardListAdapter(
             val headerView: TextView? = deviceViewHolder.headerView
             val readonlyListItem: CyberixListItem = deviceViewHolder.listItem
             val context = readonlyListItem.context
-            val guardColorRes: GuardStatusStyle = AppUtils.getGuardColorRes(guardModel)
-            val title: String = guardModel.getDeviceTitle()
+            val guardColorRes: GuardStatusStyle = guardModel.getGuardColorRes()
+            val title: String = guardModel.getTitle()
             readonlyListItem.setHeader(ListItemHeader(title))
             // Holders are recycled, so both branches set the header color. A triggered row gets
             // the disabled color, and any other row gets back the colors saved when the holder was
@@ -112,7 +114,7 @@ class GuardListAdapter(
             } else if (deviceViewHolder.headerTextColors != null && headerView != null) {
                 headerView.setTextColor(deviceViewHolder.headerTextColors)
             }
-            readonlyListItem.setHint(AppUtils.getGuardStatusText(context, guardModel))
+            readonlyListItem.setHint(guardModel.getGuardStatusText(context))
             // A triggered model overrides the status color from getGuardColorRes with
             // text_disabled.
             readonlyListItem.setHintColor(
@@ -135,8 +137,8 @@ class GuardListAdapter(
             val headerView2: TextView? = cameraViewHolder.headerView
             val readonlyListItem2: CyberixListItem = cameraViewHolder.listItem
             val context2 = readonlyListItem2.context
-            val guardColorRes2: GuardStatusStyle = AppUtils.getGuardColorRes(guardModel2)
-            val title2: String = guardModel2.getDeviceTitle()
+            val guardColorRes2: GuardStatusStyle = guardModel2.getGuardColorRes()
+            val title2: String = guardModel2.getTitle()
             readonlyListItem2.setHeader(ListItemHeader(title2))
             if (AppHelpers.isGuardTriggered(guardModel2)) {
                 headerView2?.setTextColor(cameraViewHolder.disabledColor)
@@ -174,11 +176,11 @@ class GuardListAdapter(
             // also requires a non-custom server, swaps the status for the analytics hint.
             val string: String =
                 if (guardModel2.getGuardStatusCode() == EStatusCode.ALARM) {
-                    AppUtils.getGuardStatusText(context2, guardModel2)
+                    guardModel2.getGuardStatusText(context2)
                 } else if (z7) {
                     context2.getString(R.string.video_analytics_hint_guard)
                 } else {
-                    AppUtils.getGuardStatusText(context2, guardModel2)
+                    guardModel2.getGuardStatusText(context2)
                 }
             readonlyListItem2.setHint(string)
             // The hint color follows the same precedence as the text: a triggered model wins with
@@ -354,7 +356,7 @@ class GuardListAdapter(
         fun areModelsEqual(guardModel: GuardModel, guardModel2: GuardModel): Boolean {
             // Two models count as equal when title, guard status code, status message, property
             // kind and preview URL all match, and any other field is ignored.
-            return guardModel.getDeviceTitle() == guardModel2.getDeviceTitle() && guardModel.getGuardStatusCode() == guardModel2.getGuardStatusCode() && guardModel.getGuardStatusMessage() == guardModel2.getGuardStatusMessage() && guardModel.getPropertyKind() == guardModel2.getPropertyKind() && guardModel.getCameraPreview() == guardModel2.getCameraPreview()
+            return guardModel.getTitle() == guardModel2.getTitle() && guardModel.getGuardStatusCode() == guardModel2.getGuardStatusCode() && guardModel.getGuardStatusMessage() == guardModel2.getGuardStatusMessage() && guardModel.getPropertyKind() == guardModel2.getPropertyKind() && guardModel.getCameraPreview() == guardModel2.getCameraPreview()
         }
 
         @JvmStatic

@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentContainerView
 import app.lifecycle.DrawnReporterOwner
 import api.connection.LocalCenterRepository
 import app.common.DispatchHandler
-import d4.NavGraphHolder
+import androidx.navigation.NavController as NavGraphHolder
 import da.ChildOffset
 import g1.ArchiveSelector
 import app.auth2.TunnelSourceHolder
@@ -43,7 +43,7 @@ import app.camera2.PeriodOption
 import logging.Logger3
 import app.guard.GuardListAdapter
 import app.camera.settings.TitleValidationResult
-import nq.KoinApp
+import org.koin.java.KoinJavaComponent
 import ob.ViewUtils
 import app.device.ui.DeviceCategory
 import app.device.ui.DeviceType
@@ -60,7 +60,6 @@ import androidx.core.view.WindowCompat
 import app.house.HouseStore
 import app.callbacks.SwitchCallbacks
 import v6.Neighbors
-import vq.Scopes
 import app.common.screen.ActivityCallbacks
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenDefaults
@@ -236,7 +235,7 @@ public abstract class HomeUtils {
             return deviceStatus?.let { status ->
                 DeviceStatus.values().find { it.name == status }
             }?.let { enumStatus ->
-                GuardListAdapter.offlineStatuses.contains(enumStatus)
+                GuardListAdapter.INACTIVE_STATUSES.contains(enumStatus)
             } ?: false
         }
 
@@ -515,12 +514,7 @@ public abstract class HomeUtils {
         ): HouseSwitchController {
             // Requires the dependency container to be started, and throws IllegalStateException
             // otherwise.
-            val container = KoinApp.container
-                ?: throw IllegalStateException("KoinApplication has not been started")
-            // The repository is resolved from the root scope. A registry that is not Scopes, or an
-            // instance of the wrong type, fails with ClassCastException.
-            val repository = (container.registry as Scopes).rootScope
-                .get(LocalCenterRepository::class, null) as LocalCenterRepository
+            val repository = KoinJavaComponent.get<LocalCenterRepository>(LocalCenterRepository::class.java)
             val tunnelSource = TunnelSourceHolder(apiContext, repository)
             // Two separate HouseListSource instances are built over the same store, one for each
             // of the controller's source parameters.
