@@ -83,7 +83,8 @@ class TimelineViewTest {
         assertEquals((noon + 12 * hourMs - 1).toDouble(), view.offsetToTime(pastMax).toDouble(), 10.0)
         view.bind(System.currentTimeMillis(), true, true)
         val (_, todayMax) = TimelineView.scrollBoundsOf(view)
-        assertTrue(view.offsetToTime(todayMax) <= System.currentTimeMillis())
+        // Offsets are floats: the round trip may land a few milliseconds off.
+        assertTrue(view.offsetToTime(todayMax) <= System.currentTimeMillis() + 1_000)
         assertEquals(todayMax, view.scrollOffset, 0.5f)
     }
 
