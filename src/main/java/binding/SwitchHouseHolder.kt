@@ -22,8 +22,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 
-import buffer.BufferedSink
-import buffer.BufferedSource
+import okio.BufferedSink
+import okio.BufferedSource
 
 import config.ConfigDefaults
 import config.ConfigHolder
@@ -124,7 +124,7 @@ import timeline.RangeStore
 
 import timing.TaskRunner
 
-import viewbinding.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 import widgets.ArchiveController
 

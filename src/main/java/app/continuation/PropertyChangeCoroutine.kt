@@ -6,7 +6,7 @@ package app.continuation
 
 import timber.log.Timber
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
-import auth.Failed
+import auth.AuthFailure
 import auth.Succeeded
 import app.auth3.AuthFlow
 import app.auth3.PasswordUpdateAction
@@ -35,7 +35,7 @@ class PropertyChangeCoroutine {
     suspend fun changePassword(model: DeviceSelectViewModel, code: String, login: String, email: String) {
         // A Succeeded outcome becomes SuccessState, and a Failed one becomes FailedState carrying
         // its reason; either is passed to model.selection.l.
-        model.selection.l(
+        model.selection.setValue(
             when (val req = model.activity.let { activity ->
                 activity.runSuspendedAction(
                     AuthFlow.PASSWORD_CHANGE,
@@ -44,7 +44,7 @@ class PropertyChangeCoroutine {
             }) {
                 is Succeeded ->
                     SuccessState
-                is Failed ->
+                is AuthFailure ->
                     FailedState(req.reason)
             }
         )

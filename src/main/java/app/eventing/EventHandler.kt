@@ -20,7 +20,7 @@ import android.util.Log
 import com.google.gson.internal.LinkedTreeMap
 import com.google.gson.internal.ObjectConstructor
 import kotlinx.coroutines.rx2.awaitFirst
-import n0.h
+import androidx.core.provider.FontsContractCompat.FontInfo
 import okhttp3.Protocol
 import okhttp3.Response
 import okio.Buffer
@@ -132,7 +132,7 @@ class EventHandler(val kind: Int) : Logger, ObjectConstructor<Any>, df.a_2, df.d
 
     fun createTypeface(
         context: Context,
-        families: List<Array<h>>,
+        families: List<Array<FontInfo>>,
         style: Int
     ): Typeface? {
         val contentResolver = context.contentResolver
@@ -249,16 +249,16 @@ class EventHandler(val kind: Int) : Logger, ObjectConstructor<Any>, df.a_2, df.d
         }
 
         @JvmStatic
-        fun buildFontFamily(fonts: Array<h>, resolver: ContentResolver): FontFamily? {
+        fun buildFontFamily(fonts: Array<FontInfo>, resolver: ContentResolver): FontFamily? {
             var builder: FontFamily.Builder? = null
             for (info in fonts) {
                 try {
                     // A missing descriptor skips this entry, and use closes the descriptor once
                     // the Font has been built.
-                    val descriptor = resolver.openFileDescriptor(info.a, "r", null) ?: continue
+                    val descriptor = resolver.openFileDescriptor(info.uri, "r", null) ?: continue
                     descriptor.use {
-                        val font = Font.Builder(it).setWeight(info.c).setSlant(if (info.d) 1 else 0)
-                            .setTtcIndex(info.b).build()
+                        val font = Font.Builder(it).setWeight(info.weight).setSlant(if (info.isItalic) 1 else 0)
+                            .setTtcIndex(info.ttcIndex).build()
                         val current = builder
                         // The first font that opens successfully seeds the builder, and later
                         // fonts are added to it.

@@ -143,8 +143,8 @@ class ActivityResultHandler(val kind: Int, val target: Any) : ActivityResultCall
                     // LoadingState. LoadingState is handed to the state before the coroutine
                     // starts, so a second result that arrives while it reads as LoadingState
                     // launches nothing.
-                    if (state.d() !is LoadingState) {
-                        state.l(LoadingState)
+                    if (state.value !is LoadingState) {
+                        state.value = LoadingState
                         // The coroutine runs in viewModelScope, so its lifetime is bound to the
                         // view model. SuspendTaskRunner receives the view model, the code, null
                         // and 1.
