@@ -10,11 +10,11 @@ package app.dashboard
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Scheduler
-import app.disposable.CompositeDisposable
-import app.disposable.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Scheduler
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.iotapi.net.GroupsApi
 import org.cyberix.android.iotapi.net.messages.DeviceGroupMessage
 import timber.log.Timber
@@ -38,13 +38,13 @@ class HouseGroupsViewModel : ViewModel() {
      * covers no house, no groups support and failed loads.
      */
     private val stateLiveData = MutableLiveData<List<Any>?>(emptyList())
-    private val state: LiveData<List<Any>?> = stateLiveData
+    internal val state: LiveData<List<Any>?> = stateLiveData
 
     private val disposables = CompositeDisposable()
 
     private var houseId = ""
     private var groupsLoad: Disposable? = null
-    private var pendingLoad: Disposable? = null
+    internal var pendingLoad: Disposable? = null
     private var groupsSkipped = false
 
     fun getState(): LiveData<List<Any>?> {
@@ -80,7 +80,8 @@ class HouseGroupsViewModel : ViewModel() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(scheduler)
                 .subscribe({
-                    stateLiveData.value = it
+                    @Suppress("UNCHECKED_CAST")
+                    stateLiveData.value = it as List<Any>?
                 }, {
                     Timber.d(it, "groups load failed, house %s", houseId)
                     stateLiveData.value = emptyList()
