@@ -26,7 +26,7 @@ import org.cyberix.android.iotapi.entity.account.GateControllerInfo
 import org.cyberix.android.iotapi.net.AuthProvider
 import org.koin.core.module.Module
 import org.koin.ext.getFullName
-import session.registry.SessionRegistry
+import org.koin.core.context.GlobalContext
 import timber.log.Timber
 import kotlin.random.Random
 import kotlin.reflect.KClass
@@ -113,7 +113,7 @@ class ServiceLambda(private val variant: Int) : (Any?) -> Any? {
                 Timber.e(arg as Throwable, "cameras cache stream error")
                 Unit
             }
-            11 -> (arg as CachedSnapshot?)?.timestamp
+            11 -> (arg as CachedSnapshot?)?.updatedAtMs
             12 -> arg
             13 -> {
                 val config = arg as androidx.room.DatabaseConfiguration
@@ -135,7 +135,7 @@ class ServiceLambda(private val variant: Int) : (Any?) -> Any? {
                 // Every variant not matched above, 17 and up or negative, treats the argument as a
                 // session id and returns the registry's lookup result.
                 val id = arg as String
-                SessionRegistry.getInstance().find(id)
+                GlobalContext.get().getScopeOrNull(id)
             }
         }
     }

@@ -1327,7 +1327,7 @@ public class HomeViewModel extends ViewModel {
         return new HouseInfo("", "", Collections.emptyList());
     }
 
-    public List getHouseInfos() {
+    public List<HouseInfo> getHouseInfos() {
         if (this.houseInfos == null) {
             HouseInfoDatabase database = this.houseInfoRepository;
             f6.n_2 cupboard = vh.a_2.a;

@@ -36,8 +36,8 @@ class LocalServerAuthClickListener(
                     // A login fails when it does not match LATIN_PATTERN or does match
                     // CYRILLIC_PATTERN; the field is then marked, focused and the error repeated
                     // in a snackbar.
-                    if (!TextPatterns.LATIN_PATTERN.validate(login) ||
-                        TextPatterns.CYRILLIC_PATTERN.validate(login)
+                    if (!TextPatterns.latinPattern.matches(login) ||
+                        TextPatterns.cyrillicPattern.matches(login)
                     ) {
                         (fragment.binding.login as CyberixEditTextInput).setError(
                             fragment.getString(R.string.error_invalid_login)

@@ -169,8 +169,8 @@ open class LocalServerAuthFragment2 : WizardStepFragment() {
                     )
                 ) {
                     val login = (binding.login as CyberixEditTextInput).getText().trim { it <= ' ' }
-                    if (!(!TextPatterns.LATIN_PATTERN.validate(login) ||
-                                TextPatterns.CYRILLIC_PATTERN.validate(login))
+                    if (!(!TextPatterns.latinPattern.matches(login) ||
+                                TextPatterns.cyrillicPattern.matches(login))
                     ) {
                         AppUtils.hideKeyboard(this)
                         (binding.nextButton as CyberixButton).performClick()
