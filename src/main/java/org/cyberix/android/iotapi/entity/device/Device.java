@@ -1130,6 +1130,22 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
     }
 
     /**
+     * The ON_OFF properties together with the button logic ones (MQTT_BUTTON_LOGIC,
+     * MQTT_BUTTON_LOGIC_SHORT, BUTTON_MODE), in list order; the channel settings screen finds a
+     * channel's button mode among them.
+     */
+    public List<DeviceProperty> getOnOffWithLogicProperties() {
+        ArrayList<DeviceProperty> properties = new ArrayList<>();
+        for (DeviceProperty property : getProperties()) {
+            if (property.kind.equals("ON_OFF") || property.kind.equals("MQTT_BUTTON_LOGIC")
+                    || property.kind.equals("MQTT_BUTTON_LOGIC_SHORT") || property.kind.equals("BUTTON_MODE")) {
+                properties.add(property);
+            }
+        }
+        return properties;
+    }
+
+    /**
      * Commas become dots first. A string without a dot, or ending in ".0", gets no decimals; any
      * other gets number decimals, in the UK locale so the separator is a dot: "3,14159" with
      * number 2 gives "3.14" and "20.0" gives "20". An unparsable string is logged and returned

@@ -62,14 +62,14 @@ class SpeakerDetailsFragment : DeviceBaseFragment() {
         if (wifiLevel != null) {
             // For an unavailable device, the row shows the unavailable status text instead of a
             // percentage.
-            val target = if (device.isAvailable()) {
+            val target = if (!device.isUnavailable()) {
                 "${DeviceUtils.signalPercent(wifiLevel)}%"
             } else {
                 getString(R.string.status_unavailable)
             }
             (binding!!.wifiLevel as CyberixListItem).bindValue(getString(R.string.wifi_signal_level), target)
 
-            val textColor = if (device.isAvailable()) {
+            val textColor = if (!device.isUnavailable()) {
                 val level = DeviceUtils.signalPercent(wifiLevel)
                 // Levels below 20 are critical, levels above 75 are success, and 20 to 75
                 // inclusive are secondary: 20 gives secondary and 76 gives success.
@@ -104,14 +104,14 @@ class SpeakerDetailsFragment : DeviceBaseFragment() {
         offMessage: Int,
         invertValue: Boolean
     ) {
-        val property = device.findProperty(kind)
+        val property = device.findPropertyByKind(kind)
         item.setVisibility(if (property != null) View.VISIBLE else View.GONE)
         // A missing property hides the row and returns before any listener is attached.
         if (property == null) return
 
         item.setHeader(ListItemHeader(getString(labelRes)))
         item.setHint(getString(descRes))
-        val enabled = device.isAvailable()
+        val enabled = !device.isUnavailable()
         item.setEnabled(enabled)
 
         // The tag is TRUE while the switch state is set from code
