@@ -23,8 +23,8 @@ import callback.ActivityAction
 import cameramodel.CameraInfo
 import app.camera2.CameraSchedule
 import cameramodel.MotionSensitivity
-import cameramodel.RecordLocation
-import cameramodel.RecordMode
+import app.camera2.StorageType as RecordLocation
+import app.camera2.RecordingMode as RecordMode
 import camerasettings.CameraSettingsHost
 import camerasettings.PatrolAction
 import camerasettings.SettingsScreen

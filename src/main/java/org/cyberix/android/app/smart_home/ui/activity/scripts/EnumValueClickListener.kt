@@ -13,7 +13,7 @@ import app.scripts.ui.CameraSelectionListener
 class EnumValueClickListener(
     private val enumValue: EnumValue,
     private val currentValue: String?,
-    private val callback: ActionHandler?,
+    private val callback: ScriptEventMarker?,
     /** 0 — выбор по id (повторное нажатие сбрасывает выбор); иначе — выбор по title. */
     private val mode: Int
 ) : View.OnClickListener {

@@ -168,7 +168,7 @@ open class GroupStateStepFragment : ScriptStepFragment() {
      * Observes beforeSave for as long as the view lifecycle lasts.
      */
     override fun setupListeners() {
-        stepViewModel.beforeSave.observe(viewLifecycleOwner, ScriptPatchLogger(8))
+        viewModel.scriptChanges.observe(viewLifecycleOwner, ScriptPatchLogger(8))
     }
 
     /**

@@ -33,7 +33,7 @@ import app.ui.widgets.SnackbarMargins
 import app.common.snackbar.AppUtils
 import app.home2.HomeViewModel
 import app.home2.ViewModelFactory
-import app.common.di.ComponentHolder
+import androidx.lifecycle.ViewModelProvider
 import org.cyberix.android.app.smart_home.ui.activity.scripts.RadioButtonsAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -178,7 +178,7 @@ open class HouseModesStepFragment : ScriptStepFragment() {
      * Observes beforeSave for as long as the view lifecycle lasts.
      */
     override fun setupListeners() {
-        stepViewModel.beforeSave.observe(viewLifecycleOwner, ScriptPatchLogger(9))
+        viewModel.scriptChanges.observe(viewLifecycleOwner, ScriptPatchLogger(9))
     }
 
     /**
@@ -205,7 +205,7 @@ open class HouseModesStepFragment : ScriptStepFragment() {
         // Scoped to this fragment's own viewModelStore, so the model lives only as long as this
         // fragment.
         val factory = ViewModelFactory(HomeViewModel.getInstance())
-        val provider = ComponentHolder(viewModelStore, factory, defaultViewModelCreationExtras)
+        val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
         val modelClass = HomeViewModel::class
         // Local and anonymous classes have no qualified name, so they cannot form the key.
         val className = modelClass.qualifiedName
@@ -213,8 +213,8 @@ open class HouseModesStepFragment : ScriptStepFragment() {
         // The key follows the ViewModelProvider default-key format, so repeated requests in this
         // store return the same instance.
         viewModel3 = provider.get(
-            modelClass,
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$className",
+            modelClass.java,
         ) as HomeViewModel
     }
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
 import app.home2.ViewModelFactory
-import app.common.di.ComponentHolder
+import androidx.lifecycle.ViewModelProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionTypeAdapter
 import org.cyberix.android.app.smart_home_services.R
@@ -73,7 +73,7 @@ open class ListStepFragmentConditionType : ScriptStepFragment() {
     }
 
     override fun setupListeners() {
-        stepViewModel.beforeSave.observe(viewLifecycleOwner, ScriptPatchLogger(12))
+        viewModel.scriptChanges.observe(viewLifecycleOwner, ScriptPatchLogger(12))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,7 +83,7 @@ open class ListStepFragmentConditionType : ScriptStepFragment() {
         // instance.
         val factory = ViewModelFactory(HomeDevicesViewModel.getInstance())
         val activity = requireActivity()
-        val provider = ComponentHolder(
+        val provider = ViewModelProvider(
             activity.viewModelStore,
             factory,
             activity.defaultViewModelCreationExtras,
@@ -92,8 +92,8 @@ open class ListStepFragmentConditionType : ScriptStepFragment() {
         val className = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         viewModel4 = provider.get(
-            modelClass,
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$className",
+            modelClass.java,
         ) as HomeDevicesViewModel
     }
 
