@@ -80,7 +80,7 @@ import javax.crypto.Mac
 import javax.crypto.NoSuchPaddingException
 import javax.crypto.SecretKey
 import kotlin.jvm.internal.t_2
-import listitems.ListItemHelpers
+import app.helpers.AppHelper
 import logging.Logger3
 import app.camera.model.AssociationStage
 import app.camera.model.CameraStatus2
@@ -379,8 +379,8 @@ abstract class AppUtils {
             // Nothing happens when the switch already shows z. After a change, jumping the
             // drawables skips the toggle animation, and a missing switch is tolerated through the
             // safe call.
-            if (ListItemHelpers.isTrailingSwitchChecked(item) != z) {
-                ListItemHelpers.setTrailingSwitchChecked(item, z)
+            if (item.isTrailingSwitchChecked() != z) {
+                AppHelper.setTrailingSwitchChecked(item, z)
                 findSwitch(item)?.jumpDrawablesToCurrentState()
             }
         }

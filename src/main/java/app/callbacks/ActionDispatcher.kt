@@ -38,7 +38,7 @@ import app.camera2.RecordKey
 import logging.Logger3
 import coroutines.CoroutineLauncher
 import app.camera3.ScreenController
-import j1.BaseFragment
+import fragments.BaseFragment
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
 import app.ui.widgets.BottomSheetFragment

@@ -64,7 +64,7 @@ import app.prefs.DeviceManager
 import retrofit2.Response
 import app.shared.SessionStore
 import app.smarthome.subtitles.SmartHomeHandler
-import app.text.StringHolder
+import dispatch.AppUtils
 import app.ui.binding.FragmentCamerasBinding
 import app.ui.stage.ProcessViewHolder
 import org.cyberix.android.app.smart_home_services.databinding.ActivityLocalServerRemoteSettingsBinding
@@ -523,20 +523,20 @@ class StateHolder : LoadingCallback {
             item.setHint(context.getString(R.string.connecting_sl_remote))
             item.setHintTone(HintTone.DEFAULT)
             val enabled = !holder.loading
-            StringHolder.findSwitch(item)?.apply { isEnabled = enabled; visibility = 4 }
+            AppUtils.findSwitch(item)?.apply { isEnabled = enabled; visibility = 4 }
             spinner.visibility = 0
-            spinner.start()
+            spinner.show()
         } else {
             // Otherwise, show the appropriate remote access state in the hint
             val connected = holder.isRemoteConnected()
             item.setHint(context.getString(if (connected) R.string.local_center_remote_connected else R.string.not_activated))
             item.setHintTone(if (connected) HintTone.SUCCESS else HintTone.DEFAULT)
             val enabled = !holder.loading
-            StringHolder.findSwitch(item)?.apply { isEnabled = enabled; visibility = 0 }
+            AppUtils.findSwitch(item)?.apply { isEnabled = enabled; visibility = 0 }
             spinner.visibility = 8
             // The flag stays raised while the switch is set from code
             active = true
-            StringHolder.findSwitch(item)?.let { it.isChecked = connected }
+            AppUtils.findSwitch(item)?.let { it.isChecked = connected }
             active = false
         }
     }
