@@ -222,8 +222,8 @@ class ClickActionListener(val seen: Any?, val text: Any?, val icon: Any?, val de
 
                         val state = passwordResetViewModel.selection
                         // Start the reset only when one is not already running
-                        if (state.d() !is ResetLoading) {
-                            state.l(ResetLoading)
+                        if (state.value !is ResetLoading) {
+                            state.value = ResetLoading
                             // PropertyChangeCoroutine receives the view model, the payload
                             // password and the two defaulted strings.
                             CoroutineLauncher.launch(j1_2.c(passwordResetViewModel), null, null,

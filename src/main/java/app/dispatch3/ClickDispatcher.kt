@@ -32,22 +32,22 @@ class ClickDispatcher(val index: Int, val op: Int, val target: Any) : View.OnCli
             1 -> { target as DelayStepFragment
                 val vm = target.viewModel.value as ScriptViewModel
                 vm.setAction(null, index)
-                val host = target.y
-                (host as? BottomSheetFragment)?.A0() }
+                val host = target.parentFragment
+                (host as? BottomSheetFragment)?.dismiss() }
             2 -> { target as MultiItemAdapter
                 val onClick = target.items as ActionDispatcher
                 val item = (target.extra as ArrayList<*>)[index]
                 onClick.invoke(item) }
             3 -> (target as CompleteAuthFragment)
-                .getNavController().t(index, false)
+                .getNavController().popBackStack(index, false)
             4 -> { target as app.dispatch6.MultiItemAdapter
                 val onClick = target.callback as ActionDispatcher2
                 val item = target.items[index] as EAdapterItem
-                // The chosen EAdapterItem goes to the sheet's opener before A0 is called on that
-                // same sheet.
+                // The chosen EAdapterItem goes to the sheet's opener before that same sheet is
+                // dismissed.
                 val sheet = onClick.target as ScriptBottomSheetFragment
                 sheet.opener.onItemSelected(item)
-                sheet.A0() }
+                sheet.dismiss() }
             else -> { target as MultiItemAdapter
                 val callback = target.extra as ArrayList<*>
                 val item = callback[index] as String

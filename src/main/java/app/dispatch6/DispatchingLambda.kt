@@ -276,7 +276,7 @@ class DispatchingLambda : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Any
             5 -> {
                 val id = argument as kotlin.String
                 val filePart = p1 as ai.g0_2
-                return ApiServiceClient(1).uploadFile(id, filePart).n(wf.e_2.c)
+                return ApiServiceClient(1).uploadFile(id, filePart).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
             // Applies a device status message to a device list. The shared ObjectRef records the
             // matched device so the caller can read it after the call.
@@ -576,19 +576,12 @@ class DispatchingLambda : kotlin.jvm.functions.Function1<kotlin.Any?, kotlin.Any
                     val sectionId = item.getSectionId()
                     val isChecked = item.isChecked()
                     val completable = (ApiServiceClient(6).service as IDashboards)
-                            .patchSectionItemSwitch(itemId, dashboardId, sectionId, GeneralSwitch(isChecked)).d(wf.e_2.d)
-                    val onComplete = af.b_2.a()
+                            .patchSectionItemSwitch(itemId, dashboardId, sectionId, GeneralSwitch(isChecked))
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    val mainThread = io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                     val onError = RxErrorHandler(1)
-                    // NullPointerException is rethrown unchanged, while any other throwable goes
-                    // through u.a_2.c before being thrown. The item's local checked state is not
-                    // reverted here.
-                    try {
-                        completable.b(jf.h(onError, onComplete))
-                    } catch (e: NullPointerException) {
-                        throw e
-                    } catch (e: kotlin.Throwable) {
-                        throw u.a_2.c(e, e, "Actually not, but can't pass out an exception otherwise...", e)
-                    }
+                    // The item's local checked state is not reverted here.
+                    completable.observeOn(mainThread).subscribe(onError)
                 }
                 return Unit
             }

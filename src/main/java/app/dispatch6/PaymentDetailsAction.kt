@@ -39,7 +39,7 @@ class PaymentDetailsAction(
                 val cb2 = DataAction(tariffId, 28, fragment)
                 val request = viewModel.api.disableAutoRenewal(tariffId)
                     .subscribeOn(ProviderHolder.providerTwo)
-                    .observeOn(af.b_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = ConsumerObserver(
                     DispatchingCallback(1, DataAction(cb1, cb2, viewModel, 24)),
                     DispatchingCallback(3, ActionDispatcher(17, cb2)),

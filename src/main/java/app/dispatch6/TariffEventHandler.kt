@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resource.Resource
 import app.resource.ResourceStatus as Status
 import app.common.view.ViewUtils
-import hr.d_2
+import timber.log.Timber
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixProgressButton
 import org.cyberix.android.iotapi.entity.tariff.AvailableCamerasResponse
@@ -37,7 +37,7 @@ class TariffEventHandler(
             val value = resourceResponse2.data as AvailableCamerasResponse?
 
             if (value != null) {
-              d_2.a.g("Available availableCamerasResponse loaded")
+              Timber.i("Available availableCamerasResponse loaded")
               fragment.availableCamerasResponse = value
               fragment.showCameras(value)
             }
@@ -85,7 +85,7 @@ class TariffEventHandler(
         }
         val error = result.exceptionOrNull()
         if (error != null) {
-          d_2.a.k("subscribeFreeOrDemoTariff error")
+          Timber.w("subscribeFreeOrDemoTariff error")
           if (error is ErrorResponse) {
             fragment.showMessageDialog(error.title, error.errorMessage)
           } else {
@@ -96,16 +96,16 @@ class TariffEventHandler(
       else -> {
         val result = p1 as Result<*>
         (fragment.binding.subscribeButton as CyberixProgressButton).setProgressMode(false)
-        // onCamerasConnected, when set, is notified before A0() is called.
+        // onCamerasConnected, when set, is notified before the sheet is dismissed.
         if (result.isSuccess) {
           fragment.onCamerasConnected?.invoke()
-          fragment.A0()
+          fragment.dismiss()
         }
         val error = result.exceptionOrNull()
         if (error != null) {
           // The log text and the ErrorResponse handling match kind 2. Only the fallback strings
           // differ, and they name a camera connection failure.
-          d_2.a.k("subscribeFreeOrDemoTariff error")
+          Timber.w("subscribeFreeOrDemoTariff error")
           if (error is ErrorResponse) {
             fragment.showMessageDialog(error.title, error.errorMessage)
           } else {

@@ -6,7 +6,7 @@
  */
 package app.dispatch6
 
-import hr.d_2
+import timber.log.Timber
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixProgressButton
 import org.cyberix.android.iotapi.entity.tariff.ChangeTariffResponse
@@ -41,7 +41,7 @@ class TariffSubscribeHandler private constructor(
       else -> {
         val error = p1 as Throwable
         (fragment.binding.subscribeButton as CyberixProgressButton).setProgressMode(false)
-        d_2.a.g("Error subscribing tariff with id %s", tariff.id)
+        Timber.i("Error subscribing tariff with id %s", tariff.id)
         // An ErrorResponse supplies its own title and message. Any other failure falls back to
         // generic string resources.
         if (error is ErrorResponse) {

@@ -154,7 +154,7 @@ class ActionClickListener(
                 // The browser opens before the parent sheet is asked to close. If the parent is
                 // not a BottomSheetFragment, the safe call skips closing.
                 AppUtils.openUrlInBrowser(sheet.requireContext(), banner.url)
-                (sheet.parentFragment as? BottomSheetFragment)?.A0()
+                (sheet.parentFragment as? BottomSheetFragment)?.dismiss()
             }
 
             2 -> {

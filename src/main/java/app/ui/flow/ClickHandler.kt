@@ -197,11 +197,11 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
                 if (shown != null && shown.isShowing()) {
                     return
                 }
-                val context = p.o0()
-                val title = p.I(R.string.feature_settings_group_settings_last_device_title)
-                val text = p.I(R.string.feature_settings_group_settings_picker_last_device_text)
-                val cancel = p.I(R.string.feature_settings_group_settings_cancel)
-                val delete = p.I(R.string.delete_string)
+                val context = p.requireContext()
+                val title = p.getString(R.string.feature_settings_group_settings_last_device_title)
+                val text = p.getString(R.string.feature_settings_group_settings_picker_last_device_text)
+                val cancel = p.getString(R.string.feature_settings_group_settings_cancel)
+                val delete = p.getString(R.string.delete_string)
                 val dialog = TwoButtonDialog(context, title, text, cancel, delete, 224)
                 dialog.onNegativeClick = DialogAction(dialog, 17)
                 dialog.onPositiveClick = DialogConfirmAction(dialog, 9, p)

@@ -379,10 +379,10 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
         val houseId = getHouseViewModel().getCurrentHouseId()
         val observable = HouseApi()
             .getSuitableDevices2(houseId)
-            .n(io.reactivex.schedulers.Schedulers.newThread())
-            .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val callback = ResponseCallback(3, this)
-        observable.l(callback)
+        observable.subscribe(callback)
         // Kept so the next loadGuardDevices call or onDestroy can dispose it.
         guardDevicesDisposable = callback
     }

@@ -273,7 +273,7 @@ internal class ScriptsListFragment : Fragment() {
         // The flag and the adapter call that follows it run only when the value actually changes.
         if (mScriptsAdapter.showLocalScriptsOffer != offerLocalScripts) {
             mScriptsAdapter.showLocalScriptsOffer = offerLocalScripts
-            mScriptsAdapter.l()
+            mScriptsAdapter.notifyDataSetChanged()
         }
         // Read before setScripts replaces the rows, so it reflects what was on screen before the
         // update.

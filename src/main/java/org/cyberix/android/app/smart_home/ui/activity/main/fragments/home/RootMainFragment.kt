@@ -778,7 +778,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
 
     fun dismissHouseSheet() {
         // Does nothing when no bottom sheet is set.
-        bottomSheet?.A0()
+        bottomSheet?.dismiss()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
