@@ -18,6 +18,7 @@ import app.camera2.CameraLineFacts
 import app.camera2.PerimeterVertex
 import app.camera2.PerimeterZoneUpdate
 import app.camera2.SenseRange
+import app.camera2.ZoneLimitError
 import com.bumptech.glide.d_2
 import kotlin.math.ceil
 import kotlin.math.roundToInt
@@ -28,6 +29,45 @@ internal class LineCrossViewModel : ViewModel() {
     // region Runtime mode
     val lineMode = MutableLiveData(ShapeType.LINES)
     // endregion
+
+    /** Vertex of the selected shape picked in the frame, or null. */
+    val selectedVertex = MutableLiveData<Int?>()
+    /** The editor's sensitivity while the user changes it; null when the saved one stands. */
+    var sensitivity: Int? = null
+    /** The limit the last edit broke (too many lines, regions or vertices), or null. */
+    val limitError = MutableLiveData<ZoneLimitError?>()
+
+    fun selectVertex(vertex: Int?) {
+        selectedVertex.value = vertex
+    }
+
+    /** Drops the line; when it was selected, the last remaining line is selected. */
+    fun removeLine(id: Int) {
+        val remaining = (crossLines.value ?: return).filter { it.id != id }
+        crossLines.value = remaining
+        if (selectedCrossLineId.value == id) {
+            remaining.lastOrNull()?.let { selectedCrossLineId.value = it.id }
+        }
+    }
+
+    /** Drops the shape; when it was selected, the first remaining shape is selected. */
+    fun removePolygon(id: Int) {
+        val remaining = (shapes.value ?: return).filter { it.id != id }
+        shapes.value = remaining
+        if (selectedShapeId.value == id) {
+            remaining.firstOrNull()?.let { selectedShapeId.value = it.id }
+        }
+        changeTrigger.value = null
+    }
+
+    /** A line dragged in the frame: its new ends are stored as a user move. */
+    fun updateLine(id: Int, line: LineCrossItem) = moveCrossLine(id, line.startPoint, line.endPoint)
+
+    /** A vertex dragged in the frame: the shape is selected and the vertex moved. */
+    fun updateVertex(polygonId: Int, index: Int, point: PointF) {
+        selectShape(polygonId)
+        moveShapePoint(index, point)
+    }
 
     var savedLines: List<*>? = null
     var savedShapes: ArrayList<*>? = null

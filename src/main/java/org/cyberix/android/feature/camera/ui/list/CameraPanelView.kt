@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.feature.camera.ui.list
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import android.animation.ValueAnimator
 import android.content.Context
 import android.transition.TransitionManager
@@ -331,7 +332,7 @@ class CameraPanelView(
         setViewHeight(box, origin)  // сам box анимируем с origin до targetH
         val anim = ValueAnimator.ofInt(origin, targetH).apply {
             duration = 250L
-            interpolator = l1.a_2(1)
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener(PanelAnimationListener(this@CameraPanelView, box, 0))
             addListener(PanelRevealListener(v, this@CameraPanelView, box, targetH))
         }
@@ -364,7 +365,7 @@ class CameraPanelView(
         setViewHeight(box, startH)
         val anim = ValueAnimator.ofInt(startH, 0).apply {
             duration = 250L
-            interpolator = l1.a_2(1)
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener(PanelAnimationListener(this@CameraPanelView, box, 1))
             addListener(PanelHideListener(v, box, this@CameraPanelView, 0))
         }

@@ -39,7 +39,7 @@ import org.cyberix.android.designapi.CyberixListItem
 
 class AdvancedCameraSettingsFragment : BaseCameraFragment() {
 
-    private lateinit var binding: FeatureCameraAdvancedSettingsBinding
+    internal lateinit var binding: FeatureCameraAdvancedSettingsBinding
 
     /**
      * Throws if read before onCreateView has assigned the lateinit binding.
@@ -84,7 +84,7 @@ class AdvancedCameraSettingsFragment : BaseCameraFragment() {
     /**
      * True only while applySettings sets the rotation switch from stored state.
      */
-    private var updatingToggle = false
+    internal var updatingToggle = false
 
     /**
      * Selects syncItemSwitch for the first bind of a view and setTrailingSwitchChecked for every

@@ -71,7 +71,7 @@ class LineCrossFragment : BaseCameraFragment() {
    * Scoped to the activity, so its state outlives this fragment; onViewCreated and onDestroy reset
    * parts of it so a new screen does not inherit old data.
    */
-  val viewModel: LineCrossViewModel by activityViewModels()
+  internal val viewModel: LineCrossViewModel by activityViewModels()
 
   /**
    * Mirrors the last value passed to setEditable; updateCompleteButton reads it so the reset
@@ -203,8 +203,8 @@ class LineCrossFragment : BaseCameraFragment() {
     val mode = editorMode
     // The model's mode is written only when it changes. A default line is added here only if the
     // frame is already measured; otherwise updateFrameSize adds it after layout.
-    if (model.editorMode.value != mode) {
-      model.editorMode.value = mode
+    if (model.lineMode.value != mode) {
+      model.lineMode.value = mode
       when (mode) {
         EditorMode.LINES -> {
           // A default line is only placed once the frame size is known.
@@ -454,7 +454,7 @@ class LineCrossFragment : BaseCameraFragment() {
           // last seeded ones.
           if (polygonModel.savedShapes != zones) {
             polygonModel.savedShapes = zones
-            polygonModel.polygonsModified = false
+            polygonModel.needNotifyCallback = false
             // Local polygon ids restart at 0 and increase in zone-id order, while the camera's
             // zone id is kept alongside them for saving and comparison.
             polygonModel.nextShapeId = 0
@@ -484,8 +484,8 @@ class LineCrossFragment : BaseCameraFragment() {
             polygonModel.pendingShapes = items.map { LineCrossViewModel.toStoredShape(it) }
             polygonModel.shapes.value = items
             // The first polygon in sorted order is selected and any vertex selection is cleared.
-            polygonModel.selectedShapeIdData.value = items.firstOrNull()?.id
-            polygonModel.selectedVertexState.value = null
+            polygonModel.selectedShapeId.value = items.firstOrNull()?.id
+            polygonModel.selectedVertex.value = null
           }
         } else {
           // This branch reads the fragment's stored settings rather than the settings
@@ -657,22 +657,22 @@ class LineCrossFragment : BaseCameraFragment() {
     val model = viewModel
     model.crossLines.value = emptyList()
     model.maxCrossLines.value = 0
-    model.limitErrorState.value = null
+    model.limitError.value = null
     model.selectedLineIndex.value = null
     model.savedLines = null
     model.savedShapes = null
     model.senseRange = null
     model.sensitivity = null
-    model.nextLineId = 0
+    model.nextCrossLineId = 0
     model.viewWidth = 0.0f
     model.viewHeight = 0.0f
     model.shapes.value = emptyList()
     model.pendingShapes = emptyList()
-    model.selectedShapeIdData.value = null
-    model.selectedVertexState.value = null
+    model.selectedShapeId.value = null
+    model.selectedVertex.value = null
     model.nextShapeId = 0
-    model.editorMode.value = EditorMode.LINES
-    model.polygonsModified = false
+    model.lineMode.value = EditorMode.LINES
+    model.needNotifyCallback = false
   }
 
   /**
@@ -689,7 +689,7 @@ class LineCrossFragment : BaseCameraFragment() {
       if ((model.viewWidth != width || model.viewHeight != height) && width > 0.0f && height > 0.0f) {
         model.viewWidth = width
         model.viewHeight = height
-        when (model.editorMode.value) {
+        when (model.lineMode.value) {
           EditorMode.LINES -> {
             if (model.crossLines.value.isNullOrEmpty()) {
               model.addCrossLine()
@@ -728,7 +728,7 @@ class LineCrossFragment : BaseCameraFragment() {
 
   /**
    * Zones from the settings are normalized exactly as during seeding, and both sides are sorted by
-   * id so the order does not matter. A polygonsModified flag in the model also counts as a change.
+   * id so the order does not matter. A needNotifyCallback flag in the model also counts as a change.
    */
   private fun isPerimeterChanged(): Boolean {
     val settingsZones = settings.analyticsAreas.zones.map { zone ->
@@ -737,7 +737,7 @@ class LineCrossFragment : BaseCameraFragment() {
     }
     val saved = settingsZones.sortedWith(compareBy { it.id })
     val current = viewModel.currentPolygons().sortedWith(compareBy { it.id })
-    return viewModel.polygonsModified || saved != current
+    return viewModel.needNotifyCallback || saved != current
   }
 
   /**

@@ -62,11 +62,11 @@ class CameraDetailsViewModel : ViewModel() {
      * local ability and state changes are skipped and ability requests are sent with an empty
      * camera id.
      */
-    private var camera: CameraCommon? = null
+    internal var camera: CameraCommon? = null
 
     private val abilityRepository = AbilityRepository(ServiceFactory(4))
 
-    private val houseIdProvider: HouseIdProvider = HouseIdProvider { DeviceHolder.device.value.houseId }
+    internal val houseIdProvider: HouseIdProvider = HouseIdProvider { DeviceHolder.device.value.houseId }
 
     private val source = ze.f_2.l()
 
@@ -84,7 +84,7 @@ class CameraDetailsViewModel : ViewModel() {
         houseIdProvider
     )
 
-    private val repositoryHolderProvider = { RepositoryHolder.instance }
+    internal val repositoryHolderProvider = { RepositoryHolder.instance }
 
     private val houseIdSource = { DeviceHolder.device.value.houseId }
 
