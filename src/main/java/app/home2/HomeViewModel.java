@@ -308,7 +308,7 @@ public class HomeViewModel extends ViewModel {
      * title for the current house, then rooms matching RoomPredicate(6) are removed. The returned
      * list is this.rooms itself, not a copy.
      */
-    public List getDefaultRooms() {
+    public List<Room> getDefaultRooms() {
         if (this.rooms == null) {
             this.rooms = new ArrayList();
         }

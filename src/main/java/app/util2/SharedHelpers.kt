@@ -5,8 +5,10 @@
 package app.util2
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.LinearGradient
 import android.graphics.Rect
+import android.graphics.drawable.Drawable
 import android.graphics.Shader
 import android.text.SpannableString
 import android.text.Spanned
@@ -15,6 +17,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.ColorInt
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import androidx.annotation.IdRes
 import androidx.viewbinding.ViewBindings
 import com.google.gson.JsonElement
@@ -29,6 +33,9 @@ fun TextView.highlightText(fullText: String, linkText: String, @ColorInt linkCol
     }
     text = spannable
 }
+
+/** The drawable [res] as the [context]'s theme resolves it. */
+fun loadDrawable(@DrawableRes res: Int, context: Context): Drawable? = ContextCompat.getDrawable(context, res)
 
 object SharedHelpers {
 

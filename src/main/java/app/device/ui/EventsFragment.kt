@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callbacks2.FunctionRef
-import app.callbacks2.InstanceFactory
+import app.ui.listeners.ListenerRegistry
 import app.camera.settings.TaggedCallback
 import app.camera3.ObserverDispatcher
 import app.common.ValueHolder
@@ -42,7 +42,7 @@ import app.dispatch.DelegatingCallback
 import app.dispatch6.ScreenCallback
 import app.eventing.EventHandler
 import app.model.EventSource
-import app.model.ServiceType
+import app.model.NotificationPriority as ServiceType
 import app.repository.EventsRepository
 import app.support.MultiplexCallback
 import app.support.ResultHandler
@@ -69,7 +69,7 @@ class EventsFragment : Fragment() {
      * Its value is read only in onAttach, cast to EventsListenerRegistry, which forces
      * initialization before the subscriber is registered.
      */
-    val listenerRegistryLazy = lazy(InstanceFactory(28))
+    val listenerRegistryLazy = lazy { GlobalContext.get().get<ListenerRegistry>() }
     /**
      * Resolved on first access through getDeviceService, which casts the value to DeviceService;
      * onCreate forces it before any view exists.

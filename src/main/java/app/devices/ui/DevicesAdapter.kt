@@ -14,14 +14,15 @@ import app.ui.widgets.ControlType
 import app.ui.widgets.ListItemHeader
 import app.model.UpdateState
 import theme.IconColorRole
-import n4.BaseViewHolder
-import n4.DiffUtil
-import n4.RecyclerAdapter
+import app.recycler.BaseViewHolder
+import androidx.recyclerview.widget.DiffUtil
+import app.recycler.RecyclerAdapter
 import app.helpers.AppHelper
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.net.messages.DeviceUpgradeStatusMessage
 import app.eventutil.DeviceEventHelper
+import app.eventutil.findByNodeOrId
 
 class DevicesAdapter(val listener: DevicesUpdateHandler) : RecyclerAdapter() {
 
