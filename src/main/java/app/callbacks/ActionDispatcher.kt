@@ -622,7 +622,7 @@ class ActionDispatcher(
     override fun scrollStories(direction: Int) {
         val home = target as HomeFragment
         val fragmentManager = home.childFragmentManager
-        val list = home.storiesViewModel.getStories(StoryCategory.ADVANCED)
+        val list = home.storiesViewModel.getLoadedStories(StoryCategory.ADVANCED)
         // At most the first 7 ADVANCED stories are passed on; for example, 10 stories give indices
         // 0 to 6, and 3 stories give all three.
         val endIdx = minOf(list.size, 7)

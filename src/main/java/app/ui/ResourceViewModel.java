@@ -113,6 +113,14 @@ public final class ResourceViewModel<T> extends MutableLiveData<Resource<T>> {
         postValue(resource);
     }
 
+    /**
+     * A one-off message for the screen: a success snapshot whose data is the message's string
+     * resource id (the home screen shows it in a snackbar and then marks the snapshot idle).
+     */
+    public void showMessage(int messageRes) {
+        setIdleWithValue(messageRes);
+    }
+
     /** setError already hands its snapshot to postValue. */
     public void postError(Throwable error) {
         setError(error);
