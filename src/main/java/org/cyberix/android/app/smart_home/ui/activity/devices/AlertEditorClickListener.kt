@@ -10,7 +10,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import android.view.View
-import callbacks.ConsumerAdapter
+import app.rx.ConsumerAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.alert.AlarmAlertInfo
 import org.cyberix.android.iotapi.entity.alert.AlertDayOfWeek

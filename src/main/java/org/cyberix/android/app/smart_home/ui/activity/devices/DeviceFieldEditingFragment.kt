@@ -245,7 +245,7 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
 
         val roomTitle = originalTitle
         // The room is matched by comparing its id with originalTitle.
-        val room = deviceState.rooms.find { it.id == roomTitle }
+        val room = deviceState.getRooms().find { it.id == roomTitle }
         val error = room?.validationErrors?.firstOrNull()
         // Errors take priority: the first error is shown and warnings are not checked; otherwise
         // the first warning becomes the title, and with neither the hint is hidden.

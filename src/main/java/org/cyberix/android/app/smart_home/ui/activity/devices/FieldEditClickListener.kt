@@ -29,7 +29,7 @@ class FieldEditClickListener(
             0 -> {
                 // Only for the NAME field: the trimmed input is compared with the stored title, so
                 // "  Lamp " matches "Lamp" and the screen is locked without saving.
-                if (fragment.getFieldType() == DeviceFieldEditingFragment.FieldType.NAME) {
+                if (fragment.fieldType == DeviceFieldEditingFragment.FieldType.NAME) {
                     if ((fragment.binding!!.editField as CyberixEditTextInput).text.trim().toString() == device.title) {
                         fragment.lockSettings()
                         return
@@ -38,32 +38,32 @@ class FieldEditClickListener(
 
                 // Validation applies only to non-ROOM field types, and only for a smart speaker
                 // when voice is available. Otherwise control falls through to saveField.
-                if (fragment.getFieldType() != DeviceFieldEditingFragment.FieldType.ROOM &&
+                if (fragment.fieldType != DeviceFieldEditingFragment.FieldType.ROOM &&
                     fragment.getDeviceState().isVoiceAvailable() && device.isSmartSpeaker()) {
                     val enteredName = (fragment.binding!!.editField as CyberixEditTextInput).text.trim().toString()
                     // For a channel, an unchanged name still counts as a change if that channel
                     // has stored warnings or errors, so a flagged title is validated again.
-                    val hasChanges = if (fragment.getFieldType() == DeviceFieldEditingFragment.FieldType.CHANNEL) {
-                        enteredName != device.getChannelTitleByKey(fragment.getChannelNumber()) ||
-                                device.parseValidationWarnings(fragment.getChannelNumber()).isNotEmpty() ||
-                                device.parseValidationErrors(fragment.getChannelNumber()).isNotEmpty()
+                    val hasChanges = if (fragment.fieldType == DeviceFieldEditingFragment.FieldType.CHANNEL) {
+                        enteredName != device.getChannelTitleByKey(fragment.channelNumber) ||
+                                device.parseValidationWarnings(fragment.channelNumber).isNotEmpty() ||
+                                device.parseValidationErrors(fragment.channelNumber).isNotEmpty()
                     } else {
                         enteredName != device.title ||
-                                device.getFirstValidationMessage().isNotEmpty()
+                                device.getValidationMessage().isNotEmpty()
                     }
 
                     // The save button is disabled before the request is sent and is not re-enabled
                     // in this method.
                     if (hasChanges) {
                         (fragment.binding!!.saveButton as CyberixButton).isEnabled = false
-                        val vtype = if (fragment.getFieldType() == DeviceFieldEditingFragment.FieldType.CHANNEL) {
+                        val vtype = if (fragment.fieldType == DeviceFieldEditingFragment.FieldType.CHANNEL) {
                             ValidationType.CHANNEL_TITLE
                         } else {
                             ValidationType.DEVICE_TITLE
                         }
                         // The answer id is keyed per channel, so channel 2 gives "channel_2".
-                        val answerId = if (fragment.getFieldType() == DeviceFieldEditingFragment.FieldType.CHANNEL) {
-                            "channel_" + fragment.getChannelNumber()
+                        val answerId = if (fragment.fieldType == DeviceFieldEditingFragment.FieldType.CHANNEL) {
+                            "channel_" + fragment.channelNumber
                         } else {
                             "device_title"
                         }

@@ -35,7 +35,7 @@ class FieldEditingCallback(
         when (mode) {
             0 -> {
                 val stateData = data as Resource<Device>?
-                if (stateData != null && stateData.status == ResourceStatus.SUCCESS && f.deviceId == stateData.data?.id && f.device == null) {
+                if (stateData != null && stateData.status == ResourceStatus.SUCCESS && f.getDeviceId() == stateData.data?.id && f.device == null) {
                     f.device = stateData.data
                     f.device?.let { device ->
                         if (f.fieldType == DeviceFieldEditingFragment.FieldType.ROOM) {
@@ -55,7 +55,7 @@ class FieldEditingCallback(
 
                             // Rooms with an empty id are left out, so they never hide a matching
                             // preset.
-                            val existingRooms = f.deviceState.rooms
+                            val existingRooms = f.deviceState.getRooms()
                                 .filter { it.id.isNotEmpty() }
                             // Preset titles come from the string resources in ROOM_PRESETS. They
                             // are compared with trimmed room titles, ignoring case, so a room
