@@ -89,7 +89,7 @@ import app.update.AbsentValue
 import app.update.HouseStateLocal
 import app.update.Unavailable
 import app.update.UpdateStatus
-import app.common.screen.ValueSelector
+import app.common.screen.SwipeBackHost
 import app.common.screen.ViewSnapshotter
 import app.util2.SharedHelpers
 import app.util3.AppUtils
@@ -102,7 +102,7 @@ import app.model.ConditionType
 import activity.contract.b_2
 import activity.contract.c_2
 import activity.contract.d_2
-import g.j_2
+import androidx.appcompat.app.AppCompatActivity
 
 // Walks up the parent chain of the text view; the walk has no other effect.
 fun walkViewParents(connection: InputConnection?, editorInfo: EditorInfo, textView: TextView) {
@@ -423,15 +423,15 @@ fun findNearestColorPoint(colorPicker: ColorPickerView, point: Point, point2: Po
     }
 }
 
-fun setupSwipeBack(activity: j_2, selector: ValueSelector, swipeMode: Int): ViewSnapshotter? {
+fun setupSwipeBack(activity: AppCompatActivity, selector: SwipeBackHost, swipeMode: Int): ViewSnapshotter? {
     // Returns null without touching the activity when swipe-back is off.
     if (!SharedHelpers.isSwipeBackEnabled(activity)) {
         return null
     }
 
-    // P().D() runs on every enabled path, before the view lookup.
-    activity.P().D()
-    val fragment = selector.findNavHostFragment()
+    // Pending fragment transactions run on every enabled path, before the view lookup.
+    activity.supportFragmentManager.executePendingTransactions()
+    val fragment = selector.getNavHostFragment()
     var snapshotter: ViewSnapshotter? = null
     // If content is not a ViewGroup or has no children, childAt is null and no snapshotter is
     // built.
@@ -445,7 +445,7 @@ fun setupSwipeBack(activity: j_2, selector: ValueSelector, swipeMode: Int): View
     // A snapshotter needs both the nav host fragment and that first child; otherwise it stays
     // null.
     if (fragment != null && childAt != null) {
-        val navController = fragment.A0()
+        val navController = fragment.navController
         val window = activity.window
         snapshotter = ViewSnapshotter(navController, childAt, window)
     }

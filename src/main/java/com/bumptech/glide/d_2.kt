@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.fragment.app.Fragment
-import bottomsheets.newSheetFragment
+import app.media.AppHelpers as SheetHelpers
 import callbacks.DevicesViewModelCallbacks
 import app.camera2.ArchiveCameraFacts
 import app.camera2.BitrateLevel
@@ -22,7 +22,7 @@ import app.camera2.RecordKey
 import app.camera2.RecordingMode
 import app.camera2.StorageKind
 import app.camera2.StreamQuality
-import common.hasFragmentOfType
+import app.common.snackbar.hasFragmentOfType
 import common.reportError
 import app.dashboard.BuyDeviceBottomSheet
 import app.adapter.DeviceFilter
@@ -291,8 +291,8 @@ abstract class d_2 {
         fun showBuyDeviceSheet(fragment: Fragment) {
             val fm = fragment.childFragmentManager
             if (fm.hasFragmentOfType(BottomSheetFragment::class.java)) return
-            BuyDeviceBottomSheet()
-                .newSheetFragment(fragment.getString(R.string.empty_state_buy_device), true, false, false).apply {
+            SheetHelpers
+                .newSheetFragment(BuyDeviceBottomSheet(), fragment.getString(R.string.empty_state_buy_device), true, false, false).apply {
                     onViewDestroyedCallback = ResultMapper(3)
                 }
                 .show(fragment.childFragmentManager, BuyDeviceBottomSheet::class.java.name)
