@@ -30,7 +30,7 @@ class CameraUpdateObserver(
         // Only 200 and 202 count as success. Any other code, such as 400, is turned into a message
         // that is both posted as an error and passed to onFailure.
         if (code != 200 && code != 202) {
-            val message = CameraHelpers.parseErrorMessage(response)
+            val message = CameraHelpers.extractErrorMessage(response)
             viewModel.errorEvents.post(Throwable(message))
             onFailure.invoke(message)
         } else {

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import app.camera2.CameraSettings
 import app.camera.settings.BaseCameraFragment
 import app.camera3.CameraDetailsHost
-import app.camera.settings.CameraRoom
+import app.camera.model.CameraRoom
 import app.helpers.AppHelper
 import app.ui.widgets.ListItemHeader
 import org.cyberix.android.app.smart_home_services.R
@@ -69,11 +69,11 @@ class CameraRoomFragment : BaseCameraFragment() {
         val session = (requireActivity() as CameraDetailsHost).getCameraDetailsCameraSession()
         // Rooms with a blank id or title are left out.
         val rooms = session.getCameraRoomsIfPresent().filter {
-            !it.roomId.isBlank() && !it.title.isBlank()
+            !it.id.isBlank() && !it.title.isBlank()
         }
         // A stored room that is no longer in the list falls back to no room. For example, a
         // location "r5" with only "r1" and "r2" present selects the empty-tag item.
-        if (rooms.none { it.roomId == selectedRoomTag }) {
+        if (rooms.none { it.id == selectedRoomTag }) {
             selectedRoomTag = ""
         }
 
@@ -94,7 +94,7 @@ class CameraRoomFragment : BaseCameraFragment() {
             false,
         ) as CyberixListItem
         // updateSelection compares this tag with selectedRoomTag to decide which radio is checked.
-        item.tag = room?.roomId ?: ""
+        item.tag = room?.id ?: ""
         item.setItemBackgroundRes(R.drawable.feature_camera_bg_room_item)
         item.setHeader(ListItemHeader(room?.title ?: getString(R.string.feature_camera_without_group)))
         if (room == null) {
@@ -102,9 +102,9 @@ class CameraRoomFragment : BaseCameraFragment() {
         }
         // The radio itself does not take clicks, so every selection goes through the item's click
         // listener.
-        AppHelper.disableLeadingRadioClick(item)
+        AppHelper.setLeadingRadioNotClickable(item)
         item.setOnClickListener {
-            selectedRoomTag = room?.roomId ?: ""
+            selectedRoomTag = room?.id ?: ""
             updateSelection()
         }
         vb.roomsContainer.addView(item)

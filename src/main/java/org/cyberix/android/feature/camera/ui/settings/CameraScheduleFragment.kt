@@ -92,7 +92,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
 
         (binding!!.save as CyberixButton).setOnClickListener {
             // The button's click here only pops the screen.
-            safePop()
+            exitScreen()
         }
 
         timeFrom = getTimeFrom()
@@ -446,7 +446,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
                     } else {
                         R.string.feature_camera_time_to
                     }),
-                    isFullScreen = false
+                    isFullHeight = false
                 )
             }.show(childFragmentManager, SCHEDULE_TIME_PICKER_FRAGMENT_TAG)
         }

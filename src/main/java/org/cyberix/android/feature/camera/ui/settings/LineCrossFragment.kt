@@ -187,8 +187,8 @@ class LineCrossFragment : BaseCameraFragment() {
     // editor.
     hasLineRanges = settings.range("linecross_ranges").length > 0
     hasPerimeterRanges = settings.range("perimeter_ranges").length > 0
-    canChangeLineClass = settings.hasCommand("CHANGE_LINECROSS_CLASS")
-    canChangePerimeterClass = settings.hasCommand("CHANGE_PERIMETER_CLASS")
+    canChangeLineClass = settings.hasAbility("CHANGE_LINECROSS_CLASS")
+    canChangePerimeterClass = settings.hasAbility("CHANGE_PERIMETER_CLASS")
     // Editing starts disabled; this call also refreshes list removability, the add button and, for
     // polygons, the reset button.
     setEditable(false)
@@ -221,7 +221,7 @@ class LineCrossFragment : BaseCameraFragment() {
     // detection object can be edited.
     val objectInfo = ClassChangePolicy.canChangeClass(this, canChangeClassKey(), settings)
     val lineSettings = settings.analyticsAreas
-    val crosslinesConfig = lineSettings.lineCross
+    val crosslinesConfig = lineSettings.lineLimits
     canChangeClass = objectInfo
     AppHelper.setTrailingIcon(binding.intersectionModeLayout, R.drawable.ic_arrow_chevron_chevron_right)
     if (canChangeClass) {
@@ -398,10 +398,10 @@ class LineCrossFragment : BaseCameraFragment() {
         }
         // A missing or non-numeric stored sensitivity falls back to 1 for lines; the polygon
         // editor uses 3.
-        val numericSensitivity = lineSettings.lineSensitivity.toIntOrNull() ?: 1
+        val numericSensitivity = lineSettings.lineSense.toIntOrNull() ?: 1
         applySensitivity(
           numericSensitivity,
-          crosslinesConfig.sensitivityRange,
+          crosslinesConfig.sense,
           settings.getAbility("CHANGE_LINECROSS_SENSE".lowercase(Locale.ROOT))
         )
         updateAddButton(isLineMode = true)
@@ -410,11 +410,11 @@ class LineCrossFragment : BaseCameraFragment() {
 
       EditorMode.POLYGON -> {
         binding.summaryHint.text = resources.getString(R.string.perimeter_summary)
-        val perimeterPrefs = lineSettings.perimeter
+        val perimeterPrefs = lineSettings.perimeterLimits
         val initialPerimeters = lineSettings.zones
         // The camera's vertex limit is clamped to 3..6, so 8 becomes 6 and 2 becomes 3.
         viewModel.maxPointsPerShape.value = perimeterPrefs.maxVertices.coerceIn(3, 6)
-        val maxZones = perimeterPrefs.maxZones
+        val maxZones = perimeterPrefs.maxRegions
         // At most 4 zones, for example 5 becomes 4 and 3 stays 3.
         viewModel.maxShapes.value = if (maxZones > 4) 4 else maxZones
         // The limit is read from maxVertices, defaulting to 6 when null. The slider is shown only
@@ -439,10 +439,10 @@ class LineCrossFragment : BaseCameraFragment() {
         updateObjectHint(settings.getAbility("CHANGE_PERIMETER_CLASS".lowercase(Locale.ROOT)))
         // If the camera has zones, they are loaded; otherwise a single default polygon is created.
         if (initialPerimeters.isNotEmpty()) {
-          val numericSensitivity = lineSettings.perimeterSensitivity.toIntOrNull() ?: 3
+          val numericSensitivity = lineSettings.perimeterSense.toIntOrNull() ?: 3
           applySensitivity(
             numericSensitivity,
-            perimeterPrefs.sensitivityRange,
+            perimeterPrefs.sense,
             settings.getAbility("CHANGE_PERIMETER_SENSE".lowercase(Locale.ROOT))
           )
           val polygonModel = viewModel
@@ -491,7 +491,7 @@ class LineCrossFragment : BaseCameraFragment() {
           // This branch reads the fragment's stored settings rather than the settings
           // argument before adding a default polygon.
           val analytics = settings.analyticsAreas
-          val range = analytics.perimeterLimits.sensitivityRange
+          val range = analytics.perimeterLimits.sense
           val numericSensitivity = analytics.perimeterSense.toIntOrNull() ?: 3
           applySensitivity(
             numericSensitivity,
@@ -545,7 +545,7 @@ class LineCrossFragment : BaseCameraFragment() {
    * the first allowed mode, so ["outside", "contact"] gives "outside".
    */
   private fun getPerimeterMode(): String {
-    val allowedModes = settings.analyticsAreas.perimeterLimits.allowedModes
+    val allowedModes = settings.analyticsAreas.perimeterLimits.modes
     if (!allowedModes.contains("inside")) {
       val first = allowedModes.firstOrNull()
       if (first != null) {
@@ -576,7 +576,7 @@ class LineCrossFragment : BaseCameraFragment() {
    * The user's selection on this screen takes precedence over the camera's reported class.
    */
   private fun updateObjectHint(ability: CameraAbilityInfo) {
-    val current = selectedObjectClass ?: ability.value
+    val current = selectedObjectClass ?: ability.currentValue
     binding.detectionObjectLayout.setHint(getObjectLabel(current))
   }
 
@@ -588,10 +588,10 @@ class LineCrossFragment : BaseCameraFragment() {
    */
   private fun applySensitivity(value: Int, allowed: SenseRange, ability: CameraAbilityInfo) {
     val bounds = IntRange(allowed.min, allowed.max)
-    val abilityMin = ability.min?.toInt()
-    val abilityMax = ability.max?.toInt()
-    val limitMin = ability.limitMin?.toInt()
-    val limitMax = ability.limitMax?.toInt()
+    val abilityMin = ability.valueMin?.toInt()
+    val abilityMax = ability.valueMax?.toInt()
+    val limitMin = ability.availableMin?.toInt()
+    val limitMax = ability.availableMax?.toInt()
     // The slider range is narrowed to what both the configured ranges and the ability allow.
     val effectiveMin = maxOf(allowed.min, maxOf(abilityMin ?: allowed.min, limitMin ?: allowed.min))
     val upper = bounds.last
@@ -991,7 +991,7 @@ class LineCrossFragment : BaseCameraFragment() {
         val settings = settings
         // The option list is built from the camera's detection classes; the boolean passed differs
         // between the line editor (false) and the perimeter editor (true).
-        val options = com.bumptech.glide.c_2.B(resources, settings.analyticsAreas.detectionObjects.classes, false)
+        val options = com.bumptech.glide.c_2.B(resources, settings.analyticsAreas.detectionObjects.objects, false)
         val current = selectedObjectClass
           ?: objectClassOf(settings.getAbility("CHANGE_LINECROSS_CLASS".lowercase(Locale.ROOT)))
         showObjectSelectSheet("line_object_request", current, options)
@@ -1001,7 +1001,7 @@ class LineCrossFragment : BaseCameraFragment() {
           return
         }
         val settings = settings
-        val options = com.bumptech.glide.c_2.B(resources, settings.analyticsAreas.detectionObjects.classes, true)
+        val options = com.bumptech.glide.c_2.B(resources, settings.analyticsAreas.detectionObjects.objects, true)
         val current = selectedObjectClass
           ?: objectClassOf(settings.getAbility("CHANGE_PERIMETER_CLASS".lowercase(Locale.ROOT)))
         showObjectSelectSheet("perimeter_object_request", current, options)
@@ -1054,7 +1054,7 @@ class LineCrossFragment : BaseCameraFragment() {
         if (selected != null && settingsApplied) {
           val settings = settings
           val res = resources
-          val configured = settings.analyticsAreas.lineLimits.allowedModes
+          val configured = settings.analyticsAreas.lineLimits.modes
           // No configured modes means every mode is allowed.
           val allowed = if (configured.isEmpty()) LineMode.entries.map { it.value } else configured
           val options = LineMode.entries.filter { allowed.contains(it.value) }.map { mode ->
@@ -1098,7 +1098,7 @@ class LineCrossFragment : BaseCameraFragment() {
           }
         }
         val res = resources
-        val configured = settings.analyticsAreas.perimeterLimits.allowedModes
+        val configured = settings.analyticsAreas.perimeterLimits.modes
         // No configured modes means every mode is allowed.
         val allowed = if (configured.isEmpty()) PolygonMode.entries.map { it.value } else configured
         val options = PolygonMode.entries.filter { allowed.contains(it.value) }.map { mode ->
@@ -1228,7 +1228,7 @@ class LineCrossFragment : BaseCameraFragment() {
      * Normalizes the camera's class value to "person", or to "any" for every other value.
      */
     fun objectClassOf(ability: CameraAbilityInfo): String {
-      val value = ability.value.takeIf { it == "person" }
+      val value = ability.currentValue.takeIf { it == "person" }
       return value ?: "any"
     }
   }

@@ -86,10 +86,10 @@ class PersonDetectionSensitivityFragment : BaseCameraFragment() {
 
     override fun applySettings(settings: CameraSettings) {
         if (settings.hasAbility("CHANGE_PERSON_SENSE")) {
-            // The ability is fetched with the lowercase key, while hasAbility and stateValues use
+            // The ability is fetched with the lowercase key, while hasAbility and senseRanges use
             // the uppercase one.
             val personSense = settings.getAbility("CHANGE_PERSON_SENSE".lowercase())
-            val stateInterval = settings.stateValues["CHANGE_PERSON_SENSE"]
+            val stateInterval = settings.senseRanges["CHANGE_PERSON_SENSE"]?.let { IntRange(it.min, it.max) }
             // When the state has no interval for this key, the slider is left untouched.
             if (stateInterval != null) {
                 val declaredValues = personSense.values.parseIntRange()
