@@ -72,6 +72,7 @@ import java.util.concurrent.atomic.AtomicLong
 import app.camera.quality.CameraSupplier
 import app.ui.widgets.ConfirmDialog
 import app.download.DownloadManager
+import app.download.DownloadManager3
 import app.download.DownloadStatus
 import app.download.DownloadTask
 import app.dispatch6.SelectableAdapter
@@ -475,6 +476,13 @@ class ScreenController: CompletableObserver, ViewBinding, DeviceCommandCallback 
      * Exposes the counter that startPending increments for each download it launches.
      */
     fun activeCount(): AtomicInteger = peer as AtomicInteger
+
+    // Kind 7 under the names DownloadManager3 calls its scheduler by.
+    val manager: DownloadManager3 get() = owner as DownloadManager3
+    val activeCount: AtomicInteger get() = peer as AtomicInteger
+
+    /** Starts the queued downloads the scheduler picks next. */
+    fun drainQueue() = startPending()
 
     /**
      * Runs under the manager's lock and only while its loop is active. It repeatedly asks

@@ -23,8 +23,8 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.cardview.widget.CardView
 import app.session.DiscoveryCallback
-import d4.e0_2
-import d4.g0_2
+import androidx.navigation.NavGraph as e0_2
+import androidx.navigation.NavController as g0_2
 import listeners.ScrollChangedCallback
 import app.devicegroup2.ResultMapper
 import app.obnovo.ui.IrNavigationCallback
@@ -64,13 +64,13 @@ class ViewSnapshotter(
     )
 
     init {
-        // Keeps the entries whose b is not an e0_2, then copies each one's f into trackedEntries.
-        val backStackSize = navController.i_2.a.value.filterNot {
-            it.b is e0_2
+        // Keeps the entries whose destination is not a graph, then copies each one's id into trackedEntries.
+        val backStackSize = navController.currentBackStack.value.filterNot {
+            it.destination is e0_2
         }
         pendingCleanups.trackedEntries.addAll(
             backStackSize.map {
-                it.f
+                it.id
             }
         )
         hostView.viewTreeObserver.addOnScrollChangedListener(scrollListener)
