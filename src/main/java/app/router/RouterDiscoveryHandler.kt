@@ -82,7 +82,7 @@ import org.cyberix.android.iotapi.net.IotApi
 import outline.Outlines
 import picker.PickedItem
 import pickerui.PickedItemHandler
-import rx.ConsumerAdapter
+import app.rx.ConsumerAdapter
 import session.Session
 import app.ssdp2.SsdpDiscovery
 import state.events.ListItemIcons

@@ -1,20 +1,20 @@
 /*
  * Adapts one function to two callback interfaces. accept casts every value to Operation, while
- * onEvent casts by kind: Device for 1, a nullable Device mapped through DeviceMapper for 3, and
+ * onEvent casts by kind: Device for 1, a nullable Device mapped through AppUtils.toDeviceInfo for 3, and
  * Throwable for 2 and all other kinds.
  */
 package app.ui.stage
 
-import events.ActivityEventCallback
-import mapper.DeviceMapper
+import app.events.ActivityEventCallback
+import dispatch.AppUtils
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.house.Operation
-import rx.ValueConsumer
+import io.reactivex.functions.Consumer
 
 class ConsumerAdapter(
     @JvmField val function: (Any?) -> Any?,
     @JvmField val kind: Int
-) : ValueConsumer<Any?>, ActivityEventCallback<Any?> {
+) : Consumer<Any?>, ActivityEventCallback {
     override fun accept(value: Any?) {
         // A value of any other type throws ClassCastException before the function runs.
         val operation = value as Operation
@@ -33,7 +33,7 @@ class ConsumerAdapter(
             }
             3 -> {
                 val device = value as Device?
-                function.invoke(if (device != null) DeviceMapper.toDeviceInfo(device) else null)
+                function.invoke(if (device != null) AppUtils.toDeviceInfo(device) else null)
             }
             else -> {
                 val error = value as Throwable
