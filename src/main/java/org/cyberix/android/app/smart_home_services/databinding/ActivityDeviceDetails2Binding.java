@@ -1,6 +1,7 @@
 /*
  * View binding of activity_device_details2: the device card screen with its toolbar buttons, card
- * content, firmware update progress, bottom fragment container and load states.
+ * content, firmware update progress, bottom fragment container and load states. The toolbar row is
+ * looked up by id, since the screen builds the binding from the views it checked.
  */
 package org.cyberix.android.app.smart_home_services.databinding;
 
@@ -14,6 +15,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
+import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixEmptyState;
 import org.cyberix.android.designapi.CyberixIconButton;
 import org.cyberix.android.designapi.CyberixProgressBar;
@@ -42,6 +44,9 @@ public final class ActivityDeviceDetails2Binding implements ViewBinding {
     public final CyberixEmptyState loadErrorState;
     @NonNull
     public final CyberixSpinner loadProgressBar;
+    /** The toolbar row (customToolbar); the card fragments post their scrolls to it. */
+    @NonNull
+    public final LinearLayout toolbarView;
 
     public ActivityDeviceDetails2Binding(@NonNull ConstraintLayout rootView,
             @NonNull CyberixIconButton action,
@@ -65,6 +70,7 @@ public final class ActivityDeviceDetails2Binding implements ViewBinding {
         this.fragmentBottomContainer = fragmentBottomContainer;
         this.loadErrorState = loadErrorState;
         this.loadProgressBar = loadProgressBar;
+        this.toolbarView = rootView.findViewById(R.id.customToolbar);
     }
 
     @Override

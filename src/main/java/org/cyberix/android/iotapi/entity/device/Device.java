@@ -1082,8 +1082,8 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
         return onboarding == null ? "" : onboarding.getLink();
     }
 
-    public List getOnboardingList() {
-        return onboarding == null ? new ArrayList() : onboarding.getPhraseTexts();
+    public List<String> getOnboardingList() {
+        return onboarding == null ? new ArrayList<>() : onboarding.getPhraseTexts();
     }
 
     public String getPropertyIdByKind(String kind) {
