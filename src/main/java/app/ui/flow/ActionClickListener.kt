@@ -35,7 +35,7 @@ import app.hub.models.HouseRoom
 import app.ir.manual.CallbackDispatcher
 import app.market.MarketBanner
 import app.network2.SslSocketFactoryProvider
-import app.profile.ProfileBinder
+import profilebinders.ProfileBinder
 import app.profile.ContactType
 import sections.SectionsAdapter
 import app.ui.binding.ButtonInputsBinding

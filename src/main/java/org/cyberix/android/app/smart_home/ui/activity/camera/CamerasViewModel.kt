@@ -228,7 +228,7 @@ class CamerasViewModel : ViewModel() {
      * The request runs on the background scheduler, and ResultObserver handles the result on the
      * UI scheduler with this view model and onFailure.
      */
-    fun loadUsbCameras(onFailure: DownloadAuthRefresher) {
+    fun loadUsbCameras(onFailure: DownloadAuthRefresher?) {
         usbLiveDataState.postLoading()
         if (cameraCacheClient == null) {
             // The client is built once and reused by later calls.

@@ -46,7 +46,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import app.di.holders.ProviderHolder
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import app.common.snackbar.AppUtils
+import messages.SnackbarFactory
 import app.session.SyncStateUtils
 import app.util2.SharedHelpers
 
@@ -180,10 +180,10 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
                                                         ActionClickListener(h, 16, contactType)
                                                     )
                                                 }
-                                                (g.primaryIconButton as CyberixIconButton).setOnClickListener(
+                                                (g.mediaGroup as CyberixIconButton).setOnClickListener(
                                                     ProfileButtonClickListener(h, 0)
                                                 )
-                                                (g.secondaryIconButton as CyberixIconButton).setOnClickListener(
+                                                (g.footerLayout as CyberixIconButton).setOnClickListener(
                                                     ProfileButtonClickListener(h, 1)
                                                 )
                                                 // The binder is stored before returning, so onCreate
@@ -240,7 +240,7 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
             profileController.setItemVisible(ContactType.LOGIN_HISTORY, false)
             val titleController = profileController
             val title = getString(R.string.local_profile_settings)
-            ((titleController.binding as PaymentActivityBinding).title as TextView).text = title
+            ((titleController.binding as PaymentActivityBinding).avatar as TextView).text = title
         }
         // The cloud profile loads only when neither sync nor the SL API is on. With sync on alone,
         // the local server path below is still taken, but all items stay visible and the default
@@ -249,13 +249,13 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
             this.loadProfile()
             return
         }
-        val repository = this.repository
+        val repository = getRepository()
         Logger3.Logger2.debug("getProfileLocalServer")
         val client = ApiServiceClient(2)
         // The stored SL user id is read with an empty default, and a missing or empty value is
         // sent as an empty string.
         val userId = (repository.prefStore.preferences as SharedPreferences).getString("user_id_sl", "")
-        client.getProfile(if (!TextUtils.isEmpty(userId)) userId!! else "")
+        client.getProfile2(if (!TextUtils.isEmpty(userId)) userId!! else "")
             .subscribeOn(ProviderHolder.providerThree)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResponseCallback(5, this))
@@ -276,9 +276,9 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
      * kind of ResponseCallback that the local server path uses.
      */
     fun loadProfile() {
-        val houseViewModel = this.homeViewModel
+        val houseViewModel = this.houseViewModel
         Logger3.Logger2.debug("getProfile")
-        val zone = houseViewModel.getApi().getProfile(houseViewModel.getUserId())
+        val zone = houseViewModel.getApiClient().getProfile2(houseViewModel.getUserId())
         val realmSl = zone.subscribeOn(ProviderHolder.providerThree)
         val enqueueCallback = realmSl.observeOn(AndroidSchedulers.mainThread())
         val localLoginDataCallback = ResponseCallback(5, this)
@@ -295,7 +295,7 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
         val string = this.getString(message)
         val resources = this.resources
         val icon = resources.getDrawable(R.drawable.ic_symbol_xmark, null)
-        val snackbar = AppUtils.makeSnackbar(
+        val snackbar = SnackbarFactory.make(
             findViewById,
             string,
             -1,

@@ -123,7 +123,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
             trailing?.visibility = View.GONE
             actionButton.visibility = View.GONE
             // Taps on the whole row go to the holder itself.
-            scriptDeviceViewHolder.root.setOnClickListener(scriptDeviceViewHolder)
+            scriptDeviceViewHolder.itemView.setOnClickListener(scriptDeviceViewHolder)
 
             // For a template, no cameras shows "buy" and several cameras show "choice". Exactly
             // one camera leaves the button hidden.
@@ -224,7 +224,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                         val ability = ECameraAbility.CHANGE_DETECTION_ON_OFF
                         // The ability is looked up by its enum name. Its state is read through the
                         // key returned by getState().
-                        if (!camera.hasAbility(ability.name)) {
+                        if (!camera!!.hasAbility(ability.name)) {
                             card = ClimateRangeFragment(
                                 name,
                                 room,
@@ -234,7 +234,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                                 isCustomTitle,
                                 null
                             )
-                        } else if ("1" != camera.getState(ability.getState())) {
+                        } else if ("1" != camera!!.getState(ability.getState())) {
                             card = ClimateRangeFragment(
                                 name,
                                 room,
@@ -307,7 +307,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                     )
                 } else {
                     val ability = ECameraAbility.CHANGE_LINECROSS_ON_OFF
-                    if (!camera.hasAbility(ability.name)) {
+                    if (!camera!!.hasAbility(ability.name)) {
                         card = ClimateRangeFragment(
                             name,
                             room,
@@ -317,7 +317,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                             isCustomTitle,
                             null
                         )
-                    } else if ("1" != camera.getState(ability.getState())) {
+                    } else if ("1" != camera!!.getState(ability.getState())) {
                         card = ClimateRangeFragment(
                             name,
                             room,
@@ -339,7 +339,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                         if (conditionLineId == null) {
                             areLinesChanged = false
                         } else {
-                            val cameraLines = camera.getLineCrossLineNames()
+                            val cameraLines = camera!!.getLineCrossLineNames()
                             if (cameraLines.isEmpty()) {
                                 areLinesChanged = true
                             } else {
@@ -369,7 +369,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                             var description = ""
 
                             if (lineCrossCondition.getLineId() != null) {
-                                val cameraLines = camera.getLineCrossLineNames()
+                                val cameraLines = camera!!.getLineCrossLineNames()
                                 var index = 0
                                 while (index < cameraLines.size) {
                                     if (lineCrossCondition.getLineId() == cameraLines.get(
@@ -426,7 +426,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                     )
                 } else {
                     val ability = ECameraAbility.CHANGE_PERIMETER_ON_OFF
-                    if (!camera.hasAbility(ability.name)) {
+                    if (!camera!!.hasAbility(ability.name)) {
                         card = ClimateRangeFragment(
                             name,
                             room,
@@ -436,7 +436,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                             isCustomTitle,
                             null
                         )
-                    } else if ("1" != camera.getState(ability.getState())) {
+                    } else if ("1" != camera!!.getState(ability.getState())) {
                         card = ClimateRangeFragment(
                             name,
                             room,
@@ -456,7 +456,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                         if (conditionPolyId == null) {
                             arePolygonsChanged = false
                         } else {
-                            val cameraPolygons = camera.getPerimeterPolyNames()
+                            val cameraPolygons = camera!!.getPerimeterPolyNames()
                             if (cameraPolygons.isEmpty()) {
                                 arePolygonsChanged = true
                             } else {
@@ -486,7 +486,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                             // getPerimeterPolyNames(). A null polygon id gives the "any perimeter"
                             // text.
                             if (perimeterCondition.getPolyId() != null) {
-                                val cameraPolygons = camera.getPerimeterPolyNames()
+                                val cameraPolygons = camera!!.getPerimeterPolyNames()
                                 var index = 0
                                 while (index < cameraPolygons.size) {
                                     if (perimeterCondition.getPolyId() == cameraPolygons.get(index)) {
@@ -519,7 +519,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                 // its ability and its unavailable text to bindDevice().
                 scriptDeviceViewHolder.bindDevice(
                     device,
-                    scriptDeviceViewHolder.camera,
+                    scriptDeviceViewHolder.camera!!,
                     rooms,
                     R.string.detect_person,
                     ECameraAbility.CHANGE_PERSON_ON_OFF,
@@ -528,7 +528,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
             } else if (conditionType == ConditionType.CAMERA_SABOTAGE) {
                 scriptDeviceViewHolder.bindDevice(
                     device,
-                    scriptDeviceViewHolder.camera,
+                    scriptDeviceViewHolder.camera!!,
                     rooms,
                     R.string.detect_sabotage,
                     ECameraAbility.CHANGE_SABOTAGE_ON_OFF,
@@ -537,7 +537,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
             } else if (conditionType == ConditionType.CAMERA_SOUND_HIGH) {
                 scriptDeviceViewHolder.bindDevice(
                     device,
-                    scriptDeviceViewHolder.camera,
+                    scriptDeviceViewHolder.camera!!,
                     rooms,
                     R.string.detect_loud_sound,
                     ECameraAbility.CHANGE_SOUND_DETECTION_MODE,

@@ -44,7 +44,7 @@ import org.cyberix.android.iotapi.net.HouseApi
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import screenshot.ScreenshotHelper
-import swipe.BackListener
+import app.ui.DownloadAuthRefresher as BackListener
 import app.session.SyncStateUtils
 import app.ui.binding.ServerAvailabilityBinding
 import viewmodel.LogConsumer
@@ -85,7 +85,7 @@ class HouseInfoActivity :
     /**
      * Swipe-back is allowed only while backCallback is off and ViewUtils accepts the touch point.
      */
-    override fun canSwipeBack(x: Float, y: Float): Boolean =
+    override fun swipeBackAllowedAt(x: Float, y: Float): Boolean =
         !backCallback.isEnabled && ViewUtils.isSwipeAllowed(this, x, y)
 
     override fun getActivityColor(): Int = R.color.bg_surface

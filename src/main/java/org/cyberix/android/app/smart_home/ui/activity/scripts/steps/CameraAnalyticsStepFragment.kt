@@ -379,7 +379,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
      * destroyed and added again on the next `setupListeners`.
      */
     override fun setupListeners() {
-        viewModel.patchLiveData.observe(viewLifecycleOwner, ScriptPatchLogger(1))
+        viewModel.scriptChanges.observe(viewLifecycleOwner, ScriptPatchLogger(1))
         viewModel2.camerasLiveData.observe(
             viewLifecycleOwner,
             StateObserver(0, this)
@@ -480,7 +480,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
                     if (position == null) {
                         viewModel.addAction(action)
                     } else {
-                        viewModel.updateAction(action, position)
+                        viewModel.setAction(action, position)
                     }
                     popToScriptFragment()
                 }
@@ -545,7 +545,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
         // both paths then return to the script screen.
         val conditionPosition = requireArguments().getConditionPositionOrNull()
         if (conditionPosition != null) {
-            viewModel.updateCondition(condition, conditionPosition)
+            viewModel.editCondition(condition, conditionPosition)
         } else {
             viewModel.addCondition(condition)
         }

@@ -82,7 +82,7 @@ class CameraPatrolStateStepFragment : ScriptStepFragment() {
     val itemListener = DelegatingCallback(13, this)
 
     override fun setupListeners() {
-        viewModel.patchLiveData.observe(
+        viewModel.scriptChanges.observe(
             viewLifecycleOwner,
             ScriptPatchLogger(2)
         )

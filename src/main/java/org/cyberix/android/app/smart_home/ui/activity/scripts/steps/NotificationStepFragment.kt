@@ -58,7 +58,7 @@ import scriptsteps.RunnableClickListener
 import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
 import app.scripts.ui.StateObserver
-import settings.DeviceSettings
+import app.network2.SslSocketFactoryProvider
 import app.ui.widgets.ListItemHeader
 import app.ui.widgets.TwoButtonDialog
 
@@ -142,9 +142,9 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
 
         binding.switchCamera.setTrailingSwitchChecked(cameraEnabled)
 
-        binding.switchCamera.setTrailingSwitchChangeListener(ActionDispatcher(10, this))
+        binding.switchCamera.setTrailingSwitchChangeListener { _, checked -> ActionDispatcher(10, this).invoke(checked) }
 
-        binding.switchCamera.setOnClickListener(NotificationStepClickListener(this, 0))
+        binding.switchCamera.setOnClickListener(NotificationStepClickListener(0, this))
 
         binding.selectedCamera.setLeadingImage(R.drawable.device_photo_camera)
 
@@ -152,7 +152,7 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
 
         binding.selectedCamera.setTrailingIconTint(R.color.icon_secondary)
 
-        binding.selectedCamera.setOnClickListener(NotificationStepClickListener(this, 1))
+        binding.selectedCamera.setOnClickListener(NotificationStepClickListener(1, this))
 
         binding.saveAction.setText(
             if (action != null) {
@@ -177,7 +177,7 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
     }
 
     final override fun setupListeners() {
-        scriptViewModel.patches.observe(viewLifecycleOwner, ScriptPatchLogger(14))
+        viewModel.scriptChanges.observe(viewLifecycleOwner, ScriptPatchLogger(14))
 
         // Observed with the fragment, not viewLifecycleOwner, as owner, so the observer outlives
         // the view; onDestroyView removes it explicitly.
@@ -195,7 +195,7 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
         camerasViewModel.loadCameras(if (!houseId.isNullOrEmpty()) houseId else "")
 
         // USB cameras are requested only when DeviceSettings reports it is enabled.
-        if (DeviceSettings.instance.isEnabled()) {
+        if (SslSocketFactoryProvider.deviceSettings.isSlApi()) {
             camerasViewModel.loadUsbCameras(null)
         }
     }
