@@ -24,7 +24,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.camera2.ArchiveState
-import auth.token.AccessGranted
+import auth.token.Granted
 import auth.NoToken
 import auth.ReauthRequired
 import auth.TryLater
@@ -242,7 +242,7 @@ class ComponentHolder : RootBinding {
         val accessToken = resultUnmarshalledBundle[AccountManager.KEY_AUTHTOKEN] as? String
         val errorCode = resultUnmarshalledBundle[AccountManager.KEY_ERROR_CODE] as? Int
         val brokeredStatusResult = when {
-            accessToken != null && accessToken.isNotEmpty() -> AccessGranted(accessToken)
+            accessToken != null && accessToken.isNotEmpty() -> Granted(accessToken)
             errorCode == 1001 -> ReauthRequired
             errorCode == 1002 -> TryLater
             else -> NoToken
@@ -251,7 +251,7 @@ class ComponentHolder : RootBinding {
         // Only a granted token updates the cache. The cache is written under the lock before
         // refreshToken runs, and refreshToken runs outside the lock on the calling thread.
         return when (brokeredStatusResult) {
-            is AccessGranted -> {
+            is Granted -> {
                 val holder = cachedToken
                 synchronized(holder.lock) {
                     holder.key = account.name
@@ -270,7 +270,7 @@ class ComponentHolder : RootBinding {
                 ControllerHelper(BrokeredStatus.TRY_LATER, 6, null)
             }
 
-            NoToken -> {
+            else -> {
                 ControllerHelper.createDefault()
             }
         }
