@@ -32,7 +32,7 @@ class CameraVoiceControlListener(
                 val resolver = (fragment.requireActivity() as CameraDetailsActivity)
                     .deviceResolver.value as DeviceVoiceResolver?
                 if (resolver != null) {
-                    val cameraId = fragment.getCameraId()
+                    val cameraId = fragment.cameraId
                     val voiceSettings = resolver.buildVoiceSettings(cameraId)
                     if (voiceSettings != null) {
                         // Only turning voice on is checked against the block. Turning it off goes
@@ -55,7 +55,7 @@ class CameraVoiceControlListener(
                                 dialog.showSingleButton()
                             }
                         } else {
-                            val note = fragment.getCameraId()
+                            val note = fragment.cameraId
                             val onCameraQuickReset = CameraSettingsItemToggle(fragment, isChecked, 0)
                             val device = resolver.findDevice(note)
                             if (device != null) {
@@ -80,7 +80,7 @@ class CameraVoiceControlListener(
                 val resolver = (fragment.requireActivity() as CameraDetailsActivity)
                     .deviceResolver.value as DeviceVoiceResolver?
                 if (resolver != null) {
-                    val cameraId = fragment.getCameraId()
+                    val cameraId = fragment.cameraId
                     // Sound feedback has no blocked check, so any device that is found is updated
                     // directly.
                     val onCameraQuickReset = CameraSettingsItemToggle(fragment, isChecked, 2)

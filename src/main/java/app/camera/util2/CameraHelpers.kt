@@ -71,28 +71,28 @@ abstract class CameraHelpers {
             // Each known status name is compared in turn, and the first match wins.
             val controllerStatus: Statuses = Statuses.CONNECTED
 
-            if (status == controllerStatus.getStatusName()) {
+            if (status == controllerStatus.getStatus()) {
                 return controllerStatus
             }
-            if (status == Statuses.DISCONNECTED.getStatusName()) {
+            if (status == Statuses.DISCONNECTED.getStatus()) {
                 return Statuses.DISCONNECTED
             }
-            if (status == Statuses.FAILED.getStatusName()) {
+            if (status == Statuses.FAILED.getStatus()) {
                 return Statuses.FAILED
             }
-            if (status == Statuses.NEW.getStatusName()) {
+            if (status == Statuses.NEW.getStatus()) {
                 return Statuses.NEW
             }
-            if (status == Statuses.REMOVING.getStatusName()) {
+            if (status == Statuses.REMOVING.getStatus()) {
                 return Statuses.REMOVING
             }
-            if (status == Statuses.SYNC_IN_PROGRESS.getStatusName()) {
+            if (status == Statuses.SYNC_IN_PROGRESS.getStatus()) {
                 return Statuses.SYNC_IN_PROGRESS
             }
-            if (status == Statuses.VIRTUAL.getStatusName()) {
+            if (status == Statuses.VIRTUAL.getStatus()) {
                 return Statuses.VIRTUAL
             }
-            if (status == Statuses.BACKUP_IN_PROGRESS.getStatusName()) {
+            if (status == Statuses.BACKUP_IN_PROGRESS.getStatus()) {
                 return Statuses.BACKUP_IN_PROGRESS
             }
             // Any unmatched string, including an empty one, is treated as disconnected rather than
