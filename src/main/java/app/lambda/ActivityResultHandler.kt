@@ -1,11 +1,11 @@
 /*
  * Implements one ActivityResultCallback that serves many screens. The constructor's kind picks a
  * branch, and target is cast to the screen type that branch expects, so each registration must
- * pass a matching pair. The result arrives as Any? and each branch casts it to the shape its
- * contract delivers: an ActivityResult, a permission-name-to-grant map, a single Boolean grant or
- * a picked Uri. Each branch then works through the target's own view models, bindings, adapters
- * and navigation to show messages, update lists or move between screens. The handler keeps no
- * state between calls; everything it touches lives in the target.
+ * pass a matching pair. The result arrives as the contract's output O and each branch casts it to
+ * the shape its contract delivers: an ActivityResult, a permission-name-to-grant map, a single
+ * Boolean grant or a picked Uri. Each branch then works through the target's own view models,
+ * bindings, adapters and navigation to show messages, update lists or move between screens. The
+ * handler keeps no state between calls; everything it touches lives in the target.
  */
 package app.lambda
 
@@ -86,7 +86,7 @@ import org.cyberix.android.iotapi.entity.house.Room
 import parcel.RoomParcels
 
 /** Routes activity results and permission callbacks to the screen selected by [kind]. */
-class ActivityResultHandler(val kind: Int, val target: Any) : ActivityResultCallback<Any?> {
+class ActivityResultHandler<O>(val kind: Int, val target: Any) : ActivityResultCallback<O> {
 
     /**
      * Runs once per delivered result. The unchecked-cast suppression covers the permission maps
@@ -95,7 +95,7 @@ class ActivityResultHandler(val kind: Int, val target: Any) : ActivityResultCall
      * wrong shape, throws ClassCastException instead of being skipped.
      */
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
-    override fun onActivityResult(result: Any?) {
+    override fun onActivityResult(result: O) {
         // Kinds 0 to 23 have their own branches. Any other value, negative or larger, falls to the
         // last branch, which assumes a LoginAuthFragment target.
         when (kind) {
@@ -115,7 +115,7 @@ class ActivityResultHandler(val kind: Int, val target: Any) : ActivityResultCall
                     // Otherwise the fragment result is still sent, but nothing is dismissed.
                     val parent = fragment.parentFragment
                     if (parent is BottomSheetFragment) {
-                        parent.close()
+                        parent.dismiss()
                     }
                 }
             }

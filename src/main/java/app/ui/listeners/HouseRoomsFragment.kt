@@ -24,14 +24,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.camera3.ScreenController
 import app.dispatch2.DeviceSensorFragment
 import app.dispatch6.MultiItemAdapter
-import app.fragment.ActivityLauncher
 import fragments.BaseFragment
 import app.hub.models.HouseRoom
 import app.hub.models.toRoomInfo
 import app.ir.manual.CallbackDispatcher
 import app.lambda.ActivityResultHandler
-import app.transition.FadeTransition
-import app.transition.TransitionFactory
+import androidx.transition.Fade as FadeTransition
+import androidx.transition.TransitionInflater
 import app.ui.binding.StepCameraAbilityBinding
 import app.ui.binding.ViewStateHolder
 import androidx.viewbinding.ViewBindings
@@ -61,9 +60,9 @@ class HouseRoomsFragment : BaseFragment() {
      * before the fragment is created.
      */
     val createRoomLauncher = registerForActivityResult(
-        ActivityResultHandler(17, this),
-        ActivityResultContracts.StartActivityForResult()
-    ) as ActivityLauncher
+        ActivityResultContracts.StartActivityForResult(),
+        ActivityResultHandler(17, this)
+    )
     
     // Opens the room editor; a null room creates a new one.
     fun openRoomEditor(room: Room?) {
@@ -85,11 +84,11 @@ class HouseRoomsFragment : BaseFragment() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val transitions = TransitionFactory(requireContext())
-        setEnterTransition(transitions.inflate(R.transition.slide_right))
-        setExitTransition(transitions.inflate(R.transition.fade))
+        val transitions = TransitionInflater.from(requireContext())
+        setEnterTransition(transitions.inflateTransition(R.transition.slide_right))
+        setExitTransition(transitions.inflateTransition(R.transition.fade))
         // With a zero duration, shared elements jump to their end state without animating.
-        setSharedElementTransition(FadeTransition().apply {
+        setSharedElementEnterTransition(FadeTransition().apply {
             setDuration(0L)
         })
     }
@@ -109,17 +108,17 @@ class HouseRoomsFragment : BaseFragment() {
         // here rather than at a later null access.
         val emptyRooms = ViewBindings.findChildViewById(rootView, R.id.emptyRooms) as CyberixEmptyState?
         if (emptyRooms == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.emptyRooms)))
+            throw NullPointerException("Missing required view with ID: ".plus(rootView.getResources().getResourceName(R.id.emptyRooms)))
         }
         
         val roomsRecycler = ViewBindings.findChildViewById(rootView, R.id.roomsRecycler) as RecyclerView?
         if (roomsRecycler == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.roomsRecycler)))
+            throw NullPointerException("Missing required view with ID: ".plus(rootView.getResources().getResourceName(R.id.roomsRecycler)))
         }
         
         val toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar)
         if (toolbar == null) {
-            throw NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.toolbar)))
+            throw NullPointerException("Missing required view with ID: ".plus(rootView.getResources().getResourceName(R.id.toolbar)))
         }
         
         val stepCameraAbilityBinding = StepCameraAbilityBinding.bind(toolbar)

@@ -198,6 +198,9 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
             return sessionInfo.value as HomeViewModel
         }
 
+    /** The session under the name the cameras tab callbacks read. */
+    fun getHomeViewModel(): HomeViewModel = session
+
     /**
      * Registered as a field initializer, so registration happens during construction, before the
      * fragment starts, as the Activity Result API requires.

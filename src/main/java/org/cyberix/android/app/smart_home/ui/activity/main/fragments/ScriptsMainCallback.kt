@@ -48,9 +48,9 @@ class ScriptsMainCallback(
                         ) {
                             // This is skipped only when three things hold at once: the cloud list
                             // is empty, the view model has no scripts and house modes are off. An
-                            // empty cloud list with house modes on still calls showScripts. When
-                            // skipped, the current slot stays as it is.
-                            scriptsFragment.showScripts(
+                            // empty cloud list with house modes on still calls handleAllScripts.
+                            // When skipped, the current slot stays as it is.
+                            scriptsFragment.handleAllScripts(
                                 cloudScripts,
                                 scriptsFragment.mScriptViewModel.getLocalScripts()
                             )
@@ -62,13 +62,13 @@ class ScriptsMainCallback(
                         // Once content or an empty state is showing, a later LOADING or IDLE
                         // update keeps it and does not fall back to the skeleton, so background
                         // refreshes don't blank the screen.
-                        val slot = scriptsFragment.mState
+                        val slot = scriptsFragment.uiSlot
                         if (
                             slot != ScriptsMainFragment.UiSlot.CONTENT &&
                             slot != ScriptsMainFragment.UiSlot.EMPTY_SL &&
                             slot != ScriptsMainFragment.UiSlot.EMPTY_ELIS
                         ) {
-                            scriptsFragment.showSlot(
+                            scriptsFragment.switchUiSlot(
                                 ScriptsMainFragment.UiSlot.SKELETON
                             )
                         }
@@ -77,13 +77,13 @@ class ScriptsMainCallback(
                     Status.ERROR -> {
                         // In the same way, an error replaces only the skeleton or an earlier
                         // error, never shown content or an empty state.
-                        val slot = scriptsFragment.mState
+                        val slot = scriptsFragment.uiSlot
                         if (
                             slot != ScriptsMainFragment.UiSlot.CONTENT &&
                             slot != ScriptsMainFragment.UiSlot.EMPTY_SL &&
                             slot != ScriptsMainFragment.UiSlot.EMPTY_ELIS
                         ) {
-                            scriptsFragment.showSlot(
+                            scriptsFragment.switchUiSlot(
                                 ScriptsMainFragment.UiSlot.ERROR
                             )
                         }
@@ -100,13 +100,13 @@ class ScriptsMainCallback(
                 when (
                     lbResource.status
                 ) {
-                    Status.SUCCESS -> scriptsFragment.showLocalScripts(
+                    Status.SUCCESS -> scriptsFragment.handleLocalScripts(
                         lbResource.data!! as List<*>
                     )
 
                     // On error, the local section falls back to the local scripts the view model
                     // already holds.
-                    Status.ERROR -> scriptsFragment.showLocalScripts(
+                    Status.ERROR -> scriptsFragment.handleLocalScripts(
                         scriptsFragment.mScriptViewModel.getLocalScripts()
                     )
 

@@ -138,7 +138,7 @@ class ScriptsMainFragment : TrackedFragment(), ScriptStepCallback, WizardItemLis
     /**
      * Starts as SKELETON, so the first switch to any other slot runs the fade-in.
      */
-    private var uiSlot: UiSlot = UiSlot.SKELETON
+    internal var uiSlot: UiSlot = UiSlot.SKELETON
 
     /**
      * Registered during field initialization, before the fragment is created, as the result API

@@ -27,7 +27,9 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.ViewModelProvider
 import app.smarthome.data.BusEvent
-import callback.ActivityEventCallback
+import app.ui.widgets.TwoButtonDialog
+import app.targetcache.AppHelpers
+import app.events.ActivityEventCallback
 import app.callbacks.ActionDispatcher
 import com.google.firebase.messaging.x_2
 import api.connection.ConnectTrigger
@@ -49,7 +51,7 @@ import app.dashboard.WinterSeason
 import org.cyberix.android.app.smart_home_services.databinding.FragmentMainRootBinding
 import app.device.ui.EventsViewModel
 import app.eventutil.DeviceEventHelper
-import helpers.StringFormatter
+import common.StringFormatter
 import app.home2.CallbackInvoker
 import app.home2.HomeViewModel
 import homestate.HouseCache
@@ -486,7 +488,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
             switchInProgress ||
             loginRecoveryPending ||
             loginStarted ||
-            (twoButtonDialog?.isShowing == true) ||
+            (twoButtonDialog?.isShowing() == true) ||
             autoSwitchHouseId.isNotEmpty()
 
     fun onDeviceAdded(deviceTitle: String?) {
@@ -642,7 +644,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         // RootMainFragment consumes any house-selection handoff pending from startup or notifier flows.
         super.onResume()
         paused = false
-        val role = StringFormatter.resolveRole("getRole(...)")
+        val role = StringFormatter.requireRole("getRole(...)")
         // Both demo roles add a prefix to the event name, for example demo_scr_tabbar_main.
         val isDemoUser = role == UserInfo.Role.DEMO_USER || role == UserInfo.Role.ENDLESS_DEMO_USER
         val demoPrefix = if (isDemoUser) "demo_" else ""
@@ -878,7 +880,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         twoButtonDialog?.let {
             // The dialog is dismissed and dropped before the view is torn down, so no reference to
             // it outlives the view.
-            if (it.isShowing) it.dismiss()
+            if (it.isShowing()) it.dismiss()
         }
         twoButtonDialog = null
         super.onDestroyView()
@@ -897,7 +899,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
             2, 3 -> {
                 if (busEvent.code == 2) {
                     twoButtonDialog?.let {
-                        if (it.isShowing) it.dismiss()
+                        if (it.isShowing()) it.dismiss()
                     }
                     twoButtonDialog = null
                     val house = homeViewModel.selectedHouseInfo
@@ -1012,7 +1014,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
             ServiceHelper.clearSwitchProgress()
             return
         }
-        twoButtonDialog?.let { if (it.isShowing) it.dismiss() }
+        twoButtonDialog?.let { if (it.isShowing()) it.dismiss() }
         twoButtonDialog = TwoButtonDialog(context,
             context.getString(titleRes),
             context.getString(descriptionRes),
@@ -1033,7 +1035,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         // House data for anything other than the switch target abandons that switch.
         if (switchInProgress && house.houseIdCloud != switchTargetId) {
             twoButtonDialog?.let {
-                if (it.isShowing) it.dismiss()
+                if (it.isShowing()) it.dismiss()
             }
             clearSwitchState()
         }
