@@ -59,6 +59,16 @@ class DownloadManager3(
     var connectionState: DownloadListener2 = DownloadNotificationSink()
     val networkCallback = NetworkWatcher(0, this)
 
+    // The names RecordDownloadController and the download scheduler read these by (they call this
+    // manager DownloadManager).
+    val tasks: ConcurrentHashMap<String, DeviceState> get() = sessions
+    val context: Context get() = appContext
+    val listener: DownloadListener2 get() = connectionState
+    val notificationSink: DownloadNotificationSink get() = policy
+    val networkCallbackRegistered: AtomicBoolean get() = callbackRegistered
+    val executor: ExecutorService get() = worker
+    val maxParallel: Int get() = maxConcurrent
+
     init {
         // The watchdog first runs 5 seconds after construction and then 5 seconds after each
         // previous run ends.

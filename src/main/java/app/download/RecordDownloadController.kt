@@ -102,6 +102,9 @@ class RecordDownloadController(val manager: DownloadManager) {
         }
     }
 
+    /** The name the download manager calls refreshNotification by. */
+    fun refresh() = refreshNotification()
+
     fun refreshNotification() {
         val activeTasks = getActiveTasks()
         val activeTask = selectTask(activeTasks)
