@@ -109,7 +109,7 @@ class DeviceFormClickListener(
 
                     // The same id taken from the property kind is used both as the request's
                     // property argument and inside the body.
-                    val propKey = device.getIdByKind(property.kind)
+                    val propKey = device.getPropertyIdByKind(property.kind)
                     val climateEnabled = fragment.binding!!.trackRangeLayout.isTrailingSwitchChecked()
                     val onSaved = { success: Boolean ->
                         fragment.onAnalyticsSaved(property, success)

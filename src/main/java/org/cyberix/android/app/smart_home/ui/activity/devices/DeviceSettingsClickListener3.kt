@@ -51,17 +51,17 @@ public final class DeviceSettingsClickListener3(
                 // Any status other than ONLINE, as reported by getStatusOrUnknown, only shows a
                 // one-button notice. IRDevicesActivity opens just for an online device, with the
                 // node id, controller id, manual flag and class type name as extras.
-                if (activity.device.getStatusOrUnknown() != DeviceStatus.ONLINE) {
+                if (activity.device!!.getStatusOrUnknown() != DeviceStatus.ONLINE) {
                     val listener = activity.scopeHandle
                     if (listener == null || !listener.isShowing()) {
                         activity.scopeHandle = ConfirmDialog(activity, activity.getString(R.string.device_unavailable2), activity.getString(R.string.device_unavailable_description), activity.getString(R.string.ok))
                         activity.scopeHandle!!.showSingleButton()
                     }
                 } else {
-                    val nodeId = activity.device.nodeId
-                    val controllerId = activity.device.controllerId
-                    val isManual = activity.device.isMultiCommandType()
-                    val type = activity.device.getDeviceClassType().name
+                    val nodeId = activity.device!!.nodeId
+                    val controllerId = activity.device!!.controllerId
+                    val isManual = activity.device!!.isMultiCommandType()
+                    val type = activity.device!!.getDeviceClassType().name
                     val intent = Intent(activity, IRDevicesActivity::class.java)
                     intent.putExtra("irDeviceNodeId", nodeId)
                     intent.putExtra("obnoVoId", controllerId)
@@ -75,8 +75,8 @@ public final class DeviceSettingsClickListener3(
                 // disabled = true. The same value goes to DeviceSettingsResultCallback branch 1,
                 // which handles the outcome of setDisabled.
                 val isChecked = activity.binding.enabledSwitch.isChecked
-                activity.device.disabled = isChecked
-                activity.viewModel.setDisabled(activity.device, activity, DeviceSettingsResultCallback(activity, isChecked, 1))
+                activity.device!!.disabled = isChecked
+                activity.viewModel.setDisabled(activity.device!!, activity, DeviceSettingsResultCallback(activity, isChecked, 1))
             }
             5 -> {
                 // With no current house, the name editor is skipped and onDone is called.
@@ -93,9 +93,9 @@ public final class DeviceSettingsClickListener3(
                     // Alarm settings gets a hand-built Bundle with device, controller and node ids
                     // instead of buildDeviceArgs.
                     val args = Bundle()
-                    args.putString("device_id", activity.device.id)
-                    args.putString("controller_id", activity.device.controllerId)
-                    args.putString("node_id", activity.device.nodeId)
+                    args.putString("device_id", activity.device!!.id)
+                    args.putString("controller_id", activity.device!!.controllerId)
+                    args.putString("node_id", activity.device!!.nodeId)
                     activity.showSettingsFragment(AlarmSettingsFragment(), args)
                 }
             }
@@ -120,7 +120,7 @@ public final class DeviceSettingsClickListener3(
                 // parsed with toInt, which throws NumberFormatException on non-integer text. For
                 // example, a value of "1" gives 1, which leads to the enable dialog.
                 var guardStatus = 0
-                for (property in activity.device.getProperties()) {
+                for (property in activity.device!!.getProperties()) {
                     if (property.kind == "GUARD_STATUS") {
                         guardStatus = property.value.toString().toInt()
                         break
@@ -145,9 +145,9 @@ public final class DeviceSettingsClickListener3(
                     }
                 } else if (activity.getHouseViewModel().getCurrentHouse().isEmpty()) {
                     activity.onDone()
-                } else if (activity.device.hasPropertyKind("KEEP_ALIVE") ||
-                    activity.device.hasGuardMode() &&
-                    activity.device.hasPropertyKind("CONFIGURATION")
+                } else if (activity.device!!.hasPropertyKind("KEEP_ALIVE") ||
+                    activity.device!!.hasGuardMode() &&
+                    activity.device!!.hasPropertyKind("CONFIGURATION")
                 ) {
                     // This point is reached when the device has KEEP_ALIVE, or has both guard mode
                     // and CONFIGURATION, since && binds tighter than ||. When offline, KEEP_ALIVE
@@ -157,22 +157,22 @@ public final class DeviceSettingsClickListener3(
                     val propertyId: String
                     val defValue: Int
                     if (SslSocketFactoryProvider.isOffline()) {
-                        propertyId = activity.device.getIdByKind("KEEP_ALIVE")
-                        defValue = activity.device.parseIntOrDefault(60, "KEEP_ALIVE")
-                    } else if (activity.device.hasGuardMode()) {
-                        propertyId = activity.device.getIdByKind("CONFIGURATION")
-                        defValue = activity.device.parseIntOrDefault(60, "CONFIGURATION")
+                        propertyId = activity.device!!.getPropertyIdByKind("KEEP_ALIVE")
+                        defValue = activity.device!!.parseIntOrDefault(60, "KEEP_ALIVE")
+                    } else if (activity.device!!.hasGuardMode()) {
+                        propertyId = activity.device!!.getPropertyIdByKind("CONFIGURATION")
+                        defValue = activity.device!!.parseIntOrDefault(60, "CONFIGURATION")
                     } else {
-                        propertyId = activity.device.getIdByKind("KEEP_ALIVE")
-                        defValue = activity.device.parseIntOrDefault(60, "KEEP_ALIVE")
+                        propertyId = activity.device!!.getPropertyIdByKind("KEEP_ALIVE")
+                        defValue = activity.device!!.parseIntOrDefault(60, "KEEP_ALIVE")
                     }
                     // Interval dialog mode 2 also receives the GUARD_MODE property id.
-                    activity.showIntervalDialog(2, propertyId, defValue, activity.device.getIdByKind("GUARD_MODE"))
-                } else if (activity.device.hasPropertyKind("WAKEUP_INTERVAL")) {
+                    activity.showIntervalDialog(2, propertyId, defValue, activity.device!!.getPropertyIdByKind("GUARD_MODE"))
+                } else if (activity.device!!.hasPropertyKind("WAKEUP_INTERVAL")) {
                     // Otherwise a WAKEUP_INTERVAL property opens mode 1 with no guard id. A device
                     // with none of these kinds gets no response to the click.
-                    activity.showIntervalDialog(1, activity.device.getIdByKind("WAKEUP_INTERVAL"),
-                        activity.device.parseIntOrDefault(60, "WAKEUP_INTERVAL"), null)
+                    activity.showIntervalDialog(1, activity.device!!.getPropertyIdByKind("WAKEUP_INTERVAL"),
+                        activity.device!!.parseIntOrDefault(60, "WAKEUP_INTERVAL"), null)
                 }
             }
             9 -> {
@@ -198,7 +198,7 @@ public final class DeviceSettingsClickListener3(
                     if (activity.getHouseViewModel().getCurrentHouse().isEmpty()) {
                         activity.onDone()
                     } else if (SslSocketFactoryProvider.isOffline() &&
-                        activity.device.status == DeviceStatus.UNAVAILABLE
+                        activity.device!!.status == DeviceStatus.UNAVAILABLE
                     ) {
                         // Offline with an UNAVAILABLE device shows a hub-unavailable notice
                         // instead of the removal confirmation.
@@ -220,20 +220,20 @@ public final class DeviceSettingsClickListener3(
                             // For Z-Wave devices the title is built from the remove label and "
                             // «", with appendTwo given the device title and "»?". Other devices
                             // get a fixed title.
-                            if (activity.device.isZWave()) {
+                            if (activity.device!!.isZWave()) {
                                 title = Utils.appendTwo(
                                     StringBuilder().append(activity.getString(R.string.remove)).append(" «"),
-                                    activity.device.title, "»?")
+                                    activity.device!!.title, "»?")
                             } else {
                                 title = activity.getString(R.string.remove_device_dialog_title)
                             }
                             val description: String
-                            if (activity.device.isZWave()) {
+                            if (activity.device!!.isZWave()) {
                                 // Z-Wave devices that are OFFLINE, NOT_WORKING, UNKNOWN or
                                 // INITIALIZING get the dead-device text, and any other status gets
                                 // the standard summary.
                                 description = activity.getString(
-                                    when (activity.device.status) {
+                                    when (activity.device!!.status) {
                                         DeviceStatus.OFFLINE,
                                         DeviceStatus.NOT_WORKING,
                                         DeviceStatus.UNKNOWN,
@@ -266,7 +266,7 @@ public final class DeviceSettingsClickListener3(
                 if (activity.device != null) {
                     // Power-on settings open only when a POWER_ON_STATUS property exists, and its
                     // id is added to the arguments.
-                    val property = activity.device.findPropertyByKind("POWER_ON_STATUS")
+                    val property = activity.device!!.findPropertyByKind("POWER_ON_STATUS")
                     if (property != null) {
                         val args = activity.buildDeviceArgs()
                         args.putString("property_id", property.getId())
