@@ -361,8 +361,8 @@ class ScreenCallback(
                     val response = resource.data as TariffsResponse?
                     if (response != null) {
                         Logger.info("Tariffs available for change ${response.tariffs.size}")
-                        ViewUtils.hide(screen.getBinding().progressBar as ProgressBar)
-                        (screen.getBinding().container as FrameLayout).setVisibility(0)
+                        ViewUtils.hide(screen.binding.progressBar as ProgressBar)
+                        (screen.binding.container as FrameLayout).setVisibility(0)
                         // Each successful result replaces whatever sits in the tariffsList
                         // container with a fresh TariffsFragment, so repeated successes never
                         // stack fragments.
@@ -386,7 +386,7 @@ class ScreenCallback(
                 // An ErrorResponse supplies its own title and message. Any other error, including
                 // a null one, calls showError with two nulls.
                 ResourceStatus.ERROR -> {
-                    ViewUtils.hide(screen.getBinding().progressBar as ProgressBar)
+                    ViewUtils.hide(screen.binding.progressBar as ProgressBar)
                     val error = resource.error
                     if (error is ErrorResponse) {
                         screen.showError(error.title, error.errorMessage)
@@ -394,7 +394,7 @@ class ScreenCallback(
                         screen.showError(null, null)
                     }
                 }
-                ResourceStatus.LOADING -> ViewUtils.show(screen.getBinding().progressBar as ProgressBar)
+                ResourceStatus.LOADING -> ViewUtils.show(screen.binding.progressBar as ProgressBar)
                 else -> {}
             }
             Unit

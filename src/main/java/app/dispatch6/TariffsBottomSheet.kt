@@ -23,7 +23,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBindings
 import clicks.FragmentClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import databinding.TariffsListBottomSheetBinding
+import org.cyberix.android.app.smart_home_services.databinding.TariffsListBottomSheetBinding
 import app.ui.widgets.TwoButtonDialog
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
