@@ -71,12 +71,12 @@ internal class AuthSocialEmailFragment : AuthBaseFragment() {
         binding.nextButton.setOnClickListener {
             // The field is read at click time, so the address sent is whatever is shown when the
             // button is pressed.
-            emailViewModel.requestEmailBind(binding.emailEdit.text.toString())
+            emailViewModel.requestEmailBind(binding.emailEdit.getText())
         }
 
         binding.emailEdit.setTextWatcher {
             binding.nextButton.isEnabled = Patterns.EMAIL_ADDRESS
-                .matcher(binding.emailEdit.text.toString())
+                .matcher(binding.emailEdit.getText())
                 .matches()
         }
     }
