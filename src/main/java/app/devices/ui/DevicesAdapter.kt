@@ -22,7 +22,6 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.net.messages.DeviceUpgradeStatusMessage
 import app.eventutil.DeviceEventHelper
-import app.eventutil.findByNodeOrId
 
 class DevicesAdapter(val listener: DevicesUpdateHandler) : RecyclerAdapter() {
 

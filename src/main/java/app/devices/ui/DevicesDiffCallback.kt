@@ -8,7 +8,6 @@ package app.devices.ui
 import androidx.recyclerview.widget.DiffUtil
 import org.cyberix.android.iotapi.entity.device.Device
 import app.eventutil.DeviceEventHelper
-import app.eventutil.findByNodeOrId
 
 class DevicesDiffCallback(
     val oldList: List<Device>,
