@@ -277,7 +277,7 @@ class DeferredAction(
             3 -> {
                 val fragment = owner as VoiceControlStepFragment
                 val phrase = arg as String
-                val list = extra as ArrayList<*>
+                val list = extra as ArrayList<org.cyberix.android.iotapi.entity.device.ValidationWarning>
                 val dialog = fragment.disposable
                 // Same pattern as kind 2: the dialog in the disposable field is closed if showing,
                 // then the phrase and list are saved.

@@ -331,8 +331,8 @@ class DevicePropertySection(@JvmField val type: Int) : DevicePropertyRenderer {
                 val control = view as CyberixSlider
                 // The device range for the set point is requested with 0 and 35 as defaults.
                 val range = device.getRange("THERMOSTAT_SET_POINT", 0f, 35f)
-                val minTemp = range.first
-                val maxTemp = range.second
+                val minTemp = range.first as Float?
+                val maxTemp = range.second as Float?
                 control.setTitle(control.context.getString(R.string.thermostat_target_temperature))
                 control.setValueFrom(minTemp!!)
                 control.setValueTo(maxTemp!!)

@@ -61,7 +61,7 @@ class GuardActionCallback(
                     // An existing MainBottomSheet in the fragment manager suppresses a new one, so
                     // repeated taps don't stack sheets.
                     if (!hasFragmentOfType(fragmentManager, MainBottomSheet::class.java)) {
-                        MainBottomSheet(CalledFrom.GUARD, MainBottomSheet.BottomSheetState.WIZARD, 4).show(activity.supportFragmentManager, "")
+                        MainBottomSheet(CalledFrom.GUARD, MainBottomSheet.BottomSheetState.WIZARD).show(activity.supportFragmentManager, "")
                     }
                 }
             }

@@ -44,7 +44,7 @@ class GuardHoldCallback(private val owner: GuardDevicesFragment): CompletionList
             val title = activity.getString(R.string.unable_to_put_on_guard)
             val message = activity.getString(R.string.unable_to_guard_device_updating)
             val buttonText = activity.getString(R.string.ok)
-            val dialog = TwoButtonDialog(activity, title, message, buttonText, null, 0xF0)
+            val dialog = TwoButtonDialog(activity, title, message, buttonText)
             dialog.showSingleButton()
             activity.holdDisposable = dialog
         }
@@ -125,7 +125,7 @@ class GuardHoldCallback(private val owner: GuardDevicesFragment): CompletionList
             val message = activity.getString(R.string.xiaomi_warning_no_autostart)
             val leftText = activity.getString(R.string.not_now)
             val rightText = activity.getString(R.string.open_settings)
-            val dialog = TwoButtonDialog(activity, title, message, leftText, rightText, 0xE0)
+            val dialog = TwoButtonDialog(activity, title, message, leftText, rightText)
             dialog.rightClickAction = GuardActionCallback(activity, 3)
             dialog.showSingleButton()
             activity.alarmDisposable = dialog
@@ -142,7 +142,7 @@ class GuardHoldCallback(private val owner: GuardDevicesFragment): CompletionList
                 val message = activity.getString(R.string.xiaomi_warning_uncertain)
                 val leftText = activity.getString(R.string.not_now)
                 val rightText = activity.getString(R.string.open_settings)
-                val dialog = TwoButtonDialog(activity, title, message, leftText, rightText, 0xE0)
+                val dialog = TwoButtonDialog(activity, title, message, leftText, rightText)
                 dialog.rightClickAction = GuardActionCallback(activity, 2)
                 dialog.showSingleButton()
                 activity.alarmDisposable = dialog

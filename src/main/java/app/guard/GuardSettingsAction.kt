@@ -63,7 +63,7 @@ class GuardSettingsAction(
                         MainBottomSheet(
                                 CalledFrom.GUARD,
                                 MainBottomSheet.BottomSheetState.WIZARD,
-                                4,
+                                null,
                             )
                             .show(activity.supportFragmentManager, "")
                     }

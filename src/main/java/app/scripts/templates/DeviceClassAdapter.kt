@@ -72,7 +72,7 @@ class DeviceClassAdapter(
             EDeviceClassType.SMART_SPEAKER -> R.string.kuzya2
             else -> R.string.device_status_unknown
         }
-        listItem.setHeader(ListItemHeader(context.getString(titleRes), null, 96))
+        listItem.setHeader(ListItemHeader(context.getString(titleRes)))
 
         val imageRes = when (type) {
             EDeviceClassType.LIGHT -> R.drawable.device_photo_lamp_off

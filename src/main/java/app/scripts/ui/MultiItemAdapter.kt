@@ -445,7 +445,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // selects none.
                 val isSelected = item.id == (state as String?)
                 holder.binding.apply {
-                    secondItem.setHeader(ListItemHeader(item.title, null, 126))
+                    secondItem.setHeader(ListItemHeader(item.title))
                     with(secondItem) {
                         setHint(item.room)
                         AppHelper.setLeadingImage(this, R.drawable.device_photo_camera)
@@ -771,7 +771,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     setIsSecondary(true)
                     // The row is marked secondary, and its header embeds the speaker title in the
                     // notification_from string.
-                    setHeader(ListItemHeader(context.getString(R.string.notification_from, speaker.title), null, 126))
+                    setHeader(ListItemHeader(context.getString(R.string.notification_from, speaker.title)))
                     setHint(context.getString(R.string.guard_speaker_notification_hint))
 
                     // Suppress the switch listener while restoring the stored state
@@ -931,7 +931,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val isSelected = content == (state as String?)
                 val listanern = items as DisplaySettingsCallback
                 holder.binding.item.apply{
-                    setHeader(ListItemHeader(content, null, 126))
+                    setHeader(ListItemHeader(content))
                     AppHelper.disableLeadingRadioClick(this)
                     // The leading radio is made unclickable before it is checked, so selection
                     // goes through the item click listener set next.
@@ -958,7 +958,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // title shows as an empty header.
                 val isSelected = options[position].id == (state as String?)
                 holder.binding.secondItem.apply {
-                    setHeader(ListItemHeader(option.title ?: "", null, 126))
+                    setHeader(ListItemHeader(option.title ?: ""))
                     // HouseModeIcons chooses the leading icon from the option id, tinted with the
                     // brand icon color.
                     AppHelper.setLeadingIconRes(this, HouseModeIcons.iconFor(option.id))
@@ -976,7 +976,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // An LED option is selected when its valueId equals the id in state.
                 val selected = led.valueId == (state as String?)
                 val listItem = holder.binding.secondItem
-                listItem.setHeader(ListItemHeader(led.title, null, 126))
+                listItem.setHeader(ListItemHeader(led.title))
                 val icon = holder.icon
                 icon.setImageResource(led.icon)
                 // holder.icon is attached to the list item only on the first bind, when it has no
@@ -1015,7 +1015,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 val context = holder.binding.firstItem.context
                 val listItem = holder.binding.secondItem
-                listItem.setHeader(ListItemHeader(context.getString(color.title), null, 126))
+                listItem.setHeader(ListItemHeader(context.getString(color.title)))
                 val imageView = holder.imageView
                 // Without previewHex the row shows the gradient_lamp_color drawable. Otherwise it
                 // gets a new GradientDrawable filled with the parsed color, with 4 dp corners and
@@ -1114,7 +1114,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // zones currently visible and not the full list.
                 val item = (extra as List<ZoneItem>)[position]
                 holder.item.item.apply {
-                    setHeader(ListItemHeader(item.zone.label, null, 126))
+                    setHeader(ListItemHeader(item.zone.label))
                     // The hint formats zone.time into timezone_offset, and the leading globe icon
                     // gets the secondary tint.
                     setHint(context.getString(R.string.timezone_offset,item.zone.time))
@@ -1133,7 +1133,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // in state.
                 val isSelected = state as String? == onSelected[position]
                 holder.binding.secondItem.apply {
-                    setHeader(ListItemHeader(name, null, 126))
+                    setHeader(ListItemHeader(name))
                     AppHelper.disableLeadingRadioClick(this)
                     AppHelper.setLeadingRadioChecked(this, isSelected)
                 }

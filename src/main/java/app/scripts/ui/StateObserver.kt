@@ -532,7 +532,7 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                         // The button is then disabled for a device in REMOVING status, but only
                         // when the device is neither an IRC hub nor protected. A protected device
                         // keeps the enabled state set above.
-                        if (!target.device.isClassType(EDeviceClassType.IRC_HUB) && !target.device.isProtected()) {
+                        if (!target.device!!.isClassType(EDeviceClassType.IRC_HUB) && !target.device!!.isProtected()) {
                             if (data2.status === DeviceStatus.REMOVING) {
                                 target.binding.deleteButton.isEnabled = false
                             }
@@ -546,7 +546,7 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                         val isAdminMode = target.session().isAdmin() && target.device.isAlarmCapable()
 
                         if (target.device.hasChannels()) {
-                            val outputsList = target.device.properties as List<DeviceProperty>
+                            val outputsList = target.device!!.properties as List<DeviceProperty>
                             for (outputProperty in outputsList) {
                                 // Only ON_OFF properties become channels. Each one adds a list
                                 // item and a banner, so the container holds two views per channel.
@@ -564,7 +564,7 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                                     // channelName is empty. For example, key "2" with no stored
                                     // name shows the channel string followed by " 2".
                                     var title: String = target.getString(R.string.channel) + " " + outputKey
-                                    val outputName = target.device.getChannelTitleByKey(outputKey)
+                                    val outputName = target.device!!.getChannelTitleByKey(outputKey)
                                     val icon = target.getDrawable(R.drawable.ic_arrow_chevron_chevron_right)
                                     title = outputName.takeIf { it.isNotEmpty() }
                                         ?: title
@@ -614,9 +614,9 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                         // The thermostat settings appear only for thermostats that have both low
                         // and high temperature properties, or a sensor type property. The &&
                         // operator binds tighter than ||.
-                        val hasTermoProperties = if (target.device.isThermostatLike()) {
-                            target.device.hasPropertyKind("TEMPERATURE_LOW") && target.device.hasPropertyKind("TEMPERATURE_HIGH") ||
-                                    target.device.hasPropertyKind("THERMOSTAT_SENSOR_TYPE")
+                        val hasTermoProperties = if (target.device!!.isThermostatLike()) {
+                            target.device!!.hasPropertyKind("TEMPERATURE_LOW") && target.device!!.hasPropertyKind("TEMPERATURE_HIGH") ||
+                                    target.device!!.hasPropertyKind("THERMOSTAT_SENSOR_TYPE")
                         } else false
 
                         target.binding.thermostatSettings.visibility =
@@ -625,7 +625,7 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                         // device's IR support or the custom IR device class. When the extra is
                         // missing, it defaults to false.
                         val showIRStep = target.intent.getBooleanExtra("supports_ir_commands", false)
-                        val doesSupportIR = target.device.isClassType(EDeviceClassType.IR_DEVICE_CUSTOM)
+                        val doesSupportIR = target.device!!.isClassType(EDeviceClassType.IR_DEVICE_CUSTOM)
                         target.binding.irCommands.visibility =
                             if (showIRStep && (target.device.supportsIrCommands() || doesSupportIR)) View.VISIBLE else View.GONE
 
@@ -664,7 +664,7 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                             val deviceBgSize = app.common.snackbar.AppUtils.dpToPx(34, target)
                             container.addView(
                                 ImageView(target).apply {
-                                    setImageResource(target.device.iconRes)
+                                    setImageResource(target.device!!.iconRes)
                                     scaleType = ImageView.ScaleType.CENTER_INSIDE
                                 },
                                 FrameLayout.LayoutParams(
@@ -761,7 +761,7 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                             putBoolean("show_success_animation", true)
                             putBoolean("hide_back_button", true)
                         }
-                        target.navController.navigate(R.id.completeAuthFragment, extras, null)
+                        target.navController!!.navigate(R.id.completeAuthFragment, extras, null)
                     }
                     is RegisterFailure -> {
                         ((target.binding.form as com.google.firebase.messaging.v_2).d as CyberixButton).hideProgress()

@@ -16,9 +16,9 @@ import android.os.Parcelable;
 public class ScriptTemplateItem implements Comparable, Parcelable {
     String id;
     String title;
-    String description;
+    public String description;
     public String status;
-    String iconName;
+    public String iconName;
     String category;
 
     /**

@@ -363,7 +363,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
     for (center in centers) {
       val item = LayoutInflater.from(binding.root.context)
         .inflate(R.layout.item_local_center, container, false) as CyberixListItem
-      item.setHeader(ListItemHeader(center.title, null, 96))
+      item.setHeader(ListItemHeader(center.title))
       item.setLeadingIconRes(R.drawable.ic_iot_hub)
       item.setLeadingIconTint(R.color.icon_brand)
       item.setTrailingIconRes(R.drawable.ic_arrow_chevron_chevron_right)

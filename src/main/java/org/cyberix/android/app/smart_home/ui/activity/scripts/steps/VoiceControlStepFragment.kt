@@ -45,6 +45,7 @@ import app.scripts.ui.ScriptStepFragment
 import app.scripts.ui.StateObserver
 import app.ui.widgets.TwoButtonDialog
 import java.util.Collections
+import org.cyberix.android.iotapi.entity.device.ValidationWarning
 
 class VoiceControlStepFragment : ScriptStepFragment() {
     /**
@@ -152,7 +153,7 @@ class VoiceControlStepFragment : ScriptStepFragment() {
 
     fun saveVoiceInput(
         input: String?,
-        warnings: List<String>?,
+        warnings: List<ValidationWarning>?,
     ) {
         if (editMode == EVoiceControlEditMode.SPEAKER_PHRASE) {
             Timber.i("saveSpeakerPhrase: %s", input)
@@ -169,13 +170,13 @@ class VoiceControlStepFragment : ScriptStepFragment() {
                     if (existedAction.type == ActionType2.PLAY_SOUND) {
                         existedAction.type = ActionType2.PHRASE_SPEECH
                     }
-                    existedAction.validationWarnings = warnings
+                    existedAction.setValidationWarnings(warnings)
                     viewModel.setAction(existedAction, actionPosition)
                 } else {
                     val builder = ScriptAction.builder()
                     builder.phraseSpeech(device, input)
                     val action = builder.build()
-                    action.validationWarnings = warnings
+                    action.setValidationWarnings(warnings)
                     viewModel.addAction(action)
                 }
             }
@@ -194,8 +195,8 @@ class VoiceControlStepFragment : ScriptStepFragment() {
             // the script and its errors are cleared.
             if (warnings != null && warnings.isNotEmpty()) {
                 if (input != null && input == viewModel.script.title) {
-                    viewModel.script.validationWarnings = warnings
-                    viewModel.script.validationErrors = Collections.emptyList()
+                    viewModel.script.setValidationWarnings(warnings)
+                    viewModel.script.setValidationErrors(Collections.emptyList<ValidationWarning>())
                 }
             }
 
@@ -203,11 +204,11 @@ class VoiceControlStepFragment : ScriptStepFragment() {
                 val builder = Condition.builder()
                 builder.buildPhraseActivation(input)
                 val condition = builder.condition
-                condition.validationWarnings = warnings
+                condition.setValidationWarnings(warnings)
                 viewModel.addCondition(condition)
             } else {
                 existedCondition.updateObservableValue(input)
-                existedCondition.validationWarnings = warnings
+                existedCondition.setValidationWarnings(warnings)
                 viewModel.editCondition(existedCondition, conditionPosition)
             }
 
