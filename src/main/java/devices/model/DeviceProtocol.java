@@ -37,4 +37,14 @@ public enum DeviceProtocol {
     public final boolean getIsConfiguringBeforeUpdating() {
         return this.isConfiguringBeforeUpdating;
     }
+
+    /** The adding step's names for the two flags. */
+    public final boolean hasUpdatingStage() {
+        return this.hasUpdatingStage;
+    }
+
+    /** The device is configured first and updated after the setup stage. */
+    public final boolean isUpdateAfterSetup() {
+        return this.isConfiguringBeforeUpdating;
+    }
 }

@@ -775,21 +775,21 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
                     if (flowType.hasUpdatingStage()) {
                         GoToDeviceUpdating(if (flowType.isUpdateAfterSetup()) 95 else 80)
                     } else {
-                        TimeoutAction
+                        TimeoutAction.INSTANCE
                     }
                 AssociationSubState.EVI_CONNECTED,
                 AssociationSubState.EVI_REGISTRATION_FAILED,
-                AssociationSubState.UNKNOWN -> TimeoutAction
+                AssociationSubState.UNKNOWN -> TimeoutAction.INSTANCE
             }
-            AssociationState.READY -> DeviceRemovedAction
-            AssociationState.SUCCESS, AssociationState.UNKNOWN -> TimeoutAction
+            AssociationState.READY -> DeviceRemovedAction.INSTANCE
+            AssociationState.SUCCESS, AssociationState.UNKNOWN -> TimeoutAction.INSTANCE
             // stageBefore keeps the stage from before this message, so the failure is attributed
             // to the last stage actually reached.
             AssociationState.ERROR -> SetupFailure(stageBefore)
-            AssociationState.ERROR_TIMEOUT -> CheckRequiredAction
+            AssociationState.ERROR_TIMEOUT -> CheckRequiredAction.INSTANCE
             AssociationState.ERROR_INTERVIEW,
             AssociationState.ERROR_INTERVIEW_NOT_STARTED,
-            AssociationState.REQUEST_DEVICE_CLASS -> DeviceReadyAction
+            AssociationState.REQUEST_DEVICE_CLASS -> DeviceReadyAction.INSTANCE
         }
 
         Timber.d(

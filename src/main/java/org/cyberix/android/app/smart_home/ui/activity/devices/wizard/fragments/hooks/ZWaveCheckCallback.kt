@@ -60,7 +60,7 @@ class ZWaveCheckCallback(
                         val frag = hooks.fragment
                         // Only non-empty ids are written, so earlier argument values survive empty
                         // fields; if the fragment has no arguments, nothing is written.
-                        frag.arguments?.let { if (device.deviceId.isNotEmpty()) it.putString("deviceId", device.deviceId) }
+                        frag.arguments?.let { if (device.id2.isNotEmpty()) it.putString("deviceId", device.id2) }
                         frag.arguments?.let { if (device.nodeId.isNotEmpty()) it.putString("nodeId", device.nodeId) }
                         frag.arguments?.let { if (!device.controllerId.isNullOrEmpty()) it.putString("controllerId", device.controllerId) }
                         val mgr = frag.deviceManager
@@ -73,7 +73,7 @@ class ZWaveCheckCallback(
                         // controller "c1" and an empty deviceId.
                         for (i in list.indices) {
                             val existing = list[i] ?: continue
-                            val idMatch = device.deviceId.isNotEmpty() && existing.deviceId == device.deviceId
+                            val idMatch = device.id2.isNotEmpty() && existing.id2 == device.id2
                             val nodeMatch = device.getNodeId().isNotEmpty() && existing.getNodeId() == device.getNodeId() &&
                                 device.controllerId.let { it != null && it == existing.controllerId }
                             if (idMatch || nodeMatch) {
