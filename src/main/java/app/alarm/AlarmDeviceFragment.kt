@@ -400,7 +400,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
     fun onDeviceUpgradeProgressMessage(message: DeviceUpgradeProgressMessage) {
         val device = this.device
 
-        if (device == null || device.getDeviceId() != message.deviceId) {
+        if (device == null || device.id != message.deviceId) {
             return
         }
 
@@ -416,7 +416,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceUpgradeStatusMessage(message: DeviceUpgradeStatusMessage) {
         val device = this.device
-        if (device == null || device.getDeviceId() != message.deviceId) {
+        if (device == null || device.id != message.deviceId) {
             return
         }
 
@@ -444,7 +444,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
         }
 
         // если устройство не наше - игнорируем
-        if (device.nodeId != propChangeMessage.nodeId || device.getDeviceId() != propChangeMessage.deviceId) {
+        if (device.nodeId != propChangeMessage.nodeId || device.id != propChangeMessage.deviceId) {
             return
         }
 

@@ -371,7 +371,7 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
                 } catch (e: Exception) {
                     ColorPickerAdapter.FALLBACK_RGB
                 }
-                onPropertyChange(device.getKindPropertyIdByKind("RGB_LAMP"), value)
+                onPropertyChange(device.getPropertyIdByKind("RGB_LAMP"), value)
             } else if (device.hasPropertyKind("COLOR_HUE") && device.hasPropertyKind("COLOR_SATURATION")) {
                 // Hue and saturation are scaled back to the 0..254 range and truncated, the
                 // inverse of the conversion in bindView: 180 degrees gives 127, and saturation 0.5
@@ -379,11 +379,11 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
                 val hsv = FloatArray(3)
                 Color.colorToHSV(color, hsv)
                 onPropertyChange(
-                    device.getKindPropertyIdByKind("COLOR_HUE"),
+                    device.getPropertyIdByKind("COLOR_HUE"),
                     DevicePropertyValue((hsv[0] / 360.0f * 254.0f).toInt().toString()),
                 )
                 onPropertyChange(
-                    device.getKindPropertyIdByKind("COLOR_SATURATION"),
+                    device.getPropertyIdByKind("COLOR_SATURATION"),
                     DevicePropertyValue((hsv[1] * 254.0f).toInt().toString()),
                 )
             }

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import app.ui.widgets.InputTrailingAction
-import app.utils.DrawableUtils
+import drawables.DrawableUtils
 import kotlin.jvm.internal.Ref
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ListStepFragmentFinal
 import org.cyberix.android.app.smart_home_services.R
@@ -92,7 +92,7 @@ class PropertyClickListener : View.OnClickListener {
         if (drawable != null) {
           // A null or unlisted action leaves the input unchanged.
           when (action) {
-            InputTrailingAction.PASSWORD -> input.togglePasswordVisibility(button, text)
+            InputTrailingAction.VISIBILITY -> input.togglePasswordVisibility(button, text)
             InputTrailingAction.ICON -> CyberixEditTextInput.applyTrailingIcon(button, text, drawable, input.context)
             // Clear sets the drawable, gives the button a square ripple background and empties the
             // text field.

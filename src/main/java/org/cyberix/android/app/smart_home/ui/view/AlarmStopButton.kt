@@ -266,10 +266,13 @@ class AlarmStopButton(
         invalidate()
     }
 
-    fun setButtonColorRes(colorRes: Int) {
-        buttonColor = context.getColor(colorRes)
-        invalidate()
-    }
+    /** The last colour resource set; setting it resolves and applies the colour. */
+    var buttonColorRes: Int = 0
+        set(colorRes) {
+            field = colorRes
+            buttonColor = context.getColor(colorRes)
+            invalidate()
+        }
 
     @JvmName("setIcon")
     fun setIcon(drawable: Drawable?) {
@@ -280,12 +283,14 @@ class AlarmStopButton(
         invalidate()
     }
 
-    @JvmName("setIconRes")
-    fun setIconRes(iconRes: Int) {
-        icon = DrawableUtils.getDrawable(iconRes, context)
-        icon?.setTint(iconColor)
-        invalidate()
-    }
+    /** The last icon resource set; setting it loads and tints the drawable. */
+    var iconRes: Int = 0
+        set(iconRes) {
+            field = iconRes
+            icon = DrawableUtils.getDrawable(iconRes, context)
+            icon?.setTint(iconColor)
+            invalidate()
+        }
 
     fun setIconColor(color: Int) {
         iconColor = color
@@ -293,15 +298,20 @@ class AlarmStopButton(
         invalidate()
     }
 
-    fun setIconColorRes(colorRes: Int) {
-        iconColor = context.getColor(colorRes)
-        icon?.setTint(iconColor)
-        invalidate()
-    }
+    /** The last icon colour resource set; setting it re-tints the current icon. */
+    var iconColorRes: Int = 0
+        set(colorRes) {
+            field = colorRes
+            iconColor = context.getColor(colorRes)
+            icon?.setTint(iconColor)
+            invalidate()
+        }
 
-    fun setOnLongTapEnabled(enabled: Boolean) {
-        longTapEnabled = enabled
-    }
+    var isOnLongTapEnabled: Boolean
+        get() = longTapEnabled
+        set(enabled) {
+            longTapEnabled = enabled
+        }
 
     fun setOnLongTapListener(listener: ((View) -> Unit)?) {
         longTapListener = listener
@@ -313,7 +323,9 @@ class AlarmStopButton(
         pressStateListener = listener
     }
 
-    fun setAnimationEnabled(enabled: Boolean) {
+    var isAnimationEnabled: Boolean
+        get() = animationEnabled
+        set(enabled) {
         animationEnabled = enabled
         // Turning animation off cancels the pulse and press animators and zeroes all progress, so
         // onDraw falls back to the static button.
@@ -327,7 +339,7 @@ class AlarmStopButton(
         } else if (pressProgress == 0f) {
             startPulse()
         }
-    }
+        }
 
     @JvmName("setButtonBackground")
     fun setButtonBackground(drawable: Drawable?) {
@@ -335,10 +347,13 @@ class AlarmStopButton(
         invalidate()
     }
 
-    fun setButtonBackgroundRes(resId: Int) {
-        buttonBackground = DrawableUtils.getDrawable(resId, context)
-        invalidate()
-    }
+    /** The last background resource set; setting it loads the drawable as buttonBackground. */
+    var buttonBackgroundRes: Int = 0
+        set(resId) {
+            field = resId
+            buttonBackground = DrawableUtils.getDrawable(resId, context)
+            invalidate()
+        }
 
     override fun onDetachedFromWindow() {
         pulseAnimator?.cancel()

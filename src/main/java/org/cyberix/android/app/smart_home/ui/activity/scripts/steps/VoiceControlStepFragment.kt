@@ -142,7 +142,7 @@ class VoiceControlStepFragment : ScriptStepFragment() {
      * Turns each tip into a chip keyed by its index. Tips [a, b] become ("0", a) and ("1", b).
      */
     fun showVoiceTips(tips: List<VoiceScriptTips.TipItem>) {
-        val voiceTips = mutableListOf<Pair<String, String>>()
+        val voiceTips = arrayListOf<Pair<String, String>>()
 
         tips.forEachIndexed { index, tip ->
             voiceTips.add(Pair(first = index.toString(), second = tip.tip))
