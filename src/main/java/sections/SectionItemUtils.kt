@@ -16,7 +16,7 @@ object SectionItemUtils {
     @JvmStatic
     fun toSectionItemBodies(sectionItems: List<SectionItem>): ArrayList<SectionItemBody> =
         sectionItems
-            .map { SectionItemBody(it.id, it.innerItems.filter { item -> item.isIncluded }.map { item -> item.id }) }
+            .map { SectionItemBody(it.id, it.innerItems.filter { item -> item.isIncluded }.mapTo(ArrayList()) { item -> item.id }) }
             .toCollection(ArrayList())
 
     /**

@@ -31,7 +31,7 @@ class WizardActions(
     /**
      * Wraps both callbacks in ConsumerAdapter. Call stop to dispose of the check this starts.
      */
-    fun startPairing(type: String?, nodeId: String, onFound: Function1, onError: Function1) {
+    fun startPairing(type: String?, nodeId: String, onFound: (Any?) -> Any?, onError: (Any?) -> Any?) {
         activity.deviceViewModel.startDeviceCheck(type, nodeId, true, ConsumerAdapter(onFound, 3), ConsumerAdapter(onError, 4))
     }
 

@@ -16,11 +16,11 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizardActivity
 
 class WizardHost(private val activity: CameraWizardActivity) : CameraHost {
-    private val events: DeviceRegistry by lazy(DependencyFactory(12))
+    private val events: DeviceRegistry by lazy(DependencyFactory(12)) as Lazy<DeviceRegistry>
     private val configured: Ref.ObjectRef<String> = Ref.ObjectRef()
-    private val mqtt: MqttRegistrar by lazy(ProviderFactory(this, 0))
-    private val wizardActions: WizardActions by lazy(ProviderFactory(this, 1))
-    private val window: WindowHolder by lazy(ProviderFactory(this, 2))
+    private val mqtt: MqttRegistrar by lazy(ProviderFactory(this, 0)) as Lazy<MqttRegistrar>
+    private val wizardActions: WizardActions by lazy(ProviderFactory(this, 1)) as Lazy<WizardActions>
+    private val window: WindowHolder by lazy(ProviderFactory(this, 2)) as Lazy<WindowHolder>
     private val stage: AppDependencies
     private val settings: ActionDispatcher2
 

@@ -67,7 +67,7 @@ class DeviceSetupHelper() {
     constructor(content: View) : this() {
         this.contextSupplier = content
         this.stageChanged = true
-        this.popupLazy = LazyUtils.createLazy(ActionDispatcher(2, this))
+        this.popupLazy = lazy(ActionDispatcher(2, this))
     }
 
     /**
