@@ -18,7 +18,7 @@ import org.cyberix.android.wizard.core.permission.PermissionScope
 import permissions.PermissionType
 
 class WifiListPresenter(
-    private val context: Context,
+    internal val context: Context,
     private val scanner: WifiManagerProvider,
     private val onScanRequested: () -> Unit,
     private val onWifiChosen: (String) -> Unit,

@@ -76,7 +76,7 @@ abstract class RoomSummaryFragment : Fragment() {
             toggleSavedDevice(item, isChecked)
         }
     }
-    protected var saving = false
+    internal var saving = false
     private var statusTimer: TwoButtonDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -61,7 +61,7 @@ class LoginAuthFragment : AuthBaseFragment() {
      * Registered as a field initializer because AndroidX only accepts result registrations before
      * the fragment is started; its result callback has an empty body.
      */
-    private val activityLauncher =
+    internal val activityLauncher =
         registerForActivityResult(e.e_2(1)) {
         }
 
