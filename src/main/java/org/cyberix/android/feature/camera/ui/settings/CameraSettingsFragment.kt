@@ -23,7 +23,7 @@ import app.camera2.CameraSettings
 import app.camera2.CameraStateRules
 import app.camera2.ThemeMode as IrMode
 import app.camera.util.parseDisplayMode
-import camerasettings.ActivityHost2
+import app.camera.settings.BaseActivity as ActivityHost2
 import app.camera.settings.BaseCameraFragment
 import app.camera.settings.CameraSettingsPage
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraMainSettingsBinding
