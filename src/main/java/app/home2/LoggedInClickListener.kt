@@ -20,7 +20,7 @@ class LoggedInClickListener(
             else -> {
                 // A new dialog is built only when none is showing, so repeated taps do not stack
                 // dialogs. The activity keeps the reference so the next tap can check it.
-                if (activity.logoutDialog?.isShowing != true) {
+                if (activity.logoutDialog?.isShowing() != true) {
                     activity.logoutDialog = TwoButtonDialog(
                         activity,
                         activity.getString(R.string.logout_sessions_titile),

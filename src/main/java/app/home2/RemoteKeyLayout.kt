@@ -28,13 +28,13 @@ class RemoteKeyLayout(@JvmField val device: Device, @JvmField val variant: Int) 
      * RemoteKeyLayout.
      */
     @JvmField
-    val keyMap: Lazy<HashMap<String, String>> = when (variant) {
+    val keyMap: Lazy<HashMap<String, String>> = (when (variant) {
         1 -> lazy(CallbackDispatcher(22, this))
         2 -> lazy(CallbackDispatcher(24, this))
         3 -> lazy(CallbackDispatcher(26, this))
         4 -> lazy(CallbackDispatcher(28, this))
         else -> lazy(ActionDispatcher(22, this))
-    }
+    }) as Lazy<HashMap<String, String>>
 
     /**
      * Every branch returns keyMap.value, so the map is the same whatever the variant. The variant
