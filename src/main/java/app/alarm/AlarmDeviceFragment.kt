@@ -109,14 +109,14 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
         // The icon shows only for smart speakers that have either message, and any other device
         // hides it. validationWarning takes priority; the generic voice error icon is used only
         // when just firstValidationMessage is set.
-        if (device.isSmartSpeaker() && (!validationMsg.isEmpty() || device.firstValidationMessage.length > 0)) {
+        if (device.isSmartSpeaker() && (!validationMsg.isEmpty() || device.validationMessage.length > 0)) {
             (binding.validationWarningIcon as StatusTooltipImageView).observeLifecycle(this)
             (binding.validationWarningIcon as StatusTooltipImageView).visibility = View.VISIBLE
 
             if (!validationMsg.isEmpty()) {
-                (binding.validationWarningIcon as StatusTooltipImageView).showWarning(device.validationWarning)
+                StatusTooltipImageView.showWarning(binding.validationWarningIcon as StatusTooltipImageView, device.validationWarning)
             } else {
-                (binding.validationWarningIcon as StatusTooltipImageView).setStatusIcon(R.drawable.ic_symbol_triangle_exclamation, R.color.icon_warning, R.string.voice_error)
+                StatusTooltipImageView.setStatusIcon(binding.validationWarningIcon as StatusTooltipImageView, R.drawable.ic_symbol_triangle_exclamation, R.color.icon_warning, R.string.voice_error)
             }
         } else {
             (binding.validationWarningIcon as StatusTooltipImageView).visibility = View.GONE
@@ -132,7 +132,7 @@ class AlarmDeviceFragment : DeviceBaseFragment() {
         ) {
             (binding.validationWarningIcon as StatusTooltipImageView).observeLifecycle(this)
             (binding.validationWarningIcon as StatusTooltipImageView).setEnableClickAdditional(true)
-            (binding.validationWarningIcon as StatusTooltipImageView).setStatusIcon(R.drawable.ic_symbol_triangle_exclamation, R.color.icon_warning, 0)
+            StatusTooltipImageView.setStatusIcon(binding.validationWarningIcon as StatusTooltipImageView, R.drawable.ic_symbol_triangle_exclamation, R.color.icon_warning, 0)
 
             (binding.validationWarningIcon as StatusTooltipImageView).setOnClickListener(DeviceClickDispatcher(20, this))
         }

@@ -12,8 +12,9 @@ import app.resource.ResourceStatus as Status
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 
-class ScriptsEventHandler(val fragment: TemplatesFragment, val eventType: Int) : (Resource<*>) -> Unit {
-    override fun invoke(resource: Resource<*>) {
+class ScriptsEventHandler(val fragment: TemplatesFragment, val eventType: Int) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        val resource = value as Resource<*>
         when (eventType) {
             0 -> {
                 val status: Status = resource.status
