@@ -85,7 +85,7 @@ class DeviceGroupCardActivity : SmartHomeBaseActivity(), ScreenActions {
             viewModel.loadDeviceGroup()
         }
 
-    override fun getBackgroundColorRes(): Int {
+    override fun getActivityColor(): Int {
         return R.color.bg
     }
 

@@ -40,7 +40,7 @@ import selection.ArchiveSelector
 import app.devicesource.SettingsViewModel
 import messages.SnackbarFactory
 import app.scripts.ui.MultiItemAdapter
-import views.isTrailingSwitchChecked
+import listitem.isTrailingSwitchChecked
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -81,7 +81,7 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         const val DEFAULT_MODE: Int = 0
     }
 
-    override fun getLayoutRes(): Int {
+    override fun provideLayoutRes(): Int {
         return R.layout.activity_guard_settings
     }
 
