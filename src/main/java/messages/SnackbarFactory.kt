@@ -6,6 +6,7 @@ package messages
 
 import android.graphics.drawable.Drawable
 import android.view.View
+import app.common.snackbar.AppUtils
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
@@ -31,3 +32,17 @@ object SnackbarFactory {
         closable: Boolean
     ): PopupSnackbar = PopupSnackbar(anchor, text, duration, icon, orientation, onIconClick, margins, edge, anchorView, closable)
 }
+
+/** The same popup snackbar, as callers name it on AppUtils (the listed AppUtils can't see SnackbarMargins yet). */
+fun AppUtils.makeSnackbar(
+    anchor: View,
+    text: String,
+    duration: Int,
+    icon: Drawable?,
+    orientation: Orientation,
+    onIconClick: (() -> Unit)?,
+    margins: SnackbarMargins,
+    edge: Edge,
+    anchorView: View?,
+    closable: Boolean
+): PopupSnackbar = SnackbarFactory.make(anchor, text, duration, icon, orientation, onIconClick, margins, edge, anchorView, closable)

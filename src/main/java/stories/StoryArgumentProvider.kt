@@ -8,10 +8,10 @@ package stories
 class StoryArgumentProvider(private val fragment: StoryFragment, private val type: Int) : () -> Any {
     override fun invoke(): Any {
         return when (this.type) {
-            0 -> fragment.n0().getSerializable("STORY_KEY") as Story
+            0 -> fragment.requireArguments().getSerializable("STORY_KEY") as Story
             // A missing g or a missing key both give false.
-            1 -> fragment.g?.getBoolean("FORCED_STORY", false) ?: false
-            else -> fragment.g?.getBoolean("ANIMATE_PROGRESS", false) ?: false
+            1 -> fragment.arguments?.getBoolean("FORCED_STORY", false) ?: false
+            else -> fragment.arguments?.getBoolean("ANIMATE_PROGRESS", false) ?: false
         }
     }
 }

@@ -10,7 +10,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.session.AppDependencies
-import d4.j0
+import androidx.navigation.NavOptions
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.feature.auth.ui.localcenter.LocalLoginAuthFragment
 
@@ -22,14 +22,9 @@ class LocalLoginClickListener(
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                val opts = j0(
-                    false,
-                    false,
-                    R.id.greetingsAuthFragment,
-                    false,
-                    false,
-                    -1, -1, -1, -1,
-                )
+                val opts = NavOptions.Builder()
+                    .setPopUpTo(R.id.greetingsAuthFragment, false)
+                    .build()
                 fragment.navController.navigate(R.id.serverPickAuthFragment, null, opts)
             }
             1 -> {

@@ -31,11 +31,11 @@ import org.cyberix.android.feature.camera.ui.list.CameraPanelView
 class DispatchingCallback(
     val tag: Int,
     val target: Any,
-) : df.d_2<Any?>,
-    q9.g_2,
-    df.a_2,
-    ze.j_2<Any?>,
-    c5.j_2 {
+) : io.reactivex.functions.Consumer<Any?>,
+    com.google.android.material.chip.ChipGroup.OnCheckedStateChangeListener,
+    io.reactivex.functions.Action,
+    io.reactivex.ObservableOnSubscribe<Any?>,
+    androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     fun onEvent(summary: CameraSummary) {
         when (tag) {
             // Tag 14 expects a panel view; every other tag treats target as the list fragment and
@@ -63,7 +63,7 @@ class DispatchingCallback(
         }
     }
 
-    override fun e(emitter: mf.i<Any?>) {
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<Any?>) {
         val handler = target as DownloadStateHandler
         // Locking on the handler keeps the completion check and the choice between subscribing and
         // emitting the stored result together, so a completion cannot land between them.
@@ -73,23 +73,23 @@ class DispatchingCallback(
                 // Tags 16 and 17 forward to the emitter through accept; tag 18 has no accept
                 // branch and targets the emitter itself, which is the type run() casts to.
                 val observer =
-                    hf.i(
+                    io.reactivex.internal.observers.LambdaObserver<Any?>(
                         DispatchingCallback(16, EmitterForwarder(emitter, 0)),
                         DispatchingCallback(17, EmitterForwarder(emitter, 1)),
-                        DispatchingCallback(18, emitter),
+                        DispatchingCallback(18, emitter), io.reactivex.internal.functions.Functions.emptyConsumer(),
                     )
                 source.subscribe(observer)
-                ef.b_2.e(emitter, observer)
+                emitter.setDisposable(observer)
                 return
             }
             // Already completed: the stored result goes straight to the emitter without
             // subscribing to source.
-            emitter.e(handler.result)
-            emitter.b()
+            emitter.onNext(handler.result)
+            emitter.onComplete()
         }
     }
 
-    override fun g() {
+    override fun onRefresh() {
         when (tag) {
             28 -> (target as PaymentDetailsFragment).reload()
             else -> {
@@ -105,9 +105,9 @@ class DispatchingCallback(
         }
     }
 
-    override fun o(
-        group: CyberixGroupChip,
-        checkedIds: ArrayList<*>,
+    override fun onCheckedChanged(
+        group: com.google.android.material.chip.ChipGroup,
+        checkedIds: List<Int>,
     ) {
         // Ids are looked up in target, not in the group argument.
         val chipGroup = target as CyberixGroupChip
@@ -123,9 +123,9 @@ class DispatchingCallback(
     }
 
     override fun run() {
-        val emitter = target as mf.i<*>
-        if (!emitter.a()) {
-            emitter.b()
+        val emitter = target as io.reactivex.ObservableEmitter<*>
+        if (!emitter.isDisposed()) {
+            emitter.onComplete()
         }
     }
 }

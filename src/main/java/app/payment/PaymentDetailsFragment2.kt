@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import app.camera3.CacheStreamCallback
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.cyberix.android.app.smart_home_services.databinding.LayoutRecurrentPaymentBinding
 import org.cyberix.android.app.smart_home_services.databinding.PaymentDetailslBottomSheetBinding
@@ -29,6 +30,9 @@ import app.ui.widgets.TwoButtonDialog
 import com.google.android.material.snackbar.Snackbar
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixProgressButton
+
+/** The name the payment listeners use for this sheet (the tariff screens have their own PaymentDetailsFragment). */
+typealias PaymentDetailsFragment2 = PaymentDetailsFragment
 
 class PaymentDetailsFragment(
     internal val subscriptionId: String = "",

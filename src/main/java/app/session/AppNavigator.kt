@@ -8,6 +8,7 @@ package app.session
 import android.content.Context
 import android.content.Intent
 import android.app.Activity
+import browser.BrowserUtils
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.StartAppActivity
 import org.cyberix.android.app.smart_home.ui.activity.WebViewActivity
@@ -30,6 +31,9 @@ class AppNavigator(
         host.overridePendingTransition(0, 0)
         host.startActivity(intent)
     }
+
+    /** Opens the page in the browser (the auth screens' privacy policy link). */
+    fun openUrlInBrowser(context: Context, url: String) = BrowserUtils.openUrlInBrowser(context, url)
 
     companion object {
         fun returnToStart(host: Activity) {

@@ -1,5 +1,5 @@
 /*
- * Click listener for the OTP code fragment. Mode 0 calls navController's t and o with the
+ * Click listener for the OTP code fragment. Mode 0 calls navController's popBackStack and navigate with the
  * greetings and login destination ids, and any other mode handles a resend.
  */
 package app.auth.otp
@@ -19,8 +19,8 @@ class ResendClickListener(
         when (mode) {
             0 -> {
                 with(fragment) {
-                    navController.t(R.id.greetingsAuthFragment, false)
-                    navController.o(R.id.loginAuthFragment, null, null)
+                    navController.popBackStack(R.id.greetingsAuthFragment, false)
+                    navController.navigate(R.id.loginAuthFragment, null, null)
                 }
             }
             else -> {

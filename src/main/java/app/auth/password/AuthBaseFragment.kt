@@ -18,7 +18,7 @@ import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home_services.R
 
 abstract class AuthBaseFragment : Fragment() {
-    var navController: NavController? = null
+    lateinit var navController: NavController
 
     val authScreensHost: AuthScreensHost
         get() {
@@ -41,7 +41,7 @@ abstract class AuthBaseFragment : Fragment() {
         val fadeTransition = transitionInflater.inflateTransition(R.transition.feature_auth_fade)
         exitTransition = fadeTransition
 
-        // navController is set only here, so requireNavController throws IllegalArgumentException
+        // navController is set only here, so requireNavController throws UninitializedPropertyAccessException
         // if it is called before onCreate.
         navController = findNavController()
     }

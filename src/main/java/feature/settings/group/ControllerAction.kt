@@ -41,9 +41,9 @@ class ControllerAction(val owner: GroupCreationFragment, val mode: Int) : () -> 
                     val newSheetFragment = AppHelpers.newSheetFragment(
                         groupDevicePickerFragment,
                         fragment.requireContext().getString(R.string.choose_devices),
-                        backgroundRes = R.drawable.feature_settings_bg_round_corner_bottom_sheet
+                        bgColor = R.drawable.feature_settings_bg_round_corner_bottom_sheet
                     )
-                    newSheetFragment.onDismissCallback = ResultMapper(8)
+                    newSheetFragment.onViewDestroyedCallback = { ResultMapper(8)(it) }
                     newSheetFragment.show(fragment.childFragmentManager, "TAG_DEVICE_PICKER")
                 }
             }

@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ActionDispatcher
 import app.camera.util2.disableItemAnimatorChanges
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
+import ui.decoration.ItemSpacingDecoration
 import app.devicegroup2.GroupCreationData
 import app.home.MarketFragment
 import app.hub.models.RoomDevice

@@ -207,7 +207,7 @@ internal class GroupDevicePickerFragment : Fragment() {
             visibility = View.VISIBLE
             // Posted to the view's message queue, so starting runs after the visibility change is
             // applied.
-            post { starting() }
+            post { show() }
         }
 
         // Scoped to the view lifecycle, so the coroutine is cancelled when the view is destroyed.
@@ -298,5 +298,10 @@ internal class GroupDevicePickerFragment : Fragment() {
         }
 
         return expectedType == deviceType
+    }
+
+    companion object {
+        /** Whether the device has the type the selection expects (rowEnabled, for DeviceSelectionListener). */
+        internal fun isSameValue(picker: GroupDevicePickerFragment, device: RoomDevice): Boolean = picker.rowEnabled(device)
     }
 }

@@ -22,6 +22,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
 import org.cyberix.android.app.smart_home_services.databinding.FeatureSettingsFragmentGroupSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import ui.decoration.ItemSpacingDecoration
@@ -269,7 +270,7 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
     newDialog.show()
   }
 
-  private fun requireBinding(): FeatureSettingsFragmentGroupSettingsBinding = requireNotNull(binding)
+  internal fun requireBinding(): FeatureSettingsFragmentGroupSettingsBinding = requireNotNull(binding)
 
   private fun openDevicePicker() {
     if (isBusy || groupModel == null) {

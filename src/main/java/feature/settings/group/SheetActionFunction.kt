@@ -52,7 +52,7 @@ class SheetActionFunction(
                 val sheet = newSheetFragment(
                     s,
                     title,
-                    backgroundRes = R.drawable.feature_settings_bg_round_corner_bottom_sheet
+                    bgColor = R.drawable.feature_settings_bg_round_corner_bottom_sheet
                 )
                 // Sheets from both cases get a no-op view-destroyed callback.
                 sheet.onViewDestroyedCallback = {}
@@ -92,7 +92,7 @@ class SheetActionFunction(
                     val dialog = newSheetFragment(
                         s,
                         res,
-                        backgroundRes = R.drawable.feature_settings_bg_round_corner_bottom_sheet
+                        bgColor = R.drawable.feature_settings_bg_round_corner_bottom_sheet
                     )
                     dialog.onViewDestroyedCallback = {}
                     dialog.show(fragment.B(), "TAG_ADD_DEVICE_GROUP")

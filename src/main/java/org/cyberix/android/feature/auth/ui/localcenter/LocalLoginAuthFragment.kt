@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import api.ApiManager
-import fragments.BaseFragment
+import app.auth.password.AuthBaseFragment as BaseFragment
 import bindings.LocalLoginBinding
 import handlers.LoginFactoryProducer
 import handlers.LoginStateHandler

@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import fragments.BaseFragment
+import app.auth.password.AuthBaseFragment as BaseFragment
 import org.cyberix.android.app.smart_home_services.databinding.FragmentLocalServerRegBinding
 import io.appmetrica.analytics.AppMetrica
 import app.auth4.LocalServerClickListener

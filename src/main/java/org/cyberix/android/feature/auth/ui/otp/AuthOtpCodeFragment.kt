@@ -24,7 +24,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModelProvider
-import fragments.BaseFragment
+import app.auth.password.AuthBaseFragment as BaseFragment
 import bindings.OtpCodeBinding
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
 import callbacks.PostedAction
