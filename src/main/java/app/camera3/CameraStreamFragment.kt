@@ -2,17 +2,24 @@
  * Base of the camera stream screens (CameraArchiveFragment): the view that shows the frames, the
  * stream stop and time selection hooks, the snackbar margins, and the main-thread handler through
  * which player callbacks (ViewEventForwarder, PlayerEventHandler, ManagerCallback) reach the
- * screen instead of calling it from their own threads.
+ * screen instead of calling it from their own threads. It stands on the player base
+ * io.BaseCameraFragment: its capture view, archive date and snackbar margins are these hooks.
  */
 package app.camera3
 
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.Fragment
 import app.ui.widgets.SnackbarMargins
+import io.BaseCameraFragment
 
-abstract class CameraStreamFragment : Fragment() {
+abstract class CameraStreamFragment : BaseCameraFragment() {
+
+    override fun getCaptureView(): View = renderView()
+
+    override fun onArchiveDateSelected(date: Long) = onTimeSelected(date)
+
+    override fun getSnackbarMargins(): SnackbarMargins = snackbarMargins()
 
     /** Main-thread handler the posted player events run on. */
     val streamHandler = Handler(Looper.getMainLooper())

@@ -45,7 +45,7 @@ class CameraSettingsAction(
                 else {
                     val viewModel = dda.getCameraViewModel()
                     val apiCallback = ActionCallback(dda, 22, connectionError)
-                    val apiClient = viewModel.apiClient()
+                    val apiClient = viewModel.cameraClient()
                     val cameraId = camera.getId()
                     (apiClient.service as ICameras)
                         .removeCamera(cameraId)
@@ -65,10 +65,10 @@ class CameraSettingsAction(
                     val binding = fragment.binding!!
                     // The content and error views are hidden and loading is shown. The save button
                     // is set INVISIBLE, not GONE, so it keeps its space in the action bar.
-                    binding.contentView.visibility = View.GONE
-                    binding.errorView.visibility = View.GONE
-                    binding.loadingView.visibility = View.VISIBLE
-                    (binding.actionBar.saveButton as CyberixIconButton).visibility = View.INVISIBLE
+                    binding.contentScroll.visibility = View.GONE
+                    binding.errorState.visibility = View.GONE
+                    binding.loadProgressBar.visibility = View.VISIBLE
+                    (binding.customToolbar.actionButton as CyberixIconButton).visibility = View.INVISIBLE
                 }
             }
             6 -> fragment.requireActivity().finish()
@@ -81,7 +81,7 @@ class CameraSettingsAction(
                 fragment.showLoadingState()
                 val dda = fragment.requireActivity() as CameraDetailsActivity
                 val cameraId = fragment.cameraId
-                dda.getCameraViewModel().reloadCamera(cameraId, DependencySupplier(16))
+                dda.getCameraViewModel().loadCameraDetails(cameraId, DependencySupplier(16))
             }
             9 -> fragment.openSettingsSection(CameraSettingsPage.CAMERA_NAME)
             10 -> fragment.openSettingsSection(CameraSettingsPage.CAMERA_ROOM)

@@ -64,7 +64,7 @@ class DvrOptionsAction(private val fragment: DVROptionsFragment,
 
                 val activity = fragment.requireActivity() as CameraDetailsActivity
                 activity.getCameraViewModel()
-                    .fetchCamera(fragment.cameraId, DependencySupplier(16))
+                    .loadCameraDetails(fragment.cameraId, DependencySupplier(16))
                 fragment.requireActivity() as BaseActivity
 
                 if (AppSettings.streamSource() == StreamSource.CENTER_DRIVE) {

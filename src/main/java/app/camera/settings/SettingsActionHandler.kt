@@ -31,7 +31,7 @@ import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.ClientMode
 import org.cyberix.android.iotapi.net.GroupsApi
 import org.cyberix.android.iotapi.net.messages.StateValueChangeMessage
-import utils.LazyUtils
+import app.ui.window.WindowBars
 import java.util.Locale
 
 class SettingsActionHandler(
@@ -42,14 +42,13 @@ class SettingsActionHandler(
             0 -> {
                 // The cast is nullable, so a null argument or a dialog without a window skips
                 // tinting and still returns Unit; cases 1, 9–12, 15 and 26 repeat this pattern
-                // with other colours or with tintWindowBars.
+                // with other colours or with light bar icons.
                 val window = (p1 as Dialog?)?.window
                 if (window != null) {
-                    LazyUtils.tintWindow(
+                    WindowBars.setColors(
                         window,
                         null,
                         R.color.bg,
-                        5,
                     )
                 }
                 Unit
@@ -57,11 +56,10 @@ class SettingsActionHandler(
             1 -> {
                 val window = (p1 as Dialog?)?.window
                 if (window != null) {
-                    LazyUtils.tintWindow(
+                    WindowBars.setColors(
                         window,
                         null,
                         R.color.bg,
-                        5,
                     )
                 }
                 Unit
@@ -104,7 +102,7 @@ class SettingsActionHandler(
             9 -> {
                 val window = (p1 as Dialog?)?.window
                 if (window != null) {
-                    LazyUtils.tintWindowBars(
+                    WindowBars.setColors(
                         window,
                         null,
                         R.color.white,
@@ -116,7 +114,7 @@ class SettingsActionHandler(
             10 -> {
                 val window = (p1 as Dialog?)?.window
                 if (window != null) {
-                    LazyUtils.tintWindowBars(
+                    WindowBars.setColors(
                         window,
                         null,
                         R.color.bg_accent,
@@ -128,7 +126,7 @@ class SettingsActionHandler(
             11 -> {
                 val window = (p1 as Dialog?)?.window
                 if (window != null) {
-                    LazyUtils.tintWindowBars(
+                    WindowBars.setColors(
                         window,
                         null,
                         R.color.bg_accent,
@@ -140,7 +138,7 @@ class SettingsActionHandler(
             12 -> {
                 val window = (p1 as Dialog?)?.window
                 if (window != null) {
-                    LazyUtils.tintWindowBars(
+                    WindowBars.setColors(
                         window,
                         null,
                         R.color.bg_accent,
@@ -164,11 +162,10 @@ class SettingsActionHandler(
             15 -> {
                 val window = (p1 as Dialog?)?.window
                 if (window != null) {
-                    LazyUtils.tintWindow(
+                    WindowBars.setColors(
                         window,
                         null,
                         R.color.bg_surface,
-                        5,
                     )
                 }
                 Unit
@@ -218,7 +215,7 @@ class SettingsActionHandler(
             22 ->
                 (p1 as Group).let { group ->
                     Pair(
-                        first = DeviceGroupCards.buildGroupCard(group)?.let { card -> LazyUtils.wrapInList(card) } ?: emptyList(),
+                        first = DeviceGroupCards.buildGroupCard(group)?.let { card -> listOf(card) } ?: emptyList(),
                         second =
                             group.devices
                                 .map { device -> device.deviceId ?: "" }
@@ -242,11 +239,10 @@ class SettingsActionHandler(
             26 -> {
                 val window = (p1 as Dialog?)?.window
                 if (window != null) {
-                    LazyUtils.tintWindow(
+                    WindowBars.setColors(
                         window,
                         null,
                         R.color.bg_surface,
-                        5,
                     )
                 }
                 Unit

@@ -241,7 +241,7 @@ class ViewStateHolder : ViewBinding, TokenProvider, okhttp3.Call.Factory, io.rea
         val response = voidResponse as retrofit2.Response<*>
         if (response.raw().isSuccessful) {
             (primary as Function0<*>).invoke()
-            (secondary as CameraDetailsViewModel).reloadCamera(state as CameraCommon)
+            (secondary as CameraDetailsViewModel).reload(state as CameraCommon)
             return
         }
         (extra as Function1<Any?, *>).invoke(ResponseErrors.messageOf(response))

@@ -53,7 +53,7 @@ import app.handler.adapter.DeviceSetupHelper
 
 import uibinding.ToolbarBinding
 
-import windowext.LazyUtils
+import app.ui.window.WindowBars
 
 class CameraQrGenFragment : CameraBaseFragment() {
     /**
@@ -259,7 +259,7 @@ class CameraQrGenFragment : CameraBaseFragment() {
         view.setBackgroundColor(resources.getColor(R.color.bg, null))
         val window = host.hostActivity.window
 
-        LazyUtils.setWindowColors(window, R.color.bg, R.color.bg, true)
+        WindowBars.setColors(window, R.color.bg, R.color.bg, true)
         requireBinding().loadProgressBar.visibility = View.VISIBLE
         // Reading navArgs here also writes KEY_DEVICE_ID back when absent, using the still-empty
         // cameraDeviceId.

@@ -37,7 +37,7 @@ import app.helpers.AppHelper
 import app.lambda.BackPressCallback
 import app.logging.AppLogger
 import app.sound.IconResolver
-import app.ui.LazyUtils
+import app.ui.window.WindowBars
 import app.util.HashUtil
 import app.util2.SharedHelpers
 import binding.SwitchHouseHolder
@@ -307,7 +307,7 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         val background = R.color.bg
         view.setBackgroundColor(G().getColor(
             R.color.bg, null))
-        LazyUtils.tintSystemBars((requireActivity() as CameraHost).getHostActivity().currentWindow(),
+        WindowBars.setColors((requireActivity() as CameraHost).getHostActivity().currentWindow(),
             background, background, true)
         // Read back through bundleArgs(), which first writes this.deviceId, the HOUSE_KEY label
         // and the confirmation flag into arguments.

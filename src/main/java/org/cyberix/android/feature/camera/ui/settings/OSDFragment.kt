@@ -31,7 +31,7 @@ import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraOsdS
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.binding.ViewStateHolder
 import app.ui.widgets.CheckedChangeListener
-import app.ui2.MultiListener
+import app.camera.settings.OsdTextWatcher
 import app.util2.SharedHelpers
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -215,7 +215,7 @@ class OSDFragment : BaseCameraFragment() {
         updateTextValidation(binding.customText.getText())
         // The text input is revealed only while the text flag is on, which matches the checkbox.
         customTextReveal.setRevealed(enableOsdData, false)
-        binding.customText.setTextWatcher(MultiListener(15, this))
+        binding.customText.setTextWatcher(OsdTextWatcher(this))
         // Фильтр длины текста добавляется к полю ввода только один раз
         if (!filterAttached) {
             filterAttached = true

@@ -36,6 +36,8 @@ import app.camera3.EmptyMarker
 import app.camera3.ScreenController
 import io.appmetrica.analytics.AppMetrica
 import app.camera.util2.getDemoPrefix
+import app.camera.util.toCameraSettings
+import app.camera2.CameraSettings
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
@@ -301,7 +303,7 @@ class CameraDetailsActivity :
             return
         }
 
-        getCameraViewModel().refreshCamera(
+        getCameraViewModel().loadCameraDetails(
             getSelectedCamera()?.id.orEmpty(),
             DependencySupplier(16),
         )
@@ -344,6 +346,30 @@ class CameraDetailsActivity :
             lifecycleOwner,
             ObserverAdapter(ResultCallback(1, successCallback, errorCallback), 8),
         )
+    }
+
+    /**
+     * For the settings screens: each loaded camera goes to onSettings as its CameraSettings, and
+     * an error resource calls onError.
+     */
+    fun observeSettings(
+        lifecycleOwner: LifecycleOwner,
+        onSettings: (CameraSettings) -> Unit,
+        onError: () -> Unit,
+    ) {
+        getCameraViewModel().resultState.observe(lifecycleOwner) { resource ->
+            if (resource?.isError == true) {
+                onError()
+            } else if (resource?.isSuccess == true) {
+                resource.data?.second?.let { onSettings(it.toCameraSettings()) }
+            }
+        }
+    }
+
+    /** Fetches the shown camera again; observeSettings observers get the result. */
+    fun reloadSettings() {
+        val id = getSelectedCamera()?.id ?: intent.getStringExtra("camera_id").orEmpty()
+        getCameraViewModel().loadCameraDetails(id) {}
     }
 
     /**

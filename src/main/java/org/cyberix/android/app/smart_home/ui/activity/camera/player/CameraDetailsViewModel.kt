@@ -103,6 +103,11 @@ class CameraDetailsViewModel : ViewModel() {
     }
 
     /**
+     * The loaded camera, read by the video quality sheet; null until one is loaded.
+     */
+    val channelSettings: LiveData<CameraCommon?> = resultState.map { resource -> resource?.data?.second }
+
+    /**
      * Errors of camera edits and of the stream, posted for the screens that register.
      */
     val errorEvents: EventBus = EventBus()
@@ -256,6 +261,13 @@ class CameraDetailsViewModel : ViewModel() {
             }
 
     }
+
+    /**
+     * loadCameraDetails for the screens that pass a plain function (the settings screens' and the
+     * activity's reloads).
+     */
+    fun loadCameraDetails(id: String, onLoaded: () -> Any?) =
+        loadCameraDetails(id, SuccessCallback { onLoaded() })
 
     /**
      * The camera is converted with requestCache.map and cast to CameraDtoCloud before sending.
