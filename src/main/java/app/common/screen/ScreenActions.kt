@@ -6,4 +6,8 @@ package app.common.screen
 
 interface ScreenActions {
     fun getScreenConfig(): ScreenConfig
+
+    /** Screens that may run full screen say so (SupportCenterActivity); the rest keep false. */
+    val isFullscreenAllowed: Boolean
+        get() = false
 }

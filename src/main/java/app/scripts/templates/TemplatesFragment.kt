@@ -58,7 +58,7 @@ class TemplatesFragment : Fragment() {
     fun updateTemplatesList() {
         // Returns without change until a filtered result carrying data exists.
         val filteredTemplatesRes = scriptViewModel.filteredChanges.value ?: return
-        val templates = filteredTemplatesRes.data ?: return
+        @Suppress("UNCHECKED_CAST") val templates = filteredTemplatesRes.data as List<ScriptTemplateItem>? ?: return
 
         val adapter = templatesAdapter
 
@@ -259,7 +259,7 @@ class TemplatesFragment : Fragment() {
         // use it even if the device observer has not run yet.
         val devicesRes = HomeDevicesViewModel.getInstance().devicesLiveData.value
         if (devicesRes != null) {
-            val devicesList = devicesRes.data
+            val devicesList = devicesRes.data as List<*>?
             if (devicesList != null) {
                 val cameras = HomeDevicesViewModel.getInstance().getCameras()
                 hasTemplates = !devicesList.isEmpty() || cameras.isNotEmpty()

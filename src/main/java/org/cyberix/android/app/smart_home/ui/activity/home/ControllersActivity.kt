@@ -554,13 +554,13 @@ class ControllersActivity : SmartHomeBaseActivity() {
      * the dialog is shown.
      */
     fun showGuardDialog(houseId: String?) {
-        if (guardDialog?.isShowing == true) return
+        if (guardDialog?.isShowing() == true) return
         TwoButtonDialog(
             context = this,
-            dialogTitle = getString(R.string.take_house_off_guard_title),
-            setTextDescription = getString(R.string.guard_hint),
-            leftButton = getString(R.string.cancel),
-            rightButton = getString(R.string.disarm),
+            title = getString(R.string.take_house_off_guard_title),
+            summary = getString(R.string.guard_hint),
+            leftButtonText = getString(R.string.cancel),
+            rightButtonText = getString(R.string.disarm),
         ).apply {
             leftClickAction = {
                 dismiss()

@@ -300,7 +300,7 @@ class SupportChatFragment : BaseBackFragment() {
 
         activity?.window?.setNavigationBarColor(requireContext().getColor(R.color.colorActivity))
         // Dismisses the renderer's dialog if it is still showing when the view goes away.
-        renderer.supportState?.let { if (it.isShowing) it.dismiss() }
+        renderer.supportState?.let { if (it.isShowing()) it.dismiss() }
     }
 
     /**
