@@ -15,7 +15,7 @@ import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixListItem;
 import org.cyberix.android.iotapi.entity.device.Device;
 
-public final class DeviceViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+public final class DeviceViewHolder extends app.recycler.BaseViewHolder {
     public final DeviceUpdateItemBinding binding;
 
     public DeviceViewHolder(DeviceUpdateItemBinding deviceUpdateItemBinding) {

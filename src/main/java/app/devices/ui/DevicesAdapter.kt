@@ -96,7 +96,7 @@ class DevicesAdapter(val listener: DevicesUpdateHandler) : RecyclerAdapter() {
         val deviceBinding = holder.binding
         val itemView = deviceBinding.item
         val context = itemView.context
-        itemView.header = ListItemHeader(device.title)
+        itemView.setHeader(ListItemHeader(device.title))
 
         AppHelper.setLeadingImage(itemView, device.getPhotoRes())
 
@@ -105,7 +105,7 @@ class DevicesAdapter(val listener: DevicesUpdateHandler) : RecyclerAdapter() {
         if (upgradeStatus == DeviceUpgradeStatusMessage.UpgradeStatus.ERROR.toString()) {
 
             itemView.hint = context.getString(R.string.update_error)
-            itemView.hintColor = R.color.text_critical
+            itemView.setHintColor(R.color.text_critical)
             holder.bindDevice(device, listener)
 
         } else {
@@ -118,10 +118,10 @@ class DevicesAdapter(val listener: DevicesUpdateHandler) : RecyclerAdapter() {
                     R.string.updating_progress,
                     device.getFirmwareUpgradeProgress()
                 )
-                itemView.hintColor = R.color.text_secondary
+                itemView.setHintColor(R.color.text_secondary)
 
                 val deviceItem = deviceBinding.item
-                deviceItem.trailingItem = ControlType.SPINNER
+                deviceItem.setTrailingItem(ControlType.SPINNER)
                 AppHelper.setTrailingSpinnerColor(
                     deviceItem,
                     IconColorRole.BRAND
@@ -131,10 +131,10 @@ class DevicesAdapter(val listener: DevicesUpdateHandler) : RecyclerAdapter() {
             } else if (device.getFirmwareUpgradeProgress() == UpdateState.IN_QUEUE.getValue()) {
 
                 itemView.hint = context.getString(R.string.queue_update)
-                itemView.hintColor = R.color.text_secondary
+                itemView.setHintColor(R.color.text_secondary)
 
                 val deviceItem = deviceBinding.item
-                deviceItem.trailingItem = ControlType.SPINNER
+                deviceItem.setTrailingItem(ControlType.SPINNER)
                 AppHelper.setTrailingSpinnerColor(
                     deviceItem,
                     IconColorRole.BRAND
@@ -154,7 +154,7 @@ class DevicesAdapter(val listener: DevicesUpdateHandler) : RecyclerAdapter() {
                     itemView.hint = null
                 }
 
-                itemView.hintColor = R.color.text_secondary
+                itemView.setHintColor(R.color.text_secondary)
                 holder.bindDevice(device, listener)
             }
         }

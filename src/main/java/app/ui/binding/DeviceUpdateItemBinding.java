@@ -22,9 +22,14 @@ public final class DeviceUpdateItemBinding implements ViewBinding {
   @NonNull
   public final CyberixListItem rootView;
 
+  /** The row itself, under the name the update list reads. */
+  @NonNull
+  public final CyberixListItem item;
+
   public DeviceUpdateItemBinding(@NonNull final CyberixListItem rootView, final int variant) {
     this.variant = variant;
     this.rootView = rootView;
+    this.item = rootView;
   }
 
   @Override

@@ -110,7 +110,7 @@ class ZWaveCheckCallback(
                     // The error is logged every time, but adding is cancelled only when
                     // endOnFailure is set.
                     val error = value as Throwable
-                    Logger.e(error, "Z-Wave device REST check failed")
+                    Logger.error(error, "Z-Wave device REST check failed")
                     if (endOnFailure) hooks.abortAdding()
                 }
             }
