@@ -94,8 +94,8 @@ public class DskBottomSheet : BaseFragment() {
             sheet.apply {
                 contentFragment = this@DskBottomSheet
                 onCancelCallback = null
-                onViewDestroyedCallback = SheetViewCallback(0)
-                onDismissCallback = SheetDismissCallback(0, this@DskBottomSheet)
+                onViewDestroyedCallback = { DispatchLambda(0)(it) }
+                onDismissCallback = { SwitchLambda(0, this@DskBottomSheet)() }
             }
 
             // The type also serves as the fragment tag for the sheet.
