@@ -33,4 +33,10 @@ public final class ButtonPlainRowBinding implements ViewBinding {
   public View getRoot() {
     return rootView;
   }
+
+  /** The plain button, as the add-devices row calls it. */
+  @NonNull
+  public CyberixButtonPlain getButton() {
+    return btnMenu;
+  }
 }

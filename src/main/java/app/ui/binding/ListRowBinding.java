@@ -39,4 +39,10 @@ public final class ListRowBinding implements ViewBinding {
   public View getRoot() {
     return rootView;
   }
+
+  /** The list row item, as the room device rows call it. */
+  @NonNull
+  public CyberixListItem getItem() {
+    return btnMenu;
+  }
 }

@@ -156,7 +156,7 @@ class ScreenBinding : RootBinding {
         // Inflates fragment_step_list and checks each required child in the order written, nesting
         // one check inside the previous one. The first lookup that comes back null throws a
         // NullPointerException naming that view's resource, so no binding is ever returned for an
-        // incomplete layout. The result is the variant-4 binding, whose root sits in toolbarView.
+        // incomplete layout. The result is the variant-4 binding, whose root sits in bodyView.
         @JvmStatic
         fun inflateStepList(inflater: LayoutInflater): ScreenBinding {
             // Inflating with a null parent and attachToRoot false means the layout_ attributes of
@@ -227,22 +227,22 @@ class ScreenBinding : RootBinding {
                                                 )
                                                 if (toolbarDivider != null) {
                                                     // Argument order decides placement in the first
-                                                    // constructor: toolbarView gets the root, rootView
-                                                    // the upper banner, bodyView the lower banner, and
-                                                    // so on down to emptyStateView for the divider. The
-                                                    // trailing 4 is the variant that makes getRoot()
-                                                    // return toolbarView as the LinearLayout.
+                                                    // constructor, as the step-list fragments read it:
+                                                    // toolbarView the toolbar (title in secondary), bodyView
+                                                    // the root, actionButton the upper banner, pagerView the
+                                                    // save button and footerView the list. The trailing 4
+                                                    // makes getRoot() return bodyView as the LinearLayout.
                                                     return ScreenBinding(
-                                                        root as LinearLayout,
-                                                        bannerClickModeAbove,
+                                                        ViewStateHolder(customToolbar, fragmentToolbarWidgetBinding.title, null, null, 1),
                                                         bannerClickModeBelow,
+                                                        root as LinearLayout,
                                                         bottomSpacer,
+                                                        bannerClickModeAbove,
                                                         brightnessSlider,
-                                                        fragmentToolbarWidgetBinding,
                                                         slideRevealLayoutBinding,
-                                                        recyclerList,
-                                                        saveAction,
                                                         speakerVolumeSlider,
+                                                        saveAction,
+                                                        recyclerList,
                                                         toolbarDivider,
                                                         4,
                                                     )
@@ -461,7 +461,7 @@ class ScreenBinding : RootBinding {
      * parameter is stored unchanged in the field of the same name.
      */
     constructor(
-        toolbarView: LinearLayout,
+        toolbarView: Any?,
         rootView: Any?,
         bodyView: Any?,
         contentView: View,
@@ -788,7 +788,7 @@ class ScreenBinding : RootBinding {
             1 -> return this.toolbarView as LinearLayout
             2 -> return this.rootView as FrameLayout
             3 -> return this.rootView as ConstraintLayout
-            4 -> return this.toolbarView as LinearLayout
+            4 -> return this.bodyView as LinearLayout
             5 -> return this.rootView as ConstraintLayout
             6 -> return this.rootView as ConstraintLayout
             7 -> return this.toolbarView as LinearLayout
