@@ -27,10 +27,10 @@ import app.ui.binding.ServerStatusBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home_services.databinding.ActivitySettingsControllersNewBinding
 import state.events.hasFragmentOfType
-import common.makeSnackbar
-import config.isSyncEnabled
+import messages.SnackbarFactory.make as makeSnackbar
+import app.session.SyncStateUtils.isSyncEnabled
 import app.home2.HouseListAdapter
-import graphics.DrawableUtils
+import drawables.DrawableUtils
 import app.util2.SharedHelpers
 import app.hub.models.AskDisarm
 import app.hub.models.HouseAction
@@ -538,7 +538,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
             findViewById<View>(android.R.id.content),
             text,
             -1,
-            DrawableUtils.loadDrawable(resId, this),
+            DrawableUtils.getDrawable(resId, this),
             Orientation.HORIZONTAL,
             null,
             SnackbarMargins(0, 0, 0, 12),

@@ -232,8 +232,8 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
             val options = ArrayList<CameraAbilityOption>()
             val commonCamera = camera ?: return options
             val compat24 = PlatformVersionCheck.isVersion24Supported()
-            val location = StorageType.fromName(commonCamera.recordLocation.name)
-            val currentMode = RecordingMode.findByDisplayName(commonCamera.cacheMode.displayName)
+            val location = StorageType.findByName(commonCamera.recordLocation.name)
+            val currentMode = RecordingMode.findByDisplayName(commonCamera.cacheMode.key)
             // The camera's storage location decides the grouping when it is CLOUD or SD. For any
             // other location, the action's target mode decides, provided it parses to a known
             // mode. Otherwise the camera's current cache mode decides. For example, a null target
@@ -255,11 +255,11 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
             val supported = commonCamera
                 .getAbility(ECameraAbility.CHANGE_RECORD_MODE.lowerName)
                 .getAvailableValues()
-                .map { RecordingMode.findByDisplayName(it) }
+                .map { RecordingMode.findByDisplayName(it as String?) }
             val availableTypes = CameraRecordTypes.typesFor(
                 appIsCloud,
                 isRecordingLocally,
-                supported
+                ArrayList(supported)
             )
             // Candidate order fixes the list order. Without platform version 24 support only event
             // types are offered; otherwise all types are offered when cloud is enabled in the app,
