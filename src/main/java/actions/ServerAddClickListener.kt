@@ -48,13 +48,13 @@ class ServerAddClickListener(val fragment: ServerAddAuthFragment, val action: In
                     // still happens.
                     AppDependencies.lastViewModel?.run {
                         updateService(ApiServiceClient(7).service)
-                        disposeRequest()
+                        cancelPendingLoad()
                         val request = ApiServiceClient(7).gateControllerInfo2
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                         val observer = LambdaObserver(AccountInfoConsumer(this, 0), MultiCallback(14), Functions.EMPTY_ACTION, Functions.emptyConsumer())
                         request.subscribe(observer)
-                        subscription = observer
+                        infoSubscription = observer
                     }
 
                     NavHostFragment.findNavController(fragment).popBackStack()

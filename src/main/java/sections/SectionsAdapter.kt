@@ -21,7 +21,6 @@ import app.camera.settings.ScriptOptionClickListener
 import app.cytador.HubItem
 import app.cytador.SheetViewHolder
 import app.helpers.AppHelper
-import app.ir.manual.UiCallback
 import app.lambda.ClickListener
 import app.targetcache.AppHelpers
 import app.ui.binding.GuardZoneHeaderBinding
@@ -71,7 +70,7 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
      * The value becomes the first header's top margin in dp and is read when header holders are
      * created.
      */
-    constructor(defaultSelectedItem: Int) : this() {
+    constructor(defaultSelectedItem: Int = 30) : this() {
         this.viewType = 0
         this.selectedPosition = defaultSelectedItem
         this.content = emptyList<Any>()
@@ -89,7 +88,7 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
     constructor(
         items: ArrayList<Any>,
         fooCursor: Int,
-        cb: UiCallback,
+        cb: (HubItem) -> Unit,
     ) : this() {
         // Mode 3 keeps the rows in content, the initially checked row index in selectedPosition
         // and the callback in entries.
@@ -124,7 +123,7 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
         // null selects the first option; for example, options with values 5, 7 and 9 and a
         // sensorType of 7 select index 1.
         val index = if (sensorType != null) {
-            list.indexOfFirst { it.value == sensorType }
+            list.indexOfFirst { it.id == sensorType }
         } else {
             0
         }
@@ -216,7 +215,7 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
                 holder2.updateAppearance()
 
                 listItem.setHeader(ListItemHeader(item.description))
-                AppHelper.setLeadingIconWithBgRes(listItem, item.index)
+                AppHelper.setLeadingIconWithBackground(listItem, item.index)
                 // The first child of the leading frame is tinted only when it is an ImageView, and
                 // an empty frame or any other view is left untouched.
                 val frameLayout = listItem.findViewById<FrameLayout>(R.id.leading)
@@ -241,7 +240,7 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
                 val listener = this.content as OnResultListener
 
                 val listItem = holder2.binding.secondItem
-                listItem.setHeader(ListItemHeader(item.label))
+                listItem.setHeader(ListItemHeader(item.title))
                 val iconRes = item.iconRes
                 // An icon resource of 0 means no icon, so the leading icon is left unset.
                 if (iconRes != 0) {
@@ -296,7 +295,7 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
                 }
                 // An empty id marks items with no group, which are shown under a fixed string
                 // resource instead of the stored title.
-                binding.title.text = if (item.id.length == 0) {
+                binding.titleView.text = if (item.id.length == 0) {
                     root.context.getString(R.string.without_group)
                 } else {
                     item.title
@@ -311,12 +310,12 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
                 AppHelper.setLeadingIconRes(listItem, item.icon)
                 // Флаг на время установки состояния, чтобы не сработал обработчик изменения
                 itemHolder.isBinding = true
-                AppHelper.setTrailingChecked(listItem, item.isChecked)
+                AppHelper.setTrailingSwitchChecked(listItem, item.isChecked)
                 itemHolder.isBinding = false
                 // The change listener is attached after the state is set, so during
                 // setTrailingChecked a listener left on this recycled holder by an earlier bind is
                 // still active, and the isBinding flag guards against it.
-                AppHelper.setOnTrailingCheckedChangeListener(listItem, ItemChangeListener(itemHolder, 10, item))
+                AppHelper.setTrailingSwitchChangeListener(listItem, ItemChangeListener(itemHolder, 10, item))
                 itemHolder.binding.root.setOnClickListener(ClickListener(28, itemHolder))
             }
             else -> throw NoWhenBranchMatchedException()

@@ -24,7 +24,7 @@ import auth.Loading
 import app.auth.state.MergeAccountViewModel
 import app.events.ActivityEventCallback
 import com.google.android.material.datepicker.MaterialDatePicker
-import common.Bundles
+import androidx.core.os.bundleOf
 import common.ScreenHolder
 import controllers.ControllerItemHolder
 import coroutines.CoroutineLauncher
@@ -58,17 +58,16 @@ import org.cyberix.android.iotapi.entity.house.ValidationType
 import org.cyberix.android.iotapi.entity.script.ScriptAction
 import scripts.DeferredAction
 import scripts.IntervalHost
-import scripts.IntervalPickerFragment
+import app.scripts.ui.IntervalBottomSheet as IntervalPickerFragment
 import app.scripts.ui.ScriptNameFragment
 import settings.RouterHandler
-import sheets.EltexBottomSheet
+import app.ui.widgets.BottomSheetFragment as EltexBottomSheet
 import steps.StepArguments
 import stories.DismissedState
 import stories.OpenedStoryBottomSheetFragment
 import stories.StoryFragment
 import storymodels.StorySlide
-import tuples.KeyValue
-import utils.SheetUtils
+import app.common.snackbar.AppUtils as SheetUtils
 import validation.PlatformCheck
 import widgets.ItemStates
 
@@ -217,35 +216,35 @@ class ClickListener(
                 // gives 300. The host two screens up receives it, and the sheet one screen up is
                 // dismissed; both casts are safe, so a missing or different parent just skips that
                 // step.
-                val currentSeconds = tp.binding!!.timePicker.getTime().getMinute() * 60
-                (tp.parentScreen?.parentScreen as? IntervalHost)?.onIntervalSelected(currentSeconds)
-                (tp.parentScreen as? EltexBottomSheet)?.dismissSheet()
+                val currentSeconds = tp._binding!!.timePicker.time.minute * 60
+                (tp.parentFragment?.parentFragment as? IntervalHost)?.onIntervalSelected(currentSeconds)
+                (tp.parentFragment as? EltexBottomSheet)?.dismiss()
             }
             17 -> {
                 val es = target as ListStepFragmentFinal
                 // Stops a double tap from opening a second sheet while one is already showing in
                 // the child screen manager.
-                if (SheetUtils.isShown(es.getChildScreenManager(), EltexBottomSheet::class.java)) {
+                if (SheetUtils.hasFragmentOfType(es.childFragmentManager, EltexBottomSheet::class.java)) {
                     AppLog.tree.debug("EltexBottomSheet is shown already, skip double tap")
                 } else {
                     // The current interval reaches the picker under the key "interval", and the
                     // sheet is set up with a title, a grabber, non-full height and no close
                     // button.
-                    val bundle = Bundles.of(KeyValue("interval", es.interval))
-                    val prickerFragment = IntervalPickerFragment().apply { setArgs(bundle) }
-                    val fragTitle = es.getStringRes(R.string.interval_in_minutes)
+                    val bundle = bundleOf("interval" to es.interval)
+                    val prickerFragment = IntervalPickerFragment().apply { arguments = bundle }
+                    val fragTitle = es.getString(R.string.interval_in_minutes)
                     val sBundle = Bundle().apply {
                         putString("title", fragTitle)
                         putBoolean("with_grabber", true)
                         putBoolean("is_full_height", false)
                         putBoolean("with_close_button", false)
                     }
-                    val sheet = EltexBottomSheet().apply { setArgs(sBundle) }
+                    val sheet = EltexBottomSheet().apply { arguments = sBundle }
                     // The picker becomes the sheet's content with no dismiss callback, and the
                     // sheet is shown in the child screen manager with an empty tag.
-                    sheet.content = prickerFragment
-                    sheet.dismissCallback = null
-                    sheet.showIn(es.getChildScreenManager(), "")
+                    sheet.contentFragment = prickerFragment
+                    sheet.onDismissCallback = null
+                    sheet.show(es.childFragmentManager, "")
                 }
             }
             18 -> {
@@ -274,7 +273,7 @@ class ClickListener(
                 // the sheet without saving.
                 if (name.isEmpty()) return
                 if (name == nf.initialTitle) {
-                    (nf.parentScreen as? EltexBottomSheet)?.dismissSheet()
+                    (nf.parentFragment as? EltexBottomSheet)?.dismiss()
                     return
                 }
                 // The SslFactory flag decides which of the two view model checks says whether

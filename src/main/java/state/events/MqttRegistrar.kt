@@ -19,14 +19,14 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizar
 import org.cyberix.android.iotapi.entity.device.MqttDeviceInfo
 
 class MqttRegistrar(
-    private val activity: CameraWizardActivity,
+    val activity: CameraWizardActivity,
     private val configured: Ref.ObjectRef<String>,
 ) {
-    private val listeners = LinkedHashMap<ProvisioningFunctionReference, ActionCallback>()
+    val listeners = LinkedHashMap<ProvisioningFunctionReference, ActionCallback>()
 
     fun getControllerId(controllerId: String?): String? {
         // In local mode the id of the house's first controller is used
-        if (SharedHelpers.isLocalMode()) {
+        if (SslSocketFactoryProvider.isOfflineMode()) {
             // Any failure, such as a house with no controllers, yields the empty string instead of
             // throwing.
             return runCatching { activity.houseManager.house.controllers[0].id }
@@ -47,7 +47,7 @@ class MqttRegistrar(
         listeners[listener] = ActionCallback(provisioning, 5, observer)
     }
 
-    fun connectMqtt(controllerId: String, settings: MqttProvisioning) {
+    internal fun connectMqtt(controllerId: String, settings: MqttProvisioning) {
         // This is set before addMqttDevice runs, so it holds this id whatever the add request
         // does.
         configured.element = controllerId

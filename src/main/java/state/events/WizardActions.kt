@@ -20,7 +20,7 @@ import org.cyberix.android.iotapi.net.messages.DeviceAddedMessage
 import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage
 
 class WizardActions(
-    private val activity: CameraWizardActivity,
+    val activity: CameraWizardActivity,
     private val events: DeviceRegistry,
     private val configured: Ref.ObjectRef<String>,
 ) {
@@ -46,7 +46,7 @@ class WizardActions(
     }
 
     fun connectDevice(nodeId: String) {
-        val lookup = activity.deviceViewModel::getDeviceByNodeId
+        val lookup = activity.deviceViewModel::getDeviceByUid
         val controller = configured.element
 
         // Only a node paired on a configured controller can be removed; an unknown one gets a placeholder device

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 import app.device.ui.DependencyFactory
 import app.form.state.PlatformVersionCheck
 import app.session.AppDependencies
-import app.util2.SharedHelpers
+import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizardActivity
 
@@ -44,7 +44,7 @@ class WizardHost(private val activity: CameraWizardActivity) : CameraHost {
      * In local mode the house id replaces s. Otherwise a null s becomes the empty string.
      */
     override fun getLabel(s: String?): String {
-        if (SharedHelpers.isLocalMode()) return activity.houseManager.houseId
+        if (SslSocketFactoryProvider.isOfflineMode()) return SslSocketFactoryProvider.deviceSettings.getSlHouseId().orEmpty()
         return s ?: ""
     }
 
@@ -55,7 +55,7 @@ class WizardHost(private val activity: CameraWizardActivity) : CameraHost {
     /**
      * Reports local mode itself, so it matches the branch getLabel takes.
      */
-    override fun isLoading(): Boolean = SharedHelpers.isLocalMode()
+    override fun isLoading(): Boolean = SslSocketFactoryProvider.isOfflineMode()
 
     override fun isConnected(): Boolean = PlatformVersionCheck.isCloudVersion22Supported()
 }
