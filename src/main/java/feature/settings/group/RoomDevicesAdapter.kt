@@ -230,7 +230,7 @@ internal class RoomDevicesAdapter(
                     action?.invoke()
                 }
 
-                holder.binding.button.text = holder.binding.root.context.getString(R.string.add_devices)
+                holder.binding.button.setText(holder.binding.root.context.getString(R.string.add_devices))
 
                 holder.binding.button.setPaddingRelative(0, 0, 0, 0)
             }
