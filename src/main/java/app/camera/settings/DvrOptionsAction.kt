@@ -51,7 +51,7 @@ class DvrOptionsAction(private val fragment: DVROptionsFragment,
                 if (selectedLocation != null) {
                     val activity = fragment.requireActivity() as CameraDetailsActivity
                     activity.getCameraViewModel().camera
-                        ?.updateRecordLocation(RecordLocationStatus.valueOf(selectedLocation.name))
+                        ?.setRecordLocation(RecordLocationStatus.valueOf(selectedLocation.name))
                 }
                 fragment.exitAfterSave()
             }

@@ -44,7 +44,7 @@ class AbilityCallback private constructor(
      * Builds the settings-switch variant as kind 1, with the fragment stored in owner and the
      * CameraSettings in viewModel.
      */
-    constructor(
+    internal constructor(
         fragment: VideoAnalyticSettingsFragment,
         enabled: Boolean,
         cameraId: String,
