@@ -44,7 +44,7 @@ import app.session.ScopedSessionStore
 import app.smarthome.subtitles.SmartHomeHandler
 import app.transition.SplashOverlay
 import app.ui.widgets.TwoButtonDialog
-import app.util.PreferencesHolder
+import messages.PopupSnackbar as PreferencesHolder
 import app.util3.AppUtils
 import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers

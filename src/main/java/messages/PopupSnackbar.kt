@@ -33,6 +33,8 @@ class PopupSnackbar(
     var onAction: (() -> Unit)? = null
     var onTimeout: (() -> Unit)? = null
     var onHidden: (() -> Unit)? = null
+    /** Runs when the close icon is tapped and no onIconClick is given (callers attach a CloseAction). */
+    var closeAction: (() -> Any?)? = null
 
     private var popup: PopupWindow? = null
     private val timeout = Runnable { onTimeout?.invoke() ?: dismiss() }
@@ -60,7 +62,7 @@ class PopupSnackbar(
         if (closable && icon != null) {
             val iconView = ImageView(context).apply {
                 setImageDrawable(icon)
-                setOnClickListener { onIconClick?.invoke() ?: dismiss() }
+                setOnClickListener { onIconClick?.invoke() ?: closeAction?.invoke() ?: dismiss() }
             }
             content.addView(iconView)
         }
@@ -97,6 +99,9 @@ class PopupSnackbar(
         anchor.removeCallbacks(timeout)
         popup?.dismiss()
     }
+
+    /** The close call of a CloseAction: hides the popup. */
+    fun close() = dismiss()
 
     companion object {
         const val SHORT_MILLIS = 1500L

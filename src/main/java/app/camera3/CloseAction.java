@@ -1,19 +1,19 @@
 /*
- * Closes the held PreferencesHolder when invoked and returns kotlin.Unit.INSTANCE. Every kind, including
+ * Closes the held PopupSnackbar when invoked and returns kotlin.Unit.INSTANCE. Every kind, including
  * values above 5, reaches a branch that calls close, so kind does not change the outcome.
  */
 package app.camera3;
 
-import app.util.PreferencesHolder;
+import messages.PopupSnackbar;
 
 public final class CloseAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     /**
      * close is called on each invoke, so repeated invokes call close again on the same holder.
      */
-    public final PreferencesHolder preferencesHolder;
+    public final PopupSnackbar preferencesHolder;
 
-    public CloseAction(PreferencesHolder preferencesHolder, int kind) {
+    public CloseAction(PopupSnackbar preferencesHolder, int kind) {
         this.kind = kind;
         this.preferencesHolder = preferencesHolder;
     }
