@@ -74,7 +74,7 @@ import app.ui.widgets.ConfirmDialog
 import app.download.DownloadManager
 import app.download.DownloadManager3
 import app.download.DownloadStatus
-import app.download.DownloadTask
+import app.download.DeviceState as DownloadTask
 import app.dispatch6.SelectableAdapter
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -536,7 +536,7 @@ class ScreenController: CompletableObserver, ViewBinding, DeviceCommandCallback 
      * Copies each task's id, phase, creation time, progress and started flag into plain values, so
      * the scheduler works from one consistent picture while tasks keep changing.
      */
-    fun snapshots(): ArrayList<DownloadSnapshot> {
+    internal fun snapshots(): ArrayList<DownloadSnapshot> {
         val tasks = (owner as DownloadManager).tasks.values
         val list = ArrayList<DownloadSnapshot>(tasks.size)
         for (task in tasks as Collection<DownloadTask>) {

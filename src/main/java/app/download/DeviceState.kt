@@ -54,6 +54,16 @@ class DeviceState(val id: String, val request: DownloadRequest) {
     fun isFinished(): Boolean =
         state == DownloadState.Success || state == DownloadState.Failed || state == DownloadState.Cancelled
 
+    // The names the scheduler (ScreenController.startPending, snapshots) reads this session by.
+    val createdAt = System.currentTimeMillis()
+    var startedAt = 0L
+    var needsCleanup = false
+    var failure: Throwable? = null
+    val started: AtomicBoolean get() = running
+    val attempts: AtomicInteger get() = generation
+
+    fun isTerminal(): Boolean = isFinished()
+
     class ProgressObserver {
         val updates: BehaviorSubject<DownloadProgress> = BehaviorSubject.create()
 

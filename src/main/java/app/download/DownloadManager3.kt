@@ -132,6 +132,9 @@ class DownloadManager3(
         store.prefs.edit().putInt("auto_resume_$key", count).apply()
     }
 
+    /** The scheduler's name for updateStatus (ScreenController.startPending). */
+    fun publish(session: DeviceState, status: DownloadProgress) = updateStatus(session, status)
+
     fun updateStatus(session: DeviceState, status: DownloadProgress) {
         synchronized(session) {
             applyStatus(session, status)

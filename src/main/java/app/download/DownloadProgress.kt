@@ -10,4 +10,10 @@ data class DownloadProgress(
     val percent: Int? = null,
     val outputUri: Uri? = null,
     val error: Throwable? = null
-)
+) {
+    companion object {
+        /** The same status with another state, as the scheduler publishes a launch. */
+        @JvmStatic
+        fun withState(status: DownloadProgress, state: DownloadState): DownloadProgress = status.copy(state = state)
+    }
+}

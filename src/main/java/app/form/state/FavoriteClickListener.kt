@@ -39,12 +39,12 @@ class FavoriteClickListener(private val favoriteButton: CyberixIconButton, priva
 
         if (!isFavorite) {
             val notifyAlert =
-                AlertIconListener(anchorView, position, favoriteButton, 0)
+                FavoriteToast(anchorView, position, favoriteButton, 0)
             val notifyGuard =
-                GuardHeaderItem(restoreState, 0)
+                InvokeRunnable(restoreState, 0)
             Logger3.log("addFavoriteDevice %s", deviceId)
             // The API is chosen by the connection type of the current house. RxJava routes errors
-            // to the second subscribe argument, which here wraps a GuardHeaderItem built on
+            // to the second subscribe argument, which here wraps an InvokeRunnable built on
             // restoreState.
             controller.disposables.add(
                 DeviceViewModel.apiFor(ConnectionTypeResolver.resolveConnectionType(DeviceViewModel.currentHouseId()))
@@ -58,9 +58,9 @@ class FavoriteClickListener(private val favoriteButton: CyberixIconButton, priva
         }
 
         val notifyAlert =
-            AlertIconListener(anchorView, position, favoriteButton, 1)
+            FavoriteToast(anchorView, position, favoriteButton, 1)
         val notifyGuard =
-            GuardHeaderItem(restoreState, 1)
+            InvokeRunnable(restoreState, 1)
         Logger3.log("removeFavoriteDevice %s", deviceId)
         controller.disposables.add(
             DeviceViewModel.apiFor(ConnectionTypeResolver.resolveConnectionType(DeviceViewModel.currentHouseId()))
