@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import app.host.HostInfo
 import app.hub.models.GroupSettingsData
-import app.snackbar.Snackbars
+import messages.SnackbarFactory as Snackbars
 import org.cyberix.android.app.smart_home_services.databinding.FeatureSettingsFragmentGroupTitleBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.widgets.ColorRole
