@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import actions.ResultConsumer;
@@ -85,6 +86,7 @@ import app.form.state.PlatformVersionCheck;
 import app.network2.SslSocketFactoryProvider;
 import app.resource.Resource;
 import app.ui.ResourceViewModel;
+import org.cyberix.android.core.model.StateData;
 
 public class HomeDevicesViewModel extends ViewModel {
     /**
@@ -214,6 +216,12 @@ public class HomeDevicesViewModel extends ViewModel {
      */
     public DeviceNoIpClient netHolder;
     public final ResourceViewModel unitsLiveData;
+    /**
+     * IR command screens: the node loaded by getDeviceAttributesState, and the outcome of
+     * sendAction / getActionQueueState.
+     */
+    public final MutableLiveData<StateData<?>> stateDevice = new MutableLiveData<>();
+    public final MutableLiveData<StateData<?>> stateSendActionSimple = new MutableLiveData<>();
 
     /**
      * The prefix is "L:" in local mode and "C:" otherwise, followed by the house id. For example,
@@ -384,6 +392,53 @@ public class HomeDevicesViewModel extends ViewModel {
         Scheduler mainThread = AndroidSchedulers.mainThread();
         ConsumerSingleObserver observer = new ConsumerSingleObserver(new HomeDevicesCallbacks(this, 4), routerInfoLiveData::setError);
         request.observeOn(mainThread).subscribe(observer);
+        disposables.add(observer);
+    }
+
+    /**
+     * Loads one IR node with its learned actions into stateDevice (GET ctl/{controllerId}/devices/{nodeId}).
+     */
+    public final void getDeviceAttributesState(String controllerId, String nodeId) {
+        stateDevice.setValue(StateData.Loading.INSTANCE);
+        Observable request = new ApiServiceClient(0)
+                .getDeviceByController2(controllerId, nodeId, null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver observer = new LambdaObserver(device -> stateDevice.setValue(StateData.success(device)),
+                error -> stateDevice.setValue(new StateData.Error((Throwable) error)), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        request.subscribe(observer);
+        disposables.add(observer);
+    }
+
+    /**
+     * Sends the action key to the node; the outcome goes to stateSendActionSimple.
+     */
+    public final void sendAction(String key, String controllerId, String nodeId) {
+        postSimpleResult(new ApiServiceClient(0).sendAction2(key, controllerId, nodeId));
+    }
+
+    /**
+     * Removes the learned action with this key from the node; the outcome goes to
+     * stateSendActionSimple, whose success reloads the node.
+     */
+    public final void getActionQueueState(String key, String controllerId, String nodeId) {
+        postSimpleResult(new ApiServiceClient(0).deleteIrAction2(key, controllerId, nodeId));
+    }
+
+    /**
+     * Starts learning a key with this title; the start goes to errorState as sendDeviceCommand's does.
+     */
+    public final void runDeviceKeyLearn(String controllerId, String nodeId, String title) {
+        sendDeviceCommand(controllerId, nodeId, title);
+    }
+
+    private void postSimpleResult(Single request) {
+        stateSendActionSimple.setValue(StateData.Loading.INSTANCE);
+        ConsumerSingleObserver observer = new ConsumerSingleObserver(response -> stateSendActionSimple.setValue(
+                        ((retrofit2.Response) response).isSuccessful() ? StateData.success(response)
+                                : new StateData.Error(new retrofit2.HttpException((retrofit2.Response) response))),
+                error -> stateSendActionSimple.setValue(new StateData.Error((Throwable) error)));
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         disposables.add(observer);
     }
 
