@@ -4,4 +4,8 @@
  */
 package app.camera3
 
-interface CameraDetailsHost
+interface CameraDetailsHost {
+
+    /** Opens the room creation page for the shown camera. */
+    fun openRoomCreation()
+}

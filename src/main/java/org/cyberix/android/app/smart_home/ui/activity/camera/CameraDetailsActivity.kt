@@ -38,6 +38,8 @@ import io.appmetrica.analytics.AppMetrica
 import app.camera.util2.getDemoPrefix
 import app.camera.util.toCameraSettings
 import app.camera2.CameraSettings
+import app.camera.settings.CameraSettingsPage
+import androidx.core.os.bundleOf
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
@@ -364,6 +366,15 @@ class CameraDetailsActivity :
                 resource.data?.second?.let { onSettings(it.toCameraSettings()) }
             }
         }
+    }
+
+    /**
+     * The room creation page, with the shown camera's id in the bundle under camera_id as the
+     * room screen's create action passes it.
+     */
+    override fun openRoomCreation() {
+        val id = getSelectedCamera()?.id ?: intent.getStringExtra("camera_id").orEmpty()
+        getNavController()?.navigate(CameraSettingsPage.CAMERA_ROOM_CREATE.destination, bundleOf("camera_id" to id))
     }
 
     /** Fetches the shown camera again; observeSettings observers get the result. */
