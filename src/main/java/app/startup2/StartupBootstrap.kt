@@ -71,6 +71,19 @@ object StartupBootstrap {
     val localFallback = AtomicBoolean(false)
 
     val handler = Handler(Looper.getMainLooper())
+    val mainHandler get() = handler
+
+    /**
+     * False from startFromMain until the sequence reaches its outcome or is reset or aborted;
+     * true while no startup sequence runs.
+     */
+    val chainSettled = AtomicBoolean(true)
+
+    /** While startup runs a connection attempt of its own, it resolves the local context. */
+    val ownsContextResolution get() = running
+
+    @JvmStatic
+    fun isChainSettled(): Boolean = chainSettled.get()
 
     /** Снять наблюдатель и сбросить якоря, если это текущий наблюдатель. */
     @JvmStatic
@@ -126,7 +139,8 @@ object StartupBootstrap {
         resolving.set(false)
         localFallback.set(false)
         activityRef = null
-        chain.resetLifecycleGuard()
+        chain.clearFlag()
+        chainSettled.set(true)
     }
 
     @JvmStatic
@@ -221,7 +235,7 @@ object StartupBootstrap {
         // Targets whatever house is currently selected, which resolveLocalHouse may have just
         // changed.
         ComposeRootProvider.getRoot().cancelIfOtherHouse(selectedHouse.houseIdCloud)
-        ComposeRootProvider.getRoot().requestWithOrigin(
+        ComposeRootProvider.getRoot().switchTo(
             ConnectTrigger.SPLASH_RESWITCH,
             ImageOptions.forHouse(selectedHouse),
             ReswitchCallback(session, context, selectedHouse),
@@ -252,13 +266,14 @@ object StartupBootstrap {
         // recreated, from starting the sequence twice.
         intent.removeExtra("extra_run_startup_bootstrap")
 
-        if (!chain.tryStart()) {
+        if (!chain.trySetFlag()) {
             Timber.tag(TAG)
             Timber.i("startup bootstrap is already active, skip duplicate request")
             return
         }
 
         aborted.set(false)
+        chainSettled.set(false)
         resolving.set(false)
         localFallback.set(false)
         // Example: if gen is 5 and abort runs within 750 ms, generation becomes 6 and the delayed
@@ -288,7 +303,7 @@ object StartupBootstrap {
     @JvmStatic
     fun runChain(context: Context) {
         if (aborted.get()) {
-            chain.resetLifecycleGuard()
+            chain.clearFlag()
             return
         }
 
@@ -345,7 +360,7 @@ object StartupBootstrap {
         // Passes the same state and listener into LocalResolveCallback so that its failure paths
         // detach exactly this observer.
         ComposeRootProvider.getRoot().cancelIfOtherHouse(houseInfo.houseIdCloud)
-        ComposeRootProvider.getRoot().requestWithOrigin(
+        ComposeRootProvider.getRoot().switchTo(
             ConnectTrigger.SPLASH_RESWITCH,
             ImageOptions.forHouse(houseInfo),
             LocalResolveCallback(context, cache, session, houseInfo, listener),
@@ -371,14 +386,35 @@ object StartupBootstrap {
         resolving.set(false)
         localFallback.set(false)
         activityRef = null
-        chain.resetLifecycleGuard()
+        chain.clearFlag()
+        chainSettled.set(true)
     }
+
+    /** The local house is resolved: the chain moves on to loading user info. */
+    @JvmStatic
+    fun advance() {
+        resolving.set(false)
+    }
+
+    /** The last step (the push token send) is done, whatever its result. */
+    @JvmStatic
+    fun finishChain() {
+        started.set(false)
+        chain.clearFlag()
+        chainSettled.set(true)
+    }
+
+    @JvmStatic
+    fun abortChain(cancelConnection: Boolean) = abort(cancelConnection)
+
+    @JvmStatic
+    fun onHousePicked() = notifyHousePicked()
 
     @JvmStatic
     fun notifyHousePicked() {
         // Does nothing unless the chain is active and the sequence has started or a connection is
         // running; otherwise abort(false) ends it but leaves any connection open.
-        if (!chain.isActive() || (!started.get() && !running.get())) return
+        if (!chain.isFlagSet() || (!started.get() && !running.get())) return
 
         Timber.tag(TAG)
         Timber.i("user picked a house -> startup chain is no longer the owner")

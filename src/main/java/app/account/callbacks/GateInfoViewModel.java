@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyberix.android.app.smart_home.ui.activity.GateInfoTarget;
+import org.cyberix.android.app.smart_home.ui.activity.LoadGate;
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo;
 import org.cyberix.android.iotapi.net.ApiServiceClient;
 import org.cyberix.android.iotapi.net.IPlatformVersion;
@@ -67,6 +68,25 @@ public class GateInfoViewModel extends ViewModel {
                         new AccountGateInfoCallback(screen, 0),
                         new AccountGateInfoCallback(screen, 1),
                         Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+    }
+
+    /**
+     * The activity's form of bindGateInfo: the info, or an empty one when loading fails, arrives
+     * as LoadGate.LocalGate.
+     */
+    public final void bindGateInfo(final io.reactivex.functions.Consumer<LoadGate> onState) {
+        ((IPlatformVersion) new ApiServiceClient(8).service).getGateControllerInfo()
+                .subscribeOn(Schedulers.io())
+                .onErrorReturn(e -> new GateControllerInfo())
+                .subscribe(info -> onState.accept(new LoadGate.LocalGate(info)), Timber::e);
+    }
+
+    /** The same from the non-auth request, as LoadGate.DemoGate. */
+    public final void loadGateInfoFromAccount(final io.reactivex.functions.Consumer<LoadGate> onState) {
+        ((io.reactivex.Observable<GateControllerInfo>) new ApiServiceClient(7).getGateControllerInfo2())
+                .subscribeOn(Schedulers.io())
+                .onErrorReturn(e -> new GateControllerInfo())
+                .subscribe(info -> onState.accept(new LoadGate.DemoGate(info)), Timber::e);
     }
 
     @Override
