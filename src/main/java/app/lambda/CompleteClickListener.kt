@@ -13,6 +13,8 @@ class CompleteClickListener(private val sheet: DskBottomSheet, private val kind:
         val text = (sheet.requireBinding.e as CyberixEditTextInput).getText()
         val code = if (kind == 2) text.filter { it.isDigit() } else text.trim()
         sheet.helper?.onEvent(code)
+        // Marks the code as given, so the sheet's dismiss callback (SwitchLambda 0) sends no empty DSK.
+        sheet.wasShown = true
         sheet.dismissSheet()
     }
 }

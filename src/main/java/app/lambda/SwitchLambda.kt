@@ -82,7 +82,7 @@ public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : 
                         if (dskType == "dsk") {
                             // A null helper skips the submission silently, but keepHostFixed has
                             // already been set, so it will not be retried on a later invoke.
-                            sheet.helper?.submitCode("00000")
+                            sheet.helper?.onEvent("00000")
                         }
                     }
                 }
