@@ -49,8 +49,8 @@ import app.support.ChatStreamLoader
 import app.support.FileUploader
 import support.ResetCounterCallback
 import app.support.SupportChatCallback
-import support.toChatMessageModel
-import support.toTicketStatusModel
+import app.support.SupportMappers.toChatMessageModel
+import app.support.SupportMappers.toTicketStatusModel
 import app.ui.window.WindowBars
 import app.ui.MultiTextWatcher
 
@@ -186,10 +186,10 @@ class SupportChatFragment : BaseBackFragment() {
      */
     private fun reloadChat() {
         PendingActions.actions.clear()
-        adapter.messages = ArrayList()
-        adapter.displayItems = ArrayList()
-        adapter.currentStatus = null
-        adapter.createdAt = 0L
+        adapter.realMessages = ArrayList()
+        adapter.displayMessages = ArrayList()
+        adapter.currentTicketStatus = null
+        adapter.subjectCreatedAt = 0L
         adapter.isPreloading = true
         // The whole list was replaced, so a full refresh is needed.
         adapter.notifyDataSetChanged()
@@ -310,14 +310,14 @@ class SupportChatFragment : BaseBackFragment() {
      */
     internal fun updateStatus(status: ETicketStatus) {
         currentStatus = status
-        adapter.currentStatus = toTicketStatusModel(status)
+        adapter.currentTicketStatus = toTicketStatusModel(status)
         if (!adapter.isPreloading) {
-            adapter.updateStatusItem()
+            adapter.rebuildDisplayItems()
             adapter.notifyDataSetChanged()
         }
 
         val statusModel = toTicketStatusModel(status)
-        renderer.status = statusModel
+        renderer.issueStatus = statusModel
         val binding = renderer.binding
         binding.customToolbar.subtitle.setText(
             when (statusModel) {
