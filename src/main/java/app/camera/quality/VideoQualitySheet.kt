@@ -25,8 +25,8 @@ import app.dispatch3.SelectionAdapter
 import app.form.state.StreamQualities
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.binding.LinearListBinding
-import app.ui.dimension.toPixels
-import app.ui.drawable.colorStateListOf
+import units.dp
+import androidx.core.content.ContextCompat
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
@@ -90,7 +90,7 @@ class VideoQualitySheet : BottomSheetDialogFragment() {
 
 		val bottomSheet = dialog?.findViewById<View>(R.id.design_bottom_sheet)
 
-		bottomSheet?.backgroundTintList = R.color.transparent.colorStateListOf(requireContext())
+		bottomSheet?.backgroundTintList = ContextCompat.getColorStateList(requireContext(), R.color.transparent)
 
 		if (isWideLayout) {
 			// Limit the sheet to half of the screen width on wide layouts
@@ -100,7 +100,7 @@ class VideoQualitySheet : BottomSheetDialogFragment() {
 			val dialogWidth = (resources.displayMetrics.widthPixels * 0.5).toInt()
 			bottomSheetLayout?.layoutParams?.width = dialogWidth
 
-			bottomSheet?.updatePadding(bottom = 8.toPixels())
+			bottomSheet?.updatePadding(bottom = 8.dp)
 
 			dialog?.window?.let { window ->
 				WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightNavigationBars = false
@@ -109,9 +109,9 @@ class VideoQualitySheet : BottomSheetDialogFragment() {
 
 			// binding!! relies on onCreateView having run first; binding is null again after
 			// onDestroyView.
-			binding!!.layout.setBackgroundResource(R.drawable.bg_archive_quality_card)
+			binding!!.layoutRoot.setBackgroundResource(R.drawable.bg_archive_quality_card)
 		} else {
-			binding!!.layout.setBackgroundResource(R.drawable.round_corner_bottom_sheet)
+			binding!!.layoutRoot.setBackgroundResource(R.drawable.round_corner_bottom_sheet)
 
 			AppUtils.applyNavigationBarContrast(fragment, R.color.bg)
 		}
