@@ -19,7 +19,7 @@ import app.ui2.MultiListener;
 import app.home2.HomeViewModel;
 import app.home2.SupportTicketsObserver;
 
-import n4.k0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import org.cyberix.android.iotapi.entity.support.SupportTicket;
 import org.cyberix.android.iotapi.net.messages.NetworkMessage;
@@ -41,7 +41,7 @@ public final class SupportViewModel extends ViewModel {
     public final MutableLiveData error = new MutableLiveData();
     public final MutableLiveData messageSent = new MutableLiveData();
 
-    public k0_2 ticketRepository;
+    public LinearLayoutManager.SavedState ticketRepository;
 
     /**
      * Paging position sent with each request; both restart at 0 on a forced load.
