@@ -44,7 +44,7 @@ class DispatchLambda(
                 // branch 20 is the same except for the bg_surface colour.
                 val dialog = p1 as android.app.Dialog?
                 dialog?.window?.let {
-                    LazyUtils.setWindowColor(it, null, org.cyberix.android.app.smart_home_services.R.color.bg, 5)
+                    LazyUtils.setBarColors(it, null, org.cyberix.android.app.smart_home_services.R.color.bg, true)
                 }
                 return kotlin.Unit
             }
@@ -148,7 +148,7 @@ class DispatchLambda(
             14 -> {
                 val dialog = p1 as android.app.Dialog?
                 if (dialog?.window != null) {
-                    LazyUtils.setWindowAppearance(dialog.window, null, org.cyberix.android.app.smart_home_services.R.color.bg_surface, true)
+                    LazyUtils.setBarColors(dialog.window!!, null, org.cyberix.android.app.smart_home_services.R.color.bg_surface, true)
                 }
                 // Every dialog with a window gets the bg_surface appearance, but only an l9.g_2
                 // dialog also gets its h() object changed; branch 15 is the same except for this
@@ -163,7 +163,7 @@ class DispatchLambda(
             15 -> {
                 val dialog = p1 as android.app.Dialog?
                 if (dialog?.window != null) {
-                    LazyUtils.setWindowAppearance(dialog.window, null, org.cyberix.android.app.smart_home_services.R.color.bg_surface, true)
+                    LazyUtils.setBarColors(dialog.window!!, null, org.cyberix.android.app.smart_home_services.R.color.bg_surface, true)
                 }
                 return kotlin.Unit
             }
@@ -207,7 +207,7 @@ class DispatchLambda(
             20 -> {
                 val dialog = p1 as android.app.Dialog?
                 dialog?.window?.let {
-                    LazyUtils.setWindowColor(it, null, org.cyberix.android.app.smart_home_services.R.color.bg_surface, 5)
+                    LazyUtils.setBarColors(it, null, org.cyberix.android.app.smart_home_services.R.color.bg_surface, true)
                 }
                 return kotlin.Unit
             }

@@ -169,7 +169,7 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.setBackgroundColor(resources.getColor(R.color.bg, null))
         if (activity != null) {
-            LazyUtils.setStatusBarColor(requireActivity().window, R.color.bg, R.color.bg, true)
+            LazyUtils.setBarColors(requireActivity().window, R.color.bg, R.color.bg, true)
         }
 
         binding.cancelButton.setOnClickListener(ActivateZwaveClickListener(this, 0))
