@@ -54,7 +54,7 @@ import results.ScreenResultListener
 import app.session.SyncStateUtils
 import state.events.ControllerDetailsScreen
 import state.events.DetailsRowBinding
-import state.events.ServerAvailabilityBinding
+import app.ui.binding.ServerAvailabilityBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.update.AbsentValue
 import app.update.HouseStateLocal
