@@ -12,3 +12,7 @@ fun View.isPointInsideView(x: Float, y: Float): Boolean {
     getLocationOnScreen(location)
     return x >= location[0] && x < location[0] + width && y >= location[1] && y < location[1] + height
 }
+
+/** Whether the screen point lies on no view of the activity that scrolls sideways itself. */
+fun android.app.Activity.isTouchOutsideContent(x: Float, y: Float): Boolean =
+    app.util2.SharedHelpers.isTouchOutsideContent(this, x, y)

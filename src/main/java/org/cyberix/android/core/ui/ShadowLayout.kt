@@ -15,6 +15,9 @@ import androidx.annotation.ColorRes
 open class ShadowLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     FrameLayout(context, attrs, defStyleAttr) {
 
+    /** The constructor layouts inflate it with. */
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
     /** Share of the elevation that the shadow keeps, 1 for the full elevation */
     var shadow_downscale: Float = 1f
 

@@ -113,6 +113,8 @@ public class SmartService extends Service {
     }
 
     public static long lastTimestamp;
+    /** The network handle whose local context a screen's onStart has already re-resolved. */
+    public static long lastNetworkHandle;
     /**
      * Elapsed-realtime stamp, in milliseconds, of the last onNetworkAvailable call that got past
      * the debounce; it starts at 0.

@@ -25,7 +25,7 @@ import availability.AvailabilityUtils
 import app.common.screen.BaseActivity
 import browser.BrowserUtils
 import dialogs.ContextDialogs
-import events.ContextNotifier
+import app.smarthome.data.BusEvent as ContextNotifier
 import app.account.callbacks.GateInfoViewModel
 import app.lifecycle2.ActivityLifecycleObserver
 import app.lifecycle2.GuardStatusObserver
@@ -379,7 +379,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
                     // the next start.
                     if (networkHandle != SmartService.lastNetworkHandle) {
                         logger.debug("resume: \u043d\u0430 remote \u0441 \u0434\u043e\u0441\u0442\u0443\u043f\u043d\u044b\u043c LAN -> SSDP re-\u0440\u0435\u0437\u043e\u043b\u0432 \u043d\u0430 \u043b\u043e\u043a\u0430\u043b\u044c\u043d\u044b\u0439 \u041b\u0426")
-                        if (SmartService.switchContextToLocalServer()) {
+                        if (SmartService.startSwitchingContextToLocalServer()) {
                             SmartService.lastNetworkHandle = networkHandle
                         }
                     }
@@ -484,7 +484,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
             this !is WizardActivity
         ) {
             logger.debug("startSwitchingContextToLocalServer")
-            SmartService.switchContextToLocalServer()
+            SmartService.startSwitchingContextToLocalServer()
         }
 
         // Assigned last so that the checks above compare against the previous message.

@@ -106,6 +106,7 @@ import services.ZipFunction
 import app.util2.SharedHelpers
 import house.ShellHouse
 import app.startup2.StartupBootstrap
+import app.startup2.forHouse
 import stories.StoriesViewModel
 import stories.StoryPreset
 import subscribers.JankSubscriber
@@ -295,7 +296,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
      */
     fun switchHolder(): SwitchHouseHolder {
         return switchHolderInstance ?: HomeUtils.createSwitchHolder(
-            ComposeRootProvider.root,
+            ComposeRootProvider.getRoot(),
             LazyUtils.display(),
             LazyUtils.discovery(),
             ActionDispatcher(24, this)
@@ -517,7 +518,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         val options = ImageOptions.forHouse(house)
         // The outcome of this SERVICE_AUTO connection goes to a LocalCenterRecoveryListener bound
         // to this fragment and this house.
-        ComposeRootProvider.root.connect(
+        ComposeRootProvider.getRoot().switchTo(
             ConnectTrigger.SERVICE_AUTO,
             options,
             LocalCenterRecoveryListener(this, house)
@@ -562,9 +563,9 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         forceRender = false
         pendingHouse = house
 
-        ComposeRootProvider.root.isRootFor(house.houseIdCloud)
+        ComposeRootProvider.getRoot().cancelIfOtherHouse(house.houseIdCloud)
         val options = ImageOptions.forHouse(house)
-        ComposeRootProvider.root.connect(
+        ComposeRootProvider.getRoot().switchTo(
             ConnectTrigger.UI_ROOT,
             options,
             ContextSwitchHouseListener(this, house)
@@ -837,7 +838,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         Logger3.logger.info("onLocalPlatformTunnelStatus %s", event.tunnelStatus)
         // The tunnel status is forwarded together with its house id, so the compose root can match
         // it to the right house.
-        ComposeRootProvider.root.applyTunnelStatus(event.tunnelStatus, event.houseId)
+        ComposeRootProvider.getRoot().onPortStatus(event.tunnelStatus, event.houseId)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1006,7 +1007,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         val context = activity
         if (!isAdded || context == null || context.isFinishing || context.isDestroyed) {
             Logger3.logger.notice("skip local-center error dialog: fragment is detached")
-            ComposeRootProvider.root.clearRoot()
+            ComposeRootProvider.getRoot().cancel()
             switching = false
             autoSwitchHouseId = ""
             resetPendingState()
@@ -1042,7 +1043,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         // When the compose root already serves this house the switch is done. A startup switch
         // then clears its state, a pending automatic recovery releases its id, and otherwise
         // startup is told a house was picked.
-        if (ComposeRootProvider.root.isRootFor(house.houseIdCloud)) {
+        if (ComposeRootProvider.getRoot().cancelIfOtherHouse(house.houseIdCloud)) {
             switching = false
             resetPendingState()
             ServiceHelper.clearSwitchProgress()
@@ -1165,7 +1166,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         loginRecoveryPending = false
         startupSwitchPending = false
         switchTargetId = ""
-        ComposeRootProvider.root.clearRoot()
+        ComposeRootProvider.getRoot().cancel()
         // A local target restarts a local-center switch and a cloud target switches clients to the
         // cloud; any other result falls through to house creation.
         val target = HouseCandidates.select(homeViewModel.houseInfos, candidates)
