@@ -8,7 +8,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home
 
-import af.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
@@ -26,7 +26,7 @@ import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import app.home2.HomeLocalObserver
 import app.home2.HomeViewModel2
-import app.di.holders.e_2
+import io.reactivex.schedulers.Schedulers
 
 class StorageDevicesActivity : SmartHomeBaseActivity(), ScreenActions {
 
@@ -95,8 +95,8 @@ class StorageDevicesActivity : SmartHomeBaseActivity(), ScreenActions {
         viewModel.ubsMediaResult.setLoading()
 
         val call = ApiServiceClient(2).getSlActiveUsb2()
-        call.n(e_2.c)
-            .j(b_2.a())
-            .l(HomeLocalObserver(viewModel, 3))
+        call.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(HomeLocalObserver(viewModel, 3))
     }
 }

@@ -58,7 +58,7 @@ import app.support.BaseBackFragment
 import app.support.BaseViewModel
 import app.support.FileUploader
 import app.support.IrVendorResultCallback
-import utils.LazyUtils
+import app.ui.window.WindowBars
 
 class ReportIssueFragment : BaseBackFragment() {
     private lateinit var reportViewModel: FileUploader
@@ -301,7 +301,7 @@ class ReportIssueFragment : BaseBackFragment() {
         // The current brand is set again so the effects of setDeviceBrand are applied to the newly
         // created views.
         renderer.setDeviceBrand(renderer.deviceBrand())
-        LazyUtils.applySystemBarColors(requireActivity().window, R.color.bg, R.color.bg, true)
+        WindowBars.setColors(requireActivity().window, R.color.bg, R.color.bg, true)
 
         val binding = renderer.rootOrBinding as ReportIssueRenderer
         ((binding.toolbar as ToolbarBinding).backButton as CyberixIconButton)
