@@ -31,7 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.recycler.BaseViewHolder;
-import recycler.RecyclerAdapter;
+import app.recycler.RecyclerAdapter;
 
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.core.ui.CyberixCheckbox;
@@ -41,7 +41,7 @@ import org.cyberix.android.iotapi.entity.house.Controller;
 import org.cyberix.android.iotapi.entity.house.ControllerModel;
 import org.cyberix.android.iotapi.entity.house.House;
 
-import callbacks.ActivityEventCallback;
+import app.events.ActivityEventCallback;
 
 public final class ChooseHouseAdapter extends RecyclerAdapter {
 

@@ -116,7 +116,7 @@ public class WifiProvisionViewModel extends ViewModel {
      * DeviceAddHandler mode 0 receives the value, and DialogClickListener tag 13 receives the
      * error along with deviceInfo. The observer is returned so the caller holds it.
      */
-    public final hf.i connectDevice(String ssid, MqttDeviceInfo deviceInfo) {
+    public final io.reactivex.disposables.Disposable connectDevice(String ssid, MqttDeviceInfo deviceInfo) {
         final ResourceViewModel loadingListener = wifiScanSubject;
         loadingListener.setLoading();
 
@@ -214,7 +214,7 @@ public class WifiProvisionViewModel extends ViewModel {
      * Calls setLoading on configSubject alone, then routes the generateMqttConfig2 result to
      * ActivityCallbacks 0 and the error to ActivityCallbacks 1. It returns the observer.
      */
-    public final hf.i connectWifi(String ssid, String passcode) {
+    public final io.reactivex.disposables.Disposable connectWifi(String ssid, String passcode) {
         final ResourceViewModel configSubject = this.configSubject;
 
         configSubject.setLoading();

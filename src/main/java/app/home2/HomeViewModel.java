@@ -110,7 +110,7 @@ public class HomeViewModel extends ViewModel {
      * Cache of the house info list; null until getHouseInfos reads the database or saveHouseInfos
      * or handleStartAppHouseInfos assigns it, and edited in place by removeHouse.
      */
-    public List houseInfos;
+    public List<HouseInfo> houseInfos;
     /**
      * Captured by loadHouseInfoFor and loadHouseInfoCloud and passed to their observers;
      * removeHouse increments it, so any request started before a removal carries an older id.

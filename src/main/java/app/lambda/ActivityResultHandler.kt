@@ -41,7 +41,7 @@ import app.dispatch6.ScreenCallback
 import app.dispatch6.TariffDetailsCallback
 import app.home.DeviceFragment
 import app.syrabex.SyraBexFragment
-import app.permissions.AppPermission
+import org.cyberix.android.wizard.core.permission.PermissionScope as AppPermission
 import app.session.SuspendTaskRunner
 import app.ui.binding.MultiLayoutBinding2
 import app.ui.binding.TitleBinding

@@ -31,7 +31,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActiv
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
-import permission.AppPermission
+import org.cyberix.android.wizard.core.permission.PermissionScope as AppPermission
 import app.dispatch5.WifiProvisionViewModel
 import receiver.CallbackReceiver
 import settings.AppSettings
@@ -126,7 +126,7 @@ abstract class WizardStepFragment : BaseFragment() {
      * In multi-house mode the current house from house wins over any argument; otherwise it is the
      * HOUSE_KEY argument, or an empty string when there are no arguments.
      */
-    val houseKey: String?
+    open val houseKey: String?
         get() {
             if (AppSettings.instance.isMultiHouseMode()) {
                 return house.getCurrentHouseId()
@@ -169,6 +169,9 @@ abstract class WizardStepFragment : BaseFragment() {
         val type: Int = screenType
         return type != 4 && type != 9 && type != 13 && type != 16
     }
+
+    /** The steps' name for [hasDefaultScreenType]. */
+    fun shouldShowStep(): Boolean = hasDefaultScreenType()
 
     fun canScanWifi(): Boolean {
         return PermissionHelper.isGranted(requireContext(), AppPermission.WIFI_SCAN) && isLocationEnabled

@@ -9,13 +9,13 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.z
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.CalledFrom
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.MainBottomSheet
 import org.cyberix.android.designapi.CyberixButton
-import yp.ActivityEventCallback
+import app.events.ActivityEventCallback
 
 class ZwaveHubSelectionListener(
     @JvmField val fragment: ChooseZwaveHubFragment,
     @JvmField val kind: Int,
 ) : ActivityEventCallback {
-    override fun onResult(result: Any?) {
+    override fun onEvent(result: Any?) {
         when (this.kind) {
             0 -> {
                 // The result must be the hub id as a String; any other type throws

@@ -31,7 +31,7 @@ public final class ZwaveProcessAddingClickListener implements View.OnClickListen
             case 1:
                 // Pending handler callbacks are dropped first so none of them fire after inclusion
                 // is cancelled. The device manager is then reset before finishAdding runs.
-                fragment.handler.removeCallbacksAndMessages(null);
+                fragment.getTimeoutHandler().removeCallbacksAndMessages(null);
                 fragment.getDeviceManager().cancelInclusion(fragment.getHubKey());
                 fragment.getDeviceManager().resetState();
                 fragment.finishAdding();

@@ -347,7 +347,7 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
                 // Only from activateZwave does the wizard move on, choosing the unified or legacy
                 // route and passing along the current entry's arguments.
                 if (currentDestination.id == R.id.activateZwave) {
-                    val action = if (isUnifiedAddingEnabled) {
+                    val action = if (isUnifiedAddingEnabled()) {
                         R.id.toUnifiedAdding
                     } else {
                         R.id.toLegacyAdding
@@ -443,8 +443,7 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
      * protocol itself is used just as that null check. Example: type 5 maps to null, so the result
      * is false whatever the version check says.
      */
-    val isUnifiedAddingEnabled: Boolean
-        get() {
+    fun isUnifiedAddingEnabled(): Boolean {
             val deviceProtocol = when (getWizardType()) {
                 0, 1, 3 -> DeviceProtocol.MQTT
                 4 -> DeviceProtocol.Z_WAVE

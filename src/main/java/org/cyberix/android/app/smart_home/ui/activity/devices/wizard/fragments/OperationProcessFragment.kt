@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class OperationProcessFragment : WizardStepFragment() {
-    private val handler = Handler(Looper.getMainLooper())
+    private val timeoutHandler = Handler(Looper.getMainLooper())
     private var binding: FragmentOperationProcessBinding? = null
     private var subscription: LambdaObserver<Long>? = null
     /**
@@ -154,7 +154,7 @@ class OperationProcessFragment : WizardStepFragment() {
         if (remaining <= 0) {
             handleOperationEvent(OperationStatus.ERROR, null)
         } else {
-            handler.postDelayed(timeoutAction, remaining)
+            timeoutHandler.postDelayed(timeoutAction, remaining)
         }
         // Any previous observer is disposed and the field cleared before a new one is
         // built, so the field only holds the latest start's observer.
@@ -179,7 +179,7 @@ class OperationProcessFragment : WizardStepFragment() {
         subscription = null
         // Passing null removes every pending callback on this handler, including the timeout
         // posted in onStart.
-        handler.removeCallbacksAndMessages(null)
+        timeoutHandler.removeCallbacksAndMessages(null)
         requireNotNull(binding).spinner.hide()
     }
 

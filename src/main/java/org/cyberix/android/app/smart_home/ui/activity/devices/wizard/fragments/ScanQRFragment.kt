@@ -17,13 +17,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.widget.NestedScrollView
-import activity.contract.ContractInput
+import androidx.activity.result.contract.ActivityResultContracts
 import app.form.state.CameraPermissionObserver
 import app.form.state.HeaderParamParser
 import app.lambda.ActivityResultHandler
 import app.lambda.PermissionHelper
-import app.permission.AppPermission
-import app.ui.binding.MultiLayoutBinding
+import org.cyberix.android.wizard.core.permission.PermissionScope as AppPermission
+import org.cyberix.android.app.smart_home_services.databinding.FragmentScanQrWizardBinding
 import app.ui.stage.FunctionObserverAdapter
 import app.ui.stage.ScanQrClickListener
 import app.ui.stage.ScanQrLambda
@@ -43,7 +43,8 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixButtonPlain
 import org.cyberix.android.iotapi.entity.device.DeviceInfo
 import org.cyberix.android.iotapi.net.ApiServiceClient
-import qe.s_2
+import com.journeyapps.barcodescanner.ScanOptions
+import com.journeyapps.barcodescanner.camera.CameraSettings
 
 class ScanQRFragment : WizardStepFragment() {
     private var dialog: TwoButtonDialog? = null
@@ -53,7 +54,7 @@ class ScanQRFragment : WizardStepFragment() {
      */
     private val permissionLauncher: ActivityResultLauncher<Array<String>>
 
-    private var binding: MultiLayoutBinding? = null
+    private var binding: FragmentScanQrWizardBinding? = null
 
     /**
      * Passed on by getArgs as qr_data_key or MATTER_CODE. The Matter branches clear it right after
@@ -73,7 +74,7 @@ class ScanQRFragment : WizardStepFragment() {
 
     init {
         permissionLauncher = registerForActivityResult(
-            ContractInput(0),
+            ActivityResultContracts.RequestMultiplePermissions(),
             ActivityResultHandler(4, this)
         )
     }
@@ -81,32 +82,32 @@ class ScanQRFragment : WizardStepFragment() {
     /**
      * Throws outside the span between onCreateView and onDestroyView, when binding is null.
      */
-    fun requireBinding(): MultiLayoutBinding {
+    fun requireBinding(): FragmentScanQrWizardBinding {
         return requireNotNull(binding)
     }
 
     private fun setupScanner() {
         // The scan is limited to QR codes decoded as UTF-8, with no beep, an empty prompt and the
         // barcode image kept.
-        val captureQrOptions = s_2().apply {
-            b = listOf("QR_CODE")
-            a(false, "BEEP_ENABLED")
-            a("", "PROMPT_MESSAGE")
-            a(true, "BARCODE_IMAGE_ENABLED")
-            a(0, "SCAN_TYPE")
-            a("UTF-8", "CHARACTER_SET")
+        val captureQrOptions = ScanOptions().apply {
+            setDesiredBarcodeFormats(listOf("QR_CODE"))
+            addExtra("BEEP_ENABLED", false)
+            addExtra("PROMPT_MESSAGE", "")
+            addExtra("BARCODE_IMAGE_ENABLED", true)
+            addExtra("SCAN_TYPE", 0)
+            addExtra("CHARACTER_SET", "UTF-8")
         }
         val barcodeScanner = requireBinding().extraView as DecoratedBarcodeView
-        val captureQrIntent = captureQrOptions.b(requireContext())
+        val captureQrIntent = captureQrOptions.createScanIntent(requireContext())
 
         // setupScanner runs on every updateVisibility call (each start and each onSettingsReady),
         // so these listeners are replaced rather than added twice.
         requireBinding().actionButton.setOnClickListener(ScanQrClickListener(this, 2))
-        barcodeScanner.a(ScanQrResultHandler(this))
+        barcodeScanner.decodeContinuous(ScanQrResultHandler(this))
         barcodeScanner.initializeFromIntent(captureQrIntent)
         val cameraSettings = barcodeScanner.barcodeView.cameraSettings
-        cameraSettings.c = re.i.CONTINUOUS
-        cameraSettings.b = true
+        cameraSettings.focusMode = CameraSettings.FocusMode.CONTINUOUS
+        cameraSettings.isContinuousFocusEnabled = true
     }
 
     private fun updateVisibility() {
@@ -116,7 +117,7 @@ class ScanQRFragment : WizardStepFragment() {
             if (!PermissionHelper.isGranted(
                     requireContext(),
                     AppPermission.WIFI_SCAN
-                ) || !isLocationEnabled()
+                ) || !isLocationEnabled
             ) {
                 requireBinding().actionButton.visibility = View.GONE
                 requireBinding().dateText.visibility = View.VISIBLE
@@ -144,7 +145,7 @@ class ScanQRFragment : WizardStepFragment() {
         if (!this.isAdded) {
             return
         }
-        (requireBinding().extraView as DecoratedBarcodeView).c()
+        (requireBinding().extraView as DecoratedBarcodeView).pause()
         // The dialog is kept in a field so onDestroyView can dismiss it with the view.
         dialog = TwoButtonDialog(
             requireContext(),
@@ -222,7 +223,7 @@ class ScanQRFragment : WizardStepFragment() {
                                         val barcodeScanner =
                                             SharedHelpers.findChildView(root, R.id.zxingBarcodeScanner) as DecoratedBarcodeView?
                                         if (barcodeScanner != null) {
-                                            this.binding= MultiLayoutBinding(
+                                            this.binding= FragmentScanQrWizardBinding(
                                                 root as LinearLayout,
                                                 addManually,
                                                 goToSettings,
@@ -252,7 +253,7 @@ class ScanQRFragment : WizardStepFragment() {
             dialog!!.dismiss()
         }
         dialog = null
-        (requireBinding().extraView as DecoratedBarcodeView).c()
+        (requireBinding().extraView as DecoratedBarcodeView).pause()
         this.binding = null
         super.onDestroyView()
     }
@@ -327,7 +328,7 @@ class ScanQRFragment : WizardStepFragment() {
             matterAlreadyAdded -> R.id.toFailMatter
             screenType == 17 -> {
                 if (manualAdd) R.id.prepareSpeaker
-                else if ((requireActivity() as WizardActivity).isUnifiedAddingEnabled) R.id.toScanAdding
+                else if ((requireActivity() as WizardActivity).isUnifiedAddingEnabled()) R.id.toScanAdding
                 else R.id.toLegacyScanAdding
             }
 
@@ -400,16 +401,16 @@ class ScanQRFragment : WizardStepFragment() {
 
     }
     /**
-     * The scanner's c() here is paired with its d() in onResume on the same view.
+     * The scanner's pause() here is paired with its resume() in onResume on the same view.
      */
     override fun onPause() {
         super.onPause()
-        (requireBinding().extraView as DecoratedBarcodeView).c()
+        (requireBinding().extraView as DecoratedBarcodeView).pause()
     }
 
     override fun onResume() {
         super.onResume()
-        (requireBinding().extraView as DecoratedBarcodeView).d()
+        (requireBinding().extraView as DecoratedBarcodeView).resume()
     }
     companion object {
         fun trimPrefix(str: String, prefix: String): String {

@@ -139,7 +139,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
             // screenType, legacy mode picks toProcessAdding and non-legacy mode picks
             // toProcessAdding2.
             return if (screenType == 17) {
-                if ((requireActivity() as WizardActivity).isUnifiedAddingEnabled) {
+                if ((requireActivity() as WizardActivity).isUnifiedAddingEnabled()) {
                     R.id.toProcessAdding
                 } else {
                     R.id.toLegacyProcessAdding

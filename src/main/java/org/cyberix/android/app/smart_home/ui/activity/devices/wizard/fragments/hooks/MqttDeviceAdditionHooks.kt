@@ -20,8 +20,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.smarthome.mapping.AssociationController
 import com.google.protobuf.ByteString
 import app.home2.HomeViewModel
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceError
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel as DeviceViewModel
@@ -285,7 +285,7 @@ class MqttDeviceAdditionHooks(val fragment: DeviceProcessAddingFragment) : Assoc
             stage = WifiStage.RECONNECTING
             getDeviceViewModel().cancelConnection()
 
-            if (isWizardFlagSet()) {
+            if (isWizardFlagSet) {
                 registerDevice()
             } else {
                 // Wait for RECONNECTING stage — reset() will trigger registration
@@ -526,9 +526,8 @@ class MqttDeviceAdditionHooks(val fragment: DeviceProcessAddingFragment) : Assoc
      * Decides whether registration starts right after the config is delivered or waits for
      * reset().
      */
-    private fun isWizardFlagSet(): Boolean {
-        return (fragment.requireActivity() as? WizardActivity)?.serverAvailable == true
-    }
+    val isWizardFlagSet: Boolean
+        get() = (fragment.requireActivity() as? WizardActivity)?.serverAvailable == true
 
     /**
      * Drops to IDLE first, so the stage checks ignore late events from this run. It then releases

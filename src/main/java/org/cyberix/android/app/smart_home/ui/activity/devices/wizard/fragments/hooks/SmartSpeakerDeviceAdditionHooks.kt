@@ -44,14 +44,14 @@ class SmartSpeakerDeviceAdditionHooks(
      * Node id adopted from the first listed device; associationState falls back to it after
      * device_id, and once it is set the list observer stops adopting.
      */
-    private var deviceId = ""
+    internal var deviceId = ""
 
     private var hello: Hello? = null
     private var device: Device? = null
-    private var cancelled: Boolean = false
+    internal var cancelled: Boolean = false
     private var deviceSubscription: Disposable? = null
     private var mqttSubscription: Disposable? = null
-    private var controllerSubscription: Disposable? = null
+    internal var controllerSubscription: Disposable? = null
     private var wifiStage = WifiStage.IDLE
 
     // ── AssociationController interface ──
@@ -240,7 +240,7 @@ class SmartSpeakerDeviceAdditionHooks(
         }
     }
 
-    private fun failWifiFlow(message: String) {
+    internal fun failWifiFlow(message: String) {
         Timber.w("Speaker manual wifi flow error: %s", message)
         // Resetting to IDLE before cleanup means later addDeviceState callbacks neither register
         // nor fail the flow again.
@@ -251,7 +251,7 @@ class SmartSpeakerDeviceAdditionHooks(
         fragment.restartFromStage()
     }
 
-    private fun registerDevice() {
+    internal fun registerDevice() {
         if (cancelled) return
         // Registration needs both the device hello and a config in the current add state. If
         // either is missing, the flow fails with a distinct message.

@@ -29,7 +29,7 @@ import app.util3.logWifiError
 /**
  * Callbacks of the smart speaker Wi-Fi provisioning flow; [stageIndex] selects the callback.
  */
-class WifiStageHandler(
+class WifiStageHandler2(
     val owner: SmartSpeakerDeviceAdditionHooks,
     val stageIndex: Int
 ) : (Any) -> Unit {
@@ -171,7 +171,7 @@ class WifiStageHandler(
                                 .doOnDispose { wifiHelper.cancelPendingWifiRequest(manager) }
                                 .subscribe(
                                     { hooks.fragment.getDeviceViewModel().startConnectAttempts(context, it) },
-                                    WifiStageHandler(hooks, 4)
+                                    WifiStageHandler2(hooks, 4)
                                 )
                         }
                     }

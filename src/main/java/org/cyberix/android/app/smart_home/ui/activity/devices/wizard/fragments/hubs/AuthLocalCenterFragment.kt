@@ -80,7 +80,7 @@ open class AuthLocalCenterFragment : WizardStepFragment() {
                     // same instances and the credentials saved here.
                     this.loginViewModel = ViewModelProvider(requireActivity())[LoginSessionViewModel::class.java]
                     this.hubViewModel = ViewModelProvider(requireActivity())[AuthCredentialsViewModel::class.java]
-                    return binding.layout
+                    return binding.layoutRoot
                 }
             }
         }
@@ -91,7 +91,7 @@ open class AuthLocalCenterFragment : WizardStepFragment() {
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.layout.setBackgroundColor(resources.getColor(R.color.colorActivity, null))
+        binding.layoutRoot.setBackgroundColor(resources.getColor(R.color.colorActivity, null))
         // Runs before any text watcher is attached, so the button starts disabled when the fields
         // are empty.
         updateLoginButton()

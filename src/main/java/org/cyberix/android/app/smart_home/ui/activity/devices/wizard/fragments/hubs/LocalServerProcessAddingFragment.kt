@@ -65,7 +65,7 @@ open class LocalServerProcessAddingFragment : WizardStepFragment() {
      * step in the arguments.
      */
     var errorKey: String? = null
-    var houseKey: String? = null
+    override var houseKey: String? = null
 
     final override fun getArgs(): Bundle {
         val arguments: Bundle = arguments!!

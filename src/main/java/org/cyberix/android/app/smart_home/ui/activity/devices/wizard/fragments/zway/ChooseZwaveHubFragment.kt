@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import layouts.ToolbarBinding
 import app.network2.SslSocketFactoryProvider
+import app.resource.Resource
 import org.cyberix.android.app.smart_home_services.R
 
 class ChooseZwaveHubFragment : WizardStepFragment() {
@@ -36,8 +37,8 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
      * Non-null only between onCreateView and onDestroyView; every binding!! outside that window
      * throws.
      */
-    private var binding: ToolbarBinding? = null
-    private lateinit var wizardAdapter: ChooseHouseAdapter
+    internal var binding: ToolbarBinding? = null
+    internal lateinit var wizardAdapter: ChooseHouseAdapter
     /**
      * Stays empty until a hub is picked, and getArgs passes it on even when empty.
      */
@@ -100,11 +101,11 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
         // Type 3 returns early, so the houseInfoData observer is never registered for it.
         if (screenType == 3) {
             loadHouseFilteredControllers()
-            house.houseData.observe(viewLifecycleOwner, FunctionObserverAdapter(::handleHouse, 3))
+            house.houseState.observe(viewLifecycleOwner, FunctionObserverAdapter(::handleHouse, 3))
             return
         }
 
-        house.houseInfoData.observe(
+        house.houseInfosState.observe(
             viewLifecycleOwner,
             FunctionObserverAdapter(::handleHouseInfo, 3)
         )
@@ -144,9 +145,19 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
         }
     }
 
+    /** Each house loaded into houseState (type 3) refills the list from it. */
+    private fun handleHouse(resource: Any?) {
+        if ((resource as Resource<*>?)?.isSuccess() == true) loadHouseFilteredControllers()
+    }
+
+    /** Each house info list loaded into houseInfosState refills the list of the current house. */
+    private fun handleHouseInfo(resource: Any?) {
+        if ((resource as Resource<*>?)?.isSuccess() == true) loadHouseControllers()
+    }
+
     fun loadHouseFilteredControllers() {
         binding!!.spinner.isVisible = false
-        val res = house.houseResource
+        val res = house.houseState
         // A missing house or missing data gives an empty list rather than an error.
         val house = res.value?.data as House?
         val hubs = house?.getMqttControllers()?.filter {
@@ -161,18 +172,18 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
         // Offline type 3 reloads the full house because its list comes from houseData; every other
         // case reloads house infos. onResume uses the same rule.
         if (SslSocketFactoryProvider.isOffline() && screenType == 3) {
-            house.loadHouse(houseKey)
+            house.loadHouse(houseKey, false, null)
         } else {
-            house.loadHouseInfos()
+            house.loadHouseInfo()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (SslSocketFactoryProvider.isOffline() && screenType == 3) {
-            house.loadHouse(houseKey)
+            house.loadHouse(houseKey, false, null)
         } else {
-            house.loadHouseInfos()
+            house.loadHouseInfo()
         }
     }
 

@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import app.util3.logZwayError
-import app.ui.binding.AddingWizardBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentZwaveProcessAddingBinding
 import app.lambda.DskBottomSheet
 import app.util2.SharedHelpers
 import logging.Logger
@@ -57,7 +57,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
      * Bound to the main looper and used only for the timeout runnable, so
      * removeCallbacksAndMessages(null) here cancels exactly that timeout.
      */
-    val handler: Handler = Handler(Looper.getMainLooper())
+    val timeoutHandler: Handler = Handler(Looper.getMainLooper())
     /**
      * Starts from the "ZWAVE_ADDED_DEVICE" argument and is replaced by the device carried in
      * DeviceAddedMessage and DeviceChangeMessage. Its nodeId decides which change messages belong
@@ -65,8 +65,8 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
      */
     var device: Device? = null
     var deviceClassRequested: Boolean = false
-    var binding: AddingWizardBinding? = null
-    var viewModel: MessageViewModel? = null
+    var binding: FragmentZwaveProcessAddingBinding? = null
+    var messageViewModel: MessageViewModel? = null
     var dskDialog: DskBottomSheet? = null
     /**
      * Once true, checkDskRequired and every message handler return early. It survives recreation
@@ -101,7 +101,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        binding = AddingWizardBinding.inflate(inflater)
+        binding = FragmentZwaveProcessAddingBinding.inflate(inflater)
         return binding!!.root
     }
 
@@ -109,8 +109,8 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Scoped to the activity, so dskPin is shared beyond this fragment. Each emission re-runs
         // checkDskRequired.
-        viewModel = ViewModelProvider(requireActivity()).get(MessageViewModel::class.java)
-        viewModel!!.dskPin.observe(viewLifecycleOwner) { checkDskRequired() }
+        messageViewModel = ViewModelProvider(requireActivity()).get(MessageViewModel::class.java)
+        messageViewModel!!.dskPin.observe(viewLifecycleOwner) { checkDskRequired() }
         viewLifecycleOwner.lifecycle.addObserver(
             ZwaveProcessAddingObserver(
                 this
@@ -184,14 +184,14 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
         // failure or onDestroyView removes it first.
         val timeoutRunnable: Runnable = Runnable { showAddingFailure(true) }
 
-        handler.postDelayed(timeoutRunnable, TIMEOUT)
+        timeoutHandler.postDelayed(timeoutRunnable, TIMEOUT)
     }
 
     fun checkDskRequired() {
         // Returns before touching dskRequired, so a request that arrives while not resumed stays
         // pending in the view model.
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
-        val model = viewModel!!
+        val model = messageViewModel!!
         val dskRequired: String? = model.dskRequired
         // The request is consumed before the failure check, so the same request is never handled
         // twice, even when it is dropped because adding already failed.
@@ -238,7 +238,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
             showErrorAlert(requireContext())
             logZwayError(requireContext(), "INTERVIEW_NOT_STARTED")
         }
-        handler.removeCallbacksAndMessages(null)
+        timeoutHandler.removeCallbacksAndMessages(null)
         showErrorState(R.string.device_adding_error_search)
         (binding!!.actionButton as CyberixButton).visibility = View.VISIBLE
 
@@ -307,7 +307,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
 
     override fun onDestroyView() {
         // Drops the pending timeout so it cannot touch views after they are destroyed.
-        handler.removeCallbacksAndMessages(null)
+        timeoutHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
@@ -430,7 +430,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
         if (message.isInterviewFailed()) {
             showErrorState(R.string.device_adding_error_registration)
             (binding!!.actionButton as CyberixButton).visibility = View.VISIBLE
-            handler.removeCallbacksAndMessages(null)
+            timeoutHandler.removeCallbacksAndMessages(null)
 
             // For cancel of adding.
             showErrorAlert(requireContext())

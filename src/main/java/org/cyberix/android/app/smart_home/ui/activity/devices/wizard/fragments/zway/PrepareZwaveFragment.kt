@@ -125,11 +125,11 @@ open class PrepareZwaveFragment : ZwaveAssociationBaseFragment() {
         // On a local center, the Zigbee screen (type 9) stores the house's hub id under HUB_KEY,
         // or an empty string when the house has no hub.
         if (screenType == 9 && SslSocketFactoryProvider.deviceSettings.isSlApi()) {
-            val hubKey = if (getHouseViewModel().getHouse().getHub() == null) {
+            val hubKey = if (house.getHouse().getHub() == null) {
                 Logger.log("PrepareZwaveFragment putting empty id")
                 ""
             } else {
-                getHouseViewModel().getHouse().getHub()!!.id
+                house.getHouse().getHub()!!.id
             }
             arguments?.putString("HUB_KEY", hubKey)
         }
