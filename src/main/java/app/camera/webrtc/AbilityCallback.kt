@@ -2,7 +2,7 @@
  * Acts as a one-argument callback that does one of two jobs, picked by the public constructor that
  * built it and recorded in kind. The first job takes the Outcome of posting a camera ability. It
  * refreshes the house's cached data, mirrors the change onto the view model's camera and reports
- * success or failure to a CameraStateCallback. The second job sends the new on/off value of an
+ * success or failure to an AbilityResultCallback. The second job sends the new on/off value of an
  * analytic switch to the camera through AppHelpers, using success and failure handlers built by
  * createSwitchListeners. The untyped fields owner, viewModel and shadowSwitch hold different types
  * for each kind and are cast back in invoke, so each value must match its constructor.
@@ -16,6 +16,7 @@ import app.camera2.CameraSettings
 import app.camera2.Outcome
 import app.camera2.OutcomeFailure
 import app.camera2.Accepted
+import callbacks.AbilityResultCallback
 import app.camera2.Rejected
 import app.continuation.CameraRepository
 import app.dispatch6.ScreenCallback
@@ -59,7 +60,7 @@ class AbilityCallback private constructor(
     constructor(
         ability: ECameraAbility,
         viewModel: CameraDetailsViewModel,
-        callback: CameraStateCallback,
+        callback: AbilityResultCallback,
         enabled: Boolean,
         cameraId: String,
     ) : this(0, ability, enabled, cameraId, viewModel, callback)
@@ -68,7 +69,7 @@ class AbilityCallback private constructor(
         if (kind == 0) {
             val ability = owner as ECameraAbility
             val details = viewModel as CameraDetailsViewModel
-            val callback = shadowSwitch as CameraStateCallback
+            val callback = shadowSwitch as AbilityResultCallback
             // The when handles the three Outcome subtypes, and any other subtype throws
             // NoWhenBranchMatchedException instead of being ignored.
             when (val outcome = value as Outcome) {

@@ -3,4 +3,14 @@
  */
 package com.bumptech.glide
 
-abstract class c_2
+import callbacks.AbilityResultCallback
+
+abstract class c_2 {
+
+    companion object {
+        /** Pairs the success and failure actions of an ability change. */
+        @JvmStatic
+        fun E(onSuccess: () -> Any?, onFailure: () -> Any?): AbilityResultCallback =
+            AbilityResultCallback(onSuccess, onFailure)
+    }
+}

@@ -62,6 +62,11 @@ import app.ui.stage.MultiStepAction
 import systemui.ImmersiveHelper
 import app.ui.SessionTimer
 import app.util2.SharedHelpers
+import app.camera.model.CameraRoom
+import app.home2.HomeViewModel
+import app.home2.SuccessCallback
+import app.targetcache.AppHelpers
+import callbacks.FailureCallback
 
 /**
  * Активити с деталями камеры.
@@ -375,6 +380,32 @@ class CameraDetailsActivity :
     override fun openRoomCreation() {
         val id = getSelectedCamera()?.id ?: intent.getStringExtra("camera_id").orEmpty()
         getNavController()?.navigate(CameraSettingsPage.CAMERA_ROOM_CREATE.destination, bundleOf("camera_id" to id))
+    }
+
+    /** The rooms of the current house as the home screen holds them. */
+    override fun getCameraRoomsIfPresent(): List<CameraRoom> =
+        AppHelpers.toRoomEntries(HomeViewModel.getInstance().getRooms())
+
+    /**
+     * Sets the shown camera's room and sends the camera to the server; the message shows and
+     * onSuccess runs once the server has taken it. With no camera loaded nothing is sent; a failed
+     * send leaves the page as it is.
+     */
+    override fun updateLocation(locationValue: String, successMessage: String, onSuccess: () -> Unit) {
+        val camera = getSelectedCamera() ?: return
+        camera.setPrimaryLocation(locationValue)
+        getCameraViewModel().updateCameraCloud(
+            camera,
+            SuccessCallback {
+                showSnackbar(successMessage)
+                onSuccess()
+            },
+            FailureCallback {},
+        )
+    }
+
+    override fun navigateBack() {
+        getNavController()?.popBackStack()
     }
 
     /** Fetches the shown camera again; observeSettings observers get the result. */

@@ -20,7 +20,7 @@ import app.archive.ArchiveRepository
 import callbacks.FailureCallback
 import callbacks.HouseIdProvider
 import app.home2.SuccessCallback
-import app.camera.webrtc.AbilityCallback
+import callbacks.AbilityResultCallback as AbilityCallback
 import app.holder2.RepositoryHolder
 import house.HouseRepository
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
