@@ -38,7 +38,7 @@ import api.connection.ErrorClassifier
 import api.connection.StringSetRegistry
 import androidx.activity.result.contract.ActivityResultContracts
 import app.dashboard.ContextSwitchHouseListener
-import dashboard.HomeFragment
+import app.dashboard.HomeFragment
 import app.dashboard.HomeObserver
 import app.dashboard.LocalCenterRecoveryListener
 import app.dashboard.RootMainClickListener
@@ -188,7 +188,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         // RootMainFragment seeds the shared ViewModels before the UI binds.
         super.onCreate(savedInstanceState)
-        u0(null)
+        setEnterTransition(null)
         // The provider owner is this fragment, with a factory wrapping
         // HomeViewModel.getInstance(); every other view model below is scoped to the activity.
         homeViewModel = ViewModelProvider(this, ViewModelFactory(HomeViewModel.getInstance()))[HomeViewModel::class.java]
@@ -1129,14 +1129,14 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         // reload or missing fragment creates a new HomeFragment passed with the WITH_DEVICES tag.
         if (existing != null && !needReload) {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.m(R.id.childFragmentContainer, existing, null)
-            transaction.f()
+            transaction.replace(R.id.childFragmentContainer, existing, null)
+            transaction.commitAllowingStateLoss()
             return
         }
         val homeFragment = HomeFragment()
         val transaction = childFragmentManager.beginTransaction()
-        transaction.m(R.id.childFragmentContainer, homeFragment, "WITH_DEVICES")
-        transaction.f()
+        transaction.replace(R.id.childFragmentContainer, homeFragment, "WITH_DEVICES")
+        transaction.commitAllowingStateLoss()
     }
 
     /**
