@@ -17,8 +17,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
-import d.h
-import activity.contract.e_2
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home_services.R
@@ -43,7 +44,8 @@ class LocalServerServicesActivity : SmartHomeBaseActivity(), ScreenActions {
      * Read from the is_using_sl_api extra in onCreate, and false when the extra is absent.
      */
     var usingSlApi = false
-    val resultLauncher: h = N(ActivityResultHandler(14, this), e_2(1)) as h
+    val resultLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(14, this))
 
     override fun onServerRestored() = Unit
 

@@ -18,7 +18,7 @@ import back.BackBlockCallback
 import callbacks.HouseBackCallback
 import callbacks.ResultCallback
 import consumer.ForwardingConsumer
-import activity.contract.e_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.transition.AutoTransition
 import app.hub.models.ActivityFinisher
 import app.hub.models.HouseActivity
@@ -76,7 +76,7 @@ class HouseInfoActivity :
      */
     val backCallback = BackBlockCallback(1, false)
 
-    val resultLauncher = registerForActivityResult(e_2(1), ResultCallback(16, this))
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultCallback(16, this))
 
     companion object {
         const val DEFAULT_INDEX = 0
