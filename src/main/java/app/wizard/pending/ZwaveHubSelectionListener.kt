@@ -26,7 +26,7 @@ class ZwaveHubSelectionListener(
                 // throws.
                 val binding = fragment.binding!!
                 (binding.confirmButton as CyberixButton).setEnabled(true)
-                fragment.selectedHubId = hubId
+                fragment.selectedHubKey = hubId
                 fragment.wizardAdapter.setSelectedId(hubId)
             }
 

@@ -20,6 +20,7 @@ import app.ui.stage.FunctionObserverAdapter
 import app.ui.stage.WizardStepFragment
 import app.wizard.pending.ZwaveHubSelectionListener
 import logging.Logger3
+import org.cyberix.android.iotapi.entity.house.Controller
 import org.cyberix.android.iotapi.entity.house.ControllerModel
 import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.net.messages.ControllerStatusMessage
@@ -160,7 +161,8 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
         val res = house.houseState
         // A missing house or missing data gives an empty list rather than an error.
         val house = res.value?.data as House?
-        val hubs = house?.getMqttControllers()?.filter {
+        @Suppress("UNCHECKED_CAST")
+        val hubs = (house?.getMqttControllers() as List<Controller>?)?.filter {
             it.isIrcOverMqtt() || it.getTypeController().equals("VirtualMQTT", ignoreCase = true)
         } ?: ArrayList()
 

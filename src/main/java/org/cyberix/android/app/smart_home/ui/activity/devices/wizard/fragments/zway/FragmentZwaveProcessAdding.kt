@@ -65,6 +65,9 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
      */
     var device: Device? = null
     var deviceClassRequested: Boolean = false
+    /** The wizard type this step adds for: 4 Z-Wave, 9 Zigbee. */
+    private val addingType: Int
+        get() = screenType
     var binding: FragmentZwaveProcessAddingBinding? = null
     var messageViewModel: MessageViewModel? = null
     var dskDialog: DskBottomSheet? = null
