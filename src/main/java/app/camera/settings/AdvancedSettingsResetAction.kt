@@ -44,7 +44,7 @@ class AdvancedSettingsResetAction(
                 fragment.showMessage(R.string.reset_started)
 
                 (fragment.requireActivity() as CameraDetailsActivity)
-                    .getCameraViewModel().executeAbility(
+                    .getCameraViewModel().updateAbility(
                             ECameraAbility.RESET_CAMERA_STATES,
                             UUID.randomUUID().toString(),
             c_2.E(
