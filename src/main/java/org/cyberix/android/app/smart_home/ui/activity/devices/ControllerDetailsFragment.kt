@@ -195,10 +195,10 @@ class ControllerDetailsFragment : Fragment() {
             // If no controller matches the id, a default Controller() is used, so controller is
             // never null on this path.
             controller = House().controllers.firstOrNull { controllerId == it.id } ?: Controller()
-            details = homeViewModelLocal.concreteHouse
+            details = homeViewModelLocal.houseResult
         } else {
-            controller = homeViewModel.getController(controllerId)
-            details = homeViewModel.concreteHouse
+            controller = homeViewModel.getControllerById(controllerId)
+            details = homeViewModel.cloudHouseState
         }
 
         // isLoading compares the chosen state with AbsentValue; off the SL path the chosen state
@@ -313,9 +313,9 @@ class ControllerDetailsFragment : Fragment() {
             // isSlApiMode is recomputed on each access, so this branch follows the sync setting at
             // the time of the call, not at view creation.
             if (isSlApiMode) {
-                getHomeViewModelLocal().refreshHouse(houseId)
+                getHomeViewModelLocal().loadHouse(houseId)
             } else {
-                getHomeViewModel().refreshHouse(houseId)
+                getHomeViewModel().loadHouseById(houseId)
             }
         }
     }
