@@ -412,11 +412,11 @@ class ActionDispatcher(
                 // the local platform. In local mode this extra is always false.
                 intent.putExtra(
                     "show_local_house_actions",
-                    !SyncStateUtils.isLocalMode() && info.isLocalPlatformHouse()
+                    !app.network2.SslSocketFactoryProvider.isOfflineMode() && info.isLocalPlatformHouse()
                 )
                 // The house id sent must match the active mode: the local id in local mode, the
                 // cloud id otherwise.
-                if (SyncStateUtils.isLocalMode()) {
+                if (app.network2.SslSocketFactoryProvider.isOfflineMode()) {
                     intent.putExtra("house_id", info.getHouseId())
                 } else {
                     intent.putExtra("house_id", info.getHouseIdCloud())

@@ -1,5 +1,5 @@
 /*
- * Wraps SharedHelpers.isLocalMode() as a no-argument function, shared through one companion
+ * Wraps app.network2.SslSocketFactoryProvider.isOfflineMode() as a no-argument function, shared through one companion
  * instance.
  */
 package app.session
@@ -9,7 +9,7 @@ import app.util2.SharedHelpers
 class LocalCenterNowRef : () -> Any {
 
     override fun invoke(): Any {
-        return SharedHelpers.isLocalMode()
+        return app.network2.SslSocketFactoryProvider.isOfflineMode()
     }
 
     companion object {

@@ -34,7 +34,7 @@ class SocialNetworksLambda(val def: AuthSocialNetworksFragment, val `this`: Int)
                         val textView = viewBinding.host
                         viewBinding.primary.removeAllViews()
                         def.getAuthScreensHost()
-                        val localMode: Boolean = SharedHelpers.isLocalMode()
+                        val localMode: Boolean = app.network2.SslSocketFactoryProvider.isOfflineMode()
                         // When local mode gives a value other than AbsentValue, only the host text
                         // is shown and no items are added. Otherwise the text is shown only when
                         // the list is empty.

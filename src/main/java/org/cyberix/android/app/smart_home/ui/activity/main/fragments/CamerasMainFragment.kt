@@ -463,7 +463,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
         val sectionId = session.getSectionName("CAMERAS")
         if (sectionId.isEmpty()) return
         if (AppSettings.useCamerasViewModel()) return
-        val isLocal = SharedHelpers.isLocalMode()
+        val isLocal = app.network2.SslSocketFactoryProvider.isOfflineMode()
         cameraSubscription?.dispose()
         cameraSubscription = session.subscribeSectionSwitch(
             houseId,
@@ -590,7 +590,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
      * demoStatus is Unavailable(HouseStateLocal), so the button keeps its current visibility.
      */
     fun showTariffButton() {
-        val isDemoMode = SharedHelpers.isLocalMode()
+        val isDemoMode = app.network2.SslSocketFactoryProvider.isOfflineMode()
         val demoStatus = if (isDemoMode) Unavailable(HouseStateLocal) else AbsentValue
         if (demoStatus == AbsentValue) {
             binding.tariffButton.setVisibility(View.VISIBLE)
@@ -856,7 +856,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
         if (generalSwitchMessage.houseId == session.getCurrentHouseId() &&
             generalSwitchMessage.getSectionId() == session.getSectionName("CAMERAS")
         ) {
-            if (SharedHelpers.isLocalMode()) {
+            if (app.network2.SslSocketFactoryProvider.isOfflineMode()) {
                 if (generalSwitchMessage.source === SocketSource.LOCAL) {
                     subscribeCameraStates()
                 }

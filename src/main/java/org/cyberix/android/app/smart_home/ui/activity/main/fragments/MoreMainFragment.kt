@@ -151,7 +151,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
         // The optional wrapper acts only as a flag: it is AbsentValue exactly when the app is not
         // in local mode.
         val spinnerVisible =
-            if (SharedHelpers.isLocalMode()) Unavailable(HouseStateLocal) else AbsentValue
+            if (app.network2.SslSocketFactoryProvider.isOfflineMode()) Unavailable(HouseStateLocal) else AbsentValue
 
         // The first argument is true outside local mode. It is passed along with the caller's
         // cloud-services flag, which onStart always sets to false.

@@ -112,7 +112,7 @@ public class RouterSearchFragment extends WizardStepFragment implements DeviceSt
                 args = new Bundle();
                 setArguments(args);
             }
-            if (SharedHelpers.isLocalMode()) {
+            if (app.network2.SslSocketFactoryProvider.isOfflineMode()) {
                 House house = getHouse().getCurrentHouse();
                 String controllerId;
                 // Takes the first controller of the current house. Any exception, such as no house
@@ -166,7 +166,7 @@ public class RouterSearchFragment extends WizardStepFragment implements DeviceSt
         RouterDiscoveryHandler.logRouter("Router search screen started", new Object[0]);
         // In local mode the house is reloaded on each start; onRouterFound reads its first
         // controller in the same mode.
-        if (SharedHelpers.isLocalMode()) {
+        if (app.network2.SslSocketFactoryProvider.isOfflineMode()) {
             getHouse().loadHouse(getHouseKey(), true, null);
         }
         // The listener is added before the timeout is scheduled, and each start arms a fresh

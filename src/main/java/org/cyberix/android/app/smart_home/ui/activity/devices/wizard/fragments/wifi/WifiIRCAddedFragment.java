@@ -113,7 +113,7 @@ public class WifiIRCAddedFragment extends WizardStepFragment {
         this.resetProgress();
         // Local mode refreshes the shared home view model; otherwise the selected house is
         // reloaded so the new controller is listed.
-        if (SharedHelpers.isLocalMode()) {
+        if (app.network2.SslSocketFactoryProvider.isOfflineMode()) {
             HomeViewModel2.getInstance().refresh();
         } else {
             this.getHouse().refresh();
