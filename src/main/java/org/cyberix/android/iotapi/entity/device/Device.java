@@ -996,7 +996,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
     /**
      * A null actions map gives a new empty list rather than null.
      */
-    public Collection getActionValues() {
+    public Collection<Action> getActionValues() {
         return actions != null ? actions.values() : new ArrayList<>();
     }
 
