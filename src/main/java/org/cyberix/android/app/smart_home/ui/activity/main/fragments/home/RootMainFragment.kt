@@ -396,7 +396,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         needsReload = false
         // The tariff button is shown only when the helper result equals AbsentValue, the
         // same test that setupTariffButton uses.
-        val isCloudReachable = com.bumptech.glide.c_2.L(SharedHelpers.isLocalMode()) == AbsentValue
+        val isCloudReachable = com.bumptech.glide.c_2.L(app.network2.SslSocketFactoryProvider.isOfflineMode()) == AbsentValue
         binding.customToolbar.tariffButton.setVisibility(if (isCloudReachable) View.VISIBLE else View.GONE)
         if (SslSocketFactoryProvider.isOffline()) {
             // The launch count defaults to 0 and the shown flag to false, so a first run fetches
@@ -633,7 +633,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
     fun setupTariffButton() {
         // Shows, refreshes and wires the button only when the helper result equals
         // AbsentValue; otherwise its visibility is left untouched.
-        val isCloudMode = com.bumptech.glide.c_2.L(SharedHelpers.isLocalMode()) == AbsentValue
+        val isCloudMode = com.bumptech.glide.c_2.L(app.network2.SslSocketFactoryProvider.isOfflineMode()) == AbsentValue
         if (isCloudMode) {
             binding.customToolbar.tariffButton.setVisibility(View.VISIBLE)
             binding.customToolbar.tariffButton.refresh()
