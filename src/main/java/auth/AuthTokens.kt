@@ -1,7 +1,7 @@
 /*
- * The account and the token pair an auth request signs in with; the email binding calls and the
- * stored session take them as they came from the server, so each may be missing.
+ * The account and the token pair an auth request signs in with: the first commit's PendingSession
+ * (username = accountId) under the name the ScreenController auth role uses.
  */
 package auth
 
-data class AuthTokens(val accountId: String?, val accessToken: String?, val refreshToken: String?)
+typealias AuthTokens = PendingSession

@@ -11,6 +11,9 @@ data class PendingSession(
     val accessToken: String?,
     val refreshToken: String?
 ) {
+    /** The account the tokens belong to, as the session store and the auth calls name it. */
+    val accountId: String? get() = username
+
     /**
      * The text is built in two stages: the first five pieces go through StringFormatter, then
      * Utils appends refreshToken and the closing bracket.

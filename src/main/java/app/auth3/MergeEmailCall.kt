@@ -17,6 +17,10 @@ class MergeEmailCall(
     private val email: String,
     private val password: String
 ) : () -> Observable<Response<Void>> {
+    /** The order the auth view models pass the arguments in, kind last. */
+    constructor(flow: ScreenController, client: UserAccount, email: String, password: String, kind: Int) :
+        this(kind, flow, client, email, password)
+
     override fun invoke(): Observable<Response<Void>> {
         val user = flow.owner
         val auth = ApiServiceClient(5)

@@ -39,7 +39,10 @@ abstract class BasePaymentFragment<F : ViewBinding> : Fragment() {
      * Non-null only between onCreateView and onDestroyView; subclasses read it with !!, so it must
      * not be touched outside that span.
      */
-    var binding: F? = null
+    var viewBinding: F? = null
+    var binding: F
+        get() = viewBinding!!
+        set(value) { viewBinding = value }
 
     /**
      * Keeps the last dialog shown; isDialogShowing reads it to block a second dialog.
@@ -110,7 +113,7 @@ abstract class BasePaymentFragment<F : ViewBinding> : Fragment() {
         // closed through this field; super runs last.
         dismissDialog()
         dialog = null
-        binding = null
+        viewBinding = null
         super.onDestroyView()
     }
 

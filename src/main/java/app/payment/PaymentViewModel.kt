@@ -46,6 +46,9 @@ class PaymentViewModel : ViewModel() {
     val paymentErrors: ResourceViewModel<Any> = paymentHistory
     @JvmField
     val subscriptionLiveData: ResourceViewModel<Any> = subscription
+    /** The payment history pages, as PaymentHistoryFragment reads them. */
+    @JvmField
+    val orders: ResourceViewModel<Any> = paymentHistory
     /** One tariff, as loadTariff gets it (TariffLoadHandler kinds 13 and the default). */
     @JvmField
     val subscriptionErrors: ResourceViewModel<Any> = ResourceViewModel()
@@ -93,6 +96,10 @@ class PaymentViewModel : ViewModel() {
         source.subscribe(observer)
         loadDisposables.add(observer)
     }
+
+    /** PaymentHistoryFragment's page request: a page of orders after lastOrderId (0 for the first). */
+    fun loadOrders(subscriptionId: String?, page: Int, lastOrderId: Long) =
+        loadPaymentHistory(subscriptionId, page, lastOrderId)
 
     fun loadBanner(
         bannerDisplayLocation: DisplayLocation,

@@ -14,8 +14,8 @@ import app.text.LambdaDispatcher
 import androidx.activity.result.contract.ActivityResultContracts
 import databinding.PaymentDetailsBinding
 import app.chat.ActionDispatcher
-import events.EventDispatcher
-import events.Subscriber
+import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.Subscribe as Subscriber
 import app.camera3.CacheStreamCallback
 import app.camera3.MethodReference
 import logging.Logger

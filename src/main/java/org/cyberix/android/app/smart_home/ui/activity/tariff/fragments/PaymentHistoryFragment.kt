@@ -34,8 +34,8 @@ import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.net.messages.NetworkMessage
 import org.greenrobot.eventbus.ThreadMode
-import events.EventDispatcher
-import events.Subscriber
+import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.Subscribe as Subscriber
 
 class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
     lateinit var adapter: PaymentHistoryAdapter
