@@ -280,7 +280,7 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
         if (binding.paymentDetailsProgressBar.visibility == View.VISIBLE) {
             ViewUtils.setVisible(binding.paymentDetailsProgressBar, false)
         }
-        if (binding.swipeRefreshLayout.c) {
+        if (binding.swipeRefreshLayout.isRefreshing) {
             binding.swipeRefreshLayout.setRefreshing(false)
         }
         adapter.loadingMore = !hasMore

@@ -88,10 +88,10 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
         adapter = PaymentHistoryAdapter()
         binding.paymentRecycler.setAdapter(adapter)
 
-        binding.paymentRecycler.i(StickyHeaderDecoration(adapter))
+        binding.paymentRecycler.addItemDecoration(StickyHeaderDecoration(adapter))
         // Without an item animator, appended pages are shown without animations.
         binding.paymentRecycler.setItemAnimator(null)
-        binding.paymentRecycler.k(ScrollDispatcher(2, this))
+        binding.paymentRecycler.addOnScrollListener(ScrollDispatcher(2, this))
 
         val title = getString(R.string.tariff_payments_history)
         viewModel.title.s(title)
@@ -134,7 +134,7 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
         if (binding.loadProgressBar.visibility == View.VISIBLE) {
             ViewUtils.setVisible(binding.loadProgressBar, false)
         }
-        if (binding.swipeRefreshLayout.c) {
+        if (binding.swipeRefreshLayout.isRefreshing) {
             binding.swipeRefreshLayout.setRefreshing(false)
         }
         isLoading = !hasMore
