@@ -20,7 +20,7 @@ import org.cyberix.android.designapi.CyberixButton;
 
 public final class FragmentDeviceIconSettingsBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    public final LinearLayout rootView;
     @NonNull
     public final ToolbarBinding toolbar;
     @NonNull

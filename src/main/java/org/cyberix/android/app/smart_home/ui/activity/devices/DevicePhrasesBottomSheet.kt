@@ -53,7 +53,7 @@ class DevicePhrasesBottomSheet : BottomSheetDialogFragment() {
             }
         }
         throw NullPointerException(
-            "Missing required view with ID: ".concat(
+            "Missing required view with ID: ".plus(
                 v.resources.getResourceName(missingId)
             )
         )
