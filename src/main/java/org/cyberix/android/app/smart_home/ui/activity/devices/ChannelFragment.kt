@@ -213,7 +213,7 @@ class ChannelFragment : BaseDeviceFragment() {
          * Declared as an extension so it can reach the private binding; it makes the banner
          * visible and sets body, warning icon and icon colour role together.
          */
-        private fun ChannelFragment.showValidationBanner(message: String, colorRole: ColorRole) = binding.run {
+        internal fun ChannelFragment.showValidationBanner(message: String, colorRole: ColorRole) = binding.run {
             validationBanner.visibility = View.VISIBLE
             validationBanner.setBody(message)
             validationBanner.setIconResource(R.drawable.ic_symbol_triangle_exclamation)

@@ -9,6 +9,7 @@ import android.view.View
 import app.ui.MessageView
 import app.ui.widgets.ColorRole
 import app.ui.widgets.TextInputListener
+import org.cyberix.android.app.smart_home.ui.activity.devices.ChannelFragment.Companion.showValidationBanner
 
 class ValidationBannerController(
     val screen: ChannelFragment
