@@ -13,6 +13,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
