@@ -31,8 +31,8 @@ class WizardActions(
     /**
      * Wraps both callbacks in ConsumerAdapter. Call stop to dispose of the check this starts.
      */
-    fun startPairing(type: String?, nodeId: String, onFound: (Any?) -> Any?, onError: (Any?) -> Any?) {
-        activity.deviceViewModel.startDeviceCheck(type, nodeId, true, ConsumerAdapter(onFound, 3), ConsumerAdapter(onError, 4))
+    fun startPairing(type: String, nodeId: String, onFound: (Any?) -> Any?, onError: (Any?) -> Any?) {
+        activity.deviceViewModel.loadDevicesByController(type, nodeId, true, ConsumerAdapter(onFound, 3), ConsumerAdapter(onError, 4))
     }
 
     fun handleEvent(event: CameraEvent) {
