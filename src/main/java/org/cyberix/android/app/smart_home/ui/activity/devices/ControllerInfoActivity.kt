@@ -23,7 +23,7 @@ import org.cyberix.android.app.smart_home_services.R
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
-import systembars.setSystemBarColors
+import app.ui.window.WindowBars
 
 class ControllerInfoActivity : SmartHomeBaseActivity() {
 
@@ -64,7 +64,7 @@ class ControllerInfoActivity : SmartHomeBaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Установка цвета статус- и навигационного бара.
-        window.setSystemBarColors(R.color.bg_accent, R.color.bg_accent, 4)
+        WindowBars.setColors(window, R.color.bg_accent, R.color.bg_accent)
 
         // Отображение фрагмента с информацией о контроллере.
         val args = Bundle()
