@@ -24,6 +24,6 @@ class WifiAddingCallback(private val fragment: WifiCredentialsFragment) : TextIn
 
     override fun onTextChanged(text: String?) {
         // Null text counts as empty, so the button is disabled.
-        fragment.binding.button.isEnabled = text?.isNotEmpty() == true
+        fragment.binding.proceed.isEnabled = text?.isNotEmpty() == true
     }
 }
