@@ -6,7 +6,7 @@
  */
 package app.form.state
 
-import actions.ActionCallback
+import app.auth3.ActionCallback
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
