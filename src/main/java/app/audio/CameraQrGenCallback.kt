@@ -16,7 +16,7 @@ class CameraQrGenCallback(val expectedTag: String?, val fragment: CameraQrGenFra
                 if (expectedTag == fragment.deviceId && t != null) {
                     fragment.pairedDevice = t
                     if (t.online) {
-                        fragment.bundleArgsProvider.moveTo(SetupStage.SETUP)
+                        fragment.bundleArgsProvider.requestStage(SetupStage.SETUP)
                     }
                 }
             }

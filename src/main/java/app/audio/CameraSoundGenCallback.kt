@@ -16,7 +16,7 @@ class CameraSoundGenCallback(val expectedTag: String?, val fragment: CameraSound
                 if (expectedTag == fragment.deviceId && t != null) {
                     fragment.pairedDevice = t
                     if (t.online) {
-                        fragment.bundleArgsProvider.moveTo(SetupStage.SETUP)
+                        fragment.bundleArgsProvider.requestStage(SetupStage.SETUP)
                     }
                 }
             }

@@ -18,7 +18,7 @@ internal class ServerRadioListener(
      */
     override fun onCheckedChanged(radioGroup: RadioGroup, checkedId: Int) {
         // The checked button's tag holds the server type
-        val serverType=(fragment.vb.radioGroup as LinearLayout).findViewById<View>(checkedId).tag.toString().toInt()
+        val serverType=(fragment.vb.viewModel as LinearLayout).findViewById<View>(checkedId).tag.toString().toInt()
         fragment.serverListener.onServerSelected(serverType)
     }
 }

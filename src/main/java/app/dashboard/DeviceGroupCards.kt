@@ -47,9 +47,9 @@ fun toDeviceGroupCard(group: Group): DeviceGroupCard? {
         },
         isOn = stateOn,
         isAvailable = when (group.controlWay) {
-            // A cloud-controlled group with no status still counts as available; any other control
+            // An action-controlled group with no status still counts as available; any other control
             // way needs an explicit ONLINE.
-            GroupControlWay.CLOUD -> group.status == null || group.status == DeviceStatus.ONLINE
+            GroupControlWay.ACTION -> group.status == null || group.status == DeviceStatus.ONLINE
             else -> group.status == DeviceStatus.ONLINE
         },
         control = style.item,
