@@ -923,6 +923,17 @@ class CyberixEditTextInput @JvmOverloads constructor(
     }
 
     /**
+     * For callers that only follow the text: each change is passed on, reaching the limit does
+     * nothing more.
+     */
+    fun setTextWatcher(onTextChanged: (String) -> Unit) {
+        setTextWatcher(object : TextInputListener {
+            override fun onTextChanged(kommon: String) = onTextChanged(kommon)
+            override fun onLimitReached() {}
+        })
+    }
+
+    /**
      * The previous formatting watcher is removed first, so switching types never leaves two
      * watchers on the field. An unknown code leaves the input type as it was.
      */

@@ -26,6 +26,15 @@ import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraAboutBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import views.ViewLookup
+import app.home2.HomeViewModel
+import app.home2.SuccessCallback
+import callbacks.FailureCallback
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
+import org.cyberix.android.iotapi.net.HouseApi
+import retrofit2.Response
+import org.cyberix.android.iotapi.entity.camera.CameraCommon
 
 class AboutCameraFragment : BaseCameraFragment() {
 
@@ -90,8 +99,8 @@ class AboutCameraFragment : BaseCameraFragment() {
             (vb.cameraTitle as CyberixEditTextInput).visibility = View.GONE
             (vb.roomsLayout as CyberixTextInputWithChipsLayout).setChipsHintVisible(false)
             (vb.complete as CyberixButton).setText(R.string.feature_camera_create)
-            (vb.roomsLayout as CyberixTextInputWithChipsLayout).setOnTextChange { room: String -> setRoom(room) }
-            (vb.roomsLayout as CyberixTextInputWithChipsLayout).setOnError { error: String -> setRoomError(error) }
+            (vb.roomsLayout as CyberixTextInputWithChipsLayout).onTextChange = { room: String -> setRoom(room) }
+            (vb.roomsLayout as CyberixTextInputWithChipsLayout).onError = { error: String -> setRoomError(error) }
         }
         (vb.complete as CyberixButton).setOnClickListener {
             // The mode is checked at click time, not captured when the listener is set.
@@ -138,5 +147,66 @@ class AboutCameraFragment : BaseCameraFragment() {
             vb.customToolbar.title.text =
                 getString(R.string.feature_camera_room_creation)
         }
+    }
+
+    /** Room name typed in room-creation mode; createRoom sends it. */
+    private var roomName = ""
+
+    /** The create button is active only while the typed room name is not blank. */
+    fun setRoom(room: String) {
+        roomName = room
+        (vb.complete as CyberixButton).isEnabled = room.isNotBlank()
+    }
+
+    /** The field's error is shown on it, and nothing can be created until the text changes. */
+    fun setRoomError(error: String) {
+        (vb.roomsLayout as CyberixTextInputWithChipsLayout).setError(error)
+        (vb.complete as CyberixButton).isEnabled = false
+    }
+
+    /**
+     * Gives the loaded camera the typed title and sends it to the server; the screen is left with
+     * the saved message once the server has taken it.
+     */
+    fun applyNewName() {
+        val activity = requireActivity() as CameraDetailsActivity
+        val camera = activity.getSelectedCamera() ?: return
+        CameraCommon.setTitleOf(camera, (vb.cameraTitle as CyberixEditTextInput).getText().trim())
+        (vb.complete as CyberixButton).showLoading()
+        activity.getCameraViewModel().updateCameraCloud(
+            camera,
+            SuccessCallback { exitAfterSave() },
+            FailureCallback {
+                (vb.complete as CyberixButton).hideLoading()
+                showConnectionError()
+            },
+        )
+    }
+
+    /**
+     * Creates the typed room in the current house, then moves the camera into it (the server
+     * answers with the new room's id) and leaves the screen.
+     */
+    fun createRoom() {
+        val activity = requireActivity() as CameraDetailsActivity
+        val homeViewModel = HomeViewModel.getInstance()
+        (vb.complete as CyberixButton).showLoading()
+        val request = HouseApi().createRoom(homeViewModel.getCurrentHouseId(), roomName.trim())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                val roomId = (response as Response<*>).body() as String?
+                if (roomId.isNullOrEmpty()) {
+                    (vb.complete as CyberixButton).hideLoading()
+                    showConnectionError()
+                } else {
+                    homeViewModel.loadRooms()
+                    activity.updateLocation(roomId, getString(R.string.feature_camera_room_updated)) { exitAfterSave() }
+                }
+            }, {
+                (vb.complete as CyberixButton).hideLoading()
+                showConnectionError()
+            })
+        compositeDisposable.add(request)
     }
 }

@@ -183,6 +183,18 @@ class AdvancedCameraSettingsFragment : BaseCameraFragment() {
         )
     }
 
+    /**
+     * A user toggle of the rotation switch: the camera gets rot_180 when it is on and norm when it
+     * is off; a failed send shows the connection error.
+     */
+    fun onImageOrientationChanged(isChecked: Boolean) {
+        (requireActivity() as org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity).applyAbilities(
+            listOf("CHANGE_IMAGE_ORIENTATION" to if (isChecked) "rot_180" else "norm"),
+            {},
+            { showConnectionError() },
+        )
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Runs after super so that the next view created goes through the syncItemSwitch path

@@ -10,7 +10,7 @@
 package org.cyberix.android.feature.camera.ui.settings
 
 import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout
-import app.scripts.ui.MultiItemAdapter
+import app.camera.settings.AntiFlickerAdapter as MultiItemAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

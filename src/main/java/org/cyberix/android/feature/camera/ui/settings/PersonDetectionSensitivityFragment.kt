@@ -20,7 +20,7 @@ import app.camera.quality.parseIntRange
 import app.camera.settings.BaseCameraFragment
 import app.camera2.CameraSettings
 import app.ui.binding.ViewStateHolder
-import app.ui2.MultiListener
+import app.camera.settings.PersonSenseSaveListener
 import app.util2.SharedHelpers
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -69,10 +69,10 @@ class PersonDetectionSensitivityFragment : BaseCameraFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.completeButton.setOnClickListener(ValueChangeListener(13, this))
+        binding!!.completeButton.setOnClickListener(PersonSenseSaveListener(this))
         // The button starts disabled, and applySettings does not change it.
         binding!!.completeButton.isEnabled = false
-        binding!!.levelSlider.addOnChangeListener(MultiListener(16, this))
+        binding!!.levelSlider.addOnValueChangeListener { value -> binding!!.completeButton.isEnabled = value != sensitivity }
     }
 
     override fun onDestroyView() {
