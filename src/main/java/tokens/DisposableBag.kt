@@ -5,8 +5,14 @@
 package tokens
 
 import android.app.Activity
+import android.content.Context
 import app.events.ActivityEventCallback
+import com.google.firebase.messaging.FirebaseMessaging
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import org.cyberix.android.iotapi.net.ClientMode
+import org.cyberix.android.iotapi.net.CloudApiClient
 
 class DisposableBag {
     val disposables = CompositeDisposable()
@@ -18,5 +24,44 @@ class DisposableBag {
 
     fun dispose() {
         disposables.dispose()
+    }
+
+    /**
+     * Sends the push token of this install to the cloud for [deviceId]: [onSending] runs when the
+     * token is in hand, then [onSent] or [onFailed] with the answer; [onFailed] also when no token
+     * can be had. [waitForToken] is kept for the callers' signature.
+     */
+    fun activateToken(
+        deviceId: String,
+        waitForToken: Boolean,
+        context: Context,
+        onSending: () -> Unit,
+        onSent: () -> Unit,
+        onFailed: () -> Unit,
+    ) {
+        val task = try {
+            FirebaseMessaging.getInstance().token
+        } catch (e: IllegalStateException) {
+            onFailed()
+            return
+        }
+        task.addOnCompleteListener { result ->
+            val token = if (result.isSuccessful) result.result else null
+            if (token.isNullOrEmpty()) {
+                onFailed()
+                return@addOnCompleteListener
+            }
+            onSending()
+            val request = CloudApiClient(ClientMode.CLOUD).addFirebaseToken3(token, deviceId)
+            if (request == null) {
+                onFailed()
+                return@addOnCompleteListener
+            }
+            disposables.add(
+                request.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ onSent() }, { onFailed() }),
+            )
+        }
     }
 }

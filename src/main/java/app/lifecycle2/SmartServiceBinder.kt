@@ -1,6 +1,6 @@
 /*
  * Binds the activity to SmartService while it is started and unbinds it on stop. It shares one
- * ServiceConnectionHandler of kind 0 with the host, and that handler sets the host's pendingStart
+ * SmartServiceConnection with the host, and that connection sets the host's pendingStart
  * flag once the connection is made.
  */
 package app.lifecycle2
@@ -25,7 +25,7 @@ class SmartServiceBinder(
     val host: SmartHomeBaseActivity = host
 
     @JvmField
-    val connection: ServiceConnectionHandler = ServiceConnectionHandler(0, this)
+    val connection: SmartServiceConnection = SmartServiceConnection(this)
 
     override fun onDestroy(activity: LifecycleOwner) = Unit
 

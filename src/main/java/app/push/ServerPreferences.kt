@@ -251,6 +251,15 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         return authPrefs.getBoolean("isSLApi", false)
     }
 
+    /** Set while the local connection is turned off; opening a cloud house clears it. */
+    var isNoLocalConnection: Boolean
+        get() = authPrefs.getBoolean("no_local_connection", false)
+        set(value) = authPrefs.edit().putBoolean("no_local_connection", value).apply()
+
+    /** Read by the startup chain when it decides whether to fall back to the local center. */
+    val isLocalFallbackAllowed: Boolean
+        get() = authPrefs.getBoolean("local_fallback_allowed", false)
+
     /**
      * Clearing the cloud channel first removes shared accounts through AccountManagerHolder when a
      * manager is available. With a holder, that channel's tokens are dropped and its state is

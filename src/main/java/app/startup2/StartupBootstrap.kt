@@ -10,7 +10,6 @@
 package app.startup2
 
 import api.connection.ConnectTrigger
-import api.connection.LinkStateCache
 import api.connection.StringSetRegistry
 import android.content.Context
 import android.content.Intent
@@ -27,9 +26,7 @@ import app.support.ImageOptions
 import app.ui.ResourceViewModel
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
-import app.util.PreferencesHolder
 import core.LazyUtils
-import resolver.ServerUrlResolver
 import services.ServiceHelper
 import timber.log.Timber
 import tokens.DisposableBag
@@ -115,14 +112,14 @@ object StartupBootstrap {
                 // The provider's URL for the current mode wins; a null provider or a null URL
                 // falls back to the URL stored in settings. Any throwable, including a failed cast
                 // here, is logged and swallowed.
-                val url = (provider as ServerUrlResolver).getServerUrl(mode)
+                val url = provider.getBaseUrl(mode)
                 if (url != null) {
-                    TokenRefresher.instance.refresh(url, isLocal)
+                    TokenRefresher.INSTANCE.refreshIfExpiring(url, isLocal)
                     return
                 }
             }
             val url = if (isLocal) settings.getLocalServerUrl() else settings.getUserServerUrl()
-            TokenRefresher.instance.refresh(url, isLocal)
+            TokenRefresher.INSTANCE.refreshIfExpiring(url, isLocal)
         } catch (e: Throwable) {
             Timber.tag(TAG)
             Timber.e(e, "ensureFresh failed, reactive path will cover")
@@ -145,7 +142,7 @@ object StartupBootstrap {
 
     @JvmStatic
     fun shouldUseLocalFallback(): Boolean =
-        kotlin.jvm.internal.l_2.e(running.get(), PreferencesHolder.settings.isLocalFallbackAllowed, resolving.get())
+        kotlin.jvm.internal.l_2.e(running.get(), SslSocketFactoryProvider.deviceSettings.isLocalFallbackAllowed, resolving.get())
 
     @JvmStatic
     fun hasLocalHouse(): Boolean {
@@ -157,7 +154,7 @@ object StartupBootstrap {
             return false
         }
 
-        val sLocalHouse = PreferencesHolder.settings.localHouseIdCloud
+        val sLocalHouse = SslSocketFactoryProvider.deviceSettings.getSlHouseId().orEmpty()
         return sLocalHouse.isNotEmpty()
     }
 
@@ -192,7 +189,7 @@ object StartupBootstrap {
                 // The cloud house is selected with the local flags switched off, then control
                 // falls through to the legacy relaunch below.
                 SslSocketFactoryProvider.deviceSettings.setActiveBackend(false)
-                PreferencesHolder.settings.isNoLocalConnection = false
+                SslSocketFactoryProvider.deviceSettings.isNoLocalConnection = false
                 session.setSelectedHouseId(house.houseIdCloud)
             }
 
@@ -281,7 +278,7 @@ object StartupBootstrap {
         val gen = generation.incrementAndGet()
         activityRef = WeakReference(activity)
 
-        LinkStateCache.reset()
+        StringSetRegistry.clear()
         started.set(true)
         val context = activity.applicationContext
         Timber.tag(TAG)
@@ -376,7 +373,7 @@ object StartupBootstrap {
         cache?.let { state -> pendingListener?.let { state.removeObserver(it) } }
         cache = null
         pendingListener = null
-        HomeViewModel.getInstance().clearUserInfoTimer()
+        HomeViewModel.getInstance().disposeUserInfoLoad()
         if (cancelConnection && running.get()) {
             ComposeRootProvider.getRoot().cancel()
         }

@@ -20,7 +20,6 @@ import androidx.viewbinding.ViewBindings
 import app.audio.ActionClickListener
 import app.camera.base.BaseCameraFragment
 import app.common.snackbar.AppUtils
-import app.jobs.TaskRunnable
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.binding.StepCameraAbilityBinding
 import org.cyberix.android.app.smart_home_services.R
@@ -36,7 +35,7 @@ class SimpleInfoBottomSheet : BottomSheetDialogFragment() {
     /**
      * Callback, вызываемый при закрытии диалога.
      */
-    var onDismissCallback: TaskRunnable? = null
+    var onDismissCallback: Runnable? = null
 
     /* ---------- Тайтл ---------- */
     private val titleRes by lazy { BaseCameraFragment.titleRes }

@@ -14,13 +14,12 @@ import android.content.SharedPreferences
 import app.auth3.ActionCallback
 import app.home2.HomeViewModel
 import app.ir.manual.CallbackDispatcher
-import app.jobs.TaskRunnable
+import app.jobs.ValidationDoneTask
 import app.network2.SslSocketFactoryProvider
 import app.settings.AppSettings
 import app.ui.MessageView
 import java.util.AbstractList
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
 import org.cyberix.android.app.smart_home.ui.activity.devices.ConnectionTypeResolver
 import org.cyberix.android.iotapi.entity.house.ValidationType
 import org.cyberix.android.iotapi.net.ClientMode
@@ -185,7 +184,7 @@ internal object PlatformVersionCheck {
     /**
      * Sends one validation request with ClientMode.ACTIVE for houseIdOverride, or for the view
      * model's current house when that is null. No callback is called here. They are wrapped in a
-     * FieldValidationCallback, together with messageView, and in a TaskRunnable carrying
+     * FieldValidationCallback, together with messageView, and in a ValidationDoneTask carrying
      * successCallback, and then handed to requestValidation.
      */
     fun sendValidation(
@@ -202,7 +201,7 @@ internal object PlatformVersionCheck {
         onWarning: ((Any?) -> Unit)? = null
     ) {
         val errorCallback = FieldValidationCallback(messageView, onComplete, onResult, onFailure, onWarning)
-        val finallyCallback = TaskRunnable(messageView, 8, successCallback)
+        val finallyCallback = ValidationDoneTask(messageView, successCallback)
         val houseId = houseIdOverride ?: viewModel.currentHouseId
 
         viewModel.requestValidation(
@@ -228,7 +227,7 @@ internal object PlatformVersionCheck {
         messageView: MessageView,
         onComplete: (() -> Unit)?,
         onResult: ((Any?) -> Unit)?,
-        dispatcher: ActionDispatcher
+        dispatcher: (Any?) -> Unit
     ) {
         sendValidation(
             validationKey = validationKey,

@@ -72,7 +72,7 @@ import app.startup2.MainViewModel
 import app.startup2.NoOpLongClickListener
 import app.startup2.StartupBootstrap
 import tabs.TabResolver
-import app.jobs.TaskRunnable
+import app.jobs.DeviceAddedSnackbar
 import app.common.snackbar.AppUtils
 import org.cyberix.android.app.smart_home_services.databinding.ActivityMainBinding
 import java.util.Locale
@@ -510,7 +510,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
         // is null when data or the extra is missing.
         if (requestCode == 378328304) {
             val deviceTitle = data?.getStringExtra("keyDeviceAddedTitle")
-            val onDismiss = TaskRunnable(this, 3, deviceTitle)
+            val onDismiss = DeviceAddedSnackbar(this, deviceTitle)
 
             var fragment: SimpleInfoBottomSheet? = null
             for (f in supportFragmentManager.fragments) {

@@ -1,0 +1,28 @@
+/*
+ * The activity's connection to SmartService: on connect and disconnect it sets the host
+ * activity's pendingStart flag, which SmartServiceBinder.onStop reads to decide whether to unbind.
+ */
+package app.lifecycle2
+
+import android.content.ComponentName
+import android.content.ServiceConnection
+import android.os.IBinder
+import app.smarthome.data.ServiceBinder
+import logging.Logger
+
+class SmartServiceConnection(@JvmField val owner: SmartServiceBinder) : ServiceConnection {
+
+    override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+        // The binder must be the local SmartService binder.
+        (binder as ServiceBinder).service
+        owner.host.pendingStart = true
+        Logger.log("onServiceConnected")
+    }
+
+    override fun onServiceDisconnected(name: ComponentName?) {
+        Logger.log("onServiceDisconnected")
+        // Clearing the flag keeps SmartServiceBinder.onStop from unbinding a connection that has
+        // already dropped.
+        owner.host.pendingStart = false
+    }
+}
