@@ -9,7 +9,7 @@ package app.auth4
 import android.view.View
 import app.auth.password.PasswordValidator
 import app.auth.state.DeviceViewModelFactory
-import app.common.di.ComponentHolder
+import app.common.ViewModelLookup as ComponentHolder
 import app.session.DeviceRepository
 import app.auth3.AuthFlows
 import org.cyberix.android.app.smart_home_services.R

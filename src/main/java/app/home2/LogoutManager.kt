@@ -46,7 +46,7 @@ import singles.SingleMapper
 import app.state.StateHolder
 import app.scripts.ui.StepActionHandler
 import support.ProviderFactory
-import app.common.di.ComponentHolder
+import app.common.ViewModelLookup as ComponentHolder
 import app.dispatch4.TaggedDispatcher
 
 class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {

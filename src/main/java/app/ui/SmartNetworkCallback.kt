@@ -10,7 +10,7 @@ package app.ui
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import app.common.di.ComponentHolder
+import app.ui.VpnWatcher as ComponentHolder
 import app.logging.Logger3
 import app.media.NetworkRunnable
 import app.os.MainHandler

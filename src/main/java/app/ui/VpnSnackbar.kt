@@ -10,7 +10,7 @@ import android.content.Context
 import android.view.View
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
-import app.common.di.ComponentHolder
+import app.ui.VpnWatcher as ComponentHolder
 import drawables.DrawableUtils
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation

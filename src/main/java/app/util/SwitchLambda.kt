@@ -18,7 +18,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.auth.state.AuthSocialCodeFragmentLambda
 import app.auth.state.AuthSocialPasswordFragmentLambda
 import app.common.DispatchHandler
-import app.common.di.ComponentHolder
+import app.common.ViewModelLookup as ComponentHolder
 import app.lifecycle.Refreshable
 import app.viewmodel.DefaultCreationExtras
 import kotlin.jvm.internal.Lambda

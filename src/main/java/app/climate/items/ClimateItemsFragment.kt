@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.common.di.ComponentHolder
+import app.common.ViewModelLookup as ComponentHolder
 import app.dispatch5.TaskDispatcher
 import app.home2.DashboardViewModel
 import app.home2.ViewModelFactory

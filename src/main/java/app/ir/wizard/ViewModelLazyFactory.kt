@@ -5,7 +5,7 @@
  */
 package app.ir.wizard
 
-import app.common.di.ComponentHolder
+import app.common.ViewModelLookup as ComponentHolder
 import app.home2.HomeViewModel
 import app.home2.ViewModelFactory
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel

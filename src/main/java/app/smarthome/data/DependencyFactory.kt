@@ -13,7 +13,7 @@ import api.connection.Route
 import api.connection.ServerLocation
 import app.archive.CameraCatalog
 import app.camera.quality.CameraListState
-import app.common.di.ComponentHolder
+import app.network2.SslSocketFactoryProvider
 import app.holder2.RepositoryHolder
 import app.holder2.SettingsRepositoryHolder
 import app.house.HouseProvider
@@ -56,7 +56,7 @@ class DependencyFactory(val kind: Int) : () -> Any? {
             8 -> Unit
             9 -> true
             // Evaluates to true exactly when isLocalMode() is true.
-            10 -> (if (ComponentHolder.settings.isLocalMode()) ServerLocation.LOCAL else ServerLocation.CLOUD) == ServerLocation.LOCAL
+            10 -> (if (SslSocketFactoryProvider.deviceSettings.isSlApi()) ServerLocation.LOCAL else ServerLocation.CLOUD) == ServerLocation.LOCAL
             11 -> ViewUtils.instance().forRoute(Route.CLOUD)
             12 -> {
                 try {

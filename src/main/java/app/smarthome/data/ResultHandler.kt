@@ -9,7 +9,7 @@ package app.smarthome.data
 
 import android.database.SQLException
 import androidx.sqlite.SQLiteConnection
-import app.common.di.ComponentHolder
+import app.network2.SslSocketFactoryProvider
 import app.prefs.PreferenceUtils
 import app.session.DiscoveryCallback
 import app.snapshot.cache.SnapshotDaoImpl
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.net.messages.PropChangeMessage
-import app.common.di.e_2
+import app.common.di.GateInfoLoader
 
 /** Handles a single result; the handling is selected by [kind]. */
 class ResultHandler(val target: Any?, val kind: Int, val argument: Any?) : (Any?) -> Any? {
@@ -30,24 +30,24 @@ class ResultHandler(val target: Any?, val kind: Int, val argument: Any?) : (Any?
     override fun invoke(value: Any?): Any? {
         when (kind) {
             0 -> {
-                // The function in holder.c gets the info first; after that the info is set on
+                // The function in holder.secondary gets the info first; after that the info is set on
                 // discovery.service before the NAT check that depends on it.
-                val holder = target as e_2
+                val holder = target as GateInfoLoader
                 val discovery = argument as DiscoveryCallback
                 val args = arrayOfNulls<Any>(2)
                 val info = value as GateControllerInfo
-                val callback = holder.c as Function1<Any?, Any?>
+                val callback = holder.secondary
                 callback(info)
                 val service = discovery.service
                 service.gateControllerInfo = info
                 args[0] = info.getStunIp()
                 args[1] = info.getStunPort()
                 Timber.d("NATTest. gateControllerInfo loaded, stun ip <%s>, stun port <%s>", *args)
-                val settings = ComponentHolder.settings
+                val settings = SslSocketFactoryProvider.deviceSettings
                 val stunUrl = info.getStunUrl()
                 // Saving it under "stun_url" lets later readers of these preferences see the
                 // latest URL.
-                PreferenceUtils.putString(settings.storage.preferences, "stun_url", stunUrl)
+                PreferenceUtils.putString(settings.authPrefs, "stun_url", stunUrl)
                 val stunClient = service.stunClient
                 val stunIp = info.getStunIp()
                 // The argument order is port, 0, ip.

@@ -24,7 +24,7 @@ import android.os.SystemClock;
 
 import kotlin.jvm.functions.Function0;
 import app.cameras.CamerasSettingsViewModel;
-import app.common.di.ComponentHolder;
+import app.common.di.GateInfoLoader;
 import app.common.snackbar.ServiceConfig;
 import app.di.holders.ProviderHolder;
 import app.dispatch4.ScreenViewHolder;
@@ -148,7 +148,7 @@ public class SmartService extends Service {
      * primary supplies the Observable for a gate info load, and tertiary holds the live
      * LambdaObserver so that a later load or onDestroy can dispose it.
      */
-    public ComponentHolder gateControllerLoader;
+    public GateInfoLoader gateControllerLoader;
 
     /**
      * Static, and takes the service as an argument. elapsedRealtime keeps the debounce unaffected
@@ -213,7 +213,7 @@ public class SmartService extends Service {
         // Detection happens on a later call, after the field has been set.
         if (gateControllerInfo == null) {
             logger.debug("NATTest. gateControllerInfo is null, loadGateControllerInfo");
-            ComponentHolder gateControllerLoader = service.gateControllerLoader;
+            GateInfoLoader gateControllerLoader = service.gateControllerLoader;
 
             logger.debug("load gateControllerInfo");
             // dispose the previous load, if it is still running
@@ -323,7 +323,7 @@ public class SmartService extends Service {
                 new NatTypeDetector(serviceConfig), AndroidSchedulers.mainThread(),
                 ProviderHolder.computationScheduler, serviceConfig
         );
-        gateControllerLoader = new ComponentHolder(10);
+        gateControllerLoader = new GateInfoLoader();
         localContextController = new AlarmHintBinding(
                 LazyUtils.get(), new DeviceRepository(new DependencyFactory(1)));
         // sessionManager wraps the same controller and is attached before the controller's init
@@ -395,7 +395,7 @@ public class SmartService extends Service {
             sessionManager.detach();
             sessionManager = null;
         }
-        ComponentHolder gateControllerLoader = this.gateControllerLoader;
+        GateInfoLoader gateControllerLoader = this.gateControllerLoader;
         // This is the same dispose-if-live step as in onNetworkAvailable, so a gate load still
         // running does not deliver into a destroyed service.
         LambdaObserver consumerobserver = (LambdaObserver) gateControllerLoader.tertiary;
