@@ -1224,35 +1224,6 @@ abstract class AppHelper : q0_2 {
         }
 
         /**
-         * Binary search for i + 1 in keys.f, over indexes bounded by the size of keys.e. It
-         * returns the index of a match, or otherwise low, the position where i + 1 would be
-         * inserted, so misses never come back negative. With values 2, 5, 9: i 4 finds 5 at index
-         * 1, and i 5 (searching 6) ends with low 2.
-         */
-        @JvmStatic
-        fun findKeyIndex(keys: oi.z_2, i: Int): Int {
-            val array = keys.f
-            val value = i + 1
-            var low = 0
-            var high = keys.e.size - 1
-
-            while (low <= high) {
-                // The unsigned shift halves the sum without overflowing even for very large
-                // indexes.
-                val mid = (low + high).ushr(1)
-                val midVal = array[mid]
-
-                when {
-                    midVal < value -> low = mid + 1
-                    midVal > value -> high = mid - 1
-                    else -> return mid
-                }
-            }
-            // Not found: flip the encoded insertion point back
-            return (-low - 1).inv()
-        }
-
-        /**
          * Every tag gets the same fixed prefix; a null tag appears as "null" after it.
          */
         @JvmStatic

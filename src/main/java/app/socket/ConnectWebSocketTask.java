@@ -25,7 +25,6 @@ import timber.log.Timber;
 import app.network2.SslSocketFactoryProvider;
 import websocket.Frame;
 import websocket.PingFrame;
-import app.wrapper.SwitchDispatcher;
 import org.cyberix.android.iotapi.net.BaseApiClient;
 import org.cyberix.android.iotapi.net.ClientMode;
 import org.cyberix.android.iotapi.net.HttpClientConfig;

@@ -6,7 +6,6 @@
  */
 package org.cyberix.android.iotapi.net;
 
-import app.wrapper.SwitchDispatcher;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.Function;
@@ -62,9 +61,8 @@ public final class HouseCamerasMapper implements Function {
 
         // Logs failures and drops the pending entry from the request cache when done
         CacheEntryCleanup onError = new CacheEntryCleanup(cacheKey);
-        // The same cleanup object is passed twice: wrapped in SwitchDispatcher as the error
-        // handler, and directly as the final action.
-        io.reactivex.Observable withCleanup = network.doOnError(new SwitchDispatcher(19, onError)).doOnComplete(onError);
+        // The same cleanup object is passed twice: as the error logger, and as the final action.
+        io.reactivex.Observable withCleanup = network.doOnError(onError).doOnComplete(onError);
         return withCleanup.cache();
     }
 }

@@ -62,7 +62,6 @@ import app.startup2.StartupBootstrap;
 import app.support.ImageOptions;
 import app.ui.SmartNetworkCallback;
 import app.ui.binding.AlarmHintBinding;
-import app.wrapper.SwitchDispatcher;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel;
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo;
@@ -368,7 +367,7 @@ public class SmartService extends Service {
                 );
                 HomeViewModel.getInstance().checkTunnelStatus(
                         selectedHouseInfo.getHouseIdCloud(),
-                        new SwitchDispatcher(22, this)
+                        new TunnelStatusListener(this)
                 );
             }
         } else {
