@@ -43,7 +43,6 @@ import app.taskwait.TaskAwaiter
 import app.transitions.TransitionBatch
 import app.transitions.TransitionEntry
 import app.transitions.ViewOperation
-import app.triggers.DeviceValidationListener
 import app.triggers.EventCounters
 import app.triggers.TriggerConfig
 import app.ui.TooltipController
@@ -173,7 +172,7 @@ class DispatchTask : Runnable {
             }
             6 -> {
                 val relay = target as EventRelay
-                val validationListener = payload as DeviceValidationListener?
+                val validationListener = payload
                 val component = relay.listener
                 val tag = BaseCameraFragment.TAG
                 // Passes the player's listener set and the optional validation listener, which may
