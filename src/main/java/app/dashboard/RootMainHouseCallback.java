@@ -6,7 +6,7 @@
  */
 package app.dashboard;
 
-import callbacks.ActivityEventCallback;
+import app.events.ActivityEventCallback;
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.RootMainFragment;
 import org.cyberix.android.iotapi.entity.house.HouseInfo;

@@ -5,7 +5,7 @@
  */
 package app.dashboard;
 
-import callbacks.ActivityEventCallback;
+import app.events.ActivityEventCallback;
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.RootMainFragment;
 
 public final class RootMainToggleCallback implements ActivityEventCallback {

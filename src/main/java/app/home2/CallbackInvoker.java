@@ -1,13 +1,13 @@
 /*
  * Adapts an ActivityEventCallback, such as LocalCenterListCallback, to the Function0 invoke form:
- * invoke passes an empty-string result to the wrapped callback and returns jg.o_2.a.
+ * invoke passes an empty-string result to the wrapped callback and returns Unit.
  */
 package app.home2;
 
-import events.ActivityEventCallback;
+import app.events.ActivityEventCallback;
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalCenterListActivity;
 
-public final class CallbackInvoker implements kotlin.jvm.functions.Function0 {
+public final class CallbackInvoker implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     // Selects which of the merged callbacks this instance runs.
     public final int kind;
     public final ActivityEventCallback callback;
@@ -18,19 +18,19 @@ public final class CallbackInvoker implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         int i = this.kind;
-        jg.o_2 unit = jg.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         ActivityEventCallback activityEventCallback = this.callback;
         // Both kinds run the same call, so kind does not change behavior here.
         switch (i) {
             case 0: {
                 int i2 = LocalCenterListActivity.REQUEST_FINISHED;
-                activityEventCallback.onResult("");
+                activityEventCallback.onEvent("");
                 return unit;
             }
             default:
-                activityEventCallback.onResult("");
+                activityEventCallback.onEvent("");
                 return unit;
         }
     }

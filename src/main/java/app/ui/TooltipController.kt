@@ -16,7 +16,6 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import actions.ClickDispatcher
-import app.dispatch.DispatchTask
 import app.lambda.SwitchLambda
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -73,10 +72,10 @@ class TooltipController(
     }
 
     fun show(anchor: StatusTooltipImageView) {
-        // A detached or zero-sized anchor has no usable screen position, so a DispatchTask is
+        // A detached or zero-sized anchor has no usable screen position, so a TooltipShowTask is
         // posted to the anchor's queue and nothing else changes.
         if (!anchor.isAttachedToWindow || anchor.width == 0 || anchor.height == 0) {
-            anchor.post(DispatchTask(anchor, 14, this))
+            anchor.post(TooltipShowTask(anchor, this))
             return
         }
 

@@ -19,7 +19,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.auth.password.AuthBaseFragment
 import app.auth.state.DeviceViewModelFactory
 import app.auth3.AuthFlows
-import app.dispatch6.DispatchingLambda
 import app.session.DeviceRepository
 import app.session.ObserverAdapter
 import app.ui.InputTextWatcher
@@ -168,7 +167,7 @@ abstract class CaptchaFragment : AuthBaseFragment() {
         }
         captchaFormViewModel.loadState.observe(
             viewLifecycleOwner,
-            ObserverAdapter(DispatchingLambda(this, 24, view), 27)
+            ObserverAdapter(CaptchaStateObserver(this, view), 27)
         )
         captchaFormViewModel.groupsState.observe(
             viewLifecycleOwner,

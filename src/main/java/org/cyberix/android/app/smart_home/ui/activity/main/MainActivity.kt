@@ -266,7 +266,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
 
         setupTransaction.commit()
 
-        edgeToEdgeHelper?.applyBackground(currentTab)
+        edgeToEdgeHelper?.onTabSelected(currentTab)
         // The nav selection is set after commit so that it matches the fragment just shown.
         binding.bottomNavigationView.selectedItemId = currentTab
 
@@ -522,7 +522,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
 
             // Уже открытому окну передаём callback, иначе открываем новое
             if (fragment != null) {
-                fragment.setOnDismissCallback(onDismiss)
+                fragment.onDismissCallback = onDismiss
             } else {
                 // This re-check runs only after the loop found no SimpleInfoBottomSheet, so it
                 // normally passes.
@@ -532,7 +532,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
                     )
                 ) {
                     val voiceControlFragment = VoiceControlDialogs.createVoiceControlFragment()
-                    voiceControlFragment.setOnDismissCallback(onDismiss)
+                    voiceControlFragment.onDismissCallback = onDismiss
                     voiceControlFragment.show(supportFragmentManager, "")
                 }
             }
@@ -665,7 +665,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
     override fun onResume() {
         super.onResume()
         // The tab background is reapplied on every resume, using the tab stored in currentTab.
-        edgeToEdgeHelper?.applyBackground(currentTab)
+        edgeToEdgeHelper?.onTabSelected(currentTab)
     }
 
     override fun onStop() {

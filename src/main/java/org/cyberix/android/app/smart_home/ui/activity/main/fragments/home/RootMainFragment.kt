@@ -95,7 +95,7 @@ import app.payment.BannersHandler
 import app.payment.BannersMerger
 import app.payment.PaymentViewModel
 import app.payment.TariffLoadHandler
-import progress.ServiceHelper
+import services.ServiceHelper
 import app.push.PushHandler
 import app.resource.ResourceStatus
 import scripts.ClickAction
@@ -110,7 +110,7 @@ import app.startup2.forHouse
 import stories.StoriesViewModel
 import stories.StoryPreset
 import subscribers.JankSubscriber
-import binding.SwitchHouseHolder
+import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.HouseSwitcher as SwitchHouseHolder
 import tracing.ViewUtils
 import app.update.AbsentValue
 import app.form.state.PlatformVersionCheck

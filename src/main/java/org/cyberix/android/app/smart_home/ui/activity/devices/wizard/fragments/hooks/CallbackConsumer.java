@@ -6,7 +6,6 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.
 
 import io.reactivex.functions.Consumer;
 import kotlin.jvm.functions.Function1;
-import app.dispatch6.DispatchingLambda;
 
 public final class CallbackConsumer implements Consumer {
     public final int branch;
@@ -21,18 +20,18 @@ public final class CallbackConsumer implements Consumer {
     public final void accept(Object object) {
         int branch = this.branch;
         Function1 function1 = this.callback;
-        // Branches 0 and 2 both cast to DispatchingLambda, and any other value, negatives
+        // Branches 0 and 2 invoke the callback as it is, and any other value, negatives
         // included, goes to WifiProgressHandler; a callback of another type throws
         // ClassCastException.
         switch (branch) {
             case 0:
-                ((DispatchingLambda)function1).invoke(object);
+                function1.invoke(object);
                 return;
             case 1:
                 ((WifiStageHandler)function1).invoke(object);
                 return;
             case 2:
-                ((DispatchingLambda)function1).invoke(object);
+                function1.invoke(object);
                 return;
             default:
                 ((WifiProgressHandler)function1).invoke(object);

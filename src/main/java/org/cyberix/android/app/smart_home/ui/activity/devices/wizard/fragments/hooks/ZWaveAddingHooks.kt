@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.smarthome.mapping.AssociationController
 import callbacks.ZigbeeBackPressedValueCallback
-import app.dispatch6.DispatchingLambda
 import app.handler.adapter.MultiTargetHandler
 import app.camera3.ActionInvoker
 import logging.Logger
@@ -210,7 +209,7 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
         Logger.tag("ZWaveDSK")
         Logger.w("show bottom sheet: state=%s managerStateSaved=%s",
             fragment.lifecycle.currentState, fragment.childFragmentManager.isStateSaved)
-        DskBottomSheet().apply { consumer = DispatchingLambda(21, valueCallback) }.showCodeSheet(fragment.requireContext(), fragment.childFragmentManager, "dsk")
+        DskBottomSheet().apply { consumer = valueCallback }.showCodeSheet(fragment.requireContext(), fragment.childFragmentManager, "dsk")
 
     }
 

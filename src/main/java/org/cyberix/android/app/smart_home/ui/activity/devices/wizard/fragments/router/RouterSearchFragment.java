@@ -10,7 +10,6 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.router;
 
 import timber.log.Timber;
-import app.dispatch.DispatchTask;
 import app.router.DeviceStatusListener;
 import app.router.RouterDiscoveryHandler;
 import app.ssdp2.SsdpDiscovery;
@@ -199,7 +198,7 @@ public class RouterSearchFragment extends WizardStepFragment implements DeviceSt
             if (Looper.getMainLooper().isCurrentThread()) {
                 onRouterFound(routerInfo);
             } else {
-                this.handler.post(new DispatchTask(this, 22, routerInfo));
+                this.handler.post(new RouterFoundTask(this, routerInfo));
             }
         }
     }
