@@ -7,4 +7,26 @@ package livedata
 import androidx.lifecycle.MutableLiveData
 import org.cyberix.android.core.model.StateData
 
-class StateLiveData<T> : MutableLiveData<StateData<T>>(StateData.Empty)
+class StateLiveData<T> : MutableLiveData<StateData<T>>(StateData.Empty) {
+
+    fun setLoading() {
+        value = StateData.Loading
+    }
+
+    fun setSuccess(data: T) {
+        value = StateData.Success(data)
+    }
+
+    fun setError(error: Throwable?) {
+        value = StateData.Error(error)
+    }
+
+    /** Publishes data that is already at hand (a patched list) as a finished load. */
+    fun setLoadedValue(data: T) = setSuccess(data)
+
+    /** The latest state, or null before anything was published. */
+    fun current(): StateData<T>? = value
+
+    /** Replaces the loaded data, as setLoadedValue. */
+    fun update(data: T) = setSuccess(data)
+}

@@ -11,7 +11,6 @@ import app.scripts.ui.DelayStepFragment
 import app.scripts.ui.MultiItemAdapter
 import app.ir.manual.UiCallback
 import app.ui.widgets.BottomSheetFragment
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
 import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.adapters.WizardBottomSheetAdapter.EAdapterItem
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptBottomSheetFragment
@@ -35,7 +34,7 @@ class ClickDispatcher(val index: Int, val op: Int, val target: Any) : View.OnCli
                 val host = target.parentFragment
                 (host as? BottomSheetFragment)?.dismiss() }
             2 -> { target as MultiItemAdapter
-                val onClick = target.items as ActionDispatcher
+                val onClick = target.items as (Any?) -> Any?
                 val item = (target.extra as ArrayList<*>)[index]
                 onClick.invoke(item) }
             3 -> (target as CompleteAuthFragment)

@@ -16,7 +16,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import logging.Logger2;
 import logging.Logger3;
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher;
 import org.json.JSONObject;
 
 public final class ArchiveRequester {
@@ -54,7 +53,7 @@ public final class ArchiveRequester {
 
     }
 
-    public final void reset(ActionDispatcher dispatcher) {
+    public final void reset(ArchiveRestartCallback dispatcher) {
         final DataChannelHandler dataChannel = this.channel;
         final ConcurrentHashMap pendingCallbacks = dataChannel.getResponseCallbacks();
         // Clearing first leaves the dispatcher registered below, keyed by the enum name

@@ -18,7 +18,6 @@ import app.common.DispatchHandler
 import app.support.MultiplexCallback
 import kotlin.jvm.internal.TimestampFormat
 import app.common.Logger3
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import org.webrtc.DataChannel
 import org.webrtc.EglBase
@@ -268,7 +267,7 @@ class WebRtcPlayer(
             // With the channel not OPEN, the new window is only stored on the manager and nothing
             // is sent now.
             if (ch.isChannelInState(DataChannel.State.OPEN)) {
-                if (ch.playing) mgr.reset(ActionDispatcher(18, mgr)) else { Logger3.debug("startPlayingToDataChannel"); mgr.scheduleNextArchive(false) }
+                if (ch.playing) mgr.reset(ArchiveRestartCallback(mgr)) else { Logger3.debug("startPlayingToDataChannel"); mgr.scheduleNextArchive(false) }
             }
             return
         }

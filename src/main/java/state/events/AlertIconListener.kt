@@ -14,7 +14,6 @@ import app.camera.model.SettingsAccepted
 import app.camera.model.VideoStreamEvent
 import dispatch.AppUtils
 import app.model.StreamType
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
 import org.cyberix.android.iotapi.net.messages.DeviceAddedMessage
 import org.cyberix.android.iotapi.net.messages.DeviceAssociationMessage
 import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage
@@ -24,7 +23,7 @@ import org.cyberix.android.iotapi.net.messages.VideoServerStreamOnMessage
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe
 
-class AlertIconListener(private val callback: ActionDispatcher) {
+class AlertIconListener(private val callback: (Any?) -> Any?) {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceAdded(message: DeviceAddedMessage) {
         // The elvis return leaves before invoke when deviceInfo is null, so no update is sent.

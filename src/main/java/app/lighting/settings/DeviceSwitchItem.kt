@@ -6,7 +6,6 @@
 package app.lighting.settings
 
 import sections.ListItem
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
 import org.cyberix.android.iotapi.entity.dashboards.SectionItem
 import org.cyberix.android.iotapi.entity.device.Device
 
@@ -14,7 +13,7 @@ import org.cyberix.android.iotapi.entity.device.Device
  * A ListItem backed by a section's inner item; the device is looked up by the item's node id
  */
 class DeviceSwitchItem(private val innerItem: SectionItem.InnerItem,
-                       private val deviceLookup: ActionDispatcher
+                       private val deviceLookup: DeviceNodeLookup
 ) : ListItem
 {
     override val hint: String? = null

@@ -5,7 +5,6 @@
  */
 package app.lighting.settings
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
 import org.cyberix.android.app.smart_home.ui.activity.lighting.settings.LightingSettingsActivity
 import org.cyberix.android.iotapi.entity.dashboards.SectionItem
 
@@ -15,5 +14,5 @@ import org.cyberix.android.iotapi.entity.dashboards.SectionItem
 class InnerItemMapper(private val receiver: LightingSettingsActivity) : (SectionItem.InnerItem) -> DeviceSwitchItem
 {
     // Each call creates a new dispatcher, so items never share one.
-    override fun invoke(item: SectionItem.InnerItem): DeviceSwitchItem = DeviceSwitchItem(item, ActionDispatcher(21, receiver))
+    override fun invoke(item: SectionItem.InnerItem): DeviceSwitchItem = DeviceSwitchItem(item, DeviceNodeLookup())
 }

@@ -36,7 +36,7 @@ class AlertsFragment : BaseDeviceFragment() {
      * Scoped to this fragment by viewModels(), so its houseId, deviceId and alertType survive view
      * recreation.
      */
-    val viewModel: AlertsViewModel by viewModels()
+    val alertsViewModel: AlertsViewModel by viewModels()
 
     /**
      * Holds the last dialog shown, either the delete confirmation or the limit error, so
@@ -56,11 +56,11 @@ class AlertsFragment : BaseDeviceFragment() {
         AlertItemAdapter(
             onToggle = { item, isActive ->
                 if (item.alert.frequency == AlertFrequency.ONCE && !isActive) {
-                    viewModel.onEvent(
+                    alertsViewModel.onEvent(
                         AlertsEvent.DeleteAlert(
-                            houseId = viewModel.houseId,
-                            deviceId = viewModel.deviceId,
-                            alertType = viewModel.alertType,
+                            houseId = alertsViewModel.houseId,
+                            deviceId = alertsViewModel.deviceId,
+                            alertType = alertsViewModel.alertType,
                             alertId = item.alert.id
                         )
                     )
@@ -68,13 +68,13 @@ class AlertsFragment : BaseDeviceFragment() {
                 }
 
                 if (item.alert.isActive == isActive) return@AlertItemAdapter
-                viewModel.onEvent(
+                alertsViewModel.onEvent(
                     AlertsEvent.ToggleAlert(
                         alertId = item.alert.id,
                         isActive = isActive,
-                        houseId = viewModel.houseId,
-                        deviceId = viewModel.deviceId,
-                        alertType = viewModel.alertType
+                        houseId = alertsViewModel.houseId,
+                        deviceId = alertsViewModel.deviceId,
+                        alertType = alertsViewModel.alertType
                     )
                 )
             },
@@ -131,13 +131,13 @@ class AlertsFragment : BaseDeviceFragment() {
      * listener and onVoiceAlert later read those same fields.
      */
     fun loadAlerts() {
-        val houseId = deviceState.houseId
+        val houseId = deviceState.currentHouseId
         val targetDeviceId = requireNotNull(deviceId)
         val type = alertType
-        viewModel.houseId = houseId
-        viewModel.deviceId = targetDeviceId
-        viewModel.alertType = type
-        viewModel.loadAlerts()
+        alertsViewModel.houseId = houseId
+        alertsViewModel.deviceId = targetDeviceId
+        alertsViewModel.alertType = type
+        alertsViewModel.loadAlerts()
     }
 
     override fun onCreateView(
@@ -188,7 +188,7 @@ class AlertsFragment : BaseDeviceFragment() {
         binding!!.emptyState.setOnLeftButtonClick { openAlertForm(null) }
         binding!!.errorState.setLeftButtonStyle(ButtonStyle.BRAND_GHOST)
         binding!!.errorState.setOnLeftButtonClick {
-            viewModel.loadAlerts()
+            alertsViewModel.loadAlerts()
         }
 
         // Any result reloads with the ids already in the view model, and the listener ends with
@@ -197,19 +197,19 @@ class AlertsFragment : BaseDeviceFragment() {
             "alert_form_result",
             viewLifecycleOwner
         ) { _, _ ->
-            viewModel.loadAlerts()
+            alertsViewModel.loadAlerts()
         }
 
-        viewModel.alertsState.observe(
+        alertsViewModel.alertsState.observe(
             viewLifecycleOwner,
             ::render
         )
         // Success reloads the whole list instead of patching it; every other state goes to
         // showError.
-        viewModel.updateState.observe(
+        alertsViewModel.updateState.observe(
             viewLifecycleOwner
         ) { result ->
-            if (result is StateData.Success) viewModel.loadAlerts() else result.showError()
+            if (result is StateData.Success) alertsViewModel.loadAlerts() else result.showError()
         }
     }
 
@@ -267,11 +267,11 @@ class AlertsFragment : BaseDeviceFragment() {
             leftText = getString(R.string.user_action_yes),
             rightText = getString(R.string.app_user_cancel),
             onLeftClick = {
-                viewModel.onEvent(
+                alertsViewModel.onEvent(
                     AlertsEvent.DeleteAlert(
-                        houseId = viewModel.houseId,
-                        deviceId = viewModel.deviceId,
-                        alertType = viewModel.alertType,
+                        houseId = alertsViewModel.houseId,
+                        deviceId = alertsViewModel.deviceId,
+                        alertType = alertsViewModel.alertType,
                         alertId = item.alert.id
                     )
                 )
@@ -289,7 +289,7 @@ class AlertsFragment : BaseDeviceFragment() {
      */
     fun openAlertForm(dto: AlertDto?) {
         // Лимиты по текущему состоянию списка
-        val current = viewModel.alertsState.value?.data.orEmpty()
+        val current = alertsViewModel.alertsState.value?.data.orEmpty()
         // With no loaded value yet the count is 0, so adding is never blocked before the first
         // load.
         val count = current.size
@@ -300,9 +300,9 @@ class AlertsFragment : BaseDeviceFragment() {
             // alert is never blocked.
             val maxItems = if (alertType == AlertType.ALARM) 30 else 50
             if (count >= maxItems) {
-                alertsSubscription = showAlertErrorDialog(
+                showAlertErrorDialog(
                     context = requireContext(),
-                    apiError = ApiFaultSix(),
+                    e = ApiFaultSix(),
                     isAlarm = alertType == AlertType.ALARM
                 )
                 return
@@ -417,7 +417,7 @@ class AlertsFragment : BaseDeviceFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVoiceAlert(msg: VoiceAlertMessage) {
-        val vm = viewModel
+        val vm = alertsViewModel
 
         val stateFlow = vm.alertsState
         val houseId = msg.houseId?.takeIf { it.isNotBlank() }

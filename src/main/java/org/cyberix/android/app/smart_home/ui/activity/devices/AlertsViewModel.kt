@@ -10,11 +10,11 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import androidx.lifecycle.ViewModel
-import app.smarthome.subtitles.SmartHomeHandler
-import app.ui.ResourceViewModel
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import app.disposable.CompositeDisposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import androidx.lifecycle.MutableLiveData
+import livedata.StateLiveData
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.time.LocalDateTime
 import java.time.LocalTime
 import org.cyberix.android.core.model.StateData
@@ -22,7 +22,9 @@ import org.cyberix.android.iotapi.entity.alert.AlertDto
 import org.cyberix.android.iotapi.entity.alert.AlertFrequency
 import org.cyberix.android.iotapi.entity.alert.AlertInfoDto
 import org.cyberix.android.iotapi.entity.alert.AlertRecurrence
+import org.cyberix.android.iotapi.entity.alert.AlertPatchInfo
 import org.cyberix.android.iotapi.entity.alert.AlertType
+import org.cyberix.android.iotapi.entity.alert.UpdateAlertRequest
 import org.cyberix.android.iotapi.net.ApiRuntimeException
 import org.cyberix.android.iotapi.net.CloudApiClient
 import org.cyberix.android.iotapi.net.IAlerts
@@ -48,7 +50,7 @@ class AlertsViewModel : ViewModel() {
     var deviceId = ""
     var alertType: AlertType = AlertType.ALARM
 
-    val _alerts2 = ResourceViewModel<List<AlertDto>>()
+    val _alerts2 = StateLiveData<List<AlertDto>>()
     /**
      * Gives the list only while the latest state is SUCCESS, and null during loading, after an
      * error or before any load.
@@ -57,11 +59,11 @@ class AlertsViewModel : ViewModel() {
         get() = _alerts2.value
             ?.takeIf { it.status == StateData.DataStatus.SUCCESS }?.data
 
-    val _updatedAlert = ResourceViewModel<AlertDto>()
+    val _updatedAlert = StateLiveData<AlertDto>()
 
-    val _deleteAlert = ResourceViewModel<AlertDto>()
+    val _deleteAlert = StateLiveData<AlertDto>()
 
-    val _deleteAlerts = ResourceViewModel<String>()
+    val _deleteAlerts = StateLiveData<String>()
 
     override fun onCleared() {
         disposables.clear()
@@ -78,17 +80,16 @@ class AlertsViewModel : ViewModel() {
         if (_deleteAlerts.value?.status == StateData.DataStatus.LOADING) return
         _deleteAlerts.setLoading()
         val api = createAlertsApi(houseId)
-        val subscription = SmartHomeHandler(api)
         // Camera alerts are deleted as ALARM and all others as NOTIFY; this local value shadows
         // the alertType field, which stays unchanged.
         val alertType = if (isCameraAlert) AlertType.ALARM else AlertType.NOTIFY
         disposables.add(
-            api.service.deleteAlerts(houseId, deviceId, alertType, listOf(alertId))
+            (api.service as IAlerts).deleteAlerts(houseId, deviceId, alertType, listOf(alertId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { _deleteAlerts.setSuccess(it) },
-                    { _deleteAlerts.setError(subscription.parseError(it)) },
+                    { response -> if (response.isSuccessful) _deleteAlerts.setSuccess(alertId) else _deleteAlerts.setError(retrofit2.HttpException(response)) },
+                    { error -> _deleteAlerts.setError(error) },
                 )
         )
     }
@@ -121,10 +122,9 @@ class AlertsViewModel : ViewModel() {
             _alerts2.setLoading()
         }
         val api = createAlertsApi(contextHouseId)
-        val subscription = SmartHomeHandler(api)
         // Responses of requests that no longer match the current filter are ignored
         disposables.add(
-            api.service.getAlerts(contextHouseId, contextDeviceId, contextAlertType)
+            (api.service as IAlerts).getAlerts(contextHouseId, contextDeviceId, contextAlertType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -137,7 +137,7 @@ class AlertsViewModel : ViewModel() {
                             )
                         ) return@subscribe
 
-                        _alerts2.setSuccess(response)
+                        if (response.isSuccessful) _alerts2.setSuccess(response.body().orEmpty()) else _alerts2.setError(retrofit2.HttpException(response))
                     },
                     { error ->
                         if (!matchesFilter(
@@ -148,7 +148,7 @@ class AlertsViewModel : ViewModel() {
                             )
                         ) return@subscribe
 
-                        _alerts2.setError(subscription.parseError(error))
+                        _alerts2.setError(error)
                     },
                 )
         )
@@ -202,14 +202,76 @@ class AlertsViewModel : ViewModel() {
         _updatedAlert.setError(error)
     }
 
+    /** The list state the alerts screen renders: the holder that loadAlerts publishes to. */
+    val alertsState: StateLiveData<List<AlertDto>>
+        get() = _alerts2
+
+    /** Outcome of the last toggle or delete; the screen reloads the list after a success. */
+    val updateState = MutableLiveData<StateData<Unit>>()
+
+    /** The loaded list, or null while nothing has loaded successfully. */
+    fun currentAlertsOrNull(): List<AlertDto>? =
+        _alerts2.value?.takeIf { it.status == StateData.DataStatus.SUCCESS }?.data
+
+    fun onEvent(event: AlertsEvent) {
+        when (event) {
+            is AlertsEvent.ToggleAlert -> toggleAlert(event)
+            is AlertsEvent.DeleteAlert -> deleteAlert(event)
+        }
+    }
+
+    /**
+     * Only alarms carry an enabled flag that can be patched; the list shows the new state at once
+     * and the request's outcome goes to updateState.
+     */
+    private fun toggleAlert(event: AlertsEvent.ToggleAlert) {
+        if (event.alertType != AlertType.ALARM) return
+        currentAlertsOrNull()?.let { current ->
+            _alerts2.setSuccess(current.map {
+                if (it.id == event.alertId) AlertDto.withAlertInfo(it, AlertInfoDto.withEnabled(it.alertInfo, event.isActive)) else it
+            })
+        }
+        val api = createAlertsApi(event.houseId)
+        disposables.add(
+            (api.service as IAlerts).updateAlert(
+                event.houseId,
+                event.alertId,
+                UpdateAlertRequest(AlertPatchInfo.Alarm(enabled = event.isActive), event.deviceId),
+            )
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { response -> publishUpdate(response) },
+                    { error -> updateState.value = StateData.Error(error) },
+                )
+        )
+    }
+
+    private fun deleteAlert(event: AlertsEvent.DeleteAlert) {
+        val api = createAlertsApi(event.houseId)
+        disposables.add(
+            (api.service as IAlerts).deleteAlerts(event.houseId, event.deviceId, event.alertType, listOf(event.alertId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { response -> publishUpdate(response) },
+                    { error -> updateState.value = StateData.Error(error) },
+                )
+        )
+    }
+
+    private fun publishUpdate(response: retrofit2.Response<Void>) {
+        updateState.value = if (response.isSuccessful) StateData.Success(Unit) else StateData.Error(retrofit2.HttpException(response))
+    }
+
     companion object {
         /**
          * Each call builds a new IAlerts client, with the connection type resolved from the house
          * id.
          */
         fun createAlertsApi(houseId: String): CloudApiClient = CloudApiClient(
-            swaggerInterface = IAlerts::class.java,
-            connectionType = ConnectionTypeResolver.resolveConnectionType(houseId)
+            IAlerts::class.java,
+            ConnectionTypeResolver.resolveConnectionType(houseId)
         )
 
         fun resolveRecurrence(

@@ -43,7 +43,7 @@ public class ChannelModeSettingsFragment : BaseDeviceFragment() {
         // follows the view's lifetime.
         viewModel
             .deviceUpdates
-            .observe(getViewLifecycleOwner(), FunctionObserver(ActionDispatcher(4, this), 1))
+            .observe(getViewLifecycleOwner(), FunctionObserver(ChannelModeObserver(this), 1))
     }
 
     /** Init views. */

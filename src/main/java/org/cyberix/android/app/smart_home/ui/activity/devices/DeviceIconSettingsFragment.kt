@@ -51,7 +51,7 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
      * Builds a fresh adapter, wires the grid and shows or hides the save controls for the current
      * mode; it is called once, from onViewCreated.
      */
-    private fun showIcons(newSelectedIcon: IRDeviceIcon?) {
+    fun showIcons(newSelectedIcon: IRDeviceIcon?) {
         val args = requireArguments()
         val withRequest = args.getBoolean("with_request", true)
         with(binding.scriptIcons as GridView) {
@@ -120,7 +120,7 @@ class DeviceIconSettingsFragment : BaseDeviceFragment() {
         viewModel.deviceUpdates.observe(
             viewLifecycleOwner,
             CallbackObserver(
-                ActionDispatcher(6, this),
+                DeviceIconObserver(this),
                 4
             )
         )

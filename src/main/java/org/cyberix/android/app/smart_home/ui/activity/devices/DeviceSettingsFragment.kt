@@ -127,7 +127,7 @@ class DeviceSettingsFragment : BaseDeviceFragment() {
     override fun setupListeners() {
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so the
         // observer does not outlive the binding.
-        viewModel.deviceUpdates.observe(viewLifecycleOwner, CallbackObserver(ActionDispatcher(0, this)))
+        viewModel.deviceUpdates.observe(viewLifecycleOwner, CallbackObserver(ThermostatSettingsObserver(this)))
     }
 
     override fun onDestroyView() {

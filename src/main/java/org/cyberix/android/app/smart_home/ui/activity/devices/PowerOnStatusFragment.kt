@@ -18,7 +18,6 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBindings
-import callbacks.ItemSelectCallback
 import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceSettingsPowerOnStatusBinding
 import listitem.setTrailingRadioChangeListener
 import listitem.setTrailingRadioChecked
@@ -64,10 +63,7 @@ class PowerOnStatusFragment : BaseDeviceFragment() {
      * is destroyed.
      */
     override fun setupListeners() {
-        viewModel.deviceUpdates.observe(viewLifecycleOwner, CallbackObserver(ActionDispatcher(
-            8,
-            this
-        ), 5))
+        viewModel.deviceUpdates.observe(viewLifecycleOwner, CallbackObserver(PowerOnStatusObserver(this), 5))
     }
 
     override fun setupViews() {}
@@ -180,7 +176,7 @@ class PowerOnStatusFragment : BaseDeviceFragment() {
             "off",
             binding!!.itemTurnOff
         )
-        binding!!.saveSettingsButton.setOnClickListener(ActionDispatcher2(5, this))
+        binding!!.saveSettingsButton.setOnClickListener(PowerOnSaveClickListener(this))
     }
 
     /**
@@ -196,8 +192,8 @@ class PowerOnStatusFragment : BaseDeviceFragment() {
     ) {
         item.setHeader(ListItemHeader(getString(titleResId)))
         item.setHint(getString(hintResId))
-        item.setOnClickListener(DeviceActionClickListener(this, 6, stateValue))
-        item.setTrailingRadioChangeListener(ItemSelectCallback(this, 13, stateValue))
+        item.setOnClickListener { setPowerState(stateValue) }
+        item.setTrailingRadioChangeListener { checked -> if (checked && !isUpdatingUi) setPowerState(stateValue) }
     }
 
     fun setPowerState(value: String) {

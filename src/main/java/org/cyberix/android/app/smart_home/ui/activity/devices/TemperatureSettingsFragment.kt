@@ -23,14 +23,14 @@ import androidx.viewbinding.ViewBindings
 class TemperatureSettingsFragment: BaseDeviceFragment() {
     private var nodeId: String? = null
 
-    private var maxText = ""
-    private var minText = ""
+    var maxText = ""
+    var minText = ""
 
     var maxValid = true
     var minValid = true
 
-    private var hasMinValue = false
-    private var hasMaxValue = false
+    var hasMinValue = false
+    var hasMaxValue = false
 
     private val maxLength: Int = 12
 
@@ -48,7 +48,7 @@ class TemperatureSettingsFragment: BaseDeviceFragment() {
         viewModel.deviceUpdates.observe(
             viewLifecycleOwner,
             CallbackObserver(
-                ActionDispatcher(10, this),
+                TemperatureLimitsObserver(this),
                 8
             )
         )
