@@ -7,4 +7,13 @@ package lock;
 public final class LockState {
     public int attempts;
     public long lockUntil;
+
+    /** The login screen counts the failed attempts under this name. */
+    public int getFailedAttempts() {
+        return attempts;
+    }
+
+    public void setFailedAttempts(int failedAttempts) {
+        attempts = failedAttempts;
+    }
 }

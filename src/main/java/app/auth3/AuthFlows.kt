@@ -19,8 +19,8 @@ object AuthFlows {
     fun newDevicesScreen(gateway: IotGateway): RemoteControlAdapter =
         RemoteControlAdapter(SettingsActionHandler(27), 12, gateway)
 
-    fun newLoginFlow(connector: IotGateway, isDemo: Boolean): StateHolder =
-        StateHolder(AlertViewModel(isDemo), connector, isDemo)
+    fun newLoginFlow(connector: IotGateway, isDemo: Boolean): LoginFlow =
+        LoginFlow(connector, isDemo)
 
     fun newRequestFlow(gateway: IotGateway, action: () -> Any?): ScreenController =
         ScreenController(DependencyFactory(11), gateway, action)

@@ -8,7 +8,8 @@ package app.auth5
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.state.StateHolder
+import app.auth3.LoginFlow as StateHolder
+import androidx.lifecycle.LiveData
 import kotlinx.coroutines.launch
 
 class LoginViewModel(
@@ -16,6 +17,9 @@ class LoginViewModel(
 ) : ViewModel() {
 
     val _state = MutableLiveData<ActionHandler>(GuardHeaderItem)
+
+    /** What the login screens observe. */
+    val state: LiveData<ActionHandler> get() = _state
 
     fun resetState() {
         _state.value = GuardHeaderItem

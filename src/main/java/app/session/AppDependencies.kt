@@ -35,7 +35,7 @@ class AppDependencies(private val index: Int) : StateProvider {
     /**
      * Each call returns a freshly built login flow from StoryEvent(1) and true, for every index.
      */
-    override fun getState(): app.state.StateHolder {
+    override fun getState(): app.auth3.LoginFlow {
         return when (index) {
             3 -> {
                 AuthFlows.newLoginFlow(StoryEvent(1), true)
@@ -154,6 +154,18 @@ class AppDependencies(private val index: Int) : StateProvider {
         Logger3.Logger2.tag("SessionShadow")
         Logger3.Logger2.info("session shadow migration: %s", props)
     }
+
+    /** The gate info view model that the bind methods last handed out, as the auth screens read it. */
+    val gateControllerInfoManager: GateInfoViewModel? get() = lastViewModel
+
+    /** The login flow of this provider (see getState). */
+    val loginRepository: app.auth3.LoginFlow get() = getState()
+
+    /** The auth settings: server URLs, active backend and tokens. */
+    val authSessionPreferences: app.push.ServerPreferences get() = app.network2.SslSocketFactoryProvider.deviceSettings
+
+    /** The provider itself binds the auth screens to the gate info loads. */
+    val pinActionScheduler: AppDependencies get() = this
 
     companion object {
         val PROVIDER_0 = AppDependencies(0)

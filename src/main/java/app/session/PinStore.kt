@@ -26,6 +26,9 @@ class PinStore(i: Int) {
     /**
      * An absent key reads as false, so a fresh install asks for no PIN.
      */
+    /** The login screen reads the same preferences under this name. */
+    val storage: PinPreferences get() = store
+
     fun isPinNeeded(): Boolean =
         (store.preferences as SharedPreferences).getBoolean("pin_needed", false)
 

@@ -104,7 +104,7 @@ public class GateInfoViewModel extends ViewModel {
         cancelPendingLoad();
     }
 
-    public final List getGateDevices() {
+    public final List<String> getGateDevices() {
         GateControllerInfo gateControllerInfo = this.gateInfo;
         // With no info loaded, returns a new empty list on each call rather than null.
         if (gateControllerInfo != null) {

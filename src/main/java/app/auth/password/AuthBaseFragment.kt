@@ -14,6 +14,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.transition.TransitionInflater
 import app.auth.host.AuthScreensHost
 import app.email.EmailUtils
+import app.session.AppDependencies
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home_services.R
 
@@ -27,6 +28,9 @@ abstract class AuthBaseFragment : Fragment() {
             // or this cast throws ClassCastException.
             return ((application as AuthScreensHostOwner) as ApplicationSmartHome).appComponent
         }
+
+    /** The app's shared providers, as ServerPickAuthFragment uses them. */
+    val appDependencies: AppDependencies get() = AppDependencies.PROVIDER_5
 
     fun requireNavController(): NavController = requireNotNull(navController)
 

@@ -4,5 +4,5 @@
 package app.auth.password;
 
 public interface StateProvider {
-    app.state.StateHolder getState();
+    app.auth3.LoginFlow getState();
 }

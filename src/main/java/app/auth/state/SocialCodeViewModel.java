@@ -18,11 +18,11 @@ public final class SocialCodeViewModel extends ViewModel {
 
     public final RemoteControlAdapter host;
 
-    public final MutableLiveData state;
+    public final MutableLiveData<Object> state;
 
     public SocialCodeViewModel(RemoteControlAdapter host) {
         this.host = host;
-        this.state = new MutableLiveData(CodeIdle.INSTANCE);
+        this.state = new MutableLiveData<Object>(CodeIdle.INSTANCE);
     }
 
     public final void submitCode(String code, String token) {

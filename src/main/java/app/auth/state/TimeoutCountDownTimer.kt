@@ -20,7 +20,6 @@ import org.cyberix.android.feature.auth.ui.otp.AuthOtpCodeFragment
 import org.cyberix.android.feature.auth.ui.password.LoginAuthFragment
 import org.cyberix.android.feature.auth.ui.social.AuthSocialCodeFragment
 import org.cyberix.android.feature.camera.ui.onboarding.CameraProcessLegacyFragment
-import timer.TimerTarget
 import app.auth2.TunnelSessionTask
 
 class TimeoutCountDownTimer private constructor(val `this`: Int, val def: Any, millisInFuture: Long, countDownInterval: Long): CountDownTimer(millisInFuture, countDownInterval) {
@@ -35,7 +34,7 @@ class TimeoutCountDownTimer private constructor(val `this`: Int, val def: Any, m
      * The tick interval equals the whole duration, so this form suits callers that act in onFinish
      * rather than on per-second updates.
      */
-    constructor(millisInFuture: Long, def: TimerTarget, `this`: Int) : this(`this`, def, millisInFuture, millisInFuture) {
+    constructor(millisInFuture: Long, def: androidx.fragment.app.Fragment, `this`: Int) : this(`this`, def, millisInFuture, millisInFuture) {
     }
 
     /**
@@ -123,7 +122,7 @@ class TimeoutCountDownTimer private constructor(val `this`: Int, val def: Any, m
             }
             else -> {
                 val viewBinding = (def as LoginAuthFragment).binding
-                (viewBinding.inputView as CyberixButton).setEnabled(true)
+                viewBinding.loginButton.setEnabled(true)
                 return
             }
         }

@@ -22,21 +22,28 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
-import attempts.LoginAttemptsViewModel
+import app.login.LoginViewModel as LoginAttemptsViewModel
 import auth.FailureReason
-import auth.RateLimitedFailure
+import auth.TooManyAttempts as RateLimitedFailure
 import components.ComponentFactory
-import app.ui.binding.FragmentCamerasBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthLoginBinding
 import app.ui.widgets.TwoButtonDialog
 import forms.FormTextWatcher
 import io.appmetrica.analytics.AppMetrica
 import logging.Logger
 import login.LoginViewModelFactory
-import loginflow.LoginViewModel
+import app.auth5.LoginViewModel
+import app.auth5.ClockEvent
+import app.auth5.FailedState
+import app.session.AppNavigator
+import app.account.callbacks.AccountInfoConsumer
+import androidx.activity.result.contract.ActivityResultContracts
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.obnovo.ui.AuthBackCallback
 import app.dashboard.FunctionObserver
 import org.cyberix.android.app.smart_home.IotPreferences
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
+import forms.LoginForm
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -48,7 +55,7 @@ import org.cyberix.android.iotapi.net.ApiServiceClient
 import app.auth.password.AuthBaseFragment
 import app.auth.password.Cancellable
 import services.ApiModule
-import services.LoginAttemptsRepository
+import app.session.PinStore as LoginAttemptsRepository
 import app.auth.state.SocialCodeViewModel
 import social.SocialCodeViewModelFactory
 import app.auth.state.TimeoutCountDownTimer
@@ -62,14 +69,14 @@ class LoginAuthFragment : AuthBaseFragment() {
      * the fragment is started; its result callback has an empty body.
      */
     internal val activityLauncher =
-        registerForActivityResult(e.e_2(1)) {
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         }
 
     /**
      * Assigned inside onCreateView just before the root view is returned, so any use before that
      * throws UninitializedPropertyAccessException.
      */
-    internal lateinit var binding: FragmentCamerasBinding
+    internal lateinit var binding: FragmentAuthLoginBinding
     /**
      * Initialized only in local mode; remoteLoginViewModel is its remote-mode counterpart, and the
      * isRemoteLogin check decides which of the two may be read.
@@ -88,7 +95,7 @@ class LoginAuthFragment : AuthBaseFragment() {
      * Built in onViewCreated over both input fields and asked first to show each login failure on
      * the form.
      */
-    internal lateinit var formErrors: ControllerHelper
+    internal lateinit var formErrors: LoginForm
     /**
      * Replaced on each lock start and cancelled in onDestroyView, so at most one countdown runs
      * against the current view.
@@ -186,7 +193,7 @@ class LoginAuthFragment : AuthBaseFragment() {
                                                             // Fails with ClassCastException if the layout root
                                                             // is not a LinearLayout; apply stores the binding
                                                             // before the root view is returned.
-                                                            return FragmentCamerasBinding(
+                                                            return FragmentAuthLoginBinding(
                                                                 root as LinearLayout,
                                                                 couldBeTextView1,
                                                                 couldBeCyberixButton,
@@ -226,7 +233,7 @@ class LoginAuthFragment : AuthBaseFragment() {
         lockTimer = null
         // Keeps the reference only while the dialog is showing, so dismiss is called only on a
         // visible dialog before the field is cleared.
-        rateLimitDialog = rateLimitDialog?.takeIf { it.isShowing }
+        rateLimitDialog = rateLimitDialog?.takeIf { it.isShowing() }
         rateLimitDialog?.dismiss()
         rateLimitDialog = null
         super.onDestroyView()
@@ -243,23 +250,24 @@ class LoginAuthFragment : AuthBaseFragment() {
             // Gate info is handed to the manager, and any pending load is cancelled before the
             // platform-version request is subscribed.
             manager.loadGateInfo(
-                ApiServiceClient(7).getGateControllerInfo(),
+                ApiServiceClient(7).getGateControllerInfo2(),
             )
             manager.cancelPendingLoad()
-            val platformVersion = ApiServiceClient(7).getPlatformVersion()
-                .n(wf.e_2.d)
-                .j(af.b_2.a())
+            val platformVersion = ApiServiceClient(7).getPlatformVersion2()
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
             // The success callback forwards the loaded version to the manager, and errors are
             // dropped.
-            val observer = hf.i(
-                { manager.onPlatformVersionLoaded(it) },
+            val observer = io.reactivex.internal.observers.LambdaObserver<Any?>(
+                AccountInfoConsumer(manager, 0),
                 { },
-                ff.c_2.c,
+                { },
+                { },
             )
-            platformVersion.l(observer)
+            platformVersion.subscribe(observer)
             // The subscription is stored on the manager, so ending it is left to the manager
             // rather than this fragment.
-            manager.platformVersionSubscription = observer
+            manager.infoSubscription = observer
         }
     }
 
@@ -319,7 +327,7 @@ class LoginAuthFragment : AuthBaseFragment() {
             )
             val viewModel = ViewModelProvider(
                 this,
-                LoginViewModelFactory(ComponentFactory.loginComponent(ApiModule(1), false), 1),
+                LoginViewModelFactory(ComponentFactory.loginComponent(ApiModule(1), false)),
             )[LoginViewModel::class.java]
             loginViewModel = viewModel
             viewModel.clearFailure()
@@ -327,7 +335,7 @@ class LoginAuthFragment : AuthBaseFragment() {
             // its failures go through the same handler.
             socialCodeViewModel = ViewModelProvider(
                 this,
-                SocialCodeViewModelFactory(ComponentFactory.socialComponent(ApiModule(1)), 0),
+                SocialCodeViewModelFactory(ComponentFactory.socialComponent(ApiModule(1))),
             )[SocialCodeViewModel::class.java]
             socialCodeViewModel.state.observe(
                 viewLifecycleOwner,
@@ -343,9 +351,9 @@ class LoginAuthFragment : AuthBaseFragment() {
         binding.loginButton.setOnClickListener { doNormalLogin() }
         val usernameInput = binding.username
         val passwordInput = binding.password
-        val errors = ControllerHelper(17, usernameInput, passwordInput, false)
+        val errors = LoginForm(usernameInput, passwordInput)
         // One watcher serves both fields, so editing either one reaches the same ControllerHelper.
-        val watcher = FormTextWatcher(6, errors)
+        val watcher = FormTextWatcher(errors)
         usernameInput.setTextWatcher(watcher)
         passwordInput.setTextWatcher(watcher)
         formErrors = errors
@@ -397,7 +405,7 @@ class LoginAuthFragment : AuthBaseFragment() {
     private fun updateSocialButtons() {
         val manager = appDependencies.gateControllerInfoManager
         if (manager != null) {
-            val resource = manager.platformVersionLiveData.value
+            val resource = manager.errorSubject.value
             val versionValue = (resource?.data as PlatformVersion?)?.version
             // On platform version 2.3 or later, all social sign-in views are hidden; false is
             // passed as the fallback result of the check.
@@ -424,10 +432,14 @@ class LoginAuthFragment : AuthBaseFragment() {
     private fun onLoginState(state: Any?, viewModel: LoginViewModel) {
         // Any state change, success or failure, ends the button's loading display.
         hideLoginLoading()
-        if (state is FailureReason) {
-            handleLoginFailure(state)
+        if (state is FailedState) {
+            handleLoginFailure(state.reason)
             // Clearing the failure after handling keeps the same failure from being handled twice.
             viewModel.clearFailure()
+        } else if (state is ClockEvent) {
+            // Signed in: the start screen routes on to the main screen.
+            viewModel.resetState()
+            AppNavigator.returnToStart(requireActivity())
         }
     }
 

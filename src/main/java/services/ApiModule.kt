@@ -1,0 +1,6 @@
+/*
+ * The server access that the login screen builds its flows with.
+ */
+package services
+
+typealias ApiModule = app.auth3.IotGateway
