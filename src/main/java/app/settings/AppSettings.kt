@@ -6,6 +6,7 @@ package app.settings
 import android.content.Context
 import android.content.res.Resources
 import android.util.TypedValue
+import android.view.View
 
 object AppSettings {
 
@@ -18,4 +19,8 @@ object AppSettings {
     @JvmStatic
     fun dpToPx(dp: Int, context: Context): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
+
+    /** A height cap of [dp] on the view's display, in pixels, for a list that must not grow past it */
+    @JvmStatic
+    fun limitHeight(view: View, dp: Int): Int = dpToPx(dp, view.context)
 }

@@ -24,7 +24,7 @@ class CyberixGroupChip(
         attrs
     ) {
 
-    private var chips: ArrayList<DeletableChip>? = null
+    var chips: ArrayList<DeletableChip>? = null
     /**
      * Only chips whose isDeletable is true get a click listener; each one gets a
      * DispatchingCallback built from this group and that chip.

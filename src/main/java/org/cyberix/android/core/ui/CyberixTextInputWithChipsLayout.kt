@@ -23,7 +23,7 @@ import app.ui.widgets.InputTrailingAction
 import app.ui.widgets.StyleAttrs
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.CoreUiCyberixTextInputWithChipsBinding
-import util.AppSettings
+import app.settings.AppSettings
 
 class CyberixTextInputWithChipsLayout : LinearLayout {
 
@@ -74,16 +74,16 @@ class CyberixTextInputWithChipsLayout : LinearLayout {
                 viewsBindings.textInput.input.apply {
                     // Blank attribute values are ignored
                     attributes.getString(5)?.takeIf { it.isNotBlank() }?.let {
-                        header = it
+                        setHeader(it)
                     }
                     attributes.getString(6)?.takeIf { it.isNotBlank() }?.let {
-                        hint = it
+                        setHint(it)
                     }
                     attributes.getString(3)?.takeIf { it.isNotBlank() }?.let {
-                        textDescription = it
+                        setTextDescription(it)
                     }
                     attributes.getString(11)?.takeIf { it.isNotBlank() }?.let {
-                        prefixText = it
+                        setPrefixText(it)
                     }
                     applyOptions(attributes)
                 }
@@ -96,7 +96,7 @@ class CyberixTextInputWithChipsLayout : LinearLayout {
 
         // Because updateChipStates only re-applies selectedTag, editing the text never drops or
         // changes the current selection.
-        viewsBindings.textInput.input.textWatcher = { s ->
+        viewsBindings.textInput.input.setTextWatcher { s ->
             onTextChange?.invoke(s.toString().take(maxNumberOfSigns))
             updateChipStates()
             updateRightIconVisibility(viewsBindings.textInput.input.text)
@@ -110,7 +110,7 @@ class CyberixTextInputWithChipsLayout : LinearLayout {
         try {
             // Truncates to the current limit, e.g. a 120-character label with the default limit of
             // 100 keeps its first 100 characters.
-            viewsBindings.textInput.input.text = text.take(maxNumberOfSigns)
+            viewsBindings.textInput.input.setText(text.take(maxNumberOfSigns))
         } finally {
             isUpdatingText = false
         }
@@ -162,7 +162,7 @@ class CyberixTextInputWithChipsLayout : LinearLayout {
                         if (selectedTag == view.tag.toString()) {
                             selectedTag = ""
                             onCheckedChange?.invoke(selectedTag)
-                            viewsBindings.textInput.input.text = ""
+                            viewsBindings.textInput.input.setText("")
                             updateChipStates()
                         }
                     }
@@ -222,27 +222,27 @@ class CyberixTextInputWithChipsLayout : LinearLayout {
     fun getVoiceHint(): MessageView = viewsBindings.textInput
 
     fun setError(errorString: String?) {
-        viewsBindings.textInput.input.error = errorString
+        viewsBindings.textInput.input.setError(errorString)
     }
 
     fun setInputHintText(id: Int) {
-        viewsBindings.textInput.input.hint = viewsBindings.root.context.getText(id).toString()
+        viewsBindings.textInput.input.setHint(viewsBindings.root.context.getText(id).toString())
     }
 
     fun setInputTitleText(id: Int) {
-        viewsBindings.textInput.input.header = viewsBindings.root.context.getText(id).toString()
+        viewsBindings.textInput.input.setHeader(viewsBindings.root.context.getText(id).toString())
     }
 
     /**
      * Both limits change together, but text already in the field is not re-truncated.
      */
     fun setMaxNumberOfSignsInput(number: Int) {
-        viewsBindings.textInput.input.maxNumberOfSigns = number
+        viewsBindings.textInput.input.setMaxNumberOfSigns(number)
         maxNumberOfSigns = number
     }
 
     fun setTextInput(input: String) {
-        viewsBindings.textInput.input.text = input
+        viewsBindings.textInput.input.setText(input)
         // Takes the first pair whose label equals the text, e.g. item [("7","Kitchen")] and input
         // "Kitchen" give selectedTag "7". Any other text clears the selection.
         selectedTag = item.find { input == it.second }?.first ?: ""
