@@ -6,7 +6,7 @@ package flow;
 
 import channels.ProducerScope;
 import channels.SendChannel;
-import app.common.exception.Unit;
+import kotlin.Unit;
 import coroutine.Continuation;
 import flowapi.SuspendFunction;
 import intrinsics.CoroutineState;

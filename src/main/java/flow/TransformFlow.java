@@ -7,7 +7,7 @@
 package flow;
 
 import channels.BufferOverflow;
-import app.common.exception.Unit;
+import kotlin.Unit;
 import coroutine.Continuation;
 import coroutine.CoroutineContext;
 import flowapi.Flow;

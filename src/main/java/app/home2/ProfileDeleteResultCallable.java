@@ -10,11 +10,11 @@ package app.home2;
 import android.widget.Toast;
 
 import app.dispatch4.ScreenViewHolder;
-import app.common.exception.Unit;
+import kotlin.Unit;
 import org.cyberix.android.app.smart_home.ui.activity.home.ProfileDeleteActivity;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixButton;
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class ProfileDeleteResultCallable implements Function0 {
 

@@ -13,11 +13,11 @@ import android.view.View;
 import reactive.android.AndroidSchedulers;
 import reactive.android.Scheduler;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.camera.settings.CameraSettingsItemToggle;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
 
 import app.dashboard.StateDataHandler;
 

@@ -10,9 +10,9 @@ package app.session;
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
 
 import app.snapshot.cache.RemoteSubmitter;
 

@@ -5,10 +5,10 @@
  */
 package app.session;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
 
 import java.util.Set;
 

@@ -4,11 +4,11 @@
  */
 package app.support;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
 
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.ReportIssueFragment;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class ReportIssueCallback implements Function0 {
     /**

@@ -17,7 +17,7 @@ import androidx.lifecycle.y_2
 import app.animation.AnimationHolder
 import app.animation.AnimationStep
 import app.animation.ViewUtils
-import app.callbacks2.Function0
+import kotlin.jvm.functions.Function0
 import app.collection.AnimatorCollection
 import app.transition.ActiveAnimations
 import org.cyberix.android.app.smart_home.ui.activity.showcase.fragments.HighlightingFragment

@@ -5,8 +5,8 @@
  */
 package app.ir.fragments;
 
-import app.callbacks2.Function0;
-import app.common.exception.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment;
 
 public final class IrButtonCommand implements Function0 {
@@ -28,7 +28,7 @@ public final class IrButtonCommand implements Function0 {
     }
 
     // In edit mode the button is confirmed, otherwise its command is sent.
-    @Override // app.callbacks2.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.type) {
             case 0: {

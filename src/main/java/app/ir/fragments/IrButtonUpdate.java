@@ -4,8 +4,8 @@
  */
 package app.ir.fragments;
 
-import app.callbacks2.Function0;
-import app.common.exception.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment;
 
 public final class IrButtonUpdate implements Function0 {
@@ -21,7 +21,7 @@ public final class IrButtonUpdate implements Function0 {
         this.command = str2;
     }
 
-    @Override // app.callbacks2.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Both branches run the same steps, so the type code never changes the result.
         switch (this.type) {

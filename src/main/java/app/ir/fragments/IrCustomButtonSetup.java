@@ -7,8 +7,8 @@ package app.ir.fragments;
 
 import android.view.View;
 
-import app.callbacks2.Function0;
-import app.common.exception.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import logging.Log;
 import logging.LogTree;
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment;
@@ -28,7 +28,7 @@ public final class IrCustomButtonSetup implements Function0 {
         this.fragment = fragment;
     }
 
-    @Override // app.callbacks2.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         LogTree tree = Log.tree;
         // String.valueOf keeps a null view from throwing while the log text is built.

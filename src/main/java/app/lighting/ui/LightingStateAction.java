@@ -8,8 +8,8 @@ package app.lighting.ui;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.callbacks2.Function0;
-import app.common.exception.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import app.syrabex.SyraBexFragment;
 
 import org.cyberix.android.app.smart_home.ui.activity.lighting.LightingActivity;

@@ -8,7 +8,7 @@ package app.scripts.ui;
 import android.view.View;
 
 import app.ui.widgets.BottomSheetFragment;
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class ActionClickListener3 implements View.OnClickListener {
     public final int kind;

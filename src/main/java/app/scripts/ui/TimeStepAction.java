@@ -5,8 +5,8 @@
  */
 package app.scripts.ui;
 
-import app.callbacks2.Function0;
-import app.common.exception.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.TimeStepFragment;
 
 /**
@@ -22,7 +22,7 @@ public final class TimeStepAction implements Function0 {
         this.fragment = timestepfragment;
     }
 
-    @Override // app.callbacks2.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (kind) {
             case 0:

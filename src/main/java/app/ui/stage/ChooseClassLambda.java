@@ -5,9 +5,9 @@
  */
 package app.ui.stage;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ChooseDeviceClassFragment;
 import org.cyberix.android.designapi.CyberixEmptyState;

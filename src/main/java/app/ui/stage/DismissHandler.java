@@ -6,7 +6,7 @@ package app.ui.stage;
 
 import android.content.DialogInterface;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.ui.widgets.TwoButtonDialog;
 

@@ -11,9 +11,9 @@ import app.ui.binding.MultiLayoutBinding;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ScanQRFragment;
 

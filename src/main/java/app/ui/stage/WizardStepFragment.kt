@@ -110,7 +110,7 @@ abstract class WizardStepFragment : BaseFragment() {
      * Throws NullPointerException when the fragment has no arguments; a missing key yields an
      * empty string rather than null.
      */
-    val hubKey: String?
+    val hubKey: String
         get() = arguments!!.getString(HUB_KEY, "")
 
     val house: HomeViewModel

@@ -6,7 +6,7 @@ package app.ui.widgets;
 
 import android.view.View;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 import app.navigation.Navigator;
 import app.util.PreferencesHolder;
 

@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 import app.ui.binding.StepCameraAbilityBinding;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
 
 import org.cyberix.android.app.smart_home_services.R;
 
@@ -28,7 +28,7 @@ public final class BannerAction implements Function0 {
         this.owner = roomSummaryFragment;
     }
 
-    @Override // app.callbacks2.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         RoomSummaryFragment roomSummaryFragment;
         switch (this.caseIndex) {

@@ -8,9 +8,9 @@ package feature.settings.group;
 
 import app.ui.binding.AlarmHintBinding;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
 
 import app.home2.HomeViewModel;
 import app.home2.ProfileCommandCallback;

@@ -4,9 +4,9 @@
  */
 package feature.settings.group;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
 
 import app.camera3.CacheStreamCallback;
 
@@ -21,7 +21,7 @@ public final class HouseDataAction implements Function0 {
         this.viewModel = groupSettingsFragment;
     }
 
-    @Override // app.callbacks2.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:

@@ -8,9 +8,9 @@ package feature.settings.group;
 
 import app.ui.binding.AlarmHintBinding;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
 
 import app.more.binding.ControllerDetailsBinding;
 
@@ -31,7 +31,7 @@ public final class ViewStateAction implements Function0 {
         this.state = viewState;
     }
 
-    @Override // app.callbacks2.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:

@@ -10,12 +10,16 @@ package org.cyberix.android.iotapi.net
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import retrofit2.Response
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler
 import org.cyberix.android.iotapi.entity.account.FirebaseTokenRequest
 import org.cyberix.android.iotapi.entity.account.LoggedIn
 import org.cyberix.android.iotapi.entity.account.LogoutRequest
 import org.cyberix.android.iotapi.entity.alert.UpdateAlertRequest
 import org.cyberix.android.iotapi.entity.device.AnalyticsBody
+import org.cyberix.android.iotapi.entity.device.ClimateReading
 import org.cyberix.android.iotapi.entity.house.AdditionalSettingsBody
 import org.cyberix.android.iotapi.entity.script.ScriptPattenBody
 
@@ -103,13 +107,13 @@ class CloudApiClient : BaseApiClient {
     }
 
     fun getHistory2(from: Long, to: Long, houseId: String?, type: String?, id: String?): Observable<*>? {
-        // The fixed arguments 2 and "last" follow from and to. The result is then flat-mapped
-        // through DeviceActionHandler(16) with no limit on concurrency.
+        // The fixed arguments 2 and "last" follow from and to. Each body is then parsed into
+        // readings, with no limit on concurrency.
         return (service as IHistory).getHistory(
             houseId, type, id,
             from, to, 2, "last"
         ).flatMap(
-            DeviceActionHandler(16),
+            { response: Response<JsonElement> -> Observable.just(climateReadings(response.body())) },
             java.lang.Integer.MAX_VALUE
         )
     }
@@ -125,4 +129,20 @@ class CloudApiClient : BaseApiClient {
     companion object {
         const val DEFAULT_FLAG = 0
     }
+}
+
+/**
+ * Parses a history body keyed by timestamps into readings, oldest first. A null body gives an
+ * empty list; keys that are not numbers, such as "meta", are skipped.
+ */
+private fun climateReadings(body: JsonElement?): List<ClimateReading> {
+    val readings = ArrayList<ClimateReading>()
+    if (body is JsonObject) {
+        for ((key, value) in body.entrySet()) {
+            val time = key.toLongOrNull() ?: continue
+            readings.add(ClimateReading(time, value.asFloat))
+        }
+    }
+    readings.sortBy { it.timestampSeconds }
+    return readings
 }

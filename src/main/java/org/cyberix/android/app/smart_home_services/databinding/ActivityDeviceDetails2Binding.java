@@ -23,7 +23,7 @@ import org.cyberix.android.designapi.CyberixSpinner;
 
 public final class ActivityDeviceDetails2Binding implements ViewBinding {
     @NonNull
-    private final ConstraintLayout rootView;
+    public final ConstraintLayout rootView;
     @NonNull
     public final CyberixIconButton action;
     @NonNull

@@ -25,7 +25,7 @@ class HooksCallback(
                 val status = op.operationStatus
                 when (status) {
                     OperationStatus.SUCCESS -> {
-                        val targetId = op.operationInfo.value!!
+                        val targetId = op.operationInfo.deviceId
                         if (targetId.isNotEmpty()) {
                             // The target id stored under device_id takes precedence in the hooks'
                             // associationState; an empty id leaves the arguments unchanged.

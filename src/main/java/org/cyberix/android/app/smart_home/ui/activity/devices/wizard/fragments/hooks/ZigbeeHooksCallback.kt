@@ -25,7 +25,7 @@ class ZigbeeHooksCallback(
                 var extracted = ""
                 when (status) {
                     OperationStatus.IN_PROGRESS -> {
-                        extracted = value.operationInfo.value!!
+                        extracted = value.operationInfo.deviceId
                         if (extracted.isNotEmpty()) {
                             // Assigned before the check so associationState returns this id and
                             // setup is requested for it.

@@ -6,8 +6,8 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.
 
 import android.content.Intent;
 
-import app.callbacks2.Function0;
-import app.common.exception.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public final class LocationDialogAction implements Function0 {
 

@@ -8,7 +8,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.
 
 import java.util.Map;
 
-import app.callbacks2.Function0;
+import kotlin.jvm.functions.Function0;
 import app.lambda.PermissionHelper;
 import permissions.Permission;
 import app.ui.widgets.TwoButtonDialog;

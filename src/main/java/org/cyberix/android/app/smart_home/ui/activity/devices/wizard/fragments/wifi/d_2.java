@@ -10,7 +10,7 @@ import android.view.Window;
 
 import kotlin.jvm.functions.Function1;
 
-import app.common.exception.Unit;
+import kotlin.Unit;
 
 import app.common.snackbar.AppUtils;
 

@@ -59,16 +59,16 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
     fun restartActivation() {
         // An empty hubKey means no cancel request is sent, but resetAdding still runs either way.
         if (hubKey.isNotEmpty()) {
-            deviceManager.cancelAdding(hubKey)
+            deviceManager.cancelAddDevice(hubKey)
         }
         deviceManager.resetAdding()
 
         // The view model is scoped to the activity, so clearing errorMessage and passing false to
-        // processingState.l here affects every wizard step that shares it.
+        // processingState here affects every wizard step that shares it.
         ViewModelProvider(requireActivity())[ProgressViewModel::class.java]
             .apply {
                 errorMessage = null
-                processingState.l(false)
+                processingState.value = false
             }
 
         runIfActive(WizardConsumer(1))
@@ -220,7 +220,7 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
             // Setting the state to false before navigating means a later progress call finds it
             // false and does not navigate a second time.
             if (progress.value == true) {
-                progress.l(false)
+                progress.value = false
                 onNextScreen()
             }
         }
@@ -234,7 +234,7 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
         // "ZWAVE_ADDED_DEVICE" in this fragment's arguments. In unified mode the step only
         // advances.
         if (!(requireActivity() as WizardActivity).isUnifiedAddingEnabled()) {
-            deviceManager.handleDeviceAdded(message)
+            deviceManager.onDeviceAdded(message)
             requireArguments().putSerializable("ZWAVE_ADDED_DEVICE", info)
         }
         onNextScreen()

@@ -23,7 +23,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.iotapi.entity.device.Device
-import utils.LazyUtils
+import state.events.LazyUtils
 import app.ui.stage.WizardStepFragment
 import app.wizard.pending.PatternsZwaveObserver
 
@@ -93,7 +93,7 @@ class PatternsZWaveFragment : WizardStepFragment() {
         resetProgress()
         val window: Window = requireActivity().getWindow()
         // The same background color is passed for both bar arguments, so the bars match the page.
-        LazyUtils.setSystemBarsColor(window,
+        LazyUtils.setBarColors(window,
             getBackgroundColorRes(), getBackgroundColorRes(), true)
     }
 }

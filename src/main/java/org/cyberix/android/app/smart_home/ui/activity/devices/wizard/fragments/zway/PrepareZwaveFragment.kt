@@ -24,11 +24,12 @@ import devices.model.DeviceProtocol
 import org.greenrobot.eventbus.EventBus as AppEventBus
 import logging.Logger
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
+import org.cyberix.android.app.smart_home.ui.activity.devices.RefreshCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.iotapi.entity.device.DeviceInfo
-import systembars.setSystemBarColors
+import app.ui.window.WindowBars
 import views.ViewLookup
 import app.wizard.pending.ProgressViewModel
 import app.wizard.pending.ZwaveAssociationBaseFragment
@@ -122,14 +123,14 @@ open class PrepareZwaveFragment : ZwaveAssociationBaseFragment() {
         if (arguments == null) {
             arguments = Bundle()
         }
-        // On a local center, the Zigbee screen (type 9) stores the house's hub id under HUB_KEY,
+        // On a local center, the Zigbee screen (type 9) stores the id of the house's Zigbee controller under HUB_KEY,
         // or an empty string when the house has no hub.
         if (screenType == 9 && SslSocketFactoryProvider.deviceSettings.isSlApi()) {
-            val hubKey = if (house.getHouse().getHub() == null) {
+            val hubKey = if (house.getHouse().getZigbeeController() == null) {
                 Logger.log("PrepareZwaveFragment putting empty id")
                 ""
             } else {
-                house.getHouse().getHub()!!.id
+                house.getHouse().getZigbeeController()!!.id
             }
             arguments?.putString("HUB_KEY", hubKey)
         }
@@ -221,7 +222,7 @@ open class PrepareZwaveFragment : ZwaveAssociationBaseFragment() {
                     defaultViewModelCreationExtras,
                 )[ProgressViewModel::class]
                     .apply {
-                        controllerId = hubKey
+                        errorMessage = hubKey
                         processingState.value = false
                     }
             }
@@ -229,7 +230,11 @@ open class PrepareZwaveFragment : ZwaveAssociationBaseFragment() {
                 hubKey,
                 DeviceInfo(deviceType, SslSocketFactoryProvider.createAddingOperationId()),
                 requireActivity() as SmartHomeBaseActivity,
-                addDeviceCallback,
+                // The add response closes the callback on success and updates it on failure.
+                object : RefreshCallback {
+                    override fun onClose() = addDeviceCallback()
+                    override fun onUpdate() = addDeviceErrorCallback()
+                },
             )
         } else {
             deviceManager.startAddDevice(
@@ -264,7 +269,7 @@ open class PrepareZwaveFragment : ZwaveAssociationBaseFragment() {
         view.setBackgroundColor(resources.getColor(R.color.bg, null))
 
         if (activity != null) {
-            requireActivity().window.setSystemBarColors(bgColor, bgColor, true)
+            WindowBars.setColors(requireActivity().window, bgColor, bgColor, true)
         }
         // The Matter screens swap in Matter texts and an image. The others choose the hint by
         // local-center mode and the image by screen type: 4, 9, or anything else.
@@ -299,5 +304,10 @@ open class PrepareZwaveFragment : ZwaveAssociationBaseFragment() {
                 showHubNotReadyDialog()
             }
         }
+    }
+
+    /** Opens the help screen of the hosting activity, as the other wizard steps' help buttons do. */
+    private fun showHelp() {
+        (requireActivity() as SmartHomeBaseActivity).needHelp(null)
     }
 }
