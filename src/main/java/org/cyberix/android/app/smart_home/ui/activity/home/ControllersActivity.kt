@@ -44,7 +44,6 @@ import mapping.toHouseUiModels
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.CalledFrom
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.MainBottomSheet
 import org.cyberix.android.app.smart_home_services.R
@@ -76,7 +75,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
      * view must be created before that point; its primary is cast to the screen binding
      * everywhere views are touched.
      */
-    lateinit var renderer: ControllerHelper
+    lateinit var renderer: ControllersRenderer
     lateinit var controllersSettingsAdapter: HouseListAdapter
     /**
      * The filtered house list from the last successful load; resolveSelection and PickHouse both
@@ -135,7 +134,7 @@ class ControllersActivity : SmartHomeBaseActivity() {
                                         )
                                         // Every later view access goes through this helper's
                                         // holder.
-                                        renderer = ControllerHelper(holder, 25, this)
+                                        renderer = ControllersRenderer(holder, this)
                                         return root
                                     }
                                 }

@@ -21,7 +21,7 @@ import dashboard.ViewModelFactory
 import timber.log.Timber
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
+import app.lighting.settings.SectionItemsApplyObserver
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -87,7 +87,7 @@ class LightingSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         val actionBodies = sections.toSectionItemBodies()
         // The helper is given the same bodies that are sent in the request, so both work from one
         // snapshot of the sections.
-        val helper = ControllerHelper(this, 14, actionBodies)
+        val helper = SectionItemsApplyObserver(this, applyButton, actionBodies)
         // A new client is built on every tap. The cast throws ClassCastException if the service is
         // not an IDashboards.
         val completable = (ApiServiceClient(6).service as IDashboards)

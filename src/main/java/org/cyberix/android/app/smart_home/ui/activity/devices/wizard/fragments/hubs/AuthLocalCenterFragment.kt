@@ -19,7 +19,6 @@ import app.ui.binding.ButtonInputsBinding
 import app.auth5.LoginViewModel
 import app.session.AppDependencies
 import navigation.AppUtils
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
@@ -97,9 +96,10 @@ open class AuthLocalCenterFragment : WizardStepFragment() {
         updateLoginButton()
         binding.button.setOnClickListener { onLoginClicked() }
         val firstInput = binding.firstInput
-        firstInput.setTextWatcher(ControllerHelper(this, 3, firstInput))
+        // Typing clears the field's error and refreshes the login button.
+        firstInput.setTextWatcher { _: String -> firstInput.setError(null); updateLoginButton() }
         val secondInput = binding.secondInput
-        secondInput.setTextWatcher(ControllerHelper(this, 3, secondInput))
+        secondInput.setTextWatcher { _: String -> secondInput.setError(null); updateLoginButton() }
 
         centerViewModel = ViewModelProvider(
             this,
