@@ -5,8 +5,8 @@
 package app.camera2
 
 data class CameraAnalyticsAreas(
-    val lines: List<Any?> = emptyList(),
-    val zones: List<Any?> = emptyList(),
+    val lines: List<CameraLineFacts> = emptyList(),
+    val zones: List<PerimeterZone> = emptyList(),
     val lineSense: String = "1",
     val perimeterSense: String = "2",
     val lineLimits: LineCrossLimits = LineCrossLimits(),

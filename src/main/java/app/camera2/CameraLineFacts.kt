@@ -4,7 +4,7 @@
  */
 package app.camera2
 
-internal data class CameraLineFacts(
+data class CameraLineFacts(
     val id: Int?,
     val mode: String,
     val x0: Int,

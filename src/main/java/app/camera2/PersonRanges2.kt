@@ -8,8 +8,8 @@ data class PersonRanges2(
     val maxLines: Int? = null,
     val maxRegions: Int? = null,
     val maxVertices: Int? = null,
-    val lineMode: List<*>? = null,
-    val polyMode: List<*>? = null,
+    val lineMode: List<String>? = null,
+    val polyMode: List<String>? = null,
     val sense: SenseRange? = null
 ) {
     /**

@@ -16,6 +16,7 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 import app.common.snackbar.AppUtils
 import app.helpers.AppHelper
+import app.targetcache.AppHelpers
 import app.ui.widgets.ContentType
 import app.ui.widgets.ListItemHeader
 import org.cyberix.android.app.smart_home_services.R
@@ -69,6 +70,25 @@ class LineCrossAdapter(
                 notifyItemRangeChanged(0, items.size)
             }
         }
+
+    /**
+     * Rows of either editor: cross lines as they are, perimeter polygons as rows in id order
+     * (AppHelpers.toTrackedObjects). The whole list is redrawn.
+     */
+    fun submitList(rows: List<*>?) {
+        val list = rows.orEmpty()
+        items = if (list.firstOrNull() is PolygonItem) {
+            AppHelpers.toTrackedObjects(list.filterIsInstance<PolygonItem>())
+        } else {
+            list.filterIsInstance<LineCrossItem>()
+        }
+        notifyDataSetChanged()
+    }
+
+    /** Whether a tap on a row's trash icon removes the row. */
+    fun setItemsRemovable(removable: Boolean) {
+        editable = removable
+    }
 
     override fun getItemCount(): Int = items.size
 

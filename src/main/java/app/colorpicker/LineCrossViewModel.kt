@@ -70,7 +70,7 @@ internal class LineCrossViewModel : ViewModel() {
     }
 
     var savedLines: List<*>? = null
-    var savedShapes: ArrayList<*>? = null
+    var savedShapes: List<*>? = null
     var savedSelection: Int? = null
     var senseRange: SenseRange? = null
     /**
@@ -472,6 +472,74 @@ internal class LineCrossViewModel : ViewModel() {
     }
 
     // endregion
+
+    /**
+     * Picks a line by its place in the list: setting an index selects the id of the line there
+     * (no line there, or null, leaves the selected id as it is).
+     */
+    val selectedLineIndex = object : MutableLiveData<Int?>() {
+        override fun setValue(value: Int?) {
+            super.setValue(value)
+            value?.let { crossLines.value?.getOrNull(it) }?.let { selectedCrossLineId.value = it.id }
+        }
+    }
+
+    /**
+     * The camera's lines as editor items, built like loadCrossLines (ids from 0 in list order) but
+     * without resetting the id counter; the counter only moves past the ids handed out here.
+     */
+    fun toLineItems(lines: List<CameraLineFacts>): List<LineCrossItem> {
+        val items = lines.mapIndexed { id, line ->
+            val colorIdx = id.coerceIn(0, LINE_COLOR_RES.lastIndex)
+            LineCrossItem(
+                id = id,
+                elisId = line.id,
+                color = LINE_COLOR_RES[colorIdx],
+                innerColor = LINE_COLORS[colorIdx],
+                startPoint = PointF(line.x0 / 100f, line.y0 / 100f),
+                endPoint = PointF(line.x1 / 100f, line.y1 / 100f),
+                isUserModified = true,
+                mode = line.mode,
+            )
+        }
+        nextCrossLineId = maxOf(nextCrossLineId, items.size)
+        return items
+    }
+
+    /** The polygons as they would be stored: camera zone ids and percentage vertices. */
+    fun currentPolygons(): List<PerimeterZoneUpdate> = getStoredShapes()
+
+    /**
+     * Puts the selected polygon back to its saved outline (the baseline in pendingShapes with the
+     * same camera zone id); a polygon with no saved outline gets its zone's catalog outline with
+     * the same number of points.
+     */
+    fun resetSelectedPolygon() {
+        val current = shapes.value ?: return
+        val shape = findSelectedShape() ?: return
+        val saved = pendingShapes.firstOrNull { it.id != null && it.id == shape.elisId }
+        val vertices = saved?.vertices?.map { PointF(it.x / 100f, it.y / 100f) }
+            ?: ZoneCatalog.generatePoints(shape.zoneId, shape.vertices.size).map { PointF(it.x / 100f, it.y / 100f) }
+        val reset = shape.copy(vertices = ArrayList(vertices), isUserModified = false)
+        shapes.value = current.map { if (it.id == shape.id) reset else it }
+        changeTrigger.value = null
+    }
+
+    /** Gives the selected polygon another crossing mode. */
+    fun setSelectedPolygonMode(mode: String) {
+        val current = shapes.value ?: return
+        val shape = findSelectedShape() ?: return
+        val changed = shape.copy(mode = mode)
+        shapes.value = current.map { if (it.id == shape.id) changed else it }
+        changeTrigger.value = null
+    }
+
+    /** Gives the selected line another crossing mode. */
+    fun setSelectedLineMode(mode: String) {
+        val current = crossLines.value ?: return
+        val id = selectedCrossLineId.value ?: return
+        crossLines.value = current.map { line -> if (line.id == id) line.copy().apply { this.mode = mode } else line }
+    }
 
     // region Per-shape color name
     val shapeColorName = MutableLiveData<String>()

@@ -3,7 +3,10 @@
  */
 package com.bumptech.glide
 
+import android.content.res.Resources
+import app.camera.settings.ModeOption
 import callbacks.AbilityResultCallback
+import org.cyberix.android.app.smart_home_services.R
 
 abstract class c_2 {
 
@@ -12,5 +15,23 @@ abstract class c_2 {
         @JvmStatic
         fun E(onSuccess: () -> Any?, onFailure: () -> Any?): AbilityResultCallback =
             AbilityResultCallback(onSuccess, onFailure)
+
+        /**
+         * Detection-class choices for the object sheet: "person" gets the person label and every
+         * other class the any-object label, each described for the line or the perimeter editor.
+         */
+        @JvmStatic
+        fun B(resources: Resources, objects: List<String>, perimeter: Boolean): ArrayList<ModeOption> =
+            objects.mapTo(ArrayList()) { value ->
+                val person = value == "person"
+                val label = if (person) R.string.feature_camera_person_object else R.string.feature_camera_any_object
+                val description = when {
+                    person && perimeter -> R.string.feature_camera_person_object_perimeter_desc
+                    person -> R.string.feature_camera_person_object_line_desc
+                    perimeter -> R.string.feature_camera_any_object_perimeter_desc
+                    else -> R.string.feature_camera_any_object_line_desc
+                }
+                ModeOption(value, resources.getString(label), resources.getString(description))
+            }
     }
 }

@@ -55,6 +55,11 @@ import app.camera.util.lineModeTitle
 import app.camera.util.perimeterModeTitle
 import app.colorpicker.EditorMode
 import app.colorpicker.LineCrossAdapter
+import app.colorpicker.LineCrossFullscreenDialogFragment
+import app.colorpicker.LineJson
+import app.colorpicker.VertexJson
+import app.colorpicker.ZoneJson
+import com.google.gson.Gson
 import app.colorpicker.LineCrossViewModel
 import app.colorpicker.PolygonItem
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
@@ -137,14 +142,16 @@ class LineCrossFragment : BaseCameraFragment() {
    */
   val linesAdapter = lazy {
     LineCrossAdapter(
-      onItemClick = { item -> viewModel.selectCrossLine(item.id) },
-      onDeleteClick = { item -> viewModel.removeLine(item.id) }
+      onRemove = { id -> viewModel.removeLine(id) },
+      onItemClick = { id -> viewModel.selectCrossLine(id) },
+      titleRes = R.string.line_string
     )
   }
   val perimeterAdapter = lazy {
     LineCrossAdapter(
-      onItemClick = { item -> viewModel.selectShape(item.id) },
-      onDeleteClick = { item -> viewModel.removePolygon(item.id) }
+      onRemove = { id -> viewModel.removePolygon(id) },
+      onItemClick = { id -> viewModel.selectShape(id) },
+      titleRes = R.string.perimeter_string
     )
   }
 
@@ -152,7 +159,7 @@ class LineCrossFragment : BaseCameraFragment() {
    * Leaves at once when nothing differs from the stored settings; otherwise it asks first, and
    * only the positive button exits.
    */
-  override fun onBackPressed() {
+  override fun confirmExit() {
     if (!hasUnsavedChanges()) {
       exitScreen()
       return
@@ -185,8 +192,8 @@ class LineCrossFragment : BaseCameraFragment() {
     Timber.i("handleCamera")
     // A non-empty ranges string is the only signal used to show the crossing-mode row for that
     // editor.
-    hasLineRanges = settings.range("linecross_ranges").length > 0
-    hasPerimeterRanges = settings.range("perimeter_ranges").length > 0
+    hasLineRanges = settings.getStateValue("linecross_ranges").length > 0
+    hasPerimeterRanges = settings.getStateValue("perimeter_ranges").length > 0
     canChangeLineClass = settings.hasAbility("CHANGE_LINECROSS_CLASS")
     canChangePerimeterClass = settings.hasAbility("CHANGE_PERIMETER_CLASS")
     // Editing starts disabled; this call also refreshes list removability, the add button and, for
@@ -223,9 +230,9 @@ class LineCrossFragment : BaseCameraFragment() {
     val lineSettings = settings.analyticsAreas
     val crosslinesConfig = lineSettings.lineLimits
     canChangeClass = objectInfo
-    AppHelper.setTrailingIcon(binding.intersectionModeLayout, R.drawable.ic_arrow_chevron_chevron_right)
+    AppHelper.setTrailingIconRes(binding.intersectionModeLayout, R.drawable.ic_arrow_chevron_chevron_right)
     if (canChangeClass) {
-      AppHelper.setTrailingIcon(binding.detectionObjectLayout, R.drawable.ic_arrow_chevron_chevron_right)
+      AppHelper.setTrailingIconRes(binding.detectionObjectLayout, R.drawable.ic_arrow_chevron_chevron_right)
     } else {
       // When the class is fixed, the row's trailing chevron is hidden so the row does not look
       // tappable.
@@ -329,10 +336,10 @@ class LineCrossFragment : BaseCameraFragment() {
     // meaning no error, is ignored.
     viewModel.limitError.observe(viewLifecycleOwner) { error ->
       if (error != null) {
-        showMessage(limitMessage(error))
+        showSnackbar(limitMessage(error))
       }
     }
-    val detailsModel: CameraDetailsViewModel = (requireActivity() as CameraDetailsActivity).viewModel
+    val detailsModel: CameraDetailsViewModel = (requireActivity() as CameraDetailsActivity).getCameraViewModel()
     // The frame size is recomputed whenever the player's overlay value changes.
     detailsModel.player.overlay.observe(viewLifecycleOwner) { updateFrameSize() }
     when (editorMode) {
@@ -448,7 +455,7 @@ class LineCrossFragment : BaseCameraFragment() {
           val polygonModel = viewModel
           val zones = initialPerimeters.map { zone ->
             val normalizedClass = zone.mode?.takeUnless { it.isBlank() } ?: getPerimeterMode()
-            PerimeterZone(zone.id, zone.name, normalizedClass, zone.points)
+            PerimeterZone(zone.id, zone.name, normalizedClass, zone.vertices)
           }
           // As with lines, the model is reseeded only when the normalized zones differ from the
           // last seeded ones.
@@ -464,14 +471,14 @@ class LineCrossFragment : BaseCameraFragment() {
             // also gets 4.
             zones.sortedWith(compareBy { it.id }).forEachIndexed { index, zone ->
               // Zone points are stored in percent of the frame.
-              val points = ArrayList(zone.points.map { PointF(it.x / 100.0f, it.y / 100.0f) })
-              val strokeColors = LineCrossViewModel.strokeColors
+              val points = ArrayList(zone.vertices.map { PointF(it.x / 100.0f, it.y / 100.0f) })
+              val strokeColors = LineCrossViewModel.LINE_COLOR_RES
               items.add(
                 PolygonItem(
                   polygonModel.nextShapeId++,
                   zone.id,
                   strokeColors[index % strokeColors.size].toInt(),
-                  LineCrossViewModel.fillColors[index % strokeColors.size].toInt(),
+                  LineCrossViewModel.LINE_COLORS[index % strokeColors.size].toInt(),
                   points,
                   false,
                   zone.mode,
@@ -522,22 +529,84 @@ class LineCrossFragment : BaseCameraFragment() {
     }
   }
 
-  override fun updateToolbarTitle() {
+  override fun bindViews() = updateToolbarTitle()
+
+  fun updateToolbarTitle() {
     when (editorMode) {
       EditorMode.LINES -> (binding.customToolbar.title as TextView).setText(R.string.setup_lines)
       EditorMode.POLYGON -> (binding.customToolbar.title as TextView).setText(R.string.setup_perimeter)
     }
   }
 
-  override fun subscribeToSettings() {
-    // Emissions are dropped while the fragment is not added, and errors are ignored by the empty
-    // handler.
-    val repository = (requireActivity() as CameraDetailsActivity).appComponent.core.cameraRepository
-    disposables.add(
-      repository.observeSettings()
-        .filter { isAdded }
-        .subscribe({ settings -> applySettings(settings) }, { })
+  /**
+   * Sends what differs from the stored settings: a changed detection class, then the active
+   * editor's sensitivity and shapes (lines as LineJson, polygons as ZoneJson, in percent). A change
+   * to "person" is checked against the person-detection limits first; with nothing changed the
+   * screen is left at once.
+   */
+  fun saveSettings() {
+    lines.clear()
+    lines.addAll(viewModel.getStoredLines())
+    val objectClass = selectedObjectClass?.takeIf { isObjectClassChanged() }
+    if (objectClass == "person") {
+      val violation = findPersonLimitViolation()
+      if (violation != null) {
+        showSnackbar(limitMessage(violation))
+        return
+      }
+    }
+    val changes = buildList {
+      objectClass?.let { add(canChangeClassKey() to it) }
+      when (editorMode) {
+        EditorMode.LINES -> {
+          if (isSensitivityChanged()) {
+            add("CHANGE_LINECROSS_SENSE" to binding.sensitivityLine.getValue().toString())
+          }
+          val stored = settings.analyticsAreas.lines
+          if (viewModel.crossLines.value != viewModel.toLineItems(stored)) {
+            // New lines have no camera id yet; names stay those the camera gave its lines.
+            val names = stored.associate { it.id to it.name }
+            val json = Gson().toJson(lines.map { line ->
+              val at = line.coordinates
+              LineJson(line.externalId, line.mode, at.startX, at.startY, at.endX, at.endY, names[line.externalId] ?: "")
+            })
+            add("CHANGE_LINECROSS_LINES" to json)
+          }
+        }
+        EditorMode.POLYGON -> {
+          if (isSensitivityChanged()) {
+            add("CHANGE_PERIMETER_SENSE" to binding.sensitivityLine.getValue().toString())
+          }
+          val polygons = viewModel.currentPolygons()
+          if (isPerimeterChanged() && polygons.isNotEmpty()) {
+            val json = Gson().toJson(polygons.map { zone ->
+              ZoneJson(zone.id, zone.mode, zone.vertices.map { VertexJson(it.x, it.y) })
+            })
+            add("CHANGE_PERIMETER_POLYS" to json)
+          }
+        }
+      }
+    }
+    if (changes.isEmpty()) {
+      exitScreen()
+      return
+    }
+    binding.complete.showLoading()
+    (requireActivity() as CameraDetailsActivity).applyAbilities(
+      changes,
+      { exitAfterSave() },
+      {
+        binding.complete.hideLoading()
+        showConnectionError()
+      }
     )
+  }
+
+  /** Opens the full-screen editor for the current mode; it edits this screen's view model. */
+  fun showFullScreen() {
+    val dialog = LineCrossFullscreenDialogFragment()
+    dialog.arguments = bundleOf("editor_mode" to editorMode.name)
+    dialog.show(parentFragmentManager, "LineCrossFullScreenDialogFragment")
   }
 
   /**
@@ -733,7 +802,7 @@ class LineCrossFragment : BaseCameraFragment() {
   private fun isPerimeterChanged(): Boolean {
     val settingsZones = settings.analyticsAreas.zones.map { zone ->
       val mode = zone.mode?.takeUnless { it.isBlank() } ?: getPerimeterMode()
-      PerimeterZoneUpdate(zone.id, mode, zone.points)
+      PerimeterZoneUpdate(zone.id, mode, zone.vertices)
     }
     val saved = settingsZones.sortedWith(compareBy { it.id })
     val current = viewModel.currentPolygons().sortedWith(compareBy { it.id })
@@ -768,7 +837,7 @@ class LineCrossFragment : BaseCameraFragment() {
       val violation = findPersonLimitViolation()
       if (violation != null) {
         Timber.i("person class rejected by limits: %s", violation)
-        showMessage(limitMessage(violation))
+        showSnackbar(limitMessage(violation))
         resetObjectHint()
         return
       }
@@ -800,18 +869,19 @@ class LineCrossFragment : BaseCameraFragment() {
    */
   private fun limitMessage(error: ZoneLimitError): String =
     when (error) {
-      is TooManyLines -> getString(R.string.feature_camera_person_limit_lines, error.limit)
+      is TooManyLines -> getString(R.string.feature_camera_person_limit_lines, error.maxLines)
       is LineModeNotAllowed -> getString(
         R.string.feature_camera_person_limit_line_mode,
         lineModeTitle(resources, error.mode)
       )
-      is TooManyRegions -> getString(R.string.feature_camera_person_limit_regions, error.limit)
-      is TooManyVertices -> getString(R.string.feature_camera_person_limit_vertices, error.limit)
+      is TooManyRegions -> getString(R.string.feature_camera_person_limit_regions, error.maxRegions)
+      is TooManyVertices -> getString(R.string.feature_camera_person_limit_vertices, error.maxVertices)
       is PolygonModeNotAllowed -> getString(
         R.string.feature_camera_person_limit_poly_mode,
         perimeterModeTitle(resources, error.mode)
       )
       is SenseNotAllowed -> getString(R.string.feature_camera_person_limit_sense, error.min, error.max)
+      else -> error.toString()
     }
 
   /**
@@ -821,7 +891,7 @@ class LineCrossFragment : BaseCameraFragment() {
     super.onStart()
     val activity = requireActivity() as CameraDetailsActivity
     val fullscreen = activity.isFullscreen()
-    val model: CameraDetailsViewModel = activity.viewModel
+    val model: CameraDetailsViewModel = activity.getCameraViewModel()
     if (fullscreen) {
       model.player.overlay.value = null
       return
@@ -831,13 +901,16 @@ class LineCrossFragment : BaseCameraFragment() {
 
   // Returns the first person-detection limit that the current setup breaks, if any.
   fun findPersonLimitViolation(): ZoneLimitError? {
+    // The lines are checked as they would be stored now.
+    lines.clear()
+    lines.addAll(viewModel.getStoredLines())
     val ranges = settings.analyticsAreas.personRanges
     val value = binding.sensitivityLine.getValue()
     return when (editorMode) {
       EditorMode.LINES -> {
         val maxLines = ranges.maxLines
         val tooManyLines = if (maxLines != null && lines.size > maxLines) TooManyLines(maxLines) else null
-        val allowedModes = ranges.lineModes ?: emptyList()
+        val allowedModes = ranges.lineMode ?: emptyList()
         val badLine = if (allowedModes.isNotEmpty()) lines.firstOrNull { !allowedModes.contains(it.mode) } else null
         val badMode = if (badLine != null) LineModeNotAllowed(badLine.mode) else null
         if (tooManyLines != null) {
@@ -846,7 +919,7 @@ class LineCrossFragment : BaseCameraFragment() {
         if (badMode != null) {
           return badMode
         }
-        val sense = ranges.sensitivity
+        val sense = ranges.sense
         if (sense != null && (value > sense.max || sense.min > value)) {
           return SenseNotAllowed(sense.min, sense.max)
         }
@@ -856,14 +929,14 @@ class LineCrossFragment : BaseCameraFragment() {
         val polygons = viewModel.currentPolygons()
         val maxVertices = ranges.maxVertices
         val tooManyVertices =
-          if (maxVertices != null && polygons.isNotEmpty() && polygons.any { it.points.size > maxVertices }) {
+          if (maxVertices != null && polygons.isNotEmpty() && polygons.any { it.vertices.size > maxVertices }) {
             TooManyVertices(maxVertices)
           } else {
             null
           }
         val maxRegions = ranges.maxRegions
         val tooManyRegions = if (maxRegions != null && polygons.size > maxRegions) TooManyRegions(maxRegions) else null
-        val allowedModes = ranges.polygonModes ?: emptyList()
+        val allowedModes = ranges.polyMode ?: emptyList()
         val badPolygon = if (allowedModes.isNotEmpty()) polygons.firstOrNull { !allowedModes.contains(it.mode) } else null
         val badMode = if (badPolygon != null) PolygonModeNotAllowed(badPolygon.mode) else null
         if (tooManyVertices != null) {
@@ -875,7 +948,7 @@ class LineCrossFragment : BaseCameraFragment() {
         if (badMode != null) {
           return badMode
         }
-        val sense = ranges.sensitivity
+        val sense = ranges.sense
         if (sense != null && (value > sense.max || sense.min > value)) {
           return SenseNotAllowed(sense.min, sense.max)
         }
@@ -1184,7 +1257,7 @@ class LineCrossFragment : BaseCameraFragment() {
    */
   fun updateCompleteButton() {
     val polygon = viewModel.findSelectedShape()
-    val pointCount = polygon?.let { it.points.size.coerceIn(3, 6) } ?: return
+    val pointCount = polygon?.let { it.vertices.size.coerceIn(3, 6) } ?: return
     val limit = viewModel.maxPointsPerShape.value ?: 6
     if (!pendingSliderUpdate && !skipSliderSync) {
       suppressSliderCallbacks = true
@@ -1203,7 +1276,7 @@ class LineCrossFragment : BaseCameraFragment() {
         if (saved == null) {
           true
         } else {
-          saved.points != selected.points.map { LineCrossViewModel.toVertex(it) }
+          saved.vertices != selected.vertices.map { LineCrossViewModel.toPercentPoint(it) }
         }
       } else {
         false

@@ -10,6 +10,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.camera.player
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import app.camera.util.toCameraSettings
@@ -101,6 +102,17 @@ class CameraDetailsViewModel : ViewModel() {
     val cameraSettings: LiveData<Map<String, CameraSettings>> = resultState.map { resource ->
         resource?.data?.second?.let { mapOf(it.id to it.toCameraSettings()) } ?: emptyMap()
     }
+
+    /**
+     * State of the video player under the camera screens: the overlay drawn over the picture
+     * (null when none) and whether the player's controls show.
+     */
+    class PlayerState {
+        val overlay = MutableLiveData<Any?>()
+        val controlsVisible = MutableLiveData<Boolean>()
+    }
+
+    val player = PlayerState()
 
     /**
      * The loaded camera, read by the video quality sheet; null until one is loaded.
