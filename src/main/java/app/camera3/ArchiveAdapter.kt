@@ -29,7 +29,6 @@ import app.camera2.ListItem
 import app.camera2.Record
 import app.camera2.SortComparator
 import app.helpers.AppHelper
-import app.lambda.ReferenceDispatcher
 import app.ui.DragCallbacks
 import drawables.DrawableUtils
 import app.ui.binding.GuardZoneHeaderBinding
@@ -48,10 +47,10 @@ import java.util.Locale
  * Адаптер RecyclerView для списка архивных записей.
  */
 class ArchiveAdapter(
-    val menuListener: ReferenceDispatcher,
+    val menuListener: (ArchiveCellUi) -> Unit,
     val playListener: CellClickHandler,
     val deleteListener: CellClickHandler,
-    val shareListener: ReferenceDispatcher,
+    val shareListener: (ArchiveCellUi) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DragCallbacks {
 
     /**

@@ -16,7 +16,6 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import app.ui.binding.ScreenBinding
-import app.lambda.ReferenceDispatcher
 import app.camera2.ArchiveCellUi
 import app.camera2.Deferred2
 import app.camera2.Idle
@@ -35,10 +34,10 @@ import org.cyberix.android.designapi.CyberixSpinner
  */
 class CameraCellViewHolder(
     val binding: ScreenBinding,
-    onClick: ReferenceDispatcher,
+    onClick: (ArchiveCellUi) -> Unit,
     onDownload: CellClickHandler,
     onDelete: CellClickHandler,
-    val onCancelDownload: ReferenceDispatcher,
+    val onCancelDownload: (ArchiveCellUi) -> Unit,
 ) : RecyclerView.ViewHolder(binding.rootView as ConstraintLayout) {
 
     companion object {

@@ -40,7 +40,7 @@ import app.sound.IconResolver
 import app.ui.window.WindowBars
 import app.util.HashUtil
 import app.util2.SharedHelpers
-import binding.SwitchHouseHolder
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraFragmentSoundBinding as SwitchHouseHolder
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ggwave.NativeGgWaveEncoder
 import org.cyberix.android.designapi.CyberixButton
