@@ -16,7 +16,7 @@ class DeviceViewHolder(
     clickListener: DeviceStatusSource
 ) : RecyclerView.ViewHolder(binding.rootView) {
 
-    @JvmField val clickListener: GuardItemClickListener = clickListener
+    @JvmField val clickListener: DeviceStatusSource = clickListener
     @JvmField val listItem: CyberixListItem = binding.secondItem
     @JvmField val headerView: TextView? = listItem.findViewById(R.id.header)
     /**

@@ -36,7 +36,7 @@ class GuardActionCallback(
                 if (AppSettings.canOpenWizardDirectly()) {
                     // A custom server whose house has no Z-Wave blocks the wizard, so only the
                     // zwave_unavailable snackbar appears and no activity starts.
-                    if (SslSocketFactoryProvider.deviceSettings.isCustomServer() && !activity.houseViewModel.house.hasZwave()) {
+                    if (SslSocketFactoryProvider.deviceSettings.isCustomServer() && !activity.houseViewModel.house.hasZwayController()) {
                         val string: String = activity.getString(R.string.zwave_unavailable)
                         val findViewById: View? = activity.findViewById<View>(android.R.id.content)
                         if (findViewById != null) {

@@ -40,6 +40,9 @@ import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEmptyState
 import org.cyberix.android.iotapi.entity.house.EStatusCode
 import org.cyberix.android.iotapi.entity.house.GuardModel
+import org.cyberix.android.iotapi.entity.house.GuardDevicesNew
+import app.resource.Resource
+import app.resource.ResourceStatus
 import org.cyberix.android.iotapi.entity.house.GuardStatus
 import org.cyberix.android.iotapi.net.messages.DeviceLocationChangeMessage
 import org.cyberix.android.iotapi.net.messages.GuardAddMessage
@@ -253,6 +256,45 @@ class GuardDevicesFragment : Fragment() {
         homeViewModel.loadHouseObjects(currentHouseId(), false)
     }
 
+    /**
+     * A loaded guard devices set: the house guard status goes to the hold button, the models are
+     * grouped by zone title (first-arrival order) into the list, and the refresh indicator stops.
+     * With no models the empty state, whose button opens the guard settings, is shown instead.
+     */
+    fun handleGuardModelNew(resource: Resource<*>?) {
+        if (resource == null || view == null) {
+            return
+        }
+        when (resource.status) {
+            ResourceStatus.SUCCESS -> {
+                mSwipeRefreshLayout.isRefreshing = false
+                val devices = resource.data as GuardDevicesNew? ?: return
+                devices.guardStatus?.let { setGuardStatus(it, true) }
+                val zones = LinkedHashMap<String, List<GuardModel>>()
+                for (model in devices.allModels) {
+                    val guardModel = model as GuardModel
+                    val zone = zones.getOrPut(guardModel.zoneTitle) { ArrayList() } as ArrayList<GuardModel>
+                    zone.add(guardModel)
+                }
+                mGuardDevicesAdapter.updateZones(zones)
+                mErrorState.visibility = if (zones.isEmpty()) View.VISIBLE else View.GONE
+                mRecyclerView.visibility = if (zones.isEmpty()) View.GONE else View.VISIBLE
+            }
+            ResourceStatus.ERROR -> {
+                mSwipeRefreshLayout.isRefreshing = false
+                Logger.log(resource.error)
+            }
+            else -> {}
+        }
+    }
+
+    /** The camera rows read each camera from the cameras view model, so they are drawn again once it loads. */
+    fun handleCameras(resource: Resource<*>?) {
+        if (resource?.status == ResourceStatus.SUCCESS && view != null) {
+            mGuardDevicesAdapter.notifyDataSetChanged()
+        }
+    }
+
     // Идентификатор текущего дома из настроек авторизации
     private fun currentHouseId(): String {
         // Reads "house_id" from the "auth" preferences and returns an empty string when it is
@@ -347,20 +389,16 @@ class GuardDevicesFragment : Fragment() {
                 }
             }
             val listProvider = GuardListAdapter.INACTIVE_STATUSES
-            val rawAnimator = ExtendedItemAnimator(this)
             val camerasViewModel = mCamerasViewModel
-            // The adapter asks the cameras view model for each camera's status through this
-            // lambda.
-            mGuardDevicesAdapter = GuardListAdapter(rawAnimator) { camera ->
-                camerasViewModel.getCameraStatus(camera)
-            }
+            // The adapter asks the cameras view model for each camera's status.
+            mGuardDevicesAdapter = GuardListAdapter(DeviceStatusSource(this), camerasViewModel)
             mRecyclerView.adapter = mGuardDevicesAdapter
             mErrorState.setOnLeftButtonClick {
                 navigateToGuardSettings()
             }
 
             mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
-            mSwipeRefreshLayout.m(mSwipeRefreshLayout.progressCircleDiameter)
+            mSwipeRefreshLayout.setProgressViewOffset(false, 0, mSwipeRefreshLayout.progressCircleDiameter)
             // A pull only starts a reload; nothing in this block stops the refresh indicator.
             mSwipeRefreshLayout.setOnRefreshListener {
                 loadGuardDevices()
@@ -371,11 +409,11 @@ class GuardDevicesFragment : Fragment() {
                 viewLifecycleOwner,
                 ::handleGuardModelNew,
             )
-            mCamerasViewModel.cameras.observe(
+            mCamerasViewModel.camerasLiveData.observe(
                 viewLifecycleOwner,
                 ::handleCameras,
             )
-            mCamerasViewModel.loadCameras(homeViewModel.houseId)
+            mCamerasViewModel.loadCameras(currentHouseId())
 
 
         }

@@ -22,7 +22,7 @@ class GuardDevicesUpdater(private val owner: GuardDevicesFragment, private val a
                 // Apply the pending model updates to every matching adapter row
                 val pendingMap = fragment.pendingGuardObjects
                 val entries = pendingMap.values
-                val adapter = fragment.guardDevicesAdapter
+                val adapter = fragment.mGuardDevicesAdapter
                 for (updated in entries) {
                     for ((i, row) in adapter.rows.withIndex()) {
                         var matches = false
@@ -57,7 +57,7 @@ class GuardDevicesUpdater(private val owner: GuardDevicesFragment, private val a
                                     is ZoneHeader -> null
                                 }?.copyStateFrom(updated)
                             }
-                            adapter.rowChanged(i)
+                            adapter.notifyItemChanged(i)
                         }
                     }
                 }

@@ -27,7 +27,6 @@ import app.camera.util.getGuardStatusText
 import app.guard.DeviceRowVisual as GuardStatusStyle
 import app.camera3.ItemDiffCallback
 import app.chat.ActionClickListener
-import app.dispatch4.TaggedDispatcher
 import app.gateway.ImageLoadListener
 import app.helpers.AppHelper
 import app.home.ui.HomeUtils
@@ -57,7 +56,7 @@ import org.cyberix.android.iotapi.entity.house.GuardModel
 
 class GuardListAdapter(
     private val clickListener: DeviceStatusSource,
-    private val cameraDataHolder: TaggedDispatcher
+    private val cameraDataHolder: CamerasViewModel
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -124,7 +123,7 @@ class GuardListAdapter(
             AppHelper.setTrailingIconVisible(readonlyListItem, false)
             // The listener is rebuilt on every bind, so it carries the model of the row now shown
             // and not of a row this holder drew before.
-            deviceViewHolder.binding.firstItem.setOnClickListener(ActionClickListener(deviceViewHolder, 9, guardModel))
+            deviceViewHolder.binding.rootView.setOnClickListener(ActionClickListener(deviceViewHolder, 9, guardModel))
             return
         } else {
             if (guardRow !is CameraRow) {
@@ -133,7 +132,7 @@ class GuardListAdapter(
             val cameraViewHolder: CameraViewHolder = baseViewHolder as CameraViewHolder
             val guardModel2: GuardModel = guardRow.model
             val shapeableImageBinding: ShapeableImageBinding = cameraViewHolder.binding
-            val taggedDispatcher: TaggedDispatcher = cameraViewHolder.guardHelper
+            val camerasViewModel: CamerasViewModel = cameraViewHolder.guardHelper
             val headerView2: TextView? = cameraViewHolder.headerView
             val readonlyListItem2: CyberixListItem = cameraViewHolder.listItem
             val context2 = readonlyListItem2.context
@@ -146,7 +145,6 @@ class GuardListAdapter(
                 headerView2.setTextColor(cameraViewHolder.headerTextColors)
             }
             val cameraId: String = guardModel2.getCameraId()
-            val camerasViewModel: CamerasViewModel = taggedDispatcher.viewModel as CamerasViewModel
             val findCamera: CameraCommon = camerasViewModel.findCamera(cameraId)
             val hasAbility: Boolean = findCamera.hasAbility("CHANGE_DETECTION_ON_OFF")
             // Each z flag is true only when the camera both supports the ability and reports it as
@@ -248,7 +246,7 @@ class GuardListAdapter(
                 }
             }
             // As with device rows, the listener is rebound with the current model on each bind.
-            shapeableImageBinding.layout.setOnClickListener(ActionClickListener(cameraViewHolder, 8, guardModel2))
+            shapeableImageBinding.layoutRoot.setOnClickListener(ActionClickListener(cameraViewHolder, 8, guardModel2))
         }
     }
 

@@ -38,7 +38,7 @@ class GuardSettingsAction(
 
                     /* Z Wave device  */
                     if (SslSocketFactoryProvider.settings.isZwaveRequired() && !activity.getHouseViewModel()
-                            .getCurrentHouse()
+                            .house
                             .hasZwaveController()
                     ) {
                         activity.showSnackbar2(activity.getString(R.string.zwave_unavailable))
@@ -76,7 +76,7 @@ class GuardSettingsAction(
                 activity.errorState.visibility = View.GONE
                 activity.loadProgressBar.visibility = View.VISIBLE
                 activity.settingsViewModel.loadSettings()
-                activity.getHouseViewModel().loadHouse()
+                activity.getHouseViewModel().loadCurrentHouse(false)
             }
 
             else -> {

@@ -236,6 +236,7 @@ class TemplatesFragment : Fragment() {
         // mode.
         if (!isDemo && (filteredChanges == null || !filteredChanges.isSuccess() && !filteredChanges.isError())) {
             updateContentVisibility(false)
+            scriptViewModel.configurationChanges()
         }
 
         binding!!.errorState.setLeftButtonStyle(ButtonStyle.BRAND_GHOST)

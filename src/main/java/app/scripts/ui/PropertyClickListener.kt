@@ -93,7 +93,7 @@ class PropertyClickListener : View.OnClickListener {
           // A null or unlisted action leaves the input unchanged.
           when (action) {
             InputTrailingAction.VISIBILITY -> input.togglePasswordVisibility(button, text)
-            InputTrailingAction.ICON -> CyberixEditTextInput.applyTrailingIcon(button, text, drawable, input.context)
+            InputTrailingAction.COPY -> CyberixEditTextInput.copyText(button, text, drawable, input.context)
             // Clear sets the drawable, gives the button a square ripple background and empties the
             // text field.
             InputTrailingAction.CLEAR -> {

@@ -146,16 +146,16 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                 val target = this.target as CameraAnalyticsStepFragment
                 val result = value as Resource<*>
                 if (result.status === ResourceStatus.SUCCESS) {
-                    val args = target.args
+                    val args = target.requireArguments()
                     val camerasList: String = args.getString("deviceId", "")
                     // The cameras come from viewModel2 rather than from result.data, so the
                     // emission only signals that the list is ready. The early return means that of
                     // two cameras with the same id, only the first is ever selected.
                     for (item in target.viewModel2.cameras as Iterable<*>) {
                         val cameraItem = item as CameraCommon
-                        val id = cameraItem.id()
+                        val id = cameraItem.id
                         if (id == camerasList) {
-                            target.selectedCamera = cameraItem
+                            target.camera = cameraItem
                             return
                         }
                     }
@@ -174,9 +174,9 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                             val deviceData = result2.data
                             Logger3.tree.debug(
                                 "Devices SUCCESS %s",
-                                (deviceData as Device).name()
+                                (deviceData as Device).title
                             )
-                            target.onDeviceLoaded(result2.data as Device)
+                            target.loadActions(result2.data as Device)
                         }
                     }
                     ResourceStatus.ERROR -> Logger3.error(result2.error)
@@ -224,10 +224,10 @@ class StateObserver(@JvmField val kind: Int, @JvmField val target: Any) : Observ
                 if (status === ResourceStatus.SUCCESS) {
                     val tips = result3.data
                     if (tips != null) {
-                        if (target.editMode === EVoiceControlEditMode.VOICE_COMMAND) target.showTips(
-                            (tips as VoiceScriptTips).voiceCommandTips()
-                        ) else target.showTips(
-                            (tips as VoiceScriptTips).voiceResponseTips()
+                        if (target.editMode === EVoiceControlEditMode.VOICE_COMMAND) target.showVoiceTips(
+                            (tips as VoiceScriptTips).scriptConditionTips
+                        ) else target.showVoiceTips(
+                            (tips as VoiceScriptTips).scriptActionTips
                         )
                     }
                 }

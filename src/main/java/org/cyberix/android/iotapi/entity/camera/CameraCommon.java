@@ -457,6 +457,11 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
         return recordLocation == null ? RecordLocationStatus.UNKNOWN : recordLocation;
     }
 
+    /** The camera keeps its archive on its own SD card rather than in the cloud. */
+    public boolean isRecordingLocally() {
+        return getRecordLocation() == RecordLocationStatus.SD;
+    }
+
     public SDStatus getSdStatus() {
         // The presence of the sd_card_state key decides the source, even when its value is empty.
         if (getStates().containsKey("sd_card_state")) {

@@ -157,7 +157,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         }
         isErrorMode = intent.getBooleanExtra("isErrorCreateHouse", false)
         // A saved value wins over d_2.getLocalGmt(), so recreating the screen keeps a picked zone.
-        timeZone = savedInstanceState?.getString(KEY_TIME_ZONE) ?: d_2.getLocalGmt()
+        timeZone = savedInstanceState?.getString(KEY_TIME_ZONE) ?: d_2.getLocalizedTimeZoneName()
         val title = savedInstanceState?.getString(KEY_TITLE_HOUSE) ?: ""
         if (title.isNotEmpty()) {
             binding?.saveButton?.isEnabled = true

@@ -180,7 +180,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
                     // General motion gives the detect text. Otherwise a hold interval of 0 gives
                     // the plain "no motion" text. Any other interval, for example 5, is formatted
                     // with getForMinutesSuffix(5, resources).
-                    if (scriptDeviceViewHolder.condition.isGeneralMotion()) {
+                    if (scriptDeviceViewHolder.condition.isTargetValueTrue()) {
                         captionText = itemView.getContext().getString(R.string.detect_motion)
                     } else {
                         val interval = scriptDeviceViewHolder.condition.getHoldInterval()
@@ -249,7 +249,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
 
                             // The same caption rules as the template case above, here read from
                             // the holder's condition.
-                            if (motionCondition.isGeneralMotion()) {
+                            if (motionCondition.isTargetValueTrue()) {
                                 description = context.getString(R.string.detect_motion)
                             } else {
                                 val interval = motionCondition.getHoldInterval()

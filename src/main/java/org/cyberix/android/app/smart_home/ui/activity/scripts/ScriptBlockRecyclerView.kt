@@ -18,7 +18,6 @@ import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.PreDrawAction
 import app.ui.widgets.ClipOutlineProvider
-import app.common.ui.UiActionRunnable
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -93,8 +92,25 @@ internal class ScriptBlockRecyclerView(context: Context, attrs: AttributeSet?) :
             // the flag is set.
             if (!relayoutPending) {
                 relayoutPending = true
-                post(UiActionRunnable(7, this))
+                post { relayoutAfterAnimations() }
             }
+        }
+    }
+
+    /**
+     * Runs once the item animations have finished: the held height is released and the list
+     * measures again at its real size.
+     */
+    fun relayoutAfterAnimations() {
+        val animator = itemAnimator
+        if (animator == null) {
+            relayoutPending = false
+            requestLayout()
+            return
+        }
+        animator.isRunning {
+            relayoutPending = false
+            requestLayout()
         }
     }
 

@@ -19,12 +19,12 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 import app.dispatch4.ScreenViewHolder
 import app.camera.util2.getScriptItemTarget
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButtonPlain
 import app.common.snackbar.AppUtils
 import app.ui.widgets.BottomSheetFragment
+import androidx.lifecycle.ViewModelProvider
 
 class ScriptDeleteBottomSheet : Fragment() {
 
@@ -80,6 +80,22 @@ class ScriptDeleteBottomSheet : Fragment() {
         super.onDestroyView()
     }
 
+    /**
+     * Removes the condition or action that target names from the edited script (the script
+     * screen's activity-scoped ScriptViewModel) and closes the sheet. A null target only closes it.
+     */
+    fun deleteTarget(target: ScriptItemTarget?) {
+        if (target != null) {
+            val viewModel = ViewModelProvider(requireActivity())[ScriptViewModel::class.java]
+            if (target.type == ScriptItemTarget.Type.CONDITION) {
+                viewModel.editCondition(null, target.target)
+            } else {
+                viewModel.setAction(null, target.index)
+            }
+        }
+        (parentFragment as? BottomSheetFragment)?.dismiss()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // May be null; the delete click listener receives the value as is.
         val deviceActionTarget: ScriptItemTarget? = arguments.getScriptItemTarget()
@@ -117,13 +133,7 @@ class ScriptDeleteBottomSheet : Fragment() {
 
         // Delete clicks go to DeviceActionClickListener with the target and this fragment. Cancel
         // clicks go to DeviceClickDispatcher with this fragment. Both pass the same integer 14.
-        deleteScript.setOnClickListener(
-            DeviceActionClickListener(
-                deviceActionTarget,
-                14,
-                this
-            )
-        )
+        deleteScript.setOnClickListener { deleteTarget(deviceActionTarget) }
 
         cancelDelete.setOnClickListener(DeviceClickDispatcher(14, this))
 

@@ -570,6 +570,33 @@ class ScriptViewModel : ViewModel() {
     }
 
     /**
+     * Loads the house's script templates (house id from the "auth" preferences) into allScripts
+     * and publishes them filtered by the current category through setCategory. A list already
+     * loaded is only filtered again, unless isForceRefresh asks for a new request. A failed load
+     * leaves filteredChanges in the error state.
+     */
+    fun configurationChanges(isForceRefresh: Boolean = false) {
+        if (!isForceRefresh && this.allScripts != null) {
+            setCategory(this.category)
+            return
+        }
+        this.filteredChanges.setLoading()
+        val authPrefs = ApplicationSmartHome.instance.getSharedPreferences("auth", 0)
+        val houseId = authPrefs.getString("house_id", "") ?: ""
+        val request = apiClient().getTemplates2(houseId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ templates ->
+                    this.allScripts = ArrayList(templates as List<*>)
+                    setCategory(this.category)
+                }, { error ->
+                    Timber.e(error, "templates load failed")
+                    this.filteredChanges.setError(error)
+                })
+        this.requestDisposables.add(request)
+    }
+
+    /**
      * Merges the loaded scripts with the local scripts and publishes the result.
      */
     fun publishMergedScripts(dbScripts: List<Script>) {

@@ -76,7 +76,7 @@ class SupportCenterFragment : BaseBackFragment() {
         val isIssueInCloudAvailable = showcasePreferences
             .getFloat("platform_version_cloud", 1.26F) > 1.25F
 
-        ((currentRenderer.binding as ArchiveSelector).primaryView as CyberixListItem).visibility =
+        ((currentRenderer.first as ArchiveSelector).primaryView as CyberixListItem).visibility =
             if (isIssueInCloudAvailable) View.VISIBLE else View.GONE
 
         // Extras are checked in a fixed order, so an intent carrying both ticketId and tariffId
@@ -121,7 +121,7 @@ class SupportCenterFragment : BaseBackFragment() {
      * MultiModeHolder unchanged.
      */
     fun showMessage(@StringRes messageId: Int, length: Int) {
-        val root = (renderer.binding as ArchiveSelector).root as LinearLayout
+        val root = (renderer.first as ArchiveSelector).root as LinearLayout
         MultiModeHolder(messageId, length, root).showSnackbar()
     }
 

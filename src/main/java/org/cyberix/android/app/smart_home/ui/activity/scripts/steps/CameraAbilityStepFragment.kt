@@ -25,7 +25,7 @@ import com.bumptech.glide.d_2
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.form.state.PlatformVersionCheck
 import org.cyberix.android.app.smart_home_services.databinding.FragmentStepCameraAbilityBinding
-import app.dispatch.DelegatingCallback
+import org.cyberix.android.app.smart_home.ui.activity.scripts.OnResultListener
 import org.cyberix.android.app.smart_home.ui.activity.scripts.CameraAbilityOption
 import org.cyberix.android.app.smart_home.ui.activity.scripts.StateOptionItem
 import org.cyberix.android.app.smart_home_services.R
@@ -37,7 +37,7 @@ import app.camera2.CameraRecordTypes
 import app.camera2.RecordingMode
 import app.camera2.StorageType
 import app.camera2.ThemeMode
-import app.scripts.ui.ActionClickListener2
+import app.camera.util2.getActionPositionOrNull
 import app.scripts.ui.ScriptStepFragment
 import app.network2.SslSocketFactoryProvider
 
@@ -96,7 +96,7 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
         val deviceId = requireArguments().getString("deviceId", "")
 
         adapter = SectionsAdapter(2, 0).apply {
-            content = DelegatingCallback(12, this@CameraAbilityStepFragment)
+            content = OnResultListener { onOptionSelected(it) }
         }
 
         val action = requireArguments().getSerializable("action") as ScriptAction?
@@ -204,19 +204,35 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
 
         binding.saveAction.isEnabled = selectedIndex != -1
         binding.saveAction.setOnClickListener {
-            ((parentFragment?.parentFragment as ActionsScriptFragment).binding.mBackProducer as ImageView).performClick()
-            (requireActivity() as? ActionClickListener2)?.onClick(
-                ScriptAction(
-                    deviceId,
-                    ability.name,
-                    options[selectedIndex].targetValue
-                )
-            )
+            saveAbilityAction(deviceId, ability.name, options[selectedIndex].targetValue)
         }
     }
 
+    /** A tapped option's id is its index into options; it becomes the selection and enables save. */
+    fun onOptionSelected(item: StateOptionItem) {
+        selectedIndex = item.id ?: -1
+        adapter.selectPosition(item.id)
+        binding.saveAction.isEnabled = selectedIndex != -1
+    }
+
+    /**
+     * Saves the camera ability with the chosen value as a script action: an edited action is
+     * replaced at its position, a new one is appended, and the step closes back to the script.
+     */
+    fun saveAbilityAction(cameraId: String, ability: String, targetValue: String?) {
+        val builder = ScriptAction.builder()
+        builder.setCameraAbility(cameraId, ability, targetValue)
+        val position = requireArguments().getActionPositionOrNull()
+        if (requireArguments().getSerializable("action") != null && position != null && position >= 0) {
+            viewModel.setAction(builder.build(), position)
+        } else {
+            viewModel.addAction(builder.build())
+        }
+        popToScriptFragment()
+    }
+
     override fun setupListeners() {
-        viewModel.state.observe(viewLifecycleOwner) {
+        viewModel.scriptChanges.observe(viewLifecycleOwner) {
         }
     }
 
@@ -278,7 +294,7 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
                     val group = if (isCloud) with(CameraRecordTypes) { type.toCloudType() } else type
                     options += CameraAbilityOption(
                         group.wireKey,
-                        d_2.O(type, compat24),
+                        d_2.getDvrModeTitleRes(type, compat24),
                         d_2.x(type),
                         d_2.y(type, compat24)
                     )

@@ -5,7 +5,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
-import app.dispatch.DelegatingCallback
+import org.cyberix.android.app.smart_home.ui.activity.scripts.OnResultListener
 import org.cyberix.android.app.smart_home_services.databinding.FragmentStepCameraAbilityBinding
 import app.lambda.ClickListener
 import android.os.Bundle
@@ -56,7 +56,7 @@ class CameraPatrolStateStepFragment : ScriptStepFragment() {
             StateOptionItem(getString(R.string.its_off_string), 0)
         )
         // The callback is attached to the adapter before the option list is set.
-        adapter.items = itemListener
+        adapter.content = itemListener
         adapter.setItems(itemList)
         val action = requireArguments().getSerializable(
             "action") as ScriptAction?
@@ -79,7 +79,14 @@ class CameraPatrolStateStepFragment : ScriptStepFragment() {
      * Declared after `setupViews` but initialized when the fragment is constructed, so it already
      * exists by the time `setupViews` runs.
      */
-    val itemListener = DelegatingCallback(13, this)
+    val itemListener = OnResultListener { onOptionSelected(it) }
+
+    /** A tapped option becomes the selected value ("1" on, "0" off) and enables save. */
+    fun onOptionSelected(item: StateOptionItem) {
+        selectedValue = item.id.toString()
+        adapter.selectPosition(item.id)
+        binding.saveAction.isEnabled = true
+    }
 
     override fun setupListeners() {
         viewModel.scriptChanges.observe(

@@ -228,7 +228,7 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
                     if (cond != null) {
                         // The saved boolean is mapped back to one of the two state strings that
                         // the motion list offers.
-                        setMotionState(if (cond.isMotionDetection) "MOTION_DETECTION" else "NO_MOTION_DETECTION")
+                        setMotionState(if (cond.isTargetValueTrue()) "MOTION_DETECTION" else "NO_MOTION_DETECTION")
                         intervalMinutes = cond.holdInterval!!
                         val interval = cond.holdInterval!!
                         val fragmentResources = this@CameraStepFragment.resources

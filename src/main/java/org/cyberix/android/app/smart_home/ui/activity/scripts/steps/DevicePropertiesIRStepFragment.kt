@@ -49,7 +49,7 @@ import app.scripts.ui.DeviceFeaturesConsumer
 import scriptsteps.DeviceUpdatesObserver
 import scriptsteps.SaveActionClickListener
 import app.scripts.ui.ScriptStepFragment
-import app.scripts.ui.StateObserver
+import app.scripts.ui.ScriptPatchLogger
 import settings.AppSettings
 import app.util2.SharedHelpers
 import app.home2.ViewModelFactory
@@ -151,7 +151,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
     }
 
     final override fun setupListeners() {
-        viewModel.scriptChanges.observe(viewLifecycleOwner, StateObserver(5))
+        viewModel.scriptChanges.observe(viewLifecycleOwner, ScriptPatchLogger(5))
     }
 
     fun loadActions(device: Device) {

@@ -38,7 +38,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import app.scripts.ui.DevicesStepObserver
 import app.scripts.ui.ScriptStepFragment
-import app.scripts.ui.StateObserver
+import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.StepClickListener
 import app.util2.SharedHelpers
 import app.home2.HomeViewModel
@@ -173,7 +173,7 @@ open class DevicesListStepFragment : ScriptStepFragment() {
     }
 
     final override fun setupListeners() {
-        viewModel.scriptChanges.observe(viewLifecycleOwner, StateObserver(6))
+        viewModel.scriptChanges.observe(viewLifecycleOwner, ScriptPatchLogger(6))
         roomsViewModel.roomsUpdates.observe(viewLifecycleOwner, DevicesStepObserver(this, 0))
         devicesViewModel.devices.observe(viewLifecycleOwner, DevicesStepObserver(this, 1))
     }

@@ -8,7 +8,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
-import app.dispatch.DelegatingCallback
+import org.cyberix.android.app.smart_home.ui.activity.scripts.OnResultListener
 import org.cyberix.android.app.smart_home_services.databinding.FragmentStepCameraAbilityBinding
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -48,7 +48,14 @@ open class GroupStateStepFragment : ScriptStepFragment() {
      * only when this is not -1.
      */
     var selectedOption: Int = -1
-    val selectionListener = DelegatingCallback(15, this)
+    val selectionListener = OnResultListener { onOptionSelected(it) }
+
+    /** A tapped option's id is its index into stateOptions; it becomes the selection and enables save. */
+    fun onOptionSelected(item: StateOptionItem) {
+        selectedOption = item.id ?: -1
+        optionsAdapter.selectPosition(item.id)
+        binding.saveAction.isEnabled = selectedOption != -1
+    }
 
     override fun setupViews() {
         binding.customToolbar.title.setText(R.string.script_group_state)

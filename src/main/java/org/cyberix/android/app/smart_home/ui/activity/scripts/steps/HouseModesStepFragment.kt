@@ -9,7 +9,6 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
-import app.dispatch.DeferredAction
 import org.cyberix.android.app.smart_home_services.databinding.FragmentStepHouseModesBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import android.os.Bundle
@@ -21,7 +20,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.dispatch3.ClickActionListener
 import androidx.viewbinding.ViewBindings
 import app.scripts.ui.HouseModesClickListener
 import app.scripts.ui.ScriptStepFragment
@@ -31,6 +29,8 @@ import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
+import org.cyberix.android.app.smart_home.ui.activity.scripts.`RadioButtonsAdapter$IconType` as IconType
 import app.home2.HomeViewModel
 import app.home2.ViewModelFactory
 import androidx.lifecycle.ViewModelProvider
@@ -69,17 +69,17 @@ open class HouseModesStepFragment : ScriptStepFragment() {
 
         // The same variable supplies both the visible list and the lookup from a stored value to
         // its index.
-        val variable = viewModel3.house.findVariable(variableId)
+        val variable = viewModel3.house.getVariableById(variableId)
         val houseModeList = variable.visibleEnumValues
         // guard and emergency share the guard icon, while houseMode uses the small icon.
         val iconType = when (variableId) {
-            "guard", "emergency" -> RadioButtonsAdapter.IconType.GUARD_ICON
-            "houseMode" -> RadioButtonsAdapter.IconType.SMALL_ICON
+            "guard", "emergency" -> IconType.GUARD_ICON
+            "houseMode" -> IconType.SMALL_ICON
             else -> null
         }
 
         if (iconType != null) {
-            modesAdapter = RadioButtonsAdapter(houseModeList, iconType, DeferredAction(9, this))
+            modesAdapter = RadioButtonsAdapter(houseModeList, iconType, Runnable { onModeSelected() })
         }
 
         // An empty list hides the save button and the list and shows the error view, but setup
@@ -134,7 +134,7 @@ open class HouseModesStepFragment : ScriptStepFragment() {
                 }
         } else {
             binding.tabs.visibility = View.GONE
-            // An edited action gets a ClickActionListener that carries the action; a new action
+            // An edited action gets a HouseModeSaveClickListener that carries the action; a new action
             // gets the three-argument HouseModesClickListener.
             arguments!!.getSerializable("action")
                 ?.let { it as ScriptAction }
@@ -147,12 +147,11 @@ open class HouseModesStepFragment : ScriptStepFragment() {
                         onSelected?.run()
                     }
                     (binding.saveButton as CyberixButton).setOnClickListener(
-                        ClickActionListener(
+                        HouseModeSaveClickListener(
                             this,
                             editedScriptAction,
                             variableId,
                             houseModeList,
-                            1,
                         )
                     )
                 }
@@ -171,6 +170,14 @@ open class HouseModesStepFragment : ScriptStepFragment() {
         (binding.recycler as RecyclerView).adapter = modesAdapter
         ((binding.recycler as RecyclerView).itemAnimator as SimpleItemAnimator)
             .supportsChangeAnimations = false
+        (binding.saveButton as CyberixButton).isEnabled = (modesAdapter?.selectedIndex ?: -1) >= 0
+    }
+
+    /** The step title that the opening screen puts under "title" in the arguments. */
+    fun getStepTitle(): String = requireArguments().getString("title", "")
+
+    /** A picked mode enables the save button. */
+    fun onModeSelected() {
         (binding.saveButton as CyberixButton).isEnabled = (modesAdapter?.selectedIndex ?: -1) >= 0
     }
 

@@ -9,7 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps;
 
-import app.dispatch.DelegatingCallback;
+import org.cyberix.android.app.smart_home.ui.activity.scripts.DevicePropertyCallback;
 import app.dispatch.DialogClickListener;
 
 import app.ui.binding.ScreenBinding;
@@ -211,7 +211,7 @@ public class ListStepFragment extends ScriptStepFragment {
             adapter.notifyDataSetChanged();
             ((TextView) ((ViewStateHolder) binding.toolbarView).secondary).setText(menu ? R.string.script_speaker_dynamic : R.string.speaker_action);
         } else {
-            DelegatingCallback callback = new DelegatingCallback(16, this);
+            DevicePropertyCallback callback = stepListener;
 
             var propAdapter = this.adapter = new ConditionTypeAdapter(callback, requireContext(), !devicePurpose.isEmpty());
             List<DeviceProperty> properties;

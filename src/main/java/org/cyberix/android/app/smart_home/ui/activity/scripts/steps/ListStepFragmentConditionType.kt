@@ -8,8 +8,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
-import app.dispatch.DialogClickListener
-import app.dispatch.DelegatingCallback
+import app.ui.widgets.Callback
+import org.cyberix.android.app.smart_home.ui.activity.scripts.DevicePropertyCallback
 import app.ui.binding.ScreenBinding
 import app.ui.binding.ViewStateHolder
 import android.os.Bundle
@@ -62,14 +62,25 @@ open class ListStepFragmentConditionType : ScriptStepFragment() {
         // The adapter is created with writing not allowed and a callback that points back to this
         // fragment.
         adapter = ConditionTypeAdapter(
-            listener = DelegatingCallback(17, this),
-            context = requireContext(),
-            isWriteAllowed = false,
+            DevicePropertyCallback { onPropertySelected(it) },
+            requireContext(),
+            false,
         )
 
         (binding.footerView as RecyclerView).adapter = adapter
         ((binding.toolbarView as ViewStateHolder).secondary as TextView).setText(R.string.condition_selection)
         (binding.actionButton as CyberixBanner).setTitleResource(R.string.click_unavailable_banner_title_selection)
+    }
+
+    /**
+     * A picked property goes on to the final step with the channel text and the property in the
+     * step arguments, as the device list step hands them on.
+     */
+    fun onPropertySelected(deviceProperty: DeviceProperty) {
+        val args = requireArguments()
+        args.putString("channelNumber", deviceProperty.getChannelNumberText())
+        args.putSerializable("deviceProperty", deviceProperty)
+        navigateToStep(ScriptStepScreen.LIST_FINAL, args)
     }
 
     override fun setupListeners() {
@@ -140,7 +151,7 @@ open class ListStepFragmentConditionType : ScriptStepFragment() {
             val logicProperty = device.findButtonLogicProperty(primaryProperty)
 
             (binding.actionButton as CyberixBanner).setLeftButtonClickListener(
-                DialogClickListener(this, 4, logicProperty)
+                Callback { logicProperty?.let { openDeviceSettings(device, it) } }
             )
         }
     }

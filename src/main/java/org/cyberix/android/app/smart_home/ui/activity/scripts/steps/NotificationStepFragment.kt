@@ -226,6 +226,15 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
         cameraPickerLauncher.launch(intent)
     }
 
+    /**
+     * The camera list has loaded: the camera section is refilled when this step offers one.
+     */
+    fun onCamerasLoaded() {
+        if (requireArguments().getBoolean("isContainsCamera")) {
+            populateCameras()
+        }
+    }
+
     fun populateCameras() {
         // LinkedHashMap keeps first-seen order and one entry per camera id, so a camera matching
         // two rooms keeps the first room's title.
