@@ -11,7 +11,8 @@ import android.content.SharedPreferences;
 
 import com.google.firebase.FirebaseApp;
 import app.network2.SslSocketFactoryProvider;
-import app.session.ActivityLifecycleListener;
+import app.jank.ActivityJankTracker;
+import app.session.MainActivityTracker;
 import app.session.KoinSetupAction;
 import app.session.SessionInitializer;
 import app.ui.callbacks.CollectionArbiter;
@@ -183,11 +184,12 @@ public final class AppInitTask implements Runnable {
                     return;
                 }
                 case 11: {
-                    // Four lifecycle callbacks are registered, in this order.
-                    application.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(3));
-                    application.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(new lo_2(1)));
+                    // The jank tracker, AppMetrica's own activity tracking, the activity tracker and
+                    // the MainActivity flag are registered, in this order.
+                    application.registerActivityLifecycleCallbacks(new ActivityJankTracker());
+                    AppMetrica.enableActivityAutoTracking(application);
                     application.registerActivityLifecycleCallbacks(new ActivityTracker(new lo_2(2)));
-                    application.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(4, application));
+                    application.registerActivityLifecycleCallbacks(new MainActivityTracker(application));
                     return;
                 }
                 default: {

@@ -126,6 +126,8 @@ public class ApplicationSmartHome extends Application
 	}
 
 	public boolean initialized;
+	/** True while a MainActivity exists; MainActivityTracker keeps it in step. */
+	public volatile boolean mainActivityActive;
 	public static ApplicationSmartHome instance;
 	public static Vibrator vibrator;
 	private final AuthScreensHost appComponent = new AuthScreensHost(this);
