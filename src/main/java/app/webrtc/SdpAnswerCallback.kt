@@ -9,6 +9,7 @@
 package app.webrtc
 
 import app.common.Logger3
+import app.player.PlayerError
 
 class SdpAnswerCallback(
     val controller: LiveStreamController,
