@@ -4,7 +4,11 @@
  */
 package views;
 
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import api.connection.ApiAvailability;
 
@@ -15,6 +19,17 @@ import org.cyberix.android.iotapi.net.messages.NetworkMessageLocalServer;
 import org.greenrobot.eventbus.EventBus;
 
 public final class ViewUtils {
+
+  /**
+   * Shows text and, after a space, the link text in linkColor, as the sign-in screens show the
+   * privacy policy line.
+   */
+  public static void highlightLink(TextView view, String text, String link, int linkColor) {
+    SpannableString spannable = new SpannableString(text + " " + link);
+    spannable.setSpan(new ForegroundColorSpan(linkColor), text.length() + 1, spannable.length(),
+        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    view.setText(spannable);
+  }
 
   public static ApiAvailability getApiAvailability() {
     NetworkMessage cloud = EventBus.getDefault().getStickyEvent(NetworkMessage.class);

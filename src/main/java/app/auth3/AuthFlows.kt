@@ -22,6 +22,11 @@ object AuthFlows {
     fun newLoginFlow(connector: IotGateway, isDemo: Boolean): LoginFlow =
         LoginFlow(connector, isDemo)
 
+    /** The social sign-in flow of the first sign-in screen: the same repository as newDevicesScreen. */
+    fun createSocialFlow(gateway: IotGateway): RemoteControlAdapter = newDevicesScreen(gateway)
+
+    fun createOtpFlow(gateway: IotGateway, localCenter: Boolean): OtpFlow = OtpFlow(gateway, localCenter)
+
     fun newRequestFlow(gateway: IotGateway, action: () -> Any?): ScreenController =
         ScreenController(DependencyFactory(11), gateway, action)
 

@@ -37,24 +37,24 @@ class GreetingsClickListener(
                 }
 
                 val screen = fragment
-                val emailField = screen.binding.emailInput
+                val emailField = screen.requireBinding().loginInput
                 val rawEmail = EmailUtils.normalize(emailField.text)
 
                 when {
                     // An empty address gets the fill-in error and focus, and no request is sent.
                     rawEmail.isEmpty() -> {
-                        emailField.error = screen.getString(R.string.fill_text_field)
+                        emailField.setError(screen.getString(R.string.fill_text_field))
                         emailField.requestFocus()
                     }
                     !EmailUtils.validator.matches(EmailUtils.normalize(rawEmail)) -> {
-                        emailField.error = screen.getString(R.string.incorrect_email)
+                        emailField.setError(screen.getString(R.string.incorrect_email))
                         emailField.requestFocus()
                     }
                     else -> {
                         // Stored so the result observer can refill the field when the email is
                         // rejected as incorrect.
-                        screen.lastEmail = rawEmail
-                        screen.oneTimeCodeViewModel.startSync(rawEmail, true)
+                        screen.email = rawEmail
+                        screen.otpViewModel!!.startSync(rawEmail, true)
                     }
                 }
             }
@@ -64,7 +64,7 @@ class GreetingsClickListener(
             else -> {
                 val context = fragment.requireContext()
                 // Licence page of the connected gate controller, or the default one
-                val licensesUrl = AppDependencies.currentGate?.gateInfo?.licensesUrl
+                val licensesUrl = AppDependencies.lastViewModel?.gateInfo?.privacyPolicyUrl
                     ?: "https://vendor.example/licenses_detail/"
                 AppUtils.openUrlInBrowser(context, licensesUrl)
             }

@@ -9,7 +9,7 @@ package app.auth5
 
 import app.session.AppNavigator
 import android.widget.Toast
-import app.auth.error.IncorrectEmail
+import auth.InvalidEmail as IncorrectEmail
 import app.auth.otp.FailedState
 import app.auth.otp.SyncIdle
 import app.auth.otp.SyncLoading
@@ -35,10 +35,10 @@ class GreetingsResultObserver(
                 val status = p1 as AuthStatus
                 fragment.apply {
                     if (status is SuccessStatus) {
-                        externalSignInViewModel.status.value = StatusIdle
+                        greetingsViewModel!!.state.value = StatusIdle
                         AppNavigator.returnToStart(requireActivity())
                     } else if (status is FailedStatus) {
-                        externalSignInViewModel.status.value = StatusIdle
+                        greetingsViewModel!!.state.value = StatusIdle
                         Toast.makeText(requireContext(), R.string.error_cant_login, Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -47,27 +47,27 @@ class GreetingsResultObserver(
                 val state = p1 as SyncState
                 fragment.apply {
                     if (state is SyncSuccess) {
-                        oneTimeCodeViewModel.uiState.value = SyncIdle
-                        binding.loadingButton.hideLoading()
+                        otpViewModel!!.state.value = SyncIdle
+                        requireBinding().enterByEmail.hideLoading()
                         // The pair carried by the success state is passed on to the code entry
                         // screen unchanged.
                         navigateToOtp(state.first, state.second)
                     } else if (state is FailedState) {
-                        binding.loadingButton.hideLoading()
+                        requireBinding().enterByEmail.hideLoading()
                         // A rejected email keeps the user on this screen, restoring lastEmail
                         // saved by the click listener; any other failure still continues to code
                         // entry with null arguments.
                         if (state.reason is IncorrectEmail) {
-                            oneTimeCodeViewModel.uiState.value = SyncIdle
-                            val input = binding.emailInput
-                            input.setText(lastEmail)
-                            input.error = getString(R.string.incorrect_email)
+                            otpViewModel!!.state.value = SyncIdle
+                            val input = requireBinding().loginInput
+                            input.setText(email)
+                            input.setError(getString(R.string.incorrect_email))
                             input.requestFocus()
                         } else {
                             navigateToOtp(null, null)
                         }
                     } else if (state is SyncLoading) {
-                        binding.loadingButton.showLoading()
+                        requireBinding().enterByEmail.showLoading()
                     } else if (state !is SyncIdle) {
                         throw NoWhenBranchMatchedException()
                     }

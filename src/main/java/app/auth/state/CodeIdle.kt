@@ -3,4 +3,4 @@
  */
 package app.auth.state
 
-object CodeIdle
+object CodeIdle : AuthStatus

@@ -29,16 +29,18 @@ import androidx.navigation.fragment.findNavController
 import androidx.transition.TransitionInflater
 import androidx.transition.TransitionManager
 import appstate.AppState
-import banner.BannerButtonListener
-import bindings.DeviceSensorFragment
-import app.dashboard.DispatchingCallback
+import greetings.LocalLoginCallback
+import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthGreetingsBinding
+import greetings.FooterInsetsListener
+import greetings.VersionPairListener
+import app.auth.password.StringPairListener
 import app.dashboard.FunctionObserver
-import com.google.firebase.messaging.y_2
-import common.EmptyStoppable
-import common.ReceiverUnregistrar
+import greetings.WifiStateReceiver
 import app.ui.widgets.TwoButtonDialog
-import activity.contract.e_2
-import errors.ErrorConsumer
+import androidx.activity.result.contract.ActivityResultContracts
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import events.ListenerBus
 import factories.LambdaViewModelFactory
 import app.auth3.AuthFlows
@@ -47,16 +49,15 @@ import app.account.callbacks.AccountInfoConsumer
 import greetings.GreetingsCallback
 import app.auth5.GreetingsClickListener
 import greetings.GreetingsRunnable
-import greetings.GreetingsStateHandler
-import handlers.ErrorCallback
+import app.auth5.GreetingsResultObserver as GreetingsStateHandler
 import app.auth.host.AuthScreensHost
 import app.auth.password.AuthScreensHostOwner
 import app.auth.password.Stoppable
-import input.InputTextWatcher
+import forms.FormTextWatcher
+import forms.LoginForm
 import io.appmetrica.analytics.AppMetrica
 import java.util.Calendar
 import java.util.Locale
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.ShadowLayout
@@ -64,7 +65,7 @@ import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.iotapi.entity.account.PlatformVersion
-import org.cyberix.android.iotapi.net.IotApiClient
+import org.cyberix.android.iotapi.net.ApiServiceClient
 import app.auth.otp.SyncViewModel
 import otp.SyncViewModelFactory
 import platform.AuthApiSupplier
@@ -72,13 +73,11 @@ import app.session.AppNavigator
 import platform.PlatformState
 import platform.VersionBusListener
 import platform.VersionListeners
-import platform.ViewModelCreator
 import app.network2.SslSocketFactoryProvider
 import app.push.ServerPreferences
 import app.lambda.ActivityResultHandler
 import app.auth.state.SocialCodeViewModel
 import social.SocialCodeViewModelFactory
-import storage.PreferenceUtils
 import app.form.state.PlatformVersionCheck
 import androidx.viewbinding.ViewBindings
 import views.ViewUtils
@@ -89,7 +88,7 @@ class GreetingsAuthFragment : Fragment() {
      * Non-null only between onCreateView and onDestroyView. The helper methods return early while
      * it is null, whereas requireBinding throws.
      */
-    var binding: DeviceSensorFragment? = null
+    var binding: FragmentAuthGreetingsBinding? = null
     lateinit var navController: NavController
 
     var greetingsViewModel: SocialCodeViewModel? = null
@@ -121,15 +120,15 @@ class GreetingsAuthFragment : Fragment() {
      * The same instance is the key into VersionListeners.listeners, which lets onPause find the
      * bus listener that onResume created for it.
      */
-    val listener: DispatchingCallback
+    val listener: StringPairListener
 
     /**
      * Registration happens at construction because the Activity Result API requires it before the
      * fragment reaches the created state.
      */
     init {
-        registerForActivityResult(e_2(1), ActivityResultHandler(23, this))
-        listener = DispatchingCallback(12, this)
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(23, this))
+        listener = VersionPairListener(this)
     }
 
     /**
@@ -188,7 +187,7 @@ class GreetingsAuthFragment : Fragment() {
         val socialVk = requireChild(R.id.socialVk) as ShadowLayout
         val socialYandex = requireChild(R.id.socialYandex) as ShadowLayout
 
-        binding = DeviceSensorFragment(
+        binding = FragmentAuthGreetingsBinding(
             view as LinearLayout,
             cyberixYearSign,
             enterByEmail,
@@ -222,7 +221,7 @@ class GreetingsAuthFragment : Fragment() {
         val privacyPolicyText = views.privacyPolicyText
         // Session changes go to a callback that holds the binding; errors go to a separate
         // callback.
-        PlatformState.observeSession(this, SessionStateCallback(views, 16, this), ErrorCallback(15))
+        PlatformState.observeSession(this, SessionStateCallback(views, this), { })
 
         val router: AppNavigator = authScreensHost.navigator
         val intent = requireActivity().intent
@@ -259,7 +258,7 @@ class GreetingsAuthFragment : Fragment() {
         PlatformState.observePlatform(this, GreetingsCallback(this, 0))
 
         views.greetingsServerButton.setOnClickListener(GreetingsClickListener(this, 3))
-        views.localBanner.setLeftButtonClickListener(BannerButtonListener(5, this))
+        views.localBanner.setLeftButtonClickListener(LocalLoginCallback(this))
         privacyPolicyText.setOnClickListener(GreetingsClickListener(this, 4))
 
         ViewUtils.highlightLink(
@@ -274,21 +273,21 @@ class GreetingsAuthFragment : Fragment() {
         views.cyberixYearSign.text = getString(R.string.cyberix_year_sign, Calendar.getInstance().get(Calendar.YEAR).toString())
 
         val insetsBinding = requireBinding()
-        ViewCompat.setOnApplyWindowInsetsListener(insetsBinding.root, DispatchingCallback(11, insetsBinding))
+        ViewCompat.setOnApplyWindowInsetsListener(insetsBinding.root, FooterInsetsListener(insetsBinding))
 
         val inputsBinding = requireBinding()
         val loginInput = inputsBinding.loginInput
         val passwordInput = inputsBinding.passwordInput
         // A single watcher instance is shared by both inputs, so editing either field runs the
         // same helper built over login and password.
-        val textWatcher = InputTextWatcher(6, ControllerHelper(17, loginInput, passwordInput, false))
+        val textWatcher = FormTextWatcher(LoginForm(loginInput, passwordInput))
         loginInput.setTextWatcher(textWatcher)
         passwordInput.setTextWatcher(textWatcher)
 
         val emailBinding = requireBinding()
         // This model is scoped to the fragment's own store. The two below use the activity store,
         // so other screens in the same activity share them.
-        val socialFactory = SocialCodeViewModelFactory(AuthFlows.createSocialFlow(AuthApiSupplier(1)), 0)
+        val socialFactory = SocialCodeViewModelFactory(AuthFlows.createSocialFlow(AuthApiSupplier(1)))
         val socialCodeViewModel = ViewModelProvider(
             viewModelStore,
             socialFactory,
@@ -303,7 +302,7 @@ class GreetingsAuthFragment : Fragment() {
         )
 
         val sharedActivity = requireActivity()
-        val sharedFactory = LambdaViewModelFactory(1, ViewModelCreator(1))
+        val sharedFactory = LambdaViewModelFactory { SharedAuthViewModel() }
         // Obtains the activity-scoped instance, creating it if needed; the returned reference is
         // not stored here.
         ViewModelProvider(
@@ -314,7 +313,7 @@ class GreetingsAuthFragment : Fragment() {
 
         // The OTP flow is built from the same API supplier as the social flow, with its flag set
         // to false.
-        val syncFactory = SyncViewModelFactory(AuthFlows.createOtpFlow(AuthApiSupplier(1), false), 0)
+        val syncFactory = SyncViewModelFactory(AuthFlows.createOtpFlow(AuthApiSupplier(1), false))
         val hostActivity = requireActivity()
         val syncViewModel = ViewModelProvider(
             hostActivity.viewModelStore,
@@ -343,7 +342,7 @@ class GreetingsAuthFragment : Fragment() {
 
     override fun onResume() {
         val versionListener = listener
-        val busListener = VersionBusListener(0, versionListener)
+        val busListener = VersionBusListener(versionListener)
         // The bus listener is stored under the fragment's listener key before it is registered, so
         // onPause can always look it up and unregister it.
         VersionListeners.listeners[versionListener] = busListener
@@ -355,17 +354,17 @@ class GreetingsAuthFragment : Fragment() {
         // Hosts other than LoginActivity get a do-nothing stopper, so onPause can call stop
         // unconditionally.
         val watcher: Stoppable = if (loginActivity == null) {
-            EmptyStoppable(28)
+            Stoppable { }
         } else {
             loginActivity.wifiStateCallback = wifiStateCallback
             // The receiver object is created once per activity and reused. It is registered for
             // Wi-Fi state-change broadcasts on every resume and unregistered through the returned
             // stopper on pause.
             if (loginActivity.wifiReceiver == null) {
-                loginActivity.wifiReceiver = y_2(loginActivity)
+                loginActivity.wifiReceiver = WifiStateReceiver(loginActivity)
             }
             loginActivity.registerReceiver(loginActivity.wifiReceiver, IntentFilter("android.net.wifi.STATE_CHANGE"))
-            ReceiverUnregistrar(9, loginActivity)
+            Stoppable { loginActivity.unregisterReceiver(loginActivity.wifiReceiver) }
         }
         connectionWatcher = watcher
 
@@ -373,14 +372,14 @@ class GreetingsAuthFragment : Fragment() {
             val handler = Handler(requireContext().mainLooper)
             // Posting to the main looper makes the runnable run after the current onResume has
             // returned.
-            handler.post(GreetingsRunnable(this, 0))
+            handler.post(GreetingsRunnable(this))
         }
 
         // Erases the stored USN and the cloud house id
         val usn = SslSocketFactoryProvider.deviceSettings
         timber.log.Timber.d("eraseUsn")
         usn.setSlUsn("")
-        PreferenceUtils.putString(usn.authPrefs, "sl_house_id_cloud", "")
+        usn.authPrefs.edit().putString("sl_house_id_cloud", "").apply()
         super.onResume()
     }
 
@@ -433,12 +432,12 @@ class GreetingsAuthFragment : Fragment() {
         // new load and stores its subscriber, so the next call can cancel it.
         val gateInfo = PlatformState.gateInfo
         if (gateInfo != null) {
-            gateInfo.update(IotApiClient(7).getCachedAccountInfo())
-            gateInfo.cancelRequest()
-            val request = IotApiClient(7).loadAccountInfo().n(wf.e_2.d).j(af.b_2.a())
-            val observer = hf.i(AccountInfoConsumer(gateInfo, 0), ErrorConsumer(14), ff.c_2.c)
-            request.l(observer)
-            gateInfo.disposable = observer
+            gateInfo.loadGateInfo(ApiServiceClient(7).getGateControllerInfo2())
+            gateInfo.cancelPendingLoad()
+            val request = ApiServiceClient(7).getPlatformVersion2().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+            val observer = LambdaObserver<Any?>(AccountInfoConsumer(gateInfo, 0), { }, { }, { })
+            request.subscribe(observer)
+            gateInfo.infoSubscription = observer
         }
     }
 
@@ -449,14 +448,14 @@ class GreetingsAuthFragment : Fragment() {
         // data, is checked against "2.3", and the result picks visible (0) or gone (8) for the
         // social sign-in button.
         val supported = if (gateInfo != null) {
-            val resource = gateInfo.platformVersion.value
+            val resource = gateInfo.errorSubject.value
             val platformData = resource?.data
             val version = if (platformData != null) {
                 (platformData as PlatformVersion).version
             } else {
                 null
             }
-            PlatformVersionCheck.isVersionAtLeast(version, "2.3", false)
+            PlatformVersionCheck.isVersionAtLeastOrDefault(version, "2.3", false)
         } else {
             false
         }
@@ -513,5 +512,5 @@ class GreetingsAuthFragment : Fragment() {
      * Throws IllegalArgumentException when called outside the window between onCreateView and
      * onDestroyView.
      */
-    fun requireBinding(): DeviceSensorFragment = requireNotNull(binding)
+    fun requireBinding(): FragmentAuthGreetingsBinding = requireNotNull(binding)
 }

@@ -1,0 +1,42 @@
+/*
+ * The one-time code request of the email sign-in: asks the account API to send (or send again) a
+ * code to the email, in the device's language. A sent code comes back with the wait before it may
+ * be sent again and its expiry, each left out when the server gives none; a refusal or a network
+ * error becomes the FailureReason that the screens show, mapped as for every code request.
+ */
+package app.auth3
+
+import app.smarthome.subtitles.SmartHomeHandler
+import auth.SendFailure
+import auth.SendResult
+import auth.SentState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.cyberix.android.iotapi.entity.account.LoginType
+import org.cyberix.android.iotapi.entity.account.OtpRequest
+import java.util.Locale
+import java.util.concurrent.CancellationException
+
+class OtpFlow(
+    private val gateway: IotGateway,
+    val localCenter: Boolean,
+) {
+    suspend fun sendCode(email: String, firstSend: Boolean): SendResult = withContext(Dispatchers.IO) {
+        try {
+            val request = OtpRequest(email, LoginType.EMAIL, Locale.getDefault().language)
+            val api = gateway.authUser()
+            val response = (if (firstSend) api.sendOtpCode(request) else api.resendOtpCode(request)).blockingFirst()
+            if (response.isSuccessful) {
+                val otp = response.body()
+                SentState(otp?.timeout?.takeIf { it > 0 }, otp?.expireAt?.takeIf { it > 0 })
+            } else {
+                val message = runCatching { response.errorBody()?.string() }.getOrNull()
+                SendFailure(SmartHomeHandler.parseFailure(AuthFlow.ONE_TIME_CODE_REQUEST, response.code(), message, null))
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            SendFailure(SmartHomeHandler.fromThrowable(AuthFlow.ONE_TIME_CODE_REQUEST, e, null))
+        }
+    }
+}
