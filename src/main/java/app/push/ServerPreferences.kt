@@ -251,6 +251,15 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         return authPrefs.getBoolean("isSLApi", false)
     }
 
+    /**
+     * The picked server is the center's own (getServerUrl: its local or remote URL) rather than
+     * the user cloud; picked_server is read as getActiveServerUrl reads it.
+     */
+    fun isCustomServer(): Boolean = authPrefs.getInt("picked_server", 1) == 0
+
+    /** The app runs against the local center: what the screens call demo mode (no cloud features). */
+    fun isDemoMode(): Boolean = isSlApi()
+
     /** Set while the local connection is turned off; opening a cloud house clears it. */
     var isNoLocalConnection: Boolean
         get() = authPrefs.getBoolean("no_local_connection", false)
