@@ -81,6 +81,10 @@ public class Logger2 extends LogTree {
         Timber.e(t, message, args);
     }
 
+    public void logError(Throwable t) {
+        Timber.e(t);
+    }
+
     public void exception(Throwable t, String message, Object... args) {
         Timber.e(t, message, args);
     }

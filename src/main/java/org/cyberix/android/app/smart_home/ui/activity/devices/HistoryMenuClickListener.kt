@@ -112,7 +112,7 @@ class HistoryMenuClickListener(
                                 // The vertical gap is given in dp and converted to pixels for the
                                 // current display.
                                 val yOffset = AppUtils.dpToPixels(14, activity)
-                                val contextMenuPosition = ContextMenuPosition(null, null, xOffset, yOffset, 3)
+                                val contextMenuPosition = ContextMenuPosition(offsetX = xOffset, offsetY = yOffset)
 
                                 popup.showMenuPopup(
                                     activity,
