@@ -14,7 +14,6 @@ import app.house.HouseRepository
 import app.network3.NetworkClients
 import app.session.ConnectionModeResolver
 import app.session.PreferencesHolder
-import app.session3.LifecycleBindingSuspendLambda
 import app.session3.NetworkStatus
 import app.session3.SocketMessageRouter
 import app.snapshot.cache.SnapshotCache
@@ -119,7 +118,7 @@ class DefinitionFactory(private val index: Int) : Function2<Any?, Any?, Any?> {
                 if (messageRouter.session == null) {
                     eventBus.register(messageRouter)
                     messageRouter.session = client.launch(
-                        block = LifecycleBindingSuspendLambda(messageRouter, null, 0)
+                        block = { messageRouter.drain() }
                     )
                 }
                 return messageRouter

@@ -37,6 +37,7 @@ import app.scripts.ui.StateObserver
 import app.dispatch5.WifiProvisionViewModel
 import sheets.BottomSheetListener
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
 import utils.AppSettings
 import app.common.ui.WizardDeviceView
 import app.ui.widgets.Edge

@@ -12,6 +12,7 @@ import app.adapter.DataAction
 import app.chat.ActionDispatcher
 import app.camera3.CacheStreamCallback
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
 import app.payment.DispatchingCallback
 import app.ui.binding.PaymentDetailsBinding
 import app.ui.widgets.Edge

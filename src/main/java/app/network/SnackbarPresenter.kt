@@ -11,11 +11,12 @@ import android.content.res.Resources
 import android.view.View
 import app.camera3.CloseAction
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
 import app.dispatch6.ScreenCallback
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
-import app.util.PreferencesHolder
+import messages.PopupSnackbar
 import org.cyberix.android.app.smart_home_services.R
 
 /**
@@ -26,7 +27,7 @@ class SnackbarPresenter(
     val resources: Resources,
     val enabledCheck: () -> Boolean,
 ) {
-    var snackbar: PreferencesHolder? = null
+    var snackbar: PopupSnackbar? = null
     var pendingDismiss: ConnectivityRetryRunnable? = null
     var pendingHost: View? = null
 

@@ -1,6 +1,6 @@
 /*
- * Routes incoming socket messages into an unbounded channel, which the kind 0
- * LifecycleBindingSuspendLambda drains into writeThrough.
+ * Routes incoming socket messages into an unbounded channel, which drain, run in the coroutine
+ * held as session, writes through to the repositories.
  */
 package app.session3
 
@@ -12,8 +12,10 @@ import app.device.flow.DeviceRepositoryModule
 import app.house.HouseRepository
 import app.shared.SlotHolder
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import org.cyberix.android.iotapi.net.messages.BaseSocketMessage
+import timber.log.Timber
 
 class SocketMessageRouter(
     bus: EventBus,
@@ -23,7 +25,7 @@ class SocketMessageRouter(
     houses: HouseRepository,
     ioScope: CoroutineScope,
 ) {
-    var worker: ih.d0_2? = null
+    var session: Job? = null
     /**
      * Holds the camera, room, device and house repositories in slots first to fourth.
      */
@@ -51,5 +53,20 @@ class SocketMessageRouter(
             return
         }
         channel.trySend(message)
+    }
+
+    /**
+     * Drains the channel, writing each message through to the repositories. The loop suspends
+     * until a message arrives and ends once the channel is closed; a failing message is logged
+     * with its type and skipped, so one bad message does not end the drain.
+     */
+    suspend fun drain() {
+        for (message in channel) {
+            try {
+                writeThrough.process(message)
+            } catch (e: Exception) {
+                Timber.w(e, "write-through failed: %s", message.type)
+            }
+        }
     }
 }

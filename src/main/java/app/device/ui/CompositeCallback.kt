@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
 import app.form.state.FavoriteToast
 import app.form.state.InvokeRunnable
 import app.model.SerialModel

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
 import logging.Logger3
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation

@@ -25,6 +25,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.house.Room
 import org.cyberix.android.iotapi.net.ClientMode
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
 import utils.Lower
 import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceFieldEditingBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding

@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
 import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceIntervalBinding
 import org.cyberix.android.app.smart_home_services.databinding.LayoutToolbarDeleteBinding
 import app.home2.ViewModelFactory

@@ -6,6 +6,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
 import listitem.ListItemSwitch
 import org.cyberix.android.app.smart_home_services.R
 

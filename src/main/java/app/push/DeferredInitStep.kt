@@ -42,7 +42,7 @@ import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.iotapi.net.UrlMasker
 
 /** Runs one of the application's startup steps, chosen by [kind]. */
-class StartupTask(val app: ApplicationSmartHome, val kind: Int) : Runnable {
+class DeferredInitStep(val app: ApplicationSmartHome, val kind: Int) : Runnable {
 
     /**
      * Only kind 4 and the default branch catch failures with runCatching, so an exception thrown
