@@ -45,6 +45,7 @@ import app.common.screen.ActivityObserver
 import app.guard.DeviceRowVisual
 import app.lambda.MultiBuffer
 import app.network2.SslSocketFactoryProvider
+import org.cyberix.android.app.smart_home_services.databinding.TooltipStatusLayoutBinding
 import app.router.RouterDiscoveryHandler
 import app.startup2.BottomNavSelector
 import app.support.model.SupportChatMessage
@@ -343,27 +344,27 @@ fun StatusTooltipImageView.showTooltipRes(
     previous?.dismiss()
     // The layout binding is inflated fresh on every call, so each tooltip owns its own content
     // view.
-    val binding = RouterDiscoveryHandler.inflate(LayoutInflater.from(context))
-    binding.info.setText(text)
+    val binding = TooltipStatusLayoutBinding.inflate(LayoutInflater.from(context))
+    binding.statusText.setText(text)
     return TooltipController(
         context = context,
-        content = binding.root,
+        view = binding.root,
         config = TooltipConfig(
             placement = placement,
-            cornerAlignment = PopupAlignment.ALIGN_ANCHOR,
-            maxWidth = 220.dp,
-            paddingStart = 8.dp,
-            paddingTop = 8.dp,
-            paddingEnd = 8.dp,
-            paddingBottom = 8.dp,
-            arrowBase = 15.dp,
-            arrowHeight = 10.dp,
-            gap = 2.dp,
-            shadowPadding = 12.dp,
-            verticalOffset = verticalOffsetDp.dp,
-            horizontalOffset = 0.dp,
-            onPopupClick = { onClick() },
-            onDismiss = { onDismiss() }
+            arrowPositionRules = PopupAlignment.ALIGN_ANCHOR,
+            maxWidthPx = 220.dp,
+            marginStartPx = 8.dp,
+            marginTopPx = 8.dp,
+            marginEndPx = 8.dp,
+            marginBottomPx = 8.dp,
+            arrowWidthPx = 15.dp,
+            arrowHeightPx = 10.dp,
+            arrowPaddingPx = 2.dp,
+            shadowInsetPx = 12.dp,
+            verticalOffsetPx = verticalOffsetDp.dp,
+            horizontalOffsetPx = 0.dp,
+            onTooltipClickListener = { onClick() },
+            onDismissListener = { onDismiss() }
         )
     ).also {
         // With an owner, the controller is added as an observer of the owner's lifecycle before it
@@ -387,27 +388,27 @@ fun StatusTooltipImageView.showTooltipText(
     onDismiss: () -> Unit
 ): TooltipController {
     previous?.dismiss()
-    val binding = RouterDiscoveryHandler.inflate(LayoutInflater.from(context))
-    binding.info.text = text
+    val binding = TooltipStatusLayoutBinding.inflate(LayoutInflater.from(context))
+    binding.statusText.text = text
     return TooltipController(
         context = context,
-        content = binding.root,
+        view = binding.root,
         config = TooltipConfig(
             placement = placement,
-            cornerAlignment = PopupAlignment.ALIGN_ANCHOR,
-            maxWidth = 220.dp,
-            paddingStart = 8.dp,
-            paddingTop = 8.dp,
-            paddingEnd = 8.dp,
-            paddingBottom = 8.dp,
-            arrowBase = 15.dp,
-            arrowHeight = 10.dp,
-            gap = 2.dp,
-            shadowPadding = 12.dp,
-            verticalOffset = verticalOffsetDp.dp,
-            horizontalOffset = 0.dp,
-            onPopupClick = { onClick() },
-            onDismiss = { onDismiss() }
+            arrowPositionRules = PopupAlignment.ALIGN_ANCHOR,
+            maxWidthPx = 220.dp,
+            marginStartPx = 8.dp,
+            marginTopPx = 8.dp,
+            marginEndPx = 8.dp,
+            marginBottomPx = 8.dp,
+            arrowWidthPx = 15.dp,
+            arrowHeightPx = 10.dp,
+            arrowPaddingPx = 2.dp,
+            shadowInsetPx = 12.dp,
+            verticalOffsetPx = verticalOffsetDp.dp,
+            horizontalOffsetPx = 0.dp,
+            onTooltipClickListener = { onClick() },
+            onDismissListener = { onDismiss() }
         )
     ).also {
         lifecycleOwner?.lifecycle?.addObserver(it)
@@ -766,10 +767,10 @@ fun CameraCommon.toCameraSettings(): CameraSettings {
             CameraLineFacts(
                 line.id,
                 line.mode ?: LineMode.CONTACT.value,
+                line.x0,
+                line.y0,
                 line.x1,
                 line.y1,
-                line.x2,
-                line.y2,
                 line.name
             )
         },
@@ -787,28 +788,27 @@ fun CameraCommon.toCameraSettings(): CameraSettings {
             LineCrossLimits(
                 ranges.sense?.let { SenseRange(it.min, it.max) } ?: SenseRange(),
                 ranges.maxLines,
-                ranges.modes ?: emptyList()
+                ranges.mode
             )
         } ?: LineCrossLimits(),
         perimeterRanges?.let { ranges ->
             PerimeterLimits(
                 ranges.sense?.let { SenseRange(it.min, it.max) } ?: SenseRange(),
-                ranges.maxPolygons,
+                ranges.maxRegions,
                 ranges.maxVertices,
-                ranges.modes ?: emptyList()
+                ranges.mode
             )
         } ?: PerimeterLimits(),
-        personRanges?.let { ranges ->
+        personRanges = personRanges?.let { ranges ->
             PersonRanges2(
-                ranges.minValue,
-                ranges.maxValue,
-                ranges.stepValue,
-                ranges.types?.takeIf { it.isNotEmpty() },
-                ranges.modes?.takeIf { it.isNotEmpty() },
+                ranges.maxLines,
+                ranges.maxRegions,
+                ranges.maxVertices,
+                ranges.lineMode.takeIf { it.isNotEmpty() },
+                ranges.polyMode.takeIf { it.isNotEmpty() },
                 ranges.sense?.let { SenseRange(it.min, it.max) }
             )
         } ?: PersonRanges2(),
-        64
     )
     // Abilities keep their keys. A null ability becomes a default CameraAbilityInfo, and a missing
     // type, values list or options list becomes empty.
@@ -819,14 +819,14 @@ fun CameraCommon.toCameraSettings(): CameraSettings {
                 CameraAbilityInfo()
             } else {
                 CameraAbilityInfo(
-                    value.type ?: "",
+                    value.currentValue ?: "",
                     value.min,
                     value.max,
-                    (value.values ?: emptyList()).toList(),
-                    (value.options ?: emptyList()).toList(),
-                    value.step,
-                    value.defaultValue,
-                    value.isReadOnly
+                    (value.values ?: emptyList<Any>()).filterNotNull(),
+                    (value.availableValues ?: emptyList<Any>()).filterNotNull(),
+                    value.availableMin,
+                    value.availableMax,
+                    value.isControlAllowed
                 )
             }
         },
@@ -884,13 +884,13 @@ fun CameraCommon.toCameraSettings(): CameraSettings {
                 val beginSpot = recordScheduler.allDays
                     .firstOrNull { it.isNotEmpty() }
                     ?.first()
-                    ?.start
-                    ?: (0 to 0)
+                    ?.fromTime
+                    ?: android.util.Pair(0, 0)
                 val endSpot = recordScheduler.allDays
                     .firstOrNull { it.isNotEmpty() }
                     ?.first()
-                    ?.end
-                    ?: (0 to 0)
+                    ?.toTime
+                    ?: android.util.Pair(0, 0)
                 // The days are the indices of the non-empty day lists: if only entries 1 and 3
                 // hold intervals, days is {1, 3}.
                 CameraSchedule(
@@ -903,7 +903,7 @@ fun CameraCommon.toCameraSettings(): CameraSettings {
             }
         },
         dvrDepth = dvrDepth,
-        dvrEventLifetime = streamInfo.sessionTimeout,
+        dvrEventLifetime = streamInfo.dvrEventLifetime,
         recordModeName = cacheMode?.name.orEmpty(),
         sdCardMissing = sdStatus != SDStatus.MOUNTED && sdStatus != SDStatus.UNMOUNTED,
         sdCardStatusName = sdStatus?.name.orEmpty(),

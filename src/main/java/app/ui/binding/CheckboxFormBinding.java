@@ -53,7 +53,7 @@ public final class CheckboxFormBinding implements ViewBinding {
     }
 
     @Override
-    public View getRoot() {
+    public NestedScrollView getRoot() {
         // Case 0 falls through to the same return as default, so the result is always scroll.
         switch (this.variant) {
             default: {

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import fragments.BaseFragment
 import app.camera3.ScreenController
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
+import androidx.navigation.fragment.findNavController
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -63,7 +63,7 @@ internal class ConnectionErrorFragment : BaseFragment() {
         // Returns without wiring anything when no holder is present.
         val binding = binding ?: return
 
-        (binding.state as CyberixButton).setOnClickListener(DeviceActionClickListener(view, 23, this))
+        (binding.state as CyberixButton).setOnClickListener { findNavController().navigateUp() }
         (binding.peer as CyberixButton) .setOnClickListener(DeviceClickDispatcher(29, this))
     }
 }

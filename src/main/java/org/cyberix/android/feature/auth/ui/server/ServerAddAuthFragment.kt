@@ -7,7 +7,6 @@
  */
 package org.cyberix.android.feature.auth.ui.server
 
-import app.dispatch.TypedDelegate
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -81,6 +80,6 @@ class ServerAddAuthFragment : BaseFragment() {
             isEnabled = false
             setOnClickListener(ServerAddClickListener(this@ServerAddAuthFragment, 1))
         }
-        (vb.serverUrlInput as CyberixEditTextInput).setTextWatcher(TypedDelegate(3, this))
+        (vb.serverUrlInput as CyberixEditTextInput).setTextWatcher { text -> (vb.addButton as CyberixButton).isEnabled = text.isNotBlank() }
     }
 }

@@ -17,8 +17,6 @@ import app.audio.CameraBaseFragment
 import app.audio.CheckedChangeListener
 import app.audio.ClickListener
 import app.audio.WifiPrefs
-import app.dispatch4.TaggedDispatcher
-import app.functions.FragmentLambda
 import app.ui.binding.CheckboxFormBinding
 import app.util2.SharedHelpers
 import org.cyberix.android.app.smart_home_services.R
@@ -36,7 +34,7 @@ class CameraWifiCredentialsFragment : CameraBaseFragment() {
      * Created on first use of viewModel and reused afterwards; each access casts the value to
      * WifiPrefs.
      */
-    val viewModelLazy = lazy(FragmentLambda(12, this))
+    val viewModelLazy = lazy { WifiPrefs(requireContext()) }
 
     val viewModel: WifiPrefs
         get() = viewModelLazy.value as WifiPrefs
@@ -176,7 +174,7 @@ class CameraWifiCredentialsFragment : CameraBaseFragment() {
         getBinding().button.setEnabled(getBinding().secondInput.getText().length > 0)
         // The text watcher is attached after prefilling, so the setText calls above do not reach
         // it.
-        getBinding().secondInput.setTextWatcher(TaggedDispatcher(18, this))
+        getBinding().secondInput.setTextWatcher { text -> getBinding().button.isEnabled = text.isNotEmpty() }
         getBinding().button
             .setOnClickListener(ClickListener(this, 1))
         getBinding().hint.setText(R.string.feature_camera_choose_wifi_concrete)

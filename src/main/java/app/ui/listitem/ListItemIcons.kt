@@ -1,0 +1,18 @@
+/*
+ * Leading icon of a list row: the icon itself and the tone it is tinted in.
+ */
+package app.ui.listitem
+
+import app.helpers.AppHelper
+import app.ui.widgets.HintTone
+import org.cyberix.android.designapi.CyberixListItem
+
+object ListItemIcons {
+    fun setIcon(item: CyberixListItem, iconRes: Int) {
+        AppHelper.setLeadingIconRes(item, iconRes)
+    }
+
+    fun setIconTone(item: CyberixListItem, tone: HintTone) {
+        AppHelper.setLeadingIconTint(item, tone.colorRes())
+    }
+}
