@@ -20,14 +20,14 @@ import org.cyberix.android.designapi.CyberixIconButton
  */
 class FileMessageView(context: Context) : FrameLayout(context, null, 0) {
 
-    private val binding: LayoutCyberixMessageFileBinding =
+    val binding: LayoutCyberixMessageFileBinding =
         LayoutCyberixMessageFileBinding.inflate(
             LayoutInflater.from(context),
             this,
             true
         )
 
-    private var fileState: FileUiState? = null
+    var state: FileUiState? = null
 
     /**
      * Устанавливает иконку, которая отображается внутри основной кнопки действия.

@@ -10,9 +10,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import layouts.LayoutEltexMessageFileGroupBinding
-import messages.FileItemView
-import messages.FileState
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixMessageFileGroupBinding as LayoutEltexMessageFileGroupBinding
+import app.chat.message.FileMessageView as FileItemView
+import app.chat.message.FileUiState as FileState
 import org.cyberix.android.app.smart_home_services.R
 import kotlin.math.min
 
