@@ -14,6 +14,7 @@ import api.connection.Route
 import app.auth.Credentials
 import base.BaseFragment
 import app.connection.LocalModeState
+import org.koin.core.module.Module
 import devices.HouseDeviceFactory
 import app.model.timing.DefinitionLambda
 import org.cyberix.android.iotapi.entity.script.Script
@@ -111,20 +112,11 @@ class DispatchLambda(
             }
             11 -> {
                 // Registers factory definitions in the module.
-                val module = p1 as sq.a_2
+                val module = p1 as Module
                 // Two factory definitions are added in order, HouseDeviceFactory and then
-                // DeviceService, each built from the same kind and rootScope but with its own
-                // DefinitionLambda.
-                val houseDeviceDefinition = DefinitionLambda(12)
-                val kind = oq.b_2.Factory
-                val houseDeviceType = HouseDeviceFactory::class
-                val rootScope = vq.a_2.c
-                val houseDeviceBean = oq.a_2(rootScope, houseDeviceType, houseDeviceDefinition, kind)
-                module.a(qq.a_2(houseDeviceBean, 0))
-                val deviceServiceDefinition = DefinitionLambda(13)
-                val deviceServiceType = DeviceService::class
-                val deviceServiceBean = oq.a_2(rootScope, deviceServiceType, deviceServiceDefinition, kind)
-                module.a(qq.a_2(deviceServiceBean, 0))
+                // DeviceService, each in the root scope with its own DefinitionLambda.
+                module.factory<HouseDeviceFactory> { DefinitionLambda(12).invoke(this, it) as HouseDeviceFactory }
+                module.factory<DeviceService> { DefinitionLambda(13).invoke(this, it) as DeviceService }
                 return kotlin.Unit
             }
             12 -> {
@@ -263,15 +255,10 @@ class DispatchLambda(
             }
             26 -> {
                 // Registers a factory definition in the module.
-                val module = p1 as sq.a_2
+                val module = p1 as Module
                 // Follows the same registration steps as branch 11, but for a single
                 // LocalModeState factory built from DefinitionLambda(14).
-                val definition = DefinitionLambda(14)
-                val kind = oq.b_2.Factory
-                val type = LocalModeState::class
-                val rootScope = vq.a_2.c
-                val bean = oq.a_2(rootScope, type, definition, kind)
-                module.a(qq.a_2(bean, 0))
+                module.factory<LocalModeState> { DefinitionLambda(14).invoke(this, it) as LocalModeState }
                 return kotlin.Unit
             }
             27 -> {
