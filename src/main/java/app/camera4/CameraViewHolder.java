@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.AppHelper;
 import app.ir.manual.UiCallback;
-import app.ui.flow.ClickHandler;
 
 import org.cyberix.android.designapi.CyberixListItem;
 import org.cyberix.android.iotapi.entity.dashboards.SectionItem;
@@ -30,7 +29,7 @@ public final class CameraViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.adapter = adapter;
         listItem = (CyberixListItem) view;
-        listItem.setOnClickListener(new ClickHandler(5, this));
+        listItem.setOnClickListener(v -> AppHelper.setTrailingCheckboxChecked(listItem, !AppHelper.isTrailingCheckboxChecked(listItem)));
         AppHelper.setTrailingCheckboxChangeListener(listItem, new UiCallback(1, this));
     }
 }

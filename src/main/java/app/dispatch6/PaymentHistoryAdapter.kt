@@ -21,7 +21,7 @@ import app.ui.LoadingViewHolder
 import app.ui.binding.PlainButtonBinding
 import app.ui.binding.ViewStateHolder
 import app.util2.SharedHelpers
-import bindings.ItemLoadingBinding
+import org.cyberix.android.app.smart_home_services.databinding.ItemLoadingBinding
 import logging.Logger3 as AppLog
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixTariffButton

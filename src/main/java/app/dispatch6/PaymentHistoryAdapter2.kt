@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.ui.LoadingViewHolder
-import app.ui.binding.ItemLoadingBinding
+import org.cyberix.android.app.smart_home_services.databinding.ItemLoadingBinding
 import app.ui.common.LayoutTariffsCurrentPaymentHistoryBinding
 import app.ui.views.hide
 import app.ui.views.startAnimation

@@ -24,7 +24,6 @@ import logging.Logger3 as Logger
 import app.recycler.BaseViewHolder
 import app.recycler.RecyclerAdapter
 import app.ui.LoadingViewHolder
-import app.ui.flow.ClickHandler
 import app.ui.widgets.ListItemHeader
 import vendors.VendorUpdater
 import androidx.viewbinding.ViewBindings
@@ -81,7 +80,7 @@ class IrVendorAdapter(private val vendorUpdater: VendorUpdater) : RecyclerAdapte
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         when (holder) {
             is LoadingViewHolder -> holder.hideProgress()
-            is FrameViewHolder -> (holder.binding.routerInfo as CyberixButton).setOnClickListener(ClickHandler(14, vendorUpdater))
+            is FrameViewHolder -> (holder.binding.routerInfo as CyberixButton).setOnClickListener(VendorReloadClickListener(vendorUpdater))
             is ItemViewHolder -> {
                 val brand = filteredBrands[position]
                 holder.binding.secondItem.apply {

@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import actions.ClickDispatcher
 import app.dispatch2.ConnectionController
-import app.dispatch3.ClickActionListener
 import app.dispatch3.PositionClickListener
 import app.session.ServiceDefinitions
 import androidx.viewbinding.ViewBindings as BindingViews
@@ -65,7 +64,6 @@ import app.dispatch6.SubscriptionItem
 import app.dispatch6.SubscriptionsCallback
 import app.guard.DeviceRowItemHolder
 import app.home2.SessionViewHolder
-import app.home2.SwitchAction
 import app.camera.settings.CameraItemHolder
 import app.camera.settings.CameraViewHolder
 import app.camera.settings.DisplaySettingsCallback
@@ -789,7 +787,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     // A tap on the root item goes to a separate listener built from the same view
                     // model, id, holder and speaker.
-                    holder.binding.rootItem.setOnClickListener(ClickActionListener(viewModel, speakerId, holder, speaker, 4))
+                    holder.binding.rootItem.setOnClickListener(SpeakerRowClickListener(holder))
                 }
             }
             5 -> {
@@ -936,7 +934,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The leading radio is made unclickable before it is checked, so selection
                     // goes through the item click listener set next.
                     AppHelper.setLeadingRadioChecked(this, isSelected)
-                    setOnItemClickListener(SwitchAction(13, content, listanern))
+                    setOnItemClickListener { listanern(content) }
                 }
             }
             9 -> {

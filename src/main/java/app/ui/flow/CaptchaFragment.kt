@@ -145,9 +145,8 @@ abstract class CaptchaFragment : AuthBaseFragment() {
             is CyberixEditTextInput -> v.setTextWatcher(RemoteControlAdapter(this, 16, v))
             else -> (v as EditText).addTextChangedListener(InputTextWatcher(this, 3, v))
         }
-        // The refresh button uses ClickHandler kind 0, which casts this fragment back and calls
-        // refreshCaptcha.
-        view.findViewById<View>(R.id.captchaButton).setOnClickListener(ClickHandler(0, this))
+        // The refresh button calls refreshCaptcha.
+        view.findViewById<View>(R.id.captchaButton).setOnClickListener { refreshCaptcha() }
         applyButton = view.findViewById(R.id.applyCaptchaButton)
         val factory = DeviceViewModelFactory(AuthFlows.newDevicesScreen(DeviceRepository(1)), 1)
         // Look the form view model up in the store under its default key

@@ -17,7 +17,6 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 import app.more.binding.SocialButtonsBinding
-import app.ui.flow.ClickHandler
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -69,7 +68,7 @@ class ControllerRenameFragment : Fragment() {
         val binding4 = this.binding!!
         binding4.input.post(ActionRunnable(5, this))
         val binding5 = this.binding!!
-        binding5.button.setOnClickListener(ClickHandler(7, this))
+        binding5.button.setOnClickListener(ControllerRenameClickListener(this))
     }
 
     override fun onDestroyView() {

@@ -31,7 +31,6 @@ import app.devicegroup2.GroupCreationData
 import app.home.MarketFragment
 import app.hub.models.RoomDevice
 import app.obnovo.ui.AuthBackCallback
-import app.ui.flow.ClickHandler
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
@@ -172,7 +171,7 @@ abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
         adapter.listeners.addAll(arrayOf(DeviceSelectionListener(0, this)))
         adapter.addDevicesAction = ControllerAction(this, 0)
         binding.groupName.setTextWatcher(ActionDispatcher(25, this))
-        binding.create.setOnClickListener(ClickHandler(8, this))
+        binding.create.setOnClickListener(GroupCreateClickListener(this))
 
         // Runs before the list arrives, so the button starts disabled unless a restored selection
         // and name already qualify.

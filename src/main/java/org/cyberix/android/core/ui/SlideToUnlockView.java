@@ -14,7 +14,6 @@ import android.view.ViewConfiguration;
 
 import app.dispatch.DeferredAction;
 
-import app.ui.LongClickDispatcher;
 import app.ui.SlideSeekBarListener;
 import app.ui.OnSlideCompleteListener;
 
@@ -30,7 +29,12 @@ public class SlideToUnlockView extends AppCompatSeekBar {
         super(context, attrs);
         // A range of 1000 gives fine-grained progress steps during the slide.
         this.setMax(1000);
-        this.setOnLongClickListener(new LongClickDispatcher(0, this));
+        // A long press completes the slide; without a listener it stays unconsumed.
+        this.setOnLongClickListener(v -> {
+            if (activationListener == null) return false;
+            activationListener.onSlideComplete();
+            return true;
+        });
 
         this.setOnSeekBarChangeListener(new SlideSeekBarListener(this));
 

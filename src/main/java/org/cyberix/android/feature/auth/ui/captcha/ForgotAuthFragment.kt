@@ -24,7 +24,7 @@ import auth.TooManyAttempts
 import auth.UserNotFound
 import app.camera.settings.CallbackDispatcher
 import app.ui.flow.CaptchaFragment
-import app.ui.flow.ClickHandler
+import androidx.navigation.fragment.findNavController
 import holder.ComponentHolder
 import inputs.FieldTextWatcher
 import io.appmetrica.analytics.AppMetrica
@@ -108,7 +108,7 @@ class ForgotAuthFragment : CaptchaFragment() {
 
     (b.third as CyberixEditTextInput).setTextWatcher(FieldTextWatcher(14, b))
 
-    (b.fourth as CyberixButton).setOnClickListener(ClickHandler(1, this))
+    (b.fourth as CyberixButton).setOnClickListener { findNavController().navigate(R.id.authSocialNetworksFragment) }
 
     // Runs before the view model below is fetched and stored, so it uses whatever authScreensHost
     // already holds; with none, the button is hidden.

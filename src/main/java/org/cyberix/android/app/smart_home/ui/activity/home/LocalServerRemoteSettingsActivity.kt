@@ -31,7 +31,6 @@ import org.cyberix.android.iotapi.net.messages.RemoteStateChanged
 import org.greenrobot.eventbus.ThreadMode
 import org.cyberix.android.app.smart_home_services.databinding.ActivityLocalServerRemoteSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import app.ui.flow.ClickHandler
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import org.greenrobot.eventbus.Subscribe
@@ -80,11 +79,11 @@ class LocalServerRemoteSettingsActivity : SmartHomeBaseActivity(), ScreenActions
                                     val binding = ActivityLocalServerRemoteSettingsBinding(root, remoteAccess, remoteAccessHint,
                                         remoteAccessLoader, remoteAccessSettings, remoteSupport, toolbar)
                                     // The toolbar title is set and its icon button gets a
-                                    // ClickHandler over the new holder before screen is assigned
+                                    // click that finishes the screen before screen is assigned
                                     // and the root is returned.
                                     val viewHolder = StateHolder(binding, this)
                                     toolbar.title.setText(R.string.remote_access)
-                                    toolbar.backButton.setOnClickListener(ClickHandler(18, viewHolder))
+                                    toolbar.backButton.setOnClickListener { finish() }
                                     screen = viewHolder
                                     return root
                                 }

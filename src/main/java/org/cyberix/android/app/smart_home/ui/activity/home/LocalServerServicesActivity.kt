@@ -29,7 +29,6 @@ import org.cyberix.android.iotapi.entity.house.ControllerModel
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 import org.cyberix.android.iotapi.net.messages.ControllerStatusMessage
 import org.greenrobot.eventbus.ThreadMode
-import app.ui.flow.ClickHandler
 import app.connection2.ControllerRef
 import app.resource.Resource
 import app.resource.ResourceStatus
@@ -82,12 +81,12 @@ class LocalServerServicesActivity : SmartHomeBaseActivity(), ScreenActions {
                             val toolbar = ViewStateHolder.fromView(toolbarView)
                             val root = view as LinearLayout
                             val binding = ViewStateHolder(root, matterBinding, zigbeeBinding, zwaveBinding, toolbar)
-                            // The holder gets the toolbar title and a ClickHandler on the toolbar
+                            // The holder gets the toolbar title and a finishing click on the toolbar
                             // icon button before screen is assigned. onCreate and
                             // bindHouseControllers read screen afterwards.
                             val viewHolder = RemoteControlAdapter(binding, 25, this)
                             (toolbar.second as TextView).setText(R.string.local_center_services)
-                            (toolbar.fourth as CyberixIconButton).setOnClickListener(ClickHandler(17, viewHolder))
+                            (toolbar.fourth as CyberixIconButton).setOnClickListener { finish() }
                             screen = viewHolder
                             return root
                         }

@@ -718,10 +718,10 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
                             .commit()
                     }
 
-            // refreshContent runs on any RootMainFragment found or created here. A fragment
+            // consumeRequestedHouse runs on any RootMainFragment found or created here. A fragment
             // created here has just been added hidden and capped at STARTED.
             if (fragment is RootMainFragment) {
-                fragment.refreshContent()
+                fragment.consumeRequestedHouse()
             }
         }
 
