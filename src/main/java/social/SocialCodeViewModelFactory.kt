@@ -6,9 +6,9 @@ package social
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.auth.state.SocialCodeViewModel
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import app.auth3.AuthRepository
 
-class SocialCodeViewModelFactory(private val flow: RemoteControlAdapter) : ViewModelProvider.Factory {
+class SocialCodeViewModelFactory(private val flow: AuthRepository) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = SocialCodeViewModel(flow) as T
 }

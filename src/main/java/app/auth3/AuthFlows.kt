@@ -12,18 +12,22 @@ import app.state.StateHolder
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import java.util.concurrent.CancellationException
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import io.reactivex.Observable
+import io.reactivex.Single
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 object AuthFlows {
     val defaultOptions = SettingsActionHandler(28)
-    fun newDevicesScreen(gateway: IotGateway): RemoteControlAdapter =
-        RemoteControlAdapter(SettingsActionHandler(27), 12, gateway)
+    /** The callers hand in their server connector; the repository reaches the server through the app's API clients. */
+    fun newDevicesScreen(gateway: Any?): AuthRepository =
+        AuthRepository()
 
     fun newLoginFlow(connector: IotGateway, isDemo: Boolean): LoginFlow =
         LoginFlow(connector, isDemo)
 
     /** The social sign-in flow of the first sign-in screen: the same repository as newDevicesScreen. */
-    fun createSocialFlow(gateway: IotGateway): RemoteControlAdapter = newDevicesScreen(gateway)
+    fun createSocialFlow(gateway: IotGateway): AuthRepository = newDevicesScreen(gateway)
 
     fun createOtpFlow(gateway: IotGateway, localCenter: Boolean): OtpFlow = OtpFlow(gateway, localCenter)
 
@@ -44,18 +48,22 @@ object AuthFlows {
         }
 
     /**
-     * The action is wrapped in a StoryEvent of kind 0 and run on the io provider, and the caller
-     * suspends until the first emission.
+     * The action builds the request; it runs on the io dispatcher and the caller suspends until
+     * the request's first emission (an Observable's first item, a Single's value).
      */
+    @JvmStatic
     suspend fun awaitRequest(action: () -> Any?): Any? =
-        SharedHelpers.awaitSingleEmission(
-            AwaitableRequest(FirebaseRequest(2, StoryEvent(0, action)).runOn(ProviderHolder.io))
-        )
+        withContext(Dispatchers.IO) { firstEmission(action()) }
 
-    suspend fun awaitObservable(action: AuthAction): Any? =
-        SharedHelpers.awaitSingleEmission(
-            ObservableRequest(StoryEvent(1, action), 0).runOn(ProviderHolder.io)
-        )
+    @JvmStatic
+    suspend fun awaitObservable(action: (() -> Any?)?): Any? =
+        withContext(Dispatchers.IO) { firstEmission(action?.invoke()) }
+
+    private fun firstEmission(request: Any?): Any? = when (request) {
+        is Observable<*> -> request.blockingFirst()
+        is Single<*> -> request.blockingGet()
+        else -> request
+    }
 
     /**
      * Returns null for a missing key, a non-primitive value, an unparseable value or a value of

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.session.SuspendTaskRunner
 import kotlinx.coroutines.launch
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import app.auth3.AuthRepository as RemoteControlAdapter
 
 // Holds the local-center credentials and starts loading by serial number
 class AuthViewModel(val deviceHost: RemoteControlAdapter) : ViewModel() {

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.auth4.AuthViewModel
 import app.ui.flow.DeviceLoadViewModel
 import app.ui.flow.DeviceSelectViewModel
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import app.auth3.AuthRepository as RemoteControlAdapter
 import remember.RememberCallbacks
 
 class DeviceViewModelFactory(val target: RemoteControlAdapter, val id: Int): ViewModelProvider.Factory {

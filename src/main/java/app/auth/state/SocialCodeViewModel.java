@@ -8,19 +8,17 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 
-import app.session.SuspendTaskRunner;
 
-import async.CoroutineLauncher;
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter;
+import app.auth3.AuthRepository;
 
 public final class SocialCodeViewModel extends ViewModel {
 
-    public final RemoteControlAdapter host;
+    public final AuthRepository host;
 
     public final MutableLiveData<Object> state;
 
-    public SocialCodeViewModel(RemoteControlAdapter host) {
+    public SocialCodeViewModel(AuthRepository host) {
         this.host = host;
         this.state = new MutableLiveData<Object>(CodeIdle.INSTANCE);
     }
@@ -33,6 +31,6 @@ public final class SocialCodeViewModel extends ViewModel {
         // CodeLoading is set before the launch, so a call made before state changes again hits the
         // early return and no second runner starts.
         this.state.setValue(CodeLoading.INSTANCE);
-        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, null, new SuspendTaskRunner(this, code, null, 2), 3);
+        SocialCodeSubmit.launch(this, code, token);
     }
 }

@@ -13,12 +13,12 @@ import androidx.lifecycle.ViewModelKt;
 import coroutines.CoroutineLauncher;
 import app.alarm.CallbackDispatcher;
 import kotlin.jvm.functions.Function1;
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter;
+import app.auth3.AuthRepository;
 import app.session.SuspendTaskRunner;
 
 public final class DeviceLoadViewModel extends ViewModel {
 
-    public final RemoteControlAdapter activity;
+    public final AuthRepository activity;
 
     public final CallbackDispatcher repository;
 
@@ -26,7 +26,7 @@ public final class DeviceLoadViewModel extends ViewModel {
     public final MutableLiveData groupsState;
     public String query;
 
-    public DeviceLoadViewModel(RemoteControlAdapter activity, CallbackDispatcher repository) {
+    public DeviceLoadViewModel(AuthRepository activity, CallbackDispatcher repository) {
       this.activity = activity;
       this.repository = repository;
 

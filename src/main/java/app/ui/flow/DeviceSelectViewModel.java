@@ -1,5 +1,5 @@
 /*
- * ViewModel that keeps the RemoteControlAdapter and a selection LiveData, which starts at
+ * ViewModel that keeps the auth repository and a selection LiveData, which starts at
  * ActionHandler.INSTANCE.
  */
 package app.ui.flow;
@@ -7,14 +7,14 @@ package app.ui.flow;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter;
+import app.auth3.AuthRepository;
 
 public final class DeviceSelectViewModel extends ViewModel {
-    public final RemoteControlAdapter activity;
+    public final AuthRepository activity;
 
     public final MutableLiveData selection;
 
-    public DeviceSelectViewModel(RemoteControlAdapter activity) {
+    public DeviceSelectViewModel(AuthRepository activity) {
         this.activity = activity;
         this.selection = new MutableLiveData(ActionHandler.INSTANCE);
     }

@@ -11,7 +11,10 @@
  */
 package org.cyberix.android.feature.auth.ui.password
 
+import android.content.Intent
 import android.content.SharedPreferences
+import android.net.Uri
+import app.network2.SslSocketFactoryProvider
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.LayoutInflater
@@ -467,7 +470,10 @@ class LoginAuthFragment : AuthBaseFragment() {
     }
 
     private fun doSocialLogin(value: String) {
-        socialCodeViewModel.startSocialLogin(value)
+        // The provider's page opens on the server's preauthorize address for that provider.
+        val serverUrl = SslSocketFactoryProvider.deviceSettings.getServerUrl()
+        val authUrl = "$serverUrl/api/v1/oauth2/preauthorize?client_id=android-client&registration_id=$value"
+        activityLauncher.launch(Intent(Intent.ACTION_VIEW, Uri.parse(authUrl)))
     }
 
     private fun handleLoginFailure(reason: FailureReason) {
