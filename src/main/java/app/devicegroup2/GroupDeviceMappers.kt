@@ -10,4 +10,4 @@ import org.cyberix.android.iotapi.entity.devicegroup.GroupDevice
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 
 fun GroupDevice.toDeviceItem(type: EDeviceClassType): RoomDevice = RoomDevice(RoomDeviceKey(false, deviceId.orEmpty()), title = title ?: "", icon = type.iconRes,
-    type = type.name, sectionTitle = "")
+    type = type.name, roomId = "")

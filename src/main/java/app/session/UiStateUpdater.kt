@@ -61,7 +61,7 @@ class UiStateUpdater(
             // the fragment has none.
             3 -> {
                 val f = target as DeviceIconSettingsFragment
-                (f.binding.button as CyberixButton).hideLoading()
+                (f.binding.saveAction as CyberixButton).hideLoading()
                 val ctx = f.context
                 if (ctx != null) {
                     Toast.makeText(ctx, R.string.error, Toast.LENGTH_SHORT).show()

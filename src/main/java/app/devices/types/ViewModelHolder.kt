@@ -7,6 +7,7 @@
 package app.devices.types
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.home2.HomeViewModel
@@ -24,12 +25,12 @@ class ViewModelHolder(owner: ViewModelStoreOwner) {
         // Owners that supply default creation extras pass them on; any other owner gets
         // CreationExtras.Empty.
         val extras: CreationExtras = if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty
-        val holder = r8.e_2(store, factory, extras)
+        val holder = ViewModelProvider(store, factory, extras)
         // qualifiedName is null for local and anonymous classes, so this fails fast with
         // IllegalArgumentException instead of building a key.
         val canonical = HomeDevicesViewModel::class.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        deviceViewModel = holder.u(HomeDevicesViewModel::class, "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonical")
+        deviceViewModel = holder.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$canonical", HomeDevicesViewModel::class.java)
         
         // The same steps run again for HomeViewModel; its key differs only in the class name, so
         // the two view models get separate keys in the one store.
@@ -37,9 +38,9 @@ class ViewModelHolder(owner: ViewModelStoreOwner) {
         val factory2 = ViewModelFactory(instance2)
         val store2 = owner.viewModelStore
         val extras2: CreationExtras = if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty
-        val holder2 = r8.e_2(store2, factory2, extras2)
+        val holder2 = ViewModelProvider(store2, factory2, extras2)
         val canonical2 = HomeViewModel::class.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        homeViewModel = holder2.u(HomeViewModel::class, "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonical2")
+        homeViewModel = holder2.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$canonical2", HomeViewModel::class.java)
     }
 }

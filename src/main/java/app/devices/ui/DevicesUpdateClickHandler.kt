@@ -35,8 +35,7 @@ class DevicesUpdateClickHandler(
                             activity.getString(R.string.some_device_wont_update),
                             activity.getString(R.string.unable_to_update_low_charge),
                             activity.getString(R.string.ok_string),
-                            null,
-                            240
+                            null
                         )
                         dialog.leftClickAction = DevicesUpdateAction(activity, 1)
                         dialog.showSingleButton()
@@ -49,8 +48,7 @@ class DevicesUpdateClickHandler(
                             activity.getString(R.string.update_installation),
                             activity.getString(R.string.update_from_5_to_20_mins),
                             activity.getString(R.string.cancel),
-                            activity.getString(R.string.update),
-                            224
+                            activity.getString(R.string.update)
                         )
                         dialog.rightClickAction = DevicesUpdateAction(activity, 2)
                         // The left cancel button has no action assigned, so it only relies on

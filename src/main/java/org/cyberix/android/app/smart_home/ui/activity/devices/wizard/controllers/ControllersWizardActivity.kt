@@ -42,7 +42,6 @@ import app.common.ui.ScanCallback
 import app.account.callbacks.GateInfoViewModel
 import app.account.callbacks.ResponseCallback
 import app.common.snackbar.AppUtils
-import messages.makeSnackbar
 import util.ActionCallback
 import app.lambda.PermissionHelper
 import util.WizardPageTransformer
