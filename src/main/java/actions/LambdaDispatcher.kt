@@ -199,7 +199,7 @@ class LambdaDispatcher(
         // the preference edit has been applied.
         12 -> { val machine = receiver as ContextSwitcher; val center = argument as ApplyContext
             HouseLoader().load(AppPreferences.instance.account(), true, ApplicationSmartHome.instance,
-                PreferencesHolder(8), null, null)
+                PreferencesHolder(), null, null)
             val houseId = center.target.houseIdCloud
             val editor = AppPreferences.instance.preferences.edit()
             editor.putString("sl_house_id_cloud", houseId)

@@ -172,7 +172,7 @@ public class HomeViewModel extends ViewModel {
         this.setupState = new ResourceViewModel();
         this.ratesState = new ResourceViewModel();
         this.guardState = new ResourceViewModel();
-        this.preferences = new PreferencesHolder(8);
+        this.preferences = new PreferencesHolder();
         this.timezonesState = new ResourceViewModel();
         this.houseState = new ResourceViewModel();
         this.deviceState = new ResourceViewModel();

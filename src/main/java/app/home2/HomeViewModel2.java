@@ -61,7 +61,7 @@ public class HomeViewModel2 extends ViewModel {
 
     public HomeViewModel2() {
         Logger3.log.debug("Create HomeViewModel", new Object[0]);
-        prefStore = new PreferencesHolder(8);
+        prefStore = new PreferencesHolder();
         new ResourceViewModel();
         userInfoResult = new ResourceViewModel();
         userInfoSource = new UserDatabase();

@@ -198,7 +198,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
             "logoutClearDb"
         )
         val wrapper = this.pendingTasks
-        val preferencesHolder = PreferencesHolder(8)
+        val preferencesHolder = PreferencesHolder()
         val handler = DispatchHandler(18, this, request, false)
         val composite = wrapper.composite as DisposableGroup
         val credentials = CredentialVault(context, 4).loadCredentials()

@@ -136,7 +136,7 @@ public class SmartHomeGoogleMessagingService extends FirebaseMessagingService {
 		// An empty stored token stops the method at once, and the unauthorized branch below writes
 		// an empty value, so later refreshes return early until something stores a non-empty
 		// token.
-		PreferencesHolder prefs = new PreferencesHolder(8);
+		PreferencesHolder prefs = new PreferencesHolder();
 		String lastSentToken = ((SharedPreferences) prefs.preferences).getString("last_sent_firebase_token", "");
 
 		if (TextUtils.isEmpty(lastSentToken)) {

@@ -145,7 +145,7 @@ public class SmartHomeHuaweiPushMessagingService extends HmsMessageService {
 			DisposableBag disposableBag = new DisposableBag();
 			Context applicationContext = getApplicationContext();
 			boolean isLocalMode = NetworkMode.isLocalMode();
-			PreferencesHolder prefs = new PreferencesHolder(8);
+			PreferencesHolder prefs = new PreferencesHolder();
 			MultiCallback firstCallback = new MultiCallback(0);
 			MultiCallback secondCallback = new MultiCallback(1);
 			disposableBag.sendToServer(RequestSingle.fromToken(token),

@@ -6,7 +6,7 @@ import android.webkit.SslErrorHandler;
 import logging.Logger2;
 import logging.Logger3;
 import overlay.OverlayRunnable;
-import app.util.PreferencesHolder;
+import messages.PopupSnackbar;
 import app.ui.widgets.StartupCallbackHandler;
 
 public final class DeferredAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
@@ -26,7 +26,7 @@ public final class DeferredAction implements kotlin.jvm.functions.Function0<kotl
                 baseActivity.getHouseViewModel().setSelectedHouse(null);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                ((PreferencesHolder) payload).dismiss();
+                ((PopupSnackbar) payload).dismiss();
                 return kotlin.Unit.INSTANCE;
             case 2:
                 ((CaptureActivity) payload).isScanPaused = false;

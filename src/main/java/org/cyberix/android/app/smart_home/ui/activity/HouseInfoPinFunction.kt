@@ -18,7 +18,7 @@ class HouseInfoPinFunction(val kind: Int, val target: Any) : (Any?) -> Any? {
 					if((value?.isEmpty() == true)) {
 						Timber.d("handleHouseInfo")
 						_this.startCreateHouseActivity()
-						_this.houseViewModel.houseState.setLoaded()
+						_this.houseViewModel.houseState.setIdleLoaded()
 					}
 				}
 				return Unit

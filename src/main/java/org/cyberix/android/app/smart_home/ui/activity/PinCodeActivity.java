@@ -43,7 +43,7 @@ import screen.ScreenHost;
 import app.session.DiscoveryCallback;
 import app.session.PinStore;
 import app.home.ui.HomeUtils;
-import app.util.PreferencesHolder;
+import messages.PopupSnackbar;
 import app.dispatch5.TaskDispatcher;
 import app.ui.VpnSnackbar;
 
@@ -125,7 +125,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
      * before touching the lock.
      */
     public DiscoveryCallback lockoutController;
-    public PreferencesHolder snackbar;
+    public PopupSnackbar snackbar;
     /**
      * While this is false, onPause saves the lock start time.
      */

@@ -18,7 +18,7 @@ import org.cyberix.android.designapi.CyberixListItem;
 import app.dispatch.TypedDelegate;
 import app.session.PinStore;
 import app.session.StorageHelper;
-import app.util.PreferencesHolder;
+import messages.PopupSnackbar;
 import app.ui.VpnSnackbar;
 import app.ui.widgets.TwoButtonDialog;
 import app.ui.widgets.BottomSheetFragment;
@@ -39,7 +39,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
     public CyberixListItem pinSwitchItem;
     public CyberixButtonPlain changePinButton;
     public View biometricsDivider;
-    public PreferencesHolder statusBanner;
+    public PopupSnackbar statusBanner;
 
     public boolean isCreatingPin = false;
     public boolean pinSwitchUpdating = false;

@@ -44,7 +44,7 @@ open class WebViewActivity : androidx.appcompat.app.AppCompatActivity(), Activit
         loadProgressBar = findViewById(R.id.loadProgressBar)
         backButton.setOnClickListener { finish() }
         webView = findViewById(R.id.webView)
-        webView.verticalScrollBarEnabled = true
+        webView.isVerticalScrollBarEnabled = true
         webView.webChromeClient = WebChromeClient()
         webView.settings.loadsImagesAutomatically = true
         webView.settings.javaScriptEnabled = true

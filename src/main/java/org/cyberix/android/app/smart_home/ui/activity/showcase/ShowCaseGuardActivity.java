@@ -58,7 +58,7 @@ public class ShowCaseGuardActivity extends SmartHomeBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefsHolder = new PreferencesHolder(8);
+        prefsHolder = new PreferencesHolder();
         pager = findViewById(R.id.showcase_viewpager);
         // Created only when absent, so an existing instance is kept rather than replaced.
         if (guardHelper == null) {

@@ -16,23 +16,21 @@ import androidx.viewpager.widget.ViewPager
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import app.ui.clicks.ClickDispatcher
 import com.google.firebase.messaging.v_2
-import deferred.LazyUtils
 import app.home2.HomeViewModel
 import io.appmetrica.analytics.AppMetrica
 import app.lambda.BackPressCallback
 import app.lambda.SwitchLambda
 import androidx.viewbinding.ViewBindings
-import app.scripts.ui.StateObserver
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.carousel.CyberixCarousel
 import org.cyberix.android.iotapi.entity.account.UserInfo
-import pager.PagerAdapters
-import app.util.PreferencesHolder
+import extensions.newPagerAdapter
+import messages.PopupSnackbar as PreferencesHolder
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import screen.ScreenViewProvider
-import app.home.ui.HomeUtils
+import app.home.ui.HomeUtils.Companion.setupActivity
 import stories.StoryPageChangeListener
 import app.ui.binding.ViewStateHolder
 import app.ui.FragmentPagerAdapterCompat
@@ -66,7 +64,7 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
      * Built on first read of value; onCreate reads it for both the adapter and the indicator's
      * page count.
      */
-    val pages = LazyUtils.create(SwitchLambda(17, this))
+    val pages = lazy(SwitchLambda(17, this))
 
     override fun createView(): View {
         val view = layoutInflater.inflate(R.layout.activity_tutorial_new, null, false)
@@ -110,10 +108,10 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
             AppMetrica.reportEvent("${analyticsPrefix()}onb_open")
         }
 
-        HomeUtils.setupActivity(this)
+        setupActivity()
 
         // The same adapter is kept in pagerAdapter and set on the pager.
-        val adapter = PagerAdapters.newPagerAdapter(supportFragmentManager, pages.value as List<*>)
+        val adapter = newPagerAdapter(supportFragmentManager, pages.value as List<androidx.fragment.app.Fragment>)
         pagerAdapter = adapter
         val viewPager = viewBindingNew.e as ViewPager
         viewPager.adapter = adapter
@@ -125,9 +123,9 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
         (viewBindingNew.c as CyberixButton).setText(resources.getString(R.string.next))
         (viewBindingNew.c as CyberixButton).setOnClickListener(ClickDispatcher(8, this))
 
-        // StateObserver(11, this) is registered on the VPN snackbar live data here; onStart covers
+        // TutorialVpnObserver is registered on the VPN snackbar live data here; onStart covers
         // the value already present at start.
-        VpnSnackbar.liveData.e(this, StateObserver(11, this))
+        VpnSnackbar.liveData.e(this, TutorialVpnObserver(this))
 
         // With this activity as owner, the callback is active only while the activity is at least
         // started and is removed when it is destroyed.
