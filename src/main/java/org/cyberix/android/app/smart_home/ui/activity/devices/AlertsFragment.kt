@@ -12,6 +12,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
+import org.cyberix.android.app.smart_home.ui.activity.devices.AlertCardAdapter as AlertItemAdapter
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import java.time.LocalDate
@@ -96,6 +98,12 @@ class AlertsFragment : BaseDeviceFragment() {
             return AlertType.valueOf(raw)
         }
 
+    /** A toggle or delete that did not succeed is reported in a short toast. */
+    private fun StateData<*>.showError() {
+        if (!isAdded) return
+        errorText(requireContext())?.let { Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show() }
+    }
+
     companion object {
         private const val EXTRA_ALERT_TYPE = "alert_type"
     }
@@ -132,7 +140,7 @@ class AlertsFragment : BaseDeviceFragment() {
      */
     fun loadAlerts() {
         val houseId = deviceState.currentHouseId
-        val targetDeviceId = requireNotNull(deviceId)
+        val targetDeviceId = requireNotNull(getDeviceId())
         val type = alertType
         alertsViewModel.houseId = houseId
         alertsViewModel.deviceId = targetDeviceId
@@ -209,7 +217,7 @@ class AlertsFragment : BaseDeviceFragment() {
         alertsViewModel.updateState.observe(
             viewLifecycleOwner
         ) { result ->
-            if (result is StateData.Success) alertsViewModel.loadAlerts() else result.showError()
+            if (result is StateData.Success<*>) alertsViewModel.loadAlerts() else result.showError()
         }
     }
 
@@ -317,7 +325,7 @@ class AlertsFragment : BaseDeviceFragment() {
 
             // Editing keeps the alert's own deviceId; a new alarm needs this fragment's device id
             // to be non-null.
-            val targetDeviceId = dto?.deviceId ?: requireNotNull(deviceId)
+            val targetDeviceId = dto?.deviceId ?: requireNotNull(getDeviceId())
             val alertId = dto?.id
 
             val seededForm: AlarmForm? = dto?.let {
@@ -348,7 +356,7 @@ class AlertsFragment : BaseDeviceFragment() {
                 AlarmForm(
                     time = time,
                     date = normalizedDate,
-                    daysOfWeek = normalizedDays
+                    days = normalizedDays.map { java.time.DayOfWeek.of(it + 1) }
                 )
             }
 
@@ -360,7 +368,7 @@ class AlertsFragment : BaseDeviceFragment() {
                     putString("alert_id", alertId)
                     putString("time", seededForm.time)
                     putString("date", seededForm.date?.toString()) // ISO yyyy-MM-dd
-                    putIntegerArrayList("days", ArrayList(seededForm.daysOfWeek))
+                    putIntegerArrayList("days", ArrayList(seededForm.days.map { it.ordinal }))
                 }
 
                 putBoolean("need_load_device", false)
@@ -375,7 +383,7 @@ class AlertsFragment : BaseDeviceFragment() {
 
         // Unlike alarms, device_id always comes from this fragment and the alert's own device goes
         // as alert_device_id.
-        val targetDeviceId = requireNotNull(deviceId)
+        val targetDeviceId = requireNotNull(getDeviceId())
         val alertId = dto?.id
 
         // Every key is written even for a new reminder: null strings, empty alert_days and a false

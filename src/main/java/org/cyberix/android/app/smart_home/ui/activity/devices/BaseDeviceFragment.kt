@@ -102,10 +102,6 @@ abstract class BaseDeviceFragment : Fragment() {
         return if (arguments != null) arguments?.getString("device_id") else ""
     }
 
-    /** The same id as getDeviceId(), for the screens that read it as a property. */
-    val deviceId: String?
-        @JvmName("deviceIdValue") get() = getDeviceId()
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Transitions are set up only for fragments added without a tag
