@@ -9,7 +9,7 @@
 package app.camera.settings
 
 import android.view.View
-import app.adapter.ActionCallback
+import app.adapter.CameraDeletedCallback
 import app.camera3.DependencySupplier
 import app.camera.webrtc.MultiActionObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -44,7 +44,7 @@ class CameraSettingsAction(
                 if (camera == null) success.invoke("")
                 else {
                     val viewModel = dda.getCameraViewModel()
-                    val apiCallback = ActionCallback(dda, 22, connectionError)
+                    val apiCallback = CameraDeletedCallback(connectionError)
                     val apiClient = viewModel.cameraClient()
                     val cameraId = camera.getId()
                     (apiClient.service as ICameras)
