@@ -32,7 +32,7 @@ import app.gateway.ActionDispatcher
 import app.error.AppException
 import app.events.ActivityEventCallback
 import functional.BooleanConsumer
-import app.handler.adapter.MultiTargetHandler
+import app.ui.events.SoundClipListener
 import app.eventutil.DeviceEventHelper
 import app.camera3.DispatchRunnable
 import app.dispatch4.DelegatingCallback
@@ -704,7 +704,7 @@ class ClickDispatcher(
                             // replaces the controller only on success.
                             val encodedStr = ggWaveEncoder.encode(ggWaveString)
                             Logger3.instance.info("Playing encoded message ..")
-                            val clipCompletionCallback = MultiTargetHandler(11, fragment)
+                            val clipCompletionCallback = SoundClipListener(fragment)
                             fragment.playbackController = AudioClip(encodedStr, clipCompletionCallback)
                         } catch (ex: AppException) {
                             fragment.showSoundError(ex)

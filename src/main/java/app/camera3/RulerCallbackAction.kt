@@ -10,7 +10,7 @@ package app.camera3
 
 import android.os.Handler
 import app.dispatch2.ConnectionController
-import app.handler.adapter.MultiTargetHandler
+import app.ui.binding.SnapshotHolder
 import app.camera2.PlaybackSnapshot
 import app.logging.Logger3 as Logger
 import app.ui.binding.ScreenBinding
@@ -81,7 +81,7 @@ class RulerCallbackAction(
                         else -> {
                             val handler = listener.value as TimelinePresenter
                             val host = handler.controller as ScreenBinding
-                            val frame = host.bodyView as MultiTargetHandler
+                            val frame = host.toolbarView as SnapshotHolder
                             val snapshot = frame.target as PlaybackSnapshot
 
                             // && binds tighter than ||, so the restart is skipped when the state

@@ -11,7 +11,6 @@ package app.migration
 import android.content.Context
 import app.compare.ShadowComparator
 import dispatch.AppUtils
-import app.handler.adapter.MultiTargetHandler
 import app.lambda.DispatchLambda
 import app.session.AppDependencies
 import app.session.LazyProvider
@@ -38,7 +37,7 @@ class LegacySessionMigrator(
     private val authenticator = SessionAuthenticator(0)
     private val shadowComparator = ShadowComparator(2)
     private val clock = LazyProvider(12)
-    private val fingerprinter = MultiTargetHandler(12, sessionDao)
+    private val fingerprinter = SessionFingerprint(sessionDao)
     /**
      * compareAndSet flips this to true on the first runMigration; any later or concurrent call
      * finds it true and returns at once.

@@ -13,13 +13,13 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.handler.adapter.MultiTargetHandler
 import app.scripts.ui.ViewHolder
 import app.ui.binding.ListItemPairBinding
 import app.ui.binding.ModeItemBinding
 import app.ui.extensions.setTrailingIcon
 import listitem.setTrailingIconTint
 import app.ui.extensions.setTrailingIconVisible
+import app.ui.widgets.Callback
 import app.ui.widgets.ContentType
 import app.ui.widgets.ListItemHeader
 import app.settings.AppSettings.dpToPx
@@ -160,7 +160,7 @@ class TemplatesAdapter(
                     ?: throw NullPointerException("rootView")
                 val banner = view as CyberixBanner
                 val bannerHolder = ViewHolder(banner)
-                banner.setLeftButtonClickListener(MultiTargetHandler(6, listener))
+                banner.setLeftButtonClickListener(Callback { listener.onDismissed() })
 
                 bannerHolder
             }

@@ -21,7 +21,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.handler.adapter.MultiTargetHandler
 import app.network2.SslSocketFactoryProvider
 import app.session.ObserverAdapter
 import org.cyberix.android.app.smart_home_services.databinding.FragmentScriptsTemplatesPageBinding
@@ -247,7 +246,7 @@ class TemplatesFragment : Fragment() {
 
         binding!!.templatesRecycler.layoutManager = LinearLayoutManager(requireContext())
 
-        val listener = MultiTargetHandler(7, this)
+        val listener = TemplatesListener(this)
         val withEmptyBanner = requireArguments().getBoolean("with_empty_banner", false)
         val withChips = requireArguments().getBoolean("with_chips", true)
 

@@ -43,7 +43,6 @@ import bindings.RootBinding
 import callbacks.ResultCallback
 import app.chat.ActionDispatcher
 import app.dispatch2.ConnectionController
-import app.handler.adapter.MultiTargetHandler
 import app.helpers.AppHelper
 import logging.Logger
 import navigation.ArchiveSelector
@@ -123,7 +122,7 @@ class ScreenBinding : RootBinding {
     @JvmField
     val variant: Int
     /**
-     * In the archive-player variant toolbarView holds the MultiTargetHandler whose target is the
+     * In the archive-player variant toolbarView holds the SnapshotHolder whose target is the
      * current PlaybackSnapshot, headerView the shared StreamSessionState, pagerView the
      * TimelinePresenter, footerView the PlaybackHub and emptyStateView the SwitchHouseHolder.
      * stateView is the only var because it records the last content mode reported to the fragment
@@ -738,7 +737,7 @@ class ScreenBinding : RootBinding {
             true,
             false,
         )
-        this.toolbarView = MultiTargetHandler(24).apply { target = initialState }
+        this.toolbarView = SnapshotHolder(initialState)
         // stateView records the last content mode reported to the fragment; starting it at LIVE to
         // match the initial snapshot means no change is reported before the first real transition.
         this.stateView = StreamKind.LIVE
@@ -800,10 +799,10 @@ class ScreenBinding : RootBinding {
     /**
      * Maps the snapshot's contentMode, not its transport, so a paused archive still reports
      * ARCHIVE. It works only in the archive-player variant, where toolbarView is the
-     * MultiTargetHandler holding a PlaybackSnapshot.
+     * SnapshotHolder holding a PlaybackSnapshot.
      */
     fun getPlayState(): CameraMode {
-        var state: PlaybackSnapshot = (this.toolbarView as MultiTargetHandler).target as PlaybackSnapshot
+        var state: PlaybackSnapshot = (this.toolbarView as SnapshotHolder).target as PlaybackSnapshot
         return ScreenBinding.toPlayState(state.contentMode)
     }
 
@@ -1072,7 +1071,7 @@ class ScreenBinding : RootBinding {
      */
     fun onPlayerEvent(event: ArchiveEvent) {
         val fragment = this.rootView as CameraArchiveFragment
-        val stateHolder = this.toolbarView as MultiTargetHandler
+        val stateHolder = this.toolbarView as SnapshotHolder
 
         // For ContextResolved the planner is synced before the state changes, using the kind
         // carried by the event; the mode-change step further down skips this event type so the
@@ -1390,7 +1389,7 @@ class ScreenBinding : RootBinding {
 
         // The stored snapshot is read again after all actions, so a mode change made by a nested
         // onPlayerEvent call inside an action is also taken into account.
-        val contentMode = ((this.toolbarView as MultiTargetHandler).target as PlaybackSnapshot).contentMode
+        val contentMode = ((this.toolbarView as SnapshotHolder).target as PlaybackSnapshot).contentMode
 
         // stateView holds the last mode sent to the fragment; repeated events in the same mode
         // return here without calling onPlayStateChanged.
@@ -1551,7 +1550,7 @@ class ScreenBinding : RootBinding {
         val (playState, isRulerTouched, pendingLive) = Triple(
             screenBinding.getPlayState(),
             (screenBinding.pagerView as TimelinePresenter).released,
-            ((screenBinding.toolbarView as MultiTargetHandler).target as PlaybackSnapshot).pendingLive,
+            ((screenBinding.toolbarView as SnapshotHolder).target as PlaybackSnapshot).pendingLive,
         )
 
         log.debug(
@@ -1564,7 +1563,7 @@ class ScreenBinding : RootBinding {
         // When a playing report completes a pending live switch, the ruler-touched flag is cleared
         // first.
         if (playing &&
-            ((screenBinding.toolbarView as MultiTargetHandler).target as PlaybackSnapshot).pendingLive
+            ((screenBinding.toolbarView as SnapshotHolder).target as PlaybackSnapshot).pendingLive
         ) {
             (screenBinding.pagerView as TimelinePresenter).released = false
         }

@@ -8,22 +8,21 @@ package app.ui.events;
 
 import android.app.Activity;
 
-import app.handler.adapter.MultiTargetHandler;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.cameras.MQTTCameraSoundGenFragment;
 
 public final class SoundGenRunnable implements Runnable {
-	public final MultiTargetHandler holder;
+	public final SoundClipListener holder;
 	public final int expr;
 
-	public SoundGenRunnable(MultiTargetHandler holder, int expr) {
+	public SoundGenRunnable(SoundClipListener holder, int expr) {
 		this.expr = expr;
 		this.holder = holder;
 	}
 
 	@Override
 	public final void run() {
-		MultiTargetHandler multiTargetHandler = this.holder;
+		SoundClipListener multiTargetHandler = this.holder;
 		switch (this.expr) {
 			case 0:
 				MQTTCameraSoundGenFragment mQTTCameraSoundGenFragment = (MQTTCameraSoundGenFragment) multiTargetHandler.target;

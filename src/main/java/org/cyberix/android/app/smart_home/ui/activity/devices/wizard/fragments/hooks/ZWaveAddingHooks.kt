@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.smarthome.mapping.AssociationController
 import callbacks.ZigbeeBackPressedValueCallback
-import app.handler.adapter.MultiTargetHandler
 import app.camera3.ActionInvoker
 import logging.Logger
 import app.network2.SslSocketFactoryProvider
@@ -120,7 +119,7 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
             deviceViewModel.requestData(
                 homeId,
                 nodeId,
-                MultiTargetHandler(4, callback)
+                ZWaveCheckFailure(callback)
             )
         }
 

@@ -8,7 +8,6 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.router;
 
-import app.handler.adapter.MultiTargetHandler;
 import app.ui.binding.SearchBarBinding;
 
 import android.os.Bundle;
@@ -32,7 +31,7 @@ import org.cyberix.android.iotapi.entity.device.DeviceInfo;
 public class RouterFoundFragment extends WizardStepFragment {
 
     public SearchBarBinding binding = null;
-    public final MultiTargetHandler timeoutTask;
+    public final RouterCheckCallback timeoutTask;
 
     public DeviceInfo routerInfo;
     public StatusRouter routerStatus;
@@ -42,7 +41,7 @@ public class RouterFoundFragment extends WizardStepFragment {
         this.routerStatus = statusRouter;
         this.routerInfo = null;
         // Built in the constructor, so it exists before any view does.
-        this.timeoutTask = new MultiTargetHandler(22, this);
+        this.timeoutTask = new RouterCheckCallback(this);
     }
 
     @Override

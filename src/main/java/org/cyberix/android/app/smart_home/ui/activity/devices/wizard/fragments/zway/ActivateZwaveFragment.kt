@@ -21,7 +21,6 @@ import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import org.cyberix.android.app.smart_home_services.databinding.FragmentActivateZwaveWizardBinding
-import app.handler.adapter.MultiTargetHandler
 import app.network2.SslSocketFactoryProvider
 import app.scripts.ui.StateObserver
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
@@ -54,7 +53,7 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
      */
     var zwaveTimedOut = false
 
-    val retryCallback = MultiTargetHandler(27, this)
+    val retryCallback = ActivateZwaveCallback(this)
 
     fun restartActivation() {
         // An empty hubKey means no cancel request is sent, but resetAdding still runs either way.
