@@ -64,11 +64,11 @@ class CredentialVault {
         val providerName = prefs.getString("provider", null) ?: return null
         val provider = PushProvider.entries.firstOrNull { it.name == providerName } ?: return null
         return PushRegistration(
-            account = prefs.getString("account", "") ?: "",
-            storage = if (prefs.getBoolean("local", false)) StorageLocation.LOCAL else StorageLocation.CLOUD,
-            applicationHost = prefs.getString("application", "") ?: "",
+            accountKey = prefs.getString("account", "") ?: "",
+            environment = if (prefs.getBoolean("local", false)) StorageLocation.LOCAL else StorageLocation.CLOUD,
+            applicationId = prefs.getString("application", "") ?: "",
             provider = provider,
-            installation = prefs.getString("installation", "") ?: "",
+            installationId = prefs.getString("installation", "") ?: "",
             token = token
         )
     }
@@ -84,13 +84,13 @@ class CredentialVault {
      */
     fun loadTokens(scope: AuthScope): Credentials {
         return Credentials(
-            value = prefs.getString(
+            access = prefs.getString(
                 when (scope) {
                     AuthScope.CLOUD -> "auth_token"
                     AuthScope.LOCAL -> "auth_token_sl"
                 }, ""
             ) ?: "",
-            refreshToken = prefs.getString(
+            refresh = prefs.getString(
                 when (scope) {
                     AuthScope.CLOUD -> "refresh_token"
                     AuthScope.LOCAL -> "refresh_token_sl"

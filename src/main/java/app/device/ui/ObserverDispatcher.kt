@@ -1003,7 +1003,7 @@ class ObserverDispatcher(
                         val turnOn = fragment.getString(R.string.turn_on)
                         // The dialog's texts come from string resources. It is stored in
                         // `stateSubscription`, which case 12 and case 13 also overwrite.
-                        val dialog = TwoButtonDialog(context, title, message, cancel, turnOn, 224)
+                        val dialog = TwoButtonDialog(context, title, message, cancel, turnOn)
                         // The left button runs the notify-state action. The right button runs the
                         // device toggle for this device.
                         dialog.leftClickAction = NotifyStateAction(fragment, 1)

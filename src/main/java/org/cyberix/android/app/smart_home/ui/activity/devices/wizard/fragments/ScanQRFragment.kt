@@ -155,7 +155,7 @@ class ScanQRFragment : WizardStepFragment() {
             getString(R.string.choose_other_type)
         )
         dialog!!.rightClickAction = ScanQrLambda(this, 0)
-        dialog!!.showAction = ScanQrLambda(this, 1)
+        dialog!!.showAction = { ScanQrLambda(this, 1).invoke() }
         dialog!!.showDualButtons()
     }
 
@@ -170,7 +170,7 @@ class ScanQRFragment : WizardStepFragment() {
         info.transport = if (screenType == 16) "THREAD" else "WIFI"
         val viewModel = deviceManager
         val disposables = viewModel.disposables
-        val request = ApiServiceClient(0).addDevice(hubKey, info).subscribeOn(Schedulers.io())
+        val request = ApiServiceClient(0).addDevice2(hubKey, info).subscribeOn(Schedulers.io())
         val observer = LambdaObserver<Any?>(
             DeviceScreenCallback(viewModel, 11),
             DeviceScreenCallback(viewModel, 12),

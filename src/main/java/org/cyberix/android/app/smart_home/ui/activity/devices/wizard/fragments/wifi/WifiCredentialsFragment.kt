@@ -24,6 +24,7 @@ import org.cyberix.android.iotapi.net.messages.DeviceAssociationMessage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import androidx.navigation.fragment.findNavController
 import app.session.AppNavigator
 import java.util.Locale
 import app.ui.stage.WizardStepFragment
@@ -103,7 +104,7 @@ class WifiCredentialsFragment : WizardStepFragment() {
             putString("WIFI_PWD_CONFIG_KEY", binding.pwd.text)
         }
         // Every branch adds the house id.
-        putString("HOUSE_KEY", getHouseId())
+        putString("HOUSE_KEY", houseKey)
     }
 
     /**
@@ -178,7 +179,7 @@ class WifiCredentialsFragment : WizardStepFragment() {
         // SSID is "" and no password is restored.
         currentSsid = requireArguments().getString("INNER_SSID_KEY", "")
                 .ifEmpty { requireArguments().getString("WIFI_SSID_CONFIG_KEY", "") }
-        binding.ssid.text = currentSsid
+        binding.ssid.setText(currentSsid)
         matterCode = requireArguments().getString("MATTER_CODE", "")
 
         if (currentSsid.isNotEmpty()) {
@@ -187,15 +188,15 @@ class WifiCredentialsFragment : WizardStepFragment() {
             // "pwHome".
             if (isCyberixSwitch || currentSsid.contains("cyberix-sa-01wb", true)) {
                 binding.ssid.findViewById<EditText>(R.id.editTextArea).isEnabled = false
-                binding.pwd.text = wifiPrefs.context.getSharedPreferences("wifi_device_prefs", Context.MODE_PRIVATE)
-                        .getString("pw" + currentSsid, "").orEmpty()
+                binding.pwd.setText(wifiPrefs.context.getSharedPreferences("wifi_device_prefs", Context.MODE_PRIVATE)
+                        .getString("pw" + currentSsid, "").orEmpty())
 
                 // Enabled only when the restored password has at least 8 characters.
                 binding.proceed.isEnabled = wifiPrefs.context.getSharedPreferences("wifi_device_prefs", Context.MODE_PRIVATE)
                         .getString("pw" + currentSsid, "").orEmpty().length >= 8
             } else {
-                binding.pwd.text = wifiPrefs.context.getSharedPreferences("wifi_prefs", Context.MODE_PRIVATE)
-                        .getString("pw" + currentSsid, "").orEmpty()
+                binding.pwd.setText(wifiPrefs.context.getSharedPreferences("wifi_prefs", Context.MODE_PRIVATE)
+                        .getString("pw" + currentSsid, "").orEmpty())
 
                 binding.proceed.isEnabled = wifiPrefs.context.getSharedPreferences("wifi_prefs", Context.MODE_PRIVATE)
                         .getString("pw" + currentSsid, "").orEmpty().length >= 8
@@ -208,7 +209,7 @@ class WifiCredentialsFragment : WizardStepFragment() {
 
         // The other-network picker is shown only for a non-switch SSID when canScanWifi allows it.
         if (!isCyberixSwitch && canScanWifi()) {
-            binding.otherNetwork.setOnClickListener { navigate(R.id.toWifiNetworks) }
+            binding.otherNetwork.setOnClickListener { findNavController().navigate(R.id.toWifiNetworks) }
             binding.otherNetwork.isVisible = true
         }
 
