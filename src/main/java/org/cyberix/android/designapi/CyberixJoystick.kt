@@ -1082,6 +1082,51 @@ class CyberixJoystick(context: Context, attrs: AttributeSet?) : View(context, at
 
     var onCenterPartJoystickClicked: (() -> Unit)? = null
 
+    /*
+     * Per-sector state as the IR remote screens set it: a disabled sector ignores taps and draws
+     * disabled; a bordered one is drawn with the border-mode colours (not yet learned).
+     */
+
+    var isLeftDisabled: Boolean
+        get() = leftSector.disabled
+        set(value) = setSectorDisabled(leftSector, value)
+
+    var isLeftBorder: Boolean
+        get() = leftSector.borderEnabled
+        set(value) = setSectorBorder(leftSector, value)
+
+    var isRightDisabled: Boolean
+        get() = rightSector.disabled
+        set(value) = setSectorDisabled(rightSector, value)
+
+    var isRightBorder: Boolean
+        get() = rightSector.borderEnabled
+        set(value) = setSectorBorder(rightSector, value)
+
+    var isUpDisabled: Boolean
+        get() = upSector.disabled
+        set(value) = setSectorDisabled(upSector, value)
+
+    var isUpBorder: Boolean
+        get() = upSector.borderEnabled
+        set(value) = setSectorBorder(upSector, value)
+
+    var isDownDisabled: Boolean
+        get() = downSector.disabled
+        set(value) = setSectorDisabled(downSector, value)
+
+    var isDownBorder: Boolean
+        get() = downSector.borderEnabled
+        set(value) = setSectorBorder(downSector, value)
+
+    var isCenterDisabled: Boolean
+        get() = centerSector.disabled
+        set(value) = setSectorDisabled(centerSector, value)
+
+    var isCenterBorder: Boolean
+        get() = centerSector.borderEnabled
+        set(value) = setSectorBorder(centerSector, value)
+
     /**
      * Cast to DispatchHandler at use sites; it supplies the controller for taps and sendStop for
      * holds.

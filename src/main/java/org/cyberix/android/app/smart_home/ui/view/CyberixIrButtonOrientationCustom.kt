@@ -182,6 +182,10 @@ class CyberixIrButtonOrientationCustom(
      * Reuses a GradientDrawable already set on the root, so repeated calls restyle the same
      * drawable. Otherwise it installs a new rectangle with 10dp corners.
      */
+    /** The root's rounded background, as the IR remote screens restyle it. */
+    val centerBackground: GradientDrawable
+        get() = getOrCreateCenterBackground()
+
     fun getOrCreateCenterBackground(): GradientDrawable {
         (views.root.background as? GradientDrawable)?.let { return it }
 
