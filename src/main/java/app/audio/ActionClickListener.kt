@@ -46,7 +46,6 @@ import app.guard.GuardDevicesFragment
 import handlers.ResultCallback
 import app.helpers.AppHelper
 import app.home2.HomeViewModel
-import app.home2.SwitchAction
 import app.colorpicker.LineCrossFullscreenDialogFragment
 import app.adapter.ItemMatcher
 import app.ir.manual.UiCallback
@@ -307,7 +306,7 @@ class ActionClickListener(
 
                     val activity = fragment.requireActivity() as CameraDetailsActivity
                     val is24Hour = fragment.is24HourFormat
-                    val onSuccess = SwitchAction(fragment, 6, schedule)
+                    val onSuccess = ScheduleSavedAction(fragment, schedule)
                     val onError = CameraScheduleCallback(fragment, 1)
                     // The days are joined with no separator, in the iteration order of
                     // schedule.days. For example, {1, 3, 5} becomes "135".
@@ -503,7 +502,7 @@ class ActionClickListener(
                         "CHANGE_DETECTION_SENSITIVITY",
                         fragment.motionSensitivitiesAdapter.selected?.wireValue ?: "",
                         CallbackDispatcher(1, fragment),
-                        SwitchAction(fragment, 11, previousSensitivity),
+                        SensitivityRollbackAction(fragment, previousSensitivity),
                     )
                 }
             // Sends the person-detection slider value as text, with PersonDetectionCallback codes

@@ -38,7 +38,6 @@ import irtypes.IRDeviceType
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import messages.MessageBar
-import app.scripts.ui.StateObserver
 import app.common.screen.BaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.AccountRepository
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsFragment
@@ -138,7 +137,7 @@ class ActionCallback(
             null
         }
         5 -> {
-            (target as androidx.lifecycle.i0_2).j(argument as StateObserver)
+            (target as androidx.lifecycle.i0_2).j(argument as androidx.lifecycle.Observer<Any?>)
             Unit
         }
         6 -> {

@@ -22,7 +22,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.scripts.ui.ActionClickListener2
 import adapters.SimpleListAdapter
 import app.archive.ArchiveCacheKey
 import app.archive.ArchiveRepository
@@ -914,7 +913,7 @@ class ObserverDispatcher(
                         val tariffButton = binding.header.tariffButton as CyberixTariffButton
                         tariffButton.setVisibility(0)
                         AppUtils.applyTariffStyle(tariffButton, badgeNotNull, 12)
-                        tariffButton.setOnClickListener(ActionClickListener2(receiver, badgeNotNull, state, 7))
+                        tariffButton.setOnClickListener(TariffBannerClickListener(receiver, badgeNotNull, state))
                     }
                     BannerMode.UNCHANGED -> {}
                 }

@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import app.chat.message.MessageBubbleState
 import app.eventutil.DeviceEventHelper
 import app.handler.adapter.DeviceSetupHelper
-import app.scripts.ui.ActionClickListener2
 import app.support.model.SupportChatMessage
 import app.ui.widgets.ContextMenuPosition
 import org.cyberix.android.app.smart_home_services.R
@@ -47,7 +46,7 @@ class LongClickHandler(
                             .inflate(R.layout.layout_copy_message_context_menu, null, false) as LinearLayout
                     val helper = DeviceSetupHelper(contentView)
                     contentView.setOnClickListener(
-                        ActionClickListener2(5, helper, holder, messageText),
+                        MessageCopyListener(helper, messageText, holder),
                     )
                     // Measured with no constraints, so the menu's natural width is known before
                     // placement.

@@ -11,7 +11,6 @@
 package app.common
 
 import actions.LogoutListener
-import app.home2.SwitchAction
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.content.Context
@@ -327,7 +326,8 @@ open class DispatchHandler : ViewBinding, OnApplyWindowInsetsListener, FailureLi
             dialog = TwoButtonDialog(activity, host, text, okText)
             dialog.onFirstButton = DialogConfirmAction(dialog, handled, callback, 2)
         }
-        dialog.onDismiss = SwitchAction(handled, 19, callback)
+        // Closing the dialog without a button reports false, unless a button already reported.
+        dialog.onDismiss = { invokeOnce(handled, callback, false) }
         dialog.show()
         // Kept so the next call can dismiss this dialog before showing its replacement.
         second = dialog

@@ -33,7 +33,6 @@ import handlers.SensorInputHandler
 import app.util2.SharedHelpers
 import app.home2.HomeViewModel
 import home.ViewModelFactory
-import app.scripts.ui.StateObserver
 import app.dispatch5.WifiProvisionViewModel
 import sheets.BottomSheetListener
 import app.common.snackbar.AppUtils
@@ -263,10 +262,7 @@ open class WizardMainFragment : BaseFragment() {
             kClass.java
         ).scanSubject.observe(
             viewLifecycleOwner,
-            StateObserver(
-                24,
-                this
-            )
+            WizardCameraObserver(this)
         )
         reportAddDeviceStart(requireContext())
         try {

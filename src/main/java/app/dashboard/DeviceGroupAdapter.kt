@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.common.diff.ItemDiffCallback
 import app.device.HomeStatusBadgeMapper
-import app.scripts.ui.ActionClickListener2
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.R
@@ -104,7 +103,7 @@ class DeviceGroupAdapter(
             // Set on every bind, not only when bindItem runs, so a_4's listener always carries the
             // current card.
             a_4.setOnClickListener(
-                ActionClickListener2(holder, adapter, card, 15),
+                OptionEntryClickListener(holder, adapter, card),
             )
         }
     }

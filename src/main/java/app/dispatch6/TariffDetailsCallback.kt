@@ -17,7 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.camera.quality.AppHelpers
 import app.camera3.DependencySupplier
 import app.payment.TariffInfoBuilder
-import app.scripts.ui.ActionClickListener2
 import app.ui.binding.SettingsScrollBinding
 import app.util2.SharedHelpers
 import java.text.SimpleDateFormat
@@ -544,10 +543,10 @@ class TariffDetailsCallback(
                                 // recommendation, so a click uses whatever title the holder
                                 // contains at that moment.
                                 detailsButton.setOnClickListener(
-                                    ActionClickListener2(
+                                    TariffRecommendationClickListener(
                                         this.fragment,
                                         badgeTitle,
-                                        tariffRecommendation, 11
+                                        tariffRecommendation
                                     )
                                 )
                                 // The card is made visible only after all its parts are filled.

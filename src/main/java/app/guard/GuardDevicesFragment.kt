@@ -261,7 +261,8 @@ class GuardDevicesFragment : Fragment() {
      * grouped by zone title (first-arrival order) into the list, and the refresh indicator stops.
      * With no models the empty state, whose button opens the guard settings, is shown instead.
      */
-    fun handleGuardModelNew(resource: Resource<*>?) {
+    fun handleGuardModelNew(value: Any?) {
+        val resource = value as Resource<*>?
         if (resource == null || view == null) {
             return
         }
@@ -289,7 +290,8 @@ class GuardDevicesFragment : Fragment() {
     }
 
     /** The camera rows read each camera from the cameras view model, so they are drawn again once it loads. */
-    fun handleCameras(resource: Resource<*>?) {
+    fun handleCameras(value: Any?) {
+        val resource = value as Resource<*>?
         if (resource?.status == ResourceStatus.SUCCESS && view != null) {
             mGuardDevicesAdapter.notifyDataSetChanged()
         }

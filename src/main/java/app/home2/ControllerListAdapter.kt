@@ -3,7 +3,7 @@
  * by activity, a status hint and a trailing chevron. HouseListAdapter sets houseId, onGuard,
  * useHubIcon, listener and controllers on each of its own binds and then calls
  * notifyDataSetChanged, so every row reads this shared state at bind time. A tap on a row goes to
- * ActionClickListener with the row's controller and the house id.
+ * ControllerRowClickListener with the row's controller and the house id.
  */
 package app.home2
 
@@ -14,7 +14,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.MultiListener
-import app.scripts.ui.ActionClickListener2 as ActionClickListener
 import app.session.SyncStateUtils
 import app.status.parseStatus
 import app.ui.binding.ListItemPairBinding
@@ -130,7 +129,7 @@ class ControllerListAdapter(
             // currently shows.
             itemView.isClickable = true
             root.setOnClickListener(
-                ActionClickListener(12, listener, controller, houseId)
+                ControllerRowClickListener(listener, houseId, controller)
             )
         }
     }

@@ -33,7 +33,6 @@ import app.archive.DownloadViewModel
 import app.archive.MultiTaskCallable
 import errorhandling.AppErrorHandler
 import errors.ErrorForwarder
-import app.home2.SwitchAction
 import http.ApiResponse
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
@@ -368,7 +367,7 @@ class CallbackLambda(
                 val valueId = v as String
                 val propertyApi = deviceCallback.propertyApi
                 val propertyId = deviceProperty.getId()
-                propertyApi.setValue(propertyId, DevicePropertyValue(valueId), SwitchAction(28, valueId, listener))
+                propertyApi.setValue(propertyId, DevicePropertyValue(valueId), LedAnimationRejectAction(valueId, listener))
             }
             // Slider value: sends the int to the device, then records it in the IntRef captured at
             // construction.

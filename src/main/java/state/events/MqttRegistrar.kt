@@ -10,7 +10,6 @@ import app.audio.ProvisioningFunctionReference
 import app.camera2.MqttProvisioning
 import kotlin.jvm.internal.Ref
 import app.network2.SslSocketFactoryProvider
-import app.scripts.ui.StateObserver
 import app.auth3.ActionCallback
 import app.util2.SharedHelpers
 import androidx.lifecycle.LifecycleOwner
@@ -40,7 +39,7 @@ class MqttRegistrar(
         listener: ProvisioningFunctionReference,
     ) {
         val provisioning = activity.platform.mqttConfig
-        val observer = StateObserver(22, ActionDispatcher(24, listener))
+        val observer = MqttConfigObserver(ActionDispatcher(24, listener))
         provisioning.e(lifecycleOwner, observer)
         // Registering the same listener twice replaces its earlier entry. The LinkedHashMap keeps
         // registration order.

@@ -6,7 +6,6 @@
  */
 package app.camera.settings;
 
-import app.home2.SwitchAction;
 import app.targetcache.AppHelpers;
 
 import org.cyberix.android.feature.camera.ui.settings.PatrolSettingsFragment;
@@ -29,7 +28,7 @@ public final class PatrolToggleAction implements kotlin.jvm.functions.Function0 
                 // The copy shares the fragment and the stored action; only its index differs.
                 PatrolToggleAction patrolToggleAction = new PatrolToggleAction(this.fragment, this.action, 1);
                 PatrolSettingsFragment patrolSettingsFragment = this.fragment;
-                AppHelpers.sendAbilityCommand((BaseActivity) patrolSettingsFragment.requireActivity(), "CHANGE_PATROL_ON_OFF", "0", new SwitchAction(patrolSettingsFragment, 12, patrolToggleAction), new PatrolDeleteAction(patrolSettingsFragment, 0));
+                AppHelpers.sendAbilityCommand((BaseActivity) patrolSettingsFragment.requireActivity(), "CHANGE_PATROL_ON_OFF", "0", new PatrolPendingResetAction(patrolSettingsFragment, patrolToggleAction), new PatrolDeleteAction(patrolSettingsFragment, 0));
                 break;
             default:
                 this.fragment.showResetSpotDialog(this.action);

@@ -19,7 +19,6 @@ import app.camera.model.CameraSummary
 import app.chat.ActionClickListener
 import app.gateway.ImageLoadListener
 import app.payment.DispatchingCallback
-import app.scripts.ui.ActionClickListener2
 import app.support.ImageOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
@@ -58,7 +57,7 @@ open class CameraViewHolder(
 
     init {
         rowListener?.let { listener ->
-            view.setOnClickListener(ActionClickListener2(this, listener, callbacks, 9))
+            view.setOnClickListener(SelectableItemClickListener(this, listener, callbacks))
         }
     }
 

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.camera3.ActionDispatcher;
 import app.payment.DispatchingCallback;
 import app.chat.ScrollDispatcher;
-import app.scripts.ui.StateObserver;
 import app.common.DispatchHandler;
 
 import java.util.Collections;
@@ -93,7 +92,7 @@ public class CamerasListFragment extends Fragment {
     public final void onViewCreated(View view, Bundle bundle) {
         // Both subscriptions use the view's lifecycle owner, and the observer objects are given this
         // fragment.
-        getCamerasListHost().getStateLiveData().observe(getViewLifecycleOwner(), new StateObserver(13, this));
+        getCamerasListHost().getStateLiveData().observe(getViewLifecycleOwner(), new CamerasListObserver(this));
         getCamerasListHost().observeCameras(getViewLifecycleOwner(), new CamerasListObserver(this));
     }
 }

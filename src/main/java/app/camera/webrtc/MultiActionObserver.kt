@@ -17,7 +17,6 @@ import app.camera2.PlayerState
 import app.camera3.ScreenController
 import app.camera4.DeviceLabels
 import app.download.DownloadManager2
-import app.home2.SwitchAction
 import app.logging.Logger3
 import app.network2.SslSocketFactoryProvider
 import app.factory.args.Preconditions
@@ -197,7 +196,7 @@ class MultiActionObserver : AbstractDisposableObserver {
                     (host.state as CallbackLambda).invoke(wrapped.body)
                 } else {
                     Logger3.warn("postTicket rejected, code=%s", code)
-                    (host.peer as SwitchAction).invoke()
+                    (host.peer as () -> Unit).invoke()
                 }
             }
             else -> {

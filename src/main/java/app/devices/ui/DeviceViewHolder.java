@@ -6,7 +6,6 @@
 package app.devices.ui;
 
 import app.helpers.AppHelper;
-import app.home2.SwitchAction;
 import app.ui.binding.DeviceUpdateItemBinding;
 import app.ui.widgets.ButtonStyle2;
 import app.ui.widgets.ControlType;
@@ -29,6 +28,10 @@ public final class DeviceViewHolder extends app.recycler.BaseViewHolder {
         root.setTrailingItem(ControlType.ICON_BUTTONS);
         AppHelper.setTrailingIconButtonRes(root, 0, R.drawable.ic_arrow_chevron_arrow_down_to_square);
         AppHelper.setTrailingIconButtonStyle(root, 0, ButtonStyle2.BASE_GHOST);
-        AppHelper.setTrailingIconButtonClick(root, new SwitchAction(devicesUpdateHandler, 5, device));
+        // The tap hands the device id to the update handler, which asks the server to update it.
+        AppHelper.setTrailingIconButtonClick(root, () -> {
+            devicesUpdateHandler.invoke(device.id);
+            return kotlin.Unit.INSTANCE;
+        });
     }
 }

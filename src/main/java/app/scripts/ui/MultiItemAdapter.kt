@@ -753,7 +753,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                             // The order click listener receives the holder, the order, the order
                             // callback taken from extra, and an action code.
-                            setOnClickListener(ActionClickListener2(holder, order, onOrderClick, 10))
+                            setOnClickListener(OrderClickListener(holder, order, onOrderClick))
                         }
                     }
                 }

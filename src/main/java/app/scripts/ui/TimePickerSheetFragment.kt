@@ -65,7 +65,7 @@ class TimePickerSheetFragment : Fragment() {
         (binding.e as CyberixTimePicker).time = LocalTime.ofSecondOfDay(args.getInt("second_of_day").toLong())
 
         (binding.c as CyberixButton).setOnClickListener(ActionClickListener3(bottomSheet, 0))
-        (binding.d as CyberixButton).setOnClickListener(ActionClickListener2(bottomSheet, args, this, 3))
+        (binding.d as CyberixButton).setOnClickListener(TimeSheetResultListener(bottomSheet, args, this))
     }
 
     override fun onDestroyView() {

@@ -30,7 +30,6 @@ import fragments.BaseFragment
 import kotlin.jvm.internal.l_2
 import logging.Logger3
 import app.network2.SslSocketFactoryProvider
-import app.scripts.ui.StateObserver
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.DiagonalLineShimmerLayout
 import org.cyberix.android.designapi.CyberixEmptyState
@@ -223,7 +222,7 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
       ViewUtils.attachToNavigation(contextualView, activityView)
     }
 
-    viewModel.advancedStories.observe(viewLifecycleOwner, StateObserver(7, this))
+    viewModel.advancedStories.observe(viewLifecycleOwner, OpportunitiesStateObserver(this))
 
     val owner = viewLifecycleOwner
     // The subscriber registered on the default dispatcher is the same instance handed to

@@ -1,6 +1,5 @@
 package org.cyberix.android.app.smart_home.ui.activity
 
-import app.home2.SwitchAction
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -55,7 +54,9 @@ class ActivityWebViewClient(
                         activity.getString(R.string.yes_string), false)
                 activity.dialog = dialog
                 dialog.rightClickAction = DeferredAction(6, handler)
-                dialog.leftClickAction = SwitchAction(activity, 21, handler)
+                // Cancelling the SslErrorHandler refuses to continue past the certificate error,
+                // then the activity finishes.
+                dialog.leftClickAction = { handler.cancel(); activity.finish() }
                 dialog.showCriticalButtons()
             }
             else -> {

@@ -24,7 +24,6 @@ import app.smarthome.subtitles.SmartHomeHandler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.Logger3
-import app.scripts.ui.StateObserver
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.QrCodeBody
@@ -163,7 +162,7 @@ open class CompleteVirtualActivity : SmartHomeBaseActivity() {
     final override fun onResume() {
         super.onResume()
         viewModel.deviceUpdates.reset()
-        viewModel.deviceUpdates.subscribe(this, StateObserver(18, this))
+        viewModel.deviceUpdates.subscribe(this, VirtualDeviceObserver(this))
 
         // Missing extras are passed on as null to QrCodeBody and sendQrCode.
         val controllerId: String? = intent.getStringExtra("controllerId")

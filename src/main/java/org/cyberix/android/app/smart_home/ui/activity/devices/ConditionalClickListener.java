@@ -7,7 +7,6 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import android.view.View;
 import app.ui.events.DeferredAction;
-import app.home2.SwitchAction;
 import kotlin.jvm.functions.Function0;
 import logging.Logger;
 
@@ -34,7 +33,7 @@ public final class ConditionalClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                SwitchAction action = (SwitchAction) this.arg;
+                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) this.arg;
                 // This is logged on every click of the non-zero kind, including clicks that are
                 // then ignored.
                 Logger.tree.debug("LedAnimationDbg rawTouch isAvailable=%b", new Object[]{this.isAvailable});

@@ -9,7 +9,6 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
-import app.home2.SwitchAction
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.navigation.NavOptions
@@ -155,7 +154,7 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
             }
 
             6 -> {
-                (target as SwitchAction).invoke()
+                (target as () -> Unit).invoke()
             }
 
             7 -> {

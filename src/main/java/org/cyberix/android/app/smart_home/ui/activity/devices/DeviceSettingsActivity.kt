@@ -57,7 +57,6 @@ import actions.SheetCallback
 import app.lambda.BackPressCallback
 import app.model.timing.ServiceLocator
 import app.house.HouseRepository
-import app.scripts.ui.StateObserver
 import app.form.state.PlatformVersionCheck
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
@@ -278,7 +277,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         AppHelper.setTrailingIconRes(binding.humidityRangeItem, R.drawable.ic_arrow_chevron_chevron_right)
         // The observer is attached before loadDevice is called, so the load result is delivered to
         // this screen.
-        viewModel.deviceState.observe(this, StateObserver(19, this))
+        viewModel.deviceState.observe(this, DeviceSettingsStateObserver(this))
         viewModel.loadDevice(controllerId, nodeId)
         // Sub-screens are opened from intent extras only on a fresh start. After recreation the
         // fragment manager restores the back stack itself, and only the container and list

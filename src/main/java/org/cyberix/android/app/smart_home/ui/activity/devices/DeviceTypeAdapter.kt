@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ListItemPairBinding
 import app.helpers.AppHelper
-import app.home2.SwitchAction
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
@@ -48,6 +47,18 @@ class DeviceTypeAdapter(
         filterListener(null)
     }
 
+    /**
+     * Picking the current type again does nothing. A new type redraws all rows before the
+     * listener receives it.
+     */
+    fun selectType(type: EDeviceClassType) {
+        if (selectedType != type) {
+            selectedType = type
+            notifyDataSetChanged()
+            filterListener(type)
+        }
+    }
+
     override fun getItemCount(): Int = filteredTypes.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -71,7 +82,7 @@ class DeviceTypeAdapter(
         groupHolder.source.secondItem.setOnClickListener(
             DeviceClickDispatcher(
                 6,
-                SwitchAction(this, 25, type)
+                { selectType(type) }
             )
         )
     }

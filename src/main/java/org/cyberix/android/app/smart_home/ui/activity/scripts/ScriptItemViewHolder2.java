@@ -13,7 +13,7 @@ public final class ScriptItemViewHolder2 extends RecyclerView.ViewHolder {
 
     public ScriptItemViewHolder2(ScriptActionsAdapter2 owner,
                                  ListItemPairBinding binding) {
-        super(binding.firstItem);
+        super(binding.rootView);
         this.owner = owner;
         this.binding = binding;
     }

@@ -17,7 +17,8 @@ import android.widget.TextView;
 
 import app.recycler.BaseViewHolder;
 import app.state.StateHolder;
-import app.ui.MultiTextWatcher;
+import android.text.Editable;
+import android.text.TextWatcher;
 
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixRadioButton;
@@ -70,7 +71,23 @@ public final class ValueInputViewHolder extends BaseViewHolder {
         view.findViewById(R.id.valueInputBox).setOnClickListener(new ValueClickListener(this, 0));
         view.setOnClickListener(new ValueClickListener(this, 1));
         this.radioButton.setOnClickListener(new ValueClickListener(this, 2));
-        this.valueInput.addTextChangedListener(new MultiTextWatcher(3, this));
+        this.valueInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            // The adapter gets every edit at once; the error check waits 400 ms after the last one.
+            @Override
+            public void afterTextChanged(Editable editable) {
+                adapter.onInputChanged(editable.toString());
+                handler.removeCallbacks(updateTask);
+                handler.postDelayed(updateTask, 400L);
+            }
+        });
     }
 
     public final void focusInput() {
@@ -84,7 +101,7 @@ public final class ValueInputViewHolder extends BaseViewHolder {
     public final void updateErrorState(boolean validate) {
         ScriptActionsAdapter2 scriptActionsAdapter2;
         // A non-empty value that cannot be parsed is shown as an error
-        boolean hasError = validate && !(scriptActionsAdapter2 = this.adapter).inputValue.trim().isEmpty() && scriptActionsAdapter2.parseValue() == null;
+        boolean hasError = validate && !(scriptActionsAdapter2 = this.adapter).getInputText().trim().isEmpty() && scriptActionsAdapter2.parseValue() == null;
         // With validate false, or input that trims to empty such as "  ", no error is shown
         // regardless of parseValue.
         int background = hasError ? R.drawable.bg_cyberix_edittext_input_error : R.drawable.bg_cyberix_edittext_input;

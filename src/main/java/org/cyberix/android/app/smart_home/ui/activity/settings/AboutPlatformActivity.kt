@@ -46,7 +46,6 @@ import app.update.AbsentValue
 import app.update.HouseStateLocal
 import state.PresentValue
 import app.text2.Utils
-import app.scripts.ui.StateObserver
 import androidx.viewbinding.ViewBindings
 
 open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
@@ -266,7 +265,7 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                                                     request.subscribe(ConsumerObserver(onSuccess, onError, Defaults.emptyAction))
                                                     // Bound to this activity's lifecycle, so updates
                                                     // stop arriving once it is destroyed.
-                                                    houseViewModel.gateControllerInfo.observe(this, StateObserver(8, this))
+                                                    houseViewModel.gateControllerInfo.observe(this, GateControllerInfoObserver(this))
                                                 }
                                                 return root
                                             }

@@ -21,7 +21,6 @@ import app.auth4.AuthViewModel
 import d4.g0_2
 import app.ui.auth.ActionClickListener
 import app.ui.auth.HubAuthCallbacks
-import app.scripts.ui.StateObserver
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentLocalServerRegHubSerialBinding
 import app.form.state.CameraPermissionObserver
@@ -98,7 +97,7 @@ open class LocalServerHubAuthFragment : AuthBaseFragment() {
         }
         // Tied to the view's lifecycle, so the observer stops when the view is destroyed, even if
         // the fragment itself survives.
-        authViewModel.state.observe(viewLifecycleOwner, StateObserver(21, this))
+        authViewModel.state.observe(viewLifecycleOwner, HubRegisterStateObserver(this))
 
         requestCameraPermission(arrayOf(Manifest.permission.CAMERA))
 

@@ -20,7 +20,6 @@ import scriptsteps.RunnableClickListener as AlertIconListener
 import app.scripts.ui.CameraModeRunnable
 import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
-import app.scripts.ui.StateObserver
 import com.google.android.gms.internal.measurement.v4_2
 import sections.SectionsAdapter
 import android.content.Context
@@ -382,7 +381,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
         viewModel.scriptChanges.observe(viewLifecycleOwner, ScriptPatchLogger(1))
         viewModel2.camerasLiveData.observe(
             viewLifecycleOwner,
-            StateObserver(0, this)
+            CameraAnalyticsCamerasObserver(this)
         )
     }
 

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.util2.getActionPositionOrNull
 import app.camera.util2.getConditionPositionOrNull
-import app.scripts.ui.ActionClickListener2
 import app.scripts.ui.DeviceActionClickListener
 import app.scripts.ui.ScriptStepFragment
 import app.ui.binding.ScreenBinding
@@ -61,7 +60,7 @@ open class ListStepFragmentFinal : ScriptStepFragment(), DevicePropertyCallback 
         )
         (binding.pagerView as View).setOnClickListener(
             if (stepType == 0) {
-                ActionClickListener2(this, device, args.getSerializable("condition") as Condition?, 2)
+                ConditionValueSaveListener(this, device, args.getSerializable("condition") as Condition?)
             } else {
                 DeviceActionClickListener(this, device, args.getSerializable("action") as ScriptAction?, 0)
             }

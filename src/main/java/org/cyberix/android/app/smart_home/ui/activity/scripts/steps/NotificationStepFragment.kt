@@ -57,7 +57,6 @@ import app.scripts.ui.NotificationStepClickListener
 import scriptsteps.RunnableClickListener
 import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
-import app.scripts.ui.StateObserver
 import app.network2.SslSocketFactoryProvider
 import app.ui.widgets.ListItemHeader
 import app.ui.widgets.TwoButtonDialog
@@ -181,7 +180,7 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
 
         // Observed with the fragment, not viewLifecycleOwner, as owner, so the observer outlives
         // the view; onDestroyView removes it explicitly.
-        camerasViewModel.camerasLiveData.observe(this, StateObserver(2, this))
+        camerasViewModel.camerasLiveData.observe(this, NotificationCamerasObserver(this))
 
         val application = ApplicationSmartHome.instance
         val authPreferences = application.getSharedPreferences("auth", 0)

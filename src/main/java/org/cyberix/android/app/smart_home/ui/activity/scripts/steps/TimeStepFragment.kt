@@ -39,7 +39,6 @@ import org.cyberix.android.designapi.CyberixTimePicker
 import org.cyberix.android.iotapi.entity.script.Condition
 import app.controllers.wizard.PageChangeListener
 import app.camera.util2.getConditionPositionOrNull
-import app.scripts.ui.ActionClickListener2 as SaveStepClickListener
 import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
 import scriptsteps.TimePagerAdapter
@@ -296,7 +295,7 @@ class TimeStepFragment : ScriptStepFragment() {
         binding.dayPicker.setOnCheckedChangeListener(TimeStepListener(this, 3))
 
         // Сохранение настроенных интервалов
-        binding.saveAction.setOnClickListener(SaveStepClickListener(this, conditionPosition, condition, 4))
+        binding.saveAction.setOnClickListener(TimeConditionSaveListener(this, conditionPosition, condition))
     }
 
     override fun setupListeners() {

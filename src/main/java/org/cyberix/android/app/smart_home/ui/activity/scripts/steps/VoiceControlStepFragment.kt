@@ -42,7 +42,6 @@ import app.camera.util2.getActionPosition
 import app.camera.util2.getConditionPosition
 import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
-import app.scripts.ui.StateObserver
 import app.ui.widgets.TwoButtonDialog
 import java.util.Collections
 import org.cyberix.android.iotapi.entity.device.ValidationWarning
@@ -131,7 +130,7 @@ class VoiceControlStepFragment : ScriptStepFragment() {
             viewModel.loadVoicePhrases()
         }
 
-        viewModel.voicePhrasesChanges.observe(viewLifecycleOwner, StateObserver(4, this))
+        viewModel.voicePhrasesChanges.observe(viewLifecycleOwner, VoiceTipsObserver(this))
     }
 
     override fun setupListeners() {

@@ -25,7 +25,6 @@ import org.cyberix.android.app.smart_home_services.databinding.CamerasSettingsBi
 import timber.log.Timber
 import app.camera3.ApplySettingsObserver
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.scripts.ui.StateObserver
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
@@ -199,7 +198,7 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         super.onResume()
         // Runs on every resume, so the StateObserver is attached again and the suitable count is
         // requested again with the stored houseId and sectionId each time the screen comes back.
-        viewModel.suitableData.observe(this, StateObserver(23, this))
+        viewModel.suitableData.observe(this, CamerasSettingsSectionsObserver(this))
         viewModel.loadSuitableCount(houseId, sectionId, null)
     }
 }

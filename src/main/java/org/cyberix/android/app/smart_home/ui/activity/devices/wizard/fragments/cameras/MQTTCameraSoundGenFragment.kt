@@ -47,7 +47,6 @@ import logging.Logger
 import mapper.CameraEventMapper
 import dispatch.AppUtils
 import app.network2.SslSocketFactoryProvider
-import app.scripts.ui.StateObserver
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ggwave.NativeGgWaveEncoder
@@ -338,7 +337,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
                 isLightNavBar
             )
         }
-        viewModel.state.observe(viewLifecycleOwner, StateObserver(6, this))
+        viewModel.state.observe(viewLifecycleOwner, SoundGenConfigObserver(this))
         (binding!!.proceedButton as CyberixButton).setOnClickListener(SoundGenClickListener(this, 0))
 
         // For screenType 17 the view model is prepared with the resolved house id. The speaker

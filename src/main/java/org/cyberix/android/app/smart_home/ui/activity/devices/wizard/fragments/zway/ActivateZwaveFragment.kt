@@ -22,7 +22,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import org.cyberix.android.app.smart_home_services.databinding.FragmentActivateZwaveWizardBinding
 import app.network2.SslSocketFactoryProvider
-import app.scripts.ui.StateObserver
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -192,7 +191,7 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
 
         ViewModelProvider(requireActivity())[ProgressViewModel::class.java]
             .processingLiveData
-            .observe(viewLifecycleOwner, StateObserver(9, this))
+            .observe(viewLifecycleOwner, ZwaveActivationObserver(this))
     }
 
     override fun isProcessAdding(): Boolean {
