@@ -141,7 +141,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
         houseViewModel.invalidateClients()
         getRepository()
         logger.info("invalidateClients")
-        SslSocketFactoryProvider.deviceSettings.resetConnection()
+        SslSocketFactoryProvider.socketFactory = null
         ViewModelProvider(
             viewModelStore,
             ViewModelFactory(HomeDevicesViewModel.getInstance()),
@@ -150,7 +150,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
     }
 
     override fun onDone() {
-        // The second button sends GUARD_ALARM_DISABLED for the current house with isDisarm set;
+        // The second button disarms the guard of the current house;
         // the dialog is handed to the observer, which keeps the reference.
         val observer = guardAlertObserver
         val context = observer.activity
@@ -162,11 +162,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
             context.getString(R.string.disarm_house)
         )
         dialog.setRightClickListener {
-            houseViewModel.changeGuardState(
-                houseViewModel.getCurrentHouseId(),
-                GuardStatus.GUARD_ALARM_DISABLED,
-                isDisarm = true
-            )
+            HomeViewModel.subscribeHouseRequest(null, houseViewModel.getCurrentHouseId(), null)
         }
         dialog.showDualButtons()
         observer.snackbar = dialog
@@ -325,10 +321,10 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
             }
         } else {
             val info = gateControllerInfo
-            // In every other mode the fragment manager, this activity and the URL go to l_2.C,
+            // In every other mode the fragment manager, this activity and the URL go to the help sheet,
             // with an empty URL when gate info is missing.
             val url = info?.knowledgeBaseUrl ?: ""
-            kotlin.jvm.internal.l_2.C(supportFragmentManager, this, url);
+            HelpSheets.showHelp(supportFragmentManager, this, url)
         }
 
     }
@@ -510,7 +506,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTestModeChangeMessage(testModeChangeMessage: TestModeChangeMessage) {
-        houseViewModel.onTestModeChanged()
+        houseViewModel.loadUserInfo()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
