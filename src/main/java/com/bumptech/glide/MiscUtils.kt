@@ -99,9 +99,6 @@ import app.ui.spinner.SweepRingDrawable
 import app.security.RandomBytes
 import app.swipe.SwipeBackAction
 import app.model.ConditionType
-import activity.contract.b_2
-import activity.contract.c_2
-import activity.contract.d_2
 import androidx.appcompat.app.AppCompatActivity
 
 // Walks up the parent chain of the text view; the walk has no other effect.
@@ -187,33 +184,6 @@ fun parseAcState(str: String): ACCombination? {
 }
 
 /**
- * k gets -Float.MAX_VALUE, the same unset marker scaleByMode tests for, and j gets Int.MIN_VALUE
- * before every AbsoluteSizeSpan and RelativeSizeSpan is removed from the text.
- */
-fun stripSizeSpans(cue: s1.a_2) {
-    cue.k = -Float.MAX_VALUE
-    cue.j = Int.MIN_VALUE
-    val charSequence = cue.a
-    if (charSequence is Spanned) {
-        // removeSpan needs a Spannable, so read-only Spanned text is first copied into a
-        // SpannableString and b is cleared at the same time; plain text without spans is left
-        // untouched.
-        if (charSequence !is Spannable) {
-            cue.a = SpannableString.valueOf(charSequence)
-            cue.b = null
-        }
-        val spannable = cue.a as Spannable
-        // getSpans over the whole length with Any returns every span, so size spans are removed
-        // wherever they sit.
-        for (span in spannable.getSpans(0, spannable.length, Any::class.java)) {
-            if (span is AbsoluteSizeSpan || span is RelativeSizeSpan) {
-                spannable.removeSpan(span)
-            }
-        }
-    }
-}
-
-/**
  * Wraps both callbacks in one DownloadAuthRefresher, the same type setupSwipeBack builds from two
  * SwipeBackAction values.
  */
@@ -256,72 +226,6 @@ fun extractUrlOrigin(url: String) = try {
 
 // Sniffs the box structure: the first box has to be "ftyp" with the "heic" brand,
 // and, when asked, a later "mpvd" box is searched for.
-fun containsMoovBox(input: r2.k_2, findMotionBox: Boolean): Boolean {
-    // The argument 16 covers the largest header read here: 8 bytes of size and type plus 8 of
-    // extended size.
-    val buffer = t1.p_2(16)
-    // Only the first box is checked for the expected type and brand; after that, boxes are skipped
-    // until one of the wanted type turns up.
-    var atFirstBox = true
-    while (true) {
-        buffer.J(8)
-        if (!input.i(buffer.a, 0, 8, true)) {
-            return false
-        }
-        var boxSize = buffer.B()
-        val boxType = buffer.m()
-        val headerSize: Int
-        // In this box format a size field of 1 means a 64-bit size follows the type, so 8 more
-        // bytes are read and the header counts as 16 bytes; otherwise the header is 8.
-        if (boxSize == 1L) {
-            if (!input.i(buffer.a, 8, 8, true)) {
-                return false
-            }
-            boxSize = buffer.F()
-            headerSize = 16
-        } else {
-            headerSize = 8
-        }
-        // A size smaller than its own header cannot be valid, so the scan gives up instead of
-        // skipping a negative amount.
-        if (boxSize < headerSize) {
-            return false
-        }
-        // The body size is narrowed to Int, and only the body is skipped below because the header
-        // has already been read.
-        var bodySize = (boxSize - headerSize).toInt()
-        if (atFirstBox) {
-            // The first box must have the expected type and at least 8 body bytes, enough for the
-            // 4-byte brand read next.
-            if (boxType != 1718909296 || bodySize < 8) {
-                return false
-            }
-            buffer.J(4)
-            input.i(buffer.a, 0, 4, false)
-            if (buffer.m() != 1751476579) {
-                return false
-            }
-            // Without findMotionBox a matching first box and brand already answer true; with it,
-            // the 4 brand bytes already read are subtracted so the skip lands exactly on the next
-            // box header.
-            if (findMotionBox) {
-                bodySize -= 4
-                input.b(bodySize, false)
-                atFirstBox = false
-                continue
-            }
-        } else if (boxType != 1836086884) {
-            if (bodySize != 0) {
-                input.b(bodySize, false)
-            }
-            continue
-        }
-        // Reached for a matching first box when no later box is wanted, or for a later box of the
-        // wanted type.
-        return true
-    }
-}
-
 fun stackTraceToString(throwable: Throwable): String {
     val stringWriter = StringWriter()
     val printWriter = PrintWriter(stringWriter)
@@ -350,43 +254,6 @@ fun updateStatusOf(unavailable: Boolean): UpdateStatus {
         return Unavailable(HouseStateLocal)
     }
     return AbsentValue
-}
-
-fun Matcher.findMatchFrom(from: Int, input: CharSequence): fh.g_2? {
-    // find(from) resets the matcher and searches from that index; an index below 0 or past the
-    // input length throws IndexOutOfBoundsException rather than giving null. No match gives null,
-    // otherwise the matcher and input are wrapped in fh.g_2.
-    if (!find(from)) {
-        return null
-    }
-    return fh.g_2(this, input)
-}
-
-fun Matcher.matchWhole(input: String): fh.g_2? {
-    // Unlike findMatchFrom, this succeeds only when the whole region matches.
-    if (!matches()) {
-        return null
-    }
-    return fh.g_2(this, input)
-}
-
-fun addSuppressedException(throwable: Throwable, exception: Throwable) {
-    // Throwable.addSuppressed rejects self-suppression with IllegalArgumentException, so an
-    // exception is never attached to itself.
-    if (throwable !== exception) {
-        val sdkVersion = sg.a_2.a
-        // The reflective path runs only for a non-null value below 19; a null sdkVersion falls to
-        // the direct call, and a null method makes the call a no-op.
-        if (sdkVersion != null && sdkVersion < 19) {
-            // Older platforms reach addSuppressed through reflection.
-            val method = rg.a_2.a
-            if (method != null) {
-                method.invoke(throwable, exception)
-            }
-        } else {
-            throwable.addSuppressed(exception)
-        }
-    }
 }
 
 fun getAbilityTitle(resources: Resources, abilityName: String): String {
@@ -825,16 +692,6 @@ fun describeColorOrResource(resId: Int, context: Context): String {
         } catch (e: Resources.NotFoundException) {
             resId.toString()
         }
-    }
-}
-
-fun getMimeTypeFor(input: d_2): String? {
-    return if (input is c_2) {
-        "image/*"
-    } else if (input is b_2) {
-        null
-    } else {
-        throw NoWhenBranchMatchedException()
     }
 }
 
