@@ -24,7 +24,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.common.ui.RoundedRectDrawable
 import app.push.StyleableAttrs
-import app.ui.binding.AlarmHintBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixIrButtonOrientationBinding as AlarmHintBinding
 import app.common.snackbar.dpToPixels
 import app.settings.AppSettings
 

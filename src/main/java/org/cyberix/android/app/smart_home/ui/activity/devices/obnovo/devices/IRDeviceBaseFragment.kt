@@ -189,22 +189,22 @@ abstract class IRDeviceBaseFragment : Fragment() {
 
                 button.isSetupSettings = isSetupSettings
 
-                viewStatesMap[if (leftSide) button.views.leftContainer else button.views.rightContainer] =
+                viewStatesMap[if (leftSide) button.views.firstSide else button.views.secondSide] =
                     isDeviceOnline() && action.isNotEmpty()
 
                 // For example, with no clickable side and the left side marked true, the state is
                 // LEARNED. With the left side false it becomes NOT_LEARNED in setup mode, or
                 // DISABLED otherwise. When any side is clickable the state is always LEARNED.
                 val state = if (button.hasNoClickableSide()) {
-                    if (viewStatesMap[button.views.leftContainer] == true) IrButtonVisualState.LEARNED
+                    if (viewStatesMap[button.views.firstSide] == true) IrButtonVisualState.LEARNED
                     else if (button.isSetupSettings) IrButtonVisualState.NOT_LEARNED
                     else IrButtonVisualState.DISABLED
                 } else IrButtonVisualState.LEARNED
 
 
 
-                val isCurrentEnabled = viewStatesMap[button.views.leftContainer] == true
-                val isOtherEnabled = viewStatesMap[button.views.rightContainer] == true
+                val isCurrentEnabled = viewStatesMap[button.views.firstSide] == true
+                val isOtherEnabled = viewStatesMap[button.views.secondSide] == true
                 // The sides merge without margins when both are enabled or when neither is
                 // clickable.
                 val shouldHideOthers = (isCurrentEnabled && isOtherEnabled) || button.hasNoClickableSide()
@@ -219,23 +219,23 @@ abstract class IRDeviceBaseFragment : Fragment() {
                 )
                 val borderWidthPx = if (showBorder) dpToPixels(1, button.context) else 0
                 button.views.root.setPadding(borderWidthPx, borderWidthPx, borderWidthPx, borderWidthPx)
-                button.views.line.setState(if (showBorder) CyberixLineState.LineState.DASHED else CyberixLineState.LineState.NONE)
+                button.views.customDash.setState(if (showBorder) CyberixLineState.LineState.DASHED else CyberixLineState.LineState.NONE)
 
                 // Each side keeps a 1 dp margin unless the sides are merged.
                 val marginPx: Int = if(shouldHideOthers) 0 else dpToPixels(1, button.context)
-                button.updateSideVisuals(button.views.leftContainer, marginPx)
-                button.updateSideVisuals(button.views.rightContainer, marginPx)
+                button.updateSideVisuals(button.views.firstSide, marginPx)
+                button.updateSideVisuals(button.views.secondSide, marginPx)
 
-                button.views.label.setTextColor(state.textColors(button.context))
+                button.views.textHeader.setTextColor(state.textColors(button.context))
                 button.invalidate()
 
 
                 // In setup mode the bound side is always clickable, whatever its learned state.
                 if (isSetupSettings) {
                     if (leftSide) {
-                        button.views.leftContainer.isClickable = true
+                        button.views.firstSide.isClickable = true
                     } else {
-                        button.views.rightContainer.isClickable = true
+                        button.views.secondSide.isClickable = true
                     }
 
                     if (leftSide) {
@@ -250,14 +250,14 @@ abstract class IRDeviceBaseFragment : Fragment() {
                     button.clearStrokes()
                     button.centerBackground.setStroke(0, null)
                     button.views.root.setPadding(0, 0, 0, 0)
-                    button.views.line.setState(CyberixLineState.LineState.NONE)
+                    button.views.customDash.setState(CyberixLineState.LineState.NONE)
                     // Without a learned command or while offline, no listener is attached to that
                     // side here.
                     if (isDeviceOnline() && action.isNotEmpty()){
                         if (leftSide) {
-                            button.views.leftContainer.isClickable = true
+                            button.views.firstSide.isClickable = true
                         } else {
-                            button.views.rightContainer.isClickable = true
+                            button.views.secondSide.isClickable = true
                         }
                         if (leftSide) {
                             button.setOnCLickLeftSide { sendCommand(action) }
