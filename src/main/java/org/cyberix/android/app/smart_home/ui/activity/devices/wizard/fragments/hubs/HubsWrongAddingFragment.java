@@ -47,7 +47,7 @@ public class HubsWrongAddingFragment extends WizardStepFragment {
      * Returned as is by getNavigationId; because the field is public and mutable, any value
      * assigned before navigation changes the next wizard destination.
      */
-    public int nextDestinationId = R.IdRes.toHubsAddSuccessFragment;
+    public int nextDestinationId = R.id.toHubsAddSuccessFragment;
     /**
      * Starts as "" so the equals chain in onViewCreated never runs on null, even when the fragment
      * has no arguments.
@@ -75,23 +75,23 @@ public class HubsWrongAddingFragment extends WizardStepFragment {
         // id always holds the view being looked up, so when the nested chain falls through the
         // exception names the first missing view; for example, if cancel and complete exist but
         // currentDevice does not, id equals currentDevice at that point.
-        int id = R.IdRes.cancel;
-        TextView btnNo = SharedHelpers.findChildViewById(view, R.IdRes.cancel);
+        int id = R.id.cancel;
+        TextView btnNo = SharedHelpers.findChildViewById(view, R.id.cancel);
         if (btnNo != null) {
-            id = R.IdRes.complete;
-            CyberixProgressButton btnYes = SharedHelpers.findChildViewById(view, R.IdRes.complete);
+            id = R.id.complete;
+            CyberixProgressButton btnYes = SharedHelpers.findChildViewById(view, R.id.complete);
             if (btnYes != null) {
-                id = R.IdRes.currentDevice;
-                TextView currentDevice = SharedHelpers.findChildViewById(view, R.IdRes.currentDevice);
+                id = R.id.currentDevice;
+                TextView currentDevice = SharedHelpers.findChildViewById(view, R.id.currentDevice);
                 if (currentDevice != null) {
-                    id = R.IdRes.hubIcon;
-                    ImageView hubIcon = SharedHelpers.findChildViewById(view, R.IdRes.hubIcon);
+                    id = R.id.hubIcon;
+                    ImageView hubIcon = SharedHelpers.findChildViewById(view, R.id.hubIcon);
                     if (hubIcon != null) {
-                        id = R.IdRes.hubTitle;
-                        TextView hubText = SharedHelpers.findChildViewById(view, R.IdRes.hubTitle);
+                        id = R.id.hubTitle;
+                        TextView hubText = SharedHelpers.findChildViewById(view, R.id.hubTitle);
                         if (hubText != null) {
-                            id = R.IdRes.title;
-                            TextView title = SharedHelpers.findChildViewById(view, R.IdRes.title);
+                            id = R.id.title;
+                            TextView title = SharedHelpers.findChildViewById(view, R.id.title);
                             if (title != null) {
                                 // currentDevice and title are only required to exist; the binding
                                 // keeps the root, both buttons, the icon and the hub title, plus

@@ -74,7 +74,7 @@ public class LocalHubListFragment extends WizardStepFragment
 
     @Override
     public final int getNavigationId() {
-        return R.IdRes.toHubQr;
+        return R.id.toHubQr;
     }
 
     @NonNull
@@ -102,15 +102,15 @@ public class LocalHubListFragment extends WizardStepFragment
         View inflate = inflater.inflate(R.layout.fragment_local_hub_list, null, false);
         // As in the other wizard steps, id tracks the current lookup so the exception names the
         // first missing view; the help button is checked for presence but not kept in the binding.
-        int id = R.IdRes.localHubImageHelp;
-        if ((CyberixButton) SharedHelpers.findChildViewById(inflate, R.IdRes.localHubImageHelp) != null) {
-            id = R.IdRes.localHubProgressBar;
+        int id = R.id.localHubImageHelp;
+        if ((CyberixButton) SharedHelpers.findChildViewById(inflate, R.id.localHubImageHelp) != null) {
+            id = R.id.localHubProgressBar;
             ProgressBar localHubProgressBar = SharedHelpers
-                    .findChildViewById(inflate, R.IdRes.localHubProgressBar);
+                    .findChildViewById(inflate, R.id.localHubProgressBar);
             if (localHubProgressBar != null) {
-                id = R.IdRes.localHubRecycler;
+                id = R.id.localHubRecycler;
                 RecyclerView localHubRecycler = SharedHelpers
-                        .findChildViewById(inflate, R.IdRes.localHubRecycler);
+                        .findChildViewById(inflate, R.id.localHubRecycler);
                 if (localHubRecycler != null) {
                     binding = new ScreenViewHolder(
                             (LinearLayout) inflate,

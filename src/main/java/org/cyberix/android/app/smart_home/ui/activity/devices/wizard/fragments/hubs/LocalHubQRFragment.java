@@ -52,7 +52,7 @@ public class LocalHubQRFragment extends WizardStepFragment {
 
     @Override
     public final int getNavigationId() {
-        return R.IdRes.toSlAuth;
+        return R.id.toSlAuth;
     }
 
     @NonNull
@@ -71,9 +71,9 @@ public class LocalHubQRFragment extends WizardStepFragment {
                                    Bundle savedInstanceState) {
         // scannerContent is the only required child view; all other views come through v_2.a.
         View root = inflater.inflate(R.layout.fragment_local_hub_qr, null, false);
-        View scannerContent = SharedHelpers.findChildViewById(root, R.IdRes.scannerContent);
+        View scannerContent = SharedHelpers.findChildViewById(root, R.id.scannerContent);
         if (scannerContent == null) {
-            String missingId = root.getResources().getResourceName(R.IdRes.scannerContent);
+            String missingId = root.getResources().getResourceName(R.id.scannerContent);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         binding = new v4_2(

@@ -55,7 +55,7 @@ public class LocalServerCreateHouseFragment extends WizardStepFragment {
         // Evaluated at each navigation, so the target depends on the version check at that moment,
         // not at screen creation.
         return PlatformVersionCheck.isVersionSupportedForDevice()
-                ? R.IdRes.toSlProcessAdding : R.IdRes.toLegacySlProcessAdding;
+                ? R.id.toSlProcessAdding : R.id.toLegacySlProcessAdding;
     }
 
     @NonNull
@@ -83,19 +83,19 @@ public class LocalServerCreateHouseFragment extends WizardStepFragment {
                 false
         );
         // id tracks the current lookup so the exception names the first missing view.
-        int id = R.IdRes.edit_name;
+        int id = R.id.edit_name;
         CyberixEditTextInput editText = SharedHelpers.findChildViewById(
                 inflate,
                 id
         );
         if (editText != null) {
-            id = R.IdRes.saveButton;
+            id = R.id.saveButton;
             CyberixButton saveButton = SharedHelpers.findChildViewById(
                     inflate,
                     id
             );
             if (saveButton != null) {
-                id = R.IdRes.timezoneEditButton;
+                id = R.id.timezoneEditButton;
                 CyberixListItem listItem = SharedHelpers.findChildViewById(
                         inflate,
                         id

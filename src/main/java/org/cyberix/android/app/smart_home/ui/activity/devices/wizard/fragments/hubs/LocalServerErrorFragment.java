@@ -57,22 +57,22 @@ public class LocalServerErrorFragment extends WizardStepFragment {
                                    Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_local_server_error, null, false);
         // centerContent is only required to exist; it is not passed to the binding.
-        int id = R.IdRes.centerContent;
-        if ((LinearLayout) SharedHelpers.findChildViewById(root, R.IdRes.centerContent) != null) {
-            id = R.IdRes.help;
-            CyberixButton help = SharedHelpers.findChildViewById(root, R.IdRes.help);
+        int id = R.id.centerContent;
+        if ((LinearLayout) SharedHelpers.findChildViewById(root, R.id.centerContent) != null) {
+            id = R.id.help;
+            CyberixButton help = SharedHelpers.findChildViewById(root, R.id.help);
             if (help != null) {
-                id = R.IdRes.image;
-                ImageView image = SharedHelpers.findChildViewById(root, R.IdRes.image);
+                id = R.id.image;
+                ImageView image = SharedHelpers.findChildViewById(root, R.id.image);
                 if (image != null) {
-                    id = R.IdRes.restart;
-                    CyberixButton restart = SharedHelpers.findChildViewById(root, R.IdRes.restart);
+                    id = R.id.restart;
+                    CyberixButton restart = SharedHelpers.findChildViewById(root, R.id.restart);
                     if (restart != null) {
-                        id = R.IdRes.statusSummary;
-                        TextView statusSummary = SharedHelpers.findChildViewById(root, R.IdRes.statusSummary);
+                        id = R.id.statusSummary;
+                        TextView statusSummary = SharedHelpers.findChildViewById(root, R.id.statusSummary);
                         if (statusSummary != null) {
-                            id = R.IdRes.title;
-                            TextView title = SharedHelpers.findChildViewById(root, R.IdRes.title);
+                            id = R.id.title;
+                            TextView title = SharedHelpers.findChildViewById(root, R.id.title);
                             if (title != null) {
                                 binding = new LocalServerErrorBinding(
                                         (ConstraintLayout) root,
