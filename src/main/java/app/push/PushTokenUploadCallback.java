@@ -10,7 +10,7 @@ import android.content.Context;
 
 import app.rx.ResultConsumer;
 import app.util.PreferencesHolder;
-import callbacks.ActivityEventCallback;
+import app.events.ActivityEventCallback;
 import http.ApiResponse;
 import logging.Logger;
 import messaging.DisposableBag;

@@ -60,7 +60,7 @@ extends WizardStepFragment {
     @Override
     public final void h0(View view, Bundle bundle) {
         super.h0(view, bundle);
-        DeviceAlertHelper.reportAddDeviceSuccess(this.o0());
+        DeviceAlertHelper.reportAddDeviceSuccess(this.requireContext());
         this.getDeviceManager().refresh();
         this.binding.button.setOnClickListener((View.OnClickListener)new HubsClickHandler(this, 2));
         int n = this.screenType;

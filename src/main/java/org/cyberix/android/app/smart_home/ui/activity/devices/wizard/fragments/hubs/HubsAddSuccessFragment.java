@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.google.android.material.button.MaterialButton;
 
 import app.ui.binding.MaterialButtonImageBinding;
-import graphics.DrawableUtils;
+import drawables.DrawableUtils;
 import app.ui.stage.WizardStepFragment;
 import app.util2.SharedHelpers;
 
@@ -65,11 +65,11 @@ extends WizardStepFragment {
         // Anything else gives the sh_10_20 photo, including the empty default. For example, SH-131
         // fails the RG check, then fails the neither-130-nor-131 test and reaches the last branch.
         if (hubType.equals(HubsProcessAddingFragment.HubTypes.RG.getType())) {
-            this.binding.image.setImageDrawable(DrawableUtils.getDrawable(R.drawable.device_photo_router, this.o0()));
+            this.binding.image.setImageDrawable(DrawableUtils.getDrawable(R.drawable.device_photo_router, this.requireContext()));
         } else if (!hubType.equals(HubsProcessAddingFragment.HubTypes.SH_130.getType()) && !hubType.equals(HubsProcessAddingFragment.HubTypes.SH_131.getType())) {
-            this.binding.image.setImageDrawable(DrawableUtils.getDrawable(R.drawable.device_photo_sh_10_20, this.o0()));
+            this.binding.image.setImageDrawable(DrawableUtils.getDrawable(R.drawable.device_photo_sh_10_20, this.requireContext()));
         } else {
-            this.binding.image.setImageDrawable(DrawableUtils.getDrawable(R.drawable.device_photo_sh_130_pro, this.o0()));
+            this.binding.image.setImageDrawable(DrawableUtils.getDrawable(R.drawable.device_photo_sh_130_pro, this.requireContext()));
         }
         this.resetProgress();
     }

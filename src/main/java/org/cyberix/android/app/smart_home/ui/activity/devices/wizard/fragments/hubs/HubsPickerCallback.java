@@ -8,7 +8,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.
 
 import android.os.Bundle;
 
-import callbacks.ActivityEventCallback;
+import app.events.ActivityEventCallback;
 
 import fragment.FragmentResultCallback;
 

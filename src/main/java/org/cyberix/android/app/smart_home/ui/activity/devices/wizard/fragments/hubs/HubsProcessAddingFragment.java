@@ -119,7 +119,7 @@ extends WizardStepFragment {
     }
 
     public final void startIotConnection(Network network) {
-        WifiManager wifiManager = (WifiManager)this.m0().getApplicationContext().getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager)this.requireActivity().getApplicationContext().getSystemService("wifi");
         if (wifiManager.isWifiEnabled()) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
@@ -138,7 +138,7 @@ extends WizardStepFragment {
                         break;
                     default:
                         Timber.i("wifi_adding, Starting to connect");
-                        this.getViewModel().connectIot(this.o0(), network);
+                        this.getViewModel().connectIot(this.requireContext(), network);
                         return;
                 }
             }
@@ -230,7 +230,7 @@ extends WizardStepFragment {
         this.getViewModel().loadMqttConfig(this.getHubKey(), "DEVICE");
         this.getViewModel().iotState.e(this.K(), new HubsProcessObserver(this, 1));
         this.getViewModel().iotEvents.e(this.K(), new HubsProcessObserver(this, 2));
-        this.ssid = ((WifiManager)this.o0().getSystemService("wifi")).getConnectionInfo().getSSID();
+        this.ssid = ((WifiManager)this.requireContext().getSystemService("wifi")).getConnectionInfo().getSSID();
         // Only screenType 11 swaps in the router title and subtitle; other types keep the text
         // from the layout.
         if (this.screenType == 11) {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.google.android.material.button.MaterialButton;
 
 import app.ui.binding.MaterialButtonImageBinding;
-import graphics.DrawableUtils;
+import drawables.DrawableUtils;
 import app.ui.stage.WizardStepFragment;
 import app.util2.SharedHelpers;
 
@@ -68,14 +68,14 @@ extends WizardStepFragment {
         // For example, SH-130 skips the router branch, fails the neither-130-nor-131 test and gets
         // the SH-130 Pro photo; an unknown or empty value gets the sh_10_20 photo.
         if (hubType.equals(HubsProcessAddingFragment.HubTypes.RG.getType())) {
-            this.binding.image.setImageDrawable(DrawableUtils.getDrawable(R.drawable.device_photo_router, this.o0()));
+            this.binding.image.setImageDrawable(DrawableUtils.getDrawable(R.drawable.device_photo_router, this.requireContext()));
             return;
         }
         // This test is true only when hubType is neither SH-130 nor SH-131.
         if (!hubType.equals(HubsProcessAddingFragment.HubTypes.SH_130.getType()) && !hubType.equals(HubsProcessAddingFragment.HubTypes.SH_131.getType())) {
-            this.binding.image.setImageDrawable(DrawableUtils.getDrawable(R.drawable.device_photo_sh_10_20, this.o0()));
+            this.binding.image.setImageDrawable(DrawableUtils.getDrawable(R.drawable.device_photo_sh_10_20, this.requireContext()));
             return;
         }
-        this.binding.image.setImageDrawable(DrawableUtils.getDrawable(R.drawable.device_photo_sh_130_pro, this.o0()));
+        this.binding.image.setImageDrawable(DrawableUtils.getDrawable(R.drawable.device_photo_sh_130_pro, this.requireContext()));
     }
 }

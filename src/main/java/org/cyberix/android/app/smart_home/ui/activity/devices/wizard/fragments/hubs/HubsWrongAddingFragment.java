@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.ui.binding.StepCameraAbilityBinding;
-import graphics.DrawableUtils;
+import drawables.DrawableUtils;
 import logging.Logger3;
 import app.ui.stage.WizardStepFragment;
 import app.util2.SharedHelpers;

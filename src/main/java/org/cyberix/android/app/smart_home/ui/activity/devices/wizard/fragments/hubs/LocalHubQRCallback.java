@@ -5,7 +5,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hubs;
 
-import callbacks.ActivityEventCallback;
+import app.events.ActivityEventCallback;
 
 import app.form.state.BooleanCondition;
 import app.form.state.StringCallback;
