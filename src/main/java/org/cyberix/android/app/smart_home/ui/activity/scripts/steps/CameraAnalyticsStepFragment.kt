@@ -20,7 +20,7 @@ import scriptsteps.RunnableClickListener as AlertIconListener
 import app.scripts.ui.CameraModeRunnable
 import app.scripts.ui.ScriptPatchLogger
 import app.scripts.ui.ScriptStepFragment
-import com.google.android.gms.internal.measurement.v4_2
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemListener
 import sections.SectionsAdapter
 import android.content.Context
 import android.content.Intent
@@ -136,7 +136,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
 
         (binding.extrasProducer as RecyclerView).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         (binding.extrasProducer as RecyclerView).itemAnimator = null
-        adapter = SectionsAdapter(v4_2(20, this, deviceId, false))
+        adapter = SectionsAdapter(ScriptItemListener { onItemSelected(deviceId, it) })
 
         (binding.extrasProducer as RecyclerView).adapter = adapter
         camera = requireArguments().getSerializable("camera") as CameraCommon?
@@ -352,7 +352,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
         }
         (binding.factoryProducer as Button).visibility = View.GONE
         @Suppress("UNCHECKED_CAST")
-        val listTemp = adapter.items as ArrayList<ScriptPhrase>
+        val listTemp = adapter.content as ArrayList<ScriptPhrase>
         listTemp.clear()
         // The selection is cleared before the new items go in, so an old index cannot point into
         // the new list.
@@ -366,7 +366,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
             if (element == null) {
                 adapter.selectedPosition = RecyclerView.NO_POSITION
             } else {
-                val indexOfElement = (adapter.items as ArrayList<*>).indexOf(element)
+                val indexOfElement = (adapter.content as ArrayList<*>).indexOf(element)
                 adapter.selectedPosition = indexOfElement
             }
             adapter.notifyDataSetChanged()
@@ -521,13 +521,39 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
     }
 
     /**
+     * A tapped camera ability opens its value step (patrol on/off has its own), with the arguments
+     * the script screen gives an edited ability action. Any other item becomes the selection, and
+     * the save button appears and acts on it.
+     */
+    fun onItemSelected(deviceId: String, item: ScriptPhrase) {
+        val ability = ECameraAbility.values().firstOrNull { it.name == item.label }
+        if (type == 1 && ability != null) {
+            val bundle = Bundle(requireArguments())
+            bundle.putString("deviceId", deviceId)
+            if (ability == ECameraAbility.CHANGE_PATROL_ON_OFF) {
+                bundle.putString("KEY_ABILITY", ability.name)
+                navigateToStep(ScriptStepScreen.CAMERA_PATROL_STATE, bundle)
+            } else {
+                bundle.putString("KEY_CAMERA_ABILITY", ability.name)
+                bundle.putSerializable("camera", camera)
+                navigateToStep(ScriptStepScreen.CAMERA_ABILITY, bundle)
+            }
+            return
+        }
+        val items = adapter.content as ArrayList<*>
+        adapter.selectedPosition = items.indexOf(item)
+        adapter.notifyDataSetChanged()
+        (binding.factoryProducer as Button).visibility = View.VISIBLE
+    }
+
+    /**
      * Turns a picked condition item into a `Condition` and stores it in the script.
      */
     fun sendCondition(deviceId: String, item: ScriptPhrase) {
         // `valueOf` throws IllegalArgumentException for a type string that is not a
         // `ConditionType` name. This applies to action types such as "CAMERA_PATROL", so only
         // condition items may reach this method.
-        val conditionType = ConditionType.valueOf(item.type)
+        val conditionType = ConditionType.valueOf(item.label)
         val builder = Condition.builder()
         val condition: Condition
         if (conditionType == ConditionType.CAMERA_PERIMETER) {

@@ -20,7 +20,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.camera.util2.AppUiUtils;
 import app.scripts.ui.ScriptPatchLogger;
 import app.scripts.ui.ScriptStepFragment;
-import app.scripts.ui.SelectionListener;
 import app.ui.binding.HouseScreenHolder;
 import app.ui.binding.ViewStateHolder;
 import app.util2.SharedHelpers;
@@ -47,7 +46,7 @@ public class LegacyTimeStepFragment extends ScriptStepFragment {
         TextView textView = (TextView) ((ViewStateHolder) this.binding.adapterHolder).secondary;
         textView.setText(R.string.time_settings);
         // The position may be null. It is passed unchanged to the save ClickDispatcher with tag 9
-        // at the end, and tab changes go to a SelectionListener with tag 0.
+        // at the end, and tab changes go to a LegacyTimeTabListener.
         ConditionPosition conditionPosition = AppUiUtils.getConditionPositionOrNull(g);
         // Default columns are set on both pickers before any time is set. The defaults 08:00 and
         // 17:00 apply whenever no stored range is loaded.
@@ -55,7 +54,7 @@ public class LegacyTimeStepFragment extends ScriptStepFragment {
         CyberixTimePicker.setDefaultColumns((CyberixTimePicker) this.binding.stateRef);
         ((CyberixTimePicker) this.binding.recyclerView).setTime(LocalTime.of(8, 0));
         ((CyberixTimePicker) this.binding.stateRef).setTime(LocalTime.of(17, 0));
-        ((CyberixTabLayout) this.binding.tabLayout).addOnTabSelectedListener(new SelectionListener(0, this));
+        ((CyberixTabLayout) this.binding.tabLayout).addOnTabSelectedListener(new LegacyTimeTabListener(this));
         // Stays empty when there is no condition position or no condition, so the length check
         // below fails and the defaults remain.
         Integer[] times = new Integer[0];

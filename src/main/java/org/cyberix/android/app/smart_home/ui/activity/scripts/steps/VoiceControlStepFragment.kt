@@ -77,7 +77,7 @@ class VoiceControlStepFragment : ScriptStepFragment() {
     var device: Device? = null
 
     override fun setupViews() {
-        homeViewModel = ViewModelProvider(this, ViewModelFactory(HomeViewModel.creator()))[HomeViewModel::class.java]
+        homeViewModel = ViewModelProvider(this, ViewModelFactory(HomeViewModel.getInstance()))[HomeViewModel::class.java]
         device = requireArguments().getSerializable("device") as Device?
 
         voicePhrase = requireArguments().getString("keyVoicePhrase", "")
@@ -224,12 +224,12 @@ class VoiceControlStepFragment : ScriptStepFragment() {
                     val title = modelScript.script?.title ?: ""
                     // An empty title is never sent for validation.
                     if (title.isNotEmpty()) {
-                        homeViewModel.validateTitle(
+                        homeViewModel.requestValidation(
                             ClientMode.ACTIVE,
                             "script_title_resync",
                             title,
                             ValidationType.SCRIPT_TITLE,
-                            homeViewModel.currentHouseId(),
+                            homeViewModel.currentHouseId,
                             ScriptTemplateObserver(modelScript),
                             ResyncCallback(0),
                         )
