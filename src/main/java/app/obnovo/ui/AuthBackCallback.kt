@@ -8,7 +8,6 @@ package app.obnovo.ui
 
 import actions.CallbackInvoker
 import androidx.activity.OnBackPressedCallback
-import app.common.ui.UiActionRunnable
 import app.ui.widgets.TwoButtonDialog
 import feature.settings.group.ControllerAction
 import feature.settings.group.GroupCreationFragment
@@ -23,8 +22,8 @@ class AuthBackCallback(
 
     override fun handleOnBackPressed() {
         when (kind) {
-            0 -> (target as UiActionRunnable).run()
-            1 -> (target as UiActionRunnable).run()
+            0 -> (target as Runnable).run()
+            1 -> (target as Runnable).run()
             2 -> (target as CompleteAuthFragment).run {
                 requireNavController().popBackStack(doneNavTarget, false)
             }

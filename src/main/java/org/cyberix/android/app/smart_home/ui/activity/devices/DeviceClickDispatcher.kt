@@ -42,7 +42,6 @@ import app.auth.password.AuthScreensHostOwner
 import org.cyberix.android.feature.auth.ui.ConnectionErrorFragment
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
-import app.common.ui.UiActionRunnable
 import app.ui.auth.SerialNumberInputFragment
 import app.callbacks.ActionDispatcher
 import utils.Utils
@@ -368,13 +367,13 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                 }
             }
 
-            // Codes 24 and 25 behave the same: both run the target as a UiActionRunnable.
+            // Codes 24 and 25 behave the same: both run the target, the IR screens' back step.
             24 -> {
-                (target as UiActionRunnable).run()
+                (target as Runnable).run()
             }
 
             25 -> {
-                (target as UiActionRunnable).run()
+                (target as Runnable).run()
             }
 
             26 -> {

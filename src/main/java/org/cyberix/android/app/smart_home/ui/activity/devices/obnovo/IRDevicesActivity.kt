@@ -9,7 +9,6 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.obnovo
 
-import actions.BackAction
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -228,7 +227,7 @@ public class IRDevicesActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scr
 
         // The toolbar button and the back dispatcher share one BackAction, so a button tap and a
         // system back press behave the same.
-        val addBackCallback = BackAction(20, this)
+        val addBackCallback = IrBackAction(this)
         (vb.toolbar.backButton as CyberixIconButton).setOnClickListener(
             DeviceClickDispatcher(24, addBackCallback),
         )

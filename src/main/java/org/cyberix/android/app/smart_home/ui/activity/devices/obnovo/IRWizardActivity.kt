@@ -9,7 +9,6 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.obnovo
 
-import actions.BackAction
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -171,7 +170,7 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
 
         // The toolbar button and the system back dispatcher share one BackAction, so both back
         // paths behave the same.
-        val addBackCallback = BackAction(21, this)
+        val addBackCallback = IrBackAction(this)
         (binding.toolbar.backButton as CyberixIconButton).setOnClickListener(
             DeviceClickDispatcher(25, addBackCallback),
         )
