@@ -34,7 +34,7 @@ class EventLogListener(val listener: MultiplexCallback) {
         val fragmentSectionId = fragment.sectionId
         // Read under "section_id" with an empty default, so a missing value compares as an empty
         // string.
-        val fragmentScriptId = fragment.n0().getString("section_id", "")
+        val fragmentScriptId = fragment.requireArguments().getString("section_id", "")
         val fragmentDeviceId = fragment.deviceId
         val originId = eventLog.origin_id
         // Examples: a hub fragment accepts only entries where both section ids are empty; a

@@ -114,7 +114,7 @@ internal class MatterHooks(private val fragment: DeviceProcessAddingFragment) : 
 
     override fun setProgress(error: Int) {
         // Reports the error to the user, marks adding as failed, then logs the code.
-        reportAddDeviceError(fragment.o0())
+        reportAddDeviceError(fragment.requireContext())
         fragment.onAddingFailed()
         Timber.w("Matter hooks: error %d", error)
     }
@@ -142,7 +142,7 @@ internal class MatterHooks(private val fragment: DeviceProcessAddingFragment) : 
             val bundle = fragment.arguments ?: Bundle()
             bundle.putString("controllerId", message.controllerId)
             bundle.putString("nodeId", message.nodeId)
-            fragment.t0(bundle)
+            fragment.arguments = bundle
             fragment.onNextScreen()
             return
         }

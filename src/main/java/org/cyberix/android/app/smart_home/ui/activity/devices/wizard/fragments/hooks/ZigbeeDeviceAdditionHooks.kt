@@ -32,7 +32,7 @@ class ZigbeeDeviceAdditionHooks(
         Timber.w("Zigbee hooks: error %d", code)
         val a = fragment
         reportAddDeviceError(a.requireContext())
-        a.devicesViewModel.ackOperation()
+        a.deviceManager.ackOperation()
     }
     override fun selectDevice(device: Device) {}
     override fun setDeviceName(controllerId: String) {}
