@@ -7,7 +7,6 @@
  */
 package org.cyberix.android.feature.auth.ui
 
-import actions.ActionHandler
 import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,10 +18,10 @@ import android.widget.TextView
 import app.auth.password.AuthBaseFragment
 import app.auth.password.CompleteAuthClickListener
 import app.obnovo.ui.AuthBackCallback
-import dimens.dpToPixels
+import app.common.snackbar.AppUtils.dpToPixels
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
-import app.ui.binding.HouseScreenHolder
+import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthCompleteBinding
 import androidx.viewbinding.ViewBindings
 
 /**
@@ -33,7 +32,7 @@ internal class CompleteAuthFragment : AuthBaseFragment() {
     /**
      * Non-null only between onCreateView and onDestroyView.
      */
-    private var binding: HouseScreenHolder? = null
+    private var binding: FragmentAuthCompleteBinding? = null
     /**
      * Stays 0 until onCreate reads it from the arguments.
      */
@@ -85,9 +84,9 @@ internal class CompleteAuthFragment : AuthBaseFragment() {
                                 ViewBindings.findChildViewById(view, R.id.successAnimation) as SuccessCircleView?
                             if (successAnimation != null) {
                                 val layout = view as LinearLayout
-                                binding = HouseScreenHolder(
+                                binding = FragmentAuthCompleteBinding(
                                     layout, summary, title, doneButton, emailImage, enterDifferentEmail,
-                                    successAnimation, 24
+                                    successAnimation
                                 )
                                 // The holder is stored before returning, which onViewCreated
                                 // relies on.
@@ -108,10 +107,10 @@ internal class CompleteAuthFragment : AuthBaseFragment() {
 
         // Останавливаю анимации SuccessCircleView
         binding?.let { binding ->
-            (binding.adapterHolder as SuccessCircleView).animators.forEach {
+            binding.successAnimation.animators.forEach {
                 (it as ValueAnimator).cancel()
             }
-            (binding.adapterHolder as SuccessCircleView).animators.clear()
+            binding.successAnimation.animators.clear()
         }
 
         // Clearing the holder means nothing keeps references to the destroyed views.
@@ -123,9 +122,9 @@ internal class CompleteAuthFragment : AuthBaseFragment() {
 
         binding?.let { binding ->
 
-            val successCircleView: SuccessCircleView = (binding.adapterHolder) as SuccessCircleView
-            val doneButton: CyberixButton = (binding.stateRef) as CyberixButton
-            val transitionButton: CyberixButton = (binding.pendingView) as CyberixButton
+            val successCircleView: SuccessCircleView = binding.successAnimation
+            val doneButton: CyberixButton = binding.doneButton
+            val transitionButton: CyberixButton = binding.enterDifferentEmail
             // The back button is looked up directly and may be absent, so every use of it is
             // null-safe.
             val backButton: View? = view.findViewById(R.id.backButton)
@@ -161,10 +160,10 @@ internal class CompleteAuthFragment : AuthBaseFragment() {
 
                 (doneButton) .visibility = View.GONE
                 (transitionButton) .visibility = View.VISIBLE
-                (transitionButton) .text = text
-                    (transitionButton) .setOnClickListener(
-                        ActionHandler(transitionTarget, 3, this)
-                    )
+                (transitionButton) .setText(text)
+                    (transitionButton) .setOnClickListener {
+                        requireNavController().navigate(transitionTarget)
+                    }
             } else {
                 (doneButton) .setOnClickListener (CompleteAuthClickListener(this, 1))
             }
@@ -176,7 +175,7 @@ internal class CompleteAuthFragment : AuthBaseFragment() {
 
                 // Управление анимацией успеха
                 if (shouldShowSuccessAnimation) {
-                    (binding.recyclerView as ImageView) .visibility = View.GONE
+                    binding.emailImage.visibility = View.GONE
                     // The view is tinted with the brand colours before its two parts are animated.
                     successCircleView.visibility = View.VISIBLE
                     successCircleView.binding.apply {
