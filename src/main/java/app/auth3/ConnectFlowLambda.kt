@@ -4,7 +4,7 @@
 package app.auth3
 
 import app.camera3.ScreenController
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import app.auth3.AuthRepository as RemoteControlAdapter
 
 class ConnectFlowLambda(
     private val kind: Int,

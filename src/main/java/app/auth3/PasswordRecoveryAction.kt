@@ -7,7 +7,7 @@ package app.auth3
 import app.camera.settings.SettingsActionHandler
 import auth.CaptchaAnswer
 import java.util.Locale
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import app.auth3.AuthRepository as RemoteControlAdapter
 import org.cyberix.android.iotapi.entity.account.PasswordRecovery
 import org.cyberix.android.iotapi.entity.account.UserDemoDTO
 
@@ -16,15 +16,14 @@ class PasswordRecoveryAction(private val provider: RemoteControlAdapter,
                              private val details: CaptchaAnswer,
                              private val actionType: Int) : () -> Any
 {
-    // Both branches reach the service by casting provider.primary to SettingsActionHandler and
-    // invoking it with false. Demo registration also sends the default locale's language code,
+    // Both branches reach the cloud account API of the repository. Demo registration also sends the default locale's language code,
     // such as "en".
     override fun invoke(): Any = when(actionType)
     {
-        0 -> (provider.primary as SettingsActionHandler).invoke(false).service.passwordRecovery(
+        0 -> provider.authUser(false).passwordRecovery(
             PasswordRecovery(email, details.id, details.answer)
         )
-        else -> (provider.primary as SettingsActionHandler).invoke(false).service.demoRegistration(UserDemoDTO(
+        else -> provider.authUser(false).demoRegistration(UserDemoDTO(
             email,
             details.id,
             details.answer,

@@ -6,7 +6,7 @@
 package app.auth3
 
 import app.camera.settings.SettingsActionHandler
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import app.auth3.AuthRepository as RemoteControlAdapter
 import org.cyberix.android.iotapi.entity.account.LocalCenterRegistrationBody
 import org.cyberix.android.iotapi.entity.account.PasswordResetPayload
 
@@ -18,9 +18,8 @@ class PasswordUpdateAction(private val provider: RemoteControlAdapter,
 {
     override fun invoke(): Any = when(actionType)
     {
-        // Both branches cast provider.primary to SettingsActionHandler, which throws
-        // ClassCastException if it is another type.
-        0 -> (provider.primary as SettingsActionHandler).invoke(false).service.updatePassword(PasswordResetPayload(login, code, password))
-        else -> (provider.primary as SettingsActionHandler).invoke(true).service.registrationLocalCenter(LocalCenterRegistrationBody(login, code, password))
+        // Password change goes to the cloud account API, local center registration to the local one.
+        0 -> provider.authUser(false).updatePassword(PasswordResetPayload(login, code, password))
+        else -> provider.authUser(true).registrationLocalCenter(LocalCenterRegistrationBody(login, code, password))
     }
 }

@@ -18,10 +18,10 @@ class FormErrorListener(
 
     override fun onTextChanged(text: String) {
         when (action) {
-            0 -> fragment.viewBinding.loginInput.setError(null as String?)
+            0 -> fragment.viewBinding.loginEdit.setError(null as String?)
             else -> {
-                fragment.viewBinding.passwordInput.setError(null as String?)
-                fragment.viewBinding.hostInput.setError(null as String?)
+                fragment.viewBinding.firstPasswordEdit.setError(null as String?)
+                fragment.viewBinding.secondPasswordEdit.setError(null as String?)
             }
         }
     }

@@ -38,12 +38,12 @@ class LocalLoginClickListener(
                         InputMethodManager.HIDE_NOT_ALWAYS,
                     )
                 }
-                val formErrors = fragment.formErrors
+                val formErrors = fragment.inputValidator!!
                 // Both errors are cleared before validation, so only problems found in this
                 // attempt stay visible.
-                formErrors.primaryInput.setError(null as String?)
-                formErrors.secondaryInput.setError(null as String?)
-                val firstInvalid = fragment.formErrors.validateInputs()
+                formErrors.primary.setError(null as String?)
+                formErrors.secondary.setError(null as String?)
+                val firstInvalid = formErrors.validateInputs()
                 // validateInputs returns the first invalid field, which takes focus. The login
                 // call is made only when it returns null.
                 if (firstInvalid != null) {
@@ -51,7 +51,7 @@ class LocalLoginClickListener(
                 } else {
                     val login = fragment.vb.loginInput.text
                     val password = fragment.vb.passwordInput.text
-                    fragment.viewModel.value.login(login, password)
+                    fragment.viewModel.login(login, password)
                 }
             }
             2 -> {

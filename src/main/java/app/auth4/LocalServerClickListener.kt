@@ -23,27 +23,27 @@ class LocalServerClickListener(
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                fragment.login = fragment.viewBinding.loginInput.text
-                fragment.password = fragment.viewBinding.passwordInput.text
+                fragment.login = fragment.viewBinding.loginEdit.text
+                fragment.password = fragment.viewBinding.firstPasswordEdit.text
                 // The password check runs first and sets its own field errors. The login check
                 // below still runs when it fails, so both fields can show errors at once.
                 val passwordsOk = PasswordValidator.validatePasswords(
                     fragment.requireContext(),
-                    fragment.viewBinding.passwordInput,
-                    fragment.viewBinding.hostInput,
+                    fragment.viewBinding.firstPasswordEdit,
+                    fragment.viewBinding.secondPasswordEdit,
                 )
                 // An empty login gives fill_text_field. A login is accepted only when latinPattern
                 // accepts it and cyrillicPattern rejects it, and any other result gives
                 // error_invalid_login.
                 val loginError =
                     if (fragment.login.length == 0) R.string.fill_text_field
-                    else if (TextPatterns.latinPattern.isValid(fragment.login) &&
-                        !TextPatterns.cyrillicPattern.isValid(fragment.login)
+                    else if (TextPatterns.latinPattern.matches(fragment.login) &&
+                        !TextPatterns.cyrillicPattern.matches(fragment.login)
                     ) null
                     else R.string.error_invalid_login
                 val loginOk = if (loginError != null) {
-                    fragment.viewBinding.loginInput.setError(fragment.getString(loginError))
-                    fragment.viewBinding.loginInput.requestFocus()
+                    fragment.viewBinding.loginEdit.setError(fragment.getString(loginError))
+                    fragment.viewBinding.loginEdit.requestFocus()
                     false
                 } else {
                     true

@@ -17,24 +17,24 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import api.ApiManager
 import app.auth.password.AuthBaseFragment as BaseFragment
-import bindings.LocalLoginBinding
-import handlers.LoginFactoryProducer
-import handlers.LoginStateHandler
+import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthLocalLoginBinding
+import app.auth3.AuthFlows
+import app.auth4.LocalLoginStateObserver
+import login.LoginViewModelFactory
+import services.ApiModule
 import io.appmetrica.analytics.AppMetrica
 import app.auth4.LocalLoginClickListener
 import logging.Logger
 import org.cyberix.android.app.smart_home.IotPreferences
-import org.cyberix.android.app.smart_home.ui.activity.devices.InputsValidator
-import org.cyberix.android.app.smart_home.ui.activity.devices.LiveDataObserver
+import forms.FormTextWatcher
+import forms.LoginForm
+import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
-import preferences.PreferenceWriter
-import storage.AppStore
-import viewmodel.LocalLoginViewModel
+import app.auth5.LoginViewModel as LocalLoginViewModel
 import androidx.viewbinding.ViewBindings.findChildViewById
 import views.setTextWithStyle
-import watchers.TextWatcherAdapter
 import java.util.Calendar
 
 class LocalLoginAuthFragment : BaseFragment() {
@@ -43,17 +43,17 @@ class LocalLoginAuthFragment : BaseFragment() {
      * Assigned only when every child lookup in onCreateView succeeds; reading it before then
      * throws UninitializedPropertyAccessException.
      */
-    lateinit var vb: LocalLoginBinding
+    lateinit var vb: FragmentAuthLocalLoginBinding
     /**
      * Created lazily on first access through the factory producer and scoped to this fragment, so
      * it lives until the fragment itself is destroyed.
      */
-    internal val viewModel by viewModels<LocalLoginViewModel>(factoryProducer = LoginFactoryProducer(2, this))
+    internal val viewModel by viewModels<LocalLoginViewModel>(factoryProducer = { LoginViewModelFactory(AuthFlows.newLoginFlow(ApiModule(1), true)) })
     /**
      * Stays null until onViewCreated runs; it then holds the same validator that the shared text
      * watcher feeds.
      */
-    var inputValidator: InputsValidator? = null
+    var inputValidator: LoginForm? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -88,7 +88,7 @@ class LocalLoginAuthFragment : BaseFragment() {
                                     // The cast throws ClassCastException if the layout root is not
                                     // a NestedScrollView.
                                     val root = view as NestedScrollView
-                                    vb = LocalLoginBinding(
+                                    vb = FragmentAuthLocalLoginBinding(
                                         root,
                                         cyberixYearSign,
                                         localCenterLink,
@@ -120,7 +120,7 @@ class LocalLoginAuthFragment : BaseFragment() {
         // display.
         AppMetrica.reportEvent("scr_login")
         val apiManager = ApiManager.getInstance()
-        val localServerUrl = AppStore.preferences.localServerUrl
+        val localServerUrl = SslSocketFactoryProvider.deviceSettings.getLocalServerUrl()
         // Set on every resume, so the client goes back to the stored local URL even if the base
         // URL was changed while this screen was paused.
         apiManager.setBaseUrl(localServerUrl)
@@ -132,20 +132,20 @@ class LocalLoginAuthFragment : BaseFragment() {
 
         // The cast throws ClassCastException if the stored preferences object is not an
         // IotPreferences.
-        val preferences = AppStore.preferences as IotPreferences
+        val preferences = SslSocketFactoryProvider.deviceSettings as IotPreferences
         Logger.instance.log("setLocalServerApi %s", true)
         // Written as true every time the view is created, whatever value was stored before.
-        PreferenceWriter.putBoolean(preferences.sharedPreferences, "isSLApi", true)
+        preferences.authPrefs.edit().putBoolean("isSLApi", true).apply()
 
         (vb.localCenterLink as CyberixButton).setOnClickListener(LocalLoginClickListener(this, 0))
 
         val loginInput = vb.loginInput as CyberixEditTextInput
         val passwordInput = vb.passwordInput as CyberixEditTextInput
         // A single validator covers both inputs, so it can judge the pair together.
-        val validator = InputsValidator(17, loginInput, passwordInput, false)
+        val validator = LoginForm(loginInput, passwordInput)
         // One adapter instance is shared by both fields, so an edit in either one runs the same
         // validator.
-        val listener = TextWatcherAdapter(6, validator)
+        val listener = FormTextWatcher(validator)
         loginInput.setTextWatcher(listener)
         passwordInput.setTextWatcher(listener)
         inputValidator = validator
@@ -164,10 +164,10 @@ class LocalLoginAuthFragment : BaseFragment() {
             Calendar.getInstance().get(Calendar.YEAR).toString(),
         )
 
-        // start() is called before the state observer is attached; because observe is bound to
-        // viewLifecycleOwner, updates stop when the view is destroyed and `vb` is never touched
-        // after that.
-        viewModel.start()
-        viewModel.state.observe(viewLifecycleOwner, LiveDataObserver(LoginStateHandler(2, this), 25))
+        // A failure left from an earlier visit is cleared before the state observer is attached;
+        // because observe is bound to viewLifecycleOwner, updates stop when the view is destroyed
+        // and `vb` is never touched after that.
+        viewModel.clearFailure()
+        viewModel.state.observe(viewLifecycleOwner, LocalLoginStateObserver(this))
     }
 }

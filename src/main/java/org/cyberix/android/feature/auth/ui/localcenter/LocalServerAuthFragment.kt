@@ -16,7 +16,7 @@ import app.auth.password.AuthBaseFragment as BaseFragment
 import org.cyberix.android.app.smart_home_services.databinding.FragmentLocalServerRegBinding
 import io.appmetrica.analytics.AppMetrica
 import app.auth4.LocalServerClickListener
-import localactions.LocalServerTextWatcher
+import app.auth4.FormErrorListener as LocalServerTextWatcher
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton

@@ -10,7 +10,8 @@
 package org.cyberix.android.feature.auth.ui.server
 
 import app.dispatch.DelegatingCallback
-import af.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.observers.LambdaObserver
 import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthServerPickBinding
 import app.lambda.BackPressCallback
 import android.os.Bundle
@@ -26,10 +27,8 @@ import app.session.AppDependencies
 import app.session.DiscoveryListener
 import app.session.MapRegistry
 import app.controllers.wizard.MultiCallback
-import app.factory.args.c_2
 import app.account.callbacks.AccountInfoConsumer
 import app.ssdp2.SsdpDiscovery
-import hf.ConsumerObserver
 import logging.Logger3
 import fragments.BaseFragment
 import java.util.Locale
@@ -291,7 +290,7 @@ class ServerPickAuthFragment : BaseFragment() {
     /**
      * Initializes view models through PROVIDER_5 and then reads lastViewModel. When it is
      * non-null, it loads gate controller info, cancels the pending load and subscribes a
-     * ConsumerObserver to the platform version request. That observer is stored in
+     * LambdaObserver to the platform version request. That observer is stored in
      * infoSubscription on the model. When lastViewModel is null, nothing else happens.
      */
     fun subscribeToDevices() {
@@ -305,11 +304,11 @@ class ServerPickAuthFragment : BaseFragment() {
             gateInfoModel.loadGateInfo(gateInfoInfoObservable)
             gateInfoModel.cancelPendingLoad()
             val gateInfoObservable = ApiServiceClient(7).getPlatformVersion2()
-                .n(ProviderHolder.providerThree)
-                .j(b_2.a())
+                .subscribeOn(ProviderHolder.providerThree)
+                .observeOn(AndroidSchedulers.mainThread())
             val observable = AccountInfoConsumer(gateInfoModel, 0)
-            val conObservable: ConsumerObserver =
-                ConsumerObserver(observable, MultiCallback(14), c_2.c)
+            val conObservable: LambdaObserver<Any?> =
+                LambdaObserver(observable, MultiCallback(14), { }, { })
             gateInfoObservable.l(conObservable)
             gateInfoModel.infoSubscription = conObservable
         }
