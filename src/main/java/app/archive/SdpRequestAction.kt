@@ -1,6 +1,6 @@
 /*
  * Builds the network call for one SDP offer on demand and picks the route by kind. It then hands
- * the call, with an adapter over SdpSessionFactory.answerOf, to map. Both routes encode the
+ * the call, with SdpSessionFactory.answerOf, to map. Both routes encode the
  * offer as a UTF-8 text/plain body. The Live route goes through the cached camera client of the
  * factory, and the archive route goes through a device client fetched fresh on each call.
  */
@@ -10,7 +10,6 @@ import android.text.TextUtils
 import app.camera2.ArchiveByUrl
 import app.camera2.Live
 import app.camera2.PlaybackCommand
-import app.ui.CallbackAdapter
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.cyberix.android.iotapi.net.DeviceNoIp
@@ -51,7 +50,7 @@ internal class SdpRequestAction(
                         if (TextUtils.isEmpty(oldId)) "new" else oldId,
                         sdpOffer.toRequestBody("text/plain; charset=utf-8".toMediaType()),
                     ).map(
-                    CallbackAdapter(23, factory::answerOf),
+                    factory::answerOf,
                 ) }
             else -> {
                 // Nothing is cached on this route: deviceFactory is invoked on every call.
@@ -63,7 +62,7 @@ internal class SdpRequestAction(
                         sdpExchangeUrl,
                         sdpOffer.toRequestBody("text/plain; charset=utf-8".toMediaType()),
                     ).map(
-                    CallbackAdapter(24, factory::answerOf),
+                    factory::answerOf,
                 ) }
         }
     }

@@ -1,6 +1,6 @@
 /*
  * The VPN role of ComponentHolder (its kind 7): watches the default network through a
- * SmartNetworkCallback of kind 0 and publishes into VpnSnackbar.liveData whether the active
+ * VpnNetworkCallback and publishes into VpnSnackbar.liveData whether the active
  * network runs over a VPN, which the PIN and tutorial screens observe to show the VPN snackbar.
  */
 package app.ui
@@ -13,7 +13,7 @@ class VpnWatcher(context: Context) {
 
     val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
-    val networkCallback = SmartNetworkCallback(0, this)
+    val networkCallback = VpnNetworkCallback(this)
 
     init {
         connectivityManager.registerDefaultNetworkCallback(networkCallback)

@@ -60,7 +60,6 @@ import app.smarthome.data.ServiceDisconnectCallback;
 import app.smarthome.data.ServiceSupplier;
 import app.startup2.StartupBootstrap;
 import app.support.ImageOptions;
-import app.ui.SmartNetworkCallback;
 import app.ui.binding.AlarmHintBinding;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel;
@@ -133,7 +132,7 @@ public class SmartService extends Service {
      */
     public DiscoveryCallback gateInfoLoader;
     public ServiceDisconnectCallback connectivityReceiver;
-    public SmartNetworkCallback networkCallback;
+    public ServiceNetworkCallback networkCallback;
     /**
      * Built on the first tunnel status message and reused for all later ones.
      */
@@ -340,7 +339,7 @@ public class SmartService extends Service {
         // networkCallback stays null when there is no manager, and onDestroy uses that null to
         // skip unregistering.
         if (connManager != null) {
-            networkCallback = new SmartNetworkCallback(2, this);
+            networkCallback = new ServiceNetworkCallback(this);
             connManager.registerDefaultNetworkCallback(networkCallback);
         }
         // Пока StartupBootstrap работает, он владеет локальным контекстом,

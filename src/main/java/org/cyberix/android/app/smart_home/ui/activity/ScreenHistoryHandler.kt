@@ -54,6 +54,15 @@ class ScreenHistoryHandler(val view: View, val window: Window) {
     /** Same as pop, for a step opened as a new fragment. */
     fun reset() = pop()
 
+    /** The pictures of the steps below, as the device group settings screen reads them. */
+    val screenshots: ArrayList<Bitmap> get() = backStack
+
+    /** Copies the current step (the device group settings screen's name for update). */
+    fun captureScreenshot() = update()
+
+    /** Frees every picture (the device group settings screen's name for clear). */
+    fun release() = clear()
+
     /** Frees every picture. */
     fun clear() {
         currentRequestId++

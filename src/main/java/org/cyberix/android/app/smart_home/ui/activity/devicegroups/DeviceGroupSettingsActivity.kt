@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.ui.DownloadAuthRefresher
 import app.devicegroup.DeviceGroupTitleEditorFragment
-import e5.h1_2
+import androidx.transition.TransitionSet
 import org.cyberix.android.app.smart_home.ui.activity.ScreenHistoryHandler
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -35,7 +35,7 @@ class DeviceGroupSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
     /**
      * Null until getSwipeBackListener finds a content view, and null again after onDestroy.
      */
-    private var screenshotManager: ScreenHistoryHandler? = null
+    internal var screenshotManager: ScreenHistoryHandler? = null
 
 
 
@@ -126,9 +126,9 @@ class DeviceGroupSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
                 val topId = fragmentManager.getBackStackEntryAt(fragmentManager.backStackEntryCount - 1).id
                 fragmentManager.findFragmentById(topId)?.also { fragment ->
                     // Переход без анимации
-                    h1_2().also { transition ->
-                        transition.X(0L)
-                        fragment.x0(transition)
+                    TransitionSet().also { transition ->
+                        transition.setDuration(0L)
+                        fragment.returnTransition = transition
                     }
                 }
             }
