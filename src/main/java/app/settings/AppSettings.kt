@@ -20,6 +20,10 @@ object AppSettings {
     fun dpToPx(dp: Int, context: Context): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
 
+    /** The same conversion under the name the message bubble uses */
+    @JvmStatic
+    fun dpToPixels(dp: Int, context: Context): Int = dpToPx(dp, context)
+
     /** A height cap of [dp] on the view's display, in pixels, for a list that must not grow past it */
     @JvmStatic
     fun limitHeight(view: View, dp: Int): Int = dpToPx(dp, view.context)

@@ -31,12 +31,16 @@ class MediaMessageView(context: Context) : LinearLayout(context, null, 0) {
     /**
      * Passing true attaches the inflated views to this layout as children right away.
      */
-    private val binding: LayoutCyberixMessageMediaContainerBinding =
+    val binding: LayoutCyberixMessageMediaContainerBinding =
         LayoutCyberixMessageMediaContainerBinding.inflate(
             LayoutInflater.from(context),
             this,
             true
         )
+
+    /** Key and width of the image last loaded into this tile; the bubble reloads only when either changes */
+    var loadedKey: String? = null
+    var loadedWidth: Int = 0
 
     private var progressValue: Int? = null
     private var mediaLabel: String? = null

@@ -17,4 +17,8 @@ data class MessageBubbleState(
     val poll: PollUiState? = null,
     val reactions: List<ReactionState> = listOf(),
     val isError: Boolean = false
-)
+) {
+    /** The sender flag and the footer under the names the bubble view reads them by */
+    val isMyMessage: Boolean get() = isMy
+    val info: MessageFooterUi get() = footer
+}

@@ -18,6 +18,11 @@ public final class MessageFooterUi {
      */
     public final long timeMillis;
 
+    /** The time under the name the bubble view reads it by. */
+    public final long getTimeInMillis() {
+        return timeMillis;
+    }
+
     public MessageFooterUi(long timeMillis, MessageStatus messageStatus) {
         this.timeMillis = timeMillis;
         this.status = messageStatus;

@@ -58,6 +58,19 @@ class CyberixMediaGroup(context: Context, attrs: AttributeSet?) : ViewGroup(cont
      */
     var ratio: Float = 0.0f
 
+    /** The message bubble's names for the tiles, their count, the single-item ratio and the corner table */
+    val itemViews: ArrayList<MediaMessageView> get() = cells
+    var itemCount: Int
+        get() = count
+        set(value) { count = value }
+    var aspectRatio: Float
+        get() = ratio
+        set(value) { ratio = value }
+    val cornersByCount: Map<Int, Array<Paddings>> get() = tiles
+
+    /** Width the bubble gave the grid on its last bind, compared on the next bind to skip a relayout */
+    var itemWidth: Int = 0
+
     /**
      * Inner width (outer minus horizontal padding) saved by onMeasure for onLayout.
      */

@@ -20,16 +20,16 @@ import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import callbacks.MediaLoadListener
 import com.bumptech.glide.Glide
-import databinding.LayoutEltexMessageBubbleBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixMessageBubbleBinding as LayoutEltexMessageBubbleBinding
 import l6.d_2
-import messages.ChatType
-import messages.MediaCorners
-import messages.MediaItemView
+import app.chat.message.ConversationKind as ChatType
+import app.chat.message.Paddings as MediaCorners
+import app.chat.message.MediaMessageView as MediaItemView
 import app.chat.message.MessageBubbleState
 import app.chat.message.ReactionBadgeView
 import org.cyberix.android.app.smart_home_services.R
 import s5.q_2
-import utils.DimensionUtils
+import app.settings.AppSettings as DimensionUtils
 import z5.p_2
 import z5.w_2
 

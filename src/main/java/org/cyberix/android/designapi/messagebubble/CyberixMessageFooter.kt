@@ -38,7 +38,10 @@ class CyberixMessageFooter @JvmOverloads constructor(
      * Holds the required child views. It is assigned once in init, which throws before this field
      * can stay unset.
      */
-    private val binding: LayoutCyberixMessageFooterBinding
+    val binding: LayoutCyberixMessageFooterBinding
+
+    /** Position of the footer in a grouped run of messages; the bubble resets it to 0 on every bind. */
+    var footerGroupPosition: Int = 0
     /**
      * Icon resource from the most recent setStatus call, or 0 before any call. setMediaType
      * compares it with the clock icon to choose a tint.

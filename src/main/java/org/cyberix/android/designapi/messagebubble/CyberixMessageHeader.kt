@@ -1,6 +1,6 @@
 /*
  * Builds the header of a message bubble by inflating a layout, checking that its sender-name view
- * and title view exist and keeping them in a ScreenController. setOnlySender hides the title view
+ * and title view exist and keeping them in its view binding. setOnlySender hides the title view
  * and writes the sender name.
  */
 package org.cyberix.android.designapi.messagebubble
@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.camera3.ScreenController
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixMessageHeaderBinding
 import org.cyberix.android.app.smart_home_services.R
 import androidx.viewbinding.ViewBindings
 
@@ -28,7 +28,7 @@ class CyberixMessageHeader @JvmOverloads constructor(
     /**
      * It is set once in init, which throws if either required view is missing.
      */
-    private val binding: ScreenController
+    val binding: LayoutCyberixMessageHeaderBinding
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_cyberix_message_header, this, false)
@@ -44,7 +44,7 @@ class CyberixMessageHeader @JvmOverloads constructor(
                 missingId = R.id.title
                 val title = ViewBindings.findChildViewById(view, R.id.title) as CyberixForwardedHeaderView?
                 if (title != null) {
-                    return@run ScreenController(view as LinearLayout, senderName, title, 12)
+                    return@run LayoutCyberixMessageHeaderBinding(view as LinearLayout, senderName, title)
                 }
             }
             // Reached only when one of the two lookups returned null.
@@ -57,7 +57,7 @@ class CyberixMessageHeader @JvmOverloads constructor(
      * Скрывает заголовок пересланного чата и отображает имя отправителя.
      */
     fun setOnlySender(senderName: String) {
-        (binding.state as CyberixForwardedHeaderView).visibility = View.GONE
-        (binding.peer as TextView).text = senderName
+        binding.forwardedHeader.visibility = View.GONE
+        binding.messageName.text = senderName
     }
 }

@@ -12,8 +12,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.google.android.flexbox.FlexboxLayout
-import app.ui2.MultiListener
-import layouts.AlertState
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixReactionBadgeGroupBinding
+import com.google.android.flexbox.FlexboxLayout.LayoutParams as AlertState
 import app.chat.message.ReactionBadgeView
 import org.cyberix.android.app.smart_home_services.R
 
@@ -30,7 +30,7 @@ class CyberixReactionBadgeGroup @JvmOverloads constructor(
     /**
      * Wraps the inflated FlexboxLayout that receives the badges.
      */
-    private val binding: MultiListener
+    val binding: LayoutCyberixReactionBadgeGroupBinding
     /**
      * Width cap in pixels. The default Int.MAX_VALUE leaves every width unchanged.
      */
@@ -48,7 +48,7 @@ class CyberixReactionBadgeGroup @JvmOverloads constructor(
         if (view == null) {
             throw NullPointerException("rootView")
         }
-        binding = MultiListener(24, view as FlexboxLayout)
+        binding = LayoutCyberixReactionBadgeGroupBinding.bind(view)
     }
 
     /**
@@ -74,7 +74,7 @@ class CyberixReactionBadgeGroup @JvmOverloads constructor(
      * Устанавливает список бейджей реакций.
      */
     fun setBadges(badges: List<ReactionBadgeView>) {
-        (binding.target as FlexboxLayout).removeAllViews()
+        binding.badgesContainer.removeAllViews()
         // The old badges are removed first, so an empty list leaves the group empty and repeated
         // calls never add duplicates.
         if (badges.isNotEmpty()) {
@@ -100,7 +100,7 @@ class CyberixReactionBadgeGroup @JvmOverloads constructor(
                     marginStart = badgeMargin
                     topMargin = badgeMargin
                 }
-                (binding.target as FlexboxLayout).addView(badge)
+                binding.badgesContainer.addView(badge)
             }
         }
     }

@@ -1,6 +1,7 @@
 /*
  * View binding of layout_cyberix_message_footer: the edited mark, pin icon, delivery status icon
- * and time of a message bubble footer.
+ * and time of a message bubble footer. The message bubble reaches the same views as footerRoot,
+ * headerTitle (the edited mark), arrowIcon (the pin), checkIcon (the status) and footerTime.
  */
 package org.cyberix.android.app.smart_home_services.databinding;
 
@@ -16,6 +17,11 @@ public final class LayoutCyberixMessageFooterBinding implements ViewBinding {
     public final ImageView pin;
     public final ImageView status;
     public final TextView time;
+    public final LinearLayout footerRoot;
+    public final TextView headerTitle;
+    public final ImageView arrowIcon;
+    public final ImageView checkIcon;
+    public final TextView footerTime;
 
     public LayoutCyberixMessageFooterBinding(LinearLayout rootView, TextView changed, ImageView pin, ImageView status,
             TextView time) {
@@ -24,6 +30,11 @@ public final class LayoutCyberixMessageFooterBinding implements ViewBinding {
         this.pin = pin;
         this.status = status;
         this.time = time;
+        this.footerRoot = rootView;
+        this.headerTitle = changed;
+        this.arrowIcon = pin;
+        this.checkIcon = status;
+        this.footerTime = time;
     }
 
     @Override
