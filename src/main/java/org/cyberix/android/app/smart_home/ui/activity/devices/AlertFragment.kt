@@ -25,6 +25,7 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import listeners.ToggleClickListener
+import org.cyberix.android.app.smart_home.ui.activity.devices.AlertEditorClickListener as AlertButtonClickListener
 import listitem.setLeadingImage
 import listitem.setTrailingIconTint
 import listitem.styleLeadingFrame

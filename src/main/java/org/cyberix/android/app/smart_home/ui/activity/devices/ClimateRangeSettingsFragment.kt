@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBindings
 import app.ui.widgets.TextInputFilter
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceFormClickListener as ClimateRangeClickListener
 import org.cyberix.android.app.smart_home_services.databinding.FragmentClimateRangeSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import listitem.isTrailingSwitchChecked
