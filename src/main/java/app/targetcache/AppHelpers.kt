@@ -144,72 +144,6 @@ abstract class AppHelpers {
         }
 
         // Reads the 33-bit timestamp from the packet's adaptation field; -9223372036854775807 means unset.
-        fun parseTimestampAt(buffer: ByteReader, offset: Int, sampleRate: Int): Long {
-            // The offset is skipped before any check, so the reader stays advanced even when the
-            // unset value comes back.
-            buffer.skip(offset)
-
-            if (buffer.remaining() < 5) {
-                return -9223372036854775807L
-            }
-
-            val headerBits = buffer.readInt()
-            // Bit 0x800000 set in the header word makes the packet unusable here.
-            if ((headerBits and 0x800000) != 0) {
-                return -9223372036854775807L
-            }
-
-            // Bits 8 to 20 must equal sampleRate; for example the header 0x00010030 gives
-            // (0x00010030 and 0x1FFF00) shr 8 = 0x100 = 256, and it also has bit 0x20 set, so
-            // hasSize is true.
-            val packedSampleRate = (headerBits and 0x001FFF00) shr 8
-            if (packedSampleRate != sampleRate) {
-                return -9223372036854775807L
-            }
-
-            val hasSize = (headerBits and 0x20) != 0
-
-            return if (
-                hasSize &&
-                buffer.peekByte() >= 7 &&
-                buffer.remaining() >= 7 &&
-                (buffer.peekByte() and 0x10) == 0x10
-            ) {
-                // Six bytes are consumed, and the value is built from the first five: 8 + 8 + 8 +
-                // 8 bits, plus the top bit of the fifth byte, gives the 33 bits.
-                val bytes = ByteArray(6)
-                buffer.readFully(bytes, 0, bytes.size)
-
-                (bytes[0].toLong() and 0xFFL shl 25) or
-                        (bytes[1].toLong() and 0xFFL shl 17) or
-                        (bytes[2].toLong() and 0xFFL shl 9) or
-                        (bytes[3].toLong() and 0xFFL shl 1) or
-                        (bytes[4].toLong() and 0xFFL shr 7)
-            } else {
-                -9223372036854775807L
-            }
-        }
-
-        @Throws(IOException::class)
-        fun readStrictInt(value: oi.w_2): Int {
-            try {
-                val longValue = value.h()
-                val trailer = value.y(Long.MAX_VALUE)
-
-                // Negative values, values above Int.MAX_VALUE, and any non-empty trailer are all
-                // rejected, and the error message joins the number with its trailer.
-                if (longValue < 0L || longValue > Int.MAX_VALUE || trailer.isNotEmpty()) {
-                    throw IOException("expected an int but was \"$longValue$trailer\"")
-                }
-
-                return longValue.toInt()
-            } catch (error: NumberFormatException) {
-                // A NumberFormatException is turned into an IOException with the same message, so
-                // callers handle only one failure type.
-                throw IOException(error.message)
-            }
-        }
-
         fun toCenter(apiStatus: RoutePolicy, houseId: String): TargetSource {
             // CLOUD_AND_LOCAL goes to local-house resolution only when houseId is "0"; with any
             // other id it falls to CLOUD, as do all policies not listed here.
@@ -228,29 +162,6 @@ abstract class AppHelpers {
         }
 
         // Collects the field names listed in all Vary headers.
-        fun varyFields(headers: HeaderBlock): Set<String> {
-            // The set is created only once a Vary header appears, so a block with no Vary header
-            // returns the shared empty set.
-            var result: MutableSet<String>? = null
-            for (i in 0 until headers.size()) {
-                if (!"Vary".equals(headers.name(i), ignoreCase = true)) {
-                    continue
-                }
-                val value = headers.value(i)
-                if (result == null) {
-                    // Case-insensitive ordering merges "Accept" and "accept" into one entry, and
-                    // the entries come back sorted.
-                    result = TreeSet(String.CASE_INSENSITIVE_ORDER)
-                }
-                // A value like "Accept-Encoding, User-Agent" adds two trimmed names, and names
-                // from several Vary headers are combined.
-                for (field in value.split(',')) {
-                    result.add(field.trim())
-                }
-            }
-            return result ?: emptySet()
-        }
-
         fun setSingleSpan(
             spannable: SpannableStringBuilder,
             span: Any,
@@ -386,90 +297,6 @@ abstract class AppHelpers {
             }
         }
 
-        @Throws(XmlPullParserException::class)
-        fun resolveType(
-            outValue: TypedValue, format: PropertyAdapter?, defaultType: PropertyAdapter?,
-            allowedTypeName: String?, currentTypeName: String?
-        ): PropertyAdapter? {
-            // In both accepted cases the result is defaultType: null format falls back to it, and
-            // otherwise format is that same instance.
-            if (format == null || format === defaultType) {
-                return if (format == null) defaultType else format
-            }
-
-            // Any other format, including one equal to defaultType but not the same instance, is
-            // rejected with both type names and the raw TypedValue data.
-            throw XmlPullParserException(
-                "Type is " + allowedTypeName
-                        + " but found " + currentTypeName
-                        + ": " + outValue.data
-            )
-        }
-
-        fun loadAlpnProvider(): AlpnProvider? {
-            // A version that parses as 9 or higher returns null; a string such as "1.8" fails
-            // toInt, is ignored, and lets the lookup below go ahead.
-            val jvmVersion = System.getProperty("java.specification.version", "unknown")
-            try {
-                val version = jvmVersion.toInt()
-                if (version >= 9) {
-                    return null
-                }
-            } catch (e: NumberFormatException) {
-            }
-
-            try {
-                // A null class loader means the bootstrap loader, so the ALPN classes are found
-                // only when they are on the boot classpath.
-                val alpnClass = Class.forName(
-                    "org.eclipse.jetty.alpn.ALPN",
-                    true,
-                    null
-                ) as Class<*>
-
-                val providerClass = Class.forName(
-                    "org.eclipse.jetty.alpn.ALPN\$Provider",
-                    true,
-                    null
-                ) as Class<*>
-
-                val clientProviderClass = Class.forName(
-                    "org.eclipse.jetty.alpn.ALPN\$ClientProvider",
-                    true,
-                    null
-                ) as Class<*>
-
-                val serverProviderClass = Class.forName(
-                    "org.eclipse.jetty.alpn.ALPN\$ServerProvider",
-                    true,
-                    null
-                ) as Class<*>
-
-                // put, get and remove are resolved by their exact parameter types, and a missing
-                // class or method gives null rather than an error.
-                val putMethod = alpnClass.getMethod(
-                    "put",
-                    *arrayOf<Class<*>>(SSLSocket::class.java, providerClass)
-                )
-                val getMethod =
-                    alpnClass.getMethod("get", *arrayOf<Class<*>>(SSLSocket::class.java))
-                val removeMethod =
-                    alpnClass.getMethod("remove", *arrayOf<Class<*>>(SSLSocket::class.java))
-
-                return AlpnProvider(
-                    putMethod,
-                    getMethod,
-                    removeMethod,
-                    clientProviderClass,
-                    serverProviderClass
-                )
-            } catch (e: ClassNotFoundException) {
-                return null
-            } catch (e: NoSuchMethodException) {
-                return null
-            }
-        }
-
         fun toHex(text: ByteArray): String {
             val sb = StringBuilder(text.size * 2)
             for (temp in text) {
@@ -567,77 +394,6 @@ abstract class AppHelpers {
             // only when no handler was found.
             if (handler != null) return
             app.camera.quality.AppHelpers.handleCoroutineException(throwable, coroutineContext)
-        }
-
-        fun handleDragReceive(editText: EditTextView, event: DragEvent): Boolean {
-            // Returns false on API 31 and above, for drags that carry local state, and when
-            // r0.m0_2.d gives null for the view.
-            if (
-                Build.VERSION.SDK_INT >= 31 ||
-                event.getLocalState() != null ||
-                r0.m0_2.d(editText) == null
-            ) {
-                return false
-            }
-
-            var context = editText.getContext()
-            // Unwraps ContextWrapper layers until an Activity is found; if the chain ends first,
-            // the cast below gives null.
-            while (context is ContextWrapper) {
-                if (context is Activity) {
-                    break
-                }
-                context = context.baseContext
-            }
-            val activity = context as? Activity
-
-            if (activity == null) {
-                Log.i(
-                    "ReceiveContent",
-                    "Can't handle drop: no activity: view=" + editText
-                )
-
-                return false
-            }
-            if (event.getAction() == DragEvent.ACTION_DRAG_STARTED) {
-                return false
-            }
-            // Only a drop is handed to ResponseHandler; drag start and every other action report
-            // the event as not consumed.
-            if (event.getAction() == DragEvent.ACTION_DROP) {
-                return ResponseHandler.handleDrop(event, editText, activity)
-            }
-
-            return false
-        }
-
-        fun handlePasteAction(editText: EditTextView, id: Int): Boolean {
-            if (Build.VERSION.SDK_INT >= 31 || r0.m0_2.d(editText) == null) {
-                return false
-            }
-
-            // Both paste ids return true even when the clipboard is missing or empty, so the menu
-            // action counts as handled either way.
-            if (id == android.R.id.paste || id == android.R.id.pasteAsPlainText) {
-                val clipboard = editText.getContext()
-                    .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
-                val clip = if (clipboard == null) null else clipboard.getPrimaryClip()
-                if (clip != null && clip.getItemCount() > 0) {
-                    val builder: ContentInfoBuilder =
-                        if (Build.VERSION.SDK_INT >= 31) MultiplexCallback(clip, 1)
-                        else ContentInfoBuilderCompat().also {
-                            it.clip = clip
-                            it.source = 1
-                        }
-                    // Source flags are 0 for a normal paste and 1 for pasteAsPlainText.
-                    builder.setSourceFlags(if (id == android.R.id.paste) 0 else 1)
-                    r0.m0_2.h(editText, builder.build())
-                }
-
-                return true
-            }
-
-            return false
         }
 
         fun getRoomOrDeviceId(obj: Any): String = when (obj) {

@@ -149,27 +149,6 @@ fun preloadIcons(fragment: Fragment, messages: List<SupportChatMessage>, mapper:
     }
 
 /**
- * Each column is looked up by name once, and then every row is read until step returns false.
- */
-fun readForeignKeySequences(statement: SQLiteStatement): List<ForeignKeySequence> {
-    val idIndex = getColumnIndex(statement, "id")
-    val seqIndex = getColumnIndex(statement, "seq")
-    val fromIndex = getColumnIndex(statement, "from")
-    val toIndex = getColumnIndex(statement, "to")
-    return buildList {
-        while (statement.step()) {
-            val id = statement.getLong(idIndex).toInt()
-            val seq = statement.getLong(seqIndex).toInt()
-            val from = statement.getText(fromIndex)
-            val to = statement.getText(toIndex)
-            // The constructor takes id, from, seq, to, which is not the order the columns are read
-            // in.
-            add(ForeignKeySequence(id, from, seq, to))
-        }
-    }.sorted()
-}
-
-/**
  * Applies the title gradient and the background style of [style] to the button.
  */
 fun CyberixTariffButton.applyTariffStyle(style: TariffBadgeStyle, backgroundAlpha: Int) {
@@ -266,20 +245,6 @@ fun toClientMode(source: ConnectionSource?): ClientMode = when (source) {
     ConnectionSource.CLOUD -> ClientMode.CLOUD
 }
 
-fun Source.checkSourceType() {
-    when (this) {
-        is AnimatorEndListener -> {
-            // Do nothing
-        }
-        is ChannelSource -> {
-            // Do nothing
-        }
-        is FileSource -> {
-            // Do nothing
-        }
-    }
-}
-
 fun logEvent(context: Context, type: String, content: String?) {
     val ftype = type
 
@@ -331,56 +296,6 @@ fun createDateFormat(): SimpleDateFormat {
     // Locale.US keeps the month abbreviation and the AM/PM marker in English whatever the device
     // locale is; each call returns a new instance.
     return SimpleDateFormat(dateFormat, Locale.US)
-}
-
-/**
- * Returns 2 if an AVC decoder covers 1280x720 at 60 fps, 1 if one reports performance points
- * without covering it, and 0 otherwise.
- */
-fun getAvcPerformanceLevel(secure: Boolean): Int {
-    try {
-        val format = Format(
-            FormatBuilder()
-                .setSampleMimeType(MimeTypes.mimeTypeFor("video/avc"))
-        )
-        // Returns 0 when no sample MIME type results from the lookup.
-        val mimeType = format.sampleMimeType ?: return 0
-        val primaryInfos = CodecUtils.getDecoderInfos(mimeType, secure, false)
-        val alternateMimeType = CodecUtils.getAlternateMimeType(format)
-        val alternateInfos = if (alternateMimeType == null) {
-            ImmutableList.of()
-        } else {
-            CodecUtils.getDecoderInfos(alternateMimeType, secure, false)
-        }
-        // Primary decoders come before the alternate-MIME ones, so they are checked first.
-        val decoderInfos = ImmutableList.builder<CodecInfo>()
-            .addAll(primaryInfos)
-            .addAll(alternateInfos)
-            .build()
-
-        decoderInfos.forEach { info ->
-            val videoCapabilities = info.mediaCodecInfo?.videoCapabilities
-            val supportedPerformancePoints = videoCapabilities?.supportedPerformancePoints
-
-            // Decoders that report no performance points are skipped; the first one that reports
-            // any settles the result, and later decoders are not examined.
-            if (!supportedPerformancePoints.isNullOrEmpty()) {
-                val performancePoint = MediaCodecInfo.VideoCapabilities.PerformancePoint(1280, 720, 60)
-
-                for (i in supportedPerformancePoints.indices) {
-                    if (supportedPerformancePoints[i].covers(performancePoint)) {
-                        return 2
-                    }
-                }
-
-                return 1
-            }
-        }
-
-        return 0
-    } catch (exception: CodecQueryException) {
-        return 0
-    }
 }
 
 fun deriveRootKey(
@@ -643,44 +558,4 @@ fun filterByRoom(list: List<CameraSummary>, rooms: List<CameraRoom>, isInit: Boo
         return list.filter { it.houseId == houseId }
     }
     return list
-}
-
-fun readIndexInfo(connection: SQLiteConnection, indexName: String, unique: Boolean): IndexInfo? {
-    // The index name is quoted with backticks, and use closes the statement on every path,
-    // including the early null return.
-    return connection.prepare("PRAGMA index_xinfo(`$indexName`)").use { statement ->
-        val seqnoIndex = getColumnIndex(statement, "seqno")
-        val cidIndex = getColumnIndex(statement, "cid")
-        val nameIndex = getColumnIndex(statement, "name")
-        val descIndex = getColumnIndex(statement, "desc")
-
-        if (seqnoIndex == -1 || cidIndex == -1 || nameIndex == -1 || descIndex == -1) {
-            return null
-        }
-
-        val seqnoMap = LinkedHashMap<Int, String>()
-        val descMap = LinkedHashMap<Int, String>()
-
-        while (statement.step()) {
-            val cid = statement.getLong(cidIndex).toInt()
-            if (cid < 0) {
-                // Skips the rowid column
-                continue
-            }
-
-            val seqno = statement.getLong(seqnoIndex).toInt()
-            val name = statement.getText(nameIndex)
-            // Any positive desc value means descending order.
-            val desc = if (statement.getLong(descIndex) > 0) "DESC" else "ASC"
-
-            // Entries are keyed by seqno, so a repeated seqno keeps its last row, and sorting by
-            // seqno restores the order of the index's key columns.
-            seqnoMap[seqno] = name
-            descMap[seqno] = desc
-        }
-
-        val columns = seqnoMap.entries.sortedBy { it.key }.map { it.value }.toList()
-        val orders = descMap.entries.sortedBy { it.key }.map { it.value }.toList()
-        IndexInfo(indexName, unique, columns, orders)
-    }
 }

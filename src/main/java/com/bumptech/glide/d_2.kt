@@ -234,28 +234,6 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun readVariableBits(reader: p3.f_2, firstBits: Int, secondBits: Int, thirdBits: Int): Int {
-            ob.u1_2.n(max(max(firstBits, secondBits), thirdBits) <= 31)
-            val firstValue = (1 shl firstBits) - 1
-            val secondValue = (1 shl secondBits) - 1
-            // Проверка на переполнение суммы максимальных значений
-            ok.b_2.f(ok.b_2.f(firstValue, secondValue), 1 shl thirdBits)
-
-            if (reader.b() < firstBits) return -1
-            val firstVal = reader.i(firstBits)
-            if (firstVal != firstValue) return firstVal
-
-            if (reader.b() < secondBits) return -1
-            val secondVal = reader.i(secondBits)
-            val combined1 = firstVal + secondVal
-            if (secondVal != secondValue) return combined1
-
-            if (reader.b() < thirdBits) return -1
-            val thirdVal = reader.i(thirdBits)
-            return combined1 + thirdVal
-        }
-
-        @JvmStatic
         fun pickLowestPriority(states: List<UpdateStatus?>): UpdateStatus {
             val unavailables = states.filterIsInstance<Unavailable>()
             val lowestUnavailable = unavailables.minByOrNull { it.reason.priority().ordinal }
@@ -296,57 +274,6 @@ abstract class d_2 {
                     onViewDestroyedCallback = ResultMapper(3)
                 }
                 .show(fragment.childFragmentManager, BuyDeviceBottomSheet::class.java.name)
-        }
-
-        @JvmStatic
-        fun skipHeaderFlags(reqData: p3.f_2) {
-            reqData.t(3)
-            reqData.t(8)
-            val hasDc = reqData.h()
-            val hasAc = reqData.h()
-            if (hasDc) reqData.t(5)
-            if (hasAc) reqData.t(6)
-        }
-
-        @JvmStatic
-        fun skipSegmentHeader(reader: p3.f_2) {
-            val segmentType = reader.i(2)
-            if (segmentType == 0) {
-                reader.t(6)
-                return
-            }
-            val pointerCount = readVariableBits(reader, 5, 8, 16) + 1
-            when (segmentType) {
-                1 -> reader.t(pointerCount * 7)
-                2 -> {
-                    val is32Bit = reader.h()
-                    val multiplier = if (is32Bit) 1 else 5
-                    val lengthBits = if (is32Bit) 7 else 5
-                    val indexBits = if (is32Bit) 8 else 6
-
-                    var index = 0
-                    while (index < pointerCount) {
-                        var rotationDegrees = 0
-                        if (reader.h()) {
-                            reader.t(7)
-                        } else {
-                            if (reader.i(2) == 3) {
-                                if (reader.i(lengthBits) * multiplier != 0) reader.s()
-                            }
-                            rotationDegrees = reader.i(indexBits) * multiplier
-                            if (rotationDegrees != 0 && rotationDegrees != 180) reader.s()
-                            reader.s()
-                        }
-                        // Флаг означает, что следующий элемент пропускается
-                        if (rotationDegrees != 0 && rotationDegrees != 180) {
-                            if (reader.h()) {
-                                index++
-                            }
-                        }
-                        index++
-                    }
-                }
-            }
         }
 
         @JvmStatic
@@ -485,122 +412,9 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun parsePathData(pathData: String): Array<h0.d_2> {
-            val list = mutableListOf<h0.d_2>()
-
-            var start = 0
-            var end = 1
-            while (end < pathData.length) {
-                // Ищем начало следующей команды (буква, кроме экспоненты)
-                while (end < pathData.length) {
-                    val c = pathData[end]
-                    if (((c.code - 90) * (c.code - 65) <= 0 || (c.code - 122) * (c.code - 97) <= 0) && c != 'e' && c != 'E') {
-                        break
-                    }
-                    end++
-                }
-                val s = pathData.substring(start, end).trim()
-                if (s.isNotEmpty()) {
-                    val fietData = if (s[0] == 'z' || s[0] == 'Z') {
-                        FloatArray(0)
-                    } else {
-                        try {
-                            val results = FloatArray(s.length)
-                            var count = 0
-                            val length = s.length
-                            var startPosition = 1
-                            while (startPosition < length) {
-                                var isPrevExp = false
-                                var hasDot = false
-                                var endOfNumber = false
-                                var endWithNegOrDot = false
-                                var currentIndex = startPosition
-                                while (currentIndex < s.length) {
-                                    val c = s[currentIndex]
-                                    if (c != ' ') {
-                                        if (c != 'E' && c != 'e') {
-                                            when (c) {
-                                                ',' -> {
-                                                    isPrevExp = false
-                                                    endOfNumber = true
-                                                }
-                                                '-' -> {
-                                                    if (currentIndex != startPosition && !isPrevExp) {
-                                                        isPrevExp = false
-                                                        endOfNumber = true
-                                                        endWithNegOrDot = true
-                                                    } else {
-                                                        isPrevExp = false
-                                                    }
-                                                }
-                                                '.' -> {
-                                                    if (!hasDot) {
-                                                        isPrevExp = false
-                                                        hasDot = true
-                                                    } else {
-                                                        isPrevExp = false
-                                                        endOfNumber = true
-                                                        endWithNegOrDot = true
-                                                    }
-                                                }
-                                                else -> isPrevExp = false
-                                            }
-                                        } else {
-                                            isPrevExp = true
-                                        }
-                                    } else {
-                                        isPrevExp = false
-                                        endOfNumber = true
-                                    }
-                                    if (endOfNumber) break
-                                    currentIndex++
-                                }
-                                if (startPosition < currentIndex) {
-                                    results[count] = s.substring(startPosition, currentIndex).toFloat()
-                                    count++
-                                }
-                                startPosition = if (endWithNegOrDot) currentIndex else currentIndex + 1
-                            }
-                            copyFloatArray(count, results)
-                        } catch (e: NumberFormatException) {
-                            throw RuntimeException("error in parsing \"$s\"", e)
-                        }
-                    }
-                    val mType = s[0]
-                    list.add(h0.d_2(mType, fietData))
-                }
-                start = end
-                end++
-            }
-            if (end - start == 1 && start < pathData.length) {
-                val mType = pathData[start]
-                val floats = FloatArray(0)
-                list.add(h0.d_2(mType, floats))
-            }
-            return list.toTypedArray()
-        }
-
-        @JvmStatic
-        fun createPathFromData(pathData: String): Path {
-            val path = Path()
-
-            val nodes = parsePathData(pathData)
-            try {
-                h0.d_2.b(nodes, path)
-            } catch (e: RuntimeException) {
-                throw RuntimeException("Error in parsing $pathData", e)
-            }
-
-            return path
-        }
-
-        @JvmStatic
         fun crossProduct(lineP1: PointF, lineP2: PointF, pointP: PointF): Float {
             return (pointP.x - lineP1.x) * (lineP2.y - lineP1.y) - (pointP.y - lineP1.y) * (lineP2.x - lineP1.x)
         }
-
-        @JvmStatic
-        fun Array<h0.d_2>.copyPathNodes(): Array<h0.d_2> = Array(this.size) { i -> h0.d_2(this[i]) }
 
         @JvmStatic
         fun disableClicksRecursively(view: View) {
@@ -640,10 +454,6 @@ abstract class d_2 {
 
         @JvmStatic
         fun floorLog2(i: Int) = 31 - i.countLeadingZeroBits()
-
-        @JvmStatic
-        fun lastSequenceItem(source: d4.e0_2): d4.b0_2 =
-            eh.l_2.l0(source.m(source.l, true), d4.b_2.k).last() as d4.b0_2
 
         @JvmStatic
         fun getFlowConfig(flowType: DeviceProtocol): StageConfig {
