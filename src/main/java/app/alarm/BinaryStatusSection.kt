@@ -33,15 +33,15 @@ import org.cyberix.android.iotapi.entity.device.Device
  */
 class BinaryStatusSection : DeviceTypeHandler {
 
-    override fun getTypeName(): String = "binary_status"
+    override val key: String = "binary_status"
 
     override val order: Int = SectionOrder.BINARY_STATUS.ordinal
 
     override val isReadOnly: Boolean = true
 
-    override fun getPriority(): Int = order
+    override fun getSortOrder(): Int = order
 
-    override fun getRelevantPropertyIds(device: Device, supportedActions: Set<String>): List<String> {
+    override fun getConsumedPropertyIds(device: Device, supportedActions: Set<String>): List<String> {
         // Devices with more than one channel claim no ids, so this section is left out for them. A
         // null property list likewise gives an empty result.
         if (device.getChannelList().size > 1) return emptyList()
@@ -59,7 +59,7 @@ class BinaryStatusSection : DeviceTypeHandler {
             .inflate(R.layout.section_readonly_value, parent, false)
     }
 
-    override fun bind(view: View, sectionContext: DeviceSectionContext, consumedPropertyIds: List<String>) {
+    override fun bindView(view: View, sectionContext: DeviceSectionContext, consumedPropertyIds: List<String>) {
         val item = view as CyberixListItem
         val device = sectionContext.device
 

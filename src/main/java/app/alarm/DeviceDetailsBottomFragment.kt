@@ -20,6 +20,10 @@ import androidx.lifecycle.ViewModelProvider
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceBaseFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSectionAssembler
+import app.alarm.MiscDeviceSection as BuiltInBlockSection
+import app.alarm.BinaryStatusSection as CustomBlockSection
+import app.alarm.DevicePropertySection as BuiltInPropertySection
+import app.alarm.ReadOnlySection as CustomPropertySection
 import org.cyberix.android.app.smart_home.ui.activity.devices.IndexChangeListener
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.adapters.WizardBottomSheetAdapter
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptActivity
@@ -153,19 +157,20 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
         // Blocks run in ascending order, so a lower-order exclusive block claims shared properties
         // before a higher-order one sees them.
         for (block in assembler.blockSections.sortedBy { it.order }) {
-            val consumedIds = block.collectPropertyIds(device, remainingIds)
+            val consumedIds = block.getConsumedPropertyIds(device, remainingIds)
             // A block that takes no properties yields no section and no view.
             if (consumedIds.isEmpty()) continue
             resolved += ResolvedSection(
-                SectionKey(block.type, consumedIds),
+                SectionKey(block.key, consumedIds),
                 block.order,
                 block::createView,
-                { view -> block.bind(view, sectionContext, consumedIds) },
-                block::unbind,
+                { view -> block.bindView(view, sectionContext, consumedIds) },
+                // Block sections keep nothing that needs releasing.
+                { },
             )
             // A non-exclusive block leaves its ids in the set, so the same property can also get
             // its own single-property section.
-            if (block.consumesExclusively) {
+            if (!block.isReadOnly) {
                 remainingIds.removeAll(consumedIds.toSet())
             }
         }
@@ -176,23 +181,24 @@ class DeviceDetailsBottomFragment : DeviceBaseFragment(), WizardItemListener,
             // and that matches wins, so list position sets priority.
             val section = assembler.propertySections
                 .filter { property.kind in it.kinds }
-                .firstOrNull { it.matches(device, property) }
+                .firstOrNull { it.isVisible(device, property) }
             // A property with no matching section is logged and left without a view.
             if (section == null) {
                 Timber.d(
                     "DeviceCardAssembler: no section for device=%s kind=%s propertyId=%s",
-                    device.deviceId,
+                    device.id,
                     property.kind,
                     property.id
                 )
                 continue
             }
             resolved += ResolvedSection(
-                SectionKey(section.type, listOf(property.id)),
-                section.orderFor(device, property),
+                SectionKey(section.kind, listOf(property.id)),
+                section.getWeight(device, property),
                 { parent -> section.createView(parent, property) },
-                { view -> section.bind(view, sectionContext, property) },
-                section::unbind,
+                { view -> section.bindView(view, sectionContext, property) },
+                // Property sections keep nothing that needs releasing.
+                { },
             )
         }
         // sortedBy is stable, so sections with equal order keep the order they were added in:

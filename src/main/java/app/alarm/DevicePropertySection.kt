@@ -68,7 +68,7 @@ class DevicePropertySection(@JvmField val type: Int) : DevicePropertyRenderer {
     /**
      * String name of the section type; the fallback branch names the voice-level section.
      */
-    override fun getKind(): String {
+    override val kind: String get() {
         return when (type) {
             Type.ANIMATION_CONTROL -> "animation_control"
             Type.BOOLEAN_CONTROL -> "boolean_control"
@@ -123,7 +123,7 @@ class DevicePropertySection(@JvmField val type: Int) : DevicePropertyRenderer {
         }
     }
 
-    override fun getKinds(): Set<String> {
+    override val kinds: Set<String> get() {
         return values
     }
 

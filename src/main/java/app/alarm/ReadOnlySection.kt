@@ -111,7 +111,7 @@ class ReadOnlySection : DevicePropertyRenderer {
    * Any kind not listed, which means the two signal kinds, sorts at the connection-indicator
    * position.
    */
-  override fun layoutPriority(property: DeviceProperty): Int =
+  override fun getLayoutPriority(property: DeviceProperty): Int =
     when (property.kind) {
       "TEMPERATURE" -> SectionOrder.READ_ONLY_TEMPERATURE.ordinal
       "HUMIDITY" -> SectionOrder.READ_ONLY_HUMIDITY.ordinal
