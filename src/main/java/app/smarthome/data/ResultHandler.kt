@@ -10,7 +10,7 @@ package app.smarthome.data
 import android.database.SQLException
 import androidx.sqlite.SQLiteConnection
 import app.network2.SslSocketFactoryProvider
-import app.prefs.PreferenceUtils
+import app.text.StringUtils as PreferenceUtils
 import app.session.DiscoveryCallback
 import app.snapshot.cache.SnapshotDaoImpl
 import app.snapshot.cache.SnapshotEntity
@@ -40,16 +40,16 @@ class ResultHandler(val target: Any?, val kind: Int, val argument: Any?) : (Any?
                 callback(info)
                 val service = discovery.service
                 service.gateControllerInfo = info
-                args[0] = info.getStunIp()
+                args[0] = info.getStunHost()
                 args[1] = info.getStunPort()
                 Timber.d("NATTest. gateControllerInfo loaded, stun ip <%s>, stun port <%s>", *args)
                 val settings = SslSocketFactoryProvider.deviceSettings
-                val stunUrl = info.getStunUrl()
+                val stunUrl = info.getFirstStunUrl()
                 // Saving it under "stun_url" lets later readers of these preferences see the
                 // latest URL.
                 PreferenceUtils.putString(settings.authPrefs, "stun_url", stunUrl)
                 val stunClient = service.stunClient
-                val stunIp = info.getStunIp()
+                val stunIp = info.getStunHost()
                 // The argument order is port, 0, ip.
                 stunClient.checkNat(info.getStunPort(), 0, stunIp).subscribe(NatResultObserver())
                 return Unit
