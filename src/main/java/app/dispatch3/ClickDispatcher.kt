@@ -11,7 +11,6 @@ import app.scripts.ui.DelayStepFragment
 import app.scripts.ui.MultiItemAdapter
 import app.ir.manual.UiCallback
 import app.ui.widgets.BottomSheetFragment
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.adapters.WizardBottomSheetAdapter.EAdapterItem
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptBottomSheetFragment
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
@@ -40,11 +39,10 @@ class ClickDispatcher(val index: Int, val op: Int, val target: Any) : View.OnCli
             3 -> (target as CompleteAuthFragment)
                 .getNavController().popBackStack(index, false)
             4 -> { target as app.dispatch6.MultiItemAdapter
-                val onClick = target.callback as ActionDispatcher2
                 val item = target.items[index] as EAdapterItem
                 // The chosen EAdapterItem goes to the sheet's opener before that same sheet is
                 // dismissed.
-                val sheet = onClick.target as ScriptBottomSheetFragment
+                val sheet = target.callback as ScriptBottomSheetFragment
                 sheet.opener.onItemSelected(item)
                 sheet.dismiss() }
             else -> { target as MultiItemAdapter

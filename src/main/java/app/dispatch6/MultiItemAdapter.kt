@@ -41,7 +41,7 @@ import listitems.leadingDrawableTintRes
 import listitems.trailingDrawableResId
 import listitems.trailingIconTintRes
 import logging.Logger3
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptBottomSheetFragment
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.adapters.WizardBottomSheetAdapter
 import org.cyberix.android.app.smart_home.ui.activity.tariff.model.SlotsByRoomType
 import org.cyberix.android.app.smart_home_services.R
@@ -77,7 +77,7 @@ class MultiItemAdapter private constructor(val mode: Int, var items: List<Any?>,
      * Wizard bottom-sheet list (mode 3); editMode starts true, which hides the trailing chevron
      * and shows the script hints.
      */
-    constructor(callback: ActionDispatcher2, items: List<Any?>) : this(3, items, callback, true)
+    constructor(callback: ScriptBottomSheetFragment, items: List<Any?>) : this(3, items, callback, true)
     /**
      * House room list (mode 2); editMode starts true, so room rows are created clickable with a
      * chevron.

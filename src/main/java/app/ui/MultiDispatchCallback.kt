@@ -18,7 +18,6 @@ import android.view.Window
 import android.widget.FrameLayout
 import app.dispatch.DialogClickListener
 import com.google.android.gms.tasks.Task
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.script.Script
@@ -55,7 +54,8 @@ class MultiDispatchCallback(
                 // extra string forms the request.
                 val obs = (target as ScriptViewModel).api.scriptRequest(extra as String, ((holder as ArrayList<*>)[arg as Int] as Script).id)
                     .n(io.reactivex.schedulers.Schedulers.io())
-                val action = ActionDispatcher2(4, arg)
+                // The loaded script comes back marked selected, paired with its position.
+                val action = io.reactivex.functions.Function<Any?, Any?> { script -> (script as Script).setSelected(true); android.util.Pair.create(arg as Int?, script) }
                 // The request is wrapped twice with mf.e0_2, first with an ActionDispatcher2
                 // carrying the position, then with a DialogClickListener over the same list and
                 // position. Only the outer result is returned.

@@ -157,12 +157,8 @@ class PropertyHistoryChartUpdater(
             chartDataSet.setDrawFilled(true)
             chartDataSet.setFillDrawable(
                 chart.context.getDrawable(R.drawable.gradient_property_history_chart))
-            chartDataSet.setFillFormatter(
-                ActionDispatcher2(
-                    1,
-                    chart
-                )
-            )
+            // The fill reaches down to the right axis's minimum.
+            chartDataSet.setFillFormatter { _, _ -> chart.getAxisRight().axisMinimum }
             chartDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
             chartDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT)
 

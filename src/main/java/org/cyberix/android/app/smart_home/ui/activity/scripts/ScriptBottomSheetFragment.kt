@@ -18,7 +18,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.dispatch4.ScreenViewHolder
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.adapters.WizardBottomSheetAdapter
 import org.cyberix.android.app.smart_home_services.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -89,7 +88,7 @@ public class ScriptBottomSheetFragment : BottomSheetDialogFragment() {
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         (vb.presenter as RecyclerView).setAdapter(
             MultiItemAdapter(
-                ActionDispatcher2(2, this),
+                this,
                 listOf(
                     WizardBottomSheetAdapter.EAdapterItem.CLOUD_SCRIPT,
                     WizardBottomSheetAdapter.EAdapterItem.LOCAL_SCRIPT

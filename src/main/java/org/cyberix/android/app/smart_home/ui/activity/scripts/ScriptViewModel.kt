@@ -30,7 +30,6 @@ import app.util2.SharedHelpers
 import mappers.ResponseMapper
 import app.adapter.TextMatcher
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceLoadSubscriber
 import org.cyberix.android.iotapi.entity.script.Condition
@@ -532,7 +531,7 @@ class ScriptViewModel : ViewModel() {
                     .observeOn(AndroidSchedulers.mainThread())
             val stateCallback = DeviceClassCallback(this, type)
             val resultCallback = DeviceClassCallback(this, type)
-            val errorHandler = ActionDispatcher2(7, type)
+            val errorHandler = io.reactivex.functions.Consumer<Throwable> { Timber.w(it, "loadTemplateMarketLinks %s", type) }
             val completeAction = Functions.EMPTY_ACTION
             val observer = LambdaObserver(resultCallback, errorHandler, completeAction, Functions.emptyConsumer())
             deviceRequest.doOnSubscribe(stateCallback).subscribe(observer)
@@ -743,7 +742,12 @@ class ScriptViewModel : ViewModel() {
                         log.d("delete empty RuleCondition id=%s", condition.id)
                         log.d("delete RuleCondition id=%s", condition.id)
                         val deleteRequest = apiClient().deleteCondition2(this.script!!.houseId, condition.id)
-                        val resultHandler = ActionDispatcher2(6, condition)
+                        // A failed delete fails the chain with the rule id and the response code.
+                        val resultHandler = io.reactivex.functions.Function<Any?, Any?> { res ->
+                            res as retrofit2.Response<*>
+                            if (!res.isSuccessful) throw RuntimeException("Cannot delete RuleCondition id=" + condition.id + ", code=" + res.code())
+                            res
+                        }
                         val mapped = deleteRequest.map(resultHandler)
                         val completable = mapped.ignoreElements()
                         // jf.b_2 pairs the delete with a handler that gets this view model, the

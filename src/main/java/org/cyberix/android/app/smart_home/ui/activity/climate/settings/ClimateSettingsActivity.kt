@@ -4,7 +4,7 @@
  * binds the views and starts the settings load. onResume subscribes to suitableData and reloads
  * it, and onPause drops that subscription, so sectionItems only follows the dashboard while the
  * screen is resumed. Both handlers cache the latest non-null payload, and onApply builds both
- * request bodies from those caches and hands the chained calls to ActionDispatcher2.
+ * request bodies from those caches and hands the chained calls to ClimateSettingsApplyObserver.
  * Swipe-to-refresh and the error state's button repeat both loads.
  */
 package org.cyberix.android.app.smart_home.ui.activity.climate.settings
@@ -21,7 +21,6 @@ import app.home2.DashboardViewModel
 import listitem.isTrailingSwitchChecked
 import listitem.setTrailingSwitchChecked
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.model.StateData
 import org.cyberix.android.designapi.CyberixButton
@@ -124,7 +123,7 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         additionalSettings.mutedEmergencyPushCategories = mutedEmergencyPushCategories
 
         // The bodies are built once and the same list goes both to the request and to
-        // ActionDispatcher2.
+        // ClimateSettingsApplyObserver.
         val sectionItemBodies = this.sectionItems.toSectionItemBodies()
         val body = AdditionalSettingsBody(additionalSettings)
 
@@ -146,7 +145,7 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         // The non-null assertion relies on the assignment just above.
         val patchSettings = settingsViewModel.api!!.patchNotificationSettings2(body)!!.subscribeOn(backgroundScheduler)
         val patchSettingsOnMain = patchSettings.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = ActionDispatcher2(this, 9, sectionItemBodies)
+        val observer = ClimateSettingsApplyObserver(this, sectionItemBodies)
 
         // Section items are patched first, then the additional settings
         patchItemsInBackground.observeOn(mainScheduler).andThen(patchSettingsOnMain).subscribe(observer)

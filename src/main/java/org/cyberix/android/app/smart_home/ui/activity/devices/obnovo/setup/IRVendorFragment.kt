@@ -30,7 +30,8 @@ import app.controllers.wizard.FocusChangeHandler
 import app.factory.args.Preconditions
 import logging.Logger3
 import app.ui.stage.FunctionObserverAdapter
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixEmptyState
 import org.cyberix.android.designapi.CyberixSearchBar
@@ -39,7 +40,6 @@ import org.cyberix.android.iotapi.entity.device.Brand
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import app.di.holders.ProviderHolder
 import app.alarm.CallbackDispatcher
-import subscribers.ConsumerObserver
 import vendors.VendorUpdater
 import androidx.viewbinding.ViewBindings
 import wizard.IRVendorActions
@@ -170,10 +170,12 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
         val request = ApiServiceClient(0).getBrands2(deviceId, page, effectiveDeviceType, currentFilter)
             .subscribeOn(ProviderHolder.providerTwo)
             .observeOn(AndroidSchedulers.mainThread())
-        val observer = ConsumerObserver(
-            ActionDispatcher2(viewModel, 15),
-            ActionDispatcher2(viewModel, 16),
-            Preconditions.ENCODER,
+        // Each page goes to deviceClassesState as its loaded value, a failure as its error.
+        val observer = LambdaObserver<Any?>(
+            viewModel.deviceClassesState::setLoadedValue,
+            viewModel.deviceClassesState::setError,
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer(),
         )
         request.subscribe(observer)
         // Added to clearDisposables so the next getHubBrandsRequest can cancel this request.
