@@ -39,7 +39,7 @@ import reactive.AppSettings
 import scheduling.SchedulingObserver
 import app.di.holders.ProviderHolder
 import app.session.CredentialVault
-import app.session.StartupTask
+import app.session.LogoutDataWipe
 import app.util2.SharedHelpers
 import singles.SingleLifter
 import singles.SingleMapper
@@ -194,7 +194,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         // The database-clearing task is started under the logoutClearDb tag before any push-token
         // work.
         AppSettings.runStartup(
-            StartupTask(context, 2),
+            LogoutDataWipe(context),
             "logoutClearDb"
         )
         val wrapper = this.pendingTasks
