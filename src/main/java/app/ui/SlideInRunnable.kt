@@ -6,7 +6,6 @@ package app.ui
 
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
-import app.dispatch2.DispatchRunnable
 import org.cyberix.android.app.smart_home_services.R
 
 /**
@@ -28,12 +27,12 @@ class SlideInRunnable(
 
         endAction.run()
         // Example: translationX 48 moves the text from a 48 px offset back to 0 while alpha goes
-        // from 0 to 1 over 200 ms, and a DispatchRunnable with the same generation runs at the
+        // from 0 to 1 over 200 ms, and a SlideInEndRunnable with the same generation runs at the
         // end.
         textView.translationX = translationX
         textView.alpha = 0f
         val duration = 200L
-        val actionStart = DispatchRunnable(generation, 3, textView)
+        val actionStart = SlideInEndRunnable(generation, textView)
         textView.animate()
             .translationX(0f)
             .alpha(1f)

@@ -35,7 +35,6 @@ import com.google.android.gms.internal.measurement.v4_2
 import app.camera3.DispatchRunnable
 import logging.Logger3
 import permissions.WifiPermission
-import app.dispatch2.DispatchReceiver
 import rxobserver.ConsumerObserver
 import rxutil.DisposableUtils
 import app.common.ui.ScanCallback
@@ -87,7 +86,7 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
      * Non-null exactly while registered; onStart and onStop keep it that way so it is never
      * registered twice.
      */
-    var connectivityReceiver: DispatchReceiver? = null
+    var connectivityReceiver: ControllersWifiReceiver? = null
     var scanSubscription: TwoButtonDialog? = null
     var wifiScanDisposable: ConsumerObserver? = null
     var serverCheckDisposable: ResponseCallback? = null
@@ -277,7 +276,7 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
         super.onStart()
         // The null guard stops a second registration if onStart runs again without onStop.
         if (connectivityReceiver == null) {
-            val receiverAction = DispatchReceiver(1, this)
+            val receiverAction = ControllersWifiReceiver(this)
             connectivityReceiver = receiverAction
             registerReceiver(
                 connectivityReceiver,

@@ -11,7 +11,6 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.
 
 import app.adapter.WifiSelectorAdapter;
 
-import app.dispatch2.DispatchReceiver;
 
 import app.dispatch5.ReceiverRegistration;
 
@@ -83,7 +82,7 @@ public class WifiDeviceWifiListFragment extends WizardStepFragment implements Pe
      * Created on the first onStart and reused after that, so the same instance is registered and
      * unregistered across start and stop cycles.
      */
-    public DispatchReceiver wifiReceiver;
+    public WifiStateReceiver wifiReceiver;
 
     public final x_2 permissionLauncher;
 
@@ -334,7 +333,7 @@ public class WifiDeviceWifiListFragment extends WizardStepFragment implements Pe
         super.onStart();
 
         if (wifiReceiver == null) {
-            wifiReceiver = new DispatchReceiver(6, this);
+            wifiReceiver = new WifiStateReceiver(this);
         }
         // Registered for the Wi-Fi STATE_CHANGE broadcast on every start; onStop unregisters it.
         A().registerReceiver(
