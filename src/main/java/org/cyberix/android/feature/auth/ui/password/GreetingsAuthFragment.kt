@@ -75,7 +75,7 @@ import platform.VersionBusListener
 import platform.VersionListeners
 import app.network2.SslSocketFactoryProvider
 import app.push.ServerPreferences
-import app.lambda.ActivityResultHandler
+import greetings.SocialSignInResult
 import app.auth.state.SocialCodeViewModel
 import social.SocialCodeViewModelFactory
 import app.form.state.PlatformVersionCheck
@@ -127,7 +127,7 @@ class GreetingsAuthFragment : Fragment() {
      * fragment reaches the created state.
      */
     init {
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(23, this))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SocialSignInResult(this))
         listener = VersionPairListener(this)
     }
 

@@ -309,7 +309,7 @@ class ServerPickAuthFragment : BaseFragment() {
             val observable = AccountInfoConsumer(gateInfoModel, 0)
             val conObservable: LambdaObserver<Any?> =
                 LambdaObserver(observable, MultiCallback(14), { }, { })
-            gateInfoObservable.l(conObservable)
+            gateInfoObservable.subscribe(conObservable)
             gateInfoModel.infoSubscription = conObservable
         }
     }
