@@ -44,7 +44,7 @@ class BinaryStatusSection : DeviceTypeHandler {
     override fun getConsumedPropertyIds(device: Device, supportedActions: Set<String>): List<String> {
         // Devices with more than one channel claim no ids, so this section is left out for them. A
         // null property list likewise gives an empty result.
-        if (device.getChannelList().size > 1) return emptyList()
+        if (device.onOffIds.size > 1) return emptyList()
         val props = device.properties ?: emptyList()
         return props.filter {
             // A property counts only if its kind is in TRIGGER_KINDS and its id is among the
@@ -121,7 +121,7 @@ class BinaryStatusSection : DeviceTypeHandler {
         // A zero icon id can come from getKindIconRes for kinds not listed above. In that case
         // only the value text is shown as the trailing item.
         if (iconResId == 0) {
-            item.trailingItem = ControlType.TEXT
+            item.setTrailingItem(ControlType.TEXT)
             AppHelper.setTrailingText(value, item)
             setHeaderTextColor(item, headerTextColor)
         } else {
@@ -133,7 +133,7 @@ class BinaryStatusSection : DeviceTypeHandler {
             val tvOffTextView = tvOff?.getChildAt(0) as? TextView
             tvOffTextView?.setTextColor(item.context.getColor(headerTextColor))
             // Цвет иконки: критический при тревоге, иначе вторичный
-            AppHelper.setTrailingIconTintColor(item, item.context.getColor(iconTintColor))
+            AppHelper.setTrailingTextIconTint(item, item.context.getColor(iconTintColor))
         }
 
     }

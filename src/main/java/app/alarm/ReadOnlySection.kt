@@ -95,7 +95,7 @@ class ReadOnlySection : DevicePropertyRenderer {
   override fun getWeight(device: Device, property: DeviceProperty): Int =
     if (property.kind == "LUMINOSITY" && device.hasMotion())
       SectionOrder.READ_ONLY_LUMINOSITY_MOTION.ordinal
-    else layoutPriority(property)
+    else getLayoutPriority(property)
   override fun createView(parent: ViewGroup, property: DeviceProperty): View {
     // Both signal kinds share the connection-indicator layout; every other kind uses the plain
     // value layout.

@@ -200,7 +200,7 @@ class GuardListAdapter(
             if (SslSocketFactoryProvider.deviceSettings.isCustomServer()) {
                 val host: String? = cameraPreview.split("/").getOrNull(2)
                 if (host != null) {
-                    val serverUrl: String = SslSocketFactoryProvider.deviceSettings.getServerUrl()
+                    val serverUrl: String = SslSocketFactoryProvider.deviceSettings.getServerUrl() ?: ""
                     val host2: String? = serverUrl.split("//").getOrNull(1)
                     if (host2 != null) {
                         cameraPreview = cameraPreview.replace(host, host2)

@@ -1641,6 +1641,17 @@ abstract class AppHelper : q0_2 {
         }
 
         /**
+         * Sets TEXT_ICON and fills its two children: the text (child 0) and the icon (child 1).
+         */
+        @JvmStatic
+        fun setTrailingTextWithIcon(item: CyberixListItem, icon: Drawable, text: String) {
+            item.setTrailingItem(ControlType.TEXT_ICON)
+            val layout = item.trailingView as? LinearLayout ?: return
+            (layout.getChildAt(0) as? TextView)?.text = text
+            (layout.getChildAt(1) as? ImageView)?.setImageDrawable(icon)
+        }
+
+        /**
          * Sets CHECKBOX first; setTrailingCheckboxChangeListener and isTrailingCheckboxChecked
          * depend on that type being present.
          */
