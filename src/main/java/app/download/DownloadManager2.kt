@@ -33,10 +33,11 @@ import network.NetworkCheck
 import org.cyberix.android.app.smart_home.ui.activity.camera.download.DownloadState
 import predicate.PredicateAdapter
 import service.ForegroundCheck
-import states.isActive
+import app.camera.util2.CameraHelpers.Companion.isInProgress as isActive
 import stream.EventStreamSource
 import task.SessionTask
-import app.camera.util.AppUtils
+import app.camera.util.fileNameOf
+import app.camera.util.resolveVideoFileName
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.disposables.Disposable
@@ -442,7 +443,7 @@ class DownloadManager2(
                 saveIfChanged(record, updated)
                 startSession(updated)
             } else {
-                val fileName = record.fileName ?: AppUtils.resolveVideoFileName(null, record.recordFile, record.startTime, record.isRange)
+                val fileName = record.fileName ?: resolveVideoFileName(null, record.recordFile, record.startTime, record.isRange)
                 enqueueDeferred(record, url, fileName)
             }
         }
@@ -481,7 +482,7 @@ class DownloadManager2(
                             candidate.cameraId == cameraId && !candidate.tombstone &&
                                 candidate.recordId.isNullOrEmpty() && isActive(candidate.state) &&
                                 (fileNames.isEmpty() || candidate.fileName in fileNames ||
-                                    AppUtils.fileNameOf(candidate.recordFile) in fileNames)
+                                    fileNameOf(candidate.recordFile) in fileNames)
                         }
                     }
             } else {
@@ -533,7 +534,7 @@ class DownloadManager2(
                     enqueueDeferred(
                         record.copy(recordId = recordId ?: record.recordId, recordUrl = url),
                         url,
-                        AppUtils.resolveVideoFileName(update.fileName, record.recordFile, record.startTime, record.isRange),
+                        resolveVideoFileName(update.fileName, record.recordFile, record.startTime, record.isRange),
                     )
                     return
                 }
