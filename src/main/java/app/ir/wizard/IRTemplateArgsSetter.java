@@ -33,7 +33,7 @@ public final class IRTemplateArgsSetter implements Function1 {
             case 0:
                 str = (String) object;
                 int k = IRTemplateTypeFragment.initialValue;
-                arguments = fragment.arguments;
+                arguments = fragment.getArguments();
                 // When the fragment has no arguments yet, a new Bundle is attached first, so the
                 // written value is visible through the fragment's arguments afterwards. An
                 // existing Bundle is reused, and its other keys are kept.
@@ -46,7 +46,7 @@ public final class IRTemplateArgsSetter implements Function1 {
             case 1:
                 str = (String) object;
                 int k2 = IRTemplateTypeFragment.initialValue;
-                arguments = fragment.arguments;
+                arguments = fragment.getArguments();
                 if (arguments == null) {
                     arguments = new Bundle();
                     fragment.setArguments(arguments);
@@ -56,7 +56,7 @@ public final class IRTemplateArgsSetter implements Function1 {
             case 2:
                 str = (String) object;
                 int k3 = IRTemplateTypeFragment.initialValue;
-                arguments = fragment.arguments;
+                arguments = fragment.getArguments();
                 if (arguments == null) {
                     arguments = new Bundle();
                     fragment.setArguments(arguments);
@@ -66,7 +66,7 @@ public final class IRTemplateArgsSetter implements Function1 {
             default:
                 str = (String) object;
                 int k4 = IRTemplateTypeFragment.initialValue;
-                arguments = fragment.arguments;
+                arguments = fragment.getArguments();
                 if (arguments == null) {
                     arguments = new Bundle();
                     fragment.setArguments(arguments);

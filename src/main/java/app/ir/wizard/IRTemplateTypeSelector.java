@@ -27,11 +27,11 @@ public final class IRTemplateTypeSelector implements Function0 {
         switch (index) {
             case 0:
                 int k = IRTemplateTypeFragment.initialValue;
-                IRWizardBaseFragment.selectDeviceType(fragment, DeviceType.SOUNDBAR);
+                fragment.selectDeviceType(DeviceType.SOUNDBAR);
                 break;
             case 1:
                 int k2 = IRTemplateTypeFragment.initialValue;
-                IRWizardBaseFragment.selectDeviceType(fragment, DeviceType.AUDIO_SYSTEM);
+                fragment.selectDeviceType(DeviceType.AUDIO_SYSTEM);
                 break;
             case 2:
                 int k3 = IRTemplateTypeFragment.initialValue;
@@ -41,28 +41,28 @@ public final class IRTemplateTypeSelector implements Function0 {
                 break;
             case 3:
                 int k4 = IRTemplateTypeFragment.initialValue;
-                IRWizardBaseFragment.selectDeviceType(fragment, DeviceType.TV);
+                fragment.selectDeviceType(DeviceType.TV);
                 break;
             case 4:
                 int k5 = IRTemplateTypeFragment.initialValue;
-                IRWizardBaseFragment.selectDeviceType(fragment, DeviceType.CHANDELIER);
+                fragment.selectDeviceType(DeviceType.CHANDELIER);
                 break;
             case 5:
                 int k6 = IRTemplateTypeFragment.initialValue;
-                IRWizardBaseFragment.selectDeviceType(fragment, DeviceType.FAN);
+                fragment.selectDeviceType(DeviceType.FAN);
                 break;
             case 6:
                 int k7 = IRTemplateTypeFragment.initialValue;
-                IRWizardBaseFragment.selectDeviceType(fragment, DeviceType.AC);
+                fragment.selectDeviceType(DeviceType.AC);
                 break;
             case 7:
                 int k8 = IRTemplateTypeFragment.initialValue;
-                IRWizardBaseFragment.selectDeviceType(fragment, DeviceType.HEATER);
+                fragment.selectDeviceType(DeviceType.HEATER);
                 break;
             // Every index outside 0 to 7, including 8 or a negative value, selects STB.
             default:
                 int k9 = IRTemplateTypeFragment.initialValue;
-                IRWizardBaseFragment.selectDeviceType(fragment, DeviceType.STB);
+                fragment.selectDeviceType(DeviceType.STB);
                 break;
         }
         return Unit.INSTANCE;

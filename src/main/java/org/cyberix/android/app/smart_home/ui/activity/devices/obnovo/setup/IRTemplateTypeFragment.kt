@@ -33,8 +33,8 @@ import app.ui.widgets.HintTone
 import support.VersionChecks
 import androidx.viewbinding.ViewBindings
 import app.ir.wizard.IRWizardBaseFragment
-import wizard.TemplateResultHandler
-import wizard.TemplateTypeClick
+import app.ir.wizard.IRTemplateArgsSetter as TemplateResultHandler
+import app.ir.wizard.IRTemplateTypeSelector as TemplateTypeClick
 
 class IRTemplateTypeFragment : IRWizardBaseFragment() {
 
@@ -51,7 +51,7 @@ class IRTemplateTypeFragment : IRWizardBaseFragment() {
         fun bindListItem(
             item: CyberixListItem,
             leadingResId: Int,
-            onClick: () -> Unit
+            onClick: () -> Any?
         ) {
             item.setLeadingIconWithBgRes(leadingResId)
             item.setTrailingIconRes(R.drawable.ic_arrow_chevron_chevron_right)
