@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.home.DeviceFragment
 import app.hub.models.GroupOption
-import app.ui.binding.HouseScreenHolder
+import org.cyberix.android.app.smart_home_services.databinding.FeatureSettingsFragmentGroupSelectionBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.selection.SelectionController
 import app.ui.widgets.TwoButtonDialog
@@ -44,7 +44,7 @@ abstract class GroupSelectionFragment : Fragment() {
 
     protected lateinit var viewModel: DeviceFragment
 
-    private var binding: HouseScreenHolder? = null
+    private var binding: FeatureSettingsFragmentGroupSelectionBinding? = null
 
     internal val groupAdapter = SelectionController(this)
 
@@ -97,7 +97,7 @@ abstract class GroupSelectionFragment : Fragment() {
                                 if (toolbar != null) {
                                     val toolbarBinding = ToolbarBinding.bind(toolbar)
                                     val root = view as LinearLayout
-                                    binding = HouseScreenHolder(
+                                    binding = FeatureSettingsFragmentGroupSelectionBinding(
                                         root, button, content, errorState, loader, recycler, toolbarBinding
                                     )
                                     return root
