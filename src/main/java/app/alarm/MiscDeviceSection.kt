@@ -21,6 +21,7 @@ import listitem.setTrailingIconTint
 import extensions.styleLeadingFrame
 import org.cyberix.android.app.smart_home.ui.activity.devices.AlarmStateResolver
 import org.cyberix.android.app.smart_home.ui.activity.devices.AlarmStateResolver.AlarmState
+import org.cyberix.android.app.smart_home.ui.activity.devices.getAlarmState
 import org.cyberix.android.app.smart_home.ui.activity.devices.ColorPickerAdapter
 import org.cyberix.android.app.smart_home.ui.activity.devices.card.SectionOrder
 import org.cyberix.android.app.smart_home.ui.view.LedColorModesView
@@ -84,7 +85,7 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
                 // The toggle claims all visible properties of the device, but only when at least
                 // two are visible. For example, three properties with two of them visible yields
                 // both ids, while a single visible one yields an empty list.
-                val propertyIds = device.propertyList.map { it.id }
+                val propertyIds = device.properties.map { it.id }
                 val availableIds = propertyIds.filter { it in visiblePropertyIds }
                 if (availableIds.size <= 1) emptyList() else availableIds
             }
@@ -107,7 +108,7 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
             // Claims a fixed id rather than a real property id, and only for smoke or gas sensors
             // whose alarm state resolves to HARDWARE_ERROR.
             TYPE_HARDWARE_ERROR ->
-                if (device.isSmokeOrGasSensor && AlarmStateResolver.getAlarmState(device) == AlarmState.HARDWARE_ERROR) {
+                if (device.isSmokeOrGasSensor && getAlarmState(device) == AlarmState.HARDWARE_ERROR) {
                     listOf("hardware_error_status")
                 } else {
                     emptyList()
@@ -161,7 +162,7 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
             TYPE_TOGGLE_CONTROL -> {
                 val toggleView = view as CyberixToggleButton
                 val device = context.device
-                val consumedProperties = device.propertyList.filter { it.id in consumedPropertyIds }
+                val consumedProperties = device.properties.filter { it.id in consumedPropertyIds }
                 // The toggle reads as on when any claimed property holds the string true. A click
                 // writes the inverse of that single state to every claimed property, so channels
                 // at true and false both become false.
@@ -209,7 +210,7 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
                 // hue 127 and saturation 254 give 180 degrees and 1.0, which is cyan. Missing or
                 // unparsable values fall back to lampColor.
                 var currentColor = if (device.hasPropertyKind("RGB_LAMP")) {
-                    device.lampColor
+                    device.rgbColor
                 } else {
                     val hue = device.getPropertyValueString("COLOR_HUE")?.toFloatOrNull()
                     val sat = device.getPropertyValueString("COLOR_SATURATION")?.toFloatOrNull()
@@ -221,7 +222,7 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
                         )
                         Color.HSVToColor(hsv)
                     } else {
-                        device.lampColor
+                        device.rgbColor
                     }
                 }
                 val temperatureRange = device.getColorTemperatureRange()
@@ -301,7 +302,7 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
                 // state is NORMAL. In that case the left button uses the brand tone and starts the
                 // test; otherwise it uses the default tone and its click listener is cleared.
                 val existsAlerts = device.resolveStatus() == DeviceStatus.REGULAR &&
-                    AlarmStateResolver.getAlarmState(device) == AlarmState.NORMAL
+                    getAlarmState(device) == AlarmState.NORMAL
                 val tone = if (existsAlerts) ButtonTone.BRAND else ButtonTone.DEFAULT
                 val leftButton = alarmBannerView.binding.leftButton as CyberixButtonPlain
                 leftButton.setIconColorStateListResource(tone.iconColorRes)

@@ -74,19 +74,19 @@ class HouseModeBottomSheet : Fragment() {
 
     fun refreshModes() {
         val vm = HomeViewModel.getInstance()
-        val houseModeVar = vm.getHouse().houseMode
+        val houseModeVar = vm.getHouse().houseModeVariable
         val values = houseModeVar.enumValues
         val currentValue = houseModeVar.value
 
         // The adapter's own backing list is cleared and refilled rather than replaced, so the
-        // adapter keeps the same list object; the cast requires getExtra to return an ArrayList.
-        val items = modesAdapter.getExtra() as ArrayList<Any>
+        // adapter keeps the same list object; the cast requires extra to hold an ArrayList.
+        val items = modesAdapter.extra as ArrayList<Any?>
         items.clear()
         items.addAll(values)
 
         // The current value is set before the full redraw so that one notify shows both the new
         // options and the selected one.
-        modesAdapter.setState(currentValue)
+        modesAdapter.state = currentValue
         modesAdapter.notifyDataSetChanged()
     }
 
