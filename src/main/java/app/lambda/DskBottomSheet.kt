@@ -3,7 +3,7 @@
  * serial number. showCodeSheet stores the chosen type in the arguments and builds a
  * BottomSheetFragment that embeds this fragment and shows it. onViewCreated then reads that type
  * and sets the text, hint, input type, click listener and text watcher. For DSK and serial input
- * the watcher is a MultiBuffer holding the required length, which enables the button only at that
+ * the watcher is a CodeLengthWatcher holding the required length, which enables the button only at that
  * exact length. The keyboard mode that onViewCreated may change is saved and restored in
  * onDestroyView, and the binding is valid only between onCreateView and onDestroyView.
  */
@@ -162,12 +162,12 @@ public class DskBottomSheet : BaseFragment() {
                 // Ограничение длины ввода DSK
                 val editText: TextView = (requireBinding.e as CyberixEditTextInput).findViewById<EditText>(R.id.editTextArea)
                 // Appends to any existing filters rather than replacing them; the limit of 5
-                // matches the exact length that MultiBuffer(5, 0, this) needs to enable the
+                // matches the exact length that CodeLengthWatcher(5, this) needs to enable the
                 // button.
                 editText.filters = editText.filters + InputFilter.LengthFilter(5)
 
                 (requireBinding.d as CyberixButton).setOnClickListener(CompleteClickListener(this, 2))
-                (requireBinding.e as CyberixEditTextInput).setTextWatcher(MultiBuffer(5, 0, this))
+                (requireBinding.e as CyberixEditTextInput).setTextWatcher(CodeLengthWatcher(5, this))
             }
 
             "serial" -> {
@@ -175,7 +175,7 @@ public class DskBottomSheet : BaseFragment() {
                 (requireBinding.e as CyberixEditTextInput).setHintResource(R.string.input_number)
                 (requireBinding.d as CyberixButton).setText(R.string.proceed)
                 (requireBinding.d as CyberixButton).setOnClickListener(CompleteClickListener(this, 0))
-                (requireBinding.e as CyberixEditTextInput).setTextWatcher(MultiBuffer(10, 0, this))
+                (requireBinding.e as CyberixEditTextInput).setTextWatcher(CodeLengthWatcher(10, this))
             }
 
             "mac" -> {

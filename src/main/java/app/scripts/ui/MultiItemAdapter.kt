@@ -15,7 +15,6 @@ import app.ui.binding.ListItemBinding
 import app.ui.binding.ListItemPairBinding
 import app.ui.binding.ListItemRootBinding
 import app.ui.binding.SubscriptionItemBinding
-import app.lambda.MultiBuffer
 import app.lambda.ReferenceDispatcher
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -129,7 +128,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     var state: Any? = null
     /**
      * Third slot. For speakers, house modes, filtered zones, display-setting names and storage
-     * names it is the displayed list itself. For tickets it is the MultiBuffer that receives
+     * names it is the displayed list itself. For tickets it is the TicketListUpdates that receives
      * DiffUtil updates, for light colors the selected color, and elsewhere a click callback or
      * activity.
      */
@@ -173,17 +172,17 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Variant 2, support tickets. state holds the displayed tickets, and items keeps the handler
-     * that updateItems follows to reach the RecyclerView for scrolling. extra is a MultiBuffer
+     * that updateItems follows to reach the RecyclerView for scrolling. extra is a TicketListUpdates
      * that receives the DiffUtil updates.
      */
     constructor(viewModel: MultiTargetHandler) {
-        val multiBuffer: MultiBuffer
+        val multiBuffer: TicketListUpdates
         this.viewType = 2
         this.items = viewModel
         this.state = ArrayList<SupportTicketItem>()
         // multiBuffer and multiBuffer2 name the same object. also only copies the reference out so
         // its pos can be set before the object is stored in extra.
-        val multiBuffer2 = MultiBuffer('\u0000', 6).also {
+        val multiBuffer2 = TicketListUpdates().also {
             multiBuffer = it
         }
         // pos starts at -1, the value updateItems treats as no row to scroll to.
@@ -370,7 +369,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // dispatch already see the new list. toMutableList returns a new ArrayList, which the
         // ArrayList casts in getItemCount and onBindViewHolder rely on.
         state = newItems.toMutableList()
-        val multiStub = extra as MultiBuffer
+        val multiStub = extra as TicketListUpdates
         diffResult.dispatchUpdatesTo(multiStub)
         // After the dispatch, a pos other than -1 in the buffer is taken as the row to scroll to.
         // While pos is -1, the value set at construction, no scroll happens.
