@@ -11,7 +11,7 @@ import android.view.View
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
-import app.sheets.FormatDskSheet
+import app.lambda.DskBottomSheet
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ScanQRFragment
 
 class ScanQrClickListener(
@@ -28,13 +28,13 @@ class ScanQrClickListener(
                 // through ScanQrResultHandler.onCodeEntered. Every other mode skips scanning and
                 // proceeds as a manual add.
                 if (13 == self.scanMode || 16 == self.scanMode) {
-                    val formatDskSheet = FormatDskSheet()
+                    val formatDskSheet = DskBottomSheet()
                     // Existing arguments are reused, so the flag is added without dropping other
                     // keys.
                     val sheetArguments = formatDskSheet.arguments ?: Bundle()
                     sheetArguments.putBoolean("keep_host_content_fixed", true)
                     formatDskSheet.arguments = sheetArguments
-                    formatDskSheet.listener = ScanQrResultHandler(self)
+                    formatDskSheet.helper = ScanQrResultHandler(self)
                     formatDskSheet.showCodeSheet(self.requireContext(), self.childFragmentManager, "matter")
                 }
                 else {
@@ -61,7 +61,7 @@ class ScanQrClickListener(
             }
 
             else -> {
-                (self.requireBinding().barcodeView as DecoratedBarcodeView).d()
+                (self.requireBinding().barcodeView as DecoratedBarcodeView).resume()
             }
         }
     }

@@ -1,13 +1,13 @@
 /*
  * Parameterless callback bound to a ScanQRFragment, whose type field picks the action. Type 0
- * finishes the wizard activity; any other value calls d on the fragment's barcode view. Both
+ * finishes the wizard activity; any other value resumes the fragment's barcode scanner. Both
  * branches return Unit.INSTANCE and do nothing when the object they need is missing.
  */
 package app.ui.stage;
 
 import android.app.Activity;
 
-import app.ui.binding.MultiLayoutBinding;
+import org.cyberix.android.app.smart_home_services.databinding.FragmentScanQrWizardBinding;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
@@ -47,13 +47,13 @@ public final class ScanQrLambda implements Function0 {
                 }
             default:
                 {
-                    // binding and its extraView are each checked for null before d is called, so
+                    // binding and its extraView are each checked for null before resume is called, so
                     // the callback does nothing when either is missing.
-                    MultiLayoutBinding multiLayoutBinding = this.fragment.binding;
-                    if (multiLayoutBinding != null) {
-                        DecoratedBarcodeView decoratedBarcodeView = (DecoratedBarcodeView) multiLayoutBinding.extraView;
+                    FragmentScanQrWizardBinding scanBinding = this.fragment.getBinding();
+                    if (scanBinding != null) {
+                        DecoratedBarcodeView decoratedBarcodeView = scanBinding.extraView;
                         if (decoratedBarcodeView != null) {
-                            decoratedBarcodeView.d();
+                            decoratedBarcodeView.resume();
                         }
                     }
                     return Unit.INSTANCE;

@@ -7,20 +7,22 @@
  */
 package app.ui.stage
 
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
 import java.util.Locale
 import java.util.regex.Pattern
 
-import app.callbacks.ActivityEventCallback
-import kotlin.jvm.internal.SmartHomeHelpers
+import app.events.ActivityEventCallback
+import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ScanQRFragment
 import org.cyberix.android.iotapi.entity.device.WifiQrInfo
 
-class ScanQrResultHandler(private val owner: ScanQRFragment) : qe.a_2, ActivityEventCallback
+class ScanQrResultHandler(private val owner: ScanQRFragment) : BarcodeCallback, ActivityEventCallback
 {
 
-    override fun onCodeEntered(message: Any?) {
+    override fun onEvent(message: Any?) {
         val code = message as String?
         val self = owner
         // A null code throws here, before any state changes.
@@ -29,10 +31,10 @@ class ScanQrResultHandler(private val owner: ScanQRFragment) : qe.a_2, ActivityE
         self.handleCode(code)
     }
 
-    override fun f(result: qe.b_2) {
+    override fun barcodeResult(result: BarcodeResult) {
         val fragment = owner
-        if (fragment.N()) {
-            val contents = result.a.a
+        if (fragment.isAdded) {
+            val contents = result.text
             // Modes 10, 14 and 18 go straight to the MAC parsing at the end.
             val isMacQr = listOf(10, 14, 18).contains(fragment.scanMode)
             if (!isMacQr) {
@@ -43,7 +45,7 @@ class ScanQrResultHandler(private val owner: ScanQRFragment) : qe.a_2, ActivityE
                     // saved.
                     if (!lowerContents.contains("wifi")) {
                         fragment.qrContent = contents
-                        (fragment.requireBinding().barcodeView as DecoratedBarcodeView).c()
+                        (fragment.requireBinding().barcodeView as DecoratedBarcodeView).pause()
                         if (fragment.arguments?.getString("HUB_KEY") != null) {
                             fragment.isManualAdd = true
                             fragment.proceed()
@@ -55,7 +57,7 @@ class ScanQrResultHandler(private val owner: ScanQRFragment) : qe.a_2, ActivityE
                     val lowerContents = contents!!.lowercase(Locale.ROOT)
                     if (lowerContents.contains("wifi")) {
                         fragment.qrContent = contents
-                        (fragment.requireBinding().barcodeView as DecoratedBarcodeView).c()
+                        (fragment.requireBinding().barcodeView as DecoratedBarcodeView).pause()
                         val qr = fragment.qrContent
                         // For WIFI:S:Home;P:secret;; the SSID is the text between S: and ;P:,
                         // which is Home. The password is the text between P: and ;;, which is
@@ -71,13 +73,13 @@ class ScanQrResultHandler(private val owner: ScanQRFragment) : qe.a_2, ActivityE
                         // An empty SSID or password is rejected. When the IRC check is on, mode 3
                         // requires IRC in the SSID and every other mode rejects it.
                         if (fragment.ssid.isEmpty() || fragment.password.isEmpty() ||
-                            SmartHomeHelpers.instance.isIrcCheckEnabled() && fragment.scanMode == 3 &&
+                            SslSocketFactoryProvider.deviceSettings.isIrcSupported() && fragment.scanMode == 3 &&
                             !fragment.ssid.contains("IRC") ||
-                            SmartHomeHelpers.instance.isIrcCheckEnabled() && fragment.scanMode != 3 &&
+                            SslSocketFactoryProvider.deviceSettings.isIrcSupported() && fragment.scanMode != 3 &&
                             fragment.ssid.contains("IRC")
                         ) {
                             fragment.showInvalidCodeError()
-                            (fragment.requireBinding().barcodeView as DecoratedBarcodeView).c()
+                            (fragment.requireBinding().barcodeView as DecoratedBarcodeView).pause()
                             return
                         }
                         fragment.proceed()
@@ -90,13 +92,13 @@ class ScanQrResultHandler(private val owner: ScanQRFragment) : qe.a_2, ActivityE
                     return
                 }
                 fragment.qrContent = contents!!
-                (fragment.requireBinding().barcodeView as DecoratedBarcodeView).c()
+                (fragment.requireBinding().barcodeView as DecoratedBarcodeView).pause()
                 fragment.handleCode(contents)
                 return
             }
 
             fragment.qrContent = contents!!
-            (fragment.requireBinding().barcodeView as DecoratedBarcodeView).c()
+            (fragment.requireBinding().barcodeView as DecoratedBarcodeView).pause()
             val qr = fragment.qrContent
             // Colons are stripped, so AA:BB:CC:DD:EE:FF becomes AABBCCDDEEFF. The result must then
             // be exactly 12 upper-case hex digits, and lower-case digits fail.

@@ -38,6 +38,9 @@ public final class FragmentScanQrWizardBinding implements ViewBinding {
     public final TextView footerButton;
     @NonNull
     public final DecoratedBarcodeView extraView;
+    /** The same scanner, under the name the scan result handler reads. */
+    @NonNull
+    public final DecoratedBarcodeView barcodeView;
 
     public FragmentScanQrWizardBinding(@NonNull LinearLayout root, @NonNull CyberixButton addManually,
             @NonNull CyberixButtonPlain goToSettings, @NonNull NestedScrollView noGeo,
@@ -53,6 +56,7 @@ public final class FragmentScanQrWizardBinding implements ViewBinding {
         this.subtitleText = titleDescription;
         this.footerButton = titleGeo;
         this.extraView = zxingBarcodeScanner;
+        this.barcodeView = zxingBarcodeScanner;
     }
 
     @Override

@@ -54,19 +54,22 @@ class ScanQRFragment : WizardStepFragment() {
      */
     private val permissionLauncher: ActivityResultLauncher<Array<String>>
 
-    private var binding: FragmentScanQrWizardBinding? = null
+    var binding: FragmentScanQrWizardBinding? = null
 
     /**
      * Passed on by getArgs as qr_data_key or MATTER_CODE. The Matter branches clear it right after
      * copying it.
      */
-    private var qrData: String = ""
-    private var wifiDeviceMac: String = ""
-    private var wifiDeviceSsid: String = ""
-    private var wifiDevicePwd: String = ""
+    var qrContent: String = ""
+    var mac: String = ""
+    var ssid: String = ""
+    var password: String = ""
     private var wifiSsidConfig: String = ""
     private var wifiPwdConfig: String = ""
-    private var manualAdd: Boolean = false
+    var isManualAdd: Boolean = false
+
+    /** Set when the code was typed into the code sheet instead of scanned. */
+    var isCodeEntered: Boolean = false
     private var matterAlreadyAdded: Boolean = false
     private var matterManualAdding: Boolean = false
 
@@ -140,7 +143,7 @@ class ScanQRFragment : WizardStepFragment() {
         }
     }
 
-    private fun showWrongQrDialog() {
+    fun showInvalidCodeError() {
         // requireContext would throw on a detached fragment, so the dialog is skipped.
         if (!this.isAdded) {
             return
@@ -157,6 +160,23 @@ class ScanQRFragment : WizardStepFragment() {
         dialog!!.rightClickAction = ScanQrLambda(this, 0)
         dialog!!.showAction = { ScanQrLambda(this, 1).invoke() }
         dialog!!.showDualButtons()
+    }
+
+    /** The scan mode is the wizard screen type. */
+    val scanMode: Int
+        get() = screenType
+
+    fun proceed() = onNextScreen()
+
+    /** Wi-Fi credential codes are expected exactly when the Wi-Fi hint step follows (see getArgs). */
+    fun expectsWifiQr(): Boolean = shouldShowStep()
+
+    /**
+     * A Matter code read or typed in: with a hub chosen the device is added to it at once,
+     * otherwise the code goes on to the Matter preparation step as MATTER_CODE.
+     */
+    fun handleCode(code: String) {
+        if (arguments?.getString("HUB_KEY") != null) addMatterDevice(code) else onNextScreen()
     }
 
     fun addMatterDevice(code: String) {
@@ -265,15 +285,15 @@ class ScanQRFragment : WizardStepFragment() {
         if (listOf(10, 14, 18).contains(screenType)) {
             args.putString("HUB_KEY", hubKey)
             args.putString("ADDITION_TYPE_KEY", arguments?.getString("ADDITION_TYPE_KEY", "ethernet"))
-            args.putString("WIFI_DEVICE_MAC_KEY", wifiDeviceMac)
-            args.putString("WIFI_SSID_CONFIG_KEY", wifiDeviceSsid)
+            args.putString("WIFI_DEVICE_MAC_KEY", mac)
+            args.putString("WIFI_SSID_CONFIG_KEY", ssid)
         } else {
             // An already-added Matter device takes precedence over the screenType branches below,
             // except for the 10/14/18 group.
             if (matterAlreadyAdded) {
                 args.putInt("MATTER_ALREADY_ADDED_CODE", 0)
                 args.putBoolean("MATTER_MANUAL_ADDING_KEY", matterManualAdding)
-                qrData = ""
+                qrContent = ""
             } else if (screenType != 13 && screenType != 16) {
                 if (shouldShowStep()) {
                     if (screenType == 17) {
@@ -281,21 +301,21 @@ class ScanQRFragment : WizardStepFragment() {
                         args.putString("WIFI_PWD_CONFIG_KEY", wifiPwdConfig)
                     }
 
-                    args.putString("WIFI_DEVICE_SSID_KEY", wifiDeviceSsid)
-                    args.putString("WIFI_DEVICE_PWD_KEY", wifiDevicePwd)
+                    args.putString("WIFI_DEVICE_SSID_KEY", ssid)
+                    args.putString("WIFI_DEVICE_PWD_KEY", password)
                 } else {
-                    args.putString("qr_data_key", qrData)
+                    args.putString("qr_data_key", qrContent)
                     // The DSK is characters 12 to 16 of the QR data. For example, a 20-character
                     // code yields its five characters at indices 12..16, and anything shorter than
                     // 17 characters yields "".
                     args.putString(
                         "DSK_KEY",
-                        if (qrData.length >= 17) qrData.substring(12, 17) else ""
+                        if (qrContent.length >= 17) qrContent.substring(12, 17) else ""
                     )
                 }
             } else {
-                args.putString("MATTER_CODE", qrData)
-                qrData = ""
+                args.putString("MATTER_CODE", qrContent)
+                qrContent = ""
             }
         }
         // HOUSE_KEY is added on every path.
@@ -317,7 +337,7 @@ class ScanQRFragment : WizardStepFragment() {
                         "ethernet"
                     ) == "ethernet"
                 ) {
-                    if (manualAdd) R.id.toHubConnection
+                    if (isManualAdd) R.id.toHubConnection
                     else R.id.toAdding
                 } else {
                     R.id.toWifiList
@@ -327,7 +347,7 @@ class ScanQRFragment : WizardStepFragment() {
             // always goes to toFailMatter outside the 10/14/18 group.
             matterAlreadyAdded -> R.id.toFailMatter
             screenType == 17 -> {
-                if (manualAdd) R.id.prepareSpeaker
+                if (isManualAdd) R.id.prepareSpeaker
                 else if ((requireActivity() as WizardActivity).isUnifiedAddingEnabled()) R.id.toScanAdding
                 else R.id.toLegacyScanAdding
             }
@@ -339,7 +359,7 @@ class ScanQRFragment : WizardStepFragment() {
             screenType == 13 || screenType == 16 -> R.id.toPrepareMatter
 
             else -> {
-                if (manualAdd) R.id.toPrepareZwave
+                if (isManualAdd) R.id.toPrepareZwave
                 else R.id.toZwaveHint
             }
         }
@@ -377,13 +397,13 @@ class ScanQRFragment : WizardStepFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        manualAdd = false
+        isManualAdd = false
         if (screenType == 17) {
             wifiPwdConfig = requireArguments().getString("WIFI_PWD_CONFIG_KEY") ?: ""
             wifiSsidConfig = requireArguments().getString("WIFI_SSID_CONFIG_KEY") ?: ""
             // getArgs writes into the arguments bundle when one exists, which is how
             // MANUAL_ADD_KEY lands there. The call also performs all of getArgs' other writes.
-            getArgs().putBoolean("MANUAL_ADD_KEY", manualAdd)
+            getArgs().putBoolean("MANUAL_ADD_KEY", isManualAdd)
         }
         requireBinding().rootView.setOnClickListener(
             ScanQrClickListener(
@@ -413,6 +433,19 @@ class ScanQRFragment : WizardStepFragment() {
         (requireBinding().extraView as DecoratedBarcodeView).resume()
     }
     companion object {
+        /**
+         * Reads the value of one "KEY:value;" field of a device QR code, for example the MAC of
+         * "ELTXMAC:AA:BB:CC:DD:EE:FF;S:Cyberix;" for key ELTXMAC; "" when the field is absent.
+         */
+        fun extractField(qr: String, key: String): String {
+            var start = qr.indexOf("$key:")
+            while (start > 0 && qr[start - 1] != ';') start = qr.indexOf("$key:", start + 1)
+            if (start < 0) return ""
+            val from = start + key.length + 1
+            val end = qr.indexOf(';', from)
+            return if (end < 0) qr.substring(from) else qr.substring(from, end)
+        }
+
         fun trimPrefix(str: String, prefix: String): String {
             // The prefix match is case-sensitive. On a match, the value is read via
             // extractParamValue with the prefix followed by a colon. Otherwise str is returned
