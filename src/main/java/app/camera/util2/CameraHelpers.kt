@@ -25,14 +25,14 @@ import app.camera2.TimelineMode
 import app.helpers.AppHelper
 import app.network2.SslSocketFactoryProvider
 import app.records.RecordKeys
-import app.util.ErrorBody
+import org.cyberix.android.iotapi.entity.house.ErrorMessage as ErrorBody
 import com.google.gson.Gson
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.DefaultDelay
 import kotlinx.coroutines.Delay
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.suspendCancellableCoroutine
-import okio.segmented.ByteString.Companion.encode
+import okio.ByteString.Companion.encode
 import org.cyberix.android.app.smart_home.ui.activity.camera.download.RecordDownloadService
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptSourcesCallable
 import org.cyberix.android.app.smart_home.utils.ControllerStatus.Statuses
@@ -56,9 +56,9 @@ abstract class CameraHelpers {
     companion object {
 
         @JvmStatic
-        fun handleKeyEvent(keyEventHandler: r0.i?, event: KeyEvent): Boolean {
+        fun handleKeyEvent(keyEventHandler: androidx.core.view.KeyEventDispatcher.Component?, event: KeyEvent): Boolean {
             // A null handler means the event is reported as not handled.
-            return keyEventHandler?.u(event) ?: false
+            return keyEventHandler?.superDispatchKeyEvent(event) ?: false
         }
 
         @JvmStatic
@@ -178,10 +178,10 @@ abstract class CameraHelpers {
                 endTime,
                 source,
                 kind,
-                detectionType,
-                uuid,
-                mjpegSdpExchangeUrl,
-                mjpegPlayUrl,
+                detectionType ?: DetectionType.UNKNOWN,
+                uuid.orEmpty(),
+                mjpegSdpExchangeUrl.orEmpty(),
+                mjpegPlayUrl.orEmpty(),
                 utc,
                 recordFile,
                 recordSize,
@@ -189,7 +189,7 @@ abstract class CameraHelpers {
                 type,
                 status,
                 vsaId,
-                Idle,
+                Idle.INSTANCE,
                 isDownloading,
                 isDeleting
             )
@@ -222,19 +222,19 @@ abstract class CameraHelpers {
         }
 
         @JvmStatic
-        fun countAvailableItems(selection: m2.c_2): a2.q_2 {
+        fun countAvailableItems(selection: androidx.media3.exoplayer.trackselection.BaseTrackSelection): androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.FallbackOptions {
             // The clock is read once, so every index is judged against the same instant.
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            val length = selection.c.size
+            val length = selection.length()
             var count = 0
-            // Counts the indices of selection.c for which selection.j returns true at that
-            // instant; the total length is returned alongside the count.
+            // Counts the track indices excluded at that instant; one location with none excluded,
+            // the track count and the excluded count make the fallback options.
             for (index in 0 until length) {
-                if (selection.j(index, elapsedRealtime)) {
+                if (selection.isTrackExcluded(index, elapsedRealtime)) {
                     count++
                 }
             }
-            return a2.q_2(length, count, 4)
+            return androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.FallbackOptions(1, 0, length, count)
         }
 
         @JvmStatic
@@ -257,8 +257,8 @@ abstract class CameraHelpers {
         }
 
         @JvmStatic
-        fun setPopupOverlapAnchor(popup: m.y_2, overlap: Boolean) {
-            popup.setOverlapAnchor(overlap)
+        fun setPopupOverlapAnchor(popup: PopupWindow, overlap: Boolean) {
+            androidx.core.widget.PopupWindowCompat.setOverlapAnchor(popup, overlap)
         }
 
         @JvmStatic
@@ -267,7 +267,7 @@ abstract class CameraHelpers {
         }
 
         @JvmStatic
-        fun showAsDropDown(popup: m.y_2, anchor: View, xOffset: Int, yOffset: Int, gravity: Int) {
+        fun showAsDropDown(popup: PopupWindow, anchor: View, xOffset: Int, yOffset: Int, gravity: Int) {
             popup.showAsDropDown(anchor, xOffset, yOffset, gravity)
         }
 
@@ -368,13 +368,13 @@ abstract class CameraHelpers {
         }
 
         @JvmStatic
-        fun createScriptsCompletable(list: ArrayList<*>): ze.b_2 {
+        fun createScriptsCompletable(list: ArrayList<*>): io.reactivex.Completable {
             // An empty list returns a fixed instance without creating a callable.
             if (list.isEmpty()) {
-                return jf.f_2.a
+                return io.reactivex.Completable.complete()
             }
             val callable = ScriptSourcesCallable(list, 0)
-            return jf.d_2(2, callable)
+            return io.reactivex.Completable.fromCallable(callable)
         }
 
         @JvmStatic
@@ -499,7 +499,7 @@ abstract class CameraHelpers {
             // Calling this on an unfinished future is a precondition error, so get() below never
             // waits for a result.
             if (!future.isDone) {
-                throw IllegalStateException(yi.a_2.B("Future was expected to be done: %s", future))
+                throw IllegalStateException(com.google.common.base.Strings.lenientFormat("Future was expected to be done: %s", future))
             }
             var interrupted = false
             try {
