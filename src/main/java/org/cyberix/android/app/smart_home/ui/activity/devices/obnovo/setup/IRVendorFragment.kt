@@ -42,7 +42,7 @@ import app.di.holders.ProviderHolder
 import app.alarm.CallbackDispatcher
 import vendors.VendorUpdater
 import androidx.viewbinding.ViewBindings
-import wizard.IRVendorActions
+import app.ir.wizard.IrVendorLambda as IRVendorActions
 import app.ir.wizard.IRVendorSearchListener
 import app.ir.wizard.IRWizardBaseFragment
 
