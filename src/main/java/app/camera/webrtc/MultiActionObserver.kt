@@ -8,7 +8,7 @@
 package app.camera.webrtc
 
 import android.text.TextUtils
-import androidx.lifecycle.i1_2
+import androidx.lifecycle.ViewModel
 import app.adapter.CameraDeletedCallback
 import retrofit2.Response as ApiResponse
 import app.archive.StoredDownloadSession as DownloadRecord
@@ -54,7 +54,7 @@ class MultiActionObserver : AbstractDisposableObserver {
      * In this general constructor, the caller supplies kind along with the owner, holder and
      * payload values that kind expects.
      */
-    constructor(owner: i1_2, holder: Any, payload: Any, kind: Int) : super() {
+    constructor(owner: ViewModel, holder: Any, payload: Any, kind: Int) : super() {
         this.kind = kind
         this.owner = owner
         this.holder = holder
@@ -99,10 +99,10 @@ class MultiActionObserver : AbstractDisposableObserver {
                         val waiting = ArrayList<DownloadRecord>()
                         // Matches are gathered first and aborted afterwards, so abort never runs
                         // while the task list is being walked. A record qualifies only if it
-                        // belongs to this camera, is not finished, and is PREPARING or DEFERRED; a
+                        // belongs to this camera, is not tombstoned, and is PREPARING or DEFERRED; a
                         // download in any other state is left alone.
-                        for (record in manager.tasks.snapshot()) {
-                            if (record.cameraId == cameraId && !record.isFinished) {
+                        for (record in manager.sessionStore.getAll()) {
+                            if (record.cameraId == cameraId && !record.tombstone) {
                                 val state = record.state
                                 if (state == PlayerState.PREPARING || state == PlayerState.DEFERRED) {
                                     waiting.add(record)
@@ -110,10 +110,10 @@ class MultiActionObserver : AbstractDisposableObserver {
                             }
                         }
                         for (record in waiting) {
-                            manager.abort(record, "camera_deleted")
+                            manager.abortWaitingSession(record, "camera_deleted")
                         }
                     }
-                    val bus = zp.d_2.b()
+                    val bus = org.greenrobot.eventbus.EventBus.getDefault()
                     val context = ApplicationSmartHome.instance
                     val authPrefs = context.getSharedPreferences("auth", 0)
                     context.getSharedPreferences("firebase", 0)
@@ -131,7 +131,7 @@ class MultiActionObserver : AbstractDisposableObserver {
                         SslSocketFactoryProvider.deviceSettings.primaryLabel(),
                         SslSocketFactoryProvider.deviceSettings.secondaryLabel(),
                     )
-                    bus.j(deviceLabels)
+                    bus.postSticky(deviceLabels)
                     (this.payload as CameraDeletedCallback).invoke("")
                 } else {
                     (this.owner as CameraVoiceControlListener).invoke(response.message())
