@@ -585,10 +585,10 @@ class ScriptViewModel : ViewModel() {
         val request = apiClient().getTemplates2(houseId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ templates ->
+                .subscribe(io.reactivex.functions.Consumer<Any?> { templates ->
                     this.allScripts = ArrayList(templates as List<*>)
                     setCategory(this.category)
-                }, { error ->
+                }, io.reactivex.functions.Consumer<Throwable> { error ->
                     Timber.e(error, "templates load failed")
                     this.filteredChanges.setError(error)
                 })
