@@ -55,7 +55,6 @@ import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import messages.SnackbarFactory
-import app.common.ui.UiActionRunnable
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import common.StringFormatter
 
@@ -72,7 +71,11 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
      * pending lightUpdateRunnable.
      */
     val handler = Handler(Looper.getMainLooper())
-    val lightUpdateRunnable = UiActionRunnable(12, this)
+    /** The queued update: the button stops loading and shows the newest requested state, animated. */
+    val lightUpdateRunnable = Runnable {
+        (binding.serviceButton as HoldActionButton).setLoading(false)
+        updateLightButton(lightOn, true)
+    }
 
     /**
      * A value above zero switches the toolbar bell to its dotted icon in onEventCounter.
