@@ -32,13 +32,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.dispatch6.InitialBannerFragment
 import bundles.AppUtils
-import camera.CameraStatus
+import app.camera.model.CameraStatus2 as CameraStatus
 import app.camera.model.CameraSummary
 import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputLayout
 import config.ConfigHolder
 import config.DefaultConfig
-import d4.u0_2
 import devices.DeviceResource
 import handler.HandlerWrapper
 import io.appmetrica.analytics.AppMetrica
@@ -217,8 +216,11 @@ fun CheckableImageButton.updateClickableState(listener: View.OnLongClickListener
     setImportantForAccessibility(if (isFocusableInTouchMode) 1 else 2)
 }
 
+/** Navigator names already read from their @Navigator.Name annotation, by navigator class. */
+private val navigatorNames = java.util.concurrent.ConcurrentHashMap<Class<*>, String>()
+
 fun getNavigatorName(clazz: Class<*>): String {
-    val names = u0_2.b
+    val names = navigatorNames
     // A non-null entry stored under the class is returned at once, skipping the annotation lookup.
     val cached = names[clazz] as String?
     if (cached != null) {
@@ -348,13 +350,13 @@ fun CameraCommon.toCameraModel(): CameraSummary {
         houseId = houseId,
         title = title,
         nodeId = nodeId,
-        status = status,
-        isCameraOn = isCameraOn,
-        hasEventRecording = hasEventRecording,
-        isPatrolOn = isPatrolOn,
-        location = deviceLocation,
+        availability = status,
+        enabled = isCameraOn,
+        recording = hasEventRecording(),
+        patrolOn = isPatrolOn,
+        roomId = deviceLocation,
         previewUrl = imageUrlString,
-        isFavorite = isFavorite
+        favorite = isFavorite
     )
 }
 
