@@ -45,6 +45,18 @@ public final class ResourceViewModel<T> extends MutableLiveData<Resource<T>> {
         postValue(resource);
     }
 
+    /**
+     * Replaces the held result at once with an empty IDLE one, so an observer attached next does
+     * not receive a result left from an earlier request.
+     */
+    public void reset() {
+        Resource resource = new Resource();
+        resource.status = ResourceStatus.IDLE;
+        resource.data = null;
+        resource.error = null;
+        setValue(resource);
+    }
+
     public void setIdle() {
         Resource resource = new Resource();
         resource.status = ResourceStatus.IDLE;

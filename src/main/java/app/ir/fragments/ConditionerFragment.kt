@@ -288,7 +288,7 @@ class ConditionerFragment : IRDeviceBaseFragment() {
      */
     override fun onStart() {
         viewModel.commandState.p()
-        viewModel.deviceState.t()
+        viewModel.deviceState.reset()
         super.onStart()
         viewModel.deviceState.observe(viewLifecycleOwner, ::setupViews)
         EventBus.getDefault().register(this)

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
+import livedata.StateLiveData;
 import androidx.lifecycle.ViewModel;
 
 import actions.ResultConsumer;
@@ -220,8 +221,8 @@ public class HomeDevicesViewModel extends ViewModel {
      * IR command screens: the node loaded by getDeviceAttributesState, and the outcome of
      * sendAction / getActionQueueState.
      */
-    public final MutableLiveData<StateData<?>> stateDevice = new MutableLiveData<>();
-    public final MutableLiveData<StateData<?>> stateSendActionSimple = new MutableLiveData<>();
+    public final StateLiveData stateDevice = new StateLiveData();
+    public final StateLiveData stateSendActionSimple = new StateLiveData();
 
     /**
      * The prefix is "L:" in local mode and "C:" otherwise, followed by the house id. For example,

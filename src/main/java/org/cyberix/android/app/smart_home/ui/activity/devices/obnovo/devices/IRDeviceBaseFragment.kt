@@ -717,7 +717,7 @@ abstract class IRDeviceBaseFragment : Fragment() {
      */
     override fun onStop() {
         super.onStop()
-        viewModel.actionState.t()
+        viewModel.actionState.reset()
         viewModel.deviceUpdates.removeObservers(viewLifecycleOwner)
         viewModel.actionState.removeObservers(viewLifecycleOwner)
     }

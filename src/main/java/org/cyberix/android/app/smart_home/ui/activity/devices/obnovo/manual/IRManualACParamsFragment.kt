@@ -173,7 +173,7 @@ internal class IRManualACParamsFragment : IRBaseFragment() {
             ),
             color = HintTone.DEFAULT
         )
-        getDevicesViewModel().errorState.t()
+        getDevicesViewModel().errorState.reset()
         getDevicesViewModel().errorState.observe(viewLifecycleOwner, CallbackObserver(::handleLearnStart, 21))
         (binding.startLearningButton as CyberixButton).setOnClickListener {
             // Uses the ids read from the arguments, which are empty strings when the keys were

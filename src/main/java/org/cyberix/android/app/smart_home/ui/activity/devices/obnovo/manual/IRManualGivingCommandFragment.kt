@@ -199,7 +199,7 @@ internal class IRManualGivingCommandFragment : IRBaseFragment() {
         }
 
         getDevicesViewModel().deviceUpdates.observe(viewLifecycleOwner, CallbackObserver(::handleCurrentDevice, 22))
-        getDevicesViewModel().actionState.t()
+        getDevicesViewModel().actionState.reset()
         // Sets the hint text, the learn-button label (to_learning vs save_ir) and the confirm
         // visibility; the confirm button is shown only for AC types.
         val isAcDevice = isAcDevice()

@@ -136,7 +136,7 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
             IrManualLearnedCommandsFragmentArgs.fromBundle(requireArguments()).obnoVoId,
             IrManualLearnedCommandsFragmentArgs.fromBundle(requireArguments()).irDeviceNodeId
         )
-        getDevicesViewModel().stateSendActionSimple.t()
+        getDevicesViewModel().stateSendActionSimple.reset()
 
         getDevicesViewModel().stateSendActionSimple.observe(viewLifecycleOwner, ::handleSendAction)
     }
@@ -183,7 +183,7 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
 
     override fun onResume() {
         super.onResume()
-        getDevicesViewModel().stateSendActionSimple.t()
+        getDevicesViewModel().stateSendActionSimple.reset()
     }
 
     // In device mode the activity is closed once there is nothing left to pop

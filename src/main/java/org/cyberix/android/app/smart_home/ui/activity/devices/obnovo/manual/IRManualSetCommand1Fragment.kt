@@ -116,7 +116,7 @@ class IRManualSetCommand1Fragment : IRBaseFragment() {
                 learnArgs.irDeviceNodeId, learnArgs.irCommand, buttonName.toString()
             )
         }
-        getDevicesViewModel().errorState.t()
+        getDevicesViewModel().errorState.reset()
 
         // Observing with viewLifecycleOwner removes the observer along with the view; any non-null
         // value is enough for handleLearnStart to navigate.
