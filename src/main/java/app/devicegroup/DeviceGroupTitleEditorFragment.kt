@@ -17,22 +17,22 @@ import org.cyberix.android.app.smart_home_services.R
 
 class DeviceGroupTitleEditorFragment : GroupSettingsFragment() {
 
-    override fun createHost(): StateHolder = StateHolder(n0(), CallbackDispatcher(12, this))
+    override fun createHost(): StateHolder = StateHolder(requireArguments(), CallbackDispatcher(12, this))
 
     override fun applyGroup(data: GroupSettingsData) {
-        val host = A()
+        val host = activity
         // Does nothing unless the host is a DeviceGroupSettingsActivity.
         val activity: DeviceGroupSettingsActivity? = host as? DeviceGroupSettingsActivity
         activity?.run {
             val fragment = GroupTitleEditorFragment()
             val bundle = Bundle(intent.extras)
             bundle.putSerializable("group_title_group", data)
-            fragment.t0(bundle)
+            fragment.arguments = bundle
             transactionListener?.onTransactionStart()
-            val transaction = j1.a_2(P())
-            transaction.m(R.id.fragmentContainerView, fragment, "groupTitleEditor")
-            transaction.c("groupTitleEditor")
-            transaction.f()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.fragmentContainerView, fragment, "groupTitleEditor")
+            transaction.addToBackStack("groupTitleEditor")
+            transaction.commit()
             transactionListener?.onTransactionEnd()
         }
     }

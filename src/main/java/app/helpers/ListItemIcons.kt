@@ -15,3 +15,9 @@ fun CyberixListItem.trailingIconRes(iconRes: Int) = AppHelper.setTrailingIconRes
 fun CyberixListItem.trailingIconTint(colorRes: Int) = AppHelper.setTrailingIconTint(this, colorRes)
 
 fun CyberixListItem.trailingIconVisible(visible: Boolean) = AppHelper.setTrailingIconVisible(this, visible)
+
+fun CyberixListItem.leadingImage(imageRes: Int) = AppHelper.setLeadingImage(this, imageRes)
+
+fun CyberixListItem.avatarIconRes(iconRes: Int) = AppHelper.setTrailingIconRes(this, iconRes)
+
+fun CyberixListItem.iconTintRes(colorRes: Int) = AppHelper.setTrailingIconTint(this, colorRes)
