@@ -22,6 +22,7 @@ import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 import androidx.media3.ui.PlayerView
 import app.archive.OfferSender
 import app.camera2.StreamProtocol
+import io.BaseCameraFragment
 import app.session.DeviceState
 import app.camera3.ScreenController
 import app.webrtc.CustomVideoRendererImpl
@@ -31,7 +32,7 @@ import app.webrtc.eglRefCount
 import app.webrtc.sharedEglBase
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import androidx.media3.datasource.DefaultDataSource
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import org.webrtc.MediaStreamTrack
@@ -73,7 +74,7 @@ class PlayerManager (val loader: ArchivePlayerCallback,
         ExoPlayer.Builder(fragment.requireContext())
             .setMediaSourceFactory(
                 DefaultMediaSourceFactory(
-                    RemoteControlAdapter(fragment.requireContext())
+                    DefaultDataSource.Factory(fragment.requireContext())
                 )
             )
             .setLoadControl(bufferSize)
