@@ -667,7 +667,7 @@ class EventsFragment : Fragment() {
                 1, this, EventsFragment::class.java, "handleEventsFabScrollUp",
                 "handleEventsFabScrollUp(Lorg/cyberix/android/core/model/StateData;)V", 0, 0
             )
-            viewModel.fabScrollUpEvents.observe(viewLifecycleOwner, androidx.lifecycle.h1_2(reference, 24))
+            viewModel.fabScrollUpEvents.observe(viewLifecycleOwner, app.ui.stage.FunctionObserverAdapter(reference, 24))
         }
         errorView = view.findViewById(R.id.eventsErrorView)
         val state: CyberixEmptyState? = view.findViewById(R.id.eventsEmptyState)

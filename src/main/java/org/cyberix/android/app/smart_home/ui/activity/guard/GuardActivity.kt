@@ -20,7 +20,7 @@ import android.os.Bundle
 import android.os.PowerManager
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.h1_2
+import app.ui.stage.FunctionObserverAdapter as h1_2
 import app.lambda.BackPressCallback
 import app.ui.callbacks.CallbackAdapter
 import app.ui.widgets.TwoButtonDialog

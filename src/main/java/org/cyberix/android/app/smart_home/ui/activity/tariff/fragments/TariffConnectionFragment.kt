@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.h1_2
+import app.ui.stage.FunctionObserverAdapter as h1_2
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch6.BasePaymentFragment
 import app.dispatch6.ScreenCallback

@@ -24,7 +24,7 @@ import android.widget.Space
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.h1_2
+import app.ui.stage.FunctionObserverAdapter as h1_2
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch6.BasePaymentFragment
 import app.dispatch6.MultiItemAdapter
@@ -33,11 +33,14 @@ import app.dispatch6.TariffDetailsClickListener
 import app.dispatch6.TariffDetailsClickListener2
 import app.lambda.ActivityResultHandler
 import logging.Logger3 as Logger
-import app.ui.binding.HouseScreenHolder
-import app.ui.binding.SettingsScrollBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentTariffDetailsBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutPaymentErrorBannerBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutPaymentManagementBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffCamerasBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffNoCamerasBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffRecommendationBinding
 import app.ui.dimen.dpToPx
 import app.ui.drawable.getTintedDrawable
-import app.ui.layout.ToolbarBinding
 import app.ui.message.MessageBar
 import app.ui.navigation.findNavController
 import app.ui.util.setVisible
@@ -45,7 +48,6 @@ import app.ui.util.show
 import androidx.viewbinding.ViewBindings.findChildViewById
 import app.ui.window.setWindowColors
 import app.util.toBundle
-import com.google.firebase.messaging.v_2
 import app.camera3.SimpleCallback
 import org.cyberix.android.app.smart_home.ui.activity.tariff.TariffsActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -63,7 +65,7 @@ import java.time.temporal.ChronoUnit
 import java.util.Date
 import java.util.Locale
 
-class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
+class TariffDetailsFragment : BasePaymentFragment<FragmentTariffDetailsBinding>() {
 
     /**
      * Assigned in setupViews; reading it before then throws UninitializedPropertyAccessException.
@@ -132,19 +134,18 @@ class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
      * ConstraintLayout and NestedScrollView throw ClassCastException if the layout changes those
      * root types.
      */
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): SettingsScrollBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentTariffDetailsBinding {
         val view = inflater.inflate(R.layout.fragment_tariff_details, container, false)
 
         val camerasView = view.requireChildView<View>(R.id.camerasContainer)
         val tariffCameraCount = camerasView.requireChildView<TextView>(R.id.tariffCameraCount)
         val connectAnotherButton = camerasView.requireChildView<Button>(R.id.tariffCamerasConnectAnother)
         val camerasRecycler = camerasView.requireChildView<RecyclerView>(R.id.tariffCamerasRecycler)
-        val camerasContainer = v_2(
+        val camerasContainer = LayoutTariffCamerasBinding(
             camerasView as LinearLayout,
             tariffCameraCount,
             connectAnotherButton,
             camerasRecycler,
-            28
         )
 
         val changeTariff = view.requireChildView<Button>(R.id.change_tariff)
@@ -155,12 +156,11 @@ class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
         val cameraCountNoCameras = noCamerasView.requireChildView<TextView>(R.id.tariffCameraCountNoCameras)
         val noConnectedText = noCamerasView.requireChildView<TextView>(R.id.tariffCameraNoConnected)
         val connectFirstButton = noCamerasView.requireChildView<Button>(R.id.tariffCamerasConnectFirst)
-        val noCamerasContainer = v_2(
+        val noCamerasContainer = LayoutTariffNoCamerasBinding(
             noCamerasView as LinearLayout,
             cameraCountNoCameras,
             noConnectedText,
             connectFirstButton,
-            29
         )
 
         val paymentContainer = view.requireChildView<FrameLayout>(R.id.paymentContainer)
@@ -173,7 +173,7 @@ class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
         val errorTitle = errorBannerView.requireChildView<TextView>(R.id.errorTitle)
         val payButton = errorBannerView.requireChildView<Button>(R.id.pay)
         val subscribeToPremium = errorBannerView.requireChildView<Button>(R.id.subscribeToPremium)
-        val paymentErrorBanner = HouseScreenHolder(
+        val paymentErrorBanner = LayoutPaymentErrorBannerBinding(
             errorBannerView as ShadowLayout,
             disconnectionDate,
             errorDescription,
@@ -181,7 +181,6 @@ class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
             errorTitle,
             payButton,
             subscribeToPremium,
-            14
         )
 
         val paymentManagementView = view.requireChildView<View>(R.id.paymentManagementButton)
@@ -190,14 +189,13 @@ class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
         val icon = paymentManagementView.requireChildView<ImageView>(R.id.icon)
         val paymentControl = paymentManagementView.requireChildView<TextView>(R.id.paymentControl)
         val status = paymentManagementView.requireChildView<TextView>(R.id.status)
-        val paymentManagementButton = ToolbarBinding(
+        val paymentManagementButton = LayoutPaymentManagementBinding(
             paymentManagementView as ShadowLayout,
             arrow,
             managementContainer,
             icon,
             paymentControl,
             status,
-            20
         )
 
         val recommendationView = view.requireChildView<View>(R.id.recommendation)
@@ -207,15 +205,13 @@ class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
         val duration = recommendationView.requireChildView<TextView>(R.id.duration)
         val price = recommendationView.requireChildView<TextView>(R.id.price)
         val recommendationLayout = recommendationView as ConstraintLayout
-        val recommendation = HouseScreenHolder(
+        val recommendation = LayoutTariffRecommendationBinding(
             recommendationLayout,
             badge,
             changeTariffButton,
             description,
             duration,
             price,
-            recommendationLayout,
-            12
         )
 
         val recommendationTitle = view.requireChildView<TextView>(R.id.recommendationTitle)
@@ -224,7 +220,7 @@ class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
         view.requireChildView<Space>(R.id.space)
         val tariffConditionsButton = view.requireChildView<CyberixSettingsButton>(R.id.tariffConditionsButton)
 
-        return SettingsScrollBinding(
+        return FragmentTariffDetailsBinding(
             view as NestedScrollView,
             camerasContainer,
             changeTariff,
@@ -266,8 +262,8 @@ class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
         // change animations.
         adapter = MultiItemAdapter(SimpleCallback(18))
 
-        (binding!!.camerasContainer.e as RecyclerView).adapter = adapter
-        (binding!!.camerasContainer.e as RecyclerView).itemAnimator = null
+        binding!!.camerasContainer.tariffCamerasRecycler.adapter = adapter
+        binding!!.camerasContainer.tariffCamerasRecycler.itemAnimator = null
     }
 
     /**
@@ -340,9 +336,9 @@ class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
         // hasCameras is true and the no-cameras block when it is false. The TextView in slot c
         // needs both flags, so hasCameras false hides it whatever showShadow is.
         binding!!.connectedCamerasView.setVisibility(View.VISIBLE)
-        (binding!!.camerasContainer.b as LinearLayout).setVisibility(if (hasCameras) View.VISIBLE else View.GONE)
-        (binding!!.camerasContainer.c as TextView).setVisibility(if (hasCameras && showShadow) View.VISIBLE else View.GONE)
-        (binding!!.noCamerasContainer.b as LinearLayout).setVisibility(if (hasCameras) View.GONE else View.VISIBLE)
+        binding!!.camerasContainer.root.setVisibility(if (hasCameras) View.VISIBLE else View.GONE)
+        binding!!.camerasContainer.tariffCameraCount.setVisibility(if (hasCameras && showShadow) View.VISIBLE else View.GONE)
+        binding!!.noCamerasContainer.root.setVisibility(if (hasCameras) View.GONE else View.VISIBLE)
     }
 
     /**
@@ -357,13 +353,13 @@ class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
             when {
                 // Кейс: Подписка не активна
                 subscription.isNotActive -> {
-                    (fourth as TextView).setText(R.string.tariff_inactive)
-                    (third as ImageView).setVisibility(View.VISIBLE)
-                    (second as TextView).setText(R.string.tariff_inactive_desc)
-                    (fifth as Button).setVisible(false)
-                    (sixth as Button).setVisible(true)
-                    (sixth as Button).setText(R.string.select_new_tariff)
-                    (sixth as Button).setOnClickListener(
+                    errorTitle.setText(R.string.tariff_inactive)
+                    errorIcon.setVisibility(View.VISIBLE)
+                    errorDescription.setText(R.string.tariff_inactive_desc)
+                    pay.setVisible(false)
+                    subscribeToPremium.setVisible(true)
+                    subscribeToPremium.setText(R.string.select_new_tariff)
+                    subscribeToPremium.setOnClickListener(
                         TariffDetailsClickListener(
                             this@TariffDetailsFragment,
                             subscription,
@@ -374,23 +370,23 @@ class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
 
                 // Кейс: Демо-период завершился
                 subscription.isDemo && subscription.isDemoPeriodExpired() -> {
-                    (fourth as TextView).setText(R.string.demo_tariff_period_over)
-                    (second as TextView).text = getString(
+                    errorTitle.setText(R.string.demo_tariff_period_over)
+                    errorDescription.text = getString(
                         R.string.demo_tariff_period_over_desc,
-                        subscription.targetTariffInfo.title
+                        subscription.targetTariffInfo.tariffName
                     )
-                    (second as TextView).setVisibility(if (subscription.hasTargetTariff) View.VISIBLE else View.GONE)
-                    (fifth as Button).setVisible(false)
-                    (third as ImageView).setVisibility(View.GONE)
+                    errorDescription.setVisibility(if (subscription.hasTargetTariff()) View.VISIBLE else View.GONE)
+                    pay.setVisible(false)
+                    errorIcon.setVisibility(View.GONE)
 
                     // Если есть целевой тариф - показываем кнопку смены
-                    if (subscription.hasTargetTariff) {
-                        (sixth as Button).setVisible(true)
-                        (sixth as Button).text = getString(
+                    if (subscription.hasTargetTariff()) {
+                        subscribeToPremium.setVisible(true)
+                        subscribeToPremium.text = getString(
                             R.string.change_tariff_for,
-                            subscription.targetTariffInfo.title
+                            subscription.targetTariffInfo.tariffName
                         )
-                        (sixth as Button).setOnClickListener(
+                        subscribeToPremium.setOnClickListener(
                             TariffDetailsClickListener(
                                 this@TariffDetailsFragment,
                                 subscription,
@@ -407,23 +403,23 @@ class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
                     Logger.info("Subscription payment status is %s", subscription.paymentStatus)
                     when (subscription.paymentStatus) {
                         PaymentStatus.NOT_PAID -> {
-                            (fourth as TextView).setText(R.string.tariff_not_paid)
-                            (second as TextView).setText(R.string.tariff_not_paid_desc)
+                            errorTitle.setText(R.string.tariff_not_paid)
+                            errorDescription.setText(R.string.tariff_not_paid_desc)
                         }
 
-                        PaymentStatus.FAILURE -> {
-                            (fourth as TextView).setText(R.string.failed_to_pay)
-                            (second as TextView).setText(R.string.failed_to_pay_desc2)
+                        PaymentStatus.PAYMENT_ERROR -> {
+                            errorTitle.setText(R.string.failed_to_pay)
+                            errorDescription.setText(R.string.failed_to_pay_desc2)
                         }
 
-                        PaymentStatus.INSUFFICIENT_FUNDS -> {
-                            (fourth as TextView).setText(R.string.not_enough_money2)
-                            (second as TextView).setText(R.string.not_enough_money_desc2)
+                        PaymentStatus.NOT_ENOUGH_MONEY_ERROR -> {
+                            errorTitle.setText(R.string.not_enough_money2)
+                            errorDescription.setText(R.string.not_enough_money_desc2)
                         }
 
-                        PaymentStatus.EXPIRED_CARD -> {
-                            (fourth as TextView).setText(R.string.card_expired)
-                            (second as TextView).setText(R.string.card_expired_desc2)
+                        PaymentStatus.BANK_CARD_EXPIRED_ERROR -> {
+                            errorTitle.setText(R.string.card_expired)
+                            errorDescription.setText(R.string.card_expired_desc2)
                         }
                         else -> setPaymentStateVisibility(false)
                     }
@@ -440,9 +436,9 @@ class TariffDetailsFragment : BasePaymentFragment<SettingsScrollBinding>() {
                 "HH:mm", Locale.getDefault()
             ).format(Date(subscription.deactivationTimeMillis))
 
-            (first as TextView).text = getString(R.string.subscription_disconnected_date, formattedDate, formattedTime)
+            disconnectionDate.text = getString(R.string.subscription_disconnected_date, formattedDate, formattedTime)
 
-            (fifth as Button).setOnClickListener(
+            pay.setOnClickListener(
                 TariffDetailsClickListener(
                     this@TariffDetailsFragment,
                     subscription,
