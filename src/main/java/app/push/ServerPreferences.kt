@@ -247,6 +247,14 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         return authPrefs.getString("account_name", "") ?: ""
     }
 
+    /** The account the house snapshots and push registrations are kept for. */
+    val accountKey: String
+        get() = getAccountName()
+
+    /** This installation's id (the generated unique id). */
+    val installationId: String
+        get() = getUniqueId()
+
     fun isSlApi(): Boolean {
         return authPrefs.getBoolean("isSLApi", false)
     }
@@ -268,6 +276,14 @@ public class ServerPreferences(c: ApplicationSmartHome) {
     /** Read by the startup chain when it decides whether to fall back to the local center. */
     val isLocalFallbackAllowed: Boolean
         get() = authPrefs.getBoolean("local_fallback_allowed", false)
+
+    /**
+     * The session counts as logged in while a cloud refresh token is kept (LoginRouteResolver);
+     * logging out of it (after the server was changed) drops the cloud tokens.
+     */
+    fun setLoggedIn(loggedIn: Boolean) {
+        if (!loggedIn) clearTokens(false)
+    }
 
     /**
      * Clearing the cloud channel first removes shared accounts through AccountManagerHolder when a

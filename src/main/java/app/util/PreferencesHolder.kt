@@ -8,6 +8,8 @@ package app.util
 
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
+import app.network2.SslSocketFactoryProvider
+import app.push.ServerPreferences
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 
 class PreferencesHolder {
@@ -19,4 +21,25 @@ class PreferencesHolder {
 
     @JvmField
     val value: SharedPreferences = sharedPreferences
+
+    /**
+     * The last push token sent to the server (empty once deleted or before login); logout reads it
+     * back as last_sent_firebase_token. The push callers write it under four names.
+     */
+    fun setToken(token: String?) {
+        preferences.edit().putString("last_sent_firebase_token", token ?: "").apply()
+    }
+
+    fun setLastSentToken(token: String?) = setToken(token)
+
+    fun saveSentToken(token: String?) = setToken(token)
+
+    fun setPushToken(token: String?) = setToken(token)
+
+    companion object {
+        /** The account and installation the push registration is saved for: the server settings. */
+        @JvmStatic
+        val instance: ServerPreferences
+            get() = SslSocketFactoryProvider.deviceSettings
+    }
 }

@@ -23,6 +23,7 @@ import androidx.annotation.IdRes
 import androidx.viewbinding.ViewBindings
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import kotlinx.coroutines.rx2.awaitFirst
 
 /** Shows [fullText] with its first occurrence of [linkText] painted in [linkColor]. */
 fun TextView.highlightText(fullText: String, linkText: String, @ColorInt linkColor: Int) {
@@ -38,6 +39,10 @@ fun TextView.highlightText(fullText: String, linkText: String, @ColorInt linkCol
 fun loadDrawable(@DrawableRes res: Int, context: Context): Drawable? = ContextCompat.getDrawable(context, res)
 
 object SharedHelpers {
+    /** Suspends until the first item of [source] arrives. */
+    @JvmStatic
+    suspend fun <T : Any> awaitFirst(source: io.reactivex.Observable<T>): T = source.awaitFirst()
+
 
     /**
      * True when the screen point (x, y) lies on no visible view of the activity that scrolls

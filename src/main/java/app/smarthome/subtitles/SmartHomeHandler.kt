@@ -36,7 +36,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonSyntaxException
-import guard.GuardHeaderItem
 import host.HouseHost
 import java.io.IOException
 import java.net.MalformedURLException
@@ -68,15 +67,9 @@ import org.cyberix.android.iotapi.net.PlainApiClient
  * so a single instance answers only for the kind it was constructed with.
  */
 open class SmartHomeHandler(val kind: Int) :
-    ze.c_2,
-    n4.f2_2,
+    io.reactivex.CompletableObserver,
     LoadCallback,
-    GuardHeaderItem,
-    r0.r_2,
-    r2.g_2,
-    r2.p_2,
-    HouseHost,
-    n6.a_2 {
+    HouseHost {
 
     /**
      * Always produces kind 15, which takes the default branch of every when in this class,
@@ -87,19 +80,19 @@ open class SmartHomeHandler(val kind: Int) :
     /**
      * Returns -1 for kind 3 and returns l unchanged for every other kind.
      */
-    override fun g(l: Long): Long {
+    fun g(l: Long): Long {
         return when (kind) {
             3 -> -1L // 0xFFFFFFFFFFFFFFFF
             else -> l
         }
     }
 
-    private fun discard(subtitleBuffer: r2.y_2) {}
+    private fun discard(subtitleBuffer: Any?) {}
 
     /**
      * Only kind 21 throws; every other kind accepts the buffer and does nothing.
      */
-    override fun f(subtitleBuffer: r2.y_2) {
+    fun f(subtitleBuffer: Any?) {
         when (kind) {
             21 -> throw UnsupportedOperationException()
             else -> return
@@ -108,21 +101,21 @@ open class SmartHomeHandler(val kind: Int) :
 
     override fun onError() {}
 
-    override fun onScrollLimit(first: Int, second: Int, third: Int, flag: Boolean) {}
+    fun onScrollLimit(first: Int, second: Int, third: Int, flag: Boolean) {}
 
-    override fun onScrollProgress(first: Int, second: Int, third: Int, fourth: Int) {}
+    fun onScrollProgress(first: Int, second: Int, third: Int, fourth: Int) {}
 
-    override fun b() {}
+    override fun onComplete() {}
 
-    override fun e(): Boolean {
+    fun e(): Boolean {
         return true
     }
 
-    override fun a(l: Long): Long {
+    fun a(l: Long): Long {
         return l
     }
 
-    override fun d() {}
+    fun d() {}
 
     /**
      * printStackTrace writes the trace to standard error; the error is not rethrown or mapped.
@@ -131,7 +124,7 @@ open class SmartHomeHandler(val kind: Int) :
         error.printStackTrace()
     }
 
-    override fun l() {
+    fun l() {
         when (kind) {
             21 -> throw UnsupportedOperationException()
             else -> return
@@ -141,23 +134,25 @@ open class SmartHomeHandler(val kind: Int) :
     /**
      * Non-21 kinds return a new r2.m_2 for every call and ignore id and type.
      */
-    override fun q(id: Int, type: Int): r2.f0_2 {
+    fun q(id: Int, type: Int): androidx.media3.extractor.TrackOutput {
         when (kind) {
             21 -> throw UnsupportedOperationException()
-            else -> return r2.m_2()
+            else -> return androidx.media3.extractor.DiscardingTrackOutput()
         }
     }
 
-    override fun c(disposable: bf.b_2) {}
+    override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {}
 
-    /**
-     * Returns a new s5.e0_2 on every call, whatever the kind.
-     */
-    override fun create(): Any {
-        return s5.e0_2()
-    }
 
-    override fun k() {}
+    fun k() {}
+
+    /** A no-op item callback: the kinds passed to device updates only listen. */
+    override fun onDone() {}
+
+    override fun onStarted() {}
+
+    /** The house spinner's default host keeps it interactive. */
+    override fun isEnabled(): Boolean = e()
 
     private fun clearState() {}
 
@@ -168,8 +163,8 @@ open class SmartHomeHandler(val kind: Int) :
      * DEVICE_OFFLINE gives ApiFaultTwo, and a body that does not parse gives ApiFaultTwelve.
      */
     open fun parseResponseError(response: retrofit2.Response<*>, operation: OperationType): ApiRuntimeException {
-        val raw = response.a
-        val statusCode = raw.d
+        val raw = response.raw()
+        val statusCode = raw.code
         if (statusCode == 504 && operation == OperationType.MUTATION) {
             return ApiFaultTen()
         }
@@ -182,10 +177,10 @@ open class SmartHomeHandler(val kind: Int) :
         var alertErrorResponse: AlertErrorResponse? = null
         // The body is parsed only when raw.h() is false; otherwise alertErrorResponse stays null
         // and the result is ApiFaultTwelve.
-        if (!raw.h()) {
-            val body = response.c
+        if (!raw.isSuccessful) {
+            val body = response.errorBody()
             if (body != null) {
-                val json = body.n()
+                val json = body.string()
                 val flag = CloudApiClient.DEFAULT_FLAG
                 try {
                     // A JsonSyntaxException is swallowed, which leaves alertErrorResponse null, so
@@ -224,10 +219,10 @@ open class SmartHomeHandler(val kind: Int) :
         if (error is ApiRuntimeException) {
             return error
         }
-        if (error is cr.o_2) {
+        if (error is retrofit2.HttpException) {
             // An HTTP error without a response body object cannot be parsed and becomes
             // ApiFaultTwelve.
-            val errorResponse = error.b ?: return ApiFaultTwelve()
+            val errorResponse = error.response() ?: return ApiFaultTwelve()
             return parseResponseError(errorResponse, operation)
         }
         // This test comes before the general IOException test, so it decides the result for an
@@ -308,10 +303,14 @@ open class SmartHomeHandler(val kind: Int) :
     open suspend fun changeDeviceProperty2(houseId: String?, deviceId: String?, propertyName: String?, value: DevicePropertyValue?) {
         val request = ApiServiceClient(0).changeDeviceProperty(houseId, deviceId, propertyName, value)
         val response = SharedHelpers.awaitFirst(request)
-        if (!response.a.h()) {
-            timber.log.Timber.w("changeProperty failed: %s (%s)", propertyName, response.a.d)
+        if (!response.raw().isSuccessful) {
+            timber.log.Timber.w("changeProperty failed: %s (%s)", propertyName, response.raw().code)
         }
     }
+
+    /** The property change as the hub and coroutine callers name it. */
+    suspend fun changeDeviceProperty(houseId: String?, deviceId: String?, propertyName: String?, value: DevicePropertyValue?) =
+        changeDeviceProperty2(houseId, deviceId, propertyName, value)
 
     companion object {
         @JvmStatic
@@ -461,5 +460,10 @@ open class SmartHomeHandler(val kind: Int) :
             // preference method in this class goes through here.
             return SslSocketFactoryProvider.deviceSettings
         }
+
+        /** The same settings, read as a property. */
+        @get:JvmName("readPreferences")
+        val preferences: ServerPreferences
+            get() = getPreferences()
     }
 }

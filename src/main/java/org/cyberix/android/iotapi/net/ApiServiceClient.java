@@ -578,6 +578,11 @@ public final class ApiServiceClient extends BaseApiClient {
         return ((IDevices) service).changeDeviceProperty(controllerId, nodeId1, nodeId2, devicePropertyValue);
     }
 
+    /** The props/{propertyId} change, typed: what the coroutine callers await. */
+    public io.reactivex.Observable<retrofit2.Response<Void>> changeDeviceProperty(String controllerId, String nodeId, String propertyId, DevicePropertyValue devicePropertyValue) {
+        return ((IDevices) service).changeDeviceProperty(controllerId, nodeId, propertyId, devicePropertyValue);
+    }
+
     /**
      * The action comes first here but is passed last to deleteIrAction, after controllerId and
      * nodeId.
