@@ -25,6 +25,8 @@ fun CyberixListItem.setTrailingIconRes(iconRes: Int) = AppHelper.setTrailingIcon
 
 fun CyberixListItem.setTrailingIconTint(colorRes: Int) = AppHelper.setTrailingIconTint(this, colorRes)
 
+fun CyberixListItem.setTrailingIconVisible(visible: Boolean) = AppHelper.setTrailingIconVisible(this, visible)
+
 fun CyberixListItem.setLeadingImage(imageRes: Int) = AppHelper.setLeadingImage(this, imageRes)
 
 fun CyberixListItem.setTrailingSpinnerColor(role: IconColorRole) = AppHelper.setTrailingSpinnerColor(this, role)

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.scripts.ui.ViewHolder
 import app.ui.binding.ListItemPairBinding
 import app.ui.binding.ModeItemBinding
-import app.ui.extensions.setTrailingIcon
+import listitem.setTrailingIconRes as setTrailingIcon
 import listitem.setTrailingIconTint
-import app.ui.extensions.setTrailingIconVisible
+import listitem.setTrailingIconVisible
 import app.ui.widgets.Callback
 import app.ui.widgets.ContentType
 import app.ui.widgets.ListItemHeader
@@ -82,21 +82,21 @@ class TemplatesAdapter(
                 val data = items[pos]
 
                 val binding = h.binding
-                h.item = data
+                h.mScript = data
                 val itemView = h.itemView
                 val spacing = itemView.resources.getDimensionPixelSize(R.dimen.spacing_2x)
                 (itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin =
                     if (isFirstSection) 0 else spacing
 
-                val listItem = binding.listItem
+                val listItem = binding.secondItem
                 listItem.setHeader(ListItemHeader(data.title ?: ""))
                 listItem.setTrailingIcon(R.drawable.ic_arrow_chevron_chevron_right)
                 listItem.setTrailingIconTint(R.color.icon_secondary)
                 // A header with nothing hidden behind it gets no chevron and takes neither clicks
                 // nor focus.
-                listItem.setTrailingIconVisible(data.hasMore)
-                listItem.isClickable = data.hasMore
-                listItem.isFocusable = data.hasMore
+                listItem.setTrailingIconVisible(data.isWithArrow)
+                listItem.isClickable = data.isWithArrow
+                listItem.isFocusable = data.isWithArrow
             }
             TYPE_EDIT -> {
                 // A template directly under a header gets a 6dp top margin; one that follows
@@ -107,7 +107,7 @@ class TemplatesAdapter(
                 val item = items[pos]
 
                 val binding = h.binding
-                h.item = item
+                h.mScript = item
 
                 val spacing = if (isFirstNonTemplate) {
                     dpToPx(6)
@@ -115,7 +115,7 @@ class TemplatesAdapter(
                     dpToPx(12)
                 }
 
-                val listItem = binding.listItem
+                val listItem = binding.secondItem
                 (binding.root.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = spacing
 
                 listItem.setHeader(ListItemHeader(item.title ?: ""))

@@ -40,7 +40,7 @@ class ScriptActionRouter(
         if (camera != null) {
             return fragment.camerasViewModel.computeArchiveStatus(camera)
         }
-        return fragment.camerasViewModel.getArchiveStatus(deviceId)
+        return fragment.camerasViewModel.getArchiveStatus(deviceId.orEmpty())
     }
 
     fun getDevice(deviceId: String?): Device? =

@@ -155,13 +155,13 @@ class ScriptNameFragment : Fragment() {
                 .filter {
                     // index counts only the filtered conditions, so the request keys run 0, 1, 2
                     // and so on without gaps within one save.
-                    it.sourceType == ConditionType.PHRASE_ACTIVATION && it.phraseValue.isNotEmpty()
+                    it.sourceType == ConditionType.PHRASE_ACTIVATION && it.observableText.isNotEmpty()
                 }
                 .forEachIndexed { index, condition ->
                     homeViewModel.requestValidation(
                         ClientMode.ACTIVE,
                         "script_phrase_resync_$index",
-                        condition.phraseValue,
+                        condition.observableText,
                         ValidationType.SCRIPT_PHRASE_ACTIVATION,
                         homeViewModel.currentHouseId,
                         ControllerHelper(modelScript, 5, condition),
