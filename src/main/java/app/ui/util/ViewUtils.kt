@@ -17,3 +17,10 @@ object ViewUtils {
         view.visibility = if (visible) View.VISIBLE else View.GONE
     }
 }
+
+/** Shows the view when visible is true, else removes it from the layout (GONE). */
+fun View.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
