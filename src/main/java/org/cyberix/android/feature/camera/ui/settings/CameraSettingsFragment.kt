@@ -123,7 +123,7 @@ class CameraSettingsFragment : BaseCameraFragment() {
         // Room item
         binding.cameraRoomInfo.setHint(
             location.takeIf { it.isNotEmpty() }?.let { roomId ->
-                (requireActivity() as CameraDetailsActivity).roomManager.currentRooms.find { it.id == roomId }?.name
+                (requireActivity() as CameraDetailsActivity).getCameraRoomsIfPresent().find { it.id == roomId }?.title
                     ?: ""
             } ?: getString(R.string.feature_camera_without_group)
         )

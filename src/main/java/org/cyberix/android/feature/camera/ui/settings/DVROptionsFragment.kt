@@ -488,6 +488,11 @@ class DVROptionsFragment : BaseCameraFragment() {
         }
     }
 
+    /** Hides the screen's progress indicator; the content and error views stay as they are. */
+    fun hideLoading() {
+        binding.loadProgressBar.visibility = View.GONE
+    }
+
     fun showLoadingState() {
         with(binding) {
             errorState.visibility = View.GONE
