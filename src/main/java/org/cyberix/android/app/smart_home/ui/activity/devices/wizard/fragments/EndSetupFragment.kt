@@ -257,7 +257,7 @@ class EndSetupFragment : WizardStepFragment() {
      */
     fun getHouseRooms(selectedHouse: House): List<Room> {
         return if (selectedHouse.id == super.house.currentHouseId) {
-            super.house.rooms
+            super.house.getRooms()
         } else {
             selectedHouse.rooms
         }
@@ -269,8 +269,8 @@ class EndSetupFragment : WizardStepFragment() {
      */
     fun shouldShowVoiceHint(): Boolean {
         val device = device ?: return false
-        return device.supportsVoiceAssistant() &&
-            (device.hasClassType(EDeviceClassType.SMART_SPEAKER) || super.house.hasVoiceAssistant())
+        return device.isVoiceFeedbackEnabled() &&
+            (device.isClassType(EDeviceClassType.SMART_SPEAKER) || super.house.isVoiceAssistantReady())
     }
 
     /**
