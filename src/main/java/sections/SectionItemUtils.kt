@@ -7,6 +7,9 @@ package sections
 import org.cyberix.android.iotapi.entity.dashboards.SectionItem
 import org.cyberix.android.iotapi.entity.dashboards.SectionItemBody
 
+/** [SectionItemUtils.toSectionItemBodies] on a list of SectionItem, as the settings screens call it. */
+fun List<*>.toSectionItemBodies(): ArrayList<SectionItemBody> = SectionItemUtils.toSectionItemBodies(map { it as SectionItem })
+
 object SectionItemUtils {
 
     /**

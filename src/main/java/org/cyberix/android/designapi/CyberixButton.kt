@@ -203,6 +203,12 @@ class CyberixButton(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         setClickableParent(false)
     }
 
+    /** showLoading under the name the settings and sign-in screens call. */
+    fun startLoading() = showLoading()
+
+    /** hideLoading under the name the settings and sign-in screens call. */
+    fun stopLoading() = hideLoading()
+
     /**
      * Отключает режим загрузки и возвращает исходное состояние.
      */

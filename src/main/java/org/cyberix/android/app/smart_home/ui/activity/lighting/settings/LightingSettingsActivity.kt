@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.home2.DashboardViewModel
-import dashboard.ViewModelFactory
+import home.ViewModelFactory
 import timber.log.Timber
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
@@ -31,7 +31,7 @@ import org.cyberix.android.iotapi.net.IDashboards
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import sections.SectionsAdapter
-import sectionitems.toSectionItemBodies
+import sections.toSectionItemBodies
 import app.ui.widgets.ButtonStyle
 import io.reactivex.schedulers.Schedulers
 
