@@ -65,9 +65,9 @@ class ScriptDeviceViewHolder2(
         // The default avatar is a round 48-size icon with no status; setupCameraAvatar later
         // changes it to size 40 with a camera image.
         avatar.setAvatarSize(ImageSizeOption.SIZE_48)
-        avatar.isSquareShape = false
+        avatar.setSquareShape(false)
         avatar.setWithStatus(false)
-        avatar.isAvatarIsEmoji = false
+        avatar.setAvatarIsEmoji(false)
         avatar.setAvatarBackgroundColorRes(R.color.color_avatar_bg_surface_blue)
         avatar.setAvatarIconColorResource(R.color.color_avatar_icon_blue)
         avatar.placeholderType = AvatarContentType.ICON
@@ -90,11 +90,16 @@ class ScriptDeviceViewHolder2(
 
         // adapterPosition is read when the click happens, so the callback targets the row's
         // current position even after items move.
-        this.trailing?.setOnClickListener { listener.disableSelectedItem(adapterPosition) }
+        this.trailing?.setOnClickListener {
+            // The trash icon asks, through the delete sheet, to remove this row's condition.
+            ConditionAdapter.pairAt(listener, adapterPosition)?.let { position ->
+                (listener.callbacks.listener as ScriptConditionActions).startConditionTarget(position)
+            }
+        }
 
         // The button starts hidden, and bind shows it only when it has an ability to run.
         turnOnButton = CyberixButtonPlain(itemView.context).apply {
-            text = itemView.context.getString(R.string.turn_on)
+            setText(itemView.context.getString(R.string.turn_on))
             setTextColorStateListResource(R.color.text_brand)
             visibility = View.GONE
         }
@@ -117,7 +122,7 @@ class ScriptDeviceViewHolder2(
         val interaction = listener.callbacks
         // If the adapter has no pair for this position, such as a row that is being removed, the
         // click does nothing.
-        val pair = listener.getPair(adapterPosition) ?: return
+        val pair = ConditionAdapter.pairAt(listener, adapterPosition) ?: return
         // The cast throws if the callbacks' listener is not a ScriptConditionActions.
         val scriptListener = interaction.listener as ScriptConditionActions
         // The camera is looked up by cameraId before branching, although only the condition-step
@@ -173,9 +178,13 @@ class ScriptDeviceViewHolder2(
             }
         }
         if (!model.available) {
-            // Tapping anywhere on an unavailable row asks the adapter to disable the item at its
-            // current position.
-            itemView.setOnClickListener { listener.disableSelectedItem(adapterPosition) }
+            // Tapping anywhere on an unavailable row offers, through the delete sheet, to remove
+            // the condition at its current position, as the trash icon does.
+            itemView.setOnClickListener {
+                ConditionAdapter.pairAt(listener, adapterPosition)?.let { position ->
+                    (listener.callbacks.listener as ScriptConditionActions).startConditionTarget(position)
+                }
+            }
         }
     }
 

@@ -23,7 +23,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 import app.ui.widgets.ListItemHeader
 
-class ScriptListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ScriptListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Binding casts each element to the type of the current mode: Row in property mode,
      * ContentWrapper in icon mode.
@@ -62,7 +62,7 @@ class ScriptListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // the group string is matched against the names of the IrActionGroupType entries,
                 // and a group with no matching entry falls back to the plain sliders icon.
                 val iconRes = when {
-                    row.heater && group == "MODE_GROUP" -> R.drawable.ic_tools_sliders_vertical
+                    row.isHeater && group == "MODE_GROUP" -> R.drawable.ic_tools_sliders_vertical
                     else -> IrActionGroupsAdapter.IrActionGroupType
                         .entries
                         .firstOrNull { it.name == group }
@@ -78,8 +78,8 @@ class ScriptListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val item = viewHolder.property
                 // The title is cast to String?, so a null title is accepted and a non-string title
                 // throws ClassCastException.
-                item.header = ListItemHeader(contentWrapper.content.title as String?)
-                AppHelper.setLeadingIconWithBgRes(item, contentWrapper.content.iconRes)
+                item.setHeader(ListItemHeader(contentWrapper.content.title as String?))
+                AppHelper.setLeadingIconWithBackground(item, contentWrapper.content.iconRes)
                 // The restyling below runs only when the leading slot is a FrameLayout whose first
                 // child is an ImageView; otherwise the icon stays as AppHelper set it.
                 val imageView = item.findViewById<FrameLayout?>(R.id.leading)
@@ -90,7 +90,7 @@ class ScriptListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             ColorStateList.valueOf(context.getColor(R.color.icon_brand))
                         // Replaces the slot background with a circle drawable that is then tinted,
                         // so the brand-tinted icon sits on an accent-tinted circle.
-                        imageView.background = DrawableUtils.createDrawable(
+                        imageView.background = DrawableUtils.getDrawable(
                             R.drawable.bg_leading_icon_circle,
                             context
                         )
