@@ -48,12 +48,12 @@ object IrScriptHelpers {
      */
     fun isAirConditioner(device: Device): Boolean {
         // Both conditions must hold, so an AC device with settings disabled returns false.
-        return device.isClassType(EDeviceClassType.AC) && device.settingsEnabled
+        return device.isClassType(EDeviceClassType.AC) && device.isSettingsEnabled
     }
 
     /** Возвращает `true`, если у устройства есть действие с ключом, подходящим под [isKnownActionKey]. */
     fun hasActionKey(device: Device): Boolean {
-        val actionValues = device.actionsValues
+        val actionValues = device.actionValues
         // An empty action collection returns false without iterating, and the first key accepted
         // by isKnownActionKey ends the scan with true.
         if (actionValues.isEmpty()) {
@@ -75,7 +75,7 @@ object IrScriptHelpers {
         if (!cleanKey.endsWith("ить")) {
             return key
         }
-        return fh.l_2.D0(cleanKey) + fh.l_2.O0(key.trim(), cleanKey)
+        return fh.l_2.D0(cleanKey) + key.trim().removePrefix(cleanKey)
     }
 
     /**
@@ -114,7 +114,7 @@ object IrScriptHelpers {
 
     /** Обрезает пробелы по краям и затем отсекает текст по пробелу и по «/». */
     fun stripSeparators(str: String): String {
-        return fh.l_2.X0(fh.l_2.X0(str.trim(), ' '), '/')
+        return str.trim().substringBefore(' ').substringBefore('/')
     }
 
     /** Признаёт ключи из трёх частей, разделённых «_», а также `POWER` и `POWER_OFF`. */
