@@ -19,6 +19,8 @@ public final class LayoutCreateHouseScreenNewBinding implements ViewBinding {
     public final CyberixContentSpinner logoutProgress;
     public final CyberixButton saveButton;
     public final CyberixListItem timezoneEditButton;
+    /** The same time zone row, under the name the timezone list observer reads. */
+    public final CyberixListItem timezoneItem;
     public final ToolbarBinding toolbar;
 
     public LayoutCreateHouseScreenNewBinding(FrameLayout rootView, CyberixEditTextInput editName,
@@ -29,6 +31,7 @@ public final class LayoutCreateHouseScreenNewBinding implements ViewBinding {
         this.logoutProgress = logoutProgress;
         this.saveButton = saveButton;
         this.timezoneEditButton = timezoneEditButton;
+        this.timezoneItem = timezoneEditButton;
         this.toolbar = toolbar;
     }
 
