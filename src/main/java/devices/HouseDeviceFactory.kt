@@ -7,7 +7,6 @@ package devices
 import dispatch.AlertIconListener
 import app.camera.settings.SettingsActionHandler
 import subscriber.ObservableSubscriber
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
 import org.cyberix.android.iotapi.net.EventsApi
 
 class HouseDeviceFactory(
@@ -20,7 +19,7 @@ class HouseDeviceFactory(
         // apiProvider runs on every load and must return an EventsApi, since a null or other type
         // makes this cast throw.
         val counter = (apiProvider() as EventsApi).getEventsCounter2(houseId, requestId)
-        val dispatcher = ActionDispatcher2(15, SettingsActionHandler(24))
+        val dispatcher = io.reactivex.functions.Function<Any?, Any?>(SettingsActionHandler(24)::invoke)
         return ObservableSubscriber(counter, dispatcher, 1)
     }
 }

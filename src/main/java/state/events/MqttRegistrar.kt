@@ -13,7 +13,7 @@ import app.network2.SslSocketFactoryProvider
 import app.auth3.ActionCallback
 import app.util2.SharedHelpers
 import androidx.lifecycle.LifecycleOwner
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
+import org.cyberix.android.app.smart_home.ui.activity.devices.MqttConfigCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizardActivity
 import org.cyberix.android.iotapi.entity.device.MqttDeviceInfo
 
@@ -39,7 +39,7 @@ class MqttRegistrar(
         listener: ProvisioningFunctionReference,
     ) {
         val provisioning = activity.platform.mqttConfig
-        val observer = MqttConfigObserver(ActionDispatcher(24, listener))
+        val observer = MqttConfigObserver(MqttConfigCallback(listener))
         provisioning.e(lifecycleOwner, observer)
         // Registering the same listener twice replaces its earlier entry. The LinkedHashMap keeps
         // registration order.

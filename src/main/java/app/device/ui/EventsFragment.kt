@@ -51,7 +51,6 @@ import app.ui.decoration.EventsItemDecoration
 import app.ui.widgets.ButtonStyle
 import app.util.AppSettings
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
 import org.cyberix.android.app.smart_home.ui.activity.home.EventsHubActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.model.StateData
@@ -335,8 +334,9 @@ class EventsFragment : Fragment() {
                 val disposables = events.disposables
                 val repository = events.repository()
                 val maybe = repository.api().patchEventsCounter(house, patchSectionId, timeMillis)
-                val mapper = ActionDispatcher2(16, ResultHandler(25))
-                // The response is passed through the ActionDispatcher2 mapper, and both outcomes
+                val handler = ResultHandler(25)
+                val mapper = io.reactivex.functions.Function<Any?, Any?> { handler.invoke(it); Unit }
+                // The response is passed through the mapper, and both outcomes
                 // go to ResultHandler callbacks, so the fragment never sees the result.
                 val scheduled = maybe.map(mapper).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 val onSuccess = MultiplexCallback(22, ResultHandler(7))

@@ -298,7 +298,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Variant 10, house modes. extra is the option list and starts empty, items is the view model,
      * and state, the selected option id, stays null until assigned.
      */
-    constructor(viewModel: org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher) {
+    constructor(viewModel: org.cyberix.android.app.smart_home.ui.activity.scripts.HouseModeSelectAction) {
         this.viewType = 10
         this.items = viewModel
         this.extra = ArrayList<EnumValue>()

@@ -28,7 +28,6 @@ import auth.FailureReason
 import auth.Rejected
 import auth.TooManyAttempts
 import kotlinx.coroutines.launch
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -170,7 +169,7 @@ abstract class CaptchaFragment : AuthBaseFragment() {
         )
         captchaFormViewModel.groupsState.observe(
             viewLifecycleOwner,
-            ObserverAdapter(ActionDispatcher(26, this), 27)
+            ObserverAdapter(CaptchaSubmitObserver(this), 27)
         )
         // The first load starts after both observers are attached, so they see the CaptchaLoading
         // value.

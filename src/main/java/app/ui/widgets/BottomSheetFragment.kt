@@ -167,4 +167,16 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
         super.onDismiss(dialog)
         onDismissCallback?.invoke()
     }
+
+    /**
+     * Closes the sheet once the hosted content is done with it: the picker or form that chose its
+     * value (the content calls it refresh when it hands a result up, closeScreen when it leaves).
+     */
+    fun refresh() {
+        dismiss()
+    }
+
+    fun closeScreen() {
+        dismiss()
+    }
 }

@@ -44,7 +44,8 @@ import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import app.ui.auth.SerialNumberInputFragment
 import app.callbacks.ActionDispatcher
-import utils.Utils
+import app.common.snackbar.AppUtils as Utils
+import messages.makeSnackbar
 import widgets.DialogResultHost
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -297,8 +298,8 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                     val dialog = TwoButtonDialog(
                         context = frag.requireContext(),
                         title = frag.getString(R.string.voice_control_unavailable),
-                        message = frag.getString(R.string.summary_voice_unavailable_description),
-                        rightText = frag.getString(R.string.ok_string_2)
+                        summary = frag.getString(R.string.summary_voice_unavailable_description),
+                        leftButtonText = frag.getString(R.string.ok_string_2)
                     )
                     // The dialog is stored in frag.subscription before it is shown with a single
                     // button. Its action is a CallbackDispatcher with code 17 bound to the
@@ -385,8 +386,8 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                         val dialog = TwoButtonDialog(
                             context = frag.requireContext(),
                             title = frag.getString(R.string.device_unavailable2),
-                            message = frag.getString(R.string.device_unavailable_description),
-                            rightText = frag.getString(R.string.ok)
+                            summary = frag.getString(R.string.device_unavailable_description),
+                            leftButtonText = frag.getString(R.string.ok)
                         )
                         dialog.showAction = IrActionsCallback(frag, 4)
                         frag.dialog = dialog

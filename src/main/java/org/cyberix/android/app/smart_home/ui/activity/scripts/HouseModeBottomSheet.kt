@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.scripts.ui.MultiItemAdapter
 import app.home2.HomeViewModel
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.net.messages.VariableMessage
 import org.greenrobot.eventbus.EventBus
@@ -40,7 +39,7 @@ class HouseModeBottomSheet : Fragment() {
         title?.gravity = Gravity.CENTER
 
         val modesRecycler = view.findViewById<RecyclerView>(R.id.modesRecycler)
-        val dispatcher = ActionDispatcher(12, this)
+        val dispatcher = HouseModeSelectAction(this)
         modesAdapter = MultiItemAdapter(dispatcher)
 
         modesRecycler.layoutManager = LinearLayoutManager(requireContext())

@@ -1,6 +1,6 @@
 /*
  * Property row holder that shows either a trailing radio button or the standard ConditionTypeAdapter
- * styling. Radio changes go to an ActionDispatcher with code 13 and row clicks to a
+ * styling. Radio changes go to a PropertyRadioChangeListener and row clicks to a
  * DeviceClickDispatcher with code 11, each given this holder. isSelected compares a property with
  * the adapter's selected one by id.
  */
@@ -12,7 +12,6 @@ import app.helpers.AppHelper;
 import app.recycler.BaseViewHolder;
 import app.ui.widgets.ControlType;
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher;
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixListItem;
@@ -35,7 +34,7 @@ public final class PropertyRadioViewHolder extends BaseViewHolder {
         this.listItem = (CyberixListItem) view.findViewById(R.id.propertyItem);
         if (z) {
             this.listItem.setTrailingItem(ControlType.RADIO_BUTTON);
-            AppHelper.setTrailingRadioChangeListener(this.listItem, new ActionDispatcher(13, this));
+            AppHelper.setTrailingRadioChangeListener(this.listItem, new PropertyRadioChangeListener(this));
         } else {
             ConditionTypeAdapter.setChevron(this.listItem);
         }
