@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.logging.Level
 
-class EventHandler(val kind: Int) : Logger, ObjectConstructor<Any>, df.a_2, df.d_2, l4.d_2, n6.c_2, p7.b_2, ng.i, p8.d_2, n6.a_2, w7.a_2, z5.q_2 {
+class EventHandler(val kind: Int) : Logger, ObjectConstructor<Any>, io.reactivex.functions.Action, io.reactivex.functions.Consumer<Any?> {
 
     constructor() : this(9) {
         ConcurrentHashMap<Any, Any>()
@@ -66,29 +66,29 @@ class EventHandler(val kind: Int) : Logger, ObjectConstructor<Any>, df.a_2, df.d
     override fun accept(paramObject: Any?) {
         // Any argument that is not a Throwable fails here with a ClassCastException.
         val error = paramObject as Throwable
-        ab.b_2.P(cf.e_2(error))
+        io.reactivex.plugins.RxJavaPlugins.onError(io.reactivex.exceptions.OnErrorNotImplementedException(error))
     }
 
-    override fun e() {
+    fun e() {
     }
 
-    override fun g(j: Int, paramObject: Any?) {
+    fun g(j: Int, paramObject: Any?) {
     }
 
-    override fun i() {
+    fun i() {
     }
 
-    override fun j(paramObject: Any?) {
+    fun j(paramObject: Any?) {
     }
 
-    override fun l(bitmap: Bitmap, listener: t5.b_2) {
+    fun l(bitmap: Bitmap, listener: Any?) {
     }
 
     fun scaleFactor(x: Float, y: Float): Float {
          return 1f
     }
 
-    override fun c(): Long {
+    fun c(): Long {
         // Elapsed realtime counts from boot, keeps counting through deep sleep and ignores
         // wall-clock changes, so differences between readings are safe to use as durations.
         return SystemClock.elapsedRealtime()
@@ -98,11 +98,11 @@ class EventHandler(val kind: Int) : Logger, ObjectConstructor<Any>, df.a_2, df.d
         return LinkedTreeMap<Any, Any>()
     }
 
-    override fun create(): Any {
+    fun create(): Any {
         try {
             // Every Java platform must provide SHA-256, so the checked exception is only rewrapped
             // as an unchecked one.
-            return u5.g_2(MessageDigest.getInstance("SHA-256"))
+            return MessageDigest.getInstance("SHA-256")
         } catch (e: NoSuchAlgorithmException) {
             throw RuntimeException(e)
         }
@@ -111,20 +111,20 @@ class EventHandler(val kind: Int) : Logger, ObjectConstructor<Any>, df.a_2, df.d
     /**
      * For example, a=0 and b=0 give c=0, a=4 and b=2 give c=-1, and a=2 and b=4 give c=1.
      */
-    override fun d(context: Context, moduleId: String, versions: p8.b_2): p8.c_2 {
-        val targetSdk1 = p8.c_2()
-        targetSdk1.a = versions.g(context, moduleId)
-        targetSdk1.b = versions.e(context, moduleId, true)
+    fun d(context: Context, moduleId: String, versions: com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.IVersions): com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult {
+        val targetSdk1 = com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult()
+        targetSdk1.localVersion = versions.zza(context, moduleId)
+        targetSdk1.remoteVersion = versions.zzb(context, moduleId, true)
         // 0 when neither version is present, -1 when the first one is at least as high, else 1
-        targetSdk1.c = if (targetSdk1.a == 0 && targetSdk1.b == 0) 0 else if (targetSdk1.a >= targetSdk1.b) -1 else 1
+        targetSdk1.selection = if (targetSdk1.localVersion == 0 && targetSdk1.remoteVersion == 0) 0 else if (targetSdk1.localVersion >= targetSdk1.remoteVersion) -1 else 1
         return targetSdk1
     }
 
 
-    override fun get(): Any {
+    fun get(): Any {
         // Each call creates a new single-thread executor, so separate results never share a worker
         // thread.
-        return d9.o_2(Executors.newSingleThreadExecutor())
+        return Executors.newSingleThreadExecutor()
     }
 
     override fun run() {
@@ -166,7 +166,7 @@ class EventHandler(val kind: Int) : Logger, ObjectConstructor<Any>, df.a_2, df.d
     }
 
     suspend fun getDevice(deviceId:String, relationId:String):Device {
-        val api = ApiServiceClient(0).getDeviceByController(deviceId, relationId,null)
+        val api = ApiServiceClient(0).getDeviceByController(deviceId, relationId, null)
         // awaitFirst suspends until the source emits, and it throws if the source completes with
         // no item or fails.
         val device = api.awaitFirst()

@@ -19,6 +19,7 @@ import timber.log.Timber
 import app.model.SerialModel
 import app.prefs.PrefsFlags
 import app.prefs.PrefsHelper
+import app.prefs.PrefsStorage
 import app.session.AccountManagerHolder
 import app.session.PreferencesHolder
 import com.google.gson.Gson
@@ -402,6 +403,7 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         context = c
         val prefs = c.getSharedPreferences("authiot", 0)
         authPrefs = prefs
+        PrefsStorage.instance = PrefsStorage(prefs)
         uniquePrefs = c.getSharedPreferences("unique", 0)
         pushStore = PreferencesHolder(prefs)
     }

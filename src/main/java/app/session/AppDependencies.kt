@@ -177,6 +177,9 @@ class AppDependencies(private val index: Int) : StateProvider {
         val PROVIDER_6 = AppDependencies(6)
         val PROVIDER_7 = AppDependencies(7)
 
+        /** The dependencies SSDP discovery is installed with (resetInstance). */
+        val DEFAULT = PROVIDER_0
+
         val lock = Any()
 
         /**

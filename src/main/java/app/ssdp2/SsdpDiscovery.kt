@@ -8,29 +8,16 @@
  */
 package app.ssdp2
 
-import app.common.DispatchHandler
-import app.common.SsdpResponseData
-import app.common.SsdpService
-import app.discovery.DiscoverySession
-import app.discovery.DiscoveryState
-import app.discovery.PeriodicSearchTask
-import app.discovery.SearchTask
+import io.resourcepool.ssdp.client.SsdpClient
+import io.resourcepool.ssdp.model.DiscoveryOptions
+import io.resourcepool.ssdp.model.DiscoveryRequest
 import logging.Logger3
 import app.network2.SslSocketFactoryProvider
 import app.prefs.PrefsStorage
-import app.search.SearchOptions
 import app.session.AppDependencies
 import app.session.DiscoveryListener
 import app.session.DiscoveryResultHandler
-import net.veltavo.MulticastAddress
-import java.io.IOException
-import java.net.MulticastSocket
-import java.util.ArrayList
-import java.util.Collections
-import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 
 /**
  * Обнаружение SL-10 в локальной сети через SSDP и уведомление слушателей.
@@ -58,7 +45,7 @@ class SsdpDiscovery private constructor(private val prefs: AppDependencies) {
      * Null when no session runs; startDiscovery uses it to decide on preemption.
      */
     private var discoveryType: String? = null
-    private var session: DiscoverySession? = null
+    private var session: SsdpClient? = null
 
     init {
         listeners.add(DiscoveryListener(1, prefs))
@@ -128,84 +115,19 @@ class SsdpDiscovery private constructor(private val prefs: AppDependencies) {
             }
         }
         Logger3.logger.info("startDiscovery %s", type)
-        val discoverySession = DiscoverySession()
-        discoverySession.scheduler = Executors.newScheduledThreadPool(1)
-        discoverySession.executor = Executors.newSingleThreadExecutor()
-        discoverySession.callback = DiscoverySession.defaultCallback
-        discoverySession.responses = ConcurrentHashMap()
+        val discoverySession = SsdpClient.create()
         this.session = discoverySession
         discoveryType = type
 
-        // Local-center searches repeat every 1000 ms, other types every 7000 ms; this becomes the
-        // periodic task's fixed rate.
+        // Local-center searches repeat every 1000 ms, other types every 7000 ms; each search
+        // waits at most 5 seconds for answers.
         val intervalMillis = if (type == LOCAL_CENTER) 1_000L else 7_000L
-        val delay = intervalMillis
-
-        if (delay < 10) {
-            throw IllegalArgumentException("Interval between requests must be at least 10 milliseconds")
-        }
-        val maxWaitSeconds = 5
-
-        if (delay < 1) {
-            throw IllegalArgumentException("Max wait time must be at least one second")
-        }
-        val searchOptions = SearchOptions()
-        searchOptions.responseTimeout = maxWaitSeconds
-        searchOptions.delayBetweenRequests = delay
-        val ssdpResponseData = SsdpResponseData()
-        ssdpResponseData.headers = ArrayList(hashSetOf(type))
-        ssdpResponseData.connection = searchOptions
-
-        val groupAddress = MulticastAddress.address
-        val dispatchHandler = DispatchHandler(0)
-        dispatchHandler.multicastEnabled = true
-        dispatchHandler.loopbackEnabled = false
-        val resultHandler = DiscoveryResultHandler(this, type, listener)
-
-        if (DiscoveryState.ACTIVE == discoverySession.state) {
-            resultHandler.onFailed(IllegalStateException("Another discovery is in progress. Stop the first discovery before starting a new one."))
-            return true
-        }
-        val responses = discoverySession.responses
-        // Set before the cache replay and socket setup, so replayed hits and any IOException below
-        // reach this search's resultHandler.
-        discoverySession.state = DiscoveryState.ACTIVE
-        discoverySession.callback = resultHandler
-        val requests = Collections.synchronizedList(ArrayList<SsdpResponseData>())
-        discoverySession.requests = requests
-        requests.add(ssdpResponseData)
-        // Ещё не истёкшие ответы из кэша отдаются сразу, истёкшие удаляются.
-        for (entry in responses.entries) {
-            val service = entry.value as SsdpService
-            val expiresAt = service.cacheControl.expiresAt
-            // expiresAt of zero or less counts as expired; e.g. now + 30000 is delivered, now - 1
-            // is removed. Removing while iterating works because responses is a ConcurrentHashMap.
-            if (expiresAt > 0L && Date().time <= expiresAt) {
-                resultHandler.onServiceDiscovered(service)
-                continue
-            }
-            responses.remove(entry.key)
-        }
-        try {
-            // On IOException the failure goes to resultHandler, yet the tasks below are still
-            // scheduled and true is returned.
-            val socket = MulticastSocket(1900)
-            discoverySession.socket = socket
-            socket.reuseAddress = true
-            discoverySession.interfaces = SslSocketFactoryProvider.multicastInterfaces()
-            discoverySession.joinGroup(MulticastAddress.resolve(), dispatchHandler.multicastEnabled as Boolean)
-        } catch (e: IOException) {
-            discoverySession.callback.onFailed(e)
-        }
-        // Fires immediately, then every intervalMillis on the scheduler's single thread;
-        // SearchTask runs on the executor.
-        discoverySession.scheduler.scheduleAtFixedRate(
-            PeriodicSearchTask(discoverySession, 0, dispatchHandler),
-            0L,
-            ssdpResponseData.connection.delayBetweenRequests as Long,
-            TimeUnit.MILLISECONDS,
-        )
-        discoverySession.executor.execute(SearchTask(discoverySession, dispatchHandler, resultHandler))
+        val options = DiscoveryOptions.builder()
+            .intervalBetweenRequests(intervalMillis)
+            .maxWaitTimeSeconds(5)
+            .build()
+        val request = DiscoveryRequest.builder().serviceType(type).discoveryOptions(options).build()
+        discoverySession.discoverServices(request, DiscoveryResultHandler(this, type, listener))
         return true
     }
 
@@ -228,7 +150,7 @@ class SsdpDiscovery private constructor(private val prefs: AppDependencies) {
                 val sessionToStop = session
                 if (sessionToStop != null) {
                     try {
-                        sessionToStop.stop()
+                        sessionToStop.stopDiscovery()
                     } catch (e: Exception) {
                         Logger3.logger.debug("Error stopping ssdp discovery: %s", e.message)
                     } finally {

@@ -344,9 +344,9 @@ public final class ApiServiceClient extends BaseApiClient {
      * "uiLogFiles" with the file's own name. file must not be null, since getName is called on it.
      */
     public io.reactivex.Observable postTicketLog2(File file, String controllerId) {
-        ai.f0_2 mediaType = p8.f_2.I("application/octet-stream");
-        ai.n0_2 fileBody = new ai.n0_2(mediaType, file);
-        okhttp3.MultipartBody.Part filePart = jj.i.e("uiLogFiles", file.getName(), fileBody);
+        okhttp3.MediaType mediaType = okhttp3.MediaType.get("application/octet-stream");
+        okhttp3.RequestBody fileBody = okhttp3.RequestBody.create(file, mediaType);
+        okhttp3.MultipartBody.Part filePart = okhttp3.MultipartBody.Part.createFormData("uiLogFiles", file.getName(), fileBody);
         return ((IHouseCloud) service).postTicketLog(controllerId, filePart);
     }
 
@@ -611,6 +611,11 @@ public final class ApiServiceClient extends BaseApiClient {
         return ((IDevices) service).getDeviceByController(uuid, controllerId, fetchAll);
     }
 
+    /** The same device request, typed: what the coroutine callers await. */
+    public io.reactivex.Observable<Device> getDeviceByController(String controllerId, String nodeId, Boolean withOnboarding) {
+        return ((IDevices) service).getDeviceByController(controllerId, nodeId, withOnboarding);
+    }
+
     /**
      * Cloud and local time zone lists go through different interfaces and come back as different
      * wrapper types.
@@ -636,19 +641,19 @@ public final class ApiServiceClient extends BaseApiClient {
         String deviceTitle = device.title;
         boolean disabled = device.disabled;
         boolean isMuted = device.muted;
-        // channels is whatever b() returns for the device's JSON channels, and the loop below
+        // channels is a deep copy of the device's JSON channels, and the loop below
         // edits it before it goes into the request.
-        com.google.gson.JsonObject channels = device.getJsonChannels().b();
-        // Strip "deviceProperties" from every channel unless it holds an r_2 element
-        for (Object item : channels.a.entrySet()) {
+        com.google.gson.JsonObject channels = device.getJsonChannels().deepCopy();
+        // Strip "deviceProperties" from every channel unless it holds a JsonNull element
+        for (Object item : channels.entrySet()) {
             Map.Entry entry = (Map.Entry) item;
-            com.google.gson.JsonObject value = ((com.google.gson.p_2) entry.getValue()).i();
-            if (value.a.containsKey("deviceProperties")) {
-                com.google.gson.p_2 deviceProperties = value.r("deviceProperties");
+            com.google.gson.JsonObject value = ((com.google.gson.JsonElement) entry.getValue()).getAsJsonObject();
+            if (value.has("deviceProperties")) {
+                com.google.gson.JsonElement deviceProperties = value.get("deviceProperties");
                 // A channel holding "deviceProperties" of any other element kind loses the key.
                 // Channels without the key are left as they are.
-                if (!(deviceProperties instanceof com.google.gson.r_2)) {
-                    value.a.remove("deviceProperties");
+                if (!(deviceProperties instanceof com.google.gson.JsonNull)) {
+                    value.remove("deviceProperties");
                 }
             }
         }

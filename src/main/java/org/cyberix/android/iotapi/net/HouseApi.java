@@ -66,6 +66,11 @@ public final class HouseApi extends BaseApiClient {
         return ((IHouse) service).getHouses(false);
     }
 
+    /** The houses as getHouses fetches them, typed for the coroutine callers. */
+    public io.reactivex.Observable<java.util.List<org.cyberix.android.iotapi.entity.house.House>> getHousesInfo() {
+        return ((IHouse) service).getHouses(false);
+    }
+
     public io.reactivex.Observable setHouseMode(String houseId, Variable variable) {
         return ((IHouse) service).setHouseMode(houseId, variable);
     }
