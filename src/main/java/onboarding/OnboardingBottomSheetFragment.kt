@@ -18,7 +18,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBindings
 import app.common.snackbar.AppUtils
 import app.ui.FragmentPagerAdapterCompat
-import app.ui.binding.HouseScreenHolder
+import org.cyberix.android.app.smart_home_services.databinding.OnboardingBottomSheetBinding
 import app.ui.flow.ActionClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -33,7 +33,7 @@ class OnboardingBottomSheetFragment : BottomSheetDialogFragment() {
 
     private val viewModel: OnboardingViewModel by activityViewModels()
 
-    private var binding: HouseScreenHolder? = null
+    private var binding: OnboardingBottomSheetBinding? = null
 
     /**
      * Current pager index; it lives on the fragment instance rather than on the view, so
@@ -81,7 +81,7 @@ class OnboardingBottomSheetFragment : BottomSheetDialogFragment() {
                             val space = ViewBindings.findChildViewById<Space>(view, R.id.space)
                             if (space != null) {
                                 val root = view as LinearLayout
-                                binding = HouseScreenHolder(root, back, next, pager, pass, passSpace, space, 13)
+                                binding = OnboardingBottomSheetBinding(root, back, next, pager, pass, passSpace, space)
                                 return root
                             }
                         }
@@ -97,7 +97,7 @@ class OnboardingBottomSheetFragment : BottomSheetDialogFragment() {
         pagerAdapter = null
         // The pager's adapter is detached before the binding is dropped, because the !! here would
         // throw once binding is null.
-        binding!!.pendingView.adapter = null
+        binding!!.pager.adapter = null
         binding = null
         super.onDestroyView()
     }
@@ -119,16 +119,16 @@ class OnboardingBottomSheetFragment : BottomSheetDialogFragment() {
         pageFragments.clear()
         pageFragments.addAll(fragments)
         pagerAdapter = AppUtils.newPagerAdapter(childFragmentManager, pageFragments)
-        binding!!.pendingView.adapter = pagerAdapter
-        binding!!.pendingView.currentItem = currentPage
-        binding!!.pendingView.b(StoryPageChangeListener(3, this))
-        binding!!.pendingView.currentItem = currentPage
+        binding!!.pager.adapter = pagerAdapter
+        binding!!.pager.currentItem = currentPage
+        binding!!.pager.b(StoryPageChangeListener(3, this))
+        binding!!.pager.currentItem = currentPage
 
         // updateButtons only reads currentPage and pages, so here it gives the buttons the state
         // for the restored page.
         updateButtons()
 
-        binding!!.recyclerView.setOnClickListener(PageClickListener(this, 0))
+        binding!!.pass.setOnClickListener(PageClickListener(this, 0))
     }
 
     fun navigate(forward: Boolean) {
@@ -153,7 +153,7 @@ class OnboardingBottomSheetFragment : BottomSheetDialogFragment() {
         if (target != currentPage) {
             currentPage = target
             updateButtons()
-            binding!!.pendingView.setCurrentItem(currentPage)
+            binding!!.pager.setCurrentItem(currentPage)
         }
     }
 
@@ -174,16 +174,16 @@ class OnboardingBottomSheetFragment : BottomSheetDialogFragment() {
 
         // Listeners are reattached on every call, so the next button always carries the policy for
         // the current page.
-        holder.nextButton.visibility = View.VISIBLE
-        holder.backButton.visibility = if (finish.showBack) View.VISIBLE else View.GONE
-        holder.adapterHolder.visibility = if (finish.showSpace) View.VISIBLE else View.GONE
-        holder.nextButton.text = getString(finish.labelRes)
-        holder.nextButton.setOnClickListener(ActionClickListener(finish, 15, this))
-        holder.backButton.setOnClickListener(PageClickListener(this@OnboardingBottomSheetFragment, 1))
-        val passButton = holder.recyclerView
-        // The pass button and stateRef are set to opposite visibilities, keyed on whether the
-        // policy is final.
+        holder.next.visibility = View.VISIBLE
+        holder.back.visibility = if (finish.showBack) View.VISIBLE else View.GONE
+        holder.space.visibility = if (finish.showSpace) View.VISIBLE else View.GONE
+        holder.next.text = getString(finish.labelRes)
+        holder.next.setOnClickListener(ActionClickListener(finish, 15, this))
+        holder.back.setOnClickListener(PageClickListener(this@OnboardingBottomSheetFragment, 1))
+        val passButton = holder.pass
+        // The pass button and its stand-in space are set to opposite visibilities, keyed on
+        // whether the policy is final.
         passButton.visibility = if (finish.isFinal) View.GONE else View.VISIBLE
-        holder.stateRef.visibility = if (finish.isFinal) View.VISIBLE else View.GONE
+        holder.passSpace.visibility = if (finish.isFinal) View.VISIBLE else View.GONE
     }
 }

@@ -52,6 +52,9 @@ class PaymentViewModel : ViewModel() {
     /** One tariff, as loadTariff gets it (TariffLoadHandler kinds 13 and the default). */
     @JvmField
     val subscriptionErrors: ResourceViewModel<Any> = ResourceViewModel()
+
+    /** The title the tariff screens give the host's toolbar. */
+    val title: ResourceViewModel<Any> = ResourceViewModel()
     /** The tariffs paired with their orders (TariffLoadHandler kinds 6 and 11). */
     @JvmField
     val bannerLoads: ResourceViewModel<Any> = ResourceViewModel()

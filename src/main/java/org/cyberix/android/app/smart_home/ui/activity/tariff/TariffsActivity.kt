@@ -104,7 +104,7 @@ class TariffsActivity : SmartHomeBaseActivity() {
 
         (binding.c as ImageView).setOnClickListener(ClickDispatcher(15, this))
 
-        val tariffLoads = (viewModel.value as PaymentViewModel).tariffLoads
+        val tariffLoads = (viewModel.value as PaymentViewModel).title
         // Wraps this activity's handleTitle, given by name and descriptor with a StateData
         // parameter, as a function for the observer adapter below.
         val handleTitle = BoundMethodReference(

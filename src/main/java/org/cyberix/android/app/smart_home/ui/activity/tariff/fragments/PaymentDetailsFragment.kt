@@ -168,7 +168,7 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
     override fun setupViews() {
         Logger.tree.log("SUBSCRIPTION_ID %s", subscriptionId)
         val title = getString(R.string.payment_management)
-        viewModel.title.s(title)
+        viewModel.title.setIdleWithValue(title)
         ViewUtils.setVisible(binding.paymentDetailsProgressBar, true)
         binding.swipeRefreshLayout.setOnRefreshListener(DispatchingCallback(28, this))
         adapter = PaymentHistoryAdapter2(LambdaDispatcher(4, this))

@@ -27,7 +27,9 @@ import app.ui.StickyHeaderDecoration
 import app.ui.binding.ListHolderView
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.messaging.v_2
-import app.camera3.MethodReference
+import app.resource.Resource
+import org.cyberix.android.iotapi.entity.tariff.Order
+import org.cyberix.android.iotapi.entity.tariff.OrdersBySubscriptions
 import logging.Logger
 import app.ui.util.ViewUtils
 import androidx.viewbinding.ViewBindings
@@ -48,7 +50,7 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
         val root = inflater.inflate(R.layout.fragment_payment_history, container, false)
         // Holds the id of the view currently being looked up, reported if it is missing
         var missingId = R.id.layoutServiceStub
-        val layoutServiceStub = ViewBindings.findChildViewById(root, R.id.layoutServiceStub)
+        val layoutServiceStub = ViewBindings.findChildViewById<View>(root, R.id.layoutServiceStub)
         if (layoutServiceStub != null) {
             val layoutServiceStubBinding = v_2.c(layoutServiceStub)
             missingId = R.id.loadProgressBar
@@ -94,7 +96,7 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
         binding.paymentRecycler.addOnScrollListener(ScrollDispatcher(2, this))
 
         val title = getString(R.string.tariff_payments_history)
-        viewModel.title.s(title)
+        viewModel.title.setIdleWithValue(title)
     }
 
     /**
@@ -104,9 +106,7 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
     override fun initObservers() {
         ViewUtils.setVisible(binding.loadProgressBar, true)
         // Bound reference to this fragment's handleOrdersByAllSubscriptions
-        viewModel.orders.observe(viewLifecycleOwner, h1_2(
-            MethodReference(1, this, PaymentHistoryFragment::class.java, "handleOrdersByAllSubscriptions",
-                "handleOrdersByAllSubscriptions(Lorg/cyberix/android/core/model/StateData;)V", 0, 9), 12))
+        viewModel.orders.observe(viewLifecycleOwner) { handleOrdersByAllSubscriptions(it) }
         // Paging state is reset before the request, so this load asks for page 0 with lastOrderId
         // 0 and a null subscription id.
         isLoading = true
@@ -141,6 +141,28 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
         // The LoaderUpdateTask is posted to the recycler's message queue instead of being run
         // right away.
         binding.paymentRecycler.post(LoaderUpdateTask(this, 0))
+    }
+
+    /**
+     * Appends a loaded page of orders, with a date row before each new day, and keeps the paging
+     * position (next offset and time) for the next request. A failed load ends the loading too, so
+     * the list can be refreshed again.
+     */
+    fun handleOrdersByAllSubscriptions(state: Resource<Any>?) {
+        if (state == null || state.isLoading) return
+        val orders = state.data as? OrdersBySubscriptions
+        if (!state.isSuccess || orders == null) {
+            onLoadFinished(false)
+            return
+        }
+        if (isFirstLoad) adapter.orders.clear()
+        isFirstLoad = false
+        @Suppress("UNCHECKED_CAST")
+        adapter.orders.addAll(PaymentHistoryAdapter.addDateSeparators(orders.data as List<Order>))
+        adapter.notifyDataSetChanged()
+        page = orders.nextOffset
+        lastOrderId = orders.nextTimeMillis
+        onLoadFinished(orders.hasNext())
     }
 
     var layoutManager: LinearLayoutManager? = null

@@ -159,7 +159,7 @@ class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() 
         // A tariff change and a new subscription get different titles from the same screen.
         val titleRes = if (isTariffChange) R.string.tariff_change else R.string.tariff_subscription_title
         val title = getString(titleRes)
-        viewModel.title.s(title)
+        viewModel.title.setIdleWithValue(title)
         // The progress bar stays visible until code elsewhere hides it.
         ViewUtils.setVisible(binding.tariffConnectionProgressBar, true)
     }

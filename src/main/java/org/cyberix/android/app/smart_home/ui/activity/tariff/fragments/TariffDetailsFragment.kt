@@ -251,7 +251,7 @@ class TariffDetailsFragment : BasePaymentFragment<FragmentTariffDetailsBinding>(
         // The subscription title comes from the fragment arguments and is inserted into the
         // tariff_name format before being pushed to the shared title.
         val title = resources.getString(R.string.tariff_name, getStringArgument("subscriptionTitle"))
-        viewModel.title.update(title)
+        viewModel.title.setIdleWithValue(title)
         binding!!.paymentDetailsProgressBar.show()
 
         (binding!!.paymentManagementButton.root as ShadowLayout).setOnClickListener(
