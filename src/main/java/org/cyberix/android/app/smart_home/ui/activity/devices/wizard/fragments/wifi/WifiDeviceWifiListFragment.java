@@ -20,7 +20,7 @@ import app.lambda.PermissionCallback;
 
 import app.lambda.PermissionHelper;
 
-import app.permissions.PermissionGroup;
+import org.cyberix.android.wizard.core.permission.PermissionScope;
 
 import app.ui.binding.AlarmHintBinding;
 
@@ -46,7 +46,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import j1.x_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.Collections;
 
@@ -84,15 +84,15 @@ public class WifiDeviceWifiListFragment extends WizardStepFragment implements Pe
      */
     public WifiStateReceiver wifiReceiver;
 
-    public final x_2 permissionLauncher;
+    public final ActivityResultLauncher<String[]> permissionLauncher;
 
     public WifiDeviceWifiListFragment() {
         super();
         // Created at construction with a WifiScanPermissionCallback bound to this fragment;
         // onStart passes it the Wi-Fi scan permission names each time the fragment starts.
-        permissionLauncher = (x_2) k0(
-                new WifiScanPermissionCallback(this),
-                new e.e_2(0)
+        permissionLauncher = registerForActivityResult(
+                new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(),
+                new WifiScanPermissionCallback(this)
         );
     }
 
@@ -342,8 +342,8 @@ public class WifiDeviceWifiListFragment extends WizardStepFragment implements Pe
         );
 
         // The permission request is made on every start, not only once.
-        String[] androidNames = PermissionHelper.toAndroidNames(PermissionGroup.WIFI_SCAN);
-        permissionLauncher.a(androidNames);
+        String[] androidNames = PermissionHelper.toAndroidNames(PermissionScope.WIFI_SCAN);
+        permissionLauncher.launch(androidNames);
     }
 
     @Override

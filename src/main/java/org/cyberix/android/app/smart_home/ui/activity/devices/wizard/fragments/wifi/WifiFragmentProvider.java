@@ -13,11 +13,11 @@ import kotlin.Unit;
 
 import app.ui.stage.WizardStepFragment;
 
-public final class i implements Function0 {
+public final class WifiFragmentProvider implements Function0 {
     public final int kind;
     public final WizardStepFragment fragment;
 
-    public i(WizardStepFragment fragment, int kind) {
+    public WifiFragmentProvider(WizardStepFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }

@@ -16,11 +16,11 @@ import app.ui.widgets.BottomSheetFragment;
 
 import sheet.BaseSheetFragment;
 
-public final class a_2 implements View.OnClickListener {
+public final class WifiDialogClickListener implements View.OnClickListener {
     public final int kind;
     public final BaseFragment target;
 
-    public a_2(int kind, BaseFragment target) {
+    public WifiDialogClickListener(int kind, BaseFragment target) {
         this.kind = kind;
         this.target = target;
     }

@@ -17,11 +17,11 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixButton;
 
-public final class n_2 implements Runnable {
+public final class WifiAddingStepRunnable implements Runnable {
     public final int kind;
     public final WizardStepFragment fragment;
 
-    public n_2(WizardStepFragment fragment, int kind) {
+    public WifiAddingStepRunnable(WizardStepFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }

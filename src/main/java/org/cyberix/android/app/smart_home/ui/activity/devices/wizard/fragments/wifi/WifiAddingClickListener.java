@@ -10,11 +10,11 @@ import android.view.View;
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity;
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity;
 
-public final class m_2 implements View.OnClickListener {
+public final class WifiAddingClickListener implements View.OnClickListener {
     public final int kind;
     public final WifiFragmentProcessAdding adding;
 
-    public m_2(WifiFragmentProcessAdding adding, int kind) {
+    public WifiAddingClickListener(WifiFragmentProcessAdding adding, int kind) {
         this.kind = kind;
         this.adding = adding;
     }

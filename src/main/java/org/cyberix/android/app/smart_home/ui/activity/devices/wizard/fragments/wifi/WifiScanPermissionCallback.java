@@ -7,25 +7,24 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.
 
 import java.util.Map;
 
-import activityresult.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.lambda.PermissionHelper;
 
-import editor.EditorMode;
+import org.cyberix.android.wizard.core.permission.PermissionScope;
 
-public final class j_2 implements ResultCallback {
+public final class WifiScanPermissionCallback implements ActivityResultCallback<Map<String, Boolean>> {
     public final WifiDeviceWifiListFragment fragment;
 
-    public j_2(WifiDeviceWifiListFragment fragment) {
+    public WifiScanPermissionCallback(WifiDeviceWifiListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public final void onResult(Object object) {
-        Map map = (Map) object;
+    public final void onActivityResult(Map<String, Boolean> map) {
         WifiDeviceWifiListFragment fragment = this.fragment;
 
-        if (PermissionHelper.areGranted(EditorMode.WIFI_SCAN, map)) {
+        if (PermissionHelper.isGrantedIn(PermissionScope.WIFI_SCAN, map)) {
             fragment.updateViews();
             // The old subscription is dropped before the new one starts.
             fragment.unsubscribeWifiList();

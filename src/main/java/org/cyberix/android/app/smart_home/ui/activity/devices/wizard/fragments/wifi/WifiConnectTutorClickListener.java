@@ -18,11 +18,11 @@ import logging.Logger3;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class c_2 implements View.OnClickListener {
+public final class WifiConnectTutorClickListener implements View.OnClickListener {
     public final int kind;
     public final WifiConnectTutorFragment fragment;
 
-    public c_2(WifiConnectTutorFragment fragment, int kind) {
+    public WifiConnectTutorClickListener(WifiConnectTutorFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }

@@ -19,11 +19,12 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper;
 
 import app.ui.stage.WizardStepFragment;
 
-public final class l_2 implements Consumer3, GuardCancelListener {
+public final class WifiConnectCallback implements Consumer3, GuardCancelListener,
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
     public final WizardStepFragment fragment;
 
-    public l_2(WizardStepFragment fragment, int kind) {
+    public WifiConnectCallback(WizardStepFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
@@ -56,6 +57,11 @@ public final class l_2 implements Consumer3, GuardCancelListener {
                 Logger3.error(error);
             }
         }
+    }
+
+    /** Kind 2 is the Wi-Fi list's pull-to-refresh, which restarts the scan as onCancel does. */
+    @Override public void onRefresh() {
+        onCancel();
     }
 
     @Override public void onCancel() {

@@ -21,11 +21,11 @@ import feature.camera.wifi.WifiListView2;
 
 import app.resource.Resource;
 
-public final class h implements j0 {
+public final class WifiListObserver implements j0 {
     public final WizardStepFragment fragment;
     public final int kind;
 
-    public h(WizardStepFragment fragment, int kind) {
+    public WifiListObserver(WizardStepFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
