@@ -21,7 +21,7 @@ import app.ui.stage.FunctionObserverAdapter as h1_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.callback.FragmentCallback
-import app.common.ui.FragmentUtils
+import app.common.snackbar.AppUtils as FragmentUtils
 import app.common.view.ViewUtils
 import app.payment.PaymentViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -69,6 +69,17 @@ object AppUtils {
         dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
+    /** Opens the fragment's bottom sheet at full height, its sheet filling the screen */
+    @JvmStatic
+    fun expandSheetMatchParent(fragment: DialogFragment) {
+        val sheet = fragment.view?.parent as? View
+        sheet?.layoutParams?.let { params ->
+            params.height = android.view.ViewGroup.LayoutParams.MATCH_PARENT
+            sheet.layoutParams = params
+        }
+        expandBottomSheet(fragment)
+    }
+
     /** Lets the fragment's bottom sheet take the height of its content again */
     @JvmStatic
     fun wrapBottomSheetHeight(fragment: DialogFragment) {
