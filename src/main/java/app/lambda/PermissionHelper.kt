@@ -22,6 +22,7 @@ object PermissionHelper {
         PermissionType.CAMERA -> Manifest.permission.CAMERA
     }
 
+	@JvmStatic
 	fun isGranted(context: Context, scope: PermissionScope): Boolean {
 		// Every known permission is checked, not only those in the scope, so the scope gets the
 		// full granted set.
@@ -34,6 +35,7 @@ object PermissionHelper {
 	/**
 	 * A permission missing from the map or mapped to false counts as not granted.
 	 */
+	@JvmStatic
 	fun isGrantedIn(scope: PermissionScope, result: Map<String, Boolean>): Boolean {
 		val granted = PermissionType.entries.filterTo(mutableSetOf<PermissionType>()) { it ->
             result[PermissionHelper.androidName(it)] == true
@@ -44,6 +46,7 @@ object PermissionHelper {
 	/**
 	 * Gives only the scope's own permissions, ready to pass to a request.
 	 */
+	@JvmStatic
 	fun toAndroidNames(scope: PermissionScope): Array<String> =
         scope.permissions().map(PermissionHelper::androidName).toTypedArray()
 }

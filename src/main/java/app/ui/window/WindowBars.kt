@@ -20,3 +20,11 @@ object WindowBars {
         controller.isAppearanceLightNavigationBars = lightBars
     }
 }
+
+/**
+ * Styles a dialog's window to sit on the given surface colour: transparent status bar, navigation
+ * bar in that colour (the same call the Wi-Fi sheets make through [WindowBars.setColors]).
+ */
+fun Window.applyWindowBackground(colorResId: Int) {
+    WindowBars.setColors(this, null, colorResId)
+}
