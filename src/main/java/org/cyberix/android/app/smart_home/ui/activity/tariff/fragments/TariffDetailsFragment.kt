@@ -39,15 +39,15 @@ import org.cyberix.android.app.smart_home_services.databinding.LayoutPaymentMana
 import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffCamerasBinding
 import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffNoCamerasBinding
 import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffRecommendationBinding
-import app.ui.dimen.dpToPx
+import app.settings.AppSettings.dpToPx
 import app.ui.drawable.getTintedDrawable
 import app.ui.message.MessageBar
-import app.ui.navigation.findNavController
+import androidx.navigation.fragment.findNavController
 import app.ui.util.setVisible
 import app.ui.util.show
 import androidx.viewbinding.ViewBindings.findChildViewById
 import app.ui.window.setWindowColors
-import app.util.toBundle
+import androidx.core.os.bundleOf as toBundle
 import app.camera3.SimpleCallback
 import org.cyberix.android.app.smart_home.ui.activity.tariff.TariffsActivity
 import org.cyberix.android.app.smart_home_services.R
