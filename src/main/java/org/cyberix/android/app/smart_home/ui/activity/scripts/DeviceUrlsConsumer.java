@@ -6,7 +6,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Collections;
 import java.util.EnumMap;
@@ -16,7 +16,7 @@ import java.util.Map;
 import org.cyberix.android.iotapi.entity.script.DeviceMarketUrls;
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType;
 
-public final class DeviceUrlsConsumer implements df.a_2, df.d_2 {
+public final class DeviceUrlsConsumer implements io.reactivex.functions.Action, io.reactivex.functions.Consumer<Object> {
     public final ScriptViewModel viewModel;
     public final EDeviceClassType deviceType;
 
@@ -49,13 +49,13 @@ public final class DeviceUrlsConsumer implements df.a_2, df.d_2 {
         // replaces only this class's entry. The previous map object is never changed, and other
         // classes keep their values.
         EnumMap enumMap = new EnumMap(EDeviceClassType.class);
-        i0_2 states = viewModel.deviceClassStates;
-        Map map = (Map) states.d();
+        MutableLiveData states = viewModel.deviceClassStates;
+        Map map = (Map) states.getValue();
         if (map != null) {
             enumMap.putAll(map);
         }
         enumMap.put(deviceType, list);
-        states.l(enumMap);
+        states.setValue(enumMap);
     }
 
     @Override

@@ -25,7 +25,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import app.model.ConditionType
-import consumers.ConsumerObserver
+import observers.ConsumerObserver
 import app.util2.SharedHelpers
 import mappers.ResponseMapper
 import app.adapter.TextMatcher
@@ -524,17 +524,18 @@ class ScriptViewModel : ViewModel() {
             if (currentMap != null && currentMap.containsKey(type) || !this.requestedDeviceClasses.add(type)) {
                 continue
             }
-            // Each class gets its own request. Two DeviceClassCallback instances for the type,
-            // ActionDispatcher2(7, type) and ff.c_2.c are combined into one observer for it.
-            val deviceRequest = apiClient().getDevicesByClass(type.label)
+            // Each class gets its own request for its market links. One DeviceUrlsConsumer stores
+            // the markets, a second one forgets the request when it ends, and the error is logged.
+            val deviceRequest = apiClient().getDeviceMarketUrls2(type.label)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-            val stateCallback = DeviceClassCallback(this, type)
-            val resultCallback = DeviceClassCallback(this, type)
+            val stateCallback = DeviceUrlsConsumer(this, type)
+            val resultCallback = DeviceUrlsConsumer(this, type)
             val errorHandler = io.reactivex.functions.Consumer<Throwable> { Timber.w(it, "loadTemplateMarketLinks %s", type) }
             val completeAction = Functions.EMPTY_ACTION
             val observer = LambdaObserver(resultCallback, errorHandler, completeAction, Functions.emptyConsumer())
-            deviceRequest.doOnSubscribe(stateCallback).subscribe(observer)
+            // When the request ends either way, the class leaves requestedDeviceClasses.
+            deviceRequest.doFinally(stateCallback).subscribe(observer)
             // The observer is kept so that onCleared reaches pending device requests.
             this.requestDisposables.add(observer)
         }
@@ -545,7 +546,7 @@ class ScriptViewModel : ViewModel() {
      * is added to requestDisposables. ScriptActionObserver(this, 0) ends the chain.
      */
     fun loadDeviceClass(type: EDeviceClassType) {
-        apiClient().getDevicesByClass(type.label)
+        apiClient().getDeviceMarketUrls2(type.label)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ScriptActionObserver(this, 0))

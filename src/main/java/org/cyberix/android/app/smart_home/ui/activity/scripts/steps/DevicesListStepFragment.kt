@@ -149,12 +149,12 @@ open class DevicesListStepFragment : ScriptStepFragment() {
         // key is missing.
         devicesAdapter = DeviceListAdapter(DeviceSelectCallback(18, this), devicePurpose!!.isNotEmpty())
 
-        // Outside local mode, house updates are reset and observed before devices of every class
-        // are requested.
+        // Outside local mode, the market list is reset and observed before the markets for any
+        // device class are requested; a market offer shows the "more devices" entry.
         if (!SslSocketFactoryProvider.deviceSettings.isSlApi()) {
-            viewModel.houseUpdates.reset()
-            viewModel.houseUpdates.observe(viewLifecycleOwner, DevicesStepObserver(this, 2))
-            viewModel.loadDevicesOfClass(EDeviceClassType.UNKNOWN)
+            viewModel.rulesChanges.setIdleLoaded()
+            viewModel.rulesChanges.observe(viewLifecycleOwner, DevicesStepObserver(this, 2))
+            viewModel.loadDeviceClass(EDeviceClassType.UNKNOWN)
         }
 
         // In purpose mode, save is shown but disabled, and its clicks go to StepClickListener mode
