@@ -1,8 +1,26 @@
 /*
- * The delayed show of the image-loading notice under the name the IR activities use:
- * app.network.ConnectivityRetryRunnable built with (presenter, message, host view, bottom offset),
- * which clears the presenter's pending fields and shows the message if still enabled.
+ * The delayed show of the image-loading notice that the IR activities post on their host view:
+ * it clears the presenter's pending fields first, so it stops counting as pending even when the
+ * enabled check then suppresses the message, and shows the message with the given bottom offset.
+ * (This is the app's role of the merged app.network.ConnectivityRetryRunnable, whose other role
+ * was a library's upload retry.)
  */
 package tooltip
 
-typealias DelayedShowRunnable = app.network.ConnectivityRetryRunnable
+import android.view.View
+import app.network.SnackbarPresenter
+
+class DelayedShowRunnable(
+    private val presenter: SnackbarPresenter,
+    private val message: String,
+    private val host: View,
+    private val bottomOffset: Int,
+) : Runnable {
+    override fun run() {
+        presenter.pendingDismiss = null
+        presenter.pendingHost = null
+        if (presenter.enabledCheck()) {
+            presenter.show(message, host, bottomOffset, -1)
+        }
+    }
+}

@@ -28,7 +28,7 @@ class SnackbarPresenter(
     val enabledCheck: () -> Boolean,
 ) {
     var snackbar: PopupSnackbar? = null
-    var pendingDismiss: ConnectivityRetryRunnable? = null
+    var pendingDismiss: tooltip.DelayedShowRunnable? = null
     var pendingHost: View? = null
 
     fun show(text: String, anchor: View?, bottomOffset: Int, duration: Int) {

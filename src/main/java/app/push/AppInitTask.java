@@ -17,8 +17,6 @@ import app.session.KoinSetupAction;
 import app.session.SessionInitializer;
 import app.ui.callbacks.CollectionArbiter;
 
-import com.google.android.gms.internal.measurement.i1_2;
-import com.google.android.gms.internal.measurement.m1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import crash.CrashReporter;
@@ -154,8 +152,7 @@ public final class AppInitTask implements Runnable {
                     // The same TRUE flag drives both analytics collection and the crash collection
                     // setting below.
                     Boolean enabled = Boolean.TRUE;
-                    i1_2 measurement = analytics.a;
-                    measurement.b(new m1_2(measurement, enabled, 0));
+                    analytics.setAnalyticsCollectionEnabled(enabled);
                     CollectionArbiter arbiter = CrashReporter.getInstance().core.arbiter;
                     // The arbiter's own monitor guards the state change, and its inner lock guards
                     // settling the pending task; here the two are always taken in that order.

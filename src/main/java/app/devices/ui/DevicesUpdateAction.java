@@ -19,7 +19,7 @@ public final class DevicesUpdateAction implements kotlin.jvm.functions.Function0
     @Override
     public final Object invoke() {
         int i = this.index;
-        jg.o_2 unit = jg.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         DevicesUpdateActivity devicesUpdateActivity = this.activity;
         switch (i) {
             case 0:

@@ -26,7 +26,7 @@ public final class ForcedUpdateAction implements kotlin.jvm.functions.Function0 
     @Override
     public final Object invoke() {
         int i = this.index;
-        jg.o_2 unit = jg.o_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         ForcedUpdateActivity forcedUpdateActivity = this.activity;
         switch (i) {
             case 0:
@@ -40,9 +40,9 @@ public final class ForcedUpdateAction implements kotlin.jvm.functions.Function0 
                 if (installerSource != null) {
                     dialog = AppHelper.createStoreDialog(installerSource, forcedUpdateActivity, forcedUpdateAction);
                 } else {
-                    AppStoreInfo appStoreInfo = (AppStoreInfo) kg.i.w0(AppHelper.getAvailableStores(forcedUpdateActivity));
+                    AppStoreInfo appStoreInfo = (AppStoreInfo) kotlin.collections.CollectionsKt.firstOrNull(AppHelper.getAvailableStores(forcedUpdateActivity));
                     String packageName;
-                    // Falls back when kg.i.w0 yields null or an entry with no package name.
+                    // Falls back when firstOrNull yields null or an entry with no package name.
                     if (appStoreInfo == null || (packageName = appStoreInfo.packageName) == null) {
                         packageName = "com.android.vending";
                     }

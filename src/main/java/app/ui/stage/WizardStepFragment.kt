@@ -233,6 +233,11 @@ abstract class WizardStepFragment : BaseFragment() {
         AppLog.tree.warn("onNextScreen: skip, fragment is detached")
     }
 
+    /** The steps' name for [onNextScreen]: moves the wizard on to this step's destination. */
+    fun navigateNext() {
+        onNextScreen()
+    }
+
     /**
      * The enter transition is set before super.onCreate. Reading screenType requires a
      * WizardActivity host, and Handler() binds to the calling thread's looper.

@@ -155,8 +155,8 @@ public class MatterProcessAdding extends WizardStepFragment {
         // deviceClassRequested before navigateNext, so navigation picks chooseType. There is no
         // return here, so the checks below still run for this state.
         if ("REQUEST_DEVICE_CLASS".equals(event.associationState)) {
-            this.mArguments.putString("controllerId", event.getControllerId());
-            this.mArguments.putString("nodeId", event.getNodeId());
+            this.getArguments().putString("controllerId", event.getControllerId());
+            this.getArguments().putString("nodeId", event.getNodeId());
             this.deviceClassRequested = true;
             navigateNext();
         }

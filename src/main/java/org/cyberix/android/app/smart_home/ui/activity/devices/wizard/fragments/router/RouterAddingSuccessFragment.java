@@ -81,7 +81,7 @@ public class RouterAddingSuccessFragment extends WizardStepFragment {
         this.binding.secondaryButton.setOnClickListener(new SuccessClickListener(this, 0));
         // Filled by RouterSearchFragment.onRouterFound. When the argument is absent, the text
         // keeps its layout default; when model is null, an empty string is shown instead.
-        DeviceInfo deviceInfo = (DeviceInfo) this.mArguments.getSerializable("KEY_ROUTER_INFO");
+        DeviceInfo deviceInfo = (DeviceInfo) this.getArguments().getSerializable("KEY_ROUTER_INFO");
         if (deviceInfo != null) {
             TextView textView = this.binding.hintText;
             String str = deviceInfo.model;

@@ -103,7 +103,7 @@ public class RouterFoundFragment extends WizardStepFragment {
         this.binding.secondaryButton.setOnClickListener(new FoundClickListener(this, 0));
         // Reads the router stored by RouterSearchFragment.onRouterFound. That fragment navigates
         // here even with no router, which is the null case handled below.
-        this.routerInfo = (DeviceInfo) this.mArguments.getSerializable("KEY_ROUTER_INFO");
+        this.routerInfo = (DeviceInfo) this.getArguments().getSerializable("KEY_ROUTER_INFO");
         if (this.routerInfo != null) {
             TextView textView = this.binding.hintText;
             String str = this.routerInfo.model;

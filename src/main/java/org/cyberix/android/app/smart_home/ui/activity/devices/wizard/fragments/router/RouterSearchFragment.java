@@ -104,7 +104,7 @@ public class RouterSearchFragment extends WizardStepFragment implements DeviceSt
         // With a null router nothing is stored, but navigation still happens. RouterFoundFragment
         // then falls back to an empty DeviceInfo.
         if (routerInfo != null) {
-            Bundle args = this.mArguments;
+            Bundle args = this.getArguments();
             // Creates and attaches an arguments bundle when none was set, so the keys below have a
             // bundle to go into.
             if (args == null) {
