@@ -38,7 +38,7 @@ import app.jank.ResourceErrorCallback
 import app.logging.Logger3
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
-import app.rx.ConsumerObserver
+import observers.ConsumerObserver
 import app.scripts.ui.ScriptNameFragment
 import app.session.ScopedSessionStore
 import app.smarthome.subtitles.SmartHomeHandler

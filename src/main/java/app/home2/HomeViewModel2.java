@@ -17,7 +17,7 @@ import app.disposable.DisposableSet;
 import app.jank.StateErrorConsumer;
 import app.ui.ResourceViewModel;
 import app.factory.args.Preconditions;
-import hf.ConsumerObserver;
+import observers.ConsumerObserver;
 import logging.Logger2;
 import logging.Logger3;
 import app.dispatch5.DelegatingConsumer;

@@ -22,7 +22,7 @@ import app.network2.SslSocketFactoryProvider
 import app.factory.args.Preconditions
 import app.rx.observers.AbstractDisposableObserver
 import app.rx.schedulers.WorkSchedulers
-import app.rx.subscribers.ConsumerObserver
+import observers.ConsumerObserver
 import app.session.CallbackLambda
 import app.support.BaseViewModel
 import app.support.TicketLogConsumer

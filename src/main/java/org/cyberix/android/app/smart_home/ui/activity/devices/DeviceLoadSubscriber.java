@@ -25,7 +25,7 @@ import org.cyberix.android.iotapi.entity.script.ScriptSummary;
 import runtime.TaggedAction;
 import rx.Observable;
 import schedulers.AndroidSchedulers;
-import subscribers.ConsumerObserver;
+import observers.ConsumerObserver;
 import utils.ErrorMapper;
 
 public final class DeviceLoadSubscriber extends AbstractDisposableObserver {

@@ -56,7 +56,7 @@ import app.factory.args.Preconditions
 import app.di.holders.ProviderHolder
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import subscribers.ConsumerObserver
+import observers.ConsumerObserver
 import app.util2.SharedHelpers
 
 class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, ScreenActions {

@@ -36,7 +36,7 @@ import app.payment.PaymentViewModel
 import app.payment.TariffLoadHandler
 import app.payment.TariffsActivityDependency
 import reactive.Stream
-import subscribers.ConsumerObserver
+import observers.ConsumerObserver
 import views.LazyViewModel
 import app.ui.binding.ServerStatusBinding
 import zipping.ZipFunction

@@ -40,7 +40,7 @@ import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import screen.ScreenViewProvider
 import app.home.ui.HomeUtils
-import subscribers.ConsumerObserver
+import observers.ConsumerObserver
 import text.UrlText
 import views.LazyViewModel
 import app.ui.binding.PaymentActivityBinding

@@ -10,7 +10,7 @@ package org.cyberix.android.app.smart_home.ui.activity.main.fragments;
 import app.factory.args.Preconditions;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
-import consumers.ConsumerObserver;
+import observers.ConsumerObserver;
 import app.di.holders.ProviderHolder;
 import app.home2.ListenerFactory;
 import app.home2.SubscriptionViewModel;

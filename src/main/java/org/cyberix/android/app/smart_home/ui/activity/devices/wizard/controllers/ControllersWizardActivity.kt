@@ -35,7 +35,7 @@ import com.google.android.gms.internal.measurement.v4_2
 import app.camera3.DispatchRunnable
 import logging.Logger3
 import permissions.WifiPermission
-import rxobserver.ConsumerObserver
+import observers.ConsumerObserver
 import rxutil.DisposableUtils
 import app.common.ui.ScanCallback
 import app.account.callbacks.GateInfoViewModel
