@@ -29,8 +29,8 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixTariffButton
 import org.cyberix.android.iotapi.entity.tariff.BadgeType
 import org.cyberix.android.iotapi.entity.tariff.Banner
-import settings.AppSettings
-import viewutils.ViewUtils
+import app.settings.AppSettings
+import views.ViewUtils
 import views.findChildView
 import app.util2.setGradientText
 
@@ -175,7 +175,7 @@ class InitialBannerFragment : BottomSheetDialogFragment() {
             // Style colors are applied only when the style exists; otherwise the two texts keep
             // their layout colors.
             it.style?.let { style ->
-                ViewUtils.applyGradient(
+                ViewUtils.applyGradientBackground(
                     binding.footerLayout,
                     style.backgroundColorStartColor,
                     style.backgroundColorEndColor,

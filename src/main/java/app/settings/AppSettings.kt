@@ -20,6 +20,10 @@ object AppSettings {
     fun dpToPx(dp: Int, context: Context): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
 
+    /** dpToPx on the system display under the name the banner screens use */
+    @JvmStatic
+    fun dp(dp: Int): Int = dpToPx(dp)
+
     /** The same conversion under the name the message bubble uses */
     @JvmStatic
     fun dpToPixels(dp: Int, context: Context): Int = dpToPx(dp, context)
