@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import app.camera.settings.DisplaySettingsCallback;
 import app.camera.settings.MicrophoneSettingsHandler;
 import app.camera3.CacheStreamCallback;
-import app.chat.ActionDispatcher;
+import kotlin.jvm.functions.Function1;
 import app.dispatch5.WifiNetwork;
 import app.eventing.TimeWindowFunction;
 import app.home2.SwitchPredicate;
@@ -80,7 +80,7 @@ public final class ItemMatcher implements Predicate {
                 // non-null Boolean.
                 return ((Boolean) ((SessionCallbacks) obj2).invoke(obj)).booleanValue();
             case 6:
-                return ((Boolean) ((ActionDispatcher) obj2).invoke(obj)).booleanValue();
+                return ((Boolean) ((Function1) obj2).invoke(obj)).booleanValue();
             case 7:
                 return ((Boolean) ((TimeWindowFunction) obj2).invoke(obj)).booleanValue();
             case 8:

@@ -9,7 +9,7 @@
 package app.dispatch6
 
 import app.adapter.DataAction
-import app.chat.ActionDispatcher
+import app.payment.RenewalErrorForwarder
 import app.camera3.CacheStreamCallback
 import app.common.snackbar.AppUtils
 import messages.makeSnackbar
@@ -43,7 +43,7 @@ class PaymentDetailsAction(
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = ConsumerObserver(
                     DispatchingCallback(1, DataAction(cb1, cb2, viewModel, 24)),
-                    DispatchingCallback(3, ActionDispatcher(17, cb2)),
+                    DispatchingCallback(3, RenewalErrorForwarder(cb2)),
                     DefaultActions.EMPTY
                 )
                 request.subscribe(observer)

@@ -408,7 +408,7 @@ class DownloadManager2(
         subscription?.let { it.dispose() }
         val source: ObservableOnSubscribe<Any?> = EventStreamSource(events, 0)
         val observer = LambdaObserver<Any?>(
-            DispatchingCallback(20, ActionDispatcher(27, this)),
+            DispatchingCallback(20, RecordUpdateHandler(this)),
             DispatchingCallback(21, CacheStreamCallback(15)),
             Functions.EMPTY_ACTION,
             Functions.emptyConsumer(),

@@ -32,7 +32,7 @@ import app.adapter.ResultAction
 import app.auth.state.LoadingState
 import app.camera3.CameraStreamFragment
 import app.camera3.CloseAction
-import app.chat.ActionDispatcher
+import app.camera3.ScreenshotSaveCallback
 import app.chat.ChatActionRunnable
 import app.chat.ReportIssueAction
 import app.dispatch6.BasePaymentFragment
@@ -206,14 +206,14 @@ class ActivityResultHandler<O>(val kind: Int, val target: Any) : ActivityResultC
 
             5 -> {
                 // Kind 5 receives a single Boolean grant. On true, a screenshot file is created
-                // and saved with ActionDispatcher(2, fragment) as the follow-up. On false, an
+                // and saved with ScreenshotSaveCallback(fragment) as the follow-up. On false, an
                 // error dialog with the no-files-permission texts is shown.
                 val fragment = target as CameraStreamFragment
                 val granted = result as Boolean
                 if (granted) {
                     Logger3.tree.info("Screenshot taken")
                     fragment.createScreenshotFile()
-                    fragment.saveScreenshot(fragment.createScreenshotFile(), ActionDispatcher(2, fragment))
+                    fragment.saveScreenshot(fragment.createScreenshotFile(), ScreenshotSaveCallback(fragment))
                 } else {
                     fragment.showErrorDialog(R.string.no_files_permission, R.string.no_permission_text)
                 }

@@ -45,7 +45,7 @@ class PaymentDetailsClickListener(
                         .observeOn(AndroidSchedulers.mainThread())
                     val observer = LambdaObserver(
                         DispatchingConsumer(onSuccess, onError, viewModel, 26),
-                        ActionDispatcher(21, onError),
+                        RenewalErrorForwarder(onError),
                         Functions.EMPTY_ACTION,
                         Functions.emptyConsumer()
                     )

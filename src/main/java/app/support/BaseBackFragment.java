@@ -14,7 +14,6 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.transition.TransitionInflater;
 
-import app.audio.ActionClickListener;
 
 import org.cyberix.android.app.smart_home_services.R;
 
@@ -41,7 +40,7 @@ public abstract class BaseBackFragment extends Fragment {
         View backButton = view.findViewById(R.id.backButton);
 
         if (backButton != null) {
-            backButton.setOnClickListener(new ActionClickListener(20, this));
+            backButton.setOnClickListener(v -> requireActivity().onBackPressed());
         }
 
         // Called last, so subclasses can use navController and the wired back button inside

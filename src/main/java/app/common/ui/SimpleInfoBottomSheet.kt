@@ -2,7 +2,7 @@
  * Shows a bottom sheet whose title, icon, description, button text, background and navigation-bar
  * color are read lazily from BaseCameraFragment on first use. onCreateView inflates the built-in
  * layout and binds its four child views. onViewCreated expands the sheet, fills those views and
- * hands the button click to ActionClickListener. On dismissal the optional onDismissCallback runs
+ * lets the button dismiss the sheet. On dismissal the optional onDismissCallback runs
  * after the framework's own handling.
  */
 package app.common.ui
@@ -17,7 +17,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
-import app.audio.ActionClickListener
 import app.camera.base.BaseCameraFragment
 import app.common.snackbar.AppUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -122,7 +121,7 @@ class SimpleInfoBottomSheet : BottomSheetDialogFragment() {
                 (vb.storeProducer as Button).setText(R.string.back)
             }
 
-            (vb.storeProducer as Button).setOnClickListener(ActionClickListener(23, this))
+            (vb.storeProducer as Button).setOnClickListener { dialog?.dismiss() }
         }
 
         if (backgroundRes != -1) {

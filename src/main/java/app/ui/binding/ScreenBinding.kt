@@ -718,7 +718,7 @@ class ScreenBinding : RootBinding {
     ) {
         this.variant = 9
         val provider = LazyProvider(29)
-        val dispatcher = ActionDispatcher(3, discovery)
+        val dispatcher = StreamUrlFactory(discovery)
         this.rootView = fragment
         this.bodyView = connection
         this.contentView = provider

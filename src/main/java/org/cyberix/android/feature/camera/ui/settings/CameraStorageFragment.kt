@@ -18,7 +18,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import app.audio.ActionClickListener
 import app.camera.model.BackendKind
 import app.camera.settings.BaseCameraFragment
 import app.camera.settings.CallbackAdapter
@@ -203,7 +202,7 @@ class CameraStorageFragment : BaseCameraFragment() {
         // The bottom divider follows the record-loop item's visibility.
         updateDividerVisibility()
         // One listener instance serves both format buttons.
-        val formatClickListener = ActionClickListener(8, this)
+        val formatClickListener = FormatStorageClickListener(this)
         vb.formatSdTop.setOnClickListener(formatClickListener)
         vb.formatSdBottom.setOnClickListener(formatClickListener)
         // On a center drive the record-loop item is hidden even if the checks above showed it. The

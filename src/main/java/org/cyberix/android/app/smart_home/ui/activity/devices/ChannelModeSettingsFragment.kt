@@ -18,7 +18,6 @@ import androidx.core.widget.NestedScrollView
 import org.cyberix.android.app.smart_home_services.databinding.FragmentChannelModeSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.helpers.AppHelper
-import app.audio.ActionClickListener
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixListItem
@@ -143,7 +142,7 @@ public class ChannelModeSettingsFragment : BaseDeviceFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val saveButton = (binding!!.saveButton as CyberixButton)
-        val listener = ActionClickListener(28, this)
+        val listener = ChannelModeSaveClickListener(this)
         saveButton.setOnClickListener(listener)
     }
 }

@@ -34,9 +34,8 @@ import app.form.state.GuardActivityHolder
 import app.home2.HomeViewModel
 import home.ViewModelFactory
 import timber.log.Timber
-import app.camera3.ObserverDispatcher
+import org.cyberix.android.app.smart_home.ui.activity.guard.GuardModelReference as ObserverDispatcher
 import io.appmetrica.analytics.AppMetrica
-import app.audio.ActionClickListener
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
@@ -109,7 +108,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
         silenceText = findViewById(R.id.silenceText)
         silenceSlider.setActivationListener(CallbackAdapter(14, this))
         eventsHubButton = findViewById(R.id.eventsHubButton)
-        eventsHubButton.setOnClickListener(ActionClickListener(1, this))
+        eventsHubButton.setOnClickListener(EventsHubClickListener(this))
         guardSettingsButton = findViewById(R.id.guardSettingsButton)
         guardDevicesContainer = findViewById(R.id.guardDevicesContainer)
         guardLoader = findViewById(R.id.guardLoader)

@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 
 import compat.ComponentHost;
 
-import app.audio.ActionClickListener;
 
 import org.cyberix.android.app.smart_home_services.R;
 
@@ -60,7 +59,7 @@ public class ImageViewActivity extends ComponentHost implements ScreenLayout, Sc
 
         // The findViewById results are not checked for null, so the layout must contain backButton
         // and fragmentTitle.
-        findViewById(R.id.backButton).setOnClickListener(new ActionClickListener(3, this));
+        findViewById(R.id.backButton).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.fragmentTitle)).setText(R.string.documentation);
     }
 

@@ -41,7 +41,7 @@ import app.home2.LoggedInClickListener
 import homeui.LoggedInSessionListener
 import app.home2.LoggedInViewModel
 import app.home2.ResultConsumer
-import app.camera3.ObserverDispatcher
+import org.cyberix.android.app.smart_home.ui.activity.home.LoggedInDataReference as ObserverDispatcher
 import logging.Logger3
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.stage.FunctionObserverAdapter

@@ -181,7 +181,7 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
     override fun initObservers() {
         // Tying both observers to viewLifecycleOwner removes them when the view is destroyed, so a
         // recreated view does not get duplicate callbacks.
-        viewModel.subscription.observe(viewLifecycleOwner, ObserverAdapter(ActionDispatcher(28, this), 9))
+        viewModel.subscription.observe(viewLifecycleOwner, ObserverAdapter(PaymentDetailsRenderer(this), 9))
         // Bound reference to this fragment's handleOrdersByAllSubscriptions
         viewModel.orders.observe(viewLifecycleOwner, ObserverAdapter(MethodReference(1, this,
             PaymentDetailsFragment::class.java, "handleOrdersByAllSubscriptions",

@@ -1,0 +1,99 @@
+/*
+ * Renders the payment details screen from the subscription Resource it observes: the tariff, price
+ * and next payment, and the renew or action buttons; an error shows the retry state. Written from
+ * PaymentDetailsFragment, its caller; it was one kind (28) of the merged app.chat.ActionDispatcher.
+ */
+package org.cyberix.android.app.smart_home.ui.activity.tariff.fragments
+
+import app.camera.quality.AppHelpers
+import app.dispatch6.PaymentDetailsClickListener
+import app.dispatch6.PaymentRetryListener
+import app.logging.Logger3
+import app.resource.Resource
+import app.resource.ResourceStatus
+import app.ui.binding.PaymentDetailsBinding
+import app.ui.util.ViewUtils
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
+import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.iotapi.entity.tariff.PaymentStatus
+import org.cyberix.android.iotapi.entity.tariff.Subscription
+
+/** Shows the subscription [fragment] observes. */
+class PaymentDetailsRenderer(private val fragment: PaymentDetailsFragment) : (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? {
+        val contentState = value as Resource<*>
+        when (contentState.status) {
+            ResourceStatus.SUCCESS -> run {
+                val subscription = contentState.data as Subscription?
+                if (subscription != null) {
+                    val content = fragment.binding!! as PaymentDetailsBinding
+                    ViewUtils.hide(content.progress)
+                    content.contentView.setVisibility(0)
+                    // The cost line fills the tariff_cost format string with the
+                    // subscription's tariff name.
+                    content.costText.setText(String.format(fragment.getString(R.string.tariff_cost), subscription.tariffName))
+                    val price = subscription.priceItem
+                    // The price and duration texts are set only when a price item exists;
+                    // otherwise the views keep whatever text they had.
+                    if (price != null) {
+                        content.priceText.setText(price.formatPrice())
+                        content.priceDetail.setText(AppHelpers.formatTariffDuration(fragment.resources, price, true))
+                    }
+                    // The status line shows the next payment date only when the payment
+                    // status is SUCCEEDED; for any other status it is emptied.
+                    content.statusText.setText(if (subscription.paymentStatus == PaymentStatus.SUCCEEDED) fragment.formatNextPaymentDate(subscription, false) else "")
+                    // Only non-recurrent subscriptions can be near expiration. The check
+                    // counts whole days from today to the end date in the system zone and
+                    // tests for fewer than 3, which also covers end dates already passed.
+                    // With today the 10th, an end on the 12th gives 2 and red text, while
+                    // an end on the 13th gives 3 and gray text.
+                    val nearExpiration =
+                        !subscription.isRecurrent &&
+                            ChronoUnit.DAYS.between(
+                                LocalDate.now(),
+                                Instant.ofEpochMilli(subscription.endTimeMillis).atZone(ZoneId.systemDefault()).toLocalDate()
+                            ) < 3
+                    if (nearExpiration) {
+                        content.statusText.setTextColor(fragment.requireContext().getColor(R.color.color_red))
+                    } else {
+                        content.statusText.setTextColor(fragment.requireContext().getColor(R.color.gray900))
+                    }
+                    // Visibility 0 is VISIBLE and 8 is GONE. A recurrent subscription
+                    // shows only the action button, with listener mode 0. A non-recurrent
+                    // one shows the renew button (mode 1) and the footer, whose secondary
+                    // button uses mode 2.
+                    if (subscription.isRecurrent) {
+                        content.renewButton.setVisibility(8)
+                        content.actionButton.setVisibility(0)
+                        content.actionButton.setOnClickListener(PaymentDetailsClickListener(fragment, subscription, 0))
+                        content.footerView.setVisibility(8)
+                    } else {
+                        content.renewButton.setVisibility(0)
+                        content.renewButton.setText(fragment.getString(R.string.renew_subscription))
+                        content.renewButton.setOnClickListener(PaymentDetailsClickListener(fragment, subscription, 1))
+                        content.actionButton.setVisibility(8)
+                        content.footerView.setVisibility(0)
+                        content.secondaryButton.setOnClickListener(PaymentDetailsClickListener(fragment, subscription, 2))
+                    }
+                }
+            }
+            // On ERROR the progress is hidden and an error is shown, with a retry listener
+            // in mode 1.
+            ResourceStatus.ERROR -> run {
+                val content = fragment.binding!! as PaymentDetailsBinding
+                ViewUtils.hide(content.progress)
+                Logger3.info("Error loading payment details")
+                fragment.showError(
+                    R.string.error_loading_payment_details_title,
+                    R.string.error_loading_payment_details_desc,
+                    PaymentRetryListener(fragment, 1)
+                )
+            }
+            else -> Unit
+        }
+        return Unit
+    }
+}
