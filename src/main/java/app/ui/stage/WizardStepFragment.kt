@@ -33,10 +33,9 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.wizard.core.permission.PermissionScope as AppPermission
 import app.dispatch5.WifiProvisionViewModel
-import receiver.CallbackReceiver
 import settings.AppSettings
 import app.smarthome.subtitles.SmartHomeHandler
-import transition.TransitionFactory
+import androidx.transition.TransitionInflater
 import app.ui.widgets.TwoButtonDialog
 
 abstract class WizardStepFragment : BaseFragment() {
@@ -80,7 +79,7 @@ abstract class WizardStepFragment : BaseFragment() {
      * IllegalArgumentException.
      */
     @JvmField
-    val locationReceiver: CallbackReceiver = CallbackReceiver(2, this)
+    val locationReceiver: LocationChangeReceiver = LocationChangeReceiver(this)
 
     /**
      * Destination for onNextScreen; returning 0 finishes the activity instead of navigating.
@@ -244,7 +243,7 @@ abstract class WizardStepFragment : BaseFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         val context: Context = requireContext()
-        setEnterTransition(TransitionFactory(context).inflateTransition(R.transition.slide_right))
+        setEnterTransition(TransitionInflater.from(context).inflateTransition(R.transition.slide_right))
         super.onCreate(savedInstanceState)
         handler = Handler()
         this.screenType = (requireActivity() as WizardActivity).getScreenType()

@@ -26,7 +26,7 @@ import app.ui.binding.FragmentCamerasBinding;
 
 import app.controllers.wizard.FocusChangeHandler;
 
-import g.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel;
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceTypeAdapter;
@@ -101,7 +101,7 @@ public class ChooseDeviceClassFragment extends WizardStepFragment {
     }
 
     @Override
-    public final View W(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                         ViewGroup container,
                         Bundle savedInstanceState) {
         chooseDeviceBinding = FragmentCamerasBinding.inflateChooseDeviceType(
@@ -122,45 +122,45 @@ public class ChooseDeviceClassFragment extends WizardStepFragment {
     }
 
     @Override
-    public final void Y() {
+    public final void onDestroyView() {
         // The dialog is closed before the binding goes away. The container animation runs only
         // when the host is a WizardActivity.
         clearPendingLoad();
-        j_2 activity = A();
+        FragmentActivity activity = getActivity();
         if (activity instanceof WizardActivity) {
             ((WizardActivity) activity).animateContainerHeight(false);
         }
-        // Stays null until W inflates a new binding, so nothing may touch chooseDeviceBinding
+        // Stays null until onCreateView inflates a new binding, so nothing may touch chooseDeviceBinding
         // after this point.
         chooseDeviceBinding = null;
-        super.Y();
+        super.onDestroyView();
     }
 
     @Override
-    public final void f0() {
-        super.f0();
-        viewModel.routerInfoLiveData.e(
-                K(),
+    public final void onStart() {
+        super.onStart();
+        viewModel.routerInfoLiveData.observe(
+                getViewLifecycleOwner(),
                 controllerObserver
         );
-        viewModel.deviceClassesLiveData.e(
-                K(),
+        viewModel.deviceClassesLiveData.observe(
+                getViewLifecycleOwner(),
                 nodeObserver
         );
     }
 
     @Override
-    public final void h0(View view, Bundle savedInstanceState) {
-        super.h0(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Resources resources = G();
+        Resources resources = getResources();
         view.setBackgroundColor(resources.getColor(
                 R.color.bg,
                 null
         ));
 
-        // When g is null, both ids keep their empty defaults.
-        BaseBundle arguments = g;
+        // Without arguments, both ids keep their empty defaults.
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             controllerId = arguments.getString("controllerId", "");
             nodeId = arguments.getString("nodeId", "");
@@ -171,7 +171,7 @@ public class ChooseDeviceClassFragment extends WizardStepFragment {
         viewModel.deviceClassesLiveData.t();
 
         LazyUtils.setSystemBarColors(
-                m0().getWindow(),
+                requireActivity().getWindow(),
                 STATUS_BAR_COLOR,
                 STATUS_BAR_COLOR,
                 true
@@ -203,7 +203,7 @@ public class ChooseDeviceClassFragment extends WizardStepFragment {
         // The choose button starts disabled. Changing the margin has effect only once the edited
         // params are passed back through setLayoutParams.
         ViewGroup.MarginLayoutParams chooseButtonParams = (ViewGroup.MarginLayoutParams) ((CyberixButton) chooseDeviceBinding.inputView).getLayoutParams();
-        chooseButtonParams.bottomMargin = G().getDimensionPixelSize(R.dimen.wizard_button_bot_margin);
+        chooseButtonParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.wizard_button_bot_margin);
         ((CyberixButton) chooseDeviceBinding.inputView).setLayoutParams(chooseButtonParams);
 
         ((CyberixEmptyState) chooseDeviceBinding.listView).setOnLeftButtonClick(new ChooseClassLambda(this, 0));

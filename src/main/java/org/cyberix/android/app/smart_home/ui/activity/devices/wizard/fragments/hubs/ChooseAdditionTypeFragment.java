@@ -79,7 +79,7 @@ extends WizardStepFragment {
     public final void h0(View view, Bundle bundle) {
         super.h0(view, bundle);
         this.adapter = new ChooseHouseAdapter(new HubsPickerCallback(this), new DeviceActionHandler(8));
-        ((n4.p_2)((RecyclerView)this.binding.primary).getItemAnimator()).g = false;
+        ((androidx.recyclerview.widget.SimpleItemAnimator)((RecyclerView)this.binding.primary).getItemAnimator()).setSupportsChangeAnimations(false);
         this.adapter.showAddItem = false;
         // The list is fixed to these two strings, and they are the same values that additionType
         // and setSelectedId use.

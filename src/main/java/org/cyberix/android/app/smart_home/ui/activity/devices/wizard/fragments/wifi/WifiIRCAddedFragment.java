@@ -58,8 +58,8 @@ public class WifiIRCAddedFragment extends WizardStepFragment {
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         // The slide-in transition is set before super.onCreate.
         this.setEnterTransition(
-            new e5.c1_2(this.requireContext())
-                .c(R.transition.slide_right)
+            androidx.transition.TransitionInflater.from(this.requireContext())
+                .inflateTransition(R.transition.slide_right)
         );
         super.onCreate(savedInstanceState);
     }

@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import app.util2.SharedHelpers;
 
-import com.google.android.gms.internal.measurement.v4_2;
+import org.cyberix.android.app.smart_home_services.databinding.FragmentSuccessAddZwayVirtualBinding;
 
 import app.ui.stage.WizardStepFragment;
 
@@ -38,7 +38,7 @@ public class SuccessAddZwayVirtualFragment extends WizardStepFragment {
      * Set only by onCreateView, after all required views were found; it stays null if inflation
      * fails the checks.
      */
-    public v4_2 binding;
+    public FragmentSuccessAddZwayVirtualBinding binding;
 
     /**
      * Wizard destination used when moving on from this step.
@@ -97,7 +97,7 @@ public class SuccessAddZwayVirtualFragment extends WizardStepFragment {
                         if (title != null) {
                             // Only the root and next go into the binding; description, half,
                             // successImage and title are looked up just to prove they exist.
-                            binding = new v4_2((ConstraintLayout) view, 9, next);
+                            binding = new FragmentSuccessAddZwayVirtualBinding((ConstraintLayout) view, next);
                             return (ConstraintLayout) view;
                         }
                     }
@@ -117,6 +117,6 @@ public class SuccessAddZwayVirtualFragment extends WizardStepFragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((CyberixButton) binding.c).setOnClickListener(new ClickDispatcher(7, this));
+        binding.next.setOnClickListener(new ClickDispatcher(7, this));
     }
 }
