@@ -1,7 +1,7 @@
 /*
  * Shows a help screen with six sections about button logic. Each section gets a title from string
  * resources, and all but the last also get a summary. onCreate gives every section header a
- * DeviceActionClickListener built with that section's view. It then reads the optional "valueId"
+ * HelpSectionClickListener built with that section's view. It then reads the optional "valueId"
  * extra, and when the extra names a known mode it clicks that section's header in code, as if the
  * user had tapped it. The back handler only closes the screen.
  */
@@ -77,7 +77,7 @@ public class ButtonLogicHelpActivity extends SmartHomeBaseActivity {
         // Listeners must be attached before the switch below, because performClick only runs a
         // listener that is already set on the header.
         for (View view : this.helpViews) {
-            view.findViewById(R.id.groupHeader).setOnClickListener(new DeviceActionClickListener(this, 2, view));
+            view.findViewById(R.id.groupHeader).setOnClickListener(new HelpSectionClickListener(this, view));
         }
 
         // Matching ignores case through Locale.ROOT, so "Inverted" and "INVERT" both click the

@@ -24,7 +24,7 @@ import org.cyberix.android.iotapi.entity.script.Script;
 import org.cyberix.android.iotapi.entity.script.ScriptSummary;
 import runtime.TaggedAction;
 import rx.Observable;
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import observers.ConsumerObserver;
 import utils.ErrorMapper;
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 import app.ui.ResourceViewModel;
 import app.di.holders.ProviderHolder;
 import org.cyberix.android.iotapi.net.CloudApiClient;
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import setup.DeviceSetupFragmentHelper;
 
 public class DeviceSetupViewModel extends ViewModel {

@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices;
 
+import timber.log.Timber;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -663,8 +664,8 @@ public class HomeDevicesViewModel extends ViewModel {
             timber.log.Timber.d("loadDevices already in flight, skip duplicate %s", cacheKey);
             return;
         }
-        hr.b_2 log = hr.d_2.a;
-        log.a("loadDevices, withCameras %s", Boolean.TRUE);
+        Timber.Forest log = Timber.Forest;
+        log.d("loadDevices, withCameras %s", Boolean.TRUE);
         devicesRequestInFlight = true;
         lastDevicesRequestKey = cacheKey;
 
@@ -680,7 +681,7 @@ public class HomeDevicesViewModel extends ViewModel {
         // disposeRooms has to run before devicesDisposable is reassigned below. Run afterwards, it
         // would dispose the observer that was just created.
         disposeRooms();
-        log.a("create new observer");
+        log.d("create new observer");
 
         // ResultObserver variant 9 receives this view model and the same cacheKey that was
         // recorded in lastDevicesRequestKey.
@@ -897,8 +898,8 @@ public class HomeDevicesViewModel extends ViewModel {
         // apiClient is set to null only when its base URL no longer contains the current server
         // host. For example, a client built for host A is dropped after the settings switch to
         // host B. A null client is left as it is.
-        hr.b_2 log = hr.d_2.a;
-        log.a("invalidateClients");
+        Timber.Forest log = Timber.Forest;
+        log.d("invalidateClients");
         String serverHost = SslSocketFactoryProvider.deviceSettings.getActiveServerUrl();
         BaseApiClient client = this.apiClient;
         if (client != null) {
@@ -906,7 +907,7 @@ public class HomeDevicesViewModel extends ViewModel {
                 this.apiClient = null;
                 return;
             }
-            log.a("invalidateClients no need");
+            log.d("invalidateClients no need");
         }
     }
 
@@ -970,9 +971,9 @@ public class HomeDevicesViewModel extends ViewModel {
     public final void onCleared() {
         active = false;
         String simpleName = getClass().getSimpleName();
-        hr.b_2 log = hr.d_2.a;
-        log.o(simpleName);
-        log.g("onCleared");
+        Timber.Forest log = Timber.Forest;
+        log.tag(simpleName);
+        log.i("onCleared");
         addDeviceState.setIdleLoaded();
         removeDeviceState.setIdleLoaded();
         disposables.c();
@@ -1198,8 +1199,8 @@ public class HomeDevicesViewModel extends ViewModel {
     }
 
     public final void startRemoveDevice(Device screenDevice, LoadCallback itemCallback, SimpleAction processingCallback) {
-        hr.b_2 log = hr.d_2.a;
-        log.g("startRemoveDevice " + screenDevice.title + " device STATUS " + screenDevice.status);
+        Timber.Forest log = Timber.Forest;
+        log.i("startRemoveDevice " + screenDevice.title + " device STATUS " + screenDevice.status);
         DeviceStatus status;
         Observable removeDeviceObservable;
 
@@ -1208,10 +1209,10 @@ public class HomeDevicesViewModel extends ViewModel {
         // removeDeadDevice2 path.
         if (!screenDevice.isOffline() && !screenDevice.isUnavailable() && (status = screenDevice.status) != DeviceStatus.REMOVING
                 && status != DeviceStatus.INITIALIZING && !screenDevice.isMqttDevice()) {
-            log.g("NORMAL DELETE");
+            log.i("NORMAL DELETE");
             removeDeviceObservable = new ApiServiceClient(0).removeDevice2(screenDevice.controllerId, screenDevice.nodeId);
         } else {
-            log.g("Device Dead or Unavailable - FORCE DELETE");
+            log.i("Device Dead or Unavailable - FORCE DELETE");
             removeDeviceObservable = new ApiServiceClient(0).removeDeadDevice2(screenDevice.controllerId, screenDevice.nodeId);
         }
 

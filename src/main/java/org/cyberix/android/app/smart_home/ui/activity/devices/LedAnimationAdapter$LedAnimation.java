@@ -7,7 +7,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 
 import app.common.snackbar.AppUtils;
 
-import enums.EnumEntryList;
+import kotlin.enums.EnumEntries;
 
 import org.cyberix.android.app.smart_home_services.R;
 
@@ -25,7 +25,7 @@ enum LedAnimationAdapter$LedAnimation {
     FIRE("fire", R.drawable.ic_animation_fireplace),
     SOS("sos", R.drawable.ic_animation_bell);
 
-    private static final EnumEntryList ENTRIES = AppUtils.enumEntries(values());
+    private static final EnumEntries ENTRIES = AppUtils.enumEntries(values());
 
     public static final LedAnimationCompanion Companion = new LedAnimationCompanion();
 
@@ -41,7 +41,7 @@ enum LedAnimationAdapter$LedAnimation {
         this.icon = icon;
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return ENTRIES;
     }
 
