@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.download.NetworkWatcher;
 
-import app.ui.binding.HouseScreenHolder;
+import org.cyberix.android.app.smart_home_services.databinding.FragmentWifiConnectTutorBinding;
 
 import app.ui.stage.WizardStepFragment;
 
@@ -41,7 +41,7 @@ import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixButton;
 
 public class WifiConnectTutorFragment extends WizardStepFragment {
-    public HouseScreenHolder binding;
+    public FragmentWifiConnectTutorBinding binding;
     /**
      * Non-null exactly while registered with ConnectivityManager: onResume sets it, and onPause
      * unregisters it and clears it.
@@ -158,9 +158,9 @@ public class WifiConnectTutorFragment extends WizardStepFragment {
                                 id = R.id.title;
                                 TextView title = (TextView) SharedHelpers.findChildViewById(view, id);
                                 if (title != null) {
-                                    binding = new HouseScreenHolder(
+                                    binding = new FragmentWifiConnectTutorBinding(
                                             (LinearLayout) view,
-                                            hint, image, manual, noPwdButton, proceed, title, 9
+                                            hint, image, manual, noPwdButton, proceed, title
                                     );
                                     return view;
                                 }
@@ -226,34 +226,34 @@ public class WifiConnectTutorFragment extends WizardStepFragment {
         int type;
         super.onViewCreated(view, savedInstanceState);
 
-        // Without scanning, stateRef is hidden and pendingView is shown in its place.
+        // Without scanning, proceed is hidden and the manual Wi-Fi settings button is shown in its place.
         if (!canScanWifi()) {
-            ((CyberixButton) binding.stateRef).setVisibility(View.GONE);
-            ((CyberixButton) binding.pendingView).setVisibility(View.VISIBLE);
+            binding.proceed.setVisibility(View.GONE);
+            binding.manual.setVisibility(View.VISIBLE);
         }
 
         type = this.screenType;
-        // Types with no case keep the layout's own texts; type 17 also hides the recyclerView
-        // button.
+        // Types with no case keep the layout's own texts; type 17 also hides the
+        // no-password button.
         switch (type) {
-            case 3 -> ((TextView) binding.hintView)
+            case 3 -> binding.hint
                     .setText(R.string.wifi_connect_device_tutor_irc);
             case 0 -> {
-                ((TextView) binding.adapterHolder).setText(R.string.connect_to_socket);
-                ((TextView) binding.hintView).setText(R.string.wifi_connect_device_tutor_socket);
+                binding.title.setText(R.string.connect_to_socket);
+                binding.hint.setText(R.string.wifi_connect_device_tutor_socket);
             }
             case 1 -> {
-                ((TextView) binding.adapterHolder).setText(R.string.connect_to_relay);
-                ((TextView) binding.hintView).setText(R.string.wifi_connect_device_tutor_rly);
+                binding.title.setText(R.string.connect_to_relay);
+                binding.hint.setText(R.string.wifi_connect_device_tutor_rly);
             }
             case 17 -> {
-                ((TextView) binding.adapterHolder).setText(R.string.connect_to_smart_speaker);
-                ((TextView) binding.hintView).setText(R.string.wifi_connect_device_tutor_smart_speaker);
-                ((CyberixButton) binding.recyclerView).setVisibility(View.GONE);
+                binding.title.setText(R.string.connect_to_smart_speaker);
+                binding.hint.setText(R.string.wifi_connect_device_tutor_smart_speaker);
+                binding.noPwdButton.setVisibility(View.GONE);
             }
         }
 
-        ImageView imageView = (ImageView) binding.imageView;
+        ImageView imageView = binding.image;
         type = this.screenType;
         int res;
 
@@ -273,11 +273,11 @@ public class WifiConnectTutorFragment extends WizardStepFragment {
         }
         imageView.setImageResource(res);
 
-        ((CyberixButton) binding.recyclerView)
+        binding.noPwdButton
                 .setOnClickListener(new WifiConnectTutorClickListener(this, 0));
-        ((CyberixButton) binding.pendingView)
+        binding.manual
                 .setOnClickListener(new WifiConnectTutorClickListener(this, 1));
-        ((CyberixButton) binding.stateRef)
+        binding.proceed
                 .setOnClickListener(new WifiConnectTutorClickListener(this, 2));
     }
 }
