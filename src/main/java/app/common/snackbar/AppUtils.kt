@@ -22,6 +22,9 @@ import app.serialization.EnumEntries
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
+/** [AppUtils.applyNavigationBarContrast] on the dialog fragment itself, as the sheets' content screens call it. */
+fun DialogFragment.applyNavigationBarContrast(colorRes: Int) = AppUtils.applyNavigationBarContrast(this, colorRes)
+
 object AppUtils {
 
     /** dp to whole pixels for the context's display */
