@@ -37,11 +37,11 @@ import org.cyberix.android.iotapi.entity.device.DeviceStatus;
 import org.cyberix.android.iotapi.entity.house.Controller;
 import org.cyberix.android.iotapi.entity.house.House;
 
-import views.ToolbarBinding;
+import org.cyberix.android.app.smart_home_services.databinding.FragmentRouterSearchBinding;
 
 public class RouterSearchFragment extends WizardStepFragment implements DeviceStatusListener {
 
-    public ToolbarBinding binding = null;
+    public FragmentRouterSearchBinding binding = null;
     /**
      * All delayed work goes through this one handler, both the search timeout and cross-thread
      * dispatches, so a single removeCallbacksAndMessages(null) clears both.
@@ -89,7 +89,7 @@ public class RouterSearchFragment extends WizardStepFragment implements DeviceSt
                         TextView textView2 = (TextView) SharedHelpers.findChildViewById(view, R.id.textTitle);
                         if (textView2 != null) {
                             LinearLayout layout = (LinearLayout) view;
-                            this.binding = new ToolbarBinding(layout, cyberixButton, cyberixButton2, cyberixAnimationSearchIcon, textView, textView2, 10);
+                            this.binding = new FragmentRouterSearchBinding(layout, cyberixButton, cyberixButton2, cyberixAnimationSearchIcon, textView, textView2);
                             return layout;
                         }
                     }
