@@ -24,7 +24,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.alarm.HubFragmentCallback
-import app.chat.ActionClickListener
 import app.chat.ActionDispatcher
 import app.chat.DeviceTypeOption
 import app.chat.ImageItemViewHolder
@@ -273,7 +272,7 @@ class MultiTypeAdapter private constructor(
                 val h = holder as ImageItemViewHolder
                 val url = (data as ArrayList<String?>)[position]
                 val binding = h.binding
-                // The holder's adapter is also given to the close button's ActionClickListener.
+                // The holder's adapter is also given to the close button's RowCancelClickListener.
                 // That button is made visible for every row, whether or not a photo is shown.
                 val adapter = h.adapter
                 // A non-empty URL starts the spinner and loads the image through Glide with
@@ -296,7 +295,7 @@ class MultiTypeAdapter private constructor(
                     (binding.spinner as CyberixSpinner).stop()
                 }
                 (binding.closeButton as CyberixIconButton).visibility = View.VISIBLE
-                (binding.closeButton as CyberixIconButton).setOnClickListener(ActionClickListener(h, 0, adapter))
+                (binding.closeButton as CyberixIconButton).setOnClickListener(RowCancelClickListener(h, adapter))
             }
             3 -> {
                 val holder = holder as TextViewHolder

@@ -24,7 +24,6 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
 import app.dispatch4.ScreenViewHolder
-import app.chat.ActionClickListener
 import com.google.firebase.messaging.v_2
 import app.network2.SslSocketFactoryProvider as DeviceSettings
 import app.adapter.DeviceFilter
@@ -287,7 +286,7 @@ open class WizardMainFragment : BaseFragment() {
             val navigationInputHandler =
                 NavigationInputHandler(this, 0)
             (protocolBadgeView.binding.d as FrameLayout).setOnClickListener(
-                ActionClickListener(navigationInputHandler, 24, protocolBadgeView)
+                BadgePopupClickListener(navigationInputHandler, protocolBadgeView)
             )
         }
         // GONE (8) removes the badge from layout, so a visible badge takes the freed space.
@@ -304,7 +303,7 @@ open class WizardMainFragment : BaseFragment() {
             val navigationInputHandler2 =
                 NavigationInputHandler(this, 1)
             (protocolBadgeView2.binding.d as FrameLayout).setOnClickListener(
-                ActionClickListener(navigationInputHandler2, 24, protocolBadgeView2)
+                BadgePopupClickListener(navigationInputHandler2, protocolBadgeView2)
             )
         }
         // With both badges gone, the whole section is hidden as well, so it leaves no empty block.
@@ -379,7 +378,7 @@ open class WizardMainFragment : BaseFragment() {
             val sensorInputHandler =
                 SensorInputHandler(this, 26, item)
             wizardAddingDeviceBinding2.root.setOnClickListener(
-                ActionClickListener(sensorInputHandler, 25, wizardDeviceView)
+                DeviceViewClickListener(sensorInputHandler, wizardDeviceView)
             )
             (binding.d as GridLayout).addView(wizardDeviceView)
         }

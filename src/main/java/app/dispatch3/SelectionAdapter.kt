@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import kotlin.jvm.functions.Function1
 import app.camera.settings.ItemRowHolder
 import app.camera.settings.TextSetting
-import app.chat.ActionClickListener
 import app.ui.binding.DeviceUpdateItemBinding
 import app.ui.widgets.ListItemHeader
 import format.StringFormatter
@@ -166,7 +165,7 @@ class SelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     else -> 0.5f
                 })
 
-                view.setOnClickListener(ActionClickListener(onSelected, 20, text))
+                view.setOnClickListener(ZoneSelectClickListener(onSelected, text))
             }
         }
     }

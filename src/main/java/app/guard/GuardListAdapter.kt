@@ -26,7 +26,6 @@ import app.camera.util.getGuardColorRes
 import app.camera.util.getGuardStatusText
 import app.guard.DeviceRowVisual as GuardStatusStyle
 import app.camera3.ItemDiffCallback
-import app.chat.ActionClickListener
 import app.gateway.ImageLoadListener
 import app.helpers.AppHelper
 import app.home.ui.HomeUtils
@@ -123,7 +122,7 @@ class GuardListAdapter(
             AppHelper.setTrailingIconVisible(readonlyListItem, false)
             // The listener is rebuilt on every bind, so it carries the model of the row now shown
             // and not of a row this holder drew before.
-            deviceViewHolder.binding.rootView.setOnClickListener(ActionClickListener(deviceViewHolder, 9, guardModel))
+            deviceViewHolder.binding.rootView.setOnClickListener(GuardDeviceClickListener(deviceViewHolder, guardModel))
             return
         } else {
             if (guardRow !is CameraRow) {
@@ -246,7 +245,7 @@ class GuardListAdapter(
                 }
             }
             // As with device rows, the listener is rebound with the current model on each bind.
-            shapeableImageBinding.layoutRoot.setOnClickListener(ActionClickListener(cameraViewHolder, 8, guardModel2))
+            shapeableImageBinding.layoutRoot.setOnClickListener(GuardCameraClickListener(cameraViewHolder, guardModel2))
         }
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import actions.CallbackInvoker
 import app.camera.quality.AppHelpers
-import app.chat.ActionClickListener
 import app.resource.Resource
 import app.resource.ResourceStatus as Status
 import app.text.StringFormatter
@@ -92,7 +91,7 @@ class PaymentDetailsObserver(
                                 )
                                 binding.licenceAgreementText.text = agreement
                                 binding.licenceAgreementText.setOnClickListener(
-                                    ActionClickListener(fragment, 2, subscription)
+                                    PaymentLinkClickListener(fragment, subscription)
                                 )
                             }
                         }

@@ -40,7 +40,6 @@ import auth.SignInResult
 import auth.Succeeded
 import app.camera.model.CameraState
 import app.checks.Checks
-import app.chat.ActionClickListener
 import app.common.ui.UiActionRunnable
 import app.ui.widgets.HintTone
 import app.device.ui.DependencyFactory
@@ -285,7 +284,7 @@ class StateHolder : LoadingCallback {
         // A non-null value means a point is being placed; null means setup is done and the button
         // offers enabling patrol.
         btnTest.setText(if (value != null) R.string.set_point else R.string.enable_patrol)
-        btnTest.setOnClickListener(ActionClickListener(value, 1, this))
+        btnTest.setOnClickListener(PatrolSpotClickListener(value, this))
     }
 
     /**

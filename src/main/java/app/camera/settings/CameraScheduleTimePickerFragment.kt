@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
-import app.chat.ActionClickListener
 import app.common.snackbar.AppUtils
 import fragments.BaseFragment
 import app.time.HourRange
@@ -93,6 +92,6 @@ class CameraScheduleTimePickerFragment : BaseFragment() {
             )
         }
         // The save listener gets the fragment and the whole argument bundle.
-        pickerBinding.button.setOnClickListener(ActionClickListener(this, 19, args))
+        pickerBinding.button.setOnClickListener(ScheduleTimeSaveClickListener(this, args))
     }
 }

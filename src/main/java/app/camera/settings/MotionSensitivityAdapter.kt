@@ -2,14 +2,13 @@
  * Lists motion sensitivity levels as radio rows, each with a title and a hint, and checks the row
  * equal to selected. Callers fill items and set selected, then refresh the adapter themselves,
  * since neither property notifies it. A tap passes onStateChanged and the tapped level to
- * ActionClickListener.
+ * BitrateLevelClickListener.
  */
 package app.camera.settings
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.camera2.BitrateLevel
-import app.chat.ActionClickListener
 import app.dispatch6.ScreenCallback
 import listitem.disableLeadingRadioClick
 import listitem.setLeadingRadioChecked
@@ -46,7 +45,7 @@ class MotionSensitivityAdapter(
         // Radio taps are disabled, so the whole row's listener handles selection.
         item.disableLeadingRadioClick()
         item.setLeadingRadioChecked(current == sensitivity)
-        item.setOnClickListener(ActionClickListener(callback, 18, sensitivity))
+        item.setOnClickListener(BitrateLevelClickListener(callback, sensitivity))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -16,7 +16,6 @@ import android.widget.TextView
 import app.camera.model.CameraRoom
 import app.camera.model.CameraStatus2
 import app.camera.model.CameraSummary
-import app.chat.ActionClickListener
 import app.gateway.ImageLoadListener
 import app.payment.DispatchingCallback
 import app.support.ImageOptions
@@ -111,7 +110,7 @@ open class CameraViewHolder(
         // Without a rowListener, the click handler is rebuilt on each bind so that it carries the
         // current item.
         if (rowListener == null) {
-            itemView.setOnClickListener(ActionClickListener(this, 3, item))
+            itemView.setOnClickListener(CameraSummaryClickListener(this, item))
         }
     }
 

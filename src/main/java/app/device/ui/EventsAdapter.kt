@@ -14,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.ActionClickListener
 import app.eventutil.toDeviceCategory
 import app.gateway.ImageLoadListener
 import app.home.ui.eventVisualFor
@@ -226,7 +225,7 @@ class EventsAdapter(
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .listener(ImageLoadListener(8, cameraHolder))
                         .into(binding.cameraImage)
-                    itemView.setOnClickListener(ActionClickListener(cameraHolder, 27, link))
+                    itemView.setOnClickListener(EventVideoLinkClickListener(cameraHolder, link))
                     return
                 }
                 binding.cameraImageContainer.visibility = View.GONE

@@ -40,7 +40,6 @@ import g1.ArchiveSelector
 import binding.TicketBinding
 import app.support.model.SupportTicketItem
 import app.ui.clicks.CallbackClickListener
-import app.chat.ActionClickListener
 import app.chat.IssueStatusMapping
 import app.chat.TicketDiffCallback
 import app.chat.TicketViewHolder
@@ -555,7 +554,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (subscription != null) {
                         // Clicking the row passes the subscription to the subscription callback
                         // together with an action code.
-                        setOnClickListener(ActionClickListener(onSubscriptionClick, 4, subscription))
+                        setOnClickListener(SubscriptionClickListener(onSubscriptionClick, subscription))
                         val subscriptionNameBadge = subscription.style?.findBadge(BadgeType.SUBSCRIPTION_NAME_BADGE)
                         // The name badge comes from the subscription style. Without one, the badge
                         // is hidden with INVISIBLE and keeps its space, while a missing archival
@@ -867,7 +866,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // holder cannot keep a listener that ends a session from an earlier row.
                     endSessionButton.setOnClickListener(
                         if (!inProgress && !loggedIn.isCurrent) {
-                            ActionClickListener(viewModel, 12, loggedIn)
+                            SessionClickListener(viewModel, loggedIn)
                         } else {
                             null
                         }
@@ -894,7 +893,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
                 (holder.binding.container as ConstraintLayout).setOnClickListener(
-                    ActionClickListener(this, 15, mode)
+                    ModeOptionClickListener(this, mode)
                 )
             }
             // Same binding as variant 6, but with a ScheduleItemHolder and a different action code
@@ -916,7 +915,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 (holder.binding.container as ConstraintLayout).setOnClickListener(
-                    ActionClickListener(this, 17, mode)
+                    ModeOptionClickListener(this, mode)
                 )
             }
             8 -> {
@@ -944,7 +943,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // click passes the holder and the timezone with an action code.
                     setHeader(ListItemHeader("UTC ${timeZone.offset}"))
                     setHint(timeZone.label)
-                    setOnClickListener(ActionClickListener(holder, 21, timeZone))
+                    setOnClickListener(TimezoneSelectClickListener(holder, timeZone))
                 }
             }
             10 -> {

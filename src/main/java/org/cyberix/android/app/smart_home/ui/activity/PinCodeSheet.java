@@ -16,7 +16,6 @@ import app.session.PinStore;
 import session.DiscoveryCallback;
 import app.dispatch5.TaskDispatcher;
 import locking.TriggerMode;
-import app.chat.ActionClickListener;
 import dots.DotsPinInteractor;
 import pin.PinInteractor;
 import androidx.fragment.app.Fragment;
@@ -55,7 +54,7 @@ public class PinCodeSheet extends Fragment {
                 R.id.key6, R.id.key7, R.id.key8, R.id.key9, R.id.key0};
         for (int index = 0; index < keyIds.length; index++) {
             TextView key = (TextView) view.findViewById(keyIds[index]);
-            key.setOnClickListener(new ActionClickListener(this, 28, key));
+            key.setOnClickListener(new PinDigitClickListener(this, key));
         }
 
         Fragment parentFragment = getParentFragment();

@@ -22,7 +22,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import app.camera3.DispatchRunnable
-import app.chat.ActionClickListener
 import app.chat.TouchHandler
 import app.common.snackbar.AppUtils
 import app.common.ui.DelayedRunnable
@@ -135,7 +134,7 @@ class CyberixACButtonDefault(context: Context, attrs: AttributeSet? = null) : Li
             isClickable = true
             // Both the click and touch listeners go on binding.root, the same view that holds the
             // background and the queued callbacks.
-            setOnClickListener(ActionClickListener(this@CyberixACButtonDefault, 23, action))
+            setOnClickListener(AcButtonClickListener(this@CyberixACButtonDefault, action))
             setOnTouchListener(TouchHandler(3, this@CyberixACButtonDefault))
         }
     }
