@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.R
 
 class DeviceGroupAdapter(
-    val listener: StateDataHandler,
+    val listener: (DeviceGroupCard) -> Unit,
     val actions: DeviceActionHandler,
 ) : ListAdapter<DeviceGroupCard, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 

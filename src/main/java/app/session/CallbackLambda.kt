@@ -79,7 +79,6 @@ import properties.PropertyBinders
 import reactive.InvokeForwarders
 import app.resource.Resource
 import app.resource.ResourceStatus
-import app.dashboard.StateDataHandler
 import app.common.screen.LocaleActivity
 import schedulers.SchedulerHolder
 import app.scripts.ui.ScriptIconFragment
@@ -400,7 +399,7 @@ class CallbackLambda(
                 // Any other id handles a room or house group save result: first is the screen,
                 // second receives the room name, third runs on error.
                 val localeActivity = first as LocaleActivity
-                val stateDataHandler = second as StateDataHandler
+                val stateDataHandler = second as (String) -> Any?
                 val bannerAction = third as BannerAction
                 val resource = v as Resource<*>
                 val resourceStatus = resource.status

@@ -19,7 +19,7 @@ import app.camera.settings.CameraSettingsItemToggle;
 
 import kotlin.Unit;
 
-import app.dashboard.StateDataHandler;
+import kotlin.jvm.functions.Function1;
 
 import app.home2.HomeViewModel;
 
@@ -129,17 +129,9 @@ public final class DeviceSettingsAction implements Function0 {
 
         if (enabled) {
           String houseId = house.houseId;
-          // Both branches wrap HouseRemovalHandler.onResult in a StateDataHandler and then a
-          // MultiListener, so every outcome reaches the same handler. Only the last constructor
-          // argument differs, 11 here and 12 below.
-          StateDataHandler resultHandler = new StateDataHandler(
-                  1,
-                  handler,
-                  HouseRemovalHandler.class,
-                  "onResult",
-                  "onResult$settings_release(Lorg/cyberix/android/feature/hubs/pure/HouseRemovalResult;)V",
-                  0,
-                  11);
+          // Both branches wrap HouseRemovalHandler.handleResult in a function and then a
+          // MultiListener, so every outcome reaches the same handler.
+          Function1<RemovalResult, Unit> resultHandler = result -> { handler.handleResult(result); return Unit.INSTANCE; };
 
           HouseInfoActivity houseActivity = (HouseInfoActivity) activity;
           House currentHouse = houseActivity.currentHouse;
@@ -169,14 +161,7 @@ public final class DeviceSettingsAction implements Function0 {
           }
         } else {
           String houseId = house.houseId;
-          StateDataHandler resultHandler = new StateDataHandler(
-                  1,
-                  handler,
-                  HouseRemovalHandler.class,
-                  "onResult",
-                  "onResult$settings_release(Lorg/cyberix/android/feature/hubs/pure/HouseRemovalResult;)V",
-                  0,
-                  12);
+          Function1<RemovalResult, Unit> resultHandler = result -> { handler.handleResult(result); return Unit.INSTANCE; };
 
           SmartHomeBaseActivity baseActivity = (HouseInfoActivity) activity;
           HomeViewModel viewModel = baseActivity.getHouseViewModel();
