@@ -86,7 +86,7 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                         // The sheet's presenter view must be a ColorPickerView. Its current color
                         // is handed to the grandparent's onIndexChanged, and the direct parent
                         // host is then refreshed.
-                        val color = (frag.binding.presenter as ColorPickerView).color
+                        val color = (frag.binding!!.presenter as ColorPickerView).color
                         it.onIndexChanged(color)
                     }
                     (frag.parentFragment as? DialogResultHost)?.refresh()
@@ -96,7 +96,7 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
             3 -> {
                 (target as DeviceIconSettingsFragment).let { frag ->
                     frag.device?.settings?.iconName = frag.selectedIcon?.iconName
-                    (frag.binding.saveButton as CyberixButton).showLoading()
+                    (frag.binding.saveAction as CyberixButton).showLoading()
                     // The chosen icon name is written into the device settings before the remote
                     // update, so the update sends the new name. When the device is null, no
                     // request is sent, but the save button has already been switched to its
@@ -167,9 +167,9 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                     // Monday to Sunday, tapping Friday and then Monday yields Monday first. The
                     // names go into an ArrayList under "notify_repeat_days", and
                     // "notify_repeat_result" is passed alongside them.
-                    sheet.requireParentFragment().F().g0(
-                        bundleOf("notify_repeat_days" to ArrayList(selected)),
-                        "notify_repeat_result"
+                    sheet.requireParentFragment().parentFragmentManager.setFragmentResult(
+                        "notify_repeat_result",
+                        bundleOf("notify_repeat_days" to ArrayList(selected))
                     )
                     (sheet.parentFragment as? DialogResultHost)?.refresh()
                 }

@@ -89,4 +89,9 @@ class DevicePhrasesBottomSheet : BottomSheetDialogFragment() {
         )
         AppUtils.applyNavigationBarContrast(this, R.color.white)
     }
+
+    /** The OK button: the phrases have been read, so the sheet closes. */
+    fun submit() {
+        dismiss()
+    }
 }
