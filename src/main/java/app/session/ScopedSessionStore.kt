@@ -44,6 +44,15 @@ class ScopedSessionStore(
         @JvmField
         val EMPTY_TOKEN = Tokens("", "")
 
+        /** The same empty pair, under the name the credential readers use. */
+        @JvmField
+        val EMPTY_TOKENS = EMPTY_TOKEN
+
+        /** [mapScope] called as a plain function, as the token readers and writers call it. */
+        @JvmStatic
+        @JvmName("mapScopeOf")
+        fun mapScope(channel: Channel): AuthScope = channel.mapScope()
+
         @JvmStatic
         fun Channel.mapScope(): AuthScope {
             return when (this) {
