@@ -71,6 +71,19 @@ public abstract class Utils {
         return builder.toString();
     }
 
+    /**
+     * Appends an int, a label, another int and the next label to the caller's builder, as the
+     * generated toString methods chain them.
+     */
+    public static void appendInts(StringBuilder builder, int i, String str, int i2, String str2) {
+        builder.append(i).append(str).append(i2).append(str2);
+    }
+
+    /** Appends the last int and the closing text and returns the whole content. */
+    public static String finishWithInt(StringBuilder builder, int intValue, String str) {
+        return appendIntAndString(builder, intValue, str);
+    }
+
     public static String appendTwo(StringBuilder builder, String str1, String str2) {
         builder.append(str1);
         builder.append(str2);
