@@ -92,4 +92,8 @@ public class Logger2 extends LogTree {
     public void exception(Throwable t) {
         Timber.e(t);
     }
+
+    public void logException(Throwable t, String message, Object... args) {
+        Timber.e(t, message, args);
+    }
 }

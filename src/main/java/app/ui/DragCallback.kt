@@ -1,7 +1,7 @@
 /*
- * Routes drag-helper callbacks to one of two owners chosen by type. Type 0 drives a
- * SwipeBackLayout's rightward swipe-to-close, and any other value drives a SideSheetBehavior. For
- * type 0, capture decides snapshot mode, position changes turn the content's left edge into a 0..1
+ * Routes drag-helper callbacks to their owner by type. Type 0 drives a SwipeBackLayout's
+ * rightward swipe-to-close (the side sheet's drag callback, merged in as another type, is the
+ * material library's own). For type 0, capture decides snapshot mode, position changes turn the content's left edge into a 0..1
  * dragOffset, release picks finish or snap-back, and the idle state change completes the gesture.
  * The owner's showSnapshot, snapshotBitmap, finishOnRelease and isSettling fields carry state
  * between these calls, so the order is capture, then release, then idle.
@@ -9,24 +9,20 @@
 package app.ui
 
 import android.view.View
-import android.view.ViewGroup
 import app.util2.SharedHelpers
-import com.google.android.material.sidesheet.SideSheetBehavior
-import errors.IteratorFailures
-import kotlin.math.abs
-import widget.DrawableUtils
+import androidx.customview.widget.ViewDragHelper
 
 /**
  * Every method casts owner according to type, so an owner of the wrong class throws
  * ClassCastException on the first callback.
  */
-class DragCallback(val type: Int, val owner: Any) : DrawableUtils() {
+class DragCallback(val type: Int, val owner: Any) : ViewDragHelper.Callback() {
   override fun getViewHorizontalDragRange(child: View): Int {
     return when (type) {
       // The full layout width is the drag range, matching the clamp in
       // clampViewPositionHorizontal.
       0 -> (owner as SwipeBackLayout).width
-      else -> (owner as SideSheetBehavior<*>).run { l + o }
+      else -> 0
     }
   }
 
@@ -69,7 +65,7 @@ class DragCallback(val type: Int, val owner: Any) : DrawableUtils() {
           // 最后一步：关闭 activity 或恢复
           if (!SwipeBackLayout.finishActivity(v)) {
             val content = v.contentView
-            if (content != null && v.dragHelper.q(content, 0, 0))
+            if (content != null && v.dragHelper.smoothSlideViewTo(content, 0, 0))
               v.postInvalidateOnAnimation()
           }
         }
@@ -77,16 +73,10 @@ class DragCallback(val type: Int, val owner: Any) : DrawableUtils() {
         v.showSnapshot = false
         v.snapshotBitmap = null
       }
-      else -> {
-        val owner = owner as SideSheetBehavior<*>
-        if (state == 1 && owner.g) {
-          owner.x(1)
-        }
-      }
     }
   }
 
-  override fun onViewPositionChanged(changedView: View, left: Int, top: Int) {
+  override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
     when (type) {
       0 -> {
         val owner = owner as SwipeBackLayout
@@ -96,27 +86,6 @@ class DragCallback(val type: Int, val owner: Any) : DrawableUtils() {
             if (owner.width > 0) left.toFloat() / owner.width.toFloat() else 0f
         // 刷新（让背景透明随 dragOffset 更新）
         owner.invalidate()
-      }
-      else -> {
-        val owner = owner as SideSheetBehavior<*>
-        val sideSheet = owner.q?.get() as View?
-        if (sideSheet != null) {
-          val sheetLayoutParams = sideSheet.layoutParams as ViewGroup.MarginLayoutParams?
-          sheetLayoutParams?.let {
-            owner.a.S(it, changedView.left, changedView.right)
-            sideSheet.layoutParams = it
-          }
-        }
-
-        owner.v.apply {
-          if (isNotEmpty()) {
-            owner.a.d(left)
-            val iterator = iterator()
-            if (iterator.hasNext()) {
-              throw IteratorFailures.create(iterator)
-            }
-          }
-        }
       }
     }
   }
@@ -133,7 +102,7 @@ class DragCallback(val type: Int, val owner: Any) : DrawableUtils() {
           // The settle target is the full width when finishing and 0 otherwise. The decision waits
           // in finishOnRelease for the idle callback.
           v.finishOnRelease = shouldFinish
-          if (helper.o(if (shouldFinish) v.width else 0, 0)) {
+          if (helper.settleCapturedViewAt(if (shouldFinish) v.width else 0, 0)) {
             v.postInvalidateOnAnimation()
           }
         } else {
@@ -152,36 +121,10 @@ class DragCallback(val type: Int, val owner: Any) : DrawableUtils() {
           // Stores the finish decision so the idle callback calls finishActivity once the settle
           // ends.
           v.isSettling = shouldFinish
-          if (helper.o(if (shouldFinish) v.width else 0, 0)) {
+          if (helper.settleCapturedViewAt(if (shouldFinish) v.width else 0, 0)) {
             v.postInvalidateOnAnimation()
           }
         }
-      }
-      else -> {
-        val owner = owner as SideSheetBehavior<*>
-        // The velocity checks run first. The nearest-position comparison only decides releases
-        // without a dominant horizontal velocity.
-        val targetState =
-            when {
-              owner.a.x(xvel) ->
-                  3
-              owner.a.Q(releasedChild, xvel) ->
-                  if (owner.a.z(xvel, yvel) || owner.a.y(releasedChild))
-                      5
-                  else 3
-              xvel == 0f || !(abs(xvel) > abs(yvel)) -> {
-                val currentLeft = releasedChild.left
-                // Ties in distance go to state 5.
-                if (
-                    abs(currentLeft - owner.a.n()) <
-                        abs(currentLeft - owner.a.o())
-                ) 3
-                else 5
-              }
-              else -> 5
-            }
-
-        owner.z(releasedChild, targetState, true)
       }
     }
   }
@@ -190,29 +133,19 @@ class DragCallback(val type: Int, val owner: Any) : DrawableUtils() {
     return when (type) {
       // Only the wrapped content view can be dragged; other children are never captured.
       0 -> child == (owner as SwipeBackLayout).contentView
-      else -> {
-        val owner = owner as SideSheetBehavior<*>
-        owner.h != 1 &&
-            owner.p != null &&
-            owner.p?.get() === child
-      }
+      else -> false
     }
   }
 
-  override fun clampViewPositionHorizontal(child: View, left: Int): Int {
+  override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
     return when (type) {
       // The content can move only rightward, from 0 up to one full width off-screen.
       0 -> SharedHelpers.coerceInInt(left, 0, (owner as SwipeBackLayout).width)
-      else ->
-          DrawableUtils.clamp(
-                  left,
-                  (owner as SideSheetBehavior<*>).a.q(),
-                  (owner as SideSheetBehavior<*>).a.p(),
-              )
+      else -> left
     }
   }
 
-  override fun clampViewPositionVertical(child: View, top: Int): Int {
+  override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
     return when (type) {
       // Vertical motion is pinned: at 0 for the swipe-back content, at the child's current top for
       // the side sheet.

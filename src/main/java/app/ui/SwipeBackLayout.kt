@@ -19,6 +19,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.util2.SharedHelpers
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
+import androidx.customview.widget.ViewDragHelper
 import logging.Logger3
 
 @SuppressLint("ViewConstructor")
@@ -27,10 +28,7 @@ class SwipeBackLayout
 
   /** 核心拖拽逻辑助手。 */
   internal val dragHelper =
-      x0.d_2(context, this, DragCallback(0, this))
-          .apply {
-            b = (1.0f * b).toInt()
-          }
+      ViewDragHelper.create(this, 1.0f, DragCallback(0, this))
 
   /** 真正的内容 View（原本插入到 activity 的内容）。 */
   internal var contentView: View? = null
@@ -73,7 +71,7 @@ class SwipeBackLayout
     if (!touchEnabled) return false
 
     try {
-      return dragHelper.p(ev)
+      return dragHelper.shouldInterceptTouchEvent(ev)
     }
     catch (e: IllegalArgumentException) {
       // A helper error on a malformed event is logged and interception declined, so the touch
@@ -87,7 +85,7 @@ class SwipeBackLayout
     if (!touchEnabled) return false
 
     try {
-      dragHelper.j(event)
+      dragHelper.processTouchEvent(event)
       // Returning true keeps the rest of the gesture coming to this view.
       return true
     }
@@ -98,9 +96,9 @@ class SwipeBackLayout
   }
 
   override fun computeScroll() {
-    // Keeps posting frames while dragHelper.f() returns true, which carries the settle after
+    // Keeps posting frames while dragHelper.continueSettling(true) returns true, which carries the settle after
     // release.
-    if (dragHelper.f()) {
+    if (dragHelper.continueSettling(true)) {
       postInvalidateOnAnimation()
     }
   }
@@ -150,7 +148,7 @@ class SwipeBackLayout
         if (
             content != null &&
                 dragHelper
-                    .a != 0
+                    .viewDragState != 0
         )
             content.left
         else
@@ -176,7 +174,7 @@ class SwipeBackLayout
       // Without an attached activity nothing happens and false is returned.
       val activity = layout.activity ?: return false
 
-      val controller = activity.backController() ?: run {
+      val controller = activity.onBackPressedDispatcher ?: run {
         /* Activity.finish() */
         activity.finish()
         /* Activity.isFinishing(): boolean */
@@ -189,8 +187,8 @@ class SwipeBackLayout
 
       // With callbacks registered, back handling goes through the controller, which may leave the
       // activity running; the result then reports false.
-      if (controller.hasCallbacks) {
-        controller.handleBack()
+      if (controller.hasEnabledCallbacks()) {
+        controller.onBackPressed()
       }
       else {
         /* Activity.finish() */

@@ -17,6 +17,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
+import androidx.appcompat.app.AppCompatActivity
+import app.camera.webrtc.CameraStateCallback
+import app.ui.BackListener
+import app.ui.SwipeBackLayout
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.annotation.IdRes
@@ -39,6 +44,29 @@ fun TextView.highlightText(fullText: String, linkText: String, @ColorInt linkCol
 fun loadDrawable(@DrawableRes res: Int, context: Context): Drawable? = ContextCompat.getDrawable(context, res)
 
 object SharedHelpers {
+    /** Screens offer the swipe-back gesture; each still decides where a swipe may start. */
+    @JvmStatic
+    fun isSwipeBackEnabled(activity: Activity): Boolean = true
+
+    /**
+     * Installs the swipe-back gesture: the activity's content moves into a SwipeBackLayout over a
+     * page painted in the [color] resource. A drag may start where [allowedAt] agrees (anywhere
+     * when null); when [willFinish] says false the swipe runs in snapshot mode and [listener]
+     * hears (onFinished) once it has settled off-screen; otherwise a full swipe closes the activity.
+     */
+    @JvmStatic
+    fun applyRippleColor(
+        activity: AppCompatActivity,
+        allowedAt: ((Float, Float) -> Boolean)?,
+        willFinish: (() -> Boolean)?,
+        listener: CameraStateCallback?,
+        @ColorRes color: Int,
+    ) {
+        val snapshot = listener?.let { BackListener(null) { it.onFinished() } }
+        SwipeBackLayout(activity)
+            .attachToActivity(activity, ContextCompat.getColor(activity, color), allowedAt, willFinish, snapshot)
+    }
+
     /** Suspends until the first item of [source] arrives. */
     @JvmStatic
     suspend fun <T : Any> awaitFirst(source: io.reactivex.Observable<T>): T = source.awaitFirst()

@@ -15,11 +15,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.VoiceSettings
 import org.cyberix.android.iotapi.entity.device.VoiceSoundFeedback
 import org.cyberix.android.iotapi.entity.script.Condition
-import org.xml.sax.Attributes
-import s6.z2_2
 import app.smarthome.data.ServiceSupplier
-import app.jobs.a_2
-import app.jobs.d0_2
 import java.util.concurrent.ExecutorService
 
 object ActivityUtils {
@@ -27,11 +23,6 @@ object ActivityUtils {
   @JvmStatic
   fun combineHash(nameHash: Int, ordinal: Int, typeHash: Int): Int {
     return (nameHash + ordinal) * typeHash
-  }
-
-  @JvmStatic
-  fun localNameOrdinal(atts: Attributes, i: Int): Int {
-    return z2_2.a(atts.getLocalName(i)).ordinal
   }
 
   @JvmStatic
@@ -73,28 +64,9 @@ object ActivityUtils {
   }
 
   @JvmStatic
-  fun validateAll(a: Int, b: Int, c: Int, d: Int, e: Int) {
-    d0_2.D(a)
-    d0_2.D(b)
-    d0_2.D(c)
-    d0_2.D(d)
-    d0_2.D(e)
-  }
-
-  @JvmStatic
-  fun logWithCode(code: Int, state: String, tag: String) {
-    a_2.u(tag, state + code)
-  }
-
-  @JvmStatic
   fun appendResString(ctx: Context, resId: Int, builder: StringBuilder, prefix: String) {
     builder.append(ctx.getString(resId))
     builder.append(prefix)
-  }
-
-  @JvmStatic
-  fun logConcatenated(state: String, suffix: String, tag: String) {
-    a_2.u(tag, state + suffix)
   }
 
   @JvmStatic

@@ -142,7 +142,7 @@ public final class ResultObserver implements Observer {
                 // Only a successful resource changes the screen; a failure or loading status
                 // leaves the WebView untouched.
                 if (resource.isSuccess()) {
-                    CameraCommon cameraCommon = (CameraCommon) ((jg.h) resource.data).b;
+                    CameraCommon cameraCommon = (CameraCommon) ((kotlin.Pair) resource.data).getSecond();
                     String cameraName = cameraCommon.getTitle();
                     // The status bar and toolbar both turn black before the page loads, and the
                     // title becomes the camera string, a colon and the camera name.

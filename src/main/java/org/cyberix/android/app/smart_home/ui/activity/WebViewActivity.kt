@@ -17,7 +17,7 @@ import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import app.common.screen.ActivityCallbacks
 import app.home.ui.HomeUtils.Companion.setupActivity
-import theme.applyRippleColor
+import app.util2.SharedHelpers.applyRippleColor
 import app.ui.widgets.TwoButtonDialog
 
 open class WebViewActivity : androidx.appcompat.app.AppCompatActivity(), ActivityCallbacks, ScreenActions {
@@ -66,8 +66,8 @@ open class WebViewActivity : androidx.appcompat.app.AppCompatActivity(), Activit
             webView.webViewClient = ActivityWebViewClient(this, 1)
             ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
                     .get(CameraDetailsViewModel::class).apply {
-                cameraUrl.e(this@WebViewActivity, ResultObserver(this@WebViewActivity, 3))
-                this.loadCameraUrl(cameraId!!, DependencyFactory(3))
+                resultState.observe(this@WebViewActivity, ResultObserver(this@WebViewActivity, 3))
+                this.loadCameraDetails(cameraId!!, DependencyFactory(3))
             }
         } else {
             webView.webViewClient = ActivityWebViewClient(this, DEFAULT_MODE)
