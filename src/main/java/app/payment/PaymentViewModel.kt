@@ -13,10 +13,12 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.rx.ConsumerAdapter
 import app.ui.ResourceViewModel
 import com.google.gson.Gson
+import org.cyberix.android.iotapi.entity.tariff.Badge
 import org.cyberix.android.iotapi.entity.tariff.DisplayLocation
 import org.cyberix.android.iotapi.entity.tariff.ErrorResponse
 import org.cyberix.android.iotapi.entity.tariff.Subscription
@@ -55,6 +57,8 @@ class PaymentViewModel : ViewModel() {
 
     /** The title the tariff screens give the host's toolbar. */
     val title: ResourceViewModel<Any> = ResourceViewModel()
+    /** The opened subscription's badge (TariffDetailsCallback), shown in the host's toolbar. */
+    val badge: MutableLiveData<Badge> = MutableLiveData()
     /** The tariffs paired with their orders (TariffLoadHandler kinds 6 and 11). */
     @JvmField
     val bannerLoads: ResourceViewModel<Any> = ResourceViewModel()

@@ -1,8 +1,8 @@
 /*
  * Hosts the tariff screens inside a navigation host. createView checks that the toolbar, nav host,
  * back button, server status view, state badge and title exist and stores them in binding.
- * onCreate routes the back button click and feeds the PaymentViewModel's tariffLoads and
- * tariffDetails to handleTitle and handleBadge. Each onStart clears the model's tariff,
+ * onCreate routes the back button click and feeds the PaymentViewModel's title and badge to
+ * handleTitle and handleBadge. Each onStart clears the model's tariff,
  * subscription and details states, loads tariffs and subscriptions on the IO scheduler, combines
  * them and hands the result to TariffLoadHandler on the main thread, tracking the request in the
  * model's disposables. It then opens the connection or details fragment when the launching intent
@@ -12,34 +12,32 @@ package org.cyberix.android.app.smart_home.ui.activity.tariff
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import actions.Actions
-import app.ui.stage.FunctionObserverAdapter
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
-import bundles.BundleBuilder
+import androidx.core.os.bundleOf
 import app.ui.clicks.ClickDispatcher
-import com.google.firebase.messaging.v_2
-import functional.ValuePair
-import app.camera3.BoundMethodReference
-import app.camera3.FunctionAdapter
+import org.cyberix.android.app.smart_home_services.databinding.ActivityTariffsBinding
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 import androidx.viewbinding.ViewBindings
-import navigation.NavigationLookup
+import androidx.navigation.Navigation as NavigationLookup
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixTariffButton
-import payment.ErrorHandlerAdapter
+import app.dispatch6.BadgeViewHolder
 import app.payment.PaymentViewModel
 import app.payment.TariffLoadHandler
-import app.payment.TariffsActivityDependency
-import reactive.Stream
-import observers.ConsumerObserver
-import views.LazyViewModel
+import app.resource.Resource
+import org.cyberix.android.iotapi.entity.tariff.Badge
+import androidx.lifecycle.ViewModelLazy as LazyViewModel
 import app.ui.binding.ServerStatusBinding
-import zipping.ZipFunction
 
 class TariffsActivity : SmartHomeBaseActivity() {
 
@@ -47,17 +45,17 @@ class TariffsActivity : SmartHomeBaseActivity() {
         return true
     }
 
-    lateinit var binding: v_2
+    lateinit var binding: ActivityTariffsBinding
 
     /**
-     * Built lazily as a PaymentViewModel from three dependency providers bound to this activity;
+     * Built lazily as a PaymentViewModel from this activity's store, factory and extras;
      * each use reads value and casts it.
      */
     val viewModel = LazyViewModel(
         PaymentViewModel::class,
-        TariffsActivityDependency(this, 1),
-        TariffsActivityDependency(this, 0),
-        TariffsActivityDependency(this, 2),
+        { viewModelStore },
+        { defaultViewModelProviderFactory },
+        { defaultViewModelCreationExtras },
     )
 
     override fun provideBindingView(): View {
@@ -85,9 +83,8 @@ class TariffsActivity : SmartHomeBaseActivity() {
                             missingId = R.id.toolbarTitle
                             val toolbarTitle = ViewBindings.findChildViewById(view, R.id.toolbarTitle) as TextView?
                             if (toolbarTitle != null) {
-                                // The root layout is passed in two positions; the looked-up
-                                // toolbar and nav host are not passed.
-                                binding = v_2(layout, backButton, layout, stateBadge, toolbarTitle)
+                                // The looked-up toolbar and nav host are not passed.
+                                binding = ActivityTariffsBinding(layout, backButton, stateBadge, toolbarTitle)
                                 return layout
                             }
                         }
@@ -102,24 +99,14 @@ class TariffsActivity : SmartHomeBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (binding.c as ImageView).setOnClickListener(ClickDispatcher(15, this))
+        binding.onBackToHome.setOnClickListener(ClickDispatcher(15, this))
 
         val tariffLoads = (viewModel.value as PaymentViewModel).title
-        // Wraps this activity's handleTitle, given by name and descriptor with a StateData
-        // parameter, as a function for the observer adapter below.
-        val handleTitle = BoundMethodReference(
-            1, this, TariffsActivity::class.java, "handleTitle",
-            "handleTitle(Lorg/cyberix/android/core/model/StateData;)V", 0, 6
-        )
         // tariffLoads is observed with this activity passed as owner, forwarding each value to
-        // handleTitle; tariffDetails is handled the same way with handleBadge.
-        tariffLoads.e(this, FunctionObserverAdapter(handleTitle, 4))
-        val tariffDetails = (viewModel.value as PaymentViewModel).tariffDetails
-        val handleBadge = BoundMethodReference(
-            1, this, TariffsActivity::class.java, "handleBadge",
-            "handleBadge(Lorg/cyberix/android/core/model/StateData;)V", 0, 7
-        )
-        tariffDetails.e(this, FunctionObserverAdapter(handleBadge, 4))
+        // handleTitle; the badge is handled the same way with handleBadge.
+        tariffLoads.observe(this) { handleTitle(it) }
+        val tariffDetails = (viewModel.value as PaymentViewModel).badge
+        tariffDetails.observe(this) { handleBadge(it) }
     }
 
     override fun onStart() {
@@ -128,29 +115,27 @@ class TariffsActivity : SmartHomeBaseActivity() {
         val model = viewModel.value as PaymentViewModel
         // All three states are cleared before each reload, so results from an earlier start are
         // not shown while the new requests run.
-        model.tariffsState.clear()
-        model.subscriptionsState.clear()
-        model.detailsState.clear()
+        model.tariffs.reset()
+        model.paymentHistory.reset()
+        model.bannerLoads.reset()
         val api = model.api
-        val tariffs = api.loadTariffs()
+        val tariffs = api.getAllTariffs2()
         val ioScheduler = Schedulers.io()
         // subscribeOn puts each request on the IO scheduler; observeOn below moves the combined
         // result to the main thread, where the handlers run.
         val tariffsOnIo = tariffs.subscribeOn(ioScheduler)
-        val subscriptionsOnIo = api.loadSubscriptions().subscribeOn(ioScheduler)
-        val combiner = ZipFunction(21)
-        // ZipFunction(21), wrapped by FunctionAdapter, merges the tariffs and subscriptions
-        // results into one value.
-        val combined = Stream.combine(tariffsOnIo, subscriptionsOnIo, FunctionAdapter(14, combiner))
+        val subscriptionsOnIo = api.getSubscriptions2().subscribeOn(ioScheduler)
+        // zip pairs the tariffs with the subscriptions response into one value.
+        val combined = Observable.zip(tariffsOnIo, subscriptionsOnIo, BiFunction<Any, Any, Pair<Any, Any>> { t, s -> Pair(t, s) })
             .observeOn(AndroidSchedulers.mainThread())
-        val onNext = FunctionAdapter(21, TariffLoadHandler(model, 6))
-        val onError = ErrorHandlerAdapter(2, TariffLoadHandler(model, 11))
+        val onNext = Consumer<Any> { TariffLoadHandler(model, 6).invoke(it) }
+        val onError = Consumer<Throwable> { TariffLoadHandler(model, 11).invoke(it) }
         // Success goes to TariffLoadHandler(model, 6) and failure to TariffLoadHandler(model, 11);
         // completion does nothing.
-        val observer = ConsumerObserver(onNext, onError, Actions.EMPTY)
+        val observer = LambdaObserver(onNext, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         combined.subscribe(observer)
         // The observer is tracked with the model's other disposables; every start adds a new one.
-        model.disposables.add(observer)
+        model.loadDisposables.add(observer)
 
         // Both extras are checked in turn; if both are present, both navigations run and the
         // details fragment is opened last.
@@ -166,7 +151,21 @@ class TariffsActivity : SmartHomeBaseActivity() {
     fun navigateToFragment(fragmentId: Int, key: String) {
         this.intent?.getStringExtra(key)?.let {
             NavigationLookup.findNavController(this, R.id.nav_host_fragment)
-                .navigate(fragmentId, BundleBuilder.of(ValuePair(key, it)), null)
+                .navigate(fragmentId, bundleOf(key to it), null)
+        }
+    }
+
+    /** Shows the title the current tariff screen gives, kept while it is not set. */
+    fun handleTitle(state: Resource<Any>?) {
+        (state?.data as? String)?.let { binding.toolbarTitle.text = it }
+    }
+
+    /** Shows the opened subscription's badge in the toolbar; no badge hides it. */
+    fun handleBadge(badge: Badge?) {
+        if (badge != null) {
+            BadgeViewHolder.bindBadge(badge, binding.stateBadge, 16)
+        } else {
+            binding.stateBadge.visibility = View.GONE
         }
     }
 
