@@ -59,7 +59,7 @@ import app.ui.widgets.ScrollTouchListener
 import app.ui.widgets.TextViewHolder
 import app.ui.widgets.WheelPickerView
 import app.util3.AppUtils
-import app.views.ViewInflater
+import views.ViewInflater
 import app.wizard.WizardItemHolder
 import app.wizard.WizardItemType
 import com.bumptech.glide.Glide

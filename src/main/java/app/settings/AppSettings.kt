@@ -15,6 +15,11 @@ object AppSettings {
     fun dpToPx(dp: Int): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), Resources.getSystem().displayMetrics).toInt()
 
+    /** dp to pixels on the system display, unrounded (corner radii) */
+    @JvmStatic
+    fun dpToPx(dp: Float): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().displayMetrics)
+
     /** dp to whole pixels on the context's display */
     @JvmStatic
     fun dpToPx(dp: Int, context: Context): Int =

@@ -91,10 +91,13 @@ enum class IrButtonVisualState(
         context: Context,
         strokeWidth: Int = dpToPixels(1, context),
         fillShape: Boolean = true,
+        withStroke: Boolean = true,
     ) {
         // With fillShape false the shape gets a transparent fill but still receives the stroke
         // below, so only the outline is drawn.
         shape.setColor(if (fillShape) context.getColor(backgroundColor) else Color.TRANSPARENT)
+        // withStroke false leaves the shape without an outline (the orientation button's unlearned fill).
+        if (!withStroke) return
         // The stroke gets a color list with a pressed variant, so the border color follows the
         // pressed state of the view that draws this shape.
         val borderAware = ToggleButtonStyles.createColorStateList(context, borderColor, borderPressedColor)
