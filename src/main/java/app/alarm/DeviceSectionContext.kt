@@ -6,7 +6,6 @@
  */
 package app.alarm
 
-import app.device.ui.ObserverDispatcher
 import app.session.ReferenceInvoker
 import app.text.LambdaDispatcher
 import common.ReservedPropertyIds
@@ -25,9 +24,9 @@ data class DeviceSectionContext(
         val openColorPicker: ColorPickerAction,
         val openSupportCenter: ReferenceInvoker,
         val openButtonScripts: ReferenceInvoker,
-        val openPropertyHistory: ObserverDispatcher,
+        val openPropertyHistory: (String) -> Unit,
         val startTestAlarm: ReferenceInvoker,
-        val showSnackbar: ObserverDispatcher,
+        val showSnackbar: Function1<*, Unit>,
         val onPropertyChangeWithFailure: GuardHeaderItem,
         val onPropertyChange: LambdaDispatcher
 ) {

@@ -37,7 +37,7 @@ class EventsCallback2(private val fragment: EventsView, private val kind: Int) :
                     val key = fragment.cacheKey()
                     // The cache entry is dropped before reloading, so the new section does not
                     // show the old section's events.
-                    fragment.mEventsViewModel.cachedEvents.remove(key)
+                    fragment.mEventsViewModel.eventsCache.remove(key)
                     val args = fragment.requireArguments()
                     args.putString("section_id", sectionName)
                     // Storing a copy of the updated arguments keeps the new section id if the

@@ -9,6 +9,7 @@ package app.device.ui
 
 import androidx.lifecycle.ViewModel
 import app.ui.ResourceViewModel
+import livedata.StateLiveData
 import devices.HouseDeviceFactory
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.disposable.CompositeDisposable
@@ -35,7 +36,15 @@ class EventsViewModel : ViewModel() {
     /**
      * The keys come from the fragment's cacheKey(). Entries stay until a caller removes them.
      */
-    val cachedEvents = HashMap<String, List<Event>>()
+    val eventsCache = HashMap<String, EventsCache>()
+
+    /**
+     * Whether the camera events list is scrolled far enough down to show the scroll-up button. The
+     * camera screen observes it as fabScrollUpEvents, which is the same value.
+     */
+    val fabScrollUpVisible = StateLiveData<Boolean>()
+    val fabScrollUpEvents: StateLiveData<Boolean>
+        get() = fabScrollUpVisible
 
     init {
         Timber.w("Create EventsViewModel")

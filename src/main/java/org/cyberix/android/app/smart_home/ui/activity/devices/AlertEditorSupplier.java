@@ -8,7 +8,8 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import org.cyberix.android.iotapi.entity.alert.AlertType;
-import app.device.ui.ObserverDispatcher;
+import kotlin.jvm.functions.Function1;
+import org.cyberix.android.iotapi.entity.alert.AlertDto;
 
 public final class AlertEditorSupplier implements Function0 {
 
@@ -42,8 +43,10 @@ public final class AlertEditorSupplier implements Function0 {
                 // Each wrapper gets the fragment, its class, a method name and that method's JVM
                 // signature. The adapter receives them as its callbacks for opening an alert and
                 // for changing its enabled state.
-                ObserverDispatcher openEditor = new ObserverDispatcher(1, fragment, AlertsFragment.class, "openEditor",
-                        "openEditor(Lorg/cyberix/android/iotapi/entity/alert/AlertDto;)V", 0, 6);
+                Function1<AlertDto, Unit> openEditor = alert -> {
+                    fragment.openAlertForm(alert);
+                    return Unit.INSTANCE;
+                };
                 AlertActionHandler setEnabled = new AlertActionHandler(2, fragment, AlertsFragment.class, "setEnabled",
                         "setEnabled(Lorg/cyberix/android/iotapi/entity/alert/AlertDto;Z)V", 0, 0);
                 return new AlertItemAdapter(isAlarm, openEditor, setEnabled);

@@ -12,7 +12,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import app.session.CallbackLambda
-import app.device.ui.ObserverDispatcher
 import listitem.setOnSwitchChangedListener
 import listitem.setSwitchChecked
 import listitems.setTrailingIcon
@@ -30,7 +29,7 @@ import org.cyberix.android.iotapi.entity.alert.AlertFrequency
 
 class AlertItemAdapter(
     val showSwitch: Boolean,
-    val callback: ObserverDispatcher,
+    val callback: (AlertDto?) -> Unit,
     val actions: AlertActionHandler
 ) : n4.o0_2<AlertDto, n4.z1_2>(ActionHandler) {
 

@@ -48,7 +48,7 @@ import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
-import app.device.ui.ObserverDispatcher
+import app.resource.Resource
 import app.home2.HomeViewModel
 import home.ViewModelFactory
 import icons.HouseModeIcons
@@ -517,7 +517,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     // the 0 and 1 tell the scripts stream apart from the rules stream.
     mScriptViewModel.scriptsState.observe(viewLifecycleOwner, ObserverAdapter(ScriptsStateObserver(this, 0), 25))
     mScriptViewModel.rulesState.observe(viewLifecycleOwner, ObserverAdapter(ScriptsStateObserver(this, 1), 25))
-    mHomeViewModel.houseState.observe(viewLifecycleOwner, ObserverAdapter(ObserverDispatcher(1, this, ScriptsMainFragment::class.java, "handleHouseStateData", "handleHouseStateData(Lorg/cyberix/android/core/model/StateData;)V", 0, 22), 25))
+    mHomeViewModel.houseState.observe(viewLifecycleOwner, ObserverAdapter({ handleHouseStateData(it as Resource<*>) }, 25))
 }
 
 /**
@@ -705,6 +705,24 @@ fun onVariableChanged(variableMessage: VariableMessage) {
         }
         val houseData = mHomeViewModel.getHouse()
         if (binding != null) binding!!.actionButton.setIconResource(HouseModeIcons.getStateIconRes(houseData.getHouseModeVariable().value))
+    }
+}
+
+/**
+ * Only a successful, non-null house does anything. The house-mode button shows when the mode
+ * setting has at least one value, with that mode's icon; the skeleton chip row inside the toolbar
+ * shimmer shows outside demo mode when the view model has local hubs or the house has hubs.
+ */
+fun handleHouseStateData(resource: Resource<*>) {
+    if (resource.status != app.resource.ResourceStatus.SUCCESS) return
+    val house = resource.data as House? ?: return
+    val binding = binding ?: return
+    binding.actionButton.visibility = if (house.modeSetting.enumValues.isEmpty()) View.GONE else View.VISIBLE
+    binding.actionButton.setIconResource(mappers.UiMappers.modeIcon(house.modeSetting.value))
+    val chipsRow: View? = binding.toolbarView.findViewById(R.id.skeletonChipsRow)
+    if (chipsRow != null) {
+        val hasHubs = mScriptViewModel.localHubs.isNotEmpty() || house.hasHubs()
+        chipsRow.visibility = if (!config.AppConfig.current.isDemoMode() && hasHubs) View.VISIBLE else View.GONE
     }
 }
 }
