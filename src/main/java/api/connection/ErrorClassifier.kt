@@ -28,6 +28,7 @@ internal object ErrorClassifier {
        }
     }
 
+    @JvmStatic
     fun hasAuthFailureCause(e: Exception): Boolean {
         // Walks the exception and all of its causes.
         return generateSequence<Throwable>(e) { it.cause }.any { cause ->

@@ -10,6 +10,7 @@ import java.util.LinkedHashSet
 internal object StringSetRegistry {
     private val entries: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
 
+    @JvmStatic
     fun add(value: String?) {
         // Null and empty strings are dropped, and the set ignores repeats.
         if (!value.isNullOrEmpty()) {
@@ -17,10 +18,12 @@ internal object StringSetRegistry {
         }
     }
 
+    @JvmStatic
     fun clear() {
         entries.clear()
     }
 
     // Copy while holding the set's monitor so iteration is safe.
+    @JvmStatic
     fun snapshot(): LinkedHashSet<String> = synchronized(entries) { LinkedHashSet(entries) }
 }

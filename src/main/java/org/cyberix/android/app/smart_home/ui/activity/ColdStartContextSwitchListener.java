@@ -51,10 +51,10 @@ public final class ColdStartContextSwitchListener implements ConnectListener {
         timber.log.Timber.w("apiContextSwitcher handle error " +
                 (SslSocketFactoryProvider.deviceSettings.getState() + " " + SslSocketFactoryProvider.deviceSettings.getRemoteAccess()));
         StartAppActivity currentActivity = activity;
-        // The subscription is handed on only when it exists and its a() check returns false.
+        // The subscription is handed on only when it exists and isDisposed returns false.
         if (currentActivity.discoverySubscription != null &&
-                !currentActivity.discoverySubscription.a()) {
-            ef.b_2.b(currentActivity.discoverySubscription);
+                !currentActivity.discoverySubscription.isDisposed()) {
+            currentActivity.discoverySubscription.dispose();
         }
 
         // The refresh-token check comes first, so such an error is never retried, even if it also
@@ -105,8 +105,8 @@ public final class ColdStartContextSwitchListener implements ConnectListener {
         // never switches the session context itself; it only reloads userinfo.
         StringSetRegistry.clear();
         SslSocketFactoryProvider.deviceSettings.setSwitched(true);
-        HomeDevicesViewModel.getInstance().resetState();
-        DashboardViewModel.getInstance().clearCache();
+        HomeDevicesViewModel.getInstance().clear();
+        DashboardViewModel.getInstance().disposeSubscriptions();
         StartAppActivity currentActivity = activity;
         currentActivity.viewModel.resetHouseState();
         currentActivity.viewModel.invalidateClients();

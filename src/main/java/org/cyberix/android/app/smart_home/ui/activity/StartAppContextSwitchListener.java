@@ -75,8 +75,8 @@ public final class StartAppContextSwitchListener implements ConnectListener {
         // clients.
         StringSetRegistry.clear();
         SslSocketFactoryProvider.deviceSettings.setSwitched(true);
-        HomeDevicesViewModel.getInstance().resetState();
-        DashboardViewModel.getInstance().clearCache();
+        HomeDevicesViewModel.getInstance().clear();
+        DashboardViewModel.getInstance().disposeSubscriptions();
         StartAppActivity currentActivity = activity;
         currentActivity.viewModel.resetHouseState();
         currentActivity.viewModel.invalidateClients();
@@ -87,7 +87,7 @@ public final class StartAppContextSwitchListener implements ConnectListener {
         if (isRemoteAccess) {
             // With remote access, only userinfo is reloaded; no session context switch is started
             // here.
-            viewModel.reloadUserInfo(false);
+            viewModel.loadUserInfoStartApp(false);
             return;
         }
         // The house id is read from deviceSettings after setSwitched(true). The two
