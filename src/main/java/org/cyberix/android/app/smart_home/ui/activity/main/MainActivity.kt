@@ -167,7 +167,7 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
             // Only runs when the intent has no house id. The interrupted session's house id is
             // written into the intent with the force flag, so requestedHouseId and the force check
             // below see it as if the caller had sent it.
-            val postHouse = PushHandler.getInterruptedSessionHouseId()
+            val postHouse = PushHandler.getOriginHouseId()
             if (postHouse != null) {
                 Logger3.i("restore interrupted local-center settings session to %s", postHouse)
                 val intent = intent
