@@ -92,10 +92,10 @@ class TariffDetailsCallback(
                                 )
                             // The title goes through the view model rather than a view, formatting
                             // the tariff name into the tariff_name string resource.
-                            this.fragment.viewModel.title.value = this.fragment.resources.getString(
+                            this.fragment.viewModel.title.setIdleWithValue(this.fragment.resources.getString(
                                 R.string.tariff_name,
                                 subscription.tariffName
-                            )
+                            ))
                             // The archival badge is only written when the style has one. When it
                             // is missing, whatever badge the view model already held stays in
                             // place.

@@ -57,7 +57,7 @@ class ViewPagerFragment : BasePaymentFragment<ViewPagerBinding>() {
 
     override fun setupViews() {
         val toolbarTitle = getString(R.string.tariffs_string)
-        viewModel.toolbarState.setTitle(toolbarTitle)
+        viewModel.title.setIdleWithValue(toolbarTitle)
 
         pagerAdapter = ShowCasePagerAdapter(childFragmentManager, lifecycle)
 
