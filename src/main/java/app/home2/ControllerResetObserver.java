@@ -1,9 +1,9 @@
 /*
  * Handles the single response of a controller operation: kind 0 finishes through a
- * ControllerHelper, and any other kind finishes through SaveResetActions. Each response first goes
+ * RemovalResultCallback, and any other kind finishes through SaveResetActions. Each response first goes
  * to the inherited handleConflict, and then response.a.h() picks the success path or the failure
  * path. On success the controller is dropped from HomeViewModel. The listener is typed Object and
- * cast per kind, so a kind 0 instance must be built with a ControllerHelper and any other kind
+ * cast per kind, so a kind 0 instance must be built with a RemovalResultCallback and any other kind
  * with SaveResetActions, or the cast throws.
  */
 package app.home2;
@@ -13,7 +13,7 @@ import timber.log.Timber;
 import org.cyberix.android.app.smart_home.ui.activity.LoadCallback;
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity;
 import org.cyberix.android.app.smart_home.ui.activity.devices.ConflictHandler;
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
+import org.cyberix.android.app.smart_home.ui.activity.devices.RemovalResultCallback;
 import org.cyberix.android.app.smart_home.ui.activity.devices.SaveResetActions;
 import org.cyberix.android.iotapi.entity.house.Controller;
 
@@ -41,7 +41,7 @@ public final class ControllerResetObserver extends ConflictHandler {
         switch (this.kind) {
             case 0: {
                 retrofit2.Response response = (retrofit2.Response) obj;
-                ControllerHelper helper = (ControllerHelper) this.listener;
+                RemovalResultCallback helper = (RemovalResultCallback) this.listener;
                 // handleConflict runs before the success test, so it also sees failed responses.
                 super.handleConflict(response);
                 if (!response.a.h()) {
@@ -82,7 +82,7 @@ public final class ControllerResetObserver extends ConflictHandler {
                 // An error notifies loadCallback first and then moves the listener to its failure
                 // state, the same end as a failed response in onNext.
                 this.loadCallback.onError();
-                ((ControllerHelper) this.listener).onFinished();
+                ((RemovalResultCallback) this.listener).onFinished();
                 return;
             }
             default: {

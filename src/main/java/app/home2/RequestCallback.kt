@@ -2,7 +2,7 @@
  * Dispatches API results and failures for several unrelated requests through one ConflictHandler
  * subclass, choosing the branch by the integer action fixed at construction. Two untyped fields,
  * primary and secondary, hold the objects each branch needs: a HomeViewModel and a Room for 0, a
- * LoadCallback and a ControllerHelper for 1, a DeviceUpdateTask and a UiActionRunnable for 2, a
+ * LoadCallback and a RemovalResultCallback for 1, a DeviceUpdateTask and a UiActionRunnable for 2, a
  * HomeDevicesViewModel and an optional RefreshCallback for 3, and a Runnable with optional
  * SaveResetActions otherwise. onResult always passes the response to handleConflict before it
  * checks the status. onError logs the failure and notifies the listener that belongs to the same
@@ -20,7 +20,7 @@ import app.hub.models.ControllerDetailsModel
 import org.cyberix.android.app.smart_home.ui.activity.LoadCallback
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.ConflictHandler
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
+import org.cyberix.android.app.smart_home.ui.activity.devices.RemovalResultCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.RefreshCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.SaveResetActions
@@ -109,7 +109,7 @@ class RequestCallback : ConflictHandler {
                 val response = result as ApiResponse<*>
                 // Controller removal: success resets the helper's session, while failure only
                 // calls onFinished on it.
-                val helper = secondary as ControllerHelper
+                val helper = secondary as RemovalResultCallback
                 super.handleConflict(response)
                 if (response.raw().isSuccessful) {
                     Logger.tree.info("Successfully removed controller LocalServer")
@@ -232,7 +232,7 @@ class RequestCallback : ConflictHandler {
             1 -> {
                 Logger.tree.error(throwable, "Remove controller LocalServer error")
                 (primary as LoadCallback).onError()
-                (secondary as ControllerHelper).onFinished()
+                (secondary as RemovalResultCallback).onFinished()
             }
 
             2 -> {

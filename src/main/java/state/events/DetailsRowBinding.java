@@ -1,6 +1,6 @@
 /*
  * Binding of the details_row layout: one labelled row of the controller details screen; the
- * screen writes the row's label into enumType.
+ * screen writes the row's label into enumType and its value into rowValue.
  */
 package state.events;
 
@@ -22,10 +22,14 @@ public final class DetailsRowBinding implements ViewBinding {
   public final LinearLayout rootView;
   @NonNull
   public final TextView enumType;
+  @NonNull
+  public final TextView rowValue;
 
-  private DetailsRowBinding(@NonNull LinearLayout rootView, @NonNull TextView enumType) {
+  private DetailsRowBinding(@NonNull LinearLayout rootView, @NonNull TextView enumType,
+      @NonNull TextView rowValue) {
     this.rootView = rootView;
     this.enumType = enumType;
+    this.rowValue = rowValue;
   }
 
   @Override
@@ -51,6 +55,11 @@ public final class DetailsRowBinding implements ViewBinding {
       throw new NullPointerException("Missing required view with ID: "
           + rootView.getResources().getResourceName(R.id.enumType));
     }
-    return new DetailsRowBinding((LinearLayout) rootView, enumType);
+    TextView rowValue = ViewBindings.findChildViewById(rootView, R.id.rowValue);
+    if (rowValue == null) {
+      throw new NullPointerException("Missing required view with ID: "
+          + rootView.getResources().getResourceName(R.id.rowValue));
+    }
+    return new DetailsRowBinding((LinearLayout) rootView, enumType, rowValue);
   }
 }

@@ -42,6 +42,14 @@ public class House implements Serializable, Comparable {
         return arrayList == null ? new ArrayList<>() : new ArrayList<>(arrayList);
     }
 
+    /**
+     * A copy of all the house's controllers (empty when the house has none), so callers that
+     * filter or sort it leave the house's own list alone.
+     */
+    public final ArrayList<Controller> getControllers() {
+        return copyOrEmpty(controllers);
+    }
+
     public final void checkHouseModeVariable() {
         Iterator<Variable> iterator = variables.iterator();
         while (iterator.hasNext()) {

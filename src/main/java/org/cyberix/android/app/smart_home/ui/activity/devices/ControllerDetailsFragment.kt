@@ -34,7 +34,7 @@ import hr.d_2
 import listeners.ScreenActionCallback
 import listeners.ScreenClickListener
 import app.hub.models.ControllerDetailsModel
-import app.hub.models.HubContext
+import state.events.HubContext
 import app.hub.models.RemoteScope
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -410,7 +410,7 @@ class ControllerDetailsFragment : Fragment() {
          * A null title becomes an empty label. When additionalInfo is null, serial, manufacturer
          * and both submodule fields are null.
          */
-        private fun Controller.toDetailsState() = ControllerDetailsModel(
+        fun Controller.toDetailsState() = ControllerDetailsModel(
             id = id,
             label = title.orEmpty(),
             status = status,

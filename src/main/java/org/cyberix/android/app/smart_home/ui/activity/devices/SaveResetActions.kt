@@ -1,6 +1,6 @@
 /*
  * Shows save and reset failures on a ControllerDetailsFragment's screen, or finishes it with
- * result 3. Both error paths show nothing unless owner.N() returns true; the save path clears
+ * result 3. Both error paths show nothing unless owner.isAdded returns true; the save path clears
  * pendingMessage regardless, and the reset path hides the spinner before its alarm.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
@@ -14,7 +14,7 @@ class SaveResetActions(
 ) {
     fun showSaveError() {
         owner.pendingMessage = null
-        if (owner.N()) {
+        if (owner.isAdded) {
             val screen = owner.screen
 
             screen.showAlarm(
@@ -29,10 +29,10 @@ class SaveResetActions(
     }
 
     fun showResetError() {
-        if (owner.N()) {
+        if (owner.isAdded) {
             val screen = owner.screen
 
-            (screen.detailsBinding as ControllerDetailsBinding).spinner.visibility = View.GONE
+            (screen.detailsBinding as ControllerDetailsBinding).operationProgress.visibility = View.GONE
 
             screen.showAlarm(
                 R.string.cannot_reset_controller,
