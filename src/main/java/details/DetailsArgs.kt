@@ -7,3 +7,5 @@ package details
 typealias DetailsArgs = app.camera.model.CameraDetails
 typealias OpenArchive = app.camera.model.ArchiveOpenMode
 typealias OpenScreen = app.camera.model.SettingsOpenMode
+/** Where the shown camera's stream comes from: the cloud or a local center. */
+typealias StreamSource = app.camera.model.BackendKind

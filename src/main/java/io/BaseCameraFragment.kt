@@ -52,6 +52,7 @@ import app.ui.SessionTimer
 import units.dp
 import drawables.DrawableUtils
 import app.webrtc.WebRtcPlayer
+import app.camera3.StreamController
 import app.ui.widgets.ContextMenuPosition
 import app.ui.widgets.DateRangeFilter
 import app.ui.widgets.HorizontalAlignment
@@ -127,7 +128,87 @@ abstract class BaseCameraFragment : Fragment() {
      * Используется для скриншота,
      * Переопределяется в дочерних классах
      */
-    abstract fun getCaptureView(): View
+    open fun getCaptureView(): View = getCameraView()
+
+    /** The view the player draws into; screens that capture it by this name override it. */
+    open fun getCameraView(): View = requireView()
+
+    /** Which player the screen streams with: 0 the base screens, 1 the camera details screen. */
+    open fun getStreamKind(): Int = 0
+
+    /**
+     * The stream controller a screen creates in onViewCreated; null until then and for screens
+     * that play through playerManager.
+     */
+    var streamController: StreamController? = null
+
+    /** The screen's stream controller; only valid after the screen created it. */
+    fun getStreamController(): StreamController = streamController!!
+
+    /** True when the WebRTC renderer plays the stream, false for the ExoPlayer view. */
+    fun isRendererActive(): Boolean = isWebRtcUser()
+
+    /** The screenshot snackbar under the name the details screen uses; onPause dismisses it. */
+    var snackbar: PopupSnackbar?
+        get() = preferencesHolder
+        set(value) {
+            preferencesHolder = value
+        }
+
+    /** The main dialog under the name the details screen uses. */
+    var confirmDialog: TwoButtonDialog?
+        get() = twoButtonDialog
+        set(value) {
+            twoButtonDialog = value
+        }
+
+    /** Called with the archive time picked on the screen; by default it is the archive date pick. */
+    open fun onTimeSelected(millis: Long) {
+        onArchiveDateSelected(millis)
+    }
+
+    /** Called once a screenshot is captured; shows the saved snackbar. */
+    open fun onScreenshotSaved() {
+        showScreenshotSavedSnackbar()
+    }
+
+    /** Captures view and reports the screenshot when a bitmap arrives. */
+    fun captureScreenshot(view: View) {
+        captureBitmap(view) { bitmap -> if (bitmap != null) onScreenshotSaved() }
+    }
+
+    /** Shows the quality button when the camera offers qualities to pick from. */
+    fun bindQualityButton(button: CyberixIconButton, qualities: List<StreamQuality>, selected: StreamQuality) {
+        setStreamQuality(button, qualities.isNotEmpty(), selected)
+    }
+
+    /** Shows the stream controller's sound state on button. */
+    fun bindVolumeButton(button: CyberixIconButton) {
+        val icon = if (getStreamController().isMuted()) R.drawable.ic_media_volume_slash else R.drawable.ic_media_volume
+        button.setIconResource(icon)
+    }
+
+    /** Fades view out and runs onEnd when the animation ends. */
+    fun fadeOut(view: View, onEnd: () -> Unit) {
+        view.animate().alpha(0.0f).withEndAction { onEnd() }.start()
+    }
+
+    /** Runs onOnline when the stream-on countdown ends, the time the camera gets to bring its stream up. */
+    fun waitForOnline(onOnline: () -> Unit) {
+        startStreamOnTimer { runOnUi(onOnline) }
+    }
+
+    /** Prepares the WebRTC renderer of the screen for the stream controller. */
+    fun setupWebrtc() {
+        requireView().findViewById<VideoTextureViewRenderer>(R.id.webrtcView).visibility = View.VISIBLE
+        getStreamController().isWebrtc = true
+    }
+
+    /** True once the screen has gone through onStop. */
+    fun isStopped(): Boolean = !lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+
+    /** True while the hosting activity is in the foreground. */
+    fun isInForeground(): Boolean = activity?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true
 
     /**
      * Value written to requestedOrientation in onStart.
@@ -519,9 +600,9 @@ abstract class BaseCameraFragment : Fragment() {
     }
 
     /**
-     * Final, so every subclass dismisses the screenshot snackbar here.
+     * Subclasses call through, so every screen dismisses the screenshot snackbar here.
      */
-    final override fun onPause() {
+    override fun onPause() {
         super.onPause()
         preferencesHolder?.dismiss()
         preferencesHolder = null

@@ -14,6 +14,9 @@ class CameraWire(wire: CameraCommon) {
         this.camera = wire
     }
 
+    /** The wrapped camera, as the details screen names it. */
+    val common: CameraCommon get() = camera
+
     fun applyValue(stateRaw: String) {
         val camera = this.camera
         // If the URL is neither HLS nor RTMP, nothing is written.

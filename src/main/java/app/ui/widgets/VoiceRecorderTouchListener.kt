@@ -38,11 +38,13 @@ class VoiceRecorderTouchListener(
 				// and only recordingCallback runs.
 				if (!rec.isPermissionGranted || !rec.isTwoWayAudioAvailable || !rec.isMicAndSpeakOn) {
 					rec.recordingCallback?.invoke()
+					if (!rec.isPermissionGranted) rec.onRequestPermission?.invoke()
 					return true
 				} else if (System.currentTimeMillis() - rec.lastEventTime > rec.animationDuration) {
 					AppUtils.vibrateShort(vibrator)
 					rec.isRecording = true
 					rec.cancelCallback?.invoke()
+					rec.onStart?.invoke()
 					// Animations start only if the pulse set is idle, so a fresh press never
 					// restarts them mid-run.
 					if (!(rec.binding.waveContainer as CyberixPulseLayout).animatorSet.isRunning) {
@@ -77,6 +79,7 @@ class VoiceRecorderTouchListener(
 				rec.lastEventTime = System.currentTimeMillis()
 				rec.isRecording = false
 				rec.stateListener?.invoke()
+				rec.onStop?.invoke()
 				rec.resetPulse()
 				return true
 			}
@@ -105,6 +108,7 @@ class VoiceRecorderTouchListener(
 						rec.isRecording = false
 						rec.resetPulse()
 						rec.stateListener?.invoke()
+						rec.onStop?.invoke()
 						return true
 					}
 				}

@@ -317,6 +317,11 @@ abstract class d_2 {
             )
         }
 
+        /** The camera details screen's state for [common]; callers name it T. */
+        @JvmStatic
+        fun T(common: CameraCommon, isTablet: Boolean): pure.CameraUiState =
+            pure.CameraUiState(toCameraUiState(common, isTablet))
+
         /** The house selector's summary of [house]; callers name it U. */
         @JvmStatic
         fun U(house: HouseInfo): ShellHouse = house.toHouseSummary()

@@ -54,6 +54,16 @@ class CyberixVoiceRecorderView(
     var isPermissionGranted: Boolean = false
     var isMicAndSpeakOn: Boolean = false
     var isTwoWayAudioAvailable: Boolean = false
+
+    /** Runs when a press starts recording (the camera screen starts talking). */
+    var onStart: (() -> Unit)? = null
+
+    /** Runs when the recording ends by release, swipe-away or stopRecording. */
+    var onStop: (() -> Unit)? = null
+
+    /** Runs when a press finds the microphone permission missing. */
+    var onRequestPermission: (() -> Unit)? = null
+
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_voice_recorder_view, this, false)
         addView(view)
@@ -122,6 +132,13 @@ class CyberixVoiceRecorderView(
         // SRC_IN keeps the icon's shape from its alpha and paints all of it in the chosen color.
         binding.imageVoice.colorFilter =
             BlendModeColorFilter(iconTintColor, BlendMode.SRC_IN)
+    }
+
+    /** Ends the recording in progress, as a release would. */
+    fun stopRecording() {
+        isRecording = false
+        resetPulse()
+        onStop?.invoke()
     }
 
     fun setIsMicAndSpeakOn(_isMicAndSpeakOn: Boolean){

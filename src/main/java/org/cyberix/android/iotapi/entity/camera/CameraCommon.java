@@ -480,6 +480,35 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
         return isDetect;
     }
 
+    /** Patrol can be set up only on cameras with the patrol on/off ability. */
+    public boolean isPatrolCapable() {
+        return hasAbility(ECameraAbility.CHANGE_PATROL_ON_OFF.name());
+    }
+
+    /** The live stream status, as the camera details screen names it. */
+    public boolean isLiveStreamOnline() {
+        return isStreamOnline();
+    }
+
+    /** The URL of the active live stream; empty when none. */
+    public String getStreamUrl() {
+        return getActiveLiveStreamUrl();
+    }
+
+    /** True when the camera records to the cloud archive. */
+    public boolean hasCloudArchive() {
+        return !hasNoCloudRecording();
+    }
+
+    /** The current value of the ability keyed by its lower name; empty when the camera lacks it. */
+    public String getAbilityValue(String key) {
+        if (abilities == null || !abilities.containsKey(key)) {
+            return "";
+        }
+        String value = abilities.get(key).getCurrentValue();
+        return value != null ? value : "";
+    }
+
     public boolean isPatrolOn() {
         return getState(ECameraAbility.CHANGE_PATROL_ON_OFF.getState()).equals("1");
     }

@@ -127,6 +127,11 @@ public enum ECameraAbility {
         return name().toLowerCase();
     }
 
+    /** The key abilities are stored under in a camera's ability map: the lower name. */
+    public final String getKey() {
+        return getLowerName();
+    }
+
     /**
      * Returns the string given in the constant's declaration, which may be empty.
      */

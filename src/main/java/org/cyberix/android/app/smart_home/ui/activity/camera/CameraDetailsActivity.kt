@@ -297,6 +297,9 @@ class CameraDetailsActivity :
             ?.second
     }
 
+    /** The camera details screen's model over this activity's camera view model. */
+    val cameraModel: camera.CameraModel by lazy { camera.CameraModel(getCameraViewModel()) }
+
     fun getCameraViewModel(): CameraDetailsViewModel {
         return cameraViewModelLazy.value
     }

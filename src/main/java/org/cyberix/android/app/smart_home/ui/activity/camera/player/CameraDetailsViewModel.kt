@@ -404,6 +404,11 @@ class CameraDetailsViewModel : ViewModel() {
         resultState.setIdleWithValue(pair)
     }
 
+    /** Drops the camera client; the next cameraClient() call builds a new one. */
+    fun resetClient() {
+        cacheClient = null
+    }
+
     fun cameraClient(): CameraCacheClient {
         if (cacheClient == null) {
             cacheClient = CameraCacheClient()
