@@ -30,7 +30,7 @@ import app.home2.HomeViewModel
 import home.HomeViewModelFactory
 import home.HomeViewModelLocal
 import app.home2.RequestCallback
-import hr.d_2
+import timber.log.Timber
 import listeners.ScreenActionCallback
 import listeners.ScreenClickListener
 import app.hub.models.ControllerDetailsModel
@@ -191,7 +191,7 @@ class ControllerDetailsFragment : Fragment() {
         // observer at the end of this method follows the same source that showLoading refreshes.
         val details: LiveData<*>
         if (isSlApiMode) {
-            d_2.a.a("getHouse %s", null)
+            Timber.d("getHouse %s", null)
             // If no controller matches the id, a default Controller() is used, so controller is
             // never null on this path.
             controller = House().controllers.firstOrNull { controllerId == it.id } ?: Controller()
@@ -293,7 +293,7 @@ class ControllerDetailsFragment : Fragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onControllerRemovedMessage(message: ControllerRemoveMessage) {
-        d_2.a.g("Controller removed: %s", message.controllerId)
+        Timber.i("Controller removed: %s", message.controllerId)
         // Messages for other controllers are ignored; when controller is null, any non-null
         // message id also returns here.
         if (message.controllerId != controller?.id) return
