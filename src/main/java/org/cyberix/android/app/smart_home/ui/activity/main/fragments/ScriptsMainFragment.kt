@@ -49,9 +49,10 @@ import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
 import app.resource.Resource
+import app.targetcache.AppHelpers
 import app.home2.HomeViewModel
 import home.ViewModelFactory
-import icons.HouseModeIcons
+import app.targetcache.AppHelpers as HouseModeIcons
 import logging.Logger3
 import app.session.ObserverAdapter
 import resolve.ContextResolver
@@ -717,12 +718,15 @@ fun handleHouseStateData(resource: Resource<*>) {
     if (resource.status != app.resource.ResourceStatus.SUCCESS) return
     val house = resource.data as House? ?: return
     val binding = binding ?: return
-    binding.actionButton.visibility = if (house.modeSetting.enumValues.isEmpty()) View.GONE else View.VISIBLE
-    binding.actionButton.setIconResource(mappers.UiMappers.modeIcon(house.modeSetting.value))
+    val houseMode = house.getHouseModeVariable()
+    binding.actionButton.visibility = if (houseMode.getEnumValues().isEmpty()) View.GONE else View.VISIBLE
+    binding.actionButton.setIconResource(AppHelpers.getStateIconRes(houseMode.value))
     val chipsRow: View? = binding.toolbarView.findViewById(R.id.skeletonChipsRow)
     if (chipsRow != null) {
-        val hasHubs = mScriptViewModel.localHubs.isNotEmpty() || house.hasHubs()
-        chipsRow.visibility = if (!config.AppConfig.current.isDemoMode() && hasHubs) View.VISIBLE else View.GONE
+        // Hubs of the house are its physical controllers.
+        val hasHubs = mScriptViewModel.localHubs.isNotEmpty() || house.getPhysicalControllers().isNotEmpty()
+        val demoMode = SslSocketFactoryProvider.deviceSettings.isDemoMode()
+        chipsRow.visibility = if (!demoMode && hasHubs) View.VISIBLE else View.GONE
     }
 }
 }
