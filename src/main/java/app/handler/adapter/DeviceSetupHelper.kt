@@ -51,6 +51,10 @@ class DeviceSetupHelper() {
     @JvmField
     var stageChanged = false
 
+    /** The form binding of the form binders (HouseClickListener reads it as controller.binding). */
+    val binding: Any?
+        get() = contextSupplier
+
     /**
      * Stage-request form: the first lambda supplies the Bundle to edit, and the second is invoked
      * after each edit; stageChanged starts false.

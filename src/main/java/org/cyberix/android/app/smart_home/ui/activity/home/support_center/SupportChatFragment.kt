@@ -45,7 +45,7 @@ import app.lambda.ActivityResultHandler
 import app.di.holders.ProviderHolder
 import app.support.BaseBackFragment
 import app.support.ChatAttachmentUrlFunction
-import app.support.ChatStreamLoader
+import app.support.ChatLoadObserver as ChatStreamLoader
 import app.support.FileUploader
 import support.ResetCounterCallback
 import app.support.SupportChatCallback
