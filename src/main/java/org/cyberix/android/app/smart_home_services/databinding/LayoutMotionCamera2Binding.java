@@ -24,15 +24,18 @@ public final class LayoutMotionCamera2Binding implements ViewBinding {
     public final CyberixIconButton actionButton;
     @NonNull
     public final LinearLayout controlsLayout;
+
+    public final LinearLayout patrolLayout;
     @NonNull
     public final CyberixVoiceRecorderView voiceRecorder;
     @NonNull
     public final TouchCancelFrameLayout voiceTouchArea;
 
-    public LayoutMotionCamera2Binding(@NonNull ConstraintLayout rootView, @NonNull CyberixIconButton actionButton, @NonNull LinearLayout controlsLayout, @NonNull CyberixVoiceRecorderView voiceRecorder, @NonNull TouchCancelFrameLayout voiceTouchArea) {
+    public LayoutMotionCamera2Binding(@NonNull ConstraintLayout rootView, @NonNull CyberixIconButton actionButton, @NonNull LinearLayout controlsLayout, @NonNull LinearLayout patrolLayout, @NonNull CyberixVoiceRecorderView voiceRecorder, @NonNull TouchCancelFrameLayout voiceTouchArea) {
         this.rootView = rootView;
         this.actionButton = actionButton;
         this.controlsLayout = controlsLayout;
+        this.patrolLayout = patrolLayout;
         this.voiceRecorder = voiceRecorder;
         this.voiceTouchArea = voiceTouchArea;
     }
@@ -61,9 +64,10 @@ public final class LayoutMotionCamera2Binding implements ViewBinding {
     public static LayoutMotionCamera2Binding bind(@NonNull View rootView) {
         CyberixIconButton actionButton = required(rootView, R.id.actionButton);
         LinearLayout controlsLayout = required(rootView, R.id.controlsLayout);
+        LinearLayout patrolLayout = required(rootView, R.id.patrolLayout);
         CyberixVoiceRecorderView voiceRecorder = required(rootView, R.id.voiceRecorder);
         TouchCancelFrameLayout voiceTouchArea = required(rootView, R.id.voiceTouchArea);
-        return new LayoutMotionCamera2Binding((ConstraintLayout) rootView, actionButton, controlsLayout, voiceRecorder, voiceTouchArea);
+        return new LayoutMotionCamera2Binding((ConstraintLayout) rootView, actionButton, controlsLayout, patrolLayout, voiceRecorder, voiceTouchArea);
     }
 
     private static <T extends View> T required(View rootView, int id) {
