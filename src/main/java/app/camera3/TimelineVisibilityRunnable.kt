@@ -16,13 +16,13 @@ class TimelineVisibilityRunnable(
     override fun run() {
         when (kind) {
             KIND_RULER -> {
-                val binding = holder.second as CameraArchiveBinding
+                val binding = holder.cachesA as CameraArchiveBinding
                 // Hidden maps to GONE rather than INVISIBLE, so the view also gives up its layout
                 // space.
                 binding.timeRuleView.visibility = if (!hidden) View.VISIBLE else View.GONE
             }
             else -> {
-                val binding = holder.second as CameraArchiveBinding
+                val binding = holder.cachesA as CameraArchiveBinding
                 binding.timelineLiveContainer.visibility = if (!hidden) View.VISIBLE else View.GONE
             }
         }

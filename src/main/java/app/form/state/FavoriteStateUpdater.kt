@@ -33,7 +33,7 @@ class FavoriteStateUpdater(
         val presenter = SnackbarPresenter(
             anchorView,
             anchorView.resources,
-            DependencyFactory(9)
+            { true }
         )
 
         presenter.show(

@@ -20,7 +20,7 @@ class FavoriteToast(
     override fun run() {
         val resources = view.resources
         SnackbarPresenter(
-            view, resources, DependencyFactory(9)
+            view, resources, { true }
         ).show(
             view.context.getString(
                 if (mode == 0) R.string.favorite_device_added else R.string.favorite_device_deleted

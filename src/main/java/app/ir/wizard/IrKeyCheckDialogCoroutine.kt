@@ -13,7 +13,7 @@ fun showIrKeyCheckDialog(irTemplateFragment: IRTemplateFragment) {
     val context = irTemplateFragment.requireContext()
     val message: String = irTemplateFragment.getString(R.string.unable_to_check_ir_key)
     val okText:String = irTemplateFragment.getString(R.string.ok)
-    val twoButtonDialog: TwoButtonDialog = TwoButtonDialog(context, message, "", okText, null, 240)
+    val twoButtonDialog: TwoButtonDialog = TwoButtonDialog(context, message, "", okText, null)
     // The dialog is stored on the fragment before it is shown.
     irTemplateFragment.loadErrorDialog= twoButtonDialog
     twoButtonDialog.showSingleButton()

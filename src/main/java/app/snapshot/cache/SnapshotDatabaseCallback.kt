@@ -46,7 +46,7 @@ internal class SnapshotDatabaseCallback(
     override fun onOpen(connection: SQLiteConnection) {
         // Sets up the invalidation tracker on the opened connection so that table changes can be
         // reported to observers.
-        database.internalInitInvalidationTracker(connection)
+        database.initInvalidationTracker(connection)
     }
 
     override fun onPostMigrate(connection: SQLiteConnection) {

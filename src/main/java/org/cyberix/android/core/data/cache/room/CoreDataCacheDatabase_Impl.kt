@@ -11,6 +11,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.SQLiteConnection
 import app.snapshot.cache.RemoteSubmitter
 import app.snapshot.cache.SnapshotDatabaseCallback
 import kotlin.reflect.KClass
@@ -59,4 +60,9 @@ public class CoreDataCacheDatabase_Impl : CoreDataCacheDatabase() {
   }
 
   public override fun getCacheDao(): RemoteSubmitter = _snapshotDao.value
+
+  /** Lets the open delegate, a class of its own here, start the protected invalidation tracker. */
+  internal fun initInvalidationTracker(connection: SQLiteConnection) {
+    internalInitInvalidationTracker(connection)
+  }
 }

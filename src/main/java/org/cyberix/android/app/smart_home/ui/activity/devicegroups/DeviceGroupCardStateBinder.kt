@@ -19,7 +19,7 @@ class DeviceGroupCardStateBinder(
     name: String,
     signature: String,
     flags: Int,
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (DeviceGroupCardViewModel.LoadState) -> Unit {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (DeviceGroupCardViewModel.LoadState) -> Any? {
 
     override fun invoke(state: DeviceGroupCardViewModel.LoadState) {
         // A receiver of any other type throws ClassCastException on the first state delivered.

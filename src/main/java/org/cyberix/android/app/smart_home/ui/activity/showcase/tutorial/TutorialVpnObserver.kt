@@ -14,6 +14,6 @@ class TutorialVpnObserver(@JvmField val target: Any) : Observer<Any?> {
         // This observer forwards the Boolean to the tutorial unchanged, null included.
         val target = this.target as TutorialActivity
         val result = value as Boolean?
-        target.onStateChanged(result)
+        target.handleOverlayState(result)
     }
 }
