@@ -53,7 +53,7 @@ internal class ArchiveOperation private constructor(
                 val onFinished = first as (() -> Unit)?
                 @Suppress("UNCHECKED_CAST")
                 val onError = second as (Throwable) -> Unit
-                val guard = offerSender.generationGuard
+                val guard = offerSender.generation
                 val generation = number
                 if (guard.isStale(generation)) {
                     // The backend changed since the request was sent, so the error no longer applies.
@@ -61,7 +61,7 @@ internal class ArchiveOperation private constructor(
                         "%s sdp error dropped: backend changed (gen %d -> %d)",
                         label,
                         generation,
-                        offerSender.generationGuard.generation.get(),
+                        offerSender.generation.counter.get(),
                     )
                     // onFinished runs on both paths, so the caller learns that the request ended
                     // even when the error is dropped.

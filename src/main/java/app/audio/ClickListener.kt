@@ -8,8 +8,8 @@ class ClickListener(val fragment: CameraWifiCredentialsFragment, val id: Int) : 
         when(id) {
             0 -> { fragment.navigateTo(null) }
             else -> {
-                fragment.ssid = fragment.binding.ssidInput.text
-                val password = fragment.binding.passwordInput.text
+                fragment.ssid = fragment.getBinding().secondInput.text
+                val password = fragment.getBinding().firstInput.text
                 if (password.isNotEmpty() && fragment.ssid.isNotEmpty()) {
                     val shouldRemember = fragment.viewModel.prefs.getBoolean("PWD_REMEMBER", true)
                     if (shouldRemember) {

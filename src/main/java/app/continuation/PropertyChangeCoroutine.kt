@@ -44,8 +44,9 @@ class PropertyChangeCoroutine {
             }) {
                 is Succeeded ->
                     SuccessState
-                is AuthFailure ->
-                    FailedState(req.reason)
+                // runSuspendedAction returns only Succeeded or AuthFailure.
+                else ->
+                    FailedState((req as AuthFailure).reason)
             }
         )
     }

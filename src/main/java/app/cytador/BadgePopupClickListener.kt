@@ -13,7 +13,7 @@ class BadgePopupClickListener(private val target: Any?, private val argument: An
     override fun onClick(view: View) {
         val animBtn = target as (FrameLayout) -> Unit
         // The callback receives the badge's main FrameLayout, not the badge itself.
-        val infoPopupContent = (argument as ProtocolBadgeView).binding.main as FrameLayout
+        val infoPopupContent = (argument as ProtocolBadgeView).binding.d as FrameLayout
         animBtn.invoke(infoPopupContent)
     }
 }

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.DiffUtil
 import timber.log.Timber
 import app.chat.MessageListAdapter
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportChatFragment
-import org.cyberix.android.iotapi.entity.support.ChatMessage
+import app.support.model.SupportChatMessage
 
 class SupportMessagesUpdater(
     val fragment: SupportChatFragment,
-    val messages: ArrayList<ChatMessage>,
+    val messages: ArrayList<SupportChatMessage>,
     val mode: Int) : Runnable {
     override fun run() {
         when (mode) {

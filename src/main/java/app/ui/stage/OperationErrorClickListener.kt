@@ -28,7 +28,7 @@ class OperationErrorClickListener(
                         MainBottomSheet::class.java
                     )
                 ) {
-                    MainBottomSheet(CalledFrom.MAIN, MainBottomSheet.BottomSheetState.WIZARD, 4)
+                    MainBottomSheet(CalledFrom.MAIN, MainBottomSheet.BottomSheetState.WIZARD)
                         .show(self.getChildFragmentManager(), "")
 
                 }

@@ -35,7 +35,7 @@ public class CyberixTariffBanner(context: Context, attrs: AttributeSet?) : Const
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tariffBannerImage))
     val tariffBannerTitle: TextView = ViewLookup.findChildViewById(view, R.id.tariffBannerTitle) as TextView? ?:
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tariffBannerTitle))
-    this.binding = StepCameraAbilityBinding(view as ConstraintLayout, tariffBannerButton, tariffBannerDescription, tariffBannerImage, tariffBannerTitle, 25)
+    this.binding = StepCameraAbilityBinding(view as ConstraintLayout, tariffBannerButton, tariffBannerDescription as Any?, tariffBannerImage, tariffBannerTitle, 25)
   }
 
   fun setButtonClickListener(clickListener: View.OnClickListener) {

@@ -21,7 +21,7 @@ class ControllersWifiReceiver(val activity: ControllersWizardActivity) : Broadca
         val logger = Logger3.log
         logger.debug("onReceive wifi network " + wifiManager.isWifiEnabled + " " + ssid)
         if (activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
-            val viewPager = activity.binding.viewPager as ViewPager2
+            val viewPager = activity.binding.c as ViewPager2
             if (viewPager.currentItem == 6 && wifiManager.isWifiEnabled) {
                 logger.debug("onReceive wifi network ssid %s", ssid)
                 viewPager.setCurrentItem(7, false)
