@@ -22,17 +22,17 @@ class SdpSessionFactory {
         SdpSessionAnswer(
             sdp = response.sdp,
             streamId = response.streamId,
-            forceSessionCloseUrl = response.forceSessionCloseUrl ?: "",
+            sessionCloseUrl = response.forceSessionCloseUrl ?: "",
         )
 
     /** Camera API client, built from [backendFactory] on first use. */
     var cachedBackend: CameraCacheClient? = null
 
     val backendFactory: () -> CameraCacheClient = {
-        CameraCacheClient.INSTANCE
+        CameraCacheClient()
     }
 
     val deviceFactory: () -> DeviceNoIpClient = {
-        DeviceNoIpClient.INSTANCE
+        DeviceNoIpClient()
     }
 }

@@ -360,7 +360,7 @@ class ChatMessageAdapter(
                 // Bumped on every bind of this holder. The long-click listener is cleared so that
                 // a reused holder does not keep the one from its previous message.
                 bubbleHolder.version += 1
-                bubbleHolder.text?.setOnLongClickListener(null)
+                bubbleHolder.messageText?.setOnLongClickListener(null)
 
                 when {
                     msg.authorName == username && attachment != null ->

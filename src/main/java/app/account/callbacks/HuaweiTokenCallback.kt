@@ -1,6 +1,6 @@
 /*
  * Serves four callback slots of one request flow, picked by kind, and each slot ends in an
- * owner.onResult call. Kind 0 passes a GateControllerInfo straight through, while kind 1 reports
+ * owner.onEvent call. Kind 0 passes a GateControllerInfo straight through, while kind 1 reports
  * the error and hands the owner an empty GateControllerInfo instead. Kind 2 and every higher kind
  * handle a Huawei token deletion: they log the outcome, blank "last_sent_huawei_token" in the
  * "huawei" preferences and answer null.
@@ -16,13 +16,13 @@ import org.cyberix.android.iotapi.entity.account.GateControllerInfo
 class HuaweiTokenCallback(private val owner: ActivityEventCallback, private val kind: Int) : Consumer<Any?> {
     override fun accept(t: Any?) {
         when {
-            kind == 0 -> owner.onResult(t as GateControllerInfo)
+            kind == 0 -> owner.onEvent(t as GateControllerInfo)
             kind == 1 -> {
                 val throwable = t as Throwable
                 Timber.e(throwable)
                 // A fresh, empty GateControllerInfo keeps the owner on the same result path as
                 // success, so it never receives the throwable.
-                owner.onResult(GateControllerInfo())
+                owner.onEvent(GateControllerInfo())
             }
             kind == 2 -> {
                 val success = t as Boolean
@@ -43,7 +43,7 @@ class HuaweiTokenCallback(private val owner: ActivityEventCallback, private val 
                 }
                 // The stored token is cleared whether or not the deletion succeeded.
                 huaweiPrefs.edit().putString("last_sent_huawei_token", "").apply()
-                owner.onResult(null)
+                owner.onEvent(null)
             }
             else -> {
                 // Kinds 3 and up arrive here, and the value must be a Throwable, or the cast
@@ -61,7 +61,7 @@ class HuaweiTokenCallback(private val owner: ActivityEventCallback, private val 
                 huaweiPrefs.edit().putString("last_sent_huawei_token", "").apply()
                 // Both deletion outcomes report null, so the owner cannot tell success from
                 // failure by the argument.
-                owner.onResult(null)
+                owner.onEvent(null)
             }
         }
     }

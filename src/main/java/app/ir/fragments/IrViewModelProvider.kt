@@ -22,9 +22,9 @@ class IrViewModelProvider(val fragment: IRDeviceBaseFragment, val kind: Int) : F
             1 -> {
                 val factory = ViewModelFactory(HomeViewModel.getInstance())
                 val provider = ComponentHolder(
-                    fragment.m(),
+                    fragment.viewModelStore,
                     factory,
-                    fragment.f()
+                    fragment.defaultViewModelCreationExtras
                 )
                 // The key is the default-key prefix followed by the qualified class name, ending
                 // for example in app.home2.HomeViewModel. A class without a qualified name, such
@@ -41,9 +41,9 @@ class IrViewModelProvider(val fragment: IRDeviceBaseFragment, val kind: Int) : F
                 // Same lookup as kind 1, keyed on the qualified name of HomeDevicesViewModel.
                 val factory = ViewModelFactory(HomeDevicesViewModel.getInstance())
                 val provider = ComponentHolder(
-                    fragment.m(),
+                    fragment.viewModelStore,
                     factory,
-                    fragment.f()
+                    fragment.defaultViewModelCreationExtras
                 )
                 val modelClass = HomeDevicesViewModel::class
                 val className = modelClass.qualifiedName

@@ -13,11 +13,11 @@ class SoundClipListener(@JvmField val target: MQTTCameraSoundGenFragment) : Came
 
     override fun onFinish() {
         Timber.d("onEndPlayback - sound finished")
-        target.findActivity()?.runOnUiThread(SoundGenRunnable(this, 0))
+        target.activity?.runOnUiThread(SoundGenRunnable(this, 0))
     }
 
     override fun onRetry() {
         Timber.d("onCompletePlayback - cleanup")
-        target.findActivity()?.runOnUiThread(SoundGenRunnable(this, 1))
+        target.activity?.runOnUiThread(SoundGenRunnable(this, 1))
     }
 }
