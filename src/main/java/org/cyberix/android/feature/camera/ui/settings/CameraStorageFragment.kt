@@ -216,7 +216,7 @@ class CameraStorageFragment : BaseCameraFragment() {
             RecordingMode.findByName(
                 settings.recordModeName
             ),
-            PlatformVersionCheck.isSupported()
+            PlatformVersionCheck.isVersion24Supported()
         ))
         // Recomputed because the center-drive check above may have hidden the item after the first
         // update.

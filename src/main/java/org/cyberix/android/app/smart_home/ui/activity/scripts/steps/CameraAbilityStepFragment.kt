@@ -295,8 +295,8 @@ class CameraAbilityStepFragment : ScriptStepFragment() {
                     options += CameraAbilityOption(
                         group.wireKey,
                         d_2.getDvrModeTitleRes(type, compat24),
-                        d_2.x(type),
-                        d_2.y(type, compat24)
+                        d_2.getDvrHintRes(type),
+                        d_2.getDvrIconRes(type, compat24)
                     )
                 }
 
