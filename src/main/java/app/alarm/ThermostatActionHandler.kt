@@ -7,6 +7,7 @@
  */
 package app.alarm
 
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.reportCardStateEvent
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 
@@ -23,7 +24,7 @@ internal class ThermostatActionHandler(
         val device = state.device!!
         device.findPropertyByKind("THERMOSTAT_TARGET_TEMPERATURE")
           ?.also { property ->
-            state.viewModel.sendDevicePropertyValue(
+            HomeDevicesViewModel.sendDevicePropertyValue(
               state.device!!.controllerId,
               state.device!!.getNodeId(),
               property.id,
@@ -42,7 +43,7 @@ internal class ThermostatActionHandler(
         value.value = if (checked) "heat" else "off"
         val device = state.device!!
         device.findPropertyByKind("SYSTEM_MODE")?.also { property ->
-          state.viewModel.sendDevicePropertyValue(
+          HomeDevicesViewModel.sendDevicePropertyValue(
             state.device!!.controllerId,
             state.device!!.getNodeId(),
             property.id,

@@ -30,10 +30,6 @@ abstract class CameraStreamFragment : BaseCameraFragment() {
     /** The player stopped streaming. */
     abstract fun onStreamStopped()
 
-    /** A time was picked on the timeline; subclasses that play the archive seek to it. */
-    open fun onTimeSelected(time: Long) {
-    }
-
     /** Margins of the snackbars shown over the player. */
     open fun snackbarMargins(): SnackbarMargins = SnackbarMargins(0, 0, 0, 12)
 

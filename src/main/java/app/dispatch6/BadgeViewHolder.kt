@@ -30,7 +30,7 @@ class BadgeViewHolder(val binding: HouseScreenHolder) :
             val title = badge.title
             val titleColorStart = badge.titleColorStart
             val titleColorEnd = badge.titleColorEnd
-            SharedHelpers.setGradientText(cyberixTariffButton.binding.titleView, title, titleColorStart, titleColorEnd)
+            SharedHelpers.setGradientText(cyberixTariffButton.binding.title, title, titleColorStart, titleColorEnd)
             CyberixTariffButton.setGradientBackground(
                 cyberixTariffButton,
                 badge.backgroundColorStart,

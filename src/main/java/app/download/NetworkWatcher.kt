@@ -31,7 +31,7 @@ class NetworkWatcher(
                 val fragment = target as WifiConnectTutorFragment
                 // The check is posted rather than called directly because these callbacks arrive
                 // off the fragment's handler thread.
-                fragment.handler4.post(fragment.networkCheckRunnable)
+                fragment.handler.post(fragment.networkCheckRunnable)
             }
         }
     }
@@ -42,7 +42,7 @@ class NetworkWatcher(
         when (kind) {
             1 -> {
                 val fragment = target as WifiConnectTutorFragment
-                fragment.handler4.post(fragment.networkCheckRunnable)
+                fragment.handler.post(fragment.networkCheckRunnable)
             }
 
             else -> super.onLinkPropertiesChanged(network, linkProperties)

@@ -12,7 +12,7 @@ import app.logging.Logger3
 class RecordUpdateHandler(private val manager: DownloadManager2) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? {
         val update = value as RecordDownloadUpdate?
-        runCatching { manager.handleUpdate(update!!) }
+        runCatching { manager.onDownloadUpdate(update!!) }
             .onFailure { Logger3.error(it, "record download update failed") }
         return Unit
     }

@@ -76,6 +76,7 @@ import app.ui.widgets.ButtonStyle2
 import app.ui.widgets.CheckedChangeListener
 import app.ui.widgets.ContentType
 import app.ui.widgets.ControlType
+import app.ui.widgets.HintTone
 import app.ui.widgets.LeadingIconStyle
 import app.ui.widgets.TwoButtonDialog
 import com.bumptech.glide.Glide
@@ -1354,6 +1355,10 @@ abstract class AppHelper : q0_2 {
             val icon = item.leadingView as? ImageView
             icon?.setColorFilter(item.context.getColor(colorRes))
         }
+
+        /** Tints a plain leading ImageView in the colour of [tone]. */
+        @JvmStatic
+        fun setLeadingIconTintStyle(item: CyberixListItem, tone: HintTone) = setLeadingIconTint(item, tone.colorRes())
 
         /**
          * Uses only the style's icon colour; setLeadingIconWithBackgroundStyle also applies the

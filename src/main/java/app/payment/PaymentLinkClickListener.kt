@@ -1,5 +1,5 @@
 /*
- * Opens the subscription's payment link in the browser, or reports an invalid link. Written from
+ * Opens the subscription's licence agreement link in the browser, or reports an invalid link. Written from
  * its caller; it was kind 2 of the merged app.chat.ActionClickListener, whose target and argument
  * it keeps.
  */
@@ -17,11 +17,11 @@ class PaymentLinkClickListener(private val target: Any?, private val argument: A
         val paymentDetailsFragment = target as PaymentDetailsFragment2
         val subscription = argument as Subscription
         // The raw URL is logged before validation, so rejected links are recorded too.
-        AnalyticsLogger.log.info("Link clicked %s", subscription.paymentUrl)
+        AnalyticsLogger.log.info("Link clicked %s", subscription.licenseUrl)
         // URLUtil.isValidUrl accepts only strings with a recognised scheme. Anything else
         // is reported through onInvalidLink instead of being opened.
-        if (URLUtil.isValidUrl(subscription.paymentUrl)) {
-            AppUtils.openUrlInBrowser(paymentDetailsFragment.requireContext(), subscription.paymentUrl)
+        if (URLUtil.isValidUrl(subscription.licenseUrl)) {
+            AppUtils.openUrlInBrowser(paymentDetailsFragment.requireContext(), subscription.licenseUrl)
         } else {
             paymentDetailsFragment.onInvalidLink()
         }

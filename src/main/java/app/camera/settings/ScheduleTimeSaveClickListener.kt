@@ -20,7 +20,7 @@ class ScheduleTimeSaveClickListener(private val target: Any?, private val argume
         // does nothing.
         if (bottomSheetDialogFragment is BottomSheetFragment) {
             val timePickerBinding = pickerFragment.binding!!
-            val timePicker = timePickerBinding.timePicker
+            val timePicker = timePickerBinding.picker
             val pickerTime: LocalTime = timePicker.time
             val bottomFragmentManager = bottomSheetDialogFragment.parentFragmentManager
             // key_is_time_from is copied from the picker's arguments, so the receiver
@@ -28,7 +28,7 @@ class ScheduleTimeSaveClickListener(private val target: Any?, private val argume
             val forStartTime = params.getBoolean("key_is_time_from")
             val forStartTimePair: Pair<String, Boolean> = Pair("key_is_time_from", forStartTime)
             // The end of the day is passed as hour 24
-            val maxHour = if (pickerFragment.binding!!.timePicker.isEndOfDay) 24 else pickerTime.hour
+            val maxHour = if (pickerFragment.binding!!.picker.isEndOfDay) 24 else pickerTime.hour
             // An end-of-day pick is sent as hours 24 with the picker's minute. A pick of
             // 07:30 gives hours 7 and minutes 30.
             val timeArgs = bundleOf(

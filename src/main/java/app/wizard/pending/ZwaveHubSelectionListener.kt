@@ -42,8 +42,8 @@ class ZwaveHubSelectionListener(
                     else -> CalledFrom.NO_HUBS
                 }
 
-                MainBottomSheet(calledFrom, MainBottomSheet.BottomSheetState.WIZARD, 4)
-                    .show(fragment.fragmentManager(), "")
+                MainBottomSheet(calledFrom, MainBottomSheet.BottomSheetState.WIZARD)
+                    .show(fragment.parentFragmentManager, "")
             }
         }
     }

@@ -125,6 +125,9 @@ class CyberixTimePicker(context: Context, attributeSet: AttributeSet?) : LinearL
      **/
     internal var useAmPm = false
 
+    /** Whether that end-of-day mode is on: the hour wheel shows the last value, 24:00. */
+    val isEndOfDay: Boolean get() = useAmPm
+
     /**
      * getInitialGapWidth picks one of these three widths as the starting separator width.
      * onMeasure later clamps the actual width into the range minSeparatorWidth..maxSeparatorWidth.

@@ -17,12 +17,12 @@ public class SubscriptionsResponse {
     private List<Order> unpaidOrders;
 
     @NonNull
-    public final List getSubscriptions() {
+    public final List<Subscription> getSubscriptions() {
         return subscriptions != null ? subscriptions : new ArrayList<>();
     }
 
     @NonNull
-    public final List getUnpaidOrders() {
+    public final List<Order> getUnpaidOrders() {
         return unpaidOrders != null ? unpaidOrders : new ArrayList<>();
     }
 }

@@ -55,7 +55,7 @@ class ThermostatClickListener(
                     val value = DevicePropertyValue(owner.selectedSource)
                     // The same property id is handed to DeviceActionRunnable with kind 5, given as
                     // the request's last argument.
-                    vm.sendDevicePropertyValue(
+                    HomeDevicesViewModel.sendDevicePropertyValue(
                         controllerId,
                         nodeId,
                         propId,
