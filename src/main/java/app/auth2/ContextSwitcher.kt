@@ -20,7 +20,6 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.handler.adapter.MultiTargetHandler
 import consumers.ConsumerWrapper
-import app.firebase.CrashlyticsSupport
 import discovery.DiscoveryService
 import app.auth2.FunctionAdapter
 import handlers.IndexedFunction
@@ -82,7 +81,6 @@ class ContextSwitcher(
     val cloudClient: BaseApiClient,
     appHelpers: AppHelpers,
     schedulerParam: Scheduler,
-    crashSupport: CrashlyticsSupport,
     archiveSelector: ArchiveSelector,
     prefetchState: DiscoveryCallback,
     mediaParam: AppHelpers,

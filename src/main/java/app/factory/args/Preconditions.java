@@ -4,7 +4,7 @@
  */
 package app.factory.args;
 
-import app.firebase.CrashlyticsSupport;
+import io.reactivex.functions.BiPredicate;
 
 import download.CancelDownloadListener;
 
@@ -13,7 +13,7 @@ import app.eventing.EventHandler;
 import scheduler.Scheduler;
 
 public abstract class Preconditions {
-    public static final CrashlyticsSupport EQUAL_CHECKER = new CrashlyticsSupport(8);
+    public static final BiPredicate<Object, Object> EQUAL_CHECKER = Preconditions::equal;
     public static final CancelDownloadListener NON_NULL_CHECKER = new CancelDownloadListener(1);
     public static final EventHandler ENCODER = new EventHandler(7);
     public static final Scheduler DECODER = new Scheduler(7);

@@ -8,16 +8,15 @@ import api.SnapshotAdminApi;
 import app.archive.SubmitTask;
 import app.common.exception.VoidResult;
 import app.common.snackbar.AppUtils;
-import app.firebase.CrashlyticsSupport;
+import androidx.room.EntityUpsertAdapter;
 import coroutines.InterceptedContinuation;
-import storage.DisposableBag;
 import suspension.CoroutineState;
 
 public final class RemoteSubmitter {
 
     public final SnapshotAdminApi api;
 
-    public final DisposableBag store = new DisposableBag(new GuardHeaderItem(), new CrashlyticsSupport(13));
+    public final EntityUpsertAdapter<SnapshotEntity> store = new EntityUpsertAdapter<>(new SnapshotInsertBinder(), new SnapshotUpdateBinder());
 
     public RemoteSubmitter(SnapshotAdminApi snapshotAdminApi) {
         this.api = snapshotAdminApi;
