@@ -11,7 +11,6 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.tariff.Subscription
 import app.payment.PaymentDetailsFragment2
 import app.ui.widgets.TwoButtonDialog
-import callbacks.FragmentCallback
 import logging.Logger3
 
 class PaymentDetailsClickListener(
@@ -26,7 +25,7 @@ class PaymentDetailsClickListener(
                 val tariffId = subscription.id
                 // While fragment.isDialogShowing is true, the tap is only logged and ignored, so a
                 // second confirmation dialog is not opened.
-                if (fragment.isDialogShowing) {
+                if (fragment.isDialogShowing()) {
                     Logger3.shared.log("Already showing")
                     return
                 }
@@ -36,7 +35,6 @@ class PaymentDetailsClickListener(
                     fragment.getString(R.string.automatic_renewal_disabling_desc),
                     fragment.getString(R.string.cancel),
                     fragment.getString(R.string.disable),
-                    224,
                 ).apply {
                     // Only the right button, labelled with the disable string, gets an action:
                     // PaymentDetailsAction in mode 0. It receives the subscription id as its
@@ -51,18 +49,18 @@ class PaymentDetailsClickListener(
                 dialog.showDualButtons()
             }
 
-            // Both non-zero branches share the same FragmentCallback code 1 and differ only in the
+            // Both non-zero branches pay through the fragment's startPayment and differ only in the
             // boolean passed to PaymentDetailsFragment2.
             1 -> PaymentDetailsFragment2(
                 subscription.id,
                 false,
-                FragmentCallback(1, fragment)
+                fragment::startPayment
             ).show(fragment.childFragmentManager, "")
 
             else -> PaymentDetailsFragment2(
                 subscription.id,
                 true,
-                FragmentCallback(1, fragment)
+                fragment::startPayment
             ).show(fragment.childFragmentManager, "")
         }
     }

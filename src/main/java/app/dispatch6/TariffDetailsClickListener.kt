@@ -11,7 +11,6 @@ import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.TariffDet
 import org.cyberix.android.iotapi.entity.tariff.Subscription
 import app.payment.PaymentDetailsFragment2
 import app.common.snackbar.AppUtils
-import callbacks.FragmentCallback
 
 class TariffDetailsClickListener(
     val fragment: TariffDetailsFragment,
@@ -26,13 +25,13 @@ class TariffDetailsClickListener(
             3 -> PaymentDetailsFragment2(
                 fragment.getStringArgument("subscriptionId"),
                 subscription.isRecurrent,
-                FragmentCallback(2, fragment)
+                fragment::startPayment
             ).show(fragment.childFragmentManager, "")
             else -> if (!AppUtils.hasFragmentOfType(
                     fragment.childFragmentManager,
                     TariffConditionsBottomSheet::class.java
                 )
-            ) TariffConditionsBottomSheet(subscription.tariffId).show(
+            ) TariffConditionsBottomSheet(subscription.tariffId.orEmpty()).show(
                 fragment.childFragmentManager,
                 ""
             )

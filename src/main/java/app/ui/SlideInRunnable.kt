@@ -15,7 +15,7 @@ import org.cyberix.android.app.smart_home_services.R
 class SlideInRunnable(
     val textView: TextView,
     val generation: Int,
-    val endAction: DispatchRunnable,
+    val endAction: Runnable,
     val translationX: Float
 ) : Runnable {
 

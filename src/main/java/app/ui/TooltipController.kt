@@ -110,7 +110,7 @@ class TooltipController(
 
         // The content becomes clickable and forwards clicks through ClickDispatcher, together with
         // the configured listener (which may be null) and a SwitchLambda bound to this controller.
-        val handler: TooltipClickListener? = config.onTooltipClickListener
+        val handler = config.onTooltipClickListener
         val onClick = SwitchLambda(10, this)
         layout.contentView?.apply {
             isClickable = true

@@ -1,6 +1,6 @@
 /*
  * Handles two lighting-screen callbacks. On finish, it puts the switch button into a loading state
- * and asks the house view model to flip the LIGHT section. On toggle, it reloads the lighting
+ * and asks the house view model to flip the LIGHT section. On refresh, it reloads the lighting
  * fragment's section items, or stops the pull-to-refresh spinner when no such fragment is
  * attached.
  */
@@ -11,13 +11,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.common.ui.CompletionListener;
 import app.syrabex.SyraBexFragment;
 
-import listeners.GuardCancelListener;
-
 import org.cyberix.android.app.smart_home.ui.activity.lighting.LightingActivity;
 import org.cyberix.android.app.smart_home.ui.view.HoldActionButton;
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class LightingActions implements GuardCancelListener, CompletionListener {
+public final class LightingActions implements SwipeRefreshLayout.OnRefreshListener, CompletionListener {
 
   public final LightingActivity activity;
 
@@ -30,8 +28,8 @@ public final class LightingActions implements GuardCancelListener, CompletionLis
     // The subtitle is blanked and the title describes the pending transition, so "turning off" is
     // shown while lightOn is still true.
     final var act = this.activity;
-    ((HoldActionButton) act.binding.switchButton).setLoading(true);
-    ((HoldActionButton) act.binding.switchButton).setTitleAndSubtitle(
+    ((HoldActionButton) act.binding.serviceButton).setLoading(true);
+    ((HoldActionButton) act.binding.serviceButton).setTitleAndSubtitle(
         act.getString(
             act.lightOn ?
                 R.string.turning_off :
@@ -42,8 +40,8 @@ public final class LightingActions implements GuardCancelListener, CompletionLis
 
     // Requests the opposite of the current lightOn value for the LIGHT section of the current
     // house, and the response goes to the activity's sectionObserver.
-    act.getHouseViewModel().switchSection(
-        act.getHouseViewModel().getHouseId(),
+    act.getHouseViewModel().patchSectionSwitch(
+        act.getHouseViewModel().getCurrentHouseId(),
         act.getHouseViewModel().getSectionId("LIGHT"),
         !act.lightOn,
         act.sectionObserver
@@ -51,7 +49,7 @@ public final class LightingActions implements GuardCancelListener, CompletionLis
   }
 
   @Override
-  public void toggleLight() {
+  public void onRefresh() {
     final var act = this.activity;
     final var fragment =
         (SyraBexFragment) act.getSupportFragmentManager().findFragmentById(R.id.fragmentLighting);
@@ -60,7 +58,7 @@ public final class LightingActions implements GuardCancelListener, CompletionLis
     if (fragment != null) {
       fragment.loadSectionItems();
     } else {
-      ((SwipeRefreshLayout) act.binding.swipeRefresh).setRefreshing(false);
+      ((SwipeRefreshLayout) act.binding.adapterHolder).setRefreshing(false);
     }
   }
 }

@@ -26,7 +26,7 @@ import org.cyberix.android.app.smart_home.ui.activity.login.fragments.LocalServe
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo;
 
-import events.ActivityEventCallback;
+import app.events.ActivityEventCallback;
 
 public final class HubAuthCallbacks implements BooleanCondition, StringCallback, StringMatcher, ActivityEventCallback {
     public final int kind;

@@ -1,7 +1,7 @@
 /*
  * Shows a serial number field and a completion button. The button stays disabled until the field's
- * text watcher reports that the input is acceptable, and a click then calls onSerialNumberResult
- * on resultListener. The views live in binding between onCreateView and onDestroyView. The creator
+ * text watcher sees a serial of 10 characters, and a click then hands the serial to onEvent
+ * of resultListener. The views live in binding between onCreateView and onDestroyView. The creator
  * must set resultListener before the button is pressed, or the click does nothing.
  */
 package app.ui.auth
@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import app.common.snackbar.applyNavigationBarContrast
 import org.cyberix.android.app.smart_home_services.databinding.FragmentSerialNumberInputBinding as ScreenViewHolder
-import app.support.ActivityEventCallback
+import app.events.ActivityEventCallback
 import app.util2.SharedHelpers
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.cyberix.android.app.smart_home_services.R
@@ -85,13 +85,13 @@ class SerialNumberInputFragment : Fragment() {
 
         (binding!!.primaryView as CyberixButton).setEnabled(false)
 
-        (binding!!.secondaryView as CyberixEditTextInput).setTextWatcher { shouldButtonBeEnabled ->
+        (binding!!.secondaryView as CyberixEditTextInput).setTextWatcher { serial ->
 
-            (binding?.primaryView as? CyberixButton)?.setEnabled(shouldButtonBeEnabled)
+            (binding?.primaryView as? CyberixButton)?.setEnabled(serial.length == 10)
         }
 
         (binding!!.primaryView as CyberixButton).setOnClickListener {
-            resultListener?.onSerialNumberResult()
+            resultListener?.onEvent((binding!!.secondaryView as CyberixEditTextInput).text)
         }
     }
 }

@@ -169,7 +169,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     override fun onServerRestored() {
         Logger.debug("onServerAvailable")
-        getHouseViewModel().subscribe(
+        getHouseViewModel().subscribeSectionSwitch(
             getHouseViewModel().getCurrentHouseId(),
             getHouseViewModel().getSectionName("LIGHT"),
             sectionObserver
@@ -290,7 +290,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
                     LightingSwitchCallback(this, 1),
                 )
             }
-            getHouseViewModel().subscribe(
+            getHouseViewModel().subscribeSectionSwitch(
                 getHouseViewModel().getCurrentHouseId(),
                 getHouseViewModel().getSectionName("LIGHT"),
                 sectionObserver

@@ -12,12 +12,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import app.router.RouterDiscoveryHandler
+import org.cyberix.android.app.smart_home_services.databinding.FragmentSubscribeBottomSheetBinding
 import org.cyberix.android.app.smart_home_services.R
 import app.common.snackbar.AppUtils
 
 class SubscribeBottomSheetFragment : BottomSheetDialogFragment() {
-    private var binding: RouterDiscoveryHandler? = null
+    private var binding: FragmentSubscribeBottomSheetBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -30,7 +30,7 @@ class SubscribeBottomSheetFragment : BottomSheetDialogFragment() {
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.close)
             )
         val root = view as LinearLayout
-        binding = RouterDiscoveryHandler(root, 6, close)
+        binding = FragmentSubscribeBottomSheetBinding(root, close)
         return root
     }
 
@@ -45,10 +45,10 @@ class SubscribeBottomSheetFragment : BottomSheetDialogFragment() {
      * before this call.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (binding!!.child as ImageView).setOnClickListener(
-            ClickActionListener(2, this)
+        binding!!.close.setOnClickListener(
+            { dismiss() }
         )
-        AppUtils.setSystemBarsColor(this, R.color.colorActivity)
+        AppUtils.applyNavigationBarContrast(this, R.color.colorActivity)
     }
 
 }
