@@ -41,13 +41,13 @@ class ServerAddClickListener(val fragment: ServerAddAuthFragment, val action: In
 
                     fragment.screensHost
 
-                    AppDependencies.PROVIDER_5.attach(fragment)
+                    AppDependencies.PROVIDER_5.initViewModels(fragment)
 
                     fragment.screensHost
                     // When lastViewModel is null, this block is skipped silently and navigation
                     // still happens.
                     AppDependencies.lastViewModel?.run {
-                        updateService(ApiServiceClient(7).service)
+                        loadGateInfo(ApiServiceClient(7).gateControllerInfo2)
                         cancelPendingLoad()
                         val request = ApiServiceClient(7).gateControllerInfo2
                             .subscribeOn(Schedulers.newThread())

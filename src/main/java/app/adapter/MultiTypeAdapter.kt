@@ -10,7 +10,6 @@
  */
 package app.adapter
 
-import actions.LambdaDispatcher
 import android.content.res.ColorStateList
 import android.text.TextUtils
 import android.view.Gravity
@@ -241,7 +240,7 @@ class MultiTypeAdapter private constructor(
                     // selection set the holder received at creation.
                     h.bindSelection(this, pattern, h.selectedIds.contains(pattern.id))
                     // Row clicks go through the holder, with this pattern as the argument.
-                    onItemClickListener = LambdaDispatcher(h, 2, pattern)
+                    onItemClickListener = PatternRowClick(h, pattern)
                 }
             }
             1 -> {
@@ -266,7 +265,7 @@ class MultiTypeAdapter private constructor(
                 item.checkedChangeListener(CheckedChangeAction(adapter, 19, option))
                 // Both the checked change and the row click are sent to the holder's adapter
                 // together with this option.
-                item.onItemClickListener = LambdaDispatcher(adapter, 13, option)
+                item.onItemClickListener = DeviceTypeRowClick(adapter, option)
             }
             2 -> {
                 val h = holder as ImageItemViewHolder

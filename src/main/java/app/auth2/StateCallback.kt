@@ -5,7 +5,10 @@
  */
 package app.auth2
 
-import actions.LambdaDispatcher
+import api.connection.LocalCenterFound
+import api.connection.LocalCenterResolved
+import api.connection.TargetResolved
+import api.connection.TunnelWakeFailed
 import state.HostContext
 import api.connection.LocalCenterInfo
 import api.connection.ResolvedSwitchTarget
@@ -29,7 +32,7 @@ class StateCallback(
 
             0 -> root.runIfCurrentEpoch(
                 token,
-                LambdaDispatcher(value as SwitchTarget?, 11, root)
+                SwitchEventAction(root, LocalCenterFound(value as SwitchTarget?))
             )
 
             1 -> root.runIfCurrentEpoch(
@@ -39,7 +42,7 @@ class StateCallback(
 
             2 -> root.runIfCurrentEpoch(
                 token,
-                LambdaDispatcher(root, 9, value as String)
+                SwitchEventAction(root, TunnelWakeFailed(value as String))
             )
 
             // Types 3, 4 and 5 all take a Throwable and differ only in the last ActionHandler
@@ -61,7 +64,7 @@ class StateCallback(
 
             6 -> root.runIfCurrentEpoch(
                 token,
-                LambdaDispatcher(root, 10, value as LocalCenterInfo)
+                SwitchEventAction(root, LocalCenterResolved(value as LocalCenterInfo))
             )
 
             7 -> root.runIfCurrentEpoch(
@@ -73,7 +76,7 @@ class StateCallback(
                 // Any type outside 0 to 7, such as 8 or -1, lands here.
                 root.runIfCurrentEpoch(
                     token,
-                    LambdaDispatcher(root, 8, value as ResolvedSwitchTarget)
+                    SwitchEventAction(root, TargetResolved(value as ResolvedSwitchTarget))
                 )
 
             }

@@ -6,7 +6,6 @@
  */
 package app.auth2;
 
-import actions.LambdaDispatcher;
 import api.connection.ApplyContext;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -31,7 +30,7 @@ public final class TunnelDelayedAction implements Function0 {
             case 0: {
                 ContextSwitcher alertActionHandler = (ContextSwitcher) this.owner;
                 ApplyContext applyContext = (ApplyContext) this.argument;
-                LambdaDispatcher dispatcher = new LambdaDispatcher(alertActionHandler, 12, applyContext);
+                LocalCenterApplyAction dispatcher = new LocalCenterApplyAction(alertActionHandler, applyContext);
                 // The stored long is passed as runIfCurrentEpoch's first argument, the same slot
                 // TunnelSessionTask fills with its version.
                 alertActionHandler.runIfCurrentEpoch(this.delay, dispatcher);

@@ -11,7 +11,6 @@ package app.camera3
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.PopupWindow
-import actions.LambdaDispatcher
 import app.common.DispatchHandler
 import app.common.ViewModelLookup
 import app.dispatch6.TariffChangeProvider
@@ -100,7 +99,7 @@ class ActionDispatcher(
                 // It receives a `LambdaDispatcher` that wraps the same panel.
                 CameraViewHolder(
                     targetPanel.binding.container as FrameLayout,
-                    LambdaDispatcher(14, targetPanel)
+                    DispatchingCallback(14, targetPanel)
                 )
             }
             4 -> (target as CamerasListFragment).getCamerasListHost().currentState()

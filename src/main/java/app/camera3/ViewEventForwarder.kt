@@ -5,7 +5,6 @@
  */
 package app.camera3
 
-import actions.LambdaDispatcher
 import app.lambda.SwitchLambda
 import app.player.PlayerError
 import app.player.PlayerListener
@@ -16,7 +15,7 @@ class ViewEventForwarder(
 ) : PlayerListener {
 
     override fun onError(error: PlayerError) {
-        target.postAction(LambdaDispatcher(presenter, 17, error))
+        target.postAction(PlaybackErrorAction(presenter, error))
     }
 
     override fun onLoadingChanged(isLoading: Boolean) {

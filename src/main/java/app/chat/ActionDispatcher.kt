@@ -68,7 +68,6 @@ import app.ui.util.ViewUtils
 import app.util.ItemState
 import app.webrtc.SdpAnswerCallback
 import actions.CallbackInvoker
-import actions.LambdaDispatcher
 import binding.CameraDetailsBinding
 import com.google.android.material.button.MaterialButton
 import io.appmetrica.analytics.AppMetrica
@@ -381,7 +380,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val captured: Any?) : 
             // Kind 19 logs the error and then invokes the dispatcher with no arguments, so the
             // throwable itself is not passed on.
             19 -> run {
-                val fragment = captured as LambdaDispatcher
+                val fragment = captured as () -> Any?
                 val throwable = value as Throwable?
                 Logger3.debug("Error changing tariff %s", throwable)
                 fragment.invoke()

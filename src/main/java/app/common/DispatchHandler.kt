@@ -105,7 +105,6 @@ import support.TicketFailureAction
 import support.TicketLogSender
 import support.TicketSender
 import actions.DeferredAction
-import actions.LambdaDispatcher
 import timeline.LegacyClient
 import timeline.MarkState
 import transforms.ValueTransform
@@ -530,7 +529,7 @@ open class DispatchHandler : ViewBinding, OnApplyWindowInsetsListener, FailureLi
         // The dialog is stored in second before it is displayed, and both of its callbacks are
         // built with this handler.
         second = dialog
-        dialog.onSecondButton = LambdaDispatcher(this, consumer, context, 5)
+        dialog.onSecondButton = DeferredAction(this, consumer, context, 5)
         dialog.display()
     }
 

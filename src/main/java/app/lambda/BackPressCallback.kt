@@ -10,7 +10,7 @@ package app.lambda
 
 import android.webkit.WebView
 import androidx.viewpager2.widget.ViewPager2
-import actions.LambdaDispatcher
+import org.cyberix.android.feature.camera.ui.onboarding.QrGenExitAction
 import app.audio.CameraHost
 import app.camera.details.ActivityHost
 import app.camera3.CameraDetailsAction
@@ -207,7 +207,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 					)
 					// The positive button dispatches code 27 with the fragment and the dialog; the
 					// dialog is kept in `exitDialog`.
-					dialog.rightClickAction = LambdaDispatcher(fragment, 27, dialog)
+					dialog.rightClickAction = QrGenExitAction(fragment, dialog)
 					fragment.exitDialog = dialog
 					dialog.showDualButtons()
 				}

@@ -10,7 +10,6 @@ package app.lambda
 
 import account.auth.AccountAuthenticator
 import account.auth.LegacyAuthenticator
-import actions.LambdaDispatcher
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.ViewModelProvider
@@ -235,7 +234,7 @@ public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : 
                 Unit
             }
             21 -> {
-                (target as LambdaDispatcher).invoke()
+                (target as () -> Any?).invoke()
                 Unit
             }
             22 -> {

@@ -6,7 +6,6 @@
  */
 package app.webrtc
 
-import actions.LambdaDispatcher
 import kotlin.jvm.functions.Function1
 import app.camera3.CameraStreamFragment
 import app.camera3.PlaybackTarget
@@ -45,14 +44,14 @@ class PlayerEventHandler(
                 // instead.
                 val state = if (arg) PlaybackState.PLAYING else PlaybackState.PAUSED
                 (dispatch.primary as CameraStreamFragment).postUpdate(
-                    LambdaDispatcher(state, 18, dispatch.secondary as PlaybackTarget)
+                    PlaybackStateAction(state, dispatch.secondary as PlaybackTarget)
                 )
             }
             3 -> {
                 val dispatch = owner.eventBus
                 val state = if (arg as Boolean) PlaybackState.PLAYING else PlaybackState.BUFFERING
                 (dispatch.primary as CameraStreamFragment).postUpdate(
-                    LambdaDispatcher(state, 18, dispatch.secondary as PlaybackTarget)
+                    PlaybackStateAction(state, dispatch.secondary as PlaybackTarget)
                 )
             }
             else -> {

@@ -20,7 +20,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import actions.ClickDispatcher
-import actions.LambdaDispatcher
 import actions.ServerPickBackCallback
 import actions.ServerPickClickListener
 import app.session.AppDependencies
@@ -248,7 +247,7 @@ class ServerPickAuthFragment : BaseFragment() {
                 setTrailingIconButtonRes(0, R.drawable.ic_unsorted_trash_bin)
                 // The trash button and the item click both capture url, through LambdaDispatcher
                 // code 0 and ClickDispatcher code 0 respectively.
-                setTrailingIconButtonClick(LambdaDispatcher(this@ServerPickAuthFragment, 0, url))
+                setTrailingIconButtonClick(ServerDeleteAction(this@ServerPickAuthFragment, url))
 
                 setOnClickListener(ClickDispatcher(this@ServerPickAuthFragment, 0, url))
             }

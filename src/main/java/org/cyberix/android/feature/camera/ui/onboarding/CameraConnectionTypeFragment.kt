@@ -29,7 +29,6 @@ import app.ui.clicks.ClickDispatcher
 import app.ui.widgets.ContentType
 import app.ui.widgets.ListItemHeader
 
-import actions.LambdaDispatcher
 
 import insets.LazyUtils
 
@@ -264,7 +263,7 @@ class CameraConnectionTypeFragment : CameraBaseFragment() {
         // "ethernet" and any other row to "wifi". The same type is passed to both the row click
         // dispatcher and the radio change callback.
         val type = if (item == requireBinding().wiredOption) "ethernet" else "wifi"
-        item.setOnItemClickListener(LambdaDispatcher(this, 26, type))
+        item.setOnItemClickListener { setAdditionType(type) }
         AppHelper.setTrailingRadioChangeListener(
             item,
             ConnectionTypeCallback(this, type, 0),

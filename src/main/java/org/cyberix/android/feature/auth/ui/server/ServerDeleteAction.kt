@@ -1,0 +1,28 @@
+/*
+ * The trailing icon of a custom server row: asks to delete the server address. The confirmation
+ * dialog is kept in the fragment's discoveryJob; its left button dismisses it and its right button
+ * runs DeferredAction kind 0 (remove the address and rebuild the list).
+ */
+package org.cyberix.android.feature.auth.ui.server
+
+import actions.CallbackInvoker
+import actions.DeferredAction
+import app.ui.widgets.TwoButtonDialog
+import org.cyberix.android.app.smart_home_services.R
+
+class ServerDeleteAction(val fragment: ServerPickAuthFragment, val address: String) : () -> Unit {
+
+    override fun invoke() {
+        val dialog = TwoButtonDialog(fragment.requireContext(),
+            fragment.getString(R.string.server_delete_title),
+            fragment.getString(R.string.server_delete_summary),
+            fragment.getString(R.string.cancel),
+            fragment.getString(R.string.delete_string))
+            .apply {
+                leftClickAction = CallbackInvoker(this, 0)
+                rightClickAction = DeferredAction(fragment, address, this, 0)
+                showCriticalButtons()
+            }
+        fragment.discoveryJob = dialog
+    }
+}
