@@ -33,7 +33,9 @@ import network.NetworkMode;
 
 import app.util.PreferencesHolder;
 
-import app.push.MultiCallback;
+import io.reactivex.functions.Consumer;
+
+import timber.log.Timber;
 import app.push.PushHandler;
 
 import requests.RequestSingle;
@@ -146,8 +148,8 @@ public class SmartHomeHuaweiPushMessagingService extends HmsMessageService {
 			Context applicationContext = getApplicationContext();
 			boolean isLocalMode = NetworkMode.isLocalMode();
 			PreferencesHolder prefs = new PreferencesHolder();
-			MultiCallback firstCallback = new MultiCallback(0);
-			MultiCallback secondCallback = new MultiCallback(1);
+			Consumer<Object> firstCallback = response -> Timber.i("new huawei token sent");
+			Consumer<Throwable> secondCallback = error -> Timber.e(error, "failed to send new huawei token");
 			disposableBag.sendToServer(RequestSingle.fromToken(token),
 					app_id,
 					applicationContext,

@@ -55,7 +55,7 @@ import org.cyberix.android.feature.stories.ui.OpportunitiesMainFragment
 import org.cyberix.android.iotapi.net.messages.ScriptRemoveMessage
 import org.greenrobot.eventbus.ThreadMode
 import predraw.PreDrawListener
-import app.push.MultiCallback
+import androidx.core.view.WindowInsetsCompat
 import app.push.PushHandler
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
@@ -206,8 +206,12 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
         binding.bottomNavigationView.let { bnv ->
             ViewCompat.setOnApplyWindowInsetsListener(
                 bnv,
-                MultiCallback(6)
-            )
+            ) { view, insets ->
+                // Only the bottom inset (navigation bar and cutout) becomes padding.
+                val bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars() or WindowInsetsCompat.Type.displayCutout()).bottom
+                view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bottomInset)
+                insets
+            }
         }
         // The listener is given this activity, so tab selection goes through it.
         binding.bottomNavigationView.setOnItemSelectedListener(

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.adapter.ChooseHouseAdapter
 import org.cyberix.android.app.smart_home_services.databinding.FragmentIrHubSelectionBinding
 import app.ir.wizard.IRWizardBaseFragment
-import app.push.MultiCallback
 
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.house.Controller
@@ -39,9 +38,10 @@ class IRHubSelectionFragment : IRWizardBaseFragment() {
     private val binding get() = _binding!!
 
     /**
-     * Tapping a row calls selectController with that row's id.
+     * Tapping a row calls selectController with that row's id; the add row is hidden, so its
+     * callback does nothing.
      */
-    val controllerAdapter = app.adapter.ChooseHouseAdapter(this::selectController, MultiCallback())
+    val controllerAdapter = app.adapter.ChooseHouseAdapter({ selectController(it as String) }, { })
             .apply { showAddItem = false }
 
     /**

@@ -1,10 +1,10 @@
 /*
  * Scans the local hub's code with a camera barcode view and moves on to the local-center auth step
  * with the serial under "local_hub_serial". onViewCreated asks for the camera permission, creates
- * the permission observer, sets the two button listeners, builds the ComponentHolder around the
+ * the permission observer, sets the two button listeners, builds the LocalHubQrScanner around the
  * DecoratedBarcodeView with LocalHubQRCallback, and starts the scanner. Since onViewCreated runs
  * before onResume, captureHelper and scanner are always set when onResume checks the permission
- * and calls d() on the barcode view; onPause and onDestroyView call c() on it.
+ * and resumes the barcode view; onPause and onDestroyView pause it.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hubs;
 
@@ -18,9 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.lambda.PermissionHelper;
-import app.holder.ComponentHolder;
 import permission.PermissionType;
-import app.push.MultiCallback;
 import app.ui.stage.WizardStepFragment;
 import app.form.state.CameraPermissionObserver;
 import app.util2.SharedHelpers;
@@ -42,7 +40,7 @@ public class LocalHubQRFragment extends WizardStepFragment {
      */
     public v4_2 binding;
     public CameraPermissionObserver captureHelper;
-    public ComponentHolder scanner;
+    public LocalHubQrScanner scanner;
 
     /**
      * May still be null when getArgs runs; it is put into the bundle as is.
@@ -87,14 +85,14 @@ public class LocalHubQRFragment extends WizardStepFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        ((DecoratedBarcodeView) scanner.first).c();
+        scanner.first.pause();
         binding = null;
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        ((DecoratedBarcodeView) scanner.first).c();
+        scanner.first.pause();
     }
 
     @Override
@@ -106,7 +104,7 @@ public class LocalHubQRFragment extends WizardStepFragment {
         if (!captureHelper.isGranted()) {
             captureHelper.requestPermission();
         } else {
-            ((DecoratedBarcodeView) scanner.first).d();
+            scanner.first.resume();
         }
     }
 
@@ -134,12 +132,10 @@ public class LocalHubQRFragment extends WizardStepFragment {
                 );
 
         // Both callback slots get their own LocalHubQRCallback bound to this fragment.
-        scanner = new ComponentHolder(
+        scanner = new LocalHubQrScanner(
                 (DecoratedBarcodeView) ((v_2) binding.c).e,
                 new LocalHubQRCallback(this),
-                new LocalHubQRCallback(this),
-                new MultiCallback(8),
-                14
+                new LocalHubQRCallback(this)
         );
 
         scanner.startScanner(requireContext());
