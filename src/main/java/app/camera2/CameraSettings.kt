@@ -17,7 +17,9 @@ data class CameraSettings(
     val deviceLocation: String,
     val available: Boolean,
     val enabled: Boolean,
+    @JvmField
     val initialPatrolSpotSet: Boolean,
+    @JvmField
     val finalPatrolSpotSet: Boolean,
     val senseRanges: Map<String, SenseRange>,
     val version: String,

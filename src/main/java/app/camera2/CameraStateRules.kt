@@ -36,6 +36,7 @@ val cameraStateKeys = setOf(
 // Camera state checks
 fun isStateOn(settings: CameraSettings, stateName: String): Boolean = settings.getStateValue(stateName) == "1"
 fun isLinecrossOn(settings: CameraSettings): Boolean = isStateOn(settings, "linecross_on_off")
+@JvmStatic
 fun isPatrolOn(settings: CameraSettings): Boolean = isStateOn(settings, "patrol_on_off")
 fun isPerimeterOn(settings: CameraSettings): Boolean = isStateOn(settings, "perimeter_on_off")
 /**

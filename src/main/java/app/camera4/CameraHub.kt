@@ -64,6 +64,16 @@ class CameraHub(private val contextProvider: CamerasMainSupplier) : CamerasListH
         owner.lifecycle.addObserver(LifecycleCallbacks(this, 2, observer))
     }
 
+    /**
+     * Stores the screen's cameras and rooms: the cameras are kept by id for findCamera, and the
+     * whole list goes to the lists observing getStateLiveData.
+     */
+    fun setItems(items: List<*>) {
+        cameraCache.clear()
+        items.filterIsInstance<CameraCommon>().forEach { cameraCache[it.id] = it }
+        listLiveData.value = items
+    }
+
     override fun onCameraClick(camera: CameraSummary) {
         val context = contextProvider.invoke() as Context
         val intent = Intent(context, CameraDetailsActivity::class.java)

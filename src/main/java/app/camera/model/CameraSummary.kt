@@ -4,15 +4,26 @@
 package app.camera.model
 
 data class CameraSummary(
+    @JvmField
     val id: String,
+    @JvmField
     val houseId: String,
+    @JvmField
     val title: String,
+    @JvmField
     val nodeId: String,
+    @JvmField
     val availability: CameraStatus2,
+    @JvmField
     val enabled: Boolean,
+    @JvmField
     val recording: Boolean,
+    @JvmField
     val patrolOn: Boolean,
+    @JvmField
     val roomId: String,
+    @JvmField
     val previewUrl: String,
+    @JvmField
     val favorite: Boolean
 )

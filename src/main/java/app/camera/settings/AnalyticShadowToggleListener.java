@@ -8,7 +8,7 @@
 package app.camera.settings;
 
 import commands.AbilityCommands;
-import databinding.FragmentVideoAnalyticSettingsBinding;
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraVideoAnalyticBinding;
 import app.camera2.CameraSettings;
 import app.camera2.CameraStateRules;
 import org.cyberix.android.feature.camera.ui.settings.AnalyticShadowSwitch;
@@ -48,18 +48,18 @@ public final class AnalyticShadowToggleListener implements kotlin.jvm.functions.
                 if (!bool.booleanValue()) {
                     fragment.setPatrolEnabled(this.enabled, state);
                 } else if (state.initialPatrolSpotSet && state.finalPatrolSpotSet) {
-                    FragmentVideoAnalyticSettingsBinding binding = fragment.binding;
+                    FeatureCameraVideoAnalyticBinding binding = fragment.binding;
                     if (binding != null) {
-                        patrolSwitch = (AnalyticShadowSwitch) binding.patrolSwitch;
+                        patrolSwitch = (AnalyticShadowSwitch) binding.patrol;
                     }
                     if (patrolSwitch != null) {
                         patrolSwitch.setChecked(!CameraStateRules.isPatrolOn(state));
                     }
                     fragment.setPatrolEnabled(!CameraStateRules.isPatrolOn(state), state);
                 } else {
-                    FragmentVideoAnalyticSettingsBinding binding2 = fragment.binding;
+                    FeatureCameraVideoAnalyticBinding binding2 = fragment.binding;
                     if (binding2 != null) {
-                        ((AnalyticShadowSwitch) binding2.patrolSwitch).setChecked(CameraStateRules.isPatrolOn(state));
+                        ((AnalyticShadowSwitch) binding2.patrol).setChecked(CameraStateRules.isPatrolOn(state));
                         fragment.startPatrol(state);
                     }
                 }
@@ -69,9 +69,9 @@ public final class AnalyticShadowToggleListener implements kotlin.jvm.functions.
                 // personLocked and setTopEnabled(false) are both applied before the command is
                 // sent.
                 fragment2.personLocked = true;
-                FragmentVideoAnalyticSettingsBinding binding3 = fragment2.binding;
+                FeatureCameraVideoAnalyticBinding binding3 = fragment2.binding;
                 if (binding3 != null) {
-                    ((AnalyticShadowSwitch) binding3.personSwitch).setTopEnabled(false);
+                    ((AnalyticShadowSwitch) binding3.personDetection).setTopEnabled(false);
                 }
                 BaseActivity activity = (BaseActivity) fragment2.requireActivity();
                 boolean enabled = this.enabled;

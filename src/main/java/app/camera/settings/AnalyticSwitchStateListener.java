@@ -6,7 +6,7 @@
  */
 package app.camera.settings;
 
-import databinding.FragmentVideoAnalyticSettingsBinding;
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraVideoAnalyticBinding;
 import org.cyberix.android.feature.camera.ui.settings.AnalyticShadowSwitch;
 import org.cyberix.android.feature.camera.ui.settings.VideoAnalyticSettingsFragment;
 
@@ -27,24 +27,24 @@ public final class AnalyticSwitchStateListener implements kotlin.jvm.functions.F
         boolean booleanValue = ((Boolean) obj).booleanValue();
         switch (kind) {
             case 0:
-                FragmentVideoAnalyticSettingsBinding binding = this.fragment.binding;
+                FeatureCameraVideoAnalyticBinding binding = this.fragment.binding;
                 // The switch resolves to null when there is no binding, which skips the setChecked
                 // call below.
-                AnalyticShadowSwitch analyticShadowSwitch = binding != null ? (AnalyticShadowSwitch) binding.motionSwitch : null;
+                AnalyticShadowSwitch analyticShadowSwitch = binding != null ? (AnalyticShadowSwitch) binding.motionDetection : null;
                 if (analyticShadowSwitch != null) {
                     analyticShadowSwitch.setChecked(booleanValue);
                 }
                 return kotlin.Unit.INSTANCE;
             case 1:
-                FragmentVideoAnalyticSettingsBinding binding2 = this.fragment.binding;
-                AnalyticShadowSwitch analyticShadowSwitch2 = binding2 != null ? (AnalyticShadowSwitch) binding2.patrolSwitch : null;
+                FeatureCameraVideoAnalyticBinding binding2 = this.fragment.binding;
+                AnalyticShadowSwitch analyticShadowSwitch2 = binding2 != null ? (AnalyticShadowSwitch) binding2.patrol : null;
                 if (analyticShadowSwitch2 != null) {
                     analyticShadowSwitch2.setChecked(booleanValue);
                 }
                 return kotlin.Unit.INSTANCE;
             // Any kind other than 0 or 1 lands here and targets vehicleSwitch.
             default:
-                FragmentVideoAnalyticSettingsBinding binding3 = this.fragment.binding;
+                FeatureCameraVideoAnalyticBinding binding3 = this.fragment.binding;
                 AnalyticShadowSwitch analyticShadowSwitch3 = binding3 != null ? (AnalyticShadowSwitch) binding3.vehicleSwitch : null;
                 if (analyticShadowSwitch3 != null) {
                     analyticShadowSwitch3.setChecked(booleanValue);

@@ -1,7 +1,7 @@
 /*
  * Serves as one of five kotlin.jvm.functions.Function0 callbacks for CameraScheduleFragment, and the kind passed at
  * construction picks which. Depending on kind it reads a boolean flag from the fragment's g
- * bundle, resets the save button after a request, or returns a jg.h bound that depends on the
+ * bundle, resets the save button after a request, or returns a kotlin.Pair bound that depends on the
  * clock format. The last two kinds call showTimePicker, one with true and one with false.
  */
 package app.camera.settings;
@@ -36,7 +36,7 @@ public final class CameraScheduleCallback implements kotlin.jvm.functions.Functi
         CameraScheduleFragment fragment = this.fragment;
         switch (kind) {
             case 0:
-                jg.h zeroTime = CameraScheduleFragment.ZERO_TIME;
+                kotlin.Pair zeroTime = CameraScheduleFragment.ZERO_TIME;
                 BaseBundle bundle = fragment.g;
                 if (bundle != null) {
                     needMinute = bundle.getBoolean("key_need_minute_in_schedule", false);
@@ -56,21 +56,21 @@ public final class CameraScheduleCallback implements kotlin.jvm.functions.Functi
                 fragment.onRequestCompleted();
                 return unit;
             case 2:
-                jg.h zeroTime2 = CameraScheduleFragment.ZERO_TIME;
-                jg.h range;
-                // In 24-hour format this returns jg.h(23, 59); otherwise it returns jg.h(24, 0).
+                kotlin.Pair zeroTime2 = CameraScheduleFragment.ZERO_TIME;
+                kotlin.Pair range;
+                // In 24-hour format this returns kotlin.Pair(23, 59); otherwise it returns kotlin.Pair(24, 0).
                 if (fragment.is24HourFormat()) {
-                    range = new jg.h(23, 59);
+                    range = new kotlin.Pair(23, 59);
                 } else {
-                    range = new jg.h(24, 0);
+                    range = new kotlin.Pair(24, 0);
                 }
                 return range;
             case 3:
-                jg.h zeroTime3 = CameraScheduleFragment.ZERO_TIME;
+                kotlin.Pair zeroTime3 = CameraScheduleFragment.ZERO_TIME;
                 fragment.showTimePicker(true);
                 return unit;
             default:
-                jg.h zeroTime4 = CameraScheduleFragment.ZERO_TIME;
+                kotlin.Pair zeroTime4 = CameraScheduleFragment.ZERO_TIME;
                 fragment.showTimePicker(false);
                 return unit;
         }

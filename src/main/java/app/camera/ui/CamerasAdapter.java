@@ -31,7 +31,6 @@ import app.camera.model.CameraStatus2;
 import app.camera.model.CameraSummary;
 import app.camera3.ItemDiffCallback;
 import app.common.snackbar.AppUtils;
-import app.dispatch5.TaskDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,10 +118,10 @@ public final class CamerasAdapter extends RecyclerView.Adapter {
             return;
         }
         // The count or an edge item changed, so corners may be stale; the RecyclerView and a
-        // mode-3 TaskDispatcher are passed to OneShotPreDrawListener.add.
+        // CornerShapesRefresh are passed to OneShotPreDrawListener.add.
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
-            OneShotPreDrawListener.add(recyclerView, new TaskDispatcher(this, 3, recyclerView));
+            OneShotPreDrawListener.add(recyclerView, new CornerShapesRefresh(this, recyclerView));
         }
     }
 

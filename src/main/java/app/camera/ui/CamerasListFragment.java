@@ -92,7 +92,7 @@ public class CamerasListFragment extends Fragment {
     public final void onViewCreated(View view, Bundle bundle) {
         // Both subscriptions use the view's lifecycle owner, and the observer objects are given this
         // fragment.
-        getCamerasListHost().getStateLiveData().observe(getViewLifecycleOwner(), new CamerasListObserver(this));
+        getCamerasListHost().getStateLiveData().observe(getViewLifecycleOwner(), new CamerasStateObserver(this));
         getCamerasListHost().observeCameras(getViewLifecycleOwner(), new CamerasListObserver(this));
     }
 }

@@ -33,8 +33,10 @@ public final class FeatureCameraVideoAnalyticBinding implements ViewBinding {
     public final AnalyticShadowSwitch sabotage;
     @NonNull
     public final AnalyticShadowSwitch soundDetection;
+    @NonNull
+    public final AnalyticShadowSwitch vehicleSwitch;
 
-    public FeatureCameraVideoAnalyticBinding(@NonNull LinearLayout rootView, @NonNull AnalyticShadowSwitch crossLine, @NonNull AnalyticShadowSwitch crossPerimeter, @NonNull ToolbarBinding customToolbar, @NonNull AnalyticShadowSwitch motionDetection, @NonNull AnalyticShadowSwitch patrol, @NonNull AnalyticShadowSwitch personDetection, @NonNull AnalyticShadowSwitch sabotage, @NonNull AnalyticShadowSwitch soundDetection) {
+    public FeatureCameraVideoAnalyticBinding(@NonNull LinearLayout rootView, @NonNull AnalyticShadowSwitch crossLine, @NonNull AnalyticShadowSwitch crossPerimeter, @NonNull ToolbarBinding customToolbar, @NonNull AnalyticShadowSwitch motionDetection, @NonNull AnalyticShadowSwitch patrol, @NonNull AnalyticShadowSwitch personDetection, @NonNull AnalyticShadowSwitch sabotage, @NonNull AnalyticShadowSwitch soundDetection, @NonNull AnalyticShadowSwitch vehicleSwitch) {
         this.rootView = rootView;
         this.crossLine = crossLine;
         this.crossPerimeter = crossPerimeter;
@@ -44,6 +46,11 @@ public final class FeatureCameraVideoAnalyticBinding implements ViewBinding {
         this.personDetection = personDetection;
         this.sabotage = sabotage;
         this.soundDetection = soundDetection;
+        this.vehicleSwitch = vehicleSwitch;
+    }
+
+    public FeatureCameraVideoAnalyticBinding(@NonNull LinearLayout rootView, @NonNull AnalyticShadowSwitch crossLine, @NonNull AnalyticShadowSwitch crossPerimeter, @NonNull ToolbarBinding customToolbar, @NonNull AnalyticShadowSwitch motionDetection, @NonNull AnalyticShadowSwitch patrol, @NonNull AnalyticShadowSwitch personDetection, @NonNull AnalyticShadowSwitch sabotage, @NonNull AnalyticShadowSwitch soundDetection) {
+        this(rootView, crossLine, crossPerimeter, customToolbar, motionDetection, patrol, personDetection, sabotage, soundDetection, required(rootView, R.id.vehicleSwitch));
     }
 
     @Override
@@ -71,7 +78,8 @@ public final class FeatureCameraVideoAnalyticBinding implements ViewBinding {
         AnalyticShadowSwitch personDetection = required(rootView, R.id.personDetection);
         AnalyticShadowSwitch sabotage = required(rootView, R.id.sabotage);
         AnalyticShadowSwitch soundDetection = required(rootView, R.id.soundDetection);
-        return new FeatureCameraVideoAnalyticBinding((LinearLayout) rootView, crossLine, crossPerimeter, customToolbar, motionDetection, patrol, personDetection, sabotage, soundDetection);
+        AnalyticShadowSwitch vehicleSwitch = required(rootView, R.id.vehicleSwitch);
+        return new FeatureCameraVideoAnalyticBinding((LinearLayout) rootView, crossLine, crossPerimeter, customToolbar, motionDetection, patrol, personDetection, sabotage, soundDetection, vehicleSwitch);
     }
 
     private static <T extends View> T required(View rootView, int id) {

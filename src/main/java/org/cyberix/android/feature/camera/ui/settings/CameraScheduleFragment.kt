@@ -457,6 +457,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
 
         private val ZERO_MINUTE_RANGE = 0..0
         private val FULL_DAY_MINUTES = 0..59
+        @JvmField
         val ZERO_TIME = 0 to 0
 
         /**
