@@ -5,7 +5,6 @@
 package app.audio;
 
 import app.session.AppDependencies;
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2;
 import state.events.DeviceRegistry;
 import state.events.MqttRegistrar;
 import state.events.WindowHolder;
@@ -13,7 +12,7 @@ import state.events.WizardActions;
 
 public interface CameraHost {
 
-    ActionDispatcher2 getCardSection();
+    Object getCardSection();
 
     WizardActions getDevice();
 

@@ -52,7 +52,7 @@ import app.holder.ComponentHolder
 import org.cyberix.android.app.smart_home.ui.activity.PinCodeActivity
 import org.cyberix.android.app.smart_home.ui.activity.PinCodeSheet
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
+import forms.LoginForm
 import org.cyberix.android.app.smart_home.ui.activity.devices.onDeviceAdded
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualNamingFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.setup.IRDeviceTypeFragment
@@ -276,7 +276,7 @@ class ActionDispatcher(
                 (binding1.button as CyberixButton).isEnabled = s.length == 10
             }
             6 -> {
-                val helper = target as ControllerHelper
+                val helper = target as LoginForm
                 (helper.secondary as CyberixEditTextInput).setError(null)
                 (helper.primary as CyberixEditTextInput).setError(null)
             }
@@ -551,15 +551,13 @@ class ActionDispatcher(
 
     // Restarts the initial check unless the stored deadline has already passed
     override fun checkTimeout() {
-        // The deadline is read through the presenter of the process's secondary dispatcher. A
+        // The deadline is read through the presenter the process's secondary dispatcher holds. A
         // stored value of 0, also the default when none is saved, means no deadline, and then
         // nothing happens.
         val fragment: CameraProcessFragment = (target as ProcessFragmentHolder).fragment
-        val presenter = ((fragment.process.secondary as ActionDispatcher).target as ControllerHelper)
-            .primary as StageProgressPresenter
+        val presenter = (fragment.process.secondary as ActionDispatcher).target as StageProgressPresenter
         if (presenter.prefs.getLong(presenter.timeoutKey(), 0L) > 0L) {
-            val presenter2 = ((fragment.process.secondary as ActionDispatcher).target as ControllerHelper)
-                .primary as StageProgressPresenter
+            val presenter2 = (fragment.process.secondary as ActionDispatcher).target as StageProgressPresenter
             val deadline = presenter2.prefs.getLong(presenter2.timeoutKey(), 0L)
             // For example, a deadline 500 ms in the past sends TIMEOUT and stops, while one 1000
             // ms ahead restarts the check below.

@@ -1,13 +1,11 @@
 /*
  * Runnable carrying a target and two booleans, which it passes on when run. Kind 0 calls update on
- * a MultiModeHolder. Any other kind updates the wake lock of the ControllerHelper held by a
- * ControllerHolder.
+ * a MultiModeHolder. The shrinker's other kind, a media player's wake-lock update, is media3's own
+ * work (the player keeps its wake lock itself) and nothing here creates it.
  */
 package app.camera3;
 
 import app.camera.MultiModeHolder;
-import devicecontrol.ControllerHolder;
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
 
 public final class BooleanRunnable implements Runnable {
     public final int kind;
@@ -34,7 +32,6 @@ public final class BooleanRunnable implements Runnable {
                 ((MultiModeHolder) target).update(this.primary, this.secondary);
                 return;
             default:
-                ControllerHelper.updateWakeLock((ControllerHelper) ((ControllerHolder) target).controller, this.primary, this.secondary);
                 return;
         }
     }

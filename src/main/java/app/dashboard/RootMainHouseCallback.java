@@ -1,13 +1,12 @@
 /*
  * Handles an event for one house on RootMainFragment, with the action picked by mode. Modes 0 and
  * 1 close menus, mark the house as handled, set reloadPending and start an add-house flow. Modes 2
- * and 4 load the house through the view model with a ControllerHelper. Mode 3 updates the house,
+ * and 4 load the house through the view model with a LocalCenterDeviceCallback. Mode 3 updates the house,
  * and any higher mode removes it.
  */
 package app.dashboard;
 
 import app.events.ActivityEventCallback;
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.RootMainFragment;
 import org.cyberix.android.iotapi.entity.house.HouseInfo;
 
@@ -54,7 +53,7 @@ public final class RootMainHouseCallback implements ActivityEventCallback {
                 // HouseSelectedCallback.
                 fragment.selectedHouseId = houseIdCloud;
                 HouseSelectedCallback selectedCallback = new HouseSelectedCallback(fragment, info);
-                this.fragment.viewModel.loadHouse(info.getHouseIdCloud(), new ControllerHelper(info, 24, selectedCallback));
+                this.fragment.viewModel.loadHouse(info.getHouseIdCloud(), new LocalCenterDeviceCallback(info, selectedCallback));
                 break;
             }
             case 3:
@@ -64,7 +63,7 @@ public final class RootMainHouseCallback implements ActivityEventCallback {
                 RootMainFragment host = this.fragment;
                 HouseInfo houseInfo = this.info;
                 HouseOpenedCallback openedCallback = new HouseOpenedCallback(host, houseInfo);
-                host.viewModel.loadHouse(houseInfo.getHouseIdCloud(), new ControllerHelper(houseInfo, 24, openedCallback));
+                host.viewModel.loadHouse(houseInfo.getHouseIdCloud(), new LocalCenterDeviceCallback(houseInfo, openedCallback));
                 break;
             }
             default:

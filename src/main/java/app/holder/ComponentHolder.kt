@@ -55,7 +55,7 @@ import logging.Logger3
 import measurement.FeatureFlags
 import measurement.MeasurementApp
 import measurement.PreferencesStore
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
+import org.cyberix.android.iotapi.net.BrokeredToken
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home.ui.activity.home.StorageDevicesActivity
 import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout
@@ -156,12 +156,12 @@ class ComponentHolder : RootBinding {
     }
 
     /**
-     * Returns a ControllerHelper status. It resolves the account, tries the cache, invalidates the
+     * Returns the broker's status and token. It resolves the account, tries the cache, invalidates the
      * rejected token, asks AccountManager for a fresh one and maps the reply. invalidateToken is
      * the token the caller saw fail. getAuthToken(...).result blocks until the authenticator
      * answers, so this belongs off the main thread.
      */
-    fun fetchAuthToken(invalidateToken: String?): ControllerHelper {
+    fun fetchAuthToken(invalidateToken: String?): BrokeredToken {
         val appContext = context.applicationContext
         val accountManager = AccountManager.get(appContext)
         // Only the first account of the type is used, and none at all when serializerFactory()
@@ -183,12 +183,12 @@ class ComponentHolder : RootBinding {
 
         // With no account the default helper is returned before any token call is made.
         if (account == null) {
-            return ControllerHelper.createDefault()
+            return BrokeredToken.createDefault()
         }
         // If the cache holds "abc" and invalidateToken is null, "abc" is returned at once. If
         // invalidateToken is "abc", the cached value is treated as stale and a refresh follows.
         if (accountToken != null && accountToken != invalidateToken) {
-            return ControllerHelper(BrokeredStatus.GRANTED, 6, accountToken)
+            return BrokeredToken(BrokeredStatus.GRANTED, accountToken)
         }
         // The token is invalidated first so that getAuthToken cannot hand the same token back from
         // AccountManager's own cache.
@@ -232,7 +232,7 @@ class ComponentHolder : RootBinding {
         // untouched.
         resultError?.let { error ->
             Logger3.error(error, "shared access request failed")
-            return ControllerHelper(BrokeredStatus.TRY_LATER, 6, null)
+            return BrokeredToken(BrokeredStatus.TRY_LATER, null)
         }
 
         val resultTokenBundle: Bundle = resultBundle!!
@@ -259,19 +259,19 @@ class ComponentHolder : RootBinding {
                 }
                 refreshToken(brokeredStatusResult.accessToken)
 
-                ControllerHelper(BrokeredStatus.GRANTED, 6, brokeredStatusResult.accessToken)
+                BrokeredToken(BrokeredStatus.GRANTED, brokeredStatusResult.accessToken)
             }
 
             ReauthRequired -> {
-                ControllerHelper(BrokeredStatus.REAUTH_REQUIRED, 6, null)
+                BrokeredToken(BrokeredStatus.REAUTH_REQUIRED, null)
             }
 
             TryLater -> {
-                ControllerHelper(BrokeredStatus.TRY_LATER, 6, null)
+                BrokeredToken(BrokeredStatus.TRY_LATER, null)
             }
 
             else -> {
-                ControllerHelper.createDefault()
+                BrokeredToken.createDefault()
             }
         }
     }
@@ -739,7 +739,7 @@ class ComponentHolder : RootBinding {
     constructor(
         accountType: ArrayBackedList?,
         appContextProvider: EventHandler?,
-        loggerProvider: ControllerHelper?,
+        loggerProvider: Any?,
         tracerProvider: EventHandler?,
     ) {
         this.kind = 9

@@ -1,5 +1,5 @@
 /*
- * Handles the outcome of a device save for a ControllerHelper. Action 0 takes the ApiResponse and
+ * Handles the outcome of a device save for a RemovalResultCallback. Action 0 takes the ApiResponse and
  * calls resetSession on success or onFinished otherwise. Any other action takes a Throwable,
  * passes it to hr.d_2.a and calls onFinished.
  */
@@ -10,13 +10,13 @@ import timber.log.Timber;
 
 import retrofit2.Response;
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
+import org.cyberix.android.app.smart_home.ui.activity.devices.RemovalResultCallback;
 
 public final class DeviceSaveConsumer implements Consumer {
     public final int action;
-    public final ControllerHelper owner;
+    public final RemovalResultCallback owner;
 
-    public DeviceSaveConsumer(ControllerHelper controllerHelper, int action) {
+    public DeviceSaveConsumer(RemovalResultCallback controllerHelper, int action) {
         this.action = action;
         this.owner = controllerHelper;
     }
@@ -28,7 +28,7 @@ public final class DeviceSaveConsumer implements Consumer {
                 // A failed status and a thrown error both end in onFinished; only a successful
                 // status resets the session.
                 boolean success = ((Response) obj).raw().isSuccessful();
-                ControllerHelper controllerHelper = this.owner;
+                RemovalResultCallback controllerHelper = this.owner;
                 if (success) {
                     controllerHelper.resetSession();
                 } else {

@@ -35,7 +35,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.cyberix.android.app.smart_home.ui.activity.LoadCallback;
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
 import org.cyberix.android.iotapi.entity.account.UserInfo;
 import org.cyberix.android.iotapi.entity.dashboards.GeneralSwitch;
 import org.cyberix.android.iotapi.entity.dashboards.Section;
@@ -577,7 +576,7 @@ public class HomeViewModel extends ViewModel {
                 : this.getSelectedHouseInfo().hasVoiceAssistant();
     }
 
-    public void loadHouse(String houseId, boolean postCachedHouse, ControllerHelper controllerHelper) {
+    public void loadHouse(String houseId, boolean postCachedHouse, HouseCallback controllerHelper) {
         Timber.Forest logger = Timber.Forest;
         logger.i("loadHouse %s", new Object[]{houseId});
         // An empty id returns before anything changes, so the selection and houseState stay as
@@ -613,7 +612,7 @@ public class HomeViewModel extends ViewModel {
     }
 
     public void loadCurrentHouse(boolean postCachedHouse) {
-        // Passes a null ControllerHelper to the observer.
+        // Passes a null HouseCallback to the observer.
         this.loadHouse(this.getCurrentHouseId(), postCachedHouse, null);
     }
 

@@ -47,7 +47,6 @@ import app.util3.toClientMode
 import retrofit2.Response as ApiResponse
 import devices.HouseDeviceFactory
 import mappers.DeviceMapper
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
 import org.cyberix.android.iotapi.entity.device.Speaker
 import org.cyberix.android.iotapi.entity.tariff.Banner
 import org.cyberix.android.iotapi.entity.tariff.BannersResponse

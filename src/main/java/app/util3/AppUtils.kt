@@ -56,7 +56,7 @@ import app.crypto.KeyDerivation
 import app.dispatch2.ResponseHandler
 import drawables.DrawableUtils
 import app.helpers.AppHelper
-import app.inputmethod.InputConnectionWrapper
+import androidx.core.view.inputmethod.InputConnectionCompat
 import app.layout.LayoutHelpers
 import logging.Logger3
 import app.media.Format
@@ -74,11 +74,9 @@ import app.support.model.SupportChatMessage
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
-import app.ui2.DevicesViewModelCallbacks
 import com.bumptech.glide.Glide
 import com.google.common.collect.ImmutableList
 import com.google.firebase.analytics.FirebaseAnalytics
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixTariffButton
 import org.cyberix.android.designapi.CyberixListItem
@@ -285,10 +283,8 @@ fun createTransition(): TransitionSet = TransitionSet().apply {
     addTransition(Fade(Fade.OUT))
 }
 
-fun createInputConnection(callbacks: DevicesViewModelCallbacks, connection: InputConnection, info: EditorInfo): InputConnectionWrapper {
-    val dispatcher = ActionDispatcher2(19, callbacks)
-    return InputConnectionWrapper(connection, dispatcher)
-}
+fun createInputConnection(callbacks: View, connection: InputConnection, info: EditorInfo): InputConnection =
+    InputConnectionCompat.createWrapper(callbacks, connection, info)
 
 fun createDateFormat(): SimpleDateFormat {
     val dateFormat = "MMM d, yyyy" + " " + "h:mm:ss a"

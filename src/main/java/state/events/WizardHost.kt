@@ -12,7 +12,6 @@ import app.device.ui.DependencyFactory
 import app.form.state.PlatformVersionCheck
 import app.session.AppDependencies
 import app.network2.SslSocketFactoryProvider
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizardActivity
 
 class WizardHost(private val activity: CameraWizardActivity) : CameraHost {
@@ -22,14 +21,15 @@ class WizardHost(private val activity: CameraWizardActivity) : CameraHost {
     private val wizardActions: WizardActions by lazy(ProviderFactory(this, 1)) as Lazy<WizardActions>
     private val window: WindowHolder by lazy(ProviderFactory(this, 2)) as Lazy<WindowHolder>
     private val stage: AppDependencies
-    private val settings: ActionDispatcher2
+    // Nothing reads the card section; the merged dispatcher that stood here had no branch for it.
+    private val settings: Any
 
     init {
         // An empty controllerId is the unconfigured state, because WizardActions.connectDevice
         // skips removal when it is empty.
         configured.element = ""
         stage = AppDependencies.PROVIDER_1
-        settings = ActionDispatcher2(23, this)
+        settings = Any()
     }
 
     override fun getHeader(): DeviceRegistry = events
@@ -38,7 +38,7 @@ class WizardHost(private val activity: CameraWizardActivity) : CameraHost {
 
     override fun getNavigation(): MqttRegistrar = mqtt
 
-    override fun getCardSection(): ActionDispatcher2 = settings
+    override fun getCardSection(): Any = settings
 
     /**
      * In local mode the house id replaces s. Otherwise a null s becomes the empty string.

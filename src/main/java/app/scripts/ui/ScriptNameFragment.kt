@@ -27,7 +27,7 @@ import app.model.ConditionType
 import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.TwoButtonDialog
 import app.util2.SharedHelpers
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionValidationObserver
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment
 import org.cyberix.android.app.smart_home_services.R
@@ -164,7 +164,7 @@ class ScriptNameFragment : Fragment() {
                         condition.observableText,
                         ValidationType.SCRIPT_PHRASE_ACTIVATION,
                         homeViewModel.currentHouseId,
-                        ControllerHelper(modelScript, 5, condition),
+                        ConditionValidationObserver(modelScript, condition),
                         DeferredAction(0)
                     )
                 }

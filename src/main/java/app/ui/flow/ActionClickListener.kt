@@ -52,7 +52,7 @@ import io.appmetrica.analytics.AppMetrica
 import onboarding.FinishPolicy
 import onboarding.OnboardingBottomSheetFragment
 import org.cyberix.android.app.smart_home.ui.activity.PinCodeSettingsActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
+import org.cyberix.android.app.smart_home.ui.activity.home.LocalCentersHolder
 import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerInfoActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalCenterListActivity
@@ -364,11 +364,9 @@ class ActionClickListener(
             }
 
             13 -> {
-                val controller = this.target as ControllerHelper
+                val controller = this.target as LocalCentersHolder
                 val item = this.payload as LocalCenterRow
-                // The list activity is reached through the controller's secondary field and must
-                // be a LocalCenterListActivity.
-                val activity = controller.secondary as LocalCenterListActivity
+                val activity = controller.owner
                 val allHouses = activity.houses
                 // If the row's cloud house id is not among the activity's houses, the click is
                 // ignored before any state changes.

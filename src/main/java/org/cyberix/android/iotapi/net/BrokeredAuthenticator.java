@@ -14,7 +14,6 @@ import okhttp3.Authenticator;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
 
 public final class BrokeredAuthenticator implements Authenticator {
 
@@ -61,20 +60,20 @@ public final class BrokeredAuthenticator implements Authenticator {
         if (!requestHasBrokerFlag) {
             ComponentHolder host = UrlMasker.getMasker();
             if (host != null) {
-                ControllerHelper brokered;
+                BrokeredToken brokered;
                 try {
                     brokered = host.fetchAuthToken(rawToken);
                 } catch (RuntimeException ignored) {
-                    brokered = ControllerHelper.createDefault();
+                    brokered = BrokeredToken.createDefault();
                 }
                 // Statuses other than GRANTED and TRY_LATER fall through to the refresh path
                 // below.
-                switch ((BrokeredStatus) brokered.primary) {
+                switch (brokered.status) {
                     case GRANTED: {
                         // The original request is copied with only the Authorization header
                         // replaced.
                         Request.Builder rebuilt = request.newBuilder();
-                        rebuilt.header("Authorization", "Bearer " + brokered.secondary);
+                        rebuilt.header("Authorization", "Bearer " + brokered.accessToken);
                         return rebuilt.build();
                     }
                     case TRY_LATER:

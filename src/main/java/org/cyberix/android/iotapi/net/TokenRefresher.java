@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.cyberix.android.iotapi.entity.account.AuthUserEntity;
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
 
 import app.util2.SharedHelpers;
 import app.holder.ComponentHolder;
@@ -63,15 +62,15 @@ public final class TokenRefresher {
         // With no broker available, or when the broker call fails with a RuntimeException, the
         // result is EMPTY rather than a failure.
         if (masker == null) return new TokenRefreshResult(TokenRefreshStatus.EMPTY, null);
-        ControllerHelper pair;
+        BrokeredToken pair;
         try {
             pair = masker.fetchAuthToken(authToken);
         }
         catch (RuntimeException infraErr) {
             return new TokenRefreshResult(TokenRefreshStatus.EMPTY, null);
         }
-        String accessToken = (String) pair.secondary;
-        switch ((BrokeredStatus) pair.primary) {
+        String accessToken = pair.accessToken;
+        switch (pair.status) {
             case GRANTED:
                 // A GRANTED token counts as REFRESHED only when it equals the cloud token now held
                 // in settings; any other token goes through dropChangedResult.

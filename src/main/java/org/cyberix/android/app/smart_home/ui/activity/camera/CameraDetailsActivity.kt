@@ -44,7 +44,6 @@ import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
@@ -117,7 +116,8 @@ class CameraDetailsActivity :
     internal val cameraLauncher = ActivityLauncher(this)
     private val ptzLauncher = ActivityLauncher(this)
 
-    private val deviceAdapterFactory = ControllerHelper(23, DeviceRepositoryProvider(this, 2))
+    // Nothing reads it; the merged helper that wrapped it (kind 23) had no branch of its own.
+    private val deviceAdapterFactory = DeviceRepositoryProvider(this, 2)
 
     internal val eventTracker = SessionTimer()
 

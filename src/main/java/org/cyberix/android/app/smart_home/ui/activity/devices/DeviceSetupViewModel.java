@@ -1,6 +1,6 @@
 /*
  * View model that requests suitable patterns for two string parameters through a CloudApiClient.
- * The response is mapped, moved to the main thread and delivered to a ControllerHelper built with
+ * The response is mapped, moved to the main thread and delivered to a PatternsObserver built with
  * this model and the given helper.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices;
@@ -27,6 +27,6 @@ public class DeviceSetupViewModel extends ViewModel {
         apiClient.getPatternsSuitable2(param1, param2)
                 .map(ProviderHolder.providerThree)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ControllerHelper(2, this, helper, false));
+                .subscribe(new PatternsObserver(this, helper));
     }
 }

@@ -45,7 +45,6 @@ import app.lambda.BackPressCallback
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper
 import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
@@ -89,7 +88,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
    * Assigned only in createContentView. showCenters reads it, so the view must be built before the
    * first showCenters call, or the lateinit access throws.
    */
-  lateinit var centersHolder: ControllerHelper
+  lateinit var centersHolder: LocalCentersHolder
   /**
    * Keeps the last dialog from showConfirmDialog so onDestroy can dismiss it.
    */
@@ -151,7 +150,7 @@ class LocalCenterListActivity : SmartHomeBaseActivity(), ScreenActions {
             // The cast requires the layout's root to be a LinearLayout.
             val root = view as LinearLayout
             val binding = ListScreenBinding(root, centersContainer, toolbar, toolbarDivider, 2)
-            val controller = ControllerHelper(binding, 29, this)
+            val controller = LocalCentersHolder(binding, this)
             toolbar.title.setText(R.string.local_centers)
             toolbar.backButton.setOnClickListener(ControllerAction(16, controller))
             // Stored only after every required view was found and the binding was built.

@@ -11,8 +11,6 @@ import app.audio.CameraHost;
 
 import connectivity.ConnectionCheck;
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher2;
-
 import app.session.AppDependencies;
 
 import state.events.DeviceRegistry;
@@ -47,8 +45,8 @@ public class CameraWizardActivity extends WizardActivity implements CameraHost {
     }
 
     @Override
-    public final ActionDispatcher2 getCardSection() {
-        return wizardDelegate.cardSection;
+    public final Object getCardSection() {
+        return wizardDelegate.getCardSection();
     }
 
     @Override

@@ -1,13 +1,11 @@
 /*
  * Consumer that reacts to a Long arriving, with the action chosen by kind. Kind 0 asks the device
  * manager to check the device for the hub key using the stored password. Any other kind reloads
- * the house devices and passes a ControllerHelper that carries the fragment and password.
+ * the house devices and passes a ControllerAddedCallback that carries the fragment and password.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.wifi;
 
 import app.rx.Consumer3;
-
-import org.cyberix.android.app.smart_home.ui.activity.devices.ControllerHelper;
 
 public final class k_2 implements Consumer3 {
     public final int kind;
@@ -31,9 +29,9 @@ public final class k_2 implements Consumer3 {
                 return;
             }
             default: {
-                // The ControllerHelper goes in as loadDevices' third argument, the same slot
+                // The ControllerAddedCallback goes in as loadDevices' third argument, the same slot
                 // WifiSetupIntroFragment fills with null.
-                adding.getHouse().loadDevices(adding.getHouseKey(), false, new ControllerHelper(4, adding, this.password, false));
+                adding.getHouse().loadDevices(adding.getHouseKey(), false, new ControllerAddedCallback(adding, this.password));
                 return;
             }
         }
