@@ -15,7 +15,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import com.google.android.gms.internal.measurement.v4_2
 import org.cyberix.android.core.auth.accountowner.AccountSignInActivity
 
 /**
@@ -27,7 +26,7 @@ import org.cyberix.android.core.auth.accountowner.AccountSignInActivity
  */
 class AccountAuthenticator(
     private val context: Context,
-    private val callerAuthorizer: v4_2,
+    private val callerAuthorizer: CallerAuthorizer,
     private val refresherProvider: () -> TargetResolver,
 ) : AbstractAccountAuthenticator(context) {
 
@@ -73,19 +72,19 @@ class AccountAuthenticator(
         // signed by a single certificate that matches ours, or carry one of ours in its
         // signing history.
         val callerUid = options?.getInt(AccountManager.KEY_CALLER_UID, -1) ?: -1
-        val ownContext = callerAuthorizer.b as Context
+        val ownContext = callerAuthorizer.context
         // ownSigners joins the sets read through apkContentsSigners and signingCertificateHistory
         // for this app's own package, so it can hold more than one certificate.
-        val ownSigners = callerAuthorizer.s(ownContext.packageName) { it.apkContentsSigners } +
-            callerAuthorizer.s(ownContext.packageName) { it.signingCertificateHistory }
-        val packageManager = callerAuthorizer.c as PackageManager
+        val ownSigners = callerAuthorizer.signers(ownContext.packageName) { it.apkContentsSigners } +
+            callerAuthorizer.signers(ownContext.packageName) { it.signingCertificateHistory }
+        val packageManager = callerAuthorizer.packageManager
         // A null from getPackagesForUid becomes an empty list, which later yields NO_PACKAGES when
         // the uid itself is positive.
         val callers = (packageManager.getPackagesForUid(callerUid) ?: emptyArray()).map { packageName ->
             CallerPackage(
                 name = packageName,
-                signingCertificates = callerAuthorizer.s(packageName) { it.apkContentsSigners },
-                signingHistory = callerAuthorizer.s(packageName) { it.signingCertificateHistory },
+                signingCertificates = callerAuthorizer.signers(packageName) { it.apkContentsSigners },
+                signingHistory = callerAuthorizer.signers(packageName) { it.signingCertificateHistory },
                 holdsManageAccountsPermission = packageManager.checkPermission(
                     "org.cyberix.android.permission.MANAGE_CYBERIX_ACCOUNTS",
                     packageName
@@ -147,7 +146,7 @@ class AccountAuthenticator(
                     putString(AccountManager.KEY_ACCOUNT_TYPE, "org.cyberix.android.account")
                     putString(AccountManager.KEY_AUTHTOKEN, result.accessToken)
                     result.expiryMillis?.let {
-                        putLong(AccountManager.KEY_CUSTOM_TOKEN_EXPIRATION_TIME, it)
+                        putLong(KEY_CUSTOM_TOKEN_EXPIRY, it)
                     }
                 }
                 is Denied -> fail(AccountManager.ERROR_CODE_BAD_AUTHENTICATION, "account is not available")
@@ -183,5 +182,10 @@ class AccountAuthenticator(
             putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response)
         }
         return Bundle().apply { putParcelable(AccountManager.KEY_INTENT, intent) }
+    }
+
+    companion object {
+        /** The bundle key (hidden in AccountManager) under which the framework reads a token's expiry time. */
+        private const val KEY_CUSTOM_TOKEN_EXPIRY = "android.accounts.expiry"
     }
 }

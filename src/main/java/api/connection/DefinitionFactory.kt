@@ -50,21 +50,8 @@ class DefinitionFactory(private val index: Int) : Function2<Any?, Any?, Any?> {
             5 -> return (first as CoroutineContext).plus(second as CoroutineContext.Element)
             6 -> return first == second
             7 -> return first as Int + 1
-            8 -> {
-                val addedContext = first as CoroutineContext
-                val element = second as CoroutineContext.Element
-                val removed = addedContext.minusKey(element.key)
-                if (removed === EmptyCoroutineContext) return element
-                val interceptor = removed[ContinuationInterceptor]
-                if (interceptor == null) {
-                    return ng.d_2(element, removed)
-                } else {
-                    val left = removed.minusKey(ContinuationInterceptor)
-                    if (left === EmptyCoroutineContext) return ng.d_2(interceptor, element)
-                    val interceptedLeft = ng.d_2(element, left)
-                    return ng.d_2(interceptor, interceptedLeft)
-                }
-            }
+            // The fold step of CoroutineContext.plus; the public plus does the same.
+            8 -> return (first as CoroutineContext).plus(second as CoroutineContext.Element)
             9 -> {
                 var count = first
                 val element = second as CoroutineContext.Element
@@ -78,15 +65,6 @@ class DefinitionFactory(private val index: Int) : Function2<Any?, Any?, Any?> {
             10 -> {
                 val found = first as ThreadContextElement<*>? ?: second as? ThreadContextElement<*>
                 return found
-            }
-            11 -> {
-                val broadcaster = first as nh.y_2
-                val element = second as CoroutineContext.Element
-                if (element is ThreadContextElement<*>) {
-                    val key = broadcaster.a
-                    broadcaster.a(element, (element as nh.v_2).d(key))
-                }
-                return broadcaster
             }
             12 -> {
                 val koin = first as Scope

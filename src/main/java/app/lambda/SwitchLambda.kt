@@ -9,6 +9,7 @@
 package app.lambda
 
 import account.auth.AccountAuthenticator
+import account.auth.CallerAuthorizer
 import account.auth.LegacyAuthenticator
 import android.os.Bundle
 import android.text.TextUtils
@@ -36,7 +37,6 @@ import app.session2.ImportRepository
 import app.ui.TooltipController
 import app.ui.binding.DaysStepBinding
 import app.helpers.AppHelper
-import com.google.android.gms.internal.measurement.v4_2
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.DeferredAction
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
@@ -91,7 +91,7 @@ public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : 
             1 -> (target as KnowledgeBaseFragment).arguments?.getString("key_knowledge_base_url") ?: ""
             2 -> {
                 val service = target as AuthenticatorService
-                AccountAuthenticator(service, v4_2(service, 17, 0.toByte()), LazyProvider(4))
+                AccountAuthenticator(service, CallerAuthorizer(service), LazyProvider(4))
             }
             3 -> LegacyAuthenticator(target as LegacyAccountAdoptionService)
             4 -> {

@@ -5,6 +5,7 @@
 package app.snapshot.cache
 
 import androidx.room.driver.SupportSQLiteConnection
+import androidx.room.migration.Migration
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -14,7 +15,7 @@ import androidx.sqlite.SQLiteConnection
 internal class SnapshotMigration(
     val from: Int,
     val to: Int,
-) {
+) : Migration(from, to) {
     var kind: Int = 0
 
     /**
@@ -25,7 +26,7 @@ internal class SnapshotMigration(
         this.kind = kind
     }
 
-    fun migrate2(connection: SQLiteConnection) {
+    override fun migrate(connection: SQLiteConnection) {
         // Any connection that is not a SupportSQLiteConnection throws NotImplementedError before the schema is
         // touched.
         if (connection !is SupportSQLiteConnection) throw NotImplementedError(
