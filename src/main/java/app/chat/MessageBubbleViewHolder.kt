@@ -21,6 +21,7 @@ import app.chat.message.ConversationKind
 import app.chat.message.MessageBubbleState
 import app.chat.message.MessageFooterUi
 import app.chat.message.MessageStatus
+import app.chat.LongClickHandler as MessageBubbleViewHolderLongClickListener
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.messagebubble.CyberixMessageBubble
 
@@ -133,7 +134,7 @@ class MessageBubbleViewHolder(
                 .load(url)
                 .override(100, 100)
                 .fitCenter()
-                .addListener(ImageRequestListener(2, url))
+                .addListener(ImageRequestListener(url))
                 .preload()
         }
     }

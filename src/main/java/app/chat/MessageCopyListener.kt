@@ -8,7 +8,7 @@ package app.chat
 import android.view.View
 import android.content.ClipData
 import android.content.ClipboardManager
-import app.ui.popup.ContextMenuPopup
+import app.handler.adapter.DeviceSetupHelper
 
 class MessageCopyListener(
     @JvmField val owner: Any?,
@@ -18,13 +18,13 @@ class MessageCopyListener(
 
     @Suppress("UNCHECKED_CAST")
     override fun onClick(view: View) {
-        val popup = owner as ContextMenuPopup
+        val popup = owner as DeviceSetupHelper
         val holder = extra as MessageBubbleViewHolder
         val text = payload as String?
-        popup.dismiss()
+        popup.dismissPopup()
         // The popup is already dismissed here; the text, which may be null, is then placed on the
         // clipboard as plain text.
-        val clipboard = holder.bubbleView.context.getSystemService("clipboard") as ClipboardManager
+        val clipboard = holder.bubble.context.getSystemService("clipboard") as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("label", text))
     }
 }

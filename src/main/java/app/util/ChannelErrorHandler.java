@@ -33,6 +33,10 @@ public final class ChannelErrorHandler implements ViewBinding {
   @NonNull
   public final FrameLayout iconButtonFrame;
 
+  /** The icon, under the name the message bubble's download button reads. */
+  @NonNull
+  public final ImageView icon;
+
   public ChannelErrorHandler(@NonNull final FrameLayout rootView,
       @NonNull final CyberixProgress progress, @NonNull final CyberixSpinner spinner,
       @NonNull final ImageView iconButton, @NonNull final FrameLayout iconButtonFrame,
@@ -43,6 +47,7 @@ public final class ChannelErrorHandler implements ViewBinding {
     this.spinner = spinner;
     this.iconButton = iconButton;
     this.iconButtonFrame = iconButtonFrame;
+    this.icon = iconButton;
   }
 
   @Override

@@ -235,7 +235,7 @@ class WebRtcPlayer(
             peerSession?.peerConnection?.setRemoteDescription(peerSession, answerDesc)
         } catch (e: Exception) {
             Logger3.errorWithCause(e, "Failed to handle SDP response")
-            errorCallback(ErrorType.GET_REMOTE_SDP_ERROR.code())
+            errorCallback(ErrorType.GET_REMOTE_SDP_ERROR.code)
         }
     }
 

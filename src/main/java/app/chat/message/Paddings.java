@@ -45,6 +45,11 @@ public final class Paddings {
         return this.left + "_" + this.top + "_" + this.right + "_" + this.bottom;
     }
 
+    /** All four sides at their default of 10. */
+    public Paddings() {
+        this(0);
+    }
+
     // Each set bit of the mask gives a zero side; the other sides are 10
     public Paddings(int zeroMask) {
         // Mask 5 sets bits 1 and 4, giving Paddings(0, 10, 0, 10). Bits above 8 are ignored.

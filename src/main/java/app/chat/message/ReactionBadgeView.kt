@@ -107,6 +107,13 @@ class ReactionBadgeView(context: Context) : LinearLayout(context, null, 0) {
         binding.reactionsCount.text = displayCount
     }
 
+    /** Shows the reaction's emoji, count and checked state without calling the toggle listener. */
+    fun bind(state: ReactionState) {
+        setEmoji(state.emoji)
+        setReactionCount(state.count)
+        setChecked(state.isChecked)
+    }
+
     /**
      * Устанавливает callback для изменения состояния.
      */

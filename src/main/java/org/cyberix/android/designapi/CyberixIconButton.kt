@@ -41,7 +41,14 @@ class CyberixIconButton(
      * stopLoading acts only while this is true.
      */
     private var loading = false
-    private val binding: ChannelErrorHandler
+
+    /** Whether the progress ring shows instead of the icon; stopLoading clears it. */
+    var isLoading: Boolean
+        get() = loading
+        set(value) {
+            loading = value
+        }
+    val binding: ChannelErrorHandler
     /**
      * When false, setIconColorStateList ignores new tints; turning it back on does not restore the
      * previous tint, so a new one must be set.

@@ -151,6 +151,9 @@ class CyberixProgress(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         visible = true
     }
 
+    /** Starts the spinning ring, as show does. */
+    fun start() = show()
+
     /** Скрыть круг и перестать анимировать вращение. **/
     fun hide() {
         val spinner = binding.spinner

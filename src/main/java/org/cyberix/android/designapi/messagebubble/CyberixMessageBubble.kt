@@ -21,17 +21,15 @@ import androidx.annotation.DrawableRes
 import callbacks.MediaLoadListener
 import com.bumptech.glide.Glide
 import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixMessageBubbleBinding as LayoutEltexMessageBubbleBinding
-import l6.d_2
+import com.bumptech.glide.signature.ObjectKey
 import app.chat.message.ConversationKind as ChatType
 import app.chat.message.Paddings as MediaCorners
 import app.chat.message.MediaMessageView as MediaItemView
 import app.chat.message.MessageBubbleState
 import app.chat.message.ReactionBadgeView
 import org.cyberix.android.app.smart_home_services.R
-import s5.q_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.settings.AppSettings as DimensionUtils
-import z5.p_2
-import z5.w_2
 
 class CyberixMessageBubble @JvmOverloads constructor(
     context: Context,
@@ -302,16 +300,16 @@ class CyberixMessageBubble @JvmOverloads constructor(
                         // 864 px gives 576 by 576.
                         val size = (width / 1.5).toInt()
                         Glide.with(itemView.context)
-                            .e()
+                            .asBitmap()
                             .load(mediaState.url)
                             .override(size, size)
-                            .d(q_2.a)
-                            .q(d_2(key + "_false"))
-                            .n(p_2.a, w_2(), true)
-                            .D(MediaLoadListener(7, mediaState))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .signature(ObjectKey(key + "_false"))
+                            .fitCenter()
+                            .listener(MediaLoadListener(mediaState))
                             .into(itemView.binding.image)
                         // Corners are applied only together with a reload.
-                        itemView.binding.image.setCorners(corners)
+                        itemView.binding.image.corners = corners
                     }
                     itemViews[index].binding.infoContainer.visibility = View.GONE
                     itemViews[index].visibility = View.VISIBLE
