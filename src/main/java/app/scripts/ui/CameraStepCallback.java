@@ -1,6 +1,6 @@
 /*
  * Result listener for the camera step. Kind 0 passes the chosen option's value to
- * setLineCondition, and any other kind passes it to setPerimeterCondition. Only item.value is
+ * setLineCondition, and any other kind passes it to setPerimeterCondition. Only item.getId() is
  * read, so the item must not be null.
  */
 package app.scripts.ui;
@@ -22,10 +22,10 @@ public final class CameraStepCallback implements OnResultListener {
     public final void onResult(StateOptionItem item) {
         switch (kind) {
             case 0:
-                this.fragment.setLineCondition(item.value);
+                this.fragment.setLineCondition(item.getId());
                 return;
             default:
-                this.fragment.setPerimeterCondition(item.value);
+                this.fragment.setPerimeterCondition(item.getId());
                 return;
         }
     }

@@ -32,15 +32,17 @@ import androidx.viewbinding.ViewBindings
 
 import app.scripts.ui.IndexCallback
 import app.scripts.ui.ScriptStepFragment
-import app.ui.binding.HouseScreenHolder
-import config.AppConfig
+import org.cyberix.android.app.smart_home_services.databinding.FragmentStepCameraBinding as HouseScreenHolder
+import app.network2.SslSocketFactoryProvider
 import app.ui.widgets.TwoButtonDialog
 import app.helpers.AppHelper
 import app.scripts.ui.CameraSelectionListener
-import app.dispatch3.ScriptOptionsAdapter
-import reveal.ComponentHolder
+import app.scripts.ui.CameraStepCallback
+import app.scripts.ui.CameraStepClickListener
+import app.reveal.RevealAnimationState as ComponentHolder
 import revealitem.IntervalRevealHolder
 import sections.SectionsAdapter
+import scripts.IntervalHost
 
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 
@@ -61,10 +63,10 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Also acts as the IndexCallback for the interval picker, so a chosen interval comes back through
- * onIndexChanged2.
+ * Also acts as the IntervalHost of the interval picker sheet, so a chosen interval comes back
+ * through onIntervalSelected.
  */
-class CameraStepFragment : ScriptStepFragment(), IndexCallback {
+class CameraStepFragment : ScriptStepFragment(), IntervalHost {
 
     /**
      * Set in onCreateView and cleared in onDestroyView, so binding may only be read while the view
@@ -76,9 +78,9 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
     internal lateinit var mCamerasViewModel: CamerasViewModel
     private var dialog: TwoButtonDialog? = null
 
-    private val adapter = ScriptOptionsAdapter()
-    private val lineAdapter = SectionsAdapter()
-    private val perimeterAdapter = SectionsAdapter()
+    private val adapter = CameraOptionsAdapter()
+    private val lineAdapter = SectionsAdapter(2, 0)
+    private val perimeterAdapter = SectionsAdapter(2, 0)
 
     /**
      * Zero means an analytics condition, and one means an archive action. The value comes from the
@@ -172,7 +174,7 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
         mCamerasViewModel = ViewModelProvider(requireActivity())[CamerasViewModel::class.java]
 
         // USB cameras are loaded only when the app settings turn them on.
-        if (AppConfig.settings.usbCameraEnable) {
+        if (SslSocketFactoryProvider.deviceSettings.isSlApi()) {
             mCamerasViewModel.loadUsbCameras(null)
         }
     }
@@ -201,12 +203,12 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
             val isPerimeter = "CAMERA_PERIMETER".equals(analyticsType, true)
             when {
                 isLineCross -> {
-                    lineAdapter.listener = lineSelectListener
+                    lineAdapter.content = CameraStepCallback(this@CameraStepFragment, 0)
                     adapter = lineAdapter
                 }
 
                 isPerimeter -> {
-                    perimeterAdapter.listener = perimeterSelectListener
+                    perimeterAdapter.content = CameraStepCallback(this@CameraStepFragment, 1)
                     adapter = perimeterAdapter
                 }
 
@@ -218,7 +220,7 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
             binding.conditionCrossHint.isVisible = isLineCross || isPerimeter
         }
 
-        with(binding.customToolbar.c as TextView) {
+        with(binding.customToolbar.title) {
             // Only condition steps restore a saved Condition; action steps just get the generic
             // title.
             if (conditionType == 0) {
@@ -316,10 +318,10 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
     }
 
     /**
-     * Called by IndexFragment with the chosen interval. The hint uses the same divide-by-60 rule
+     * Called by the interval sheet with the chosen interval. The hint uses the same divide-by-60 rule
      * as setupViews.
      */
-    override fun onIndexChanged2(interval: Int) {
+    override fun onIntervalSelected(interval: Int) {
         intervalMinutes = interval
         val minutes = interval / 60
         binding.intervalReveal.info.setHint(
@@ -419,7 +421,7 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
         }
         // Keeps the interval row in step with the motion state after the rows are rebuilt.
         intervalRevealHelper?.applyReveal(motionState == "NO_MOTION_DETECTION", true)
-        adapter.differ.b(items, null)
+        adapter.differ.submitList(items)
         if (conditionType == 1) {
             // Re-applies the camera from the arguments, so Save turns on only if that camera's
             // archive is AVAILABLE.
@@ -446,8 +448,7 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
     private fun showIndexDialog() {
         // The fragment passes itself as the callback, so the picked value comes back through
         // onIndexChanged2.
-        IndexFragment(this)
-            .show(parentFragmentManager, IndexFragment.TAG)
+        CameraStepClickListener(this, 1).onClick(binding.intervalReveal.info)
     }
 
     private fun onSelectAction() {
@@ -498,29 +499,23 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
     }
 
     private fun saveCondition(cameraId: String) {
-        // Archive actions send no motion state and an empty third value, together with the current
-        // interval value.
-        listener.submitCameraStep(cameraId, "", "", intervalMinutes)
+        // CameraStepClickListener builds the record-video action for selectedCameraId and returns
+        // to the script screen.
+        CameraStepClickListener(this, 0).onClick(binding.saveAction)
     }
 
     private fun saveMotionDetection() {
         // The camera comes from the arguments, not from selectedCameraId, because the motion list
         // only holds rows for that one camera.
-        val cameraId = requireArguments().getString("deviceId", "") ?: ""
-        listener.submitCameraStep(cameraId, motionState, "", intervalMinutes)
+        CameraStepClickListener(this, 0).onClick(binding.saveAction)
     }
 
     private fun saveLineCondition() {
-        val camera = mCamerasViewModel.getCameraById(arguments?.getString("deviceId"))
-        val state = if (lineCondition.isNullOrEmpty()) getString(R.string.select_any_line) else getString(R.string.select_line_number, lineCondition!!.toInt() + 1)
-        listener.onCameraLineSave(camera, "CAMERA_LINECROSS", state, lineCondition)
+        CameraStepClickListener(this, 0).onClick(binding.saveAction)
     }
 
     private fun savePerimeterCondition() {
-        val camera = mCamerasViewModel.getCameraById(arguments?.getString("deviceId"))
-        // Same labelling as saveLineCondition, using the perimeter strings and polygon index.
-        val state = if (perimeterCondition.isNullOrEmpty()) getString(R.string.select_any_perimeter) else getString(R.string.select_perimeter_number, perimeterCondition!!.toInt() + 1)
-        listener.onCameraPerimeterSave(camera, "CAMERA_PERIMETER", state, perimeterCondition)
+        CameraStepClickListener(this, 0).onClick(binding.saveAction)
     }
 
     private fun onSelectCamera(cameraId: String, title: String) {
@@ -542,7 +537,7 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
         selectedCameraId = if (mCamerasViewModel.getArchiveStatus(cameraId) === EArchiveStatus.AVAILABLE) cameraId else ""
         binding.saveAction.isEnabled = selectedCameraId.isNotEmpty()
         adapter.selectedId = selectedCameraId
-        adapter.q(0, adapter.differ.f.size)
+        adapter.notifyItemRangeChanged(0, adapter.differ.currentList.size)
     }
 
     fun setMotionState(state: String) {
@@ -550,12 +545,12 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
         // Save is enabled by any non-empty state; the interval is checked only when saving.
         binding.saveAction.isEnabled = motionState.isNotEmpty()
         adapter.selectedState = motionState
-        adapter.q(0, adapter.differ.f.size)
+        adapter.notifyItemRangeChanged(0, adapter.differ.currentList.size)
         intervalRevealHelper?.applyReveal(motionState == "NO_MOTION_DETECTION", true)
     }
 
     fun setLineCondition(lineName: Int?) {
-        lineAdapter.setSelectedValue(lineName)
+        lineAdapter.selectPosition(lineName)
         lineCondition = lineName?.toString()
         // Save depends on the adapter's resolved position rather than the given value. A value the
         // list doesn't hold leaves Save disabled.
@@ -563,7 +558,7 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
     }
 
     fun setPerimeterCondition(perimeterName: Int?) {
-        perimeterAdapter.setSelectedValue(perimeterName)
+        perimeterAdapter.selectPosition(perimeterName)
         perimeterCondition = perimeterName?.toString()
         // Same rule as setLineCondition, applied to the perimeter list.
         binding.saveAction.isEnabled = perimeterAdapter.selectedPosition != RecyclerView.NO_POSITION
@@ -575,14 +570,14 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
         // runnable. Without one, it shows a single button with just the positive title.
         if (hasNegative) {
             dialog = TwoButtonDialog(
-                requireContext(), title, summary, getString(R.string.cancel), positiveTitle
+                requireContext(), title.orEmpty(), summary.orEmpty(), getString(R.string.cancel), positiveTitle
             ).apply {
                 rightClickAction = { runnable?.run() }
             }
             dialog!!.showDualButtons()
         } else {
             dialog = TwoButtonDialog(
-                requireContext(), title, summary, positiveTitle
+                requireContext(), title.orEmpty(), summary.orEmpty(), positiveTitle ?: getString(R.string.ok_string)
             )
             dialog!!.showSingleButton()
         }
@@ -601,27 +596,13 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
         cameraDetailsLauncher.launch(intent)
     }
 
-    private val cameraSelectionListener: CameraSelectionListener = object : CameraSelectionListener {
-        override fun onCameraSelected(cameraId: String, title: String) {
-            this@CameraStepFragment.onSelectCamera(cameraId, title)
-        }
-
-        // Type 1 rows carry a camera id and go to camera selection; every other type is treated as
-        // a motion state string.
-        override fun onStateSelected(type: Int, state: String) {
-            if (type == 1) {
-                setSelectedCamera(state)
-            } else {
-                setMotionState(state)
-            }
-        }
-    }
+    private val cameraSelectionListener = CameraSelectionListener(this)
 
     /**
      * Passes the picked line index through to setLineCondition, which also updates Save.
      */
     private val lineSelectListener: IndexCallback = object : IndexCallback {
-        override fun onIndexChanged2(item: Int) {
+        override fun onIndexChanged(item: Int) {
             setLineCondition(item)
         }
     }
@@ -630,7 +611,7 @@ class CameraStepFragment : ScriptStepFragment(), IndexCallback {
      * Passes the picked polygon index through to setPerimeterCondition, which also updates Save.
      */
     private val perimeterSelectListener: IndexCallback = object : IndexCallback {
-        override fun onIndexChanged2(item: Int) {
+        override fun onIndexChanged(item: Int) {
             setPerimeterCondition(item)
         }
     }
