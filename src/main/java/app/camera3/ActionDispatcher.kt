@@ -210,11 +210,11 @@ class ActionDispatcher(
                 val adapter = target as DvrOptionAdapter
                 val list = adapter.dataSet
                 val destination = ArrayList<Any>()
-                // In unrestricted mode every entry is built with 30 and `false`, and
+                // In unrestricted mode every entry is built offered, and
                 // `dataSetAvailable` is not consulted.
                 if (adapter.settings.isUnrestricted()) {
                     for (item in list) {
-                        destination.add(ParsedPercentValue(item, 30, false))
+                        destination.add(ParsedPercentValue(item))
                     }
                 } else {
                     for (item in list) {
@@ -226,7 +226,6 @@ class ActionDispatcher(
                         destination.add(
                             ParsedPercentValue(
                                 item,
-                                14,
                                 adapter.dataSetAvailable.contains(raw)
                             )
                         )

@@ -13,7 +13,7 @@ import app.dispatch6.ScreenCallback
 import listitem.disableLeadingRadioClick
 import listitem.setLeadingRadioChecked
 import common.StringFormatter
-import app.session.DiscoveryCallback
+import app.camera.settings.DvrDepthMode as DiscoveryCallback
 import app.ui.binding.ModeItemBinding
 import app.ui.widgets.ListItemHeader
 import org.cyberix.android.app.smart_home_services.R
@@ -53,7 +53,7 @@ class DvrOptionAdapter(
             // dimmed to half opacity below and still gets a click listener.
             label = item.context.getString(R.string.feature_camera_available_for_pro, label)
         }
-        item.header = ListItemHeader(label)
+        item.setHeader(ListItemHeader(label))
         // The radio itself ignores taps, so only the row's click listener drives selection.
         item.disableLeadingRadioClick()
         item.setLeadingRadioChecked(selected == rawValue)
