@@ -51,7 +51,6 @@ import app.scripts.ui.FrameViewHolder
 import app.scripts.ui.IconItem
 import app.scripts.ui.MultiItemAdapter
 import app.session.AppNavigator
-import app.session.CallbackLambda
 import app.session.ReferenceInvoker
 import messages.SnackbarFactory
 import app.ui.events.AudioFocusLogger
@@ -432,10 +431,11 @@ class ClickDispatcher(
                 val frame = target as FrameViewHolder
                 val adapter = payload as MultiItemAdapter
                 // A value of -1 skips the callback. Any other value indexes the adapter items, and
-                // that IconItem's short name is passed to the CallbackLambda in extra.
+                // that IconItem's short name is passed to the function in extra.
                 val adapterPosition = frame.c()
                 if (adapterPosition != -1) {
-                    (adapter.extra as CallbackLambda).invoke(
+                    @Suppress("UNCHECKED_CAST")
+                    (adapter.extra as (Any?) -> Any?).invoke(
                         ((adapter.items as ArrayList<*>)[adapterPosition] as IconItem).shortName
                     )
                 }

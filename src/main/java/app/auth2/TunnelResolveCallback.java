@@ -13,7 +13,6 @@ import api.connection.SwitchTarget;
 import app.adapter.ReceiverAction;
 import app.di.holders.ProviderHolder;
 import app.factory.args.Preconditions;
-import app.session.CallbackLambda;
 import app.targetcache.ResolvedEntry;
 import app.ui.stage.MultiStepAction;
 
@@ -49,7 +48,7 @@ public final class TunnelResolveCallback implements Function1 {
                 SwitchTarget switchTarget = this.request;
                 // Errors from the cached path end up here and fall back without logging, unlike
                 // the default kind.
-                this.repository.detectLocalCenter(switchTarget.houseIdCloud, false, this.onError, new CallbackLambda(switchTarget, this.repository, this.onResult, 4));
+                this.repository.detectLocalCenter(switchTarget.houseIdCloud, false, this.onError, new LocalCenterFoundCallback(switchTarget, this.repository, this.onResult));
                 break;
             }
             case 1: {
@@ -69,7 +68,7 @@ public final class TunnelResolveCallback implements Function1 {
                 } else {
                     // With no cached entry, this goes straight to cloud detection with the same
                     // arguments as the fallback paths.
-                    lanDetector.detectLocalCenter(switchTarget.houseIdCloud, false, onError, new CallbackLambda(switchTarget, lanDetector, onResult, 4));
+                    lanDetector.detectLocalCenter(switchTarget.houseIdCloud, false, onError, new LocalCenterFoundCallback(switchTarget, lanDetector, onResult));
                 }
                 return Unit.INSTANCE;
             }
@@ -77,7 +76,7 @@ public final class TunnelResolveCallback implements Function1 {
                 Throwable error = (Throwable) obj;
                 Logger3.Logger2.warn(error, "Unable to read resolved-target cache, resolve from cloud");
                 SwitchTarget switchTarget = this.request;
-                this.repository.detectLocalCenter(switchTarget.houseIdCloud, false, this.onError, new CallbackLambda(switchTarget, this.repository, this.onResult, 4));
+                this.repository.detectLocalCenter(switchTarget.houseIdCloud, false, this.onError, new LocalCenterFoundCallback(switchTarget, this.repository, this.onResult));
                 break;
             }
         }

@@ -23,7 +23,6 @@ import app.factory.args.Preconditions
 import app.rx.observers.AbstractDisposableObserver
 import app.rx.schedulers.WorkSchedulers
 import observers.ConsumerObserver
-import app.session.CallbackLambda
 import app.support.BaseViewModel
 import app.support.TicketLogConsumer
 import app.util.HeaderList
@@ -193,7 +192,8 @@ class MultiActionObserver : AbstractDisposableObserver {
                 val code = wrapped.code()
                 if (wrapped.isSuccessful) {
                     Logger3.debug("postTicket completed response.code: %s", code)
-                    (host.state as CallbackLambda).invoke(wrapped.body)
+                    @Suppress("UNCHECKED_CAST")
+                    (host.state as (Any?) -> Any?).invoke(wrapped.body)
                 } else {
                     Logger3.warn("postTicket rejected, code=%s", code)
                     (host.peer as () -> Unit).invoke()

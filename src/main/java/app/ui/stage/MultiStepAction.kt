@@ -18,7 +18,7 @@ import app.auth2.StateCallback
 import app.camera2.ArchiveSd
 import app.camera2.PlaybackCommand
 import app.centers.CenterNames
-import app.session.CallbackLambda
+import app.auth2.LocalCenterFoundCallback
 import app.session.PendingSet
 import app.streams.PendingItemMapper
 import api.connection.LocalCenterInfo
@@ -231,13 +231,13 @@ class MultiStepAction(
                 else {
                     timber.log.Timber.i("resolveTarget: cached LAN unreachable -> full cloud resolve")
                     // Otherwise a full resolve runs by the cloud house id; failures go to
-                    // onBackendFailed, and success goes through CallbackLambda, which also
+                    // onBackendFailed, and success goes through LocalCenterFoundCallback, which also
                     // receives onResolved.
                     self.detectLocalCenter(
                         target.houseIdCloud,
                         false,
                         onBackendFailed,
-                        CallbackLambda(target, self, onResolved, 4)
+                        LocalCenterFoundCallback(target, self, onResolved)
                     )
                 }
                 return Unit

@@ -11,7 +11,6 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
-import app.session.CallbackLambda
 import listitem.setOnSwitchChangedListener
 import listitem.setSwitchChecked
 import listitems.setTrailingIcon
@@ -288,7 +287,10 @@ class AlertItemAdapter(
 
         if (adapter.showSwitch) {
             view.setTrailingItem(ControlType.SWITCH)
-            view.setOnSwitchChangedListener(CallbackLambda(view, adapter, item, 10))
+            view.setOnSwitchChangedListener { isChecked ->
+                // A TRUE tag marks a programmatic change that must not be reported
+                if (view.tag != true) adapter.onToggle.invoke(item, isChecked)
+            }
             // A null enabled value leaves the switch unchecked.
             view.setSwitchChecked(item.alertInfo.enabled == true)
             view.hideSwitchText()
