@@ -23,6 +23,7 @@ import app.camera2.ArchiveDownloadSlotUpdate
 import app.camera2.ConfigHolder
 import playback.ContextDenied
 import app.camera2.DialogFail
+import app.camera2.Idle
 import playback.LargeDownloadPrompt
 import app.camera2.Preparing2
 import app.camera2.RecordKey
@@ -158,5 +159,13 @@ class DownloadViewModel(
         activeJobs.clear()
         cellsByKey.clear()
         sessionId = null
+    }
+
+    /**
+     * Resets the slot for this cell's start and end times to Idle by posting a new update to the
+     * state; the record key carries a null third field.
+     */
+    fun onCellSelected(cell: ArchiveCellUi) {
+        mutableState.postValue(ArchiveDownloadSlotUpdate(RecordKey(cell.startTime, cell.endTime, null), Idle.instance))
     }
 }

@@ -6,7 +6,6 @@
  */
 package app.camera3
 
-import app.callbacks.ActionDispatcher
 import app.camera.model.CameraState
 import app.helpers.AppHelper
 import app.logging.Logger3
@@ -71,7 +70,7 @@ class CameraDetailsAction(
                     holder.viewModel.setAbilities(
                         Pair(ECameraAbility.valueOf("CHANGE_MIC_ON_OFF"), "1"),
                         Pair(ECameraAbility.valueOf("CHANGE_SPK_ON_OFF"), "1"),
-                        ActionDispatcher(18, f::onMicAndSpeakerApplied)
+                        f::onMicAndSpeakerApplied
                     )
                 }
                 Unit

@@ -8,7 +8,7 @@ package app.camera3
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.callbacks.ActionDispatcher
+import app.archive.DownloadViewModel
 import app.camera2.ArchiveCellUi
 import app.common.snackbar.AppUtils
 import app.notice.Navigator
@@ -23,7 +23,7 @@ import org.cyberix.android.feature.camera.ui.CameraDetailsFragment
 class CameraDetailsNotifier(
     val fragment: CameraDetailsFragment,
     val binding: CameraDetailsBinding,
-    val downloader: ActionDispatcher,
+    val downloader: DownloadViewModel,
     val detailsFragment: CameraDetailsFragment,
 ) {
     var currentSnackbar: TwoButtonDialog? = null

@@ -10,7 +10,6 @@ package app.camera3;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.callbacks.ActionDispatcher;
 import app.camera2.ArchiveCellUi;
 import app.archive.DownloadViewModel;
 
@@ -48,8 +47,7 @@ public final class SettingsNavigator implements kotlin.jvm.functions.Function0<k
                     // The cell is taken out before resume, so a repeated invoke finds null and
                     // cannot resume the same cell twice.
                     cameraDetailsNotifier.pendingCell = null;
-                    ActionDispatcher actionDispatcher = cameraDetailsNotifier.actions;
-                    ((DownloadViewModel) actionDispatcher.viewModel).resume(archiveCellUi);
+                    cameraDetailsNotifier.downloader.resume(archiveCellUi);
                 } else {
                     cameraDetailsNotifier.pendingCell = null;
                 }

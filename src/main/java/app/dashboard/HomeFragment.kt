@@ -24,7 +24,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.ActionDispatcher
 import app.camera.util2.openDeviceDetails
 import app.home2.DashboardViewModel
 import app.home2.HomeViewModel
@@ -273,8 +272,10 @@ class HomeFragment : Fragment(), HomeEventMarker, HomeSectionListener, RowStyle,
     override fun onServiceLongClick(section: Section): Boolean =
         SectionLongClickListener(this, section).onLongClick(binding.servicesList)
 
+    /** Opens the advanced stories (at most the first 7) at the selected row. */
     override fun onRowSelected(position: Int) {
-        ActionDispatcher(0, this).scrollStories(position)
+        val list = storiesViewModel.getLoadedStories(StoryPreset.ADVANCED)
+        kotlin.jvm.internal.l_2.x(childFragmentManager, list.subList(0, minOf(list.size, 7)), position, false, true)
     }
 
     /** Looks for the router of the house on the local network; the search times out after ROUTER_SEARCH_TIMEOUT_MS. */

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.ActionDispatcher;
+import house.HouseItemListener;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener;
 import org.cyberix.android.app.smart_home_services.R;
@@ -22,7 +22,7 @@ public final class HouseViewHolder extends RecyclerView.ViewHolder {
     public HouseRow clickListener;
     public final CyberixListItem houseItem;
 
-    public HouseViewHolder(View view, ActionDispatcher actionDispatcher) {
+    public HouseViewHolder(View view, HouseItemListener actionDispatcher) {
         super(view);
         this.houseItem = (CyberixListItem) view.findViewById(R.id.houseItem);
         view.setOnClickListener(new DeviceActionClickListener(this, 24, actionDispatcher));

@@ -8,16 +8,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.ActionDispatcher;
+import house.HouseItemListener;
 
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixListItem;
 
 public final class SelectableHouseHolder extends RecyclerView.ViewHolder {
-    public final ActionDispatcher callbacks;
+    public final HouseItemListener callbacks;
     public final CyberixListItem houseItem;
 
-    public SelectableHouseHolder(View view, ActionDispatcher actionDispatcher) {
+    public SelectableHouseHolder(View view, HouseItemListener actionDispatcher) {
         super(view);
         this.callbacks = actionDispatcher;
         this.houseItem = (CyberixListItem) view.findViewById(R.id.houseItem);

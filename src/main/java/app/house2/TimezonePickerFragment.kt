@@ -17,7 +17,7 @@ import app.ui.stage.FunctionObserverAdapter as h1_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.alarm.CallbackDispatcher
-import app.callbacks.ActionDispatcher
+import app.ui.widgets.ValueChangeListener
 import app.common.di.ComponentHolder
 import fragments.BaseFragment
 import app.home2.HomeViewModel
@@ -133,7 +133,7 @@ class TimezonePickerFragment : BaseFragment() {
         val list = binding!!.extrasProducer as RecyclerView
         list.setLayoutManager(LinearLayoutManager(requireContext()))
         (binding!!.extrasProducer as RecyclerView).setAdapter(adapter)
-        (binding!!.viewModel as CyberixSearchBar).setTextWatcher(ActionDispatcher(9, this))
+        (binding!!.viewModel as CyberixSearchBar).setTextWatcher(ValueChangeListener { adapter.filter(it) })
 
         val repository = getTimezoneRepository()
         val a1 = mArguments

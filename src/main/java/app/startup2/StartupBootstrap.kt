@@ -15,7 +15,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import app.callbacks.ActionDispatcher
 import app.home.ui.HouseSelection
 import app.home.ui.OpenCloud
 import app.home.ui.TryLocal
@@ -45,7 +44,7 @@ object StartupBootstrap {
 
     private const val TAG = "StartupBootstrap"
 
-    val chain = ActionDispatcher(12)
+    val chain = OneShotFlag()
     val running = AtomicBoolean(false)
     val started = AtomicBoolean(false)
 

@@ -11,7 +11,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 
 import app.auth2.TunnelDelayedAction
-import app.callbacks.ActionDispatcher
 import app.camera2.MovePtz
 import app.camera3.ArchiveHost
 import app.common.exception.Pair2
@@ -34,7 +33,7 @@ class CameraDetailsActions(
         viewModel.setAbilityValue(
             ability,
             value,
-            ActionDispatcher(18, callback),
+            callback,
             true
         )
     }

@@ -96,7 +96,7 @@ import org.cyberix.android.iotapi.entity.tariff.BadgeType
 import org.cyberix.android.iotapi.entity.tariff.PaymentStatus
 import app.alarm.CallbackDispatcher
 import app.auth3.ActionCallback
-import app.callbacks.ActionDispatcher
+import house.HouseItemListener
 import app.house2.HouseItemViewHolder
 import app.house2.HouseRow
 import app.house2.HouseViewHolder
@@ -264,7 +264,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Variant 13, houses. items holds the owned houses and state the guarded houses, both starting
      * empty. extra is the dispatcher handed to every house holder that onCreateViewHolder builds.
      */
-    constructor(dispatcher: ActionDispatcher) {
+    constructor(dispatcher: HouseItemListener) {
         this.viewType = 13
         this.items = ArrayList<HouseRow>()
         this.state = ArrayList<HouseRow>()
@@ -1360,7 +1360,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // For houses, the type from getItemViewType chooses the layout: 0 is an owned
                 // house, 1 the header, and anything else a guarded house. Both house holders get
                 // the dispatcher stored in extra.
-                val _extra = (extra as ActionDispatcher)
+                val _extra = (extra as HouseItemListener)
                 LayoutInflater.from(parent.context).let { layoutInflater ->
                     when (cameras) {
                         0 -> {

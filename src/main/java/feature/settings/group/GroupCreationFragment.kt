@@ -22,7 +22,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.ActionDispatcher
 import app.camera.util2.disableItemAnimatorChanges
 import app.common.snackbar.AppUtils
 import messages.makeSnackbar
@@ -170,7 +169,18 @@ abstract class GroupCreationFragment : BaseFragment(), ResultProvider {
         binding.recycler.disableItemAnimatorChanges()
         adapter.listeners.addAll(arrayOf(DeviceSelectionListener(0, this)))
         adapter.addDevicesAction = ControllerAction(this, 0)
-        binding.groupName.setTextWatcher(ActionDispatcher(25, this))
+        // Titles over 100 characters are cut back to 100. Only text within the limit clears the
+        // busy flag, the error and the banner, and then recomputes the save state.
+        binding.groupName.setTextWatcher { s ->
+            if (s.length > 100) {
+                binding.groupName.setText(s.substring(0, 100))
+            } else {
+                busy = false
+                binding.groupName.setError(null)
+                binding.validationBanner.setVisibility(8)
+                updateCreateButton()
+            }
+        }
         binding.create.setOnClickListener(GroupCreateClickListener(this))
 
         // Runs before the list arrives, so the button starts disabled unless a restored selection

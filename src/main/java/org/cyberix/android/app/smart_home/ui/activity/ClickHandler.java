@@ -7,7 +7,7 @@ package org.cyberix.android.app.smart_home.ui.activity;
 
 import android.view.View;
 
-import app.callbacks.ActionDispatcher;
+import dots.DotsPinInteractor;
 
 import org.cyberix.android.app.smart_home.ApplicationSmartHome;
 
@@ -38,7 +38,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // The 2 ms pulse is a short tap cue, compared with the 50 and 200 ms used for PIN
                 // results in PinInputHandler.
                 ApplicationSmartHome.vibrator.vibrate(2L);
-                ((ActionDispatcher) currentActivity.dotsInteractor).removeLastDot();
+                ((DotsPinInteractor) currentActivity.dotsInteractor).removeLastDot();
             }
             default -> ((WebViewActivity) target).finish();
         }

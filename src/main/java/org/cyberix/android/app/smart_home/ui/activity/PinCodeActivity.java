@@ -28,7 +28,7 @@ import common.AppUtils;
 import app.lambda.BackPressCallback;
 import app.lambda.MultiBuffer;
 import app.ui.widgets.TwoButtonDialog;
-import app.callbacks.ActionDispatcher;
+import dots.DotsPinInteractor;
 import fingerprint.ArchiveSelector;
 import locking.TriggerMode;
 import org.cyberix.android.app.smart_home.ApplicationSmartHome;
@@ -36,7 +36,7 @@ import org.cyberix.android.app.smart_home.ui.view.indicator_dots.CustomDotsView;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixButtonPlain;
 import org.cyberix.android.designapi.CyberixContentSpinner;
-import pincode.PinInteractor;
+import pin.PinInteractor;
 import app.common.screen.ScreenActions;
 import app.common.screen.ScreenConfig;
 import screen.ScreenHost;
@@ -191,7 +191,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
     public final void postDelayedAction(Runnable taskDispatcher) {
         // The vibration and the shake happen at once; only the given action is delayed.
         ApplicationSmartHome.vibrator.vibrate(200L);
-        ((ActionDispatcher) pinInteractor).shakeDots();
+        ((DotsPinInteractor) pinInteractor).shakeDots();
 
         // Cancelling the earlier task means that rapid calls run only the last action, one second
         // after the last call.
@@ -279,7 +279,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
 
         pinDotsView = findViewById(R.id.pin_dots);
         pinInteractor = pinDotsView.getPinInteractor();
-        ((CustomDotsView) ((ActionDispatcher) pinInteractor).target).inputListener = new PinInputHandler(0, this);
+        ((CustomDotsView) ((DotsPinInteractor) pinInteractor).dotsView).inputListener = new PinInputHandler(0, this);
 
         timeoutTimeView = findViewById(R.id.timeout_time);
 
@@ -374,7 +374,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
         // The pressed view's text is parsed as the digit, so only keys whose text is a number fit
         // here; other text throws NumberFormatException.
         int pressed = Integer.parseInt(((TextView) v).getText().toString());
-        ((ActionDispatcher) pinInteractor).onDigitEntered(pressed);
+        ((DotsPinInteractor) pinInteractor).onDigitEntered(pressed);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
             // default 0 makes the gap huge and the else branch runs.
             if (currentTime - ((long) pinLockStartedAt) <= 30) {
                 pinLock.data = (long) pinLockStartedAt;
-                ((CustomDotsView) ((ActionDispatcher) pinInteractor).target).locked = true;
+                ((CustomDotsView) ((DotsPinInteractor) pinInteractor).dotsView).locked = true;
                 showLockout();
             } else {
                 pinLock.data = null;
@@ -399,7 +399,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
                 if (((SharedPreferences) preferencesHolder.getStore().getPreferences()).getInt("pin_code_timeout", 0) != 0L) {
                     ((SharedPreferences) preferencesHolder.getStore().getPreferences()).edit()
                             .putInt("pin_code_timeout", 0).apply();
-                    ((ActionDispatcher) pinInteractor).resetDots();
+                    ((DotsPinInteractor) pinInteractor).resetDots();
                     setPinState(PIN_STATE.INPUT);
                 }
             }

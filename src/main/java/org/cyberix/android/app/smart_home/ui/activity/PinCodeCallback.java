@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-import app.callbacks.ActionDispatcher;
+import dots.DotsPinInteractor;
 import app.camera.quality.AppHelpers;
 import app.events.ActivityEventCallback;
 import app.lambda.MultiBuffer;
@@ -47,7 +47,7 @@ public final class PinCodeCallback implements io.reactivex.functions.Consumer, A
             ef.b_2.b(timerSubscription);
          }
 
-         ((ActionDispatcher)activity.pinInteractor).resetDots();
+         ((DotsPinInteractor) activity.pinInteractor).resetDots();
          activity.setPinState(PinCodeActivity.PIN_STATE.INPUT);
       }
 

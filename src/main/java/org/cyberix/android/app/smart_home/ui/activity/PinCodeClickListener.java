@@ -11,7 +11,7 @@ import org.cyberix.android.app.smart_home.ApplicationSmartHome;
 import org.cyberix.android.app.smart_home_services.R;
 
 import app.archive.ArchiveSelector;
-import app.callbacks.ActionDispatcher;
+import dots.DotsPinInteractor;
 import app.ui.widgets.TwoButtonDialog;
 
 public final class PinCodeClickListener implements View.OnClickListener {
@@ -51,7 +51,7 @@ public final class PinCodeClickListener implements View.OnClickListener {
          break;
       case 1:
          ApplicationSmartHome.vibrator.vibrate(2L);
-         ((ActionDispatcher)activity.pinInteractor).removeLastDot();
+         ((DotsPinInteractor) activity.pinInteractor).removeLastDot();
          break;
       case 2:
          activity.setResult(10);

@@ -7,7 +7,7 @@ package org.cyberix.android.app.smart_home.ui.activity;
 
 import org.cyberix.android.app.smart_home.ui.view.indicator_dots.CustomDotsView;
 
-import app.callbacks.ActionDispatcher;
+import dots.DotsPinInteractor;
 import app.session.DiscoveryCallback;
 import locking.TriggerMode;
 
@@ -26,7 +26,7 @@ public final class PinCodeRunnable implements Runnable {
       switch(this.kind) {
       case 0:
          // A full four-digit entry restarts PIN creation
-         if (((CustomDotsView)((ActionDispatcher)activity.pinInteractor).dotsView).filledCount == 4) {
+         if (((CustomDotsView)((DotsPinInteractor) activity.pinInteractor).dotsView).filledCount == 4) {
             DiscoveryCallback controller = activity.lockoutController;
             // Clears the stored pending PIN and sets the controller mode to CREATE before the
             // screen state changes.
@@ -37,7 +37,7 @@ public final class PinCodeRunnable implements Runnable {
          break;
       case 1:
          // Same four-dot guard: a partial entry leaves the state unchanged.
-         if (((CustomDotsView)((ActionDispatcher)activity.pinInteractor).dotsView).filledCount == 4) {
+         if (((CustomDotsView)((DotsPinInteractor) activity.pinInteractor).dotsView).filledCount == 4) {
             activity.setPinState(PinCodeActivity.PIN_STATE.INPUT);
          }
          break;
@@ -49,7 +49,7 @@ public final class PinCodeRunnable implements Runnable {
          activity.showLockout();
          break;
       default:
-         ((ActionDispatcher)activity.pinInteractor).resetDots();
+         ((DotsPinInteractor) activity.pinInteractor).resetDots();
       }
 
    }

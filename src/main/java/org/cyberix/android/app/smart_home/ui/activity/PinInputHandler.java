@@ -12,7 +12,7 @@ import android.os.Handler;
 
 import java.util.Objects;
 
-import app.callbacks.ActionDispatcher;
+import dots.DotsPinInteractor;
 import app.dispatch5.TaskDispatcher;
 import locking.LockState;
 import locking.Locked;
@@ -75,7 +75,7 @@ public final class PinInputHandler {
                     if (outcome instanceof WrongPin) {
                         PinCodeRunnable dispatcher = new PinCodeRunnable(currentActivity, 2);
                         ApplicationSmartHome.vibrator.vibrate(50L);
-                        ((ActionDispatcher) currentActivity.pinInteractor).showErrorDots();
+                        ((DotsPinInteractor) currentActivity.pinInteractor).showErrorDots();
                         // The earlier task is cancelled, and the new one is stored before posting,
                         // so a quick second entry can cancel this one and stale follow-ups never
                         // run.
@@ -90,7 +90,7 @@ public final class PinInputHandler {
                         PinCreated verify = (PinCreated) outcome;
                         TaskDispatcher dispatcher = new TaskDispatcher(currentActivity, 10, verify);
                         ApplicationSmartHome.vibrator.vibrate(50L);
-                        ((ActionDispatcher) currentActivity.pinInteractor).showErrorDots();
+                        ((DotsPinInteractor) currentActivity.pinInteractor).showErrorDots();
                         TaskDispatcher delayedClear = currentActivity.pendingTimeoutTask;
                         if (delayedClear != null) {
                             handler.removeCallbacks(delayedClear);
@@ -108,7 +108,7 @@ public final class PinInputHandler {
                         PinCodeRunnable dispatcher = new PinCodeRunnable(currentActivity, 0);
                         currentActivity.postDelayedAction(dispatcher);
                     } else if (outcome instanceof Locked) {
-                        ((CustomDotsView) ((ActionDispatcher) currentActivity.pinInteractor).target
+                        ((CustomDotsView) ((DotsPinInteractor) currentActivity.pinInteractor).dotsView
                         ).selectionEnabled = true;
                         // Before Locked posts its delayed action, it sets selectionEnabled to true
                         // on the dots view.
@@ -137,7 +137,7 @@ public final class PinInputHandler {
                     PinCreated verify = (PinCreated) outcome;
                     TaskDispatcher dispatcher = new TaskDispatcher(currentActivity, 12, verify);
                     ApplicationSmartHome.vibrator.vibrate(50L);
-                    ((ActionDispatcher) currentActivity.dotsInteractor).showErrorDots();
+                    ((DotsPinInteractor) currentActivity.dotsInteractor).showErrorDots();
                     TaskDispatcher clearTask = currentActivity.clearErrorTask;
                     if (clearTask != null) {
                         handler.removeCallbacks(clearTask);
@@ -154,11 +154,11 @@ public final class PinInputHandler {
                     // After 1500 ms it runs DeferredAction2 kind 0, which returns the sheet to
                     // CREATE mode.
                     currentActivity.titleView.setText(R.string.pin_mismatch);
-                    ((CustomDotsView) ((ActionDispatcher) currentActivity.dotsInteractor).target
+                    ((CustomDotsView) ((DotsPinInteractor) currentActivity.dotsInteractor).dotsView
                     ).selectionEnabled = true;
                     DeferredAction2 resetAction = new DeferredAction2(0, currentActivity);
                     ApplicationSmartHome.vibrator.vibrate(200L);
-                    ((ActionDispatcher) currentActivity.dotsInteractor).shakeDots();
+                    ((DotsPinInteractor) currentActivity.dotsInteractor).shakeDots();
                     TaskDispatcher clearTask = currentActivity.clearErrorTask;
                     if (clearTask != null) {
                         handler.removeCallbacks(clearTask);

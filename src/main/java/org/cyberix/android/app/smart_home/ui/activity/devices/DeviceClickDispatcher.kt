@@ -43,7 +43,7 @@ import org.cyberix.android.feature.auth.ui.ConnectionErrorFragment
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import app.ui.auth.SerialNumberInputFragment
-import app.callbacks.ActionDispatcher
+import app.cytador.HouseSheetListener
 import app.common.snackbar.AppUtils as Utils
 import messages.makeSnackbar
 import widgets.DialogResultHost
@@ -351,12 +351,12 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                 }
             }
 
-            // The fragment is reached through a chain of three casts: holder target to
-            // ActionDispatcher, then its target to HousesBottomSheet, then the sheet's click to
+            // The fragment is reached through two casts: holder target to HouseSheetListener,
+            // then its sheet's click to
             // RootMainFragment. Any mismatch in that chain throws ClassCastException.
             23 -> {
                 (target as ClickTargetHolder).let { holder ->
-                    val sheet = (holder.target as ActionDispatcher).target as HousesBottomSheet
+                    val sheet = (holder.target as HouseSheetListener).sheet
                     (sheet.click as RootMainFragment).let { fragment ->
                         val intent = android.content.Intent(fragment.requireContext(), CreateHouseActivity::class.java)
                         intent.putExtra("house_id", "")

@@ -25,9 +25,9 @@ import app.push.StyleableAttrs;
 
 import interactors.IconResolver;
 import interactors.EditorMode;
-import interactors.IrSetCommand2Binding;
+import pin.PinInteractor;
 
-import app.callbacks.ActionDispatcher;
+import dots.DotsPinInteractor;
 
 public class CustomDotsView extends LinearLayout {
 
@@ -189,10 +189,10 @@ public class CustomDotsView extends LinearLayout {
      * Like the indicator getter, this builds a fresh object bound to this view on every call in
      * PIN mode.
      */
-    public IrSetCommand2Binding getPinInteractor() {
-        IrSetCommand2Binding interactor;
+    public PinInteractor getPinInteractor() {
+        PinInteractor interactor;
         if (pinMode) {
-            interactor = new ActionDispatcher(1, this);
+            interactor = new DotsPinInteractor(this);
         } else {
             Logger.tree.w("Can't get Pin Interactor, because current mode not PIN", new Object[0]);
             return null;

@@ -15,7 +15,6 @@ import app.ir.manual.IrNamingCallbacks
 import app.ir.manual.IrNamingClickListener
 import app.ir.manual.NamingDeviceCallback
 import app.ui.widgets.TwoButtonDialog
-import app.callbacks.ActionDispatcher
 import app.ir.manual.IRBaseFragment
 import app.ir.wizard.IRWizardBaseFragment.Companion.defaultName
 import app.ir.wizard.IRWizardBaseFragment.Companion.deviceType
@@ -69,7 +68,10 @@ class IRManualNamingFragment : IRBaseFragment() {
         val chips = ArrayList<Pair<String, String>>()
         getControllerViewModel().rooms?.forEach { (it as? Room)?.let { room -> chips.add(room.getId() to room.getTitle()) } }
         b.stateRef.setChips(chips)
-        b.adapterHolder.input.setTextWatcher(ActionDispatcher(19, this))
+        b.adapterHolder.input.setTextWatcher { s ->
+            binding!!.confirmButton.isEnabled = s.length > 0
+            binding!!.adapterHolder.hide()
+        }
         b.stateRef.onCheckedChange = IrNamingCallbacks(this, 1)
         b.receivedIcon.setOnClickListener(IrNamingClickListener(this, 0))
         b.confirmButton.setOnClickListener(IrNamingClickListener(this, 1))

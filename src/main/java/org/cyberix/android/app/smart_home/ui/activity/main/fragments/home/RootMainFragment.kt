@@ -30,7 +30,7 @@ import app.smarthome.data.BusEvent
 import app.ui.widgets.TwoButtonDialog
 import app.targetcache.AppHelpers
 import app.events.ActivityEventCallback
-import app.callbacks.ActionDispatcher
+import holder.FragmentRef
 import com.google.firebase.messaging.x_2
 import api.connection.ConnectTrigger
 import api.connection.DiscoveryState
@@ -299,7 +299,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
             ComposeRootProvider.getRoot(),
             LazyUtils.display(),
             LazyUtils.discovery(),
-            ActionDispatcher(24, this)
+            FragmentRef(this)
         ).also { switchHolderInstance = it }
     }
 
