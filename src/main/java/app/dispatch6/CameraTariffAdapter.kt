@@ -3,7 +3,7 @@
  * picks. Each item becomes a title row or a camera row depending on whether it carries a room
  * name. When layoutType is 1, one selectedPosition is kept and the listener is called on click.
  * Otherwise checkedStates holds one flag per position, a click toggles that flag, and the new
- * count goes to updateProgressButton, with layoutType as the cap. getSelectedCameras reads
+ * count goes to the selection listener, with layoutType as the cap. getSelectedCameras reads
  * checkedStates by index against items, so the two must stay aligned. When exactly one camera is
  * available, binding its row preselects it in either mode.
  */
@@ -18,10 +18,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import colors.ColorResolver
-import databinding.LayoutScriptCameraRoomTitleBinding
-import app.ui.binding.StepCameraAbilityBinding
-import app.dispatch4.TaggedDispatcher
+import androidx.core.content.ContextCompat
+import org.cyberix.android.app.smart_home_services.databinding.LayoutScriptCameraRoomTitleBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutAddTariffsCameraItemBinding
 import app.dispatch6.SubscribeClickListener
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixCheckbox
@@ -52,7 +51,7 @@ class CameraTariffAdapter(
      * Read each time a row is bound and passed into that row's SubscribeClickListener, so each row
      * keeps the value it had at its bind.
      */
-    var clickHandler: TaggedDispatcher? = null
+    var clickHandler: ((String) -> Unit)? = null
 
     /**
      * Counts items whose camera is non-null and available; items with a null camera are skipped.
@@ -62,7 +61,7 @@ class CameraTariffAdapter(
     fun countAvailableCameras(): Int {
         val availableList: ArrayList<CameraCheckItem> = ArrayList()
         for (i in items) {
-            if (i.camera?.isAvailable == true) {
+            if (i.camera?.available == true) {
                 availableList.add(i)
             }
         }
@@ -111,11 +110,11 @@ class CameraTariffAdapter(
                     val isOnlyOne = countAvailableCameras() == 1
                     val titleTv = binding.tariffCameraTitle
                     val descriptionTv = binding.aboutTariff
-                    titleTv.text = camera.name
-                    if (camera.isAvailable) {
+                    titleTv.text = camera.cameraName
+                    if (camera.available) {
                         // Here value is always true, so every available row stays enabled; only
                         // the row at selectedPosition is shown checked.
-                        holder.updateCheckbox(isOnlyOne = isOnlyOne, value = true, isChecked = isSelected)
+                        holder.updateCheckbox(isOnlyOne, true, isSelected)
                     } else {
                         // Unavailable cameras skip updateCheckbox and only have their controls
                         // disabled.
@@ -134,13 +133,13 @@ class CameraTariffAdapter(
                 // after the checkbox above was updated from the earlier selectedPosition.
                 if (countAvailableCameras() == 1) {
                     if (item.camera != null) {
-                        if (item.camera!!.isAvailable) {
+                        if (item.camera!!.available) {
                             selectedPosition = position
                         }
                     }
                 }
                 // On a null camera, toString on the null id gives the text "null".
-                val cameraId = item.camera?.id.toString()
+                val cameraId = item.camera?.cameraId.toString()
                 // When only one camera is available, clicks change nothing, so the preselected row
                 // stays chosen. Otherwise the clicked position becomes the selection and the
                 // listener is called in both branches, including a repeat click on the row already
@@ -174,12 +173,12 @@ class CameraTariffAdapter(
                     val titleTv = binding.tariffCameraTitle
                     val switcher = binding.itemCheckBox
                     val descriptionTv = binding.aboutTariff
-                    titleTv.text = camera.name
+                    titleTv.text = camera.cameraName
                     binding.tariffCameraTitle.setTextColor(
-                        ColorResolver.getColor(R.color.edit_text_colors, binding.root.context)
+                        ContextCompat.getColorStateList(binding.root.context, R.color.edit_text_colors)
                     )
-                    if (camera.isAvailable) {
-                        holder.updateCheckbox(isOnlyOne = isOnlyOne, value = isEnabled, isChecked = isChecked)
+                    if (camera.available) {
+                        holder.updateCheckbox(isOnlyOne, isEnabled, isChecked)
                     } else {
                         holder.setControlsEnabled(false)
                     }
@@ -203,19 +202,19 @@ class CameraTariffAdapter(
                 // Binding alone marks the only available camera as checked, so getSelectedCameras
                 // includes it without any click.
                 if (countAvailableCameras() == 1 && camera != null) {
-                    if (camera.isAvailable) {
+                    if (camera.available) {
                         checkedStates[position] = true
                     }
                 }
 
-                val cameraId = item.camera?.id.toString()
-                // Toggles this position and reports the new total. For example, with one camera
-                // already checked, checking another reports 2. Other rows recompute their enabled
-                // state only when they are bound again.
+                val cameraId = item.camera?.cameraId.toString()
+                // Toggles this position and lets the selection listener recompute the button from
+                // the new selection. Other rows recompute their enabled state only when they are
+                // bound again.
                 val onClick: () -> Unit = {
                     checkedStates[position] = !checkedStates[position]
                     val selectedCameras = getSelectedCameras().size
-                    selectionListener.updateProgressButton(itemCount = selectedCameras)
+                    selectionListener.invoke()
                 }
                 binding.layoutTariffCameraRoot.setOnClickListener(
                     SubscribeClickListener(clickHandler, cameraId, holder, onClick, 3)
@@ -263,7 +262,7 @@ class CameraTariffAdapter(
                         missingId = R.id.tariffCameraTitle
                         val tariffCameraTitle = ViewBindings.findChildViewById<TextView>(view, R.id.tariffCameraTitle)
                         if (tariffCameraTitle != null) {
-                            val binding = StepCameraAbilityBinding(
+                            val binding = LayoutAddTariffsCameraItemBinding(
                                 view as ShadowLayout,
                                 aboutTariff,
                                 itemCheckBox,

@@ -31,9 +31,9 @@ import logging.Logger3 as Logger
 import app.payment.PaymentViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.cyberix.android.app.smart_home_services.databinding.FragmentCamerasConnectionBottomSheetBinding as AlarmHintBinding
-import app.ui.fragments.applyNavigationBarContrast
-import app.ui.fragments.expandSheetMatchParent
-import app.ui.views.hide
+import app.common.snackbar.applyNavigationBarContrast
+import app.common.snackbar.expandSheetMatchParent
+import extensions.hide
 import app.ui.widgets.TwoButtonDialog
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.messaging.v_2
@@ -45,6 +45,7 @@ import org.cyberix.android.iotapi.entity.tariff.AvailableCamera
 import org.cyberix.android.iotapi.entity.tariff.AvailableCamerasInfo
 import org.cyberix.android.iotapi.entity.tariff.AvailableCamerasResponse
 import org.cyberix.android.iotapi.entity.tariff.OptionType
+import org.cyberix.android.iotapi.entity.tariff.Slot
 import org.cyberix.android.iotapi.entity.tariff.Subscription
 import org.cyberix.android.iotapi.entity.tariff.Tariff
 import org.cyberix.android.iotapi.entity.tariff.TariffSubscriptionBase
@@ -63,12 +64,12 @@ internal class CamerasConnectionBottomSheet(
      * Assigned in onCreateView; every later view access goes through it, so reading it earlier
      * throws UninitializedPropertyAccessException.
      */
-    internal lateinit var binding: AlarmHintBinding
+    lateinit var binding: AlarmHintBinding
     /**
      * Recreated each time showCameras runs with a non-empty list, and read only by
      * getSelectedCameras, which must therefore not run before that.
      */
-    private lateinit var adapter: CameraTariffAdapter
+    lateinit var adapter: CameraTariffAdapter
 
     /**
      * Assigned from either the locally built tariff-change data or each paymentLoads delivery;
@@ -110,7 +111,7 @@ internal class CamerasConnectionBottomSheet(
      * takes.
      */
     private fun extractCameraIds(availableCameras: List<AvailableCamera>): ArrayList<String> {
-        return ArrayList(availableCameras.map(AvailableCamera::cameraId))
+        return ArrayList(availableCameras.map { it.cameraId })
     }
 
     val maxCameras = 12
@@ -189,30 +190,25 @@ internal class CamerasConnectionBottomSheet(
                 val groupName =
                     if (it.isHouseGroupIdEmpty) getString(R.string.without_group)
                     else it.houseGroupName!!
-                pseudoTree += CameraCheckItem(groupName, null, 2)
+                pseudoTree += CameraCheckItem(groupName, null)
                 it.cameras.forEach { camera ->
-                    pseudoTree += CameraCheckItem(null, camera, 1)
+                    pseudoTree += CameraCheckItem(null, camera)
                 }
             }
-            // maxCount caps how many cameras the adapter lets the user pick, at the free-slot
-            // count computed above. Its selection callback sets the button state directly.
+            // The free-slot count computed above caps how many cameras the adapter lets the user
+            // pick. Its selection callback (ProgressButtonAction kind 2) sets the button state.
             adapter = CameraTariffAdapter(
-                maxCount = freeSlots,
-                cameras = pseudoTree,
-                onCamerasSelected = { isEnabled ->
-                    binding.connect.isEnabled = isEnabled
-                }
+                freeSlots,
+                ArrayList(pseudoTree),
+                ProgressButtonAction(this, 2)
             )
-
-            // Item clicks also recompute the button state through getSelectedCameras.
-            adapter.listener = cameraClickListener
 
             binding.cameras.adapter = adapter
             binding.cameras.visibility = View.VISIBLE
 
             // Counts available cameras across all groups. With exactly one, the button starts
             // enabled; otherwise it starts disabled until a selection enables it.
-            val allCameras = response.availableCamerasInfo.flatMap { it.cameras }.filter { it.isAvailable }
+            val allCameras = response.availableCamerasInfo.flatMap { it.cameras }.filter { it.available }
             binding.connect.setEnabled(allCameras.size == 1)
             // Only paid tariffs relabel the button; other tariffs keep the layout's text.
             tariff?.let {
@@ -253,9 +249,9 @@ internal class CamerasConnectionBottomSheet(
             context = requireContext(),
             title = getString(title),
             summary = getString(message),
-            buttonLabel = getString(R.string.ok_string_2)
+            leftButtonText = getString(R.string.ok_string_2)
         )
-        dialog.onLeftClick = { dialog.dismiss() }
+        dialog.leftClickAction = { dialog.dismiss() }
         errorDialog = dialog
         dialog.showSingleButton()
     }
@@ -269,9 +265,9 @@ internal class CamerasConnectionBottomSheet(
             context = requireContext(),
             title = title,
             summary = summary,
-            buttonLabel = getString(R.string.ok_string_2)
+            leftButtonText = getString(R.string.ok_string_2)
         )
-        dialog.onLeftClick = { dialog.dismiss() }
+        dialog.leftClickAction = { dialog.dismiss() }
         errorDialog = dialog
         dialog.showSingleButton()
     }
@@ -412,18 +408,18 @@ internal class CamerasConnectionBottomSheet(
                 // absent, which makes freeSlotCount 0.
                 camerasResponse.totalCameraSlots = tariff?.cameraSlots?.totalCount ?: 0
 
-                camerasResponse.availableCamerasInfo = buildList {
+                camerasResponse.setAvailableCamerasInfo(ArrayList(buildList {
                     // One AvailableCamerasInfo per house-group slot. A null cameraSlots or slots
                     // list gives an empty list, which leads to the empty-state stub.
                     subscription.cameraSlots?.slots?.forEach { slot ->
                         add(
                             AvailableCamerasInfo().apply {
-                                houseGroupId = slot.houseGroupId
+                                setHouseGroupId(slot.houseGroupId)
                                 houseGroupName = slot.houseGroupName
                                 // Slots without an entity id are dropped. Each remaining slot
                                 // becomes a camera marked available, with the entity's id and
                                 // name.
-                                cameras = slot.slots
+                                setCameras(ArrayList((slot.slots as List<Slot>)
                                     .filter { it.hasNoEntityId().not() }
                                     .map { apiSlot ->
                                         AvailableCamera().apply {
@@ -431,11 +427,11 @@ internal class CamerasConnectionBottomSheet(
                                             cameraId = apiSlot.entityId
                                             cameraName = apiSlot.entityName
                                         }
-                                    }
+                                    }))
                             }
                         )
                     }
-                }
+                }))
             }
 
             showCameras(availableCamerasResponse)

@@ -23,12 +23,12 @@ public final class ProgressButtonAction implements kotlin.jvm.functions.Function
         switch (kind) {
             case 0:
             {
-                BaseBundle args = owner.g;
+                BaseBundle args = owner.getArguments();
                 return args != null ? Boolean.valueOf(args.getBoolean("isTariffChange")) : false;
             }
             case 1:
             {
-                BaseBundle args = owner.g;
+                BaseBundle args = owner.getArguments();
                 return args != null ? Boolean.valueOf(args.getBoolean("isPaymentRecurrent")) : false;
             }
             default:
@@ -37,11 +37,11 @@ public final class ProgressButtonAction implements kotlin.jvm.functions.Function
                 // least one selected camera, e.g. two free slots with none selected leaves it
                 // disabled.
                 if (owner.getFreeSlotCount() == 1) {
-                    ((CyberixProgressButton) owner.getBinding().headerView).setEnabled(true);
+                    ((CyberixProgressButton) owner.getBinding().connect).setEnabled(true);
                 } else {
-                    ((CyberixProgressButton) owner.getBinding().headerView).setEnabled(!owner.getAdapter().getSelectedCameras().isEmpty());
+                    ((CyberixProgressButton) owner.getBinding().connect).setEnabled(!owner.getAdapter().getSelectedCameras().isEmpty());
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

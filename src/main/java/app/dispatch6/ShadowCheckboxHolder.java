@@ -9,17 +9,17 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ui.binding.StepCameraAbilityBinding;
+import org.cyberix.android.app.smart_home_services.databinding.LayoutAddTariffsCameraItemBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.cyberix.android.core.ui.CyberixCheckbox;
 import org.cyberix.android.core.ui.ShadowLayout;
 
 public final class ShadowCheckboxHolder extends RecyclerView.ViewHolder {
-    public final StepCameraAbilityBinding binding;
+    public final LayoutAddTariffsCameraItemBinding binding;
 
-    public ShadowCheckboxHolder(StepCameraAbilityBinding binding) {
-        super((ShadowLayout) binding.owner);
+    public ShadowCheckboxHolder(LayoutAddTariffsCameraItemBinding binding) {
+        super((ShadowLayout) binding.rootView);
         this.binding = binding;
     }
 
@@ -28,31 +28,31 @@ public final class ShadowCheckboxHolder extends RecyclerView.ViewHolder {
      * half opacity when disabled.
      */
     public final void setControlsEnabled(boolean enabled) {
-        ((CyberixCheckbox) binding.storeProducer).setEnabled(enabled);
-        ((TextView) binding.factoryProducer).setEnabled(enabled);
-        ((ConstraintLayout) binding.extrasProducer).setEnabled(enabled);
-        ((TextView) binding.viewModel).setEnabled(enabled);
+        ((CyberixCheckbox) binding.itemCheckBox).setEnabled(enabled);
+        ((TextView) binding.aboutTariff).setEnabled(enabled);
+        ((ConstraintLayout) binding.layoutTariffCameraRoot).setEnabled(enabled);
+        ((TextView) binding.tariffCameraTitle).setEnabled(enabled);
         float alpha = enabled ? 1.0f : 0.5f;
-        ((ConstraintLayout) binding.extrasProducer).setAlpha(alpha);
+        ((ConstraintLayout) binding.layoutTariffCameraRoot).setAlpha(alpha);
     }
 
     public final void updateCheckbox(boolean isDisabled, boolean isEnabled, boolean isChecked) {
-        StepCameraAbilityBinding b = this.binding;
+        LayoutAddTariffsCameraItemBinding b = this.binding;
         // A disabled row is shown checked via setCheckedAnimated(true, false). Its container and
         // checkbox are disabled and the checkbox is dimmed to 0.5; isEnabled and isChecked are
         // ignored here.
         if (isDisabled) {
-            CyberixCheckbox checkbox = (CyberixCheckbox) b.storeProducer;
-            View checkboxView = (CyberixCheckbox) b.storeProducer;
+            CyberixCheckbox checkbox = (CyberixCheckbox) b.itemCheckBox;
+            View checkboxView = (CyberixCheckbox) b.itemCheckBox;
             checkbox.setCheckedAnimated(true, false);
-            ((ConstraintLayout) b.extrasProducer).setEnabled(false);
+            ((ConstraintLayout) b.layoutTariffCameraRoot).setEnabled(false);
             checkboxView.setEnabled(false);
             checkboxView.setAlpha(0.5f);
         } else {
             // Otherwise isEnabled sets the enabled state and dimming, and the checkbox then takes
             // isChecked.
             setControlsEnabled(isEnabled);
-            ((CyberixCheckbox) b.storeProducer).setCheckedAnimated(isChecked, false);
+            ((CyberixCheckbox) b.itemCheckBox).setCheckedAnimated(isChecked, false);
         }
     }
 }

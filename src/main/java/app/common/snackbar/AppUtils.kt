@@ -25,6 +25,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 /** [AppUtils.applyNavigationBarContrast] on the dialog fragment itself, as the sheets' content screens call it. */
 fun DialogFragment.applyNavigationBarContrast(colorRes: Int) = AppUtils.applyNavigationBarContrast(this, colorRes)
 
+/** [AppUtils.expandSheetMatchParent] on the sheet itself. */
+fun DialogFragment.expandSheetMatchParent() = AppUtils.expandSheetMatchParent(this)
+
 object AppUtils {
 
     /** dp to whole pixels for the context's display */

@@ -118,6 +118,11 @@ public class CyberixEmptyState : LinearLayout {
         }
     }
 
+    /** The same for callers that hand in a function object (a Function0) as the action. */
+    fun setOnLeftButtonClick(onClick: () -> Any?) {
+        binding.leftButton.setOnClickListener { onClick() }
+    }
+
     fun setRightButtonText(text: String) {
         binding.rightButton.setText(text)
         updateButtonLayout(binding.rightButton)
