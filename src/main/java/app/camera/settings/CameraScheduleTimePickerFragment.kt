@@ -15,7 +15,6 @@ import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
 import app.common.snackbar.AppUtils
 import fragments.BaseFragment
-import app.time.HourRange
 import app.ui.binding.TimePickerBinding
 import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.HoursItem
@@ -48,7 +47,7 @@ class CameraScheduleTimePickerFragment : BaseFragment() {
             }
         }
         val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onDestroyView() {
@@ -66,14 +65,13 @@ class CameraScheduleTimePickerFragment : BaseFragment() {
         // onViewCreated runs after onCreateView has set the binding, so the non-null assertion
         // holds here.
         val pickerBinding = binding!!
-        pickerBinding.picker.setColumns(
+        pickerBinding.picker.columns = (
             listOf(
-                HoursItem(endOfDay = allowEndOfDay),
+                HoursItem(allowEndOfDay = allowEndOfDay),
                 MinutesRange(
-                    minutesRange = HourRange(
+                    range = IntRange(
                         args.getInt("key_minutes_first"),
-                        args.getInt("key_minutes_last"),
-                        1
+                        args.getInt("key_minutes_last")
                     )
                 )
             )
@@ -84,7 +82,7 @@ class CameraScheduleTimePickerFragment : BaseFragment() {
         } else {
             // Other values are clamped into range: hours 25 becomes 23 and minutes -5 becomes 0.
             // Hours 24 without end-of-day allowed also becomes 23.
-            pickerBinding.picker.setTime(
+            pickerBinding.picker.time = (
                 LocalTime.of(
                     hours.toInt().coerceIn(0, 23),
                     args.getInt("key_minutes").coerceIn(0, 59)

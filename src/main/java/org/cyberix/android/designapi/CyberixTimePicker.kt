@@ -102,6 +102,19 @@ class CyberixTimePicker(context: Context, attributeSet: AttributeSet?) : LinearL
         }
 
     /**
+     * The time the hour wheel's end-of-day entry (24:00) stands for: midnight of the next day.
+     */
+    val endOfDayTime: LocalTime = LocalTime.MIDNIGHT
+
+    /**
+     * Shows the given time; with endOfDay set and an hour column that allows the end of day, the
+     * picker enters the end-of-day mode and shows 24:00.
+     */
+    fun selectTime(time: LocalTime, endOfDay: Boolean) {
+        updateDateTime(LocalDateTime.of(currentDateTime.toLocalDate(), time), pendingScrollAnimation = endOfDay)
+    }
+
+    /**
      * Called only from the wheel selection listener, with the clamped value. The dateTime, date
      * and time setters do not call it.
      */
