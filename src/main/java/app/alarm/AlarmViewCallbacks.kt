@@ -47,7 +47,7 @@ class AlarmViewCallbacks(val owner: AlarmDeviceFragment, val mode: Int) : Functi
                 // With no loaded device the long tap does nothing. Otherwise the reply goes to a
                 // SimpleCallback built with 6 and the fragment.
                 owner.device?.let { currentDevice ->
-                    val propertyId = currentDevice.getIdByKind("DEVICE_MUTED")
+                    val propertyId = currentDevice.getPropertyIdByKind("DEVICE_MUTED")
                     owner.getViewModel()
                     HomeDevicesViewModel.sendDevicePropertyValue(
                         currentDevice.controllerId,

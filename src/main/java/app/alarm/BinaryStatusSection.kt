@@ -84,12 +84,12 @@ class BinaryStatusSection : DeviceTypeHandler {
         val labelRes = if (isTest) {
             R.string.test_alarm
         } else if (offline) {
-            device.getStatusTitleRes()
+            device.getStatusLabelRes()
         } else if (device.getBooleanValue(device.getAlarmKind())) {
             // The behavior is created lazily and stored on the device, so later binds reuse the
             // same instance.
             if (device.deviceBehavior == null) device.deviceBehavior = device.createBehavior()
-            device.deviceBehavior!!.labelRes
+            device.deviceBehavior!!.warningLabelResId
         } else {
             device.getBrightnessLabelRes()
         }

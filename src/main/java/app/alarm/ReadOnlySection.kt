@@ -14,7 +14,6 @@ import app.alarm.setHeaderTextColor
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
 import org.cyberix.android.app.smart_home.ui.activity.devices.rssiToPercent
 import org.cyberix.android.app.smart_home.ui.activity.devices.ZigbeeValueUtils.EZigbeeSignal
 import org.cyberix.android.app.smart_home.ui.activity.devices.card.SectionOrder
@@ -130,11 +129,8 @@ class ReadOnlySection : DevicePropertyRenderer {
     // The cast requires the root of both inflated layouts to be an CyberixListItem.
     val item = view as CyberixListItem
     if (property.kind in climateKinds) {
-      item.setOnClickListener(
-        DeviceActionClickListener(
-          context, 17, property
-        )
-      )
+      // A climate reading opens the history of that property.
+      item.setOnClickListener { context.openPropertyHistory(property.id) }
     } else {
       // Clearing the listener and the clickable flag keeps a view rebound from a climate kind from
       // holding on to its old click handling.
