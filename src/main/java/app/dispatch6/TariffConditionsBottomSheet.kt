@@ -1,9 +1,10 @@
 /*
- * Shows the conditions of one tariff in a bottom sheet backed by PaymentViewModel. W inflates the
- * layout and checks each required child view in turn, and it fails with the id of the first view
- * not found. h0 then wires the back button and the advantages list, observes subscriptionErrors,
- * requests the tariff and shows the progress bar. setContentVisible switches the list, the help
- * button and the banner together. Y and onDismiss release the pending dialog and the error stream.
+ * Shows the conditions of one tariff in a bottom sheet backed by PaymentViewModel. onCreateView
+ * inflates the layout and checks each required child view in turn, and it fails with the id of the
+ * first view not found. onViewCreated then wires the back button and the advantages list, observes
+ * subscriptionErrors (TariffConditionsResult fills the sheet), requests the tariff and shows the
+ * progress bar. setContentVisible switches the list, the help button and the banner together.
+ * onDestroyView and onDismiss release the pending dialog and the error stream.
  */
 package app.dispatch6
 
@@ -20,42 +21,37 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.stage.FunctionObserverAdapter as h1_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.callback.FragmentCallback
 import app.common.snackbar.AppUtils as FragmentUtils
 import app.common.view.ViewUtils
 import app.payment.PaymentViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import app.ui.binding.AlarmHintBinding
-import app.ui.viewbinding.ToolbarBinding
+import androidx.fragment.app.activityViewModels
+import androidx.viewbinding.ViewBindings
+import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffDetailsBannerBinding as AlarmHintBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentTariffConditionsBottomSheetBinding as ToolbarBinding
 import app.ui.widgets.TwoButtonDialog
 import com.google.android.material.button.MaterialButton
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.ShadowLayout
 
 /**
- * tariffId defaults to empty and is passed unchanged to loadTariff in h0.
+ * tariffId defaults to empty and is passed unchanged to loadTariff in onViewCreated.
  */
 class TariffConditionsBottomSheet(
   private val tariffId: String = ""
 ) : BottomSheetDialogFragment() {
 
-  private lateinit var binding: ToolbarBinding
+  lateinit var binding: ToolbarBinding
 
   /**
-   * The delegate receives the suppliers with kinds 0, 2 and 1, in that order. Each supplier calls
-   * m0() only when it is invoked.
+   * Scoped to the host activity, like the other tariff screens.
    */
-  private val viewModel: PaymentViewModel by aj.r_2(
-    PaymentViewModel::class,
-    ConditionsViewModelSupplier(this, 0),
-    ConditionsViewModelSupplier(this, 2),
-    ConditionsViewModelSupplier(this, 1)
-  )
+  private val viewModel: PaymentViewModel by activityViewModels()
 
   /**
-   * Y dismisses and clears this dialog before the base teardown.
+   * onDestroyView dismisses and clears this dialog before the base teardown.
    */
-  private var pendingJob: TwoButtonDialog? = null
+  var pendingJob: TwoButtonDialog? = null
 
   /**
    * All four views change together. GONE, rather than INVISIBLE, frees their layout space while
@@ -75,7 +71,7 @@ class TariffConditionsBottomSheet(
     }
   }
 
-  override fun W(
+  override fun onCreateView(
     inflater: LayoutInflater,
     container: ViewGroup?,
     savedInstanceState: Bundle?
@@ -86,28 +82,28 @@ class TariffConditionsBottomSheet(
     var missingId = R.id.help
     // Each lookup sets missingId before it is tried, so the exception names exactly the view that
     // was not found. slide and toolbarTitle are only checked for presence and are not kept.
-    val help = br.f_2.B(view, R.id.help) as MaterialButton?
+    val help = ViewBindings.findChildViewById<View>(view, R.id.help) as MaterialButton?
     if (help != null) {
       missingId = R.id.loadProgressBar
-      val loadProgressBar = br.f_2.B(view, R.id.loadProgressBar) as ProgressBar?
+      val loadProgressBar = ViewBindings.findChildViewById<View>(view, R.id.loadProgressBar) as ProgressBar?
       if (loadProgressBar != null) {
         missingId = R.id.slide
-        if ((br.f_2.B(view, R.id.slide) as LinearLayout?) != null) {
+        if ((ViewBindings.findChildViewById<View>(view, R.id.slide) as LinearLayout?) != null) {
           missingId = R.id.tariffAdvantages
-          val tariffAdvantages = br.f_2.B(view, R.id.tariffAdvantages) as RecyclerView?
+          val tariffAdvantages = ViewBindings.findChildViewById<View>(view, R.id.tariffAdvantages) as RecyclerView?
           if (tariffAdvantages != null) {
             missingId = R.id.tariffBackButton
-            val tariffBackButton = br.f_2.B(view, R.id.tariffBackButton) as ImageView?
+            val tariffBackButton = ViewBindings.findChildViewById<View>(view, R.id.tariffBackButton) as ImageView?
             if (tariffBackButton != null) {
               missingId = R.id.tariffDetailsBanner
-              val bannerView = br.f_2.B(view, R.id.tariffDetailsBanner)
+              val bannerView = ViewBindings.findChildViewById<View>(view, R.id.tariffDetailsBanner)
               if (bannerView != null) {
                 // The banner gets its own AlarmHintBinding, which setContentVisible reaches into
                 // for hintText and shadowLayout.
                 val banner = AlarmHintBinding.bind(bannerView)
                 missingId = R.id.toolbarTitle
-                if ((br.f_2.B(view, R.id.toolbarTitle) as TextView?) != null) {
-                  // binding is assigned only here, so any member that reads it before W succeeds
+                if ((ViewBindings.findChildViewById<View>(view, R.id.toolbarTitle) as TextView?) != null) {
+                  // binding is assigned only here, so any member that reads it before onCreateView succeeds
                   // hits an uninitialized lateinit.
                   binding = ToolbarBinding(
                     view as ConstraintLayout,
@@ -115,8 +111,7 @@ class TariffConditionsBottomSheet(
                     loadProgressBar,
                     tariffAdvantages,
                     tariffBackButton,
-                    banner,
-                    15
+                    banner
                   )
                   return binding.root as ConstraintLayout
                 }
@@ -132,21 +127,21 @@ class TariffConditionsBottomSheet(
     throw NullPointerException("Missing required view with ID: " + resourceName)
   }
 
-  override fun Y() {
-    // The dialog is dismissed before super.Y() so that it does not outlive the sheet.
+  override fun onDestroyView() {
+    // The dialog is dismissed before super.onDestroyView() so that it does not outlive the sheet.
     pendingJob?.dismiss()
     pendingJob = null
 
-    super.Y()
+    super.onDestroyView()
   }
 
-  override fun h0(view: View, savedInstanceState: Bundle?) {
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     FragmentUtils.expandSheetMatchParent(this)
 
     (binding.tariffBackButton as ImageView).setOnClickListener(TariffConditionsClickListener(this, 0))
-    (binding.tariffAdvantages as RecyclerView).layoutManager = LinearLayoutManager(1)
+    (binding.tariffAdvantages as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
 
-    viewModel.subscriptionErrors.e(K(), h1_2(FragmentCallback(29, this), 13))
+    viewModel.subscriptionErrors.observe(viewLifecycleOwner, h1_2(TariffConditionsResult(this), 13))
 
     // The load request uses the tariffId given at construction, which is empty by default.
     viewModel.loadTariff(tariffId)
@@ -160,8 +155,8 @@ class TariffConditionsBottomSheet(
   override fun onDismiss(dialog: DialogInterface) {
     super.onDismiss(dialog)
 
-    // subscriptionErrors is the same object that h0 began observing. t() is called on it only
-    // after the base dismissal has run.
-    viewModel.subscriptionErrors.t()
+    // subscriptionErrors is the same object that onViewCreated began observing. It is reset only
+    // after the base dismissal has run, so the next sheet does not get this tariff's result.
+    viewModel.subscriptionErrors.reset()
   }
 }
