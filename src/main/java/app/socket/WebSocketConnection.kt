@@ -9,7 +9,6 @@ package app.socket
 
 import timber.log.Timber
 
-import app.account.callbacks.ResponseCallback
 import app.network2.SslSocketFactoryProvider
 import com.google.gson.JsonParser
 import io.reactivex.Observable
@@ -75,12 +74,12 @@ class WebSocketConnection(
                     log.w("WSS_UNAUTHORIZED, tryToUpdateToken %s", if (manager.cloudOnly) "CLOUD" else "LOCAL")
                     // PayloadRequestTask gets the manager, a flag that is true for the local
                     // socket, and the token the socket was opened with. The chain is retried under
-                    // RetryBackoffPolicy(3) and ends in ResponseCallback's token update with the
+                    // RetryBackoffPolicy(3) and ends in TokenRefreshObserver's token update with the
                     // same manager.
                     val refresh = PayloadRequestTask(manager, !manager.cloudOnly, manager.accessToken)
                     Observable.fromCallable(refresh).subscribeOn(Schedulers.io())
                         .retryWhen(RetryBackoffPolicy(3) as Function<Observable<Throwable>, ObservableSource<*>>).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(ResponseCallback(8, manager))
+                        .subscribe(TokenRefreshObserver(manager))
                 }
                 ReconnectAction.RECONNECT -> {
                     // -1 is the code WebSocketClient closes with when socket or handshake setup

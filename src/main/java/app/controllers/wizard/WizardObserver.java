@@ -16,7 +16,6 @@ import android.os.Build;
 import androidx.lifecycle.Observer;
 
 import app.account.callbacks.GateInfoViewModel;
-import app.account.callbacks.ResponseCallback;
 import app.config.proto.ConfigBuilder;
 import app.dispatch5.WifiNetwork;
 import app.dispatch5.WifiProvisionViewModel;
@@ -159,9 +158,9 @@ public final class WizardObserver implements Observer {
                         wifiProvisionViewModel3.connectSubject.clear();
                         // Ticks every second after a one-second delay. Each tick is mapped by
                         // WizardMapper(25) with unbounded concurrency, subscribed on providerTwo,
-                        // and delivered on the main thread to ResponseCallback kind 1.
+                        // and delivered on the main thread to a ServerConnectionObserver.
                         Observable ticker = Observable.interval(1L, 1L, TimeUnit.SECONDS, ProviderHolder.providerOne).flatMap(new WizardMapper(25), Integer.MAX_VALUE).subscribeOn(ProviderHolder.providerTwo).observeOn(AndroidSchedulers.mainThread());
-                        ResponseCallback stateCallback = new ResponseCallback(1, wifiProvisionViewModel3);
+                        ServerConnectionObserver stateCallback = new ServerConnectionObserver(wifiProvisionViewModel3);
                         ticker.subscribe(stateCallback);
                         activity.serverCheckDisposable = stateCallback;
                         return;

@@ -18,7 +18,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.callbacks.ResponseCallback
 import app.common.ui.DividerItemDecoration
 import app.smarthome.subtitles.SmartHomeHandler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -173,7 +172,7 @@ open class CompleteVirtualActivity : SmartHomeBaseActivity() {
         ApiServiceClient(0).sendQrCode(controllerId, body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ResponseCallback(11, updater))
+            .subscribe(QrCodeObserver(updater))
     }
 
     companion object {

@@ -19,7 +19,6 @@ import livedata.StateLiveData;
 import androidx.lifecycle.ViewModel;
 
 import actions.ResultConsumer;
-import app.account.callbacks.ResponseCallback;
 import app.device.ui.CompositeCallback;
 import app.events.ActivityEventCallback;
 import functions.ForwardingConsumer;
@@ -507,14 +506,14 @@ public class HomeDevicesViewModel extends ViewModel {
 
     /**
      * Static: it reads and writes no state of this class, and the result reaches the caller only
-     * through ResponseCallback variant 10 wrapping refreshCallback.
+     * through a PropertyUpdateObserver wrapping refreshCallback.
      */
     public static void sendDevicePropertyValue(@NonNull String controllerId, String nodeId, String propertyId, DevicePropertyValue value, RefreshCallback refreshCallback) {
         new ApiServiceClient(0)
                 .changeDeviceProperty3(controllerId, nodeId, propertyId, value)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseCallback(10, refreshCallback));
+                .subscribe(new PropertyUpdateObserver(refreshCallback));
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
  * Runs a version check for the view model's lifetime. scheduleVersionCheck subscribes a
- * ResponseCallback to a stream that ticks at once and then every 30 seconds, and schedules a
+ * LegacyVersionObserver to a stream that ticks at once and then every 30 seconds, and schedules a
  * MultiplexCallback to run once after 300 seconds. The versionCheck field is the guard: once it is
  * set, later calls only log a warning, whether the check is still running or has finished.
  */
@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 
 import androidx.lifecycle.ViewModel;
 
-import app.account.callbacks.ResponseCallback;
 import app.factory.args.Preconditions;
 import disposables.DisposalHelper;
 import app.text2.Utils;
@@ -25,7 +24,7 @@ import app.ui.ResourceViewModel;
 
 public class LoggedInViewModel extends ViewModel {
 
-    public ResponseCallback versionCheck;
+    public LegacyVersionObserver versionCheck;
 
     public final ResourceViewModel repository;
 
@@ -63,7 +62,7 @@ public class LoggedInViewModel extends ViewModel {
                 return;
             }
         }
-        this.versionCheck = new ResponseCallback(12, this);
+        this.versionCheck = new LegacyVersionObserver(this);
         TimeUnit unit = TimeUnit.SECONDS;
         // Ticks on providerTwo with no initial delay and a 30-second period. Each tick is mapped
         // through DeviceActionHandler(6) with Integer.MAX_VALUE as the concurrency limit, so inner

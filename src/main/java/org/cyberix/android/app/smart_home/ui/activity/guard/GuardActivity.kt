@@ -50,7 +50,6 @@ import org.cyberix.android.iotapi.net.messages.EventCounterMessage
 import org.cyberix.android.iotapi.net.messages.GuardStatusMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.account.callbacks.ResponseCallback
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import util.StringFormatter
@@ -82,7 +81,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
      * Subscription of the latest device request; only one is kept, and the old one is disposed
      * before a new request starts.
      */
-    var guardDevicesDisposable: ResponseCallback? = null
+    var guardDevicesDisposable: GuardSuitableDevicesObserver? = null
     /**
      * Unread guard events; any value above zero turns on the dotted bell icon.
      */
@@ -380,7 +379,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
             .getSuitableDevices2(houseId)
             .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        val callback = ResponseCallback(3, this)
+        val callback = GuardSuitableDevicesObserver(this)
         observable.subscribe(callback)
         // Kept so the next loadGuardDevices call or onDestroy can dispose it.
         guardDevicesDisposable = callback

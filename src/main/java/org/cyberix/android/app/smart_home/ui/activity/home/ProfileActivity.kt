@@ -4,7 +4,7 @@
  * inflateContentView builds a PaymentActivityBinding and hands it to a ProfileBinder, which the
  * click listeners are built around, then stores the binder for onCreate. onCreate reads the
  * is_using_sl_api extra, adjusts which items show and picks the profile source; both sources
- * deliver to a ResponseCallback bound to this activity. A 401 result from a launched screen
+ * deliver to a ProfileObserver bound to this activity. A 401 result from a launched screen
  * finishes this one with 401 as well.
  */
 package org.cyberix.android.app.smart_home.ui.activity.home
@@ -41,7 +41,6 @@ import org.cyberix.android.iotapi.net.ApiServiceClient
 import profilebinders.ProfileBinder
 import app.profile.ContactType
 import profilesections.ProfileButtonClickListener
-import app.account.callbacks.ResponseCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import app.di.holders.ProviderHolder
 import app.common.screen.ScreenActions
@@ -258,7 +257,7 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
         client.getProfile2(if (!TextUtils.isEmpty(userId)) userId!! else "")
             .subscribeOn(ProviderHolder.providerThree)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ResponseCallback(5, this))
+            .subscribe(ProfileObserver(this))
     }
 
     override fun onDestroy() {
@@ -273,7 +272,7 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
     /**
      * Fetches the current user's profile through homeViewModel's API on
      * ProviderHolder.providerThree and delivers it on the main thread. The result goes to the same
-     * kind of ResponseCallback that the local server path uses.
+     * kind of ProfileObserver that the local server path uses.
      */
     fun loadProfile() {
         val houseViewModel = this.houseViewModel
@@ -281,7 +280,7 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
         val zone = houseViewModel.getApiClient().getProfile2(houseViewModel.getUserId())
         val realmSl = zone.subscribeOn(ProviderHolder.providerThree)
         val enqueueCallback = realmSl.observeOn(AndroidSchedulers.mainThread())
-        val localLoginDataCallback = ResponseCallback(5, this)
+        val localLoginDataCallback = ProfileObserver(this)
         enqueueCallback.subscribe(localLoginDataCallback)
     }
 

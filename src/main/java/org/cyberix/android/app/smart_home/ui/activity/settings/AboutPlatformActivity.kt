@@ -20,7 +20,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import binding.AboutPlatformBinding
 import app.ui.binding.ServerStatusBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import app.account.callbacks.ResponseCallback
 import clicks.ForwardingClickListener
 import app.dispatch5.DelegatingConsumer
 import dispatchers.BindingDispatcher
@@ -211,7 +210,7 @@ open class AboutPlatformActivity : SmartHomeBaseActivity(), ScreenActions {
                                                     // Both branches subscribe on the io scheduler and
                                                     // observe on the main thread, so the callback always
                                                     // updates views on the UI thread.
-                                                    val platformVersionCallback = ResponseCallback(0, versionUpdater)
+                                                    val platformVersionCallback = PlatformVersionObserver(versionUpdater)
                                                     if (isLocalMode()) {
                                                         repository
                                                         Logger.log.debug("getPlatformVersion LocalServer")

@@ -1,12 +1,11 @@
 /*
  * Handles the buttons of the confirmation screen. Id 1 shows loading on the continue button, calls
- * houseViewModel.postOldEmail and keeps its DeactivationConfirmCallback in the fragment's
+ * houseViewModel.postOldEmail and keeps its EmailChangeConfirmObserver in the fragment's
  * subscriptions. Id 0, id 2 and any other id pop the activity's back stack.
  */
 package org.cyberix.android.app.smart_home.ui.activity.home.emailChange
 
 import android.view.View
-import app.account.callbacks.ResponseCallback as DeactivationConfirmCallback
 import org.cyberix.android.designapi.CyberixButton
 
 internal class EmailChangeConfirmClickListener(
@@ -19,7 +18,7 @@ internal class EmailChangeConfirmClickListener(
             0 -> (fragment.requireActivity() as EmailChangeActivity).popBackStack()
             1 -> {
                 fragment.binding!!.continueButton.showLoading()
-                val observer = DeactivationConfirmCallback(13, fragment)
+                val observer = EmailChangeConfirmObserver(fragment)
                 (fragment.requireActivity() as EmailChangeActivity).houseViewModel.postOldEmail().subscribe(observer)
                 fragment.subscriptions.add(observer)
             }

@@ -39,7 +39,7 @@ import observers.ConsumerObserver
 import rxutil.DisposableUtils
 import app.common.ui.ScanCallback
 import app.account.callbacks.GateInfoViewModel
-import app.account.callbacks.ResponseCallback
+import app.controllers.wizard.ServerConnectionObserver
 import app.common.snackbar.AppUtils
 import util.ActionCallback
 import app.lambda.PermissionHelper
@@ -89,7 +89,7 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
     var connectivityReceiver: ControllersWifiReceiver? = null
     var scanSubscription: TwoButtonDialog? = null
     var wifiScanDisposable: ConsumerObserver? = null
-    var serverCheckDisposable: ResponseCallback? = null
+    var serverCheckDisposable: ServerConnectionObserver? = null
     /**
      * The scan registration for the current network-list page; updateNetworkListPage disposes it
      * before replacing it.
