@@ -37,7 +37,7 @@ import irsetup.IRSetupState
 import irtypes.IRDeviceType
 import java.util.Locale
 import kotlin.jvm.internal.Ref
-import messages.MessageBar
+import app.ui.message.MessageBar
 import app.common.screen.BaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.AccountRepository
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsFragment
@@ -278,7 +278,7 @@ class ActionCallback(
             // The error bar is shown only when the item, its card and an attached view all exist;
             // otherwise it is skipped silently.
             if (card != null && card.view.isAttachedToWindow) {
-                MessageBar(R.string.favorite_device_request_error, null, card.view, null, 58).show()
+                MessageBar(R.string.favorite_device_request_error, null, card.view, null).show()
             }
             // onDone runs every time, whether or not the message was shown.
             onDone()

@@ -17,7 +17,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.URLUtil
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -62,10 +64,17 @@ abstract class BasePaymentFragment<F : ViewBinding> : Fragment() {
      * Registered during construction because registerForActivityResult must run before the
      * fragment is created; results go to an ActivityResultHandler built with 8 and this fragment.
      */
-    open val paymentLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    private val defaultPaymentLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         ActivityResultHandler(8, this)
     )
+
+    /** The launcher web payments start through; screens with their own result handling override it. */
+    open fun getPaymentLauncher(): ActivityResultLauncher<Intent> = defaultPaymentLauncher
+
+    /** registerForActivityResult with the callback first, as the payment screens call it. */
+    fun <I, O> registerResultLauncher(callback: ActivityResultCallback<O>, contract: ActivityResultContract<I, O>): ActivityResultLauncher<I> =
+        registerForActivityResult(contract, callback)
 
     fun dismissDialog() {
         // The !! below cannot fail, since isDialogShowing is true only for a non-null dialog.
@@ -156,7 +165,7 @@ abstract class BasePaymentFragment<F : ViewBinding> : Fragment() {
         intent.putExtra("isPaymentRecurrent", isRecurrent)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         exitTransition = null
-        paymentLauncher.launch(intent)
+        getPaymentLauncher().launch(intent)
     }
 
     fun showDialog(titleRes: Int, messageRes: Int, vararg actions: () -> Unit) {

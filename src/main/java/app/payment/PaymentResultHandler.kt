@@ -9,7 +9,7 @@ import org.cyberix.android.iotapi.entity.tariff.Subscription
 
 class PaymentResultHandler(
     private val viewModel: PaymentViewModel,
-    private val callback: (Result<Subscription>) -> Unit,
+    private val callback: (Result<Subscription>) -> Any?,
     private val kind: Int
 ) : Function1<Any?, Unit> {
 

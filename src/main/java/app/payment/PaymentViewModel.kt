@@ -131,7 +131,7 @@ class PaymentViewModel : ViewModel() {
 
     fun loadSubscription(
         subscriptionId: String,
-        callback: (Result<Subscription>) -> Unit,
+        callback: (Result<Subscription>) -> Any?,
     ) {
         val subscription = this.subscription
         // Loading is posted only when no Subscription is held yet, so a refresh with data already

@@ -28,3 +28,8 @@ object WindowBars {
 fun Window.applyWindowBackground(colorResId: Int) {
     WindowBars.setColors(this, null, colorResId)
 }
+
+/** [WindowBars.setColors] on this window, as the tariff screens call it. */
+fun Window.setWindowColors(statusBarColorRes: Int?, navigationBarColorRes: Int, lightBars: Boolean) {
+    WindowBars.setColors(this, statusBarColorRes, navigationBarColorRes, lightBars)
+}

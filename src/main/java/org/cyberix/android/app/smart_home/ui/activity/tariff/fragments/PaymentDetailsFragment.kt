@@ -17,11 +17,12 @@ import app.chat.ActionDispatcher
 import org.greenrobot.eventbus.EventBus as EventDispatcher
 import org.greenrobot.eventbus.Subscribe as Subscriber
 import app.camera3.CacheStreamCallback
-import app.camera3.MethodReference
+import app.resource.Resource
+import org.cyberix.android.iotapi.entity.tariff.Order
+import org.cyberix.android.iotapi.entity.tariff.OrdersBySubscriptions
 import logging.Logger
 import app.session.ObserverAdapter
 import app.payment.DispatchingCallback
-import app.lambda.ActivityResultHandler
 import strings.StringFormatter
 import app.dispatch6.BasePaymentFragment
 import app.dispatch6.OrderListUpdater
@@ -63,7 +64,7 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
      * Built once as a property initializer when the fragment is constructed, then handed to the
      * base class through getPaymentLauncher.
      */
-    val resultLauncher = k0(ActivityResultHandler(9, this),
+    val resultLauncher = registerResultLauncher(PaymentDetailsResult(this),
         ActivityResultContracts.StartActivityForResult()
     )
 
@@ -171,7 +172,7 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
         viewModel.title.setIdleWithValue(title)
         ViewUtils.setVisible(binding.paymentDetailsProgressBar, true)
         binding.swipeRefreshLayout.setOnRefreshListener(DispatchingCallback(28, this))
-        adapter = PaymentHistoryAdapter2(LambdaDispatcher(4, this))
+        adapter = PaymentHistoryAdapter2 { page, lastOrderTime -> viewModel.loadOrders(subscriptionId, page, lastOrderTime) }
         binding.recyclerViewPayment.setAdapter(adapter)
         // With no item animator, adapter updates after each refresh or page load are applied
         // without add or change animations.
@@ -183,9 +184,30 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
         // recreated view does not get duplicate callbacks.
         viewModel.subscription.observe(viewLifecycleOwner, ObserverAdapter(PaymentDetailsRenderer(this), 9))
         // Bound reference to this fragment's handleOrdersByAllSubscriptions
-        viewModel.orders.observe(viewLifecycleOwner, ObserverAdapter(MethodReference(1, this,
-            PaymentDetailsFragment::class.java, "handleOrdersByAllSubscriptions",
-            "handleOrdersByAllSubscriptions(Lorg/cyberix/android/core/model/StateData;)V", 0, 8), 9))
+        viewModel.orders.observe(viewLifecycleOwner) { handleOrdersByAllSubscriptions(it) }
+    }
+
+    /**
+     * Puts a loaded page of this subscription's orders into the history: the first page replaces
+     * the list and later pages are appended; the paging position is kept for the next request. A
+     * failed load ends the refresh too, so the list can be refreshed again.
+     */
+    fun handleOrdersByAllSubscriptions(state: Resource<Any>?) {
+        if (state == null || state.isLoading) return
+        val orders = state.data as? OrdersBySubscriptions
+        if (!state.isSuccess || orders == null) {
+            onRefreshFinished(false)
+            return
+        }
+        if (adapter.pageNumber == 0) adapter.orders.clear()
+        @Suppress("UNCHECKED_CAST")
+        adapter.orders.addAll(orders.data as List<Order>)
+        adapter.notifyDataSetChanged()
+        adapter.pageNumber = orders.nextOffset
+        adapter.lastOrderTime = orders.nextTimeMillis
+        adapter.hasMore = orders.hasNext()
+        setHistoryVisible(adapter.orders.isNotEmpty())
+        onRefreshFinished(orders.hasNext())
     }
 
     /**
@@ -213,7 +235,7 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
             isExpired && subscription.priceItem != null -> {
                 // The null check in the branch condition is what this !! depends on; priceItem is
                 // read again here.
-                val formatString = subscription.priceItem!!.formatPrice
+                val formatString = subscription.priceItem!!.formatPrice()
                 getString(R.string.subscription_next_recurrent_payment_date2,  formattedDate,  formatString)
             }
             subscription.isRecurrent -> {

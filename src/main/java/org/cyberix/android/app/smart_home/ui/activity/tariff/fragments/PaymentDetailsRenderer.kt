@@ -1,17 +1,16 @@
 /*
  * Renders the payment details screen from the subscription Resource it observes: the tariff, price
- * and next payment, and the renew or action buttons; an error shows the retry state. Written from
- * PaymentDetailsFragment, its caller; it was one kind (28) of the merged app.chat.ActionDispatcher.
+ * and next payment, the renew button and the automatic renewal buttons; an error shows a dialog
+ * whose button reloads. Written from PaymentDetailsFragment, its caller, on its binding
+ * (databinding.PaymentDetailsBinding); it was one kind (28) of the merged app.chat.ActionDispatcher.
  */
 package org.cyberix.android.app.smart_home.ui.activity.tariff.fragments
 
 import app.camera.quality.AppHelpers
 import app.dispatch6.PaymentDetailsClickListener
-import app.dispatch6.PaymentRetryListener
 import app.logging.Logger3
 import app.resource.Resource
 import app.resource.ResourceStatus
-import app.ui.binding.PaymentDetailsBinding
 import app.ui.util.ViewUtils
 import java.time.Instant
 import java.time.LocalDate
@@ -29,22 +28,22 @@ class PaymentDetailsRenderer(private val fragment: PaymentDetailsFragment) : (An
             ResourceStatus.SUCCESS -> run {
                 val subscription = contentState.data as Subscription?
                 if (subscription != null) {
-                    val content = fragment.binding!! as PaymentDetailsBinding
-                    ViewUtils.hide(content.progress)
-                    content.contentView.setVisibility(0)
+                    val content = fragment.binding
+                    ViewUtils.setVisible(content.paymentDetailsProgressBar, false)
+                    content.paymentDetails.setVisibility(0)
                     // The cost line fills the tariff_cost format string with the
                     // subscription's tariff name.
-                    content.costText.setText(String.format(fragment.getString(R.string.tariff_cost), subscription.tariffName))
+                    content.paymentDetailsTitle.setText(String.format(fragment.getString(R.string.tariff_cost), subscription.tariffName))
                     val price = subscription.priceItem
                     // The price and duration texts are set only when a price item exists;
                     // otherwise the views keep whatever text they had.
                     if (price != null) {
-                        content.priceText.setText(price.formatPrice())
-                        content.priceDetail.setText(AppHelpers.formatTariffDuration(fragment.resources, price, true))
+                        content.paymentDetailsCost.setText(price.formatPrice())
+                        content.paymentDetailsPeriod.setText(AppHelpers.formatTariffDuration(fragment.resources, price, true))
                     }
                     // The status line shows the next payment date only when the payment
                     // status is SUCCEEDED; for any other status it is emptied.
-                    content.statusText.setText(if (subscription.paymentStatus == PaymentStatus.SUCCEEDED) fragment.formatNextPaymentDate(subscription, false) else "")
+                    content.nextPaymentDetails.setText(if (subscription.paymentStatus == PaymentStatus.SUCCEEDED) fragment.formatNextPaymentDate(subscription, false) else "")
                     // Only non-recurrent subscriptions can be near expiration. The check
                     // counts whole days from today to the end date in the system zone and
                     // tests for fewer than 3, which also covers end dates already passed.
@@ -57,39 +56,39 @@ class PaymentDetailsRenderer(private val fragment: PaymentDetailsFragment) : (An
                                 Instant.ofEpochMilli(subscription.endTimeMillis).atZone(ZoneId.systemDefault()).toLocalDate()
                             ) < 3
                     if (nearExpiration) {
-                        content.statusText.setTextColor(fragment.requireContext().getColor(R.color.color_red))
+                        content.nextPaymentDetails.setTextColor(fragment.requireContext().getColor(R.color.color_red))
                     } else {
-                        content.statusText.setTextColor(fragment.requireContext().getColor(R.color.gray900))
+                        content.nextPaymentDetails.setTextColor(fragment.requireContext().getColor(R.color.gray900))
                     }
                     // Visibility 0 is VISIBLE and 8 is GONE. A recurrent subscription
-                    // shows only the action button, with listener mode 0. A non-recurrent
-                    // one shows the renew button (mode 1) and the footer, whose secondary
-                    // button uses mode 2.
+                    // shows only the disable-renewal button, with listener mode 0. A
+                    // non-recurrent one shows the renew button (mode 1) and the enable-renewal
+                    // button, which pays with renewal on (mode 2).
+                    content.autoRenewal.setVisibility(0)
                     if (subscription.isRecurrent) {
-                        content.renewButton.setVisibility(8)
-                        content.actionButton.setVisibility(0)
-                        content.actionButton.setOnClickListener(PaymentDetailsClickListener(fragment, subscription, 0))
-                        content.footerView.setVisibility(8)
+                        content.renewSubscription.setVisibility(8)
+                        content.disableAutoRenewal.setVisibility(0)
+                        content.disableAutoRenewal.setOnClickListener(PaymentDetailsClickListener(fragment, subscription, 0))
+                        content.enableAutoRenewal.setVisibility(8)
                     } else {
-                        content.renewButton.setVisibility(0)
-                        content.renewButton.setText(fragment.getString(R.string.renew_subscription))
-                        content.renewButton.setOnClickListener(PaymentDetailsClickListener(fragment, subscription, 1))
-                        content.actionButton.setVisibility(8)
-                        content.footerView.setVisibility(0)
-                        content.secondaryButton.setOnClickListener(PaymentDetailsClickListener(fragment, subscription, 2))
+                        content.renewSubscription.setVisibility(0)
+                        content.renewSubscription.setText(fragment.getString(R.string.renew_subscription))
+                        content.renewSubscription.setOnClickListener(PaymentDetailsClickListener(fragment, subscription, 1))
+                        content.disableAutoRenewal.setVisibility(8)
+                        content.enableAutoRenewal.setVisibility(0)
+                        content.enableAutoRenewal.setOnClickListener(PaymentDetailsClickListener(fragment, subscription, 2))
                     }
                 }
             }
-            // On ERROR the progress is hidden and an error is shown, with a retry listener
-            // in mode 1.
+            // On ERROR the progress is hidden and an error dialog is shown; its button loads the
+            // details again.
             ResourceStatus.ERROR -> run {
-                val content = fragment.binding!! as PaymentDetailsBinding
-                ViewUtils.hide(content.progress)
+                ViewUtils.setVisible(fragment.binding.paymentDetailsProgressBar, false)
                 Logger3.info("Error loading payment details")
-                fragment.showError(
+                fragment.showDialog(
                     R.string.error_loading_payment_details_title,
                     R.string.error_loading_payment_details_desc,
-                    PaymentRetryListener(fragment, 1)
+                    { fragment.loadPayments() }
                 )
             }
             else -> Unit

@@ -40,7 +40,7 @@ import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffCamer
 import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffNoCamerasBinding
 import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffRecommendationBinding
 import app.settings.AppSettings.dpToPx
-import app.ui.drawable.getTintedDrawable
+import app.common.snackbar.AppUtils.getTintedDrawable
 import app.ui.message.MessageBar
 import androidx.navigation.fragment.findNavController
 import app.ui.util.setVisible
@@ -91,7 +91,7 @@ class TariffDetailsFragment : BasePaymentFragment<FragmentTariffDetailsBinding>(
                 R.drawable.ic_symbol_check,
                 R.color.green40,
             )
-            MessageBar(R.string.cameras_successfully_connected, null, root, drawable, 42).show()
+            MessageBar(R.string.cameras_successfully_connected, null, root, drawable).show()
         }
 
         /**
@@ -307,7 +307,7 @@ class TariffDetailsFragment : BasePaymentFragment<FragmentTariffDetailsBinding>(
             orientation = GradientDrawable.Orientation.LEFT_RIGHT
             gradientType = GradientDrawable.LINEAR_GRADIENT
 
-            val radius = dpToPx(30)
+            val radius = dpToPx(30f)
             // cornerRadii holds x/y pairs for the top-left, top-right, bottom-right and
             // bottom-left corners, so the top stays square and both bottom corners get a 30 dp
             // radius.
