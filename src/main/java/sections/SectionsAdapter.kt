@@ -21,7 +21,6 @@ import app.camera.settings.ScriptOptionClickListener
 import app.cytador.HubItem
 import app.cytador.SheetViewHolder
 import app.helpers.AppHelper
-import app.lambda.ClickListener
 import app.targetcache.AppHelpers
 import app.ui.binding.GuardZoneHeaderBinding
 import app.ui.binding.ModeItemBinding
@@ -316,7 +315,7 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
                 // setTrailingChecked a listener left on this recycled holder by an earlier bind is
                 // still active, and the isBinding flag guards against it.
                 AppHelper.setTrailingSwitchChangeListener(listItem, ItemChangeListener(itemHolder, 10, item))
-                itemHolder.binding.root.setOnClickListener(ClickListener(28, itemHolder))
+                itemHolder.binding.root.setOnClickListener(SectionItemClick(itemHolder))
             }
             else -> throw NoWhenBranchMatchedException()
         }

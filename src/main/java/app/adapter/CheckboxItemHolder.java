@@ -22,7 +22,6 @@ import org.cyberix.android.core.ui.CyberixCheckbox;
 
 import app.util2.SharedHelpers;
 import app.dispatch.DialogClickListener;
-import app.lambda.ClickListener;
 import app.events.ActivityEventCallback;
 
 public final class CheckboxItemHolder extends BaseViewHolder {
@@ -64,7 +63,7 @@ public final class CheckboxItemHolder extends BaseViewHolder {
 
         // A tap on the whole row goes to a listener that holds this holder, while a checkbox
         // change goes to a separate listener that also carries the activity callback.
-        final ClickListener clickListener = new ClickListener(9, this);
+        final CheckboxRowClick clickListener = new CheckboxRowClick(this);
         constraintLayout.setOnClickListener(clickListener);
         standardCheckbox.onCheckedChangeListener = new DialogClickListener(this, 2, activityEventCallback);
     }

@@ -11,7 +11,6 @@ package app.adapter;
 import util.StringFormatter;
 import actions.ClickDispatcher;
 import app.helpers.AppHelper;
-import app.lambda.ClickListener;
 import app.ui.binding.ButtonPlainRowBinding;
 import app.ui.binding.ListItemPairBinding;
 import app.ui.binding.StepCameraAbilityBinding;
@@ -215,7 +214,7 @@ public final class ChooseHouseAdapter extends RecyclerAdapter {
             String text = binding.root.getContext().getString(buttonTextResId);
             binding.button.setText(text);
             CyberixButtonPlain button = binding.button;
-            ClickListener listener = new ClickListener(8, onAddClick);
+            AddHouseClick listener = new AddHouseClick(onAddClick);
             button.setOnClickListener(listener);
         }
     }

@@ -8,7 +8,6 @@
 package app.adapter;
 
 import app.helpers.AppHelper;
-import app.lambda.ClickListener;
 import app.targetcache.FooterItem;
 import app.ui.binding.DeviceUpdateItemBinding;
 import app.ui.stage.WizardStepFragment;
@@ -150,7 +149,7 @@ public final class WifiSelectorAdapter extends RecyclerAdapter {
             UpdateNetworksHolder updateNetworksHolder = (UpdateNetworksHolder) baseViewHolder;
             WizardStepFragment listener2 = this.listener;
             CyberixButtonPlain cyberixButtonPlain = (CyberixButtonPlain) updateNetworksHolder.binding.secondary;
-            cyberixButtonPlain.setOnClickListener(new ClickListener(10, listener2));
+            cyberixButtonPlain.setOnClickListener(new WifiFooterClick(listener2));
         }
     }
 

@@ -32,7 +32,6 @@ import app.gateway.Section2
 import app.gateway.SectionClickListener
 import app.gateway.SectionListener
 import app.helpers.AppHelper
-import app.lambda.ClickListener
 import app.invoke.InvocationHolder
 import app.logging.LogDelegate
 import app.logging.LogMarker
@@ -259,7 +258,7 @@ class ScreenViewHolder
         // to 11.
         val b = holder as MoreScreenBinding
         if (withRemoteAccess) {
-            b.moreRemoteAccess.setOnClickListener(ClickListener(2, this))
+            b.moreRemoteAccess.setOnClickListener(RemoteAccessClick(this))
         }
 
         val listener = presenter as SectionListener

@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.transition.TransitionInflater
 import androidx.viewbinding.ViewBinding
-import app.lambda.ActivityResultHandler
 import app.camera3.DefaultAction
 import io.appmetrica.analytics.AppMetrica
 import logging.Logger3
@@ -66,7 +65,7 @@ abstract class BasePaymentFragment<F : ViewBinding> : Fragment() {
      */
     private val defaultPaymentLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        ActivityResultHandler(8, this)
+        BasePaymentResult(this)
     )
 
     /** The launcher web payments start through; screens with their own result handling override it. */

@@ -12,7 +12,6 @@ import android.os.Bundle
 import app.camera3.ActionDispatcher
 import app.devicegroup2.GroupSelectionData
 import app.hub.models.GroupOption
-import app.lambda.ActivityResultHandler
 import org.koin.java.KoinJavaComponent
 import feature.settings.group.GroupSelectionFragment
 import android.content.Intent
@@ -28,7 +27,7 @@ class DeviceFragment : GroupSelectionFragment() {
      * Resolved on first access of value; updateDevice casts the result to DeviceViewModel.
      */
     val deviceService = lazy(ActionDispatcher(6, this))
-    val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(7, this))
+    val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), DeviceSelectionResult(this))
 
     override fun provideViewModel(): DeviceFragment {
         return this

@@ -10,7 +10,6 @@ import android.os.CountDownTimer
 import android.widget.TextView
 import base.BaseFragment
 import app.chat.IndexedAction
-import app.lambda.ClickListener
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.home.emailChange.EmailChangeCodeFragment
 import org.cyberix.android.app.smart_home_services.R
@@ -81,7 +80,7 @@ class TimeoutCountDownTimer private constructor(val `this`: Int, val def: Any, m
                 val binding = fragment.binding!!
                 (binding.host as TextView).setVisibility(8)
                 (binding.primary as CyberixButton).setVisibility(0)
-                (binding.primary as CyberixButton).setOnClickListener(ClickListener(11, fragment))
+                (binding.primary as CyberixButton).setOnClickListener(SocialCodeSubmitClick(fragment))
                 return
             }
             1 -> {

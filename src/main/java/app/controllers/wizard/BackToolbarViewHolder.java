@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.lambda.ClickListener;
 import app.util2.SharedHelpers;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +27,7 @@ public final class BackToolbarViewHolder extends RecyclerView.ViewHolder {
             missingId = R.id.customToolbar;
             if ((LinearLayout) SharedHelpers.findChildViewById(itemView, R.id.customToolbar) != null) {
                 ConstraintLayout root = (ConstraintLayout) itemView;
-                backButton.setOnClickListener(new ClickListener(13, this));
+                backButton.setOnClickListener(new BackToolbarClick(this));
                 return;
             }
         }

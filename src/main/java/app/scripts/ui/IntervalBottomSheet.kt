@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
-import app.lambda.ClickListener
 import org.cyberix.android.app.smart_home_services.databinding.FragmentIntervalBottomSheetBinding
 import app.common.snackbar.AppUtils.applyNavigationBarContrast
 import app.ui.widgets.BottomSheetFragment
@@ -87,7 +86,7 @@ class IntervalBottomSheet : Fragment() {
                         .coerceIn(0, 59)
                 )
             )
-            saveAction.setOnClickListener(ClickListener(16, this@IntervalBottomSheet))
+            saveAction.setOnClickListener(IntervalSaveClick(this@IntervalBottomSheet))
         }
     }
 }

@@ -22,7 +22,6 @@ import app.dispatch.DeferredAction
 import app.dispatch3.ActionRunnable
 import app.dispatch4.ScreenViewHolder
 import app.home2.HomeViewModel
-import app.lambda.ClickListener
 import app.model.ConditionType
 import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.TwoButtonDialog
@@ -125,7 +124,7 @@ class ScriptNameFragment : Fragment() {
 
         (binding!!.state as CyberixButton).isEnabled = title.isNotEmpty()
 
-        (binding!!.state as CyberixButton).setOnClickListener(ClickListener(20, this))
+        (binding!!.state as CyberixButton).setOnClickListener(ScriptNameSaveClick(this))
 
         (binding!!.presenter as CyberixTextInputWithChipsLayout).post(ActionRunnable(12, this))
 

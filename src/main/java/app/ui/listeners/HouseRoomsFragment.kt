@@ -28,7 +28,6 @@ import fragments.BaseFragment
 import app.hub.models.HouseRoom
 import app.hub.models.toRoomInfo
 import app.ir.manual.CallbackDispatcher
-import app.lambda.ActivityResultHandler
 import androidx.transition.Fade as FadeTransition
 import androidx.transition.TransitionInflater
 import app.ui.binding.StepCameraAbilityBinding
@@ -61,7 +60,7 @@ class HouseRoomsFragment : BaseFragment() {
      */
     val createRoomLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        ActivityResultHandler(17, this)
+        HouseRoomEditResult(this)
     )
     
     // Opens the room editor; a null room creates a new one.

@@ -21,7 +21,6 @@ import app.handler.adapter.MultiTargetHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lambda.ClickListener;
 
 import logging.Logger3;
 
@@ -160,7 +159,7 @@ public final class DeviceClassObserver implements j0 {
                             fragment.searchWatcherSet = true;
                             ((CyberixSearchBar) fragment.chooseDeviceBinding.searchBar).setTextWatcher(new TextChangeHandler(2, fragment));
                         }
-                        ((CyberixButton) fragment.chooseDeviceBinding.actionButton).setOnClickListener(new ClickListener(23, fragment));
+                        ((CyberixButton) fragment.chooseDeviceBinding.actionButton).setOnClickListener(new ChooseDeviceActionClick(fragment));
                     } else if (resource.isError()) {
                         ((CyberixSpinner) fragment.chooseDeviceBinding.extraView).setVisibility(8);
                         ((CyberixEmptyState) fragment.chooseDeviceBinding.emptyView).setVisibility(0);

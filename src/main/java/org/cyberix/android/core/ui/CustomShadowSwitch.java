@@ -6,7 +6,6 @@
  */
 package org.cyberix.android.core.ui;
 
-import app.lambda.ClickListener;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -71,7 +70,7 @@ public class CustomShadowSwitch extends FrameLayout {
         final View rootContainer = findViewById(R.id.core_ui_root_shadow_switch);
 
         // Set after inflation because the root container comes from the inflated layout.
-        rootContainer.setOnClickListener(new ClickListener(25, this));
+        rootContainer.setOnClickListener(new ShadowSwitchClick(this));
     }
 
     public void setChecked(boolean checked) {

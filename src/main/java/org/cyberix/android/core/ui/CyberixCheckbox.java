@@ -10,7 +10,6 @@ package org.cyberix.android.core.ui;
 
 import app.dispatch.DialogClickListener;
 
-import app.lambda.ClickListener;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -75,7 +74,7 @@ public class CyberixCheckbox extends FrameLayout {
         // A checkbox that is not clickable loses focus and click handling, so only
         // setCheckedAnimated or setChecked2 can change it.
         if (clickable) {
-            this.setOnClickListener(new ClickListener(26, this));
+            this.setOnClickListener(new CheckboxToggleClick(this));
         } else {
             this.setClickable(false);
             this.setFocusable(false);

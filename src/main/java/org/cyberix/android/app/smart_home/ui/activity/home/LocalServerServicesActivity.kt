@@ -10,7 +10,6 @@ package org.cyberix.android.app.smart_home.ui.activity.home
 import app.ui.binding.ListItemPairBinding
 import app.ui.binding.ServerStatusBinding
 import app.ui.binding.ViewStateHolder
-import app.lambda.ActivityResultHandler
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -44,7 +43,7 @@ class LocalServerServicesActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     var usingSlApi = false
     val resultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(14, this))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), LocalServerServicesResult(this))
 
     override fun onServerRestored() = Unit
 

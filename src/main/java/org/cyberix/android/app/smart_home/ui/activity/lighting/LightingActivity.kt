@@ -46,7 +46,6 @@ import org.cyberix.android.iotapi.net.messages.EventCounterMessage
 import org.cyberix.android.iotapi.net.messages.GeneralSwitchMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.lambda.ActivityResultHandler
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import org.cyberix.android.app.smart_home_services.databinding.ActivityLightingBinding as HouseScreenHolder
@@ -96,7 +95,7 @@ class LightingActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     val settingsLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        ActivityResultHandler(20, this)
+        LightingSettingsResult(this)
     )
 
     /**

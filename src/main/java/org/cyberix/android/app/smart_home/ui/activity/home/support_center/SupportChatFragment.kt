@@ -41,7 +41,6 @@ import org.cyberix.android.iotapi.net.messages.SupportTicketUpdateMessage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.lambda.ActivityResultHandler
 import app.di.holders.ProviderHolder
 import app.support.BaseBackFragment
 import app.support.ChatAttachmentUrlFunction
@@ -118,7 +117,7 @@ class SupportChatFragment : BaseBackFragment() {
 
         // Registered in onCreate because AndroidX only allows result registration before the
         // fragment is started; picked media is delivered to ActivityResultHandler.
-        pickMedia = registerForActivityResult(ActivityResultContracts.PickVisualMedia(), ActivityResultHandler(this))
+        pickMedia = registerForActivityResult(ActivityResultContracts.PickVisualMedia(), SupportMediaPickResult(this))
     }
 
     override fun onCreateView(

@@ -7,7 +7,6 @@ package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
 import org.cyberix.android.app.smart_home.ui.activity.scripts.OnResultListener
 import org.cyberix.android.app.smart_home_services.databinding.FragmentStepCameraAbilityBinding
-import app.lambda.ClickListener
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -72,7 +71,7 @@ class CameraPatrolStateStepFragment : ScriptStepFragment() {
         }
         binding.radioValuesRecyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         binding.radioValuesRecyclerView.adapter = adapter
-        binding.saveAction.setOnClickListener(ClickListener(14, this))
+        binding.saveAction.setOnClickListener(PatrolStateSaveClick(this))
     }
 
     /**

@@ -6,7 +6,6 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
-import app.lambda.ClickListener
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -56,7 +55,7 @@ class HubNotConnectedFragment : BaseFragment() {
                         // vb is assigned only once all four views are found; its root is what the
                         // fragment returns.
                         vb = FragmentHubNotConnectedBinding(view as ConstraintLayout, button)
-                        button.setOnClickListener(ClickListener(15, this))
+                        button.setOnClickListener(HubNotConnectedCloseClick(this))
                         return vb.root
                     }
                 }

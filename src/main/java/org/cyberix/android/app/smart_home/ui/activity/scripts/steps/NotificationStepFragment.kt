@@ -50,7 +50,6 @@ import org.cyberix.android.iotapi.net.messages.SdStatusChangeMessage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.lambda.ActivityResultHandler
 import scriptsteps.BackListener
 import app.scripts.ui.CameraPickItem
 import app.scripts.ui.NotificationStepClickListener
@@ -107,7 +106,7 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
      * as the Activity Result API requires; openCameraDetails launches through it.
      */
     val cameraPickerLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(3, this))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), NotificationStepResult(this))
 
     final override fun setupViews() {
         // A null action means a new step: the initial fields keep their defaults and the button is

@@ -12,7 +12,6 @@ import app.dispatch.DeferredAction;
 
 import app.ui.binding.ViewStateHolder;
 
-import app.lambda.ClickListener;
 
 import actions.ClickDispatcher;
 
@@ -105,7 +104,7 @@ public class RunScriptStepFragment extends ScriptStepFragment {
             }
             ((CyberixButton) binding.saveAction).setOnClickListener(new ClickDispatcher(this, 13, action));
         } else {//нужно выбрать сценарий
-            ((CyberixButton) binding.saveAction).setOnClickListener(new ClickListener(18, this));
+            ((CyberixButton) binding.saveAction).setOnClickListener(new RunScriptSaveClick(this));
         }
 
         Logger3.logger.debug("loadScripts", new Object[]{});

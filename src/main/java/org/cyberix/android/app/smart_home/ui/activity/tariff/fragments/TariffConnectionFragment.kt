@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dispatch6.BasePaymentFragment
 import app.dispatch6.ScreenCallback
 import app.dispatch6.TariffConnectionArgs
-import app.lambda.ActivityResultHandler
 import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffCardBinding as AlarmHintBinding
 import org.cyberix.android.app.smart_home_services.databinding.TariffConnectionBinding
 import androidx.activity.result.contract.ActivityResultContracts
@@ -51,7 +50,7 @@ class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() 
      * Built once when the fragment is constructed and returned by getPaymentLauncher.
      */
     val resultLauncher = k0(
-        ActivityResultHandler(10, this), ActivityResultContracts.StartActivityForResult()
+        TariffConnectionPaymentResult(this), ActivityResultContracts.StartActivityForResult()
     )
 
     override fun getPaymentLauncher() = resultLauncher

@@ -31,7 +31,6 @@ import app.dispatch6.MultiItemAdapter
 import app.dispatch6.TariffDetailsCallback
 import app.dispatch6.TariffDetailsClickListener
 import app.dispatch6.TariffDetailsClickListener2
-import app.lambda.ActivityResultHandler
 import logging.Logger3 as Logger
 import org.cyberix.android.app.smart_home_services.databinding.FragmentTariffDetailsBinding
 import org.cyberix.android.app.smart_home_services.databinding.LayoutPaymentErrorBannerBinding
@@ -116,7 +115,7 @@ class TariffDetailsFragment : BasePaymentFragment<FragmentTariffDetailsBinding>(
      */
     val connectionLauncher =
         registerResultLauncher(
-            ActivityResultHandler(11, this),
+            TariffDetailsPaymentResult(this),
             ActivityResultContracts.StartActivityForResult()
         )
 

@@ -20,7 +20,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.activity.result.contract.ActivityResultContracts
 import app.form.state.CameraPermissionObserver
 import app.form.state.HeaderParamParser
-import app.lambda.ActivityResultHandler
 import app.lambda.PermissionHelper
 import org.cyberix.android.wizard.core.permission.PermissionScope as AppPermission
 import org.cyberix.android.app.smart_home_services.databinding.FragmentScanQrWizardBinding
@@ -78,7 +77,7 @@ class ScanQRFragment : WizardStepFragment() {
     init {
         permissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
-            ActivityResultHandler(4, this)
+            ScanQrPermissionResult(this)
         )
     }
 

@@ -8,7 +8,6 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.
 
 import app.ui.binding.ButtonRowBinding;
 
-import app.lambda.ClickListener;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -100,9 +99,6 @@ public class CameraHintFragment extends WizardStepFragment {
     @Override
     public final void h0(View view, Bundle savedInstanceState) {
         super.h0(view, savedInstanceState);
-        hintBinding.button.setOnClickListener(new ClickListener(
-                27,
-                this
-        ));
+        hintBinding.button.setOnClickListener(new CameraHintContinueClick(this));
     }
 }

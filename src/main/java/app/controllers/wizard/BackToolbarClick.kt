@@ -1,0 +1,23 @@
+/*
+ * The back button of a wizard step row: selects the step before it.
+ * Written from ClickListener tag 13 (left out), its one creator being here.
+ */
+package app.controllers.wizard
+
+import android.view.View
+import controllers.ControllerItemHolder
+import logging.Logger3 as AppLog
+
+class BackToolbarClick(val target: Any?) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        val holder = target as ControllerItemHolder
+        val adapter = holder.ownerAdapter
+        // Selects the step just before this holder's item, e.g. index 3 selects step 2,
+        // then logs and closes the wizard through the same navigator's activity.
+        adapter.navigator.selectStep(holder.itemIndex - 1)
+        val navigator = adapter.navigator
+        AppLog.tree.debug("stopAddingProcess")
+        navigator.activity.closeWizard()
+    }
+}

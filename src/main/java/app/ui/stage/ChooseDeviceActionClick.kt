@@ -1,0 +1,23 @@
+/*
+ * The continue button of the device class chooser.
+ * Written from ClickListener tag 23 (left out), its one creator being here.
+ */
+package app.ui.stage
+
+import android.view.View
+import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.ChooseDeviceClassFragment
+import org.cyberix.android.designapi.CyberixButton
+
+class ChooseDeviceActionClick(val target: Any?) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        val cd = target as ChooseDeviceClassFragment
+        // With no class selected the click returns; otherwise the continue button is
+        // disabled and shows progress before adding starts with the selected class's
+        // label.
+        val deviceType = cd.adapter.selectedClass ?: return
+        (cd.binding.continueButton as CyberixButton).setEnabled(false)
+        (cd.binding.continueButton as CyberixButton).showProgress()
+        cd.viewModel.startAdding(cd.houseId, cd.roomId, deviceType.label)
+    }
+}
