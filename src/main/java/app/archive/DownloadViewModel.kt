@@ -21,10 +21,10 @@ import logging.Logger3
 import app.camera2.ArchiveCellUi
 import app.camera2.ArchiveDownloadSlotUpdate
 import app.camera2.ConfigHolder
-import playback.ContextDenied
+import app.camera2.ContextDenied
 import app.camera2.DialogFail
 import app.camera2.Idle
-import playback.LargeDownloadPrompt
+import app.camera2.LargeDownloadPrompt
 import app.camera2.Preparing2
 import app.camera2.RecordKey
 import app.camera2.StorageKind

@@ -127,7 +127,7 @@ internal class MultiTaskCallable(
                 // instead of escaping.
                 val attachmentResult = runCatching {
                     val mimeType = context.contentResolver.getType(uri)
-                    val tempFile = AppHelper.copyUriToTempFile(context.contentResolver, uri, context)
+                    val tempFile = AppHelper.copyToTempFile(context.contentResolver, uri, context)
                     AppHelper.rotateImageFile(tempFile)
 
                     // With no name found, one is built from the current time, with .jpg or .png

@@ -269,7 +269,7 @@ class ChatMessageAdapter(
      */
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
-        layoutListener = LayoutChangeListener(3, this)
+        layoutListener = LayoutChangeListener(this)
         val llm = recyclerView.layoutManager as LinearLayoutManager?
         scrollListener = ScrollListener(
             this,

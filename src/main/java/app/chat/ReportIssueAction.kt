@@ -6,7 +6,7 @@
  */
 package app.chat
 
-import app.ui.binding.ViewModelHolder
+import rendering.ReportIssueRenderer as ViewModelHolder
 import android.content.Intent
 import android.os.Bundle
 import app.scripts.templates.SheetDismissCallback

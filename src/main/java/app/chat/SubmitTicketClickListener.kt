@@ -11,12 +11,12 @@ package app.chat
 import timber.log.Timber
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import app.ui.binding.ViewModelHolder
+import rendering.ReportIssueRenderer as ViewModelHolder
 import android.view.View
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.session.TicketCreatedAction
-import app.session.TicketProgressAction
+import app.session.ProviderAction as TicketProgressAction
 import app.util2.flushLogs
 import app.account.callbacks.TicketObserver
 import app.common.ResultCallbacks
@@ -47,7 +47,7 @@ class SubmitTicketClickListener(
                 // The text of the type input is what both API calls receive as their first text
                 // field. typeText holds the description and is extended below.
                 val brandText = (value.type as CyberixEditTextInput).text
-                var typeText = (value.summary as CyberixEditText).text
+                var typeText = (value.summary as CyberixEditText).getText()
                 // If either field is null or blank, a hint toast is shown and the handler returns
                 // before the button shows loading.
                 if (brandText.isNullOrBlank() || typeText.isNullOrBlank()) {
@@ -95,7 +95,7 @@ class SubmitTicketClickListener(
                     Timber.d("postTicket")
                     // The log file name comes from preferences with a default, and the file lives
                     // in a logs folder under the app's files directory.
-                    val logFilename = Preferences.instance.prefs.getString("logFilename", "eltexlog")
+                    val logFilename = Preferences.instance.prefs.getString("logFilename", "applog")
                     val logDir = File(fragment.requireContext().filesDir, "logs")
                     val logFile = File(logDir.absolutePath + File.separator + logFilename)
                     val context2 = fragment.requireContext().applicationContext
@@ -105,13 +105,13 @@ class SubmitTicketClickListener(
                     val viewModel = fragment.reportIssueViewModel
                     val login = fragment.mHomeViewModel.userLogin()
                     val houseIdCloud = fragment.mHomeViewModel.currentHouse().houseIdCloud
-                    val onCreated = TicketCreatedAction(uri, context2, fragment, 8)
-                    val onError = TicketErrorAction(context2, 16, fragment)
+                    val onCreated = TicketCreatedAction(uri, context2, fragment)
+                    val onError = TicketErrorAction(context2, fragment)
                     val onProgress = TicketProgressAction(context2, 2)
-                    val callbacks = TicketCallbacks(onProgress, onError, onCreated, 13)
+                    val callbacks = TicketCallbacks(onProgress, onError, onCreated)
                     Timber.d("postTicket logFile.length %s", logFile.length())
                     val observer = MultiActionObserver(viewModel, callbacks, logFile, 1)
-                    viewModel.disposables.b(observer)
+                    viewModel.disposables.add(observer)
                     // The SupportApi is created on first use and kept on the view model for later
                     // submissions.
                     if (viewModel.api == null) {
@@ -121,14 +121,14 @@ class SubmitTicketClickListener(
                 } else {
                     // The legacy path reads the description straight from the summary field, so
                     // the device type and brand lines added above are not part of this request.
-                    val value2 = ((fragment.renderer.holder as ViewModelHolder).summary as CyberixEditText).text
+                    val value2 = ((fragment.renderer.holder as ViewModelHolder).summary as CyberixEditText).getText()
                     Timber.d("postTicketOld")
                     val viewModel = fragment.reportIssueViewModel
                     val observer2 = ReportIssueCallback(fragment, 0)
                     val observer3 = ReportIssueCallback(fragment, 1)
-                    val observer4 = ResultCallbacks(observer3, 25, observer2)
-                    val observer5 = TicketObserver(7, observer4)
-                    viewModel.disposables.b(observer5)
+                    val observer4 = ResultCallbacks(observer3, observer2)
+                    val observer5 = TicketObserver(observer4)
+                    viewModel.disposables.add(observer5)
                     if (viewModel.api == null) {
                         viewModel.api = SupportApi(1)
                     }

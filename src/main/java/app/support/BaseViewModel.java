@@ -1,23 +1,29 @@
 /*
- * ViewModel base that owns one bf.a_2 container; d calls its c, giving subclasses a single
- * teardown point.
+ * ViewModel base that owns one CompositeDisposable; onCleared clears it, giving subclasses a single
+ * teardown point. The report-issue screen keeps its support API (api) and the client of the log
+ * upload (apiClient) here, each created on first use.
  */
 package app.support;
 
 import androidx.lifecycle.ViewModel;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import org.cyberix.android.iotapi.net.ApiServiceClient;
+import org.cyberix.android.iotapi.net.SupportApi;
 
 public class BaseViewModel extends ViewModel {
-    public final bf.a_2 disposables;
+    public final CompositeDisposable disposables;
     public ApiServiceClient client;
+    public ApiServiceClient apiClient;
+    public SupportApi api;
 
     public BaseViewModel() {
-        disposables = new bf.a_2(0);
+        disposables = new CompositeDisposable();
     }
 
     @Override
-    public final void d() {
-        disposables.c();
+    protected final void onCleared() {
+        disposables.clear();
     }
 }

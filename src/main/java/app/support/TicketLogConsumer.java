@@ -7,13 +7,13 @@ package app.support;
 import timber.log.Timber;
 import retrofit2.Response;
 
-import app.camera3.ScreenController;
+import app.camera3.TicketCallbacks;
 
 public final class TicketLogConsumer implements df.d_2 {
-    public final ScreenController target;
+    public final TicketCallbacks target;
     public final int index;
 
-    public TicketLogConsumer(ScreenController target, int index) {
+    public TicketLogConsumer(TicketCallbacks target, int index) {
         this.index = index;
         this.target = target;
     }

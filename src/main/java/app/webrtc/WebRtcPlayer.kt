@@ -16,7 +16,7 @@ import app.camera.webrtc.SdpOfferHandler
 import app.camera3.CacheStreamCallback
 import app.common.DispatchHandler
 import app.support.MultiplexCallback
-import kotlin.jvm.internal.TimestampFormat
+import app.webrtc.TimestampFormat
 import app.common.Logger3
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import org.webrtc.DataChannel

@@ -14,7 +14,7 @@ import retrofit2.Response as ApiResponse
 import app.archive.StoredDownloadSession as DownloadRecord
 import app.camera.settings.CameraVoiceControlListener
 import app.camera2.PlayerState
-import app.camera3.ScreenController
+import app.camera3.TicketCallbacks
 import app.camera4.DeviceLabels
 import app.download.DownloadManager2
 import app.logging.Logger3
@@ -143,7 +143,7 @@ class MultiActionObserver : AbstractDisposableObserver {
                 val id = ticket.id
                 val screen = this.owner as BaseViewModel
                 val request = this.payload as File
-                val host = this.holder as ScreenController
+                val host = this.holder as TicketCallbacks
                 // An empty log file skips the upload and notifies the controller; otherwise the
                 // file is uploaded against the ticket.
                 if (request.length() == 0L) {
@@ -166,8 +166,8 @@ class MultiActionObserver : AbstractDisposableObserver {
                     upload.observeWith(ConsumerObserver(onSuccess, onFailure, onComplete))
                 }
                 // The ticket result is reported here without waiting for the log upload. A locally
-                // built status with code 200 wraps the ticket id; the controller's state callback
-                // then gets the body, or its peer action runs if the status is not successful.
+                // built status with code 200 wraps the ticket id; onCreated then gets the body, or
+                // onFailed runs if the status is not successful.
                 val headers = ArrayList<String>(20)
                 val protocol = ai.k0_2.HTTP_1_1
                 val requestBuilder = RequestBuilder()
@@ -193,10 +193,10 @@ class MultiActionObserver : AbstractDisposableObserver {
                 if (wrapped.isSuccessful) {
                     Logger3.debug("postTicket completed response.code: %s", code)
                     @Suppress("UNCHECKED_CAST")
-                    (host.state as (Any?) -> Any?).invoke(wrapped.body)
+                    host.onCreated(wrapped.body)
                 } else {
                     Logger3.warn("postTicket rejected, code=%s", code)
-                    (host.peer as () -> Unit).invoke()
+                    host.onFailed()
                 }
             }
             else -> {
@@ -270,7 +270,7 @@ class MultiActionObserver : AbstractDisposableObserver {
         if (this.kind == 0) {
             (this.owner as CameraVoiceControlListener).invoke(e.localizedMessage ?: "")
         } else if (this.kind == 1) {
-            (this.holder as ScreenController).onError(e)
+            (this.holder as TicketCallbacks).onError(e)
         } else {
             Logger3.error(e, "enableScript failed")
             (this.holder as FragmentActionRunnable).run()

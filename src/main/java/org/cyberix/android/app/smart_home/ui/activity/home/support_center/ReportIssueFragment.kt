@@ -69,6 +69,12 @@ class ReportIssueFragment : BaseBackFragment() {
     private var chosenPhoto: Uri? = null
     internal lateinit var mHomeViewModel: HomeViewModel
     private lateinit var issueViewModel: BaseViewModel
+    /** The view model the ticket request runs on (its disposables and support API). */
+    internal val reportIssueViewModel: BaseViewModel get() = issueViewModel
+    /** The photo attached to the ticket, if any. */
+    internal val attachmentUri: Uri? get() = chosenPhoto
+    /** Starts the IR vendor picker; its result comes back through IrVendorResultCallback. */
+    internal val irVendorLauncher: ActivityResultLauncher<Intent> get() = captureLauncher!!
     private lateinit var pickMedia: ActivityResultLauncher<Any?>
     private var pickMediaRequested: Boolean = false
 
