@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.transition.TransitionInflater
 import androidx.viewbinding.ViewBinding
-import app.camera3.DefaultAction
 import io.appmetrica.analytics.AppMetrica
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.tariff.WebViewPaymentActivity
@@ -57,7 +56,7 @@ abstract class BasePaymentFragment<F : ViewBinding> : Fragment() {
     val viewModel: PaymentViewModel by activityViewModels()
 
     // Holds the TransitionInflater used for the enter and exit transitions
-    val transitionInflater: Lazy<Any> = lazy(PaymentFragmentLambda(this, 0))
+    val transitionInflater: Lazy<Any?> = lazy(MarketLazyAction(this, 0))
 
     /**
      * Registered during construction because registerForActivityResult must run before the
@@ -173,18 +172,18 @@ abstract class BasePaymentFragment<F : ViewBinding> : Fragment() {
             Logger3.warn("Already showing")
             return
         }
-        // The first action becomes leftClickAction and the second showAction; missing ones become
-        // DefaultAction(16) and any beyond two are ignored.
-        val leftAction = actions.getOrNull(0) ?: DefaultAction(16)
-        val rightAction = actions.getOrNull(1) ?: DefaultAction(16)
+        // The first action becomes leftClickAction and the second showAction; missing ones do
+        // nothing and any beyond two are ignored.
+        val leftAction = actions.getOrNull(0) ?: {}
+        val rightAction = actions.getOrNull(1) ?: {}
         val context = requireContext()
         val string = getString(titleRes)
         val string2 = getString(messageRes)
         val string3 = getString(R.string.ok_string_2)
 
         val twoButtonDialog = TwoButtonDialog(context, string, string2, string3)
-        twoButtonDialog.leftClickAction = MarketLazyAction(5, leftAction)
-        twoButtonDialog.showAction = MarketLazyAction(6, rightAction)
+        twoButtonDialog.leftClickAction = leftAction
+        twoButtonDialog.showAction = rightAction
         dialog = twoButtonDialog
         // Only one button is shown, labelled with the OK string.
         twoButtonDialog.showSingleButton()
@@ -192,7 +191,7 @@ abstract class BasePaymentFragment<F : ViewBinding> : Fragment() {
 
     fun showMessageDialog(title: String?, message: String?) {
         // Same single-dialog guard as showDialog; the nullable title and message are passed
-        // through unchanged, and the button runs PaymentFragmentLambda with 1.
+        // through (null as empty text), and the button runs MarketLazyAction with 1.
         if (isDialogShowing()) {
             Logger3.warn("Already showing")
             return
@@ -200,8 +199,8 @@ abstract class BasePaymentFragment<F : ViewBinding> : Fragment() {
         val context = requireContext()
         val string = getString(R.string.ok_string_2)
 
-        val twoButtonDialog = TwoButtonDialog(context, title, message, string)
-        twoButtonDialog.leftClickAction = PaymentFragmentLambda(this, 1)
+        val twoButtonDialog = TwoButtonDialog(context, title.orEmpty(), message.orEmpty(), string)
+        twoButtonDialog.leftClickAction = MarketLazyAction(this, 1)
         dialog = twoButtonDialog
         twoButtonDialog.showSingleButton()
     }

@@ -17,7 +17,7 @@ class BasePaymentResult<O>(val target: Any) : ActivityResultCallback<O> {
     override fun onActivityResult(result: O) {
         // Switches on three specific result codes. Any other code, including
         // RESULT_OK (-1) and RESULT_CANCELED (0), does nothing.
-        val fragment = target as BasePaymentFragment
+        val fragment = target as BasePaymentFragment<*>
         val activityResult = result as ActivityResult
         // These options pop every entry above viewPagerFragment but keep the pager itself.
         // With launchSingleTop, navigating to the pager reuses its existing entry instead
@@ -49,7 +49,7 @@ class BasePaymentResult<O>(val target: Any) : ActivityResultCallback<O> {
             43849846 -> {
                 // Code 43849846 only shows the payment error and leaves navigation
                 // untouched.
-                fragment.showPaymentError()
+                fragment.onPaymentFailed()
             }
 
             73849834 -> {

@@ -56,8 +56,8 @@ import org.cyberix.android.iotapi.entity.tariff.TariffSubscriptionPaid
  * lateinit and become usable only after onCreateView, showCameras and the first data delivery
  * respectively.
  */
-internal class CamerasConnectionBottomSheet(
-    private val openCameraConnection: ((String, String) -> Unit)? = null,
+class CamerasConnectionBottomSheet(
+    val openCameraConnection: ((String, String) -> Unit)? = null,
     private val onClose: (() -> Unit)? = null
 ) : BottomSheetDialogFragment(){
     /**

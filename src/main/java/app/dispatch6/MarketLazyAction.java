@@ -1,11 +1,13 @@
 /*
- * Runs one of two actions for a BasePaymentFragment, chosen by kind. Kind 0 builds an e5.c1_2 from
- * the Context that owner.o0() returns. Any other kind dismisses the owner's dialog and returns
- * jg.o_2.a.
+ * Runs one of two actions for a BasePaymentFragment, chosen by kind. Kind 0 builds a
+ * TransitionInflater from the owner's context. Any other kind dismisses the owner's dialog and
+ * returns Unit.
  */
 package app.dispatch6;
 
 import android.content.Context;
+
+import androidx.transition.TransitionInflater;
 
 public final class MarketLazyAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
@@ -21,13 +23,13 @@ public final class MarketLazyAction implements kotlin.jvm.functions.Function0 {
         switch (kind) {
             case 0:
             {
-                Context ctx = owner.o0();
-                return new e5.c1_2(ctx);
+                Context ctx = owner.requireContext();
+                return TransitionInflater.from(ctx);
             }
             default:
             {
                 owner.dismissDialog();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

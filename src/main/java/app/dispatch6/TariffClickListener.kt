@@ -7,11 +7,10 @@
 package app.dispatch6
 
 import android.view.View
-import app.analytics.logEvent
+import app.util3.logEvent
 import logging.Logger3 as Logger
-import app.tariff.newTariffSheet
-import app.ui.common.openUrlInBrowser
-import app.ui.fragments.hasFragmentOfType
+import browser.BrowserUtils
+import app.common.snackbar.hasFragmentOfType
 import io.appmetrica.analytics.AppMetrica
 import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.TariffConnectionFragment
 import org.cyberix.android.iotapi.entity.tariff.Tariff
@@ -26,7 +25,7 @@ class TariffClickListener(
             0 -> {
                 // Analytics are reported only when the fragment's cameraSlots flag is set. They
                 // come before the double-tap check, so repeated taps are also counted.
-                if (fragment.cameraSlots) {
+                if (fragment.cameraSlots == true) {
                     logEvent(fragment.requireContext(), "ANALYTICS_TARIFFS_TAG", "recommend_start")
                     AppMetrica.reportEvent("recommend_start")
                 }
@@ -39,20 +38,20 @@ class TariffClickListener(
                 // In tariff-change mode the current subscription and the change flag are passed
                 // along. Both variants pass the agreement checkbox state, so the fragment's
                 // binding must be non-null here.
-                if (fragment.isTariffChange()) {
+                if (fragment.isTariffChange) {
                     newTariffSheet(
                         tariff = tariff,
                         subscription = fragment.subscription,
                         fragment::openPaymentActivity,
-                        isTariffChangeAction = fragment.isTariffChange(),
-                        isAgreementChecked = fragment.binding!!.includeLayout.checkbox.isChecked
+                        isTariffChangeAction = fragment.isTariffChange,
+                        isAgreementChecked = fragment.binding.recurrentPayment.checkbox.isChecked
                     )
                         .show(fragment.childFragmentManager, "CAMERAS")
                 } else {
                     newTariffSheet(
                         tariff = tariff,
                         openCameraConnection = fragment::openPaymentActivity,
-                        isAgreementChecked = fragment.binding!!.includeLayout.checkbox.isChecked
+                        isAgreementChecked = fragment.binding.recurrentPayment.checkbox.isChecked
                     )
                         .show(fragment.childFragmentManager, "CAMERAS")
                 }
@@ -62,7 +61,7 @@ class TariffClickListener(
                 val offerLink = tariff.licenseUrl
                 // A null or empty link does nothing.
                 if (!offerLink.isNullOrEmpty()) {
-                    fragment.requireContext().openUrlInBrowser(offerLink)
+                    BrowserUtils.openUrlInBrowser(fragment.requireContext(), offerLink)
                 }
             }
         }

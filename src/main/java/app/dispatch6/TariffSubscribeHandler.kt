@@ -28,11 +28,11 @@ class TariffSubscribeHandler private constructor(
     when (kind) {
       0 -> {
         val response = p1 as ChangeTariffResponse
-        // Paid tariffs pass the confirmation URL and order id to the optional navArgsProvider. If
-        // that provider is null, nothing navigates. Free tariffs open the details for the new
+        // Paid tariffs pass the confirmation URL and order id to the sheet's optional
+        // openCameraConnection. If that is null, nothing navigates. Free tariffs open the details for the new
         // subscription id.
         if (tariff.isPaid) {
-          fragment.navArgsProvider?.invoke(response.confirmationUrl, response.orderId)
+          fragment.openCameraConnection?.invoke(response.paymentConfirmationUrl, response.paymentOrderId)
         } else {
           fragment.openTariffDetails(response.subscriptionId)
         }
