@@ -405,6 +405,21 @@ public class HomeViewModel extends ViewModel {
     }
 
     /**
+     * Id of the first loaded section of the given type (e.g. "LIGHT"); "" while sections are not
+     * loaded or when the house has no such section.
+     */
+    public String getSectionId(String sectionType) {
+        if (this.sections != null) {
+            for (Section section : (List<Section>) this.sections) {
+                if (sectionType.equals(section.getSectionType())) {
+                    return section.getId();
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
      * The subscription is returned to the caller and not stored in a field, so only the caller can
      * dispose it; both outcomes reach callback through the two ConsumerAdapter instances.
      */
