@@ -51,7 +51,6 @@ import app.scripts.ui.FrameViewHolder
 import app.scripts.ui.IconItem
 import app.scripts.ui.MultiItemAdapter
 import app.session.AppNavigator
-import app.session.ReferenceInvoker
 import messages.SnackbarFactory
 import app.ui.events.AudioFocusLogger
 import app.ui.events.SoundGenUpdater
@@ -529,18 +528,9 @@ class ClickDispatcher(
                         val handleCollisions = MultiStepAction(
                             fragmentOnClick, house, currentRoomId, deviceTitle, groupInfo, 0
                         )
-                        // The two invokers differ only in their last argument, 2 versus 3. Both
-                        // call updateCompleteButtonState on this fragment.
-                        val onSuccessFirst = ReferenceInvoker(
-                            0, fragmentOnClick, EndSetupFragment::class.java,
-                            "updateCompleteButtonState",
-                            "updateCompleteButtonState()V", 0, 2
-                        )
-                        val onSuccessSecond = ReferenceInvoker(
-                            0, fragmentOnClick, EndSetupFragment::class.java,
-                            "updateCompleteButtonState",
-                            "updateCompleteButtonState()V", 0, 3
-                        )
+                        // Both call updateCompleteButtonState on this fragment.
+                        val onSuccessFirst = fragmentOnClick::updateCompleteButtonState
+                        val onSuccessSecond = fragmentOnClick::updateCompleteButtonState
                         val homeId = house.getId()
                         // Submits the collected fields along with the house id. Which of the
                         // passed actions runs is decided inside validateAndSubmit.

@@ -6,7 +6,6 @@
  */
 package app.alarm
 
-import app.session.ReferenceInvoker
 import app.text.LambdaDispatcher
 import common.ReservedPropertyIds
 import guard.GuardHeaderItem
@@ -19,13 +18,13 @@ import org.cyberix.android.iotapi.entity.device.Device
  */
 data class DeviceSectionContext(
         val device: Device,
-        val isGuardHandleNeeded: ReferenceInvoker,
-        val showGuardAlertDialog: ReferenceInvoker,
+        val isGuardHandleNeeded: () -> Any?,
+        val showGuardAlertDialog: () -> Any?,
         val openColorPicker: ColorPickerAction,
-        val openSupportCenter: ReferenceInvoker,
-        val openButtonScripts: ReferenceInvoker,
+        val openSupportCenter: () -> Any?,
+        val openButtonScripts: () -> Any?,
         val openPropertyHistory: (String) -> Unit,
-        val startTestAlarm: ReferenceInvoker,
+        val startTestAlarm: () -> Any?,
         val showSnackbar: Function1<*, Unit>,
         val onPropertyChangeWithFailure: GuardHeaderItem,
         val onPropertyChange: LambdaDispatcher

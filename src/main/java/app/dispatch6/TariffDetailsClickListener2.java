@@ -8,8 +8,8 @@ package app.dispatch6;
 
 import android.view.View;
 
-import app.media.AppHelpers;
-import app.session.ReferenceInvoker;
+import app.media.BottomSheets;
+import kotlin.Unit;
 import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.TariffDetailsFragment;
 import org.cyberix.android.app.smart_home_services.R;
 
@@ -27,12 +27,14 @@ public final class TariffDetailsClickListener2 implements View.OnClickListener {
         switch (kind) {
             case 0:
             {
-                // The ReferenceInvoker carries the fragment, its class and onCamerasConnected with
-                // descriptor ()V, a method taking no arguments and returning void. The two sheet
-                // branches differ only in its last argument, 7 or 8, and in the tag.
-                CamerasConnectionBottomSheet sheet = AppHelpers.newTariffSheet(
+                // The sheet's action calls the fragment's onCamerasConnected. The two sheet
+                // branches differ only in the tag.
+                CamerasConnectionBottomSheet sheet = BottomSheets.newTariffSheet(
                         null, fragment.subscription, null,
-                        new ReferenceInvoker(0, fragment, TariffDetailsFragment.class, "onCamerasConnected", "onCamerasConnected()V", 0, 7),
+                        () -> {
+                            fragment.onCamerasConnected();
+                            return Unit.INSTANCE;
+                        },
                         false, false, 53
                 );
                 sheet.H0(fragment.B(), "CONNECT_CAMERAS");
@@ -40,9 +42,12 @@ public final class TariffDetailsClickListener2 implements View.OnClickListener {
             }
             case 1:
             {
-                CamerasConnectionBottomSheet sheet = AppHelpers.newTariffSheet(
+                CamerasConnectionBottomSheet sheet = BottomSheets.newTariffSheet(
                         null, fragment.subscription, null,
-                        new ReferenceInvoker(0, fragment, TariffDetailsFragment.class, "onCamerasConnected", "onCamerasConnected()V", 0, 8),
+                        () -> {
+                            fragment.onCamerasConnected();
+                            return Unit.INSTANCE;
+                        },
                         false, false, 53
                 );
                 sheet.H0(fragment.B(), "CONNECT_CAMERA");

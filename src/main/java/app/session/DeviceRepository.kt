@@ -10,6 +10,8 @@
 package app.session
 
 import android.text.TextUtils
+import io.reactivex.Observable
+import io.reactivex.Single
 import app.controllers.wizard.ErrorMappers
 import app.ui.FunctionWrapper
 import app.session2.ResultMappers
@@ -43,12 +45,12 @@ class DeviceRepository(val provider: () -> Any?) {
     /**
      * Password and memberCode are passed to the client unchanged and may be null.
      */
-    fun connect(wireKey: String, password: String?, memberCode: String?): nf.j_2 {
+    fun connect(wireKey: String, password: String?, memberCode: String?): Single<Any?> {
         val request = (provider.invoke() as ApiClient)
             .connect(wireKey, password, memberCode)
-        val completable = mf.a1_2(0, request)
-        val mapped = nf.g_2(completable, FunctionWrapper(21, ResultMappers(9)), 1)
-        return nf.j_2(mapped, ErrorMappers(15), null)
+        val completable = request.firstOrError()
+        val mapped = completable.map(FunctionWrapper(21, ResultMappers(9)))
+        return mapped.onErrorReturn(ErrorMappers(15))
     }
 
     /**
@@ -61,29 +63,29 @@ class DeviceRepository(val provider: () -> Any?) {
         val data = AppSession.userData
         val local = clientConfig.localCenter
         if (local)
-            a0.j_2.z(data.prefs, "account_name_sl", user)
+            data.prefs.edit().putString("account_name_sl", user).apply()
         else
-            a0.j_2.z(data.prefs, "account_name", user)
+            data.prefs.edit().putString("account_name", user).apply()
         data.setUserDtoData(clientConfig.accessToken, clientConfig.refreshToken, local)
 
         (provider.invoke() as AccountKeeper?)?.setAccount(clientConfig)
     }
 
-    fun closeSession(sessionCloseUrl: String): mf.a1_2 {
+    fun closeSession(sessionCloseUrl: String): Single<Any?> {
         val request = ((provider.invoke() as DeviceNoIpClient).api as DeviceNoIp)
             .deleteSessionUrl(sessionCloseUrl)
-        val mapped = mf.e0_2(request, FunctionWrapper(26, ResultMappers(11)), 1)
-        return mf.a1_2(0, mapped)
+        val mapped = request.map(FunctionWrapper(26, ResultMappers(11)))
+        return mapped.firstOrError()
     }
 
     /**
      * Only the cloud branch uses isCamera, which sends "camera" when true and "videoserver" when
      * false. The local-center branch sends from, period and id in one body.
      */
-    fun getEventList(from: Long, period: Long, id: String?, isCamera: Boolean): mf.e0_2 {
+    fun getEventList(from: Long, period: Long, id: String?, isCamera: Boolean): Observable<Any?> {
         val client = provider.invoke() as ApiClient
         val api = client.api
-        val events: ze.h<List<EventDto>> =
+        val events: Observable<List<EventDto>> =
             if (client.isLocalCenter)
                 (api as ICameras).getEventListLocalCenter(
                     TimeRangeBodyLocalCenter(from, period, id)
@@ -95,7 +97,7 @@ class DeviceRepository(val provider: () -> Any?) {
                 TextUtils.isEmpty(null)
                 cameras.getEventListCloud(id, from, period, type, null, null)
             }
-        return mf.e0_2(events, FunctionWrapper(20, ResultMappers(8)), 1)
+        return events.map(FunctionWrapper(20, ResultMappers(8)))
     }
 
     /**

@@ -73,26 +73,26 @@ class LazyProvider(
         // Selector 20 is the constant false and 28 returns Unit.
         20 -> false
         21 -> AppSettings.getStore().getFlag()
-        22 -> BaseApiClient.resolveTlsPolicy(ClientMode.ACTIVE)
+        22 -> BaseApiClient.resolveTlsMode(ClientMode.ACTIVE)
         // Selectors 23, 24, 25 and 27 build a client with the LOCAL policy and differ only in the
-        // duration passed to both a and b: 2500 ms for 23 and 27, 1500 ms for 24, 20000 ms for 25.
-        23 -> HttpClientConfig.createClient(BaseApiClient.resolveTlsPolicy(ClientMode.LOCAL)).apply {
-            a(2500L, TimeUnit.MILLISECONDS)
-            b(2500L, TimeUnit.MILLISECONDS)
-        }.let(::OkHttpClient)
-        24 -> HttpClientConfig.createClient(BaseApiClient.resolveTlsPolicy(ClientMode.LOCAL)).apply {
-            a(1500L, TimeUnit.MILLISECONDS)
-            b(1500L, TimeUnit.MILLISECONDS)
-        }.let(::OkHttpClient)
-        25 -> HttpClientConfig.createClient(BaseApiClient.resolveTlsPolicy(ClientMode.LOCAL)).apply {
-            a(20_000L, TimeUnit.MILLISECONDS)
-            b(20_000L, TimeUnit.MILLISECONDS)
-        }.let(::OkHttpClient)
+        // connect and read timeouts: 2500 ms for 23 and 27, 1500 ms for 24, 20000 ms for 25.
+        23 -> HttpClientConfig.createClient(BaseApiClient.resolveTlsMode(ClientMode.LOCAL)).apply {
+            connectTimeout(2500L, TimeUnit.MILLISECONDS)
+            readTimeout(2500L, TimeUnit.MILLISECONDS)
+        }.build()
+        24 -> HttpClientConfig.createClient(BaseApiClient.resolveTlsMode(ClientMode.LOCAL)).apply {
+            connectTimeout(1500L, TimeUnit.MILLISECONDS)
+            readTimeout(1500L, TimeUnit.MILLISECONDS)
+        }.build()
+        25 -> HttpClientConfig.createClient(BaseApiClient.resolveTlsMode(ClientMode.LOCAL)).apply {
+            connectTimeout(20_000L, TimeUnit.MILLISECONDS)
+            readTimeout(20_000L, TimeUnit.MILLISECONDS)
+        }.build()
         26 -> SslSocketFactoryProvider.getDeviceSettings().getSetting()
-        27 -> HttpClientConfig.createClient(BaseApiClient.resolveTlsPolicy(ClientMode.LOCAL)).apply {
-            a(2500L, TimeUnit.MILLISECONDS)
-            b(2500L, TimeUnit.MILLISECONDS)
-        }.let(::OkHttpClient)
+        27 -> HttpClientConfig.createClient(BaseApiClient.resolveTlsMode(ClientMode.LOCAL)).apply {
+            connectTimeout(2500L, TimeUnit.MILLISECONDS)
+            readTimeout(2500L, TimeUnit.MILLISECONDS)
+        }.build()
         28 -> Unit
         else -> Date().time
     }

@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.state.AuthCoroutine
-import app.session.ReferenceInvoker
 import app.state.StateHolder
 import kotlinx.coroutines.launch
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
@@ -16,8 +15,8 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapt
 class OperationsViewModel(
     val operations: StateHolder,
     val accounts: RemoteControlAdapter,
-    val dispatcher: ReferenceInvoker,
-    val fallbackDispatcher: ReferenceInvoker,
+    val dispatcher: () -> Any?,
+    val fallbackDispatcher: () -> Any?,
 ) : ViewModel() {
 
     /**

@@ -9,7 +9,7 @@ package feature.camera.wifi;
 import app.callbacks2.Callback0;
 import app.common.exception.VoidResult;
 import app.dispatch6.ScreenCallback;
-import app.session.ReferenceInvoker;
+import kotlin.Unit;
 import org.cyberix.android.feature.camera.ui.onboarding.wifi.CameraWifiListFragment;
 
 public final class WifiListInvoker implements Callback0 {
@@ -36,7 +36,10 @@ public final class WifiListInvoker implements Callback0 {
                 // action.
                 return new WifiListPresenter(cameraWifiListFragment.getHostContext(),
                         (WifiManagerProvider) cameraWifiListFragment.wifiManagerHolder.getValue(),
-                        new ReferenceInvoker(0, cameraWifiListFragment, CameraWifiListFragment.class, "showResults", "showResults()V", 0, 11),
+                        () -> {
+                            cameraWifiListFragment.showResults();
+                            return Unit.INSTANCE;
+                        },
                         new ScreenCallback(6, cameraWifiListFragment), new WifiListInvoker(cameraWifiListFragment, 3));
             case 2:
                 // This reads the holder instead of building a new presenter, so repeated calls

@@ -180,7 +180,7 @@ class WifiListView2(
         binding.imageView.secondary.setOnClickListener(WifiButtonClickListener(this, 2))
     }
 
-    private fun openLocationSettings() {
+    fun openLocationSettings() {
         wifiHelper.openLocationSettings()
         // Controls are re-evaluated right after the settings request, rather than waiting for the
         // user to return.

@@ -1,6 +1,6 @@
 /*
  * A broadcast receiver whose behaviour depends on which constructor built it. The no-argument form
- * waits for connectivity changes, the ContextHolder form runs a ReferenceInvoker when Wi-Fi is on,
+ * waits for connectivity changes, the ContextHolder form runs a function when Wi-Fi is on,
  * and the LoginActivity form tracks Wi-Fi state and SSID changes. The fields b and c are reused in
  * each mode, so their runtime types depend on a. In mode 0, a() registers the receiver only if b
  * already holds a z_2 assigned from outside. After its first successful pass, the mode 0 receiver
@@ -17,7 +17,6 @@ import android.net.wifi.WifiManager
 import android.util.Log
 import logging.Logger
 import app.network2.SslSocketFactoryProvider
-import app.session.ReferenceInvoker
 import app.ssdp2.SsdpDiscovery
 import feature.camera.wifi.ContextHolder
 import org.cyberix.android.app.smart_home.ui.activity.login.LoginActivity
@@ -38,7 +37,7 @@ public class y_2 : BroadcastReceiver {
 
     /**
      * In mode 0 this is the Context the receiver was registered with, and that same Context is
-     * needed to unregister. In mode 1 it is a ReferenceInvoker, and in mode 2 it is the
+     * needed to unregister. In mode 1 it is a () -> Any? function, and in mode 2 it is the
      * LoginActivity.
      */
     @JvmField
@@ -48,7 +47,7 @@ public class y_2 : BroadcastReceiver {
         this.a = 0
     }
 
-    public constructor(contextHolder: ContextHolder, referenceInvoker: ReferenceInvoker) : super() {
+    public constructor(contextHolder: ContextHolder, referenceInvoker: () -> Any?) : super() {
         this.a = 1
         this.b = contextHolder
         this.c = referenceInvoker
@@ -100,7 +99,8 @@ public class y_2 : BroadcastReceiver {
                 // The check runs on every broadcast, whatever the intent, so the invoker fires
                 // each time Wi-Fi is found enabled.
                 if (((this.b as ContextHolder).context.applicationContext.getSystemService("wifi") as WifiManager).isWifiEnabled) {
-                    (this.c as ReferenceInvoker).invoke()
+                    @Suppress("UNCHECKED_CAST")
+                    (this.c as () -> Any?).invoke()
                     return
                 }
                 return

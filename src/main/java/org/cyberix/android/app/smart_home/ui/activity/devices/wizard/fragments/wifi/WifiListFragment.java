@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.session.ReferenceInvoker;
+import kotlin.Unit;
 
 import com.google.firebase.messaging.y_2;
 
@@ -145,8 +145,10 @@ public class WifiListFragment extends WizardStepFragment {
         // dismissed. updateState runs in both cases.
         if (!controller.getContextHolder().isLocationEnabled()) {
             // Bound reference to the controller's openLocationSettings()
-            controller.getPresenter().showLocationDialog(new ReferenceInvoker(0, controller, WifiListView2.class,
-                    "openLocationSettings", "openLocationSettings()V", 0, 12));
+            controller.getPresenter().showLocationDialog(() -> {
+                controller.openLocationSettings();
+                return Unit.INSTANCE;
+            });
         } else if (controller.getPresenter().isLocationDialogShown()) {
             controller.getPresenter().dismissLocationDialog();
         }
