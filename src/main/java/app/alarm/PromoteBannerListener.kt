@@ -8,7 +8,7 @@ package app.alarm
 import state.events.hasFragmentOfType
 import app.camera.settings.SettingsActionHandler
 import app.common.snackbar.AppUtils
-import app.media.AppHelpers
+import app.media.BottomSheets
 import app.ui.widgets.BannerListener
 import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.Callback
@@ -23,7 +23,7 @@ class PromoteBannerListener(val alertFragment: IrHubFragment) : BannerListener, 
             return
         }
 
-        val fragment = AppHelpers.newSheetFragment(
+        val fragment = BottomSheets.newSheetFragment(
             IrExpandBaseInfoFragment(),
             null,
             false,

@@ -29,7 +29,6 @@ import app.camera3.ItemDiffCallback
 import app.gateway.ImageLoadListener
 import app.helpers.AppHelper
 import app.home.ui.HomeUtils
-import app.media.AppHelpers
 import app.network2.SslSocketFactoryProvider
 import app.support.ImageOptions
 import app.ui.binding.GuardZoneHeaderBinding
@@ -107,7 +106,7 @@ class GuardListAdapter(
             // Holders are recycled, so both branches set the header color. A triggered row gets
             // the disabled color, and any other row gets back the colors saved when the holder was
             // created; without that, a previous triggered row's color would linger.
-            if (AppHelpers.isGuardTriggered(guardModel)) {
+            if (GuardStates.isGuardTriggered(guardModel)) {
                 headerView?.setTextColor(deviceViewHolder.disabledColor)
             } else if (deviceViewHolder.headerTextColors != null && headerView != null) {
                 headerView.setTextColor(deviceViewHolder.headerTextColors)
@@ -116,7 +115,7 @@ class GuardListAdapter(
             // A triggered model overrides the status color from getGuardColorRes with
             // text_disabled.
             readonlyListItem.setHintColor(
-                if (AppHelpers.isGuardTriggered(guardModel)) R.color.text_disabled else guardColorRes.statusColorRes
+                if (GuardStates.isGuardTriggered(guardModel)) R.color.text_disabled else guardColorRes.statusColorRes
             )
             AppHelper.setLeadingImage(readonlyListItem, Device.getKindPhotoRes(guardModel.getPropertyKind()))
             AppHelper.setTrailingIconVisible(readonlyListItem, false)
@@ -138,7 +137,7 @@ class GuardListAdapter(
             val guardColorRes2: GuardStatusStyle = guardModel2.getGuardColorRes()
             val title2: String = guardModel2.getTitle()
             readonlyListItem2.setHeader(ListItemHeader(title2))
-            if (AppHelpers.isGuardTriggered(guardModel2)) {
+            if (GuardStates.isGuardTriggered(guardModel2)) {
                 headerView2?.setTextColor(cameraViewHolder.disabledColor)
             } else if (cameraViewHolder.headerTextColors != null && headerView2 != null) {
                 headerView2.setTextColor(cameraViewHolder.headerTextColors)
@@ -183,7 +182,7 @@ class GuardListAdapter(
             // The hint color follows the same precedence as the text: a triggered model wins with
             // text_disabled, then the z7 hint in text_secondary, then the status color.
             readonlyListItem2.setHintColor(
-                if (AppHelpers.isGuardTriggered(guardModel2)) R.color.text_disabled else if (z7) R.color.text_secondary else guardColorRes2.statusColorRes
+                if (GuardStates.isGuardTriggered(guardModel2)) R.color.text_disabled else if (z7) R.color.text_secondary else guardColorRes2.statusColorRes
             )
             AppHelper.setLeadingImage(readonlyListItem2, R.drawable.device_photo_camera)
             // The trailing item is set in both branches, so a recycled holder never keeps a

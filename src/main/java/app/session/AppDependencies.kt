@@ -21,7 +21,7 @@ import app.home2.LoggedInViewModel
 import app.home2.ViewModelFactory
 import app.lambda.DispatchLambda
 import app.logging.Logger3
-import app.media.AppHelpers
+import app.media.CredentialCipher
 import app.migration.MigrationTelemetry
 import app.storage.ArchiveSelector
 import app.ui.binding.ViewStateHolder
@@ -64,7 +64,7 @@ class AppDependencies(private val index: Int) : StateProvider {
      */
     fun getRepository(context: Context): ArchiveSelector {
         return synchronized(this) {
-            repositoryCache ?: ArchiveSelector(CredentialVault(context, 2), 2, AppHelpers(8)).also {
+            repositoryCache ?: ArchiveSelector(CredentialVault(context, 2), 2, CredentialCipher()).also {
                 repositoryCache = it
             }
         }

@@ -11,7 +11,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
-import app.media.AppHelpers
+import app.media.BottomSheets
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import app.devicegroup2.ResultMapper
@@ -38,7 +38,7 @@ class ControllerAction(val owner: GroupCreationFragment, val mode: Int) : () -> 
                     // was given.
                     bundle.putSerializable("group_picker_selected", ArrayList(fragment.selected.values))
                     groupDevicePickerFragment.arguments = bundle
-                    val newSheetFragment = AppHelpers.newSheetFragment(
+                    val newSheetFragment = BottomSheets.newSheetFragment(
                         groupDevicePickerFragment,
                         fragment.requireContext().getString(R.string.choose_devices),
                         bgColor = R.drawable.feature_settings_bg_round_corner_bottom_sheet

@@ -56,7 +56,7 @@ import app.hub.models.HouseRoom;
 import app.hub.models.RoomDevice;
 import app.session.LazyProvider;
 import settings.AppSettings;
-import app.media.AppHelpers;
+import app.media.BottomSheets;
 import stories.StoryBottomSheetFragment;
 import app.text2.Utils;
 import app.scripts.templates.TemplateBottomSheetFragment;
@@ -112,7 +112,7 @@ public abstract class l_2 {
 
             String title = context.getString(R.string.template_bottom_sheet_title);
 
-            BottomSheetFragment sheet = AppHelpers.newSheetFragment(fragment, title, true, true, true, null, 32);
+            BottomSheetFragment sheet = BottomSheets.newSheetFragment(fragment, title, true, true, true, null, 32);
             // Each shown sheet gets its own DispatchLambda as the callback run when its view is
             // destroyed.
             sheet.onViewDestroyedCallback = new DispatchLambda(20);
@@ -137,7 +137,7 @@ public abstract class l_2 {
             bottomSheet.t0(args);
             String title = activity.getString(R.string.need_help);
 
-            BottomSheetFragment helpSheet = AppHelpers.newSheetFragment(bottomSheet, title, true, false, false, null, 48);
+            BottomSheetFragment helpSheet = BottomSheets.newSheetFragment(bottomSheet, title, true, false, false, null, 48);
             helpSheet.H0(fragmentManager, tag);
         } else {
             timber.log.Timber.i("HelpBottomSheet is shown already, skip double tap");

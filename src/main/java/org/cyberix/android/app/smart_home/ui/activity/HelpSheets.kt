@@ -7,7 +7,7 @@ package org.cyberix.android.app.smart_home.ui.activity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.lambda.HelpBottomSheet
-import app.media.AppHelpers
+import app.media.BottomSheets
 import org.cyberix.android.app.smart_home_services.R
 import timber.log.Timber
 
@@ -21,7 +21,7 @@ object HelpSheets {
         }
         val content = HelpBottomSheet()
         content.arguments = bundleOf("key_knowledge_base_url" to link)
-        AppHelpers.newSheetFragment(content, activity.getString(R.string.need_help), true, false)
+        BottomSheets.newSheetFragment(content, activity.getString(R.string.need_help), true, false)
             .show(fragmentManager, "help_bottom_sheet")
     }
 }

@@ -25,7 +25,7 @@ import app.camera2.CameraSettings
 import dispatch.AppUtils
 import app.form.state.PlatformVersionCheck
 import app.helpers.AppHelper
-import app.media.AppHelpers
+import app.media.BottomSheets
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraScheduleBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import views.ViewLookup
@@ -439,7 +439,7 @@ class CameraScheduleFragment : BaseCameraFragment() {
                     "key_minutes_last" to minutesRange.last,
                     "key_allow_end_of_day" to (!is24HourFormat && !isFrom))
             }.let {
-                AppHelpers.newSheetFragment(
+                BottomSheets.newSheetFragment(
                     it,
                     getString(if (isFrom) {
                         R.string.feature_camera_time_from

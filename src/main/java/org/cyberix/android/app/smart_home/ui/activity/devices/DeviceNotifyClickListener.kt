@@ -10,7 +10,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
-import app.media.AppHelpers
+import app.media.BottomSheets
 import app.ui.widgets.DateRangeFilter
 import app.util.FragmentDisposable
 import listitem.ListItemSwitch
@@ -34,7 +34,7 @@ class DeviceNotifyClickListener(
                 picker.t0(Bundle().apply {
                     selection?.let { putString("alert_time", it.toString()) }
                 })
-                AppHelpers.createBottomSheet(
+                BottomSheets.createBottomSheet(
                     picker, getString(R.string.alerts_time), true, false, false
                 ).apply {
                     onApplyListener = SheetCallback(12)
@@ -101,7 +101,7 @@ class DeviceNotifyClickListener(
                                 it.name
                             })
                     ))
-                AppHelpers.createBottomSheet(
+                BottomSheets.createBottomSheet(
                     bottomSheet,
                     getString(R.string.alerts_repeat_short),
                     true,
