@@ -10,7 +10,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.home
 
 import androidx.viewbinding.ViewBindings
-import app.scripts.ui.MultiItemAdapter
+import app.home2.SessionsAdapter as MultiItemAdapter
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -32,8 +32,6 @@ import app.ui.binding.ViewStateHolder
 import app.ui.callbacks.CallbackAdapter
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
-import dialogactions.DialogCancelAction
-import dialogactions.SessionTerminateAction
 import app.ui.widgets.TwoButtonDialog
 import errorconsumers.LiveDataErrorConsumer
 import app.home2.HouseInfoCallback
@@ -52,7 +50,8 @@ import org.cyberix.android.designapi.CyberixContentSpinner
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.iotapi.entity.account.LoggedIn
 import org.cyberix.android.iotapi.net.CloudApiClient
-import app.factory.args.Preconditions
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 import app.di.holders.ProviderHolder
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
@@ -235,7 +234,7 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
         val recyclerView = currentBinding.recyclerView as RecyclerView
         recyclerView.itemAnimator = DefaultItemAnimator()
         recyclerView.layoutManager = LinearLayoutManager(this)
-        (currentBinding.swipeRefreshLayout as SwipeRefreshLayout).setOnRefreshListener(CallbackAdapter(22, this))
+        (currentBinding.swipeRefreshLayout as SwipeRefreshLayout).setOnRefreshListener { loadLoggedInData() }
         (this.binding!!.recyclerView as RecyclerView).visibility = View.GONE
         (this.binding!!.loadProgressBar as ProgressBar).visibility = View.VISIBLE
         // The list is hidden and the load progress bar shown just above, so the screen opens in
@@ -272,12 +271,12 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
     override fun onPause() {
         super.onPause()
         if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_AND_LOCAL) {
-            houseViewModel.loggedInLiveData.removeObservers(this)
-            houseViewModel.logoutLiveData.removeObservers(this)
+            houseViewModel.guardState.removeObservers(this)
+            houseViewModel.accessState.removeObservers(this)
             return
         }
-        loggedInViewModel.loggedInLiveData.removeObservers(this)
-        loggedInViewModel.logoutLiveData.removeObservers(this)
+        loggedInViewModel.loadingData.removeObservers(this)
+        loggedInViewModel.errorData.removeObservers(this)
     }
 
     /**
@@ -288,9 +287,9 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
         super.onResume()
         val isCloudAndLocal = SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_AND_LOCAL
         val logoutLiveData =
-            if (isCloudAndLocal) houseViewModel.logoutLiveData else loggedInViewModel.logoutLiveData
+            if (isCloudAndLocal) houseViewModel.accessState else loggedInViewModel.errorData
         val loggedInLiveData =
-            if (isCloudAndLocal) houseViewModel.loggedInLiveData else loggedInViewModel.loggedInLiveData
+            if (isCloudAndLocal) houseViewModel.guardState else loggedInViewModel.loadingData
         loadLoggedInData()
         // The dispatcher is given this activity and the name and signature of handleLoggedInData
         // taking a StateData. Keep these strings in step if that method is renamed or its
@@ -350,36 +349,36 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
      * handed the same LiveData.
      */
     fun loadLoggedInData() {
-        val emptyAction = Preconditions.emptyAction
+        val emptyAction = Functions.EMPTY_ACTION
         if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_AND_LOCAL) {
             val viewModel = this.houseViewModel
-            val liveData = viewModel.loggedInLiveData
+            val liveData = viewModel.guardState
             liveData.setLoading()
-            val request = viewModel.getApi().getLoggedIn()
+            val request = viewModel.getApiClient().getLoggedIn2()
                 .subscribeOn(ProviderHolder.providerThree)
                 .observeOn(AndroidSchedulers.mainThread())
             val onSuccess = HouseInfoCallback(viewModel, 0)
-            val onError = LiveDataErrorConsumer(20, liveData)
+            val onError = LiveDataErrorConsumer(liveData)
             request.subscribe(ConsumerObserver(onSuccess, onError, emptyAction))
             return
         }
         val viewModel = this.loggedInViewModel
-        val liveData = viewModel.loggedInLiveData
+        val liveData = viewModel.loadingData
         liveData.setLoading()
         // The cloud client is created on first use and reused by later loads.
-        if (viewModel.cloudApi == null) {
-            viewModel.cloudApi = CloudApiClient(1)
+        if (viewModel.stateData == null) {
+            viewModel.stateData = CloudApiClient(1)
         }
-        val request = viewModel.cloudApi.getLoggedIn()
+        val request = viewModel.stateData.getLoggedInSessions()!!
             .subscribeOn(ProviderHolder.providerThree)
             .observeOn(AndroidSchedulers.mainThread())
         val onSuccess = ResultConsumer(viewModel, 0)
-        val onError = LiveDataErrorConsumer(20, liveData)
-        val observer = ConsumerObserver(onSuccess, onError, emptyAction)
+        val onError = LiveDataErrorConsumer(liveData)
+        val observer = LambdaObserver(onSuccess, onError, emptyAction, Functions.emptyConsumer())
         request.subscribe(observer)
         // Only this path keeps its observer, in the ViewModel's loggedInObserver; the
         // CLOUD_AND_LOCAL path keeps no reference to its subscription.
-        viewModel.loggedInObserver = observer
+        viewModel.disposable = observer
     }
 
     /**
@@ -398,10 +397,47 @@ class LoggedInActivity : SmartHomeBaseActivity(), LoggedInSessionListener, Scree
         val cancel = getString(R.string.session_termination_cancel)
         val action = getString(R.string.session_termination_action)
         val buttonsWithCallback = TwoButtonDialog(this, title, description, cancel, action)
-        buttonsWithCallback.onCancelClick = DialogCancelAction(buttonsWithCallback, 11)
-        buttonsWithCallback.onActionClick = SessionTerminateAction(this, loggedIn, buttonsWithCallback, 6)
-        buttonsWithCallback.show()
+        buttonsWithCallback.leftClickAction = { buttonsWithCallback.dismiss() }
+        buttonsWithCallback.rightClickAction = { terminateSession(loggedIn) }
+        buttonsWithCallback.showCriticalButtons()
         this.sessionTerminationDialog = buttonsWithCallback
+    }
+
+    /** A row's end-session button: ask to confirm ending that session. */
+    override fun onLoggedIn(loggedIn: LoggedIn) {
+        showSessionTerminationDialog(loggedIn)
+    }
+
+    /**
+     * Ends the confirmed session: its row (or, for the current session, the header card) shows
+     * progress until the logout result arrives in the logout state, which handleLogoutData
+     * (LoggedInDataReference) observes; DELETE reloads the list.
+     */
+    fun terminateSession(loggedIn: LoggedIn) {
+        pendingSessionId = loggedIn.id
+        hasPendingLogout = loggedIn.isCurrent
+        if (hasPendingLogout) {
+            ((binding!!.currentSession as SessionViewBinding).endSession as ImageView).visibility = View.GONE
+            ((binding!!.currentSession as SessionViewBinding).endSessionProgress as ProgressBar).visibility = View.VISIBLE
+        }
+        loggedInAdapter.terminatingSession = loggedIn.id
+        loggedInAdapter.refresh()
+        val emptyAction = Functions.EMPTY_ACTION
+        if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.CLOUD_AND_LOCAL) {
+            val state = houseViewModel.accessState
+            state.setLoading()
+            houseViewModel.getApiClient().logoutSession2(loggedIn)
+                .subscribeOn(ProviderHolder.providerThree)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ConsumerObserver({ response: Any? -> kotlin.jvm.internal.l_2.y(state, response as retrofit2.Response<*>) }, LiveDataErrorConsumer(state), emptyAction))
+            return
+        }
+        val viewModel = loggedInViewModel
+        viewModel.errorData.setLoading()
+        viewModel.stateData.logoutSession3(loggedIn)!!
+            .subscribeOn(ProviderHolder.providerThree)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ConsumerObserver(ResultConsumer(viewModel, 1), LiveDataErrorConsumer(viewModel.errorData), emptyAction))
     }
 
     companion object {
