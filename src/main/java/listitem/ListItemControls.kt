@@ -59,3 +59,6 @@ fun showHint(hint: String, item: CyberixListItem) {
     item.setHint(hint)
     item.visibility = View.VISIBLE
 }
+
+/** Tints the leading icon frame with the colour of the given hint tone. */
+fun CyberixListItem.styleLeadingFrame(tone: app.ui.widgets.HintTone) = AppHelper.setLeadingIconTintStyle(this, tone)

@@ -24,6 +24,11 @@ class StateLiveData<T> : MutableLiveData<StateData<T>>(StateData.Empty) {
     /** Publishes data that is already at hand (a patched list) as a finished load. */
     fun setLoadedValue(data: T) = setSuccess(data)
 
+    /** Loading handed to postValue, so it may be sent from any thread. */
+    fun postLoading() {
+        postValue(StateData.Loading)
+    }
+
     /** A finished load handed to postValue, so it may be sent from any thread. */
     fun postSuccess(data: T) {
         postValue(StateData.Success(data))

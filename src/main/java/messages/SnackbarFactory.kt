@@ -46,3 +46,18 @@ fun AppUtils.makeSnackbar(
     anchorView: View?,
     closable: Boolean
 ): PopupSnackbar = SnackbarFactory.make(anchor, text, duration, icon, orientation, onIconClick, margins, edge, anchorView, closable)
+
+/**
+ * The popup snackbar with the usual settings, for screens that give only a view and a message:
+ * short, no icon, horizontal, closable, at the bottom edge unless told otherwise.
+ */
+fun AppUtils.makeSnackbarWithDefaults(
+    view: View,
+    message: String,
+    margins: SnackbarMargins? = null,
+    edge: Edge? = null,
+    anchorView: View? = null,
+): PopupSnackbar = SnackbarFactory.make(
+    view, message, -1, null, Orientation.HORIZONTAL, null,
+    margins ?: SnackbarMargins(0, 0, 0, 0), edge ?: Edge.BOTTOM, anchorView, true
+)

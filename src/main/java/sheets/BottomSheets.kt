@@ -22,6 +22,19 @@ object BottomSheets {
         }
     }
 
+    /** A sheet with the given flags, in BottomSheetFragment's order: grabber, full height, close button. */
+    fun create(content: Fragment, title: String, withGrabber: Boolean, isFullHeight: Boolean, withCloseButton: Boolean): Sheet {
+        val sheet = BottomSheetFragment()
+        sheet.arguments = Bundle().apply {
+            putString("title", title)
+            putBoolean("with_grabber", withGrabber)
+            putBoolean("is_full_height", isFullHeight)
+            putBoolean("with_close_button", withCloseButton)
+        }
+        sheet.contentFragment = content
+        return Sheet(sheet)
+    }
+
     /** The sheet fits its content; a divider under the header is not part of the sheet layout. */
     fun wrap(content: Fragment, title: String, showDivider: Boolean = false): Sheet {
         val sheet = BottomSheetFragment()

@@ -203,6 +203,13 @@ class CyberixButton(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         setClickableParent(false)
     }
 
+    /** Whether the spinner shows in place of the label; setting it runs showLoading or hideLoading. */
+    var isLoading: Boolean
+        get() = views.tertiary.isVisible
+        set(value) {
+            if (value) showLoading() else hideLoading()
+        }
+
     /** showLoading under the name the settings and sign-in screens call. */
     fun startLoading() = showLoading()
 

@@ -612,6 +612,9 @@ class CyberixTimePicker(context: Context, attributeSet: AttributeSet?) : LinearL
     companion object {
         private const val DEFAULT_VALUE = 0
 
+        /** setDefaultColumns under the name the alarm form calls. */
+        fun initialize(picker: CyberixTimePicker) = setDefaultColumns(picker)
+
         fun setDefaultColumns(picker: CyberixTimePicker) {
             // allowEndOfDay lets the date setter enter midnight mode. Minutes are shown without a
             // leading zero.

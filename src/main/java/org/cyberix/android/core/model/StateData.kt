@@ -22,7 +22,21 @@ sealed class StateData<out T>(val status: DataStatus) {
 
     class Success<out T>(override val data: T) : StateData<T>(DataStatus.SUCCESS)
 
-    class Error(val error: Throwable?) : StateData<Nothing>(DataStatus.ERROR)
+    class Error(val error: Throwable?) : StateData<Nothing>(DataStatus.ERROR) {
+        /** Set once a screen has shown this error (getErrorIfUnhandled). */
+        var handled = false
+    }
+
+    /**
+     * The error of a failed state the first time a screen asks for it, null afterwards and for
+     * every other state, so an error kept in LiveData is shown once, not again on each re-observe.
+     */
+    fun getErrorIfUnhandled(): Throwable? {
+        val failed = this as? Error ?: return null
+        if (failed.handled) return null
+        failed.handled = true
+        return failed.error
+    }
 
     companion object {
         @JvmStatic

@@ -19,6 +19,9 @@ public sealed interface AlertRecurrence {
      */
     public class Weekly(private val daysOfWeek: ArrayList<AlertDayOfWeek>) : AlertRecurrence {
 
+        /** The forms build the day list with map, which gives a List. */
+        constructor(daysOfWeek: List<AlertDayOfWeek>) : this(ArrayList(daysOfWeek))
+
         /**
          * Проверяет [other] на равенство.
          *

@@ -9,7 +9,6 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.ActionDispatcher
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +23,6 @@ import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
-import listeners.ToggleClickListener
 import org.cyberix.android.app.smart_home.ui.activity.devices.AlertEditorClickListener as AlertButtonClickListener
 import listitem.setLeadingImage
 import listitem.setTrailingIconTint
@@ -39,10 +37,11 @@ import org.cyberix.android.designapi.CyberixToggleButton
 import sheets.BottomSheets
 import org.cyberix.android.app.smart_home_services.databinding.FragmentAlertBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import uikit.ConfirmDialog
+import app.ui.widgets.TwoButtonDialog as ConfirmDialog
 import app.ui.widgets.HintTone
-import uikit.ListItemText
+import app.ui.widgets.ListItemHeader
 import app.common.snackbar.AppUtils
+import messages.makeSnackbarWithDefaults
 
 class AlertFragment :
     BaseDeviceFragment(),
@@ -58,7 +57,7 @@ class AlertFragment :
         val TIME_FORMATTER: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm")
     }
 
-    val viewModel: AlertsViewModel by viewModels()
+    val alertViewModel: AlertsViewModel by viewModels()
 
     /**
      * Set only in onCreateView and cleared in onDestroyView; any binding!! access outside that
@@ -121,7 +120,6 @@ class AlertFragment :
             false,
             false
         )
-        sheet.callback = ActionDispatcher(10)
         sheet.show(childFragmentManager, "")
     }
 
@@ -134,7 +132,7 @@ class AlertFragment :
             binding!!.timePicker.time.format(TIME_FORMATTER),
             selectedDate,
             // Selected weekdays are stored by their position in the toggle row.
-            dayToggles.indices.filter { dayToggles[it].isSelected }
+            dayToggles.indices.filter { dayToggles[it].isSelected }.map { java.time.DayOfWeek.of(it + 1) }
         )
     }
 
@@ -147,10 +145,8 @@ class AlertFragment :
         selectedDate = date
         binding!!.selectedDate.apply {
             setHeader(
-                ListItemText(
-                    date.format(DateTimeFormatter.ofPattern("d MMMM", Locale.forLanguageTag("ru"))),
-                    null,
-                    126
+                ListItemHeader(
+                    date.format(DateTimeFormatter.ofPattern("d MMMM", Locale.forLanguageTag("ru")))
                 )
             )
             setHint(
@@ -178,11 +174,25 @@ class AlertFragment :
      * The message resource is chosen for the error by errorMessageResId and shown in a snackbar
      * over the fragment's root view.
      */
-    fun showError(error: Throwable) {
+    fun showError(error: Throwable?) {
         AppUtils.makeSnackbarWithDefaults(
             binding!!.root,
             getString(errorMessageResId(error))
         ).show()
+    }
+
+    /** A weekday toggle flips; the save button follows the change. */
+    fun toggleDay(button: CyberixToggleButton) {
+        button.isSelected = !button.isSelected
+        updateSaveButton()
+    }
+
+    /** The toolbar's delete: after confirming, the alarm is deleted and renderDeleteState closes the form. */
+    fun confirmDelete(alarmId: String?) {
+        if (alarmId == null) return
+        pendingJob = showDeleteAlertDialog(requireContext(), true) {
+            alertViewModel.deleteAlarm(getDeviceState().currentHouseId, requireNotNull(getDeviceId()), alarmId)
+        }
     }
 
     fun updateSaveButton() {
@@ -282,9 +292,9 @@ class AlertFragment :
             if (index > 0) {
                 binding!!.days.addView(Space(requireContext()), LinearLayout.LayoutParams(0, 0, 1.0f))
             }
-            val button = CyberixToggleButton(requireContext(), null, 6)
+            val button = CyberixToggleButton(requireContext())
             button.setText(dayName)
-            button.setOnClickListener(ToggleClickListener(button, 29, this))
+            button.setOnClickListener { toggleDay(button) }
             binding!!.days.addView(
                 button,
                 LinearLayout.LayoutParams(
@@ -327,7 +337,7 @@ class AlertFragment :
         // changes.
         initialState = buildState()
         updateSaveButton()
-        binding!!.timePicker.setOnValueChanged(AlertFragmentCallback(1, this))
+        binding!!.timePicker.onValueChanged = { updateSaveButton() }
         if (!requireArguments().getString("alert_id").isNullOrEmpty()) {
             binding!!.saveButton.setText(R.string.save)
         }
@@ -336,14 +346,18 @@ class AlertFragment :
         // listener then receives null.
         val alarmId = requireArguments().getString("alert_id")?.takeIf { it.isNotEmpty() }
         binding!!.toolbar.actionButton.visibility = if (alarmId == null) View.GONE else View.VISIBLE
-        binding!!.toolbar.actionButton.setOnClickListener(AlertIdClickListener(this, 0, alarmId))
+        binding!!.toolbar.actionButton.setOnClickListener { confirmDelete(alarmId) }
         binding!!.chooseDate.setOnClickListener(AlertButtonClickListener(this, 1))
         binding!!.selectedDate.setOnClickListener(AlertButtonClickListener(this, 2))
         binding!!.resetButton.setOnClickListener(AlertButtonClickListener(this, 3))
         // Observed with viewLifecycleOwner so updates stop once the view, and with it the binding,
         // is destroyed.
-        viewModel.saveState.observe(viewLifecycleOwner, ::renderSaveState)
-        viewModel.deleteState.observe(viewLifecycleOwner, ::renderDeleteState)
+        alertViewModel.saveState.observe(viewLifecycleOwner, ::renderSaveState)
+        alertViewModel.deleteState.observe(viewLifecycleOwner, ::renderDeleteState)
+        // The date sheet's confirm button hands the picked date back here.
+        childFragmentManager.setFragmentResultListener(DatePickerFragment.RESULT_DATE, viewLifecycleOwner) { _, result ->
+            result.getString("date")?.let { setDate(LocalDate.parse(it)) }
+        }
     }
 
     /**

@@ -106,6 +106,9 @@ class AlertsFragment : BaseDeviceFragment() {
 
     companion object {
         private const val EXTRA_ALERT_TYPE = "alert_type"
+
+        /** Fragment result a form publishes after saving or deleting an alert; the list reloads. */
+        const val RESULT_ALERTS_CHANGED = "alert_form_result"
     }
 
     /**
@@ -202,7 +205,7 @@ class AlertsFragment : BaseDeviceFragment() {
         // Any result reloads with the ids already in the view model, and the listener ends with
         // this view.
         parentFragmentManager.setFragmentResultListener(
-            "alert_form_result",
+            RESULT_ALERTS_CHANGED,
             viewLifecycleOwner
         ) { _, _ ->
             alertsViewModel.loadAlerts()

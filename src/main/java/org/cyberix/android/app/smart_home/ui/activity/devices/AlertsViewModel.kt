@@ -15,6 +15,9 @@ import livedata.StateLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
+import org.cyberix.android.iotapi.entity.alert.AlarmAlertInfo
+import org.cyberix.android.iotapi.entity.alert.CreateAlertRequest
 import java.time.LocalDateTime
 import java.time.LocalTime
 import org.cyberix.android.core.model.StateData
@@ -264,6 +267,86 @@ class AlertsViewModel : ViewModel() {
         updateState.value = if (response.isSuccessful) StateData.Success(Unit) else StateData.Error(retrofit2.HttpException(response))
     }
 
+    /** Outcome of saving the alarm or reminder open in its form; the form closes on success. */
+    val saveState = StateLiveData<Unit>()
+
+    /** Outcome of deleting the alarm open in its form. */
+    val deleteState = StateLiveData<Unit>()
+
+    /** Outcome of deleting the reminder open in its form. */
+    val deleteAlertsState = StateLiveData<Unit>()
+
+    /**
+     * Deletes one reminder of this model's device from its form; a second tap while the request
+     * runs sends nothing.
+     */
+    fun deleteAlert(houseId: String, alertId: String) {
+        if (deleteAlertsState.value?.status == StateData.DataStatus.LOADING) return
+        deleteAlertsState.setLoading()
+        disposables.add(
+            alertsClient(houseId).alerts.deleteAlerts(houseId, deviceId, AlertType.NOTIFY, listOf(alertId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { response -> if (response.isSuccessful) deleteAlertsState.setSuccess(Unit) else deleteAlertsState.setError(retrofit2.HttpException(response)) },
+                    { error -> deleteAlertsState.setError(error) },
+                )
+        )
+    }
+
+    /**
+     * Saves the alarm of the alarm form: a create without an alarm id, an update of that alarm
+     * otherwise. A ONCE alarm without a date runs at the next occurrence of its time
+     * (resolveRecurrence). A second tap while a save runs sends nothing.
+     */
+    fun saveAlarm(
+        houseId: String,
+        deviceId: String,
+        alarmId: String?,
+        time: String,
+        frequency: AlertFrequency,
+        selectedRecurrence: AlertRecurrence?,
+    ) {
+        if (saveState.value?.status == StateData.DataStatus.LOADING) return
+        saveState.setLoading()
+        val recurrence = resolveRecurrence(time, frequency, selectedRecurrence)
+        val client = alertsClient(houseId)
+        val request: Single<out retrofit2.Response<*>> = if (alarmId == null) {
+            client.alerts.createAlert(houseId, CreateAlertRequest(deviceId, AlarmAlertInfo(time, frequency, recurrence)))
+        } else {
+            client.updateAlert(houseId, alarmId, UpdateAlertRequest(AlertPatchInfo.Alarm(time, frequency, recurrence), deviceId))
+        }
+        disposables.add(
+            request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onAlertSaved(it) }, { onAlertSaveFailed(it) })
+        )
+    }
+
+    /** Deletes the alarm open in the alarm form; the outcome goes to deleteState. */
+    fun deleteAlarm(houseId: String, deviceId: String, alarmId: String) {
+        if (deleteState.value?.status == StateData.DataStatus.LOADING) return
+        deleteState.setLoading()
+        disposables.add(
+            alertsClient(houseId).alerts.deleteAlerts(houseId, deviceId, AlertType.ALARM, listOf(alarmId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { response -> if (response.isSuccessful) deleteState.setSuccess(Unit) else deleteState.setError(retrofit2.HttpException(response)) },
+                    { error -> deleteState.setError(error) },
+                )
+        )
+    }
+
+    /** The create or update request of the form came back. */
+    fun onAlertSaved(response: retrofit2.Response<*>) {
+        if (response.isSuccessful) saveState.setSuccess(Unit) else saveState.setError(retrofit2.HttpException(response))
+    }
+
+    fun onAlertSaveFailed(error: Throwable) {
+        saveState.setError(error)
+    }
+
     companion object {
         /**
          * Each call builds a new IAlerts client, with the connection type resolved from the house
@@ -273,6 +356,10 @@ class AlertsViewModel : ViewModel() {
             IAlerts::class.java,
             ConnectionTypeResolver.resolveConnectionType(houseId)
         )
+
+        /** The alerts API of the house's connection, as the alarm and reminder forms use it. */
+        fun alertsClient(houseId: String): AlertsClient =
+            AlertsClient(createAlertsApi(houseId).service as IAlerts)
 
         fun resolveRecurrence(
             time: String,

@@ -87,6 +87,9 @@ abstract class BaseDeviceFragment : Fragment() {
         }
     }
 
+    /** The settings screen that stacks this sub-screen, for closing it (removeFragment). */
+    fun findRouter(): DeviceSettingsActivity = requireActivity() as DeviceSettingsActivity
+
     fun forwardToSettings(
         fragment: BaseDeviceFragment,
         arguments: Bundle?

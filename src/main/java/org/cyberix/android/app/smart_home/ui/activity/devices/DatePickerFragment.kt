@@ -16,7 +16,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import ch.DateRange
 import app.ui.widgets.DateItem
 import app.audio.IndexedClickListener
 import org.cyberix.android.app.smart_home_services.R
@@ -70,10 +69,15 @@ class DatePickerFragment : Fragment() {
         val initial = requireArguments().getString("date")
             ?.let(LocalDate::parse)
             ?: today
-        requireBinding().picker.setColumns(listOf(DateItem(DateRange(today, lastDay))))
-        requireBinding().picker.setDate(initial)
+        requireBinding().picker.columns = listOf(DateItem(today..lastDay))
+        requireBinding().picker.date = initial
 
         requireBinding().button.setOnClickListener(IndexedClickListener(29, this))
+    }
+
+    companion object {
+        /** Fragment result with the picked date ("date", ISO text), set on the opener's fragment manager. */
+        const val RESULT_DATE = "date_picker_result"
     }
 
     /** Биндинг макета; доступен между созданием и уничтожением представления. */

@@ -419,3 +419,9 @@ internal fun createLimitLine(
         yOffset = 2f
     }
 }
+
+/** getDayNameResId under the name the repeat-days sheet calls. */
+internal fun dayOfWeekNameRes(day: DayOfWeek): Int = getDayNameResId(day)
+
+/** getErrorMessageResId under the name the alarm form calls; a state without an error shows the generic one. */
+internal fun errorMessageResId(e: Throwable?): Int = if (e == null) R.string.error else getErrorMessageResId(e)

@@ -860,6 +860,11 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         binding.powerOnBehaviorItem.visibility = View.GONE
     }
 
+    /** Closes the sub-screen on top, as the toolbar back does. */
+    fun removeFragment() {
+        popFragment(false)
+    }
+
     /**
      * Removes the top sub-screen. With animated true, the top fragment gets a zero-length Fade
      * return transition and the pop runs at once through executePendingTransactions.

@@ -20,12 +20,12 @@ import android.widget.EditText
 import androidx.core.view.isVisible
 import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
-import app.alerts.AlertsReloader
 import app.common.snackbar.AppUtils
+import messages.makeSnackbarWithDefaults
 import app.helpers.AppHelper
 import app.ui.widgets.TwoButtonDialog
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -43,10 +43,12 @@ import org.cyberix.android.iotapi.entity.alert.CreateAlertRequest
 import org.cyberix.android.iotapi.entity.alert.NotifyAlertInfo
 import org.cyberix.android.iotapi.entity.alert.UpdateAlertRequest
 import org.cyberix.android.iotapi.entity.device.Device
+import org.cyberix.android.app.smart_home.ui.activity.devices.AlertsFragment as DeviceEventsFragment
+import org.cyberix.android.app.smart_home.ui.activity.devices.ReminderInputCallbacks as ReminderTextCallback
 
 class ReminderFormFragment : BaseDeviceFragment() {
 
-    val viewModel: AlertsViewModel by viewModels()
+    val alertsViewModel: AlertsViewModel by viewModels()
     var binding: FragmentNotifyFormBinding? = null
     private var deviceId: String = ""
     var device: Device? = null
@@ -103,11 +105,11 @@ class ReminderFormFragment : BaseDeviceFragment() {
             InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
             InputType.TYPE_TEXT_FLAG_MULTI_LINE
         binding!!.reminderText.setTitleEditText(getString(R.string.alerts_reminder_text))
-        binding!!.reminderText.hint = getString(R.string.input_text)
+        binding!!.reminderText.setHint(getString(R.string.input_text))
         binding!!.reminderText.maxSignCount = 250
         binding!!.reminderText.errorListener = ReminderTextCallback(this)
         val args = requireArguments()
-        args.getString("alert_text")?.let { binding!!.reminderText.text = it }
+        args.getString("alert_text")?.let { binding!!.reminderText.setText(it) }
         // Unparsable stored values keep the defaults
         selectedTime = args.getString("alert_time")
             ?.let { runCatching { LocalTime.parse(it, timeFormatter) }.getOrNull() } ?: selectedTime
@@ -157,7 +159,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
             parentFragmentManager.commit {
                 setReorderingAllowed(true)
                 replace(
-                    R.id.fragment_container,
+                    R.id.deviceSettingsFragmentContainer,
                     ReminderRepeatFragment.newInstance(frequency, selectedDays)
                 )
                 addToBackStack(ReminderRepeatFragment::class.java.simpleName)
@@ -186,19 +188,16 @@ class ReminderFormFragment : BaseDeviceFragment() {
         binding!!.customToolbar.actionButton.isVisible = existingId != null
         binding!!.customToolbar.actionButton.setOnClickListener {
             // The dialog is kept so onDestroyView can dismiss it with the view.
-            stateSubscription = TwoButtonDialog(
-                requireContext(),
-                title = getString(R.string.popup_alerts_delete_title),
-                message = R.string.popup_alerts_delete_text,
-                primary = R.string.popup_alerts_delete_secondary_btn,
-            ) { viewModel.deleteAlert(session.houseId, existingId!!) }.also { it.show() }
+            stateSubscription = showDeleteAlertDialog(requireContext(), false) {
+                alertsViewModel.deleteAlert(deviceState.currentHouseId, existingId!!)
+            }
         }
         binding!!.saveButton.setText(if (isNewAlert()) R.string.string_add else R.string.save)
         binding!!.saveButton.setOnClickListener {
             saveAlert()
         }
-        viewModel.saveState.observe(viewLifecycleOwner, ::renderSaveState)
-        viewModel.deleteAlertsState.observe(viewLifecycleOwner, ::renderDeleteState)
+        alertsViewModel.saveState.observe(viewLifecycleOwner, ::renderSaveState)
+        alertsViewModel.deleteAlertsState.observe(viewLifecycleOwner, ::renderDeleteState)
         binding!!.date.hint = formatAlertDate(this, selectedDate)
         binding!!.time.hint = selectedTime.format(timeFormatter)
         binding!!.repeat.hint = getRepeatSummary()
@@ -212,7 +211,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
     }
 
     override fun setupListeners() {
-        deviceViewModel.device.observe(viewLifecycleOwner) { device = it }
+        viewModel.deviceUpdates.observe(viewLifecycleOwner) { device = it?.data as Device? }
     }
 
     /**
@@ -234,7 +233,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
         date = selectedDate,
         frequency = frequency,
         days = (if (frequency == "DAILY") DayOfWeek.entries else selectedDays).toSet(),
-        text = binding!!.reminderText.text.trim().toString(),
+        text = binding!!.reminderText.getText().trim().toString(),
         pushEnabled = AppHelper.isTrailingSwitchChecked(binding!!.pushNotifications),
     )
 
@@ -282,8 +281,8 @@ class ReminderFormFragment : BaseDeviceFragment() {
      */
     fun saveAlert() {
         val state = buildFormState()
-        val model = viewModel
-        val houseId = session.houseId
+        val model = alertsViewModel
+        val houseId = deviceState.currentHouseId
         val alertId = requireArguments().getString("alert_id")
         val deviceId = deviceId
         val time = state.time
@@ -309,7 +308,6 @@ class ReminderFormFragment : BaseDeviceFragment() {
         }
         val info = NotifyAlertInfo(time, alertFrequency, recurrence, text, pushEnabled)
         val client = AlertsViewModel.alertsClient(houseId)
-        val reloader = AlertsReloader(client)
         // A null alert_id creates a new alert; any other value sends an update for that id.
         val request = if (alertId == null) {
             client.alerts.createAlert(houseId, CreateAlertRequest(deviceId, info))
@@ -324,12 +322,12 @@ class ReminderFormFragment : BaseDeviceFragment() {
             )
         }
         // The subscription is held in the view model's disposables, not the fragment's, and both
-        // outcomes are handed to the view model with the reloader. The request runs on the io
+        // outcomes are handed to the view model. The request runs on the io
         // scheduler and its callbacks run on the main thread.
         model.disposables.add(
             request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ model.onAlertSaved(reloader) }, { model.onAlertSaveFailed(reloader, it) })
+                .subscribe({ model.onAlertSaved(it) }, { model.onAlertSaveFailed(it) })
         )
     }
 
@@ -341,7 +339,7 @@ class ReminderFormFragment : BaseDeviceFragment() {
      */
     fun updateSaveButton() {
         if (binding == null) return
-        binding!!.saveButton.isEnabled = binding!!.reminderText.text.trim().toString().length > 0 &&
+        binding!!.saveButton.isEnabled = binding!!.reminderText.getText().trim().toString().length > 0 &&
             (isNewAlert() || hasUnsavedChanges())
     }
 

@@ -25,15 +25,15 @@ class ReminderInputCallbacks(
     override fun getView(): View = fragment.binding!!.reminderText
 
     override fun setTitle(title: String) {
-        fragment.binding!!.reminderText.error = title
+        fragment.binding!!.reminderText.setError(title)
     }
 
     override fun showMessage(message: String) {
-        fragment.binding!!.reminderText.error = message
+        fragment.binding!!.reminderText.setError(message)
     }
 
     override fun hide() {
-        fragment.binding!!.reminderText.error = null
+        fragment.binding!!.reminderText.setError(null)
     }
 
     /**
@@ -43,9 +43,12 @@ class ReminderInputCallbacks(
     override fun onTimeChanged(time: Long) {
         // Миллисекунды переводятся в номер дня от эпохи.
         fragment.selectedDate = LocalDate.ofEpochDay(time / 86400000L)
-        fragment.binding!!.reminderDate.setHint(formatAlertDate(fragment, fragment.selectedDate))
+        fragment.binding!!.date.hint = formatAlertDate(fragment, fragment.selectedDate)
         fragment.updateSaveButton()
     }
+
+    /** Clears the text's error, as each new keystroke does. */
+    fun reset() = hide()
 
     override fun onTextChanged(value: String) {
         // The fragment's text watcher is reset before the save button state is recomputed.

@@ -160,5 +160,10 @@ class RepeatDaysBottomSheet : Fragment() {
         const val RESULT_SELECTED_DAYS: String = "result_selected_days"
         private const val ARG_SELECTED_DAYS: String = "selected_days"
         private const val STATE_SELECTED_DAYS: String = "state_selected_days"
+
+        /** The sheet with the given days checked, as the reminder's repeat screen opens it. */
+        fun newInstance(days: List<DayOfWeek>): RepeatDaysBottomSheet = RepeatDaysBottomSheet().apply {
+            arguments = bundleOf(ARG_SELECTED_DAYS to ArrayList(days.map { it.name }))
+        }
     }
 }
