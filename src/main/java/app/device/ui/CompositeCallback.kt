@@ -9,7 +9,12 @@
  */
 package app.device.ui
 
+import androidx.fragment.app.FragmentResultListener
 import io.reactivex.Observable
+import io.reactivex.functions.Action
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.Toast
@@ -29,7 +34,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.AlertsFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceDetailsActivity2
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceIntervalFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSettingsActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.LocalCenterSetup
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.SimpleAction
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.account.LocalServerRegistrationData
@@ -42,9 +47,9 @@ import org.cyberix.android.iotapi.net.ApiServiceClient
 import status.CompletionListener
 
 class CompositeCallback(private val mode: Int, private val target: Any?) :
-    df.d_2<Any?>, df.f_2<Any?, Any?>, j1.d1_2, SimpleAction, df.a_2, df.b_2<Any?, Any?, Any?> {
+    Consumer<Any?>, Function<Any?, Any?>, FragmentResultListener, SimpleAction, Action, BiFunction<Any?, Any?, Any?> {
 
-    constructor(setup: LocalCenterSetup?, client: ApiServiceClient) : this(24, client)
+    constructor(setup: HomeDevicesViewModel?, client: ApiServiceClient) : this(24, client)
 
     override fun execute() {
         when (this.mode) {
@@ -56,7 +61,7 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
                 val constraintLayout = binding.rootView as ConstraintLayout
                 val errorContext = device_details_activity2.getString(R.string.error_while_deleting_device)
                 val margins = SnackbarMargins(0, 0, 0, device_details_activity2.snackbarMargin)
-                AppUtils.makeSnackbar(constraintLayout, errorContext, 0, null, Orientation.HORIZONTAL, null, margins, Edge.BOTTOM, null, true).D()
+                AppUtils.makeSnackbar(constraintLayout, errorContext, 0, null, Orientation.HORIZONTAL, null, margins, Edge.BOTTOM, null, true).show()
             }
             else -> {
                 // Every mode other than 17 expects a DeviceSettingsActivity target; removeDevice
@@ -79,11 +84,11 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
                 @Suppress("UNCHECKED_CAST")
                 (this.target as (Any?) -> Any?).invoke(value)
             }
-            // Mode 23 wraps another consumer. The value, possibly null, goes to hr.d_2.a.e with a
+            // Mode 23 wraps another consumer. The value, possibly null, goes to Timber.e with a
             // fixed message and is then forwarded as the same Throwable.
             23 -> {
                 @Suppress("UNCHECKED_CAST")
-                val consumer = this.target as df.d_2<Any?>
+                val consumer = this.target as Consumer<Any?>
                 val throwable = value as Throwable?
                 timber.log.Timber.e(throwable, "getOperationStatus onError", *arrayOfNulls<Any>(0))
                 consumer.accept(throwable)
@@ -98,15 +103,15 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
     }
 
     /**
-     * Succeeds only when h() holds for the a of both retrofit2.Response results, and && skips the second
+     * Succeeds only when both retrofit2.Response results are successful, and && skips the second
      * check once the first fails. The listener hears exactly one of onSuccess or onError, and the
      * same Boolean is returned.
      */
-    override fun apply(o1: Any?, o2: Any?): Any? {
+    override fun apply(o1: Any, o2: Any): Any {
         val listener = this.target as CompletionListener
         val first = o1 as retrofit2.Response<*>
         val second = o2 as retrofit2.Response<*>
-        val succeeded = first.a.h() && second.a.h()
+        val succeeded = first.isSuccessful && second.isSuccessful
         if (succeeded) {
             listener.onSuccess()
         } else {
@@ -115,7 +120,7 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
         return succeeded
     }
 
-    override fun e(result: Bundle, requestKey: String) {
+    override fun onFragmentResult(requestKey: String, result: Bundle) {
         when (this.mode) {
             // Mode 4 handles the alerts result bundle in two independent steps: a deletion by id,
             // then a snackbar after a save.
@@ -184,7 +189,7 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
         }
     }
 
-    override fun apply(obj: Any?): Any? {
+    override fun apply(obj: Any): Any {
         return when (this.mode) {
             3 -> {
                 (this.target as WebSocketManager).connect((target as WebSocketManager).getServerUrl())
@@ -195,7 +200,7 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
                 val config = obj as MqttConfig?
                 if (config != null && config.isConfigured()) {
                     // The broker URL and the generated login, password and node id are sent first.
-                    // Registration goes on only when h() holds on the result's a; otherwise
+                    // Registration goes on only when that answer is successful; otherwise
                     // ERROR_REG_DEVICE becomes an Observable error.
                     val success = client.mqttConnectLocalCenter2(
                         MqttConnectLocalCenterBody(
@@ -204,11 +209,11 @@ class CompositeCallback(private val mode: Int, private val target: Any?) :
                             config.generatedBrokerPassword,
                             config.generatedNodeId
                         )
-                    ).a() as retrofit2.Response<*>
+                    ).blockingFirst() as retrofit2.Response<*>
 
-                    if (success.a.h()) {
+                    if (success.isSuccessful) {
                         val registrationData: LocalServerRegistrationData =
-                            client.loadDeviceData2().a() as LocalServerRegistrationData
+                            client.loadDeviceData2().blockingFirst() as LocalServerRegistrationData
 
                         // registrationData.title serves both as the device title and, through
                         // SerialModel.fromString, as the source of the model name. A new
