@@ -179,22 +179,22 @@ class ScriptsMainFragment : TrackedFragment(), ScriptStepCallback, WizardItemLis
     }
 
 /**
- * Acts only after isRulesAndScriptsLoaded reports true; before that, the local list passed in is
+ * Acts only after isDataReady reports true; before that, the local list passed in is
  * not used here.
  */
 fun handleLocalScripts(localScripts: List<ScriptSummary?>) {
     Logger3.tree.debug("handleLocalScripts %s", localScripts.size)
-    if (mScriptViewModel.isRulesAndScriptsLoaded()) {
-        handleAllScripts(mScriptViewModel.getCloudScripts(), localScripts)
+    if (mScriptViewModel.isDataReady()) {
+        handleAllScripts(mScriptViewModel.getCachedScripts(), localScripts)
     }
 }
 
 /**
- * House info is always reloaded with the view model's current load key, while the script list is
+ * House info (the local rules) is always reloaded, while the script list is
  * loaded only when isSl10 is false, matching how onStart loads it.
  */
 fun reloadScripts() {
-    mScriptViewModel.loadHouseInfo(mScriptViewModel.getLoadKey())
+    mScriptViewModel.loadHouseInfo()
     if (!SslSocketFactoryProvider.isSl10()) {
         mScriptViewModel.loadScripts()
     }
@@ -361,7 +361,7 @@ fun openScriptEditor(script: Script?, isLocal: Boolean) {
         intent.putExtra("script", script)
     }
     intent.putExtra("scriptSummaries", mScriptViewModel.getCachedScripts())
-    intent.putExtra("localScriptSummary", mScriptViewModel.getHubs())
+    intent.putExtra("localScriptSummary", mScriptViewModel.getHubList())
     intent.putExtra("localScript", isLocal)
     scriptLauncher.launch(intent)
 }
@@ -531,7 +531,7 @@ override fun onItemSelected(item: EAdapterItem) {
         com.bumptech.glide.c_2.t(requireContext())
         openScriptEditor(null, false)
     } else if (item == EAdapterItem.LOCAL_SCRIPT) {
-        val summary: LocalScriptHubSummary? = mScriptViewModel.localHubs
+        val summary: LocalScriptHubSummary? = mScriptViewModel.hubSummary
         if (summary == null) {
             Logger3.tree.error("failed to load LocalScriptHubSummary")
             return
@@ -688,7 +688,7 @@ fun onScriptsListRefresh(info: ScriptInfo) {
 
         // Republishes the merged cloud and local list so observers see the added or updated local
         // script.
-        mScriptViewModel.publishMergedScripts(mScriptViewModel.getCloudScripts())
+        mScriptViewModel.publishMergedScripts(mScriptViewModel.getCachedScripts())
     }
 }
 
