@@ -66,4 +66,9 @@ data class StoredDownloadSession(
 
     /** The same key as toRecordKey(), as the download manager reads it. */
     val recordKey: RecordKey get() = toRecordKey()
+
+    /** The notifier's names: the expected size, the camera id its notification ids start with, the start time. */
+    val totalBytes: Long? get() = expectedSizeBytes
+    val prefix: String get() = cameraId
+    val startedAtMs: Long get() = startedAt
 }

@@ -9,4 +9,8 @@ data class RecordDownloadUpdate(
     val status: String,
     val recordUrl: String,
     val recordName: String
-)
+) {
+    /** The record's address and file name under the names the download manager reads. */
+    val url: String get() = recordUrl
+    val fileName: String get() = recordName
+}

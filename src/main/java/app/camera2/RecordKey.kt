@@ -7,4 +7,7 @@ package app.camera2
 data class RecordKey(val startTime: Long, val endTime: Long, val recordId: String?) {
     /** Ключ записи вида «начало_конец». */
     fun toKey(): String = "${startTime}_${endTime}"
+
+    /** The same string, under the name the download notifier uses. */
+    fun asString(): String = toKey()
 }

@@ -49,6 +49,8 @@ class DeviceState(val id: String, val request: DownloadRequest) {
     var savedUri: Uri? = null
 
     var downloadedBytes = 0L
+    /** downloadedBytes under the name the download notification code reads. */
+    val bytesDownloaded: Long get() = downloadedBytes
     var totalBytes: Long? = request.expectedSizeBytes
 
     fun isFinished(): Boolean =

@@ -11,6 +11,13 @@ data class DownloadProgress(
     val outputUri: Uri? = null,
     val error: Throwable? = null
 ) {
+    /** A failed or stopped status as the session emitter builds it: the cause given as throwable. */
+    constructor(state: DownloadState, bytesDownloaded: Long = 0L, totalBytes: Long? = null, throwable: Throwable?) :
+        this(state, bytesDownloaded, totalBytes, null, null, throwable)
+
+    /** bytesDownloaded under the name the download manager's cell states read. */
+    val fetchedBytes: Long get() = bytesDownloaded
+
     companion object {
         /** The same status with another state, as the scheduler publishes a launch. */
         @JvmStatic

@@ -44,10 +44,10 @@ class RecordDownloadController(val manager: DownloadManager) {
         val activePublishedKeys = linkedSetOf<String>()
         activeTasks.forEach { task ->
             if (task === primaryTask) return@forEach
-            val start = d_2.J(task.request.recordKey) ?: return@forEach
-            val key = d_2.o(task.request.cameraId, task.request.recordKey)
+            val start = d_2.parseCellId(task.request.recordKey) ?: return@forEach
+            val key = d_2.buildCameraRecordKey(task.request.cameraId, task.request.recordKey)
             activePublishedKeys.add(key)
-            val total = d_2.N(task)
+            val total = task.totalBytes?.takeIf { it > 0L }
             val percent = total?.let { ((task.bytesDownloaded * 100L) / it).toInt().coerceIn(0, 100) }
             val title = task.displayName?.takeIf { !it.isBlank() } ?: task.request.fileName
             listener.showDownloading(
@@ -64,16 +64,16 @@ class RecordDownloadController(val manager: DownloadManager) {
         publishedExtraKeys.toList()
             .filterNot { it in activePublishedKeys }
             .forEach { key ->
-                key.split(*charArrayOf(), limit = 2).takeIf { it.size == 2 }?.let { parts ->
-                    d_2.J(parts[1])?.let { listener.dismissActive(parts[0], it) }
+                key.split('|', limit = 2).takeIf { it.size == 2 }?.let { parts ->
+                    d_2.parseCellId(parts[1])?.let { listener.dismissActive(parts[0], it) }
                 }
                 publishedExtraKeys.remove(key)
             }
 
         if (activeTasks.isEmpty()) {
             publishedExtraKeys.forEach { key ->
-                key.split(*charArrayOf(), limit = 2).takeIf { it.size == 2 }?.let { parts ->
-                    d_2.J(parts[1])?.let { listener.dismissActive(parts[0], it) }
+                key.split('|', limit = 2).takeIf { it.size == 2 }?.let { parts ->
+                    d_2.parseCellId(parts[1])?.let { listener.dismissActive(parts[0], it) }
                 }
             }
             publishedExtraKeys.clear()
@@ -131,14 +131,14 @@ class RecordDownloadController(val manager: DownloadManager) {
             return
         }
 
-        val start = d_2.J(activeTask.request.recordKey)
-        val key = d_2.o(activeTask.request.cameraId, activeTask.request.recordKey)
+        val start = d_2.parseCellId(activeTask.request.recordKey)
+        val key = d_2.buildCameraRecordKey(activeTask.request.cameraId, activeTask.request.recordKey)
         if (key != activeKey) {
             resetSpeedEstimate()
             activeKey = key
         }
 
-        val total = d_2.N(activeTask)
+        val total = activeTask.totalBytes?.takeIf { it > 0L }
         val downloaded = activeTask.bytesDownloaded
         val percent = total?.let { ((downloaded * 100L) / it).toInt().coerceIn(0, 100) }
         val now = System.currentTimeMillis()
@@ -198,9 +198,9 @@ class RecordDownloadController(val manager: DownloadManager) {
             listener.cancelDeferredFor(activeTask.request.cameraId, start)
         }
 
-        val activeRecordStart = d_2.J(activeTask.request.recordKey)
+        val activeRecordStart = d_2.parseCellId(activeTask.request.recordKey)
         if (activeRecordStart != null) {
-            val activeKey = d_2.o(
+            val activeKey = d_2.buildCameraRecordKey(
                 activeTask.request.cameraId,
                 activeTask.request.recordKey
             )
@@ -254,10 +254,10 @@ class RecordDownloadController(val manager: DownloadManager) {
                 return DownloadSummary(0, title, 0L, null, null, null, null, null, null)
             }
             val downloaded = activeTask.bytesDownloaded
-            val total = d_2.N(activeTask)
+            val total = activeTask.totalBytes?.takeIf { it > 0L }
             val percent = total?.let { ((100L * downloaded) / it).toInt().coerceIn(0, 100) }
             val cameraId = activeTask.request.cameraId
-            val groupKey = d_2.J(activeTask.request.recordKey)?.let { cell ->
+            val groupKey = d_2.parseCellId(activeTask.request.recordKey)?.let { cell ->
                 val cellId = "${cell.row}_${cell.column}"
                 StringFormatter.concat("${cameraId}_$cellId".hashCode() and 0x7fffffff, "")
             }

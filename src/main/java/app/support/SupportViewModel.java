@@ -3,7 +3,7 @@
  * through HomeViewModel's support API and hands the result to a SupportTicketsObserver chained
  * back to this model. EventBus messages, delivered on the main thread, trigger a reload after the
  * server comes back, and insert or replace single tickets for the selected house. The model
- * registers itself on construction and unregisters in d.
+ * registers itself on construction and unregisters in onCleared.
  */
 package app.support;
 
@@ -27,8 +27,11 @@ import org.cyberix.android.iotapi.net.messages.SupportTicketCreateMessage;
 import org.cyberix.android.iotapi.net.messages.SupportTicketUpdateMessage;
 import org.greenrobot.eventbus.ThreadMode;
 
-import zp.EventBus;
-import zp.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public final class SupportViewModel extends ViewModel {
 
@@ -68,18 +71,15 @@ public final class SupportViewModel extends ViewModel {
         this.dataSource = dataSource;
 
         // register only if this instance is not subscribed yet
-        EventBus eventBus = EventBus.b();
-        boolean registered;
-        synchronized (eventBus) {
-            registered = eventBus.b.containsKey(this);
-        }
+        EventBus eventBus = EventBus.getDefault();
+        boolean registered = eventBus.isRegistered(this);
         if (!registered)
-            EventBus.b().l(this);
+            EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void d() {
-        EventBus.b().o(this);
+    protected final void onCleared() {
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -91,14 +91,14 @@ public final class SupportViewModel extends ViewModel {
         }
 
         loadingInProgress = true;
-        loading.i(true);
+        loading.setValue(true);
 
         // A forced load restarts paging and publishes null first, so the old list is gone before
         // the first page arrives.
         if (force) {
             page = 0;
             cursor = 0;
-            tickets.i(null);
+            tickets.setValue(null);
         }
 
         // page and cursor are copied at this point, and the request uses these copies.
@@ -113,9 +113,9 @@ public final class SupportViewModel extends ViewModel {
 
         homeViewModel.getSupportApi()
                 .getTickets(finalPage, finalCursor)
-                .n(wf.e_2.d)
-                .j(af.b_2.a())
-                .l(new SupportTicketsObserver(listener));
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SupportTicketsObserver(listener));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -139,14 +139,14 @@ public final class SupportViewModel extends ViewModel {
             String currentHouseId = HomeViewModel.getInstance().getSelectedHouseInfo().getHouseIdCloud();
             if (ticketHouseId.equals(currentHouseId)) {
                 SupportTicket ticket = task.getTicket();
-                List<SupportTicket> currentTickets = tickets.d();
+                List<SupportTicket> currentTickets = tickets.getValue();
                 // A new list with the ticket at index 0 is published and the previous list object
                 // is left unchanged; with no list yet, the ticket becomes the only entry.
                 List<SupportTicket> updatedTickets = currentTickets != null
                         ? new ArrayList<>(currentTickets)
                         : new ArrayList<>();
                 updatedTickets.add(0, ticket);
-                tickets.i(updatedTickets);
+                tickets.setValue(updatedTickets);
             }
         }
     }
@@ -158,7 +158,7 @@ public final class SupportViewModel extends ViewModel {
             if (houseId.equals(houseIdCloud)){
                 //if exists
                 SupportTicket updatedTicket = task.getTicket();
-                List<SupportTicket> currentList = tickets.d();
+                List<SupportTicket> currentList = tickets.getValue();
                 // Replaces the first ticket with the same id and publishes a copy; an unknown id
                 // or an absent list publishes nothing and does not add the ticket.
                 if (currentList != null && updatedTicket != null){
@@ -166,7 +166,7 @@ public final class SupportViewModel extends ViewModel {
                     for (int i = 0; i < newList.size(); i++) {
                         if (newList.get(i).getId().equals(updatedTicket.getId())){
                             newList.set(i, updatedTicket);
-                            tickets.i(newList);
+                            tickets.setValue(newList);
                             break;
                         }
                     }

@@ -133,6 +133,31 @@ abstract class AppUtils {
 
     abstract fun decode(input: MetadataInputBuffer, buffer: ByteBuffer): Metadata?
 
+    /** The download helpers the archive download code calls through this name. */
+    companion object {
+        /** resolveVideoFileName under the download record's names: the record file, start time and range flag. */
+        @JvmStatic
+        fun resolveVideoFileName(fileName: String? = null, recordFile: String?, startTime: Long, isRange: Boolean): String =
+            app.camera.util.resolveVideoFileName(fileName, recordFile, startTime, isRange)
+
+        /**
+         * Opens the camera's details screen from a download notification; requestKey keeps the
+         * PendingIntents of different cameras apart.
+         */
+        @JvmStatic
+        fun openCameraPendingIntent(context: Context, cameraId: String, requestKey: String): PendingIntent? {
+            val intent = Intent(context, CameraDetailsActivity::class.java)
+                .putExtra("camera_id", cameraId)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            return PendingIntent.getActivity(
+                context,
+                requestKey.hashCode(),
+                intent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
+            )
+        }
+    }
+
 }
 
 /**
