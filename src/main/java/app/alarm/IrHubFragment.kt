@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.adapter.MultiTypeAdapter
-import app.camera.settings.CallbackDispatcher
 import app.session.CredentialVault
 import org.cyberix.android.app.smart_home_services.databinding.FragmentIrHubBottomBinding
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
@@ -203,7 +202,7 @@ class IrHubFragment : DeviceBaseFragment() {
         )
 
         (binding!!.hubContent as BlockableContentLayout).isBlocked = !device.isActive
-        (binding!!.hubContent as BlockableContentLayout).onBlockedTouch = CallbackDispatcher(18, this)
+        (binding!!.hubContent as BlockableContentLayout).onBlockedTouch = { showMessage(R.string.device_no_connection_hint) }
 
     }
 

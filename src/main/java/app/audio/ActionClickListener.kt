@@ -24,7 +24,6 @@ import app.camera.settings.AboutCameraAction
 import app.camera.settings.AboutCameraCallback
 import app.camera.settings.BaseActivity
 import app.camera.settings.BaseCameraFragment
-import app.camera.settings.CallbackDispatcher
 import app.camera.settings.CameraArchiveOptions
 import app.camera.settings.CameraScheduleCallback
 import app.camera.settings.CameraSettingsAction
@@ -501,7 +500,12 @@ class ActionClickListener(
                         fragment.requireActivity() as BaseActivity,
                         "CHANGE_DETECTION_SENSITIVITY",
                         fragment.motionSensitivitiesAdapter.selected?.wireValue ?: "",
-                        CallbackDispatcher(1, fragment),
+                        {
+                            // The loader is hidden only while the view exists; the sensitivity
+                            // controls are redrawn either way.
+                            fragment.binding?.actionButton?.hideLoading()
+                            fragment.updateSensitivityUi()
+                        },
                         SensitivityRollbackAction(fragment, previousSensitivity),
                     )
                 }

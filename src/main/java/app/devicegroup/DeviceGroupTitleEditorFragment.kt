@@ -8,7 +8,6 @@
 package app.devicegroup
 
 import android.os.Bundle
-import app.camera.settings.CallbackDispatcher
 import app.hub.models.GroupSettingsData
 import feature.settings.group.GroupSettingsFragment
 import app.state.StateHolder
@@ -17,7 +16,14 @@ import org.cyberix.android.app.smart_home_services.R
 
 class DeviceGroupTitleEditorFragment : GroupSettingsFragment() {
 
-    override fun createHost(): StateHolder = StateHolder(requireArguments(), CallbackDispatcher(12, this))
+    override fun createHost(): StateHolder = StateHolder(requireArguments()) {
+        // History is cleared only when the settings activity has no fragments left on its back
+        // stack; another host activity, or a non-empty back stack, leaves it untouched.
+        val host = activity as? DeviceGroupSettingsActivity
+        if (host != null && host.supportFragmentManager.backStackEntryCount == 0) {
+            host.screenshotManager?.clearHistory()
+        }
+    }
 
     override fun applyGroup(data: GroupSettingsData) {
         val host = activity

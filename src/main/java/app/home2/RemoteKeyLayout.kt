@@ -12,7 +12,6 @@ package app.home2
 import java.util.HashMap
 
 import app.camera3.ActionDispatcher
-import app.camera.settings.CallbackDispatcher
 import app.text.StringUtils
 import org.cyberix.android.iotapi.entity.device.Device
 
@@ -22,17 +21,17 @@ import org.cyberix.android.iotapi.entity.device.Device
  */
 class RemoteKeyLayout(@JvmField val device: Device, @JvmField val variant: Int) {
     /**
-     * Chosen once from variant. Values 1 to 4 each get a CallbackDispatcher with its own code. Any
+     * Chosen once from variant. Values 1 to 4 each get their RemoteKeyMaps map. Any
      * other value, including 0 or a negative number, gets an ActionDispatcher with the same code
      * as variant 1. Both this field and variant are vals, so another layout needs a new
      * RemoteKeyLayout.
      */
     @JvmField
     val keyMap: Lazy<HashMap<String, String>> = (when (variant) {
-        1 -> lazy(CallbackDispatcher(22, this))
-        2 -> lazy(CallbackDispatcher(24, this))
-        3 -> lazy(CallbackDispatcher(26, this))
-        4 -> lazy(CallbackDispatcher(28, this))
+        1 -> lazy { RemoteKeyMaps.keyMap(this, 1) }
+        2 -> lazy { RemoteKeyMaps.keyMap(this, 2) }
+        3 -> lazy { RemoteKeyMaps.keyMap(this, 3) }
+        4 -> lazy { RemoteKeyMaps.keyMap(this, 4) }
         else -> lazy(ActionDispatcher(22, this))
     }) as Lazy<HashMap<String, String>>
 

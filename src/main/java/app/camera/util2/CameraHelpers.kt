@@ -62,11 +62,6 @@ abstract class CameraHelpers {
         }
 
         @JvmStatic
-        fun initFlagCache() {
-            val resTagsMap: WeakHashMap<*, *> = r0.m0_2.a
-        }
-
-        @JvmStatic
         fun parseStatus(status: String): Statuses {
             // Each known status name is compared in turn, and the first match wins.
             val controllerStatus: Statuses = Statuses.CONNECTED
@@ -212,16 +207,6 @@ abstract class CameraHelpers {
         }
 
         @JvmStatic
-        fun createMediaCache(context: Context): j8.b_2 {
-            val options = j8.b_2.i
-            val evictionPolicy = f8.f_2.b
-            val sizer = h8.m_2.c
-            // The sizer is passed before the eviction policy, the reverse of the order they were
-            // read in.
-            return j8.b_2(context, options, sizer, evictionPolicy)
-        }
-
-        @JvmStatic
         fun countAvailableItems(selection: androidx.media3.exoplayer.trackselection.BaseTrackSelection): androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.FallbackOptions {
             // The clock is read once, so every index is judged against the same instant.
             val elapsedRealtime = SystemClock.elapsedRealtime()
@@ -323,14 +308,6 @@ abstract class CameraHelpers {
             )
         }
 
-        @JvmStatic
-        fun createIfAvailable(): OptionalFeature? {
-            if (OptionalFeature.isAvailable) {
-                return OptionalFeature()
-            }
-            return null
-        }
-
         // Binomial coefficient n over r, dividing as it multiplies to keep the values small.
         @JvmStatic
         fun combinations(n: Int, r: Int): Int {
@@ -406,11 +383,6 @@ abstract class CameraHelpers {
                 return destinationId
             }
             return R.id.rootMainFragment
-        }
-
-        @JvmStatic
-        fun isFeatureAvailable(): Boolean {
-            return OptionalFeature.isAvailable
         }
 
         @JvmStatic

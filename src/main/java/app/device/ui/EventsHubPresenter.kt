@@ -12,7 +12,6 @@ import android.app.Activity
 import androidx.core.view.isVisible
 import app.dispatch6.ScreenCallback
 import app.ui.binding.AlarmHintBinding
-import app.camera.settings.CallbackDispatcher
 import app.camera3.DependencySupplier
 import org.cyberix.android.app.smart_home.ui.activity.home.EventsHubActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -36,7 +35,11 @@ class EventsHubPresenter(
      */
     var currentPage: Int = 0
 
-    val viewModel: ViewModelHolder by lazy(CallbackDispatcher(7, this))
+    val viewModel: ViewModelHolder by lazy {
+        // Initializes the lazy service before the holder, which wraps the EventsHubActivity host.
+        deviceService
+        ViewModelHolder(host as EventsHubActivity)
+    }
 
     internal val listeners: MutableList<(Int) -> Unit> = mutableListOf()
 

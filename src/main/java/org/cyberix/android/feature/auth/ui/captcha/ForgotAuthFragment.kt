@@ -1,6 +1,6 @@
 /*
  * Password recovery screen built on CaptchaFragment: the user enters an email and a captcha, and
- * showResult maps failures to field errors. onCreateView checks seven children and keeps the apply
+ * applyState maps failures to field errors. onCreateView checks seven children and keeps the apply
  * button, the email input and the loggedBySocial button in a ComponentHolder as second, third and
  * fourth. onViewCreated wires these three, sets the fourth's visibility from the platform version,
  * and observes an activity-scoped GateInfoViewModel. That view model is also stored on
@@ -19,13 +19,12 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import auth.FailureReason
-import auth.InternalFailure
+import auth.UnknownFailure as InternalFailure
 import auth.TooManyAttempts
-import auth.UserNotFound
-import app.camera.settings.CallbackDispatcher
+import auth.NotFound as UserNotFound
 import app.ui.flow.CaptchaFragment
 import androidx.navigation.fragment.findNavController
-import holder.ComponentHolder
+import app.holder.ComponentHolder
 import inputs.FieldTextWatcher
 import io.appmetrica.analytics.AppMetrica
 import logging.Logger
@@ -114,7 +113,7 @@ class ForgotAuthFragment : CaptchaFragment() {
     // already holds; with none, the button is hidden.
     updateLoginButton()
 
-    val callback = CallbackDispatcher(29, this)
+    val callback = { refreshCaptcha() }
     // Activity scope means the instance is shared with other fragments of the same activity and
     // outlives this fragment's view.
     val viewModel = ViewModelProvider(requireActivity()).get(GateInfoViewModel::class.java)
@@ -129,7 +128,7 @@ class ForgotAuthFragment : CaptchaFragment() {
    * TooManyAttempts and InternalFailure go to the base class. Any other reason is treated as a
    * wrong captcha: the captcha is refreshed and an error is put on the captcha field.
    */
-  override fun showResult(reason: FailureReason) {
+  override fun applyState(reason: FailureReason?) {
     // Ignored once the view is destroyed.
     val b = binding ?: return
     val email = b.third as CyberixEditTextInput
@@ -139,12 +138,12 @@ class ForgotAuthFragment : CaptchaFragment() {
         email.setError(getString(R.string.password_recovery_user_not_found))
         email.requestFocus()
       }
-      is TooManyAttempts, is InternalFailure -> super.showResult(reason)
+      is TooManyAttempts, is InternalFailure -> super.applyState(reason)
       else -> {
         refreshCaptcha()
-        // captchaInput comes from the base class. Only an CyberixEditTextInput gets the message; any
+        // inputEdit comes from the base class. Only an CyberixEditTextInput gets the message; any
         // other view is just marked activated, and null does nothing.
-        val input = captchaInput
+        val input = inputEdit
         if (input is CyberixEditTextInput) {
           input.setError(getString(R.string.captcha_incorrect))
         } else {

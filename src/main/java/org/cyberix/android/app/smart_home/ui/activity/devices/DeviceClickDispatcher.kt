@@ -23,7 +23,6 @@ import app.session.UiStateUpdater
 import app.scripts.ui.ScriptConditionActions
 import app.scripts.ui.ScriptFragmentRunnable
 import controls.HoldButtonController
-import app.camera.settings.CallbackDispatcher
 import holders.ClickTargetHolder
 import app.cytador.HousesBottomSheet
 import ircontrol.IrActionsCallback
@@ -302,9 +301,8 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                         leftButtonText = frag.getString(R.string.ok_string_2)
                     )
                     // The dialog is stored in frag.subscription before it is shown with a single
-                    // button. Its action is a CallbackDispatcher with code 17 bound to the
-                    // fragment.
-                    dialog.showAction = CallbackDispatcher(17, frag)
+                    // button. Its action dismisses that dialog.
+                    dialog.showAction = { frag.subscription?.dismiss() }
                     frag.subscription = dialog
                     dialog.showSingleButton()
                 }
