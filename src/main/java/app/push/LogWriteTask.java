@@ -41,7 +41,7 @@ public final class LogWriteTask implements Runnable {
             randomAccessFile.seek(this.logger.logFile.length());
             String format = this.logger.dateFormat.format(new Date(this.timestamp));
             String tag = this.tag;
-            randomAccessFile.write(("[" + format + "]" + (tag == null ? "" : " ".concat(tag)) + " " + this.message + "\n").getBytes(fh.a_2.a));
+            randomAccessFile.write(("[" + format + "]" + (tag == null ? "" : " ".concat(tag)) + " " + this.message + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
             randomAccessFile.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,13 +1,13 @@
 /*
- * Gives the string for a key when context.r(key) is non-null and not an r_2, and "" otherwise, so
+ * Gives the string for a key when context.get(key) is non-null and not a JsonNull, and "" otherwise, so
  * callers never get null.
  */
 package org.cyberix.android.iotapi.net;
 
-public final class JsonStrings implements com.google.gson.o_2 {
+public final class JsonStrings {
 
-    public static String getStringOrEmpty(String key, com.google.gson.s_2 context) {
-        boolean hasKey = context.r(key) != null && !(context.r(key) instanceof com.google.gson.r_2);
-        return (hasKey) ? context.r(key).l() : "";
+    public static String getStringOrEmpty(String key, com.google.gson.JsonObject context) {
+        boolean hasKey = context.get(key) != null && !(context.get(key) instanceof com.google.gson.JsonNull);
+        return (hasKey) ? context.get(key).getAsString() : "";
     }
 }

@@ -4,38 +4,38 @@
  */
 package org.cyberix.android.iotapi.net.messages;
 
-import com.google.gson.m_2;
-import com.google.gson.n_2;
-import com.google.gson.s_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.Iterator;
 import java.util.List;
 
 import org.cyberix.android.iotapi.entity.dashboards.SectionItem;
-import yc.a_2;
 
 public class DashboardChangeMessage extends BaseSocketMessage {
-    private s_2 locationsBySections;
+    private JsonObject locationsBySections;
 
     public final String getSectionId() {
         // Takes the first key of the backing map. An empty map throws NoSuchElementException, and
         // with several keys the result follows the map's iteration order.
-        Iterator iterator = this.locationsBySections.a.keySet().iterator();
+        Iterator iterator = this.locationsBySections.keySet().iterator();
         return (String) iterator.next();
     }
 
     public final List getSections() {
         // Reads the same first key as getSectionId, so both methods describe the same section.
-        String value = (String) locationsBySections.a.keySet().iterator().next();
-        n_2 sections = locationsBySections.r(value).g();
+        String value = (String) locationsBySections.keySet().iterator().next();
+        JsonArray sections = locationsBySections.get(value).getAsJsonArray();
         // The anonymous subclass keeps the generic List<SectionItem> type, which erasure would
         // otherwise drop.
-        Type sectionsType = new a_2<List<SectionItem>>() {
-        }.c();
-        return (List) new m_2().b(
+        Type sectionsType = new TypeToken<List<SectionItem>>() {
+        }.getType();
+        return (List) new Gson().fromJson(
                 sections,
-                new a_2<>(sectionsType)
+                TypeToken.get(sectionsType)
         );
     }
 }

@@ -73,8 +73,8 @@ public class PropChangeMessage extends BaseSocketMessage {
         if (this.devicePropertyData != null) {
             Object newValueObj = this.devicePropertyData.newValueObj;
             if (newValueObj != null) {
-                JsonObject jsonObject = SharedHelpers.parseJson(String.valueOf(newValueObj)).i();
-                value = jsonObject.r("value").l();
+                JsonObject jsonObject = SharedHelpers.parseJson(String.valueOf(newValueObj)).getAsJsonObject();
+                value = jsonObject.get("value").getAsString();
             }
         }
 
@@ -86,11 +86,11 @@ public class PropChangeMessage extends BaseSocketMessage {
         if (this.devicePropertyData != null) {
             Object newValueObj = this.devicePropertyData.newValueObj;
             if (newValueObj != null) {
-                JsonObject jsonObject = SharedHelpers.parseJson(String.valueOf(newValueObj)).i();
+                JsonObject jsonObject = SharedHelpers.parseJson(String.valueOf(newValueObj)).getAsJsonObject();
                 // Checking the key first keeps false as the answer when the payload has no
                 // "disabled" entry.
-                if (jsonObject.a.containsKey("disabled")) {
-                    disabled = jsonObject.r("disabled").d();
+                if (jsonObject.has("disabled")) {
+                    disabled = jsonObject.get("disabled").getAsBoolean();
                 }
             }
         }
