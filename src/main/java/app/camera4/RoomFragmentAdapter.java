@@ -21,7 +21,6 @@ import java.util.Iterator;
 
 import org.cyberix.android.iotapi.entity.house.Room;
 
-import stories.IdGenerator;
 
 public final class RoomFragmentAdapter extends FragmentStateAdapter {
 
@@ -30,7 +29,7 @@ public final class RoomFragmentAdapter extends FragmentStateAdapter {
 
     public RoomFragmentAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
-        adapterHelper = new AsyncListDiffer(this, new IdGenerator(3));
+        adapterHelper = new AsyncListDiffer(this, new RoomDiffCallback());
     }
 
     @Override

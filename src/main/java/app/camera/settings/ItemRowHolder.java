@@ -10,7 +10,7 @@ public final class ItemRowHolder extends androidx.recyclerview.widget.RecyclerVi
     public final DeviceUpdateItemBinding binding;
 
     public ItemRowHolder(DeviceUpdateItemBinding binding) {
-        super(binding.root);
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

@@ -10,7 +10,7 @@ public final class SettingsItemHolder extends androidx.recyclerview.widget.Recyc
     public final ModeItemBinding binding;
 
     public SettingsItemHolder(ModeItemBinding binding) {
-        super(binding.root);
+        super(binding.getRoot());
         this.binding = binding;
     }
 }

@@ -12,7 +12,7 @@ package app.ui.widgets
  * @property rightIcon - иконка справа
  * @property emoji - emoji-иконка
  */
-class ListItemHeader(
+class ListItemHeader @JvmOverloads constructor(
     val text: String,
     val leftIcon: ListItemIcon? = null,
     val rightIcon: ListItemIcon? = null,
