@@ -5,8 +5,9 @@
  * stays for its caller.
  * Other helpers drain buffered pushes from shared preferences, run a block inside a database
  * transaction, and assemble biometric crypto objects. The only shared mutable state is the cached
- * frame duration in FrameTiming, and the abstract instance members at the end are left to
- * subclasses.
+ * frame duration in FrameTiming. The library internals the shrinker also merged in here (a Play
+ * services status mapping, coroutine handler tasks, an optional feature probe and a future's
+ * atomic helper) are left to those libraries.
  */
 package dispatch
 
@@ -39,10 +40,7 @@ import android.widget.Toast
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.p0_2
 import androidx.viewpager2.widget.ViewPager2
-import apierrors.ApiError
-import apierrors.ResolvableApiError
 import binding.CertificateHolder
-import com.google.android.gms.common.api.Status
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import crypto.CredentialHelper
@@ -54,8 +52,6 @@ import app.dashboard.TabClipListener
 import app.dashboard.WinterSeason
 import app.camera2.DetectionType
 import events.EventBus
-import execution.CoroutineContext
-import features.OptionalFeature
 import frames.FrameTiming
 import kotlin.jvm.functions.Function1
 import app.holder.ComponentHolder
@@ -87,9 +83,6 @@ import app.camera.model.CameraStatus2
 import app.camera.model.CameraSummary
 import app.camera.model.DeviceAssociation
 import app.camera.model.PairingDevice
-import nodes.Container
-import nodes.Node
-import nodes.Slot
 import org.cyberix.android.app.smart_home.ui.activity.devicegroups.DeviceGroupCardActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
@@ -103,16 +96,12 @@ import org.cyberix.android.iotapi.net.messages.DeviceAssociationMessage
 import org.cyberix.android.iotapi.net.messages.ESubState
 import org.json.JSONObject
 import app.push.PushHandler
-import requests.RequestMatcher
 import room.RoomDatabase
 import room.TransactionBlock
 import room.TransactionElement
 import suspension.Continuation
 import tasks.CancellableTask
 import tasks.ContextSwitcher
-import tasks.CoroutineLauncher
-import tasks.DisposableHandle
-import tasks.HandlerTask
 import transactions.TransactionRunnable
 import views.ViewUtils
 
@@ -797,18 +786,6 @@ abstract class AppUtils {
                 !urlHost.canParseAsIpAddress()
         }
 
-        /**
-         * Returns a ResolvableApiError when status.c is non-null, otherwise a plain ApiError
-         * wrapping the same status.
-         */
-        @JvmStatic
-        fun toApiError(status: Status): ApiError {
-            if (status.c != null) {
-                return ResolvableApiError(status)
-            }
-            return ApiError(status)
-        }
-
         @JvmStatic
         fun isClipToPadding(view: NestedScrollView): Boolean {
             return view.clipToPadding
@@ -830,24 +807,6 @@ abstract class AppUtils {
                 .putExtra("houseId", houseId)
                 .putExtra("groupId", groupUid)
                 .putExtra("title", groupTitle)
-        }
-
-        /**
-         * Delegates to the shared default launcher to run task after delayMillis in context, and
-         * returns its handle unchanged.
-         */
-        @JvmStatic
-        fun startCoroutine(delayMillis: Long, task: HandlerTask, context: CoroutineContext): DisposableHandle {
-            return CoroutineLauncher.DEFAULT.schedule(delayMillis, task, context)
-        }
-
-        /**
-         * Creates a new OptionalFeature on every call while OptionalFeature.available is true, and
-         * returns null otherwise.
-         */
-        @JvmStatic
-        fun createIfEnabled(): OptionalFeature? {
-            return if (OptionalFeature.available) OptionalFeature() else null
         }
 
         /**
@@ -875,31 +834,4 @@ abstract class AppUtils {
             return valStr.toLongOrNull() ?: 0L
         }
     }
-
-    /**
-     * The default accepts every request; subclasses can override it to filter.
-     */
-    open fun acceptsRequest(a2: RequestMatcher): Boolean {
-        return true
-    }
-
-    /**
-     * The abstract members below have no shared implementation here, so every concrete subclass
-     * must supply all of them.
-     */
-    abstract fun onNameChanged(p0: String)
-
-    abstract fun onItemMoved(p0: Node, p1: Node)
-
-    abstract fun onItemLocked(p0: Node, p1: Thread)
-
-    abstract fun canMerge(p0: Container, p1: Slot, p2: Slot): Boolean
-
-    abstract fun isSameValue(p0: Container, p1: Any?, p2: Any?): Boolean
-
-    abstract fun canSwap(p0: Container, p1: Node, p2: Node): Boolean
-
-    abstract fun createSlot(p0: Container): Slot
-
-    abstract fun createNode(p0: Container): Node
 }

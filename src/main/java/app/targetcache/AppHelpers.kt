@@ -1,6 +1,7 @@
 /*
- * Collects stateless helpers for camera and smart-home screens, plus an abstract callback base for
- * tree, thread and diff events. The companion keeps the active house id in a volatile field that
+ * Collects stateless helpers for camera and smart-home screens (the abstract callback base for
+ * tree, thread and diff events that the shrinker merged in, a future's atomic helper, is left to
+ * its library). The companion keeps the active house id in a volatile field that
  * only synchronized setters write, so any thread reads the latest value without locking. Other
  * helpers turn API models into UI models, parse stream timestamps, Vary headers and id strings,
  * and pick routes, icons and bundle arguments from status strings. Paste and drop handling runs
@@ -9,7 +10,6 @@
  */
 package app.targetcache
 
-import app.util.HeaderBlock
 import app.util.RequestUrl
 import android.app.Activity
 import android.content.ClipboardManager
@@ -29,22 +29,14 @@ import android.widget.RadioButton
 import api.connection.RoutePolicy
 import app.camera.model.CameraRoom
 import app.camera.settings.BaseActivity
-import app.camera.util2.AlpnProvider
 import app.camera2.CameraSettings
 import app.camera2.CameraStateRules
 import app.camera2.StartPoint
 import app.colorpicker.LineCrossItem
 import app.colorpicker.PolygonItem
-import app.jobs.ByteReader
 import app.session.LoginRouteResolver
-import app.support.MultiplexCallback
-import app.text2.DiffContext
-import app.text2.ListenerNode
-import app.text2.TreeNode
 import app.ui.binding.ViewStateHolder
-import app.ui2.EditTextView
 import app.ui2.ResponseHandler
-import d4.PropertyAdapter
 import app.firebase.ByteStrings
 import ih.ContextKey
 import ih.CoroutineFailure
@@ -54,9 +46,6 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.house.Room
 import org.xmlpull.v1.XmlPullParserException
-import p.StateRecord
-import r0.ContentInfoBuilder
-import r0.ContentInfoBuilderCompat
 import app.dashboard.HomeDevicesFragment
 import ze.AppSettings
 import java.io.File
@@ -67,25 +56,7 @@ import java.util.TreeSet
 import java.util.stream.IntStream
 import javax.net.ssl.SSLSocket
 
-/**
- * Subclasses must implement the five tree and comparison callbacks; onTextCommitted and
- * onStateChanged default to doing nothing.
- */
 abstract class AppHelpers {
-    abstract fun onPrimaryChange(node: TreeNode, newRoot: TreeNode)
-
-    abstract fun onThreadChange(node: TreeNode, lastThread: Thread)
-
-    abstract fun onCompareDetailed(context: DiffContext, left: ListenerNode, right: ListenerNode): Boolean
-
-    abstract fun onCompareValues(context: DiffContext, left: Any, right: Any): Boolean
-
-    abstract fun onCompareNodes(context: DiffContext, left: TreeNode, right: TreeNode): Boolean
-
-    open fun onTextCommitted(count: Int, text: CharSequence?) = Unit
-
-    open fun onStateChanged(state: StateRecord) = Unit
-
     companion object {
         /**
          * Written only through the synchronized setters below and read without a lock through

@@ -45,9 +45,6 @@ import app.chat.DeviceUpdateTask
 import app.chat.ImageLoadListener
 import app.chat.LifecycleCallbacks
 import app.chat.PendingResults
-import app.codec.CodecInfo
-import app.codec.CodecQueryException
-import app.codec.CodecUtils
 import app.common.CommonHelpers
 import androidx.room.util.getColumnIndex
 import app.common.snackbar.AppUtils
@@ -59,16 +56,7 @@ import app.helpers.AppHelper
 import androidx.core.view.inputmethod.InputConnectionCompat
 import app.layout.LayoutHelpers
 import logging.Logger3
-import app.media.Format
-import app.media.FormatBuilder
-import app.media.MimeTypes
-import app.schema.ForeignKeySequence
-import app.schema.IndexInfo
 import app.util2.SharedHelpers
-import app.source.AnimatorEndListener
-import app.source.ChannelSource
-import app.source.FileSource
-import app.source.Source
 import app.support.model.ChatUrlMapper
 import app.support.model.SupportChatMessage
 import app.ui.widgets.Edge
