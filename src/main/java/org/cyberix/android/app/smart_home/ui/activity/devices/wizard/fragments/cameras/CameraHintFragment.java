@@ -50,7 +50,7 @@ public class CameraHintFragment extends WizardStepFragment {
     }
 
     @Override
-    public final View W(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                         ViewGroup container,
                         Bundle savedInstanceState) {
         View root = inflater.inflate(
@@ -97,8 +97,8 @@ public class CameraHintFragment extends WizardStepFragment {
     }
 
     @Override
-    public final void h0(View view, Bundle savedInstanceState) {
-        super.h0(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         hintBinding.button.setOnClickListener(new CameraHintContinueClick(this));
     }
 }

@@ -41,7 +41,7 @@ public class CameraQrSoundSelectionFragment extends WizardStepFragment {
 
     @Override
     public final Bundle getArgs() {
-        return g;
+        return getArguments();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CameraQrSoundSelectionFragment extends WizardStepFragment {
      * every option.
      */
     public final void bindOption(CyberixListItem view, int i, int i2, int i3) {
-        view.setHeader(new ListItemHeader(I(i)));
+        view.setHeader(new ListItemHeader(getString(i)));
         view.setLeadingItem(ContentType.ICON);
 
         AppHelper.setLeadingIconRes(view, i2);
@@ -73,7 +73,7 @@ public class CameraQrSoundSelectionFragment extends WizardStepFragment {
     }
 
     @Override
-    public final View W(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                         ViewGroup container,
                         Bundle savedInstanceState) {
         View root = inflater.inflate(
@@ -101,21 +101,21 @@ public class CameraQrSoundSelectionFragment extends WizardStepFragment {
     }
 
     @Override
-    public final void Y() {
-        // The binding is cleared only after super.Y() returns, so code run there can still reach
+    public final void onDestroyView() {
+        // The binding is cleared only after super.onDestroyView() returns, so code run there can still reach
         // it. It stays null until W runs again.
-        super.Y();
+        super.onDestroyView();
         qrSoundBinding = null;
     }
 
     @Override
-    public final void h0(View view, Bundle savedInstanceState) {
-        super.h0(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Unlike ChooseDeviceClassFragment, which sets the bar colours unconditionally, this step
-        // sets them only when A() is non-null.
-        if (A() != null) {
+        // sets them only when the activity is non-null.
+        if (getActivity() != null) {
             LazyUtils.setSystemBarColors(
-                    m0().getWindow(),
+                    requireActivity().getWindow(),
                     R.color.bg,
                     R.color.bg,
                     true

@@ -52,7 +52,7 @@ extends WizardStepFragment {
     }
 
     @Override
-    public final View W(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_choose_addition_type, null, false);
         // n always holds the id currently being looked up, so the exception below names the first
         // missing view; for example, if the recycler is found but hintTitle is absent, n is
@@ -76,8 +76,8 @@ extends WizardStepFragment {
     }
 
     @Override
-    public final void h0(View view, Bundle bundle) {
-        super.h0(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         this.adapter = new ChooseHouseAdapter(new HubsPickerCallback(this), new DeviceActionHandler(8));
         ((androidx.recyclerview.widget.SimpleItemAnimator)((RecyclerView)this.binding.primary).getItemAnimator()).setSupportsChangeAnimations(false);
         this.adapter.showAddItem = false;

@@ -31,7 +31,7 @@ extends WizardStepFragment {
     }
 
     @Override
-    public final View W(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_end_setup_local_server, null, false);
         // n follows the view being looked up, so the thrown message names whichever of complete or
         // localHubImage is absent.
@@ -50,16 +50,16 @@ extends WizardStepFragment {
     }
 
     @Override
-    public final void Y() {
+    public final void onDestroyView() {
         // The binding is dropped before super.Y runs; h0 reads it, so it is only usable between W
         // and Y.
         this.binding = null;
-        super.Y();
+        super.onDestroyView();
     }
 
     @Override
-    public final void h0(View view, Bundle bundle) {
-        super.h0(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         DeviceAlertHelper.reportAddDeviceSuccess(this.requireContext());
         this.getDeviceManager().refresh();
         this.binding.button.setOnClickListener((View.OnClickListener)new HubsClickHandler(this, 2));

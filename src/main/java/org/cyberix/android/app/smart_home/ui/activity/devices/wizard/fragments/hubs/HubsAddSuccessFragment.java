@@ -32,7 +32,7 @@ extends WizardStepFragment {
     }
 
     @Override
-    public final View W(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_add_success_hubs, null, false);
         // n records the id being checked, so a missing complete or hubIcon view is named in the
         // exception.
@@ -51,10 +51,10 @@ extends WizardStepFragment {
     }
 
     @Override
-    public final void h0(View view, Bundle bundle) {
-        super.h0(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         this.binding.button.setOnClickListener((View.OnClickListener)new HubsClickHandler(this, 3));
-        BaseBundle arguments = this.g;
+        BaseBundle arguments = getArguments();
         // Defaults to an empty string so the comparisons below never see null, whether the
         // arguments or the key are missing.
         String hubType = "";

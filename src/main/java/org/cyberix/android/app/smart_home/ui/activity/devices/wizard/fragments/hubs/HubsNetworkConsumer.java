@@ -7,7 +7,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.
 
 import android.net.Network;
 
-import analytics.AnalyticsUtils;
+import app.util3.AppUtils;
 
 import logging.Logger;
 
@@ -35,7 +35,7 @@ public final class HubsNetworkConsumer implements ResultConsumer {
                 Logger.INSTANCE.error("handleGateControllerInfo", new Object[0]);
                 HubsProcessAddingFragment hubsProcessAddingFragment = this.fragment;
                 DeviceAlertHelper.reportAddDeviceError(hubsProcessAddingFragment.requireContext());
-                AnalyticsUtils.logHubError(hubsProcessAddingFragment.requireContext(), "CONNECTION_TO_SL10_FAILED");
+                AppUtils.logHubError(hubsProcessAddingFragment.requireContext(), "CONNECTION_TO_SL10_FAILED");
                 return;
         }
     }

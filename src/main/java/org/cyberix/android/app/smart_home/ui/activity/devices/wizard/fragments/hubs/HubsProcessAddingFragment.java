@@ -85,7 +85,7 @@ extends WizardStepFragment {
     }
 
     @Override
-    public final View W(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_process_adding_hubs, null, false);
         int n = R.id.title;
         TextView textView = (TextView)SharedHelpers.findChildViewById(view, R.id.title);
@@ -163,7 +163,7 @@ extends WizardStepFragment {
                 return;
             }
             MqttConfig mqttConfig = (MqttConfig)((Resource)this.getViewModel().mqttConfig.getValue()).data;
-            BaseBundle arguments = this.g;
+            BaseBundle arguments = getArguments();
             int screenType = this.screenType;
             if (arguments != null) {
                 // Stores the reported device name under hubType, the key that the success and
@@ -209,27 +209,27 @@ extends WizardStepFragment {
     }
 
     @Override
-    public final void f0() {
-        super.f0();
+    public final void onStart() {
+        super.onStart();
         EventBus.getDefault().register(this);
         this.getViewModel().resume();
     }
 
     @Override
-    public final void g0() {
-        super.g0();
+    public final void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public final void h0(View view, Bundle bundle) {
-        super.h0(view, bundle);
-        // Each stream is observed with the K() owner and a HubsProcessObserver of variant 0, 1 or
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // Each stream is observed with the view lifecycle owner and a HubsProcessObserver of variant 0, 1 or
         // 2; the config observer is attached before loadMqttConfig is called.
-        this.getViewModel().mqttConfig.e(this.K(), new HubsProcessObserver(this, 0));
+        this.getViewModel().mqttConfig.observe(this.getViewLifecycleOwner(), new HubsProcessObserver(this, 0));
         this.getViewModel().loadMqttConfig(this.getHubKey(), "DEVICE");
-        this.getViewModel().iotState.e(this.K(), new HubsProcessObserver(this, 1));
-        this.getViewModel().iotEvents.e(this.K(), new HubsProcessObserver(this, 2));
+        this.getViewModel().iotState.observe(this.getViewLifecycleOwner(), new HubsProcessObserver(this, 1));
+        this.getViewModel().iotEvents.observe(this.getViewLifecycleOwner(), new HubsProcessObserver(this, 2));
         this.ssid = ((WifiManager)this.requireContext().getSystemService("wifi")).getConnectionInfo().getSSID();
         // Only screenType 11 swaps in the router title and subtitle; other types keep the text
         // from the layout.

@@ -15,7 +15,6 @@ import android.net.wifi.WifiManager;
 
 import androidx.lifecycle.Observer;
 
-import analytics.AnalyticsUtils;
 
 import common.AppUtils;
 
@@ -86,7 +85,7 @@ public final class HubsProcessObserver implements Observer {
                         AppUtils.makeSnackbar(hubsProcessAddingFragment.binding.rootView, hubsProcessAddingFragment.getString(R.string.error), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, null, true).show();
                         Logger.INSTANCE.error("Mqtt config generate failed", new Object[0]);
                         DeviceAlertHelper.reportAddDeviceError(hubsProcessAddingFragment.requireContext());
-                        AnalyticsUtils.logHubError(hubsProcessAddingFragment.requireContext(), "GATE_INFO");
+                        app.util3.AppUtils.logHubError(hubsProcessAddingFragment.requireContext(), "GATE_INFO");
                         return;
                     }
                 } else {
@@ -106,12 +105,12 @@ public final class HubsProcessObserver implements Observer {
                         Logger.INSTANCE.info("wifi_adding hello received", new Object[0]);
                         discoveryFragment.hello = (Hello) discoveredResource.data;
                         MqttConfig mqttConfig = (MqttConfig) configResource.data;
-                        Logger.INSTANCE.debug("MqttConfig, SSID: <%s>", com.google.protobuf.s_2.f(discoveryFragment.arguments.getString("WIFI_DEVICE_SSID_KEY", "")));
-                        // Both passwords go through AnalyticsUtils.describeLength before logging,
+                        Logger.INSTANCE.debug("MqttConfig, SSID: <%s>", com.google.protobuf.ByteString.copyFromUtf8(discoveryFragment.arguments.getString("WIFI_DEVICE_SSID_KEY", "")));
+                        // Both passwords go through AppUtils.describeLength before logging,
                         // while login, broker URL and node id are logged as they are.
-                        Logger.INSTANCE.debug("MqttConfig, Password: <%s>", AnalyticsUtils.describeLength(discoveryFragment.arguments.getString("WIFI_DEVICE_PWD_KEY", "")));
+                        Logger.INSTANCE.debug("MqttConfig, Password: <%s>", app.util3.AppUtils.describeLength(discoveryFragment.arguments.getString("WIFI_DEVICE_PWD_KEY", "")));
                         Logger.INSTANCE.debug("MqttConfig, MqttLogin: <%s>", mqttConfig.generatedBrokerLogin);
-                        Logger.INSTANCE.debug("MqttConfig, MqttPassword: <%s>", AnalyticsUtils.describeLength(mqttConfig.generatedBrokerPassword));
+                        Logger.INSTANCE.debug("MqttConfig, MqttPassword: <%s>", app.util3.AppUtils.describeLength(mqttConfig.generatedBrokerPassword));
                         Logger.INSTANCE.debug("MqttConfig, MqttBrokerUrl: <%s>", mqttConfig.brokerURL);
                         Logger.INSTANCE.debug("MqttConfig, NodeId: <%s>", mqttConfig.generatedNodeId);
                         // The Z-Wave address is host and port from gateControllerInfo joined by a
@@ -125,7 +124,7 @@ public final class HubsProcessObserver implements Observer {
                         // broker login, password is the broker password, and name is the broker
                         // URL.
                         ConfigBuilder newBuilder = Config.newBuilder();
-                        newBuilder.setPayload(com.google.protobuf.s_2.f(discoveryFragment.arguments.getString("WIFI_DEVICE_SSID_KEY", "")));
+                        newBuilder.setPayload(com.google.protobuf.ByteString.copyFromUtf8(discoveryFragment.arguments.getString("WIFI_DEVICE_SSID_KEY", "")));
                         newBuilder.setSecret(discoveryFragment.arguments.getString("WIFI_DEVICE_PWD_KEY", ""));
                         newBuilder.setAddress(mqttConfig.generatedBrokerLogin);
                         newBuilder.setPassword(mqttConfig.generatedBrokerPassword);
@@ -145,7 +144,7 @@ public final class HubsProcessObserver implements Observer {
                         // A discovery error shows the add-device alert and logs an analytics event
                         // tagged HUB_DISCOVER; nothing else happens on this path.
                         DeviceAlertHelper.reportAddDeviceError(discoveryFragment.requireContext());
-                        AnalyticsUtils.logHubError(discoveryFragment.requireContext(), "HUB_DISCOVER");
+                        app.util3.AppUtils.logHubError(discoveryFragment.requireContext(), "HUB_DISCOVER");
                         Logger.INSTANCE.error("onDeviceDiscovered", new Object[0]);
                         return;
                     } else {
@@ -178,7 +177,7 @@ public final class HubsProcessObserver implements Observer {
                     wifiManager.enableNetwork(wifiManager.addNetwork(wifiConfiguration), true);
                 } else if (hubConfigResource.status == ResourceStatus.ERROR) {
                     DeviceAlertHelper.reportAddDeviceError(configFragment.requireContext());
-                    AnalyticsUtils.logHubError(configFragment.requireContext(), "HUB_CONFIG");
+                    app.util3.AppUtils.logHubError(configFragment.requireContext(), "HUB_CONFIG");
                     Logger.INSTANCE.error("onHubConfigReceived error", new Object[0]);
                     configFragment.closeConnection();
                 }

@@ -32,7 +32,7 @@ extends WizardStepFragment {
     }
 
     @Override
-    public final View W(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_reload_hubs, null, false);
         // n names the view being checked. help must exist but is not kept, while complete and
         // hubIcon go into the binding.
@@ -54,10 +54,10 @@ extends WizardStepFragment {
     }
 
     @Override
-    public final void h0(View view, Bundle bundle) {
-        super.h0(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         this.binding.button.setOnClickListener((View.OnClickListener)new HubsClickHandler(this, 4));
-        BaseBundle arguments = this.g;
+        BaseBundle arguments = getArguments();
         // The empty default keeps the equals calls free of null. Writing the value back means the
         // key is always present afterwards, holding at least the empty string.
         String hubType = "";

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.lambda.PermissionHelper;
-import permission.PermissionType;
+import org.cyberix.android.wizard.core.permission.PermissionScope;
 import app.ui.stage.WizardStepFragment;
 import app.form.state.CameraPermissionObserver;
 import app.util2.SharedHelpers;
@@ -113,7 +113,7 @@ public class LocalHubQRFragment extends WizardStepFragment {
         super.onViewCreated(view, savedInstanceState);
 
         requestPermissionsAndroid(
-                PermissionHelper.toAndroidNames(PermissionType.CAMERA_CAPTURE)
+                PermissionHelper.toAndroidNames(PermissionScope.CAMERA_CAPTURE)
         );
 
         captureHelper = new CameraPermissionObserver(

@@ -210,7 +210,7 @@ public class WifiConnectTutorFragment extends WizardStepFragment {
                         .build();
                 manager.registerNetworkCallback(request, networkCallback);
             }
-            if (Q()) {
+            if (isAdded()) {
                 // Moves on at once if the device access point is already joined, for example when
                 // the user returns to the app already connected to it.
                 Network deviceNetwork = findDeviceNetwork();

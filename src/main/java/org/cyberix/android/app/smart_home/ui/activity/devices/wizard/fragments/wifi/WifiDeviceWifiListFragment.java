@@ -336,7 +336,7 @@ public class WifiDeviceWifiListFragment extends WizardStepFragment implements Pe
             wifiReceiver = new WifiStateReceiver(this);
         }
         // Registered for the Wi-Fi STATE_CHANGE broadcast on every start; onStop unregisters it.
-        A().registerReceiver(
+        requireActivity().registerReceiver(
                 wifiReceiver,
                 new IntentFilter("android.net.wifi.STATE_CHANGE")
         );

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function0;
 import app.lambda.PermissionHelper;
-import permissions.Permission;
+import org.cyberix.android.wizard.core.permission.PermissionScope;
 import app.ui.widgets.TwoButtonDialog;
 import feature.camera.wifi.WifiListTexts;
 import feature.camera.wifi.WifiListView;
@@ -71,12 +71,12 @@ public final class WifiListCallbacks implements WifiListView {
 
     @Override
     public String[] getPermissions() {
-        return PermissionHelper.toAndroidNames(Permission.WIFI_SCAN);
+        return PermissionHelper.toAndroidNames(PermissionScope.WIFI_SCAN);
     }
 
     @Override
     public boolean isWifiEnabled() {
-        return PermissionHelper.isGranted(this.fragment.requireContext(), Permission.WIFI_SCAN);
+        return PermissionHelper.isGranted(this.fragment.requireContext(), PermissionScope.WIFI_SCAN);
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class WifiListCallbacks implements WifiListView {
 
     @Override
     public boolean hasPermissions(Map map) {
-        return PermissionHelper.isGrantedIn(Permission.WIFI_SCAN, map);
+        return PermissionHelper.isGrantedIn(PermissionScope.WIFI_SCAN, map);
     }
 
     @Override
