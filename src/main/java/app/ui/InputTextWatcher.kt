@@ -113,10 +113,10 @@ class InputTextWatcher : TextWatcher {
         when (kind) {
             0 -> {
                 val layout = helper as CustomTextInputLayout
-                layout.counter.visibility = View.VISIBLE
+                layout.getCounter().visibility = View.VISIBLE
                 val currentLength = s!!.length
                 val max = layout.maxLength.toString()
-                layout.counter.text = "$currentLength/$max"
+                layout.getCounter().text = "$currentLength/$max"
                 // An empty field with a true flag shows an error and a red counter. Reaching
                 // maxLength, e.g. 50/50, turns the counter red, and any other length, such as
                 // 12/50, is gray. An empty field with a false flag changes neither the error nor
@@ -125,19 +125,19 @@ class InputTextWatcher : TextWatcher {
                     currentLength == 0 -> {
                         val flag = view as Boolean
                         if (flag) {
-                            layout.error = layout.context.getString(R.string.core_ui_fill_text_field)
-                            layout.counter.setTextColor(
+                            layout.setError(layout.context.getString(R.string.core_ui_fill_text_field))
+                            layout.getCounter().setTextColor(
                                 layout.context.getColor(R.color.color_red)
                             )
                         }
                     }
                     currentLength == layout.maxLength -> {
-                        layout.counter.setTextColor(
+                        layout.getCounter().setTextColor(
                             layout.context.getColor(R.color.color_red)
                         )
                     }
                     else -> {
-                        layout.counter.setTextColor(
+                        layout.getCounter().setTextColor(
                             layout.context.getColor(R.color.gray450)
                         )
                     }

@@ -76,8 +76,8 @@ class ViewLayoutListener(val kind: Int, val target: Any) : View.OnLayoutChangeLi
                 val fragment = target as HomeDevicesFragment
                 // loadRequested is set before the binding check, so a null binding also means this
                 // path never triggers the load later.
-                if (fragment.Q()) {
-                    val homeFragment = fragment.y as? HomeFragment
+                if (fragment.isAdded) {
+                    val homeFragment = fragment.parentFragment as? HomeFragment
                     if (homeFragment != null && !homeFragment.loadRequested) {
                         homeFragment.loadRequested = true
                         if (homeFragment.binding != null) {

@@ -42,6 +42,11 @@ abstract class CaptchaFragment : AuthBaseFragment() {
      * Set to true by every refreshCaptcha call, including the first one from onViewCreated.
      */
     var retried = false
+    /**
+     * When true, typing in the captcha field keeps its activated look (InputTextWatcher kind 1
+     * clears it otherwise).
+     */
+    var keepInputActivated = false
 
     fun refreshCaptcha() {
         retried = true
