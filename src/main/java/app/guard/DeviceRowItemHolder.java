@@ -23,7 +23,7 @@ public final class DeviceRowItemHolder extends RecyclerView.ViewHolder {
     public boolean loading;
 
     public DeviceRowItemHolder(MultiItemAdapter multiItemAdapter, ListItemPairBinding listItemPairBinding) {
-        super(listItemPairBinding.firstItem);
+        super(listItemPairBinding.rootView);
         this.viewModel = multiItemAdapter;
         this.binding = listItemPairBinding;
         this.listItem = listItemPairBinding.secondItem;

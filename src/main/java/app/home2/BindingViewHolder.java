@@ -1,5 +1,5 @@
 /*
- * View holder rooted at the binding's firstItem view, keeping the whole pair binding for later
+ * View holder rooted at the binding's rootView view, keeping the whole pair binding for later
  * use.
  */
 package app.home2;
@@ -11,7 +11,7 @@ public final class BindingViewHolder extends BaseViewHolder {
     public final ListItemPairBinding binding;
 
     public BindingViewHolder(ListItemPairBinding binding) {
-        super(binding.firstItem);
+        super(binding.rootView);
         this.binding = binding;
     }
 }

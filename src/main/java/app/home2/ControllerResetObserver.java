@@ -44,7 +44,7 @@ public final class ControllerResetObserver extends ConflictHandler {
                 RemovalResultCallback helper = (RemovalResultCallback) this.listener;
                 // handleConflict runs before the success test, so it also sees failed responses.
                 super.handleConflict(response);
-                if (!response.a.h()) {
+                if (!response.isSuccessful()) {
                     helper.onFinished();
                     return;
                 }
@@ -60,7 +60,7 @@ public final class ControllerResetObserver extends ConflictHandler {
                 retrofit2.Response response = (retrofit2.Response) obj;
                 SaveResetActions actions = (SaveResetActions) this.listener;
                 super.handleConflict(response);
-                if (!response.a.h()) {
+                if (!response.isSuccessful()) {
                     actions.showResetError();
                     return;
                 }

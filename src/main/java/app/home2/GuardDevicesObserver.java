@@ -82,9 +82,9 @@ public final class GuardDevicesObserver extends AbstractDisposableObserver {
                 // copied into the existing object, which is published again, so with 5 stored
                 // devices and an empty reply emergencyState gets the stored object, not the empty
                 // one.
-                if (guardDevicesNew.isEmpty()) {
+                if (guardDevicesNew.isEmpty2()) {
                     GuardDevicesNew current = homeViewModel.guardDevices;
-                    if (current != null && !current.isEmpty()) {
+                    if (current != null && !current.isEmpty2()) {
                         homeViewModel.guardDevices.copyStateFrom(guardDevicesNew);
                         emergencyState.setLoadedValue(homeViewModel.guardDevices);
                         return;

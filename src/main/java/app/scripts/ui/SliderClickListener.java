@@ -12,7 +12,6 @@ import org.cyberix.android.designapi.CyberixSlider;
 import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.device.DeviceProperty;
 import org.cyberix.android.iotapi.entity.script.ScriptAction;
-import util.DrawableUtils;
 
 /**
  * Перевод процентов слайдера в значение из диапазона свойства и передача действия во фрагмент.
@@ -38,10 +37,10 @@ public final class SliderClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        // Linear mapping from 0–100 onto min–max, then passed through DrawableUtils.round. For
+        // Linear mapping from 0–100 onto min–max, then passed through Math.round. For
         // example, min 16, max 30 and slider 50 gives 50 × 14 / 100 + 16 = 23. The shared property
         // object is changed in place.
-        this.property.apartment = String.valueOf(DrawableUtils.round((((this.slider.getValue() * (this.max - this.min)) / 100) + this.min)));
+        this.property.apartment = String.valueOf(Math.round((((this.slider.getValue() * (this.max - this.min)) / 100) + this.min)));
         // Must run after the field update so that the save sees the new value.
         this.fragment.saveScriptAction(this.device, this.property, this.action);
     }

@@ -1,5 +1,5 @@
 /*
- * Recycler view holder that wraps a ModeItemBinding and uses the binding's firstItem as its item
+ * Recycler view holder that wraps a ModeItemBinding and uses the binding's rootView as its item
  * view.
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
@@ -12,7 +12,7 @@ public final class BindingViewHolder2 extends BaseViewHolder {
     public final ModeItemBinding binding;
 
     public BindingViewHolder2(ModeItemBinding binding) {
-        super(binding.firstItem);
+        super(binding.rootView);
         this.binding = binding;
     }
 

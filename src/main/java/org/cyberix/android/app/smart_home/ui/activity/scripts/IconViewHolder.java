@@ -1,5 +1,5 @@
 /*
- * Holder for a mode item, rooted at binding.firstItem, that keeps the MultiItemAdapter and the
+ * Holder for a mode item, rooted at binding.rootView, that keeps the MultiItemAdapter and the
  * binding. It also builds a square ImageView that is R.dimen.size_2xs on each side.
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts;
@@ -21,13 +21,13 @@ public final class IconViewHolder extends BaseViewHolder {
     public final ModeItemBinding binding;
 
     public IconViewHolder(MultiItemAdapter presenter, ModeItemBinding binding) {
-        super(binding.firstItem);
+        super(binding.rootView);
         this.presenter = presenter;
         this.binding = binding;
 
         // The ImageView is created with the item's context and only given layout params; it is not
         // added to any parent here.
-        ImageView it = new ImageView(binding.firstItem.getContext());
+        ImageView it = new ImageView(binding.rootView.getContext());
         // getDimensionPixelSize returns a whole pixel count, and the same value is used for both
         // width and height.
         int size = it.getResources().getDimensionPixelSize(R.dimen.size_2xs);

@@ -22,10 +22,10 @@ public final class RadioItemClickListener implements View.OnClickListener {
         // path.
         switch(clickType) {
             case 0:
-                RadioButtonsAdapter.selectItem(holder.adapter, holder.getItemPosition());
+                RadioButtonsAdapter.selectItem(holder.adapter, holder.getAdapterPosition());
                 break;
             default:
-                RadioButtonsAdapter.selectItem(holder.adapter, holder.getItemPosition());
+                RadioButtonsAdapter.selectItem(holder.adapter, holder.getAdapterPosition());
                 break;
         }
     }

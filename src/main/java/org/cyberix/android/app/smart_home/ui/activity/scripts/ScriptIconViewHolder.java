@@ -21,12 +21,12 @@ public final class ScriptIconViewHolder extends RecyclerView.ViewHolder {
 
     public ScriptIconViewHolder(MultiItemAdapter presenter,
                                 ModeItemBinding binding) {
-        super(binding.firstItem);
+        super(binding.rootView);
         this.presenter = presenter;
         this.binding = binding;
         // The view is only created and sized here, never added to a parent, so code using
         // imageView must attach it itself.
-        final ImageView view = new ImageView(binding.firstItem.getContext());
+        final ImageView view = new ImageView(binding.rootView.getContext());
         Resources resources = view.getResources();
         int size2xs = resources.getDimensionPixelSize(R.dimen.size_2xs);
         view.setLayoutParams(new ViewGroup.LayoutParams(size2xs, size2xs));
