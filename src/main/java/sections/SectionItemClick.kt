@@ -5,13 +5,12 @@
 package sections
 
 import android.view.View
-import widgets.ItemStates
 
 class SectionItemClick(val target: Any?) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val listItemView = (target as ItemViewHolder).listItem
-        // Sets the toggled state of the list item to the opposite of its current one.
-        ItemStates.setToggled(listItemView, !ItemStates.isToggled(listItemView))
+        // Sets the row's switch to the opposite of its current state.
+        listItemView.toggleTrailingSwitchChecked()
     }
 }

@@ -5,13 +5,13 @@
 package app.dispatch4
 
 import android.view.View
-import common.ScreenHolder
-import features.Feature
-import features.FeatureNavigator
+import app.gateway.Section2
+import app.gateway.SectionListener
 
 class RemoteAccessClick(val target: Any?) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        ((target as ScreenHolder).presenter as FeatureNavigator).open(Feature.REMOTE_ACCESS)
+        // The row goes to the same section listener as the other rows of the more screen.
+        ((target as ScreenViewHolder).presenter as SectionListener).onSectionSelected(Section2.REMOTE_ACCESS)
     }
 }

@@ -5,18 +5,17 @@
 package app.controllers.wizard
 
 import android.view.View
-import controllers.ControllerItemHolder
 import logging.Logger3 as AppLog
 
 class BackToolbarClick(val target: Any?) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val holder = target as ControllerItemHolder
-        val adapter = holder.ownerAdapter
+        val holder = target as BackToolbarViewHolder
+        val adapter = holder.adapter
         // Selects the step just before this holder's item, e.g. index 3 selects step 2,
         // then logs and closes the wizard through the same navigator's activity.
-        adapter.navigator.selectStep(holder.itemIndex - 1)
-        val navigator = adapter.navigator
+        adapter.controller.selectStep(holder.position - 1)
+        val navigator = adapter.controller
         AppLog.tree.debug("stopAddingProcess")
         navigator.activity.closeWizard()
     }

@@ -21,16 +21,16 @@ class ScriptNameSaveClick(val target: Any?) : View.OnClickListener {
         // An empty name is ignored, and a name equal to the initial title only dismisses
         // the sheet without saving.
         if (name.isEmpty()) return
-        if (name == nf.initialTitle) {
+        if (name == nf.title) {
             (nf.parentFragment as? EltexBottomSheet)?.dismiss()
             return
         }
         // The SslFactory flag decides which of the two view model checks says whether
         // validation is needed.
         val validationRequired = if (SslFactory.isEnabled()) {
-            nf.scriptViewModel().needsRemoteValidation()
+            nf.modelScript.needsRemoteValidation()
         } else {
-            nf.scriptViewModel().needsValidation()
+            nf.modelScript.needsValidation()
         }
         // When validation is needed, the name is checked as SCRIPT_TITLE together with the
         // voice hint, and the result comes back through the TextCallback and
@@ -38,7 +38,7 @@ class ScriptNameSaveClick(val target: Any?) : View.OnClickListener {
         // saved at once.
         if (validationRequired) {
             val check = PlatformCheck()
-            val scriptViewModel = nf.scriptViewModel()
+            val scriptViewModel = nf.modelScript
             val voiceHint = (nf.binding!!.presenter as CyberixTextInputWithChipsLayout).getVoiceHint()
             PlatformCheck.validateWithDefaults(
                 check, "SCRIPT_TITLE", name, ValidationType.SCRIPT_TITLE,
@@ -46,7 +46,7 @@ class ScriptNameSaveClick(val target: Any?) : View.OnClickListener {
                 null, null, 1920
             )
         } else {
-            nf.saveTitle(name, null)
+            nf.saveScript(name, emptyList())
         }
     }
 }

@@ -15,9 +15,9 @@ class ChooseDeviceActionClick(val target: Any?) : View.OnClickListener {
         // With no class selected the click returns; otherwise the continue button is
         // disabled and shows progress before adding starts with the selected class's
         // label.
-        val deviceType = cd.adapter.selectedClass ?: return
-        (cd.binding.continueButton as CyberixButton).setEnabled(false)
-        (cd.binding.continueButton as CyberixButton).showProgress()
+        val deviceType = cd.deviceList.selectedType ?: return
+        (cd.chooseDeviceBinding.actionButton as CyberixButton).setEnabled(false)
+        (cd.chooseDeviceBinding.actionButton as CyberixButton).showLoading()
         cd.viewModel.startAdding(cd.houseId, cd.roomId, deviceType.label)
     }
 }

@@ -16,7 +16,7 @@ class CheckboxToggleClick(val target: Any?) : View.OnClickListener {
         // callback then gets the bound item's id as a string, and without a listener only
         // the checkbox changes.
         cb.checked = !cb.checked
-        cb.updateView(false)
+        cb.animateCheck(false)
         val listener = cb.listener
         if (listener != null) {
             val holder = listener.holder as CheckboxItemHolder

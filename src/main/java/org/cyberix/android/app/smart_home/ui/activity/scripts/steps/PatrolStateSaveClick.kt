@@ -5,30 +5,29 @@
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps
 
 import android.view.View
+import app.camera.util2.getActionPositionOrNull
 import org.cyberix.android.iotapi.entity.script.ScriptAction
-import steps.StepArguments
 
 class PatrolStateSaveClick(val target: Any?) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val fc = target as CameraPatrolStateStepFragment
-        // With no patrol states chosen the click does nothing and the step stays open.
-        if (fc.patrolStates.isEmpty()) return
+        // With no patrol state chosen the click does nothing and the step stays open.
+        if (fc.selectedValue.isEmpty()) return
         // A missing deviceId falls back to an empty string, while a missing ability is
         // passed on as null.
-        val deviceId = fc.requireArgs().getString("deviceId", "")
-        val ability = fc.requireArgs().getString("KEY_ABILITY")
-        val scriptActionBuilder = ScriptAction.builder()
-        scriptActionBuilder.withAbility(deviceId, ability, fc.patrolStates)
-        val scriptAction = scriptActionBuilder.build()
-        val scriptId = StepArguments.getScriptId(fc.requireArgs())
-        // No script id in the arguments means the action is added as new; with an id, the
-        // action under that id is updated. In both cases the step then closes.
-        if (scriptId == null) {
-            fc.scriptEditor.addAction(scriptAction)
+        val deviceId = fc.requireArguments().getString("deviceId", "")
+        val ability = fc.requireArguments().getString("KEY_ABILITY")
+        val builder = ScriptAction.builder()
+        builder.setCameraAbility(deviceId, ability, fc.selectedValue)
+        // An edited action is replaced at its position, a new one is appended; in both cases
+        // the step then closes back to the script.
+        val position = fc.requireArguments().getActionPositionOrNull()
+        if (fc.requireArguments().getSerializable("action") != null && position != null && position >= 0) {
+            fc.viewModel.setAction(builder.build(), position)
         } else {
-            fc.scriptEditor.updateAction(scriptAction, scriptId)
+            fc.viewModel.addAction(builder.build())
         }
-        fc.closeStep()
+        fc.popToScriptFragment()
     }
 }

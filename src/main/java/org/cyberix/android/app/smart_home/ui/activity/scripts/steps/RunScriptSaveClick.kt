@@ -12,20 +12,18 @@ class RunScriptSaveClick(val target: Any?) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val runStep = target as RunScriptStepFragment
-        // A selected position of 0 or more adds an action holding that option's id, with
-        // its title as the display title; a negative position clears the action instead.
-        // The step closes either way.
-        if (runStep.optionsAdapter.selectedPosition >= 0) {
+        val adapter = runStep.adapter
+        // A selected position of 0 or more adds an action that runs the chosen script; with
+        // nothing chosen the hint is shown instead, as when an edited action is saved. The step
+        // closes either way.
+        val position = adapter.selectedIndex
+        if (position >= 0) {
             val sa = ScriptAction.builder()
-            sa.withValue((runStep.optionsAdapter.items[runStep.optionsAdapter.selectedPosition] as EnumValue).id)
-            val scriptAction = sa.build()
-            scriptAction.setDisplayTitle(
-                (runStep.optionsAdapter.items[runStep.optionsAdapter.selectedPosition] as EnumValue).title
-            )
-            runStep.scriptEditor.addAction(scriptAction)
+            sa.executeScript((adapter.items[position] as EnumValue).id)
+            runStep.viewModel.addAction(sa.build())
         } else {
-            runStep.clearAction()
+            runStep.showChooseScriptHint()
         }
-        runStep.closeStep()
+        runStep.popToScriptFragment()
     }
 }
