@@ -113,6 +113,15 @@ public final class IRManualSetCommand2FragmentArgs {
         return (boolean) values.get(IS_AC_COMBINATION_KEY);
     }
 
+    /** The Safe Args getter names the screen reads (isCustomIr/isAcCombination under get-names). */
+    public final boolean getCustomIr() {
+        return isCustomIr();
+    }
+
+    public final boolean getAcCombination() {
+        return isAcCombination();
+    }
+
     public final IRCommandsModeEnum getIrCommandsMode() {
         return (IRCommandsModeEnum) values.get(IR_COMMANDS_MODE_KEY);
     }

@@ -263,6 +263,16 @@ public final class ApiServiceClient extends BaseApiClient {
         return ((IHouseCloud) service).resetController(deviceId);
     }
 
+    /** The controller details screen's reset of one controller: the controller reset call. */
+    public io.reactivex.Observable resetSingleController(String controllerId) {
+        return resetController2(controllerId);
+    }
+
+    /** The controller details screen's removal of an IR remote kept on the center: the controller removal call. */
+    public io.reactivex.Observable removeIrRemote(String controllerId) {
+        return removeController2(controllerId);
+    }
+
     public io.reactivex.Observable deleteProfile2() {
         switch (apiType) {
             default:                    return ((IHouseLocalServer) service).deleteProfile();

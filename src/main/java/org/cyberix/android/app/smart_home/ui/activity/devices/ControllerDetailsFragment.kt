@@ -20,10 +20,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
-import af.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.more.binding.ControllerDetailsBinding
 import callbacks.HouseChangeCallback
-import hf.f_2
 import home.CallbackConsumer
 import app.home2.ControllerResetObserver
 import app.home2.HomeViewModel
@@ -59,7 +58,7 @@ import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.update.AbsentValue
 import app.update.HouseStateLocal
 import app.update.Unavailable
-import app.di.holders.e_2
+import io.reactivex.schedulers.Schedulers
 import app.ui.widgets.ButtonStyle
 
 class ControllerDetailsFragment : Fragment() {
@@ -217,7 +216,7 @@ class ControllerDetailsFragment : Fragment() {
 
         with(screen.binding) {
 
-            customToolbar.navigationButton.setOnClickListener(ScreenClickListener(screen, 2))
+            customToolbar.backButton.setOnClickListener(ScreenClickListener(screen, 2))
 
             statusRow.enumType.setText(R.string.status_string)
             activityRow.enumType.setText(R.string.activity)
@@ -248,7 +247,7 @@ class ControllerDetailsFragment : Fragment() {
             errorState.setLeftButtonStyle(ButtonStyle.BRAND_GHOST)
             errorState.setOnLeftButtonClick(ScreenActionCallback(screen, 4))
             resetSettingsButton.setOnClickListener(ScreenClickListener(screen, 3))
-            customToolbar.editNameButton.setOnClickListener(ScreenClickListener(screen, 4))
+            customToolbar.actionButton.setOnClickListener(ScreenClickListener(screen, 4))
         }
 
         // The observer is registered before showLoading starts the refresh, and it is tied to the
@@ -332,8 +331,8 @@ class ControllerDetailsFragment : Fragment() {
             RemoteScope.IR_REMOTE_ON_CENTER ->
                 ApiServiceClient(2)
                     .removeIrRemote(controller!!.id)
-                    .f(e_2.c)
-                    .d(f_2(CallbackConsumer(callback, 0), CallbackConsumer(callback, 1)))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(CallbackConsumer(callback, 0), CallbackConsumer(callback, 1))
             RemoteScope.GENERAL -> {
                 if (isSlApiMode) {
                     val controller = controller!!
@@ -342,18 +341,18 @@ class ControllerDetailsFragment : Fragment() {
                     val smartHomeActivity = getSmartHomeActivity()
                     ApiServiceClient(2)
                         .resetSingleController(controller.id)
-                        .n(e_2.d)
-                        .j(b_2.a())
-                        .l(RequestCallback(smartHomeActivity, callback, smartHomeActivity, 1))
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(RequestCallback(smartHomeActivity, callback, smartHomeActivity, 1))
                 } else {
                     val viewModel = getHomeViewModel()
                     val controller = controller!!
                     val smartHomeActivity = getSmartHomeActivity()
                     viewModel.apiClient
                         .resetSingleController(controller.id)
-                        .n(e_2.d)
-                        .j(b_2.a())
-                        .l(
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                             ControllerResetObserver(
                                 viewModel,
                                 smartHomeActivity,

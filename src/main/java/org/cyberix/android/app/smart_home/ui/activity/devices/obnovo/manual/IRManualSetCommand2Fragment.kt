@@ -72,7 +72,7 @@ class IRManualSetCommand2Fragment : IRBaseFragment() {
         // The dialog's showAction holds a reference to this fragment, so it is cleared here, and a
         // dialog that is still visible is cancelled so that it does not outlive the view.
         errorDialog?.showAction = null
-        if (errorDialog?.isShowing == true) errorDialog?.cancel()
+        if (errorDialog?.isShowing() == true) errorDialog?.dismiss()
         errorDialog = null
         binding = null
     }
@@ -140,7 +140,7 @@ class IRManualSetCommand2Fragment : IRBaseFragment() {
                 // controller; otherwise the learned-commands screen is opened with the controller
                 // id, node id and commands mode from the arguments.
                 if (IRManualSetCommand2FragmentArgs.fromBundle(requireArguments()).customIr) {
-                    findNavController().s()
+                    findNavController().popBackStack()
                 } else {
                     // popUpTo IRManualLearnedCommandsFragment inclusive, combined with single-top,
                     // removes an existing learned-commands entry and everything above it before
@@ -151,7 +151,7 @@ class IRManualSetCommand2Fragment : IRBaseFragment() {
                             IRManualSetCommand2FragmentArgs.fromBundle(requireArguments()).obnoVoId,
                             IRManualSetCommand2FragmentArgs.fromBundle(requireArguments()).irDeviceNodeId,
                             IRManualSetCommand2FragmentArgs.fromBundle(requireArguments()).irCommandsMode
-                        ).toBundle(),
+                        ).arguments,
                         NavOptions.Builder()
                             .setLaunchSingleTop(true)
                             .setPopUpTo(R.id.IRManualLearnedCommandsFragment, true)
@@ -163,7 +163,7 @@ class IRManualSetCommand2Fragment : IRBaseFragment() {
                 val acCombination = IRManualSetCommand2FragmentArgs.fromBundle(requireArguments()).acCombination
                 val result = Bundle()
                 result.putBoolean("isAcCombination", acCombination)
-                F().g0(result, "learnResult")
+                parentFragmentManager.setFragmentResult("learnResult", result)
             } else {
                 // The error is reported before the dialog is built. Every error message creates a
                 // new dialog and replaces the stored reference.
