@@ -10,7 +10,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 
-import app.rx.Consumer3
+import io.reactivex.functions.Consumer as Consumer3
 import app.util.PreferencesHolder
 import timber.log.Timber
 import network.ApiResponse
