@@ -44,11 +44,11 @@ class HouseRoomEditResult<O>(val target: Any) : ActivityResultCallback<O> {
                 // same id is removed, and only that position is notified.
                 if (data != null && data.getBooleanExtra("room_deleted", false)) {
                     rooms.removeAll(ScreenCallback(22, room))
-                    // screen is asserted non-null, so a result that arrives while screen
+                    // presenter is asserted non-null, so a result that arrives while it
                     // is null throws NullPointerException.
-                    val screen = fragment.screen!!
+                    val screen = fragment.presenter!!
                     val roomInfo = l_2.b(room)
-                    val adapter = screen.adapter as MultiItemAdapter
+                    val adapter = screen.state as MultiItemAdapter
                     val items = adapter.items as ArrayList<HouseRoom>
                     // For example, items with ids a, b and c and a deleted room b give
                     // index 1, so item 1 is removed and notifyItemRemoved(1) is called. An
@@ -69,9 +69,9 @@ class HouseRoomEditResult<O>(val target: Any) : ActivityResultCallback<O> {
                 } else {
                     rooms[existingIndex] = room
                 }
-                val screen = fragment.screen!!
+                val screen = fragment.presenter!!
                 val roomInfo = l_2.b(room)
-                val adapter = screen.adapter as MultiItemAdapter
+                val adapter = screen.state as MultiItemAdapter
                 val items = adapter.items as ArrayList<HouseRoom>
                 val index = items.indexOfFirst { it.id == roomInfo.id }
                 // The adapter list follows the same rule. A new item is appended and

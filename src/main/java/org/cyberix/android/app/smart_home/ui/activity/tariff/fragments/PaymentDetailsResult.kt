@@ -24,12 +24,12 @@ class PaymentDetailsResult<O>(val target: Any) : ActivityResultCallback<O> {
                 fragment.hideProgress()
                 // Progress is hidden before loadSubscription is called. ResultAction
                 // receives the fragment, 29 and the same ActivityResult object.
-                fragment.requirePaymentViewModel().loadSubscription(fragment.subscriptionId, ResultAction(fragment, 29, activityResult))
+                fragment.viewModel.loadSubscription(fragment.subscriptionId, ResultAction(fragment, 29, activityResult))
                 return
             }
 
             43849846 -> {
-                fragment.showPaymentError()
+                fragment.onPaymentFailed()
             }
 
             73849834 -> {

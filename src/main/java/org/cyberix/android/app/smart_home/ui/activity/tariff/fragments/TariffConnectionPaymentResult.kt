@@ -40,14 +40,14 @@ class TariffConnectionPaymentResult<O>(val target: Any) : ActivityResultCallback
             }
 
             43849846 -> {
-                // When isTariffChange() returns true, progress is hidden and the
-                // failed-to-change-tariff dialog is shown. When it returns false,
-                // showPaymentError runs as in kind 8.
-                if (fragment.isTariffChange()) {
+                // When isTariffChange is true, progress is hidden and the
+                // failed-to-change-tariff dialog is shown. When it is false,
+                // onPaymentFailed runs as in kind 8.
+                if (fragment.isTariffChange) {
                     fragment.hideProgress()
-                    fragment.showFailureDialog(R.string.failed_to_change_tariff, R.string.failed_to_change_tariff_desc)
+                    fragment.showDialog(R.string.failed_to_change_tariff, R.string.failed_to_change_tariff_desc)
                 } else {
-                    fragment.showPaymentError()
+                    fragment.onPaymentFailed()
                 }
             }
 

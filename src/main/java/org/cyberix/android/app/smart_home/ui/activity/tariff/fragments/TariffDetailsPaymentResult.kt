@@ -23,14 +23,14 @@ class TariffDetailsPaymentResult<O>(val target: Any) : ActivityResultCallback<O>
         when (activityResult.resultCode) {
             53840823 -> {
                 fragment.hideProgress()
-                fragment.requirePaymentViewModel().loadSubscription(fragment.getStringArgument("subscriptionId"), TariffDetailsCallback(fragment, 1))
+                fragment.viewModel.loadSubscription(fragment.getStringArgument("subscriptionId"), TariffDetailsCallback(fragment, 1))
                 return
             }
 
             43849846 -> {
                 // Code 43849846 only shows the payment error. Code 73849834 below returns
                 // to the pager with the same pop-up-to options as the other payment kinds.
-                fragment.showPaymentError()
+                fragment.onPaymentFailed()
             }
 
             73849834 -> {
