@@ -20,8 +20,8 @@ import com.google.android.material.datepicker.k0_2;
 
 import io.appmetrica.analytics.AppMetrica;
 
-import j1.e0_2;
-import j1.y0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -97,27 +97,27 @@ public abstract class l_2 {
 
     /**
      * Shows the script template sheet at most once: the same tag is used both for the lookup and
-     * when the sheet is shown with H0, so a second call finds it and does nothing.
+     * when the sheet is shown, so a second call finds it and does nothing.
      */
-    public static final void B(Context context, ScriptTemplate scriptTemplate, y0_2 fragmentManager) {
+    public static final void B(Context context, ScriptTemplate scriptTemplate, FragmentManager fragmentManager) {
         String tag = "kotlin.jvm.internal.l";
-        if (fragmentManager.G(tag) == null) {
-            e0_2 fragment = new TemplateBottomSheetFragment();
+        if (fragmentManager.findFragmentByTag(tag) == null) {
+            Fragment fragment = new TemplateBottomSheetFragment();
             // The template travels in the fragment's argument bundle under the key
             // "scriptTemplate", which the template fragment must read with that exact key.
-            jg.h pair = new jg.h("scriptTemplate", scriptTemplate);
+            kotlin.Pair pair = new kotlin.Pair("scriptTemplate", scriptTemplate);
 
-            Bundle arguments = bundles.AppUtils.toBundle(pair);
-            fragment.t0(arguments);
+            Bundle arguments = androidx.core.os.BundleKt.bundleOf(pair);
+            fragment.setArguments(arguments);
 
             String title = context.getString(R.string.template_bottom_sheet_title);
 
-            BottomSheetFragment sheet = BottomSheets.newSheetFragment(fragment, title, true, true, true, null, 32);
+            BottomSheetFragment sheet = BottomSheets.newSheetFragment(fragment, title, true, true, true, null);
             // Each shown sheet gets its own DispatchLambda as the callback run when its view is
             // destroyed.
             sheet.onViewDestroyedCallback = new DispatchLambda(20);
 
-            sheet.H0(fragmentManager, tag);
+            sheet.show(fragmentManager, tag);
         }
     }
 
@@ -125,20 +125,20 @@ public abstract class l_2 {
      * Same guard pattern as B, but keyed on "help_bottom_sheet"; the knowledge-base link is handed
      * over in the bundle under "key_knowledge_base_url".
      */
-    public static void C(y0_2 fragmentManager, SmartHomeBaseActivity activity, String link) {
+    public static void C(FragmentManager fragmentManager, SmartHomeBaseActivity activity, String link) {
         String tag = "help_bottom_sheet";
         // A hit here means a sheet with this tag is already registered, so the else branch only
         // logs and returns.
-        if (fragmentManager.G("help_bottom_sheet") == null) {
-            e0_2 bottomSheet = new HelpBottomSheet();
-            jg.h data = new jg.h("key_knowledge_base_url", link);
+        if (fragmentManager.findFragmentByTag("help_bottom_sheet") == null) {
+            Fragment bottomSheet = new HelpBottomSheet();
+            kotlin.Pair data = new kotlin.Pair("key_knowledge_base_url", link);
 
-            Bundle args = bundles.AppUtils.toBundle(data);
-            bottomSheet.t0(args);
+            Bundle args = androidx.core.os.BundleKt.bundleOf(data);
+            bottomSheet.setArguments(args);
             String title = activity.getString(R.string.need_help);
 
-            BottomSheetFragment helpSheet = BottomSheets.newSheetFragment(bottomSheet, title, true, false, false, null, 48);
-            helpSheet.H0(fragmentManager, tag);
+            BottomSheetFragment helpSheet = BottomSheets.newSheetFragment(bottomSheet, title, true, false, false, null);
+            helpSheet.show(fragmentManager, tag);
         } else {
             timber.log.Timber.i("HelpBottomSheet is shown already, skip double tap");
         }
@@ -1144,12 +1144,12 @@ public abstract class l_2 {
      * in the bundle.
      */
     public static final void x(
-            y0_2 fragmentManager,
+            FragmentManager fragmentManager,
             List stories,
             int storyIndex,
             boolean forcedStories,
             boolean multipleStories) {
-        if (!common.AppUtils.hasFragmentOfType(fragmentManager, StoryBottomSheetFragment.class)) {
+        if (!app.common.snackbar.AppUtils.hasFragmentOfType(fragmentManager, StoryBottomSheetFragment.class)) {
             Bundle bundle = new Bundle();
             bundle.putInt("storyIndex", storyIndex);
             // The stories are copied into a new ArrayList, a Serializable type, before being
@@ -1158,10 +1158,10 @@ public abstract class l_2 {
             bundle.putBoolean("forcedStories", forcedStories);
             bundle.putBoolean("multipleStories", multipleStories);
             StoryBottomSheetFragment storiesBottomSheetDialog = new StoryBottomSheetFragment();
-            storiesBottomSheetDialog.t0(bundle);
+            storiesBottomSheetDialog.setArguments(bundle);
             // The sheet is shown with an empty tag, so the duplicate check relies on the
             // fragment's type rather than on a tag.
-            storiesBottomSheetDialog.H0(fragmentManager, "");
+            storiesBottomSheetDialog.show(fragmentManager, "");
         }
     }
 
