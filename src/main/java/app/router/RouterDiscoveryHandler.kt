@@ -66,7 +66,7 @@ import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ListStepFrag
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptStepScreen
 import org.cyberix.android.app.smart_home.ui.view.LedColorModesView
 import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout
-import org.cyberix.android.app.smart_home.ui.view.WiFiDeviceAdapter.EAdapterState
+import org.cyberix.android.app.smart_home.ui.view.`WiFiDeviceAdapter$EAdapterState` as EAdapterState
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CustomViewPager
 import org.cyberix.android.core.ui.ShadowLayout

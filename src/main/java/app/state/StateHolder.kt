@@ -6,7 +6,8 @@
  * method on an instance built by another constructor fails with ClassCastException or
  * NullPointerException at the first cast. The library roles that the shrinker merged in here (the
  * OkHttp disk-cache editor, ZXing's QR segment planner and symbol reader, media3's subtitle track
- * sink, spatializer registration and spherical-view rotation) are left to those libraries.
+ * sink, spatializer registration and spherical-view rotation, Play services measurement flags) are
+ * left to those libraries.
  */
 package app.state
 
@@ -69,7 +70,6 @@ import app.ui.stage.ProcessViewHolder
 import org.cyberix.android.app.smart_home_services.databinding.ActivityLocalServerRemoteSettingsBinding
 import app.util2.ResultBridge
 import app.views.ViewUtils
-import com.google.android.gms.internal.measurement.SenseLimit
 import app.camera3.CameraDetailsClickListener2
 import app.camera3.DependencySupplier
 import app.camera3.LocalCenterChecker
@@ -324,26 +324,6 @@ class StateHolder : LoadingCallback {
                 Succeeded
             }
         }
-    }
-
-    /**
-     * Each builder first reads the shared lock and then creates a flag bound to this holder; the
-     * builders differ only in value type and the trailing int passed on.
-     */
-    fun longFlag(value: Long, key: String): SenseLimit {
-        // Reading the shared lock loads the flag class before a flag is created
-        val lock = SenseLimit.sharedLock
-        return SenseLimit(this, key, value, 0)
-    }
-
-    fun stringFlag(key: String, value: String): SenseLimit {
-        val lock = SenseLimit.sharedLock
-        return SenseLimit(this, key, value, 3)
-    }
-
-    fun booleanFlag(key: String, value: Boolean): SenseLimit {
-        val lock = SenseLimit.sharedLock
-        return SenseLimit(this, key, value, 2)
     }
 
     /**
