@@ -18,7 +18,9 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
-public final class FragmentPagerAdapterCompat extends PagerAdapter {
+import pager.PageSource;
+
+public final class FragmentPagerAdapterCompat extends PagerAdapter implements PageSource {
     public final List fragments;
     public final FragmentManager fragmentManager;
     /**
@@ -31,6 +33,11 @@ public final class FragmentPagerAdapterCompat extends PagerAdapter {
      * Guards finishUpdate() against running again while a commit is in progress.
      */
     public boolean executingFinishUpdate;
+
+    /** The pages the carousel indicator counts. */
+    public final List getPages() {
+        return fragments;
+    }
 
     public FragmentPagerAdapterCompat(FragmentManager fragmentManager, List fragments) {
         this.fragments = fragments;

@@ -61,6 +61,7 @@ class CyberixCarousel @JvmOverloads constructor(
      * listener the pager's adapter and the pager itself when a page is selected.
      */
     fun attachToPager(pager: ViewPager, host: ViewStateHolder) {
+        host.pager = pager
         val idle = Ref.BooleanRef().apply { element = true }
         val listener = CarouselPageListener(host, this, idle)
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
