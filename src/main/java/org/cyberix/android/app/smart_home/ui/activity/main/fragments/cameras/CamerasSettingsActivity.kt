@@ -31,6 +31,7 @@ import org.cyberix.android.designapi.CyberixBanner
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.designapi.CyberixSpinner
+import org.cyberix.android.iotapi.entity.dashboards.SectionItem
 import org.cyberix.android.iotapi.entity.dashboards.SectionItemBody
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.IDashboards
@@ -167,7 +168,7 @@ open class CamerasSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         // Every section yields one body, even with nothing ticked. For example, section s1 with
         // items a (included) and b (excluded) becomes SectionItemBody(s1, [a]). A null section
         // list sends an empty list.
-        for (section in adapter.sections ?: emptyList()) {
+        for (section in (adapter.sections ?: emptyList<SectionItem>()) as List<SectionItem>) {
             val selectedIds = ArrayList<String>()
             for (item in section.innerItems) {
                 if (item.isIncluded) {

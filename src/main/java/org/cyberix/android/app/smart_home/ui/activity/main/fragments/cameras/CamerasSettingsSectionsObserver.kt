@@ -29,31 +29,23 @@ class CamerasSettingsSectionsObserver(@JvmField val target: Any) : Observer<Any?
                 Logger3.tree.info("handleSectionItems sectionsItems")
 
                 target.adapter.let { adapter ->
-                    val states = adapter.states
                     adapter.sections = sectionItems
-                    val rows = adapter.rows
+                    val rows = adapter.rows as ArrayList<SectionRow>
+                    val rowsById = adapter.rowsById as HashMap<String, SectionRow>
                     // Rows are rebuilt from scratch: type 0 is a section header holding
                     // its title, and type 1 is a camera row holding its inner item. For
                     // example, sections with 2 and 1 cameras produce 5 rows: header,
                     // camera, camera, header, camera.
                     rows.clear()
-                    // One header row per section followed by a row for each of its cameras
-                    val newRows = ArrayList<SectionRow>()
+                    rowsById.clear()
                     for (section in sectionItems) {
-                        newRows.add(SectionRow(0, section.title(), null))
-                        for (child in section.items() as List<SectionItem.InnerItem>) {
-                            newRows.add(SectionRow(1, null, child))
-                        }
-                    }
-                    rows.addAll(newRows)
-                    // The states map is rebuilt from the camera rows, keyed by camera id.
-                    // If two rows share an id, the later row's state wins.
-                    states.clear()
-                    for (i in rows.indices) {
-                        (rows[i] as SectionRow).let { item ->
-                            if (item.viewType == 1) {
-                                states[item.item!!.id()] = item.item!!.state()
-                            }
+                        rows.add(SectionRow(0, section.locationTitle, null))
+                        for (child in section.innerItems) {
+                            val row = SectionRow(1, null, child)
+                            rows.add(row)
+                            // Camera rows are also kept by item id; a later row with the same
+                            // id replaces the earlier one.
+                            rowsById[child.id] = row
                         }
                     }
                     adapter.notifyDataSetChanged()
@@ -62,15 +54,15 @@ class CamerasSettingsSectionsObserver(@JvmField val target: Any) : Observer<Any?
                 // Resetting the adapter, stopping the refresh and disabling save leaves
                 // the screen in an unedited state that matches the loaded data.
                 target.recyclerView.adapter = target.adapter
-                target.swipeRefresh.isRefreshing = false
-                target.progress.visibility = View.GONE
-                target.saveButton.isEnabled = false
+                target.refreshLayout.isRefreshing = false
+                target.progressBar.visibility = View.GONE
+                target.applyButton.isEnabled = false
             }
             // On error only the progress view is hidden, and the swipe refresh indicator
             // is left as it was.
             ResourceStatus.ERROR -> {
                 Logger3.error(result4.error)
-                target.progress.visibility = View.GONE
+                target.progressBar.visibility = View.GONE
             }
             ResourceStatus.LOADING -> {
                 Logger3.tree.debug("Load indication")
