@@ -34,7 +34,7 @@ import app.home2.HomeViewModel2
 import app.home2.HouseInfoCallback
 import app.home2.ResultConsumer
 import app.ir.fragments.IRAcFragment
-import app.jank.ResourceErrorCallback
+import errorconsumers.LiveDataErrorConsumer as ResourceErrorCallback
 import app.logging.Logger3
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
@@ -318,7 +318,7 @@ class DeferredAction(
                             .subscribeOn(ProviderHolder.providerThree)
                             .observeOn(AndroidSchedulers.mainThread())
                         val successCallback = HouseInfoCallback(houseViewModel, 9)
-                        val errorCallback = ResourceErrorCallback(20, resource)
+                        val errorCallback = ResourceErrorCallback(resource)
                         val observer = ConsumerObserver(successCallback, errorCallback, completeAction)
                         request.subscribe(observer)
                     } else {
@@ -335,7 +335,7 @@ class DeferredAction(
                             .subscribeOn(ProviderHolder.providerThree)
                             .observeOn(AndroidSchedulers.mainThread())
                         val successCallback = ResultConsumer(viewModel, 2)
-                        val errorCallback = ResourceErrorCallback(20, errorData)
+                        val errorCallback = ResourceErrorCallback(errorData)
                         val observer = ConsumerObserver(successCallback, errorCallback, completeAction)
                         request.subscribe(observer)
                         viewModel.disposable = observer

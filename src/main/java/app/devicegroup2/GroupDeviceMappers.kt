@@ -11,3 +11,10 @@ import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 
 fun GroupDevice.toDeviceItem(type: EDeviceClassType): RoomDevice = RoomDevice(RoomDeviceKey(false, deviceId.orEmpty()), title = title ?: "", icon = type.iconRes,
     type = type.name, roomId = "")
+
+object GroupDeviceMappers {
+
+    /** The group settings row of a device: its RoomDevice under the group's class type. */
+    @JvmStatic
+    fun toGroupDeviceData(device: GroupDevice, type: EDeviceClassType): RoomDevice = device.toDeviceItem(type)
+}

@@ -19,6 +19,9 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import app.camera.webrtc.CameraStateCallback
 import app.ui.BackListener
 import app.ui.SwipeBackLayout
@@ -119,6 +122,14 @@ object SharedHelpers {
     /** Clamps value into [min, max], as the layout clip and drag code use it */
     @JvmStatic
     fun coerceInInt(value: Int, min: Int, max: Int): Int = value.coerceIn(min, max)
+
+    /** The navigation controller of the nav host that holds [fragment]. */
+    @JvmStatic
+    fun findNavController(fragment: Fragment): NavController = NavHostFragment.findNavController(fragment)
+
+    /** The bytes of a hex string, two digits each; a trailing odd digit is ignored. */
+    @JvmStatic
+    fun decodeHex(hex: String): ByteArray = ByteArray(hex.length / 2) { i -> hex.substring(2 * i, 2 * i + 2).toInt(16).toByte() }
 
     /** Clamps value into [min, max], as the timeline scroll code uses it */
     @JvmStatic

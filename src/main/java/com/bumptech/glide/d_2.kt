@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.fragment.app.Fragment
-import app.media.AppHelpers as SheetHelpers
+import app.media.BottomSheets as SheetHelpers
 import callbacks.DevicesViewModelCallbacks
 import app.camera2.ArchiveCameraFacts
 import app.camera2.BitrateLevel
