@@ -521,6 +521,11 @@ class CyberixEditTextInput @JvmOverloads constructor(
         }
     }
 
+    /** The error under the field as screens assign it (`input.error = text`); null clears it. */
+    var error: String?
+        get() = errorText
+        @JvmName("assignError") set(value) = setError(value)
+
     /**
      * Stores the error first, because updateViewsUnderInput reads errorText at the end.
      */

@@ -73,6 +73,11 @@ public class ChannelModeSettingsFragment : BaseDeviceFragment() {
      * With selected "2" and saved "1", saving is enabled. After a successful save both values are
      * "2" and saving is disabled, and an empty selection always disables it.
      */
+    /** Set while the chosen mode is being sent (the save button shows its spinner). */
+    public fun markUpdating() {
+        isUpdating = true
+    }
+
     public fun updateSaveButton() {
         (binding!!.saveButton as CyberixButton)
             .setEnabled((selectedValue.length > 0) && (selectedValue != savedValue))

@@ -16,6 +16,10 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.iotapi.entity.device.AnalyticsBody
 import org.cyberix.android.iotapi.net.CloudApiClient
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
+import observers.ConsumerObserver
 import snackbar.makeSnackbar
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -116,27 +120,27 @@ class DeviceFormClickListener(
                     }
                     // The client is created only on the first save and then kept on the view
                     // model, so later taps reuse it.
-                    if (viewModel.apiClient == null) {
-                        viewModel.apiClient = CloudApiClient(0)
+                    if (viewModel.client == null) {
+                        viewModel.client = CloudApiClient(0)
                     }
                     val request =
-                        viewModel.apiClient!!
-                            .updateAnalytics(
+                        viewModel.client!!
+                            .postAnalytics2(
                                 controllerId,
                                 nodeId,
                                 propKey,
                                 AnalyticsBody(propKey, tempMin, tempMax, climateEnabled),
-                            ).n(wf.e_2.d)
-                            .j(af.b_2.a())
+                            )!!.subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                     // Any emitted value reports success and any Throwable reports failure, both
                     // through onAnalyticsSaved for this property.
                     val observer =
-                        hf.i(
+                        ConsumerObserver<Any?>(
                             { _: Any? -> onSaved(true) },
                             { _: Throwable -> onSaved(false) },
-                            ff.c_2.c,
+                            Functions.EMPTY_ACTION,
                         )
-                    request.l(observer)
+                    request.subscribe(observer)
                     // The observer is kept on the view model, replacing whatever that field held
                     // before.
                     viewModel.disposable = observer
