@@ -4,4 +4,9 @@
  */
 package vendors
 
-interface VendorUpdater
+import org.cyberix.android.iotapi.entity.device.Brand
+
+interface VendorUpdater {
+    /** A brand row was tapped. */
+    fun onBrandPicked(brand: Brand)
+}

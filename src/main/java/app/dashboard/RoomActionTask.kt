@@ -7,8 +7,8 @@
 package app.dashboard
 
 import actions.CallbackInvoker
-import app.auth3.ActionCallback
 import app.ui.widgets.TwoButtonDialog
+import org.cyberix.android.app.smart_home.ui.activity.LoadCallback
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.CalledFrom
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.MainBottomSheet
 import org.cyberix.android.app.smart_home_services.R
@@ -42,7 +42,7 @@ class RoomActionTask(
                     fragment.getString(R.string.cancel2),
                     fragment.getString(R.string.delete_string),
                 )
-                dialog.rightClickAction = ActionCallback(fragment, 7, room)
+                dialog.rightClickAction = { fragment.homeViewModel.deleteRoom(room, null, fragment.requireActivity() as LoadCallback) }
                 dialog.leftClickAction = CallbackInvoker(dialog, 14)
                 fragment.confirmDialog = dialog
                 dialog.showCriticalButtons()

@@ -14,7 +14,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.auth3.ActionCallback
 import app.router.RouterDiscoveryHandler as ItemTextShowMoreBinding
 import views.ViewInflater
 import app.ir.wizard.IRVendorSearchListener
@@ -85,7 +84,7 @@ class IrVendorAdapter(private val vendorUpdater: VendorUpdater) : RecyclerAdapte
                 val brand = filteredBrands[position]
                 holder.binding.secondItem.apply {
                     setHeader(ListItemHeader(brand.getName()))
-                    setOnItemClickListener { ActionCallback(vendorUpdater, 13, brand).invoke() }
+                    setOnItemClickListener { vendorUpdater.onBrandPicked(brand) }
                 }
             }
         }

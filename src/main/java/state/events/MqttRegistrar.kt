@@ -10,7 +10,6 @@ import app.audio.ProvisioningFunctionReference
 import app.camera2.MqttProvisioning
 import kotlin.jvm.internal.Ref
 import app.network2.SslSocketFactoryProvider
-import app.auth3.ActionCallback
 import app.util2.SharedHelpers
 import androidx.lifecycle.LifecycleOwner
 import org.cyberix.android.app.smart_home.ui.activity.devices.MqttConfigCallback
@@ -21,7 +20,7 @@ class MqttRegistrar(
     val activity: CameraWizardActivity,
     private val configured: Ref.ObjectRef<String>,
 ) {
-    val listeners = LinkedHashMap<ProvisioningFunctionReference, ActionCallback>()
+    val listeners = LinkedHashMap<ProvisioningFunctionReference, () -> Unit>()
 
     fun getControllerId(controllerId: String?): String? {
         // In local mode the id of the house's first controller is used
@@ -43,7 +42,7 @@ class MqttRegistrar(
         provisioning.e(lifecycleOwner, observer)
         // Registering the same listener twice replaces its earlier entry. The LinkedHashMap keeps
         // registration order.
-        listeners[listener] = ActionCallback(provisioning, 5, observer)
+        listeners[listener] = { provisioning.removeObserver(observer) }
     }
 
     internal fun connectMqtt(controllerId: String, settings: MqttProvisioning) {

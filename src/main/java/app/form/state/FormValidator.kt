@@ -6,7 +6,6 @@
  */
 package app.form.state
 
-import app.auth3.ActionCallback
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -18,7 +17,7 @@ class FormValidator(
     private val onEmpty: () -> Unit,
     private val onError: (String) -> Unit,
     private val onWarning: () -> Unit,
-    private val scope: ActionCallback,
+    private val scope: (() -> Unit)?,
 ) {
     private val results = ConcurrentHashMap<String, ValidationResult?>()
     private val finished = AtomicBoolean(false)

@@ -11,7 +11,6 @@ package app.form.state
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.auth3.ActionCallback
 import app.home2.HomeViewModel
 import app.ir.manual.CallbackDispatcher
 import app.jobs.ValidationDoneTask
@@ -256,7 +255,7 @@ internal object PlatformVersionCheck {
         // callbacks are built around that validator and the field. Requests go out in list order,
         // and all use houseId, or the view model's current house when it is null.
         if (fields.isNotEmpty()) {
-            val validatorHelper = FormValidator(fields.size, fields, null, onComplete, onError, onFinish, ActionCallback(fields, 14, onActionDispatcher))
+            val validatorHelper = FormValidator(fields.size, fields, null, onComplete, onError, onFinish, onActionDispatcher)
             for (item in fields) {
                 val id = item.id
                 val str = item.text
@@ -264,7 +263,7 @@ internal object PlatformVersionCheck {
                 val messageView = item.messageView
                 // keepWarning is passed through unchanged as onWarning.
                 val showWarningMessage = item.keepWarning
-                val onSuccess = ActionCallback(validatorHelper, 15, item)
+                val onSuccess = { validatorHelper.addResult(item.id, null) }
                 sendValidation(
                     validationKey = id,
                     text = str,

@@ -39,7 +39,6 @@ import app.flexbox.BindingHolder
 import g1.ArchiveSelector
 import binding.TicketBinding
 import app.support.model.SupportTicketItem
-import app.ui.clicks.CallbackClickListener
 import app.chat.IssueStatusMapping
 import app.chat.TicketDiffCallback
 import app.chat.TicketViewHolder
@@ -95,7 +94,7 @@ import org.cyberix.android.iotapi.entity.house.timezone.CityTimeZone
 import org.cyberix.android.iotapi.entity.tariff.BadgeType
 import org.cyberix.android.iotapi.entity.tariff.PaymentStatus
 import app.alarm.CallbackDispatcher
-import app.auth3.ActionCallback
+import app.house2.HouseDisarmAction
 import house.HouseItemListener
 import app.house2.HouseItemViewHolder
 import app.house2.HouseRow
@@ -1091,14 +1090,10 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 ?.setTextColorStateListResource(R.color.text_brand)
                             // The button click wraps an ActionCallback, carrying the holder and
                             // the house, in a CallbackClickListener with its own action code.
-                            val callback = ActionCallback(
-                                holder, 4, model
+                            val callback = HouseDisarmAction(
+                                holder.itemView.context, model
                             )
-                            (this.trailingView as? CyberixButtonPlain)?.setOnClickListener(
-                                CallbackClickListener(
-                                    20, callback
-                                )
-                            )
+                            (this.trailingView as? CyberixButtonPlain)?.setOnClickListener { callback() }
                         }
                     }
                     else -> {}

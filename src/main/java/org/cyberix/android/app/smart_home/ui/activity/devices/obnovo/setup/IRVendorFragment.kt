@@ -88,6 +88,12 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
         return R.id.toTest
     }
 
+    /** The picked brand is kept for the next steps (templates, naming), then the wizard moves on. */
+    override fun onBrandPicked(brand: Brand) {
+        selectedBrand = brand
+        navigateToNextAction()
+    }
+
     /**
      * If the intent cannot be read, the error is logged and the title falls back to the "adding"
      * form; AC and AC_SIMPLE share one plural, and unlisted types use the generic devices word.
