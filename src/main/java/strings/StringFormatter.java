@@ -28,6 +28,11 @@ public final class StringFormatter {
         return prefix + value + suffix;
     }
 
+    /** prefix, the first number, separator, then the second number. */
+    public static String format(int first, String prefix, int second, String separator) {
+        return prefix + first + separator + second;
+    }
+
     /** Adds the hash of text to the running hash and multiplies by multiplier. */
     public static int hashStep(int hash, int multiplier, String text) {
         return (hash + text.hashCode()) * multiplier;

@@ -8,7 +8,7 @@ package app.lambda;
 
 import android.view.View;
 
-import callback.ActivityEventCallback;
+import app.events.ActivityEventCallback;
 
 import org.cyberix.android.designapi.CyberixEditTextInput;
 
@@ -38,7 +38,7 @@ public final class InputClickListener implements View.OnClickListener {
                 // helper may be null. The sheet is still dismissed, so the input is dropped
                 // without any result.
                 if (activityEventCallback != null) {
-                    activityEventCallback.onResult(text);
+                    activityEventCallback.onEvent(text);
                 }
                 this.sheet.dismissSheet();
                 return;
@@ -47,7 +47,7 @@ public final class InputClickListener implements View.OnClickListener {
                 String text = ((CyberixEditTextInput)this.sheet.getBinding().inputField).getText();
                 ActivityEventCallback activityEventCallback = this.sheet.helper;
                 if (activityEventCallback != null) {
-                    activityEventCallback.onResult(text);
+                    activityEventCallback.onEvent(text);
                 }
                 this.sheet.dismissSheet();
                 return;
@@ -56,7 +56,7 @@ public final class InputClickListener implements View.OnClickListener {
                 String text = ((CyberixEditTextInput)this.sheet.getBinding().inputField).getText();
                 ActivityEventCallback activityEventCallback = this.sheet.helper;
                 if (activityEventCallback != null) {
-                    activityEventCallback.onResult(text);
+                    activityEventCallback.onEvent(text);
                 }
                 // Set before dismissSheet, so the flag is already true while the dismissal runs.
                 this.sheet.wasShown = true;
@@ -68,7 +68,7 @@ public final class InputClickListener implements View.OnClickListener {
         String text = DskBottomSheet.formatDsk(((CyberixEditTextInput)this.sheet.getBinding().inputField).getText());
         ActivityEventCallback activityEventCallback = this.sheet.helper;
         if (activityEventCallback != null) {
-            activityEventCallback.onResult(text);
+            activityEventCallback.onEvent(text);
         }
         this.sheet.dismissSheet();
     }

@@ -12,8 +12,8 @@ import app.ui.ResourceViewModel
 import livedata.StateLiveData
 import devices.HouseDeviceFactory
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import app.disposable.CompositeDisposable
-import app.disposable.Disposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.HashMap
 import org.cyberix.android.iotapi.entity.events.Event

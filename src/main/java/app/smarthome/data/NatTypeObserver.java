@@ -9,9 +9,11 @@ import format.StringFormatter;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import reactive.AlertsHost;
-
-import app.common.snackbar.AppUtils;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.ListCompositeDisposable;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 import app.net.nat.NatType;
 
@@ -22,36 +24,36 @@ import app.network2.SslSocketFactoryProvider;
 import logging.Logger2;
 import logging.Logger3;
 
-public final class NatTypeObserver implements AlertsHost, bf.b_2 {
-    public final bf.a_2 disposables = new bf.a_2(1);
+public final class NatTypeObserver implements SingleObserver, Disposable {
+    public final ListCompositeDisposable disposables = new ListCompositeDisposable();
     public final AtomicReference subscription = new AtomicReference();
 
     @Override
-    public final boolean a() {
-        return ef.b_2.c((bf.b_2) this.subscription.get());
+    public final boolean isDisposed() {
+        return DisposableHelper.isDisposed((Disposable) this.subscription.get());
     }
 
-    @Override // reactive.AlertsHost
-    public final void onSubscribe(bf.b_2 disposable) {
-        // A second subscription is not stored; AppUtils reports it against this class instead.
-        AppUtils.setOnceOrReport(this.subscription, disposable, NatTypeObserver.class);
+    @Override // io.reactivex.SingleObserver
+    public final void onSubscribe(Disposable disposable) {
+        // A second subscription is not stored; EndConsumerHelper reports it against this class instead.
+        EndConsumerHelper.setOnce(this.subscription, disposable, NatTypeObserver.class);
     }
 
     @Override
     public final void dispose() {
-        // The disposables container is disposed only when ef.b_2.b returns true for the stored
+        // The disposables container is disposed only when DisposableHelper.dispose returns true for the stored
         // subscription.
-        if (ef.b_2.b(this.subscription)) {
+        if (DisposableHelper.dispose(this.subscription)) {
             this.disposables.dispose();
         }
     }
 
-    @Override // reactive.AlertsHost
+    @Override // io.reactivex.SingleObserver
     public final void onError(Throwable th) {
         Logger3.logger.error(th, "Error determining NAT type", new Object[0]);
     }
 
-    @Override // reactive.AlertsHost
+    @Override // io.reactivex.SingleObserver
     public final void onSuccess(Object obj) {
         NatType natType = (NatType) obj;
         Object[] objArr = {natType, natType.getQueryText()};

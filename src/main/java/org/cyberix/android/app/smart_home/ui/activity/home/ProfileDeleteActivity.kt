@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.lambda.BackPressCallback
 import app.ui.binding.ServerStatusBinding
-import app.disposable.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.home2.ListenerFactory
 import app.home2.LogoutManager
 import app.home2.ProfileDeleteClickListener
@@ -35,7 +35,7 @@ class ProfileDeleteActivity : SmartHomeBaseActivity(), ScreenActions {
 
     private var deleteProfileAdapter: LogoutManager? = null
 
-    private val deleteRequestState: CompositeDisposable = CompositeDisposable(0)
+    private val deleteRequestState: CompositeDisposable = CompositeDisposable()
 
     override fun getActivityColor(): Int = R.color.bg
 
