@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 
 import retrofit2.Response;
-import disposal.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 import logging.Logger;
 import org.cyberix.android.app.smart_home.ui.activity.LoadCallback;
 import org.cyberix.android.app.smart_home.ui.activity.devices.ConflictHandler;

@@ -33,11 +33,11 @@ public final class ResetControllerObserver extends ConflictHandler {
         SaveResetActions saveResetActions = this.saveResetActions;
         switch (i) {
             case 0: {
-                cr.s0_2 response = (cr.s0_2) obj;
+                retrofit2.Response response = (retrofit2.Response) obj;
                 super.handleConflict(response);
                 // A failed response leaves the flow on its current step; only a success calls
                 // showStep.
-                if (!response.a.h()) {
+                if (!response.isSuccessful()) {
                     saveResetActions.showResetError();
                     return;
                 }
@@ -47,9 +47,9 @@ public final class ResetControllerObserver extends ConflictHandler {
                 return;
             }
             default: {
-                cr.s0_2 response = (cr.s0_2) obj;
+                retrofit2.Response response = (retrofit2.Response) obj;
                 super.handleConflict(response);
-                if (!response.a.h()) {
+                if (!response.isSuccessful()) {
                     saveResetActions.showResetError();
                     return;
                 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import holders.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher;
 import org.cyberix.android.app.smart_home_services.R;
