@@ -97,6 +97,17 @@ class ViewStateHolder : ViewBinding, io.reactivex.Observer<Any> {
         }
     }
 
+    /** The carousel's pager (kind 24): CyberixCarousel.attachToPager sets it, CarouselPageListener reads it. */
+    var pager: Any?
+        get() = primary
+        set(value) {
+            primary = value
+        }
+
+    /** The adapter of the carousel's pager (kind 24). */
+    val adapter: Any?
+        get() = (primary as? androidx.viewpager.widget.ViewPager)?.adapter
+
     constructor(root: SlideRevealLayout, viewHolder: View) {
         kind = 26
         primary = root
