@@ -6,7 +6,7 @@
 package app.dispatch6
 
 import android.view.View
-import app.analytics.Analytics
+import app.util3.AppUtils
 import io.appmetrica.analytics.AppMetrica
 import kotlin.jvm.internal.Ref
 import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.TariffDetailsFragment
@@ -28,11 +28,11 @@ class TariffRecommendationClickListener(
         // The tariff name is read from the shared reference at click time, so a change made after
         // this listener was created is still reported.
         val tariffName = tariffNameRef.element
-        val cost = recommendation.getCost().toString()
+        val cost = recommendation.priceItem?.formatPrice().toString()
         val params = mapOf("tariffName" to tariffName, "cost" to cost)
-        Analytics.logEvent(context, "ANALYTICS_TARIFFS_TAG", "subscribe_page", params)
+        AppUtils.logEventWithParams(context, "ANALYTICS_TARIFFS_TAG", "subscribe_page", params)
         AppMetrica.reportEvent("subscribe_page", params)
         val tariffId = recommendation.tariffId
-        fragment.openTariff(tariffId, true)
+        fragment.openConnectionScreen(tariffId, true)
     }
 }
