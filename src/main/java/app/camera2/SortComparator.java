@@ -8,7 +8,7 @@ package app.camera2;
 import app.camera.util2.AppUiUtils;
 import app.helpers.AppHelper;
 import java.util.Comparator;
-import settings.AppSettings;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class SortComparator implements Comparator {
     public final int kind;
@@ -26,25 +26,25 @@ public final class SortComparator implements Comparator {
                 ArchiveCellUi first = (ArchiveCellUi)left;
                 // Both times are normalized first and then passed in reversed order, second before
                 // first, so kind 0 sorts opposite to kinds 1 to 3.
-                return AppSettings.compareValues(AppHelper.normalizeToMicros(second.startTime), AppHelper.normalizeToMicros(first.startTime));
+                return ComparisonsKt.compareValues(AppHelper.normalizeToMicros(second.getStartTime()), AppHelper.normalizeToMicros(first.getStartTime()));
             case 1:
                 ArchiveEvent2 leftEvent = (ArchiveEvent2)left;
                 ArchiveEvent2 rightEvent = (ArchiveEvent2)right;
-                return AppSettings.compareValues(leftEvent.startTime, rightEvent.startTime);
+                return ComparisonsKt.compareValues(leftEvent.getStartTime(), rightEvent.getStartTime());
             case 2:
                 ArchiveRange leftRange = (ArchiveRange)left;
                 ArchiveRange rightRange = (ArchiveRange)right;
-                return AppSettings.compareValues(leftRange.startTime, rightRange.startTime);
+                return ComparisonsKt.compareValues(leftRange.getStartTime(), rightRange.getStartTime());
             case 3:
                 QueuedDownload leftDl = (QueuedDownload)left;
                 QueuedDownload rightDl = (QueuedDownload)right;
-                return AppSettings.compareValues(leftDl.enqueueSeq, rightDl.enqueueSeq);
+                return ComparisonsKt.compareValues(leftDl.getEnqueueSeq(), rightDl.getEnqueueSeq());
             default:
                 // Any kind outside 0 to 3, for example 7, lands here and compares the leading
                 // integers parsed from the two strings.
                 String leftTime = (String)left;
                 String rightTime = (String)right;
-                return AppSettings.compareValues(AppUiUtils.parseLeadingInt(leftTime), AppUiUtils.parseLeadingInt(rightTime));
+                return ComparisonsKt.compareValues(AppUiUtils.parseLeadingInt(leftTime), AppUiUtils.parseLeadingInt(rightTime));
         }
     }
 }

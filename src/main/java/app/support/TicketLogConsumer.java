@@ -1,5 +1,5 @@
 /*
- * Consumes the outcome of a ticket log post, with index choosing how value is read: 0 as an s0_2
+ * Consumes the outcome of a ticket log post, with index choosing how value is read: 0 as a Retrofit
  * response, anything else as a Throwable.
  */
 package app.support;
@@ -7,9 +7,11 @@ package app.support;
 import timber.log.Timber;
 import retrofit2.Response;
 
+import io.reactivex.functions.Consumer;
+
 import app.camera3.TicketCallbacks;
 
-public final class TicketLogConsumer implements df.d_2 {
+public final class TicketLogConsumer implements Consumer<Object> {
     public final TicketCallbacks target;
     public final int index;
 
@@ -22,12 +24,12 @@ public final class TicketLogConsumer implements df.d_2 {
     public final void accept(Object value) {
         switch (index) {
             case 0:
-                s0_2 response = (s0_2) value;
+                Response<?> response = (Response<?>) value;
                 target.runAction();
-                // When response.a.h() is false, response.a.d is passed with the failure message;
+                // When the response is not successful, its code is passed with the failure message;
                 // target.runAction runs first in both branches.
-                if (!response.a.h()) {
-                    Object[] param = new Object[]{response.a.d};
+                if (!response.isSuccessful()) {
+                    Object[] param = new Object[]{response.code()};
                     Timber.w("postTicketLog failed, code: %s", param);
                 }
                 break;

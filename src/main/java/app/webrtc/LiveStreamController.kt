@@ -34,6 +34,12 @@ class LiveStreamController(
     var liveCameraId: String? = null
     var pendingTime: Long? = null
     var liveStartPending: Boolean = false
+    /** liveStartPending under the name the player handlers and SDP callbacks use. */
+    var liveStartPending2: Boolean
+        get() = liveStartPending
+        set(value) {
+            liveStartPending = value
+        }
     var liveStartTime: Long = 0
     var liveEndTime: Long = 0
     var sdpGeneration = 0
