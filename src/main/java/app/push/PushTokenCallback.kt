@@ -13,13 +13,12 @@ import android.text.TextUtils
 import io.reactivex.functions.Consumer as Consumer3
 import app.util.PreferencesHolder
 import timber.log.Timber
-import network.ApiResponse
+import retrofit2.Response as ApiResponse
 import push.commands.PushProvider
 import push.commands.StorageLocation
-import registration.DisposableBag
-import session.SessionManager
+import tokens.DisposableBag
 
-class PushTokenCallback : Consumer3<ApiResponse> {
+class PushTokenCallback : Consumer3<ApiResponse<*>> {
     /**
      * Set to 0 by the first constructor and to 1 by the second. The two constructors otherwise
      * differ only in the order of the token and preferences arguments.
@@ -62,7 +61,7 @@ class PushTokenCallback : Consumer3<ApiResponse> {
     /**
      * Mode 0 ignores the response entirely, while mode 1 treats a null response as success.
      */
-    override fun accept(t: ApiResponse?) {
+    override fun accept(t: ApiResponse<*>?) {
         when (mode) {
             0 -> {
                 Timber.d("Background token sent to server successfully")
@@ -81,7 +80,7 @@ class PushTokenCallback : Consumer3<ApiResponse> {
                 val provider = PushProvider.HUAWEI
                 // A rejected response still leaves the last-sent token stored above, but no
                 // registration is saved.
-                if (t != null && !t.raw.isSuccessful()) {
+                if (t != null && !t.raw().isSuccessful) {
                     Timber.w("push registration rejected by server")
                 } else if (!isSilent && !TextUtils.isEmpty(token)) {
                     saveRegistration(provider)
@@ -97,10 +96,10 @@ class PushTokenCallback : Consumer3<ApiResponse> {
     private fun saveRegistration(provider: PushProvider) {
         val sharedPreferences = context.applicationContext
             .getSharedPreferences("cyberix_push_registration", 0)
-        val accountKey = SessionManager.instance.getAccountKey()
+        val accountKey = PreferencesHolder.instance.accountKey
         val environment = StorageLocation.CLOUD
         val applicationId = context.packageName
-        val installationId = SessionManager.instance.getInstallationId()
+        val installationId = PreferencesHolder.instance.installationId
         sharedPreferences.edit()
             .putString("account", accountKey)
             .putBoolean("local", environment == StorageLocation.LOCAL)
