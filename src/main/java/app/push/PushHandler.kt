@@ -26,7 +26,7 @@ import android.webkit.URLUtil
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 
-import app.form.state.InstallerStores
+import app.helpers.AppHelper
 import app.session.CredentialVault
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
@@ -430,10 +430,11 @@ object PushHandler {
 
                 "UPDATE_AVAILABLE" -> {
                     // Prefers the store the app was installed from, otherwise the first available
-                    // store. The link may still be null.
-                    var marketLink: String? = InstallerStores.getInstalledStoreLink(context)
+                    // store. The link is the store's package, which StartAppActivity hands to
+                    // AppHelper.getStoreIntent; it may still be null.
+                    var marketLink: String? = AppHelper.getInstallerSource(context)
                     if (marketLink == null) {
-                        marketLink = InstallerStores.getAvailableStores(context).firstOrNull()?.link
+                        marketLink = AppHelper.getAvailableStores(context).firstOrNull()?.packageName
                     }
                     activityIntent.putExtra("KEY_MARKET_LINK", marketLink)
                 }
