@@ -463,7 +463,7 @@ class ScriptViewModel : ViewModel() {
             val localOnly = HashMap<String, Script>()
             keptScripts = localOnly
             for (script in getScripts() as List<Script>) {
-                if (script.isLocal) {
+                if (script.isHubScript) {
                     localOnly[script.id] = script
                 }
             }
@@ -1116,7 +1116,7 @@ class ScriptViewModel : ViewModel() {
             val builder = StringBuilder()
             for (sub in ScriptAction.flattenActions(actions)!!) {
                 if (sub == null) builder.append("null;")
-                else builder.append(sub.getDataString()).append(';')
+                else builder.append((sub as ScriptAction).getDataString()).append(';')
             }
             return builder.toString()
         }
@@ -1139,10 +1139,10 @@ class ScriptViewModel : ViewModel() {
         fun parseScriptId(response: retrofit2.Response<*>): String {
             // Reads the body as JSON and returns its "id" as a string. A null body, an IOException
             // or any RuntimeException, such as one from a missing id field, gives "".
-            val body = response.b
+            val body = response.body()
             if (body != null) {
                 try {
-                    return SharedHelpers.parseJson((body as ai.v0_2).n()).asJsonObject.get("id").asString
+                    return SharedHelpers.parseJson((body as okhttp3.ResponseBody).string()).asJsonObject.get("id").asString
                 } catch (e: IOException) {
                     Timber.e(e, "Error parsing id from json")
                     return ""
@@ -1159,13 +1159,13 @@ class ScriptViewModel : ViewModel() {
             // The error body is parsed with Gson into ScriptErrorResponse. A parse failure is
             // passed to Timber.e and an empty ScriptErrorResponse is used instead. In all other
             // cases a RuntimeException is built with httpResponse.c as its message.
-            val errorBody = response.c
-            val httpResponse = response.a
+            val errorBody = response.errorBody()
+            val httpResponse = response.raw()
             var serverError: ScriptErrorResponse? = null
 
             if (errorBody != null) {
                 try {
-                    serverError = Gson().fromJson(errorBody.n(), ScriptErrorResponse::class.java)
+                    serverError = Gson().fromJson(errorBody.string(), ScriptErrorResponse::class.java)
                 } catch (e: Exception) {
                     Timber.e(e)
                 }
@@ -1176,10 +1176,10 @@ class ScriptViewModel : ViewModel() {
             }
 
             // Only a 400 response carrying an error is returned as is
-            if (httpResponse.d == 400 && serverError.hasError()) {
+            if (httpResponse.code == 400 && serverError.hasError()) {
                 return serverError
             }
-            return RuntimeException(httpResponse.c)
+            return RuntimeException(httpResponse.message)
         }
 
         /**
