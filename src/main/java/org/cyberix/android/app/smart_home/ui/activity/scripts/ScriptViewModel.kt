@@ -695,7 +695,7 @@ class ScriptViewModel : ViewModel() {
         this.script!!.title = name
         if (warnings != null) {
             script!!.setValidationWarnings(warnings as MutableList<String?>?)
-            script!!.setValidationErrors(Collections.emptyList())
+            script!!.setValidationErrors(Collections.emptyList<Any>())
             if (!warnings.isEmpty()) {
                 // Non-empty warnings are also attached to phrase activation conditions whose
                 // describeTarget equals the new title. Example: the title "Good night" marks the
