@@ -10,4 +10,7 @@ interface ScreenActions {
     /** Screens that may run full screen say so (SupportCenterActivity); the rest keep false. */
     val isFullscreenAllowed: Boolean
         get() = false
+
+    /** Screens drawn full screen say so (the IR screens; the camera screen in landscape). */
+    fun isFullscreen(): Boolean = false
 }

@@ -408,7 +408,7 @@ class CameraDetailsActivity :
     }
 
     /** The camera screens are full screen while the activity is in landscape (immersive mode). */
-    fun isFullscreen(): Boolean = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    override fun isFullscreen(): Boolean = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
     override fun navigateBack() {
         getNavController()?.popBackStack()

@@ -203,6 +203,11 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
         super.onStop()
     }
 
+    /** Shows the title the current step publishes through roomsLiveData; no title keeps the old one. */
+    fun handleTitle(state: app.resource.Resource<Any>?) {
+        (state?.data as? String)?.let { binding.toolbar.title.text = it }
+    }
+
     fun updateBorderColor(show: Boolean) {
         // Setting the color to transparent hides the divider without changing the layout.
         val color = if (show) R.color.border_secondary else R.color.transparent
