@@ -49,7 +49,7 @@ class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() 
     /**
      * Built once when the fragment is constructed and returned by getPaymentLauncher.
      */
-    val resultLauncher = k0(
+    val resultLauncher = registerResultLauncher(
         TariffConnectionPaymentResult(this), ActivityResultContracts.StartActivityForResult()
     )
 
