@@ -9,18 +9,19 @@ import org.cyberix.android.app.smart_home.ui.activity.tariff.WebViewPaymentActiv
 /**
  * Supplies a value of [activity]; [index] selects which one.
  */
-class ActivityValueProvider(
+@Suppress("UNCHECKED_CAST")
+class ActivityValueProvider<T>(
     val activity: WebViewPaymentActivity,
     val index: Int,
-) : Lambda<Any?>(0),
-    () -> Any? {
+) : Lambda<T>(0),
+    () -> T {
     /**
      * Any index other than 0 or 1, including negative ones, gives the default creation extras.
      */
-    override fun invoke(): Any? =
+    override fun invoke(): T =
         when (index) {
             0 -> activity.defaultViewModelProviderFactory
             1 -> activity.viewModelStore
             else -> activity.defaultViewModelCreationExtras
-        }
+        } as T
 }

@@ -82,7 +82,7 @@ public final class PaymentExtrasProvider implements kotlin.jvm.functions.Functio
                 AppMetrica.reportEvent("purchase_pending");
 
                 activity.finishWithResult(73849834, null);
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -13,13 +13,13 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
-import app.view.hide
+import extensions.hide
 import org.cyberix.android.app.smart_home.ui.activity.RouterWebViewActivity
-import org.cyberix.android.app.smart_home.ui.activity.devices.reportDeviceEvent
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportCardOpen as reportDeviceEvent
 import org.cyberix.android.app.smart_home.ui.activity.tariff.WebViewPaymentActivity
 
 class RouterWebViewClient(
-    val activity: g.j_2,
+    val activity: android.app.Activity,
     val mode: Int,
 ) : WebViewClient() {
     override fun onPageFinished(
@@ -29,26 +29,26 @@ class RouterWebViewClient(
         when (mode) {
             0 -> {
                 super.onPageFinished(view, url)
-                val loadProgressBar = (activity as WebViewPaymentActivity).binding.loadProgressBar as ProgressBar
+                val loadProgressBar = (activity as WebViewPaymentActivity).binding.avatar as ProgressBar
                 loadProgressBar.hide()
             }
             else -> {
                 super.onPageFinished(view, url)
                 val routerActivity = activity as RouterWebViewActivity
-                (routerActivity.binding.loadProgressBar as ProgressBar).hide()
+                (routerActivity.binding.avatar as ProgressBar).hide()
                 if (view != null) {
                     val context = view.context
                     if (context != null) {
                         // A missing device, model or class type becomes an empty string, so the
                         // report is always sent once the view has a context.
-                        val model = routerActivity.device?.model?.name ?: ""
-                        val classLabel = routerActivity.device?.classType?.label ?: ""
+                        val model = routerActivity.device?.deviceType?.name ?: ""
+                        val classLabel = routerActivity.device?.deviceClassType?.label ?: ""
                         val device = routerActivity.device
                         reportDeviceEvent(
                             context,
                             model,
                             classLabel,
-                            if (device != null) device.serialNumber else "",
+                            if (device != null) device.serial else "",
                         )
                     }
                 }
@@ -70,7 +70,7 @@ class RouterWebViewClient(
                 // and calls showError().
                 if (request != null && request.isForMainFrame) {
                     timber.log.Timber.d("onReceivedError %s", error?.errorCode)
-                    (activity as RouterWebViewActivity).showError()
+                    (activity as RouterWebViewActivity).showLoadFailedDialog()
                 }
             }
             else -> super.onReceivedError(view, request, error)
@@ -89,7 +89,7 @@ class RouterWebViewClient(
                 // statuses.
                 if (request != null && request.isForMainFrame) {
                     timber.log.Timber.d("onReceivedHttpError %s", errorResponse?.statusCode)
-                    (activity as RouterWebViewActivity).showError()
+                    (activity as RouterWebViewActivity).showLoadFailedDialog()
                 }
             }
             else -> super.onReceivedHttpError(view, request, errorResponse)
@@ -109,7 +109,7 @@ class RouterWebViewClient(
                     val host = request.url.host
                     // The payment is finished once the page goes to the payment service.
                     if (host != null && (host.equals("yoomoney.ru", true) || host.endsWith(".yoomoney.ru", true))) {
-                        WebViewPaymentActivity.onPaymentCompleted(activity as WebViewPaymentActivity)
+                        WebViewPaymentActivity.checkPaymentStatus(activity as WebViewPaymentActivity)
                         // Returning true keeps the WebView from loading that page; the false below
                         // lets every other URL load normally.
                         return true

@@ -273,6 +273,11 @@ public abstract class HomeUtils {
             }
         }
 
+        /** setupActivity for Kotlin callers that name the activity: HomeUtils.setupActivity(this). */
+        @JvmStatic
+        @JvmName("setupActivityOf")
+        public fun setupActivity(activity: Activity) = activity.setupActivity()
+
         @JvmStatic
         public fun Activity.setupActivity() {
             // The window is laid out edge to edge first. Insets are then handled by the listener

@@ -345,7 +345,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
      * Both the discovery timeout and renderRouterState can call this. The isShowing guard keeps a
      * second call from stacking a duplicate dialog.
      */
-    private fun showLoadFailedDialog() {
+    internal fun showLoadFailedDialog() {
         val routerUrl = device?.ensureSettings()?.url ?: ""
         Logger.e("Failed to load router with url %s", routerUrl)
 

@@ -11,8 +11,8 @@ package org.cyberix.android.app.smart_home.ui.activity.tariff
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import actions.Actions
-import analytics.AppUtils
+import io.reactivex.internal.functions.Functions
+import app.util3.AppUtils
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -26,10 +26,8 @@ import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import app.ui.clicks.ClickDispatcher
-import handlers.ResultHandler
-import app.camera3.FunctionAdapter
 import io.appmetrica.analytics.AppMetrica
-import app.lambda.BackPressCallback
+import app.payment.PaymentBackPressCallback
 import logging.Logger3 as AppLog
 import org.cyberix.android.app.smart_home_services.R
 import app.payment.ActivityValueProvider
@@ -38,12 +36,14 @@ import app.payment.PaymentViewModel
 import app.payment.RouterWebViewClient
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import screen.ScreenViewProvider
+import app.common.screen.ActivityCallbacks as ScreenViewProvider
 import app.home.ui.HomeUtils
 import observers.ConsumerObserver
-import text.UrlText
-import views.LazyViewModel
-import app.ui.binding.PaymentActivityBinding
+import urls.UrlUtils as UrlText
+import androidx.lifecycle.ViewModelLazy as LazyViewModel
+import org.cyberix.android.app.smart_home_services.databinding.ActivityPaymentBinding as PaymentActivityBinding
+import org.cyberix.android.iotapi.entity.tariff.Order
+import org.cyberix.android.iotapi.entity.tariff.PaymentStatus
 import app.ui.util.ViewUtils
 
 class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
@@ -78,7 +78,10 @@ class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenAction
     /**
      * Kept as a field so onStop removes the same instance onStart added; each start adds it again.
      */
-    val backPressCallback = BackPressCallback(11, this)
+    val backPressCallback = PaymentBackPressCallback(this)
+
+    /** No layout resource: the content is the view provideBindingView inflates. */
+    override fun provideLayoutRes(): Int = 0
 
     override fun provideBindingView(): View {
         binding = PaymentActivityBinding.inflate(layoutInflater)
@@ -195,22 +198,41 @@ class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenAction
 
         const val DEFAULT_VALUE_INT = 0
 
+        /** The name PaymentExtrasProvider reads the same default under. */
+        const val DEFAULT_VALUE = DEFAULT_VALUE_INT
+
         @JvmStatic
         fun checkPaymentStatus(activity: WebViewPaymentActivity) {
             val viewModel = activity.viewModel.value as PaymentViewModel
             val orderId = activity.orderId.value as String
-            val onSuccess = ResultHandler(22, activity)
             val onError = PaymentExtrasProvider(activity, 3)
-            val request = viewModel.api.getOrderStatus(orderId)
+            @Suppress("UNCHECKED_CAST")
+            val request = (viewModel.api.getOrderPaymentResult2(orderId) as io.reactivex.Observable<Order>)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-            val observer = ConsumerObserver(
-                FunctionAdapter(23, ResultHandler(15, onSuccess)),
-                FunctionAdapter(24, ResultHandler(16, onError)),
-                Actions.EMPTY,
+            val observer = ConsumerObserver<Order>(
+                { order -> onOrderStatus(activity, order, onError) },
+                { onError.invoke() },
+                Functions.EMPTY_ACTION,
             )
             request.subscribe(observer)
             viewModel.paymentDisposables.add(observer)
         }
+
+        /**
+         * A paid order returns the success code with its subscription; an order not paid yet is
+         * still pending (as when its status can't be read); any payment error returns the error code.
+         */
+        private fun onOrderStatus(activity: WebViewPaymentActivity, order: Order, pending: PaymentExtrasProvider) {
+            when (order.status) {
+                PaymentStatus.SUCCEEDED.name -> activity.finishWithResult(53840823, order.subscriptionId)
+                PaymentStatus.NOT_PAID.name -> pending.invoke()
+                else -> activity.finishWithResult(43849846, subscriptionId = null)
+            }
+        }
+
+        /** Back with no page history left: the payment screen closes on the order's status. */
+        @JvmStatic
+        fun closePayment(activity: WebViewPaymentActivity) = checkPaymentStatus(activity)
     }
 }
