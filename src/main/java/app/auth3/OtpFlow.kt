@@ -3,15 +3,21 @@
  * code to the email, in the device's language. A sent code comes back with the wait before it may
  * be sent again and its expiry, each left out when the server gives none; a refusal or a network
  * error becomes the FailureReason that the screens show, mapped as for every code request.
+ * signIn exchanges the code for tokens (grant type otp) and keeps them as the password sign-in does.
  */
 package app.auth3
 
+import app.network2.SslSocketFactoryProvider
+import app.session.SharedAccountManager
 import app.smarthome.subtitles.SmartHomeHandler
+import auth.FailureReason
 import auth.SendFailure
 import auth.SendResult
 import auth.SentState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.cyberix.android.app.smart_home.ApplicationSmartHome
+import org.cyberix.android.iotapi.entity.account.GrantType
 import org.cyberix.android.iotapi.entity.account.LoginType
 import org.cyberix.android.iotapi.entity.account.OtpRequest
 import java.util.Locale
@@ -37,6 +43,21 @@ class OtpFlow(
             throw e
         } catch (e: Throwable) {
             SendFailure(SmartHomeHandler.fromThrowable(AuthFlow.ONE_TIME_CODE_REQUEST, e, null))
+        }
+    }
+
+    /** Signs in with the email and the code; null when the tokens are stored, else the failure. */
+    suspend fun signIn(email: String, code: String): FailureReason? = withContext(Dispatchers.IO) {
+        try {
+            val tokens = gateway.authUser().login(email, code, GrantType.OTP).blockingFirst()
+            SslSocketFactoryProvider.deviceSettings.saveTokens(tokens.accessToken, tokens.refreshToken, localCenter)
+            SharedAccountManager(ApplicationSmartHome.instance)
+                .syncSharedAccount(SignedInSession(email, tokens.accessToken, tokens.refreshToken, localCenter))
+            null
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            SmartHomeHandler.fromThrowable(AuthFlow.ONE_TIME_CODE_CONFIRM, e, null)
         }
     }
 }

@@ -109,7 +109,7 @@ class TimeoutCountDownTimer private constructor(val `this`: Int, val def: Any, m
             5 -> {
                 val viewBinding = (def as AuthOtpCodeFragment).viewBinding
                 if (viewBinding != null) {
-                    val recyclerView = viewBinding.recyclerView
+                    val recyclerView = viewBinding.otpPinInput
                     if (recyclerView != null) {
                         (recyclerView as OtpPinInputView).setInputEnabled(true)
                         recyclerView.reset()

@@ -9,7 +9,7 @@
  */
 package org.cyberix.android.feature.auth.ui.otp
 
-import actions.OpenLinkAction
+import actions.DeferredAction as OpenLinkAction
 import android.graphics.Typeface
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -27,7 +27,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.auth.password.AuthBaseFragment as BaseFragment
 import bindings.OtpCodeBinding
 import org.cyberix.android.app.smart_home.ui.activity.devices.CallbackObserver
-import callbacks.PostedAction
+import otpflow.PinFocusAction
 import common.ServiceConfigurator
 import app.model.timing.OtpServiceFactory
 import dialogs.ErrorDialog
@@ -122,7 +122,6 @@ class AuthOtpCodeFragment : BaseFragment() {
                                         otpPinInput,
                                         otpResendAgain,
                                         otpResendTimer,
-                                        25
                                     )
                                     return root
                                 }
@@ -170,14 +169,14 @@ class AuthOtpCodeFragment : BaseFragment() {
         // timeout clamps to 0 and the resend button shows at once.
         showResendTimer(availableAt = arguments?.getLong("initial_resend_timeout") ?: 0L)
 
-        val factory = OneTimeCodeViewModelFactory(OtpServiceFactory.create(ServiceConfigurator(1), false), 0)
+        val factory = OneTimeCodeViewModelFactory(OtpServiceFactory.create(ServiceConfigurator(1), false))
         // Requesting this type again from the same activity returns the existing instance, so
         // state from earlier screens can still be present.
         oneTimeCodeViewModel = ViewModelProvider(requireActivity(), factory)[OneTimeCodeViewModel::class]
 
         // A pending state left from an earlier screen is reset before observing
         if (oneTimeCodeViewModel.state.value is PendingCodeState) {
-            oneTimeCodeViewModel.state.l(InitialCodeState)
+            oneTimeCodeViewModel.state.value = InitialCodeState
         }
 
         // Both observers are bound to viewLifecycleOwner and stop receiving updates once the view
@@ -196,11 +195,11 @@ class AuthOtpCodeFragment : BaseFragment() {
 
         (viewBinding!!.otpResendAgain as CyberixButton).setOnClickListener(OtpClickListener(this, 1))
 
-        (viewBinding!!.otpPinInput as OtpPinInputView).setOnCodeCompleteListener(CodeCompleteHandler(2, this))
+        (viewBinding!!.otpPinInput as OtpPinInputView).setOnCodeCompleteListener(CodeCompleteHandler(this))
 
         // The posted action goes onto the view's message queue and runs after onViewCreated has
         // returned.
-        view.post(PostedAction(7, this))
+        view.post(PinFocusAction(this))
     }
 
     /**
