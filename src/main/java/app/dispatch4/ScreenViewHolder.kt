@@ -9,6 +9,7 @@
  */
 package app.dispatch4
 
+import app.more.binding.selectMenuItem
 import app.async.ResultCallback
 import app.audio.AudioTrackHolder
 import app.audio.HandlerExecutor
@@ -442,6 +443,42 @@ class ScreenViewHolder
         }
         presenter = type
     }
+
+    // The more-screen role (kind 25) under the names the local center settings screen uses.
+    val binding: MoreScreenBinding
+        get() = holder as MoreScreenBinding
+
+    // The push switch's change listener: the switch that bindIcons wires hands each checked
+    // state to what is kept in state, so a null listener lets the switch be set silently.
+    var pushListener: ((Boolean) -> Any?)?
+        get() = state as ((Boolean) -> Any?)?
+        set(value) {
+            state = value
+        }
+
+    // Icons and row clicks; the remote access row goes to the section listener too.
+    fun setup() {
+        bindIcons()
+        bindClickListeners(true)
+    }
+
+    // The toolbar is the app bar layout: a title and a back button on the left.
+    fun setShowBack(show: Boolean) {
+        val back = binding.root.findViewById<CyberixIconButton>(R.id.iconLeftAppBar)
+        back.setIconResource(R.drawable.ic_arrow_chevron_arrow_left)
+        back.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    fun setToolbar(title: String, backAction: () -> Any) {
+        binding.root.findViewById<TextView>(R.id.headerAppBar).text = title
+        binding.root.findViewById<View>(R.id.iconLeftAppBar).setOnClickListener { backAction() }
+    }
+
+    fun setCounter(count: Int, hint: String) = setUpdateCount(count, hint)
+
+    fun setLoading(visible: Boolean, loaded: Boolean) = updateSpinner(visible, loaded)
+
+    fun updateRows() = updateChildVisibility()
 
     // Sets the selected row to VISIBLE (0) or GONE (8); dividers are not touched here, and
     // updateChildVisibility recomputes them.

@@ -28,7 +28,7 @@ public final class LocalCenterSettingsObserver implements Observer {
         Resource rawData = (Resource) obj;
         switch (i) {
             case 0:
-                LocalCenterSettingsActivity.handleSettingsData(activity, rawData);
+                LocalCenterSettingsActivity.handleNotificationSettingsData(activity, rawData);
                 return;
             default:
                 LocalCenterSettingsActivity.handleHouseInfoData(activity, rawData);

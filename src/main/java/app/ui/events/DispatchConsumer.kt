@@ -7,6 +7,7 @@
  */
 package app.ui.events
 
+import app.more.binding.selectMenuItem
 import app.dashboard.HomeDevicesFragment
 import app.eventutil.DeviceEventHelper
 import app.gateway.Section2

@@ -454,6 +454,11 @@ public class CyberixListItem constructor(
         (trailingView as? android.widget.CompoundButton)?.toggle()
     }
 
+    /** Sets the trailing switch on or off; a row without one ignores it */
+    public fun setSwitchChecked(checked: Boolean) {
+        (trailingView as? android.widget.CompoundButton)?.isChecked = checked
+    }
+
     /** Hides the on and off labels of the trailing switch */
     public fun disableSwitchText() {
         (trailingView as? androidx.appcompat.widget.SwitchCompat)?.showText = false

@@ -21,10 +21,12 @@ import app.common.DispatchHandler
 import timber.log.Timber
 import app.dispatch4.ScreenViewHolder
 import app.camera3.ActionDispatcher
-import app.ui.widgets.ListHeader
+import app.ui.widgets.ListItemHeader as ListHeader
 import app.ui.widgets.TwoButtonDialog
 import app.dispatch6.ScreenCallback
-import mf.e0_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import app.di.holders.ProviderHolder
+import app.more.binding.selectMenuItem
 import app.home2.HomeLocalObserver
 import app.home2.LocalCenterSettingsObserver
 import app.home2.TimezoneLoadHandler
@@ -37,7 +39,7 @@ import org.cyberix.android.iotapi.entity.house.HouseInfo
 import org.cyberix.android.iotapi.entity.house.NotificationSettingsResponseNew
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.RetryBackoffPolicy
-import app.eventutil.RowViews
+import app.eventutil.DeviceEventHelper
 import app.connection2.EmptyHouseSelection
 import app.connection2.HouseGroup
 import app.connection2.HouseSelected
@@ -108,8 +110,8 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
         // Observers are attached here and again in onStart. onStop removes every observer for this
         // owner, so the onStart copies are what keep updates flowing after the screen comes back
         // from the background.
-        getRepository().notificationSettings.observe(this, LocalCenterSettingsObserver(this, 0))
-        getRepository().houseResult.observe(this, LocalCenterSettingsObserver(this, 1))
+        getRepository().startupResult.observe(this, LocalCenterSettingsObserver(this, 0))
+        getRepository().localCenterResult.observe(this, LocalCenterSettingsObserver(this, 1))
 
         val viewHolder = screen
         val shownRows = LocalCenterRows.visibleRows
@@ -123,14 +125,14 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
         }
         for ((row, titleRes) in LocalCenterRows.headerTitles) {
             val title = getString(titleRes)
-            RowViews.find(binding, row).setHeader(ListHeader(title))
+            DeviceEventHelper.selectMenuItem(binding, row).setHeader(ListHeader(title))
         }
         for ((row, iconRes) in LocalCenterRows.rowIcons) {
-            AppHelper.setStartIcon(RowViews.find(binding, row), iconRes)
+            AppHelper.setLeadingIconRes(DeviceEventHelper.selectMenuItem(binding, row), iconRes)
         }
         viewHolder.setCounter(0, "")
         viewHolder.setLoading(false, false)
-        binding.sectionTitle.visibility = View.GONE
+        binding.settingsTitle.visibility = View.GONE
         viewHolder.updateRows()
         // The IR controllers row starts hidden and appears only once handleHouseInfoData finds a
         // house with an IRC controller. updateRows runs again to apply the change.
@@ -158,7 +160,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
                 services.putExtra("is_using_sl_api", true)
                 // With no houses loaded, the services screen receives a HouseInfo built from two
                 // empty strings and an empty list.
-                val houses = getRepository().houseAccesses ?: ArrayList()
+                val houses = getRepository().houseAccesses as List<HouseInfo>? ?: ArrayList()
                 val firstHouse = if (houses.isNotEmpty()) houses[0] else HouseInfo("", "", emptyList())
                 services.putExtra("houseInfo", firstHouse)
                 startActivity(services)
@@ -170,7 +172,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
                 startActivityForResult(controllers, 0, null)
             }
             Section2.HOUSES -> {
-                val houses = getRepository().houseAccesses ?: ArrayList()
+                val houses = getRepository().houseAccesses as List<HouseInfo>? ?: ArrayList()
                 // Only the first house is used, and an empty list or an empty first id both give
                 // EmptyHouseSelection. For example, with no houses the flag is set and houses are
                 // reloaded; if that load succeeds with house h1, handleHouseInfoData opens h1.
@@ -215,55 +217,55 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
      */
     override fun onDestroy() {
         settingsCoordinator?.let { coordinator ->
-            val dialog = coordinator.dialog as TwoButtonDialog?
+            val dialog = coordinator.second as TwoButtonDialog?
             if (dialog != null && dialog.isShowing()) {
-                (coordinator.dialog as TwoButtonDialog).dismiss()
+                (coordinator.second as TwoButtonDialog).dismiss()
             }
-            coordinator.dialog = null
+            coordinator.second = null
         }
         super.onDestroy()
     }
 
     override fun onStart() {
-        getRepository().notificationSettings.observe(this, LocalCenterSettingsObserver(this, 0))
-        getRepository().houseResult.observe(this, LocalCenterSettingsObserver(this, 1))
+        getRepository().startupResult.observe(this, LocalCenterSettingsObserver(this, 0))
+        getRepository().localCenterResult.observe(this, LocalCenterSettingsObserver(this, 1))
 
         val viewModel = getRepository()
-        val userInfoState = viewModel.userInfoState
+        val userInfoState = viewModel.userInfoResult
         Timber.d("loadUserInfo")
         // A still-live earlier user-info subscription is disposed and the state is cleared before
         // a new HomeLocalObserver is stored. This stops results from a previous start from landing
         // in userInfoState.
-        val disposable = viewModel.disposableUserInfo
-        if (disposable != null && !disposable.a()) {
+        val disposable = viewModel.loadObserver
+        if (disposable != null && !disposable.isDisposed) {
             Timber.d("dispose disposableUserInfo")
             disposable.dispose()
         }
-        userInfoState.clear()
+        userInfoState.reset()
         Timber.d("create new observer")
-        viewModel.disposableUserInfo = HomeLocalObserver(viewModel, 0)
-        userInfoState.showLoading()
+        viewModel.loadObserver = HomeLocalObserver(viewModel, 0)
+        userInfoState.setLoading()
         Timber.i("getUserInfo")
         // The chain ends in the observer stored in disposableUserInfo just above, which is why
         // that field is assigned before the request is built.
-        val request = ApiServiceClient(2).getUserInfo()
-            .n(wf.e_2.c)
-            .g(TimezoneLoadHandler(viewModel, 0), Int.MAX_VALUE)
-            .j(af.b_2.a())
-            .d(TimezoneLoadHandler(viewModel, 1))
+        val request = ApiServiceClient(2).getUserInfo2()
+            .subscribeOn(ProviderHolder.providerThree)
+            .flatMap(TimezoneLoadHandler(viewModel, 0), Int.MAX_VALUE)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnError(TimezoneLoadHandler(viewModel, 1))
         val retryPolicy = RetryBackoffPolicy()
-        e0_2(request, retryPolicy, 3).l(viewModel.disposableUserInfo)
+        request.retryWhen(retryPolicy).subscribe(viewModel.loadObserver)
 
         // Both results arrive through the repository LiveData observed at the top of this method.
-        getRepository().loadNotificationSettings()
+        getRepository().loadActiveUsb()
         getRepository().loadHouses()
         super.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        getRepository().notificationSettings.removeObservers(this)
-        getRepository().houseResult.removeObservers(this)
+        getRepository().startupResult.removeObservers(this)
+        getRepository().localCenterResult.removeObservers(this)
     }
 
     /**
@@ -303,7 +305,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
                     val pushCallback = ScreenCallback(11, activity)
                     // Detach the listener so setting the initial state does not trigger it
                     section.pushListener = null
-                    AppHelper.setChecked((section.binding as MoreScreenBinding).pushSwitch, isByPush)
+                    section.binding.switchNotifications.setSwitchChecked(isByPush)
                     section.pushListener = pushCallback
                 }
                 ResourceStatus.ERROR -> Timber.e(response.error, "handleNotificationSettingsData")

@@ -10,6 +10,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 
+import app.more.binding.selectMenuItem
 import io.reactivex.schedulers.Schedulers
 import android.content.Intent
 import android.content.SharedPreferences
