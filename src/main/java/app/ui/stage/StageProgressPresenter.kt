@@ -25,6 +25,7 @@ import app.wizard.flow.StageConfig
 import app.wizard.flow.StageEvent
 import app.wizard.flow.WaitForDelay
 import org.cyberix.android.app.smart_home_services.R
+import org.cyberix.android.designapi.CyberixProgressBar
 
 /**
  * Per-stage data comes from config.holder by stage index: first holds title string resources,
@@ -32,7 +33,7 @@ import org.cyberix.android.app.smart_home_services.R
  * animation length and as the wait before stageRunnable fires. advanceToStage checks indexes only
  * against the size of first.
  */
-internal class StageProgressPresenter(
+class StageProgressPresenter(
     internal val prefs: SharedPreferences,
     private val isViewAvailable: () -> Boolean,
     internal val config: StageConfig,
@@ -41,7 +42,7 @@ internal class StageProgressPresenter(
 ) {
 
     /** Внутреннее состояние процесса. */
-    internal val state = AddingProcessState(screenState = ScreenState.ADDING, shouldRestoreChecksOnStart = false)
+    internal val state = AddingProcessState().apply { screenState = ScreenState.ADDING }
 
     /** Хэндлер для отложенных операций анимации и перехода по стадиям. */
     internal val handler = Handler(Looper.getMainLooper())
@@ -50,7 +51,7 @@ internal class StageProgressPresenter(
     internal var currentStage = config.initialStage
 
     /** Задание, запускаемое по истечении времени текущей стадии. */
-    private val stageRunnable = DeviceSetupTask(this, 1)
+    internal val stageRunnable = DeviceSetupTask(this, 1)
 
     /**
      * Доводит прогресс до 100% и откладывает задачу завершения.
@@ -60,7 +61,7 @@ internal class StageProgressPresenter(
             Logger.d("Skip complete animation, fragment view is not available")
             return
         }
-        // Progress animates to 100 over 1000 ms with no start delay, and the completion task is
+        // Progress animates to 100 over 1000 ms (a running animation is cut short), and the task is
         // posted after the same 1000 ms so it runs once the bar is full.
         views.progressBar().setValueAnimated(1000L, 100, 0L)
         handler.postDelayed(DeviceSetupTask(this, 2), 1000L)
@@ -98,9 +99,9 @@ internal class StageProgressPresenter(
         handler.removeCallbacks(stageRunnable)
         showStageViews(resetProgress = true)
         views.actionButton().visibility = View.GONE
-        views.stageTitleView().text = config.holder.first[currentStage]
+        views.stageTitleView().setText(config.holder.first[currentStage])
         // If the bar is below the current stage's target, for example at 40 with a target of 60,
-        // it first animates there over 1000 ms after a 1000 ms delay, and task code 0 is posted
+        // it animates there over 1000 ms (a running one first ends within 1000 ms), task code 0 is posted
         // after 1000 ms; otherwise the 100% animation starts at once.
         val toProgress = config.holder.second[currentStage]
         val progressView = views.progressBar()
@@ -132,7 +133,7 @@ internal class StageProgressPresenter(
     fun handleEvent(event: StageEvent) {
         if (!state.isAdding) return
         when (event) {
-            StageEvent.EXPORT, StageEvent.HEARTBEAT -> {
+            StageEvent.INITIAL_CHECK_REQUIRED, StageEvent.RESUME_ACTIVE_PROCESS -> {
                 callback.onStateChanged(FinishMode.NORMAL)
             }
 
@@ -142,11 +143,11 @@ internal class StageProgressPresenter(
                 showError(config.holder.lookupValue(currentStage), true)
             }
 
-            StageEvent.COMPLETE -> {
+            StageEvent.DEVICE_REMOVED -> {
                 callback.onStateChanged(FinishMode.FINAL)
             }
 
-            StageEvent.ADVANCE -> {
+            StageEvent.DEVICE_READY -> {
                 callback.showProgress()
             }
         }
@@ -170,7 +171,7 @@ internal class StageProgressPresenter(
         val progressView = views.progressBar()
         if (forward) {
             // Moving forward, the bar restarts at the previous stage's target (10 for stage 0) and
-            // climbs to this stage's target over the stage duration after a 1000 ms delay; with
+            // climbs to this stage's target over the stage duration (a running one ends first); with
             // targets [30, 60, 90], stage 1 goes from 30 to 60. Going back jumps straight to the
             // target.
             progressView.value = if (stage == 0) {
@@ -181,7 +182,7 @@ internal class StageProgressPresenter(
             progressView.setValueAnimated(
                 duration = config.holder.third[stage],
                 value = config.holder.second[stage],
-                startDelay = 1000L,
+                interruptDuration = 1000L,
             )
         } else {
             progressView.value = config.holder.second[stage]
@@ -489,12 +490,34 @@ internal class StageProgressPresenter(
         scheduleStage(stage)
 
         // Progress animates from its present value to the stage target over the stage duration,
-        // starting after 1000 ms.
+        // after a running animation has reached its own target within 1000 ms.
         views.progressBar()
             .setValueAnimated(
                 duration = config.holder.third[stage],
                 value = config.holder.second[stage],
-                startDelay = 1000L,
+                interruptDuration = 1000L,
             )
     }
 }
+
+// The bar's value as the presenter reads and sets it.
+private var CyberixProgressBar.value: Int
+    get() = getValue()
+    set(value) = setValue(value)
+
+// The presenter's names for the accessors of the step layout (WizardViews).
+private fun WizardViews.progressBar() = progressBar
+private fun WizardViews.stageTitleView() = titleText
+private fun WizardViews.actionButton() = actionButton
+private fun WizardViews.retryButton() = primaryButton
+private fun WizardViews.errorContainer() = container
+private fun WizardViews.errorTextView() = descriptionText
+private fun WizardViews.errorDetailsView() = secondaryText
+private fun WizardViews.statusBackgroundView() = previewImage
+private fun WizardViews.statusIconView() = iconImage
+private fun WizardViews.hintView(): View? = captionText
+private fun WizardViews.optionalStageView(): View? = primaryText
+private fun WizardViews.finishedView(): View? = emptyView
+private fun WizardViews.finishedActionView(): View? = secondaryButton
+private fun WizardViews.isActionButtonVisible() = loading
+private fun WizardViews.isHintVisible() = checked

@@ -30,7 +30,7 @@ import flags.CameraFlags
 import devices.model.DeviceProtocol
 import helpers.AppHelpers
 import house.ShellHouse
-import app.camera3.ScreenController
+import app.camera3.StageSpec
 import app.camera.util.toCameraSettings
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home_services.R
@@ -335,8 +335,8 @@ abstract class d_2 {
         )
 
         @JvmStatic
-        fun buildStatusResources(stages: ScreenController): StageConfig {
-            val stageList = stages.owner
+        fun buildStatusResources(stages: StageSpec): StageConfig {
+            val stageList = stages.stages
             val config = StageConfig(
                 stageList.map {
                     when(it) {
@@ -345,8 +345,8 @@ abstract class d_2 {
                         SetupStage.SETUP -> R.string.device_setup
                     }
                 }.toIntArray(),
-                stages.peer,
-                stages.state,
+                stages.progressValues,
+                stages.timeoutMs,
                 (stageList.map { when(it) {
                     SetupStage.CONNECTING -> R.string.device_adding_error_platform
                     SetupStage.UPDATING -> R.string.device_adding_error_update
@@ -462,21 +462,21 @@ abstract class d_2 {
 
         @JvmStatic
         fun getFlowConfig(flowType: DeviceProtocol): StageConfig {
-            val stages: ScreenController
+            val stages: StageSpec
             if (flowType.hasUpdatingStage && flowType.isConfiguringBeforeUpdating) {
-                stages = ScreenController(
+                stages = StageSpec(
                     listOf(SetupStage.CONNECTING, SetupStage.SETUP, SetupStage.UPDATING),
                     intArrayOf(50, 80, 95),
                     longArrayOf(120000, 120000, 600000),
                 )
             } else if (flowType.hasUpdatingStage) {
-                stages = ScreenController(
+                stages = StageSpec(
                     listOf(SetupStage.CONNECTING, SetupStage.UPDATING, SetupStage.SETUP),
                     intArrayOf(50, 80, 95),
                     longArrayOf(120000, 600000, 120000),
                 )
             } else {
-                stages = ScreenController(
+                stages = StageSpec(
                     listOf(SetupStage.CONNECTING, SetupStage.SETUP),
                     intArrayOf(50, 95),
                     longArrayOf(120000, 120000),

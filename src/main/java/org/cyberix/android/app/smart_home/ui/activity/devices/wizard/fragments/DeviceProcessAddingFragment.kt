@@ -12,7 +12,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments
 
 import app.smarthome.mapping.AssociationController
-import adding.StageConfig
+import app.smarthome.mapping.StageConfig
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -27,14 +27,14 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import app.ui.binding.AddingWizardBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentProcessAddingWizard2Binding as AddingWizardBinding
 import com.bumptech.glide.d_2
 import org.cyberix.android.iotapi.net.messages.EAssociationState as AssociationState
 import org.cyberix.android.iotapi.net.messages.ESubState as AssociationSubState
 import app.wizard.flow.CheckRequiredAction
 import app.wizard.flow.DeviceReadyAction
 import app.wizard.flow.DeviceRemovedAction
-import flow.FlowConfig
+import app.wizard.flow.StageConfig as FlowConfig
 import app.wizard.flow.GoToDeviceConfiguring
 import app.wizard.flow.GoToDeviceUpdating
 import app.wizard.flow.GoToPlatformConnection
@@ -73,10 +73,10 @@ import app.wizard.pending.MessageViewModel
 import progress.StageProgressConfig
 import devices.model.DeviceProtocol
 import settings.AppSettings
+import app.network2.SslSocketFactoryProvider
 import timber.log.Timber
 import androidx.viewbinding.ViewBindings.findChildViewById
 import app.util2.highlightText
-import app.ui.stage.ProcessViewHolder
 import app.ui.stage.StageProgressPresenter
 import app.ui.stage.WizardConsumer
 import app.ui.stage.WizardStepFragment
@@ -218,7 +218,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
             title
         )
         // The scroll view is the inflated root, so this returns the same view that was inflated.
-        return getBinding().scrollView
+        return getBinding().root
     }
 
     override fun onViewCreated(
@@ -267,7 +267,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
         // The single-stage spec holds one entry in each of the three arrays, matching the single
         // CONNECTING stage in the list.
         val stageConfig: StageConfig = if (singleStage) {
-            d_2.V(
+            d_2.buildStatusResources(
                 StageSpec(
                     listOf(SetupStage.CONNECTING),
                     intArrayOf(95),
@@ -275,15 +275,15 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
                 )
             )
         } else {
-            d_2.r(getFlowType())
+            d_2.getFlowConfig(getFlowType())
         }
         // Either branch yields a StageConfig whose titles, progress values, timeouts and hints are
         // copied into StageProgressConfig in that order.
         val progressConfig = StageProgressConfig(
             stageConfig.stageTitles,
-            stageConfig.stageProgress,
-            stageConfig.stageTimeouts,
-            stageConfig.stageHints
+            stageConfig.progressValues,
+            stageConfig.timeoutMs,
+            stageConfig.errorTitles
         )
 
         // The name is derived from the enum, for example ZIGBEE gives "zigbee_adding". The last
@@ -297,8 +297,8 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
         // Manual adding is enabled only for Z_WAVE. timerPreAction is true for MQTT, and true for
         // SMART_SPEAKER unless SOUND_SPEAKER_KEY is true. With null arguments the expression reads
         // null != true, which is true.
-        val badge = ProcessViewHolder().apply {
-            view = this@DeviceProcessAddingFragment
+        val badge = AddingStepViews().apply {
+            this.view = this@DeviceProcessAddingFragment
             manualAddEnabled = getFlowType() == DeviceProtocol.Z_WAVE
             timerPreAction = when {
                 getFlowType() == DeviceProtocol.MQTT -> true
@@ -310,27 +310,27 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
         // All flow types share this one private prefs file. The deadline and error entries are
         // read through the presenter's deadlineKey and errorKey.
         val prefs = requireContext().getSharedPreferences("device_adding_process", Context.MODE_PRIVATE)
-        // The presenter calls tryStartProcess when it wants the process started. Its second
-        // callback ignores the argument it receives and only sets the connecting title.
+        // The presenter touches views only while the fragment has one; through AddingStepCallbacks
+        // it calls tryStartProcess when it wants the process started, and sets the connecting title.
         delegate = StageProgressPresenter(
             prefs,
-            { tryStartProcess() },
+            { isAdded && view != null },
             config,
             badge,
-            { _ -> showConnectingTitle() }
+            AddingStepCallbacks(this)
         )
 
         // The first callback restarts from the current stage's error and the second behaves like
         // the cancel button.
         scrollHelper = FragmentDisposable(
-            getBinding().scrollView,
+            getBinding().root,
             { restartFromStage() },
             { onCancelClicked() }
         )
 
         // The contact_support_simple phrase is drawn in the link colour inside the longer
         // try-again text, and a tap anywhere on the text opens support.
-        with(getBinding().errorText) {
+        with(getBinding().errorSupportText) {
             val textToSupport = getString(R.string.try_again_or_contact_support)
             val textToSupportSimple = getString(R.string.contact_support_simple)
             highlightText(
@@ -358,21 +358,21 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
         })
 
         // Restart stops an active process and finishes the step, and cancel navigates away.
-        with(getBinding().restartButton) {
+        with(getBinding().restart) {
             setOnClickListener { onRestartClicked() }
         }
 
-        with(getBinding().cancelButton) {
+        with(getBinding().cancel) {
             setOnClickListener { onCancelClicked() }
         }
 
         // anotherWay shows the current stage error with restart enabled, and help asks the wizard
         // host to retry.
-        with(getBinding().anotherWayButton) {
+        with(getBinding().anotherWay) {
             setOnClickListener { retryStage() }
         }
 
-        with(getBinding().helpButton) {
+        with(getBinding().help) {
             setOnClickListener { onRetry() }
         }
 
@@ -384,28 +384,28 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
         val d = getDelegate()
         // A stored value of 0 means no saved run. For example, a deadline that is 0 or already in
         // the past leads to a fresh start below.
-        val deadline = d.prefs.getLong(d.deadlineKey(), 0L)
+        val deadline = d.prefs.getLong(d.getDeadlineKey(), 0L)
         if (deadline > 0L && deadline > System.currentTimeMillis()) {
             val stored = getDelegate()
             // Error code 0 stands for no stored error, so only a non-zero code is shown again.
-            val storedError = stored.prefs.getInt(stored.errorKey(), 0)
+            val storedError = stored.prefs.getInt(stored.getErrorTitleKey(), 0)
             val errorCode: Int? = if (storedError != 0) storedError else null
             if (errorCode != null) {
                 // The stage is restored before the stored error is shown, so the error belongs to
                 // that stage.
-                with(getDelegate()) { restoreStage(currentStageIndex) }
+                with(getDelegate()) { showStageInstant(currentStage) }
                 getDelegate().showError(errorCode, false)
             } else {
                 // Without an error the run continues: the stage is restored, the timer resumed,
                 // the helper shown, and an INITIAL_CHECK_REQUIRED event sent to the presenter.
-                with(getDelegate()) { restoreStage(currentStageIndex) }
-                getDelegate().resumeTimer()
+                with(getDelegate()) { showStageInstant(currentStage) }
+                getDelegate().resumeFromStoredDeadline()
                 scrollHelper?.show()
-                getDelegate().onEvent(StageEvent.INITIAL_CHECK_REQUIRED)
+                getDelegate().handleEvent(StageEvent.INITIAL_CHECK_REQUIRED)
             }
         } else {
             // Свежий старт процесса
-            with(getDelegate()) { startFromStage(config.initialStage, true) }
+            with(getDelegate()) { showStage(config.initialStage, true) }
             // The hooks learn of the fresh start only after the presenter has been set to its
             // initial stage.
             getHooks().onFreshStart()
@@ -420,11 +420,11 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
         // FAILED. The early return skips the hiding line below.
         val hintRes = getHooks().getHintRes()
         if (hintRes != 0 && getDelegate().state.screenState != ScreenState.FAILED) {
-            (getBinding().hintText as TextView).setText(hintRes)
-            getBinding().hintText.setVisibility(View.VISIBLE)
+            (getBinding().hint as TextView).setText(hintRes)
+            getBinding().hint.setVisibility(View.VISIBLE)
             return
         }
-        getBinding().hintText.setVisibility(View.GONE)
+        getBinding().hint.setVisibility(View.GONE)
     }
 
     override fun onResume() {
@@ -438,9 +438,9 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
         val state = d.state
         // The flag is cleared before the event is sent, so each pending resume produces exactly
         // one RESUME_ACTIVE_PROCESS.
-        if (state.resumePending) {
-            state.resumePending = false
-            d.onEvent(StageEvent.RESUME_ACTIVE_PROCESS)
+        if (state.shouldRestoreChecksOnStart) {
+            state.shouldRestoreChecksOnStart = false
+            d.handleEvent(StageEvent.RESUME_ACTIVE_PROCESS)
         }
     }
 
@@ -449,7 +449,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
         EventBus.getDefault().unregister(this)
         // Pausing hides the helper and pauses the presenter. onResume does not re-show the helper.
         scrollHelper?.dispose()
-        getDelegate().pause()
+        getDelegate().restoreDeadline()
     }
 
     override fun onDestroyView() {
@@ -496,7 +496,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
     fun restartFromStage() {
         // The presenter's current stage index and the flow type go through d_2.n, and the result
         // is passed to showError with true.
-        val stageIndex = d_2.n(getFlowType(), getDelegate().currentStageIndex)
+        val stageIndex = d_2.getFlowStepValue(getFlowType(), getDelegate().currentStage)
         getDelegate().showError(stageIndex, true)
     }
 
@@ -504,7 +504,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
     fun retryStage() {
         // Produces the same result as restartFromStage: the current stage index goes through d_2.n
         // and then to showError with true.
-        val stageIndex = d_2.n(getFlowType(), getDelegate().currentStageIndex)
+        val stageIndex = d_2.getFlowStepValue(getFlowType(), getDelegate().currentStage)
         getDelegate().showError(stageIndex, true)
     }
 
@@ -578,7 +578,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
         // message sets setupReady, and the next call starts the process and sets started.
         if (!started && resumed && setupReady) {
             started = true
-            getDelegate().startProcess()
+            getDelegate().finishStage()
         }
     }
 
@@ -595,7 +595,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
     fun requestOperationStatus(onNotRunning: () -> Unit, onRunning: (Any?) -> Unit) {
         // Without an operation id no request is made, and the caller is told the operation is not
         // running.
-        val operationId = AppSettings.getAddingOperationId()
+        val operationId = SslSocketFactoryProvider.getAddingOperationId()
         if (operationId.isEmpty()) {
             Timber.w("requestOperationStatus: no operationId, skipping")
             onNotRunning()
@@ -636,14 +636,14 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
     fun onRestartClicked() {
         // Stopping runs only while the presenter reports an active process; completeAnimation and
         // finishStage run in every case.
-        if (getDelegate().state.isActive()) {
+        if (getDelegate().state.isAdding) {
             scrollHelper?.dispose()
             getHooks().reset()
 
             with(getDelegate()) {
                 // Only the timeout runnable is removed here, and other handler messages stay
                 // queued.
-                handler.removeCallbacks(timeoutRunnable)
+                handler.removeCallbacks(stageRunnable)
             }
 
             // The controller is read after hooks.reset(). The host is asked to cancel adding only
@@ -656,7 +656,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
             onRetry()
         }
         getDelegate().completeAnimation()
-        finishStage()
+        getDelegate().finishStage()
     }
 
     fun showConnectingTitle() {
@@ -670,7 +670,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
         // Starts the presenter directly, bypassing the started and setupReady checks in
         // tryStartProcess.
         resumed = true
-        getDelegate().startProcess()
+        getDelegate().finishStage()
     }
 
     // ================================================================
@@ -802,7 +802,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
                 // START keeps the presenter on its current stage index and records CONNECTING as
                 // the stage.
                 currentStage = SetupStage.CONNECTING
-                with(getDelegate()) { continueStage(currentStageIndex) }
+                with(getDelegate()) { advanceToStage(currentStage) }
                 return
             }
 
@@ -814,7 +814,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
                 // Updating is at index 1 when it precedes setup and at 2 when it follows setup.
                 // The require always holds here because the mapping creates GoToDeviceUpdating
                 // only for flows that have an updating stage.
-                d.switchToStage(if (!type.isUpdateAfterSetup()) 1 else 2)
+                d.advanceToStage(if (!type.isUpdateAfterSetup()) 1 else 2)
                 return
             }
 
@@ -824,7 +824,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
                 // For example, a flow whose updating stage comes after setup puts configuring at
                 // index 1. A flow that updates first puts it at index 2.
                 val stageIndex = if (!type.hasUpdatingStage() || type.isUpdateAfterSetup()) 1 else 2
-                getDelegate().switchToStage(stageIndex)
+                getDelegate().advanceToStage(stageIndex)
                 return
             }
 
@@ -832,7 +832,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
                 // READY opens the setupReady gate. The helper is shown and the hooks notified only
                 // when the resumed gate is still closed.
                 setupReady = true
-                getDelegate().onEvent(StageEvent.DEVICE_READY)
+                getDelegate().handleEvent(StageEvent.DEVICE_READY)
                 if (!resumed) {
                     scrollHelper?.show()
                     getHooks().onDeviceReady()
@@ -842,7 +842,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
             is SetupFailure -> {
                 val failedStage = action.onStage
                 val type = getFlowType()
-                val current = getDelegate().currentStageIndex
+                val current = getDelegate().currentStage
                 // A null stage falls back to the presenter's current index. The other stages use
                 // the same index rules as the switches above, so UPDATING fails the require for
                 // flows without an updating stage.
@@ -855,12 +855,12 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
                     }
                     SetupStage.SETUP -> if (!type.hasUpdatingStage() || type.isUpdateAfterSetup()) 1 else 2
                 }
-                getDelegate().showError(d_2.n(getFlowType(), stageIndex), true)
+                getDelegate().showError(d_2.getFlowStepValue(getFlowType(), stageIndex), true)
             }
 
             is CheckRequiredAction -> {
                 // ERROR_TIMEOUT becomes a TIMEOUT event for the presenter.
-                getDelegate().onEvent(StageEvent.TIMEOUT)
+                getDelegate().handleEvent(StageEvent.TIMEOUT)
             }
 
             is DeviceReadyAction -> {
@@ -907,7 +907,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
             val expectedController = getHooks().getSubState()
             if (expectedController.isNotEmpty() && msg.controllerId != expectedController) return
         } else return
-        getDelegate().onEvent(StageEvent.DEVICE_REMOVED)
+        getDelegate().handleEvent(StageEvent.DEVICE_REMOVED)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
