@@ -22,8 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.camera.quality.ResultObserver;
-import app.common.snackbar.ZipFunction;
-import app.dispatch.DialogClickListener;
+import io.reactivex.functions.BiFunction;
 import app.network2.SslSocketFactoryProvider;
 import app.ui.ResourceViewModel;
 
@@ -104,10 +103,10 @@ public class DashboardViewModel extends ViewModel {
         if (consumerObserver5 != null) {
             DisposableHelper.dispose(consumerObserver5);
         }
-        tf.a_2 resultObserver = this.itemsObserver;
+        io.reactivex.disposables.Disposable resultObserver = this.itemsObserver;
         // itemsObserver is disposed only when its a() check is false, unlike the subscriptions
         // above, which are passed on whenever they are set.
-        if (resultObserver != null && !resultObserver.a()) {
+        if (resultObserver != null && !resultObserver.isDisposed()) {
             this.itemsObserver.dispose();
         }
     }
@@ -130,9 +129,9 @@ public class DashboardViewModel extends ViewModel {
             // holders.
             ComfortSectionConsumer onSuccess = new ComfortSectionConsumer(this, 1);
             ComfortSectionConsumer onError = new ComfortSectionConsumer(this, 2);
-            ec.e_2 onComplete = Functions.EMPTY_ACTION;
+            io.reactivex.functions.Action onComplete = Functions.EMPTY_ACTION;
             LambdaObserver observer = new LambdaObserver(onSuccess, onError, onComplete, Functions.emptyConsumer());
-            observable.l(observer);
+            observable.subscribe(observer);
             this.comfortSubscription = observer;
             return;
         }
@@ -141,18 +140,18 @@ public class DashboardViewModel extends ViewModel {
     }
 
     /**
-     * There is no empty-id check here. DialogClickListener with code 14 handles success together
+     * There is no empty-id check here. SuitableItemsConsumer handles success together
      * with the callback, and SectionsConsumer action 0 puts any error into suitableData.
      */
     public final void loadSuitableCount(String houseId, String roomId, CountCallback callback) {
         this.suitableData.setLoading();
         Observable observable = ((IDashboards) new ApiServiceClient(6).service).getSuitable(houseId, roomId)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
-        DialogClickListener onSuccess = new DialogClickListener(this, 14, callback);
+        SuitableItemsConsumer onSuccess = new SuitableItemsConsumer(this, callback);
         SectionsConsumer onError = new SectionsConsumer(this, 0);
-        ec.e_2 onComplete = Functions.EMPTY_ACTION;
+        io.reactivex.functions.Action onComplete = Functions.EMPTY_ACTION;
         LambdaObserver observer = new LambdaObserver(onSuccess, onError, onComplete, Functions.emptyConsumer());
-        observable.l(observer);
+        observable.subscribe(observer);
         this.devicesSubscription = observer;
     }
 
@@ -168,24 +167,24 @@ public class DashboardViewModel extends ViewModel {
         Object[] objs = new Object[0];
         Timber.d("loadItemsWithRooms", objs);
         this.itemsData.setLoading();
-        tf.a_2 resultObserver = this.itemsObserver;
+        io.reactivex.disposables.Disposable resultObserver = this.itemsObserver;
         // The previous items observer is disposed and then replaced, so itemsObserver always
         // refers to the newest combined load.
-        if (resultObserver != null && !resultObserver.a()) {
+        if (resultObserver != null && !resultObserver.isDisposed()) {
             this.itemsObserver.dispose();
         }
         // ResultObserver action 3 receives the combined result along with this model and the house
         // id.
         this.itemsObserver = new ResultObserver(3, this, houseId, false);
-        Observable roomsSource = new HouseApi().getRooms2(houseId);
+        Observable roomsSource = new HouseApi().getRooms(houseId);
         // Each source gets its own ActionHandler (1 for rooms, 2 for section items) before
         // ZipFunction(20) pairs one value from each. The pair is then delivered through AndroidSchedulers.mainThread()
         // to itemsObserver.
-        ze.p_2 scheduler = Schedulers.io();
+        io.reactivex.Scheduler scheduler = Schedulers.io();
         // Rooms and section items are loaded in parallel and combined
         Observable.zip(roomsSource.subscribeOn(scheduler).doOnError(new ActionHandler(1)),
-                ((IDashboards) new ApiServiceClient(6).service).getSectionItems(houseId, roomId).n(scheduler)
+                ((IDashboards) new ApiServiceClient(6).service).getSectionItems(houseId, roomId).subscribeOn(scheduler)
                         .doOnError(new ActionHandler(2)),
-                new ZipFunction(20)).observeOn(AndroidSchedulers.mainThread()).l(this.itemsObserver);
+                (BiFunction<Object, Object, Object>) kotlin.Pair::new).observeOn(AndroidSchedulers.mainThread()).subscribe(this.itemsObserver);
     }
 }

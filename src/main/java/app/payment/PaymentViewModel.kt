@@ -48,12 +48,18 @@ class PaymentViewModel : ViewModel() {
     val paymentErrors: ResourceViewModel<Any> = paymentHistory
     @JvmField
     val subscriptionLiveData: ResourceViewModel<Any> = subscription
+    /** The opened subscription, as TariffDetailsFragment observes and resets it. */
+    @JvmField
+    val state: ResourceViewModel<Any> = subscription
     /** The payment history pages, as PaymentHistoryFragment reads them. */
     @JvmField
     val orders: ResourceViewModel<Any> = paymentHistory
     /** One tariff, as loadTariff gets it (TariffLoadHandler kinds 13 and the default). */
     @JvmField
     val subscriptionErrors: ResourceViewModel<Any> = ResourceViewModel()
+    /** The same tariff load, as TariffConnectionFragment observes and resets it. */
+    @JvmField
+    val connectionState: ResourceViewModel<Any> = subscriptionErrors
 
     /** The title the tariff screens give the host's toolbar. */
     val title: ResourceViewModel<Any> = ResourceViewModel()
@@ -70,6 +76,8 @@ class PaymentViewModel : ViewModel() {
      * share loadDisposables.
      */
     val loadDisposables = CompositeDisposable()
+    /** The load requests (loadTariff among them), as TariffConnectionFragment clears them. */
+    val pendingWork: CompositeDisposable get() = loadDisposables
     val paymentDisposables = CompositeDisposable()
     val subscriptionDisposables = CompositeDisposable()
 
@@ -155,6 +163,13 @@ class PaymentViewModel : ViewModel() {
         source.subscribe(observer)
         subscriptionDisposables.add(observer)
     }
+
+    /**
+     * loadSubscription for the tariff details screen: the subscription (with its payment status)
+     * goes to the subscription holder, and on success the callback also gets it.
+     */
+    fun getSubscriptionWithPaymentStatus(subscriptionId: String, callback: (Any?) -> Any?) =
+        loadSubscription(subscriptionId) { result -> result.getOrNull()?.let(callback) }
 
     fun loadTariff(tariffId: String) {
         timber.log.Timber.d("loadTariff")

@@ -2,7 +2,6 @@ package carousel.binding
 
 import androidx.viewpager.widget.ViewPager
 import app.ui.FragmentPagerAdapterCompat
-import app.ui.binding.ViewStateHolder
 import kotlin.jvm.internal.Ref
 import org.cyberix.android.designapi.carousel.CyberixCarousel
 import pager.PageChangeListener
@@ -13,7 +12,7 @@ import pager.PageSource
  * и смещение при листании.
  */
 class CarouselPageListener(
-    val pagerHost: ViewStateHolder,
+    val pagerHost: CarouselPagerHost,
     val carouselView: CyberixCarousel,
     val idleFlag: Ref.BooleanRef,
 ) : PageChangeListener {

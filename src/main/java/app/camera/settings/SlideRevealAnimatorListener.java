@@ -1,6 +1,6 @@
 /*
  * Applies the final state of a slide-reveal animation; only onAnimationEnd acts. Index 0 reads a
- * ViewStateHolder and any other index reads a RevealAnimationState. Both follow the same steps for
+ * SlideRevealController and any other index reads a RevealAnimationState. Both follow the same steps for
  * their own SlideRevealLayout class: drop the stored animator reference, then either fully reveal
  * or fully collapse depending on reveal. Android's Animator also calls onAnimationEnd after a
  * cancel, so a cancelled animation still reaches this end state.
@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.view.View;
 
 import app.reveal.RevealAnimationState;
-import app.ui.binding.ViewStateHolder;
 
 import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout;
 
@@ -46,7 +45,7 @@ public final class SlideRevealAnimatorListener implements Animator.AnimatorListe
     public final void onAnimationEnd(Animator animator) {
         switch (this.index) {
             case 0: {
-                ViewStateHolder viewStateHolder = (ViewStateHolder) this.target;
+                SlideRevealController viewStateHolder = (SlideRevealController) this.target;
                 // Cleared first, so the holder no longer points at this finished animation.
                 viewStateHolder.state = null;
                 Rect rect = (Rect) viewStateHolder.extra;

@@ -1,24 +1,24 @@
 /*
- * ViewStateHolder as the app creates it: the roles its callers use (view bindings over four slots,
- * the slide reveal of the camera settings rows, the archive peer check and the camera request
- * observer), copied unchanged from ViewStateHolder.kt. That file stays out of the build: its token
- * vault, token provider and shared-state call factory roles are written against a token module
- * (auth.*, vault.*, session.*, crypto.TokenVault) that the program doesn't have, and nothing calls
- * them.
+ * ViewStateHolder as the app creates it: layout bindings over four slots (primary, secondary,
+ * state, extra), the variant number fixing what each slot holds and which one getRoot returns, and
+ * three bind factories. Its other roles stand under their own names: the slide reveal in
+ * app.camera.settings.SlideRevealController, the archive peer check in
+ * org.cyberix.android.feature.camera.ui.ArchivePeerCheck, the carousel's pager in
+ * carousel.binding.CarouselPagerHost. ViewStateHolder.kt stays out of the build: its token vault,
+ * token provider and shared-state call factory roles are written against a token module (auth.*,
+ * vault.*, session.*, crypto.TokenVault) that the program doesn't have, and its camera request
+ * observer has no creator.
  */
 package app.ui.binding
 
-import android.animation.ValueAnimator
 import android.app.Activity
 import android.app.Notification
 import android.app.RemoteInput
 import android.content.Context
 import android.content.Intent
-import android.graphics.Rect
 import android.media.AudioTrack
 import android.os.Build
 import android.os.Bundle
-import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
@@ -33,32 +33,18 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
-import app.ui.widgets.RevealAnimationListener
-import app.camera3.StreamSessionState
-import errors.ResponseErrors
-import app.camera3.ArchiveStream
-import kotlin.math.roundToLong
-import org.cyberix.android.app.smart_home.ui.activity.camera.player.CameraDetailsViewModel
+import app.ui.binding.ListItemPairBinding as ItemBinding
 import org.cyberix.android.app.smart_home.ui.view.VoicePhrasesListView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.ShadowLayout
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixButtonPlain
 import org.cyberix.android.designapi.CyberixIconButton
-import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
-import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout
-import org.cyberix.android.iotapi.entity.camera.CameraCommon
-import app.camera.settings.SlideRevealAnimatorListener
-import tasks.ConnectionCheckTask
 
-// One class serving many roles; `kind` selects the role and the meaning of the four slots.
-// The roles the app creates: view bindings, the slide reveal, the archive peer check and the
-// camera request observer (copied from ViewStateHolder.kt, left out with its token roles).
-@Suppress("UNCHECKED_CAST")
-class ViewStateHolder : ViewBinding, io.reactivex.Observer<Any> {
+// Layout bindings; `kind` selects the layout and the meaning of the four slots.
+class ViewStateHolder : ViewBinding {
     @JvmField
     val kind: Int
 
@@ -90,39 +76,6 @@ class ViewStateHolder : ViewBinding, io.reactivex.Observer<Any> {
         extra = fourth
     }
 
-    constructor(kind: Int) {
-        this.kind = kind
-        when (kind) {
-            24 -> return
-        }
-    }
-
-    /** The carousel's pager (kind 24): CyberixCarousel.attachToPager sets it, CarouselPageListener reads it. */
-    var pager: Any?
-        get() = primary
-        set(value) {
-            primary = value
-        }
-
-    /** The adapter of the carousel's pager (kind 24). */
-    val adapter: Any?
-        get() = (primary as? androidx.viewpager.widget.ViewPager)?.adapter
-
-    constructor(root: SlideRevealLayout, viewHolder: View) {
-        kind = 26
-        primary = root
-        secondary = viewHolder
-        extra = Rect()
-    }
-
-    constructor(fragmentReference: Handler, args: CameraArchiveFragment) {
-        kind = 19
-        primary = fragmentReference
-        secondary = args
-        state = StreamSessionState()
-        extra = ConnectionCheckTask(10, this)
-    }
-
     constructor(platformInfo: ConstraintLayout, loadingPreview: TextView, statusPlaying: View, statusReplay: FrameLayout) {
         kind = 17
         primary = platformInfo
@@ -147,64 +100,6 @@ class ViewStateHolder : ViewBinding, io.reactivex.Observer<Any> {
         extra = activityIcon
     }
 
-    override fun onComplete() {}
-
-    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
-
-    override fun onNext(voidResponse: Any) {
-        val response = voidResponse as retrofit2.Response<*>
-        if (response.raw().isSuccessful) {
-            (primary as Function0<*>).invoke()
-            (secondary as CameraDetailsViewModel).reload(state as CameraCommon)
-            return
-        }
-        (extra as Function1<Any?, *>).invoke(ResponseErrors.messageOf(response))
-    }
-
-    fun setRevealed(revealed: Boolean, animate: Boolean) {
-        val layout = primary as SlideRevealLayout
-        val content = secondary as View
-        var targetHeight = 0
-        if (animate) {
-            val running = state as ValueAnimator?
-            content.measure(
-                View.MeasureSpec.makeMeasureSpec(layout.width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-            )
-            val measuredHeight = content.measuredHeight
-            if (revealed) {
-                targetHeight = measuredHeight
-            }
-            var revealedHeight = layout.revealedHeight
-            if (revealedHeight == -1) {
-                revealedHeight = content.measuredHeight
-            }
-            if (running == null && revealedHeight == targetHeight) {
-                return
-            }
-            cancelAnimation()
-            val animator = ValueAnimator.ofInt(revealedHeight, targetHeight)
-            animator.duration = (measuredHeight / content.resources.displayMetrics.density * 0.5 + 220L)
-                .roundToLong().coerceIn(220L, 450L)
-            animator.interpolator = FastOutSlowInInterpolator()
-            animator.addUpdateListener(RevealAnimationListener(measuredHeight, 1, this))
-            animator.addListener(SlideRevealAnimatorListener(this, revealed, 0))
-            animator.start()
-            state = animator
-            return
-        }
-        cancelAnimation()
-        val clip = extra as Rect
-        if (revealed) {
-            layout.revealedHeight = -1
-            content.clipBounds = null
-            return
-        }
-        layout.revealedHeight = 0
-        clip.set(0, 0, 0, 0)
-        content.clipBounds = clip
-    }
-
     override fun getRoot(): View = when (kind) {
         0 -> primary as ShadowLayout
         1 -> primary as LinearLayout
@@ -219,43 +114,6 @@ class ViewStateHolder : ViewBinding, io.reactivex.Observer<Any> {
         20 -> primary as ConstraintLayout
         28 -> primary as LinearLayout
         else -> primary as LinearLayout
-    }
-
-    fun cancelAnimation() {
-        val animator = state as ValueAnimator?
-        if (animator != null) {
-            animator.removeAllListeners()
-            animator.cancel()
-        }
-        state = null
-    }
-
-    override fun onError(e: Throwable) {
-        val callback = extra as Function1<Any?, *>
-        val localizedMessage = e.localizedMessage
-        callback.invoke(localizedMessage ?: "Empty message")
-    }
-
-    fun checkArchiveConnection() {
-        val current = state as StreamSessionState
-        val fragment = secondary as CameraArchiveFragment
-        val archiveShown = fragment.isArchiveShown()
-        val playing = fragment.playerState().isPlaying
-        val playerSession = fragment.playerState().session
-        val reconnecting = if (playerSession != null) playerSession.connection.isReconnecting() else false
-        if (current.peerConnected && !current.restarting && playing && archiveShown && !reconnecting) {
-            val logger = hr.d_2.a
-            val controller = fragment.cameraController
-            logger.g("archive peer disconnected, restart SDP cursor=%s", (controller.stream as ArchiveStream).cursor)
-            fragment.stopArchive()
-            val toggled = !(state as StreamSessionState).restartToggle
-            fragment.cameraController.restart()
-            state = (state as StreamSessionState).copy(restarting = true, restartToggle = toggled)
-        }
-    }
-
-    fun resetState() {
-        state = StreamSessionState()
     }
 
     companion object {

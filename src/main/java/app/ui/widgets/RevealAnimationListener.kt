@@ -11,7 +11,7 @@ import android.graphics.Rect
 import android.view.View
 
 import app.holder.ComponentHolder
-import app.ui.binding.ViewStateHolder
+import app.camera.settings.SlideRevealController
 import org.cyberix.android.app.smart_home.ui.activity.ActivityUtils
 import org.cyberix.android.designapi.CyberixProgressBar
 import org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout
@@ -40,7 +40,7 @@ class RevealAnimationListener(
             }
 
             1 -> {
-                val holder = target as ViewStateHolder
+                val holder = target as SlideRevealController
                 val height = ActivityUtils.requireAnimatedValue(
                     animator,
                     "it",

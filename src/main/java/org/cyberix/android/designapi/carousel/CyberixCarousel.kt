@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
-import app.ui.binding.ViewStateHolder
+import carousel.binding.CarouselPagerHost
 import carousel.binding.CarouselPageListener
 import kotlin.jvm.internal.Ref
 import org.cyberix.android.app.smart_home_services.R
@@ -60,7 +60,7 @@ class CyberixCarousel @JvmOverloads constructor(
      * Shows one dot per page of pager and keeps the highlight on its current page; host gives the
      * listener the pager's adapter and the pager itself when a page is selected.
      */
-    fun attachToPager(pager: ViewPager, host: ViewStateHolder) {
+    fun attachToPager(pager: ViewPager, host: CarouselPagerHost) {
         host.pager = pager
         val idle = Ref.BooleanRef().apply { element = true }
         val listener = CarouselPageListener(host, this, idle)

@@ -30,7 +30,6 @@ import androidx.viewbinding.ViewBindings
 import ob.animateVisibility
 import archive.MotionCameraBinding
 import app.ui.binding.ScreenBinding
-import app.ui.binding.ViewStateHolder
 import args.PlaybackArgs
 import app.lambda.BackPressCallback
 import callbacks.ClickAdapter
@@ -139,7 +138,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
      * Wraps mainHandler. onStart posts its reconnectRunnable, and onStop removes that runnable and cancels
      * the holder.
      */
-    lateinit var archivePeer: ViewStateHolder
+    lateinit var archivePeer: ArchivePeerCheck
     var isArchiveStarted = false
     /**
      * Created in onViewCreated from requireActivity()'s mainLooper, and shared with archivePeer and cameraController.
@@ -609,7 +608,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         val handler = Handler(mainLooper)
         mainHandler = handler
         // Must exist before onStart posts its reconnectRunnable and before onDestroy or onStop touch it.
-        archivePeer = ViewStateHolder(handler, this)
+        archivePeer = ArchivePeerCheck(handler, this)
         val owner = viewLifecycleOwner
         val timelineView = binding.timeRuleView
         // A second ConnectionController used as the timeline's event hub. Its callbacks list

@@ -44,7 +44,7 @@ import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivi
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.designapi.CyberixRadioButton
-import app.ui.binding.ViewStateHolder as SlideRevealController
+import app.camera.settings.SlideRevealController
 
 class DVROptionsFragment : BaseCameraFragment() {
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraDisplaySettingsBinding as FragmentCamerasBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import app.ui.binding.ViewStateHolder
+import app.camera.settings.SlideRevealController as ViewStateHolder
 import app.camera.settings.BaseCameraFragment
 import app.camera.settings.DisplaySettingsCallback
 import listitem.isTrailingSwitchChecked

@@ -30,7 +30,7 @@ import listitem.setOnSwitchChangeListener
 import listitem.setTrailingSwitchChecked
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraMicrophoneSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import app.ui.binding.ViewStateHolder
+import app.camera.settings.SlideRevealController as ViewStateHolder
 import kotlin.math.roundToInt
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R

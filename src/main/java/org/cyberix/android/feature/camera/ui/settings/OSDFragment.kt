@@ -29,7 +29,7 @@ import app.camera2.OsdSnapshot
 import listitem.setLeadingCheckboxChecked
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraOsdSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
-import app.ui.binding.ViewStateHolder
+import app.camera.settings.SlideRevealController as ViewStateHolder
 import app.ui.widgets.CheckedChangeListener
 import app.camera.settings.OsdTextWatcher
 import app.util2.SharedHelpers

@@ -1,9 +1,9 @@
 /*
  * Shows the forced-update screen: a logo, a server status block and an empty-state view with a
- * left button. getActivityView checks these views and wraps the root and the empty state in the
- * lateinit binding. onCreate reads that binding, so getActivityView must already have run.
+ * left button. provideBindingView checks these views and wraps the root and the empty state in the
+ * lateinit binding. onCreate reads that binding, so provideBindingView must already have run.
  * onCreate also gives the left button the brand style and makes it go back. onDestroy dismisses
- * any open dialog and sets the shared CollectionUtils.isActive flag to false.
+ * any open dialog and clears the InstallerStores.storesLoaded flag, so AppHelper.startForcedUpdateOnce may open it again.
  */
 package org.cyberix.android.app.smart_home.ui.activity.update
 
@@ -13,15 +13,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.ui.binding.ServerStatusBinding
-import forcedupdate.CollectionUtils
+import app.form.state.InstallerStores
 import app.home.ui.HomeUtils
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixEmptyState
-import screen.ActivityCallbacks
+import app.common.screen.ActivityCallbacks
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import app.router.RouterDiscoveryHandler
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.TwoButtonDialog
 import viewtools.ViewLookup
@@ -36,12 +35,15 @@ import viewtools.ViewLookup
 class ForcedUpdateActivity: ComponentHost(), ActivityCallbacks, ScreenActions {
 
     /** ViewBinding текущего экрана */
-    private lateinit var binding: RouterDiscoveryHandler
+    private lateinit var binding: ForcedUpdateBinding
 
     /** Открытый диалог */
     private var dialog: TwoButtonDialog? = null
 
-    override fun getActivityView(): View {
+    /** No layout resource: the content is the view provideBindingView inflates. */
+    override fun provideLayoutRes(): Int = 0
+
+    override fun provideBindingView(): View {
         val view = layoutInflater.inflate(R.layout.activity_forced_update, null, false)
         var missingId = R.id.logo
         // The logo is only checked for presence; it is not stored in the binding.
@@ -55,7 +57,7 @@ class ForcedUpdateActivity: ComponentHost(), ActivityCallbacks, ScreenActions {
                 if (updateState != null) {
                     // The root must be a LinearLayout or the cast throws.
                     val root = view as LinearLayout
-                    binding = RouterDiscoveryHandler(root, 2, updateState)
+                    binding = ForcedUpdateBinding(root, updateState)
                     return root
                 }
             }
@@ -86,7 +88,7 @@ class ForcedUpdateActivity: ComponentHost(), ActivityCallbacks, ScreenActions {
         dialog?.dismiss()
         // The flag is set to false on every destroy, including when the activity is recreated
         // after a configuration change.
-        CollectionUtils.isActive.set(false)
+        InstallerStores.storesLoaded.set(false)
         super.onDestroy()
     }
 }

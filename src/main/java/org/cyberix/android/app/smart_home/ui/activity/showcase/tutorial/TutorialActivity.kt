@@ -32,7 +32,7 @@ import app.common.screen.ScreenConfig
 import screen.ScreenViewProvider
 import app.home.ui.HomeUtils.Companion.setupActivity
 import stories.StoryPageChangeListener
-import app.ui.binding.ViewStateHolder
+import carousel.binding.CarouselPagerHost
 import app.ui.FragmentPagerAdapterCompat
 import app.ui.VpnSnackbar
 
@@ -118,7 +118,7 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
 
         viewPager.b(StoryPageChangeListener(2, this))
         (viewBindingNew.d as CyberixCarousel).setPageCount((pages.value as List<*>).size)
-        (viewBindingNew.d as CyberixCarousel).attachToPager(viewBindingNew.e as ViewPager, ViewStateHolder(24))
+        (viewBindingNew.d as CyberixCarousel).attachToPager(viewBindingNew.e as ViewPager, CarouselPagerHost())
 
         (viewBindingNew.c as CyberixButton).setText(resources.getString(R.string.next))
         (viewBindingNew.c as CyberixButton).setOnClickListener(ClickDispatcher(8, this))

@@ -10,6 +10,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.tariff.fragments
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -29,7 +30,7 @@ import logging.Logger
 import app.ui.util.ViewUtils
 import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.R
-import utils.LazyUtils
+import app.ui.window.setWindowColors
 import org.cyberix.android.core.ui.CyberixProgressButton
 import org.cyberix.android.iotapi.entity.tariff.Subscription
 
@@ -80,7 +81,7 @@ class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() 
                         val progressButton = ViewBindings.findChildViewById(root, R.id.progressButton) as CyberixProgressButton?
                         if (progressButton != null) {
                             missingId = R.id.recurrentPayment
-                            val recurrentPayment = ViewBindings.findChildViewById(root, R.id.recurrentPayment)
+                            val recurrentPayment = ViewBindings.findChildViewById<View>(root, R.id.recurrentPayment)
                             if (recurrentPayment != null) {
                                 val layoutRecurrenceBinding = LayoutRecurrentPaymentBinding.bind(recurrentPayment)
                                 missingId = R.id.tariffAdvantagesRecycler
@@ -90,7 +91,7 @@ class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() 
                                     val tariffBannerLayout = ViewBindings.findChildViewById(root, R.id.tariffBannerLayout) as LinearLayout?
                                     if (tariffBannerLayout != null) {
                                         missingId = R.id.tariffConnectionBanner
-                                        val tariffConnectionBanner = ViewBindings.findChildViewById(root, R.id.tariffConnectionBanner)
+                                        val tariffConnectionBanner = ViewBindings.findChildViewById<View>(root, R.id.tariffConnectionBanner)
                                         if (tariffConnectionBanner != null) {
                                             // The included banner gets its own binding object,
                                             // which is passed to the outer binding.
@@ -146,6 +147,9 @@ class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() 
         return subscription?.let { it.cameraSlots?.usedCount ?: 0 }
     }
 
+    /** Hides the screen's progress bar, as a payment result the screen handles itself does. */
+    fun hideProgress() = ViewUtils.setVisible(binding.tariffConnectionProgressBar, false)
+
     override fun initObservers() {
         // Observed through viewLifecycleOwner, so the observer goes away together with the view.
         viewModel.connectionState.observe(viewLifecycleOwner, h1_2(
@@ -163,12 +167,12 @@ class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() 
         ViewUtils.setVisible(binding.tariffConnectionProgressBar, true)
     }
 
-    override fun X() {
-        // The base implementation runs first, and then the view model's pendingWork and
-        // connectionState are called.
-        super.X()
-        viewModel.pendingWork.c()
-        viewModel.connectionState.t()
+    override fun onDestroy() {
+        // The base implementation runs first, and then the view model's pendingWork is cleared and
+        // connectionState reset.
+        super.onDestroy()
+        viewModel.pendingWork.clear()
+        viewModel.connectionState.reset()
     }
 
     override fun onStart() {
@@ -178,13 +182,13 @@ class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() 
         viewModel.loadTariff(tariffId)
         // The first colour argument is white both here and in onStop; only the second one differs
         // between start and stop.
-        LazyUtils.setSystemBarColors(requireActivity().window, R.color.white, R.color.white, true)
+        requireActivity().window.setWindowColors(R.color.white, R.color.white, true)
     }
 
     override fun onStop() {
         super.onStop()
         // Restores colorActivity as the second colour when the screen leaves the foreground,
         // undoing the white set in onStart.
-        LazyUtils.setSystemBarColors(requireActivity().window, R.color.white, R.color.colorActivity, true)
+        requireActivity().window.setWindowColors(R.color.white, R.color.colorActivity, true)
     }
 }

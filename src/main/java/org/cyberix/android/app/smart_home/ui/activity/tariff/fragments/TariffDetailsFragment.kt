@@ -47,7 +47,7 @@ import app.ui.util.show
 import androidx.viewbinding.ViewBindings.findChildViewById
 import app.ui.window.setWindowColors
 import androidx.core.os.bundleOf as toBundle
-import app.camera3.SimpleCallback
+import app.camera3.CacheStreamCallback as SimpleCallback
 import org.cyberix.android.app.smart_home.ui.activity.tariff.TariffsActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixSettingsButton
@@ -243,7 +243,7 @@ class TariffDetailsFragment : BasePaymentFragment<FragmentTariffDetailsBinding>(
     override fun initObservers() {
         Logger.debug("initObservers")
 
-        viewModel.state.e(viewLifecycleOwner, h1_2(TariffDetailsCallback(this, 0), 15))
+        viewModel.state.observe(viewLifecycleOwner, TariffDetailsCallback(this, 0)::invoke)
     }
 
     override fun setupViews() {
@@ -269,6 +269,9 @@ class TariffDetailsFragment : BasePaymentFragment<FragmentTariffDetailsBinding>(
      * requireArguments throws IllegalStateException if the fragment was created without an
      * arguments bundle.
      */
+    /** Hides the progress bar setupViews shows, before a payment result reloads the subscription. */
+    fun hideProgress() = binding!!.paymentDetailsProgressBar.setVisible(false)
+
     fun getStringArgument(key: String): String = requireArguments().getString(key, "")
 
     fun openConnectionScreen(tariffId: String, fromRecommendation: Boolean?) {
@@ -452,7 +455,7 @@ class TariffDetailsFragment : BasePaymentFragment<FragmentTariffDetailsBinding>(
      */
     override fun onStart() {
         super.onStart()
-        viewModel.state.t()
+        viewModel.state.reset()
     }
 
     override fun onResume() {
@@ -486,7 +489,7 @@ class TariffDetailsFragment : BasePaymentFragment<FragmentTariffDetailsBinding>(
         // Reverts the toolbar to a white background, the back icon to colorAccent and the title to
         // Title2Style, undoing what onResume and applyGradientBackground set on the shared
         // activity views.
-        viewModel.paymentUpdates.stop()
+        viewModel.subscriptionDisposables.clear()
         (requireActivity() as TariffsActivity).findViewById<ConstraintLayout>(R.id.customToolbar)
             .setBackgroundColor(Color.WHITE)
         (requireActivity() as TariffsActivity).findViewById<ImageView>(R.id.onBackToHome)

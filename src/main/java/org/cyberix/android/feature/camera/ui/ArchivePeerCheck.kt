@@ -1,0 +1,64 @@
+/*
+ * Watches the archive's WebRTC peer while CameraArchiveFragment is started: onStart posts
+ * reconnectRunnable on the fragment's main handler, which checks the peer and posts itself again
+ * every second until onStop removes it. When the peer was connected, the player plays the shown
+ * archive and no reconnect runs yet, checkArchiveConnection stops the archive and restarts the
+ * stream, marking the restart in the session state; resetState forgets it.
+ */
+package org.cyberix.android.feature.camera.ui
+
+import android.os.Handler
+import app.camera3.ArchiveStream
+import app.camera3.StreamSessionState
+
+class ArchivePeerCheck(fragmentReference: Handler, args: CameraArchiveFragment) {
+    @JvmField
+    var primary: Any? = fragmentReference
+
+    @JvmField
+    var secondary: Any? = args
+
+    @JvmField
+    var state: Any? = StreamSessionState()
+
+    /** The main-thread handler that runs reconnectRunnable. */
+    val handler: Handler
+        get() = primary as Handler
+
+    /** The archive screen whose player is watched. */
+    val fragment: CameraArchiveFragment
+        get() = secondary as CameraArchiveFragment
+
+    /** One check of the peer, then the next one a second later. */
+    val reconnectRunnable: Runnable = object : Runnable {
+        override fun run() {
+            checkArchiveConnection()
+            handler.postDelayed(this, CHECK_INTERVAL_MS)
+        }
+    }
+
+    fun checkArchiveConnection() {
+        val current = state as StreamSessionState
+        val fragment = secondary as CameraArchiveFragment
+        val archiveShown = fragment.isArchiveShown()
+        val playing = fragment.playerState().isPlaying
+        val playerSession = fragment.playerState().session
+        val reconnecting = if (playerSession != null) playerSession.connection.isReconnecting() else false
+        if (current.peerConnected && !current.restarting && playing && archiveShown && !reconnecting) {
+            val controller = fragment.cameraController
+            timber.log.Timber.i("archive peer disconnected, restart SDP cursor=%s", (controller.stream as ArchiveStream).cursor)
+            fragment.stopArchive()
+            val toggled = !(state as StreamSessionState).restartToggle
+            fragment.cameraController.restart()
+            state = (state as StreamSessionState).copy(restarting = true, restartToggle = toggled)
+        }
+    }
+
+    fun resetState() {
+        state = StreamSessionState()
+    }
+
+    companion object {
+        const val CHECK_INTERVAL_MS = 1000L
+    }
+}
