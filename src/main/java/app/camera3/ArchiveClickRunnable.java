@@ -1,5 +1,5 @@
 /*
- * Runnable that, by kind, either refreshes a MultiModeHolder from its archive fragment's live mode
+ * Runnable that, by kind, either refreshes a TimelinePanel from its archive fragment's live mode
  * or makes the archive action button clickable again.
  */
 package app.camera3;
@@ -7,14 +7,14 @@ package app.camera3;
 import org.cyberix.android.designapi.CyberixIconButton;
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment;
 
-import app.camera.MultiModeHolder;
+import panel.TimelinePanel;
 import binding.CameraArchiveBinding;
 
 public final class ArchiveClickRunnable implements Runnable {
     public final int kind;
-    public final MultiModeHolder holder;
+    public final TimelinePanel holder;
 
-    public ArchiveClickRunnable(MultiModeHolder holder, int kind) {
+    public ArchiveClickRunnable(TimelinePanel holder, int kind) {
         this.kind = kind;
         this.holder = holder;
     }
@@ -22,15 +22,15 @@ public final class ArchiveClickRunnable implements Runnable {
     @Override
     public final void run() {
         int kind = this.kind;
-        MultiModeHolder holder = this.holder;
+        TimelinePanel holder = this.holder;
         // Any nonzero kind takes the button branch. That branch needs the holder's binding to be a
         // CameraArchiveBinding.
         if (kind == 0) {
             // The second argument is always false here. The first is read from the fragment's
             // liveMode at run time, not when the runnable is built.
-            holder.update(((CameraArchiveFragment) holder.fragment).liveMode, false);
+            holder.setTimelineCollapsed(((CameraArchiveFragment) holder.getFragment()).liveMode, false);
         } else {
-            ((CyberixIconButton) ((CameraArchiveBinding) holder.binding).actionButton).setClickable(true);
+            holder.getBinding().timelineToggleButton.setClickable(true);
         }
     }
 }

@@ -1,11 +1,11 @@
 /*
  * Runnable carrying a target and two booleans, which it passes on when run. Kind 0 calls update on
- * a MultiModeHolder. The shrinker's other kind, a media player's wake-lock update, is media3's own
+ * a TimelinePanel. The shrinker's other kind, a media player's wake-lock update, is media3's own
  * work (the player keeps its wake lock itself) and nothing here creates it.
  */
 package app.camera3;
 
-import app.camera.MultiModeHolder;
+import panel.TimelinePanel;
 
 public final class BooleanRunnable implements Runnable {
     public final int kind;
@@ -29,7 +29,7 @@ public final class BooleanRunnable implements Runnable {
         Object target = this.target;
         switch (kind) {
             case 0:
-                ((MultiModeHolder) target).update(this.primary, this.secondary);
+                ((TimelinePanel) target).setTimelineCollapsed(this.primary, this.secondary);
                 return;
             default:
                 return;

@@ -5,24 +5,24 @@
 package app.camera3
 
 import android.view.View
-import app.camera.MultiModeHolder
+import panel.TimelinePanel
 import binding.CameraArchiveBinding
 
 class TimelineVisibilityRunnable(
-    val holder: MultiModeHolder,
+    val holder: TimelinePanel,
     val hidden: Boolean,
     val kind: Int,
 ) : Runnable {
     override fun run() {
         when (kind) {
             KIND_RULER -> {
-                val binding = holder.cachesA as CameraArchiveBinding
+                val binding = holder.binding
                 // Hidden maps to GONE rather than INVISIBLE, so the view also gives up its layout
                 // space.
                 binding.timeRuleView.visibility = if (!hidden) View.VISIBLE else View.GONE
             }
             else -> {
-                val binding = holder.cachesA as CameraArchiveBinding
+                val binding = holder.binding
                 binding.timelineLiveContainer.visibility = if (!hidden) View.VISIBLE else View.GONE
             }
         }

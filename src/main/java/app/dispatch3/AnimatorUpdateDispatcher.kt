@@ -7,7 +7,7 @@
 package app.dispatch3
 
 import android.animation.ValueAnimator
-import app.camera.MultiModeHolder
+import panel.TimelinePanel
 import overlay.FadeOverlay
 import presenter.DevicePresenter
 import org.cyberix.android.core.ui.DiagonalLineShimmerLayout
@@ -36,7 +36,7 @@ class AnimatorUpdateDispatcher(val op: Int, val target: Any) :
                 // The redraw is posted to the owning RecyclerView, so if recyclerView is null the
                 // phase still changes but nothing is redrawn.
                 target.phase = animator.animatedValue as Float; target.recyclerView?.postInvalidateOnAnimation() }
-            3 -> (target as MultiModeHolder).setBackgroundTint(animator.animatedValue as Int)
+            3 -> (target as TimelinePanel).setBackgroundTint(animator.animatedValue as Int)
             4 -> { target as TimelineView
                 target.scrollOffset = animator.animatedValue as Float
                 target.invalidate() }

@@ -9,7 +9,7 @@ package app.jobs
 import android.app.job.JobParameters
 import android.os.PowerManager
 import androidx.core.widget.NestedScrollView
-import app.camera.MultiModeHolder
+import org.cyberix.android.core.ui.ShadowSnackbar
 import app.dashboard.HomeDevicesFragment
 import app.dashboard.HomeFragment
 import app.cytador.DeviceItem
@@ -134,7 +134,7 @@ class TaskRunnable(val target: Any, val kind: Int, val argument: Any?) : Runnabl
                 } else if (function0 != null) {
                     function0.invoke()
                 } else {
-                    MultiModeHolder(
+                    ShadowSnackbar(
                         R.string.favorite_device_request_error,
                         null,
                         messageView.view

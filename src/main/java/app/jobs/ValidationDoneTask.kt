@@ -4,7 +4,7 @@
  */
 package app.jobs
 
-import app.camera.MultiModeHolder
+import org.cyberix.android.core.ui.ShadowSnackbar
 import app.ui.MessageView
 import org.cyberix.android.app.smart_home_services.R
 
@@ -15,7 +15,7 @@ class ValidationDoneTask(val messageView: MessageView, val onSuccess: (() -> Any
         } else if (onSuccess != null) {
             onSuccess.invoke()
         } else {
-            MultiModeHolder(R.string.favorite_device_request_error, null, messageView.view).showSnackbar()
+            ShadowSnackbar(R.string.favorite_device_request_error, null, messageView.view).showSnackbar()
         }
     }
 }

@@ -135,6 +135,10 @@ class CameraArchiveFragment : CameraStreamFragment() {
      */
     lateinit var timelinePanel: TimelinePanel
     /**
+     * Whether the timeline is slid out; TimelinePanel sets it, and the toggle button flips it.
+     */
+    var isCollapsedFlag = false
+    /**
      * Wraps mainHandler. onStart posts its reconnectRunnable, and onStop removes that runnable and cancels
      * the holder.
      */

@@ -2,7 +2,7 @@ package org.cyberix.android.app.smart_home.ui.activity
 
 import android.os.Bundle
 import app.events.ActivityEventCallback
-import app.camera.MultiModeHolder
+import org.cyberix.android.core.ui.ShadowSnackbar
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.account.GateControllerInfo
 
@@ -19,7 +19,7 @@ class GateInfoCallback(val f: SmartHomeBaseActivity, val kind: Int) : androidx.f
 		val anchorView = f.getAnchorView()
 
 		if (anchorView != null) {
-			MultiModeHolder(R.string.ticket_sent, R.string.ticket_sent_summary_success2, anchorView, null).showSnackbar()
+			ShadowSnackbar(R.string.ticket_sent, R.string.ticket_sent_summary_success2, anchorView, null).showSnackbar()
 		}
 	}
 }

@@ -53,7 +53,7 @@ import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.account.UserInfo
 import rendering.ReportIssueRenderer
 import app.camera.settings.TaggedCallback
-import app.camera.MultiModeHolder
+import org.cyberix.android.core.ui.ShadowSnackbar
 import app.support.BaseBackFragment
 import app.support.BaseViewModel
 import app.support.FileUploader
@@ -114,7 +114,7 @@ class ReportIssueFragment : BaseBackFragment() {
         // In result mode the screen stays open and shows a snackbar, so the typed text is kept. In
         // navigation mode the previous screen gets "error" under "requestKey".
         if (requireActivity().intent.hasExtra("key_create_issue_for_result")) {
-            MultiModeHolder(
+            ShadowSnackbar(
                 title = R.string.ticket_sent_error,
                 subtitle = R.string.ticket_sent_summary_error,
                 rootView = (renderer.rootOrBinding as ReportIssueRenderer).rootOrBinding as ConstraintLayout

@@ -25,7 +25,7 @@ import app.util2.SharedHelpers
 
 import androidx.navigation.NavOptions
 
-import app.camera.MultiModeHolder
+import org.cyberix.android.core.ui.ShadowSnackbar
 
 import app.common.DispatchHandler
 
@@ -122,7 +122,7 @@ class SupportCenterFragment : BaseBackFragment() {
      */
     fun showMessage(@StringRes messageId: Int, length: Int) {
         val root = (renderer.first as ArchiveSelector).root as LinearLayout
-        MultiModeHolder(messageId, length, root).showSnackbar()
+        ShadowSnackbar(messageId, length, root).showSnackbar()
     }
 
     /**
