@@ -1,10 +1,10 @@
 /*
- * Resumes a suspended confirmEmailBinding call on the ScreenController held in owner. After
+ * Resumes a suspended confirmEmailBinding call on the AuthRequestFlow held in owner. After
  * storing the delivered value, it re-enters that method with null arguments and itself.
  */
 package app.auth3;
 
-import app.camera3.ScreenController;
+import app.auth3.AuthRequestFlow;
 import auth.PendingSession;
 import coroutines.InterceptedContinuation;
 
@@ -14,12 +14,12 @@ public final class AccountCreateContinuation extends InterceptedContinuation {
      * field and is not set here.
      */
     public PendingSession flow;
-    public ScreenController service;
+    public AuthRequestFlow service;
     public Object result;
     public int label;
-    public final ScreenController owner;
+    public final AuthRequestFlow owner;
 
-    public AccountCreateContinuation(ScreenController screenController, InterceptedContinuation interceptedContinuation) {
+    public AccountCreateContinuation(AuthRequestFlow screenController, InterceptedContinuation interceptedContinuation) {
         super(interceptedContinuation);
         this.owner = screenController;
     }

@@ -6,7 +6,7 @@
 package app.auth3
 
 import app.camera.settings.SettingsActionHandler
-import app.camera3.ScreenController
+import app.auth3.AuthRequestFlow as ScreenController
 import app.device.ui.DependencyFactory
 import app.state.StateHolder
 import com.google.gson.JsonObject

@@ -3,7 +3,7 @@
  */
 package app.auth3
 
-import app.camera3.ScreenController
+import app.auth3.AuthRequestFlow as ScreenController
 import app.auth3.AuthRepository as RemoteControlAdapter
 
 class ConnectFlowLambda(

@@ -4,7 +4,7 @@
  */
 package app.auth3
 
-import app.camera3.ScreenController
+import app.auth3.AuthRequestFlow as ScreenController
 import auth.PendingSession
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.IAuthUser

@@ -1,10 +1,10 @@
 /*
- * Resumes a suspended fetchArchiveRange call on a ScreenController. It stores the delivered value,
+ * Resumes a suspended fetchArchiveRange call on a AuthRequestFlow. It stores the delivered value,
  * tags label, and re-enters fetchArchiveRange with null arguments and itself as continuation.
  */
 package app.auth3;
 
-import app.camera3.ScreenController;
+import app.auth3.AuthRequestFlow;
 import coroutines.InterceptedContinuation;
 
 public final class OneTimeCodeContinuation extends InterceptedContinuation {
@@ -14,9 +14,9 @@ public final class OneTimeCodeContinuation extends InterceptedContinuation {
     public AuthFlow flow;
     public Object result;
     public int label;
-    public final ScreenController service;
+    public final AuthRequestFlow service;
 
-    public OneTimeCodeContinuation(ScreenController screenController, InterceptedContinuation interceptedContinuation) {
+    public OneTimeCodeContinuation(AuthRequestFlow screenController, InterceptedContinuation interceptedContinuation) {
         super(interceptedContinuation);
         this.service = screenController;
     }

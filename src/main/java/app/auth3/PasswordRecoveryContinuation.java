@@ -1,10 +1,10 @@
 /*
- * Resumes a suspended confirmEmailBindingSilently call on the ScreenController in owner. It stores
+ * Resumes a suspended confirmEmailBindingSilently call on the AuthRequestFlow in owner. It stores
  * the delivered value, then re-enters that method with null arguments and itself.
  */
 package app.auth3;
 
-import app.camera3.ScreenController;
+import app.auth3.AuthRequestFlow;
 import auth.PendingSession;
 import coroutines.InterceptedContinuation;
 
@@ -14,12 +14,12 @@ public final class PasswordRecoveryContinuation extends InterceptedContinuation 
      * this class.
      */
     public PendingSession flow;
-    public ScreenController service;
+    public AuthRequestFlow service;
     public Object result;
     public int label;
-    public final ScreenController owner;
+    public final AuthRequestFlow owner;
 
-    public PasswordRecoveryContinuation(ScreenController screenController, InterceptedContinuation interceptedContinuation) {
+    public PasswordRecoveryContinuation(AuthRequestFlow screenController, InterceptedContinuation interceptedContinuation) {
         super(interceptedContinuation);
         this.owner = screenController;
     }

@@ -1,19 +1,19 @@
 /*
- * Resumes a suspended signInExternal call on a ScreenController. It saves the delivered value in
+ * Resumes a suspended signInExternal call on a AuthRequestFlow. It saves the delivered value in
  * result, then calls signInExternal again with null arguments and itself; whatever that call
  * returns is returned unchanged.
  */
 package app.auth3;
 
-import app.camera3.ScreenController;
+import app.auth3.AuthRequestFlow;
 import coroutines.InterceptedContinuation;
 
 public final class PasswordSignInContinuation extends InterceptedContinuation {
     public Object result;
     public int label;
-    public final ScreenController service;
+    public final AuthRequestFlow service;
 
-    public PasswordSignInContinuation(ScreenController screenController, InterceptedContinuation interceptedContinuation) {
+    public PasswordSignInContinuation(AuthRequestFlow screenController, InterceptedContinuation interceptedContinuation) {
         super(interceptedContinuation);
         this.service = screenController;
     }

@@ -14,7 +14,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import app.camera3.ActionDispatcher
-import app.camera3.ScreenController
+import app.download.DownloadStarter as ScreenController
 import app.dispatch2.AppException
 import app.dispatch4.TaggedDispatcher
 import app.session.StorageHelper

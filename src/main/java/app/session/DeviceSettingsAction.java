@@ -27,7 +27,7 @@ import app.hub.models.HouseCard;
 import app.hub.models.HouseScreen;
 import app.hub.models.RemovalResult;
 
-import app.camera3.ScreenController;
+import app.session.HouseRemovalObserver;
 
 import app.router.RouterDiscoveryHandler;
 
@@ -148,10 +148,10 @@ public final class DeviceSettingsAction implements Function0 {
                 viewModel.getApiClient().removeHouse(currentHouse.getId())
                     .flatMapCompletable(ProviderHolder.provider);
             Scheduler mainThread = AndroidSchedulers.mainThread();
-            ScreenController onRemoved = new ScreenController(10, viewModel, currentHouse, listener, false);
+            HouseRemovalObserver onRemoved = new HouseRemovalObserver(viewModel, currentHouse, resultHandler);
             try {
-              // CallbackObserver pairs the ScreenController, built from the view model, house and
-              // listener, with the main-thread scheduler.
+              // CallbackObserver pairs the HouseRemovalObserver, built from the view model, house and
+              // result handler, with the main-thread scheduler.
               removal.subscribeActual(new CallbackObserver(onRemoved, mainThread));
             } catch (NullPointerException e) {
               throw e;

@@ -15,7 +15,7 @@ import app.archive.OfferSender
 import kotlin.jvm.functions.Function2
 import app.camera2.RequestCounter
 import app.camera3.DependencySupplier
-import app.camera3.ScreenController
+import app.alarm.PropertyCommandCallback
 import app.colorpicker.LineCrossFullscreenDialogFragment
 import app.download.DeviceState
 import app.alarm.DeviceDetailsBottomFragment
@@ -134,7 +134,7 @@ class LambdaDispatcher(
                     device.nodeId,
                     propertyId,
                     value,
-                    ScreenController(null, fragment, device, 15),
+                    PropertyCommandCallback(null, fragment, device),
                 )
             }
             Unit

@@ -1,5 +1,5 @@
 /*
- * Holds the state of an auth flow built around a ScreenController. phone and code start as empty
+ * Holds the state of an auth flow built around a AuthRequestFlow. phone and code start as empty
  * strings rather than null, and state starts at AuthIdle.INSTANCE.
  */
 package app.auth.state;
@@ -9,11 +9,11 @@ import androidx.lifecycle.ViewModel;
 
 import app.auth3.AuthFlows;
 
-import app.camera3.ScreenController;
+import app.auth3.AuthRequestFlow;
 
 public final class AuthViewModel extends ViewModel {
 
-    public final ScreenController repository;
+    public final AuthRequestFlow repository;
 
     public AuthFlows stateFlow;
     public boolean merge;
@@ -24,7 +24,7 @@ public final class AuthViewModel extends ViewModel {
 
     public final MutableLiveData state;
 
-    public AuthViewModel(ScreenController repository) {
+    public AuthViewModel(AuthRequestFlow repository) {
         this.repository = repository;
         this.phone = "";
         this.code = "";

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import app.auth3.AuthFlow
 import app.auth3.MergeEmailCall
-import app.camera3.ScreenController
+import app.auth3.AuthRequestFlow as ScreenController
 import auth.PendingSession
 import auth.RegisterFailure
 import auth.Succeeded

@@ -1,6 +1,6 @@
 /*
  * Builds an AuthViewModelFactory for an AuthSocialCodeFragment each time invoke is called. It
- * creates a ScreenController through RepositoryFactory from SessionCallback(1) and
+ * creates a AuthRequestFlow through RepositoryFactory from SessionCallback(1) and
  * SessionDefaults.DEFAULT. The kind given at construction picks the factory's second argument:
  * kind 0 gives 1, and any other value gives 0.
  */
@@ -13,7 +13,7 @@ import app.session.SessionDefaults;
 
 import injection.RepositoryFactory;
 
-import app.camera3.ScreenController;
+import app.auth3.AuthRequestFlow;
 
 import org.cyberix.android.feature.auth.ui.social.AuthSocialCodeFragment;
 
@@ -34,12 +34,12 @@ public final class SocialCodeFactory implements Function0<Object> {
                 // getClass() on the result throws NullPointerException when getComponent() returns
                 // null, so a missing component fails here before any repository is created.
                 this.fragment.getComponent().getClass();
-                ScreenController repository = RepositoryFactory.create(new SessionCallback(1), SessionDefaults.DEFAULT);
+                AuthRequestFlow repository = RepositoryFactory.create(new SessionCallback(1), SessionDefaults.DEFAULT);
                 return new AuthViewModelFactory(repository, 1);
             }
             default: {
                 this.fragment.getComponent().getClass();
-                ScreenController repository = RepositoryFactory.create(new SessionCallback(1), SessionDefaults.DEFAULT);
+                AuthRequestFlow repository = RepositoryFactory.create(new SessionCallback(1), SessionDefaults.DEFAULT);
                 return new AuthViewModelFactory(repository, 0);
             }
         }

@@ -1,6 +1,6 @@
 /*
  * Builds an AuthViewModelFactory for an AuthSocialPasswordFragment each time invoke is called. It
- * creates a ScreenController through RepositoryFactory from SessionCallback(1) and
+ * creates a AuthRequestFlow through RepositoryFactory from SessionCallback(1) and
  * SessionDefaults.DEFAULT. The kind given at construction picks the factory's second argument:
  * kind 0 gives 1, and any other value gives 2.
  */
@@ -13,7 +13,7 @@ import app.session.SessionDefaults;
 
 import injection.RepositoryFactory;
 
-import app.camera3.ScreenController;
+import app.auth3.AuthRequestFlow;
 
 import org.cyberix.android.feature.auth.ui.social.AuthSocialPasswordFragment;
 
@@ -32,14 +32,14 @@ public final class SocialPasswordFactory implements Function0<Object> {
         switch (this.kind) {
             case 0: {
                 this.fragment.getComponent().getClass();
-                ScreenController repository = RepositoryFactory.create(new SessionCallback(1), SessionDefaults.DEFAULT);
+                AuthRequestFlow repository = RepositoryFactory.create(new SessionCallback(1), SessionDefaults.DEFAULT);
                 return new AuthViewModelFactory(repository, 1);
             }
             default: {
                 // As in the case above, getClass() throws NullPointerException if getComponent()
                 // returns null, so nothing is built for a fragment without a component.
                 this.fragment.getComponent().getClass();
-                ScreenController repository = RepositoryFactory.create(new SessionCallback(1), SessionDefaults.DEFAULT);
+                AuthRequestFlow repository = RepositoryFactory.create(new SessionCallback(1), SessionDefaults.DEFAULT);
                 return new AuthViewModelFactory(repository, 2);
             }
         }

@@ -5,7 +5,7 @@ package app.auth.state
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.camera3.ScreenController
+import app.auth3.AuthRequestFlow as ScreenController
 
 class ViewModelFactory(
     private val repository: ScreenController,

@@ -34,7 +34,7 @@ import app.camera3.ConditionalInvoker
 import app.camera3.ControlsBinder
 import app.camera3.CursorErrorType
 import app.camera3.DependencySupplier
-import app.camera3.ScreenController
+import app.camera3.ArchiveBoundaryWatcher as ScreenController
 import app.camera3.StreamSessionState
 import app.camera3.TaggedValue
 import app.camera3.TimelinePresenter
@@ -743,7 +743,7 @@ class ScreenBinding : RootBinding {
         this.stateView = StreamKind.LIVE
         // ScreenController receives this before pagerView, footerView and emptyStateView are
         // assigned, so during its own construction those fields are still unset.
-        this.listView = ScreenController(fragment, this.headerView, this, 1)
+        this.listView = ScreenController(fragment, this.headerView, this)
         val timelinePresenter = TimelinePresenter(
             fragment,
             connection,

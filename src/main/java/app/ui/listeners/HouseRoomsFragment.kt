@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.camera3.ScreenController
+import app.ui.listeners.HouseRoomsPresenter as ScreenController
 import app.dispatch2.DeviceSensorFragment
 import app.dispatch6.MultiItemAdapter
 import fragments.BaseFragment

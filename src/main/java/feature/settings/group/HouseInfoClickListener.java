@@ -7,7 +7,7 @@ package feature.settings.group;
 
 import android.view.View;
 
-import app.camera3.ScreenController;
+import app.ui.listeners.HouseRoomsPresenter;
 
 import org.cyberix.android.app.smart_home.ui.activity.home.houseInfo.HouseInfoActivity;
 
@@ -15,16 +15,16 @@ import app.ui.listeners.HouseRoomsFragment;
 
 public final class HouseInfoClickListener implements View.OnClickListener {
     public final int caseIndex;
-    public final ScreenController owner;
+    public final HouseRoomsPresenter owner;
 
-    public HouseInfoClickListener(ScreenController screenController, int i) {
+    public HouseInfoClickListener(HouseRoomsPresenter screenController, int i) {
         this.caseIndex = i;
         this.owner = screenController;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ScreenController screenController = this.owner;
+        HouseRoomsPresenter screenController = this.owner;
         switch (this.caseIndex) {
             case 0:
                 // Case 0 assumes peer is a HouseRoomsFragment whose m0() result is a

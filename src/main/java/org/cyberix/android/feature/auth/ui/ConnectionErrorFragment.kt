@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import fragments.BaseFragment
-import app.camera3.ScreenController
+import org.cyberix.android.app.smart_home_services.databinding.LayoutConnectionFailedBinding as ScreenController
 import androidx.navigation.fragment.findNavController
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
 import org.cyberix.android.app.smart_home_services.R

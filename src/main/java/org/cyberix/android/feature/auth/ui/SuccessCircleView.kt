@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.viewbinding.ViewBindings
 import app.ui.widgets.SizeAnimatorListener
-import app.camera3.ScreenController
+import org.cyberix.android.app.smart_home_services.databinding.FeatureAuthSuccessCircleBinding as ScreenController
 import org.cyberix.android.app.smart_home_services.R
 
 /**

@@ -19,7 +19,7 @@ import androidx.core.os.bundleOf
 import androidx.viewbinding.ViewBindings
 import app.ui.flow.CaptchaFragment
 import inputs.FieldTextWatcher
-import app.camera3.ScreenController
+import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthDemoBinding as ScreenController
 import logging.Logger
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
 import org.cyberix.android.app.smart_home_services.R

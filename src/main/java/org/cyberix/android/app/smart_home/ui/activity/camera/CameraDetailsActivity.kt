@@ -33,7 +33,7 @@ import app.eventutil.DeviceEventHelper
 import app.camera3.CameraDetailsHost
 import app.camera3.DependencySupplier
 import app.camera3.EmptyMarker
-import app.camera3.ScreenController
+import app.camera3.CameraRoomSaver as ScreenController
 import io.appmetrica.analytics.AppMetrica
 import app.camera.util2.getDemoPrefix
 import app.camera.util.toCameraSettings

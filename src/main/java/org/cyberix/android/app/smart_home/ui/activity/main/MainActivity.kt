@@ -35,7 +35,7 @@ import app.device.ui.EventsViewModel
 import helpers.ActivityHelpers
 import home.HouseViewModelCallback
 import home.ViewModelFactory
-import app.camera3.ScreenController
+import app.winter.WinterTabController as ScreenController
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.Logger3
