@@ -26,7 +26,7 @@ public final class ZwaveProcessAddingClickListener implements View.OnClickListen
     public final void onClick(View view) {
         switch (clickAction) {
             case 0:
-                fragment.handleWizardAction(new WizardConsumer(3));
+                fragment.getWizardActivityRunIfActive(new WizardConsumer(3));
                 return;
             case 1:
                 // Pending handler callbacks are dropped first so none of them fire after inclusion

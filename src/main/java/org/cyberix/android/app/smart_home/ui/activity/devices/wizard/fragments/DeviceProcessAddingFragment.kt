@@ -610,6 +610,9 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
      */
     fun getHubId(): String = arguments?.getString("HUB_KEY", "") ?: ""
 
+    /** The wizard around this step. */
+    fun wizardHost(): AddingWizardHost = AddingWizardHost(this)
+
     // ================================================================
     // Section: User Actions (click handlers)
     // ================================================================
@@ -626,7 +629,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
     fun onCancelClicked() {
         // The animation is completed before navigation leaves the step.
         getDelegate().completeAnimation()
-        navigate(WizardConsumer(0))
+        getWizardActivityRunIfActive(WizardConsumer(0))
     }
 
     /**
@@ -684,7 +687,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
         // stored.
         if (device == null || !matchesDevice(device)) return
 
-        val msgDeviceId: String? = msg.deviceInfo.let { if (it != null) it.getIdentifier() else "" }
+        val msgDeviceId: String? = msg.deviceInfo.let { if (it != null) it.getId2() else "" }
         // The device's id is stored in the arguments under "deviceId" before the host is notified.
         if (msgDeviceId != null) arguments?.putString("deviceId", device.id)
 

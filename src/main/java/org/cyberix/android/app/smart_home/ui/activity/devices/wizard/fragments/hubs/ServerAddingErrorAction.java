@@ -17,7 +17,7 @@ public final class ServerAddingErrorAction implements Function0<Object> {
 
     @Override
     public final Object invoke() {
-        this.fragment.runIfActive(new WizardConsumer(4));
+        this.fragment.getWizardActivityRunIfActive(new WizardConsumer(4));
         return Unit.INSTANCE;
     }
 }

@@ -69,7 +69,7 @@ open class ActivateZwaveFragment : ZwaveAssociationBaseFragment() {
                 processingState.value = false
             }
 
-        runIfActive(WizardConsumer(1))
+        getWizardActivityRunIfActive(WizardConsumer(1))
     }
 
     /**
