@@ -18,7 +18,8 @@ import androidx.viewbinding.ViewBindings
 import listitem.setLeadingImage
 import listitem.setTrailingIconRes
 import listitem.setTrailingIconTint
-import extensions.styleLeadingFrame
+import listitem.styleLeadingFrame
+import app.common.ui.LedColorModesCallbacks
 import org.cyberix.android.app.smart_home.ui.activity.devices.AlarmStateResolver
 import org.cyberix.android.app.smart_home.ui.activity.devices.AlarmStateResolver.AlarmState
 import org.cyberix.android.app.smart_home.ui.activity.devices.getAlarmState
@@ -229,16 +230,16 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
                 // These callbacks are reassigned on every bind so they capture the current device
                 // and context. The adapter calls them through the view, so a reused adapter still
                 // reaches the latest ones.
-                ledColorModesView.onTemperatureChanged = { temperature: Int ->
-                    temperatureId?.let { context.onPropertyChange(it, DevicePropertyValue(temperature.toString())) }
+                ledColorModesView.modeChangeListener = { temperature: String ->
+                    temperatureId?.let { context.onPropertyChange(it, DevicePropertyValue(temperature)) }
                 }
                 // currentColor is shared by both lambdas: picking a color stores it, and switching
                 // mode re-sends the last picked color, or the initial one.
-                ledColorModesView.onColorSelected = { color: Int ->
+                ledColorModesView.selectionCallback = { color: Int ->
                     currentColor = color
                     applyColorToDevice(context, device, color)
                 }
-                ledColorModesView.onColorModeSelected = {
+                ledColorModesView.spanLookup = {
                     applyColorToDevice(context, device, currentColor)
                 }
                 val selectable = device.isActive
@@ -249,43 +250,43 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
                 // modes the adapter shows.
                 val modeKey = useColorLedAdapter to showTemperatureSlider
                 // The adapter is rebuilt only when the set of shown modes changes
-                if (ledColorModesView.colorModesAdapter == null || ledColorModesView.modeKey != modeKey) {
+                if (ledColorModesView.colorAdapter == null || ledColorModesView.modeKey != modeKey) {
                     ledColorModesView.modeKey = modeKey
                     val adapter = ColorPickerAdapter(
                         ledColorModesView.context,
                         if (useColorLedAdapter) 1 else 2,
                         showTemperatureSlider,
-                        { value: Int -> ledColorModesView.onTemperatureChanged?.invoke(value) },
-                        { color: Int -> ledColorModesView.onColorSelected?.invoke(color) },
-                        { ledColorModesView.onColorModeSelected?.invoke() },
+                        { LedColorModesCallbacks(ledColorModesView, 0).invoke() },
+                        { LedColorModesCallbacks(ledColorModesView, 1).invoke() },
+                        { LedColorModesCallbacks(ledColorModesView, 2).invoke() },
                     )
-                    ledColorModesView.colorModesAdapter = adapter
                     // The view's remembered selection is carried into the new adapter, and rows
                     // are redrawn only when that position differs and there are items.
-                    val selectedPosition = ledColorModesView.selectedPosition
-                    if (adapter.selectedPosition != selectedPosition) {
-                        adapter.selectedPosition = selectedPosition
-                        val items = adapter.items
+                    val selectedPosition = ledColorModesView.colorAdapter?.selectedIndex ?: -1
+                    ledColorModesView.colorAdapter = adapter
+                    if (adapter.selectedIndex != selectedPosition) {
+                        adapter.selectedIndex = selectedPosition
+                        val items = adapter.colors
                         if (items.size > 0) {
                             adapter.notifyItemRangeChanged(0, items.size)
                         }
                     }
-                    ledColorModesView.adapter = ledColorModesView.colorModesAdapter
+                    ledColorModesView.adapter = ledColorModesView.colorAdapter
                 }
                 // Non-null here because the branch above creates the adapter whenever it was
                 // missing. Interactivity, temperature bounds and dimming are refreshed on every
                 // bind, even when the adapter is reused.
-                val adapter = ledColorModesView.colorModesAdapter!!
-                adapter.isInteractive = selectable
-                adapter.maxTemperature = colorTempMax
-                adapter.minTemperature = colorTempMin
+                val adapter = ledColorModesView.colorAdapter!!
+                adapter.selectable = selectable
+                adapter.columns = colorTempMax as Int
+                adapter.spacing = colorTempMin as Int
                 // Inactive devices are drawn at half opacity.
                 ledColorModesView.alpha = if (!device.isActive) 0.5f else 1f
             }
             TYPE_HARDWARE_ERROR -> {
                 val bannerView = view as CyberixBanner
                 // Only the banner's left button is wired, and it opens the hardware error details.
-                bannerView.setLeftButtonClickListener { context.showHardwareErrorInfo() }
+                bannerView.setLeftButtonClickListener { context.openSupportCenter() }
             }
             TYPE_BUTTON_SCRIPTS -> {
                 val listItemView = view as CyberixListItem
@@ -293,7 +294,7 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
                 listItemView.styleLeadingFrame(HintTone.DEFAULT)
                 listItemView.setTrailingIconRes(R.drawable.ic_arrow_chevron_chevron_right)
                 listItemView.setTrailingIconTint(R.color.icon_secondary)
-                listItemView.setOnClickListener { context.openButtonScriptsList() }
+                listItemView.setOnClickListener { context.openButtonScripts() }
             }
             else -> {
                 val alarmBannerView = view as CyberixBanner
@@ -311,7 +312,7 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
                 leftButton.setLeftIconButtonPlain(null)
                 leftButton.setRightIconButtonPlain(null)
                 alarmBannerView.setLeftButtonClickListener(
-                    if (!existsAlerts) null else ({ context.startAlarmTest() })
+                    if (!existsAlerts) null else ({ context.startTestAlarm() })
                 )
             }
         }
@@ -370,7 +371,7 @@ class MiscDeviceSection(val type: Int) : DeviceTypeHandler {
                         "b" to Color.blue(color).toString(),
                     )
                 } catch (e: Exception) {
-                    ColorPickerAdapter.FALLBACK_RGB
+                    ColorPickerAdapter.defaultRgbValues
                 }
                 onPropertyChange(device.getPropertyIdByKind("RGB_LAMP"), value)
             } else if (device.hasPropertyKind("COLOR_HUE") && device.hasPropertyKind("COLOR_SATURATION")) {

@@ -22,7 +22,7 @@ import app.guard.GuardDevicesFragment
 import app.handler.adapter.DeviceSetupHelper
 import app.home.DeviceFragment
 import app.home2.HomeViewModel
-import app.home2.ListenerFactory
+import app.home2.HousePresenter
 import app.home2.LogoutManager
 import app.home2.SuccessCallback
 import app.home2.ViewModelFactory
@@ -151,7 +151,7 @@ class ActionDispatcher(
                 (target as ControllersActivity).guardDialog = null
                 Unit
             }
-            15 -> LogoutManager(target as CreateHouseActivity, ListenerFactory(0))
+            15 -> LogoutManager(target as CreateHouseActivity, HousePresenter {})
             16 -> {
                 val activity = target as EventsHubActivity
                 EventsHubPresenter(activity, activity)

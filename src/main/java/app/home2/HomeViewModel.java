@@ -779,11 +779,11 @@ public class HomeViewModel extends ViewModel {
     public void addSwitchDevice(String houseId, String name, boolean isZigbee, ActionCallback callback) {
         // An empty houseId means the current house; the zigbee flag picks addControllerOfModel
         // with model "SH-10-WZ", otherwise plain addController, and the result passes through
-        // ListenerFactory(9).
+        // RequestLogConsumer(9).
         Observable request = (isZigbee
                 ? new HouseApi().addControllerOfModel(houseId.isEmpty() ? this.getCurrentHouseId() : houseId, name, "SH-10-WZ")
                 : new HouseApi().addController(houseId.isEmpty() ? this.getCurrentHouseId() : houseId, name))
-                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnError(new ListenerFactory(9));
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnError(new RequestLogConsumer(9));
 
         // Failures are retried per RetryBackoffPolicy(3, 1000) with a count of 3 before
         // DeviceCallback in mode 0 reports to callback.
@@ -823,7 +823,7 @@ public class HomeViewModel extends ViewModel {
                 .flatMap(new MatterIrDeviceAddFunction(this, finalHouseId, mqttConfig, 0), Integer.MAX_VALUE)
                 .flatMap(new MatterIrDeviceAddFunction(this, finalHouseId, mqttConfig, 1), Integer.MAX_VALUE)
                 .flatMap(new MqttDeviceAddFunction(this, finalHouseId, name, mqttConfig, houseIdCloud, 1), Integer.MAX_VALUE)
-                .observeOn(AndroidSchedulers.mainThread()).doOnError(new ListenerFactory(7));
+                .observeOn(AndroidSchedulers.mainThread()).doOnError(new RequestLogConsumer(7));
 
         zigbeeObservable.retryWhen(new RetryBackoffPolicy(3, 1000)).subscribe(new DeviceCallback(callback, 1));
     }
@@ -909,7 +909,7 @@ public class HomeViewModel extends ViewModel {
                 .addMqttController(finalHouseId, name, "SH-131-Zigbee", mqttConfig, houseIdCloud)
                 .subscribeOn(Schedulers.io()).flatMap(new MatterIrDeviceAddFunction(
                         this, finalHouseId, mqttConfig, 2),
-                        Integer.MAX_VALUE).flatMap(new MatterIrDeviceAddFunction(this, finalHouseId, mqttConfig, 3), Integer.MAX_VALUE).flatMap(new MqttDeviceAddFunction(this, finalHouseId, name, mqttConfig, houseIdCloud, 2), Integer.MAX_VALUE).observeOn(AndroidSchedulers.mainThread()).doOnError(new ListenerFactory(10));
+                        Integer.MAX_VALUE).flatMap(new MatterIrDeviceAddFunction(this, finalHouseId, mqttConfig, 3), Integer.MAX_VALUE).flatMap(new MqttDeviceAddFunction(this, finalHouseId, name, mqttConfig, houseIdCloud, 2), Integer.MAX_VALUE).observeOn(AndroidSchedulers.mainThread()).doOnError(new RequestLogConsumer(10));
 
         zigbeeObservable.retryWhen(new RetryBackoffPolicy(3, 1000)).subscribe(new DeviceCallback(callback, 1));
     }
@@ -937,7 +937,7 @@ public class HomeViewModel extends ViewModel {
                 .subscribeOn(Schedulers.io())
                 .flatMap(new ZWaveDeviceAddFunction(this, finalHouseId, name, 0), Integer.MAX_VALUE)
                 .flatMap(new MqttDeviceAddFunction(this, finalHouseId, name, mqttConfig, houseIdCloud, 0), Integer.MAX_VALUE)
-                .observeOn(AndroidSchedulers.mainThread()).doOnError(new ListenerFactory(6));
+                .observeOn(AndroidSchedulers.mainThread()).doOnError(new RequestLogConsumer(6));
 
         zigbeeObservable.retryWhen(new RetryBackoffPolicy(3, 1000)).subscribe(new DeviceCallback(callback, 1));
     }
@@ -958,10 +958,10 @@ public class HomeViewModel extends ViewModel {
     public void addRgZigbeeDevice(String houseId, String houseIdCloud, String name, MqttConfig mqttConfig, ActionCallback callback) {
         String finalHouseId = houseId.isEmpty() ? this.getCurrentHouseId() : houseId;
 
-        // The "RG-Zigbee" add has no follow-up steps; its result passes through ListenerFactory(8)
+        // The "RG-Zigbee" add has no follow-up steps; its result passes through RequestLogConsumer(8)
         // only.
         Observable zigbeeObservable = new HouseApi().addMqttController(finalHouseId, name, "RG-Zigbee", mqttConfig, houseIdCloud)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(new ListenerFactory(8));
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(new RequestLogConsumer(8));
 
         zigbeeObservable.retryWhen(new RetryBackoffPolicy(3, 1000)).subscribe(new DeviceCallback(callback, 1));
     }
@@ -1045,10 +1045,10 @@ public class HomeViewModel extends ViewModel {
     }
 
     public void submitHouseAction(String houseId, String roomId, String nodeId) {
-        // Sent through the cloud client without keeping the subscription; ListenerFactory(11) and
-        // ListenerFactory(12) receive success and error.
-        ze.q_2 action = this.getApiClient().submitHouseAction(houseId, roomId, nodeId).f(Schedulers.io());
-        action.d(new hf.f_2(new ListenerFactory(11), new ListenerFactory(12)));
+        // Sent through the cloud client without keeping the subscription; RequestLogConsumer(11) and
+        // RequestLogConsumer(12) receive success and error.
+        io.reactivex.Single action = this.getApiClient().submitHouseAction(houseId, roomId, nodeId).subscribeOn(Schedulers.io());
+        action.subscribe(new RequestLogConsumer(11), new RequestLogConsumer(12));
     }
 
     public void updateRoom(Room room, ClientMode clientMode, LoadCallback callback) {

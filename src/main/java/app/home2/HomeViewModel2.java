@@ -13,17 +13,15 @@ import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util.PreferencesHolder;
 import androidx.lifecycle.ViewModel;
-import app.disposable.DisposableSet;
-import app.jank.StateErrorConsumer;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import errorconsumers.LiveDataErrorConsumer;
 import app.ui.ResourceViewModel;
 import app.factory.args.Preconditions;
 import observers.ConsumerObserver;
 import logging.Logger2;
 import logging.Logger3;
 import app.dispatch5.DelegatingConsumer;
-import mf.ObservableSubscriber;
-import mf.RetryingSource;
-import mf.ScheduledSource;
 import org.cyberix.android.iotapi.entity.account.UserInfo;
 import org.cyberix.android.iotapi.entity.house.NotificationSettingsResponseNew;
 import org.cyberix.android.iotapi.net.ApiServiceClient;
@@ -49,7 +47,7 @@ public class HomeViewModel2 extends ViewModel {
      * House access list last received by loadHouses through HomeLocalObserver action 2.
      */
     public List houseAccesses;
-    public final DisposableSet disposables = new DisposableSet(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final ResourceViewModel usbMediaResult = new ResourceViewModel();
     public final PreferencesHolder prefStore;
     public final ResourceViewModel userInfoResult;
@@ -75,7 +73,7 @@ public class HomeViewModel2 extends ViewModel {
      * This is static so ProfileDeleteClickListener can start the local delete without an instance.
      * The returned source already has its schedulers set, so the caller only subscribes.
      */
-    public static ScheduledSource deleteProfileLocal() {
+    public static Observable deleteProfileLocal() {
         Logger3.log.debug("deleteProfileLocalServer", new Object[0]);
         return new ApiServiceClient(2).deleteProfile2().subscribeOn(ProviderHolder.providerThree).observeOn(AndroidSchedulers.mainThread());
     }
@@ -123,12 +121,12 @@ public class HomeViewModel2 extends ViewModel {
         this.houseResult.setLoading();
         // doOnError comes before the retry wrapper, so TimezoneLoadHandler action 2 runs on every
         // failed attempt and puts houseResult back into loading while the next try starts.
-        ObservableSubscriber observer = new ApiServiceClient(2).getHouse2(str).subscribeOn(ProviderHolder.providerThree).observeOn(AndroidSchedulers.mainThread()).doOnError(new TimezoneLoadHandler(this, 2));
+        Observable observer = new ApiServiceClient(2).getHouse2(str).subscribeOn(ProviderHolder.providerThree).observeOn(AndroidSchedulers.mainThread()).doOnError(new TimezoneLoadHandler(this, 2));
         RetryBackoffPolicy retryPolicy = new RetryBackoffPolicy(3);
         // Errors that get past the retrying source reach HomeLocalObserver action 1, which sets
         // houseResult to error. A successful attempt publishes the house and adds it to the user's
         // accesses if it is missing.
-        new RetryingSource(observer, retryPolicy, 3).subscribe(new HomeLocalObserver(this, 1));
+        observer.retryWhen(retryPolicy).subscribe(new HomeLocalObserver(this, 1));
     }
 
     public final void loadActiveUsb() {
@@ -137,12 +135,12 @@ public class HomeViewModel2 extends ViewModel {
         // Despite the method name, the request fetches notification settings. Both the value
         // consumer and the error consumer are built on startupResult, which was set to loading
         // just before.
-        new ApiServiceClient(2).getNotificationsSettingsNew22().subscribeOn(ProviderHolder.providerThree).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConsumerObserver(new DelegatingConsumer(startupResult, 2), new StateErrorConsumer(20, startupResult), Preconditions.ENCODER));
+        new ApiServiceClient(2).getNotificationsSettingsNew22().subscribeOn(ProviderHolder.providerThree).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConsumerObserver(new DelegatingConsumer(startupResult, 2), new LiveDataErrorConsumer(startupResult), Preconditions.ENCODER));
     }
 
     public final void updateNotificationSettings(NotificationSettingsResponseNew notificationSettingsResponseNew) {
         // This post updates no ResourceViewModel; its result and its error go to two
-        // ListenerFactory consumers.
-        new ApiServiceClient(2).postNotificationsSettingsNew22(notificationSettingsResponseNew).subscribeOn(ProviderHolder.providerThree).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConsumerObserver(new ListenerFactory(14), new ListenerFactory(15), Preconditions.ENCODER));
+        // RequestLogConsumer consumers.
+        new ApiServiceClient(2).postNotificationsSettingsNew22(notificationSettingsResponseNew).subscribeOn(ProviderHolder.providerThree).observeOn(AndroidSchedulers.mainThread()).subscribe(new ConsumerObserver(new RequestLogConsumer(14), new RequestLogConsumer(15), Preconditions.ENCODER));
     }
 }

@@ -57,14 +57,14 @@ public final class ProfileActions implements kotlin.jvm.functions.Function0 {
                 SslSocketFactoryProvider.trustAll = false;
                 ssdpDiscovery.shouldLogoutShared = true;
                 profileActivity.getRepository();
-                ze.h observable = HomeViewModel2.deleteProfileLocal();
+                io.reactivex.Observable observable = HomeViewModel2.deleteProfileLocal();
                 // On success, action 4 resubmits profileItems to the adapter; on failure, action 5
                 // shows the edit error toast.
                 ProfileActions onSuccess = new ProfileActions(profileActivity, 4);
                 ProfileActions onFailure = new ProfileActions(profileActivity, 5);
                 // ProfileCommandCallback takes the failure action before the success action;
                 // swapping them would show the error on success.
-                observable.l(new ProfileCommandCallback(0, onFailure, onSuccess));
+                observable.subscribe(new ProfileCommandCallback(0, onFailure, onSuccess));
                 return unit;
             }
             case 4:

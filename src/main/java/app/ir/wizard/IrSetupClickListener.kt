@@ -10,7 +10,7 @@ package app.ir.wizard
 
 import android.view.View
 import app.camera.quality.RemoteIdCallback
-import app.home2.ListenerFactory
+import app.home2.RequestLogConsumer
 import app.model.DeviceType
 import app.network2.SslSocketFactoryProvider
 import app.session.UiStateUpdater
@@ -202,7 +202,7 @@ class IrSetupClickListener(val fragment: IRTemplateFragment, val index: Int) : a
                                 .testDeviceTemplate(hubId2, irKey2, providerCurrentDeviceWithAction2)
                                 .runOn(Background.scheduler)
                             val subscriber = CallbackSubscriber(
-                                ListenerFactory(uiStateUpdater2),
+                                RequestLogConsumer(29),
                                 ErrorLoggingCallback(uiStateUpdater2, 0)
                             )
                             request.subscribe(subscriber)

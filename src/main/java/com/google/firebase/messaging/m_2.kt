@@ -136,10 +136,10 @@ class m_2(
                 val condition = second as RuleCondition
                 val conditions = third as MutableList<RuleCondition>?
                 val id = condition.id
-                // A null or empty id is skipped for savedConditionIds, but the condition is still
+                // A null or empty id has no saved snapshot to drop, but the condition is still
                 // removed from the list when a list is given.
                 if (id != null && !id.isEmpty()) {
-                    viewModel.savedConditionIds.remove(condition.id)
+                    viewModel.conditionSnapshots.remove(condition.id)
                 }
                 conditions?.remove(condition)
                 AppLog.logger.debug("RuleCondition deleted locally id=%s", id)

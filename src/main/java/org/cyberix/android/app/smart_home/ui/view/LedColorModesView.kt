@@ -28,6 +28,10 @@ class LedColorModesView(context: Context, attrs: AttributeSet?) : RecyclerView(c
     var spanLookup: (() -> Unit)? = null
     var maxCellSize = AppSettings.dpToPx(52)
 
+    // Which set of modes colorAdapter was built for (colour mode and temperature slider shown); a
+    // device card rebuilds the adapter only when this changes.
+    var modeKey: Any? = null
+
     init {
         // This column count must match the six cells and five gaps used in onMeasure.
         layoutManager = GridLayoutManager(context, 6)

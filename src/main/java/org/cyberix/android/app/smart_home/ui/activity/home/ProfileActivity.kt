@@ -27,7 +27,7 @@ import app.ui.widgets.HintTone
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
-import app.home2.ListenerFactory
+import app.home2.HousePresenter
 import app.home2.LogoutManager
 import app.home2.ProfileEventListener
 import logging.Logger3
@@ -225,7 +225,7 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
         super.onCreate(savedInstanceState)
         window.navigationBarColor = resources.getColor(R.color.bg_surface)
         this.isUsingSlApi = intent.getBooleanExtra("is_using_sl_api", false)
-        this.profileAdapter = LogoutManager(this, ListenerFactory(18))
+        this.profileAdapter = LogoutManager(this, HousePresenter {})
         // For example, with sync off and the extra false this stays false; either one being on
         // makes it true.
         this.isLocalProfile = SyncStateUtils.isSyncEnabled() || this.isUsingSlApi

@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.lambda.BackPressCallback
 import app.ui.binding.ServerStatusBinding
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import app.home2.ListenerFactory
+import app.home2.HousePresenter
 import app.home2.LogoutManager
 import app.home2.ProfileDeleteClickListener
 import app.home2.TypefaceSpan
@@ -71,7 +71,7 @@ class ProfileDeleteActivity : SmartHomeBaseActivity(), ScreenActions {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val l = ListenerFactory(19)
+        val l = HousePresenter {}
         val adapter = LogoutManager(this, l)
         this.deleteProfileAdapter = adapter
         val email = this.houseViewModel.getUserInfo().email

@@ -25,12 +25,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import app.model.ConditionType
-import observers.ConsumerObserver
+import errorconsumers.LiveDataErrorConsumer
+import io.reactivex.functions.BiFunction
 import app.util2.SharedHelpers
-import mappers.ResponseMapper
 import app.adapter.TextMatcher
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceLoadSubscriber
 import org.cyberix.android.iotapi.entity.script.Condition
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
@@ -401,24 +400,21 @@ class ScriptViewModel : ViewModel() {
             houseId = storedId!!
         }
 
-        // The rules request and the rule extras request are passed together to ze.h.p with
-        // DeviceActionHandler(15). ConsumerObserver(20, rulesState) is chained onto the rules
-        // request with .d. The combined result ends in LocalScriptsObserver.
+        // The rules request and the hub summary request are zipped into one pair. A rules error
+        // goes to rulesState on the way; a summary error is only logged. The combined result
+        // ends in LocalScriptsObserver.
         val sub = LocalScriptsObserver(this)
         val rulesRequest = apiClient().getLocalScripts2(houseId)
         val scheduler = Schedulers.io()
         Observable.zip(
-            rulesRequest.subscribeOn(scheduler).d(
-                ConsumerObserver(
-                    20,
+            rulesRequest.subscribeOn(scheduler).doOnError(
+                LiveDataErrorConsumer(
                     rulesState
                 )
             ),
-            apiClient().getLocalScriptsSummary2(houseId).subscribeOn(scheduler).d(
-                DeviceActionHandler(
-                    14
-                )
-            ), DeviceActionHandler(15)
+            apiClient().getLocalScriptsSummary2(houseId).subscribeOn(scheduler).doOnError { error ->
+                Timber.w(error as Throwable, "cannot load HubsWithLocalScripts")
+            }, BiFunction<Any, Any, Any> { rules, summary -> android.util.Pair.create(rules, summary) }
         )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sub)
@@ -481,10 +477,10 @@ class ScriptViewModel : ViewModel() {
         // gives "42". Without '|', indexOf returns -1 and substring throws.
         val houseId = key.substring(0, key.indexOf('|'))
         val subscriber = DeviceLoadSubscriber(this, houseId, keptScripts, 1)
-        // The scripts request is mapped through ResponseMapper(28), then wrapped with
-        // RetryBackoffPolicy(10) and 3 in mf.e0_2. DeviceLoadSubscriber receives the result
-        // together with the house id and the kept local scripts.
-        val scriptsRequest = apiClient().getScripts2(houseId).subscribeOn(Schedulers.newThread()).d(ResponseMapper(28))
+        // Each failed attempt is logged before RetryBackoffPolicy(10) retries it. DeviceLoadSubscriber
+        // receives the result together with the house id and the kept local scripts.
+        val scriptsRequest = apiClient().getScripts2(houseId).subscribeOn(Schedulers.newThread())
+            .doOnError { error -> Timber.w("Retry request getScripts: %s", (error as Throwable).message) }
         val retryPolicy = RetryBackoffPolicy(10)
         scriptsRequest.retryWhen(retryPolicy).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber)
         // Added to loadDisposables so that the next loadScriptsFor can drop this load through c().
@@ -773,7 +769,7 @@ class ScriptViewModel : ViewModel() {
                     if (id != null && !id.isEmpty()) {
                         Timber.d("edit RuleCondition id=%s, conditions=%s", condition.id, condition.conditions.size)
                         val editRequest = apiClient().editCondition2(this.script!!.houseId, condition.id, request)
-                        val resultHandler = DeviceActionHandler(12, this)
+                        val resultHandler = RuleEditCheck()
                         val mapped = editRequest.map(resultHandler)
                         completable = mapped.ignoreElements()
                     } else {

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import observers.ConsumerObserver;
 import app.di.holders.ProviderHolder;
-import app.home2.ListenerFactory;
+import app.home2.RequestLogConsumer;
 import app.home2.SubscriptionViewModel;
 import logging.Logger3;
 import app.network2.ConnectionMode;
@@ -47,9 +47,9 @@ public final class NotificationToggleListener implements Function1 {
             SubscriptionViewModel viewModel = this.fragment.viewModel;
             ApiServiceClient apiClient = new ApiServiceClient(1);
             Observable<Unit> postSettings = apiClient.postNotificationsSettingsNew22(response);
-            // The two ListenerFactory callbacks and Preconditions.ENCODER are handed to the
+            // The two RequestLogConsumer callbacks and Preconditions.ENCODER are handed to the
             // observer that receives the request's result.
-            ConsumerObserver observer = new ConsumerObserver(new ListenerFactory(16), new ListenerFactory(17), Preconditions.ENCODER);
+            ConsumerObserver observer = new ConsumerObserver(new RequestLogConsumer(16), new RequestLogConsumer(17), Preconditions.ENCODER);
             postSettings.subscribeOn(ProviderHolder.providerThree).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
             // The observer is stored after subscribing, replacing whatever the view model's
             // disposable field held before.
