@@ -1,8 +1,8 @@
 /*
  * What the device-adding step asks of the wizard around it: device messages go to the devices
  * view model, a cancel goes to the controller, retry restarts the wizard and support opens the
- * support centre (as the local-server error step does), and the status of the adding operation
- * is read from the server.
+ * support centre (as the local-server error step does), and the device being added and the status
+ * of the adding operation are read from the server.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments
 
@@ -11,6 +11,7 @@ import app.ui.stage.WizardStepFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportCenterActivity
+import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.house.Operation
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.messages.DeviceAddedMessage
@@ -50,5 +51,13 @@ class AddingWizardHost(private val fragment: WizardStepFragment) {
                 val operation = response.body()
                 if (response.isSuccessful && operation != null) onRunning(operation) else onNotRunning(null)
             }, { error -> onNotRunning(error) })
+    }
+
+    /** The device [nodeId] of controller [controllerId] goes to [onSuccess], a failed request to [onError]. */
+    fun requestSetup(controllerId: String, nodeId: String, withOnboarding: Boolean, onSuccess: (Device) -> Unit, onError: (Throwable) -> Unit) {
+        ApiServiceClient(0).getDeviceByController(controllerId, nodeId, withOnboarding)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ device -> onSuccess(device) }, { error -> onError(error) })
     }
 }

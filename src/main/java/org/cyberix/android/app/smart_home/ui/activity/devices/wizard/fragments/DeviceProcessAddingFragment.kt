@@ -56,6 +56,7 @@ import org.cyberix.android.designapi.CyberixButtonPlain
 import org.cyberix.android.designapi.CyberixProgressBar
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceStatus
+import org.cyberix.android.iotapi.entity.house.Operation
 import org.cyberix.android.iotapi.net.messages.DeviceAddedMessage
 import org.cyberix.android.iotapi.net.messages.DeviceAssociationMessage
 import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage
@@ -582,7 +583,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
         }
     }
 
-    fun requestSetup(deviceId: String, deviceInfo: String, onSuccess: (Any?) -> Unit, onError: (Any?) -> Unit) {
+    fun requestSetup(deviceId: String, deviceInfo: String, onSuccess: (Device) -> Unit, onError: (Throwable) -> Unit) {
         // The host call always receives true as its third argument, and both results are forwarded
         // unchanged.
         wizardHost().requestSetup(deviceId, deviceInfo, true, { onSuccess(it) }, { onError(it) })
@@ -592,7 +593,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
      * Проверяет статус операции добавления.
      * Если operationId ещё нет — сразу вызывает [onNotRunning] без запроса.
      */
-    fun requestOperationStatus(onNotRunning: () -> Unit, onRunning: (Any?) -> Unit) {
+    fun requestOperationStatus(onNotRunning: () -> Unit, onRunning: (Operation) -> Unit) {
         // Without an operation id no request is made, and the caller is told the operation is not
         // running.
         val operationId = SslSocketFactoryProvider.getAddingOperationId()

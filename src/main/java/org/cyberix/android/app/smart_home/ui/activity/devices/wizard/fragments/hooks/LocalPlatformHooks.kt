@@ -109,7 +109,7 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
                 // Runs after every successful update result: it shows the result's message in
                 // statusView and starts a fresh platform-version check.
                 val onData: (LocalCenterUpdateData?) -> Unit = { data ->
-                    data?.message?.let { (fragment.binding.statusView as TextView).text = it }
+                    data?.message?.let { (fragment.getBinding().statusTitle as TextView).text = it }
                     val onVersion: (PlatformVersion) -> Unit = { version ->
                         if (AppUtils.parseLegacyPlatformVersion(version) >= 1.17f) {
                             // The update counts as finished once the reported version reaches 1.17

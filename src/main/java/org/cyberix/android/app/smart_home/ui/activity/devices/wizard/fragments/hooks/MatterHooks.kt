@@ -89,7 +89,7 @@ internal class MatterHooks(private val fragment: DeviceProcessAddingFragment) : 
         }
 
         fragment.requestSetup(hubId, deviceId,
-            onDevice = { device ->
+            onSuccess = { device ->
                 if (device.nodeId == associationState && device.status == DeviceStatus.ONLINE) {
                     fragment.markFlowStarted()
                 } else if (busy) {

@@ -419,7 +419,7 @@ class MqttDeviceAdditionHooks(val fragment: DeviceProcessAddingFragment) : Assoc
         logWifiError(fragment.requireContext(), "TIMEOUT")
         fragment.cancelProcess()
         if (fragment.getHubId().isNotEmpty()) {
-            fragment.delegate.cancelAddDevice(fragment.getHubId())
+            fragment.deviceManager.cancelAddDevice(fragment.getHubId())
         }
     }
 

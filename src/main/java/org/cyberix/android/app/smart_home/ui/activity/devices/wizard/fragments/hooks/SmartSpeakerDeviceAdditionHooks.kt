@@ -66,12 +66,12 @@ class SmartSpeakerDeviceAdditionHooks(
         // cannot be smart-cast.
         val device = device
         if (device != null) {
-            fragment.devicesViewModel.startRemoveDevice(device, {}, null)
+            fragment.deviceManager.startRemoveDevice(device, {}, null)
         } else {
             Timber.w("Speaker hooks: device not set, skip removeMqttDevice")
         }
         // The operation is acknowledged whether or not a selected device was sent for removal.
-        fragment.devicesViewModel.ackOperation()
+        fragment.deviceManager.ackOperation()
     }
     override fun selectDevice(device: Device) { this.device = device }
     override fun setDeviceName(controllerId: String) {}

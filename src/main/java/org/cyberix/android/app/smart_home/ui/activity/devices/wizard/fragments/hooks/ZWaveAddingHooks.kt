@@ -136,15 +136,15 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
             args.putString("controllerId", message.controllerId)
             args.putString("nodeId", message.nodeId)
             fragment.setArguments(args)
-            fragment.onNextClicked()
+            fragment.onNextScreen()
         } else if (message.isInterviewError() || message.isInterviewNotStarted()) {
             // Both interview failures restart the flow, report the error and cancel the process.
             // Only the interview error shows the retry text, and only the not-started case cancels
             // adding on the hub.
             if (message.isInterviewError()) {
                 fragment.restartFromStage()
-                (fragment.binding.errorText as TextView).setText(R.string.remove_and_add_again)
-                (fragment.binding.errorText as TextView).setVisibility(View.VISIBLE)
+                (fragment.getBinding().errorSupportText as TextView).setText(R.string.remove_and_add_again)
+                (fragment.getBinding().errorSupportText as TextView).setVisibility(View.VISIBLE)
                 reportAddDeviceError(fragment.requireContext())
                 logZwayError(fragment.requireContext(), "ZWAY_INTERVIEW_FAILED")
                 fragment.cancelProcess()

@@ -81,7 +81,7 @@ class ZigbeeDeviceAdditionHooks(
     }
     override fun cancelInterview() {
         resolvedDeviceId = null
-        fragment.devicesViewModel.removeDeviceState.clear()
+        fragment.deviceManager.removeDeviceState.clear()
         fragment.onCancelClicked()
     }
     override fun reset() {}
