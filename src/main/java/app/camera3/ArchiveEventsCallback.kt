@@ -1,7 +1,7 @@
 package app.camera3
 
 import binding.SwitchHouseHolder
-import app.camera3.TimelinePresenter
+import app.camera3.ArchiveTimelinePresenter as TimelinePresenter
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
 

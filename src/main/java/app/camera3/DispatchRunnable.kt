@@ -71,7 +71,7 @@ class DispatchRunnable(
             2 -> (target as PlaybackController).startPlay()
 
             3 -> {
-                target as TimelinePresenter
+                target as ArchiveTimelinePresenter
                 // Clearing lock first means resolveRulerReleasePosition runs with no lock set. The
                 // try/finally makes sure cancelDrag still runs if resolving throws, so a failure
                 // cannot leave a drag in progress.

@@ -31,7 +31,7 @@ class RulerCallbackAction(
                     when (listener.tag) {
                         0 -> (listener.value as CameraArchiveFragment).resetCameraView()
                         else -> {
-                            val handler = listener.value as TimelinePresenter
+                            val handler = listener.value as ArchiveTimelinePresenter
                             handler.enforceThread = false
                             handler.cancelPendingSeek()
                         }
@@ -48,7 +48,7 @@ class RulerCallbackAction(
                             fragment.cameraController.refreshTimeline()
                         }
                         else -> {
-                            val handler = listener.value as TimelinePresenter
+                            val handler = listener.value as ArchiveTimelinePresenter
                             // A set flag means the other branch has just restarted live, so the
                             // delayed play is suppressed and the flag is consumed; only one
                             // release is skipped per restart.
@@ -79,7 +79,7 @@ class RulerCallbackAction(
                         0 -> {
                         }
                         else -> {
-                            val handler = listener.value as TimelinePresenter
+                            val handler = listener.value as ArchiveTimelinePresenter
                             val host = handler.controller as ScreenBinding
                             val frame = host.toolbarView as SnapshotHolder
                             val snapshot = frame.target as PlaybackSnapshot

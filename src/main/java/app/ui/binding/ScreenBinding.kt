@@ -37,7 +37,7 @@ import app.camera3.DependencySupplier
 import app.camera3.ArchiveBoundaryWatcher as ScreenController
 import app.camera3.StreamSessionState
 import app.camera3.TaggedValue
-import app.camera3.TimelinePresenter
+import app.camera3.ArchiveTimelinePresenter as TimelinePresenter
 import binding.SwitchHouseHolder
 import bindings.RootBinding
 import callbacks.ResultCallback
