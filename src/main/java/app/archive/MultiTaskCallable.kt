@@ -16,7 +16,7 @@ import app.handler.adapter.MultiTargetHandler
 import app.task.TaskExecutor
 import app.auth2.LocalCenterDiscovery
 import app.chat.PreparedAttachment
-import app.camera.quality.AppHelpers
+import okhttp3.MultipartBody
 import app.ui2.MultiListener
 import app.helpers.AppHelper
 import io.reactivex.Observable
@@ -158,7 +158,7 @@ internal class MultiTaskCallable(
                 preparedAttachment.target = attachment
 
                 // A null MIME type falls back to application/octet-stream for the part body.
-                return AppHelpers.createFormDataPart(
+                return MultipartBody.Part.createFormData(
                     "attachmentFiles",
                     attachment.fileName,
                     attachment.file.asRequestBody(

@@ -48,7 +48,7 @@ import app.camera2.LoadedCamera
 import app.camera.settings.AboutCameraCallback
 import app.camera.settings.ScreenshotConsumer
 import app.camera.util2.AppUiUtils
-import app.camera.quality.AppHelpers
+import app.payment.TariffTexts
 import app.common.snackbar.AppUtils
 import app.download.DownloadManager2
 import app.helpers.AppHelper
@@ -536,7 +536,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val captured: Any?) : 
                             // otherwise the views keep whatever text they had.
                             if (price != null) {
                                 content.priceText.setText(price.formatPrice())
-                                content.priceDetail.setText(AppHelpers.formatTariffDuration(fragment.resources, price, true))
+                                content.priceDetail.setText(TariffTexts.formatTariffDuration(fragment.resources, price, true))
                             }
                             // The status line shows the next payment date only when the payment
                             // status is SUCCEEDED; for any other status it is emptied.
@@ -634,7 +634,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val captured: Any?) : 
                                 }
                             }
                             val titleView = (sheet.requireBinding().tariffCard as AlarmHintBinding).adapter as TextView
-                            titleView.setText(AppHelpers.formatTariffTitle(sheet.resources, tariff))
+                            titleView.setText(TariffTexts.formatTariffTitle(sheet.resources, tariff))
                             // Only paid tariffs update the price line. A missing price, or one
                             // whose duration unit is ENDLESS, gives empty text; for a free tariff
                             // the view is left untouched.
@@ -643,7 +643,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val captured: Any?) : 
                                 val price = tariff.price
                                 var priceText = ""
                                 if (price != null && price.durationUnit != TariffDurationUnit.ENDLESS) {
-                                    priceText = AppHelpers.formatTariffDuration(sheet.resources, price, true)
+                                    priceText = TariffTexts.formatTariffDuration(sheet.resources, price, true)
                                 }
                                 priceView.setText(priceText)
                             }

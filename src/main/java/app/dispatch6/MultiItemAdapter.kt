@@ -29,9 +29,9 @@ import app.ui.widgets.ListItemHeader
 import app.viewholder.ItemViewHolder
 import clicks.ItemClickListener
 import feature.settings.group.ListItemHolder
-import app.camera.quality.AppHelpers.formatCameraTariff
-import app.camera.quality.AppHelpers.formatTariffDuration
-import app.camera.quality.AppHelpers.formatTariffPrice
+import app.payment.TariffTexts.formatCameraTariff
+import app.payment.TariffTexts.formatTariffDuration
+import app.payment.TariffTexts.formatTariffPrice
 import graphics.DrawableUtils
 import listeners.ActionClickListener
 import listitems.isTrailingIconVisible

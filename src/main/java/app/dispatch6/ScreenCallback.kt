@@ -30,7 +30,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import app.util3.logEvent
 import app.alarm.CallbackDispatcher
 import app.camera.ability.AbilityCommands
-import app.camera.quality.AppHelpers
+import app.payment.TariffTexts
 import app.camera.quality.ErrorMessageCallback
 import app.camera.settings.AdvancedSettingsResetAction
 import app.camera.settings.BaseActivity
@@ -205,7 +205,7 @@ class ScreenCallback(
                             (binding.tariffCard.period as TextView).setVisibility(8)
                         }
                         (binding.tariffCard.price as TextView).setText(
-                            AppHelpers.formatTariffPrice(screen.resources, tariff),
+                            TariffTexts.formatTariffPrice(screen.resources, tariff),
                         )
                         // Only a tariff that is neither free nor demo shows the period label,
                         // filled from its first price. Demo tariffs never reach this block, so it
@@ -214,7 +214,7 @@ class ScreenCallback(
                             (binding.tariffCard.period as TextView).setVisibility(0)
                             tariff.firstPrice?.let { price ->
                                 (binding.tariffCard.period as TextView).setText(
-                                    AppHelpers.formatTariffDuration(screen.resources, price, true),
+                                    TariffTexts.formatTariffDuration(screen.resources, price, true),
                                 )
                             }
                         }
@@ -224,7 +224,7 @@ class ScreenCallback(
                         // cameraSlots is null.
                         val totalSlots = tariff.cameraSlotCount
                         (binding.tariffCard.cameraCount as TextView).setText(
-                            AppHelpers.formatCameraTariff(totalSlots, screen.resources),
+                            TariffTexts.formatCameraTariff(totalSlots, screen.resources),
                         )
                         // The advantages list adapter receives the card's start colour, the
                         // advantages icon URL and the advantage entries shown in the description.
@@ -288,7 +288,7 @@ class ScreenCallback(
                         )
                         tariff.firstPrice?.let { price ->
                             (binding.recurrentPayment.description as TextView).setText(
-                                AppHelpers.getRecurrentPaymentDescription(screen.resources, price),
+                                TariffTexts.getRecurrentPaymentDescription(screen.resources, price),
                             )
                         }
                         (binding.recurrentPayment.container as ConstraintLayout).setOnClickListener(

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.camera.quality.AppHelpers
+import app.payment.TariffTexts
 import app.camera3.DependencySupplier
 import app.payment.TariffInfoBuilder
 import app.ui.binding.SettingsScrollBinding
@@ -510,7 +510,7 @@ class TariffDetailsCallback(
                                         (this.fragment.binding as SettingsScrollBinding)
                                             .secondItems.recyclerView as TextView
                                     tvTariffDuration.setText(
-                                        AppHelpers.formatTariffDuration(
+                                        TariffTexts.formatTariffDuration(
                                             fragment.resources,
                                             recommendationPrice,
                                             true

@@ -21,7 +21,6 @@ import app.download.DownloadManager2
 import app.common.snackbar.AppUtils
 import app.factory.args.Preconditions
 import app.common.DispatchHandler
-import app.camera.quality.AppHelpers
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import logging.Logger
 import push.commands.PushProvider
@@ -164,7 +163,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         // last.
         this.navigator.onLoggedOut()
         this.host.setResult(401)
-        AppHelpers.logout(this.host)
+        AccountLogout.logoutAccountWithAllData(this.host)
         this.pendingTasks.disposeAll()
     }
 

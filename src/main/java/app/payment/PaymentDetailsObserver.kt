@@ -15,7 +15,7 @@ import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import actions.CallbackInvoker
-import app.camera.quality.AppHelpers
+import app.payment.TariffTexts
 import app.resource.Resource
 import app.resource.ResourceStatus as Status
 import app.text.StringFormatter
@@ -51,13 +51,13 @@ class PaymentDetailsObserver(
                                 val price = subscription.price
                                 if (price != null) {
                                     binding.costText.text = price.amount
-                                    binding.periodText.text = AppHelpers.formatPeriod(resources, price, true)
+                                    binding.periodText.text = TariffTexts.formatPeriod(resources, price, true)
                                     // The daily cost line is filled only for recurrent
                                     // subscriptions billed per day. Otherwise it keeps the text
                                     // the layout gives it.
                                     if (subscription.isRecurrent && price.durationUnit == TariffDurationUnit.DAY) {
                                         binding.recurrentPayment.dailyCost.text =
-                                            AppHelpers.formatDailyCost(resources, price)
+                                            TariffTexts.formatDailyCost(resources, price)
                                     }
                                 }
                                 binding.recurrentPayment.title.text =

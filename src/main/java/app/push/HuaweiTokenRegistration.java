@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import api.ApiResponse;
 
-import app.camera.quality.AppHelpers;
+import push.commands.PushRegistrationMerge;
 import app.di.holders.ProviderHolder;
 import app.jobs.EventConsumer;
 import app.network2.SslSocketFactoryProvider;
@@ -123,7 +123,7 @@ public final class HuaweiTokenRegistration implements SuccessListener, Mapper, E
             PushRegistration pushRegistration = new PushRegistration(accountId, storageLocation, packageName, pushProvider, userId, token);
             // The new cloud registration is merged with what CredentialVault(context, 4) loads,
             // and only a RegistrationUnchanged result suppresses the request.
-            unchanged = AppHelpers.mergeValues(new CredentialVault(context, 4).load(), pushRegistration) instanceof RegistrationUnchanged;
+            unchanged = PushRegistrationMerge.mergeValues(new CredentialVault(context, 4).load(), pushRegistration) instanceof RegistrationUnchanged;
         }
         if (unchanged) {
             Timber.d("huawei registration unchanged, skipping", new Object[0]);

@@ -19,7 +19,6 @@ import app.home.ui.HouseSelection
 import app.home.ui.OpenCloud
 import app.home.ui.TryLocal
 import app.home2.HomeViewModel
-import app.camera.quality.AppHelpers
 import app.session.ComposeRootProvider
 import app.support.ImageOptions
 import app.ui.ResourceViewModel
@@ -166,7 +165,7 @@ object StartupBootstrap {
         // list and the registry snapshot.
         ComposeRootProvider.getRoot().cancel()
         val houses = session.houseInfos
-        val next = AppHelpers.selectHouseForConnection(houses, StringSetRegistry.snapshot())
+        val next = HouseConnectionPicker.selectHouseForConnection(houses, StringSetRegistry.snapshot())
         when (next) {
             is TryLocal -> {
                 // Only this branch returns a house, already set as selected; the caller must start

@@ -6,7 +6,7 @@
  * helpers turn API models into UI models, parse stream timestamps, Vary headers and id strings,
  * and pick routes, icons and bundle arguments from status strings. Paste and drop handling runs
  * only below API 31 and goes through r0.m0_2 and ResponseHandler. Coroutine failures are forwarded
- * to app.camera.quality.AppHelpers when the context holds no FailureHandler.
+ * to the current thread's uncaught-exception handler when the context holds no FailureHandler.
  */
 package app.targetcache
 
@@ -357,14 +357,14 @@ abstract class AppHelpers {
                     com.bumptech.glide.c_2.c(wrapped, throwable)
                     throwable = wrapped
                 }
-                app.camera.quality.AppHelpers.handleCoroutineException(throwable, coroutineContext)
+                Thread.currentThread().let { it.uncaughtExceptionHandler?.uncaughtException(it, throwable) }
                 return
             }
 
             // When a handler is present the method returns at once; the throwable is forwarded
             // only when no handler was found.
             if (handler != null) return
-            app.camera.quality.AppHelpers.handleCoroutineException(throwable, coroutineContext)
+            Thread.currentThread().let { it.uncaughtExceptionHandler?.uncaughtException(it, throwable) }
         }
 
         fun getRoomOrDeviceId(obj: Any): String = when (obj) {

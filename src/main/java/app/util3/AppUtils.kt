@@ -41,7 +41,7 @@ import androidx.sqlite.SQLiteStatement
 import app.animation.TransitionInterpolator
 import app.camera.model.CameraRoom
 import app.camera.model.CameraSummary
-import app.camera.quality.AppHelpers
+import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import app.camera2.TariffBadgeStyle
 import app.chat.DeviceUpdateTask
 import app.chat.ImageLoadListener
@@ -59,7 +59,7 @@ import androidx.core.view.inputmethod.InputConnectionCompat
 import app.layout.LayoutHelpers
 import logging.Logger3
 import app.util2.SharedHelpers
-import app.support.model.ChatUrlMapper
+import support.AttachmentUrlProvider as ChatUrlMapper
 import app.support.model.SupportChatMessage
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -106,7 +106,7 @@ fun preloadIcons(fragment: Fragment, messages: List<SupportChatMessage>, mapper:
         // skipped, and duplicates are merged so each image is requested once.
         val urls = messages
             .mapNotNull { it.attachment }
-            .map { mapper.toUrl(it) }
+            .map { mapper.attachmentUrl(it) }
             .filter { PendingResults.registry[it] == null }
             .distinct()
         if (urls.isEmpty()) {
@@ -505,7 +505,7 @@ fun sanitizeUrl(url: String?): String {
 fun getAppVersion(packageName: String): String? {
     // Without an application context, and after any failure below, the result is an empty string;
     // null comes back only when the package has no version name.
-    val appContext = AppHelpers.appContext ?: return ""
+    val appContext: Context = ApplicationSmartHome.instance
 
     return try {
         appContext.getPackageManager().getPackageInfo(packageName, 0).versionName

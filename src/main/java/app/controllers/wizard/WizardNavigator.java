@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.account.callbacks.GateInfoViewModel;
-import app.camera.quality.AppHelpers;
+import app.controllers.wizard.ControllerDialogs;
 import app.home2.ActionCallback;
 import logging.Logger3;
 import app.util3.AppUtils;
@@ -46,7 +46,7 @@ public final class WizardNavigator implements ActionCallback {
         // The dialog is shown only on a live activity, and its return value replaces
         // scanSubscription.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            activity.scanSubscription = AppHelpers.showControllerAlreadyAddedDialog(activity, null);
+            activity.scanSubscription = ControllerDialogs.showControllerAlreadyAddedDialog(activity, null);
         }
     }
 
@@ -57,7 +57,7 @@ public final class WizardNavigator implements ActionCallback {
         AppUtils.logSl10Error(activity.getBaseContext(), "ADD_HUB_" + th.getMessage());
         Logger3.logger.warn("onError %s", th.getMessage());
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            activity.scanSubscription = AppHelpers.showControllerNotFoundDialog(activity, null);
+            activity.scanSubscription = ControllerDialogs.showControllerNotFoundDialog(activity, null);
         }
     }
 

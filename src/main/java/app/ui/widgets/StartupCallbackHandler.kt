@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.FrameLayout
 import api.connection.AuthAction
 import retrofit2.Response as ApiResponse
-import app.camera.quality.AppHelpers
+import push.commands.PushRegistrationMerge
 import app.common.snackbar.AppUtils
 import app.events.ActivityEventCallback
 import app.logging.Logger3
@@ -228,7 +228,7 @@ class StartupCallbackHandler : OnApplyWindowInsetsListener, ActivityEventCallbac
                 token
             )
 
-            skipSend = AppHelpers.mergeValues(CredentialVault(context, 4).loadCredentials(), register) is RegistrationUnchanged
+            skipSend = PushRegistrationMerge.mergeValues(CredentialVault(context, 4).loadCredentials(), register) is RegistrationUnchanged
         }
         if (skipSend) {
             Logger3.debug("firebase registration unchanged, skipping")

@@ -23,7 +23,7 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.google.zxing.Result;
 
 import timber.log.Timber;
-import app.camera.quality.AppHelpers;
+import app.controllers.wizard.ControllerDialogs;
 import app.form.state.HeaderParamParser;
 import app.home2.ActionCallback;
 import app.text.StringFormatter;
@@ -180,7 +180,7 @@ public final class CaptureCallbacks implements BarcodeCallback, ActionCallback {
       CaptureActivity activity = this.activity;
       // The dialog is kept in errorDialog. Dismissing it clears isMacRequestInProgress through
       // DismissListener kind 0.
-      activity.errorDialog = AppHelpers.showControllerAlreadyAddedDialog(activity, new DismissListener(0, this));
+      activity.errorDialog = ControllerDialogs.showControllerAlreadyAddedDialog(activity, new DismissListener(0, this));
    }
 
    @Override
@@ -194,6 +194,6 @@ public final class CaptureCallbacks implements BarcodeCallback, ActionCallback {
       String event = "ADD_HUB_" + error.getMessage();
       CaptureActivity activity = this.activity;
       AppUtils.logHubError(activity, event);
-      activity.errorDialog = AppHelpers.showControllerNotFoundDialog(activity, new DismissListener(1, this));
+      activity.errorDialog = ControllerDialogs.showControllerNotFoundDialog(activity, new DismissListener(1, this));
    }
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import org.cyberix.android.app.smart_home_services.R;
 
 import dots.DotsPinInteractor;
-import app.camera.quality.AppHelpers;
+import app.home2.AccountLogout;
 import app.events.ActivityEventCallback;
 import app.lambda.MultiBuffer;
 import app.session.DiscoveryCallback;
@@ -79,7 +79,7 @@ public final class PinCodeCallback implements io.reactivex.functions.Consumer, A
          timber.log.Timber.d("performLogout", args);
          activity.setResult(401);
          activity.lockStartLogged = true;
-         AppHelpers.logout(activity);
+         AccountLogout.logoutAccountWithAllData(activity);
          activity.finish();
       }
 

@@ -20,7 +20,7 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
-import app.camera.quality.AppHelpers
+import app.home2.AccountLogout
 import availability.AvailabilityUtils
 import app.common.screen.BaseActivity
 import browser.BrowserUtils
@@ -465,7 +465,7 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
             houseViewModel.clearAll()
             HomeDevicesViewModel.getInstance().clear()
             DashboardViewModel.getInstance().disposeSubscriptions()
-            AppHelpers.logoutAccountWithAllData(this)
+            AccountLogout.logoutAccountWithAllData(this)
         }
         if (!isServerWasAvailable && networkMessage.isServerAvailable) {
             onServerRestored()

@@ -6,7 +6,7 @@
 package org.cyberix.android.app.smart_home.ui.activity;
 
 import api.connection.StringSetRegistry;
-import app.camera.quality.AppHelpers;
+import app.home2.AccountLogout;
 
 public final class StartAppAction implements kotlin.jvm.functions.Function0 {
    public final int kind;
@@ -24,7 +24,7 @@ public final class StartAppAction implements kotlin.jvm.functions.Function0 {
       case 0:
          activity.cancelNetworkRetry();
          activity.viewModel.resetState();
-         AppHelpers.logout(activity);
+         AccountLogout.logoutAccountWithAllData(activity);
          break;
       case 1:
          Object[] args = new Object[0];

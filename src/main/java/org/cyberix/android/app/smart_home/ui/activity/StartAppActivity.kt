@@ -75,7 +75,7 @@ import api.connection.SwitchTarget
 import app.targetcache.AppHelpers as TargetResolver
 import app.targetcache.TargetSource
 import targetcache.AppHelpers
-import app.camera.quality.AppHelpers as HouseSelectionHelpers
+import app.startup2.HouseConnectionPicker as HouseSelectionHelpers
 import tracing.ViewUtils
 import urls.UrlUtils
 import app.ui.widgets.ButtonStyle

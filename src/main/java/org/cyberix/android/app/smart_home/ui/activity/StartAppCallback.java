@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer;
 import timber.log.Timber;
 import kotlin.Lazy;
 import app.auth2.ContextSwitcher;
-import app.camera.quality.AppHelpers;
+import app.home2.AccountLogout;
 import app.lifecycle.DeferredTask;
 import app.events.ActivityEventCallback;
 import app.resource.Resource;
@@ -72,7 +72,7 @@ public final class StartAppCallback implements Consumer, ActivityEventCallback {
          if (kind != 2) {
             activity.cancelNetworkRetry();
             activity.viewModel.resetState();
-            AppHelpers.logoutAccountWithAllData(activity);
+            AccountLogout.logoutAccountWithAllData(activity);
          } else {
             activity.showNetworkError();
             activity.startMainActivity(false);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import java.text.MessageFormat;
 import java.util.List;
 
-import app.camera.quality.AppHelpers;
+import org.cyberix.android.app.smart_home.ui.activity.scripts.CameraActionTexts;
 import app.helpers.AppHelper;
 import app.home2.HomeViewModel;
 import app.form.state.PlatformVersionCheck;
@@ -393,9 +393,9 @@ public final class CameraActionViewHolder extends BaseViewHolder implements View
                     // A target value of "1" means the patrol will be enabled; anything else,
                     // including null, means disabled.
                     this.hint.setText("1".equals(this.action.getTargetValue()) ? context.getString(R.string.script_patrol_will_enable) : context.getString(R.string.script_patrol_will_disable));
-                } else if (AppHelpers.getStringResIdForAction(this.action.getAbility(), this.action.getTargetValue()) != null) {
+                } else if (CameraActionTexts.getStringResIdForAction(this.action.getAbility(), this.action.getTargetValue()) != null) {
                     AppHelper.setCaptionColor(this.hint, false);
-                    this.hint.setText(AppHelpers.getStringResIdForAction(this.action.getAbility(), this.action.getTargetValue()).intValue());
+                    this.hint.setText(CameraActionTexts.getStringResIdForAction(this.action.getAbility(), this.action.getTargetValue()).intValue());
                 } else if (ECameraAbility.CHANGE_RECORD_MODE.name().equals(this.action.getAbility())) {
                     String targetValue = this.action.getTargetValue();
                     // The record mode is looked up by display name in ChangeTypeLookup and,

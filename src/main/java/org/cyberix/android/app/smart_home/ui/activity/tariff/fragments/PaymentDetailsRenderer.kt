@@ -6,7 +6,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.tariff.fragments
 
-import app.camera.quality.AppHelpers
+import app.payment.TariffTexts
 import app.dispatch6.PaymentDetailsClickListener
 import app.logging.Logger3
 import app.resource.Resource
@@ -39,7 +39,7 @@ class PaymentDetailsRenderer(private val fragment: PaymentDetailsFragment) : (An
                     // otherwise the views keep whatever text they had.
                     if (price != null) {
                         content.paymentDetailsCost.setText(price.formatPrice())
-                        content.paymentDetailsPeriod.setText(AppHelpers.formatTariffDuration(fragment.resources, price, true))
+                        content.paymentDetailsPeriod.setText(TariffTexts.formatTariffDuration(fragment.resources, price, true))
                     }
                     // The status line shows the next payment date only when the payment
                     // status is SUCCEEDED; for any other status it is emptied.
