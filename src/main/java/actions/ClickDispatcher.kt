@@ -54,7 +54,7 @@ import app.session.AppNavigator
 import messages.SnackbarFactory
 import app.ui.events.AudioFocusLogger
 import app.ui.events.SoundGenUpdater
-import app.ui.stage.MultiStepAction
+import app.ui.stage.EndSetupTitleWarning
 import app.ui.stage.SaveIfUnchangedAction
 import stories.CrossPolygon
 import stories.RowStyle
@@ -525,8 +525,8 @@ class ClickDispatcher(
                         val onSuccessAll = SaveIfUnchangedAction(
                             fragmentOnClick, house, currentRoomId, deviceTitle, groupInfo, 0
                         )
-                        val handleCollisions = MultiStepAction(
-                            fragmentOnClick, house, currentRoomId, deviceTitle, groupInfo, 0
+                        val handleCollisions = EndSetupTitleWarning(
+                            fragmentOnClick, house, currentRoomId, deviceTitle, groupInfo
                         )
                         // Both call updateCompleteButtonState on this fragment.
                         val onSuccessFirst = fragmentOnClick::updateCompleteButtonState

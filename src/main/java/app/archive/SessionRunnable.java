@@ -9,7 +9,7 @@ package app.archive;
 import app.camera2.StreamTracker;
 import app.camera3.PlayerManager;
 import app.helpers.AppHelper;
-import app.ui.stage.MultiStepAction;
+import kotlin.jvm.functions.Function1;
 
 public final class SessionRunnable implements kotlin.jvm.functions.Function0 {
     public final int kind;
@@ -29,7 +29,7 @@ public final class SessionRunnable implements kotlin.jvm.functions.Function0 {
                 OfferSender offerSender = (OfferSender) this.owner;
                 long j = this.generation;
                 StreamTracker streamTracker = offerSender.sequencer;
-                MultiStepAction pending = null;
+                Function1<Object, Object> pending = null;
                 long j2 = 0L;
                 // Hands the pending listener a fresh sequence number if this run is still the current one
                 synchronized (streamTracker.lock) {
@@ -37,7 +37,7 @@ public final class SessionRunnable implements kotlin.jvm.functions.Function0 {
                     // sequence 5 and a listener queued, the listener gets 5, sequence becomes 6
                     // and startedAt becomes 5.
                     if (streamTracker.active && j == streamTracker.startedAt) {
-                        MultiStepAction multiStepAction = streamTracker.listener;
+                        Function1<Object, Object> multiStepAction = streamTracker.listener;
                         streamTracker.listener = null;
                         if (multiStepAction != null) {
                             j2 = streamTracker.sequence;

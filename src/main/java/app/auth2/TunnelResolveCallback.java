@@ -2,7 +2,7 @@
  * Resolves the target for a SwitchTarget, preferring a cached resolved entry and otherwise asking
  * LanDetector to detect the local center for the house's cloud id. Kind 1 receives the
  * AlertViewModel. With a cached entry, it runs the cache lookup on providerThree, maps the result
- * with ReceiverAction and hands success to MultiStepAction; errors there go to a kind-0 instance.
+ * with ReceiverAction and hands success to CachedTargetCheck; errors there go to a kind-0 instance.
  * Kind 0 and other kinds take a Throwable and fall back to cloud detection, and only the latter
  * logs a warning.
  */
@@ -14,7 +14,6 @@ import app.adapter.ReceiverAction;
 import app.di.holders.ProviderHolder;
 import app.factory.args.Preconditions;
 import app.targetcache.ResolvedEntry;
-import app.ui.stage.MultiStepAction;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -64,7 +63,7 @@ public final class TunnelResolveCallback implements Function1 {
                     ReceiverAction receiverAction = new ReceiverAction(lanDetector, 17, switchTarget);
                     // The work is subscribed on providerThree and observed on the main thread, so
                     // both the success and error handlers run on the main thread.
-                    new ObservableSubscriber(subscribeOn, new FunctionAdapter(6, receiverAction), 1).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ConsumerObserver(new FunctionAdapter(7, new MultiStepAction(lanDetector, switchTarget, resolvedEntry, onResult, onError, 2)), new FunctionAdapter(8, new TunnelResolveCallback(lanDetector, switchTarget, onResult, onError, 0)), Preconditions.ENCODER));
+                    new ObservableSubscriber(subscribeOn, new FunctionAdapter(6, receiverAction), 1).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ConsumerObserver(new FunctionAdapter(7, new CachedTargetCheck(lanDetector, switchTarget, resolvedEntry, onResult, onError)), new FunctionAdapter(8, new TunnelResolveCallback(lanDetector, switchTarget, onResult, onError, 0)), Preconditions.ENCODER));
                 } else {
                     // With no cached entry, this goes straight to cloud detection with the same
                     // arguments as the fallback paths.

@@ -3,13 +3,13 @@
  */
 package app.camera2;
 
-import app.ui.stage.MultiStepAction;
+import kotlin.jvm.functions.Function1;
 
 public final class StreamTracker {
     public final Object lock = new Object();
     public long sequence = 1;
     public long startedAt;
     public boolean active;
-    public MultiStepAction listener;
+    public Function1<Object, Object> listener;
 
 }

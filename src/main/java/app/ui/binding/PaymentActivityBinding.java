@@ -72,14 +72,12 @@ public final class PaymentActivityBinding implements ViewBinding {
     public final Object footerLayout;
 
     /**
-     * In kind 0 this is the removeRouter image. In kind 11 it is the object whose a method
-     * produces contentLayout.
+     * In kind 0 this is the removeRouter image.
      */
     public final Object payButton;
 
     /**
-     * Receives loadProgressBar in kind 0, a RecyclerView in kind 1 and a spinner in kind 8. In
-     * kind 11 it is created last and then registered through rootView.n.a.
+     * Receives loadProgressBar in kind 0, a RecyclerView in kind 1 and a spinner in kind 8.
      */
     public final Object mediaGroup;
 
@@ -315,32 +313,6 @@ public final class PaymentActivityBinding implements ViewBinding {
         this.titleText = titleText;
         this.badgeGroup = badgeGroup;
         this.avatar = avatar;
-    }
-
-    /**
-     * Kind 11 builds header, contentLayout and the five remaining fields itself from its
-     * arguments. The four int arguments go, in order, to the objects stored in imageView, avatar,
-     * titleText and badgeGroup. Several of these objects receive this while the constructor is
-     * still running, so the assignment order decides which fields are already set when each one is
-     * created.
-     */
-    public PaymentActivityBinding(@NonNull z1.w_2 rootView, @NonNull z1.s_2 footerLayout,
-            @NonNull t1.x_2 payButton, int imageViewValue, int avatarValue, int titleTextValue,
-            int badgeGroupValue) {
-        this.kind = 11;
-        this.rootView = rootView;
-        this.footerLayout = footerLayout;
-        this.payButton = payButton;
-        this.header = new q1.p0_2();
-        this.contentLayout = payButton.a(rootView.t, new t1.i(1, this));
-        this.imageView = new t1.s_2(this, imageViewValue);
-        this.avatar = new t1.t_2(this, avatarValue);
-        this.titleText = new t1.u_2(this, titleTextValue);
-        this.badgeGroup = new t1.v_2(this, badgeGroupValue);
-        this.mediaGroup = new t1.r_2(this);
-        // This reads mediaGroup from the field, so it must stay after the assignment above; moved
-        // earlier, it would pass null.
-        rootView.n.a(this.mediaGroup);
     }
 
     /**

@@ -33,7 +33,6 @@ import app.selection.SelectionOptions
 import app.session.ServiceDefinitions
 import app.tasks.TaskContinuation
 import app.ui.OnSlideCompleteListener
-import app.ui.stage.MultiStepAction
 import app.ui2.MultiListener
 import app.widgets.ListItems
 import com.google.android.gms.tasks.Task
@@ -86,7 +85,7 @@ class CallbackAdapter(
             5 -> (target as ScreenCallback).invoke(t)
             7 -> (target as DeviceControlCallback).invoke(t)
             8 -> (target as CameraStateErrorHandler).invoke(t)
-            10 -> (target as MultiStepAction).invoke(t)
+            10 -> (target as (Any?) -> Any?).invoke(t)
             11 -> (target as ScreenCallback).invoke(t)
             12 -> (target as ScreenCallback).invoke(t)
             13 -> (target as StreamCallback).invoke(t)

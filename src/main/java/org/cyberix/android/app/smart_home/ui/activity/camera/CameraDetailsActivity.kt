@@ -57,7 +57,6 @@ import app.common.screen.ScreenConfig
 import app.session.ObserverAdapter
 import app.session.ResultCallback
 import app.camera.settings.BaseActivity
-import app.ui.stage.MultiStepAction
 import systemui.ImmersiveHelper
 import app.ui.SessionTimer
 import app.util2.SharedHelpers
@@ -260,13 +259,12 @@ class CameraDetailsActivity :
                         hf.i(
                             CallbackAdapter(
                                 10,
-                                MultiStepAction(
+                                CameraAbilitiesLoadAction(
                                     viewModel,
                                     callbackPair,
                                     firstAbility,
                                     secondAbility,
                                     thirdAbility,
-                                    4
                                 )
                             ),
                             CallbackAdapter(
