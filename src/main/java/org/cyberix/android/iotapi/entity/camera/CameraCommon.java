@@ -462,6 +462,16 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
         return getRecordLocation() == RecordLocationStatus.SD;
     }
 
+    /** The camera records nothing: its record mode is off. */
+    public boolean isArchiveDisabled() {
+        return getCacheMode() == CacheModeState.OFF;
+    }
+
+    /** The camera reports an SD card state, in its states or in the cloud record. */
+    public boolean isSdCardSupported() {
+        return getStates().containsKey("sd_card_state") || sdCardStatus != null;
+    }
+
     public SDStatus getSdStatus() {
         // The presence of the sd_card_state key decides the source, even when its value is empty.
         if (getStates().containsKey("sd_card_state")) {

@@ -11,6 +11,11 @@ public class UsbMedia extends SdCardBase {
 
     private String videoserverUsbMedia;
 
+    /** The media path as the server sent it, null when it sent none. */
+    public final String getPath() {
+        return videoserverUsbMedia;
+    }
+
     public final String getVideoserverUsbMedia() {
         String str = videoserverUsbMedia;
         return  str == null ? "" : str;

@@ -10,37 +10,17 @@
 package org.cyberix.android.app.smart_home.ui.activity.camera
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import adapters.ArrayFunctionAdapter
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
-import archive.ArchiveStore
-import cameras.CameraStore
-import cameraview.ArchiveCombiner
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import app.camera.quality.CameraViewCallback
-import app.camera.quality.CameraViewInvoker
-import cameraview.CameraViewListener
 import app.camera.quality.ResultObserver
-import checks.Arguments
-import combiners.HouseCombiner
-import consumers.IndexedConsumer
 import app.resource.Resource
-import disposables.DisposableBag
-import errors.Failures
 import app.smarthome.data.DependencyFactory
-import functions.ArchiveFunction
-import api.connection.ServiceLambda
-import helpers.Cancellation
-import app.archive.HouseCameras
-import app.camera3.DispatchingCallback
-import app.camera3.SimpleCallback
 import logging.Logger3
 import app.camera2.StreamSource
-import observers.CallbackObserver
-import operators.ClockEvent
-import operators.ObserveOnStream
-import operators.OnErrorStream
-import operators.StreamWrapper
-import operators.UnboundedRequest
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import org.cyberix.android.iotapi.entity.camera.SDStatus
 import org.cyberix.android.iotapi.entity.camera.UsbMedia
@@ -49,18 +29,10 @@ import org.cyberix.android.iotapi.net.CameraCacheClient
 import org.cyberix.android.iotapi.net.ICameras
 import org.cyberix.android.iotapi.net.messages.SdStatusChangeMessage
 import config.AppSettings
-import reactive.EventStream
-import reactive.SingleTask
-import repositories.ArchiveRepository
-import app.continuation.CameraRepository
+import org.cyberix.android.app.smart_home.ui.activity.scripts.HouseContext
 import app.ui.DownloadAuthRefresher
 import app.ui.ResourceViewModel
-import app.di.holders.ProviderHolder
-import singles.MainThreadObserver
-import singles.SingleOperator
-import subscribers.CallbackSubscriber
-import util.Builders
-import views.ViewUtils
+import io.reactivex.schedulers.Schedulers
 
 class CamerasViewModel : ViewModel() {
 
@@ -70,7 +42,7 @@ class CamerasViewModel : ViewModel() {
      * Live camera stream; together with houseId it lets subscribeHouse keep the current stream for
      * the same house while it is still alive.
      */
-    var houseSubscription: CallbackSubscriber? = null
+    var houseSubscription: Disposable? = null
 
     var houseId: String? = null
 
@@ -78,7 +50,7 @@ class CamerasViewModel : ViewModel() {
      * Live archive stream owned by refreshArchive; it is rebuilt when lastArchiveHouseId differs
      * from the requested house or the stream has ended.
      */
-    var archiveSubscription: CallbackSubscriber? = null
+    var archiveSubscription: Disposable? = null
 
     var lastArchiveHouseId: String? = null
 
@@ -90,19 +62,13 @@ class CamerasViewModel : ViewModel() {
 
     val archiveState = DependencyFactory(6)
 
-    val houseIdProvider = DependencyFactory(7)
-
-    val cameraRepositoryLazy = Builders.createLazy(CameraViewInvoker(this, 3))
-
-    val archiveRepositoryLazy = Builders.createLazy(CameraViewInvoker(this, 0))
-
-    val houseRepositoryLazy = Builders.createLazy(CameraViewInvoker(this, 1))
+    val houseIdProvider: () -> String = { HouseContext.loadHouseId() }
 
     val refreshState = DependencyFactory(2)
 
     val cameraErrorLiveData = ResourceViewModel<Any?>()
 
-    val usbLiveData = ResourceViewModel<Any?>()
+    val usbLiveData get() = usbLiveDataState
 
     val camerasLiveData = ResourceViewModel<Any?>()
 
@@ -120,15 +86,17 @@ class CamerasViewModel : ViewModel() {
      */
     val usbLiveDataState = ResourceViewModel<Any?>()
 
+    /** The name ResultObserver publishes the USB lookup under. */
+    val activeUsbState get() = usbLiveDataState
+
     /**
      * Collects the one-shot observers from loadCameras and refreshArchive, so onCleared can
      * dispose them together.
      */
-    val disposables = DisposableBag(0)
+    val disposables = CompositeDisposable()
 
-    val camerasApi = DependencyFactory(3)
-
-    val cameraViewLazy = Builders.createLazy(CameraViewInvoker(this, 2))
+    /** The client of the camera calls; cleared on a house switch so the next load builds a new one. */
+    var camerasApi: CameraCacheClient? by ::cameraCacheClient
 
     /**
      * Cancels both long-lived stream subscriptions, then disposes the one-shot observers; the null
@@ -136,10 +104,9 @@ class CamerasViewModel : ViewModel() {
      */
     override fun onCleared() {
         val logger = Logger3.logger
-        logger.tag(CamerasViewModel::class.java.simpleName)
-        logger.debug("onCleared")
-        houseSubscription?.let { Cancellation.cancel(it) }
-        archiveSubscription?.let { Cancellation.cancel(it) }
+        logger.d("%s onCleared", CamerasViewModel::class.java.simpleName)
+        houseSubscription?.dispose()
+        archiveSubscription?.dispose()
         disposables.dispose()
     }
 
@@ -149,7 +116,7 @@ class CamerasViewModel : ViewModel() {
      */
     fun onSdStatusChanged(arg: SdStatusChangeMessage) {
         val cameraId = arg.cameraId
-        findCamera(cameraId).setSdStatus(arg.getStatus())
+        findCamera(cameraId).setSdStatus(arg.getSdCardStatus())
         cameraErrorLiveData.postSuccess(usbMedia)
     }
 
@@ -221,7 +188,7 @@ class CamerasViewModel : ViewModel() {
      * callers never get null.
      */
     fun findCamera(cameraId: String): CameraCommon {
-        return cameras.firstOrNull { cameraId == it.getCameraId() } ?: CameraCommon()
+        return cameras.firstOrNull { cameraId == it.getId() } ?: CameraCommon()
     }
 
     /**
@@ -235,8 +202,8 @@ class CamerasViewModel : ViewModel() {
             cameraCacheClient = CameraCacheClient()
         }
         val client: BaseApiClient = cameraCacheClient!!
-        (client.api as ICameras).getLocalCenterActiveUsb()
-            .subscribeOn(ProviderHolder.background)
+        (client.service as ICameras).getLocalCenterActiveUsb()
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(ResultObserver(this, 0, onFailure))
     }
@@ -265,25 +232,16 @@ class CamerasViewModel : ViewModel() {
 
     /**
      * The house stream is set up first. The one-shot load then runs on the background scheduler
-     * and reports through MainThreadObserver on the UI scheduler.
+     * and reports on the UI scheduler: the list becomes cameras and a success of camerasLiveData,
+     * a failure an error of camerasLiveData.
      */
     fun loadCameras(houseId: String) {
         subscribeHouse(houseId)
-        val single = (houseRepositoryLazy.value as HouseCameras).loadCameras(houseId)
-            .executeOn(ProviderHolder.background)
-        val scheduler = AndroidSchedulers.mainThread()
-        val onSuccess = IndexedConsumer(10, CameraViewListener(this, 0))
-        val onError = IndexedConsumer(11, CameraViewListener(this, 1))
-        val observer = CallbackObserver(onSuccess, onError)
-        // A NullPointerException from subscribeActual is rethrown unchanged; any other Throwable
-        // is wrapped by Failures.asNullPointer first.
-        try {
-            single.subscribeActual(MainThreadObserver(observer, scheduler))
-        } catch (e: NullPointerException) {
-            throw e
-        } catch (e: Throwable) {
-            throw Failures.asNullPointer(e, "subscribeActual failed", e)
-        }
+        camerasLiveData.setLoading()
+        val observer = requestCameras(houseId).subscribe({
+            cameras = it
+            camerasLiveData.setSuccess(it)
+        }, { camerasLiveData.setError(it) })
         disposables.add(observer)
     }
 
@@ -292,96 +250,60 @@ class CamerasViewModel : ViewModel() {
      * the second call, but both run the one-shot load below.
      */
     fun refreshArchive() {
-        val s = houseIdProvider.invoke() as String
+        val s = houseIdProvider.invoke()
         subscribeHouse(s)
         val sameHouse = lastArchiveHouseId == s
-        val archiveLazy = archiveRepositoryLazy
         val current = archiveSubscription
         // Resubscribe only when the house changed or the previous subscription has ended.
-        if (!sameHouse || current == null || current.isDisposed()) {
+        if (!sameHouse || current == null || current.isDisposed) {
             // The previous archive stream is cancelled before the new one is built.
-            archiveSubscription?.let { Cancellation.cancel(it) }
+            archiveSubscription?.dispose()
             lastArchiveHouseId = s
-            val repository = archiveLazy.value as ArchiveRepository
-            val store = repository.store as ArchiveStore
-            // Joins the stored archive rows for the house with the house's camera stream;
-            // ArchiveCombiner receives the house id and this view model.
-            val combined = EventStream.combineLatest(
-                ViewUtils.asStream(store.dao.observeByHouse(s)),
-                (houseRepositoryLazy.value as HouseCameras).observeCameras(s),
-                ArchiveCombiner(s, this)
-            )
-            val scheduler = AndroidSchedulers.mainThread()
-            val bufferSize = EventStream.BUFFER_SIZE
-            // Fails before ObserveOnStream is built if the buffer size is not positive.
-            Arguments.requirePositive(bufferSize, "bufferSize")
-            val observed = ObserveOnStream(combined, scheduler, bufferSize)
-            val onNext = DispatchingCallback(4, CameraViewCallback(this, 0))
-            val onError = DispatchingCallback(5, SimpleCallback(6))
-            val onSubscribe = UnboundedRequest.INSTANCE
-            Arguments.requireNonNull(onSubscribe, "onSubscribe is null")
-            val subscriber = CallbackSubscriber(onNext, onError, onSubscribe)
-            observed.subscribe(subscriber)
-            archiveSubscription = subscriber
+            // The house's camera list with the house id goes to cameraErrorLiveData, the state the
+            // camera screen shows its archive rows from.
+            archiveSubscription = requestCameras(s).subscribe(
+                { CameraViewCallback(this, 0).invoke(Pair(s, it)) },
+                { CameraViewCallback(this, 1).invoke(it) })
         }
-        val archiveRepository = archiveLazy.value as ArchiveRepository
-        // Both loads are deferred into singles, run on the background scheduler and joined by the
-        // zipper, and the result then moves to the UI scheduler.
-        val archiveSingle = Builders.singleOf { archiveRepository.loadArchive(s) }
-        val cameraRepository = cameraRepositoryLazy.value as CameraRepository
-        val cameraSingle = Builders.singleOf { cameraRepository.loadCameras(s) }
-        val zipper = ArrayFunctionAdapter(20, ArchiveFunction(23))
-        val sources = arrayOf<SingleTask>(archiveSingle, cameraSingle)
-        val zipped = SingleOperator(sources, 5, zipper).executeOn(ProviderHolder.background)
-        val scheduler = AndroidSchedulers.mainThread()
-        val observed = SingleOperator(zipped, 3, scheduler)
-        val onSuccess = ArchiveFunction(24, SimpleCallback(5))
-        val onError = DispatchingCallback(8, CameraViewCallback(this, 1))
-        val observer = CallbackObserver(onSuccess, onError)
-        observed.subscribeActual(observer)
+        // The one-shot load refreshes cameras, so archive statuses read the new list.
+        cameraErrorLiveData.setLoading()
+        val observer = requestCameras(s).subscribe({
+            cameras = it
+            CameraViewCallback(this, 0).invoke(Pair(s, it))
+        }, { CameraViewCallback(this, 1).invoke(it) })
         disposables.add(observer)
     }
 
     /**
      * Does nothing when asked for the house it already follows and its subscription is alive.
-     * Otherwise it cancels the old subscription, records the house and subscribes a fresh combined
-     * stream.
+     * Otherwise it cancels the old subscription, records the house and subscribes a fresh
+     * stream of the house's cameras, which keeps cameras up to date.
      */
     fun subscribeHouse(houseId: String) {
         // Keep the current subscription while it is alive for the same house.
         if (this.houseId == houseId) {
             val current = houseSubscription
-            if (current != null && !current.isDisposed()) {
+            if (current != null && !current.isDisposed) {
                 return
             }
         }
-        houseSubscription?.let { Cancellation.cancel(it) }
+        houseSubscription?.dispose()
         this.houseId = houseId
-        val repository = cameraRepositoryLazy.value as CameraRepository
-        val store = repository.store as CameraStore
-        // Joins the stored cameras of the house with the house's camera stream through
-        // HouseCombiner.
-        val combined = EventStream.combineLatest(
-            ViewUtils.asStream(store.dao.observeByHouse(houseId)),
-            (houseRepositoryLazy.value as HouseCameras).observeCameras(houseId),
-            HouseCombiner(18)
-        )
-        val scheduler = AndroidSchedulers.mainThread()
-        val bufferSize = EventStream.BUFFER_SIZE
-        Arguments.requirePositive(bufferSize, "bufferSize")
-        val observed = ObserveOnStream(combined, scheduler, bufferSize)
-        // The UI-thread stream is wrapped with a per-item consumer and then an error consumer
-        // before the final subscriber receives it.
-        val withEach = ClockEvent(observed, IndexedConsumer(12, CameraViewListener(this, 2)))
-        val withErrors = OnErrorStream(withEach, IndexedConsumer(13, ServiceLambda(9)))
-        val wrapped = StreamWrapper(withErrors)
-        val onNext = IndexedConsumer(14, CameraViewListener(this, 3))
-        val onError = IndexedConsumer(15, ServiceLambda(10))
-        val onSubscribe = UnboundedRequest.INSTANCE
-        Arguments.requireNonNull(onSubscribe, "onSubscribe is null")
-        val subscriber = CallbackSubscriber(onNext, onError, onSubscribe)
-        wrapped.subscribe(subscriber)
-        houseSubscription = subscriber
+        houseSubscription = requestCameras(houseId).subscribe({ cameras = it }, {
+            Logger3.logger.e(it, "subscribeHouse %s", houseId)
+        })
+    }
+
+    /**
+     * The cameras of a house from the camera client's shared request (one request a house at a
+     * time), fetched on the background scheduler and delivered on the UI scheduler.
+     */
+    fun requestCameras(houseId: String): Observable<List<CameraCommon>> {
+        val client = camerasApi ?: CameraCacheClient().also { camerasApi = it }
+        @Suppress("UNCHECKED_CAST")
+        return (client.cachedRequest(houseId) as Observable<List<CameraCommon>>)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
