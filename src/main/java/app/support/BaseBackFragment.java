@@ -25,6 +25,16 @@ public abstract class BaseBackFragment extends Fragment {
 
     public abstract void initViews();
 
+    /**
+     * Back from a support screen goes up the support navigation graph; on its first screen it
+     * closes the support activity.
+     */
+    public void onBackPressed() {
+        if (!this.navController.navigateUp()) {
+            this.requireActivity().finish();
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -4,9 +4,9 @@
 package app.support;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.l1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-public final class SupportViewModelFactory implements l1_2 {
+public final class SupportViewModelFactory implements ViewModelProvider.Factory {
     public final Scheduler ioExecutor;
     public final Scheduler mainExecutor;
     public final Scheduler houseIdSource;
@@ -25,11 +25,11 @@ public final class SupportViewModelFactory implements l1_2 {
      * EventBus in its constructor.
      */
     @Override
-    public final ViewModel a(Class modelClass) {
+    public final <T extends ViewModel> T create(Class<T> modelClass) {
         Scheduler houseIdSource = this.houseIdSource;
         Scheduler dataSource = this.dataSource;
         Scheduler ioExecutor = this.ioExecutor;
         Scheduler mainExecutor = this.mainExecutor;
-        return new SupportViewModel(ioExecutor, mainExecutor, houseIdSource, dataSource);
+        return (T) new SupportViewModel(ioExecutor, mainExecutor, houseIdSource, dataSource);
     }
 }

@@ -24,14 +24,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.cyberix.android.app.smart_home_services.databinding.FragmentSupportCreatedIssuesBinding
-import app.scripts.ui.MultiItemAdapter
+import app.support.SupportTicketsAdapter as MultiItemAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixFloatingButton
 import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.iotapi.entity.support.SupportTicket
 import presentation.CreatedIssuesRenderer
 import recycler.LayoutManagerState
-import recycler.ListItemAnimator
+import androidx.recyclerview.widget.DefaultItemAnimator as ListItemAnimator
+import messages.makeSnackbarWithDefaults
 import app.common.snackbar.AppUtils
 import app.support.BaseBackFragment
 import support.SupportDataSource
@@ -133,7 +134,7 @@ class CreatedIssuesFragment : BaseBackFragment() {
             MultiItemAdapter { ticket -> renderer.onTicketClick(ticket) }
         renderer.layoutManager = LinearLayoutManager(binding.root.context)
         with(customToolbar) {
-            toolbarTitle.setText(R.string.created_issues)
+            title.setText(R.string.created_issues)
             divider.setBackgroundColor(rootLayout.context.getColor(R.color.border_secondary))
         }
         with(recyclerView) {
@@ -174,7 +175,7 @@ class CreatedIssuesFragment : BaseBackFragment() {
         // its result arrives through the tickets observer. Otherwise the held list is shown at
         // once, without waiting for a reload.
         if (tickets == null) {
-            viewModel.loadTickets(force = true)
+            viewModel.loadTickets(true)
         } else {
             val renderer = renderer
             val items = tickets.map(SupportMappers::toTicketModel)
@@ -210,8 +211,8 @@ class CreatedIssuesFragment : BaseBackFragment() {
             // destroyed and never touch a stale binding.
             viewModel.tickets.observe(this, ::tickets)
             viewModel.loading.observe(this, ::loading)
-            viewModel.error.observe(this, ::error)
-            viewModel.messageSent.observe(this, ::ticketSendSuccess)
+            viewModel.error.observe(this) { error(it as String?) }
+            viewModel.messageSent.observe(this) { ticketSendSuccess(it == true) }
         }
 
         // The callback is enabled from the start and defers to the base fragment's onBackPressed.
