@@ -11,7 +11,6 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import android.view.View
-import app.adapter.DispatchingConsumer
 import app.chat.ActionDispatcher
 import org.cyberix.android.core.ui.CyberixCheckbox
 
@@ -32,7 +31,7 @@ class PaymentDetailsClickListener(
             else -> {
                 with(fragment.binding) {
                     // Progress mode stays on until one of the two result observers turns it off.
-                    proceedButton.isProgressMode = true
+                    proceedButton.setProgressMode(true)
                     val viewModel = fragment.viewModel
                     val subscriptionId = fragment.subscriptionId
                     // The recurrent flag is captured at click time. The success handler reads the
@@ -40,18 +39,18 @@ class PaymentDetailsClickListener(
                     val recurrent = recurrentPayment.checkbox.isChecked
                     val onSuccess = PaymentDetailsObserver(fragment, 1)
                     val onError = PaymentDetailsObserver(fragment, 2)
-                    val request = viewModel.repository.renewSubscription(subscriptionId, recurrent)
+                    val request = viewModel.api.prolongSubscription2(subscriptionId, recurrent)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                     val observer = LambdaObserver(
-                        DispatchingConsumer(onSuccess, onError, viewModel, 26),
+                        RenewalResponseConsumer(onSuccess, onError),
                         RenewalErrorForwarder(onError),
                         Functions.EMPTY_ACTION,
                         Functions.emptyConsumer()
                     )
                     request.subscribe(observer)
                     // Kept so the request is disposed together with the view model
-                    viewModel.disposables.b(observer)
+                    viewModel.subscriptionDisposables.add(observer)
                 }
 
             }

@@ -18,7 +18,6 @@ import actions.CallbackInvoker
 import app.payment.TariffTexts
 import app.resource.Resource
 import app.resource.ResourceStatus as Status
-import app.text.StringFormatter
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixCheckbox
@@ -47,17 +46,17 @@ class PaymentDetailsObserver(
                             with(fragment) {
                                 binding.backButton.setOnClickListener(PaymentDetailsClickListener(fragment, 0))
                                 binding.titleText.text =
-                                    String.format(getString(R.string.tariff_cost), subscription.name)
-                                val price = subscription.price
+                                    String.format(getString(R.string.tariff_cost), subscription.tariffName)
+                                val price = subscription.priceItem
                                 if (price != null) {
-                                    binding.costText.text = price.amount
-                                    binding.periodText.text = TariffTexts.formatPeriod(resources, price, true)
+                                    binding.costText.text = price.formatPrice()
+                                    binding.periodText.text = TariffTexts.formatTariffDuration(resources, price, true)
                                     // The daily cost line is filled only for recurrent
                                     // subscriptions billed per day. Otherwise it keeps the text
                                     // the layout gives it.
                                     if (subscription.isRecurrent && price.durationUnit == TariffDurationUnit.DAY) {
                                         binding.recurrentPayment.dailyCost.text =
-                                            TariffTexts.formatDailyCost(resources, price)
+                                            TariffTexts.getRecurrentPaymentDescription(resources, price)
                                     }
                                 }
                                 binding.recurrentPayment.title.text =
@@ -73,10 +72,7 @@ class PaymentDetailsObserver(
                                 // The link part of the agreement text is highlighted
                                 val agreementLink = requireContext().getString(R.string.license_agreement_2)
                                 val agreement = SpannableString(
-                                    StringFormatter.join(
-                                        requireContext().getString(R.string.license_agreement_1),
-                                        agreementLink
-                                    )
+                                    requireContext().getString(R.string.license_agreement_1) + agreementLink
                                 )
                                 val color = requireContext().getColor(R.color.azure_primary)
                                 // The span covers the last agreementLink.length characters, so it
@@ -118,13 +114,13 @@ class PaymentDetailsObserver(
 
                 // Progress mode is cleared before dismiss, and every success ends with the sheet
                 // closed.
-                fragment.binding.proceedButton.isProgressMode = false
+                fragment.binding.proceedButton.setProgressMode(false)
                 fragment.dismiss()
 
             }
             else -> {
                 val it = value as Throwable
-                fragment.binding.proceedButton.isProgressMode = false
+                fragment.binding.proceedButton.setProgressMode(false)
                 timber.log.Timber.i("Error renewing subscription with id %s", fragment.subscriptionId)
                 // Only an ErrorResponse carries a title and message shown in a dialog. Any other
                 // failure gets the generic snackbar from showError.
@@ -134,10 +130,10 @@ class PaymentDetailsObserver(
                     val dialog = TwoButtonDialog(
                         fragment.requireContext(),
                         title = title,
-                        content = content,
-                        okString = fragment.getString(R.string.ok_string_2)
+                        summary = content,
+                        leftButtonText = fragment.getString(R.string.ok_string_2)
                     )
-                    dialog.onOkClick = CallbackInvoker(dialog, 2)
+                    dialog.leftClickAction = CallbackInvoker(dialog, 2)
                     // The dialog is stored on the fragment so that onDestroyView can dismiss it
                     // when the view goes away.
                     fragment.errorDialog = dialog
