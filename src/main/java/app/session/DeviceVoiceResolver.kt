@@ -49,7 +49,7 @@ class DeviceVoiceResolver(
         // The device's first message wins whenever the device has errors or warnings; otherwise
         // the room's message is used, and an empty string when there is no matching room.
         val validationMessage = if (device.hasValidationErrors() || device.hasValidationWarnings()) {
-            device.getFirstValidationMessage()
+            device.getValidationMessage()
         } else {
             findRoom(device)?.getValidationMessage().orEmpty()
         }

@@ -37,10 +37,10 @@ class CameraVoiceControlListener(
                     if (voiceSettings != null) {
                         // Only turning voice on is checked against the block. Turning it off goes
                         // straight to the device update below.
-                        if (isChecked && voiceSettings.voiceBlocked) {
-                            val switchRow = fragment.binding!!.voiceItem as CyberixListItem
+                        if (isChecked && voiceSettings.isVoiceBlocked) {
+                            val switchRow = fragment.binding.voiceControlItem
                             // The switch is put back to off before the dialog explains why.
-                            fragment.setSwitchChecked(switchRow, false, false)
+                            fragment.syncPower(switchRow, false, false)
                             val reason = voiceSettings.voiceBlockedReason
                             val dialog = TwoButtonDialog(
                                 fragment.requireContext(),
