@@ -1,5 +1,5 @@
 /*
- * Runs one of three climate settings screen actions, chosen by an integer code, and returns o_2.a.
+ * Runs one of three climate settings screen actions, chosen by an integer code.
  * Code 0 toggles the notification switch, and 1 opens the wizard bottom sheet. Any other code
  * hides the error view, shows progress, and reloads the settings and suitable counts.
  */
@@ -8,18 +8,16 @@ package app.status
 import android.view.View
 import app.common.snackbar.AppUtils
 import app.helpers.AppHelper
-import app.common.exception.o_2
 import org.cyberix.android.app.smart_home.ui.activity.climate.settings.ClimateSettingsActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.CalledFrom
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.MainBottomSheet
-import app.callbacks2.a_2
 
 class ClimateSettingsAction(
     private val activity: ClimateSettingsActivity,
     private val action: Int
-) : a_2<o_2> {
+) : () -> Unit {
 
-    override fun invoke(): o_2 {
+    override fun invoke() {
 
         when (action) {
 
@@ -58,6 +56,5 @@ class ClimateSettingsAction(
             }
         }
 
-        return o_2.a
     }
 }
