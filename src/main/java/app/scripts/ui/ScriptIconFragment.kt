@@ -118,7 +118,7 @@ class ScriptIconFragment : Fragment() {
         }
 
         binding!!.secondRecycler.setAdapter(
-            MultiItemAdapter(
+            ScriptIconsAdapter(
                 iconItems,
                 finalDefault,
                 { iconName: String ->
@@ -126,8 +126,7 @@ class ScriptIconFragment : Fragment() {
                         scriptViewModel.setNewIcon(iconName)
                     }
                     (parentFragment as? BottomSheetFragment)?.dismiss()
-                },
-                1
+                }
             )
         )
         // Both spacings are pixel sizes read from dimension resources before they are handed to

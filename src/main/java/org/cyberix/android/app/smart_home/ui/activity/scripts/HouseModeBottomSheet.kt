@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.scripts.ui.MultiItemAdapter
 import app.home2.HomeViewModel
 
 import org.cyberix.android.app.smart_home_services.R
@@ -30,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class HouseModeBottomSheet : Fragment() {
 
-    lateinit var modesAdapter: MultiItemAdapter
+    lateinit var modesAdapter: HouseModesAdapter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The title belongs to the parent fragment's view; if there is no parent or no such view,
@@ -40,7 +39,7 @@ class HouseModeBottomSheet : Fragment() {
 
         val modesRecycler = view.findViewById<RecyclerView>(R.id.modesRecycler)
         val dispatcher = HouseModeSelectAction(this)
-        modesAdapter = MultiItemAdapter(dispatcher)
+        modesAdapter = HouseModesAdapter(dispatcher)
 
         modesRecycler.layoutManager = LinearLayoutManager(requireContext())
         modesRecycler.adapter = modesAdapter
@@ -78,14 +77,14 @@ class HouseModeBottomSheet : Fragment() {
         val currentValue = houseModeVar.value
 
         // The adapter's own backing list is cleared and refilled rather than replaced, so the
-        // adapter keeps the same list object; the cast requires extra to hold an ArrayList.
-        val items = modesAdapter.extra as ArrayList<Any?>
+        // adapter keeps the same list object.
+        val items = modesAdapter.modes
         items.clear()
-        items.addAll(values)
+        items.addAll(values as List<org.cyberix.android.iotapi.entity.house.EnumValue>)
 
         // The current value is set before the full redraw so that one notify shows both the new
         // options and the selected one.
-        modesAdapter.state = currentValue
+        modesAdapter.selectedId = currentValue
         modesAdapter.notifyDataSetChanged()
     }
 

@@ -28,7 +28,7 @@ class HouseModeSelectAction(val sheet: HouseModeBottomSheet) : (Any?) -> Any? {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Any?> { Timber.i("house mode set %s", enumValue.id) }, Consumer<Throwable> { Timber.e(it, "setHouseMode") })
         // The whole adapter is refreshed so that both the old and the new selection redraw.
-        sheet.modesAdapter.state = enumValue.id
+        sheet.modesAdapter.selectedId = enumValue.id
         sheet.modesAdapter.notifyDataSetChanged()
         (sheet.parentFragment as? DialogFragment)?.dismiss()
         return Unit
