@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import org.cyberix.android.iotapi.entity.support.ETicketStatus;
-import app.ui.binding.ScreenBinding;
+import org.cyberix.android.app.smart_home_services.databinding.FragmentSupportChatBinding;
 import app.ui.widgets.TwoButtonDialog;
 
 import androidx.transition.ChangeBounds;
@@ -27,17 +27,17 @@ import org.cyberix.android.designapi.CyberixIconButton;
 public final class ChatButtonController {
     public TwoButtonDialog supportState;
     public ETicketStatus issueStatus;
-    public final ScreenBinding binding;
+    public final FragmentSupportChatBinding binding;
     public final SupportChatFragment fragment;
 
-    public ChatButtonController(ScreenBinding binding, SupportChatFragment fragment) {
+    public ChatButtonController(FragmentSupportChatBinding binding, SupportChatFragment fragment) {
         this.binding = binding;
         this.fragment = fragment;
     }
 
     public final void setChatButtonVisible(boolean isVisible) {
-        ScreenBinding binding = this.binding;
-        final View viewById = (CyberixIconButton) binding.headerView;
+        FragmentSupportChatBinding binding = this.binding;
+        final View viewById = binding.sendMessage;
         // Visibility 0 is View.VISIBLE, so z3 is true only while the button is shown; INVISIBLE
         // and GONE both count as hidden.
         final boolean z3 = viewById.getVisibility() == 0;
@@ -54,12 +54,30 @@ public final class ChatButtonController {
         autoTransition.addTransition(visibility);
         autoTransition.setOrdering(TransitionSet.ORDERING_TOGETHER);
         autoTransition.setDuration(150L);
-        final LinearLayout linearLayout = (LinearLayout) binding.bodyView;
+        final LinearLayout linearLayout = binding.inputContainer;
         // The body layout and the configured transition go to beginDelayedTransition before the
         // visibility is changed, so the change comes after this call.
         TransitionManager.beginDelayedTransition(linearLayout, autoTransition);
         // 0 and 8 are View.VISIBLE and View.GONE, so hiding frees the button's space instead of
         // leaving a gap.
         viewById.setVisibility(isVisible ? 0 : 8);
+    }
+
+    /**
+     * Shows the error state in place of the loading progress, or hides it again.
+     */
+    public final void showError(boolean isError) {
+        binding.chatErrorState.setVisibility(isError ? View.VISIBLE : View.GONE);
+        if (isError) {
+            binding.loadProgressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Shows the ticket's title in the toolbar, which reloadChat hid until it arrived.
+     */
+    public final void showTitle(String title) {
+        binding.customToolbar.title.setText(title);
+        binding.customToolbar.title.setVisibility(View.VISIBLE);
     }
 }

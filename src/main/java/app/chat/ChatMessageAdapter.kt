@@ -104,6 +104,34 @@ class ChatMessageAdapter(
      */
     var displayMessages = ArrayList<SupportChatMessage>()
 
+    /**
+     * True from a chat reload until its first messages are shown; meanwhile a status change is
+     * only stored and the list is not rebuilt.
+     */
+    var isPreloading: Boolean = false
+
+    /** Sets the ticket creation time and, unless preloading, rebuilds the list with it. */
+    fun updateCreatedAt(createdAt: Long) {
+        subjectCreatedAt = createdAt
+        if (!isPreloading) {
+            rebuildDisplayItems()
+            notifyDataSetChanged()
+        }
+    }
+
+    /**
+     * Adds one message that just arrived, rebuilds the list and, while autoscroll is on, scrolls to
+     * the newest row, which the rebuilt list holds first.
+     */
+    fun appendMessageAndFollow(message: SupportChatMessage) {
+        addNewMessages(arrayListOf(message))
+        rebuildDisplayItems()
+        notifyDataSetChanged()
+        if (autoscroll) {
+            recyclerView.scrollToPosition(0)
+        }
+    }
+
     /** Id of the message just sent by this user; SlideInItemAnimator slides its row in once. */
     var pendingMessageId: String? = null
 

@@ -1,6 +1,6 @@
 /*
  * Scroll listener that requests the next page of chat messages for the fragment's ticket once the
- * list nears its end, and routes the response to a ChatViewModelCallback on the fragment's view
+ * list nears its end, and routes the response to a ChatPageObserver on the fragment's view
  * model. It reads item counts from the layout manager and the fragment's state through the holder.
  * After sending a request it sets isFirstLoad, and that flag blocks further requests until other
  * code clears it.
@@ -9,7 +9,7 @@ package app.chat
 
 import androidx.recyclerview.widget.RecyclerView
 import app.di.holders.ProviderHolder
-import app.support.ChatViewModelCallback
+import app.support.ChatPageObserver
 import logging.Logger
 import org.cyberix.android.feature.support.ui.ChatLayoutManager
 import org.cyberix.android.iotapi.net.ApiServiceClient
@@ -43,17 +43,17 @@ class MessagesPaginationListener(
         Logger.instance.log(
             "Load next %d messages with offset %d",
             30,
-            viewModel.offset
+            viewModel.loadedCount
         )
 
         ApiServiceClient(1)
             .loadChatMessages2(
                 ticketId,
-                viewModel.offset,
-                viewModel.limit
+                viewModel.loadedCount,
+                viewModel.lastMessageId
             )
             .subscribeOn(ProviderHolder.providerTwo)
-            .subscribe(ChatViewModelCallback(viewModel, 1))
+            .subscribe(ChatPageObserver(viewModel))
 
         fragment.isFirstLoad = true
     }

@@ -36,4 +36,8 @@ object AppSettings {
     /** A height cap of [dp] on the view's display, in pixels, for a list that must not grow past it */
     @JvmStatic
     fun limitHeight(view: View, dp: Int): Int = dpToPx(dp, view.context)
+
+    /** dpToPx under the name the LED animation row uses */
+    @JvmStatic
+    fun toPixels(dp: Int, context: Context): Int = dpToPx(dp, context)
 }

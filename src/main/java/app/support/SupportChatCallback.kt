@@ -23,7 +23,7 @@ val visible=p1 as Boolean?
             }
             2 ->run { 
 val init=p1 as Boolean
-                fragment.initialized = init
+                fragment.isInitialized = init
             }
             else -> {        
 // A null status is skipped rather than passed to updateStatus.

@@ -8,10 +8,10 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import dimens.AppSettings
+import app.settings.AppSettings
 import listeners.OnAnimationClickedListener
-import org.cyberix.android.app.smart_home.ui.activity.devices.LedAnimationsAdapter
-import recycler.SpacingItemDecoration
+import org.cyberix.android.app.smart_home.ui.activity.devices.LedAnimationAdapter as LedAnimationsAdapter
+import app.dispatch6.SpacingItemDecoration
 
 /**
  * Горизонтальный список анимаций подсветки.

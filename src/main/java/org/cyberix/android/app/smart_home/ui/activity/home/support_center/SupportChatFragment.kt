@@ -18,7 +18,7 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
-import app.ui.binding.ScreenBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentSupportChatBinding as ScreenBinding
 import app.chat.ChatButtonController
 import chat.ChatClickListener
 import app.chat.ChatMessageAdapter
@@ -34,6 +34,7 @@ import model.TicketStatusModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.feature.support.ui.ChatLayoutManager
 import org.cyberix.android.iotapi.entity.support.ChatGetSupportBody
+import org.cyberix.android.iotapi.entity.support.ChatMessage
 import org.cyberix.android.iotapi.entity.support.ETicketStatus
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.messages.SupportChatWebSocketMessage
@@ -223,7 +224,7 @@ class SupportChatFragment : BaseBackFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTicketUpdate(ev: SupportTicketUpdateMessage) {
         val status = ev.ticket.getStatus()
-        if (ev.ticket.getTicketId() == ticketId && currentStatus != status) updateStatus(status!!)
+        if (ev.ticket.getId() == ticketId && currentStatus != status) updateStatus(status!!)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -231,19 +232,19 @@ class SupportChatFragment : BaseBackFragment() {
         // ev.type must be the exact name of a SupportMessageAction constant, since Enum.valueOf
         // throws for any other string.
         when (SupportMessageAction.valueOf(ev.type)) {
-            SupportMessageAction.NEW_CHAT_MESSAGE -> {
+            SupportMessageAction.SUPPORT_MESSAGE_CREATE -> {
                 val msg = ev.chatMessage
                 if (msg.getSupportTicketId() == ticketId) {
                     val ui = toChatMessageModel(msg)
                     // The message is appended only after its icons are preloaded, so the new row
                     // is added together with its attachments.
-                    preloadIcons(this, listOf(ui), ChatAttachmentUrlFunction) {
+                    preloadIcons(this, listOf(ui), ChatAttachmentUrlFunction.INSTANCE_0) {
                         adapter.appendMessageAndFollow(ui)
                     }
                 }
             }
 
-            SupportMessageAction.DELETE_CHAT_MESSAGE -> ev.chatMessage
+            SupportMessageAction.SUPPORT_MESSAGE_UPDATE -> ev.chatMessage
 
             else -> Unit
         }
@@ -261,7 +262,7 @@ class SupportChatFragment : BaseBackFragment() {
      * Opens the system photo picker limited to images; the result reaches ActivityResultHandler
      * through pickMedia.
      */
-    private fun openMediaPicker() {
+    fun openMediaPicker() {
         val mediaRequest = PickVisualMediaRequest(
             ActivityResultContracts.PickVisualMedia.ImageOnly
         )
@@ -303,6 +304,37 @@ class SupportChatFragment : BaseBackFragment() {
     }
 
     /**
+     * Shows the messages of a (re)load: the list is replaced once their images are preloaded, the
+     * adapter leaves preloading, and the screen counts as initialized, so paging may start.
+     */
+    private fun renderChat(messages: List<ChatMessage>) {
+        val models = messages.map { toChatMessageModel(it) }
+        preloadIcons(this, models, ChatAttachmentUrlFunction.INSTANCE_0) {
+            adapter.realMessages = ArrayList()
+            adapter.addNewMessages(ArrayList(models))
+            adapter.isPreloading = false
+            adapter.rebuildDisplayItems()
+            adapter.notifyDataSetChanged()
+            renderer.binding.loadProgressBar.isVisible = false
+            isInitialized = true
+        }
+    }
+
+    /**
+     * Adds a page of older messages once their images are preloaded. The next page may be asked
+     * for only while the server reports more.
+     */
+    private fun renderNewMessages(messages: List<ChatMessage>) {
+        val models = messages.map { toChatMessageModel(it) }
+        preloadIcons(this, models, ChatAttachmentUrlFunction.INSTANCE_0) {
+            adapter.addNewMessages(ArrayList(models))
+            adapter.rebuildDisplayItems()
+            adapter.notifyDataSetChanged()
+            isFirstLoad = viewModel.hasNext.value == false
+        }
+    }
+
+    /**
      * Stores the status, updates the chat's status row, sets the toolbar subtitle and enables or
      * disables input. While the adapter is preloading, the status is only stored on the adapter
      * and the list is not refreshed.
@@ -334,7 +366,7 @@ class SupportChatFragment : BaseBackFragment() {
             binding.sendLog.isEnabled = true
             // Send buttons are shown only when the typed text is not blank: "  " hides them, "hi"
             // shows them.
-            renderer.visibleSendButtons(!binding.textInput.text.toString().isNullOrBlank())
+            renderer.setChatButtonVisible(!binding.textInput.text.toString().isNullOrBlank())
             // The three controls share ChatClickListener and differ only in the number passed.
             binding.sendMessage.setOnClickListener(ChatClickListener(renderer, 0))
             binding.attachPictures.setOnClickListener(ChatClickListener(renderer, 1))
@@ -343,7 +375,7 @@ class SupportChatFragment : BaseBackFragment() {
         }
         // A closed ticket accepts no more input
         binding.textInput.isEnabled = false
-        renderer.visibleSendButtons(false)
+        renderer.setChatButtonVisible(false)
         binding.attachPictures.isEnabled = false
         binding.sendLog.isEnabled = false
     }
