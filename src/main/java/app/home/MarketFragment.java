@@ -20,10 +20,10 @@ public final class MarketFragment extends GroupCreationFragment {
 
     /* ===================== Lazy VM & Actions ===================== */
 
-    public final jg.l_2 marketViewModel =
-            p8.f_2.G(new ViewModelCreator(this, 0));
-    public final jg.l_2 closeAction =
-            p8.f_2.G(new ViewModelCreator(this, 1));
+    public final kotlin.Lazy marketViewModel =
+            kotlin.LazyKt.lazy(new ViewModelCreator(this, 0));
+    public final kotlin.Lazy closeAction =
+            kotlin.LazyKt.lazy(new ViewModelCreator(this, 1));
 
     /* ===================== Lifecycle ===================== */
 

@@ -13,7 +13,7 @@ import android.content.SharedPreferences;
 
 import java.util.List;
 
-import a0.StringFormatter;
+import strings.StringFormatter;
 import app.util.PreferencesHolder;
 import logging.Logger2;
 import logging.Logger3;

@@ -77,7 +77,7 @@ import app.settings.AppSettings;
 import app.util2.SharedHelpers;
 import app.support.ImageOptions;
 import app.tasks.SaveHouseInfosTask;
-import app.text.StringFormatter;
+import strings.StringFormatter;
 import app.ui.ResourceViewModel;
 import app.util.PreferencesHolder;
 import app.validation.ValidationConsumer;
@@ -219,7 +219,7 @@ public class HomeViewModel extends ViewModel {
      */
     public static void subscribeHouseRequest(SuccessCallback completion, String houseId, Runnable runnable) {
         new HouseApi().disarmGuard(houseId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .l(ImageOptions.observer(new ActionDispatcher(17, completion), runnable));
+                .subscribe(ImageOptions.observer(new ActionDispatcher(17, completion), runnable));
     }
 
     /**
@@ -328,7 +328,7 @@ public class HomeViewModel extends ViewModel {
     public void loadRooms() {
         Timber.Forest logger = Timber.Forest;
         logger.d("getRoomsRequest", new Object[0]);
-        if (this.roomsObserver != null && !this.roomsObserver.a()) {
+        if (this.roomsObserver != null && !this.roomsObserver.isDisposed()) {
             logger.d("dispose disposeRooms");
             this.roomsObserver.dispose();
         }
@@ -428,7 +428,7 @@ public class HomeViewModel extends ViewModel {
         Observable observable = ((IDashboards) new ApiServiceClient(6).service).getSectionSwitch(houseId, sectionId)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         LambdaObserver disposable = new LambdaObserver(new ConsumerAdapter(callback, 0), new ConsumerAdapter(callback, 1), Functions.EMPTY_ACTION, Functions.emptyConsumer());
-        observable.l(disposable);
+        observable.subscribe(disposable);
         return disposable;
     }
 
@@ -458,7 +458,7 @@ public class HomeViewModel extends ViewModel {
                 new TaggedAction(this, 1, houseId),
                 new LiveDataErrorConsumer(20, this.sectionsState),
                 Functions.EMPTY_ACTION, Functions.emptyConsumer());
-        observable.l(observer);
+        observable.subscribe(observer);
         this.dashboardDisposable = observer;
     }
 
@@ -617,13 +617,13 @@ public class HomeViewModel extends ViewModel {
         // The previous house observer is disposed only after the new request is built and just
         // before subscribing, so only the newest load reaches HouseAndRoomsObserver, which also
         // receives controllerHelper.
-        if (this.houseObserver != null && !this.houseObserver.a()) {
+        if (this.houseObserver != null && !this.houseObserver.isDisposed()) {
             logger.d("dispose mDisposableObserver");
             this.houseObserver.dispose();
         }
 
         logger.d("create new observer");
-        houseObservable.l(this.houseObserver = new HouseAndRoomsObserver(this, controllerHelper, 0));
+        houseObservable.subscribe(this.houseObserver = new HouseAndRoomsObserver(this, controllerHelper, 0));
     }
 
     public void loadCurrentHouse(boolean postCachedHouse) {
@@ -651,7 +651,7 @@ public class HomeViewModel extends ViewModel {
         }
 
         houseApi.getHouseInfos().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .l(new HouseInfoLoadObserver(this, requestId, offline, clientMode, houseIdCloud));
+                .subscribe(new HouseInfoLoadObserver(this, requestId, offline, clientMode, houseIdCloud));
     }
 
     public void loadHouseInfoCloud() {
@@ -661,7 +661,7 @@ public class HomeViewModel extends ViewModel {
         // Always goes through the cloud ApiServiceClient; the result is handled by
         // GuardDevicesObserver in mode 1, the same class loadHouseObjects uses in mode 0.
         this.getApiClient().getHouseInfos().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .l(new GuardDevicesObserver(this, requestId, 1));
+                .subscribe(new GuardDevicesObserver(this, requestId, 1));
     }
 
     public void loadHouseById(String houseIdCloud) {
@@ -698,7 +698,7 @@ public class HomeViewModel extends ViewModel {
         this.userInfoState.setLoading();
         // House infos come from the default HouseApi when the cloud location is not active and
         // from the cloud client otherwise.
-        mf.c1_2 houseInfosRequest = (!ViewUtils.getInstance().isActive(ServerLocation.CLOUD)
+        Observable houseInfosRequest = (!ViewUtils.getInstance().isActive(ServerLocation.CLOUD)
                 ? new HouseApi().getHouseInfos()
                 : this.getApiClient().getHouseInfos()).subscribeOn(Schedulers.io());
         // The user info request, chained with a step that receives postCachedHouse, and the house
@@ -715,18 +715,10 @@ public class HomeViewModel extends ViewModel {
         this.switchState.setLoading();
         // SectionSwitchCallback receives the requested state along with loadingCallback;
         // switchState is set to loading before the request is sent.
-        ze.b_2 completable = ((IDashboards) new ApiServiceClient(6).service)
-                .patchSectionSwitch(houseId, sectionId, new GeneralSwitch(state)).d(Schedulers.newThread());
-        af.e_2 scheduler = AndroidSchedulers.mainThread();
+        io.reactivex.Completable completable = ((IDashboards) new ApiServiceClient(6).service)
+                .patchSectionSwitch(houseId, sectionId, new GeneralSwitch(state)).subscribeOn(Schedulers.newThread());
         SectionSwitchCallback callback = new SectionSwitchCallback(loadingCallback, state);
-        try {
-            completable.b(new jf.h(callback, scheduler));
-            return;
-        } catch (NullPointerException nullPointer) {
-            throw nullPointer;
-        } catch (Throwable throwable) {
-            throw u.a_2.c(throwable, throwable, "Actually not, but can't pass out an exception otherwise...", throwable);
-        }
+        completable.observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     public Observable<Response<Void>> postLocalPlatformParameters(String houseId, String cloudHouseId, String cloudEmail, String userPlatformId) {
@@ -752,7 +744,7 @@ public class HomeViewModel extends ViewModel {
     public final void onCleared() {
         // Only the validation subscriptions stored by requestValidation live in this map; each
         // active one is disposed and the map emptied.
-        for (bf.b_2 disposable : (Collection<bf.b_2>) this.disposables.values()) {
+        for (io.reactivex.disposables.Disposable disposable : (Collection<io.reactivex.disposables.Disposable>) this.disposables.values()) {
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
@@ -945,14 +937,14 @@ public class HomeViewModel extends ViewModel {
     public void loadPlatformVersion() {
         // An active earlier version request is disposed so only the newest reaches
         // PlatformVersionObserver.
-        if (this.platformVersionObserver != null && !this.platformVersionObserver.a()) {
+        if (this.platformVersionObserver != null && !this.platformVersionObserver.isDisposed()) {
             Timber.d("dispose disposablePlatformVersion", new Object[0]);
             this.platformVersionObserver.dispose();
         }
 
         this.platformVersionObserver = new PlatformVersionObserver(this);
         ((IPlatformVersion) new ApiServiceClient(8).service).getPlatformVersion().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .l(this.platformVersionObserver);
+                .subscribe(this.platformVersionObserver);
     }
 
     public void addRgZigbeeDevice(String houseId, String houseIdCloud, String name, MqttConfig mqttConfig, ActionCallback callback) {
@@ -1055,7 +1047,7 @@ public class HomeViewModel extends ViewModel {
         // Only the room's house id and title are sent; UpdateRoomObserver also gets the room and
         // clientMode for handling the response.
         new HouseApi(clientMode).updateRoom(room.getHouseId(), room.getTitle()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .l(new UpdateRoomObserver(this, callback, room, clientMode, 1));
+                .subscribe(new UpdateRoomObserver(this, callback, room, clientMode, 1));
     }
 
     public void setSelectedHouseId(String houseId) {
@@ -1085,7 +1077,7 @@ public class HomeViewModel extends ViewModel {
         // these same values to put a room back at its old position. When no room matched, the
         // index is -1 and the room null, which restoreRoom ignores.
         new HouseApi(clientMode).deleteRoom(room).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .l(new DeleteRoomCallback(this, callback, room, rooms, roomIndex, removedRoom));
+                .subscribe(new DeleteRoomCallback(this, callback, room, rooms, roomIndex, removedRoom));
     }
 
     public boolean switchGuardMode(GuardCallback onComplete) {
@@ -1109,7 +1101,7 @@ public class HomeViewModel extends ViewModel {
                     case ERROR:
                         this.emergencyRequestId += 1L;
                         new HouseApi().armGuard(this.getCurrentHouseId()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                                .l(ImageOptions.observer(new GuardResultConsumer(20), onComplete));
+                                .subscribe(ImageOptions.observer(new GuardResultConsumer(20), onComplete));
                         return true;
                     case OK:
                         this.emergencyRequestId += 1L;
@@ -1118,7 +1110,7 @@ public class HomeViewModel extends ViewModel {
                     case ALARM:
                         this.emergencyRequestId += 1L;
                         new HouseApi().resetGuardAlarm(this.getCurrentHouseId()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                                .l(ImageOptions.observer(new GuardResultConsumer(20), onComplete));
+                                .subscribe(ImageOptions.observer(new GuardResultConsumer(20), onComplete));
                         return true;
                     // Any other status returns true without sending a request.
                     default:
@@ -1134,7 +1126,7 @@ public class HomeViewModel extends ViewModel {
 
     public void disposeUserInfoLoad() {
         // userInfoState is marked cancelled only when a still-active load was disposed.
-        if (this.userInfoObserver != null && !this.userInfoObserver.a()) {
+        if (this.userInfoObserver != null && !this.userInfoObserver.isDisposed()) {
             Timber.d("dispose disposableUserInfo", new Object[0]);
             this.userInfoObserver.dispose();
             this.userInfoState.setIdleLoaded();
@@ -1237,7 +1229,7 @@ public class HomeViewModel extends ViewModel {
         }
 
         new HouseApi().getGuardDevices(houseId, force).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .l(new GuardDevicesObserver(this, requestId, 0));
+                .subscribe(new GuardDevicesObserver(this, requestId, 0));
     }
 
     public void updateGuardStatus(GuardStatus status) {
@@ -1299,28 +1291,20 @@ public class HomeViewModel extends ViewModel {
     public void requestValidation(ClientMode clientMode, String requestKey, String value, ValidationType type, String token, ListsChangeListener valueHandler, Runnable runnable) {
         // At most one request per key: any earlier subscription for the same key is removed and
         // disposed before the new one starts.
-        bf.b_2 oldDisposable = (bf.b_2) this.disposables.remove(requestKey);
-        if (oldDisposable != null && !oldDisposable.a()) {
+        io.reactivex.disposables.Disposable oldDisposable = (io.reactivex.disposables.Disposable) this.disposables.remove(requestKey);
+        if (oldDisposable != null && !oldDisposable.isDisposed()) {
             oldDisposable.dispose();
         }
 
         HouseApi houseApi = clientMode != null ? new HouseApi(clientMode) : new HouseApi();
-        ze.q_2 singleObservable = houseApi.requestValidation(token, new ValidationRequest(value, type)).f(Schedulers.io());
-        af.e_2 scheduler = AndroidSchedulers.mainThread();
+        io.reactivex.Single singleObservable = houseApi.requestValidation(token, new ValidationRequest(value, type)).subscribeOn(Schedulers.io());
 
         // Both handlers receive requestKey and runnable; the success handler also gets
         // valueHandler.
         ValidationConsumer onSuccess = new ValidationConsumer(this, runnable, valueHandler, requestKey);
         com.google.firebase.messaging.m_2 onError = new com.google.firebase.messaging.m_2(this, requestKey, runnable, 5);
-        hf.f_2 observer = new hf.f_2(onSuccess, onError);
-
-        try {
-            singleObservable.d(new nf.i(observer, scheduler));
-        } catch (NullPointerException nullPointer) {
-            throw nullPointer;
-        } catch (Throwable throwable) {
-            throw u.a_2.b(throwable, "subscribeActual failed", throwable);
-        }
+        io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver(onSuccess, onError);
+        singleObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 
         // The observer is stored only after subscribing succeeded, so a failed subscribe leaves no
         // entry for this key.

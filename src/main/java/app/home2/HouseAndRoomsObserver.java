@@ -17,20 +17,20 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import androidx.lifecycle.i1_2;
+import androidx.lifecycle.ViewModel;
 import app.rx.observers.AbstractDisposableObserver;
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel2;
 import org.cyberix.android.iotapi.entity.house.House;
 import org.cyberix.android.iotapi.entity.house.Room;
 
-public final class HouseAndRoomsObserver extends AbstractDisposableObserver<Object> {
+public final class HouseAndRoomsObserver extends AbstractDisposableObserver {
 
-    public final i1_2 owner;
+    public final ViewModel owner;
     public final Object extra;
     public final int type;
 
     public HouseAndRoomsObserver(
-        i1_2 owner,
+        ViewModel owner,
         Object extra,
         int type
     ) {

@@ -9,7 +9,7 @@ package app.home2;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import a0.StringFormatter;
+import strings.StringFormatter;
 import app.media.EntityRegistry;
 import lh.SqlUtils;
 import org.cyberix.android.iotapi.entity.account.UserInfo;

@@ -373,7 +373,7 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
                 boolean zParseBoolean = !Boolean.parseBoolean(deviceProperty.value.toString());
                 this.callback.onLoadingChanged(zParseBoolean);
             }
-            q(0, this.items.size());
+            notifyItemRangeChanged(0, this.items.size());
         }
     }
 
@@ -394,7 +394,7 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Binds the row at position i. The value read from holder.f selects the branch, and each
+     * Binds the row at position i. The holder's view type selects the branch, and each
      * branch casts holder to the class x made for that type, so the two methods must agree. Type 1
      * skips the switch and runs the channel code at the end. Type 2 is a value row with a radio
      * and an input, 3 a script property header with a click action, 4 the thermostat slider, 5 the
@@ -402,7 +402,7 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        int type = holder.f;
+        int type = holder.getItemViewType();
         ArrayList items = this.items;
         // Starts true; only the type 5 branch can clear it.
         boolean available = true;
@@ -458,31 +458,31 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
                     String str2 = deviceValueViewHolder.property.kind;
                     switch (str2) {
                         case "VOLTAGE":
-                            editText.setFilters(new InputFilter[]{new DecimalInputFilter(3, 2, -0.0d + 0.0d, 999.99d)});
+                            editText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(3, 2, -0.0d + 0.0d, 999.99d)});
                             break;
                         case "TEMPERATURE":
-                            editText.setFilters(new InputFilter[]{new DecimalInputFilter(2, 1, -99.9d, 99.9d)});
+                            editText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(2, 1, -99.9d, 99.9d)});
                             break;
                         case "SWITCH_MULTI_LEVEL":
-                            editText.setFilters(new InputFilter[]{new DecimalInputFilter(3, 0, 0.0d, 100.0d)});
+                            editText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(3, 0, 0.0d, 100.0d)});
                             break;
                         case "POWER":
-                            editText.setFilters(new InputFilter[]{new DecimalInputFilter(4, 2, 0.0d, 9999.99d)});
+                            editText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(4, 2, 0.0d, 9999.99d)});
                             break;
                         case "LUMINOSITY":
-                            editText.setFilters(new InputFilter[]{new DecimalInputFilter(4, 0, 0.0d, 9999.0d)});
+                            editText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(4, 0, 0.0d, 9999.0d)});
                             break;
                         case "AMPERAGE":
-                            editText.setFilters(new InputFilter[]{new DecimalInputFilter(2, 2, 0.0d, 99.99d)});
+                            editText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(2, 2, 0.0d, 99.99d)});
                             break;
                         case "CONSUME_ENERGY":
-                            editText.setFilters(new InputFilter[]{new DecimalInputFilter(8, 2, 0.0d, 9.999999999E7d)});
+                            editText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(8, 2, 0.0d, 9.999999999E7d)});
                             break;
                         case "BATTERY":
-                            editText.setFilters(new InputFilter[]{new DecimalInputFilter(2, 0, 0.0d, 100.0d)});
+                            editText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(2, 0, 0.0d, 100.0d)});
                             break;
                         default:
-                            editText.setFilters(new InputFilter[]{new DecimalInputFilter(3, 0, 0.0d, 999.0d)});
+                            editText.setFilters(new InputFilter[]{new DecimalRangeInputFilter(3, 0, 0.0d, 999.0d)});
                             break;
                     }
                     DeviceProperty deviceProperty4 = conditionTypeAdapter.selected;

@@ -143,6 +143,7 @@ public class ScriptFragment extends Fragment implements ScriptMarker {
         actionsAdapter = new ScriptActionsAdapter(new ScriptActionRouter(this, touchHelper), houseViewModel.getHouse());
         binding.actionsRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.actionsRecycler.setAdapter(actionsAdapter);
+        actionsAdapter.registerAdapterDataObserver(new app.scripts.ui.ActionsPaddingObserver(this));
         touchHelper.attachToRecyclerView(binding.actionsRecycler);
         actionsAdapter.setActions(new ArrayList<>(script.getActions()));
         updateTitle();
