@@ -20,7 +20,6 @@ import api.connection.Channel
 import api.connection.Tokens
 import storage.CredentialStorage as CredentialStorageMode
 import app.auth.Credentials
-import app.camera.webrtc.MultiActionObserver
 import app.camera2.RecordingMode
 import app.camera3.CloseAction
 import app.common.DispatchHandler
@@ -431,7 +430,7 @@ class DeferredAction(
                 // The observer receives the view model, the completion runnable and the enabled
                 // copy. Its subscription is kept in actionsDisposables so the view model can
                 // cancel it.
-                val observer = MultiActionObserver(viewModel, onDone, enabledScript, 2)
+                val observer = ScriptEnableObserver(viewModel, onDone, enabledScript)
                 request.subscribeOn(ProviderHolder.providerThree)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer)

@@ -1,6 +1,6 @@
 /*
  * Outcome callbacks of posting a support ticket (the kind-13 role of ScreenController).
- * MultiActionObserver hands the created ticket's id to onCreated, or runs onError when the ticket
+ * TicketPostObserver (app.chat) hands the created ticket's id to onCreated, or runs onError when the ticket
  * was rejected or the request failed; once the log file is uploaded, or skipped because it is
  * empty, onLogHandled runs.
  */

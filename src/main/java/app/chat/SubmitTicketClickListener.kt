@@ -23,7 +23,6 @@ import app.common.ResultCallbacks
 import app.support.model.DeviceType
 import app.camera3.TicketCallbacks
 import java.io.File
-import app.camera.webrtc.MultiActionObserver
 import app.home2.TicketErrorAction
 import app.network2.Preferences
 import app.support.ReportIssueCallback
@@ -110,7 +109,7 @@ class SubmitTicketClickListener(
                     val onProgress = TicketProgressAction(context2, 2)
                     val callbacks = TicketCallbacks(onProgress, onError, onCreated)
                     Timber.d("postTicket logFile.length %s", logFile.length())
-                    val observer = MultiActionObserver(viewModel, callbacks, logFile, 1)
+                    val observer = TicketPostObserver(viewModel, callbacks, logFile)
                     viewModel.disposables.add(observer)
                     // The SupportApi is created on first use and kept on the view model for later
                     // submissions.

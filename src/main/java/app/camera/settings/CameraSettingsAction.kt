@@ -11,7 +11,6 @@ package app.camera.settings
 import android.view.View
 import app.adapter.CameraDeletedCallback
 import app.camera3.DependencySupplier
-import app.camera.webrtc.MultiActionObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
@@ -51,7 +50,7 @@ class CameraSettingsAction(
                         .removeCamera(cameraId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(MultiActionObserver(camera, apiCallback, success))
+                        .subscribe(CameraDeleteObserver(camera, apiCallback, success))
                 }
             }
             4 -> (fragment.requireActivity() as CameraDetailsActivity).requestCameraRefresh()
