@@ -60,10 +60,10 @@ public final class UserInfoLoadStep implements BiFunction, Consumer, Action {
                 // if it is still active. Any other error, including one without a message, puts
                 // the house state back into loading.
                 if (message != null && th.getMessage().contains("Access denied for this house")) {
-                    AbstractDisposableObserver disposableObserver = viewModel.disposableObserver;
+                    AbstractDisposableObserver disposableObserver = viewModel.userInfoObserver;
                     if (disposableObserver != null && !disposableObserver.isDisposed()) {
                         logger.debug("dispose mDisposableObserver");
-                        viewModel.disposableObserver.dispose();
+                        viewModel.userInfoObserver.dispose();
                     }
                 } else {
                     viewModel.houseState.setLoading();

@@ -9,7 +9,6 @@ package org.cyberix.android.app.smart_home.ui.activity.scripts;
 import functions.ApplyFunction;
 import functions.RunAction;
 import logging.Logger3;
-import network.ApiResponse;
 import org.cyberix.android.iotapi.entity.script.RuleCondition;
 import org.cyberix.android.iotapi.entity.script.Script;
 
@@ -26,11 +25,11 @@ public final class RuleConditionSaver implements RunAction, ApplyFunction {
     @Override
     public Object apply(Object t) {
         try {
-            ApiResponse response = (ApiResponse) t;
+            retrofit2.Response response = (retrofit2.Response) t;
             // An unsuccessful response logs the error body and throws the parsed error, leaving
             // the condition unchanged.
-            if (!response.rawResponse.isSuccessful()) {
-                Object[] args = new Object[]{response.errorBody};
+            if (!response.raw().isSuccessful()) {
+                Object[] args = new Object[]{response.errorBody()};
                 Logger3.log.error("create RuleCondition error: %s", args);
                 throw ScriptViewModel.parseError(response);
             }

@@ -13,7 +13,6 @@ import java.util.List;
 
 import comparators.RuleComparator;
 import logging.Logger;
-import network.ApiResponse;
 import app.rx.observers.AbstractDisposableObserver;
 import org.cyberix.android.iotapi.entity.script.Script;
 import org.cyberix.android.iotapi.entity.script.VoiceScriptTips;
@@ -107,7 +106,7 @@ public final class ScriptActionObserver extends AbstractDisposableObserver {
                 break;
             }
             case 3: {
-                ApiResponse response = (ApiResponse) o;
+                retrofit2.Response response = (retrofit2.Response) o;
                 Logger.tree.info("script.triggeringRules <" + owner.script.getActiveRules().size() + ">");
                 Logger.tree.info("script.rules <%s>", owner.script.getActiveRules().size());
                 Logger.tree.info("script.allConditions <%s>", owner.script.getAllConditions().size());
@@ -116,7 +115,7 @@ public final class ScriptActionObserver extends AbstractDisposableObserver {
                 // success posted here. On failure the parsed error goes to scriptChanges.
                 if (
                     // обновили параметры скрипта и очередь условий и действий
-                    response.raw.isSuccessful()) {
+                    response.raw().isSuccessful()) {
                     owner.scriptSignature = ScriptViewModel.serializeScriptHeader(owner.script);
                     owner.actionsSignature = ScriptViewModel.serializeActions(owner.script.getActions());
                     owner.saveConditions(owner.script.getActiveRules());
@@ -137,8 +136,8 @@ public final class ScriptActionObserver extends AbstractDisposableObserver {
                 owner.rulesChanges.setIdleWithValue((List) o);
                 break;
             case 2: {
-                ApiResponse response = (ApiResponse) o;
-                if (response.raw.isSuccessful()) {
+                retrofit2.Response response = (retrofit2.Response) o;
+                if (response.raw().isSuccessful()) {
                     final String id = ScriptViewModel.parseScriptId(response);
                     // An empty id counts as a failure even though the response succeeded. An
                     // IllegalStateException is posted, and the owner's script keeps its previous
@@ -166,7 +165,7 @@ public final class ScriptActionObserver extends AbstractDisposableObserver {
                         owner.saveConditions(owner.script.getActiveRules());
                     }
                 } else {
-                    Logger.tree.error("callEditActions error: %s", response.errorBody);
+                    Logger.tree.error("callEditActions error: %s", response.errorBody());
                     owner.scriptChanges.setError(ScriptViewModel.parseError(response));
                 }
                 break;
@@ -174,12 +173,12 @@ public final class ScriptActionObserver extends AbstractDisposableObserver {
             default: {
                 // On success the owner's own script is posted, not anything from the response. On
                 // failure only the raw message is logged, and a bare RuntimeException is posted.
-                ApiResponse response = (ApiResponse) o;
-                if (response.raw.isSuccessful()) {
+                retrofit2.Response response = (retrofit2.Response) o;
+                if (response.raw().isSuccessful()) {
                     Logger.tree.info("edit Script with ID <%s>", owner.script.getId());
                     owner.scriptChanges.setIdleWithValue(owner.script);
                 } else {
-                    Logger.tree.error("callEditActions: %s", response.raw.message);
+                    Logger.tree.error("callEditActions: %s", response.raw().message());
                     owner.scriptChanges.setError(new RuntimeException());
                 }
                 break;
