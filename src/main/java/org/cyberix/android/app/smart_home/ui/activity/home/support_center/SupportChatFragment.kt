@@ -52,7 +52,7 @@ import app.support.SupportChatCallback
 import app.support.SupportMappers.toChatMessageModel
 import app.support.SupportMappers.toTicketStatusModel
 import app.ui.window.WindowBars
-import app.ui.MultiTextWatcher
+import app.chat.ChatTextWatcher as MultiTextWatcher
 
 class SupportChatFragment : BaseBackFragment() {
 
@@ -185,7 +185,7 @@ class SupportChatFragment : BaseBackFragment() {
      * isPreloading.
      */
     private fun reloadChat() {
-        PendingActions.actions.clear()
+        PendingActions.registry.clear()
         adapter.realMessages = ArrayList()
         adapter.displayMessages = ArrayList()
         adapter.currentTicketStatus = null
