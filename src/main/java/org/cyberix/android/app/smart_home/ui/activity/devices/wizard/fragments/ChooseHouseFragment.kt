@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.model.StateData
+import org.cyberix.android.core.model.toStateData
+import app.resource.Resource
 import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 import org.cyberix.android.iotapi.net.HouseApi
@@ -163,17 +165,17 @@ class ChooseHouseFragment : WizardStepFragment() {
         // view is destroyed and binding becomes null.
         house.setupState.observe(
             viewLifecycleOwner,
-            ::handleHouses
+            { handleHouses((it as Resource<*>?).toStateData()) }
         )
 
         house.houseInfosState.observe(
             viewLifecycleOwner,
-            ::handleHouseInfos
+            { handleHouseInfos((it as Resource<*>?).toStateData()) }
         )
 
         house.houseObjectsState.observe(
             viewLifecycleOwner,
-            ::handleConcreteHouse
+            { handleConcreteHouse((it as Resource<*>?).toStateData()) }
         )
 
         // The bottom button continues the flow without a fresh house choice. Each flow maps to one

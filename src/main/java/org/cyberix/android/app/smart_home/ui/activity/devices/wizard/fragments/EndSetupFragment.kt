@@ -27,6 +27,8 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceSuc
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.model.StateData
+import org.cyberix.android.core.model.toStateData
+import app.resource.Resource
 import org.cyberix.android.core.ui.CyberixEditTextInputWithBanner
 import org.cyberix.android.core.ui.CyberixTextInputWithChipsLayout
 import org.cyberix.android.designapi.CyberixButton
@@ -98,7 +100,7 @@ class EndSetupFragment : WizardStepFragment() {
         deviceManager.initialize()
         deviceManager.deviceState.observe(
             viewLifecycleOwner,
-            ::handleDevice
+            { handleDevice((it as Resource<*>?).toStateData()) }
         )
         (vb.d as CyberixEditTextInputWithBanner).input.setTextWatcher {
             updateCompleteButton()
@@ -107,11 +109,11 @@ class EndSetupFragment : WizardStepFragment() {
         // Each house-list update sets the current house and rewires the save button.
         super.house.setupState.observe(
             viewLifecycleOwner,
-            ::inflateRoomChips
+            { inflateRoomChips((it as Resource<*>?).toStateData()) }
         )
         super.house.platformState.observe(
             viewLifecycleOwner,
-            ::handleNewRoom
+            { handleNewRoom((it as Resource<*>?).toStateData()) }
         )
 
         // Scoped to the activity, so this onboarding state is shared with the activity's other
