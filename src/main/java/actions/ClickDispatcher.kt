@@ -28,7 +28,6 @@ import app.auth.password.AuthBaseFragment
 import stories.MarketBanner
 import app.more.binding.SocialButtonsBinding
 import app.adapter.ControllerItem
-import app.gateway.ActionDispatcher
 import app.error.AppException
 import app.events.ActivityEventCallback
 import functional.BooleanConsumer
@@ -114,6 +113,9 @@ import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import org.cyberix.android.iotapi.entity.script.ScriptAction
 import org.cyberix.android.iotapi.entity.script.ScriptTemplateItem
 import java.util.function.Consumer
+
+/** The one-argument callbacks these casts expect (the merged app.gateway.ActionDispatcher was one). */
+private typealias ActionDispatcher = (Any?) -> Any?
 
 /**
  * One listener class serves every kind, so the constructor arguments must match the branch picked

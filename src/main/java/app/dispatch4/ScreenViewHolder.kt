@@ -27,7 +27,7 @@ import app.eventutil.AudioStage
 import app.eventutil.DeviceEventHelper
 import app.eventutil.SpeedPitchProcessor
 import app.eventutil.StreamFormat
-import app.gateway.ActionDispatcher
+import app.gateway.NotificationSwitchListener
 import app.gateway.ClickActionListener
 import app.gateway.Section2
 import app.gateway.SectionClickListener
@@ -288,7 +288,7 @@ class ScreenViewHolder
 
         AppHelper.setLeadingIconRes(b.switchNotifications, R.drawable.ic_communication_bell)
         AppHelper.setLeadingIconTint(b.switchNotifications, R.color.icon_brand)
-        AppHelper.setTrailingSwitchChangeListener(b.switchNotifications, ActionDispatcher(0, this))
+        AppHelper.setTrailingSwitchChangeListener(b.switchNotifications, NotificationSwitchListener(this))
 
         DeviceEventHelper.styleListItem(b.moreControllers, R.drawable.ic_iot_hub)
         DeviceEventHelper.styleListItem(b.irControllers, R.drawable.ic_connection_antenna_signal)

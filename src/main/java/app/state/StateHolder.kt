@@ -46,7 +46,6 @@ import app.ui.widgets.HintTone
 import app.device.ui.DependencyFactory
 import app.devices.DeviceRepository
 import app.ir.manual.CallbackDispatcher
-import app.gateway.ActionDispatcher
 import app.helpers.AppHelper
 import app.home2.HomeViewModel
 import app.home2.LoadingCallback
@@ -90,6 +89,9 @@ import org.cyberix.android.iotapi.entity.account.AuthUserEntity
 import org.cyberix.android.iotapi.entity.account.ConfirmRegResponse
 import org.cyberix.android.iotapi.entity.account.GrantType
 import org.cyberix.android.iotapi.entity.account.OtpCodeResponse
+
+/** The one-argument callbacks these casts expect (the merged app.gateway.ActionDispatcher was one). */
+private typealias ActionDispatcher = (Any?) -> Any?
 
 /**
  * Each constructor defines one role; methods that belong to a role must only be called on

@@ -10,7 +10,6 @@ import android.view.View
 import app.adapter.AdapterCallback
 import app.archive.DownloadEventHandler
 import app.common.ui.ActionRunnable
-import app.gateway.ActionDispatcher
 import app.lambda.DispatchLambda
 import app.lambda.ReferenceDispatcher
 import app.rx.BiMapper
@@ -24,6 +23,9 @@ import app.text.TextPredicate
 import stories.AnswerCallback
 import stories.ListResultCallback
 import stories.PairResultCallback
+
+/** The one-argument callbacks these casts expect (the merged app.gateway.ActionDispatcher was one). */
+private typealias ActionDispatcher = (Any?) -> Any?
 
 /**
  * Адаптер, передающий вызовы функциональных интерфейсов сохранённой функции [target];

@@ -31,7 +31,7 @@ import app.util2.SharedHelpers
 import app.home2.HomeViewModel
 import home.ViewModelFactory
 import androidx.activity.result.ActivityResultLauncher
-import app.gateway.ActionDispatcher
+import app.gateway.CameraSwitchListener
 import listitem.setLeadingImage
 import listitem.setTrailingIconRes
 import listitem.setTrailingIconTint
@@ -140,7 +140,7 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
 
         binding.switchCamera.setTrailingSwitchChecked(cameraEnabled)
 
-        binding.switchCamera.setTrailingSwitchChangeListener { _, checked -> ActionDispatcher(10, this).invoke(checked) }
+        binding.switchCamera.setTrailingSwitchChangeListener { _, checked -> CameraSwitchListener(this).invoke(checked) }
 
         binding.switchCamera.setOnClickListener(NotificationStepClickListener(0, this))
 

@@ -28,7 +28,7 @@ import org.cyberix.android.app.smart_home_services.databinding.FragmentStepTimeE
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.binding.ViewStateHolder
-import app.gateway.ActionDispatcher as StepInputListener
+import app.gateway.TimeChangeListener
 import org.cyberix.android.app.smart_home.ui.activity.scripts.TimeRange
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixDayPicker
@@ -229,7 +229,7 @@ class TimeStepFragment : ScriptStepFragment() {
         // The picker gets its columns and starting time before the change listener is attached on
         // the next line.
         exactPageBinding.timePicker.time = selectedTime
-        exactPageBinding.timePicker.onValueChanged = StepInputListener(11, this)::invoke
+        exactPageBinding.timePicker.onValueChanged = TimeChangeListener(this)
         bindTimeItem(exactPageBinding.listItem, selectedTime)
 
         // Page order matters: index 0 is the exact page and index 1 is the range page.

@@ -26,7 +26,7 @@ import callbacks.ResyncCallback
 import clicks.VoiceStepClickListener
 import app.home2.HomeViewModel
 import home.ViewModelFactory
-import app.gateway.ActionDispatcher as StepInputListener
+import app.gateway.VoiceCommandListener
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptTemplateObserver
 import org.cyberix.android.app.smart_home_services.R
@@ -104,7 +104,7 @@ class VoiceControlStepFragment : ScriptStepFragment() {
         // With no starting text the save button begins disabled.
         binding.saveAction.isEnabled = voicePhrase.isNotEmpty()
 
-        binding.commandName.setOnTextChange(StepInputListener(12, this))
+        binding.commandName.setOnTextChange(VoiceCommandListener(this))
 
         // The warning is shown only for the object that the current mode edits: the condition for
         // a command, the action for a phrase.

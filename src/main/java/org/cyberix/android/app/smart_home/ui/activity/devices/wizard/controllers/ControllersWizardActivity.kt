@@ -29,7 +29,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
-import app.gateway.ActionDispatcher
+import app.gateway.ControllerAddedAction
 import app.ui.binding.ServerStatusBinding
 import com.google.android.gms.internal.measurement.v4_2
 import app.camera3.DispatchRunnable
@@ -147,7 +147,7 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
                 val content: View = findViewById(android.R.id.content)
                 val message: CharSequence = getString(R.string.controller_added)
                 val icon: Drawable? = this.resources.getDrawable(R.drawable.ic_symbol_circle_check, null)
-                val action = ActionDispatcher(6, this)
+                val action = ControllerAddedAction(this)
                 val anchorId: Int? = null
                 val animate = true
                 // Anchored to the content root with a 12-unit bottom margin and no anchor view.

@@ -18,7 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.dispatch.DeferredAction
 import app.dispatch.DelegatingCallback
-import app.gateway.ActionDispatcher
+import app.gateway.OperationCheckTick
 import app.lambda.DispatchLambda
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home_services.databinding.FragmentOperationProcessBinding
@@ -163,7 +163,7 @@ class OperationProcessFragment : WizardStepFragment() {
         val ticks = Observable.interval(0L, 120_000L, TimeUnit.MILLISECONDS, Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
         val observer = LambdaObserver<Long>(
-            DelegatingCallback(23, ActionDispatcher(15, this)),
+            DelegatingCallback(23, OperationCheckTick(this)),
             DelegatingCallback(24, DispatchLambda(19)),
             Functions.EMPTY_ACTION,
             Functions.emptyConsumer()
