@@ -10,7 +10,7 @@
 
 package app.camera.util2
 
-import account.AccountRoles
+import app.home2.HomeViewModel
 import actions.ClickDispatcher
 import android.content.Context
 import android.content.Intent
@@ -38,14 +38,13 @@ import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputLayout
 import config.ConfigHolder
 import config.DefaultConfig
-import devices.DeviceResource
-import handler.HandlerWrapper
+import app.device.CameraRegistry as DeviceResource
 import io.appmetrica.analytics.AppMetrica
 import java.text.SimpleDateFormat
 import java.util.Arrays
 import java.util.concurrent.CancellationException
 import java.util.function.Consumer
-import market.MarketBanner
+import stories.MarketBanner
 import stories.Story
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceDetailsActivity2
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ConditionPosition
@@ -67,11 +66,6 @@ import app.resource.ResourceStatus
 import stories.MarketItemView
 import app.camera2.TariffBadgeStyle
 import tariffui.applyTariffStyle
-import app.ui2.TextViewWrapper
-
-fun createHandlerWrapper(handler: Handler): HandlerWrapper {
-    return HandlerWrapper(0, handler)
-}
 
 /**
  * Clears the container first so repeated binds never stack duplicate items. On success the view is
@@ -89,7 +83,7 @@ fun Resource<*>.bindMarketItems(view: View, context: Context, clickListener: Con
         // The data is cast unchecked to a list of stories, and every banner in every group of
         // every story becomes one clickable item.
         for (story in stories as List<Story>) {
-            for (group in story.groups) {
+            for (group in story.pages) {
                 for (banner in group.banners) {
                     val itemView = MarketItemView(context, banner)
                     itemView.setOnClickListener(ClickDispatcher(clickListener, 27, banner))
@@ -116,10 +110,6 @@ fun TextView.setFirstBaselineHeight(height: Int) {
  */
 fun ViewGroup.MarginLayoutParams.setMarginEnd(marginEnd: Int) {
     setMarginEnd(marginEnd)
-}
-
-fun TextViewWrapper.getTextMetricsParams(): PrecomputedText.Params {
-    return textMetricsParams
 }
 
 /**
@@ -176,7 +166,7 @@ fun Bundle?.getConditionPositionOrNull(): ConditionPosition? {
 fun getDemoPrefix(): String {
     // Demo and endless-demo roles yield the "demo_" prefix; every other role yields no prefix, so
     // analytics names stay unprefixed.
-    val role = AccountRoles.currentRole("getRole(...)")
+    val role = HomeViewModel.getInstance().userInfo.role
     return if (role == UserInfo.Role.DEMO_USER || role == UserInfo.Role.ENDLESS_DEMO_USER) {
         "demo_"
     } else {
@@ -469,13 +459,14 @@ fun String?.cancellationWithCause(cause: Throwable?): CancellationException {
 fun groupPropertiesByKind(device: Device): DeviceResource {
     val groupedProperties = HashMap<String, MutableList<DeviceProperty>>()
 
-    for (property in device.allProperties) {
+    for (property in device.properties) {
         // Properties keep their original order within each kind, but the iteration order of kinds
         // follows HashMap and is not defined.
         groupedProperties.getOrPut(property.kind) { ArrayList(2) }.add(property)
     }
 
-    return DeviceResource(groupedProperties)
+    @Suppress("UNCHECKED_CAST")
+    return DeviceResource(groupedProperties as HashMap<String, Any>)
 }
 
 fun newBannerFragment(banner: Banner): InitialBannerFragment {
