@@ -106,7 +106,7 @@ class LocalServerServicesActivity : SmartHomeBaseActivity(), ScreenActions {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         usingSlApi = intent.getBooleanExtra("is_using_sl_api", false)
-        val houseInfo = getRepository().houseResult
+        val houseInfo = getRepository().localCenterResult
         // The observer is attached before the extra is checked, so the items still get bound on
         // the first successful load when no HouseInfo was passed.
         houseInfo.observe(this, Observer(::handleHousesInfoData))

@@ -343,14 +343,14 @@ class ReportIssueFragment : BaseBackFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         (renderer.dialog as TwoButtonDialog?)?.apply {
-            if (isOpen()) {
-                close()
+            if (isShowing()) {
+                dismiss()
             }
         }
 
         (renderer.sendButtonOrDialog as TwoButtonDialog?)?.apply {
-            if (isOpen()) {
-                close()
+            if (isShowing()) {
+                dismiss()
             }
         }
     }
