@@ -28,7 +28,7 @@ import app.hub.models.Header
 import app.hub.models.Item
 import app.hub.models.RoomDevice
 import app.hub.models.RoomHeader
-import app.hub.models.RoomListItem
+import app.hub.models.Labeled as RoomListItem
 import app.ui.binding.ButtonListBinding
 import kotlin.jvm.internal.l_2
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
