@@ -26,10 +26,11 @@ import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import app.form.state.DiffItemCallback
 import formatting.ValueFormatter
-import groups.GroupUtils
+import app.util3.getStatusLabelRes
+import app.util3.isGroupOffline
 import app.helpers.AppHelper
 import app.scripts.ui.ViewHolder
-import logging.ErrorLogger
+import timber.log.Timber
 import numbers.DecimalUtils
 import org.cyberix.android.app.smart_home.ui.activity.ActivityUtils
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
@@ -240,7 +241,7 @@ class ScriptListAdapter2(
         // a change. Offline state is worked out against newDevices, not the devices list from
         // before this call.
         groupTitles = deviceGroups?.map { group ->
-            (group.id ?: "") to GroupUtils.isGroupOffline(group, newDevices)
+            (group.id ?: "") to isGroupOffline(group, newDevices)
         }
 
         // This runs before devices is cleared; clearing first would diff the new list against an
@@ -653,7 +654,7 @@ class ScriptListAdapter2(
                                                             else -> ""
                                                         }
                                                     } catch (e: NumberFormatException) {
-                                                        ErrorLogger.log(e)
+                                                        Timber.e(e)
                                                         ""
                                                     }
                                                     sb3.append(context.getString(R.string.voc_level))
@@ -825,13 +826,13 @@ class ScriptListAdapter2(
                                 )
                                 if (group == null) {
                                     hasRemovedGroups = true
-                                } else if (GroupUtils.isGroupOffline(group, devices)) {
+                                } else if (isGroupOffline(group, devices)) {
                                     hasOfflineGroups = true
                                 } else {
                                     val controlType = condition.getMapValue("controlType")
                                     val targetValueOrEmpty = condition.targetValueOrEmpty
                                     var groupText = context.getString(R.string.script_group_title, group.title)
-                                    val labelRes = GroupUtils.getStatusLabelRes(controlType, targetValueOrEmpty)
+                                    val labelRes = getStatusLabelRes(controlType, targetValueOrEmpty)
                                     if (labelRes != null) {
                                         groupText = groupText + ": " +
                                             context.getString(labelRes).lowercase(Locale.ROOT)
@@ -958,7 +959,7 @@ class ScriptListAdapter2(
                                 hasRemovedGroups = true
                                 continue
                             }
-                            if (GroupUtils.isGroupOffline(group, devices)) {
+                            if (isGroupOffline(group, devices)) {
                                 tooltipState.cloudEnabled = true
                                 tooltipState.localEnabled = true
                                 hasOfflineGroups = true
