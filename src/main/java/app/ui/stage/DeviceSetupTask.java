@@ -21,7 +21,7 @@ public final class DeviceSetupTask implements Runnable {
             case 0:
                 // The animation is completed only while isViewAvailable reports true; otherwise
                 // the run does nothing.
-                if (this.presenter.isViewAvailable()) {
+                if (this.presenter.getIsViewAvailable().invoke()) {
                     this.presenter.completeAnimation();
                 }
                 return;
@@ -30,7 +30,7 @@ public final class DeviceSetupTask implements Runnable {
                 return;
             default:
                 this.presenter.cancel();
-                this.presenter.view.close();
+                this.presenter.getCallback().close();
                 return;
         }
     }

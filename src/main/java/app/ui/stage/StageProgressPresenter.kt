@@ -35,10 +35,10 @@ import org.cyberix.android.designapi.CyberixProgressBar
  */
 class StageProgressPresenter(
     internal val prefs: SharedPreferences,
-    private val isViewAvailable: () -> Boolean,
+    val isViewAvailable: () -> Boolean,
     internal val config: StageConfig,
     private val views: WizardViews,
-    private val callback: DeviceSetupView,
+    val callback: DeviceSetupView,
 ) {
 
     /** Внутреннее состояние процесса. */
@@ -65,6 +65,15 @@ class StageProgressPresenter(
         // posted after the same 1000 ms so it runs once the bar is full.
         views.progressBar().setValueAnimated(1000L, 100, 0L)
         handler.postDelayed(DeviceSetupTask(this, 2), 1000L)
+    }
+
+    /**
+     * Ends the run: drops every pending task and the stored stage, deadline and error, so a later
+     * visit starts afresh instead of restoring it.
+     */
+    fun cancel() {
+        handler.removeCallbacksAndMessages(null)
+        clearStoredKeys()
     }
 
     /**
