@@ -22,7 +22,7 @@ import storage.CredentialStorage as CredentialStorageMode
 import app.auth.Credentials
 import app.camera2.RecordingMode
 import app.camera3.CloseAction
-import app.common.DispatchHandler
+import app.common.RebootDialogHelper as DispatchHandler
 import app.consumers.ArchiveSelector
 import app.di.holders.ProviderHolder
 import browser.BrowserUtils

@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings
 import app.common.snackbar.AppUtils
 import app.ui.FragmentPagerAdapterCompat
 import org.cyberix.android.app.smart_home_services.databinding.OnboardingBottomSheetBinding
-import app.ui.flow.ActionClickListener
+import onboarding.OnboardingNextClickListener as ActionClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
@@ -178,7 +178,7 @@ class OnboardingBottomSheetFragment : BottomSheetDialogFragment() {
         holder.back.visibility = if (finish.showBack) View.VISIBLE else View.GONE
         holder.space.visibility = if (finish.showSpace) View.VISIBLE else View.GONE
         holder.next.text = getString(finish.labelRes)
-        holder.next.setOnClickListener(ActionClickListener(finish, 15, this))
+        holder.next.setOnClickListener(ActionClickListener(finish, this))
         holder.back.setOnClickListener(PageClickListener(this@OnboardingBottomSheetFragment, 1))
         val passButton = holder.pass
         // The pass button and its stand-in space are set to opposite visibilities, keyed on

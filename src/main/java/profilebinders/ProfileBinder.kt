@@ -2,7 +2,7 @@
  * Holds the profile screen's binding (PaymentActivityBinding in its kind-5 shape, built by
  * ProfileActivity.provideBindingView) together with the activity it belongs to. items maps each
  * ContactType to the list item that opens it; ProfileActivity gives every entry an
- * ActionClickListener(binder, 16, type), and that listener reaches the activity through activity.
+ * ProfileContactClickListener(binder, type), and that listener reaches the activity through activity.
  */
 package profilebinders
 

@@ -24,7 +24,7 @@ import app.helpers.AppHelper
 import app.targetcache.AppHelpers
 import app.ui.binding.GuardZoneHeaderBinding
 import app.ui.binding.ModeItemBinding
-import app.ui.flow.ActionClickListener
+import sections.HubItemClickListener as ActionClickListener
 import app.ui.widgets.ListItemHeader
 import dispatch.AppUtils
 import common.StringFormatter
@@ -270,7 +270,7 @@ class SectionsAdapter private constructor() : RecyclerView.Adapter<RecyclerView.
                 AppHelper.setTrailingRadioChecked(listItem, checked)
                 AppHelpers.disableRadioButtons(listItem)
                 holder2.itemView.setOnClickListener(
-                    ActionClickListener(this, 10, holder2),
+                    ActionClickListener(this, holder2),
                 )
             }
         }

@@ -1,6 +1,5 @@
 /*
- * Holds the refresh button that ends the Wi-Fi list and wraps it in a dispatch binding, passing
- * the same button in both view slots.
+ * Holds the refresh button that ends the Wi-Fi list and wraps it in its view binding.
  */
 package app.adapter;
 
@@ -8,15 +7,15 @@ import app.recycler.BaseViewHolder;
 
 import org.cyberix.android.designapi.CyberixButtonPlain;
 
-import app.common.DispatchHandler;
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraItemUpdateNetworksBinding;
 
 public final class UpdateNetworksHolder extends BaseViewHolder {
 
-    public final DispatchHandler binding;
+    public final FeatureCameraItemUpdateNetworksBinding binding;
 
     public UpdateNetworksHolder(CyberixButtonPlain cyberixButtonPlain) {
         super(cyberixButtonPlain);
 
-        binding = new DispatchHandler(cyberixButtonPlain, 1, cyberixButtonPlain);
+        binding = new FeatureCameraItemUpdateNetworksBinding(cyberixButtonPlain);
     }
 }

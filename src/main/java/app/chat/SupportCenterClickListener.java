@@ -7,7 +7,7 @@ package app.chat;
 
 import android.view.View;
 
-import app.common.DispatchHandler;
+import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportCenterHandle;
 import app.camera.settings.TaggedCallback;
 
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportCenterFragment;
@@ -16,9 +16,9 @@ import org.cyberix.android.app.smart_home_services.R;
 /** Handles navigation actions from support center screen. */
 public final class SupportCenterClickListener implements View.OnClickListener {
     public final int action;
-    public final DispatchHandler dispatchHandler;
+    public final SupportCenterHandle dispatchHandler;
 
-    public SupportCenterClickListener(DispatchHandler dispatchHandler, int i2) {
+    public SupportCenterClickListener(SupportCenterHandle dispatchHandler, int i2) {
         this.action = i2;
         this.dispatchHandler = dispatchHandler;
     }

@@ -20,7 +20,6 @@ import app.dashboard.GroupControlUi.PowerControl
 import app.common.ui.setActiveIconButton
 import app.common.ui.setButtonSelected
 import app.settings.AppSettings
-import app.ui.flow.ActionClickListener
 import app.ui.widgets.HorizontalAlignment
 import app.ui.widgets.ScrollTouchListener
 import drawables.DrawableUtils
@@ -97,7 +96,7 @@ class DeviceGroupViewHolder(
         deviceStateButton.isVisible = isAvailable && deviceControl == OnOffControl
         deviceIrPowerButton.isVisible = item.isAvailable && deviceControl == PowerControl
 
-        deviceIrPowerButton.setOnClickListener(ActionClickListener(adapter, 2, item))
+        deviceIrPowerButton.setOnClickListener(DeviceGroupPowerClickListener(adapter, item))
 
         // Reads the visibility set just above, so the power icon, the selection taken from isOn
         // and the click listener are applied only when the toggle is shown.
@@ -105,7 +104,7 @@ class DeviceGroupViewHolder(
             deviceStateButton.setActiveIconButton(R.drawable.ic_system_power)
             deviceStateButton.setButtonSelected(item.isOn)
             deviceStateButton.isActivated = false
-            deviceStateButton.setOnClickListener(ActionClickListener(this@DeviceGroupViewHolder, 3, adapter))
+            deviceStateButton.setOnClickListener(DeviceGroupToggleClickListener(this@DeviceGroupViewHolder, adapter))
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.Objects;
 
 import app.archive.ArchiveSelector;
 import app.camera.util2.CameraHelpers;
-import app.common.DispatchHandler;
+import app.house2.HouseRenameCallback;
 import retrofit2.Response;
 import app.ui.ResourceViewModel;
 
@@ -39,7 +39,7 @@ import org.cyberix.android.iotapi.net.ClientMode;
 public final class HouseActionObserver extends ConflictHandler {
 
     /**
-     * The second constructor argument: a DispatchHandler for action 0, the ClientMode for 1, an
+     * The second constructor argument: a HouseRenameCallback for action 0, the ClientMode for 1, an
      * ArchiveSelector for 2 and the changed Device for any other action.
      */
     public final Object owner;
@@ -76,7 +76,7 @@ public final class HouseActionObserver extends ConflictHandler {
                 Timber.Forest logger = Timber.Forest;
                 logger.tag("HomeViewModel");
                 logger.e("Rename house error");
-                ((DispatchHandler) owner).onFailure();
+                ((HouseRenameCallback) owner).onFailure();
                 return;
             }
             case 1: {
@@ -116,7 +116,7 @@ public final class HouseActionObserver extends ConflictHandler {
         Response apiResponse = (Response) obj;
         switch (action) {
             case 0: {
-                DispatchHandler dispatchHandler = (DispatchHandler) owner;
+                HouseRenameCallback dispatchHandler = (HouseRenameCallback) owner;
                 HomeViewModel homeViewModel = (HomeViewModel) owner3;
                 House house = (House) owner2;
                 // handleConflict runs before the status check, so it also sees unsuccessful

@@ -20,7 +20,6 @@ import app.dispatch.DialogClickListener
 import app.download.DownloadManager2
 import app.common.snackbar.AppUtils
 import app.factory.args.Preconditions
-import app.common.DispatchHandler
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
 import logging.Logger
 import push.commands.PushProvider
@@ -198,7 +197,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         )
         val wrapper = this.pendingTasks
         val preferencesHolder = PreferencesHolder()
-        val handler = DispatchHandler(18, this, request, false)
+        val handler = LogoutSequence(this, request)
         val composite = wrapper.composite as DisposableGroup
         val credentials = CredentialVault(context, 4).loadCredentials()
         // Stored push credentials decide the provider; when none are stored, whether Huawei

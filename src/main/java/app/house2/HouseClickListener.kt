@@ -18,7 +18,6 @@ import app.camera.quality.ResultObserver
 import app.ui.widgets.TwoButtonDialog
 import app.home2.HouseActionObserver
 import app.handler.adapter.DeviceSetupHelper
-import app.common.DispatchHandler
 import app.di.holders.ProviderHolder
 import app.network2.SslSocketFactoryProvider
 import app.network2.ConnectionMode
@@ -75,7 +74,7 @@ class HouseClickListener(
                 if (isExisting) {
                     // Set before both requests are built, because each sends house.getTimeZone().
                     house.setTimeZone(act.timezone)
-                    val cb = DispatchHandler(15, act, title, false)
+                    val cb = HouseRenameCallback(act, title)
                     if (act.usesLocalApi()) {
                         val mapper = act.getRepository()
                         val callback = ArchiveSelector(20, act, title, false)

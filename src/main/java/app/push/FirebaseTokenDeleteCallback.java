@@ -8,7 +8,7 @@ package app.push;
 
 import android.content.Context;
 
-import app.common.DispatchHandler;
+import app.home2.LogoutSequence;
 import app.rx.ResultConsumer;
 import app.util.PreferencesHolder;
 import http.ApiResponse;
@@ -20,9 +20,9 @@ public final class FirebaseTokenDeleteCallback implements ResultConsumer {
     public final DisposableBag tokenStore;
     public final PreferencesHolder session;
     public final Context context;
-    public final DispatchHandler tokenListener;
+    public final LogoutSequence tokenListener;
 
-    public FirebaseTokenDeleteCallback(DisposableBag tokenStore, PreferencesHolder session, Context context, DispatchHandler tokenListener, int mode) {
+    public FirebaseTokenDeleteCallback(DisposableBag tokenStore, PreferencesHolder session, Context context, LogoutSequence tokenListener, int mode) {
         this.mode = mode;
         this.tokenStore = tokenStore;
         this.session = session;

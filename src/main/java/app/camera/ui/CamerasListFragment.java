@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.camera3.ActionDispatcher;
 import app.payment.DispatchingCallback;
 import app.chat.ScrollDispatcher;
-import app.common.DispatchHandler;
 
 import java.util.Collections;
 import java.util.List;
@@ -34,7 +33,7 @@ public class CamerasListFragment extends Fragment {
     public List cameras = Collections.EMPTY_LIST;
     public TextView emptyRoomView;
     public String originGroupId;
-    public DispatchHandler cameraStreamer;
+    public SnapshotRequests cameraStreamer;
     public SnapshotPrefetcher prefetcher;
 
     public final CamerasListHost getCamerasListHost() {
@@ -70,7 +69,7 @@ public class CamerasListFragment extends Fragment {
         // is created.
         getCamerasListHost();
         recyclerView.setAdapter(this.camerasAdapter = new CamerasAdapter(callback, false, true));
-        this.cameraStreamer = new DispatchHandler(requireContext());
+        this.cameraStreamer = new SnapshotRequests(requireContext());
         // prefetcher shares the cameraStreamer built from requireContext().
         this.prefetcher = new SnapshotPrefetcher(new ActionDispatcher(4, this), this.cameraStreamer);
         recyclerView.addOnScrollListener(new ScrollDispatcher(1, this));
@@ -80,7 +79,7 @@ public class CamerasListFragment extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        DispatchHandler dispatchHandler = this.cameraStreamer;
+        SnapshotRequests dispatchHandler = this.cameraStreamer;
         // cameraStreamer is null when onCreateView never ran, and the guard prevents a NullPointerException
         // in that case.
         if (dispatchHandler != null) {

@@ -6,9 +6,8 @@
 package app.camera.ui
 
 import app.camera.model.CameraSummary
-import app.common.DispatchHandler
 
-class SnapshotPrefetcher(val backendProvider: () -> Any?, val loader: DispatchHandler) {
+class SnapshotPrefetcher(val backendProvider: () -> Any?, val loader: SnapshotRequests) {
     var backend: Any? = null
     var cameras: List<CameraSummary> = emptyList()
     val requestedPositions = LinkedHashSet<Int>()

@@ -1,7 +1,7 @@
 /*
  * One class serves three callback roles, each built by a constructor and reading owner and payload
  * as different types. As OnSelectListener, owner is a StepFirstFragment and payload a Bundle; as
- * Consumer3, owner is a DispatchHandler and payload a PreferencesHolder; as TaskContinuation,
+ * Consumer3, owner is a LogoutSequence and payload a PreferencesHolder; as TaskContinuation,
  * owner is a Context and payload an Intent. Calling a method of a role the instance was not built
  * for throws ClassCastException at the casts.
  */
@@ -24,7 +24,7 @@ import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragme
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptStepScreen;
 import org.cyberix.android.app.smart_home_services.R;
 
-import app.common.DispatchHandler;
+import app.home2.LogoutSequence;
 import app.controllers.wizard.MultiCallback;
 import app.rx.Consumer3;
 import app.ui.widgets.BottomSheetFragment;
@@ -48,7 +48,7 @@ public final class StepActionHandler implements OnSelectListener, TaskContinuati
     /**
      * Builds the instance for accept, where flag chooses between logout and resubmission.
      */
-    public StepActionHandler(boolean flag, DispatchHandler dispatchHandler, PreferencesHolder preferencesHolder) {
+    public StepActionHandler(boolean flag, LogoutSequence dispatchHandler, PreferencesHolder preferencesHolder) {
         this.flag = flag;
         owner = dispatchHandler;
         payload = preferencesHolder;
@@ -98,7 +98,7 @@ public final class StepActionHandler implements OnSelectListener, TaskContinuati
 
     @Override
     public void accept(Object obj) {
-        DispatchHandler dispatchHandler = (DispatchHandler) this.owner;
+        LogoutSequence dispatchHandler = (LogoutSequence) this.owner;
         PreferencesHolder preferencesHolder = (PreferencesHolder) this.payload;
         Throwable th = (Throwable) obj;
         Logger.log.warn(th, "Huawei token deletion failed", new Object[0]);

@@ -39,6 +39,8 @@ class TwoButtonDialog @JvmOverloads constructor(
      * Invoked from the dialog's show listener each time a dialog built here becomes visible.
      */
     var showAction: (() -> Unit)? = null
+    /** Invoked from the dialog's dismiss listener, after dialog is cleared, however it closed. */
+    var dismissAction: (() -> Unit)? = null
     @JvmField internal var leftClickAction: (() -> Any?)? = null
     @JvmField internal var rightClickAction: (() -> Any?)? = null
 
@@ -153,6 +155,7 @@ class TwoButtonDialog @JvmOverloads constructor(
             // dialog closes, however it was closed.
             dialog.setOnDismissListener {
                 this@TwoButtonDialog.dialog = null
+                dismissAction?.invoke()
             }
             dialog.setOnShowListener {
                 showAction?.invoke()

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.DeviceUpdateItemBinding
-import app.common.DispatchHandler as ItemUpdateNetworksBinding
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraItemUpdateNetworksBinding as ItemUpdateNetworksBinding
 import app.ui.listitem.ListItemIcons
 import app.ui.widgets.HintTone
 import app.ui.widgets.ListItemHeader
@@ -67,7 +67,7 @@ class WifiListAdapter(
                 // The item layout's root must be an CyberixButtonPlain; it serves as both the root
                 // and the clickable button.
                 val button = view as CyberixButtonPlain
-                WifiPlainButtonHolder(ItemUpdateNetworksBinding(button, 1, button))
+                WifiPlainButtonHolder(ItemUpdateNetworksBinding(button))
             }
         }
     }

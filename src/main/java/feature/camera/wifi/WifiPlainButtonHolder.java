@@ -1,19 +1,18 @@
 /*
- * Holder for a plain button row. The root view is the binding's primary field cast to the plain
- * button class, so any other type throws ClassCastException.
+ * Holder for a plain button row: the binding's root is the plain button.
  */
 package feature.camera.wifi;
 
-import app.common.DispatchHandler;
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraItemUpdateNetworksBinding;
 import org.cyberix.android.designapi.CyberixButtonPlain;
 import app.recycler.BaseViewHolder;
 
 public final class WifiPlainButtonHolder extends BaseViewHolder {
 
-    public final DispatchHandler binding;
+    public final FeatureCameraItemUpdateNetworksBinding binding;
 
-    public WifiPlainButtonHolder(DispatchHandler dispatchHandler) {
-        super((CyberixButtonPlain) dispatchHandler.getRoot());
+    public WifiPlainButtonHolder(FeatureCameraItemUpdateNetworksBinding dispatchHandler) {
+        super(dispatchHandler.getRoot());
         this.binding = dispatchHandler;
     }
 }

@@ -1,6 +1,6 @@
 package org.cyberix.android.app.smart_home.ui.activity
 
-import app.common.DispatchHandler
+import org.cyberix.android.app.smart_home.ui.activity.RouterDialogHelper as DispatchHandler
 import kotlin.jvm.internal.Ref
 import app.ui.widgets.TwoButtonDialog
 

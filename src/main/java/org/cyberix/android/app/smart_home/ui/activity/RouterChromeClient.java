@@ -14,7 +14,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import app.common.DispatchHandler;
 
 public final class RouterChromeClient extends WebChromeClient {
    public final RouterWebViewActivity activity;
@@ -25,7 +24,7 @@ public final class RouterChromeClient extends WebChromeClient {
 
    @Override
    public final boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-      DispatchHandler dispatchHandler = this.activity.dispatchHandler;
+      RouterDialogHelper dispatchHandler = this.activity.dispatchHandler;
       // false marks an alert dialog; the same helper serves confirms with true.
       dispatchHandler.showConfirmDialog(url, message, false, new kotlin.jvm.functions.Function1() {
          @Override
@@ -49,7 +48,7 @@ public final class RouterChromeClient extends WebChromeClient {
 
    @Override
    public final boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-      DispatchHandler dispatchHandler = this.activity.dispatchHandler;
+      RouterDialogHelper dispatchHandler = this.activity.dispatchHandler;
       dispatchHandler.showConfirmDialog(url, message, true, new kotlin.jvm.functions.Function1() {
          @Override
          public final Object invoke(Object value) {

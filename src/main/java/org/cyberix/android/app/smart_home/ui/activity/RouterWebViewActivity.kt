@@ -35,7 +35,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.lambda.BackPressCallback
 import org.cyberix.android.app.smart_home_services.databinding.ActivityPaymentBinding as PaymentActivityBinding
 import app.ui.widgets.TwoButtonDialog
-import app.common.DispatchHandler
 import logging.Logger
 import app.router.DeviceStatusListener
 import app.router.RouterDiscoveryHandler
@@ -91,7 +90,7 @@ class RouterWebViewActivity : SmartHomeBaseActivity(), DeviceStatusListener {
 
     val requestCode = 12
 
-    private val dispatchHandler = DispatchHandler(27, this)
+    @JvmField val dispatchHandler = RouterDialogHelper(this)
 
     /**
      * An empty selection is answered with null, which the WebView treats as a cancelled choice.

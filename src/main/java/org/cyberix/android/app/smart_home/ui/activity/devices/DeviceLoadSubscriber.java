@@ -12,7 +12,6 @@ package org.cyberix.android.app.smart_home.ui.activity.devices;
 import androidx.lifecycle.ViewModel;
 import callbacks.DeviceLoadCallback;
 import app.factory.args.Preconditions;
-import app.ui.MultiDispatchCallback;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -153,11 +152,11 @@ public final class DeviceLoadSubscriber extends AbstractDisposableObserver {
                 scriptViewModel.publishMergedScripts(merged);
                 // An empty summary list publishes an empty list and starts no follow-up stream.
                 if (!merged.isEmpty()) {
-                    // Emits indices 0 to size-1 and maps each one through MultiDispatchCallback,
+                    // Emits indices 0 to size-1 and maps each one through ScriptDetailsLoader,
                     // with at most 6 inner streams subscribed at once, then delivers results on
                     // the main thread.
                     Observable observable = Observable.range(0, merged.size())
-                            .flatMap(new MultiDispatchCallback(scriptViewModel, houseId, merged, 2), 6)
+                            .flatMap(new ScriptDetailsLoader(scriptViewModel, houseId, merged), 6)
                             .observeOn(AndroidSchedulers.mainThread());
                     ConsumerObserver observer = new ConsumerObserver(new TaggedAction(scriptViewModel, 3, merged), new ErrorMapper(29), Preconditions.ENCODER);
                     observable.subscribe(observer);

@@ -17,7 +17,7 @@ import app.gateway.Section2
 import app.gateway.SectionListener
 import app.more.binding.MoreScreenBinding
 import app.ui.events.DispatchConsumer
-import app.common.DispatchHandler
+import app.common.RebootDialogHelper as DispatchHandler
 import timber.log.Timber
 import app.dispatch4.ScreenViewHolder
 import app.camera3.ActionDispatcher
@@ -139,7 +139,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
         screen.setRowVisible(Section2.IR_CONTROLLERS, false)
         screen.updateRows()
 
-        settingsCoordinator = DispatchHandler(17, getRepository())
+        settingsCoordinator = DispatchHandler(getRepository())
     }
 
     /**

@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.PaymentActivityBinding
 import app.ui.binding.ServerStatusBinding
-import app.ui.flow.ActionClickListener
+import profilebinders.ProfileContactClickListener as ActionClickListener
 import app.ui.widgets.Edge
 import app.ui.widgets.HintTone
 import app.ui.widgets.Orientation
@@ -78,6 +78,24 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
     private var pendingDialog: TwoButtonDialog? = null
 
     private val activityLauncher: ActivityResultLauncher<Intent>
+
+    /** The e-mail change screen's launcher (ProfileEventListener 0 takes its result). */
+    val emailChangeLauncher: ActivityResultLauncher<Intent>
+        get() = activityLauncher
+
+    /** The password change screen's launcher (ProfileEventListener 1 takes its result). */
+    val passwordChangeLauncher: ActivityResultLauncher<Intent>
+        get() = secondActivityLauncher
+
+    /** The account removal dialog of a local profile, which deletes by dialog, not by its screen. */
+    var deleteDialog: TwoButtonDialog?
+        get() = pendingDialog
+        set(value) {
+            pendingDialog = value
+        }
+
+    val useDeleteDialog: Boolean
+        get() = isLocalProfile
 
     private val secondActivityLauncher: ActivityResultLauncher<Intent>
 
@@ -176,7 +194,7 @@ open class ProfileActivity : SmartHomeBaseActivity(), ScreenActions {
                                                 for ((key, value) in h.items as Map<*, *>) {
                                                     val contactType = key as ContactType
                                                     (value as CyberixListItem).setOnClickListener(
-                                                        ActionClickListener(h, 16, contactType)
+                                                        ActionClickListener(h, contactType)
                                                     )
                                                 }
                                                 (g.mediaGroup as CyberixIconButton).setOnClickListener(

@@ -27,7 +27,7 @@ import androidx.navigation.NavOptions
 
 import org.cyberix.android.core.ui.ShadowSnackbar
 
-import app.common.DispatchHandler
+import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportCenterHandle as DispatchHandler
 
 import app.chat.SupportCenterClickListener
 
@@ -150,7 +150,7 @@ class SupportCenterFragment : BaseBackFragment() {
                     val root = view as LinearLayout
                     val binding = ArchiveSelector(root, createdIssuesButton, toolbar, reportIssueButton)
                     // This single handler goes to both click listeners and into renderer.
-                    val handler = DispatchHandler(binding, 5, this)
+                    val handler = DispatchHandler(binding, this)
 
                     initSupportCenter(root, toolbar, reportIssueButton, createdIssuesButton, handler)
 

@@ -26,7 +26,7 @@ import app.more.binding.MoreScreenBinding
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
 import consumers.SubscriptionStateConsumer
-import app.common.DispatchHandler
+import app.common.RebootDialogHelper as DispatchHandler
 import functions.Actions
 import app.dispatch5.DelegatingConsumer
 import app.account.callbacks.GateInfoViewModel
@@ -409,7 +409,7 @@ class MoreMainFragment : TrackedFragment(), SectionListener {
 
             // This is the only place the handler is created, which keeps the reboot row and its
             // dialog limited to local-only mode.
-            dispatchHandler = DispatchHandler(17, homeViewModel2)
+            dispatchHandler = DispatchHandler(homeViewModel2)
             screenViewHolder.setRowVisible(Section2.REBOOT_LOCAL_CENTER, true)
             binding.rebootLocalCenterDivider.setVisibility(View.VISIBLE)
             updateUpdatesCounter()
