@@ -12,6 +12,7 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
 import app.network2.SslSocketFactoryProvider
 import app.settings.AppSettings
 import app.ui.widgets.Edge
@@ -40,7 +41,7 @@ class GuardActionCallback(
                         val string: String = activity.getString(R.string.zwave_unavailable)
                         val findViewById: View? = activity.findViewById<View>(android.R.id.content)
                         if (findViewById != null) {
-                            AppUtils.showSnackbar(findViewById, string, -1, activity.getResources().getDrawable(
+                            AppUtils.makeSnackbar(findViewById, string, -1, activity.getResources().getDrawable(
                                 R.drawable.ic_symbol_xmark, null),
                                 Orientation.HORIZONTAL, null,
                                 SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, null, true).show()
