@@ -3,8 +3,8 @@
  * runs across the item with three glowing bulbs on it. When the last item is visible, the wire
  * goes on in repeated spans to the right edge. Sizes and paints are set by attachTo, which
  * getItemOffsets and onDraw call with the current parent, and they scale with display density. In
- * FLICKER mode, an endless ValueAnimator is started and cancelled through ViewAttachListener kind
- * 0 and setEnabled. Bulb brightness follows phase in drawDot.
+ * FLICKER mode, an endless ValueAnimator is started and cancelled through FlickerAttachListener
+ * and setEnabled. Bulb brightness follows phase in drawDot.
  */
 package stories
 
@@ -35,7 +35,7 @@ class LightWireDecoration(val mode: AnimationMode) : RecyclerView.ItemDecoration
     var dotPaints: Array<Paint> = emptyArray()
     var animator: ValueAnimator? = null
     private var enabled = true
-    val attachListener = ViewAttachListener(0, this)
+    val attachListener = FlickerAttachListener(this)
 
     /**
      * The pixel values below are derived from density in attachTo. With density 2: topOffset 60,

@@ -27,7 +27,6 @@ import app.dispatch3.LayoutChangeListener
 import app.support.ChatAttachmentUrlFunction
 import app.support.model.SupportChatMessage
 import org.cyberix.android.iotapi.entity.support.ETicketStatus
-import stories.ViewAttachListener
 import tickets.TicketMessages
 import java.util.Calendar
 import org.cyberix.android.app.smart_home_services.R
@@ -52,7 +51,7 @@ class ChatMessageAdapter(
      */
     val preDrawListener = PreDrawAction(0, this)
 
-    val attachListener = ViewAttachListener(1, this)
+    val attachListener = PreDrawAttachListener(this)
 
     /**
      * Measures how far the bottom of the first child of the layout manager sits from the list's padded bottom

@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import app.ui.PopupDismissListener;
 import org.cyberix.android.app.smart_home_services.R;
-import stories.ViewAttachListener;
 import app.chat.TouchHandler;
 
 public final class PopupMenuClickListener implements View.OnClickListener {
@@ -49,7 +48,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
             this.popupWindow.setOutsideTouchable(true);
             this.popupWindow.setTouchInterceptor(new TouchHandler(6, this));
             this.popupWindow.setOnDismissListener(new PopupDismissListener(3, this));
-            anchor.addOnAttachStateChangeListener(new ViewAttachListener(5, this));
+            anchor.addOnAttachStateChangeListener(new PopupDetachListener(this));
         }
 
         if (this.shown) {
