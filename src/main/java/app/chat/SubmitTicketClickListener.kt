@@ -102,8 +102,8 @@ class SubmitTicketClickListener(
                     // handed to the observer.
                     flushLogs()
                     val viewModel = fragment.reportIssueViewModel
-                    val login = fragment.mHomeViewModel.userLogin()
-                    val houseIdCloud = fragment.mHomeViewModel.currentHouse().houseIdCloud
+                    val login = fragment.mHomeViewModel.userInfoRepository.getUserInfo().username
+                    val houseIdCloud = fragment.mHomeViewModel.getSelectedHouseInfo().houseIdCloud
                     val onCreated = TicketCreatedAction(uri, context2, fragment)
                     val onError = TicketErrorAction(context2, fragment)
                     val onProgress = TicketProgressAction(context2, 2)

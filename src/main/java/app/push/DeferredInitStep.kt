@@ -34,8 +34,8 @@ import app.session.CredentialVaultHolder
 import app.session.ProviderAction
 import app.session.SessionShadowTask
 import app.session.SharedAccountsWatcher
-import app.support.ConcurrencyLimit
-import app.tasks.TaskFactory
+import service.ForegroundCheck
+import network.NetworkCheck
 import app.ui.NetworkMonitor
 import app.ui.SmartNetworkCallback
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
@@ -55,13 +55,13 @@ class DeferredInitStep(val app: ApplicationSmartHome, val kind: Int) : Runnable 
                 // when the manager already exists.
                 PushHandlerHolder.handler = ProviderAction(app, 3)
                 DownloadNotificationSink.getManager(app)
-                val limit = ConcurrencyLimit(8)
+                val limit = ForegroundCheck()
                 val notifier = DownloadNotifier(app)
                 val lock = DownloadManager2.lock
                 val queue = DownloadNotificationSink.getManager(app)
                 val store = SettingsActionHandler()
                 val session = SessionStore(app)
-                val factory = TaskFactory(9)
+                val factory = NetworkCheck(app)
                 // Double-checked locking: the unlocked null test skips the lock once a manager
                 // exists, and the second test inside synchronized lets only one of two concurrent
                 // kind-0 runs build the manager.

@@ -140,7 +140,7 @@ class WebRtcPeer(
             dataChannelManager = DataChannelHandler(
                 DataChannelStateAction(this, 1),
                 DataChannelStateAction(this, 2),
-                LambdaDispatcher(8, this),
+                { first, second -> Handler(Looper.getMainLooper()).post(ArchiveFragmentRunnable(first, second, this)) },
                 DataChannelStateAction(this, 3),
                 DataChannelStateAction(this, 4),
                 DataChannelCallbacks(this, 3),

@@ -10,7 +10,6 @@ package app.webrtc
 
 import android.content.Context
 import android.graphics.SurfaceTexture
-import kotlin.jvm.functions.Function1
 import app.camera.settings.SettingsActionHandler
 import app.camera.webrtc.SdpOfferHandler
 import app.camera3.CacheStreamCallback
@@ -97,11 +96,11 @@ class WebRtcPlayer(
      * Default handlers until the owner replaces them; errorCallback receives ErrorType codes and
      * playingCallback receives false from pause and true from resume.
      */
-    var errorCallback: Function1<Any?, Any?> = SettingsActionHandler(18)
-    var playingCallback: Function1<Any?, Any?> = CacheStreamCallback(4)
-    var bufferingCallback: Function1<Any?, Any?> = SettingsActionHandler(19)
-    var remoteSdpCallback: Function1<Any?, Any?> = CacheStreamCallback(4)
-    var rangeCallback: Function1<Any?, Any?> = SettingsActionHandler(20)
+    var errorCallback: Function1<Any?, Any?> = {}
+    var playingCallback: Function1<Any?, Any?> = {}
+    var bufferingCallback: Function1<Any?, Any?> = {}
+    var remoteSdpCallback: Function1<Any?, Any?> = {}
+    var rangeCallback: Function1<Any?, Any?> = {}
 
     fun createLocalPeer(offerId: Int, forceRestart: Boolean) {
         val existingConnectionState = peerSession?.peerConnection?.connectionState()

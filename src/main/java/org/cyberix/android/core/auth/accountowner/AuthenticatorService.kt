@@ -6,6 +6,8 @@
 package org.cyberix.android.core.auth.accountowner
 
 import account.auth.AccountAuthenticator
+import account.auth.CallerAuthorizer
+import account.auth.DefaultTargetResolver
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
@@ -19,7 +21,7 @@ class AuthenticatorService : Service() {
         return null
     }
 
-    private val authenticatorBinder = lazy { AccountAuthenticator(this) }
+    private val authenticatorBinder = lazy { AccountAuthenticator(this, CallerAuthorizer(this)) { DefaultTargetResolver.INSTANCE } }
 
     companion object {
         const val DEFAULT_FLAGS = 0

@@ -24,7 +24,7 @@ import android.widget.LinearLayout
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import viewtools.ViewLookup as ViewUtils
-import c5.IrSetCommand2Binding
+import app.common.ui.AnimationEndAction
 import com.google.firebase.messaging.v_2
 import app.ui.widgets.SizeAnimatorListener
 import app.common.ui.SearchIconAction
@@ -122,7 +122,7 @@ public class CyberixAnimationSearchIcon : LinearLayout {
 
     /**
      * Animates the size of view from sizeStart to sizeEnd pixels with an ease-in-out curve. onEnd
-     * may be null and is handed on to the IrSetCommand2Binding listener. Earlier animators are not
+     * may be null and is handed on to the AnimationEndAction listener. Earlier animators are not
      * cancelled, so two calls on the same view run at once.
      */
     public fun startAnimation(
@@ -137,7 +137,7 @@ public class CyberixAnimationSearchIcon : LinearLayout {
         animator.addUpdateListener(SizeAnimatorListener(view, 2))
         animator.duration = duration
         animator.interpolator = AccelerateDecelerateInterpolator()
-        animator.addListener(IrSetCommand2Binding(this, 1, onEnd))
+        animator.addListener(AnimationEndAction(onEnd))
         animator.start()
         animators.add(animator)
     }
