@@ -34,7 +34,7 @@ import org.cyberix.android.feature.events.EventsHubContract
 import app.device.ui.EventsHubPresenter
 import org.cyberix.android.feature.events.EventsPageChangeCallback
 import app.device.ui.EventsPagerAdapter
-import org.cyberix.android.feature.events.EventsType
+import app.device.ui.DeviceType as EventsType
 import app.device.ui.EventsViewModel
 import org.cyberix.android.feature.events.TabsHeightContract
 import org.cyberix.android.iotapi.entity.account.UserInfo
