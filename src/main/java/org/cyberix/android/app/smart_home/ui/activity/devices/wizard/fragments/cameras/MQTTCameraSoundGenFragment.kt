@@ -31,8 +31,8 @@ import android.widget.Toast
 import androidx.core.widget.NestedScrollView
 import app.audio.AudioClip
 import org.cyberix.android.app.smart_home_services.databinding.LayoutMqttCameraSoundBinding
-import bus.MessageBus
-import bus.OnMessage
+import org.greenrobot.eventbus.EventBus as MessageBus
+import org.greenrobot.eventbus.Subscribe as OnMessage
 import app.lambda.BackPressCallback
 import app.camera.model.CameraEvent
 import cameraevents.ClockEvent
@@ -261,7 +261,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
             timeoutTask = BackPressCallback(7, this)
         }
 
-        runIfActive(DispatchConsumer(0, this))
+        getWizardActivityRunIfActive(DispatchConsumer(0, this))
         // Подписываемся на сообщения об устройствах
         MessageBus.getDefault().register(this)
         // Если при паузе шло добавление — проверяем устройство
@@ -477,7 +477,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
             is CompleteOnLocalCenter -> {
                 // On the local-center result the wizard navigates straight away, without writing
                 // INITIAL_STAGE_KEY.
-                deviceManager.handleDeviceAdded(event)
+                deviceManager.onDeviceAdded(event)
                 onNextScreen()
             }
 
@@ -485,7 +485,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
                 // The added device is remembered so that the args getter passes it to the next
                 // screen.
                 cameraDevice = event.deviceInfo
-                deviceManager.handleDeviceAdded(event)
+                deviceManager.onDeviceAdded(event)
             }
         }
     }
@@ -506,7 +506,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         if (event == null) return
         when (val state = mapDeviceResult(event.deviceDto?.let { DeviceChangedEvent(AppUtils.toDeviceInfo(it)) })) {
             is NoteStatusChange -> {
-                deviceManager.handleDeviceChanged(event)
+                deviceManager.onDeviceChanged(event)
                 // The stored device is replaced only when the mapped device is confirmed. The
                 // device manager still gets every change that maps to NoteStatusChange.
                 if (state.device.isConfirmed) {

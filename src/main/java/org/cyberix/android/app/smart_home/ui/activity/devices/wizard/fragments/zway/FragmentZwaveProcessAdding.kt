@@ -401,7 +401,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
                 onNextScreen()
                 return
             }
-            val activity = hostActivity
+            val activity = wizardActivity
             // Uses the host activity's DeviceViewModel when there is one, otherwise one scoped to
             // this fragment.
             val vm: DeviceViewModel =

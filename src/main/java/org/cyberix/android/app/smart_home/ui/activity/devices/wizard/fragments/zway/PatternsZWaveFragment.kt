@@ -73,7 +73,7 @@ class PatternsZWaveFragment : WizardStepFragment() {
 
     override fun onResume() {
         super.onResume()
-        hostActivity!!.u0()
+        wizardActivity!!.u0()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -82,7 +82,7 @@ class PatternsZWaveFragment : WizardStepFragment() {
         deviceManager.addingState.observe(viewLifecycleOwner,
             PatternsZwaveObserver(this, 0))
         val deviceViewModel =
-            ViewModelProvider(hostActivity!!).get(
+            ViewModelProvider(wizardActivity!!).get(
                 DeviceViewModel::class.java
             )
         deviceViewModel.deviceUpdates.observe(viewLifecycleOwner,
