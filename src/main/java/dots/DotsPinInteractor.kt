@@ -130,7 +130,7 @@ class DotsPinInteractor(@JvmField val dotsView: CustomDotsView) : PinInteractor 
                         Logger3.instance.debug("Pin changed, new length $newLength")
                         if (newLength > 0) {
                             activity.findViewById<View>(R.id.removeBtn).setVisibility(0)
-                            activity.isRemoveShown = true
+                            activity.needsRefresh = true
                         }
                     }
                     else -> {

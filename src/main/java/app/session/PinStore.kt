@@ -32,6 +32,16 @@ class PinStore(i: Int) {
     fun isPinNeeded(): Boolean =
         (store.preferences as SharedPreferences).getBoolean("pin_needed", false)
 
+    /** A PIN is saved (as its proof). */
+    fun hasPin(): Boolean = store.readProof(store.salt()).isNotEmpty()
+
+    /** The entered PIN gives the saved proof. */
+    fun matches(pin: String): Boolean {
+        val salt = store.salt()
+        val proof = store.readProof(salt)
+        return proof.isNotEmpty() && proof == (store.authenticator as PinHasher).computePinProof(pin, salt)
+    }
+
     fun savePin(pin: String) {
         val s = store
         (s.preferences as SharedPreferences).edit {

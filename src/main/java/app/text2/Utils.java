@@ -118,6 +118,11 @@ public abstract class Utils {
         editor.apply();
     }
 
+    /** putBooleanPref under the name the PIN settings screens call. */
+    public static void putBoolean(SharedPreferences prefs, String key, boolean value) {
+        putBooleanPref(prefs, key, value);
+    }
+
     /**
      * Returns nothing; the caller keeps using the builder it passed in.
      */

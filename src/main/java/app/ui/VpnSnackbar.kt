@@ -33,6 +33,10 @@ object VpnSnackbar {
     @JvmField
     val liveData = MutableLiveData<Any>()
 
+    /** liveData under the name the PIN settings screen observes. */
+    @JvmField
+    val liveState = liveData
+
     @JvmStatic
     fun showVpnSnackbar(view: View, offsetPx: Int): PopupSnackbar {
         val message = view.context.getString(R.string.core_ui_vpn_enabled)

@@ -33,7 +33,7 @@ public final class DeferredAction2 implements Runnable {
                 PinCodeSheet currentActivity = (PinCodeSheet) target;
                 // The pending callback is dropped together with the mode change, so nothing from
                 // the mismatched attempt remains on pinMode when creation restarts.
-                currentActivity.pinMode.pendingCallback = null;
+                currentActivity.pinMode.pendingPin = null;
                 currentActivity.pinMode.mode = TriggerMode.CREATE;
                 // The title is refreshed last, after the mode has changed, so it reflects CREATE
                 // mode.

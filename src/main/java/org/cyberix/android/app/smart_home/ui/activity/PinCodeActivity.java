@@ -1,9 +1,9 @@
 /*
  * Drives the PIN screen through the PIN_STATE values, and setPinState swaps the title, keypad,
  * dots and bottom link between the entry and lockout layouts. onCreate picks CREATE when the
- * current user has no saved PIN and INPUT otherwise; with the create_touch_id extra it builds an
- * ArchiveSelector instead. Digits go from onPinKeyboardPressed to the PinInteractor of the dots
- * view. The lockout start lives in the MultiBuffer of lockoutController, is saved to
+ * current user has no saved PIN and INPUT otherwise; with the create_touch_id extra it builds a
+ * FingerprintPrompt instead. Digits go from onPinKeyboardPressed to the PinInteractor of the dots
+ * view. The lockout start lives in the PinLock of lockoutController, is saved to
  * "pin_code_timeout" in onPause, and is read back in onResume, which restores the TIMEOUT layout
  * and its one-second countdown within 30 seconds of the start.
  */
@@ -25,11 +25,13 @@ import java.util.concurrent.TimeUnit;
 
 import androidx.appcompat.app.AppCompatActivity;
 import common.AppUtils;
-import app.lambda.BackPressCallback;
-import app.lambda.MultiBuffer;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import app.ui.widgets.TwoButtonDialog;
 import dots.DotsPinInteractor;
-import fingerprint.ArchiveSelector;
+import fingerprint.FingerprintPrompt;
+import locking.PinLock;
 import locking.TriggerMode;
 import org.cyberix.android.app.smart_home.ApplicationSmartHome;
 import org.cyberix.android.app.smart_home.ui.view.indicator_dots.CustomDotsView;
@@ -40,11 +42,9 @@ import pin.PinInteractor;
 import app.common.screen.ScreenActions;
 import app.common.screen.ScreenConfig;
 import screen.ScreenHost;
-import app.session.DiscoveryCallback;
 import app.session.PinStore;
 import app.home.ui.HomeUtils;
 import messages.PopupSnackbar;
-import app.dispatch5.TaskDispatcher;
 import app.ui.VpnSnackbar;
 
 /**
@@ -86,7 +86,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
     public CyberixContentSpinner logoutSpinner;
 
     public PinStore preferencesHolder ;
-    public jb.c_2 compositeDisposable;
+    public CompositeDisposable compositeDisposable;
 
     /**
      * Флаг отсутствия сохранённого пинкода
@@ -113,18 +113,18 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
      * Holds the single delayed action from postDelayedAction, so a new call or onDestroy can
      * cancel it.
      */
-    public TaskDispatcher pendingTimeoutTask;
+    public Runnable pendingTimeoutTask;
 
     /**
      * Holds the running countdown observer. It is disposed before a new one starts and on every
      * pause, so at most one ticks.
      */
-    public hf.i timerSubscription;
+    public Disposable timerSubscription;
     /**
      * Null only when a PIN exists and create_touch_id is set; onPause and onResume check for that
      * before touching the lock.
      */
-    public DiscoveryCallback lockoutController;
+    public PinLockController lockoutController;
     public PopupSnackbar snackbar;
     /**
      * While this is false, onPause saves the lock start time.
@@ -156,10 +156,10 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
             titleView.setText(R.string.pin_repeat);
             bottomLinkButton.setVisibility(View.GONE);
         } else if (this.pinState == PIN_STATE.INPUT) {
-            // Each time INPUT is entered with touch_id_needed set, a new ArchiveSelector is built
+            // Each time INPUT is entered with touch_id_needed set, a new FingerprintPrompt is built
             // with PinCodeCallback modes 2 and 3.
             if (((SharedPreferences) preferencesHolder.getStore().getPreferences()).getBoolean("touch_id_needed", false)) {
-                final ArchiveSelector fingerprintAuthCallback = new ArchiveSelector(
+                final FingerprintPrompt fingerprintAuthCallback = new FingerprintPrompt(
                         this,
                         new PinCodeCallback(this, 2),
                         new PinCodeCallback(this, 3));
@@ -199,45 +199,39 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
             mainHandler.removeCallbacks(pendingTimeoutTask);
         }
 
-        pendingTimeoutTask = new TaskDispatcher(this, 11, taskDispatcher);
+        pendingTimeoutTask = taskDispatcher;
         mainHandler.postDelayed(pendingTimeoutTask, 1000);
     }
 
     public final void showLockout() {
-        // Does nothing unless a_4.d.a reports true for STARTED, so the layout is left alone when
+        // Does nothing unless the screen is at least STARTED, so the layout is left alone when
         // that check fails.
-        if (!a_4.d.a(androidx.lifecycle.r_2.STARTED)) {
+        if (!getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
             return;
         }
 
         setPinState(PIN_STATE.TIMEOUT);
 
-        final DiscoveryCallback callback = lockoutController;
+        final PinLockController callback = lockoutController;
         // The remaining time uses epoch seconds, the same unit as the stored lock start. It is
         // shown once at once, before the first tick one second later.
         final long currentTime = System.currentTimeMillis() / 1000;
         timeoutTimeView.setText(getString(R.string.pin_lockout_retry,
-                String.valueOf(((MultiBuffer) callback.lockTimer).remainingSeconds(currentTime))));
+                String.valueOf(callback.lockTimer.remainingSeconds(currentTime))));
 
         // The older countdown is disposed so that repeated calls never leave two timers updating
         // the view.
         if (timerSubscription != null) {
-            ef.b_2.b(timerSubscription);
+            timerSubscription.dispose();
         }
 
         // ежесекундное обновление оставшегося времени блокировки
-        final ze.h timer = ze.h
-                .h(1L, 1L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation())
-                .n(io.reactivex.schedulers.Schedulers.io())
-                .j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        // Each tick goes to PinCodeCallback mode 0; ff.c_2.e and ff.c_2.c are passed as the other
-        // two handlers.
-        final hf.i observer = new hf.i(
-                new PinCodeCallback(this, 0),
-                ff.c_2.e,
-                ff.c_2.c);
-        timer.l(observer);
-        timerSubscription = observer;
+        final Observable<Long> timer = Observable
+                .interval(1L, 1L, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        // Each tick goes to PinCodeCallback mode 0.
+        timerSubscription = timer.subscribe(new PinCodeCallback(this, 0));
     }
 
     public final void updateSnackbar(Boolean netSwitchToVpn) {
@@ -279,25 +273,24 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
 
         pinDotsView = findViewById(R.id.pin_dots);
         pinInteractor = pinDotsView.getPinInteractor();
-        ((CustomDotsView) ((DotsPinInteractor) pinInteractor).dotsView).inputListener = new PinInputHandler(0, this);
+        ((CustomDotsView) ((DotsPinInteractor) pinInteractor).dotsView).owner = new PinInputHandler(0, this);
 
         timeoutTimeView = findViewById(R.id.timeout_time);
 
         bottomLinkButton.setOnClickListener(new PinCodeClickListener(this, 0));
         findViewById(R.id.removeBtn).setOnClickListener(new PinCodeClickListener(this, 1));
 
-        compositeDisposable = new jb.c_2();
+        compositeDisposable = new CompositeDisposable();
         preferencesHolder = new PinStore(0);
-        String currentUserId = preferencesHolder.prefs.getUserId();
 
         // An empty PIN list for the current user means first setup, which brings the CREATE state
         // and a toolbar with its own back button.
-        noPinSet = preferencesHolder.prefs.getPins(currentUserId).isEmpty();
+        noPinSet = !preferencesHolder.hasPin();
 
         // Lockout tracking runs in CREATE mode when there is no PIN and in INPUT mode otherwise;
         // with a PIN and create_touch_id it stays null.
         lockoutController = noPinSet || !getIntent().getBooleanExtra("create_touch_id", false)
-                ? new DiscoveryCallback(noPinSet ? TriggerMode.CREATE : TriggerMode.INPUT)
+                ? new PinLockController(noPinSet ? TriggerMode.CREATE : TriggerMode.INPUT)
                 : null;
 
         if (noPinSet) {
@@ -315,7 +308,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
         if (noPinSet) {
             setPinState(PIN_STATE.CREATE);
         } else if (getIntent().getBooleanExtra("create_touch_id", false)) {
-            final ArchiveSelector authenticationCallback = new ArchiveSelector(
+            final FingerprintPrompt authenticationCallback = new FingerprintPrompt(
                     this,
                     new PinCodeCallback(this, 2),
                     new PinCodeCallback(this, 3));
@@ -323,15 +316,15 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
             setPinState(PIN_STATE.INPUT);
         }
 
-        a().a(this, new BackPressCallback(24, this));
+        getOnBackPressedDispatcher().addCallback(this, new PinBackPressCallback(this));
 
-        VpnSnackbar.liveData.e(this, new ResultObserver(this, 0));
+        VpnSnackbar.liveData.observe(this, new ResultObserver(this, 0));
     }
 
     @Override
     public final void onDestroy() {
         // The dialog is dismissed before the superclass teardown. The pending action is then
-        // removed and compositeDisposable.t() is called, so no queued delayed action runs after
+        // removed and compositeDisposable is disposed, so no queued delayed action runs after
         // destruction.
         if (alertDialog != null) {
             alertDialog.dismiss();
@@ -340,7 +333,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
         if (pendingTimeoutTask != null) {
             mainHandler.removeCallbacks(pendingTimeoutTask);
         }
-        compositeDisposable.t();
+        compositeDisposable.dispose();
     }
 
     @Override
@@ -349,10 +342,10 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
         // The countdown stops while the screen is paused; onResume restarts it through
         // showLockout.
         if (timerSubscription != null) {
-            ef.b_2.b(timerSubscription);
+            timerSubscription.dispose();
         }
         if (lockoutController != null) {
-            final MultiBuffer pinLock = (MultiBuffer) lockoutController.lockTimer;
+            final PinLock pinLock = lockoutController.lockTimer;
             final Long pinLockStartedAt = (Long) pinLock.data;
             // The lock start, in epoch seconds, is stored as an int, and 0 in this key means no
             // lock.
@@ -384,13 +377,13 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
             final int pinLockStartedAt = ((SharedPreferences) preferencesHolder.getStore().getPreferences())
                     .getInt("pin_code_timeout", 0);
             final long currentTime = System.currentTimeMillis() / 1000;
-            final MultiBuffer pinLock = (MultiBuffer) lockoutController.lockTimer;
+            final PinLock pinLock = lockoutController.lockTimer;
             // A lock lasts 30 seconds from its start. With 1000 stored, 1025 now gives 25 and the
             // lockout returns, while 1031 gives 31 and the lock clears. With nothing stored, the
             // default 0 makes the gap huge and the else branch runs.
             if (currentTime - ((long) pinLockStartedAt) <= 30) {
                 pinLock.data = (long) pinLockStartedAt;
-                ((CustomDotsView) ((DotsPinInteractor) pinInteractor).dotsView).locked = true;
+                ((CustomDotsView) ((DotsPinInteractor) pinInteractor).dotsView).selectionEnabled = true;
                 showLockout();
             } else {
                 pinLock.data = null;
@@ -412,7 +405,7 @@ public class PinCodeActivity extends AppCompatActivity implements ScreenHost, Sc
 
         // Reading the current value catches a VPN change that happened while the screen was
         // stopped.
-        final Boolean netSwitchToVpn = (Boolean) VpnSnackbar.liveData.d();
+        final Boolean netSwitchToVpn = (Boolean) VpnSnackbar.liveData.getValue();
         if (netSwitchToVpn != null) {
             updateSnackbar(netSwitchToVpn);
         }

@@ -16,8 +16,7 @@ import org.cyberix.android.app.smart_home_services.R;
 import dots.DotsPinInteractor;
 import app.home2.AccountLogout;
 import app.events.ActivityEventCallback;
-import app.lambda.MultiBuffer;
-import app.session.DiscoveryCallback;
+import io.reactivex.disposables.Disposable;
 
 public final class PinCodeCallback implements io.reactivex.functions.Consumer, ActivityEventCallback {
    public final int kind;
@@ -31,20 +30,20 @@ public final class PinCodeCallback implements io.reactivex.functions.Consumer, A
    @Override
    public void accept(Object value) {
       PinCodeActivity activity = this.activity;
-      DiscoveryCallback controller = activity.lockoutController;
+      PinLockController controller = activity.lockoutController;
       // The current time is passed to remainingSeconds in whole seconds.
       long nowSeconds = System.currentTimeMillis() / 1000L;
-      int remaining = ((MultiBuffer)controller.data).remainingSeconds(nowSeconds);
+      int remaining = controller.data.remainingSeconds(nowSeconds);
       TextView timeoutView = activity.timeoutTimeView;
       timeoutView.setText(activity.getString(R.string.pin_lockout_retry, new Object[]{String.valueOf(remaining)}));
       // At zero or below, the lockout is cleared both in memory and in the stored
       // pin_code_timeout. The timer subscription is then disposed so the ticks stop.
       if (remaining <= 0) {
-         ((MultiBuffer)activity.lockoutController.data).data = null;
+         activity.lockoutController.data.data = null;
          ((SharedPreferences)activity.preferencesHolder.getStore().getPreferences()).edit().putInt("pin_code_timeout", 0).apply();
-         hf.i timerSubscription = activity.timerSubscription;
+         Disposable timerSubscription = activity.timerSubscription;
          if (timerSubscription != null) {
-            ef.b_2.b(timerSubscription);
+            timerSubscription.dispose();
          }
 
          ((DotsPinInteractor) activity.pinInteractor).resetDots();

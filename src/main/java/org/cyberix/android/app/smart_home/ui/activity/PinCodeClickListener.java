@@ -1,7 +1,7 @@
 /*
  * Click handlers for PinCodeActivity, chosen by kind. Kind 0 asks for confirmation to exit, kind 1
  * vibrates and removes the last PIN dot, and kind 2 finishes with result 10. Any other kind builds
- * an ArchiveSelector with PinCodeCallback kinds 2 and 3.
+ * a FingerprintPrompt with PinCodeCallback kinds 2 and 3.
  */
 package org.cyberix.android.app.smart_home.ui.activity;
 
@@ -10,7 +10,7 @@ import android.view.View;
 import org.cyberix.android.app.smart_home.ApplicationSmartHome;
 import org.cyberix.android.app.smart_home_services.R;
 
-import app.archive.ArchiveSelector;
+import fingerprint.FingerprintPrompt;
 import dots.DotsPinInteractor;
 import app.ui.widgets.TwoButtonDialog;
 
@@ -60,7 +60,7 @@ public final class PinCodeClickListener implements View.OnClickListener {
       default:
          // The selector is not stored. PinCodeCallback kind 2 shows a toast for a message id, and
          // kind 3 takes onEvent's default branch, finishing with result 11.
-         new ArchiveSelector(activity, new PinCodeCallback(activity, 2), new PinCodeCallback(activity, 3));
+         new FingerprintPrompt(activity, new PinCodeCallback(activity, 2), new PinCodeCallback(activity, 3));
       }
 
    }

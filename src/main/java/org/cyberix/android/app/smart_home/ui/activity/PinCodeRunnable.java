@@ -8,7 +8,6 @@ package org.cyberix.android.app.smart_home.ui.activity;
 import org.cyberix.android.app.smart_home.ui.view.indicator_dots.CustomDotsView;
 
 import dots.DotsPinInteractor;
-import app.session.DiscoveryCallback;
 import locking.TriggerMode;
 
 public final class PinCodeRunnable implements Runnable {
@@ -26,8 +25,8 @@ public final class PinCodeRunnable implements Runnable {
       switch(this.kind) {
       case 0:
          // A full four-digit entry restarts PIN creation
-         if (((CustomDotsView)((DotsPinInteractor) activity.pinInteractor).dotsView).filledCount == 4) {
-            DiscoveryCallback controller = activity.lockoutController;
+         if (((CustomDotsView)((DotsPinInteractor) activity.pinInteractor).dotsView).state == 4) {
+            PinLockController controller = activity.lockoutController;
             // Clears the stored pending PIN and sets the controller mode to CREATE before the
             // screen state changes.
             controller.pendingPin = null;
@@ -37,7 +36,7 @@ public final class PinCodeRunnable implements Runnable {
          break;
       case 1:
          // Same four-dot guard: a partial entry leaves the state unchanged.
-         if (((CustomDotsView)((DotsPinInteractor) activity.pinInteractor).dotsView).filledCount == 4) {
+         if (((CustomDotsView)((DotsPinInteractor) activity.pinInteractor).dotsView).state == 4) {
             activity.setPinState(PinCodeActivity.PIN_STATE.INPUT);
          }
          break;

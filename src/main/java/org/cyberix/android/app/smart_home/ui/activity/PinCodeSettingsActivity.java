@@ -15,7 +15,6 @@ import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixButtonPlain;
 import org.cyberix.android.designapi.CyberixListItem;
 
-import app.dispatch.TypedDelegate;
 import app.session.PinStore;
 import app.session.StorageHelper;
 import messages.PopupSnackbar;
@@ -48,7 +47,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
     /** Set while the user turns biometrics on and the confirmation is still pending */
     public boolean isConfirmingBiometrics = false;
     public TwoButtonDialog biometricErrorDialog;
-    public TypedDelegate pinStore;
+    public PinStore pinStore;
 
     @Override
     public final int getLayoutResId() {
@@ -60,7 +59,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
         super.onCreate(savedInstanceState);
         HomeUtils.setupActivity(this);
 
-        pinStore = new TypedDelegate(22, new PinStore(0));
+        pinStore = new PinStore(0);
 
         if (savedInstanceState != null) {
             isCreatingPin = savedInstanceState.getBoolean("is_creating_pin", false);
@@ -76,8 +75,8 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
         biometricsDivider = findViewById(R.id.biometricsDivider);
 
         // Init state
-        AppHelper.setTrailingSwitchChecked(pinSwitchItem, ((PinStore) pinStore.target).isPinNeeded());
-        changePinButton.setVisibility(((PinStore) pinStore.target).isPinNeeded() ? View.VISIBLE : View.GONE);
+        AppHelper.setTrailingSwitchChecked(pinSwitchItem, pinStore.isPinNeeded());
+        changePinButton.setVisibility(pinStore.isPinNeeded() ? View.VISIBLE : View.GONE);
         AppHelper.setTrailingSwitchChangeListener(pinSwitchItem, new PinCodeSettingsCallback(this, 1));
         pinSwitchItem.setOnClickListener(new PinSettingsClickListener(this, 0));
         changePinButton.setOnClickListener(new PinSettingsClickListener(this, 1));
@@ -107,12 +106,12 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
     public final void refreshBiometrics() {
         int canAuth = BiometricManager.from(this).canAuthenticate(255);
         boolean biometricsAvailable = canAuth != 12;
-        boolean visible = ((PinStore) pinStore.target).isPinNeeded() && biometricsAvailable;
+        boolean visible = pinStore.isPinNeeded() && biometricsAvailable;
         biometricsItem.setVisibility(visible ? View.VISIBLE : View.GONE);
         biometricsDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
 
         if (visible) {
-            setBiometricsChecked(((SharedPreferences) ((PinStore) pinStore.target).getStore().getPreferences())
+            setBiometricsChecked(((SharedPreferences) pinStore.getStore().getPreferences())
                     .getBoolean("touch_id_needed", false));
             AppHelper.setTrailingSwitchChangeListener(biometricsItem,
                     new PinCodeSettingsCallback(this, 0));
@@ -176,16 +175,16 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
         isConfirmingBiometrics = false;
 
         if (resultCode == 10) {
-            applyPinState(((PinStore) pinStore.target).isPinNeeded());
+            applyPinState(pinStore.isPinNeeded());
             if (wasConfirmingBiometrics) setBiometricsChecked(false);
         } else if (resultCode == 11) {
             // The PIN code was confirmed: enable it, and biometrics if they were requested
             if (wasConfirmingBiometrics) {
-                Utils.putBoolean((SharedPreferences) ((PinStore) pinStore.target).getStore().getPreferences(),
+                Utils.putBoolean((SharedPreferences) pinStore.getStore().getPreferences(),
                         "touch_id_needed", true);
             }
             SharedPreferences.Editor editor =
-                    ((SharedPreferences) ((PinStore) pinStore.target).getStore().getPreferences()).edit();
+                    ((SharedPreferences) pinStore.getStore().getPreferences()).edit();
             editor.putBoolean("pin_needed", true);
             editor.apply();
             applyPinState(true);
@@ -196,7 +195,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
                     showBiometricError();
                 }
                 setBiometricsChecked(false);
-                Utils.putBoolean((SharedPreferences) ((PinStore) pinStore.target).getStore().getPreferences(),
+                Utils.putBoolean((SharedPreferences) pinStore.getStore().getPreferences(),
                         "touch_id_needed", false);
             }
         }
@@ -209,7 +208,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
             awaitingBiometricSettings = false;
             if (!isBiometricUnavailable()) {
                 setBiometricsChecked(true);
-                Utils.putBoolean((SharedPreferences) ((PinStore) pinStore.target).getStore().getPreferences(),
+                Utils.putBoolean((SharedPreferences) pinStore.getStore().getPreferences(),
                         "touch_id_needed", true);
             }
         }

@@ -37,7 +37,7 @@ public final class PinCodeSettingsCallback implements kotlin.jvm.functions.Funct
                     } else {
                         settingsActivity.isConfirmingBiometrics = false;
                         Utils.putBoolean(
-                                (SharedPreferences) ((PinStore) settingsActivity.pinStore.target).getStore().getPreferences(),
+                                (SharedPreferences) settingsActivity.pinStore.getStore().getPreferences(),
                                 "touch_id_needed", false);
                     }
                 }
@@ -52,7 +52,7 @@ public final class PinCodeSettingsCallback implements kotlin.jvm.functions.Funct
                             pinActivity.showPinSheet();
                         }
                     } else {
-                        PinPreferences holder = ((PinStore) pinActivity.pinStore.target).getStore();
+                        PinPreferences holder = pinActivity.pinStore.getStore();
                         Utils.putBoolean(holder.getPreferences(), "pin_needed", false);
                         Utils.putBoolean(holder.getPreferences(), "touch_id_needed", false);
                         pinActivity.changePinButton.setVisibility(View.GONE);

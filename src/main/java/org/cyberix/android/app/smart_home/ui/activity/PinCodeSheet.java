@@ -13,8 +13,6 @@ import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixIconButton;
 
 import app.session.PinStore;
-import session.DiscoveryCallback;
-import app.dispatch5.TaskDispatcher;
 import locking.TriggerMode;
 import dots.DotsPinInteractor;
 import pin.PinInteractor;
@@ -26,13 +24,13 @@ public class PinCodeSheet extends Fragment {
     public final PinInputHandler dotsCallback = new PinInputHandler(1, this);
 
     public PinStore pinState;
-    public DiscoveryCallback pinMode;
+    public PinLockController pinMode;
     public PinInteractor dotsInteractor;
 
     public TextView titleView;
     public View removeButton;
 
-    public TaskDispatcher clearErrorTask;
+    public Runnable clearErrorTask;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,7 +44,7 @@ public class PinCodeSheet extends Fragment {
         dotsInteractor = ((CustomDotsView) view.findViewById(R.id.pin_dots)).getPinInteractor();
         ((CustomDotsView) ((DotsPinInteractor) dotsInteractor).dotsView).owner = dotsCallback;
         pinState = new PinStore(0);
-        pinMode = new DiscoveryCallback(TriggerMode.CREATE);
+        pinMode = new PinLockController(TriggerMode.CREATE);
 
         removeButton.setOnClickListener(new ClickHandler(0, this));
 

@@ -1,7 +1,7 @@
 /*
  * Reacts to completed or cleared PIN input on two screens: kind 0 drives PinCodeActivity and any
- * other kind drives PinCodeSheet. A completed PIN is checked by the screen's DiscoveryCallback,
- * using the current time in seconds and a PinStoreCallback over the screen's PinStore. The
+ * other kind drives PinCodeSheet. A completed PIN is checked by the screen's PinLockController,
+ * using the current time in seconds and the screen's PinStore. The
  * returned LockState chooses the reaction: vibration with error dots and a delayed follow-up, a
  * title or state change, or a delayed reset. Each screen keeps at most one pending delayed task,
  * which is cancelled before a new one is posted, so only the latest follow-up runs.
@@ -13,14 +13,12 @@ import android.os.Handler;
 import java.util.Objects;
 
 import dots.DotsPinInteractor;
-import app.dispatch5.TaskDispatcher;
 import locking.LockState;
 import locking.Locked;
 import locking.Mismatch;
 import locking.PinCreated;
 import locking.PinRepeat;
-import locking.WrongPin;
-import session.DiscoveryCallback;
+import locking.PinAccepted;
 import app.session.PinStore;
 
 import org.cyberix.android.app.smart_home.ApplicationSmartHome;
@@ -59,43 +57,43 @@ public final class PinInputHandler {
                 // feedback or state change follows.
                 if (currentActivity.lockoutController != null) {
                     timber.log.Timber.d("Pin complete, length=%d", pin.length());
-                    DiscoveryCallback pinMode = currentActivity.lockoutController;
+                    PinLockController pinMode = currentActivity.lockoutController;
                     // The time is passed in whole seconds, so 12345 ms becomes 12.
                     long unixNow = System.currentTimeMillis() / 1000L;
                     PinStore prefsHolder = currentActivity.preferencesHolder;
                     // A missing PinStore fails here with NullPointerException, before checkPin
                     // runs.
                     Objects.requireNonNull(prefsHolder);
-                    LockState outcome = pinMode.checkPin(pin, unixNow, new PinStoreCallback(1, prefsHolder));
+                    LockState outcome = pinMode.checkPin(pin, unixNow, prefsHolder);
                     timber.log.Timber.d("Pin outcome %s", outcome.getClass().getSimpleName());
-                    // WrongPin and PinCreated share the same 50 ms vibration, error dots and 400
+                    // PinAccepted and PinCreated share the same 50 ms vibration, error dots and 400
                     // ms delayed task. They differ only in the wrapped action: a PinCodeRunnable
-                    // with mode 2 for a wrong PIN, or a TaskDispatcher with mode 10 carrying the
+                    // with mode 2 for an accepted PIN, or a PinCreatedAction carrying the
                     // PinCreated result.
-                    if (outcome instanceof WrongPin) {
+                    if (outcome instanceof PinAccepted) {
                         PinCodeRunnable dispatcher = new PinCodeRunnable(currentActivity, 2);
                         ApplicationSmartHome.vibrator.vibrate(50L);
                         ((DotsPinInteractor) currentActivity.pinInteractor).showErrorDots();
                         // The earlier task is cancelled, and the new one is stored before posting,
                         // so a quick second entry can cancel this one and stale follow-ups never
                         // run.
-                        TaskDispatcher delayedClear = currentActivity.pendingTimeoutTask;
+                        Runnable delayedClear = currentActivity.pendingTimeoutTask;
                         if (delayedClear != null) {
                             handler.removeCallbacks(delayedClear);
                         }
-                        delayedClear = new TaskDispatcher(currentActivity, 11, dispatcher);
+                        delayedClear = dispatcher;
                         currentActivity.pendingTimeoutTask = delayedClear;
                         handler.postDelayed(delayedClear, 400);
                     } else if (outcome instanceof PinCreated) {
                         PinCreated verify = (PinCreated) outcome;
-                        TaskDispatcher dispatcher = new TaskDispatcher(currentActivity, 10, verify);
+                        Runnable dispatcher = new PinCreatedAction(currentActivity, verify);
                         ApplicationSmartHome.vibrator.vibrate(50L);
                         ((DotsPinInteractor) currentActivity.pinInteractor).showErrorDots();
-                        TaskDispatcher delayedClear = currentActivity.pendingTimeoutTask;
+                        Runnable delayedClear = currentActivity.pendingTimeoutTask;
                         if (delayedClear != null) {
                             handler.removeCallbacks(delayedClear);
                         }
-                        delayedClear = new TaskDispatcher(currentActivity, 11, dispatcher);
+                        delayedClear = dispatcher;
                         currentActivity.pendingTimeoutTask = delayedClear;
                         handler.postDelayed(delayedClear, 400);
                     } else if (outcome instanceof PinRepeat) {
@@ -126,26 +124,25 @@ public final class PinInputHandler {
                 Handler handler = currentActivity.handler;
                 // Unlike the page branch, the sheet calls checkPin without first testing its
                 // controller.
-                DiscoveryCallback pinMode = currentActivity.pinMode;
+                PinLockController pinMode = currentActivity.pinMode;
                 long unixNow = System.currentTimeMillis() / 1000L;
                 PinStore prefsHolder = currentActivity.pinState;
                 Objects.requireNonNull(prefsHolder);
-                LockState outcome = pinMode.checkPin(pin, unixNow, new PinStoreCallback(1, prefsHolder));
+                LockState outcome = pinMode.checkPin(pin, unixNow, prefsHolder);
                 // The sheet reacts only to PinCreated, PinRepeat and Mismatch; any other outcome
                 // leaves it unchanged.
                 if (outcome instanceof PinCreated) {
                     PinCreated verify = (PinCreated) outcome;
-                    TaskDispatcher dispatcher = new TaskDispatcher(currentActivity, 12, verify);
+                    Runnable dispatcher = new PinCreatedAction(currentActivity, verify);
                     ApplicationSmartHome.vibrator.vibrate(50L);
                     ((DotsPinInteractor) currentActivity.dotsInteractor).showErrorDots();
-                    TaskDispatcher clearTask = currentActivity.clearErrorTask;
+                    Runnable clearTask = currentActivity.clearErrorTask;
                     if (clearTask != null) {
                         handler.removeCallbacks(clearTask);
                     }
-                    clearTask = new TaskDispatcher(currentActivity, 13, dispatcher);
+                    clearTask = dispatcher;
                     currentActivity.clearErrorTask = clearTask;
-                    // The same 400 ms delay as the page, but the sheet uses TaskDispatcher modes
-                    // 12 and 13.
+                    // The same 400 ms delay as the page.
                     handler.postDelayed(clearTask, 400L);
                 } else if (outcome instanceof PinRepeat) {
                     currentActivity.updateTitle();
@@ -159,11 +156,11 @@ public final class PinInputHandler {
                     DeferredAction2 resetAction = new DeferredAction2(0, currentActivity);
                     ApplicationSmartHome.vibrator.vibrate(200L);
                     ((DotsPinInteractor) currentActivity.dotsInteractor).shakeDots();
-                    TaskDispatcher clearTask = currentActivity.clearErrorTask;
+                    Runnable clearTask = currentActivity.clearErrorTask;
                     if (clearTask != null) {
                         handler.removeCallbacks(clearTask);
                     }
-                    clearTask = new TaskDispatcher(currentActivity, 13, resetAction);
+                    clearTask = resetAction;
                     currentActivity.clearErrorTask = clearTask;
                     handler.postDelayed(clearTask, 1500L);
                 }

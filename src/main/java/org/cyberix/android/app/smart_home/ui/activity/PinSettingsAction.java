@@ -34,7 +34,7 @@ public final class PinSettingsAction implements kotlin.jvm.functions.Function0 {
             default:
                 PinCodeSettingsActivity pinActivity = activity;
                 pinActivity.isCreatingPin = false;
-                pinActivity.applyPinState(((PinStore) pinActivity.pinStore.target).isPinNeeded());
+                pinActivity.applyPinState(pinActivity.pinStore.isPinNeeded());
                 break;
         }
         return kotlin.Unit.INSTANCE;
