@@ -68,7 +68,7 @@ public final class DeviceListAdapter extends RecyclerAdapter {
     public final void onBindViewHolder(BaseViewHolder holder, int position) {
         // Type 0 rows are room titles; the entry only supplies the name, and an empty name shows
         // the without-group label.
-        if (holder.itemViewType == 0) {
+        if (holder.getItemViewType() == 0) {
             AlertsHost titleHolder = (AlertsHost) holder;
             Device device = (Device) devices.get(position);
             TextView titleView = titleHolder.title;

@@ -81,7 +81,7 @@ public final class ItemTouchCallback extends BaseDiffAdapter {
             return 0;
         }
 
-        int viewType = viewHolder.itemViewType;
+        int viewType = viewHolder.getItemViewType();
         // Only view types 1, 4 and 5 can move, and only with at least two items; every other case,
         // including a missing adapter, returns 0, meaning no movement.
         boolean isMovable = viewType == 1 || viewType == 4 || viewType == 5;

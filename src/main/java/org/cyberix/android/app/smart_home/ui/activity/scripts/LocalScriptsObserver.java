@@ -15,7 +15,6 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import logging.Logger;
-import mapping.PropertyMapper;
 import app.rx.observers.AbstractDisposableObserver;
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceIdFilter;
 import org.cyberix.android.iotapi.entity.script.LocalScriptHubSummary;
@@ -47,9 +46,8 @@ public final class LocalScriptsObserver extends AbstractDisposableObserver {
         // owner.localHubs.
         LinkedHashMap<String, Script> copyFrom = owner.localHubs;
         owner.hubSummary = pair.second;
-        // Hubs are mapped through PropertyMapper(4) into a set, so duplicate keys collapse into
-        // one.
-        Set<String> knownHubs = (Set<String>) pair.second.getHubs().stream().map(new PropertyMapper(4)).collect(Collectors.toSet());
+        // Hubs are mapped to their node ids in a set, so duplicate keys collapse into one.
+        Set<String> knownHubs = (Set<String>) pair.second.getHubs().stream().map(hub -> ((LocalScriptHubSummary.LocalScriptHub) hub).getHubNodeId()).collect(Collectors.toSet());
         List<Script> fresh = (List<Script>) pair.first.stream().filter(new DeviceIdFilter(5, knownHubs)).collect(Collectors.toList());
         Iterator<Script> iterator = fresh.iterator();
         while (iterator.hasNext()) {
