@@ -1,6 +1,6 @@
 /*
  * Runs one fragment reaction chosen by index: 0 calls showTicketSent, every other value calls
- * showSendError, and the result is always Unit.a.
+ * showSendError, and the result is always Unit.INSTANCE.
  */
 package app.support;
 
@@ -31,6 +31,6 @@ public final class ReportIssueCallback implements Function0 {
             default:
                 this.fragment.showSendError();
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }
