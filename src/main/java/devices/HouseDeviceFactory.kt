@@ -6,7 +6,7 @@ package devices
 
 import dispatch.AlertIconListener
 import app.camera.settings.SettingsActionHandler
-import subscriber.ObservableSubscriber
+import io.reactivex.Observable
 import org.cyberix.android.iotapi.net.EventsApi
 
 class HouseDeviceFactory(
@@ -15,11 +15,12 @@ class HouseDeviceFactory(
     private val modelProvider: () -> Any?
 ) {
 
-    fun loadDevices(houseId: String, requestId: String?): ObservableSubscriber {
+    fun loadDevices(houseId: String, requestId: String?): Observable<Any?> {
         // apiProvider runs on every load and must return an EventsApi, since a null or other type
         // makes this cast throw.
-        val counter = (apiProvider() as EventsApi).getEventsCounter2(houseId, requestId)
+        val counter = (apiProvider() as EventsApi).getEventsCounter(houseId, requestId)
         val dispatcher = io.reactivex.functions.Function<Any?, Any?>(SettingsActionHandler(24)::invoke)
-        return ObservableSubscriber(counter, dispatcher, 1)
+        @Suppress("UNCHECKED_CAST")
+        return (counter as Observable<Any?>).map(dispatcher)
     }
 }

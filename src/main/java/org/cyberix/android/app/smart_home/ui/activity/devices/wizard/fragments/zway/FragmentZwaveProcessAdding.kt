@@ -371,7 +371,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
     fun onDeviceAdd(message: DeviceAddedMessage) {
         // Ignored after a failure or when the message carries no device.
         if (addingFailed || message.deviceInfo == null) return
-        deviceManager.handleDeviceAdded(message)
+        deviceManager.onDeviceAdded(message)
         device = message.deviceInfo
         (binding!!.titleText as TextView).setText(
             if (addingType == 4
@@ -386,7 +386,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
         val current = device
         // Changes for other nodes, or any change before a device is known, are ignored.
         if (addingFailed || current == null || !current.nodeId.equals(message.deviceDto.getNodeId())) return
-        deviceManager.handleDeviceChanged(message)
+        deviceManager.onDeviceChanged(message)
         val changed: Device = message.deviceDto
         device = changed
         // An insecure security level is treated like a DSK failure and routes to toDSKFailed.
