@@ -31,7 +31,6 @@ import app.session.HouseRemovalObserver;
 
 import app.router.RouterDiscoveryHandler;
 
-import app.ui.callbacks.CallbackAdapter;
 
 import app.ui2.MultiListener;
 
@@ -177,7 +176,7 @@ public final class DeviceSettingsAction implements Function0 {
           // The success callback is built from the view model, houseId and listener, and the error
           // callback from the listener alone. CallbackSubscriber pairs the two.
           m_2 successCallback = new m_2(viewModel, houseId, listener, 6);
-          CallbackAdapter errorCallback = new CallbackAdapter(19, listener);
+          io.reactivex.functions.Consumer<Throwable> errorCallback = error -> listener.onFinished();
           CallbackSubscriber subscriber = new CallbackSubscriber(successCallback, errorCallback);
           try {
             // ScheduledSubscriber wraps the subscriber with the main-thread scheduler before

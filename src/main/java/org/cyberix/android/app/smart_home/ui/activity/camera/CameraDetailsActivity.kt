@@ -23,7 +23,6 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import archive.ArchiveSelector
 import app.ui.binding.ServerStatusBinding
-import app.ui.callbacks.CallbackAdapter
 import com.bumptech.glide.c_2
 import app.camera.webrtc.OutcomeCombiner
 import commands.Command
@@ -241,7 +240,7 @@ class CameraDetailsActivity :
                 val thirdAbility = parsedAbilities[2]
                 val viewModel = getCameraViewModel()
                 // Each of the three changes becomes its own observable. The combined stream is
-                // subscribed with two CallbackAdapter handlers that both carry callbackPair, and
+                // subscribed with two consumers that both carry callbackPair, and
                 // MultiStepAction also receives the view model and all three parsed abilities.
                 val abilityObs1 = viewModel.buildRequest(firstAbility)
                 val abilityObs2 = viewModel.buildRequest(secondAbility)
@@ -253,24 +252,22 @@ class CameraDetailsActivity :
                     abilityObs1,
                     abilityObs2,
                     abilityObs3,
-                    CallbackAdapter(9, handler),
+                    io.reactivex.functions.Function3<app.camera2.Outcome, app.camera2.Outcome, app.camera2.Outcome, Any>(handler::combine),
                 ).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .l(
                         hf.i(
-                            CallbackAdapter(
-                                10,
+                            io.reactivex.functions.Consumer<Any?>(
                                 CameraAbilitiesLoadAction(
                                     viewModel,
                                     callbackPair,
                                     firstAbility,
                                     secondAbility,
                                     thirdAbility,
-                                )
+                                )::invoke
                             ),
-                            CallbackAdapter(
-                                11,
-                                ScreenCallback(4, callbackPair)
-                            ),
+                            io.reactivex.functions.Consumer<Any?> { error ->
+                                ScreenCallback(4, callbackPair).invoke(error)
+                            },
                             ff.c_2.c,
                         )
                     )

@@ -22,7 +22,6 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.ui.stage.FunctionObserverAdapter as h1_2
 import app.lambda.BackPressCallback
-import app.ui.callbacks.CallbackAdapter
 import app.ui.widgets.TwoButtonDialog
 import app.dispatch4.TaggedDispatcher
 import activity.contract.e_2
@@ -105,7 +104,7 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
         // visibility and would fail on uninitialised lateinit fields.
         silenceSlider = findViewById(R.id.silenceSlider)
         silenceText = findViewById(R.id.silenceText)
-        silenceSlider.setActivationListener(CallbackAdapter(14, this))
+        silenceSlider.setActivationListener { clearGuardNotification() }
         eventsHubButton = findViewById(R.id.eventsHubButton)
         eventsHubButton.setOnClickListener(EventsHubClickListener(this))
         guardSettingsButton = findViewById(R.id.guardSettingsButton)

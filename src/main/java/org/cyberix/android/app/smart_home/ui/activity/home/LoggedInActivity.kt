@@ -29,7 +29,6 @@ import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.binding.ServerStatusBinding
 import bindings.SessionViewBinding
 import app.ui.binding.ViewStateHolder
-import app.ui.callbacks.CallbackAdapter
 import app.network2.ConnectionMode
 import app.network2.SslSocketFactoryProvider
 import app.ui.widgets.TwoButtonDialog
