@@ -27,7 +27,7 @@ import org.cyberix.android.core.ui.CustomTextInputLayout;
 import app.common.ui.ScanCallback;
 import screens.WizardScreens;
 import app.dispatch4.TaggedDispatcher;
-import viewutil.ViewInflater;
+import views.ViewInflater;
 import app.dispatch5.WifiNetwork;
 import timber.log.Timber;
 

@@ -12,7 +12,7 @@ import kotlin.collections.MapsKt;
 public abstract class InstallerStores {
 
     // Installer package names mapped to store display names
-    public static final Object installerStores;
+    public static final java.util.Map<String, String> installerStores;
 
     public static final AtomicBoolean storesLoaded = new AtomicBoolean(false);
 

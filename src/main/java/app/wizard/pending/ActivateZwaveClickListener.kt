@@ -32,15 +32,15 @@ class ActivateZwaveClickListener(
                 // the same timeout.
                 if (fragment.zwaveTimedOut) {
                     fragment.zwaveTimedOut = false
-                    (fragment.binding.progressFrame as FrameLayout).setVisibility(8)
-                    (fragment.binding.statusIcon as ImageView).setVisibility(0)
-                    (fragment.binding.titleText as TextView)
+                    (fragment.binding.errorContainer as FrameLayout).setVisibility(8)
+                    (fragment.binding.activateImage as ImageView).setVisibility(0)
+                    (fragment.binding.activateTitle as TextView)
                         .setText(R.string.activate_zwave_mode)
-                    (fragment.binding.descriptionText as TextView).setVisibility(0)
-                    (fragment.binding.hintText as TextView).setVisibility(8)
-                    (fragment.binding.actionButton as CyberixButton).setVisibility(8)
+                    (fragment.binding.activateHint as TextView).setVisibility(0)
+                    (fragment.binding.errorSupportText as TextView).setVisibility(8)
+                    (fragment.binding.retryButton as CyberixButton).setVisibility(8)
 
-                    val activity = fragment.hostActivity()
+                    val activity = fragment.requireActivity()
                     val store = activity.viewModelStore
                     val factory = activity.defaultViewModelProviderFactory
                     // The provider is built on the activity's store, so the ProgressViewModel
@@ -61,25 +61,25 @@ class ActivateZwaveClickListener(
                         modelClass.java,
                     ) as ProgressViewModel
 
-                    progressViewModel.errorMessage = fragment.controllerId()
-                    progressViewModel.processingState.l(false)
+                    progressViewModel.errorMessage = fragment.hubKey
+                    progressViewModel.processingState.value = false
 
                     // Each retry gets a fresh operation id from createAddingOperationId, and the
                     // fragment's retryCallback receives the result.
                     fragment.viewModel().addDevice(
-                        fragment.controllerId(),
+                        fragment.hubKey,
                         DeviceInfo(
                             "Z_WAY_DEVICE",
                             SslSocketFactoryProvider.createAddingOperationId(),
                         ),
-                        fragment.hostActivity() as SmartHomeBaseActivity,
+                        fragment.requireActivity() as SmartHomeBaseActivity,
                         fragment.retryCallback,
                     )
                 }
             }
 
             else -> {
-                (this.fragment.hostActivity() as SmartHomeBaseActivity).needHelp(null)
+                (this.fragment.requireActivity() as SmartHomeBaseActivity).needHelp(null)
             }
         }
     }

@@ -34,7 +34,7 @@ class PatternsZwaveObserver(
                 if (fragment.device == null) {
                     fragment.device = value.data as Device
 
-                    val activity = fragment.ownerActivity()
+                    val activity = fragment.requireActivity()
                     val store = activity.viewModelStore
                     val factory = activity.defaultViewModelProviderFactory
                     val provider = ViewModelProvider(
@@ -54,7 +54,7 @@ class PatternsZwaveObserver(
                     // state, for example one loaded by another fragment of the same activity, so
                     // the data is not fetched twice.
                     if (deviceViewModel.state.value == null) {
-                        val requestActivity = fragment.ownerActivity()
+                        val requestActivity = fragment.requireActivity()
                         val requestStore = requestActivity.viewModelStore
                         val requestFactory = requestActivity.defaultViewModelProviderFactory
                         // A second provider is built on the same activity store, so it returns the
@@ -71,7 +71,7 @@ class PatternsZwaveObserver(
                             "androidx.lifecycle.ViewModelProvider.DefaultKey:$requestName",
                             requestClass.java,
                         ) as DeviceViewModel).requestData(
-                            fragment.controllerId(),
+                            fragment.hubKey,
                             fragment.device!!.nodeId,
                             null,
                         )
