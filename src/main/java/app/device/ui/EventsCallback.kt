@@ -14,13 +14,13 @@ class EventsCallback(private val listener: EventsListener, private val mode: Int
             0 -> {
                 val eventsObj = obj as EventsObj
                 Timber.d("getEvents OK")
-                listener.onSuccess(eventsObj)
+                listener.onEvent(eventsObj)
             }
             else -> {
                 val throwable = obj as Throwable
                 Timber.e("getEvents error")
                 throwable.printStackTrace()
-                listener.onError()
+                listener.onRefresh()
             }
         }
         return Unit

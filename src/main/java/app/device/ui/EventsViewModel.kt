@@ -86,8 +86,8 @@ class EventsViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { listener.onEventsLoaded(it) },
-                { listener.onError(it) }
+                { listener.onEvent(it) },
+                { listener.onRefresh() }
             )
         disposables.add(d)
         // The subscription is returned so a caller can cancel this one request. It also stays
