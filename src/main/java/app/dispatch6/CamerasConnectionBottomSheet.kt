@@ -37,8 +37,8 @@ import extensions.hide
 import app.ui.widgets.TwoButtonDialog
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.messaging.v_2
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixProgressButton
 import org.cyberix.android.iotapi.entity.tariff.AvailableCamera
@@ -47,6 +47,7 @@ import org.cyberix.android.iotapi.entity.tariff.AvailableCamerasResponse
 import org.cyberix.android.iotapi.entity.tariff.OptionType
 import org.cyberix.android.iotapi.entity.tariff.Slot
 import org.cyberix.android.iotapi.entity.tariff.Subscription
+import org.cyberix.android.iotapi.entity.tariff.SubscriptionPaidResponse
 import org.cyberix.android.iotapi.entity.tariff.Tariff
 import org.cyberix.android.iotapi.entity.tariff.TariffSubscriptionBase
 import org.cyberix.android.iotapi.entity.tariff.TariffSubscriptionPaid
@@ -393,6 +394,15 @@ class CamerasConnectionBottomSheet(
                 }
             }
         }
+        // A paid subscription answers with the order to pay, which the host screen pays.
+        viewModel.yandexPayment.observe(viewLifecycleOwner) { state ->
+            val order = state.data as SubscriptionPaidResponse?
+            if (state.isSuccess() && order != null) {
+                openCameraConnection?.invoke(order.confirmationUrl, order.orderId)
+            } else if (state.isError()) {
+                showErrorDialog(R.string.failed_to_connect_tariff, R.string.failed_to_connect_tariff_desc)
+            }
+        }
         binding.cameras.layoutManager = LinearLayoutManager(context)
 
         // Tariff-change mode: the cameras come from the subscription's existing slots, so no
@@ -438,21 +448,26 @@ class CamerasConnectionBottomSheet(
         } else {
             // The observer is tied to the view lifecycle, so deliveries stop once the view is
             // destroyed.
-            viewModel.paymentLoads.observe(viewLifecycleOwner) { response ->
-                availableCamerasResponse = response
-                showCameras(response)
+            viewModel.paymentLoads.observe(viewLifecycleOwner) { state ->
+                val response = state.data as AvailableCamerasResponse?
+                if (state.isSuccess() && response != null) {
+                    availableCamerasResponse = response
+                    showCameras(response)
+                } else if (state.isError()) {
+                    showErrorDialog(R.string.title_load_available_cameras_error, R.string.description_load_available_cameras_error)
+                }
             }
             val viewModel = viewModel
-            viewModel.paymentLoads.q()
+            viewModel.paymentLoads.setLoading()
             // Runs the request on the io scheduler and passes success or failure to the view model
             // on the main thread.
             val disposable = viewModel.repository
-                .getAvailableCameras(subscription?.id, tariff?.id)
+                .getAvailableCamerasForSubscription2(subscription?.id, tariff?.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { viewModel.onAvailableCamerasLoaded(it) },
-                    { viewModel.onAvailableCamerasFailed(it) }
+                    { error -> viewModel.onAvailableCamerasFailed(error as Throwable) }
                 )
             // The request is tracked in the view model's disposables, so its lifetime is handled
             // there rather than by the fragment.

@@ -21,13 +21,13 @@ public final class TariffChangeProvider implements kotlin.jvm.functions.Function
         switch (kind) {
             case 0:
             {
-                BaseBundle args = owner.g;
+                BaseBundle args = owner.getArguments();
                 return args != null ? Boolean.valueOf(args.getBoolean("isTariffChange")) : false;
             }
             default:
             {
                 owner.dismissDialog();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.RecyclerGridBinding
-import app.dispatch4.TaggedDispatcher
 import app.eventutil.DeviceEventHelper
 import io.appmetrica.analytics.AppMetrica
 import logging.Logger3
@@ -27,7 +26,7 @@ class TariffsFragment : BasePaymentFragment<RecyclerGridBinding>() {
     lateinit var adapter: TariffsAdapter
 
     // Whether the screen is opened to change an existing subscription's tariff
-    val tariffChange: Lazy<Any> = lazy(TariffsFragmentLambda(this, 0))
+    val tariffChange: Lazy<Any?> = lazy(TariffChangeProvider(this, 0))
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): RecyclerGridBinding {
         // The layout's root is itself the RecyclerView, so the same view fills both binding slots.
@@ -51,7 +50,7 @@ class TariffsFragment : BasePaymentFragment<RecyclerGridBinding>() {
     override fun setupViews() {
         // Created here, before initObservers runs, because TariffsLoadObserver writes straight
         // into this adapter.
-        adapter = TariffsAdapter(TaggedDispatcher(15, this), isTariffChange())
+        adapter = TariffsAdapter({ openTariffConnection(it.id) }, isTariffChange())
         binding!!.secondRecycler.layoutManager = LinearLayoutManager(context)
         binding!!.secondRecycler.addItemDecoration(SpacingItemDecoration(32, 0))
         binding!!.secondRecycler.adapter = adapter

@@ -22,6 +22,7 @@ import org.cyberix.android.iotapi.entity.tariff.Badge
 import org.cyberix.android.iotapi.entity.tariff.DisplayLocation
 import org.cyberix.android.iotapi.entity.tariff.ErrorResponse
 import org.cyberix.android.iotapi.entity.tariff.Subscription
+import org.cyberix.android.iotapi.entity.tariff.TariffSubscriptionPaid
 import org.cyberix.android.iotapi.net.ApiServiceClient
 
 class PaymentViewModel : ViewModel() {
@@ -170,6 +171,44 @@ class PaymentViewModel : ViewModel() {
      */
     fun getSubscriptionWithPaymentStatus(subscriptionId: String, callback: (Any?) -> Any?) =
         loadSubscription(subscriptionId) { result -> result.getOrNull()?.let(callback) }
+
+    /** The tariff requests the tariff sheets start themselves (CamerasConnectionBottomSheet). */
+    val repository: ApiServiceClient get() = api
+
+    /** Requests a sheet starts and leaves to the view model to clear. */
+    val disposables: CompositeDisposable get() = paymentDisposables
+
+    /** The cameras a subscription can take: the response body, or its error, goes to paymentLoads. */
+    fun onAvailableCamerasLoaded(response: Any?) {
+        TariffLoadHandler(this, 10).invoke(response)
+    }
+
+    fun onAvailableCamerasFailed(error: Throwable) {
+        TariffLoadHandler(this, 12).invoke(error)
+    }
+
+    /**
+     * Subscribes the chosen cameras to a paid tariff. The order to pay (SubscriptionPaidResponse:
+     * confirmation URL and order id) goes to yandexPayment, a refused request as its error.
+     */
+    fun subscribe(request: TariffSubscriptionPaid) {
+        yandexPayment.setLoading()
+        val observer =
+            api
+                .subscribePaidTariff2(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
+                    val response = result as retrofit2.Response<*>
+                    val body = response.body()
+                    if (response.isSuccessful && body != null) {
+                        yandexPayment.setSuccess(body)
+                    } else {
+                        yandexPayment.setError(parseError(response))
+                    }
+                }, { error -> yandexPayment.setError(error as Throwable) })
+        paymentDisposables.add(observer)
+    }
 
     fun loadTariff(tariffId: String) {
         timber.log.Timber.d("loadTariff")

@@ -1,12 +1,13 @@
 /*
  * Gives one vibration and enters the clicked digit into the pin code. Written from its caller; it
- * was kind 28 of the merged app.chat.ActionClickListener, whose target and argument it keeps.
+ * was kind 28 of the merged app.chat.ActionClickListener, whose target and argument it keeps. The
+ * digit goes to the sheet's dots, as on the PIN screen.
  */
 package org.cyberix.android.app.smart_home.ui.activity
 
 import android.view.View
 import android.widget.TextView
-import app.pin.PinCodePresenter
+import dots.DotsPinInteractor
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 
 /** Gives one vibration and enters the clicked digit into the pin code. */
@@ -17,10 +18,9 @@ class PinDigitClickListener(private val target: Any?, private val argument: Any?
 
         // Every key press vibrates before the digit is read.
         ApplicationSmartHome.vibrator.vibrate(2)
-        val pinListener = sheet.pinListener
         // The key's label is parsed as the digit, so only keys whose text is a plain
         // integer may use this code; other text throws NumberFormatException.
         val digit = textView.text.toString().toInt()
-        (pinListener as PinCodePresenter).onDigit(digit)
+        (sheet.dotsInteractor as DotsPinInteractor).onDigitEntered(digit)
     }
 }

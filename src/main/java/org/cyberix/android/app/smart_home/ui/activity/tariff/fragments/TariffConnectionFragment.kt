@@ -150,6 +150,13 @@ class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() 
     /** Hides the screen's progress bar, as a payment result the screen handles itself does. */
     fun hideProgress() = ViewUtils.setVisible(binding.tariffConnectionProgressBar, false)
 
+    /**
+     * The camera sheet's paid subscription hands back the order to pay; the payment starts with
+     * the screen's recurrent-payment choice.
+     */
+    fun openPaymentActivity(confirmationUrl: String, orderId: String) =
+        startPayment(confirmationUrl, orderId, binding.recurrentPayment.checkbox.isChecked)
+
     override fun initObservers() {
         // Observed through viewLifecycleOwner, so the observer goes away together with the view.
         viewModel.connectionState.observe(viewLifecycleOwner, h1_2(
