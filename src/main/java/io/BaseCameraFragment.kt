@@ -52,6 +52,7 @@ import app.ui.SessionTimer
 import units.dp
 import drawables.DrawableUtils
 import app.webrtc.WebRtcPlayer
+import app.camera3.PlayerManager
 import app.camera3.StreamController
 import app.ui.widgets.ContextMenuPosition
 import app.ui.widgets.DateRangeFilter

@@ -131,14 +131,14 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                 (fragment.requireActivity() as CameraDetailsActivity).vibrate()
                 Timber.d(
                     "playPause, isPlaying %s, getPlayState %s",
-                    fragment.playerManager().isPlaying,
+                    fragment.playerManager.isPlaying(),
                     fragment.cameraController.getPlayState()
                 )
                 val adapterController = fragment.cameraController
                 // True only when the player is not playing and the play state is LIVE. It is used
                 // solely to decide whether the PT controls are shown below.
                 val shouldPause: Boolean =
-                    !fragment.playerManager().isPlaying && fragment.cameraController.getPlayState() === CameraPlayMode.LIVE
+                    !fragment.playerManager.isPlaying() && fragment.cameraController.getPlayState() === CameraPlayMode.LIVE
                 val controller: DeviceManager = adapterController.binding.ptController
                 // PT controls are shown only for a live stream that is not playing yet
                 if (shouldPause && controller.cameraId.isNotEmpty() && controller.link.isNotEmpty() && !controller.released) {
@@ -161,7 +161,7 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                 }
 
 
-                val isPlaying = fragment.playerManager().isPlaying
+                val isPlaying = fragment.playerManager.isPlaying()
 
                 val adapterController2 = fragment.cameraController
                 val clockState = adapterController2.playback as CameraPlaybackState
@@ -175,8 +175,8 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                 val peerStateHolder = fragment.archivePeer
                 val secondaryState = peerStateHolder.secondary as ArchivePeerReconnectState
                 val hasPeerReconnectTarget: Boolean = secondaryState.restartAfterPause
-                val usingWebRtc: Boolean = fragment.playerManager().usingWebRtc
-                val liveStream: CyberixCameraConnection? = fragment.playerManager().liveStream
+                val usingWebRtc: Boolean = fragment.playerManager.usingWebRtc
+                val liveStream: CyberixCameraConnection? = fragment.playerManager.liveStream
                 // Without a live stream this is false, which steers a WebRTC player towards a
                 // fresh start rather than a resume.
                 val hasPausedLiveStream: Boolean = if (liveStream != null) liveStream.session.buildOfflineCacheDescriptor() else false
@@ -228,7 +228,7 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                     }
 
                     PlaybackCommand2.RESUME_WEBRTC -> {
-                        val webRtcStream = fragment.playerManager()
+                        val webRtcStream = fragment.playerManager
                         log.a("resumeWebrtc")
                         // usingWebRtc and liveStream are read again here, so a stream that
                         // disappeared after the decision is simply not resumed.
@@ -244,7 +244,7 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                         // Playback state is reset before the live stream is started for this
                         // camera's id.
                         fragment.resetPlaybackState()
-                        fragment.playerManager().startLiveStream(fragment.cameraId())
+                        fragment.playerManager.startLiveStream(fragment.cameraId())
                     }
 
                     PlaybackCommand2.RESTART_AFTER_RECONNECT_PAUSE -> {

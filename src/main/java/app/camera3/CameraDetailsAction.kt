@@ -40,7 +40,7 @@ class CameraDetailsAction(
                 // Without a session or audio resources nothing is muted; otherwise the microphone
                 // is muted at both the audio manager and the audio module, and the track is
                 // disabled.
-                val ws = f.playerManager().webRtcSession ?: return Unit
+                val ws = f.playerManager.webRtcSession ?: return Unit
                 val client = ws.webrtcClient
                 val local = client.audioResources ?: return Unit
                 local.audioManager.isMicrophoneMute = true
@@ -81,7 +81,7 @@ class CameraDetailsAction(
                     "The player is stopped due to the session timeout %s",
                     f.cameraState!!.camera.info.remainingTime()
                 )
-                val player = f.playerManager()
+                val player = f.playerManager
                 player.disposePeerConnection()
                 player.session.logger.log("release")
                 f.stubRenderer.render(CameraState.CAMERA_STREAM_TIMEOUT)

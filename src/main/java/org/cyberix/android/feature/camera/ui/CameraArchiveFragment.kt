@@ -81,7 +81,7 @@ import stream.CameraControllerErrorCode
 import stream.CameraHost
 import app.camera3.CameraMode
 import app.camera3.CameraStreamFragment
-import stream.PlayerManager
+import app.camera3.PlayerManager
 import stream.TimelineCallback
 import stream.TimelineListener
 import stream.TimelineRunnable
