@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.dispatch.TypedDelegate;
 import app.helpers.AppHelper;
-import inflater.StringFormatter;
+import views.ViewInflater;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixListItem;
 import org.cyberix.android.iotapi.entity.device.Device;
@@ -151,9 +151,9 @@ public final class DeviceListAdapter extends RecyclerAdapter {
         // Title rows use the room title layout; types 1 and 2 share the device layout, and the
         // holder receives true only for type 2.
         if (viewType == 0) {
-            return new AlertsHost(StringFormatter.inflate(parent, R.layout.layout_script_room_title, parent, false));
+            return new AlertsHost(ViewInflater.inflate(parent, R.layout.layout_script_room_title, parent, false));
         }
-        return new DeviceViewHolder(this, StringFormatter.inflate(parent, R.layout.layout_script_device, parent, false),
+        return new DeviceViewHolder(this, ViewInflater.inflate(parent, R.layout.layout_script_device, parent, false),
                                     viewType == 2);
     }
 }

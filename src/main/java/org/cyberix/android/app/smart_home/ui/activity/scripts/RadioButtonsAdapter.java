@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.helpers.AppHelper;
 import app.targetcache.AppHelpers;
-import inflater.StringFormatter;
+import views.ViewInflater;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixListItem;
 import org.cyberix.android.iotapi.entity.house.EnumValue;
@@ -210,6 +210,6 @@ public final class RadioButtonsAdapter extends RecyclerAdapter {
         } else {
             layoutId = R.layout.layout_script_item_checkable;
         }
-        return new RadioItemViewHolder(this, StringFormatter.inflate(parent, layoutId, parent, false));
+        return new RadioItemViewHolder(this, ViewInflater.inflate(parent, layoutId, parent, false));
     }
 }

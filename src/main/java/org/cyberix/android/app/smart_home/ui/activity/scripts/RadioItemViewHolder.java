@@ -76,7 +76,7 @@ public final class RadioItemViewHolder extends BaseViewHolder {
             rawTitle = "";
         }
         // unknown modes are matched by keywords in their id and title
-        var state = Utils.concat(id, " ", rawTitle).toLowerCase(Locale.ROOT);
+        var state = Utils.concat3(id, " ", rawTitle).toLowerCase(Locale.ROOT);
         // Matching uses the lowercased id plus title with English and Russian keywords, so id x
         // with title Alarm gives the exclamation shield; anything unmatched falls back to the
         // check shield.
