@@ -31,7 +31,7 @@ import app.session.CredentialVault
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
 import com.google.firebase.messaging.RemoteMessage
-import events.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.StartAppActivity
@@ -53,6 +53,7 @@ import push.commands.ShowOnly
 import push.commands.ShowWithImage
 import push.commands.ShowWithoutImage
 import session.SessionManager
+import app.network2.SslSocketFactoryProvider
 
 import java.util.Objects
 import java.util.concurrent.TimeUnit
@@ -142,10 +143,10 @@ object PushHandler {
             redactedRecordUrl
         )
 
-        // When the bus is ready the message is posted and nothing is stored. Otherwise the raw
-        // push data is kept in preferences.
-        if (AppEventBus.getInstance().isReady()) {
-            AppEventBus.getInstance().post(message)
+        // When a screen on the bus listens for the message it is posted and nothing is stored.
+        // Otherwise the raw push data is kept in preferences.
+        if (EventBus.getDefault().hasSubscriberForEvent(message.javaClass)) {
+            EventBus.getDefault().post(message)
             return
         }
         Timber.w("EventBus not ready for CameraRecordDownloadMessage, buffering push")
@@ -225,8 +226,8 @@ object PushHandler {
      */
     @JvmStatic
     val hasActiveSession: Boolean
-        get() = !SessionManager.instance.getCloudSession().isEmpty() ||
-            !SessionManager.instance.getLocalSession().isEmpty()
+        get() = !SslSocketFactoryProvider.deviceSettings.getAuthToken().isEmpty() ||
+            !SslSocketFactoryProvider.deviceSettings.getAuthTokenLocalServer().isEmpty()
 
     /**
      * An absent value and an empty stored value are treated alike, and both yield null.
