@@ -439,6 +439,12 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
         refreshSectionData()
     }
 
+    /** The camera list reload, as the camera settings result asks for it. */
+    fun loadCameras() = reloadCameras()
+
+    /** The add stub, shown when the camera settings report that no camera is left. */
+    fun showEmptyState() = showAddStub()
+
     /**
      * Does nothing when the session has no cameras section, since loadSection would then get an
      * empty id.
