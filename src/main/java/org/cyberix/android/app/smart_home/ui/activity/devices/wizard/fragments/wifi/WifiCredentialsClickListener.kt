@@ -24,12 +24,12 @@ class WifiCredentialsClickListener(
                 // Only when the fragment's switch flag is set, a password in firstInput that
                 // matches the fragment's Cyrillic pattern is refused. Returning here leaves
                 // currentSsid and the stored passwords untouched.
-                if (fragment.isCyberixSwitch && WifiCredentialsFragment.CYRILLIC_PATTERN.matches(fragment.binding.firstInput.text)) {
+                if (fragment.isCyberixSwitch && WifiCredentialsFragment.CYRILLIC_PATTERN.matches(fragment.binding.pwd.text)) {
                     // The literal 0 is the value of Toast.LENGTH_SHORT.
                     Toast.makeText(fragment.requireContext(), R.string.error_invalid_password2, 0).show()
                     return
                 }
-                fragment.currentSsid = fragment.binding.secondInput.text
+                fragment.currentSsid = fragment.binding.ssid.text
                 // The password comes from fragment.password, not from an input read here.
                 // Preferences change only when both it and the SSID are non-empty.
                 if (fragment.password.isNotEmpty() && fragment.currentSsid.isNotEmpty()) {
@@ -54,8 +54,8 @@ class WifiCredentialsClickListener(
                 // password, "WIFI" and a new operation id, with fragment.textWatcher passed to
                 // addDevice. The button is disabled so the same form cannot be submitted twice.
                 if (fragment.screenType == 13) {
-                    fragment.deviceManager.addDevice(fragment.hubKey, DeviceInfo(fragment.currentSsid, fragment.matterCode, fragment.password, "WIFI", SslSocketFactoryProvider.createAddingOperationId()), fragment.requireActivity() as SmartHomeBaseActivity, fragment.textWatcher)
-                    fragment.binding.button.isEnabled = false
+                    fragment.deviceManager.startAddDevice(fragment.hubKey, DeviceInfo(fragment.currentSsid, fragment.matterCode, fragment.password, "WIFI", SslSocketFactoryProvider.createAddingOperationId()), fragment.requireActivity() as SmartHomeBaseActivity, fragment.textWatcher)
+                    fragment.binding.proceed.isEnabled = false
                 } else {
                     fragment.onNextScreen()
                 }
