@@ -248,15 +248,15 @@ class CameraDetailsActivity :
                 val handler = OutcomeCombiner()
 
                 // @formatter:off
-                ze.h.q(
+                io.reactivex.rxjava3.core.Observable.zip(
                     abilityObs1,
                     abilityObs2,
                     abilityObs3,
-                    io.reactivex.functions.Function3<app.camera2.Outcome, app.camera2.Outcome, app.camera2.Outcome, Any>(handler::combine),
-                ).j(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .l(
-                        hf.i(
-                            io.reactivex.functions.Consumer<Any?>(
+                    io.reactivex.rxjava3.functions.Function3<app.camera2.Outcome, app.camera2.Outcome, app.camera2.Outcome, Any>(handler::combine),
+                ).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
+                        io.reactivex.rxjava3.internal.observers.LambdaObserver<Any>(
+                            io.reactivex.rxjava3.functions.Consumer<Any>(
                                 CameraAbilitiesLoadAction(
                                     viewModel,
                                     callbackPair,
@@ -265,10 +265,11 @@ class CameraDetailsActivity :
                                     thirdAbility,
                                 )::invoke
                             ),
-                            io.reactivex.functions.Consumer<Any?> { error ->
+                            io.reactivex.rxjava3.functions.Consumer<Throwable> { error ->
                                 ScreenCallback(4, callbackPair).invoke(error)
                             },
-                            ff.c_2.c,
+                            io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
+                            io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(),
                         )
                     )
                 // @formatter:on
