@@ -10,7 +10,7 @@ import rendering.ReportIssueRenderer as ViewModelHolder
 import android.content.Intent
 import android.os.Bundle
 import app.scripts.templates.SheetDismissCallback
-import app.media.wrapInBottomSheet
+import app.media.BottomSheets.newSheetFragment as wrapInBottomSheet
 import app.support.model.DeviceType
 import androidx.fragment.app.Fragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRWizardActivity
