@@ -47,7 +47,7 @@ import eventstore.SqlEventStore;
 import eventstore.StoreConfig;
 import eventstore.StoredEvent;
 
-import helpers.StringFormatter;
+import strings.StringFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

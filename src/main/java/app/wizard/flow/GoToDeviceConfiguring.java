@@ -5,7 +5,7 @@
 package app.wizard.flow;
 
 import app.helpers.AppHelper;
-import text.StringFormatter;
+import strings.StringFormatter;
 
 public final class GoToDeviceConfiguring extends AppHelper {
     public final int minProgress;
@@ -28,6 +28,6 @@ public final class GoToDeviceConfiguring extends AppHelper {
     public final String toString() {
         // Hands minProgress, a prefix and a suffix to StringFormatter; no other field appears in
         // the text form.
-        return StringFormatter.formatInt(this.minProgress, "GoToDeviceConfiguring(minProgress=", ")");
+        return StringFormatter.format(this.minProgress, "GoToDeviceConfiguring(minProgress=", ")");
     }
 }

@@ -30,7 +30,7 @@ import app.push.PushHandler;
 
 import requests.RequestSingle;
 
-import app.util2.SharedHelpers;
+import app.network2.SslSocketFactoryProvider;
 
 import text.AppUtils;
 
@@ -151,12 +151,12 @@ public class SmartHomeGoogleMessagingService extends FirebaseMessagingService {
 
 		// Sending needs a non-empty unique id and at least one non-empty server auth token;
 		// otherwise control falls through to the unauthorized branch.
-		String app_id = SharedHelpers.deviceSettings.getUniqueId();
+		String app_id = SslSocketFactoryProvider.deviceSettings.getUniqueId();
 		if (!TextUtils.isEmpty(app_id)) {
-			String authToken = SharedHelpers.deviceSettings.getAuthToken();
-			String localServerAuthToken = SharedHelpers.deviceSettings.getAuthTokenLocalServer();
+			String authToken = SslSocketFactoryProvider.deviceSettings.getAuthToken();
+			String localServerAuthToken = SslSocketFactoryProvider.deviceSettings.getAuthTokenLocalServer();
 			if (!authToken.isEmpty() || !localServerAuthToken.isEmpty()) {
-				boolean isLocalMode = SharedHelpers.deviceSettings.isLocalMode();
+				boolean isLocalMode = SslSocketFactoryProvider.deviceSettings.isSlApi();
 				tree.info("New token differs from last sent, sending from onNewToken");
 				// When the bag is null the method returns without sending and without touching the
 				// stored token.

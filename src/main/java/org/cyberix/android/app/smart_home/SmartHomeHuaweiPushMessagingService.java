@@ -29,7 +29,6 @@ import java.util.Map;
 import logging.LogTree;
 import logging.Logger;
 
-import network.NetworkMode;
 
 import app.util.PreferencesHolder;
 
@@ -40,7 +39,7 @@ import app.push.PushHandler;
 
 import requests.RequestSingle;
 
-import app.util2.SharedHelpers;
+import app.network2.SslSocketFactoryProvider;
 
 import text.AppUtils;
 
@@ -137,16 +136,16 @@ public class SmartHomeHuaweiPushMessagingService extends HmsMessageService {
 		// Sends only when a unique id exists and either auth token is non-empty; otherwise it only
 		// logs and leaves the stored token untouched, unlike the Firebase service, which clears
 		// it.
-		String app_id = SharedHelpers.deviceSettings.getUniqueId();
+		String app_id = SslSocketFactoryProvider.deviceSettings.getUniqueId();
 		if (!TextUtils.isEmpty(app_id)
-				&& (!SharedHelpers.deviceSettings.getAuthToken().isEmpty()
-						|| !SharedHelpers.deviceSettings.getAuthTokenLocalServer().isEmpty())) {
-			// A new bag is created for each refresh, and the local-mode flag comes from
-			// NetworkMode rather than the device settings; the request and both callbacks go to
+				&& (!SslSocketFactoryProvider.deviceSettings.getAuthToken().isEmpty()
+						|| !SslSocketFactoryProvider.deviceSettings.getAuthTokenLocalServer().isEmpty())) {
+			// A new bag is created for each refresh, and the local-mode flag is the local-platform
+			// mode (SslSocketFactoryProvider.isOfflineMode); the request and both callbacks go to
 			// sendToServer without waiting for a result.
 			DisposableBag disposableBag = new DisposableBag();
 			Context applicationContext = getApplicationContext();
-			boolean isLocalMode = NetworkMode.isLocalMode();
+			boolean isLocalMode = SslSocketFactoryProvider.isOfflineMode();
 			PreferencesHolder prefs = new PreferencesHolder();
 			Consumer<Object> firstCallback = response -> Timber.i("new huawei token sent");
 			Consumer<Throwable> secondCallback = error -> Timber.e(error, "failed to send new huawei token");
