@@ -2,7 +2,8 @@
  * Fills a Koin module (the shrinker merged such blocks, kind 16 is the only one the app builds):
  * the data layer of SharedRegistry: the shared DataCache and the room, device, house
  * and camera repositories over it, the snapshot store, the socket message router
- * and the network status, each built by the DefinitionFactory kind for its type.
+ * and the network status, each built by the DefinitionFactory kind for its type; and the
+ * time zone picker's TimezoneRepository.
  */
 package app.dsl
 
@@ -20,6 +21,7 @@ import app.network3.ServiceDefinition
 import app.session3.NetworkStatus
 import app.session3.SocketMessageRouter
 import app.snapshot.cache.SnapshotCache
+import app.ui.listeners.TimezoneRepository
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 
@@ -34,6 +36,7 @@ class DslBlock(private val kind: Int) : (Module) -> Unit {
         module.single<SnapshotCache> { DefinitionFactory(16).invoke(this, it) as SnapshotCache }
         module.single<NetworkStatus> { DefinitionFactory(17).invoke(this, it) as NetworkStatus }
         module.single<RepositoryHolder> { DefinitionFactory(18).invoke(this, it) as RepositoryHolder }
+        module.single<TimezoneRepository> { TimezoneRepository() }
         module.single<CameraRepository> { DefinitionFactory(19).invoke(this, it) as CameraRepository } bind CameraSource::class
     }
 }

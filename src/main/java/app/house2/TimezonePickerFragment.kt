@@ -13,23 +13,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.ui.stage.FunctionObserverAdapter as h1_2
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.alarm.CallbackDispatcher
 import app.ui.widgets.ValueChangeListener
-import app.common.di.ComponentHolder
 import fragments.BaseFragment
 import app.home2.HomeViewModel
 import app.home2.HomeViewModel2
 import app.home2.ViewModelFactory
 import app.hub.models.TimezoneOption
-import app.koin.KoinApp
-import app.koin.Scopes
+import org.koin.core.context.GlobalContext
 import app.network2.ConnectionMode
+import app.resource.Resource
 import app.network2.SslSocketFactoryProvider
-import app.provider.ObjectProvider
-import app.scripts.ui.MultiItemAdapter
 import app.ui.binding.StepCameraAbilityBinding
 import app.ui.listeners.TimezoneRepository
 import app.ui.widgets.BottomSheetFragment
@@ -38,7 +35,6 @@ import androidx.viewbinding.ViewBindings
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.designapi.CyberixSearchBar
-import org.cyberix.android.iotapi.entity.house.timezone.CityTimeZone
 
 class TimezonePickerFragment : BaseFragment() {
     /**
@@ -47,41 +43,37 @@ class TimezonePickerFragment : BaseFragment() {
      */
     var binding: StepCameraAbilityBinding? = null
 
-    val adapter: MultiItemAdapter
+    val adapter: TimezoneAdapter
 
     init {
-        // The dispatcher is given selectTimezone's name and signature string, so renaming that
-        // method or changing its parameter means updating this reference.
-        val r = CallbackDispatcher(1, this, TimezonePickerFragment::class.java, "selectTimezone", "selectTimezone(Lorg/cyberix/android/feature/hubs/pure/TimezoneOption;)V", 0, 12)
-        adapter = MultiItemAdapter(r)
+        adapter = TimezoneAdapter(::selectTimezone)
     }
 
     companion object {
         @JvmStatic
         fun getTimezoneRepository(): TimezoneRepository {
-            val application = KoinApp.application
+            val application = GlobalContext.getKoinApplicationOrNull()
             if (application == null) {
                 throw IllegalStateException("KoinApplication has not been started")
             } else {
-                return (application.instance as Scopes).rootScope.get(TimezoneRepository::class, null) as TimezoneRepository
+                return application.koin.get(TimezoneRepository::class, null, null)
             }
         }
     }
 
     fun selectTimezone(option: TimezoneOption) {
-        val parent = mParentFragment
+        val parent = parentFragment
         val parentSheet = parent as? BottomSheetFragment
         // The result can be delivered only through a BottomSheetFragment parent; under any other
         // parent a tap does nothing.
         if (parentSheet == null) return
         val fragmentManager = parentSheet.getParentFragmentManager()
         // Resolving the repository fails fast when Koin has not been started
-        getTimezoneRepository()
-        val zone = CityTimeZone(option.id, option.city, option.name, option.offset)
+        val zone = getTimezoneRepository().toCityTimeZone(option)
         // The receiver must listen on the sheet's parent fragment manager for request key
         // "timezone_picker_request" and read the zone under "timezone_picker_result_zone".
         val result = androidx.core.os.bundleOf(Pair("timezone_picker_result_zone", zone))
-        fragmentManager.publishResult(result, "timezone_picker_request")
+        fragmentManager.setFragmentResult("timezone_picker_request", result)
         // Dismissed only after the result is published, so the listener gets the zone before the
         // sheet closes.
         parentSheet.dismiss()
@@ -116,14 +108,14 @@ class TimezonePickerFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        mCalled = true
+        super.onDestroyView()
         // Dropping the binding releases the destroyed view hierarchy while the fragment itself
         // lives on.
         binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val parent = mParentFragment
+        val parent = parentFragment
         val parentSheet = if (parent is BottomSheetFragment) parent else null
         if (parentSheet != null) {
             // Applied only when hosted in a bottom sheet, matching the parent check in
@@ -136,10 +128,9 @@ class TimezonePickerFragment : BaseFragment() {
         (binding!!.viewModel as CyberixSearchBar).setTextWatcher(ValueChangeListener { adapter.filter(it) })
 
         val repository = getTimezoneRepository()
-        val a1 = mArguments
+        val a1 = arguments
         // Missing arguments, or a false flag, count as not using the local API.
         val usingLocal = if (a1 == null || !a1.getBoolean("is_using_local_api")) 0 else 1
-        val renderAction = CallbackDispatcher(1, this, TimezonePickerFragment::class.java, "renderTimezones", "renderTimezones(Ljava/util/List;)V", 0, 13)
 
         // Both conditions must hold for the cloud view model; LOCAL_ONLY mode or the local-API
         // flag alone switches to HomeViewModel2.
@@ -147,9 +138,9 @@ class TimezonePickerFragment : BaseFragment() {
             val viewModel = HomeViewModel.getInstance()
             val factory = ViewModelFactory(viewModel)
             val activity = requireActivity()
-            val store = activity.getViewModelStore()
-            val extras = activity.getDefaultViewModelCreationExtras()
-            val provider = ObjectProvider(store, factory, extras)
+            val store = activity.viewModelStore
+            val extras = activity.defaultViewModelCreationExtras
+            val provider = ViewModelProvider(store, factory, extras)
             val modelClass = HomeViewModel::class
             val className = modelClass.qualifiedName
             // qualifiedName is null for local and anonymous classes, which cannot be keyed in the
@@ -157,15 +148,18 @@ class TimezonePickerFragment : BaseFragment() {
             if (className == null) {
                 throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
             }
-            (provider.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + className) as HomeViewModel).timezones
+            provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + className, modelClass.java).timezonesState
         } else {
-            HomeViewModel2.getInstance().timezones
+            HomeViewModel2.getInstance().timezoneResult
         }
 
         val owner = getViewLifecycleOwner()
-        val referenceHolder = ComponentHolder(renderAction, repository)
         // Observed with the view's lifecycle owner, so updates reach renderTimezones only while
         // the view exists.
-        state.observe(owner, h1_2(referenceHolder, 23))
+        state.observe(owner, Observer<Any?> { resource -> repository.toOptions(resource as Resource<*>?)?.let { renderTimezones(it) } })
+    }
+
+    fun renderTimezones(zones: List<TimezoneOption>) {
+        adapter.setZones(zones)
     }
 }
