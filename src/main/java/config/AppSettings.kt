@@ -15,6 +15,13 @@ object AppSettings {
     @JvmStatic
     fun isLocalCenter(): Boolean = SslSocketFactoryProvider.deviceSettings.isSlApi()
 
+    /**
+     * A local center adds a device in one stage (connecting only, with no overall time limit): the
+     * cloud's updating and configuring stages don't run there, as the wizard's local-center graphs skip them.
+     */
+    @JvmStatic
+    fun isSingleStageProcess(): Boolean = isLocalCenter()
+
     @JvmStatic
     fun backendKind(): BackendKind =
         if (isLocalCenter()) BackendKind.LOCAL_CENTER else BackendKind.CLOUD

@@ -6,15 +6,14 @@ package app.dispatch5;
 
 import android.net.ConnectivityManager;
 
-import app.dispatch4.TaggedDispatcher;
 
 public final class DelayedConnect implements df.a_2 {
-    public final TaggedDispatcher wifiHelper;
+    public final WifiHelper wifiHelper;
     public final ConnectivityManager connectivityManager;
     public final int mode;
 
     public DelayedConnect(
-            TaggedDispatcher wifiHelper, ConnectivityManager connectivityManager, int mode) {
+            WifiHelper wifiHelper, ConnectivityManager connectivityManager, int mode) {
         this.mode = mode;
         this.wifiHelper = wifiHelper;
         this.connectivityManager = connectivityManager;

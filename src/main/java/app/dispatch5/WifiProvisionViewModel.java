@@ -28,7 +28,6 @@ import app.ui.ResourceViewModel;
 
 import app.common.ui.ScanCallback;
 
-import app.dispatch4.TaggedDispatcher;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,7 +103,9 @@ public class WifiProvisionViewModel extends ViewModel {
      * connectDevice uses this field as its loading listener.
      */
     public final ResourceViewModel wifiScanSubject = new ResourceViewModel(0);
-    public final TaggedDispatcher dispatcher = new TaggedDispatcher(8);
+    public final WifiHelper wifiHelper = new WifiHelper();
+    /** The same helper, under the name the Wi-Fi step screens read. */
+    public final WifiHelper wifiConnector = wifiHelper;
     /**
      * Created as ApiServiceClient(0) by the first of connectDevice, sendCredentials or connectWifi
      * that runs, then reused by all three.
@@ -325,7 +326,7 @@ public class WifiProvisionViewModel extends ViewModel {
             // treated as having no current network, and otherwise the surrounding quotes are
             // stripped.
             if (!"<unknown ssid>".equals(ssid)) {
-                ssid = TaggedDispatcher.stripQuotes(ssid);
+                ssid = WifiHelper.stripQuotes(ssid);
             } else {
                 ssid = null;
             }

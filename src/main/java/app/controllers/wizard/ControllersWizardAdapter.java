@@ -26,7 +26,7 @@ import org.cyberix.android.core.ui.CustomTextInputLayout;
 
 import app.common.ui.ScanCallback;
 import screens.WizardScreens;
-import app.dispatch4.TaggedDispatcher;
+import app.dispatch5.WifiHelper;
 import views.ViewInflater;
 import app.dispatch5.WifiNetwork;
 import timber.log.Timber;
@@ -159,7 +159,7 @@ public final class ControllersWizardAdapter extends RecyclerView.Adapter<Recycle
                 if (network != null) {
                     // The SSID goes through TaggedDispatcher.stripQuotes before it is shown and
                     // before it is used as the key for loading a saved password.
-                    String ssid = TaggedDispatcher.stripQuotes(network.ssid);
+                    String ssid = WifiHelper.stripQuotes(network.ssid);
                     nameText.setText(ssid);
                     String savedPassword = WifiPasswordViewHolder.loadPassword(itemView.getContext(), ssid);
                     if (savedPassword != null) {

@@ -73,7 +73,7 @@ import app.util.FragmentDisposable
 import app.wizard.pending.MessageViewModel
 import progress.StageProgressConfig
 import devices.model.DeviceProtocol
-import settings.AppSettings
+import config.AppSettings
 import app.network2.SslSocketFactoryProvider
 import timber.log.Timber
 import androidx.viewbinding.ViewBindings.findChildViewById
@@ -490,6 +490,9 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
      */
     fun getHooks(): AssociationController = hooks
 
+    /** The wizard's Wi-Fi provisioning view model, which the Wi-Fi hooks drive. */
+    fun getDeviceViewModel(): app.dispatch5.WifiProvisionViewModel = viewModel
+
     /** Доступ к ViewBinding. Безопасен после [onCreateView] и до [onDestroyView]. */
     fun getBinding(): AddingWizardBinding = requireNotNull(binding)
 
@@ -662,6 +665,37 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
         getDelegate().completeAnimation()
         getDelegate().finishStage()
     }
+
+    /**
+     * Ends the run after an error the hooks report (a stage timeout, an interview failure): the
+     * waiting helper goes and the presenter drops its pending tasks and stored stage. Cancelling
+     * on the hub stays with the caller.
+     */
+    fun cancelProcess() {
+        scrollHelper?.dispose()
+        getDelegate().cancel()
+    }
+
+    /** Pauses the run as onPause does: the helper is hidden and the stage wait stopped. */
+    fun pauseAdding() {
+        scrollHelper?.dispose()
+        getDelegate().restoreDeadline()
+    }
+
+    /** Shows the current stage's error with a restart, and ends the run. */
+    fun onAddingFailed() {
+        restartFromStage()
+        cancelProcess()
+    }
+
+    /** Setup could not be asked for (no hub or device id): the same as a failed adding. */
+    fun onSetupFailed() = onAddingFailed()
+
+    /** The resumed gate, under the names the Zigbee, smart speaker and MQTT hooks read. */
+    val isCancelled: Boolean
+        get() = resumed
+    val cancelled: Boolean
+        get() = resumed
 
     fun showConnectingTitle() {
         // This is called back from the presenter, so it checks that the view still exists before

@@ -508,7 +508,7 @@ class MqttDeviceAdditionHooks(val fragment: DeviceProcessAddingFragment) : Assoc
      * activity-then-fragment fallback.
      */
     private fun getDeviceViewModel(): WifiProvisionViewModel {
-        return (fragment.requireActivity() as? WizardActivity)?.platformViewModel
+        return (fragment.requireActivity() as? WizardActivity)?.getPlatformViewModel()
             ?: ViewModelProvider(fragment).get(WifiProvisionViewModel::class)
     }
 

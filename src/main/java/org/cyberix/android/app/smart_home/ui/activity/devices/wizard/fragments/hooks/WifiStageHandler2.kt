@@ -15,7 +15,7 @@ import android.net.Network
 import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
 import com.google.protobuf.ByteString
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.WizardActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hooks.SmartSpeakerDeviceAdditionHooks.WifiStage
 import org.cyberix.android.iotapi.entity.device.MqttConfig

@@ -37,7 +37,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 import app.network2.SslSocketFactoryProvider;
-import app.dispatch4.TaggedDispatcher;
+import app.dispatch5.WifiHelper;
 import app.resource.Resource;
 import app.ui.binding.AddingWizardBinding;
 import app.dispatch.DialogClickListener;
@@ -78,7 +78,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Nullable
-    public TaggedDispatcher wifiConnector;
+    public WifiHelper wifiConnector;
 
     @Nullable
     public LambdaObserver connectionTask;
