@@ -43,7 +43,6 @@ import singles.SingleLifter
 import singles.SingleMapper
 import app.state.StateHolder
 import app.scripts.ui.StepActionHandler
-import support.ProviderFactory
 import app.common.ViewModelLookup as ComponentHolder
 import app.dispatch4.TaggedDispatcher
 
@@ -110,11 +109,11 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         // Each view model is fetched from the host's store under the key format of the AndroidX
         // ViewModelProvider default key, so an instance already stored under that key is the one
         // that gets reset.
-        val homeFactory = ViewModelFactory(HomeViewModel.instance())
+        val homeFactory = ViewModelFactory(HomeViewModel.getInstance())
         val homeProvider = ComponentHolder(
             this.host.viewModelStore,
             homeFactory,
-            this.host.defaultExtras
+            this.host.defaultViewModelCreationExtras
         )
         val homeClass = HomeViewModel::class
         // qualifiedName is null only for local or anonymous classes, which cannot be stored this
@@ -124,13 +123,13 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         (homeProvider.getViewModel(
             homeClass,
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$homeClassName"
-        ) as HomeViewModel).reset()
+        ) as HomeViewModel).clearAll()
 
-        val devicesFactory = ViewModelFactory(HomeDevicesViewModel.instance())
+        val devicesFactory = ViewModelFactory(HomeDevicesViewModel.getInstance())
         val devicesProvider = ComponentHolder(
             this.host.viewModelStore,
             devicesFactory,
-            this.host.defaultExtras
+            this.host.defaultViewModelCreationExtras
         )
         val devicesClass = HomeDevicesViewModel::class
         val devicesClassName = devicesClass.qualifiedName
@@ -143,13 +142,11 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         // Cameras use the host's default factory instead of a ViewModelFactory, and get load
         // called on them rather than a reset.
         val camerasStore = this.host.viewModelStore
-        val camerasFactory = this.host.defaultFactory
-        val camerasProvider = ProviderFactory.create(
-            camerasFactory,
-            "factory",
+        val camerasFactory = this.host.defaultViewModelProviderFactory
+        val camerasProvider = ComponentHolder(
             camerasStore,
             camerasFactory,
-            this.host.defaultExtras
+            this.host.defaultViewModelCreationExtras
         )
         val camerasClass = CamerasSettingsViewModel::class
         val camerasClassName = camerasClass.qualifiedName
