@@ -24,7 +24,7 @@ import app.network2.ConnectionMode
 import app.home.ui.HomeUtils
 import app.ui2.MultiListener
 import app.archive.ArchiveSelector
-import app.log.DebugLog
+import logging.Logger as DebugLog
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.home.HouseEditingActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -69,7 +69,7 @@ class HouseClickListener(
                     house.setTitle(title)
                 }
 
-                (act.controller.binding as InputFormBinding).submitButton.showProgress()
+                (act.controller.binding as InputFormBinding).submitButton.showLoading()
 
                 if (isExisting) {
                     // Set before both requests are built, because each sends house.getTimeZone().
@@ -91,7 +91,7 @@ class HouseClickListener(
                                 house.getTimeZone()
                             )
                         observable
-                            .subscribeOn(ProviderHolder.provider3)
+                            .subscribeOn(ProviderHolder.providerThree)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(HouseActionObserver(mapper, act, house, callback, 2))
                     }
@@ -130,7 +130,7 @@ class HouseClickListener(
                                 house.getTimeZone()
                             )
                         observable2
-                            .subscribeOn(ProviderHolder.provider3)
+                            .subscribeOn(ProviderHolder.providerThree)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(HouseActionObserver(viewModel2, act, house, typedCallback, 0))
                     }
@@ -145,7 +145,7 @@ class HouseClickListener(
                     // object is not updated on this path.
                     val houseObs = client.addHouse2(title, userId, tz)
                     houseObs
-                        .subscribeOn(ProviderHolder.provider3)
+                        .subscribeOn(ProviderHolder.providerThree)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(ResultObserver(4, viewModel, callback, false))
                 }
