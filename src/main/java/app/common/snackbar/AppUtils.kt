@@ -30,6 +30,19 @@ fun DialogFragment.expandSheetMatchParent() = AppUtils.expandSheetMatchParent(th
 
 object AppUtils {
 
+    /**
+     * The local platform's version as the number the wizard compares with 1.17: major plus minor
+     * hundredths ("1.17.2" gives 1.17, "1.9" gives 1.09, so 1.9 stays below 1.17). A missing or
+     * unreadable version gives 0.
+     */
+    @JvmStatic
+    fun parseLegacyPlatformVersion(platform: org.cyberix.android.iotapi.entity.account.PlatformVersion?): Float {
+        val parts = platform?.version?.trim()?.split(".").orEmpty()
+        val major = parts.getOrNull(0)?.toIntOrNull() ?: return 0f
+        val minor = parts.getOrNull(1)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+        return major + minor / 100f
+    }
+
     /** dp to whole pixels for the context's display */
     @JvmStatic
     fun dpToPixels(dp: Int, context: Context): Int = dpToPixelsFloat(dp.toFloat(), context).toInt()

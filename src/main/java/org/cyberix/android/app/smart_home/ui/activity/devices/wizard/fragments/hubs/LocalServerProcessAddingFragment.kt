@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.camera.quality.ResultObserver
 import settings.DeviceSettings
 import app.ui.stage.WizardStepFragment
-import state.events.UiUtils
+import app.common.snackbar.AppUtils as UiUtils
 import app.ui.widgets.TwoButtonDialog
 
 /**

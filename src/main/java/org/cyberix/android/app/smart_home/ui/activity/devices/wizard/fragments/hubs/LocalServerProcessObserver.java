@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import common.AppUtils;
+import app.common.snackbar.AppUtils;
 
 import logging.Logger;
 
