@@ -35,7 +35,7 @@ import org.cyberix.android.iotapi.entity.device.DeviceVoice
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import sliders.SlidListener
 import app.ui.widgets.ListItemHeader
-import app.home.ui.HomeUtils
+import dispatch.AppUtils as HomeUtils
 
 class DevicePropertySection(@JvmField val type: Int) : DevicePropertyRenderer {
     /**
@@ -248,7 +248,7 @@ class DevicePropertySection(@JvmField val type: Int) : DevicePropertyRenderer {
                     }
                 }
 
-                control.setHeader(ListItemHeader(title = title))
+                control.setHeader(ListItemHeader(title))
                 control.setHint(description)
                 // Blocked while the property reports power down on an active device. Touches on
                 // the blocked layout go to the section context instead of the switch.
@@ -499,3 +499,9 @@ class DevicePropertySection(@JvmField val type: Int) : DevicePropertyRenderer {
         const val VOICE_LEVEL_CONTROL = 5
     }
 }
+
+// The slider position as the sections read and set it: CyberixSlider takes a float position and
+// reports it in whole units.
+private var CyberixSlider.value: Float
+    get() = getValue().toFloat()
+    set(value) = setValue(value)
