@@ -7,7 +7,7 @@ package app.dispatch5;
 import android.net.ConnectivityManager;
 
 
-public final class DelayedConnect implements df.a_2 {
+public final class DelayedConnect implements io.reactivex.functions.Action {
     public final WifiHelper wifiHelper;
     public final ConnectivityManager connectivityManager;
     public final int mode;
