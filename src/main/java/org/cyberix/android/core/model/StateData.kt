@@ -27,6 +27,13 @@ sealed class StateData<out T>(val status: DataStatus) {
         var handled = false
     }
 
+    /** The loaded data, under the name the camera tabs read it by. */
+    fun get(): T? = data
+
+    val isLoading: Boolean get() = status == DataStatus.LOADING
+
+    val isSuccess: Boolean get() = status == DataStatus.SUCCESS
+
     /**
      * The error of a failed state the first time a screen asks for it, null afterwards and for
      * every other state, so an error kept in LiveData is shown once, not again on each re-observe.

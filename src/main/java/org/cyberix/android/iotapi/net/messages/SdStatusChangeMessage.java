@@ -17,4 +17,9 @@ public class SdStatusChangeMessage extends BaseSocketMessage {
     public final SDStatus getSdCardStatus() {
         return SDStatus.fromString(this.sdCardStatus);
     }
+
+    /** getSdCardStatus under the name the cameras tab reads it by. */
+    public final SDStatus getSdStatus() {
+        return getSdCardStatus();
+    }
 }

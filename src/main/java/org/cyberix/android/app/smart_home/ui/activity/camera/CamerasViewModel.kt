@@ -15,7 +15,6 @@ import androidx.lifecycle.ViewModel
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import app.camera.quality.CameraViewCallback
 import app.camera.quality.ResultObserver
 import app.resource.Resource
 import app.smarthome.data.DependencyFactory
@@ -259,18 +258,18 @@ class CamerasViewModel : ViewModel() {
             // The previous archive stream is cancelled before the new one is built.
             archiveSubscription?.dispose()
             lastArchiveHouseId = s
-            // The house's camera list with the house id goes to cameraErrorLiveData, the state the
-            // camera screen shows its archive rows from.
+            // The house's camera list goes to cameraErrorLiveData, the state the cameras tab shows
+            // its list from.
             archiveSubscription = requestCameras(s).subscribe(
-                { CameraViewCallback(this, 0).invoke(Pair(s, it)) },
-                { CameraViewCallback(this, 1).invoke(it) })
+                { cameraErrorLiveData.setSuccess(it) },
+                { cameraErrorLiveData.setError(it) })
         }
         // The one-shot load refreshes cameras, so archive statuses read the new list.
         cameraErrorLiveData.setLoading()
         val observer = requestCameras(s).subscribe({
             cameras = it
-            CameraViewCallback(this, 0).invoke(Pair(s, it))
-        }, { CameraViewCallback(this, 1).invoke(it) })
+            cameraErrorLiveData.setSuccess(it)
+        }, { cameraErrorLiveData.setError(it) })
         disposables.add(observer)
     }
 

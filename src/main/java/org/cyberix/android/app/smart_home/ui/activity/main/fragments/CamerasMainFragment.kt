@@ -38,7 +38,9 @@ import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.cameras.CamerasSettingsActivity
 import org.cyberix.android.app.smart_home_services.R
+import app.resource.Resource
 import org.cyberix.android.core.model.StateData
+import org.cyberix.android.core.model.toStateData
 import org.cyberix.android.iotapi.entity.account.UserInfo
 import org.cyberix.android.iotapi.net.messages.CameraPreviewUpdateMessage
 import org.cyberix.android.iotapi.net.messages.DashboardChangeMessage
@@ -398,14 +400,14 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
         binding.listView.setLeftButtonLeftIconRes(R.drawable.ic_symbol_plus)
         // Only one of the two handlers is attached, matching the source chosen in onCreate.
         if (AppSettings.useCamerasViewModel()) {
-            camerasViewModel.cameraErrorLiveData.observe(viewLifecycleOwner, ::handleCamerasWithRooms)
+            camerasViewModel.cameraErrorLiveData.observe(viewLifecycleOwner) { handleCamerasWithRooms(it.toStateData()) }
         } else {
-            dashboardViewModel.itemsData.observe(viewLifecycleOwner, ::handleSectionItemsWithRooms)
+            dashboardViewModel.itemsData.observe(viewLifecycleOwner) { handleSectionItemsWithRooms((it as Resource<*>?).toStateData()) }
         }
         // The banner state is observed only when SslSocketFactoryProvider.isOffline() is true; a
         // non-null value then shows the tariff button.
         if (SslSocketFactoryProvider.isOffline()) {
-            bannersViewModel.bannerStatus.observe(viewLifecycleOwner, ::handleBannersData)
+            bannersViewModel.bannerStatus.observe(viewLifecycleOwner) { handleBannersData(it.toStateData<Any?>()) }
         }
     }
 
