@@ -100,10 +100,10 @@ class LocalServerRemoteSettingsActivity : SmartHomeBaseActivity(), ScreenActions
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Timber.i("onCreate: apiStatus=%s", SslSocketFactoryProvider.getApiStatus())
+        Timber.i("onCreate: apiStatus=%s", SslSocketFactoryProvider.getConnectionMode())
         // In local-only mode the hint replaces the settings block and no controller fetch starts,
         // so both items keep their initial state.
-        if (SslSocketFactoryProvider.getApiStatus() == ConnectionMode.LOCAL_ONLY) {
+        if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.LOCAL_ONLY) {
             val binding = screen.binding as ActivityLocalServerRemoteSettingsBinding
             (binding.remoteAccessHint as LinearLayout).visibility = View.VISIBLE
             (binding.remoteAccessSettings as LinearLayout).visibility = View.GONE
