@@ -53,6 +53,9 @@ data class StoredDownloadSession(
     val tombstone: Boolean = false,
     @field:com.google.gson.annotations.SerializedName("updatedAt")
     val updatedAt: Long = startedAt,
+    /** When the record last entered the queue; DownloadManager2 measures the preparing timeout from it. */
+    @field:com.google.gson.annotations.SerializedName("createdAt")
+    val createdAt: Long = startedAt,
 ) {
     /** Timeline cell key in the form cameraId_startTime_endTime. */
     val cellKey: String get() = "${cameraId}_${startTime}_${endTime}"

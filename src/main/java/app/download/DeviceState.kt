@@ -22,6 +22,14 @@ class DeviceState(val id: String, val request: DownloadRequest) {
     @Volatile
     var status: DownloadProgress = DownloadProgress(DownloadState.Queued)
 
+    /** The expected size a queued session starts with (totalBytes under DownloadManager2's name). */
+    var expectedSize: Long?
+        get() = totalBytes
+        set(value) { totalBytes = value }
+
+    /** Order of the session within the download queue, set when DownloadManager2 registers it. */
+    var sequence = 0L
+
     /** Progress reported to whoever follows this download; completes when the session finishes. */
     val observer = ProgressObserver()
 
@@ -52,6 +60,10 @@ class DeviceState(val id: String, val request: DownloadRequest) {
     /** downloadedBytes under the name the download notification code reads. */
     val bytesDownloaded: Long get() = downloadedBytes
     var totalBytes: Long? = request.expectedSizeBytes
+
+    /** The saved file's display name once the download has one; the notifications fall back to the request's file name. */
+    @Volatile
+    var displayName: String? = null
 
     fun isFinished(): Boolean =
         state == DownloadState.Success || state == DownloadState.Failed || state == DownloadState.Cancelled

@@ -11,7 +11,7 @@ import app.camera2.RecordKey
 interface DownloadListener2 {
     fun showPreparing(cameraId: String, key: RecordKey, timeoutMs: Long)
 
-    fun showDownloading(cameraId: String, key: RecordKey, fileName: String, downloadedBytes: Long, totalBytes: Long?, percent: Int?)
+    fun showDownloading(cameraId: String, recordKey: RecordKey, fileName: String, bytesDownloaded: Long, totalBytes: Long?, percent: Int?)
 
     fun showResult(cameraId: String, key: RecordKey, uri: Uri?)
 

@@ -13,6 +13,8 @@ package app.download
 import android.content.Context
 import app.archive.ArchiveRepository
 import app.archive.StoredDownloadSession as DownloadRecord
+import app.download.DeviceState as DownloadSession
+import app.download.DownloadNotificationSink as StorageSpace
 import app.payment.DispatchingCallback
 import app.camera2.CellDownloadState
 import app.camera2.Dead
@@ -28,7 +30,7 @@ import app.camera2.TaskState
 import app.chat.ActionDispatcher
 import feed.DownloadEventFeed
 import app.camera3.CacheStreamCallback
-import app.camera3.DownloadQueue
+import app.download.DownloadStarter as DownloadQueue
 import network.NetworkCheck
 import org.cyberix.android.app.smart_home.ui.activity.camera.download.DownloadState
 import predicate.PredicateAdapter

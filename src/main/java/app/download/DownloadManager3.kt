@@ -44,6 +44,8 @@ class DownloadManager3(
 
     val sessions = ConcurrentHashMap<String, DeviceState>()
     val pendingKeys = ConcurrentHashMap<String, DeviceState>()
+    /** Session id per download key (keyOf), so DownloadManager2 reuses a live session for the same record. */
+    val sessionIdsByKey = ConcurrentHashMap<String, String>()
     /**
      * With maxConcurrent at 1, downloads run one at a time on this pool.
      */
@@ -74,6 +76,14 @@ class DownloadManager3(
         // previous run ends.
         scheduler.scheduleWithFixedDelay(MaintenanceTask(this, 0), 5000, 5000, TimeUnit.MILLISECONDS)
     }
+
+    // The names DownloadManager2 registers a session through (its queue's owner).
+    val queue: ScreenController get() = controller
+    val foregroundGuard: RecordDownloadController get() = resumer
+    val sessionStore: SessionStore get() = prefs.value
+    fun emit(session: DeviceState, status: DownloadProgress) = updateStatus(session, status)
+    fun onQueueChanged() = resumer.refresh()
+    fun isNetworkAvailable(): Boolean = hasNetwork()
 
     fun cancel(key: String) {
         val ctl = controller
@@ -245,6 +255,9 @@ class DownloadManager3(
         controller.drainQueue()
     }
 
+    /** Resumes this manager's deferred sessions (all of them for a null reason). */
+    fun resumeDeferred(reason: String?) = resumeDeferred(this, reason)
+
     /** Requeues a deferred session, or fails it once its auto-resume budget is used up. */
     fun prepareResume(session: DeviceState): Boolean {
         val ctl = controller
@@ -287,6 +300,10 @@ class DownloadManager3(
 
         @JvmStatic
         fun storeKeyOf(cameraId: String, recordKey: String): String = "${cameraId}_$recordKey"
+
+        /** The same key under DownloadManager2's name: its auto-resume counts share the "auto_resume_" entries. */
+        @JvmStatic
+        fun keyOf(cameraId: String, recordKey: String): String = storeKeyOf(cameraId, recordKey)
 
         /** Resumes deferred sessions (optionally only those deferred for [reason]) or defers them again. */
         @JvmStatic

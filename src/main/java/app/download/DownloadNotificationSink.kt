@@ -152,6 +152,10 @@ class DownloadNotificationSink : DownloadListener2 {
             expectedBytes <= 0 || free >= expectedBytes + required
         }.getOrElse { true }
 
+        /** hasEnoughSpace under the name DownloadManager2 checks a queued download by. */
+        @JvmStatic
+        fun hasFreeSpace(expectedBytes: Long): Boolean = hasEnoughSpace(expectedBytes)
+
         @JvmStatic
         fun getManager(context: Context): DownloadManager3 {
             val lock = DownloadManager3.resumeRules

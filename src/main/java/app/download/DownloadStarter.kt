@@ -11,12 +11,18 @@ import app.eventutil.DownloadScheduler
 import app.lifecycle.DownloadRunnable
 import org.cyberix.android.app.smart_home.ui.activity.camera.download.DownloadState
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicLong
 import app.download.DeviceState as DownloadTask
 
 class DownloadStarter(val manager: DownloadManager3) {
 
     /** The downloads startPending launched that have not finished yet. */
     val activeCount = AtomicInteger(0)
+
+    /** The queue's names as DownloadManager2 enqueues through it: its manager, the enqueue counter, the next start. */
+    val owner: DownloadManager3 get() = manager
+    val sequence = AtomicLong(0L)
+    fun dispatchNext() = drainQueue()
 
     /** Starts the queued downloads the scheduler picks next. */
     fun drainQueue() = startPending()
@@ -69,19 +75,22 @@ class DownloadStarter(val manager: DownloadManager3) {
     }
 
     /**
-     * Copies each task's id, phase, creation time, progress and started flag into plain values, so
+     * Copies each task's id, phase, queue sequence, cancelled and started flags into plain values, so
      * the scheduler works from one consistent picture while tasks keep changing.
      */
     internal fun snapshots(): ArrayList<DownloadSnapshot> {
         val tasks = manager.tasks.values
         val list = ArrayList<DownloadSnapshot>(tasks.size)
         for (task in tasks) {
-            list.add(DownloadSnapshot(task.id, phaseOf(task), task.createdAt, task.progress.get(), task.started.get()))
+            list.add(DownloadSnapshot(task.id, phaseOf(task), task.sequence, task.cancelled.get(), task.started.get()))
         }
         return list
     }
 
     companion object {
+        @JvmStatic
+        fun stateOf(task: DownloadTask): DownloadPhase = phaseOf(task)
+
         @JvmStatic
         fun phaseOf(task: DownloadTask): DownloadPhase {
             if (task.isTerminal()) {

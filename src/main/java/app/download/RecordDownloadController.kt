@@ -5,11 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Build
-import actions.DownloadActions
+import app.camera.util2.CameraHelpers
 import com.bumptech.glide.d_2
 import format.StringFormatter
 import logging.Logger
-import navigation.CameraNavigator
+import app.camera.util.AppUtils
 import org.cyberix.android.app.smart_home.ui.activity.camera.download.DownloadState
 import org.cyberix.android.app.smart_home.ui.activity.camera.download.RecordDownloadService
 import org.cyberix.android.app.smart_home_services.R
@@ -101,6 +101,9 @@ class RecordDownloadController(val manager: DownloadManager) {
             return false
         }
     }
+
+    /** True when the download service runs or could be started in the foreground now. */
+    fun canStartForeground(): Boolean = service != null || startForegroundService()
 
     /** The name the download manager calls refreshNotification by. */
     fun refresh() = refreshNotification()
@@ -258,11 +261,11 @@ class RecordDownloadController(val manager: DownloadManager) {
             val percent = total?.let { ((100L * downloaded) / it).toInt().coerceIn(0, 100) }
             val cameraId = activeTask.request.cameraId
             val groupKey = d_2.parseCellId(activeTask.request.recordKey)?.let { cell ->
-                val cellId = "${cell.row}_${cell.column}"
+                val cellId = "${cell.startTime}_${cell.endTime}"
                 StringFormatter.concat("${cameraId}_$cellId".hashCode() and 0x7fffffff, "")
             }
-            val contentIntent = CameraNavigator.pendingIntent(context, cameraId, "record_download_summary_$cameraId")
-            val cancelIntent = DownloadActions.cancelIntent(context, cameraId, activeTask.request.recordKey)
+            val contentIntent = AppUtils.openCameraPendingIntent(context, cameraId, "record_download_summary_$cameraId")
+            val cancelIntent = CameraHelpers.createRecordCancelIntent(context, cameraId, activeTask.request.recordKey)
             val name = activeTask.displayName?.takeIf { !it.isBlank() } ?: activeTask.request.fileName
             val title = if (name.isBlank()) {
                 context.getString(R.string.record_download_notification_title)

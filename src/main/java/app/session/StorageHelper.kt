@@ -259,6 +259,9 @@ class StorageHelper(val context: Context, flag: Boolean) : MediaCodecAdapter.Fac
         }
     }
 
+    /** deleteMediaUri under the name DownloadManager3 releases a pending download entry by. */
+    fun deletePending(uriString: String?) = deleteMediaUri(uriString)
+
     /**
      * Returns desiredName if no entry has that display name, otherwise tries base (1)ext through
      * base (999)ext and then falls back to a millisecond timestamp suffix. Example: if clip.mp4
