@@ -8,6 +8,7 @@ package archive
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import app.camera.settings.CameraArchiveOptions
 import app.camera.settings.CameraStorageInfo
 import app.camera.util.toSdCardState
 import config.AppSettings
@@ -16,7 +17,10 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
+import org.cyberix.android.iotapi.entity.camera.CacheModeState
+import org.cyberix.android.iotapi.entity.camera.CameraStreamType
 import org.cyberix.android.iotapi.entity.camera.SdCardBase
+import org.cyberix.android.iotapi.entity.camera.archive.CameraLocalServerOptionsBody
 import org.cyberix.android.iotapi.net.CameraCacheClient
 import org.cyberix.android.iotapi.net.ICameras
 
@@ -65,6 +69,31 @@ class ArchiveSelector(val activity: CameraDetailsActivity) {
                 }, { error ->
                     Logger3.INSTANCE.warn("storage info of %s failed: %s", cameraId, error.message)
                     onResult(false)
+                })
+        )
+    }
+
+    /**
+     * Saves the archive and event depths of the camera the screen shows on the local center, with
+     * the named record mode (the camera's own when none is named). [onSuccess] runs once the
+     * center accepts them; [onError] gets the failure message.
+     */
+    fun select(options: CameraArchiveOptions, onSuccess: () -> Any?, onError: (String) -> Any?) {
+        val camera = activity.getSelectedCamera() ?: return run { onError("") }
+        val mode = if (options.recordModeName.isEmpty()) camera.cacheMode
+            else CacheModeState.valueOf(options.recordModeName)
+        val body = CameraLocalServerOptionsBody(
+            camera.id, camera.title, CameraStreamType.HD, options.dvrDepth, mode,
+            camera.motionDetector, options.eventLifetime,
+        )
+        disposables.add(
+            api.putArchiveOptions(body).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response ->
+                    if (response.isSuccessful) onSuccess() else onError(response.message())
+                }, { error ->
+                    Logger3.INSTANCE.warn("archive options of %s failed: %s", camera.id, error.message)
+                    onError(error.message ?: "")
                 })
         )
     }

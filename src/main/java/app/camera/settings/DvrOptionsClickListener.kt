@@ -120,19 +120,18 @@ class DvrOptionsClickListener(
                             // The complete button stays disabled for the whole request.
                             // DvrOptionsCallback kind 1 later resets it.
                             next.disableCompleteButton()
-                            val callback = (next.requireActivity() as CameraDetailsHost as CameraDetailsActivity).cameraApi
-                            val onSuccess = cacheMode.archiveKeep
-                            val onError = cacheMode.eventKeep
+                            val callback = (next.requireActivity() as CameraDetailsHost as CameraDetailsActivity).lifecycleObserver
+                            val onSuccess = cacheMode.dvrDepth
+                            val onError = cacheMode.dvrEventLifetime
                             val isChanged = next.cacheMode
                             // The request sends the cache mode name (an empty string when it is
                             // null), the archive and event keep values, ActionCallback kind 3 and
                             // DvrOptionsCallback kind 1.
-                            callback.updateRecordSettings(
-                                AlertIconListener(
-                                    isChanged?.name ?: "",
+                            callback.select(
+                                CameraArchiveOptions(
                                     onSuccess,
                                     onError,
-                                    8,
+                                    isChanged?.name ?: "",
                                 ),
                                 ActionCallback(next, 3),
                                 DvrOptionsCallback(next, 1),

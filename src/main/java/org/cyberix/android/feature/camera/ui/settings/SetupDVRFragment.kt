@@ -4,8 +4,7 @@
  * the other policies how deep the archive goes. The options come from the fetching_array_depths
  * entries; the tariff's available values of CHANGE_DVR_DEPTH mark which of them are offered,
  * except on a local center, which offers all. Depths are held in hours. The confirm button is
- * enabled once the chosen depth differs from the camera's, and saves through ActionClickListener
- * kind 14.
+ * enabled once the chosen depth differs from the camera's, and saves through DvrSaveClickListener.
  */
 package org.cyberix.android.feature.camera.ui.settings
 
@@ -14,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.audio.ActionClickListener
+import app.camera.settings.DvrSaveClickListener
 import app.camera.settings.BaseCameraFragment
 import app.camera.settings.DvrDepthMode
 import app.camera.settings.DvrOptionAdapter
@@ -52,7 +51,7 @@ class SetupDVRFragment : BaseCameraFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.optionsRecycler.layoutManager = LinearLayoutManager(requireContext())
         binding.confirmButton.isEnabled = false
-        binding.confirmButton.setOnClickListener(ActionClickListener(14, this))
+        binding.confirmButton.setOnClickListener(DvrSaveClickListener(this))
     }
 
     override fun onDestroyView() {
