@@ -18,6 +18,7 @@ import kotlinx.coroutines.rx2.awaitFirst
 import org.cyberix.android.iotapi.entity.devicegroup.GroupDevice
 import org.cyberix.android.iotapi.entity.devicegroup.GroupUpsertRequest
 import org.cyberix.android.iotapi.entity.house.ValidationRequest
+import org.cyberix.android.iotapi.entity.house.ValidationResponse
 import org.cyberix.android.iotapi.entity.house.ValidationType
 import retrofit2.Response
 import timber.log.Timber
@@ -81,14 +82,14 @@ class GroupSettingsRepository(private val api: GroupApi) : AlertsHost {
         val response = api.validate(
             houseId,
             ValidationRequest(title, ValidationType.GROUP_TITLE)
-        ).subscribeOn(Schedulers.io()).await()
+        ).subscribeOn(Schedulers.io()).await() as Response<ValidationResponse>
         // A missing body is checked before the status, and either one alone gives null. Warnings
         // and errors are mapped only for a successful response that has a body.
         val body = response.body() ?: return@runCatching null
         if (!response.raw().isSuccessful) return@runCatching null
         RoomTitleValidation(
-            warningText = AppHelper.mapWarningsToText(body.validationWarnings),
-            errorText = AppHelper.mapWarningsToText(body.validationErrors)
+            AppHelper.mapWarningsToText(body.validationWarnings),
+            AppHelper.mapWarningsToText(body.validationErrors)
         )
     }.onFailure {
         if (it is CancellationException) throw it

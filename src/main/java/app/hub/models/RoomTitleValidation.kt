@@ -1,13 +1,13 @@
 /*
- * Serializable result of room-title checks, keeping warnings and errors in separate notice lists.
+ * Serializable result of room-title checks, keeping warning and error messages in separate lists.
  */
 package app.hub.models
 
 import java.io.Serializable
 
 data class RoomTitleValidation(
-	val warnings: List<RoomTitleNotice>,
-	val errors: List<RoomTitleNotice>,
+	val warnings: List<String>,
+	val errors: List<String>,
 ) : Serializable {
 	companion object {
 		private const val serialVersionUID = 1L

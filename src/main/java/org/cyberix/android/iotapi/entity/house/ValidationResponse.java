@@ -14,11 +14,11 @@ public class ValidationResponse {
     private List<ValidationWarning> validationWarnings;
     private List<ValidationWarning> validationErrors;
 
-    public List getValidationErrors() {
+    public List<ValidationWarning> getValidationErrors() {
         return validationErrors == null ? new ArrayList<>() : validationErrors;
     }
 
-    public List getValidationWarnings() {
+    public List<ValidationWarning> getValidationWarnings() {
         return validationWarnings == null ? new ArrayList<>() : validationWarnings;
     }
 }
