@@ -215,7 +215,7 @@ class DownloadManager3(
             // getAndSet clears the running flag and adjusts activeCount in one step, so the slot
             // is released only once even if several callers race.
             if (session.running.getAndSet(false)) {
-                ctl.activeCount.updateAndGet(ActiveCountOperator(1))
+                ctl.activeCount.updateAndGet(ClampedDecrement(0))
             }
             // A queued session's pending entry is released now. A running one keeps it, and its
             // state is recorded as Deferred.
