@@ -28,7 +28,7 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.tabs.TabLayoutMediator
 
 import app.util3.logEvent
-import app.alarm.CallbackDispatcher
+import app.dispatch6.TimezoneListDispatcher as CallbackDispatcher
 import app.camera.ability.AbilityCommands
 import app.payment.TariffTexts
 import app.camera.quality.ErrorMessageCallback
@@ -64,7 +64,7 @@ import app.ui.DownloadAuthRefresher
 import org.cyberix.android.app.smart_home_services.databinding.TariffConnectionBinding
 import org.cyberix.android.app.smart_home_services.databinding.FragmentViewPagerBinding as ViewPagerBinding
 import app.ui.clicks.ClickDispatcher
-import app.ui.listeners.ClickListener
+import android.view.View.OnClickListener as ClickListener
 import app.ui.listitem.ListItemUtils
 import app.ui.view.ViewUtils
 import app.update.AbsentValue
