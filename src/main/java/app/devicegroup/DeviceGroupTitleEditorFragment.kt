@@ -10,13 +10,13 @@ package app.devicegroup
 import android.os.Bundle
 import app.hub.models.GroupSettingsData
 import feature.settings.group.GroupSettingsFragment
-import app.state.StateHolder
+import feature.settings.group.GroupSettingsHost
 import org.cyberix.android.app.smart_home.ui.activity.devicegroups.DeviceGroupSettingsActivity
 import org.cyberix.android.app.smart_home_services.R
 
 class DeviceGroupTitleEditorFragment : GroupSettingsFragment() {
 
-    override fun createHost(): StateHolder = StateHolder(requireArguments()) {
+    override fun createHost(): GroupSettingsHost = GroupSettingsHost(requireArguments()) {
         // History is cleared only when the settings activity has no fragments left on its back
         // stack; another host activity, or a non-empty back stack, leaves it untouched.
         val host = activity as? DeviceGroupSettingsActivity

@@ -1,9 +1,9 @@
 /*
  * Runs logout in two stages. runLogout captures the current auth token, refresh token and account
- * name for either the local-server or the cloud API in a StateHolder and hands it, together with
+ * name for either the local-server or the cloud API in a LogoutSnapshot and hands it, together with
  * this manager, to a DispatchHandler. It then starts a database-clearing task, wipes
  * push-registration preferences and removes the Huawei or Firebase push token. logoutLocally takes
- * such a StateHolder and goes on only if the stored session still matches the captured one; it
+ * such a LogoutSnapshot and goes on only if the stored session still matches the captured one; it
  * then resets the home, devices and cameras view models, notifies the navigator, sets result 401
  * and logs the host out. The static logoutInProgress flag blocks a second runLogout until
  * logoutLocally clears it, and pendingTasks owns every subscription started along the way.
@@ -41,7 +41,6 @@ import app.session.LogoutDataWipe
 import app.util2.SharedHelpers
 import singles.SingleLifter
 import singles.SingleMapper
-import app.state.StateHolder
 import app.scripts.ui.StepActionHandler
 import app.common.ViewModelLookup as ComponentHolder
 import app.dispatch4.TaggedDispatcher
@@ -67,21 +66,21 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         var logoutInProgress = false
     }
 
-    fun logoutLocally(request: StateHolder) {
+    fun logoutLocally(request: LogoutSnapshot) {
         var shouldSkipLogout: Boolean
         localLogoutDone = false
         logoutInProgress = false
-        // tertiary is compared with the stored account name and secondary with the stored refresh
-        // token; active picks the local-server or cloud store, as in runLogout.
-        val expectedToken = request.tertiary as String?
-        val expectedRefreshToken = request.secondary as String?
+        // accountName is compared with the stored account name and refreshToken with the stored
+        // refresh token; isSlApi picks the local-server or cloud store, as in runLogout.
+        val expectedToken = request.accountName
+        val expectedRefreshToken = request.refreshToken
 
         val currentRefreshToken =
-            if (request.active) SslSocketFactoryProvider.deviceSettings.getRefreshTokenLocalServer()
+            if (request.isSlApi) SslSocketFactoryProvider.deviceSettings.getRefreshTokenLocalServer()
             else SslSocketFactoryProvider.deviceSettings.getRefreshToken()
 
         val currentAccountName =
-            if (request.active) SslSocketFactoryProvider.deviceSettings.getSlAccountName()
+            if (request.isSlApi) SslSocketFactoryProvider.deviceSettings.getSlAccountName()
             else SslSocketFactoryProvider.deviceSettings.getAccountName()
 
         // Logout only proceeds while the stored session still matches the one captured when it started
@@ -176,7 +175,7 @@ class LogoutManager(val host: ComponentHost, val navigator: HousePresenter) {
         val isSlApi = SslSocketFactoryProvider.deviceSettings.isSlApi()
         // The snapshot lets logoutLocally see whether another session was stored in the meantime;
         // all three values come from the same API, local server or cloud.
-        val request = StateHolder(
+        val request = LogoutSnapshot(
             if (isSlApi) SslSocketFactoryProvider.deviceSettings.getAuthTokenLocalServer()
             else SslSocketFactoryProvider.deviceSettings.getAuthToken(),
             if (isSlApi) SslSocketFactoryProvider.deviceSettings.getRefreshTokenLocalServer()

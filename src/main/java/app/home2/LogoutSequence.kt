@@ -7,17 +7,16 @@
 package app.home2
 
 import android.text.TextUtils
-import app.state.StateHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.iotapi.net.CloudApiClient
 import timber.log.Timber
 
-class LogoutSequence(@JvmField val manager: LogoutManager, @JvmField val request: StateHolder) {
+class LogoutSequence(@JvmField val manager: LogoutManager, @JvmField val request: LogoutSnapshot) {
 
     fun requestLogout() {
         Timber.d("requestLogout")
-        val token = request.primary as String?
+        val token = request.authToken
         if (TextUtils.isEmpty(token)) {
             Timber.w("requestLogout skipped: auth token is empty")
             submitRequest()

@@ -42,7 +42,7 @@ import org.cyberix.android.iotapi.net.ApiServiceClient
 import app.rx.observers.AbstractDisposableObserver
 import schedulers.BackgroundSchedulers
 import screens.ScreenTransaction
-import app.state.StateHolder
+import app.home2.LogoutSnapshot
 import state.ResultCallback
 
 /**
@@ -188,11 +188,11 @@ class ResultObserver(
                 }
             }
 
-            // Case 6 finishes logout with the payload StateHolder; onError does the same, so
+            // Case 6 finishes logout with the payload LogoutSnapshot; onError does the same, so
             // logout completes whether or not the request succeeded.
             6 -> {
                 AppLog.tree.info("requestLogout success")
-                (target as LogoutManager).finishLogout(payload as StateHolder)
+                (target as LogoutManager).logoutLocally(payload as LogoutSnapshot)
             }
 
             7 -> {
@@ -361,7 +361,7 @@ class ResultObserver(
 
             6 -> {
                 AppLog.tree.errorWithCause(throwable, "requestLogout error")
-                (target as LogoutManager).finishLogout(payload as StateHolder)
+                (target as LogoutManager).logoutLocally(payload as LogoutSnapshot)
             }
 
             7 -> {

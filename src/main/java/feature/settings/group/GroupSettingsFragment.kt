@@ -26,7 +26,6 @@ import messages.makeSnackbar
 import org.cyberix.android.app.smart_home_services.databinding.FeatureSettingsFragmentGroupSettingsBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import ui.decoration.ItemSpacingDecoration
-import app.state.StateHolder
 import androidx.fragment.app.Fragment
 import androidx.transition.TransitionInflater
 import androidx.transition.TransitionSet
@@ -75,7 +74,7 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
   /**
    * lateinit, so provideData, bindGroup and saveGroup must not run before V has assigned it.
    */
-  private lateinit var host: StateHolder
+  private lateinit var host: GroupSettingsHost
   /**
    * True only during the synchronous setTrailingSwitchChecked call in applySwitchState. The two switch
    * handlers return early while it is set.
@@ -87,7 +86,7 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
    */
   internal var isBusy = false
 
-  abstract fun createHost(): StateHolder
+  abstract fun createHost(): GroupSettingsHost
   abstract fun applyGroup(group: GroupSettingsData)
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -232,12 +231,12 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
    * Lists the devices that could belong to the group: available devices that are not already in
    * it, followed by the group's own devices. For example, available [A,B,C] with group [B] gives
    * [A,C,B], so B appears only once. Returns null when no group is loaded or the service returns
-   * null. host.secondary must be a String, or the cast throws.
+   * null. host.houseId is the house asked about.
    */
   override suspend fun provideData(): Serializable? {
     val currentGroup = groupModel ?: return null
-    val secondary = host.secondary as String
-    val devices = StateHolder.deviceGroupService().availableDevices(secondary, currentGroup.classType)
+    val secondary = host.houseId
+    val devices = GroupSettingsHost.deviceGroupService().availableDevices(secondary, currentGroup.classType)
       ?: return null
     val selected = currentGroup.devices.map { it.key.id }.toSet()
     return ArrayList(devices.filterNot { selected.contains(it.key.id) } + currentGroup.devices)
@@ -340,7 +339,7 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
     }
     val voice = group.voice
     // The voice section is shown only when host is active and the group has voice settings.
-    requireBinding().kuzyaSection.visibility = if (host.active && voice != null) {
+    requireBinding().kuzyaSection.visibility = if (host.voiceReady && voice != null) {
       android.view.View.VISIBLE
     } else {
       android.view.View.GONE
@@ -452,7 +451,7 @@ abstract class GroupSettingsFragment : Fragment(), ResultProvider {
     isBusy = true
     viewLifecycleOwner.lifecycleScope.launch {
       val saved = runCatching {
-        StateHolder.deviceGroupService().saveGroup(host.secondary as String, group)
+        GroupSettingsHost.deviceGroupService().saveGroup(host.houseId, group)
       }.isSuccess
       // isBusy is cleared before either branch, so a callback that starts another save is not
       // refused.

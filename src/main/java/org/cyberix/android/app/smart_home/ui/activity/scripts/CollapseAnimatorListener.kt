@@ -1,8 +1,8 @@
 /*
- * Finishes a show or hide animation on a StateHolder. Only the animator currently stored in
- * holder.tertiary is acted on, so an animation replaced by a newer one ends without touching the
- * views. The listener then clears tertiary, resets the height and the secondary alpha, sets
- * primary to VISIBLE or GONE, and runs endAction only when showing.
+ * Finishes a show or hide animation on a CollapsibleView. Only the animator currently stored in
+ * holder.animator is acted on, so an animation replaced by a newer one ends without touching the
+ * views. The listener then clears animator, resets the height and the content alpha, sets
+ * the container to VISIBLE or GONE, and runs endAction only when showing.
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts
 
@@ -11,23 +11,21 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewGroup
-import app.state.StateHolder
 
 class CollapseAnimatorListener(
-    private val holder: StateHolder,
+    private val holder: CollapsibleView,
     private val params: ViewGroup.LayoutParams,
     private val visible: Boolean,
     private val endAction: Runnable?
 ) : AnimatorListenerAdapter() {
 
     override fun onAnimationEnd(animation: Animator) {
-        val tertiary = holder.tertiary as ValueAnimator?
-        if (tertiary == animation) {
-            holder.tertiary = null
+        if (holder.animator == animation) {
+            holder.animator = null
             params.height = -2
-            val primary = holder.primary as View
+            val primary = holder.container
             primary.layoutParams = params
-            (holder.secondary as View).alpha = 1.0f
+            holder.content.alpha = 1.0f
             primary.visibility = if (visible) View.VISIBLE else View.GONE
             if (visible) {
                 endAction?.run()

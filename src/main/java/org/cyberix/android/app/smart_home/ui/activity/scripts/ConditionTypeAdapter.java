@@ -38,7 +38,6 @@ import org.cyberix.android.designapi.CyberixSlider;
 import org.cyberix.android.iotapi.entity.camera.ECameraAbility;
 import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.device.DeviceProperty;
-import app.state.StateHolder;
 import views.ViewInflater;
 import app.ui.widgets.ListItemHeader;
 
@@ -412,7 +411,7 @@ public final class ConditionTypeAdapter extends RecyclerView.Adapter<RecyclerVie
                     DeviceValueViewHolder deviceValueViewHolder = (DeviceValueViewHolder) holder;
                     ConditionTypeAdapter conditionTypeAdapter = deviceValueViewHolder.owner;
                     DeviceProperty deviceProperty = (DeviceProperty) items.get(i);
-                    StateHolder stateHolder = deviceValueViewHolder.inputAnimator;
+                    CollapsibleView stateHolder = deviceValueViewHolder.inputAnimator;
                     ImageView imageView = deviceValueViewHolder.icon;
                     CompoundButton compoundButton = deviceValueViewHolder.radio;
                     EditText editText = deviceValueViewHolder.valueInput;

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.recycler.BaseViewHolder;
-import app.state.StateHolder;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -39,12 +38,12 @@ public final class ValueInputViewHolder extends BaseViewHolder {
     public final View inputBox;
     public final View errorView;
     public final EditText valueInput;
-    public final StateHolder hvac;
+    public final CollapsibleView hvac;
     /**
      * Drives the error view's animated show and hide; the box and container have their own
-     * StateHolder in hvac.
+     * CollapsibleView in hvac.
      */
-    public final StateHolder errorState;
+    public final CollapsibleView errorState;
 
     public ValueInputViewHolder(ScriptActionsAdapter2 scriptActionsAdapter2, View view) {
         super(view);
@@ -55,8 +54,8 @@ public final class ValueInputViewHolder extends BaseViewHolder {
         this.inputBox = view.findViewById(R.id.valueInputBox);
         this.errorView = view.findViewById(R.id.valueError);
         this.valueInput = (EditText) view.findViewById(R.id.scriptValue);
-        this.hvac = new StateHolder(this.inputContainer, this.inputBox);
-        this.errorState = new StateHolder(this.errorView, this.errorView);
+        this.hvac = new CollapsibleView(this.inputContainer, this.inputBox);
+        this.errorState = new CollapsibleView(this.errorView, this.errorView);
         EditText editText = this.valueInput;
         // Input type 2 is the numeric class, so the keyboard offers digits.
         editText.setInputType(2);

@@ -1,5 +1,5 @@
 /*
- * On each frame of a ValueAnimator, sets the alpha of holder.secondary and moves holder.primary's
+ * On each frame of a ValueAnimator, sets the alpha of holder.content and moves holder.container's
  * height from startHeight towards endHeight along the given interpolator.
  */
 package org.cyberix.android.app.smart_home.ui.activity.scripts
@@ -9,10 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import kotlin.math.roundToInt
-import app.state.StateHolder
 
 class ViewHeightAnimator(
-    private val holder: StateHolder,
+    private val holder: CollapsibleView,
     private val fadeIn: Boolean,
     private val targetAlpha: Float,
     private val params: ViewGroup.LayoutParams,
@@ -24,7 +23,7 @@ class ViewHeightAnimator(
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val fraction = animation.animatedFraction
 
-        (holder.secondary as View).alpha = if (fadeIn) {
+        holder.content.alpha = if (fadeIn) {
             // Fade-in ramps from fraction 0.25 to 1, so 0.625 gives 0.5, but the alpha never drops
             // below targetAlpha.
             kotlin.math.max(targetAlpha, kotlin.math.max(0f, (fraction - 0.25f) / 0.75f))
@@ -36,9 +35,9 @@ class ViewHeightAnimator(
         val heightDiff = (endHeight - startHeight).toFloat()
         val interpolated = interpolator.getInterpolation(fraction)
         // Going from 100 to 300 with interpolation 0.5 gives a height of 200. params is changed in
-        // place and then reassigned to primary so the new height is applied.
+        // place and then reassigned to the container so the new height is applied.
         params.height = (heightDiff * interpolated + startHeight).roundToInt()
 
-        (holder.primary as View).layoutParams = params
+        holder.container.layoutParams = params
     }
 }

@@ -77,7 +77,6 @@ import app.network2.SslSocketFactoryProvider
 import app.controllers.wizard.PageChangeListener
 import app.payment.PaymentViewModel
 import runnables.TickRunnable
-import app.state.StateHolder
 import settings.AppSettings
 import messages.SnackbarFactory
 import statelistener.ListenerRemover
@@ -464,7 +463,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
     /**
      * Dashboard mode only. The previous subscription is disposed before replacement so two switch
      * streams never update the fragment at once. The local mode flag is read at call time and
-     * passed on to the StateHolder.
+     * passed on to the PrivateModeSwitchCallback.
      */
     fun subscribeCameraStates() {
         val houseId = session.getCurrentHouseId()
@@ -476,7 +475,7 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
         cameraSubscription = session.subscribeSectionSwitch(
             houseId,
             sectionId,
-            StateHolder(houseId, this, sectionId, isLocal),
+            PrivateModeSwitchCallback(houseId, this, sectionId, isLocal),
         )
     }
 
