@@ -10,6 +10,7 @@
  */
 package app.helpers
 
+import app.ui.ext.setFooterPadding
 import android.animation.ObjectAnimator
 import android.app.AppOpsManager
 import android.content.ActivityNotFoundException
@@ -293,6 +294,12 @@ abstract class AppHelper : q0_2 {
             val container = item.trailingView as? LinearLayout ?: return
             val leadingText = container.getChildAt(0) as? TextView ?: return
             leadingText.text = text
+        }
+
+        /** Footer row padding: see app.ui.ext.setFooterPadding. */
+        @JvmStatic
+        fun setFooterPadding(view: View, isFirst: Boolean) {
+            view.setFooterPadding(isFirst)
         }
 
         /**

@@ -353,7 +353,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
      * Both limits fall back to 0 and are truncated to int, so a min limit of "153.9" becomes 153;
      * with no COLOR_TEMPERATURE property the pair is (0, 0).
      */
-    public Pair getColorTemperatureRange() {
+    public Pair<Integer, Integer> getColorTemperatureRange() {
         Integer minLimit = (int) getValueLimit("COLOR_TEMPERATURE",
                 "min",
                 0.0f);
@@ -361,7 +361,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
                 "max",
                 0.0f);
 
-        return new Pair(minLimit, maxLimit);
+        return new Pair<>(minLimit, maxLimit);
     }
 
     /**

@@ -9,6 +9,8 @@
 package org.cyberix.android.app.smart_home.ui.activity.scripts
 
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
+import config.AppSettings
 import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 import androidx.recyclerview.widget.RecyclerView
@@ -18,8 +20,6 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import badges.BadgeHelper
-import callbacks.FeaturesCallback
-import callbacks.RouterCallback
 import app.adapter.DeviceFilter
 import app.util3.getStatusLabelRes
 import app.util3.isGroupOffline
@@ -29,19 +29,17 @@ import java.util.Locale
 import kotlin.math.abs
 import numbers.NumberUtils
 import org.cyberix.android.app.smart_home.ui.activity.devices.ColorTemperatureScale
-import org.cyberix.android.app.smart_home.ui.activity.devices.ErrorConsumer
-import org.cyberix.android.app.smart_home.ui.activity.devices.ResultConsumer
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.Action
 import org.cyberix.android.iotapi.entity.device.irdevices.ScriptFeatures
+import org.cyberix.android.iotapi.entity.house.EnumValue
 import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import org.cyberix.android.iotapi.entity.script.Script
 import org.cyberix.android.iotapi.entity.script.ScriptAction
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import app.scripts.ui.ScriptActionRouter
-import transforms.CaptionTransform
 import views.ViewInflater
 
 /**
@@ -161,8 +159,8 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
         when (holder.itemViewType) {
             VIEW_TYPE_FOOTER -> {
                 val footerViewHolder = holder as ScriptFooterViewHolder
-                footerViewHolder.button.text =
-                        footerViewHolder.itemView.resources.getString(R.string.script_empty_action)
+                footerViewHolder.button.setText(
+                        footerViewHolder.itemView.resources.getString(R.string.script_empty_action))
                 // position == 0 means the footer is the only row, because no actions come before
                 // it.
                 AppHelper.setFooterPadding(holder.itemView, position == 0)
@@ -317,7 +315,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
                     })
                 }
             }
-            val lightLevel = AppHelper.getLightLevelText(device, propertyKind, newValue, res)
+            val lightLevel = AppHelper.getAnimationModeValueLabel(device, propertyKind, newValue, res)
             val brightnessText = AppHelper.getBrightnessPercent(propertyKind, newValue, device)
                     ?.let { res.getString(R.string.script_light_brightness_value, it) }
             // Speaker captions apply only to smart speakers. The on/off kinds accept exactly "1"
@@ -478,18 +476,18 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
                 headerText.setText(R.string.card_house_mode)
                 deviceHolder.showPlaceholderIcon(AppHelpers.getStateIconRes(action.newValue))
                 hintText.text =
-                        "«" + deviceHolder.findActionValueName(house.houseModeVariable.value) + "»"
+                        "«" + deviceHolder.findActionValueName(house.houseModeVariable.enumValues as List<EnumValue>) + "»"
             } else if ("guard" == action.variableId) {
                 headerText.setText(R.string.script_guard)
                 deviceHolder.showPlaceholderIcon(R.drawable.ic_security_shield)
-                hintText.text = "«" + deviceHolder.findActionValueName(house.guardVariable.value) + "»"
+                hintText.text = "«" + deviceHolder.findActionValueName(house.guardVariable.enumValues as List<EnumValue>) + "»"
             } else {
                 headerText.text =
                         itemView.context.getString(R.string.house_variable) +
                                 " «" + house.getVariableById(action.variableId).title + "»"
                 deviceHolder.showPlaceholderIcon(R.drawable.ic_map_geo_briefcase)
                 hintText.text =
-                        deviceHolder.findActionValueName(house.houseModeVariable.value)
+                        deviceHolder.findActionValueName(house.houseModeVariable.enumValues as List<EnumValue>)
             }
             hintText.setBackgroundColor(Color.TRANSPARENT)
         }
@@ -535,7 +533,7 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
 
             val scriptFragment = router.fragment
 
-            val scriptList = scriptFragment.viewModel.cachedScripts
+            val scriptList = scriptFragment.viewModel.getCachedScripts()
 
             val scripts = scriptList
             var path = ""
@@ -591,24 +589,24 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
                         // Script features for the node arrive asynchronously and are handed to
                         // this callback together with the router. Until they arrive, the fallback
                         // caption built from the command title is shown.
-                        val onFeaturesLoaded = RouterCallback(11, router)
                         val nodeId = device.nodeId
                         // Requests the node's script features once; later binds use the cached ones
                         if (!nodeId.isEmpty() && !viewModel.scriptFeatures.containsKey(nodeId)
                                 && viewModel.requestedFeatureNodes.add(nodeId)
-                                && IrScriptHelpers.supportsScriptFeatures(device)
-                                && (!br.f_2.N() || ze.f_2.K())) {
-                            val disposables = viewModel.disposables
-                            val request = ApiServiceClient(0).getScriptFeatures(device.controllerId, nodeId)
-                            val scheduled = mf.m_2(request, FeaturesCallback(viewModel, 18, nodeId),
-                                    ff.c_2.d, ff.c_2.c).n(Schedulers.io()).j(AndroidSchedulers.mainThread())
+                                && IrScriptHelpers.isSupportedDevice(device)
+                                && (!AppSettings.isLocalCenter() || ze.f_2.K())) {
+                            val disposables = viewModel.requestDisposables
+                            val request = ApiServiceClient(0).getScriptFeatures2(device.controllerId, nodeId)
+                                    as Observable<ScriptFeatures>
+                            val scheduled = request.doOnNext { viewModel.scriptFeatures[nodeId] = it }
+                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             // The subscription is registered with the view model's disposables, so
                             // it is held by the view model rather than by this row.
-                            val observer = hf.i(ResultConsumer(5, onFeaturesLoaded), ErrorConsumer(13), ff.c_2.c)
-                            scheduled.l(observer)
-                            disposables.b(observer)
+                            val observer = scheduled.subscribe({ router.fragment.actionsAdapter.notifyDataSetChanged() },
+                                    { Timber.e(it, "script features of %s", nodeId) })
+                            disposables.add(observer)
                         }
-                        val captions = IrScriptHelpers.buildFilterCaptions(scriptFragment.G())
+                        val captions = IrScriptHelpers.captionTexts(scriptFragment.resources)
                         val features = viewModel.scriptFeatures[nodeId]
                         val actionGroups = features?.actionGroups
                         if (actionGroups != null) {
@@ -627,31 +625,31 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
                             if (foundGroup != null && foundAction != null) {
                                 val type = foundGroup.type
                                 val groupTitle = foundGroup.title
-                                val knownCaptions = captions.knownCaptions
+                                val knownCaptions = captions.keyCaptions
                                 var caption = IrScriptHelpers.formatPlaceholders(foundAction.title.trim())
                                 // The caption rules are tried in order and the first match wins.
                                 // Power-group captions are transformed per "/"-separated part. The
                                 // DIRECTION key uses a fixed caption, and keys matching the digit
                                 // or index patterns are formatted with their captured number.
                                 if (type == "POWER_GROUP") {
-                                    caption = caption.split("/").joinToString("/", transform = CaptionTransform(16))
+                                    caption = caption.split("/").joinToString("/") { IrScriptHelpers.normalizeVerbLabel(it) }
                                 } else if (commandKey == "DIRECTION") {
-                                    caption = captions.directionCaption
+                                    caption = captions.swingNext
                                 } else {
-                                    val digitMatch = IrScriptHelpers.digitKeyRegex.matchEntire(commandKey)
+                                    val digitMatch = IrScriptHelpers.TEMP_PATTERN.matchEntire(commandKey)
                                     if (digitMatch != null) {
-                                        caption = String.format(captions.digitKeyFormat, digitMatch.groupValues[1])
+                                        caption = String.format(captions.temperatureValue, digitMatch.groupValues[1])
                                     } else {
-                                        val indexMatch = IrScriptHelpers.indexKeyRegex.matchEntire(commandKey)
+                                        val indexMatch = IrScriptHelpers.DIRECTION_PATTERN.matchEntire(commandKey)
                                         if (indexMatch != null) {
-                                            caption = String.format(captions.indexKeyFormat, indexMatch.groupValues[1])
+                                            caption = String.format(captions.directionValue, indexMatch.groupValues[1])
                                         } else if (caption.startsWith("Нажать")) {
                                             caption = "Нажмет" + caption.removePrefix("Нажать")
                                         } else if (caption.endsWith("ить") && !caption.contains(' ')
                                                 && !caption.contains('/') && groupTitle != null && !groupTitle.isBlank()) {
-                                            caption = IrScriptHelpers.toActionVerb(caption) + " " + groupTitle.lowercase()
-                                        } else if (IrScriptHelpers.primaryVerb(caption).endsWith("ить")) {
-                                            caption = caption.split("/").joinToString("/", transform = CaptionTransform(17))
+                                            caption = IrScriptHelpers.normalizeVerbLabel(caption) + " " + groupTitle.lowercase()
+                                        } else if (IrScriptHelpers.stripSeparators(caption).endsWith("ить")) {
+                                            caption = caption.split("/").joinToString("/") { IrScriptHelpers.normalizeVerbLabel(it) }
                                         } else if (knownCaptions.containsKey(commandKey)) {
                                             caption = knownCaptions.getValue(commandKey)
                                         } else if (groupTitle != null && !groupTitle.isBlank()) {

@@ -54,6 +54,8 @@ public final class ScriptDeviceViewHolder extends RecyclerView.ViewHolder implem
     public final CyberixIconButton warningButton;
     public final View sideIcon;
     public final View itemView;
+    /** The row's tap target: the whole list item. */
+    public final View contentView;
     /**
      * Assigned from outside and read without null checks by every method below, so it must be set
      * before any of them run.
@@ -70,6 +72,7 @@ public final class ScriptDeviceViewHolder extends RecyclerView.ViewHolder implem
         super(itemView);
         this.adapter = adapter;
         this.itemView = itemView;
+        this.contentView = itemView;
         // The cast requires the row view to be an CyberixListItem; any other view type throws
         // ClassCastException here.
         CyberixListItem listItem = (CyberixListItem) itemView;
@@ -160,17 +163,17 @@ public final class ScriptDeviceViewHolder extends RecyclerView.ViewHolder implem
         // 1 goes to the editor. Every other action goes straight to onActionEdit.
         if (scriptAction.isTemplate() && isDeviceAction()) {
             if (scriptAction.getDeviceTemplateList().size() > 1) {
-                fragment.openDevicesList(scriptAction, this.b());
+                fragment.openDevicesList(scriptAction, getBindingAdapterPosition());
                 return;
             } else if (scriptAction.getDeviceTemplateList().isEmpty()) {
                 fragment.navigate();
                 return;
             } else {
-                fragment.onActionEdit(scriptAction, this.b());
+                fragment.onActionEdit(scriptAction, getBindingAdapterPosition());
                 return;
             }
         }
-        fragment.onActionEdit(scriptAction, this.b());
+        fragment.onActionEdit(scriptAction, getBindingAdapterPosition());
     }
 
     public final String getSubtitle() {
@@ -195,7 +198,7 @@ public final class ScriptDeviceViewHolder extends RecyclerView.ViewHolder implem
                 return deviceTemplate.getDeviceName() + deviceTemplateRoomName;
             }
             // Zero or several templates fall back to the localized title of the device kind.
-            return a_4.getContext().getString(Device.getKindTitleRes(scriptAction.getDevicePurpose()));
+            return itemView.getContext().getString(Device.getKindTitleRes(scriptAction.getDevicePurpose()));
         } else if (!deviceRoomName.isEmpty()) {
             return device.getTitle() + " • " + deviceRoomName;
         } else {
@@ -222,7 +225,7 @@ public final class ScriptDeviceViewHolder extends RecyclerView.ViewHolder implem
         // last one's title is used.
         for (EnumValue value: values) {
             if (value.id.equals(scriptAction.getNewValue())) {
-                localized = value.getLocalizedTitle(a_4.getContext());
+                localized = value.getLocalizedTitle(itemView.getContext());
             }
         }
         // Falls back to the fragment's generic description when no value matched or the matched
@@ -247,7 +250,7 @@ public final class ScriptDeviceViewHolder extends RecyclerView.ViewHolder implem
         }
         // A device found in no room is shown under the "all devices" label rather than with a
         // blank room.
-        return a_4.getContext().getString(R.string.all_devices);
+        return itemView.getContext().getString(R.string.all_devices);
     }
 
     public final boolean isDeviceAction() {
@@ -269,7 +272,7 @@ public final class ScriptDeviceViewHolder extends RecyclerView.ViewHolder implem
     }
 
     public final String getStringById(int id) {
-        return a_4.getContext().getString(id);
+        return itemView.getContext().getString(id);
     }
 
     /**

@@ -17,6 +17,7 @@ import io.reactivex.internal.functions.Functions
 import io.reactivex.Observable
 import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
+import org.cyberix.android.iotapi.entity.device.irdevices.ScriptFeatures
 import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 import android.os.Bundle
@@ -127,6 +128,14 @@ class ScriptViewModel : ViewModel() {
      */
     @JvmField
     val requestDisposables: CompositeDisposable = CompositeDisposable()
+
+    /** Script features per IR node id, filled as the action rows request them. */
+    @JvmField
+    val scriptFeatures: HashMap<String, ScriptFeatures> = HashMap()
+
+    /** Node ids whose script features were requested once; add() returning false skips a repeat. */
+    @JvmField
+    val requestedFeatureNodes: HashSet<String> = HashSet()
 
     @JvmField
     val pendingConditions: HashMap<String, RuleCondition?> = HashMap()
