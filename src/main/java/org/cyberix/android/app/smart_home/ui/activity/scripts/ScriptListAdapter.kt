@@ -78,7 +78,7 @@ class ScriptListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val item = viewHolder.property
                 // The title is cast to String?, so a null title is accepted and a non-string title
                 // throws ClassCastException.
-                item.setHeader(ListItemHeader(contentWrapper.content.title as String?))
+                item.setHeader(ListItemHeader((contentWrapper.content.title as String?).orEmpty()))
                 AppHelper.setLeadingIconWithBackground(item, contentWrapper.content.iconRes)
                 // The restyling below runs only when the leading slot is a FrameLayout whose first
                 // child is an ImageView; otherwise the icon stays as AppHelper set it.
@@ -127,7 +127,15 @@ class ScriptListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     inner class ScriptItemViewHolder(val property: CyberixListItem) :
-        RecyclerView.ViewHolder(property)
+        RecyclerView.ViewHolder(property) {
+        init {
+            // A property row hands its tap to the host given to the adapter.
+            property.setOnClickListener {
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) host?.onItemClick(position)
+            }
+        }
+    }
 
     inner class ScriptViewHolder2(view: View) :
         RecyclerView.ViewHolder(view) {

@@ -27,8 +27,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding as CustomToolbarBinding
 import org.cyberix.android.app.smart_home_services.databinding.FragmentStepDeviceIrPropertiesBinding
-import callbacks.FeaturesCacheConsumer
-import comparators.ScriptOrderComparator
 import java.util.Objects
 import java.util.regex.Matcher
 import listeners.GroupSelectListener
@@ -44,7 +42,8 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.irdevices.ScriptFeatures
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import org.cyberix.android.iotapi.entity.script.ScriptAction
-import org.cyberix.android.iotapi.net.IotApiClient
+import org.cyberix.android.iotapi.net.ApiServiceClient
+import io.reactivex.Observable
 import app.scripts.ui.DeviceFeaturesConsumer
 import scriptsteps.DeviceUpdatesObserver
 import scriptsteps.SaveActionClickListener
@@ -143,7 +142,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
         // loadActions is not called from this path.
         if (device.properties.isEmpty()) {
             devicesViewModel.deviceUpdates.reset()
-            devicesViewModel.deviceUpdates.observe(requireActivity(), DeviceUpdatesObserver(1, this))
+            devicesViewModel.deviceUpdates.observe(requireActivity(), DeviceUpdatesObserver(this))
             devicesViewModel.loadDevicesByController(childId, deviceId)
             return
         }
@@ -178,9 +177,9 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
 
             val scriptViewModel = viewModel
             val deviceId = device.nodeId
-            // localHubs, keyed by node id, works as the features cache, so a hit shows the groups
-            // without any network request.
-            val features = scriptViewModel.localHubs[deviceId] as ScriptFeatures?
+            // scriptFeatures, keyed by node id, works as the features cache, so a hit shows the
+            // groups without any network request.
+            val features = scriptViewModel.scriptFeatures[deviceId]
             if (features != null) {
                 showActionGroups(device, features)
                 return
@@ -188,19 +187,14 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
             val controllerId = device.controllerId
             val nodeId = device.nodeId
             // Loaded features are cached in the view model before being shown
-            val request = IotApiClient(0).getScriptFeatures(controllerId, nodeId)
-            val cacheFeatures = FeaturesCacheConsumer(scriptViewModel, 18, nodeId)
-            val onError = ff.c_2.d
-            val onComplete = ff.c_2.c
-            val scheduled = mf.m_2(request, cacheFeatures, onError, onComplete)
-                .n(Schedulers.io())
-                .j(AndroidSchedulers.mainThread())
-            val observer = hf.i(
+            val request = ApiServiceClient(0).getScriptFeatures2(controllerId, nodeId) as Observable<ScriptFeatures>
+            val scheduled = request.doOnNext { scriptViewModel.scriptFeatures[nodeId] = it }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            val observer = scheduled.subscribe(
                 DeviceFeaturesConsumer(this, device, 0),
-                DeviceFeaturesConsumer(this, device, 1),
-                onComplete
+                DeviceFeaturesConsumer(this, device, 1)
             )
-            scheduled.l(observer)
             // The observer is added to disposables so that onDestroyView can dispose of it along
             // with the view.
             disposables.add(observer)
@@ -218,11 +212,11 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
         val actionGroups = (features.actionGroups ?: emptyList()).asSequence()
 
         actionGroups
-            .sortedWith(ScriptOrderComparator(15))
+            .sortedBy { it.order }
             .mapNotNull { group ->
                 val groupActions = group.actions.orEmpty().values.asSequence()
                     .filter { !(device.isClassType(EDeviceClassType.AC) && it.key == "POWER") }
-                    .sortedWith(ScriptOrderComparator(16))
+                    .sortedBy { it.order }
                     .toList()
 
                 if (groupActions.isNotEmpty()) {
@@ -262,7 +256,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
                             )
                         }
 
-                        val adapter = ScriptListAdapter(GroupSelectListener(this, 1, groups))
+                        val adapter = ScriptListAdapter(GroupSelectListener(this, groups))
                         adapter.items.clear()
                         adapter.items.addAll(rows)
                         adapter.notifyDataSetChanged()
@@ -343,7 +337,7 @@ open class DevicePropertiesIRStepFragment : ScriptStepFragment() {
 
         (binding.saveAction as CyberixButton).isEnabled = actionsAdapter.selectedAction != null
         (binding.saveAction as CyberixButton).setOnClickListener(
-            SaveActionClickListener(this, selectedAction, device, 1)
+            SaveActionClickListener(this, selectedAction, device)
         )
     }
 
