@@ -28,7 +28,6 @@ import app.camera.util2.openDeviceDetails
 import app.home2.DashboardViewModel
 import app.home2.HomeViewModel
 import app.home2.ViewModelFactory as SingletonViewModelFactory
-import app.lifecycle.DeferredTask
 import app.resource.Resource
 import app.resource.ResourceStatus
 import app.router.DeviceStatusListener
@@ -284,7 +283,7 @@ class HomeFragment : Fragment(), HomeEventMarker, HomeSectionListener, RowStyle,
             return
         }
         routerSearching = true
-        handler.postDelayed(DeferredTask(this, ROUTER_TIMEOUT_KIND, router), ROUTER_SEARCH_TIMEOUT_MS)
+        handler.postDelayed(RouterSearchTimeout(this, router), ROUTER_SEARCH_TIMEOUT_MS)
         RouterDiscoveryHandler.getInstance().discoverRouter(buildInfo(router))
     }
 
@@ -306,7 +305,5 @@ class HomeFragment : Fragment(), HomeEventMarker, HomeSectionListener, RowStyle,
     companion object {
         const val LOAD_TIMEOUT_MS = 10_000L
         const val ROUTER_SEARCH_TIMEOUT_MS = 15_000L
-        /** Any DeferredTask kind past its numbered ones runs the router search timeout. */
-        const val ROUTER_TIMEOUT_KIND = 16
     }
 }

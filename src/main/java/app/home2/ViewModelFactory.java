@@ -14,7 +14,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel;
-import app.lifecycle.DeferredTask;
 
 public final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     public final int kind;
@@ -49,8 +48,8 @@ public final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory
                     if (!this.viewModels.containsKey(cls)) {
                         try {
                             // The class must declare a constructor taking a Runnable; it receives
-                            // a DeferredTask built from this factory, 10 and the class.
-                            homeViewModel = (HomeViewModel)cls.getConstructor(Runnable.class).newInstance(new DeferredTask(this, 10, cls));
+                            // a ViewModelRemoval of this factory and the class.
+                            homeViewModel = (HomeViewModel)cls.getConstructor(Runnable.class).newInstance(new ViewModelRemoval(this, cls));
                         }
                         catch (NoSuchMethodException | InstantiationException | InvocationTargetException | IllegalAccessException exception) {
                             // Any reflective failure, including a missing Runnable constructor, is
@@ -67,15 +66,15 @@ public final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory
                     return super.create(cls);
                 }
             }
-            // This branch mirrors case 0 for HomeDevicesViewModel; only the value given to
-            // DeferredTask differs (13).
+            // This branch mirrors case 0 for HomeDevicesViewModel; the view model class
+            // differs.
             default: {
                 HomeDevicesViewModel homeDevicesViewModel = (HomeDevicesViewModel)this.host;
                 this.viewModels.put(cls, homeDevicesViewModel);
                 if (HomeDevicesViewModel.class.isAssignableFrom(cls)) {
                     if (!this.viewModels.containsKey(cls)) {
                         try {
-                            homeDevicesViewModel = (HomeDevicesViewModel)cls.getConstructor(Runnable.class).newInstance(new DeferredTask(this, 13, cls));
+                            homeDevicesViewModel = (HomeDevicesViewModel)cls.getConstructor(Runnable.class).newInstance(new ViewModelRemoval(this, cls));
                         }
                         catch (NoSuchMethodException | InstantiationException | InvocationTargetException | IllegalAccessException exception) {
                             throw new RuntimeException("Cannot create an instance of " + cls, exception);

@@ -1,14 +1,12 @@
 /*
  * Log sink that stamps each message with the time of the call and queues it on a single writer
- * thread, so lines reach the file in call order. The constructor queues a DeferredTask first, so
+ * thread, so lines reach the file in call order. The constructor queues LogFileSetup first, so
  * that task runs before any write; until logFile is set, writes are silently skipped. The priority
  * argument is not used.
  */
 package app.push;
 
 import android.content.Context;
-
-import app.lifecycle.DeferredTask;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -24,7 +22,7 @@ public final class FileLogger extends LogSink {
     public File logFile = null;
 
     public FileLogger(Context context) {
-        this.executor.execute(new DeferredTask(this, 14, context));
+        this.executor.execute(new LogFileSetup(this, context));
     }
 
     @Override // logging.LogSink

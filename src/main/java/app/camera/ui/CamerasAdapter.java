@@ -172,6 +172,11 @@ public final class CamerasAdapter extends RecyclerView.Adapter {
                 .build();
     }
 
+    /** A preview frame pushed for a camera of a house: the matching row reloads its image. */
+    public final void updatePreview(String cameraId, String houseId, String previewUrl) {
+        updateCameraField(cameraId, houseId, previewUrl);
+    }
+
     /**
      * @param currentCameraId id камеры на экране
      * @param previewUrl адрес нового кадра

@@ -816,6 +816,11 @@ public class CameraCommon implements Serializable, IDiffItem<CameraCommon> {
         this.imageUrl = imageUrl;
     }
 
+    /** A new preview frame pushed by the server (the preview is the camera's image). */
+    public void setPreviewUrl(String previewUrl) {
+        this.imageUrl = previewUrl;
+    }
+
     /**
      * Keys are upper-cased to CameraStreamType names, so "hd" maps to HD; null DTOs are skipped
      * and the whole map is replaced.

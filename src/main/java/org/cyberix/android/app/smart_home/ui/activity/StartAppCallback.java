@@ -11,7 +11,6 @@ import timber.log.Timber;
 import kotlin.Lazy;
 import app.auth2.ContextSwitcher;
 import app.home2.AccountLogout;
-import app.lifecycle.DeferredTask;
 import app.events.ActivityEventCallback;
 import app.resource.Resource;
 import app.resource.ResourceStatus;
@@ -79,12 +78,12 @@ public final class StartAppCallback implements Consumer, ActivityEventCallback {
          }
       } else {
          // Without a splash overlay the main screen starts at once. Otherwise the overlay gets a
-         // DeferredTask to run when it is ready.
-         SplashOverlay overlay = activity.splashOverlay;
+         // SplashHandoff to run when it is ready.
+         SplashOverlay overlay = activity.getSplashOverlay();
          if (overlay == null) {
             activity.startMainActivity(false);
          } else {
-            overlay.runWhenReady(new DeferredTask(activity, 12, overlay));
+            overlay.runWhenReady(new SplashHandoff(activity, overlay));
          }
       }
 

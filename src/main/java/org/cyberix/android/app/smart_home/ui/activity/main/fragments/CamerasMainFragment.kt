@@ -242,6 +242,31 @@ class CamerasMainFragment : TrackedFragment(), CamerasListHost {
         }
     }
 
+    /** The events hub is opened through the launcher whose result comes back to onResultReceived. */
+    val eventsHubLauncher get() = homeLauncher
+
+    /** Back from the events hub: the events were seen, so the bell loses its dot. */
+    fun onResultReceived() {
+        eventCounter = 0
+        setBellIndicator(false)
+    }
+
+    /** The action button opens the cameras settings (the header button and the service stub's button). */
+    fun onActionButtonClick() = openSettings()
+
+    /** Reload from the stub's retry: the same reload that an invalidation runs. */
+    fun reload() = refreshCameras()
+
+    /**
+     * After the cameras were edited: the edit (action) button shows on the dashboard path while the
+     * cameras are listed, and hides with the empty state.
+     */
+    fun refreshEditButton() {
+        val listed = binding.listView.visibility != View.VISIBLE
+        binding.actionButton.visibility =
+            if (listed && !AppSettings.useCamerasViewModel()) View.VISIBLE else View.GONE
+    }
+
     /**
      * Chooses the data source once per fragment instance. CamerasViewModel is activity scoped and
      * shared with other screens, while EventsViewModel is scoped to this fragment.

@@ -1,0 +1,20 @@
+/*
+ * App-wide switches read by the screens under this name; each one follows the platform the app
+ * talks to (config.AppSettings): a local center or the cloud.
+ */
+package settings
+
+object AppSettings {
+
+    /** True while the app runs against a local center rather than the cloud. */
+    @JvmStatic
+    fun isLocalCenter(): Boolean = config.AppSettings.isLocalCenter()
+
+    /**
+     * The cameras tab takes its list from CamerasViewModel (the camera API, which serves a local
+     * center and the cloud alike) on a local center, and from the cameras section of the cloud
+     * dashboard otherwise.
+     */
+    @JvmStatic
+    fun useCamerasViewModel(): Boolean = isLocalCenter()
+}
