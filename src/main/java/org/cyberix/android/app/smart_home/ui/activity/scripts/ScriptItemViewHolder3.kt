@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import logging.Logger3 as Logger2
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.ScriptsMainFragment
 import org.cyberix.android.app.smart_home.ui.view.StatusTooltipImageView
@@ -52,10 +51,9 @@ class ScriptItemViewHolder3(
 
     init {
         // The card passes this holder, which itself implements View.OnClickListener, to
-        // DeviceClickDispatcher. The run button passes the adapter to DeviceActionClickListener
-        // instead.
+        // DeviceClickDispatcher. The run button runs the script (ScriptRunClickListener).
         rootView.setOnClickListener(DeviceClickDispatcher(16, this))
-        runButton.setOnClickListener(DeviceActionClickListener(this, 15, adapter))
+        runButton.setOnClickListener(ScriptRunClickListener(this, adapter))
         // Tooltip placement and offsets for the two status icons are configured once per holder,
         // here at construction.
         localStateIcon.verticalPosition = PopupPlacement.BOTTOM

@@ -174,8 +174,8 @@ open class DevicesListStepFragment : ScriptStepFragment() {
 
     final override fun setupListeners() {
         viewModel.scriptChanges.observe(viewLifecycleOwner, ScriptPatchLogger(6))
-        roomsViewModel.roomsUpdates.observe(viewLifecycleOwner, DevicesStepObserver(this, 0))
-        devicesViewModel.devices.observe(viewLifecycleOwner, DevicesStepObserver(this, 1))
+        roomsViewModel.deviceState.observe(viewLifecycleOwner, DevicesStepObserver(this, 0))
+        devicesViewModel.devicesLiveData.observe(viewLifecycleOwner, DevicesStepObserver(this, 1))
     }
 
     /**
@@ -216,7 +216,7 @@ open class DevicesListStepFragment : ScriptStepFragment() {
                 // are left out, and a room with no devices gets no header.
                 var filteredDeviceSize = 0
                 filteredDevices.forEach { device ->
-                    if (device.roomIds.contains(room.id)) {
+                    if (device.deviceLocation.contains(room.id)) {
                         this.add(device)
                         filteredDeviceSize++
                     }
@@ -234,7 +234,7 @@ open class DevicesListStepFragment : ScriptStepFragment() {
             }
         }
 
-        val items = devicesAdapter.items
+        val items = devicesAdapter.devices as ArrayList<Device>
         // DiffItemCallback gets a copy of the current items, because items is cleared and refilled
         // right after this line.
         DiffUtil.calculateDiff(DiffItemCallback(ArrayList(items), newItems), true).dispatchUpdatesTo(devicesAdapter)
@@ -242,10 +242,16 @@ open class DevicesListStepFragment : ScriptStepFragment() {
         items.addAll(newItems)
     }
 
+    /** Stops the rooms and devices updates of this step (its list is not shown any more). */
+    fun releaseResources() {
+        devicesViewModel.devicesLiveData.removeObservers(viewLifecycleOwner)
+        roomsViewModel.deviceState.removeObservers(viewLifecycleOwner)
+    }
+
     final override fun onDestroyView() {
         super.onDestroyView()
-        devicesViewModel.devices.removeObservers(this)
-        roomsViewModel.roomsUpdates.removeObservers(this)
+        devicesViewModel.devicesLiveData.removeObservers(this)
+        roomsViewModel.deviceState.removeObservers(this)
     }
 
     final override fun onStart() {
@@ -253,8 +259,8 @@ open class DevicesListStepFragment : ScriptStepFragment() {
 
         // Both refreshes run on every start, and the results arrive through the observers
         // registered in onSetupListeners.
-        roomsViewModel.refreshRooms()
-        devicesViewModel.refreshDevices()
+        roomsViewModel.loadRooms()
+        devicesViewModel.loadDevices(true)
     }
 
 }
