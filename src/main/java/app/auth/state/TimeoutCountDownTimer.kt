@@ -8,7 +8,6 @@ package app.auth.state
 
 import android.os.CountDownTimer
 import android.widget.TextView
-import base.BaseFragment
 import app.chat.IndexedAction
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.home.emailChange.EmailChangeCodeFragment
@@ -26,7 +25,7 @@ class TimeoutCountDownTimer private constructor(val `this`: Int, val def: Any, m
      * Runs for five minutes and ticks each second. The caller's index picks the behaviour, so def
      * must be the fragment type that index casts to.
      */
-    constructor(`this`: Int, def: BaseFragment) : this(`this`, def, 300000L, 1000L) {
+    constructor(`this`: Int, def: androidx.fragment.app.Fragment) : this(`this`, def, 300000L, 1000L) {
     }
 
     /**
@@ -78,9 +77,9 @@ class TimeoutCountDownTimer private constructor(val `this`: Int, val def: Any, m
             0 -> {
                 val fragment: AuthSocialCodeFragment = def as AuthSocialCodeFragment
                 val binding = fragment.binding!!
-                (binding.host as TextView).setVisibility(8)
-                (binding.primary as CyberixButton).setVisibility(0)
-                (binding.primary as CyberixButton).setOnClickListener(SocialCodeSubmitClick(fragment))
+                binding.sendCode.setVisibility(8)
+                binding.sendCodeAgain.setVisibility(0)
+                binding.sendCodeAgain.setOnClickListener(SocialCodeSubmitClick(fragment))
                 return
             }
             1 -> {
@@ -140,7 +139,7 @@ class TimeoutCountDownTimer private constructor(val `this`: Int, val def: Any, m
                     " $minutes:0$seconds"
                 } else { " $minutes:$seconds" }
                 val viewBinding = fragment.binding!!
-                val timerText = (viewBinding.host as TextView)
+                val timerText = viewBinding.sendCode
                 val context = fragment.context
                 timerText.setText(if (context != null) context.getString(R.string.confirm_email_timer, text) else null)
                 return
@@ -156,7 +155,7 @@ class TimeoutCountDownTimer private constructor(val `this`: Int, val def: Any, m
                 return
             }
             4 -> {
-                (def as EmailChangeCodeFragment).updateTimer(millisUntilFinished)
+                (def as EmailChangeCodeFragment).updateTimerText(millisUntilFinished)
                 return
             }
         }

@@ -24,7 +24,7 @@ import androidx.fragment.app.viewModels
 import app.auth.password.AuthBaseFragment
 import app.auth.state.AuthViewModel
 import app.auth.state.EmailMergeViewModel
-import emailbinding.ResendCodeTimer
+import app.auth.state.TimeoutCountDownTimer as ResendCodeTimer
 import app.auth.state.SocialCodeFactory
 import logging.Logger
 import org.cyberix.android.app.smart_home_services.R
