@@ -43,9 +43,9 @@ class DownloadManager3(
     val prefs = lazy(ActionDispatcher(5, this) as () -> SessionStore)
 
     val sessions = ConcurrentHashMap<String, DeviceState>()
-    val pendingKeys = ConcurrentHashMap<String, DeviceState>()
-    /** Session id per download key (keyOf), so DownloadManager2 reuses a live session for the same record. */
-    val sessionIdsByKey = ConcurrentHashMap<String, String>()
+    val pendingKeys = ConcurrentHashMap<String, String>()
+    /** Session id per download key (keyOf), so DownloadManager2 reuses a live session for the same record; a finished session's entry goes. */
+    val sessionIdsByKey: ConcurrentHashMap<String, String> get() = pendingKeys
     /**
      * With maxConcurrent at 1, downloads run one at a time on this pool.
      */
@@ -84,6 +84,31 @@ class DownloadManager3(
     fun emit(session: DeviceState, status: DownloadProgress) = updateStatus(session, status)
     fun onQueueChanged() = resumer.refresh()
     fun isNetworkAvailable(): Boolean = hasNetwork()
+
+    /** The drain pass that DownloadStarter.startPending runs in. */
+    val loop = DownloadLoop()
+
+    /** Fails a session with the reason as its error; a finished session stays as it is. */
+    fun fail(session: DeviceState, reason: String) {
+        synchronized(session) {
+            Logger.info("download failed session=%s reason=%s", session.id, reason)
+            applyStatus(
+                session,
+                DownloadProgress(DownloadState.Failed, session.downloadedBytes, session.totalBytes, error = AppException(reason, null))
+            )
+            if (session.isFinished()) {
+                cleanUp(session)
+            }
+        }
+        resumer.refresh()
+    }
+
+    /** Drops what an earlier attempt left: its pending MediaStore entry and its byte count. Hold the session's lock. */
+    fun cleanUp(session: DeviceState) {
+        fileStore.deletePending(session.pendingUri.getAndSet(null)?.toString())
+        session.destination = null
+        session.downloadedBytes = 0L
+    }
 
     fun cancel(key: String) {
         val ctl = controller
@@ -173,7 +198,7 @@ class DownloadManager3(
                 store.prefs.edit().remove("auto_resume_$key").apply()
                 // Through computeIfPresent, the pendingKeys entry for the same key is remapped
                 // only if one exists, and it is removed when the remapping yields null.
-                pendingKeys.computeIfPresent(key, LambdaDispatcher(3, session)::invoke)
+                pendingKeys.computeIfPresent(key) { k, id -> LambdaDispatcher(3, session).invoke(k, id) as String? }
             }
         }
     }

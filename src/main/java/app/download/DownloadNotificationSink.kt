@@ -173,6 +173,13 @@ class DownloadNotificationSink : DownloadListener2 {
             }
         }
 
+        /** A running download's worker beats at least this often (the HTTP read timeout); a longer silence is a stall. */
+        private const val HEARTBEAT_TIMEOUT_MS = 30L * 1000L
+
+        /** True when a heartbeat taken at lastHeartbeat is overdue at now, so the watchdog aborts the download. */
+        @JvmStatic
+        fun isDue(lastHeartbeat: Long, now: Long): Boolean = lastHeartbeat > 0L && now - lastHeartbeat > HEARTBEAT_TIMEOUT_MS
+
         @JvmStatic
         fun isCooldownElapsed(since: Long, now: Long): Boolean = now - since >= PROBLEM_COOLDOWN_MS
     }

@@ -24,8 +24,11 @@ class DownloadStarter(val manager: DownloadManager3) {
     val sequence = AtomicLong(0L)
     fun dispatchNext() = drainQueue()
 
-    /** Starts the queued downloads the scheduler picks next. */
-    fun drainQueue() = startPending()
+    /** Starts the queued downloads the scheduler picks next, in a fresh pass of the manager's loop. */
+    fun drainQueue() {
+        manager.loop.begin()
+        startPending()
+    }
 
     /**
      * Runs under the manager's lock and only while its loop is active. It repeatedly asks
