@@ -15,8 +15,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
-import com.google.android.gms.internal.measurement.SectionViewBinding
-import deviceutils.AppUtils
+import app.camera.util.AppUtils
 import app.camera3.DeviceControlCallback
 import app.helpers.AppHelper
 import org.cyberix.android.app.smart_home.ui.activity.devices.LedAnimationAdapter
@@ -90,7 +89,7 @@ class DevicePropertySection(@JvmField val type: Int) : DevicePropertyRenderer {
         return when (type) {
             Type.ANIMATION_CONTROL -> {
                 device.isClassType(EDeviceClassType.LIGHT_STRIP) &&
-                    property.valuesList.isNotEmpty()
+                    property.availableValues.isNotEmpty()
             }
             Type.RANGE_CONTROL -> {
                 device.isRgbLight() ||
@@ -176,13 +175,11 @@ class DevicePropertySection(@JvmField val type: Int) : DevicePropertyRenderer {
                                 "Missing required view with ID: " +
                                         view.resources.getResourceName(R.id.ledAnimations)
                         )
-                val binding = SectionViewBinding(view as LinearLayout, 16, animations)
-                val availableValues = property.valuesList
+                val availableValues = property.availableValues
                 animations.alpha = if (device.isActive()) 1f else 0.5f
-                // Clicks are delegated to the section context together with the property and a
-                // binding built around this view.
+                // Clicks are delegated to the section context together with the property.
                 animations.setOnAnimationClicked { animation ->
-                    state.onAnimationClicked(property, binding, animation)
+                    state.onAnimationClicked(property, animation)
                 }
 
                 // The current animation is the reported string value, or the first offered value's

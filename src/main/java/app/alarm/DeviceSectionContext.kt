@@ -10,7 +10,10 @@ import app.text.LambdaDispatcher
 import common.ReservedPropertyIds
 import guard.GuardHeaderItem
 import org.cyberix.android.app.smart_home.ui.activity.devices.ColorPickerAction
+import org.cyberix.android.iotapi.entity.device.CompoundValue
 import org.cyberix.android.iotapi.entity.device.Device
+import org.cyberix.android.iotapi.entity.device.DeviceProperty
+import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 
 /**
  * hashCode below uses exactly these eleven properties, the same ones equals compares, so equal
@@ -47,6 +50,11 @@ data class DeviceSectionContext(
         // The last property is added with no final multiply. Int arithmetic wraps silently on
         // overflow, so the result can be negative.
         return onPropertyChange.hashCode() + result
+    }
+
+    /** An animation picked in the LED animations section: sent as the property's new value. */
+    fun onAnimationClicked(property: DeviceProperty, animation: CompoundValue) {
+        onPropertyChange(property.id, DevicePropertyValue(animation.valueId))
     }
 
     override fun toString(): String {

@@ -135,6 +135,11 @@ abstract class AppUtils {
 
     /** The download helpers the archive download code calls through this name. */
     companion object {
+        /** The device's range for a property kind (the top-level getPropertyRange), for callers that name this class. */
+        @JvmStatic
+        fun getPropertyRange(device: Device, propertyKind: String): Pair<Float, Float> =
+            app.camera.util.getPropertyRange(device, propertyKind)
+
         /** resolveVideoFileName under the download record's names: the record file, start time and range flag. */
         @JvmStatic
         fun resolveVideoFileName(fileName: String? = null, recordFile: String?, startTime: Long, isRange: Boolean): String =
@@ -1560,7 +1565,7 @@ fun MutableMap<String, SenseRange>.putSenseValue(key: String, value: SenseValue?
 fun getPropertyRange(
     device: Device,
     propertyKind: String,
-): Pair<Any?, Any?> {
+): Pair<Float, Float> {
     val min = 0f
     val defaultRange = if (device.isCurtain || device.isRgbLamp) min to 99f
     else min to 254f

@@ -368,12 +368,12 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
      * Keeps the limits as floats; min and max are used when the property or its limit entry is
      * missing or unreadable.
      */
-    public Pair getRange(String channelTitle, float min, float max) {
+    public Pair<Float, Float> getRange(String channelTitle, float min, float max) {
         Float minLimit = getValueLimit(channelTitle, "min", min);
         Float maxLimit = getValueLimit(channelTitle, "max", max);
 
 
-        return new Pair(minLimit, maxLimit);
+        return new Pair<>(minLimit, maxLimit);
     }
 
     /**
@@ -1119,7 +1119,7 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
      * Keeps list order and includes every ON_OFF property, unlike getOnOffIds, which keeps at most
      * one per channel.
      */
-    public ArrayList getOnOffProperties() {
+    public ArrayList<DeviceProperty> getOnOffProperties() {
         ArrayList<DeviceProperty> onOffProperties = new ArrayList<>();
         for (DeviceProperty property : getProperties()) {
             if (property.kind.equals("ON_OFF")) {

@@ -38,6 +38,12 @@ internal class BlockableContentLayout(
     private val cutoutRect = Rect()
     private var blocked: Boolean = false
     var onBlockedTouch: (() -> Unit)? = null
+
+    /** Sets onBlockedTouch (the form the section and IR screens call). */
+    @JvmName("setOnBlockedTouchListener")
+    fun setOnBlockedTouch(listener: () -> Unit) {
+        onBlockedTouch = listener
+    }
     var exemptViews: List<View> = emptyList()
     var veilCutoutViews: List<View> = emptyList()
         set(value) {
