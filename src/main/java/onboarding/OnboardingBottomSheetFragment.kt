@@ -27,13 +27,14 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CustomViewPager
 import stories.StoryPageChangeListener
 import stories.StoryStateCallback
+import extensions.newPagerAdapter
 import utils.LazyUtils
 
 class OnboardingBottomSheetFragment : BottomSheetDialogFragment() {
 
     private val viewModel: OnboardingViewModel by activityViewModels()
 
-    private var binding: OnboardingBottomSheetBinding? = null
+    internal var binding: OnboardingBottomSheetBinding? = null
 
     /**
      * Current pager index; it lives on the fragment instance rather than on the view, so
@@ -108,7 +109,7 @@ class OnboardingBottomSheetFragment : BottomSheetDialogFragment() {
 
         val sheetDialog = (dialog as BottomSheetDialog)
 
-        sheetDialog.behavior.apply { w(StoryStateCallback(this@OnboardingBottomSheetFragment, 2)) }
+        sheetDialog.behavior.apply { addBottomSheetCallback(StoryStateCallback(this@OnboardingBottomSheetFragment, 2)) }
 
         val fragments = pages.mapIndexed { _, page ->
             OnboardingPageFragment().apply {
@@ -118,10 +119,10 @@ class OnboardingBottomSheetFragment : BottomSheetDialogFragment() {
         }
         pageFragments.clear()
         pageFragments.addAll(fragments)
-        pagerAdapter = AppUtils.newPagerAdapter(childFragmentManager, pageFragments)
+        pagerAdapter = newPagerAdapter(childFragmentManager, pageFragments)
         binding!!.pager.adapter = pagerAdapter
         binding!!.pager.currentItem = currentPage
-        binding!!.pager.b(StoryPageChangeListener(3, this))
+        binding!!.pager.addOnPageChangeListener(StoryPageChangeListener(3, this))
         binding!!.pager.currentItem = currentPage
 
         // updateButtons only reads currentPage and pages, so here it gives the buttons the state
@@ -144,7 +145,7 @@ class OnboardingBottomSheetFragment : BottomSheetDialogFragment() {
 
         // Moving forward from the last page closes the sheet.
         if (forward && currentPage == pages.size - 1) {
-            A0()
+            dismiss()
             return
         }
 
@@ -156,6 +157,9 @@ class OnboardingBottomSheetFragment : BottomSheetDialogFragment() {
             binding!!.pager.setCurrentItem(currentPage)
         }
     }
+
+    /** The page listener's call after a swipe changed currentPage. */
+    fun onCurrentPageChanged() = updateButtons()
 
     fun updateButtons() {
         val page = currentPage

@@ -12,4 +12,8 @@ data class MarketGroup(
     val body: String?,
     val comment: String?,
     val banners: List<MarketBanner>,
-) : Serializable
+) : Serializable {
+    /** Pages carry no id of their own: analytics name a page by its title. */
+    val id: String?
+        get() = title
+}

@@ -27,7 +27,7 @@ import app.resource.ResourceStatus
 
 class StoriesViewModel : ViewModel() {
 
-    private val disposables = CompositeDisposable()
+    internal val disposables = CompositeDisposable()
 
     /**
      * Set to true only when REQUIRED receives a non-empty list, and reset to false whenever
@@ -50,7 +50,8 @@ class StoriesViewModel : ViewModel() {
      */
     var initialLoadPending = true
 
-    val pendingPresets = HashSet<StoryPreset>()
+    /** Ids of the stories seen and not yet sent as viewed; StoryFragment adds, sends and clears them. */
+    val pendingPresets = HashSet<String>()
 
     /** Пресеты, для которых refresh уже в полёте. Снимается по завершении запроса. */
     val refreshingPresets = HashSet<StoryPreset>()

@@ -69,9 +69,14 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
         ApplicationSmartHome.instance.telemetryManager
     }
 
-    var pendingStart = false
+    /** Set while the user drags the pager: the shown story is paused until the drag ends. */
+    var isDragging = false
 
     var previousIndex = 0
+
+    /** The page-change listener's names for the shown and the previously shown story index. */
+    var currentPosition: Int by this::currentIndex
+    var previousPosition: Int by this::previousIndex
 
     fun sendStoryEvent(event: StoryEvent) {
         (pagerAdapter?.fragments?.get(currentIndex) as? OpenedStoryFragment)?.setStoryState(

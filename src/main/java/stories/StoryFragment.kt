@@ -29,6 +29,7 @@ import stories.StoryEvent.STORY_RESUMED
 import org.cyberix.android.iotapi.entity.story.ViewedStories
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.IStories
+import org.cyberix.android.feature.stories.ui.StoriesProgressView
 import viewpager.newPagerAdapter
 
 class StoryFragment : Fragment() {
@@ -324,6 +325,18 @@ class StoryFragment : Fragment() {
             }
         }
     }
+
+    /**
+     * Starts the shown page's progress bar again from zero; the sheet's page listener calls it when
+     * this story becomes the selected one.
+     */
+    fun restartProgress() {
+        if (!isAdded || isStoriesHidden) return
+        binding?.storiesProgressView?.setProgress(pageIndex + 1)
+    }
+
+    /** The sheet's page listener hands visibility and pause events on through setStoryState. */
+    fun handleStoryEvent(event: StoryEvent) = setStoryState(event)
 
     /**
      * Builds the pager listener; only page selection does anything.

@@ -65,7 +65,7 @@ class StoryPageChangeListener(private val type: Int, private val fragment: Any) 
                 val story = fragment as OnboardingBottomSheetFragment
                 if (story.currentPage != i) {
                     story.currentPage = i
-                    (story.binding!!.viewPager as CustomViewPager).setCurrentItem(story.currentPage)
+                    (story.binding!!.pager as CustomViewPager).setCurrentItem(story.currentPage)
                     story.onCurrentPageChanged()
                 }
             }

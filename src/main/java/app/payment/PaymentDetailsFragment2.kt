@@ -155,6 +155,9 @@ class PaymentDetailsFragment(
         AppUtils.applyNavigationBarContrast(this, R.color.white)
     }
 
+    /** A licence link that isn't a valid URL is not opened; the sheet shows its error snackbar. */
+    internal fun onInvalidLink() = showError()
+
     internal fun showError() {
         // Shows a short generic error snackbar on the sheet's root, raised errorMargin from the
         // bottom. It is used for a failed load and for renew errors that are not an ErrorResponse.

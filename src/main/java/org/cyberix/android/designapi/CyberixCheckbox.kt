@@ -79,6 +79,15 @@ class CyberixCheckbox @JvmOverloads constructor(
     }
 
     /**
+     * Sets the state as the payment sheets do (recurrent payment row); with animate false the
+     * selector drawable jumps to the new state instead of running its transition.
+     */
+    fun setCheckedAnimated(state: Boolean, animate: Boolean) {
+        isChecked = state
+        if (!animate) jumpDrawablesToCurrentState()
+    }
+
+    /**
      * Устанавливает режим отображения чекбокса.
      *
      * @param state true — закруглённый элемент; false — стандартный чекбокс.
