@@ -274,6 +274,9 @@ public class ServerPreferences(c: ApplicationSmartHome) {
         get() = authPrefs.getBoolean("no_local_connection", false)
         set(value) = authPrefs.edit().putBoolean("no_local_connection", value).apply()
 
+    /** The local connection is on: isNoLocalConnection is not set (camera panels edit while it is). */
+    fun isConnected(): Boolean = !isNoLocalConnection
+
     /** Read by the startup chain when it decides whether to fall back to the local center. */
     val isLocalFallbackAllowed: Boolean
         get() = authPrefs.getBoolean("local_fallback_allowed", false)

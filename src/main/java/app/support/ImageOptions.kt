@@ -8,6 +8,7 @@ package app.support
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import com.bumptech.glide.request.RequestOptions
 
 object ImageOptions {
     private const val HEX_DIGITS = "0123456789abcdef"
@@ -44,4 +45,8 @@ object ImageOptions {
 
     @JvmStatic
     fun navigatorFor(fragment: Fragment): NavController = NavHostFragment.findNavController(fragment)
+
+    /** Glide options of camera snapshots: cropped to fill the row's image. */
+    @JvmStatic
+    fun requestOptions(): RequestOptions = RequestOptions().centerCrop()
 }

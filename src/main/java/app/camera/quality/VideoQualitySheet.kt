@@ -48,12 +48,12 @@ class VideoQualitySheet : BottomSheetDialogFragment() {
 
 	/**
 	 * Every pick is reported as CHANGE_STREAM_QUALITY, whichever ability built the list, with the
-	 * item's value converted through StreamQualities.quality.
+	 * row's label converted through StreamQualities.quality.
 	 */
-	val adapter = SelectionAdapter {
+	val adapter = SelectionAdapter { label: String ->
 		viewModel.onCameraOptionUpdate(Pair(
 			ECameraAbility.CHANGE_STREAM_QUALITY,
-			StreamQualities.quality(resources, it.value),
+			StreamQualities.quality(resources, label),
 		))
 	}
 
@@ -126,7 +126,8 @@ class VideoQualitySheet : BottomSheetDialogFragment() {
 		// dereference it with !!.
 		viewModel.channelSettings.observe(viewLifecycleOwner) {
 			camera = it
-			adapter.setItems(qualityItems, currentQuality)
+			adapter.setItems(qualityItems)
+			adapter.setSelectedId(currentQuality)
 		}
 	}
 
@@ -140,15 +141,15 @@ class VideoQualitySheet : BottomSheetDialogFragment() {
 	 */
 	private val qualityItems by lazy {
 		val resources = resources
-		val items = ArrayList<AbilityItem<String>>()
+		val items = ArrayList<String>()
 
 		if (camera!!.hasAbility(ECameraAbility.CHANGE_STREAM_QUALITY.name)) {
 			StreamQualities.QUALITY_ORDER.map {
-				return@map AbilityItem(it, StreamQualities.qualityLabel(resources, it))
+				return@map StreamQualities.qualityLabel(resources, it.quality)
 			}.forEach { items.add(it) }
 		} else {
 			camera!!.getAbility(ECameraAbility.CHANGE_MAIN_RESOLUTION.key).values.forEach {
-				items.add(it.toAbilityItem(String()))
+				items.add(it.toString())
 			}
 		}
 

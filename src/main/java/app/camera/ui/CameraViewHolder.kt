@@ -16,7 +16,7 @@ import android.widget.TextView
 import app.camera.model.CameraRoom
 import app.camera.model.CameraStatus2
 import app.camera.model.CameraSummary
-import app.gateway.ImageLoadListener
+import app.camera.ui.SnapshotLoadListener as ImageLoadListener
 import app.payment.DispatchingCallback
 import app.support.ImageOptions
 import com.bumptech.glide.Glide
@@ -130,7 +130,7 @@ open class CameraViewHolder(
             .load(Uri.parse(item.previewUrl))
             .apply(ImageOptions.requestOptions())
             .placeholder(lastDrawable)
-            .listener(ImageLoadListener(5, this))
+            .listener(ImageLoadListener(this))
             .into(imageView)
     }
 

@@ -46,4 +46,11 @@ object StreamQualities {
             }
         )
     }
+
+    /**
+     * The quality whose label [qualityLabel] shows as [label]; a label of no quality (a main
+     * resolution value) is returned as it is.
+     */
+    fun quality(resources: Resources, label: String): String =
+        QUALITY_ORDER.firstOrNull { qualityLabel(resources, it.quality) == label }?.quality ?: label
 }

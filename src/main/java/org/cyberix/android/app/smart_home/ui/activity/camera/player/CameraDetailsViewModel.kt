@@ -384,6 +384,19 @@ class CameraDetailsViewModel : ViewModel() {
     }
 
     /**
+     * An option picked in the video quality sheet: sent to the server like updateAbility, the
+     * local camera republished on success; a failure is posted to errorEvents.
+     */
+    fun onCameraOptionUpdate(option: Pair<ECameraAbility, String>) {
+        updateAbility(
+            option.first,
+            option.second,
+            AbilityCallback({}, { errorEvents.post(Throwable("${option.first} not changed")) }),
+            false,
+        )
+    }
+
+    /**
      * A setting changed on a settings screen, applied to the local camera like a pushed value.
      */
     fun sendSetting(key: String, value: String) = changeCameraStateValue(key, value)
