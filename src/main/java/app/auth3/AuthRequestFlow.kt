@@ -5,13 +5,12 @@
  */
 package app.auth3
 
-import app.smarthome.subtitles.AuthErrors
-import auth.AuthError
-import auth.AuthResult
-import auth.AuthSuccess
+import app.smarthome.subtitles.SmartHomeHandler
 import auth.AuthTokens
-import auth.RequestFailed
+import auth.RegisterFailure
 import auth.SignInFailed
+import auth.SignInResult
+import auth.Succeeded
 import auth.SignedIn
 import org.cyberix.android.iotapi.entity.account.AuthUserEntity
 
@@ -22,11 +21,11 @@ class AuthRequestFlow(
 ) {
 
     /**
-     * Saves a session only for AuthSuccess, using the account and tokens from the call and the
+     * Saves a session only for Succeeded, using the account and tokens from the call and the
      * remember flag the lambda returns at that moment.
      */
-    fun persistOnSuccess(result: AuthResult, tokens: AuthTokens) {
-        if (result is AuthSuccess) {
+    fun persistOnSuccess(result: SignInResult, tokens: AuthTokens) {
+        if (result is Succeeded) {
             (store as SessionStore).save(
                 StoredSession(tokens.accountId, tokens.accessToken, tokens.refreshToken, rememberSession() as Boolean?)
             )
@@ -36,7 +35,7 @@ class AuthRequestFlow(
     /**
      * Runs the external sign-in through ApiCalls.safeCall, so failures arrive in the returned
      * result rather than as exceptions. Success builds tokens from the returned user, and failure
-     * maps the error with ErrorKind.EXTERNAL_SIGN_IN.
+     * maps the error for AuthFlow.EXTERNAL_SIGN_IN.
      */
     suspend fun signInExternal(service: String, token: String): Any {
         val result = ApiCalls.safeCall(ExternalSignInCall(this, service, token, null, 1))
@@ -45,47 +44,46 @@ class AuthRequestFlow(
             val entity = result.getOrNull() as AuthUserEntity
             return SignedIn(AuthTokens(entity.accountId, entity.accessToken, entity.refreshToken))
         }
-        return SignInFailed(AuthErrors.fromThrowable(ErrorKind.EXTERNAL_SIGN_IN, error, null))
+        return SignInFailed(SmartHomeHandler.fromThrowable(AuthFlow.EXTERNAL_SIGN_IN, error, null))
     }
 
     /**
-     * Produces one of three outcomes. A response that passes its success check gives AuthSuccess;
-     * any other response is mapped from its code and body; a thrown error is mapped from the
-     * throwable. Reading the body is wrapped in runCatching, so an unreadable body is passed on as
+     * Produces one of three outcomes. A response that passes its success check gives Succeeded;
+     * any other response is mapped from its code and body for the given flow; a thrown error is
+     * mapped from the throwable. The call runs on the io dispatcher and its first emission is the
+     * response. Reading the body is wrapped in runCatching, so an unreadable body is passed on as
      * null rather than failing the call.
      */
-    suspend fun request(errorKind: ErrorKind, call: () -> Any?): AuthResult {
-        val result = ApiCalls.safeCall(ResponseCall(call, null, 1))
+    suspend fun fetchArchiveRange(flow: AuthFlow, call: () -> Any?): SignInResult {
+        val result = AuthFlows.runCatchingSuspend { AuthFlows.awaitRequest(call) }
         val error = result.exceptionOrNull()
         if (error == null) {
             val response = result.getOrNull() as retrofit2.Response<*>
             if (response.isSuccessful) {
-                return AuthSuccess
+                return Succeeded
             }
-            val code = response.code()
             val body = runCatching { response.errorBody()?.string() }.getOrNull()
-            val authError: AuthError = AuthErrors.fromResponse(errorKind, code, body, null)
-            return RequestFailed(authError)
+            return RegisterFailure(SmartHomeHandler.parseFailure(flow, response.code(), body, null))
         }
-        return RequestFailed(AuthErrors.fromThrowable(errorKind, error, null))
+        return RegisterFailure(SmartHomeHandler.fromThrowable(flow, error, null))
     }
 
     /**
-     * Runs the confirmation call and saves the session only when it succeeded; the result is
-     * returned either way.
+     * Confirms an account merge with the code and saves the session only when it succeeded; the
+     * result is returned either way.
      */
-    suspend fun confirmEmailBinding(tokens: AuthTokens, value: String): AuthResult {
-        val result = request(ErrorKind.EMAIL_BINDING_CONFIRM, EmailBindingCall(this, tokens, value, 1))
+    suspend fun confirmEmailBinding(tokens: AuthTokens, value: String): SignInResult {
+        val result = fetchArchiveRange(AuthFlow.EMAIL_BINDING_CONFIRM, EmailConfirmAction(this, tokens, value, 1))
         persistOnSuccess(result, tokens)
         return result
     }
 
     /**
-     * Follows the same path as confirmEmailBinding, including its ErrorKind, and differs only in
-     * the last argument passed to EmailBindingCall, 0 here and 1 there.
+     * Follows the same path as confirmEmailBinding for a newly bound email: the code confirms the
+     * new address (EmailConfirmAction 0 here, 1 there).
      */
-    suspend fun bindEmail(tokens: AuthTokens, value: String): AuthResult {
-        val result = request(ErrorKind.EMAIL_BINDING_CONFIRM, EmailBindingCall(this, tokens, value, 0))
+    suspend fun confirmEmailBindingSilently(tokens: AuthTokens, value: String): SignInResult {
+        val result = fetchArchiveRange(AuthFlow.EMAIL_BINDING_CONFIRM, EmailConfirmAction(this, tokens, value, 0))
         persistOnSuccess(result, tokens)
         return result
     }
