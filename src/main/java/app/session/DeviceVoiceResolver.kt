@@ -6,22 +6,19 @@
  */
 package app.session
 
-import app.camera.quality.DeviceRepositoryProvider
 import app.camera.settings.CameraVoiceState
-import app.chat.ActionDispatcher
+import app.home2.HomeViewModel
 import org.cyberix.android.app.smart_home.ui.activity.LoadCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.VoiceSoundFeedback
 import org.cyberix.android.iotapi.entity.house.Room
-import state.events.CameraVoiceStore
 
 class DeviceVoiceResolver(
-    val homeProvider: DeviceRepositoryProvider,
+    val homeProvider: () -> HomeViewModel,
     val deviceActivity: LoadCallback,
-    val idResolver: ActionDispatcher,
+    val idResolver: (String) -> String?,
 ) {
-    val voiceStore = CameraVoiceStore()
 
     /**
      * Returns null if the device is missing, the home lacks voice or the device has voice feedback
@@ -73,7 +70,7 @@ class DeviceVoiceResolver(
 
         if (!directDevice.id.isNullOrEmpty()) return directDevice
 
-        val resolvedId = idResolver.invoke(cameraId) as String? ?: return null
+        val resolvedId = idResolver.invoke(cameraId) ?: return null
 
         val resolvedDevice = HomeDevicesViewModel.getInstance().getDeviceById(resolvedId, false)
         return if (resolvedDevice?.id.isNullOrEmpty()) null else resolvedDevice

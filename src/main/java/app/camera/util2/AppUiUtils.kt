@@ -480,9 +480,9 @@ fun newBannerFragment(banner: Banner): InitialBannerFragment {
 fun PushAvailability.getPushProvider(): PushProvider? {
     // Huawei push is chosen only when the device is Huawei-branded and has Huawei services. A
     // Huawei device with only Google services gets FIREBASE, and a device with neither gets null.
-    return if (isHuaweiBrand && isHuaweiServices) {
+    return if (huaweiBrand && huaweiServices) {
         PushProvider.HUAWEI
-    } else if (isGoogleServices) {
+    } else if (googleServices) {
         PushProvider.FIREBASE
     } else {
         null

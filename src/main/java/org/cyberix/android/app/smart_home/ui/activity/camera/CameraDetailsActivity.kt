@@ -53,6 +53,7 @@ import app.camera.quality.DeviceRepositoryProvider
 import app.camera.quality.VideoQualitySheet
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
+import app.session.DeviceVoiceResolver
 import app.session.ObserverAdapter
 import app.session.ResultCallback
 import app.camera.settings.BaseActivity
@@ -87,7 +88,8 @@ class CameraDetailsActivity :
      * lazy() runs its initializer on the first read of value and caches the result, so nothing is
      * computed while the activity is being constructed.
      */
-    private val deviceLazy = lazy(DeviceRepositoryProvider(this, 0))
+    /** Finds the home device of the shown camera for the voice settings (its deviceId). */
+    internal val deviceResolver = lazy { DeviceVoiceResolver({ HomeViewModel.getInstance() }, this) { getCameraViewModel().camera?.deviceId } }
     private val settingsLazy = lazy(DependencySupplier(4))
 
     private val secondaryViewModel: Lazy<PaymentViewModel> = viewModels()
