@@ -37,8 +37,8 @@ import extensions.hide
 import app.ui.widgets.TwoButtonDialog
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.messaging.v_2
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixProgressButton
 import org.cyberix.android.iotapi.entity.tariff.AvailableCamera
@@ -462,12 +462,12 @@ class CamerasConnectionBottomSheet(
             // Runs the request on the io scheduler and passes success or failure to the view model
             // on the main thread.
             val disposable = viewModel.repository
-                .getAvailableCamerasForSubscription2(subscription?.id, tariff?.id)
+                .getAvailableCameras(subscription?.id, tariff?.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { viewModel.onAvailableCamerasLoaded(it) },
-                    { error -> viewModel.onAvailableCamerasFailed(error as Throwable) }
+                    { viewModel.onAvailableCamerasFailed(it) }
                 )
             // The request is tracked in the view model's disposables, so its lifetime is handled
             // there rather than by the fragment.

@@ -49,7 +49,7 @@ class PaymentDetailsAction(
                 request.subscribe(observer)
                 // The observer is held alongside the view model's other subscriptions rather than
                 // only by this short-lived action.
-                viewModel.disposables.add(observer)
+                viewModel.paymentDisposables.add(observer)
             }
 
             else -> {

@@ -130,7 +130,7 @@ class TariffsBottomSheet(val subscription: Subscription? = null) : BottomSheetDi
         val value = viewModel
         // Falls back to an empty id when there is no subscription.
         val tariffId = subscription?.tariffId ?: ""
-        value.banners.q()
+        value.banners.setLoading()
         // The first TariffsLoadHandler receives the loaded tariffs and the second receives the
         // error.
         value.disposables.add(

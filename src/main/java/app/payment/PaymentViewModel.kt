@@ -87,6 +87,7 @@ class PaymentViewModel : ViewModel() {
         loadDisposables.clear()
         paymentDisposables.clear()
         subscriptionDisposables.clear()
+        disposables.clear()
     }
 
     fun loadPaymentHistory(
@@ -175,8 +176,8 @@ class PaymentViewModel : ViewModel() {
     /** The tariff requests the tariff sheets start themselves (CamerasConnectionBottomSheet). */
     val repository: ApiServiceClient get() = api
 
-    /** Requests a sheet starts and leaves to the view model to clear. */
-    val disposables: CompositeDisposable get() = paymentDisposables
+    /** Requests a screen or sheet starts on RxJava 3 and leaves to the view model to clear. */
+    val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     /** The cameras a subscription can take: the response body, or its error, goes to paymentLoads. */
     fun onAvailableCamerasLoaded(response: Any?) {

@@ -44,8 +44,20 @@ class TwoButtonDialog @JvmOverloads constructor(
     @JvmField internal var leftClickAction: (() -> Any?)? = null
     @JvmField internal var rightClickAction: (() -> Any?)? = null
 
+    /** The left (positive) button's action, under the name the tariff sheets set it by. */
+    var positiveButtonAction: (() -> Any?)?
+        get() = leftClickAction
+        set(value) {
+            leftClickAction = value
+        }
+
     fun dismiss() {
         dialog?.dismiss()
+    }
+
+    /** Shows one button when no right button text was given, two otherwise. */
+    fun show() {
+        if (rightButtonText == null) showSingleButton() else showDualButtons()
     }
 
     /**
