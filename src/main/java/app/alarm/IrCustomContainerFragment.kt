@@ -77,7 +77,7 @@ class IrCustomContainerFragment : DeviceBaseFragment() {
         // touch on the blocked content shows a short toast.
         with(binding!!) {
             val content = rootView
-            content.setDrawVeil(false)
+            content.drawVeil = false
             content.setBlocked(!device.isActive)
             content.setOnBlockedTouch {
                 Toast.makeText(requireContext(), R.string.device_not_active_message, Toast.LENGTH_SHORT).show()
@@ -109,7 +109,7 @@ class IrCustomContainerFragment : DeviceBaseFragment() {
         // The child receives the device identifiers and class name, plus flags marking it as
         // hosted in a card rather than in setup.
         fragment.arguments = bundleOf(
-            "irDeviceId" to device.deviceId,
+            "irDeviceId" to device.id,
             "irDeviceNodeId" to device.nodeId,
             "obnoVoId" to device.controllerId,
             "irDeviceType" to device.getDeviceClassType().name,
