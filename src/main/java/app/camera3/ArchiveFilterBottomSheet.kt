@@ -3,8 +3,8 @@
  * supply the composition level, which decides the rows, and the currently selected detection
  * types, which decide their initial check marks; ArchiveFilterLoader parses both lazily.
  * onCreateView builds the container binding, and onViewCreated inflates one row per FilterItem
- * into it and records each row with its binding in pendingItems. Clicks go to ClickDispatcher,
- * with code 9 for a row label and code 10 for the apply button, and onDestroyView drops the rows
+ * into it and records each row with its binding in pendingItems. Clicks are handled here:
+ * a row label toggles its checkbox and the apply button runs applyFilter, and onDestroyView drops the rows
  * and the binding together.
  */
 package app.camera3
@@ -15,12 +15,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.viewbinding.ViewBindings
 import app.camera2.DetailLevel
 import app.camera2.DetectionType
 import app.common.snackbar.AppUtils
 import app.ui.binding.ActionRowBinding
-import app.ui.clicks.ClickDispatcher
 import binding.FilterItemBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.cyberix.android.app.smart_home_services.R
@@ -206,7 +206,9 @@ class ArchiveFilterBottomSheet : BottomSheetDialogFragment() {
                     // starts checked, because UNKNOWN is one of its two types.
                     checkbox.setChecked2(isChecked)
 
-                    itemBinding.label.setOnClickListener(ClickDispatcher(9, itemBinding))
+                    itemBinding.label.setOnClickListener {
+                        itemBinding.checkbox.setCheckedAnimated(!itemBinding.checkbox.checked, true)
+                    }
 
                     val content = binding!!.content
                     content.addView(itemBinding.root)
@@ -223,6 +225,24 @@ class ArchiveFilterBottomSheet : BottomSheetDialogFragment() {
         }
 
         // The apply button is wired last, after every row is in pendingItems.
-        binding!!.actionButton.setOnClickListener(ClickDispatcher(10, this))
+        binding!!.actionButton.setOnClickListener { applyFilter() }
+    }
+
+    /**
+     * Hands the checked rows' detection types back under request_key_archive_filter as enum
+     * names, then dismisses the sheet. With every row checked, every detection type is selected.
+     */
+    fun applyFilter() {
+        val checked = pendingItems.filter { it.second.checkbox.checked }
+        val selected: Set<DetectionType> = if (checked.size == pendingItems.size) {
+            DetectionType.entries.toSet()
+        } else {
+            checked.flatMap { item -> item.first.types.map { it as DetectionType } }.toSet()
+        }
+        parentFragmentManager.setFragmentResult(
+            "request_key_archive_filter",
+            bundleOf("key_selected_types" to ArrayList(selected.map { it.name })),
+        )
+        dismiss()
     }
 }

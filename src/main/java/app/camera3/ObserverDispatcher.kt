@@ -48,7 +48,7 @@ import controllers.ClickAction
 import app.camera.player.CameraDetailsActions
 import app.device.ui.EventsFragment
 import app.guard.GuardDevicesFragment
-import app.ui.clicks.ClickDispatcher
+import org.cyberix.android.app.smart_home.ui.activity.main.fragments.SubscribeBottomSheetFragment
 import listitems.EltexListItemHelpers
 import logging.Logger
 import pairing.PairingStates
@@ -902,7 +902,13 @@ class ObserverDispatcher(
                             val tariffButton = binding.header.tariffButton as CyberixTariffButton
                             tariffButton.setVisibility(if (!receiver.fragment.isCameraLocalMode()) 0 else 8)
                             tariffButton.showDefault()
-                            tariffButton.setOnClickListener(ClickDispatcher(14, receiver))
+                            tariffButton.setOnClickListener {
+                                // The subscribe sheet shows at most once in the details fragment.
+                                val manager = receiver.fragment.childFragmentManager
+                                if (manager.fragments.none { it is SubscribeBottomSheetFragment }) {
+                                    SubscribeBottomSheetFragment().show(manager, "")
+                                }
+                            }
                         }
                     }
                     BannerMode.BANNER -> {

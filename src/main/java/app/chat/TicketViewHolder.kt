@@ -1,14 +1,12 @@
 /*
- * Row holder for one support ticket that attaches a ClickDispatcher, given this holder, to
- * binding.secondary at construction. ticket must be assigned before it is read, or lateinit
+ * Row holder for one support ticket; a tap on binding.ticketLayout hands the shown ticket to
+ * ticketClickListener. ticket must be assigned before it is read, or lateinit
  * throws.
  */
 package app.chat
 
 import androidx.recyclerview.widget.RecyclerView
-import app.handler.adapter.MultiTargetHandler
 import app.support.model.SupportTicketItem
-import app.ui.clicks.ClickDispatcher
 import binding.TicketBinding
 
 /**
@@ -16,12 +14,12 @@ import binding.TicketBinding
  */
 class TicketViewHolder(
     val binding: TicketBinding,
-    val ticketClickListener: MultiTargetHandler
+    val ticketClickListener: (SupportTicketItem) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {
     lateinit var ticket: SupportTicketItem
 
     init {
-        binding.ticketLayout.setOnClickListener(ClickDispatcher(4, this))
+        binding.ticketLayout.setOnClickListener { ticketClickListener(ticket) }
     }
 
 }

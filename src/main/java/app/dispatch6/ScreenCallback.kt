@@ -63,7 +63,6 @@ import app.text.StringUtils
 import app.ui.DownloadAuthRefresher
 import org.cyberix.android.app.smart_home_services.databinding.TariffConnectionBinding
 import org.cyberix.android.app.smart_home_services.databinding.FragmentViewPagerBinding as ViewPagerBinding
-import app.ui.clicks.ClickDispatcher
 import android.view.View.OnClickListener as ClickListener
 import app.ui.listitem.ListItemUtils
 import app.ui.view.ViewUtils
@@ -291,9 +290,10 @@ class ScreenCallback(
                                 TariffTexts.getRecurrentPaymentDescription(screen.resources, price),
                             )
                         }
-                        (binding.recurrentPayment.container as ConstraintLayout).setOnClickListener(
-                            ClickDispatcher(26, screen),
-                        )
+                        (binding.recurrentPayment.container as ConstraintLayout).setOnClickListener {
+                            val checkbox = binding.recurrentPayment.checkbox
+                            checkbox.setCheckedAnimated(!checkbox.isChecked, true)
+                        }
                         // The connect button text depends on whether payment is needed and on the
                         // slot count. A null cameraSlots counts as 0 slots, so it gets the plural
                         // wording.

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ListScreenBinding
-import app.ui.clicks.ClickDispatcher
+import androidx.navigation.fragment.NavHostFragment
 import ui.decoration.ItemSpacingDecoration
 import app.util2.SharedHelpers
 import app.camera3.CacheStreamCallback
@@ -115,6 +115,8 @@ class SubscriptionsFragment : BasePaymentFragment<ListScreenBinding>() {
         binding!!.recyclerView.addItemDecoration(ItemSpacingDecoration(1))
         binding!!.recyclerView.adapter = adapter
 
-        (binding!!.adapterHolder.info as ConstraintLayout).setOnClickListener(ClickDispatcher(25, this))
+        (binding!!.adapterHolder.info as ConstraintLayout).setOnClickListener {
+            NavHostFragment.findNavController(this).navigate(R.id.paymentHistoryFragment, null, null)
+        }
     }
 }

@@ -6,6 +6,6 @@ package state.events
 import android.view.Window
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizardActivity
 
-class WindowHolder(private val activity: CameraWizardActivity) {
+class WindowHolder(val activity: CameraWizardActivity) {
     fun getWindow2(): Window = activity.window
 }

@@ -1206,7 +1206,7 @@ class MultiItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     val bind = TicketBinding(shadowLayout, ticketCounter, ticketData, ticketLayout, ticketStatus, ticketTitle, 5)
                                     // Returns from inside the checks instead of through holder.
                                     // The ticket holder also receives the handler stored in items.
-                                    return TicketViewHolder(bind, items as MultiTargetHandler)
+                                    return TicketViewHolder(bind, items as (SupportTicketItem) -> Unit)
                                 }
                             }
                         }

@@ -25,7 +25,6 @@ import android.widget.ScrollView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import app.ui.AnimationListener;
 import highlight.HighlightOverlayView;
 
 import org.cyberix.android.app.smart_home.ui.activity.showcase.fragments.HighlightingFragment;
@@ -167,7 +166,7 @@ public final class ShowcaseHighlighter implements Runnable {
                     // A click on the overlay reaches the show animation through
                     // OverlayClickListener.
                     this.fragment.pagerState.setOnClickListener(new OverlayClickListener(1, showAnimation));
-                    showAnimation.addListener(new AnimationListener(2, this.fragment, hideAnimation, false));
+                    showAnimation.addListener(new ShowcaseHintListener(this.fragment, hideAnimation));
                     showAnimation.start();
                 }
                 return;

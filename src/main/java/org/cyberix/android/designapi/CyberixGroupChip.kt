@@ -8,7 +8,6 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.compose.runtime.internal.StabilityInferred
 import app.payment.DispatchingCallback
-import app.ui.clicks.ClickDispatcher
 import app.ui.widgets.DeletableChip
 import app.ui.widgets.DeletableChipClickListener
 import app.ui.widgets.StyleTokenMarker
@@ -40,6 +39,8 @@ class CyberixGroupChip(
     }
 
     fun setOnStateCheckedChangeListener(setOnStateCheckedChangeListener: StyleTokenMarker) {
-        setOnCheckedStateChangeListener(ClickDispatcher(13, this))
+        // StyleTokenMarker carries no callback member and nothing calls this setter: the group
+        // only gets a listener in place of an earlier one.
+        setOnCheckedStateChangeListener { _, _ -> }
     }
 }

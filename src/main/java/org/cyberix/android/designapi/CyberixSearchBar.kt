@@ -19,7 +19,6 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.annotation.StringRes
 import androidx.core.view.isVisible
-import app.ui.clicks.ClickDispatcher
 import app.common.snackbar.AppUtils
 import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixSearchBarBinding as ComponentHolder
 import org.cyberix.android.app.smart_home_services.R
@@ -183,7 +182,7 @@ class CyberixSearchBar(context: Context, attributeSet: AttributeSet?) : LinearLa
         clearButtonEnabled = isEnabled
 
         if (clearButtonEnabled) {
-            binding.clearButton.setOnClickListener(ClickDispatcher(22, this))
+            binding.clearButton.setOnClickListener { binding.searchField.setText("") }
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import app.audio.CameraBaseFragment
-import app.ui.clicks.ClickDispatcher
+import app.audio.CameraHost
 
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraFragmentAddedBinding
 
@@ -72,7 +72,7 @@ class CameraAddedFragment : CameraBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding: FeatureCameraFragmentAddedBinding = requireNotNull(binding)
-        (binding.button as MaterialButton).setOnClickListener(ClickDispatcher(28, this))
+        (binding.button as MaterialButton).setOnClickListener { (requireActivity() as CameraHost).getHostActivity().activity.finish() }
     }
 
 }

@@ -25,7 +25,6 @@ import app.audio.CameraModels
 import app.audio.ConnectionTypeCallback
 import app.helpers.AppHelper
 import app.scripts.ui.DeviceDetailsAction
-import app.ui.clicks.ClickDispatcher
 import app.ui.widgets.ContentType
 import app.ui.widgets.ListItemHeader
 
@@ -175,7 +174,7 @@ class CameraConnectionTypeFragment : CameraBaseFragment() {
             it.isEnabled = false
         }
 
-        (requireBinding().complete as CyberixButton).setOnClickListener(ClickDispatcher(29, this))
+        (requireBinding().complete as CyberixButton).setOnClickListener { goNext() }
 
         // Both rows get their text, icon and listeners here; bindOption works out each row's type
         // by comparing the row with the binding's wiredOption.

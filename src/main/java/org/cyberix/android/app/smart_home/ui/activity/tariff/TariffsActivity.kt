@@ -21,7 +21,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import androidx.core.os.bundleOf
-import app.ui.clicks.ClickDispatcher
 import org.cyberix.android.app.smart_home_services.databinding.ActivityTariffsBinding
 import io.reactivex.functions.Consumer
 import io.reactivex.internal.functions.Functions
@@ -99,7 +98,7 @@ class TariffsActivity : SmartHomeBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding.onBackToHome.setOnClickListener(ClickDispatcher(15, this))
+        binding.onBackToHome.setOnClickListener { if (!NavigationLookup.findNavController(this, R.id.nav_host_fragment).navigateUp()) finish() }
 
         val tariffLoads = (viewModel.value as PaymentViewModel).title
         // tariffLoads is observed with this activity passed as owner, forwarding each value to

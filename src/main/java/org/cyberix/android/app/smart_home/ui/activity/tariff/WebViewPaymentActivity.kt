@@ -25,7 +25,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
-import app.ui.clicks.ClickDispatcher
 import io.appmetrica.analytics.AppMetrica
 import app.payment.PaymentBackPressCallback
 import logging.Logger3 as AppLog
@@ -100,7 +99,7 @@ class WebViewPaymentActivity : ComponentHost(), ScreenViewProvider, ScreenAction
         // The progress bar is made visible before any page load starts.
         ViewUtils.setVisible(binding.avatar as ProgressBar, true)
 
-        (binding.imageView as ImageView).setOnClickListener(ClickDispatcher(16, this))
+        (binding.imageView as ImageView).setOnClickListener { backPressCallback.handleOnBackPressed() }
 
         val logger = AppLog.tree
         // Only the form returned by stripUrlSuffix is logged, never the raw url.

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import app.ui.clicks.ClickDispatcher;
 import app.ui.clicks.ShowcaseHighlighter;
 
 import showcase.HighlightOverlayView;
@@ -157,7 +156,7 @@ public class HighlightingFragment extends Fragment {
 
         }
         view.findViewById(R.id.skip_showcase)
-                .setOnClickListener(new ClickDispatcher(0, this));
+                .setOnClickListener(v -> ShowCaseGuardActivity.openGuardAndFinish((ShowCaseGuardActivity) requireActivity()));
 
         bubbleView = view.findViewById(R.id.bubble_view);
         TextView label = bubbleView.findViewById(R.id.bubbleText1);

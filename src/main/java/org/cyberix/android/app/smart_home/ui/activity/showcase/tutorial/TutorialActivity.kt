@@ -14,7 +14,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import androidx.appcompat.app.AppCompatActivity as ComponentHost
-import app.ui.clicks.ClickDispatcher
+import android.content.Intent
 import com.google.firebase.messaging.v_2
 import app.home2.HomeViewModel
 import io.appmetrica.analytics.AppMetrica
@@ -35,6 +35,7 @@ import stories.StoryPageChangeListener
 import carousel.binding.CarouselPagerHost
 import app.ui.FragmentPagerAdapterCompat
 import app.ui.VpnSnackbar
+import org.cyberix.android.app.smart_home.ui.activity.main.MainActivity
 
 /**
  * Экран онбординга с учётом VPN Snackbar
@@ -121,7 +122,7 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
         (viewBindingNew.d as CyberixCarousel).attachToPager(viewBindingNew.e as ViewPager, CarouselPagerHost())
 
         (viewBindingNew.c as CyberixButton).setText(resources.getString(R.string.next))
-        (viewBindingNew.c as CyberixButton).setOnClickListener(ClickDispatcher(8, this))
+        (viewBindingNew.c as CyberixButton).setOnClickListener { onNextClick() }
 
         // TutorialVpnObserver is registered on the VPN snackbar live data here; onStart covers
         // the value already present at start.
@@ -177,6 +178,26 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
         // onb_close.
         val prefix = if (role != UserInfo.Role.DEMO_USER && role != UserInfo.Role.ENDLESS_DEMO_USER) "" else "demo_"
         AppMetrica.reportEvent(prefix + "onb_close")
+    }
+
+    /**
+     * The next button: moves the pager one page on, or on the last page reports get_started, marks
+     * the showcase as done in the "showcase" preferences and replaces the tutorial with
+     * MainActivity as the root of a new task.
+     */
+    fun onNextClick() {
+        if (currentPage == (pages.value as List<*>).size - 1) {
+            reportClose()
+            AppMetrica.reportEvent(analyticsPrefix() + "get_started")
+            getSharedPreferences("showcase", 0).edit().putBoolean("is_showcase_done", true).apply()
+            val intent = Intent(this, MainActivity::class.java)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            finish()
+            overridePendingTransition(0, 0)
+            startActivity(intent)
+        } else {
+            (viewBindingNew.e as ViewPager).setCurrentItem(++currentPage)
+        }
     }
 
     private fun analyticsPrefix(): String {

@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.adapter.ChooseHouseAdapter
-import app.ui.clicks.ClickDispatcher
 import app.ui.stage.FunctionObserverAdapter
 import app.ui.stage.WizardStepFragment
 import app.wizard.pending.ZwaveHubSelectionListener
@@ -70,7 +69,7 @@ class ChooseZwaveHubFragment : WizardStepFragment() {
         // Disabled until there is a choice; loadHouseControllers enables it when a connected hub
         // exists.
         binding!!.confirmButton.isEnabled = false
-        binding!!.confirmButton.setOnClickListener(ClickDispatcher(5, this))
+        binding!!.confirmButton.setOnClickListener { onNextScreen() }
 
         val recycler = binding!!.recyclerView
         recycler.adapter = wizardAdapter

@@ -27,7 +27,6 @@ import org.cyberix.android.app.smart_home_services.databinding.FragmentSuccessAd
 
 import app.ui.stage.WizardStepFragment;
 
-import app.ui.clicks.ClickDispatcher;
 
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixButton;
@@ -117,6 +116,6 @@ public class SuccessAddZwayVirtualFragment extends WizardStepFragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding.next.setOnClickListener(new ClickDispatcher(7, this));
+        binding.next.setOnClickListener(v -> onNextScreen());
     }
 }
