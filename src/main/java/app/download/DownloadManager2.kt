@@ -33,7 +33,8 @@ import app.camera3.CacheStreamCallback
 import app.download.DownloadStarter as DownloadQueue
 import network.NetworkCheck
 import org.cyberix.android.app.smart_home.ui.activity.camera.download.DownloadState
-import predicate.PredicateAdapter
+import app.adapter.ItemMatcher as PredicateAdapter
+import app.eventing.TimeWindowFunction
 import service.ForegroundCheck
 import app.camera.util2.CameraHelpers.Companion.isInProgress as isActive
 import stream.EventStreamSource
@@ -180,12 +181,12 @@ class DownloadManager2(
         val progress: Observable<Any?> = if (deviceState == null) {
             Observable.just<Any?>(DownloadProgress(DownloadState.Failed, throwable = IllegalArgumentException("unknown session")))
         } else {
-            Observable.create(DispatchingCallback(19, deviceState))
+            @Suppress("UNCHECKED_CAST") (deviceState.observer.updates as Observable<Any?>)
         }
 
         val observer = LambdaObserver<Any?>(
-            DispatchingCallback(26, DownloadStateHandler(this, cameraId, startTime, endTime)),
-            DispatchingCallback(27, CardViewHolder(cellKey, this, cameraId, startTime, endTime)),
+            io.reactivex.functions.Consumer<Any?>(DownloadStateHandler(this, cameraId, startTime, endTime)),
+            CardViewHolder(cellKey, this, cameraId, startTime, endTime),
             Functions.EMPTY_ACTION,
             Functions.emptyConsumer(),
         )
@@ -274,6 +275,8 @@ class DownloadManager2(
      * the queue owner's lock, then saves the record as QUEUED with a fresh createdAt, publishes
      * that state and attaches an observer through startSession.
      */
+    fun enqueue(record: DownloadRecord, recordUrl: String, fileName: String) = enqueueDeferred(record, recordUrl, fileName)
+
     fun enqueueDeferred(record: DownloadRecord, recordUrl: String, fileName: String) {
         disposeProgressJob(record.cellKey)
         cancelScheduled(record.cellKey)
@@ -290,7 +293,7 @@ class DownloadManager2(
         val sessionId: String = synchronized(owner) {
             // Prunes session entries that match the predicate before the lookup, under the same
             // lock, so the lookup and the registration below see one consistent map.
-            owner.sessions.entries.removeIf(PredicateAdapter(8, CacheStreamCallback(12)))
+            owner.sessions.entries.removeIf(PredicateAdapter(7, TimeWindowFunction(clock(), 2)))
             val key = DownloadManager3.keyOf(cameraId, recordKeyString)
             val knownId = owner.sessionIdsByKey[key]
             val taskState = knownId?.let { owner.sessions[it] }?.let { DownloadQueue.stateOf(it) }
@@ -410,8 +413,8 @@ class DownloadManager2(
         subscription?.let { it.dispose() }
         val source: ObservableOnSubscribe<Any?> = EventStreamSource(events, 0)
         val observer = LambdaObserver<Any?>(
-            DispatchingCallback(20, RecordUpdateHandler(this)),
-            DispatchingCallback(21, CacheStreamCallback(15)),
+            RecordUpdateHandler(this).let { handler -> io.reactivex.functions.Consumer<Any?> { handler(it) } },
+            io.reactivex.functions.Consumer<Throwable> { CacheStreamCallback(15).invoke(it) },
             Functions.EMPTY_ACTION,
             Functions.emptyConsumer(),
         )

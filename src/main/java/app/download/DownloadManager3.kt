@@ -89,12 +89,14 @@ class DownloadManager3(
     val loop = DownloadLoop()
 
     /** Fails a session with the reason as its error; a finished session stays as it is. */
-    fun fail(session: DeviceState, reason: String) {
+    fun fail(session: DeviceState, reason: String) = fail(session, AppException(reason, null))
+
+    fun fail(session: DeviceState, error: Throwable) {
         synchronized(session) {
-            Logger.info("download failed session=%s reason=%s", session.id, reason)
+            Logger.info("download failed session=%s reason=%s", session.id, error.message)
             applyStatus(
                 session,
-                DownloadProgress(DownloadState.Failed, session.downloadedBytes, session.totalBytes, error = AppException(reason, null))
+                DownloadProgress(DownloadState.Failed, session.downloadedBytes, session.totalBytes, error = error)
             )
             if (session.isFinished()) {
                 cleanUp(session)

@@ -4,10 +4,9 @@
 package app.download
 
 import android.net.Uri
-import app.home.ui.HomeUtils
 
 internal data class Success(
     val uri: Uri,
     val bytes: Long,
     val total: Long?,
-): HomeUtils()
+)

@@ -6,4 +6,8 @@ package app.download
 data class UriMeta(
     val displayName: String?,
     val sizeBytes: Long?
-)
+) {
+    /** displayName and sizeBytes under the names the download notifier reads. */
+    val name: String? get() = displayName
+    val size: Long? get() = sizeBytes
+}

@@ -6,11 +6,15 @@
  * meanwhile) reports nothing. kind 2 is the record download, the only kind the starter launches.
  * A user cancel (cancelled) and a watchdog abort (abortRequested) both end the copy; the watchdog
  * abort and network errors are tried again up to the manager's maxRetries, offline errors defer the
- * session until the network returns.
+ * session until the network returns. Too little space fails with NoSpaceException, an expired link
+ * (HTTP 403 or 410) with PlayerException, as DownloadStateHandler tells them apart.
  */
 package app.lifecycle
 
 import android.net.Uri
+import app.camera2.NoSpaceException
+import app.camera2.PlayerException
+import app.dispatch2.AppException
 import app.download.ClampedDecrement
 import app.download.DeviceState
 import app.download.DownloadNotificationSink
@@ -64,7 +68,7 @@ class DownloadRunnable(
         val request = session.request
         if (stopped()) return
         if (!DownloadNotificationSink.hasFreeSpace(request.expectedSizeBytes ?: 0L)) {
-            manager.fail(session, "no_space")
+            manager.fail(session, NoSpaceException())
             return
         }
         val name = manager.fileStore.uniqueFileName(request.fileName)
@@ -89,7 +93,9 @@ class DownloadRunnable(
         }
         call.execute().use { response ->
             if (!response.isSuccessful) {
-                manager.fail(session, "http_" + response.code)
+                // A refused or gone link has expired: the record handler asks for a new URL.
+                val code = response.code
+                manager.fail(session, if (code == 403 || code == 410) PlayerException("URL_EXPIRED") else AppException("http_$code", null))
                 return
             }
             val body = response.body ?: throw IOException("empty body")
