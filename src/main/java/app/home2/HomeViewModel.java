@@ -218,7 +218,7 @@ public class HomeViewModel extends ViewModel {
      * issue this same disarm request.
      */
     public static void subscribeHouseRequest(SuccessCallback completion, String houseId, Runnable runnable) {
-        new HouseApi().disarmGuard(houseId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        new HouseApi().postZoneDisarm(houseId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ImageOptions.observer(new ActionDispatcher(17, completion), runnable));
     }
 
@@ -650,7 +650,7 @@ public class HomeViewModel extends ViewModel {
             houseApi = new HouseApi();
         }
 
-        houseApi.getHouseInfos().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        houseApi.getHouseInfo().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HouseInfoLoadObserver(this, requestId, offline, clientMode, houseIdCloud));
     }
 
@@ -660,7 +660,7 @@ public class HomeViewModel extends ViewModel {
         this.houseInfosState.setLoading();
         // Always goes through the cloud ApiServiceClient; the result is handled by
         // GuardDevicesObserver in mode 1, the same class loadHouseObjects uses in mode 0.
-        this.getApiClient().getHouseInfos().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        this.getApiClient().getHouseInfo2().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new GuardDevicesObserver(this, requestId, 1));
     }
 
@@ -669,7 +669,7 @@ public class HomeViewModel extends ViewModel {
         // Unlike loadHouse, the selected house id is not changed here; only cloudHouseState is
         // switched to loading.
         this.cloudHouseState.setLoading();
-        Observable request = this.getApiClient().getHouse(houseIdCloud).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        Observable request = this.getApiClient().getHouse2(houseIdCloud).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .doOnError(new HouseInfoCallback(this, 5));
         request.retryWhen(new RetryBackoffPolicy(3)).subscribe(new HomeViewModelObserver(this, 3));
     }
@@ -699,8 +699,8 @@ public class HomeViewModel extends ViewModel {
         // House infos come from the default HouseApi when the cloud location is not active and
         // from the cloud client otherwise.
         Observable houseInfosRequest = (!ViewUtils.getInstance().isActive(ServerLocation.CLOUD)
-                ? new HouseApi().getHouseInfos()
-                : this.getApiClient().getHouseInfos()).subscribeOn(Schedulers.io());
+                ? new HouseApi().getHouseInfo()
+                : this.getApiClient().getHouseInfo2()).subscribeOn(Schedulers.io());
         // The user info request, chained with a step that receives postCachedHouse, and the house
         // infos request are handed together with UserInfoLoadStep(this, 0); the outcome passes
         // through UserInfoLoadStep(this, 1) before reaching userInfoObserver.
@@ -724,13 +724,13 @@ public class HomeViewModel extends ViewModel {
     public Observable<Response<Void>> postLocalPlatformParameters(String houseId, String cloudHouseId, String cloudEmail, String userPlatformId) {
         Timber.d("postLocalPlatformParameters", new Object[0]);
         // Returns the request without subscribing, so nothing is sent until the caller subscribes.
-        return this.getApiClient().postLocalPlatformParameters(houseId, cloudHouseId,
+        return this.getApiClient().postLocalPlatformParameters2(houseId, cloudHouseId,
                 new LocalPlatformParamsBody(cloudEmail, userPlatformId)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Response<Void>> postNewEmail(String newEmail) {
         Timber.d("postNewEmail", new Object[0]);
-        return this.getApiClient().postNewEmail(newEmail).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return this.getApiClient().postNewEmail2(newEmail).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Response<Void>> postOldEmail() {
@@ -1100,7 +1100,7 @@ public class HomeViewModel extends ViewModel {
                     case INIT:
                     case ERROR:
                         this.emergencyRequestId += 1L;
-                        new HouseApi().armGuard(this.getCurrentHouseId()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                        new HouseApi().postZoneArm(this.getCurrentHouseId()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(ImageOptions.observer(new GuardResultConsumer(20), onComplete));
                         return true;
                     case OK:
@@ -1109,7 +1109,7 @@ public class HomeViewModel extends ViewModel {
                         return true;
                     case ALARM:
                         this.emergencyRequestId += 1L;
-                        new HouseApi().resetGuardAlarm(this.getCurrentHouseId()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                        new HouseApi().postZoneRearm(this.getCurrentHouseId()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(ImageOptions.observer(new GuardResultConsumer(20), onComplete));
                         return true;
                     // Any other status returns true without sending a request.
