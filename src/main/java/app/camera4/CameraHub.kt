@@ -18,7 +18,8 @@ import app.camera.ui.CamerasListHost
 import app.camera.ui.CamerasListObserver
 import app.chat.LifecycleCallbacks
 import app.camera.util2.CameraHelpers
-import app.lazy.LazyUtils
+import api.connection.LocalCenterRepository
+import org.koin.java.KoinJavaComponent
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.CamerasMainSupplier
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
@@ -41,9 +42,8 @@ class CameraHub(private val contextProvider: CamerasMainSupplier) : CamerasListH
     var cameraResolver: (String) -> Any? = NullStringCallback
 
     override fun getCamerasSource(): BackendKind {
-            // Requires the environment LiveData to already hold an ApiEnvironment, because the
-            // cast fails otherwise.
-            val env = (LazyUtils.instance().appState.envLiveData.value as ApiEnvironment).active
+            // The active route of the connection environment (LocalCenterRepository, a Koin single).
+            val env = KoinJavaComponent.get<LocalCenterRepository>(LocalCenterRepository::class.java).view.value.active
             // Only the LOCAL and CLOUD routes map to a backend, and any other route throws
             // NoWhenBranchMatchedException.
             return when (env) {

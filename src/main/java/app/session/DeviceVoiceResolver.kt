@@ -7,7 +7,16 @@
 package app.session
 
 import app.camera.settings.CameraVoiceState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
 import app.home2.HomeViewModel
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
+import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage
+import org.greenrobot.eventbus.EventBus
+import state.events.AlertIconListener
+import state.events.DeviceChangedEvent
 import org.cyberix.android.app.smart_home.ui.activity.LoadCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.iotapi.entity.device.Device
@@ -83,4 +92,27 @@ class DeviceVoiceResolver(
     fun findRoom(device: Device): Room? =
         homeProvider.invoke().getRooms().firstOrNull { device.getDeviceLocation().contains(it.getId()) }
 
+    /** The voice state the settings screen shows for the camera (see buildVoiceSettings). */
+    fun getVoiceState(cameraId: String): CameraVoiceState? = buildVoiceSettings(cameraId)
+
+    /**
+     * While the owner is started: a change message of the camera's device (its id as given or
+     * resolved through idResolver) updates the devices view model, then onChange runs.
+     */
+    suspend fun observeVoiceState(owner: LifecycleOwner, cameraId: String, onChange: () -> Unit) {
+        owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            callbackFlow<Any?> {
+                val listener = AlertIconListener { trySend(it) }
+                EventBus.getDefault().register(listener)
+                awaitClose { EventBus.getDefault().unregister(listener) }
+            }.collect { event ->
+                val message = (event as? DeviceChangedEvent)?.getMessage() as DeviceChangeMessage? ?: return@collect
+                val deviceId = message.deviceDto?.id
+                if ((deviceId == cameraId || deviceId == idResolver.invoke(cameraId)) && findDevice(cameraId) != null) {
+                    HomeDevicesViewModel.getInstance().onDeviceChanged(message)
+                    onChange()
+                }
+            }
+        }
+    }
 }

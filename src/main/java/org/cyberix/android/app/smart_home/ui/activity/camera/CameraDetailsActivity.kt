@@ -90,6 +90,8 @@ class CameraDetailsActivity :
      */
     /** Finds the home device of the shown camera for the voice settings (its deviceId). */
     internal val deviceResolver = lazy { DeviceVoiceResolver({ HomeViewModel.getInstance() }, this) { getCameraViewModel().camera?.deviceId } }
+    /** The same resolver, under the name the settings screen reads. */
+    internal val voiceSettings: Lazy<DeviceVoiceResolver> get() = deviceResolver
     private val settingsLazy = lazy(DependencySupplier(4))
 
     private val secondaryViewModel: Lazy<PaymentViewModel> = viewModels()
