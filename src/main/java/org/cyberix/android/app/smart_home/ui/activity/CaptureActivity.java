@@ -21,11 +21,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.gun0912.tedpermission.TedPermissionActivity;
-import com.gun0912.tedpermission.provider.TedPermissionProvider;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.journeyapps.barcodescanner.Size;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
-import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.regex.Pattern;
 
@@ -85,15 +85,15 @@ public class CaptureActivity extends SmartHomeBaseActivity {
     /**
      * Opens the manual code sheet keyed "mac", with ActivityCallbacks wrapping this screen as its
      * helper. It does nothing while a device request from checkMac is pending, or when
-     * P().G("mac") already returns a value, so repeated taps do not open another sheet.
+     * a fragment tagged "mac" is already shown, so repeated taps do not open another sheet.
      */
     public void addControllerManually(View view) {
-        if (isMacRequestInProgress || P().G("mac") != null) {
+        if (isMacRequestInProgress || getSupportFragmentManager().findFragmentByTag("mac") != null) {
             return;
         }
         final DskBottomSheet sheet = new DskBottomSheet();
         sheet.helper = new ActivityCallbacks(this);
-        sheet.showCodeSheet(this, P(), "mac");
+        sheet.showCodeSheet(this, getSupportFragmentManager(), "mac");
     }
 
     @Override
@@ -171,71 +171,38 @@ public class CaptureActivity extends SmartHomeBaseActivity {
 
         final DecoratedBarcodeView scannerView = findViewById(R.id.zxing_barcode_scanner);
         // The format list holds only the one format chosen above. The keys BEEP_ENABLED, SCAN_TYPE
-        // and CHARACTER_SET get false, 0 and UTF-8 before scanOptions.b(this) is handed to
-        // scannerView.b.
-        final qe.s_2 scanOptions = new qe.s_2();
-        scanOptions.b = Arrays.asList(scanFormat);
-        scanOptions.a(false, "BEEP_ENABLED");
-        scanOptions.a(0, "SCAN_TYPE");
-        scanOptions.a("UTF-8", "CHARACTER_SET");
-        scannerView.b(scanOptions.b(this));
+        // and CHARACTER_SET get false, 0 and UTF-8 before the scan intent is handed to the view.
+        final ScanOptions scanOptions = new ScanOptions();
+        scanOptions.setDesiredBarcodeFormats(Arrays.asList(scanFormat));
+        scanOptions.addExtra("BEEP_ENABLED", false);
+        scanOptions.addExtra("SCAN_TYPE", 0);
+        scanOptions.addExtra("CHARACTER_SET", "UTF-8");
+        scannerView.initializeFromIntent(scanOptions.createScanIntent(this));
 
-        final re.j_2 cameraSettings = scannerView.getBarcodeView().getCameraSettings();
-        cameraSettings.c = re.i.CONTINUOUS;
-        cameraSettings.b = true;
+        final CameraSettings cameraSettings = scannerView.getBarcodeView().getCameraSettings();
+        cameraSettings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
+        cameraSettings.setContinuousFocusEnabled(true);
 
         // QR codes get a square framing rectangle whose side is the qr_scanner_size dimension in
         // pixels; barcodes keep the view's default frame.
         if ("QR_CODE".equals(scanFormat)) {
             int size = getResources().getDimensionPixelSize(R.dimen.qr_scanner_size);
-            scannerView.getBarcodeView().setFramingRectSize(new qe.t_2(size, size));
+            scannerView.getBarcodeView().setFramingRectSize(new Size(size, size));
         }
 
         // barcodeView is stored only after all setup, so onPause and onResume always use the
         // configured view.
-        scannerView.a(new CaptureCallbacks(this));
+        scannerView.decodeContinuous(new CaptureCallbacks(this));
         barcodeView = scannerView;
 
         final CaptureActivityHolder activityHolder = new CaptureActivityHolder(this);
         // Запрос разрешения на камеру через экран TedPermission
-        final Context context = TedPermissionProvider.a;
-        final String closeText = context.getString(R.string.tedpermission_close);
-        final String confirmText = context.getString(R.string.tedpermission_confirm);
-        final String[] permissions = {"android.permission.CAMERA"};
-        if (a.a_2.s(permissions)) {
-            throw new IllegalArgumentException("You must setPermissions() on TedPermission");
-        }
-        final Intent permissionIntent = new Intent(context, TedPermissionActivity.class);
-        permissionIntent.putExtra("permissions", permissions);
-        permissionIntent.putExtra("rationale_title", (CharSequence) null);
-        permissionIntent.putExtra("rationale_message", (CharSequence) null);
-        permissionIntent.putExtra("deny_title", (CharSequence) null);
-        permissionIntent.putExtra("deny_message", (CharSequence) null);
-        permissionIntent.putExtra("package_name", context.getPackageName());
-        permissionIntent.putExtra("setting_button", true);
-        permissionIntent.putExtra("denied_dialog_close_text", (CharSequence) closeText);
-        permissionIntent.putExtra("rationale_confirm_text", (CharSequence) confirmText);
-        permissionIntent.putExtra("setting_button_text", (CharSequence) null);
-        permissionIntent.putExtra("screen_orientation", -1);
-        // Android requires FLAG_ACTIVITY_NEW_TASK when startActivity is called on a context that
-        // is not an Activity.
-        permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        // The deque is created lazily on first use. The holder is pushed before the permission
-        // screen starts, so it is already queued when that screen runs.
-        if (TedPermissionActivity.M == null) {
-            TedPermissionActivity.M = new ArrayDeque<>();
-        }
-        TedPermissionActivity.M.push(activityHolder);
-        context.startActivity(permissionIntent);
-        // отметить, что первый запрос разрешения уже был
-        final String permission = permissions[0];
-        // The key is built from the permission name, giving
-        // IS_FIRST_REQUEST_android.permission.CAMERA, and it is written false right after the
-        // request is launched.
-        ee.d_2.a.getSharedPreferences("PREFS_NAME_PERMISSION", Context.MODE_PRIVATE).edit()
-                .putBoolean("IS_FIRST_REQUEST_" + permission, false)
-                .apply();
+        new PermissionRequest()
+                .setPermissionListener(activityHolder)
+                .setPermissions(android.Manifest.permission.CAMERA)
+                .setDeniedCloseButtonText(R.string.tedpermission_close)
+                .setRationaleConfirmText(R.string.tedpermission_confirm)
+                .check();
         controllerHelper = new CameraPermissionObserver(this, this);
     }
 
@@ -251,13 +218,13 @@ public class CaptureActivity extends SmartHomeBaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        barcodeView.c();
+        barcodeView.pause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        barcodeView.d();
+        barcodeView.resume();
     }
 
     /**

@@ -26,9 +26,7 @@ import timber.log.Timber;
 import app.controllers.wizard.ControllerDialogs;
 import app.form.state.HeaderParamParser;
 import app.home2.ActionCallback;
-import app.text.StringFormatter;
 import app.util3.AppUtils;
-import app.util.FragmentDisposable;
 
 /**
  * Holds only the activity reference; every flag it reads or writes lives on CaptureActivity.
@@ -49,11 +47,11 @@ public final class CaptureCallbacks implements BarcodeCallback, ActionCallback {
       Timber.Forest logger = Timber.Forest;
       logger.v("onBarcodeDetected: %s", args);
       CaptureActivity activity = this.activity;
-      FragmentDisposable wifiData = null;
+      WifiQrData wifiData = null;
       // Device mode needs more than 20 characters. A text of 20 or fewer matches no other mode
       // here, so it ends in checkMac.
       if ("device".equals(activity.scanMode) && !activity.isScanPaused && text.length() > 20) {
-         logger.i(StringFormatter.joinText("checkQr ", text, " ").append(text.length()).toString());
+         logger.i("checkQr " + text + " " + text.length());
          String resultKey = activity.getString(R.string.qrcode);
          Intent resultIntent = new Intent();
          resultIntent.putExtra(resultKey, text);
@@ -86,7 +84,7 @@ public final class CaptureCallbacks implements BarcodeCallback, ActionCallback {
          // Paused whether the code was accepted or rejected.
          activity.isScanPaused = true;
       } else if ("wifi".equals(activity.scanMode) && !activity.isScanPaused) {
-         String payload = content.text;
+         String payload = content.getText();
          // Drop a leading byte order mark
          if (payload.startsWith("\ufeff")) {
             payload = payload.substring(1);
@@ -122,7 +120,7 @@ public final class CaptureCallbacks implements BarcodeCallback, ActionCallback {
 
                   HeaderParamParser.extractParamValue("A:", fields);
                   HeaderParamParser.extractParamValue("E:", fields);
-                  wifiData = new FragmentDisposable(securityType, ssid, password, mac, hidden);
+                  wifiData = new WifiQrData(securityType, ssid, password, mac, hidden);
                }
             }
          }
@@ -133,7 +131,7 @@ public final class CaptureCallbacks implements BarcodeCallback, ActionCallback {
             String ssid = (String)wifiData.ssid;
             String password = (String)wifiData.password;
             String mac = (String)wifiData.mac;
-            logger.i(StringFormatter.joinTextMany("checkWifiQr ", ssid, " ", password, " ").append(AppUtils.describeLength(mac)).toString());
+            logger.i("checkWifiQr " + ssid + " " + password + " " + AppUtils.describeLength(mac));
             Intent resultIntent = new Intent();
             resultIntent.putExtra("wifi_qr_info", new WifiQrInfo(ssid, password, mac));
             activity.setResult(-1, resultIntent);
