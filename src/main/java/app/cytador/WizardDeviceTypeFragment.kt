@@ -105,6 +105,17 @@ internal class WizardDeviceTypeFragment(
         DeviceItem(R.string.sl_10, R.drawable.device_photo_sl_10, 12, 0),
     )
 
+    /** The house the chosen device is added to; the list's click handler passes it on. */
+    fun getHouseId(): String? = resolveHouseId()
+
+    /**
+     * Starts a device-adding activity (controllers wizard, QR capture) through the host's launcher,
+     * which gets the added device back as openWizard's wizard does.
+     */
+    fun startActivityResult(intent: Intent) {
+        (requireActivity() as SmartHomeBaseActivity).createDeviceLauncher.launch(intent)
+    }
+
     /**
      * The type goes out as extra_type_key; houseId is copied only when the argument exists and is
      * not empty, so an empty value is never forwarded.

@@ -51,6 +51,18 @@ class TwoButtonDialog @JvmOverloads constructor(
             leftClickAction = value
         }
 
+    /** The left (positive) and right (negative) buttons' actions, as the group title editor sets them. */
+    var onPositiveClick: (() -> Any?)?
+        get() = leftClickAction
+        set(value) {
+            leftClickAction = value
+        }
+    var onNegativeClick: (() -> Any?)?
+        get() = rightClickAction
+        set(value) {
+            rightClickAction = value
+        }
+
     fun dismiss() {
         dialog?.dismiss()
     }

@@ -2,7 +2,7 @@
  * Runs the save path for a group title as suspend extensions on GroupTitleFragment.
  * validateAndSave skips validation when the host is inactive and otherwise asks the repository to
  * check the title: a null result or the first error ends saving with feedback, the first warning
- * shows a banner and, when N() holds, a confirm dialog, and a clean result goes to submitTitle.
+ * shows a banner and, while the screen is attached, a confirm dialog, and a clean result goes to submitTitle.
  * submitTitle then launches saveGroup, which sends the title with the group's current devices and
  * voice and closes the screen on success.
  */
@@ -44,7 +44,7 @@ internal suspend fun GroupTitleFragment.validateAndSave(newTitle: String) {
             setSaving(false)
             showValidationWarning(warnings.first(), ColorRole.WARNING)
             val text = warnings.first()
-            if (N()) {
+            if (isAdded) {
                 val shown = pendingDialog
                 // Only one warning dialog at a time.
                 if (shown == null || !shown.isShowing()) {
@@ -83,10 +83,10 @@ internal suspend fun GroupTitleFragment.saveGroup(newTitle: String) {
     val deviceIds = group.devices.map { it.key.id }
 
     val success = (HostInfo.repository() as GroupSettingsRepository).editGroup(
-        hubId = hub,
-        groupName = groupName,
+        houseId = hub,
+        groupId = groupName,
         title = newTitle,
-        deviceIds = deviceIds,
+        deviceIds = ArrayList(deviceIds),
         voice = group.voice
     )
     if (success) {

@@ -338,6 +338,9 @@ class MainBottomSheet : BottomSheetDialogFragment, BottomSheetListener {
         dismiss()
     }
 
+    /** A device-type page started the adding wizard: the sheet closes, as for the other activities it starts. */
+    fun onWizardClosed() = dismiss()
+
     fun openWizard() {
         Timber.d("openWizard $calledFrom")
         val fragmentManager2 = childFragmentManager
