@@ -88,7 +88,6 @@ import app.camera3.GuardCallback;
 import app.camera3.GuardResultConsumer;
 import app.resource.Resource;
 import app.resource.ResourceStatus;
-import runtime.TaggedAction;
 import retrofit2.Response;
 
 public class HomeViewModel extends ViewModel {
@@ -451,11 +450,11 @@ public class HomeViewModel extends ViewModel {
         Observable request = ((IDashboards) new ApiServiceClient(6).service).getSections(houseId, false)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).doOnError(new ResponseMapper(21));
         Observable observable = request.retryWhen(new RetryBackoffPolicy());
-        // TaggedAction receives the house id captured at request time, so the success handler
+        // HouseSectionsConsumer receives the house id captured at request time, so the success handler
         // knows which house the sections belong to; errors are written into sectionsState by
         // LiveDataErrorConsumer.
         LambdaObserver observer = new LambdaObserver(
-                new TaggedAction(this, 1, houseId),
+                new HouseSectionsConsumer(this, houseId),
                 new LiveDataErrorConsumer(20, this.sectionsState),
                 Functions.EMPTY_ACTION, Functions.emptyConsumer());
         observable.subscribe(observer);

@@ -1,38 +1,45 @@
 /*
- * Routes dashboard results into a DashboardViewModel. Action 0 takes a Throwable for suitableData.
- * Any other action takes a section list, strips its empty sections in place and publishes it to
- * comfortData.
+ * Success handler of HomeViewModel.loadDashboard (the sections role of the merged
+ * runtime.TaggedAction, its kind 1): keeps the house's sections, stores each section's id under
+ * the request's house id followed by the section type, then publishes the list to sectionsState.
  */
 package app.home2;
 
-import io.reactivex.functions.Consumer;
+import android.content.SharedPreferences;
 
 import java.util.List;
 
-public final class SectionsConsumer implements Consumer {
-    public final int action;
-    public final DashboardViewModel owner;
+import app.text2.Utils;
+import io.reactivex.functions.Consumer;
+import org.cyberix.android.iotapi.entity.dashboards.Section;
+import strings.StringFormatter;
 
-    public SectionsConsumer(DashboardViewModel dashboardViewModel, int action) {
-        this.action = action;
-        this.owner = dashboardViewModel;
+public final class HouseSectionsConsumer implements Consumer<List<Section>> {
+
+    public final HomeViewModel homeViewModel;
+
+    /** The house id captured when the request started. */
+    public final String prefix;
+
+    public HouseSectionsConsumer(HomeViewModel homeViewModel, String prefix) {
+        this.homeViewModel = homeViewModel;
+        this.prefix = prefix;
     }
 
     @Override
-    public final void accept(Object obj) {
-        switch (action) {
-            case 0:
-                // loadSuitableCount uses this as its error handler, so a failed count request
-                // lands in suitableData.
-                this.owner.suitableData.setError((Throwable) obj);
-                return;
-            default: {
-                List list = (List) obj;
-                DashboardViewModel dashboardViewModel = this.owner;
-                DashboardViewModel.removeEmptySections(list);
-                dashboardViewModel.comfortData.setIdleWithValue(list);
-                return;
-            }
+    public void accept(List<Section> sections) {
+        // Filters the incoming list in place, so the caller's list loses the matching sections
+        // too. The view model then keeps that same list object.
+        sections.removeIf(new ItemFilter(5));
+        homeViewModel.sections = sections;
+        SharedPreferences preferences = homeViewModel.preferences.getPreferences();
+        for (Section section : sections) {
+            // Each key is the prefix followed by the section type and maps to that section's id,
+            // so sections sharing a type write the same key.
+            String key = Utils.newBuilder(prefix).append(section.getSectionType()).toString();
+            StringFormatter.putString(preferences, key, section.getId());
         }
+        // Observers are notified only after every id has been written.
+        homeViewModel.sectionsState.setSuccess(sections);
     }
 }

@@ -21,7 +21,6 @@ import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel;
 import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.script.Script;
 import org.cyberix.android.iotapi.entity.script.ScriptSummary;
-import runtime.TaggedAction;
 import rx.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import observers.ConsumerObserver;
@@ -158,7 +157,7 @@ public final class DeviceLoadSubscriber extends AbstractDisposableObserver {
                     Observable observable = Observable.range(0, merged.size())
                             .flatMap(new ScriptDetailsLoader(scriptViewModel, houseId, merged), 6)
                             .observeOn(AndroidSchedulers.mainThread());
-                    ConsumerObserver observer = new ConsumerObserver(new TaggedAction(scriptViewModel, 3, merged), new ErrorMapper(29), Preconditions.ENCODER);
+                    ConsumerObserver observer = new ConsumerObserver(new ScriptMergeConsumer(scriptViewModel, merged), new ErrorMapper(29), Preconditions.ENCODER);
                     observable.subscribe(observer);
                     // The observer is kept in loadDisposables so it can be disposed with the
                     // model's other loads.
