@@ -14,10 +14,12 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
 import app.common.snackbar.AppUtils
+import messages.makeSnackbarWithDefaults
 import app.helpers.AppHelper
 import app.ir.manual.ToGivingCommandDirections
 import app.ir.manual.ToSetCommand1Directions
-import navigation.NavUtils
+import androidx.navigation.fragment.NavHostFragment as NavUtils
+import utils.navigateSafe
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCommandsModeEnum
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualNamingFragment
 import org.cyberix.android.app.smart_home_services.R
@@ -62,7 +64,7 @@ public class DeviceActionRunnable(
                 val e = target as ChannelFragment
                 // The payload string becomes the pending title. On success the save button is
                 // hidden entirely, whereas the failure path makes it visible again.
-                e.setPendingTitle(payload as String)
+                e.pendingTitle = payload as String
                 val binding = e.binding!!
                 (binding.saveButton as CyberixButton).hideLoading()
                 val binding2 = e.binding!!
@@ -108,11 +110,11 @@ public class DeviceActionRunnable(
 
             5 -> {
                 val b = target as TemperatureSensorSettingsFragment
-                val device = b.getDevice()!!
+                val device = b.device!!
                 val value = payload as String
                 // The returned value is stored under whichever source the fragment currently has
                 // selected, not under a fixed property.
-                device.setPropertyValue(b.getSelectedSource(), value)
+                device.setPropertyValue(value, b.selectedSource)
                 b.lockSettings()
             }
 
@@ -142,7 +144,7 @@ public class DeviceActionRunnable(
                                     IRCommandsModeEnum.MODE_WIZARD,
                                     IRWizardBaseFragment.deviceType.name
                                 )
-                            AppUtils.removeFromParent(navigation4, navigation5)
+                            navigation4.navigateSafe(navigation5)
                         } else {
                             val navigation = NavUtils
                                 .findNavController(e)
@@ -152,9 +154,7 @@ public class DeviceActionRunnable(
                                     d.nodeId,
                                     IRCommandsModeEnum.MODE_WIZARD
                                 )
-                            AppUtils.removeFromParent(
-                                navigation, navigationAction
-                            )
+                            navigation.navigateSafe(navigationAction)
                         }
                     }
                 }
@@ -218,9 +218,8 @@ public class DeviceActionRunnable(
                             null,
                             null,
                             null,
-                            1022
                         )
-                        .D()
+                        .show()
                 }
             }
 
@@ -236,11 +235,11 @@ public class DeviceActionRunnable(
                     // The switch is re-enabled and the push flag briefly set to true, then the
                     // switch is unchecked and the flag set to false. The result is an enabled,
                     // unchecked switch with push off, after which the save button is recomputed.
-                    e.setPushEnabled(true)
+                    e.pushEnabled = true
                     AppHelper.setTrailingSwitchChecked(
                         e.binding!!.pushNotifications as CyberixListItem, false
                     )
-                    e.setPushEnabled(false)
+                    e.pushEnabled = false
                     e.updateSaveButton()
                     AppUtils
                         .makeSnackbarWithDefaults(
@@ -249,15 +248,14 @@ public class DeviceActionRunnable(
                             null,
                             null,
                             null,
-                            1022
                         )
-                        .D()
+                        .show()
                 }
             }
 
             5 -> {
                 val binding = (target as TemperatureSensorSettingsFragment).binding!!
-                (binding.saveButton as CyberixButton).hideLoading()
+                (binding.actionButton as CyberixButton).hideLoading()
                 Toast.makeText(target.requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
             }
 
