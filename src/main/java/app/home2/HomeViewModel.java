@@ -120,7 +120,7 @@ public class HomeViewModel extends ViewModel {
     public House house;
     public UserInfo userInfo;
     public ApiServiceClient apiClient;
-    public List houseList;
+    public List<House> houseList;
     /**
      * May be null (after resetHouseState) or empty; getCurrentHouseId refills it from the
      * HouseRepository in both cases.
@@ -519,6 +519,11 @@ public class HomeViewModel extends ViewModel {
         }
 
         return "";
+    }
+
+    /** The houses a wizard step fetched again (ChooseHouse, EndSetup): kept as houseList. */
+    public void onHousesLoaded(List<House> houses) {
+        this.houseList = houses;
     }
 
     public void handleStartAppHouseInfos(List infos) {

@@ -6,9 +6,10 @@ package app.socket;
 
 import java.util.concurrent.Callable;
 
+import org.cyberix.android.iotapi.net.TokenRefreshResult;
 import org.cyberix.android.iotapi.net.TokenRefresher;
 
-public final class PayloadRequestTask implements Callable<Object> {
+public final class PayloadRequestTask implements Callable<TokenRefreshResult> {
 
     public final WebSocketManager manager;
     public final boolean cloudOnly;
@@ -21,7 +22,7 @@ public final class PayloadRequestTask implements Callable<Object> {
     }
 
     @Override
-    public final Object call() {
+    public final TokenRefreshResult call() {
         return TokenRefresher.INSTANCE.refreshToken(payload, manager.serverUrl, cloudOnly);
     }
 }

@@ -76,6 +76,9 @@ class StageProgressPresenter(
         clearStoredKeys()
     }
 
+    /** Stops the run when the step is left once its work is done (LocalPlatformHooks): as cancel. */
+    fun stop() = cancel()
+
     /**
      * Удаляет временные данные мастера из [SharedPreferences].
      */

@@ -194,6 +194,8 @@ public class HomeDevicesViewModel extends ViewModel {
      */
     public ApiServiceClient apiClient;
     public final ResourceViewModel<Object> addDeviceState;
+    /** The local-centre set-up of the adding wizard (update check, environment registration). */
+    public final LocalCenterSetup localCenterSetup = new LocalCenterSetup(this);
     public final ResourceViewModel removeDeviceState;
     /**
      * Shared list that the message handlers change in place. Some publishing paths post this list
@@ -978,6 +980,7 @@ public class HomeDevicesViewModel extends ViewModel {
         disposables.c();
         cameraDisposables.c();
         clearDisposables.clear();
+        localCenterSetup.clear();
     }
 
     /**

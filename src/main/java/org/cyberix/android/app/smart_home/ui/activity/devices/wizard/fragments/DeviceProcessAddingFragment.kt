@@ -69,7 +69,6 @@ import org.cyberix.android.iotapi.net.messages.NetworkMessageLocalServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.util.FragmentDisposable
 import app.wizard.pending.MessageViewModel
 import progress.StageProgressConfig
 import devices.model.DeviceProtocol
@@ -108,7 +107,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
      * Wraps the scroll view with the restartFromStage and onCancelClicked callbacks. It is shown
      * while waiting for the device and disposed on pause, on view destruction and on restart.
      */
-    var scrollHelper: FragmentDisposable? = null
+    var scrollHelper: DeviceWaitingPrompt? = null
     /**
      * Last stage reached through association messages. It is null until the first START or
      * PROGRESS message, and an ERROR message reports the value held before that message was
@@ -323,7 +322,7 @@ open class DeviceProcessAddingFragment : WizardStepFragment() {
 
         // The first callback restarts from the current stage's error and the second behaves like
         // the cancel button.
-        scrollHelper = FragmentDisposable(
+        scrollHelper = DeviceWaitingPrompt(
             getBinding().root,
             { restartFromStage() },
             { onCancelClicked() }

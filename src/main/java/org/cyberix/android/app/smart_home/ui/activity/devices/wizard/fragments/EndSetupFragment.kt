@@ -105,7 +105,7 @@ class EndSetupFragment : WizardStepFragment() {
         (vb.d as CyberixEditTextInputWithBanner).input.setTextWatcher {
             updateCompleteButton()
         }
-        super.house.setupState.t()
+        super.house.setupState.reset()
         // Each house-list update sets the current house and rewires the save button.
         super.house.setupState.observe(
             viewLifecycleOwner,
@@ -171,7 +171,7 @@ class EndSetupFragment : WizardStepFragment() {
     }
 
     override fun onDestroy() {
-        super.house.platformState.t()
+        super.house.platformState.reset()
         super.onDestroy()
     }
 

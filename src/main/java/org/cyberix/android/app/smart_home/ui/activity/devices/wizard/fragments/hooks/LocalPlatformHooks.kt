@@ -16,6 +16,10 @@ import androidx.lifecycle.ViewModelProvider
 import app.smarthome.mapping.AssociationController
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home.ui.activity.devices.PlatformVersionViewModel
+import org.cyberix.android.app.smart_home.ui.activity.devices.createLocalCenter
+import org.cyberix.android.app.smart_home.ui.activity.devices.loadSlUpdateFlow
+import org.cyberix.android.app.smart_home.ui.activity.devices.localCenterDevice
+import org.cyberix.android.app.smart_home.ui.activity.devices.slUpdateFlow
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hubs.AuthCredentialsViewModel
 import org.cyberix.android.app.smart_home_services.R
@@ -124,7 +128,7 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
                     }
                     val platformViewModel = ViewModelProvider(fragment)[PlatformVersionViewModel::class.java]
                     val platformVersion = platformViewModel.platformVersion
-                    platformVersion.t()
+                    platformVersion.reset()
                     platformVersion.observe(fragment.viewLifecycleOwner, Observer { result ->
                         result.fold(
                             onSuccess = { onVersion(it) },
@@ -134,7 +138,7 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
                     platformViewModel.loadPlatformVersion()
                 }
                 val onError: (String) -> Unit = ::finishWithError
-                fragment.deviceManager.slUpdateFlow.t()
+                fragment.deviceManager.slUpdateFlow.reset()
                 fragment.deviceManager.slUpdateFlow.observe(fragment.viewLifecycleOwner, Observer { result ->
                     result.fold(
                         onSuccess = {
@@ -181,7 +185,7 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
             if (credentials.login.isNotEmpty() && credentials.password.isNotEmpty()) {
                 val login = credentials.login
                 val password = credentials.password
-                fragment.deviceManager.localCenterDevice.t()
+                fragment.deviceManager.localCenterDevice.reset()
                 fragment.deviceManager.localCenterDevice.observe(fragment.viewLifecycleOwner, Observer { result ->
                     result.fold(
                         onSuccess = { onDevice(it) },
@@ -194,7 +198,7 @@ internal class LocalPlatformHooks(private val fragment: DeviceProcessAddingFragm
                     EnvironmentForLocalCenterBody(
                         title,
                         timezone,
-                        SslSocketFactoryProvider.deviceSettings.serverAddress(),
+                        SslSocketFactoryProvider.deviceSettings.getLocalServerUrl(),
                         login,
                         password
                     )
