@@ -36,7 +36,7 @@ private const val KEY_STORY_INDEX = "storyIndex"
 
 class StoryBottomSheetFragment : BottomSheetDialogFragment() {
 
-    var binding: RouterDiscoveryHandler? = null
+    var binding: StorySheetBinding? = null
 
     var pagerAdapter: FragmentPagerAdapterCompat? = null
 
@@ -56,6 +56,10 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     val fragments = ArrayList<OpenedStoryFragment>()
+
+    /** The sheet-state callback's name for the story pages. */
+    val storyFragments: List<OpenedStoryFragment>
+        get() = fragments
 
     val animateProgress = lazy {
         SharedPreferencesHelper.animateProgress
@@ -139,7 +143,7 @@ class StoryBottomSheetFragment : BottomSheetDialogFragment() {
         val view = inflater.inflate(R.layout.opened_story_bottomsheet, null, false)
             ?: throw NullPointerException("rootView")
         val pager = view as CustomViewPager
-        binding = RouterDiscoveryHandler(pager, 27, pager)
+        binding = StorySheetBinding(pager)
         return pager
     }
 

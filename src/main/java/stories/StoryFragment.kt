@@ -335,6 +335,12 @@ class StoryFragment : Fragment() {
         binding?.storiesProgressView?.setProgress(pageIndex + 1)
     }
 
+    /**
+     * The sheet is being swiped away with this story shown: the forced stories seen so far are
+     * reported as viewed before it closes.
+     */
+    fun onSheetHidden() = sendViewedStories2()
+
     /** The sheet's page listener hands visibility and pause events on through setStoryState. */
     fun handleStoryEvent(event: StoryEvent) = setStoryState(event)
 

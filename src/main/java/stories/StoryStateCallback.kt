@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import onboarding.OnboardingBottomSheetFragment
 import org.cyberix.android.core.ui.CustomViewPager
-import sheet.BottomSheetFragment
+import app.ui.widgets.BottomSheetFragment
 
 class StoryStateCallback(private val fragment: BottomSheetDialogFragment, private val type: Int) : BottomSheetBehavior.BottomSheetCallback() {
     override fun onSlide(view: View, slideOffset: Float) {

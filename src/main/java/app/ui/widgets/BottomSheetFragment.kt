@@ -49,6 +49,10 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
      * Called when the user cancels the sheet (back press or a tap outside), before it is dismissed.
      */
     var onCancelCallback: (() -> Unit)? = null
+
+    /** The sheet-state callback's name for the cancel step: swiping the sheet down cancels it too. */
+    val onHidden: (() -> Unit)?
+        get() = onCancelCallback
     var contentFragment: Fragment? = null
     /**
      * Read as a drawable resource ID by bgDrawableId, and it takes precedence over the bundle's
