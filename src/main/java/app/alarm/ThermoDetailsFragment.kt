@@ -212,7 +212,7 @@ class ThermoDetailsFragment : DeviceBaseFragment() {
         val device = device
         // Messages that arrive before any device is loaded, or that concern another device, are
         // ignored.
-        if (device == null || device.deviceId != message.deviceId) {
+        if (device == null || device.id != message.deviceId) {
             return
         }
         // The same 0..100 rule as at load applies, so 100 counts as valid and 101 does not.
@@ -223,7 +223,7 @@ class ThermoDetailsFragment : DeviceBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceUpgradeStatusMessage(message: DeviceUpgradeStatusMessage) {
         val device = device
-        if (device == null || device.deviceId != message.deviceId) {
+        if (device == null || device.id != message.deviceId) {
             return
         }
         // Any status message marks the progress invalid, whatever its content, until a later

@@ -124,7 +124,7 @@ public final class HouseAndRoomsObserver extends AbstractDisposableObserver {
     }
 
     @Override
-    public void onCompleted() {
+    public void onComplete() {
         switch (type) {
             case 0:
                 break;

@@ -13,11 +13,11 @@ import java.util.List;
 
 import app.network2.ConnectionMode;
 import app.network2.SslSocketFactoryProvider;
-import app.rx.observers.AbstractDisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 import org.cyberix.android.iotapi.entity.house.HouseInfo;
 import org.cyberix.android.iotapi.net.ClientMode;
 
-public final class HouseInfoLoadObserver extends AbstractDisposableObserver<List<HouseInfo>> {
+public final class HouseInfoLoadObserver extends DisposableObserver<List<HouseInfo>> {
 
     public final HomeViewModel viewModel;
     public final long houseVersion;
@@ -40,7 +40,7 @@ public final class HouseInfoLoadObserver extends AbstractDisposableObserver<List
     }
 
     @Override
-    public void onCompleted() {
+    public void onComplete() {
         //empty
     }
 
@@ -91,7 +91,7 @@ public final class HouseInfoLoadObserver extends AbstractDisposableObserver<List
                 viewModel.houseInfos = houses;
 
                 viewModel.saveHouseInfos(viewModel.houseInfos);
-                viewModel.houseInfosState.s(viewModel.houseInfos);
+                viewModel.houseInfosState.setLoadedValue(viewModel.houseInfos);
                 return;
             }
         }
@@ -121,6 +121,6 @@ public final class HouseInfoLoadObserver extends AbstractDisposableObserver<List
         }
 
         viewModel.saveHouseInfos(viewModel.houseInfos);
-        viewModel.houseInfosState.s(viewModel.houseInfos);
+        viewModel.houseInfosState.setLoadedValue(viewModel.houseInfos);
     }
 }
