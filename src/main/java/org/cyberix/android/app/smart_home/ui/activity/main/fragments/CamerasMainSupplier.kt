@@ -33,7 +33,7 @@ class CamerasMainSupplier(
                 // ViewModelProvider keeps one HomeDevicesViewModel per fragment viewModelStore,
                 // and it asks the factory only when none is stored yet, so later calls get the
                 // cached instance.
-                val factory = ViewModelFactory<HomeDevicesViewModel>(HomeDevicesViewModel.getInstance())
+                val factory = ViewModelFactory(HomeDevicesViewModel.getInstance())
                 ViewModelProvider(
                     fragment.viewModelStore,
                     factory,

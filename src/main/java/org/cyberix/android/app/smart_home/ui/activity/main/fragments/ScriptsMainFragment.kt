@@ -222,6 +222,9 @@ fun showScriptsFragment() {
     }
 }
 
+/** The confirmation snackbar under the name the editor's result handler calls (script deleted). */
+fun showMessage(messageResId: Int, iconDrawableId: Int) = showSnackbar(messageResId, iconDrawableId)
+
 fun showSnackbar(messageResId: Int, iconDrawableId: Int) {
     // Returns without showing anything when the view is already gone.
     val root = binding?.root ?: return
