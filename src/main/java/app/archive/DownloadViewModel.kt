@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import download.runGuarded
+import app.download.DownloadManager2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import logging.Logger3
@@ -114,7 +115,7 @@ class DownloadViewModel(
                     recordType = cell.recordType.orEmpty(),
                     isRange = cell.kind == TimelineMode.RANGE,
                 )
-                val service = repository.sessionProvider()
+                val service = repository.sessionProvider.invoke() as DownloadManager2?
                 // When sessionProvider returns null, the download is skipped with no event or log.
                 if (service != null) {
                     val kind = StorageKind.SD
@@ -137,7 +138,7 @@ class DownloadViewModel(
                     recordType = cell.recordType,
                     isRange = cell.kind == TimelineMode.RANGE,
                 )
-                val service = repository.sessionProvider()
+                val service = repository.sessionProvider.invoke() as DownloadManager2?
                 if (service != null) {
                     val kind = StorageKind.EVI
                     val task = { service.downloadRecord(params) }

@@ -623,6 +623,123 @@ class DownloadManager2(
         scheduledFutures[cellKey] = future
     }
 
+    /** The server calls that order a record (the SD ability, the archive download link). */
+    val downloadApi = RecordDownloadApi()
+
+    /** Runs the record orders that DownloadViewModel hands over, off the main thread. */
+    val executor: java.util.concurrent.ExecutorService = Executors.newSingleThreadExecutor()
+
+    /**
+     * SD-card download. Nothing happens unless the network is ready. The busy check, the space
+     * check and the record insertion run under lock. A record that goes ahead is stored as
+     * PREPARING and the camera is asked for the file with the DOWNLOAD_VIDEO_FROM_SD ability;
+     * AbilityResultHandler takes the reply.
+     */
+    fun downloadSdRecord(params: app.archive.SdDownloadParams) {
+        if (!isNetworkReady()) return
+        val header = RecordKey(params.startTime, params.endTime, null)
+        // A non-null state is published as the outcome, and no request is sent.
+        var state: PlaybackEntry? = null
+        synchronized(lock) {
+            when {
+                sessionStore.hasActiveSessions() -> state = app.camera2.Concurrent(params.cameraId, header)
+                // The space check applies only to a known size.
+                params.recordSize > 0 && !StorageSpace.hasFreeSpace(params.recordSize) ->
+                    state = app.camera2.NoSpace(params.cameraId, header, params.recordSize)
+                else -> {
+                    val item = DownloadRecord(
+                        cameraId = params.cameraId, startTime = params.startTime, endTime = params.endTime,
+                        state = PlayerState.PREPARING, startedAt = clock(),
+                        fileName = resolveVideoFileName(null, params.recordFile, params.startTime, params.isRange),
+                        expectedSizeBytes = params.recordSize.takeIf { it > 0 }, recordFile = params.recordFile,
+                        recordType = params.recordType, recordDuration = params.recordDuration.takeIf { it > 0 },
+                        isRange = params.isRange, source = app.camera2.StorageKind.SD,
+                    )
+                    sessionStore.save(item)
+                    putState(item, PlayerState.PREPARING, null)
+                }
+            }
+        }
+        val finished = state
+        if (finished != null) {
+            publish(finished)
+            return
+        }
+        publish(Progress(params.cameraId, header, PlayerState.PREPARING))
+        val key = params.cameraId + "_" + params.startTime + "_" + params.endTime
+        val body = org.json.JSONObject().put("start_time", params.startTime).put("end_time", params.endTime)
+            .put("record_file", params.recordFile).put("record_size", params.recordSize)
+            .put("record_duration", params.recordDuration)
+        // record_type is sent only when it is not blank, and then in its normalized form.
+        if (params.recordType.isNotBlank()) {
+            body.put("record_type", org.cyberix.android.iotapi.entity.camera.archive.ArchiveRecordTypeMapper.normalizeType(params.recordType))
+        }
+        val onResult = AbilityResultHandler(this, params, header, 0)
+        val onError = AbilityResultHandler(this, params, header, 1)
+        val observer = LambdaObserver<Any?>({ onResult(it) }, { onError(it) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+        downloadApi.sendAbility(org.cyberix.android.iotapi.entity.camera.ECameraAbility.DOWNLOAD_VIDEO_FROM_SD.toString(), body.toString(), params.cameraId)
+            .map<Any?> { downloadApi.toAbilityOutcome(it) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(observer)
+        // Each camera and range keeps one tracked job: an earlier one under the same key goes.
+        progressJobs.remove(key)?.dispose()
+        progressJobs[key] = observer
+    }
+
+    /**
+     * Archive download: the same flow as downloadSdRecord, but the record starts QUEUED with EVI
+     * storage, a size above 1,200,000,000 gives DurationLimit first, and the server is asked for a
+     * download link, which ArchiveResultHandler enqueues.
+     */
+    fun downloadRecord(params: app.archive.EviDownloadParams) {
+        if (!isNetworkReady()) return
+        val header = RecordKey(params.startTime, params.endTime, null)
+        var state: PlaybackEntry? = null
+        synchronized(lock) {
+            when {
+                sessionStore.hasActiveSessions() -> state = app.camera2.Concurrent(params.cameraId, header)
+                params.recordSize > 1200000000L -> state = app.camera2.DurationLimit(params.cameraId, header, params.recordSize)
+                params.recordDuration > 0 && !StorageSpace.hasFreeSpace(params.recordDuration) ->
+                    state = app.camera2.NoSpace(params.cameraId, header, params.recordDuration)
+                else -> {
+                    val item = DownloadRecord(
+                        cameraId = params.cameraId, startTime = params.startTime, endTime = params.endTime,
+                        state = PlayerState.QUEUED, startedAt = clock(),
+                        fileName = resolveVideoFileName(null, null, params.startTime, params.isRange),
+                        expectedSizeBytes = params.recordDuration.takeIf { it > 0 },
+                        recordType = params.recordType, recordDuration = params.recordSize.takeIf { it > 0 },
+                        isRange = params.isRange, source = app.camera2.StorageKind.EVI,
+                    )
+                    sessionStore.save(item)
+                    putState(item, PlayerState.QUEUED, null)
+                }
+            }
+        }
+        val finished = state
+        if (finished != null) {
+            publish(finished)
+            return
+        }
+        publish(Progress(params.cameraId, header, PlayerState.QUEUED))
+        val key = params.cameraId + "_" + params.startTime + "_" + params.endTime
+        // A non-empty record type is normalized and upper-cased; a null or empty one is not sent.
+        val recordType = params.recordType
+        val upperType = if (!recordType.isNullOrEmpty()) {
+            org.cyberix.android.iotapi.entity.camera.archive.ArchiveRecordTypeMapper.normalizeType(recordType).uppercase(java.util.Locale.getDefault())
+        } else {
+            null
+        }
+        val onResult = ArchiveResultHandler(this, params, header, 0)
+        val onError = ArchiveResultHandler(this, params, header, 1)
+        val observer = LambdaObserver<Any?>({ onResult(it) }, { onError(it) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+        downloadApi.archiveDownload(params.cameraId, params.startTime, params.endTime, upperType)
+            .map<Any?> { downloadApi.toArchiveLinkOutcome(it) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(observer)
+        progressJobs.remove(key)?.dispose()
+        progressJobs[key] = observer
+    }
+
     /**
      * With no progress, the snapshot has a null percent, 0 fetched bytes and a null total.
      */
