@@ -17,13 +17,13 @@ import app.session.UiStateUpdater
 import app.util3.AppUtils
 import core.AppSettings
 import logging.Logger
-import observers.CallbackSubscriber
+import io.reactivex.internal.observers.ConsumerSingleObserver as CallbackSubscriber
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler
 import org.cyberix.android.app.smart_home.ui.activity.devices.ErrorLoggingCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.setup.IRTemplateFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.net.ApiServiceClient
-import schedulers.Background
+import io.reactivex.schedulers.Schedulers
 
 /**
  * One instance is made per button, and the index picks the behavior onClick runs: 0 and 1 move
@@ -74,13 +74,13 @@ class IrSetupClickListener(val fragment: IRTemplateFragment, val index: Int) : a
                     // Without a template id no request is sent; the UI updater still runs and the
                     // gap is logged.
                     if (irKey == null) {
-                        uiStateUpdater.update()
+                        uiStateUpdater.onUpdate()
                         Logger.tree.log("template is null")
                     } else {
                         val disposables = viewModel.disposables
                         // The request is built from a new ApiServiceClient and set to run on the
                         // background scheduler; it starts only on subscribe.
-                        val request = ApiServiceClient(0).testTemplate(hubId, irKey).runOn(Background.scheduler)
+                        val request = ApiServiceClient(0).testIrKey2(hubId, irKey).subscribeOn(Schedulers.io())
                         val subscriber = CallbackSubscriber(
                             DeviceActionHandler(0, uiStateUpdater),
                             ErrorLoggingCallback(uiStateUpdater, 1)
@@ -102,7 +102,7 @@ class IrSetupClickListener(val fragment: IRTemplateFragment, val index: Int) : a
                         val disposables = viewModel.disposables
                         // Here the success callback receives the remote id as well as the UI
                         // updater.
-                        val request = ApiServiceClient(0).testRemote(deviceId, remoteId, type).runOn(Background.scheduler)
+                        val request = ApiServiceClient(0).testIrHubKey2(deviceId, remoteId, type).subscribeOn(Schedulers.io())
                         val subscriber = CallbackSubscriber(
                             RemoteIdCallback(uiStateUpdater, remoteId),
                             ErrorLoggingCallback(uiStateUpdater, 2)
@@ -192,15 +192,15 @@ class IrSetupClickListener(val fragment: IRTemplateFragment, val index: Int) : a
                         val irKey2 = providerCurrentDeviceWithAction2.settings?.templateId
                         val uiStateUpdater2 = UiStateUpdater(7, fragment)
                         if (irKey2 == null) {
-                            uiStateUpdater2.update()
+                            uiStateUpdater2.onUpdate()
                             Logger.tree.log("template is null")
                         } else {
                             val disposables = viewModel2.disposables
                             // Unlike the template-only test above, this call also passes the
                             // device's actions.
                             val request = ApiServiceClient(0)
-                                .testDeviceTemplate(hubId2, irKey2, providerCurrentDeviceWithAction2)
-                                .runOn(Background.scheduler)
+                                .testIrKeyForDevice(hubId2, irKey2, providerCurrentDeviceWithAction2)
+                                .subscribeOn(Schedulers.io())
                             val subscriber = CallbackSubscriber(
                                 RequestLogConsumer(29),
                                 ErrorLoggingCallback(uiStateUpdater2, 0)

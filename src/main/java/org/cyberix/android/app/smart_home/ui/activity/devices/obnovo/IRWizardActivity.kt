@@ -49,6 +49,8 @@ public class IRWizardActivity : SmartHomeBaseActivity(), ImageLoadCallback, Scre
     var wizardStep = 0
     val overlay: CameraImageOverlayPresenter by lazy { IRWizardInitializer(this, 3)() as CameraImageOverlayPresenter }
     private val deviceViewModel: IRControlsViewModel by lazy { IRWizardInitializer(this, 4)() as IRControlsViewModel }
+    /** The current house's IR hubs, read afresh on each use. */
+    private val house: IrWizardHouse get() = IrWizardHouse(houseViewModel.house)
 
     /**
      * Any pending overlay is dismissed and replaced, so only the latest host is kept. The offset
