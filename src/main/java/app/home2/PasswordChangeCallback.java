@@ -12,11 +12,11 @@ import android.widget.Toast;
 
 import retrofit2.Response;
 import logging.Logger;
-import app.rx.observers.AbstractDisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 import org.cyberix.android.app.smart_home.ui.activity.home.ProfilePasswordActivity;
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class PasswordChangeCallback extends AbstractDisposableObserver {
+public final class PasswordChangeCallback extends DisposableObserver<Object> {
     public final int kind;
     public final ProfilePasswordActivity activity;
 
@@ -26,7 +26,8 @@ public final class PasswordChangeCallback extends AbstractDisposableObserver {
         this.activity = profilePasswordActivity;
     }
 
-    private final void onCompleteIgnored() {}
+    @Override
+    public final void onComplete() {}
 
     private final void onDisposeIgnored() {}
 
