@@ -29,7 +29,7 @@ import java.util.Locale
 
 class ServerBottomSheetFragment : Fragment() {
     lateinit var serverListener: ServerBottomSheetListener
-    lateinit var vb: StepCameraAbilityBinding
+    lateinit var vb: ServerListBinding
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -57,8 +57,8 @@ class ServerBottomSheetFragment : Fragment() {
                     if (radioGroupView != null) {
                         // The root is cast to LinearLayout, so the layout's top element must be
                         // one.
-                        vb = StepCameraAbilityBinding(rootView as LinearLayout,
-                            defaultServerView, editUrlView, localServerView, radioGroupView, 19)
+                        vb = ServerListBinding(rootView as LinearLayout,
+                            defaultServerView, editUrlView, localServerView, radioGroupView)
                         return rootView
                     } else {
                         val missingId: String = rootView.resources.getResourceName(radioGroup)
