@@ -7,14 +7,14 @@
  */
 package app.dispatch5;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.resource.Resource;
 
 import org.cyberix.android.iotapi.entity.device.Device;
 import org.cyberix.android.iotapi.entity.device.MqttConfig;
 
-public final class DeviceAddHandler implements df.d_2 {
+public final class DeviceAddHandler implements io.reactivex.functions.Consumer {
 
     public final int kind;
 
@@ -39,35 +39,35 @@ public final class DeviceAddHandler implements df.d_2 {
             }
             case 1: {
                 MqttConfig config = (MqttConfig) value;
-                i0_2 scanSubject = model.scanSubject;
+                MutableLiveData scanSubject = model.scanSubject;
                 Resource resource;
                 // The config is published only when it is present and reports itself configured.
                 // configSubject is updated before scanSubject, so an observer reacting to true can
                 // already read the config.
                 if (config != null && config.isConfigured()) {
-                    i0_2 configSubject = model.configSubject;
+                    MutableLiveData configSubject = model.configSubject;
                     resource = new Resource();
-                    resource.setData(config);
-                    configSubject.i(resource);
+                    resource.setSuccess(config);
+                    configSubject.postValue(resource);
                     resource = new Resource();
-                    resource.setData(true);
-                    scanSubject.i(resource);
+                    resource.setSuccess(true);
+                    scanSubject.postValue(resource);
                     return;
                 }
                 // A null or unconfigured config reports false and leaves configSubject untouched.
                 resource = new Resource();
-                resource.setData(false);
-                scanSubject.i(resource);
+                resource.setSuccess(false);
+                scanSubject.postValue(resource);
                 return;
             }
             default: {
                 // The error object is neither published nor logged. The failure shows only as
                 // false on scanSubject, exactly as for an unconfigured config.
                 Throwable error = (Throwable) value;
-                i0_2 scanSubject = model.scanSubject;
+                MutableLiveData scanSubject = model.scanSubject;
                 Resource resource = new Resource();
-                resource.setData(false);
-                scanSubject.i(resource);
+                resource.setSuccess(false);
+                scanSubject.postValue(resource);
                 return;
             }
         }

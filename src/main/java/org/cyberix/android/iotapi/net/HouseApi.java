@@ -60,7 +60,7 @@ public final class HouseApi extends BaseApiClient {
         return ((IHouse) service).getConnectionInfo();
     }
 
-    public io.reactivex.Observable getHouses() {
+    public io.reactivex.Observable<java.util.List<org.cyberix.android.iotapi.entity.house.House>> getHouses() {
         // Always sends false as the service's boolean argument; callers cannot ask for the other
         // variant.
         return ((IHouse) service).getHouses(false);

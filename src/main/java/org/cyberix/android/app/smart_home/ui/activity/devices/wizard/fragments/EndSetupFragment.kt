@@ -41,7 +41,7 @@ import org.cyberix.android.iotapi.net.HouseApi
 import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage
 import org.greenrobot.eventbus.ThreadMode
 import p8.LazyUtils
-import app.di.holders.e_2
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -129,8 +129,8 @@ class EndSetupFragment : WizardStepFragment() {
         super.house.loadRooms()
         val houseViewModel = super.house
         HouseApi().getHouses()
-            .n(e_2.c)
-            .l { houseViewModel.onHousesLoaded(it) }
+            .subscribeOn(Schedulers.io())
+            .subscribe { houseViewModel.onHousesLoaded(it) }
     }
 
     override fun onStart() {
