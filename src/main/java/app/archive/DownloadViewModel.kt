@@ -48,6 +48,9 @@ class DownloadViewModel(
     val disposables = CompositeDisposable()
     var sessionId: String? = null
     private val cellsByKey = mutableMapOf<String, ArchiveCellUi>()
+    /** The cells by record key (RecordKey.key()) and the refresher, under the names the download retry (RetryTask) reads. */
+    val cells: Map<String, ArchiveCellUi> get() = cellsByKey
+    val authRefresher: DownloadAuthRefresher get() = repository
 
     // Record key → handle of its pending job.
     val activeJobs = mutableMapOf<String, Disposable>()

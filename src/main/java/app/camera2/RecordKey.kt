@@ -4,9 +4,12 @@
  */
 package app.camera2
 
-data class RecordKey(val startTime: Long, val endTime: Long, val recordId: String?) {
+data class RecordKey(@JvmField val startTime: Long, @JvmField val endTime: Long, val recordId: String?) {
     /** Ключ записи вида «начало_конец». */
     fun toKey(): String = "${startTime}_${endTime}"
+
+    /** The same string, under the name the download retry reads cells by. */
+    fun key(): String = toKey()
 
     /** The same string, under the name the download notifier uses. */
     fun asString(): String = toKey()

@@ -16,10 +16,10 @@ import app.camera2.RecordKey;
 import app.camera2.StorageKind;
 import app.dispatch5.TaskDispatcher;
 import app.archive.DownloadViewModel;
-import download.EviDownloadParams;
+import app.archive.EviDownloadParams;
 import app.archive.SdDownloadParams;
-import download.StoredDownload;
-import downloader.DownloadManager;
+import app.archive.StoredDownloadSession;
+import app.download.DownloadManager2;
 import kotlin.NoWhenBranchMatchedException;
 import lambdas.DownloadLambda;
 import app.ui.DownloadAuthRefresher;
@@ -44,28 +44,28 @@ public final class RetryTask implements kotlin.jvm.functions.Function0 {
         switch (this.kind) {
             case 0: {
                 DownloadViewModel downloadViewModel = (DownloadViewModel) this.notifier.actions.viewModel;
-                String sessionKey = downloadViewModel.sessionKey;
+                String sessionKey = downloadViewModel.getSessionId();
                 // Without a session key, nothing is attempted and no message is passed; the task
                 // just returns.
                 if (sessionKey != null) {
-                    LinkedHashMap cells = downloadViewModel.cells;
+                    java.util.Map cells = downloadViewModel.getCells();
                     RecordKey recordKey = this.recordKey;
                     // Cells are keyed by the record key's key() string, so the lookup must use
                     // that same form.
                     ArchiveCellUi archiveCellUi = (ArchiveCellUi) cells.get(recordKey.key());
                     if (archiveCellUi != null) {
-                        downloadViewModel.enqueue(archiveCellUi, null);
+                        downloadViewModel.enqueueCell(archiveCellUi, null);
                     } else {
-                        DownloadAuthRefresher downloadAuthRefresher = downloadViewModel.authRefresher;
+                        DownloadAuthRefresher downloadAuthRefresher = downloadViewModel.getAuthRefresher();
                         // The provider may return null; the retry then stops at the message below.
-                        DownloadManager downloadManager = (DownloadManager) downloadAuthRefresher.managerProvider.invoke();
+                        DownloadManager2 downloadManager = (DownloadManager2) downloadAuthRefresher.sessionProvider.invoke();
                         if (downloadManager != null) {
-                            Executor executor = downloadManager.executor;
+                            Executor executor = downloadManager.getExecutor();
                             // Stored downloads are read only when the manager reports ready;
                             // otherwise the message is passed on.
-                            if (downloadManager.isReady()) {
+                            if (downloadManager.isNetworkReady()) {
                                 // No live cell: rebuild the download from the stored session
-                                StoredDownload stored = downloadManager.sessionStore.find(recordKey.startTime, recordKey.endTime, sessionKey);
+                                StoredDownloadSession stored = downloadManager.getSessionStore().find(recordKey.startTime, recordKey.endTime, sessionKey);
                                 if (stored != null) {
                                     Long recordDuration = stored.getRecordDuration();
                                     // Missing size and duration default to 0. For example, a
