@@ -9,6 +9,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices
 
+import org.cyberix.android.core.model.toStateData
+import app.resource.Resource
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -161,9 +163,9 @@ class DevicesFragment : Fragment() {
             navigateBack()
         }
 
-        devicesViewModel.deviceClassesLiveData.observe(viewLifecycleOwner, ::handleAvailableClasses)
+        devicesViewModel.deviceClassesLiveData.observe(viewLifecycleOwner) { handleAvailableClasses((it as Resource<*>?).toStateData<Any?>()) }
 
-        devicesViewModel.routerInfoLiveData.observe(viewLifecycleOwner, ::handleUpdatedDevice)
+        devicesViewModel.routerInfoLiveData.observe(viewLifecycleOwner) { handleUpdatedDevice((it as Resource<*>?).toStateData<Any?>()) }
 
         devicesViewModel.loadAvailableDeviceClasses(
             houseId = houseId,

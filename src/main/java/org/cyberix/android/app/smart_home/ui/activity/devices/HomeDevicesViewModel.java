@@ -223,8 +223,8 @@ public class HomeDevicesViewModel extends ViewModel {
      * IR command screens: the node loaded by getDeviceAttributesState, and the outcome of
      * sendAction / getActionQueueState.
      */
-    public final StateLiveData stateDevice = new StateLiveData();
-    public final StateLiveData stateSendActionSimple = new StateLiveData();
+    public final StateLiveData<Object> stateDevice = new StateLiveData<>();
+    public final StateLiveData<Object> stateSendActionSimple = new StateLiveData<>();
 
     /**
      * The prefix is "L:" in local mode and "C:" otherwise, followed by the house id. For example,

@@ -9,6 +9,8 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual
 
+import org.cyberix.android.core.model.toStateData
+import app.resource.Resource
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -120,7 +122,7 @@ class IRManualSetCommand1Fragment : IRBaseFragment() {
 
         // Observing with viewLifecycleOwner removes the observer along with the view; any non-null
         // value is enough for handleLearnStart to navigate.
-        getDevicesViewModel().errorState.observe(viewLifecycleOwner, ::handleLearnStart)
+        getDevicesViewModel().errorState.observe(viewLifecycleOwner) { handleLearnStart((it as Resource<*>?).toStateData<Any?>()) }
 
         val chipsLayout = binding!!.chipsInput as CyberixTextInputWithChipsLayout
         // If the inner edit text is not found, the method returns without focusing; all listeners
