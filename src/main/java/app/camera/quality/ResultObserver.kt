@@ -16,7 +16,7 @@ import app.home2.DashboardViewModel
 import app.home2.HomeViewModel
 import app.home2.HouseCallback
 import app.home2.LogoutManager
-import loading.LoadListener
+import app.camera.webrtc.CameraStateCallback as LoadListener
 import logging.Logger3 as AppLog
 import mainthread.MainThreadSchedulers
 import retrofit2.Response as ApiResponse
@@ -36,6 +36,7 @@ import org.cyberix.android.iotapi.entity.account.LocalCenterUpdateData
 import org.cyberix.android.iotapi.entity.camera.SdCardInfo
 import org.cyberix.android.iotapi.entity.camera.UsbMedia
 import org.cyberix.android.iotapi.entity.dashboards.SectionItem
+import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.house.House
 import org.cyberix.android.iotapi.entity.house.Room
 import org.cyberix.android.iotapi.net.ApiServiceClient
@@ -77,13 +78,13 @@ class ResultObserver(
             }
 
             // Case 9 clears the loading flag and key only when payload still equals the view
-            // model's loadingRequestKey, so completion of an older request leaves a newer load
+            // model's lastDevicesRequestKey, so completion of an older request leaves a newer load
             // running.
             9 -> {
                 val viewModel = target as HomeDevicesViewModel
-                if ((payload as String) == viewModel.loadingRequestKey) {
-                    viewModel.isLoadingDevices = false
-                    viewModel.loadingRequestKey = null
+                if ((payload as String) == viewModel.lastDevicesRequestKey) {
+                    viewModel.devicesRequestInFlight = false
+                    viewModel.lastDevicesRequestKey = null
                 }
             }
 
@@ -100,7 +101,7 @@ class ResultObserver(
      * The suppression covers case 3, which casts the pair's second element to List<SectionItem>.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun onNext(value: Any?) {
+    override fun onNext(value: Any) {
 
         when (caseId) {
             // Case 0: value is the active USB media, payload is the CamerasViewModel and target an
@@ -110,7 +111,7 @@ class ResultObserver(
                 AppLog.tree.error("getSlActiveUsb onNext")
                 (payload as CamerasViewModel).activeUsbState.setSuccess(media)
                 val listener = target as LoadListener?
-                listener?.onLoaded()
+                listener?.onFinished()
             }
 
             1 -> {
@@ -231,23 +232,23 @@ class ResultObserver(
 
             9 -> {
                 // Case 9: payload is the request key, and results are applied only while it still
-                // matches loadingRequestKey, which discards responses from older loads; a null
-                // list becomes empty, is prepared, published to devicesState and copied into
+                // matches lastDevicesRequestKey, which discards responses from older loads; a null
+                // list becomes empty, is prepared, published to devicesLiveData and copied into
                 // devices.
                 var devices = value as List<*>?
                 val requestKey = payload as String
                 val viewModel = target as HomeDevicesViewModel
-                if (requestKey == viewModel.loadingRequestKey) {
+                if (requestKey == viewModel.lastDevicesRequestKey) {
                     AppLog.tree.info("post success loaded devices")
                     if (devices == null) {
                         devices = ArrayList<Any?>()
                     }
-                    HomeDevicesViewModel.prepareDevices(devices)
-                    viewModel.devicesState.setSuccess(devices)
-                    viewModel.devices = ArrayList(devices)
-                    if (requestKey == viewModel.loadingRequestKey) {
-                        viewModel.isLoadingDevices = false
-                        viewModel.loadingRequestKey = null
+                    HomeDevicesViewModel.removeNullDevices(devices as MutableList<Device?>)
+                    viewModel.devicesLiveData.setSuccess(devices)
+                    viewModel.devices = ArrayList(devices as List<Device>)
+                    if (requestKey == viewModel.lastDevicesRequestKey) {
+                        viewModel.devicesRequestInFlight = false
+                        viewModel.lastDevicesRequestKey = null
                     }
                 }
             }
@@ -327,7 +328,7 @@ class ResultObserver(
                 AppLog.tree.error("getSlActiveUsb onError")
                 (payload as CamerasViewModel).activeUsbState.setError(throwable)
                 val listener = target as LoadListener?
-                listener?.onFailed()
+                listener?.onReset()
             }
 
             1 -> {
@@ -381,13 +382,13 @@ class ResultObserver(
                 // key still matches, so failures of older loads are dropped silently.
                 val requestKey = payload as String
                 val viewModel = target as HomeDevicesViewModel
-                if (requestKey == viewModel.loadingRequestKey) {
-                    if (requestKey == viewModel.loadingRequestKey) {
-                        viewModel.isLoadingDevices = false
-                        viewModel.loadingRequestKey = null
+                if (requestKey == viewModel.lastDevicesRequestKey) {
+                    if (requestKey == viewModel.lastDevicesRequestKey) {
+                        viewModel.devicesRequestInFlight = false
+                        viewModel.lastDevicesRequestKey = null
                     }
                     AppLog.report(throwable)
-                    viewModel.setLoadError(true)
+                    viewModel.setDeviceToPostValue(true)
                 }
             }
 
