@@ -63,6 +63,18 @@ class TwoButtonDialog @JvmOverloads constructor(
             rightClickAction = value
         }
 
+    /** The same two buttons as the group settings delete dialog names them: cancel (left), confirm (right). */
+    var onCancel: (() -> Any?)?
+        get() = leftClickAction
+        set(value) {
+            leftClickAction = value
+        }
+    var onConfirm: (() -> Any?)?
+        get() = rightClickAction
+        set(value) {
+            rightClickAction = value
+        }
+
     fun dismiss() {
         dialog?.dismiss()
     }
