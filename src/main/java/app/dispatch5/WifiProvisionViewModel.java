@@ -44,7 +44,8 @@ import org.cyberix.iot.protocol.Config;
 
 import app.controllers.wizard.MultiCallback;
 
-import app.dispatch.DialogClickListener;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.provisioning.ConnectionState;
 
@@ -86,7 +87,7 @@ public class WifiProvisionViewModel extends ViewModel {
      */
     public final ResourceViewModel configSubject = new ResourceViewModel(0);
     /**
-     * sendCredentials uses this field as the loading listener wrapped in its DeviceSensorFragment.
+     * sendCredentials uses this field as the loading listener that a dispose returns to idle.
      */
     public final ResourceViewModel scanSubject = new ResourceViewModel(0);
     public final ResourceViewModel connectSubject = new ResourceViewModel(0);
@@ -114,8 +115,8 @@ public class WifiProvisionViewModel extends ViewModel {
 
     /**
      * Calls setLoading on wifiScanSubject, then subscribes to addMqttDevice2(ssid, deviceInfo).
-     * DeviceAddHandler mode 0 receives the value, and DialogClickListener tag 13 receives the
-     * error along with deviceInfo. The observer is returned so the caller holds it.
+     * DeviceAddHandler mode 0 receives the value; an error is logged with deviceInfo and published
+     * on wifiScanSubject. The disposable is returned so the caller holds it.
      */
     public final io.reactivex.disposables.Disposable connectDevice(String ssid, MqttDeviceInfo deviceInfo) {
         final ResourceViewModel loadingListener = wifiScanSubject;
@@ -124,30 +125,14 @@ public class WifiProvisionViewModel extends ViewModel {
         if (client == null) {
             client = new ApiServiceClient(0);
         }
-        ze.h observable = client.addMqttDevice2(ssid, deviceInfo)
-                .n(wf.e_2.c);
-        DeviceSensorFragment deviceSensorFragment = new DeviceSensorFragment(loadingListener, 0);
-
-        ha.e_2 scheduler = ff.c_2.d;
-
-        DeviceAddHandler onNext = new DeviceAddHandler(this, 0);
-
-        DialogClickListener dl = new DialogClickListener(this, 13, deviceInfo);
-
-        ec.e_2 ENCODER = ff.c_2.c;
-        hf.i consumerObserver = new hf.i(onNext, dl, ENCODER);
-
-        // A NullPointerException is rethrown unchanged. Any other Throwable is passed to u.a_2.c
-        // and that result is thrown.
-        try {
-            observable.l(new hf.h(consumerObserver, scheduler, deviceSensorFragment));
-            return consumerObserver;
-        } catch (NullPointerException ex) {
-            throw ex;
-        } catch (Throwable ex) {
-            throw u.a_2.c(ex, ex,
-                    "Actually not, but can't throw other exceptions due to RS", ex);
-        }
+        // Disposing before the answer ends the wait: the subject leaves its loading state.
+        return client.addMqttDevice2(ssid, deviceInfo)
+                .subscribeOn(Schedulers.io())
+                .doOnDispose(loadingListener::setIdle)
+                .subscribe(new DeviceAddHandler(this, 0), error -> {
+                    timber.log.Timber.e((Throwable) error, "addNamedWiFiDevice %s", deviceInfo);
+                    loadingListener.setError((Throwable) error);
+                });
     }
 
     /**
@@ -164,29 +149,11 @@ public class WifiProvisionViewModel extends ViewModel {
             client = new ApiServiceClient(0);
         }
 
-        ze.h observable = client.generateMqttConfig2(ssid, passcode)
-                .n(wf.e_2.d)
-                .j(af.b_2.a());
-
-        DeviceSensorFragment deviceSensorFragment = new DeviceSensorFragment(loadingListener, 0);
-
-        ha.e_2 scheduler = ff.c_2.d;
-
-        DeviceAddHandler onNext = new DeviceAddHandler(this, 1);
-
-        DeviceAddHandler onError = new DeviceAddHandler(this, 2);
-
-        ec.e_2 ENCODER = ff.c_2.c;
-        hf.i consumerObserver = new hf.i(onNext,
-                onError,
-                ENCODER);
-        try {
-            observable.l(new hf.h(consumerObserver, scheduler, deviceSensorFragment));
-        } catch (NullPointerException ex) {
-            throw ex;
-        } catch (Throwable ex) {
-            throw u.a_2.c(ex, ex, "Actually not, but can't throw other exceptions due to RS", ex);
-        }
+        client.generateMqttConfig2(ssid, passcode)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(loadingListener::setIdle)
+                .subscribe(new DeviceAddHandler(this, 1), new DeviceAddHandler(this, 2));
     }
 
     /**
@@ -212,8 +179,8 @@ public class WifiProvisionViewModel extends ViewModel {
     }
 
     /**
-     * Calls setLoading on configSubject alone, then routes the generateMqttConfig2 result to
-     * ActivityCallbacks 0 and the error to ActivityCallbacks 1. It returns the observer.
+     * Calls setLoading on configSubject alone, then publishes the generateMqttConfig2 result or its
+     * error on configSubject. It returns the disposable.
      */
     public final io.reactivex.disposables.Disposable connectWifi(String ssid, String passcode) {
         final ResourceViewModel configSubject = this.configSubject;
@@ -224,26 +191,13 @@ public class WifiProvisionViewModel extends ViewModel {
             client = new ApiServiceClient(0);
         }
 
-        ze.h observable = client.generateMqttConfig2(ssid, passcode)
-                .n(wf.e_2.d)
-                .j(af.b_2.a());
-
-        DeviceSensorFragment deviceSensorFragment = new DeviceSensorFragment(configSubject, 0);
-
-        ha.e_2 scheduler = ff.c_2.d;
-        hf.i consumerObserver = new hf.i(
-                new ActivityCallbacks(this, 0),
-                new ActivityCallbacks(this, 1),
-                ff.c_2.c);
-
-        try {
-            observable.l(new hf.h(consumerObserver, scheduler, deviceSensorFragment));
-            return consumerObserver;
-        } catch (NullPointerException ex) {
-            throw ex;
-        } catch (Throwable ex) {
-            throw u.a_2.c(ex, ex, "Actually not, but can't throw other exceptions due to RS", ex);
-        }
+        // The config is published as a SUCCESS resource (the wizard observers wait for it), an
+        // error as an ERROR one.
+        return client.generateMqttConfig2(ssid, passcode)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(configSubject::setIdle)
+                .subscribe(config -> configSubject.setSuccess(config), error -> configSubject.setError((Throwable) error));
     }
 
     /**
@@ -294,7 +248,7 @@ public class WifiProvisionViewModel extends ViewModel {
      * the receiver on every return path.
      */
     public final ReceiverRegistration startLegacyScan(
-            g.j_2 host, ScanCallback callback, boolean isFiveGhz) {
+            androidx.appcompat.app.AppCompatActivity host, ScanCallback callback, boolean isFiveGhz) {
         final ResourceViewModel scanResultsSubject = this.scanResultsSubject;
         scanResultsSubject.setLoading();
         String simpleName = this.getClass().getSimpleName();
@@ -374,7 +328,7 @@ public class WifiProvisionViewModel extends ViewModel {
                 }
             }
             timber.log.Timber.Forest logger3 = timber.log.Timber.Forest;
-            logger3.d(a0.j_2.g(newCount, "called getScanResults() added ", " new networks"));
+            logger3.d("called getScanResults() added " + newCount + " new networks");
             // The list holds every network gathered across calls, not just this scan, and is
             // sorted with the current SSID and the last device in mind.
             ArrayList list = new ArrayList<>(this.networksByKey.values());
