@@ -48,7 +48,7 @@ class IrHubFragment : DeviceBaseFragment() {
      * This is read for the promo banner flag, which defaults to shown when it was never stored.
      */
     private val preferences: CredentialVault = CredentialVault()
-    private var binding: FragmentIrHubBottomBinding? = null
+    var binding: FragmentIrHubBottomBinding? = null
     /**
      * Holds the ids of the last list pushed to the adapter. Because it starts empty, the first
      * non-empty result always updates the adapter.

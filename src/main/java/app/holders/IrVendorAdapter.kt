@@ -154,7 +154,7 @@ class IrVendorAdapter(private val vendorUpdater: VendorUpdater) : RecyclerAdapte
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun updateVendorState(filter: String) {
+    fun updateVendorState(filter: String) {
         // When nothing matches, the fragment gets the filter text for its empty message. Otherwise
         // the list is shown and the empty state hidden; binding!! throws if the fragment has no
         // binding at that point.

@@ -360,9 +360,9 @@ class ConditionerFragment : IRDeviceBaseFragment() {
             }
             // Stored before updateTemperatureView runs, so the redraw uses the new temperature
             // together with the speedSupported flag updated above.
-            temperature = deviceSendIrPulseMessage.currentState.temperature
+            temperature = deviceSendIrPulseMessage.currentState.temp
             updateTemperatureView()
-            powerOn = deviceSendIrPulseMessage.currentState.power
+            powerOn = deviceSendIrPulseMessage.currentState.isPower
             // powerOn is passed on as the string "true" or "false".
             setPowerValue(powerOn.toString())
             updatePower()

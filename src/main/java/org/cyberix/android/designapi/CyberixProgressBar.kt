@@ -63,7 +63,7 @@ class CyberixProgressBar(context: Context, attrs: AttributeSet?) : LinearLayout(
     private var isPercentValue: Boolean = true
     private var maxValue: Int = 100
     private var suffixMode: ValueDisplayMode = ValueDisplayMode.VALUE
-    private var interruptDuration: Long = 700
+    var interruptDuration: Long = 700
 
     init {
         val root = LayoutInflater.from(context).inflate(

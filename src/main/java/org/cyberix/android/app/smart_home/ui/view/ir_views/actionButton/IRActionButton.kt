@@ -147,7 +147,7 @@ class IRActionButton(
     /**
      * A null icon hides the image view rather than leaving the previous drawable shown.
      */
-    private fun bindContent(icon: Drawable?, text: String?) = with(views) {
+    fun bindContent(icon: Drawable?, text: String?) = with(views) {
         if (icon == null) {
             (viewModel as ImageView).isVisible = false
         } else {
