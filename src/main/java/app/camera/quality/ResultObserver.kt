@@ -165,14 +165,14 @@ class ResultObserver(
                 viewModel.itemsData.setSuccess(Pair(rooms, sections))
             }
 
-            // Case 4: the new house gets a HouseAccess entry with its id and role and becomes
+            // Case 4: the new house gets a HouseAccess entry with its id and title and becomes
             // current before the payload HouseCallback is told.
             4 -> {
                 val house = value as House
                 AppLog.tree.debug("addHouse: %s", house)
                 val viewModel = target as HomeViewModel
-                viewModel.houseAccesses().add(HouseAccess(house.id, house.accessRole()))
-                viewModel.setCurrentHouse(house)
+                viewModel.getHouseAccesses().add(HouseAccess(house.id, house.title))
+                viewModel.setHouse(house)
                 (payload as HouseCallback).onHouseSelected(house)
             }
 
