@@ -54,7 +54,7 @@ import app.camera2.DetectionType
 import events.EventBus
 import frames.FrameTiming
 import kotlin.jvm.functions.Function1
-import app.holder.ComponentHolder
+import androidx.biometric.BiometricPrompt.CryptoObject as ComponentHolder
 import okhttp3.internal.canParseAsIpAddress
 import java.io.IOException
 import java.io.Serializable
@@ -551,22 +551,22 @@ abstract class AppUtils {
             if (c_ == null) {
                 return null
             }
-            val cipher: Cipher? = c_.second as Cipher?
+            val cipher: Cipher? = c_.cipher
             if (cipher != null) {
                 return CryptoObjectHelper.fromCipher(cipher)
             }
-            val signature: Signature? = c_.first as Signature?
+            val signature: Signature? = c_.signature
             if (signature != null) {
                 return CryptoObjectHelper.fromSignature(signature)
             }
-            val mac: Mac? = c_.third as Mac?
+            val mac: Mac? = c_.mac
             if (mac != null) {
                 return CryptoObjectHelper.fromMac(mac)
             }
             // The identity credential path runs only on API 30 (R) and above; on older versions
             // such a holder yields null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                val credential: IdentityCredential? = c_.fourth as IdentityCredential?
+                val credential: IdentityCredential? = c_.identityCredential
                 if (credential != null) {
                     return CredentialHelper.fromIdentityCredential(credential)
                 }

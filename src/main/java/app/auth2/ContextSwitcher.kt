@@ -11,40 +11,28 @@ package app.auth2
 
 import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.internal.functions.Functions
-import io.reactivex.internal.functions.ObjectHelper
-import io.reactivex.internal.observers.LambdaObserver
-import io.reactivex.internal.observers.ConsumerSingleObserver
-import timber.log.Timber
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.handler.adapter.MultiTargetHandler
-import consumers.ConsumerWrapper
-import discovery.DiscoveryService
-import app.auth2.FunctionAdapter
-import handlers.IndexedFunction
-import app.media.AppHelpers
-import host.ActivityHost2
-import houses.HouseListMapper
-import icons.IconResolver
+import timber.log.Timber
 import java.net.MalformedURLException
-import java.net.SocketException
 import java.util.concurrent.TimeUnit
-import java.util.concurrent.atomic.AtomicInteger
-import managers.DeviceStateManager
-import managers.SessionManager
-import mqtt.MqttIdentifiers
-import org.cyberix.android.app.smart_home.ui.activity.SplashSwitchListener
-import org.cyberix.android.app.smart_home.ui.activity.devices.DevicesStore
-import org.cyberix.android.iotapi.net.ApiService
-import polling.DiscoveryCallback
-import polling.RemotePollStep
-import scheduling.Scheduler
+import api.connection.SessionStateParser
+import org.cyberix.android.iotapi.entity.device.Device
+import org.cyberix.android.iotapi.entity.device.DeviceBehavior
 import app.network2.SslSocketFactoryProvider
+import app.ssdp2.SsdpDiscovery
+import app.targetcache.ResolvedEntry
+import app.targetcache.TargetMapStore
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.cyberix.android.iotapi.entity.device.LocalPlatformParameters
+import org.cyberix.android.iotapi.net.ApiServiceClient
+import org.cyberix.android.iotapi.net.HouseApi
+import org.cyberix.android.iotapi.entity.house.House
 import api.connection.ConnectListener
 import api.connection.ContextSwitchMachine
 import api.connection.SwitchTarget
-import api.connection.Transport
 import api.connection.ApplyContext
 import api.connection.ApplyContextWithoutLogin
 import api.connection.ArmDeadline
@@ -53,8 +41,9 @@ import api.connection.ConnectTrigger
 import api.connection.ContextApplyFailed
 import api.connection.CoordinatorState
 import api.connection.Effect
-import api.connection.IdleEvent
+import api.connection.IllegalSessionStateException
 import api.connection.LocalCenterInfo
+import api.connection.LocalPlatformCreds
 import api.connection.NotifyError
 import api.connection.NotifySwitched
 import api.connection.ResolveLocalCenter
@@ -69,24 +58,13 @@ import api.connection.TimerPreset
 import api.connection.TunnelDirectionParser
 import api.connection.TunnelSignalReceived
 import api.connection.WriteRemoteUrl
-import sync.SyncNotifier
-import timeouts.ArchiveSelector
-import timer.SwitchCountDownTimer
 
 /**
  * Drives switching between houses through [ContextSwitchMachine] and runs the effects it emits.
  */
 class ContextSwitcher(
-    val tunnelState: ResponseHandler,
-    val cloudClient: BaseApiClient,
-    appHelpers: AppHelpers,
-    schedulerParam: Scheduler,
-    archiveSelector: ArchiveSelector,
-    prefetchState: DiscoveryCallback,
-    mediaParam: AppHelpers,
-    capabilityProvider: MultiTargetHandler,
-    iconResolver: IconResolver,
-    activityHost: ActivityHost2,
+    val tunnelState: LocalCenterDiscovery,
+    val cloudClient: LanDetector,
 ) {
     /** Monotonic counter; bumped on new switch intent to ignore stale port callbacks. */
     var switchEpoch: Long = 0
@@ -118,13 +96,12 @@ class ContextSwitcher(
     internal val switchState: ContextSwitchMachine = ContextSwitchMachine()
 
     /**
-     * Aliases of constructor arguments: timers holds the timeout subscription and countdown timer,
-     * prefetch holds the remote polling subscription, and capability supplies the PlatformChecker
-     * used by buildStartRequest.
+     * The timeout subscription, the deadline (countdown) subscription and the remote polling
+     * subscription of the switch in progress.
      */
-    val timers: ArchiveSelector = archiveSelector
-    val prefetch: DiscoveryCallback = prefetchState
-    val capability: MultiTargetHandler = capabilityProvider
+    var timeoutDisposable: Disposable? = null
+    var countdownTimer: Disposable? = null
+    var pollDisposable: Disposable? = null
 
     /**
      * An empty id is ignored and nothing is written. Otherwise the id goes to the cloud client and
@@ -133,36 +110,31 @@ class ContextSwitcher(
     @Synchronized
     fun saveHouseIdCloud(houseIdCloud: String) {
         if (houseIdCloud.isEmpty()) return
-        cloudClient.setHouseIdCloud(houseIdCloud)
         val editor = SslSocketFactoryProvider.deviceSettings.authPrefs.edit()
         editor.putString("sl_house_id_cloud", houseIdCloud)
         editor.apply()
     }
 
     /**
-     * Snapshots the facts the machine uses to pick a path: whether the stored platform id is
-     * local, whether a non-empty auth token is stored, the stored usn (empty when absent) and
-     * whether any port is active. localCenter is passed through unchanged; both entry points below
-     * pass null.
+     * Snapshots the facts the machine uses to pick a path: whether the phone looks to be on the
+     * house's local network (the detector's address heuristic, no request made), whether a
+     * non-empty auth token is stored, the stored usn (empty when absent) and whether the phone is
+     * on a local network at all, where SSDP discovery can answer. localCenter is passed through
+     * unchanged; both entry points below pass null.
      */
     fun buildStartRequest(origin: ConnectTrigger, target: SwitchTarget?, localCenter: LocalCenterInfo?): Start {
-        val checker = capability.platformChecker as PlatformChecker
-        val isLocalPlatform = checker.isLocalPlatform(SslSocketFactoryProvider.deviceSettings.getPlatformId())
+        val isLocalPlatform = cloudClient.api(target?.houseIdCloud)
         val authToken = SslSocketFactoryProvider.deviceSettings.getAuthToken()
         val hasAuthToken = authToken.length > 0
         val usn = SslSocketFactoryProvider.deviceSettings.authPrefs.getString("sl_usn", "")!!
-        // When no states come back, hasActivePort falls to false; e.g. values [0, 0, 2] give true
-        // and [0, 0] give false.
-        val states = oe.c_2.o(checker.portStates())
-        // True when any reported port value is non-zero.
-        val hasActivePort = states?.any { it != 0 } ?: false
+        val hasActivePort = cloudClient.api(null)
         return Start(origin, target, isLocalPlatform, localCenter, hasAuthToken, usn, hasActivePort)
     }
 
     /**
      * Cold start from the splash screen, with no target house and no local center.
      */
-    fun startFromSplash(activity: SplashSwitchListener) {
+    fun startFromSplash(activity: ConnectListener) {
         requestSwitch(activity, buildStartRequest(ConnectTrigger.SPLASH_COLD, null, null))
     }
 
@@ -199,9 +171,9 @@ class ContextSwitcher(
         }
         if (sameIntent) {
             pendingCallbacks.add(callback)
-            callback.onSwitchStarted()
+            callback.onConnected()
         } else {
-            callback.onSwitchRejected(ContextSwitchError("Another context switch is already in progress"))
+            callback.onFailed(IllegalSessionStateException("Another context switch is already in progress"))
         }
     }
 
@@ -223,7 +195,7 @@ class ContextSwitcher(
         val callbacks = pendingCallbacks.toList()
         switchEpoch++
         dispatch(StopEvent.INSTANCE)
-        callbacks.forEach { it.onSwitchCancelled() }
+        callbacks.forEach { it.onCancelled() }
         return true
     }
 
@@ -248,21 +220,6 @@ class ContextSwitcher(
     fun dispatch(event: SessionEvent) {
         val fromState = switchState.state
         val epochAtStart = switchEpoch
-
-        // Only a DiscoveryTick while DISCOVERING gives DiscoveryAwareListener listeners their step
-        // hook; every other event skips straight to the transition.
-        val interruptableCallbacks: List<DiscoveryAwareListener> =
-            if (event == IdleEvent.INSTANCE && fromState == CoordinatorState.DISCOVERING) {
-                pendingCallbacks.filterIsInstance<DiscoveryAwareListener>()
-            } else {
-                emptyList()
-            }
-
-        // A listener may end or restart the switch; stop here if it did.
-        for (listener in interruptableCallbacks) {
-            listener.onDiscoveryStep()
-            if (switchEpoch != epochAtStart || !isSwitching() || switchState.state != fromState) return
-        }
 
         // Each run takes a new id. A dispatch called from inside an effect, such as the
         // ConnectionFailed that ApplyRemoteUrl dispatches, increments attemptCounter, so this loop
@@ -291,197 +248,161 @@ class ContextSwitcher(
      * epochAtStart, the epoch at the moment the effect ran.
      */
     fun runEffect(effect: Effect): Boolean {
-        val emptyAction = Functions.EMPTY_ACTION
         val epochAtStart = switchEpoch
 
         return when (effect) {
             TimerPreset.LONG -> {
                 // Listeners are copied so one that changes pendingCallbacks while being notified
                 // doesn't disturb the loop.
-                pendingCallbacks.toList().forEach { it.onSwitchStarted() }
+                pendingCallbacks.toList().forEach { it.onConnected() }
                 true
             }
             TimerPreset.MEDIUM -> {
-                val client = cloudClient
-                val onLoaded = EpochCallback(this, epochAtStart, 0)
-                val onFailed = EpochCallback(this, epochAtStart, 5)
-                // Houses are fetched and passed through HouseListMapper; results reach onLoaded
-                // and errors reach onFailed, both bound to this epoch.
-                val houses = ApiService(1).getHouses().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                val mapper = HouseListMapper(client, 16, onLoaded)
-                val onNext = ConsumerAdapter(4, mapper)
-                val errorHandler = FunctionAdapter(25, onFailed)
-                val onError = ConsumerAdapter(14, errorHandler)
-                houses.subscribe(LambdaObserver(onNext, onError, emptyAction, Functions.emptyConsumer()))
+                val onLoaded = StateCallback(this, epochAtStart, 0)
+                val onFailed = StateCallback(this, epochAtStart, 5)
+                // Houses are fetched and the stored house (else the first one) becomes the
+                // target; results reach onLoaded and errors reach onFailed, both bound to this
+                // epoch.
+                val storedHouse = SslSocketFactoryProvider.deviceSettings.authPrefs.getString("sl_house_id_cloud", "")
+                HouseApi().getHouses().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ houses ->
+                        val list = (houses as List<*>).filterIsInstance<House>()
+                        val house = list.firstOrNull { it.getId() == storedHouse } ?: list.firstOrNull()
+                        val controller = house?.getMqttControllers()?.firstOrNull() as org.cyberix.android.iotapi.entity.house.Controller?
+                        onLoaded.invoke(house?.let { SwitchTarget(it.getId(), controller?.getId() ?: "") })
+                    }, { onFailed.invoke(it) })
                 true
             }
             is StartDiscovery -> {
                 val tunnel = tunnelState
                 val target = effect.target
-                val password = effect.password
-                val callback = TunnelResultCallback(this, epochAtStart, effect)
-                // generation grows, the earlier pending disposable is disposed when it is not yet, and lastResult and completed are reset before the new
-                // callback and password are installed, so nothing carries over from an earlier
+                // generation grows, the earlier pending validation is disposed when it is not yet, and latestUrl and delivered are reset before the new
+                // handler and expected usn are installed, so nothing carries over from an earlier
                 // attempt.
                 tunnel.generation += 1L
-                tunnel.pendingDisposable?.takeIf { !it.isDisposed }?.let { it.dispose() }
-                tunnel.lastResult = null
-                tunnel.callback = callback
-                tunnel.password = password
-                val settings = SslSocketFactoryProvider.deviceSettings
-                val tunnelToken = settings.getTunnelToken() ?: ""
-                var savedToken: String? = null
-                // A stored token is reused only for the house it was issued for.
-                if (tunnelToken.length > 0) {
-                    // Example: a token stored for house "H1" while the target is "H2" leaves
-                    // savedToken null.
-                    if ((settings.getTunnelHouseId() ?: "") == target.houseIdCloud) {
-                        savedToken = tunnelToken
-                    }
-                }
-                tunnel.savedToken = savedToken
-                tunnel.completed.set(false)
-                // Only a non-empty password is persisted; a null or empty one leaves the stored
-                // tunnel password unchanged.
-                if (!password.isNullOrEmpty()) {
-                    SslSocketFactoryProvider.deviceSettings.setTunnelPassword(password)
-                }
-                // The tunnel state is registered as a listener before discovery starts. A
-                // SocketException from start is caught and logged as an error, and the effect
-                // still returns true.
-                DiscoveryService.getInstance().addListener(tunnel)
-                try {
-                    DiscoveryService.getInstance().start()
-                } catch (e: SocketException) {
-                    timber.log.Timber.e(e)
-                }
+                tunnel.validation?.takeIf { !it.isDisposed }?.let { it.dispose() }
+                tunnel.latestUrl = null
+                tunnel.handler = UrlChangeHandler(this, epochAtStart, effect)
+                tunnel.expectedUsn = effect.targetUsn
+                // A stored local token is reused only for the house it was issued for.
+                val entry = (cloudClient.lazyCache.value as TargetMapStore).cache[target.houseIdCloud] as ResolvedEntry?
+                val localToken = SslSocketFactoryProvider.deviceSettings.getAuthTokenLocalServer()
+                tunnel.savedToken = if (entry != null && localToken.isNotEmpty()) localToken else null
+                tunnel.delivered.set(false)
+                // The tunnel state is registered as a listener before discovery starts.
+                SsdpDiscovery.getInstance().addListener(tunnel)
+                SsdpDiscovery.getInstance().startLocalCenterDiscovery()
                 true
             }
-            // Mirrors OpenTunnel's reset: bumps generation, drops the pending disposable and
-            // lastResult, unregisters the listener and stops discovery. It also ends any pending
-            // timeout subscription held in timers.
+            // Mirrors OpenTunnel's reset: bumps generation, drops the pending validation and
+            // latestUrl, unregisters the listener and stops discovery. It also ends any pending
+            // timeout subscription.
             TimerPreset.EXTENDED -> {
                 val tunnel = tunnelState
                 tunnel.generation += 1L
-                tunnel.pendingDisposable?.takeIf { !it.isDisposed }?.let { it.dispose() }
-                tunnel.pendingDisposable = null
-                tunnel.lastResult = null
-                DiscoveryService.getInstance().removeListener(tunnel)
-                DiscoveryService.getInstance().stop()
-                (timers.timeoutDisposable as LambdaObserver<*>?)?.takeIf { !it.isDisposed }?.let { it.dispose() }
+                tunnel.validation?.takeIf { !it.isDisposed }?.let { it.dispose() }
+                tunnel.validation = null
+                tunnel.latestUrl = null
+                SsdpDiscovery.getInstance().removeListener(tunnel)
+                SsdpDiscovery.getInstance().stopDiscovery()
+                timeoutDisposable?.takeIf { !it.isDisposed }?.let { it.dispose() }
                 true
             }
             is ArmObserveTimer -> {
                 // At most one timeout subscription is kept: the earlier one in timeoutDisposable
-                // is ended before the new one replaces it. The timeout reports through an
-                // EpochTimerCallback bound to this epoch.
-                val handlerVal = timers
-                val scheduledTimeout = EpochTimerCallback(this, epochAtStart, 2)
-                (handlerVal.timeoutDisposable as LambdaObserver<*>?)?.takeIf { !it.isDisposed }?.let { it.dispose() }
-                val timer = Observable.timer(5_000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                val onTimeout = ConsumerAdapter(17, FunctionAdapter(27, scheduledTimeout))
-                val subscriber = LambdaObserver(onTimeout, Functions.ON_ERROR_MISSING, emptyAction, Functions.emptyConsumer())
-                timer.subscribe(subscriber)
-                handlerVal.timeoutDisposable = subscriber
+                // is ended before the new one replaces it. The timeout reports through a
+                // TunnelSessionTask (IdleEvent) bound to this epoch.
+                val scheduledTimeout = TunnelSessionTask(this, epochAtStart, 2)
+                timeoutDisposable?.takeIf { !it.isDisposed }?.let { it.dispose() }
+                timeoutDisposable = Observable.timer(5_000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { scheduledTimeout.invoke() }
                 true
             }
             is ArmDeadline -> {
                 // Any running countdown is cancelled before the new one starts and takes its place
-                // in countdownTimer.
-                val handlerVal = timers
-                val scheduledLog = EpochTimerCallback(this, epochAtStart, 3)
-                (handlerVal.countdownTimer as SwitchCountDownTimer?)?.cancel()
-                val timer = SwitchCountDownTimer(scheduledLog)
-                timer.start()
-                handlerVal.countdownTimer = timer
+                // in countdownTimer; when it runs out, ConnectEvent fails the switch.
+                val scheduledLog = TunnelSessionTask(this, epochAtStart, 3)
+                countdownTimer?.dispose()
+                countdownTimer = Observable.timer(SWITCH_DEADLINE_MS, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { scheduledLog.invoke() }
                 true
             }
             TimerPreset.MAXIMUM -> {
-                (timers.countdownTimer as SwitchCountDownTimer?)?.cancel()
+                countdownTimer?.dispose()
                 true
             }
             is ResolveLocalCenter -> {
-                // Both callbacks handed to selectHouse carry this epoch; the second is wrapped in
-                // a FunctionAdapter.
+                // Both callbacks handed to detectLocalCenter carry this epoch; the found center
+                // is turned into its LocalCenterInfo first.
                 val houseId = effect.houseIdCloud
                 val refresh = effect.allowLocalAuthorization
-                val scheduledSwitch = EpochCallback(this, epochAtStart, 6)
-                val dispatchEvent = EpochCallback(this, epochAtStart, 7)
-                cloudClient.selectHouse(houseId, refresh, dispatchEvent, FunctionAdapter(22, scheduledSwitch))
+                val scheduledSwitch = StateCallback(this, epochAtStart, 6)
+                val dispatchEvent = StateCallback(this, epochAtStart, 7)
+                cloudClient.detectLocalCenter(houseId, refresh, dispatchEvent) { device ->
+                    scheduledSwitch.invoke(localCenterOf(device))
+                }
                 true
             }
             is ResolveTarget -> {
                 val client = cloudClient
                 val target = effect.target
-                val scheduledDiscovery = EpochCallback(this, epochAtStart, 8)
-                val dispatchEvent = EpochCallback(this, epochAtStart, 1)
-                // The client's pending selection is cleared before the lookup. Success and error
-                // both use HouseCheckCallback with the same two epoch-bound callbacks, told apart
-                // only by the last argument.
-                client.selection.pending = null
-                val lookup = com.google.firebase.messaging.h(client, 3, target)
-                val single = Single.fromCallable(lookup).subscribeOn(Schedulers.io())
-                val mainScheduler = AndroidSchedulers.mainThread()
-                val onSuccess = ConsumerAdapter(
-                    15,
-                    HouseCheckCallback(client, target, scheduledDiscovery, dispatchEvent, 1)
-                )
-                val onError = ConsumerAdapter(
-                    16,
-                    HouseCheckCallback(client, target, scheduledDiscovery, dispatchEvent, 2)
-                )
-                val observer = ConsumerSingleObserver(onSuccess, onError)
-                single.observeOn(mainScheduler).subscribe(observer)
+                val scheduledDiscovery = StateCallback(this, epochAtStart, 8)
+                val dispatchEvent = StateCallback(this, epochAtStart, 1)
+                // The detector's remembered LAN answer is cleared before the lookup. Success and
+                // error both use TunnelResolveCallback with the same two epoch-bound callbacks,
+                // told apart only by the last argument.
+                client.cachedResult.target = null
+                val single = Single.fromCallable { AlertViewModel((client.lazyCache.value as TargetMapStore).cache[target.houseIdCloud] as ResolvedEntry?) }
+                    .subscribeOn(Schedulers.io())
+                val onSuccess = TunnelResolveCallback(client, target, scheduledDiscovery, dispatchEvent, 1)
+                val onError = TunnelResolveCallback(client, target, scheduledDiscovery, dispatchEvent, 2)
+                single.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ found: AlertViewModel -> onSuccess.invoke(found) }, { error: Throwable -> onError.invoke(error) })
                 true
             }
             is SendTunnelOnline -> {
-                // Reports TUNNEL_ONLINE with the local center's usn and id. Both outcomes reach
-                // the same epoch-bound callback, wrapped in ResultAdapter with different flags.
+                // Sends the TUNNEL_ONLINE action to the local center device. Both outcomes reach
+                // the same epoch-bound callback, through TunnelOnlineCallback of each kind.
                 val localCenter = effect.localCenter
-                val dispatchEvent = EpochCallback(this, epochAtStart, 2)
-                val single = ApiService(1)
-                    .sendConnectionEvent("TUNNEL_ONLINE", localCenter.usn, localCenter.id)
+                val dispatchEvent = StateCallback(this, epochAtStart, 2)
+                val single = ApiServiceClient(1)
+                    .sendAction2("TUNNEL_ONLINE", localCenter.controllerId, localCenter.nodeId)
                     .subscribeOn(Schedulers.newThread())
-                val mainScheduler = AndroidSchedulers.mainThread()
-                val onSuccess = ConsumerWrapper(ResultAdapter(dispatchEvent, 0), 25)
-                val onError = ConsumerWrapper(ResultAdapter(dispatchEvent, 1), 26)
-                val observer = ConsumerSingleObserver(onSuccess, onError)
-                single.observeOn(mainScheduler).subscribe(observer)
+                val onSuccess = TunnelOnlineCallback(dispatchEvent, 0)
+                val onError = TunnelOnlineCallback(dispatchEvent, 1)
+                single.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ response: Any? -> onSuccess.invoke(response) }, { error: Any? -> onError.invoke(error) })
                 true
             }
             is StartTunnelProbe -> {
-                // The previous poll subscription is ended and cleared first. A fresh AtomicInteger
-                // is shared with RemotePollStep, so the attempt count restarts at zero for every
-                // polling run, and the polled result reaches an EpochTimerCallback bound to this
-                // epoch.
-                val pfs = prefetch
+                // The previous poll subscription is ended and cleared first. The remote URL is
+                // asked once a second until it answers, and the first answer reaches a
+                // TunnelSessionTask (ResetEvent) bound to this epoch.
                 val toPrefetch = effect.remoteUrl
-                val dispatchEvent = EpochTimerCallback(this, epochAtStart, 0)
+                val dispatchEvent = TunnelSessionTask(this, epochAtStart, 0)
 
-                (pfs.pollDisposable as LambdaObserver<*>?)?.takeIf { !it.isDisposed }?.let { it.dispose() }
-                pfs.pollDisposable = null
+                pollDisposable?.takeIf { !it.isDisposed }?.let { it.dispose() }
+                pollDisposable = null
 
-                val attempts = AtomicInteger()
                 val ticks: Observable<Long> = Observable.interval(0L, 1_000L, TimeUnit.MILLISECONDS, Schedulers.computation())
-                val pollStep = ConsumerAdapter(24, RemotePollStep(6, pfs, attempts, toPrefetch))
-                ObjectHelper.verifyPositive(2, "prefetch")
-                val polled = ticks.concatMapSingle(pollStep)
-                val readyFilter = ConsumerAdapter(25, IndexedFunction(24))
-                val filtered = polled.filter(readyFilter)
-                val firstReady = mf.p_2(filtered, 3).observeOn(AndroidSchedulers.mainThread())
-                val onReady = ConsumerAdapter(26, FunctionAdapter(29, dispatchEvent))
-                val onError = ConsumerAdapter(27, IndexedFunction(25))
-                val subscriber = LambdaObserver(onReady, onError, emptyAction, Functions.emptyConsumer())
-                firstReady.subscribe(subscriber)
-                pfs.pollDisposable = subscriber
+                val polled = ticks.concatMapSingle {
+                    Single.fromCallable {
+                        runCatching {
+                            OkHttpClient().newCall(Request.Builder().url(toPrefetch).build()).execute().use { it.isSuccessful }
+                        }.getOrDefault(false)
+                    }.subscribeOn(Schedulers.io())
+                }
+                pollDisposable = polled.filter { it }.take(1).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ dispatchEvent.invoke() }, { Timber.e(it) })
                 true
             }
             // Nulling pollDisposable after ending it leaves nothing for a later StartRemotePolling
             // to end again.
             TimerPreset.SHORT -> {
-                val pfs = prefetch
-                (pfs.pollDisposable as LambdaObserver<*>?)?.takeIf { !it.isDisposed }?.let { it.dispose() }
-                pfs.pollDisposable = null
+                pollDisposable?.takeIf { !it.isDisposed }?.let { it.dispose() }
+                pollDisposable = null
                 true
             }
             is WriteRemoteUrl -> {
@@ -501,28 +422,28 @@ class ContextSwitcher(
             }
             is ApplyContext -> {
                 val effectMode = effect
-                // resetLocalState clears remote mode, the device stores and the session, as
-                // ApplyLocalMode does, before the parameters are loaded.
+                // A local URL leaves remote mode before the parameters are loaded; the listeners
+                // drop their clients when the switch completes.
                 if (effectMode.isLocalUrl) {
                     SslSocketFactoryProvider.deviceSettings.setRemoteAccess(false)
-                    DevicesStore.getInstance().clear()
-                    DeviceStateManager.getInstance().clear()
-                    SessionManager.getInstance().cache = null
-                    SessionManager.getInstance().reset()
                 }
                 val client = cloudClient
-                val mqttControllerId = MqttIdentifiers.controllerId(effectMode.controller, effectMode.localCenter)
+                val mqttControllerId = effectMode.localCenter.controllerId
                 val nodeId = effectMode.localCenter.nodeId
-                val onLoaded = PlatformParamsCallback(this, epochAtStart, effectMode)
-                val onFailed = EpochCallback(this, epochAtStart, 3)
+                // The credentials sign in to the center; LoginAction runs only while this epoch
+                // is current, and a failed request reaches StateCallback kind 3.
+                val onLoaded = { creds: LocalPlatformCreds ->
+                    runIfCurrentEpoch(epochAtStart, LoginAction(this, effectMode, creds, epochAtStart))
+                }
+                val onFailed = StateCallback(this, epochAtStart, 3)
                 // Cached parameters are reused when the controller and node key matches and they
                 // are under 30_000 ms old. Example: cached at 100_000 and asked at 125_000 gives
                 // 25_000 and reuse; asked at 131_000 gives 31_000 and a new request. onLoaded is
                 // then invoked directly, on this thread.
-                val cachedParams = client.cachedParams
+                val cachedParams = client.cachedParamsOwner
                 if (cachedParams != null) {
-                    val cachedKey = client.cachedKey
-                    val cachedAt = client.cachedAtMillis
+                    val cachedKey = client.cachedParams
+                    val cachedAt = client.cachedAt
                     val requestKey = Pair(mqttControllerId, nodeId)
                     val now = System.currentTimeMillis()
                     if (cachedKey == requestKey && now - cachedAt < 30_000L) {
@@ -531,31 +452,30 @@ class ContextSwitcher(
                         return true
                     }
                 }
-                val request = ApiService(1)
-                    .getPlatformParameters(mqttControllerId, nodeId)
+                ApiServiceClient(1)
+                    .getLocalPlatformParameters2(mqttControllerId, nodeId)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                val onNext = ConsumerWrapper(FunctionAdapter(23, onLoaded), 27)
-                val onError = ConsumerWrapper(FunctionAdapter(24, onFailed), 28)
-                request.subscribe(LambdaObserver(onNext, onError, emptyAction, Functions.emptyConsumer()))
+                    .subscribe({ value ->
+                        val params = value as LocalPlatformParameters
+                        val creds = LocalPlatformCreds(params.username ?: "", params.password ?: "", params.usn ?: "")
+                        client.cachedParams = Pair(mqttControllerId, nodeId)
+                        client.cachedParamsOwner = creds
+                        client.cachedAt = System.currentTimeMillis()
+                        onLoaded.invoke(creds)
+                    }, { onFailed.invoke(it) })
                 true
             }
             is ApplyContextWithoutLogin -> {
-                // Leaves remote mode and clears local device and session state, then stores the
-                // pending target's house id under "sl_house_id_cloud". Unlike saveHouseIdCloud it
-                // doesn't update cloudClient, and nothing is written when no target is pending.
+                // Leaves remote mode, then stores the pending target's house id under
+                // "sl_house_id_cloud". Nothing is written when no target is pending.
                 SslSocketFactoryProvider.deviceSettings.setRemoteAccess(false)
-                DevicesStore.getInstance().clear()
-                DeviceStateManager.getInstance().clear()
-                SessionManager.getInstance().cache = null
-                SessionManager.getInstance().reset()
                 val target = pendingTarget
                 if (target != null) {
                     val editor = SslSocketFactoryProvider.deviceSettings.authPrefs.edit()
                     editor.putString("sl_house_id_cloud", target.houseIdCloud)
                     editor.apply()
                 }
-                SyncNotifier.getInstance().notifyChanged()
                 true
             }
             is NotifySwitched -> {
@@ -567,20 +487,18 @@ class ContextSwitcher(
                 pendingCallbacks.clear()
                 pendingRequest = null
                 pendingTarget = null
-                callbacks.forEach { it.onSwitchSucceeded(effect.url) }
-                SyncNotifier.getInstance().notifyChanged()
+                callbacks.forEach { it.onStatus(effect.url) }
                 true
             }
             is NotifyError -> {
-                // Same cleanup as CompleteSwitch. Each listener is passed to a FunctionAdapter
-                // built around the FailSwitch effect, and SyncNotifier is not told.
-                val notifyFailure = FunctionAdapter(26, effect)
+                // Same cleanup as CompleteSwitch. Each listener gets the reason as a
+                // TunnelException.
                 val callbacks = pendingCallbacks.toList()
                 switchEpoch++
                 pendingCallbacks.clear()
                 pendingRequest = null
                 pendingTarget = null
-                callbacks.forEach { cb -> notifyFailure.invoke(cb) }
+                callbacks.forEach { cb -> cb.onFailed(TunnelException(effect.reason)) }
                 true
             }
             else -> true
@@ -620,18 +538,6 @@ class ContextSwitcher(
         val log = Timber.Forest
         log.tag("ContextSwitch")
         log.i(message)
-        // Leaves the transition as a Crashlytics breadcrumb.
-        runCatching {
-            val core = hb.b_2.a().a
-            val elapsed = System.currentTimeMillis() - core.d
-            core.o.a.a(lb.p_2(core, elapsed, message))
-        }
-            .exceptionOrNull()
-            ?.let {
-                val errorLog = Timber.Forest
-                errorLog.tag("ContextSwitch")
-                errorLog.d(it, "Crashlytics breadcrumb unavailable")
-            }
     }
 
     /**
@@ -648,7 +554,7 @@ class ContextSwitcher(
      * dropped.
      */
     @Synchronized
-    fun runIfCurrentEpoch(epoch: Long, block: () -> Unit) {
+    fun runIfCurrentEpoch(epoch: Long, block: () -> Any?) {
         if (epoch == switchEpoch && isSwitching()) {
             block()
         } else {
@@ -656,5 +562,20 @@ class ContextSwitcher(
             log.tag("ContextSwitch")
             log.i("stale port callback dropped")
         }
+    }
+
+    companion object {
+        /** How long a switch other than a cold start may run before ConnectEvent fails it. */
+        const val SWITCH_DEADLINE_MS = 30_000L
+
+        /**
+         * The local center a cloud lookup returned, as the switch keeps it: its ids, its remote
+         * URL and the state of its tunnel (the OVPN_STATE property).
+         */
+        @JvmStatic
+        fun localCenterOf(device: Device): LocalCenterInfo = LocalCenterInfo(
+            device.nodeId, device.controllerId, device.houseId, device.getRemoteUrl(),
+            SessionStateParser.parse(device.getPropertyValueString(DeviceBehavior.KIND_OVPN_STATE)),
+        )
     }
 }

@@ -11,7 +11,7 @@ import io.reactivex.internal.observers.ConsumerSingleObserver
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
-import discovery.SsdpListener
+import app.ssdp2.DiscoveryCallback as SsdpListener
 import java.util.concurrent.atomic.AtomicBoolean
 import app.archive.MultiTaskCallable
 
@@ -36,20 +36,24 @@ class LocalCenterDiscovery(
      */
     fun deliver(generation: Long, url: String, validated: Boolean, tokenValid: Boolean) {
         if (generation == this.generation && delivered.compareAndSet(false, true)) {
-            handler?.onResult(url, validated, tokenValid)
+            handler?.invoke(url, validated, tokenValid)
         }
     }
 
-    override fun onSsdpDiscovered(url: String, usn: String) {
+    override fun onDiscovered(first: String?, second: String?) {
+        onSsdpDiscovered(first ?: return, second ?: "")
+    }
+
+    fun onSsdpDiscovered(url: String, usn: String) {
         val current = generation
         val expected = expectedUsn
         // A null or empty expectedUsn accepts any device.
         val usnMatches = expected.isNullOrEmpty() || usn == expected
         val token = savedToken
         if (!usnMatches) {
-            AndroidSchedulers.mainThread().scheduleDirect(CertificateHolder(this, current, url, false))
+            AndroidSchedulers.mainThread().scheduleDirect { deliver(current, url, false, false) }
         } else if (token == null) {
-            AndroidSchedulers.mainThread().scheduleDirect(CertificateHolder(this, current, url, true))
+            AndroidSchedulers.mainThread().scheduleDirect { deliver(current, url, true, false) }
         } else {
             latestUrl = url
             // Only one validation runs at a time; the newer URL waits in latestUrl.

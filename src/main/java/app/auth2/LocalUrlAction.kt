@@ -8,8 +8,8 @@ import io.reactivex.schedulers.Schedulers
 import actions.TargetAction
 import errors.ErrorHandler
 import api.connection.Effect
-import state.StartScan
-import state.SwitchEffect
+import api.connection.SsdpFound as StartScan
+import api.connection.StartDiscovery as SwitchEffect
 
 class LocalUrlAction(
     private val isLocal: Boolean,

@@ -6,12 +6,11 @@
  */
 package app.auth2
 
-import io.reactivex.internal.observers.LambdaObserver
-import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
-import app.auth2.FunctionAdapter
+import app.auth2.TunnelSessionTask as LoginStepCallback
+import app.auth2.TunnelDelayedAction as ApplyCallback
 import login.LoginSuccessHandler
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.iotapi.entity.account.GrantType
@@ -34,7 +33,7 @@ class LoginAction(
 
         val host = info.url
         val local = info.isLocalUrl
-        val serialKey = login.unitSerial
+        val serialKey = login.usn
 
         // If the URL is malformed, setUsn is skipped and the exception is only passed on. The
         // login below still runs.
@@ -43,17 +42,17 @@ class LoginAction(
             if (local) {
 
                 SslSocketFactoryProvider.deviceSettings
-                    .setLocalUrl(host)
+                    .setLocalServerUrl(host)
 
             } else {
 
                 SslSocketFactoryProvider.deviceSettings
-                    .setRemoteUrl(host)
+                    .setRemoteServerUrl(host)
 
             }
 
             SslSocketFactoryProvider.deviceSettings
-                .setUsn(serialKey)
+                .setSlUsn(serialKey)
 
         } catch (e: MalformedURLException) {
 
@@ -72,13 +71,6 @@ class LoginAction(
             .login(login.username, login.password, GrantType.PASSWORD)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .l(
-                LambdaObserver(
-                    IndexedConsumer(20, LoginSuccessHandler(stepCallback, login, applyCallback, 5)),
-                    IndexedConsumer(21, FunctionAdapter(28, errorCallback)),
-                    Functions.EMPTY_ACTION,
-                    Functions.emptyConsumer()
-                )
-            )
+            .subscribe({ user -> LoginSuccessHandler(stepCallback, applyCallback).invoke(user) }, { errorCallback.invoke(it) })
     }
 }

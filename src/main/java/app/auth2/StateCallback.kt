@@ -9,7 +9,9 @@ import api.connection.LocalCenterFound
 import api.connection.LocalCenterResolved
 import api.connection.TargetResolved
 import api.connection.TunnelWakeFailed
-import state.HostContext
+import api.connection.TokenStatus as HostContext
+import app.auth2.TunnelEventDispatch as AnimatorEndListener
+import app.auth2.TunnelErrorDispatch as ActionHandler
 import api.connection.LocalCenterInfo
 import api.connection.ResolvedSwitchTarget
 import api.connection.SwitchTarget

@@ -8,7 +8,7 @@ package app.auth2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import logging.Logger3;
-import network.ApiResponse;
+import retrofit2.Response;
 
 public final class TunnelOnlineCallback implements Function1 {
     public final int kind;
@@ -23,7 +23,7 @@ public final class TunnelOnlineCallback implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                if (!((ApiResponse) obj).raw.isSuccessful()) {
+                if (!((Response) obj).isSuccessful()) {
                     this.callback.invoke("send TUNNEL_ONLINE failed1");
                 }
                 return Unit.INSTANCE;

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import app.holder.ComponentHolder
+import org.cyberix.android.app.smart_home_services.databinding.LayoutCyberixTabViewBinding as ComponentHolder
 import app.util2.SharedHelpers
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBadge

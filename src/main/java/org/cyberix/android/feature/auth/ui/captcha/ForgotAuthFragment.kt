@@ -24,7 +24,7 @@ import auth.TooManyAttempts
 import auth.NotFound as UserNotFound
 import app.ui.flow.CaptchaFragment
 import androidx.navigation.fragment.findNavController
-import app.holder.ComponentHolder
+import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthForgotBinding as ComponentHolder
 import inputs.FieldTextWatcher
 import io.appmetrica.analytics.AppMetrica
 import logging.Logger
