@@ -12,6 +12,10 @@ fun CyberixListItem.setTrailingSwitchChangeListener(listener: (CompoundButton, B
     (trailingView as? CompoundButton)?.setOnCheckedChangeListener(listener)
 }
 
+/** The switch's new state alone; this also makes the trailing slot a switch (AppHelper). */
+fun CyberixListItem.setTrailingSwitchChangeListener(listener: (Boolean) -> Unit) =
+    AppHelper.setTrailingSwitchChangeListener(this, listener)
+
 fun CyberixListItem.setTrailingSwitchChecked(checked: Boolean) {
     (trailingView as? CompoundButton)?.isChecked = checked
 }
