@@ -57,7 +57,7 @@ import app.controllers.wizard.PageChangeListener
 import app.controllers.wizard.WizardNavigator
 import app.controllers.wizard.WizardObserver
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
-import org.cyberix.android.app.smart_home.ui.view.WiFiDeviceAdapter.EAdapterState
+import org.cyberix.android.app.smart_home.ui.view.`WiFiDeviceAdapter$EAdapterState` as EAdapterState
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.device.WifiQrInfo
 
