@@ -60,6 +60,9 @@ class IrHubFragment : DeviceBaseFragment() {
      */
     private var device: Device? = null
 
+    /** The hub this sheet shows; read only once it has loaded. */
+    val hubDevice: Device get() = device!!
+
     /**
      * Action code 1 makes a tap on a list item open that IR device.
      */

@@ -123,7 +123,7 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                     // footer button.
                     if (frag.propertyId.isEmpty()) {
                         Utils.makeSnackbar(
-                            frag.binding.root,
+                            frag.binding!!.root,
                             frag.getString(R.string.error),
                             -1,
                             null,
@@ -314,7 +314,7 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                     // An inactive hub only gets an error snackbar, and the wizard is not opened.
                     if (!device.isActive()) {
                         Utils.makeSnackbar(
-                            frag.binding.root,
+                            frag.binding!!.root,
                             frag.getString(R.string.error_ir_unavailable),
                             -1,
                             null,
