@@ -26,6 +26,7 @@ import app.camera.ui.PanelHideListener
 import app.camera.ui.PanelRevealListener
 import app.camera.model.CameraStatus2 as CameraAvailability
 import app.camera.model.CameraSummary
+import app.camera.model.CameraRoom as RoomSummary
 import camerautil.createTransition
 import camerautil.filterByRoom
 import com.google.android.material.shape.ShapeAppearanceModel
@@ -192,7 +193,7 @@ class CameraPanelView(
                 // For an offline or disabled camera the stored state still gets the new URL, but
                 // the holder's preview is not refreshed.
                 if (updated.availability == CameraAvailability.ONLINE && updated.enabled) {
-                    holder.updatePreview(updated, true)
+                    holder.loadSnapshot(updated, true)
                 }
             }
         }
