@@ -4,10 +4,12 @@
  */
 package views;
 
+import android.graphics.drawable.Animatable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import api.connection.ApiAvailability;
@@ -45,5 +47,24 @@ public final class ViewUtils {
       boolean isHorizontal, Integer strokeColor, int strokeWidth) {
     ViewExtensionsKt.setGradientBackground(view, startColor, endColor, cornerRadius, isHorizontal, strokeColor,
         strokeWidth);
+  }
+
+  /** Hides a loading indicator (the tariff details screen after its subscription loads). */
+  public static void hideProgress(ProgressBar progressBar) {
+    progressBar.setVisibility(View.GONE);
+  }
+
+  /** Starts the animation of a loading row's indicator when its drawable animates by itself. */
+  public static void startLoading(ProgressBar progressBar) {
+    if (progressBar.getIndeterminateDrawable() instanceof Animatable) {
+      ((Animatable) progressBar.getIndeterminateDrawable()).start();
+    }
+  }
+
+  /** Stops what startLoading started, once the row leaves the window. */
+  public static void stopLoading(ProgressBar progressBar) {
+    if (progressBar.getIndeterminateDrawable() instanceof Animatable) {
+      ((Animatable) progressBar.getIndeterminateDrawable()).stop();
+    }
   }
 }

@@ -15,13 +15,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.camera.util.StringFormatter
 import app.ui.DragCallbacks
 import app.ui.LoadingViewHolder
-import app.ui.binding.PlainButtonBinding
-import app.ui.binding.ViewStateHolder
 import app.util2.SharedHelpers
 import org.cyberix.android.app.smart_home_services.databinding.ItemLoadingBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutEventDateNewGreyBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffsPaymentHistoryBinding
 import logging.Logger3 as AppLog
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.CyberixTariffButton
@@ -217,7 +216,7 @@ class PaymentHistoryAdapter : RecyclerView.Adapter<BaseViewHolder>(), DragCallba
                 } else {
                     dayFormat.format(time)
                 }
-                binding.labelView.text = dateText
+                binding.eventDay2.text = dateText
             }
         } else if (holder is ShadowItemHolder) {
             val order = orders[position]
@@ -227,14 +226,14 @@ class PaymentHistoryAdapter : RecyclerView.Adapter<BaseViewHolder>(), DragCallba
 
             val binding = holder.binding
 
-            // With a null price, null is passed to join together with the "-" argument.
+            // The charge is shown with a minus sign; a null price reads "-null".
             val price: Price? = order.price
             var badge: Badge? = null
-            val priceText = StringFormatter.join("-", price?.formatPrice())
-            val priceView = binding.priceView as TextView
-            val badgeButton = binding.badgeButton as CyberixTariffButton
+            val priceText = "-" + price?.formatPrice()
+            val priceView = binding.tariffChargesPrice
+            val badgeButton = binding.tariffChargesBadge
             priceView.text = priceText
-            (binding.timeView as TextView).text = timeText
+            binding.tariffChargesTime.text = timeText
             val style: Style? = order.style
             // A badge is looked up only when the order has a style. Without a badge, the button is
             // left as it was bound before.
@@ -242,9 +241,9 @@ class PaymentHistoryAdapter : RecyclerView.Adapter<BaseViewHolder>(), DragCallba
                 badge = style.findBadge(BadgeType.SUBSCRIPTION_NAME_BADGE)
             }
             if (badge != null) {
-                CyberixTariffButton.applyGradient(badgeButton, badge.startColor, badge.endColor, 8, false)
+                CyberixTariffButton.setGradientBackground(badgeButton, badge.backgroundColorStart, badge.backgroundColorEnd, 8, false)
                 val title = badge.title
-                SharedHelpers.setGradientText(badgeButton.binding.titleView, title, badge.titleStartColor, badge.titleEndColor)
+                SharedHelpers.setGradientText(badgeButton.binding.title, title, badge.titleColorStart, badge.titleColorEnd)
             }
         } else if (holder is LoadingViewHolder) {
             holder.hideProgress()
@@ -270,7 +269,7 @@ class PaymentHistoryAdapter : RecyclerView.Adapter<BaseViewHolder>(), DragCallba
                         val timeView = SharedHelpers.findChildViewById(view, R.id.tariffChargesTime) as TextView?
                         if (timeView != null) {
                             val layout = view as ShadowLayout
-                            return ShadowItemHolder(PlainButtonBinding(layout, button, priceView, timeView, 0))
+                            return ShadowItemHolder(LayoutTariffsPaymentHistoryBinding(layout, button, priceView, timeView))
                         }
                     }
                 }
@@ -287,7 +286,7 @@ class PaymentHistoryAdapter : RecyclerView.Adapter<BaseViewHolder>(), DragCallba
                 }
                 val layout = view as LinearLayout
                 // The date row's root must be a LinearLayout, or the cast throws.
-                SubscriptionItemHolder(ViewStateHolder(layout, dateView, 0))
+                SubscriptionItemHolder(LayoutEventDateNewGreyBinding(layout, dateView))
             }
 
             2 -> {

@@ -82,7 +82,7 @@ class PaymentHistoryAdapter2(
                 val binding = holder.binding
                 binding.date.text = date
                 val price = order.price
-                binding.price.text = "-" + price?.amount
+                binding.price.text = "-" + price?.formatPrice()
             }
 
             is LoadingViewHolder -> holder.hideProgress()

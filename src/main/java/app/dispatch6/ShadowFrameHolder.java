@@ -1,20 +1,19 @@
 /*
- * Keeps a ScreenViewHolder and passes its holder, cast to ShadowLayout, to the ViewHolder superclass
- * constructor.
+ * Holds the binding of a payment row of the payment details list; its ShadowLayout root is the
+ * item view.
  */
 package app.dispatch6;
 
-import app.dispatch4.ScreenViewHolder;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.cyberix.android.core.ui.ShadowLayout;
+import app.ui.common.LayoutTariffsCurrentPaymentHistoryBinding;
 
 public final class ShadowFrameHolder extends RecyclerView.ViewHolder {
 
-    public final ScreenViewHolder screen;
+    public final LayoutTariffsCurrentPaymentHistoryBinding binding;
 
-    public ShadowFrameHolder(ScreenViewHolder screen) {
-        super((ShadowLayout) screen.holder);
-        this.screen = screen;
+    public ShadowFrameHolder(LayoutTariffsCurrentPaymentHistoryBinding binding) {
+        super(binding.rootView);
+        this.binding = binding;
     }
 }

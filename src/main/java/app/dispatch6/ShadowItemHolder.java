@@ -1,19 +1,17 @@
 /*
- * Keeps a ViewStateHolder and passes its primary view, cast to ShadowLayout, to the ViewHolder
- * superclass constructor.
+ * Holds the binding of a payment history charge row; its ShadowLayout root is the item view.
  */
 package app.dispatch6;
 
-import app.ui.binding.ViewStateHolder;
-import androidx.recyclerview.widget.RecyclerView;
+import app.recycler.BaseViewHolder;
 
-import org.cyberix.android.core.ui.ShadowLayout;
+import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffsPaymentHistoryBinding;
 
-public final class ShadowItemHolder extends RecyclerView.ViewHolder {
-    public final ViewStateHolder binding;
+public final class ShadowItemHolder extends BaseViewHolder {
+    public final LayoutTariffsPaymentHistoryBinding binding;
 
-    public ShadowItemHolder(ViewStateHolder binding) {
-        super((ShadowLayout) binding.primary);
+    public ShadowItemHolder(LayoutTariffsPaymentHistoryBinding binding) {
+        super(binding.rootView);
         this.binding = binding;
     }
 }

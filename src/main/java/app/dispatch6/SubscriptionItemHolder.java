@@ -1,16 +1,16 @@
 /*
- * Stores a PlainButtonBinding and gives its rootView to the ViewHolder superclass constructor as the row
- * view.
+ * Holds the binding of a payment history date header row.
  */
 package app.dispatch6;
 
-import app.ui.binding.PlainButtonBinding;
-import androidx.recyclerview.widget.RecyclerView;
+import app.recycler.BaseViewHolder;
 
-public final class SubscriptionItemHolder extends RecyclerView.ViewHolder {
-    public final PlainButtonBinding binding;
+import org.cyberix.android.app.smart_home_services.databinding.LayoutEventDateNewGreyBinding;
 
-    public SubscriptionItemHolder(PlainButtonBinding binding) {
+public final class SubscriptionItemHolder extends BaseViewHolder {
+    public final LayoutEventDateNewGreyBinding binding;
+
+    public SubscriptionItemHolder(LayoutEventDateNewGreyBinding binding) {
         super(binding.rootView);
         this.binding = binding;
     }

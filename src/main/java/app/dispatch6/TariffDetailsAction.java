@@ -1,13 +1,13 @@
 /*
  * Action for a TariffDetailsFragment, chosen by kind. Kind 0 dismisses its dialog. Any other kind
- * calls s on what oe.c_2.j returns for the fragment, handled through its BasePaymentFragment type.
- * Both return jg.o_2.a.
+ * pops the fragment's navigation back stack (NavHostFragment.findNavController), handled through its
+ * BasePaymentFragment type. Both return Unit.
  */
 package app.dispatch6;
 
 import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.TariffDetailsFragment;
 
-public final class TariffDetailsAction implements kotlin.jvm.functions.Function0 {
+public final class TariffDetailsAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final TariffDetailsFragment fragment;
 
@@ -17,18 +17,18 @@ public final class TariffDetailsAction implements kotlin.jvm.functions.Function0
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (kind) {
             case 0:
             {
                 fragment.dismissDialog();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default:
             {
                 BasePaymentFragment f = fragment;
-                oe.c_2.j(f).s();
-                return jg.o_2.a;
+                androidx.navigation.fragment.NavHostFragment.findNavController(f).popBackStack();
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

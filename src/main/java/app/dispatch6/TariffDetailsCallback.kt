@@ -15,9 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.payment.TariffTexts
-import app.camera3.DependencySupplier
 import app.payment.TariffInfoBuilder
-import app.ui.binding.SettingsScrollBinding
 import app.util2.SharedHelpers
 import java.text.SimpleDateFormat
 import java.time.Instant
@@ -57,9 +55,9 @@ class TariffDetailsCallback(
     val mode: Int
 ) : Function1<Any, Unit> {
     /**
-     * Every view is reached by casting fragment.binding to SettingsScrollBinding, and
+     * Every view is reached through fragment.binding, and
      * requireContext and requireArguments are called along the way. So this must only run while
-     * the fragment is attached and its view is bound; otherwise the cast or the require calls
+     * the fragment is attached and its view is bound; otherwise binding!! or the require calls
      * throw.
      */
     override fun invoke(value: Any) {
@@ -82,8 +80,8 @@ class TariffDetailsCallback(
                             // subscription.
                             this.fragment.subscription = subscription
                             Logger3.logger.debug("updateViews %s", subscription.tariffName)
-                            (this.fragment.binding as SettingsScrollBinding)
-                                .settingsButton.setOnClickListener(
+                            this.fragment.binding!!
+                                .tariffConditionsButton.setOnClickListener(
                                     TariffDetailsClickListener(
                                         this.fragment,
                                         subscription,
@@ -100,7 +98,7 @@ class TariffDetailsCallback(
                             // is missing, whatever badge the view model already held stays in
                             // place.
                             if (subscription.style != null) {
-                                val badge: Badge? = subscription.style
+                                val badge: Badge? = subscription.style!!
                                     .findBadge(BadgeType.SINGLE_SUBSCRIPTION_ARCHIVAL_BADGE)
                                 if (badge != null) {
                                     this.fragment.viewModel.badge.value = badge
@@ -114,12 +112,12 @@ class TariffDetailsCallback(
                                 subscription.backgroundColorStartColor,
                                 subscription.backgroundColorEndColor
                             )
-                            (this.fragment.binding as SettingsScrollBinding)
-                                .settingsButton.visibility = View.VISIBLE
-                            (this.fragment.binding as SettingsScrollBinding)
-                                .shadowCard.visibility = View.VISIBLE
-                            (this.fragment.binding as SettingsScrollBinding)
-                                .frame.visibility = View.VISIBLE
+                            this.fragment.binding!!
+                                .tariffConditionsButton.visibility = View.VISIBLE
+                            this.fragment.binding!!
+                                .connectedCamerasView.visibility = View.VISIBLE
+                            this.fragment.binding!!
+                                .paymentContainer.visibility = View.VISIBLE
                             // The checks run in a fixed order and only the first match applies:
                             // inactive, then demo with expired period, then free, then payment not
                             // succeeded, then the normal paid state. For example, an inactive demo
@@ -131,15 +129,15 @@ class TariffDetailsCallback(
                                 this.fragment.setPaymentStateVisibility(true)
                                 this.fragment.bindSubscription(subscription)
                             } else if (subscription.isDemo &&
-                                TariffDetailsFragment.isDemoPeriodExpired(subscription)
+                                with(TariffDetailsFragment) { subscription.isDemoPeriodExpired() }
                             ) {
                                 // A demo whose period has ended is treated like an inactive
                                 // subscription, with the payment state shown.
                                 this.fragment.setPaymentStateVisibility(true)
                                 this.fragment.bindSubscription(subscription)
                             } else if (subscription.isFree) {
-                                (this.fragment.binding as SettingsScrollBinding)
-                                    .frame.visibility = View.GONE
+                                this.fragment.binding!!
+                                    .paymentContainer.visibility = View.GONE
                             } else if (subscription.paymentStatus != PaymentStatus.SUCCEEDED) {
                                 // Reached only for a non-free, active subscription whose payment
                                 // status is anything other than SUCCEEDED; it gets the same
@@ -178,8 +176,8 @@ class TariffDetailsCallback(
                                 // nextWithdrawalText.
                                 val priceItem: Price? = subscription.priceItem
                                 if (priceItem != null && subscription.isRecurrent) {
-                                    ((this.fragment.binding as SettingsScrollBinding)
-                                        .badge.nextWithdrawalText as TextView).setText(
+                                    (this.fragment.binding!!
+                                        .paymentManagementButton.status as TextView).setText(
                                             fragment.getString(
                                                 R.string.subscription_next_withdrawal,
                                                 priceItem.formatPrice(),
@@ -234,28 +232,28 @@ class TariffDetailsCallback(
                                 // including zero and negative, gets the white background with red
                                 // warning colours.
                                 if (subscription.isDemo) {
-                                    ((this.fragment.binding as SettingsScrollBinding).badge.iconImage as ImageView).setImageDrawable(
+                                    (this.fragment.binding!!.paymentManagementButton.icon as ImageView).setImageDrawable(
                                         this.fragment.requireContext().getDrawable(
                                             R.drawable.ic_time_clock
                                         )
                                     )
-                                    ((this.fragment.binding as SettingsScrollBinding).badge.shadowLayout as ShadowLayout).setClickable(
+                                    (this.fragment.binding!!.paymentManagementButton.root as ShadowLayout).setClickable(
                                         false
                                     )
-                                    ((this.fragment.binding as SettingsScrollBinding).badge.arrowIcon as ImageView).setVisibility(
+                                    (this.fragment.binding!!.paymentManagementButton.arrow as ImageView).setVisibility(
                                         View.GONE
                                     )
-                                    ((this.fragment.binding as SettingsScrollBinding).badge.deactivationText as TextView).setVisibility(
+                                    (this.fragment.binding!!.paymentManagementButton.paymentControl as TextView).setVisibility(
                                         View.GONE
                                     )
                                 } else if (days > 2) {
-                                    ((this.fragment.binding as SettingsScrollBinding).badge.container as ConstraintLayout).setBackground(
+                                    (this.fragment.binding!!.paymentManagementButton.container as ConstraintLayout).setBackground(
                                         this.fragment.requireContext().getDrawable(
                                             R.drawable.bg_round_white_with_alpha
                                         )
                                     )
                                 } else {
-                                    ((this.fragment.binding as SettingsScrollBinding).badge.container as ConstraintLayout).setBackground(
+                                    (this.fragment.binding!!.paymentManagementButton.container as ConstraintLayout).setBackground(
                                         this.fragment.requireContext().getDrawable(
                                             R.drawable.bg_round_white
                                         )
@@ -267,16 +265,16 @@ class TariffDetailsCallback(
                                         this.fragment.requireContext().getColor(R.color.color_red)
                                     val grayColor =
                                         this.fragment.requireContext().getColor(R.color.gray450)
-                                    ((this.fragment.binding as SettingsScrollBinding).badge.nextWithdrawalText as TextView).setTextColor(
+                                    (this.fragment.binding!!.paymentManagementButton.status as TextView).setTextColor(
                                         color
                                     )
-                                    ((this.fragment.binding as SettingsScrollBinding).badge.iconImage as ImageView).setColorFilter(
+                                    (this.fragment.binding!!.paymentManagementButton.icon as ImageView).setColorFilter(
                                         color
                                     )
-                                    ((this.fragment.binding as SettingsScrollBinding).badge.arrowIcon as ImageView).setColorFilter(
+                                    (this.fragment.binding!!.paymentManagementButton.arrow as ImageView).setColorFilter(
                                         this.fragment.requireContext().getColor(R.color.azure_overlight80)
                                     )
-                                    ((this.fragment.binding as SettingsScrollBinding).badge.deactivationText as TextView).setTextColor(
+                                    (this.fragment.binding!!.paymentManagementButton.paymentControl as TextView).setTextColor(
                                         grayColor
                                     )
                                 }
@@ -318,46 +316,46 @@ class TariffDetailsCallback(
                                     // and visibility stay as before while the click listener below
                                     // is still attached.
                                     if (cameraSlots.totalCount == 1) {
-                                        ((this.fragment.binding as SettingsScrollBinding)
-                                            .secondCard.titleText as TextView)
+                                        (this.fragment.binding!!
+                                            .noCamerasContainer.tariffCameraNoConnected as TextView)
                                             .setText(R.string.tariff_camera_no_connected)
-                                        ((this.fragment.binding as SettingsScrollBinding)
-                                            .secondCard.descriptionText as TextView).setText(
+                                        (this.fragment.binding!!
+                                            .noCamerasContainer.tariffCameraCountNoCameras as TextView).setText(
                                                 R.string.camera_is_not_connected
                                             )
-                                        ((this.fragment.binding as SettingsScrollBinding)
-                                            .secondCard.actionButton as Button).setText(R.string.connect_camera)
+                                        (this.fragment.binding!!
+                                            .noCamerasContainer.tariffCamerasConnectFirst as Button).setText(R.string.connect_camera)
                                         // The two flags passed to updateCamerasVisibility differ
                                         // per branch: false, false for one empty slot and false,
                                         // true for several empty slots. Their meaning lies in the
                                         // fragment.
                                         this.fragment.updateCamerasVisibility(false, false)
                                     } else if (cameraSlots.totalCount > 1) {
-                                        ((this.fragment.binding as SettingsScrollBinding)
-                                            .secondCard.titleText as TextView)
+                                        (this.fragment.binding!!
+                                            .noCamerasContainer.tariffCameraNoConnected as TextView)
                                             .setText(R.string.tariff_cameras_no_connected)
                                         // For several free slots, the description text is filled
                                         // by the fragment from the slot counts instead of a fixed
                                         // string.
                                         this.fragment.setCameraCountText(
-                                            (this.fragment.binding!! as SettingsScrollBinding)
-                                                .secondCard.descriptionText as TextView,
+                                            this.fragment.binding!!
+                                                .noCamerasContainer.tariffCameraCountNoCameras as TextView,
                                             cameraSlots
                                         )
-                                        ((this.fragment.binding as SettingsScrollBinding)
-                                            .secondCard.actionButton as Button)
+                                        (this.fragment.binding!!
+                                            .noCamerasContainer.tariffCamerasConnectFirst as Button)
                                             .setText(R.string.connect_cameras)
                                         this.fragment.updateCamerasVisibility(false, true)
                                     }
-                                    ((this.fragment.binding as SettingsScrollBinding)
-                                        .secondCard.actionButton as Button).setOnClickListener(
+                                    (this.fragment.binding!!
+                                        .noCamerasContainer.tariffCamerasConnectFirst as Button).setOnClickListener(
                                             TariffDetailsClickListener2(this.fragment, 1)
                                         )
                                 } else if (cameraSlots.usedCount == 1 &&
                                     cameraSlots.totalCount == 1 && slotItems.size == 1
                                 ) {
-                                    ((this.fragment.binding as SettingsScrollBinding)
-                                        .firstCard.contentLayout as LinearLayout).setPadding(
+                                    (this.fragment.binding!!
+                                        .camerasContainer.root as LinearLayout).setPadding(
                                             AppSettings.dpToPx(10),
                                             AppSettings.dpToPx(12),
                                             AppSettings.dpToPx(16),
@@ -374,12 +372,12 @@ class TariffDetailsCallback(
                                     // counts.
                                     this.fragment.adapter.updateItems(slotItems, true)
                                     this.fragment.setCameraCountText(
-                                        (this.fragment.binding as SettingsScrollBinding)
-                                            .firstCard.cameraCountText as TextView,
+                                        this.fragment.binding!!
+                                            .camerasContainer.tariffCameraCount as TextView,
                                         cameraSlots
                                     )
-                                    ((this.fragment.binding as SettingsScrollBinding)
-                                        .firstCard.moreButton as Button).setVisibility(
+                                    (this.fragment.binding!!
+                                        .camerasContainer.tariffCamerasConnectAnother as Button).setVisibility(
                                             if (cameraSlots.usedCount != cameraSlots.totalCount) {
                                                 // The "more" button shows only when some slots are
                                                 // still free. For example, 2 used of 4 shows it,
@@ -390,18 +388,18 @@ class TariffDetailsCallback(
                                             }
                                         )
                                     this.fragment.updateCamerasVisibility(true, true)
-                                    ((this.fragment.binding as SettingsScrollBinding)
-                                        .firstCard.moreButton as Button).setOnClickListener(
+                                    (this.fragment.binding!!
+                                        .camerasContainer.tariffCamerasConnectAnother as Button).setOnClickListener(
                                             TariffDetailsClickListener2(this.fragment, 0)
                                         )
                                 }
                             }
-                            (this.fragment.binding as SettingsScrollBinding)
-                                .button.setVisibility(
+                            this.fragment.binding!!
+                                .changeTariff.setVisibility(
                                     if (subscription.isNotActive) View.GONE else View.VISIBLE
                                 )
-                            (this.fragment.binding as SettingsScrollBinding)
-                                .button.setOnClickListener(
+                            this.fragment.binding!!
+                                .changeTariff.setOnClickListener(
                                     TariffDetailsClickListener(
                                         this.fragment,
                                         subscription,
@@ -415,19 +413,19 @@ class TariffDetailsCallback(
                                 subscription.paymentStatus == PaymentStatus.SUCCEEDED
                             ) {
                                 val tariffRecommendation: TariffRecommendation =
-                                    subscription.tariffRecommendation
+                                    subscription.tariffRecommendation!!
 
                                 // The section heading has a separate wording for demo
                                 // subscriptions; it is set before being made visible.
                                 if (subscription.isDemo) {
-                                    (this.fragment.binding as SettingsScrollBinding)
-                                        .title.setText(R.string.demo_tariff_recommendation_title)
+                                    this.fragment.binding!!
+                                        .recommendationTitle.setText(R.string.demo_tariff_recommendation_title)
                                 } else {
-                                    (this.fragment.binding as SettingsScrollBinding)
-                                        .title.setText(R.string.tariff_recommendation_title)
+                                    this.fragment.binding!!
+                                        .recommendationTitle.setText(R.string.tariff_recommendation_title)
                                 }
-                                (this.fragment.binding as SettingsScrollBinding)
-                                    .title.setVisibility(View.VISIBLE)
+                                this.fragment.binding!!
+                                    .recommendationTitle.setVisibility(View.VISIBLE)
                                 // This mutable holder is handed to the details button's click
                                 // listener, which reads it when the click happens. It is only
                                 // replaced with the name badge's title when the recommendation
@@ -436,11 +434,11 @@ class TariffDetailsCallback(
                                     element = ""
                                 }
                                 val constraintLayout =
-                                    (this.fragment.binding as SettingsScrollBinding)
-                                        .secondItems.adapterHolder as ConstraintLayout
+                                    this.fragment.binding!!
+                                        .recommendation.root as ConstraintLayout
                                 val cyberixTariffButton =
-                                    (this.fragment.binding as SettingsScrollBinding)
-                                        .secondItems.tariffButton as CyberixTariffButton
+                                    this.fragment.binding!!
+                                        .recommendation.badge as CyberixTariffButton
 
                                 // The tariff name badge drives both the gradient text on the
                                 // tariff button's title and the button's gradient background,
@@ -448,13 +446,13 @@ class TariffDetailsCallback(
                                 // left as it was.
                                 if (tariffRecommendation.style != null) {
                                     val nameBadge: Badge? =
-                                        tariffRecommendation.style.findBadge(BadgeType.TARIFF_NAME_BADGE)
+                                        tariffRecommendation.style!!.findBadge(BadgeType.TARIFF_NAME_BADGE)
                                     if (nameBadge != null) {
                                         val title: String = nameBadge.title
                                         val titleColorStart: Int = nameBadge.titleColorStart
                                         val titleColorEnd: Int = nameBadge.titleColorEnd
                                         SharedHelpers.setGradientText(
-                                            cyberixTariffButton.binding.titleView,
+                                            cyberixTariffButton.binding.title,
                                             title,
                                             titleColorStart,
                                             titleColorEnd
@@ -471,21 +469,21 @@ class TariffDetailsCallback(
                                     }
                                 }
                                 val detailsButton =
-                                    (this.fragment.binding as SettingsScrollBinding)
-                                        .secondItems.detailsButton as Button
+                                    this.fragment.binding!!
+                                        .recommendation.changeTariffButton as Button
                                 // The card background gradient comes from the recommendation's
                                 // style colours, with -1 passed for both ends when there is no
                                 // style. The same pair is computed again below for the details
                                 // button text.
-                                ViewUtils.setGradientBackground(
+                                ViewUtils.applyGradientBackground(
                                     constraintLayout,
                                     (if (tariffRecommendation.style != null) {
-                                        tariffRecommendation.style.backgroundColorStartColor
+                                        tariffRecommendation.style!!.backgroundColorStartColor
                                     } else {
                                         -1
                                     }),
                                     (if (tariffRecommendation.style != null) {
-                                        tariffRecommendation.style.backgroundColorEndColor
+                                        tariffRecommendation.style!!.backgroundColorEndColor
                                     } else {
                                         -1
                                     }),
@@ -500,15 +498,15 @@ class TariffDetailsCallback(
                                 // has a price item; otherwise both views keep earlier text.
                                 if (recommendationPrice != null) {
                                     val tvPrice =
-                                        (this.fragment.binding as SettingsScrollBinding)
-                                            .secondItems.stateRef as TextView
+                                        this.fragment.binding!!
+                                            .recommendation.price as TextView
                                     // The price shows as formatted by the Price item. The duration
                                     // comes from AppHelpers.formatTariffDuration with the
                                     // fragment's resources and true as the flag.
                                     tvPrice.setText(recommendationPrice.formatPrice())
                                     val tvTariffDuration =
-                                        (this.fragment.binding as SettingsScrollBinding)
-                                            .secondItems.recyclerView as TextView
+                                        this.fragment.binding!!
+                                            .recommendation.duration as TextView
                                     tvTariffDuration.setText(
                                         TariffTexts.formatTariffDuration(
                                             fragment.resources,
@@ -519,8 +517,8 @@ class TariffDetailsCallback(
                                 }
 
                                 val tvDescription =
-                                    (this.fragment.binding as SettingsScrollBinding)
-                                        .secondItems.pendingView as TextView
+                                    this.fragment.binding!!
+                                        .recommendation.description as TextView
                                 // The recommendation's description is set as-is, without
                                 // formatting.
                                 tvDescription.setText(tariffRecommendation.description)
@@ -530,9 +528,9 @@ class TariffDetailsCallback(
                                 // When the style is absent both colours fall back to -1, matching
                                 // the card background call above.
                                 val startColor = if (tariffRecommendation.style != null)
-                                    tariffRecommendation.style.backgroundColorStartColor else -1
+                                    tariffRecommendation.style!!.backgroundColorStartColor else -1
                                 val endColor = if (tariffRecommendation.style != null)
-                                    tariffRecommendation.style.backgroundColorEndColor else -1
+                                    tariffRecommendation.style!!.backgroundColorEndColor else -1
                                 SharedHelpers.setGradientText(
                                     detailsButton,
                                     moreDetails,
@@ -552,10 +550,10 @@ class TariffDetailsCallback(
                                 // The card is made visible only after all its parts are filled.
                                 constraintLayout.setVisibility(View.VISIBLE)
                             } else {
-                                (this.fragment.binding as SettingsScrollBinding)
-                                    .title.setVisibility(View.GONE)
-                                ((this.fragment.binding as SettingsScrollBinding)
-                                    .secondItems.adapterHolder as ConstraintLayout).setVisibility(View.GONE)
+                                this.fragment.binding!!
+                                    .recommendationTitle.setVisibility(View.GONE)
+                                (this.fragment.binding!!
+                                    .recommendation.root as ConstraintLayout).setVisibility(View.GONE)
                             }
                             // A confirmation sheet is shown when the fragment was opened with
                             // isPaidSubscription set to true. The flag is removed from the
@@ -605,9 +603,8 @@ class TariffDetailsCallback(
                                 builder.description = description
 
                                 val submitButtonText = fragment.getString(R.string.close)
-                                // The submit action object is built with 14 here and with 13 in
-                                // the other mode. Both sheets hide the borderless button.
-                                val onSubmitListener = DependencySupplier(14)
+                                // Both sheets log their dismissal and hide the borderless button.
+                                val onSubmitListener = TariffInfoDismissLog()
 
                                 builder.submitButtonText = submitButtonText
                                 builder.onSubmit = onSubmitListener
@@ -621,8 +618,8 @@ class TariffDetailsCallback(
                         }
                         // This runs for every SUCCESS result, including one whose data was null.
                         ViewUtils.hideProgress(
-                            (this.fragment.binding as SettingsScrollBinding)
-                                .progress
+                            this.fragment.binding!!
+                                .paymentDetailsProgressBar
                         )
                     }
 
@@ -631,8 +628,8 @@ class TariffDetailsCallback(
                     ResourceStatus.ERROR -> {
                         Logger3.logger.error("Error loading payment details")
                         ViewUtils.hideProgress(
-                            (this.fragment.binding as SettingsScrollBinding)
-                                .progress
+                            this.fragment.binding!!
+                                .paymentDetailsProgressBar
                         )
                         val error = resource.error
                         // Any error that is not an ErrorResponse, null included, gets the generic
@@ -690,7 +687,7 @@ class TariffDetailsCallback(
                 // The submit button uses the "complete" text, unlike the "close" text in the sheet
                 // shown after a successful load.
                 val submitButtonText = fragment.getString(R.string.complete)
-                val onSubmitListener = DependencySupplier(13)
+                val onSubmitListener = TariffInfoDismissLog()
 
                 builder.submitButtonText = submitButtonText
                 builder.onSubmit = onSubmitListener

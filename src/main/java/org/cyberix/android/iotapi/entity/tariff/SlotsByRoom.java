@@ -36,7 +36,7 @@ public class SlotsByRoom implements Serializable {
     }
 
     @NonNull
-    public final List getSlots() {
+    public final List<Slot> getSlots() {
         // Returns a new list on each call when slots is null, so anything added to that list is
         // not kept.
         return slots != null ? slots : new ArrayList<>();
