@@ -34,7 +34,7 @@ import app.ui.binding.ServerStatusBinding
 import com.google.android.gms.internal.measurement.v4_2
 import app.camera3.DispatchRunnable
 import logging.Logger3
-import permissions.WifiPermission
+import org.cyberix.android.wizard.core.permission.PermissionScope as WifiPermission
 import observers.ConsumerObserver
 import rxutil.DisposableUtils
 import app.common.ui.ScanCallback
