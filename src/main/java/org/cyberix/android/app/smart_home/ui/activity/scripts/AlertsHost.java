@@ -6,11 +6,11 @@ package org.cyberix.android.app.smart_home.ui.activity.scripts;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import app.recycler.BaseViewHolder;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class AlertsHost extends RecyclerView.ViewHolder {
+public final class AlertsHost extends BaseViewHolder {
     public final TextView roomTitle;
 
     public AlertsHost(View view) {

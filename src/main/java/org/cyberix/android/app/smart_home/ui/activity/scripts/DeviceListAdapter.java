@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.dispatch.TypedDelegate;
+import callbacks.DeviceSelectCallback;
 import app.helpers.AppHelper;
 import views.ViewInflater;
 import org.cyberix.android.app.smart_home_services.R;
@@ -35,7 +35,7 @@ public final class DeviceListAdapter extends RecyclerAdapter {
      * Holds both title entries and devices; list indices match adapter positions one to one.
      */
     public final ArrayList devices;
-    public final TypedDelegate listener;
+    public final DeviceSelectCallback listener;
     /**
      * When true, devices that are neither relays nor have multiple on/off channels get view type 2
      * instead of 1.
@@ -71,12 +71,12 @@ public final class DeviceListAdapter extends RecyclerAdapter {
         if (holder.getItemViewType() == 0) {
             AlertsHost titleHolder = (AlertsHost) holder;
             Device device = (Device) devices.get(position);
-            TextView titleView = titleHolder.title;
-            if (device.getName().isEmpty()) {
+            TextView titleView = titleHolder.roomTitle;
+            if (device.getTitle().isEmpty()) {
                 titleView.setText(R.string.without_group);
                 return;
             }
-            titleView.setText(device.getName());
+            titleView.setText(device.getTitle());
             return;
         }
         DeviceViewHolder deviceHolder = (DeviceViewHolder) holder;
@@ -92,7 +92,7 @@ public final class DeviceListAdapter extends RecyclerAdapter {
         if (deviceHolder.selectable) {
             AppHelper.setTrailingRadioChecked(listItem, deviceHolder.adapter.selectedPosition == position);
         }
-        listItem.setHeader(new ListItemHeader(device.getName()));
+        listItem.setHeader(new ListItemHeader(device.getTitle()));
         // Groups show a fixed hint, the group status drawable and a device counter instead of an
         // online state.
         if (device instanceof DeviceGroupItem) {
@@ -119,14 +119,14 @@ public final class DeviceListAdapter extends RecyclerAdapter {
         }
         // Offline devices get the no-connection hint in the critical color; the status drawable
         // and counter are cleared because a recycled holder may last have shown a group.
-        listItem.setHint(device.isOnline() ? null : itemView.getContext().getString(R.string.script_device_no_connection));
+        listItem.setHint(device.isActive() ? null : itemView.getContext().getString(R.string.script_device_no_connection));
         listItem.setHintColor(R.color.text_critical);
         deviceHolder.setStatusDrawable(null);
         icon.setImageResource(device.getIconRes());
         countView.setVisibility(View.GONE);
     }
 
-    public DeviceListAdapter(TypedDelegate listener, boolean relayOnly) {
+    public DeviceListAdapter(DeviceSelectCallback listener, boolean relayOnly) {
         this.listener = listener;
         this.relayOnly = relayOnly;
         devices = new ArrayList();

@@ -26,7 +26,7 @@ import app.ui.widgets.AvatarContentType
 import app.ui.widgets.ButtonStyle2
 import app.ui.widgets.ImageSizeOption
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
+import org.cyberix.android.app.smart_home.ui.activity.scripts.CameraAbilityTurnOnListener
 import org.cyberix.android.app.smart_home.ui.activity.scripts.steps.ScriptFragment
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixAvatar
@@ -173,7 +173,7 @@ class ScriptDeviceViewHolder2(
                 button.isEnabled = true
                 button.visibility = View.VISIBLE
                 button.setOnClickListener(
-                    DeviceActionClickListener(this, 16, action)
+                    CameraAbilityTurnOnListener(this, action)
                 )
             }
         }

@@ -147,7 +147,7 @@ open class DevicesListStepFragment : ScriptStepFragment() {
 
         // devicePurpose is never null here, because getString with a default returns "" when the
         // key is missing.
-        devicesAdapter = DeviceListAdapter(DeviceSelectCallback(18, this), devicePurpose!!.isNotEmpty())
+        devicesAdapter = DeviceListAdapter(DeviceSelectCallback(this), devicePurpose!!.isNotEmpty())
 
         // Outside local mode, the market list is reset and observed before the markets for any
         // device class are requested; a market offer shows the "more devices" entry.

@@ -26,7 +26,7 @@ import org.cyberix.android.app.smart_home_services.databinding.FragmentStepNotif
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.binding.ViewStateHolder
 import androidx.activity.result.contract.ActivityResultContracts
-import app.dispatch.TypedDelegate
+import app.scripts.ui.NotificationTextListener
 import app.util2.SharedHelpers
 import app.home2.HomeViewModel
 import home.ViewModelFactory
@@ -136,7 +136,7 @@ open class NotificationStepFragment : ScriptStepFragment(), BackListener {
         }
         binding.messageEdit.setText(initialMessage)
 
-        binding.messageEdit.listener = TypedDelegate(20, this)
+        binding.messageEdit.errorListener = NotificationTextListener(this)
 
         binding.switchCamera.setTrailingSwitchChecked(cameraEnabled)
 
