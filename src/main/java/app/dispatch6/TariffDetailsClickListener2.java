@@ -1,12 +1,15 @@
 /*
  * Click handler for a TariffDetailsFragment, chosen by kind. Kinds 0 and 1 create a
- * CamerasConnectionBottomSheet for the fragment's subscription and pass it to H0 with B() and the
- * tag CONNECT_CAMERAS or CONNECT_CAMERA. Any other kind passes R.id.paymentDetailsFragment and
- * n0() to o on what oe.c_2.j returns for the fragment.
+ * CamerasConnectionBottomSheet for the fragment's subscription and show it in the child fragment
+ * manager with the tag CONNECT_CAMERAS or CONNECT_CAMERA. Any other kind navigates to
+ * R.id.paymentDetailsFragment with the fragment's arguments.
  */
 package app.dispatch6;
 
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.media.BottomSheets;
 import kotlin.Unit;
@@ -35,9 +38,9 @@ public final class TariffDetailsClickListener2 implements View.OnClickListener {
                             fragment.onCamerasConnected();
                             return Unit.INSTANCE;
                         },
-                        false, false, 53
+                        false, false
                 );
-                sheet.H0(fragment.B(), "CONNECT_CAMERAS");
+                sheet.show(fragment.getChildFragmentManager(), "CONNECT_CAMERAS");
                 return;
             }
             case 1:
@@ -48,15 +51,15 @@ public final class TariffDetailsClickListener2 implements View.OnClickListener {
                             fragment.onCamerasConnected();
                             return Unit.INSTANCE;
                         },
-                        false, false, 53
+                        false, false
                 );
-                sheet.H0(fragment.B(), "CONNECT_CAMERA");
+                sheet.show(fragment.getChildFragmentManager(), "CONNECT_CAMERA");
                 return;
             }
             default:
             {
-                j1.e0_2 f = fragment;
-                oe.c_2.j(f).o(R.id.paymentDetailsFragment, f.n0(), null);
+                Fragment f = fragment;
+                NavHostFragment.findNavController(f).navigate(R.id.paymentDetailsFragment, f.requireArguments(), null);
             }
         }
     }

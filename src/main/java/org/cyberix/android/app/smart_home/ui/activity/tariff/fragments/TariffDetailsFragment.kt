@@ -274,6 +274,12 @@ class TariffDetailsFragment : BasePaymentFragment<FragmentTariffDetailsBinding>(
 
     fun getStringArgument(key: String): String = requireArguments().getString(key, "")
 
+    /** The camera connection sheet's action: reloads the subscription and confirms the connection. */
+    fun onCamerasConnected() {
+        viewModel.getSubscriptionWithPaymentStatus(getStringArgument("subscriptionId"), SimpleCallback(7))
+        showCamerasConnectedSnackbar()
+    }
+
     fun openConnectionScreen(tariffId: String, fromRecommendation: Boolean?) {
         // The bundle marks the navigation as a tariff change and carries the current subscription,
         // which may be null, plus the nullable fromRecommendation flag.
