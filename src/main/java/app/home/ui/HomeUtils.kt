@@ -10,7 +10,6 @@
  */
 package app.home.ui
 
-import app.lambda.MultiBuffer
 import api.connection.ApiContext
 import android.animation.Animator
 import android.animation.AnimatorSet
@@ -32,7 +31,6 @@ import api.connection.LocalCenterRepository
 import app.common.DispatchHandler
 import androidx.navigation.NavController as NavGraphHolder
 import da.ChildOffset
-import g1.ArchiveSelector
 import app.auth2.TunnelSourceHolder
 import binding.HouseSwitchController
 import androidx.core.graphics.Insets
@@ -54,12 +52,10 @@ import org.cyberix.android.iotapi.entity.device.DeviceStatus
 import org.cyberix.android.iotapi.entity.house.GuardModel
 import org.cyberix.android.iotapi.entity.house.HouseInfo
 import app.ui.window.WindowBars
-import q4.ArchiveSource
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import app.house.HouseStore
 import app.callbacks.SwitchCallbacks
-import v6.Neighbors
 import app.common.screen.ActivityCallbacks
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenDefaults
@@ -208,26 +204,6 @@ public abstract class HomeUtils {
         }
 
         @JvmStatic
-        public fun MultiBuffer.getNeighbors(x: Int, y: Int): Neighbors {
-            val x2 = x + 1
-            val y2 = y + 1
-            val x1 = x - 1
-            val y1 = y - 1
-            // Argument order is top-left, top-right, left, top, right, bottom-left, bottom,
-            // bottom-right, with y growing downward. Neighbors depends on this order.
-            return Neighbors(
-                isSameCellValue(x, y, x1, y1),
-                isSameCellValue(x, y, x2, y1),
-                isSameCellValue(x, y, x1, y),
-                isSameCellValue(x, y, x, y1),
-                isSameCellValue(x, y, x2, y),
-                isSameCellValue(x, y, x1, y2),
-                isSameCellValue(x, y, x, y2),
-                isSameCellValue(x, y, x2, y2),
-            )
-        }
-
-        @JvmStatic
         public fun isActiveGuardStatus(model: GuardModel): Boolean {
             // A null status, or a name matching no DeviceStatus constant, yields false. Otherwise
             // the result is whether the matched constant is in GuardListAdapter.offlineStatuses.
@@ -238,28 +214,6 @@ public abstract class HomeUtils {
                 GuardListAdapter.INACTIVE_STATUSES.contains(enumStatus)
             } ?: false
         }
-
-        /** Compares the cell at ([varX], [varY]) with the one at ([fixedX], [fixedY]); out-of-range cells give false. */
-        @JvmStatic
-        public fun MultiBuffer.isSameCellValue(
-            fixedX: Int,
-            fixedY: Int,
-            varX: Int,
-            varY: Int,
-        ): Boolean {
-            // Any exception from either getCell call is swallowed, not just range errors, so a
-            // failing buffer reads as "different".
-            return runCatching {
-                getCell(varX, varY) == getCell(fixedX, fixedY)
-            }.getOrNull() ?: false
-        }
-
-        @JvmStatic
-        public fun archiveSource(selector: ArchiveSelector, fileName: String, index: Int): ArchiveSource =
-            ArchiveSource(selector, fileName, index)
-
-        @JvmStatic
-        public fun defaultArchiveSource(selector: ArchiveSelector): ArchiveSource = ArchiveSource(selector)
 
         @JvmStatic
         public fun View.hideSwitchText() {

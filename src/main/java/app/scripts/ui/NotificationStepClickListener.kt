@@ -24,7 +24,7 @@ class NotificationStepClickListener(
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                val item: CyberixListItem = fragment.binding.cameraEnabled
+                val item: CyberixListItem = fragment.binding.switchCamera
                 AppHelper.setTrailingSwitchChecked(item, !AppHelper.isTrailingSwitchChecked(item))
             }
             else -> {
@@ -41,7 +41,7 @@ class NotificationStepClickListener(
                 } else {
                     ""
                 }
-                val content = ChannelFragment().apply {
+                val content = CameraPickSheetFragment().apply {
                     arguments = bundleOf(
                         "items" to items,
                         "selectedId" to actualSelected
@@ -57,6 +57,11 @@ class NotificationStepClickListener(
                     )
                     contentFragment = content
                     backgroundColor = null
+                    // The picked camera comes back as the sheet content's fragment result.
+                    childFragmentManager.setFragmentResultListener("selectedId", host.viewLifecycleOwner) { _, result ->
+                        host.selectedCameraId = result.getString("selectedId").orEmpty()
+                        host.updateCameraSelection()
+                    }
                 }.show(host.childFragmentManager, "notificationCameraSheet")
             }
         }

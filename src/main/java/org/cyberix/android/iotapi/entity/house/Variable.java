@@ -23,6 +23,11 @@ public class Variable implements Serializable {
         return enumValues == null ? new ArrayList<>() : enumValues;
     }
 
+    /** The enum values typed, for callers that read their ids and titles. */
+    public List<EnumValue> getValues() {
+        return enumValues == null ? new ArrayList<>() : enumValues;
+    }
+
     public ArrayList<EnumValue> getVisibleEnumValues() {
         ArrayList<EnumValue> values = new ArrayList<>(getEnumValues());
         for (Iterator<EnumValue> iterator = values.iterator(); iterator.hasNext(); ) {

@@ -33,7 +33,7 @@ import app.scripts.ui.ViewHolder
 import timber.log.Timber
 import numbers.DecimalUtils
 import org.cyberix.android.app.smart_home.ui.activity.ActivityUtils
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
+import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptDevicesUpdateCallback
 import org.cyberix.android.app.smart_home.ui.view.StatusTooltipImageView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.camera.CameraCommon
@@ -48,8 +48,8 @@ import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import org.cyberix.android.iotapi.entity.script.Script
 import org.cyberix.android.iotapi.entity.script.ScriptSyncStatus
 import org.cyberix.android.iotapi.entity.script.ScriptWrapper
-import predicates.MatchPredicate
-import schedule.ScheduleLabels
+import app.camera.util.formatScheduleLabel
+import org.cyberix.android.app.smart_home.ui.activity.scripts.CameraConditionInfo
 import app.model.ActionType2
 import app.model.ConditionType
 import java.util.Locale
@@ -246,7 +246,7 @@ class ScriptListAdapter2(
 
         // This runs before devices is cleared; clearing first would diff the new list against an
         // empty one.
-        DiffUtil.calculateDiff(DiffItemCallback(devices, newDevices), true).dispatchUpdatesTo(RemoteControlAdapter(this, 3, newDevices))
+        DiffUtil.calculateDiff(DiffItemCallback(devices, newDevices), true).dispatchUpdatesTo(ScriptDevicesUpdateCallback(this, newDevices))
 
         devices.clear()
         devices.addAll(newDevices)
@@ -448,7 +448,7 @@ class ScriptListAdapter2(
                         // The days text, start time and duration are formatted into one label,
                         // which then fills the format argument of the list prefix string.
                         ConditionType.TIME_CALENDAR -> {
-                            val label = ScheduleLabels.formatScheduleLabel(
+                            val label = formatScheduleLabel(
                                 context,
                                 condition.getDaysText(context),
                                 condition.startTime,
@@ -846,7 +846,7 @@ class ScriptListAdapter2(
                         // cameras give a message, the last non-empty one is kept.
                         ConditionType.CAMERA_LINECROSS, ConditionType.CAMERA_PERIMETER, ConditionType.CAMERA_MOTION,
                         ConditionType.CAMERA_PERSON, ConditionType.CAMERA_SABOTAGE, ConditionType.CAMERA_SOUND_HIGH -> {
-                            val info = com.bumptech.glide.c_2.q(condition, cameras, context)
+                            val info = CameraConditionInfo.describe(condition, cameras, context)
                             val message = info.message
                             val line = info.line
                             if (line != null) {
@@ -913,7 +913,7 @@ class ScriptListAdapter2(
                         } else {
                             // Takes the first camera the predicate accepts. If none does, handled
                             // stays false and the action counts as a removed device.
-                            val camera = cameras.stream().filter(MatchPredicate(17, scriptAction)).findFirst()
+                            val camera = cameras.stream().filter { it.id == scriptAction.cameraId }.findFirst()
                             if (camera.isPresent) {
                                 val common = camera.get()
                                 // Patrol changes need an online camera that offers the ability,
@@ -1115,12 +1115,12 @@ class ScriptListAdapter2(
                         mutated.setTint(scriptPicture.context.getColor(R.color.icon_critical))
                         localStateIcon.dismissPopups()
                         localStateIcon.hideSpinner()
-                        localStateIcon.resetTooltip()
-                        (localStateIcon.binding.icon as AppCompatImageView).setImageDrawable(mutated)
-                        localStateIcon.tooltipTextRes = R.string.hub_not_connected
+                        localStateIcon.clearClickAction()
+                        (localStateIcon.binding.presenter as AppCompatImageView).setImageDrawable(mutated)
+                        localStateIcon.setStatusTooltipTextRes(R.string.hub_not_connected)
                         localStateIcon.tooltipText = null
                         localStateIcon.visibility = View.VISIBLE
-                        localStateIcon.updateTooltip()
+                        localStateIcon.updateClickable()
                         localStateIcon.visibility = View.VISIBLE
                         runButton.visibility = View.GONE
                     }
