@@ -165,6 +165,11 @@ public class HomeViewModel extends ViewModel {
      * Every state object and both database wrappers are created eagerly here, so the final fields
      * are never null.
      */
+    /** The house-info list state that every signed-in screen observes (BaseActivity). */
+    public final ResourceViewModel getStateData() {
+        return houseInfosState;
+    }
+
     public HomeViewModel() {
         Timber.d("Create HomeViewModel", new Object[0]);
         this.setupState = new ResourceViewModel();

@@ -101,7 +101,7 @@ abstract class BaseActivity : LocaleActivity(), SwipeBackHost, ActivityCallbacks
                     activity.startObserving()
                 }
                 activity.lifecycle.run {
-                    addObserver(ActivityLifecycleObserver(activity))
+                    addObserver(app.lifecycle2.EventBusRegistrar(activity))
                     addObserver(ActivityEventsObserver(activity, activity))
                     addObserver(ActivityLifecycleObserver(activity, 1))
                     addObserver(activity.guardAlertObserver)
@@ -125,7 +125,7 @@ abstract class BaseActivity : LocaleActivity(), SwipeBackHost, ActivityCallbacks
         // true.
         if (SharedHelpers.isSwipeBackEnabled(this)) {
             if (isCameraScreen()) {
-                snapshotter = com.bumptech.glide.c_2.f(this, this, getActivityColor())
+                snapshotter = com.bumptech.glide.setupSwipeBack(this, this, getActivityColor())
             } else {
                 SharedHelpers.applyRippleColor(
                     this,

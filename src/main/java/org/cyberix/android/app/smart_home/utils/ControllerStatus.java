@@ -33,6 +33,19 @@ public final class ControllerStatus {
             return statuses.status;
         }
 
+        /**
+         * The status whose name string equals the server's status text; a missing or unknown
+         * text reads as DISCONNECTED, so such a remote shows as unavailable.
+         */
+        public static Statuses fromName(String name) {
+            for (Statuses statuses : values()) {
+                if (statuses.status.equals(name)) {
+                    return statuses;
+                }
+            }
+            return DISCONNECTED;
+        }
+
         public String getStatus() {
             return this.status;
         }

@@ -125,6 +125,16 @@ abstract class SmartHomeBaseActivity : BaseActivity(), LoadCallback,
 
     open fun getAnchorView(): View? = null
 
+    /** The view model whose house-info list state BaseActivity observes for every signed-in screen. */
+    fun getBaseViewModel(): HomeViewModel = houseViewModel
+
+    /**
+     * Called once from BaseActivity.onCreate for signed-in screens (not the house time zone
+     * screen); screens override it to start their own observers.
+     */
+    open fun startObserving() {
+    }
+
     /**
      * Both addresses are ignored here; any address change just drops and rebuilds the network
      * clients.
