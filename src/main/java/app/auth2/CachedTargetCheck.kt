@@ -23,7 +23,7 @@ class CachedTargetCheck(
         val cacheReachable = p1 as Boolean
         if (cacheReachable) {
             val centerName = CenterNames.resolveCenterName(target, cached.localCenter)
-            self.cachedResult = Pair(centerName, cached.localCenter.nodeId)
+            self.cachedParams = Pair(centerName, cached.localCenter.nodeId)
             self.cachedParamsOwner = cached.creds
             self.cachedAt = System.currentTimeMillis()
             timber.log.Timber.i("resolveTarget: cache hit, skip cloud resolve (LAN alive) %s", cached.localUrl)

@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit
 import api.connection.SessionStateParser
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceBehavior
+import app.centers.CenterNames
 import app.network2.SslSocketFactoryProvider
 import app.ssdp2.SsdpDiscovery
 import app.targetcache.ResolvedEntry
@@ -353,7 +354,7 @@ class ContextSwitcher(
                 // The detector's remembered LAN answer is cleared before the lookup. Success and
                 // error both use TunnelResolveCallback with the same two epoch-bound callbacks,
                 // told apart only by the last argument.
-                client.cachedResult.target = null
+                client.cachedResult = null
                 val single = Single.fromCallable { AlertViewModel((client.lazyCache.value as TargetMapStore).cache[target.houseIdCloud] as ResolvedEntry?) }
                     .subscribeOn(Schedulers.io())
                 val onSuccess = TunnelResolveCallback(client, target, scheduledDiscovery, dispatchEvent, 1)
@@ -428,7 +429,7 @@ class ContextSwitcher(
                     SslSocketFactoryProvider.deviceSettings.setRemoteAccess(false)
                 }
                 val client = cloudClient
-                val mqttControllerId = effectMode.localCenter.controllerId
+                val mqttControllerId = CenterNames.resolveCenterName(effectMode.target, effectMode.localCenter)
                 val nodeId = effectMode.localCenter.nodeId
                 // The credentials sign in to the center; LoginAction runs only while this epoch
                 // is current, and a failed request reaches StateCallback kind 3.

@@ -10,8 +10,6 @@ package app.auth2
 
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
-import common.LocalCache
-import app.dispatch.TypedDelegate
 import api.connection.LocalPlatformCreds
 import api.connection.TokenStatus
 import mapping.ResponseFunctions
@@ -29,7 +27,6 @@ import tasks.CallbackAdapter
 class LanDetector(
     val api: (String?) -> Boolean,
     targetCache: ResolvedTargetCache,
-    val cache: LocalCache,
 ) {
 
     /** Checks whether a LAN base URL answers an unauthenticated
@@ -47,7 +44,8 @@ class LanDetector(
     /**
      * Holds a Pair of the house id and its isLan result, and negative results are kept too.
      */
-    val cachedResult = TypedDelegate(2)
+    @Volatile
+    var cachedResult: Pair<*, *>? = null
     @Volatile
     var cachedParams: Pair<*, *>? = null
     @Volatile
@@ -61,9 +59,9 @@ class LanDetector(
         val map = lazyCache.value as TargetMapStore
         // Locking the map keeps the read and the copy-back from interleaving with other writers.
         synchronized(map) {
-            val entry = map.entries[houseIdCloud] as ResolvedEntry?
+            val entry = map.cache[houseIdCloud] as ResolvedEntry?
             if (entry != null && entry.creds != null) {
-                map.entries[houseIdCloud] = entry.copy(creds = null)
+                map.cache[houseIdCloud] = entry.copy(creds = null)
             }
         }
         // The parameter cache is cleared whichever house is invalidated, and cachedAt returns to
@@ -128,8 +126,7 @@ class LanDetector(
         if (houseIdCloud == null) return initial
 
         // The last probed house and its result are kept until another house is checked.
-        val holder = cachedResult
-        val target = holder.target
+        val target = cachedResult
         // A hit requires the stored pair's first value to equal this house.
         val localCachedResult: Boolean? =
             (target as Pair<*, *>?)
@@ -143,7 +140,7 @@ class LanDetector(
         val detected = initial && lanDetectProbe(houseIdCloud)
 
         // Overwriting the pair means alternating between two houses probes again every time.
-        holder.target = Pair(houseIdCloud, detected)
+        cachedResult = Pair(houseIdCloud, detected)
         timber.log.Timber.i("B3 LAN-detect %s: ipHeuristic=%s reachable-probe -> isLan=%s", houseIdCloud, initial, detected)
         return detected
     }

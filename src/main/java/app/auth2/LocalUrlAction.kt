@@ -5,8 +5,10 @@
 package app.auth2
 
 import io.reactivex.schedulers.Schedulers
-import actions.TargetAction
-import errors.ErrorHandler
+import io.reactivex.Completable
+import timber.log.Timber
+import app.targetcache.ResolvedEntry
+import app.targetcache.TargetMapStore
 import api.connection.Effect
 import api.connection.SsdpFound as StartScan
 import api.connection.StartDiscovery as SwitchEffect
@@ -26,11 +28,20 @@ class LocalUrlAction(
             // The cast runs only on the local path; a non-SwitchEffect decision throws there
             // before StartScan is dispatched.
             val target = (decision as SwitchEffect).target
-            val task = com.google.firebase.messaging.m_2(client, target, clean)
-            val completable = jf.g_2(task).d(Schedulers.io())
-            val onComplete = TargetAction(clean, 10, target)
-            val onError = IndexedConsumer(5, ErrorHandler(20))
-            completable.b(hf.e_2(onError, onComplete))
+            // Only an existing cache entry for the house gets its local URL and time replaced
+            // before the whole map is saved; a house with no entry is left alone.
+            val completable = Completable.fromAction {
+                val store = client.lazyCache.value as TargetMapStore
+                synchronized(store) {
+                    val entry = store.cache[target.houseIdCloud] as ResolvedEntry?
+                    if (entry != null) {
+                        store.cache[target.houseIdCloud] = entry.copy(localUrl = clean, atMs = System.currentTimeMillis())
+                        @Suppress("UNCHECKED_CAST")
+                        store.backend.putEntries(store.cache as HashMap<String, ResolvedEntry>)
+                    }
+                }
+            }.subscribeOn(Schedulers.io())
+            completable.subscribe({ Timber.i("local url %s kept for %s", clean, target.houseIdCloud) }, { Timber.e(it) })
         }
 
         // Runs on both paths, with the original flags.

@@ -10,7 +10,7 @@ import android.animation.ValueAnimator
 import android.graphics.Rect
 import android.view.View
 
-import app.holder.ComponentHolder
+import app.reveal.RevealAnimationState as ComponentHolder
 import app.camera.settings.SlideRevealController
 import org.cyberix.android.app.smart_home.ui.activity.ActivityUtils
 import org.cyberix.android.designapi.CyberixProgressBar
@@ -69,10 +69,10 @@ class RevealAnimationListener(
                     "it",
                     "null cannot be cast to non-null type kotlin.Int",
                 ) as Int
-                (binding.first as org.cyberix.android.app.smart_home.ui.view.SlideRevealLayout)
+                binding.revealLayout
                     .setRevealedHeight(height)
-                val clipRect = binding.fourth as Rect
-                val targetView = binding.second as View
+                val clipRect = binding.clipRect
+                val targetView = binding.contentView
                 // Same threshold and clipping as mode 1, for the other slide-reveal layout and
                 // holder type.
                 if (height >= revealRadius) {

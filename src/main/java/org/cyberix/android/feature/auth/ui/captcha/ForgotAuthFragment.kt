@@ -25,7 +25,7 @@ import auth.NotFound as UserNotFound
 import app.ui.flow.CaptchaFragment
 import androidx.navigation.fragment.findNavController
 import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthForgotBinding as ComponentHolder
-import inputs.FieldTextWatcher
+import app.ui.widgets.TextInputListener
 import io.appmetrica.analytics.AppMetrica
 import logging.Logger
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
@@ -105,7 +105,11 @@ class ForgotAuthFragment : CaptchaFragment() {
 
     (b.second as CyberixButton).setOnClickListener(DeviceActionClickListener(b, 28, this))
 
-    (b.third as CyberixEditTextInput).setTextWatcher(FieldTextWatcher(14, b))
+    // Typing clears the error shown on the email field.
+    (b.third as CyberixEditTextInput).setTextWatcher(object : TextInputListener {
+      override fun onTextChanged(kommon: String) = b.third.setError(null)
+      override fun onLimitReached() {}
+    })
 
     (b.fourth as CyberixButton).setOnClickListener { findNavController().navigate(R.id.authSocialNetworksFragment) }
 

@@ -226,7 +226,7 @@ class HouseSwitcher(
         val onSwitchComplete = SwitchCallback(this, shellHouse, switchTarget)
         // The request carries the UI_ROOT trigger; SwitchCallback receives this holder, the
         // resolved house and the target.
-        switcher.requestWithOrigin(ConnectTrigger.UI_ROOT, switchTarget, onSwitchComplete)
+        switcher.switchTo(ConnectTrigger.UI_ROOT, switchTarget, onSwitchComplete)
     }
 
 }
