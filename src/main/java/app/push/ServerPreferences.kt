@@ -252,6 +252,14 @@ public class ServerPreferences(c: ApplicationSmartHome) {
     val accountKey: String
         get() = getAccountName()
 
+    /**
+     * The signed-in user's id, where HomeViewModel.saveUserInfo keeps it: under user_id_sl on a
+     * local center, under user_id in the cloud; "" before the user info was loaded.
+     */
+    val userId: String
+        get() = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
+            .getString(if (isSlApi()) "user_id_sl" else "user_id", "") ?: ""
+
     /** This installation's id (the generated unique id). */
     val installationId: String
         get() = getUniqueId()

@@ -26,23 +26,16 @@ import android.view.ViewGroup
 import android.view.WindowInsets
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentContainerView
-import app.lifecycle.DrawnReporterOwner
 import api.connection.LocalCenterRepository
-import app.common.DispatchHandler
 import androidx.navigation.NavController as NavGraphHolder
-import da.ChildOffset
 import app.auth2.TunnelSourceHolder
-import binding.HouseSwitchController
 import androidx.core.graphics.Insets
 import app.session.ConnectionModeResolver
 import app.auth2.ContextSwitcher
-import app.auth2.HouseListSource
-import app.camera2.PeriodOption
 import logging.Logger3
 import app.guard.GuardListAdapter
 import app.camera.settings.TitleValidationResult
 import org.koin.java.KoinJavaComponent
-import ob.ViewUtils
 import app.device.ui.DeviceCategory
 import app.device.ui.DeviceType
 import org.cyberix.android.app.smart_home_services.R
@@ -54,8 +47,6 @@ import org.cyberix.android.iotapi.entity.house.HouseInfo
 import app.ui.window.WindowBars
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
-import app.house.HouseStore
-import app.callbacks.SwitchCallbacks
 import app.common.screen.ActivityCallbacks
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenDefaults
@@ -92,10 +83,6 @@ public abstract class HomeUtils {
 
     public abstract fun getMinimumHeight(): Int
 
-    public abstract fun getOffsetFraction(view: ChildOffset): Float
-
-    public abstract fun setChildOffset(view: ChildOffset, point: Float)
-
     /**
      * The snap, settle, drag and fling decisions below are answered entirely by subclasses, and
      * nothing in this class combines them.
@@ -112,15 +99,6 @@ public abstract class HomeUtils {
         @JvmField
         @Volatile
         public var cloudHouseId: String? = null
-
-        @JvmStatic
-        public fun toByteChecked(value: Long): Byte {
-            // The condition holds only when no bits above the low eight are set, which means
-            // 0..255. Negative values fail because shr keeps the sign bits. For example, 200
-            // passes and converts to the byte -56.
-            ViewUtils.checkArgument(value, "out of range: %s", value shr 8 == 0L)
-            return value.toByte()
-        }
 
         @JvmStatic
         public fun toClampedArgb(value: Long): Int {
@@ -363,22 +341,6 @@ public abstract class HomeUtils {
         }
 
         @JvmStatic
-        public fun setDrawnReporterOwner(view: View, owner: DrawnReporterOwner) {
-            // The owner is stored as a view tag under R.id.report_drawn, where code that knows
-            // that key can retrieve it.
-            view.setTag(R.id.report_drawn, owner)
-        }
-
-        /** Returns the title of the option matching [period], given in hours or, otherwise, in days. */
-        @JvmStatic
-        public fun findPeriodTitle(period: Int, options: ArrayList<PeriodOption>, isHours: Boolean): String? {
-            // For example, period 7 with isHours false becomes 168 hours. The first option with
-            // hours equal to 168 supplies the title, and no match gives null.
-            val hours = if (isHours) period else period * 24
-            return options.firstOrNull { it.hours == hours }?.title
-        }
-
-        @JvmStatic
         public fun findCameraId(payloadTs: Int): Int {
             var local: Int
             val numberOfCameras = Camera.getNumberOfCameras()
@@ -462,34 +424,6 @@ public abstract class HomeUtils {
         @Synchronized
         public fun clearCloudHouseId() {
             cloudHouseId = null
-        }
-
-        @JvmStatic
-        public fun createHouseSwitchController(
-            switcher: ContextSwitcher,
-            apiContext: ApiContext,
-            houses: HouseStore,
-            callbacks: SwitchCallbacks?,
-        ): HouseSwitchController {
-            // Requires the dependency container to be started, and throws IllegalStateException
-            // otherwise.
-            val repository = KoinJavaComponent.get<LocalCenterRepository>(LocalCenterRepository::class.java)
-            val tunnelSource = TunnelSourceHolder(apiContext, repository)
-            // Two separate HouseListSource instances are built over the same store, one for each
-            // of the controller's source parameters.
-            val houseSource = HouseListSource(houses)
-            val dispatcher = DispatchHandler(16)
-            val secondHouseSource = HouseListSource(houses)
-            val modeResolver = ConnectionModeResolver()
-            return HouseSwitchController(
-                switcher,
-                tunnelSource,
-                houseSource,
-                dispatcher,
-                secondHouseSource,
-                modeResolver,
-                callbacks,
-            )
         }
 
         @JvmStatic

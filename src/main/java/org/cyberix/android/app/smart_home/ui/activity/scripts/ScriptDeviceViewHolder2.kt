@@ -203,7 +203,7 @@ class ScriptDeviceViewHolder2(
         setupCameraAvatar()
         val context = itemView.context
         val title = kotlin.jvm.internal.l_2.n(context, device)
-        val roomTitle = kotlin.jvm.internal.l_2.r(context, device, rooms)
+        val roomTitle = kotlin.jvm.internal.l_2.r(context, device, rooms.filterIsInstance<org.cyberix.android.iotapi.entity.house.Room>())
         // The header gets its bullet and room subtitle only when the device has a non-empty title.
         val isSubtitleExpected = device.title.isNotEmpty()
         // Three cases: an inactive device gets the unavailable hint, an active device that fails

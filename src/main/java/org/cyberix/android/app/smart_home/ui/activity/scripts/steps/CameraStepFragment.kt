@@ -272,7 +272,7 @@ class CameraStepFragment : ScriptStepFragment(), IntervalHost {
     }
 
     override fun setupListeners() {
-        viewModel.loadingState.observe(viewLifecycleOwner) { }
+        viewModel.scriptChanges.observe(viewLifecycleOwner) { }
         // The fragment itself owns this observer, not the view lifecycle. That is why
         // onDestroyView removes it explicitly.
         mCamerasViewModel.camerasLiveData.observe(this) { buildConditionItems() }
