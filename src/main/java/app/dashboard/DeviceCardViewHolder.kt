@@ -209,15 +209,15 @@ abstract class DeviceCardViewHolder(
             statusIconView.visibility = View.GONE
         } else {
             val style = HomeStatusBadgeMapper.badgeStyle(doors, device)
-            if (style.isProgress())
+            if (style.showProgress)
                 // A progress style shows a spinner instead of the icon and its tint.
-                StatusTooltipImageView.showSpinner(statusIconView, style.getBackgroundRes())
+                StatusTooltipImageView.showSpinner(statusIconView, style.labelRes)
             else
-                StatusTooltipImageView.setStatusIcon(statusIconView, style.getIconRes(), style.getIconTintRes(), style.getBackgroundRes())
+                StatusTooltipImageView.setStatusIcon(statusIconView, style.iconRes, style.colorRes, style.labelRes)
 
             // A surface-coloured fill is used only when the style has no background resource and
             // is not a spinner; otherwise the view's background is cleared.
-            statusIconView.background = if (style.getBackgroundRes() == 0 && !style.isProgress())
+            statusIconView.background = if (style.labelRes == 0 && !style.showProgress)
                 ColorDrawable(context.getColor(R.color.bg_surface))
             else null
 

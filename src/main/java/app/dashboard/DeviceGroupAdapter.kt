@@ -2,7 +2,7 @@
  * Creates DeviceGroupViewHolder views from layout_device_group_card and fills them from the card
  * at each position. The overrides B and C reset a holder in the same way: they cancel its handler
  * work, clear boundId and dismiss status popups. v does the same reset when the holder's boundId
- * differs from the card's cardId, then fills the text, icon, count, offline badge and voice
+ * differs from the card's id, then fills the text, icon, count, offline badge and voice
  * warning. bindItem, which sets the power controls, runs only in that case.
  */
 package app.dashboard
@@ -10,8 +10,8 @@ package app.dashboard
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.common.diff.ItemDiffCallback
 import app.device.HomeStatusBadgeMapper
+import org.cyberix.android.app.smart_home.ui.view.StatusTooltipImageView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.R
@@ -22,7 +22,7 @@ class DeviceGroupAdapter(
 ) : ListAdapter<DeviceGroupCard, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     companion object {
-        val DIFF_CALLBACK = ItemDiffCallback(4)
+        val DIFF_CALLBACK = DeviceGroupCardDiff()
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
@@ -48,7 +48,7 @@ class DeviceGroupAdapter(
 
             // When the ids differ, the holder's popups and pending handler work are cleared before
             // any new content is drawn into the reused view.
-            val itemChanged = boundId != card.cardId
+            val itemChanged = boundId != card.id
 
             if (itemChanged) {
                 mainHandler.removeCallbacksAndMessages(null)
@@ -69,10 +69,11 @@ class DeviceGroupAdapter(
             // the view.
             if (!isAvailable) {
                 val badge = HomeStatusBadgeMapper.offlineStyle
-                statusIcon.setStatusIcon(
+                StatusTooltipImageView.setStatusIcon(
+                    statusIcon,
                     badge.iconRes,
-                    badge.tintRes,
-                    badge.backgroundRes,
+                    badge.colorRes,
+                    badge.labelRes,
                 )
             } else {
                 statusIcon.reset()
@@ -100,9 +101,9 @@ class DeviceGroupAdapter(
                 bindItem(card)
             }
 
-            // Set on every bind, not only when bindItem runs, so a_4's listener always carries the
+            // Set on every bind, not only when bindItem runs, so the itemView listener always carries the
             // current card.
-            a_4.setOnClickListener(
+            itemView.setOnClickListener(
                 OptionEntryClickListener(holder, adapter, card),
             )
         }

@@ -49,7 +49,7 @@ class DeviceGroupViewHolder(
 
     var item: DeviceGroupCard? = null
     /**
-     * Compared by the adapter with the card's cardId to decide whether bindItem runs again on this
+     * Compared by the adapter with the card's id to decide whether bindItem runs again on this
      * bind.
      */
     var boundId: String? = null

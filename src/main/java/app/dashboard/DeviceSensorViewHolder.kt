@@ -42,12 +42,12 @@ class DeviceSensorViewHolder(
         itemView.findViewById(R.id.device_mic_badge)
 
     /**
-     * Both badges get the same offset from AppSettings.toPx(-2) and end-aligned tooltips once per
+     * Both badges get the same offset from AppSettings.dpToPx(-2) and end-aligned tooltips once per
      * holder, since bind never changes these settings.
      */
     init {
         for (badge in listOf(soundBadge, micBadge)) {
-            badge.offsetDp = AppSettings.toPx(-2)
+            badge.offsetDp = AppSettings.dpToPx(-2)
             badge.setTooltipHorizontal(HorizontalAlignment.END)
         }
     }
@@ -81,7 +81,8 @@ class DeviceSensorViewHolder(
         if (isSoundOff) {
             // The else branch calls reset on every bind where the state is not off, so the badge
             // always follows the device being bound now.
-            soundBadge.setStatusIcon(
+            StatusTooltipImageView.setStatusIcon(
+                soundBadge,
                 R.drawable.ic_media_volume_slash,
                 R.color.icon_secondary,
                 R.string.device_status_silent_mode_on
@@ -92,7 +93,8 @@ class DeviceSensorViewHolder(
 
         // Mic badge
         if (isMicOff) {
-            micBadge.setStatusIcon(
+            StatusTooltipImageView.setStatusIcon(
+                micBadge,
                 R.drawable.ic_media_microphone_slash,
                 R.color.icon_secondary,
                 R.string.microphone_disabled
@@ -129,7 +131,7 @@ class DeviceSensorViewHolder(
         // cellWidth is -1 until the adapter has measured its list, and any value that is not
         // positive skips all width-based hiding.
         if (availableWidth > 0) {
-            val resources = a_4.resources
+            val resources = itemView.resources
             val iconSizePx = resources.getDimensionPixelSize(R.dimen.device_row_cell_size)
             val iconMarginPx = resources.getDimensionPixelSize(R.dimen.device_row_cell_interval)
 
@@ -158,7 +160,7 @@ class DeviceSensorViewHolder(
             } else {
                 // It is inflated without attaching, then tagged and inserted at index 0 by hand,
                 // so later binds find this same view.
-                irView = LayoutInflater.from(context())
+                irView = LayoutInflater.from(context)
                     .inflate(R.layout.layout_device_kind, params, false)
                 irView.tag = "ir_indicator"
                 params.addView(irView, 0) // Добавляем в начало контейнера
@@ -170,7 +172,7 @@ class DeviceSensorViewHolder(
 
             val icon = irView.findViewById<ImageView>(R.id.device_kind_icon)
             icon.setImageResource(R.drawable.ic_device_media_centre)
-            icon.setColorFilter(context().getColor(R.color.icon_secondary))
+            icon.setColorFilter(context.getColor(R.color.icon_secondary))
             
             irView.visibility = View.VISIBLE
         } else if (existingIrView != null) {

@@ -5,7 +5,7 @@
  * views. Between onStart and onStop the fragment is registered on the event bus and observes the
  * dashboard view model's comfortData and comfortSectionsData. Event handlers either ask for a full
  * reload or patch matching inner items in adapter.items and refresh that section through
- * adapter.m. serverAvailable gates the reloads made from the lifecycle callbacks.
+ * adapter.notifyItemChanged. serverAvailable gates the reloads made from the lifecycle callbacks.
  */
 package app.climate.items
 
@@ -17,11 +17,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.common.ViewModelLookup as ComponentHolder
-import app.dispatch5.TaskDispatcher
+import app.dashboard.AppBarBehaviorUtil
+import com.google.android.material.appbar.AppBarLayout
 import app.home2.DashboardViewModel
 import app.home2.ViewModelFactory
 import fragments.BaseFragment
-import animation.ExtendedItemAnimator
+import androidx.recyclerview.widget.SimpleItemAnimator as ExtendedItemAnimator
 import org.cyberix.android.app.smart_home.ui.activity.climate.ClimateActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home_services.R
@@ -62,7 +63,7 @@ open class ClimateItemsFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Both view models are fetched under the default provider key of their class
         val devicesFactory = ViewModelFactory(HomeDevicesViewModel.getInstance())
-        val devicesProvider = ComponentHolder(viewModelStore(), devicesFactory, defaultCreationExtras())
+        val devicesProvider = ComponentHolder(viewModelStore, devicesFactory, defaultViewModelCreationExtras)
         val devicesClass = HomeDevicesViewModel::class
         // qualifiedName is null for local and anonymous classes, so no default key could be built
         // for them.
@@ -72,9 +73,9 @@ open class ClimateItemsFragment : BaseFragment() {
             devicesClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + devicesName
         ) as HomeDevicesViewModel
 
-        val store = viewModelStore()
-        val factory = defaultViewModelFactory()
-        val provider = StringFormatter.createHolder(factory, "factory", store, factory, defaultCreationExtras())
+        val store = viewModelStore
+        val factory = defaultViewModelProviderFactory
+        val provider = ComponentHolder(store, factory, defaultViewModelCreationExtras)
         val dashboardClass = DashboardViewModel::class
         val dashboardName = dashboardClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
@@ -82,7 +83,7 @@ open class ClimateItemsFragment : BaseFragment() {
             dashboardClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + dashboardName
         ) as DashboardViewModel
 
-        val b = this.args
+        val b = requireArguments()
         // Both values fall back to an empty string when the argument is missing. They must be set
         // here because every event handler and load call reads them.
         sectionId = b.getString("sectionId", "")
@@ -102,23 +103,23 @@ open class ClimateItemsFragment : BaseFragment() {
         recyclerView.setLayoutManager(LinearLayoutManager(view.context))
         progressBar = view.findViewById<View?>(R.id.loadProgressBar)
         val view1: View = requireActivity().findViewById<View>(R.id.app_bar)
-        // Posting onto the app bar's message queue runs the TaskDispatcher after the current
-        // layout pass rather than during view creation.
-        view1.post(TaskDispatcher(this, 8, view1))
+        // Posting onto the app bar's message queue sets up its behavior (no dragging by the bar
+        // itself) after the current layout pass rather than during view creation.
+        view1.post { AppBarBehaviorUtil.setupAppBarBehavior(view1 as AppBarLayout) }
         progressBar!!.setVisibility(View.VISIBLE)
         refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        refreshLayout.m(refreshLayout.progressCircleDiameter)
+        refreshLayout.setProgressViewOffset(false, 0, refreshLayout.progressCircleDiameter)
         // RefreshListener holds this fragment, so pull-to-refresh calls back into it.
         refreshLayout.setOnRefreshListener(RefreshListener(this))
         return view
     }
 
     final override fun onPause() {
-        called = true
+        super.onPause()
     }
 
     final override fun onResume() {
-        called = true
+        super.onResume()
         if (serverAvailable) {
             // onResume follows onStart each time the fragment comes to the foreground, so sections
             // are requested here as well as in onStart.
@@ -127,11 +128,11 @@ open class ClimateItemsFragment : BaseFragment() {
     }
 
     final override fun onStart() {
-        called = true
+        super.onStart()
         Logger3.log.debug("onStart", *arrayOfNulls<Any>(0))
         // Registration here, paired with unregistration in onStop, means the @Subscribe handlers
         // run only after onCreateView has set adapter and while the observers are attached.
-        EventBus.b().l(this)
+        EventBus.getDefault().register(this)
 
         // The two observers are told apart by the index 0 or 1; both are removed in onStop so a
         // stopped fragment gets no updates.
@@ -143,10 +144,10 @@ open class ClimateItemsFragment : BaseFragment() {
     }
 
     final override fun onStop() {
-        called = true
+        super.onStop()
         Logger3.log.tag(this.javaClass.simpleName)
         Logger3.log.debug("onStop", *arrayOfNulls<Any>(0))
-        EventBus.b().o(this)
+        EventBus.getDefault().unregister(this)
 
         viewModel.comfortData.removeObservers(this)
         viewModel.comfortSectionsData.removeObservers(this)
@@ -175,7 +176,7 @@ open class ClimateItemsFragment : BaseFragment() {
                                 || Objects.equals(deviceProperties.get(prop).kind, "TEMPERATURE")
                             ) {
                                 item.setValueByKind(deviceProperties.get(prop).value.toString(), deviceProperties.get(prop).kind)
-                                adapter.m(i)
+                                adapter.notifyItemChanged(i)
                             }
                         }
                     }
@@ -207,13 +208,13 @@ open class ClimateItemsFragment : BaseFragment() {
                     for (item in (sections.get(i) as SectionItem).innerItems!!) {
                         if (item!!.location == deviceStatusMessage.deviceId) {
                             item.setStatus(deviceStatusMessage.newStatus)
-                            adapter.m(i)
+                            adapter.notifyItemChanged(i)
                         }
                     }
                 }
             }
             devicesViewModel.onDeviceStatusChanged(deviceStatusMessage)
-            (requireActivity() as ClimateActivity).updateSensorStatus(adapter.currentItems())
+            (requireActivity() as ClimateActivity).updateSensorStatus(adapter.hasSensorProblem())
         }
     }
 
@@ -230,8 +231,8 @@ open class ClimateItemsFragment : BaseFragment() {
                 for (item in (sections.get(i) as SectionItem).innerItems!!) {
                     // Analytics are matched by propertyId alone, not by device location.
                     if (item!!.propertyId == analytics.propertyId) {
-                        item.setAnalytics(analytics)
-                        adapter.m(i)
+                        item.setValueLimits(analytics)
+                        adapter.notifyItemChanged(i)
                     }
                 }
             }
@@ -244,8 +245,8 @@ open class ClimateItemsFragment : BaseFragment() {
             val list = dashboardChangeMessage.sections
             // The incoming sections are prepared before they are handed to comfortData, whose
             // observer from onStart then receives them.
-            DashboardViewModel.prepareSections(list)
-            viewModel.comfortData.s(list)
+            DashboardViewModel.removeEmptySections(list)
+            viewModel.comfortData.setIdleWithValue(list)
         }
     }
 
@@ -266,7 +267,7 @@ open class ClimateItemsFragment : BaseFragment() {
                         if (location == deviceId && item.propertyId == propChangeMessage.propertyId) {
                             item.setValue(propChangeMessage.value)
                             item.setDisabled(propChangeMessage.isDisabled)
-                            adapter.m(i)
+                            adapter.notifyItemChanged(i)
                         }
                     }
                 }
@@ -274,7 +275,7 @@ open class ClimateItemsFragment : BaseFragment() {
             // The devices view model and activity are updated even when adapter.items is null and
             // no item was patched.
             devicesViewModel.onPropertyChanged(propChangeMessage)
-            (requireActivity() as ClimateActivity).updateSensorStatus(adapter.currentItems())
+            (requireActivity() as ClimateActivity).updateSensorStatus(adapter.hasSensorProblem())
         }
     }
 

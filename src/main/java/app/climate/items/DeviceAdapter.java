@@ -1,7 +1,7 @@
 /*
  * Binds SectionItem.InnerItem sensor entries to rows of layout_climate_service_item inside a
- * room's RecyclerView. x inflates a row and wraps it in a DeviceViewHolder that receives the
- * shared listener. v then resets the reused holder and fills its header, value text, hint, colors,
+ * room's RecyclerView. onCreateViewHolder inflates a row and wraps it in a DeviceViewHolder that receives the
+ * shared listener. onBindViewHolder then resets the reused holder and fills its header, value text, hint, colors,
  * status icon and background from the item. The result depends on a fixed order of tests: online
  * state first, then the lower and upper critical states, then the alarm state of SMOKE, GAS and
  * LEAK entries. The public items list is replaced from outside and may be null, which both the
@@ -19,8 +19,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import n4.z0;
-import n4.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixIconButton;
@@ -29,7 +28,7 @@ import org.cyberix.android.iotapi.entity.dashboards.SectionItem;
 import util.StringFormatter;
 import app.ui.widgets.ListItemHeader;
 
-public final class DeviceAdapter extends z0 {
+public final class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Passed to every holder built in x, so one listener serves all rows of this adapter.
      */
@@ -49,7 +48,7 @@ public final class DeviceAdapter extends z0 {
      * Reports the row count, treating a null list as zero rows.
      */
     @Override
-    public final int i() {
+    public final int getItemCount() {
         return this.items == null ? 0 : items.size();
     }
 
@@ -58,7 +57,7 @@ public final class DeviceAdapter extends z0 {
      * items mirrors the count.
      */
     @Override
-    public final void v(z1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DeviceViewHolder vh = (DeviceViewHolder) holder;
         List<SectionItem.InnerItem> items = this.items == null ? new ArrayList<>() : this.items;
 
@@ -72,7 +71,7 @@ public final class DeviceAdapter extends z0 {
 
         // The holder keeps a reference to the entry it currently shows.
         vh.item = item;
-        vh.listItem.setHeader(new ListItemHeader(item.getName()));
+        vh.listItem.setHeader(new ListItemHeader(item.getTitle()));
 
         // Online rows use the active title and subtitle colors; offline rows use normalTextColor
         // for both.
@@ -127,7 +126,7 @@ public final class DeviceAdapter extends z0 {
                 // returns, so the alarm handling below is skipped. A lower state of LESS wins even
                 // when the upper state is MORE, so such an item gets the low hint, critical text
                 // color and red background.
-                if (item.getLowerCriticalState() == SectionItem.InnerItem.ECriticalState.LESS) {
+                if (item.getMinCriticalState() == SectionItem.InnerItem.ECriticalState.LESS) {
                     int hint;
                     switch (kind) {
                         case "CO2":
@@ -152,7 +151,7 @@ public final class DeviceAdapter extends z0 {
                     vh.value.setTextColor(itemView.getContext().getColor(R.color.text_critical));
                     bg.setBackgroundResource(R.drawable.bg_climate_substrate_red);
                     return;
-                } else if (item.getUpperCriticalState() == SectionItem.InnerItem.ECriticalState.MORE) {
+                } else if (item.getMaxCriticalState() == SectionItem.InnerItem.ECriticalState.MORE) {
                     int hint;
                     switch (kind) {
                         case "CO2":
@@ -177,7 +176,7 @@ public final class DeviceAdapter extends z0 {
 
                     bg.setBackgroundResource(R.drawable.bg_climate_substrate_red);
                     return;
-                } else if (item.getUpperCriticalState() == SectionItem.InnerItem.ECriticalState.NORMAL || item.getLowerCriticalState() == SectionItem.InnerItem.ECriticalState.NORMAL) {
+                } else if (item.getMaxCriticalState() == SectionItem.InnerItem.ECriticalState.NORMAL || item.getMinCriticalState() == SectionItem.InnerItem.ECriticalState.NORMAL) {
                     int hint;
                     switch (kind) {
                         case "CO2":
@@ -206,7 +205,7 @@ public final class DeviceAdapter extends z0 {
                 // no hint and a green background; every other combination falls through to the
                 // kind-specific handling below.
                 if ((item.getKind().equals("TEMPERATURE") || item.getKind().equals("HUMIDITY"))
-                        && item.getUpperCriticalState() == SectionItem.InnerItem.ECriticalState.NONE && item.getLowerCriticalState() == SectionItem.InnerItem.ECriticalState.NONE) {
+                        && item.getMaxCriticalState() == SectionItem.InnerItem.ECriticalState.NONE && item.getMinCriticalState() == SectionItem.InnerItem.ECriticalState.NONE) {
                     scanStatusIcon.setVisibility(View.GONE);
                     vh.listItem.setHint(null);
                     vh.value.setTextColor(itemView.getContext().getColor(R.color.text_success));
@@ -216,7 +215,7 @@ public final class DeviceAdapter extends z0 {
 
             }
             // SMOKE, GAS and LEAK entries show an icon instead of a value; the icon is picked by
-            // kind, and the hint, icon color and background come from getAlarmState.
+            // kind, and the hint, icon color and background come from the alarm value (getValue).
             if (item.getKind().equals("SMOKE")) {
 
                 vh.value.setVisibility(View.GONE);
@@ -243,7 +242,7 @@ public final class DeviceAdapter extends z0 {
                 }
                 // Only the exact string "false" counts as no alarm; any other alarm state, such as
                 // "true", gives the warning hint, red background and critical icon color.
-                if (item.getAlarmState().equals("false")) {
+                if (item.getValue().equals("false")) {
                     vh.listItem.setHint(itemView.getContext().getString(R.string.regular_smoke));
                     scanStatusIcon.setIconColorStateListResource(R.color.icon_success);
                     bg.setBackgroundResource(R.drawable.bg_climate_substrate_green);
@@ -277,7 +276,7 @@ public final class DeviceAdapter extends z0 {
                     }
                     default:
                 }
-                if (item.getAlarmState().equals("false")) {
+                if (item.getValue().equals("false")) {
                     vh.listItem.setHint(itemView.getContext().getString(R.string.regular_gas));
                     scanStatusIcon.setIconColorStateListResource(R.color.icon_success);
                     bg.setBackgroundResource(R.drawable.bg_climate_substrate_green);
@@ -308,7 +307,7 @@ public final class DeviceAdapter extends z0 {
                     }
                     default:
                 }
-                if (item.getAlarmState().equals("false")) {
+                if (item.getValue().equals("false")) {
                     vh.listItem.setHint(itemView.getContext().getString(R.string.climate_no_leak));
                     scanStatusIcon.setIconColorStateListResource(R.color.icon_success);
                     bg.setBackgroundResource(R.drawable.bg_climate_substrate_green);
@@ -335,7 +334,7 @@ public final class DeviceAdapter extends z0 {
             // shows no_power.
             bg.setBackgroundResource(R.drawable.bg_climate_substrate_grey);
             int text = R.string.no_power;
-            if (!(item.isPowerLost()) && !(item.isBatteryDischarged())) {
+            if (!(item.isShutdown()) && !(item.isBatteryDischarged())) {
                 text = R.string.status_offline;
             }
             vh.listItem.setHint(itemView.getContext().getString(text));
@@ -353,7 +352,7 @@ public final class DeviceAdapter extends z0 {
      * so all rows share one layout and one listener.
      */
     @Override
-    public final z1_2 x(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = StringFormatter.inflate(parent, R.layout.layout_climate_service_item, parent, false);
         return new DeviceViewHolder(v, listener);
     }

@@ -10,12 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import n4.SimpleItemAnimator;
-import n4.z1_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import org.cyberix.android.app.smart_home_services.R;
 
-public final class RoomViewHolder extends z1_2 {
+public final class RoomViewHolder extends RecyclerView.ViewHolder {
     public final TextView title;
     public final DeviceAdapter adapter;
 
@@ -24,13 +23,13 @@ public final class RoomViewHolder extends z1_2 {
         super(itemView);
         RecyclerView devices = itemView.findViewById(R.id.roomDevices);
         // no change animations for the device list
-        ((SimpleItemAnimator) devices.getItemAnimator()).g = false;
+        ((SimpleItemAnimator) devices.getItemAnimator()).setSupportsChangeAnimations(false);
         this.title = itemView.findViewById(R.id.roomTitle);
         itemView.getContext();
 
         // The device list gets its LinearLayoutManager before the adapter is attached on the next
         // lines.
-        devices.setLayoutManager(new LinearLayoutManager(1));
+        devices.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
         this.adapter = new DeviceAdapter(callback);
         devices.setAdapter(this.adapter);
     }

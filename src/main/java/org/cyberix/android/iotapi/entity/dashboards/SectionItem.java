@@ -222,6 +222,20 @@ public class SectionItem {
     }
 
     /**
+     * A DEVICE item whose BATTERY channel reads 0 or less; other types carry no battery reading.
+     */
+    public boolean isBatteryDischarged() {
+      if (entity == null || !"DEVICE".equals(type)) {
+        return false;
+      }
+      try {
+        return Float.parseFloat(entity.getChannelValue("BATTERY")) <= 0;
+      } catch (NumberFormatException ignore) {
+        return false;
+      }
+    }
+
+    /**
      * PROPERTY items are on when their flat value is exactly "true". All others go through
      * getCurrentValue: an ON_OFF channel set to true gives "254", which counts as on, and a
      * multi-level value of "0" counts as off.

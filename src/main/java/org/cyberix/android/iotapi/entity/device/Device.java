@@ -604,6 +604,13 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
         }
     }
 
+    /**
+     * The devices the comfort (climate) screen lists: climate, smoke or gas and leak sensors.
+     */
+    public boolean isComfortDevice() {
+        return isClimateSensor() || isSmokeOrGasSensor() || hasLeak();
+    }
+
     public boolean isCamera() {
         return getDeviceType() == DeviceModel.CAMERA;
     }
