@@ -248,7 +248,7 @@ class MultiTypeAdapter private constructor(
                 val option = (data as ArrayList<DeviceTypeOption>)[position]
                 val adapter = h.adapter
                 val item = h.binding.listItem
-                item.header = ListItemHeader(option.title, null, 126)
+                item.header = ListItemHeader(option.title)
                 val icon = option.icon
                 // The leading icon is configured only when the option has one.
                 if (icon != null) {
@@ -285,9 +285,9 @@ class MultiTypeAdapter private constructor(
                     (binding.spinner as CyberixSpinner).start()
                     val request = Glide.with((binding.frame as FrameLayout).context)
                         .load(url).override(size, size)
-                    val transformation = z5.g_2()
+                    val transformation = com.bumptech.glide.load.resource.bitmap.CenterCrop()
                     request.apply(RequestOptions().transform(transformation))
-                        .listener(ImageLoadListener(3, binding)).into(photo)
+                        .listener(PhotoLoadListener(binding)).into(photo)
                     photo.visibility = View.VISIBLE
                 } else {
                     (binding.photo as ImageView).visibility = View.GONE
@@ -725,7 +725,7 @@ class MultiTypeAdapter private constructor(
                 val onDeviceClicked = data as HubFragmentCallback
                 val binding = h.binding
                 val deviceItem = binding.deviceItem
-                deviceItem.header = ListItemHeader(device.title, null, 126)
+                deviceItem.header = ListItemHeader(device.title)
                 deviceItem.leadingIcon(device.iconRes)
                 deviceItem.trailingIconRes(R.drawable.ic_arrow_chevron_chevron_right)
                 binding.container.setOnClickListener(DeviceActionClickListener(onDeviceClicked, 7, device))
@@ -761,7 +761,7 @@ class MultiTypeAdapter private constructor(
                 val hintRes = resources.hintRes
                 val iconRes = resources.iconRes
                 val title = context.getString(titleRes)
-                item.header = ListItemHeader(title, null, 96)
+                item.header = ListItemHeader(title)
                 item.hint = context.getString(hintRes)
                 item.leadingIconRes(iconRes)
                 item.leadingIconTint(R.color.azure_primary)
@@ -777,7 +777,7 @@ class MultiTypeAdapter private constructor(
                 (data as IrRemotesHouse?)?.let {
                     val remote = it.remotes[position]
                     val guard = it.onGuard
-                    item.header = ListItemHeader(remote.title, null, 126)
+                    item.header = ListItemHeader(remote.title)
                     item.isHeaderMultiline = false
                     val state = ConnectionState.fromName(remote.status)
                     // The leading icon is tinted as active only when the house is not on guard and
@@ -808,7 +808,7 @@ class MultiTypeAdapter private constructor(
                 val binding = h.binding
                 val root = binding.root
                 val title = root.context.getString(hub.titleRes)
-                binding.listItem.header = ListItemHeader(title, null, 126)
+                binding.listItem.header = ListItemHeader(title)
                 val item = binding.listItem
                 item.hint = hub.hint
                 item.leadingIcon(hub.icon)

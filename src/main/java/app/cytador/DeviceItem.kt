@@ -12,6 +12,14 @@ class DeviceItem(
     val imageRes: Int,
     val type: Int
 ) {
+    /** The tile's description as the hub list's row hint. */
+    val hint: String
+        get() = description
+
+    /** The tile's image as the hub list's row icon. */
+    val icon: Int
+        get() = imageRes
+
     // the last argument is not used
     constructor(titleRes: Int, imageRes: Int, type: Int, ignored: Int) : this("", titleRes, imageRes, type)
 

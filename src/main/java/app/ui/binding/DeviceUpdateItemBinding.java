@@ -26,10 +26,15 @@ public final class DeviceUpdateItemBinding implements ViewBinding {
   @NonNull
   public final CyberixListItem item;
 
+  /** The row itself, under the name the script pattern list reads. */
+  @NonNull
+  public final CyberixListItem firstItem;
+
   public DeviceUpdateItemBinding(@NonNull final CyberixListItem rootView, final int variant) {
     this.variant = variant;
     this.rootView = rootView;
     this.item = rootView;
+    this.firstItem = rootView;
   }
 
   @Override

@@ -17,6 +17,9 @@ public final class ListItemPairBinding implements ViewBinding {
 
     public final CyberixListItem secondItem;
 
+    /** The row itself, under the name the hub list reads. */
+    public final CyberixListItem listItem;
+
     /**
      * The variant is stored as given and never range-checked, so any int is accepted.
      */
@@ -24,6 +27,7 @@ public final class ListItemPairBinding implements ViewBinding {
         this.variant = i;
         this.rootView = rootView;
         this.secondItem = secondItem;
+        this.listItem = rootView;
     }
 
     @Override

@@ -16,6 +16,8 @@ public final class ImageItemBinding implements ViewBinding {
     public final FrameLayout root;
     public final CyberixIconButton closeButton;
     public final FrameLayout imageFrame;
+    /** The photo's frame, under the name the support photo list reads. */
+    public final FrameLayout frame;
     public final ImageView photo;
     public final CyberixSpinner spinner;
 
@@ -24,6 +26,7 @@ public final class ImageItemBinding implements ViewBinding {
         this.root = root;
         this.closeButton = closeButton;
         this.imageFrame = imageFrame;
+        this.frame = imageFrame;
         this.photo = photo;
         this.spinner = spinner;
     }

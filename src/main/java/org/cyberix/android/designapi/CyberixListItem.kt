@@ -340,6 +340,7 @@ public class CyberixListItem constructor(
      * that runs later therefore counts only the views left visible.
      */
     public fun setHeader(header: ListItemHeader) {
+        shownHeader = header
         bindText(binding.subtitleView as TextView, header.text)
         bindLogo(header.leftIcon, binding.titleLeftIcon as ImageView)
         bindLogo(header.rightIcon, binding.titleRightIcon as ImageView)
@@ -384,6 +385,25 @@ public class CyberixListItem constructor(
         bindText(binding.titleView as TextView, value)
         requestLayout() // вызвать onMeasure для обновления текстового режима
     }
+
+    private var shownHeader: ListItemHeader? = null
+
+    /** The header as a property, for the callers that assign it: setting it is setHeader. */
+    public var header: ListItemHeader?
+        @JvmName("headerValue") get() = shownHeader
+        @JvmName("header") set(value) {
+            if (value != null) setHeader(value)
+        }
+
+    /** Whether the header may wrap; setting it is setHeaderMultiline. */
+    public var isHeaderMultiline: Boolean
+        get() = (binding.subtitleView as TextView).maxLines > 1
+        set(value) = setHeaderMultiline(value)
+
+    /** Whether the hint may wrap; setting it is setHintMultiline. */
+    public var isHintMultiline: Boolean
+        get() = (binding.titleView as TextView).maxLines > 1
+        set(value) = setHintMultiline(value)
 
     /** The hint line as a property, for the callers that assign it: setting it is setHint. */
     public var hint: String?
@@ -465,8 +485,19 @@ public class CyberixListItem constructor(
     }
 
     public fun setOnItemClickListener(onClick: () -> Unit) {
+        itemClick = onClick
         binding.root.setOnClickListener { onClick() }
     }
+
+    private var itemClick: (() -> Unit)? = null
+
+    /** The row click as a property, for the callers that assign it: setting it is setOnItemClickListener. */
+    public var onItemClickListener: (() -> Unit)?
+        @JvmName("itemClickListener") get() = itemClick
+        @JvmName("onItemClickListener") set(value) {
+            if (value != null) setOnItemClickListener(value) else binding.root.setOnClickListener(null)
+            itemClick = value
+        }
 
     /**
      * Returning true consumes the long press, so no click fires after it.

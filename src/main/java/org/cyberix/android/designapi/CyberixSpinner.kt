@@ -92,6 +92,9 @@ class CyberixSpinner: FrameLayout {
         (binding.spinner as CircularProgressIndicator).visibility = View.GONE
     }
 
+    /** The loading begins: the spinner shows, as show does. */
+    fun start() = show()
+
     /** The loading is over: the spinner stops and goes away, as hide does. */
     fun stop() = hide()
 
