@@ -84,7 +84,7 @@ public final class AppInitTask implements Runnable {
                     return;
                 }
                 case 4: {
-                    // Same activation as step 9 but without the onAppMetricaActivated callback;
+                    // Same activation as step 9 but without the initAnalytics callback;
                     // the profile ID is read from the device settings at the moment of the call.
                     AppMetrica.activate(application,
                             AppMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").withLogs()
@@ -143,7 +143,7 @@ public final class AppInitTask implements Runnable {
                             AppMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").withLogs()
                             .withUserProfileID(SslSocketFactoryProvider.deviceSettings.getUserId()).build());
                     // Called only after activate has returned.
-                    application.onAppMetricaActivated();
+                    application.initAnalytics();
                     return;
                 }
                 case 10: {
