@@ -9,6 +9,8 @@
  */
 package app.alarm
 
+import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -59,6 +61,10 @@ class IrHubFragment : DeviceBaseFragment() {
      * updateControllerDevices does nothing.
      */
     private var device: Device? = null
+
+    /** The devices of the current house, from the activity's HomeDevicesViewModel. */
+    val deviceViewModel: HomeDevicesViewModel
+        get() = getViewModel()
 
     /** The hub this sheet shows; read only once it has loaded. */
     val hubDevice: Device get() = device!!
@@ -130,11 +136,11 @@ class IrHubFragment : DeviceBaseFragment() {
         (binding!!.devicesRecycler as RecyclerView).adapter = adapter
         // Action code 0 means each device list emission refreshes the IR list. That refresh has
         // effect only after the hub device has been stored.
-        deviceViewModel.deviceLiveData.observe(
+        deviceViewModel.devicesLiveData.observe(
             viewLifecycleOwner,
             CallbackObserver(HubFragmentCallback(this, 0), 10)
         )
-        deviceViewModel.refreshDevices(false)
+        deviceViewModel.loadDevices(false)
 
     }
 

@@ -4,14 +4,13 @@
  */
 package app.guard;
 
-import app.scripts.ui.MultiItemAdapter;
 import app.ui.binding.ListItemPairBinding;
 import org.cyberix.android.designapi.CyberixListItem;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class DeviceRowItemHolder extends RecyclerView.ViewHolder {
 
-    public final MultiItemAdapter viewModel;
+    public final SpeakerNotificationsAdapter viewModel;
 
     public final ListItemPairBinding binding;
 
@@ -22,7 +21,7 @@ public final class DeviceRowItemHolder extends RecyclerView.ViewHolder {
      */
     public boolean loading;
 
-    public DeviceRowItemHolder(MultiItemAdapter multiItemAdapter, ListItemPairBinding listItemPairBinding) {
+    public DeviceRowItemHolder(SpeakerNotificationsAdapter multiItemAdapter, ListItemPairBinding listItemPairBinding) {
         super(listItemPairBinding.rootView);
         this.viewModel = multiItemAdapter;
         this.binding = listItemPairBinding;

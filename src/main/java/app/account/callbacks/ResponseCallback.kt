@@ -28,7 +28,7 @@ import app.session.SyncStateUtils
 import app.session.UiStateUpdater
 import app.socket.MessageRouter
 import app.socket.WebSocketManager
-import app.speakers.ArchiveSelector
+import app.guard.SpeakerNotifications
 import app.storage.SdCardFormatCallback
 import app.common.DispatchHandler
 import app.ui2.MultiListener
@@ -234,11 +234,11 @@ class ResponseCallback(
                 val speakers = response.nonNullSpeakers
                 Timber.d("getSpeakers %s", speakers.size)
                 activity.speakersRecycler.visibility = if (speakers.isNotEmpty()) View.VISIBLE else View.GONE
-                activity.speakerNotificationsAdapter.extra = speakers
-                // The adapter's items must be an ArchiveSelector. selected comes from
+                activity.speakerNotificationsAdapter.speakers = speakers
+                // The adapter's speaker selection is filled: selected comes from
                 // speakers.toSet(), and notifyStates maps each smartSpeakerId to isNotify, so
                 // when an id repeats the last speaker's flag wins.
-                val selector = activity.speakerNotificationsAdapter.items as ArchiveSelector
+                val selector: SpeakerNotifications = activity.speakerNotificationsAdapter.selector
                 selector.selected = speakers.toSet()
                 for(speaker in speakers) {
                         selector.notifyStates.put(speaker.smartSpeakerId, speaker.isNotify)

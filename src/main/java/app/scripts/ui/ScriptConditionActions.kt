@@ -70,7 +70,7 @@ class ScriptConditionActions (val fragment: ScriptFragment): TextInputListener {
         )
         bundle.putString(
             "devicePurpose",
-            condition.devicePurpose()
+            condition.devicePurpose
         )
         fragment.openStepScreen(ScriptStepScreen.DEVICES_LIST, bundle)
     }

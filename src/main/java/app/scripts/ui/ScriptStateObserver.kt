@@ -188,7 +188,7 @@ class ScriptStateObserver(val fragment: ScriptFragment, val kind: Int) :
                             }
 
                             if (scriptErrorResponse != null) {
-                                message = scriptErrorResponse.errorMessage()
+                                message = scriptErrorResponse.errorMessage
 
                                 val dialog = TwoButtonDialog(
                                     fragment.requireContext(), fragment.getString(R.string.error), message,

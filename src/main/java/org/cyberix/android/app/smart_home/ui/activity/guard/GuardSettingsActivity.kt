@@ -36,10 +36,10 @@ import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
 import sections.ListItem
 import sections.SectionsAdapter
-import selection.ArchiveSelector
+import app.guard.SpeakerNotifications
 import app.devicesource.SettingsViewModel
 import messages.SnackbarFactory
-import app.scripts.ui.MultiItemAdapter
+import app.guard.SpeakerNotificationsAdapter
 import listitem.isTrailingSwitchChecked
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.Edge
@@ -48,7 +48,7 @@ import app.ui.widgets.SnackbarMargins
 
 class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
     lateinit var devicesAdapter: SectionsAdapter
-    lateinit var speakerNotificationsAdapter: MultiItemAdapter
+    lateinit var speakerNotificationsAdapter: SpeakerNotificationsAdapter
     lateinit var speakersRecycler: RecyclerView
     lateinit var loadProgressBar: View
     lateinit var guardConfigLayout: View
@@ -57,7 +57,7 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
     lateinit var errorState: CyberixEmptyState
     lateinit var settingsViewModel: SettingsViewModel
     lateinit var mCamerasViewModel: CamerasViewModel
-    lateinit var speakerManager: ArchiveSelector
+    lateinit var speakerManager: SpeakerNotifications
     /**
      * Filled by handleSettingsData. While it is still null, onApply returns before sending
      * anything.
@@ -132,11 +132,11 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recyclerView.layoutManager = LinearLayoutManager(this)
 
-        speakerManager = ArchiveSelector(17)
+        speakerManager = SpeakerNotifications()
         speakersRecycler = findViewById(R.id.speakers)
         // The selector passed here is read back in onApply through the adapter's manager. The
         // empty lambda means row taps trigger nothing extra.
-        speakerNotificationsAdapter = MultiItemAdapter(speakerManager) { }
+        speakerNotificationsAdapter = SpeakerNotificationsAdapter(speakerManager) { _, _ -> }
         speakersRecycler.layoutManager = LinearLayoutManager(this)
         speakersRecycler.adapter = speakerNotificationsAdapter
         (speakersRecycler.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -295,7 +295,7 @@ class GuardSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
 
         // Reads the selected speakers from the same selector that was passed to the adapter in
         // onCreate.
-        val mutedSensors = (speakerNotificationsAdapter.manager as ArchiveSelector).speakers
+        val mutedSensors = speakerNotificationsAdapter.selector.speakers
 
         // The request is subscribed on the provider3 scheduler and observed on the main thread,
         // because the callbacks touch the button and show a snackbar.
