@@ -1,8 +1,8 @@
 /*
  * Resolves the target for a SwitchTarget, preferring a cached resolved entry and otherwise asking
  * LanDetector to detect the local center for the house's cloud id. Kind 1 receives the
- * AlertViewModel. With a cached entry, it runs the cache lookup on providerThree, maps the result
- * with ReceiverAction and hands success to CachedTargetCheck; errors there go to a kind-0 instance.
+ * AlertViewModel. With a cached entry, it probes the entry's LAN address on the io scheduler and
+ * hands the answer to CachedTargetCheck; errors there go to a kind-0 instance.
  * Kind 0 and other kinds take a Throwable and fall back to cloud detection, and only the latter
  * logs a warning.
  */
@@ -10,19 +10,14 @@ package app.auth2;
 
 import api.connection.SwitchTarget;
 
-import app.adapter.ReceiverAction;
-import app.di.holders.ProviderHolder;
-import app.factory.args.Preconditions;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.targetcache.ResolvedEntry;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import logging.Logger3;
-import observers.ConsumerObserver;
-import reactive.CallableSource;
-import reactive.ObservableSubscriber;
-import reactive.SubscribeOnSource;
-import schedulers.MainThreadSchedulers;
 
 public final class TunnelResolveCallback implements Function1 {
     public final int kind;
@@ -47,7 +42,7 @@ public final class TunnelResolveCallback implements Function1 {
                 SwitchTarget switchTarget = this.request;
                 // Errors from the cached path end up here and fall back without logging, unlike
                 // the default kind.
-                this.repository.detectLocalCenter(switchTarget.houseIdCloud, false, this.onError, new LocalCenterFoundCallback(switchTarget, this.repository, this.onResult));
+                this.repository.detectLocalCenter(switchTarget.getHouseIdCloud(), false, this.onError, new LocalCenterFoundCallback(switchTarget, this.repository, this.onResult));
                 break;
             }
             case 1: {
@@ -59,15 +54,15 @@ public final class TunnelResolveCallback implements Function1 {
                 StateCallback onError = this.onError;
                 if (resolvedEntry != null) {
                     // Use the cached target, falling back to resolving from the cloud on failure
-                    SubscribeOnSource subscribeOn = new CallableSource(new com.google.firebase.messaging.h(lanDetector, 2, resolvedEntry)).subscribeOn(ProviderHolder.providerThree);
-                    ReceiverAction receiverAction = new ReceiverAction(lanDetector, 17, switchTarget);
-                    // The work is subscribed on providerThree and observed on the main thread, so
-                    // both the success and error handlers run on the main thread.
-                    new ObservableSubscriber(subscribeOn, new FunctionAdapter(6, receiverAction), 1).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ConsumerObserver(new FunctionAdapter(7, new CachedTargetCheck(lanDetector, switchTarget, resolvedEntry, onResult, onError)), new FunctionAdapter(8, new TunnelResolveCallback(lanDetector, switchTarget, onResult, onError, 0)), Preconditions.ENCODER));
+                    // The cached LAN address is probed on the io scheduler; whether it answers is
+                    // observed on the main thread, so both handlers run there.
+                    Observable<Boolean> reachable = Observable.<Boolean>fromCallable(() -> resolvedEntry.getLocalUrl() != null
+                            && (Boolean) lanDetector.getLanDetectProbe().invoke(resolvedEntry.getLocalUrl())).subscribeOn(Schedulers.io());
+                    reachable.observeOn(AndroidSchedulers.mainThread()).subscribe(new FunctionAdapter(7, new CachedTargetCheck(lanDetector, switchTarget, resolvedEntry, onResult, onError)), new FunctionAdapter(8, new TunnelResolveCallback(lanDetector, switchTarget, onResult, onError, 0)));
                 } else {
                     // With no cached entry, this goes straight to cloud detection with the same
                     // arguments as the fallback paths.
-                    lanDetector.detectLocalCenter(switchTarget.houseIdCloud, false, onError, new LocalCenterFoundCallback(switchTarget, lanDetector, onResult));
+                    lanDetector.detectLocalCenter(switchTarget.getHouseIdCloud(), false, onError, new LocalCenterFoundCallback(switchTarget, lanDetector, onResult));
                 }
                 return Unit.INSTANCE;
             }
@@ -75,7 +70,7 @@ public final class TunnelResolveCallback implements Function1 {
                 Throwable error = (Throwable) obj;
                 Logger3.Logger2.warn(error, "Unable to read resolved-target cache, resolve from cloud");
                 SwitchTarget switchTarget = this.request;
-                this.repository.detectLocalCenter(switchTarget.houseIdCloud, false, this.onError, new LocalCenterFoundCallback(switchTarget, this.repository, this.onResult));
+                this.repository.detectLocalCenter(switchTarget.getHouseIdCloud(), false, this.onError, new LocalCenterFoundCallback(switchTarget, this.repository, this.onResult));
                 break;
             }
         }
