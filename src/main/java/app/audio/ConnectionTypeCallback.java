@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import org.cyberix.android.feature.camera.ui.onboarding.CameraConnectionTypeFragment;
 
-public final class ConnectionTypeCallback implements Function1 {
+public final class ConnectionTypeCallback implements Function1<Boolean, Unit> {
 
     public final int kind;
 
@@ -23,12 +23,11 @@ public final class ConnectionTypeCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Boolean checked) {
 
         int kind = this.kind;
         // The argument must be a non-null Boolean, because unboxing null would throw
         // NullPointerException.
-        boolean checked = (Boolean) obj;
         switch (kind) {
 
             // Both kind branches are identical, so kind only tells instances apart, and each

@@ -474,7 +474,7 @@ abstract class AppHelper : q0_2 {
          * trailing view a radio; otherwise nothing is attached.
          */
         @JvmStatic
-        fun setTrailingRadioChangeListener(item: CyberixListItem, listener: (Boolean) -> Unit) {
+        fun setTrailingRadioChangeListener(item: CyberixListItem, listener: ((Boolean) -> Unit)?) {
             (item.trailingView as? CyberixRadioButton)?.setOnCheckedChangeListener(
                 CheckedChangeListener(listener, 3)
             )

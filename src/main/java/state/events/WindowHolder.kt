@@ -8,4 +8,6 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.CameraWizar
 
 class WindowHolder(val activity: CameraWizardActivity) {
     fun getWindow2(): Window = activity.window
+
+    val window: Window get() = activity.window
 }

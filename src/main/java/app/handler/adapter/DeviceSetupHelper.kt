@@ -59,7 +59,7 @@ class DeviceSetupHelper() {
      * Stage-request form: the first lambda supplies the Bundle to edit, and the second is invoked
      * after each edit; stageChanged starts false.
      */
-    constructor(inflateViewLazy: Function0<Bundle>, startAddingLambda: Function0<Unit>) : this() {
+    constructor(inflateViewLazy: () -> Bundle, startAddingLambda: () -> Any?) : this() {
         this.contextSupplier = inflateViewLazy
         this.popupLazy = startAddingLambda
     }

@@ -24,12 +24,12 @@ import app.audio.CameraHost
 import app.audio.CameraModels
 import app.audio.ConnectionTypeCallback
 import app.helpers.AppHelper
-import app.scripts.ui.DeviceDetailsAction
+import app.audio.CameraModelsAdapter as DeviceDetailsAction
 import app.ui.widgets.ContentType
 import app.ui.widgets.ListItemHeader
 
 
-import insets.LazyUtils
+import state.events.LazyUtils
 
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraFragmentConnectionTypeBinding
 
@@ -158,8 +158,8 @@ class CameraConnectionTypeFragment : CameraBaseFragment() {
         // Фон экрана и цвета системных панелей по ресурсу R.color.bg
         val bgColorRes: Int? = R.color.bg
         view.setBackgroundColor(resources.getColor(R.color.bg, null))
-        LazyUtils.applyBarColors(
-            (requireActivity() as CameraHost).getHostActivity().getBarsController(),
+        LazyUtils.setBarColors(
+            (requireActivity() as CameraHost).getHostActivity().window,
             bgColorRes,
             bgColorRes,
             true,

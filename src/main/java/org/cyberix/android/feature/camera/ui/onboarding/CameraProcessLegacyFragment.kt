@@ -28,7 +28,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 
-import app.ui.binding.PaymentActivityBinding
+import org.cyberix.android.feature.camera.ui.onboarding.ProcessLegacyBinding as PaymentActivityBinding
 
 import app.audio.CameraBaseFragment
 import app.audio.CameraHost
@@ -55,7 +55,7 @@ import app.session.SuspendTaskRunner
 
 import app.auth.state.TimeoutCountDownTimer
 
-import viewext.highlightText
+import app.util2.highlightText
 
 import views.startRotation
 

@@ -38,7 +38,7 @@ import app.ui.WindowBrightness
 
 import flowext.collectEvents
 
-import app.camera3.SetupStageChangeListener
+import app.camera3.ActionDispatcher as SetupStageChangeListener
 
 import app.camera2.LayoutVersion
 
@@ -51,7 +51,7 @@ import app.camera.model.PairingDevice
 
 import app.handler.adapter.DeviceSetupHelper
 
-import uibinding.ToolbarBinding
+import org.cyberix.android.feature.camera.ui.onboarding.QrGenBinding as ToolbarBinding
 
 import app.ui.window.WindowBars
 
@@ -111,7 +111,7 @@ class CameraQrGenFragment : CameraBaseFragment() {
      * A missing hub key is passed as an empty string.
      */
     fun resolveControllerId(): String {
-        return host.navigation.getControllerId(arguments?.getString(KEY_HUB).orEmpty())
+        return host.navigation.getControllerId(arguments?.getString(KEY_HUB).orEmpty()).orEmpty()
     }
 
     private fun bundleArgs(): Bundle = navArgs
@@ -196,7 +196,6 @@ class CameraQrGenFragment : CameraBaseFragment() {
             mqttCameraAddingProceed,
             needHelp,
             qr,
-            29
         )
         return requireBinding().root
     }
@@ -219,12 +218,12 @@ class CameraQrGenFragment : CameraBaseFragment() {
                 val id = cameraDeviceId
                 val device = host.device
                 val mqtt = CameraQrGenCallback(
-                    deviceId = id,
+                    expectedTag = id,
                     fragment = this,
                     mode = 0
                 )
                 val legacy = CameraQrGenCallback(
-                    deviceId = id,
+                    expectedTag = id,
                     fragment = this,
                     mode = 1
                 )
@@ -276,26 +275,26 @@ class CameraQrGenFragment : CameraBaseFragment() {
         with(requireBinding()) {
             mqttCameraAddingProceed.setOnClickListener(
                 QrGenClickListener(
-                    fragment = this@CameraQrGenFragment,
-                    kind = 0
+                    this@CameraQrGenFragment,
+                    0
                 )
             )
             qr.setOnClickListener(
                 QrGenClickListener(
-                    fragment = this@CameraQrGenFragment,
-                    kind = 1
+                    this@CameraQrGenFragment,
+                    1
                 )
             )
             enlargeQr.setOnClickListener(
                 QrGenClickListener(
-                    fragment = this@CameraQrGenFragment,
-                    kind = 2
+                    this@CameraQrGenFragment,
+                    2
                 )
             )
             needHelp.setOnClickListener(
                 QrGenClickListener(
-                    fragment = this@CameraQrGenFragment,
-                    kind = 3
+                    this@CameraQrGenFragment,
+                    3
                 )
             )
         }
@@ -304,7 +303,7 @@ class CameraQrGenFragment : CameraBaseFragment() {
 
     override fun onDestroyView() {
         // Dismissed only if currently showing.
-        confirmDialog?.takeIf { it.isShowing }?.dismiss()
+        confirmDialog?.takeIf { it.isShowing() }?.dismiss()
         confirmDialog = null
         val navigation = host.navigation
         // remove() returns the entry stored for this listener, which is invoked when present.

@@ -30,15 +30,14 @@ import app.audio.SoundGenClickListener
 import app.camera.model.PairingDevice
 import app.camera2.LayoutVersion
 import app.error.AppException
-import app.functions.FragmentLambda
+import app.camera3.ActionDispatcher as FragmentLambda
 import app.functions.MethodReference
 import app.handler.adapter.DeviceSetupHelper
 import app.helpers.AppHelper
 import app.lambda.BackPressCallback
-import app.logging.AppLogger
+import logging.Logger3 as AppLogger
 import app.sound.IconResolver
 import app.ui.window.WindowBars
-import app.util.HashUtil
 import app.util2.SharedHelpers
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraFragmentSoundBinding as SwitchHouseHolder
 import org.cyberix.android.app.smart_home_services.R
@@ -95,7 +94,7 @@ class CameraSoundGenFragment : CameraBaseFragment() {
      */
     fun hubId(): String {
         val navigation = (requireActivity() as CameraHost).getNavigation()
-        return navigation.getHubId(arguments?.getString("HUB_KEY").orEmpty())
+        return navigation.getControllerId(arguments?.getString("HUB_KEY").orEmpty()).orEmpty()
     }
 
     /**
@@ -106,7 +105,7 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         super.onDestroy()
         val encoder = ggWaveEncoder as? AutoCloseable
         if (encoder != null) {
-            runCatching { HashUtil.close(encoder) }.exceptionOrNull()?.let {
+            runCatching { encoder.close() }.exceptionOrNull()?.let {
                 AppLogger.tree.warn(it, "Кодировщик звука не закрылся")
             }
         }
@@ -116,7 +115,7 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         val navigation = (requireActivity() as CameraHost).getNavigation()
         // Unsubscribes hubListener and calls the callback stored for it, if any, before the
         // binding is dropped.
-        navigation.configCollectors.remove(hubListener)?.invoke()
+        navigation.listeners.remove(hubListener)?.invoke()
         super.onDestroyView()
         binding = null
     }
@@ -161,9 +160,9 @@ class CameraSoundGenFragment : CameraBaseFragment() {
             (getBinding().tertiary as FakeEqualizer).stopAnimations()
             (getBinding().host as ImageView).visibility = 0
         }
-        backStackListener?.e()
+        backStackListener?.remove()
         backStackListener = null
-        (requireActivity() as CameraHost).getDevice().stopPairing()
+        (requireActivity() as CameraHost).getDevice().stop()
         // Экран покинут не переходом дальше: при возвращении сопряжение запускается заново.
         if (!bundleArgsProvider.stageChanged && !skipResume) {
             // pendingPairing is set only with a non-empty id while isLoading() is false, the same
@@ -187,6 +186,9 @@ class CameraSoundGenFragment : CameraBaseFragment() {
             }
         }
 
+    /** The arguments for the next route, as getNavArgs packs them. */
+    fun bundleArgs(): Bundle = navArgs
+
     override fun getNavArgs(): Bundle {
         // When arguments exist, this writes into that same bundle, so the values put here stay in
         // the fragment's arguments.
@@ -208,8 +210,8 @@ class CameraSoundGenFragment : CameraBaseFragment() {
     fun showAddingUnavailable(cause: AppException) {
         AppLogger.tree.e(cause,
             "Добавление по звуку недоступно")
-        // The error is always logged; the long toast is shown only when N() returns true.
-        if (N()) {
+        // The error is always logged; the long toast is shown only while the fragment is added.
+        if (isAdded) {
             Toast.makeText(requireContext(), R.string.feature_camera_adding_unavailable,
                 Toast.LENGTH_LONG).show()
         }
@@ -305,9 +307,9 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         savedInstanceState: Bundle?
     ) {
         val background = R.color.bg
-        view.setBackgroundColor(G().getColor(
+        view.setBackgroundColor(resources.getColor(
             R.color.bg, null))
-        WindowBars.setColors((requireActivity() as CameraHost).getHostActivity().currentWindow(),
+        WindowBars.setColors((requireActivity() as CameraHost).getHostActivity().window,
             background, background, true)
         // Read back through bundleArgs(), which first writes this.deviceId, the HOUSE_KEY label
         // and the confirmation flag into arguments.
