@@ -19,4 +19,8 @@ data class ArchiveEvent2(
     val inProgress: Int?,
     val downloadStatus: String?,
     val downloadId: String
-)
+) {
+    /** The bounds under the names the archive player reads. */
+    val start: Long get() = startTime
+    val end: Long get() = endTime
+}

@@ -18,6 +18,10 @@ data class ArchiveRange(
     val downloadStatus: String,
     val downloadId: String,
 ) {
+    /** The bounds under the names the archive player reads. */
+    val start: Long get() = startTime
+    val end: Long get() = endTime
+
     companion object {
         @JvmStatic
         fun copyOf(range: ArchiveRange): ArchiveRange = range.copy()

@@ -2,29 +2,24 @@
  * Watches where archive playback of a CameraArchiveFragment runs out (the kind-1 archive role of
  * app.camera3.ScreenController, which ScreenBinding keeps as listView): at the end of a range or
  * event it plays the next one, and at the end of the archive it jumps to a later day, holds while
- * paused or switches to live. owner is the fragment, peer the stream session state and state the
- * screen binding, as ScreenBinding reads them back.
+ * paused or switches to live. owner is the fragment, peer the StreamSessionState (its buffer is
+ * the day's ArchiveStore) and state the ScreenBinding, whose onPlayerEvent runs every change.
  */
 package app.camera3
 
-import app.camera2.ArchiveCommand
-import app.camera2.ArchiveCoverage
-import app.camera2.ArchiveDays
-import app.camera2.ArchiveEvent
-import app.camera2.ArchiveUiState
-import app.camera2.HoldBoundary
-import app.camera2.LiveBoundary
-import app.camera2.NextDayBoundary
-import app.camera2.RangeList
-import app.camera2.SelectDay
-import app.camera2.SelectLive
-import app.flexbox.ArchiveTimeline
-import app.handler.adapter.StateHolder
+import app.camera2.InEvent
+import app.camera2.InRange
+import app.camera2.OpenArchiveDay
+import app.camera2.PlaybackSnapshot
+import app.camera2.PlaybackStatus
+import app.camera2.PlayerEventMarker
+import app.camera2.StreamEvent
 import app.helpers.TimeUtils
-import app.session.Holder
-import app.support.PlaybackMath
-import app.ui.binding.ArchivePlayerController
+import app.ui.binding.ScreenBinding
+import app.ui.binding.SnapshotHolder
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
+import playback.PauseCommand
+import playback.PlayCommand
 
 class ArchiveBoundaryWatcher(
     @JvmField val owner: CameraArchiveFragment,
@@ -36,89 +31,75 @@ class ArchiveBoundaryWatcher(
      * paused, or switch to live.
      */
     fun handleArchiveBoundary() {
-        val controller = state as ArchivePlayerController
-        val playback = peer as ArchivePlaybackState
+        val controller = state as ScreenBinding
+        val playback = peer as StreamSessionState
 
-        val today = playback.isTodaySelected()
-        val timeline = playback.timeline
-        val selectedDay = playback.selectedDay
-        val days = timeline.days as ArchiveDays
+        val today = playback.isSameDay()
+        val selectedDay = playback.startTime
 
         // Days are compared by their midnight, so a later timestamp on the selected day itself
         // never counts as a next day.
         val dayStart = TimeUtils.atTime(0, 0, 0, TimeUtils.toMillis(selectedDay))
-        val timestamps = days.timestamps
-        val list = ArrayList<Long>(timestamps.size)
-        for (timestamp in timestamps) {
-            list.add(TimeUtils.toMillis((timestamp as Number).toLong()))
-        }
-        val later = ArrayList<Long>()
-        for (day in list) {
-            if (TimeUtils.atTime(0, 0, 0, day) > dayStart) {
-                later.add(day)
-            }
-        }
+        val later = playback.buffer.days
+            .map { TimeUtils.toMillis(it) }
+            .filter { TimeUtils.atTime(0, 0, 0, it) > dayStart }
 
-        // The last of the later days is used, and null becomes -1, which never
-        // passes the nextDay check.
-        val next = later.lastOrNull() as Long?
-        val nextDay: Long = next ?: -1L
-        val paused = ((controller.uiState as StateHolder).value as ArchiveUiState).isPaused
+        // The last of the later days is used, and none becomes -1, which never passes the
+        // next-day check.
+        val nextDay: Long = later.lastOrNull() ?: -1L
+        val snapshot = (controller.toolbarView as SnapshotHolder).target as PlaybackSnapshot
+        val paused = snapshot.transport == PlaybackStatus.PAUSED
         // Today never jumps forward, so it goes live unless the player is paused, in which case
         // nothing is dispatched.
-        val action = if (!today && nextDay >= 0L) {
-            NextDayBoundary(nextDay)
+        if (!today && nextDay >= 0L) {
+            timber.log.Timber.i("archive boundary action=next day %s selectedDay=%s", nextDay, selectedDay)
+            controller.onPlayerEvent(StreamEvent(OpenArchiveDay(nextDay)))
         } else if (paused) {
-            HoldBoundary
+            timber.log.Timber.i("archive boundary action=hold selectedDay=%s", selectedDay)
         } else {
-            LiveBoundary
-        }
-
-        timber.log.Timber.i("archive boundary action=%s selectedDay=%s", action, playback.selectedDay)
-        when (action) {
-            is NextDayBoundary -> controller.dispatch(ArchiveCommand(SelectDay(action.day)))
-            is HoldBoundary -> {}
-            is LiveBoundary -> controller.dispatch(ArchiveCommand(SelectLive))
+            timber.log.Timber.i("archive boundary action=live selectedDay=%s", selectedDay)
+            controller.onPlayerEvent(StreamEvent(PlayCommand))
         }
     }
 
     fun checkPlaybackState() {
-        val controller = state as ArchivePlayerController
-        val playback = peer as ArchivePlaybackState
-        val timeline = playback.timeline
-        val cursor = playback.cursor
-        val lastEnd = (timeline.ranges as RangeList).ends().lastOrNull() as Long?
+        val controller = state as ScreenBinding
+        val playback = peer as StreamSessionState
+        val timeline = playback.buffer
+        val cursor = playback.lastTimestamp
+        val lastEnd = timeline.owner.ends().lastOrNull()
         if (lastEnd != null && Math.abs(cursor - (lastEnd + 5000000)) <= 1000000L) {
-            controller.pause()
+            controller.onPlayerEvent(StreamEvent(PauseCommand))
         }
-        // In event mode, once the cursor is within 2,000,000 of the event end, playback seeks to
-        // the end plus that margin. An IndexOutOfBoundsException from the seek means nothing
-        // follows, so the cursor is parked at the end and the player is stopped and paused. Today
-        // then hands over to handleArchiveBoundary, while other days pause the fragment.
-        if (controller.mode() == PlaybackMode.EVENT) {
-            val event = (timeline.eventHolder as Holder).value as ArchiveEvent?
+        // In event mode, once the cursor is within 2,000,000 of the event end, playback moves to
+        // the next range or event after the end plus that margin. When nothing follows, the
+        // cursor is parked at the end and the player is stopped and paused. Today then hands
+        // over to handleArchiveBoundary, while other days stay paused.
+        if (controller.getPlayState() == CameraMode.EVENT) {
+            val event = timeline.flags.current
             if (event != null) {
-                val now = playback.cursor
+                val now = playback.lastTimestamp
                 val margin = 2000000L
-                val end = event.end
+                val end = event.endTime
                 if (now + margin >= end) {
                     timber.log.Timber.i("checkEventStateAndUpdate: event finishing cursor=%s eventStart=%s eventEnd=%s", now,
-                        event.start, end)
+                        event.startTime, end)
                     val after = margin + end
                     try {
-                        (controller.timeline as ArchiveTimeline).seekTo(after)
+                        val next = timeline.cache.findNext(after, "No next range or event found")
+                        val target = if (timeline.flags.contains(next)) InEvent(next) else InRange(next)
+                        controller.onPlayerEvent(PlayerEventMarker(target))
                         return
                     } catch (e: IndexOutOfBoundsException) {
-                        playback.cursor = end
-                        (controller.player as ArchivePlayer).stop()
-                        controller.pause()
-                        if (playback.isTodaySelected()) {
+                        playback.lastTimestamp = end
+                        owner.stopExoplayer()
+                        controller.onPlayerEvent(StreamEvent(PauseCommand))
+                        if (playback.isSameDay()) {
                             handleArchiveBoundary()
                             timber.log.Timber.i("checkEventStateAndUpdate: no next range/event after event, switched to live")
                             return
                         }
                         timber.log.Timber.i("checkEventStateAndUpdate: no next range/event after event, pause archive playback")
-                        (owner as CameraArchiveFragment).pausePlayback()
                         return
                     }
                 }
@@ -129,15 +110,15 @@ class ArchiveBoundaryWatcher(
             // started, reaching the selected day's end also hands over.
             if (isNearRangeEnd()) {
                 try {
-                    controller.playNextRange()
+                    controller.runNextArchiveRange()
                 } catch (e: IndexOutOfBoundsException) {
                     handleArchiveBoundary()
                     timber.log.Timber.i("checkStatesOfArchiveAndUpdate: range finished, switched to live")
                     return
                 }
             }
-            val now = playback.cursor
-            val day = playback.selectedDay
+            val now = playback.lastTimestamp
+            val day = playback.startTime
             if (TimeUtils.toMillis(now) >= TimeUtils.endOfDay(day)) {
                 handleArchiveBoundary()
                 timber.log.Timber.i("checkStatesOfArchiveAndUpdate: archive day ended, switched to live")
@@ -146,14 +127,13 @@ class ArchiveBoundaryWatcher(
     }
 
     /**
-     * True only when the cursor lies in covered archive and is within 2,000,000 of the end that
-     * PlaybackMath.rangeEnd computes.
+     * True only when the cursor lies in covered archive and is within 2,000,000 of the end of the
+     * range or event holding it.
      */
     fun isNearRangeEnd(): Boolean {
-        val playback = peer as ArchivePlaybackState
-        val timeline = playback.timeline
-        val cursor = playback.cursor
-        return (timeline.coverage as ArchiveCoverage).covers(cursor) && playback.cursor + 2000000 >= PlaybackMath.rangeEnd(playback)
+        val playback = peer as StreamSessionState
+        val cursor = playback.lastTimestamp
+        return playback.buffer.covers(cursor) && cursor + 2000000 >= playback.buffer.endAt(cursor)
     }
 
 }

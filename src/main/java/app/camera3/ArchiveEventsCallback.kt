@@ -1,5 +1,7 @@
 package app.camera3
 
+import app.camera2.ArchiveEvent2
+import app.ui.binding.ScreenBinding
 import binding.SwitchHouseHolder
 import app.camera3.ArchiveTimelinePresenter as TimelinePresenter
 import org.cyberix.android.designapi.CyberixIconButton
@@ -17,9 +19,9 @@ class ArchiveEventsCallback : (Any?) -> Unit {
     override fun invoke(input: Any?) {
         when (this.mode) {
             0 -> {
-                val events = input as List<Any?>
+                val events = input as List<ArchiveEvent2>
                 (holder.primary as StreamSessionState).buffer.setIncomeEvents(events)
-                ((holder.label as TimelinePresenter).pagerView as EventPagerView)
+                ((holder.label as ScreenBinding).pagerView as TimelinePresenter)
                     .renderEventsWithDay()
             }
             else -> {
