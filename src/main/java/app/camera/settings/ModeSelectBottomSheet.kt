@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.scripts.ui.MultiItemAdapter
 import app.dispatch6.ScreenCallback
 import app.ui.binding.LinearListBinding
 import org.cyberix.android.app.smart_home_services.R
@@ -61,11 +60,10 @@ class ModeSelectBottomSheet : Fragment() {
         requireNotNull(binding).recycler.layoutManager = LinearLayoutManager(requireContext())
         // The items are cast to a List and the selected mode to a String before the adapter is
         // built. ScreenCallback receives this fragment.
-        requireNotNull(binding).recycler.adapter = MultiItemAdapter(
-            modeItems as List<Any>,
+        requireNotNull(binding).recycler.adapter = ModeOptionAdapter(
+            modeItems as List<ModeOption>,
             selectedMode as String,
             ScreenCallback(16, this),
-            0.toByte(),
         )
     }
 }

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.scripts.ui.MultiItemAdapter
 import app.dispatch6.ScreenCallback
 import app.ui.binding.LinearListBinding
 import org.cyberix.android.app.smart_home_services.R
@@ -50,8 +49,8 @@ class ObjectSelectSheet : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireNotNull(binding).recycler.layoutManager = LinearLayoutManager(requireContext())
-        requireNotNull(binding).recycler.adapter = MultiItemAdapter(
-            options as List<Any>,
+        requireNotNull(binding).recycler.adapter = ModeOptionAdapter(
+            options as List<ModeOption>,
             current as String,
             ScreenCallback(15, this),
         )
