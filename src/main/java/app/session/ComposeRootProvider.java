@@ -7,17 +7,14 @@ package app.session;
 
 import app.auth2.ContextSwitcher;
 
-import app.common.exception.Lazy;
-
-import app.dispatch.CapacityHolder;
-
-import app.media.AppHelpers;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class ComposeRootProvider {
 
   public static Object currentRoot;
 
-  public static final AppHelpers rootLazy = new AppHelpers(new CapacityHolder(24));
+  public static final Lazy rootLazy = LazyKt.lazy(ProductionRepositoryFactory.INSTANCE);
 
   public static void setRoot(Lazy root) {
     currentRoot = root;

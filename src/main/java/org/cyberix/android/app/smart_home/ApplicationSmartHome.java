@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home;
 
+import app.session.ComposeRootProvider;
 import android.app.Application;
 import android.os.StrictMode;
 import android.os.Trace;
@@ -212,6 +213,8 @@ public class ApplicationSmartHome extends Application
 		runTraced(new l0(8, serverPreferences), "SH#init:session");
 		runTraced(new AppInitTask(this, 2), "SH#init:accountOwner");
 		SsdpDiscovery.resetInstance();
+		// The context switcher is built on its first use, through ComposeRootProvider.getRoot.
+		ComposeRootProvider.setRoot(ComposeRootProvider.rootLazy);
 
 		runTraced(new AppInitTask(this, 3), "SH#init:timber");
 		runTraced(new AppInitTask(this, 4), "SH#init:appMetricaActivate");
