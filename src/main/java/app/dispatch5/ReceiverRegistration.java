@@ -1,12 +1,12 @@
 /*
  * A disposable handle that unregisters the scan receiver from its context at most once. Later
- * dispose calls return immediately, and a() reports whether disposal has happened.
+ * dispose calls return immediately, and isDisposed() reports whether disposal has happened.
  */
 package app.dispatch5;
 
 import android.content.Context;
 
-public final class ReceiverRegistration implements bf.b_2 {
+public final class ReceiverRegistration implements io.reactivex.disposables.Disposable {
 
     public final Context context;
 
@@ -20,7 +20,7 @@ public final class ReceiverRegistration implements bf.b_2 {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean isDisposed() {
         return this.disposed;
     }
 

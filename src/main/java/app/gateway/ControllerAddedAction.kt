@@ -1,13 +1,13 @@
 /*
- * Closes the controllers wizard once the "controller added" snackbar that carries this action
- * is done with.
+ * Closes the controllers wizard from the "controller added" snackbar: a tap on its check icon
+ * ends the wizard.
  */
 package app.gateway
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.controllers.ControllersWizardActivity
 
-class ControllerAddedAction(private val activity: ControllersWizardActivity) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+class ControllerAddedAction(private val activity: ControllersWizardActivity) : () -> Unit {
+    override fun invoke() {
         activity.finish()
     }
 }

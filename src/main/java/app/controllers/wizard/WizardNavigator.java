@@ -76,7 +76,7 @@ public final class WizardNavigator implements ActionCallback {
      * All click listeners page through here, and page indices are passed on unchecked.
      */
     public void selectPage(int page) {
-        ((ViewPager2) this.activity.binding.viewPager).c(page, false);
+        this.activity.binding.viewPager.setCurrentItem(page, false);
     }
 
     public void startAddingProcess() {

@@ -64,7 +64,8 @@ class WizardActivity : SmartHomeBaseActivity(), ScreenActions {
      * with a default of 5 and caches it here.
      */
     var wizardType: Int? = null
-    private var device: Device? = null
+    @JvmField
+    var device: Device? = null
 
     /**
      * Destination id at which back closes the whole activity instead of popping; saved and

@@ -1,7 +1,7 @@
 /*
  * Connectivity broadcasts of the controller wizard: without the location permission the wizard
  * cannot read the Wi-Fi list, so once Wi-Fi is on while page 6 shows, the pager moves to page 7
- * without animation and the activity binds to the active network (which may be null).
+ * without animation and the activity starts its connection over the active network, if any.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.controllers
 
@@ -21,13 +21,12 @@ class ControllersWifiReceiver(val activity: ControllersWizardActivity) : Broadca
         val logger = Logger3.log
         logger.debug("onReceive wifi network " + wifiManager.isWifiEnabled + " " + ssid)
         if (activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
-            val viewPager = activity.binding.c as ViewPager2
+            val viewPager = activity.binding.viewPager
             if (viewPager.currentItem == 6 && wifiManager.isWifiEnabled) {
                 logger.debug("onReceive wifi network ssid %s", ssid)
                 viewPager.setCurrentItem(7, false)
-                activity.bindNetwork(
-                    (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetwork
-                )
+                (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetwork
+                    ?.let { activity.startWifiConnection(it) }
             }
         }
     }

@@ -31,16 +31,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.gateway.ControllerAddedAction
 import app.ui.binding.ServerStatusBinding
-import com.google.android.gms.internal.measurement.v4_2
+import org.cyberix.android.app.smart_home_services.databinding.ActivityControllerTypesBinding
 import app.camera3.DispatchRunnable
 import logging.Logger3
 import org.cyberix.android.wizard.core.permission.PermissionScope as WifiPermission
-import observers.ConsumerObserver
-import rxutil.DisposableUtils
+import io.reactivex.internal.observers.LambdaObserver
 import app.common.ui.ScanCallback
 import app.account.callbacks.GateInfoViewModel
 import app.controllers.wizard.ServerConnectionObserver
 import app.common.snackbar.AppUtils
+import messages.makeSnackbar
 import util.ActionCallback
 import app.lambda.PermissionHelper
 import util.WizardPageTransformer
@@ -71,7 +71,7 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
      * Set only by createContentView; every later read of the pager goes through it, so reading it
      * before that call throws UninitializedPropertyAccessException.
      */
-    lateinit var binding: v4_2
+    lateinit var binding: ActivityControllerTypesBinding
     lateinit var pagerAdapter: ControllersWizardAdapter
 
     /**
@@ -87,8 +87,11 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
      * registered twice.
      */
     var connectivityReceiver: ControllersWifiReceiver? = null
+    @JvmField
     var scanSubscription: TwoButtonDialog? = null
-    var wifiScanDisposable: ConsumerObserver? = null
+    @JvmField
+    var wifiScanDisposable: LambdaObserver<Any>? = null
+    @JvmField
     var serverCheckDisposable: ServerConnectionObserver? = null
     /**
      * The scan registration for the current network-list page; updateNetworkListPage disposes it
@@ -103,19 +106,18 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
      */
     override fun provideBindingView(): View {
         val root = layoutInflater.inflate(R.layout.activity_controller_types, null, false)
-        val nextIndex = 2
         // Id of the view looked up last, reported when it is missing
         var missingViewId = R.id.serverAvailability
-        val serverAvailability = ViewLookup.findChildViewById(root, R.id.serverAvailability)
+        val serverAvailability: View? = ViewLookup.findChildViewById(root, R.id.serverAvailability)
         if (serverAvailability != null) {
             ServerStatusBinding.bind(serverAvailability)
             missingViewId = R.id.viewpagerControllersWizard
             val viewpagerControllersWizard = ViewLookup
                 .findChildViewById(root, R.id.viewpagerControllersWizard) as ViewPager2?
             if (viewpagerControllersWizard != null) {
-                // Passed the root, the constant nextIndex and the found pager; this is the only
-                // place binding is assigned.
-                binding = v4_2(root as ConstraintLayout, nextIndex, viewpagerControllersWizard)
+                // Built from the root and the found pager; this is the only place binding is
+                // assigned.
+                binding = ActivityControllerTypesBinding(root as ConstraintLayout, viewpagerControllersWizard)
                 return root
             }
         }
@@ -138,35 +140,35 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
                 val networkInfo = WifiNetwork()
                 networkInfo.ssid = wifiQrInfo.ssid
                 networkInfo.password = wifiQrInfo.mac
-                wifiViewModel.config = networkInfo
+                wifiViewModel.selectedNetwork = networkInfo
                 Logger3.logger.debug("wifiQrInfo " + networkInfo.password + " " + wifiQrInfo.ssid)
-                val pager: ViewPager2 = binding.c as ViewPager2
+                val pager: ViewPager2 = binding.viewPager
                 // Jumps straight to page 3 without animation, skipping the pages in between.
                 pager.setCurrentItem(3, false)
             } else {
                 val content: View = findViewById(android.R.id.content)
-                val message: CharSequence = getString(R.string.controller_added)
+                val message: String = getString(R.string.controller_added)
                 val icon: Drawable? = this.resources.getDrawable(R.drawable.ic_symbol_circle_check, null)
                 val action = ControllerAddedAction(this)
-                val anchorId: Int? = null
-                val animate = true
+                val anchorView: View? = null
+                val closable = true
                 // Anchored to the content root with a 12-unit bottom margin and no anchor view.
                 val snackbar = AppUtils.makeSnackbar(
-                    view = content,
-                    message = message,
+                    anchor = content,
+                    text = message,
                     duration = -1,
                     icon = icon,
-                    alignment = Orientation.HORIZONTAL,
-                    action = action,
-                    margin = SnackbarMargins(
-                        left = 0,
-                        top = 0,
-                        right = 0,
-                        bottom = 12
+                    orientation = Orientation.HORIZONTAL,
+                    onIconClick = action,
+                    margins = SnackbarMargins(
+                        0,
+                        0,
+                        0,
+                        12
                     ),
-                    anchorEdge = Edge.BOTTOM,
-                    anchorId = anchorId,
-                    animate = animate
+                    edge = Edge.BOTTOM,
+                    anchorView = anchorView,
+                    closable = closable
                 )
                 snackbar.show()
             }
@@ -188,7 +190,7 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
         // Each subject gets its own WizardObserver, told apart by the integer passed with the
         // activity (0 to 3).
         statusViewModel.loadingSubject.observe(this, WizardObserver(this, 0))
-        val pageChanger = (binding.c as ViewPager2)
+        val pageChanger = (binding.viewPager)
         // 0 is ViewPager2.ORIENTATION_HORIZONTAL.
         pageChanger.orientation = 0
         pageChanger.adapter = pagerAdapter
@@ -208,7 +210,7 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
         // 1, with the default smooth scroll.
         val startType: Int = intent.getIntExtra("KEY_START_TYPE", -1)
         if (startType == 6) {
-            (binding.c as ViewPager2).setCurrentItem(1)
+            (binding.viewPager).setCurrentItem(1)
         }
     }
 
@@ -254,7 +256,7 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
         } else {
             Logger3.logger.debug("onRequestPermissionsResult PERMISSION_GRANTED")
             // Passing the current page means only pages 3 and 6 actually rescan.
-            updateNetworkListPage((binding.c as ViewPager2).currentItem)
+            updateNetworkListPage((binding.viewPager).currentItem)
         }
     }
 
@@ -322,17 +324,17 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
             serverCheckDisposable = null
         }
         if (wifiScanDisposable != null) {
-            DisposableUtils.dispose(wifiScanDisposable!!)
+            wifiScanDisposable!!.dispose()
         }
         Logger3.logger.tag(wifiViewModel.javaClass.simpleName)
         Logger3.logger.warn("wifi_adding cancelScan")
-        wifiViewModel.scanSubject.cancel()
-        val selectorGuard = wifiViewModel.selectorGuard
-        // The dispose action is posted to the guard's channel rather than run here, and only when
-        // a guard exists.
+        wifiViewModel.scanSubject.reset()
+        val selectorGuard = wifiViewModel.connectionAttempt
+        // The dispose action (ceaseConnection) is posted to the connection thread's handler rather
+        // than run here, and only when a connection thread exists.
         if (selectorGuard != null) {
             val disposeAction = DispatchRunnable(10, wifiViewModel)
-            selectorGuard.channel.post(disposeAction)
+            selectorGuard.getOrCreateHandler().post(disposeAction)
         }
     }
 
@@ -353,7 +355,7 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
                   SupplicantState.DISCONNECTED, SupplicantState.INVALID, SupplicantState.INTERFACE_DISABLED, SupplicantState.INACTIVE, SupplicantState.DORMANT -> Unit
                   else -> {
                       Logger3.logger.info("wifi_adding, Starting to connect")
-                      wifiViewModel.connectWifi(activity = this, network = device)
+                      wifiViewModel.startConnectAttempts(this, device)
                       return
                   }
                 }

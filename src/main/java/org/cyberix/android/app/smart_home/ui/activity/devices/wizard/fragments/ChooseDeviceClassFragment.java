@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appearance.LazyUtils;
+import systembars.SystemBars;
 
 import app.ui.binding.FragmentCamerasBinding;
 
@@ -170,7 +170,7 @@ public class ChooseDeviceClassFragment extends WizardStepFragment {
         viewModel.routerInfoLiveData.t();
         viewModel.deviceClassesLiveData.t();
 
-        LazyUtils.setSystemBarColors(
+        SystemBars.applySystemBarColors(
                 requireActivity().getWindow(),
                 STATUS_BAR_COLOR,
                 STATUS_BAR_COLOR,

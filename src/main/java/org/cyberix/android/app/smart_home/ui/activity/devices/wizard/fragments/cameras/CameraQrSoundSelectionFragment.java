@@ -25,7 +25,7 @@ import app.ui.widgets.ListItemHeader;
 
 import app.helpers.AppHelper;
 
-import appearance.LazyUtils;
+import systembars.SystemBars;
 
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixListItem;
@@ -114,7 +114,7 @@ public class CameraQrSoundSelectionFragment extends WizardStepFragment {
         // Unlike ChooseDeviceClassFragment, which sets the bar colours unconditionally, this step
         // sets them only when the activity is non-null.
         if (getActivity() != null) {
-            LazyUtils.setSystemBarColors(
+            SystemBars.applySystemBarColors(
                     requireActivity().getWindow(),
                     R.color.bg,
                     R.color.bg,

@@ -13,9 +13,9 @@ import logging.Logger;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper;
 
-import rx.ResultConsumer;
+import app.rx.Consumer3;
 
-public final class HubsNetworkConsumer implements ResultConsumer {
+public final class HubsNetworkConsumer implements Consumer3 {
     public final int actionId;
     public final HubsProcessAddingFragment fragment;
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import app.events.ActivityEventCallback;
 
-import fragment.FragmentResultCallback;
+import androidx.fragment.app.FragmentResultListener;
 
 import org.cyberix.android.iotapi.entity.house.timezone.CityTimeZone;
 
@@ -18,7 +18,7 @@ import app.ui.stage.WizardStepFragment;
 
 import app.text2.Utils;
 
-public final class HubsPickerCallback implements ActivityEventCallback, FragmentResultCallback {
+public final class HubsPickerCallback implements ActivityEventCallback, FragmentResultListener {
     public final WizardStepFragment fragment;
 
     public HubsPickerCallback(WizardStepFragment wizardStepFragment) {
@@ -33,7 +33,7 @@ public final class HubsPickerCallback implements ActivityEventCallback, Fragment
     }
 
     @Override
-    public final void onFragmentResult(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         LocalServerCreateHouseFragment localServerCreateHouseFragment = (LocalServerCreateHouseFragment) this.fragment;
         // A result without a zone under this key leaves the stored timezone and the hint
         // unchanged.

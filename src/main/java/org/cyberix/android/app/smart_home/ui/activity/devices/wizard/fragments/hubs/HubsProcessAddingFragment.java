@@ -31,7 +31,6 @@ import android.widget.Toast;
 import app.ui.binding.InfoRowBinding;
 import app.resource.Resource;
 import app.ui.stage.WizardStepFragment;
-import app.support.MultiplexCallback;
 import app.util2.SharedHelpers;
 import app.dispatch5.WifiNetwork;
 
@@ -175,20 +174,20 @@ extends WizardStepFragment {
             // SH-20-WBZ matches no branch and falls through to the wrong-hub path.
             if (screenType == 11 && deviceName.equals(HubTypes.getTypeName(HubTypes.RG))) {
                 // Every add call passes the house key, hub key, Hello MAC and MQTT config, with
-                // MultiplexCallback(8, this) to receive the result.
-                this.getHubRepository().addRgHub(this.getHouseKey(), this.getHubKey(), this.hello.getMac(), mqttConfig, new MultiplexCallback(8, this));
+                // HubAddCallback(this, null) to receive the result.
+                this.getHouse().addRgZigbeeDevice(this.getHouseKey(), this.getHubKey(), this.hello.getMac(), mqttConfig, new HubAddCallback(this, null));
                 return;
             }
             if (screenType == 14 && deviceName.equals(HubTypes.getTypeName(HubTypes.SH_130))) {
-                this.getHubRepository().addSh130Hub(this.getHouseKey(), this.getHubKey(), this.hello.getMac(), mqttConfig, new MultiplexCallback(8, this));
+                this.getHouse().addZigbeeDeviceSh130(this.getHouseKey(), this.getHubKey(), this.hello.getMac(), mqttConfig, new HubAddCallback(this, null));
                 return;
             }
             if (screenType == 18 && deviceName.equals(HubTypes.getTypeName(HubTypes.SH_131))) {
-                this.getHubRepository().addSh131Hub(this.getHouseKey(), this.getHubKey(), this.hello.getMac(), mqttConfig, new MultiplexCallback(8, this));
+                this.getHouse().addZigbeeDeviceSh131(this.getHouseKey(), this.getHubKey(), this.hello.getMac(), mqttConfig, new HubAddCallback(this, null));
                 return;
             }
             if (screenType == 10 && deviceName.equals(HubTypes.getTypeName(HubTypes.SH_20))) {
-                this.getHubRepository().addSh20Hub(this.getHouseKey(), this.getHubKey(), this.hello.getMac(), mqttConfig, new MultiplexCallback(8, this));
+                this.getHouse().addZigbeeDeviceSh20(this.getHouseKey(), this.getHubKey(), this.hello.getMac(), mqttConfig, new HubAddCallback(this, null));
                 return;
             }
             // the hub does not match the selected screen type

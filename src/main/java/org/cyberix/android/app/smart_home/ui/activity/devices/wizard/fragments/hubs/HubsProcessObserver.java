@@ -16,9 +16,9 @@ import android.net.wifi.WifiManager;
 import androidx.lifecycle.Observer;
 
 
-import common.AppUtils;
+import messages.SnackbarFactory;
 
-import app.dispatch4.TaggedDispatcher;
+import app.dispatch5.WifiHelper;
 
 import logging.Logger;
 
@@ -69,9 +69,9 @@ public final class HubsProcessObserver implements Observer {
                         wifiNetwork.ssid = hubsProcessAddingFragment.arguments.getString("WIFI_SSID_CONFIG_KEY");
                         wifiNetwork.password = hubsProcessAddingFragment.arguments.getString("WIFI_PWD_CONFIG_KEY");
                         // The current network is reused only when screenType is 11 and the saved
-                        // SSID equals the connected SSID after TaggedDispatcher.stripQuotes. Any
+                        // SSID equals the connected SSID after WifiHelper.stripQuotes. Any
                         // other screen type, or a different SSID, connects anew.
-                        if (hubsProcessAddingFragment.screenType != 11 || !hubsProcessAddingFragment.arguments.getString("WIFI_SSID_CONFIG_KEY").equals(TaggedDispatcher.stripQuotes(((WifiManager) hubsProcessAddingFragment.requireContext().getSystemService("wifi")).getConnectionInfo().getSSID()))) {
+                        if (hubsProcessAddingFragment.screenType != 11 || !hubsProcessAddingFragment.arguments.getString("WIFI_SSID_CONFIG_KEY").equals(WifiHelper.stripQuotes(((WifiManager) hubsProcessAddingFragment.requireContext().getSystemService("wifi")).getConnectionInfo().getSSID()))) {
                             Logger.INSTANCE.info("connect to hub/router", new Object[0]);
                             // Consumer 0 continues with connectIfWifiReady once the network is up;
                             // consumer 1 reports a connection failure.
@@ -82,7 +82,7 @@ public final class HubsProcessObserver implements Observer {
                         hubsProcessAddingFragment.connectIfWifiReady(((ConnectivityManager) hubsProcessAddingFragment.requireContext().getSystemService("connectivity")).getActiveNetwork());
                         return;
                     } catch (NullPointerException e) {
-                        AppUtils.makeSnackbar(hubsProcessAddingFragment.binding.rootView, hubsProcessAddingFragment.getString(R.string.error), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, null, true).show();
+                        SnackbarFactory.make(hubsProcessAddingFragment.binding.rootView, hubsProcessAddingFragment.getString(R.string.error), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, null, true).show();
                         Logger.INSTANCE.error("Mqtt config generate failed", new Object[0]);
                         DeviceAlertHelper.reportAddDeviceError(hubsProcessAddingFragment.requireContext());
                         app.util3.AppUtils.logHubError(hubsProcessAddingFragment.requireContext(), "GATE_INFO");

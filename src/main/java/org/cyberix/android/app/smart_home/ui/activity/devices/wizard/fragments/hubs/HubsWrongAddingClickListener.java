@@ -2,14 +2,14 @@
  * Handles the two buttons of HubsWrongAddingFragment. Action 0 registers the hub in the house from
  * its Hello MAC and the MqttConfig held in the view model's configSubject, and any other action
  * sends the wizard to the reload screen. Registration picks one of four house calls by hub type,
- * and all of them report back to the same fragment through a MultiplexCallback.
+ * and all of them report back to the same fragment through a HubAddCallback.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.hubs;
 
 import android.view.View;
 import android.widget.LinearLayout;
 
-import common.AppUtils;
+import messages.SnackbarFactory;
 
 import logging.Logger;
 
@@ -19,7 +19,6 @@ import org.cyberix.android.iotapi.entity.device.MqttConfig;
 
 import app.resource.Resource;
 
-import app.support.MultiplexCallback;
 
 import app.ui.widgets.Edge;
 import app.ui.widgets.Orientation;
@@ -47,20 +46,20 @@ public final class HubsWrongAddingClickListener implements View.OnClickListener 
                 // Without a config resource in configSubject there is no MqttConfig to register
                 // with, so only an error snackbar is shown, with the add button passed along.
                 if (hubsWrongAddingFragment.getViewModel().configSubject == null || hubsWrongAddingFragment.getViewModel().configSubject.getValue() == null) {
-                    AppUtils.makeSnackbar((LinearLayout) hubsWrongAddingFragment.binding.rootLayout, hubsWrongAddingFragment.getString(R.string.error_adding_controller), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, (CyberixProgressButton) hubsWrongAddingFragment.binding.addButton, true).show();
+                    SnackbarFactory.make((LinearLayout) hubsWrongAddingFragment.binding.rootLayout, hubsWrongAddingFragment.getString(R.string.error_adding_controller), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12), Edge.BOTTOM, (CyberixProgressButton) hubsWrongAddingFragment.binding.addButton, true).show();
                 } else {
                     MqttConfig mqttConfig = (MqttConfig) ((Resource) hubsWrongAddingFragment.getViewModel().configSubject.getValue()).data;
                     // hubType is compared with the type strings of HubTypes RG, SH_130 and SH_131
                     // in that order, and any other value goes to addGenericHub. A null hubType
                     // makes this equals call throw.
                     if (hubsWrongAddingFragment.hubType.equals(HubsProcessAddingFragment.HubTypes.RG.getType())) {
-                        hubsWrongAddingFragment.getHouse().addRgHub(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new MultiplexCallback(9, hubsWrongAddingFragment));
+                        hubsWrongAddingFragment.getHouse().addRgZigbeeDevice(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new HubAddCallback(hubsWrongAddingFragment, (CyberixProgressButton) hubsWrongAddingFragment.binding.addButton));
                     } else if (hubsWrongAddingFragment.hubType.equals(HubsProcessAddingFragment.HubTypes.SH_130.getType())) {
-                        hubsWrongAddingFragment.getHouse().addSh130Hub(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new MultiplexCallback(9, hubsWrongAddingFragment));
+                        hubsWrongAddingFragment.getHouse().addZigbeeDeviceSh130(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new HubAddCallback(hubsWrongAddingFragment, (CyberixProgressButton) hubsWrongAddingFragment.binding.addButton));
                     } else if (hubsWrongAddingFragment.hubType.equals(HubsProcessAddingFragment.HubTypes.SH_131.getType())) {
-                        hubsWrongAddingFragment.getHouse().addSh131Hub(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new MultiplexCallback(9, hubsWrongAddingFragment));
+                        hubsWrongAddingFragment.getHouse().addZigbeeDeviceSh131(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new HubAddCallback(hubsWrongAddingFragment, (CyberixProgressButton) hubsWrongAddingFragment.binding.addButton));
                     } else {
-                        hubsWrongAddingFragment.getHouse().addGenericHub(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new MultiplexCallback(9, hubsWrongAddingFragment));
+                        hubsWrongAddingFragment.getHouse().addZigbeeDeviceSh20(hubsWrongAddingFragment.getHouseKey(), hubsWrongAddingFragment.getHubKey(), hubsWrongAddingFragment.hubHelloMac, mqttConfig, new HubAddCallback(hubsWrongAddingFragment, (CyberixProgressButton) hubsWrongAddingFragment.binding.addButton));
                     }
                 }
                 ((CyberixProgressButton) hubsWrongAddingFragment.binding.addButton).setProgressMode(true);

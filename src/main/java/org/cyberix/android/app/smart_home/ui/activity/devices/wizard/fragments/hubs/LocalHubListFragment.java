@@ -28,11 +28,11 @@ import app.adapter.WifiSelectorAdapter;
 import ui.decoration.ItemSpacingDecoration;
 import dispatch.ResponseHandler;
 import logging.Logger3;
-import prefs.PreferenceUtils;
+import util.StringFormatter;
 import app.network2.SslSocketFactoryProvider;
 import app.push.ServerPreferences;
 import app.dispatch4.ScreenViewHolder;
-import app.common.snackbar.AppUtils;
+import messages.SnackbarFactory;
 import app.ssdp2.DiscoveryCallback;
 import app.ssdp2.SsdpDiscovery;
 import app.ui.stage.WizardStepFragment;
@@ -139,7 +139,7 @@ public class LocalHubListFragment extends WizardStepFragment
         Logger3.logger.debug("eraseUsn");
         // Runs on every start, so returning to this step also drops any hub chosen earlier.
         prefs.setSlUsn("");
-        PreferenceUtils.putString(prefs.authPrefs, "sl_house_id_cloud", "");
+        StringFormatter.putString(prefs.authPrefs, "sl_house_id_cloud", "");
 
         ((ProgressBar) binding.presenter).setVisibility(View.VISIBLE);
         // A SocketException is only logged; the progress bar stays visible and nothing retries
@@ -207,7 +207,7 @@ public class LocalHubListFragment extends WizardStepFragment
         } catch (MalformedURLException urlException) {
             Logger3.logException(urlException);
             // The error snackbar is anchored to the root layout with a bottom margin of 12.
-            AppUtils.makeSnackbar(
+            SnackbarFactory.make(
                     (LinearLayout) binding.holder,
                     getString(R.string.wrong_server_url),
                     0,

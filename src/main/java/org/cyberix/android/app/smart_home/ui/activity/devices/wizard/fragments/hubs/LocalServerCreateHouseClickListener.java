@@ -8,7 +8,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.
 
 import android.view.View;
 
-import fragment.FragmentHostManager;
+import androidx.fragment.app.FragmentManager;
 
 import app.helpers.AppHelper;
 
@@ -29,7 +29,7 @@ public final class LocalServerCreateHouseClickListener implements View.OnClickLi
                 return;
             default:
                 LocalServerCreateHouseFragment localServerCreateHouseFragment = this.fragment;
-                FragmentHostManager fragmentManager = localServerCreateHouseFragment.getParentFragmentManager();
+                FragmentManager fragmentManager = localServerCreateHouseFragment.getParentFragmentManager();
                 AppHelper.showTimezonePicker(localServerCreateHouseFragment.requireContext(), fragmentManager);
                 return;
         }

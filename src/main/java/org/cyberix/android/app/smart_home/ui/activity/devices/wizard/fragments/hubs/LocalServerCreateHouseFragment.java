@@ -20,15 +20,15 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import callback.CallbackSubscriber;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
 import app.helpers.AppHelper;
 import app.home2.HomeViewModel;
 import app.home2.HouseInfoCallback;
-import request.RequestSingle;
-import scheduling.WorkSchedulers;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.ui.stage.WizardStepFragment;
 import app.form.state.PlatformVersionCheck;
-import app.support.MultiplexCallback;
 import app.util2.SharedHelpers;
 import app.ui.widgets.ListItemHeader;
 
@@ -147,10 +147,7 @@ public class LocalServerCreateHouseFragment extends WizardStepFragment {
 
         binding.inputField
                 .setTextWatcher(
-                        new MultiplexCallback(
-                                10,
-                                this
-                        )
+                        new HouseTitleWatcher(this)
                 );
 
         // Sets only the initial state: a name made only of spaces, such as "   ", trims to "" and
@@ -171,12 +168,12 @@ public class LocalServerCreateHouseFragment extends WizardStepFragment {
         // Marks the state as loading before the request is started, so observers never see a stale
         // result from an earlier load.
         house.timezonesState.setLoading();
-        RequestSingle request = new HouseApi().getTimezones().runOn(WorkSchedulers.io);
+        Single request = new HouseApi().loadTimezones().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         HouseInfoCallback onSuccess = new HouseInfoCallback(house, 3);
         HouseInfoCallback onError = new HouseInfoCallback(house, 4);
         // The subscriber sends a success to the callback with mode 3 and an error to the one with
         // mode 4.
-        request.subscribe(new CallbackSubscriber(onSuccess, onError));
+        request.subscribe(new ConsumerSingleObserver(onSuccess, onError));
 
         WizardActivity wizardActivity = (WizardActivity) requireActivity();
         wizardActivity.updateBreakpoint();

@@ -26,7 +26,7 @@ import app.matter.ui.MatterStepClickListener;
 import app.ui.stage.WizardStepFragment;
 import app.util2.SharedHelpers;
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.CardTop;
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixButton;
 import org.cyberix.android.designapi.CyberixButtonPlain;
@@ -83,7 +83,7 @@ public class MatterProcessAdding extends WizardStepFragment {
             return;
         }
         this.addingFailed = true;
-        CardTop.reportAddDeviceError(requireContext());
+        DeviceAlertHelper.reportAddDeviceError(requireContext());
         getDeviceManager().reset();
         showErrorState();
     }

@@ -20,7 +20,7 @@ import com.google.firebase.messaging.v_2;
 
 import routerwizard.FailedClickListener;
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.CardTop;
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper;
 import org.cyberix.android.app.smart_home.ui.view.CyberixAnimationSearchIcon;
 import org.cyberix.android.app.smart_home.ui.view.StatusRouter;
 import org.cyberix.android.app.smart_home_services.R;
@@ -76,7 +76,7 @@ public class RouterAddingFailedFragment extends WizardStepFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs on every view creation, so coming back to this screen reports the error again.
-        CardTop.reportAddDeviceError(requireContext());
+        DeviceAlertHelper.reportAddDeviceError(requireContext());
         ((CyberixButton) this.binding.d).setOnClickListener(new FailedClickListener(this, 0));
         ((CyberixButton) this.binding.c).setOnClickListener(new FailedClickListener(this, 1));
         ((CyberixAnimationSearchIcon) this.binding.e).setRouterMode(true);

@@ -21,7 +21,7 @@ import app.util2.SharedHelpers;
 
 import routerwizard.SuccessClickListener;
 
-import org.cyberix.android.app.smart_home.ui.activity.devices.CardTop;
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper;
 import org.cyberix.android.app.smart_home.ui.view.CyberixAnimationSearchIcon;
 import org.cyberix.android.app.smart_home.ui.view.StatusRouter;
 import org.cyberix.android.app.smart_home_services.R;
@@ -77,7 +77,7 @@ public class RouterAddingSuccessFragment extends WizardStepFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Success is reported on every view creation, including returns to this screen.
-        CardTop.reportAddDeviceSuccess(requireContext());
+        DeviceAlertHelper.reportAddDeviceSuccess(requireContext());
         this.binding.secondaryButton.setOnClickListener(new SuccessClickListener(this, 0));
         // Filled by RouterSearchFragment.onRouterFound. When the argument is absent, the text
         // keeps its layout default; when model is null, an empty string is shown instead.

@@ -34,7 +34,7 @@ import org.cyberix.android.iotapi.entity.device.DeviceStatus;
 import org.cyberix.android.iotapi.entity.device.MqttConfig;
 import org.cyberix.iot.protocol.Config;
 import org.cyberix.iot.protocol.Hello;
-import reactive.Observable;
+import io.reactivex.Observable;
 import app.resource.Resource;
 import app.resource.ResourceStatus;
 import app.di.holders.ProviderHolder;
@@ -222,7 +222,7 @@ public final class WifiAddingStageObserver implements Observer {
                         // providerTwo and its results are delivered on the Android main thread.
                         // Errors go to DeviceActionHandler(4), and the consumer is built with mode
                         // 1.
-                        Observable observableSubsOn = Observable.timer(1, 5, TimeUnit.SECONDS, ProviderHolder
+                        Observable observableSubsOn = Observable.interval(1, 5, TimeUnit.SECONDS, ProviderHolder
                                         .providerOne)
                                 .subscribeOn(ProviderHolder.providerTwo)
                                 .observeOn(AndroidSchedulers.mainThread());
@@ -237,7 +237,7 @@ public final class WifiAddingStageObserver implements Observer {
                     // Otherwise the plain timer is used with no explicit thread switching,
                     // consumer mode 0 and Preconditions.ENCODER_UTF8. In both branches the
                     // subscription is kept in pendingConnection so it can be cancelled later.
-                    Observable observable = Observable.timer(1, 5, TimeUnit.SECONDS, ProviderHolder.providerOne);
+                    Observable observable = Observable.interval(1, 5, TimeUnit.SECONDS, ProviderHolder.providerOne);
                     LambdaObserver consumerObserver = new LambdaObserver(
                             new WifiAddingStepConsumer(wifiFragmentProcessAdding3, str2, 0),
                             Preconditions.ENCODER_UTF8, eventHandler2, Functions.emptyConsumer());

@@ -1,11 +1,11 @@
 /*
  * Builds two int tables indexed by enum ordinal, one for WifiAddingStage and one for
- * ConnectionState, both filled once in the static initializer and read by switch statements
+ * RegistrationStage, both filled once in the static initializer and read by switch statements
  * elsewhere.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.wifi;
 
-import connection.ConnectionState;
+import app.wizard.flow.RegistrationStage;
 
 /** Lookup tables that map enum ordinals to switch case indices. */
 public abstract class WifiAddingStageSwitchMap {
@@ -36,15 +36,15 @@ public abstract class WifiAddingStageSwitchMap {
         try {
             mappings[WifiFragmentProcessAdding.WifiAddingStage.DEVICE_CONNECTED.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
-        connectionStateMappings = new int[ConnectionState.values().length];
+        connectionStateMappings = new int[RegistrationStage.values().length];
         try {
-            connectionStateMappings[ConnectionState.WAITING.ordinal()] = 1;
+            connectionStateMappings[RegistrationStage.WAITING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            connectionStateMappings[ConnectionState.CONNECTING.ordinal()] = 2;
+            connectionStateMappings[RegistrationStage.CONNECTING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            connectionStateMappings[ConnectionState.REGISTER.ordinal()] = 3;
+            connectionStateMappings[RegistrationStage.REGISTER.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
     }
 }

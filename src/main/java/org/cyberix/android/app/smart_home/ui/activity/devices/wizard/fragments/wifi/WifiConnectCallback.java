@@ -1,5 +1,5 @@
 /*
- * Implements both Consumer3 and GuardCancelListener. accept handles the outcome of reaching the
+ * Implements Consumer3 and the pull-to-refresh listener. accept handles the outcome of reaching the
  * device network in WifiFragmentProcessAdding: kind 0 expects a Network and any other kind expects
  * a Throwable. onCancel restarts the Wi-Fi list subscription in a WifiDeviceWifiListFragment.
  */
@@ -11,15 +11,13 @@ import app.rx.Consumer3;
 
 import app.util3.AppUtils;
 
-import listeners.GuardCancelListener;
-
 import logging.Logger3;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceAlertHelper;
 
 import app.ui.stage.WizardStepFragment;
 
-public final class WifiConnectCallback implements Consumer3, GuardCancelListener,
+public final class WifiConnectCallback implements Consumer3,
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     public final int kind;
     public final WizardStepFragment fragment;
@@ -64,7 +62,7 @@ public final class WifiConnectCallback implements Consumer3, GuardCancelListener
         onCancel();
     }
 
-    @Override public void onCancel() {
+    public void onCancel() {
         // Cancel drops the Wi-Fi list subscription and creates a new one. The cast requires this
         // listener to have been built with a WifiDeviceWifiListFragment.
         WifiDeviceWifiListFragment listFragment = (WifiDeviceWifiListFragment) this.fragment;

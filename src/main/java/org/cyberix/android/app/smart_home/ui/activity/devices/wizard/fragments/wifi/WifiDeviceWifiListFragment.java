@@ -22,7 +22,7 @@ import app.lambda.PermissionHelper;
 
 import org.cyberix.android.wizard.core.permission.PermissionScope;
 
-import app.ui.binding.AlarmHintBinding;
+import org.cyberix.android.app.smart_home_services.databinding.FragmentWifiDeviceListBinding;
 
 import app.ui.binding.ViewStateHolder;
 
@@ -57,7 +57,7 @@ import org.cyberix.android.designapi.CyberixButtonPlain;
 
 public class WifiDeviceWifiListFragment extends WizardStepFragment implements PermissionCallback {
 
-    public AlarmHintBinding binding;
+    public FragmentWifiDeviceListBinding binding;
     /**
      * One adapter serves the fragment for its whole life; onViewCreated configures it and onCancel
      * empties it.
@@ -256,7 +256,7 @@ public class WifiDeviceWifiListFragment extends WizardStepFragment implements Pe
                                 id = R.id.wifiRecycler;
                                 RecyclerView wifiRecycler = (RecyclerView) SharedHelpers.findChildViewById(view, id);
                                 if (wifiRecycler != null) {
-                                    binding = new AlarmHintBinding(
+                                    binding = new FragmentWifiDeviceListBinding(
                                             (LinearLayout) view,
                                             deviceWifiHelp, geoState, refresh, wifiContainer,
                                             wifiListSummary, wifiListTitle, wifiRecycler

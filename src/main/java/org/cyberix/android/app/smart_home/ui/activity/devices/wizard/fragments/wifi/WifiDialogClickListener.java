@@ -14,8 +14,6 @@ import fragments.BaseFragment;
 
 import app.ui.widgets.BottomSheetFragment;
 
-import sheet.BaseSheetFragment;
-
 public final class WifiDialogClickListener implements View.OnClickListener {
     public final int kind;
     public final BaseFragment target;
@@ -34,7 +32,7 @@ public final class WifiDialogClickListener implements View.OnClickListener {
                 // Dismisses the sheet's content only when that content is a BottomSheetFragment;
                 // in every other case the click does nothing.
                 BaseFragment parent = ((SocketNoPasswordSheet) target).content;
-                BaseSheetFragment dialog;
+                BottomSheetFragment dialog;
                 if (parent instanceof BottomSheetFragment) {
                     dialog = (BottomSheetFragment) parent;
                 } else {

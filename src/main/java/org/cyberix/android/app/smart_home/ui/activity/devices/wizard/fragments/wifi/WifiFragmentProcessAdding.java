@@ -40,7 +40,6 @@ import app.network2.SslSocketFactoryProvider;
 import app.dispatch5.WifiHelper;
 import app.resource.Resource;
 import app.ui.binding.AddingWizardBinding;
-import app.dispatch.DialogClickListener;
 import app.text2.Utils;
 import app.wizard.flow.RegistrationStage;
 import app.util2.SharedHelpers;
@@ -412,7 +411,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
             this.getViewLifecycleOwner(),
             new WifiAddingStageObserver(this, 2)
         );
-        this.getDeviceManager().deviceAddingState.observe(
+        this.getDeviceManager().deviceUpdates.observe(
             this.getViewLifecycleOwner(),
             new WifiAddingStageObserver(this, 3)
         );
@@ -472,7 +471,7 @@ public class WifiFragmentProcessAdding extends WizardStepFragment  {
                         network,
                         pwd
                     ).observeOn(AndroidSchedulers.mainThread());
-                    DialogClickListener on = new DialogClickListener(this, 17, cm);
+                    WifiRequestCancelAction on = new WifiRequestCancelAction(this, cm);
 
                     LambdaObserver consumerObserver = new LambdaObserver(
                         new WifiConnectCallback(this, 0),

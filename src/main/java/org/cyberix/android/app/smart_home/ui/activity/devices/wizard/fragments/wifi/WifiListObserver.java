@@ -5,7 +5,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.wifi;
 
-import androidx.lifecycle.j0;
+import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import feature.camera.wifi.WifiListView2;
 
 import app.resource.Resource;
 
-public final class WifiListObserver implements j0 {
+public final class WifiListObserver implements Observer {
     public final WizardStepFragment fragment;
     public final int kind;
 
@@ -31,7 +31,7 @@ public final class WifiListObserver implements j0 {
     }
 
     @Override
-    public final void b(Object object) {
+    public final void onChanged(Object object) {
         ArrayList list;
         int kind = this.kind;
         WizardStepFragment fragment = this.fragment;
@@ -43,7 +43,7 @@ public final class WifiListObserver implements j0 {
                 // swipe-refresh spinner.
                 if (resource.isSuccess()) {
                     deviceListFragment.adapter.setItems(((List) resource.data));
-                    ((SwipeRefreshLayout) deviceListFragment.binding.swipeRefresh).setRefreshing(false);
+                    ((SwipeRefreshLayout) deviceListFragment.binding.refresh).setRefreshing(false);
                 }
 
                 return;

@@ -16,7 +16,7 @@ import logging.Logger3;
 import app.network2.SslSocketFactoryProvider;
 import app.resource.Resource;
 import app.resource.ResourceStatus;
-import snackbar.Snackbars;
+import messages.SnackbarFactory;
 import app.ui.widgets.Edge;
 import app.ui.widgets.Orientation;
 import app.ui.widgets.SnackbarMargins;
@@ -59,7 +59,7 @@ public final class WifiSetupObserver
                         return;
                     } catch (NullPointerException e) {
                         ((CyberixButton) fragment.viewHolder.connectButton).setEnabled(true);
-                        Snackbars.makeSnackbar((LinearLayout) fragment.viewHolder.container,
+                        SnackbarFactory.make((LinearLayout) fragment.viewHolder.container,
                                 fragment.getString(R.string.error), -1, null, Orientation.HORIZONTAL, null, new SnackbarMargins(0, 0, 0, 12),
                                 Edge.BOTTOM, null, true).show();
                         Object[] objArr2 = new Object[0];

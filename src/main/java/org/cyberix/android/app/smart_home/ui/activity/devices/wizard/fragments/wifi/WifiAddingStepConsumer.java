@@ -1,18 +1,19 @@
 /*
  * Consumer that reacts to a Long arriving, with the action chosen by kind. Kind 0 asks the device
- * manager to check the device for the hub key using the stored password. Any other kind reloads
+ * manager to load the awaited device (the node id held as password) from the hub, which reaches
+ * deviceUpdates. Any other kind reloads
  * the house devices and passes a ControllerAddedCallback that carries the fragment and password.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.wifi;
 
 import app.rx.Consumer3;
 
-public final class k_2 implements Consumer3 {
+public final class WifiAddingStepConsumer implements Consumer3 {
     public final int kind;
     public final WifiFragmentProcessAdding adding;
     public final String password;
 
-    public k_2(WifiFragmentProcessAdding adding, String password, int kind) {
+    public WifiAddingStepConsumer(WifiFragmentProcessAdding adding, String password, int kind) {
         this.kind = kind;
         this.adding = adding;
         this.password = password;
@@ -25,7 +26,7 @@ public final class k_2 implements Consumer3 {
         WifiFragmentProcessAdding adding = this.adding;
         switch (kind) {
             case 0: {
-                adding.getDeviceManager().checkDevice(adding.getHubKey(), this.password);
+                adding.getDeviceManager().loadDevice(adding.getHubKey(), this.password);
                 return;
             }
             default: {
