@@ -79,7 +79,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
 import org.cyberix.android.iotapi.entity.device.DeviceStatus
 import org.cyberix.android.iotapi.entity.script.ScriptPattern
-import app.ui.flow.ActionClickListener as FlowActionClickListener
+import app.scripts.ui.ActionClickListener2 as FlowActionClickListener
 
 /**
  * Primary constructor shared by every public one. viewType stays fixed for the adapter's life,
@@ -728,7 +728,7 @@ class MultiTypeAdapter private constructor(
                 deviceItem.header = ListItemHeader(device.title)
                 deviceItem.leadingIcon(device.iconRes)
                 deviceItem.trailingIconRes(R.drawable.ic_arrow_chevron_chevron_right)
-                binding.container.setOnClickListener(DeviceActionClickListener(onDeviceClicked, 7, device))
+                binding.container.setOnClickListener { onDeviceClicked(device) }
             }
 
             6 -> {

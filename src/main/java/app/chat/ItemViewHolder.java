@@ -6,6 +6,7 @@ package app.chat;
 
 import app.adapter.MultiTypeAdapter;
 import app.ui.binding.ListItemPairBinding;
+import app.ui.binding.ModeItemBinding;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final ListItemPairBinding item;
     public final MultiTypeAdapter presenter;
+    /** The adapter and the binding under the names the device-type list reads. */
+    public final MultiTypeAdapter adapter;
+    public final ListItemPairBinding binding;
 
     public ItemViewHolder(MultiTypeAdapter multiTypeAdapter, ListItemPairBinding listItemPairBinding) {
         // The super call makes firstItem the holder's root view, so the binding must already hold
@@ -22,5 +26,12 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
         super(listItemPairBinding.firstItem);
         this.presenter = multiTypeAdapter;
         this.item = listItemPairBinding;
+        this.adapter = multiTypeAdapter;
+        this.binding = listItemPairBinding;
+    }
+
+    /** A radio option row: the same two-item row under its mode-row binding. */
+    public ItemViewHolder(MultiTypeAdapter multiTypeAdapter, ModeItemBinding modeItemBinding) {
+        this(multiTypeAdapter, new ListItemPairBinding(modeItemBinding.rootView, modeItemBinding.secondItem, modeItemBinding.variant));
     }
 }

@@ -12,7 +12,7 @@ public final class IrRemotesHouse {
     public final String houseId;
     public final String title;
     public final boolean onGuard;
-    public final ArrayList remotes;
+    public final ArrayList<IrRemote> remotes;
 
     public IrRemotesHouse(String houseId, String title, boolean onGuard, ArrayList remotes) {
         this.houseId = houseId;

@@ -20,6 +20,9 @@ public final class ListItemPairBinding implements ViewBinding {
     /** The row itself, under the name the hub list reads. */
     public final CyberixListItem listItem;
 
+    /** The row itself, under the name the option rows read. */
+    public final CyberixListItem firstItem;
+
     /**
      * The variant is stored as given and never range-checked, so any int is accepted.
      */
@@ -28,6 +31,7 @@ public final class ListItemPairBinding implements ViewBinding {
         this.rootView = rootView;
         this.secondItem = secondItem;
         this.listItem = rootView;
+        this.firstItem = rootView;
     }
 
     @Override

@@ -11,9 +11,12 @@ import app.ui.binding.ListRowBinding;
 public final class DeviceSectionHolder extends RecyclerView.ViewHolder {
 
     public final ListRowBinding source;
+    /** The row binding under the name the IR hub device list reads. */
+    public final ListRowBinding binding;
 
     public DeviceSectionHolder(ListRowBinding binding) {
         super(binding.root);
         source = binding;
+        this.binding = binding;
     }
 }
