@@ -21,8 +21,8 @@ public class AdditionalSettings {
      * A null field yields a fresh empty set, so callers can iterate without a null check. Anything
      * added to that fresh set is not stored.
      */
-    public final Set getMutedEmergencyPushCategories() {
-        return this.mutedEmergencyPushCategories == null ? new HashSet() : this.mutedEmergencyPushCategories;
+    public final Set<String> getMutedEmergencyPushCategories() {
+        return this.mutedEmergencyPushCategories == null ? new HashSet<>() : this.mutedEmergencyPushCategories;
     }
 
     public final void setMutedEmergencyPushCategories(Set<String> set) {

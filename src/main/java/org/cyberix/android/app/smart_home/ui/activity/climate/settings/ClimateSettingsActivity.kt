@@ -28,6 +28,8 @@ import org.cyberix.android.designapi.CyberixEmptyState
 import org.cyberix.android.designapi.CyberixListItem
 import org.cyberix.android.iotapi.entity.house.AdditionalSettings
 import org.cyberix.android.iotapi.entity.house.AdditionalSettingsBody
+import app.resource.Resource
+import org.cyberix.android.core.model.toStateData
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.CloudApiClient
 import org.cyberix.android.iotapi.net.IDashboards
@@ -226,7 +228,7 @@ class ClimateSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
 
     override fun onResume() {
         super.onResume()
-        dashboardViewModel.suitableData.observe(this, ::handleSectionItems)
+        dashboardViewModel.suitableData.observe(this) { handleSectionItems((it as Resource<*>?).toStateData()) }
         // The items are reloaded on every resume, so changes made on other screens are picked up.
         dashboardViewModel.loadSuitableCount(houseId, sectionId, null)
     }
