@@ -5,7 +5,7 @@
 package devices
 
 import dispatch.AlertIconListener
-import app.camera.settings.SettingsActionHandler
+import org.cyberix.android.iotapi.entity.house.VariableValue
 import io.reactivex.Observable
 import org.cyberix.android.iotapi.net.EventsApi
 
@@ -19,7 +19,7 @@ class HouseDeviceFactory(
         // apiProvider runs on every load and must return an EventsApi, since a null or other type
         // makes this cast throw.
         val counter = (apiProvider() as EventsApi).getEventsCounter(houseId, requestId)
-        val dispatcher = io.reactivex.functions.Function<Any?, Any?>(SettingsActionHandler(24)::invoke)
+        val dispatcher = io.reactivex.functions.Function<Any?, Any?> { counter -> (counter as VariableValue).value ?: "" }
         @Suppress("UNCHECKED_CAST")
         return (counter as Observable<Any?>).map(dispatcher)
     }

@@ -6,7 +6,7 @@
 package app.alarm
 
 import state.events.hasFragmentOfType
-import app.camera.settings.SettingsActionHandler
+import app.ui.window.DialogBarColors
 import app.common.snackbar.AppUtils
 import app.media.BottomSheets
 import app.ui.widgets.BannerListener
@@ -33,7 +33,7 @@ class PromoteBannerListener(val alertFragment: IrHubFragment) : BannerListener, 
             2
         )
 
-        fragment.onViewDestroyedCallback = SettingsActionHandler(26)
+        fragment.onViewDestroyedCallback = DialogBarColors(R.color.bg_surface, false)
 
         fragment.show(alertFragment.childFragmentManager, "")
     }

@@ -5,7 +5,6 @@
  */
 package app.auth3
 
-import app.camera.settings.SettingsActionHandler
 import app.auth3.AuthRepository as RemoteControlAdapter
 
 class AccountDeleteAction(private val provider: RemoteControlAdapter, private val login: String, private val secret: String, private val actionType: Int) : () -> Any

@@ -5,7 +5,6 @@
  */
 package app.auth3
 
-import app.camera.settings.SettingsActionHandler
 import app.auth3.AuthRequestFlow as ScreenController
 import app.device.ui.DependencyFactory
 import app.state.StateHolder
@@ -18,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object AuthFlows {
-    val defaultOptions = SettingsActionHandler(28)
+    val defaultOptions = AuthTokenSaver()
     /** The callers hand in their server connector; the repository reaches the server through the app's API clients. */
     fun newDevicesScreen(gateway: Any?): AuthRepository =
         AuthRepository()

@@ -4,7 +4,6 @@
  */
 package app.auth3
 
-import app.camera.settings.SettingsActionHandler
 import auth.CaptchaAnswer
 import java.util.Locale
 import app.auth3.AuthRepository as RemoteControlAdapter

@@ -5,7 +5,6 @@
  */
 package app.auth3
 
-import app.camera.settings.SettingsActionHandler
 import app.auth3.AuthRepository as RemoteControlAdapter
 import org.cyberix.android.iotapi.entity.account.LocalCenterRegistrationBody
 import org.cyberix.android.iotapi.entity.account.PasswordResetPayload

@@ -1,6 +1,6 @@
 package app.colorpicker;
 
-import app.camera.settings.SettingsActionHandler;
+import kotlin.Unit;
 
 import org.cyberix.android.app.smart_home_services.R;
 
@@ -21,10 +21,10 @@ public final class ShapeItemFactory implements Function0<LineCrossAdapter> {
         switch (kind) {
             case 0:
                 final LineCrossFullscreenDialogFragment lineFragment = this.fragment;
-                return new LineCrossAdapter(new SettingsActionHandler(3), new EditorCallbacks(lineFragment, 1), R.string.line_string);
+                return new LineCrossAdapter(index -> Unit.INSTANCE, new EditorCallbacks(lineFragment, 1), R.string.line_string);
             default:
                 final LineCrossFullscreenDialogFragment perimeterFragment = this.fragment;
-                return new LineCrossAdapter(new SettingsActionHandler(4), new EditorCallbacks(perimeterFragment, 7), R.string.perimeter_string);
+                return new LineCrossAdapter(index -> Unit.INSTANCE, new EditorCallbacks(perimeterFragment, 7), R.string.perimeter_string);
         }
     }
 }

@@ -14,7 +14,6 @@ import app.auth.Unavailable
 import app.auth.Value
 import app.auth3.LocalCenterFactory
 import app.camera.settings.BaseCameraFragment
-import app.camera.settings.SettingsActionHandler
 import app.camera.settings.isChangeAllowed
 import app.camera.settings.smartFunctionKeys
 import app.camera2.CameraSettings
@@ -107,7 +106,7 @@ class BranchTask(
                 val passwordCandidate = arg3 as String
                 val captcha = arg4 as CaptchaAnswer
                 val query = adapter.primary
-                val queryFactory = query as SettingsActionHandler
+                val queryFactory = query as (Boolean) -> Any?
                 // Calls the action handler with false and uses its result as the API client whose
                 // service handles registration.
                 val user = queryFactory.invoke(false) as ApiServiceClient

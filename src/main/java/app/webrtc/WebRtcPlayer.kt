@@ -10,7 +10,6 @@ package app.webrtc
 
 import android.content.Context
 import android.graphics.SurfaceTexture
-import app.camera.settings.SettingsActionHandler
 import app.camera.webrtc.SdpOfferHandler
 import app.camera3.CacheStreamCallback
 import app.common.DispatchHandler
@@ -292,6 +291,32 @@ class WebRtcPlayer(
      * Muting turns speakerphone off and mutes the device module's speaker; unmuting reverses both.
      */
     fun setSpeakerMuted(muted: Boolean) { audioManager?.apply { val vm = audioManager; vm.setSpeakerphoneOn(!muted); audioDeviceModule.setSpeakerMute(muted) } }
+
+    /** resumed under PlayerManager's name: the stream is playing. */
+    var isStreaming: Boolean
+        get() = resumed
+        set(value) {
+            resumed = value
+        }
+
+    /** The peer under PlayerManager's name. */
+    val connection: WebRtcPeer?
+        get() = peerSession
+
+    /** sharedEglContext under PlayerManager's name: set while this player holds a SharedEglBase reference. */
+    var eglBase: EglBase.Context?
+        get() = sharedEglContext
+        set(value) {
+            sharedEglContext = value
+        }
+
+    fun closePeerConnection() = releasePeer()
+
+    fun createOffer(offerId: Int, forceRestart: Boolean) = createLocalPeer(offerId, forceRestart)
+
+    fun onStreamingChanged(streaming: Boolean) {
+        playingCallback(streaming)
+    }
 
     /**
      * Leaves the factory, the shared EGL reference and the renderer in place, so the next

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.biometric.BiometricManager;
 
-import app.camera.settings.SettingsActionHandler;
+import app.ui.window.DialogBarColors;
 
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixButtonPlain;
@@ -91,7 +91,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
         if (existing instanceof BottomSheetFragment) {
             BottomSheetFragment sheet = (BottomSheetFragment) existing;
             sheet.onCloseAction = new PinSettingsAction(this, 2);
-            sheet.secondaryAction = new SettingsActionHandler(9);
+            sheet.secondaryAction = new DialogBarColors(R.color.white, true);
         } else {
             isCreatingPin = false;
         }
@@ -258,7 +258,7 @@ public class PinCodeSettingsActivity extends AppCompatActivity implements Screen
         sheet.contentFragment = content;
         sheet.extraContent = null;
         sheet.onCloseAction = new PinSettingsAction(this, 2);
-        sheet.secondaryAction = new SettingsActionHandler(9);
+        sheet.secondaryAction = new DialogBarColors(R.color.white, true);
         sheet.show(getSupportFragmentManager(), "pin_code_sheet");
     }
 

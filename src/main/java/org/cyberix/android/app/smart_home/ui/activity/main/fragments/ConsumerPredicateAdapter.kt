@@ -4,7 +4,6 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 
-import app.camera.settings.SettingsActionHandler
 
 class ConsumerPredicateAdapter<T>(
     private val function: Function1<T, Any>,
@@ -12,15 +11,15 @@ class ConsumerPredicateAdapter<T>(
 ) : io.reactivex.functions.Consumer<T>, io.reactivex.functions.Predicate<T> {
     override fun accept(t: T) {
         when (kind) {
-            0 -> (function as SettingsActionHandler).invoke(t)
+            0 -> function.invoke(t)
             else -> (function as ActionHandler).invoke(t)
         }
     }
 
     /**
-     * test casts to SettingsActionHandler whatever kind is, and expects a Boolean result.
+     * test calls the function whatever kind is, and expects a Boolean result.
      */
     override fun test(t: T): Boolean {
-        return (function as SettingsActionHandler).invoke(t) as Boolean
+        return function.invoke(t) as Boolean
     }
 }
