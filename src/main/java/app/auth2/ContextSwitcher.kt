@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit
 import api.connection.SessionStateParser
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceBehavior
+import app.auth.state.TimeoutCountDownTimer
 import app.centers.CenterNames
 import app.network2.SslSocketFactoryProvider
 import app.ssdp2.SsdpDiscovery
@@ -101,7 +102,7 @@ class ContextSwitcher(
      * subscription of the switch in progress.
      */
     var timeoutDisposable: Disposable? = null
-    var countdownTimer: Disposable? = null
+    var countdownTimer: TimeoutCountDownTimer? = null
     var pollDisposable: Disposable? = null
 
     /**
@@ -322,16 +323,16 @@ class ContextSwitcher(
             }
             is ArmDeadline -> {
                 // Any running countdown is cancelled before the new one starts and takes its place
-                // in countdownTimer; when it runs out, ConnectEvent fails the switch.
+                // in countdownTimer; when its 40 s run out, ConnectEvent fails the switch.
                 val scheduledLog = TunnelSessionTask(this, epochAtStart, 3)
-                countdownTimer?.dispose()
-                countdownTimer = Observable.timer(SWITCH_DEADLINE_MS, TimeUnit.MILLISECONDS)
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { scheduledLog.invoke() }
+                countdownTimer?.cancel()
+                val timer = TimeoutCountDownTimer(scheduledLog)
+                timer.start()
+                countdownTimer = timer
                 true
             }
             TimerPreset.MAXIMUM -> {
-                countdownTimer?.dispose()
+                countdownTimer?.cancel()
                 true
             }
             is ResolveLocalCenter -> {
@@ -566,9 +567,6 @@ class ContextSwitcher(
     }
 
     companion object {
-        /** How long a switch other than a cold start may run before ConnectEvent fails it. */
-        const val SWITCH_DEADLINE_MS = 30_000L
-
         /**
          * The local center a cloud lookup returned, as the switch keeps it: its ids, its remote
          * URL and the state of its tunnel (the OVPN_STATE property).
