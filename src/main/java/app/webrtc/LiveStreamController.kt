@@ -47,6 +47,17 @@ class LiveStreamController(
 
     val liveChannel: PlayerEventHandler
 
+    /** The player under the name the camera screens' PlayerManager uses. */
+    val client: WebRtcPlayer
+        get() = webrtcClient
+
+    /** liveStartPending under PlayerManager's name: a live offer for liveCameraId is in flight. */
+    var peerConnecting: Boolean
+        get() = liveStartPending
+        set(value) {
+            liveStartPending = value
+        }
+
     init {
         this.eventBus = eventBus
         webrtcClient = WebRtcPlayer(
@@ -90,6 +101,12 @@ class LiveStreamController(
         liveStartPending = false
         liveCameraId = null
     }
+
+    /** PlayerManager's stop of the live-start watch: the live-start state is cleared. */
+    fun stopMonitoring(reason: String) = clearLiveStartState(reason)
+
+    /** PlayerManager's cancel of pending work: replies to earlier requests become stale. */
+    fun cancelScheduled(reason: String) = invalidatePendingSdp(reason)
 
     fun invalidatePendingSdp(reason: String) {
         // Both counters move together, so a reply captured before this call is stale in every
