@@ -9,6 +9,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.home
 
+import app.home2.AccountLogout
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -266,7 +267,7 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         // closes it.
         dialog.setRightClickListener {
             dialog.dismiss()
-            houseViewModel.logout()
+            AccountLogout.logoutAccountWithAllData(this)
         }
         dialog.showCriticalButtons()
         // Stored so the isShowing check and onDestroy can reach it.

@@ -104,7 +104,7 @@ class VoiceControlStepFragment : ScriptStepFragment() {
         // With no starting text the save button begins disabled.
         binding.saveAction.isEnabled = voicePhrase.isNotEmpty()
 
-        binding.commandName.setOnTextChange(VoiceCommandListener(this))
+        binding.commandName.onTextChange = VoiceCommandListener(this).let { listener -> { text: String -> listener(text.isNotBlank()) } }
 
         // The warning is shown only for the object that the current mode edits: the condition for
         // a command, the action for a phrase.
