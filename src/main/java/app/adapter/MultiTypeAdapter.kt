@@ -79,7 +79,7 @@ import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.device.DeviceProperty
 import org.cyberix.android.iotapi.entity.device.DeviceStatus
 import org.cyberix.android.iotapi.entity.script.ScriptPattern
-import app.scripts.ui.ActionClickListener2 as FlowActionClickListener
+import app.ui.flow.ActionClickListener as FlowActionClickListener
 
 /**
  * Primary constructor shared by every public one. viewType stays fixed for the adapter's life,

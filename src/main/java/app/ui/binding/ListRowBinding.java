@@ -40,6 +40,18 @@ public final class ListRowBinding implements ViewBinding {
     return rootView;
   }
 
+  /** The list row item, as the IR hub device rows call it. */
+  @NonNull
+  public CyberixListItem getDeviceItem() {
+    return btnMenu;
+  }
+
+  /** The row's clickable container, as the IR hub device rows call it. */
+  @NonNull
+  public LinearLayout getContainer() {
+    return viewPreview;
+  }
+
   /** The list row item, as the room device rows call it. */
   @NonNull
   public CyberixListItem getItem() {

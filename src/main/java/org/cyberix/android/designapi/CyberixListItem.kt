@@ -464,6 +464,11 @@ public class CyberixListItem constructor(
         inflateLeadingView(type.value)
     }
 
+    /** The leading slot's content type as a property: setting it is setLeadingItem. */
+    public var leadingItem: ContentType
+        @JvmName("leadingItemType") get() = leadingType
+        @JvmName("leadingItem") set(value) = setLeadingItem(value)
+
     /**
      * The listener is set on the inflated root, not on this FrameLayout.
      */

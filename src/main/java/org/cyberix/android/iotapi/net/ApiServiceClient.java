@@ -904,6 +904,16 @@ public final class ApiServiceClient extends BaseApiClient {
         return ((IDevices) service).removeFavorite(uuid, favoriteId);
     }
 
+    /** Marks a device of the house as a favorite (the device card's star). */
+    public io.reactivex.Single addFavoriteDevice(String houseId, String deviceId) {
+        return addFavorite2(houseId, deviceId);
+    }
+
+    /** Takes a device of the house off the favorites. */
+    public io.reactivex.Completable removeFavoriteDevice(String houseId, String deviceId) {
+        return removeFavorite2(houseId, deviceId);
+    }
+
     public io.reactivex.Observable generateEnvironmentForSl2(EnvironmentForLocalCenterBody bodyParam) {
         return ((IDevices) service).generateEnvironmentForSl(bodyParam);
     }

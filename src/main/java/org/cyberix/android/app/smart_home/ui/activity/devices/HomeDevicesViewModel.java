@@ -552,6 +552,16 @@ public class HomeDevicesViewModel extends ViewModel {
         }
     }
 
+    /** The API client for a connection mode, as getApi gives it. */
+    public static ApiServiceClient apiFor(ClientMode clientMode) {
+        return getApi(clientMode);
+    }
+
+    /** The current house's id, or an empty string when none is chosen. */
+    public static String currentHouseId() {
+        return getControllerId();
+    }
+
 
     /**
      * Отправить DSK устройства на контроллер
