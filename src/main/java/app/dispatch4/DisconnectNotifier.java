@@ -6,7 +6,7 @@ package app.dispatch4;
 
 import app.socket.MessageRouter;
 
-import hr.d_2;
+import timber.log.Timber;
 
 import org.cyberix.android.iotapi.net.messages.NetworkMessage;
 import org.cyberix.android.iotapi.net.messages.NetworkMessageLocalServer;
@@ -21,7 +21,7 @@ public final class DisconnectNotifier {
     public final void notifyDisconnected() {
         MessageRouter messageRouter = this.client;
         CancelDownloadListener cancelDownloadListener = messageRouter.connection;
-        d_2.a.g("notifyServerDisconnected, webSocketClient isConnected %s", messageRouter.isConnected());
+        Timber.i("notifyServerDisconnected, webSocketClient isConnected %s", messageRouter.isConnected());
         // cloudMode picks the message type: a NetworkMessage in cloud mode, otherwise a
         // NetworkMessageLocalServer, both built with false, false. The message is enqueued on the
         // router's connection before resetConnection runs.

@@ -6,9 +6,9 @@ package app.dispatch4;
 
 import app.ui.binding.AlarmHintBinding;
 
-import hr.d_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
-import lh.j0;
+import timber.log.Timber;
 
 import org.cyberix.android.iotapi.net.messages.NetworkMessage;
 import org.cyberix.android.iotapi.net.messages.NetworkMessageLocalServer;
@@ -30,11 +30,11 @@ public final class MessageDispatcher {
         } else {
             item = new Message2(event);
         }
-        if (((j0) channel.eventFlow).n(item)) {
+        if (((MutableSharedFlow) channel.eventFlow).tryEmit(item)) {
             return;
         }
         // When the call returns false, the item is not retried; it is logged with its text and
         // then discarded.
-        d_2.a.k("канал переполнен, событие потеряно: %s", item);
+        Timber.w("канал переполнен, событие потеряно: %s", item);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Action for a ViewPagerFragment, chosen by kind. Kind 0 dismisses the fragment's dialog. Any
  * other kind calls finish on what m0() returns, but only when A() is non-null. Both paths return
- * jg.o_2.a.
+ * Unit.
  */
 package app.dispatch6;
 
@@ -22,14 +22,14 @@ public final class FragmentDismissAction implements kotlin.jvm.functions.Functio
             case 0:
             {
                 fragment.dismissDialog();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default:
             {
                 if (fragment.A() != null) {
                     fragment.m0().finish();
                 }
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -39,7 +39,7 @@ public final class OptionClickAction implements kotlin.jvm.functions.Function0 {
                 }
                 adapter.selectedPosition = index;
                 callback.invoke();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1:
             {
@@ -59,7 +59,7 @@ public final class OptionClickAction implements kotlin.jvm.functions.Function0 {
                 Boolean current = adapter2.checkedStates[index];
                 adapter2.checkedStates[index] = !current;
                 callback2.invoke();
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default:
             {
@@ -87,7 +87,7 @@ public final class OptionClickAction implements kotlin.jvm.functions.Function0 {
                     }
                 }
 
-                return jg.o_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

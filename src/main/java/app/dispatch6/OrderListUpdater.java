@@ -29,7 +29,7 @@ public final class OrderListUpdater implements Runnable {
                 ArrayList orders = adapter.orders;
                 Order loader = Order.createLoaderOrder();
                 orders.add(loader);
-                adapter.setOrders(kg.j_2.b0(orders));
+                adapter.setOrders(kotlin.collections.CollectionsKt.toList(orders));
                 return;
             }
             default:
@@ -57,7 +57,7 @@ public final class OrderListUpdater implements Runnable {
                     timber.log.Timber.d("deleteLoader not found");
                 } else {
                     orders.remove(i);
-                    adapter.t(i);
+                    adapter.notifyItemRemoved(i);
                 }
             }
         }

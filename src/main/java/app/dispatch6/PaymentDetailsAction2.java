@@ -1,11 +1,14 @@
 /*
  * Action for a PaymentDetailsFragment, chosen by kind. Kind 0 returns subscriptionId from its
- * bundle g. Kind 1 and every other kind call s on what oe.c_2.j returns for the fragment and
- * return jg.o_2.a.
+ * arguments bundle. Kind 1 and every other kind pop the fragment's navigation back stack and
+ * return Unit.
  */
 package app.dispatch6;
 
 import android.os.BaseBundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 
 import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.PaymentDetailsFragment;
 
@@ -23,7 +26,7 @@ public final class PaymentDetailsAction2 implements kotlin.jvm.functions.Functio
         switch (kind) {
             case 0:
             {
-                BaseBundle args = fragment.g;
+                BaseBundle args = fragment.getArguments();
                 if (args != null) {
                     // A null bundle or a missing subscriptionId key both give the empty string,
                     // never null.
@@ -34,15 +37,15 @@ public final class PaymentDetailsAction2 implements kotlin.jvm.functions.Functio
             }
             case 1:
             {
-                j1.e0_2 f = fragment;
-                oe.c_2.j(f).s();
-                return jg.o_2.a;
+                Fragment f = fragment;
+                NavHostFragment.findNavController(f).popBackStack();
+                return kotlin.Unit.INSTANCE;
             }
             default:
             {
-                j1.e0_2 f = fragment;
-                oe.c_2.j(f).s();
-                return jg.o_2.a;
+                Fragment f = fragment;
+                NavHostFragment.findNavController(f).popBackStack();
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -65,7 +65,15 @@ class PaymentHistoryAdapter2(
      */
     private val dateFormat = SimpleDateFormat("d MMMM, HH:mm", Locale.getDefault())
 
+    @JvmField
     val orders = ArrayList<Order>()
+
+    /** Replaces the rows with the given orders (a copy of orders itself after a loader row is added). */
+    fun setOrders(newOrders: List<Order>) {
+        orders.clear()
+        orders.addAll(newOrders)
+        notifyDataSetChanged()
+    }
 
     override fun getItemCount() = orders.size
 

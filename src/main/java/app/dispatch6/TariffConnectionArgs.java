@@ -9,6 +9,8 @@ package app.dispatch6;
 import android.os.BaseBundle;
 import android.os.Bundle;
 
+import androidx.core.os.BundleCompat;
+
 import org.cyberix.android.app.smart_home.ui.activity.tariff.fragments.TariffConnectionFragment;
 import org.cyberix.android.iotapi.entity.tariff.Subscription;
 
@@ -26,7 +28,7 @@ public final class TariffConnectionArgs implements kotlin.jvm.functions.Function
         switch (kind) {
             case 0:
             {
-                BaseBundle args = fragment.g;
+                BaseBundle args = fragment.getArguments();
                 if (args != null) {
                     // getString yields null for an absent key, so both a null bundle and a missing
                     // tariffId end in the empty string.
@@ -37,19 +39,18 @@ public final class TariffConnectionArgs implements kotlin.jvm.functions.Function
             }
             case 1:
             {
-                Bundle args = fragment.g;
-                // r1.f_2.I receives the bundle, the key and the Subscription class, and its result
-                // is cast to Subscription.
-                return args != null ? (Subscription) r1.f_2.I(args, "subscription", Subscription.class) : null;
+                Bundle args = fragment.getArguments();
+                // The subscription is read as a Serializable of the Subscription class.
+                return args != null ? BundleCompat.getSerializable(args, "subscription", Subscription.class) : null;
             }
             case 2:
             {
-                BaseBundle args = fragment.g;
+                BaseBundle args = fragment.getArguments();
                 return args != null ? Boolean.valueOf(args.getBoolean("isTariffChange")) : false;
             }
             default:
             {
-                BaseBundle args = fragment.g;
+                BaseBundle args = fragment.getArguments();
                 return args != null ? Boolean.valueOf(args.getBoolean("fromRecommendation")) : false;
             }
         }
