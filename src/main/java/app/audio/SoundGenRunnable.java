@@ -31,7 +31,7 @@ public final class SoundGenRunnable implements Runnable {
                 // disabled, which leaves only forward progress.
                 if (current.binding != null) {
                     FakeEqualizer fakeEqualizer = (FakeEqualizer) current.getBinding().equalizer;
-                    fakeEqualizer.stopAnimation();
+                    fakeEqualizer.stopAnimations();
                     ((ImageView) current.getBinding().equalizerIcon).setVisibility(View.VISIBLE);
                 }
                 ((CyberixButton) current.getBinding().nextButton).setVisibility(View.VISIBLE);
