@@ -183,7 +183,7 @@ abstract class DeviceCardViewHolder(
         // string; otherwise a non-empty warning is shown as is; otherwise the generic voice error
         // appears. For example, a compact speaker with an empty warning but a message gets
         // voice_error.
-        if (device.isSmartSpeaker() && (!noStatusWarning || device.getFirstValidationMessage().isNotEmpty())) {
+        if (device.isSmartSpeaker() && (!noStatusWarning || device.getValidationMessage().isNotEmpty())) {
             if (SslSocketFactoryProvider.isSl10Eligible() && !compact)
                 statusTooltipView.setStatusTooltipTextRes(R.string.summary_voice_unavailable_description_low)
             else if (!noStatusWarning)
@@ -300,7 +300,7 @@ abstract class DeviceCardViewHolder(
             paramLayout.visibility = View.VISIBLE
 
             // Цвет: critical, если свойство в критичном состоянии, иначе secondary
-            val isCritical = DeviceCommands.isCritical(property)
+            val isCritical = DeviceCommands.isOutsideAnalyticLimits(property)
             // Critical properties get the critical icon and text colours and all others get the
             // secondary ones; the SYSTEM_MODE branch below may replace both.
             var iconColor = if (isCritical) R.color.icon_critical else R.color.icon_secondary
@@ -424,15 +424,15 @@ abstract class DeviceCardViewHolder(
 
         val props = groupPropertiesByKind(device)
 
-        val state = DeviceCommands.getButtonState(device, props)
-        val hasStatus = DeviceCommands.shouldHideControlButton(device, props)
-        val isTriggered = DeviceCommands.shouldHideSensorButton(device, props)
+        val state = DeviceCommands.buttonStateFor(device, props)
+        val hasStatus = DeviceCommands.isOperational(device, props)
+        val isTriggered = DeviceCommands.isReadyAndUntampered(device, props)
         // Branches are tried in order and the first true one wins. A TRIGGERED state beats any
         // property check, and a device with power control never reaches the alarm or climate
         // checks.
         when {
             state == DeviceButtonState.TRIGGERED -> {
-                // When shouldHideSensorButton is true the button is removed. Otherwise it shows
+                // When isReadyAndUntampered is true the button is removed. Otherwise it shows
                 // the warning icon and is activated and enabled but neither clickable nor
                 // focusable, with only the triggered touch listener.
                 if (isTriggered) {
@@ -451,8 +451,8 @@ abstract class DeviceCardViewHolder(
                     button.setOnTouchListener(triggeredTouchListener)
                 }
             }
-            DeviceCommands.hasPowerControl(props) -> {
-                // When shouldHideControlButton is true the button is removed; otherwise
+            DeviceCommands.hasSwitchKind(props) -> {
+                // When isOperational is true the button is removed; otherwise
                 // setDisabledButton styles it, and subclasses may override that.
                 if (hasStatus) {
                     hideButton()
@@ -460,7 +460,7 @@ abstract class DeviceCardViewHolder(
                     setDisabledButton(device, state)
                 }
             }
-            DeviceCommands.isAlarmSensor(props) -> {
+            DeviceCommands.hasAlarmKind(props) -> {
                 if (isTriggered) {
                     hideButton()
                 } else {
@@ -487,13 +487,13 @@ abstract class DeviceCardViewHolder(
                     }
                 }
             }
-            DeviceCommands.isClimateSensor(device, props) -> {
+            DeviceCommands.isClimateOnly(device, props) -> {
                 if (isTriggered) {
                     hideButton()
                 } else {
                     // Activity only picks the active or the idle style; the button is
                     // non-clickable either way.
-                    if (DeviceCommands.isClimateActive(device)) {
+                    if (DeviceCommands.isAnyClimateOutOfRange(device)) {
                         ToggleButtonStyles.setActiveIconButton(button, R.drawable.ic_temperature_humidity)
                         ToggleButtonStyles.setButtonSelected(button, false)
                         button.isActivated = true
@@ -521,7 +521,7 @@ abstract class DeviceCardViewHolder(
                 }
             }
             // Only this branch reaches updateButton and its pending-action guard.
-            DeviceCommands.hasRemoteControl(device) -> {
+            DeviceCommands.isMultiCommandIr(device) -> {
                 if (hasStatus) {
                     hideButton()
                 } else {
@@ -599,7 +599,7 @@ abstract class DeviceCardViewHolder(
         val button = toggleButton
 
         // Порядковый номер IrSlotButton: 0 — кнопка питания, 1 — ИК-кнопка питания, 2 — кнопки нет
-        val mode = DeviceCommands.getIrSlotButton(device)
+        val mode = DeviceCommands.slotButtonFor(device)
         // Any ordinal other than 0, 1 or 2 ends in NoWhenBranchMatchedException.
         when (mode.ordinal) {
             2 -> hideButton()

@@ -243,7 +243,7 @@ class DeviceListAdapter(
     override fun getItemViewType(position: Int): Int {
         // On/off devices get type 2 and every other device gets 1; x turns these into the two card
         // layouts.
-        if (DeviceCommands.isOnOffDevice(items[position])) {
+        if (DeviceCommands.hasSwitchProperty(items[position])) {
             return 2
         }
         return 1

@@ -35,7 +35,7 @@ class SectionLongClickListener(
                     inverseArgument =
                     !section.isSwitchOn
 
-                fragment.homeViewModel.patchSectionSwitch2(
+                fragment.homeViewModel.patchSectionSwitch(
                     currentHouseId,
                     sectionName,
                     inverseArgument,

@@ -150,7 +150,7 @@ object DeviceCommands {
     fun hasAlarmKind(reg: CameraRegistry): Boolean =
         !reg.hasKind("ON_OFF") && alarmKinds.any { reg.hasKind(it) }
 
-    private fun isOutsideAnalyticLimits(prop: DeviceProperty?): Boolean {
+    fun isOutsideAnalyticLimits(prop: DeviceProperty?): Boolean {
         if (prop == null) return false
         // Both the GT and LT analytic values must exist; if either is missing, the property counts
         // as in range.

@@ -38,7 +38,7 @@ class LightItemViewHolder(
     var bindingInProgress = false
 
     init {
-        itemView.setOnItemClickListener { _,_ ->
+        itemView.setOnItemClickListener {
             clickListener.onItemInnerClick(this)
         }
         // Toggles made while bindingInProgress is set come from InnerItemAdapter updating the

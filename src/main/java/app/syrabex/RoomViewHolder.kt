@@ -36,7 +36,7 @@ class RoomViewHolder(view: View, onLightingClickListener: DashboardPresenter) : 
             adapter = devicesAdapter
         }
 
-        headView.setOnItemClickListener { _,_ ->
+        headView.setOnItemClickListener {
             onLightingClickListener.onItemSectionHeaderClick(this)
         }
         // Switch changes made by SectionAdapter while bindingInProgress is true are ignored, so

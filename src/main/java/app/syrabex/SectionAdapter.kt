@@ -40,10 +40,10 @@ class SectionAdapter(
 
         timber.log.Timber.i("setSection %s", section.locationTitle)
 
-        // An empty locationId marks items that belong to no room, and these are titled with the
+        // An empty location marks items that belong to no room, and these are titled with the
         // without_group string instead.
         val title = when {
-            section.locationId.isEmpty() -> roomHolder.itemView.context.getString(R.string.without_group)
+            section.location.isEmpty() -> roomHolder.itemView.context.getString(R.string.without_group)
             else -> section.locationTitle.orEmpty()
         }
         headView.setHeader(ListItemHeader(title))

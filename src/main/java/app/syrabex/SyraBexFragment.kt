@@ -25,12 +25,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBindings
-import app.dispatch4.ScreenViewHolder
 import app.home2.DashboardViewModel
 import app.home2.ViewModelFactory
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home_services.R
-import org.cyberix.android.core.model.StateData
+import app.resource.Resource
 import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.iotapi.entity.dashboards.SectionItem
 import org.cyberix.android.iotapi.entity.device.Device
@@ -52,8 +51,8 @@ class SyraBexFragment : Fragment() {
      * Both ids default to an empty string when the arguments or saved state lack them. houseId
      * filters incoming bus messages, and both ids are sent with the section request.
      */
-    private var sectionId = ""
-    private var houseId = ""
+    internal var sectionId = ""
+    internal var houseId = ""
 
     private var lightItems: List<SectionItem>? = null
 
@@ -64,7 +63,7 @@ class SyraBexFragment : Fragment() {
      * Non-null only between onCreateView and onDestroyView; handleSectionItems returns early while
      * it is null.
      */
-    private var binding: ScreenViewHolder? = null
+    private var binding: LightItemsViews? = null
 
     /**
      * Holds the last availability reported by NetworkMessage. While false, onStart and onResume
@@ -102,7 +101,7 @@ class SyraBexFragment : Fragment() {
             val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recyclerViewLightService)
             if (recyclerView != null) {
                 val root = view as FrameLayout
-                binding = ScreenViewHolder(root, loadProgressBar, recyclerView, 8)
+                binding = LightItemsViews(root, loadProgressBar, recyclerView)
                 val presenter = DashboardPresenter(this)
                 // The adapter is created here but is attached to the list only when the first
                 // section data arrives in handleSectionItems.
@@ -167,8 +166,8 @@ class SyraBexFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Both observers are tied to the view lifecycle, so they stop with the view and are added
         // again for each new view.
-        dashboardViewModel.comfortData.observe(viewLifecycleOwner, ::handleSectionItems)
-        devicesViewModel.devicesLiveData.observe(viewLifecycleOwner, ::handleDevices)
+        dashboardViewModel.comfortData.observe(viewLifecycleOwner) { handleSectionItems(it as Resource<*>) }
+        devicesViewModel.devicesLiveData.observe(viewLifecycleOwner) { handleDevices(it as Resource<*>) }
     }
 
     /**
@@ -176,9 +175,9 @@ class SyraBexFragment : Fragment() {
      * showing. Otherwise it hides the spinner, hands the sections to the adapter and attaches the
      * adapter to the list.
      */
-    private fun handleSectionItems(stateData: StateData<List<SectionItem>>) {
+    private fun handleSectionItems(stateData: Resource<*>) {
         val binding = binding ?: return
-        val sections = stateData.data ?: return
+        val sections = stateData.data as List<SectionItem>? ?: return
         binding.loadProgressBar.isVisible = false
         lightItems = sections
         lightSettingsAdapter.sectionItems = sections
@@ -189,7 +188,7 @@ class SyraBexFragment : Fragment() {
      * Any device list change rebinds every room row, because InnerItemAdapter looks up device
      * icons in devicesViewModel while binding.
      */
-    private fun handleDevices(stateData: StateData<List<Device>>) {
+    private fun handleDevices(stateData: Resource<*>) {
         lightSettingsAdapter.notifyDataSetChanged()
     }
 
@@ -253,7 +252,7 @@ class SyraBexFragment : Fragment() {
                     // Every inner item on the device gets the new status, so a device with several
                     // properties updates each of them.
                     if (it.location == deviceStatusMessage.deviceId) {
-                        it.status = deviceStatusMessage.newStatus
+                        it.setStatus(deviceStatusMessage.newStatus)
                         lightSettingsAdapter.notifyItemChanged(index)
                     }
                 }
@@ -267,9 +266,9 @@ class SyraBexFragment : Fragment() {
         // Only changes for this fragment's section apply, and nothing happens until comfortData
         // holds data.
         if (dashboardChangeMessage.sectionId != sectionId) return
-        val sectionItemsUpdated = dashboardChangeMessage.sections
+        val sectionItemsUpdated = dashboardChangeMessage.sections as List<SectionItem>
         val liveData = dashboardViewModel.comfortData
-        val items = liveData.value?.data ?: return
+        val items = liveData.value?.data as List<SectionItem>? ?: return
 
         // Merges by id into a copy: an updated section replaces the one with the same id, and an
         // unknown id is appended. For example, current [A, B] with update [B', C] gives [A, B',
@@ -338,8 +337,8 @@ class SyraBexFragment : Fragment() {
             Functions.emptyConsumer()
         )
         request.subscribe(observer)
-        // The observer is kept on the view model as sectionsDisposable.
-        dashboardViewModel.sectionsDisposable = observer
+        // The observer is kept on the view model as sectionsSubscription.
+        dashboardViewModel.sectionsSubscription = observer
         // Device data is reloaded with every section load, so device icons follow the fresh list.
         devicesViewModel.loadDevices(false)
     }
