@@ -36,10 +36,10 @@ public final class WifiAddingClickListener implements View.OnClickListener {
             }
             default: {
                 WifiFragmentProcessAdding adding = this.adding;
-                // Removes every pending callback and message on handler5 first, so no scheduled
+                // Removes every pending callback and message on handler first, so no scheduled
                 // step runs after leaving. Only then are the pending connection cancelled, the
                 // device released and back navigation performed.
-                adding.handler5.removeCallbacksAndMessages(null);
+                adding.handler.removeCallbacksAndMessages(null);
                 adding.cancelPendingConnection();
                 adding.releaseDevice(adding.device);
                 adding.goBack();

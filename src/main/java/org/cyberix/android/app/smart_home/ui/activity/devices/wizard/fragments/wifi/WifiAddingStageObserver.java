@@ -269,9 +269,9 @@ public final class WifiAddingStageObserver implements Observer {
                             wifiFragmentProcessAdding4.device = localDevice;
                             Object[] objArr = {localDevice.nodeId};
                             Logger3.logger.debug("Device added %s, to next screen", objArr);
-                            // All pending callbacks and messages on handler5 are cleared before
+                            // All pending callbacks and messages on handler are cleared before
                             // navigating, so none of them runs after the screen has moved on.
-                            wifiFragmentProcessAdding4.handler5.removeCallbacksAndMessages(null);
+                            wifiFragmentProcessAdding4.handler.removeCallbacksAndMessages(null);
                             wifiFragmentProcessAdding4.navigateNext();
                             return;
                         }

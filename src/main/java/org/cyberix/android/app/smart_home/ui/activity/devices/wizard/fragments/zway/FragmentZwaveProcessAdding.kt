@@ -27,7 +27,7 @@ import org.cyberix.android.app.smart_home_services.databinding.FragmentZwaveProc
 import app.lambda.DskBottomSheet
 import app.util2.SharedHelpers
 import logging.Logger
-import org.cyberix.android.app.smart_home.ui.activity.devices.showErrorAlert
+import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceError as showErrorAlert
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel as DeviceViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
