@@ -432,11 +432,10 @@ class ContextSwitcher(
                 val client = cloudClient
                 val mqttControllerId = CenterNames.resolveCenterName(effectMode.target, effectMode.localCenter)
                 val nodeId = effectMode.localCenter.nodeId
-                // The credentials sign in to the center; LoginAction runs only while this epoch
-                // is current, and a failed request reaches StateCallback kind 3.
-                val onLoaded = { creds: LocalPlatformCreds ->
-                    runIfCurrentEpoch(epochAtStart, LoginAction(this, effectMode, creds, epochAtStart))
-                }
+                // The credentials sign in to the center through LocalTokenCallback, which runs
+                // LoginAction only while this epoch is current; a failed request reaches
+                // StateCallback kind 3.
+                val onLoaded = LocalTokenCallback(this, epochAtStart, effectMode)
                 val onFailed = StateCallback(this, epochAtStart, 3)
                 // Cached parameters are reused when the controller and node key matches and they
                 // are under 30_000 ms old. Example: cached at 100_000 and asked at 125_000 gives

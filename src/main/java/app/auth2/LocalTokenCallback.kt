@@ -10,6 +10,9 @@ package app.auth2
 
 import api.connection.ApplyContext
 import api.connection.LocalPlatformCreds
+import app.auth2.ContextSwitcher as LocalConnectionManager
+import app.auth2.LoginAction as ApplyCredentialsTask
+
 
 class LocalTokenCallback private constructor(
     val kind: Int,
@@ -63,7 +66,7 @@ class LocalTokenCallback private constructor(
                 val manager = payload as LocalConnectionManager
                 val context = receiver as ApplyContext
                 val creds = result as LocalPlatformCreds
-                manager.schedule(generation, ApplyCredentialsTask(manager, context, creds, generation))
+                manager.runIfCurrentEpoch(generation, ApplyCredentialsTask(manager, context, creds, generation))
             }
         }
     }
