@@ -11,7 +11,7 @@ import app.ui.ResourceViewModel;
 
 import org.cyberix.android.iotapi.entity.device.MqttConfig;
 
-public final class MqttConfigConsumer implements df.d_2 {
+public final class MqttConfigConsumer implements io.reactivex.functions.Consumer {
 
     public final int kind;
 
@@ -38,8 +38,8 @@ public final class MqttConfigConsumer implements df.d_2 {
                     timber.log.Timber.i("startAddMqttDevice: %s", args);
                     if (config.isConfigured()) {
                         Resource resource = new Resource();
-                        resource.setData(config);
-                        configSubject.i(resource);
+                        resource.setSuccess(config);
+                        configSubject.setValue(resource);
                         return;
                     }
                 }
