@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.Target
 import imagebinding.ImagePreviewBinding
 import imagecache.ImageSizes
 import app.support.ImageOptions
-import inspection.ImageInspectionHolder
+import common.ImageInspectionRenderer as ImageInspectionHolder
 import app.media2.MessageMediaUi
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.MoreMainFragmentAction
 import org.cyberix.android.app.smart_home_services.R
@@ -134,7 +134,7 @@ class ImageLoadListener(val type: Int, val owner: Any) : RequestListener<Any> {
                 ).show()
                 // After the error toast, the owner's fragment router goes back, leaving the
                 // fragment whose image failed.
-                holder.fragment.router.back()
+                holder.fragment.onBackPressed()
                 return false
             }
             // Nothing is recorded, so ImageSizes gets no entry for a url that failed to load.

@@ -16,10 +16,10 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.net.toUri
 import androidx.lifecycle.ViewModelProvider
-import app.ui.clicks.ClickDispatcher
+import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.Glide
 import common.ImageInspectionRenderer
-import databinding.FragmentChatSupportImageInspectionBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentChatSupportImageInspectionBinding
 import app.gateway.ImageLoadListener
 import org.cyberix.android.app.smart_home_services.R
 import app.support.BaseBackFragment
@@ -34,7 +34,7 @@ class SupportChatImageInspectionFragment : BaseBackFragment() {
      * Created lazily on first access, which must happen while the fragment is attached to an
      * activity.
      */
-    private val viewModel by lazy { ViewModelProvider(requireActivity()).get(FileUploader::class.java) }
+    internal val viewModel by lazy { ViewModelProvider(requireActivity()).get(FileUploader::class.java) }
 
     override fun initViews() {}
 
@@ -55,7 +55,7 @@ class SupportChatImageInspectionFragment : BaseBackFragment() {
         ) as ConstraintLayout
         val binding = FragmentChatSupportImageInspectionBinding.bind(layout)
         val inspectionRenderer = ImageInspectionRenderer(binding, this)
-        binding.sendMessage.setOnClickListener(ClickDispatcher(inspectionRenderer))
+        binding.sendMessage.setOnClickListener(PhotoSendClickListener(inspectionRenderer))
         renderer = inspectionRenderer
 
         return layout
@@ -78,7 +78,7 @@ class SupportChatImageInspectionFragment : BaseBackFragment() {
                 Glide.with(root)
                     .`as`(Drawable::class.java)
                     .load(it)
-                    .listener(ImageLoadListener(renderer))
+                    .listener(ImageLoadListener(1, renderer) as RequestListener<Drawable>)
                     .into(photoImage)
             }
         }
