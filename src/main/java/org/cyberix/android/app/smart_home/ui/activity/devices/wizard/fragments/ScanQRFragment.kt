@@ -72,7 +72,7 @@ class ScanQRFragment : WizardStepFragment() {
     private var matterAlreadyAdded: Boolean = false
     private var matterManualAdding: Boolean = false
 
-    private var permissionObserver: CameraPermissionObserver? = null
+    var permissionObserver: CameraPermissionObserver? = null
 
     init {
         permissionLauncher = registerForActivityResult(
@@ -88,7 +88,7 @@ class ScanQRFragment : WizardStepFragment() {
         return requireNotNull(binding)
     }
 
-    private fun setupScanner() {
+    fun setupScanner() {
         // The scan is limited to QR codes decoded as UTF-8, with no beep, an empty prompt and the
         // barcode image kept.
         val captureQrOptions = ScanOptions().apply {

@@ -5,6 +5,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments
 
 import logging.Logger3
+import app.lambda.PermissionHelper
 import org.cyberix.android.wizard.core.permission.PermissionScope as AppPermission
 import androidx.activity.result.ActivityResultCallback
 
@@ -18,11 +19,12 @@ class ScanQrPermissionResult<O>(val target: Any) : ActivityResultCallback<O> {
         val statuses = result as Map<String, Boolean>
         Logger3.tree.verbose("permissionRequest $statuses")
         // PermissionHelper.isGrantedIn judges the map against the QR_SCAN permission set.
-        // When it returns true, the scanner starts immediately.
+        // When it returns true, the scanner starts immediately; otherwise the camera permission
+        // dialog is shown, unless one is already showing.
         if (PermissionHelper.isGrantedIn(AppPermission.QR_SCAN, statuses)) {
-            fragment.startScanner()
-        } else if (!fragment.cameraPermissionChecker.isDialogShowing()) {
-            fragment.cameraPermissionChecker.showSettingsDialog()
+            fragment.setupScanner()
+        } else {
+            fragment.permissionObserver?.showPermissionDialog()
         }
     }
 }

@@ -9,6 +9,6 @@ import android.view.View
 class CameraHintContinueClick(val target: Any?) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        (target as CameraHintFragment).continueWizard()
+        (target as CameraHintFragment).navigateNext()
     }
 }

@@ -22,7 +22,7 @@ import app.model.SecurityLevel
 import app.lambda.DskBottomSheet
 import app.util3.logZwayError
 import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceError
-import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel as DeviceViewModel
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSetupViewModel as DeviceViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.DeviceProcessAddingFragment
 import org.cyberix.android.app.smart_home_services.R
@@ -200,7 +200,7 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
             controllerId, key.isNotEmpty())
 
         if (key.isNotEmpty()) {
-            fragment.deviceManager.sendDskBody(controllerId, key)
+            HomeDevicesViewModel.sendDskBody(controllerId, key)
             return
         }
         logZwayError(fragment.requireContext(), "INPUT_DSK")
