@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
-import app.ui.binding.MultiLayoutBinding
+import feature.camera.wifi.WifiListBinding as MultiLayoutBinding
 import app.ui.binding.NoGeoBinding
 import com.google.firebase.messaging.y_2
 import androidx.activity.result.contract.ActivityResultContracts
@@ -139,7 +139,7 @@ class WifiListView2(
             wifiHelper.context.registerReceiver(receiver, IntentFilter("android.net.wifi.STATE_CHANGE"))
         }
         updateWifiControls()
-        permissionLauncher.a(presenter.getPermissions())
+        permissionLauncher.launch(presenter.getPermissions().filterNotNull().toTypedArray())
     }
 
     fun updateWifiControls() {
