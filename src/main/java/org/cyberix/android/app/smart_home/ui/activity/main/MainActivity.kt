@@ -567,10 +567,10 @@ class MainActivity : SmartHomeBaseActivity(), DiscoveryCallback, ScreenActions {
 
             // Only the first cached entry with this id is removed. The loop breaks right away, so
             // the indices are never used after the removal.
-            if (scriptViewModel.cachedScripts != null) {
-                for (i in scriptViewModel.cachedScripts.indices) {
-                    if (id == scriptViewModel.cachedScripts[i].id) {
-                        scriptViewModel.cachedScripts.removeAt(i)
+            scriptViewModel.cachedScripts?.let { cachedScripts ->
+                for (i in cachedScripts.indices) {
+                    if (id == cachedScripts[i].id) {
+                        cachedScripts.removeAt(i)
                         break
                     }
                 }
