@@ -7,7 +7,9 @@
  */
 package rooms
 
+import android.os.Build
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.chat.DeviceUpdateTask
@@ -24,6 +26,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionRunnab
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.iotapi.entity.device.Device
 import org.cyberix.android.iotapi.entity.house.HouseInfo
+import org.cyberix.android.iotapi.entity.house.Room
 import org.cyberix.android.iotapi.net.ApiServiceClient
 
 class RoomDevicesFragment : RoomSummaryFragment() {
@@ -32,7 +35,20 @@ class RoomDevicesFragment : RoomSummaryFragment() {
     internal lateinit var devicesViewModel: HomeDevicesViewModel
     internal lateinit var homeViewModel: HomeViewModel
 
-    internal val roomArgs by lazy { requireArguments() }
+    /**
+     * The room being edited, passed as the "houseGroup" argument; null when a new room is created.
+     */
+    internal val roomArgs: Lazy<Room?> = lazy {
+        val args = arguments
+        if (args == null) {
+            null
+        } else if (Build.VERSION.SDK_INT >= 33) {
+            args.getParcelable("houseGroup", Room::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            args.getParcelable<Parcelable>("houseGroup") as? Room
+        }
+    }
     internal var allDevices: List<Device> = emptyList()
     /**
      * Starts as the same empty list instance as allDevices.

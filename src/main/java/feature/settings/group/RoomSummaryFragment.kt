@@ -383,7 +383,7 @@ abstract class RoomSummaryFragment : Fragment() {
      */
     internal val targetHouseId: String
         get() = arguments?.getString("target_house_id").orEmpty().let {
-            if (it.isBlank()) host.homeViewModel.houseId else it
+            if (it.isBlank()) host.homeViewModel.currentHouseId else it
         }
 
     /**
@@ -405,7 +405,7 @@ abstract class RoomSummaryFragment : Fragment() {
             rawList: MutableList<RoomDevice>,
             isDevice: Boolean
         ) = rawList
-            .filter { it.key.isDevice == isDevice }
+            .filter { !it.key.isCamera == isDevice }
             .map { it.key.id }
     }
 }
