@@ -28,10 +28,10 @@ class LocalCenterFoundCallback(
 ) : (Device) -> Unit {
 
     override fun invoke(device: Device) {
-        val localCenterInfo: LocalCenterInfo = DeviceEventHelper.localCenterOf(device)
+        val localCenterInfo: LocalCenterInfo = ContextSwitcher.localCenterOf(device)
         // Only an online center with a non-empty remote URL gets the tunnel wake-up request. Its
         // status code and failure are only logged and do not affect the auth below.
-        if (localCenterInfo.state == NetworkState.ONLINE) {
+        if (localCenterInfo.snapshot == NetworkState.ONLINE) {
             val remoteUrl = localCenterInfo.remoteUrl
             if (remoteUrl.isNotEmpty()) {
                 Observable.fromCallable {

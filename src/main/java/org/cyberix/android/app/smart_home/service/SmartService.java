@@ -59,7 +59,9 @@ import app.smarthome.data.ServiceBinder;
 import app.smarthome.data.ServiceDisconnectCallback;
 import app.smarthome.data.ServiceSupplier;
 import app.startup2.StartupBootstrap;
-import app.support.ImageOptions;
+import app.auth2.ContextSwitcher;
+import api.connection.SwitchTarget;
+import org.cyberix.android.iotapi.entity.house.ControllerModel;
 import app.ui.binding.AlarmHintBinding;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel;
@@ -101,10 +103,11 @@ public class SmartService extends Service {
                 logger.debug("startSwitchingContextToLocalServer skip: auto switch already in flight", new Object[0]);
                 return false;
             }
-            ComposeRootProvider composeRootProvider = ComposeRootProvider.getRoot();
+            ContextSwitcher composeRootProvider = ComposeRootProvider.getRoot();
             // Each switch is tagged with the SERVICE_AUTO trigger and gets a fresh
-            // ContextSwitchCallback.
-            composeRootProvider.switchContext(ConnectTrigger.SERVICE_AUTO, ImageOptions.of(selectedHouseInfo), new ContextSwitchCallback());
+            // ContextSwitchCallback; the target is the house with its MQTT cloud controller.
+            ControllerModel mqttController = selectedHouseInfo.getMqttCloudController();
+            composeRootProvider.switchTo(ConnectTrigger.SERVICE_AUTO, new SwitchTarget(selectedHouseInfo.getHouseIdCloud(), mqttController != null ? mqttController.getId() : ""), new ContextSwitchCallback());
             return true;
         }
         return false;
@@ -423,8 +426,8 @@ public class SmartService extends Service {
             networkCallback = null;
         }
         Logger3.instance.debug("onDestroy", new Object[0]);
-        ComposeRootProvider composeRootProvider = ComposeRootProvider.getRoot();
-        composeRootProvider.clear();
+        ContextSwitcher composeRootProvider = ComposeRootProvider.getRoot();
+        composeRootProvider.cancel();
     }
 
     /**
@@ -434,7 +437,7 @@ public class SmartService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocalPlatformTunnelStatus(LocalPlatformTunnelStatusMessage event) {
         Logger3.instance.info("onLocalPlatformTunnelStatus %s", event.getTunnelStatus());
-        ComposeRootProvider.getRoot().updateTunnelStatus(event.getTunnelStatus(), event.houseId);
+        ComposeRootProvider.getRoot().onPortStatus(event.getTunnelStatus(), event.houseId);
         if (tunnelStatusHandler == null) {
 
             // Built with a house supplier, the value 26 passed through unchanged, and a
