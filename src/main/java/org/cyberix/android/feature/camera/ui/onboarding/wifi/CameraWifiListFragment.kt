@@ -19,12 +19,12 @@ import android.view.ViewGroup
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.audio.CameraBaseFragment
-import feature.camera.wifi.ContextHolder
+import feature.camera.wifi.WifiListPresenter
 import feature.camera.wifi.ScannedWifi
 import feature.camera.wifi.WifiListView2
 import feature.camera.wifi.WifiManagerProvider
 import org.cyberix.android.app.smart_home_services.R
-import reporting.ErrorReporter
+import logging.Logger3
 
 class CameraWifiListFragment : CameraBaseFragment() {
 
@@ -32,11 +32,11 @@ class CameraWifiListFragment : CameraBaseFragment() {
      * Lazy because requireContext throws until the fragment is attached; the first read happens
      * inside lifecycle callbacks.
      */
-    private val wifiManagerHolder = lazy { ContextHolder(requireContext()) }
+    private val wifiManagerHolder = lazy { WifiManagerProvider(requireContext()) }
 
-    private val wifiPermissionState = lazy { WifiManagerProvider(requireContext()) }
+    private val presenterHolder = lazy { WifiListPresenter(requireContext(), wifiManagerHolder.value, ::refreshWifiNetworks, { ssid: String -> selectedSsid = ssid }, { selectedSsid = ""; goNext() }) }
 
-    private val wifiListController = WifiListView2(this) { ssid: String -> selectedSsid = ssid }
+    private val wifiListController = WifiListView2(this) { presenterHolder.value }
 
     internal var selectedSsid = ""
 
@@ -59,13 +59,13 @@ class CameraWifiListFragment : CameraBaseFragment() {
     ): View = wifiListController.createView(inflater)
 
     override fun onDestroyView() {
-        wifiListController.binding = null
+        wifiListController.viewBinding = null
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
-        wifiListController.loadWifiList()
+        wifiListController.updateList()
     }
 
     override fun onStart() {
@@ -78,20 +78,19 @@ class CameraWifiListFragment : CameraBaseFragment() {
     }
 
     override fun onStop() {
-        wifiPermissionState.value.stopScanning()
-        val receiverHost = wifiListController.receiverHost()
+        val receiverHost = wifiListController.wifiHelper
         val wifiReceiver = wifiListController.wifiReceiver
         // Each unregister has its own try, so a failure in the first one still lets the second run
         // and super.onStop be reached; the error is only reported.
         try {
             receiverHost.context.unregisterReceiver(wifiReceiver)
         } catch (e: Throwable) {
-            ErrorReporter.report(e)
+            Logger3.log(e)
         }
         try {
             requireContext().unregisterReceiver(scanResultsReceiver)
         } catch (e: Throwable) {
-            ErrorReporter.report(e)
+            Logger3.log(e)
         }
         super.onStop()
     }
@@ -101,12 +100,12 @@ class CameraWifiListFragment : CameraBaseFragment() {
     }
 
     private fun refreshWifiNetworks() {
-        if (wifiPermissionState.value.isWifiEnabled()) {
-            val connectionInfo = wifiManagerHolder.value.wifiManager().connectionInfo
+        if (presenterHolder.value.isWifiEnabled()) {
+            val connectionInfo = wifiManagerHolder.value.getWifiManager().connectionInfo
             // The platform reports the SSID wrapped in quotes, so the quotes are stripped before
             // comparing it with scan-result SSIDs.
             val currentSsid = connectionInfo?.ssid?.trim('"')
-            val wifiNetworks = wifiManagerHolder.value.wifiManager().scanResults
+            val wifiNetworks = wifiManagerHolder.value.getWifiManager().scanResults
                 // Only networks of the 2.4 GHz band
                 .filter { it.frequency <= 2472 }
                 .map { result ->
@@ -122,15 +121,15 @@ class CameraWifiListFragment : CameraBaseFragment() {
                         level >= -80 -> 1
                         else -> 0
                     }
-                    ScannedWifi(result.SSID ?: "", signal, secured)
+                    ScannedWifi(result.SSID ?: "", secured, signal)
                 }
                 .distinctBy { it.ssid }
                 .sortedWith(compareBy { it.ssid != currentSsid })
             // distinctBy keeps the first scan result for each SSID, so that result's signal and
             // security win. The stable sort then moves only the connected network to the top,
             // because false sorts before true, and the other networks keep their scan order.
-            wifiListController.adapter.submitNetworks(wifiNetworks, wifiListController.viewModel().selectedSsid())
-            (wifiListController.requireBinding().swipeRefresh as SwipeRefreshLayout).isRefreshing = false
+            wifiListController.adapter.updateNetworks(wifiNetworks, isOn = false)
+            wifiListController.binding.refresh.isRefreshing = false
         }
     }
 
