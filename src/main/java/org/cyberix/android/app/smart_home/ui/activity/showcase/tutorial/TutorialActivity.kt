@@ -8,7 +8,7 @@
  */
 package org.cyberix.android.app.smart_home.ui.activity.showcase.tutorial
 
-import account.RoleLookup
+import account.CurrentUser as RoleLookup
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -29,7 +29,7 @@ import extensions.newPagerAdapter
 import messages.PopupSnackbar as PreferencesHolder
 import app.common.screen.ScreenActions
 import app.common.screen.ScreenConfig
-import screen.ScreenViewProvider
+import app.common.screen.ActivityCallbacks as ScreenViewProvider
 import app.home.ui.HomeUtils.Companion.setupActivity
 import stories.StoryPageChangeListener
 import carousel.binding.CarouselPagerHost
@@ -67,7 +67,12 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
      */
     val pages = lazy(SwitchLambda(17, this))
 
-    override fun createView(): View {
+    /** No layout resource: setupActivity shows the view createView builds. */
+    override fun provideLayoutRes(): Int = 0
+
+    override fun provideBindingView(): View = createView()
+
+    fun createView(): View {
         val view = layoutInflater.inflate(R.layout.activity_tutorial_new, null, false)
         // Id of the view being looked up, reported if it is missing
         var missingId = R.id.button
@@ -117,7 +122,7 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
         val viewPager = viewBindingNew.e as ViewPager
         viewPager.adapter = adapter
 
-        viewPager.b(StoryPageChangeListener(2, this))
+        viewPager.addOnPageChangeListener(StoryPageChangeListener(2, this))
         (viewBindingNew.d as CyberixCarousel).setPageCount((pages.value as List<*>).size)
         (viewBindingNew.d as CyberixCarousel).attachToPager(viewBindingNew.e as ViewPager, CarouselPagerHost())
 
@@ -126,7 +131,7 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
 
         // TutorialVpnObserver is registered on the VPN snackbar live data here; onStart covers
         // the value already present at start.
-        VpnSnackbar.liveData.e(this, TutorialVpnObserver(this))
+        VpnSnackbar.liveData.observe(this, TutorialVpnObserver(this))
 
         // With this activity as owner, the callback is active only while the activity is at least
         // started and is removed when it is destroyed.
@@ -138,7 +143,7 @@ class TutorialActivity : ComponentHost(), ScreenViewProvider, ScreenActions {
         // the call.
         super.onStart()
 
-        (VpnSnackbar.liveData.d() as Boolean?)?.let { loading ->
+        (VpnSnackbar.liveData.value as Boolean?)?.let { loading ->
             handleOverlayState(loading)
         }
     }
