@@ -19,7 +19,7 @@ class LocalCenterDiscovery(
     ipHeuristic: (String?) -> Boolean,
 ) : SsdpListener {
 
-    val probe: (String, String) -> Boolean = OkHttpLanProbe
+    val lanProbe: (String, String) -> Boolean = OkHttpLanProbe
     var handler: UrlChangeHandler? = null
     var expectedUsn: String? = null
     var savedToken: String? = null
