@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.camera.util2.disableItemAnimatorChanges
+import app.home2.RequestCallback
 import app.hub.models.EditedRoom
 import app.hub.models.RoomDevice
 import app.hub.models.RoomDeviceKey
@@ -297,7 +298,7 @@ abstract class RoomSummaryFragment : Fragment() {
     /**
      * A new room carries the target house, the host's icon and image, and LOCAL client mode when
      * the host flags a local server. An existing room has its host room-args title changed in
-     * place before updateRoom, and the final callback reports it to onRoomUpdated.
+     * place before renameRoom, and the rename result (RequestCallback 0) updates the home view model.
      */
     private fun saveRoom() {
         if (roomSummary == null) {
@@ -314,10 +315,10 @@ abstract class RoomSummaryFragment : Fragment() {
             val homeViewModel = host.homeViewModel
             val clientMode = if (host.arguments?.getBoolean("local_server_room") == true) ClientMode.LOCAL else ClientMode.ACTIVE
             val activity = host.activity as? SmartHomeBaseActivity
-            HouseApi(clientMode).updateRoom(room)
+            HouseApi(clientMode).renameRoom(room)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .l { homeViewModel.onRoomUpdated(room, activity) }
+                .subscribe(RequestCallback(homeViewModel, requireNotNull(activity), room, 0))
         }
         // Runs right after the request is issued, not in its callback.
         setSaveProgress(false)
