@@ -14,7 +14,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.smarthome.mapping.AssociationController
-import callbacks.ZigbeeBackPressedValueCallback
 import app.camera3.ActionInvoker
 import logging.Logger
 import app.network2.SslSocketFactoryProvider
@@ -185,7 +184,7 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
             return
         }
         fragment.requestOperationStatus(
-            ActionInvoker(isBusy, this, 7),
+            { if (isBusy) abortAdding() },
             ZWaveCheckCallback(this, isBusy, 0)
         )
     }
@@ -204,11 +203,11 @@ class ZWaveAddingHooks(val fragment: DeviceProcessAddingFragment) : AssociationC
             return
         }
         logZwayError(fragment.requireContext(), "INPUT_DSK")
-        val valueCallback = ZigbeeBackPressedValueCallback(this, 18, controllerId)
+        val valueCallback = DskCodeCallback(controllerId)
         Logger.tag("ZWaveDSK")
         Logger.w("show bottom sheet: state=%s managerStateSaved=%s",
             fragment.lifecycle.currentState, fragment.childFragmentManager.isStateSaved)
-        DskBottomSheet().apply { consumer = valueCallback }.showCodeSheet(fragment.requireContext(), fragment.childFragmentManager, "dsk")
+        DskBottomSheet().apply { helper = valueCallback }.showCodeSheet(fragment.requireContext(), fragment.childFragmentManager, "dsk")
 
     }
 
