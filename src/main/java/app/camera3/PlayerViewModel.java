@@ -6,8 +6,8 @@ package app.camera3;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class PlayerViewModel extends androidx.lifecycle.ViewModel {
-    public final AtomicBoolean initialized = new AtomicBoolean(false);
-    public final AtomicBoolean restored = new AtomicBoolean(false);
+    public final AtomicBoolean isLoading = new AtomicBoolean(false);
+    public final AtomicBoolean isReleased = new AtomicBoolean(false);
     public final androidx.lifecycle.MutableLiveData state = new androidx.lifecycle.MutableLiveData();
 
 }

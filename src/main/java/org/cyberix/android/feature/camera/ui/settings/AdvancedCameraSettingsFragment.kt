@@ -16,6 +16,8 @@ import app.camera3.PlayerViewModel
 import app.camera.settings.BaseActivity
 import app.camera.settings.BaseCameraFragment
 import app.camera.settings.CameraSettingsPage
+import app.camera.settings.AdvancedSettingsClickListener
+import androidx.fragment.app.activityViewModels
 import listitem.setLeadingIconRes
 import listitem.setLeadingIconTint
 import app.helpers.AppHelper.Companion.setTrailingIconRes
@@ -40,6 +42,9 @@ import org.cyberix.android.designapi.CyberixListItem
 class AdvancedCameraSettingsFragment : BaseCameraFragment() {
 
     internal lateinit var binding: FeatureCameraAdvancedSettingsBinding
+
+    /** The camera screen's player view model, shared through the activity (its reset-done flag). */
+    private val viewModelProvider = activityViewModels<PlayerViewModel>()
 
     /**
      * Throws if read before onCreateView has assigned the lateinit binding.
@@ -124,7 +129,7 @@ class AdvancedCameraSettingsFragment : BaseCameraFragment() {
             (getBinding().resetButton as CyberixButtonPlain).visibility = View.VISIBLE
             (getBinding().resetButton as CyberixButtonPlain).isEnabled = true
             (getBinding().resetButton as CyberixButtonPlain).setText(getString(R.string.camera_reset))
-            (getBinding().resetButton as CyberixButtonPlain).setOnClickListener { navigateWithCameraId(CameraSettingsPage.ResetDialog) }
+            (getBinding().resetButton as CyberixButtonPlain).setOnClickListener(AdvancedSettingsClickListener(this, 1))
             // getAndSet clears the released flag as it reads it, so the reset success message is
             // shown once and not on later applySettings calls.
             if ((viewModelProvider.value as PlayerViewModel).isReleased.getAndSet(false)) {
