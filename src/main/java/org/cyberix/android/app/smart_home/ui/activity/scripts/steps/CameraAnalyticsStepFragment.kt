@@ -84,7 +84,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
         // `recyclerAnalytics` and the later views are never checked.
         val toolbarView = ViewBindings.findChildViewById<View>(view, R.id.customToolbar)
         if (toolbarView != null) {
-            val toolbarBinding = ViewStateHolder.bind(toolbarView)
+            val toolbarBinding = ViewStateHolder(toolbarView, org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding.bind(toolbarView).title, null, null, 1)
             missingId = R.id.recyclerAnalytics
             val recycler = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recyclerAnalytics)
             if (recycler != null) {
@@ -97,7 +97,7 @@ class CameraAnalyticsStepFragment : ScriptStepFragment() {
                         missingId = R.id.toolbarDivider
                         val divider = ViewBindings.findChildViewById<View>(view, R.id.toolbarDivider)
                         if (divider != null) {
-                            binding = StepCameraAbilityBinding(layout, toolbarBinding, recycler, saveButton, divider, 8)
+                            binding = StepCameraAbilityBinding(layout, toolbarBinding, recycler as View, saveButton, divider, 8)
                             return layout
                         }
                     }
