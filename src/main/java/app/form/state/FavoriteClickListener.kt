@@ -11,8 +11,8 @@ import android.view.View
 import app.device.ui.CompositeCallback
 import app.eventutil.DeviceEventHelper
 import app.logging.Logger3
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.devices.ConnectionTypeResolver
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
