@@ -8,7 +8,7 @@ package org.cyberix.android.app.smart_home.ui.activity.scripts;
 
 import org.cyberix.android.app.smart_home.ui.activity.camera.CamerasViewModel;
 
-import scripting.ActionType;
+import app.model.ActionType2;
 
 public abstract class ArchiveStatusSwitchMap {
 
@@ -49,39 +49,39 @@ public abstract class ArchiveStatusSwitchMap {
         } catch (NoSuchFieldError e) {}
         // Sized from ActionType.values() so every ordinal has a slot. For example, DELAY reads 3
         // at index DELAY.ordinal(), whatever that ordinal is.
-        $SwitchMap$scripting$ActionType = new int[ActionType.values().length];
+        $SwitchMap$scripting$ActionType = new int[ActionType2.values().length];
         try {
-            $SwitchMap$scripting$ActionType[ActionType.SET_DEVICE_PROPERTY.ordinal()] = 1;
+            $SwitchMap$scripting$ActionType[ActionType2.SET_DEVICE_PROPERTY.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$scripting$ActionType[ActionType.SET_HOUSE_VARIABLE.ordinal()] = 2;
+            $SwitchMap$scripting$ActionType[ActionType2.SET_HOUSE_VARIABLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$scripting$ActionType[ActionType.DELAY.ordinal()] = 3;
+            $SwitchMap$scripting$ActionType[ActionType2.DELAY.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$scripting$ActionType[ActionType.EXECUTE_SCRIPT.ordinal()] = 4;
+            $SwitchMap$scripting$ActionType[ActionType2.EXECUTE_SCRIPT.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$scripting$ActionType[ActionType.SET_ACTION_DEVICE.ordinal()] = 5;
+            $SwitchMap$scripting$ActionType[ActionType2.SET_ACTION_DEVICE.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$scripting$ActionType[ActionType.PHRASE_SPEECH.ordinal()] = 6;
+            $SwitchMap$scripting$ActionType[ActionType2.PHRASE_SPEECH.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$scripting$ActionType[ActionType.PLAY_SOUND.ordinal()] = 7;
+            $SwitchMap$scripting$ActionType[ActionType2.PLAY_SOUND.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$scripting$ActionType[ActionType.SET_GROUP_DEVICE_PROPERTY.ordinal()] = 8;
+            $SwitchMap$scripting$ActionType[ActionType2.SET_GROUP_DEVICE_PROPERTY.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$scripting$ActionType[ActionType.SEND_NOTIFICATION.ordinal()] = 9;
+            $SwitchMap$scripting$ActionType[ActionType2.SEND_NOTIFICATION.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$scripting$ActionType[ActionType.RECORD_VIDEO.ordinal()] = 10;
+            $SwitchMap$scripting$ActionType[ActionType2.RECORD_VIDEO.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$scripting$ActionType[ActionType.SET_CAMERA_ABILITY.ordinal()] = 11;
+            $SwitchMap$scripting$ActionType[ActionType2.SET_CAMERA_ABILITY.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
     }
 }
