@@ -41,6 +41,33 @@ class ConnectionController {
      * timeline role it turns on live extension of the last range.
      */
     var cancelAll: Boolean = false
+    /**
+     * Timeline role: the ruler listeners (tag 0 the archive fragment, any other tag a timeline
+     * presenter) that the ruler's touch and live-start callbacks run against. The archive
+     * fragment creates the list as callbacks and the archive player adds its presenter to it.
+     */
+    var sessionFactory: Any? = null
+    var callbacks: Any?
+        get() = sessionFactory
+        set(value) {
+            sessionFactory = value
+        }
+    /** The names the archive fragment sets: view is owner, layoutHelper the ranges, scaleHelper the events. */
+    var view: View
+        get() = owner as View
+        set(value) {
+            owner = value
+        }
+    var layoutHelper: Any?
+        get() = scheduler
+        set(value) {
+            scheduler = value
+        }
+    var scaleHelper: Any?
+        get() = urlSupplier
+        set(value) {
+            urlSupplier = value
+        }
 
     constructor(
         tag: String,
