@@ -1,5 +1,6 @@
 /*
- * Z-Wave activation step: an explicit true reports the activation.
+ * Z-Wave activation step: an explicit true on the shared processing state reports the activation,
+ * which the step handles as association progress (in unified adding it moves on once).
  * One of the roles that app.scripts.ui.StateObserver held under a kind number; the caller
  * creates this observer with the same target it passed there.
  */
@@ -15,6 +16,6 @@ class ZwaveActivationObserver(@JvmField val target: Any) : Observer<Any?> {
         // activation screen unchanged.
         val target = this.target as ActivateZwaveFragment
         val result = value as Boolean?
-        if (result == true) target.onActivated()
+        if (result == true) target.onAssociationProgress()
     }
 }
