@@ -12,7 +12,6 @@ import android.view.View
 import app.camera3.CloseAction
 import app.common.snackbar.AppUtils
 import messages.makeSnackbar
-import app.dispatch6.ScreenCallback
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
@@ -43,7 +42,7 @@ class SnackbarPresenter(
             host, text, duration,
             resources.getDrawable(R.drawable.ic_symbol_xmark, null),
             Orientation.HORIZONTAL,
-            ScreenCallback(24, this),
+            ::dismiss,
             SnackbarMargins(0, 0, 0, bottomOffset),
             Edge.BOTTOM, anchor,
             true

@@ -8,7 +8,6 @@ import android.app.Activity
 import android.os.Build
 import androidx.activity.result.ActivityResult
 import app.dispatch6.MultiItemAdapter
-import app.dispatch6.ScreenCallback
 import app.hub.models.HouseRoom
 import kotlin.jvm.internal.l_2
 import org.cyberix.android.iotapi.entity.house.Room
@@ -39,11 +38,11 @@ class HouseRoomEditResult<O>(val target: Any) : ActivityResultCallback<O> {
             // house_id argument. requireArguments throws IllegalStateException if the
             // fragment has no arguments.
             if (room != null && room.houseId == fragment.requireArguments().getString("house_id")) {
-                // With room_deleted set, rooms matching the ScreenCallback(22, room)
-                // predicate are removed from rooms. Then the first adapter item with the
+                // With room_deleted set, rooms with the same id as room (whatever
+                // their other fields) are removed from rooms. Then the first adapter item with the
                 // same id is removed, and only that position is notified.
                 if (data != null && data.getBooleanExtra("room_deleted", false)) {
-                    rooms.removeAll(ScreenCallback(22, room))
+                    rooms.removeAll { it.id == room.id }
                     // presenter is asserted non-null, so a result that arrives while it
                     // is null throws NullPointerException.
                     val screen = fragment.presenter!!

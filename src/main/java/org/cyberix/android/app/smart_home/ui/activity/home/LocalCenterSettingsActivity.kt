@@ -23,7 +23,6 @@ import app.dispatch4.ScreenViewHolder
 import app.camera3.ActionDispatcher
 import app.ui.widgets.ListItemHeader as ListHeader
 import app.ui.widgets.TwoButtonDialog
-import app.dispatch6.ScreenCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.di.holders.ProviderHolder
 import app.more.binding.selectMenuItem
@@ -302,7 +301,7 @@ open class LocalCenterSettingsActivity : SmartHomeBaseActivity(), ScreenActions,
                     activity.notificationSettings = data
                     val section = activity.screen
                     val isByPush = data.isByPush()
-                    val pushCallback = ScreenCallback(11, activity)
+                    val pushCallback = LocalCenterPushSwitch(activity)
                     // Detach the listener so setting the initial state does not trigger it
                     section.pushListener = null
                     section.binding.switchNotifications.setSwitchChecked(isByPush)

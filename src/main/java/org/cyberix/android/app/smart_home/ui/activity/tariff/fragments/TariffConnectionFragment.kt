@@ -20,7 +20,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.stage.FunctionObserverAdapter as h1_2
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch6.BasePaymentFragment
-import app.dispatch6.ScreenCallback
 import app.dispatch6.TariffConnectionArgs
 import org.cyberix.android.app.smart_home_services.databinding.LayoutTariffCardBinding as AlarmHintBinding
 import org.cyberix.android.app.smart_home_services.databinding.TariffConnectionBinding
@@ -160,7 +159,7 @@ class TariffConnectionFragment : BasePaymentFragment<TariffConnectionBinding>() 
     override fun initObservers() {
         // Observed through viewLifecycleOwner, so the observer goes away together with the view.
         viewModel.connectionState.observe(viewLifecycleOwner, h1_2(
-            ScreenCallback(0, this), 14))
+            TariffConnectionRenderer(this), 14))
     }
 
     override fun setupViews() {
