@@ -21,6 +21,7 @@ import app.hub.models.RoomDevice
 import app.hub.models.RoomDeviceKey
 import app.targetcache.AppHelpers
 import feature.settings.group.RoomSummaryFragment
+import feature.settings.group.SharedSettingViewModel
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionRunnable
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
@@ -34,6 +35,10 @@ class RoomDevicesFragment : RoomSummaryFragment() {
 
     internal lateinit var devicesViewModel: HomeDevicesViewModel
     internal lateinit var homeViewModel: HomeViewModel
+    /** Shared with the device chooser through the activity (its move state). */
+    internal val sharedSettingViewModel: SharedSettingViewModel by lazy {
+        ViewModelProvider(requireActivity())[SharedSettingViewModel::class.java]
+    }
 
     /**
      * The room being edited, passed as the "houseGroup" argument; null when a new room is created.

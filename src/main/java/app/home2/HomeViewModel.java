@@ -160,6 +160,11 @@ public class HomeViewModel extends ViewModel {
     public final ResourceViewModel localServerState;
     public final ResourceViewModel houseObjectsState;
     public final ResourceViewModel roomsState;
+    /**
+     * The room that the staged devices of a room summary are to be moved into; an empty value
+     * cancels the move.
+     */
+    public final androidx.lifecycle.MutableLiveData<String> movingTargetRoom = new androidx.lifecycle.MutableLiveData<>();
 
     /**
      * Every state object and both database wrappers are created eagerly here, so the final fields
@@ -1057,6 +1062,29 @@ public class HomeViewModel extends ViewModel {
         // clientMode for handling the response.
         new HouseApi(clientMode).updateRoom(room.getHouseId(), room.getTitle()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UpdateRoomObserver(this, callback, room, clientMode, 1));
+    }
+
+    /**
+     * Creates the room in its house (only the title is sent) and reloads the rooms once the server
+     * accepts it; a 409 answer goes to the activity as for the other room requests.
+     */
+    public void createRoom(Room room, ClientMode clientMode, org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity activity) {
+        new HouseApi(clientMode).createRoom(room.getHouseId(), room.getTitle()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new org.cyberix.android.app.smart_home.ui.activity.devices.ConflictHandler(activity) {
+                    @Override
+                    public void onNext(Object result) {
+                        Response response = (Response) result;
+                        handleConflict(response);
+                        if (response.isSuccessful()) {
+                            loadRooms();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        Timber.e(error, "Create room error");
+                    }
+                });
     }
 
     public void setSelectedHouseId(String houseId) {

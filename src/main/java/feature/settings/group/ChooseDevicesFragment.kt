@@ -57,6 +57,9 @@ class ChooseDevicesFragment : Fragment() {
 
     internal val deviceAdapter = RoomDevicesAdapter(true)
 
+    private val moveState
+        get() = ViewModelProvider(requireActivity())[SharedSettingViewModel::class.java].isMoveDevicesState
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val t = TransitionInflater.from(requireContext())
@@ -108,6 +111,7 @@ class ChooseDevicesFragment : Fragment() {
     override fun onDestroyView() {
         // Closing the sheet without the button still informs the host, passing false.
         if (!confirmed) hostFragment?.restoreSelection(false)
+        moveState.value = false
         binding = null
         super.onDestroyView()
     }
@@ -121,6 +125,8 @@ class ChooseDevicesFragment : Fragment() {
         btn.isEnabled = l_2.z(pendingDevices, selectedDevices)
 
         val parent = requireNotNull(hostFragment)
+        // While this chooser is open the host stages the toggles (selectionCallback).
+        moveState.value = true
         // Both listeners are registered on the adapter, so each selection change reaches the host
         // and the local listener that also holds the button.
         deviceAdapter.listeners.addAll(

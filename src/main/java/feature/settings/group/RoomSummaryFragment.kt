@@ -325,6 +325,14 @@ abstract class RoomSummaryFragment : Fragment() {
     }
 
     /**
+     * Posts the cached devices of the host's device view model and refreshes them; the device
+     * chooser reads that list right after.
+     */
+    fun loadDevices() {
+        host.devicesViewModel.loadDevices(true)
+    }
+
+    /**
      * Staged keys are split into device ids and non-device ids, and the callback's success flag
      * decides whether staging is committed.
      */

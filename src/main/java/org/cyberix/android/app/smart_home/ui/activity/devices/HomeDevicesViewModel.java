@@ -414,6 +414,23 @@ public class HomeDevicesViewModel extends ViewModel {
     }
 
     /**
+     * Moves devices and cameras into the room roomId (PUT devices/changeLocation); onResult gets
+     * true when the server accepts the move, false on a refused request or an error. The rooms of
+     * the moved devices change through the location-change message that follows.
+     */
+    public final void moveDevices(String roomId, List<String> deviceIds, List<String> cameraIds,
+                                  kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> onResult) {
+        Observable request = new ApiServiceClient(0)
+                .changeDeviceLocation(roomId, new ArrayList<>(deviceIds), new ArrayList<>(cameraIds))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver observer = new LambdaObserver(response -> onResult.invoke(((retrofit2.Response) response).isSuccessful()),
+                error -> onResult.invoke(false), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        request.subscribe(observer);
+        disposables.add(observer);
+    }
+
+    /**
      * Sends the action key to the node; the outcome goes to stateSendActionSimple.
      */
     public final void sendAction(String key, String controllerId, String nodeId) {
