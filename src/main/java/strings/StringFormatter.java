@@ -23,6 +23,11 @@ public final class StringFormatter {
         return first + second;
     }
 
+    /** prefix, then the number. */
+    public static String format(int value, String prefix) {
+        return prefix + value;
+    }
+
     /** prefix, then the number, then suffix. */
     public static String format(int value, String prefix, String suffix) {
         return prefix + value + suffix;

@@ -26,10 +26,9 @@ import app.download.DownloadNotificationSink
 import app.download.DownloadNotifier
 import app.download.DownloadTask
 import app.download.SessionStore
-import app.auth3.AuthFlows
+import app.network2.SslSocketFactoryProvider
 import timber.log.Timber
 import app.net.ConnectivityWatcher
-import app.session.AccountsProvider
 import app.session.CredentialVaultHolder
 import app.session.ProviderAction
 import app.session.SessionShadowTask
@@ -125,14 +124,15 @@ class DeferredInitStep(val app: ApplicationSmartHome, val kind: Int) : Runnable 
             }
             4 -> {
                 val applicationContext = app.applicationContext
-                val accounts = AccountRepository(
-                    applicationContext,
-                    AccountsProvider(app, 1),
-                    AuthFlows.scope
-                )
+                // The rollout flag (ProviderAction kind 1) switches the broker on; each brokered
+                // token becomes the cloud session's access token (no refresh token goes with it),
+                // and "" from SharedAccountsWatcher empties it once the account is gone.
+                val accounts = AccountRepository(applicationContext, ProviderAction(app, 1)) { token ->
+                    SslSocketFactoryProvider.deviceSettings.saveTokens(token, "", false)
+                }
                 // Published before the listener and the cleanup below, so UrlMasker holds the
                 // repository even if both of those fail.
-                UrlMasker.accountRepository = accounts
+                UrlMasker.masker = accounts
                 // Each AccountManager step has its own runCatching, so a failure to add the
                 // listener is logged and does not stop the cleanup. A null handler and false for
                 // updateImmediately mean the listener is not called straight away with the current

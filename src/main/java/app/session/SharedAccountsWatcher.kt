@@ -1,23 +1,22 @@
 /*
- * Watches system account changes and clears the remembered shared account in the owner's
- * ScreenViewHolder once that account disappears. When the owner's ProviderAction returns true and
- * the remembered account was removed, it calls the owner's fourth function with an empty string.
+ * Watches system account changes and clears the remembered shared account in the repository's
+ * token cache once that account disappears. When the repository's rollout flag is true and the
+ * remembered account was removed, it hands the repository's token callback an empty string.
  */
 package app.session
 
 import android.accounts.Account
 import android.accounts.OnAccountsUpdateListener
-import app.dispatch4.ScreenViewHolder
-import app.holder.ComponentHolder
+import app.accounts.AccountRepository
 
-class SharedAccountsWatcher(val owner: ComponentHolder) : OnAccountsUpdateListener {
+class SharedAccountsWatcher(val owner: AccountRepository) : OnAccountsUpdateListener {
     override fun onAccountsUpdated(accounts: Array<Account>) {
         val currentNames = accounts
             .filter { it.type == "org.cyberix.android.account" }
             .map { it.name }
             .toSet()
 
-        val watched = owner.third as ScreenViewHolder
+        val watched = owner.tokenCache
         // The name is read before the clearing block below, because that block sets it to null and
         // the removal check needs the earlier value.
         val previousKey = synchronized(watched.lock) {
@@ -36,9 +35,8 @@ class SharedAccountsWatcher(val owner: ComponentHolder) : OnAccountsUpdateListen
         val sharedAccountRemoved = previousKey != null && !currentNames.contains(previousKey)
         // The provider is invoked on every update, before the removal flag is checked, and its
         // result must be a Boolean.
-        if ((owner.second as ProviderAction).invoke() as Boolean && sharedAccountRemoved) {
-            @Suppress("UNCHECKED_CAST")
-            (owner.fourth as Function1<Any?, Any?>).invoke("")
+        if (owner.brokeredSessionEnabled.invoke() as Boolean && sharedAccountRemoved) {
+            owner.onAccessToken("")
         }
     }
 }

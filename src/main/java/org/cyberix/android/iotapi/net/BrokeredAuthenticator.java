@@ -7,8 +7,8 @@
  */
 package org.cyberix.android.iotapi.net;
 
-import app.format.StringFormatter;
-import app.holder.ComponentHolder;
+import strings.StringFormatter;
+import app.accounts.AccountRepository;
 import java.io.IOException;
 import okhttp3.Authenticator;
 import okhttp3.Request;
@@ -58,7 +58,7 @@ public final class BrokeredAuthenticator implements Authenticator {
         }
 
         if (!requestHasBrokerFlag) {
-            ComponentHolder host = UrlMasker.getMasker();
+            AccountRepository host = UrlMasker.getMasker();
             if (host != null) {
                 BrokeredToken brokered;
                 try {

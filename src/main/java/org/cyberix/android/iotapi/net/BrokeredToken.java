@@ -1,5 +1,5 @@
 /*
- * Reply of the account broker to a token request (ComponentHolder.fetchAuthToken): the status and,
+ * Reply of the account broker to a token request (AccountRepository.fetchAuthToken): the status and,
  * when GRANTED, the access token. BrokeredAuthenticator and TokenRefresher.brokeredRefresh switch
  * on the status.
  */

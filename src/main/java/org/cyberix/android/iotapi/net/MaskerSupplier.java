@@ -4,15 +4,15 @@
  */
 package org.cyberix.android.iotapi.net;
 
-import app.holder.ComponentHolder;
+import app.accounts.AccountRepository;
 import java.util.function.Supplier;
 
 /**
- * Поставляет текущий {@link ComponentHolder} из {@link UrlMasker}.
+ * Поставляет текущий {@link AccountRepository} из {@link UrlMasker}.
  */
-public final class MaskerSupplier implements Supplier<ComponentHolder> {
+public final class MaskerSupplier implements Supplier<AccountRepository> {
     @Override
-    public ComponentHolder get() {
+    public AccountRepository get() {
         return UrlMasker.getMasker();
     }
 }

@@ -16,7 +16,7 @@ import java.util.Base64;
 import org.cyberix.android.iotapi.entity.account.AuthUserEntity;
 
 import app.util2.SharedHelpers;
-import app.holder.ComponentHolder;
+import app.accounts.AccountRepository;
 import timber.log.Timber;
 import app.network2.SslSocketFactoryProvider;
 import app.push.ServerPreferences;
@@ -58,7 +58,7 @@ public final class TokenRefresher {
      * Asks the broker for a cloud access token when no refresh token is stored.
      */
     public static TokenRefreshResult brokeredRefresh(String authToken, ServerPreferences settings) {
-        ComponentHolder masker = UrlMasker.getMasker();
+        AccountRepository masker = UrlMasker.getMasker();
         // With no broker available, or when the broker call fails with a RuntimeException, the
         // result is EMPTY rather than a failure.
         if (masker == null) return new TokenRefreshResult(TokenRefreshStatus.EMPTY, null);

@@ -7,7 +7,7 @@
  */
 package org.cyberix.android.iotapi.net;
 
-import app.holder.ComponentHolder;
+import app.accounts.AccountRepository;
 import kotlin.Pair;
 
 /**
@@ -15,11 +15,11 @@ import kotlin.Pair;
  */
 public abstract class UrlMasker {
     /**
-     * Static holder read by getMasker; nothing in this class assigns it.
+     * The account broker; DeferredInitStep sets it at start, and getMasker reads it.
      */
-    public static volatile ComponentHolder masker;
+    public static volatile AccountRepository masker;
 
-    public static ComponentHolder getMasker() {
+    public static AccountRepository getMasker() {
         return masker;
     }
 
