@@ -6,7 +6,6 @@
  */
 package app.webrtc
 
-import kotlin.jvm.functions.Function1
 import app.camera3.CameraStreamFragment
 import app.camera3.PlaybackTarget
 import app.common.Logger3
