@@ -75,6 +75,29 @@ class DeviceFragment : GroupSelectionFragment() {
         return result
     }
 
+    /** The device view model the selection screen reads the device's current group from. */
+    val devicesViewModel: DeviceViewModel
+        get() = deviceService.value as DeviceViewModel
+
+    /** The groups of the house this device belongs to; none when the request fails. */
+    suspend fun loadGroups(): List<GroupOption> =
+        KoinJavaComponent.get<GroupSelectionData>(GroupSelectionData::class.java)
+            .loadGroups(arguments?.getString("house_id") ?: "", null) ?: emptyList()
+
+    /**
+     * Moves the device from its current group into option; a success closes the screen with
+     * RESULT_OK, a failure lets the user pick again.
+     */
+    suspend fun changeGroup(option: GroupOption) {
+        if (updateDevice(currentGroupId, option)) {
+            requireActivity().setResult(android.app.Activity.RESULT_OK)
+            requireActivity().finish()
+        } else {
+            submitting = false
+            (requireBinding().actionButton as org.cyberix.android.designapi.CyberixButton).hideLoading()
+        }
+    }
+
     /**
      * Returns an empty string when there are no arguments or no device_id key.
      */
