@@ -40,6 +40,9 @@ class IrVendorAdapter(private val vendorUpdater: VendorUpdater) : RecyclerAdapte
     private val filteredBrands = arrayListOf<Brand>()
     var host: IRVendorSearchListener? = null
 
+    /** The rows shown; the paged (server-filtered) vendor screen replaces them in place. */
+    val brands: ArrayList<Brand> get() = filteredBrands
+
     override fun getItemCount() = filteredBrands.size
 
     /**

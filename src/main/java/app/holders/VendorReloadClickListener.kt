@@ -1,5 +1,6 @@
 /*
- * Button of the vendor list's frame row: reloads the brands with the filter already applied.
+ * Button of the vendor list's show-more row: requests the next page of brands, from the offset the
+ * last page gave, with the current search text.
  */
 package app.holders
 
@@ -10,6 +11,6 @@ import vendors.VendorUpdater
 class VendorReloadClickListener(val vendorUpdater: VendorUpdater) : View.OnClickListener {
     override fun onClick(v: View?) {
         val fragment = vendorUpdater as IRVendorFragment
-        fragment.loadBrands(fragment.currentFilter, false)
+        fragment.getHubBrandsRequest(fragment.nextOffset, false)
     }
 }

@@ -123,7 +123,7 @@ class CyberixSearchBar(context: Context, attributeSet: AttributeSet?) : LinearLa
         binding.searchField.onFocusChangeListener = listener
     }
 
-    fun setOnBackButtonClickListener(onClick: () -> Unit) {
+    fun setOnBackButtonClickListener(onClick: () -> Any?) {
         binding.backButton.setOnClickListener { onClick() }
     }
 

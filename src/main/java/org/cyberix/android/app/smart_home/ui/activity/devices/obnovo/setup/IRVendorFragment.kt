@@ -39,7 +39,12 @@ import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.iotapi.entity.device.Brand
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import app.di.holders.ProviderHolder
-import app.alarm.CallbackDispatcher
+import app.resource.Resource
+import com.google.android.material.snackbar.Snackbar
+import org.cyberix.android.app.smart_home.ui.activity.devices.errorMessageResId
+import org.cyberix.android.core.model.StateData
+import org.cyberix.android.core.model.toStateData
+import org.cyberix.android.iotapi.entity.device.DeviceBrandsResponse
 import vendors.VendorUpdater
 import androidx.viewbinding.ViewBindings
 import app.ir.wizard.IrVendorLambda as IRVendorActions
@@ -53,7 +58,7 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
     /**
      * Offset of the brand page being requested; 0 means the list starts over from the first page.
      */
-    private var nextOffset: Int = 0
+    var nextOffset: Int = 0
 
     /**
      * Chooses between the paged, query-filtered brand path and the single full vendor load; set
@@ -133,11 +138,11 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
         (binding!!.vendorRecycler as RecyclerView).setVisibility(if (offset != 0) 0 else 8)
 
         if (offset != 0) {
-            getBrandAdapter().removeFromBottom(Brand.createPlaceholder())
+            getBrandAdapter().removeFromBottom(Brand.createShowMore())
             getBrandAdapter().addToBottom(Brand.createLoader())
             (binding!!.swipeRefreshLayout as SwipeRefreshLayout).setEnabled(false)
         } else {
-            (binding!!.vendorRecycler as RecyclerView).m0(0)
+            (binding!!.vendorRecycler as RecyclerView).scrollToPosition(0)
             startLoading()
         }
 
@@ -261,6 +266,56 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
         getBrandAdapter().removeFromBottom(Brand.createLoader())
     }
 
+    /**
+     * The full vendor list arrives as names; each becomes a Brand whose id is its name, as the
+     * template step reads the name. Loading keeps the indicator that loadVendors started.
+     */
+    fun handleVendor(state: StateData<List<String>>) {
+        when (state) {
+            is StateData.Success -> {
+                finishLoading()
+                updateVendors(state.data.map { Brand(it, it) })
+            }
+            is StateData.Error -> {
+                finishLoading()
+                showLoadError(state.error)
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * A page requested from offset 0 replaces the list; a later page is appended to the brands
+     * shown. While the server has more, a show-more row ends the list, and nextOffset becomes
+     * where that row's next request starts. Pull-to-refresh reloads from offset 0 once a page is in.
+     */
+    fun handleBrands(state: StateData<DeviceBrandsResponse>) {
+        when (state) {
+            is StateData.Success -> {
+                finishLoading()
+                val page = state.data
+                val shown = if (nextOffset == 0) emptyList()
+                    else getBrandAdapter().brands.filter { !it.isLoader() && !it.isShowMore() }
+                updateVendors(shown + page.brands)
+                if (page.hasNext()) getBrandAdapter().addToBottom(Brand.createShowMore())
+                nextOffset = page.nextOffset
+                (binding!!.swipeRefreshLayout as SwipeRefreshLayout).setEnabled(true)
+            }
+            is StateData.Error -> {
+                finishLoading()
+                // A failed later page gives its show-more row back, so the same page can be retried.
+                if (nextOffset != 0) getBrandAdapter().addToBottom(Brand.createShowMore())
+                (binding!!.swipeRefreshLayout as SwipeRefreshLayout).setEnabled(true)
+                showLoadError(state.error)
+            }
+            else -> {}
+        }
+    }
+
+    private fun showLoadError(error: Throwable?) {
+        Snackbar.make(binding!!.root, errorMessageResId(error), Snackbar.LENGTH_SHORT).show()
+    }
+
     fun getResourceString(resId: Int): String {
         return resources.getString(resId)
     }
@@ -270,7 +325,7 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
      * brand-not-found format, so "Foo" appears inside the message.
      */
     fun showSearchEmpty(searchQuery: String) = with(binding!!) {
-        (recyclerView as RecyclerView).setVisibility(8)
+        (vendorRecycler as RecyclerView).setVisibility(8)
         (emptyState as CyberixEmptyState).visibility = 0
 
         if (searchQuery.length == 0) {
@@ -387,10 +442,10 @@ class IRVendorFragment : IRWizardBaseFragment(), VendorUpdater {
         // groupsState updates go to handleVendor, and paged brand updates in deviceClassesState go
         // to handleBrands, both tied to the view lifecycle.
         val pickRangeAggregator = viewModel.groupsState
-        pickRangeAggregator.observe(getViewLifecycleOwner(), FunctionObserverAdapter(CallbackDispatcher(1, this, IRVendorFragment::class.java, "handleVendor", "handleVendor(Lorg/cyberix/android/core/model/StateData;)V", 0, 26), 17))
+        pickRangeAggregator.observe(getViewLifecycleOwner(), FunctionObserverAdapter({ handleVendor((it as Resource<*>?).toStateData()) }, 17))
 
         val nextPageStateData = viewModel.deviceClassesState
-        nextPageStateData.observe(getViewLifecycleOwner(), FunctionObserverAdapter(CallbackDispatcher(1, this, IRVendorFragment::class.java, "handleBrands", "handleBrands(Lorg/cyberix/android/core/model/StateData;)V", 0, 27), 17))
+        nextPageStateData.observe(getViewLifecycleOwner(), FunctionObserverAdapter({ handleBrands((it as Resource<*>?).toStateData()) }, 17))
 
         (binding!!.swipeRefreshLayout as SwipeRefreshLayout).setEnabled(false)
         (binding!!.swipeRefreshLayout as SwipeRefreshLayout).setOnRefreshListener { getHubBrandsRequest(0, false) }
