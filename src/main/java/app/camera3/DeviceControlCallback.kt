@@ -12,9 +12,7 @@ import app.camera2.DetectionType
 import app.guard.DeviceRowItemHolder
 import app.helpers.AppHelper
 import app.router.RouterDiscoveryHandler
-import app.scripts.ui.MultiItemAdapter
-import app.session.ServiceDefinitions
-import app.ui.widgets.ArchiveSelector
+import app.guard.SpeakerNotificationsAdapter
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
 import org.cyberix.android.app.smart_home.ui.activity.devices.reportCardStateEvent
@@ -67,7 +65,7 @@ class DeviceControlCallback : (Any?) -> Unit {
         this.fourth = fourth
     }
 
-    constructor(second: DeviceRowItemHolder, third: MultiItemAdapter, first: String, fourth: Speaker) {
+    constructor(second: DeviceRowItemHolder, third: SpeakerNotificationsAdapter, first: String, fourth: Speaker) {
         this.mode = 3
         this.second = second
         this.third = third
@@ -120,13 +118,13 @@ class DeviceControlCallback : (Any?) -> Unit {
             }
             3 -> {
                 val holder = second as DeviceRowItemHolder
-                val adapter = third as MultiItemAdapter
+                val adapter = third as SpeakerNotificationsAdapter
                 val id = first as String
                 val speaker = fourth as Speaker
                 val checked = input as Boolean
                 if (!holder.loading) {
-                    (adapter.selector as ArchiveSelector).setItemChecked(id, checked)
-                    (adapter.onSpeakerToggled as ServiceDefinitions).invoke(speaker, checked)
+                    adapter.selector.setItemChecked(id, checked)
+                    adapter.onSpeakerToggled(speaker, checked)
                 }
             }
             4 -> {

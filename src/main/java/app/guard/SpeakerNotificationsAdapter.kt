@@ -1,9 +1,9 @@
 /*
  * The speaker rows of the guard settings screen (the speaker-notifications role of the merged
  * MultiItemAdapter, variant 4): one switch row per speaker, "notification from <speaker>", checked
- * while the speaker announces guard events. A switch change is stored in the selection and handed
- * to onSpeakerToggled; a tap on the row flips the switch. speakers is set by the suitable-devices
- * reply, which then calls refresh.
+ * while the speaker announces guard events. A switch change (DeviceControlCallback, mode 3) is
+ * stored in the selection and handed to onSpeakerToggled; a tap on the row flips the switch.
+ * speakers is set by the suitable-devices reply, which then calls refresh.
  */
 package app.guard
 
@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.util2.CameraHelpers
+import app.camera3.DeviceControlCallback
 import app.helpers.AppHelper
 import app.scripts.ui.SpeakerRowClickListener
 import app.ui.binding.ListItemPairBinding
@@ -50,12 +51,7 @@ class SpeakerNotificationsAdapter(
             holder.loading = true
             CameraHelpers.updateSwitchChecked(this, selector.checkedStates[speakerId] ?: false)
             holder.loading = false
-            AppHelper.setTrailingSwitchChangeListener(this) { checked ->
-                if (!holder.loading) {
-                    selector.setItemChecked(speakerId, checked)
-                    onSpeakerToggled(speaker, checked)
-                }
-            }
+            AppHelper.setTrailingSwitchChangeListener(this, DeviceControlCallback(holder, this@SpeakerNotificationsAdapter, speakerId, speaker))
         }
         holder.binding.rootView.setOnClickListener(SpeakerRowClickListener(holder))
     }
