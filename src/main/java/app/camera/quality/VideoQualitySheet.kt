@@ -21,7 +21,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.common.snackbar.AppUtils
-import app.dispatch3.SelectionAdapter
+import app.camera.settings.VideoQualityAdapter
 import app.form.state.StreamQualities
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.binding.LinearListBinding
@@ -50,7 +50,7 @@ class VideoQualitySheet : BottomSheetDialogFragment() {
 	 * Every pick is reported as CHANGE_STREAM_QUALITY, whichever ability built the list, with the
 	 * row's label converted through StreamQualities.quality.
 	 */
-	val adapter = SelectionAdapter { label: String ->
+	val adapter = VideoQualityAdapter { label: String ->
 		viewModel.onCameraOptionUpdate(Pair(
 			ECameraAbility.CHANGE_STREAM_QUALITY,
 			StreamQualities.quality(resources, label),

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.camera2.DurationUnit
 import app.camera3.ActionDispatcher
-import app.dispatch6.ScreenCallback
 import listitem.disableLeadingRadioClick
 import listitem.setLeadingRadioChecked
 import common.StringFormatter
@@ -41,7 +40,7 @@ class DvrOptionAdapter(
         val option = (items.value as ArrayList<*>)[position] as ParsedPercentValue
         val selected = selectedIndex
         val unit = if (settings.isHourDepth()) DurationUnit.HOURS else DurationUnit.DAYS
-        val selectionCallback = ScreenCallback(14, this)
+        val selectionCallback = DvrOptionSelection(this)
         var label = option.label
         val isEnabled = option.enabled
         // For example, in hour mode an option whose first value is 24 is checked when

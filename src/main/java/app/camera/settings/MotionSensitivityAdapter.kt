@@ -9,7 +9,6 @@ package app.camera.settings
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.camera2.BitrateLevel
-import app.dispatch6.ScreenCallback
 import listitem.disableLeadingRadioClick
 import listitem.setLeadingRadioChecked
 import common.StringFormatter
@@ -19,7 +18,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixListItem
 
 class MotionSensitivityAdapter(
-    val onStateChanged: ScreenCallback
+    val onStateChanged: (BitrateLevel) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /** Currently selected sensitivity. */
     var selected: BitrateLevel? = null

@@ -20,7 +20,6 @@ import androidx.viewbinding.ViewBindings
 import app.camera.settings.BaseActivity
 import app.camera.settings.BaseCameraFragment
 import app.camera.settings.MotionSensitivityAdapter
-import app.dispatch6.ScreenCallback
 import app.camera2.BitrateLevel
 import app.camera2.CameraSettings
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
@@ -107,7 +106,7 @@ class MotionDetectorSensitivityFragment : BaseCameraFragment() {
             )
         }
         // Any selection enables the button, without comparing it to the stored level.
-        motionSensitivitiesAdapter = MotionSensitivityAdapter(ScreenCallback(kind = 17, target = this))
+        motionSensitivitiesAdapter = MotionSensitivityAdapter(MotionSensitivitySelection(this))
         // Turning off change animations keeps the full-range rebind below from animating each row.
         binding!!.recycler.adapter = motionSensitivitiesAdapter
         (binding!!.recycler.itemAnimator as SimpleItemAnimator).supportsChangeAnimations =

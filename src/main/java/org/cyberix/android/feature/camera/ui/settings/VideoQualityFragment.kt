@@ -1,7 +1,7 @@
 /*
  * The camera's video quality screen. A camera with CHANGE_STREAM_QUALITY picks a stream quality
  * (low, medium, high, listed by label); otherwise it picks a main resolution from the values of
- * CHANGE_MAIN_RESOLUTION. A row tap selects it through ScreenCallback 19, which re-evaluates the
+ * CHANGE_MAIN_RESOLUTION. A row tap selects it through the adapter's callback, which re-checks the
  * save button; save sends the choice through VideoQualityClickListener and onAbilityChange, and
  * VideoQualityAction leaves the screen on success or shows the connection error.
  */
@@ -17,8 +17,7 @@ import app.camera.settings.VideoQualityAction
 import app.camera.settings.VideoQualityClickListener
 import app.camera.util2.CameraHelpers
 import app.camera2.CameraSettings
-import app.dispatch3.SelectionAdapter
-import app.dispatch6.ScreenCallback
+import app.camera.settings.VideoQualityAdapter
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraVideoQualityBinding
@@ -27,7 +26,11 @@ class VideoQualityFragment : BaseCameraFragment() {
 
     var binding: FeatureCameraVideoQualityBinding? = null
 
-    val qualityStreamAdapter = SelectionAdapter(ScreenCallback(kind = 19, target = this))
+    // A row tap selects that stream and then re-evaluates the save button.
+    val qualityStreamAdapter: VideoQualityAdapter = VideoQualityAdapter { id ->
+        qualityStreamAdapter.setSelectedId(id)
+        updateButtonState()
+    }
 
     /** The settings of the last applySettings; null until the screen has loaded them. */
     var currentSettings: CameraSettings? = null
