@@ -53,4 +53,10 @@ data class CameraSettings(
      * An absent state reads as an empty string, which the state checks treat as off.
      */
     fun getStateValue(stateName: String): String = stateValues[stateName] ?: ""
+    /**
+     * True when the camera records its main and sub streams apart (it has a sub-stream record
+     * mode); the recording screen then offers its local record modes.
+     */
+    val supportsMultiStream: Boolean
+        get() = hasAbility("RECORD_MODE_SUB")
 }

@@ -23,6 +23,11 @@ import app.util3.AppUtils
 
 class TariffsFragment : BasePaymentFragment<RecyclerGridBinding>() {
 
+    companion object {
+        /** The key under which a camera screen passes the camera whose cloud storage is offered. */
+        const val CAMERA_ID_KEY = "camera_id"
+    }
+
     lateinit var adapter: TariffsAdapter
 
     // Whether the screen is opened to change an existing subscription's tariff

@@ -41,9 +41,7 @@ import app.camera2.PersonRanges2
 import app.camera2.ScheduleTime
 import app.camera2.SenseRange
 import app.camera2.ThemeMode
-import app.common.screen.ActivityObserver
 import app.guard.DeviceRowVisual
-import app.lambda.MultiBuffer
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home_services.databinding.TooltipStatusLayoutBinding
 import app.router.RouterDiscoveryHandler
@@ -93,16 +91,11 @@ import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.common.PerspectiveTransform
 import units.dp
-import d4.ItemState
 import androidx.transition.Fade as FadeTransition
 import androidx.transition.TransitionManager
 import androidx.media3.common.Metadata
 import androidx.media3.common.util.Assertions
 import androidx.media3.extractor.metadata.MetadataInputBuffer
-import ta.BinderWrapper
-import ta.SerializableWrapper
-import ta.Wrapped
-import u6.PixelState
 import java.io.Serializable
 import java.nio.ByteBuffer
 import java.text.SimpleDateFormat
@@ -730,7 +723,7 @@ fun createTicketMessage(time: Long, msg: String?): SupportChatMessage {
     return SupportChatMessage(
         " ",
         time,
-        msg,
+        msg.orEmpty(),
         "ticket",
         null
     )
@@ -966,37 +959,6 @@ fun SdCardBase.toSdCardState(): CameraStorageInfo = CameraStorageInfo(
 )
 
 /**
- * Converts a square matrix of cell values into a MultiBuffer of pixel states, cell by cell with
- * the same x,y coordinates.
- */
-fun ByteMatrix.toBitMatrix(): MultiBuffer {
-    val width = width
-    val height = height
-
-    // A non-square matrix fails with IllegalStateException, because both loops below run over
-    // width.
-    check(width == height) { "Non-square qr byte matrix" }
-
-    val matrix = MultiBuffer(width, 17)
-
-    for (x in 0..<width) {
-        for (y in 0..<width) {
-            matrix.setCell(
-                x = x,
-                y = y,
-                state = when (get(x, y)) {
-                    // Only a value of exactly 1 is dark; 0 and every other value become light.
-                    1 -> PixelState.DarkPixel
-                    else -> PixelState.LightPixel
-                }
-            )
-        }
-    }
-
-    return matrix
-}
-
-/**
  * Returns the items that are not in exclude, in their original order, each as a ModeOption whose
  * two fields hold the same string. Duplicates in items are kept.
  */
@@ -1135,7 +1097,7 @@ fun GuardModel.getGuardStatusText(context: Context): String {
                 EStatusCode.ERROR -> context.getString(R.string.guard_error)
                 EStatusCode.NOT_READY -> context.getString(R.string.guard_not_ready)
                 EStatusCode.IN_PROCESS -> context.getString(R.string.guard_status_arming)
-                EStatusCode.EXCLUDED -> context.getString(R.string.excluded_from_guard)
+                EStatusCode.EXCLUDE -> context.getString(R.string.excluded_from_guard)
                 else -> ""
             }
         )
@@ -1396,22 +1358,6 @@ fun Boolean.toOptional(): UpdateStatus =
     if (this) Unavailable(HouseStateLocal) else AbsentValue
 
 /**
- * Connects the activity's live state to an ActivityObserver built with both navigators, and
- * registers it with the activity as lifecycle owner.
- */
-fun MainActivity.observeActivity(
-    homeNavigator: BottomNavSelector,
-    centralGuardSwitch: BottomNavSelector,
-) {
-    val observer = ActivityObserver(
-        this,
-        homeNavigator,
-        centralGuardSwitch,
-    )
-    liveState().observe(this, observer)
-}
-
-/**
  * Inverse of toDisplayModeString that ignores case: "AUTO" gives AUTO, and unknown text gives
  * null.
  */
@@ -1462,37 +1408,6 @@ fun lineModeTitle(resources: Resources, mode: String?): String {
         LineMode.TWO_WAY -> R.string.line_mode_2way
     }
     return resources.getString(titleRes)
-}
-
-/**
- * Returns binder and serializable wrappers unchanged, wraps any other Serializable value in
- * SerializableWrapper, and wraps everything else in BinderWrapper.
- */
-fun wrapIfNeeded(value: Wrapped): Wrapped {
-    if (value !is BinderWrapper) {
-        if (value is SerializableWrapper) {
-            return value
-        }
-        if (value is Serializable) {
-            return SerializableWrapper(value)
-        }
-        return BinderWrapper(value)
-    }
-    return value
-}
-
-/**
- * Keeps the keys whose state is present, not removed and not hidden, in map order, then filters
- * those keys with predicate.
- */
-fun LinkedHashMap<String, ItemState?>.filterVisibleKeys(predicate: (String) -> Boolean): ArrayList<String> {
-    val visible = LinkedHashMap<String, ItemState?>()
-    for ((key, value) in this) {
-        if (value != null && !value.isRemoved && !value.isHidden) {
-            visible[key] = value
-        }
-    }
-    return visible.keys.filterTo(ArrayList()) { predicate(it) }
 }
 
 /**

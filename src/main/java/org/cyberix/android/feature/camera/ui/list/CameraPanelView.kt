@@ -24,6 +24,7 @@ import app.camera.ui.CamerasAdapter
 import app.camera.ui.PanelAnimationListener
 import app.camera.ui.PanelHideListener
 import app.camera.ui.PanelRevealListener
+import app.payment.DispatchingCallback
 import app.camera.model.CameraStatus2 as CameraAvailability
 import app.camera.model.CameraSummary
 import app.camera.model.CameraRoom as RoomSummary
@@ -55,7 +56,7 @@ class CameraPanelView(
      * initialiser would run; the holder is first built when a single camera is bound or updated.
      */
     private val singleCameraHolder by lazy {
-        CameraViewHolder(binding) { camera -> openCamera(camera) }
+        CameraViewHolder(binding.cameraPanelPreview, DispatchingCallback(14, this))
     }
 
     internal val binding = FeatureCameraPanelViewBinding.inflate(LayoutInflater.from(context), this, true)
@@ -100,7 +101,7 @@ class CameraPanelView(
      */
     init {
         binding.root.clipToOutline = true
-        adapter = CamerasAdapter({ camera: CameraSummary -> openCamera(camera) }, true, true)
+        adapter = CamerasAdapter(DispatchingCallback(14, this), true, true)
         binding.cameraPanelRecycler.adapter = adapter
         binding.cameraPanelRecycler.itemAnimator = null
         // The header container and its button both toggle the panel.
@@ -514,6 +515,10 @@ class CameraPanelView(
 
     companion object {
         const val DEFAULT_OFFSET = 0
+
+        /** Opens [camera] through the panel's host, as a tap on its cell or preview does. */
+        @JvmStatic
+        fun showCamera(panel: CameraPanelView, camera: CameraSummary) = panel.openCamera(camera)
 
         @JvmStatic
         fun wrapContentHeight(view: View) {

@@ -111,6 +111,7 @@ class CameraDetailsActivity :
 
     private val backPressLazy = lazy(DeviceRepositoryProvider(this, 1))
     internal val lifecycleObserver = ArchiveSelector(this)
+    internal val driveFeatures = features.DriveFeatures
 
     // Используем ScreenController
     internal val backPressHandler = ScreenController(this)
