@@ -3,7 +3,7 @@ package app.controllers.wizard;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.internal.measurement.v4_2;
+import org.cyberix.android.app.smart_home_services.databinding.LayoutControllersWizardQrManualBinding;
 
 public final class StepClickListener implements View.OnClickListener {
     public final int type;
@@ -25,14 +25,14 @@ public final class StepClickListener implements View.OnClickListener {
                 viewModel.controller.startQrScan(true);
                 return;
             case 1:
-                ((FrameLayout) ((v4_2) owner.binding).c).performClick();
+                ((LayoutControllersWizardQrManualBinding) owner.binding).scanButton.performClick();
                 return;
             case 2:
-                WizardPageController controller = owner.viewModel.controller;
+                WizardNavigator controller = owner.viewModel.controller;
                 controller.selectPage(1);
                 return;
             case 3:
-                WizardPageController controller1 = owner.viewModel.controller;
+                WizardNavigator controller1 = owner.viewModel.controller;
                 controller1.selectPage(1);
                 return;
             default:

@@ -2,7 +2,6 @@ package app.controllers.wizard;
 
 import app.common.ui.ScanCallback;
 import app.dispatch5.WifiNetwork;
-import app.router.RouterDiscoveryHandler;
 import app.ui.binding.ListLayoutBinding;
 
 import android.os.Bundle;
@@ -84,9 +83,8 @@ public final class WifiListViewHolder extends RecyclerView.ViewHolder {
 
                                                             adapter.typeSelection = new ScanCallback(
                                                                     itemView.getContext(), new MultiCallback(1));
-                                                            WifiListViewHolder wifiListViewHolder = this;
-                                                            adapter.typeSelection.listener = new RouterDiscoveryHandler(
-                                                                    17, wifiListViewHolder, binding, false);
+                                                            adapter.typeSelection.listener = new WifiListStateListener(
+                                                                    binding, R.string.wifi_networks_not_found);
 
                                                             manualAdd.setOnClickListener(
                                                                     new WifiListClickListener(this, 0));

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.gms.internal.measurement.v4_2;
 
 import app.util2.SharedHelpers;
 
@@ -87,7 +86,7 @@ public final class WifiScanViewHolder extends RecyclerView.ViewHolder {
                                                                                 new MultiCallback(0)));
 
                                                                 adapter.connectionSelection.listener =
-                                                                        new v4_2(19, this, binding, false);
+                                                                        new WifiListStateListener(binding, R.string.controller_not_found);
 
                                                                 backButton.setOnClickListener(
                                                                         new WifiScanClickListener(this, 0));

@@ -23,7 +23,7 @@ import androidx.viewbinding.ViewBinding;
 import app.ui.binding.RadioGroupBinding;
 import app.util2.SharedHelpers;
 
-import com.google.android.gms.internal.measurement.v4_2;
+import org.cyberix.android.app.smart_home_services.databinding.LayoutControllersWizardQrManualBinding;
 
 import org.cyberix.android.app.smart_home_services.R;
 
@@ -111,7 +111,7 @@ public final class WizardViewHolder extends RecyclerView.ViewHolder {
                                                 // checked for presence only. The binding keeps the
                                                 // add-manually and previous buttons, the back image,
                                                 // the scan frame and its title.
-                                                binding = new v4_2((ConstraintLayout) view, button2, imageView2, button3, frameLayout, textView2);
+                                                binding = new LayoutControllersWizardQrManualBinding((ConstraintLayout) view, button2, imageView2, button3, frameLayout, textView2);
                                                 // The scan frame and its title use StepClickListener
                                                 // kinds 0 and 1, back uses 2, previous 3 and
                                                 // add-manually 4.

@@ -1,7 +1,7 @@
 /*
  * Observes Resource results for the Z-Wave patterns screen and ignores every result that is not a
  * success. Kind 0 handles the device result. It keeps the device from the first success and asks
- * the activity-scoped DeviceViewModel to load the data for that device's node, but only if no
+ * the activity-scoped DeviceSetupViewModel to load the data for that device's node, but only if no
  * state is loaded yet. Other kinds handle the pattern list: they replace the adapter's rows in
  * place, clear its extra set, refresh the adapter and hide the spinner.
  */
@@ -9,7 +9,7 @@ package app.wizard.pending
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.Observer
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceViewModel
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSetupViewModel as DeviceViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.zway.PatternsZWaveFragment
 import org.cyberix.android.designapi.CyberixSpinner
 import org.cyberix.android.iotapi.entity.device.Device
@@ -95,9 +95,9 @@ class PatternsZwaveObserver(
                 data.clear()
                 data.addAll(patterns)
                 (adapter.extra as LinkedHashSet<*>).clear()
-                adapter.notifyChanged()
+                adapter.notifyDataSetChanged()
 
-                (fragment.binding.spinner as CyberixSpinner).setVisibility(8)
+                (fragment.binding!!.e as CyberixSpinner).setVisibility(8)
             }
         }
     }

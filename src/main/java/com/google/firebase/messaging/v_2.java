@@ -34,6 +34,24 @@ public final class v_2 implements ViewBinding {
     }
 
     /**
+     * Binds the local hub QR step's scanner content: b the content FrameLayout, c the help button,
+     * d the button for typing the serial by hand, e the barcode view.
+     */
+    @NonNull
+    public static v_2 a(@NonNull View rootView) {
+        int[] ids = {R.id.localHubHelpButton, R.id.localHubManualButton, R.id.zxingBarcodeScanner};
+        View[] views = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            views[i] = ViewBindings.findChildViewById(rootView, ids[i]);
+            if (views[i] == null) {
+                throw new NullPointerException("Missing required view with ID: "
+                        + rootView.getResources().getResourceName(ids[i]));
+            }
+        }
+        return new v_2(rootView, views[0], views[1], views[2], R.layout.fragment_local_hub_qr);
+    }
+
+    /**
      * Binds layout_service_stub: b the root LinearLayout, c the button, d the summary, e the title.
      */
     @NonNull

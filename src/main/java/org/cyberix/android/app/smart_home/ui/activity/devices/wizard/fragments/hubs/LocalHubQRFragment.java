@@ -23,11 +23,11 @@ import app.ui.stage.WizardStepFragment;
 import app.form.state.CameraPermissionObserver;
 import app.util2.SharedHelpers;
 
-import com.google.android.gms.internal.measurement.v4_2;
 import com.google.firebase.messaging.v_2;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.cyberix.android.app.smart_home_services.R;
+import org.cyberix.android.app.smart_home_services.databinding.FragmentLocalHubQrBinding;
 import org.cyberix.android.designapi.CyberixButton;
 
 /**
@@ -38,7 +38,7 @@ public class LocalHubQRFragment extends WizardStepFragment {
     /**
      * Cleared in onDestroyView after the barcode view has been used there.
      */
-    public v4_2 binding;
+    public FragmentLocalHubQrBinding binding;
     public CameraPermissionObserver captureHelper;
     public LocalHubQrScanner scanner;
 
@@ -74,9 +74,8 @@ public class LocalHubQRFragment extends WizardStepFragment {
             String missingId = root.getResources().getResourceName(R.id.scannerContent);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        binding = new v4_2(
+        binding = new FragmentLocalHubQrBinding(
                 (FrameLayout) root,
-                7,
                 v_2.a(scannerContent)
         );
         return root;
@@ -121,19 +120,19 @@ public class LocalHubQRFragment extends WizardStepFragment {
                 getViewLifecycleOwner()
         );
 
-        ((CyberixButton) ((v_2) binding.c).d)
+        ((CyberixButton) binding.scannerContent.d)
                 .setOnClickListener(
                         new LocalHubQrClickListener(this, 0)
                 );
 
-        ((CyberixButton) ((v_2) binding.c).c)
+        ((CyberixButton) binding.scannerContent.c)
                 .setOnClickListener(
                         new LocalHubQrClickListener(this, 1)
                 );
 
         // Both callback slots get their own LocalHubQRCallback bound to this fragment.
         scanner = new LocalHubQrScanner(
-                (DecoratedBarcodeView) ((v_2) binding.c).e,
+                (DecoratedBarcodeView) binding.scannerContent.e,
                 new LocalHubQRCallback(this),
                 new LocalHubQRCallback(this)
         );

@@ -1,8 +1,8 @@
 /*
  * Shows the Z-Wave pattern selection step. It builds its binding by hand from
  * fragment_pattern_zwave, attaches the adapter, and makes the button advance the wizard, which
- * always leads to toEndSetup. Adding-state changes from deviceManager and device updates from the
- * activity-scoped DeviceViewModel are passed to PatternsZwaveObserver instances. The system bars
+ * always leads to toEndSetup. Adding-state changes from deviceManager and the suitable patterns of
+ * the activity-scoped DeviceSetupViewModel are passed to PatternsZwaveObserver instances. The system bars
  * take the page background color while the step is shown.
  */
 package org.cyberix.android.app.smart_home.ui.activity.devices.wizard.fragments.zway
@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.v_2
 import app.util2.SharedHelpers
-import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel as DeviceViewModel
+import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSetupViewModel as DeviceViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixSpinner
@@ -73,19 +73,19 @@ class PatternsZWaveFragment : WizardStepFragment() {
 
     override fun onResume() {
         super.onResume()
-        wizardActivity!!.u0()
+        wizardActivity!!.hideActionButton()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The two observers share one class and are told apart by 0 and 1.
-        deviceManager.addingState.observe(viewLifecycleOwner,
+        deviceManager.addDeviceState.observe(viewLifecycleOwner,
             PatternsZwaveObserver(this, 0))
         val deviceViewModel =
             ViewModelProvider(wizardActivity!!).get(
                 DeviceViewModel::class.java
             )
-        deviceViewModel.deviceUpdates.observe(viewLifecycleOwner,
+        deviceViewModel.state.observe(viewLifecycleOwner,
             PatternsZwaveObserver(this, 1))
         (binding!!.e as CyberixSpinner).setVisibility(View.VISIBLE)
         (binding!!.c as CyberixButton).setOnClickListener { v -> onNextScreen() }
