@@ -87,7 +87,7 @@ class DispatchLambda(
                 return !(p1 as Credentials).isEmpty
             }
             6 -> {
-                return (p1 as Credentials).refreshToken.isNotEmpty()
+                return (p1 as Credentials).refresh.isNotEmpty()
             }
             7 -> {
                 return "%02x".format(p1 as Byte)
