@@ -96,8 +96,8 @@ class IRManualSetCommand1Fragment : IRBaseFragment() {
         val buttonNames = resources.getStringArray(R.array.button_names).mapIndexed { index, s ->
             Pair(index.toString(), s)
         }
-        (binding!!.chipsInput as CyberixTextInputWithChipsLayout).setChips(buttonNames)
-        (binding!!.chipsInput as CyberixTextInputWithChipsLayout).setOnTextChange { s ->
+        (binding!!.chipsInput as CyberixTextInputWithChipsLayout).setChips(ArrayList(buttonNames))
+        (binding!!.chipsInput as CyberixTextInputWithChipsLayout).onTextChange = { s ->
             if (s.isNullOrBlank()) {
                 (binding!!.confirmButton as CyberixButton).isEnabled = false
             } else {
@@ -109,13 +109,13 @@ class IRManualSetCommand1Fragment : IRBaseFragment() {
         (binding!!.confirmButton as CyberixButton).setOnClickListener {
             // The text is read at click time, so a typed name and a picked chip both arrive here.
             // The button starts disabled and is enabled only while the text is non-blank.
-            val buttonName = (binding!!.chipsInput as CyberixTextInputWithChipsLayout).text
+            val buttonName = (binding!!.chipsInput as CyberixTextInputWithChipsLayout).getTextFromEdit()
             val learnArgs = IRManualSetCommand1FragmentArgs.fromBundle(requireArguments())
             (binding!!.confirmButton as CyberixButton).isEnabled = false
             // The button is disabled before the request is sent and is not re-enabled in this
             // fragment, so a second tap cannot start another learn.
             getDevicesViewModel().runDeviceKeyLearn(
-                learnArgs.irDeviceNodeId, learnArgs.irCommand, buttonName.toString()
+                learnArgs.obnoVoId, learnArgs.irDeviceNodeId, buttonName.toString()
             )
         }
         getDevicesViewModel().errorState.reset()
@@ -127,7 +127,7 @@ class IRManualSetCommand1Fragment : IRBaseFragment() {
         val chipsLayout = binding!!.chipsInput as CyberixTextInputWithChipsLayout
         // If the inner edit text is not found, the method returns without focusing; all listeners
         // and observers are already set up by then.
-        val editText = (chipsLayout.binding.textInput as CyberixEditTextInputWithBanner).input
+        val editText = (chipsLayout.getVoiceHint() as CyberixEditTextInputWithBanner).input
             .findViewById<EditText>(R.id.editTextArea) ?: return
         // Focus the name input and bring up the keyboard once the view is laid out.
         editText.post {

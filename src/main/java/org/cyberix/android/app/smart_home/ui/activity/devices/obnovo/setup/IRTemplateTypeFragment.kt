@@ -21,10 +21,10 @@ import features.FeatureAvailable
 import features.FeatureUnavailable
 import features.HeaterUnsupported
 import app.network2.SslSocketFactoryProvider
-import listitems.setLeadingIconWithBgRes
+import app.helpers.setLeadingIconWithBgRes
 import listitem.setTrailingIconRes
 import listitem.setTrailingIconTint
-import listitems.styleLeadingFrame
+import listitem.styleLeadingFrame
 import app.session.ObserverAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixBanner
@@ -175,7 +175,7 @@ class IRTemplateTypeFragment : IRWizardBaseFragment() {
         // True only when the current hub is active, is an SH130 Pro or SH131 Pro, and has firmware
         // older than "1.2"; every other hub gives false.
         val hideConditioner =
-            if (SslSocketFactoryProvider.current.isActive() &&
+            if (SslSocketFactoryProvider.isOfflineMode() &&
                 (SslSocketFactoryProvider.isSh130Pro() || SslSocketFactoryProvider.isSh131Pro())
             ) {
                 VersionChecks.isFirmwareOlderThan("1.2")
@@ -192,7 +192,7 @@ class IRTemplateTypeFragment : IRWizardBaseFragment() {
         bindListItem(binding!!.heater as CyberixListItem, R.drawable.ic_device_radiator, TemplateTypeClick(this, 7))
 
         // The version check result is not used here; the heater item is always reported as unavailable
-        if (SslSocketFactoryProvider.current.isActive() &&
+        if (SslSocketFactoryProvider.isOfflineMode() &&
             (SslSocketFactoryProvider.isSh130Pro() || SslSocketFactoryProvider.isSh131Pro())
         ) {
             VersionChecks.isFirmwareOlderThan("1.3")
