@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.dispatch6.ScreenCallback
 import app.ui.binding.LinearListBinding
 import org.cyberix.android.app.smart_home_services.R
 import app.util2.SharedHelpers
@@ -59,11 +58,11 @@ class ModeSelectBottomSheet : Fragment() {
         // requireNotNull throws IllegalArgumentException if this runs while no binding exists.
         requireNotNull(binding).recycler.layoutManager = LinearLayoutManager(requireContext())
         // The items are cast to a List and the selected mode to a String before the adapter is
-        // built. ScreenCallback receives this fragment.
+        // built. ModeOptionResult receives this fragment.
         requireNotNull(binding).recycler.adapter = ModeOptionAdapter(
             modeItems as List<ModeOption>,
             selectedMode as String,
-            ScreenCallback(16, this),
+            ModeOptionResult(this, requestKey, "mode_select_selected_value"),
         )
     }
 }

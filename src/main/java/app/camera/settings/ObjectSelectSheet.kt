@@ -1,8 +1,8 @@
 /*
  * Fragment that lists the detection objects to choose from, the twin of ModeSelectBottomSheet for
  * the line-cross and perimeter settings. The request key, the options and the current choice come
- * from the arguments through DetectionObjectArgumentProvider; a click reaches ScreenCallback kind
- * 15, which hands the chosen value back under requestKey.
+ * from the arguments through DetectionObjectArgumentProvider; a click reaches ModeOptionResult,
+ * which hands the chosen value back under requestKey.
  */
 package app.camera.settings
 
@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.dispatch6.ScreenCallback
 import app.ui.binding.LinearListBinding
 import org.cyberix.android.app.smart_home_services.R
 import app.util2.SharedHelpers
@@ -52,7 +51,7 @@ class ObjectSelectSheet : Fragment() {
         requireNotNull(binding).recycler.adapter = ModeOptionAdapter(
             options as List<ModeOption>,
             current as String,
-            ScreenCallback(15, this),
+            ModeOptionResult(this, requestKey, "detection_object_select_selected_value"),
         )
     }
 }
