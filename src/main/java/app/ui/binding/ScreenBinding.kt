@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.camera3.CameraMode
 import app.camera3.ConditionalInvoker
+import app.camera3.ArchiveEventList
 import app.camera3.ControlsBinder
 import app.camera3.CursorErrorType
 import app.camera3.DependencySupplier
@@ -844,7 +845,7 @@ class ScreenBinding : RootBinding {
         // load into empty lists gives false even when the new ranges are full.
         val hadArchive =
             ((playback.owner as RangeList).ranges as ArrayList<*>).isEmpty().not() ||
-                ((playback.flags as DiscoveryCallback).events as ArrayList<*>).isEmpty().not()
+                ((playback.flags as ArchiveEventList).events as ArrayList<*>).isEmpty().not()
 
         Logger.tree.info(
             "onArchiveLoaded selectedDay=%s playState=%s ranges=%s events=%s startFirst=%s hadArchive=%s",
@@ -856,7 +857,7 @@ class ScreenBinding : RootBinding {
             hadArchive,
         )
 
-        val eventPlanner = playback.flags as DiscoveryCallback
+        val eventPlanner = playback.flags as ArchiveEventList
         val rangePlanner = playback.owner as RangeList
 
         // The existing list object is cleared and refilled in place, so anything already holding
@@ -929,7 +930,7 @@ class ScreenBinding : RootBinding {
                         .minOfOrNull { it.start }
 
                 val firstEventStart =
-                    ((nav.eventList as DiscoveryCallback).events as ArrayList<ArchiveEvent2>)
+                    ((nav.eventList as ArchiveEventList).events as ArrayList<ArchiveEvent2>)
                         .filter { it.end > it.start }
                         .minOfOrNull { it.start }
 
@@ -1039,7 +1040,7 @@ class ScreenBinding : RootBinding {
                 // the next start. An IndexOutOfBoundsException raised anywhere in this block shows
                 // GET_EVENT_ERROR on the fragment instead of propagating.
                 if ((selector.rangeList as RangeList).selectAt(targetCursor) ||
-                    (selector.eventList as DiscoveryCallback).selectAt(targetCursor)
+                    (selector.eventList as ArchiveEventList).selectAt(targetCursor)
                 ) {
                     sessionState.lastTimestamp = targetCursor
                 } else {
@@ -1456,7 +1457,7 @@ class ScreenBinding : RootBinding {
             StreamKind.LIVE -> Unit
             StreamKind.ARCHIVE -> (engine.owner as RangeList).selectAt(sessionState.lastTimestamp)
             StreamKind.EVENT -> {
-                (engine.flags as DiscoveryCallback).selectAt(sessionState.lastTimestamp)
+                (engine.flags as ArchiveEventList).selectAt(sessionState.lastTimestamp)
                 return
             }
         }
