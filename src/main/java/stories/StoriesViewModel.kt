@@ -40,10 +40,10 @@ class StoriesViewModel : ViewModel() {
      * ADVANCED, REQUIRED and MARKET_BUTTONS each have their own stream, and every other preset
      * shares otherStories, so their results overwrite one another.
      */
-    val otherStories = ResourceViewModel<Any?>()
-    val advancedStories = ResourceViewModel<Any?>()
-    val requiredStories = ResourceViewModel<Any?>()
-    val marketButtonsStories = ResourceViewModel<Any?>()
+    val otherStories = ResourceViewModel<List<Story>>()
+    val advancedStories = ResourceViewModel<List<Story>>()
+    val requiredStories = ResourceViewModel<List<Story>>()
+    val marketButtonsStories = ResourceViewModel<List<Story>>()
 
     /**
      * needsInitialLoad consumes this flag, so it reports true at most once.
@@ -67,7 +67,7 @@ class StoriesViewModel : ViewModel() {
      */
     val connectionState by lazy(DependencyProvider(9))
 
-    private fun getStoriesFor(storiesPreset: StoryPreset): ResourceViewModel<Any?> {
+    private fun getStoriesFor(storiesPreset: StoryPreset): ResourceViewModel<List<Story>> {
         return when (storiesPreset) {
             StoryPreset.ADVANCED -> advancedStories
             StoryPreset.REQUIRED -> requiredStories
