@@ -90,7 +90,7 @@ class FocusChangeHandler(val kind: Int, val target: Any) : View.OnFocusChangeLis
 
                 // The wizard activity, when present, animates its own container in step; the
                 // search bar's back button shows only while focused.
-                val act = fragment.getWizardActivity()
+                val act = fragment.wizardActivity
                 act?.animateContainerHeight(hasFocus)
                 (binding.searchBar as CyberixSearchBar).setBackButtonVisibility(hasFocus)
             }

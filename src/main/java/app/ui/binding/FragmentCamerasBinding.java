@@ -466,6 +466,11 @@ public final class FragmentCamerasBinding implements ViewBinding {
         throw nullPointerException;
     }
 
+    /** The search bar of the choose-device-type layout, which inflateChooseDeviceType keeps in tabView. */
+    public CyberixSearchBar getSearchBar() {
+        return (CyberixSearchBar) tabView;
+    }
+
     /**
      * Maps the variant to the root view. Variants 0, 1 and 5 return rootView as ConstraintLayout,
      * 2 as FrameLayout and 3 as CoordinatorLayout. Variants 4, 6 and any other value, including 7,
