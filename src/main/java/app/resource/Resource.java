@@ -27,4 +27,9 @@ public final class Resource<T> {
     public boolean isLoading() {
         return status == ResourceStatus.LOADING;
     }
+
+    /** No data to show and none on the way: a loading snapshot is never empty. */
+    public boolean isEmpty() {
+        return data == null && status != ResourceStatus.LOADING;
+    }
 }

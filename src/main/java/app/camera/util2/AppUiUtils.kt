@@ -36,8 +36,6 @@ import app.camera.model.CameraStatus2 as CameraStatus
 import app.camera.model.CameraSummary
 import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputLayout
-import config.ConfigHolder
-import config.DefaultConfig
 import app.device.CameraRegistry as DeviceResource
 import io.appmetrica.analytics.AppMetrica
 import java.text.SimpleDateFormat
@@ -65,7 +63,6 @@ import app.resource.Resource
 import app.resource.ResourceStatus
 import stories.MarketItemView
 import app.camera2.TariffBadgeStyle
-import tariffui.applyTariffStyle
 
 /**
  * Clears the container first so repeated binds never stack duplicate items. On success the view is
@@ -174,22 +171,6 @@ fun getDemoPrefix(): String {
     }
 }
 
-fun CyberixTariffButton.bindBadge(badge: Badge, badgeType: Int, iconRes: Int?, titleMaxLines: Int) {
-    applyTariffStyle(badge.toBadgeModel(iconRes, titleMaxLines), badgeType)
-}
-
-fun Badge.toBadgeModel(iconRes: Int?, titleMaxLines: Int): TariffBadgeStyle {
-    return TariffBadgeStyle(
-        title,
-        textColor,
-        backgroundColor,
-        borderColor,
-        iconColor,
-        iconRes,
-        titleMaxLines
-    )
-}
-
 /**
  * The long-click listener is not attached here; it only decides focusability and
  * long-clickability. The button is focusable when it has a click listener or a long-click
@@ -291,10 +272,6 @@ fun Long.formatDateTime(): Pair<String, String> {
     return Pair(parts[0], parts[1])
 }
 
-fun getDefaultConfig(): DefaultConfig {
-    return ConfigHolder.defaultConfig
-}
-
 fun startDeviceDetailsActivity(
     id: String?,
     nodeId: String?,
@@ -384,10 +361,6 @@ fun Bundle?.getScriptItemTarget(): ScriptItemTarget? {
     // All four position readers rely on this: a null bundle, an absent key or a value of another
     // type gives null.
     return this?.getSerializable("script_item_target") as? ScriptItemTarget
-}
-
-fun createFeatureGate(): FeatureGate? {
-    return if (FeatureGate.enabled) FeatureGate() else null
 }
 
 fun ViewGroup.MarginLayoutParams.getMarginEnd(): Int {
