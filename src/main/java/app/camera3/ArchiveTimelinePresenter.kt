@@ -252,7 +252,7 @@ class ArchiveTimelinePresenter {
         // archive.
         dispatch(ContextResolved(SenseMode.RANGE))
         dispatch(DaySelected(isLive()))
-        (owner as CameraArchiveFragment).loadArchive()
+        (owner as CameraArchiveFragment).refreshArchive()
     }
 
     fun seekToCursor() {

@@ -77,7 +77,7 @@ import stream.ArchiveMethodReference
 import stream.ArchivePlayerListener
 import stream.ArchiveRunnable
 import stream.ArchiveViewModel
-import stream.CameraControllerErrorCode
+import app.camera3.CursorErrorType as CameraControllerErrorCode
 import stream.CameraHost
 import app.camera3.CameraMode
 import app.camera3.CameraStreamFragment
@@ -849,7 +849,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         return cameraController.currentMode() != CameraMode.LIVE
     }
 
-    fun loadArchive() {
+    fun refreshArchive() {
         Timber.i("loadArchive")
         showProgressIndicator()
         val viewModel = liveViewModel()
@@ -860,7 +860,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         impl.detailsViewModel.archiveRepository.loadArchive(time, cameraId)
     }
 
-    fun onControllerError(cameraControllerErrorCode: CameraControllerErrorCode) {
+    fun showCursorError(cameraControllerErrorCode: CameraControllerErrorCode) {
         when (cameraControllerErrorCode) {
             CameraControllerErrorCode.GET_EVENT_ERROR -> showError(R.string.error_event)
 
@@ -903,7 +903,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         requireActivity().runOnUiThread(LinkRunnable(this, link, time, 6))
     }
 
-    fun updatePlayState(playState: CameraMode) {
+    fun onPlayStateChanged(playState: CameraMode) {
         // For example, ARCHIVE with the control bar visible shows the archive label and the
         // archive badge, hides the quality button and enables playLive. LIVE on a camera with a
         // quality switch shows the quality button and disables playLive.
