@@ -13,10 +13,10 @@ class BackToolbarClick(val target: Any?) : View.OnClickListener {
         val holder = target as BackToolbarViewHolder
         val adapter = holder.adapter
         // Selects the step just before this holder's item, e.g. index 3 selects step 2,
-        // then logs and closes the wizard through the same navigator's activity.
-        adapter.controller.selectStep(holder.position - 1)
+        // then logs and stops the adding flow (server check, scan, connection) of the activity.
+        adapter.controller.selectPage(holder.position - 1)
         val navigator = adapter.controller
         AppLog.tree.debug("stopAddingProcess")
-        navigator.activity.closeWizard()
+        navigator.activity.cancelWifiAddingFlow()
     }
 }

@@ -220,4 +220,11 @@ public final class ControllersWizardAdapter extends RecyclerView.Adapter<Recycle
     }
 
 
+    /**
+     * Rebinds the page at position, so a credentials page reads the WIFI_CREDS just passed in
+     * wifiCredsArgs.
+     */
+    public final void handlePassedPosition(int position) {
+        notifyItemChanged(position);
+    }
 }

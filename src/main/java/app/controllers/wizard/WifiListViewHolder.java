@@ -121,9 +121,9 @@ public final class WifiListViewHolder extends RecyclerView.ViewHolder {
 
         ControllersWizardAdapter adapter = this.adapter;
         Logger3.Logger2.log("passBundle %s", args);
-        adapter.passedBundle = args;
+        adapter.wifiCredsArgs = args;
         if (args.containsKey("WIFI_CREDS")) {
-            adapter.handlePassedPosition(adapter.passedBundle.getInt("position"));
+            adapter.handlePassedPosition(adapter.wifiCredsArgs.getInt("position"));
         }
         adapter.controller.selectPage(nextPosition);
     }
