@@ -1,14 +1,14 @@
 /*
  * Click listener that acts only when the option's old and new values differ. Kind 0, built by the
  * first constructor, also requires an enabled ChannelPropertyClickListener and then passes
- * newValue to ScreenCallback.invoke. Kind 1 calls OnResultListener.onResult with the
+ * newValue to the callback's invoke. Kind 1 calls OnResultListener.onResult with the
  * StateOptionItem, but only when a listener is present.
  */
 package app.camera.settings;
 
 import android.view.View;
 
-import app.dispatch6.ScreenCallback;
+import kotlin.jvm.functions.Function1;
 import org.cyberix.android.app.smart_home.ui.activity.scripts.OnResultListener;
 import org.cyberix.android.app.smart_home.ui.activity.scripts.StateOptionItem;
 
@@ -25,7 +25,7 @@ public final class ScriptOptionClickListener implements View.OnClickListener {
     public final Object gate;
     public final Object callback;
 
-    public ScriptOptionClickListener(ChannelPropertyClickListener channelPropertyClickListener, int oldValue, int newValue, ScreenCallback screenCallback) {
+    public ScriptOptionClickListener(ChannelPropertyClickListener channelPropertyClickListener, int oldValue, int newValue, Function1<Object, Object> screenCallback) {
         this.kind = 0;
         this.gate = channelPropertyClickListener;
         this.oldValue = oldValue;
@@ -38,7 +38,7 @@ public final class ScriptOptionClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ChannelPropertyClickListener channelPropertyClickListener = (ChannelPropertyClickListener) this.gate;
-                ScreenCallback screenCallback = (ScreenCallback) this.callback;
+                Function1<Object, Object> screenCallback = (Function1<Object, Object>) this.callback;
                 // Example: oldValue 2 and newValue 2 do nothing, while 2 and 3 with enabled true
                 // call invoke(3). The enabled flag is read at click time, not at construction.
                 if (channelPropertyClickListener.enabled && this.oldValue != this.newValue) {

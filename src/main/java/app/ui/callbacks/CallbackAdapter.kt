@@ -17,7 +17,6 @@ import app.camera.webrtc.SdpOfferHandler
 import app.collections.ArchiveEventCallback
 import app.collections.StoryEvent
 import app.common.TextPair
-import app.dispatch6.ScreenCallback
 import app.events.ActionListener
 import app.fragments.FragmentResultCallback
 import app.groups.Callback
@@ -82,12 +81,12 @@ class CallbackAdapter(
             2 -> (target as AbilityCallback).invoke(t)
             3 -> (target as CameraStateErrorHandler).invoke(t)
             4 -> (target as DeviceControlCallback).invoke(t)
-            5 -> (target as ScreenCallback).invoke(t)
+            5 -> (target as (Any?) -> Any?).invoke(t)
             7 -> (target as DeviceControlCallback).invoke(t)
             8 -> (target as CameraStateErrorHandler).invoke(t)
             10 -> (target as (Any?) -> Any?).invoke(t)
-            11 -> (target as ScreenCallback).invoke(t)
-            12 -> (target as ScreenCallback).invoke(t)
+            11 -> (target as (Any?) -> Any?).invoke(t)
+            12 -> (target as (Any?) -> Any?).invoke(t)
             13 -> (target as StreamCallback).invoke(t)
             19 -> {
                 val listener = target as MultiListener
