@@ -14,7 +14,8 @@ import browser.BrowserUtils
 import controller.AboutPlatformController
 import logging.Logger
 import org.cyberix.android.app.smart_home_services.R
-import util.AppUtils
+import app.common.snackbar.AppUtils
+import messages.makeSnackbarWithDefaults
 import app.ui.widgets.SnackbarMargins
 
 // type 0 copies the url to the clipboard, any other type opens it in the browser
@@ -33,7 +34,7 @@ class ServiceLinkClickListener(
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("label", url))
                 val root: View = controller.binding.root
                 val dataCopiedText = root.context.getString(R.string.feature_settings_data_copied)
-                AppUtils.makeSnackbarWithDefaults(root, dataCopiedText, SnackbarMargins(12, 7), null, null, 958).show()
+                AppUtils.makeSnackbarWithDefaults(root, dataCopiedText, SnackbarMargins(12, 7)).show()
             }
             else -> {
                 val context = controller.activity
