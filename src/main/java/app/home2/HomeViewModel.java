@@ -63,7 +63,7 @@ import org.cyberix.android.iotapi.net.RetryBackoffPolicy;
 
 import api.connection.ServerLocation;
 import app.access.HouseAccessPredicate;
-import app.consumers.LiveDataErrorConsumer;
+import errorconsumers.LiveDataErrorConsumer;
 import app.database.HouseInfoDatabase;
 import app.database.UserDatabase;
 import app.di.LazyUtils;
@@ -465,7 +465,7 @@ public class HomeViewModel extends ViewModel {
         // LiveDataErrorConsumer.
         LambdaObserver observer = new LambdaObserver(
                 new HouseSectionsConsumer(this, houseId),
-                new LiveDataErrorConsumer(20, this.sectionsState),
+                new LiveDataErrorConsumer(this.sectionsState),
                 Functions.EMPTY_ACTION, Functions.emptyConsumer());
         observable.subscribe(observer);
         this.dashboardDisposable = observer;

@@ -33,7 +33,7 @@ import app.targetcache.AppHelpers;
 import logging.Logger3;
 import app.model.ConditionType;
 import app.recycler.BaseViewHolder;
-import schedule.AppUtils;
+import app.camera.util.AppUtilsKt;
 import strings.StringFormatter;
 import app.support.ImageOptions;
 import app.home.ui.HomeUtils;
@@ -810,7 +810,7 @@ public final class ConditionViewHolder extends BaseViewHolder
                 final Context context = this.rootView.getContext();
                 // The hint combines the calendar date text with the start time and duration
                 // through the schedule formatter.
-                this.hint.setText(AppUtils.formatScheduleLabel(context, condition.getCalendarDateText(context), condition.getStartTime(), condition.getDuration()));
+                this.hint.setText(AppUtilsKt.formatScheduleLabel(context, condition.getDaysText(context), condition.getStartTime(), condition.getDuration()));
                 return;
             }
             case 10: {
