@@ -1,7 +1,7 @@
 /*
  * Reads a launch argument of the quality sheet fragment, chosen by kind: the camera_id string for
  * kind 0, and the isArchivePlayer flag for any other kind. Both branches read the fragment's
- * argument bundle g each time they are invoked.
+ * argument bundle each time they are invoked.
  */
 package app.camera.quality;
 
@@ -25,12 +25,12 @@ public final class ArgumentReader implements kotlin.jvm.functions.Function0 {
         BaseBundle idArguments;
 
         kind = this.kind;
-        j1.e0_2 fragment = this.sheet;
+        androidx.fragment.app.Fragment fragment = this.sheet;
         switch (kind) {
             case 0:
                 // Missing arguments and a missing camera_id key both give the empty string, so
                 // this branch never returns null.
-                idArguments = fragment.g;
+                idArguments = fragment.getArguments();
                 String result = "";
                 if (idArguments != null) {
                     String cameraId = idArguments.getString("camera_id");
@@ -43,7 +43,7 @@ public final class ArgumentReader implements kotlin.jvm.functions.Function0 {
             default:
                 // Without arguments the flag falls back to false, which matches what getBoolean
                 // returns for a missing key.
-                flagArguments = fragment.g;
+                flagArguments = fragment.getArguments();
                 boolean archivePlayer;
                 if (flagArguments != null) {
                     archivePlayer = flagArguments.getBoolean("isArchivePlayer");
