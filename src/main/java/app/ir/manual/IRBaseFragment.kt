@@ -14,6 +14,7 @@ import android.transition.TransitionInflater
 import android.view.View
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import androidx.core.os.BundleCompat
 import app.home2.HomeViewModel
 import app.logging.Logger3 as Logger
@@ -77,10 +78,15 @@ abstract class IRBaseFragment : Fragment() {
         requireActivity().finish()
     }
 
+    /** Goes back one step in the IR navigation graph. */
+    fun popBackStack() {
+        findNavController().popBackStack()
+    }
+
     override fun onStart() {
         super.onStart()
         //Переопределение названия окна с названием текущего шага
-        getDevicesViewModel().roomsLiveData.set(getScreenTitle())
+        getDevicesViewModel().roomsLiveData.setIdleWithValue(getScreenTitle())
         if (this.isAdded && this.requireActivity() is IRDevicesActivity) {
             (this.requireActivity() as IRDevicesActivity).vb.toolbar.actionButton.visibility = View.GONE
         }

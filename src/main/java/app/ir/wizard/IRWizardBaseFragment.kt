@@ -182,7 +182,7 @@ abstract class IRWizardBaseFragment : Fragment() {
         super.onStart()
         // Each step publishes its title to the shared roomsLiveData when it starts; the default is
         // an empty title.
-        viewModel.roomsLiveData.value = getScreenTitle()
+        viewModel.roomsLiveData.setIdleWithValue(getScreenTitle())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

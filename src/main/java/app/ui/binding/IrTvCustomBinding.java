@@ -24,6 +24,7 @@ import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonDefault;
 import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOnOff;
 import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOrientationCustom;
 import org.cyberix.android.app.smart_home_services.R;
+import org.cyberix.android.app.smart_home_services.databinding.LayoutVoicePhrasesBinding;
 import org.cyberix.android.designapi.CyberixIconButton;
 import org.cyberix.android.designapi.CyberixJoystick;
 import org.cyberix.android.designapi.CyberixSpinner;
@@ -84,11 +85,11 @@ public final class IrTvCustomBinding implements ViewBinding {
   public final NestedScrollView scrollView;
 
   /**
-   * Holds the object that ViewStateHolder.bindSpeakerLayout produced from the voicePhrases view,
-   * not the view itself.
+   * Holds the binding of the included voice phrases layout made from the voicePhrases view, not
+   * the view itself.
    */
   @NonNull
-  public final ViewStateHolder voicePhrases;
+  public final LayoutVoicePhrasesBinding voicePhrases;
 
   /**
    * Only stores the given references and does no lookups or checks, so any caller other than
@@ -104,7 +105,7 @@ public final class IrTvCustomBinding implements ViewBinding {
       @NonNull CyberixIrButtonOrientationCustom volumeButton, @NonNull CyberixJoystick joystick,
       @NonNull LinearLayout tvContainer, @NonNull CyberixSpinner loader,
       @NonNull GridLayout numericContainer, @NonNull NestedScrollView scrollView,
-      @NonNull ViewStateHolder voicePhrases) {
+      @NonNull LayoutVoicePhrasesBinding voicePhrases) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.channelButton = channelButton;
@@ -260,7 +261,7 @@ public final class IrTvCustomBinding implements ViewBinding {
       }
       // Runs only after every other lookup has succeeded, so the wrapper is created only when the
       // whole binding will be returned.
-      ViewStateHolder binding_voicePhrases = ViewStateHolder.bindSpeakerLayout(voicePhrases);
+      LayoutVoicePhrasesBinding binding_voicePhrases = LayoutVoicePhrasesBinding.bind(voicePhrases);
 
       return new IrTvCustomBinding((FrameLayout) rootView, backButton, channelButton, homeButton,
           muteButton, numbersButton, powerButton, powerOnOffButton, settingsButton, sourceButton,

@@ -172,7 +172,7 @@ class IRManualLearnedCommandsFragment : IRBaseFragment(), ActionCallback,
         // for an absent action indexOf gives -1 and remove changes nothing.
         val index = actionsAdapter.actions.indexOf(action)
         actionsAdapter.actions.remove(action)
-        actionsAdapter.t(index)
+        actionsAdapter.notifyItemRemoved(index)
         // Requests the queue state for the removed action's key.
         getDevicesViewModel().getActionQueueState(
             action.key,
