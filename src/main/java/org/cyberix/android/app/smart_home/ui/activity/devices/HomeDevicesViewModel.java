@@ -1227,6 +1227,14 @@ public class HomeDevicesViewModel extends ViewModel {
         }
     }
 
+    /**
+     * Drops the result of an earlier adding attempt, so a restarted activation waits for a new
+     * one instead of seeing the old device or error.
+     */
+    public final void resetAdding() {
+        addDeviceState.reset();
+    }
+
     public final void startRemoveDevice(Device screenDevice, LoadCallback itemCallback, SimpleAction processingCallback) {
         Timber.Forest log = Timber.Forest;
         log.i("startRemoveDevice " + screenDevice.title + " device STATUS " + screenDevice.status);
