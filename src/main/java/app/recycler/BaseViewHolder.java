@@ -8,7 +8,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
+    /** The row's root view (its item view); holders read their context and resources from it. */
+    public final View rootView;
+
     public BaseViewHolder(View itemView) {
         super(itemView);
+        this.rootView = itemView;
     }
 }
