@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.scripts.ui.ScriptConditionActions;
 import format.ValueFormatter;
-import groups.GroupUtils;
+import app.util3.AppUtils;
 import app.helpers.AppHelper;
 import app.home2.HomeViewModel;
 import app.home2.HouseListAdapter;
@@ -723,7 +723,7 @@ public final class ConditionViewHolder extends BaseViewHolder
                     unavailable = false;
                 } else {
                     final ArrayList devices = devicesViewModel2.devices;
-                    unavailable = GroupUtils.isGroupUnavailable(group3, devices == null ? new ArrayList<>() : devices);
+                    unavailable = AppUtils.isGroupOffline(group3, devices == null ? new ArrayList<>() : devices);
                 }
                 if (unavailable) {
                     this.hint.setText(R.string.group_unavailable);
@@ -732,7 +732,7 @@ public final class ConditionViewHolder extends BaseViewHolder
                 }
                 // The status text comes from the condition's controlType map value and its target
                 // value. When no label applies, the unknown-condition text is shown.
-                final Integer statusLabelRes = GroupUtils.getStatusLabelRes(this.currentCondition.getMapValue("controlType"), this.currentCondition.getTargetValueOrEmpty());
+                final Integer statusLabelRes = AppUtils.getStatusLabelRes(this.currentCondition.getMapValue("controlType"), this.currentCondition.getTargetValueOrEmpty());
                 if (statusLabelRes != null) {
                     this.hint.setText(statusLabelRes.intValue());
                 } else {
