@@ -19,6 +19,11 @@ public final class StringFormatter {
         return first + second + third;
     }
 
+    /** prefix, then the number. */
+    public static String concat(long value, String prefix) {
+        return prefix + value;
+    }
+
     public static String combine(String first, String second) {
         return first + second;
     }

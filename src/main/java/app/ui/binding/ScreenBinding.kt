@@ -108,7 +108,7 @@ import app.session.DiscoveryCallback
 import app.session.LazyProvider
 import app.support.ImageOptions
 import tasks.Command
-import text.StringFormatter
+import strings.StringFormatter
 import ob.animateVisibility
 import viewtools.ViewLookup
 
