@@ -36,6 +36,7 @@ import app.recycler.BaseViewHolder;
 import app.camera.util.AppUtilsKt;
 import strings.StringFormatter;
 import app.support.ImageOptions;
+import badges.BadgeHelper;
 import app.home.ui.HomeUtils;
 import app.ui.widgets.AvatarContentType;
 import app.ui.widgets.ButtonStyle2;
@@ -353,7 +354,7 @@ public final class ConditionViewHolder extends BaseViewHolder
             this.trashView.setVisibility(View.GONE);
         }
         this.warningButton.setVisibility(8);
-        ImageOptions.setBadgeCount(this.badge, 0);
+        BadgeHelper.setCount(this.badge, 0);
         final ConditionType sourceType2 = condition.sourceType;
         // A missing source type gives a non-clickable row with only a question icon and the
         // unknown-condition hint, and the switch is skipped.
@@ -693,7 +694,7 @@ public final class ConditionViewHolder extends BaseViewHolder
                     } else {
                         count = group2.getDevices().size();
                     }
-                    ImageOptions.setBadgeCount(badge, count);
+                    BadgeHelper.setCount(badge, count);
                 } else {
                     // An unknown group gets a hint header and the group icon, with no badge
                     // because bind reset the count to 0.
