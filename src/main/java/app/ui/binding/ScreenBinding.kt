@@ -40,7 +40,7 @@ import app.camera3.StreamSessionState
 import app.camera3.TaggedValue
 import app.camera3.ArchiveTimelinePresenter as TimelinePresenter
 import binding.SwitchHouseHolder
-import bindings.RootBinding
+import androidx.viewbinding.ViewBinding as RootBinding
 import callbacks.ResultCallback
 import app.chat.ActionDispatcher
 import app.dispatch2.ConnectionController
