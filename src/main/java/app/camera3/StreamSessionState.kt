@@ -4,12 +4,12 @@ import app.camera.webrtc.CameraWire
 import app.camera2.StreamUrlBuilder
 import app.helpers.AppHelper
 
-class StreamSessionState(val clock: () -> Number) {
+class StreamSessionState(val clock: () -> Any?) {
     val buffer = ArchiveStore()
     var session: CameraWire? = null
     var streamConfig: StreamUrlBuilder? = null
-    var startTime: Long = clock().toLong()
-    var lastTimestamp: Long = AppHelper.normalizeToMicros(clock().toLong())
+    var startTime: Long = (clock() as Number).toLong()
+    var lastTimestamp: Long = AppHelper.normalizeToMicros((clock() as Number).toLong())
     var label: String = ""
     var detail: String = ""
     var note: String = ""
@@ -24,8 +24,8 @@ class StreamSessionState(val clock: () -> Number) {
     }
 
     fun isRecentlyUpdated(): Boolean =
-        clock().toLong() - AppHelper.normalizeToMillis(lastTimestamp) < 5000L
+        (clock() as Number).toLong() - AppHelper.normalizeToMillis(lastTimestamp) < 5000L
 
     fun isSameDay(): Boolean =
-        AppHelper.setTimeOfDay(0, 0, 0, startTime) == AppHelper.setTimeOfDay(0, 0, 0, clock().toLong())
+        AppHelper.atTime(0, 0, 0, startTime) == AppHelper.atTime(0, 0, 0, (clock() as Number).toLong())
 }

@@ -1370,7 +1370,7 @@ class ScreenBinding : RootBinding {
                     // The cursor is set to 00:00:00 of the requested day, in normalizeToMicros
                     // form, before selectDay, so the new day opens at its start.
                     state.lastTimestamp = AppHelper.normalizeToMicros(
-                        AppHelper.setTimeOfDay(
+                        AppHelper.atTime(
                             0,
                             0,
                             0,
