@@ -44,6 +44,11 @@ public class Controller implements Serializable, Comparable {
         return str;
     }
 
+    /** The controller type under the name the wizard reads (for example "VirtualMQTT"). */
+    public final String getType() {
+        return getTypeController();
+    }
+
     public final String getTypeController() {
         // Replaces a null type with empty and stores it, so later calls and isHubObnoVo
         // never get null.

@@ -341,6 +341,9 @@ class MainBottomSheet : BottomSheetDialogFragment, BottomSheetListener {
     /** A device-type page started the adding wizard: the sheet closes, as for the other activities it starts. */
     fun onWizardClosed() = dismiss()
 
+    /** The wizard main screen's close step: the same dismissal. */
+    fun dismissBottomSheet() = dismiss()
+
     fun openWizard() {
         Timber.d("openWizard $calledFrom")
         val fragmentManager2 = childFragmentManager
