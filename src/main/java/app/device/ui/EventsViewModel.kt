@@ -11,6 +11,8 @@ import androidx.lifecycle.ViewModel
 import app.ui.ResourceViewModel
 import livedata.StateLiveData
 import devices.HouseDeviceFactory
+import app.dispatch6.toRx3
+import org.koin.core.context.GlobalContext
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -25,7 +27,7 @@ class EventsViewModel : ViewModel() {
      */
     val clientLazy: Lazy<HouseDeviceFactory> =
         lazy {
-            HouseDeviceFactory()
+            GlobalContext.get().get<HouseDeviceFactory>()
         }
 
     val disposables = CompositeDisposable()
@@ -59,13 +61,13 @@ class EventsViewModel : ViewModel() {
         invalidateClients()
     }
 
-    fun loadSection(houseId: String, sectionId: String, listener: SectionListener) {
-        val d = client().getSection(houseId, sectionId)
+    fun loadSection(houseId: String, sectionId: String, listener: ViewCallback) {
+        val d = getSection(houseId, sectionId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { listener.onSectionLoaded(it) },
-                { listener.onError(it) }
+                { listener.onSelected(it) },
+                { listener.onFinished() }
             )
         // Kept in the composite so onCleared can cancel it.
         disposables.add(d)
@@ -98,7 +100,7 @@ class EventsViewModel : ViewModel() {
     fun loadHouse(houseId: String) {
         // A null section id loads the whole house. The result goes into eventsState rather than to
         // a listener.
-        val d = client().getSection(houseId, null)
+        val d = getSection(houseId, null)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -107,6 +109,13 @@ class EventsViewModel : ViewModel() {
             )
         disposables.add(d)
     }
+
+    /** The section's events counter (the bell count) as a number; a missing value counts 0. */
+    fun getSection(houseId: String, sectionId: String?) =
+        client().loadDevices(houseId, sectionId).map { (it as? String)?.toIntOrNull() ?: 0 }.toRx3()
+
+    /** The section's events counter for screens that name it as an events load. */
+    fun loadEvents(houseId: String, sectionId: String, listener: ViewCallback) = loadSection(houseId, sectionId, listener)
 
     fun client(): HouseDeviceFactory = clientLazy.value
 
