@@ -61,6 +61,7 @@ import org.cyberix.android.iotapi.net.CloudApiClient
 import org.cyberix.android.iotapi.net.IoFailureException
 import org.cyberix.android.iotapi.net.OperationType
 import org.cyberix.android.iotapi.net.PlainApiClient
+import kotlinx.coroutines.launch
 
 /**
  * Implements many interfaces at once; every override that depends on kind reads it on each call,
@@ -69,13 +70,30 @@ import org.cyberix.android.iotapi.net.PlainApiClient
 open class SmartHomeHandler(val kind: Int) :
     io.reactivex.CompletableObserver,
     LoadCallback,
-    HouseHost {
+    HouseHost,
+    listeners.InfoCallback {
 
     /**
      * Always produces kind 15, which takes the default branch of every when in this class,
      * including the fall-through branch of encodeMessage.
      */
     constructor(client: CloudApiClient) : this(15)
+
+    /** The handler device tiles get (CompleteVirtualActivity); kind 15 takes every default branch. */
+    constructor() : this(15)
+
+    /**
+     * A tile's switch tap writes the new state into each of the device's on/off properties, one
+     * request each, off the main thread.
+     */
+    override fun onDeviceToggled(device: org.cyberix.android.iotapi.entity.device.Device, checked: Boolean) {
+        val value = DevicePropertyValue(checked.toString())
+        for (property in device.onOffProperties) {
+            kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
+                changeDeviceProperty(device.houseId, device.id, property.id, value)
+            }
+        }
+    }
 
     /**
      * Returns -1 for kind 3 and returns l unchanged for every other kind.
