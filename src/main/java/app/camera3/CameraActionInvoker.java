@@ -1,19 +1,19 @@
 /*
- * Deferred action on a StateHolder: variant 0 calls bindStubView and any other variant calls
+ * Deferred action on a CameraPatrolSetup: variant 0 calls bindStubView and any other variant calls
  * togglePatrol(true); both return kotlin.Unit.INSTANCE. CameraDetailsClickListener2 passes variant 0 as the
  * quit-patrol dialog callback.
  */
 package app.camera3;
 
-import app.state.StateHolder;
+import app.state.CameraPatrolSetup;
 
 public final class CameraActionInvoker implements kotlin.jvm.functions.Function0 {
 
     public final int variant;
 
-    public final StateHolder stateHolder;
+    public final CameraPatrolSetup stateHolder;
 
-    public CameraActionInvoker(StateHolder stateHolder, int variant) {
+    public CameraActionInvoker(CameraPatrolSetup stateHolder, int variant) {
         this.variant = variant;
         this.stateHolder = stateHolder;
     }
@@ -21,7 +21,7 @@ public final class CameraActionInvoker implements kotlin.jvm.functions.Function0
     @Override
     public final Object invoke() {
         int variant = this.variant;
-        StateHolder stateHolder = this.stateHolder;
+        CameraPatrolSetup stateHolder = this.stateHolder;
         switch (variant) {
             case 0:
                 stateHolder.bindStubView();

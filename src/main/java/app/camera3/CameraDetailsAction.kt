@@ -9,7 +9,6 @@ package app.camera3
 import app.camera.model.CameraState
 import app.helpers.AppHelper
 import app.logging.Logger3
-import app.state.StateHolder
 import app.viewmodel.CameraDetailsViewModelHolder
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -57,7 +56,7 @@ class CameraDetailsAction(
                 f.runOnReady(CameraDetailsAction(f, 8))
                 Unit
             }
-            6 -> { (f.renderers.third as StateHolder).togglePatrol(false); Unit }
+            6 -> { f.renderers.patrolSetup.togglePatrol(false); Unit }
             7 -> {
                 val act = f.requireActivity() as CameraDetailsActivity
                 // With audio support the activity finishes; otherwise both the microphone and
@@ -87,7 +86,7 @@ class CameraDetailsAction(
                 f.stubRenderer.render(CameraState.CAMERA_STREAM_TIMEOUT)
                 Unit
             }
-            else -> { (f.renderers.third as StateHolder).bindStubView(); Unit }
+            else -> { f.renderers.patrolSetup.bindStubView(); Unit }
         }
     }
 }

@@ -415,7 +415,6 @@ class StateHolder : LoadingCallback {
         val statusBar = cameraBinding.statusBar
         val toolbar2 = cameraBinding.toolbar
         (toolbar.navigationView as CyberixIconButton).setIconResource(R.drawable.ic_arrow_chevron_arrow_left)
-        (toolbar2.navigationView as CyberixIconButton).setOnClickListener(CameraDetailsClickListener2(this, 0))
         (toolbar2.tariffView as CyberixTariffButton).visibility = 0
         (toolbar2.secondaryView as CyberixIconButton).visibility = 0
         (toolbar2.primaryView as CyberixIconButton).visibility = 0
