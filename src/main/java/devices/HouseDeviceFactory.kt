@@ -15,6 +15,9 @@ class HouseDeviceFactory(
     private val modelProvider: () -> Any?
 ) {
 
+    /** The events API the loads go through (apiProvider's EventsApi). */
+    fun clientProvider(): EventsApi = apiProvider() as EventsApi
+
     fun loadDevices(houseId: String, requestId: String?): Observable<Any?> {
         // apiProvider runs on every load and must return an EventsApi, since a null or other type
         // makes this cast throw.

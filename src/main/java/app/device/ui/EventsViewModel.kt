@@ -19,6 +19,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.HashMap
 import org.cyberix.android.iotapi.entity.events.Event
+import org.cyberix.android.iotapi.entity.events.EventsObj
 import timber.log.Timber
 
 class EventsViewModel : ViewModel() {
@@ -84,7 +85,9 @@ class EventsViewModel : ViewModel() {
     ): Disposable {
         Timber.d("getEvents")
         val repository = client()
-        val d = repository.clientProvider().getEventsForDevice(houseId, eOriginType, deviceId, eLevel, page, pageSize)
+        @Suppress("UNCHECKED_CAST")
+        val d = (repository.clientProvider().getDeviceEvents(houseId, eOriginType, deviceId, eLevel, page, pageSize)
+            as io.reactivex.Observable<EventsObj>).toRx3()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
