@@ -13,7 +13,7 @@ import android.os.Parcelable
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.chat.DeviceUpdateTask
-import app.common.ui.UiActionRunnable
+import rooms.RoomUpdateFailureAction as UiActionRunnable
 import app.home2.HomeViewModel
 import app.home2.RequestCallback
 import app.home2.ViewModelFactory
@@ -22,6 +22,8 @@ import app.hub.models.RoomDeviceKey
 import app.targetcache.AppHelpers
 import feature.settings.group.RoomSummaryFragment
 import feature.settings.group.SharedSettingViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionRunnable
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
@@ -93,13 +95,13 @@ class RoomDevicesFragment : RoomSummaryFragment() {
         // host is null when the activity is absent or is not a SmartHomeBaseActivity.
         val host = activity as? SmartHomeBaseActivity
         val request = ApiServiceClient(0).updateRoom(roomId, selectedCopy, operationsCopy)
-            .n(wf.e_2.d)
-            .j(af.b_2.a())
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
         // Both handlers wrap the same runnable, which is built from the caller's success and
         // failure callbacks.
         val onSuccess = DeviceUpdateTask(viewModel, operationsCopy, roomId, selectedCopy, runnable, 1)
         val onError = UiActionRunnable(3, runnable)
-        request.l(RequestCallback(host, onError, onSuccess, 2))
+        request.subscribe(RequestCallback(host, onError, onSuccess, 2))
     }
 
     internal fun Device.toRoomItem(): RoomDevice {

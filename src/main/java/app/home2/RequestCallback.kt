@@ -10,7 +10,7 @@
  */
 package app.home2
 
-import app.common.ui.UiActionRunnable
+import rooms.RoomUpdateFailureAction as UiActionRunnable
 import android.widget.TextView
 import androidx.lifecycle.ViewModel
 import retrofit2.Response as ApiResponse
@@ -62,7 +62,7 @@ class RequestCallback : ConflictHandler {
      * so callers that swap them would flip the casts in onResult and onError.
      */
     constructor(
-        owner: LoadCallback,
+        owner: LoadCallback?,
         raw: Any?,
         context: Any?,
         action: Int
