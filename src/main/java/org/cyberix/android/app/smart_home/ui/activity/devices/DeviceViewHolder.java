@@ -44,6 +44,8 @@ public final class DeviceViewHolder extends BaseViewHolder {
     public final Handler handler;
 
     public final AppCompatImageView infoIcon;
+    /** The row the info popup drops down from (PopupMenuClickListener). */
+    public final View anchor;
 
     /**
      * Created during field initialization with this holder, before the constructor body has found
@@ -72,6 +74,7 @@ public final class DeviceViewHolder extends BaseViewHolder {
         securityIcon = itemView.findViewById(R.id.security_icon);
         warningView = itemView.findViewById(R.id.warningView);
         infoIcon = itemView.findViewById(R.id.infoIcon);
+        anchor = itemView;
         handler = new Handler();
     }
 
