@@ -252,8 +252,9 @@ open class ClimateActivity : SmartHomeBaseActivity(), ScreenActions {
         if (houseViewModel.getSectionName("COMFORT").isEmpty()) return
         climateViewModel.loadSection(
             houseViewModel.currentHouseId,
-            houseViewModel.getSectionName("COMFORT")
-        ) { onFinished() }
+            houseViewModel.getSectionName("COMFORT"),
+            ClimateEventsCounter(this),
+        )
     }
 
     fun showConnectDevicesView() {

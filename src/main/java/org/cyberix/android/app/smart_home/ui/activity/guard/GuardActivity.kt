@@ -226,8 +226,8 @@ class GuardActivity : SmartHomeBaseActivity(), ScreenActions {
         }
         val houseId = getHouseViewModel().getCurrentHouseId()
         val guardSection = getHouseViewModel().getSectionName("GUARD")
-        // Results are delivered through the TaggedDispatcher bound to this activity.
-        mEventsViewModel.loadEvents(houseId, guardSection, TaggedDispatcher(0x1b, this))
+        // The guard section's events counter is delivered to the bell through GuardEventsCounter.
+        mEventsViewModel.loadEvents(houseId, guardSection, GuardEventsCounter(this))
     }
 
     fun updateEventsBellIcon(hasNewEvents: Boolean) {
