@@ -6,13 +6,25 @@
  */
 package app.ui;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import app.resource.Resource;
 import app.resource.ResourceStatus;
 
 public final class ResourceViewModel<T> extends MutableLiveData<Resource<T>> {
     public ResourceViewModel() {
+    }
+
+    /** Attaches an observer for the owner's lifecycle, as observe does. */
+    public void subscribe(LifecycleOwner owner, Observer<? super Resource<T>> observer) {
+        observe(owner, observer);
+    }
+
+    /** Detaches every observer that the owner attached. */
+    public void unsubscribe(LifecycleOwner owner) {
+        removeObservers(owner);
     }
 
     /**

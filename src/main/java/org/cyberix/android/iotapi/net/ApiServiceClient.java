@@ -333,6 +333,11 @@ public final class ApiServiceClient extends BaseApiClient {
         return ((IDevices) service).postDsk(controllerId, qrCodeBody);
     }
 
+    /** The scanned QR code of a device being added goes to the controller as its DSK body. */
+    public io.reactivex.Observable sendQrCode(String controllerId, QrCodeBody qrCodeBody) {
+        return postQrDsk(controllerId, qrCodeBody);
+    }
+
     public io.reactivex.Observable postDsk2(String controllerId, DskBody dskBody) {
         return ((IDevices) service).postDsk(controllerId, dskBody);
     }
