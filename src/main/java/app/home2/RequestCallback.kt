@@ -72,7 +72,7 @@ class RequestCallback : ConflictHandler {
         this.primary = context
     }
 
-    override fun onResult(result: Any?) {
+    override fun onNext(result: Any) {
         when (action) {
             0 -> {
                 val response = result as ApiResponse<*>
@@ -222,7 +222,7 @@ class RequestCallback : ConflictHandler {
      * Uses the same branches as onResult but never calls handleConflict, because there is no
      * response to inspect.
      */
-    override fun onError(throwable: Throwable?) {
+    override fun onError(throwable: Throwable) {
         when (action) {
             0 -> {
                 Logger.tree.error(throwable, "Rename room request error")
@@ -243,7 +243,7 @@ class RequestCallback : ConflictHandler {
             3 -> {
                 // Only this branch notifies the ConflictHandler owner; after logging, the
                 // exception message, which may be null, goes to the refresh callback.
-                owner?.onError()
+                callback?.onError()
                 Logger.logException(throwable)
                 (secondary as RefreshCallback).onUpdateWithMessage(throwable?.message)
             }
