@@ -490,6 +490,11 @@ public class HomeDevicesViewModel extends ViewModel {
         return instance;
     }
 
+    /** The shared instance as the screens that hand it to their ViewModelFactory name it. */
+    public static HomeDevicesViewModel initializer() {
+        return getInstance();
+    }
+
     /**
      * Creates every holder and both clients up front, so no field is null until clear sets
      * apiClient and netHolder to null.
