@@ -1,8 +1,7 @@
 package app.audio
 
 import android.widget.CompoundButton
-import app.state.StateHolder
-import app.ui.stage.ProcessViewHolder
+import org.cyberix.android.app.smart_home.ui.activity.home.RemoteAccessScreen
 import org.cyberix.android.app.smart_home.ui.activity.scripts.DeviceValueViewHolder
 import org.cyberix.android.feature.camera.ui.onboarding.CameraWifiCredentialsFragment
 
@@ -34,8 +33,8 @@ class CheckedChangeListener(val id: Int,
                 }
             }
             else -> {
-                val itemView = target as StateHolder
-                if (itemView.active || (itemView.processHolder as ProcessViewHolder).done) return
+                val itemView = target as RemoteAccessScreen
+                if (itemView.active || itemView.loading) return
                 itemView.onRemoteAccessChanged(isChecked)
             }
         }

@@ -16,7 +16,7 @@ import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.feature.camera.ui.CameraDetailsFragment
 import org.cyberix.android.iotapi.entity.house.Operation
-import app.state.StateHolder
+import app.state.CameraPatrolSetup
 
 @Suppress("UNCHECKED_CAST")
 class ResultHandler(
@@ -28,7 +28,7 @@ class ResultHandler(
     /**
      * Camera-details callers always get kind 1.
      */
-    constructor(holder: StateHolder, isError: Boolean) : this(holder, isError, 1)
+    constructor(holder: CameraPatrolSetup, isError: Boolean) : this(holder, isError, 1)
 
     override fun invoke(p1: Any?) {
         when (kind) {
@@ -48,17 +48,14 @@ class ResultHandler(
                 callback(status)
             }
             1 -> {
-                val camera = target as StateHolder
-                val binding = camera.binding as CameraDetailsBinding
+                val setup = target as CameraPatrolSetup
                 val success = p1 as Boolean
-                // isError selects the action button, otherwise the footer button.
-                if (isError) binding.actionButton.hideLoading() else (binding.footer.button as CyberixButton).hideLoading()
-                // A success refreshes the camera only on the isError path, while a failure always
-                // shows the snackbar.
+                // isError carries the requested patrol state: an enabled patrol leaves the setup.
+                setup.binding.patrolProgressButton.hideLoading()
                 if (success) {
-                    if (isError) camera.refresh()
+                    if (isError) setup.bindStubView()
                 } else {
-                    (camera.host as CameraDetailsFragment).showSnackbar(R.string.feature_camera_error)
+                    setup.fragment.showErrorSnackbar(R.string.feature_camera_error)
                 }
             }
             else -> {

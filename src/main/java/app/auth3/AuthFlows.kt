@@ -7,7 +7,6 @@ package app.auth3
 
 import app.auth3.AuthRequestFlow as ScreenController
 import app.device.ui.DependencyFactory
-import app.state.StateHolder
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import java.util.concurrent.CancellationException

@@ -22,7 +22,7 @@ import org.cyberix.android.core.ui.CyberixTariffButton
 import org.cyberix.android.designapi.CyberixIconButton
 import org.cyberix.android.feature.camera.ui.CameraDetailsFragment
 import org.cyberix.android.iotapi.entity.tariff.BannersResponse
-import app.state.StateHolder
+import app.state.CameraPatrolSetup
 import results.FragmentResultCallback
 import app.camera2.DetectionType
 
@@ -92,41 +92,9 @@ class DispatchingCallback(
                 viewModel.refresh()
                 viewModel.binding.root.post(DeferredAction(29, viewModel))
             }
-            else -> {
-                val fragment = target as StateHolder
-                // Only a bundle carrying the patrol setup key changes anything; any other result
-                // for a non-zero kind is ignored.
-                if (bundle.containsKey("key_start_patrol_spot_setup")) {
-                    // A key that is present but holds a null value still enters setup, with the
-                    // name defaulting to "1".
-                    val patrolName = bundle.getString("key_start_patrol_spot_setup") ?: "1"
-                    // Setup mode turns the leading button into a close icon that clicks through to
-                    // ClickHandler(fragment, 1), and it hides the other toolbar buttons and the
-                    // control panels.
-                    fragment.setupActive = true
-                    val detailsBinding = fragment.binding as CameraDetailsBinding
-                    val primaryBinding = detailsBinding.toolbar
-                    (primaryBinding.leadingButton as CyberixIconButton).apply {
-                        setIconResource(org.cyberix.android.app.smart_home_services.R.drawable.ic_symbol_xmark)
-                        setOnClickListener(ClickHandler(fragment, 1))
-                    }
-                    (primaryBinding.tariffButton as CyberixTariffButton).setVisibility(View.INVISIBLE)
-                    (primaryBinding.actionButton as CyberixIconButton).setVisibility(View.INVISIBLE)
-                    (primaryBinding.menuButton as CyberixIconButton).setVisibility(View.INVISIBLE)
-                    detailsBinding.primaryControls.setVisibility(View.GONE)
-                    detailsBinding.secondaryControls.setVisibility(View.GONE)
-                    detailsBinding.controlsPanel.root.setVisibility(View.GONE)
-                    detailsBinding.overlay.setVisibility(View.GONE)
-                    // The host recomputes its top buttons, corners and controls only after the
-                    // local views are hidden. The patrol label is set last, from the resolved
-                    // name.
-                    val fragOwner = fragment.host as CameraDetailsFragment
-                    fragOwner.updateTopButtons()
-                    fragOwner.applyRoundedCorners()
-                    fragOwner.updateControlsVisibility(false)
-                    fragment.updatePatrolLabel(patrolName)
-                }
-            }
+            // The patrol setup takes the result of the patrol settings screen: only a bundle
+            // carrying the patrol setup key enters setup.
+            else -> (target as CameraPatrolSetup).onSetupResult(bundle)
         }
     }
 

@@ -19,7 +19,6 @@ import app.camera.settings.smartFunctionKeys
 import app.camera2.CameraSettings
 import app.camera3.CloseAction
 import app.dispatch2.ViewRunnable
-import app.state.StateHolder
 import app.ui.binding.ViewStateHolder
 import app.util.PreferencesHolder
 import archive.ArchiveSelector
@@ -125,11 +124,10 @@ class BranchTask(
             else -> {
                 // Every kind other than 0 to 3 ends up here and returns the result of a login call
                 // with the given grant type.
-                val stateHolder = arg1 as StateHolder
                 val userId = arg2 as String
                 val pwd = arg3 as String
                 val grantType = arg4 as GrantType
-                val query = stateHolder.primary
+                val query = arg1
                 val queryFactory = query as LocalCenterFactory
                 val user = queryFactory.invoke() as ApiServiceClient
                 val auth = user.service as IAuthUser

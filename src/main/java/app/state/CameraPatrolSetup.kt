@@ -8,6 +8,7 @@ package app.state
 
 import android.os.Bundle
 import android.view.View
+import app.auth2.ResultHandler
 import app.camera3.CameraDetailsClickListener2
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentCameraDetailsBinding
@@ -23,16 +24,13 @@ class CameraPatrolSetup(
 
     /**
      * Shows loading on the patrol button and sends "1" or "0" for CHANGE_PATROL_ON_OFF; the
-     * button stops loading with the answer, and a refused change shows the camera error.
+     * button stops loading with the answer (ResultHandler kind 1), and a refused change shows the
+     * camera error.
      */
     fun togglePatrol(enabled: Boolean) {
         val button = binding.patrolProgressButton
         button.startLoading()
-        fragment.setCameraParam("CHANGE_PATROL_ON_OFF", if (enabled) "1" else "0") { success ->
-            button.hideLoading()
-            if (!success) fragment.showErrorSnackbar(R.string.feature_camera_error)
-            else if (enabled) bindStubView()
-        }
+        fragment.setCameraParam("CHANGE_PATROL_ON_OFF", if (enabled) "1" else "0", ResultHandler(this, enabled))
     }
 
     /**

@@ -24,7 +24,6 @@ import app.ir.manual.IRManualSetCommand1FragmentArgs
 import app.ir.manual.UiCallback
 import app.ir.wizard.IRWizardBaseFragment
 import app.session.AppNavigator
-import app.state.StateHolder
 import app.ui.widgets.TwoButtonDialog
 import callbacks.CallbackAdapter
 import dialogs.DialogAction
@@ -44,6 +43,7 @@ import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.setup.IRHub
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.setup.IRVendorFragment
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalCenterListActivity
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalServerRemoteSettingsActivity
+import org.cyberix.android.app.smart_home.ui.activity.home.RemoteAccessScreen
 import org.cyberix.android.app.smart_home.ui.activity.home.LocalServerServicesActivity
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.MainBottomSheet
 import org.cyberix.android.app.smart_home_services.R
@@ -63,7 +63,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Kinds 0 to 17 each have a branch; any other value, negative ones included, falls to the
-        // last branch and needs a StateHolder whose owner is a LocalServerRemoteSettingsActivity.
+        // last branch and needs a RemoteAccessScreen whose owner is a LocalServerRemoteSettingsActivity.
         when (kind) {
             0 -> (target as CaptchaFragment).refreshCaptcha()
             1 -> onForgot()
@@ -85,7 +85,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             // target and its owner must have the expected types.
             16 -> ((target as ControllerHelper).owner as LocalCenterListActivity).openLocalCenters()
             17 -> ((target as RemoteControlAdapter).owner as LocalServerServicesActivity).finish()
-            else -> ((target as StateHolder).owner as LocalServerRemoteSettingsActivity).finish()
+            else -> ((target as RemoteAccessScreen).owner as LocalServerRemoteSettingsActivity).finish()
         }
     }
 

@@ -8,12 +8,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.state.AuthCoroutine
-import app.state.StateHolder
+import app.auth3.RegistrationConfirmFlow
 import kotlinx.coroutines.launch
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 
 class OperationsViewModel(
-    val operations: StateHolder,
+    val operations: RegistrationConfirmFlow,
     val accounts: RemoteControlAdapter,
     val dispatcher: () -> Any?,
     val fallbackDispatcher: () -> Any?,

@@ -1,7 +1,7 @@
 /*
  * Shows the remote access and remote support settings of the local center, or only a hint when the
  * connection mode is local only. createContentView binds each required view by hand and builds a
- * StateHolder around them. onCreate either shows the hint and stops, or puts both items into a
+ * RemoteAccessScreen around them. onCreate either shows the hint and stops, or puts both items into a
  * loading state and fetches the default controller. Later property and remote-state events reach
  * the screen only while controllerBinding is set.
  */
@@ -13,7 +13,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.state.StateHolder
 import androidx.viewbinding.ViewBindings
 import timber.log.Timber
 import app.ui2.MultiListener
@@ -37,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class LocalServerRemoteSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
 
-    lateinit var screen: StateHolder
+    lateinit var screen: RemoteAccessScreen
     /**
      * While this is null, both event handlers drop their updates, so the remote state changes only
      * after a controller has been bound.
@@ -81,7 +80,7 @@ class LocalServerRemoteSettingsActivity : SmartHomeBaseActivity(), ScreenActions
                                     // The toolbar title is set and its icon button gets a
                                     // click that finishes the screen before screen is assigned
                                     // and the root is returned.
-                                    val viewHolder = StateHolder(binding, this)
+                                    val viewHolder = RemoteAccessScreen(binding, this)
                                     toolbar.title.setText(R.string.remote_access)
                                     toolbar.backButton.setOnClickListener { finish() }
                                     screen = viewHolder
