@@ -17,6 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 import app.ui.binding.StepCameraAbilityBinding
@@ -24,12 +25,19 @@ import com.google.android.material.radiobutton.MaterialRadioButton
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home_services.R
 import permissions.PermissionRationaleDialog
-import app.dashboard.ActionRunnable
 import java.util.Locale
 
 class ServerBottomSheetFragment : Fragment() {
     lateinit var serverListener: ServerBottomSheetListener
     lateinit var vb: ServerListBinding
+
+    /** Asks the system for the given runtime permissions; the sheet reads no grant result. */
+    private val permissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {}
+
+    fun launchPermissionRequest(permissions: Array<String>) {
+        permissionLauncher.launch(permissions)
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -84,12 +92,12 @@ class ServerBottomSheetFragment : Fragment() {
         // due, the rationale dialog is shown and this start returns without the direct request.
         if (SslSocketFactoryProvider.handler) {
             if (requireActivity().shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
-                val dialogRationale = PermissionRationaleDialog(requireContext(), ActionRunnable(6, this))
+                val dialogRationale = PermissionRationaleDialog(requireContext(), LocationPermissionRequest(this))
                 dialogRationale.show()
 
                 return
             }
-            l0(arrayOf("android.permission.ACCESS_FINE_LOCATION"))
+            launchPermissionRequest(arrayOf("android.permission.ACCESS_FINE_LOCATION"))
         }
     }
 

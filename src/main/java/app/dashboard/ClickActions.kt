@@ -1,7 +1,7 @@
 /*
  * Routes a view click to a handler picked by kind, casting owner and payload to the types that
  * kind expects. Kind 0 forwards a device card click, kind 1 toggles a device's power, and the
- * other kinds open a dashboard section on HomeFragment. Kind 1 works with ActionRunnable code 1,
+ * other kinds open a dashboard section on HomeFragment. Kind 1 works with PowerPendingReset,
  * which clears the pending state after a delay.
  */
 package app.dashboard
@@ -41,7 +41,7 @@ class ClickActions(
                 // Clearing every pending callback restarts the 1500 ms window, so rapid taps leave
                 // one reset, due 1500 ms after the last tap.
                 handler.removeCallbacksAndMessages(null)
-                handler.postDelayed(ActionRunnable(1, holder), 1500L)
+                handler.postDelayed(PowerPendingReset(holder), 1500L)
 
                 // The new state is the inverse of the button's current selection and is shown at
                 // once, before any property is sent.

@@ -47,7 +47,7 @@ public final class ContextSwitchHouseListener implements ConnectListener {
             fragment.unauthorizedHouse = houseInfo;
             fragment.isUnauthorized = true;
             AuthAction action = ErrorClassifier.classify(th);
-            fragment.showActionDialog(R.string.local_center_unauthorized_title, R.string.local_center_unauthorized_description, R.string.local_center_unauthorized_button, new DialogClickListener(fragment, 25, action), new ActionRunnable(3, fragment));
+            fragment.showActionDialog(R.string.local_center_unauthorized_title, R.string.local_center_unauthorized_description, R.string.local_center_unauthorized_button, new DialogClickListener(fragment, 25, action), new HomeRefreshAction(fragment));
         }
         else {
             fragment.unauthorizedHouseId = "";

@@ -8,7 +8,6 @@
  */
 package feature.settings.group
 
-import app.dashboard.ActionRunnable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -66,7 +65,7 @@ class ControllerRenameFragment : Fragment() {
         val binding3 = this.binding!!
         binding3.input.setTextWatcher(RemoteControlAdapter(this, 20, string))
         val binding4 = this.binding!!
-        binding4.input.post(ActionRunnable(5, this))
+        binding4.input.post(RenameInputFocus(this))
         val binding5 = this.binding!!
         binding5.button.setOnClickListener(ControllerRenameClickListener(this))
     }
