@@ -86,9 +86,9 @@ public final class WizardNavigator implements ActionCallback {
         // Old observers are removed and the value reset before the new observer attaches. This
         // keeps an observer from an earlier step, such as kind 4, from reacting to this load, and
         // whatever reset clears is never delivered to the new one.
-        gateViewModel.gateInfo.removeObservers(activity);
-        gateViewModel.gateInfo.reset();
-        activity.statusViewModel.gateInfo.observe(activity, new WizardObserver(activity, 0));
+        gateViewModel.loadingSubject.removeObservers(activity);
+        gateViewModel.loadingSubject.reset();
+        activity.statusViewModel.loadingSubject.observe(activity, new WizardObserver(activity, 0));
         GateInfoViewModel gateViewModel2 = activity.statusViewModel;
         gateViewModel2.loadGateInfo(((IPlatformVersion) new ApiServiceClient(8).service).getGateControllerInfo());
     }

@@ -113,15 +113,15 @@ public final class WizardObserver implements Observer {
                         ConfigBuilder newBuilder = Config.newBuilder();
                         // SSID and password come from pendingNetwork, not selectedNetwork;
                         // selectedNetwork only receives the device mac.
-                        newBuilder.setSsid(com.google.protobuf.ByteString.copyFromUtf8(activity.wifiViewModel.pendingNetwork.ssid));
-                        newBuilder.setPassword(activity.wifiViewModel.pendingNetwork.password);
-                        newBuilder.setLogin("");
-                        newBuilder.setToken("");
+                        newBuilder.setPayload(com.google.protobuf.ByteString.copyFromUtf8(activity.wifiViewModel.pendingNetwork.ssid));
+                        newBuilder.setSecret(activity.wifiViewModel.pendingNetwork.password);
+                        newBuilder.setAddress("");
+                        newBuilder.setPassword("");
                         GateInfoViewModel gateInfoViewModel = activity.statusViewModel;
-                        newBuilder.setServerAddress(gateInfoViewModel.gateControllerInfo != null ? gateInfoViewModel.gateControllerInfo.getHost() + ":" + gateInfoViewModel.gateControllerInfo.getPort() : "");
+                        newBuilder.setName(gateInfoViewModel.gateInfo != null ? gateInfoViewModel.gateInfo.getHost() + ":" + gateInfoViewModel.gateInfo.getPort() : "");
                         activity.wifiViewModel.selectedNetwork.mac = ((Hello) discoveredResource.data).getMac();
                         WifiProvisionViewModel wifiProvisionViewModel2 = activity.wifiViewModel;
-                        wifiProvisionViewModel2.sendConfig((Config) newBuilder.b());
+                        wifiProvisionViewModel2.sendConfig((Config) newBuilder.build());
                         return;
                     } else if (discoveredResource.status == ResourceStatus.ERROR) {
                         AppUtils.logSl10Error(activity, "SL10_DISCOVER");

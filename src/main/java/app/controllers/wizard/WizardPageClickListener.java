@@ -40,9 +40,9 @@ public final class WizardPageClickListener implements View.OnClickListener {
                     // Observers are removed and the value reset before the kind 4 observer
                     // attaches, in the same order as WizardNavigator.startAddingProcess, so only
                     // the new observer reacts to this load.
-                    gateViewModel.gateInfo.removeObservers(wizardActivity);
-                    gateViewModel.gateInfo.reset();
-                    activity.statusViewModel.gateInfo.observe(activity, new WizardObserver(activity, 4));
+                    gateViewModel.loadingSubject.removeObservers(wizardActivity);
+                    gateViewModel.loadingSubject.reset();
+                    activity.statusViewModel.loadingSubject.observe(activity, new WizardObserver(activity, 4));
                     GateInfoViewModel gateViewModel2 = activity.statusViewModel;
                     gateViewModel2.loadGateInfo(((IPlatformVersion) new ApiServiceClient(8).service).getGateControllerInfo());
                 }

@@ -105,6 +105,9 @@ abstract class WizardStepFragment : BaseFragment() {
             return HomeDevicesViewModel.getInstance()
         }
 
+    /** The devices view model the adding steps work through (the same one as [deviceManager]). */
+    fun wizardViewModel(): HomeDevicesViewModel = deviceManager
+
     /**
      * Throws NullPointerException when the fragment has no arguments; a missing key yields an
      * empty string rather than null.

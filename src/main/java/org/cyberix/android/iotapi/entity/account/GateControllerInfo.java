@@ -47,6 +47,15 @@ public class GateControllerInfo {
         return this.serverName;
     }
 
+    /** The control gate a controller connects to: the server's name as host, with ctlGatePort. */
+    public final String getHost() {
+        return this.serverName;
+    }
+
+    public final int getPort() {
+        return this.ctlGatePort;
+    }
+
     public final String getStunHost() {
         // A leading stun: is removed and the rest is split on colons, so stun:host:3478 yields
         // host; fewer than two parts means no port was given.

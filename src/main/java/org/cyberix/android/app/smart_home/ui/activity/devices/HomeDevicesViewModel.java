@@ -1050,6 +1050,22 @@ public class HomeDevicesViewModel extends ViewModel {
     }
 
     /**
+     * Asks the server for the adding operation: a successful answer with a body goes to onOperation
+     * on the main thread, a failed request to onError.
+     */
+    public final void checkOperation(String operationId, Consumer<? super Operation> onOperation, Consumer<? super Throwable> onError) {
+        Single<retrofit2.Response<Operation>> request = new ApiServiceClient(0).getOperationStatus2(operationId);
+        ConsumerSingleObserver<retrofit2.Response<Operation>> observer = new ConsumerSingleObserver<>(response -> {
+            Operation operation = response.body();
+            if (response.isSuccessful() && operation != null) {
+                onOperation.accept(operation);
+            }
+        }, onError);
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        disposables.add(observer);
+    }
+
+    /**
      * Removing through the iterator avoids ConcurrentModificationException; the list is changed in
      * place and an empty list is left as it is.
      */

@@ -41,9 +41,9 @@ import app.account.callbacks.GateInfoViewModel
 import app.controllers.wizard.ServerConnectionObserver
 import app.common.snackbar.AppUtils
 import messages.makeSnackbar
-import util.ActionCallback
+import app.controllers.wizard.WizardBackCallback
 import app.lambda.PermissionHelper
-import util.WizardPageTransformer
+import app.controllers.wizard.WizardPageTransformer
 import views.ViewLookup
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -181,7 +181,7 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val callback = ActionCallback(2, this)
+        val callback = WizardBackCallback(this)
         onBackPressedDispatcher.addCallback(this, callback)
         serverAvailabilityView = findViewById(R.id.serverAvailabilityText)
         wifiViewModel = ViewModelProvider(this).get(WifiProvisionViewModel::class.java)
@@ -305,8 +305,8 @@ class ControllersWizardActivity : SmartHomeBaseActivity() {
     fun getHouseId(): String {
         val intentExtra = intent.getStringExtra("houseId")
         // TextUtils.isEmpty is true for null, so the !! is reached only when the extra is
-        // non-empty; a null or "" extra falls back to gateInfo.
-        val houseIdOrGateInfo: String = if (TextUtils.isEmpty(intentExtra)) gateInfo.getHouseId() else intentExtra!!
+        // non-empty; a null or "" extra falls back to the house view model's current house.
+        val houseIdOrGateInfo: String = if (TextUtils.isEmpty(intentExtra)) getHouseViewModel().getCurrentHouseId() else intentExtra!!
         return houseIdOrGateInfo
     }
 

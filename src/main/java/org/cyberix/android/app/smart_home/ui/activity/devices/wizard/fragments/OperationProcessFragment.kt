@@ -16,8 +16,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.dispatch.DeferredAction
-import app.dispatch.DelegatingCallback
+import io.reactivex.functions.Consumer
 import app.gateway.OperationCheckTick
 import app.lambda.DispatchLambda
 import app.network2.SslSocketFactoryProvider
@@ -47,7 +46,7 @@ class OperationProcessFragment : WizardStepFragment() {
      * a stop and restart keeps counting toward the same deadline.
      */
     private var deadline: Long = 0
-    private val timeoutAction = DeferredAction(19, this)
+    private val timeoutAction = Runnable { handleOperationEvent(OperationStatus.ERROR, null) }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOperationCompleted(message: OperationCompletedMessage) {
@@ -68,7 +67,7 @@ class OperationProcessFragment : WizardStepFragment() {
         }
     }
 
-    private fun handleOperationEvent(status: OperationStatus, operation: Operation?) {
+    fun handleOperationEvent(status: OperationStatus, operation: Operation?) {
         // requireActivity and navigation need an attached fragment with a view, so late events are
         // logged and dropped.
         if (!this.isAdded || view == null) {
@@ -86,7 +85,7 @@ class OperationProcessFragment : WizardStepFragment() {
                     // or a missing intent gives "". Last comes a non-empty operationInfo title.
                     // For example, with no resource and extra_type_key 0, the plug string is used.
                     // If nothing matches, null is stored.
-                    val addedDeviceName = deviceManager.resolveStringRes(
+                    val addedDeviceName = deviceManager.getOperationTitleRes(
                         operation?.operationInfo
                     ).takeIf { it != 0 }?.let { getString(it) }
                         ?: this@OperationProcessFragment.activity?.intent?.getIntExtra(
@@ -163,8 +162,8 @@ class OperationProcessFragment : WizardStepFragment() {
         val ticks = Observable.interval(0L, 120_000L, TimeUnit.MILLISECONDS, Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
         val observer = LambdaObserver<Long>(
-            DelegatingCallback(23, OperationCheckTick(this)),
-            DelegatingCallback(24, DispatchLambda(19)),
+            Consumer<Long> { tick -> OperationCheckTick(this).invoke(tick) },
+            Consumer<Throwable> { error -> DispatchLambda(19).invoke(error) },
             Functions.EMPTY_ACTION,
             Functions.emptyConsumer()
         )
