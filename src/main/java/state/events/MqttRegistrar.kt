@@ -39,7 +39,7 @@ class MqttRegistrar(
     ) {
         val provisioning = activity.platform.mqttConfig
         val observer = MqttConfigObserver(MqttConfigCallback(listener))
-        provisioning.e(lifecycleOwner, observer)
+        provisioning.subscribe(lifecycleOwner, observer)
         // Registering the same listener twice replaces its earlier entry. The LinkedHashMap keeps
         // registration order.
         listeners[listener] = { provisioning.removeObserver(observer) }

@@ -1,7 +1,7 @@
 /*
  * ViewModel that holds load and group-list state as LiveData and starts a background load in the
  * ViewModel scope through CoroutineLauncher. load returns early while groupsState.d() is a
- * LoadingState. Otherwise it passes LoadingState to groupsState.l and launches a SuspendTaskRunner
+ * LoadingState. Otherwise it passes LoadingState to groupsState.l and launches a CaptchaSubmitTask
  * that receives this model and the onLoad callback.
  */
 package app.ui.flow;
@@ -14,7 +14,6 @@ import coroutines.CoroutineLauncher;
 import app.alarm.CallbackDispatcher;
 import kotlin.jvm.functions.Function1;
 import app.auth3.AuthRepository;
-import app.session.SuspendTaskRunner;
 
 public final class DeviceLoadViewModel extends ViewModel {
 
@@ -43,6 +42,6 @@ public final class DeviceLoadViewModel extends ViewModel {
         // LoadingState is stored before the launch, so a repeated call made before the coroutine
         // runs already hits the guard above.
         groupsState.l(LoadingState.INSTANCE);
-        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, null, new SuspendTaskRunner(this, onLoad, null), 3);
+        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, null, new CaptchaSubmitTask(this, onLoad), 3);
     }
 }

@@ -21,7 +21,7 @@ import app.ui.flow.CaptchaFragment
 import inputs.FieldTextWatcher
 import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthDemoBinding as ScreenController
 import logging.Logger
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
+import app.ui.flow.CaptchaSubmitClickListener
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixEditTextInput
 import org.cyberix.android.designapi.CyberixIconButton
@@ -86,8 +86,8 @@ class DemoAuthFragment : CaptchaFragment() {
     // Returns without wiring anything if onCreateView produced no holder.
     val b = binding ?: return
 
-    (b.second as Button).setOnClickListener(DeviceActionClickListener(b, 27, this))
+    (b.second as Button).setOnClickListener(CaptchaSubmitClickListener(this, b.third, 0))
 
-    (b.third as CyberixEditTextInput).setTextWatcher(FieldTextWatcher(13, b))
+    (b.third as CyberixEditTextInput).setTextWatcher(FieldTextWatcher(b.third))
   }
 }

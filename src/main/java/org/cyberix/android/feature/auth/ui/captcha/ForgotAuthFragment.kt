@@ -28,7 +28,7 @@ import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthForgo
 import app.ui.widgets.TextInputListener
 import io.appmetrica.analytics.AppMetrica
 import logging.Logger
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
+import app.ui.flow.CaptchaSubmitClickListener
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
@@ -103,7 +103,7 @@ class ForgotAuthFragment : CaptchaFragment() {
 
     val b = binding ?: return
 
-    (b.second as CyberixButton).setOnClickListener(DeviceActionClickListener(b, 28, this))
+    (b.second as CyberixButton).setOnClickListener(CaptchaSubmitClickListener(this, b.third, 1))
 
     // Typing clears the error shown on the email field.
     (b.third as CyberixEditTextInput).setTextWatcher(object : TextInputListener {

@@ -68,6 +68,6 @@ class RegAuthFragment1 : AuthBaseFragment() {
     // used on the captcha screens.
     b.button.setOnClickListener(DeviceActionClickListener(this, 29, b))
 
-    b.input.setTextWatcher(FieldTextWatcher(15, b))
+    b.input.setTextWatcher(FieldTextWatcher(b.input))
   }
 }

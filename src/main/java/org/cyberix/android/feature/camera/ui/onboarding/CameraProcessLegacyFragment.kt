@@ -51,7 +51,6 @@ import app.camera.model.PairingDevice
 import app.wizard.flow.RegistrationStage
 import app.wizard.flow.SetupStage
 
-import app.session.SuspendTaskRunner
 
 import app.auth.state.TimeoutCountDownTimer
 
@@ -256,7 +255,7 @@ class CameraProcessLegacyFragment : CameraBaseFragment() {
             Logger.log("Повторный опрос камеры %s", id)
             cancelLoading()
             // The lifecycleScope job is also cancelled when the fragment's lifecycle is destroyed.
-            loadJob = lifecycleScope.launch(block = SuspendTaskRunner(this, id))
+            loadJob = lifecycleScope.launch(block = LegacyPairingPoll(this, id))
         }
     }
 

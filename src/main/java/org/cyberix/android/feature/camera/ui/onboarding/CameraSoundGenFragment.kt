@@ -31,7 +31,8 @@ import app.camera.model.PairingDevice
 import app.camera2.LayoutVersion
 import app.error.AppException
 import app.camera3.ActionDispatcher as FragmentLambda
-import app.functions.MethodReference
+import flowext.collectEvents
+import org.cyberix.android.feature.camera.api.CameraPairingEvent
 import app.handler.adapter.DeviceSetupHelper
 import app.helpers.AppHelper
 import app.lambda.BackPressCallback
@@ -316,9 +317,7 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         val deviceId = bundleArgs().getString("CAMERA_DEVICE_ID", "")
         this.deviceId = deviceId
         (requireActivity() as CameraHost).getNavigation().observeMqttConfig(viewLifecycleOwner, hubListener)
-        AppHelper.collectEvents(this, (requireActivity() as CameraHost).getHeader(),
-            MethodReference(1, this, CameraSoundGenFragment::class.java, "onPairingEvent",
-                "onPairingEvent(Lorg/cyberix/android/feature/camera/api/CameraPairingEvent;)V", 0, 14))
+        collectEvents(this, (requireActivity() as CameraHost).getHeader(), ::onPairingEvent)
         val navigation = (requireActivity() as CameraHost).getNavigation()
         val hubId = hubId()
         // Started with the hub id and "camera"; g0 cancels it when the screen is left without
@@ -330,5 +329,9 @@ class CameraSoundGenFragment : CameraBaseFragment() {
         (getBinding().primary as CyberixButton).visibility = 0
         (getBinding().primary as CyberixButton).setOnClickListener(SoundGenClickListener(this, 1))
         (getBinding().label as CyberixButton).setOnClickListener(SoundGenClickListener(this, 2))
+    }
+
+    // As on the QR and legacy steps, the pairing events change nothing on this screen.
+    private fun onPairingEvent(event: CameraPairingEvent) {
     }
 }

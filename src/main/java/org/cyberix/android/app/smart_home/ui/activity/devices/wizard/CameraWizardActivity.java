@@ -26,6 +26,22 @@ public class CameraWizardActivity extends WizardActivity implements CameraHost {
     public static final int INITIAL_STEP = 0;
     // Most host calls are forwarded to the shared wizard host.
     public final WizardHost wizardDelegate = new WizardHost(this);
+    // The MQTT settings, camera registration and pairing state of the camera steps; the QR step
+    // reaches it as qrRepository, the sound step as flowTracker, the legacy step as
+    // cameraPairingRepository.
+    public final CameraPlatform platform = new CameraPlatform();
+
+    public final CameraPlatform qrRepository() {
+        return platform;
+    }
+
+    public final CameraPlatform flowTracker() {
+        return platform;
+    }
+
+    public final CameraPlatform cameraPairingRepository() {
+        return platform;
+    }
 
     @Override
     public final DeviceRegistry getHeader() {
