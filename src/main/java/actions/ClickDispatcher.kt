@@ -48,7 +48,8 @@ import app.camera.util2.getConditionPosition
 import app.scripts.ui.CameraPickItem
 import app.scripts.ui.FrameViewHolder
 import app.scripts.ui.IconItem
-import app.scripts.ui.MultiItemAdapter
+import app.scripts.ui.CameraPickAdapter
+import app.scripts.ui.ScriptIconsAdapter
 import app.session.AppNavigator
 import messages.SnackbarFactory
 import app.ui.events.AudioFocusLogger
@@ -113,9 +114,6 @@ import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import org.cyberix.android.iotapi.entity.script.ScriptAction
 import org.cyberix.android.iotapi.entity.script.ScriptTemplateItem
 import java.util.function.Consumer
-
-/** The one-argument callbacks these casts expect (the merged app.gateway.ActionDispatcher was one). */
-private typealias ActionDispatcher = (Any?) -> Any?
 
 /**
  * One listener class serves every kind, so the constructor arguments must match the branch picked
@@ -368,11 +366,10 @@ class ClickDispatcher(
                 listStepFragment.popToScriptFragment()
             }
             11 -> {
-                // Forwards the picked camera item to the ActionDispatcher kept in the adapter's
-                // extra field.
-                val adapter = target as MultiItemAdapter
+                // Forwards the picked camera item to the adapter's onPick callback.
+                val adapter = target as CameraPickAdapter
                 val item2 = payload as CameraPickItem
-                (adapter.extra as ActionDispatcher).invoke(item2)
+                adapter.onPick(item2)
             }
             12 -> {
                 val view2 = target as NotificationStepFragment
@@ -430,15 +427,12 @@ class ClickDispatcher(
             }
             14 -> {
                 val frame = target as FrameViewHolder
-                val adapter = payload as MultiItemAdapter
-                // A value of -1 skips the callback. Any other value indexes the adapter items, and
-                // that IconItem's short name is passed to the function in extra.
-                val adapterPosition = frame.c()
+                val adapter = payload as ScriptIconsAdapter
+                // A value of -1 skips the callback. Any other value indexes the adapter icons, and
+                // that IconItem's short name is passed to onIconSelected.
+                val adapterPosition = frame.bindingAdapterPosition
                 if (adapterPosition != -1) {
-                    @Suppress("UNCHECKED_CAST")
-                    (adapter.extra as (Any?) -> Any?).invoke(
-                        ((adapter.items as ArrayList<*>)[adapterPosition] as IconItem).shortName
-                    )
+                    adapter.onIconSelected(adapter.icons[adapterPosition].shortName)
                 }
             }
             15 -> {

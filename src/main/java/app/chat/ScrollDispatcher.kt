@@ -20,7 +20,6 @@ import app.camera.model.CameraStatus2
 import app.camera.ui.CamerasListFragment
 import app.dispatch2.ConnectionController
 import app.dispatch6.LoaderUpdateTask
-import app.scripts.ui.MultiItemAdapter
 import app.support.ImageOptions
 import app.ui.binding.PaymentHistoryBinding
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.CreatedIssuesFragment
@@ -35,7 +34,7 @@ class ScrollDispatcher(
             0 -> {
                 val helper = target as ConnectionController
                 val lastVisible = (helper.urlSupplier as LinearLayoutManager).findLastVisibleItemPosition()
-                val itemCount = (helper.scheduler as MultiItemAdapter).items.size
+                val itemCount = (helper.scheduler as RecyclerView.Adapter<*>).itemCount
                 val viewModel = (helper.owner as CreatedIssuesFragment).viewModel
                 // Request the next page once the last visible item is within 5 of the end
                 if (!viewModel.isLoading && viewModel.nextPage != 0 && lastVisible + 5 >= itemCount) {

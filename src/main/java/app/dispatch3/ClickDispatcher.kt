@@ -8,8 +8,8 @@ package app.dispatch3
 
 import android.view.View
 import app.scripts.ui.DelayStepFragment
-import app.scripts.ui.MultiItemAdapter
-import app.ir.manual.UiCallback
+import app.camera.settings.AntiFlickerAdapter
+import app.home3.StorageNamesAdapter
 import app.ui.widgets.BottomSheetFragment
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.mainBottomSheet.adapters.WizardBottomSheetAdapter.EAdapterItem
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptBottomSheetFragment
@@ -32,9 +32,9 @@ class ClickDispatcher(val index: Int, val op: Int, val target: Any) : View.OnCli
                 vm.setAction(null, index)
                 val host = target.parentFragment
                 (host as? BottomSheetFragment)?.dismiss() }
-            2 -> { target as MultiItemAdapter
-                val onClick = target.items as (Any?) -> Any?
-                val item = (target.extra as ArrayList<*>)[index]
+            2 -> { target as AntiFlickerAdapter
+                val onClick = target.onOptionClick
+                val item = target.items[index]
                 onClick.invoke(item) }
             3 -> (target as CompleteAuthFragment)
                 .getNavController().popBackStack(index, false)
@@ -45,15 +45,15 @@ class ClickDispatcher(val index: Int, val op: Int, val target: Any) : View.OnCli
                 val sheet = target.callback as ScriptBottomSheetFragment
                 sheet.opener.onItemSelected(item)
                 sheet.dismiss() }
-            else -> { target as MultiItemAdapter
-                val callback = target.extra as ArrayList<*>
-                val item = callback[index] as String
+            else -> { target as StorageNamesAdapter
+                val callback = target.names
+                val item = callback[index]
                 // Clicking the current item again does nothing. A new item is stored and passed to
-                // the UiCallback, and then q runs over the range from 0 to the list's size.
-                if (target.state as String? != item) {
-                    target.state = item
-                    (target.items as UiCallback).invoke(item)
-                    target.q(0, callback.size)
+                // onSelected, and then the rows from 0 to the list's size are redrawn.
+                if (target.selected != item) {
+                    target.selected = item
+                    target.onSelected(item)
+                    target.notifyItemRangeChanged(0, callback.size)
                 } }
         }
     }

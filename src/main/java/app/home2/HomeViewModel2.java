@@ -23,6 +23,7 @@ import logging.Logger2;
 import logging.Logger3;
 import app.dispatch5.DelegatingConsumer;
 import org.cyberix.android.iotapi.entity.account.UserInfo;
+import org.cyberix.android.iotapi.entity.camera.UsbMedia;
 import org.cyberix.android.iotapi.entity.house.NotificationSettingsResponseNew;
 import org.cyberix.android.iotapi.net.ApiServiceClient;
 import org.cyberix.android.iotapi.net.RetryBackoffPolicy;
@@ -49,6 +50,11 @@ public class HomeViewModel2 extends ViewModel {
     public List houseAccesses;
     public final CompositeDisposable disposables = new CompositeDisposable();
     public final ResourceViewModel usbMediaResult = new ResourceViewModel();
+
+    /** StorageDevicesActivity reads the active-USB state under this name. */
+    public final ResourceViewModel<UsbMedia> getUbsMediaResult() {
+        return usbMediaResult;
+    }
     public final PreferencesHolder prefStore;
     public final ResourceViewModel userInfoResult;
     public final UserDatabase userInfoSource;

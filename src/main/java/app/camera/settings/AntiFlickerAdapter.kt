@@ -7,6 +7,7 @@ package app.camera.settings
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.dispatch3.ClickDispatcher
 import app.helpers.AppHelper
 import app.ui.widgets.ListItemHeader
 import org.cyberix.android.app.smart_home_services.R
@@ -32,6 +33,6 @@ class AntiFlickerAdapter(val onOptionClick: (String) -> Unit) : RecyclerView.Ada
         // The radio takes no taps itself; the row's click picks the option.
         AppHelper.setLeadingRadioNotClickable(holder.item)
         AppHelper.setLeadingRadioChecked(holder.item, title == selectedItem)
-        holder.item.setOnClickListener { onOptionClick(title) }
+        holder.item.setOnClickListener(ClickDispatcher(position, 2, this))
     }
 }

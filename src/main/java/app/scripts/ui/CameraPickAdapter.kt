@@ -5,6 +5,7 @@
 package app.scripts.ui
 
 import android.view.ViewGroup
+import actions.ClickDispatcher
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.widgets.ContentType
 import app.ui.widgets.ListItemHeader
@@ -36,6 +37,6 @@ class CameraPickAdapter(
         holder.item.setHeader(ListItemHeader(camera.title))
         holder.item.setHint(camera.room)
         holder.item.setLeadingRadioChecked(camera.id == selectedId)
-        holder.item.setOnItemClickListener { onPick(camera) }
+        holder.itemView.setOnClickListener(ClickDispatcher(this, 11, camera))
     }
 }

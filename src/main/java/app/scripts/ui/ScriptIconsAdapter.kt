@@ -9,14 +9,15 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import actions.ClickDispatcher
 import androidx.recyclerview.widget.RecyclerView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.ItemScriptIconBinding
 
 class ScriptIconsAdapter(
-    private val icons: List<IconItem>,
+    val icons: List<IconItem>,
     private val selectedName: String?,
-    private val onIconSelected: (String) -> Unit,
+    val onIconSelected: (String) -> Unit,
 ) : RecyclerView.Adapter<FrameViewHolder>() {
 
     override fun getItemCount(): Int = icons.size
@@ -26,12 +27,7 @@ class ScriptIconsAdapter(
         val icon = view.findViewById<ImageView>(R.id.iconImage)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.iconImage))
         val holder = FrameViewHolder(ItemScriptIconBinding(view as FrameLayout, icon))
-        holder.itemView.setOnClickListener {
-            val position = holder.bindingAdapterPosition
-            if (position != RecyclerView.NO_POSITION) {
-                onIconSelected(icons[position].shortName)
-            }
-        }
+        holder.itemView.setOnClickListener(ClickDispatcher(holder, 14, this))
         return holder
     }
 

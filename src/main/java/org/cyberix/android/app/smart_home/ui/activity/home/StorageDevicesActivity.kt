@@ -19,6 +19,7 @@ import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.ActivityStorageDevicesBinding
 import org.cyberix.android.core.model.StateData
+import app.resource.Resource
 import org.cyberix.android.iotapi.net.ApiServiceClient
 import presentation.IrSetCommand2Binding
 import refresh.StorageRefreshListener
@@ -85,7 +86,7 @@ class StorageDevicesActivity : SmartHomeBaseActivity(), ScreenActions {
         loadStorageDevices()
     }
 
-    fun handleUsbMedia(state: StateData<*>) {
+    fun handleUsbMedia(state: Resource<*>?) {
         screen.showUsbMedia(state)
     }
 
