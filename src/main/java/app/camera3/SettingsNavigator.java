@@ -30,12 +30,12 @@ public final class SettingsNavigator implements kotlin.jvm.functions.Function0<k
                 fragment = this.notifier.fragment;
                 try {
                     // Targets this package's details page. If building the intent or passing it to
-                    // z0 throws, the general settings intent is passed instead.
+                    // startActivity throws, the general settings intent is passed instead.
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.fromParts("package", fragment.requireContext().getPackageName(), null));
-                    fragment.z0(intent);
+                    fragment.startActivity(intent);
                 } catch (Exception e) {
-                    fragment.z0(new Intent("android.settings.SETTINGS"));
+                    fragment.startActivity(new Intent("android.settings.SETTINGS"));
                 }
                 return kotlin.Unit.INSTANCE;
             case 1: {
@@ -61,11 +61,11 @@ public final class SettingsNavigator implements kotlin.jvm.functions.Function0<k
                 try {
                     // Storage settings are tried first. On any exception, the app details page for
                     // this package is used.
-                    fragment.z0(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                    fragment.startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
                 } catch (Exception e) {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.fromParts("package", fragment.requireContext().getPackageName(), null));
-                    fragment.z0(intent);
+                    fragment.startActivity(intent);
                 }
                 return kotlin.Unit.INSTANCE;
         }

@@ -37,8 +37,8 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int i2, int i3) {
         if (this.scrollState != 0) {
-            // Refreshed from the layout manager's a1() only while the recorded state is non-zero.
-            controller.lastSize = layoutManager.a1();
+            // Refreshed from the layout manager's first visible position only while the recorded state is non-zero.
+            controller.lastSize = layoutManager.findFirstVisibleItemPosition();
         }
         if (this.scrollState != 1) {
             var firstItemOffset = controller.getFirstItemOffset();

@@ -52,7 +52,7 @@ public class WifiConnectTutorFragment extends WizardStepFragment {
      * while the step is paused.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final ProgressListener networkCheckRunnable = new ProgressListener(this, 5);
+    public final DeviceNetworkCheck networkCheckRunnable = new DeviceNetworkCheck(this);
 
     @Override
     public final Bundle getArgs() {
