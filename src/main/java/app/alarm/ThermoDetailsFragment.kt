@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
-import app.dispatch4.ScreenViewHolder
+import app.dispatch4.ViewTripleBinding as ScreenViewHolder
 import app.eventutil.DeviceEventHelper
 import app.targetcache.AppHelpers
 import app.util2.SharedHelpers

@@ -23,7 +23,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
-import app.dispatch4.ScreenViewHolder
+import app.dispatch4.ViewTripleBinding as ScreenViewHolder
 import com.google.firebase.messaging.v_2
 import app.network2.SslSocketFactoryProvider as DeviceSettings
 import app.adapter.DeviceFilter

@@ -6,12 +6,12 @@ package app.dispatch4
 
 import android.view.View
 import app.gateway.Section2
-import app.gateway.SectionListener
+import app.more.binding.MoreScreenController
 
 class RemoteAccessClick(val target: Any?) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // The row goes to the same section listener as the other rows of the more screen.
-        ((target as ScreenViewHolder).presenter as SectionListener).onSectionSelected(Section2.REMOTE_ACCESS)
+        (target as MoreScreenController).presenter.onSectionSelected(Section2.REMOTE_ACCESS)
     }
 }

@@ -4,9 +4,9 @@
  */
 package app.gateway
 
-import app.dispatch4.ScreenViewHolder
+import app.more.binding.MoreScreenController
 
-class NotificationSwitchListener(private val holder: ScreenViewHolder) : (Boolean) -> Unit {
+class NotificationSwitchListener(private val holder: MoreScreenController) : (Boolean) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(checked: Boolean) {
         (holder.state as ((Boolean) -> Any?)?)?.invoke(checked)

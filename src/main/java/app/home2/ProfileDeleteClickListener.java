@@ -12,7 +12,7 @@ import android.view.View;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import logging.Logger3;
-import app.dispatch4.ScreenViewHolder;
+import org.cyberix.android.app.smart_home_services.databinding.ActivityProfileDeleteBinding;
 import app.network2.ConnectionMode;
 import app.network2.SslSocketFactoryProvider;
 import org.cyberix.android.app.smart_home.ui.activity.home.ProfileDeleteActivity;
@@ -35,9 +35,9 @@ public final class ProfileDeleteClickListener implements View.OnClickListener {
         ProfileDeleteActivity activity = this.activity;
         switch (action) {
             case 0: {
-                ScreenViewHolder binding = activity.binding;
+                ActivityProfileDeleteBinding binding = activity.binding;
                 if (binding != null) {
-                    CyberixButton button = (CyberixButton) binding.button;
+                    CyberixButton button = binding.sendEmailButton;
                     button.showLoading();
                     button.setEnabled(false);
                 }

@@ -9,7 +9,7 @@ package app.home2;
 
 import android.widget.Toast;
 
-import app.dispatch4.ScreenViewHolder;
+import org.cyberix.android.app.smart_home_services.databinding.ActivityProfileDeleteBinding;
 import kotlin.Unit;
 import org.cyberix.android.app.smart_home.ui.activity.home.ProfileDeleteActivity;
 import org.cyberix.android.app.smart_home_services.R;
@@ -46,9 +46,9 @@ public final class ProfileDeleteResultCallable implements Function0 {
                 return unit;
             }
             default: {
-                ScreenViewHolder binding = activity.binding;
+                ActivityProfileDeleteBinding binding = activity.binding;
                 if (binding != null) {
-                    CyberixButton button = (CyberixButton) binding.button;
+                    CyberixButton button = binding.sendEmailButton;
                     if (button != null) {
                         button.hideLoading();
                         // Re-enabling the button lets the user try the deletion again after the

@@ -19,7 +19,6 @@ import app.camera2.Accepted
 import callbacks.AbilityResultCallback
 import app.camera2.Rejected
 import app.continuation.CameraRepository
-import app.dispatch6.ScreenCallback
 import app.holder2.RepositoryHolder
 import app.logging.Logger3
 import app.targetcache.AppHelpers
@@ -124,10 +123,10 @@ class AbilityCallback private constructor(
         val fragment = owner as VideoAnalyticSettingsFragment
         val camera = viewModel as CameraSettings
         val shadowSwitch = shadowSwitch as AnalyticShadowSwitch
-        // The switch is wrapped in a ScreenCallback and passed, with the fragment, id, new value
+        // The switch is wrapped in a callback that sets its checked state and passed, with the fragment, id, new value
         // and settings, to createSwitchListeners, whose pair supplies the success and failure
         // actions.
-        val callbacks = ScreenCallback(18, shadowSwitch)
+        val callbacks: (Any?) -> Any? = { checked -> shadowSwitch.setChecked(checked as Boolean) }
         val listeners = fragment.createSwitchListeners(cameraId, enabled, camera, callbacks)
         val success = listeners.first as () -> Unit
         val failure = listeners.second as () -> Unit

@@ -1,17 +1,17 @@
 /*
- * Contract for a device list: it accepts a change callback and a ScreenCallback source, and
+ * Contract for a device list: it accepts a change callback and a page source callback, and
  * reports its item count.
  */
 package app.device.ui;
 
 import kotlin.jvm.functions.Function1;
-import app.dispatch6.ScreenCallback;
+import kotlin.Unit;
 
 public interface DeviceListContract {
 
-    void setOnChanged(Function1 function1);
+    void setOnChanged(Function1<Integer, Unit> function1);
 
-    void setSource(ScreenCallback screenCallback);
+    void setSource(Function1<Integer, Unit> source);
 
     int getItemCount();
 }

@@ -10,7 +10,7 @@ package app.device.ui
 import timber.log.Timber
 import android.app.Activity
 import androidx.core.view.isVisible
-import app.dispatch6.ScreenCallback
+import app.device.ui.DeviceListContract as EventsHubModel
 import app.ui.binding.AlarmHintBinding
 import app.camera3.DependencySupplier
 import org.cyberix.android.app.smart_home.ui.activity.home.EventsHubActivity
@@ -45,7 +45,7 @@ class EventsHubPresenter(
 
     val defaultSections by lazy(DependencySupplier(29))
 
-    override fun setSource(source: ScreenCallback) {
+    override fun setSource(source: (Int) -> Unit) {
         listeners.add(source)
         if (currentPage > 0) source(currentPage)
     }
@@ -61,7 +61,7 @@ class EventsHubPresenter(
     }
 
     // vp
-    override val itemCount: Int get() = currentPage
+    override fun getItemCount(): Int = currentPage
     lateinit var pagerAdapter: EventsPagerAdapter
 
     fun setupPager() {

@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBindings
 import app.common.snackbar.AppUtils
 import app.dispatch.DeferredAction
 import app.dispatch3.ActionRunnable
-import app.dispatch4.ScreenViewHolder
+import app.dispatch4.ViewTripleBinding as ScreenViewHolder
 import app.home2.HomeViewModel
 import app.model.ConditionType
 import app.ui.widgets.BottomSheetFragment

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.audio.ProcessFragmentHolder
-import app.dispatch4.ScreenViewHolder
+import app.dispatch4.ViewTripleBinding as ScreenViewHolder
 import app.ui.stage.WizardViews
 import androidx.viewbinding.ViewBinding
 import com.journeyapps.barcodescanner.DecoratedBarcodeView

@@ -29,7 +29,7 @@ import java.lang.Runnable as l0
 
 import app.ui.TooltipController
 import app.ui.PopupPlacement
-import app.dispatch4.ScreenViewHolder
+import app.dispatch4.ViewTripleBinding as ScreenViewHolder
 import app.ui.widgets.HorizontalAlignment
 import app.ui.widgets.ContextMenuPosition
 import app.ui.widgets.VerticalPosition

@@ -26,7 +26,7 @@ import app.ui.binding.ServerStatusBinding
 import com.bumptech.glide.c_2
 import app.camera.webrtc.OutcomeCombiner
 import commands.Command
-import app.dispatch6.ScreenCallback
+import logging.Logger3
 import app.dispatch4.EventBusHolder
 import app.eventutil.DeviceEventHelper
 import app.camera3.CameraDetailsHost
@@ -271,7 +271,7 @@ class CameraDetailsActivity :
                                 )::invoke
                             ),
                             io.reactivex.rxjava3.functions.Consumer<Throwable> { error ->
-                                ScreenCallback(4, callbackPair).invoke(error)
+                                Logger3.error("postZipAbilities error: ${error.message}"); onFailure()
                             },
                             io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION,
                             io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer(),

@@ -19,7 +19,7 @@ import app.common.snackbar.AppUtils
 import org.cyberix.android.app.smart_home.ui.view.color_picker.ColorPickerView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
-import app.dispatch4.ScreenViewHolder
+import app.dispatch4.ViewTripleBinding as ScreenViewHolder
 import sheets.RefreshableScreen
 import app.chat.TouchHandler
 import androidx.viewbinding.ViewBindings

@@ -19,7 +19,7 @@ import app.more.binding.MoreScreenBinding
 import app.ui.events.DispatchConsumer
 import app.common.RebootDialogHelper as DispatchHandler
 import timber.log.Timber
-import app.dispatch4.ScreenViewHolder
+import app.more.binding.MoreScreenController as ScreenViewHolder
 import app.camera3.ActionDispatcher
 import app.ui.widgets.ListItemHeader as ListHeader
 import app.ui.widgets.TwoButtonDialog

@@ -18,7 +18,7 @@ import app.home2.HousePresenter
 import app.home2.LogoutManager
 import app.home2.ProfileDeleteClickListener
 import app.home2.TypefaceSpan
-import app.dispatch4.ScreenViewHolder
+import app.dispatch4.ViewTripleBinding as ScreenViewHolder
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home_services.R
@@ -31,7 +31,7 @@ import app.util2.SharedHelpers
 
 class ProfileDeleteActivity : SmartHomeBaseActivity(), ScreenActions {
 
-    private var binding: ActivityProfileDeleteBinding? = null
+    @JvmField var binding: ActivityProfileDeleteBinding? = null
 
     private var deleteProfileAdapter: LogoutManager? = null
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
-import app.dispatch4.ScreenViewHolder
+import app.dispatch4.ViewTripleBinding as ScreenViewHolder
 import app.camera.util2.getScriptItemTarget
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceClickDispatcher
 import org.cyberix.android.app.smart_home_services.R

@@ -73,7 +73,7 @@ import app.dashboard.WinterSeason
 import api.connection.ServerLocation
 import session.SessionUtils
 import dispatch.AppUtils
-import app.dispatch4.ScreenViewHolder
+import app.more.binding.MoreScreenController as ScreenViewHolder
 import app.home2.HomeViewModel
 import app.home2.HomeViewModel2
 import app.home2.SubscriptionViewModel

@@ -48,7 +48,7 @@ import scriptsteps.TimeStepListener
 import app.dispatch.DeferredAction
 import app.camera.util.formatTime
 import app.camera.util.parseTimeRange
-import app.dispatch4.ScreenViewHolder
+import app.dispatch4.ViewTripleBinding as ScreenViewHolder
 import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.ControlType
 import app.ui.widgets.TwoButtonDialog

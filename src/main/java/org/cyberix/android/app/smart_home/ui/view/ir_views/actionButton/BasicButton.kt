@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
-import app.dispatch4.ScreenViewHolder
+import app.dispatch4.ViewTripleBinding as ScreenViewHolder
 import app.push.StyleableAttrs
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixSpinner

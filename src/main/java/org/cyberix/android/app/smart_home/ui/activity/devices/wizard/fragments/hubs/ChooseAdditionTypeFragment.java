@@ -22,7 +22,7 @@ import java.util.Arrays;
 import app.adapter.ChooseHouseAdapter;
 import app.ui.stage.WizardStepFragment;
 import app.util2.SharedHelpers;
-import app.dispatch4.ScreenViewHolder;
+import app.dispatch4.ViewTripleBinding;
 
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionHandler;
 import org.cyberix.android.app.smart_home_services.R;
@@ -35,7 +35,7 @@ extends WizardStepFragment {
      */
     public String additionType = "ethernet";
     public ChooseHouseAdapter adapter;
-    public ScreenViewHolder binding;
+    public ViewTripleBinding binding;
 
     @Override
     public final Bundle getArgs() {
@@ -67,7 +67,7 @@ extends WizardStepFragment {
                 MaterialButton materialButton = (MaterialButton)SharedHelpers.findChildViewById(view, R.id.next);
                 if (materialButton != null) {
                     ConstraintLayout layout = (ConstraintLayout)view;
-                    this.binding = new ScreenViewHolder(layout, recyclerView, materialButton, 5);
+                    this.binding = new ViewTripleBinding(layout, recyclerView, materialButton, 5);
                     return layout;
                 }
             }

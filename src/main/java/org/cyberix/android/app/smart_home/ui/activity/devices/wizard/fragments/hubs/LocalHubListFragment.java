@@ -31,7 +31,7 @@ import logging.Logger3;
 import util.StringFormatter;
 import app.network2.SslSocketFactoryProvider;
 import app.push.ServerPreferences;
-import app.dispatch4.ScreenViewHolder;
+import app.dispatch4.ViewTripleBinding;
 import messages.SnackbarFactory;
 import app.ssdp2.DiscoveryCallback;
 import app.ssdp2.SsdpDiscovery;
@@ -61,7 +61,7 @@ public class LocalHubListFragment extends WizardStepFragment
      * Built in onCreateView: holder is the root LinearLayout, presenter the progress bar and state
      * the RecyclerView, going by the casts used later.
      */
-    public ScreenViewHolder binding;
+    public ViewTripleBinding binding;
     /**
      * Final and created together with the fragment, so it outlives view recreation; onViewCreated
      * configures it again each time.
@@ -112,7 +112,7 @@ public class LocalHubListFragment extends WizardStepFragment
                 RecyclerView localHubRecycler = SharedHelpers
                         .findChildViewById(inflate, R.id.localHubRecycler);
                 if (localHubRecycler != null) {
-                    binding = new ScreenViewHolder(
+                    binding = new ViewTripleBinding(
                             (LinearLayout) inflate,
                             localHubProgressBar,
                             localHubRecycler,

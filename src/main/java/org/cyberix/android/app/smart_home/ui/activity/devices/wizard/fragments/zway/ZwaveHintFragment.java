@@ -30,7 +30,7 @@ import app.ui.stage.WizardStepFragment;
 
 import app.wizard.pending.ZwaveHintClickListener;
 
-import app.dispatch4.ScreenViewHolder;
+import app.dispatch4.ViewTripleBinding;
 
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixButton;
@@ -40,7 +40,7 @@ public class ZwaveHintFragment extends WizardStepFragment {
     /**
      * Null until onCreateView passes every view check; onViewCreated depends on it.
      */
-    public ScreenViewHolder binding;
+    public ViewTripleBinding binding;
 
     @IdRes
     @Override
@@ -85,7 +85,7 @@ public class ZwaveHintFragment extends WizardStepFragment {
                             if (title != null) {
                                 // Only help and next are kept besides the root; description, half,
                                 // hintImage and title are checked but not stored.
-                                binding = new ScreenViewHolder((ConstraintLayout) view, help, next, 17);
+                                binding = new ViewTripleBinding((ConstraintLayout) view, help, next, 17);
                                 return (ConstraintLayout) view;
                             }
                         }
