@@ -11,8 +11,12 @@ import com.google.firebase.messaging.FirebaseMessaging
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import app.util.PreferencesHolder
+import io.reactivex.Single
+import org.cyberix.android.iotapi.net.ApiServiceClient
 import org.cyberix.android.iotapi.net.ClientMode
 import org.cyberix.android.iotapi.net.CloudApiClient
+import retrofit2.Response
 
 class DisposableBag {
     val disposables = CompositeDisposable()
@@ -63,5 +67,29 @@ class DisposableBag {
                     .subscribe({ onSent() }, { onFailed() }),
             )
         }
+    }
+
+    companion object {
+        /**
+         * Records whether this install's push token is on the server ("firebase_token"); logout
+         * deletes the token remotely only while it is set.
+         */
+        @JvmStatic
+        fun setTokenUploaded(preferences: PreferencesHolder, uploaded: Boolean, context: Context) {
+            preferences.preferences.edit().putBoolean("firebase_token", uploaded).apply()
+        }
+
+        /**
+         * The request that registers [token] for this install ([deviceId]): on the local center
+         * when [local], else on the cloud.
+         */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun uploadToken(token: String, deviceId: String, local: Boolean): Single<Response<Void>> =
+            if (local) {
+                ApiServiceClient(2).addFirebaseToken2(token, deviceId) as Single<Response<Void>>
+            } else {
+                CloudApiClient(ClientMode.CLOUD).addFirebaseToken3(token, deviceId) as Single<Response<Void>>
+            }
     }
 }

@@ -9,13 +9,13 @@ package app.push;
 import android.content.Context;
 
 import app.home2.LogoutSequence;
-import app.rx.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import app.util.PreferencesHolder;
-import http.ApiResponse;
+import retrofit2.Response;
 import logging.Logger;
-import messaging.DisposableBag;
+import tokens.DisposableBag;
 
-public final class FirebaseTokenDeleteCallback implements ResultConsumer {
+public final class FirebaseTokenDeleteCallback implements Consumer<Object> {
     public final int mode;
     public final DisposableBag tokenStore;
     public final PreferencesHolder session;
@@ -35,9 +35,9 @@ public final class FirebaseTokenDeleteCallback implements ResultConsumer {
         switch (this.mode) {
             case 0:
                 Object[] arrayOfObjects = new Object[1];
-                ApiResponse response = (ApiResponse) obj;
+                Response response = (Response) obj;
                 // The response code is the single argument that fills the %d in the log message.
-                arrayOfObjects[0] = response.raw.code;
+                arrayOfObjects[0] = response.code();
                 Logger.instance.info("Firebase token deleted on server, code=%d", arrayOfObjects);
                 PreferencesHolder preferences = this.session;
                 DisposableBag.setTokenUploaded(preferences, false, this.context);

@@ -1,7 +1,7 @@
 /*
  * Consumes the server's reply to a push-token upload, in one of two modes fixed by the constructor
  * used. Mode 0 records the token as sent, saves a registration record unless silent or the token
- * is empty, then calls DisposableBag.onTokenSent. Mode 1 stores the token under its own last-sent
+ * is empty, then calls DisposableBag.setTokenUploaded. Mode 1 stores the token under its own last-sent
  * key, and saves the registration only when the response is absent or successful.
  */
 package app.push
@@ -70,7 +70,7 @@ class PushTokenCallback : Consumer3<ApiResponse<*>> {
                 if (!isSilent && !TextUtils.isEmpty(token)) {
                     saveRegistration(provider)
                 }
-                DisposableBag.onTokenSent(preferences, true, context)
+                DisposableBag.setTokenUploaded(preferences, true, context)
             }
             else -> {
                 if (!TextUtils.isEmpty(token)) {

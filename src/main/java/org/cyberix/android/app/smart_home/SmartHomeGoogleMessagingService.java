@@ -14,7 +14,6 @@ import android.content.SharedPreferences;
 import android.os.BaseBundle;
 import android.text.TextUtils;
 
-import blocking.ResultWaiter;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -28,7 +27,7 @@ import app.util.PreferencesHolder;
 
 import app.push.PushHandler;
 
-import requests.RequestSingle;
+import io.reactivex.Single;
 
 import app.network2.SslSocketFactoryProvider;
 
@@ -57,7 +56,7 @@ public class SmartHomeGoogleMessagingService extends FirebaseMessagingService {
 
 	@Override
 	public final void onMessageReceived(RemoteMessage remoteMessage) {
-		BaseBundle extras = remoteMessage.bundle;
+		BaseBundle extras = remoteMessage.toIntent().getExtras();
 		// Waits up to ten seconds for the application's deferred init before touching any push
 		// state.
 		ApplicationSmartHome.awaitDeferredInit();
@@ -162,16 +161,14 @@ public class SmartHomeGoogleMessagingService extends FirebaseMessagingService {
 				// stored token.
 				if (disposableBag != null) {
 					Context appContext = getApplicationContext();
-					RequestSingle request = DisposableBag.createRequest(token, app_id, isLocalMode);
+					Single request = DisposableBag.uploadToken(token, app_id, isLocalMode);
 					try {
 						// Blocks this thread until the request completes; the token is recorded as
 						// sent only afterwards, so a failed request leaves the previous value to
 						// compare against next time.
-						ResultWaiter resultWaiter = new ResultWaiter(1);
-						request.subscribe(resultWaiter);
-						resultWaiter.waitForResult();
+						request.blockingGet();
 						prefs.setLastSentToken(token);
-						DisposableBag.storeToken(prefs, true, appContext);
+						DisposableBag.setTokenUploaded(prefs, true, appContext);
 						tree.debug("Refreshed Firebase token sent to server");
 					} catch (RuntimeException exc) {
 						Logger.tree.error(exc, "Failed to send refreshed Firebase token, will retry on next launch", new Object[0]);
