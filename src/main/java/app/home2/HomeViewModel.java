@@ -1223,6 +1223,11 @@ public class HomeViewModel extends ViewModel {
         Timber.i("Failed to postCachedHousesInfo", new Object[0]);
     }
 
+    /** The selected house (getSelectedHouseInfo): empty while none is selected. */
+    public HouseInfo getCurrentHouse() {
+        return this.getSelectedHouseInfo();
+    }
+
     public HouseInfo getSelectedHouseInfo() {
         // Reads the selection from the HouseRepository, not from selectedHouseId.
         String houseId = ((HouseRepository) LazyUtils.getHouseRepository()).getHouseId("");

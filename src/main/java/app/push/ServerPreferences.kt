@@ -285,6 +285,9 @@ public class ServerPreferences(c: ApplicationSmartHome) {
     /** The local connection is on: isNoLocalConnection is not set (camera panels edit while it is). */
     fun isConnected(): Boolean = !isNoLocalConnection
 
+    /** Only the cloud is used: the local connection is turned off (isNoLocalConnection). */
+    fun isCloudOnly(): Boolean = isNoLocalConnection
+
     /** Read by the startup chain when it decides whether to fall back to the local center. */
     val isLocalFallbackAllowed: Boolean
         get() = authPrefs.getBoolean("local_fallback_allowed", false)

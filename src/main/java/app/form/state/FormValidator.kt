@@ -52,4 +52,12 @@ class FormValidator(
             }
         }
     }
+
+    /**
+     * A request that failed before its result came (PlatformVersionCheck.submitFields): later
+     * results are ignored and scope runs once, unless the outcome was already dispatched.
+     */
+    fun cancel() {
+        if (!finished.get() && cancelled.compareAndSet(false, true)) scope?.invoke()
+    }
 }

@@ -12,7 +12,6 @@ package app.form.state
 import android.content.Context
 import android.content.SharedPreferences
 import app.home2.HomeViewModel
-import app.ir.manual.CallbackDispatcher
 import app.jobs.ValidationDoneTask
 import app.network2.SslSocketFactoryProvider
 import app.settings.AppSettings
@@ -70,7 +69,7 @@ internal object PlatformVersionCheck {
 
     /**
      * isGroupCreationSupported is used only when local mode is on and the house does not resolve
-     * to ClientMode.CLOUD, and it then returns AppSettings.isCloudEnabled(). Otherwise the cloud
+     * to ClientMode.CLOUD, and it then returns whether the center's remote access is on. Otherwise the cloud
      * version must be at least 2.3, and here an unreadable version counts as supported, unlike in
      * isGroupCreationSupported.
      */
@@ -85,7 +84,7 @@ internal object PlatformVersionCheck {
 
     fun isGroupCreationSupported(): Boolean {
         return if (SslSocketFactoryProvider.deviceSettings.isSlApi()) {
-            AppSettings.isCloudEnabled()
+            SslSocketFactoryProvider.deviceSettings.getRemoteAccess()
         } else {
             val value = getCloudPlatformVersion()
             isVersionAtLeastOrDefault(value, "2.3", false)
@@ -244,9 +243,9 @@ internal object PlatformVersionCheck {
     fun submitFields(
         fields: AbstractList<ValidationField>,
         viewModel: HomeViewModel,
-        onComplete: (() -> Unit)?,
-        onError: ((Any?) -> Unit)?,
-        onFinish: (() -> Unit)?,
+        onComplete: () -> Unit,
+        onError: (String) -> Unit,
+        onFinish: () -> Unit,
         onActionDispatcher: (() -> Unit)?,
         houseId: String? = null
     ) {
@@ -273,7 +272,7 @@ internal object PlatformVersionCheck {
                     onComplete = onSuccess,
                     onResult = ResultForwarder(validatorHelper, item, 0),
                     onFailure = ResultForwarder(validatorHelper, item, 1),
-                    successCallback = CallbackDispatcher(18, validatorHelper),
+                    successCallback = validatorHelper::cancel,
                     houseIdOverride = houseId,
                     onWarning = showWarningMessage
                 )

@@ -155,6 +155,11 @@ public class HouseInfo implements Parcelable, IDiffItem<HouseInfo> {
         return this.id == null ? "" : this.id;
     }
 
+    /** The empty HouseInfo that lookups give when no house is selected or found: it has no id. */
+    public boolean isEmpty() {
+        return getHouseIdCloud().isEmpty();
+    }
+
     public List<ControllerModel> getMatterControllers() {
         ArrayList arrayList = new ArrayList();
         for (ControllerModel controllerModel : getControllers()) {

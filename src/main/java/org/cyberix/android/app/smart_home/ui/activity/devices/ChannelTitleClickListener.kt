@@ -42,7 +42,7 @@ class ChannelTitleClickListener(
                     // example "channel_3" for channel 3.
                     fragment.binding!!.saveButton.isEnabled = false
                     fragment.binding!!.saveButton.showLoading()
-                    PlatformVersionCheck().submitValidation(
+                    PlatformVersionCheck.submitValidation(
                         "channel_${fragment.channelNumber}",
                         fragment.binding!!.titleInput.text.toString().trim(),
                         ValidationType.CHANNEL_TITLE,

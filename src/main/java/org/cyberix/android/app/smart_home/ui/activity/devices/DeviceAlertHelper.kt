@@ -286,7 +286,7 @@ internal fun parseDaysOfWeek(daysList: Collection<String>): ArrayList<DayOfWeek>
 
 internal fun getLedAnimationIcon(valueId: String?): Int {
     // When no entry has an equal valueId, the bright-light icon is used.
-    val animation = LedAnimationAdapter.LedAnimation.Companion.entries
+    val animation = LedAnimationAdapter.LedAnimation.entries
         .firstOrNull { it.valueId == valueId }
     return animation?.icon ?: R.drawable.ic_animation_bright_light
 }

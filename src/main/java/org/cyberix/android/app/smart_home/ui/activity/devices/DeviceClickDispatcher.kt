@@ -72,7 +72,7 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                         // The picked time is stored on the form first. The form's hint then shows
                         // that time as text, and updateSaveButton runs last, after both changes.
                         form.selectedTime = period
-                        form.binding.listItem.setHint(period.toString())
+                        form.binding!!.time.setHint(period.toString())
                         form.updateSaveButton()
                     }
                     (frag.parentFragment as? DialogResultHost)?.refresh()
@@ -179,7 +179,7 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
             8 -> {
                 (target as org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewHolder).let { vh ->
                     vh.item?.let { script ->
-                        (vh.callback.listener as org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemListener).onItemSelected(script)
+                        (vh.callback.entries as org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptItemListener).onItemSelected(script)
                     }
                 }
             }
@@ -332,7 +332,7 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                         intent.putExtra("obnoVoAvailable", true)
                         // For an IRC_HUB device the controllerId is sent; for any other class the
                         // deviceId is sent instead.
-                        val controllerId = if (device.isClassType(EDeviceClassType.IRC_HUB)) device.controllerId else device.deviceId
+                        val controllerId = if (device.isClassType(EDeviceClassType.IRC_HUB)) device.controllerId else device.id
                         intent.putExtra("obnoVoId", controllerId)
                         // The promote flag is true only for an IRC-class device that is not an
                         // MQTT proxy.
@@ -428,13 +428,13 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
             // refreshed in either case.
             27 -> {
                 (target as SerialNumberInputFragment).let { frag ->
-                    frag.resultListener?.onResult(frag.binding.input.text)
+                    frag.resultListener?.onEvent(frag.binding!!.secondaryView.text)
                     (frag.parentFragment as? DialogResultHost)?.refresh()
                 }
             }
 
             28 -> {
-                (target as AuthBaseFragment).getNavController().navigateUp()
+                (target as AuthBaseFragment).requireNavController().navigateUp()
             }
 
             else -> {

@@ -66,7 +66,7 @@ public class DeviceSettingsClickListener2(
                     // kind 3, passed as onFinished, hides it again, and kind 2, passed as onValid,
                     // resets the form state and opens the editor.
                     saveButton.showLoading()
-                    val titleCheck = PlatformVersionCheck()
+                    val titleCheck = PlatformVersionCheck
                     val title = room.getTitle()
                     val key = "group_title"
                     val validationType = ValidationType.ROOM_TITLE

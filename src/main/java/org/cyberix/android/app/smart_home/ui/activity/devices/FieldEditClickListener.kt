@@ -67,7 +67,7 @@ class FieldEditClickListener(
                         } else {
                             "device_title"
                         }
-                        PlatformVersionCheck().sendValidation(
+                        PlatformVersionCheck.sendValidation(
                             answerId,
                             (fragment.binding!!.editField as CyberixEditTextInput).text.trim().toString(),
                             vtype,
@@ -111,7 +111,7 @@ class FieldEditClickListener(
                         if (!matched) {
                             // The room path passes the chips input's voice hint where the title
                             // path passes the fragment's presenter.
-                            PlatformVersionCheck().sendValidation(
+                            PlatformVersionCheck.sendValidation(
                                 "group_title",
                                 enteredRoom,
                                 ValidationType.ROOM_TITLE,
