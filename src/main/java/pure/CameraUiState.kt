@@ -26,6 +26,11 @@ class CameraUiState(val loaded: LoadedCamera) {
 
     val patrol = PatrolState(loaded.facts.initialPatrolSpotSet, loaded.facts.finalPatrolSpotSet)
 
+    val facts: CameraScreenFacts get() = loaded.facts
+
+    /** The same camera with other status facts (a saved patrol spot updates them in place). */
+    fun withFacts(facts: CameraScreenFacts): CameraUiState = CameraUiState(loaded.copy(facts = facts))
+
     /** The camera's status flags as the screen reads them. */
     class Status(facts: CameraScreenFacts, archive: ArchiveCameraFacts) {
         val title: String = facts.title

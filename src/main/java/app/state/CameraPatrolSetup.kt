@@ -10,9 +10,11 @@ import android.os.Bundle
 import android.view.View
 import app.auth2.ResultHandler
 import app.camera3.CameraDetailsClickListener2
+import app.camera3.DeviceControlCallback
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentCameraDetailsBinding
 import org.cyberix.android.feature.camera.ui.CameraDetailsFragment
+import org.cyberix.android.iotapi.entity.camera.ECameraAbility
 
 class CameraPatrolSetup(
     @JvmField val fragment: CameraDetailsFragment,
@@ -62,7 +64,29 @@ class CameraPatrolSetup(
         val button = binding.patrolProgressButton
         button.visibility = View.VISIBLE
         button.setText(if (value != null) R.string.set_point else R.string.enable_patrol)
-        if (value == null) button.setOnClickListener { togglePatrol(true) }
+        button.setOnClickListener(PatrolSpotClickListener(value, this))
+    }
+
+    /**
+     * Saves the patrol point being placed ("1" the starting point, "2" the final one) as the
+     * camera's SAVE_PATROL_SPOT ability; DeviceControlCallback updates the fragment's patrol facts
+     * before the answer arrives here.
+     */
+    fun savePatrolSpot(number: String) {
+        binding.patrolProgressButton.startLoading()
+        val ability = ECameraAbility.SAVE_PATROL_SPOT
+        fragment.setCameraParam(ability.lowerName, number,
+            DeviceControlCallback(ability.name, fragment, number) { saved -> onSpotSaved(number, saved) })
+    }
+
+    /** A saved starting point moves on to the final one; a saved final point offers enabling patrol. */
+    fun onSpotSaved(number: String, saved: Boolean) {
+        binding.patrolProgressButton.hideLoading()
+        if (!saved) {
+            fragment.showErrorSnackbar(R.string.feature_camera_error)
+            return
+        }
+        showPatrolSetup(if (number == "1") "2" else null)
     }
 
     /**
