@@ -91,6 +91,11 @@ class ChooseHouseFragment : WizardStepFragment() {
         putString("HUB_KEY", hubId)
     }
 
+    /** The wizard's details arguments with the resolved hub under HUB_KEY, as the hub steps read it. */
+    private fun getArgsForHub(): Bundle = requireContext().detailsArguments.apply {
+        putString("HUB_KEY", hubId)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -552,24 +557,24 @@ class ChooseHouseFragment : WizardStepFragment() {
     private fun onHouseClick(it: HouseInfo) {
         when (screenType) {
             WizardFlows.ADDITION -> {
-                house.selectHouseWithoutLoad(it.houseId)
+                house.setSelectedHouseId(it.houseId)
             }
             WizardFlows.COMMISSIONING_KEEP_INCLUSION, WizardFlows.COMMISSIONING_DELETE_INCLUSION -> {
-                house.selectHouseWithoutLoad(it.houseId)
+                house.setSelectedHouseId(it.houseId)
             }
             WizardFlows.ADDITION_MQTT -> {
-                house.selectHouseWithoutLoad(it.houseId)
+                house.setSelectedHouseId(it.houseId)
             }
             WizardFlows.NEW_NETWORK_HUB -> {
                 if (SslSocketFactoryProvider.isOffline()) {
                     house.loadHouseById(it.houseId)
                 } else {
-                    house.selectHouseWithoutLoad(it.houseId)
+                    house.setSelectedHouseId(it.houseId)
                 }
             }
             WizardFlows.NEW_NETWORK_MESH, WizardFlows.NEW_NETWORK -> {
                 if (!SslSocketFactoryProvider.isOffline()) {
-                    house.switchHouse(it.houseId)
+                    house.loadHouse(it.houseId, true, null)
                 }
             }
         }
