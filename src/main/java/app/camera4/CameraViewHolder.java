@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.AppHelper;
-import app.ir.manual.UiCallback;
 
 import org.cyberix.android.designapi.CyberixListItem;
 import org.cyberix.android.iotapi.entity.dashboards.SectionItem;
@@ -30,6 +29,6 @@ public final class CameraViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
         listItem = (CyberixListItem) view;
         listItem.setOnClickListener(v -> AppHelper.setTrailingCheckboxChecked(listItem, !AppHelper.isTrailingCheckboxChecked(listItem)));
-        AppHelper.setTrailingCheckboxChangeListener(listItem, new UiCallback(1, this));
+        AppHelper.setTrailingCheckboxChangeListener(listItem, new CameraCheckListener(this));
     }
 }

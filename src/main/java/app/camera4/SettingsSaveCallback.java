@@ -1,14 +1,14 @@
 /*
- * When the guard prompt is cancelled, this listener reloads settings for the activity's current
- * house and section.
+ * Pull-to-refresh listener of the cameras settings screen: it reloads settings for the
+ * activity's current house and section.
  */
 package app.camera4;
 
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.cameras.CamerasSettingsActivity;
 
-import c5.GuardCancelListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class SettingsSaveCallback implements GuardCancelListener {
+public final class SettingsSaveCallback implements SwipeRefreshLayout.OnRefreshListener {
 
     public final CamerasSettingsActivity activity;
 
@@ -17,8 +17,8 @@ public final class SettingsSaveCallback implements GuardCancelListener {
     }
 
     @Override
-    public void onCancel() {
-        // The ids are read when the cancel happens, not when the listener is built.
+    public void onRefresh() {
+        // The ids are read when the cancel is pulled, not when the listener is built.
         activity.viewModel.load(activity.houseId, activity.sectionId, null);
     }
 }

@@ -168,6 +168,7 @@ abstract class AppHelpers {
         fun walk(text: CharSequence): IntStream = text
             .chars()
 
+        @JvmStatic
         fun sendAbilityCommand(
             activity: BaseActivity,
             abilityName: String,

@@ -3,11 +3,12 @@
  * kind, and the two constructors differ only in the order of their arguments. Kind 0 handles the
  * patrol switch: depending on the input and on which patrol spots CameraSettings marks as set, it
  * calls setPatrolEnabled or startPatrol. Kind 1 sets personLocked and sends CHANGE_PERSON_ON_OFF,
- * handing AnalyticSwitchCallback and AnalyticStateCallback to the send.
+ * handing VideoAnalyticsAction kind 6 (person switch confirmed) and AnalyticAction kind 7 (switch restored,
+ * connection error) to the send.
  */
 package app.camera.settings;
 
-import commands.AbilityCommands;
+import app.targetcache.AppHelpers;
 import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraVideoAnalyticBinding;
 import app.camera2.CameraSettings;
 import app.camera2.CameraStateRules;
@@ -78,7 +79,7 @@ public final class AnalyticShadowToggleListener implements kotlin.jvm.functions.
                 CameraSettings state2 = this.state;
                 // The callbacks are built with 6 and 7 as their last arguments, and m0() is cast
                 // to BaseActivity for the send.
-                AbilityCommands.sendAbilityCommand(activity, "CHANGE_PERSON_ON_OFF", enabled ? "1" : "0", new AnalyticSwitchCallback(fragment2, enabled, state2, 6), new AnalyticStateCallback(fragment2, state2, 7));
+                AppHelpers.sendAbilityCommand(activity, "CHANGE_PERSON_ON_OFF", enabled ? "1" : "0", (kotlin.jvm.functions.Function0) new VideoAnalyticsAction(fragment2, enabled, state2, 6), new AnalyticAction(fragment2, state2, 7));
                 return kotlin.Unit.INSTANCE;
         }
     }

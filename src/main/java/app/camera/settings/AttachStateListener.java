@@ -1,7 +1,7 @@
 /*
  * Detach listener with two modes chosen by index; attaching does nothing. On detach it always
  * unregisters itself from view first. Mode 0 then removes the PreDrawAction callback from the host
- * view's tree observer, and any other mode posts the callback onto the ActivityViewHost's view.
+ * view's tree observer, and any other mode posts the callback onto the splash overlay's content view.
  * host and callback are untyped, so each must match its mode or the casts throw.
  */
 package app.camera.settings;
@@ -10,7 +10,7 @@ import android.view.View;
 
 import app.chat.PreDrawAction;
 
-import org.cyberix.android.app.smart_home.ui.activity.ActivityViewHost;
+import org.cyberix.android.app.smart_home.ui.activity.SplashOverlay;
 
 public final class AttachStateListener implements View.OnAttachStateChangeListener {
     public final int index;
@@ -41,7 +41,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
                 return;
             default:
                 this.view.removeOnAttachStateChangeListener(this);
-                ((ActivityViewHost) this.host).view.post((d8.l_2) this.callback);
+                ((SplashOverlay) this.host).contentView.post((Runnable) this.callback);
                 return;
         }
     }

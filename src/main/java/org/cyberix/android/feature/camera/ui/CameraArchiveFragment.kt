@@ -69,7 +69,7 @@ import r0.q1_2
 import r0.r1_2
 import range.archiveEndTime
 import binding.CameraArchiveBinding
-import startpoint.resolveStartPoint
+import app.targetcache.AppHelpers.Companion.resolveSource as resolveStartPoint
 import app.camera3.ArchiveClickListener
 import stream.ArchiveErrorObserver
 import stream.ArchiveFragmentAction
