@@ -6,6 +6,7 @@ package messages
 
 import android.graphics.drawable.Drawable
 import android.view.View
+import androidx.fragment.app.Fragment
 import app.common.snackbar.AppUtils
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -61,3 +62,6 @@ fun AppUtils.makeSnackbarWithDefaults(
     view, message, -1, null, Orientation.HORIZONTAL, null,
     margins ?: SnackbarMargins(0, 0, 0, 0), edge ?: Edge.BOTTOM, anchorView, true
 )
+
+/** The popup snackbar with the usual settings over a fragment's view, shown at once. */
+fun AppUtils.showSnackbar(text: String, fragment: Fragment) = makeSnackbarWithDefaults(fragment.requireView(), text).show()

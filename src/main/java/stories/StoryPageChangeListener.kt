@@ -57,7 +57,7 @@ class StoryPageChangeListener(private val type: Int, private val fragment: Any) 
             2 -> {
                 val input = fragment as TutorialActivity
                 // Example: with three pages, i = 2 shows to_main, and i = 0 or 1 shows next.
-                val current = input.resources.getString(if (i != input.pages.size - 1) R.string.next else R.string.to_main)
+                val current = input.resources.getString(if (i != (input.pages.value as List<*>).size - 1) R.string.next else R.string.to_main)
                 input.currentPage = i
                 (input.viewBindingNew.c as CyberixButton).setText(current)
             }

@@ -44,7 +44,7 @@ class SectionLongClickListener(
             }
 
             "GUARD" ->
-                fragment.homeViewModel.triggerEmergencyAction(
+                fragment.homeViewModel.switchGuardMode(
                     null,
                 )
         }

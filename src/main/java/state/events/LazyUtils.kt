@@ -26,3 +26,7 @@ object LazyUtils {
         }
     }
 }
+
+/** The same bar colouring under the name the device update screen calls it by. */
+fun app.util2.SharedHelpers.setSystemBarColors(window: Window, statusColorRes: Int?, navigationColorRes: Int?, lightBars: Boolean) =
+    LazyUtils.setBarColors(window, statusColorRes, navigationColorRes, lightBars)

@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.getSystemService
 import app.common.snackbar.AppUtils
+import messages.showSnackbar
 import app.helpers.AppHelper
 import app.ui.WindowBrightness
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -27,6 +27,7 @@ import app.ui.binding.ServerStatusBinding
 import app.devices.ui.DeviceListAdapter
 import app.devices.ui.DevicesAdapter
 import app.util2.SharedHelpers
+import state.events.setSystemBarColors
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.devices.RemoveDeviceObserver

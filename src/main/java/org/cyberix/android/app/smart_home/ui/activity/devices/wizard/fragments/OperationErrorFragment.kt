@@ -55,6 +55,9 @@ class OperationErrorFragment :
 
     override fun isProcessAdding(): Boolean = true
 
+    /** Cancel on the error step leaves the adding flow: the wizard screen closes. */
+    fun dismissSheet() = finishActivity()
+
     private var binding: FragmentOperationErrorBinding? = null
 
     /**
