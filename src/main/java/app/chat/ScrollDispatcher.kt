@@ -37,11 +37,11 @@ class ScrollDispatcher(
                 val itemCount = (helper.scheduler as RecyclerView.Adapter<*>).itemCount
                 val viewModel = (helper.owner as CreatedIssuesFragment).viewModel
                 // Request the next page once the last visible item is within 5 of the end
-                if (!viewModel.isLoading && viewModel.nextPage != 0 && lastVisible + 5 >= itemCount) {
+                if (!viewModel.loadingInProgress && viewModel.page != 0 && lastVisible + 5 >= itemCount) {
                     // With 20 items, a lastVisible of 15 reaches the threshold (15 + 5 >= 20) and
-                    // loads, while 14 does not. A nextPage of 0 or a true isLoading skips the
+                    // loads, while 14 does not. A page of 0 or a true loadingInProgress skips the
                     // call.
-                    viewModel.loadIssues(false)
+                    viewModel.loadTickets(false)
                 }
             }
             1 -> {

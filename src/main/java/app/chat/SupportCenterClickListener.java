@@ -8,7 +8,6 @@ package app.chat;
 import android.view.View;
 
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportCenterHandle;
-import app.camera.settings.TaggedCallback;
 
 import org.cyberix.android.app.smart_home.ui.activity.home.support_center.SupportCenterFragment;
 import org.cyberix.android.app.smart_home_services.R;
@@ -30,15 +29,15 @@ public final class SupportCenterClickListener implements View.OnClickListener {
                 // dispatchHandler.secondary must be a SupportCenterFragment, otherwise this cast
                 // throws ClassCastException on click.
                 SupportCenterFragment supportCenterFragment = ((SupportCenterFragment) dispatchHandler.secondary);
-                // The callback tagged 19 is registered under "requestKey" before navigating, so it
+                // The ticket result listener is registered under "requestKey" before navigating, so it
                 // is already in place when the report screen opens.
-                supportCenterFragment.F().h0("requestKey", supportCenterFragment, new TaggedCallback(19, supportCenterFragment));
-                supportCenterFragment.navController.o(R.id.reportIssueFragment, null, null);
+                supportCenterFragment.getParentFragmentManager().setFragmentResultListener("requestKey", supportCenterFragment, new TicketResultListener(supportCenterFragment));
+                supportCenterFragment.navController.navigate(R.id.reportIssueFragment, null, null);
             }
             default -> {
                 SupportCenterFragment supportCenterFragment = ((SupportCenterFragment) dispatchHandler.secondary);
                 // No callback is registered on this path; it only navigates.
-                supportCenterFragment.navController.o(R.id.createdIssuesFragment, null, null);
+                supportCenterFragment.navController.navigate(R.id.createdIssuesFragment, null, null);
             }
         }
     }

@@ -16,7 +16,7 @@ import android.view.ScaleGestureDetector
 import android.view.View
 import android.view.animation.LinearInterpolator
 import app.camera3.DispatchRunnable
-import app.camera3.DragTouchListener
+import app.camera3.TouchDragListener as DragTouchListener
 import app.camera3.PinchZoomListener
 import app.controls.HoldButtonController
 import app.devices.DevicePresenter

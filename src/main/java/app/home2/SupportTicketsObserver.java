@@ -1,19 +1,19 @@
 /*
- * Passes the result of a support ticket request to a MultiListener: a response goes to
+ * Passes the result of a support ticket request to a TicketsPageCallback: a response goes to
  * onTicketsLoaded, and an error is printed and ends in onFinished.
  */
 package app.home2;
 
 import timber.log.Timber;
 
-import app.ui2.MultiListener;
+import app.support.TicketsPageCallback;
 import io.reactivex.observers.DisposableObserver;
 import org.cyberix.android.iotapi.entity.support.SupportTicketsResponse;
 
 public final class SupportTicketsObserver extends DisposableObserver {
-    public final MultiListener callback;
+    public final TicketsPageCallback callback;
 
-    public SupportTicketsObserver(MultiListener multiListener) {
+    public SupportTicketsObserver(TicketsPageCallback multiListener) {
         this.callback = multiListener;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Keeps the support ticket list of the selected house in LiveData. loadTickets requests one page
- * through HomeViewModel's support API and hands the result to a SupportTicketsObserver chained
+ * through the cloud SupportApi and hands the result to a SupportTicketsObserver chained
  * back to this model. EventBus messages, delivered on the main thread, trigger a reload after the
  * server comes back, and insert or replace single tickets for the selected house. The model
  * registers itself on construction and unregisters in onCleared.
@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui2.MultiListener;
+import org.cyberix.android.iotapi.net.SupportApi;
 
 import app.home2.HomeViewModel;
 import app.home2.SupportTicketsObserver;
@@ -104,14 +104,11 @@ public final class SupportViewModel extends ViewModel {
         // page and cursor are copied at this point, and the request uses these copies.
         int finalPage = page;
         long finalCursor = cursor;
-        // The result path is wrapped twice: MultiListener 27 around this model, then MultiListener
-        // 28 around that, and the observer gets the outer one.
-        MultiListener callback = new MultiListener(27, this);
-        HomeViewModel homeViewModel = HomeViewModel.getInstance();
-        MultiListener listener = new MultiListener(28, callback);
+        // The observer hands the page (or the failure) back to this model.
+        TicketsPageCallback listener = new TicketsPageCallback(this);
         Timber.d("getTickets", new Object[0]);
 
-        homeViewModel.getSupportApi()
+        new SupportApi(1)
                 .getTickets(finalPage, finalCursor)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
