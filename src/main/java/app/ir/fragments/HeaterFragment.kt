@@ -15,7 +15,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import org.cyberix.android.app.smart_home_services.databinding.FragmentIrHeaterBinding
 import org.cyberix.android.app.smart_home_services.databinding.LayoutVoicePhrasesBinding
-import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceActionClickListener
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment
 import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonDefault
 import org.cyberix.android.app.smart_home.ui.view.CyberixIrButtonOnOff
@@ -64,13 +63,14 @@ class HeaterFragment : IRDeviceBaseFragment() {
             action = keys.getPowerRawKey().second,
             isOnOffMode = irSetupEnabled,
         )
-        // Outside setup mode the power button gets a DeviceActionClickListener. setOnClickListener
+        // Outside setup mode a tap on the power button sends its command. setOnClickListener
         // replaces any listener bindPowerButton may have put on the same button, so this step must
         // come after that call.
         if (!irSetupEnabled) {
-            binding!!.buttonPower.setOnClickListener(
-                DeviceActionClickListener(keys, 22, this),
-            )
+            binding!!.buttonPower.setOnClickListener {
+                sendCommand(keys.getPowerRawKey().second)
+                logCardIrPower()
+            }
         }
 
         // The temperature control is bound twice, and only navigation tells the two apart: true

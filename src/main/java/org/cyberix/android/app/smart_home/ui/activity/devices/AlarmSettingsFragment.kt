@@ -307,8 +307,8 @@ class AlarmSettingsFragment : BaseDeviceFragment() {
             view.setHint(getString(R.string.device_not_added_to_room))
         }
 
-        // Listener id 4 carries the room, which is null for the "no room" item.
-        view.setOnClickListener(DeviceActionClickListener(this@AlarmSettingsFragment, 4, room))
+        // The listener carries the room, which is null for the "no room" item.
+        view.setOnClickListener(AlarmRoomClickListener(this@AlarmSettingsFragment, room))
 
         AppHelper.disableLeadingRadioClick(view)
         (binding!!.roomsContainer as LinearLayout).addView(view)

@@ -23,17 +23,13 @@ import app.session.UiStateUpdater
 import app.scripts.ui.ScriptConditionActions
 import app.scripts.ui.ScriptFragmentRunnable
 import controls.HoldButtonController
-import holders.ClickTargetHolder
 import app.cytador.HousesBottomSheet
-import ircontrol.IrActionsCallback
 import app.ir.fragments.IrActionsFragment
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRDevicesActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.IRWizardActivity
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCommandsModeEnum
-import org.cyberix.android.app.smart_home.ui.activity.home.CreateHouseActivity
-import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.RootMainFragment
 import org.cyberix.android.app.smart_home.ui.view.color_picker.ColorPickerView
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
@@ -42,7 +38,6 @@ import org.cyberix.android.feature.auth.ui.ConnectionErrorFragment
 import org.cyberix.android.iotapi.entity.device.DevicePropertyValue
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
 import app.ui.auth.SerialNumberInputFragment
-import app.cytador.HouseSheetListener
 import app.common.snackbar.AppUtils as Utils
 import messages.makeSnackbar
 import widgets.DialogResultHost
@@ -55,8 +50,9 @@ import app.ui.widgets.TwoButtonDialog
 class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        // Codes 0 through 28 have their own branches. Every other value, including negative ones,
-        // falls to the final branch and is treated as a ConnectionErrorFragment.
+        // Codes 0 through 28 (but 12, 13 and 23) have their own branches. Every other value,
+        // including negative ones, falls to the final branch and is treated as a
+        // ConnectionErrorFragment.
         when (action) {
             0 -> {
                 (target as ChooseDeviceClassActivity).finish()
@@ -213,16 +209,6 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                 }
             }
 
-            12 -> {
-                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.DevicePropertyViewHolder).let { vh ->
-                    vh.owner.listener.onPropertySelected(vh.property)
-                }
-            }
-
-            13 -> {
-                (target as org.cyberix.android.app.smart_home.ui.activity.scripts.DeviceValueViewHolder).applyValue()
-            }
-
             14 -> {
                 (target as org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptDeleteBottomSheet).let {
                     (it.parentFragment as? DialogResultHost)?.refresh()
@@ -320,7 +306,7 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                             null,
                             Orientation.HORIZONTAL,
                             null,
-                            SnackbarMargins(0, 0, 0, frag.gridSpan),
+                            SnackbarMargins(0, 0, 0, 12),
                             Edge.BOTTOM,
                             null,
                             true,
@@ -349,23 +335,6 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
                 }
             }
 
-            // The fragment is reached through two casts: holder target to HouseSheetListener,
-            // then its sheet's click to
-            // RootMainFragment. Any mismatch in that chain throws ClassCastException.
-            23 -> {
-                (target as ClickTargetHolder).let { holder ->
-                    val sheet = (holder.target as HouseSheetListener).sheet
-                    (sheet.click as RootMainFragment).let { fragment ->
-                        val intent = android.content.Intent(fragment.requireContext(), CreateHouseActivity::class.java)
-                        intent.putExtra("house_id", "")
-                        fragment.startActivity(intent)
-                        // startActivity returns without waiting for the new screen, so refreshList
-                        // runs right away rather than after that activity finishes.
-                        fragment.refreshList()
-                    }
-                }
-            }
-
             // Codes 24 and 25 behave the same: both run the target, the IR screens' back step.
             24 -> {
                 (target as Runnable).run()
@@ -377,21 +346,18 @@ class DeviceClickDispatcher(val action: Int, val target: Any) : View.OnClickList
 
             26 -> {
                 (target as IrActionsFragment).let { frag ->
-                    if (!frag.isDeviceAvailable()) {
-                        // The dialog is stored in frag.dialog. The cyberixDialog is shown only when
-                        // isShowingDialog is set and it is not already showing, which avoids
-                        // showing it twice.
+                    if (!frag.isDeviceOnline()) {
+                        // The dialog is stored in frag.cyberixDialog, which onPause dismisses, and
+                        // shown with its single button, which closes it.
                         val dialog = TwoButtonDialog(
                             context = frag.requireContext(),
                             title = frag.getString(R.string.device_unavailable2),
                             summary = frag.getString(R.string.device_unavailable_description),
                             leftButtonText = frag.getString(R.string.ok)
                         )
-                        dialog.showAction = IrActionsCallback(frag, 4)
-                        frag.dialog = dialog
-                        if (frag.isShowingDialog && !frag.cyberixDialog.isShowing()) {
-                            frag.cyberixDialog.show()
-                        }
+                        dialog.showAction = { dialog.dismiss() }
+                        frag.cyberixDialog = dialog
+                        dialog.showSingleButton()
                     } else {
                         val arguments = frag.requireArguments()
                         // A card-hosted screen opens IRDevicesActivity with the ids copied from
