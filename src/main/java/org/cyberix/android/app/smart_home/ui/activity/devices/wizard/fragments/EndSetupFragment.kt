@@ -186,12 +186,12 @@ class EndSetupFragment : WizardStepFragment() {
             if (SslSocketFactoryProvider.settings.usesVirtualNodes()) {
                 if (it.nodeId == deviceChangeMessage.deviceDto.virtualNodeId) {
                     device = deviceChangeMessage.deviceDto
-                    deviceManager.applyDeviceChange(deviceChangeMessage)
+                    deviceManager.onDeviceChanged(deviceChangeMessage)
                 }
             } else {
                 if (it.id == deviceChangeMessage.deviceDto.id) {
                     device = deviceChangeMessage.deviceDto
-                    deviceManager.applyDeviceChange(deviceChangeMessage)
+                    deviceManager.onDeviceChanged(deviceChangeMessage)
                 }
             }
         }
@@ -206,7 +206,7 @@ class EndSetupFragment : WizardStepFragment() {
     fun isSameInput(selectedHouse: House, roomId: String, title: String, roomText: String): Boolean {
         return this.selectedHouse?.id == selectedHouse.id && this.roomId == roomId &&
             (vb.d as CyberixEditTextInputWithBanner).input.text == title &&
-            (vb.e as CyberixTextInputWithChipsLayout).textFromEdit == roomText
+            (vb.e as CyberixTextInputWithChipsLayout).getTextFromEdit() == roomText
     }
 
     // Creates the typed room first when none is selected, otherwise saves the device directly
@@ -215,8 +215,8 @@ class EndSetupFragment : WizardStepFragment() {
         // handleNewRoom once the room exists. Blank room text skips creation, and the device is
         // saved with an empty roomId.
         if (roomId.isEmpty()) {
-            if ((vb.e as CyberixTextInputWithChipsLayout).textFromEdit.trim().isNotEmpty()) {
-                val room = Room(selectedHouse.id, (vb.e as CyberixTextInputWithChipsLayout).textFromEdit)
+            if ((vb.e as CyberixTextInputWithChipsLayout).getTextFromEdit().trim().isNotEmpty()) {
+                val room = Room(selectedHouse.id, (vb.e as CyberixTextInputWithChipsLayout).getTextFromEdit())
                 super.house.createRoom(room, ClientMode.ACTIVE, requireActivity() as SmartHomeBaseActivity)
                 return
             }
@@ -296,7 +296,7 @@ class EndSetupFragment : WizardStepFragment() {
             return
         }
         val voiceName = room.voiceName
-        val voiceHint = (vb.e as CyberixTextInputWithChipsLayout).voiceHint
+        val voiceHint = (vb.e as CyberixTextInputWithChipsLayout).getVoiceHint()
         if (voiceName.isEmpty()) {
             voiceHint.hide()
             return
