@@ -12,9 +12,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import collection.IndexedEntryIterator;
-import collection.IndexedEntrySet;
-import collection.IndexedMap;
+import androidx.collection.ArrayMap;
 
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
@@ -84,7 +82,7 @@ public class SmartHomeHuaweiPushMessagingService extends HmsMessageService {
 		// under google.to.
 		String to = remoteMessage.getTo() + "@" + remoteMessage.getFrom();
 		Bundle recipient = new Bundle();
-		IndexedMap payloadMap = new IndexedMap(0);
+		ArrayMap<String, String> payloadMap = new ArrayMap<>(0);
 		if (TextUtils.isEmpty(to)) {
 			throw new IllegalArgumentException(StringFormatter.concat("Invalid to: ", to));
 		}
@@ -110,14 +108,8 @@ public class SmartHomeHuaweiPushMessagingService extends HmsMessageService {
 		// Payload entries are copied first and the metadata bundle is merged after, so a payload
 		// key such as collapse_key is overwritten by the message's own value.
 		Bundle fcmOptions = new Bundle();
-		Iterator iterator = ((IndexedEntrySet) payloadMap.entrySet()).iterator();
-		while (true) {
-			IndexedEntryIterator it = (IndexedEntryIterator) iterator;
-			if (!it.hasNext()) {
-				break;
-			}
-			it.next();
-			fcmOptions.putString((String) it.getKey(), (String) it.getValue());
+		for (Map.Entry<String, String> entry : payloadMap.entrySet()) {
+			fcmOptions.putString(entry.getKey(), entry.getValue());
 		}
 		fcmOptions.putAll(recipient);
 		recipient.remove("from");
