@@ -9,14 +9,16 @@ package app.push;
 import android.content.Context;
 
 import java.io.File;
+import java.io.Flushable;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import logging.LogSink;
 
-public final class FileLogger extends LogSink {
+public final class FileLogger extends LogSink implements Flushable {
     public final ExecutorService executor = Executors.newSingleThreadExecutor(new LogThreadFactory());
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
     public File logFile = null;
@@ -30,5 +32,20 @@ public final class FileLogger extends LogSink {
         long currentTimeMillis = System.currentTimeMillis();
         LogWriteTask logWriteTask = new LogWriteTask(this, currentTimeMillis, tag, message);
         this.executor.execute(logWriteTask);
+    }
+
+    /**
+     * Returns once every line queued before the call is in the file: an empty task is queued
+     * behind them on the single writer thread and awaited.
+     */
+    @Override
+    public final void flush() {
+        try {
+            this.executor.submit(() -> { }).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            timber.log.Timber.w(e, "log flush failed");
+        }
     }
 }
