@@ -8,12 +8,14 @@ package app.alarm
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus
+import app.network2.SslSocketFactoryProvider
+import messages.SnackbarFactory
+import app.ui.widgets.Edge
+import app.ui.widgets.Orientation
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptInfo
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.iotapi.entity.script.Script
-import session.Session
-import snackbar.SnackbarUtils
 import app.ui.widgets.SnackbarMargins
 
 class FragmentResultHandler(
@@ -28,19 +30,21 @@ class FragmentResultHandler(
                     val view = fragment.view
                     if (view != null) {
                         val text = fragment.getString(R.string.ticket_sent_new)
-                        SnackbarUtils.make(view, text, SnackbarMargins(16, 7), null, null, 958).show()
+                        SnackbarFactory.make(view, text, -1, null, Orientation.HORIZONTAL, null, SnackbarMargins(16, 7), Edge.BOTTOM, null, false).show()
                     }
                 }
             }
             else -> {
                 // 31 is the result code of a created script
                 if (payload.resultCode == 31) {
-                    // The script is broadcast with the current session's house and user ids only
-                    // when the extra holds a Script. The confirmation message is shown either way.
+                    // The script is broadcast (sticky, for the scripts list) with the signed-in user
+                    // and account only when the extra holds a Script. The confirmation message is
+                    // shown either way.
                     val script = payload.data?.getSerializableExtra("script") as? Script
                     if (script != null) {
-                        EventDispatcher.getInstance().post(
-                                ScriptInfo(Session.current.houseId, Session.current.userId, script)
+                        val settings = SslSocketFactoryProvider.deviceSettings
+                        EventBus.getDefault().postSticky(
+                                ScriptInfo(script, settings.userId, settings.accountKey)
                         )
                     }
                     fragment.showMessage(R.string.script_added)

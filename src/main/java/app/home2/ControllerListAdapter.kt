@@ -17,10 +17,10 @@ import app.ui2.MultiListener
 import app.session.SyncStateUtils
 import app.status.parseStatus
 import app.ui.binding.ListItemPairBinding
-import app.ui.ext.setLeadingIconWithBgRes
+import app.helpers.setLeadingIconWithBgRes
 import listitem.setTrailingIconRes
 import listitem.setTrailingIconTint
-import app.ui.ext.setTrailingIconVisible
+import listitem.setTrailingIconVisible
 import app.ui.widgets.ListItemHeader
 import drawables.DrawableUtils
 import org.cyberix.android.app.smart_home_services.R

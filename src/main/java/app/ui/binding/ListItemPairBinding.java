@@ -82,4 +82,10 @@ public final class ListItemPairBinding implements ViewBinding {
         }
         return this.rootView;
     }
+
+    /** Binds a layout whose root is the list item itself (the house card's controller rows). */
+    public static ListItemPairBinding bind(View view) {
+        CyberixListItem item = (CyberixListItem) view;
+        return new ListItemPairBinding(item, item, 0);
+    }
 }

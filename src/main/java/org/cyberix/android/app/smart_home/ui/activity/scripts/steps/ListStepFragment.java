@@ -10,7 +10,7 @@
 package org.cyberix.android.app.smart_home.ui.activity.scripts.steps;
 
 import org.cyberix.android.app.smart_home.ui.activity.scripts.DevicePropertyCallback;
-import app.dispatch.DialogClickListener;
+import app.scripts.ui.SpeakerPropertyListener;
 
 import app.ui.binding.ScreenBinding;
 import app.ui.binding.ViewStateHolder;
@@ -145,7 +145,7 @@ public class ListStepFragment extends ScriptStepFragment {
             // whichever the device has, under the script_speaker_dynamic subtitle.
             final boolean menu = requireArguments().getBoolean("KEY_SPEAKER_MENU", false);
             var adapter = this.adapter =
-                new ConditionTypeAdapter(new DialogClickListener(this, 3, dev), requireContext(), !devicePurpose.isEmpty());
+                new ConditionTypeAdapter(new SpeakerPropertyListener(this, dev), requireContext(), !devicePurpose.isEmpty());
             List<DeviceProperty> properties;
             if (menu) {
                 properties = new ArrayList<>();
