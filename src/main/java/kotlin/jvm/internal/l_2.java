@@ -1111,8 +1111,8 @@ public abstract class l_2 {
     public static SnackbarMargins v(View view) {
         DisplayMetrics displayMetrics = view.getResources().getDisplayMetrics();
         // Width 1080 px at density 3.0 gives 0.5 * 1080 / 2 / 3 = 90.0, which is passed to
-        // qq.c_2.S.
-        int margin = qq.c_2.S(0.5F * displayMetrics.widthPixels / 2.0F / displayMetrics.density);
+        // roundToInt.
+        int margin = kotlin.math.MathKt.roundToInt(0.5F * displayMetrics.widthPixels / 2.0F / displayMetrics.density);
         return new SnackbarMargins(margin, 0, margin, 12);
     }
 
@@ -1166,14 +1166,14 @@ public abstract class l_2 {
     }
 
     /**
-     * Marks the state as deleted and idle when response.a.h() is true; otherwise it stores an
+     * Marks the state as deleted and idle when the response is successful; otherwise it stores an
      * error built from the whole response.
      */
     public static final void y(ResourceViewModel state, retrofit2.Response response) {
-        if (response.a.h()) {
+        if (response.raw().isSuccessful()) {
             state.setDeletedIdle();
         } else {
-            state.setError(new cr.o_2(response));
+            state.setError(new retrofit2.HttpException(response));
         }
     }
 
