@@ -24,7 +24,7 @@ import app.camera3.CacheStreamCallback
 import app.dispatch3.ClickDispatcher
 import app.dispatch4.TaggedDispatcher
 import app.hub.models.HouseRoom
-import app.ir.manual.UiCallback
+import app.ui.listeners.HouseRoomClick as UiCallback
 import app.ui.widgets.ListItemHeader
 import app.viewholder.ItemViewHolder
 import clicks.ItemClickListener
@@ -32,8 +32,8 @@ import feature.settings.group.ListItemHolder
 import app.payment.TariffTexts.formatCameraTariff
 import app.payment.TariffTexts.formatTariffDuration
 import app.payment.TariffTexts.formatTariffPrice
-import graphics.DrawableUtils
-import listeners.ActionClickListener
+import drawables.DrawableUtils
+import app.chat.ActionClickListener
 import listitems.isTrailingIconVisible
 import listitems.leadingDrawableResId
 import listitems.leadingDrawableResWithBg
@@ -195,8 +195,8 @@ class MultiItemAdapter private constructor(val mode: Int, var items: List<Any?>,
                         tariffCameraRoom.text = item.roomName
                     }
 
-                    // A tap passes the slot to the CacheStreamCallback with code 5.
-                    root.setOnClickListener(ActionClickListener(callback as CacheStreamCallback,5, item))
+                    // A tap passes the slot's id to the CacheStreamCallback.
+                    root.setOnClickListener(SlotClickListener(callback as CacheStreamCallback, item))
                 }}
             1 -> {
                 val tariffHolder = holder as MarketButtonHolder
@@ -271,7 +271,7 @@ class MultiItemAdapter private constructor(val mode: Int, var items: List<Any?>,
                     binding.description.text = item.description
                     // The advantages list gets a new adapter and layout manager on each bind, and
                     // the decoration uses mode 0, giving 16 below each advantage.
-                    advantages.adapter = AdvantagesAdapter(item.advantages.inList)
+                    advantages.adapter = AdvantagesAdapter(item.advantages?.inList ?: emptyList())
                     advantages.layoutManager = LinearLayoutManager(itemView.context)
                     advantages.addItemDecoration(SpacingItemDecoration(16, 0))
 

@@ -9,7 +9,6 @@ package app.ui.listeners
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch6.MultiItemAdapter
-import app.ir.manual.UiCallback
 import app.ui.binding.ViewStateHolder
 import org.cyberix.android.designapi.CyberixEmptyState
 
@@ -19,7 +18,7 @@ class HouseRoomsPresenter(
 ) {
 
     @JvmField
-    val state: MultiItemAdapter = MultiItemAdapter(UiCallback(7, this))
+    val state: MultiItemAdapter = MultiItemAdapter(HouseRoomClick(this))
 
     /**
      * The empty state shows while the adapter holds no rooms, the list otherwise. The views are

@@ -6,7 +6,7 @@ package org.cyberix.android.app.smart_home.ui.activity.main.fragments
 
 import android.view.View
 
-class ScriptsFilterClickListener(
+internal class ScriptsFilterClickListener(
     val fragment: ScriptsListFragment,
     val itemFilter: ScriptsListFragment.EFilter
 ) : View.OnClickListener {

@@ -61,6 +61,15 @@ internal class ScriptsListFragment : Fragment() {
      */
     private val chips = ArrayList<Pair<EFilter, DeletableChip>>()
 
+    // The names ScriptsFilterClickListener uses for the filter, the chips and the list refresh.
+    internal var currentFilter: EFilter
+        get() = filter
+        set(value) {
+            filter = value
+        }
+    internal val filterChips: List<Pair<EFilter, DeletableChip>> get() = chips
+    internal fun updateList() = refreshScriptList()
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
