@@ -37,6 +37,8 @@ object Logger3 {
 
     @JvmStatic fun error(t: Throwable, message: String, vararg args: Any?) = Timber.e(t, message, *args)
 
+    @JvmStatic fun error(t: Throwable) = Timber.e(t)
+
     @JvmStatic fun e(t: Throwable, message: String, vararg args: Any?) = Timber.e(t, message, *args)
 
     @JvmStatic fun exception(t: Throwable, message: String, vararg args: Any?) = Timber.e(t, message, *args)

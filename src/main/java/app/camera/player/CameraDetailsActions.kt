@@ -16,6 +16,7 @@ import app.camera3.ArchiveHost
 import app.common.exception.Pair2
 import app.resource.Resource
 import app.resource.ResourceStatus
+import io.reactivex.internal.disposables.DisposableHelper
 
 import app.logging.Logger3
 
@@ -26,7 +27,7 @@ import org.cyberix.android.iotapi.entity.camera.ECameraAbility
 class CameraDetailsActions(
     val viewModel: CameraDetailsViewModel
 ) : ArchiveHost {
-    fun setAbility(nameAbility: String, value: String, callback: xg.l_2?) {
+    fun setAbility(nameAbility: String, value: String, callback: Function1<Any?, Any?>?) {
         // valueOf throws IllegalArgumentException when nameAbility is not the exact name of an
         // ECameraAbility constant.
         val ability = ECameraAbility.valueOf(nameAbility)
@@ -60,9 +61,9 @@ class CameraDetailsActions(
         // The checks run in order and the first that passes decides. The "m3u8" check pairs with
         // HLS and the "rtmp" check with RTMP, both compared ignoring case. If neither check
         // passes, the result is false for every protocol.
-        return if (fh.l_2.A0(streamUrl, "m3u8", false)) {
+        return if (streamUrl != null && streamUrl.contains("m3u8")) {
             protocol.equals("HLS", ignoreCase = true)
-        } else if (fh.l_2.A0(streamUrl, "rtmp", false)) {
+        } else if (streamUrl != null && streamUrl.contains("rtmp")) {
             protocol.equals("RTMP", ignoreCase = true)
         } else {
             false
@@ -91,7 +92,7 @@ class CameraDetailsActions(
         }
         val subscription = repository.subscription
         if (subscription != null) {
-            ef.b_2.b(subscription)
+            DisposableHelper.dispose(subscription)
         }
         // The field is nulled whether or not a subscription existed, so a second reset finds null
         // and skips the release step.

@@ -88,7 +88,7 @@ class SdpOfferHandler(
                     (screen.source as OfferSender).sessionId,
                     controller.liveStartTime,
                     controller.liveEndTime,
-                    controller.liveStartPending,
+                    controller.pendingTime,
                     controller.sdpAnswer,
                     offer,
                 )

@@ -10,7 +10,7 @@ import actions.DeferredAction
 import app.ui.widgets.TwoButtonDialog
 import org.cyberix.android.app.smart_home_services.R
 
-class ServerDeleteAction(val fragment: ServerPickAuthFragment, val address: String) : () -> Unit {
+class ServerDeleteAction(val fragment: ServerPickAuthFragment, val address: String?) : () -> Unit {
 
     override fun invoke() {
         val dialog = TwoButtonDialog(fragment.requireContext(),

@@ -9,7 +9,7 @@
  */
 package org.cyberix.android.feature.auth.ui.server
 
-import app.dispatch.DelegatingCallback
+import app.ssdp2.DiscoveryCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.observers.LambdaObserver
 import org.cyberix.android.app.smart_home_services.databinding.FragmentAuthServerPickBinding
@@ -73,7 +73,7 @@ class ServerPickAuthFragment : BaseFragment() {
      * Serves as the fixed key in MapRegistry.cache. The put in onResume and the remove in onStop
      * must use this same instance, so it is created once per fragment.
      */
-    val ssdpListener = DelegatingCallback(4, this)
+    val ssdpListener = LocalCenterFoundListener(this)
     lateinit var vb: FragmentAuthServerPickBinding
 
     /**
@@ -277,7 +277,7 @@ class ServerPickAuthFragment : BaseFragment() {
         screensHost
         // Returns early when nothing is cached. Because remove also clears the entry, a second
         // onStop without a resume in between does nothing.
-        val listener = MapRegistry.cache.remove(ssdpListener) ?: return
+        val listener = MapRegistry.cache.remove(ssdpListener) as DiscoveryCallback? ?: return
         SsdpDiscovery.getInstance().removeListener(listener)
     }
 
