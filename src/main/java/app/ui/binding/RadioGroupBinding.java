@@ -20,18 +20,18 @@ public final class RadioGroupBinding implements ViewBinding {
   public final ConstraintLayout constraintLayout;
 
   @NonNull
-  public final RadioButton param;
+  public final RadioButton firstRadioButton;
 
   @NonNull
-  public final RadioButton radioBtn;
+  public final RadioButton secondRadioButton;
 
   public RadioGroupBinding(@NonNull final ConstraintLayout constraintLayout,
       @NonNull final Button button, @NonNull final ImageView image,
       @NonNull final RadioButton param, @NonNull final RadioButton radioBtn) {
     this.variant = 1;
     this.constraintLayout = constraintLayout;
-    this.param = param;
-    this.radioBtn = radioBtn;
+    this.firstRadioButton = param;
+    this.secondRadioButton = radioBtn;
   }
 
   public RadioGroupBinding(@NonNull final ConstraintLayout constraintLayout,
@@ -39,8 +39,8 @@ public final class RadioGroupBinding implements ViewBinding {
       @NonNull final RadioButton param, @NonNull final RadioButton radioBtn) {
     this.variant = 0;
     this.constraintLayout = constraintLayout;
-    this.param = param;
-    this.radioBtn = radioBtn;
+    this.firstRadioButton = param;
+    this.secondRadioButton = radioBtn;
   }
 
   /**
