@@ -147,7 +147,7 @@ class CameraPanelView(
         // Exactly one camera empties the adapter and binds the preview; zero or several cameras
         // fill the adapter with the filterByRoom result.
         if (all.size == 1) {
-            adapter.updateCameras(emptyList(), rooms)
+            adapter.updateCameras(emptyList<CameraSummary>(), rooms)
             singleCamera = all.first()
             // rooms was assigned above, so the holder binds with the new room list.
             bindSingleCamera(singleCamera!!)
