@@ -39,7 +39,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.chat.IndexedAction;
-import analytics.AnalyticsReporter;
 import app.ui.binding.ViewStateHolder;
 import builders.StringBuilders;
 import cache.BackendConnection;
@@ -1121,22 +1120,22 @@ public abstract class l_2 {
      * tracking code when present.
      */
     public static void w(Context context, String bannerTitle, DisplayLocation location, String bannerScope, String trackingCode) {
-        jg.h[] pairs = new jg.h[3];
-        pairs[0] = new jg.h("bannerTitle", bannerTitle);
+        kotlin.Pair[] pairs = new kotlin.Pair[3];
+        pairs[0] = new kotlin.Pair("bannerTitle", bannerTitle);
         String locationName = location.name();
-        pairs[1] = new jg.h("location", locationName);
-        pairs[2] = new jg.h("displaySettings", bannerScope);
+        pairs[1] = new kotlin.Pair("location", locationName);
+        pairs[2] = new kotlin.Pair("displaySettings", bannerScope);
         // A LinkedHashMap keeps the insertion order, so the three fixed keys come first and
         // trackingCode, when added, comes last.
-        LinkedHashMap map = new LinkedHashMap<>(kg.w_2.f0(3));
-        kg.w_2.j0(map, pairs);
+        LinkedHashMap map = new LinkedHashMap<>(kotlin.collections.MapsKt.mapCapacity(3));
+        kotlin.collections.MapsKt.putAll(map, pairs);
         if (trackingCode != null) {
             map.put("trackingCode", trackingCode);
         }
-        // The same map goes both to AnalyticsReporter and, after conversion by kg.w_2.l0, to
+        // The same map goes both to the app's event log and, after conversion by toMap, to
         // AppMetrica, so both receive the same keys.
-        AnalyticsReporter.reportEvent(context, "TariffBannerAnalytics", "banner_click", map);
-        AppMetrica.reportEvent("banner_click", kg.w_2.l0(map));
+        app.util3.AppUtils.logEvent(context, "TariffBannerAnalytics", "banner_click", map);
+        AppMetrica.reportEvent("banner_click", kotlin.collections.MapsKt.toMap(map));
     }
 
     /**
@@ -1178,29 +1177,29 @@ public abstract class l_2 {
     }
 
     /**
-     * Returns false only when both lists have the same size and the same set of key titles; any
+     * Returns false only when both lists have the same size and the same set of device keys; any
      * other case reports a change.
      */
     public static boolean z(ArrayList<RoomDevice> previousRooms, List<RoomDevice> roomDevices) {
         if (previousRooms.size() == roomDevices.size()) {
-            ArrayList previousTitles = new ArrayList<>(kg.k_2.g0(previousRooms, 10));
+            ArrayList previousTitles = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(previousRooms, 10));
             int size = previousRooms.size();
             int index = 0;
             while (index < size) {
                 RoomDevice roomDevice = previousRooms.get(index);
                 index++;
-                previousTitles.add(roomDevice.key.title);
+                previousTitles.add(roomDevice.getKey());
             }
 
-            // Comparing sets ignores order and duplicates: titles [A, A, B] and [A, B, B] have the
+            // Comparing sets ignores order and duplicates: keys [A, A, B] and [A, B, B] have the
             // same size and the same set, so they count as unchanged.
-            Set previousSet = kg.i.V0(previousTitles);
-            ArrayList currentTitles = new ArrayList<>(kg.k_2.g0(roomDevices, 10));
+            Set previousSet = kotlin.collections.CollectionsKt.toSet(previousTitles);
+            ArrayList currentTitles = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(roomDevices, 10));
             for (RoomDevice roomDevice : roomDevices) {
-                currentTitles.add(roomDevice.key.title);
+                currentTitles.add(roomDevice.getKey());
             }
 
-            if (previousSet.equals(kg.i.V0(currentTitles))) {
+            if (previousSet.equals(kotlin.collections.CollectionsKt.toSet(currentTitles))) {
                 return false;
             }
         }
