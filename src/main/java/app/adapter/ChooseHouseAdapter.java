@@ -211,9 +211,9 @@ public final class ChooseHouseAdapter extends RecyclerAdapter {
             } else {
                 buttonTextResId = R.string.add_controller_hint;
             }
-            String text = binding.root.getContext().getString(buttonTextResId);
-            binding.button.setText(text);
-            CyberixButtonPlain button = binding.button;
+            String text = binding.rootView.getContext().getString(buttonTextResId);
+            binding.btnMenu.setText(text);
+            CyberixButtonPlain button = binding.btnMenu;
             AddHouseClick listener = new AddHouseClick(onAddClick);
             button.setOnClickListener(listener);
         }
@@ -247,7 +247,7 @@ public final class ChooseHouseAdapter extends RecyclerAdapter {
                 if (obj instanceof House) {
                     House house = (House) obj;
                     String id = house.getId();
-                    String name = house.getName();
+                    String name = house.getTitle();
                     boolean active = !house.isUnderGuard();
                     ControllerItem item = new ControllerItem(id, name, active, R.string.house_under_guard, true, false);
                     target.add(item);
@@ -256,10 +256,10 @@ public final class ChooseHouseAdapter extends RecyclerAdapter {
                     // Virtual controllers get a fixed title resource in place of their name; being
                     // available makes them active.
                     if (model.isVirtual()) {
-                        ControllerItem item = new ControllerItem(model.getId(), R.string.virtual_mqtt_hub_title, model.isAvailable(), false);
+                        ControllerItem item = new ControllerItem(model.getId(), R.string.virtual_mqtt_hub_title, model.isConnected(), false);
                         target.add(item);
                     } else {
-                        ControllerItem item = new ControllerItem(model.getId(), model.getName(), model.isAvailable(), R.string.unavailable, false, false);
+                        ControllerItem item = new ControllerItem(model.getId(), model.getTitle(), model.isConnected(), R.string.unavailable, false, false);
                         target.add(item);
                     }
                 } else if (obj instanceof String) {

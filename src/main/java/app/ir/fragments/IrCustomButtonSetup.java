@@ -9,7 +9,7 @@ import android.view.View;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
-import logging.Log;
+import logging.Logger3;
 import logging.LogTree;
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.devices.IRDeviceBaseFragment;
 
@@ -30,7 +30,7 @@ public final class IrCustomButtonSetup implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        LogTree tree = Log.tree;
+        LogTree tree = Logger3.tree;
         // String.valueOf keeps a null view from throwing while the log text is built.
         String viewText = String.valueOf(this.view);
         String message = "setupIrCustomButton " + viewText + " " + this.buttonName + " " + this.command + " " + this.editMode;

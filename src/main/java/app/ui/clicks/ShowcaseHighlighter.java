@@ -25,7 +25,7 @@ import android.widget.ScrollView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import highlight.HighlightOverlayView;
+import showcase.HighlightOverlayView;
 
 import org.cyberix.android.app.smart_home.ui.activity.showcase.fragments.HighlightingFragment;
 import org.cyberix.android.app.smart_home_services.R;
@@ -81,12 +81,12 @@ public final class ShowcaseHighlighter implements Runnable {
                     // The hole's corner radius depends on the target screen: round_radius_big for
                     // the page showcase, rounded_circle otherwise.
                     if (this.fragment.targetScreen == HighlightingFragment.TargetScreen.PAGE_SHOWCASE) {
-                        dimensionPixelSize = this.fragment.G().getDimensionPixelSize(R.dimen.round_radius_big);
+                        dimensionPixelSize = this.fragment.getResources().getDimensionPixelSize(R.dimen.round_radius_big);
                     }
                     else {
-                        dimensionPixelSize = this.fragment.G().getDimensionPixelSize(R.dimen.rounded_circle);
+                        dimensionPixelSize = this.fragment.getResources().getDimensionPixelSize(R.dimen.rounded_circle);
                     }
-                    final Context context = this.fragment.C();
+                    final Context context = this.fragment.requireContext();
                     final int height = this.anchor.getHeight();
                     final int width = this.anchor.getWidth();
                     final int shadowPadding = this.fragment.shadowPadding;
@@ -126,12 +126,12 @@ public final class ShowcaseHighlighter implements Runnable {
                     this.fragment.pagerState.setId(View.generateViewId());
                     this.fragment.mockView.setId(View.generateViewId());
                     this.container.addView(this.fragment.pagerState);
-                    final View skipButton = this.fragment.I.findViewById(R.id.skip_showcase);
+                    final View skipButton = this.fragment.requireView().findViewById(R.id.skip_showcase);
                     final int containerWidth = this.container.getWidth();
                     final int anchorX = position[0];
                     final int anchorWidth = this.anchor.getWidth();
                     final int halfWidth = containerWidth / 2;
-                    final int dimensionPixelOffset = this.fragment.G().getDimensionPixelOffset(R.dimen.padding_medium);
+                    final int dimensionPixelOffset = this.fragment.getResources().getDimensionPixelOffset(R.dimen.padding_medium);
                     // The guideline values depend on where the anchor lies. With a container width
                     // of 1080 (half 540), an anchor at x 700 gives (270, padding_medium) and one
                     // at x 100 that is 300 wide gives (padding_medium, 270). One at x 100 that is
@@ -163,9 +163,9 @@ public final class ShowcaseHighlighter implements Runnable {
                     final AnimatorSet hideAnimation = new AnimatorSet();
                     hideAnimation.play(bubbleFadeOut).with(overlayFadeOut);
                     hideAnimation.setDuration(200L);
-                    // A click on the overlay reaches the show animation through
-                    // OverlayClickListener.
-                    this.fragment.pagerState.setOnClickListener(new OverlayClickListener(1, showAnimation));
+                    // A click on the overlay while the hint fades in ends the show animation at
+                    // once; its end listener then arms the overlay to hide the hint.
+                    this.fragment.pagerState.setOnClickListener(v -> showAnimation.end());
                     showAnimation.addListener(new ShowcaseHintListener(this.fragment, hideAnimation));
                     showAnimation.start();
                 }
@@ -186,7 +186,7 @@ public final class ShowcaseHighlighter implements Runnable {
                     // Continuing the example, a hole starting at 1400 gives 1400 - 300 - 32 =
                     // 1068, which is above padding_medium, so the guideline is set there.
                     final int aboveHole = holeCoordinates[1] - this.fragment.bubbleView.getHeight() - HighlightOverlayView.padding;
-                    final int dimensionPixelOffset = this.fragment.G().getDimensionPixelOffset(R.dimen.padding_medium);
+                    final int dimensionPixelOffset = this.fragment.getResources().getDimensionPixelOffset(R.dimen.padding_medium);
                     if (aboveHole > dimensionPixelOffset) {
                         guideline.setGuidelineBegin(aboveHole);
                     }
