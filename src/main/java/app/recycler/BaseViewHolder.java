@@ -15,4 +15,9 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.rootView = itemView;
     }
+
+    /** The row's position in its adapter (getBindingAdapterPosition), -1 while it has none. */
+    public final int getItemPosition() {
+        return getBindingAdapterPosition();
+    }
 }

@@ -749,6 +749,12 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
         return null;
     }
 
+    /** The kind of the property with this id (a script condition's property), "" when there is none. */
+    public String getPropertyKind(String propertyId) {
+        DeviceProperty property = findPropertyById(propertyId);
+        return property == null || property.kind == null ? "" : property.kind;
+    }
+
     /**
      * Pairs buttons with relays by position: both lists are copied and sorted by the same key, and
      * the action's index picks the ON_OFF at that index. With actions [A1, A2, A3] and ON_OFF [O1,

@@ -266,6 +266,11 @@ public class Condition implements Serializable {
         }
     }
 
+    /** A motion condition waits for detected motion (the warning state) when its target value is true. */
+    public final boolean isTriggered() {
+        return isTargetValueTrue();
+    }
+
 
     public final String getObservableString() {
         if (observableValue instanceof String)

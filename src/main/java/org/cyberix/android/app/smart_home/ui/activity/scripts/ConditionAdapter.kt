@@ -563,6 +563,7 @@ public class ConditionAdapter(val callbacks: HouseListAdapter) :
          * and endIndices [2, 6] at position 1 give (3, 6). When not grouped, selectedIndex 2 and
          * position 5 give (2, 5).
          */
+        @JvmStatic
         fun pairAt(
             adapter: ConditionAdapter,
             position: Int

@@ -26,29 +26,29 @@ public final class ScriptClickListener3 implements View.OnClickListener {
                 ConditionViewHolder holder = this.fragment;
                 // The item's toTemplate runs and the script is flagged as modified before the row
                 // is removed. The removal uses the holder's position at click time.
-                holder.conditionItem.toTemplate();
-                ConditionAdapter conditionAdapter = holder.owner;
-                ((ScriptConditionActions) conditionAdapter.callbackHolder.callbacks).fragment.viewModel.scriptModified = true;
+                holder.currentCondition.toTemplate();
+                ConditionAdapter conditionAdapter = holder.adapter;
+                ((ScriptConditionActions) conditionAdapter.getCallbacks().listener).fragment.viewModel.scriptModified = true;
                 conditionAdapter.removeAt(holder.getPosition());
                 return;
             }
             case 1: {
                 ConditionViewHolder holder = this.fragment;
-                ConditionAdapter conditionAdapter2 = holder.owner;
-                // Mode 1 and the default do the same thing. A null result from conditionAt means
+                ConditionAdapter conditionAdapter2 = holder.adapter;
+                // Mode 1 and the default do the same thing. A null result from pairAt means
                 // nothing is started.
-                ConditionPosition conditionPosition = ConditionAdapter.conditionAt(conditionAdapter2, holder.getPosition());
+                ConditionPosition conditionPosition = ConditionAdapter.pairAt(conditionAdapter2, holder.getItemPosition());
                 if (conditionPosition != null) {
-                    ((ScriptConditionActions) conditionAdapter2.callbackHolder.callbacks).startConditionTarget(conditionPosition);
+                    ((ScriptConditionActions) conditionAdapter2.getCallbacks().listener).startConditionTarget(conditionPosition);
                 }
                 return;
             }
             default: {
                 ConditionViewHolder holder = this.fragment;
-                ConditionAdapter conditionAdapter3 = holder.owner;
-                ConditionPosition conditionPosition = ConditionAdapter.conditionAt(conditionAdapter3, holder.getPosition());
+                ConditionAdapter conditionAdapter3 = holder.adapter;
+                ConditionPosition conditionPosition = ConditionAdapter.pairAt(conditionAdapter3, holder.getItemPosition());
                 if (conditionPosition != null) {
-                    ((ScriptConditionActions) conditionAdapter3.callbackHolder.callbacks).startConditionTarget(conditionPosition);
+                    ((ScriptConditionActions) conditionAdapter3.getCallbacks().listener).startConditionTarget(conditionPosition);
                 }
                 return;
             }
