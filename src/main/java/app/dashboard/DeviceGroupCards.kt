@@ -161,6 +161,9 @@ private fun Device.isInGroupSet(groupIds: HashSet<String>): Boolean {
     return groupInfo?.groupId?.let { groupIds.contains(it) } ?: false
 }
 
+/** The same check in the call form the home devices list uses. */
+fun isInGroupSet(device: Device, groupIds: HashSet<String>): Boolean = device.isInGroupSet(groupIds)
+
 fun buildToggleAction(
     client: GroupsApi,
     houseId: String,

@@ -473,7 +473,7 @@ class HomeDevicesFragment : BaseFragment() {
 
         // The completion runnable runs after the differ commits the group list, so the device list
         // is updated only after the group cards are in place.
-        currentGroupsAdapter.differ.submitList(
+        currentGroupsAdapter.submitList(
             cachedGroups,
             Runnable {
                 updateDevices(devices, camerasViewModel.cameras)

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.common.snackbar.AppUtils;
-import j1.e0_2;
+import androidx.fragment.app.Fragment;
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity;
 import org.cyberix.android.app.smart_home.ui.activity.home.EventsHubActivity;
 import org.cyberix.android.app.smart_home.ui.activity.main.fragments.SubscribeBottomSheetFragment;
@@ -35,18 +35,18 @@ public final class RootMainClickListener implements View.OnClickListener {
                 // so this mode makes no duplicate check.
                 host.dismissBottomSheets();
                 host.housesBottomSheet = new MainBottomSheet(MainBottomSheet.BottomSheetState.HOUSES);
-                host.housesBottomSheet.H0(host.B(), "");
+                host.housesBottomSheet.show(host.getChildFragmentManager(), "");
                 break;
             }
             case 1: {
                 RootMainFragment host = fragment;
-                Intent i = new Intent(host.o0(), EventsHubActivity.class);
+                Intent i = new Intent(host.requireContext(), EventsHubActivity.class);
                 // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an events hub already in the task
                 // is brought forward with the activities above it closed, rather than a second one
                 // being stacked.
                 i.addFlags(0x4000000);
                 i.putExtra("userInfo", host.viewModel.getUserInfo());
-                host.eventsHubLauncher.a(i);
+                host.eventsHubLauncher.launch(i);
                 break;
             }
             case 2: {
@@ -54,17 +54,17 @@ public final class RootMainClickListener implements View.OnClickListener {
                 // A restricted user gets the access-restricted notice from the hosting activity,
                 // and no sheet is opened.
                 if (host.viewModel.isRestricted()) {
-                    ((SmartHomeBaseActivity) host.m0()).showAccessRestricted();
+                    ((SmartHomeBaseActivity) host.requireActivity()).showAccessRestricted();
                 } else {
-                    if (!AppUtils.hasFragmentOfType(host.B(), MainBottomSheet.class))
-                        new MainBottomSheet(MainBottomSheet.BottomSheetState.MAIN).H0(host.B(), "");
+                    if (!AppUtils.hasFragmentOfType(host.getChildFragmentManager(), MainBottomSheet.class))
+                        new MainBottomSheet(MainBottomSheet.BottomSheetState.MAIN).show(host.getChildFragmentManager(), "");
                 }
                 break;
             }
             default: {
-                e0_2 host = fragment;
-                if (!AppUtils.hasFragmentOfType(host.B(), SubscribeBottomSheetFragment.class))
-                    new SubscribeBottomSheetFragment().H0(host.B(), "");
+                Fragment host = fragment;
+                if (!AppUtils.hasFragmentOfType(host.getChildFragmentManager(), SubscribeBottomSheetFragment.class))
+                    new SubscribeBottomSheetFragment().show(host.getChildFragmentManager(), "");
                 break;
             }
         }

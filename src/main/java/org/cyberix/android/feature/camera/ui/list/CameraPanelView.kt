@@ -516,6 +516,10 @@ class CameraPanelView(
     companion object {
         const val DEFAULT_OFFSET = 0
 
+        /** The panel's show/hide transition, for screens that animate views beside the panel. */
+        @JvmStatic
+        fun createTransition(): android.transition.Transition = camerautil.createTransition()
+
         /** Opens [camera] through the panel's host, as a tap on its cell or preview does. */
         @JvmStatic
         fun showCamera(panel: CameraPanelView, camera: CameraSummary) = panel.openCamera(camera)
