@@ -27,9 +27,9 @@ public final class SessionCloseCallback implements kotlin.jvm.functions.Function
                 SessionCloseResult sessionCloseResult = (SessionCloseResult) obj;
                 // sanitizeUrl is applied only to the url in the message; p8.f_2.H gets the raw
                 // url.
-                timber.log.Timber.d("forceSessionClose url=%s confirmed=%s code=%s", AppUtils.sanitizeUrl(this.url), sessionCloseResult.confirmed, sessionCloseResult.httpCode);
+                timber.log.Timber.d("forceSessionClose url=%s confirmed=%s code=%s", AppUtils.sanitizeUrl(this.url), sessionCloseResult.getConfirmed(), sessionCloseResult.getHttpCode());
                 // A confirmed close needs no follow-up, while an error always gets one.
-                if (!sessionCloseResult.confirmed) {
+                if (!sessionCloseResult.getConfirmed()) {
                     this.session.m(kotlin.collections.CollectionsKt.listOf(this.url));
                 }
                 return kotlin.Unit.INSTANCE;

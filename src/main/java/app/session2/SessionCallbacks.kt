@@ -133,7 +133,7 @@ class SessionCallbacks(val caseIndex: Int) : Function1<Any?, Any?> {
 			val response = input as Response<*>
 			// Keeps both the raw code and the success flag, so callers can tell which failure
 			// occurred.
-			SessionCloseResult(httpCode = response.code(), isSuccess = response.isSuccessful)
+			SessionCloseResult(confirmed = response.isSuccessful, httpCode = response.code())
 		}
 		12 -> {
 			// When localizedMessage is null, an empty message is logged.
