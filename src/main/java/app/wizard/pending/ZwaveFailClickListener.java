@@ -22,10 +22,10 @@ public final class ZwaveFailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (clickAction) {
             case 0:
-                fragment.m0().finish();
+                fragment.requireActivity().finish();
                 return;
             default:
-                fragment.goToNextStep();
+                fragment.navigateNext();
                 return;
         }
     }

@@ -23,10 +23,10 @@ public final class ZwaveHintClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (clickAction) {
             case 0:
-                fragment.goToNextStep();
+                fragment.navigateNext();
                 return;
             default:
-                ((SmartHomeBaseActivity) fragment.m0()).needHelp(null);
+                ((SmartHomeBaseActivity) fragment.requireActivity()).needHelp(null);
                 return;
         }
     }

@@ -167,8 +167,8 @@ public class ChooseDeviceClassFragment extends WizardStepFragment {
         }
 
         viewModel = getDeviceManager();
-        viewModel.routerInfoLiveData.t();
-        viewModel.deviceClassesLiveData.t();
+        viewModel.routerInfoLiveData.reset();
+        viewModel.deviceClassesLiveData.reset();
 
         SystemBars.applySystemBarColors(
                 requireActivity().getWindow(),

@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 
 import app.util2.SharedHelpers;
 
-import systembars.SystemBarColors;
+import systembars.SystemBars;
 
 import app.ui.stage.WizardStepFragment;
 
@@ -111,7 +111,7 @@ public class ZWaveFailFragment extends WizardStepFragment {
         // Both bar colour arguments use the same bg resource that getBackgroundColorRes reports.
         Window window = requireActivity().getWindow();
         Integer color = R.color.bg;
-        SystemBarColors.apply(window, color, color, true);
+        SystemBars.applySystemBarColors(window, color, color, true);
         // The error is reported every time this view is created, including the already-added case.
         DeviceAlertHelper.reportAddDeviceError(requireContext());
 

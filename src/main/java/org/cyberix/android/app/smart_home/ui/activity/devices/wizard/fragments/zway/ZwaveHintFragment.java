@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import app.util2.SharedHelpers;
 
-import systembars.SystemBarColors;
+import systembars.SystemBars;
 
 import app.ui.stage.WizardStepFragment;
 
@@ -108,7 +108,7 @@ public class ZwaveHintFragment extends WizardStepFragment {
         Window window = requireActivity().getWindow();
         Integer color = R.color.bg;
         // Both colour arguments use the bg resource that getBackgroundColorRes also returns.
-        SystemBarColors.apply(window, color, color, true);
+        SystemBars.applySystemBarColors(window, color, color, true);
         ((CyberixButton) binding.state).setOnClickListener(new ZwaveHintClickListener(this, 0));
         ((CyberixButton) binding.presenter).setOnClickListener(new ZwaveHintClickListener(this, 1));
     }
