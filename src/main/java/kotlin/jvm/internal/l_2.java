@@ -40,7 +40,6 @@ import java.util.regex.Pattern;
 
 import app.chat.IndexedAction;
 import app.ui.binding.ViewStateHolder;
-import builders.StringBuilders;
 import cache.BackendConnection;
 import app.cache.CacheIdentity;
 import app.session2.SessionCallbacks;
@@ -786,24 +785,24 @@ public abstract class l_2 {
 
     // Builds the pipe-separated descriptor from the broker data and the optional secret data.
     public static final String f(MqttProvisioning qrData, SecretConfig secretData) {
-        // The broker URL is passed to fh.l_2.S0 twice with a ":" delimiter, once for the host and
+        // The broker URL is split twice with a ":" delimiter, once for the host and
         // once for the port; both results go through the same trailing-empty trimming.
-        String nodeId = qrData.nodeId;
-        String password = qrData.password;
-        String username = qrData.login;
-        String rawBrokerUrl = qrData.brokerUrl;
-        List hostSource = fh.l_2.S0(rawBrokerUrl, new String[]{":"}, 6);
+        String nodeId = qrData.getNodeId();
+        String password = qrData.getPassword();
+        String username = qrData.getLogin();
+        String rawBrokerUrl = qrData.getBrokerUrl();
+        List hostSource = kotlin.text.StringsKt.split(rawBrokerUrl, new String[]{":"}, false, 0);
         boolean empty = hostSource.isEmpty();
-        List trimmed = kg.q_2.a;
+        List trimmed = kotlin.collections.CollectionsKt.emptyList();
         List hostParts;
         // Scans from the end for the last non-empty entry and passes the index just past it to
-        // kg.i.L0; if every entry is empty or the list is empty, hostParts falls back to kg.q_2.a.
+        // take; if every entry is empty or the list is empty, hostParts falls back to an empty list.
         found: {
             if (!empty) {
                 ListIterator iterator = hostSource.listIterator(hostSource.size());
                 while (iterator.hasPrevious()) {
                     if (((String) iterator.previous()).length() != 0) {
-                        hostParts = kg.i.L0((Iterable) hostSource, iterator.nextIndex() + 1);
+                        hostParts = kotlin.collections.CollectionsKt.take((Iterable) hostSource, iterator.nextIndex() + 1);
                         break found;
                     }
                 }
@@ -814,12 +813,12 @@ public abstract class l_2 {
         // The host is element 0 of the trimmed parts, or the whole raw URL when the parts are
         // empty.
         String host = ((Collection) hostParts).isEmpty() ? rawBrokerUrl : (String) hostParts.get(0);
-        List portSource = fh.l_2.S0(rawBrokerUrl, new String[]{":"}, 6);
+        List portSource = kotlin.text.StringsKt.split(rawBrokerUrl, new String[]{":"}, false, 0);
         if (!portSource.isEmpty()) {
             ListIterator iterator = portSource.listIterator(portSource.size());
             while (iterator.hasPrevious()) {
                 if (((String) iterator.previous()).length() != 0) {
-                    trimmed = kg.i.L0((Iterable) portSource, iterator.nextIndex() + 1);
+                    trimmed = kotlin.collections.CollectionsKt.take((Iterable) portSource, iterator.nextIndex() + 1);
                     break;
                 }
             }
@@ -831,12 +830,12 @@ public abstract class l_2 {
         // Without secret data the descriptor has URL, LOGIN, PASSWORD and NODEID fields; with it,
         // SSID comes first and SECRET sits between PASSWORD and NODEID.
         if (secretData == null) {
-            return StringBuilders.newBuilder("URL|", host, port, "|LOGIN|", username).append("|PASSWORD|").append(password)
+            return new StringBuilder("URL|").append(host).append(port).append("|LOGIN|").append(username).append("|PASSWORD|").append(password)
                     .append("|NODEID|").append(nodeId).toString();
         }
         String ssid = secretData.ssid;
         String secret = secretData.secret;
-        StringBuilder builder = StringBuilders.newBuilder("SSID|", ssid, "|URL|", host, port);
+        StringBuilder builder = new StringBuilder("SSID|").append(ssid).append("|URL|").append(host).append(port);
         Utils.appendFour(builder, "|LOGIN|", username, "|PASSWORD|", password);
         return builder.append("|SECRET|").append(secret).append("|NODEID|").append(nodeId).toString();
     }
