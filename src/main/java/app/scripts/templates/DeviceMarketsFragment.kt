@@ -1,9 +1,9 @@
 /*
  * Bottom sheet listing where to buy devices of one class. show() wraps a new instance in a sheet,
  * passes the class type as an argument, and skips the call if a sheet with the same tag is already
- * shown. On view creation the fragment reads that type and sets up the list with a ClockEvent
- * adapter. It shows the hub section only for hubs, observes deviceClassStates with the type
- * captured, and then requests loading of that one class.
+ * shown. On view creation the fragment reads that type and sets up the list with a
+ * MarketLinksAdapter. It shows the hub section only for hubs, observes deviceClassStates with the
+ * type captured, and then requests loading of that one class.
  */
 package app.scripts.templates
 
@@ -21,16 +21,17 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.dispatch.DelegatingCallback
 import app.ui.sheets.newSheetFragment
 import org.cyberix.android.app.smart_home.ui.activity.scripts.ScriptViewModel
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.app.smart_home_services.databinding.FragmentMarketsBottomsheetBinding
+import org.cyberix.android.iotapi.entity.script.DeviceMarketUrls
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
+import browser.BrowserUtils
 
 class DeviceMarketsFragment : Fragment() {
     private var binding: FragmentMarketsBottomsheetBinding? = null
-    private lateinit var marketLinksAdapter: ClockEvent
+    private lateinit var marketLinksAdapter: MarketLinksAdapter
     private val viewModel: ScriptViewModel by lazy { ViewModelProvider(requireActivity())[ScriptViewModel::class.java] }
 
     /**
@@ -62,7 +63,7 @@ class DeviceMarketsFragment : Fragment() {
             )
         )
 
-        marketLinksAdapter = ClockEvent(DelegatingCallback(26, this))
+        marketLinksAdapter = MarketLinksAdapter(onMarketClick = this::openMarket)
 
         getBinding().marketsList.let { view ->
             view.itemAnimator = DefaultItemAnimator()
@@ -82,6 +83,20 @@ class DeviceMarketsFragment : Fragment() {
 
         // A one-element list, so only the class this sheet was opened for is requested.
         viewModel.loadDeviceClasses(listOf(requiredType))
+    }
+
+    private fun openMarket(url: String) {
+        BrowserUtils.openUrlInBrowser(requireContext(), url)
+    }
+
+    /** Shows the markets loaded for this sheet's class; a state without it keeps the list as it is. */
+    private fun handleDeviceClassData(type: EDeviceClassType, states: Map<*, *>?) {
+        val markets = (states?.get(type) as? List<*>) ?: return
+        with(marketLinksAdapter.markets) {
+            clear()
+            addAll(markets.filterIsInstance<DeviceMarketUrls.MarketsInfo>())
+        }
+        marketLinksAdapter.notifyDataSetChanged()
     }
 
     companion object {
