@@ -74,13 +74,13 @@ class LambdaDispatcher(
             val first = p1 as ScannedWifi
             val second = p2 as ScannedWifi
             val firstSsid = first.ssid
-            val firstLevel = first.level
+            val firstLevel = first.strength
             val secondSsid = second.ssid
-            val secondLevel = second.level
+            val secondLevel = second.strength
             // A negative result puts first before second. With current network "A", a first item
-            // named "A" gives -1 and a second item named "A" gives 1. Otherwise, levels of -40
-            // (first) and -70 (second) give (-70).compareTo(-40) < 0, so the stronger first item
-            // stays ahead.
+            // named "A" gives -1 and a second item named "A" gives 1. Otherwise, strengths of 3
+            // (first) and 1 (second) give 1.compareTo(3) < 0, so the stronger first item stays
+            // ahead.
             if (currentSsid != null) {
                 if (currentSsid == firstSsid) {
                     -1
@@ -100,14 +100,14 @@ class LambdaDispatcher(
             val newPosition = p2 as PointF
             // This returns whatever movePoint returns, and branch 7 does the same for the
             // fullscreen dialog's view model.
-            fragment.getViewModel().movePoint(index, newPosition)
+            fragment.viewModel.moveShapePoint(index, newPosition)
         }
 
         7 -> {
             val fragment = target as LineCrossFullscreenDialogFragment
             val index = p1 as Int
             val newPosition = p2 as PointF
-            fragment.getViewModel().movePoint(index, newPosition)
+            fragment.viewModel.moveShapePoint(index, newPosition)
         }
 
         8 -> {

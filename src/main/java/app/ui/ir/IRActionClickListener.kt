@@ -7,7 +7,6 @@
 package app.ui.ir
 
 import android.view.View
-import android.widget.LinearLayout
 import app.eventutil.DeviceEventHelper
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.ui.view.ir_views.actionButton.IRActionButton
@@ -25,7 +24,7 @@ class IRActionClickListener(private val button: IRActionButton, private val acti
                 button.clickListener?.onError()
 
                 if (button.selectable) {
-                    ((button.binding.container as LinearLayout)
+                    (button
                         .findViewWithTag<View>("selectButton") as CyberixCheckbox)
                         .setCheckedAnimated(true, false)
                     button.clickListener?.onStop()
