@@ -95,13 +95,13 @@ class CacheStreamCallback(val kind: Int) : (Any?) -> Any? {
                             val houseId = statement.getText(2)
                             val accountKey = statement.getText(3)
                             // Column indices follow the SELECT order. format_version is read as a
-                            // long and narrowed to Int, and SnapshotEntity takes its arguments in
-                            // a different order from the columns.
+                            // long and narrowed to Int, and the values are passed to SnapshotEntity
+                            // by name, since it declares them in another order than the columns.
                             val formatVersion = statement.getLong(4).toInt()
                             val payloadJson = statement.getText(5)
                             val updatedAtMs = statement.getLong(6)
                             list.add(
-                                SnapshotEntity(formatVersion, updatedAtMs, domain, backend, houseId, accountKey, payloadJson),
+                                SnapshotEntity(formatVersion = formatVersion, updatedAtMs = updatedAtMs, domain = domain, backend = backend, houseId = houseId, accountKey = accountKey, payloadJson = payloadJson),
                             )
                         }
                         return list
