@@ -31,12 +31,12 @@ public abstract class ZwaveAssociationBaseFragment extends WizardStepFragment {
      * that later calls can make this check.
      */
     public void showHubNotReadyDialog() {
-        getDeviceManager().resetState();
+        getDeviceManager().resetAdding();
         TwoButtonDialog twoButtonDialog = this.pendingSubscription;
         if (twoButtonDialog != null && twoButtonDialog.isShowing()) {
             return;
         }
-        TwoButtonDialog twoButtonDialog2 = new TwoButtonDialog(o0(), I(R.string.error), I(R.string.hub_not_ready), I(R.string.ok));
+        TwoButtonDialog twoButtonDialog2 = new TwoButtonDialog(requireContext(), getString(R.string.error), getString(R.string.hub_not_ready), getString(R.string.ok));
         this.pendingSubscription = twoButtonDialog2;
         twoButtonDialog2.showSingleButton();
     }
@@ -54,12 +54,12 @@ public abstract class ZwaveAssociationBaseFragment extends WizardStepFragment {
         }
         if (deviceAssociationMessage.isTimeout() && (this instanceof ActivateZwaveFragment)) {
             ActivateZwaveFragment activateZwaveFragment = (ActivateZwaveFragment) this;
-            activateZwaveFragment.getDeviceManager().cancelInclusion(activateZwaveFragment.getHubKey());
-            activateZwaveFragment.getDeviceManager().resetState();
+            activateZwaveFragment.getDeviceManager().cancelAddDevice(activateZwaveFragment.getHubKey());
+            activateZwaveFragment.getDeviceManager().resetAdding();
             // Inclusion is cancelled and the manager reset before the error is reported and
             // logged, so no inclusion is left running when the timeout error appears.
-            DeviceAlertHelper.reportAddDeviceError(activateZwaveFragment.o0());
-            AppUtils.logZwayError(activateZwaveFragment.o0(), "DEVICE_ASSOCIATION_TIMEOUT");
+            DeviceAlertHelper.reportAddDeviceError(activateZwaveFragment.requireContext());
+            AppUtils.logZwayError(activateZwaveFragment.requireContext(), "DEVICE_ASSOCIATION_TIMEOUT");
             activateZwaveFragment.showTimeoutError();
             return;
         }

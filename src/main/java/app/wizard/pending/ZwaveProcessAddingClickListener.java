@@ -32,12 +32,12 @@ public final class ZwaveProcessAddingClickListener implements View.OnClickListen
                 // Pending handler callbacks are dropped first so none of them fire after inclusion
                 // is cancelled. The device manager is then reset before finishAdding runs.
                 fragment.getTimeoutHandler().removeCallbacksAndMessages(null);
-                fragment.getDeviceManager().cancelInclusion(fragment.getHubKey());
-                fragment.getDeviceManager().resetState();
+                fragment.getDeviceManager().cancelAddDevice(fragment.getHubKey());
+                fragment.getDeviceManager().resetAdding();
                 fragment.finishAdding();
                 return;
             default:
-                ((SmartHomeBaseActivity) fragment.m0()).needHelp(null);
+                ((SmartHomeBaseActivity) fragment.requireActivity()).needHelp(null);
                 return;
         }
     }

@@ -246,8 +246,8 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
         (binding!!.actionButton as CyberixButton).visibility = View.VISIBLE
 
         // For cancel of adding.
-        deviceManager.cancelAdding(hubKey)
-        deviceManager.clearAddingState()
+        deviceManager.cancelAddDevice(hubKey)
+        deviceManager.resetAdding()
     }
 
     /**
@@ -438,7 +438,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
             // For cancel of adding.
             showErrorAlert(requireContext())
             logZwayError(requireContext(), "ZWAY_INTERVIEW_FAILED")
-            deviceManager.clearAddingState()
+            deviceManager.resetAdding()
             logZwayError(requireContext(), "ERROR_INTERVIEW")
         } else if (message.isTimeout() || message.isInterviewNotStarted()) {
             // Timeout and interview-not-started both go through showAddingFailure, and the timeout
