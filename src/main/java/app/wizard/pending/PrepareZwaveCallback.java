@@ -35,8 +35,8 @@ public final class PrepareZwaveCallback implements RefreshCallback {
                 fragment.continueAdding();
                 return;
             default:
-                DeviceAlertHelper.reportAddDeviceError(fragment.o0());
-                Toast.makeText(fragment.o0(), "Adding failed", 0).show();
+                DeviceAlertHelper.reportAddDeviceError(fragment.requireContext());
+                Toast.makeText(fragment.requireContext(), "Adding failed", 0).show();
                 // Re-enabling the button here lets the user try again after a failed attempt.
                 fragment.binding.nextButton.setEnabled(true);
                 return;
@@ -60,8 +60,8 @@ public final class PrepareZwaveCallback implements RefreshCallback {
                 }
                 return;
             default:
-                DeviceAlertHelper.reportAddDeviceError(fragment.o0());
-                Toast.makeText(fragment.o0(), "Adding failed", 0).show();
+                DeviceAlertHelper.reportAddDeviceError(fragment.requireContext());
+                Toast.makeText(fragment.requireContext(), "Adding failed", 0).show();
                 fragment.binding.nextButton.setEnabled(true);
                 return;
         }

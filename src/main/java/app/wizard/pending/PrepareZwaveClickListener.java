@@ -30,7 +30,7 @@ public final class PrepareZwaveClickListener implements View.OnClickListener {
         switch (clickAction) {
             case 0:
                 if (fragment.A() != null) {
-                    ((SmartHomeBaseActivity) fragment.m0()).needHelp(null);
+                    ((SmartHomeBaseActivity) fragment.requireActivity()).needHelp(null);
                 }
                 return;
             default:
@@ -42,7 +42,7 @@ public final class PrepareZwaveClickListener implements View.OnClickListener {
                     fragment.binding.nextButton.setEnabled(false);
                     fragment.getDeviceManager().addDevice(fragment.getHubKey(),
                             new DeviceInfo("", fragment.deviceCode, "", "THREAD", DeviceDefaults.create()),
-                            (SmartHomeBaseActivity) fragment.m0(), fragment.addDeviceCallback);
+                            (SmartHomeBaseActivity) fragment.requireActivity(), fragment.addDeviceCallback);
                 } else if (deviceType == 9) {
                     // Switch the wizard to the ZIGBEE flow
                     fragment.startAdding();

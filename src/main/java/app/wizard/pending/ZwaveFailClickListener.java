@@ -1,6 +1,6 @@
 /*
  * Click handler for the Z-Wave failure screen. A clickAction of 0 calls finish() on the result of
- * m0(), and any other value advances the wizard to the next step; the action is fixed when the
+ * requireActivity(), and any other value advances the wizard to the next step; the action is fixed when the
  * listener is built.
  */
 package app.wizard.pending;

@@ -1,7 +1,7 @@
 /*
  * Click handler for the Z-Wave hint screen, where the clickAction given at construction stays
  * fixed for the listener's life. A value of 0 advances the wizard to the next step. Any other
- * value casts the result of m0() to SmartHomeBaseActivity and calls needHelp with null.
+ * value casts the result of requireActivity() to SmartHomeBaseActivity and calls needHelp with null.
  */
 package app.wizard.pending;
 
