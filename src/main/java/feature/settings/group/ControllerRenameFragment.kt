@@ -16,7 +16,6 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 import app.more.binding.SocialButtonsBinding
-import org.cyberix.android.app.smart_home.ui.activity.devices.RemoteControlAdapter
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixButton
 import org.cyberix.android.designapi.CyberixEditTextInput
@@ -63,7 +62,7 @@ class ControllerRenameFragment : Fragment() {
         // title; since the text then equals the original title, the button starts disabled.
         validateName(string)
         val binding3 = this.binding!!
-        binding3.input.setTextWatcher(RemoteControlAdapter(this, 20, string))
+        binding3.input.setTextWatcher(ControllerNameWatcher(this, string))
         val binding4 = this.binding!!
         binding4.input.post(RenameInputFocus(this))
         val binding5 = this.binding!!
