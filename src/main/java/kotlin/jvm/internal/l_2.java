@@ -865,7 +865,7 @@ public abstract class l_2 {
         String chooseAnother = context.getString(R.string.choose_another);
         String cancel = context.getString(R.string.cancel);
 
-        TwoButtonDialog dialog = new TwoButtonDialog(context, title, message, chooseAnother, cancel, 224);
+        TwoButtonDialog dialog = new TwoButtonDialog(context, title, message, chooseAnother, cancel);
         dialog.leftClickAction = new IndexedAction(0, onLeftClick);
         dialog.showDualButtons();
         return dialog;
