@@ -155,7 +155,7 @@ public final class WizardObserver implements Observer {
                     // SUCCESS does not start a second ticker.
                     if (activity.serverCheckDisposable == null) {
                         WifiProvisionViewModel wifiProvisionViewModel3 = activity.wifiViewModel;
-                        wifiProvisionViewModel3.connectSubject.clear();
+                        wifiProvisionViewModel3.connectSubject.reset();
                         // Ticks every second after a one-second delay. Each tick is mapped by
                         // WizardMapper(25) with unbounded concurrency, subscribed on providerTwo,
                         // and delivered on the main thread to a ServerConnectionObserver.

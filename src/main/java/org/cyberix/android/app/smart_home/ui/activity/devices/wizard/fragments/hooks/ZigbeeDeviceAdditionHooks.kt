@@ -81,7 +81,7 @@ class ZigbeeDeviceAdditionHooks(
     }
     override fun cancelInterview() {
         resolvedDeviceId = null
-        fragment.deviceManager.removeDeviceState.clear()
+        fragment.deviceManager.removeDeviceState.reset()
         fragment.onCancelClicked()
     }
     override fun reset() {}
