@@ -205,7 +205,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
         // ищем DSK, возможно он уже пришел от сервера, если нет, то ввод пользователем
         val serverDsk: String? = arguments!!.getString("DSK_KEY", "")
         if (!serverDsk.isNullOrEmpty()) {
-            deviceManager.sendDsk(hubKey, serverDsk)
+            DeviceViewModel.sendDskBody(hubKey, serverDsk)
             return
         }
         // No dialog is shown once the fragment manager has saved its state. The request was
@@ -219,7 +219,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
                     resetProgress()
                     // Choosing another adding method sends an empty DSK to the hub after the
                     // progress is reset.
-                    deviceManager.sendDsk(hubKey, "")
+                    DeviceViewModel.sendDskBody(hubKey, "")
                 }
             }
             dskDialog = dialog
