@@ -146,7 +146,7 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                     animateVisibility(
                         controller.vb.layoutPtControls,
                         true,
-                        DependencySupplier(20)
+                        {}
                     )
 
                 } else {
@@ -155,7 +155,7 @@ class ArchiveClickListener(val fragment: CameraArchiveFragment, val action: Int)
                     animateVisibility(
                         controller.vb.layoutPtControls,
                         false,
-                        DependencySupplier(20)
+                        {}
                     )
 
                 }

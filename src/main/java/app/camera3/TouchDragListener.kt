@@ -123,35 +123,35 @@ class TouchDragListener(val wsConnectionHolder: ConnectionController) : View.OnT
                         animateVisibility(
                             binding.toolbarContainer.root,
                             false,
-                            DependencySupplier(20)
+                            {}
                         )
                         animateVisibility(
                             binding.ivClose,
                             false,
-                            DependencySupplier(20)
+                            {}
                         )
                         animateVisibility(
                             binding.tvTitle,
                             false,
-                            DependencySupplier(20)
+                            {}
                         )
                         animateVisibility(
                             binding.vTopGradient,
                             false,
-                            DependencySupplier(20)
+                            {}
                         )
                         animateVisibility(
                             binding.vBottomGradient,
                             false,
-                            DependencySupplier(20)
+                            {}
                         )
-                        animateVisibility(binding.root, false, DependencySupplier(20))
+                        animateVisibility(binding.root, false, {})
                         animateVisibility(
                             binding.bottomControls,
                             false,
-                            DependencySupplier(20)
+                            {}
                         )
-                        animateVisibility(binding.layoutPzParent, false, DependencySupplier(20))
+                        animateVisibility(binding.layoutPzParent, false, {})
                         deviceSetupHelper.controlsVisible = false
                     } else {
                         // The toolbar is shown only when popupLazy yields true, but it is always
@@ -160,7 +160,7 @@ class TouchDragListener(val wsConnectionHolder: ConnectionController) : View.OnT
                             animateVisibility(
                                 binding.toolbarContainer.root,
                                 true,
-                                DependencySupplier(20)
+                                {}
                             )
                         }
                         // The close icon becomes visible only when the title text equals the
@@ -169,30 +169,30 @@ class TouchDragListener(val wsConnectionHolder: ConnectionController) : View.OnT
                             binding.ivClose,
                             binding.tvTitle.getText() != null && (binding.tvTitle.getText()
                                 .equals(binding.contentLayout.getContext().getString(R.string.archive_stream))),
-                            DependencySupplier(20)
+                            {}
                         )
                         animateVisibility(
                             binding.tvTitle,
                             true,
-                            DependencySupplier(20)
+                            {}
                         )
                         animateVisibility(
                             binding.vTopGradient,
                             true,
-                            DependencySupplier(20)
+                            {}
                         )
                         animateVisibility(
                             binding.vBottomGradient,
                             true,
-                            DependencySupplier(20)
+                            {}
                         )
-                        animateVisibility(binding.root, true, DependencySupplier(20))
+                        animateVisibility(binding.root, true, {})
                         animateVisibility(
                             binding.bottomControls,
                             true,
-                            DependencySupplier(20)
+                            {}
                         )
-                        animateVisibility(binding.layoutPzParent, true, DependencySupplier(20))
+                        animateVisibility(binding.layoutPzParent, true, {})
                         deviceSetupHelper.controlsVisible = true
                     }
                 }

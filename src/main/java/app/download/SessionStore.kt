@@ -12,7 +12,6 @@ import android.content.Context
 import app.archive.StoredDownloadSession as DownloadRecord
 import app.camera.util2.CameraHelpers
 import app.camera2.PlayerState
-import app.camera3.DependencySupplier
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -25,7 +24,7 @@ class SessionStore(context: Context) {
     /**
      * Invoked and cast to Long for every updatedAt stamp and age check.
      */
-    private val clock: () -> Any? = DependencySupplier(11)
+    private val clock: () -> Any? = { System.currentTimeMillis() }
     /**
      * Fixed at 24 hours, which is 86,400,000 ms.
      */

@@ -14,7 +14,6 @@ import android.os.Looper
 import app.archive.OfferSender
 import kotlin.jvm.functions.Function2
 import app.camera2.RequestCounter
-import app.camera3.DependencySupplier
 import app.alarm.PropertyCommandCallback
 import app.colorpicker.LineCrossFullscreenDialogFragment
 import app.download.DeviceState
@@ -43,7 +42,7 @@ class LambdaDispatcher(
      */
     override fun invoke(p1: Any?, p2: Any?): Any? = when (kind) {
         2 -> {
-            val supplier = target as DependencySupplier
+            val supplier = target as () -> Any?
             val generation = p1 as RequestCounter
             val natType = p2 as Function0<String>
             OfferSender(generation, natType, LazyProvider(supplier))

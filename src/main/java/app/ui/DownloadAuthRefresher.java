@@ -14,11 +14,11 @@ import api.connection.LocalCenterRepository;
 import api.connection.TokenStore;
 import api.connection.Tokens;
 import app.camera.webrtc.CameraStateCallback;
-import app.camera3.DependencySupplier;
 import app.download.TokenRefreshStatusMap;
 import org.cyberix.android.iotapi.net.TokenRefreshResult;
 import org.cyberix.android.iotapi.net.TokenRefreshStatus;
 import org.cyberix.android.iotapi.net.TokenRefresher;
+import org.koin.java.KoinJavaComponent;
 
 public final class DownloadAuthRefresher implements CameraStateCallback {
     public final kotlin.jvm.functions.Function0 sessionProvider;
@@ -91,21 +91,21 @@ public final class DownloadAuthRefresher implements CameraStateCallback {
     }
 
     /**
-     * Builds both providers from DependencySupplier: variant 2 uses ids 8 and 9, and any other
-     * value uses 6 and 7.
+     * Builds both providers on the Koin singles (the session repository and the token store);
+     * variant 2 and any other value give the same pair.
      */
     public DownloadAuthRefresher(int variant) {
         switch (variant) {
             case 2: {
-                DependencySupplier sessionSupplier = new DependencySupplier(8);
-                DependencySupplier storeSupplier = new DependencySupplier(9);
+                kotlin.jvm.functions.Function0 sessionSupplier = () -> KoinJavaComponent.get(LocalCenterRepository.class);
+                kotlin.jvm.functions.Function0 storeSupplier = () -> KoinJavaComponent.get(TokenStore.class);
                 this.sessionProvider = sessionSupplier;
                 this.storageProvider = storeSupplier;
                 return;
             }
             default: {
-                DependencySupplier sessionSupplier2 = new DependencySupplier(6);
-                DependencySupplier storeSupplier2 = new DependencySupplier(7);
+                kotlin.jvm.functions.Function0 sessionSupplier2 = () -> KoinJavaComponent.get(LocalCenterRepository.class);
+                kotlin.jvm.functions.Function0 storeSupplier2 = () -> KoinJavaComponent.get(TokenStore.class);
                 this.sessionProvider = sessionSupplier2;
                 this.storageProvider = storeSupplier2;
                 return;

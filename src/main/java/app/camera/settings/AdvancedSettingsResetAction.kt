@@ -7,7 +7,6 @@
  */
 package app.camera.settings
 
-import app.camera3.DependencySupplier
 import app.logging.Logger3
 import com.bumptech.glide.c_2
 import java.util.UUID
@@ -48,7 +47,7 @@ class AdvancedSettingsResetAction(
                             ECameraAbility.RESET_CAMERA_STATES,
                             UUID.randomUUID().toString(),
             c_2.E(
-                                DependencySupplier(23),
+                                { Logger3.log("camera reset started") },
                                 AdvancedSettingsResetAction(fragment, 0)
                             ),
                             false

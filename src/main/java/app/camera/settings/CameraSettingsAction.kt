@@ -10,7 +10,6 @@ package app.camera.settings
 
 import android.view.View
 import app.adapter.CameraDeletedCallback
-import app.camera3.DependencySupplier
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
@@ -80,7 +79,7 @@ class CameraSettingsAction(
                 fragment.showLoadingState()
                 val dda = fragment.requireActivity() as CameraDetailsActivity
                 val cameraId = fragment.cameraId
-                dda.getCameraViewModel().loadCameraDetails(cameraId, DependencySupplier(16))
+                dda.getCameraViewModel().loadCameraDetails(cameraId, {})
             }
             9 -> fragment.openSettingsSection(CameraSettingsPage.CAMERA_NAME)
             10 -> fragment.openSettingsSection(CameraSettingsPage.CAMERA_ROOM)

@@ -7,7 +7,6 @@
 package app.camera.settings
 
 import app.camera2.StreamSource
-import app.camera3.DependencySupplier
 import config.AppSettings
 import app.logging.Logger3 as Logger
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
@@ -64,7 +63,7 @@ class DvrOptionsAction(private val fragment: DVROptionsFragment,
 
                 val activity = fragment.requireActivity() as CameraDetailsActivity
                 activity.getCameraViewModel()
-                    .loadCameraDetails(fragment.cameraId, DependencySupplier(16))
+                    .loadCameraDetails(fragment.cameraId, {})
                 fragment.requireActivity() as BaseActivity
 
                 if (AppSettings.streamSource() == StreamSource.CENTER_DRIVE) {

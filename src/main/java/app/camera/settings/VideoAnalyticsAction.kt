@@ -15,7 +15,7 @@ import app.camera2.CameraSettings
 import app.camera2.CameraStateRules
 import app.ui.widgets.TwoButtonDialog
 import app.targetcache.AppHelpers
-import app.camera3.DependencySupplier
+import app.logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.feature.camera.ui.settings.AnalyticShadowSwitch
@@ -111,9 +111,9 @@ class VideoAnalyticsAction(
                         next.getString(R.string.feature_camera_cancel),
                         next.getString(R.string.feature_camera_proceed),
                     )
-                    dialog.leftClickAction = DependencySupplier(25)
+                    dialog.leftClickAction = { Logger3.log("disable person detection cancelled") }
                     // Proceed runs AnalyticSettingsAction kind 6 with the same settings. Cancel
-                    // runs DependencySupplier.
+                    // only logs.
                     dialog.rightClickAction = AnalyticSettingsAction(
                         next,
                         isChanged,

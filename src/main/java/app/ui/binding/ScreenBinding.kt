@@ -34,7 +34,6 @@ import app.camera3.ConditionalInvoker
 import app.camera3.ArchiveEventList
 import app.camera3.ControlsBinder
 import app.camera3.CursorErrorType
-import app.camera3.DependencySupplier
 import app.camera3.ArchiveBoundaryWatcher as ScreenController
 import app.camera3.StreamSessionState
 import app.camera3.TaggedValue
@@ -1428,7 +1427,7 @@ class ScreenBinding : RootBinding {
                 controls.shownOnce = true
                 controls.onShown.invoke(true)
             }
-            animateVisibility(controls.vb.container as ConstraintLayout, true, DependencySupplier(20))
+            animateVisibility(controls.vb.container as ConstraintLayout, true, {})
             controls.panelVisible = true
             return
         }

@@ -16,7 +16,6 @@ import app.home2.HomeViewModel;
 import app.home2.ProfileCommandCallback;
 
 import app.camera3.ActionDispatcher;
-import app.camera3.DependencySupplier;
 
 import mainthread.AndroidSchedulers;
 
@@ -60,7 +59,7 @@ public final class DeviceLoadAction implements Function0 {
                     // The request is subscribed on ProviderHolder.backgroundScheduler and observed
                     // on the Android main thread, so the callback chain around successCallback
                     // runs on the UI thread.
-                    new ApiServiceClient(2).postZoneDisarm2(str2).subscribeOn(ProviderHolder.backgroundScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProfileCommandCallback(1, new DependencySupplier(16), new ActionDispatcher(18, successCallback)));
+                    new ApiServiceClient(2).postZoneDisarm2(str2).subscribeOn(ProviderHolder.backgroundScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new ProfileCommandCallback(1, () -> kotlin.Unit.INSTANCE, new ActionDispatcher(18, successCallback)));
                 } else {
                     controllerDetailsFragment.getHomeViewModel();
                     // SuccessCallback gets case index 1 here, against 0 on the API client path.

@@ -10,7 +10,7 @@
  */
 package org.cyberix.android.feature.camera.ui
 
-import app.common.snackbar.b_2
+import messages.SnackbarFactory
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Build
@@ -28,11 +28,10 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.media3.ui.PlayerView
 import androidx.viewbinding.ViewBindings
 import ob.animateVisibility
-import archive.MotionCameraBinding
+import org.cyberix.android.app.smart_home_services.databinding.LayoutMotionCamera2Binding as MotionCameraBinding
 import app.ui.binding.ScreenBinding
 import args.PlaybackArgs
 import app.lambda.BackPressCallback
-import callbacks.ClickAdapter
 import callbacks.MethodReference
 import data.CameraLoadState
 import data.LoadStatus
@@ -42,20 +41,19 @@ import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
 import app.model.timing.provideHolder
 import androidx.transition.TransitionInflater
-import events.PlayerEventHandler
+import app.webrtc.PlayerEventHandler
 import app.session.ObserverAdapter
 import timber.log.Timber
-import layout.LayoutListener
 import lifecycles.LifecycleAction
 import listeners.LifecycleBinding
 import listeners.TimeChangedListener
-import listeners.ZoomTouchListener
+import app.chat.TouchHandler as ZoomTouchListener
 import logging.maskUrl
 import model.ArchiveSegment
 import app.camera2.LoadedCamera
 import app.camera2.StartPoint
 import app.camera2.StreamKind
-import onlayout.LayoutReadyListener
+import app.ui.ViewLayoutListener as LayoutReadyListener
 import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixIconButton
@@ -64,9 +62,7 @@ import org.cyberix.android.iotapi.entity.camera.CameraCommon
 import org.cyberix.android.webrtcapi.VideoTextureViewRenderer
 import overlay.ZoomOverlay
 import panel.TimelinePanel
-import r0.p1_2
-import r0.q1_2
-import r0.r1_2
+import androidx.core.view.WindowCompat
 import range.archiveEndTime
 import binding.CameraArchiveBinding
 import app.targetcache.AppHelpers.Companion.resolveSource as resolveStartPoint
@@ -76,26 +72,25 @@ import stream.ArchiveFragmentAction
 import stream.ArchiveMethodReference
 import stream.ArchivePlayerListener
 import stream.ArchiveRunnable
-import stream.ArchiveViewModel
+import camera.CameraModel as ArchiveViewModel
 import app.camera3.CursorErrorType as CameraControllerErrorCode
-import stream.CameraHost
+import org.cyberix.android.app.smart_home.ui.activity.camera.CameraDetailsActivity as CameraHost
 import app.camera3.CameraMode
 import app.camera3.CameraStreamFragment
 import app.camera3.PlayerManager
-import stream.TimelineCallback
-import stream.TimelineListener
-import stream.TimelineRunnable
-import app.camera3.DependencySupplier as VisibilityAnimation
-import stream.ZoomInitializer
-import stream.ZoomLayout
-import stream.ZoomRunnable
+import app.camera3.RulerCallbackAction as TimelineCallback
+import app.camera3.TaggedValue as TimelineListener
+import app.camera3.ArchiveClickRunnable as TimelineRunnable
+import app.camera3.GestureDetectorFactory as ZoomInitializer
+import app.camera3.PinchZoomListener as ZoomLayout
+import app.camera3.DelayedRunnable as ZoomRunnable
 import time.timeOfDay
 import time.toLocalTime
 import time.toServerTime
 import org.cyberix.android.app.smart_home_services.databinding.TimeLeftBinding
 import url.queryLong
 import viewmodel.ArchiveEventsListener
-import viewmodel.ArchiveViewModelImpl
+import camera.CameraModel as ArchiveViewModelImpl
 import app.dispatch2.ConnectionController
 import zoom.LinkRunnable
 import java.util.Date
@@ -177,7 +172,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         Timber.i("startArchiveWebRtc")
         archivePeer.cancel()
         hideErrors()
-        playerManager().stopWebRtc()
+        playerManager().disposePeerConnection()
         showProgressIndicator()
         hideLiveControls()
         val manager = playerManager()
@@ -200,7 +195,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
             null
         }
         val serverLink = cameraController.playback.serverLink()
-        log.a("startArchiveStreamWebRtc %s %s", startTimeMs, endTimeMs)
+        Timber.d("startArchiveStreamWebRtc %s %s", startTimeMs, endTimeMs)
         val session = manager.webRtcSession
         if (session != null) {
             // The old peer and channel are torn down before the session fields are overwritten, so
@@ -219,9 +214,9 @@ class CameraArchiveFragment : CameraStreamFragment() {
     fun stopExoplayer() {
         val manager = playerManager()
         Timber.d("stopExoplayer")
-        val exoPlayerManager = manager.exoPlayerManager
+        val exoPlayerManager = manager.exoPlayerHolder
         if (exoPlayerManager != null) {
-            log.a("ExoPlayerManager stop")
+            Timber.d("ExoPlayerManager stop")
             exoPlayerManager.exoPlayer.stop()
         }
     }
@@ -235,8 +230,8 @@ class CameraArchiveFragment : CameraStreamFragment() {
     fun setPlayerVisible(isSessionTimeout: Boolean) {
         if (isSessionTimeout) {
             val manager = playerManager()
-            manager.stopWebRtc()
-            manager.listener.session.close("release")
+            // stop closes the peer and sends "release" over the session's signaling.
+            manager.stop()
         } else {
             resetArchivePeer()
         }
@@ -267,8 +262,8 @@ class CameraArchiveFragment : CameraStreamFragment() {
             val timeoutDialog = TwoButtonDialog(activity, title, message, exitText, proceedText)
             // Exit and Proceed map to ArchiveFragmentAction variants 4 and 5, which were built
             // above.
-            timeoutDialog.onNegativeClick = ClickAdapter(22, onExit)
-            timeoutDialog.onPositiveClick = ClickAdapter(23, onProceed)
+            timeoutDialog.leftClickAction = { onExit() }
+            timeoutDialog.rightClickAction = { onProceed() }
             dialog = timeoutDialog
             showDialog()
             return
@@ -419,7 +414,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
     }
 
     override fun snackbarMargins(): SnackbarMargins {
-        return kotlin.jvm.internal.l_2.v(q0())
+        return kotlin.jvm.internal.l_2.v(requireView())
     }
 
     override fun onDestroy() {
@@ -443,20 +438,8 @@ class CameraArchiveFragment : CameraStreamFragment() {
             val window = activity.window
             if (window != null) {
                 val decorView = window.decorView
-                val keyboardController = jb.c_2(decorView)
-                // The SDK level picks which wrapper is built: r1_2 from 35 upward, q1_2 from 30 to
-                // 34, p1_2 below 30. For example, SDK 33 picks q1_2. c0 is then called with true,
-                // while onViewCreated makes the same call with false.
-                val sdk = Build.VERSION.SDK_INT
-                (
-                    if (sdk >= 35) {
-                        r1_2(window, keyboardController)
-                    } else if (sdk >= 30) {
-                        q1_2(window, keyboardController)
-                    } else {
-                        p1_2(window, keyboardController)
-                    }
-                    ).c0(true)
+                // Light status bar icons again once the player screen goes (onViewCreated cleared them).
+                WindowCompat.getInsetsController(window, decorView).isAppearanceLightStatusBars = true
             }
         }
         // Only runs when onViewCreated has created a player. The WebRTC side is released first, then the
@@ -466,7 +449,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
             if (isWebRtcMode()) {
                 playerManager().releaseWebRtc()
             }
-            playerManager().release()
+            playerManager().releaseExoplayer()
         }
     }
 
@@ -489,7 +472,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
             // shown.
             if ((!state.isCloudArchive || state.hasPosition()) && !isDialogShown()) {
                 val cameraState = (liveViewModel() as ArchiveViewModelImpl).cameraState().value as CameraLoadState?
-                if (!isPlayerReady && (cameraState == null || cameraState.isLoaded())) {
+                if (!isPlayerReady && (cameraState == null || cameraState.isSuccess)) {
                     requireActivity() as CameraHost
                 }
                 startLiveStream()
@@ -503,20 +486,11 @@ class CameraArchiveFragment : CameraStreamFragment() {
         // Clears any forced orientation before the window and insets calls below.
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         val window = requireActivity().window
-        qq.c_2.U(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         val contentView = window.decorView.findViewById<View>(android.R.id.content)
-        val keyboardController = jb.c_2(contentView)
-        val sdk = Build.VERSION.SDK_INT
-        // Uses the same SDK-based choice as onDestroyView and onViewCreated.
-        val insetsController: b_2 = if (sdk >= 35) {
-            r1_2(window, keyboardController)
-        } else if (sdk >= 30) {
-            q1_2(window, keyboardController)
-        } else {
-            p1_2(window, keyboardController)
-        }
-        insetsController.h0(519)
-        insetsController.f0(1)
+        val insetsController = WindowCompat.getInsetsController(window, contentView)
+        insetsController.show(519)
+        insetsController.systemBarsBehavior = 1
         // From here on onStop undoes what onStart and playback set up: the callback, the timeline, the
         // reconnect runnable and the player.
         backPressCallback.e()
@@ -546,7 +520,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         // playerListener field.
         player = PlayerManager(managerListener, session, holder)
         val manager = playerManager()
-        manager.cameraId = getCameraId()
+        manager.currentCameraId = getCameraId()
         val attachedManager = playerManager()
         requireActivity() as CameraHost
         attachedManager.attach(this, PlayerEventHandler(6))
@@ -574,7 +548,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         binding.timeLeftContainer.toolbar.setOnClickListener(ArchiveClickListener(this, 4))
         // The time-left toolbar starts hidden; updateTimelineLayout shows it when
         // canShowTimeLeft() allows.
-        animateVisibility(binding.timeLeftContainer.toolbar, false, VisibilityAnimation(20))
+        animateVisibility(binding.timeLeftContainer.toolbar, false, {})
 
         val zoomBinding = binding
         val targetView = zoomTargetView()
@@ -596,13 +570,13 @@ class CameraArchiveFragment : CameraStreamFragment() {
         val layoutView = zoomer.view
         // Apply the initial layout now if the view is already measured, otherwise after its next layout
         if (layoutView.isLaidOut && !layoutView.isLayoutRequested) {
-            zoomLayout.update()
+            zoomLayout.updateBounds()
         } else {
             layoutView.addOnLayoutChangeListener(LayoutReadyListener(1, zoomer))
         }
         // The first listener only covers the initial layout, while this one follows every later
         // layout change.
-        zoomer.view.addOnLayoutChangeListener(LayoutListener(4, zoomer))
+        zoomer.view.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> zoomLayout.updateBounds() }
         // Touches on the overlay trigger, not on the player view, drive zoom gestures.
         zoomBinding.overlayTrigger.setOnTouchListener(ZoomTouchListener(1, zoomer))
         zoomer.gestureHelper = lazy(ZoomInitializer(zoomer, 1))
@@ -783,17 +757,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
             val window = activity.window
             if (window != null) {
                 val decorView = window.decorView
-                val keyboardController = jb.c_2(decorView)
-                val sdk = Build.VERSION.SDK_INT
-                (
-                    if (sdk >= 35) {
-                        r1_2(window, keyboardController)
-                    } else if (sdk >= 30) {
-                        q1_2(window, keyboardController)
-                    } else {
-                        p1_2(window, keyboardController)
-                    }
-                    ).c0(false)
+                WindowCompat.getInsetsController(window, decorView).isAppearanceLightStatusBars = false
             }
         }
         // Queued on the root view's message queue, so ArchiveRunnable runs after onViewCreated has returned.
@@ -812,7 +776,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
 
     fun liveViewModel(): ArchiveViewModel {
         // The cast throws if the host returned by requireActivity() is not a CameraDetailsActivity.
-        return (requireActivity() as CameraDetailsActivity).archiveViewModel
+        return (requireActivity() as CameraDetailsActivity).cameraModel
     }
 
     fun zoomTargetView(): View {
@@ -832,7 +796,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         super.onConfigurationChanged(newConfig)
         // The zoomer is pointed at the current render view and deactivated, then ZoomRunnable is
         // posted so it runs after the new layout.
-        playerZoomer.setTarget(zoomTargetView())
+        playerZoomer.bindView(zoomTargetView())
         val zoomer = playerZoomer
         zoomer.isActive = false
         zoomer.view.post(ZoomRunnable(zoomer, 1))
@@ -857,7 +821,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         val time = cameraController.state.localTime
         val impl = viewModel as ArchiveViewModelImpl
         // Requests the archive for the state's local time, not its server time.
-        impl.detailsViewModel.archiveRepository.loadArchive(time, cameraId)
+        impl.loadArchive(time, cameraId)
     }
 
     fun showCursorError(cameraControllerErrorCode: CameraControllerErrorCode) {
@@ -870,15 +834,15 @@ class CameraArchiveFragment : CameraStreamFragment() {
             CameraControllerErrorCode.GET_CURSOR_BY_EMPTY_ARCHIVE -> {
                 val root = binding.root
                 val message = getString(R.string.archive_empty)
-                val resources = G()
+                val resources = resources
                 val drawable = resources.getDrawable(R.drawable.ic_symbol_xmark, null)
                 val orientation = Orientation.HORIZONTAL
                 val anchor = binding.root
-                val snackbarHolder = b_2.L(
+                val snackbarHolder = SnackbarFactory.make(
                     root, message, -1, drawable, orientation, null, kotlin.jvm.internal.l_2.v(anchor), Edge.BOTTOM,
                     null, true,
                 )
-                snackbarHolder.bar.o()
+                snackbarHolder.show()
                 snackbar = snackbarHolder
             }
 
@@ -896,10 +860,10 @@ class CameraArchiveFragment : CameraStreamFragment() {
         // Switches the screen to the Media3 path: the WebRTC flag is cleared, the views are
         // swapped and zoom is retargeted, before LinkRunnable runs on the UI thread with the link
         // and time.
-        playerManager().webRtcActive = false
+        playerManager().usingWebRtc = false
         binding.webrtcView.visibility = View.GONE
         binding.exoplayerView.visibility = View.VISIBLE
-        playerZoomer.setTarget(binding.exoplayerView)
+        playerZoomer.bindView(binding.exoplayerView)
         requireActivity().runOnUiThread(LinkRunnable(this, link, time, 6))
     }
 
@@ -926,8 +890,8 @@ class CameraArchiveFragment : CameraStreamFragment() {
                 R.string.archive_stream
             },
         )
-        animateVisibility(binding.archivePlayState, showArchivePanel, VisibilityAnimation(20))
-        animateVisibility(binding.qualityButton, showQuality, VisibilityAnimation(20))
+        animateVisibility(binding.archivePlayState, showArchivePanel, {})
+        animateVisibility(binding.qualityButton, showQuality, {})
         binding.playLive.isEnabled = isLiveAvailable
     }
 
@@ -941,13 +905,13 @@ class CameraArchiveFragment : CameraStreamFragment() {
         } else {
             state
         }
-        playerManager().stopPeer()
+        playerManager().disposePeerConnection()
     }
 
     fun updateTimelineLayout() {
         // Runs only while the top gradient is visible, so hidden controls keep the toolbar hidden.
         if (binding.topGradient.visibility == View.VISIBLE) {
-            animateVisibility(binding.timeLeftContainer.toolbar, canShowTimeLeft(), VisibilityAnimation(20))
+            animateVisibility(binding.timeLeftContainer.toolbar, canShowTimeLeft(), {})
         }
     }
 
@@ -970,7 +934,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         val startTimeMs = toLocalTime(cameraController.state.serverTime)
         val endTimeMs = toLocalTime(archiveEndTime(cameraController.state))
         // The URL is passed through maskUrl before it is logged.
-        log.a("startArchiveCloudStreamWebRtc %s", maskUrl(sdpExchangeUrl))
+        Timber.d("startArchiveCloudStreamWebRtc %s", maskUrl(sdpExchangeUrl))
         val session = manager.webRtcSession
         if (session != null) {
             session.resetPeer("start archive cloud")
@@ -982,7 +946,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
 
     fun startLiveStream() {
         Timber.i("startLiveStream, streamId <%s>", (requireActivity() as CameraDetailsActivity).playerViewModel().streams.session.streamId)
-        if (!isPlayerReady && isWebRtcMode() && I != null) {
+        if (!isPlayerReady && isWebRtcMode() && view != null) {
             requireActivity() as CameraHost
         }
         // The spinner is shown on both paths.
@@ -990,9 +954,61 @@ class CameraArchiveFragment : CameraStreamFragment() {
         // WebRTC live goes straight to the player manager with the camera id; every other case
         // goes through the controller's playback.
         if (isWebRtcMode() && cameraController.currentMode() == CameraMode.LIVE) {
-            playerManager().startLive(getCameraId())
+            playerManager().startLiveStream(getCameraId())
             return
         }
         cameraController.playback.startLive()
     }
+
+    /** WebRTC renders the frames when the user streams over WebRTC; otherwise the Media3 PlayerView does. */
+    fun isWebRtcMode(): Boolean = isWebRtcUser()
+
+    /** The player built in onViewCreated (null until then); it is the base's playerManager too. */
+    var player: PlayerManager? = null
+        set(value) {
+            field = value
+            if (value != null) playerManager = value
+        }
+
+    fun playerManager(): PlayerManager = playerManager
+
+    /** The screen's main dialogue (session timeout or exit). */
+    var dialog: TwoButtonDialog?
+        get() = twoButtonDialog
+        set(value) {
+            twoButtonDialog = value
+        }
+
+    fun showDialog() = showDialogIfActive()
+
+    /** Closes the error dialogue and the snackbar shown over the player. */
+    fun hideErrors() {
+        secondaryDialog?.dismiss()
+        snackbar?.dismiss()
+        snackbar = null
+    }
+
+    fun showError(message: Int) = showErrorDialog(message)
+
+    /** The stream could not go on: offers to reload it, or to leave the screen through onExit. */
+    fun showExitDialog(onExit: () -> Any) =
+        showRetryErrorDialog(R.string.camera_stream_unavailable, { startLiveStream() }, { onExit() })
+
+    fun setupVolumeButton(button: CyberixIconButton) = bindVolumeButton(button)
+
+    fun initWebRtcView() = initWebrtc()
+
+    /** The ruler was touched (RulerCallbackAction 0): the picture goes back to its whole, unzoomed view. */
+    fun resetCameraView() {
+        val view = zoomTargetView()
+        view.scaleX = 1f
+        view.scaleY = 1f
+        view.translationX = 0f
+        view.translationY = 0f
+        (playerZoomer.layoutHelper as ZoomLayout).scale = 1f
+    }
+
+    /** Whether the timeline is slid out; TimelinePanel lays the timeline out from it. */
+    val liveMode: Boolean
+        get() = isCollapsedFlag
 }

@@ -316,7 +316,7 @@ class CameraDetailsActivity :
 
         getCameraViewModel().loadCameraDetails(
             getSelectedCamera()?.id.orEmpty(),
-            DependencySupplier(16),
+            {},
         )
     }
 
