@@ -325,7 +325,7 @@ public class HomeViewModel extends ViewModel {
             this.rooms.add(new Room(this.getCurrentHouseId(), ""));
         }
 
-        this.rooms.removeIf(new RoomPredicate(6));
+        this.rooms.removeIf(new ItemFilter(6));
         return this.rooms;
     }
 
@@ -368,7 +368,7 @@ public class HomeViewModel extends ViewModel {
                 room.setId("FAVORITE");
                 rooms.add(room);
                 rooms.add(new Room(this.getCurrentHouseId(), ""));
-            } else if (!rooms.stream().filter(new RoomPredicate(3)).findAny().isPresent()) {
+            } else if (!rooms.stream().filter(new ItemFilter(3)).findAny().isPresent()) {
                 Room room = new Room(this.getCurrentHouseId(), "");
                 room.setId("FAVORITE");
                 rooms.add(0, room);
@@ -379,7 +379,7 @@ public class HomeViewModel extends ViewModel {
             // With favorites hidden, rooms matching RoomPredicate(4) are removed from the stored
             // list; an empty list falls back to getDefaultRooms and its placeholder.
             if (!this.rooms.isEmpty()) {
-                this.rooms.removeIf(new RoomPredicate(4));
+                this.rooms.removeIf(new ItemFilter(4));
                 return this.rooms;
             }
 
@@ -591,10 +591,15 @@ public class HomeViewModel extends ViewModel {
         return this.getSelectedHouseInfo().hasVoiceAssistant() && this.getSelectedHouseInfo().isVoiceReady();
     }
 
+    public boolean isVoiceAssistantOnline() {
+        // Offline mode needs only the assistant itself, not its readiness.
+        return this.getSelectedHouseInfo().hasVoiceAssistant();
+    }
+
     public boolean isSecurityEnabled() {
         // When no house is loaded getHouse returns a new House, so this reports that object's
         // default.
-        return this.getHouse().isSecurityEnabled();
+        return this.getHouse().isUnderGuard();
     }
 
     public boolean isVoiceAvailable() {
@@ -890,7 +895,7 @@ public class HomeViewModel extends ViewModel {
                         this.setSelectedHouseId("");
                         LocalPlatformSettings.setHouseIdCloud(null);
                     }
-                    this.houseState.clearValue();
+                    this.houseState.reset();
                 }
                 removed = true;
             }
@@ -1123,14 +1128,14 @@ public class HomeViewModel extends ViewModel {
         if (this.house != null) {
             GuardDevicesNew devices = this.guardDevices;
             if (devices != null) {
-                switch (devices.getStatusCode()) {
+                switch (devices.getGuardStatusCode()) {
                     // While the status is IN_PROCESS, NOT_READY, EXCLUDE or DEF no request is sent
                     // and false tells the caller nothing changed.
                     case IN_PROCESS:
                     case NOT_READY:
                     case EXCLUDE:
                     case DEF:
-                        Timber.d("Skip. currentEmergencyMode %s", new Object[]{this.guardDevices.getEmergencyMode()});
+                        Timber.d("Skip. currentEmergencyMode %s", new Object[]{this.guardDevices.getGuardStatusCode()});
                         return false;
                     // INIT and ERROR arm the guard, OK disarms it through subscribeHouseRequest,
                     // and ALARM resets the alarm; each bumps emergencyRequestId before sending.
@@ -1284,7 +1289,7 @@ public class HomeViewModel extends ViewModel {
         // apply to separate objects that are not kept.
         this.getHouse().setGuardStatus(status);
         // The guard counts as enabled only for OK or ALARM.
-        this.getHouse().setGuardEnabled(status.getStatusCode() == EStatusCode.OK || status.getStatusCode() == EStatusCode.ALARM);
+        this.getHouse().setUnderGuard(status.getStatusCode() == EStatusCode.OK || status.getStatusCode() == EStatusCode.ALARM);
     }
 
     public House getHouse() {
@@ -1339,12 +1344,12 @@ public class HomeViewModel extends ViewModel {
         }
 
         HouseApi houseApi = clientMode != null ? new HouseApi(clientMode) : new HouseApi();
-        io.reactivex.Single singleObservable = houseApi.requestValidation(token, new ValidationRequest(value, type)).subscribeOn(Schedulers.io());
+        io.reactivex.Single singleObservable = houseApi.validateRequest(token, new ValidationRequest(value, type)).subscribeOn(Schedulers.io());
 
         // Both handlers receive requestKey and runnable; the success handler also gets
         // valueHandler.
         ValidationConsumer onSuccess = new ValidationConsumer(this, runnable, valueHandler, requestKey);
-        com.google.firebase.messaging.m_2 onError = new com.google.firebase.messaging.m_2(this, requestKey, runnable, 5);
+        app.validation.ValidationErrorConsumer onError = new app.validation.ValidationErrorConsumer(this, requestKey, runnable);
         io.reactivex.internal.observers.ConsumerSingleObserver observer = new io.reactivex.internal.observers.ConsumerSingleObserver(onSuccess, onError);
         singleObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import app.common.snackbar.AppUtils
-import app.dispatch.DeferredAction
+import callbacks.ResyncCallback as DeferredAction
 import app.dispatch3.ActionRunnable
 import app.dispatch4.ViewTripleBinding as ScreenViewHolder
 import app.home2.HomeViewModel
@@ -108,7 +108,7 @@ class ScriptNameFragment : Fragment() {
         // script has errors.
         if (modelScript.script.hasValidationWarnings() || modelScript.script.hasValidationErrors()) {
             (binding!!.presenter as CyberixTextInputWithChipsLayout).getVoiceHint()
-                .showWarning(modelScript.script.firstValidationMessage)
+                .setTitle(modelScript.script.firstValidationMessage)
         }
 
         if (title.isNotEmpty()) {

@@ -23,6 +23,10 @@ public class Section implements Serializable {
         return sectionType;
     }
 
+    public final String getTitle() {
+        return title;
+    }
+
     private GeneralSwitch generalSwitch;
 
     public final boolean isSwitchOn() {
