@@ -36,7 +36,7 @@ import app.camera.settings.CameraStorageAction
 import app.camera.settings.DvrOptionAdapter
 import app.camera.settings.DvrOptionsAction
 import app.camera.settings.ParsedPercentValue
-import app.payment.DispatchingCallback
+import app.camera.ui.CameraOpenCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceSuccessCallback
 import org.cyberix.android.app.smart_home.ui.activity.devices.HomeDevicesViewModel
 import org.cyberix.android.app.smart_home.ui.activity.home.ControllersActivity
@@ -99,7 +99,7 @@ class ActionDispatcher(
                 // It receives a `LambdaDispatcher` that wraps the same panel.
                 CameraViewHolder(
                     targetPanel.binding.container as FrameLayout,
-                    DispatchingCallback(14, targetPanel)
+                    CameraOpenCallback { CameraPanelView.showCamera(targetPanel, it) }
                 )
             }
             4 -> (target as CamerasListFragment).getCamerasListHost().currentState()

@@ -13,7 +13,7 @@ import app.payment.RenewalErrorForwarder
 import app.camera3.CacheStreamCallback
 import app.common.snackbar.AppUtils
 import messages.makeSnackbar
-import app.payment.DispatchingCallback
+import io.reactivex.functions.Consumer
 import app.ui.binding.PaymentDetailsBinding
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -42,8 +42,8 @@ class PaymentDetailsAction(
                     .subscribeOn(ProviderHolder.providerTwo)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 val observer = ConsumerObserver(
-                    DispatchingCallback(1, DataAction(cb1, cb2, viewModel, 24)),
-                    DispatchingCallback(3, RenewalErrorForwarder(cb2)),
+                    DataAction(cb1, cb2, viewModel, 24).let { action -> Consumer<Any?> { action(it) } },
+                    RenewalErrorForwarder(cb2),
                     DefaultActions.EMPTY
                 )
                 request.subscribe(observer)

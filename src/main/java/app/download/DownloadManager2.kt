@@ -15,7 +15,6 @@ import app.archive.ArchiveRepository
 import app.archive.StoredDownloadSession as DownloadRecord
 import app.download.DeviceState as DownloadSession
 import app.download.DownloadNotificationSink as StorageSpace
-import app.payment.DispatchingCallback
 import app.camera2.CellDownloadState
 import app.camera2.Dead
 import app.camera2.Fail

@@ -218,12 +218,11 @@ class PaymentViewModel : ViewModel() {
                 .getTariffById2(tariffId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        // No loading state is posted for tariffs; the first callback goes through
-        // DispatchingCallback tag 12, whose accept branch invokes the wrapped
-        // PaymentViewModelCallback.
+        // No loading state is posted for tariffs; the result goes straight to
+        // PaymentViewModelCallback kind 13.
         val observer =
             LambdaObserver(
-                DispatchingCallback(12, PaymentViewModelCallback(this, 13)),
+                PaymentViewModelCallback(this, 13).let { handler -> io.reactivex.functions.Consumer<Any?> { handler(it) } },
                 ConsumerAdapter(9, PaymentViewModelCallback(this, 14)),
                 Functions.EMPTY_ACTION,
                 Functions.emptyConsumer(),

@@ -17,7 +17,6 @@ import app.camera.model.CameraRoom
 import app.camera.model.CameraStatus2
 import app.camera.model.CameraSummary
 import app.camera.ui.SnapshotLoadListener as ImageLoadListener
-import app.payment.DispatchingCallback
 import app.support.ImageOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
@@ -27,7 +26,7 @@ import org.cyberix.android.app.smart_home_services.R
 
 open class CameraViewHolder(
     view: View,
-    val callbacks: DispatchingCallback,
+    val callbacks: CameraOpenCallback,
     val rowListener: ItemProvider?,
     val showRoom: Boolean = true
 ) : RecyclerView.ViewHolder(view) {
@@ -35,7 +34,7 @@ open class CameraViewHolder(
     /**
      * Convenience form with no rowListener and the room label shown.
      */
-    constructor(view: View, callbacks: DispatchingCallback) : this(view, callbacks, null)
+    constructor(view: View, callbacks: CameraOpenCallback) : this(view, callbacks, null)
 
     /**
      * previousRoomId stores the item's houseId, not its roomId; both start null, so the first bind

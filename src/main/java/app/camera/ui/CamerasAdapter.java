@@ -35,7 +35,6 @@ import app.common.snackbar.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.payment.DispatchingCallback;
 
 import org.cyberix.android.app.smart_home_services.R;
 
@@ -54,7 +53,7 @@ public final class CamerasAdapter extends RecyclerView.Adapter {
     public final CameraAttachListener attachListener = new CameraAttachListener(this);
     public final boolean compact;
     public final boolean enableActions;
-    public final DispatchingCallback host;
+    public final CameraOpenCallback host;
     /**
      * updateCameras fills this list with the cameras in order, followed by an optional trailing
      * placeholder. ItemProvider and CameraAttachListener read it directly.
@@ -67,7 +66,7 @@ public final class CamerasAdapter extends RecyclerView.Adapter {
      */
     public RecyclerView recyclerView;
 
-    public CamerasAdapter(DispatchingCallback dispatchingCallback, boolean compact, boolean enableActions) {
+    public CamerasAdapter(CameraOpenCallback dispatchingCallback, boolean compact, boolean enableActions) {
         this.host = dispatchingCallback;
         this.items = new ArrayList();
         this.compact = compact;

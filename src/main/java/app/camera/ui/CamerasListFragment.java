@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.camera3.ActionDispatcher;
-import app.payment.DispatchingCallback;
 import app.chat.ScrollDispatcher;
 
 import java.util.Collections;
@@ -64,7 +63,7 @@ public class CamerasListFragment extends Fragment {
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.originGroupId = requireArguments().getString("originGroupId", "");
         CamerasAdapter.placeholderItem.getClass();
-        DispatchingCallback callback = new DispatchingCallback(15, this);
+        CameraOpenCallback callback = summary -> getCamerasListHost().onCameraClick(summary);
         // This call is made only for its check: onCreateView fails here if no host exists, before the adapter
         // is created.
         getCamerasListHost();

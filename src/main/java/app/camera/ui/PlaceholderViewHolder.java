@@ -6,10 +6,9 @@ package app.camera.ui;
 
 import android.view.View;
 
-import app.payment.DispatchingCallback;
 
 public final class PlaceholderViewHolder extends CameraViewHolder {
-    public PlaceholderViewHolder(View view, DispatchingCallback dispatchingCallback) {
+    public PlaceholderViewHolder(View view, CameraOpenCallback dispatchingCallback) {
         super(view, dispatchingCallback);
     }
 }

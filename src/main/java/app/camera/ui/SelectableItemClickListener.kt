@@ -8,13 +8,12 @@ package app.camera.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.model.CameraSummary
-import app.payment.DispatchingCallback
 import java.util.function.IntFunction
 
 class SelectableItemClickListener(
     @JvmField val holder: RecyclerView.ViewHolder,
     @JvmField val itemProvider: IntFunction<*>,
-    @JvmField val callbacks: DispatchingCallback?
+    @JvmField val callbacks: CameraOpenCallback?
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {

@@ -3,4 +3,8 @@
  */
 package app.ui.widgets
 
-interface DeletableChipClickListener
+import org.cyberix.android.designapi.CyberixGroupChip
+
+interface DeletableChipClickListener {
+    fun onChipClick(group: CyberixGroupChip, chip: DeletableChip)
+}

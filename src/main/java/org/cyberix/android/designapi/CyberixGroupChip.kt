@@ -7,7 +7,6 @@ package org.cyberix.android.designapi
 import android.content.Context
 import android.util.AttributeSet
 import androidx.compose.runtime.internal.StabilityInferred
-import app.payment.DispatchingCallback
 import app.ui.widgets.DeletableChip
 import app.ui.widgets.DeletableChipClickListener
 import app.ui.widgets.StyleTokenMarker
@@ -25,14 +24,14 @@ class CyberixGroupChip(
 
     var chips: ArrayList<DeletableChip>? = null
     /**
-     * Only chips whose isDeletable is true get a click listener; each one gets a
-     * DispatchingCallback built from this group and that chip.
+     * Only chips whose isDeletable is true get a click listener; a tap hands this group and that
+     * chip to [onDeletableChipClick].
      */
     fun setOnDeletableChipClicked(onDeletableChipClick: DeletableChipClickListener) {
         chips?.let { ch ->
             ch.forEach {
                 if (it.deletable) {
-                    it.setOnClickListener(DispatchingCallback(this, it))
+                    it.setOnClickListener { _ -> onDeletableChipClick.onChipClick(this, it) }
                 }
             }
         }

@@ -24,7 +24,7 @@ import app.camera.ui.CamerasAdapter
 import app.camera.ui.PanelAnimationListener
 import app.camera.ui.PanelHideListener
 import app.camera.ui.PanelRevealListener
-import app.payment.DispatchingCallback
+import app.camera.ui.CameraOpenCallback
 import app.camera.model.CameraStatus2 as CameraAvailability
 import app.camera.model.CameraSummary
 import app.camera.model.CameraRoom as RoomSummary
@@ -56,7 +56,7 @@ class CameraPanelView(
      * initialiser would run; the holder is first built when a single camera is bound or updated.
      */
     private val singleCameraHolder by lazy {
-        CameraViewHolder(binding.cameraPanelPreview, DispatchingCallback(14, this))
+        CameraViewHolder(binding.cameraPanelPreview, CameraOpenCallback { showCamera(this, it) })
     }
 
     internal val binding = FeatureCameraPanelViewBinding.inflate(LayoutInflater.from(context), this, true)
@@ -101,7 +101,7 @@ class CameraPanelView(
      */
     init {
         binding.root.clipToOutline = true
-        adapter = CamerasAdapter(DispatchingCallback(14, this), true, true)
+        adapter = CamerasAdapter(CameraOpenCallback { showCamera(this, it) }, true, true)
         binding.cameraPanelRecycler.adapter = adapter
         binding.cameraPanelRecycler.itemAnimator = null
         // The header container and its button both toggle the panel.

@@ -22,7 +22,6 @@ import org.cyberix.android.iotapi.entity.tariff.Order
 import org.cyberix.android.iotapi.entity.tariff.OrdersBySubscriptions
 import logging.Logger
 import app.session.ObserverAdapter
-import app.payment.DispatchingCallback
 import strings.StringFormatter
 import app.dispatch6.BasePaymentFragment
 import app.dispatch6.OrderListUpdater
@@ -171,7 +170,7 @@ class PaymentDetailsFragment : BasePaymentFragment<PaymentDetailsBinding>() {
         val title = getString(R.string.payment_management)
         viewModel.title.setIdleWithValue(title)
         ViewUtils.setVisible(binding.paymentDetailsProgressBar, true)
-        binding.swipeRefreshLayout.setOnRefreshListener(DispatchingCallback(28, this))
+        binding.swipeRefreshLayout.setOnRefreshListener { loadPayments() }
         adapter = PaymentHistoryAdapter2 { page, lastOrderTime -> viewModel.loadOrders(subscriptionId, page, lastOrderTime) }
         binding.recyclerViewPayment.setAdapter(adapter)
         // With no item animator, adapter updates after each refresh or page load are applied

@@ -22,7 +22,6 @@ import app.chat.ScrollDispatcher
 import app.dispatch6.BasePaymentFragment
 import app.dispatch6.LoaderUpdateTask
 import app.dispatch6.PaymentHistoryAdapter
-import app.payment.DispatchingCallback
 import app.ui.StickyHeaderDecoration
 import app.ui.binding.ListHolderView
 import com.google.android.material.button.MaterialButton
@@ -81,7 +80,7 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
         (binding.layoutServiceStub.d as TextView).setText(R.string.charges_history_empty_summary)
         (binding.layoutServiceStub.c as MaterialButton).setVisibility(View.GONE)
 
-        binding.swipeRefreshLayout.setOnRefreshListener(DispatchingCallback(29, this))
+        binding.swipeRefreshLayout.setOnRefreshListener { reloadOrders() }
         // The safe cast leaves layoutManager null when the recycler has no layout manager or it is
         // not a LinearLayoutManager.
         layoutManager = binding.paymentRecycler.layoutManager as? LinearLayoutManager
@@ -109,6 +108,15 @@ class PaymentHistoryFragment : BasePaymentFragment<ListHolderView>() {
         viewModel.orders.observe(viewLifecycleOwner) { handleOrdersByAllSubscriptions(it) }
         // Paging state is reset before the request, so this load asks for page 0 with lastOrderId
         // 0 and a null subscription id.
+        isLoading = true
+        isFirstLoad = true
+        page = 0
+        lastOrderId = 0L
+        viewModel.loadOrders(null, page, lastOrderId)
+    }
+
+    /** Pull to refresh: the paging state is reset as on the first load and page 0 is asked again. */
+    fun reloadOrders() {
         isLoading = true
         isFirstLoad = true
         page = 0
