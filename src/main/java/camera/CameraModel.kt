@@ -36,6 +36,18 @@ class CameraModel(val details: CameraDetailsViewModel) : CameraDetailsModel {
     /** Every camera load and local update, as StateData. */
     fun cameraUpdates(): LiveData<StateData<CameraCommon>> = viewModel.cameraData
 
+    /** The camera loads, under the name the archive screen reads them by. */
+    fun cameraState(): LiveData<StateData<CameraCommon>> = cameraUpdates()
+
+    /** The camera session, under the name the archive screen reads it by. */
+    val detailsViewModel: Session
+        get() = viewModel
+
+    /** Loads the camera, then the archive of the day of timeMillis (the archive screen's start). */
+    fun loadCamera(timeMillis: Long, cameraId: String) {
+        details.loadCameraDetails(cameraId) { loadArchive(timeMillis, cameraId) }
+    }
+
     /**
      * Sends the camera parameter key (an ability's state or lower name) with value; callback gets
      * whether the server accepted it. A key no ability has fails at once.

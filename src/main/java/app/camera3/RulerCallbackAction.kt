@@ -10,10 +10,12 @@ package app.camera3
 
 import android.os.Handler
 import app.dispatch2.ConnectionController
+import app.camera3.TaggedValue as RulerListener
 import app.ui.binding.SnapshotHolder
 import app.camera2.PlaybackSnapshot
 import app.logging.Logger3 as Logger
 import app.ui.binding.ScreenBinding
+import player.PlaybackHub
 import org.cyberix.android.feature.camera.ui.CameraArchiveFragment
 
 class RulerCallbackAction(
@@ -100,13 +102,13 @@ class RulerCallbackAction(
                                     host.getPlayState(),
                                     handler.released,
                                     snapshot.pendingLive,
-                                    handler.listeners.lastTimestamp
+                                    (handler.listeners as StreamSessionState).lastTimestamp
                                 )
                                 // Setting enforceThread here makes the next kind 1 call skip its
                                 // delayed play.
                                 handler.enforceThread = true
                                 handler.cancelPendingSeek()
-                                host.emptyStateView.restartLive()
+                                (host.footerView as PlaybackHub).restartLive()
                             }
                         }
                     }

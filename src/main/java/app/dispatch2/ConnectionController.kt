@@ -68,6 +68,12 @@ class ConnectionController {
         set(value) {
             urlSupplier = value
         }
+    /** Zoom role: the lazy drag listener that TouchHandler 1 feeds after the scale detector. */
+    var gestureHelper: Any?
+        get() = session
+        set(value) {
+            session = value
+        }
 
     constructor(
         tag: String,
