@@ -414,6 +414,23 @@ public class HomeDevicesViewModel extends ViewModel {
     }
 
     /**
+     * Follows one device (GET ctl/{controllerId}/devices/{nodeId}) every two seconds while it is
+     * still INITIALIZING and hands it to onFinal once its status has settled; a failed request
+     * ends the check. Disposed with the view model.
+     */
+    public final void observeDeviceStatus(String controllerId, String nodeId, Consumer<? super Device> onFinal) {
+        LambdaObserver<Device> observer = new LambdaObserver<>(onFinal,
+                error -> Timber.e(error, "observeDeviceStatus %s", nodeId), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        Observable.interval(0, 2, TimeUnit.SECONDS, Schedulers.io())
+                .concatMap(tick -> (Observable<Device>) new ApiServiceClient(0).getDeviceByController2(controllerId, nodeId, null))
+                .filter(device -> device.status != DeviceStatus.INITIALIZING)
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+        disposables.add(observer);
+    }
+
+    /**
      * Moves devices and cameras into the room roomId (PUT devices/changeLocation); onResult gets
      * true when the server accepts the move, false on a refused request or an error. The rooms of
      * the moved devices change through the location-change message that follows.

@@ -25,6 +25,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.util3.logZwayError
 import org.cyberix.android.app.smart_home_services.databinding.FragmentZwaveProcessAddingBinding
 import app.lambda.DskBottomSheet
+import app.events.ActivityEventCallback
 import app.util2.SharedHelpers
 import logging.Logger
 import org.cyberix.android.app.smart_home.ui.activity.devices.reportAddDeviceError as showErrorAlert
@@ -113,7 +114,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
         // Scoped to the activity, so dskPin is shared beyond this fragment. Each emission re-runs
         // checkDskRequired.
         messageViewModel = ViewModelProvider(requireActivity()).get(MessageViewModel::class.java)
-        messageViewModel!!.dskPin.observe(viewLifecycleOwner) { checkDskRequired() }
+        messageViewModel!!.messageLiveData.observe(viewLifecycleOwner) { checkDskRequired() }
         viewLifecycleOwner.lifecycle.addObserver(
             ZwaveProcessAddingObserver(
                 this
@@ -142,7 +143,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
         (binding!!.helpButton as CyberixButtonPlain).setVisibility(View.GONE)
 
         val errorText = binding!!.errorText
-        SharedHelpers.setLinkText(
+        SharedHelpers.highlightText(
             errorText,
             getString(R.string.try_again_or_contact_support),
             getString(R.string.contact_support_simple),
@@ -195,10 +196,10 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
         // pending in the view model.
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
         val model = messageViewModel!!
-        val dskRequired: String? = model.dskRequired
+        val dskRequired: String? = model.message
         // The request is consumed before the failure check, so the same request is never handled
         // twice, even when it is dropped because adding already failed.
-        model.dskRequired = null
+        model.message = null
         if (dskRequired == null || addingFailed) return
         resetProgress()
 
@@ -214,16 +215,16 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
             Logger.DEFAULT.log("onDSKRequired: состояние сохранено, диалог не показываем")
         } else if (dskDialog == null) {
             val dialog = DskBottomSheet()
-            dialog.listener = object : DskBottomSheet.Listener {
-                override fun onChooseOtherAdding() {
+            dialog.helper = object : ActivityEventCallback {
+                override fun onEvent(value: Any?) {
                     resetProgress()
-                    // Choosing another adding method sends an empty DSK to the hub after the
-                    // progress is reset.
-                    DeviceViewModel.sendDskBody(hubKey, "")
+                    // The typed DSK (or the sheet's placeholder when it is closed without one)
+                    // goes to the hub after the progress is reset.
+                    DeviceViewModel.sendDskBody(hubKey, value as? String ?: "")
                 }
             }
             dskDialog = dialog
-            dialog.show(requireContext(), childFragmentManager, "dsk")
+            dialog.showCodeSheet(requireContext(), childFragmentManager, "dsk")
         }
         logZwayError(requireContext(), "INPUT_DSK")
     }
@@ -342,8 +343,8 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
 
         val current = device
         if (current != null) {
-            if (!current.getDeviceId().isEmpty()) {
-                args.putString("deviceId", current.getDeviceId())
+            if (!current.getId2().isEmpty()) {
+                args.putString("deviceId", current.getId2())
             }
             if (!current.getNodeId().isEmpty()) {
                 args.putString("nodeId", current.getNodeId())
@@ -393,10 +394,10 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
         if (changed.getSecurityLevel() == SecurityLevel.INSECURE) {
             dskFailed = true
         }
-        if (changed.getStatus() == DeviceStatus.ONLINE) {
+        if (changed.status == DeviceStatus.ONLINE) {
 
             // Устройство добавлено и онлайн, переключаемся на процедуру после того, как устроство добавилось
-            if (AppSettings.instance.isSimpleAddingEnabled() && addingType == 9) {
+            if (config.AppSettings.isSingleStageProcess() && addingType == 9) {
                 hasPatterns = false
                 onNextScreen()
                 return
@@ -430,7 +431,7 @@ class FragmentZwaveProcessAdding : WizardStepFragment() {
         }
         // An interview failure shows the registration error and retry button, stops the timeout
         // and clears the local adding state.
-        if (message.isInterviewFailed()) {
+        if (message.isInterviewError()) {
             showErrorState(R.string.device_adding_error_registration)
             (binding!!.actionButton as CyberixButton).visibility = View.VISIBLE
             timeoutHandler.removeCallbacksAndMessages(null)
