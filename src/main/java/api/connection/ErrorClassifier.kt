@@ -6,6 +6,12 @@ package api.connection
 
 internal object ErrorClassifier {
 
+    // The actions under the names the root main screen matches them by.
+    val AUTHORIZE_LOCAL = AuthAction.AUTHORIZE_LOCAL
+    val AUTHORIZE_REMOTE = AuthAction.AUTHORIZE_REMOTE
+    val ENABLE_REMOTE = AuthAction.ENABLE_REMOTE
+    val RETRY = AuthAction.RETRY
+
     val serverErrorPattern = Regex("""\bHTTP 50[234]\b""")
 
     fun classify(e: Exception): AuthAction {

@@ -47,4 +47,7 @@ class HouseRepository(
         store.preferences.edit().putString("house_id", houseId).apply()
         houseIdState.value = houseId
     }
+
+    /** Forgets the selected house, as when the last one is gone and a new house is to be created. */
+    fun reset() = setHouseId("")
 }

@@ -32,6 +32,10 @@ import app.auth2.TunnelSourceHolder
 import androidx.core.graphics.Insets
 import app.session.ConnectionModeResolver
 import app.auth2.ContextSwitcher
+import api.connection.DiscoveryState
+import app.house.HouseRepository
+import holder.FragmentRef
+import org.cyberix.android.app.smart_home.ui.activity.main.fragments.home.HouseSwitcher
 import logging.Logger3
 import app.guard.GuardListAdapter
 import app.camera.settings.TitleValidationResult
@@ -406,6 +410,15 @@ public abstract class HomeUtils {
             group.addView(button)
             return button
         }
+
+        /** The house switcher of the root main screen, on the given switcher and house store. */
+        @JvmStatic
+        public fun createSwitchHolder(
+            switcher: ContextSwitcher,
+            houses: HouseRepository,
+            discovery: DiscoveryState,
+            fragmentRef: FragmentRef,
+        ): HouseSwitcher = HouseSwitcher(switcher, houses, discovery, fragmentRef)
 
         @JvmStatic
         public fun getCloudHouseId(): String? = cloudHouseId

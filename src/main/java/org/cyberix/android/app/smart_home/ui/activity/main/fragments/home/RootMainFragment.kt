@@ -31,7 +31,7 @@ import app.ui.widgets.TwoButtonDialog
 import app.targetcache.AppHelpers
 import app.events.ActivityEventCallback
 import holder.FragmentRef
-import com.google.firebase.messaging.x_2
+import app.dashboard.TariffPreferences
 import api.connection.ConnectTrigger
 import api.connection.DiscoveryState
 import api.connection.ErrorClassifier
@@ -158,7 +158,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
      * Assigned in onCreate; showActualFragment reads the launch counter and the banner flag
      * through it.
      */
-    lateinit var launchPrefs: x_2
+    lateinit var launchPrefs: TariffPreferences
 
     @JvmField
     val roomLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RootMainResultListener(this, 2))
@@ -194,7 +194,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         homeViewModel = ViewModelProvider(this, ViewModelFactory(HomeViewModel.getInstance()))[HomeViewModel::class.java]
         eventsViewModel = ViewModelProvider(requireActivity())[EventsViewModel::class.java]
         paymentViewModel = ViewModelProvider(requireActivity())[PaymentViewModel::class.java]
-        launchPrefs = x_2(1)
+        launchPrefs = TariffPreferences()
         storiesViewModel = ViewModelProvider(requireActivity())[StoriesViewModel::class.java]
         // Started once per fragment creation, before any observer is attached in onViewCreated.
         eventsViewModel.start()
@@ -211,7 +211,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         savedInstanceState: Bundle?
     ): View? {
         // RootMainFragment inflates the root fragment layout and binds the shell views once.
-        Trace.beginSection(ViewUtils.traceLabel("SH#Inflate:RootMainFragment"))
+        Trace.beginSection(ViewUtils.traceName("SH#Inflate:RootMainFragment"))
         // The try/finally closes the trace section even if inflation throws, so beginSection and
         // endSection stay paired.
         try {
@@ -396,7 +396,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         needsReload = false
         // The tariff button is shown only when the helper result equals AbsentValue, the
         // same test that setupTariffButton uses.
-        val isCloudReachable = com.bumptech.glide.c_2.L(app.network2.SslSocketFactoryProvider.isOfflineMode()) == AbsentValue
+        val isCloudReachable = com.bumptech.glide.updateStatusOf(app.network2.SslSocketFactoryProvider.isOfflineMode()) == AbsentValue
         binding.customToolbar.tariffButton.setVisibility(if (isCloudReachable) View.VISIBLE else View.GONE)
         if (SslSocketFactoryProvider.isOffline()) {
             // The launch count defaults to 0 and the shown flag to false, so a first run fetches
@@ -633,7 +633,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
     fun setupTariffButton() {
         // Shows, refreshes and wires the button only when the helper result equals
         // AbsentValue; otherwise its visibility is left untouched.
-        val isCloudMode = com.bumptech.glide.c_2.L(app.network2.SslSocketFactoryProvider.isOfflineMode()) == AbsentValue
+        val isCloudMode = com.bumptech.glide.updateStatusOf(app.network2.SslSocketFactoryProvider.isOfflineMode()) == AbsentValue
         if (isCloudMode) {
             binding.customToolbar.tariffButton.setVisibility(View.VISIBLE)
             binding.customToolbar.tariffButton.refresh()
@@ -690,7 +690,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         // Rooms for an in-progress add operation load only on a supported platform version and
         // only for a non-empty operation id.
         if (PlatformVersionCheck.isVersionSupportedForDevice()) {
-            val operationId = SslSocketFactoryProvider.addingOperationId
+            val operationId = SslSocketFactoryProvider.getAddingOperationId()
             if (operationId.isNotEmpty()) {
                 devicesViewModel.loadRooms(operationId,
                     JankSubscriber(26, this),
@@ -738,7 +738,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
 
         val sameHouse = pendingHouseId == renderedHouseId
         val devicesResponded = devicesViewModel.ruleState.value
-            ?.let { it.isSuccessful && it.data != null } == true
+            ?.let { it.isSuccess && it.data != null } == true
         val devicesFailed = devicesViewModel.ruleState.value
             ?.status == ResourceStatus.ERROR
         // Example: pending and rendered ids both "h1" with forceRender false post nothing. A
@@ -963,7 +963,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
             return
         }
         // The house id is recorded in discovery before any dialog is chosen.
-        DiscoveryState.setUsn(house.houseIdCloud)
+        DiscoveryState.updateUsn(house.houseIdCloud)
         // One retry runnable is shared by every dialog below and runs from the left,
         // cancel-labelled button.
         val recovery = RootMainHouseRunnable(this, house, 0)
@@ -981,7 +981,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
                 R.string.on, RootMainHouseCallback(this, house, 2), recovery
             )
             ErrorClassifier.RETRY -> {
-                val currentState = ConnectionKeys.mapConnectionStatus(SslSocketFactoryProvider.connectionMode)
+                val currentState = ConnectionKeys.mapConnectionStatus(SslSocketFactoryProvider.getConnectionMode())
                 // A local-only connection shows no dialog here, because the connection banner
                 // already reports the outage.
                 if (ErrorClassifier.isLocalOnly(currentState)) {
@@ -1076,7 +1076,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         // Re-entering the local house already being viewed, without force and with a push origin
         // id set, connects locally and marks the house as rendered, with no context switch.
         if (!forceContext && house.isLocalPlatformHouse
-            && PushHandler.originHouseId != null
+            && PushHandler.getOriginHouseId() != null
             && house.houseIdCloud == homeViewModel.selectedHouseInfo.houseIdCloud
         ) {
             Logger3.logger.info("entering the viewed local center house")
@@ -1145,8 +1145,8 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
     fun applyLocalHouseIfPending(): Boolean {
         // Returns false with no pending id or while the house is missing from the list, so later
         // resumes retry it.
-        val houseId = HomeUtils.pendingLocalHouseId() ?: return false
-        val house = HomeUtils.findLocalHouse(houseId, homeViewModel.houseInfos)
+        val houseId = HomeUtils.getCloudHouseId() ?: return false
+        val house = HomeUtils.findLocalHouseByCloudId(houseId, homeViewModel.houseInfos)
         if (house == null) {
             Logger3.logger.debug("pending local house %s is not in the house list yet, wait for the next houseInfo", houseId)
             return false
@@ -1182,7 +1182,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         }
         clearSwitchState()
         // A local-only account cannot create a cloud house, so only the network message is shown.
-        if (SslSocketFactoryProvider.connectionMode == ConnectionMode.LOCAL_ONLY) {
+        if (SslSocketFactoryProvider.getConnectionMode() == ConnectionMode.LOCAL_ONLY) {
             Logger3.logger.notice("cloud house cannot be created for LOCAL_ONLY account")
             if (isAdded && view != null) {
                 DeviceEventHelper.showNetworkUnavailable(binding.root)
@@ -1192,9 +1192,9 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         // Local flags, discovery, the current house and caches are all wiped before house creation
         // opens as an error case, bringing an existing instance to the front.
         SslSocketFactoryProvider.deviceSettings.setLocalAccess(false)
-        SslSocketFactoryProvider.deviceSettings.setLocalPlatform(false)
+        SslSocketFactoryProvider.deviceSettings.setActiveBackend(false)
         DiscoveryState.reset()
-        homeViewModel.setCurrentHouseId("")
+        homeViewModel.setSelectedHouseId("")
         homeViewModel.clearHouseData()
         homeViewModel.lastHouse = null
         HomeDevicesViewModel.getInstance().clear()
@@ -1216,7 +1216,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
         val houseIdCloud = intent?.getStringExtra("SlHouseIdCloud")
         var house: HouseInfo?
         if (!houseIdCloud.isNullOrEmpty()) {
-            house = homeViewModel.findHouse(houseIdCloud)
+            house = homeViewModel.findHouseInfo(houseIdCloud)
         } else {
             house = pendingHouse
             if (house == null) {
