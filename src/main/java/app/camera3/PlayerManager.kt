@@ -10,6 +10,7 @@
 package app.camera3
 
 import android.net.Uri
+import stream.ArchivePlayerListener as ArchivePlayerCallback
 import android.view.View
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.DefaultLoadControl

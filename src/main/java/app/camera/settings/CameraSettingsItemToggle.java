@@ -1,6 +1,6 @@
 /*
- * Implements kotlin.jvm.functions.Function0 for three switches of CameraSettingsFragment: kind 0 handles the microphone
- * item, 1 the IR item, and anything else the stabilization item. Each branch sets its
+ * Implements kotlin.jvm.functions.Function0 for three switches of CameraSettingsFragment: kind 0 handles the voice control
+ * item, 1 the IR mode item, and anything else the sound notifications item. Each branch sets its
  * CyberixListItem to the opposite of enabled through setSwitchChecked, with false as the third
  * argument. It then shows R.string.feature_camera_error. Example: with enabled true, the item is
  * set to unchecked.
@@ -10,7 +10,7 @@ package app.camera.settings;
 import org.cyberix.android.app.smart_home_services.R;
 import org.cyberix.android.designapi.CyberixListItem;
 import org.cyberix.android.feature.camera.ui.settings.CameraSettingsFragment;
-import settingsbinding.FragmentCameraSettingsBinding;
+import org.cyberix.android.app.smart_home_services.databinding.FeatureCameraMainSettingsBinding;
 
 // Три лямбды-коллбека переключателей в CameraSettingsFragment: откатывают переключатель одного из пунктов CyberixListItem к прежнему значению и показывают ошибку.
 public final class CameraSettingsItemToggle implements kotlin.jvm.functions.Function0 {
@@ -32,27 +32,27 @@ public final class CameraSettingsItemToggle implements kotlin.jvm.functions.Func
         switch (this.kind) {
             case 0:
                 CameraSettingsFragment fragment = this.fragment;
-                FragmentCameraSettingsBinding binding = fragment.binding;
+                FeatureCameraMainSettingsBinding binding = fragment.getBinding();
                 if (binding != null) {
                     // Skipped when the binding is null, but the error message below is shown
                     // either way.
-                    fragment.setSwitchChecked((CyberixListItem) binding.microphoneItem, !this.enabled, false);
+                    fragment.syncPower((CyberixListItem) binding.voiceControlItem, !this.enabled, false);
                 }
                 fragment.showMessage(R.string.feature_camera_error);
                 break;
             case 1:
                 CameraSettingsFragment fragment2 = this.fragment;
-                FragmentCameraSettingsBinding binding2 = fragment2.binding;
+                FeatureCameraMainSettingsBinding binding2 = fragment2.getBinding();
                 if (binding2 != null) {
-                    fragment2.setSwitchChecked((CyberixListItem) binding2.irItem, !this.enabled, false);
+                    fragment2.syncPower((CyberixListItem) binding2.irModeSettings, !this.enabled, false);
                 }
                 fragment2.showMessage(R.string.feature_camera_error);
                 break;
             default:
                 CameraSettingsFragment fragment3 = this.fragment;
-                FragmentCameraSettingsBinding binding3 = fragment3.binding;
+                FeatureCameraMainSettingsBinding binding3 = fragment3.getBinding();
                 if (binding3 != null) {
-                    fragment3.setSwitchChecked((CyberixListItem) binding3.stabilizationItem, !this.enabled, false);
+                    fragment3.syncPower((CyberixListItem) binding3.soundNotificationsItem, !this.enabled, false);
                 }
                 fragment3.showMessage(R.string.feature_camera_error);
                 break;

@@ -54,6 +54,12 @@ class ArchivePeerCheck(fragmentReference: Handler, args: CameraArchiveFragment) 
         }
     }
 
+    /** Stops the checks until the next post and forgets a restart (a new stream starts, or the screen stops). */
+    fun cancel() {
+        handler.removeCallbacks(reconnectRunnable)
+        resetState()
+    }
+
     fun resetState() {
         state = StreamSessionState()
     }

@@ -92,7 +92,6 @@ import url.queryLong
 import viewmodel.ArchiveEventsListener
 import camera.CameraModel as ArchiveViewModelImpl
 import app.dispatch2.ConnectionController
-import zoom.LinkRunnable
 import java.util.Date
 
 /**
@@ -864,7 +863,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         binding.webrtcView.visibility = View.GONE
         binding.exoplayerView.visibility = View.VISIBLE
         playerZoomer.bindView(binding.exoplayerView)
-        requireActivity().runOnUiThread(LinkRunnable(this, link, time, 6))
+        requireActivity().runOnUiThread { playerManager().loadUrl(link, time) }
     }
 
     fun onPlayStateChanged(playState: CameraMode) {
@@ -878,7 +877,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         }
         val isControlsVisible = binding.controlBar.visibility == View.VISIBLE
         val camera = loadedCamera
-        val hasQualitySwitch = camera != null && camera.hasQualitySwitch
+        val hasQualitySwitch = camera != null && camera.changeQualityAvailable
         val isLive = mode == StreamKind.LIVE
         val showArchivePanel = !isLive && isControlsVisible
         val showQuality = isLive && hasQualitySwitch
@@ -957,7 +956,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
             playerManager().startLiveStream(getCameraId())
             return
         }
-        cameraController.playback.startLive()
+        cameraController.playback.restartLive()
     }
 
     /** WebRTC renders the frames when the user streams over WebRTC; otherwise the Media3 PlayerView does. */
@@ -1007,6 +1006,9 @@ class CameraArchiveFragment : CameraStreamFragment() {
         view.translationY = 0f
         (playerZoomer.layoutHelper as ZoomLayout).scale = 1f
     }
+
+    /** The time-left bar shows while the session timer counts down. */
+    fun canShowTimeLeft(): Boolean = isSessionTimerRunning()
 
     /** Whether the timeline is slid out; TimelinePanel lays the timeline out from it. */
     val liveMode: Boolean
