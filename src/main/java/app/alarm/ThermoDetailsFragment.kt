@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
-import app.dispatch4.ViewTripleBinding as ScreenViewHolder
+import app.alarm.ThermoDetailsBinding as ScreenViewHolder
 import app.eventutil.DeviceEventHelper
 import app.targetcache.AppHelpers
 import app.util2.SharedHelpers
@@ -60,7 +60,7 @@ class ThermoDetailsFragment : DeviceBaseFragment() {
             state.setOnAcceleratedPressedStateChanged(ThermostatActionHandler(this@ThermoDetailsFragment, 2))
 
             presenter.showDevice(device, getRoomName(AppHelpers.getRoomOrDeviceId(device)))
-            l_2.d(presenter.favorite, root, device.id, device.isFavorite, viewModel, 12)
+            l_2.d(presenter.getFavorite(), root, device.id, device.isFavorite, getViewModel(), 12)
 
             var addVal = 0f
             try {
@@ -98,7 +98,7 @@ class ThermoDetailsFragment : DeviceBaseFragment() {
 
             // The badge appears only with voice feedback enabled and either a validation warning
             // or a first validation message.
-            if (device.isVoiceFeedbackEnabled && (hasWarning == true || device.firstValidationMessage.isNotEmpty())) {
+            if (device.isVoiceFeedbackEnabled && (hasWarning == true || device.validationMessage.isNotEmpty())) {
                 validationBadge.observeLifecycle(this@ThermoDetailsFragment)
                 validationBadge.isVisible = true
 
@@ -110,7 +110,8 @@ class ThermoDetailsFragment : DeviceBaseFragment() {
                     }
 
                     else -> {
-                        validationBadge.setStatusIcon(
+                        StatusTooltipImageView.setStatusIcon(
+                            validationBadge,
                             R.drawable.ic_symbol_triangle_exclamation,
                             R.color.icon_warning,
                             R.string.voice_error

@@ -1455,6 +1455,22 @@ public class Device implements Serializable, IDiffItem<Device>, Comparable {
         return deviceType != null ? deviceType : DeviceModel.UNKNOWN;
     }
 
+    /**
+     * A numeric value text with the given number of decimals, whole numbers without any:
+     * (1, "21,55") gives "21.6" and (1, "40") gives "40"; a non-numeric text is returned as it is.
+     */
+    public static String formatValue(int decimals, String value) {
+        String raw = value == null ? "" : value;
+        float parsed;
+        try {
+            parsed = Float.parseFloat(raw.replace(',', '.'));
+        } catch (NumberFormatException e) {
+            return raw;
+        }
+        String format = parsed == Math.floor(parsed) ? "%.0f" : "%." + decimals + "f";
+        return String.format(java.util.Locale.UK, format, parsed);
+    }
+
     public String getValidationWarning() {
         return validationWarning == null ? "" : validationWarning;
     }
