@@ -1,6 +1,6 @@
 /*
  * Opens or closes the numeric pad on an IrDeviceDialpadFragment when invoked. Mode 0 hands a
- * visible pad to closeNumericPadThenScrollTop together with a mode-1 toggle; otherwise it shows
+ * visible pad to scrollThenRun together with a mode-1 toggle; otherwise it shows
  * the pad, checks the icon and scrolls to the top. Any other mode hides the pad and unchecks the
  * icon.
  */
@@ -25,7 +25,7 @@ class HeaterNumericToggle(
                 val nextSettings = b.numericContainer.visibility != View.VISIBLE
                 owner.setupSettings = nextSettings
                 if (b.numericContainer.visibility == View.VISIBLE) {
-                    owner.closeNumericPadThenScrollTop(owner.binding!!.scrollView, HeaterNumericToggle(owner, 1))
+                    owner.scrollThenRun(owner.binding!!.scrollView, HeaterNumericToggle(owner, 1))
                 } else {
                     owner.binding!!.numericContainer.visibility = View.VISIBLE
                     owner.updateDialpadIcon(true)
@@ -34,7 +34,7 @@ class HeaterNumericToggle(
             }
             else -> {
                 owner.binding!!.numericContainer.visibility = View.GONE
-                owner.updateDialpadIcon(isChecked = false)
+                owner.updateDialpadIcon(false)
             }
         }
     }

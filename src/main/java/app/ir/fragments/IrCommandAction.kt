@@ -31,10 +31,10 @@ class IrCommandAction(val owner: IRAcFragment, private val kind: Int) : Function
             }
             1 -> {
                 owner.comboDeleted = true
-                owner.viewModel.sendDeviceUpdate(owner.comboKey, owner.getControllerId(), owner.getNodeId())
+                owner.viewModel.sendDeviceUpdate(owner.device.controllerId, owner.device.nodeId, owner.getComboKey())
             }
             2 -> {
-                owner.reportCardEvent()
+                owner.logCardIrPower()
                 // The command carries the negated state before the field flips, so the sent value
                 // and the stored value match. If isTurnedOn was false, POWER is sent as true, then
                 // isTurnedOn becomes true and the power value is set to true.
@@ -59,7 +59,7 @@ class IrCommandAction(val owner: IRAcFragment, private val kind: Int) : Function
                 owner.cyberixDialog = dialog
                 owner.cyberixDialog.showCriticalButtons()
             }
-            else -> owner.viewModel.sendDeviceUpdate("POWER_OFF", owner.getControllerId(), owner.getNodeId())
+            else -> owner.viewModel.sendDeviceUpdate(owner.device.controllerId, owner.device.nodeId, "POWER_OFF")
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Opens or closes the numeric pad on an IrDeviceRemoteFragment when invoked. Mode 0 closes a
- * visible pad through closeNumericPadThenScrollTop, passing a mode-1 toggle; otherwise it shows
+ * visible pad through scrollThenRun, passing a mode-1 toggle; otherwise it shows
  * the pad, checks the icon and scrolls to the top. Any other mode hides the pad and unchecks the
  * icon.
  */
@@ -22,9 +22,9 @@ class SoundbarNumericToggle(
                 val b = owner.binding!!
                 // copyOfKeySettings is true only on the opening path: for example, a GONE pad
                 // gives true and a VISIBLE one gives false.
-                owner.copyOfKeySettings = !(b.numericContainer.visibility == View.VISIBLE)
+                owner.showSettings = !(b.numericContainer.visibility == View.VISIBLE)
                 if (b.numericContainer.visibility == View.VISIBLE) {
-                    owner.closeNumericPadThenScrollTop(owner.binding!!.scrollView, SoundbarNumericToggle(owner, 1))
+                    owner.scrollThenRun(owner.binding!!.scrollView, SoundbarNumericToggle(owner, 1))
                 } else {
                     owner.binding!!.numericContainer.visibility = View.VISIBLE
                     owner.updateDialpadIcon(true)

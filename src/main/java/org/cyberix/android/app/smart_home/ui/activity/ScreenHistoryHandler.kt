@@ -60,6 +60,11 @@ class ScreenHistoryHandler(val view: View, val window: Window) {
     /** Copies the current step (the device group settings screen's name for update). */
     fun captureScreenshot() = update()
 
+    /** The device settings screen's names: a sub-screen pushed (pop), the current step copied (update). */
+    fun saveSnapshot() = pop()
+    fun refresh() = update()
+    val snapshots: ArrayList<Bitmap> get() = backStack
+
     /** Frees every picture (the device group settings screen's name for clear). */
     fun release() = clear()
 

@@ -158,6 +158,26 @@ class CyberixIrButtonOnOff(
         }
     }
 
+    /**
+     * The two-sided form the IR device screens call: a side is enabled when a command is learned
+     * for it. With a border (setup mode) the button does not toggle and a tap goes to the on side
+     * when nothing is learned, else to the off side; otherwise a tap runs onPowerClick.
+     */
+    fun configure(
+        enableOff: Boolean,
+        enableOn: Boolean,
+        showBorder: Boolean,
+        isClickableState: Boolean,
+        onPowerClick: () -> Unit,
+        turnOffClickListener: () -> Unit,
+        turnOnClickListener: () -> Unit,
+    ) {
+        configure(
+            isOn = false, isLearned = enableOff || enableOn, isNoToggle = showBorder, isButtonEnabled = isClickableState,
+            onNoToggleClick = onPowerClick, onCheckAction = turnOnClickListener, onUncheckAction = turnOffClickListener,
+        )
+    }
+
     fun configurePowerButton(
         isOn: Boolean,
         isLearned: Boolean,

@@ -37,8 +37,10 @@ class AboutDeviceFragment : BaseDeviceFragment() {
     override fun setupListeners() {
         // Tied to viewLifecycleOwner, so the observer is removed when the fragment's view is
         // destroyed.
-        viewModel.deviceUpdates.observe(viewLifecycleOwner, { device ->
-            if (device.id != deviceId) return@observe
+        viewModel.deviceUpdates.observe(viewLifecycleOwner, { state ->
+            // deviceUpdates carries a Resource; only a loaded device is taken.
+            val device = state?.data as? Device ?: return@observe
+            if (device.id != getDeviceId()) return@observe
 
             this.device = device
 

@@ -58,14 +58,14 @@ public final class ChannelSettingsLoader(
                             fragment.binding!!.channelName.setHeader(fragment.getString(R.string.channel_name))
                             fragment.binding!!.channelName.setText(fragment.pendingTitle)
                             // Typing goes to ValidationBannerController. Clicks on the input use
-                            // ChannelSettingsClickListener branch 1, and the inner EditText is
+                            // ChannelTitleClickListener branch 1, and the inner EditText is
                             // made non-focusable and given branch 2, so it cannot take keyboard
                             // focus and a tap on it goes to that listener.
                             fragment.binding!!.channelName.setTextWatcher(ValidationBannerController(fragment))
-                            fragment.binding!!.channelName.setOnClickListener(ChannelSettingsClickListener(fragment, 1))
+                            fragment.binding!!.channelName.setOnClickListener(ChannelTitleClickListener(fragment, 1))
                             val ed = fragment.binding!!.channelName.findViewById<EditText>(R.id.editTextArea)
                             ed.isFocusable = false
-                            ed.setOnClickListener(ChannelSettingsClickListener(fragment, 2))
+                            ed.setOnClickListener(ChannelTitleClickListener(fragment, 2))
                             fragment.validateDevice(device)
                             // The row uses the first property from getOnOffWithLogicProperties
                             // that has this channel number and one of the three button kinds. If

@@ -23,18 +23,18 @@ class ChannelTitleClickListener(
                 // Without a loaded device the tap does nothing.
                 val device = fragment.device ?: return
 
-                val pendingVideoRemote = fragment.viewModel.isSavePending
+                val pendingVideoRemote = fragment.isSavePending
 
                 fun openEditor() {
-                    fragment.applyChannelSettings(device)
+                    fragment.saveTitle(device)
                 }
                 // A changed or invalid title is validated before the channel is applied.
                 if (pendingVideoRemote && device.isVideoCapable &&
                     (
-                        fragment.binding!!.titleInput.text.toString().trim() !=
-                            device.getChannelTitleByKey(fragment.channelNumber) ||
-                            device.getValidationErrors(fragment.channelNumber).isNotEmpty() ||
-                            device.getValidationWarning(fragment.channelNumber).isNotEmpty()
+                        fragment.binding.channelName.text.toString().trim() !=
+                            device.getChannelTitleByKey(fragment.getChannelNumber()) ||
+                            device.parseValidationErrors(fragment.getChannelNumber()).isNotEmpty() ||
+                            device.parseValidationWarnings(fragment.getChannelNumber()).isNotEmpty()
                         )
                 ) {
                     // The save button is disabled and shows loading while validation runs, so it
@@ -43,8 +43,8 @@ class ChannelTitleClickListener(
                     fragment.binding!!.saveButton.isEnabled = false
                     fragment.binding!!.saveButton.showLoading()
                     PlatformVersionCheck.submitValidation(
-                        "channel_${fragment.channelNumber}",
-                        fragment.binding!!.titleInput.text.toString().trim(),
+                        "channel_${fragment.getChannelNumber()}",
+                        fragment.binding.channelName.text.toString().trim(),
                         ValidationType.CHANNEL_TITLE,
                         fragment.viewModel,
                         fragment.pendingJob,

@@ -214,7 +214,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHo
         val openedDevice = device
         // Missing fields are reported as empty strings, so the report is made even when the device
         // is null.
-        UpdateDeviceDialog.reportDeviceOpened(
+        reportCardOpen(
             this,
             openedDevice?.deviceType?.name ?: "",
             openedDevice?.getDeviceClassType()?.label ?: "",
@@ -384,7 +384,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHo
         val bottomFragment: DeviceBaseFragment = when (val b = config.bottom) {
             is CustomKey -> DeviceKindRegistry.kinds[b.key]?.invoke()
                 ?: error("No bottom fragment registered for key ${b.key}")
-            DefaultBottomKey -> IrCustomContainerFragment()
+            else -> IrCustomContainerFragment()
         }
         passDeviceArgs(bottomFragment)
         isCardContentHidden = bottomFragment is FullHeightBottomFragment
@@ -396,7 +396,7 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHo
             val topFragment: DeviceBaseFragment = when (config.top) {
                 is ThermoDeviceKey -> ThermoTypeRegistry.types["thermo"]?.invoke()
                     ?: error("No top fragment registered for key thermo")
-                DefaultTopKey -> AlarmDeviceFragment()
+                else -> AlarmDeviceFragment()
             }
             passDeviceArgs(topFragment)
             replace(R.id.fragmentTopContainer, topFragment, "deviceCardTopSlot")
@@ -465,13 +465,13 @@ class DeviceDetailsActivity2 : SmartHomeBaseActivity(), ScreenActions, MessageHo
         binding.fragmentBottomContainer.visibility = View.GONE
         binding.deviceUpdateProgressText.text = getString(R.string.device_updating_progress, progress)
         if (animated) {
-            binding.deviceUpdateProgressBar.animateValue(
+            binding.deviceUpdateProgressBar.setValueAnimated(
                 500L,
                 progress,
                 binding.deviceUpdateProgressBar.interruptDuration
             )
         } else {
-            binding.deviceUpdateProgressBar.value = progress
+            binding.deviceUpdateProgressBar.setValue(progress)
         }
     }
 

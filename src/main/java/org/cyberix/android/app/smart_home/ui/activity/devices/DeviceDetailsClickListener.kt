@@ -8,7 +8,7 @@ package org.cyberix.android.app.smart_home.ui.activity.devices
 import android.content.Intent
 import android.view.View
 import core.CallbackAdapter
-import core.EventType
+import app.device.ui.EventType
 import org.cyberix.android.app.smart_home.ui.activity.home.EventsHubActivity
 import org.cyberix.android.iotapi.entity.device.DeviceStatus
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
@@ -51,7 +51,7 @@ class DeviceDetailsClickListener(
                     // class; otherwise the controller and node ids are null if no device is
                     // loaded.
                     val intent = if (currentDevice != null && currentDevice.supportsIrCommands()
-                        || currentDevice != null && currentDevice.hasClassType(EDeviceClassType.IR_DEVICE_CUSTOM)) {
+                        || currentDevice != null && currentDevice.isClassType(EDeviceClassType.IR_DEVICE_CUSTOM)) {
                         DeviceSettingsActivity.createIntent(this, deviceId, currentDevice.controllerId, currentDevice.nodeId).apply {
                             putExtra("supports_ir_commands", true)
                         }

@@ -30,7 +30,7 @@ import utils.Lower
 import org.cyberix.android.app.smart_home_services.databinding.FragmentDeviceFieldEditingBinding
 import org.cyberix.android.app.smart_home_services.databinding.ToolbarBinding
 import app.ui.widgets.Edge
-import widgets.IconColorStyle
+import app.ui.widgets.ColorRole as IconColorStyle
 import app.ui.widgets.Orientation
 import app.ui.widgets.SnackbarMargins
 import app.ui.widgets.TwoButtonDialog
@@ -56,6 +56,16 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
             R.string.room_preset_bedroom,
             R.string.room_preset_hallway
         )
+
+        /** Shows [fragment]'s validation banner, for the listeners that hold the fragment. */
+        @JvmStatic
+        fun showValidationBanner(fragment: DeviceFieldEditingFragment, message: String, iconColorStyle: IconColorStyle): Unit =
+            fragment.showValidationBanner(message, iconColorStyle)
+
+        /** The validation listener's name for [showValidationBanner]. */
+        @JvmStatic
+        fun showBanner(fragment: DeviceFieldEditingFragment, message: String, iconColorStyle: IconColorStyle): Unit =
+            fragment.showValidationBanner(message, iconColorStyle)
     }
 
     /**
@@ -154,7 +164,7 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
     override fun onDestroyView() {
         // Dismissed before binding is cleared so the dialog does not outlive the view its actions
         // touch.
-        if (warningDialog?.isShowing == true) {
+        if (warningDialog?.isShowing() == true) {
             warningDialog?.dismiss()
         }
         binding = null
@@ -269,7 +279,7 @@ class DeviceFieldEditingFragment : BaseDeviceFragment() {
     var warningDialog: TwoButtonDialog? = null
 
     fun showWarningDialog(warningText: String?) {
-        if (warningDialog?.isShowing == true) return
+        if (warningDialog?.isShowing() == true) return
 
         val dialog = TwoButtonDialog(
             requireContext(),

@@ -1,6 +1,6 @@
 /*
  * Supplies values and actions for DevicesFragment by actionId. Ids 0 and 1 return the
- * "controllerId" and "nodeId" strings from fragment.g, or an empty string if either is missing. Id
+ * "controllerId" and "nodeId" strings from fragment.arguments, or an empty string if either is missing. Id
  * 2 hides the empty state, shows the spinner and reloads devices. Any other id clears the search
  * bar.
  */
@@ -12,10 +12,10 @@ class DeviceListStateAction(val fragment: DevicesFragment, val actionId: Int) : 
     override fun invoke(): Any {
         when (actionId) {
             0 -> {
-                return fragment.g?.getString("controllerId") ?: ""
+                return fragment.arguments?.getString("controllerId") ?: ""
             }
             1 -> {
-                return fragment.g?.getString("nodeId") ?: ""
+                return fragment.arguments?.getString("nodeId") ?: ""
             }
             2 -> with(fragment) {
                 binding.emptyState.setVisibility(View.GONE)

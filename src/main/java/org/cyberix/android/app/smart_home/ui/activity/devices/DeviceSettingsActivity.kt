@@ -24,8 +24,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.transition.Fade
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.cyberix.android.app.smart_home.ui.activity.ScreenHistoryHandler
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
 import org.cyberix.android.app.smart_home.ui.activity.scripts.HouseContext
@@ -42,7 +42,7 @@ import org.cyberix.android.iotapi.entity.device.VoiceSoundFeedback
 import org.cyberix.android.iotapi.entity.devicegroup.GroupableDeviceType
 import org.cyberix.android.iotapi.entity.house.Room
 import org.cyberix.android.iotapi.entity.script.EDeviceClassType
-import org.cyberix.android.iotapi.net.DeviceApi
+import org.cyberix.android.iotapi.net.ApiServiceClient as DeviceApi
 import org.cyberix.android.iotapi.net.messages.DeviceAssociationMessage
 import org.cyberix.android.iotapi.net.messages.DeviceChangeMessage
 import org.cyberix.android.iotapi.net.messages.DeviceLocationChangeMessage
@@ -55,7 +55,7 @@ import timber.log.Timber
 import actions.ReceiverAction
 import actions.SheetCallback
 import app.lambda.BackPressCallback
-import app.model.timing.ServiceLocator
+import core.LazyUtils as ServiceLocator
 import app.house.HouseRepository
 import app.form.state.PlatformVersionCheck
 import app.common.screen.ScreenActions
@@ -345,8 +345,8 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         if (device == null || progressDialog == null) {
             return
         }
-        val controllerId = deviceAssociationMessage.controllerId()
-        val nodeId = deviceAssociationMessage.nodeId()
+        val controllerId = deviceAssociationMessage.controllerId
+        val nodeId = deviceAssociationMessage.nodeId
         if (this.controllerId == null || this.controllerId != controllerId || this.nodeId == null || this.nodeId != nodeId || !deviceAssociationMessage.isAssociated() || !device!!.isAssociationTracked()) {
             return
         }
@@ -407,7 +407,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         val animateProgressView = progressDialog!!.findViewById<AnimateProgressView>(R.id.progress_view)!!
         // The animation is reset before the check icon and light-blue substrate replace its
         // current look.
-        animateProgressView.reset()
+        animateProgressView.startLightAnimationEnd()
         animateProgressView.waitIcon.setImageResource(R.drawable.ic_symbol_check)
         animateProgressView.waitBackground.setBackgroundResource(R.drawable.gradient_substrate_light_blue)
         val cancelButton = progressDialog!!.findViewById<Button>(R.id.cancelButton)!!
@@ -487,7 +487,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
         }
         // The group row is shown only for a groupable type, and only when PlatformVersionCheck
         // allows device groups for the current house.
-        if (groupableDeviceType == null || !PlatformVersionCheck.supportsDeviceGroups(getHouseViewModel().getCurrentHouseId())) {
+        if (groupableDeviceType == null || !PlatformVersionCheck.isGroupCreationSupported2(getHouseViewModel().getCurrentHouseId())) {
             binding.deviceGroupItem.visibility = View.GONE
         } else {
             binding.deviceGroupItem.visibility = View.VISIBLE
@@ -657,7 +657,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
                         }
                     }
                 } else {
-                    (ServiceLocator.houseRepository() as HouseRepository).selectHouse("")
+                    (ServiceLocator.houseRepository() as HouseRepository).setHouseId("")
                 }
             }
 
@@ -704,7 +704,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             if (currentRoom == null || (currentRoom.validationErrors.isEmpty() && currentRoom.validationWarnings.isEmpty())) {
                 for (property in device!!.properties as List<DeviceProperty>) {
                     if ("ON_OFF" == property.kind) {
-                        val channelName = property.channelId()
+                        val channelName = property.channelNumberText
                         if (!device!!.parseValidationErrors(channelName).isEmpty() || !device!!.parseValidationWarnings(channelName).isEmpty()) {
                             return true
                         }
@@ -762,10 +762,10 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
     fun removeDevice() {
         val animateProgressView =
             progressDialog!!.findViewById<AnimateProgressView>(R.id.progress_view)!!
-        animateProgressView.reset()
+        animateProgressView.startLightAnimationEnd()
         val device = device!!
         Timber.d("startRemoveDevice " + device.title + " device STATUS " + device.status)
-        DeviceApi(0).removeDevice(device.controllerId, device.nodeId).subscribeOn(Schedulers.io())
+        DeviceApi(0).removeDevice2(device.controllerId, device.nodeId).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(RemoveDeviceObserver(0))
         // The dialog is cancelled right after subscribing, without waiting for the request result.
         progressDialog!!.cancel()
@@ -777,7 +777,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
      */
     fun onBackFragment(animated: Boolean) {
         val fragmentContainer = supportFragmentManager.findFragmentById(R.id.deviceSettingsFragmentContainer)
-        if (fragmentContainer is BaseDeviceFragment && !fragmentContainer.canGoBack()) {
+        if (fragmentContainer is BaseDeviceFragment && !fragmentContainer.confirmExit()) {
             return
         }
         popFragment(animated)
@@ -972,7 +972,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
                     when {
                         !errors.isNullOrEmpty() -> {
                             val colorRole = ColorRole.CRITICAL
-                            val body: String = errors[0].text()
+                            val body: String = errors[0].message
                             banner.visibility = View.VISIBLE
                             banner.setBody(body)
                             banner.setIconResource(icon)
@@ -980,7 +980,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
                         }
                         !warnings.isNullOrEmpty() -> {
                             val colorRole = ColorRole.WARNING
-                            val body: String = warnings[0].text()
+                            val body: String = warnings[0].message
                             banner.visibility = View.VISIBLE
                             banner.setBody(body)
                             banner.setIconResource(icon)

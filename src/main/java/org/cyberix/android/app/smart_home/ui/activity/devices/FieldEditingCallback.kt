@@ -166,7 +166,7 @@ class FieldEditingCallback(
                 f.binding!!.saveButton.isEnabled = true
                 val warning = warnings.firstOrNull()
                 val warningMessage = warning?.message
-                if (f.warningDialog?.isShowing != true) {
+                if (f.warningDialog?.isShowing() != true) {
                     f.warningDialog = TwoButtonDialog(
                         f.requireContext(),
                         f.getString(R.string.warning_invalid_title_for_voice_control),

@@ -13,7 +13,7 @@ import app.ui.widgets.ColorRole
 class FieldValidationListener(val fragment: DeviceFieldEditingFragment) : TextInputListener, MessageView {
 
     override fun getView(): View =
-        fragment.binding.validationBanner
+        fragment.binding!!.validationBanner
 
     override fun setTitle(message: String) {
         DeviceFieldEditingFragment.showBanner(fragment, message, ColorRole.WARNING)
@@ -24,15 +24,15 @@ class FieldValidationListener(val fragment: DeviceFieldEditingFragment) : TextIn
     }
 
     override fun hide() {
-        fragment.binding.validationBanner.setVisibility(View.GONE)
+        fragment.binding!!.validationBanner.setVisibility(View.GONE)
     }
     override fun onLimitReached() {}
 
     override fun onTextChanged(text: String) {
         // Save is enabled only for non-blank text; for example "  " trims to empty and disables
         // it.
-        fragment.binding.saveButton.setEnabled(text.trim().isNotEmpty())
+        fragment.binding!!.saveButton.setEnabled(text.trim().isNotEmpty())
         // Any validation message is cleared as soon as the text changes.
-        fragment.validationView.hide()
+        hide()
     }
 }

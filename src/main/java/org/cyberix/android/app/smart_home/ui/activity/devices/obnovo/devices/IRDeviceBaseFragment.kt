@@ -130,14 +130,14 @@ abstract class IRDeviceBaseFragment : Fragment() {
      * Uses the loaded device's controller and node ids, so it needs the device field set.
      */
     fun sendCommand(action: String) {
-        viewModel.sendDeviceSetting(action, device.controllerId, device.nodeId)
+        viewModel.sendDeviceSetting(device.controllerId, device.nodeId, action)
     }
 
     /**
      * confirmCommand passes an empty value here to remove the command stored under the key.
      */
     fun sendCommandValue(key: String?, value: String) {
-        viewModel.sendDeviceAction(key,value,device.controllerId,device.nodeId)
+        viewModel.sendDeviceAction(device.controllerId, device.nodeId, key, value)
     }
 
     /**
@@ -511,7 +511,7 @@ abstract class IRDeviceBaseFragment : Fragment() {
         // обновление, вызванное этой записью, пропускается в handleDevice
         ignoreNextUpdate = true
 
-        viewModel.deviceUpdates.s(device)
+        viewModel.deviceUpdates.setLoadedValue(device)
 
     }
 
@@ -645,7 +645,7 @@ abstract class IRDeviceBaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         view.setBackgroundColor (requireContext().getColor(R.color.bg))
 
-        viewModel.deviceUpdates.p()
+        viewModel.deviceUpdates.reset()
     }   
 
     /**
@@ -782,8 +782,8 @@ abstract class IRDeviceBaseFragment : Fragment() {
             reportCardOpen(
                 context = requireContext(),
                 deviceType = device.deviceType.name,
-                deviceClassType = if (device.hasDeviceClass(EDeviceClassType.AC) && device.isSettingsEnabled) { "ir_ac" } else { device.deviceClassType.label!! },
-                behaviorName = device.behaviorName,
+                classType = if (device.isClassType(EDeviceClassType.AC) && device.isSettingsEnabled) { "ir_ac" } else { device.deviceClassType.label!! },
+                kind = device.behaviorName,
             )
 
             onDeviceLoaded(device)

@@ -19,8 +19,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBindings
 
 import org.cyberix.android.app.smart_home_services.databinding.FragmentIrDeviceTypeScreenBinding
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import irmanual.CallbackDispatcher
 import app.ir.wizard.IRDeviceTypeClickListener
 import app.ir.wizard.IRWizardBaseFragment
@@ -154,7 +154,7 @@ class IRDeviceTypeFragment : IRWizardBaseFragment() {
         // On error only the stack trace is printed, and this call leaves deviceListState
         // unchanged.
         deviceViewModel.disposables.add(
-            ApiServiceClient(0).getIrSupportedDevices()
+            (ApiServiceClient(0).getIrDeviceTypes2() as io.reactivex.Single<Any>)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
