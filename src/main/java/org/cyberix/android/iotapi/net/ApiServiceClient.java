@@ -774,6 +774,15 @@ public final class ApiServiceClient extends BaseApiClient {
         return ((ITariffs) service).getBannersByType(displayLocation, region);
     }
 
+    /**
+     * The banners of one location as a single RxJava 3 value, as the main screen zips several
+     * locations; the request runs when the value is subscribed to.
+     */
+    public io.reactivex.rxjava3.core.Maybe<org.cyberix.android.iotapi.entity.tariff.BannersResponse> getBanners(DisplayLocation displayLocation, String region) {
+        return io.reactivex.rxjava3.core.Maybe.fromCallable(
+                () -> ((ITariffs) service).getBannersByType(displayLocation, region).blockingFirst());
+    }
+
     public io.reactivex.Observable getAvailableCamerasForSubscription2(String subscription, String houseId) {
         return ((ITariffs) service).getAvailableCamerasForSubscription(subscription, houseId);
     }

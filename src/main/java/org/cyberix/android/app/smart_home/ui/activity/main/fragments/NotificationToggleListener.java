@@ -17,8 +17,8 @@ import app.home2.SubscriptionViewModel;
 import logging.Logger3;
 import app.network2.ConnectionMode;
 import app.network2.SslSocketFactoryProvider;
-import reactive.Observable;
-import schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.cyberix.android.iotapi.entity.house.NotificationSettingsResponseNew;
 import org.cyberix.android.iotapi.net.ApiServiceClient;

@@ -408,7 +408,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
             // In this case only main-screen and settings banners are fetched, in parallel on the
             // io scheduler, and zipped; results are delivered on the main thread.
             if (banner && !shouldRefresh) {
-                paymentViewModel.bannerStatus.call()
+                paymentViewModel.bannerStatus.setLoading()
                 val api = paymentViewModel.api
                 val mainScreen = api.getBanners(DisplayLocation.MAIN_SCREEN, null).subscribeOn(Schedulers.io())
                 val settings = api.getBanners(DisplayLocation.SETTINGS, null).subscribeOn(Schedulers.io())
@@ -418,8 +418,8 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
                 val disposable = Maybe.zip(mainScreen, settings, FunctionAdapter(15, ZipFunction(22)))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                        FunctionAdapter(16, BannersHandler(paymentViewModel, 4)),
-                        FunctionAdapter(17, BannersHandler(paymentViewModel, 5))
+                        FunctionAdapter(16, TariffLoadHandler(paymentViewModel, 4)),
+                        FunctionAdapter(17, TariffLoadHandler(paymentViewModel, 5))
                     )
                 // The subscription is added to the view model's disposables, not to anything owned
                 // by this fragment's view.
@@ -429,7 +429,7 @@ class RootMainFragment : TrackedFragment(), DeviceWizardHost {
             }
             // Otherwise the initial-screen banners join as a third zipped source and the result is
             // merged by BannersMerger.
-            paymentViewModel.bannerStatus.call()
+            paymentViewModel.bannerStatus.setLoading()
             val api = paymentViewModel.api
             val mainScreen = api.getBanners(DisplayLocation.MAIN_SCREEN, null).subscribeOn(Schedulers.io())
             val settings = api.getBanners(DisplayLocation.SETTINGS, null).subscribeOn(Schedulers.io())
