@@ -163,9 +163,9 @@ class BackPressCallback : CamerasSettingsViewModel {
 			}
 			9 -> {
 				val fragment = target as CameraArchiveFragment
-				// An empty `sourceId` navigates up within the fragment's navigation; a non-empty
-				// one closes the whole activity.
-				if (fragment.archiveState().sourceId.length == 0) {
+				// Without a launch link the press navigates up within the fragment's navigation; a
+				// screen opened from a link closes the whole activity.
+				if (fragment.link.length == 0) {
 					NavHostFragment.findNavController(fragment).navigateUp()
 				} else {
 					fragment.requireActivity().finish()

@@ -492,7 +492,7 @@ class CameraArchiveFragment : CameraStreamFragment() {
         insetsController.systemBarsBehavior = 1
         // From here on onStop undoes what onStart and playback set up: the callback, the timeline, the
         // reconnect runnable and the player.
-        backPressCallback.e()
+        backPressCallback.remove()
         val timeline = cameraController.timeline
         timeline.stop()
         timeline.release()

@@ -11,6 +11,7 @@
  */
 package org.cyberix.android.feature.camera.ui
 
+import androidx.activity.result.contract.ActivityResultContracts
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -240,7 +241,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
      * When the microphone permission request returns, setupVoiceRecorder runs again so the
      * recorder picks up the new permission flag.
      */
-    val resultLauncher = registerForActivityResult(e.f_2(0)) { setupVoiceRecorder() }
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { setupVoiceRecorder() }
 
     /**
      * Passes the start time from an OpenArchive launch action, or an empty string for any other
@@ -287,7 +288,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
         stubRenderer.show(StubState.CAMERA_IDLE)
         showLoading()
         (getCameraModel() as CameraModel).rebuildClient()
-        log.g("onCameraError")
+        Timber.i("onCameraError")
         val model = getCameraModel() as CameraModel
         val cameraId = getCameraId()
         model.viewModel.reconnect(cameraId) { startLiveStream() }
@@ -467,7 +468,7 @@ class CameraDetailsFragment : BaseCameraFragment() {
                 return
             }
             val state = cameraState
-            log.a(
+            Timber.d(
                 "startLiveStreamExoplayer, isLiveStreamOnline: " +
                     (if (state != null) state.camera.common.isLiveStreamOnline() else null).toString(),
             )
@@ -498,12 +499,12 @@ class CameraDetailsFragment : BaseCameraFragment() {
         val state = cameraState
         val status = state?.status
         val isEnabled = status != null && status.isEnabled
-        val log = d_2.a
+        val log = Timber.Forest
         val camera = state?.camera
         val isOnline: Boolean? = camera?.common?.isLiveStreamOnline()
-        log.g("startLiveStreamWebrtc. isLiveStreamOnline %s, isEnabled: %s", isOnline, isEnabled)
+        log.i("startLiveStreamWebrtc. isLiveStreamOnline %s, isEnabled: %s", isOnline, isEnabled)
         if (!isEnabled) {
-            log.k("camera is disabled (camera_on_off value 0)")
+            log.w("camera is disabled (camera_on_off value 0)")
             return
         }
         showLoading()

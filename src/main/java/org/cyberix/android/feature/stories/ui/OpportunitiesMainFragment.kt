@@ -20,9 +20,9 @@ import android.view.animation.LinearInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import animation.ShimmerFadeListener
+import android.animation.AnimatorListenerAdapter
 import callbacks.StoryEventCallback
-import databinding.ToolbarBinding
+import org.cyberix.android.app.smart_home_services.databinding.FragmentOpportunitiesMainBinding as ToolbarBinding
 import app.ui.widgets.ButtonStyle
 import app.camera.quality.AppHelpers
 import events.EventDispatcher
@@ -33,13 +33,14 @@ import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.core.ui.DiagonalLineShimmerLayout
 import org.cyberix.android.designapi.CyberixEmptyState
-import providers.Providers
+import androidx.lifecycle.ViewModelProvider
 import app.resource.Resource
 import app.resource.ResourceStatus
 import status.LazyUtils
 import stories.AlertActionHandler
 import stories.ContentState
 import stories.StoryPreset
+import stories.Story
 import stories.RowStyle
 import stories.StoriesViewModel
 import stories.StoryPreviewAdapter
@@ -108,7 +109,7 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
           setViewState(ContentState.EMPTY)
         } else {
           // adapter is set in setupViews, so this needs onCreateView to have run first.
-          adapter!!.differ.submitList(stories, null)
+          adapter!!.submitList(stories.filterIsInstance<Story>(), null)
           tracker.enabled.setValue(true)
           setViewState(ContentState.LIST)
         }
@@ -146,7 +147,7 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
     // The state starts as SKELETON, so the first move to LIST, EMPTY or ERROR takes this 250 ms
     // fade from the current alpha to 0.
     if (wasSkeleton) {
-      shimmer.animate().alpha(0F).setDuration(250L).setInterpolator(LinearInterpolator()).setListener(ShimmerFadeListener(4, shimmer)).start()
+      shimmer.animate().alpha(0F).setDuration(250L).setInterpolator(LinearInterpolator()).setListener(ShimmerFadeOut(shimmer)).start()
       return
     }
 
@@ -159,15 +160,15 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
   final override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     val owner = requireActivity()
-    val v = owner.getViewModelStore()
-    val factory = owner.getDefaultViewModelProviderFactory()
-    val provider = Providers.create(factory, "factory", v, factory, owner.getDefaultViewModelCreationExtras())
+    val v = owner.viewModelStore
+    val factory = owner.defaultViewModelProviderFactory
+    val provider = ViewModelProvider(v, factory, owner.defaultViewModelCreationExtras)
     val modelClass = StoriesViewModel::class
     val qualifiedName = modelClass.qualifiedName
       ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
     // The key matches the one ViewModelProvider uses by default for this class, so the instance is
     // shared with other users of the activity's store.
-    viewModel = provider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as StoriesViewModel
+    viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass.java)
     tracker = AppHelpers.getAlternateCyberixService()
     HapticsHelper.trackEvent(this, AlertActionHandler.CREATED)
   }
@@ -234,11 +235,11 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
   }
 
   public final override fun onRowSelected(position: Int) {
-    l_2.x(context, viewModel.getLoadedStories(StoryPreset.ADVANCED), position, false, true)
+    l_2.x(childFragmentManager, viewModel.getLoadedStories(StoryPreset.ADVANCED), position, false, true)
   }
 
   public final override fun onResume() {
-    calledSuper = true
+    super.onResume()
 
     // Both sections refresh on every resume, though this fragment renders only ADVANCED.
     this.viewModel.refreshStories(StoryPreset.ADVANCED)
@@ -247,12 +248,20 @@ public open class OpportunitiesMainFragment : BaseFragment(), RowStyle {
   }
 
   public final override fun onStart() {
-    calledSuper = true
+    super.onStart()
     Logger3.shared.logFine("onStart")
     HapticsHelper.trackEvent(this, AlertActionHandler.SHOWN)
     // Rendering the cached value before loading lets a returning fragment show its last known
     // state at once.
     renderState(viewModel.advancedStories.getValue() as Resource<*>?)
     viewModel.loadStories2(StoryPreset.ADVANCED)
+  }
+}
+
+/** Ends the skeleton's fade-out: the shimmer is hidden and its alpha reset for the next fade-in. */
+class ShimmerFadeOut(val shimmer: View) : AnimatorListenerAdapter() {
+  override fun onAnimationEnd(animation: android.animation.Animator) {
+    shimmer.visibility = View.GONE
+    shimmer.alpha = 1F
   }
 }
