@@ -34,15 +34,13 @@ import functional.BooleanConsumer
 import app.ui.events.SoundClipListener
 import app.eventutil.DeviceEventHelper
 import app.camera3.DispatchRunnable
-import app.dispatch4.DelegatingCallback
+import app.lambda.PermissionCallback
 import app.lambda.DispatchLambda
 import app.lambda.SwitchLambda
 import browser.BrowserUtils
 import logging.Logger3
-import navgraph.NavGraphHolder
-import navigation.NavigationHelper
+import androidx.navigation.NavController as NavGraphHolder
 import app.network2.SslSocketFactoryProvider
-import prefs.AppPreferences
 import app.camera.util2.getActionPosition
 import app.camera.util2.getConditionPosition
 import app.scripts.ui.CameraPickItem
@@ -143,19 +141,9 @@ class ClickDispatcher(
                 // server already marked.
                 fragm.updateServerList()
             }
-            // The payload is the current mode flag. Its negation is what gets saved as the last
-            // mode.
-            1 -> {
-                val fragm = target as ServerPickAuthFragment
-                val mode = payload as Boolean
-                // The selection is applied and the mode saved only when no restore is pending.
-                // Navigation happens in both cases.
-                if (!fragm.hasPendingRestore) {
-                    fragm.applyServerSelection()
-                    AppPreferences.getInstance().saveLastMode(!mode)
-                }
-                NavigationHelper.forFragment(fragm).show()
-            }
+            // The toolbar back button of a restoring server pick does what the back gesture does
+            // (ServerPickBackCallback): the payload is the restore flag.
+            1 -> ServerPickBackCallback(target as ServerPickAuthFragment, payload as Boolean).handleOnBackPressed()
             2 -> {
                 // Passes the item id on as a string, so a numeric id of 42 arrives as "42".
                 val callback = target as ActivityEventCallback
@@ -163,9 +151,9 @@ class ClickDispatcher(
                 callback.onEvent(item.id.toString())
             }
             3 -> {
-                val callback = target as DelegatingCallback
+                val callback = target as PermissionCallback
                 val network = payload as WifiNetwork
-                callback.onNetworkClick(network)
+                callback.onPermissionResult(network)
             }
             4 -> {
                 // The email from the dialog input is normalized first, then validated. A result of
@@ -222,13 +210,13 @@ class ClickDispatcher(
                 // A null position means a new condition is being added. A non-null position means
                 // the condition at that position is being replaced.
                 val conditionPosition = payload as ConditionPosition?
-                val picker = fragmentOnClick.binding.dayPicker as CyberixDayPicker
+                val picker = fragmentOnClick.binding.extrasProducer as CyberixDayPicker
                 val days = picker.getPickedDays()
                 // With no day picked, a snackbar asks for one and nothing is saved. The snackbar
                 // is anchored to the confirm button with a 12 bottom margin.
                 if (TextUtils.isEmpty(days)) {
                     SnackbarFactory.make(
-                        fragmentOnClick.binding.container as ConstraintLayout,
+                        fragmentOnClick.binding.owner as ConstraintLayout,
                         fragmentOnClick.getString(R.string.select_launch_day),
                         -1,
                         null,
@@ -236,7 +224,7 @@ class ClickDispatcher(
                         null,
                         SnackbarMargins(0, 0, 0, 12),
                         Edge.BOTTOM,
-                        fragmentOnClick.binding.confirmButton as CyberixButton,
+                        fragmentOnClick.binding.storeProducer as CyberixButton,
                         true
                     ).show()
                 } else {
@@ -311,12 +299,12 @@ class ClickDispatcher(
                 val fragment = target as LegacyTimeStepFragment
                 // Null means add; a position means replace the condition at that index.
                 val conditionPosition = payload as ConditionPosition?
-                val pickerStart = fragment.binding.startPicker as CyberixTimePicker
+                val pickerStart = fragment.binding.recyclerView as CyberixTimePicker
                 // The start and end pickers are read separately, and both are logged before the
                 // condition is built.
-                val timeFrom = pickerStart.getTime()
-                val pickerEnd = fragment.binding.endPicker as CyberixTimePicker
-                val timeTo = pickerEnd.getTime()
+                val timeFrom = pickerStart.time
+                val pickerEnd = fragment.binding.stateRef as CyberixTimePicker
+                val timeTo = pickerEnd.time
                 Logger3.instance.log("from ${timeFrom}")
                 Logger3.instance.log("to $timeTo")
                 val state_ = fragment.viewModel
@@ -351,7 +339,7 @@ class ClickDispatcher(
                     // Templates are updated for the device and the selected adapter item id before
                     // the device itself is applied to the action. The action is then stored at its
                     // original position.
-                    updatedAction.updateTemplatesForDevice(device, listStepFragment.adapter.selectedItem.getId())
+                    updatedAction.updateTemplatesForDevice(device, listStepFragment.adapter.selected.getId())
                     updatedAction.applyDevice(device)
                     listStepFragment.viewModel.setAction(updatedAction, position1)
                 } else if (conditionInBundle != null) {
@@ -374,7 +362,7 @@ class ClickDispatcher(
             12 -> {
                 val view2 = target as NotificationStepFragment
                 val scriptAction = payload as ScriptAction?
-                val messageView = view2.binding.textInput as CyberixEditText
+                val messageView = view2.binding.messageEdit as CyberixEditText
                 val message = messageView.getText()
                 // A message that is empty after trimming does nothing, but the untrimmed text is
                 // what gets saved. For example, "  hi " passes the check and is stored with its
@@ -407,7 +395,7 @@ class ClickDispatcher(
             13 ->  {
                 val fragm = target as RunScriptStepFragment
                 val scriptAction = payload as ScriptAction
-                val adapter = fragm.scriptsAdapter
+                val adapter = fragm.adapter
                 // A negative selectedIndex means no script was chosen, so the hint is shown
                 // instead of updating the action.
                 val position1 = adapter.selectedIndex
@@ -556,7 +544,7 @@ class ClickDispatcher(
             17 -> {
                 val holder = target as MarketLinkHolder
                 val item = payload as DeviceMarketUrls.MarketsInfo
-                val listener = holder.listener
+                val listener = holder.onMarketLinkClick
                 // Passes the market URL to the holder's listener and does nothing else.
                 listener.invoke(item.marketUrl)
             }
@@ -672,7 +660,7 @@ class ClickDispatcher(
             26 -> {
                 val fragment = target as MQTTCameraSoundGenFragment
                 val ggWaveString = payload as String
-                val clip = fragment.playbackController
+                val clip = fragment.audioController
                 // An existing controller with a running thread means playback is already active,
                 // so the click is only logged.
                 if (clip != null && clip.thread != null) {
@@ -691,7 +679,7 @@ class ClickDispatcher(
                             val encodedStr = ggWaveEncoder.encode(ggWaveString)
                             Logger3.instance.info("Playing encoded message ..")
                             val clipCompletionCallback = SoundClipListener(fragment)
-                            fragment.playbackController = AudioClip(encodedStr, clipCompletionCallback)
+                            fragment.audioController = AudioClip(encodedStr, clipCompletionCallback)
                         } catch (ex: AppException) {
                             fragment.showSoundError(ex)
                             return
@@ -733,7 +721,7 @@ class ClickDispatcher(
                             Logger3.instance.log("Skip volume boost: current=%d target=%d", currentVolume, boostedVolume)
                         }
 
-                        val audioClip = fragment.playbackController
+                        val audioClip = fragment.audioController
                         // A new thread starts only when the clip has none. playing and finished
                         // are set before start so the worker sees them from its first step.
                         if (audioClip!!.thread == null) {

@@ -43,9 +43,6 @@ import androidx.viewpager2.widget.ViewPager2
 import binding.CertificateHolder
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
-import crypto.CredentialHelper
-import crypto.CryptoObjectHelper
-import crypto.KeyGenHelper
 import app.dashboard.ClipBoundsLayoutListener
 import app.dashboard.ClipOffsetListener
 import app.dashboard.TabClipListener
@@ -188,8 +185,8 @@ abstract class AppUtils {
             // Only UPDATE and CONFIG get their own stage; every other sub-state collapses to
             // OTHER.
             val stage: AssociationStage = when (message.subStateEnum) {
-                ESubState.UPDATE -> AssociationStage.UPDATING
-                ESubState.CONFIG -> AssociationStage.CONFIGURING
+                ESubState.DEVICE_UPDATING -> AssociationStage.UPDATING
+                ESubState.DEVICE_CONFIGURING -> AssociationStage.CONFIGURING
                 else -> AssociationStage.OTHER
             }
             // Readiness uses a case-sensitive comparison with the constant first, so a null
@@ -553,22 +550,22 @@ abstract class AppUtils {
             }
             val cipher: Cipher? = c_.cipher
             if (cipher != null) {
-                return CryptoObjectHelper.fromCipher(cipher)
+                return BiometricPrompt.CryptoObject(cipher)
             }
             val signature: Signature? = c_.signature
             if (signature != null) {
-                return CryptoObjectHelper.fromSignature(signature)
+                return BiometricPrompt.CryptoObject(signature)
             }
             val mac: Mac? = c_.mac
             if (mac != null) {
-                return CryptoObjectHelper.fromMac(mac)
+                return BiometricPrompt.CryptoObject(mac)
             }
             // The identity credential path runs only on API 30 (R) and above; on older versions
             // such a holder yields null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val credential: IdentityCredential? = c_.identityCredential
                 if (credential != null) {
-                    return CredentialHelper.fromIdentityCredential(credential)
+                    return BiometricPrompt.CryptoObject(credential)
                 }
             }
             return null
@@ -696,16 +693,16 @@ abstract class AppUtils {
                 // The AES key under alias androidxBiometric is created for encryption and
                 // decryption with CBC mode and PKCS7 padding, matching the transformation
                 // requested for the cipher below.
-                val specBuilder: KeyGenParameterSpec.Builder = KeyGenHelper.newSpecBuilder(
+                val specBuilder: KeyGenParameterSpec.Builder = KeyGenParameterSpec.Builder(
                     "androidxBiometric",
                     KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
                 )
-                KeyGenHelper.setCbcBlockMode(specBuilder)
-                KeyGenHelper.setPkcs7Padding(specBuilder)
+                specBuilder.setBlockModes(KeyProperties.BLOCK_MODE_CBC)
+                specBuilder.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
 
                 val keyGenerator: KeyGenerator =
                     KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore")
-                KeyGenHelper.initKeyGenerator(keyGenerator, KeyGenHelper.build(specBuilder))
+                keyGenerator.init(specBuilder.build())
                 keyGenerator.generateKey()
 
                 // The key is fetched back from the key store under the same alias that was just

@@ -7,7 +7,7 @@ package app.cache
 
 import api.connection.LocalCenterRepository
 import app.session.ClientScopeReference
-import app.session.DiscoveryCallback
+import app.session.AccountIdentity
 import app.snapshot.cache.SnapshotCache
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ class DataCache(
     val store: SnapshotCache,
     val deviceSource: ClientScopeReference,
     val gson: Gson,
-    val discovery: DiscoveryCallback,
+    val discovery: AccountIdentity,
     val connection: LocalCenterRepository,
     val scope: CoroutineScope,
 ) {

@@ -1,6 +1,6 @@
 /*
  * Fills a Koin module (the shrinker merged such blocks, kind 16 is the only one the app builds):
- * the data layer of SharedRegistry: the shared DataCache and the room, device, house
+ * the data layer of SharedRegistry: the shared DataCache (with the AccountIdentity that keys it) and the room, device, house
  * and camera repositories over it, the snapshot store, the socket message router
  * and the network status, each built by the DefinitionFactory kind for its type; and the
  * time zone picker's TimezoneRepository.
@@ -18,6 +18,7 @@ import app.holder2.RepositoryHolder
 import app.house.HouseRepository
 import app.house.HouseSource
 import app.network3.ServiceDefinition
+import app.session.AccountIdentity
 import app.session3.NetworkStatus
 import app.session3.SocketMessageRouter
 import app.snapshot.cache.SnapshotCache
@@ -28,6 +29,7 @@ import org.koin.dsl.bind
 class DslBlock(private val kind: Int) : (Module) -> Unit {
 
     override fun invoke(module: Module) {
+        module.single<AccountIdentity> { AccountIdentity() }
         module.single<DataCache> { ServiceDefinition(get(), 2).invoke(this, it) as DataCache }
         module.single<RoomsRepository> { DefinitionFactory(12).invoke(this, it) as RoomsRepository } bind RoomSource::class
         module.single<DeviceRepositoryModule> { DefinitionFactory(13).invoke(this, it) as DeviceRepositoryModule }

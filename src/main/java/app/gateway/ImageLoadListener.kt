@@ -22,11 +22,10 @@ import imagecache.ImageSizes
 import app.support.ImageOptions
 import common.ImageInspectionRenderer as ImageInspectionHolder
 import app.media2.MessageMediaUi
-import org.cyberix.android.app.smart_home.ui.activity.main.fragments.MoreMainFragmentAction
 import org.cyberix.android.app.smart_home_services.R
 import org.cyberix.android.designapi.CyberixAvatar
 import org.cyberix.android.designapi.CyberixSpinner
-import webcam.WebcamViewHolder
+import app.guard.CameraViewHolder as GuardCameraViewHolder
 import app.ui.widgets.AvatarContentType
 
 // The type selects which owner is being notified about the image load result
@@ -46,7 +45,7 @@ class ImageLoadListener(val type: Int, val owner: Any) : RequestListener<Any> {
         when (type) {
             // The same action runs on failure, so the owner goes on however the load ended.
             0 -> {
-                (owner as MoreMainFragmentAction).invoke()
+                (owner as () -> Any?).invoke()
                 return false
             }
             1 -> {
@@ -88,17 +87,17 @@ class ImageLoadListener(val type: Int, val owner: Any) : RequestListener<Any> {
                 return true
             }
             6 -> {
-                val binding = (owner as WebcamViewHolder).binding
+                val binding = (owner as GuardCameraViewHolder).binding
                 val drawable = resource as? BitmapDrawable
                 // Resize bitmap to save memory
                 val resizedBitmap = drawable?.bitmap?.let { ImageOptions.prepareBitmap(it) }
                 // If resource is not a BitmapDrawable, the view is left as it was, yet true still
                 // keeps Glide from setting it.
                 if (resizedBitmap != null) {
-                    binding.webcamImageView.setImageBitmap(resizedBitmap)
-                    // The name label is hidden only once an image is shown; the failure branch
-                    // shows it again.
-                    binding.displayNameTextView.visibility = View.GONE
+                    binding.avatar.setImageBitmap(resizedBitmap)
+                    // The camera-off icon is hidden only once an image is shown; the failure
+                    // branch shows it again.
+                    binding.image.visibility = View.GONE
                 }
                 return true
             }
@@ -122,7 +121,7 @@ class ImageLoadListener(val type: Int, val owner: Any) : RequestListener<Any> {
     ): Boolean {
         when (type) {
             0 -> {
-                (owner as MoreMainFragmentAction).invoke()
+                (owner as () -> Any?).invoke()
                 return false
             }
             1 -> {
@@ -161,11 +160,11 @@ class ImageLoadListener(val type: Int, val owner: Any) : RequestListener<Any> {
                 return true
             }
             6 -> {
-                val binding = (owner as WebcamViewHolder).binding
-                // The image is cleared and the name label shown, the reverse of the success
+                val binding = (owner as GuardCameraViewHolder).binding
+                // The image is cleared and the camera-off icon shown, the reverse of the success
                 // branch.
-                binding.webcamImageView.setImageDrawable(null)
-                binding.displayNameTextView.visibility = View.VISIBLE
+                binding.avatar.setImageDrawable(null)
+                binding.image.visibility = View.VISIBLE
                 return true
             }
             7 -> {

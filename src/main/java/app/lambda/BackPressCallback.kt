@@ -95,9 +95,9 @@ class BackPressCallback : CamerasSettingsViewModel {
 				val activity = target as ControllersWizardActivity
 				// At page 0 there is no earlier step, so the activity finishes; otherwise, for
 				// example, page 2 goes to page 1 without animation after `onStepBack` runs.
-				if ((activity.binding.pager as ViewPager2).currentItem != 0) {
+				if ((activity.binding.viewPager as ViewPager2).currentItem != 0) {
 					activity.onStepBack()
-					val pager = activity.binding.pager as ViewPager2
+					val pager = activity.binding.viewPager as ViewPager2
 					pager.setCurrentItem(pager.currentItem - 1, false)
 				} else {
 					activity.finish()
@@ -134,7 +134,7 @@ class BackPressCallback : CamerasSettingsViewModel {
 					)
 					// Stored on the fragment so the fragment keeps a reference to the open dialog;
 					// its two buttons route codes 3 and 4 back into the fragment.
-					fragment.confirmDialog = dialog
+					fragment.deferredTask = dialog
 					dialog.leftClickAction = ScriptFragmentCallback(fragment, 3)
 					dialog.rightClickAction = ScriptFragmentCallback(fragment, 4)
 					dialog.showDualButtons()
@@ -286,8 +286,8 @@ class BackPressCallback : CamerasSettingsViewModel {
 				val activity = target as RouterWebViewActivity
 				// Same pattern as the payment web view, except that running out of history just
 				// finishes.
-				if ((activity.binding.webView as WebView).canGoBack()) {
-					(activity.binding.webView as WebView).goBack()
+				if ((activity.binding.badgeGroup as WebView).canGoBack()) {
+					(activity.binding.badgeGroup as WebView).goBack()
 				} else {
 					activity.finish()
 				}

@@ -35,7 +35,7 @@ import app.session.DiscoveryCallback
 import app.session.LazyProvider
 import app.session2.ImportRepository
 import app.ui.TooltipController
-import app.ui.binding.DaysStepBinding
+import app.ui.binding.StepCameraAbilityBinding as DaysStepBinding
 import app.helpers.AppHelper
 import logging.Logger3
 import org.cyberix.android.app.smart_home.ui.activity.DeferredAction
@@ -99,7 +99,7 @@ public class SwitchLambda(public val caseIndex: Int, public val target: Any?) : 
                 // only when at least one day is picked.
                 val binding: DaysStepBinding = (target as DaysStepFragment).binding
                 (binding.storeProducer as CyberixButton).isEnabled =
-                    !TextUtils.isEmpty((binding.extrasProducer as CyberixDayPicker).pickedDays)
+                    !TextUtils.isEmpty((binding.extrasProducer as CyberixDayPicker).getPickedDays())
                 Unit
             }
             5 -> {

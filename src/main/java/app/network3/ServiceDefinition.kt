@@ -12,7 +12,7 @@ import app.cache.DataCache
 import app.cameras.CamerasRepository
 import app.catalog.HomeCatalog
 import app.session.ClientScopeReference
-import app.session.DiscoveryCallback
+import app.session.AccountIdentity
 import app.coroutines.launch
 import app.devices.DevicesRepository
 import app.houses.HousesRepository
@@ -70,7 +70,7 @@ class ServiceDefinition(
             else -> {
                 val storage = receiver.get<AppStorage>(AppStorage::class, null)
                 val gson = NetworkClients.gson
-                val discovery = receiver.get<DiscoveryCallback>(DiscoveryCallback::class, null)
+                val discovery = receiver.get<AccountIdentity>(AccountIdentity::class, null)
                 val localCenter = receiver.get<LocalCenterRepository>(LocalCenterRepository::class, null)
                 val coroutineScope = NetworkClients.client
                 DataCache(storage, scope, gson, discovery, localCenter, coroutineScope)

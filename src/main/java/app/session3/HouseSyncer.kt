@@ -9,7 +9,7 @@ import api.connection.LocalCenterRepository
 import api.connection.Route
 import app.cache.CacheIdentity
 import app.house.HouseRepository
-import app.session.DiscoveryCallback
+import app.session.AccountIdentity
 import app.snapshot.cache.SnapshotCache
 import app.util.DeviceRepository
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +22,7 @@ class HouseSyncer(
     private val repos: DeviceRepository,
     val contextRepository: LocalCenterRepository,
     private val store: SnapshotCache,
-    private val scope: DiscoveryCallback,
+    private val scope: AccountIdentity,
     private val ioScope: CoroutineScope,
 ) {
     private val pending = ArrayList<Any>()

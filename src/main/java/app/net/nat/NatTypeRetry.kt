@@ -4,10 +4,9 @@
  */
 package app.net.nat
 
-import app.session.DiscoveryCallback
-import requests.RequestSingle
+import io.reactivex.Single as RequestSingle
 
-class NatTypeRetry(val retries: Int, val tester: DiscoveryCallback, val host: String, val port: Int): Function1<NatType, Any> {
+class NatTypeRetry(val retries: Int, val tester: NatTypeTester, val host: String, val port: Int): Function1<NatType, Any> {
     override fun invoke(natType: NatType): Any {
         return if (natType == NatType.UNKNOWN && retries < 2) {
             tester.testNatType(port, retries + 1, host)

@@ -11,7 +11,7 @@ import android.database.SQLException
 import androidx.sqlite.SQLiteConnection
 import app.network2.SslSocketFactoryProvider
 import app.text.StringUtils as PreferenceUtils
-import app.session.DiscoveryCallback
+import org.cyberix.android.app.smart_home.service.SmartService
 import app.snapshot.cache.SnapshotDaoImpl
 import app.snapshot.cache.SnapshotEntity
 import app.snapshot.cache.SnapshotInsertBinder
@@ -31,14 +31,13 @@ class ResultHandler(val target: Any?, val kind: Int, val argument: Any?) : (Any?
         when (kind) {
             0 -> {
                 // The function in holder.secondary gets the info first; after that the info is set on
-                // discovery.service before the NAT check that depends on it.
+                // the service before the NAT check that depends on it.
                 val holder = target as GateInfoLoader
-                val discovery = argument as DiscoveryCallback
+                val service = argument as SmartService
                 val args = arrayOfNulls<Any>(2)
                 val info = value as GateControllerInfo
                 val callback = holder.secondary
                 callback(info)
-                val service = discovery.service
                 service.gateControllerInfo = info
                 args[0] = info.getStunHost()
                 args[1] = info.getStunPort()
@@ -48,10 +47,10 @@ class ResultHandler(val target: Any?, val kind: Int, val argument: Any?) : (Any?
                 // Saving it under "stun_url" lets later readers of these preferences see the
                 // latest URL.
                 PreferenceUtils.putString(settings.authPrefs, "stun_url", stunUrl)
-                val stunClient = service.stunClient
+                val stunClient = service.gateInfoLoader
                 val stunIp = info.getStunHost()
                 // The argument order is port, 0, ip.
-                stunClient.checkNat(info.getStunPort(), 0, stunIp).subscribe(NatResultObserver())
+                stunClient.detectNatType(info.getStunPort(), 0, stunIp).subscribe(NatTypeObserver())
                 return Unit
             }
             1 -> {

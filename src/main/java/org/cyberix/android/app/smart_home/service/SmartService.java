@@ -25,7 +25,6 @@ import android.os.SystemClock;
 import kotlin.jvm.functions.Function0;
 import app.cameras.CamerasSettingsViewModel;
 import app.common.di.GateInfoLoader;
-import app.common.snackbar.ServiceConfig;
 import app.di.holders.ProviderHolder;
 import app.dispatch4.ScreenViewHolder;
 import app.eventing.EventHandler;
@@ -46,7 +45,7 @@ import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 import app.session.ComposeRootProvider;
-import app.session.DiscoveryCallback;
+import app.net.nat.NatTypeTester;
 import app.session.DeviceRepository;
 import app.session.FeatureFlags;
 import app.smarthome.data.ConnectionInfoObserver;
@@ -133,7 +132,7 @@ public class SmartService extends Service {
      * NAT-type detector wrapper built in onCreate; onNetworkAvailable calls detectNatType on it
      * only once gateControllerInfo is known.
      */
-    public DiscoveryCallback gateInfoLoader;
+    public NatTypeTester gateInfoLoader;
     public ServiceDisconnectCallback connectivityReceiver;
     public ServiceNetworkCallback networkCallback;
     /**
@@ -239,10 +238,10 @@ public class SmartService extends Service {
             Observable someObservable = gateInfoObservable.subscribeOn(ProviderHolder.providerTwo);
             // The work runs on the io scheduler and results arrive on the main thread.
             Observable finalObservable = someObservable.observeOn(AndroidSchedulers.mainThread());
-              // Success goes through jank to resultHandler, which holds the loader and a callback
-              // bound to this service. Errors go through finalJank to the ServiceLambda consumer,
+              // Success goes through jank to resultHandler, which holds the loader and this
+              // service. Errors go through finalJank to the ServiceLambda consumer,
               // and Preconditions.ENCODER is passed as the third handler.
-              ResultHandler resultHandler = new ResultHandler(gateControllerLoader, 0, new JankCallback(5, service));
+              ResultHandler resultHandler = new ResultHandler(gateControllerLoader, 0, service);
           JankCallback jank = new JankCallback(3, resultHandler);
             ServiceLambda throwableConsumer = new ServiceLambda(7);
         JankCallback finalJank = new JankCallback(4, throwableConsumer);
@@ -318,11 +317,10 @@ public class SmartService extends Service {
         LogTree logger = Logger3.instance;
 
         logger.debug("onCreate, isLocalApi %s", new Object[]{isLocal});
-        // The NAT detector and DiscoveryCallback share one ServiceConfig instance.
-        ServiceConfig serviceConfig = new ServiceConfig(7);
-        gateInfoLoader = new DiscoveryCallback(
-                new NatTypeDetector(serviceConfig), AndroidSchedulers.mainThread(),
-                ProviderHolder.computationScheduler, serviceConfig
+        // NAT tests run on the computation scheduler and report on the main thread.
+        gateInfoLoader = new NatTypeTester(
+                new NatTypeDetector(null), AndroidSchedulers.mainThread(),
+                ProviderHolder.providerOne
         );
         gateControllerLoader = new GateInfoLoader();
         localContextController = new AlarmHintBinding(

@@ -524,7 +524,7 @@ open class MQTTCameraSoundGenFragment : WizardStepFragment() {
         }
     }
 
-    fun showSoundError(ex: AppException) {
+    fun showSoundError(ex: AppException?) {
         Logger.log.e(ex, "Добавление по звуку недоступно")
         // The toast is shown only while the fragment is added, since requireContext would throw
         // otherwise; the error is logged either way.
