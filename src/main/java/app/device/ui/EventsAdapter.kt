@@ -14,9 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.eventutil.toDeviceCategory
-import app.gateway.ImageLoadListener
-import app.home.ui.eventVisualFor
+import app.home.ui.HomeUtils.Companion.toDeviceCategory
+import app.device.ui.eventVisualFor
 import app.scripts.ui.ViewHolder
 import app.ui.DragCallbacks
 import com.bumptech.glide.Glide
@@ -46,6 +45,10 @@ class EventsAdapter(
      */
     var devicesById: HashMap<String, Device> = HashMap()
     var lastSeenMillis: Long = 0
+    /** The last seen moment as the events screen and its cache name it. */
+    var markerTime: Long
+        get() = lastSeenMillis
+        set(value) { lastSeenMillis = value }
 
     var hasPendingLoad = false
     /**
@@ -221,9 +224,9 @@ class EventsAdapter(
                     // throws.
                     val link = event.links[0] as Event.LinkObj
                     Glide.with(itemView.context)
-                        .load(link.url)
+                        .load(link.mobileLinkPhoto)
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .listener(ImageLoadListener(8, cameraHolder))
+                        .listener(EventSnapshotListener(cameraHolder))
                         .into(binding.cameraImage)
                     itemView.setOnClickListener(EventVideoLinkClickListener(cameraHolder, link))
                     return
@@ -292,18 +295,30 @@ class EventsAdapter(
         }
     }
 
-    override fun resetPendingLoad() {
+    override fun onHeaderBound() {
         // Only cleared here. Readers see the flag through isLoadPending.
         hasPendingLoad = false
     }
 
-    override fun isLoadPending(): Boolean {
+    override fun needsRebind(): Boolean {
         return hasPendingLoad
     }
 
-    override fun getHeaderLayout(): Int {
+    override fun getHeaderLayoutRes(): Int {
         // This is the same layout as the date rows, so bindHeader finds eventDayText in the sticky
         // header.
         return R.layout.item_event_date_ds
+    }
+
+    /**
+     * Counts every listed event as seen: the last seen moment moves to the newest event, so no
+     * row keeps the new-event text colour.
+     */
+    fun markEventsSeen() {
+        val newest = items.filter { !it.isLoader }.maxOfOrNull { it.createdAtMillis } ?: return
+        if (newest > lastSeenMillis) {
+            lastSeenMillis = newest
+            notifyDataSetChanged()
+        }
     }
 }

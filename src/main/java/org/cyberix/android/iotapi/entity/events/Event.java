@@ -63,6 +63,12 @@ public class Event implements Comparable {
                 || type.equals("camera_sound_high_detected");
     }
 
+    /** True when the first link carries a snapshot photo to show in the row. */
+    public final boolean hasPreview() {
+        List list = getLinks();
+        return !list.isEmpty() && !((LinkObj) list.get(0)).getMobileLinkPhoto().isEmpty();
+    }
+
     public final List getLinks() {
         return links != null
                 ? links : new ArrayList();
