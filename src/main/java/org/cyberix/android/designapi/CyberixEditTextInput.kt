@@ -938,6 +938,11 @@ class CyberixEditTextInput @JvmOverloads constructor(
         })
     }
 
+    /** For callers that bring their own platform TextWatcher; it is added beside the others. */
+    fun setTextWatcher(watcher: android.text.TextWatcher) {
+        getEditText().addTextChangedListener(watcher)
+    }
+
     /**
      * The previous formatting watcher is removed first, so switching types never leaves two
      * watchers on the field. An unknown code leaves the input type as it was.

@@ -26,6 +26,7 @@ import app.ui.window.WindowBars
 import app.util2.SharedHelpers
 import app.home2.HomeViewModel
 import app.home2.CreateHouseClickListener
+import app.resource.Resource
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.cyberix.android.iotapi.net.HouseApi
@@ -179,6 +180,10 @@ class CreateHouseActivity : SmartHomeBaseActivity(), ScreenActions {
         // whether loading succeeded or failed.
         houseViewModel.timezonesState.observe(this) {
             binding?.timezoneEditButton?.setHint(timeZone)
+            // Once the list has loaded, the row opens the settlement picker.
+            if ((it as Resource<*>?)?.isSuccess() == true) {
+                binding?.timezoneEditButton?.setOnClickListener(CreateHouseClickListener(this, 0))
+            }
         }
 
         binding?.editName?.setTextWatcher(object : TextWatcher {
