@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import adapters.DeviceDetailsAction
-import camerapanel.toPanelItems
+import androidx.recyclerview.widget.ConcatAdapter as DeviceDetailsAction
+import dispatch.AppUtils.Companion.mapCameras as toPanelItems
 import app.device.CameraRegistry
 import app.camera.util2.CameraHelpers
 import com.google.android.material.appbar.AppBarLayout
@@ -47,7 +47,7 @@ import org.cyberix.android.iotapi.net.messages.SdStatusChangeMessage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import rooms.toRoomEntries
+import app.targetcache.AppHelpers.Companion.toRoomEntries
 import stories.StoriesViewModel
 
 /**
@@ -146,7 +146,7 @@ class HomeDevicesFragment : BaseFragment() {
 
         (devicesRecycler.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        devicesLayoutManager = StaggeredGridLayoutManager()
+        devicesLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         devicesRecycler.layoutManager = devicesLayoutManager
 
         // The default covers both a missing key and a null value, so the result is never null.

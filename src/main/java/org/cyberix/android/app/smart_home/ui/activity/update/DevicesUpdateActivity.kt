@@ -26,6 +26,7 @@ import app.ui.binding.PaymentActivityBinding
 import app.ui.binding.ServerStatusBinding
 import app.devices.ui.DeviceListAdapter
 import app.devices.ui.DevicesAdapter
+import app.devices.ui.DevicesUpdateHandler
 import app.util2.SharedHelpers
 import state.events.setSystemBarColors
 import org.cyberix.android.app.smart_home.ui.activity.SmartHomeBaseActivity
@@ -66,7 +67,7 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
     val devicesAdapter by lazy {
         // The adapter is created lazily, on first access when onCreate attaches it to the devices
         // recycler.
-        DevicesAdapter(this)
+        DevicesAdapter(DevicesUpdateHandler(this, 1))
     }
 
     val retryLimit = 12
@@ -158,23 +159,23 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
         // The !! throws a NullPointerException if getActivityView has not assigned binding before
         // this point.
         val b = binding!!
-        val devicesRecycler = b.imageView as RecyclerView
+        val devicesRecycler = b.mediaGroup as RecyclerView
         devicesRecycler.layoutManager = LinearLayoutManager(this)
         devicesRecycler.adapter = devicesAdapter
         (devicesRecycler.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
-        val lowChargeRecycler = b.avatar as RecyclerView
+        val lowChargeRecycler = b.footerLayout as RecyclerView
         lowChargeRecycler.layoutManager = LinearLayoutManager(this)
         lowChargeRecycler.adapter = lowChargeAdapter
         SharedHelpers.setSystemBarColors(window, barColor, barColor, true)
-        val swipeRefresh = b.payButton as SwipeRefreshLayout
+        val swipeRefresh = b.imageView as SwipeRefreshLayout
         swipeRefresh.isEnabled = true
         // The refresh spinner is cleared right after the reload is requested, not when the new
         // state arrives. The pull-to-refresh reload passes true, unlike the initial load in
         // onCreate.
         swipeRefresh.setOnRefreshListener { devicesViewModel.loadDevices(true); swipeRefresh.isRefreshing = false }
-        (b.updateAllButton as CyberixButtonPlain).setOnClickListener { showGuardDialog() }
+        (b.badgeGroup as CyberixButtonPlain).setOnClickListener { showGuardDialog() }
 
-        val header = b.header as ToolbarBinding
+        val header = b.titleText as ToolbarBinding
         (header.backButton as CyberixIconButton).setOnClickListener { finish() }
         (header.divider as View).setBackgroundColor(getColor(R.color.border_secondary))
         (header.title as TextView).text = getString(R.string.update_processes)
@@ -186,11 +187,10 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
                     // devicesList is assigned only on Success. Other states leave the previous
                     // list in place for sendUpdateRequest.
                     devicesList = deviceUpdateState.response
-                    // A device is kept only if its battery value exists and its kind is not
-                    // Normal. A device with no battery value, or with kind Normal, is dropped. Any
+                    // A device is kept only if it has a battery charged below 80. Any
                     // non-Success state empties this list, which hides the low-charge section.
                     deviceUpdateState.response.filter { device ->
-                        device.battery?.value?.kind != DeviceBatteryKindWeb.Normal && device.battery?.value != null
+                        device.hasBattery() && device.batteryLevel < 80
                     }
                 }
 
@@ -199,14 +199,14 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
 
             // Список всех устройств
             (deviceUpdateState as? DeviceUpdateState.Success)?.response?.let { devices ->
-                devicesAdapter.updateDevices(devices, deviceStatuses = emptyMap())
+                devicesAdapter.updateDevices(devices, emptyMap())
             }
 
             // Список устройств с низким зарядом
-            lowChargeAdapter.updateDevices(updateState, deviceStatuses = emptyMap())
+            lowChargeAdapter.items = updateState; lowChargeAdapter.notifyDataSetChanged()
 
             // Заглушка, которая отображается если в списке устройств нет ни одного устройства
-            val noUpdateLayout = b.payDetailsInnerLayout as View
+            val noUpdateLayout = b.header as View
             // The placeholder shows only for a Success with an empty device list; every other
             // state hides it, even though devicesAdapter keeps its previous devices.
             noUpdateLayout.visibility = if ((deviceUpdateState as? DeviceUpdateState.Success)?.response?.isEmpty() == true) {
@@ -216,7 +216,7 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
             }
 
             // Блок устройств с низким зарядом скрывается, если таких устройств нет
-            (b.payDetailsBanksBottomSheet as View).visibility = if (updateState.isEmpty()) View.GONE else View.VISIBLE
+            (b.payButton as View).visibility = if (updateState.isEmpty()) View.GONE else View.VISIBLE
 
             // Кнопка для обновления всех устройств
             updateButtonVisibility()
@@ -255,7 +255,7 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
         val deviceId = msg.deviceId
         // The adapter's own devices and statuses are re-submitted unchanged, and then only the
         // matching row is refreshed.
-        adapter.updateDevices(adapter.devices, adapter.deviceStatuses)
+        adapter.updateDevices(adapter.devices, adapter.statusMap)
         // The message ID is matched against either streamId or id, so both identifiers work. When
         // no device matches, the index is -1 and no row is notified.
         val index = adapter.devices.indexOfFirst { device -> device.streamId == deviceId || device.id == deviceId }
@@ -274,7 +274,7 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
         Timber.d("onDeviceUpgradeStatusMessage deviceId %s status %s", msg.deviceId, msg.status)
         // The map plus operator builds a new map in which this entry replaces any earlier status
         // for the same device. For example, {a→X} plus (a to Y) gives {a→Y}.
-        devicesAdapter.updateDevices(devicesAdapter.devices, devicesAdapter.deviceStatuses + (msg.deviceId to msg.status))
+        devicesAdapter.updateDevices(devicesAdapter.devices, devicesAdapter.statusMap + (msg.deviceId to msg.status))
 
         // Вызов кнопки для обновления всех устройств
         updateButtonVisibility()
@@ -307,7 +307,7 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
         Timber.d("Attempting to update device: %s", streamIds)
 
         // Запрос к endpoint на обновление
-        ApiServiceClient(0).updateMultipleDevice(streamIds)
+        ApiServiceClient(0).postUpdateMultipleDevice2(ArrayList(streamIds))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(RemoveDeviceObserver(2))
@@ -317,7 +317,7 @@ class DevicesUpdateActivity: SmartHomeBaseActivity() {
      * Метод для отображения кнопки, чтобы обновить все устройства
      */
     fun updateButtonVisibility() {
-        (binding!!.updateAllButton as View).visibility =
-            if (devicesViewModel.isUpdateInProgress()) View.INVISIBLE else View.VISIBLE
+        (binding!!.badgeGroup as View).visibility =
+            if (devicesViewModel.hasUpdatableDevice()) View.INVISIBLE else View.VISIBLE
     }
 }
