@@ -11,9 +11,9 @@ import android.view.View
 import androidx.core.os.bundleOf
 import app.form.state.PlatformVersionCheck
 import app.form.state.ValidationField
-import app.sheets.newSheetFragment
+import app.media.BottomSheets.newSheetFragment
 import app.ui.widgets.BottomSheetFragment
-import app.util.hasFragmentOfType
+import state.events.hasFragmentOfType
 import org.cyberix.android.app.smart_home.ui.activity.devices.DeviceIconSettingsFragment
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualNamingFragment
 import org.cyberix.android.app.smart_home_services.R

@@ -13,6 +13,7 @@ import app.common.snackbar.AppUtils
 import app.ir.fragments.IRAcFragment
 import app.ir.fragments.IrCommandAction
 import app.ui.widgets.TwoButtonDialog
+import utils.navigateSafe
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRCommandsModeEnum
 import org.cyberix.android.app.smart_home.ui.activity.devices.obnovo.manual.IRManualGivingCommandFragment
 import org.cyberix.android.app.smart_home_services.R
@@ -36,7 +37,7 @@ internal class ManualCommandClickListener(val fragment: IRManualGivingCommandFra
                         // learned. The dialog's right button then leads to learning through
                         // IrCommandAction case 0.
                         if (fragment.validAcKeys.powerOff().second.isEmpty()) {
-                            fragment.dialog = TwoButtonDialog(
+                            fragment.cyberixDialog = TwoButtonDialog(
                                 fragment.requireContext(),
                                 fragment.getString(R.string.power_not_learned_title),
                                 fragment.getString(R.string.power_not_learned_desc),
@@ -49,9 +50,8 @@ internal class ManualCommandClickListener(val fragment: IRManualGivingCommandFra
                         } else {
                             // A null mode or speed is sent as "AUTO", while the temperature is
                             // passed as it is.
-                            AppUtils.postClockEvent(
-                                fragment.findNavController(),
-                                ClockEvent(
+                            fragment.findNavController().navigateSafe(
+                                ToAcParamsAction(
                                     fragment.device.controllerId,
                                     fragment.device.nodeId,
                                     IRCommandsModeEnum.MODE_DEVICE,
@@ -62,7 +62,7 @@ internal class ManualCommandClickListener(val fragment: IRManualGivingCommandFra
                             )
                         }
                     } else {
-                        if (commandsMode.value == IRCommandsModeEnum.MODE_WIZARD) {
+                        if (commandsMode == IRCommandsModeEnum.MODE_WIZARD) {
                             onConfirm()
                         } else {
                             // popBackStack returns false when nothing could be popped, so the
@@ -81,7 +81,7 @@ internal class ManualCommandClickListener(val fragment: IRManualGivingCommandFra
 
                     // With no AC child shown, this button does nothing.
                     if (fragment != null) {
-                        fragment.dialog = TwoButtonDialog(
+                        fragment.cyberixDialog = TwoButtonDialog(
                             fragment.requireContext(),
                             fragment.getString(R.string.remove_combination),
                             fragment.getString(R.string.remove_combination_desc),
@@ -98,7 +98,7 @@ internal class ManualCommandClickListener(val fragment: IRManualGivingCommandFra
             }
             else -> {
                 fragment.apply {
-                    if (commandsMode.value == IRCommandsModeEnum.MODE_WIZARD) {
+                    if (commandsMode == IRCommandsModeEnum.MODE_WIZARD) {
                         onConfirm()
                     } else {
                         if (!findNavController().popBackStack()) {

@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import timber.log.Timber
-import actions.ReceiverAction
+import app.ui.DownloadAuthRefresher
 import actions.SheetCallback
 import app.lambda.BackPressCallback
 import core.LazyUtils as ServiceLocator
@@ -166,7 +166,7 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
      * content frame has no child yet, the method returns null and leaves screenStack null, so a
      * later call can try again.
      */
-    override fun getSwipeBackListener(): ProviderHolder? {
+    override fun getSwipeBackListener(): DownloadAuthRefresher? {
         if (screenStack == null) {
             val viewGroup = findViewById<ViewGroup>(android.R.id.content)
             var targetView: View? = null
@@ -178,11 +178,9 @@ class DeviceSettingsActivity : SmartHomeBaseActivity(), ScreenActions {
             }
             screenStack = ScreenHistoryHandler(targetView, window)
         }
-        // Each call returns a new holder around the same screenStack instance.
-        return ProviderHolder(
-            ReceiverAction(8, screenStack!!),
-            SwipeBackCallback(this, 3)
-        )
+        // Each call returns a new pair around the same screenStack instance: the picture a swipe
+        // uncovers, and the pop of the top sub-screen once the swipe completes.
+        return DownloadAuthRefresher(screenStack!!::current) { onBackFragment(false) }
     }
 
     public override fun isNavigationStackEmpty(): Boolean {

@@ -96,7 +96,7 @@ class IrDeviceRemoteFragment : IRDeviceBaseFragment() {
     override fun onDeviceLoaded(device: Device) {
         // Each key is a pair: the first part goes to the bind helpers, and a non-empty second part
         // counts as learned below.
-        val remoteKeyLayout = RemoteKeyLayout(device)
+        val remoteKeyLayout = RemoteKeyLayout(device, 4)
 
         // In setup mode the keypad toggle is always shown as learned and clickable, whatever the
         // digits hold.
