@@ -87,7 +87,7 @@ class PreDrawAction(
             }
             2 -> {
                 // Ограничиваем ширину заголовка шириной самой длинной строки.
-                val label = (target as CyberixDeviceDetailsDescription).binding.deviceTitle
+                val label = (target as CyberixDeviceDetailsDescription).binding.d as android.widget.TextView
                 // With no layout yet, or with no lines, there is nothing to measure, and the draw
                 // goes ahead unchanged.
                 val laidOut = label.layout ?: return true

@@ -83,7 +83,7 @@ class ScrollDispatcher(
                         if (prefetcher.requestedPositions.add(position)) {
                             val loader = prefetcher.loader
                             val camera = prefetcher.cameras[position]
-                            if (camera.status == CameraStatus2.ONLINE && camera.previewEnabled) {
+                            if (camera.availability == CameraStatus2.ONLINE && camera.enabled) {
                                 val url = camera.previewUrl
                                 if (!url.isBlank()) {
                                     // The string given to ObjectKey below is the time in whole
@@ -94,7 +94,7 @@ class ScrollDispatcher(
                                     val request = requestManager.asDrawable()
                                         .override(400, 275)
                                         .signature(ObjectKey((System.currentTimeMillis() / 10000L).toString()))
-                                        .load(Uri.parse(url)).apply(ImageOptions.snapshotOptions())
+                                        .load(Uri.parse(url)).apply(ImageOptions.requestOptions())
                                     val preloadTarget = request.into(PreloadTarget.obtain(requestManager, 400, 275))
                                     loader.targets.add(preloadTarget)
                                 }

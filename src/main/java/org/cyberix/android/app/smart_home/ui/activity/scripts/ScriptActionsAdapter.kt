@@ -56,6 +56,8 @@ class ScriptActionsAdapter(val fragment: ScriptActionRouter,
      * size. It is mutated only through setActions and removeAction.
      */
     val actions = ArrayList<ScriptAction>()
+    /** The router's drag helper: a row's drag handle starts its drag here at once. */
+    val touchHelper get() = fragment.helper
     /**
      * When true, the item count gains one row and position actions.size becomes the footer.
      */
