@@ -127,7 +127,7 @@ fun preloadIcons(fragment: Fragment, messages: List<SupportChatMessage>, mapper:
     deadlineHandler.postDelayed(DeviceUpdateTask(preloadCancelled, deadlineHandler, fragment, watcher, onComplete, 0), deadline)
 
         urls.forEach { url ->
-            Glide.with(fragment)
+            Glide.with(fragment).asBitmap()
                 .load(url)
                 .override(100, 100)
                 .fitCenter()

@@ -1,6 +1,6 @@
 /*
  * Forwards network callbacks to the SmartService it was built with. A server disconnect is logged
- * and passed on to the service's local context controller, and destruction calls
+ * and passed on to the service's local context controller, and a connected network calls
  * SmartService.onNetworkAvailable for that service.
  */
 package app.smarthome.data;
@@ -13,16 +13,16 @@ import org.cyberix.android.app.smart_home.service.SmartService;
 
 import logging.Logger3;
 
-import network.DeviceSensorFragment;
+import server.ServerConnectionCallback;
 
-public final class ServiceDisconnectCallback extends DeviceSensorFragment {
+public final class ServiceDisconnectCallback extends ServerConnectionCallback {
     public final SmartService service;
 
     public ServiceDisconnectCallback(SmartService smartService) {
         this.service = smartService;
     }
 
-    @Override // network.DeviceSensorFragment
+    @Override // server.ServerConnectionCallback
     public final void onServerDisconnected() {
         AtomicBoolean atomicBoolean = SmartService.autoSwitchInFlight;
         Logger3.logger.info("serverDisconnected", new Object[0]);
@@ -34,8 +34,8 @@ public final class ServiceDisconnectCallback extends DeviceSensorFragment {
         }
     }
 
-    @Override // network.DeviceSensorFragment
-    public final void onDestroy() {
+    @Override // server.ServerConnectionCallback
+    public final void onServerConnected() {
         SmartService.onNetworkAvailable(this.service);
     }
 }
