@@ -20,7 +20,7 @@ import app.support.model.DeviceType
 import app.chat.DeviceTypeOption
 import listbinding.GenericBinding
 import org.cyberix.android.app.smart_home_services.R
-import app.session.DiscoveryCallback
+import org.cyberix.android.app.smart_home.ui.activity.home.support_center.DeviceTypeListPresenter as DiscoveryCallback
 
 class SupportChooseDeviceTypeBottomSheet : Fragment() {
 
@@ -125,7 +125,7 @@ class SupportChooseDeviceTypeBottomSheet : Fragment() {
         val data = adapter.data as ArrayList<DeviceTypeOption>
         data.clear()
         data.addAll(items)
-        adapter.notifyChanged()
+        adapter.notifyDataSetChanged()
     }
 
     companion object {
