@@ -9,11 +9,20 @@ import android.os.Bundle
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.Log
+import android.view.View
 import androidx.core.os.BundleCompat
+import com.google.android.material.snackbar.Snackbar
 import java.io.Serializable
+import org.cyberix.android.app.smart_home_services.R
 
 object DeviceEventHelper {
     private const val TICK_MILLIS = 50L
+
+    /** Tells the user on the given screen that the network is not available. */
+    @JvmStatic
+    fun showNetworkUnavailable(view: View) {
+        Snackbar.make(view, R.string.network_not_available, Snackbar.LENGTH_LONG).show()
+    }
 
     /** One short vibration; a device without a vibrator, or a null one, does nothing. */
     @JvmStatic

@@ -37,12 +37,12 @@ import io.appmetrica.analytics.AppMetrica
 
 import java.util.Locale
 
-import analytics.AnalyticsLogger
+import app.util3.logEvent
 import app.network2.SslSocketFactoryProvider
 import org.cyberix.android.app.smart_home_services.databinding.FragmentMainScriptsBinding as ScreenBinding
 import app.controllers.wizard.PageChangeListener
 import app.common.snackbar.AppUtils
-import design.BottomSheetFragment
+import app.ui.widgets.BottomSheetFragment
 import app.ui.widgets.ButtonStyle
 import app.ui.widgets.Edge
 import app.ui.widgets.Orientation
@@ -56,13 +56,13 @@ import app.targetcache.AppHelpers as HouseModeIcons
 import logging.Logger3
 import app.session.ObserverAdapter
 import resolve.ContextResolver
-import sheets.SheetFactory
+import app.media.BottomSheets as SheetFactory
 import templates.HubMarketsCallback
 import app.scripts.templates.HubMarketsFragment
 import templates.TemplatesCallback
 import app.scripts.templates.TemplatesFragment
 import templates.TemplatesUtils
-import util.UiUtils
+import viewutil.ViewUtils
 
 import org.cyberix.android.app.smart_home.ApplicationSmartHome
 import org.cyberix.android.app.smart_home.service.SmartService
@@ -400,7 +400,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
  * endSection balanced on this thread.
  */
 override fun onCreateView(mInflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-    Trace.beginSection(UiUtils.formatSection("SH#Inflate:ScriptsMainFragment"))
+    Trace.beginSection(ViewUtils.traceSectionName("SH#Inflate:ScriptsMainFragment"))
     try {
         binding = ScreenBinding.inflate(mInflater)
         return binding!!.root
@@ -489,7 +489,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     val navigationBar = requireActivity().findViewById<View?>(R.id.bottomNavigationView)
     if (navigationBar != null) {
-        UiUtils.attachTo(binding!!.root, navigationBar)
+        ViewUtils.setBottomNavigationInsets(binding!!.root, navigationBar)
     }
     val scriptViewModel = mScriptViewModel
     // A HUB rule is added only when isSl10 is false and TemplatesUtils.dataOf finds nothing in
@@ -544,7 +544,7 @@ override fun onItemSelected(item: EAdapterItem) {
             val sessionRole: UserInfo.Role = HomeViewModel.getInstance().getUserInfo().getRole()
             // The same upsale event name, with a demo_ prefix for demo roles, goes to both
             // AnalyticsLogger and AppMetrica.
-            AnalyticsLogger.logEvent(
+            logEvent(
                 context,
                 "ScriptsAnalytics",
                 (if ((sessionRole == UserInfo.Role.DEMO_USER) || (sessionRole == UserInfo.Role.ENDLESS_DEMO_USER)) "demo_" else "") +
